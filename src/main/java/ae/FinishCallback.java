@@ -1,0 +1,8 @@
+package ae;
+
+public interface FinishCallback {
+    /**
+     * Signals completion without passing any value.
+     */
+    void onFinish();
+}

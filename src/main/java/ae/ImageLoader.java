@@ -1,0 +1,71 @@
+package ae;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.FloatRange;
+import androidx.annotation.Nullable;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.c_2;
+
+import imagedata.ImageData;
+import imaging.ImageCallback;
+import listeners.ImageLoadListener;
+import prefetch.PrefetchSubscriber;
+
+/**
+ * Loads images into Fresco SimpleDraweeView targets.
+ */
+public interface ImageLoader {
+
+    /**
+     * Almost every argument may be null, including the url and the target view. borderColor is
+     * taken as a float, not an int color.
+     */
+    void loadImage(@Nullable final String url,
+                   @Nullable final Drawable defaultController,
+                   final long groupId,
+                   @Nullable final c_2 config,
+                   @Nullable final SimpleDraweeView view,
+                   final boolean autoplay,
+                   @Nullable final ImageLoadListener controllerListener,
+                   final float borderWidth,
+                   final float borderColor,
+                   final float cornerRadius,
+                   final float cornerRadiusBottom);
+
+    /**
+     * Unlike loadImage, the url, view and callback are not marked nullable; only the listener is.
+     */
+    void loadAnimated(final String url,
+                      final c_2 resizeOptions,
+                      final SimpleDraweeView simpleDraweeView,
+                      final ImageCallback<ImageData> onAnimationStart,
+                      final float cornerRadius,
+                      @Nullable final ImageLoadListener controllerListener);
+
+    void prefetch(final Context activity, final String url, final PrefetchSubscriber subscriber);
+
+    void loadPlaceholder(@Nullable final String url,
+                         @DrawableRes final int placeholderResId,
+                         @Nullable final Drawable placeholderDrawable,
+                         @Nullable final c_2 resizeOptions,
+                         @Nullable final SimpleDraweeView simpleDraweeView,
+                         @FloatRange final float roundingParams1,
+                         @FloatRange final float roundingParams2,
+                         @FloatRange final float roundingParams3,
+                         @FloatRange final float roundingParams4,
+                         final ImageCallback<ImageData> onAnimationStart,
+                         @Nullable final ImageLoadListener controllerListener);
+
+
+    /**
+     * Loads from a drawable resource id instead of a url; every other argument may be null.
+     */
+    void loadResourceImage(@DrawableRes final int loadImageResId,
+                           @Nullable final c_2 resizeOptions,
+                           @Nullable final SimpleDraweeView simpleDraweeView,
+                           @Nullable final ImageCallback<ImageData> simpleSuccessReturn);
+}

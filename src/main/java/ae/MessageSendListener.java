@@ -1,0 +1,92 @@
+package ae;
+
+import androidx.annotation.NonNull;
+
+import account2.AccountManager2;
+import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.logic.FriendLogic;
+import com.baidu.hi.utils.BackgroundExecutor;
+import com.baidu.hi.utils.LogUtil;
+import app.imaging.ProgressCallback;
+import messages.ChatMessage;
+
+/**
+ * Uses the same send dispatch as UploadImageListener.UploadImageTask, but reports no progress.
+ */
+public class MessageSendListener implements ProgressCallback {
+
+    @Override
+    public void onPrepare(final ChatMessage message) {
+
+        // A null message is ignored. Any non-ChatInformation message fails the cast with
+        // ClassCastException.
+        if (message == null) {
+            return;
+        }
+        BackgroundExecutor.getInstance().execute(new MessageSendTask((ChatInformation) message));
+    }
+
+    @Override
+    public void onProgress(int progress, @NonNull ChatMessage message) {
+    }
+
+    public static class MessageSendTask implements Runnable {
+        public final ChatInformation chatInfo;
+
+        public MessageSendTask(final ChatInformation chatInfo) {
+            this.chatInfo = chatInfo;
+        }
+
+
+        @Override
+        public void run() {
+            if (chatInfo == null) {
+                return;
+            }
+
+            // Any sent status other than 1 is reported as failed and nothing is sent.
+            if (chatInfo.getSentStatus() != 1) {
+                ChatLogic.onSendFailed(chatInfo);
+                return;
+            }
+            // 按消息类型选择发送方式
+            if (chatInfo.msgType == 7) {
+                ChatLogic.getInstance().sendDirectMessage(
+                        AccountManager2.getInstance().getUserIdValue(), chatInfo, chatInfo.getOppositeUid());
+                return;
+            }
+
+            // Types 2 and 6 are addressed to the opposite owner, always with a false flag.
+            if (chatInfo.msgType == 2
+                    || chatInfo.msgType == 6
+                    ) {
+                ChatLogic.getInstance().sendMessage(
+                        AccountManager2.getInstance().getUserIdValue(), chatInfo,
+                        chatInfo.getOppositeOwner(), chatInfo.msgType, false, null
+                );
+                return;
+            }
+
+            // Every other type needs a friend record for chatInfo.to. Without one, the message is
+            // logged and marked failed instead of sent.
+            if (FriendLogic.getInstance().getFriend(chatInfo.to) == null) {
+                LogUtil.e("UploadImageListener", "friend is null, lost messsage! " + " msgSend.msgType="
+                        + chatInfo.msgType);
+                LogUtil.i("UplodaImageListener", " msgSend.to=" + chatInfo.to);
+                ChatLogic.onSendFailed(chatInfo);
+                return;
+            }
+            // The flag passed to sendMessage comes from checkChatFlag for this type and recipient.
+            ChatLogic.getInstance().sendMessage(
+                    AccountManager2.getInstance().getUserIdValue(), chatInfo, chatInfo.getOppositeUid(),
+                    chatInfo.msgType,
+                    FriendLogic.getInstance().checkChatFlag(
+                            chatInfo.msgType,
+                            chatInfo.getOppositeUid()
+                    ),
+                    null
+            );
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package ae;
+
+public interface StringListener {
+
+    /**
+     * Receives the changed string.
+     */
+    public void onTextChanged(final String mPkgName);
+
+}

@@ -1,0 +1,114 @@
+package ae;
+
+import androidx.annotation.NonNull;
+
+import account2.AccountManager2;
+import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.logic.FriendLogic;
+import com.baidu.hi.utils.BackgroundExecutor;
+import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.UIEvent;
+import app.imaging.ProgressCallback;
+import messages.ChatMessage;
+
+/**
+ * 上传图片监听
+ */
+
+public class UploadImageListener implements ProgressCallback {
+    public final boolean enabled;
+
+    /**
+     * The no-arg constructor leaves enabled false. The flag is final and fixed at construction.
+     */
+    public UploadImageListener() {
+        this.enabled = false;
+    }
+
+    public UploadImageListener(final boolean enabled, final String tag) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void onPrepare(final ChatMessage message) {
+        // A null message is ignored. Otherwise the message is cast to ChatInformation, so any
+        // other ChatMessage type throws ClassCastException here.
+        if (message == null) {
+            return;
+        }
+
+        // Sending runs on the background executor, so onPrepare returns before anything is sent.
+        BackgroundExecutor.getInstance().execute(new UploadImageTask((ChatInformation) message));
+    }
+
+    @Override
+    public void onProgress(final int progress, @NonNull final ChatMessage chatMessage) {
+        // 进度展示
+        UIEvent.getInstance().sendObjectArg1(
+                12350,
+                chatMessage, progress);
+    }
+
+    /**
+     * Picks the send path from the sent status and msgType, in the same order as
+     * MessageSendListener.MessageSendTask.
+     */
+    public static class UploadImageTask implements Runnable {
+        public final ChatInformation chatInfo;
+
+        public UploadImageTask(final ChatInformation chatInfo) {
+            this.chatInfo = chatInfo;
+        }
+
+
+        @Override
+        public void run() {
+            if (chatInfo == null) {
+                return;
+            }
+            // Only status 1 leads to a send; any other status is reported as failed.
+            if (chatInfo.getSentStatus() == 1) {
+                // 按消息类型选择发送方式
+                if (chatInfo.msgType == 7) {
+                    ChatLogic.getInstance().sendDirectMessage(
+                            AccountManager2.getInstance().getUserIdValue(), chatInfo, chatInfo.getOppositeUid());
+                    return;
+                }
+                // Types 2 and 6 are addressed to the opposite owner, not the opposite uid, and the
+                // flag is always false.
+                if (chatInfo.msgType == 2
+                        || chatInfo.msgType == 6
+                        ) {
+                    ChatLogic.getInstance().sendMessage(
+                            AccountManager2.getInstance().getUserIdValue(),
+                            chatInfo, chatInfo.getOppositeOwner(), chatInfo.msgType, false,
+                            null);
+                    return;
+                }
+                // All other types need a friend record for the recipient. Without one, the message
+                // is logged and marked failed.
+                if (FriendLogic.getInstance().getFriend(chatInfo.to) == null) {
+                    LogUtil.e("UploadImageListener", "friend is null, lost messsage! "
+                            + " msgSend.msgType=" + chatInfo.msgType);
+                    LogUtil.i("UplodaImageListener", " msgSend.to=" + chatInfo.to);
+                    ChatLogic.onSendFailed(chatInfo);
+                    return;
+                }
+                // The chat flag comes from checkChatFlag for this type and recipient.
+                ChatLogic.getInstance().sendMessage(
+                        AccountManager2.getInstance().getUserIdValue(),
+                        chatInfo, chatInfo.getOppositeUid(),
+                        chatInfo.msgType,
+                        FriendLogic.getInstance().checkChatFlag(
+                                chatInfo.msgType, chatInfo.getOppositeUid()),
+                        null
+                );
+            } else {
+                ChatLogic.onSendFailed(chatInfo);
+            }
+        }
+    }
+
+
+}

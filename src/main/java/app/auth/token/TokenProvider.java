@@ -1,0 +1,18 @@
+package app.auth.token;
+
+import tasks.Result;
+
+/**
+ * Supplies tokens, fresh or cached, and tells registered listeners about updates.
+ */
+public interface TokenProvider {
+    Result<TokenResult> fetchToken(boolean forceRefresh);
+
+    String getTokenType();
+
+    Result<TokenResult> fetchCachedToken();
+
+    void addListener(TokenListener listener);
+
+    void removeListener(TokenListener listener);
+}

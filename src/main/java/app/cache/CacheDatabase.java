@@ -1,0 +1,35 @@
+package app.cache;
+
+import android.content.Context;
+
+import app.db.WebCacheDBUtil;
+
+import java.util.List;
+
+public class CacheDatabase {
+
+    public CacheDatabase(Context context) {
+    }
+
+    /**
+     * Removes every row whose domain column equals the scope.
+     */
+    public void deleteDomain(String scope) {
+        WebCacheDBUtil.getInstance().deleteWhere("domain=?", new String[]{scope});
+    }
+
+    public List<CacheItem> loadAll() {
+        return WebCacheDBUtil.getInstance().queryAll();
+    }
+
+    public void saveAll(List<CacheItem> entries) {
+        WebCacheDBUtil.getInstance().replaceAll(entries);
+    }
+
+    /**
+     * Replace semantics: an existing row for the entry is overwritten instead of duplicated.
+     */
+    public boolean insertOne(CacheItem entry) {
+        return WebCacheDBUtil.getInstance().replaceEntity(entry);
+    }
+}

@@ -1,0 +1,12 @@
+package app.cache3;
+
+import app.common.BaseMessageEntity;
+
+public class UrlKeyGenerator implements KeyGenerator2 {
+
+    @Override
+    public String generateKey(String imageUri) {
+        // Uses keyOf as it is, with no extension appended.
+        return BaseMessageEntity.keyOf(imageUri);
+    }
+}

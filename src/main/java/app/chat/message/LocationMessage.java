@@ -1,0 +1,73 @@
+package app.chat.message;
+
+import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.LocationEntity;
+import com.baidu.hi.logic.ChatLogic;
+
+/**
+ * 位置消息
+ */
+
+public class LocationMessage extends BaseMessage {
+    /**
+     * Passed to the builder as is for every chat type.
+     */
+    public LocationEntity location;
+
+    @Override
+    public ChatInformation buildChatInformation(ChatMessage payload, long msgKeyOne) {
+        ChatInformation info = null;
+        long senderId = getSenderId();
+        switch (getChatType()) {
+            case 2:
+                info = ChatLogic.createGroupChatInformation(senderId, msgKeyOne, payload);
+                break;
+            case 6:
+                info = ChatLogic.createTopicChatInformation(senderId, msgKeyOne, payload);
+                break;
+            default:
+                info = ChatLogic.createChatInformation(senderId, msgKeyOne, payload);
+                break;
+        }
+        return info;
+    }
+
+    @Override
+    public ChatMessage buildPayload() {
+        ChatMessage chatMessage = null;
+        int chatType = getChatType();
+        long senderId = getSenderId();
+        long receiverId = getReceiverId();
+        // Types 2 and 6 use the group builder with their own type; 7 is kept and every other type
+        // is sent as 1.
+        switch (chatType) {
+            case 2:
+                chatMessage = ChatMessage.createGroupLocationMessage(senderId, receiverId,
+                        4, 2, 0, location);
+                break;
+            case 6:
+                chatMessage = ChatMessage.createGroupLocationMessage(senderId, receiverId,
+                        4, 6, 0, location);
+                break;
+            default:
+                if (chatType == 7) {
+                    chatMessage = ChatMessage.createLocationMessage(senderId, receiverId,
+                            4, 7, 0, location);
+                } else {
+                    chatMessage = ChatMessage.createLocationMessage(senderId, receiverId,
+                            4, 1, 0, location);
+                }
+        }
+        return chatMessage;
+
+    }
+
+    public LocationEntity getLocation() {
+        return location;
+    }
+
+    public void setLocation(LocationEntity location) {
+        this.location = location;
+    }
+}

@@ -1,0 +1,71 @@
+package app.chat.message;
+
+import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.logic.ChatLogic;
+
+/**
+ * 单独文本消息
+ */
+
+public class TextMessage extends BaseMessage {
+
+    public String text;
+    public String extra;
+
+    /**
+     * Chat type 2 builds a topic record and 6 a group record. Every other value, including 7,
+     * falls back to a one-to-one record.
+     */
+    @Override
+    public ChatInformation buildChatInformation(MessageChat messageChat, long sendTime) {
+        long uid = getSenderId();
+
+        int chatType = getChatType();
+        switch (chatType) {
+            case 2:
+                return ChatLogic.createTopicChatInformation(uid, sendTime, messageChat);
+            case 6:
+                return ChatLogic.createGroupChatInformation(uid, sendTime, messageChat);
+            default:
+                return ChatLogic.createDoubleChatInformation(uid, sendTime, messageChat);
+        }
+    }
+
+    /**
+     * Types 2 and 6 share the group text builder and pass their own chat type on. Type 7 is sent
+     * as 7, and any other value is sent as 1.
+     */
+    @Override
+    public MessageChat buildPayload() {
+        int chatType = getChatType();
+        long uid = getSenderId();
+        long otherId = getReceiverId();
+        MessageChat messageChat;
+        switch (chatType) {
+            case 2:
+            case 6:
+                messageChat = MessageChat.createGroupTextChat(uid, otherId, text, extra, 4, chatType, 0, 79);
+                break;
+            case 7:
+                messageChat = MessageChat.createDoubleTextChat(otherId, text, extra, 4, 7, 0, 79);
+                break;
+            default:
+                messageChat = MessageChat.createDoubleTextChat(otherId, text, extra, 4, 1, 0, 79);
+                break;
+        }
+        // Both fields are overwritten with extra after the builder runs, replacing whatever the
+        // builder put there.
+        messageChat.setExtra(extra);
+        messageChat.setContent(extra);
+        return messageChat;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

@@ -1,0 +1,50 @@
+package app.codec3;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+public final class DeviceIdHelper2 {
+
+	public static final String TAG = "Device";
+
+	
+	/**
+	 * 原始设备ID
+	 */
+	public static String buildDeviceId(Context context) {
+		String macAddr = DeviceInfo2.getMacAddress(context);
+		String androidId = DeviceInfo2.getAndroidId(context);
+
+		if (TextUtils.isEmpty(androidId)) {
+			androidId = "0";
+		}
+
+		// Format is "mac|reversed android id", for example id "abc" gives "mac|cba".
+		return macAddr + "|" + (new StringBuffer(androidId).reverse()
+				.toString());
+	}
+
+	/**
+	 * 读取已保存的设备ID，没有则生成并保存
+	 */
+	public static String getDeviceId(Context context) {
+		String key = "device_id";
+
+		String deviceId = PrefsHelper.getString(context, key, "");
+
+		// Built only once. Later calls return the stored value even if the MAC or android id
+		// change.
+		if (TextUtils.isEmpty(deviceId)) {
+			deviceId = buildDeviceId(context);
+
+			PrefsHelper.putString(context, key, deviceId);
+		} else {
+			StringBuilder sb = new StringBuilder();
+			sb.append("read deviceID:");
+			sb.append(deviceId);
+
+		}
+
+		return deviceId;
+	}
+}

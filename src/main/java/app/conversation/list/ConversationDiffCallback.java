@@ -1,0 +1,92 @@
+package app.conversation.list;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.baidu.hi.entity.Conversation;
+
+/**
+ * Tells DiffUtil which rows match and when a row must rebind.
+ */
+public class ConversationDiffCallback extends DiffUtil.ItemCallback<Conversation> {
+
+    @Override
+    public boolean areItemsTheSame(@NonNull Conversation oldItem, @NonNull Conversation newItem) {
+        // The id, chat type and itemType must all match. A synthetic row never matches a real one
+        // of another itemType.
+        return oldItem.getId() == newItem.getId()
+                && oldItem.getChatType() == newItem.getChatType()
+                && oldItem.itemType == newItem.itemType;
+    }
+
+    @Override
+    public boolean areContentsTheSame(@NonNull Conversation oldItem, @NonNull Conversation newItem) {
+        // itemType 51 always reports changed, so it rebinds on every diff.
+        if (oldItem.itemType == 51) {
+            return false;
+        }
+        if (oldItem.itemType == 55) {
+            // Compared by reference, so an equal but new categoryInfo still counts as changed.
+            return oldItem.categoryInfo == newItem.categoryInfo;
+        }
+        // 判断基础消息是否相同
+        boolean uiMatch = equalsNullable(oldItem.getLastMsgContent(), newItem.getLastMsgContent())
+                && (oldItem.getMsgStatus() == newItem.getMsgStatus())
+                && (oldItem.getLastMsgTime() == newItem.getLastMsgTime())
+                && (oldItem.getUnreadCount() == newItem.getUnreadCount())
+                && equalsNullable(oldItem.getSenderName(), newItem.getSenderName())
+                && (oldItem.getAtStatus() == newItem.getAtStatus())
+                && equalsNullable(oldItem.getDraft(), newItem.getDraft())
+                && (oldItem.getChatType() == newItem.getChatType())
+                && equalsNullable(oldItem.getTitle(), newItem.getTitle())
+                && (oldItem.getTopStatus() == newItem.getTopStatus())
+                && (oldItem.getDisturbStatus() == newItem.getDisturbStatus())
+                && (oldItem.getMsgType() == newItem.getMsgType())
+                && (oldItem.getSubType() == newItem.getSubType())
+                && (oldItem.getMsgId() == newItem.getMsgId())
+                && (oldItem.getSendState() == newItem.getSendState())
+                && (oldItem.getRemindStatus() == newItem.getRemindStatus())
+                && (oldItem.getMarkStatus() == newItem.getMarkStatus())
+                && equalsNullable(oldItem.getExtra(), newItem.getExtra())
+                && (oldItem.getHideStatus() == newItem.getHideStatus())
+                && (oldItem.getAtAllStatus() == newItem.getAtAllStatus())
+                && (oldItem.getAtMeCount() == newItem.getAtMeCount())
+                && equalsNullable(oldItem.getTags().toString(), newItem.getTags().toString())
+                && (oldItem.getFoldStatus() == newItem.getFoldStatus())
+                && equalsNullable(oldItem.getSource(), newItem.getSource());
+
+        // Then compares the fields fillConversationInfo sets for each chat type. scheme uses ==,
+        // not equalsNullable.
+        if (uiMatch) {
+            switch (newItem.getChatType()) {
+                case 2:
+                case 6:
+                    uiMatch = equalsNullable(oldItem.avatarUrl, newItem.avatarUrl)
+                            && equalsNullable(oldItem.displayName, newItem.displayName)
+                            && oldItem.scheme == newItem.scheme;
+                    break;
+                case 7:
+                    uiMatch = equalsNullable(oldItem.displayName, newItem.displayName)
+                            && equalsNullable(oldItem.avatarUrl, newItem.avatarUrl)
+                            && oldItem.scheme == newItem.scheme;
+                    break;
+                default:
+                    uiMatch = equalsNullable(oldItem.displayName, newItem.displayName)
+                            && equalsNullable(oldItem.avatarUrl, newItem.avatarUrl)
+                            && oldItem.friendStatus == newItem.friendStatus;
+                    break;
+            }
+        }
+        return uiMatch;
+    }
+
+
+    /**
+     * Null equals only null.
+     */
+    public final boolean equalsNullable(String str1, String str2) {
+        return str1 == null
+                ? str2 == null
+                : str2 != null ? str1.equals(str2) : false;
+    }
+}

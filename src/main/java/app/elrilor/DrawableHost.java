@@ -1,0 +1,25 @@
+package app.elrilor;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+
+import widget.DrawableCallbackView;
+
+/**
+ * The callbacks are redeclared so an implementer can pass them straight to DrawableCallbackHelper,
+ * which forwards them to getCallbackDelegate().
+ */
+public interface DrawableHost extends Drawable.Callback {
+    // see DrawableCallbackView
+    DrawableCallbackView getCallbackDelegate();
+
+    @Override
+    void invalidateDrawable(@NonNull Drawable who);
+
+    @Override
+    void scheduleDrawable(@NonNull Drawable who, @NonNull Runnable what, long when);
+
+    @Override
+    void unscheduleDrawable(@NonNull Drawable who, @NonNull Runnable what);
+}

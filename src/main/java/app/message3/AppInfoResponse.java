@@ -1,0 +1,16 @@
+package app.message3;
+
+import app.message4.MessageInfo;
+
+public class AppInfoResponse extends BaseResponse2 {
+    public final MessageInfo sessionInfo = new MessageInfo();
+
+    /**
+     * 解析响应包，构造消息
+     */
+    public AppInfoResponse(final app.response.BaseResponse2 response) {
+        super(response);
+        // 解析消息
+        sessionInfo.parse(response, appInfo);
+    }
+}

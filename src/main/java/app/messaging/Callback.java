@@ -1,0 +1,11 @@
+package app.messaging;
+
+/**
+ * 无参回调
+ */
+public interface Callback {
+    /**
+     * 回调
+     */
+    void onComplete();
+}

@@ -1,0 +1,18 @@
+package app.model2;
+
+import app.model.BaseModel;
+
+/**
+ * Plain holder; text stays null until setText is called.
+ */
+public class TextValue extends BaseModel {
+	public String text;
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+}

@@ -1,0 +1,137 @@
+package app.multimedia;
+
+import com.baidu.hi.voice.entities.Call;
+import com.baidu.hi.voice.entities.ConferenceMember;
+
+import java.util.List;
+
+/**
+ * Incoming notify carrying conference call state. The passcode is kept in callId.
+ */
+public class ConferenceCall extends IncomingNotify {
+    public String callId;
+    /**
+     * A call starts enabled unless it is explicitly disabled.
+     */
+    public boolean enabled = true;
+    public ConferenceMember localMember;
+    public ConferenceMember remoteMember;
+    public List<ConferenceMember> members;
+    public String roomTag;
+    public boolean waiting;
+    public boolean screenShared;
+    public boolean audioOn;
+    public boolean recording;
+    public long startTime;
+
+    /**
+     * && binds tighter than ||. Every DOUBLE call counts, while the mediaType 2, confId 0 and
+     * one-member checks apply only to the other branch.
+     */
+    public boolean isSingleMemberCall() {
+        return getType() == Call.CallType.DOUBLE ||
+                getMediaType() == 2 && confId == 0 &&
+                        members != null && members.size() == 1;
+    }
+
+    public boolean isWaiting() {
+        return waiting;
+    }
+
+    public boolean isScreenShared() {
+        return screenShared;
+    }
+
+    public boolean isAudioOn() {
+        return audioOn;
+    }
+
+    public void setLocalMember(ConferenceMember localMember) {
+        // Also writes the inherited member field, so both always point at the same local member.
+        member = localMember;
+        this.localMember = localMember;
+    }
+
+    public ConferenceMember getLocalMember() {
+        return localMember;
+    }
+
+    public void setRemoteMember(ConferenceMember remoteMember) {
+        this.remoteMember = remoteMember;
+    }
+
+    public ConferenceMember getRemoteMember() {
+        return remoteMember;
+    }
+
+    public void setMembers(List<ConferenceMember> members) {
+        this.members = members;
+    }
+
+    public List<ConferenceMember> getMembers() {
+        return members;
+    }
+
+    public void setWaiting(boolean waiting) {
+        this.waiting = waiting;
+    }
+
+    public void setScreenShared(boolean screenShared) {
+        this.screenShared = screenShared;
+    }
+
+    public void setAudioOn(boolean audioOn) {
+        this.audioOn = audioOn;
+    }
+
+    /**
+     * Passcode and callId are the same value. Setting one replaces the other.
+     */
+    @Override
+    public void setPasscode(String passcode) {
+        callId = passcode;
+    }
+
+    @Override
+    public String getPasscode() {
+        return callId;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public boolean isRecording() {
+        return recording;
+    }
+
+    public void setRecording(boolean recording) {
+        this.recording = recording;
+    }
+
+    public String getRoomTag() {
+        return roomTag;
+    }
+
+    public void setRoomTag(String roomTag) {
+        this.roomTag = roomTag;
+    }
+
+    @Override
+    public String toString() {
+        // Shows only confId and cid.
+        return "id: " + confId + " cid: " + cid;
+    }
+}

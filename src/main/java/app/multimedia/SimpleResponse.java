@@ -1,0 +1,19 @@
+package app.multimedia;
+
+/**
+ * Copies every field of the base response as is and adds no parsing of its own.
+ */
+public class SimpleResponse extends BaseResponse2 {
+
+    public SimpleResponse(BaseResponse2 base) {
+        super(base.getService(),
+                base.getFrom(),
+                base.getTo(),
+                base.getRequestId(),
+                base.getCode(),
+                base.getStatus(),
+                base.getMessage(),
+                base.getParams(),
+                base.getBody());
+    }
+}

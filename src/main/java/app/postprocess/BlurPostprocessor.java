@@ -1,0 +1,58 @@
+package app.postprocess;
+
+import android.graphics.Bitmap;
+
+import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
+import com.facebook.infer.annotation.Nullsafe;
+
+import java.util.Locale;
+
+import javax.annotation.Nullable;
+
+import cache.ImageCacheKey;
+import cache.StringCacheKey;
+import checks.Checks;
+import postprocessors.AbstractPostprocessor;
+
+@Nullsafe(Nullsafe.Mode.STRICT)
+public class BlurPostprocessor extends AbstractPostprocessor {
+    public static final int DEFAULT_ITERATIONS = 3;
+    public final int blurRadius;
+    public final int iterations;
+    @Nullable
+    public ImageCacheKey cacheKey;
+
+    public BlurPostprocessor(int blurRadius) {
+        this(BlurPostprocessor.DEFAULT_ITERATIONS, blurRadius);
+    }
+
+    /**
+     * iterations comes first here, but the one-argument constructor takes only the radius. Both
+     * values must be positive, or checkArgument rejects them.
+     */
+    public BlurPostprocessor(int iterations, int blurRadius) {
+        Checks.checkArgument(iterations > 0);
+        Checks.checkArgument(blurRadius > 0);
+
+        this.iterations = iterations;
+        this.blurRadius = blurRadius;
+    }
+
+    @Override
+    public void process(Bitmap bitmap) {
+        NativeBlurFilter.a(bitmap, this.iterations, this.blurRadius);
+    }
+
+    @Override
+    @Nullable
+    public ImageCacheKey getPostprocessorCacheKey() {
+        // The key is built once and then reused. Both fields are final, so it cannot go stale.
+        if (this.cacheKey == null) {
+            // The key must change whenever the output would. For example, 3 iterations and radius
+            // 10 give "i3r10". A null Locale formats the numbers with no localization.
+            String cacheKeySourceString = String.format((Locale) null, "i%dr%d", new Object[] { this.iterations, this.blurRadius });
+            this.cacheKey = new StringCacheKey(cacheKeySourceString);
+        }
+        return this.cacheKey;
+    }
+}

@@ -1,0 +1,14 @@
+package app.proxy;
+
+import app.service.ServiceProxy;
+
+/**
+ * Simple service holder.
+ */
+public class ServiceHolder {
+    /**
+     * This is public, static and mutable. It stays null until something assigns it, and every
+     * reader shares that one instance.
+     */
+    public static ServiceProxy service;
+}

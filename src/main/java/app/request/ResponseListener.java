@@ -1,0 +1,6 @@
+package app.request;
+
+public interface ResponseListener<T> {
+    void onResponse(T response);
+
+}

@@ -1,0 +1,7 @@
+package ar;
+
+public final class ArMirrorUtil {
+
+    public static void applyMirror(ArPrepareLogic.MirrorCallback callback, boolean mirror) {
+    }
+}

@@ -1,0 +1,48 @@
+package bitstream;
+
+import bits.BitWriter;
+
+/**
+ * Represents a range of bytes in the payload.
+ */
+public final class ByteRangeSegment extends BitSegment {
+
+    public final short start;
+
+    public final short length;
+
+    public ByteRangeSegment(final BitSegment prefix,
+                            final int start,
+                            final int length) {
+        super(prefix);
+        this.start = (short) start;
+        this.length = (short) length;
+    }
+
+    @Override
+    public void writeBytes(final BitWriter writer,
+                           final byte[] bytes) {
+
+        for (int i = 0; i < this.length; ++i) {
+
+            // write length header
+            if (i == 0 || (i == 31 && this.length <= 62)) {
+                writer.writeBits(31,5);
+                if (this.length > 62) {
+                    writer.writeBits(this.length - 31, 16);
+                } else if (i == 0) {
+                    writer.writeBits(Math.min(this.length, 31), 5);
+                } else {
+                    writer.writeBits(this.length - 31, 5);
+                }
+            }
+            writer.writeBits(bytes[this.start + i], 8);
+        }
+    }
+
+    @Override
+    public String toString() {
+        // The end is inclusive: start 5 with length 3 prints <5::7>.
+        return '<' + String.valueOf(this.start) + "::" + (this.start + this.length - 1) + '>';
+    }
+}

@@ -1,0 +1,21 @@
+package com.baidu.browser.explorer.webview;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+/**
+ * Opaque black backdrop that consumes every touch, so views beneath it never receive any.
+ */
+public class BdFullscreenHolder
+        extends FrameLayout {
+    public BdFullscreenHolder(Context paramContext) {
+        super(paramContext);
+        setBackgroundColor(-16777216);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+        return true;
+    }
+}

@@ -1,0 +1,185 @@
+package com.baidu.browser.explorer.webview;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Passes chrome events to the listener from setWebController. Without a listener, most events fall
+ * back to the default WebChromeClient behaviour.
+ */
+public class BdWebChromeClient
+        extends WebChromeClient {
+    private IWebEvenListener listener;
+
+    @Override
+    public View getVideoLoadingProgressView() {
+        // The listener's view is used first; a null from it falls back to the default.
+        View vv = null;
+        if (listener != null)
+            vv = listener.getVideoLoadingProgressView();
+        if (vv == null)
+            vv = super.getVideoLoadingProgressView();
+        return vv;
+    }
+
+    @Deprecated
+    @Override
+    public void onConsoleMessage(String paramString, int paramInt, String paramString1) {
+        super.onConsoleMessage(paramString, paramInt, paramString1);
+        if ((this.listener != null) && (this.listener.onConsoleMessage(paramString, paramInt, paramString1))) ;
+    }
+
+    @Override
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        boolean bool;
+        // The listener returning true means handled. Otherwise the default handling runs.
+        if ((this.listener != null) && (this.listener.onConsoleMessage(consoleMessage))) {
+            bool = true;
+        } else {
+            bool = super.onConsoleMessage(consoleMessage);
+        }
+        return bool;
+    }
+
+    @Override
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        // No new window is opened: the current page is reloaded in this view and true is returned,
+        // while resultMsg is never sent.
+        view.loadUrl(view.getUrl());
+        return true;
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback) {
+        // Without a listener the callback is never invoked, so the page gets no answer to its
+        // request.
+        if (this.listener != null)
+            this.listener.onGeolocationPermissionsShowPrompt(paramString, paramCallback);
+    }
+
+    @Override
+    public void onHideCustomView() {
+        super.onHideCustomView();
+        if (this.listener != null)
+            this.listener.onHideCustomView();
+    }
+
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        boolean bool;
+        if ((this.listener != null) && (this.listener.onJsAlert(view, url, message, result))) {
+            bool = true;
+        } else {
+            bool = super.onJsAlert(view, url, message, result);
+        }
+        return bool;
+    }
+
+    @Override
+    public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
+        boolean bool;
+        if ((this.listener != null) && (this.listener.onJsBeforeUnload(view, url, message, result))) {
+            bool = true;
+        } else {
+            bool = super.onJsBeforeUnload(view, url, message, result);
+        }
+        return bool;
+    }
+
+    @Override
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        boolean bool;
+        if ((this.listener != null) && (this.listener.onJsConfirm(view, url, message, result))) {
+            bool = true;
+        } else {
+            bool = super.onJsConfirm(view, url, message, result);
+        }
+        return bool;
+    }
+
+    @Override
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        boolean bool;
+        // A null or empty message skips the listener and goes straight to the default prompt
+        // handling.
+        if ((!TextUtils.isEmpty(message))
+                && ((this.listener != null) && (this.listener.onJsPrompt(view, url, message, defaultValue, result)))) {
+            bool = true;
+        } else {
+            bool = super.onJsPrompt(view, url, message, defaultValue, result);
+        }
+        return bool;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        if (this.listener != null)
+            this.listener.onProgressChanged(view, newProgress);
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if (this.listener != null)
+            this.listener.onReceivedTitle(view, title, view.getUrl());
+    }
+
+    @Deprecated
+    @Override
+    public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback) {
+        // The requested orientation is dropped; the listener's two-argument overload is called.
+        super.onShowCustomView(view, requestedOrientation, callback);
+        if (this.listener != null)
+            this.listener.onShowCustomView(view, callback);
+    }
+
+    @Override
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+        super.onShowCustomView(view, callback);
+        if (this.listener != null)
+            this.listener.onShowCustomView(view, callback);
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback paramValueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        // When a listener exists its result is returned as is, with no fallback to the default,
+        // unlike the JS dialog methods.
+        boolean result = false;
+        if (this.listener != null)
+            result = this.listener.onShowFileChooser(webView, paramValueCallback, fileChooserParams);
+        else
+            result = super.onShowFileChooser(webView, paramValueCallback, fileChooserParams);
+        return result;
+    }
+
+    public void openFileChooser(ValueCallback paramValueCallback) {
+        // Missing accept type and capture arguments are passed on as empty strings.
+        if (this.listener != null)
+            this.listener.openFileChooser(paramValueCallback, "", "");
+    }
+
+    public void openFileChooser(ValueCallback paramValueCallback, String paramString) {
+        if (this.listener != null)
+            this.listener.openFileChooser(paramValueCallback, paramString, "");
+    }
+
+    public void openFileChooser(ValueCallback paramValueCallback, String paramString1, String paramString2) {
+        if (this.listener != null)
+            this.listener.openFileChooser(paramValueCallback, paramString1, paramString2);
+    }
+
+    public void setWebController(IWebEvenListener paramIWebEvenListener) {
+        // Normally set through BdWebView.setWebController, which gives the same listener to both
+        // clients.
+        this.listener = paramIWebEvenListener;
+    }
+}

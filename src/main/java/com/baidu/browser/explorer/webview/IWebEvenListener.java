@@ -1,0 +1,104 @@
+package com.baidu.browser.explorer.webview;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.GeolocationPermissions;
+import android.webkit.HttpAuthHandler;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Controller for events from the web view and chrome clients. For dialog and console methods, true
+ * means handled and false lets the default WebView behaviour run.
+ */
+public abstract interface IWebEvenListener {
+    public static final int FILE_SELECTED = 4;
+
+    public abstract Activity getActivity();
+
+    public abstract View getVideoLoadingProgressView();
+
+    public abstract boolean onConsoleMessage(ConsoleMessage consoleMessage);
+
+    public abstract boolean onConsoleMessage(String paramString, int paramInt,
+                                             String paramString2);
+
+    public abstract void onGeolocationPermissionsShowPrompt(String domain,
+                                                            GeolocationPermissions.Callback callback);
+
+    /**
+     * The chrome client ignores this result.
+     */
+    public abstract boolean onHideCustomView();
+
+    public abstract boolean onJsAlert(WebView view, String url, String message,
+                                      JsResult paramJsResult);
+
+    public abstract boolean onJsBeforeUnload(WebView view, String url, String message,
+                                             JsResult paramJsResult);
+
+    public abstract boolean onJsConfirm(WebView view, String url, String message,
+                                        JsResult paramJsResult);
+
+    public abstract boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
+                                       JsPromptResult paramJsPromptResult);
+
+    public abstract void onPageFinished(WebView webView, String paramString);
+
+    public abstract void onPageStarted(WebView webView, String paramString, Bitmap bitmap);
+
+    /**
+     * Receives every progress value the WebView reports, unchanged.
+     */
+    public abstract void onProgressChanged(WebView webView, int progress);
+
+    public abstract void onReceivedError(WebView webView, int errCode, String paramString2,
+                                         String paramString3);
+
+    public abstract void onReceivedHttpAuthRequest(WebView webView,
+                                                   HttpAuthHandler paramHttpAuthHandler, String paramString1, String paramString2);
+
+    public abstract void onReceivedSslError(WebView webView,
+                                            SslErrorHandler paramSslErrorHandler, SslError paramSslError);
+
+    /**
+     * url is the view's URL at the moment the title arrived.
+     */
+    public abstract void onReceivedTitle(WebView view, String title, String url);
+
+    /**
+     * The chrome client never calls this overload; both of its onShowCustomView variants call the
+     * two-argument one.
+     */
+    public abstract void onShowCustomView(View view, int paramInt,
+                                          WebChromeClient.CustomViewCallback paramCustomViewCallback);
+
+    public abstract void onShowCustomView(View view,
+                                          WebChromeClient.CustomViewCallback paramCustomViewCallback);
+
+    /**
+     * The result goes straight back to WebView. Returning true means this side will answer the
+     * callback.
+     */
+    public abstract boolean onShowFileChooser(WebView webView,
+                                              ValueCallback paramValueCallback,
+                                              WebChromeClient.FileChooserParams fileChooserParams);
+
+    /**
+     * Called with "" for arguments the older chooser calls do not supply.
+     */
+    public abstract void openFileChooser(ValueCallback fileCallback, String acceptTypes,
+                                         String capture);
+
+    public abstract boolean shouldOverrideKeyEvent(WebView webView, KeyEvent paramKeyEvent);
+
+    public abstract boolean shouldOverrideUrlLoading(WebView webView, String paramString);
+}

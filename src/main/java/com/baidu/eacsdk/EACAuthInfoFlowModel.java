@@ -1,0 +1,57 @@
+package com.baidu.eacsdk;
+
+/**
+ * Values handed to EACDelegate.onAuthSuccess. beepResult defaults to false and the string fields
+ * default to null until they are set.
+ */
+public class EACAuthInfoFlowModel {
+    private String corpid;
+    private String userName;
+    private String tgt;
+    private String extensionUrl;
+    private String deviceMd5;
+    private boolean beepResult;
+    private String startMode;
+    public String getCorpid() {
+        return corpid;
+    }
+    public String getDeviceMd5() {
+        return deviceMd5;
+    }
+    public String getExtensionUrl() {
+        return extensionUrl;
+    }
+    public String getStartMode() {
+        return startMode;
+    }
+    public String getTgt() {
+        return tgt;
+    }
+    public String getUserName() {
+        return userName;
+    }
+    public boolean isBeepResult() {
+        return beepResult;
+    }
+    public void setBeepResult(boolean beepResult) {
+        this.beepResult = beepResult;
+    }
+    public void setCorpid(String corpid) {
+        this.corpid = corpid;
+    }
+    public void setDeviceMd5(String deviceMd5) {
+        this.deviceMd5 = deviceMd5;
+    }
+    public void setExtensionUrl(String extensionUrl) {
+        this.extensionUrl = extensionUrl;
+    }
+    public void setStartMode(String startMode) {
+        this.startMode = startMode;
+    }
+    public void setTgt(String tgt) {
+        this.tgt = tgt;
+    }
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}

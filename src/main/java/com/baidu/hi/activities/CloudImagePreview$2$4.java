@@ -1,0 +1,59 @@
+package com.baidu.hi.activities;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.baidu.hi.database.DatabaseManager;
+import com.baidu.hi.entity.CloudFile;
+import com.baidu.hi.utils.BitmapInfo;
+import com.baidu.hi.utils.BitmapUtil;
+import com.baidu.hi.utils.DownloadCache;
+import com.baidu.hi.utils.FileHashUtil;
+import com.baidu.hi.utils.FileIdUtil;
+import com.baidu.hi.utils.FileSizeFormatter;
+
+import java.io.File;
+
+/**
+ * Finish handler for the confirmed download. msg.obj is cloudFile with the localPath that $2$5$1
+ * just set.
+ */
+class CloudImagePreview$2$4 extends Handler
+{
+  final CloudImagePreview$2 parent;
+
+  CloudImagePreview$2$4(CloudImagePreview$2 paramParent)
+  {
+    this.parent = paramParent;
+  }
+
+  public void handleMessage(Message msg)
+  {
+    super.handleMessage(msg);
+    CloudFile file = (CloudFile)msg.obj;
+    // The record is stored first, then the task is unregistered.
+    DatabaseManager.getInstance().updateCloudFile(file);
+    DownloadCache.remove(FileIdUtil.getDownloadId(file.fileId));
+    String hash = FileHashUtil.getFileHash(new File(file.localPath));
+    // Same content check as onCreate: non-images go to DocPreview and this screen closes.
+    if ((hash != null) && (FileSizeFormatter.getFileType(hash) == 1))
+    {
+      int maxSize = this.parent.activity.getMaxSize();
+      // Same 1024 clamp as MAX_SIZE in onCreate; keep the two in step.
+      if (maxSize >= 1024)
+        maxSize = 1024;
+      BitmapInfo info = BitmapUtil.decodeFile(file.localPath, maxSize);
+      this.parent.activity.photo.setImageBitmap(info.bitmap);
+      this.parent.activity.progress.setVisibility(8);
+    }
+    else
+    {
+      Intent intent = new Intent();
+      intent.setClass(this.parent.activity, DocPreview.class);
+      intent.putExtra("cloud_file", file);
+      this.parent.activity.startActivity(intent);
+      this.parent.activity.finish();
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package com.baidu.hi.activities;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.baidu.hi.database.DatabaseManager;
+import com.baidu.hi.entity.CloudFile;
+import com.baidu.hi.utils.BitmapInfo;
+import com.baidu.hi.utils.BitmapUtil;
+import com.baidu.hi.utils.DownloadCache;
+import com.baidu.hi.utils.FileHashUtil;
+import com.baidu.hi.utils.FileIdUtil;
+import com.baidu.hi.utils.FileSizeFormatter;
+
+import java.io.File;
+
+/**
+ * Finish handler for the onCreate download. msg.obj is cloudFile with the localPath that $6 set.
+ */
+class CloudImagePreview$5 extends Handler
+{
+  final CloudImagePreview activity;
+
+  CloudImagePreview$5(CloudImagePreview paramCloudImagePreview)
+  {
+    this.activity = paramCloudImagePreview;
+  }
+
+  public void handleMessage(Message msg)
+  {
+    super.handleMessage(msg);
+    CloudFile file = (CloudFile)msg.obj;
+    // Stores the downloaded record, then unregisters the task.
+    DatabaseManager.getInstance().updateCloudFile(file);
+    DownloadCache.remove(FileIdUtil.getDownloadId(file.fileId));
+    String hash = FileHashUtil.getFileHash(new File(file.localPath));
+    // Non-images go to DocPreview and this screen closes.
+    if ((hash != null) && (FileSizeFormatter.getFileType(hash) == 1))
+    {
+      // getMaxSize() is passed here without the 1024 clamp applied in onCreate and $2$4.
+      BitmapInfo info = BitmapUtil.decodeFile(file.localPath, this.activity.getMaxSize());
+      this.activity.photo.setImageBitmap(info.bitmap);
+      this.activity.progress.setVisibility(8);
+    }
+    else
+    {
+      //not an image: open it in the document preview
+      Intent intent = new Intent();
+      intent.setClass(this.activity, DocPreview.class);
+      intent.putExtra("cloud_file", file);
+      this.activity.startActivity(intent);
+      this.activity.finish();
+    }
+  }
+}

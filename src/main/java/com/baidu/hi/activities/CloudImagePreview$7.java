@@ -1,0 +1,37 @@
+package com.baidu.hi.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.hi.logic.QRCodeManager;
+import com.baidu.hi.utils.BitmapUtil;
+
+/**
+ * Menu clicks. Position follows R.array.image_preview_menu: 0 saves the file, 1 handles the QR
+ * result.
+ */
+class CloudImagePreview$7 implements AdapterView.OnItemClickListener
+{
+  final CloudImagePreview activity;
+
+  CloudImagePreview$7(CloudImagePreview paramCloudImagePreview)
+  {
+    this.activity = paramCloudImagePreview;
+  }
+
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+  {
+    switch (position)
+    {
+      case 0:
+        BitmapUtil.saveImage(this.activity.getApplicationContext(), this.activity.cloudFile.localPath);
+        break;
+      case 1:
+        // qrResult holds whatever the last scan posted while a dialog existed.
+        QRCodeManager.getInstance().handleResult(this.activity, this.activity.qrResult);
+        break;
+      default:
+        break;
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package com.baidu.hi.activities;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+
+/**
+ * Hides the keyboard as soon as the result list starts being dragged.
+ */
+class ContactSearchScrollListener implements android.widget.AbsListView.OnScrollListener
+{
+    final ContactSearchAnimationListener parent;
+
+    final InputMethodManager inputManager;
+
+    ContactSearchScrollListener(ContactSearchAnimationListener contactsearchanimationlistener, InputMethodManager inputmethodmanager)
+    {
+        parent = contactsearchanimationlistener;
+        inputManager = inputmethodmanager;
+    }
+
+    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+    {
+    }
+
+    public void onScrollStateChanged(AbsListView view, int scrollState)
+    {
+        switch(scrollState)
+        {
+        // 1 is SCROLL_STATE_TOUCH_SCROLL, a finger drag. Fling and idle states leave the keyboard
+        // alone.
+        case 1:
+            inputManager.hideSoftInputFromWindow(parent.parent.selector.contactSearchText.getWindowToken(), 0);
+            break;
+        }
+    }
+}

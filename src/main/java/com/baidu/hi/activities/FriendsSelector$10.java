@@ -1,0 +1,22 @@
+package com.baidu.hi.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+
+    class FriendsSelector$10 implements AdapterView.OnItemClickListener {
+
+        FriendsSelector$10(final FriendsSelector fs) {
+            selector = fs;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+            // Passes the row's checkbox, not its position, so every row layout must contain this
+            // view id.
+            CheckBox ckb = (CheckBox) view.findViewById(0x7f0a04e3);
+            selector.onConverstionItemClick(ckb);
+        }
+
+        final FriendsSelector selector;
+    }

@@ -1,0 +1,74 @@
+package com.baidu.hi.activities;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.baidu.hi.R;
+import com.baidu.sapi2.callback.GetDynamicPwdCallback;
+import com.baidu.sapi2.result.GetDynamicPwdResult;
+import com.baidu.sapi2.result.SapiResult;
+
+ /**
+  * Loading is shown on start and hidden on finish, whatever the outcome.
+  */
+ class GetDynamicPwdActivity$1 extends GetDynamicPwdCallback {
+
+    final String val$phoneNumber;
+    final GetDynamicPwdActivity this$0;
+
+ GetDynamicPwdActivity$1(GetDynamicPwdActivity activity, String s) {
+        this.this$0 = activity;
+        val$phoneNumber = s;
+    }
+
+    @Override
+    public void onCaptchaRequired(SapiResult sapiresult) {
+        // These casts assume the service always reports a GetDynamicPwdResult.
+        handleCaptchaRequired((GetDynamicPwdResult) sapiresult);
+    }
+
+    @Override
+    public void onFailure(SapiResult sapiresult) {
+        handleFailure((GetDynamicPwdResult) sapiresult);
+    }
+
+    @Override
+    public void onFinish() {
+        this.this$0.hideLoading();
+    }
+
+    @Override
+    public void onStart() {
+        this.this$0.showLoading(R.string.activity_main_loading);
+    }
+
+    @Override
+    public void onSuccess(SapiResult sapiresult) {
+        handleSuccess((GetDynamicPwdResult) sapiresult);
+    }
+
+    public void handleSuccess(GetDynamicPwdResult getdynamicpwdresult) {
+        Toast.makeText(this.this$0, getdynamicpwdresult.getResultMsg(), 0).show();
+        // Forwards the number that was sent, not the current field text. The result returns with
+        // request code 104.
+        Object obj = new Intent(this.this$0, RetrievePwdActivity.class);
+        ((Intent) (obj)).putExtra("EXTRA_PHONE_NUMBER", val$phoneNumber);
+        ((Intent) (obj)).putExtra("IS_FROM_DEMESTIC", true);
+
+        this.this$0.startActivityForResult(((Intent) (obj)), 104);
+    }
+
+    public void handleFailure(GetDynamicPwdResult getdynamicpwdresult) {
+        Object aobj[] = new Object[2];
+        aobj[0] = getdynamicpwdresult.getResultMsg();
+        aobj[1] = Integer.valueOf(getdynamicpwdresult.getResultCode());
+        // The toast shows message and code, e.g. "invalid(3)". The captcha row is then shown so
+        // the next try can include one.
+        Toast.makeText(this.this$0, String.format("%s(%d)", aobj), 0).show();
+        this.this$0.loadCaptchaImage();
+    }
+
+    public void handleCaptchaRequired(GetDynamicPwdResult getdynamicpwdresult) {
+        this.this$0.loadCaptchaImage();
+    }
+}

@@ -1,0 +1,48 @@
+package com.baidu.hi.activities;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.baidu.sapi2.callback.SapiCallback;
+import com.baidu.sapi2.result.GetCaptchaResult;
+import com.baidu.sapi2.result.SapiResult;
+
+ class GetDynamicPwdActivity$2 implements SapiCallback {
+
+    final GetDynamicPwdActivity this$0;
+
+ GetDynamicPwdActivity$2(GetDynamicPwdActivity activity) {
+        this.this$0 = activity;
+    }
+
+    @Override
+    public void onFailure(SapiResult sapiresult) {
+        handleCaptchaFailure((GetCaptchaResult) sapiresult);
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(SapiResult sapiresult) {
+        showCaptcha((GetCaptchaResult) sapiresult);
+    }
+
+    public void showCaptcha(GetCaptchaResult getcaptcharesult) {
+        // decodeByteArray returns null for bytes it cannot decode, which leaves the image view
+        // empty.
+        Bitmap bitmap = BitmapFactory.decodeByteArray(getcaptcharesult.captchaImage, 0, getcaptcharesult.captchaImage.length);
+        this.this$0.imageCaptcha.setImageBitmap(bitmap);
+    }
+
+    /**
+     * Captcha fetch failures are ignored, so any earlier image stays on screen.
+     */
+    public void handleCaptchaFailure(GetCaptchaResult getcaptcharesult) {
+    }
+}

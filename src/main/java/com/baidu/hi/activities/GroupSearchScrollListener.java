@@ -1,0 +1,36 @@
+package com.baidu.hi.activities;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+
+/**
+ * Hides the keyboard as soon as the group result list starts being dragged.
+ */
+class GroupSearchScrollListener implements android.widget.AbsListView.OnScrollListener
+{
+    final GroupSearchAnimationListener parent;
+
+    final InputMethodManager inputManager;
+
+    GroupSearchScrollListener(GroupSearchAnimationListener groupsearchanimationlistener, InputMethodManager inputmethodmanager)
+    {
+        parent = groupsearchanimationlistener;
+        inputManager = inputmethodmanager;
+    }
+
+    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+    {
+    }
+
+    public void onScrollStateChanged(AbsListView view, int scrollState)
+    {
+        switch(scrollState)
+        {
+        // 1 is SCROLL_STATE_TOUCH_SCROLL, a finger drag. Fling and idle states leave the keyboard
+        // alone.
+        case 1:
+            inputManager.hideSoftInputFromWindow(parent.parent.selector.groupSearchText.getWindowToken(), 0);
+            break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.baidu.hi.activities;
+
+import android.view.View;
+
+import com.baidu.hi.common.Constant;
+import com.baidu.hi.utils.BitmapUtil;
+
+ class ImagePreview$3
+    implements View.OnClickListener
+{
+
+    final ImagePreview this$0;
+
+     ImagePreview$3(ImagePreview imagepreview)
+    {
+        this$0 = imagepreview;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        this$0.menu.dismiss();
+        // Built from the static item's md5, so chatItemClick must still be set when save is
+        // tapped.
+        String s = Constant.IMAGE_PATH_PREFIX + ImagePreview.chatItemClick.getPicMd5();
+        BitmapUtil.saveImage(this$0.getApplicationContext(), s);
+    }
+}

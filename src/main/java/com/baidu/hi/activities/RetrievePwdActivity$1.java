@@ -1,0 +1,54 @@
+package com.baidu.hi.activities;
+
+import android.widget.Toast;
+
+import com.baidu.sapi2.callback.DynamicPwdLoginCallback;
+import com.baidu.sapi2.result.DynamicPwdLoginResult;
+import com.baidu.sapi2.result.SapiResult;
+
+/**
+ * Callback for the domestic code login. Loading shows on start and is hidden in onFinish.
+ */
+class RetrievePwdActivity$1 extends DynamicPwdLoginCallback
+{
+  final RetrievePwdActivity activity;
+
+  RetrievePwdActivity$1(RetrievePwdActivity paramRetrievePwdActivity)
+  {
+    this.activity = paramRetrievePwdActivity;
+  }
+
+  public void onFailure(SapiResult paramSapiResult)
+  {
+    onLoginFailure((DynamicPwdLoginResult)paramSapiResult);
+  }
+
+  public void onFinish()
+  {
+    this.activity.hideLoading();
+  }
+
+  public void onLoginFailure(DynamicPwdLoginResult paramDynamicPwdLoginResult)
+  {
+    // Shows the service's message unchanged.
+    Toast.makeText(this.activity, String.format("%s", new Object[] { paramDynamicPwdLoginResult.getResultMsg() }), 0).show();
+  }
+
+  public void onLoginSuccess(DynamicPwdLoginResult paramDynamicPwdLoginResult)
+  {
+    // A result is set only off the domestic path. The screen closes either way.
+    if (!this.activity.isFromDemesticReg)
+      this.activity.setResult(-1);
+    this.activity.finish();
+  }
+
+  public void onStart()
+  {
+    this.activity.showLoading(2131231745);
+  }
+
+  public void onSuccess(SapiResult paramSapiResult)
+  {
+    onLoginSuccess((DynamicPwdLoginResult)paramSapiResult);
+  }
+}

@@ -1,0 +1,53 @@
+package com.baidu.hi.activities;
+
+import android.widget.Toast;
+
+import com.baidu.hi.sapi2.forgetpwd.callback.HiGetDynamicPwdCallback;
+import com.baidu.hi.sapi2.forgetpwd.result.HiGetDynamicPwdResult;
+import com.baidu.hi.sapi2.forgetpwd.result.HiSapiResult;
+
+/**
+ * Callback for sending a new code. The countdown was already started before the request.
+ */
+class RetrievePwdActivity$3 extends HiGetDynamicPwdCallback
+{
+  final RetrievePwdActivity activity;
+
+  RetrievePwdActivity$3(RetrievePwdActivity paramRetrievePwdActivity)
+  {
+    this.activity = paramRetrievePwdActivity;
+  }
+
+  public void onFailure(HiSapiResult paramHiSapiResult)
+  {
+    onSendFailure((HiGetDynamicPwdResult)paramHiSapiResult);
+  }
+
+  public void onFinish()
+  {
+    this.activity.hideLoading();
+  }
+
+  public void onSendFailure(HiGetDynamicPwdResult paramHiGetDynamicPwdResult)
+  {
+    // On failure the message is only shown; the running countdown is not reset.
+    Toast.makeText(this.activity, String.format("%s", new Object[] { paramHiGetDynamicPwdResult.getResultMsg() }), 0).show();
+  }
+
+  /**
+   * Nothing more to do on success; the timer is already running.
+   */
+  public void onSendSuccess(HiGetDynamicPwdResult paramHiGetDynamicPwdResult)
+  {
+  }
+
+  public void onStart()
+  {
+    this.activity.showLoading(2131231765);
+  }
+
+  public void onSuccess(HiSapiResult paramHiSapiResult)
+  {
+    onSendSuccess((HiGetDynamicPwdResult)paramHiSapiResult);
+  }
+}

@@ -1,0 +1,49 @@
+package com.baidu.hi.activities;
+
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.R;
+import com.baidu.hi.entity.VideoEntity;
+
+import java.util.List;
+
+import newhome.BackgroundTaskExecutor;
+import newhome.FileUtils;
+import newhome.PermissionCallback;
+import newhome.ToastHelper;
+
+/**
+ * 保存视频到相册的权限回调
+ *
+ */
+public class SaveToAlbumPermissionCallback extends PermissionCallback {
+    /**
+     * Kept until the permission result arrives so that the toasts can use the activity.
+     */
+    public final VideoPreviewActivity activity;
+    public final String path;
+
+    public SaveToAlbumPermissionCallback(final VideoPreviewActivity activity, final String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    /**
+     * Copies on a background thread under the source file's name, then shows the result toast on
+     * the UI thread.
+     */
+    @Override
+    public void onPermissionGranted(int requestCode, List<String> perms, Object[] checkResults) {
+        Runnable runnable = () -> {
+            if (VideoEntity.copyVideoToLocal(path, FileUtils.getFileName(path))){
+                HiApplication.getInstance().runOnUIThread(() -> {
+                    ToastHelper.showIconToast(activity, R.string.video_file_save_success, R.drawable.ic_video_save_ok);
+                });
+            } else {
+                HiApplication.getInstance().runOnUIThread(() -> {
+                    ToastHelper.showIconToast(activity, R.string.video_file_save_fail, R.drawable.ic_video_save_fail);
+                });
+            }
+        };
+        BackgroundTaskExecutor.getInstance().execute(runnable);
+    }
+}

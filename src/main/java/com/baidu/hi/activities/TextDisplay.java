@@ -1,0 +1,78 @@
+package com.baidu.hi.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.hi.BaseActivity;
+import com.baidu.hi.widget.NaviBar;
+
+/**
+ * Shows the string passed as the "content" extra. The navigation bar's forward button copies it.
+ */
+public class TextDisplay extends BaseActivity
+{
+  private String content;
+  private com.baidu.hi.widget.NaviBar navibar;
+  TextView qrResultText;
+
+  @SuppressLint({"NewApi"})
+  protected void onCreate(Bundle savedInstanceState) {
+    // qrResultText, navibar and content are set only in initView and initParam. Those must already
+    // have run by the end of super.onCreate.
+    super.onCreate(savedInstanceState);
+    this.qrResultText.setTextColor(-12303292);
+    this.qrResultText.setTextSize(18.0F);
+
+    // A missing extra leaves content null, and the text view shows nothing.
+    this.qrResultText.setText(this.content);
+
+    this.navibar.setForwardEnable(true);
+    this.navibar.setForwardVisibility(View.VISIBLE);
+    this.navibar.setForwardTitle(getResources().getString(2131231664));
+  }
+
+  protected int getLayoutId()
+  {
+    return 2130903403;
+  }
+
+  protected void initView(Context context)
+  {
+    this.qrResultText = ((TextView)findViewById(2131363494));
+    this.navibar = ((NaviBar)findViewById(2131361893));
+  }
+
+  protected void initParam(Context context)
+  {
+    this.content = getIntent().getStringExtra("content");
+  }
+
+  protected Handler initHandler()
+  {
+    return null;
+  }
+
+  protected void initListener(Context context)
+  {
+    this.navibar.setForwardListener(new TextDisplay$1(this));
+  }
+
+  public boolean dispatchTouchEvent(MotionEvent ev)
+  {
+    return dispatchTouchProcess(ev);
+  }
+
+  protected void checkFling(int direction)
+  {
+    // Only direction 4 closes the screen; every other fling is ignored.
+    switch (direction) {
+    case 4:
+      finish();
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.baidu.hi.bean.event;
+
+import com.baidu.hi.ArHolderB;
+
+/**
+ * Mutable holder filled through setters. Nothing sets the two relation ints at construction, so
+ * until a setter runs they read as 0.
+ */
+public class GetFriendeeRelation extends ArHolderB {
+    private long imid;
+    private int corpRelation;
+    private int friendeeRelation;
+
+    public int getCorpRelation() {
+        return corpRelation;
+    }
+
+    public int getFriendeeRelation() {
+        return friendeeRelation;
+    }
+
+    public long getImid() {
+        return imid;
+    }
+
+    public void setCorpRelation(int corpRelation) {
+        this.corpRelation = corpRelation;
+    }
+
+    public void setFriendeeRelation(int friendeeRelation) {
+        this.friendeeRelation = friendeeRelation;
+    }
+
+    public void setImid(long imid) {
+        this.imid = imid;
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.hi.bean.event;
+
+import com.baidu.hi.ArHolderB;
+
+/**
+ * 刷新cookie
+ */
+public class RefreshCookieEvent extends ArHolderB {
+}

@@ -1,0 +1,9 @@
+package com.baidu.hi.beep;
+
+import android.app.Activity;
+
+import java.io.Serializable;
+
+public interface IRiskConfirmListener extends Serializable {
+    void confirmPass(Activity activity);
+}

@@ -1,0 +1,4 @@
+package com.baidu.hi.beep.exception;
+
+public class GestureNotFoundException extends Exception {
+}

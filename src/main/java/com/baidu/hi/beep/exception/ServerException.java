@@ -1,0 +1,4 @@
+package com.baidu.hi.beep.exception;
+
+public class ServerException extends Exception {
+}

@@ -1,0 +1,25 @@
+package com.baidu.hi.common.chat.viewstub;
+
+import com.baidu.hi.ArHolderB;
+
+/**
+ * StaffNotificationStub posts this through ottoEventPost: SHOWN when a show is scheduled, DISMISS
+ * each time hide runs.
+ */
+public class StaffNotificationStateChangedEvent extends ArHolderB {
+
+    public enum NotificationState {
+        DISMISS,
+        SHOWN
+    }
+
+    private final NotificationState state;
+
+    public StaffNotificationStateChangedEvent(NotificationState state) {
+        this.state = state;
+    }
+
+    public NotificationState getState() {
+        return state;
+    }
+}

@@ -1,0 +1,58 @@
+package com.baidu.hi.common.msg;
+
+import transaction.TransactionListener;
+
+/**
+ * Each selection callback gets a MsgContent. getChatId and getChatType name the open conversation.
+ */
+public interface ChatMessageView extends TransactionListener {
+
+    /**
+     * 文本消息输入变化
+     * @param msgContent message content
+     */
+    void onContentReady(MsgContent msgContent);
+
+    /**
+     * get current chat id.
+     * @return chat id
+     */
+    long getChatId();
+
+    /**
+     * get current chat type.
+     * @return chat type
+     */
+    int getChatType();
+
+    /**
+     * am 列表变化
+     * @param msgContent message content
+     */
+    void onAtListChanged(MsgContent msgContent);
+
+    /**
+     * 选择视频
+     * @param msgContent message content
+     */
+    void onVideoSelected(MsgContent msgContent);
+
+    /**
+     * 选择OA任务
+     * @param msgContent message content
+     */
+    void onOaTaskSelected(MsgContent msgContent);
+
+    /**
+     * 选择图文分享
+     * @param msgContent message content
+     */
+    void onImgTextSelected(MsgContent msgContent);
+
+    /**
+     * 选择图片
+     * @param msgContent message content
+     */
+    void onPhotosSelected(MsgContent msgContent);
+
+}

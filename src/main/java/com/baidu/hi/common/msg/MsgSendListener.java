@@ -1,0 +1,21 @@
+package com.baidu.hi.common.msg;
+
+import androidx.annotation.NonNull;
+
+import app.chat.message.BaseMessage;
+import chat.ChatMessage;
+import transaction.TransactionCallback;
+
+/**
+ * Callbacks a send transaction reports to.
+ */
+public interface MsgSendListener extends TransactionCallback {
+    void onSendStart(BaseMessage message);
+
+    /**
+     * Asked per message before it is sent.
+     */
+    boolean shouldSend(BaseMessage message);
+
+    void uploadImageProgress(int progress, @NonNull ChatMessage chatMessage);
+}

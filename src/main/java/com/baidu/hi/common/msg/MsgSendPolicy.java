@@ -1,0 +1,18 @@
+package com.baidu.hi.common.msg;
+
+import retry.RetryPolicy;
+
+public class MsgSendPolicy extends RetryPolicy {
+
+    /**
+     * Long.MAX_VALUE effectively disables the timeout; results come only through callbacks.
+     */
+    public static final long TIMEOUT_MS = Long.MAX_VALUE;// 此处不进行timeout控制
+    public static final int PRIORITY = 1;
+
+    public MsgSendPolicy() {
+        super();
+        setPriority(PRIORITY);
+        setTimeoutMs(TIMEOUT_MS);
+    }
+}

@@ -1,0 +1,45 @@
+package com.baidu.hi.common.spanparse;
+
+import android.text.style.ForegroundColorSpan;
+
+import span.RangedSpan;
+
+/**
+ * Foreground color span that also stores its own range. Start and end are plain fields, both 0
+ * until set.
+ */
+public class RichTextForegroundColorSpan extends ForegroundColorSpan implements RangedSpan {
+    public int start;
+    public int end;
+
+    @Override
+    public void setEnd(int end) {
+        this.end = end;
+    }
+
+    public RichTextForegroundColorSpan(int color) {
+        super(color);
+    }
+
+    @Override
+    public int getStart() {
+        return start;
+    }
+
+    @Override
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    @Override
+    public int getEnd() {
+        return end;
+    }
+
+    @Override
+    public int length() {
+        // 0 until the range is set, negative if end is below start.
+        return end - start;
+    }
+
+}

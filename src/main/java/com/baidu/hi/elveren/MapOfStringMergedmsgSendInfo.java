@@ -1,0 +1,230 @@
+package com.baidu.hi.elveren;
+
+import java.util.Map;
+
+/**
+ * A java.util.Map view over a map kept in native memory. Every read and write goes through
+ * sessionJNI, and swigCPtr is the native handle, which is 0 once deleted.
+ */
+public class MapOfStringMergedmsgSendInfo extends java.util.AbstractMap<String,MergedmsgSendInfo> {
+  /**
+   * When true, delete() frees the native map; when false, the map is freed elsewhere.
+   */
+  protected transient boolean swigCMemOwn;
+  private transient long swigCPtr;
+
+  public MapOfStringMergedmsgSendInfo(long cPtr, boolean cMemoryOwn) {
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
+  }
+
+  private Iterator begin() {
+    return new Iterator(sessionJNI.MapOfStringMergedmsgSendInfo_begin(swigCPtr, this), true);
+  }
+
+  private boolean containsImpl(String key) {
+    return sessionJNI.MapOfStringMergedmsgSendInfo_containsImpl(swigCPtr, this, key);
+  }
+
+  private Iterator end() {
+    return new Iterator(sessionJNI.MapOfStringMergedmsgSendInfo_end(swigCPtr, this), true);
+  }
+
+  private Iterator find(String key) {
+    return new Iterator(sessionJNI.MapOfStringMergedmsgSendInfo_find(swigCPtr, this, key), true);
+  }
+
+  public static long getCPtr(MapOfStringMergedmsgSendInfo obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  private void putUnchecked(String key, MergedmsgSendInfo x) {
+    sessionJNI.MapOfStringMergedmsgSendInfo_putUnchecked(swigCPtr, this, key, MergedmsgSendInfo.getCPtr(x), x);
+  }
+
+  private void removeUnchecked(Iterator pos) {
+    sessionJNI.MapOfStringMergedmsgSendInfo_removeUnchecked(swigCPtr, this, MapOfStringMergedmsgSendInfo.Iterator.getCPtr(pos), pos);
+  }
+
+  private int sizeImpl() {
+    return sessionJNI.MapOfStringMergedmsgSendInfo_sizeImpl(swigCPtr, this);
+  }
+
+  /**
+   * Clearing, like size, isEmpty and containsKey, is done natively so AbstractMap does not walk an
+   * entrySet snapshot.
+   */
+  public void clear() {
+    sessionJNI.MapOfStringMergedmsgSendInfo_clear(swigCPtr, this);
+  }
+
+  public boolean containsKey(Object x) {
+    // A non-String key, including null, cannot be present, so answer false without a native call.
+    if (!(x instanceof String))
+      return false;
+    return containsImpl((String)x);
+  }
+
+  public synchronized void delete() {
+    // The flag is cleared before the native free and the pointer is zeroed, so a second call, such
+    // as finalize after delete, does nothing.
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        sessionJNI.delete_MapOfStringMergedmsgSendInfo(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+  }
+
+  /**
+   * Fills a new HashSet on each call rather than returning a live view. Adding to or removing from
+   * it leaves the map unchanged, but setValue on an entry writes through to the native map.
+   * Entries compare by identity.
+   */
+  public java.util.Set<Map.Entry<String, MergedmsgSendInfo>> entrySet() {
+    java.util.Set<Map.Entry<String, MergedmsgSendInfo>> out = new java.util.HashSet<Map.Entry<String, MergedmsgSendInfo>>();
+    Iterator i = begin();
+    Iterator e = end();
+    for (; i.isNot(e); i = i.getNextUnchecked()) {
+      final Iterator pos = i;
+      out.add(new Map.Entry<String, MergedmsgSendInfo>() {
+        private Map.Entry<String, MergedmsgSendInfo> init(Iterator pos) {
+          this.pos = pos;
+          return this;
+        }
+        private Iterator pos;
+        public String getKey() {
+          return pos.getKey();
+        }
+        public MergedmsgSendInfo getValue() {
+          return pos.getValue();
+        }
+        public MergedmsgSendInfo setValue(MergedmsgSendInfo newValue) {
+          // The old value is read before the overwrite so it can be returned.
+          MergedmsgSendInfo oldValue = pos.getValue();
+          pos.setValue(newValue);
+          return oldValue;
+        }
+      }.init(pos));
+    }
+    return out;
+  }
+
+  public void finalize() {
+    delete();
+  }
+
+  public boolean isEmpty() {
+    return sessionJNI.MapOfStringMergedmsgSendInfo_isEmpty(swigCPtr, this);
+  }
+
+  public int size() {
+    return sizeImpl();
+  }
+
+  public MergedmsgSendInfo get(Object x) {
+    // Non-String keys, including null, give null without a native lookup.
+    if (!(x instanceof String))
+      return null;
+    Iterator i = find((String)x);
+    if (i.isNot(end()))
+      return i.getValue();
+    return null;
+  }
+
+  /**
+   * An existing key is overwritten in place and its old value returned. A new key is inserted and
+   * null is returned.
+   */
+  public MergedmsgSendInfo put(String key, MergedmsgSendInfo x) {
+    Iterator i = find(key);
+    if (i.isNot(end())) {
+      MergedmsgSendInfo oldValue = i.getValue();
+      i.setValue(x);
+      return oldValue;
+    } else {
+      putUnchecked(key, x);
+      return null;
+    }
+  }
+
+  public MergedmsgSendInfo remove(Object x) {
+    if (!(x instanceof String))
+      return null;
+    Iterator i = find((String)x);
+    if (i.isNot(end())) {
+      MergedmsgSendInfo oldValue = i.getValue();
+      removeUnchecked(i);
+      return oldValue;
+    } else {
+      return null;
+    }
+  }
+
+
+  public MapOfStringMergedmsgSendInfo() {
+    this(sessionJNI.new_MapOfStringMergedmsgSendInfo__SWIG_0(), true);
+  }
+
+  /**
+   * Builds a new native map from other, owned by this wrapper.
+   */
+  public MapOfStringMergedmsgSendInfo(MapOfStringMergedmsgSendInfo other) {
+    this(sessionJNI.new_MapOfStringMergedmsgSendInfo__SWIG_1(MapOfStringMergedmsgSendInfo.getCPtr(other), other), true);
+  }
+
+  public static class Iterator {
+    protected transient boolean swigCMemOwn;
+    private transient long swigCPtr;
+
+    public Iterator(long cPtr, boolean cMemoryOwn) {
+      swigCMemOwn = cMemoryOwn;
+      swigCPtr = cPtr;
+    }
+
+    public static long getCPtr(MapOfStringMergedmsgSendInfo.Iterator obj) {
+      return (obj == null) ? 0 : obj.swigCPtr;
+    }
+
+    private String getKey() {
+      return sessionJNI.MapOfStringMergedmsgSendInfo_Iterator_getKey(swigCPtr, this);
+    }
+
+    private Iterator getNextUnchecked() {
+      return new Iterator(sessionJNI.MapOfStringMergedmsgSendInfo_Iterator_getNextUnchecked(swigCPtr, this), true);
+    }
+
+    private MergedmsgSendInfo getValue() {
+      // Each call returns a new wrapper created with ownership true.
+      return new MergedmsgSendInfo(sessionJNI.MapOfStringMergedmsgSendInfo_Iterator_getValue(swigCPtr, this), true);
+    }
+
+    private boolean isNot(Iterator other) {
+      return sessionJNI.MapOfStringMergedmsgSendInfo_Iterator_isNot(swigCPtr, this, MapOfStringMergedmsgSendInfo.Iterator.getCPtr(other), other);
+    }
+
+    private void setValue(MergedmsgSendInfo x) {
+      sessionJNI.MapOfStringMergedmsgSendInfo_Iterator_setValue(swigCPtr, this, MergedmsgSendInfo.getCPtr(x), x);
+    }
+
+  /**
+   * Frees the native iterator at garbage collection unless delete already did.
+   */
+  public void finalize() {
+    delete();
+  }
+
+    public synchronized void delete() {
+      if (swigCPtr != 0) {
+        if (swigCMemOwn) {
+          swigCMemOwn = false;
+          sessionJNI.delete_MapOfStringMergedmsgSendInfo_Iterator(swigCPtr);
+        }
+        swigCPtr = 0;
+      }
+    }
+
+  }
+
+}

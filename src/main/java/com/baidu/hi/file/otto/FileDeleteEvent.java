@@ -1,0 +1,12 @@
+package com.baidu.hi.file.otto;
+
+import com.baidu.hi.ArHolderB;
+
+public class FileDeleteEvent extends ArHolderB {
+    /**
+     * A code equal to this value means the delete of fid succeeded.
+     */
+    public static final int DELETE_SUCCESS_CODE = 0;
+    public String fid;
+    public int code;
+}

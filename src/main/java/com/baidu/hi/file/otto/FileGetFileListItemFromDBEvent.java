@@ -1,0 +1,20 @@
+package com.baidu.hi.file.otto;
+
+import com.baidu.hi.ArHolderB;
+
+import app.model3.StateData;
+
+/**
+ * Pairs a fid with its stored item, which is passed through as given.
+ */
+public class FileGetFileListItemFromDBEvent extends ArHolderB {
+    public final String fid;
+
+    public final StateData fileListItemFromDB;
+
+    public FileGetFileListItemFromDBEvent(String fid,
+                                          StateData fileListItemFromDB) {
+        this.fid = fid;
+        this.fileListItemFromDB = fileListItemFromDB;
+    }
+}

@@ -1,0 +1,22 @@
+package com.baidu.hi.file.otto;
+
+import com.baidu.hi.ArHolderB;
+
+import java.util.List;
+
+import app.model3.StateData;
+
+public class FileTransferingListGetEvent extends ArHolderB {
+
+    private final long gid;
+
+    public final List<StateData> fileList;
+
+    /**
+     * Keeps the caller's list reference, so later changes to that list show here.
+     */
+    public FileTransferingListGetEvent(long gid, List<StateData> fileList) {
+        this.gid = gid;
+        this.fileList = fileList;
+    }
+}

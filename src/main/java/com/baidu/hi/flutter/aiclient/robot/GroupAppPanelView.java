@@ -1,0 +1,391 @@
+package com.baidu.hi.flutter.aiclient.robot;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.cloud.command.Command;
+import com.baidu.hi.common.chat.listitem.DCFlutterHelper;
+import com.baidu.hi.syribex.input.DCInputContentTuple;
+import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.flutter.base.EngineLifecycleManager;
+import com.baidu.hi.flutter.base.EngineRegistry;
+import com.baidu.hi.flutter.base.Pigeon;
+import com.baidu.hi.logic.ixraren.otto.IxraRenFetchedEvent;
+import com.baidu.hi.parser.SyriBexEngine;
+import com.baidu.hi.parser.MsgEngine;
+import com.baidu.hi.parser.MsgEngineParser;
+import com.baidu.hi.utils.LogUtil;
+import com.squareup.otto.Subscribe;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import newhome.BackgroundTaskExecutor;
+import newhome.BaseMessage;
+import newhome.BusinessEntity;
+import newhome.CardManager;
+import newhome.DCInputContentStore;
+import newhome.DynamicContentChangedNotify;
+import newhome.FlutterEventHandler;
+import newhome.InteractivityMsgResponse;
+import newhome.ListDataManager;
+import newhome.ListEntry;
+import newhome.ListResultMessage;
+import newhome.MessageReceiver;
+import newhome.MessageRouter;
+import newhome.PanelLifecycle;
+import newhome.PanelRequestMessage;
+import newhome.PersonalContentChangedNotify;
+import newhome.RobotPanelMessage;
+
+/**
+ * Hosts the Flutter view built by DCFlutterHelper. The constructor registers with the otto bus and
+ * MessageRouter. init registers the engine listener. onDetachedFromWindow undoes all three and
+ * also unregisters every key in resourceKeys from CardManager.
+ */
+public class GroupAppPanelView extends ConstraintLayout implements MessageReceiver, CardManager.CardListener<BaseMessage>, PanelLifecycle {
+
+    public long chatId;
+    public int chatType;
+
+    public List<String> resourceKeys;
+    public String initialRouteAndParams;
+    protected DCFlutterHelper dcFlutterHelper;
+    public static final String logTag = "GroupAppPanelView";
+    /**
+     * Keyed by network resource id. Written from the background executor in sendCardToFlutter and
+     * removed from the otto handler, so access crosses threads. Only one tuple waits per id; a
+     * later put replaces the earlier one.
+     */
+    public Map<String, DCInputContentTuple> pendingTuples = new ConcurrentHashMap<>();
+    /**
+     * Holds ids allocated when a PanelRequestMessage arrives. A list result is acted on only if
+     * its msgId is in here, and each id is consumed once.
+     */
+    public Set<Integer> pendingRequestIds = new HashSet<>();
+    public final FlutterEventHandler messageHandler;
+
+    public GroupAppPanelView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    /**
+     * Static entry points used by PanelHandler.
+     */
+    public static void renderCard(GroupAppPanelView view, DCInputContentTuple tuple) {
+        view.sendCardToFlutter(tuple);
+    }
+
+    public static List<String> assignResourceKeys(GroupAppPanelView view, List<String> resourceKeys) {
+        view.resourceKeys = resourceKeys;
+        return resourceKeys;
+    }
+
+    /**
+     * Only the "url_list" value is forwarded, renamed to "url". fastjson leaves out null map
+     * values by default, so a missing "url_list" sends "{}". Unlike sendCardToFlutter, this
+     * message is not addressed with dcFlutterHelper.engineId.
+     */
+    public void chatPanelUpdate(Map<String, Object> params) {
+        Map<String, Object> sendMap = new HashMap<>();
+        sendMap.put("url", params.get("url_list"));
+        Pigeon.h sendMessage = new Pigeon.h();
+        sendMessage.d("chat_ceiling_panel_update");
+        sendMessage.e(JSON.toJSONString(sendMap));
+        EngineLifecycleManager.getInstance().sendMessage(sendMessage);
+        LogUtil.d(logTag, "sendFoldNotifyToFlutter: " + JSON.toJSONString(sendMap));
+    }
+
+
+    /**
+     * Call setChatId, setChatType and setInitialRouteAndParams before this. Their values are
+     * copied into the helper and ChatInformation here and are not re-read later.
+     */
+    public void init(Context context, @Nullable RelativeLayout.LayoutParams layoutParams) {
+
+        dcFlutterHelper = new DCFlutterHelper(true);
+        dcFlutterHelper.setInitialRoute(initialRouteAndParams);
+        if (layoutParams == null) {
+            layoutParams = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+            );
+        }
+        setLayoutParams(layoutParams);
+        dcFlutterHelper.setHost(this);
+        ChatInformation chatInformation = new ChatInformation();
+        chatInformation.setMsgType(chatType);
+        chatInformation.setOppositeOwner(chatId);
+
+        BusinessEntity businessEntity = new BusinessEntity();
+        // The same 6 is sent as business_type and msg_unique_key in sendCardToFlutter.
+        businessEntity.setBusinessType(6);
+
+        View view = dcFlutterHelper.createFlutterView(context, layoutParams, chatInformation, businessEntity);
+        // With no Flutter view the panel stays hidden and the engine listener is never registered.
+        // sendCardToFlutter makes it visible again once a card is sent.
+        if (view == null) {
+            setVisibility(GONE);
+            return;
+        } else {
+            // A View can have only one parent, and addView throws IllegalStateException if it
+            // already has one. So a view held elsewhere is detached first. If this panel is
+            // already the parent, nothing is re-added.
+            ViewParent parent = view.getParent();
+            if (parent == null) {
+                removeAllViews();
+                addView(view, layoutParams);
+            } else if (parent != this && parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(view);
+                removeAllViews();
+                addView(view, layoutParams);
+            }
+        }
+        EngineRegistry.getInstance().registerListener(messageHandler);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LogUtil.d(logTag, "onAttachedToWindow");
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LogUtil.d(logTag, "onDetachedFromWindow");
+        // Teardown pairs with the constructor and init. MessageRouter is keyed by class name,
+        // matching the register call.
+        EngineRegistry.getInstance().removeListener(messageHandler);
+        if (null != resourceKeys) {
+            resourceKeys.forEach(key -> {
+                CardManager.getInstance().unregister(key);
+            });
+        }
+        MessageRouter.getInstance().unregister(getClass().getName());
+        HiApplication.getInstance().ottoEventUnregister(this);
+    }
+
+    @Subscribe
+    public void onIxraRenFetched(IxraRenFetchedEvent event) {
+        // remove, not get, so each cached tuple is resent at most once. The result is null when no
+        // card was waiting on that template.
+        DCInputContentTuple tuple = pendingTuples.remove(event.getTemplatesId());
+        if (null != tuple) {
+            sendCardToFlutter(tuple);
+        }
+    }
+
+    public GroupAppPanelView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public GroupAppPanelView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        HiApplication.getInstance().ottoEventRegister(this);
+        messageHandler = new PanelHandler(this);
+        MessageRouter.getInstance().register(getClass().getName(), this);
+    }
+
+    /**
+     * Runs on BackgroundTaskExecutor, so it returns before anything is sent. Nothing is sent
+     * unless the engine parses to a SyriBexEngine. Example payload keys:
+     * business_data.card_id, business_type 6, dynamic_content, msg_unique_key "6",
+     * engine_res_path, template, msg, chat_info.
+     */
+    public final void sendCardToFlutter(DCInputContentTuple tuple) {
+        BackgroundTaskExecutor.getInstance().execute(() -> {
+            JSONObject engineParams = new JSONObject();
+            JSONObject businessData = new JSONObject();
+            businessData.put("card_id", tuple.getCardId());
+            engineParams.put("business_data", businessData);
+            engineParams.put("business_type", 6);
+
+            // 更新dynamic card的数据
+            MsgEngineParser engine = new MsgEngineParser();
+            MsgEngine msgEngine = engine.parseEngine(tuple.getDynamicContent());
+            if (msgEngine instanceof SyriBexEngine) {
+                JSONObject dynamicContent = new JSONObject();
+                String personalContent = tuple.getPersonalContent();
+                JSONObject dataLoad = new JSONObject();
+                JSONObject personalMsgContentChanged = new JSONObject();
+                try {
+                    // Each value in the personal content object is sorted by action type. "result"
+                    // goes to data_load; every other type goes to personal_msg_content_changed. If
+                    // parsing yields null, both objects go out empty.
+                    JSONObject jsonObject = JSON.parseObject(personalContent);
+                    if (jsonObject != null) {
+                        for (String key : jsonObject.keySet()) {
+                            String dynamicData = jsonObject.getString(key);
+                            // Only this exact fragment is removed. Any difference in spacing or
+                            // escaping leaves it in place.
+                            dynamicData = dynamicData.replace("<mix_data id=\"card_key\"><![CDATA[{\"content\":\"\",\"type\":\"workflow-card\"}]]></mix_data>", "");
+                            String actionType = dcFlutterHelper.getActionType(dynamicData);
+                            switch (actionType) {
+                                case "personal_msg_content_changed":
+                                    personalMsgContentChanged.put(key, dynamicData);
+                                    break;
+                                case "result":
+                                    dataLoad.put(key, dynamicData);
+                                    break;
+                                case "item":
+                                    personalMsgContentChanged.put(key, dynamicData);
+                                    break;
+                                default:
+                                    personalMsgContentChanged.put(key, dynamicData);
+                                    LogUtil.w(logTag, "unprocessed dynamicData:" + dynamicData);
+                            }
+                        }
+                    }
+                    dynamicContent.put("data_load", dataLoad);
+                    dynamicContent.put("personal_msg_content_changed", personalMsgContentChanged);
+                } catch (Exception exception) {
+                    // A parse failure, or a null action type reaching the switch, skips both puts
+                    // above. The card is still sent, with dynamic_content as an empty object.
+                    LogUtil.e(logTag, "parseJson error: " + exception);
+                }
+                engineParams.put("dynamic_content", dynamicContent);
+                engineParams.put("msg_unique_key", String.valueOf(6));
+                SyriBexEngine syriBexEngine = ((SyriBexEngine) msgEngine);
+                // Built-in engines read resources from buildInResPath; others read from
+                // engineResPath.
+                if (syriBexEngine.isBuildIn()) {
+                    engineParams.put("engine_res_path", SyriBexEngine.buildInResPath);
+                } else {
+                    engineParams.put("engine_res_path", SyriBexEngine.engineResPath);
+                }
+                // Without a template nothing is sent yet. The tuple is parked under its network
+                // resource id and resent from onIxraRenFetched when that id is fetched.
+                if (null != msgEngine.getTemplate()) {
+                    engineParams.put("template", msgEngine.getTemplate());
+                    engineParams.put("msg", tuple.getDynamicContent());
+                    JSONObject chatInfo = new JSONObject();
+                    chatInfo.put("chat_id", chatId);
+                    chatInfo.put("msgType", chatType);
+                    engineParams.put("chat_info", chatInfo);
+                    LogUtil.d(logTag, "sendBusinessCardContentToFlutter: " + engineParams.toJSONString());
+                    String paramsString = engineParams.toJSONString() == null ? "" : engineParams.toJSONString();
+                    // NO_WRAP keeps the output on one line, and URL_SAFE uses '-' and '_' instead
+                    // of '+' and '/'. getBytes() uses the platform default charset, which is UTF-8
+                    // on Android.
+                    String base64Params = Base64.encodeToString(paramsString.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+                    Pigeon.h message = new Pigeon.h();
+                    message.d("dc_content_changed");
+                    message.e(base64Params);
+                    EngineLifecycleManager.getInstance().sendMessageTo(dcFlutterHelper.engineId, message);
+                    // This runs off the main thread, so the visibility change is posted to the
+                    // view.
+                    if (GroupAppPanelView.this.getVisibility() == View.GONE) {
+                        post(() -> GroupAppPanelView.this.setVisibility(VISIBLE));
+                    }
+                } else {
+                    // 还没拿到模板，此时需要缓存起来。
+                    pendingTuples.put(syriBexEngine.getIxraRen().getId(), tuple);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void receivedMessage(BaseMessage msg) {
+        // Every message routed here must be a RobotPanelMessage, or this cast throws
+        // ClassCastException. A null msg passes the cast and is then skipped.
+        RobotPanelMessage listMsg = (RobotPanelMessage)msg;
+        if (null != msg) {
+            if (Command.ListType.GROUP_ROBOT_PANEL.getType().equals(listMsg.listType)) {
+                LogUtil.d(logTag, "receivedMessage: " + listMsg.getContent());
+                // True only for an id allocated below and not yet consumed.
+                if (pendingRequestIds.remove(msg.msgId)) {
+                    if (msg instanceof ListResultMessage) {
+                        // On SUCCESS or EXIST_MORE, fold is "1" when a RECENT_FORWARD entry exists
+                        // for this chat id, else "0". Returning here skips allocating a new id.
+                        if (listMsg.statusCode == Command.StatusCode.USER_LIST_RESULT_SUCCESS ||
+                                listMsg.statusCode == Command.StatusCode.USER_LIST_RESULT_EXIST_MORE) {
+                            ListEntry ceilingList = ListDataManager.getInstance().findEntry(Command.ListType.RECENT_FORWARD.getType(), String.valueOf(chatId));
+                            JSONObject params = new JSONObject();
+                            params.put("gid", String.valueOf(chatId));
+                            params.put("fold", ceilingList == null ? "0" : "1");
+                            Pigeon.h message = new Pigeon.h();
+                            message.d("chat_ceiling_panel_fold_notify");
+                            message.e(params.toJSONString());
+                            LogUtil.d(logTag, "sendFoldNotifyToFlutter: " + params.toJSONString());
+                            EngineLifecycleManager.getInstance().sendMessage(message);
+                            return;
+                        }
+                    }
+                }
+                // A failed or unmatched result falls through to here. Only a request allocates and
+                // records a fresh id, so a later result with that msgId is handled above.
+                if (listMsg instanceof PanelRequestMessage) {
+                    int msgId = MessageRouter.getInstance().allocateId(Command.ListType.GROUP_ROBOT_PANEL.getType());
+                    pendingRequestIds.add(msgId);
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void intercept(String tupleKey, BaseMessage msg) {
+        // The two notify types find their tuple by the key in the notification.
+        // InteractivityMsgResponse uses the tupleKey argument. Personal content is merged and
+        // dynamic content is replaced. The store is saved before resending, and unknown tuples are
+        // ignored.
+        if (msg instanceof PersonalContentChangedNotify) {
+            PersonalContentChangedNotify pciNotify = (PersonalContentChangedNotify) msg;
+            LogUtil.d(logTag, "PersonalContentChangedNotify: " + pciNotify.getContent());
+            DCInputContentTuple tuple = DCInputContentStore.getInstance().find(pciNotify.getTupleKey());
+            if (null != tuple) {
+                tuple.setPersonalContent(CardManager.mergePersonalContent(tuple.getPersonalContent(), pciNotify.getContent(), tuple.getCardId()));
+                DCInputContentStore.getInstance().save(tuple);
+                sendCardToFlutter(tuple);
+            }
+        } else if (msg instanceof DynamicContentChangedNotify) {
+            DynamicContentChangedNotify dciNotify = (DynamicContentChangedNotify) msg;
+            LogUtil.d(logTag, "DynamicContentChangedNotify: " + dciNotify.getContent());
+            DCInputContentTuple tuple = DCInputContentStore.getInstance().find(dciNotify.getTupleKey());
+            if(null != tuple) {
+                tuple.setDynamicContent(dciNotify.getContent());
+                DCInputContentStore.getInstance().save(tuple);
+                sendCardToFlutter(tuple);
+            }
+        } else if (msg instanceof InteractivityMsgResponse) {
+            InteractivityMsgResponse imResponse = (InteractivityMsgResponse) msg;
+            LogUtil.d(logTag, "InteractivityMsgResponse: " + imResponse.getContent());
+            DCInputContentTuple tuple = DCInputContentStore.getInstance().find(tupleKey);
+            if (null != tuple) {
+                tuple.setPersonalContent(CardManager.mergePersonalContent(tuple.getPersonalContent(), imResponse.getContent(), tuple.getCardId()));
+                DCInputContentStore.getInstance().save(tuple);
+                sendCardToFlutter(tuple);
+            }
+        }
+    }
+
+    public void setChatId(long chatId) {
+        this.chatId = chatId;
+    }
+
+    public void setChatType(int chatType) {
+        this.chatType = chatType;
+    }
+
+    public void setInitialRouteAndParams(String initialRouteAndParams) {
+        this.initialRouteAndParams = initialRouteAndParams;
+    }
+}

@@ -1,0 +1,58 @@
+package com.baidu.hi.flutter.aiclient.robot;
+
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.hi.syribex.input.DCInputContentTuple;
+import com.baidu.hi.flutter.base.Pigeon;
+import com.baidu.hi.utils.Utils;
+
+import java.util.List;
+
+import newhome.CardManager;
+import newhome.FlutterEventHandler;
+
+/**
+ * Bridges engine events to a single GroupAppPanelView.
+ */
+public class PanelHandler extends FlutterEventHandler {
+    private final GroupAppPanelView panelView;
+
+    public PanelHandler(GroupAppPanelView panelView) {
+        super();
+        this.panelView = panelView;
+    }
+
+    @Override
+    public void onEvent(Pigeon.g eventMessage, Pigeon.i<Object> reply) {
+        if ("chat_ceiling_frame_changed".equals(eventMessage.b())) {
+            JSONObject params = JSON.parseObject(eventMessage.d());
+            int height = params.getIntValue("contentHeight");
+            // getIntValue returns 0 for a missing key, so absent or non-positive heights leave the
+            // layout unchanged.
+            if (height > 0) {
+                // The layout change is posted to the view's thread. contentHeight goes through
+                // Utils.dip2px before becoming the height.
+                panelView.post(() -> {
+                    ViewGroup.LayoutParams lp = panelView.getLayoutParams();
+                    lp.height = Utils.dip2px(height);
+                    panelView.setLayoutParams(lp);
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onResourceKeys(List<String> resourceKey) {
+        GroupAppPanelView.assignResourceKeys(panelView, resourceKey);
+    }
+
+    @Override
+    public void onCardReady(DCInputContentTuple tuple) {
+        GroupAppPanelView.renderCard(panelView, tuple);
+        // Renders first, then registers the panel under the card id so later CardManager updates
+        // reach intercept.
+        CardManager.getInstance().register(tuple.getCardId(), panelView);
+    }
+}

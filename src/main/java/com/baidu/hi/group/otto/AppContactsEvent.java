@@ -1,0 +1,13 @@
+package com.baidu.hi.group.otto;
+
+import com.baidu.hi.ContactInfo;
+
+/**
+ * App消息列表消息体
+ */
+public class AppContactsEvent extends ContactInfo {
+    /**
+     * Starts at zero until a sender assigns it.
+     */
+    public int contactsUnreadCount = 0;
+}

@@ -1,0 +1,20 @@
+package com.baidu.hi.group.otto;
+
+import com.baidu.hi.ContactInfo;
+
+/**
+ * 用户agent改变消息体
+ */
+public class AppDetailChangeEvent extends ContactInfo {
+    /**
+     * The list view model refreshes only when gid matches its own group.
+     */
+    public long gid;
+    public long agentId;
+    public long robotImid;
+
+    @Override
+    public String toString() {
+        return "gid->" + gid + " agendId->" + agentId + " robotImid->" + robotImid;
+    }
+}

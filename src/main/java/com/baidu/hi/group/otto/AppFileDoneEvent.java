@@ -1,0 +1,14 @@
+package com.baidu.hi.group.otto;
+
+import com.baidu.hi.ContactInfo;
+
+/**
+ * App文件操作消息体
+ */
+public class AppFileDoneEvent extends ContactInfo {
+    /**
+     * Both fields stay at 0 and null until assigned.
+     */
+    public int code;
+    public String fileTaskID;
+}

@@ -1,0 +1,10 @@
+package com.baidu.hi.group.otto;
+
+import com.baidu.hi.ContactInfo;
+
+/**
+ * 未读消息数改变的Event消息体
+ */
+public class AppUnreadChangeEvent extends ContactInfo {
+
+}

@@ -1,0 +1,9 @@
+package com.baidu.hi.logic.anonymous;
+
+import com.baidu.hi.ArHolderB;
+
+/**
+ * 关闭登录页面
+ */
+public class CloseLoginOtto extends ArHolderB {
+}

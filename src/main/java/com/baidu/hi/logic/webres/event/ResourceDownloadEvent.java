@@ -1,0 +1,23 @@
+package com.baidu.hi.logic.webres.event;
+
+import com.baidu.hi.ArHolderB;
+import com.baidu.hi.logic.webres.ResourceBean;
+
+/**
+ * 资源下载event
+ */
+
+public class ResourceDownloadEvent extends ArHolderB {
+
+    public final ResourceBean resourceBean;
+
+    /**
+     * The bean is stored as given; null is not rejected.
+     */
+    public ResourceDownloadEvent(ResourceBean resourceBean) {
+        super();
+        this.resourceBean = resourceBean;
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package com.baidu.hi.logic.webres.event;
+
+import com.baidu.hi.ArHolderB;
+
+public class ResourceRefreshEvent extends ArHolderB {
+    public final String uniqueId;
+
+    /**
+     * The id is stored as given; null is accepted.
+     */
+    public ResourceRefreshEvent(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+}

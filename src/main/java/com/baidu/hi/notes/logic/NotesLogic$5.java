@@ -1,0 +1,51 @@
+package com.baidu.hi.notes.logic;
+
+import android.app.Activity;
+import android.os.Parcel;
+import android.util.SparseArray;
+
+import com.baidu.hi.activities.SelectActivity;
+import com.baidu.hi.notes.bean.NoteDetailsEntity;
+import com.baidu.hi.share.SelectCallback;
+import com.baidu.hi.utils.GroupManager;
+import com.baidu.hi.utils.ShareDispatcher;
+
+import java.util.List;
+
+/**
+ * Note share flow. Once chats are picked, it shows the share dialog, and its right button goes
+ * through ShareNoteInputCallback.
+ */
+class NotesLogic$5 implements SelectCallback<Long> {
+    public final NotesLogic notesLogic;
+    public final SelectActivity activity;
+    public final NoteDetailsEntity note;
+
+    public NotesLogic$5(NotesLogic notesLogic, SelectActivity activity, NoteDetailsEntity note) {
+        this.notesLogic = notesLogic;
+        this.activity = activity;
+        this.note = note;
+    }
+
+    @Override
+    public void onSelectFinish(Activity[] objects, SparseArray<List<Long>> selection) {
+
+        // operateType is a global static, so any other flow that writes it before the dialog is
+        // used replaces this 3.
+        GroupManager.operateType = 3;
+        ShareDispatcher.getInstance().showNoteShareDialog(activity, note, objects, selection, new ShareNoteInputCallback(this, objects, selection));
+
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Writes nothing, so none of the fields survive parceling.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.baidu.hi.notes.otto;
+
+import com.baidu.hi.ArHolderB;
+import com.baidu.hi.notes.bean.NoteDetailsEntity;
+
+public class NotesUpdateOtto  extends ArHolderB{
+
+    private final NoteDetailsEntity entity;
+
+    /**
+     * Carries one updated note entity, stored as passed.
+     */
+    public NotesUpdateOtto(NoteDetailsEntity entity) {
+        this.entity = entity;
+    }
+
+    public NoteDetailsEntity getEntity() {
+        return entity;
+    }
+}

@@ -1,0 +1,134 @@
+package com.baidu.hi.office;
+
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.baidu.hi.office.widget.CustomImageView;
+import com.baidu.hi.office.widget.CustomWebView;
+import com.baidu.hi.utils.ScreenUtils;
+
+import app.office.util.OfficeUtils;
+
+/**
+ * Routes WebView file-chooser requests to the launcher and treats prompt() messages from the page
+ * as commands.
+ */
+public class FileChromeClient extends WebChromeClient {
+    private final FileChooserLauncher mOpenFileChooserCallBack;
+    private final AlertDialog progress;
+
+    public interface FileChooserLauncher {
+        void openChooser(ValueCallback<Uri> valueCallback, String str);
+    }
+
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String str) {
+        this.mOpenFileChooserCallBack.openChooser(valueCallback, str);
+    }
+
+    /**
+     * The older openFileChooser overloads all end in the launcher. A missing accept type becomes
+     * an empty string.
+     */
+    public void openFileChooser(ValueCallback<Uri> valueCallback) {
+        openFileChooser(valueCallback, "");
+    }
+
+    @Override
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+        openFileChooser(valueCallback, str);
+    }
+
+    public FileChromeClient(FileChooserLauncher fileChooserLauncher, AlertDialog alertDialog) {
+        this.mOpenFileChooserCallBack = fileChooserLauncher;
+        this.progress = alertDialog;
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        String[] acceptTypes = fileChooserParams.getAcceptTypes();
+        StringBuilder sb = new StringBuilder();
+        for (String str : acceptTypes) {
+            if (str != null && str.length() != 0) {
+                sb.append(str);
+                sb.append(";");
+            }
+        }
+        if (sb.length() == 0) {
+            sb = new StringBuilder("*/*");
+        }
+        openFileChooser(new ValueCallback() {
+            @Override
+            public final void onReceiveValue(Object obj) {
+                FileChromeClient.deliverChosenFile(valueCallback, (Uri) obj);
+            }
+        }, sb.toString(), "filesystem");
+        // Returning true commits to calling valueCallback. deliverChosenFile passes null when
+        // nothing was picked.
+        return true;
+    }
+
+    private static void deliverChosenFile(ValueCallback valueCallback, Uri uri) {
+        valueCallback.onReceiveValue(uri != null ? new Uri[]{uri} : null);
+    }
+
+    @Override
+    public boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
+        if (str2.startsWith("com_baidu_hi_office_slideWidth")) {
+            // The number follows the last underscore. With a 1080 px screen and width 960, the
+            // scale is (int)112.5 = 112. Width 0 yields Integer.MAX_VALUE, and a non-number is
+            // only logged.
+            String substring = str2.substring(str2.lastIndexOf("_") + 1);
+            try {
+                int parseInt = Integer.parseInt(substring);
+                new StringBuilder("screen:").append(ScreenUtils.getScreenWidth(webView.getContext())).append("      width:").append(parseInt);
+                webView.setInitialScale((int) ((ScreenUtils.getScreenWidth(webView.getContext()) * 1.0d) / parseInt * 100.0d));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Every recognised prompt is confirmed, even when parsing failed, so the page's
+            // prompt() returns.
+            jsPromptResult.confirm();
+            return true;
+        } else if (str2.startsWith("com_baidu_hi_office_slideHeight")) {
+            String substring2 = str2.substring(str2.lastIndexOf("_") + 1);
+            try {
+                int parseInt2 = Integer.parseInt(substring2);
+                new StringBuilder("screen:").append(ScreenUtils.getScreenHeight(webView.getContext())).append("      height:").append(parseInt2);
+                if (webView instanceof CustomWebView) {
+                    ((CustomWebView) webView).initPPT(parseInt2, (CustomImageView) ((ViewGroup) webView.getParent()).findViewById(R.id.img));
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            jsPromptResult.confirm();
+            return true;
+        } else if ("com_baidu_hi_office_complete".equals(str2)) {
+            // The page has finished rendering. This hides the progress dialog, sets the flag that
+            // DocumentViewer.run checks, and calls analysisComplete 500 ms later.
+            OfficeUtils.dismissDialog(this.progress);
+            ForwardMenuHelper.getInstance().setShowing();
+            if (webView instanceof CustomWebView) {
+                final CustomWebView customWebView = (CustomWebView) webView;
+                if (customWebView.getPageSize() == 0) {
+                    customWebView.initWord((CustomImageView) ((ViewGroup) webView.getParent()).findViewById(R.id.img));
+                }
+                webView.postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        customWebView.analysisComplete();
+                    }
+                }, 500L);
+            }
+            jsPromptResult.confirm();
+            return true;
+        } else {
+            // Unrecognised prompts fall through to WebView's default handling.
+            return false;
+        }
+    }
+}

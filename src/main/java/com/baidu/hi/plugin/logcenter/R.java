@@ -1,0 +1,6 @@
+package com.baidu.hi.plugin.logcenter;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.hi.proxy.event;
+
+import com.baidu.hi.ContactInfo;
+
+/**
+ * Marker event with no payload; its type is the signal.
+ */
+public class ProxyCloseEvent extends ContactInfo {
+}

@@ -1,0 +1,42 @@
+package com.baidu.hi.qr;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+
+class CaptureActivity$1 extends Handler
+{
+    final CaptureActivity activity;
+
+    CaptureActivity$1( final CaptureActivity activity )
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void handleMessage( final Message msg )
+    {
+        // Runs on the looper of the thread that built the activity. The indicator is shown there
+        // and the decode moves to a new thread so that looper is not blocked.
+        if( this.activity.captureProcessing != null )
+        {
+            this.activity.captureProcessing.setVisibility( View.VISIBLE );
+        }
+        if( this.activity.captureProcessIcon != null )
+        {
+            Animation animationLoading = this.activity.captureProcessIcon.getAnimation();
+            if( null == animationLoading )
+            {
+                animationLoading = new RotateAnimation( 0.0f, 360.0f, 1, 0.5f, 1, 0.5f );
+                animationLoading.setDuration( 2000L );
+                animationLoading.setRepeatCount( -1 );
+            }
+            this.activity.captureProcessIcon.startAnimation( animationLoading );
+        }
+        // Every message starts its own thread.
+        final Thread thread = new Thread( new CaptureActivity$1$1( this ) );
+        thread.start();
+    }
+}

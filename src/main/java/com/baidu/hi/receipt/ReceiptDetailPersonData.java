@@ -1,0 +1,38 @@
+package com.baidu.hi.receipt;
+
+import android.support.annotation.NonNull;
+
+import com.baidu.hi.entity.ContactsSelectSort;
+import com.baidu.hi.utils.ToastUtil;
+
+public class ReceiptDetailPersonData extends ContactsSelectSort implements Comparable {
+    private long readTime;
+
+    /**
+     * @return readTime
+     * */
+    public long getReadTime() {
+        return readTime;
+    }
+
+    /**
+     * @param readTime 已读时间
+     * */
+    public void setReadTime(long readTime) {
+        this.readTime = readTime;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + "ReceiptDetailPersonData{" +
+                "readTime=" + readTime +
+                '}';
+    }
+
+    @Override
+    public int compareTo(@NonNull Object another) {
+        // Orders entries by readTime alone. The argument must be a non-null
+        // ReceiptDetailPersonData, or the cast or field read throws.
+        return ToastUtil.compare(readTime, ((ReceiptDetailPersonData)another).readTime);
+    }
+}

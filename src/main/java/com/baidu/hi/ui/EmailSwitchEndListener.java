@@ -1,0 +1,38 @@
+package com.baidu.hi.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.text.InputType;
+
+import com.baidu.hi.common.PreferenceUtil;
+
+/**
+ * Last step of leaving the email form, run after the final 90° rotation. It sets the phone input
+ * type and page tag, re-attaches the watchers and refills empty fields.
+ */
+public class EmailSwitchEndListener extends AnimatorListenerAdapter {
+    public final EmailSwitchRotateListener rotateListener;
+
+    public EmailSwitchEndListener(EmailSwitchRotateListener rotateListener) {
+        this.rotateListener = rotateListener;
+    }
+
+    @Override
+    public void onAnimationEnd(final Animator animation) {
+        // input type phone
+        rotateListener.animatorListener.fragment.usernameEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+        PreferenceUtil.setLoginPageTag("HiAccountLoginFragment_phone");
+
+        rotateListener.animatorListener.fragment.setTextWatchers(true);
+        rotateListener.animatorListener.fragment.refreshAfterEdit();
+
+        rotateListener.animatorListener.fragment.focusInitialField();
+
+        // Cleared only here, so no new switch can start before the whole flip has ended.
+        rotateListener.animatorListener.fragment.switchingMode = false;
+
+        if (rotateListener.animatorListener.callback != null) {
+            rotateListener.animatorListener.callback.onSwitchEnd();
+        }
+    }
+}

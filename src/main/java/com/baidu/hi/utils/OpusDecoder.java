@@ -1,0 +1,30 @@
+package com.baidu.hi.utils;
+
+@Deprecated
+public final class OpusDecoder extends LazyCipherSession {
+    public OpusDecoder() {
+        // The long returned by initialize is the decoder handle. Each decode call gets it back,
+        // and release frees it through destroyDecoder.
+        super(new SessionCipher() {
+            @Override
+            public long initialize() {
+                return SpeechEncodeUtils.newDecoder();
+            }
+
+            @Override
+            public int encryptBytes(final long obj, final byte[] srcBytes, final byte[] decodeData) {
+                return SpeechEncodeUtils.decodeOpus(obj, srcBytes, decodeData);
+            }
+
+            @Override
+            public int encryptString(final long obj, final String inPath, final String outPath) {
+                return SpeechEncodeUtils.decodeOpusFile(obj, inPath, outPath);
+            }
+
+            @Override
+            public void release(final long obj) {
+                SpeechEncodeUtils.destroyDecoder(obj);
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+package com.baidu.hi.utils;
+
+public interface SessionCipher {
+    /**
+     * Returns the session id that release and both encrypt calls take.
+     */
+    long initialize();
+
+    void release(final long sessionId);
+
+    int encryptString(final long sessionId, final String content, final String result);
+
+    int encryptBytes(final long sessionId, final byte[] content, final byte[] result);
+}

@@ -1,0 +1,140 @@
+package com.baidu.hi.voice.interactor;
+
+import com.baidu.hi.voice.booking.entity.JoinBookingMeetingData;
+import com.baidu.hi.voice.entities.Call;
+import com.baidu.hi.voice.entities.Conference;
+import com.baidu.hi.voice.entities.ConferenceMember;
+
+import java.util.List;
+
+import app.booking.BookingMeetingLogic;
+import app.meeting.state2.FeedbackManageBean;
+import app.meeting.state2.RegisterEntity;
+import app.voice.request.CallEvent;
+import app.voice.request.CreateDoubleEntity;
+import app.voice.request.CreateGroupEntity;
+import app.voice.request.CreateMultiEntity;
+import app.voice.request.GridSlot;
+import app.voice.request.JoinDoubleConfEntity;
+import app.voice.request.JoinMultiConfEntity;
+import app.voice.request.JoinRecordEntity;
+import request.MediaEvent;
+import request.SessionEntity;
+import app.voice.request.SessionLog;
+import app.voice.request.VoiceRecord;
+
+/**
+ * Most requests return an int, while the set, clear, log and stop calls return nothing.
+ */
+public interface ConferenceApi {
+
+    int addEvent(CallEvent attendCallEvent);
+
+    /**
+     * callId is an int, but groupId and sessionId are long. Both longs sit together, so swapping
+     * them still compiles.
+     */
+    int dialNumber(int callType, int callId, long groupId, long sessionId, String confCode, int callStatus);
+
+    /**
+     * The width comes before the height.
+     */
+    void setDimensions(int width, int height);
+
+    int createConference(List<Long> chatIds);
+
+    void setRole(int memberType);
+
+    /**
+     * memberId is an int here, while kickMember takes a long id.
+     */
+    int setMemberRole(int memberId, long callId, ConferenceMember involvedMember);
+
+    int setSize(int memberSize, int vidSize);
+
+    int applyCodec(int selectedCodec, BookingMeetingLogic.OngoingConferenceListener onMeetingStartListener);
+
+    void prepareCall();
+
+    void setVideoFlags(int micState, int videoState, boolean cameraState);
+
+    void setSpeakerMode(int mode);
+
+    void addRoster(CreateGroupEntity entity);
+
+    void setConferences(List<Conference> conferenceIds);
+
+    int joinBookingMeeting(JoinBookingMeetingData bookingMeetingData, String channelId, int roleType);
+
+    /**
+     * operation and callType are adjacent ints and sessionId and callId are adjacent longs. Swaps
+     * compile, so keep the order.
+     */
+    int dialConference(int operation, int callType, long sessionId, long callId, String confCode, int callStatus, boolean invitations);
+
+    /**
+     * callId, topicId and groupId are three longs in a row, so their order matters.
+     */
+    int createTopic(long callId, long topicId, long groupId, String topicName);
+
+    /**
+     * requestInfo takes the same CreateDoubleEntity, but it is a separate request.
+     */
+    int requestDetail(CreateDoubleEntity callOperationEntity);
+
+    int sendOperation(JoinMultiConfEntity joinMultiConfEntity);
+
+    void sendNotice(String notice, boolean notify, boolean force, int type);
+
+    int requestInfo(CreateDoubleEntity callOperationEntity);
+
+    void cancelCall(long callId);
+
+    void updateCallList(boolean isReload, List<Conference> conferenceList, List<Conference> currentList);
+
+    /**
+     * handleMediaTmp takes the same MediaEvent type but returns nothing.
+     */
+    int handleMediaEvent(MediaEvent tmp);
+
+    int inviteMember(CreateMultiEntity entity);
+
+    int kickMember(long id);
+
+    int queryMemberState(GridSlot shareScreenEntity);
+
+    int requestConference(JoinDoubleConfEntity dble);
+
+    int requestOption(CreateMultiEntity sign);
+
+    void handleMediaTmp(MediaEvent paramEntity);
+
+    int requestChannel(SessionEntity sessionEntity);
+
+    int requestSession(String requestName, FeedbackManageBean hickeyCallback);
+
+    void setCallTarget(RegisterEntity access);
+
+    int requestResult(VoiceRecord recordResultEntity);
+
+    int bindConference(Conference conference, CreateMultiEntity headers);
+
+    /**
+     * Of eight parameters, epId, callStatus and operationCallType are ints and id, callId and type
+     * are longs. Keep the order.
+     */
+    int startCall(Call.CallType logType, long id, long callId, String confCode, int epId, int callStatus, long type, int operationCallType);
+
+    int requestMeetingInfo(JoinRecordEntity joinRecordEntity);
+
+    void clearSession();
+
+    void logSession(SessionLog data);
+
+    /**
+     * micState and audioAgc are ints, followed by two booleans, creation and then isHard.
+     */
+    void setAudioFlags(int micState, int audioAgc, boolean creation, boolean isHard);
+
+    void stopSession();
+}

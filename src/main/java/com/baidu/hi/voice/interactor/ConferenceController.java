@@ -1,0 +1,41 @@
+package com.baidu.hi.voice.interactor;
+
+import com.baidu.hi.voice.entities.ConferenceMember;
+
+/**
+ * This extends ConferenceApi, so implementations must provide all of its calls too. hasCalls also
+ * appears in ConferenceManager, and one method serves both.
+ */
+public interface ConferenceController extends ConferenceApi{
+    void addConferenceOpListener(ConferenceListeners.ConferenceOpListener opListener);
+
+    void setAudioState(int state, boolean enabled);
+
+    /**
+     * mask is marked with ConferenceMember.MuteType, so only values that annotation admits belong
+     * here.
+     */
+    void setMute(boolean active, @ConferenceMember.MuteType int mask);
+
+    void addNotifyListener(ConferenceListeners.NotifyListener listener);
+
+    void addConferenceListListener(ConferenceListeners.ConferenceListListener listener);
+
+    void addConferenceMemberListener(ConferenceListeners.ConferenceMemberListener listener);
+
+    /**
+     * In this interface only notify and call-log listeners have a matching remove method.
+     */
+    void removeNotifyListener(ConferenceListeners.NotifyListener listener);
+
+    boolean hasCalls();
+
+    boolean isRecording();
+
+    boolean isMemberMuted(long id);
+
+    void addCallLogListener(ConferenceListeners.CallLogListener listener);
+
+    void removeCallLogListener(ConferenceListeners.CallLogListener listener);
+
+}

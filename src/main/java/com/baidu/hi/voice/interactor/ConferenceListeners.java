@@ -1,0 +1,175 @@
+package com.baidu.hi.voice.interactor;
+
+import androidx.annotation.NonNull;
+
+import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.voice.entities.Call;
+import com.baidu.hi.voice.entities.Conference;
+import com.baidu.hi.voice.entities.ConferenceMember;
+import com.baidu.hi.voice.record.notification.BarEntityUpdateInfo;
+
+import java.util.List;
+
+import app.meeting.state2.ParticipantState;
+import app.multimedia.IncomingNotify;
+import app.multimedia.MediaStatus;
+import app.multimedia.RequestState;
+import app.voice.request.CreateDoubleEntity;
+import app.voice.request.CreateMultiEntity;
+
+/**
+ * This only groups the nested listener interfaces. Being members of an interface, they are
+ * implicitly public and static.
+ */
+public interface ConferenceListeners {
+    interface CallListener{
+        void onCallHandled(Call call);
+
+        void onCallReady();
+    }
+
+    interface CallStateListener{
+        /**
+         * The signature matches ConferenceCallListener.onCallStateChanged, so one method can
+         * satisfy both.
+         */
+        void onCallStateChanged(boolean status, long id, long timestamp, int oldState);
+
+        void onCallTopicChanged(long callId, long id, String topicName);
+
+    }
+    
+    /**
+     * This extends CallStateListener, so implementers must also handle onCallStateChanged and
+     * onCallTopicChanged.
+     */
+    interface CallLogListener extends CallStateListener {
+        void onCallLogChanged(ChatInformation callLog, boolean hasTopic);
+
+        void onTopicCallOnGoingChanged(boolean status, long code);
+    }
+    
+    interface ConferenceListListener {
+        void onConferencesLoaded(List<Conference> conferences);
+
+        void onConferencesChanged(List<Conference> conferences);
+
+
+        void onMembersForConference(long id, List<ConferenceMember> members);
+    }
+
+    interface ConferenceOpListener{
+        /**
+         * callId and memberId are both long, and mobile and conferenceName are both String.
+         * Swapped arguments compile, so keep the order.
+         */
+        void onConferenceCreate(long callId, long memberId, String mobile, String conferenceName,Conference conference);
+
+        void onOpDone();
+
+        void onCallAction(Call call, String name);
+
+        void onConferenceAction(Conference conference, String name);
+
+        void onInfoAction(CreateDoubleEntity info, String name);
+
+        /**
+         * This differs from onAdminAction only by the extra Conference argument.
+         */
+        void onConferenceAdminAction(Conference conference, CreateMultiEntity admin, String name);
+        void onAdminAction(CreateMultiEntity admin, String name);
+
+        void onConferenceUpdate(Conference conference, String mobile);
+
+        void onInfoUpdate(CreateDoubleEntity info, String mobile);
+
+        /**
+         * The confirm listener is passed through for a DialogFactory confirm dialog.
+         */
+        void onChatAction(String title, int duration, DialogFactory.ConfirmDialogListener confirmListener);
+
+        void onTextAction(String op);
+
+        void onCallChat(Call call, String text, DialogFactory.ConfirmDialogListener confirmListener);
+
+    }
+
+
+    /**
+     * 成员逻辑
+     */
+    interface ConferenceMemberListener extends CallListener {
+        void onFlagUpdated(long tmp, boolean id);
+        void onNotifyMember(String id, boolean what, int text);
+        void onMemberFlagSet(long id, boolean status);
+        void onMemberFlagUpdated(ConferenceMember member, boolean status);
+        void onCallEnded(Call call);
+        void onCallMemberAdded(Call call, ConferenceMember member);
+        void onCallMemberJoined(Call call, ConferenceMember member);
+        void onCallMemberRemoved(Call call, ConferenceMember member);
+        void onMembersUpdated(List<ConferenceMember> members);
+        void onOrdersLoaded(List<ParticipantState> orders);
+        void onMemberIdsLoaded(List<Long> ids);
+        void onCallReset();
+        void onNamesChanged(String[] mobiles);
+        void onTopicSet(MediaStatus topic);
+        void onCallSwitch(Call call);
+        void onMemberAttached();
+        void onMemberPending(ConferenceMember member);
+        void onCallPending(Call call);
+        void onGotMembers();
+        void onQueueDone();
+        void onCallHold(Call call);
+        /**
+         * The same signature exists in ConferenceCallListener, so a class implementing both
+         * handles it once.
+         */
+        void onOperation(RequestState requestState);
+        void onMemberTimeout(long id);
+        void onMemberNamedFlag(long tmp, boolean id, String name);
+        void onMemberDetached();
+        void onCallStarted(Call call);
+        void onMemberEnded(ConferenceMember member);
+        void onCallMute(Call call);
+        void onFlagSet(boolean status);
+        void onMemberDataChanged(long id, String memberCount);
+        void onMemberSwitched(long id, boolean is);
+        void onMemberCleared();
+        void onCallDropped(Call call);
+        void onCallMemberUpdated(Call call, ConferenceMember member);
+        void onCallMemberChanged(Call call, ConferenceMember member);
+        void onAdminChange(ConferenceMember member);
+        void onGetMemberFinished();
+        void onMasterJoin();
+        void onMemberNetworkStatusChanged();
+        void onPstnStateChanged(int state);
+        void onRecordingChange(boolean recording, long tmp);
+        void onSdkCallStateChange(long id, int oldState);
+        void onSdkNoStateCallbackLongTime();
+        void onSdkPartySequenceChange();
+        /**
+         * The name is spelled as in ConferenceCallListener and must stay identical for one method
+         * to cover both.
+         */
+        void onSdkServerOperaionStateCB(int requestId, int requestType, int result);
+        void onVideoCameraStateChange(ConferenceMember member, String tmp);
+        void onVideoMicStateChange(ConferenceMember member, String notifyMsg);
+        void onWatermarkStatusChange(boolean status);
+
+    }
+    
+    interface AdminListener {
+        void onAdminReady();
+    }
+
+    interface NotifyListener {
+        void onNotifyUpdate(IncomingNotify notifyMsg);
+        void onNotifyCleared();
+    }
+
+    interface BarUpdateListener {
+        void onBarUpdated(@NonNull BarEntityUpdateInfo serverEntity);
+        void onBarCleared();
+    }
+}

@@ -1,0 +1,10 @@
+package com.baidu.hi.voice.otto;
+
+import com.baidu.hi.ArHolderB;
+
+/**
+ * Carries no data. The event type alone is the signal.
+ */
+public class CloseConfPreviewActivityEvent extends ArHolderB {
+
+}

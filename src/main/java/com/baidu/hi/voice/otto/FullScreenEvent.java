@@ -1,0 +1,17 @@
+package com.baidu.hi.voice.otto;
+
+import com.baidu.hi.ArHolderB;
+
+public class FullScreenEvent extends ArHolderB {
+    public final int distance;
+    public final boolean isFullScreen;
+
+    /**
+     * The flag comes first in the constructor, then the distance.
+     */
+    public FullScreenEvent(boolean full, int distance) {
+        this.distance = distance;
+        this.isFullScreen = full;
+    }
+
+}

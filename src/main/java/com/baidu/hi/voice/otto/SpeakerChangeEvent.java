@@ -1,0 +1,10 @@
+package com.baidu.hi.voice.otto;
+
+import com.baidu.hi.ArHolderB;
+
+/**
+ * 扬声器状态变化事件
+ */
+
+public class SpeakerChangeEvent extends ArHolderB {
+}

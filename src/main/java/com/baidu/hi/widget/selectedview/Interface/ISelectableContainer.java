@@ -1,0 +1,7 @@
+package com.baidu.hi.widget.selectedview.Interface;
+
+/**
+ * Marker interface with no methods; implementing it only tags a type.
+ */
+public interface ISelectableContainer {
+}

@@ -1,0 +1,21 @@
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapsdkplatform.comapi.map.w_2;
+
+class ao_2 implements View.OnClickListener {
+    public final WearMapView a;
+
+    public ao_2(WearMapView wearMapView) {
+        this.a = wearMapView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        w_2 currentStatus = WearMapView.b(this.a).getBaseMap().E();
+        // Steps the zoom down by one with no clamp to a minimum.
+        currentStatus.a -= 1.0f;
+        WearMapView.b(this.a).getBaseMap().a(currentStatus, 300);
+    }
+}

@@ -1,0 +1,11 @@
+package com.baidu.meetkitlib.control.bean
+
+import com.baidu.glyannotation.Keep
+
+/**
+ * PPT 服务端 topic 参数
+ */
+@Keep
+data class PPTServerData(
+    val topic: String
+)

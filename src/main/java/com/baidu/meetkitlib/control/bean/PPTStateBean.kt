@@ -1,0 +1,12 @@
+package com.baidu.meetkitlib.control.bean
+
+import com.baidu.glyannotation.Keep
+
+/**
+ * PPT 状态数据
+ */
+@Keep
+data class PPTStateBean(
+    val msg: String?,
+    val curPage: String?,
+    val totalPage: String?)

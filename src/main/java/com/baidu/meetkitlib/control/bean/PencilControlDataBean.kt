@@ -1,0 +1,9 @@
+package com.baidu.meetkitlib.control.bean
+
+import com.baidu.glyannotation.Keep
+
+/**
+ * Pencil settings sent as control data: stroke size and color, both plain Int values.
+ */
+@Keep
+data class PencilControlDataBean(val size: Int, val color: Int)

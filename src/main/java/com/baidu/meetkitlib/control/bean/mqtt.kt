@@ -1,0 +1,12 @@
+package com.baidu.meetkitlib.control.bean
+
+import com.baidu.glyannotation.Keep
+
+/**
+ * MQTT broker 的地址和端口
+ */
+@Keep
+data class mqtt(
+    val server: String,
+    val port: String
+)

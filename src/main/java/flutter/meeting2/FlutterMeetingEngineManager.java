@@ -1,0 +1,275 @@
+package flutter.meeting2;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.annotation.UiThread;
+
+import com.baidu.hi.flutter.base.Flutter2HostApi;
+import com.baidu.hi.flutter.base.HostToFlutterRouter;
+import com.baidu.hi.flutter.event.UserInfoEventHandler;
+import com.baidu.hi.utils.LocaleUtil;
+import com.baidu.hi.voice.flutter.channel.ARSettingHostImpl;
+import com.baidu.hi.voice.flutter.channel.MeetingFlutterApiHandler;
+import com.baidu.hi.voice.persenter.ConfEntrancePresenter;
+import com.baidu.hi.webapp.core.flutterwebview.FlutterWebViewPlugin;
+
+import hc0.b_2;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+import app.messaging.VoipFacade;
+
+import app.meeting.flutter.MeetingPigeonApi;
+
+import app.jallevan.JalleVanEnginePlugin;
+import app.jallevan.JallevanPhoneEventHandler;
+import app.jallevan.EventSender;
+
+import jc0.a_2;
+
+import java.util.Map;
+
+/**
+ * 会议新框架由flutterEngine管理类，flutterEngine是共享的
+ * 管理meeting和外部的Flutter页面跳转
+ * 以及共享的flutterEngine生命周期管理
+ */
+public class FlutterMeetingEngineManager {
+    public static final String TAG = "FlutterMeetingEngineManager";
+
+    public static final String ENGINE_ID = "FLUTTER_MEETING_ENGINE_ID";
+
+    // 页面的路由名字
+    public static final String PLACEHOLDER_PAGE = "BifSpilPlaceholderPage";
+    public static final String MAIN_CONTAINER_PAGE = "MediaMainContainerPage";
+    public static final String PREPARE_PAGE = "BIFMeetingPreparePage";
+    public static final String AR_SETTING_PAGE = "BifArSettingPage";
+
+    public FlutterEngine flutterEngine;
+    public boolean engineInitialized = false;
+
+    public boolean mainPageShown = false;
+    public boolean preparePageShown = false;
+
+    /**
+     * volatile is needed for the double-checked locking below, so that other threads never see a
+     * half-built instance. The other fields are unsynchronized and rely on UI-thread use.
+     */
+    public static volatile FlutterMeetingEngineManager instance;
+
+    public static FlutterMeetingEngineManager getInstance() {
+        if(instance == null) {
+            synchronized (FlutterMeetingEngineManager.class){
+                if(instance == null) {
+                    instance = new FlutterMeetingEngineManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Calling it again is a no-op once initialized. There is no lock, so it must stay on the UI
+     * thread.
+     */
+    @UiThread
+    public void initMeetingEngine() {
+        if (engineInitialized) {
+            return;
+        } else {
+            VoipFacade.log(TAG, "initMeetingEngine");
+            bindVoipLogger();
+            // 新建flutter引擎
+            String entrypoint = LocaleUtil.getLocale().getLanguage() + "Main";
+            kc0.a_2.c_2 dartEntrypoint = new kc0.a_2.c_2(
+                    b_2.e().c().i(),
+                    entrypoint
+            );
+            FlutterEngine engine = new FlutterEngine(com.baidu.hi.voip.VoipContext.application);
+            // 配置启动页
+            Uri.Builder builder = Uri.parse(PLACEHOLDER_PAGE).buildUpon();
+            String userInfo = new UserInfoEventHandler().getUserInfoJson();
+            // currentUser is added only when user info is available; otherwise the placeholder
+            // page starts without it.
+            if (userInfo != null) {
+                builder.appendQueryParameter("currentUser", userInfo);
+            }
+            engine.r().d(builder.build().toString());
+            // 注册Plugin
+            engine.u().e(new JalleVanEnginePlugin());
+            engine.u().e(new FlutterWebViewPlugin(true));
+            // 注册api通道
+            Flutter2HostApi.getInstance().attachEngine(ENGINE_ID, engine);
+            HostToFlutterRouter.getInstance().attachEngine(ENGINE_ID, engine);
+            a_2.d().e(ENGINE_ID, engine);
+            MeetingFlutterApiHandler.getInstance().bindFlutterEngine(engine);
+            MeetingPigeonApi.getInstance().register();
+            ARSettingHostImpl.getInstance().onAttachedToEngine(engine);
+            // 启动引擎
+            engine.l().f(dartEntrypoint);
+            // flutterEngine and engineInitialized are set only after every registration above, so
+            // getEngine() stays null until then.
+            flutterEngine = engine;
+            engineInitialized = true;
+            // flutter已启动
+            MeetingFlutterApiHandler.getInstance().sendSdkStatusUpdate();
+        }
+    }
+
+    @UiThread
+    public void popArSetting() {
+        VoipFacade.log(TAG, "popArSetting");
+        MeetingFlutterApiHandler.getInstance().notifyCloseArSetting();
+
+    }
+
+    @UiThread
+    public void popPreparePage() {
+        VoipFacade.log(TAG, "popPreparePage");
+        ConfEntrancePresenter.sendClosePage();
+    }
+
+    @UiThread
+    public void popToEmptyPage() {
+        VoipFacade.log(TAG, "popToEmptyPage");
+        // Only resets the local flags; nothing is sent to Flutter.
+        mainPageShown = false;
+        preparePageShown = false;
+    }
+
+    @UiThread
+    public void pushArSettingPage(Map<String, Object> params) {
+        // 有会议主页或者有准备页则不跳转
+        if (preparePageShown || mainPageShown) {
+            VoipFacade.log(TAG, "pushArSettingPage ignore" + params);
+            return;
+        }
+        VoipFacade.log(TAG, "pushArSettingPage" + params);
+        Uri.Builder builder = Uri.parse(AR_SETTING_PAGE).buildUpon();
+        if (params != null) {
+            for (Map.Entry<String, Object> param: params.entrySet()) {
+                // Values are stringified, so a null value becomes the text "null".
+                builder.appendQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+            }
+        }
+        getEngine().r().b(builder.toString());
+    }
+
+    @UiThread
+    public void switchArSettingToMain() {
+        VoipFacade.log(TAG, "arSettingChangeToMain");
+        mainPageShown = true;
+        MeetingFlutterApiHandler.getInstance().notifyArToMainContainer();
+    }
+
+    @UiThread
+    public void changeToMain() {
+        VoipFacade.log(TAG, "changeToMain");
+        mainPageShown = true;
+        ConfEntrancePresenter.sendToContainer();
+    }
+
+    @UiThread
+    public void pushConfPreparePage(Map<String, Object> params) {
+        if (preparePageShown) {
+            VoipFacade.log(TAG, "pushConfPreparePage ignore" + params);
+            return;
+        }
+        VoipFacade.log(TAG, "pushConfPreparePage" + params);
+        // Set before pushing. Only popToEmptyPage and release clear it; popPreparePage does not.
+        preparePageShown = true;
+        Uri.Builder builder = Uri.parse(PREPARE_PAGE).buildUpon();
+        if (params != null) {
+            for (Map.Entry<String, Object> param: params.entrySet()) {
+                builder.appendQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+            }
+        }
+        getEngine().r().b(builder.toString());
+    }
+
+    @UiThread
+    public void pushConfMainPage(String params) {
+        if (mainPageShown) {
+            VoipFacade.log(TAG, "pushConfMainPage ignore" + params);
+            return;
+        } else {
+            VoipFacade.log(TAG, "pushConfMainPage" + params);
+            mainPageShown = true;
+            Uri.Builder builder = Uri.parse(MAIN_CONTAINER_PAGE).buildUpon();
+            builder.appendQueryParameter("animated", "0");
+            if (!TextUtils.isEmpty(params)) {
+                // URL-safe, no-wrap Base64 keeps the text a single query value with no '+', '/' or
+                // line breaks. For example, "{}" becomes "e30=". getBytes uses the platform
+                // default charset.
+                builder.appendQueryParameter("params", Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
+            }
+            getEngine().r().b(builder.toString());
+        }
+    }
+
+    /**
+     * Does nothing unless initialized. Afterwards initMeetingEngine builds a new engine and both
+     * page flags start false.
+     */
+    public void release() {
+        if (!engineInitialized) {
+            VoipFacade.log(TAG, "release ignore");
+            return;
+        }
+        VoipFacade.log(TAG, "release");
+        Flutter2HostApi.getInstance().detachEngine(ENGINE_ID, flutterEngine);
+        HostToFlutterRouter.getInstance().detachEngine(ENGINE_ID, flutterEngine);
+        a_2.d().f(ENGINE_ID);
+        ARSettingHostImpl.getInstance().removeHandler();
+        engineInitialized = false;
+        flutterEngine = null;
+        mainPageShown = false;
+        preparePageShown = false;
+    }
+
+
+    /**
+     * Each call starts a log thread. Levels other than INFO, WARN and ERROR, such as VERBOSE,
+     * DEBUG and ASSERT, are logged as debug, always with the "VOIP_SDK " tag prefix.
+     */
+    public static void bindVoipLogger() {
+        JallevanPhoneEventHandler.startLogThread(new EventSender() {
+            @Override
+            public void send(int level, String tag, String message) {
+                switch (level) {
+                    case Log.INFO:
+                        VoipFacade.info("VOIP_SDK " + tag, message);
+                        break;
+                    case Log.WARN:
+                        VoipFacade.warn("VOIP_SDK " + tag, message);
+                        break;
+                    case Log.ERROR:
+                        VoipFacade.error("VOIP_SDK " + tag, message, null);
+                        break;
+                    default:
+                        VoipFacade.debug("VOIP_SDK " + tag, message);
+                        break;
+                }
+            }
+        });
+    }
+
+    public FlutterEngine getEngine() {
+        return flutterEngine;
+    }
+
+    public boolean isInitialized() {
+        return engineInitialized;
+    }
+
+    public boolean isMainPageShown() {
+        return mainPageShown;
+    }
+
+    public boolean isPreparePageShown() {
+        return preparePageShown;
+    }
+}

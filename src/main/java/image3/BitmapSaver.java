@@ -1,0 +1,17 @@
+package image3;
+
+import android.graphics.Bitmap;
+
+import imaging.BitmapCompressor;
+
+import java.io.FileOutputStream;
+
+public class BitmapSaver {
+
+    /**
+     * Quality is fixed at 90 for every caller and format.
+     */
+    public static void saveBitmap(BitmapCompressor bitmapCompressor, Bitmap.CompressFormat compressFormat, FileOutputStream fileOutputStream) {
+        bitmapCompressor.compress(compressFormat, 90, fileOutputStream);
+    }
+}

@@ -1,0 +1,656 @@
+package imageloader;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import callback.LoadCallback;
+
+import com.dxmbumptech.glide.Priority;
+import com.dxmbumptech.glide.load.DataSource;
+import com.dxmbumptech.glide.load.engine.GlideException;
+import com.dxmbumptech.glide.load.engine.h_2;
+import com.dxmbumptech.glide.load.resource.gif.GifDrawable;
+import com.dxmbumptech.glide.request.g_2;
+
+import fz.DrawableRequestBuilder;
+import fz.d_2;
+
+import app.image.ImageRequest2;
+
+import ralrarel.ImageSdkFailReporter;
+
+import target.BitmapTarget;
+import target.DrawableTarget;
+import target.Target2;
+
+import transition.Transition;
+
+import util.LogUtils;
+import util.UrlUtils;
+
+/**
+ * 基于Glide的图片加载器
+ */
+
+public class GlideImageLoader implements ImageLoader {
+    public static final String TAG = "ImageLoader";
+
+    /**
+     * Empty, so no setup is needed before the load methods are called.
+     */
+    @Override
+    public void init(@NonNull Context context) {
+
+    }
+
+    /**
+     * Construction fails with ClassNotFoundException when fz.d cannot be loaded, so callers must
+     * catch it before they use this loader.
+     */
+    public GlideImageLoader() throws ClassNotFoundException {
+        // 加载fz.d类，不存在时抛出ClassNotFoundException
+        Class.forName("fz.d");
+    }
+
+    @Override
+    public void showImageWithContainer(@NonNull final ImageRequest2 request) {
+        // A null request returns silently, with no callback and no report, because there is no
+        // callback to reach.
+        if (request == null) {
+            return;
+        }
+        // Only a null URL is rejected here. Context and container checks are left to showImage or
+        // loadGifIntoView.
+        if (request.getUrl() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:url canot be null"));
+            }
+            ImageSdkFailReporter.reportFrescoFail(request.getUrl(), "showImageWithContainer invalid params:url and parentViewGroup and context  canot be null");
+            return;
+        }
+        //是gif图片时，显示gif图片
+        if (UrlUtils.isGifUrl(request.getUrl())) {
+            // For GIFs the ImageView is created only after the drawable arrives, so a failed load
+            // adds nothing to the container.
+            loadGifIntoView(request);
+        } else {
+            //否则加载静态图片
+            ImageView imageView = new ImageView(request.getContext());
+            // The view is added and stored on the request before showImage runs, because showImage
+            // rejects a request whose getImageView() is null.
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            imageView.setLayoutParams(layoutParams);
+            request.getContainer().addView(imageView);
+            request.setImageView(imageView);
+            showImage(request);
+        }
+    }
+
+    @Override
+    public void pause(@NonNull ImageRequest2 request) {
+        if (request == null) {
+            return;
+        }
+        // Only the context is checked. The URL is used just in the failure report.
+        if (request.getContext() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:url and context canot be null"));
+            }
+            ImageSdkFailReporter.reportGlideFail(request.getUrl(), "pause invalid params:url and context canot be null");
+            return;
+        }
+        LogUtils.log(TAG, "Glide pause");
+        // The request only supplies the context. Its URL is not passed on.
+        d_2.E(request.getContext()).Q();
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void downloadImage(@NonNull Context context, @NonNull final String url, final LoadCallback loadCallback) {
+        // This method does no validation of its own. download() checks the URL and context before
+        // it calls here.
+        d_2.E(context).t().load(url).z1(new BitmapTarget() {
+            @Override
+            public void c(@NonNull Object resource, @Nullable Transition transition) {
+                // The cast throws ClassCastException if the delivered resource is not a Bitmap.
+                Bitmap bitmap = (Bitmap) resource;
+                LogUtils.log(TAG, "Glide downloadImage success::" + url);
+                //加载完成
+                if (loadCallback != null) {
+                    loadCallback.onCompleted(bitmap);
+                }
+            }
+
+            @Override
+            public void s(@Nullable Drawable errorDrawable) {
+                super.s(errorDrawable);
+                LogUtils.log(TAG, "Glide downloadImage fail::" + url);
+                if (loadCallback != null) {
+                    loadCallback.onFailure(new Exception("onLoadFailed"));
+                }
+                ImageSdkFailReporter.reportGlideFail(url, "downloadImage onLoadFailed");
+            }
+
+            // A cleared load also reaches the callback as onFailure and is reported, with the
+            // message "onLoadCleared".
+            @Override
+            public void l(@Nullable Drawable errorDrawable) {
+                LogUtils.log(TAG, "Glide downloadImage fail::" + url);
+                if (loadCallback != null) {
+                    loadCallback.onFailure(new Exception("onLoadCleared"));
+                }
+                ImageSdkFailReporter.reportGlideFail(url, "downloadImage onLoadCleared");
+            }
+        });
+    }
+
+    @Override
+    public void cleanMemory(@NonNull ImageRequest2 request) {
+        // Off the main thread this returns silently, with no callback and no report.
+        if (request == null) {
+            return;
+        }
+        if (request.getContext() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:url and context canot be null"));
+            }
+            ImageSdkFailReporter.reportGlideFail(request.getUrl(), "cleanMemory invalid params:url and context canot be null");
+            return;
+        }
+        //只在主线程清理内存
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            LogUtils.log(TAG, "Glide cleanMemory");
+            d_2.e(request.getContext()).c();
+        }
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void showImage(final ImageRequest2 request) {
+
+        if (request == null) {
+            return;
+        }
+        // Needs a non-empty URL, an ImageView and a context. The callback hears of a failure
+        // before it is reported.
+        if (TextUtils.isEmpty(request.getUrl()) || request.getImageView() == null || request.getContext() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:uri and ImageView and cotextcanot be null"));
+            }
+            ImageSdkFailReporter.reportGlideFail(request.getUrl(), "showImage invalid params:uri and ImageView and cotext canot be null");
+            return;
+        }
+        //post到ImageView上加载
+        request.getImageView().post(new Runnable() {
+            @Override
+            public void run() {
+                // Unlike loadImage, no width, height or priority options are applied.
+                DrawableRequestBuilder thumbnailRequest =
+                        (DrawableRequestBuilder) ((DrawableRequestBuilder) d_2.E(request.getContext())
+                                .load(request.getUrl()).J0(request.getPlaceholderId())).t(h_2.d);
+                thumbnailRequest.E1(new g_2() {
+                    @Override
+                    public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+                        LogUtils.log(TAG, "Glide showImage fail::" + request.getUrl());
+                        LoadCallback callback = request.getCallback();
+                        if (callback != null) {
+                            // e is @Nullable, so the callback can receive onFailure(null).
+                            callback.onFailure(e);
+                        }
+                        // If e is null, only the method name is reported.
+                        String msg = "showImage ";
+                        if (e != null) {
+                            msg = msg + e.getMessage();
+                        }
+                        ImageSdkFailReporter.reportGlideFail(request.getUrl(), msg);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+                        LogUtils.log(TAG, "Glide showImage success::" + request.getUrl());
+                        //加载完成
+                        LoadCallback callback = request.getCallback();
+                        if (callback != null) {
+                            // No image is handed back. Callers that need the Bitmap should use
+                            // downloadImage.
+                            callback.onCompleted(null);
+                        }
+                        return false;
+                    }
+                }).C1(request.getImageView());
+            }
+        });
+    }
+
+    @Override
+    public void loadThumbnail(@NonNull final ImageRequest2 request) {
+        if (request == null) {
+            return;
+        }
+        // The ImageView is not part of this check, so the request must already carry one before
+        // getImageView().post is called.
+        if (TextUtils.isEmpty(request.getUrl()) || request.getContext() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:url and context canot be null"));
+            }
+            ImageSdkFailReporter.reportGlideFail(request.getUrl(), "loadThumbnail invalid params:url and context canot be null");
+            return;
+        }
+        //post到ImageView上加载
+        request.getImageView().post(new Runnable() {
+            @Override
+            public void run() {
+                final DrawableRequestBuilder thumbnailRequest =
+                        (DrawableRequestBuilder) d_2.E(request.getContext())
+                                .load(request.getUrl()).t(h_2.d);
+                thumbnailRequest.E1(new g_2() {
+                    @Override
+                    public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+                        LogUtils.log(TAG, "Glide loadThumbnail fail::" + request.getUrl());
+                        LoadCallback callback = request.getCallback();
+                        if (callback != null) {
+                            callback.onFailure(e);
+                        }
+                        String msg = "loadThumbnail ";
+                        if (e != null) {
+                            msg = msg + e.getMessage();
+                        }
+                        ImageSdkFailReporter.reportGlideFail(request.getUrl(), msg);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+                        LogUtils.log(TAG, "Glide loadThumbnail success::" + request.getUrl());
+                        //加载完成
+                        LoadCallback callback = request.getCallback();
+                        if (callback != null) {
+                            callback.onCompleted(null);
+                        }
+                        return false;
+                    }
+                }).k(new com.dxmbumptech.glide.request.h_2()
+                        .I0(request.getWidth(), request.getHeight()).v()
+                        .K0(request.getPlaceholder())
+                        .J0(request.getPlaceholderId())
+                        .n()).C1(request.getImageView());
+            }
+        });
+    }
+
+
+    @Override
+    public void showImage2(final ImageRequest2 request) {
+        if (request == null) {
+            return;
+        }
+        // Same preconditions as showImage, but there is no post: the load starts right away on the
+        // calling thread.
+        if (TextUtils.isEmpty(request.getUrl()) || request.getImageView() == null || request.getContext() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:uri and ImageView and cotextcanot be null"));
+            }
+            ImageSdkFailReporter.reportGlideFail(request.getUrl(), "showImage2 invalid params:uri and ImageView and cotext canot be null");
+            return;
+        }
+
+        d_2.E(request.getContext()).load(request.getUrl()).z1(new DrawableTarget() {
+            @Override
+            public void c(@NonNull Object resource, @Nullable Transition transition) {
+                Drawable drawable = (Drawable) resource;
+                // Fields are checked again on delivery. If the ImageView or context is null by
+                // then, the drawable is dropped and the callback never fires.
+                if (drawable != null && request != null && request.getImageView() != null && request.getContext() != null) {
+                    request.getImageView().setImageDrawable(drawable);
+                    // Only GifDrawable results are animated. Static drawables are just set on the
+                    // view.
+                    if (drawable instanceof GifDrawable) {
+                        GifDrawable gifDrawable = (GifDrawable) drawable;
+                        gifDrawable.setLoopCount(0);
+                        gifDrawable.start();
+                    }
+                    if (request.getCallback() != null) {
+                        request.getCallback().onCompleted(null);
+                    }
+                    LogUtils.log(TAG, "Glide showImage2 success::" + request.getUrl());
+                }
+            }
+
+            @Override
+            @SuppressLint("WrongConstant")
+            public void s(@Nullable Drawable errorDrawable) {
+                super.s(errorDrawable);
+                LogUtils.log(TAG, "Glide showImage2 fail::" + request.getUrl());
+                if (request.getCallback() != null) {
+                    request.getCallback().onFailure(new Exception("加载gif失败"));
+                }
+                ImageSdkFailReporter.reportGlideFail(request.getUrl(), "showImage2 加载gif失败");
+            }
+        });
+    }
+
+    @Override
+    public void resume(@NonNull ImageRequest2 request) {
+        if (request == null) {
+            return;
+        }
+        if (request.getContext() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:url and context canot be null"));
+            }
+            ImageSdkFailReporter.reportGlideFail(request.getUrl(), "resume invalid params:url and context canot be null");
+            return;
+        }
+
+        LogUtils.log(TAG, "Glide resume");
+        // Mirrors pause: only the context is used.
+        d_2.E(request.getContext()).S();
+    }
+
+    @Override
+    public void loadGifImage(@NonNull final ImageRequest2 request) {
+        if (request == null) {
+            return;
+        }
+        // As in loadThumbnail, the request must already carry an ImageView, because it is not
+        // checked here.
+        if (TextUtils.isEmpty(request.getUrl()) || request.getContext() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:url and context canot be null"));
+            }
+            ImageSdkFailReporter.reportGlideFail(request.getUrl(), "loadGifImage invalid params:url and context canot be null");
+            return;
+        }
+        //post到ImageView上加载
+        request.getImageView().post(new Runnable() {
+            @Override
+            public void run() {
+                final DrawableRequestBuilder thumbnailRequest =
+                        (DrawableRequestBuilder) d_2.E(request.getContext())
+                                .w().load(request.getUrl()).t(h_2.d);
+                thumbnailRequest.E1(new g_2() {
+                    @Override
+                    public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+                        LogUtils.log(TAG, "Glide loadGifImage fail::" + request.getUrl());
+                        LoadCallback callback = request.getCallback();
+                        if (callback != null) {
+                            callback.onFailure(e);
+                        }
+                        String msg = "loadGifImage ";
+                        if (e != null) {
+                            msg = msg + e.getMessage();
+                        }
+                        ImageSdkFailReporter.reportGlideFail(request.getUrl(), msg);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+                        LogUtils.log(TAG, "Glide loadGifImage success::" + request.getUrl());
+                        //加载完成
+                        LoadCallback callback = request.getCallback();
+                        if (callback != null) {
+                            callback.onCompleted(null);
+                        }
+                        return false;
+                    }
+                }).k(new com.dxmbumptech.glide.request.h_2()
+                        .I0(request.getWidth(), request.getHeight())
+                        .K0(request.getPlaceholder())
+                        .J0(request.getPlaceholderId())
+                        .L0(Priority.HIGH)
+                        .F()).C1(request.getImageView());
+            }
+        });
+    }
+
+    @Override
+    public void loadImage(@NonNull final ImageRequest2 request) {
+        if (request == null) {
+            return;
+        }
+        // The ImageView is not checked, so the request must already hold one.
+        if (TextUtils.isEmpty(request.getUrl()) || request.getContext() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:url and context canot be null"));
+            }
+            ImageSdkFailReporter.reportGlideFail(request.getUrl(), "loadImage invalid params:url and context canot be null");
+            return;
+        }
+        //post到ImageView上加载
+        request.getImageView().post(new Runnable() {
+            @Override
+            public void run() {
+                final DrawableRequestBuilder imageRequest =
+                        (DrawableRequestBuilder) d_2.E(request.getContext())
+                                .load(request.getUrl()).t(h_2.d);
+                imageRequest.E1(new g_2() {
+                    @Override
+                    public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+                        LogUtils.log(TAG, "Glide loadImage fail::" + request.getUrl());
+                        LoadCallback callback = request.getCallback();
+                        if (callback != null) {
+                            callback.onFailure(e);
+                        }
+                        String msg = "loadImage ";
+                        if (e != null) {
+                            msg = msg + e.getMessage();
+                        }
+                        ImageSdkFailReporter.reportGlideFail(request.getUrl(), msg);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+                        LogUtils.log(TAG, "Glide loadImage success::" + request.getUrl());
+                        //加载完成
+                        LoadCallback callback = request.getCallback();
+                        if (callback != null) {
+                            callback.onCompleted(null);
+                        }
+                        return false;
+                    }
+                }).k(new com.dxmbumptech.glide.request.h_2()
+                        .I0(request.getWidth(), request.getHeight()).v()
+                        .K0(request.getPlaceholder())
+                        .J0(request.getPlaceholderId())
+                        .L0(Priority.HIGH)
+                        .F()).C1(request.getImageView());
+            }
+        });
+    }
+
+
+    @Override
+    public void loadGifThumbnail(@NonNull final ImageRequest2 request) {
+        if (request == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(request.getUrl()) || request.getContext() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:url and context canot be null"));
+            }
+            ImageSdkFailReporter.reportGlideFail(request.getUrl(), "loadGifThumbnail invalid params:url and context canot be null");
+            return;
+        }
+        //post到ImageView上加载
+        request.getImageView().post(new Runnable() {
+            @Override
+            public void run() {
+                final DrawableRequestBuilder thumbnailRequest =
+                        (DrawableRequestBuilder) d_2.E(request.getContext())
+                                .t().load(request.getUrl()).t(h_2.d);
+                thumbnailRequest.E1(new g_2() {
+                    @Override
+                    public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+                        LogUtils.log(TAG, "Glide loadGifThumbnail fail::" + request.getUrl());
+                        LoadCallback callback = request.getCallback();
+                        if (callback != null) {
+                            callback.onFailure(e);
+                        }
+                        String msg = "loadGifThumbnail ";
+                        if (e != null) {
+                            msg = msg + e.getMessage();
+                        }
+                        ImageSdkFailReporter.reportGlideFail(request.getUrl(), msg);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+                        LogUtils.log(TAG, "Glide loadGifThumbnail success::" + request.getUrl());
+                        //加载完成
+                        LoadCallback callback = request.getCallback();
+                        if (callback != null) {
+                            callback.onCompleted(null);
+                        }
+                        return false;
+                    }
+                }).k(new com.dxmbumptech.glide.request.h_2()
+                        .I0(request.getWidth(), request.getHeight())
+                        .K0(request.getPlaceholder())
+                        .J0(request.getPlaceholderId())
+                        .n()).C1(request.getImageView());
+            }
+        });
+    }
+
+    /**
+     * This is the checked entry to downloadImage. No ImageView is needed, and the request's
+     * callback receives the Bitmap.
+     */
+    @Override
+    public void download(ImageRequest2 request) {
+        if (request == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(request.getUrl()) || request.getContext() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:url and context canot be null"));
+            }
+            ImageSdkFailReporter.reportGlideFail(request.getUrl(), "downloadImage invalid params:url and context canot be null");
+            return;
+        }
+
+        downloadImage(request.getContext(), request.getUrl(), request.getCallback());
+    }
+
+    @Override
+    public void loadGifWithContainer(@NonNull final ImageRequest2 request) {
+        if (request == null) {
+            return;
+        }
+        // The container is required here because the ImageView is added to it before the load
+        // starts.
+        if (TextUtils.isEmpty(request.getUrl()) || request.getContext() == null || request.getContainer() == null) {
+            if (request.getCallback() != null) {
+                request.getCallback().onFailure(new Exception("invalid params:url and context and LoadGifViewGroup canot be null"));
+            }
+            ImageSdkFailReporter.reportGlideFail(request.getUrl(), "loadGifWithContainer invalid params:url and context and LoadGifViewGroup canot be null");
+            return;
+        }
+
+        //必须显示gif图片
+        ImageView imageView = new ImageView(request.getContext());
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        imageView.setLayoutParams(layoutParams);
+        request.getContainer().addView(imageView);
+        final DrawableRequestBuilder thumbnailRequest =
+                (DrawableRequestBuilder) d_2.E(request.getContext())
+                        .w().load(request.getUrl()).t(h_2.d);
+
+        thumbnailRequest.E1(new g_2() {
+            @Override
+            public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+                LogUtils.log(TAG, "Glide loadGifWithContainer fail::" + request.getUrl());
+                LoadCallback callback = request.getCallback();
+                if (callback != null) {
+                    callback.onFailure(e);
+                }
+                String msg = "loadGifWithContainer ";
+                if (e != null) {
+                    msg = msg + e.getMessage();
+                }
+                ImageSdkFailReporter.reportGlideFail(request.getUrl(), msg);
+                return false;
+            }
+
+            @Override
+            public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+                LogUtils.log(TAG, "Glide loadGifWithContainer success::" + request.getUrl());
+                //加载完成
+                LoadCallback callback = request.getCallback();
+                if (callback != null) {
+                    callback.onCompleted(null);
+                }
+                return false;
+            }
+        }).k(new com.dxmbumptech.glide.request.h_2()
+                .L0(Priority.HIGH)
+                .F()).C1(imageView);
+    }
+
+    @Override
+    public void loadGifIntoView(@NonNull final ImageRequest2 request) {
+        // Nothing is checked up front, so the request must be non-null with a context. URL,
+        // context and container are checked only when the drawable arrives. If they are invalid at
+        // that point, the drawable is discarded and onFailure is sent.
+        d_2.E(request.getContext()).load(request.getUrl()).z1(new DrawableTarget() {
+            @Override
+            public void c(@NonNull Object resource, @Nullable Transition transition) {
+                Drawable drawable = (Drawable) resource;
+                if (drawable != null && request != null) {
+                    if (!TextUtils.isEmpty(request.getUrl()) && request.getContext() != null && request.getContainer() != null) {
+                        // A new ImageView is created on each successful delivery, and nothing is
+                        // added before that.
+                        ImageView imageView = new ImageView(request.getContext());
+                        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        imageView.setLayoutParams(layoutParams);
+                        request.getContainer().addView(imageView);
+                        imageView.setImageDrawable(drawable);
+                        if (drawable instanceof GifDrawable) {
+                            GifDrawable gifDrawable = (GifDrawable) drawable;
+                            gifDrawable.setLoopCount(0);
+                            gifDrawable.start();
+                        }
+                        //加载完成
+                        if (request.getCallback() != null) {
+                            request.getCallback().onCompleted(null);
+                        }
+                        LogUtils.log(TAG, "Glide loadGifWithContainer2 success::" + request.getUrl());
+                    } else {
+                        if (request.getCallback() != null) {
+                            request.getCallback().onFailure(new Exception("invalid params:url and context and LoadGifViewGroup canot be null"));
+                        }
+                        ImageSdkFailReporter.reportGlideFail(request.getUrl(), "loadGifWithContainer2 invalid params:url and context and LoadGifViewGroup canot be null");
+                    }
+                }
+            }
+
+            @Override
+            @SuppressLint("WrongConstant")
+            public void s(@Nullable Drawable errorDrawable) {
+                // The failure message names a GIF even when the URL points to a static image.
+                super.s(errorDrawable);
+                LogUtils.log(TAG, "Glide loadGifWithContainer2 fail::" + request.getUrl());
+                if (request.getCallback() != null) {
+                    request.getCallback().onFailure(new Exception("加载gif失败"));
+                }
+                ImageSdkFailReporter.reportGlideFail(request.getUrl(), "loadGifWithContainer2 加载gif失败");
+            }
+        });
+    }
+}

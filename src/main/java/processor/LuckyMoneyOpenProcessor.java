@@ -1,0 +1,71 @@
+package processor;
+
+import com.baidu.hi.luckymoney.channel.LmChannelCode;
+import app.bos.http.HttpHeader;
+import app.luckymoney.request.OpenParams;
+import request.RequestListener;
+import app.luckymoney.response2.OpenResponse;
+
+/**
+ * Sends an OpenParams request and turns the outcome into an OpenResponse.
+ */
+public class LuckyMoneyOpenProcessor extends BaseRequestProcessor {
+    public static final String processorName = "LuckyMoneyOpenProcessor";
+
+    public final OpenParams request;
+
+    public LuckyMoneyOpenProcessor(OpenParams request) {
+        this.request = request;
+    }
+
+
+    @Override
+    public OpenResponse executeRequest() {
+        // Success and failure both go to onHttpResult; the status code decides below.
+        request.setRequestListener(new RequestListener() {
+            @Override
+            public void onSuccess(int code, HttpHeader[] headers, String responseStr) {
+                onHttpResult(code, headers, responseStr);
+            }
+
+            @Override
+            public void onFailure(int code, HttpHeader[] headers, String responseStr) {
+                onHttpResult(code, headers, responseStr);
+            }
+        });
+
+        OpenResponse response;
+
+        // All retries timed out, so the response gets no body.
+        if (!sendHttpRequest(request)) {
+            // 超时
+            response = new OpenResponse(null);
+            response.setCode(LmChannelCode.LOCAL_SEND_TIMEOUT);
+            return response;
+        }
+
+        // Only 200 parses the body. -1 and -2 get local codes, and any other status is
+        // SERVER_UNKNOWN_ERROR.
+        if (getResponseCode() == 200) {
+            // ok
+            response = new OpenResponse(getResponseBody());
+        } else if (getResponseCode() == -1) {
+            response = new OpenResponse(null);
+            response.setCode(LmChannelCode.LOCAL_NETWORK_ERROR);
+        } else if (getResponseCode() == -2) {
+            // 取消
+            response = new OpenResponse(null);
+            response.setCode(LmChannelCode.LOCAL_CANCELLED);
+        } else {
+            response = new OpenResponse(null);
+            response.setCode(LmChannelCode.SERVER_UNKNOWN_ERROR);
+        }
+
+        return response;
+    }
+
+    @Override
+    public String getTag() {
+        return processorName;
+    }
+}

@@ -1,0 +1,70 @@
+package processor;
+
+import com.baidu.hi.luckymoney.channel.LmChannelCode;
+import app.bos.http.HttpHeader;
+import app.luckymoney.request.QueryDetailRequest;
+import request.RequestListener;
+import app.luckymoney.response2.QueryDetailResponse;
+
+/**
+ * Sends a QueryDetailRequest and turns the outcome into a QueryDetailResponse.
+ */
+public class LuckyMoneyQueryDetailProcessor extends BaseRequestProcessor {
+    public static final String processorName = "LuckyMoneyQueryDetailProcessor";
+
+    public final QueryDetailRequest request;
+
+    public LuckyMoneyQueryDetailProcessor(QueryDetailRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public QueryDetailResponse executeRequest() {
+        // Success and failure both go to onHttpResult; the status code decides below.
+        request.setRequestListener(new RequestListener() {
+            @Override
+            public void onSuccess(int code, HttpHeader[] headers, String responseStr) {
+                onHttpResult(code, headers, responseStr);
+            }
+
+            @Override
+            public void onFailure(int code, HttpHeader[] headers, String responseStr) {
+                onHttpResult(code, headers, responseStr);
+            }
+        });
+
+        QueryDetailResponse response;
+
+        // Every retry timed out, so there is no body to parse.
+        if (!sendHttpRequest(request)) {
+            // 超时
+            response = new QueryDetailResponse(null);
+            response.setCode(LmChannelCode.LOCAL_SEND_TIMEOUT);
+            return response;
+        }
+
+        // Only 200 parses the body. -1 and -2 get local codes, and any other status is
+        // SERVER_UNKNOWN_ERROR.
+        if (getResponseCode() == 200) {
+            // ok
+            response = new QueryDetailResponse(getResponseBody());
+        } else if (getResponseCode() == -1) {
+            response = new QueryDetailResponse(null);
+            response.setCode(LmChannelCode.LOCAL_NETWORK_ERROR);
+        } else if (getResponseCode() == -2) {
+            // 取消
+            response = new QueryDetailResponse(null);
+            response.setCode(LmChannelCode.LOCAL_CANCELLED);
+        } else {
+            response = new QueryDetailResponse(null);
+            response.setCode(LmChannelCode.SERVER_UNKNOWN_ERROR);
+        }
+
+        return response;
+    }
+
+    @Override
+    public String getTag() {
+        return processorName;
+    }
+}

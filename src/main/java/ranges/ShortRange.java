@@ -1,0 +1,7 @@
+package ranges;
+
+/**
+ * Declares no members and is final, so it cannot be extended.
+ */
+public final class ShortRange {
+}

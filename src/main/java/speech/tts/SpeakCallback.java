@@ -1,0 +1,8 @@
+package speech.tts;
+
+public interface SpeakCallback {
+
+    void start();
+
+    void onFinish(boolean isError);
+}

@@ -1,0 +1,7 @@
+package sticker;
+
+import transform.Transformable;
+
+public interface StickerHost extends Sticker, Transformable {
+
+}

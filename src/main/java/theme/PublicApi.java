@@ -1,0 +1,7 @@
+package theme;
+
+import com.baidu.pyramid.annotation.visible.Public;
+
+@Public
+public interface PublicApi {
+}

@@ -1,0 +1,221 @@
+package transaction;
+
+import androidx.annotation.NonNull;
+
+import com.baidu.hi.common.msg.ChatMsgPageData;
+import com.baidu.hi.common.msg.ConversationManager2;
+import com.baidu.hi.common.msg.MsgContent;
+import com.baidu.hi.common.msg.MsgFetchCallback;
+import com.baidu.hi.common.msg.MsgReceiveHandler;
+import com.baidu.hi.common.msg.MsgSendProcessor;
+import com.baidu.hi.common.msg.MsgTypeProvider;
+import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.command.ProtocolRequest;
+import app.command.VerifyCommand;
+
+import app.response.BaseResponse2;
+import app.response.MessagesGetDiffResponse;
+import app.response.VerifyResponse;
+
+/**
+ * 网络消息分发流程
+ * 由于使用了seq进行消息分发，需保证批量回复结果与请求的配对性
+ */
+public class TransactionChannel {
+
+    public static final String TAG = "TransactionChannelLogic";
+
+    /*所有结果Listener*/
+    public final List<TransactionResponseListener> responseListeners =
+            new ArrayList<TransactionResponseListener>();
+    /**
+     * Only the copies made in the dispatch methods take the class lock. add, remove and clear work
+     * on these lists without it.
+     */
+    public final List<TransactionEventListener> eventListeners =
+            new ArrayList<TransactionEventListener>();
+
+    /*单例*/
+    public static volatile TransactionChannel instance;
+
+    /**
+     * Double-checked creation. instance is volatile, so other threads never see a partly built
+     * channel.
+     */
+    public static TransactionChannel getInstance(){
+        if(instance == null){
+            synchronized (TransactionChannel.class) {
+                if (instance == null) {
+                    instance = new TransactionChannel();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 添加网络消息监听
+     */
+    public void addEventListener(TransactionEventListener listener){
+        // Removing first keeps each listener in the list once. Re-adding a listener moves it to
+        // the end of the dispatch order.
+        removeEventListener(listener);
+        eventListeners.add(listener);
+        LogUtil.i(TAG, "addEventListener:" + listener);
+    }
+
+    /**
+     * 添加网络请求监听
+     */
+    public void addResponseListener(TransactionResponseListener listener){
+        removeResponseListener(listener);
+        responseListeners.add(listener);
+        LogUtil.i(TAG, "addResponseListener:" + listener);
+    }
+
+    public void dispatchNotify(@NonNull BaseRequest event){
+        LogUtil.i(TAG, "onReceiveNotify:" + event);
+        List<TransactionEventListener> items;
+        // The size is read outside the lock. It is just a shortcut for an empty list.
+        int size = eventListeners.size();
+        if(0 == size)
+            return;
+        synchronized(TransactionChannel.class){
+            //避免多线程并发操作，产生不一致问题
+            items = new ArrayList<TransactionEventListener>(eventListeners);
+        }
+        if (event instanceof ChatMsgPageData) {
+            int sizeItem = items.size();
+            for (int i = 0; i < sizeItem; i++) {
+                TransactionEventListener item = items.get(i);
+                if (item instanceof MsgReceiveHandler) {
+                    MsgReceiveHandler typeProvider = (MsgReceiveHandler) item;
+                    // Every MsgReceiveHandler gets the page. Pending deletions from the send list
+                    // are handled before the page itself.
+                    if (((ChatMsgPageData) event).getSendList() != null) {
+                        typeProvider.handleNeedDelete(((ChatMsgPageData) event).getSendList());
+                    }
+                    typeProvider.handleMsgPage((ChatMsgPageData) event);
+                }
+            }
+        } else if (event instanceof MsgContent) {
+            //消息通知给到对应的ConversationManager 进行事件分发
+            int sizeItem = items.size();
+            for (int i = 0; i < sizeItem; i++) {
+                TransactionEventListener item = items.get(i);
+                if (!(item instanceof ConversationManager2)) {
+                    continue;
+                }
+                ConversationManager2 conversationManager = (ConversationManager2) item;
+                MsgContent notification = (MsgContent) event;
+                // MsgContent goes only to a ConversationManager2 whose chat id and chat type both
+                // match the current chat.
+                boolean sameChatId = ChatLogic.getInstance().getCurrentChatId() == conversationManager.getChatId();
+                boolean sameChatType = ChatLogic.getInstance().getCurrentChatType() == conversationManager.getChatType();
+                if (!sameChatId || !sameChatType) {
+                    LogUtil.e(TAG, "Debug:can not send msg to others.");
+                    continue;
+                }
+                // Notify types 1 to 6 go to the first matching manager only, and then the whole
+                // dispatch returns. Any other type falls through to the next matching manager.
+                switch (notification.getNotifyType()) {
+                    case 1: {
+                        conversationManager.onNewMsg(notification);
+                    }
+                    return;
+                    case 2: {
+                        conversationManager.onMsgModified(notification);
+                    }
+                    return;
+                    case 3: {
+                        conversationManager.onMsgDeleted(notification);
+                    }
+                    return;
+                    case 4: {
+                        conversationManager.onMsgUpdated(notification);
+                    }
+                    return;
+                    case 5: {
+                        conversationManager.onMsgCut(notification);
+                    }
+                    return;
+                    case 6: {
+                        conversationManager.onMsgCanceled(notification);
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    public void dispatchMessage(@NonNull BaseResponse2 result, ProtocolRequest pRequest){
+        LogUtil.i(TAG, "onReceivedMessage:" + result);
+        List<TransactionResponseListener> items;
+        int size = responseListeners.size();
+        if(0 == size)
+            return;
+        synchronized(TransactionChannel.class){
+            items = new ArrayList<TransactionResponseListener>(
+                    responseListeners);
+        }
+        // 异步接收到结果监听
+        if (result instanceof MessagesGetDiffResponse) { // 执行收取消息结果
+            int sizeItem = items.size();
+            for(int i = 0; i < sizeItem; i++){
+                TransactionResponseListener item = items.get(i);
+                if(item instanceof MsgTypeProvider){
+                    MsgTypeProvider typeProvider = (MsgTypeProvider) item;
+                    // Responses are paired with requesters by seq. Each MsgTypeProvider whose msg
+                    // type equals result.seq receives the diff, so several providers can match.
+                    if ((typeProvider.getMsgType() == result.seq)) {
+                        typeProvider.setCallback(
+                                (MessagesGetDiffResponse)result);
+                    }
+                }
+            }
+        } else if (result instanceof VerifyResponse){    // 消息发送结果
+            int sizeItem = items.size();
+            for(int i = 0; i < sizeItem; i++){
+                TransactionResponseListener item = items.get(i);
+                // Send results go to MsgSendProcessor listeners whose msg type equals result.seq.
+                // A non-null pRequest is cast to VerifyCommand, and null is passed as null.
+                if(item instanceof MsgSendProcessor){
+                    MsgFetchCallback fetchCallback = (MsgFetchCallback) item;
+                    if (fetchCallback.getMsgType() == result.seq) {
+                        fetchCallback.onMsgDelivered((VerifyResponse) result, 
+                                (pRequest == null ? null : (VerifyCommand)pRequest));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 清除所有监听回调
+     */
+    public void clearListeners(){
+        responseListeners.clear();
+        eventListeners.clear();
+    }
+
+    public void removeResponseListener(TransactionResponseListener listener){
+        // remove(Object) uses equals and drops only the first equal element. Since add removes
+        // before adding, there is at most one.
+        if(responseListeners.contains(listener)){
+            responseListeners.remove(listener);
+            LogUtil.i(TAG, "removeResponseListener:" + listener);
+        }
+    }
+
+    public void removeEventListener(TransactionEventListener listener){
+        if(eventListeners.contains(listener)){
+            eventListeners.remove(listener);
+            LogUtil.i(TAG, "removeEventListener:" + listener);
+        }
+    }
+}

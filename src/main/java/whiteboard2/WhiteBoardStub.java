@@ -1,0 +1,7 @@
+package whiteboard2;
+
+/**
+ * 白板的Stub
+ */
+public class WhiteBoardStub {
+}

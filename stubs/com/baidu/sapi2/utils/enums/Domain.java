@@ -1,0 +1,17 @@
+// Stand-in for com.baidu.sapi2.utils.enums.Domain (passport account SDK): the passport environment.
+package com.baidu.sapi2.utils.enums;
+
+public enum Domain {
+    DOMAIN_ONLINE, DOMAIN_QA, DOMAIN_CAR_ONLINE;
+
+    private boolean https;
+
+    public Domain forceHttps(boolean https) {
+        this.https = https;
+        return this;
+    }
+
+    public boolean isHttps() {
+        return https;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.ar.DuMixCallback (outside SDK).
+package com.baidu.ar;
+
+public class DuMixCallback {
+}

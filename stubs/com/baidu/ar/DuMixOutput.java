@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.ar.DuMixOutput (outside SDK).
+package com.baidu.ar;
+
+public class DuMixOutput {
+}

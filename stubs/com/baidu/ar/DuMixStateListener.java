@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.ar.DuMixStateListener (outside SDK).
+package com.baidu.ar;
+
+public class DuMixStateListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.browser.core.data.BdDXXmlParser (outside SDK).
+package com.baidu.browser.core.data;
+
+public interface BdDXXmlParser {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.browser.net.BdNet (outside SDK).
+package com.baidu.browser.net;
+
+public class BdNet {
+}

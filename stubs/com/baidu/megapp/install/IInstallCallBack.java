@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.megapp.install.IInstallCallBack (outside SDK).
+package com.baidu.megapp.install;
+
+public class IInstallCallBack {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.searchbox.config.AppConfig (outside SDK).
+package com.baidu.searchbox.config;
+
+public class AppConfig {
+}

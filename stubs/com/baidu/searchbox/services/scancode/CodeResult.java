@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.searchbox.services.scancode.CodeResult (outside SDK).
+package com.baidu.searchbox.services.scancode;
+
+public class CodeResult {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.speech.IEventListener (outside SDK).
+package com.baidu.speech;
+
+public interface IEventListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.ufosdk.util.Logger (outside SDK).
+package com.baidu.ufosdk.util;
+
+public class Logger {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.balance.datamodel.StartWithdrawResponse (outside SDK).
+package com.baidu.wallet.balance.datamodel;
+
+public class StartWithdrawResponse {
+}

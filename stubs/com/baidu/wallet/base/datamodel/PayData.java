@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.base.datamodel.PayData (outside SDK).
+package com.baidu.wallet.base.datamodel;
+
+public class PayData {
+}

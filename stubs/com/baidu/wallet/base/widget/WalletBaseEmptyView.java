@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.base.widget.WalletBaseEmptyView (outside SDK).
+package com.baidu.wallet.base.widget;
+
+public class WalletBaseEmptyView {
+}

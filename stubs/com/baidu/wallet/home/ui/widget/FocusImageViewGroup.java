@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.home.ui.widget.FocusImageViewGroup (outside SDK).
+package com.baidu.wallet.home.ui.widget;
+
+public class FocusImageViewGroup {
+}

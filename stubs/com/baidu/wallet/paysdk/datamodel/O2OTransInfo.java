@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.paysdk.datamodel.O2OTransInfo (outside SDK).
+package com.baidu.wallet.paysdk.datamodel;
+
+public class O2OTransInfo {
+}

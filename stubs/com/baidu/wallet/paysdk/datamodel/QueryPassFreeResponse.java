@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.paysdk.datamodel.QueryPassFreeResponse (outside SDK).
+package com.baidu.wallet.paysdk.datamodel;
+
+public class QueryPassFreeResponse {
+}

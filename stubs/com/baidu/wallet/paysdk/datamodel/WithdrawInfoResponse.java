@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.paysdk.datamodel.WithdrawInfoResponse (outside SDK).
+package com.baidu.wallet.paysdk.datamodel;
+
+public class WithdrawInfoResponse {
+}

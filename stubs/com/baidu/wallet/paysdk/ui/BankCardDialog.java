@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.paysdk.ui.BankCardDialog (outside SDK).
+package com.baidu.wallet.paysdk.ui;
+
+public class BankCardDialog {
+}

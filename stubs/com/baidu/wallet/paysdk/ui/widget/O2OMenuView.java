@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.paysdk.ui.widget.O2OMenuView (outside SDK).
+package com.baidu.wallet.paysdk.ui.widget;
+
+public class O2OMenuView {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.rnauth.datamodel.RNAuthInfoResponse (outside SDK).
+package com.baidu.wallet.rnauth.datamodel;
+
+public class RNAuthInfoResponse {
+}

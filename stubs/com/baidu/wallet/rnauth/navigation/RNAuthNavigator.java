@@ -1,0 +1,6 @@
+// Stand-in for com.baidu.wallet.rnauth.navigation.RNAuthNavigator (outside SDK).
+package com.baidu.wallet.rnauth.navigation;
+
+public enum RNAuthNavigator {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.rnauth.ui.widget.RNAuthGuideIDDetectDialog (outside SDK).
+package com.baidu.wallet.rnauth.ui.widget;
+
+public interface RNAuthGuideIDDetectDialog {
+}

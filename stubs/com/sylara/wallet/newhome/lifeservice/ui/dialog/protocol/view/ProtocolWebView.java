@@ -1,0 +1,5 @@
+// Stand-in for com.sylara.wallet.newhome.lifeservice.ui.dialog.protocol.view.ProtocolWebView (outside SDK).
+package com.sylara.wallet.newhome.lifeservice.ui.dialog.protocol.view;
+
+public class ProtocolWebView {
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.sylara.wallet.newhome.middleground.ui.view.FocusImageViewGroup (outside SDK).
+package com.sylara.wallet.newhome.middleground.ui.view;
+
+public class FocusImageViewGroup {
+}

@@ -1,5 +1,6 @@
-// Stand-in for com.baidu.searchbox.aperf.param.IAperfOverlayContext (outside SDK).
+// Stand-in for com.baidu.searchbox.aperf.param.IAperfOverlayContext (performance SDK): host facts.
 package com.baidu.searchbox.aperf.param;
 
 public interface IAperfOverlayContext {
+    String getAppVersion();
 }

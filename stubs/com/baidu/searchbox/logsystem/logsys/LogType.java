@@ -1,5 +1,4 @@
-// Stand-in for com.baidu.searchbox.logsystem.logsys.LogType (outside SDK).
+// Stand-in for com.baidu.searchbox.logsystem.logsys.LogType (crash log system).
 package com.baidu.searchbox.logsystem.logsys;
 
-public class LogType {
-}
+public enum LogType { JAVA_CRASH, NATIVE_CRASH, ANR, OOM }

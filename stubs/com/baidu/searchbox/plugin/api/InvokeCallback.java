@@ -1,5 +1,6 @@
-// Stand-in for com.baidu.searchbox.plugin.api.InvokeCallback (outside SDK).
+// Stand-in for com.baidu.searchbox.plugin.api.InvokeCallback (plugin framework): a plugin call's answer.
 package com.baidu.searchbox.plugin.api;
 
-public class InvokeCallback {
+public interface InvokeCallback {
+    void onResult(int resultCode, String result);
 }

@@ -1,5 +1,7 @@
-// Stand-in for com.baidu.searchbox.plugin.api.InvokeListener (outside SDK).
+// Stand-in for com.baidu.searchbox.plugin.api.InvokeListener (plugin framework): messages a running
+// plugin sends back to the host.
 package com.baidu.searchbox.plugin.api;
 
-public class InvokeListener {
+public interface InvokeListener {
+    String onExecute(String params);
 }

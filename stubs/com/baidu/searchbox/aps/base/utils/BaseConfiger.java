@@ -1,5 +1,10 @@
-// Stand-in for com.baidu.searchbox.aps.base.utils.BaseConfiger (outside SDK).
+// Stand-in for com.baidu.searchbox.aps.base.utils.BaseConfiger (plugin framework).
 package com.baidu.searchbox.aps.base.utils;
 
+import com.baidu.searchbox.aps.base.PluginManager;
+
 public class BaseConfiger {
+    public static boolean isDebug() {
+        return PluginManager.isDebug();
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for com.baidu.searchbox.aps.center.callback.TargetActivatorCallback (outside SDK).
+// Stand-in for com.baidu.searchbox.aps.center.callback.TargetActivatorCallback (plugin framework).
 package com.baidu.searchbox.aps.center.callback;
 
 public interface TargetActivatorCallback {
+    boolean onHandleOpenFailed(String packageName, Object[] options);
 }

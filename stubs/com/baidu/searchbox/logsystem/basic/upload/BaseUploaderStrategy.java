@@ -1,5 +1,9 @@
-// Stand-in for com.baidu.searchbox.logsystem.basic.upload.BaseUploaderStrategy (outside SDK).
+// Stand-in for com.baidu.searchbox.logsystem.basic.upload.BaseUploaderStrategy (crash log system).
 package com.baidu.searchbox.logsystem.basic.upload;
 
-public class BaseUploaderStrategy {
+import java.io.File;
+
+public abstract class BaseUploaderStrategy {
+    /** Whether the crash file could be handed on. */
+    public abstract boolean upload(File crashFile);
 }

@@ -1,5 +1,6 @@
-// Stand-in for com.baidu.searchbox.aps.center.install.api.PluginInstallCallback (outside SDK).
+// Stand-in for com.baidu.searchbox.aps.center.install.api.PluginInstallCallback (plugin framework).
 package com.baidu.searchbox.aps.center.install.api;
 
-public class PluginInstallCallback {
+public interface PluginInstallCallback {
+    void onResult(String packageName, int resultCode, String info);
 }

@@ -1,5 +1,8 @@
-// Stand-in for com.baidu.searchbox.aps.center.install.api.PluginStateChangeListener (outside SDK).
+// Stand-in for com.baidu.searchbox.aps.center.install.api.PluginStateChangeListener (plugin framework).
 package com.baidu.searchbox.aps.center.install.api;
 
-public class PluginStateChangeListener {
+public interface PluginStateChangeListener {
+    void onDownloadUpdate(String packageName, PluginInstallManager.DownloadProgressData data);
+
+    void onStateChanged(String packageName, int state);
 }

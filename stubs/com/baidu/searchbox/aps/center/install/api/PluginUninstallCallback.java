@@ -1,5 +1,6 @@
-// Stand-in for com.baidu.searchbox.aps.center.install.api.PluginUninstallCallback (outside SDK).
+// Stand-in for com.baidu.searchbox.aps.center.install.api.PluginUninstallCallback (plugin framework).
 package com.baidu.searchbox.aps.center.install.api;
 
-public class PluginUninstallCallback {
+public interface PluginUninstallCallback {
+    void onResult(String packageName, int resultCode);
 }

@@ -1,5 +1,6 @@
-// Stand-in for com.baidu.searchbox.logsystem.basic.upload.identity.ILokiIdentityNeedContext (outside SDK).
+// Stand-in for com.baidu.searchbox.logsystem.basic.upload.identity.ILokiIdentityNeedContext.
 package com.baidu.searchbox.logsystem.basic.upload.identity;
 
 public interface ILokiIdentityNeedContext {
+    String getAppName();
 }

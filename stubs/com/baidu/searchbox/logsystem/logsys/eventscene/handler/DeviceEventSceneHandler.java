@@ -1,5 +1,7 @@
-// Stand-in for com.baidu.searchbox.logsystem.logsys.eventscene.handler.DeviceEventSceneHandler (outside SDK).
+// Stand-in for com.baidu.searchbox.logsystem.logsys.eventscene.handler.DeviceEventSceneHandler.
 package com.baidu.searchbox.logsystem.logsys.eventscene.handler;
 
-public class DeviceEventSceneHandler {
+import com.baidu.searchbox.logsystem.logsys.eventscene.snapshot.DeviceSnapshotType;
+
+public abstract class DeviceEventSceneHandler extends EventSceneHandler<DeviceSnapshotType> {
 }

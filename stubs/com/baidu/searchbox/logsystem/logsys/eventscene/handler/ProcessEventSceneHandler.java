@@ -1,5 +1,7 @@
-// Stand-in for com.baidu.searchbox.logsystem.logsys.eventscene.handler.ProcessEventSceneHandler (outside SDK).
+// Stand-in for com.baidu.searchbox.logsystem.logsys.eventscene.handler.ProcessEventSceneHandler.
 package com.baidu.searchbox.logsystem.logsys.eventscene.handler;
 
-public class ProcessEventSceneHandler {
+import com.baidu.searchbox.logsystem.logsys.eventscene.snapshot.ProcessSnapshotType;
+
+public abstract class ProcessEventSceneHandler extends EventSceneHandler<ProcessSnapshotType> {
 }

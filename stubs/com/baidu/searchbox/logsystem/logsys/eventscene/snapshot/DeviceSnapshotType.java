@@ -1,5 +1,4 @@
-// Stand-in for com.baidu.searchbox.logsystem.logsys.eventscene.snapshot.DeviceSnapshotType (outside SDK).
+// Stand-in for com.baidu.searchbox.logsystem.logsys.eventscene.snapshot.DeviceSnapshotType.
 package com.baidu.searchbox.logsystem.logsys.eventscene.snapshot;
 
-public class DeviceSnapshotType {
-}
+public enum DeviceSnapshotType { DEVICE_LINUX_KERNEL_VERSION, DEVICE_MEMORY_STATUS, DEVICE_STORAGE_STATUS }

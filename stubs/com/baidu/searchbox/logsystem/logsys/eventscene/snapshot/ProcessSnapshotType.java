@@ -1,5 +1,4 @@
-// Stand-in for com.baidu.searchbox.logsystem.logsys.eventscene.snapshot.ProcessSnapshotType (outside SDK).
+// Stand-in for com.baidu.searchbox.logsystem.logsys.eventscene.snapshot.ProcessSnapshotType.
 package com.baidu.searchbox.logsystem.logsys.eventscene.snapshot;
 
-public class ProcessSnapshotType {
-}
+public enum ProcessSnapshotType { PROCESS_MEMORY_STATUS, PROCESS_THREAD_STACKS, PROCESS_OPEN_FILES }

@@ -1,5 +1,0 @@
-// Stand-in for com.baidu.megapp.PluginPaths (outside SDK).
-package com.baidu.megapp;
-
-public class PluginPaths {
-}

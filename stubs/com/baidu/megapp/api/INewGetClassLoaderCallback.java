@@ -1,5 +1,0 @@
-// Stand-in for com.baidu.megapp.api.INewGetClassLoaderCallback (outside SDK).
-package com.baidu.megapp.api;
-
-public class INewGetClassLoaderCallback {
-}

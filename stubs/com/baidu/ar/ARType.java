@@ -1,6 +1,4 @@
-// Stand-in for com.baidu.ar.ARType (outside SDK).
+// Stand-in for com.baidu.ar.ARType (AR SDK): kinds of AR case.
 package com.baidu.ar;
 
-public enum ARType {
-    ;
-}
+public enum ARType { FACE, FILTER, STICKER, BACKGROUND }

@@ -1,5 +1,4 @@
-// Stand-in for com.baidu.ar.DuMixErrorType (outside SDK).
+// Stand-in for com.baidu.ar.DuMixErrorType (AR SDK).
 package com.baidu.ar;
 
-public class DuMixErrorType {
-}
+public enum DuMixErrorType { ENGINE_UNAVAILABLE, LOAD_CASE_FAILED, RENDER_ERROR }

@@ -1,5 +1,8 @@
-// Stand-in for com.baidu.ar.DuMixStateListener (outside SDK).
+// Stand-in for com.baidu.ar.DuMixStateListener (AR SDK): the engine's input texture is ready.
 package com.baidu.ar;
 
-public class DuMixStateListener {
+import android.graphics.SurfaceTexture;
+
+public interface DuMixStateListener {
+    void onInputSurfaceTextureAttach(SurfaceTexture texture);
 }

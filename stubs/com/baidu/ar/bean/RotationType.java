@@ -1,5 +1,4 @@
-// Stand-in for com.baidu.ar.bean.RotationType (outside SDK).
+// Stand-in for com.baidu.ar.bean.RotationType (AR SDK).
 package com.baidu.ar.bean;
 
-public class RotationType {
-}
+public enum RotationType { ROTATE_0, ROTATE_90, ROTATE_180, ROTATE_270 }

@@ -1,5 +1,4 @@
-// Stand-in for com.baidu.ar.filter.FilterNode (outside SDK).
+// Stand-in for com.baidu.ar.filter.FilterNode (AR SDK): one node of the filter graph.
 package com.baidu.ar.filter;
 
-public class FilterNode {
-}
+public enum FilterNode { skinFilter, faceFilter, lutFilter, makeupFilter }

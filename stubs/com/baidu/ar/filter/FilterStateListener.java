@@ -1,5 +1,8 @@
-// Stand-in for com.baidu.ar.filter.FilterStateListener (outside SDK).
+// Stand-in for com.baidu.ar.filter.FilterStateListener (AR SDK).
 package com.baidu.ar.filter;
 
-public class FilterStateListener {
+import java.util.HashMap;
+
+public interface FilterStateListener {
+    void onFilterStateChanged(HashMap<FilterNode, Boolean> states, String caseId);
 }

@@ -1,5 +1,5 @@
-// Stand-in for com.baidu.cloud.media.player.IMediaPlayer (outside SDK).
+// Stand-in for com.baidu.cloud.media.player.IMediaPlayer (cloud media player): a player a render view binds to.
 package com.baidu.cloud.media.player;
 
-public class IMediaPlayer {
+public interface IMediaPlayer {
 }

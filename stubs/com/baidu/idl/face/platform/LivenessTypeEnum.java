@@ -1,5 +1,4 @@
-// Stand-in for com.baidu.idl.face.platform.LivenessTypeEnum (outside SDK).
+// Stand-in for com.baidu.idl.face.platform.LivenessTypeEnum (face SDK): liveness actions.
 package com.baidu.idl.face.platform;
 
-public class LivenessTypeEnum {
-}
+public enum LivenessTypeEnum { Eye, Mouth, HeadLeft, HeadRight, HeadUp, HeadDown, HeadLeftOrRight }

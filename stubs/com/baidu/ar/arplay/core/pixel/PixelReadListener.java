@@ -1,5 +1,6 @@
-// Stand-in for com.baidu.ar.arplay.core.pixel.PixelReadListener (outside SDK).
+// Stand-in for com.baidu.ar.arplay.core.pixel.PixelReadListener (AR SDK).
 package com.baidu.ar.arplay.core.pixel;
 
-public class PixelReadListener {
+public interface PixelReadListener {
+    boolean onFramePixelsRead(FramePixels pixels);
 }

@@ -1,5 +1,4 @@
-// Stand-in for com.baidu.ar.arplay.core.pixel.PixelRotation (outside SDK).
+// Stand-in for com.baidu.ar.arplay.core.pixel.PixelRotation (AR SDK).
 package com.baidu.ar.arplay.core.pixel;
 
-public class PixelRotation {
-}
+public enum PixelRotation { NoRotation, RotateLeft, RotateRight, RotateRightFlipVertical, RotateRightFlipHorizontal }

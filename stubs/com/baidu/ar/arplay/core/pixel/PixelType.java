@@ -1,5 +1,4 @@
-// Stand-in for com.baidu.ar.arplay.core.pixel.PixelType (outside SDK).
+// Stand-in for com.baidu.ar.arplay.core.pixel.PixelType (AR SDK).
 package com.baidu.ar.arplay.core.pixel;
 
-public class PixelType {
-}
+public enum PixelType { NV21, RGBA, BGR }

@@ -1,6 +1,4 @@
-// Stand-in for com.baidu.tts.client.TtsMode (outside SDK).
+// Stand-in for com.baidu.tts.client.TtsMode (speech synthesis SDK).
 package com.baidu.tts.client;
 
-public enum TtsMode {
-    ;
-}
+public enum TtsMode { ONLINE, OFFLINE, MIX }

@@ -1,5 +1,9 @@
-// Stand-in for com.baidu.speechsynthesizer.player.Player (outside SDK).
+// Stand-in for com.baidu.speechsynthesizer.player.Player (online speech synthesis): plays synthesised audio.
 package com.baidu.speechsynthesizer.player;
 
-public class Player {
+public abstract class Player {
+    public abstract void play();
+    public abstract void pause();
+    public abstract void stop();
+    public abstract void setStreamType(int type);
 }

@@ -13,6 +13,9 @@ public class DuMixOutput {
     private int fps = 30;
     private RotationType rotationType = RotationType.ROTATE_0;
 
+    public DuMixOutput() {
+    }
+
     public DuMixOutput(SurfaceTexture surface, int width, int height) {
         this.surface = surface;
         this.width = width;

@@ -62,6 +62,10 @@ public class ImageLoader {
         return b;
     }
 
+    public void getBitmap(String url, OnGetBitmapListener listener, Object tag, int densityDpi) {
+        getBitmap(url, listener);
+    }
+
     public void getBitmap(final String url, final OnGetBitmapListener listener) {
         Bitmap cached = getBitmapFromMemCacheOrDeskSynch(url, null, 0);
         if (cached != null) {

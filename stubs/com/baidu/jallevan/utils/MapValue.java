@@ -9,6 +9,10 @@ import java.util.Map;
 public class MapValue {
     private final Map<String, Object> values;
 
+    public MapValue() {
+        this(new HashMap<String, Object>());
+    }
+
     @SuppressWarnings("unchecked")
     public MapValue(Map map) {
         this.values = map == null ? new HashMap<>() : (Map<String, Object>) map;

@@ -19,6 +19,15 @@ public class MAPackageManager {
         return instance;
     }
 
+    /** The permission that guards the plugin install broadcasts: the app's own package permission. */
+    public static String getBroadcastPermission(Context context) {
+        return context.getPackageName() + ".permission.PLUGIN_BROADCAST";
+    }
+
+    public boolean isPackageInstalled(String packageName) {
+        return getPackageInfo(packageName) != null;
+    }
+
     public MAPackageInfo getPackageInfo(String packageName) {
         return null;
     }

@@ -12,6 +12,7 @@ public class j_2 {
 
     public com.baidu.tts.o.a_2 a() { return mix; }
     public com.baidu.tts.o.a_2 c() { return online; }
+    public b_2.a_2 b() { return audio; }
     public com.baidu.tts.o.a_2 d() { return offline; }
     public b_2.a_2 e() { return audio; }
 }

@@ -33,6 +33,11 @@ public class BaiduWalletDelegate {
         return preSessionId;
     }
 
+    /** Opens a wallet H5 page; web pages open in the wallet's WebViewActivity. */
+    public void openH5Module(Context context, String url, boolean withAnim) {
+        com.baidu.wallet.base.widget.SDKJumpManager.getInstance().doSDKJump(context, "", null, url, false, null);
+    }
+
     public void doRNAuth(Context context, Map<String, String> params, final RNAuthCallBack callBack) {
         WalletService.setContext(context);
         if (callBack != null) {

@@ -28,6 +28,12 @@ public class PluginInvoker {
         }
     }
 
+    public static void invokePlugin(Context context, String packageName, String method, String action,
+                                    String params, LoadContextCallback loadContextCallback, InvokeCallback callback,
+                                    InvokeListener[] listeners, int loadPluginType, Object[] args) {
+        invokePlugin(context, packageName, method, action, params, callback, listeners);
+    }
+
     public static boolean isMainProcess() {
         Application app = ActivityThread.currentApplication();
         return app != null && app.getPackageName().equals(Application.getProcessName());

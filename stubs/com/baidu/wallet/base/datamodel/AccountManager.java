@@ -15,6 +15,11 @@ public class AccountManager {
         return INSTANCE;
     }
 
+    /** Per-account file prefix: a hash of the sign-in token, "" when signed out. */
+    public String getFileNamePrefix() {
+        return token == null ? "" : Integer.toHexString(token.hashCode()) + "_";
+    }
+
     public void saveBdussOrToken(int type, String value) {
         loginType = type;
         token = value;

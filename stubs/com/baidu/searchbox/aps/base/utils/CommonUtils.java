@@ -19,6 +19,13 @@ public class CommonUtils {
         }
     }
 
+    public static void showToast(final String text, final int duration) {
+        final Context c = com.baidu.searchbox.aps.base.PluginManager.getAppContext();
+        if (c != null) {
+            runOnUiThread(() -> android.widget.Toast.makeText(c, text, duration).show());
+        }
+    }
+
     public static void runOnUiThread(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();

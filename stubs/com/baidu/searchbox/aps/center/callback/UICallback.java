@@ -2,14 +2,25 @@
 // for the plugin centre pages.
 package com.baidu.searchbox.aps.center.callback;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 public abstract class UICallback {
-    public enum PageType { CENTER, DETAIL }
+    /** Which plugin centre page: 1 centre, 2 detail; the package for a detail page. */
+    public static class PageType {
+        public final int type;
+        public final String packageName;
+
+        public PageType(int type, String packageName) {
+            this.type = type;
+            this.packageName = packageName;
+        }
+    }
 
     /** An extra command a plugin offers in its menu. */
     public static class CommonCmd {
@@ -43,6 +54,20 @@ public abstract class UICallback {
     public List<ListItem> getExtraUninstalledListItems(Context context) {
         return null;
     }
+
+    /** Page animations; 0 keeps the system's. */
+    public int getStartEnterAnim(Context context) { return 0; }
+    public int getStartExitAnim(Context context) { return 0; }
+    public int getEndEnterAnim(Context context) { return 0; }
+    public int getEndExitAnim(Context context) { return 0; }
+
+    public void onActivityCreated(Activity activity, Bundle state, PageType page) { }
+    public void onActivityStarted(Activity activity, PageType page) { }
+    public void onActivityResumed(Activity activity, PageType page) { }
+    public void onActivityPaused(Activity activity, PageType page) { }
+    public void onActivityStopped(Activity activity, PageType page) { }
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState, PageType page) { }
+    public void onActivityDestroyed(Activity activity, PageType page) { }
 
     /** Plugins hidden from the centre: none unless the host says so. */
     public Set<String> getFilterList() {

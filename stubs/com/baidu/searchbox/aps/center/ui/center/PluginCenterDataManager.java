@@ -1,0 +1,23 @@
+// Stand-in for com.baidu.searchbox.aps.center.ui.center.PluginCenterDataManager (plugin framework):
+// tells the plugin centre page that the plugin list changed.
+package com.baidu.searchbox.aps.center.ui.center;
+
+import android.content.Context;
+import android.os.Handler;
+
+public class PluginCenterDataManager {
+    private static final PluginCenterDataManager INSTANCE = new PluginCenterDataManager();
+    private Handler pageHandler;
+
+    public static PluginCenterDataManager getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public synchronized void setPageHandler(Handler h) { pageHandler = h; }
+
+    public synchronized void sendMsgToPluginCenter() {
+        if (pageHandler != null) {
+            pageHandler.sendEmptyMessage(0);
+        }
+    }
+}

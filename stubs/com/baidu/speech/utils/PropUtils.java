@@ -1,5 +1,12 @@
-// Stand-in for com.baidu.speech.utils.PropUtils (outside SDK).
+// Stand-in for com.baidu.speech.utils.PropUtils (speech SDK: debug properties; none are set).
 package com.baidu.speech.utils;
 
 public class PropUtils {
+    public static String getSaveSingleAsrAudioPath() {
+        return null;
+    }
+
+    public static boolean needSaveSingleAsrAudio() {
+        return false;
+    }
 }

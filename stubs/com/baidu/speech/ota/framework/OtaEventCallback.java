@@ -1,5 +1,6 @@
-// Stand-in for com.baidu.speech.ota.framework.OtaEventCallback (outside SDK).
+// Stand-in for com.baidu.speech.ota.framework.OtaEventCallback (speech SDK: events of the model update).
 package com.baidu.speech.ota.framework;
 
-public class OtaEventCallback {
+public interface OtaEventCallback {
+    void onEvent(String type, String message);
 }

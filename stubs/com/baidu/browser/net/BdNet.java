@@ -2,4 +2,10 @@
 package com.baidu.browser.net;
 
 public class BdNet {
+
+    public static class NetState {
+    }
+
+    public static class NetError {
+    }
 }

@@ -2,4 +2,10 @@
 package com.baidu.browser.core.data;
 
 public interface BdDXXmlParser {
+
+    public static class BdDxXmlElement {
+    }
+
+    public interface IDxXmlParserListener {
+    }
 }

@@ -2,4 +2,7 @@
 package com.baidu.wallet.balance.datamodel;
 
 public class CashBackAccumulateInfoResponse {
+
+    public static class CashBackItem {
+    }
 }

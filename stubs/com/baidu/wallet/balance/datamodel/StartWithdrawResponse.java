@@ -2,4 +2,7 @@
 package com.baidu.wallet.balance.datamodel;
 
 public class StartWithdrawResponse {
+
+    public static class ViolationInfo {
+    }
 }

@@ -2,4 +2,10 @@
 package com.baidu.wallet.base.controllers;
 
 public class PasswordController {
+
+    public interface IPwdListener {
+        void onSucceed(String pwd);
+
+        void onFail(int errCode, String msg);
+    }
 }

@@ -2,4 +2,7 @@
 package com.baidu.wallet.base.datamodel;
 
 public class PayData {
+
+    public static class BaseDiscount {
+    }
 }

@@ -2,4 +2,8 @@
 package com.baidu.wallet.base.widget;
 
 public class BdMenuItem {
+
+    public interface OnItemClickListener {
+        void onClick(com.baidu.wallet.base.widget.BdMenuItem item);
+    }
 }

@@ -2,4 +2,8 @@
 package com.baidu.wallet.base.widget;
 
 public class SafeKeyBoardEditText {
+
+    public interface OnMyFocusChangeListener {
+        void onMyFocusChange(android.view.View view, boolean isFocus);
+    }
 }

@@ -2,4 +2,8 @@
 package com.baidu.wallet.base.widget;
 
 public class WalletBaseEmptyView {
+
+    public interface EmptyBtnClickListener {
+        void onBtnClick();
+    }
 }

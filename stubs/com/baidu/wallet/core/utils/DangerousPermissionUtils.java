@@ -2,4 +2,10 @@
 package com.baidu.wallet.core.utils;
 
 public class DangerousPermissionUtils {
+
+    public static class DangerousPermission {
+    }
+
+    public static class DangerousPermissionDialog {
+    }
 }

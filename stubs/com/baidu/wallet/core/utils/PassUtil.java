@@ -2,4 +2,8 @@
 package com.baidu.wallet.core.utils;
 
 public class PassUtil {
+
+    public interface PassNormalize {
+        boolean onNormalize(android.content.Context ctx, int nextAction, java.util.Map<String, String> extraInfoMap);
+    }
 }

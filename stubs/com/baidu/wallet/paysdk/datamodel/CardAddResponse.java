@@ -2,4 +2,7 @@
 package com.baidu.wallet.paysdk.datamodel;
 
 public class CardAddResponse {
+
+    public static class UnBindCardList {
+    }
 }

@@ -2,4 +2,7 @@
 package com.baidu.wallet.paysdk.datamodel;
 
 public class Compliance {
+
+    public static class AntiMoneyLaundering {
+    }
 }

@@ -2,4 +2,7 @@
 package com.baidu.wallet.paysdk.datamodel;
 
 public class GetCardInfoResponse {
+
+    public static class CardInfo {
+    }
 }

@@ -2,4 +2,7 @@
 package com.baidu.wallet.paysdk.datamodel;
 
 public class O2OPayStyleInfo {
+
+    public static class BalanceInfo {
+    }
 }

@@ -2,4 +2,7 @@
 package com.baidu.wallet.paysdk.datamodel;
 
 public class PayRequest {
+
+    public static class PayPrice {
+    }
 }

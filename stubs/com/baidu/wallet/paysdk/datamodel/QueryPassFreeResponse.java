@@ -2,4 +2,7 @@
 package com.baidu.wallet.paysdk.datamodel;
 
 public class QueryPassFreeResponse {
+
+    public static class CreditMap {
+    }
 }

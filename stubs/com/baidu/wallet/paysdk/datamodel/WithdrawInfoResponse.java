@@ -2,4 +2,7 @@
 package com.baidu.wallet.paysdk.datamodel;
 
 public class WithdrawInfoResponse {
+
+    public static class FastPayCardInfo {
+    }
 }

@@ -2,4 +2,11 @@
 package com.baidu.wallet.paysdk.ui;
 
 public class BankCardDialog {
+
+    public static class CardDisplayInfo {
+    }
+
+    public interface IListItemClickCallback {
+        void onChangeSucceed();
+    }
 }

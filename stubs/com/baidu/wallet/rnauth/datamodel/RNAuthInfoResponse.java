@@ -2,4 +2,10 @@
 package com.baidu.wallet.rnauth.datamodel;
 
 public class RNAuthInfoResponse {
+
+    public static class BindCard {
+    }
+
+    public static class BFBServiceAgreement {
+    }
 }

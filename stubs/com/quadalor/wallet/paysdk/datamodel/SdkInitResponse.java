@@ -31,4 +31,7 @@ public class SdkInitResponse {
     public long getTakePicWaitTime() {
         return takePicWaitTime;
     }
+
+    public static class ScreenShotConfig {
+    }
 }

@@ -3,4 +3,7 @@ package com.baidu.browser.core.database.annotation;
 
 public enum BdDbColumn {
     ;
+
+    public static class TYPE {
+    }
 }

@@ -2,4 +2,11 @@
 package com.baidu.wallet.home.ui.widget;
 
 public class FocusImageViewGroup {
+
+    public static class FocusImageBean {
+    }
+
+    public interface FocusImageChangedCallback {
+        void onFocusImageChanged(int oldPos, int newPos);
+    }
 }

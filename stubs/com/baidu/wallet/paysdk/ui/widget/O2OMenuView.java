@@ -2,4 +2,8 @@
 package com.baidu.wallet.paysdk.ui.widget;
 
 public class O2OMenuView {
+
+    public interface OnO2OMenuItemSelectListener {
+        void onMenuItemClick(String action);
+    }
 }

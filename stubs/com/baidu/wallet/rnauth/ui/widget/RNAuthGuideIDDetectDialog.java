@@ -2,4 +2,7 @@
 package com.baidu.wallet.rnauth.ui.widget;
 
 public interface RNAuthGuideIDDetectDialog {
+
+    public interface OnTakePictureListener {
+    }
 }

@@ -2,4 +2,45 @@
 package com.sylara.wallet.newhome.lifeservice.datamodel;
 
 public class LifeServiceResponse {
+
+    public static class LoginArea {
+    }
+
+    public static class LoginAreaItem {
+    }
+
+    public static class LifeCard {
+    }
+
+    public static class LifeItem {
+    }
+
+    public static class LifeButton {
+    }
+
+    public static class CardHeadData {
+    }
+
+    public static class Credit {
+    }
+
+    public static class GroupNotice {
+        public static class GroupNoticeItem {
+        }
+    }
+
+    public static class HotActiveModel {
+    }
+
+    public static class LeftActiveItem {
+    }
+
+    public static class RightActiveItem {
+    }
+
+    public static class LoanMarketData {
+    }
+
+    public static class Extra {
+    }
 }

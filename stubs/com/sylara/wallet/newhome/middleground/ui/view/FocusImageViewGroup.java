@@ -2,4 +2,11 @@
 package com.sylara.wallet.newhome.middleground.ui.view;
 
 public class FocusImageViewGroup {
+
+    public static class FocusImageBean {
+    }
+
+    public interface FocusImageChangedCallback {
+        void onFocusImageChanged(int oldPos, int newPos);
+    }
 }

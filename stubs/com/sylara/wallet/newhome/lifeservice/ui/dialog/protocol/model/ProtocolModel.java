@@ -2,4 +2,7 @@
 package com.sylara.wallet.newhome.lifeservice.ui.dialog.protocol.model;
 
 public class ProtocolModel {
+
+    public static class Protocol {
+    }
 }

@@ -2,4 +2,10 @@
 package com.sylara.wallet.newhome.lifeservice.ui.dialog.protocol.view;
 
 public class ProtocolWebView {
+
+    public interface PageListener {
+        void onPageStarted();
+
+        void onPageFinished();
+    }
 }

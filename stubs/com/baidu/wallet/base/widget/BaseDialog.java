@@ -1,5 +1,16 @@
-// Stand-in for com.baidu.wallet.base.widget.BaseDialog (outside SDK).
+// Stand-in for com.baidu.wallet.base.widget.BaseDialog (wallet SDK: base of the wallet's dialogs).
 package com.baidu.wallet.base.widget;
 
-public class BaseDialog {
+public class BaseDialog extends android.app.Dialog {
+    protected final android.content.Context mContext;
+
+    public BaseDialog(android.content.Context context) {
+        super(context);
+        mContext = context;
+    }
+
+    public BaseDialog(android.content.Context context, int theme) {
+        super(context, theme);
+        mContext = context;
+    }
 }

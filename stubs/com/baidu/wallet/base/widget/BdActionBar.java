@@ -1,5 +1,134 @@
-// Stand-in for com.baidu.wallet.base.widget.BdActionBar (outside SDK).
+// Stand-in for com.baidu.wallet.base.widget.BdActionBar (wallet SDK: the wallet's title bar).
 package com.baidu.wallet.base.widget;
 
-public class BdActionBar {
+public class BdActionBar extends android.widget.RelativeLayout {
+    private final android.widget.TextView title;
+    private final android.widget.TextView safeTip;
+    private final android.widget.ImageView left;
+    private final android.widget.TextView leftNotify;
+    private final android.widget.ImageView rightImg2;
+    private final android.widget.TextView rightNotify;
+    private final android.view.View bottomSeparator;
+
+    public BdActionBar(android.content.Context context) {
+        this(context, null);
+    }
+
+    public BdActionBar(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+        title = new android.widget.TextView(context);
+        safeTip = new android.widget.TextView(context);
+        left = new android.widget.ImageView(context);
+        leftNotify = new android.widget.TextView(context);
+        rightImg2 = new android.widget.ImageView(context);
+        rightNotify = new android.widget.TextView(context);
+        bottomSeparator = new android.view.View(context);
+        addView(left);
+        addView(leftNotify);
+        addView(title);
+        addView(safeTip);
+        addView(rightImg2);
+        addView(rightNotify);
+        addView(bottomSeparator);
+    }
+
+    public void setTitle(int resId) {
+        if (resId != 0) {
+            title.setText(resId);
+        }
+    }
+
+    public void setTitle(CharSequence text) {
+        title.setText(text);
+    }
+
+    public void setTitleColor(int color) {
+        title.setTextColor(color);
+    }
+
+    public void setTitlebgColor(int color) {
+        setBackgroundColor(color);
+    }
+
+    public void setTitleCenterSafeTipText(CharSequence text) {
+        safeTip.setText(text);
+    }
+
+    public void setbackBg(android.graphics.drawable.Drawable d) {
+        left.setBackground(d);
+    }
+
+    public void setLeftZoneImageSrc(android.graphics.drawable.Drawable d) {
+        left.setImageDrawable(d);
+    }
+
+    public void setLeftZoneOnClickListener(android.view.View.OnClickListener l) {
+        left.setOnClickListener(l);
+    }
+
+    public void hideLeftZone() {
+        left.setVisibility(GONE);
+        leftNotify.setVisibility(GONE);
+    }
+
+    public void setLeftImgZone2NotifyText(CharSequence text) {
+        leftNotify.setText(text);
+    }
+
+    public void setLeftImgZone2NotifyTextColor(int color) {
+        leftNotify.setTextColor(color);
+    }
+
+    public android.view.View getRightZoneView() {
+        return rightImg2;
+    }
+
+    public void setRightImgZone2Src(int resId, String description) {
+        if (resId != 0) {
+            rightImg2.setImageResource(resId);
+        }
+        rightImg2.setContentDescription(description);
+    }
+
+    public void setRightImgZone2Visibility(int visibility) {
+        rightImg2.setVisibility(visibility);
+    }
+
+    public void setRightImgZone2Enable(boolean enabled) {
+        rightImg2.setEnabled(enabled);
+    }
+
+    public void setRightImgZone2OnClickListener(android.view.View.OnClickListener l) {
+        rightImg2.setOnClickListener(l);
+    }
+
+    public android.view.View getRightImgZone2NotifyView() {
+        return rightNotify;
+    }
+
+    public void setRightImgZone2NotifyText(CharSequence text) {
+        rightNotify.setText(text);
+    }
+
+    public void setRightImgZone2NotifyTextColor(int color) {
+        rightNotify.setTextColor(color);
+    }
+
+    public void setRightImgZone2NotifyTextBg(int resId) {
+        if (resId != 0) {
+            rightNotify.setBackgroundResource(resId);
+        }
+    }
+
+    public void setRightImgZone2NotifyVisibility(int visibility) {
+        rightNotify.setVisibility(visibility);
+    }
+
+    public void setRightImgZone2NotifyClickListener(android.view.View.OnClickListener l) {
+        rightNotify.setOnClickListener(l);
+    }
+
+    public void setBottomSeperatorvisible(boolean visible) {
+        bottomSeparator.setVisibility(visible ? VISIBLE : GONE);
+    }
 }

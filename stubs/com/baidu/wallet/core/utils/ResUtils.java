@@ -1,5 +1,5 @@
-// Stand-in for com.baidu.wallet.core.utils.ResUtils (outside SDK).
+// Stand-in for com.baidu.wallet.core.utils.ResUtils (wallet SDK: resource lookup by name, the same as the base SDK's).
 package com.baidu.wallet.core.utils;
 
-public class ResUtils {
+public class ResUtils extends com.baidu.apollon.utils.ResUtils {
 }

@@ -1,5 +1,39 @@
-// Stand-in for com.baidu.wallet.core.plugins.pluginfake.Plugin (outside SDK).
+// Stand-in for com.baidu.wallet.core.plugins.pluginfake.Plugin (wallet SDK: a page the wallet hosts inside an activity).
 package com.baidu.wallet.core.plugins.pluginfake;
 
 public class Plugin {
+    private android.app.Activity activity;
+
+    public void attach(android.app.Activity activity) {
+        this.activity = activity;
+    }
+
+    public android.app.Activity getActivity() {
+        return activity;
+    }
+
+    public void onCreate(android.os.Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void finish() {
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public void finishWithoutAnim() {
+        if (activity != null) {
+            activity.finish();
+            activity.overridePendingTransition(0, 0);
+        }
+    }
 }

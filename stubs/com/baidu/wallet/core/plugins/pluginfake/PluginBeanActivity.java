@@ -1,5 +1,46 @@
-// Stand-in for com.baidu.wallet.core.plugins.pluginfake.PluginBeanActivity (outside SDK).
+// Stand-in for com.baidu.wallet.core.plugins.pluginfake.PluginBeanActivity (wallet SDK: a hosted page that runs requests).
 package com.baidu.wallet.core.plugins.pluginfake;
 
-public class PluginBeanActivity {
+public class PluginBeanActivity extends Plugin implements com.baidu.apollon.beans.IBeanResponseCallback {
+    protected android.app.Activity mAct;
+
+    @Override
+    public void attach(android.app.Activity activity) {
+        super.attach(activity);
+        mAct = activity;
+    }
+
+    public android.view.View findViewById(int id) {
+        return mAct == null ? null : mAct.findViewById(id);
+    }
+
+    public void initHomeActionBar(String titleName) {
+        if (mAct != null) {
+            int id = com.baidu.apollon.utils.ResUtils.string(mAct, titleName);
+            if (id != 0) {
+                mAct.setTitle(id);
+            }
+        }
+    }
+
+    /** False: the host handles back. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onBeanExecSuccess(int beanId, Object response, String message) {
+        handleResponse(beanId, response, message);
+    }
+
+    @Override
+    public void onBeanExecFailure(int beanId, int errorCode, String errorMessage) {
+        handleFailure(beanId, errorCode, errorMessage);
+    }
+
+    public void handleResponse(int beanId, Object response, String message) {
+    }
+
+    public void handleFailure(int beanId, int errorCode, String errorMessage) {
+    }
 }

@@ -29,6 +29,7 @@ public class RichTextView extends TextView {
     private boolean useCache = true;
     private int eyeType;
     private int richTextSize;
+    private int parsedTextColor;
 
     public RichTextView(Context context) {
         super(context);
@@ -58,6 +59,18 @@ public class RichTextView extends TextView {
 
     public SpannableStringBuilder getParsedExposedResult() {
         return parsed == null ? new SpannableStringBuilder() : parsed;
+    }
+
+    /** The colour the markup set; 0 when it set none. */
+    public int getParsedTextColor() {
+        return parsedTextColor;
+    }
+
+    public void setParsedTextColor(int color) {
+        parsedTextColor = color;
+        if (color != 0) {
+            setTextColor(color);
+        }
     }
 
     public void setIsRemoveInvalidChars(boolean remove) { removeInvalidChars = remove; }

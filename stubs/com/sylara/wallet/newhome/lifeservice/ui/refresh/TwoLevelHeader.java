@@ -1,0 +1,55 @@
+// Stand-in for com.sylara.wallet.newhome.lifeservice.ui.refresh.TwoLevelHeader (wallet home SDK: the pull-down header that opens a second-level banner; with no banner data it shows nothing).
+package com.sylara.wallet.newhome.lifeservice.ui.refresh;
+
+public class TwoLevelHeader extends android.widget.FrameLayout {
+    /** Shows the banner a two-level pull opened. */
+    public interface IShowTwoLevelBanner {
+        void showTwoLevelBanner(Object item);
+    }
+
+    private final android.widget.ImageView image;
+    private Object item;
+    private IShowTwoLevelBanner banner;
+    private boolean showing;
+    private boolean firstShown;
+
+    public TwoLevelHeader(android.content.Context context) {
+        super(context);
+        image = new android.widget.ImageView(context);
+        addView(image);
+    }
+
+    public void setData(Object item, IShowTwoLevelBanner banner) {
+        this.item = item;
+        this.banner = banner;
+    }
+
+    /** A banner can show only for data that is there. */
+    public boolean isValidShowBanner(Object data) {
+        return data != null;
+    }
+
+    public boolean isFirstShowStartBanner() {
+        return !firstShown && item != null;
+    }
+
+    public boolean isShowingBanner() {
+        return showing;
+    }
+
+    public void cancelBannerDownAnimator() {
+    }
+
+    public void finishTwoLevelWithoutAnim() {
+        showing = false;
+    }
+
+    public android.view.View getTwoLevelImageView() {
+        return image;
+    }
+
+    public void onDestroy() {
+        banner = null;
+        item = null;
+    }
+}

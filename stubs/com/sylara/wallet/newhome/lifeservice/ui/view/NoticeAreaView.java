@@ -1,0 +1,31 @@
+// Stand-in for com.sylara.wallet.newhome.lifeservice.ui.view.NoticeAreaView (wallet home SDK: the notice strip of a loan card).
+package com.sylara.wallet.newhome.lifeservice.ui.view;
+
+public class NoticeAreaView extends android.widget.TextView {
+    /** Where the strip sits. */
+    public enum POSITION {
+        LEFT, CENTER, RIGHT
+    }
+
+    private Object data;
+    private POSITION position = POSITION.LEFT;
+
+    public NoticeAreaView(android.content.Context context) {
+        super(context);
+    }
+
+    public NoticeAreaView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Shown only when there is notice data. */
+    public static boolean isShow(Object data) {
+        return data != null;
+    }
+
+    public void setData(Object data, POSITION position) {
+        this.data = data;
+        this.position = position;
+        setVisibility(isShow(data) ? VISIBLE : GONE);
+    }
+}

@@ -13,6 +13,17 @@ public class LifeServiceResponse {
     }
 
     public static class LifeItem {
+        public static class NoticePop {
+        }
+
+        public static class ButtonGuideAreaModel {
+        }
+
+        public static class LoanNodeAreaModel {
+        }
+
+        public static class DiscountDetailsModel {
+        }
     }
 
     public static class LifeButton {

@@ -1,5 +1,6 @@
-// Stand-in for com.baidu.wallet.router.RouterCallback (outside SDK).
+// Stand-in for com.baidu.wallet.router.RouterCallback (wallet SDK: the outcome of a routed action).
 package com.baidu.wallet.router;
 
-public class RouterCallback {
+public interface RouterCallback {
+    void onResult(int code, java.util.HashMap result);
 }

@@ -8,6 +8,6 @@ public class ResourceDownloader {
         return INSTANCE;
     }
 
-    public void download(String name, String version, String url, boolean shared) {
+    public void download(String name, String version, String url, int shared) {
     }
 }

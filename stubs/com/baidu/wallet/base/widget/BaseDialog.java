@@ -13,4 +13,13 @@ public class BaseDialog extends android.app.Dialog {
         super(context, theme);
         mContext = context;
     }
+
+    public void addContentView(android.view.View view) {
+        addContentView(view, new android.view.ViewGroup.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setTitleText(CharSequence title) {
+        setTitle(title);
+    }
 }

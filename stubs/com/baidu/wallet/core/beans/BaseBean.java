@@ -35,17 +35,26 @@ public abstract class BaseBean<T> {
 
     public abstract int getBeanId();
 
-    public abstract String getUrl();
+    public String getUrl() {
+        return "";
+    }
 
-    public abstract int getHttpMethod();
+    /** 0: GET. */
+    public int getHttpMethod() {
+        return 0;
+    }
 
-    public abstract java.util.List<com.baidu.apollon.restnet.RestNameValuePair> generateRequestParam();
+    public java.util.List<com.baidu.apollon.restnet.RestNameValuePair> generateRequestParam() {
+        return new java.util.ArrayList<>();
+    }
 
     public boolean needContentStr() {
         return false;
     }
 
-    public abstract void execBean();
+    public void execBean() {
+        execBean(Object.class);
+    }
 
     /** Sends nothing: the callback hears ERROR_NO_SERVER on the main thread. */
     protected void execBean(Class<?> responseClass) {

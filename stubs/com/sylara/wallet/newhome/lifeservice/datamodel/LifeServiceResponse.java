@@ -12,7 +12,10 @@ public class LifeServiceResponse {
     public static class LifeCard {
     }
 
-    public static class LifeItem {
+    public static class LifeItem extends com.sylara.wallet.newhome.middleground.common.datamodel.ClickItem {
+        public String name;
+        public String logo;
+
         public static class NoticePop {
         }
 
@@ -26,7 +29,7 @@ public class LifeServiceResponse {
         }
     }
 
-    public static class LifeButton {
+    public static class LifeButton extends com.sylara.wallet.newhome.middleground.common.datamodel.ClickItem {
     }
 
     public static class CardHeadData {
@@ -43,10 +46,10 @@ public class LifeServiceResponse {
     public static class HotActiveModel {
     }
 
-    public static class LeftActiveItem {
+    public static class LeftActiveItem extends com.sylara.wallet.newhome.middleground.common.datamodel.ClickItem {
     }
 
-    public static class RightActiveItem {
+    public static class RightActiveItem extends com.sylara.wallet.newhome.middleground.common.datamodel.ClickItem {
     }
 
     public static class LoanMarketData {

@@ -1,5 +1,15 @@
-// Stand-in for com.baidu.wallet.scancode.beans.CloseScanCodeBean (outside SDK).
+// Stand-in for com.baidu.wallet.scancode.beans.CloseScanCodeBean (wallet SDK: the request that closes the pay code; there is no wallet server, so it fails).
 package com.baidu.wallet.scancode.beans;
 
-public class CloseScanCodeBean {
+public class CloseScanCodeBean extends com.baidu.wallet.core.beans.BaseBean<Object> {
+    public static final int BEAN_ID = 23552;
+
+    public CloseScanCodeBean(android.content.Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getBeanId() {
+        return BEAN_ID;
+    }
 }

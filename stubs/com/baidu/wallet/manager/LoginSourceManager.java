@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.manager.LoginSourceManager (outside SDK).
+// Stand-in for com.baidu.wallet.manager.LoginSourceManager (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.manager;
 
 public class LoginSourceManager {

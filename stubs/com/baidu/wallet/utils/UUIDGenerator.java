@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.utils.UUIDGenerator (outside SDK).
+// Stand-in for com.baidu.wallet.utils.UUIDGenerator (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.utils;
 
 public class UUIDGenerator {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.browser.appselector.core.AppDownloadManager (outside SDK).
+// Stand-in for com.baidu.browser.appselector.core.AppDownloadManager (browser kit): a type the SDK's own files name; its members are not written yet.
 package com.baidu.browser.appselector.core;
 
 public class AppDownloadManager {

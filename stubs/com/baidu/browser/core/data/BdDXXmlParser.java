@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.browser.core.data.BdDXXmlParser (outside SDK).
+// Stand-in for com.baidu.browser.core.data.BdDXXmlParser (browser kit).
 package com.baidu.browser.core.data;
 
 public interface BdDXXmlParser {

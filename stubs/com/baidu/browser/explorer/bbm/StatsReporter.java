@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.browser.explorer.bbm.StatsReporter (outside SDK).
+// Stand-in for com.baidu.browser.explorer.bbm.StatsReporter (browser kit): a type the SDK's own files name; its members are not written yet.
 package com.baidu.browser.explorer.bbm;
 
 public class StatsReporter {

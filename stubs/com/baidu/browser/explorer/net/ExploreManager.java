@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.browser.explorer.net.ExploreManager (outside SDK).
+// Stand-in for com.baidu.browser.explorer.net.ExploreManager (browser kit): a type the SDK's own files name; its members are not written yet.
 package com.baidu.browser.explorer.net;
 
 public class ExploreManager {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.balance.beans.BalanceBeanFactory (outside SDK).
+// Stand-in for com.baidu.wallet.balance.beans.BalanceBeanFactory (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.balance.beans;
 
 public class BalanceBeanFactory {

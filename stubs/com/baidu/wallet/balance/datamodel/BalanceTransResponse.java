@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.balance.datamodel.BalanceTransResponse (outside SDK).
+// Stand-in for com.baidu.wallet.balance.datamodel.BalanceTransResponse (wallet SDK).
 package com.baidu.wallet.balance.datamodel;
 
 public class BalanceTransResponse {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.balance.datamodel.CashBackAccumulateInfoResponse (outside SDK).
+// Stand-in for com.baidu.wallet.balance.datamodel.CashBackAccumulateInfoResponse (wallet SDK).
 package com.baidu.wallet.balance.datamodel;
 
 public class CashBackAccumulateInfoResponse {

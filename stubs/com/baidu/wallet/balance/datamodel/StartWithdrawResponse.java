@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.balance.datamodel.StartWithdrawResponse (outside SDK).
+// Stand-in for com.baidu.wallet.balance.datamodel.StartWithdrawResponse (wallet SDK).
 package com.baidu.wallet.balance.datamodel;
 
 public class StartWithdrawResponse {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.balance.prefs.BalancePrefs (outside SDK).
+// Stand-in for com.baidu.wallet.balance.prefs.BalancePrefs (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.balance.prefs;
 
 public class BalancePrefs {

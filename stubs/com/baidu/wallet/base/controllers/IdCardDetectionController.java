@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.base.controllers.IdCardDetectionController (outside SDK).
+// Stand-in for com.baidu.wallet.base.controllers.IdCardDetectionController (wallet SDK).
 package com.baidu.wallet.base.controllers;
 
 public interface IdCardDetectionController {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.base.datamodel.PayData (outside SDK).
+// Stand-in for com.baidu.wallet.base.datamodel.PayData (wallet SDK).
 package com.baidu.wallet.base.datamodel;
 
 public class PayData {

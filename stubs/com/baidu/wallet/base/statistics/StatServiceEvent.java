@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.base.statistics.StatServiceEvent (outside SDK).
+// Stand-in for com.baidu.wallet.base.statistics.StatServiceEvent (wallet SDK).
 package com.baidu.wallet.base.statistics;
 
 public enum StatServiceEvent {

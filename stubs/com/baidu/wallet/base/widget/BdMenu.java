@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.base.widget.BdMenu (outside SDK).
+// Stand-in for com.baidu.wallet.base.widget.BdMenu (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.base.widget;
 
 public class BdMenu {

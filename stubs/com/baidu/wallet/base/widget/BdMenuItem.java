@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.base.widget.BdMenuItem (outside SDK).
+// Stand-in for com.baidu.wallet.base.widget.BdMenuItem (wallet SDK).
 package com.baidu.wallet.base.widget;
 
 public class BdMenuItem {

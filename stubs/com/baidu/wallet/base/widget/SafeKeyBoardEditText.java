@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.base.widget.SafeKeyBoardEditText (outside SDK).
+// Stand-in for com.baidu.wallet.base.widget.SafeKeyBoardEditText (wallet SDK).
 package com.baidu.wallet.base.widget;
 
 public class SafeKeyBoardEditText {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.base.widget.WalletBaseEmptyView (outside SDK).
+// Stand-in for com.baidu.wallet.base.widget.WalletBaseEmptyView (wallet SDK).
 package com.baidu.wallet.base.widget;
 
 public class WalletBaseEmptyView {

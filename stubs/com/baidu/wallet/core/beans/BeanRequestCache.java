@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.core.beans.BeanRequestCache (outside SDK).
+// Stand-in for com.baidu.wallet.core.beans.BeanRequestCache (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.core.beans;
 
 public class BeanRequestCache {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.core.utils.BaiduWalletUtils (outside SDK).
+// Stand-in for com.baidu.wallet.core.utils.BaiduWalletUtils (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.core.utils;
 
 public class BaiduWalletUtils {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.core.utils.PassUtil (outside SDK).
+// Stand-in for com.baidu.wallet.core.utils.PassUtil (wallet SDK).
 package com.baidu.wallet.core.utils;
 
 public class PassUtil {

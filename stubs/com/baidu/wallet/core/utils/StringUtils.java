@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.core.utils.StringUtils (outside SDK).
+// Stand-in for com.baidu.wallet.core.utils.StringUtils (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.core.utils;
 
 public class StringUtils {

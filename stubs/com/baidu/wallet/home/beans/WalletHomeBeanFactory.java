@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.home.beans.WalletHomeBeanFactory (outside SDK).
+// Stand-in for com.baidu.wallet.home.beans.WalletHomeBeanFactory (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.home.beans;
 
 public class WalletHomeBeanFactory {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.home.datamodel.HomeCfgResponseVip (outside SDK).
+// Stand-in for com.baidu.wallet.home.datamodel.HomeCfgResponseVip (wallet SDK).
 package com.baidu.wallet.home.datamodel;
 
 public class HomeCfgResponseVip {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.paysdk.beans.GetCardInfoBean (outside SDK).
+// Stand-in for com.baidu.wallet.paysdk.beans.GetCardInfoBean (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.paysdk.beans;
 
 public class GetCardInfoBean {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.paysdk.datamodel.CardAddResponse (outside SDK).
+// Stand-in for com.baidu.wallet.paysdk.datamodel.CardAddResponse (wallet SDK).
 package com.baidu.wallet.paysdk.datamodel;
 
 public class CardAddResponse {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.paysdk.datamodel.Compliance (outside SDK).
+// Stand-in for com.baidu.wallet.paysdk.datamodel.Compliance (wallet SDK).
 package com.baidu.wallet.paysdk.datamodel;
 
 public class Compliance {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.paysdk.datamodel.GetCardInfoResponse (outside SDK).
+// Stand-in for com.baidu.wallet.paysdk.datamodel.GetCardInfoResponse (wallet SDK).
 package com.baidu.wallet.paysdk.datamodel;
 
 public class GetCardInfoResponse {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.paysdk.datamodel.O2OBankCardInfoAdapter (outside SDK).
+// Stand-in for com.baidu.wallet.paysdk.datamodel.O2OBankCardInfoAdapter (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.paysdk.datamodel;
 
 public class O2OBankCardInfoAdapter {

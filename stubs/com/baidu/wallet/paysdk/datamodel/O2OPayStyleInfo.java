@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.paysdk.datamodel.O2OPayStyleInfo (outside SDK).
+// Stand-in for com.baidu.wallet.paysdk.datamodel.O2OPayStyleInfo (wallet SDK).
 package com.baidu.wallet.paysdk.datamodel;
 
 public class O2OPayStyleInfo {

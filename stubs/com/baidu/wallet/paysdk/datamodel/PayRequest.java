@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.paysdk.datamodel.PayRequest (outside SDK).
+// Stand-in for com.baidu.wallet.paysdk.datamodel.PayRequest (wallet SDK).
 package com.baidu.wallet.paysdk.datamodel;
 
 public class PayRequest {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.paysdk.datamodel.QueryPassFreeResponse (outside SDK).
+// Stand-in for com.baidu.wallet.paysdk.datamodel.QueryPassFreeResponse (wallet SDK).
 package com.baidu.wallet.paysdk.datamodel;
 
 public class QueryPassFreeResponse {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.paysdk.datamodel.WithdrawInfoResponse (outside SDK).
+// Stand-in for com.baidu.wallet.paysdk.datamodel.WithdrawInfoResponse (wallet SDK).
 package com.baidu.wallet.paysdk.datamodel;
 
 public class WithdrawInfoResponse {

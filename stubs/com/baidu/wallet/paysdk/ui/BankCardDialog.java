@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.paysdk.ui.BankCardDialog (outside SDK).
+// Stand-in for com.baidu.wallet.paysdk.ui.BankCardDialog (wallet SDK).
 package com.baidu.wallet.paysdk.ui;
 
 public class BankCardDialog {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.rnauth.bean.RNAuthUploadPicBean (outside SDK).
+// Stand-in for com.baidu.wallet.rnauth.bean.RNAuthUploadPicBean (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.rnauth.bean;
 
 public class RNAuthUploadPicBean {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.rnauth.datamodel.RNAuthInfoResponse (outside SDK).
+// Stand-in for com.baidu.wallet.rnauth.datamodel.RNAuthInfoResponse (wallet SDK).
 package com.baidu.wallet.rnauth.datamodel;
 
 public class RNAuthInfoResponse {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.rnauth.datamodel.RNAuthManualApplyResponse (outside SDK).
+// Stand-in for com.baidu.wallet.rnauth.datamodel.RNAuthManualApplyResponse (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.rnauth.datamodel;
 
 public class RNAuthManualApplyResponse {

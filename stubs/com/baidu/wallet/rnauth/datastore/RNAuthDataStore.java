@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.rnauth.datastore.RNAuthDataStore (outside SDK).
+// Stand-in for com.baidu.wallet.rnauth.datastore.RNAuthDataStore (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.rnauth.datastore;
 
 public class RNAuthDataStore {

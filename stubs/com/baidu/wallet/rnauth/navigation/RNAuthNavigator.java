@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.rnauth.navigation.RNAuthNavigator (outside SDK).
+// Stand-in for com.baidu.wallet.rnauth.navigation.RNAuthNavigator (wallet SDK).
 package com.baidu.wallet.rnauth.navigation;
 
 public enum RNAuthNavigator {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.browser.core.database.annotation.BdDbColumn (outside SDK).
+// Stand-in for com.baidu.browser.core.database.annotation.BdDbColumn (browser kit).
 package com.baidu.browser.core.database.annotation;
 
 public enum BdDbColumn {

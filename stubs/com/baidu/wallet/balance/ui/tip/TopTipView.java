@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.balance.ui.tip.TopTipView (outside SDK).
+// Stand-in for com.baidu.wallet.balance.ui.tip.TopTipView (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.balance.ui.tip;
 
 public class TopTipView {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.base.widget.pulltorefresh.PullToRefreshBase (outside SDK).
+// Stand-in for com.baidu.wallet.base.widget.pulltorefresh.PullToRefreshBase (wallet SDK).
 package com.baidu.wallet.base.widget.pulltorefresh;
 
 public class PullToRefreshBase<T> {

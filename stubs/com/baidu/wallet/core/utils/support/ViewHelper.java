@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.core.utils.support.ViewHelper (outside SDK).
+// Stand-in for com.baidu.wallet.core.utils.support.ViewHelper (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.core.utils.support;
 
 public class ViewHelper {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.home.ui.widget.FocusImageViewGroup (outside SDK).
+// Stand-in for com.baidu.wallet.home.ui.widget.FocusImageViewGroup (wallet SDK).
 package com.baidu.wallet.home.ui.widget;
 
 public class FocusImageViewGroup {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.home.ui.widget.GridLayout (outside SDK).
+// Stand-in for com.baidu.wallet.home.ui.widget.GridLayout (wallet SDK): a type the SDK's own files name; its members are not written yet.
 package com.baidu.wallet.home.ui.widget;
 
 public class GridLayout {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.paysdk.ui.widget.O2OMenuView (outside SDK).
+// Stand-in for com.baidu.wallet.paysdk.ui.widget.O2OMenuView (wallet SDK).
 package com.baidu.wallet.paysdk.ui.widget;
 
 public class O2OMenuView {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.rnauth.ui.widget.RNAuthGuideIDDetectDialog (outside SDK).
+// Stand-in for com.baidu.wallet.rnauth.ui.widget.RNAuthGuideIDDetectDialog (wallet SDK).
 package com.baidu.wallet.rnauth.ui.widget;
 
 public interface RNAuthGuideIDDetectDialog {

@@ -1,4 +1,4 @@
-// Stand-in for com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse (outside SDK).
+// Stand-in for com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse (wallet home SDK).
 package com.sylara.wallet.newhome.lifeservice.datamodel;
 
 public class LifeServiceResponse {

@@ -1,4 +1,4 @@
-// Stand-in for com.sylara.wallet.newhome.middleground.ui.view.FocusImageViewGroup (outside SDK).
+// Stand-in for com.sylara.wallet.newhome.middleground.ui.view.FocusImageViewGroup (wallet home SDK).
 package com.sylara.wallet.newhome.middleground.ui.view;
 
 public class FocusImageViewGroup {

@@ -1,4 +1,4 @@
-// Stand-in for com.sylara.wallet.newhome.middleground.ui.view.GlideImageView (outside SDK).
+// Stand-in for com.sylara.wallet.newhome.middleground.ui.view.GlideImageView (wallet home SDK): a type the SDK's own files name; its members are not written yet.
 package com.sylara.wallet.newhome.middleground.ui.view;
 
 public class GlideImageView {

@@ -21,23 +21,23 @@ public class EACManagerSDK {
     private String oldDeviceId;
     private String deviceInfo;
     private String platform;
-    private String infoflowVersion;
+    private String appVersion;
     private int environment;
     private Boolean beepRegistered;
-    private String infoflowRegisterResult;
+    private String registerResult;
 
     public static EACManagerSDK getInstance() {
         return INSTANCE;
     }
 
     public void init(android.content.Context context, String deviceId, String oldDeviceId, String deviceInfo,
-            String platform, String infoflowVersion) {
+            String platform, String appVersion) {
         this.context = context == null ? null : context.getApplicationContext();
         this.deviceId = deviceId;
         this.oldDeviceId = oldDeviceId;
         this.deviceInfo = deviceInfo;
         this.platform = platform;
-        this.infoflowVersion = infoflowVersion;
+        this.appVersion = appVersion;
     }
 
     public void setEACDelegate(EACDelegate delegate) {
@@ -64,7 +64,7 @@ public class EACManagerSDK {
     }
 
     public void infoflowRegisterResult(String value) {
-        infoflowRegisterResult = value;
+        registerResult = value;
     }
 
     public void switchEACEnvironment(int level) {

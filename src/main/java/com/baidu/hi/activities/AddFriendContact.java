@@ -273,7 +273,7 @@ public class AddFriendContact extends BaseActivity {
 				// the activity.
 				currentPanel = "addFriendContactButton";
 
-				mainLayout = (RelativeLayout) findViewById(2131362039);
+				mainLayout = (RelativeLayout) findViewById(R.id.main_top);
 				// The top of this layout is how far the main page slides up to make room for the
 				// search bar.
 				addFriendContactOffset = mainLayout.getTop();
@@ -639,7 +639,7 @@ public class AddFriendContact extends BaseActivity {
 
 		empty = this.findViewById(R.id.mainPanelListEmpty);
 		addFriendContactButton = (Button) this.findViewById(R.id.addFriendContactButton);
-		mainPage = (RelativeLayout) this.findViewById(2131362038);
+		mainPage = (RelativeLayout) this.findViewById(R.id.main_page);
 		mainFrame = (FrameLayout) this.findViewById(R.id.addFriendContactFrame);
 		contactListView.setEmptyView(empty);
 	}

@@ -118,7 +118,7 @@ public class AddFriendTieba extends BaseActivity {
 
 	@Override
 	protected void initView(Context ct) {
-		contactListView = (ListView) findViewById(2131362078);
+		contactListView = (ListView) findViewById(R.id.contact_list);
 		empty = findViewById(R.id.empty);
 		contactListView.setEmptyView(empty);
 	}
@@ -150,7 +150,7 @@ public class AddFriendTieba extends BaseActivity {
 
 	public void openDialog() {
 		String title = getResources().getString(R.string.start_tieba);
-		String message = getResources().getString(2131232139);
+		String message = getResources().getString(R.string.start_tieba_loading);
 		dialog = new ProgressDialog(this);
 		dialog.setTitle(title);
 		dialog.setMessage(message);

@@ -25,6 +25,6 @@ class CloudImagePreview$2$2 extends Handler
     super.handleMessage(msg);
     DownloadCache.remove(FileIdUtil.getDownloadId(this.parent.activity.cloudFile.fileId));
     this.parent.activity.progress.setVisibility(8);
-    ToastUtil.show(this.parent.activity.getResources().getString(2131231336));
+    ToastUtil.show(this.parent.activity.getResources().getString(com.baidu.hi.R.string.download_img_error_try_later));
   }
 }

@@ -42,12 +42,12 @@ class CloudImagePreview$2 extends Handler
       // The body lists name plus extension, then the size, then a closing note. A null fileSize is
       // shown as 0.
       DialogManager.getInstance()
-          .showConfirmDialog(this.activity.getResources().getString(2131232338),
+          .showConfirmDialog(this.activity.getResources().getString(com.baidu.hi.R.string.cloud_image_download_title),
           new StringBuilder().append(this.activity.cloudFile.fileName).append(this.activity.cloudFile.fileExtension).append("\n")
-          .append(this.activity.getResources().getString(2131231623)).append("\uff1a")
+          .append(this.activity.getResources().getString(com.baidu.hi.R.string.picture_size)).append("\uff1a")
           .append(FileSizeFormatter.formatSize(this.activity.cloudFile.fileSize == null ? 0L : Long.parseLong(this.activity.cloudFile.fileSize)))
-          .append("\n").append(this.activity.getResources().getString(2131232445)).toString(),
-          this.activity.getResources().getString(2131230840), this.activity.getResources().getString(2131230839),
+          .append("\n").append(this.activity.getResources().getString(com.baidu.hi.R.string.download_save_to_album)).toString(),
+          this.activity.getResources().getString(com.baidu.hi.R.string.cloud_file_download), this.activity.getResources().getString(com.baidu.hi.R.string.cancel),
           new CloudImagePreview$2$5(this, progressHandler, finishHandler, failHandler, cancelHandler))
           .setOnKeyListener(new CloudImagePreview$2$6(this, cancelHandler));
       break;

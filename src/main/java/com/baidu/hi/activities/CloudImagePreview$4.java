@@ -27,6 +27,6 @@ class CloudImagePreview$4 extends Handler
     CloudFile file = (CloudFile)msg.obj;
     DownloadCache.remove(FileIdUtil.getDownloadId(file.fileId));
     this.activity.progress.setVisibility(8);
-    ToastUtil.show(this.activity.getResources().getString(2131231336));
+    ToastUtil.show(this.activity.getResources().getString(com.baidu.hi.R.string.download_img_error_try_later));
   }
 }

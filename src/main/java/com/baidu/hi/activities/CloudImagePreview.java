@@ -217,7 +217,7 @@ public class CloudImagePreview extends BaseActivity {
         // drop a download that is still registered
         if (DownloadCache.get(FileIdUtil.getDownloadId(cloudFile.fileId)) != null) {
             DownloadCache.remove(FileIdUtil.getDownloadId(cloudFile.fileId));
-            ToastUtil.show(getResources().getString(2131230871));
+            ToastUtil.show(getResources().getString(R.string.image_download_cancelled));
         }
         ImagePreview.destroyBitmap(photo);
         super.onDestroy();

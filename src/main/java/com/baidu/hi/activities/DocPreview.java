@@ -86,27 +86,27 @@ public class DocPreview extends BaseActivity {
 
                 DialogManager.getInstance()
                         .show(getResources().getString(
-                                2131232337),
+                                R.string.cloud_file_download_title),
                                 cloudFile.fileName
                                         + cloudFile.fileExt
                                         + "\n"
                                         + getResources().getString(
-                                                2131231175)
+                                                R.string.file_size)
                                         + ": "
                                         + FileSizeFormatter.format(cloudFile.size == null
                                                 ? 0
                                                 : Long.parseLong(cloudFile.size))
                                         + "\n"
                                         + getResources().getString(
-                                                2131232443)
+                                                R.string.download_save_to_prefix)
                                         + HiApplication
                                                 .getStoragePath()
                                         + getResources().getString(
-                                                2131232444),
+                                                R.string.download_save_to_suffix),
                                         getResources().getString(
-                                                2131230840), getResources()
+                                                R.string.cloud_file_download), getResources()
                                                 .getString(
-                                                        2131230839),
+                                                        R.string.cancel),
                                                         new DialogCallback() {
                                                             // Cancel path: the cancel handler only drops the
                                                             // cache entry, then the screen closes.
@@ -203,7 +203,7 @@ public class DocPreview extends BaseActivity {
                 long total = Long.parseLong(cloudFile.size);
                 if (total != 0) {
                     String downloadTip = getResources().getString(
-                            2131230931) + "..." + "(" + FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total) + ")";
+                            R.string.downloading) + "..." + "(" + FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total) + ")";
                     previewDowntip.setText(downloadTip);
                     progress.setVisibility(View.VISIBLE);
                     // The division is done in double, because long division would give 0 until the
@@ -225,7 +225,7 @@ public class DocPreview extends BaseActivity {
                 // Removing the entry here keeps onDestroy from showing its toast for a download
                 // that has already failed.
                 DownloadCache.remove(FileIdUtil.generate(cloudFile.fileId));
-                ToastUtil.showToast(2131231136);
+                ToastUtil.showToast(R.string.download_fail);
             }
         }
 
@@ -275,19 +275,19 @@ public class DocPreview extends BaseActivity {
 
         if (type == -1) {
             naviBar.setTitle(getResources().getString(
-                    2131231590));
+                    R.string.doc_preview_title_other));
         } else if (type == 0) {
             naviBar.setTitle(getResources().getString(
-                    2131231037));
+                    R.string.doc_preview_title_document));
         } else if (type == 1) {
             naviBar.setTitle(getResources().getString(
-                    2131231617));
+                    R.string.doc_preview_title_picture));
         } else if (type == 2) {
             naviBar.setTitle(getResources().getString(
-                    2131231516));
+                    R.string.doc_preview_title_music));
         } else if (type == 3) {
             naviBar.setTitle(getResources().getString(
-                    2131232314));
+                    R.string.doc_preview_title_video));
         }
 
         ((JustifyTextView) title).setMText(cloudFile.fileName
@@ -311,7 +311,7 @@ public class DocPreview extends BaseActivity {
             progress.setVisibility(View.GONE);
             open.setVisibility(View.VISIBLE);
             // 通知该文件已下载
-            ToastUtil.showToast(2131231138);
+            ToastUtil.showToast(R.string.downloaded);
         } else {
             // 还没被下载
             open.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class DocPreview extends BaseActivity {
                     long total = Long.parseLong(cloudFile.size);
                     if (total != 0) {
                         String downloadTip = getResources().getString(
-                                2131230931) + "..." + "(" + FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total) + ")";
+                                R.string.downloading) + "..." + "(" + FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total) + ")";
                         previewDowntip.setText(downloadTip);
                         progress.setVisibility(View.VISIBLE);
                         progress.setProgress(new Double((double) current / total * 100).intValue());
@@ -341,7 +341,7 @@ public class DocPreview extends BaseActivity {
                     super.handleMessage(msg2);
                     // Unlike the dialog path, the cache key here is taken from the posted object.
                     DownloadCache.remove(FileIdUtil.generate(((CloudFile) msg2.obj).fileId));
-                    ToastUtil.showToast(2131231136);
+                    ToastUtil.showToast(R.string.download_fail);
                 }
             };
 
@@ -423,15 +423,15 @@ public class DocPreview extends BaseActivity {
 
             // For a type outside -1 to 3, the image view keeps whatever image it already has.
             if (type == -1) {
-                thumb.setImageResource(2130837795);
+                thumb.setImageResource(R.drawable.icon_file_non);
             } else if (type == 0) {
-                thumb.setImageResource(2130837789);
+                thumb.setImageResource(R.drawable.icon_file_word);
             } else if (type == 1) {
-                thumb.setImageResource(2130837790);
+                thumb.setImageResource(R.drawable.icon_file_pic);
             } else if (type == 2) {
-                thumb.setImageResource(2130838400);
+                thumb.setImageResource(R.drawable.icon_file_music);
             } else if (type == 3) {
-                thumb.setImageResource(2130838392);
+                thumb.setImageResource(R.drawable.icon_file_video);
             }
         }
     }
@@ -475,7 +475,7 @@ public class DocPreview extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2130903203;
+        return R.layout.doc_preview;
 
     }
 
@@ -571,7 +571,7 @@ public class DocPreview extends BaseActivity {
         // is removed and the user is told before the screen goes away.
         if (DownloadCache.get(FileIdUtil.generate(cloudFile.fileId)) != null) {
             DownloadCache.remove(FileIdUtil.generate(cloudFile.fileId));
-            ToastUtil.showToast(2131230869);
+            ToastUtil.showToast(R.string.file_cancel_download);
         }
         super.onDestroy();
     }

@@ -47,7 +47,7 @@ public class Feedback extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2130903248;
+        return R.layout.feedback;
 
     }
 
@@ -96,13 +96,13 @@ public class Feedback extends BaseActivity {
                 // message even when the box is empty.
                 boolean isConnected = NetworkUtil.isConnected();
                 if (!isConnected) {
-                    ToastUtil.showMessage(2131230903);
+                    ToastUtil.showMessage(R.string.connect_canot);
                 } else {
                     FeedbackSubmitTask task = new FeedbackSubmitTask(Feedback.this);
                     String input = feedbackEdit.getText().toString();
                     // Whitespace-only input is rejected, but accepted input is sent untrimmed.
                     if (input.trim().length() == 0) {
-                        ToastUtil.showMessage(2131231130);
+                        ToastUtil.showMessage(R.string.feedback_empty);
                     } else {
                         LogUtil.e(TAG, "a" + input.length());
                         task.execute(input);
@@ -129,9 +129,9 @@ public class Feedback extends BaseActivity {
                 countTextView.setText(String.valueOf(num));
                 // 达到最大长度变红
                 if (num == 0) {
-                    countTextView.setTextColor(getResources().getColor(2131493040));
+                    countTextView.setTextColor(getResources().getColor(R.color.color_red_normal));
                 } else {
-                    countTextView.setTextColor(getResources().getColor(2131493269));
+                    countTextView.setTextColor(getResources().getColor(R.color.txt_c_3));
                 }
             }
         });

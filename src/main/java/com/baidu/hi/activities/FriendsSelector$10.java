@@ -14,7 +14,7 @@ import android.widget.CheckBox;
         public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
             // Passes the row's checkbox, not its position, so every row layout must contain this
             // view id.
-            CheckBox ckb = (CheckBox) view.findViewById(0x7f0a04e3);
+            CheckBox ckb = (CheckBox) view.findViewById(com.baidu.hi.R.id.recent_conversation_select);
             selector.onConverstionItemClick(ckb);
         }
 

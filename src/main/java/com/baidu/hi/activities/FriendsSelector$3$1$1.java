@@ -22,7 +22,7 @@ import android.view.inputmethod.InputMethodManager;
                 // held key.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     // 关闭搜索框
-                    outer.outer.selector.conversationSearchList.setBackgroundColor(outer.outer.selector.getResources().getColor(2131493248));
+                    outer.outer.selector.conversationSearchList.setBackgroundColor(outer.outer.selector.getResources().getColor(com.baidu.hi.R.color.search_transparent_bg));
                     outer.outer.selector.mainFrame.removeView(outer.outer.selector.conversationSearchFrame);
                     outer.outer.selector.conversationSearchButton.setVisibility(View.VISIBLE);
                     outer.outer.selector.mainPage.startAnimation(outer.outer.selector.conversationShowAm);

@@ -15,15 +15,15 @@ import com.baidu.hi.adapter.ConversationSearchAdapter;
             // A cursor shows the list background and hides the hint. With no cursor, the hint
             // shows only for a query with non-blank text, so "  " keeps it hidden.
             if (outer.outer.outer.outer.selector.cursor != null) {
-                outer.outer.outer.outer.selector.conversationSearchList.setBackgroundColor(outer.outer.outer.outer.selector.getResources().getColor(2131493024));
+                outer.outer.outer.outer.selector.conversationSearchList.setBackgroundColor(outer.outer.outer.outer.selector.getResources().getColor(com.baidu.hi.R.color.color_background));
                 outer.outer.outer.outer.selector.conversationSearchHint.setVisibility(View.GONE);
 
             } else {
                 if (outer.text.toString().trim().length() > 0) {
-                    outer.outer.outer.outer.selector.conversationSearchList.setBackgroundColor(outer.outer.outer.outer.selector.getResources().getColor(2131493024));
+                    outer.outer.outer.outer.selector.conversationSearchList.setBackgroundColor(outer.outer.outer.outer.selector.getResources().getColor(com.baidu.hi.R.color.color_background));
                     outer.outer.outer.outer.selector.conversationSearchHint.setVisibility(View.VISIBLE);
                 } else {
-                    outer.outer.outer.outer.selector.conversationSearchList.setBackgroundColor(outer.outer.outer.outer.selector.getResources().getColor(2131493248));
+                    outer.outer.outer.outer.selector.conversationSearchList.setBackgroundColor(outer.outer.outer.outer.selector.getResources().getColor(com.baidu.hi.R.color.search_transparent_bg));
                     outer.outer.outer.outer.selector.conversationSearchHint.setVisibility(View.GONE);
                 }
             }

@@ -23,7 +23,7 @@ import com.baidu.hi.logic.SearchLogic;
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // If the text was empty before this edit, the list background is reset.
             if (s.length() == 0) {
-                outer.outer.selector.conversationSearchList.setBackgroundColor(outer.outer.selector.getResources().getColor(2131493248));
+                outer.outer.selector.conversationSearchList.setBackgroundColor(outer.outer.selector.getResources().getColor(com.baidu.hi.R.color.search_transparent_bg));
             }
         }
 

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
         @Override
         public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
             // Search rows must use the same checkbox view id as the normal rows.
-            CheckBox ckb = (CheckBox) view.findViewById(0x7f0a04e3);
+            CheckBox ckb = (CheckBox) view.findViewById(com.baidu.hi.R.id.recent_conversation_select);
             outer.outer.selector.onConversationSearchItemCilck(ckb);
         }
 

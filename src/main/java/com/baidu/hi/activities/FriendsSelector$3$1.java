@@ -39,7 +39,7 @@ import com.baidu.hi.HiApplication;
             LayoutInflater factory = outer.selector.getLayoutInflater();
             // Inflated without a parent and added to the main frame by hand; closing the search
             // removes it again.
-            outer.selector.conversationSearchFrame = factory.inflate(2130903415, null);
+            outer.selector.conversationSearchFrame = factory.inflate(com.baidu.hi.R.layout.search_conversation, null);
             outer.selector.mainFrame.addView(outer.selector.conversationSearchFrame);
 
             // 启动时打开软键盘

@@ -21,7 +21,7 @@ import android.view.inputmethod.InputMethodManager;
                 // held key.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     // 关闭搜索框
-                    parent.parent.selector.contactSearchList.setBackgroundColor(parent.parent.selector.getResources().getColor(2131493248));
+                    parent.parent.selector.contactSearchList.setBackgroundColor(parent.parent.selector.getResources().getColor(com.baidu.hi.R.color.search_transparent_bg));
                     parent.parent.selector.mainFrame.removeView(parent.parent.selector.contactSearchFrame);
                     parent.parent.selector.contactSearchButton.setVisibility(View.VISIBLE);
                     parent.parent.selector.mainPage.startAnimation(parent.parent.selector.contactShowAm);

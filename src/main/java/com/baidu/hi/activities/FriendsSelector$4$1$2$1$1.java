@@ -21,15 +21,15 @@ import com.baidu.hi.adapter.ContactSearchAdapter;
             // A cursor shows the list background and hides the hint. With no cursor, the hint
             // shows only for a query with non-blank text, so "  " keeps it hidden.
             if (outer.outer.outer.parent.selector.cursor != null) {
-                outer.outer.outer.parent.selector.contactSearchList.setBackgroundColor(outer.outer.outer.parent.selector.getResources().getColor(2131493024));
+                outer.outer.outer.parent.selector.contactSearchList.setBackgroundColor(outer.outer.outer.parent.selector.getResources().getColor(com.baidu.hi.R.color.color_background));
                 outer.outer.outer.parent.selector.contactSearchHint.setVisibility(View.GONE);
 
             } else {
                 if (outer.text.toString().trim().length() > 0) {
-                    outer.outer.outer.parent.selector.contactSearchList.setBackgroundColor(outer.outer.outer.parent.selector.getResources().getColor(2131493024));
+                    outer.outer.outer.parent.selector.contactSearchList.setBackgroundColor(outer.outer.outer.parent.selector.getResources().getColor(com.baidu.hi.R.color.color_background));
                     outer.outer.outer.parent.selector.contactSearchHint.setVisibility(View.VISIBLE);
                 } else {
-                    outer.outer.outer.parent.selector.contactSearchList.setBackgroundColor(outer.outer.outer.parent.selector.getResources().getColor(2131493248));
+                    outer.outer.outer.parent.selector.contactSearchList.setBackgroundColor(outer.outer.outer.parent.selector.getResources().getColor(com.baidu.hi.R.color.search_transparent_bg));
                     outer.outer.outer.parent.selector.contactSearchHint.setVisibility(View.GONE);
                 }
             }

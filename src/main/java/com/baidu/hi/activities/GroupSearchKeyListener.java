@@ -27,7 +27,7 @@ class GroupSearchKeyListener implements android.view.View.OnKeyListener
         // key.
         if(!isopen && keyCode == 4 && event.getRepeatCount() == 0)
         {
-            parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.selector.getResources().getColor(0x7f0c0180));
+            parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.selector.getResources().getColor(com.baidu.hi.R.color.search_transparent_bg));
             parent.parent.selector.mainFrame.removeView(parent.parent.selector.groupSearchFrame);
             parent.parent.selector.groupSearchButton.setVisibility(0);
             parent.parent.selector.mainPage.startAnimation(parent.parent.selector.groupShowAm);

@@ -20,18 +20,18 @@ class GroupSearchResultRunnable implements Runnable
         if(parent.parent.parent.parent.selector.cursor != null)
         {
             // A non-null cursor means there are results, so the no-result hint is hidden.
-            parent.parent.parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.parent.parent.selector.getResources().getColor(0x7f0c00a0));
+            parent.parent.parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.parent.parent.selector.getResources().getColor(com.baidu.hi.R.color.color_background));
             parent.parent.parent.parent.selector.groupSearchHint.setVisibility(8);
         } else
         if(parent.text.toString().trim().length() > 0)
         {
-            parent.parent.parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.parent.parent.selector.getResources().getColor(0x7f0c00a0));
+            parent.parent.parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.parent.parent.selector.getResources().getColor(com.baidu.hi.R.color.color_background));
             parent.parent.parent.parent.selector.groupSearchHint.setVisibility(0);
         } else
         {
             // With no cursor and a blank query, the hint is hidden and the background returns to
             // the color the text watcher sets on empty text.
-            parent.parent.parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.parent.parent.selector.getResources().getColor(0x7f0c0180));
+            parent.parent.parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.parent.parent.selector.getResources().getColor(com.baidu.hi.R.color.search_transparent_bg));
             parent.parent.parent.parent.selector.groupSearchHint.setVisibility(8);
         }
         // A new adapter is built on every result, even when the cursor is null.

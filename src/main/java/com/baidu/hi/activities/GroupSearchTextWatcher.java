@@ -30,7 +30,7 @@ class GroupSearchTextWatcher implements TextWatcher
         // Runs only when the box was empty before this edit, that is, on the first character
         // typed.
         if(s.length() == 0)
-            parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.selector.getResources().getColor(0x7f0c0180));
+            parent.parent.selector.groupSearchList.setBackgroundColor(parent.parent.selector.getResources().getColor(com.baidu.hi.R.color.search_transparent_bg));
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count)

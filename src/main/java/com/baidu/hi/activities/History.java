@@ -234,7 +234,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
 
     @Override
     protected int getLayoutId() {
-        return 2130903321;
+        return R.layout.activity_roam;
     }
 
     @Override
@@ -269,7 +269,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
 
     @Override
     protected void initParam(Context context) {
-        show_pages.setText(String.format(getString(2131232176), nowPage, totalPage));
+        show_pages.setText(String.format(getString(R.string.roam_title_page), nowPage, totalPage));
         Intent intent = getIntent();
         LogUtil.d("History", "getIntent !" + intent.toString());
         // A missing or zero target id closes the screen.
@@ -353,7 +353,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
 
                         final String finalName = name;
                         DialogManager dialogMgr = DialogManager.getInstance();
-                        String title = context.getString(2131230900);
+                        String title = context.getString(R.string.operate);
                         dialogMgr.showListDialog(context, title, menuItems, new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
@@ -499,7 +499,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
      * Each container and its first child are toggled together so they stay in the same state.
      */
     final void setButton() {
-        show_pages.setText(String.format(getString(2131232176), nowPage, totalPage));
+        show_pages.setText(String.format(getString(R.string.roam_title_page), nowPage, totalPage));
         LogUtil.i(TAG, "totalPage::" + totalPage + ":nowPage::" + nowPage);
         if (totalPage == 0) {
             initButtonBg();
@@ -550,7 +550,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
      */
     public void buttonFirstPage(View v) {
         if (nowPage == 1) {
-            ToastUtil.show(2131231331);
+            ToastUtil.show(R.string.page_map_err_toobig);
         } else {
             nowPage = 1;
             setButton();
@@ -565,7 +565,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
 
     public void buttonPreviousPage(View v) {
         if (nowPage == 1) {
-            ToastUtil.show(2131231331);
+            ToastUtil.show(R.string.page_map_err_toobig);
         } else {
             nowPage -= 1;
             setButton();
@@ -582,7 +582,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
         LogUtil.i(TAG, "nowPage::" + nowPage + ":totalPage:" + totalPage);
         // This is also true on an empty history, where both values are 0.
         if (nowPage == totalPage) {
-            ToastUtil.show(2131231332);
+            ToastUtil.show(R.string.page_map_err_tosmall);
         } else {
             nowPage += 1;
             setButton();
@@ -599,7 +599,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
         LogUtil.i(TAG, "buttonLastPage" + "nowPage::" + nowPage + ":totalPage:" + totalPage);
         if (nowPage == totalPage) {
             setButton();
-            ToastUtil.show(2131231332);
+            ToastUtil.show(R.string.page_map_err_tosmall);
         } else {
             // Here setList runs before setButton, which is the reverse of the other buttons. Both
             // only read nowPage, so the order does not matter.
@@ -627,7 +627,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                 // msg_type 0 excluding types 2 and 6; gid with msg_type 0 and type 2; gid with
                 // type 6.
                 case 27:
-                    ToastUtil.show(2131231487);
+                    ToastUtil.show(R.string.history_delete_friend_success);
                     initPage();
                     setButton();
                     adapter.setMessages(msgData, true);
@@ -639,14 +639,14 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     break;
 
                 case 28:
-                    ToastUtil.show(2131231483);
+                    ToastUtil.show(R.string.history_delete_friend_fail);
                     break;
 
                 case 99:
                     long discid = (long) UIEvent.getInstance().getId(msg);
                     // Reacts only when the id carried in the event is this conversation's target.
                     if (discid == targetId) {
-                        ToastUtil.show(2131230889);
+                        ToastUtil.show(R.string.chat_group_removed);
                         NavigationUtil.open(context, MainActivity.class);
                         MainTabState.currentTab = 2;
                         finish();
@@ -658,7 +658,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     // Same as case 99, but it opens Contact on tab 0.
                     long subgid = (long) UIEvent.getInstance().getId(msg);
                     if (subgid == targetId) {
-                        ToastUtil.show(2131230888);
+                        ToastUtil.show(R.string.chat_friend_removed);
                         NavigationUtil.open(context, Contact.class);
                         MainTabState.currentTab = 0;
                         finish();
@@ -678,7 +678,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     break;
 
                 case 4119:
-                    ToastUtil.show(2131231485);
+                    ToastUtil.show(R.string.history_delete_group_success);
                     initPage();
                     setButton();
                     adapter.setMessages(msgData, true);
@@ -689,7 +689,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     break;
 
                 case 4120:
-                    ToastUtil.show(2131231484);
+                    ToastUtil.show(R.string.history_delete_group_fail);
                     break;
 
                 // 首次加载完成后创建列表
@@ -707,11 +707,11 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     // sit.
                     msgList.setSelection(adapter.getCount());
                     adapter.setCallback(History.this);
-                    show_pages.setText(String.format(getString(2131232176), nowPage, totalPage));
+                    show_pages.setText(String.format(getString(R.string.roam_title_page), nowPage, totalPage));
                     break;
 
                 case 12373:
-                    ToastUtil.show(2131231489);
+                    ToastUtil.show(R.string.history_delete_topic_success);
                     initPage();
                     setButton();
                     adapter.setMessages(msgData, true);
@@ -720,7 +720,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     UIEvent.getInstance().send(53);
                     break;
                 case 12374:
-                    ToastUtil.show(2131231488);
+                    ToastUtil.show(R.string.history_delete_topic_fail);
                     break;
 
                 //语音
@@ -742,8 +742,8 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     break;
                 case 655458:
                     chatAudioModeLayout.setVisibility(View.VISIBLE);
-                    chatAudioModeIcon.setImageResource(2130837690);
-                    chatAudioModeText.setText(2131230802);
+                    chatAudioModeIcon.setImageResource(R.drawable.bg_chat_audio_mode_mute);
+                    chatAudioModeText.setText(R.string.chat_audio_mode_tip_mute);
                     chatAudioModeTitleIcon.setVisibility(View.VISIBLE);
                     startAudioTipCloseTask();
                     break;
@@ -924,9 +924,9 @@ public class History extends BaseActivity implements ChatMessageCallback,
                 UserContext.getInstance().getSettings().mode = 1;
                 SettingsStore.getInstance().save(UserContext.getInstance().getSettings());
                 chatAudioModeLayout.setVisibility(View.VISIBLE);
-                chatAudioModeText.setText(2131230800);
+                chatAudioModeText.setText(R.string.chat_audio_mode_tip_call);
                 chatAudioModeTitleIcon.setVisibility(View.VISIBLE);
-                chatAudioModeIcon.setImageResource(2130837690);
+                chatAudioModeIcon.setImageResource(R.drawable.bg_chat_audio_mode_mute);
                 startAudioTipCloseTask();
             }
         }
@@ -942,8 +942,8 @@ public class History extends BaseActivity implements ChatMessageCallback,
                 UserContext.getInstance().getSettings().mode = 0;
                 SettingsStore.getInstance().save(UserContext.getInstance().getSettings());
                 chatAudioModeLayout.setVisibility(View.VISIBLE);
-                chatAudioModeText.setText(2131230805);
-                chatAudioModeIcon.setImageResource(2130837691);
+                chatAudioModeText.setText(R.string.chat_audio_mode_tip_normal);
+                chatAudioModeIcon.setImageResource(R.drawable.bg_chat_audio_mode_normal);
                 chatAudioModeTitleIcon.setVisibility(View.GONE);
                 startAudioTipCloseTask();
             }
@@ -961,9 +961,9 @@ public class History extends BaseActivity implements ChatMessageCallback,
             if (showAudioTip && useSpeaker) {
                 if (ChatMessageAdapter.playMd5 != null && ChatMessageAdapter.playMd5.length() > 0) {
                     chatAudioModeLayout.setVisibility(View.VISIBLE);
-                    chatAudioModeText.setText(2131230805);
+                    chatAudioModeText.setText(R.string.chat_audio_mode_tip_normal);
                     chatAudioModeTitleIcon.setVisibility(View.GONE);
-                    chatAudioModeIcon.setImageResource(2130837691);
+                    chatAudioModeIcon.setImageResource(R.drawable.bg_chat_audio_mode_normal);
                     startAudioTipCloseTask();
                 }
             }
@@ -995,11 +995,11 @@ public class History extends BaseActivity implements ChatMessageCallback,
             // Network errors and send timeouts share one message. Every other failure gets the
             // generic one.
             if (lmError == LM_CHANNEL_CODE.LOCAL_NETWORK_ERROR) {
-                ToastUtil.show(2131231522);
+                ToastUtil.show(R.string.lm_send_network_error);
             } else if (lmError == LM_CHANNEL_CODE.LOCAL_SEND_TIMEOUT) {
-                ToastUtil.show(2131231522);
+                ToastUtil.show(R.string.lm_send_network_error);
             } else {
-                ToastUtil.show(2131231454);
+                ToastUtil.show(R.string.lm_server_error);
             }
         }
     }
@@ -1042,15 +1042,15 @@ public class History extends BaseActivity implements ChatMessageCallback,
                 startActivityWithoutSwipe(intent);
                 overridePendingTransition(0,0);
             } else if (channelCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_NOT_ALLOW) { // 不允许拆红包
-                ToastUtil.show(2131231417);
+                ToastUtil.show(R.string.lm_open_error_not_allow);
             } else if (channelCode == LM_CHANNEL_CODE.RESULT_CLIENT_AUTH_FAIL) { /*鉴权失败*/
-                ToastUtil.show(2131231454);
+                ToastUtil.show(R.string.lm_server_error);
             } else if (channelCode == LM_CHANNEL_CODE.LOCAL_NETWORK_ERROR) {
-                ToastUtil.show(2131231522);
+                ToastUtil.show(R.string.lm_send_network_error);
             } else if (channelCode == LM_CHANNEL_CODE.LOCAL_SEND_TIMEOUT) {
-                ToastUtil.show(2131231522);
+                ToastUtil.show(R.string.lm_send_network_error);
             } else {
-                ToastUtil.show(2131231454);
+                ToastUtil.show(R.string.lm_server_error);
             }
         }
     }

@@ -44,7 +44,7 @@ class RetrievePwdActivity$1 extends DynamicPwdLoginCallback
 
   public void onStart()
   {
-    this.activity.showLoading(2131231745);
+    this.activity.showLoading(com.baidu.hi.R.string.loading);
   }
 
   public void onSuccess(SapiResult paramSapiResult)

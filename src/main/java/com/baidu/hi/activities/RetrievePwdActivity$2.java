@@ -31,7 +31,7 @@ class RetrievePwdActivity$2 extends HiDynamicPwdLoginCallback
 
   public void onStart()
   {
-    this.activity.showLoading(2131231745);
+    this.activity.showLoading(com.baidu.hi.R.string.loading);
   }
 
   public void onSuccess(HiSapiResult paramHiSapiResult)

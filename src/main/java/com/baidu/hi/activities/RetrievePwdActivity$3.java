@@ -43,7 +43,7 @@ class RetrievePwdActivity$3 extends HiGetDynamicPwdCallback
 
   public void onStart()
   {
-    this.activity.showLoading(2131231765);
+    this.activity.showLoading(com.baidu.hi.R.string.sms_code_sending);
   }
 
   public void onSuccess(HiSapiResult paramHiSapiResult)

@@ -33,18 +33,18 @@ public class TextDisplay extends BaseActivity
 
     this.navibar.setForwardEnable(true);
     this.navibar.setForwardVisibility(View.VISIBLE);
-    this.navibar.setForwardTitle(getResources().getString(2131231664));
+    this.navibar.setForwardTitle(getResources().getString(com.baidu.hi.R.string.qr_diaplay_copy));
   }
 
   protected int getLayoutId()
   {
-    return 2130903403;
+    return com.baidu.hi.R.layout.qr_scan_display;
   }
 
   protected void initView(Context context)
   {
-    this.qrResultText = ((TextView)findViewById(2131363494));
-    this.navibar = ((NaviBar)findViewById(2131361893));
+    this.qrResultText = ((TextView)findViewById(com.baidu.hi.R.id.qr_result_text));
+    this.navibar = ((NaviBar)findViewById(com.baidu.hi.R.id.navibar_layout));
   }
 
   protected void initParam(Context context)

@@ -26,14 +26,14 @@ public class WebViewActivity extends TitleBarActivity
   {
     super.onCreate(savedInstanceState);
 
-    setContentView(2130903337);
+    setContentView(com.baidu.hi.R.layout.sapi_web_view);
 
     initViews();
   }
 
   protected void initViews() {
-    this.naviBar = ((NaviBar)findViewById(2131361893));
-    this.sapiWebView = ((SapiWebView)findViewById(2131363190));
+    this.naviBar = ((NaviBar)findViewById(com.baidu.hi.R.id.navibar_layout));
+    this.sapiWebView = ((SapiWebView)findViewById(com.baidu.hi.R.id.sapi_webview));
 
     // The static helpers let other screens attach the same progress, no-network and timeout views.
     addCustomView(this, this.sapiWebView);
@@ -74,7 +74,7 @@ public class WebViewActivity extends TitleBarActivity
     // Inflated without a parent, so layout params from the XML root are not applied. The web view
     // places the view itself.
     LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
-    View noNetworkView = inflater.inflate(2130903336,
+    View noNetworkView = inflater.inflate(com.baidu.hi.R.layout.sapi_web_no_network,
         null);
     webView.setNoNetworkView(noNetworkView);
   }
@@ -82,10 +82,10 @@ public class WebViewActivity extends TitleBarActivity
   @SuppressLint({"InflateParams"})
   public static void setTimeoutView(Context context, SapiWebView webView) {
     LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
-    View timeoutView = inflater.inflate(2130903335,
+    View timeoutView = inflater.inflate(com.baidu.hi.R.layout.sapi_web_timeout,
         null);
     // The retry button hides this view and reloads the page.
-    timeoutView.findViewById(2131363185).setOnClickListener(new WebViewActivity$2(webView, timeoutView));
+    timeoutView.findViewById(com.baidu.hi.R.id.btn_retry).setOnClickListener(new WebViewActivity$2(webView, timeoutView));
 
     webView.setTimeoutView(timeoutView);
   }

@@ -231,7 +231,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                 viewfinderView.invalidate();
             }
             captureText = (TextView) findViewById(R.id.capture_text);
-            captureText.setText(2131231676);
+            captureText.setText(R.string.qr_scan_tip);
             // Cleared so initCamera builds a fresh CaptureActivityHandler. pause() has already
             // quit the previous one.
             handler = null;
@@ -536,7 +536,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             // in must be mutable.
             Canvas canvas = new Canvas(barcode);
             Paint paint = new Paint();
-            paint.setColor(getResources().getColor(2131493181));
+            paint.setColor(getResources().getColor(R.color.qr_result_points));
             // Two points become a line, four points from UPC-A or EAN-13 become two lines, and any
             // other count becomes 10-pixel dots.
             if (points.length == 2) {
@@ -624,7 +624,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
     protected int getLayoutId() {
         // 保持屏幕亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        return 2130903098;
+        return R.layout.capture;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ElveRenSession extends IElveRenSession {
    * Frees the native object if delete() was never called. This is harmless after an explicit
    * delete() because swigCPtr is already 0.
    */
-  protected void finalize() {
+  public void finalize() {
 	delete();
   }
 

@@ -123,6 +123,13 @@ public class LoginResult_T {
     return sessionJNI.LoginResult_T_redirect_times_get(swigCPtr, this);
   }
 
+  /**
+   * The seed bytes of the login ack, copied out on each call.
+   */
+  public byte[] getS4seed() {
+    return sessionJNI.LoginResult_T_s4seed_get(swigCPtr, this);
+  }
+
   public String getServer_time() {
     return sessionJNI.LoginResult_T_server_time_get(swigCPtr, this);
   }

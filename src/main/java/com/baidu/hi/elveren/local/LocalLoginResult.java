@@ -7,6 +7,9 @@ import com.baidu.hi.elveren.KickoutNotify_T;
 import com.baidu.hi.elveren.LoginAckExtension_T;
 import com.baidu.hi.elveren.LoginResult_T;
 import com.baidu.hi.elveren.VerifyCode_T;
+import com.baidu.hi.push.elveren.local.LocalKickoutNotify;
+import com.baidu.hi.push.elveren.local.LocalLoginAckExtension;
+import com.baidu.hi.push.elveren.local.LocalVerifyCode;
 
 /**
  * 本地登录返回结果实体类
@@ -141,8 +144,8 @@ public class LocalLoginResult implements Parcelable {
             // 数据源kickoutNotify接口返回数据是空结构对象，此处将空结构对象规避为空
             if ("".equals(kickoutNotify.method)
                     && "".equals(kickoutNotify.reason)
-                    && "".equals(kickoutNotify.fromPlatform)
-                    && "".equals(kickoutNotify.clearAccount)) {
+                    && "".equals(kickoutNotify.from_plat)
+                    && "".equals(kickoutNotify.clear_acc)) {
                 // All four fields must equal "" for the object to become null. If any field is
                 // null or non-empty, the object is kept.
                 kickoutNotify = null;

@@ -1,0 +1,46 @@
+package com.baidu.hi.elveren;
+
+import java.util.AbstractList;
+import java.util.RandomAccess;
+
+/**
+ * List view over a native array of SearchHistoryRecord reached through swigCPtr. Reads go through sessionJNI,
+ * so the Java side caches no elements and no size.
+ */
+public class ArrayOfSearchHistoryRecord extends AbstractList<SearchHistoryRecord> implements RandomAccess {
+  private transient long swigCPtr;
+  protected transient boolean swigCMemOwn;
+
+  public ArrayOfSearchHistoryRecord(long cPtr, boolean cMemoryOwn) {
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
+  }
+
+  public static long getCPtr(ArrayOfSearchHistoryRecord obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  public void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        sessionJNI.delete_ArrayOfSearchHistoryRecord(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+  }
+
+  public SearchHistoryRecord get(int index) {
+    // The element view does not own its memory and stays valid only while this array does.
+    return new SearchHistoryRecord(sessionJNI.ArrayOfSearchHistoryRecord_doGet(swigCPtr, this, index), false);
+  }
+
+  public int size() {
+    return sessionJNI.ArrayOfSearchHistoryRecord_doSize(swigCPtr, this);
+  }
+
+}

@@ -1,8 +1,8 @@
 package netconfig;
 
-import io.netty.buffer.i_2;
-import io.netty.channel.s0_2;
-import io.netty.channel.v0_2;
+import io.netty.buffer.ByteBufAllocator;
+import io.netty.channel.MessageSizeEstimator;
+import io.netty.channel.RecvByteBufAllocator;
 
 import channel.socket.SocketConfig;
 
@@ -14,9 +14,9 @@ public interface SocketOptions extends SocketConfig {
 
     SocketOptions setWriteSpinCount(int writeSpinCount);
     SocketOptions setMaxMessagesPerRead(int maxMessagesPerRead);
-    SocketOptions setRecvByteBufAllocator(v0_2 allocator);
-    SocketOptions setAllocator(i_2 allocator);
-    SocketOptions setWriteBufferWaterMark(s0_2 writeBufferWaterMark);
+    SocketOptions setRecvByteBufAllocator(RecvByteBufAllocator allocator);
+    SocketOptions setAllocator(ByteBufAllocator allocator);
+    SocketOptions setWriteBufferWaterMark(MessageSizeEstimator writeBufferWaterMark);
     SocketOptions setAutoRead(boolean autoRead);
     SocketOptions setConnectTimeoutMillis(int connectTimeoutMillis);
     SocketOptions setAutoClose(boolean autoClose);

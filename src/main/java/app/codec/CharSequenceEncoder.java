@@ -9,14 +9,14 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Objects;
 
-import qd0.n_2;
+import io.netty.handler.codec.MessageToMessageEncoder;
 
 /**
  * Encodes the requested {@link CharSequence} into a buffer with the configured character set.
  * Empty sequences are skipped.
  */
 @ChannelHandler.Sharable
-public class CharSequenceEncoder extends n_2<CharSequence> {
+public class CharSequenceEncoder extends MessageToMessageEncoder<CharSequence> {
 
     public final Charset charset;
 
@@ -28,7 +28,7 @@ public class CharSequenceEncoder extends n_2<CharSequence> {
     }
 
     @Override
-    public void p(ChannelHandlerContext ctx, CharSequence seq, List<Object> out) throws Exception {
+    public void encode(ChannelHandlerContext ctx, CharSequence seq, List<Object> out) throws Exception {
         // Empty input adds nothing to out, so no zero-length buffer is allocated or written.
         if (seq.length() == 0) {
             return;

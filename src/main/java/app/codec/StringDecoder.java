@@ -8,13 +8,13 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Objects;
 
-import qd0.m_2;
+import io.netty.handler.codec.MessageToMessageDecoder;
 
 /**
  * Decodes a {@link ByteBuf} into a {@link String}
  */
 @ChannelHandler.Sharable
-public class StringDecoder extends m_2<ByteBuf> {
+public class StringDecoder extends MessageToMessageDecoder<ByteBuf> {
 
     public final Charset charset;
 
@@ -40,7 +40,7 @@ public class StringDecoder extends m_2<ByteBuf> {
      * Decodes all readable bytes; an empty buffer still yields an empty string that is passed on.
      */
     @Override
-    public void o(ChannelHandlerContext ctx, ByteBuf msg, List<Object> out) throws Exception {
+    public void decode(ChannelHandlerContext ctx, ByteBuf msg, List<Object> out) throws Exception {
         // 按指定字符集将整个 buf 转化成字符串交给下游
         out.add(msg.toString(charset));
     }

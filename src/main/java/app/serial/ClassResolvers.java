@@ -18,7 +18,7 @@ public final class ClassResolvers {
         if (classLoader != null) {
             return classLoader;
         }
-        ClassLoader contextClassLoader = PlatformDependent.r();
+        ClassLoader contextClassLoader = PlatformDependent.getContextClassLoader();
         if (contextClassLoader != null) {
             return contextClassLoader;
         } else {
@@ -39,7 +39,7 @@ public final class ClassResolvers {
     public static ClassResolver newConcurrentSoftResolver(ClassLoader classLoader) {
         ClassLoader defaultClassLoader = defaultClassLoader(classLoader);
 
-        return new CachingClassResolver(new ClassLoaderResolver(defaultClassLoader), new SoftValueMap<>(PlatformDependent.V()));
+        return new CachingClassResolver(new ClassLoaderResolver(defaultClassLoader), new SoftValueMap<>(PlatformDependent.newConcurrentHashMap()));
 
     }
 
@@ -59,7 +59,7 @@ public final class ClassResolvers {
         ClassLoader defaultClassLoader = defaultClassLoader(classLoader);
 
         return new CachingClassResolver(new ClassLoaderResolver(defaultClassLoader),
-                new WeakValueMap<>(PlatformDependent.V()));
+                new WeakValueMap<>(PlatformDependent.newConcurrentHashMap()));
 
     }
 

@@ -48,6 +48,6 @@ public class ObjectDecoder extends LengthFrameDecoder {
 
     @Override
     public ByteBuf extractFrame(final ChannelHandlerContext ctx, final ByteBuf buffer, final int index, final int length) {
-        return buffer.C4(index, length);
+        return buffer.slice(index, length);
     }
 }

@@ -18,7 +18,7 @@ public class ObjectEncoder extends MessageEncoder<Serializable> {
     @Override
     public void encode(final ChannelHandlerContext ctx,
                        final Serializable msg, final ByteBuf out) throws Exception {
-        int startIdx = out.Z4();
+        int startIdx = out.writerIndex();
 
         ByteBufOutputStream bout = new ByteBufOutputStream(out);
         bout.write(LENGTH_PLACEHOLDER);
@@ -28,7 +28,7 @@ public class ObjectEncoder extends MessageEncoder<Serializable> {
         oout.close();
 
         // Fill in the length prefix reserved by the placeholder.
-        int endIdx = out.Z4();
-        out.v4(startIdx, endIdx - startIdx - 4);
+        int endIdx = out.writerIndex();
+        out.setInt(startIdx, endIdx - startIdx - 4);
     }
 }

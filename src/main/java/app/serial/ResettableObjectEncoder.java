@@ -15,7 +15,7 @@ import java.io.Serializable;
 public class ResettableObjectEncoder extends MessageEncoder<Serializable> {
 
     public static final AttributeKey<ObjectOutputStream> STREAM_KEY = AttributeKey
-            .g(ResettableObjectEncoder.class.getName() + "");
+            .valueOf(ResettableObjectEncoder.class.getName() + "");
     public final int resetInterval;
     public int writeCount;
 

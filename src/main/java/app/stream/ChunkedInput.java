@@ -1,6 +1,6 @@
 package app.stream;
 
-import io.netty.channel.m_2;
+import io.netty.channel.ChannelHandlerContext;
 
 /**
  * A source read chunk by chunk until isEndOfInput returns true.
@@ -11,6 +11,6 @@ public interface ChunkedInput<B> {
 
 	void close() throws Exception;
 
-	B readChunk(m_2 ctx) throws Exception;
+	B readChunk(ChannelHandlerContext ctx) throws Exception;
 
 }

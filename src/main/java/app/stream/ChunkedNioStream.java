@@ -1,13 +1,13 @@
 package app.stream;
 
-import io.netty.buffer.h_2;
-import io.netty.channel.m_2;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.nio.ByteBuffer;
 import java.nio.channels.ReadableByteChannel;
 import java.util.Objects;
 
-public class ChunkedNioStream implements ChunkedInput<h_2> {
+public class ChunkedNioStream implements ChunkedInput<ByteBuf> {
     public final ReadableByteChannel channel;
     public final int chunkSize;
     public final ByteBuffer buffer;
@@ -60,7 +60,7 @@ public class ChunkedNioStream implements ChunkedInput<h_2> {
     }
 
     @Override
-    public h_2 readChunk(m_2 ctx) throws Exception {
+    public ByteBuf readChunk(ChannelHandlerContext ctx) throws Exception {
         if (this.isEndOfInput()) {
             return null;
         } else {
@@ -82,11 +82,11 @@ public class ChunkedNioStream implements ChunkedInput<h_2> {
             // Flip exposes exactly the bytes read; clear afterwards readies the single reused
             // buffer for the next probe.
             this.buffer.flip();
-            h_2 buffer = ctx.i0().g(this.buffer.remaining());
+            ByteBuf buffer = ctx.alloc().buffer(this.buffer.remaining());
 
-            h_2 chunk;
+            ByteBuf chunk;
             try {
-                buffer.O4(this.buffer);
+                buffer.writeBytes(this.buffer);
                 this.buffer.clear();
                 chunk = buffer;
             } catch (Throwable e) {

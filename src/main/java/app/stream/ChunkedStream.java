@@ -1,13 +1,13 @@
 package app.stream;
 
-import io.netty.buffer.h_2;
-import io.netty.channel.m_2;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.util.Objects;
 
-public class ChunkedStream implements ChunkedInput<h_2> {
+public class ChunkedStream implements ChunkedInput<ByteBuf> {
     public static final int DEFAULT_CHUNK_SIZE = 8192;
     public final PushbackInputStream stream;
     public final int chunkSize;
@@ -69,7 +69,7 @@ public class ChunkedStream implements ChunkedInput<h_2> {
     }
 
     @Override
-    public h_2 readChunk(m_2 ctx) throws Exception {
+    public ByteBuf readChunk(ChannelHandlerContext ctx) throws Exception {
         if (this.isEndOfInput()) {
             return null;
         } else {
@@ -83,12 +83,12 @@ public class ChunkedStream implements ChunkedInput<h_2> {
                 chunkSize = Math.min(this.chunkSize, this.stream.available());
             }
 
-            h_2 buffer = ctx.i0().g(chunkSize);
+            ByteBuf buffer = ctx.alloc().buffer(chunkSize);
 
-            h_2 chunk;
+            ByteBuf chunk;
             try {
                 // Adds the count actually returned, which may be less than chunkSize.
-                this.transferredBytes += (long)buffer.J4(this.stream, chunkSize);
+                this.transferredBytes += (long)buffer.writeBytes(this.stream, chunkSize);
                 chunk = buffer;
             } catch (Throwable e) {
                 buffer.release();

@@ -3,8 +3,8 @@ package channel.socket;
 import io.netty.channel.ChannelException;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.DefaultChannelConfig;
-import io.netty.channel.s0_2;
-import io.netty.channel.v0_2;
+import io.netty.channel.MessageSizeEstimator;
+import io.netty.channel.RecvByteBufAllocator;
 import io.netty.util.internal.PlatformDependent;
 
 import java.net.Socket;
@@ -28,9 +28,9 @@ public class JavaSocketChannelConfig extends DefaultChannelConfig implements Soc
     public JavaSocketChannelConfig(SocketChannelSession channel, Socket javaSocket) {
         super(channel);
         this.socket = Objects.requireNonNull(javaSocket, "javaSocket");
-        // TCP_NODELAY is turned on only when PlatformDependent.g() is true. Otherwise the socket
+        // TCP_NODELAY is turned on only when PlatformDependent.canEnableTcpNoDelayByDefault() is true. Otherwise the socket
         // keeps its own setting.
-        if (PlatformDependent.g()) {
+        if (PlatformDependent.canEnableTcpNoDelayByDefault()) {
 
             try {
                 setTcpNoDelay(true);
@@ -248,50 +248,50 @@ public class JavaSocketChannelConfig extends DefaultChannelConfig implements Soc
      * setter calls can be chained.
      */
     @Override
-    public SocketConfig a_6(int writeSpinCount) {
-        super.a_6(writeSpinCount);
+    public SocketConfig setWriteSpinCount(int writeSpinCount) {
+        super.setWriteSpinCount(writeSpinCount);
         return this;
     }
 
     @Override
-    public SocketConfig b_5(int maxMessagesPerRead) {
-        super.b_5(maxMessagesPerRead);
+    public SocketConfig setMaxMessagesPerRead(int maxMessagesPerRead) {
+        super.setMaxMessagesPerRead(maxMessagesPerRead);
         return this;
     }
 
     @Override
-    public SocketConfig c_5(v0_2 allocator) {
-        super.c_5(allocator);
+    public SocketConfig setRecvByteBufAllocator(RecvByteBufAllocator allocator) {
+        super.setRecvByteBufAllocator(allocator);
         return this;
     }
 
     @Override
-    public SocketConfig d_5(io.netty.buffer.i_2 allocator) {
-        super.d_5(allocator);
+    public SocketConfig setAllocator(io.netty.buffer.ByteBufAllocator allocator) {
+        super.setAllocator(allocator);
         return this;
     }
 
     @Override
-    public SocketConfig e_5(s0_2 writeBufferWaterMark) {
-        super.e_5(writeBufferWaterMark);
+    public SocketConfig setMessageSizeEstimator(MessageSizeEstimator writeBufferWaterMark) {
+        super.setMessageSizeEstimator(writeBufferWaterMark);
         return this;
     }
 
     @Override
-    public SocketConfig f_12(boolean autoRead) {
-        super.f_12(autoRead);
+    public SocketConfig setAutoRead(boolean autoRead) {
+        super.setAutoRead(autoRead);
         return this;
     }
 
     @Override
-    public SocketConfig g_5(int connectTimeoutMillis) {
-        super.g_5(connectTimeoutMillis);
+    public SocketConfig setConnectTimeoutMillis(int connectTimeoutMillis) {
+        super.setConnectTimeoutMillis(connectTimeoutMillis);
         return this;
     }
 
     @Override
-    public SocketConfig h_16(boolean autoClose) {
-        super.h_16(autoClose);
+    public SocketConfig setAutoClose(boolean autoClose) {
+        super.setAutoClose(autoClose);
         return this;
     }
 
@@ -324,14 +324,14 @@ public class JavaSocketChannelConfig extends DefaultChannelConfig implements Soc
     }
 
     @Override
-    public SocketConfig i_5(int writeBufferLowWaterMark) {
-        super.i_5(writeBufferLowWaterMark);
+    public SocketConfig setWriteBufferLowWaterMark(int writeBufferLowWaterMark) {
+        super.setWriteBufferLowWaterMark(writeBufferLowWaterMark);
         return this;
     }
 
     @Override
-    public SocketConfig j_4(int writeBufferHighWaterMark) {
-        super.j_4(writeBufferHighWaterMark);
+    public SocketConfig setWriteBufferHighWaterMark(int writeBufferHighWaterMark) {
+        super.setWriteBufferHighWaterMark(writeBufferHighWaterMark);
         return this;
     }
 }

@@ -1,27 +1,27 @@
 package channel.socket;
 
 import io.netty.channel.ChannelConfig;
-import io.netty.channel.s0_2;
-import io.netty.channel.v0_2;
+import io.netty.channel.MessageSizeEstimator;
+import io.netty.channel.RecvByteBufAllocator;
 
 /**
  * Server counterpart of SocketConfig. It adds the backlog and has no send-buffer, linger,
  * keep-alive or half-closure setters. Its setters return this type so calls chain.
  */
 public interface ServerSocketConfig extends ChannelConfig {
-    ServerSocketConfig a_6(int writeSpinCount);
+    ServerSocketConfig setWriteSpinCount(int writeSpinCount);
 
-    ServerSocketConfig b_5(int maxMessagesPerRead);
+    ServerSocketConfig setMaxMessagesPerRead(int maxMessagesPerRead);
 
-    ServerSocketConfig c_5(v0_2 recvByteBufAllocator);
+    ServerSocketConfig setRecvByteBufAllocator(RecvByteBufAllocator recvByteBufAllocator);
 
-    ServerSocketConfig d_5(io.netty.buffer.i_2 bufferSession);
+    ServerSocketConfig setAllocator(io.netty.buffer.ByteBufAllocator bufferSession);
 
-    ServerSocketConfig e_5(s0_2 writeBufferWaterMark);
+    ServerSocketConfig setMessageSizeEstimator(MessageSizeEstimator writeBufferWaterMark);
 
-    ServerSocketConfig f_12(boolean autoRead);
+    ServerSocketConfig setAutoRead(boolean autoRead);
 
-    ServerSocketConfig g_5(int connectTimeoutMillis);
+    ServerSocketConfig setConnectTimeoutMillis(int connectTimeoutMillis);
 
     int getBacklog();
 

@@ -1,18 +1,18 @@
 package channel.socket;
 
-import io.netty.channel.f_2;
-import io.netty.channel.j_2;
-import io.netty.channel.z_2;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelPromise;
 
-public interface SocketBase extends f_2 {
+public interface SocketBase extends Channel {
     boolean isActive2();
 
     /**
-     * Returns j_2, not SocketConfig. SocketChannelSession.getConfig2 gives the socket options.
+     * Returns ChannelFuture, not SocketConfig. SocketChannelSession.getConfig2 gives the socket options.
      */
-    j_2 getConfig();
+    ChannelFuture getConfig();
 
-    j_2 bind2(z_2 promise);
+    ChannelFuture bind2(ChannelPromise promise);
 
     boolean isOpen2();
 }

@@ -1,10 +1,10 @@
 package channel.socket;
 
-import io.netty.channel.y0_2;
+import io.netty.channel.ServerChannel;
 
 import java.net.InetSocketAddress;
 
-public interface SocketChannel2 extends y0_2 {
+public interface SocketChannel2 extends ServerChannel {
     InetSocketAddress getLocalAddress();
 
     InetSocketAddress getRemoteAddress();

@@ -1,8 +1,8 @@
 package channel.socket;
 
 import io.netty.channel.ChannelConfig;
-import io.netty.channel.s0_2;
-import io.netty.channel.v0_2;
+import io.netty.channel.MessageSizeEstimator;
+import io.netty.channel.RecvByteBufAllocator;
 
 /**
  * Client socket options. Every setter returns this interface so calls chain, and
@@ -14,19 +14,19 @@ public interface SocketConfig extends ChannelConfig {
      */
     boolean isAllowHalfClosure();
 
-    SocketConfig a_6(int writeSpinCount);
+    SocketConfig setWriteSpinCount(int writeSpinCount);
 
-    SocketConfig b_5(int maxMessagesPerRead);
+    SocketConfig setMaxMessagesPerRead(int maxMessagesPerRead);
 
-    SocketConfig c_5(v0_2 recvByteBufAllocator);
+    SocketConfig setRecvByteBufAllocator(RecvByteBufAllocator recvByteBufAllocator);
 
-    SocketConfig d_5(io.netty.buffer.i_2 bufferSession);
+    SocketConfig setAllocator(io.netty.buffer.ByteBufAllocator bufferSession);
 
-    SocketConfig e_5(s0_2 writeBufferWaterMark);
+    SocketConfig setMessageSizeEstimator(MessageSizeEstimator writeBufferWaterMark);
 
-    SocketConfig f_12(boolean autoRead);
+    SocketConfig setAutoRead(boolean autoRead);
 
-    SocketConfig g_5(int connectTimeoutMillis);
+    SocketConfig setConnectTimeoutMillis(int connectTimeoutMillis);
 
     int getReceiveBufferSize();
 
@@ -36,7 +36,7 @@ public interface SocketConfig extends ChannelConfig {
 
     int getTrafficClass();
 
-    SocketConfig h_16(boolean autoClose);
+    SocketConfig setAutoClose(boolean autoClose);
 
     boolean isKeepAlive();
 

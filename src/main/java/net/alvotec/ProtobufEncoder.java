@@ -1,27 +1,27 @@
 package net.alvotec;
 
-import com.google.protobuf.s_2;
-import com.google.protobuf.t_2;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-import io.netty.buffer.r0_2;
+import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandler;
-import io.netty.channel.m_2;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.util.List;
 
 import codec.MessageEncoder;
 
 @ChannelHandler.Sharable
-public class ProtobufEncoder extends MessageEncoder<t_2> {
+public class ProtobufEncoder extends MessageEncoder<MessageLiteOrBuilder> {
     @Override
-    public void encode(m_2 ctx, t_2 msg, List<Object> out) throws Exception {
+    public void encode(ChannelHandlerContext ctx, MessageLiteOrBuilder msg, List<Object> out) throws Exception {
 
         // Builders are built before serializing. Any message that is neither kind adds nothing to
         // out.
-        if (msg instanceof s_2) {
-            out.add(r0_2.R(((s_2) msg).toByteArray()));
-        } else if (msg instanceof s_2.a_2) {
-            out.add(r0_2.R(((s_2.a_2) msg).build().toByteArray()));
+        if (msg instanceof MessageLite) {
+            out.add(Unpooled.wrappedBuffer(((MessageLite) msg).toByteArray()));
+        } else if (msg instanceof MessageLite.Builder) {
+            out.add(Unpooled.wrappedBuffer(((MessageLite.Builder) msg).build().toByteArray()));
         }
     }
 }

@@ -1,7 +1,7 @@
 package net.alvotec;
 
-import io.netty.buffer.h_2;
-import io.netty.channel.m_2;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.CorruptedFrameException;
 
 import java.util.List;
@@ -11,33 +11,33 @@ import codec.ByteDecoder;
 public class VarintFrameDecoder extends ByteDecoder {
 
     @Override
-    public void decode(m_2 ctx, h_2 in, List<Object> out) throws Exception {
-        in.r3();
+    public void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
+        in.markReaderIndex();
 
         // Five 7-bit groups give 35 bits, enough for any 32-bit length. A byte with its top bit
         // clear, which is non-negative as a signed byte, ends the prefix. Example: 0xAC 0x02
         // decodes to 300.
         byte[] buf = new byte[5];
         for (int i = 0; i < buf.length; i++) {
-            if (!in.o3()) {
-                in.d4();
+            if (!in.isReadable()) {
+                in.resetReaderIndex();
                 return;
             }
 
-            buf[i] = app.zensalio.E3();
+            buf[i] = in.readByte();
             if (buf[i] >= 0) {
 
-                int length = com.google.protobuf.h_2.i(buf, 0, i + 1).C();
+                int length = com.google.protobuf.CodedInputStream.newInstance(buf, 0, i + 1).readRawVarint32();
 
                 // A five-byte prefix can set the sign bit of the decoded int.
                 if (length < 0) {
                     throw new CorruptedFrameException("negative length: " + length);
                 }
 
-                if (in.a4() < length) {
-                    in.d4();
+                if (in.readableBytes() < length) {
+                    in.resetReaderIndex();
                 } else {
-                    out.add(app.zensalio.G3(length));
+                    out.add(in.readBytes(length));
                 }
                 return;
             }

@@ -2,30 +2,30 @@ package net.alvotec;
 
 import com.google.protobuf.CodedOutputStream;
 
-import io.netty.buffer.h_2;
-import io.netty.buffer.l_2;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufOutputStream;
 import io.netty.channel.ChannelHandler;
-import io.netty.channel.m_2;
+import io.netty.channel.ChannelHandlerContext;
 
 import codec.ByteEncoder;
 
 @ChannelHandler.Sharable
-public class VarintLengthPrefixEncoder extends ByteEncoder<h_2> {
+public class VarintLengthPrefixEncoder extends ByteEncoder<ByteBuf> {
     @Override
-    public void encode(m_2 ctx, h_2 msg, h_2 out) throws Exception {
-        final int bodyLen = msg.a4();
+    public void encode(ChannelHandlerContext ctx, ByteBuf msg, ByteBuf out) throws Exception {
+        final int bodyLen = msg.readableBytes();
         // The frame is headerLen prefix bytes followed by bodyLen body bytes. Example: a 300-byte
         // body needs a 2-byte header, so 302 bytes in total.
-        final int headerLen = CodedOutputStream.D(bodyLen);
+        final int headerLen = CodedOutputStream.computeRawVarint32Size(bodyLen);
 
         final int totalBufLen = headerLen + bodyLen;
-        out.F1(totalBufLen);
+        out.ensureWritable(totalBufLen);
 
-        CodedOutputStream codedOutStream = CodedOutputStream.a0(new l_2(out), headerLen);
-        codedOutStream.L0(bodyLen);
+        CodedOutputStream codedOutStream = CodedOutputStream.newInstance(new ByteBufOutputStream(out), headerLen);
+        codedOutStream.writeRawVarint32(bodyLen);
         // The prefix has to be complete in out before the body is appended after it.
-        codedOutStream.Y();
+        codedOutStream.flush();
 
-        out.N4(msg, msg.b4(), bodyLen);
+        out.writeBytes(msg, msg.readerIndex(), bodyLen);
     }
 }

@@ -8,8 +8,7 @@ import io.netty.channel.ChannelMetadata;
 import io.netty.channel.ChannelOutboundBuffer;
 import io.netty.channel.ChannelPromise;
 import io.netty.channel.FileRegion;
-import io.netty.util.concurrent.t_2;
-import io.netty.util.internal.e0_2;
+import io.netty.util.concurrent.GlobalEventExecutor;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -149,15 +148,15 @@ public class NioSocketChannelImpl extends NioByteChannelBase implements SocketCh
         // Each pass writes one batch from the outbound buffer. It repeats only while a batch is
         // fully written.
         for (;;) {//循环发送,直到全部发送掉
-            int size = app.zensalio.L();
+            int size = in.size();
             // Nothing is left to send, so write interest is cleared and the method returns.
             if (size == 0) {//之前已经写完,退出写方法
                 clearOpWrite();
                 break;
             }
-            ByteBuffer[] buffers = in.x();//获取ByteBuffer数组
-            int nioBufferCnt = in.v();//获取缓冲区个数
-            long expectedWrittenBytes = in.w();//获取需要需要写个数
+            ByteBuffer[] buffers = in.nioBuffers();//获取ByteBuffer数组
+            int nioBufferCnt = in.nioBufferCount();//获取缓冲区个数
+            long expectedWrittenBytes = in.nioBufferSize();//获取需要需要写个数
             SocketChannel ch = javaChannel();//获取原生的SocketChannel
             long writtenBytes = 0;//发送的数据
             boolean done = false;
@@ -214,7 +213,7 @@ public class NioSocketChannelImpl extends NioByteChannelBase implements SocketCh
 
             // Runs even when writtenBytes is 0, so the outbound buffer always sees the result of
             // this pass.
-            app.zensalio.D(writtenBytes);//清理已经发送的数据
+            in.removeBytes(writtenBytes);//清理已经发送的数据
             // A short write ends the outer loop. A finished batch loops back for the next one.
             if (!done) {
                 // Did not write all buffers completely.
@@ -237,7 +236,7 @@ public class NioSocketChannelImpl extends NioByteChannelBase implements SocketCh
                     // Only when the socket is still open and SO_LINGER is positive is the channel
                     // deregistered first.
                     closeWithLinger(NioSocketChannelImpl.this);
-                    return t_2.t;
+                    return GlobalEventExecutor.INSTANCE;
                 }
             } catch (Throwable ignore) {
             }
@@ -317,12 +316,12 @@ public class NioSocketChannelImpl extends NioByteChannelBase implements SocketCh
 
     public final void doShutdownOutput(ChannelPromise promise) {
         try {
-            // Any Throwable from the shutdown is caught and passed to promise.b instead of being
+            // Any Throwable from the shutdown is caught and passed to promise.setFailure instead of being
             // thrown.
             javaChannel().socket().shutdownOutput();
-            promise.d();
+            promise.setSuccess();
         } catch (Throwable e) {
-            promise.b(e);
+            promise.setFailure(e);
         }
     }
 
@@ -332,7 +331,7 @@ public class NioSocketChannelImpl extends NioByteChannelBase implements SocketCh
         // event loop, directly when already on it.
         final Executor closeExecutor = ((NioSocketUnsafe) unsafe()).getCloseExecutor();
         if (closeExecutor != null) {
-            closeExecutor.execute(new e0_2() {
+            closeExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     shutdownOutputTask(NioSocketChannelImpl.this, promise);
@@ -343,7 +342,7 @@ public class NioSocketChannelImpl extends NioByteChannelBase implements SocketCh
             if (eventLoop.inEventLoop()) {
                 doShutdownOutput(promise);
             } else {
-                eventLoop.execute(new e0_2() {//异步执行
+                eventLoop.execute(new Runnable() {//异步执行
                     @Override
                     public void run() {
                         shutdownOutputTask(NioSocketChannelImpl.this, promise);
@@ -363,18 +362,18 @@ public class NioSocketChannelImpl extends NioByteChannelBase implements SocketCh
 
     @Override
     public int writeFileRegion(ByteBuf region) throws Exception {
-        return region.K4(javaChannel(), region.G4());
+        return region.writeBytes(javaChannel(), region.writableBytes());
     }
 
     @Override
     public int transferFileRegion(ByteBuf region) throws Exception {
-        int position = region.a4();
-        return region.F3(javaChannel(), position);
+        int position = region.readableBytes();
+        return region.readBytes(javaChannel(), position);
     }
 
     @Override
     public long transferByteBuf(FileRegion byteBuf) throws Exception {
-        long position = byteBuf.e0();
+        long position = byteBuf.transferred();
         // Writes from the region's current position. It can transfer fewer bytes than remain.
         return byteBuf.transferTo(javaChannel(), position);
     }

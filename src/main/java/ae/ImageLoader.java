@@ -8,7 +8,7 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.c_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import imagedata.ImageData;
 import imaging.ImageCallback;
@@ -27,7 +27,7 @@ public interface ImageLoader {
     void loadImage(@Nullable final String url,
                    @Nullable final Drawable defaultController,
                    final long groupId,
-                   @Nullable final c_2 config,
+                   @Nullable final ResizeOptions config,
                    @Nullable final SimpleDraweeView view,
                    final boolean autoplay,
                    @Nullable final ImageLoadListener controllerListener,
@@ -40,7 +40,7 @@ public interface ImageLoader {
      * Unlike loadImage, the url, view and callback are not marked nullable; only the listener is.
      */
     void loadAnimated(final String url,
-                      final c_2 resizeOptions,
+                      final ResizeOptions resizeOptions,
                       final SimpleDraweeView simpleDraweeView,
                       final ImageCallback<ImageData> onAnimationStart,
                       final float cornerRadius,
@@ -51,7 +51,7 @@ public interface ImageLoader {
     void loadPlaceholder(@Nullable final String url,
                          @DrawableRes final int placeholderResId,
                          @Nullable final Drawable placeholderDrawable,
-                         @Nullable final c_2 resizeOptions,
+                         @Nullable final ResizeOptions resizeOptions,
                          @Nullable final SimpleDraweeView simpleDraweeView,
                          @FloatRange final float roundingParams1,
                          @FloatRange final float roundingParams2,
@@ -65,7 +65,7 @@ public interface ImageLoader {
      * Loads from a drawable resource id instead of a url; every other argument may be null.
      */
     void loadResourceImage(@DrawableRes final int loadImageResId,
-                           @Nullable final c_2 resizeOptions,
+                           @Nullable final ResizeOptions resizeOptions,
                            @Nullable final SimpleDraweeView simpleDraweeView,
                            @Nullable final ImageCallback<ImageData> simpleSuccessReturn);
 }

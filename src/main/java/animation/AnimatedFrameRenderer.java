@@ -13,20 +13,20 @@ import backend.AnimatedImage;
 import logging.Logger;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
-public class AnimatedFrameRenderer implements com.facebook.fresco.animation.bitmap.b_2 {
+public class AnimatedFrameRenderer implements com.facebook.fresco.animation.bitmap.BitmapFrameRenderer {
 
     public static final Class<?> TAG = AnimatedFrameRenderer.class;
-    public final com.facebook.fresco.animation.bitmap.a_2 frameCache;
-    public final AnimatedImageCompositor.b_2 callback =
-            new AnimatedImageCompositor.b_2() {
+    public final com.facebook.fresco.animation.bitmap.BitmapFrameCache frameCache;
+    public final AnimatedImageCompositor.Callback callback =
+            new AnimatedImageCompositor.Callback() {
 
                 @Override
-                public void a(int frameNumber, Bitmap bitmap) {}
+                public void onIntermediateResult(int frameNumber, Bitmap bitmap) {}
 
                 @Override
                 public @Nullable
-                CloseableReference<Bitmap> b(int frameNumber) {
-                    return getFrameCache(AnimatedFrameRenderer.this).k(frameNumber);
+                CloseableReference<Bitmap> getCachedBitmap(int frameNumber) {
+                    return getFrameCache(AnimatedFrameRenderer.this).getCachedFrame(frameNumber);
                 }
             };
     public AnimatedImage imageInfo;
@@ -34,7 +34,7 @@ public class AnimatedFrameRenderer implements com.facebook.fresco.animation.bitm
     public final boolean allowPrefetch;
 
     public AnimatedFrameRenderer(
-            com.facebook.fresco.animation.bitmap.a_2 frameCache,
+            com.facebook.fresco.animation.bitmap.BitmapFrameCache frameCache,
             AnimatedImage imageInfo,
             boolean allowPrefetch) {
         this.frameCache = frameCache;
@@ -44,7 +44,7 @@ public class AnimatedFrameRenderer implements com.facebook.fresco.animation.bitm
     }
 
     @Override
-    public void g(@Nullable Rect bounds) {
+    public void setBounds(@Nullable Rect bounds) {
         final AnimatedImage newImageInfo = imageInfo.forNewBounds(bounds);
         // 返回新对象时需要重新创建compositor
         if (newImageInfo != imageInfo) {
@@ -54,19 +54,19 @@ public class AnimatedFrameRenderer implements com.facebook.fresco.animation.bitm
     }
 
     @Override
-    public int d() {
+    public int getIntrinsicWidth() {
         return imageInfo.getWidth();
     }
 
     @Override
-    public int f() {
+    public int getIntrinsicHeight() {
         return imageInfo.getHeight();
     }
 
     @Override
-    public boolean h(int frameNumber, Bitmap bitmap) {
+    public boolean renderFrame(int frameNumber, Bitmap bitmap) {
         try {
-            compositor.h(frameNumber, bitmap);
+            compositor.renderFrame(frameNumber, bitmap);
             return true;
         } catch (IllegalStateException e) {
             Logger.warn(TAG, e, "Rendering of frame unsuccessful. Frame number: %d", frameNumber);
@@ -74,7 +74,7 @@ public class AnimatedFrameRenderer implements com.facebook.fresco.animation.bitm
         }
     }
 
-    public static com.facebook.fresco.animation.bitmap.a_2 getFrameCache(AnimatedFrameRenderer renderer) {
+    public static com.facebook.fresco.animation.bitmap.BitmapFrameCache getFrameCache(AnimatedFrameRenderer renderer) {
         return renderer.frameCache;
     }
 }

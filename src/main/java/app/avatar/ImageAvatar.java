@@ -43,7 +43,7 @@ public class ImageAvatar extends BitmapPostprocessor {
     public void process(Bitmap bitmap) {
         super.process(bitmap);
         // The image is read from dir/fileName; the builder calls are used exactly as they stand.
-        ImageRequest request = ImageRequestBuilder.z(FileUris.fromFile(new File(this.dir, this.fileName))).P(RotationOptions.d()).F(com.facebook.imagepipeline.common.a_2.b().w(false).a()).b();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(FileUris.fromFile(new File(this.dir, this.fileName))).setRotationOptions(RotationOptions.disableRotation()).setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder().setForceStaticImage(false).build()).build();
         // Loading is asynchronous: process() returns first, and the passed bitmap is painted later
         // on ResultExecutor.
         DraweeControllerFactory.getInstance().fetchImage(request, (Object) null).subscribe(new SingleBitmapSubscriber() {
@@ -70,7 +70,7 @@ public class ImageAvatar extends BitmapPostprocessor {
             }
 
             @Override
-            public void onFailureImpl(@NonNull com.facebook.datasource.c_2<CloseableReference<DrawableRequest>> dataSource) {
+            public void onFailureImpl(@NonNull com.facebook.datasource.DataSource<CloseableReference<DrawableRequest>> dataSource) {
             }
         }, ResultExecutor.getInstance());
     }

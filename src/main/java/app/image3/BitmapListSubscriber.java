@@ -12,11 +12,11 @@ import javax.annotation.Nullable;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public abstract class BitmapListSubscriber
-    extends com.facebook.datasource.b_2<List<CloseableReference<image.DrawableRequest>>> {
+    extends com.facebook.datasource.BaseDataSubscriber<List<CloseableReference<image.DrawableRequest>>> {
   @Override
   public void onNewResultImpl(
-      com.facebook.datasource.c_2<List<CloseableReference<image.DrawableRequest>>> dataSource) {
-    if (!dataSource.g()) {
+      com.facebook.datasource.DataSource<List<CloseableReference<image.DrawableRequest>>> dataSource) {
+    if (!dataSource.isFinished()) {
       return;
     }
     List<CloseableReference<image.DrawableRequest>> closeableRefList =
@@ -28,18 +28,18 @@ public abstract class BitmapListSubscriber
     try {
       List<Bitmap> bitmaps = new ArrayList<>(closeableRefList.size());
       for (CloseableReference<image.DrawableRequest> closeableRef : closeableRefList) {
-        if (closeableRef == null || !(closeableRef.m() instanceof image.StaticBitmapImage)) {
+        if (closeableRef == null || !(closeableRef.get() instanceof image.StaticBitmapImage)) {
           bitmaps.add(null);
         } else {
           image.StaticBitmapImage closeableBitmap =
-              (image.StaticBitmapImage) closeableRef.m();
+              (image.StaticBitmapImage) closeableRef.get();
           bitmaps.add(closeableBitmap.getBitmap());
         }
       }
       onBitmaps(bitmaps);
     } finally {
       for (CloseableReference<image.DrawableRequest> closeableRef : closeableRefList) {
-        CloseableReference.k(closeableRef);
+        CloseableReference.closeSafely(closeableRef);
       }
     }
   }

@@ -10,24 +10,24 @@ import javax.annotation.Nullable;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 public abstract class CloseableBitmapSubscriber
-    extends com.facebook.datasource.b_2<CloseableReference<image.DrawableRequest>> {
+    extends com.facebook.datasource.BaseDataSubscriber<CloseableReference<image.DrawableRequest>> {
 
   @Override
   public void onNewResultImpl(
-      @Nonnull com.facebook.datasource.c_2<CloseableReference<image.DrawableRequest>> dataSource) {
-    if (!dataSource.g()) {
+      @Nonnull com.facebook.datasource.DataSource<CloseableReference<image.DrawableRequest>> dataSource) {
+    if (!dataSource.isFinished()) {
       return;
     }
     CloseableReference<image.DrawableRequest> closeableReference = dataSource.getResult();
     CloseableReference<Bitmap> bitmapRef = null;
-    if (closeableReference != null && closeableReference.m() instanceof image.BitmapReferenceImage) {
-      bitmapRef = ((image.BitmapReferenceImage) closeableReference.m()).cloneBitmapReference();
+    if (closeableReference != null && closeableReference.get() instanceof image.BitmapReferenceImage) {
+      bitmapRef = ((image.BitmapReferenceImage) closeableReference.get()).cloneBitmapReference();
     }
     try {
       onBitmapReference(bitmapRef);
     } finally {
-      CloseableReference.k(bitmapRef);
-      CloseableReference.k(closeableReference);
+      CloseableReference.closeSafely(bitmapRef);
+      CloseableReference.closeSafely(closeableReference);
     }
   }
 

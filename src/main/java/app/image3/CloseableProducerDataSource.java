@@ -1,9 +1,9 @@
 package app.image3;
 
 import com.facebook.common.references.CloseableReference;
-import com.facebook.imagepipeline.producers.a1_2;
-import com.facebook.imagepipeline.producers.r0_2;
-import com.facebook.imagepipeline.producers.t0_2;
+import com.facebook.imagepipeline.producers.SettableProducerContext;
+import com.facebook.imagepipeline.producers.Producer;
+import com.facebook.imagepipeline.producers.ProducerContext;
 import com.facebook.infer.annotation.Nullsafe;
 
 import app.trace.Tracer;
@@ -23,10 +23,10 @@ public class CloseableProducerDataSource<T> extends ProducerDataSource<Closeable
    * @param context the context in which the producer will run
    * @return a data source representing the processing being done by the producer
    */
-  public static <T> com.facebook.datasource.c_2<CloseableReference<T>>
+  public static <T> com.facebook.datasource.DataSource<CloseableReference<T>>
       create(
-      r0_2<CloseableReference<T>> settings,
-      a1_2 context,
+      Producer<CloseableReference<T>> settings,
+      SettableProducerContext context,
       listener.RequestEventListener requestListener) {
     if (Tracer.isEnabled()) {
       Tracer.beginSection("");
@@ -45,26 +45,26 @@ public class CloseableProducerDataSource<T> extends ProducerDataSource<Closeable
   }
 
   public CloseableProducerDataSource(
-      r0_2<CloseableReference<T>> producer,
-      a1_2 producerContext,
+      Producer<CloseableReference<T>> producer,
+      SettableProducerContext producerContext,
       listener.RequestEventListener requestListener) {
     super(producer, producerContext, requestListener);
   }
 
   @Override
   public void releaseResult(@Nullable CloseableReference<T> closeableReference) {
-    CloseableReference.k(closeableReference);
+    CloseableReference.closeSafely(closeableReference);
   }
 
   @Nullable
   @Override
   public CloseableReference<T> getResult() {
-    return CloseableReference.i(super.getResult());
+    return CloseableReference.cloneOrNull(super.getResult());
   }
 
   @Override
   public void onNewResult(
-      @Nullable CloseableReference<T> newResult, int status, t0_2 producerContext) {
-    super.onNewResult(CloseableReference.i(newResult), status, producerContext);
+      @Nullable CloseableReference<T> newResult, int status, ProducerContext producerContext) {
+    super.onNewResult(CloseableReference.cloneOrNull(newResult), status, producerContext);
   }
 }

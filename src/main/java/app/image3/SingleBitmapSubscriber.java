@@ -10,23 +10,23 @@ import javax.annotation.Nullable;
 /** Subscriber that passes on the bitmap of a static image result, or null. */
 @Nullsafe(Nullsafe.Mode.STRICT)
 public abstract class SingleBitmapSubscriber
-    extends com.facebook.datasource.b_2<CloseableReference<image.DrawableRequest>> {
+    extends com.facebook.datasource.BaseDataSubscriber<CloseableReference<image.DrawableRequest>> {
   @Override
   public void onNewResultImpl(
-      com.facebook.datasource.c_2<CloseableReference<image.DrawableRequest>> dataSource) {
-    if (!dataSource.g()) {
+      com.facebook.datasource.DataSource<CloseableReference<image.DrawableRequest>> dataSource) {
+    if (!dataSource.isFinished()) {
       return;
     }
     CloseableReference<image.DrawableRequest> ref = dataSource.getResult();
     Bitmap bitmap = null;
-    if (ref != null && ref.m() instanceof image.StaticBitmapImage) {
-      image.StaticBitmapImage closeableStaticBitmap = (image.StaticBitmapImage) ref.m();
+    if (ref != null && ref.get() instanceof image.StaticBitmapImage) {
+      image.StaticBitmapImage closeableStaticBitmap = (image.StaticBitmapImage) ref.get();
       bitmap = closeableStaticBitmap.getBitmap();
     }
     try {
       onNewResultImpl(bitmap);
     } finally {
-      CloseableReference.k(ref);
+      CloseableReference.closeSafely(ref);
     }
   }
 

@@ -32,8 +32,8 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.DefaultBitmapMemoryCacheParamsSupplier;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
-import com.facebook.imagepipeline.cache.k0_2;
-import com.facebook.imagepipeline.cache.z_2;
+import com.facebook.imagepipeline.cache.NoOpImageCacheStatsTracker;
+import com.facebook.imagepipeline.cache.DefaultEncodedMemoryCacheParamsSupplier;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -223,8 +223,8 @@ public class ImageLoader {
 
         DefaultCacheKeyFactory imageCacheKeyFactory = DefaultCacheKeyFactory.f();
         DefaultHeaders callEvents = new DefaultHeaders(CallEvents.newBuilder().build());
-        com.facebook.cache.disk.a_2 factory = new com.facebook.cache.disk.a_2();
-        com.facebook.cache.common.b_2 keyFactory = com.facebook.cache.common.b_2.b();
+        com.facebook.cache.disk.DefaultEntryEvictionComparatorSupplier factory = new com.facebook.cache.disk.DefaultEntryEvictionComparatorSupplier();
+        com.facebook.cache.common.NoOpCacheErrorLogger keyFactory = com.facebook.cache.common.NoOpCacheErrorLogger.getInstance();
         CacheReporter cacheReporter = CacheReporter.getInstance();
         NoopListenerRegistry unique = NoopListenerRegistry.getInstance();
 
@@ -248,20 +248,20 @@ public class ImageLoader {
                 .t(unique)
                 .n();
 
-        com.facebook.imagepipeline.core.e_2 storageFactory = new com.facebook.imagepipeline.core.e_2();
-        com.facebook.imagepipeline.core.c_2 fileCacheFactory = new com.facebook.imagepipeline.core.c_2(storageFactory);
+        com.facebook.imagepipeline.core.DynamicDefaultDiskStorageFactory storageFactory = new com.facebook.imagepipeline.core.DynamicDefaultDiskStorageFactory();
+        com.facebook.imagepipeline.core.DiskStorageCacheFactory fileCacheFactory = new com.facebook.imagepipeline.core.DiskStorageCacheFactory(storageFactory);
         LoggingListener loggingRequestListener = new LoggingListener();
 
         // The executor supplier is sized from the number of processors available at startup.
         final DefaultExecutorSupplier executorSupplier =
                 new DefaultExecutorSupplier(Runtime.getRuntime().availableProcessors());
 
-        k0_2 cacheStatsTracker = k0_2.o();
+        NoOpImageCacheStatsTracker cacheStatsTracker = NoOpImageCacheStatsTracker.getInstance();
         TrimRegistry trimRegistry = TrimRegistry.getInstance();
         DefaultBitmapMemoryCacheParamsSupplier memoryCacheParams = new DefaultBitmapMemoryCacheParamsSupplier(
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
 
-        z_2 progressiveJpegConfig = new z_2();
+        DefaultEncodedMemoryCacheParamsSupplier progressiveJpegConfig = new DefaultEncodedMemoryCacheParamsSupplier();
 
         // Always answers true; the value is never recomputed.
         ValueSupplier<Boolean> alwaysTrue = new ValueSupplier<Boolean>() {

@@ -2,7 +2,7 @@ package app.messaging;
 
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.c_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public interface ContactCache {
      *
      * @param photoView 需要显示的头像控件
      */
-    boolean loadPhoto(long userId, SimpleDraweeView photoView, c_2 requestOptions, boolean isRefresh,
+    boolean loadPhoto(long userId, SimpleDraweeView photoView, ResizeOptions requestOptions, boolean isRefresh,
                       int size);
 
     /**

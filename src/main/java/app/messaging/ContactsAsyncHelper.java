@@ -16,7 +16,7 @@ import com.baidu.hi.voice.entities.Conference;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.interactor.CallHandler;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.c_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class ContactsAsyncHelper {
      * 查询头像显示
      */
     public static void loadContactPhotoDefaultAsync(long uid, SimpleDraweeView photoView,
-                                                    c_2 requestOptions) {
+                                                    ResizeOptions requestOptions) {
         loadContactPhotoAsync(uid, photoView, requestOptions, 0);
     }
 
@@ -227,7 +227,7 @@ public class ContactsAsyncHelper {
      * 查询头像显示
      */
     public static void loadContactPhotoAsync(long uid, SimpleDraweeView photoView,
-                                             c_2 requestOptions, int size) {
+                                             ResizeOptions requestOptions, int size) {
         // 查询头像显示
         boolean loaded = contactCache.loadPhoto(uid, photoView, requestOptions, false, size);
         // A false result from loadPhoto means the photo is not shown yet. The user info is then
@@ -278,7 +278,7 @@ public class ContactsAsyncHelper {
             }
 
             SimpleDraweeView photoView = request.photoView;
-            c_2 requestOptions = request.requestOptions;
+            ResizeOptions requestOptions = request.requestOptions;
             if (photoView != null) {
                 VoipFacade.logCallInfo(TAG, "refresh contact: " + request.uid);
                 // isRefresh is true here, while the first attempt in loadContactPhotoAsync passes
@@ -305,7 +305,7 @@ public class ContactsAsyncHelper {
                 }
 
                 SimpleDraweeView photoView = request.photoView;
-                c_2 requestOptions = request.requestOptions;
+                ResizeOptions requestOptions = request.requestOptions;
                 if (photoView != null) {
                     VoipFacade.logCallInfo(TAG, "refresh contact: " + request.uid);
                     contactCache.loadPhoto(request.uid, photoView, requestOptions, true, request.size);
@@ -532,7 +532,7 @@ public class ContactsAsyncHelper {
         /**
          * 图片加载参数
          */
-        public c_2 requestOptions;
+        public ResizeOptions requestOptions;
 
         /**
          * 加载显示大小

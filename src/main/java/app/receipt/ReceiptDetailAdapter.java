@@ -18,7 +18,7 @@ import com.baidu.hi.activities.FriendData;
 import com.baidu.hi.receipt.ReceiptDetailPersonData;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.c_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class ReceiptDetailAdapter extends BaseAdapter {
         	    SimpleDraweeView headImg = (SimpleDraweeView) viewHolder.headers[k].findViewById(R.ViewIds.img_id);
  		        int headImgSize = headImg.getResources().getDimensionPixelSize(R.dimen.hw_2);
  		        // The avatar is decoded at a square hw_2 size to match the image view.
- 		        c_2 resizeOptions = new c_2(headImgSize, headImgSize);
+ 		        ResizeOptions resizeOptions = new ResizeOptions(headImgSize, headImgSize);
         		FrescoImageLoader.getInstance().loadAvatar(person.getHeadMd5(), person.getImId(), resizeOptions, headImg);
                 FrescoImageLoader.getInstance().loadDefaultAvatar(person.getHeadMd5(), person.getImId(), headImg);
                 TextView headTxt = (TextView) viewHolder.headers[k].findViewById(R.ViewIds.txt_id);

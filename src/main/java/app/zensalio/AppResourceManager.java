@@ -23,7 +23,7 @@ import com.baidu.hi.logic.webres.ResourceBean;
 import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.c_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -233,7 +233,7 @@ public class AppResourceManager {
      * @param errorDrawableResId 默认及出错时的图片资源
      * @param forceLocalResource 资源名称是否带语言
      */
-    public static void loadImageInto(String resourceFormat, c_2 resizeOptions, SimpleDraweeView iv, @DrawableRes int errorDrawableResId, boolean forceLocalResource) {
+    public static void loadImageInto(String resourceFormat, ResizeOptions resizeOptions, SimpleDraweeView iv, @DrawableRes int errorDrawableResId, boolean forceLocalResource) {
         //获取资源路径
         String resPath = getResourcePath(iv.getContext(), resourceFormat, forceLocalResource);
         // The error resource is passed both as the placeholder and as the failure image.

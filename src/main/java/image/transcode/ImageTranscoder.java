@@ -25,10 +25,10 @@ public interface ImageTranscoder {
     /**
      * Call before transcode, with the same options.
      */
-    boolean canTranscode(@NotNull EncodedImage2 encodedImage, @Nullable RotationOptions rotationOptions, @Nullable com.facebook.imagepipeline.common.c_2 resizeOptions);
+    boolean canTranscode(@NotNull EncodedImage2 encodedImage, @Nullable RotationOptions rotationOptions, @Nullable com.facebook.imagepipeline.common.ResizeOptions resizeOptions);
 
     @NotNull
-    AudioItemDelegate transcode(@NotNull EncodedImage2 encodedImage, @NotNull OutputStream outputStream, @Nullable RotationOptions rotationOptions, @Nullable com.facebook.imagepipeline.common.c_2 resizeOptions, @Nullable ImageFormat imageFormat, @Nullable Integer quality, @Nullable ColorSpace colorSpace) throws IOException;
+    AudioItemDelegate transcode(@NotNull EncodedImage2 encodedImage, @NotNull OutputStream outputStream, @Nullable RotationOptions rotationOptions, @Nullable com.facebook.imagepipeline.common.ResizeOptions resizeOptions, @Nullable ImageFormat imageFormat, @Nullable Integer quality, @Nullable ColorSpace colorSpace) throws IOException;
 
     boolean isSupportedFormat(@NotNull ImageFormat imageFormat);
 }

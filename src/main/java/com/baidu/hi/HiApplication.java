@@ -57,7 +57,7 @@ import com.baidu.hi.wallet.WalletManager;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.sofire.ac.FH;
-import com.facebook.imagepipeline.core.k_2;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import app.calratro.FlutterCommonEvents;
 import io.flutter.embedding.engine.FlutterEngineGroup;
@@ -587,7 +587,7 @@ public class HiApplication extends Application {
     public void onLowMemory() {
         super.onLowMemory();
         try {
-            k_2.n().l().d();
+            ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
         } catch (Exception e) {
             LogUtil.d(TAG, "", e);
         }
@@ -678,7 +678,7 @@ public class HiApplication extends Application {
         // at debug level and ignored.
         if (level >= TRIM_MEMORY_MODERATE) {
             try {
-                k_2.n().l().d();
+                ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
             } catch (Exception e) {
                 LogUtil.d(TAG, "", e);
             }

@@ -246,7 +246,7 @@ public class SyriBexManager {
         // forwarded in the same order they arrive.
         engine.setImageLoader(new ImageLoader() {
             @Override
-            public void loadImage(@Nullable String url, @Nullable Drawable drawable, long resId, @Nullable com.facebook.imagepipeline.common.c_2 resizeOptions, @Nullable SimpleDraweeView targetView, boolean withAnim, @Nullable ImageLoadListener animationListener, float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
+            public void loadImage(@Nullable String url, @Nullable Drawable drawable, long resId, @Nullable com.facebook.imagepipeline.common.ResizeOptions resizeOptions, @Nullable SimpleDraweeView targetView, boolean withAnim, @Nullable ImageLoadListener animationListener, float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
                 FrescoImageLoader.getInstance().loadThumbnail(
                     url,
                     drawable,
@@ -264,7 +264,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public void loadAnimated(String uri, com.facebook.imagepipeline.common.c_2 options, SimpleDraweeView target, ImageCallback<ImageResult> callback, float animationT, @Nullable ImageLoadListener listener) {
+            public void loadAnimated(String uri, com.facebook.imagepipeline.common.ResizeOptions options, SimpleDraweeView target, ImageCallback<ImageResult> callback, float animationT, @Nullable ImageLoadListener listener) {
                 FrescoImageLoader.getInstance().loadImageWithProgressListener(uri, options, target, callback, animationT, listener);
             }
 
@@ -274,7 +274,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public void loadPlaceholder(@Nullable String url, int loadingHeight, @Nullable Drawable cornerDrawable, @Nullable com.facebook.imagepipeline.common.c_2 resizeOptions, @Nullable SimpleDraweeView targetView, float tlRadius, float rtRadius, float rbRadius, float lbRadius, ImageCallback<ImageResult> callback, @Nullable ImageLoadListener listener) {
+            public void loadPlaceholder(@Nullable String url, int loadingHeight, @Nullable Drawable cornerDrawable, @Nullable com.facebook.imagepipeline.common.ResizeOptions resizeOptions, @Nullable SimpleDraweeView targetView, float tlRadius, float rtRadius, float rbRadius, float lbRadius, ImageCallback<ImageResult> callback, @Nullable ImageLoadListener listener) {
                 FrescoImageLoader.getInstance().loadImageWithDrawable(
                     url,
                     loadingHeight,
@@ -288,7 +288,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public void loadResourceImage(int resId, @Nullable com.facebook.imagepipeline.common.c_2 options, @Nullable SimpleDraweeView view, @Nullable ImageCallback<ImageResult> callback) {
+            public void loadResourceImage(int resId, @Nullable com.facebook.imagepipeline.common.ResizeOptions options, @Nullable SimpleDraweeView view, @Nullable ImageCallback<ImageResult> callback) {
                 FrescoImageLoader.getInstance().loadImageWithCallback(
                     resId,
                     options,

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.Priority;
-import com.facebook.imagepipeline.core.a;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import newhome.ControllerListener;
@@ -55,8 +55,8 @@ public class FrescoImageLoader implements ImageLoader2 {
         }
         // The whole configuration, including the RGB_565 bitmap config and DefaultImageConfig, is
         // fixed here once; changing it requires a process in which ow4 is not yet initialized.
-        ow4.initialize(context, a.Q(context.getApplicationContext()).
-                Y(Bitmap.Config.RGB_565).e0(true).E0(true).B0(new DefaultImageConfig()).a());
+        ow4.initialize(context, ImagePipelineConfig.newBuilder(context.getApplicationContext()).
+                setBitmapsConfig(Bitmap.Config.RGB_565).setDownsampleEnabled(true).setResizeAndRotateEnabledForNetwork(true).setProgressiveJpegConfig(new DefaultImageConfig()).build());
     }
 
     @Override

@@ -1,7 +1,5 @@
 package transition;
 
-import com.google.android.material.transition.b_2;
-
 /**
  * Utility class for creating an {@link AlphaProvider} for a fade mode.
  */
@@ -16,7 +14,7 @@ public class FadeProvider {
         public AlphaRange computeAlpha(
                 float progress, float start, float end, float fadeThroughProgress) {
           return AlphaRange.createFadeIn(
-                  255, b_2.p(0, 255, start, end, progress));
+                  255, TransitionUtils.lerp(0, 255, start, end, progress));
         }
       };
 
@@ -26,7 +24,7 @@ public class FadeProvider {
         public AlphaRange computeAlpha(
                 float progress, float start, float end, float fadeThroughProgress) {
           return AlphaRange.createFadeOut(
-                  b_2.p(255, 0, start, end, progress), 255);
+                  TransitionUtils.lerp(255, 0, start, end, progress), 255);
         }
       };
 
@@ -38,8 +36,8 @@ public class FadeProvider {
           // Both alphas use the same start..end window; fadeThroughProgress is ignored here, as in
           // FADE_IN and FADE_OUT.
           return AlphaRange.createFadeOut(
-                  b_2.p(255, 0, start, end, progress),
-                  b_2.p(0, 255, start, end, progress));
+                  TransitionUtils.lerp(255, 0, start, end, progress),
+                  TransitionUtils.lerp(0, 255, start, end, progress));
         }
       };
 
@@ -52,8 +50,8 @@ public class FadeProvider {
           // 0.5, the midpoint is 0.5: the first alpha uses 0.2..0.5 and the second 0.5..0.8.
           float fadeThroughMidPoint = start + fadeThroughProgress * (end - start);
           return AlphaRange.createFadeOut(
-                  b_2.p(255, 0, start, fadeThroughMidPoint, progress),
-                  b_2.p(0, 255, fadeThroughMidPoint, end, progress));
+                  TransitionUtils.lerp(255, 0, start, fadeThroughMidPoint, progress),
+                  TransitionUtils.lerp(0, 255, fadeThroughMidPoint, end, progress));
         }
       };
 

@@ -10,8 +10,6 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.material.transition.b_2;
-
 /**
  * Animates changes in visibility by changing the view's alpha.
  *
@@ -30,7 +28,7 @@ public final class FadeTransition implements VisibilityAnimation {
       @FloatRange(from = 0, to = 1) float startFraction,
       @FloatRange(from = 0, to = 1) float endFraction,
       final float finalAlpha) {
-    // Animates a 0..1 fraction rather than the alpha; each update maps it through b_2.n with the
+    // Animates a 0..1 fraction rather than the alpha; each update maps it through TransitionUtils.lerp with the
     // given alphas and window.
     ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
     animator.addUpdateListener(
@@ -39,7 +37,7 @@ public final class FadeTransition implements VisibilityAnimation {
           public void onAnimationUpdate(ValueAnimator animation) {
             float fraction = (float) animation.getAnimatedValue();
             view.setAlpha(
-                b_2.n(startAlpha, endAlpha, startFraction, endFraction, fraction));
+                TransitionUtils.lerp(startAlpha, endAlpha, startFraction, endFraction, fraction));
           }
         });
     animator.addListener(

@@ -2,8 +2,6 @@ package transition;
 
 import android.graphics.RectF;
 
-import com.google.android.material.transition.b_2;
-
 /**
  * Utility class for creating {@link FitStrategy}s for a fit mode.
  */
@@ -23,7 +21,7 @@ public class FitStrategies {
           // Both views are scaled to one shared width, and their heights follow each view's aspect
           // ratio. Sizes 100x200 to 400x300 with currentWidth 200 give scaleX 2, scaleY 0.5 and
           // heights 400 and 150.
-          float currentWidth = b_2.o(startSize, endSize, start, end, progress, true);
+          float currentWidth = TransitionUtils.lerp(startSize, endSize, start, end, progress, true);
           // A zero startSize or endSize gives infinite or NaN scales rather than an exception.
           float scaleX = currentWidth / startSize;
           float scaleY = currentWidth / endSize;
@@ -62,7 +60,7 @@ public class FitStrategies {
                 float endOtherSize) {
           // Mirror of FIT_HEIGHT: both views share one height, and their widths follow their
           // aspect ratios.
-          float currentHeight = b_2.o(startOtherSize, endOtherSize, start, end, progress, true);
+          float currentHeight = TransitionUtils.lerp(startOtherSize, endOtherSize, start, end, progress, true);
           float scaleX = currentHeight / startOtherSize;
           float scaleY = currentHeight / endOtherSize;
           return new AsyncLoader(

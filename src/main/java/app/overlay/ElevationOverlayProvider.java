@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
-import com.google.android.material.internal.f0_2;
+import com.google.android.material.internal.ViewUtils;
 
 import attributes.ThemeAttributes;
 
@@ -109,7 +109,7 @@ public class ElevationOverlayProvider {
     }
 
     public float getParentElevation(@NonNull View view) {
-        return f0_2.n(view);
+        return ViewUtils.getParentAbsoluteElevation(view);
     }
 
     @ColorInt

@@ -1,10 +1,10 @@
 package app.reactive;
 
-import rx.internal.util.l_2;
+import rx.internal.util.SubscriptionList;
 
 public abstract class SafeSubscriber<T> implements Observer2<T>, Subscription {
     public final SafeSubscriber<?> parent;
-    public final l_2 subscriptions;
+    public final SubscriptionList subscriptions;
     /**
      * Sentinel for "no request made yet", distinct from 0, which is a real request.
      */
@@ -22,14 +22,14 @@ public abstract class SafeSubscriber<T> implements Observer2<T>, Subscription {
     	this.parent = parent;
     	// When sharing, child and parent use the same container, so unsubscribing either one
     	// unsubscribes both.
-    	this.subscriptions = shareSubscriptions && parent != null ? parent.subscriptions : new l_2();
+    	this.subscriptions = shareSubscriptions && parent != null ? parent.subscriptions : new SubscriptionList();
     }
     @Override    
     public final boolean isUnsubscribed() {
     	return subscriptions.isUnsubscribed();
     }
     public final void add(Subscription s) {
-    	subscriptions.a(s);
+    	subscriptions.add(s);
     }
     @Override    
     public final void unsubscribe() {

@@ -2,7 +2,7 @@ package app.reactive;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.subscriptions.c_2;
+import rx.subscriptions.MultipleAssignmentSubscription;
 import tasks.Task;
 
 public abstract class Scheduler {
@@ -25,7 +25,7 @@ public abstract class Scheduler {
             // nanoseconds.
             final long firstNowNanos = TimeUnit.MILLISECONDS.toNanos(now());
             final long firstStartInNanos = firstNowNanos + unit.toNanos(initialDelay);
-            final c_2 composite = new c_2();
+            final MultipleAssignmentSubscription composite = new MultipleAssignmentSubscription();
             final Task recursiveAction = new Task() {
                 long count;
                 long lastNowNanos = firstNowNanos;
@@ -53,15 +53,15 @@ public abstract class Scheduler {
                         lastNowNanos = nowNanos;
                         // The delay can be zero or negative when the action ran past the next tick
                         // time.
-                        composite.b(scheduleDelayed(this, nextTickTime - nowNanos, TimeUnit.NANOSECONDS));
+                        composite.set(scheduleDelayed(this, nextTickTime - nowNanos, TimeUnit.NANOSECONDS));
                     }
                 }
             };
-            c_2 firstCompositeSubscription = new c_2();
-            composite.b(firstCompositeSubscription);
+            MultipleAssignmentSubscription firstCompositeSubscription = new MultipleAssignmentSubscription();
+            composite.set(firstCompositeSubscription);
             // The first run uses the caller's unit for initialDelay. It goes through its own child
             // composite inside the outer one.
-            firstCompositeSubscription.b(scheduleDelayed(recursiveAction, initialDelay, unit));
+            firstCompositeSubscription.set(scheduleDelayed(recursiveAction, initialDelay, unit));
             return composite;
         }
         public abstract Subscription schedule(Task action);

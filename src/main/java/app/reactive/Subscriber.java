@@ -1,13 +1,13 @@
 package app.reactive;
 
 import rx.annotations.Beta;
-import rx.internal.util.l_2;
+import rx.internal.util.SubscriptionList;
 
 @Beta
 public abstract class Subscriber<T> implements Subscription {
-    public final l_2 subscriptions = new l_2();
+    public final SubscriptionList subscriptions = new SubscriptionList();
     public final void add(Subscription s) {
-    	subscriptions.a(s);
+    	subscriptions.add(s);
     }
     public abstract void onError(Throwable e);
     public abstract void onNext(T tw); 

@@ -3,7 +3,7 @@ package app.reactive;
 /**
  * Cancellation handle. isUnsubscribed reports whether unsubscribe has taken effect.
  */
-public interface Subscription {
+public interface Subscription extends rx.Subscription {
 
     void unsubscribe();
 

@@ -4,13 +4,12 @@ import kotlin.NotImplementedError;
 import kotlin.SinceKotlin;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.intrinsics.IntrinsicsKt__IntrinsicsJvmKt;
 import kotlin.internal.InlineOnly;
 import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
-public class CoroutineIntrinsicsKt extends IntrinsicsKt__IntrinsicsJvmKt {
+public class CoroutineIntrinsicsKt {
    @SinceKotlin(
       version = "1.3"
    )

@@ -2,7 +2,7 @@ package com.baidu.hi.net;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.baidu.hi.HiApplication;

@@ -1,6 +1,6 @@
 package com.baidu.hi.receipt;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.utils.ToastUtil;

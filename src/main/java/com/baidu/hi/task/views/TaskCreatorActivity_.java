@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,7 +75,7 @@ public final class TaskCreatorActivity_
         return new TaskCreatorActivity_.IntentBuilder(fragment);
     }
 
-    public static TaskCreatorActivity_.IntentBuilder intent(android.support.v4.app.Fragment fragment) {
+    public static TaskCreatorActivity_.IntentBuilder intent(androidx.fragment.app.Fragment fragment) {
         return new TaskCreatorActivity_.IntentBuilder(fragment);
     }
 
@@ -112,7 +112,7 @@ public final class TaskCreatorActivity_
         extends ActivityIntentBuilder<TaskCreatorActivity_.IntentBuilder>
     {
 
-        private android.support.v4.app.Fragment supportFragment;
+        private androidx.fragment.app.Fragment supportFragment;
         private Fragment fragment;
 
         public IntentBuilder(Context context) {
@@ -126,7 +126,7 @@ public final class TaskCreatorActivity_
             this.fragment = fragment;
         }
 
-        public IntentBuilder(android.support.v4.app.Fragment fragment) {
+        public IntentBuilder(androidx.fragment.app.Fragment fragment) {
             super(fragment.getActivity(), TaskCreatorActivity_.class);
             supportFragment = fragment;
         }

@@ -72,7 +72,7 @@ public final class TaskDataActivity_ extends TaskDataActivity implements HasView
         return new TaskDataActivity_.IntentBuilder_(fragment);
     }
 
-    public static TaskDataActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+    public static TaskDataActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
         return new TaskDataActivity_.IntentBuilder_(fragment);
     }
 
@@ -124,7 +124,7 @@ public final class TaskDataActivity_ extends TaskDataActivity implements HasView
 
         private Fragment fragment_;
 
-        private android.support.v4.app.Fragment supportFragment_;
+        private androidx.fragment.app.Fragment supportFragment_;
 
         public IntentBuilder_(Context context) {
             super(context, TaskDataActivity_.class);
@@ -135,7 +135,7 @@ public final class TaskDataActivity_ extends TaskDataActivity implements HasView
             fragment_ = fragment;
         }
 
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
             super(fragment.getActivity(), TaskDataActivity_.class);
             supportFragment_ = fragment;
         }
@@ -159,7 +159,7 @@ public final class TaskDataActivity_ extends TaskDataActivity implements HasView
                     // Only an Activity can receive a result. Any other context starts the activity
                     // without one, and requestCode goes unused.
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                        androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);

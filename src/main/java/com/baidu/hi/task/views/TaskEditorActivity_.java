@@ -69,7 +69,7 @@ public final class TaskEditorActivity_ extends TaskEditorActivity implements Has
         return new TaskEditorActivity_.IntentBuilder_(fragment);
     }
 
-    public static TaskEditorActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+    public static TaskEditorActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
         return new TaskEditorActivity_.IntentBuilder_(fragment);
     }
 
@@ -111,7 +111,7 @@ public final class TaskEditorActivity_ extends TaskEditorActivity implements Has
 
         private Fragment fragment_;
 
-        private android.support.v4.app.Fragment supportFragment_;
+        private androidx.fragment.app.Fragment supportFragment_;
 
         public IntentBuilder_(Context context) {
             super(context, TaskEditorActivity_.class);
@@ -122,7 +122,7 @@ public final class TaskEditorActivity_ extends TaskEditorActivity implements Has
             fragment_ = fragment;
         }
 
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
             super(fragment.getActivity(), TaskEditorActivity_.class);
             supportFragment_ = fragment;
         }
@@ -146,7 +146,7 @@ public final class TaskEditorActivity_ extends TaskEditorActivity implements Has
                     // A non-Activity context cannot receive a result, so it starts the activity
                     // without one and requestCode is not used.
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                        androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);

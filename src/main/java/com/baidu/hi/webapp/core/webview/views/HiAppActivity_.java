@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -137,7 +137,7 @@ public final class HiAppActivity_
         return new HiAppActivity_.HiAppActivityIntentBuilder(fragment);
     }
 
-    public static HiAppActivity_.HiAppActivityIntentBuilder intent(android.support.v4.app.Fragment fragment) {
+    public static HiAppActivity_.HiAppActivityIntentBuilder intent(androidx.fragment.app.Fragment fragment) {
         return new HiAppActivity_.HiAppActivityIntentBuilder(fragment);
     }
 
@@ -596,7 +596,7 @@ public final class HiAppActivity_
     {
 
         private Fragment appFragment;
-        private android.support.v4.app.Fragment supportFragment;
+        private androidx.fragment.app.Fragment supportFragment;
 
         public HiAppActivityIntentBuilder(Context context) {
             super(context, HiAppActivity_.class);
@@ -609,7 +609,7 @@ public final class HiAppActivity_
             appFragment = fragment;
         }
 
-        public HiAppActivityIntentBuilder(android.support.v4.app.Fragment fragment) {
+        public HiAppActivityIntentBuilder(androidx.fragment.app.Fragment fragment) {
             super(fragment.getActivity(), HiAppActivity_.class);
             supportFragment = fragment;
         }

@@ -221,7 +221,7 @@ public class ImageLoader {
     public void initialize(Context context, Interceptor interceptor) {
         HashSet requestListeners = new HashSet<>();
 
-        DefaultCacheKeyFactory imageCacheKeyFactory = DefaultCacheKeyFactory.f();
+        DefaultCacheKeyFactory imageCacheKeyFactory = DefaultCacheKeyFactory.getInstance();
         DefaultHeaders callEvents = new DefaultHeaders(CallEvents.newBuilder().build());
         com.facebook.cache.disk.DefaultEntryEvictionComparatorSupplier factory = new com.facebook.cache.disk.DefaultEntryEvictionComparatorSupplier();
         com.facebook.cache.common.NoOpCacheErrorLogger keyFactory = com.facebook.cache.common.NoOpCacheErrorLogger.getInstance();
@@ -230,23 +230,23 @@ public class ImageLoader {
 
         // The two disk cache configs share the directory, factories, reporter and registry, and
         // differ only in URL_CACHE_NAME versus THUMB_CACHE_NAME.
-        final DiskCacheConfig diskCacheConfig = DiskCacheConfig.n(context)
-                .p(new File(StoragePaths.CACHE_DIR))
-                .o(URL_CACHE_NAME)
-                .u(factory)
-                .r(keyFactory)
-                .s(cacheReporter)
-                .t(unique)
-                .n();
+        final DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(new File(StoragePaths.CACHE_DIR))
+                .setBaseDirectoryName(URL_CACHE_NAME)
+                .setEntryEvictionComparatorSupplier(factory)
+                .setCacheErrorLogger(keyFactory)
+                .setCacheEventListener(cacheReporter)
+                .setDiskTrimmableRegistry(unique)
+                .build();
 
-        final DiskCacheConfig thumbDiskCacheConfig = DiskCacheConfig.n(context)
-                .p(new File(StoragePaths.CACHE_DIR))
-                .o(THUMB_CACHE_NAME)
-                .u(factory)
-                .r(keyFactory)
-                .s(cacheReporter)
-                .t(unique)
-                .n();
+        final DiskCacheConfig thumbDiskCacheConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(new File(StoragePaths.CACHE_DIR))
+                .setBaseDirectoryName(THUMB_CACHE_NAME)
+                .setEntryEvictionComparatorSupplier(factory)
+                .setCacheErrorLogger(keyFactory)
+                .setCacheEventListener(cacheReporter)
+                .setDiskTrimmableRegistry(unique)
+                .build();
 
         com.facebook.imagepipeline.core.DynamicDefaultDiskStorageFactory storageFactory = new com.facebook.imagepipeline.core.DynamicDefaultDiskStorageFactory();
         com.facebook.imagepipeline.core.DiskStorageCacheFactory fileCacheFactory = new com.facebook.imagepipeline.core.DiskStorageCacheFactory(storageFactory);
@@ -287,28 +287,28 @@ public class ImageLoader {
                 .build();
 
         ImagePipelineConfig.Builder configBuilder = OkHttpConfigFactory.newBuilder(context, okHttpClient);
-        configBuilder.b()
-                .L(true)
-                .i(true, 0, Integer.MAX_VALUE, true);
+        configBuilder.experiment()
+                .setWebpSupportEnabled(true)
+                .setBitmapPrepareToDraw(true, 0, Integer.MAX_VALUE, true);
 
         ImagePipelineConfig config = configBuilder
-                .e0(true)
-                .Z(imageCacheKeyFactory)
-                .k0(executorSupplier)
-                .D0(requestListeners)
-                .A0(callEvents)
-                .n0(cacheStatsTracker)
-                .x0(trimRegistry)
-                .B0(loggingRequestListener)
-                .W(memoryCacheParams)
-                .h0(progressiveJpegConfig)
-                .u0(diskCacheConfig)
-                .F0(thumbDiskCacheConfig)
-                .l0(fileCacheFactory)
-                .t0(alwaysTrue)
-                .a();
+                .setDownsampleEnabled(true)
+                .setCacheKeyFactory(imageCacheKeyFactory)
+                .setExecutorSupplier(executorSupplier)
+                .setRequestListeners(requestListeners)
+                .setPoolFactory(callEvents)
+                .setImageCacheStatsTracker(cacheStatsTracker)
+                .setMemoryTrimmableRegistry(trimRegistry)
+                .setProgressiveJpegConfig(loggingRequestListener)
+                .setBitmapMemoryCacheParamsSupplier(memoryCacheParams)
+                .setEncodedMemoryCacheParamsSupplier(progressiveJpegConfig)
+                .setMainDiskCacheConfig(diskCacheConfig)
+                .setSmallImageDiskCacheConfig(thumbDiskCacheConfig)
+                .setFileCacheFactory(fileCacheFactory)
+                .setIsPrefetchEnabledSupplier(alwaysTrue)
+                .build();
 
-        ImagePipelineConfig.N().b(true);
+        ImagePipelineConfig.getDefaultImageRequestConfig().setProgressiveRenderingEnabled(true);
 
         DraweeSettings draweeSettings = new DraweeSettings.Builder()
                 .setDrawDebugOverlay(false)
@@ -326,12 +326,12 @@ public class ImageLoader {
         if (diskCacheResult == null) {
             return false;
         }
-        ImageRequest request = ImageRequest.b(uri);
-        ImageCacheKey cacheKey = DefaultCacheKeyFactory.f().b(request, null);
-        ImagePipelineFactory pipelineFactory = ImagePipelineFactory.n();
+        ImageRequest request = ImageRequest.fromUri(uri);
+        ImageCacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+        ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
         // getResult() is null while the check is still pending, and a pending check counts as not
         // cached.
-        if (pipelineFactory.p().f(cacheKey) != null && diskCacheResult.getResult() != null && diskCacheResult.getResult()) {
+        if (pipelineFactory.getMainFileCache().getResource(cacheKey) != null && diskCacheResult.getResult() != null && diskCacheResult.getResult()) {
             return true;
         }
         return false;
@@ -345,10 +345,10 @@ public class ImageLoader {
         if (!isInDiskCache(uri)) {
             return null;
         }
-        ImageRequest request = ImageRequest.b(uri);
-        ImageCacheKey cacheKey = DefaultCacheKeyFactory.f().b(request, null);
-        ImagePipelineFactory pipelineFactory = ImagePipelineFactory.n();
-        CacheResource resource = pipelineFactory.p().f(cacheKey);
+        ImageRequest request = ImageRequest.fromUri(uri);
+        ImageCacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+        ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
+        CacheResource resource = pipelineFactory.getMainFileCache().getResource(cacheKey);
         if (resource != null) {
             // The cache must return file-backed resources; any other CacheResource type makes this
             // cast throw ClassCastException.
@@ -382,25 +382,25 @@ public class ImageLoader {
             }
 
         } else if ("http".equals(schema) || "https".equals(schema)) {
-            // A URL that ImageRequest.c rejects returns null before any cache is touched.
-            ImageRequest request = ImageRequest.c(filePath);
+            // A URL that ImageRequest.fromUri rejects returns null before any cache is touched.
+            ImageRequest request = ImageRequest.fromUri(filePath);
             if (request == null) {
                 return null;
             }
-            ImageCacheKey cacheKey = DefaultCacheKeyFactory.f().b(request, this);
+            ImageCacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, this);
 
-            ImagePipelineFactory pipelineFactory = ImagePipelineFactory.n();
-            // The cache at p() is checked first. The cache at v() is read only when p() has no
+            ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
+            // The main file cache is checked first. The small image cache is read only when the main one has no
             // entry for the key.
-            if (pipelineFactory.p().j(cacheKey)) {
-                CacheResource resource = pipelineFactory.p().f(cacheKey);
+            if (pipelineFactory.getMainFileCache().hasKey(cacheKey)) {
+                CacheResource resource = pipelineFactory.getMainFileCache().getResource(cacheKey);
 
                 if (resource != null) {
                     FileCacheResource fileResource = (FileCacheResource) resource;
                     file = fileResource.getFile();
                 }
-            } else if (pipelineFactory.v().j(cacheKey)) {
-                CacheResource resource = pipelineFactory.v().f(cacheKey);
+            } else if (pipelineFactory.getSmallImageFileCache().hasKey(cacheKey)) {
+                CacheResource resource = pipelineFactory.getSmallImageFileCache().getResource(cacheKey);
 
                 if (resource != null) {
                     FileCacheResource fileResource = (FileCacheResource) resource;
@@ -459,12 +459,12 @@ public class ImageLoader {
      * the listener gets the cached file, or onFail when no existing file is found.
      */
     public void prefetchToDiskCache(final String url, ResizeOptions options, final FileDownloadListener listener, final String name) {
-        ImageRequest request = ImageRequestBuilder.z(Uri.parse(url))
-                .N(options)
-                .b();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setResizeOptions(options)
+                .build();
 
         DataSource<Void> dataSource = DraweeControllerFactory.getImagePipeline().X(request, this, Priority.MEDIUM);
-        dataSource.c(new BaseDataSubscriber<Void>() {
+        dataSource.subscribe(new BaseDataSubscriber<Void>() {
             @Override
             public void onNewResultImpl(@NonNull DataSource<Void> dataSource) {
                 // The file is looked up again after completion, because this data source carries
@@ -490,7 +490,7 @@ public class ImageLoader {
 
             @Override
             public void onProgressUpdate(@NonNull DataSource<Void> dataSource) {
-                boolean finished = dataSource.g();
+                boolean finished = dataSource.isFinished();
                 float progress = dataSource.getProgress();
                 if (listener != null) {
                     listener.onProgress(finished, progress);
@@ -505,14 +505,14 @@ public class ImageLoader {
         // new Handler() binds to this thread's Looper, so this must be called on a thread that has
         // one; success is posted back to that thread.
         Handler handler = new Handler();
-        ImageRequest request = ImageRequestBuilder.z(Uri.parse(url))
-                .K(false)
-                .P(RotationOptions.d())
-                .F(ImageDecodeOptions.b()
-                        .w(false)
-                        .a())
-                .N(resizeOptions)
-                .b();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setProgressiveRenderingEnabled(false)
+                .setRotationOptions(RotationOptions.disableRotation())
+                .setImageDecodeOptions(ImageDecodeOptions.newBuilder()
+                        .setForceStaticImage(false)
+                        .build())
+                .setResizeOptions(resizeOptions)
+                .build();
         // The callback gets the path only if the file is in disk cache when the result arrives. On
         // failure the callback is not called.
         DraweeControllerFactory.getImagePipeline().i(request, null)
@@ -593,7 +593,7 @@ public class ImageLoader {
         // ResizeOptions fields a and b are added as ints, not joined as text. For example, key
         // "x", stamp 0, a=100, b=200, resId 7, placeholder 0, error 0 gives "x-0-300-7-0-0". A
         // null key becomes "null", and a null ResizeOptions gives 0.
-        return key + "-" + stamp + "-" + (resizeOptions != null ? resizeOptions.a + resizeOptions.b : 0) + "-" + resId
+        return key + "-" + stamp + "-" + (resizeOptions != null ? resizeOptions.width + resizeOptions.height : 0) + "-" + resId
                 + "-" + placeholder + "-" + errorImage;
     }
 
@@ -653,9 +653,9 @@ public class ImageLoader {
         // controller is built.
         ImageRequestBuilder builder;
         if (!TextUtils.isEmpty(url)) {
-            builder = ImageRequestBuilder.z(Uri.parse(url));
+            builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
         } else if (resId != 0) {
-            builder = ImageRequestBuilder.y(resId);
+            builder = ImageRequestBuilder.newBuilderWithResourceId(resId);
         } else {
             builder = null;
         }
@@ -670,8 +670,8 @@ public class ImageLoader {
         // and ignores the listener.
         if (autoPlayAnimations) {
             request = builder
-                    .N(resizeOptions)
-                    .b();
+                    .setResizeOptions(resizeOptions)
+                    .build();
             view.setController(((PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory.newControllerBuilder()
                     .b(view.getController()))
                     .Q(request)
@@ -679,14 +679,14 @@ public class ImageLoader {
                     .L(listener)
                     .build());
         } else {
-            ImageDecodeOptions options1 = ImageDecodeOptions.b()
-                    .w(true)
-                    .a();
+            ImageDecodeOptions options1 = ImageDecodeOptions.newBuilder()
+                    .setForceStaticImage(true)
+                    .build();
 
             request = builder
-                    .N(resizeOptions)
-                    .F(options1)
-                    .b();
+                    .setResizeOptions(resizeOptions)
+                    .setImageDecodeOptions(options1)
+                    .build();
             view.setController(((PipelineControllerBuilder) DraweeControllerFactory.newControllerBuilder()
                     .b(view.getController()))
                     .Q(request)
@@ -705,9 +705,9 @@ public class ImageLoader {
         // view's controller to display it.
         ImageRequestBuilder builder;
         if (!TextUtils.isEmpty(url)) {
-            builder = ImageRequestBuilder.z(Uri.parse(url));
+            builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
         } else if (resId != 0) {
-            builder = ImageRequestBuilder.y(resId);
+            builder = ImageRequestBuilder.newBuilderWithResourceId(resId);
         } else {
             builder = null;
         }
@@ -718,18 +718,18 @@ public class ImageLoader {
         }
 
         ImageRequest request = builder
-                .N(resizeOptions)
-                .b();
+                .setResizeOptions(resizeOptions)
+                .build();
 
         // 异步监听图片的下载过程
         DataSource<CloseableReference<DrawableRequest>> dataSource = DraweeControllerFactory.getImagePipeline().i(request, null);
         // The pipeline subscription delivers on CallerExecutor. It is separate from the
         // controller, so the view still loads if this path fails.
-        dataSource.c(new BaseDataSubscriber<CloseableReference<DrawableRequest>>() {
+        dataSource.subscribe(new BaseDataSubscriber<CloseableReference<DrawableRequest>>() {
             @Override
             public void onNewResultImpl(@NonNull DataSource<CloseableReference<DrawableRequest>> dataSource) {
                 // Results for which g() is false are ignored.
-                if (!dataSource.g()) {
+                if (!dataSource.isFinished()) {
                     return;
                 }
 
@@ -742,18 +742,18 @@ public class ImageLoader {
                 // when onInfo throws.
                 try {
                     if (listener != null) {
-                        listener.onInfo(bitmapRef.m());
+                        listener.onInfo(bitmapRef.get());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
-                    CloseableReference.k(bitmapRef);
+                    CloseableReference.closeSafely(bitmapRef);
                 }
             }
 
             @Override
             public void onFailureImpl(@NonNull DataSource dataSource) {
-                Throwable throwable = dataSource.b();
+                Throwable throwable = dataSource.getFailureCause();
                 if (throwable != null) {
                     throwable.printStackTrace();
                 }
@@ -862,7 +862,7 @@ public class ImageLoader {
         // Rounding is set only when the hierarchy has none, so a view keeps its first rounding
         // across rebinds.
         if (builder.getRoundingParams() == null) {
-            builder.setRoundingParams(RoundingParams.d(radius));
+            builder.setRoundingParams(RoundingParams.fromCornersRadius(radius));
         }
     }
 
@@ -896,7 +896,7 @@ public class ImageLoader {
         if (builder.getRoundingParams() == null) {
             // The corners are passed to RoundingParams.b in the order a, c, d, b, the same order
             // as in applyRoundingAndPlaceholder.
-            builder.setRoundingParams(RoundingParams.b(a, c, d, b));
+            builder.setRoundingParams(RoundingParams.fromCornersRadii(a, c, d, b));
         }
     }
 
@@ -928,7 +928,7 @@ public class ImageLoader {
         }
 
         if (builder.getRoundingParams() == null) {
-            builder.setRoundingParams(RoundingParams.b(a, c, d, b));
+            builder.setRoundingParams(RoundingParams.fromCornersRadii(a, c, d, b));
         }
     }
 
@@ -938,10 +938,10 @@ public class ImageLoader {
             return;
         }
         // The image always comes from resId; url only goes to UrlImageProcessor.
-        view.setImageRequest(ImageRequestBuilder.y(resId)
-                .N(resizeOptions)
-                .J(new UrlImageProcessor(url))
-                .b());
+        view.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(resId)
+                .setResizeOptions(resizeOptions)
+                .setPostprocessor(new UrlImageProcessor(url))
+                .build());
         applyHierarchyPlaceholders(view, placeholder, errorImage);
     }
 
@@ -962,11 +962,11 @@ public class ImageLoader {
         if (shouldSkipViewTag(view, buildTag(key, stamp, resizeOptions, resId, placeholder, errorImage))) {
             return;
         }
-        view.setImageRequest(ImageRequestBuilder.z(uri)
-                .N(resizeOptions)
-                .P(RotationOptions.d())
-                .J(processor)
-                .b());
+        view.setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri)
+                .setResizeOptions(resizeOptions)
+                .setRotationOptions(RotationOptions.disableRotation())
+                .setPostprocessor(processor)
+                .build());
         applyHierarchyPlaceholders(view, placeholder, errorImage);
     }
 
@@ -979,15 +979,15 @@ public class ImageLoader {
         }
         // Layout is recomputed on both intermediate and final images, with the shorter side set to
         // size. A 400x200 image with size 100 gives 200x100; a 200x400 image gives 100x200.
-        ImageRequest request = ImageRequestBuilder.z(uri)
-                .N(resizeOptions)
-                .b();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setResizeOptions(resizeOptions)
+                .build();
         AbstractDraweeControllerBuilder builder = (PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory
                 .newControllerBuilder()
                 .b(view.getController()))
                 .Q(request)
                 .I(true);
-        builder.L(new BaseDraweeListener<ImageDetails>() {
+        builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
             @Override
             public void onIntermediateImageSet(String id, ImageDetails imageInfo) {
                 super.onIntermediateImageSet(id, imageInfo);
@@ -1040,18 +1040,18 @@ public class ImageLoader {
         }
 
         // A non-empty url is taken as a file path, not parsed as a URI. An empty url loads resId.
-        ImageRequest firstRequest = ImageRequestBuilder.z(
+        ImageRequest firstRequest = ImageRequestBuilder.newBuilderWithSource(
                 TextUtils.isEmpty(url) ? UriHelper.getUriForResourceId(resId) : UriHelper.getUriForFile(new File(url)))
-                .N(resizeOptions)
-                .P(RotationOptions.d())
-                .b();
+                .setResizeOptions(resizeOptions)
+                .setRotationOptions(RotationOptions.disableRotation())
+                .build();
 
         AbstractDraweeControllerBuilder controllerBuilder = (PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory
                 .newControllerBuilder()
                 .b(view.getController()))
                 .Q(firstRequest)
                 .I(true);
-        controllerBuilder.L(new BaseDraweeListener<ImageDetails>() {
+        controllerBuilder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
             @Override
             public void onFinalImageSet(String id, @Nullable ImageDetails result, @Nullable Animatable animatable) {
                 super.onFinalImageSet(id, result, animatable);
@@ -1080,17 +1080,17 @@ public class ImageLoader {
         }
 
         // Unlike displayPhotoView, url is parsed as a URI here, so it needs a scheme.
-        ImageRequest request = (!TextUtils.isEmpty(url) ? ImageRequestBuilder.z(Uri.parse(url))
-                : ImageRequestBuilder.y(resId))
-                .N(resizeOptions)
-                .b();
+        ImageRequest request = (!TextUtils.isEmpty(url) ? ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                : ImageRequestBuilder.newBuilderWithResourceId(resId))
+                .setResizeOptions(resizeOptions)
+                .build();
 
         AbstractDraweeControllerBuilder controllerBuilder = (PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory
                 .newControllerBuilder()
                 .b(view.getController()))
                 .Q(request)
                 .I(true);
-        controllerBuilder.L(new BaseDraweeListener<ImageDetails>() {
+        controllerBuilder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
             @Override
             public void onFinalImageSet(String id, @Nullable ImageDetails result, @Nullable Animatable animatable) {
                 super.onFinalImageSet(id, result, animatable);
@@ -1133,18 +1133,18 @@ public class ImageLoader {
         }
 
         if (uri != null) {
-            ImageRequest request = ImageRequestBuilder.z(uri)
-                    .N(resizeOptions)
-                    .P(RotationOptions.d())
-                    .b();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setResizeOptions(resizeOptions)
+                    .setRotationOptions(RotationOptions.disableRotation())
+                    .build();
 
             // Same double fetch as setImageWithListener: the pipeline result goes to
             // controllerListener.onInfo, and the controller displays the image.
             DataSource<CloseableReference<DrawableRequest>> dataSource = DraweeControllerFactory.getImagePipeline().i(request, null);
-            dataSource.c(new BaseDataSubscriber<CloseableReference<DrawableRequest>>() {
+            dataSource.subscribe(new BaseDataSubscriber<CloseableReference<DrawableRequest>>() {
                 @Override
                 public void onNewResultImpl(@NonNull DataSource<CloseableReference<DrawableRequest>> dataSource) {
-                    if (!dataSource.g()) {
+                    if (!dataSource.isFinished()) {
                         return;
                     }
 
@@ -1155,18 +1155,18 @@ public class ImageLoader {
 
                     try {
                         if (controllerListener != null) {
-                            controllerListener.onInfo(bitmapRef.m());
+                            controllerListener.onInfo(bitmapRef.get());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {
-                        CloseableReference.k(bitmapRef);
+                        CloseableReference.closeSafely(bitmapRef);
                     }
                 }
 
                 @Override
                 public void onFailureImpl(@NonNull DataSource dataSource) {
-                    Throwable throwable = dataSource.b();
+                    Throwable throwable = dataSource.getFailureCause();
                     if (throwable != null) {
                         throwable.printStackTrace();
                     }
@@ -1197,11 +1197,11 @@ public class ImageLoader {
         }
 
         // Same path-or-resource choice as displayPhotoView.
-        ImageRequest firstRequest = ImageRequestBuilder.z(
+        ImageRequest firstRequest = ImageRequestBuilder.newBuilderWithSource(
                 TextUtils.isEmpty(url) ? UriHelper.getUriForResourceId(resId) : UriHelper.getUriForFile(new File(url)))
-                .N(resizeOptions)
-                .P(RotationOptions.d())
-                .b();
+                .setResizeOptions(resizeOptions)
+                .setRotationOptions(RotationOptions.disableRotation())
+                .build();
 
         view.setController(((PipelineControllerBuilder) DraweeControllerFactory.newControllerBuilder()
                 .b(view.getController()))
@@ -1228,12 +1228,12 @@ public class ImageLoader {
         }
         ImageRequestBuilder builder;
         if (file != null) {
-            builder = ImageRequestBuilder.z(UriHelper.getUriForFile(file));
+            builder = ImageRequestBuilder.newBuilderWithSource(UriHelper.getUriForFile(file));
         } else {
-            builder = ImageRequestBuilder.y(resId);
+            builder = ImageRequestBuilder.newBuilderWithResourceId(resId);
         }
         if (builder != null) {
-            view.setImageRequest(builder.N(resizeOptions).b());
+            view.setImageRequest(builder.setResizeOptions(resizeOptions).build());
         } else {
             view.setImageRequest(null);
         }
@@ -1241,7 +1241,7 @@ public class ImageLoader {
         hierarchy.setFailureImage(resId);
         if (hierarchy.getRoundingParams() == null) {
             // A 5-pixel corner radius, set only when the view has no rounding yet.
-            hierarchy.setRoundingParams(RoundingParams.d(5.0F));
+            hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(5.0F));
         }
     }
 
@@ -1252,10 +1252,10 @@ public class ImageLoader {
         if (shouldSkipViewTag(view, buildTag("", id, resizeOptions, 0, placeholder, errorImage))) {
             return;
         }
-        view.setImageRequest(ImageRequestBuilder.z(ContentUris.withAppendedId(uri, id))
-                .N(resizeOptions)
-                .P(RotationOptions.d())
-                .b());
+        view.setImageRequest(ImageRequestBuilder.newBuilderWithSource(ContentUris.withAppendedId(uri, id))
+                .setResizeOptions(resizeOptions)
+                .setRotationOptions(RotationOptions.disableRotation())
+                .build());
         applyHierarchy(view, placeholder, errorImage);
     }
 
@@ -1263,7 +1263,7 @@ public class ImageLoader {
         if (shouldSkipViewTag(view, buildTag("", 0L, resizeOptions, 0, placeholder, errorImage))) {
             return;
         }
-        view.setImageRequest(ImageRequestBuilder.z(uri).N(resizeOptions).b());
+        view.setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resizeOptions).build());
         applyHierarchy(view, placeholder, errorImage);
     }
 
@@ -1290,7 +1290,7 @@ public class ImageLoader {
         if (shouldSkipViewTag(view, buildTag("", 0L, resizeOptions, resId, placeholder, errorImage))) {
             return;
         }
-        view.setImageRequest(ImageRequestBuilder.z(uri).N(resizeOptions).b());
+        view.setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resizeOptions).build());
         applyRounding(view, placeholder, errorImage, radius);
     }
 
@@ -1309,10 +1309,10 @@ public class ImageLoader {
             return;
         }
         // When url is empty, errorImage is loaded as the image.
-        view.setImageRequest((TextUtils.isEmpty(url) ? ImageRequestBuilder.y(errorImage)
-                : ImageRequestBuilder.z(Uri.parse(url)))
-                .N(resizeOptions)
-                .b());
+        view.setImageRequest((TextUtils.isEmpty(url) ? ImageRequestBuilder.newBuilderWithResourceId(errorImage)
+                : ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)))
+                .setResizeOptions(resizeOptions)
+                .build());
         applyRounding(view, placeholder, errorImage, radius);
     }
 
@@ -1499,19 +1499,19 @@ public class ImageLoader {
             view.setImage(ImageSource.t(file.getAbsolutePath()));
             return;
         }
-        ImageRequest firstRequest = ImageRequestBuilder.z(Uri.parse(uri))
-                .K(false)
-                .P(RotationOptions.d())
-                .F(ImageDecodeOptions.b()
-                        .w(false)
-                        .a())
-                .N(resizeOptions)
-                .b();
+        ImageRequest firstRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
+                .setProgressiveRenderingEnabled(false)
+                .setRotationOptions(RotationOptions.disableRotation())
+                .setImageDecodeOptions(ImageDecodeOptions.newBuilder()
+                        .setForceStaticImage(false)
+                        .build())
+                .setResizeOptions(resizeOptions)
+                .build();
 
         // The result is shown from the disk-cache file on mainHandler. On failure, failureRes is
         // shown and the listener is told.
         DataSource<CloseableReference<DrawableRequest>> dataSource = DraweeControllerFactory.getImagePipeline().i(firstRequest, null);
-        dataSource.c(new SubsamplingLoadCallback(this, mainHandler, uri1, view, failureRes, listener), CallerExecutor.getInstance());
+        dataSource.subscribe(new SubsamplingLoadCallback(this, mainHandler, uri1, view, failureRes, listener), CallerExecutor.getInstance());
     }
 
     public void loadSubsamplingImageUrl(String uri,
@@ -1536,17 +1536,17 @@ public class ImageLoader {
             view.setImage(ImageSource.t(file.getAbsolutePath()));
             return;
         }
-        ImageRequest firstRequest = ImageRequestBuilder.z(uri1)
-                .K(false)
-                .P(RotationOptions.d())
-                .F(ImageDecodeOptions.b()
-                        .w(false)
-                        .a())
-                .N(resizeOptions)
-                .b();
+        ImageRequest firstRequest = ImageRequestBuilder.newBuilderWithSource(uri1)
+                .setProgressiveRenderingEnabled(false)
+                .setRotationOptions(RotationOptions.disableRotation())
+                .setImageDecodeOptions(ImageDecodeOptions.newBuilder()
+                        .setForceStaticImage(false)
+                        .build())
+                .setResizeOptions(resizeOptions)
+                .build();
 
         DataSource<CloseableReference<DrawableRequest>> dataSource = DraweeControllerFactory.getImagePipeline().i(firstRequest, null);
-        dataSource.c(new LocalImageCallback(this, mainHandler, uri1, view), CallerExecutor.getInstance());
+        dataSource.subscribe(new LocalImageCallback(this, mainHandler, uri1, view), CallerExecutor.getInstance());
     }
 
     public void loadSubsamplingImage(String dir1, String name1, String dir2, String name2,
@@ -1606,9 +1606,9 @@ public class ImageLoader {
             return;
         }
 
-        ImageRequest firstRequest = ImageRequestBuilder.z(uri)
-                .N(resizeOptions)
-                .b();
+        ImageRequest firstRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setResizeOptions(resizeOptions)
+                .build();
 
         view.setImageRequest(firstRequest);
     }
@@ -1675,7 +1675,7 @@ public class ImageLoader {
 
         // 未设置圆角时设为圆形
         if (builder.getRoundingParams() == null) {
-            builder.setRoundingParams(RoundingParams.a());
+            builder.setRoundingParams(RoundingParams.asCircle());
         }
     }
 
@@ -1692,7 +1692,7 @@ public class ImageLoader {
 
         // Rounding is set only if none exists, using the corner order a, c, d, b.
         if (builder.getRoundingParams() == null) {
-            builder.setRoundingParams(RoundingParams.b(a, c, d, b));
+            builder.setRoundingParams(RoundingParams.fromCornersRadii(a, c, d, b));
         }
 
     }
@@ -1828,13 +1828,13 @@ public class ImageLoader {
                 uri = UriHelper.getUriForResourceId(resId);
             }
 
-            ImageRequest request = ImageRequestBuilder.z(uri)
-                    .N(resizeOptions)
-                    .P(RotationOptions.d())
-                    .F(ImageDecodeOptions.b()
-                            .w(cacheEnabled)
-                            .a())
-                    .b();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setResizeOptions(resizeOptions)
+                    .setRotationOptions(RotationOptions.disableRotation())
+                    .setImageDecodeOptions(ImageDecodeOptions.newBuilder()
+                            .setForceStaticImage(cacheEnabled)
+                            .build())
+                    .build();
 
             AbstractDraweeControllerBuilder builder = (PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory
                     .newControllerBuilder()
@@ -1846,7 +1846,7 @@ public class ImageLoader {
             DraweeControllerFactory.getImagePipeline().i(request, null).c(new BaseDataSubscriber<CloseableReference<DrawableRequest>>() {
                 @Override
                 public void onFailureImpl(@NonNull DataSource dataSource) {
-                    Throwable throwable = dataSource.b();
+                    Throwable throwable = dataSource.getFailureCause();
                     if (throwable != null) {
                         throwable.printStackTrace();
                     }
@@ -1856,17 +1856,17 @@ public class ImageLoader {
                 // CloseableReference.k in finally, so this runs even when onInfo throws.
                 @Override
                 public void onNewResultImpl(@NonNull DataSource<CloseableReference<DrawableRequest>> dataSource) {
-                    if (!dataSource.g()) {
+                    if (!dataSource.isFinished()) {
                         return;
                     }
                     CloseableReference<DrawableRequest> bitmapRef = dataSource.getResult();
                     if (bitmapRef != null) {
                         try {
-                            notifyResult(bitmapRef.m());
+                            notifyResult(bitmapRef.get());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         } finally {
-                            CloseableReference.k(bitmapRef);
+                            CloseableReference.closeSafely(bitmapRef);
                         }
                     }
                 }
@@ -1874,7 +1874,7 @@ public class ImageLoader {
 
             // The request saved by the previous call, if any, is passed to the builder.
             if (lastRequest != null) {
-                builder.T(lastRequest);
+                builder.setLowResImageRequest(lastRequest);
             }
 
             // The request is remembered only while the primary file is missing, so after the
@@ -1884,7 +1884,7 @@ public class ImageLoader {
             }
 
             if (view instanceof PhotoDraweeView) {
-                builder.L(new BaseDraweeListener<ImageDetails>() {
+                builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageDetails imageInfo, @Nullable Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
@@ -1938,7 +1938,7 @@ public class ImageLoader {
                     case 5:
                     case 6:
                     case 9:
-                        builder.L(new BaseDraweeListener<ImageDetails>() {
+                        builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
                             @Override
                             public void onIntermediateImageSet(String id, ImageDetails imageInfo) {
                                 super.onIntermediateImageSet(id, imageInfo);
@@ -2015,7 +2015,7 @@ public class ImageLoader {
                     case 2:
                         // Same sizing as above, but only on the final image, with the layout check
                         // done inline.
-                        builder.L(new BaseDraweeListener<ImageDetails>() {
+                        builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
                             @Override
                             public void onFinalImageSet(String id, @Nullable ImageDetails imageInfo, @Nullable Animatable anim) {
                                 logWarn("onFinalImageSet", imageInfo == null ? "null" : imageInfo.toString());
@@ -2191,14 +2191,14 @@ public class ImageLoader {
                 uri = UriHelper.getUriForResourceId(resId);
             }
 
-            ImageRequest request = ImageRequestBuilder.z(uri)
-                    .N(resizeOptions)
-                    .P(RotationOptions.d())
-                    .J(new FileImageProcessor(dir, extra, toRadius))
-                    .F(ImageDecodeOptions.b()
-                            .w(cacheEnabled)
-                            .a())
-                    .b();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setResizeOptions(resizeOptions)
+                    .setRotationOptions(RotationOptions.disableRotation())
+                    .setPostprocessor(new FileImageProcessor(dir, extra, toRadius))
+                    .setImageDecodeOptions(ImageDecodeOptions.newBuilder()
+                            .setForceStaticImage(cacheEnabled)
+                            .build())
+                    .build();
 
             AbstractDraweeControllerBuilder builder = (PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory
                     .newControllerBuilder()
@@ -2208,7 +2208,7 @@ public class ImageLoader {
 
             // Same lastRequest rule as DraweeTask.
             if (lastRequest != null) {
-                builder.T(lastRequest);
+                builder.setLowResImageRequest(lastRequest);
             }
 
             if (file == null || !file.exists()) {
@@ -2216,7 +2216,7 @@ public class ImageLoader {
             }
 
             if (view instanceof PhotoDraweeView) {
-                builder.L(new BaseDraweeListener<ImageDetails>() {
+                builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageDetails imageInfo, @Nullable Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
@@ -2262,7 +2262,7 @@ public class ImageLoader {
                     case 5:
                     case 6:
                     case 9:
-                        builder.L(new BaseDraweeListener<ImageDetails>() {
+                        builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
                             @Override
                             public void onIntermediateImageSet(String id, ImageDetails imageInfo) {
                                 super.onIntermediateImageSet(id, imageInfo);
@@ -2330,7 +2330,7 @@ public class ImageLoader {
                         });
                         break;
                     case 2:
-                        builder.L(new BaseDraweeListener<ImageDetails>() {
+                        builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
                             @Override
                             public void onFinalImageSet(String id, @Nullable ImageDetails imageInfo, @Nullable Animatable anim) {
                                 logWarn("onFinalImageSet", imageInfo == null ? "null" : imageInfo.toString());
@@ -2514,14 +2514,14 @@ public class ImageLoader {
                 return;
             }
 
-            ImageRequest request = ImageRequestBuilder.z(uri)
-                    .K(false)
-                    .P(RotationOptions.d())
-                    .F(ImageDecodeOptions.b()
-                            .w(false)
-                            .a())
-                    .N(resizeOptions)
-                    .b();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setProgressiveRenderingEnabled(false)
+                    .setRotationOptions(RotationOptions.disableRotation())
+                    .setImageDecodeOptions(ImageDecodeOptions.newBuilder()
+                            .setForceStaticImage(false)
+                            .build())
+                    .setResizeOptions(resizeOptions)
+                    .build();
 
             DataSource<CloseableReference<DrawableRequest>> dataSource = DraweeControllerFactory.getImagePipeline()
                     .i(request, null);
@@ -2531,7 +2531,7 @@ public class ImageLoader {
 
             // On success the disk-cache file is shown on mainHandler. Failure is ignored and the
             // view keeps its content.
-            dataSource.c(new CallbackFileLoader(this, uri), CallerExecutor.getInstance());
+            dataSource.subscribe(new CallbackFileLoader(this, uri), CallerExecutor.getInstance());
         }
 
         final ImageLoader getImageLoader() {

@@ -40,7 +40,7 @@ public class BlurPostprocessor extends AbstractPostprocessor {
 
     @Override
     public void process(Bitmap bitmap) {
-        NativeBlurFilter.a(bitmap, this.iterations, this.blurRadius);
+        NativeBlurFilter.iterativeBoxBlur(bitmap, this.iterations, this.blurRadius);
     }
 
     @Override

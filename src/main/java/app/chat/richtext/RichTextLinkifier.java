@@ -122,7 +122,7 @@ public class RichTextLinkifier {
         Iterable<PhoneNumberMatch> matches =
                 phoneUtil.findNumbers(sb, countryCode, com.google.i18n.phonenumbers.PhoneNumberUtil.Leniency.POSSIBLE, Long.MAX_VALUE);
         for (PhoneNumberMatch match : matches) {
-            String phoneNum = CommonUtil.normalizePhoneNumber(match.c());
+            String phoneNum = CommonUtil.normalizePhoneNumber(match.rawString());
             // Skips a match when the normalized number is non-empty but under 7 characters. It
             // also skips matched text under 7 characters, unless that text is exactly 5 long and
             // the number starts with "95": "95555" is kept, "12345" is dropped.

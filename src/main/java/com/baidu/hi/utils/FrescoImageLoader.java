@@ -337,7 +337,7 @@ public class FrescoImageLoader {
     public void loadImageRequest(String url, @Nullable String path, @DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
         // path is the image source. url is given only to the postprocessor.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path)).setResizeOptions(size)
-                .setImageDecodeOptions(ImageDecodeOptions.newBuilder().w(true).build()).setPostprocessor(new UrlPostprocessor(url)).build();
+                .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setForceStaticImage(true).build()).setPostprocessor(new UrlPostprocessor(url)).build();
         loader.displayRequest(path, imageRequest,
                 size, view, 0, resId);
     }
@@ -675,7 +675,7 @@ public class FrescoImageLoader {
             Uri uri = UriUtils.fromResource(R.drawable.ic_default_headicon);
             String color = getColorForId(String.valueOf(groupId));
             Bitmap defaultTopic = getTopicDefaultBitmap(view.getResources());
-            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(sourceRe).setRotationOptions(RotationOptions.d())
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(sourceRe).setRotationOptions(RotationOptions.disableRotation())
                     .setPostprocessor(new TopicAvatar(color, defaultTopic, String.valueOf(groupId)))
                     .build();
             loader.displayImageRequest("", groupId, view, sourceRe, imageRequest, 0, 0);
@@ -703,7 +703,7 @@ public class FrescoImageLoader {
             Uri uri = UriUtils.fromResource(R.drawable.ic_default_headicon);
             String color = getColorForId(String.valueOf(groupId));
             String firstLetter = GroupLogic.getInstance().getFirstCharacter(groupName);
-            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(sourceRe).setRotationOptions(RotationOptions.d())
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(sourceRe).setRotationOptions(RotationOptions.disableRotation())
                     .setPostprocessor(new GroupAvatar(color, firstLetter, String.valueOf(groupId)))
                     .build();
             loader.displayImageRequest(firstLetter, groupId, view, sourceRe, imageRequest, 0, 0);
@@ -1109,8 +1109,8 @@ public class FrescoImageLoader {
             // Local files get decode and rotation options. Resource fallbacks instead get a
             // generated avatar, but only for groups (2) and topics (6).
             if ("file".equals(uri.getScheme())) {
-                builder.setImageDecodeOptions(ImageDecodeOptions.newBuilder().w(true).build())
-                        .setRotationOptions(RotationOptions.d());
+                builder.setImageDecodeOptions(ImageDecodeOptions.newBuilder().setForceStaticImage(true).build())
+                        .setRotationOptions(RotationOptions.disableRotation());
             } else if ("res".equals(uri.getScheme())) {
                 if (type == 2) {
                     builder.setPostprocessor(new GroupAvatar(color, letter, String.valueOf(chatId)));

@@ -139,7 +139,7 @@ public class FrescoImageLoader implements ImageLoader2 {
             @Override
             public void onNewResultImpl(CloseableReference<Bitmap> bitmapReference) {
                 if (bitmapReference != null) {
-                    Bitmap tmpBitmap = bitmapReference.m();
+                    Bitmap tmpBitmap = bitmapReference.get();
 
                     if (tmpBitmap == null || tmpBitmap.isRecycled()) {
                         LogUtil2.log(TAG, "Fresco downloadImage fail::" + url);
@@ -186,7 +186,7 @@ public class FrescoImageLoader implements ImageLoader2 {
         };
         // Subscriber methods run on ExecutorProvider.getMainExecutor(). showImage relies on this
         // because it sets the bitmap on its ImageView directly from the callback.
-        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.z(uri).b(), context)
+        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(uri).build(), context)
                 .subscribe(subscriber, ExecutorProvider.getMainExecutor());
     }
 
@@ -301,7 +301,7 @@ public class FrescoImageLoader implements ImageLoader2 {
             @Override
             public void onNewResultImpl(CloseableReference<Bitmap> bitmapReference) {
                 if (bitmapReference != null) {
-                    Bitmap tmpBitmap = bitmapReference.m();
+                    Bitmap tmpBitmap = bitmapReference.get();
 
                     if (tmpBitmap == null || tmpBitmap.isRecycled()) {
                         showPlaceHolde(loadParams);
@@ -357,8 +357,8 @@ public class FrescoImageLoader implements ImageLoader2 {
         };
         // loadImage is the only path that requests Priority.HIGH; loadThumbnail builds the same
         // resized request without it.
-        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.z(Uri.parse(loadParams.getUrl())).N(
-                new ResizeOptions(loadParams.getWidth(), loadParams.getHeight())).M(Priority.HIGH).b(), loadParams.getContext())
+        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(loadParams.getUrl())).setResizeOptions(
+                new ResizeOptions(loadParams.getWidth(), loadParams.getHeight())).setRequestPriority(Priority.HIGH).build(), loadParams.getContext())
                 .subscribe(subscriber, ExecutorProvider.getMainExecutor());
     }
 
@@ -387,7 +387,7 @@ public class FrescoImageLoader implements ImageLoader2 {
             @Override
             public void onNewResultImpl(CloseableReference<Bitmap> bitmapReference) {
                 if (bitmapReference != null) {
-                    Bitmap tmpBitmap = bitmapReference.m();
+                    Bitmap tmpBitmap = bitmapReference.get();
 
                     if (tmpBitmap == null || tmpBitmap.isRecycled()) {
                         showPlaceHolde(loadParams);
@@ -437,8 +437,8 @@ public class FrescoImageLoader implements ImageLoader2 {
                 }
             }
         };
-        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.z(Uri.parse(loadParams.getUrl())).N(
-                new ResizeOptions(loadParams.getWidth(), loadParams.getHeight())).b(), loadParams.getContext())
+        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(loadParams.getUrl())).setResizeOptions(
+                new ResizeOptions(loadParams.getWidth(), loadParams.getHeight())).build(), loadParams.getContext())
                 .subscribe(subscriber, ExecutorProvider.getMainExecutor());
     }
 
@@ -511,7 +511,7 @@ public class FrescoImageLoader implements ImageLoader2 {
             @Override
             public void onNewResultImpl(CloseableReference<Bitmap> bitmapReference) {
                 if (bitmapReference != null) {
-                    Bitmap tmpBitmap = bitmapReference.m();
+                    Bitmap tmpBitmap = bitmapReference.get();
 
                     if (tmpBitmap == null || tmpBitmap.isRecycled()) {
                         showPlaceHolde(loadParams);
@@ -559,7 +559,7 @@ public class FrescoImageLoader implements ImageLoader2 {
                 }
             }
         };
-        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.z(Uri.parse(loadParams.getUrl())).b(), loadParams.getContext())
+        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(loadParams.getUrl())).build(), loadParams.getContext())
                 .subscribe(subscriber, ExecutorProvider.getMainExecutor());
     }
 

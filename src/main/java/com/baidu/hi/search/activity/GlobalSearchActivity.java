@@ -360,13 +360,13 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 }
             }
         });
-        searchChooseTab.addOnTabSelectedListener(new TabLayout.d_2() {
+        searchChooseTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // This must be set before afterTabChange, which reads mCurrentPosition through
                 // isFragmentShowRecommendLayout.
-                mCurrentPosition = tab.k();
-                LogUtil.d(TAG, "tab pos:" + mCurrentPosition + "|" + tab.n());
+                mCurrentPosition = tab.getPosition();
+                LogUtil.d(TAG, "tab pos:" + mCurrentPosition + "|" + tab.getText());
                 afterTabChange(mCurrentPosition);
 
                 // A fresh styled TextView replaces the tab's content, matching the bold look
@@ -377,8 +377,8 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 textView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.f_1));
                 textView.setGravity(Gravity.CENTER);
-                textView.setText(tab.n());
-                tab.v(textView);
+                textView.setText(tab.getText());
+                tab.setCustomView(textView);
 
                 if (UnifiedSearchReport.getInstance().getCurrentSession() != null) {
                     UnifiedSearchReport.OperationEvent report = UnifiedSearchReport.getInstance().getCurrentSession().getOperationEvent();
@@ -390,12 +390,12 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                tab.v(null);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.setCustomView(null);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -861,9 +861,9 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
 
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(searchChooseTab, searchChooseViewPager, (tab, position) -> {
             String title = titles.get(position);
-            tab.D(title);
+            tab.setText(title);
         });
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         int finalCurrentFragment = currentFragment;
         // When the screen opens on All, tab 0 gets the same bold custom view the tab listener
@@ -877,8 +877,8 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
             textView.setGravity(Gravity.CENTER);
             TabLayout.Tab tabTemp = searchChooseTab.getTabAt(0);
             if (null != tabTemp) {
-                textView.setText(tabTemp.n());
-                tabTemp.v(textView);
+                textView.setText(tabTemp.getText());
+                tabTemp.setCustomView(textView);
             }
         }
         if (finalCurrentFragment == FRAGMENT_INDEX_ALL) {

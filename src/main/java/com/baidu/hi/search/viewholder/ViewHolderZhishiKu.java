@@ -85,7 +85,7 @@ public class ViewHolderZhishiKu extends ViewHolder {
         if (null == roundingParams) {
             roundingParams = new RoundingParams();
         }
-        roundingParams.u(roundRadius);
+        roundingParams.setCornersRadius(roundRadius);
         viewHolder.head.setHierarchy(hierarchy);
 
         viewHolder.title.setText(SearchResultUtils.toHighlightedSpannable(titleStr));

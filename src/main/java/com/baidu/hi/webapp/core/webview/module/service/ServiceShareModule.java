@@ -105,7 +105,7 @@ public class ServiceShareModule extends HiModule {
                 @Override
                 public void onSuccess(final EappDetail eappEntity) {
                     if (eappEntity != null) {
-                        final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(eappEntity.getDownloadUrl())).K(true).build();
+                        final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(eappEntity.getDownloadUrl())).setProgressiveRenderingEnabled(true).build();
                         DraweeControllerFactory.getInstance().fetchImage(request, getContext()).subscribe(new SingleBitmapSubscriber() {
                             @Override
                             public void onNewResultImpl(@Nullable final Bitmap bitmap) {

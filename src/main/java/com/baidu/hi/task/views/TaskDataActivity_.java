@@ -77,30 +77,35 @@ public final class TaskDataActivity_ extends TaskDataActivity implements HasView
     }
 
     @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null for an id the current layout lacks, so any field bound here
         // can end up null.
-        tvTitle = ((TextView) hasViews.findViewById(R.id.tvTitle));
-        tvSummary = ((TextView) hasViews.findViewById(R.id.tvSummary));
-        tvDeadTime = ((TextView) hasViews.findViewById(R.id.tvDeadTime));
-        tvOrgnizer = ((TextView) hasViews.findViewById(R.id.tvOrgnizer));
-        ivEdit = ((ImageView) hasViews.findViewById(R.id.ivEdit));
-        ivStatus = ((ImageView) hasViews.findViewById(R.id.iv_status));
-        tvRemindTime = ((TextView) hasViews.findViewById(R.id.tvRemindTime));
-        naviBar = ((NaviBar) hasViews.findViewById(R.id.naviBar));
-        tvContactCnt = ((TextView) hasViews.findViewById(R.id.tvContactCnt));
-        statusLay = ((LinearLayout) hasViews.findViewById(R.id.statusLay));
-        tvStatus = ((TextView) hasViews.findViewById(R.id.tvStatus));
-        tvStatusTime = ((TextView) hasViews.findViewById(R.id.tvStatusTime));
-        tvNoFinish = ((TextView) hasViews.findViewById(R.id.tvNoFinish));
-        tvNoFinishCnt = ((TextView) hasViews.findViewById(R.id.tvNoFinishCnt));
-        contacts_select_header_container = ((ContactsSelectHeaderContainer) hasViews.findViewById(R.id.contacts_select_header_container));
-        btDelete = ((Button) hasViews.findViewById(R.id.btDelete));
-        btArchive = ((Button) hasViews.findViewById(R.id.btArchive));
-        addToCalendar = ((Switch) hasViews.findViewById(R.id.addToCalendar));
-        dateView = ((LinearLayout) hasViews.findViewById(R.id.dateView));
-        switchLay = ((LinearLayout) hasViews.findViewById(R.id.switchLay));
-        selectContactView = ((LinearLayout) hasViews.findViewById(R.id.selectContactView));
+        tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tvTitle));
+        tvSummary = ((TextView) hasViews.internalFindViewById(R.id.tvSummary));
+        tvDeadTime = ((TextView) hasViews.internalFindViewById(R.id.tvDeadTime));
+        tvOrgnizer = ((TextView) hasViews.internalFindViewById(R.id.tvOrgnizer));
+        ivEdit = ((ImageView) hasViews.internalFindViewById(R.id.ivEdit));
+        ivStatus = ((ImageView) hasViews.internalFindViewById(R.id.iv_status));
+        tvRemindTime = ((TextView) hasViews.internalFindViewById(R.id.tvRemindTime));
+        naviBar = ((NaviBar) hasViews.internalFindViewById(R.id.naviBar));
+        tvContactCnt = ((TextView) hasViews.internalFindViewById(R.id.tvContactCnt));
+        statusLay = ((LinearLayout) hasViews.internalFindViewById(R.id.statusLay));
+        tvStatus = ((TextView) hasViews.internalFindViewById(R.id.tvStatus));
+        tvStatusTime = ((TextView) hasViews.internalFindViewById(R.id.tvStatusTime));
+        tvNoFinish = ((TextView) hasViews.internalFindViewById(R.id.tvNoFinish));
+        tvNoFinishCnt = ((TextView) hasViews.internalFindViewById(R.id.tvNoFinishCnt));
+        contacts_select_header_container = ((ContactsSelectHeaderContainer) hasViews.internalFindViewById(R.id.contacts_select_header_container));
+        btDelete = ((Button) hasViews.internalFindViewById(R.id.btDelete));
+        btArchive = ((Button) hasViews.internalFindViewById(R.id.btArchive));
+        addToCalendar = ((Switch) hasViews.internalFindViewById(R.id.addToCalendar));
+        dateView = ((LinearLayout) hasViews.internalFindViewById(R.id.dateView));
+        switchLay = ((LinearLayout) hasViews.internalFindViewById(R.id.switchLay));
+        selectContactView = ((LinearLayout) hasViews.internalFindViewById(R.id.selectContactView));
         // init() runs only after every field above has been assigned.
         init();
     }

@@ -74,19 +74,24 @@ public final class TaskEditorActivity_ extends TaskEditorActivity implements Has
     }
 
     @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // A view missing from the layout is bound as null. init() would then fail when it attaches
         // listeners to it.
-        todoTitle = ((EditText) hasViews.findViewById(R.id.todoTitle));
-        tvContactCnt = ((TextView) hasViews.findViewById(R.id.tvContactCnt));
-        titleCnt = ((TextView) hasViews.findViewById(R.id.titleCnt));
-        desCnt = ((TextView) hasViews.findViewById(R.id.desCnt));
-        todoSum = ((EditText) hasViews.findViewById(R.id.todoSum));
-        edtDeadTime = ((TextView) hasViews.findViewById(R.id.edtDeadTime));
-        selectContactView = ((RelativeLayout) hasViews.findViewById(R.id.selectContactView));
-        dateView = ((RelativeLayout) hasViews.findViewById(R.id.dateView));
-        naviBar = ((NaviBar) hasViews.findViewById(R.id.naviBar));
-        contacts_select_header_container = ((ContactsSelectHeaderContainer) hasViews.findViewById(R.id.contacts_select_header_container));
+        todoTitle = ((EditText) hasViews.internalFindViewById(R.id.todoTitle));
+        tvContactCnt = ((TextView) hasViews.internalFindViewById(R.id.tvContactCnt));
+        titleCnt = ((TextView) hasViews.internalFindViewById(R.id.titleCnt));
+        desCnt = ((TextView) hasViews.internalFindViewById(R.id.desCnt));
+        todoSum = ((EditText) hasViews.internalFindViewById(R.id.todoSum));
+        edtDeadTime = ((TextView) hasViews.internalFindViewById(R.id.edtDeadTime));
+        selectContactView = ((RelativeLayout) hasViews.internalFindViewById(R.id.selectContactView));
+        dateView = ((RelativeLayout) hasViews.internalFindViewById(R.id.dateView));
+        naviBar = ((NaviBar) hasViews.internalFindViewById(R.id.naviBar));
+        contacts_select_header_container = ((ContactsSelectHeaderContainer) hasViews.internalFindViewById(R.id.contacts_select_header_container));
         // init() must run after all the fields above are assigned, because it attaches listeners
         // to each of them.
         init();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,22 +75,27 @@ public final class TaskCreatorActivity_
         return new TaskCreatorActivity_.IntentBuilder(fragment);
     }
 
-    public static TaskCreatorActivity_.IntentBuilder intent(android.support.v4.app.Fragment fragment) {
+    public static TaskCreatorActivity_.IntentBuilder intent(androidx.fragment.app.Fragment fragment) {
         return new TaskCreatorActivity_.IntentBuilder(fragment);
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        todoTitle = ((EditText) hasViews.findViewById(R.id.todoTitle));
-        tvContactCnt = ((TextView) hasViews.findViewById(R.id.tvContactCnt));
-        titleCnt = ((TextView) hasViews.findViewById(R.id.titleCnt));
-        desCnt = ((TextView) hasViews.findViewById(R.id.desCnt));
-        todoSum = ((EditText) hasViews.findViewById(R.id.todoSum));
-        edtDeadTime = ((TextView) hasViews.findViewById(R.id.edtDeadTime));
-        selectContactView = ((RelativeLayout) hasViews.findViewById(R.id.selectContactView));
-        dateView = ((RelativeLayout) hasViews.findViewById(R.id.dateView));
-        naviBar = ((NaviBar) hasViews.findViewById(R.id.naviBar));
-        contacts_select_header_container = ((ContactsSelectHeaderContainer) hasViews.findViewById(R.id.contacts_select_header_container));
+        todoTitle = ((EditText) hasViews.internalFindViewById(R.id.todoTitle));
+        tvContactCnt = ((TextView) hasViews.internalFindViewById(R.id.tvContactCnt));
+        titleCnt = ((TextView) hasViews.internalFindViewById(R.id.titleCnt));
+        desCnt = ((TextView) hasViews.internalFindViewById(R.id.desCnt));
+        todoSum = ((EditText) hasViews.internalFindViewById(R.id.todoSum));
+        edtDeadTime = ((TextView) hasViews.internalFindViewById(R.id.edtDeadTime));
+        selectContactView = ((RelativeLayout) hasViews.internalFindViewById(R.id.selectContactView));
+        dateView = ((RelativeLayout) hasViews.internalFindViewById(R.id.dateView));
+        naviBar = ((NaviBar) hasViews.internalFindViewById(R.id.naviBar));
+        contacts_select_header_container = ((ContactsSelectHeaderContainer) hasViews.internalFindViewById(R.id.contacts_select_header_container));
         // init() must run after all fields are assigned, because it uses every one of them.
         init();
     }
@@ -112,7 +117,7 @@ public final class TaskCreatorActivity_
         extends ActivityIntentBuilder<TaskCreatorActivity_.IntentBuilder>
     {
 
-        private android.support.v4.app.Fragment supportFragment;
+        private androidx.fragment.app.Fragment supportFragment;
         private Fragment fragment;
 
         public IntentBuilder(Context context) {
@@ -126,7 +131,7 @@ public final class TaskCreatorActivity_
             this.fragment = fragment;
         }
 
-        public IntentBuilder(android.support.v4.app.Fragment fragment) {
+        public IntentBuilder(androidx.fragment.app.Fragment fragment) {
             super(fragment.getActivity(), TaskCreatorActivity_.class);
             supportFragment = fragment;
         }

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
@@ -160,7 +159,7 @@ public class Notifier {
         IntentFilter filter = new IntentFilter();
         filter.addAction(NOTIFICATION_CLICK_ACTION);
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        ContextCompat.registerReceiver(context, clickReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(clickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         Intent msgNotifyIntent = new Intent(NOTIFICATION_CLICK_ACTION);
         msgNotifyIntent.setPackage(context.getPackageName());

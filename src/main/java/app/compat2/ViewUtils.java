@@ -38,7 +38,7 @@ public final class ViewUtils {
     public static void reportWindowMetrics(@Nullable Context context, @NonNull WindowMetricsListener target) {
         Activity activity = findActivity(context);
         if (activity != null) {
-            WindowMetrics metrics = androidx.window.layout.e_2.c().computeMaximumWindowMetrics(activity);
+            WindowMetrics metrics = androidx.window.layout.WindowMetricsCalculator.getOrCreate().computeMaximumWindowMetrics(activity);
             float widthDp = metrics.getBounds().width();
             float heightDp = metrics.getBounds().height();
             float density = context.getResources().getDisplayMetrics().density;

@@ -34,14 +34,14 @@ import qrcode.PendingResult;
 
 import java.lang.ref.WeakReference;
 
-import photoview.PhotoTapListener;
-import photoview.ViewTapListener;
+import me.relex.photodraweeview.OnPhotoTapListener;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * 图片预览基类
  */
-public abstract class BasePreviewImageDetails extends BaseActivity implements PhotoTapListener,
-        ViewTapListener {
+public abstract class BasePreviewImageDetails extends BaseActivity implements OnPhotoTapListener,
+        OnViewTapListener {
     // 该消息是用来接收扫码二维码消息
     public static final int OCR_RESULT = 1001;
     //关闭加载框

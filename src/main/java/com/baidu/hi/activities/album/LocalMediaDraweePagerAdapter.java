@@ -34,8 +34,8 @@ import java.util.List;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import app.phototap.PhotoTapListener;
-import app.phototap.ViewTapListener;
+import me.relex.photodraweeview.OnPhotoTapListener;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * This is for drawee pager adapter
@@ -78,8 +78,8 @@ public class LocalMediaDraweePagerAdapter extends PagerAdapter {
     /**
      * all image listener
      */
-    public PhotoTapListener photoTapListener;
-    public ViewTapListener viewTapListener;
+    public OnPhotoTapListener photoTapListener;
+    public OnViewTapListener viewTapListener;
 
     /**
      * show current position photo
@@ -189,11 +189,11 @@ public class LocalMediaDraweePagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    public void setOnPhotoTapListener(PhotoTapListener photoTapListener) {
+    public void setOnPhotoTapListener(OnPhotoTapListener photoTapListener) {
         this.photoTapListener = photoTapListener;
     }
 
-    public void setOnViewTapListener(ViewTapListener viewTapListener) {
+    public void setOnViewTapListener(OnViewTapListener viewTapListener) {
         this.viewTapListener = viewTapListener;
     }
 
@@ -212,7 +212,7 @@ public class LocalMediaDraweePagerAdapter extends PagerAdapter {
     /**
      * Both video listeners behave the same and differ only in which tap interface they answer.
      */
-    public static class VideoViewTapListener extends BaseVideoTapListener implements ViewTapListener {
+    public static class VideoViewTapListener extends BaseVideoTapListener implements OnViewTapListener {
         public final String photoPath;
 
         public VideoViewTapListener(String photoPath) {
@@ -225,7 +225,7 @@ public class LocalMediaDraweePagerAdapter extends PagerAdapter {
         }
     }
 
-    public static class VideoPhotoTapListener extends BaseVideoTapListener implements PhotoTapListener {
+    public static class VideoPhotoTapListener extends BaseVideoTapListener implements OnPhotoTapListener {
         public final String photoPath;
 
         public VideoPhotoTapListener(String photoPath) {

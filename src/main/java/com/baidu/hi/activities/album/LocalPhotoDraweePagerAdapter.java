@@ -23,8 +23,8 @@ import java.util.List;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import app.phototap.PhotoTapListener;
-import app.phototap.ViewTapListener;
+import me.relex.photodraweeview.OnPhotoTapListener;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * This is for drawee pager adapter
@@ -42,8 +42,8 @@ public class LocalPhotoDraweePagerAdapter extends PagerAdapter {
     /**
      * all image listener
      */
-    public PhotoTapListener photoTapListener;
-    public ViewTapListener viewTapListener;
+    public OnPhotoTapListener photoTapListener;
+    public OnViewTapListener viewTapListener;
 
     public int currentPosition = -1;
     public ResizeOptions resizeOptions;
@@ -154,11 +154,11 @@ public class LocalPhotoDraweePagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    public void setOnPhotoTapListener(PhotoTapListener photoTapListener) {
+    public void setOnPhotoTapListener(OnPhotoTapListener photoTapListener) {
         this.photoTapListener = photoTapListener;
     }
 
-    public void setOnViewTapListener(ViewTapListener viewTapListener) {
+    public void setOnViewTapListener(OnViewTapListener viewTapListener) {
         this.viewTapListener = viewTapListener;
     }
 

@@ -37,8 +37,8 @@ import java.util.List;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import app.phototap.PhotoTapListener;
-import app.phototap.ViewTapListener;
+import me.relex.photodraweeview.OnPhotoTapListener;
+import me.relex.photodraweeview.OnViewTapListener;
 
 import app.imageinfo.DrawableRequest;
 import app.imageinfo.ImageResult;
@@ -128,8 +128,8 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
     /**
      * all image listener
      */
-    public PhotoTapListener photoTapListener;
-    public ViewTapListener viewTapListener;
+    public OnPhotoTapListener photoTapListener;
+    public OnViewTapListener viewTapListener;
     public ImageEditListener imageEditListener;
 
     /**
@@ -566,7 +566,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
         this.longClickListener = onPhotoLongClickListener;
     }
 
-    public void setOnPhotoTapListener(PhotoTapListener photoTapListener) {
+    public void setOnPhotoTapListener(OnPhotoTapListener photoTapListener) {
         this.photoTapListener = photoTapListener;
     }
 
@@ -575,7 +575,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    public void setOnViewTapListener(ViewTapListener viewTapListener) {
+    public void setOnViewTapListener(OnViewTapListener viewTapListener) {
         this.viewTapListener = viewTapListener;
     }
 

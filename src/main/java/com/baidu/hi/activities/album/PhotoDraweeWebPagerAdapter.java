@@ -33,8 +33,8 @@ import loader.ImageLoadCallback;
 import app.config10.DisplayConfig;
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import photoview.PhotoTapListener;
-import photoview.ViewTapListener;
+import me.relex.photodraweeview.OnPhotoTapListener;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * 图片浏览设置适配器
@@ -62,8 +62,8 @@ public class PhotoDraweeWebPagerAdapter extends PagerAdapter {
      */
     public int currentPosition = -1;
 
-    public PhotoTapListener photoTapListener;
-    public ViewTapListener viewTapListener;
+    public OnPhotoTapListener photoTapListener;
+    public OnViewTapListener viewTapListener;
     public View.OnLongClickListener longClickListener;
     public View.OnClickListener clickListener;
 
@@ -309,14 +309,14 @@ public class PhotoDraweeWebPagerAdapter extends PagerAdapter {
     /**
      * 设置图片单击事件
      */
-    public void setPhotoTapListener(PhotoTapListener listener) {
+    public void setPhotoTapListener(OnPhotoTapListener listener) {
         photoTapListener = listener;
     }
 
     /**
      * 设置视图单击事件
      */
-    public void setViewTapListener(ViewTapListener listener) {
+    public void setViewTapListener(OnViewTapListener listener) {
         viewTapListener = listener;
     }
 

@@ -67,8 +67,8 @@ import java.util.List;
 
 import app.async.AsyncDataLoader;
 
-import photoview.PhotoTapListener;
-import photoview.ViewTapListener;
+import me.relex.photodraweeview.OnPhotoTapListener;
+import me.relex.photodraweeview.OnViewTapListener;
 
 import imagetask.ImageTaskTracker;
 
@@ -76,8 +76,8 @@ import app.store.ExpressionLogic;
 
 @SuppressLint("InflateParams")
 public class PreviewImageDetailsForSend extends BaseActivity
-        implements DataLoadCallback<Collection<Photo>>, ViewPager.OnPageChangeListener, PhotoTapListener,
-        ViewTapListener, LocalDraweeRecyclerViewAdapter.OnItemClickListener, View.OnClickListener {
+        implements DataLoadCallback<Collection<Photo>>, ViewPager.OnPageChangeListener, OnPhotoTapListener,
+        OnViewTapListener, LocalDraweeRecyclerViewAdapter.OnItemClickListener, View.OnClickListener {
 
     public static class SendResultHandler extends Handler {
 

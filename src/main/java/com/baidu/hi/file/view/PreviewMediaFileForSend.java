@@ -45,8 +45,8 @@ import java.util.List;
 
 import app.async.AsyncDataLoader;
 
-import photoview.PhotoTapListener;
-import photoview.ViewTapListener;
+import me.relex.photodraweeview.OnPhotoTapListener;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * 图片预览activity
@@ -54,7 +54,7 @@ import photoview.ViewTapListener;
 @SuppressLint("InflateParams")
 public class PreviewMediaFileForSend extends BaseActivity implements
         DataLoader<Collection<Photo>>, ViewPager.OnPageChangeListener,
-        PhotoTapListener, ViewTapListener, View.OnClickListener {
+        OnPhotoTapListener, OnViewTapListener, View.OnClickListener {
 
     private static final String KEY_IMAGES_ARRAY = "key_images_array";
     private static final String KEY_IMAGES_ISFULLIMAGE = "key_images_isfullimage";

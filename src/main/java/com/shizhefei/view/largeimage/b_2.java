@@ -34,7 +34,7 @@ public interface b_2 {
 
     void setImageDrawable(Drawable drawable);
 
-    void setOnImageLoadListener(a_2.g_2 onImageLoadListener);
+    void setOnImageLoadListener(BlockImageLoader.OnImageLoadListener onImageLoadListener);
 
-    a_2.g_2 getOnImageLoadListener();
+    BlockImageLoader.OnImageLoadListener getOnImageLoadListener();
 }

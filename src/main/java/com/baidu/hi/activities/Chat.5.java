@@ -352,7 +352,7 @@ public class Chat extends BaseActivity implements ChatContract, View.OnClickList
             // Counting code points keeps a surrogate pair, such as an emoji, from counting as two
             // characters.
             if (name.codePointCount(0, name.length()) > 7) {
-                builder.append(EmojiReader.a.i(name, 0, 7).toString());
+                builder.append(EmojiReader.INSTANCE.subSequence(name, 0, 7).toString());
                 builder.append(getString(R.string.topic_sys_message_ellipsis));
             } else {
                 builder.append(name);

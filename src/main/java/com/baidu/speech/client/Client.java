@@ -4,14 +4,14 @@ import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.util.Log;
 
-import com.etsy.net.a_2;
+import com.etsy.net.UnixDomainSocketClient;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Connects to a local service over a LocalSocket (TCP type) or an a_2 socket (other types), then
+ * Connects to a local service over a LocalSocket (TCP type) or a UnixDomainSocketClient socket (other types), then
  * runs one input and one output thread over it.
  */
 public class Client {
@@ -28,9 +28,9 @@ public class Client {
     boolean hasStart;
     private ClientThread clientThread;
     private LocalSocket clientSocketTCP;
-    private a_2 clientSocketUDP;
+    private UnixDomainSocketClient clientSocketUDP;
     /**
-     * Any type other than TYPE_DomainTCP takes the a_2 path.
+     * Any type other than TYPE_DomainTCP takes the UnixDomainSocketClient path.
      */
     private int mSocketType = Client.TYPE_DomainUDP;
     private String udpSocketDir = "";
@@ -60,7 +60,7 @@ public class Client {
                 } else {
                     if (clientSocketUDP != null) {
                         clientSocketUDP.close();
-                        clientSocketUDP.ayQ();
+                        clientSocketUDP.unlink();
                     }
                 }
                 hasStart = false;
@@ -124,7 +124,7 @@ public class Client {
                 // For example, dataDir "com.foo" gives "/data/data/com.foo/ipc/bf_dir_sdk".
                 udpSocketDir = "/data/data/" + dataDir + "/ipc";
                 udpSocketFile = udpSocketDir + "/bf_dir_sdk";
-                clientSocketUDP = new a_2(udpSocketDir, udpSocketFile, 0);
+                clientSocketUDP = new UnixDomainSocketClient(udpSocketDir, udpSocketFile, 0);
                 Log.w(TAG, "client socket connect");
                 clientThread = new ClientThread(clientSocketUDP);
                 mClientThreadExecutor.execute(clientThread);
@@ -155,7 +155,7 @@ public class Client {
             out = new OutputThread(clientSocket);
         }
 
-        public ClientThread(a_2 clientSocket) {
+        public ClientThread(UnixDomainSocketClient clientSocket) {
             mInputThreadExecutor = Executors.newSingleThreadExecutor();
             mOutputThreadExecutor = Executors.newSingleThreadExecutor();
             in = new InputThread(clientSocket);

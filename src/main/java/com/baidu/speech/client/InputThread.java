@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.baidu.speech.utils.CFun;
 import com.etsy.net.UnixDomainSocket;
-import com.etsy.net.a_2;
+import com.etsy.net.UnixDomainSocketClient;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class InputThread implements Runnable {
     private volatile boolean isThreadStart = true;
 
     private DataInputStream dis = null;
-    private UnixDomainSocket.a_2 udsis = null;
+    private UnixDomainSocket.UnixDomainSocketInputStream udsis = null;
     private byte[] buffer;
     private String result;
 
@@ -41,8 +41,8 @@ public class InputThread implements Runnable {
         buffer = new byte[256];
     }
 
-    public InputThread(a_2 clientSocket) {
-        udsis = clientSocket.ayP();
+    public InputThread(UnixDomainSocketClient clientSocket) {
+        udsis = clientSocket.getInputStream();
         dis = null;
         buffer = new byte[256];
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.xiaomi.mipush.sdk.p_2;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class MiPushManager extends PushProvider {
     public void setNotificationType(@NonNull Context context, int type) {
         try {
             PushLog.info(tag, "setNotificationType:" + context + " type:" + type);
-            p_2.p0(context, type);
+            MiPushClient.setLocalNotificationType(context, type);
         } catch (Exception e) {
             PushLog.warnWithError(tag, "setNotificationType", e);
         }
@@ -30,7 +30,7 @@ public class MiPushManager extends PushProvider {
     public void clearNotification(@NonNull Context context) {
         try {
             PushLog.info(tag, "clearNotification:" + context);
-            p_2.s(context);
+            MiPushClient.clearNotification(context);
         } catch (Exception e) {
             PushLog.warnWithError(tag, "clearNotification", e);
         }
@@ -61,10 +61,10 @@ public class MiPushManager extends PushProvider {
     public final void registerPush(Context context, String appId, String appKey) {
         try {
             PushLog.info(tag, "registerPush:" + context.toString() + ":" + appId + ":" + appKey);
-            p_2.Q(context, appId, appKey);
+            MiPushClient.registerPush(context, appId, appKey);
             // Runs after registration with a fixed argument. setNotificationType makes the same
             // call with the caller's type.
-            p_2.p0(context, 4);
+            MiPushClient.setLocalNotificationType(context, 4);
         } catch (Exception e) {
             PushLog.warnWithError(tag, "registerPush", e);
         }
@@ -73,7 +73,7 @@ public class MiPushManager extends PushProvider {
     public final void unregisterPush(Context context) {
         try {
             PushLog.info(tag, "unregisterPush:" + context.toString());
-            p_2.D0(context);
+            MiPushClient.unregisterPush(context);
         } catch (Exception e) {
             PushLog.warnWithError(tag, "unregisterPush", e);
         }

@@ -156,7 +156,7 @@ public final class CameraConfigManager extends CameraConfigBase {
 
     public final void applyFlashMode(Camera.Parameters parameters, boolean safeMode) {
         // The torch is requested only when the referenced value equals FrontLightMode.ON.
-        setFlashLight(parameters, (FrontLightMode.ON == com.google.zxing.client.android.c_2.b), safeMode);
+        setFlashLight(parameters, (FrontLightMode.ON == com.google.zxing.client.android.AppConfig.frontLightMode), safeMode);
     }
 
     /**

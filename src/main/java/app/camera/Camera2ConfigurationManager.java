@@ -122,7 +122,7 @@ public final class Camera2ConfigurationManager extends CameraConfigBase {
 
     public final void applyFlashMode(Camera.Parameters params, boolean safeMode) {
         // The torch is requested only when the compared mode equals FrontLightMode.ON.
-        applyTorch(params, com.google.zxing.client.android.c_2.b == FrontLightMode.ON, safeMode);
+        applyTorch(params, com.google.zxing.client.android.AppConfig.frontLightMode == FrontLightMode.ON, safeMode);
     }
 
     /**

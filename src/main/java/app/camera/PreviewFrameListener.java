@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 
 import com.baidu.hi.qr.R;
 import com.baidu.hi.utils.LogUtil;
-import com.google.zxing.client.android.i_2;
+import com.google.zxing.client.android.ImageUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -83,7 +83,7 @@ public final class PreviewFrameListener implements ImageReader.OnImageAvailableL
         // The image and the bitmap are both sized from the preview size, so setPixels stays in
         // bounds.
         int pixels[] = new int[width * height];
-        pixels = i_2.b(img, pixels, yuv);
+        pixels = ImageUtil.convertYuvToArgb(img, pixels, yuv);
         if (pixels == null) {
             return null;
         }

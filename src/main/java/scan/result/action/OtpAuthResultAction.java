@@ -36,7 +36,7 @@ public final class OtpAuthResultAction extends ResultActionHandler {
         String uri = getOtpUri();
         // When this check on the URI is false, one fewer button is offered and the last id in
         // buttonTextIds is dropped.
-        if (com.google.zxing.client.android.l_2.i(uri)) {
+        if (com.google.zxing.client.android.LocaleManager.isBookSearchUrl(uri)) {
             return buttonTextIds.length;
         } else {
             return buttonTextIds.length - 1;

@@ -34,9 +34,9 @@ public class QrScanItem extends BaseScanResult{
         if (barcodeResult == null) {
             return resultType;
         }
-        if (com.google.zxing.client.android.e_2.b.contains(barcodeResult.getFormat())) {
+        if (com.google.zxing.client.android.DecodeFormatManager.QR_CODE_FORMATS.contains(barcodeResult.getFormat())) {
             resultType = 1;
-        } else if (com.google.zxing.client.android.e_2.a.contains(barcodeResult.getFormat())) {
+        } else if (com.google.zxing.client.android.DecodeFormatManager.ONE_D_FORMATS.contains(barcodeResult.getFormat())) {
             resultType = 2;
         }
         return resultType;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.NotFoundException;
-import com.google.zxing.client.android.e_2;
+import com.google.zxing.client.android.DecodeFormatManager;
 
 import binarize.HistogramBinarizer;
 import binarize.LocalThresholdBinarizer;
@@ -40,8 +40,8 @@ public class QrCodeDecoder {
         hintMap.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         Vector<Object> decodeFormats = new Vector<Object>();
         // Both format lists are merged into a single POSSIBLE_FORMATS hint.
-        decodeFormats.addAll(e_2.b);
-        decodeFormats.addAll(e_2.a);
+        decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
+        decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS);
         hintMap.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         decoder = new CodeReader();
         decoder.setHints(hintMap);

@@ -14,12 +14,13 @@ import androidx.annotation.Nullable;
 
 import callback.LoadCallback;
 
-import com.dxmbumptech.glide.Priority;
-import com.dxmbumptech.glide.load.DataSource;
-import com.dxmbumptech.glide.load.engine.GlideException;
-import com.dxmbumptech.glide.load.engine.h_2;
-import com.dxmbumptech.glide.load.resource.gif.GifDrawable;
-import com.dxmbumptech.glide.request.g_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import fz.DrawableRequestBuilder;
 import fz.d_2;
@@ -199,10 +200,10 @@ public class GlideImageLoader implements ImageLoader {
                 // Unlike loadImage, no width, height or priority options are applied.
                 DrawableRequestBuilder thumbnailRequest =
                         (DrawableRequestBuilder) ((DrawableRequestBuilder) d_2.E(request.getContext())
-                                .load(request.getUrl()).J0(request.getPlaceholderId())).t(h_2.d);
-                thumbnailRequest.E1(new g_2() {
+                                .load(request.getUrl()).J0(request.getPlaceholderId())).t(DiskCacheStrategy.RESOURCE);
+                thumbnailRequest.E1(new RequestListener() {
                     @Override
-                    public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
                         LogUtils.log(TAG, "Glide showImage fail::" + request.getUrl());
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
@@ -219,7 +220,7 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
                         LogUtils.log(TAG, "Glide showImage success::" + request.getUrl());
                         //加载完成
                         LoadCallback callback = request.getCallback();
@@ -255,10 +256,10 @@ public class GlideImageLoader implements ImageLoader {
             public void run() {
                 final DrawableRequestBuilder thumbnailRequest =
                         (DrawableRequestBuilder) d_2.E(request.getContext())
-                                .load(request.getUrl()).t(h_2.d);
-                thumbnailRequest.E1(new g_2() {
+                                .load(request.getUrl()).t(DiskCacheStrategy.RESOURCE);
+                thumbnailRequest.E1(new RequestListener() {
                     @Override
-                    public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
                         LogUtils.log(TAG, "Glide loadThumbnail fail::" + request.getUrl());
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
@@ -273,7 +274,7 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
                         LogUtils.log(TAG, "Glide loadThumbnail success::" + request.getUrl());
                         //加载完成
                         LoadCallback callback = request.getCallback();
@@ -282,7 +283,7 @@ public class GlideImageLoader implements ImageLoader {
                         }
                         return false;
                     }
-                }).k(new com.dxmbumptech.glide.request.h_2()
+                }).k(new RequestOptions()
                         .I0(request.getWidth(), request.getHeight()).v()
                         .K0(request.getPlaceholder())
                         .J0(request.getPlaceholderId())
@@ -380,10 +381,10 @@ public class GlideImageLoader implements ImageLoader {
             public void run() {
                 final DrawableRequestBuilder thumbnailRequest =
                         (DrawableRequestBuilder) d_2.E(request.getContext())
-                                .w().load(request.getUrl()).t(h_2.d);
-                thumbnailRequest.E1(new g_2() {
+                                .w().load(request.getUrl()).t(DiskCacheStrategy.RESOURCE);
+                thumbnailRequest.E1(new RequestListener() {
                     @Override
-                    public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
                         LogUtils.log(TAG, "Glide loadGifImage fail::" + request.getUrl());
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
@@ -398,7 +399,7 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
                         LogUtils.log(TAG, "Glide loadGifImage success::" + request.getUrl());
                         //加载完成
                         LoadCallback callback = request.getCallback();
@@ -407,7 +408,7 @@ public class GlideImageLoader implements ImageLoader {
                         }
                         return false;
                     }
-                }).k(new com.dxmbumptech.glide.request.h_2()
+                }).k(new RequestOptions()
                         .I0(request.getWidth(), request.getHeight())
                         .K0(request.getPlaceholder())
                         .J0(request.getPlaceholderId())
@@ -436,10 +437,10 @@ public class GlideImageLoader implements ImageLoader {
             public void run() {
                 final DrawableRequestBuilder imageRequest =
                         (DrawableRequestBuilder) d_2.E(request.getContext())
-                                .load(request.getUrl()).t(h_2.d);
-                imageRequest.E1(new g_2() {
+                                .load(request.getUrl()).t(DiskCacheStrategy.RESOURCE);
+                imageRequest.E1(new RequestListener() {
                     @Override
-                    public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
                         LogUtils.log(TAG, "Glide loadImage fail::" + request.getUrl());
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
@@ -454,7 +455,7 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
                         LogUtils.log(TAG, "Glide loadImage success::" + request.getUrl());
                         //加载完成
                         LoadCallback callback = request.getCallback();
@@ -463,7 +464,7 @@ public class GlideImageLoader implements ImageLoader {
                         }
                         return false;
                     }
-                }).k(new com.dxmbumptech.glide.request.h_2()
+                }).k(new RequestOptions()
                         .I0(request.getWidth(), request.getHeight()).v()
                         .K0(request.getPlaceholder())
                         .J0(request.getPlaceholderId())
@@ -492,10 +493,10 @@ public class GlideImageLoader implements ImageLoader {
             public void run() {
                 final DrawableRequestBuilder thumbnailRequest =
                         (DrawableRequestBuilder) d_2.E(request.getContext())
-                                .t().load(request.getUrl()).t(h_2.d);
-                thumbnailRequest.E1(new g_2() {
+                                .t().load(request.getUrl()).t(DiskCacheStrategy.RESOURCE);
+                thumbnailRequest.E1(new RequestListener() {
                     @Override
-                    public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
                         LogUtils.log(TAG, "Glide loadGifThumbnail fail::" + request.getUrl());
                         LoadCallback callback = request.getCallback();
                         if (callback != null) {
@@ -510,7 +511,7 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
                         LogUtils.log(TAG, "Glide loadGifThumbnail success::" + request.getUrl());
                         //加载完成
                         LoadCallback callback = request.getCallback();
@@ -519,7 +520,7 @@ public class GlideImageLoader implements ImageLoader {
                         }
                         return false;
                     }
-                }).k(new com.dxmbumptech.glide.request.h_2()
+                }).k(new RequestOptions()
                         .I0(request.getWidth(), request.getHeight())
                         .K0(request.getPlaceholder())
                         .J0(request.getPlaceholderId())
@@ -570,11 +571,11 @@ public class GlideImageLoader implements ImageLoader {
         request.getContainer().addView(imageView);
         final DrawableRequestBuilder thumbnailRequest =
                 (DrawableRequestBuilder) d_2.E(request.getContext())
-                        .w().load(request.getUrl()).t(h_2.d);
+                        .w().load(request.getUrl()).t(DiskCacheStrategy.RESOURCE);
 
-        thumbnailRequest.E1(new g_2() {
+        thumbnailRequest.E1(new RequestListener() {
             @Override
-            public boolean e(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target2 target, boolean isFirstResource) {
                 LogUtils.log(TAG, "Glide loadGifWithContainer fail::" + request.getUrl());
                 LoadCallback callback = request.getCallback();
                 if (callback != null) {
@@ -589,7 +590,7 @@ public class GlideImageLoader implements ImageLoader {
             }
 
             @Override
-            public boolean m(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target2 target, DataSource dataSource, boolean isFirstResource) {
                 LogUtils.log(TAG, "Glide loadGifWithContainer success::" + request.getUrl());
                 //加载完成
                 LoadCallback callback = request.getCallback();
@@ -598,7 +599,7 @@ public class GlideImageLoader implements ImageLoader {
                 }
                 return false;
             }
-        }).k(new com.dxmbumptech.glide.request.h_2()
+        }).k(new RequestOptions()
                 .L0(Priority.HIGH)
                 .F()).C1(imageView);
     }

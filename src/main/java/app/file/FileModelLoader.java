@@ -2,7 +2,7 @@ package app.file;
 
 import androidx.annotation.NonNull;
 
-import com.dxmbumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import app.decode.DecodeOptions;
 import app.decode.Decoder;
@@ -16,7 +16,7 @@ public class FileModelLoader implements Decoder<File, File> {
 
 
     @Override
-    public s_2<File> decode(@NonNull File file, int width, int height, @NonNull DecodeOptions options) {
+    public Resource<File> decode(@NonNull File file, int width, int height, @NonNull DecodeOptions options) {
         return new FileDataFetcher(file);
     }
 

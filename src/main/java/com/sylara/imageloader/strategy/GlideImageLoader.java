@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dxmbumptech.glide.Priority;
-import com.dxmbumptech.glide.load.DataSource;
-import com.dxmbumptech.glide.load.engine.GlideException;
-import com.dxmbumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import newhome.ErrorReporter;
 import newhome.ImageLoader2;

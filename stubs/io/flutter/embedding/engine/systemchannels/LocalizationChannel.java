@@ -1,0 +1,20 @@
+// Stand-in for io.flutter.embedding.engine.systemchannels.LocalizationChannel of the Flutter
+// embedding (not on Maven Central): Dart asks the host for localized strings through it.
+package io.flutter.embedding.engine.systemchannels;
+
+public class LocalizationChannel {
+    public interface LocalizationMessageHandler {
+        String getStringResource(String key, String locale);
+    }
+
+    private LocalizationMessageHandler handler;
+
+    public void setLocalizationMessageHandler(LocalizationMessageHandler handler) {
+        this.handler = handler;
+    }
+
+    /** What Dart's getStringResource request gets: the handler's string, or null without one. */
+    public String getStringResource(String key, String locale) {
+        return handler == null ? null : handler.getStringResource(key, locale);
+    }
+}

@@ -5,13 +5,15 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import oc0.c_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
-import vc0.e_2;
-import vc0.g_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 
 public class KeyboardVisibilityPlugin
-        implements nc0.a_2, oc0.a_2, g_2.d_2, ViewTreeObserver.OnGlobalLayoutListener {
+        implements FlutterPlugin, ActivityAware, EventChannel.StreamHandler, ViewTreeObserver.OnGlobalLayoutListener {
     /**
      * Visible part of the window, as a fraction of the root view height, below which the keyboard
      * counts as shown.
@@ -19,12 +21,12 @@ public class KeyboardVisibilityPlugin
     private static final double DISPLAY_HEIGHT_THRESHOLD =  .85;
     public boolean keyboardVisible;
     public View rootView;
-    public g_2.b_2 eventSink;
+    public EventChannel.EventSink eventSink;
 
 
-    public final void setupChannel(e_2 messenger) {
-        g_2 channel = new g_2(messenger, "flutter_keyboard_visibility");
-        channel.d(this);
+    public final void setupChannel(BinaryMessenger messenger) {
+        EventChannel channel = new EventChannel(messenger, "flutter_keyboard_visibility");
+        channel.setStreamHandler(this);
     }
 
     public final void addLayoutListener(Activity activity) {
@@ -59,50 +61,50 @@ public class KeyboardVisibilityPlugin
             if (visible != keyboardVisible) {
                 keyboardVisible = visible;
                 if (eventSink != null)
-                    eventSink.a(visible ? 1 : 0);
+                    eventSink.success(visible ? 1 : 0);
             }
         }
     }
 
     @Override
-    public void b(Object arguments, g_2.b_2 events) {
+    public void onListen(Object arguments, EventChannel.EventSink events) {
         eventSink = events;
     }
 
 
 
     @Override
-    public void e() {
+    public void onDetachedFromActivityForConfigChanges() {
         removeLayoutListener();
     }
 
     @Override
-    public void f(nc0.a_2.b_2 binding) {
-        setupChannel(binding.b());
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        setupChannel(binding.getBinaryMessenger());
     }
 
     @Override
-    public void g(Object p0) {
+    public void onCancel(Object p0) {
         eventSink = null;
     }
 
     @Override
-    public void l(nc0.a_2.b_2 binding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         removeLayoutListener();
     }
 
     @Override
-    public void o(c_2 binding) {
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
         addLayoutListener(binding.getActivity());
     }
 
     @Override
-    public void r() {
+    public void onDetachedFromActivity() {
         removeLayoutListener();
     }
 
     @Override
-    public void u(c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         addLayoutListener(binding.getActivity());
     }
 

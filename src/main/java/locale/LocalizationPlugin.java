@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import io.flutter.embedding.engine.systemchannels.f_2;
+import io.flutter.embedding.engine.systemchannels.LocalizationChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,17 +24,17 @@ public class LocalizationPlugin {
     public final Context context;
 
     @NonNull
-    public final f_2 localizationChannel;
+    public final LocalizationChannel localizationChannel;
 
     @SuppressLint({"AppBundleLocaleChanges", "DiscouragedApi"})
     @VisibleForTesting
-    public final f_2.b_2 localizationHandler =
-            new f_2.b_2() {
+    public final LocalizationChannel.LocalizationMessageHandler localizationHandler =
+            new LocalizationChannel.LocalizationMessageHandler() {
                 // Looks up a string resource named key. With a locale string, the lookup goes
                 // through a context configured for that locale; without one, the app's own context
                 // is used. Returns null when no string resource has that name.
                 @Override
-                public String a(@NonNull String key, @Nullable String localeString) {
+                public String getStringResource(@NonNull String key, @Nullable String localeString) {
                     Context context = LocalizationPlugin.this.context;
                     if (localeString != null) {
                         Locale target = parseLocale(localeString);
@@ -85,12 +85,12 @@ public class LocalizationPlugin {
      * @param context the application context.
      * @param localizationChannel the localization channel.
      */
-    public LocalizationPlugin(@NonNull Context context, @NonNull f_2 localizationChannel) {
+    public LocalizationPlugin(@NonNull Context context, @NonNull LocalizationChannel localizationChannel) {
         this.context = context;
         this.localizationChannel = localizationChannel;
         // Field initializers run before the constructor body, so localizationHandler is already
         // set when it is registered here.
-        this.localizationChannel.c(localizationHandler);
+        this.localizationChannel.setLocalizationMessageHandler(localizationHandler);
     }
 
     /**
@@ -208,6 +208,6 @@ public class LocalizationPlugin {
         }
 
         // 将当前的语言列表发送给Dart
-        localizationChannel.b(locales);
+        localizationChannel.sendLocales(locales);
     }
 }

@@ -5,20 +5,20 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import vc0.m_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Wraps a d_2 so every callback reaches the delegate on the main thread, whichever thread calls
  * it.
  */
-public final class MainThreadEventSink implements m_2.d_2 {
-    public final m_2.d_2 delegate;
+public final class MainThreadEventSink implements MethodChannel.Result {
+    public final MethodChannel.Result delegate;
     /**
      * Bound to the main looper, so this sink can be built on any thread.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public MainThreadEventSink(m_2.d_2 eventSink) {
+    public MainThreadEventSink(MethodChannel.Result eventSink) {
         delegate = eventSink;
     }
 
@@ -36,7 +36,7 @@ public final class MainThreadEventSink implements m_2.d_2 {
     }
 
     @Override
-    public void b(@NonNull final String errorCode, final String errorMessage, final Object errorDetails) {
+    public void error(@NonNull final String errorCode, final String errorMessage, final Object errorDetails) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -46,21 +46,21 @@ public final class MainThreadEventSink implements m_2.d_2 {
     }
 
     private void notifyError(String code, String message, Object details) {
-        delegate.b(code, message, details);
+        delegate.error(code, message, details);
     }
 
     @Override
-    public void c() {
+    public void notImplemented() {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                delegate.c();
+                delegate.notImplemented();
             }
         });
     }
 
     @Override
-    public void a(final Object success) {
+    public void success(final Object success) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -70,7 +70,7 @@ public final class MainThreadEventSink implements m_2.d_2 {
     }
 
     private void notifySuccess(Object args) {
-        delegate.a(args);
+        delegate.success(args);
     }
 
 }

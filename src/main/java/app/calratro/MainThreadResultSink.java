@@ -3,19 +3,19 @@ package app.calratro;
 import android.os.Handler;
 import android.os.Looper;
 
-import vc0.g_2;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * Wraps a b_2 so every result reaches the delegate on the main thread, whichever thread calls it.
  */
-public final class MainThreadResultSink implements g_2.b_2 {
-    public final g_2.b_2 delegate;
+public final class MainThreadResultSink implements EventChannel.EventSink {
+    public final EventChannel.EventSink delegate;
     /**
      * Bound to the main looper, so this sink can be built on any thread.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public MainThreadResultSink(g_2.b_2 eventSink) {
+    public MainThreadResultSink(EventChannel.EventSink eventSink) {
         delegate = eventSink;
     }
 
@@ -33,7 +33,7 @@ public final class MainThreadResultSink implements g_2.b_2 {
     }
 
     @Override
-    public void b(final String code, final String message, final Object details) {
+    public void error(final String code, final String message, final Object details) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -43,21 +43,21 @@ public final class MainThreadResultSink implements g_2.b_2 {
     }
 
     private void notifyError(String code, String message, Object details) {
-        delegate.b(code, message, details);
+        delegate.error(code, message, details);
     }
 
     @Override
-    public void c() {
+    public void endOfStream() {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                delegate.c();
+                delegate.endOfStream();
             }
         });
     }
 
     @Override
-    public void a(final Object success) {
+    public void success(final Object success) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -67,7 +67,7 @@ public final class MainThreadResultSink implements g_2.b_2 {
     }
 
     private void notifySuccess(Object args) {
-        delegate.a(args);
+        delegate.success(args);
     }
 
 }

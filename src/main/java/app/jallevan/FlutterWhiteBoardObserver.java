@@ -10,7 +10,7 @@ import com.privania.whiteboard.WhiteBoardObserver;
 import java.util.HashMap;
 import java.util.Map;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Forwards whiteboard callbacks to the Dart side as channel invocations, each carrying a map of

@@ -35,7 +35,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import oc0.c_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 import org.webrtc.ContextUtils;
 import org.webrtc.video.gles.RendererCommon;
@@ -46,22 +48,22 @@ import render.PlatformViewHolder;
 import render.PlatformViewRegistry;
 import render.TextureRenderer;
 
-import vc0.l_2;
-import vc0.m_2;
-import vc0.o_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
 /**
  * JalleVanEnginePlugin
  */
-public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 {
+public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware, PluginRegistry.ActivityResultListener {
     public static final String TAG = "[FLUTTER] JalleVanEnginePlugin";
     /// The MethodChannel that will the communication between Flutter and native Android
     ///
     /// This local reference serves to register the plugin with the Flutter Engine and unregister it
     /// when the Flutter Engine is detached from the Activity
-    public m_2 channel;
+    public MethodChannel channel;
 
-    public m_2 ptzChannel;
+    public MethodChannel ptzChannel;
     public JallevanCameraPtzHandler ptzHandler;
 
     public Activity activity;
@@ -119,34 +121,34 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
      * OpenGL.
      */
     @Override
-    public void f(@NonNull nc0.a_2.b_2 flutterPluginBinding) {
-        channel = new m_2(flutterPluginBinding.b(), "flutter_jallevan_engine");
-        channel.f(this);
+    public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+        channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "flutter_jallevan_engine");
+        channel.setMethodCallHandler(this);
 
         // eventHandler is built once here and reused by create and createNativeCallback. destroy
         // sets it to null.
         eventHandler = new JallevanPhoneEventHandler(channel, this);
         Logger2.setLogger(eventHandler);
 
-        ptzChannel = new m_2(flutterPluginBinding.b(), "baidu.speech/flutter_jallevan_engine_camera_ptz");
+        ptzChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "baidu.speech/flutter_jallevan_engine_camera_ptz");
         ptzHandler = new JallevanCameraPtzHandler(ptzChannel);
 
         Logger2.info(TAG, "onAttachedToEngine");
         // Must be assigned before WhiteBoardPlugin is constructed and before any createTexture
         // call.
-        textureRegistry = flutterPluginBinding.g();
+        textureRegistry = flutterPluginBinding.getTextureRegistry();
 
         whiteboardHandler = new WhiteBoardPlugin(
-                new m_2(flutterPluginBinding.b(), "flutter_jallevan_engine_whiteboard"),
-                flutterPluginBinding.a(), textureRegistry);
+                new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "flutter_jallevan_engine_whiteboard"),
+                flutterPluginBinding.getApplicationContext(), textureRegistry);
 
         // 设置TextureRenderer
         TextureRenderer.setChannel(channel);
         //  platfromview
-        flutterPluginBinding.f().a("flutter_jallevan_engine_view",
+        flutterPluginBinding.getPlatformViewRegistry().registerViewFactory("flutter_jallevan_engine_view",
                 PlatformViewRegistry.getInstance());
 
-        context = flutterPluginBinding.a();
+        context = flutterPluginBinding.getApplicationContext();
         boolean isSupported = ViEAndroidGLES20.IsSupported(context);
         if (isSupported) {
             Logger2.info(TAG, "opengl support ");
@@ -239,32 +241,32 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
      * match no branch get the not-implemented reply at the end.
      */
     @Override
-    public void a(@NonNull l_2 call, @NonNull m_2.d_2 result) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         // Answered before the dispatch log, so version queries are never logged.
-        if (call.a.equals("getPlatformVersion")) {
-            result.a("Android " + android.os.Build.VERSION.RELEASE);
+        if (call.method.equals("getPlatformVersion")) {
+            result.success("Android " + android.os.Build.VERSION.RELEASE);
             return;
         }
-        Logger2.info(TAG, "[flutter jallevan api] " + call.a);
-        if (call.a.equals("regist")) {
+        Logger2.info(TAG, "[flutter jallevan api] " + call.method);
+        if (call.method.equals("regist")) {
             int code = SpeechSpilVoip.sdkRegiste();
-            result.a(code);
-        } else if (call.a.equals("unregist")) {
+            result.success(code);
+        } else if (call.method.equals("unregist")) {
             int code = SpeechSpilVoip.sdkUnRegiste();
-            result.a(code);
-        } else if (call.a.equals("getVersion")) {
+            result.success(code);
+        } else if (call.method.equals("getVersion")) {
             String ver = SpeechSpilVoip.sdkGetVersion();
-            result.a(ver);
-        } else if (call.a.equals("setLogPath")) {
+            result.success(ver);
+        } else if (call.method.equals("setLogPath")) {
             String pathName = ArgUtil.getRequiredArg(call, result, "pathName");
-            result.a(SpeechSpilVoip.sdkSetLogPath(pathName));
-        } else if (call.a.equals("destroy")) {
+            result.success(SpeechSpilVoip.sdkSetLogPath(pathName));
+        } else if (call.method.equals("destroy")) {
             // eventHandler stays null afterwards. c() checks for null before reporting a screen
             // capture result.
             int code = SpeechSpilVoip.sdkDestory();
             eventHandler = null;
-            result.a(code);
-        } else if (call.a.equals("create")) {
+            result.success(code);
+        } else if (call.method.equals("create")) {
             // create turns on log forwarding through eventHandler, while createNativeCallback
             // turns it off. Whichever runs last sets the flag.
             eventHandler.logEnabled = new AtomicBoolean(true);
@@ -302,15 +304,15 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
             // Camera2 is switched on after the SDK instance exists. createNativeCallback switches
             // it on before registering its handler.
             SpeechSpilVoip.sdkUseAndroidCamera2(true);
-            result.a(code);
-        } else if (call.a.equals("createNativeCallback")) {
+            result.success(code);
+        } else if (call.method.equals("createNativeCallback")) {
 
             SpeechSpilVoip.sdkUseAndroidCamera2(true);
             eventHandler.logEnabled = new AtomicBoolean(false);
 
             SpeechSpilVoip.sdkSetNativeEventHandler(eventHandler);
-            result.a(0);
-        } else if (call.a.equals("updateAccount")) {
+            result.success(0);
+        } else if (call.method.equals("updateAccount")) {
             String userName = ArgUtil.getRequiredArg(call, result, "userName");
             String userPhoneNum = ArgUtil.getRequiredArg(call, result, "userPhoneNum");
             UserInfo userInfo = new UserInfo(userName, userPhoneNum);
@@ -336,22 +338,22 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                     userDevId,
                     userInfo);
             int code = SpeechSpilVoip.sdkUpdateAccount(accountInfo, configPath);
-            result.a(code);
-        } else if (call.a.equals("setLogLevel")) {
+            result.success(code);
+        } else if (call.method.equals("setLogLevel")) {
             int logLevel = ArgUtil.getRequiredArg(call, result, "logLevel");
             SpeechSpilVoip.sdkSetLogLevel(getLogLevelCode(logLevel));
-            result.a(null);
-        } else if (call.a.equals("writeLogToSdk")) {
+            result.success(null);
+        } else if (call.method.equals("writeLogToSdk")) {
             int level = ArgUtil.getRequiredArg(call, result, "level");
             String tag = ArgUtil.getRequiredArg(call, result, "tag");
             String content = ArgUtil.getRequiredArg(call, result, "message");
             eventHandler.onPrintLog(level, tag, content);
-            result.a(0);
-        } else if (call.a.equals("changeSignalServerUrl")) {
+            result.success(0);
+        } else if (call.method.equals("changeSignalServerUrl")) {
             String url = ArgUtil.getRequiredArg(call, result, "signalServerUrl");
             int code = SpeechSpilVoip.sdkChangeSignalServerUrl(url);
-            result.a(code);
-        } else if (call.a.equals("makeCall")) {
+            result.success(code);
+        } else if (call.method.equals("makeCall")) {
             long roomId = ArgUtil.getLongArg(call, result, "roomId");
             String callStr = ArgUtil.getRequiredArg(call, result, "msgContext");
             int mediaFlag = ArgUtil.getRequiredArg(call, result, "mediaFlag");
@@ -416,8 +418,8 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
             // joinConf follow the same pattern.
             int code = SpeechSpilVoip.sdkMakeCall(roomId, callStr, callees, calleeStrategyInfos, mediaFlag, aesKey, aesKey.length);
 
-            result.a(code);
-        } else if (call.a.equals("addParty")) {
+            result.success(code);
+        } else if (call.method.equals("addParty")) {
             Logger2.debug(TAG, "----addParty");
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             int mediaFlag = ArgUtil.getRequiredArg(call, result, "mediaFlag");
@@ -471,8 +473,8 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                 calleeStrategyInfos[i] = new CalleeStrategyInfo(subCallStrateTypes, subStrateList.size());
             }
             int code = SpeechSpilVoip.sdkAddParty(callIndex, msgContext, callees, calleeStrategyInfos, mediaFlag);
-            result.a(code);
-        } else if (call.a.equals("kickParty")) {
+            result.success(code);
+        } else if (call.method.equals("kickParty")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
             ArrayList<Map<String, String>> calleeInfo = ArgUtil.getRequiredArg(call, result, "calleeInfoArray");
@@ -495,30 +497,30 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                 }
             }
             int code = SpeechSpilVoip.sdkKickParty(callIndex, msgContext, callees);
-            result.a(code);
-        } else if (call.a.equals("acceptCall")) {
+            result.success(code);
+        } else if (call.method.equals("acceptCall")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             int mediaFlag = ArgUtil.getRequiredArg(call, result, "mediaFlag");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
             byte[] aesKey = ArgUtil.getRequiredArg(call, result, "aesKey");
             int code = SpeechSpilVoip.sdkAcceptCall(callIndex, msgContext, mediaFlag, aesKey, aesKey.length);
-            result.a(code);
-        } else if (call.a.equals("rejectCall")) {
+            result.success(code);
+        } else if (call.method.equals("rejectCall")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
             int code = SpeechSpilVoip.sdkRejectCall(callIndex, msgContext);
-            result.a(code);
-        } else if (call.a.equals("hangupCall")) {
+            result.success(code);
+        } else if (call.method.equals("hangupCall")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
             int code = SpeechSpilVoip.sdkHangupCall(callIndex, msgContext);
-            result.a(code);
-        } else if (call.a.equals("cancelCall")) {
+            result.success(code);
+        } else if (call.method.equals("cancelCall")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
             int code = SpeechSpilVoip.sdkCancelCall(callIndex, msgContext);
-            result.a(code);
-        } else if (call.a.equals("joinConf")) {
+            result.success(code);
+        } else if (call.method.equals("joinConf")) {
             long roomId = ArgUtil.getLongArg(call, result, "roomId");
             int mediaFlag = ArgUtil.getRequiredArg(call, result, "mediaFlag");
             byte[] aesKey = ArgUtil.getRequiredArg(call, result, "aesKey");
@@ -531,89 +533,89 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
             int code = SpeechSpilVoip.sdkJoinConf(roomId, callStr, mediaFlag, aesKey, aesKey.length,
                     isLiveStream, isServerRecord, liveDisplayMode, serverRecordDisplayMode, liveStreamUrl);
 
-            result.a(code);
-        } else if (call.a.equals("releaseConf")) {
+            result.success(code);
+        } else if (call.method.equals("releaseConf")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
 
             int code = SpeechSpilVoip.sdkReleaseConf(callIndex, msgContext);
-            result.a(code);
+            result.success(code);
 
-        } else if (call.a.equals("setLiveLayout")) {
+        } else if (call.method.equals("setLiveLayout")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             int labelType = ArgUtil.getRequiredArg(call, result, "displayMode");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
 
             int code = SpeechSpilVoip.sdkSetLiveLayout(callIndex, labelType, msgContext);
-            result.a(code);
-        } else if (call.a.equals("setServerRecordLayout")) {
+            result.success(code);
+        } else if (call.method.equals("setServerRecordLayout")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             int labelType = ArgUtil.getRequiredArg(call, result, "displayMode");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
 
             int code = SpeechSpilVoip.sdkSetServerRecordLayout(callIndex, labelType, msgContext);
-            result.a(code);
-        } else if (call.a.equals("startLiveStream")) {
+            result.success(code);
+        } else if (call.method.equals("startLiveStream")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String callStr = ArgUtil.getRequiredArg(call, result, "liveUrl");
             int displayMode = ArgUtil.getRequiredArg(call, result, "displayMode");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
 
             int code = SpeechSpilVoip.sdkStartLiveStream(callIndex, callStr, displayMode, msgContext);
-            result.a(code);
-        } else if (call.a.equals("pauseResumeLiveStream")) {
+            result.success(code);
+        } else if (call.method.equals("pauseResumeLiveStream")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             boolean pause = ArgUtil.getRequiredArg(call, result, "pause");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
 
             int code = SpeechSpilVoip.sdkPauseResumeLiveStream(callIndex, pause, msgContext);
-            result.a(code);
-        } else if (call.a.equals("stopLiveStream")) {
+            result.success(code);
+        } else if (call.method.equals("stopLiveStream")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
 
             int code = SpeechSpilVoip.sdkStopLiveStream(callIndex, msgContext);
-            result.a(code);
-        } else if (call.a.equals("startServerRecord")) {
+            result.success(code);
+        } else if (call.method.equals("startServerRecord")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String callStr = ArgUtil.getRequiredArg(call, result, "recordUrl");
             int displayMode = ArgUtil.getRequiredArg(call, result, "displayMode");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
 
             int code = SpeechSpilVoip.sdkStartServerRecord(callIndex, callStr, displayMode, msgContext);
-            result.a(code);
-        } else if (call.a.equals("stopServerRecord")) {
+            result.success(code);
+        } else if (call.method.equals("stopServerRecord")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
 
             int code = SpeechSpilVoip.sdkStopServerRecord(callIndex, msgContext);
-            result.a(code);
-        } else if (call.a.equals("startWhiteboard")) {
+            result.success(code);
+        } else if (call.method.equals("startWhiteboard")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String whiteboardId = ArgUtil.getRequiredArg(call, result, "whiteboardId");
 
             int code = SpeechSpilVoip.sdkStartWhiteboard(callIndex, whiteboardId);
-            result.a(code);
-        } else if (call.a.equals("stopWhiteboard")) {
+            result.success(code);
+        } else if (call.method.equals("stopWhiteboard")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String whiteboardId = ArgUtil.getRequiredArg(call, result, "whiteboardId");
 
             int code = SpeechSpilVoip.sdkStopWhiteboard(callIndex, whiteboardId);
-            result.a(code);
-        } else if (call.a.equals("saveAudioMediaData")) {
+            result.success(code);
+        } else if (call.method.equals("saveAudioMediaData")) {
             int recordFlag = ArgUtil.getRequiredArg(call, result, "recordFlag");
             int mediaDirection = ArgUtil.getRequiredArg(call, result, "mediaDirection");
             int constantTime = ArgUtil.getRequiredArg(call, result, "constantTime");
             int code = SpeechSpilVoip.sdkAudioMediaRecord(recordFlag, mediaDirection, constantTime);
-            result.a(code);
-        } else if (call.a.equals("querySdkState")) {
+            result.success(code);
+        } else if (call.method.equals("querySdkState")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             int queryType = ArgUtil.getRequiredArg(call, result, "queryType");
             String msgContext = ArgUtil.getRequiredArg(call, result, "whiteboardId");
 
             String info = SpeechSpilVoip.sdkQueryState(callIndex, queryType, msgContext);
-            result.a(info);
-        } else if (call.a.equals("setServerMcuParams")) {
+            result.success(info);
+        } else if (call.method.equals("setServerMcuParams")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             int layoutType = ArgUtil.getRequiredArg(call, result, "mcuType");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
@@ -623,18 +625,18 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                     new McuParams(mcuParamsValue.getInt("layoutParam"), mcuParamsValue.getBoolean("showName"),
                             mcuParamsValue.getBoolean("showAsr"), mcuParamsValue.getString("backgroundImg"),
                             mcuParamsValue.getInt("resolution")), msgContext);
-            result.a(ret);
-        } else if (call.a.equals("userFeedBackInfo")) {
+            result.success(ret);
+        } else if (call.method.equals("userFeedBackInfo")) {
             int direction = ArgUtil.getRequiredArg(call, result, "mediaDirection");
             String data = ArgUtil.getRequiredArg(call, result, "straceId");
             // The length is the String length in chars.
             int ret = SpeechSpilVoip.sdkUserFeedbackAudioInfo(direction, data, data.length());
-            result.a(ret);
-        } else if (call.a.equals("videoGetCameraDevNum")) {
+            result.success(ret);
+        } else if (call.method.equals("videoGetCameraDevNum")) {
 
             int code = SpeechSpilVoip.sdkGetVideoCameraDeviceNum();
-            result.a(code);
-        } else if (call.a.equals("videoGetCameraDevInfo")) {
+            result.success(code);
+        } else if (call.method.equals("videoGetCameraDevInfo")) {
             int devIndex = ArgUtil.getRequiredArg(call, result, "devIndex");
             String devName = SpeechSpilVoip.sdkGetVideoCameraDeviceName(devIndex);
             String devUniqueId = SpeechSpilVoip.sdkGetVideoCameraDeviceUniqueId(devIndex);
@@ -642,24 +644,24 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
             MapValue devInfo = new MapValue();
             devInfo.put("devName", devName);
             devInfo.put("devUniqueId", devUniqueId);
-            result.a(devInfo.toMap());
-        } else if (call.a.equals("videoGetCurrentCameraDeviceId")) {
+            result.success(devInfo.toMap());
+        } else if (call.method.equals("videoGetCurrentCameraDeviceId")) {
             int id = SpeechSpilVoip.sdkVideoGetCurrentCameraDevId();
-            result.a(id);
-        } else if (call.a.equals("setVideoCameraRotate")) {
-            int index = (int) call.a("devIndex");
-            int rotate = (int) call.a("rotate");
+            result.success(id);
+        } else if (call.method.equals("setVideoCameraRotate")) {
+            int index = (int) call.argument("devIndex");
+            int rotate = (int) call.argument("rotate");
             int code = SpeechSpilVoip.sdkSetVideoCameraRotate(index, rotate);
-            result.a(code);
-        } else if (call.a.equals("videoSetCameraDev")) {
+            result.success(code);
+        } else if (call.method.equals("videoSetCameraDev")) {
             int devIndex = ArgUtil.getRequiredArg(call, result, "devIndex");
             int code = SpeechSpilVoip.sdkSetVideoCameraDevice(devIndex);
-            result.a(code);
-        } else if (call.a.equals("videoSetHdcodec")) {
+            result.success(code);
+        } else if (call.method.equals("videoSetHdcodec")) {
             int hdcodec = ArgUtil.getRequiredArg(call, result, "hdcodec");
             int code = SpeechSpilVoip.sdkVideoSetHdCodec(hdcodec);
-            result.a(code);
-        } else if (call.a.equals("videoSetLayout")) {
+            result.success(code);
+        } else if (call.method.equals("videoSetLayout")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             int labelType = ArgUtil.getRequiredArg(call, result, "displayMode");
             int bigViewNum = ArgUtil.getRequiredArg(call, result, "maxBigViewNum");
@@ -716,7 +718,7 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                     // layout is sent to the SDK. Example: a textureId never returned by
                     // createTexture ends the call here.
                     if (render == null) {
-                        result.b("textureid invaild", "pelease check the parameter texteureid: " + textureId + " username " + userName, 6);
+                        result.error("textureid invaild", "pelease check the parameter texteureid: " + textureId + " username " + userName, 6);
                         return;
                     }
                     Logger2.info(TAG, "videoSetLayout textureId: " + textureId + " render: " + Integer.toHexString(render.hashCode()));
@@ -726,8 +728,8 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
 
             int code = setVideoLayout(callIndex, labelType,
                     bigViewNum, smallViewNum, videoLayoutParams);
-            result.a(code);
-        } else if (call.a.equals("videoSetMute")) {
+            result.success(code);
+        } else if (call.method.equals("videoSetMute")) {
             // Ordering: preview is stopped for localDevIndex with no renderer first, then the
             // active local renderer is detached from the SDK and removed from the maps. The next
             // getTextureRenderer or getPlatformViewRenderer call for that id then builds or
@@ -755,16 +757,16 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
             }
             // With -1 here, configureRender stops routing this id to a local renderer.
             localTextureId = -1;
-            result.a(code);
-        } else if (call.a.equals("videoSetUnmuteWithJpeg")) {
+            result.success(code);
+        } else if (call.method.equals("videoSetUnmuteWithJpeg")) {
             int devIndex = ArgUtil.getRequiredArg(call, result, "devIndex");
             int code = SpeechSpilVoip.sdkVideoSetUnmuteJpeg(devIndex);
-            result.a(code);
-        } else if (call.a.equals("videoSetMuteWithJpegfile")) {
+            result.success(code);
+        } else if (call.method.equals("videoSetMuteWithJpegfile")) {
             String jpegName = ArgUtil.getRequiredArg(call, result, "jpegName");
             int code = SpeechSpilVoip.sdkVideoSetMuteJpegFilename(jpegName);
-            result.a(code);
-        } else if (call.a.equals("videoStartDeviceTest")) {
+            result.success(code);
+        } else if (call.method.equals("videoStartDeviceTest")) {
 
             long textureId = ArgUtil.getLongArg(call, result, "textureId");
             int devIndex = ArgUtil.getRequiredArg(call, result, "devIndex");
@@ -777,11 +779,11 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                 render = getTextureRenderer(textureId);
             }
             int code = SpeechSpilVoip.sdkVideoStartDeviceTest(devIndex, render);
-            result.a(code);
-        } else if (call.a.equals("videoStopDeviceTest")) {
+            result.success(code);
+        } else if (call.method.equals("videoStopDeviceTest")) {
             int code = SpeechSpilVoip.sdkVideoStopDeviceTest();
-            result.a(code);
-        } else if (call.a.equals("videoStartContent")) {
+            result.success(code);
+        } else if (call.method.equals("videoStartContent")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             int JalleVanContentType = ArgUtil.getRequiredArg(call, result, "JalleVanContentType");
             Map<String, Integer> contentParam = ArgUtil.getRequiredArg(call, result, "ContentParam");
@@ -790,19 +792,19 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
             int height = contentParamValue.getInt("height");
             int screenId = contentParamValue.getInt("screenId");
             int code = SpeechSpilVoip.sdkVideoStartContent(callIndex, JalleVanContentType, width, height, screenId);
-            result.a(code);
-        } else if (call.a.equals("videoStopContent")) {
+            result.success(code);
+        } else if (call.method.equals("videoStopContent")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             int code = SpeechSpilVoip.sdkVideoStopContent(callIndex);
-            result.a(code);
-        } else if (call.a.equals("videoSendContent")) {
+            result.success(code);
+        } else if (call.method.equals("videoSendContent")) {
             byte[] data = ArgUtil.getRequiredArg(call, result, "dataUint8List");
             long captureTimeMs = ArgUtil.getLongArg(call, result, "captureTimeMs");
             long renderTimeMs = ArgUtil.getLongArg(call, result, "renderTimeMs");
 
             // A null payload is sent with length 0.
-            result.a(SpeechSpilVoip.sdkVideoSendContent(data, data != null ? data.length : 0, captureTimeMs, renderTimeMs));
-        } else if (call.a.equals("videoSetUnmute")) {
+            result.success(SpeechSpilVoip.sdkVideoSendContent(data, data != null ? data.length : 0, captureTimeMs, renderTimeMs));
+        } else if (call.method.equals("videoSetUnmute")) {
             long textureId = ArgUtil.getLongArg(call, result, "textureId");
             localDevIndex = ArgUtil.getRequiredArg(call, result, "devIndex");
             boolean isPlatFormView = ArgUtil.getRequiredArg(call, result, "isPlatFormView");
@@ -821,7 +823,7 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                         code = SpeechSpilVoip.sdkVideoSetUnmute(localDevIndex, render);
                         localViewRenderer = render;
                     } else {
-                        result.b("videoSetUnmute", " No PlatformView", null);
+                        result.error("videoSetUnmute", " No PlatformView", null);
                     }
                 }
             } else {
@@ -833,20 +835,20 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                         code = SpeechSpilVoip.sdkVideoSetUnmute(localDevIndex, textureRenderer);
                         localTextureRenderer = textureRenderer;
                     } else {
-                        result.b("videoSetUnmute", " No localTextureRenderer", null);
+                        result.error("videoSetUnmute", " No localTextureRenderer", null);
                     }
                 }
             }
 
             // -1 means either that a renderer was already held or that none could be found.
-            result.a(code);
-        } else if (call.a.equals("videoStartLocalPreview")) {
+            result.success(code);
+        } else if (call.method.equals("videoStartLocalPreview")) {
             boolean isPlatFormView = false;
             Object render = null;
             long textureId = -1;
             // textureId is optional. Without it the SDK is asked to start preview with a null
             // renderer, and the local renderer fields are left as they were.
-            if (call.a("textureId") != null) {
+            if (call.argument("textureId") != null) {
                 textureId = ArgUtil.getLongArg(call, result, "textureId");
                 isPlatFormView = ArgUtil.getRequiredArg(call, result, "isPlatFormView");
                 localTextureId = textureId;
@@ -861,7 +863,7 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                             render = surfaceViewRenderer;
                             localViewRenderer = surfaceViewRenderer;
                         } else {
-                            result.b("videoSetUnmute", " No PlatformView", null);
+                            result.error("videoSetUnmute", " No PlatformView", null);
                         }
                     }
                 } else {
@@ -872,7 +874,7 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                             render = textureRenderer;
                             localTextureRenderer = textureRenderer;
                         } else {
-                            result.b("videoSetUnmute", " No localTextureRenderer", null);
+                            result.error("videoSetUnmute", " No localTextureRenderer", null);
                         }
                     }
                 }
@@ -881,13 +883,13 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
             }
             int devIndex = ArgUtil.getRequiredArg(call, result, "devIndex");
             int code = SpeechSpilVoip.sdkStartVideoLocalPreview(render, devIndex);
-            result.a(code);
-        } else if (call.a.equals("videoStopLocalPreview")) {
+            result.success(code);
+        } else if (call.method.equals("videoStopLocalPreview")) {
             int devIndex = ArgUtil.getRequiredArg(call, result, "devIndex");
             Object render = null;
             boolean isPlatFormView = false;
             long textureId = -1;
-            if (call.a("textureId") != null) {
+            if (call.argument("textureId") != null) {
                 textureId = ArgUtil.getLongArg(call, result, "textureId");
                 isPlatFormView = ArgUtil.getRequiredArg(call, result, "isPlatFormView");
                 localTextureId = textureId;
@@ -898,66 +900,66 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                 Logger2.info(TAG, "videoStopLocalPreview render null!!");
             }
             int code = SpeechSpilVoip.sdkStopVideoLocalPreview(render, devIndex);
-            result.a(code);
-        } else if (call.a.equals("audioSetSpeakerOut")) {
+            result.success(code);
+        } else if (call.method.equals("audioSetSpeakerOut")) {
             int muteFlag = ArgUtil.getRequiredArg(call, result, "muteFlag");
             int code = SpeechSpilVoip.sdkSetAudioSpeakerOut(muteFlag);
-            result.a(code);
-        } else if (call.a.equals("audioSetMute")) {
+            result.success(code);
+        } else if (call.method.equals("audioSetMute")) {
             int muteFlag = ArgUtil.getRequiredArg(call, result, "muteFlag");
-            result.a(SpeechSpilVoip.sdkSetAudioMute(muteFlag));
-        } else if (call.a.equals("audioSetSpeakerMute")) {
+            result.success(SpeechSpilVoip.sdkSetAudioMute(muteFlag));
+        } else if (call.method.equals("audioSetSpeakerMute")) {
             int muteFlag = ArgUtil.getRequiredArg(call, result, "muteFlag");
-            result.a(SpeechSpilVoip.sdkSetAudioSpeakerMute(muteFlag));
-        } else if (call.a.equals("audioGetLocalRenderMixing")) {
-            result.a(SpeechSpilVoip.sdkAudioGetLocalRenderMixing());
-        } else if (call.a.equals("audioSetLocalRenderMixing")) {
+            result.success(SpeechSpilVoip.sdkSetAudioSpeakerMute(muteFlag));
+        } else if (call.method.equals("audioGetLocalRenderMixing")) {
+            result.success(SpeechSpilVoip.sdkAudioGetLocalRenderMixing());
+        } else if (call.method.equals("audioSetLocalRenderMixing")) {
             boolean isOn = ArgUtil.getRequiredArg(call, result, "isOn");
-            result.a(SpeechSpilVoip.sdkAudioSetLocalRenderMixing(isOn));
-        } else if (call.a.equals("audioSendDtmf")) {
+            result.success(SpeechSpilVoip.sdkAudioSetLocalRenderMixing(isOn));
+        } else if (call.method.equals("audioSendDtmf")) {
             // The Flutter int is the character code. Example: 35 becomes '#'.
             char dtmf = (char) (int) (Integer) ArgUtil.getRequiredArg(call, result, "dtmfCode");
             int code = SpeechSpilVoip.sdkAudioSendDtmf(dtmf);
-            result.a(code);
-        } else if (call.a.equals("audioRestoreDevice")) {
+            result.success(code);
+        } else if (call.method.equals("audioRestoreDevice")) {
             int type = ArgUtil.getRequiredArg(call, result, "devType");
             int code = SpeechSpilVoip.sdkAudioRestoreDevice(type);
-            result.a(code);
-        } else if (call.a.equals("audioSetServerRecordPermit")) {
+            result.success(code);
+        } else if (call.method.equals("audioSetServerRecordPermit")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             boolean permit = ArgUtil.getRequiredArg(call, result, "startServerRecord");
             // The SDK takes 1 for true and 0 for false. asrSubscribe converts the same way.
             int boolToInt = permit ? 1 : 0;
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
             int code = SpeechSpilVoip.sdkAudioSetServerRecordPermit(callIndex, boolToInt, msgContext);
-            result.a(code);
-        } else if (call.a.equals("asrSubscribe")) {
+            result.success(code);
+        } else if (call.method.equals("asrSubscribe")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             boolean enable = ArgUtil.getRequiredArg(call, result, "enableAsrSubscribe");
             int boolToInt = enable ? 1 : 0;
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
             int code = SpeechSpilVoip.sdkSetAudioAsrSubs(callIndex, boolToInt, msgContext);
-            result.a(code);
-        } else if (call.a.equals("aigcToggle")) {
-            int callIndex = call.a("callIndex");
-            int enableAIGC = call.a("enableAigc");
-            String msgContext = call.a("msgContext");
+            result.success(code);
+        } else if (call.method.equals("aigcToggle")) {
+            int callIndex = call.argument("callIndex");
+            int enableAIGC = call.argument("enableAigc");
+            String msgContext = call.argument("msgContext");
             int code = SpeechSpilVoip.sdkAIGCToggle(callIndex, enableAIGC, msgContext);
-            result.a(code);
-        } else if (call.a.equals("setSystemInfo")) {
+            result.success(code);
+        } else if (call.method.equals("setSystemInfo")) {
             int infoType = ArgUtil.getRequiredArg(call, result, "infoType");
             String info = ArgUtil.getRequiredArg(call, result, "info");
             int code = SpeechSpilVoip.sdkSetSystemInfo(infoType, info, info.length());
-            result.a(code);
-        } else if (call.a.equals("setDefaultDisplayMode")) {
+            result.success(code);
+        } else if (call.method.equals("setDefaultDisplayMode")) {
 
             int displayMode = ArgUtil.getRequiredArg(call, result, "displayMode");
             int maxBigViewNum = ArgUtil.getRequiredArg(call, result, "maxBigViewNum");
             int maxSmallViewNum = ArgUtil.getRequiredArg(call, result, "maxSmallViewNum");
 
             int code = SpeechSpilVoip.sdkSetDefaultDisplayMode(displayMode, maxBigViewNum, maxSmallViewNum);
-            result.a(code);
-        } else if (call.a.equals("videoChangeLocalPreviewMirror")) {
+            result.success(code);
+        } else if (call.method.equals("videoChangeLocalPreviewMirror")) {
             boolean isMirror = (boolean) ArgUtil.getRequiredArg(call, result, "isMirror");
             // Applies only to the active local renderer. With no local renderer held it does
             // nothing and still returns 0.
@@ -968,12 +970,12 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
             } else if (localTextureRenderer != null) {
                 localTextureRenderer.setMirror(isMirror);
             }
-            result.a(0);
-        } else if (call.a.equals("setConfMediaAddr")) {
+            result.success(0);
+        } else if (call.method.equals("setConfMediaAddr")) {
             String mediaAddr = ArgUtil.getRequiredArg(call, result, "mediaAddr");
             int code = SpeechSpilVoip.sdkSetConfMediaAddr(mediaAddr);
-            result.a(code);
-        } else if (call.a.equals("getVideoConfPartySequence")) {
+            result.success(code);
+        } else if (call.method.equals("getVideoConfPartySequence")) {
             ConfPartyInfo[] infos = SpeechSpilVoip.sdkGetVideoConfPartySequence();
             ArrayList<Map<String, Object>> participants = new ArrayList<>();
             // A null party list from the SDK is returned as an empty list.
@@ -986,8 +988,8 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                     participants.add(user);
                 }
             }
-            result.a(participants);
-        } else if (call.a.equals("destroyPlatformView")) {
+            result.success(participants);
+        } else if (call.method.equals("destroyPlatformView")) {
             long textureId = ArgUtil.getLongArg(call, result, "textureId");
             // The registry takes an int id, so the long is narrowed. Renderer mappings are dropped
             // whether or not the registry found the view. Returns 0 when the view was destroyed,
@@ -997,23 +999,23 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                 rendererToTextureId.remove(platformViewRenderers.get(textureId));
                 platformViewRenderers.remove(textureId);
             }
-            result.a(code ? 0 : -1);
-        } else if (call.a.equals("destroyTexture")) {
+            result.success(code ? 0 : -1);
+        } else if (call.method.equals("destroyTexture")) {
             long textureId = ArgUtil.getLongArg(call, result, "textureId");
             // Releases the Flutter texture; the renderer mappings for the same id are dropped
             // below.
             if (surfaceTextures.containsKey(textureId)) {
                 surfaceTextures.get(textureId).release(); // 移除
             } else {
-                result.b("-1", "parm error!", null);
+                result.error("-1", "parm error!", null);
             }
             Logger2.info(TAG, "***********destroyTexture id: " + textureId);
             if (textureRenderers.containsKey(textureId)) {
                 rendererToTextureId.remove(textureRenderers.get(textureId));
                 textureRenderers.remove(textureId);
             }
-            result.a(0);
-        } else if (call.a.equals("setRenderScaleMode")) {
+            result.success(0);
+        } else if (call.method.equals("setRenderScaleMode")) {
             long textureId = ArgUtil.getLongArg(call, result, "textureId");
             int matchOrientation = ArgUtil.getRequiredArg(call, result, "matchOrientation");
             int mismatchOrientation = ArgUtil.getRequiredArg(call, result, "mismatchOrientation");
@@ -1039,8 +1041,8 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                 renderer.setScalingType(matchType, mismatchType);
             }
             Logger2.info(TAG, "***********setRenderScaleMode matchOrientation: " + matchOrientation + ",mismatchOrientation: " + mismatchOrientation);
-            result.a(true);
-        } else if (call.a.equals("clearRenderCache")) {
+            result.success(true);
+        } else if (call.method.equals("clearRenderCache")) {
             long textureId = ArgUtil.getLongArg(call, result, "textureId");
             // clear TextureRenderer
             TextureRenderer surfaceTextureViewRenderer = textureRenderers.get(textureId);
@@ -1054,8 +1056,8 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                     render.clearImage();
                 }
             }
-            result.a(0);
-        } else if (call.a.equals("configureRender")) {
+            result.success(0);
+        } else if (call.method.equals("configureRender")) {
             long textureId = ArgUtil.getLongArg(call, result, "textureId");
             int pattern = ArgUtil.getRequiredArg(call, result, "pattern");
             int zOrder = ArgUtil.getRequiredArg(call, result, "zOrder");
@@ -1076,7 +1078,7 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                 // Only non-local ids are checked here. For the local id the active local renderer
                 // is passed to the SDK as it is.
                 if (render == null) {
-                    result.b("parameter error", "render is cont found!!", null);
+                    result.error("parameter error", "render is cont found!!", null);
                     return;
                 }
             }
@@ -1085,10 +1087,10 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                     pattern,
                     zOrder,
                     left, top, right, bottom);
-            result.a(code);
+            result.success(code);
         }
         // texture
-        else if (call.a.equals("createTexture")) {
+        else if (call.method.equals("createTexture")) {
             TextureRegistry.SurfaceTextureEntry surfaceTextureEntry = textureRegistry.createSurfaceTexture();
             Logger2.info(TAG, "***********createTexture id: " + (int) surfaceTextureEntry.id());
             // The entry must be registered before getTextureRenderer, which returns null for ids
@@ -1097,16 +1099,16 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
             // Create the renderer for the new texture right away
             getTextureRenderer(surfaceTextureEntry.id());
             // The id returned here is the key used by every later texture call.
-            result.a(surfaceTextureEntry.id());
-        } else if (call.a.equals("updateTextureSize")) {
+            result.success(surfaceTextureEntry.id());
+        } else if (call.method.equals("updateTextureSize")) {
             long textureId = ArgUtil.getLongArg(call, result, "textureId");
             int width = ArgUtil.getRequiredArg(call, result, "width");
             int height = ArgUtil.getRequiredArg(call, result, "height");
             TextureRenderer renderer = textureRenderers.get(textureId);
             // An unknown id is ignored and true is still returned.
             if (renderer != null) renderer.updateTextureSize(width, height);
-            result.a(true);
-        } else if (call.a.equals("screenCaptureIntent")) {
+            result.success(true);
+        } else if (call.method.equals("screenCaptureIntent")) {
             MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             Intent mediaProjectionIntent = null;
             if (mediaProjectionManager != null) {
@@ -1115,8 +1117,8 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
             // The outcome arrives later in c() under REQUEST_CODE_SCREEN_CAPTURE; the 0 returned
             // here only means the request was started.
             activity.startActivityForResult(mediaProjectionIntent, REQUEST_CODE_SCREEN_CAPTURE);
-            result.a(0);
-        } else if (call.a.equals("enableAR")) {
+            result.success(0);
+        } else if (call.method.equals("enableAR")) {
             boolean enable = ArgUtil.getRequiredArg(call, result, "enable");
             if (enable) {
                 try {
@@ -1177,20 +1179,20 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                     Logger2.error(TAG, "ar not be create error !!!");
                 }
             }
-            result.a(true);
-        } else if (call.a.equals("startAR")) {
+            result.success(true);
+        } else if (call.method.equals("startAR")) {
             if (arSupported) {
                 Logger2.info(TAG, "ArPlugin setARPropertyUseAr ");
                 arPlugin.setARPropertyUseAr(true);
             }
             // startAR, stopAR, enableFace and updateFilterCase return 1 or 0 for support. The
             // other AR calls return 0 or -1 instead.
-            result.a(arSupported ? 1 : 0);
-        } else if (call.a.equals("stopAR")) {
+            result.success(arSupported ? 1 : 0);
+        } else if (call.method.equals("stopAR")) {
             if (arSupported)
                 arPlugin.setARPropertyUseAr(false);
-            result.a(arSupported ? 1 : 0);
-        } else if (call.a.equals("enableFace")) {
+            result.success(arSupported ? 1 : 0);
+        } else if (call.method.equals("enableFace")) {
             if (arSupported && arPlugin != null) {
                 boolean isEnableFace = ArgUtil.getRequiredArg(call, result, "enable");
                 // Skin smoothing takes 1 or 0, while enableFace takes the boolean itself.
@@ -1199,23 +1201,23 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                 arPlugin.enableFace(isEnableFace);
             }
             Logger2.info(TAG, "ArPlugin enableFace ");
-            result.a(arSupported ? 1 : 0);
-        } else if (call.a.equals("closeFaceDetect")) {
+            result.success(arSupported ? 1 : 0);
+        } else if (call.method.equals("closeFaceDetect")) {
             if (!arSupported) {
-                result.a(-1);
+                result.success(-1);
             } else {
                 // Turning face effects off means setting all four strengths to 0.0.
                 arPlugin.setARPropertyUpdateWhite(0.0f);
                 arPlugin.setARPropertyUpdateSmooth(0.0f);
                 arPlugin.setARPropertyUpdateScaleEye(0.0f);
                 arPlugin.setARPropertyUpdateThinFace(0.0f);
-                result.a(0);
+                result.success(0);
             }
 
-        } else if (call.a.equals("setFaceDetect")) {
+        } else if (call.method.equals("setFaceDetect")) {
             int resp = -1;
             if (!arSupported) {
-                result.a(resp);
+                result.success(resp);
             } else {
                 String clsType = ArgUtil.getRequiredArg(call, result, "filterType");
                 String effectType = ArgUtil.getRequiredArg(call, result, "filterTypeKey");
@@ -1225,86 +1227,86 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
                     // The value arrives as a double and is narrowed to float for the plugin.
                     float strength_value = (float) cur_value;
                     arPlugin.setARPropertyUpdateWhite(strength_value);
-                    result.a(0);
+                    result.success(0);
                 } else if ("intensity_smooth".equals(effectType)) {
                     double cur_value = ArgUtil.getRequiredArg(call, result, "value");
                     float strength_value = (float) cur_value;
                     arPlugin.setARPropertyUpdateSmooth(strength_value);
-                    result.a(0);
+                    result.success(0);
                 } else if ("eyeScale".equals(effectType)) {
                     double cur_value = ArgUtil.getRequiredArg(call, result, "value");
                     float strength_value = (float) cur_value;
                     arPlugin.setARPropertyUpdateScaleEye(strength_value);
-                    result.a(0);
+                    result.success(0);
                 } else if ("faceThin".equals(effectType)) {
                     double cur_value = ArgUtil.getRequiredArg(call, result, "value");
                     float strength_value = (float) cur_value;
                     arPlugin.setARPropertyUpdateThinFace(strength_value);
-                    result.a(0);
+                    result.success(0);
                 } else {
-                    result.a(resp);
+                    result.success(resp);
                 }
             }
 
-        } else if (call.a.equals("setImageSeg")) {
+        } else if (call.method.equals("setImageSeg")) {
             if (!arSupported) {
-                result.a(-1);
+                result.success(-1);
             } else {
                 String bgPath = ArgUtil.getRequiredArg(call, result, "imagePath");
                 ArgUtil.getCacheDirPath(context);
                 arPlugin.setARPropertyLoadCase(bgPath);
-                result.a(0);
+                result.success(0);
             }
-        } else if (call.a.equals("closeImageSeg")) {
+        } else if (call.method.equals("closeImageSeg")) {
             if (!arSupported) {
-                result.a(-1);
+                result.success(-1);
             } else {
                 arPlugin.setARPropertyClearCase();
-                result.a(0);
+                result.success(0);
             }
-        } else if (call.a.equals("updateBackgroundResolution")) {
+        } else if (call.method.equals("updateBackgroundResolution")) {
             if (!arSupported) {
-                result.a(-1);
+                result.success(-1);
             } else {
                 int width = ArgUtil.getRequiredArg(call, result, "width");
                 int hight = ArgUtil.getRequiredArg(call, result, "height");
                 arPlugin.updateBackgroundResolution(width, hight);
-                result.a(0);
+                result.success(0);
             }
-        } else if (call.a.equals("updateBackgroundRotation")) {
+        } else if (call.method.equals("updateBackgroundRotation")) {
             if (!arSupported) {
-                result.a(-1);
+                result.success(-1);
             } else {
                 int angle = ArgUtil.getRequiredArg(call, result, "rotation");
                 arPlugin.updateBackgroundRotation(angle);
-                result.a(0);
+                result.success(0);
             }
-        } else if (call.a.equals("updateFilterCase")) {
+        } else if (call.method.equals("updateFilterCase")) {
             Logger2.info(TAG, "ArPlugin updateFilterCase ");
             if (arSupported) {
                 String path = ArgUtil.getRequiredArg(call, result, "path");
                 arPlugin.setARPropertyUpdateFilterCase(path);
             }
-            result.a(arSupported ? 1 : 0);
-        } else if (call.a.equals("updateBackground")) {
+            result.success(arSupported ? 1 : 0);
+        } else if (call.method.equals("updateBackground")) {
             if (!arSupported) {
-                result.a(-1);
+                result.success(-1);
             } else {
                 arPlugin.updateBackground();
-                result.a(0);
+                result.success(0);
             }
         } else {
-            result.c();
+            result.notImplemented();
         }
 
     }
 
     // activity aware work
     @Override
-    public void o(@NonNull c_2 binding) {
+    public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         // Registers this plugin for activity results, so that c() receives the screen capture
         // outcome. Then it stores the activity used by screenCaptureIntent.
-        binding.a(this);
+        binding.addActivityResultListener(this);
         activity = binding.getActivity();
         // The application context, not the activity, is given to ContextUtils.
         ContextUtils.setApplicationContext(activity.getApplicationContext());
@@ -1312,25 +1314,25 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
 
 
     @Override
-    public void u(@NonNull c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
 
     }
 
     @Override
-    public void r() {
+    public void onDetachedFromActivity() {
 
     }
 
     @Override
-    public void e() {
+    public void onDetachedFromActivityForConfigChanges() {
         // Clears the activity; screenCaptureIntent uses it directly.
         activity = null;
     }
 
     @Override
-    public void l(@NonNull nc0.a_2.b_2 binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         // Only the main channel's handler is cleared here.
-        channel.f(null);
+        channel.setMethodCallHandler(null);
     }
 
 
@@ -1369,7 +1371,7 @@ public class JalleVanEnginePlugin implements nc0.a_2, m_2.c_2, oc0.a_2, o_2.a_2 
     }
 
     @Override
-    public boolean c(int requestCode, int resultCode, @Nullable Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Handles only the screen capture request started by screenCaptureIntent. The projection
         // intent is handed to ContextUtils before the state callback.
         if (requestCode == REQUEST_CODE_SCREEN_CAPTURE) {

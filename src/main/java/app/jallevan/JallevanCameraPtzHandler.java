@@ -11,19 +11,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import vc0.l_2;
-import vc0.m_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Forwards PTZ calls from the channel to the plugin singleton. Plugin moves go back over the
  * channel only while listening is true.
  */
-public class JallevanCameraPtzHandler implements PTZEventListener, m_2.c_2 {
-    public m_2 channel;
+public class JallevanCameraPtzHandler implements PTZEventListener, MethodChannel.MethodCallHandler {
+    public MethodChannel channel;
 
     public static final String TAG = "[FLUTTER] JalleVanCameraPTZ";
 
-    public io.flutter.view.g_2.c_2 eventSink;
+    public io.flutter.view.TextureRegistry.SurfaceTextureEntry eventSink;
 
     /**
      * Starts false, so every move is dropped until setListener enables it.
@@ -31,21 +31,21 @@ public class JallevanCameraPtzHandler implements PTZEventListener, m_2.c_2 {
     public AtomicBoolean listening = new AtomicBoolean(false);
 
 
-    public JallevanCameraPtzHandler(m_2 channel){
+    public JallevanCameraPtzHandler(MethodChannel channel){
         this.channel = channel;
-        this.channel.f(this);
+        this.channel.setMethodCallHandler(this);
     }
 
 
     /**
-     * No case returns early. Known and unknown method names all reach the single result.a(null) at
+     * No case returns early. Known and unknown method names all reach the single result.success(null) at
      * the end.
      */
     @Override
-    public void a(@NonNull l_2 call, @NonNull m_2.d_2 result) {
-        Logger2.info(TAG, call.a + call.b());
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+        Logger2.info(TAG, call.method + call.arguments());
 
-        switch (call.a){
+        switch (call.method){
             case "init":{
                 // A value that is not a Double makes this cast throw ClassCastException. A null
                 // value throws NullPointerException on unboxing.
@@ -97,7 +97,7 @@ public class JallevanCameraPtzHandler implements PTZEventListener, m_2.c_2 {
                 break;
         }
 
-        result.a(null);
+        result.success(null);
 
     }
 
@@ -118,7 +118,7 @@ public class JallevanCameraPtzHandler implements PTZEventListener, m_2.c_2 {
         data.put("zoom", zoom);
         data.put("deadZone", isMin);
         data.put("sn", sn);
-        channel.c("onMove", data);
+        channel.invokeMethod("onMove", data);
     }
 
 }

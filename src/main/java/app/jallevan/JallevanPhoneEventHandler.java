@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import vc0.m_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Turns SDK phone callbacks into maps sent over the channel. The event and key names are what the
@@ -43,15 +43,15 @@ public class JallevanPhoneEventHandler implements IPhoneEventHandler {
 
     public static EventSender logCallback;
 
-    public final m_2 channel;
+    public final MethodChannel channel;
 
-    public JallevanPhoneEventHandler(m_2 channel, JalleVanEnginePlugin textureRegistrar) {
+    public JallevanPhoneEventHandler(MethodChannel channel, JalleVanEnginePlugin textureRegistrar) {
         this.channel = channel;
         this.textureRegistrar = textureRegistrar;
     }
 
     private void invokeChannel(String name, Object args) {
-        channel.c(name, args);
+        channel.invokeMethod(name, args);
     }
 
     /**

@@ -11,8 +11,8 @@ import com.privania.whiteboard.Loggable;
 import com.privania.whiteboard.Logging;
 import com.privania.whiteboard.WhiteBoard;
 
-import channel.MethodCall;
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
 /**
@@ -55,7 +55,7 @@ public class WhiteBoardPlugin implements MethodChannel.MethodCallHandler {
     }
 
     @Override
-    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.MethodResult result) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         // Until a whiteboard exists, every call except createWhiteboard is answered here without
         // touching the whiteboard. Callers of query and getPages get "" so the reply type stays a
         // string; everything else gets -1.

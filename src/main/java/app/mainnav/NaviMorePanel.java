@@ -26,8 +26,8 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.widget.SlidingUpPanelLayout;
 import com.baidu.hi.voice.widget.SlidingUpPanelLayout.PanelState;
 
-import flutterdart.PlatformDispatcher;
-import flutterenv.EnvironmentHolder;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.FlutterInjector;
 
 import io.flutter.embedding.android.FlutterTextureView;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -165,9 +165,9 @@ public class NaviMorePanel {
             // Entrypoint is the language code plus "Main", e.g. "en" gives "enMain".
             String dist = locale + "Main";
 
-            PlatformDispatcher.DartEntrypoint dartEntrypoint =
-                new PlatformDispatcher.DartEntrypoint(
-                    EnvironmentHolder.getInstance().getLoader().getAppBundlePath(),
+            DartExecutor.DartEntrypoint dartEntrypoint =
+                new DartExecutor.DartEntrypoint(
+                    FlutterInjector.instance().flutterLoader().findAppBundlePath(),
                     dist);
 
             // 组装数据

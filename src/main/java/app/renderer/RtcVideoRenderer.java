@@ -13,8 +13,8 @@ import app.calratro.MainThreadResultSink;
 
 import org.webrtc.video.gles.RendererCommon;
 
-import channel.BinaryMessenger;
-import channel.EventChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * Forwards renderer callbacks to Flutter over one event channel per texture; events are dropped
@@ -26,7 +26,7 @@ public class RtcVideoRenderer  implements EventChannel.StreamHandler, TextureCha
 
     @NonNull
     public final SurfaceTexture surfaceTexture;
-    public final io.flutter.view.g_2.c_2 textureEntry;
+    public final io.flutter.view.TextureRegistry.SurfaceTextureEntry textureEntry;
     public RendererCommon.RendererEvents rendererEvents;
     public final FlutterTextureRenderer renderer;
     public final EventChannel eventChannel;
@@ -36,7 +36,7 @@ public class RtcVideoRenderer  implements EventChannel.StreamHandler, TextureCha
 
     public RtcVideoRenderer(
             @NonNull SurfaceTexture surfaceTexture,
-            io.flutter.view.g_2.c_2 textureEntry,
+            io.flutter.view.TextureRegistry.SurfaceTextureEntry textureEntry,
             SpilVideoRenderType renderType, BinaryMessenger messenger) {
         LogUtil.voipWarning(TAG,"renderType ["+renderType+"]");
         // Renderer is created first because createRendererEvents and initEglSurface both use it.

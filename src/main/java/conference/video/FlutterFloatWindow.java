@@ -205,7 +205,7 @@ public class FlutterFloatWindow implements OverlayView {
                 // Added only after the view tree is built, so the first layout already includes
                 // the Flutter view.
                 windowManager.addView(floatView, this.layoutParams);
-                meetingEngine.n().e();
+                meetingEngine.getLifecycleChannel().appIsResumed();
                 MeetingFlutterApiHandler.getInstance().notifyMinimizeStyleChange(true);
                 // Called after the window is added, so the listener sees the attached view.
                 notifyTouchHandler();

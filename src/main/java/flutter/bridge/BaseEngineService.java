@@ -35,7 +35,7 @@ public class BaseEngineService {
             return;
 
         Flutter2HostApi.getInstance().detachEngine(CHANNEL_NAME, engine);
-        engine.g();
+        engine.destroy();
     }
 
     /**
@@ -45,8 +45,8 @@ public class BaseEngineService {
     public void ensureEngine() {
         if (engine == null) {
             long curTimeStamp = System.currentTimeMillis();
-            engine = HiApplication.getInstance().engineGroup.a(HiApplication.context);
-            engine.l().f(kc0.a_2.c_2.a());
+            engine = HiApplication.getInstance().engineGroup.createAndRunDefaultEngine(HiApplication.context);
+            engine.getDartExecutor().executeDartEntrypoint(io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint.createDefault());
             LogUtil.d(LOG_TAG, "create engine cost:" + (System.currentTimeMillis() - curTimeStamp));
         }
         Flutter2HostApi.getInstance().attachEngine(CHANNEL_NAME, engine);

@@ -26,9 +26,9 @@ public class FlutterPageEngine {
         // Building the object creates the engine at once, but no channel is bound until attach()
         // is called.
         this.bindings = bindings;
-        kc0.a_2.c_2 dartEntrypointObj = new kc0.a_2.c_2(hc0.b_2.e().c()
-                .i(), dartEntrypoint);
-        engine = HiApplication.getInstance().engineGroup.c(activity,
+        io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint dartEntrypointObj = new io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint(io.flutter.FlutterInjector.instance().flutterLoader()
+                .findAppBundlePath(), dartEntrypoint);
+        engine = HiApplication.getInstance().engineGroup.createAndRunEngine(activity,
                 dartEntrypointObj, router);
         this.channelName = channelName;
     }
@@ -43,9 +43,9 @@ public class FlutterPageEngine {
                              @NonNull String channelName) {
         // Same as the Activity form, except router may be null here.
         this.bindings = bindings;
-        kc0.a_2.c_2 dartEntrypointObj = new kc0.a_2.c_2(hc0.b_2.e().c()
-                .i(), dartEntrypoint);
-        engine = HiApplication.getInstance().engineGroup.c(context,
+        io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint dartEntrypointObj = new io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint(io.flutter.FlutterInjector.instance().flutterLoader()
+                .findAppBundlePath(), dartEntrypoint);
+        engine = HiApplication.getInstance().engineGroup.createAndRunEngine(context,
                 dartEntrypointObj, router);
         this.channelName = channelName;
     }
@@ -58,10 +58,10 @@ public class FlutterPageEngine {
     }
 
     public void detach() {
-        // Channels are removed under the same name attach() used, and only then is engine.g()
+        // Channels are removed under the same name attach() used, and only then is engine.destroy()
         // called.
         bindings.removeChannel2(channelName, engine);
-        engine.g();
+        engine.destroy();
     }
 
     public FlutterEngine getEngine() {

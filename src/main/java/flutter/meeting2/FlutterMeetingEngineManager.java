@@ -16,7 +16,7 @@ import com.baidu.hi.voice.flutter.channel.MeetingFlutterApiHandler;
 import com.baidu.hi.voice.persenter.ConfEntrancePresenter;
 import com.baidu.hi.webapp.core.flutterwebview.FlutterWebViewPlugin;
 
-import hc0.b_2;
+import io.flutter.FlutterInjector;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -28,7 +28,8 @@ import app.jallevan.JalleVanEnginePlugin;
 import app.jallevan.JallevanPhoneEventHandler;
 import app.jallevan.EventSender;
 
-import jc0.a_2;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.util.Map;
 
@@ -84,8 +85,8 @@ public class FlutterMeetingEngineManager {
             bindVoipLogger();
             // 新建flutter引擎
             String entrypoint = LocaleUtil.getLocale().getLanguage() + "Main";
-            kc0.a_2.c_2 dartEntrypoint = new kc0.a_2.c_2(
-                    b_2.e().c().i(),
+            DartExecutor.DartEntrypoint dartEntrypoint = new DartExecutor.DartEntrypoint(
+                    FlutterInjector.instance().flutterLoader().findAppBundlePath(),
                     entrypoint
             );
             FlutterEngine engine = new FlutterEngine(com.baidu.hi.voip.VoipContext.application);
@@ -97,19 +98,19 @@ public class FlutterMeetingEngineManager {
             if (userInfo != null) {
                 builder.appendQueryParameter("currentUser", userInfo);
             }
-            engine.r().d(builder.build().toString());
+            engine.getNavigationChannel().setInitialRoute(builder.build().toString());
             // 注册Plugin
-            engine.u().e(new JalleVanEnginePlugin());
-            engine.u().e(new FlutterWebViewPlugin(true));
+            engine.getPlugins().add(new JalleVanEnginePlugin());
+            engine.getPlugins().add(new FlutterWebViewPlugin(true));
             // 注册api通道
             Flutter2HostApi.getInstance().attachEngine(ENGINE_ID, engine);
             HostToFlutterRouter.getInstance().attachEngine(ENGINE_ID, engine);
-            a_2.d().e(ENGINE_ID, engine);
+            FlutterEngineCache.getInstance().put(ENGINE_ID, engine);
             MeetingFlutterApiHandler.getInstance().bindFlutterEngine(engine);
             MeetingPigeonApi.getInstance().register();
             ARSettingHostImpl.getInstance().onAttachedToEngine(engine);
             // 启动引擎
-            engine.l().f(dartEntrypoint);
+            engine.getDartExecutor().executeDartEntrypoint(dartEntrypoint);
             // flutterEngine and engineInitialized are set only after every registration above, so
             // getEngine() stays null until then.
             flutterEngine = engine;
@@ -155,7 +156,7 @@ public class FlutterMeetingEngineManager {
                 builder.appendQueryParameter(param.getKey(), String.valueOf(param.getValue()));
             }
         }
-        getEngine().r().b(builder.toString());
+        getEngine().getNavigationChannel().pushRoute(builder.toString());
     }
 
     @UiThread
@@ -187,7 +188,7 @@ public class FlutterMeetingEngineManager {
                 builder.appendQueryParameter(param.getKey(), String.valueOf(param.getValue()));
             }
         }
-        getEngine().r().b(builder.toString());
+        getEngine().getNavigationChannel().pushRoute(builder.toString());
     }
 
     @UiThread
@@ -206,7 +207,7 @@ public class FlutterMeetingEngineManager {
                 // default charset.
                 builder.appendQueryParameter("params", Base64.encodeToString(params.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
             }
-            getEngine().r().b(builder.toString());
+            getEngine().getNavigationChannel().pushRoute(builder.toString());
         }
     }
 
@@ -222,7 +223,7 @@ public class FlutterMeetingEngineManager {
         VoipFacade.log(TAG, "release");
         Flutter2HostApi.getInstance().detachEngine(ENGINE_ID, flutterEngine);
         HostToFlutterRouter.getInstance().detachEngine(ENGINE_ID, flutterEngine);
-        a_2.d().f(ENGINE_ID);
+        FlutterEngineCache.getInstance().remove(ENGINE_ID);
         ARSettingHostImpl.getInstance().removeHandler();
         engineInitialized = false;
         flutterEngine = null;

@@ -155,6 +155,14 @@ public class FlutterActivity extends Activity implements FlutterHostDelegate.Hos
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (getFlutterEngine() != null) {
+            getFlutterEngine().getActivityControlSurface().onNewIntent(intent);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (getFlutterEngine() != null) {
             delegate.onBackPressed();
@@ -242,6 +250,11 @@ public class FlutterActivity extends Activity implements FlutterHostDelegate.Hos
         boolean defaultValue = getCachedEngineId() == null && !delegate.isEngineFromHost();
         return getIntent() == null ? defaultValue
                 : getIntent().getBooleanExtra(FlutterActivityLaunchConfigs.EXTRA_DESTROY_ENGINE_WITH_ACTIVITY, defaultValue);
+    }
+
+    /** Dart asked to leave the Flutter page; false lets the activity finish as usual. */
+    public boolean popSystemNavigator() {
+        return false;
     }
 
     @Override

@@ -120,6 +120,10 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
         return activityBinding != null && activityBinding.onActivityResult(requestCode, resultCode, data);
     }
 
+    public boolean onNewIntent(Intent intent) {
+        return activityBinding != null && activityBinding.onNewIntent(intent);
+    }
+
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         return activityBinding != null && activityBinding.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -128,6 +132,7 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
         private final Activity activity;
         private final Set<io.flutter.plugin.common.PluginRegistry.ActivityResultListener> resultListeners = new HashSet<>();
         private final Set<io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener> permissionListeners = new HashSet<>();
+        private final Set<io.flutter.plugin.common.PluginRegistry.NewIntentListener> newIntentListeners = new HashSet<>();
 
         Binding(Activity activity) {
             this.activity = activity;
@@ -146,6 +151,24 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
         @Override
         public void removeActivityResultListener(io.flutter.plugin.common.PluginRegistry.ActivityResultListener listener) {
             resultListeners.remove(listener);
+        }
+
+        @Override
+        public void addOnNewIntentListener(io.flutter.plugin.common.PluginRegistry.NewIntentListener listener) {
+            newIntentListeners.add(listener);
+        }
+
+        @Override
+        public void removeOnNewIntentListener(io.flutter.plugin.common.PluginRegistry.NewIntentListener listener) {
+            newIntentListeners.remove(listener);
+        }
+
+        boolean onNewIntent(Intent intent) {
+            boolean handled = false;
+            for (io.flutter.plugin.common.PluginRegistry.NewIntentListener l : new ArrayList<>(newIntentListeners)) {
+                handled |= l.onNewIntent(intent);
+            }
+            return handled;
         }
 
         @Override

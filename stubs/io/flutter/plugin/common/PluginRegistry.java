@@ -9,6 +9,10 @@ public interface PluginRegistry {
         boolean onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
+    interface NewIntentListener {
+        boolean onNewIntent(Intent intent);
+    }
+
     interface RequestPermissionsResultListener {
         boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
     }

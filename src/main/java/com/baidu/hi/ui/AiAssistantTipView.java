@@ -36,15 +36,15 @@ import com.baidu.hi.widget.showcase.ShowRelativeLayout;
 import com.squareup.otto.Subscribe;
 
 import io.flutter.embedding.android.FlutterTextureView;
-import io.flutter.embedding.engine.a_2;
+import io.flutter.embedding.engine.FlutterEngine;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import flutter.bridge.FlutterRoutePredicates;
-import dartrun.DartRunner;
-import environment.EnvironmentHolder;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.FlutterInjector;
 
 /**
  * ai助手会话提醒View
@@ -62,7 +62,7 @@ public class AiAssistantTipView extends RelativeLayout implements FlutterReceive
     // 提示文案
     public String tipContent = "";
 
-    public a_2 flutterEngine;
+    public FlutterEngine flutterEngine;
     public static final String AI_ASSISTANT_TIP_ENGINE_ID = "AiAssistantTipPage";
 
     /**
@@ -348,12 +348,12 @@ public class AiAssistantTipView extends RelativeLayout implements FlutterReceive
         JSONObject jsonObject = transJsonParam();
         // The entrypoint name is the language code plus "Main", for example "enMain".
         String defaultChannel = LocaleUtil.getCurrentLocale().getLanguage() + "Main";
-        DartRunner.Entrypoint dartEntrypoint = new DartRunner.Entrypoint(EnvironmentHolder.getInstance().getLoader().findBundlePath(), defaultChannel);
+        DartExecutor.DartEntrypoint dartEntrypoint = new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), defaultChannel);
         // URL-safe Base64 without line breaks, so the JSON can sit in the route's query string
         // without '+', '/' or newlines.
         flutterEngine = HiApplication.getInstance().engineGroup.createEngine(getContext(), dartEntrypoint, "AiAssistantTipPage?data=" + Base64.encodeToString(jsonObject.toString().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
-        flutterEngine.r().d(AI_ASSISTANT_TIP_ENGINE_ID);
-        flutterEngine.l().f(dartEntrypoint);
+        flutterEngine.getNavigationChannel().setInitialRoute(AI_ASSISTANT_TIP_ENGINE_ID);
+        flutterEngine.getDartExecutor().executeDartEntrypoint(dartEntrypoint);
         Flutter2HostApi.getInstance().attachEngine(AI_ASSISTANT_TIP_ENGINE_ID, flutterEngine);
         Flutter2HostApi.getInstance().unregisterReceiver(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

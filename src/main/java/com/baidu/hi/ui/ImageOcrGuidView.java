@@ -26,7 +26,7 @@ import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 
-import flutterenv.EnvironmentHolder;
+import io.flutter.FlutterInjector;
 
 import io.flutter.embedding.android.FlutterTextureView;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import dartentry.DartEntrypoints;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import flutter.bridge.FlutterRoutePredicates;
 
 /**
@@ -149,12 +149,12 @@ public class ImageOcrGuidView extends RelativeLayout implements FlutterReceiver 
     public void init(Context context, Lifecycle lifecycle) {
         // The entrypoint name is the language code plus "Main", for example "zhMain".
         final String locales = LocaleUtil.getCurrentLocale().getLanguage() + "Main";
-        final DartEntrypoints.DartEntrypoint entrypoint = new DartEntrypoints.DartEntrypoint(
-                EnvironmentHolder.e().c().i(), locales);
-        flutterEngine = HiApplication.getInstance().engineGroup.c(
+        final DartExecutor.DartEntrypoint entrypoint = new DartExecutor.DartEntrypoint(
+                FlutterInjector.instance().flutterLoader().findAppBundlePath(), locales);
+        flutterEngine = HiApplication.getInstance().engineGroup.createAndRunEngine(
                 getContext(), entrypoint, IMAGE_OCR_GUIDANCE_PAGE);
-        flutterEngine.r().d(IMAGE_OCR_GUIDANCE_PAGE);
-        flutterEngine.l().f(entrypoint);
+        flutterEngine.getNavigationChannel().setInitialRoute(IMAGE_OCR_GUIDANCE_PAGE);
+        flutterEngine.getDartExecutor().executeDartEntrypoint(entrypoint);
 
         Flutter2HostApi.getInstance().attachEngine(IMAGE_OCR_GUIDANCE_PAGE, flutterEngine);
 

@@ -3,8 +3,8 @@ package com.baidu.jallevan.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import channel.MethodCall;
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 public class ArgUtil {
   public static final String TAG = "BDFlutterUtil";
@@ -12,7 +12,7 @@ public class ArgUtil {
   /**
    * 获取flutter methodChannel中指定字段值，值一定不能为空。为空时，会报错
    */
-  public static <T> T getRequiredArg(MethodCall call, MethodChannel.MethodResult result, String argName) {
+  public static <T> T getRequiredArg(MethodCall call, MethodChannel.Result result, String argName) {
     T ret = call.argument(argName);
     // Reports the error but still returns null, so the caller must check the result and stop to
     // avoid replying twice.
@@ -23,7 +23,7 @@ public class ArgUtil {
     return ret;
   }
 
-  public static long getLongArg(MethodCall call, MethodChannel.MethodResult result, String argName) {
+  public static long getLongArg(MethodCall call, MethodChannel.Result result, String argName) {
     Object arg = call.argument(argName);
     // An integer argument may arrive as Integer or Long, and both widen to long. A missing
     // argument throws NullPointerException on unboxing.
@@ -32,7 +32,7 @@ public class ArgUtil {
     return ((Long)arg);
   }
 
-  public static <T> T getArg(MethodCall call, MethodChannel.MethodResult result, String argName) {
+  public static <T> T getArg(MethodCall call, MethodChannel.Result result, String argName) {
     return call.argument(argName);
   }
 

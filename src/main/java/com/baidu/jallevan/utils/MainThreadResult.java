@@ -3,17 +3,17 @@ package com.baidu.jallevan.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Sends every reply to the wrapped result on the main looper, so replies may be issued from any
  * thread.
  */
-public final class MainThreadResult implements MethodChannel.MethodResult {
-  public final MethodChannel.MethodResult delegate;
+public final class MainThreadResult implements MethodChannel.Result {
+  public final MethodChannel.Result delegate;
   public final Handler handler = new Handler(Looper.getMainLooper());
 
-  public MainThreadResult(MethodChannel.MethodResult methodResult) {
+  public MainThreadResult(MethodChannel.Result methodResult) {
     this.delegate = methodResult;
   }
 

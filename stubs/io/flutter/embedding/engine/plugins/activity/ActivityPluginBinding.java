@@ -14,6 +14,10 @@ public interface ActivityPluginBinding {
 
     void removeActivityResultListener(PluginRegistry.ActivityResultListener listener);
 
+    void addOnNewIntentListener(PluginRegistry.NewIntentListener listener);
+
+    void removeOnNewIntentListener(PluginRegistry.NewIntentListener listener);
+
     void addRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener);
 
     void removeRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener);

@@ -31,13 +31,13 @@ import com.baidu.hi.utils.Utils;
 
 import app.bot.BotLogic;
 import app.channel.CoreChannelApi;
-import dart.DartEntrypoints;
-import environment.EnvironmentHolder;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.FlutterInjector;
 import receiver.ReceiverDefaults;
 import app.zensalio.AppResourceManager;
 
 import io.flutter.embedding.android.FlutterTextureView;
-import io.flutter.embedding.engine.a_2;
+import io.flutter.embedding.engine.FlutterEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class BotMenuContainerView extends RelativeLayout implements FlutterRecei
     public final static String CHAT_BOT_CMDS_PAGE = "ChatBotCmdsPage";
 
     public FlutterBaseView flutterView;
-    public a_2 flutterEngine;
+    public FlutterEngine flutterEngine;
     public long chatId;
     public int chatType;
     public String aiBotName;
@@ -73,15 +73,15 @@ public class BotMenuContainerView extends RelativeLayout implements FlutterRecei
      */
 
     public void init(Context context) {
-        flutterEngine = new a_2(context);
+        flutterEngine = new FlutterEngine(context);
         // The entry point name is the locale language plus "Main", e.g. "en" gives "enMain".
         String entryPointName = LocaleUtil.getCurrentLocale().getLanguage() + "Main";
 
-        DartEntrypoints.DartEntrypoint entrypoint =
-                new DartEntrypoints.DartEntrypoint(EnvironmentHolder.getInstance().getLoader().getBundlePath(), entryPointName);
+        DartExecutor.DartEntrypoint entrypoint =
+                new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), entryPointName);
 
-        flutterEngine.r().d(CHAT_BOT_CMDS_PAGE);
-        flutterEngine.l().f(entrypoint);
+        flutterEngine.getNavigationChannel().setInitialRoute(CHAT_BOT_CMDS_PAGE);
+        flutterEngine.getDartExecutor().executeDartEntrypoint(entrypoint);
 
         // The engine is attached under CHAT_BOT_CMDS_PAGE. onDetachedFromWindow detaches it under
         // the same key, so both must use the same name.

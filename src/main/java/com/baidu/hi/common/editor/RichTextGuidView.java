@@ -15,7 +15,7 @@ import com.baidu.hi.flutter.base.FlutterReceiver;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.utils.LocaleUtil;
 
-import flutterenv.EnvironmentHolder;
+import io.flutter.FlutterInjector;
 
 import io.flutter.embedding.android.FlutterTextureView;
 import io.flutter.embedding.android.FlutterView;
@@ -24,7 +24,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-import flutterdart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 /**
  * Hosts the guidance page in its own Flutter engine and removes itself from its parent when the
@@ -53,10 +53,10 @@ public class RichTextGuidView extends FrameLayout {
         // so the bundle needs such a function for each language in use.
         String entrypoint = LocaleUtil.getCurrentLocale().getLanguage() + "Main";
         DartExecutor.DartEntrypoint dartEntrypoint = new DartExecutor.DartEntrypoint(
-                EnvironmentHolder.getInstance().getFlutterLoader().findAppBundlePath(),
+                FlutterInjector.instance().flutterLoader().findAppBundlePath(),
                 entrypoint); //entrypoint为dart入口函数名
-        flutterEngine.r().d(PAGE_NAME); //PageName为注册的页面名字
-        flutterEngine.l().f(dartEntrypoint);//执行此Flutter Engine
+        flutterEngine.getNavigationChannel().setInitialRoute(PAGE_NAME); //PageName为注册的页面名字
+        flutterEngine.getDartExecutor().executeDartEntrypoint(dartEntrypoint);//执行此Flutter Engine
         //将此Flutter Engine注册到Flutter2HostApi
         Flutter2HostApi.getInstance().attachEngine(PAGE_NAME, flutterEngine);
         //退出指南页逻辑

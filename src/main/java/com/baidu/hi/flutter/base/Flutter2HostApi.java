@@ -315,7 +315,7 @@ public class Flutter2HostApi implements Pigeon.HostApi {
         // engineId is only logged.
         engines.remove(flutterEngine);
         // Passing null here undoes attachEngine's setUp call with this.
-        PigeonHostSetup.setUp(flutterEngine.l().h(), null);
+        PigeonHostSetup.setUp(flutterEngine.getDartExecutor().getBinaryMessenger(), null);
     }
 
     /**
@@ -564,7 +564,7 @@ public class Flutter2HostApi implements Pigeon.HostApi {
         engines.add(engine);
         LogUtil.d(LOG_TAG, "initWithEngine() called with: engineId = ["
                 + engineId + "], flutterEngine = [" + engine.hashCode() + "]");
-        PigeonHostSetup.setUp(engine.l().h(), this);
+        PigeonHostSetup.setUp(engine.getDartExecutor().getBinaryMessenger(), this);
     }
 
     /**

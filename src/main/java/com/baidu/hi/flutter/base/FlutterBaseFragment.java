@@ -51,9 +51,9 @@ public class FlutterBaseFragment extends FlutterFragment implements FlutterHost 
                                                           @NonNull String url, String engineId,
                                                           @Nullable Map<String, Object> params, @Nullable FlutterReceiver aliveDetection) {
         FlutterFragment fragment = new FlutterFragment.NewEngineFragmentBuilder(cls)
-                .k(false)
+                .shouldAttachEngineToActivity(false)
                 .renderMode(RenderMode.texture)
-                .l(false)
+                .shouldAutomaticallyHandleOnBackPressed(false)
                 .build();
         // Unchecked cast; T must match cls, or the caller gets a ClassCastException.
         T res = (T) fragment;

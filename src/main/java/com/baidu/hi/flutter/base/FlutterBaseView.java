@@ -147,13 +147,13 @@ public class FlutterBaseView extends FlutterView implements EngineRestartListene
             if (bridge != null) {
                 Flutter2HostApi.getInstance().unregisterReceiver(bridge);
             }
-            engine.n().e();
+            engine.getLifecycleChannel().appIsResumed();
         }
 
         @Override
         public void onPause(@NonNull LifecycleOwner owner) {
             LogUtil.w(TAG, "onPause() called with: owner = [" + owner +"]" + "LifecycleObserver:" + hashCode());
-            engine.n().d();
+            engine.getLifecycleChannel().appIsInactive();
         }
 
         @Override

@@ -36,7 +36,7 @@ public class FlutterWebViewActivity extends FlutterBaseActivity implements Selec
         // The delegate exists only after the engine is configured. The null checks below cover
         // events that arrive earlier.
         webViewDelegate = new FlutterWebViewPlugin();
-        flutterEngine.u().e(webViewDelegate);
+        flutterEngine.getPlugins().add(webViewDelegate);
     }
 
     @Override

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import vc0.b_2;
-import vc0.e_2;
-import vc0.k_2;
-import vc0.p_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Message types, codecs and channel APIs shared between the native side and Flutter.
@@ -1147,14 +1147,14 @@ public class Pigeon {
       return pigeonResult;
     }
   }
-  public static class HostApiCodec extends p_2 {
+  public static class HostApiCodec extends StandardMessageCodec {
     /**
      * This single instance is reused everywhere. The codec declares no instance fields, so sharing
      * it carries no per-channel state.
      */
     public static final HostApiCodec INSTANCE = new HostApiCodec();
     @Override
-    public Object g(byte type, @NonNull ByteBuffer buffer) {
+    public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
       // The tags 128 to 132 must match the ones p writes, and this table must stay identical in
       // Api2FlutterCodec. Any other tag falls through to the parent decoder.
       switch (type) {
@@ -1163,22 +1163,22 @@ public class Pigeon {
         case (byte)128:         
           // The value read after the tag is cast to a list and handed to fromList. A value that is
           // not an ArrayList throws ClassCastException.
-          return RequestPayload.fromList((ArrayList<Object>) f(buffer));
+          return RequestPayload.fromList((ArrayList<Object>) readValue(buffer));
         
         case (byte)129:         
-          return TcpResponse.fromList((ArrayList<Object>) f(buffer));
+          return TcpResponse.fromList((ArrayList<Object>) readValue(buffer));
         
         case (byte)130:         
-          return ConnectionInfo.fromList((ArrayList<Object>) f(buffer));
+          return ConnectionInfo.fromList((ArrayList<Object>) readValue(buffer));
         
         case (byte)131:         
-          return FlutterMessage.fromList((ArrayList<Object>) f(buffer));
+          return FlutterMessage.fromList((ArrayList<Object>) readValue(buffer));
         
         case (byte)132:         
-          return User.fromList((ArrayList<Object>) f(buffer));
+          return User.fromList((ArrayList<Object>) readValue(buffer));
         
         default:        
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       
       }
     }
@@ -1187,33 +1187,33 @@ public class Pigeon {
      * most one instanceof test can match.
      */
     @Override
-    public void p(@NonNull ByteArrayOutputStream stream, Object value)     {
+    public void writeValue(@NonNull ByteArrayOutputStream stream, Object value)     {
       if (value instanceof RequestPayload) {
         // The tag byte goes first, then the list form. The recursive call receives an ArrayList,
         // which matches none of the five types, so it falls through to super.p.
         stream.write(128);
-        p(stream, ((RequestPayload) value).toList());
+        writeValue(stream, ((RequestPayload) value).toList());
       } else 
       if (value instanceof TcpResponse) {
         stream.write(129);
-        p(stream, ((TcpResponse) value).toList());
+        writeValue(stream, ((TcpResponse) value).toList());
       } else 
       if (value instanceof ConnectionInfo) {
         stream.write(130);
-        p(stream, ((ConnectionInfo) value).toList());
+        writeValue(stream, ((ConnectionInfo) value).toList());
       } else 
       if (value instanceof FlutterMessage) {
         stream.write(131);
-        p(stream, ((FlutterMessage) value).toList());
+        writeValue(stream, ((FlutterMessage) value).toList());
       } else 
       if (value instanceof User) {
         stream.write(132);
-        p(stream, ((User) value).toList());
+        writeValue(stream, ((User) value).toList());
       } else 
 {
         // Anything that is not one of the five message types is encoded by the parent codec,
         // including the lists written above.
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }
@@ -1247,58 +1247,58 @@ public class Pigeon {
    * This mirrors HostApiCodec tag for tag, so a value written by one decodes with the other.
    * Changing a tag or adding a type in one class needs the same change in the other.
    */
-  public static class Api2FlutterCodec extends p_2 {
+  public static class Api2FlutterCodec extends StandardMessageCodec {
     /**
      * A single shared instance, which getCodec returns for every channel Api2Flutter creates.
      */
     public static final Api2FlutterCodec INSTANCE = new Api2FlutterCodec();
     @Override
-    public Object g(byte type, @NonNull ByteBuffer buffer) {
+    public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
       switch (type) {
         case (byte)128:         
-          return RequestPayload.fromList((ArrayList<Object>) f(buffer));
+          return RequestPayload.fromList((ArrayList<Object>) readValue(buffer));
         
         case (byte)129:         
-          return TcpResponse.fromList((ArrayList<Object>) f(buffer));
+          return TcpResponse.fromList((ArrayList<Object>) readValue(buffer));
         
         case (byte)130:         
-          return ConnectionInfo.fromList((ArrayList<Object>) f(buffer));
+          return ConnectionInfo.fromList((ArrayList<Object>) readValue(buffer));
         
         case (byte)131:         
-          return FlutterMessage.fromList((ArrayList<Object>) f(buffer));
+          return FlutterMessage.fromList((ArrayList<Object>) readValue(buffer));
         
         case (byte)132:         
-          return User.fromList((ArrayList<Object>) f(buffer));
+          return User.fromList((ArrayList<Object>) readValue(buffer));
         
         default:        
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       
       }
     }
     @Override
-    public void p(@NonNull ByteArrayOutputStream stream, Object value)     {
+    public void writeValue(@NonNull ByteArrayOutputStream stream, Object value)     {
       if (value instanceof RequestPayload) {
         stream.write(128);
-        p(stream, ((RequestPayload) value).toList());
+        writeValue(stream, ((RequestPayload) value).toList());
       } else 
       if (value instanceof TcpResponse) {
         stream.write(129);
-        p(stream, ((TcpResponse) value).toList());
+        writeValue(stream, ((TcpResponse) value).toList());
       } else 
       if (value instanceof ConnectionInfo) {
         stream.write(130);
-        p(stream, ((ConnectionInfo) value).toList());
+        writeValue(stream, ((ConnectionInfo) value).toList());
       } else 
       if (value instanceof FlutterMessage) {
         stream.write(131);
-        p(stream, ((FlutterMessage) value).toList());
+        writeValue(stream, ((FlutterMessage) value).toList());
       } else 
       if (value instanceof User) {
         stream.write(132);
-        p(stream, ((User) value).toList());
+        writeValue(stream, ((User) value).toList());
       } else 
 {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }
@@ -1307,7 +1307,7 @@ public class Pigeon {
     /**
      * This is the only instance state. Every send method builds its channel on this messenger.
      */
-    public final @NonNull e_2 messenger;
+    public final @NonNull BinaryMessenger messenger;
     /**
      * Public interface for sending reply.
      */
@@ -1316,7 +1316,7 @@ public class Pigeon {
       void reply(T reply);
     }
     /** The codec used by Api2Flutter. */
-    public static @NonNull k_2<Object> getCodec() {
+    public static @NonNull MessageCodec<Object> getCodec() {
       // Returns the shared Api2FlutterCodec, so both send methods encode with the same tag table.
       return Api2FlutterCodec.INSTANCE;
     }
@@ -1324,7 +1324,7 @@ public class Pigeon {
      * Constructor for Api2Flutter.
      * @param argBinaryMessenger the messenger used to send messages to Dart.
      */
-    public Api2Flutter(@NonNull e_2 argBinaryMessenger) {
+    public Api2Flutter(@NonNull BinaryMessenger argBinaryMessenger) {
       // The messenger is stored as given and used by every later send.
       this.messenger = argBinaryMessenger;
     }
@@ -1335,29 +1335,29 @@ public class Pigeon {
       final String channelName = "dev.flutter.pigeon.Api2Flutter.onTCPResponse";
       // A channel object is created on each call rather than kept on the instance. Only the
       // messenger is shared between sends.
-      b_2<Object> channel =
-          new b_2<>(messenger, channelName, getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(messenger, channelName, getCodec());
       // The argument is wrapped in a one-element list. The TcpResponse inside is then written with
       // tag 129 by Api2FlutterCodec.
       ArrayList<Object> argsList = new ArrayList<Object>();
       argsList.add(tcpResponseArg);
       // The reply content is ignored. The callback always receives null once the channel answers,
       // whatever Dart sent back.
-      channel.f(argsList, channelReply -> {
+      channel.send(argsList, channelReply -> {
         callback.reply(null);
       });
     }
     /** Sends a message to Dart; the callback receives Dart's reply. */
     public void sendFlutterMessage(@NonNull FlutterMessage flutterMessageArg, @NonNull Reply<Object> callback) {
       final String channelName = "dev.flutter.pigeon.Api2Flutter.toFlutterMessage";
-      b_2<Object> channel =
-          new b_2<>(messenger, channelName, getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(messenger, channelName, getCodec());
       // The message is wrapped in a one-element list, and the FlutterMessage inside is written
       // with tag 131.
       ArrayList<Object> argsList = new ArrayList<Object>();
       argsList.add(flutterMessageArg);
       // Dart's reply is passed through unchanged and may be null.
-      channel.f(argsList, channelReply -> {
+      channel.send(argsList, channelReply -> {
         callback.reply(channelReply);
       });
     }

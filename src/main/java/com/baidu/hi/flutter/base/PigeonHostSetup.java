@@ -6,20 +6,20 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import vc0.b_2;
-import vc0.k_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
 
 /**
  * Wires the four Flutter-to-host pigeon channels to a HostApi. The channel names and codec must
  * match the Dart side exactly. When api is null, each channel is given a null handler instead.
  */
 public final class PigeonHostSetup {
-    public static void setUp(@NonNull vc0.e_2 binaryMessenger, @Nullable Pigeon.HostApi api) {
+    public static void setUp(@NonNull io.flutter.plugin.common.BinaryMessenger binaryMessenger, @Nullable Pigeon.HostApi api) {
         {
-            b_2<Object> channel =
-                    new b_2<>(binaryMessenger, "dev.flutter.pigeon.Api2Host.toHostMessage", getMessageCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.Api2Host.toHostMessage", getMessageCodec());
             if (api != null) {
-                channel.g((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     ArrayList<Object> wrapped = new ArrayList<>();
                     ArrayList<Object> args = (ArrayList<Object>) message;
                     // The single argument is element 0 of the args list. A different type from
@@ -34,27 +34,27 @@ public final class PigeonHostSetup {
                             // On success, the reply is a one-element list holding the result. On
                             // failure, it is the list returned by Pigeon.wrapError.
                             wrapped.add(0, result);
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
 
                         @Override
                         public void error(Throwable error) {
                             ArrayList<Object> wrappedError = Pigeon.wrapError(error);
-                            reply.a(wrappedError);
+                            reply.reply(wrappedError);
                         }
                     };
 
                     api.queryConnection(connectionInfoArg, resultCallback);
                 });
             } else {
-                channel.g(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(binaryMessenger, "dev.flutter.pigeon.Api2Host.sendCommand", getMessageCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.Api2Host.sendCommand", getMessageCodec());
             if (api != null) {
-                channel.g((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     ArrayList<Object> wrapped = new ArrayList<>();
                     ArrayList<Object> args = (ArrayList<Object>) message;
                     Pigeon.RequestPayload requestArg = (Pigeon.RequestPayload) args.get(0);
@@ -65,17 +65,17 @@ public final class PigeonHostSetup {
                     } catch (Throwable exception) {
                         wrapped = Pigeon.wrapError(exception);
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                 });
             } else {
-                channel.g(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(binaryMessenger, "dev.flutter.pigeon.Api2Host.registerReceiver", getMessageCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.Api2Host.registerReceiver", getMessageCodec());
             if (api != null) {
-                channel.g((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     ArrayList<Object> wrapped = new ArrayList<>();
                     ArrayList<Object> args = (ArrayList<Object>) message;
                     List<String> tcpHostKeysArg = (List<String>) args.get(0);
@@ -86,17 +86,17 @@ public final class PigeonHostSetup {
                     } catch (Throwable exception) {
                         wrapped = Pigeon.wrapError(exception);
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                 });
             } else {
-                channel.g(null);
+                channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(binaryMessenger, "dev.flutter.pigeon.Api2Host.getUsersInfoWith", getMessageCodec());
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.Api2Host.getUsersInfoWith", getMessageCodec());
             if (api != null) {
-                channel.g((message, reply) -> {
+                channel.setMessageHandler((message, reply) -> {
                     ArrayList<Object> wrapped = new ArrayList<>();
                     ArrayList<Object> args = (ArrayList<Object>) message;
                     List<Long> useridsArg = (List<Long>) args.get(0);
@@ -106,16 +106,16 @@ public final class PigeonHostSetup {
                     } catch (Throwable exception) {
                         wrapped = Pigeon.wrapError(exception);
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                 });
             } else {
-                channel.g(null);
+                channel.setMessageHandler(null);
             }
         }
     }
 
     @NonNull
-    public static k_2<Object> getMessageCodec() {
+    public static MessageCodec<Object> getMessageCodec() {
         // Every channel uses this one shared codec instance, for both encoding and decoding.
         return Pigeon.HostApiCodec.INSTANCE;
     }

@@ -93,7 +93,7 @@ import newhome.MainActivityPresenter;
 import newhome.ExtraReceiver;
 import newhome.WebViewPlugin;
 import newhome.GeneralReceiver;
-import newhome.EnginePlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import newhome.PlatformPlugin;
 import newhome.SettingsReceiver;
 import newhome.UserProvider;
@@ -172,14 +172,14 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         super.configureFlutterEngine(flutterEngine);
 
         // 先查找引擎中是否已存在，避免重复注册
-        EnginePlugin plugin = flutterEngine.A()
+        FlutterPlugin plugin = flutterEngine.getPlugins()
                 .get(WebViewPlugin.class);
         // The engine outlives this activity because destroyEngines returns false, so a recreated
         // activity picks up the plugin already on it. A plugin of another type under this key
         // leaves flutterWebViewPlugin unset.
         if (plugin == null) {
             flutterWebViewPlugin = new WebViewPlugin();
-            flutterEngine.A().j(flutterWebViewPlugin);
+            flutterEngine.getPlugins().add(flutterWebViewPlugin);
         } else if (plugin instanceof WebViewPlugin) {
             flutterWebViewPlugin = (WebViewPlugin) plugin;
         }
@@ -777,7 +777,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
             // Other intents go to the base class.
             if ("start".equals(action) && engine != null) {
                 String route = getInitialRoute();
-                engine.v().b(route);
+                engine.getNavigationChannel().pushRoute(route);
             } else {
                 super.onNewIntent(intent);
             }
@@ -906,8 +906,8 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         }
         FlutterEngine engine = (this.mEngineBindings = new EngineBindings(new EngineConfig(),
                 FlutterEngineManager.getInstance().getProvider(this), getEngineId())).getEngine();
-        engine.A().j(new PlatformPlugin());
-        engine.A().j(new ExtraPlugin());
+        engine.getPlugins().add(new PlatformPlugin());
+        engine.getPlugins().add(new ExtraPlugin());
         return engine;
     }
 
@@ -973,7 +973,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         LogUtil.w(TAG, "pushInitRoute :: isTaskRoot -> " + isTaskRoot() + " | isRestored -> " + isRestored);
         // The route goes to the engine from FlutterEngineManager's provider, not through
         // getFlutterEngine.
-        FlutterEngineManager.getInstance().getProvider(this).v().b(getInitialRoute());
+        FlutterEngineManager.getInstance().getProvider(this).getNavigationChannel().pushRoute(getInitialRoute());
     }
 
     public final void startMemoryReport() {

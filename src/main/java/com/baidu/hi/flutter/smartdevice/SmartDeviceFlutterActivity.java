@@ -60,7 +60,7 @@ public class SmartDeviceFlutterActivity extends FlutterBaseActivity {
         // rather than the old one.
         setIntent(intent);
         final String initialRoute = getInitialRoute();
-        mEngine.r().b(initialRoute);
+        mEngine.getNavigationChannel().pushRoute(initialRoute);
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.widget.ChatListView;
 
-import environment.EnvironmentHolder;
+import io.flutter.FlutterInjector;
 
 import io.flutter.embedding.android.FlutterTextureView;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -50,7 +50,7 @@ import callback.FileDownloadCallback;
 
 import app.labelmsg.LabelMsgLogic;
 
-import dart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import account2.AccountManager2;
 
@@ -342,7 +342,7 @@ public class TopMsgBanner extends FrameLayout {
         String locale = LocaleUtil.getCurrentLocale().getLanguage();
         String prefix = locale + "Main";
         DartExecutor.DartEntrypoint entrypoint = new DartExecutor.DartEntrypoint(
-                EnvironmentHolder.getInstance().getLoader().getBundlePath(), prefix);
+                FlutterInjector.instance().flutterLoader().findAppBundlePath(), prefix);
         // 带参数的路由
         String routeWithParams = DIALOG_NAME + "?data="
                 + Base64.encodeToString(jsonData.toString().getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);

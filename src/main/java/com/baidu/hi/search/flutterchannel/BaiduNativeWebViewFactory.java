@@ -11,7 +11,7 @@ import io.flutter.plugin.platform.PlatformViewFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.MessageCodec;
+import io.flutter.plugin.common.MessageCodec;
 
 public class BaiduNativeWebViewFactory extends PlatformViewFactory {
     public BaiduNativeWebViewFactory(@Nullable MessageCodec<Object> createArgsCodec) {

@@ -2,9 +2,9 @@ package com.baidu.hi.search.flutterchannel;
 
 import androidx.annotation.NonNull;
 
-import plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
-import common.StandardMessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 public class BaiduNativeWebViewPlugin implements FlutterPlugin {
     @Override

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import io.flutter.plugin.platform.PlatformView;
-import io.flutter.plugin.platform.e_2;
 
 import java.util.Map;
 
@@ -33,23 +32,23 @@ public class NativeWebViewFactory implements PlatformView {
     }
 
     @Override
-    public void a() {
-        e_2.b(this);
+    public void onFlutterViewDetached() {
+        PlatformView.super.onFlutterViewDetached();
     }
 
     @Override
-    public void b() {
-        e_2.c(this);
+    public void onInputConnectionLocked() {
+        PlatformView.super.onInputConnectionLocked();
     }
 
     @Override
-    public void c() {
-        e_2.d(this);
+    public void onInputConnectionUnlocked() {
+        PlatformView.super.onInputConnectionUnlocked();
     }
 
     @Override
     public void onFlutterViewAttached(@NonNull View view) {
-        e_2.a(this, view);
+        PlatformView.super.onFlutterViewAttached(view);
     }
 
     @Nullable

@@ -40,8 +40,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import injector.FlutterInjector;
-import dart.DartExecutor;
+import io.flutter.FlutterInjector;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import search.callback.SearchViewCallback;
 
 /**

@@ -61,9 +61,9 @@ public class LiveConfFlutterFragment extends FlutterFragment implements FlutterH
      */
     public static LiveConfFlutterFragment createFragment() {
         return (LiveConfFlutterFragment) new FlutterFragment.NewEngineFragmentBuilder(LiveConfFlutterFragment.class)
-                .k(true)
+                .shouldAttachEngineToActivity(true)
                 .transparencyMode(TransparencyMode.transparent)
-                .l(true)
+                .shouldAutomaticallyHandleOnBackPressed(true)
                 .build();
     }
 
@@ -252,7 +252,7 @@ public class LiveConfFlutterFragment extends FlutterFragment implements FlutterH
         EngineCache.getInstance().setEngine(pageEngine);
         pageEngine.attach();
         // The RTC plugin is registered only on this creation path.
-        pageEngine.getEngine().u().e(new FlutterRtcPlugin());
+        pageEngine.getEngine().getPlugins().add(new FlutterRtcPlugin());
         return pageEngine.getEngine();
     }
 

@@ -47,8 +47,8 @@ public class LiveFlutterFragment extends FlutterFragment implements FlutterHost 
 
     public static LiveFlutterFragment createFragment() {
         return new FlutterFragment.NewEngineFragmentBuilder(LiveFlutterFragment.class)
-                .k(false)
-                .l(true)
+                .shouldAttachEngineToActivity(false)
+                .shouldAutomaticallyHandleOnBackPressed(true)
                 .build();
     }
 

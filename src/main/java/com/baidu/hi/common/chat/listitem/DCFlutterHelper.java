@@ -703,13 +703,13 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
         // The Dart entrypoint name is the language code plus "Main", for example "zhMain" or
         // "enMain".
         String locale = LocaleUtil.getCurrentLocale().getLanguage() + "Main";
-        kc0.a_2.c_2 dartEntrypoint =
-                new kc0.a_2.c_2(hc0.b_2.e().c().i(),
+        io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint dartEntrypoint =
+                new io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint(io.flutter.FlutterInjector.instance().flutterLoader().findAppBundlePath(),
                         locale);
         String content = buildCardContent(chatInformation);
         // The initial content goes in the route as "SyriBex?data=" followed by the Base64 of
         // the JSON, or of "" when there is no dynamic card engine yet.
-        flutterEngine = HiApplication.getInstance().engineGroup.c(HiApplication.context, dartEntrypoint,
+        flutterEngine = HiApplication.getInstance().engineGroup.createAndRunEngine(HiApplication.context, dartEntrypoint,
                 "SyriBex?data=" + Base64.encodeToString((content == null ? "" : content).getBytes(), 10));
         // The engine is attached under instanceId to both routers before the receiver is
         // registered, so messages in either direction can be routed by this id.
@@ -794,11 +794,11 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
             }
         };
         String locale = LocaleUtil.getCurrentLocale().getLanguage() + "Main";
-        kc0.a_2.c_2 dartEntrypoint =
-                new kc0.a_2.c_2(hc0.b_2.e().c().i(),
+        io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint dartEntrypoint =
+                new io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint(io.flutter.FlutterInjector.instance().flutterLoader().findAppBundlePath(),
                         locale);
         String businessCardPath = buildParam(chatInformation, businessEntity);
-        flutterEngine = HiApplication.getInstance().engineGroup.c(HiApplication.context, dartEntrypoint,
+        flutterEngine = HiApplication.getInstance().engineGroup.createAndRunEngine(HiApplication.context, dartEntrypoint,
                 "SyriBex?data=" + Base64.encodeToString((businessCardPath == null ? "" : businessCardPath).getBytes(), 10));
         Flutter2HostApi.getInstance().attachEngine(instanceId, flutterEngine);
         HostToFlutterRouter.getInstance().attachEngine(instanceId, flutterEngine);

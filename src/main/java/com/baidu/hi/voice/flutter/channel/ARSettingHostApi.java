@@ -5,9 +5,10 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import vc0.e_2;
-import vc0.k_2;
-import vc0.p_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Each block in setup binds one ARSettingHost method to its own channel name, and the Flutter side
@@ -15,23 +16,23 @@ import vc0.p_2;
  */
 public final class ARSettingHostApi {
   /** The codec used by ARSettingHostApi. */
-  public static @NonNull k_2<Object> getCodec() {
-    return new p_2();
+  public static @NonNull MessageCodec<Object> getCodec() {
+    return new StandardMessageCodec();
   }
 
   /** Sets up an instance of `ARSettingHost` to handle messages through the `binaryMessenger`. */
   public static void setup(
-      @NonNull e_2 binaryMessenger, @Nullable BIFMeetingMainChannel.ARSettingHost api) {
+      @NonNull BinaryMessenger binaryMessenger, @Nullable BIFMeetingMainChannel.ARSettingHost api) {
     {
       // Every channel follows one pattern. With a non-null api, the handler reads positional
       // arguments, calls api, and answers with a one-element list [result], holding null for void
       // methods, or with the three-element wrapError list on any throwable. With a null api, each
       // channel gets g(null) instead, and removeHandler relies on that path.
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.ARSettingHostApi.setBeauty", getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               // The cast assumes the message is a list of arguments in parameter order, where
@@ -53,20 +54,20 @@ public final class ARSettingHostApi {
                 // become an error reply.
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.ARSettingHostApi.startOrStopBeautiful",
               getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -78,20 +79,20 @@ public final class ARSettingHostApi {
               } catch (Throwable exception) {
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.ARSettingHostApi.getStringValueFromUserSharePref",
               getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -104,20 +105,20 @@ public final class ARSettingHostApi {
               } catch (Throwable exception) {
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.ARSettingHostApi.setStringValueToUserSharePref",
               getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -130,20 +131,20 @@ public final class ARSettingHostApi {
               } catch (Throwable exception) {
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.ARSettingHostApi.getBooleanValueFromUserSharePref",
               getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -158,20 +159,20 @@ public final class ARSettingHostApi {
               } catch (Throwable exception) {
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.ARSettingHostApi.setBooleanValueToUserSharePref",
               getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -184,18 +185,18 @@ public final class ARSettingHostApi {
               } catch (Throwable exception) {
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.ARSettingHostApi.loadCase", getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -210,18 +211,18 @@ public final class ARSettingHostApi {
               } catch (Throwable exception) {
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.ARSettingHostApi.clearCase", getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               // clearCase takes no arguments, so the message is not read at all.
               ArrayList<Object> wrapped = new ArrayList<Object>();
@@ -232,18 +233,18 @@ public final class ARSettingHostApi {
               } catch (Throwable exception) {
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.ARSettingHostApi.updateBackground", getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> wrappedError = null;
@@ -253,18 +254,18 @@ public final class ARSettingHostApi {
               } catch (Throwable exception) {
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.ARSettingHostApi.changeMirror", getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -276,18 +277,18 @@ public final class ARSettingHostApi {
               } catch (Throwable exception) {
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.ARSettingHostApi.closeBeauty", getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> wrappedError = null;
@@ -297,18 +298,18 @@ public final class ARSettingHostApi {
               } catch (Throwable exception) {
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger, "dev.flutter.pigeon.ARSettingHostApi.pickPicture", getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               // Here the reply is deferred, and nothing is sent until the host calls success or
               // error on the Result. No try block wraps pickPicture, so a throw from it is not
@@ -321,19 +322,19 @@ public final class ARSettingHostApi {
                                   // string. The list is created per message, so concurrent picks
                                   // do not share it.
                                   wrapped.add(0, result);
-                                  reply.a(wrapped);
+                                  reply.reply(wrapped);
                                 }
 
                                 public void error(Throwable error) {
                                   ArrayList<Object> wrappedError = BIFMeetingMainChannel.wrapError(error);
-                                  reply.a(wrappedError);
+                                  reply.reply(wrappedError);
                                 }
                               }
               );
 
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
   }

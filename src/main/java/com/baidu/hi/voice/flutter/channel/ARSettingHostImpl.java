@@ -30,7 +30,7 @@ import com.baidu.hi.utils.Utils;
 import java.io.File;
 import java.util.List;
 
-import vc0.e_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * Holds one Activity and at most one pending picture request. A second pickPicture before the
@@ -45,7 +45,7 @@ public class ARSettingHostImpl implements BIFMeetingMainChannel.ARSettingHost {
     public BIFMeetingMainChannel.Result<String> pendingResult;
     public String pendingFileName;
 
-    public e_2 messenger;
+    public BinaryMessenger messenger;
 
 
     @Override
@@ -208,8 +208,8 @@ public class ARSettingHostImpl implements BIFMeetingMainChannel.ARSettingHost {
      * Keeps the messenger so that removeHandler can later call setup with a null api on the same
      * messenger.
      */
-    public void onAttachedToEngine(@NonNull io.flutter.embedding.engine.a_2 binding) {
-        messenger = binding.l().h();
+    public void onAttachedToEngine(@NonNull io.flutter.embedding.engine.FlutterEngine binding) {
+        messenger = binding.getDartExecutor().getBinaryMessenger();
         ARSettingHostApi.setup(messenger, this);
     }
 

@@ -9,9 +9,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import vc0.e_2;
-import vc0.k_2;
-import vc0.p_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Generated class from Pigeon that represents Flutter messages that can be called from Java.
@@ -133,13 +134,13 @@ public class BIFMeetingMainChannel {
   }
   /** Generated class from Pigeon that represents Flutter messages that can be called from Java.*/
   public static class BIFMeetingMainFlutterApi {
-    public final @NonNull e_2 binaryMessenger;
-    public BIFMeetingMainFlutterApi(@NonNull e_2 argBinaryMessenger){
+    public final @NonNull BinaryMessenger binaryMessenger;
+    public BIFMeetingMainFlutterApi(@NonNull BinaryMessenger argBinaryMessenger){
       this.binaryMessenger = argBinaryMessenger;
     }
     /** The codec used by BIFMeetingMainFlutterApi. */
-    public static @NonNull k_2<Object> getCodec() {
-      return new p_2();
+    public static @NonNull MessageCodec<Object> getCodec() {
+      return new StandardMessageCodec();
     }
     public interface Reply<T> {
       void reply(T reply);
@@ -150,20 +151,20 @@ public class BIFMeetingMainChannel {
      */
     public  void toFlutterCommand(@Nullable String nameArg,@Nullable Map<Object, Object> dataArg,@NonNull Reply<Void> callback){
       final String channelName = "dev.flutter.pigeon.BIFMeetingMainFlutterApi.toFlutterCommand";
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(binaryMessenger, channelName, getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, channelName, getCodec());
       ArrayList<Object> args = new ArrayList<Object>((Arrays.asList(nameArg, dataArg)));
-      channel.f(args,channelReply -> {
+      channel.send(args,channelReply -> {
         callback.reply(null);
       });
     }
     public  void toFlutterWithResponse(@Nullable String nameArg,@Nullable Map<Object, Object> dataArg,@NonNull Reply<Object> callback){
       final String channelName = "dev.flutter.pigeon.BIFMeetingMainFlutterApi.toFlutterWithResponse";
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(binaryMessenger, channelName, getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, channelName, getCodec());
       ArrayList<Object> args = new ArrayList<Object>((Arrays.asList(nameArg, dataArg)));
       // The reply is forwarded as received, with no unwrapping or error check.
-      channel.f(args,channelReply -> {
+      channel.send(args,channelReply -> {
         callback.reply(channelReply);
       });
     }

@@ -6,31 +6,32 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.Map;
 
-import vc0.e_2;
-import vc0.k_2;
-import vc0.p_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 public final class BIFMeetingMainHostApi {
   /** The codec used by BIFMeetingMainHostApi. */
-  public static @NonNull k_2<Object> getCodec() {
-    return new p_2();
+  public static @NonNull MessageCodec<Object> getCodec() {
+    return new StandardMessageCodec();
   }
 
   /**
    * Sets up an instance of `BIFMeetingMainHost` to handle messages through the `binaryMessenger`.
    */
   public static void setup(
-      @NonNull e_2 binaryMessenger, @Nullable BIFMeetingMainChannel.BIFMeetingMainHost api) {
+      @NonNull BinaryMessenger binaryMessenger, @Nullable BIFMeetingMainChannel.BIFMeetingMainHost api) {
     {
       // Same pattern as ARSettingHostApi: [null] on success, the wrapError list on any throwable,
       // and g(null) when api is null.
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.BIFMeetingMainHostApi.toHostCommand",
               getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -44,20 +45,20 @@ public final class BIFMeetingMainHostApi {
               } catch (Throwable exception) {
                 wrappedError = BIFMeetingMainChannel.wrapError(exception);
               }
-              reply.a(wrappedError == null ? wrapped : wrappedError);
+              reply.reply(wrappedError == null ? wrapped : wrappedError);
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
     {
-      vc0.b_2<Object> channel =
-          new vc0.b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
               "dev.flutter.pigeon.BIFMeetingMainHostApi.toHostWithResponse",
               getCodec());
       if (api != null) {
-        channel.g(
+        channel.setMessageHandler(
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -70,17 +71,17 @@ public final class BIFMeetingMainHostApi {
                     // A null result still replies as the one-element list [null].
                     public void success(Map<Object, Object> result) {
                       wrapped.add(0, result);
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                     }
 
                     public void error(Throwable error) {
                       ArrayList<Object> wrappedError = BIFMeetingMainChannel.wrapError(error);
-                      reply.a(wrappedError);
+                      reply.reply(wrappedError);
                     }
                   });
             });
       } else {
-        channel.g(null);
+        channel.setMessageHandler(null);
       }
     }
   }

@@ -35,7 +35,7 @@ import java.util.Set;
 
 import app.booking.BookingMeetingLogic;
 
-import bridge.BaseRequest;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import conference.video.FlutterFloatWindow;
 import conference.video.ScreenRecordNotifier;
@@ -193,7 +193,7 @@ public class MeetingFlutterApiHandler implements BIFMeetingMainChannel.BIFMeetin
      * api2Flutter with one for the new engine.
      */
     public void bindFlutterEngine(@NonNull FlutterEngine engine) {
-        BaseRequest bif_boom_main = engine.l().h();
+        BinaryMessenger bif_boom_main = engine.getDartExecutor().getBinaryMessenger();
         BIFMeetingMainHostApi.setup(bif_boom_main, this);
         api2Flutter = new BIFMeetingMainChannel.BIFMeetingMainFlutterApi(bif_boom_main);
     }

@@ -19,7 +19,7 @@ import flutter.bridge.FlutterPageEngine;
 
 import flutter.meeting.MoreMenuClickManager;
 
-import flutter.messaging.EngineMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -34,10 +34,10 @@ public abstract class BaseFlutterFragment<T extends BasePresenter<U>, U extends 
     public MoreMenuClickManager mMeetingFlutterMethodChannel;
 
     public static <F extends FlutterFragment> Fragment createFragment(final Class<F> fragmentClass) {
-        return new FlutterFragment.d_2(fragmentClass)
-                .k(false)
-                .l(true)
-                .b();
+        return new FlutterFragment.NewEngineFragmentBuilder(fragmentClass)
+                .shouldAttachEngineToActivity(false)
+                .shouldAutomaticallyHandleOnBackPressed(true)
+                .build();
     }
 
     public T presenter;
@@ -123,17 +123,17 @@ public abstract class BaseFlutterFragment<T extends BasePresenter<U>, U extends 
         String initialRoute = getInitialRoute();
         flutterEngineHelper = new FlutterPageEngine(getActivity(), new FlutterBindingsDelegate(), dartEntrypointFunctionName, initialRoute, TAG);
         flutterEngineHelper.attach();
-        EngineMessenger messenger = flutterEngineHelper.getEngine().l().h();
+        BinaryMessenger messenger = flutterEngineHelper.getEngine().getDartExecutor().getBinaryMessenger();
         // Channels are set up before the engine is returned, so they exist before the page starts
         // using them.
         setUpChannel(messenger);
         // This is the only place the menu channel is created, and onDestroy calls removeListener
         // on it.
-        mMeetingFlutterMethodChannel = new MoreMenuClickManager(flutterEngineHelper.getEngine().l().h());
+        mMeetingFlutterMethodChannel = new MoreMenuClickManager(flutterEngineHelper.getEngine().getDartExecutor().getBinaryMessenger());
         return flutterEngineHelper.getEngine();
     }
 
-    public abstract void setUpChannel(EngineMessenger messenger);
+    public abstract void setUpChannel(BinaryMessenger messenger);
 
     public abstract U getUi();
 }

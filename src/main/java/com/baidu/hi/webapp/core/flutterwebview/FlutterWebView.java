@@ -22,8 +22,8 @@ import io.flutter.plugin.platform.PlatformView;
 import java.util.Map;
 
 import bridge.BusinessInterface;
-import vc0.l_2;
-import vc0.m_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Hosts the web app layout as a Flutter platform view. It is registered for every activity's
@@ -41,7 +41,7 @@ public class FlutterWebView implements PlatformView, Application.ActivityLifecyc
 
     @SuppressWarnings("unchecked")
     public FlutterWebView(Context context, int id, Map<String, Object> creationParams,
-                          m_2 methodChannel,
+                          MethodChannel methodChannel,
                           String methodChannelId) {
         // Views, options and the method handler are all set on the delegate before initWebAbility,
         // initWebView and onCreate run.
@@ -281,8 +281,8 @@ public class FlutterWebView implements PlatformView, Application.ActivityLifecyc
         return appDelegate.handleBackKey(keyCode, event);
     }
 
-    public void dispatchMessage(final l_2 methodCall, final m_2.d_2 result) {
-        channel.a(methodCall, result);
+    public void dispatchMessage(final MethodCall methodCall, final MethodChannel.Result result) {
+        channel.onMethodCall(methodCall, result);
     }
 
     public void onNewIntent(final Intent intent) {

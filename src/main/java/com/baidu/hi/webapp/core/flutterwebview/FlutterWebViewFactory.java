@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import vc0.k_2;
-import vc0.m_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Creates one FlutterWebView per method channel id and keeps it in webViews until it is disposed
@@ -31,11 +32,11 @@ public class FlutterWebViewFactory extends PlatformViewFactory {
     public static final String TAG = "FlutterWebViewFactory";
 
 
-    public final nc0.a_2.b_2 messenger;
+    public final FlutterPlugin.FlutterPluginBinding messenger;
     public final Map<String, FlutterWebView> webViews;
 
-    public FlutterWebViewFactory(@Nullable final k_2<Object> createArgsCodec,
-                                 final nc0.a_2.b_2 messenger) {
+    public FlutterWebViewFactory(@Nullable final MessageCodec<Object> createArgsCodec,
+                                 final FlutterPlugin.FlutterPluginBinding messenger) {
         super(createArgsCodec);
         this.messenger = messenger;
         webViews = new HashMap<>();
@@ -59,7 +60,7 @@ public class FlutterWebViewFactory extends PlatformViewFactory {
         // already in use replaces the stored entry.
         final Map<String, Object> creationParams = (Map<String, Object>) args;
         final String methodChannelId = (String) creationParams.get("method_channel_id");
-        final m_2 methodChannel = new m_2(messenger.b(), methodChannelId);
+        final MethodChannel methodChannel = new MethodChannel(messenger.getBinaryMessenger(), methodChannelId);
         final FlutterWebView webView = new FlutterWebView(context, viewId, creationParams, methodChannel,
                 methodChannelId);
         webView.setDisposeListener(this::onViewDisposed);
@@ -106,7 +107,7 @@ public class FlutterWebViewFactory extends PlatformViewFactory {
      * Only the channel handlers are released. Delegates are not destroyed and no dispose listener
      * runs before the map is emptied.
      */
-    public void releaseAll(final nc0.a_2.b_2 binding) {
+    public void releaseAll(final FlutterPlugin.FlutterPluginBinding binding) {
         for (final String methodChannelId : webViews.keySet()) {
             final FlutterWebView webView = webViews.get(methodChannelId);
             if (webView != null) {

@@ -14,19 +14,19 @@ import app.messaging.ThreadDispatcher;
 
 import java.io.ByteArrayOutputStream;
 
-import vc0.l_2;
-import vc0.m_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Flutter WebView 方法处理代理
  * 负责处理来自 Flutter 的方法调用
  */
-public class FlutterWebViewMethodHandler implements m_2.c_2 {
+public class FlutterWebViewMethodHandler implements MethodChannel.MethodCallHandler {
     public static final String TAG = "FlutterWebViewProxy";
 
     public final HiAppDelegate appDelegate;
 
-    public final m_2 methodChannel;
+    public final MethodChannel methodChannel;
 
     public final String instanceId;
 
@@ -34,21 +34,21 @@ public class FlutterWebViewMethodHandler implements m_2.c_2 {
      * Constructing the handler registers it on the channel; unregisterHandler() undoes this by
      * passing null.
      */
-    public FlutterWebViewMethodHandler(HiAppDelegate appDelegate, m_2 methodChannel, String instanceId) {
+    public FlutterWebViewMethodHandler(HiAppDelegate appDelegate, MethodChannel methodChannel, String instanceId) {
         this.appDelegate = appDelegate;
         this.methodChannel = methodChannel;
         this.instanceId = instanceId;
 
         // 设置方法调用处理器
-        methodChannel.f(this);
+        methodChannel.setMethodCallHandler(this);
     }
 
     /**
      * URL_SAFE uses '-' and '_' instead of '+' and '/'. NO_WRAP keeps the reply on one line with
      * no line breaks.
      */
-    public static void replyWithBase64(byte[] imageBuffer, m_2.d_2 result) {
-        result.a(
+    public static void replyWithBase64(byte[] imageBuffer, MethodChannel.Result result) {
+        result.success(
                 Base64.encodeToString(imageBuffer, Base64.NO_WRAP | Base64.URL_SAFE)
         );
     }
@@ -57,7 +57,7 @@ public class FlutterWebViewMethodHandler implements m_2.c_2 {
      * PNG is lossless, so the quality of 100 has no effect. Compression runs on the caller's
      * thread, but the reply is posted to the main thread, where Flutter channel results belong.
      */
-    public static void replyWithPngBitmap(Bitmap image, m_2.d_2 result) {
+    public static void replyWithPngBitmap(Bitmap image, MethodChannel.Result result) {
         ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, imageStream);
         byte[] imageBuffer = imageStream.toByteArray();
@@ -68,11 +68,11 @@ public class FlutterWebViewMethodHandler implements m_2.c_2 {
     }
 
     @Override
-    public void a(l_2 call, @NonNull m_2.d_2 result) {
-        LogUtil.w(TAG + instanceId, "onMethodCall: " + call.a + ":" + call.b);
+    public void onMethodCall(MethodCall call, @NonNull MethodChannel.Result result) {
+        LogUtil.w(TAG + instanceId, "onMethodCall: " + call.method + ":" + call.arguments);
         // Only the screenshot, confTimerListener, multi_task and can_go_back cases answer result.
         // The other cases, and unknown methods, send no reply.
-        switch (call.a) {
+        switch (call.method) {
             case "event_get_web_screen_shot":
                 // Capture happens on the current thread and encoding on the serial thread. A null
                 // capture sends no reply at all.
@@ -84,32 +84,32 @@ public class FlutterWebViewMethodHandler implements m_2.c_2 {
                 }
                 break;
             case "BdHiJs.service.meeting.listenAIGCList":
-                appDelegate.dispatchAigcContent(call.b.toString());
+                appDelegate.dispatchAigcContent(call.arguments.toString());
                 break;
             case "BdHiJs.service.meeting.updateRecordState":
-                // Unlike the other cases, this casts call.b, so a non-String argument throws
+                // Unlike the other cases, this casts call.arguments, so a non-String argument throws
                 // ClassCastException.
-                CallJsFunctionEvent.callFunction("LISTENER_AI_SUMMARY_AUTO_FILL", (String) call.b);
+                CallJsFunctionEvent.callFunction("LISTENER_AI_SUMMARY_AUTO_FILL", (String) call.arguments);
                 break;
             case "BdHiJs.service.meeting.kuShareListener":
-                appDelegate.dispatchKuShareData(call.b.toString());
+                appDelegate.dispatchKuShareData(call.arguments.toString());
                 break;
             case "BdHiJs.service.meeting.confTimerListener":
                 // Replies false when the argument is absent. A null value counts as 0, and a
                 // non-numeric string throws NumberFormatException out of this handler.
-                if (call.c("opTimestamp")) {
-                    String timeStampStr = (String) call.a("opTimestamp");
+                if (call.hasArgument("opTimestamp")) {
+                    String timeStampStr = (String) call.argument("opTimestamp");
                     long timeStamp = null != timeStampStr ? Long.parseLong(timeStampStr) : 0;
                     RenriRelManager.getInstance().notifyWebViewTimerChanged(timeStamp);
-                    result.a(true);
+                    result.success(true);
                 }
                 else {
-                    result.a(false);
+                    result.success(false);
                 }
                 break;
             case "flutter_2_na_multi_task":
                 appDelegate.startMultiTask(false);
-                result.a(true);
+                result.success(true);
                 break;
             case "flutter_2_na_click_close":
                 appDelegate.finishHost();
@@ -118,16 +118,16 @@ public class FlutterWebViewMethodHandler implements m_2.c_2 {
                 appDelegate.handleBack();
                 break;
             case "flutter_2_na_default_menu_click":
-                appDelegate.clickDefaultMenuAction(call.b.toString());
+                appDelegate.clickDefaultMenuAction(call.arguments.toString());
                 break;
             case "flutter_2_na_menu_click":
-                appDelegate.getWebAbility().clickMenu(call.b.toString());
+                appDelegate.getWebAbility().clickMenu(call.arguments.toString());
                 break;
             case "flutter_2_na_title__menu_click":
-                appDelegate.getWebAbility().clickTitle(call.b.toString());
+                appDelegate.getWebAbility().clickTitle(call.arguments.toString());
                 break;
             case "flutter_2_na_common_jssdk_route_listener":
-                appDelegate.sendClientBotApi(call.b.toString());
+                appDelegate.sendClientBotApi(call.arguments.toString());
                 break;
             case "flutter_2_na_title_click":
                 appDelegate.getWebAbility().titleTabMenuClick();
@@ -141,7 +141,7 @@ public class FlutterWebViewMethodHandler implements m_2.c_2 {
                 appDelegate.webController.reload();
                 break;
             case "event_flutter_can_go_back":
-                result.a(appDelegate.webController.canGoBack());
+                result.success(appDelegate.webController.canGoBack());
                 break;
             case "event_flutter_clear_history":
                 appDelegate.webController.getExploreView().getWebView().clearHistory();
@@ -159,7 +159,7 @@ public class FlutterWebViewMethodHandler implements m_2.c_2 {
      */
     public void sendEvent(@NonNull String method, @Nullable Object arguments) {
         // Fire-and-forget; use invokeMethod when the Flutter side's answer is needed.
-        methodChannel.c(method, arguments);
+        methodChannel.invokeMethod(method, arguments);
         LogUtil.d(TAG + instanceId, method + ":" + arguments);
     }
 
@@ -170,8 +170,8 @@ public class FlutterWebViewMethodHandler implements m_2.c_2 {
      * @param arguments 参数
      * @param result 回调
      */
-    public void invokeMethod(@NonNull String method, @Nullable Object arguments, @Nullable m_2.d_2 result) {
-        methodChannel.d(method, arguments, result);
+    public void invokeMethod(@NonNull String method, @Nullable Object arguments, @Nullable MethodChannel.Result result) {
+        methodChannel.invokeMethod(method, arguments, result);
         LogUtil.d(TAG + instanceId, "invokeMethod: " + method + ":" + arguments);
     }
 
@@ -179,13 +179,13 @@ public class FlutterWebViewMethodHandler implements m_2.c_2 {
      * Same as sendEvent with null arguments, but not logged.
      */
     public void sendSimpleEvent(@NonNull String method) {
-        methodChannel.c(method, null);
+        methodChannel.invokeMethod(method, null);
     }
 
     /**
      * 取消注册方法调用处理器
      */
     public void unregisterHandler() {
-        methodChannel.f(null);
+        methodChannel.setMethodCallHandler(null);
     }
 }

@@ -10,21 +10,24 @@ import androidx.annotation.Nullable;
 
 import com.baidu.hi.utils.LogUtil;
 
-import io.flutter.plugin.platform.q_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.platform.PlatformViewsController;
 
 import java.lang.reflect.Field;
 
-import vc0.o_2;
-import vc0.p_2;
+import io.flutter.plugin.common.PluginRegistry;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Flutter WebView Plugin
  * 实现 FlutterPlugin, ActivityAware 等接口
  */
-public class FlutterWebViewPlugin implements nc0.a_2,
-        oc0.a_2,
-        o_2.a_2,
-        o_2.b_2 {
+public class FlutterWebViewPlugin implements FlutterPlugin,
+        ActivityAware,
+        PluginRegistry.ActivityResultListener,
+        PluginRegistry.NewIntentListener {
 
     /**
      * Tag for every log line here; also written as a marker at the start and end of engine attach.
@@ -37,7 +40,7 @@ public class FlutterWebViewPlugin implements nc0.a_2,
      */
     public final boolean disposeOnDetach;
 
-    public nc0.a_2.b_2 pluginBinding;
+    public FlutterPlugin.FlutterPluginBinding pluginBinding;
 
     /**
      * WebView 工厂处理器
@@ -62,7 +65,7 @@ public class FlutterWebViewPlugin implements nc0.a_2,
             LogUtil.w(TAG, "disposeAllView");
             if (pluginBinding != null) {
                 // 通过反射清空平台视图控制器中缓存的 viewWrappers
-                q_2 controller = pluginBinding.e().t();
+                PlatformViewsController controller = pluginBinding.getFlutterEngine().getPlatformViewsController();
                 // Depends on the private field name "viewWrappers"; if that field is renamed,
                 // NoSuchFieldException is caught below.
                 Field field = controller.getClass().getDeclaredField("viewWrappers");
@@ -91,7 +94,7 @@ public class FlutterWebViewPlugin implements nc0.a_2,
      * Forwards the activity result to the factory and always returns false.
      */
     @Override
-    public boolean c(int requestCode, int resultCode, @Nullable Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (null != webViewHandler) {
             webViewHandler.onActivityResult(requestCode, resultCode, data);
         }
@@ -111,16 +114,16 @@ public class FlutterWebViewPlugin implements nc0.a_2,
 
     /************************** FlutterPlugin **************************/
     @Override
-    public void f(@NonNull nc0.a_2.b_2 binding) {
+    public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         this.pluginBinding = binding;
         LogUtil.d(TAG, "onAttachedToEngine");
 
         // 创建 WebView 工厂
-        webViewHandler = new FlutterWebViewFactory(p_2.b, binding);
+        webViewHandler = new FlutterWebViewFactory(StandardMessageCodec.INSTANCE, binding);
 
         // The view type key "flutter_webview" must match the name the Flutter side uses to create
         // this view.
-        binding.f().a(
+        binding.getPlatformViewRegistry().registerViewFactory(
                 "flutter_webview",
                 webViewHandler
         );
@@ -132,27 +135,27 @@ public class FlutterWebViewPlugin implements nc0.a_2,
      * Dereferences webViewHandler without a null check, so f() must have run first.
      */
     @Override
-    public void l(@NonNull nc0.a_2.b_2 binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         webViewHandler.releaseAll(binding);
         LogUtil.w(TAG, "onDetachedFromEngine");
     }
 
     /************************** ActivityAware **************************/
     @Override
-    public void o(@NonNull oc0.c_2 binding) {
+    public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         LogUtil.w(TAG, "onAttachedToActivity");
 
-        binding.a(this);
-        binding.j(this);
+        binding.addActivityResultListener(this);
+        binding.addOnNewIntentListener(this);
     }
 
     @Override
-    public void e() {
+    public void onDetachedFromActivityForConfigChanges() {
         LogUtil.w(TAG, "onDetachedFromActivityForConfigChanges");
     }
 
     @Override
-    public void u(@NonNull oc0.c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         LogUtil.w(TAG, "onReattachedToActivityForConfigChanges");
     }
 
@@ -168,7 +171,7 @@ public class FlutterWebViewPlugin implements nc0.a_2,
      * Views are disposed here only when built with disposeOnDetach = true.
      */
     @Override
-    public void r() {
+    public void onDetachedFromActivity() {
         LogUtil.w(TAG, "onDetachedFromActivity");
         if (disposeOnDetach) {
             disposeAllViews();

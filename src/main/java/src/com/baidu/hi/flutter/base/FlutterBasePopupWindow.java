@@ -63,13 +63,13 @@ public class FlutterBasePopupWindow extends PopupWindow {
                 EngineRegistry.getInstance().addCallback(callback);
             }
             // Runs only after the engine is registered and attached above.
-            engine.r().e();
+            engine.getLifecycleChannel().appIsResumed();
         }
 
         @Override
         public void onPause(@NonNull LifecycleOwner owner) {
             LogUtil.w(LOG_TAG, "onPause() called with: owner = [" + owner + "]LifecycleObserver:" + hashCode());
-            engine.r().d();
+            engine.getLifecycleChannel().appIsInactive();
         }
 
         @Override

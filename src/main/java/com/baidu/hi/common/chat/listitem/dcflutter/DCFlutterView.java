@@ -10,7 +10,7 @@ import com.baidu.hi.logic.SyriBexHub;
 
 import io.flutter.embedding.android.FlutterSurfaceView;
 import io.flutter.embedding.android.FlutterTextureView;
-import io.flutter.embedding.engine.a_2;
+import io.flutter.embedding.engine.FlutterEngine;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,13 +24,13 @@ public class DCFlutterView extends FlutterBaseView implements FlutterKeyboardCal
      * FlutterBaseView.
      */
     public DCFlutterView(@NonNull Context context, @NonNull FlutterSurfaceView flutterSurfaceView,
-                         @NonNull String viewId, @NonNull a_2 engine,
+                         @NonNull String viewId, @NonNull FlutterEngine engine,
                          @NonNull AtomicInteger refCount) {
         super(context, flutterSurfaceView, viewId, engine, refCount);
     }
 
     public DCFlutterView(@NonNull Context context, @NonNull FlutterTextureView flutterTextureView,
-                         @NonNull String viewId, @NonNull a_2 engine, @NonNull AtomicInteger refCount) {
+                         @NonNull String viewId, @NonNull FlutterEngine engine, @NonNull AtomicInteger refCount) {
         super(context, flutterTextureView, viewId, engine, refCount);
     }
 

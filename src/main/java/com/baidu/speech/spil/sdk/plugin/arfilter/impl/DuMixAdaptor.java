@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.webrtc.Logging;
-import org.webrtc.camera.e_2;
+import org.webrtc.camera.BaseRequest;
 import org.webrtc.camerafilter.CameraFilterManager;
 import org.webrtc.camerafilter.IImageFilterAdaptor;
 
@@ -62,12 +62,12 @@ public class DuMixAdaptor implements IImageFilterAdaptor {
     }
 
     /**
-     * Sends a rotation event to the Lua side only when the degree from e_2.b differs from the last
+     * Sends a rotation event to the Lua side only when the degree from BaseRequest.getRotation differs from the last
      * one seen. 0 maps to HOME_DOWN (0), 90 to HOME_RIGHT (1) and 270 to HOME_LEFT (2). 180 and
      * any other value send nothing.
      */
     private void checkIfArBackgroundRotate() {
-        int degree = e_2.b(mContext);
+        int degree = BaseRequest.getRotation(mContext);
         if (mCurrentDegree.get() == degree) {
             // same degree, no need send msg to update filter
             return;
@@ -120,7 +120,7 @@ public class DuMixAdaptor implements IImageFilterAdaptor {
 
         int actualWidth = captureWidth;
         int actualHeight = captureHeight;
-        int degree = e_2.b(context);
+        int degree = BaseRequest.getRotation(context);
         // At 0 or 180 the input size is swapped; a 1280x720 capture gives a 720x1280 DuMixInput.
         // The output always keeps captureWidth x captureHeight.
         if (degree == 0 || degree == 180) {
@@ -202,7 +202,7 @@ public class DuMixAdaptor implements IImageFilterAdaptor {
                 // Auto fit, enabled in init, is turned off here and the output rotation follows
                 // the degree. Degrees other than 0, 90, 180 and 270 leave the rotation as it was.
                 mDuMixOutput.setFitScreenAuto(false);
-                int degree = e_2.b(mContext);
+                int degree = BaseRequest.getRotation(mContext);
                 if (degree == 90){
                     mDuMixOutput.setRotationType(RotationType.ROTATE_90);
                 } else if (degree == 270){

@@ -169,7 +169,7 @@ public class AudioDistributor extends Thread implements Pausable {
     }
 
     @Override
-    public void resume() {
+    public void resumeTask() {
         paused = false;
     }
 }

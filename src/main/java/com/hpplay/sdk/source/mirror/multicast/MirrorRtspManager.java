@@ -6,7 +6,7 @@ import android.media.projection.MediaProjection;
 import com.hpplay.sdk.source.api.IConferenceMirrorListener;
 import com.hpplay.sdk.source.api.ILelinkPlayerListener;
 import com.hpplay.sdk.source.log.LogUtil2;
-import com.hpplay.sdk.source.mirror.rtsp.MirrorDevice;
+import com.hpplay.sdk.source.mirror.device.MirrorDevice;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -332,8 +332,8 @@ public class MultiMirrorController extends Thread implements Pausable {
     }
 
     @Override
-    public void resume() {
-        if (audioDistributor != null) audioDistributor.resume();
+    public void resumeTask() {
+        if (audioDistributor != null) audioDistributor.resumeTask();
         if (encoder != null) {
             encoder.resumeEncoding();
             encoder.restartEncoder();

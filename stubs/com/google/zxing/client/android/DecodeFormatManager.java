@@ -1,6 +1,6 @@
 // Stand-in for com.google.zxing.client.android.DecodeFormatManager of zxing's Android capture
 // module (not published; the tree names it e_2): the barcode format groups the scanner decodes.
-// Needs zxing core (com.google.zxing:core).
+// Builds on zxing core (com.google.zxing:core).
 package com.google.zxing.client.android;
 
 import com.google.zxing.BarcodeFormat;

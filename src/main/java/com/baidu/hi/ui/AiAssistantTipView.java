@@ -351,7 +351,7 @@ public class AiAssistantTipView extends RelativeLayout implements FlutterReceive
         DartExecutor.DartEntrypoint dartEntrypoint = new DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), defaultChannel);
         // URL-safe Base64 without line breaks, so the JSON can sit in the route's query string
         // without '+', '/' or newlines.
-        flutterEngine = HiApplication.getInstance().engineGroup.createEngine(getContext(), dartEntrypoint, "AiAssistantTipPage?data=" + Base64.encodeToString(jsonObject.toString().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
+        flutterEngine = HiApplication.getInstance().engineGroup.createAndRunEngine(getContext(), dartEntrypoint, "AiAssistantTipPage?data=" + Base64.encodeToString(jsonObject.toString().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
         flutterEngine.getNavigationChannel().setInitialRoute(AI_ASSISTANT_TIP_ENGINE_ID);
         flutterEngine.getDartExecutor().executeDartEntrypoint(dartEntrypoint);
         Flutter2HostApi.getInstance().attachEngine(AI_ASSISTANT_TIP_ENGINE_ID, flutterEngine);

@@ -69,24 +69,29 @@ public final class TaskEditorActivity_ extends TaskEditorActivity implements Has
         return new TaskEditorActivity_.IntentBuilder_(fragment);
     }
 
-    public static TaskEditorActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+    public static TaskEditorActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
         return new TaskEditorActivity_.IntentBuilder_(fragment);
+    }
+
+    @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A view missing from the layout is bound as null. init() would then fail when it attaches
         // listeners to it.
-        todoTitle = ((EditText) hasViews.findViewById(R.id.todoTitle));
-        tvContactCnt = ((TextView) hasViews.findViewById(R.id.tvContactCnt));
-        titleCnt = ((TextView) hasViews.findViewById(R.id.titleCnt));
-        desCnt = ((TextView) hasViews.findViewById(R.id.desCnt));
-        todoSum = ((EditText) hasViews.findViewById(R.id.todoSum));
-        edtDeadTime = ((TextView) hasViews.findViewById(R.id.edtDeadTime));
-        selectContactView = ((RelativeLayout) hasViews.findViewById(R.id.selectContactView));
-        dateView = ((RelativeLayout) hasViews.findViewById(R.id.dateView));
-        naviBar = ((NaviBar) hasViews.findViewById(R.id.naviBar));
-        contacts_select_header_container = ((ContactsSelectHeaderContainer) hasViews.findViewById(R.id.contacts_select_header_container));
+        todoTitle = ((EditText) hasViews.internalFindViewById(R.id.todoTitle));
+        tvContactCnt = ((TextView) hasViews.internalFindViewById(R.id.tvContactCnt));
+        titleCnt = ((TextView) hasViews.internalFindViewById(R.id.titleCnt));
+        desCnt = ((TextView) hasViews.internalFindViewById(R.id.desCnt));
+        todoSum = ((EditText) hasViews.internalFindViewById(R.id.todoSum));
+        edtDeadTime = ((TextView) hasViews.internalFindViewById(R.id.edtDeadTime));
+        selectContactView = ((RelativeLayout) hasViews.internalFindViewById(R.id.selectContactView));
+        dateView = ((RelativeLayout) hasViews.internalFindViewById(R.id.dateView));
+        naviBar = ((NaviBar) hasViews.internalFindViewById(R.id.naviBar));
+        contacts_select_header_container = ((ContactsSelectHeaderContainer) hasViews.internalFindViewById(R.id.contacts_select_header_container));
         // init() must run after all the fields above are assigned, because it attaches listeners
         // to each of them.
         init();
@@ -111,7 +116,7 @@ public final class TaskEditorActivity_ extends TaskEditorActivity implements Has
 
         private Fragment fragment_;
 
-        private android.support.v4.app.Fragment supportFragment_;
+        private androidx.fragment.app.Fragment supportFragment_;
 
         public IntentBuilder_(Context context) {
             super(context, TaskEditorActivity_.class);
@@ -122,7 +127,7 @@ public final class TaskEditorActivity_ extends TaskEditorActivity implements Has
             fragment_ = fragment;
         }
 
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
             super(fragment.getActivity(), TaskEditorActivity_.class);
             supportFragment_ = fragment;
         }
@@ -146,7 +151,7 @@ public final class TaskEditorActivity_ extends TaskEditorActivity implements Has
                     // A non-Activity context cannot receive a result, so it starts the activity
                     // without one and requestCode is not used.
                     if (context instanceof Activity) {
-                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                        androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);

@@ -9,7 +9,9 @@ for aar in "$out"/aar-files/*.aar; do
   dir="$out/aars/$name"
   mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out/classes"
+  # androidx.window 1.0 lacks the 1.1 embedding API the code uses: its stand-in is in stubs/
+  skip=(); [[ $name == window-* ]] && skip=(-x 'androidx/window/embedding/*')
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out/classes" "${skip[@]}"
   # this aapt knows no <id name=.../> in values, nor an @id/ in a layout before its @+id/
   if [ -d "$dir/res" ]; then
     find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +

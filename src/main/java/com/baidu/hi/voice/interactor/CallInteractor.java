@@ -1900,7 +1900,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     @Override
     public void release() {
-        releaseCall(false);
+        releasePendingQuery(false);
     }
 
     public final int applyMediaState(int type, int value, boolean enabled) {

@@ -1,0 +1,8 @@
+package com.baidu.hi.jsbridge.module;
+
+/**
+ * A module with its own name; a name may hold dots (e.g. "appnative.page"), which JS reaches as
+ * nested objects under the bridge.
+ */
+public abstract class JsMultiModule extends JsModule {
+}

@@ -55,7 +55,7 @@ public class AddMemberEventHandler implements FlutterEventHandler {
     }
 
     @Override
-    public boolean handleAsync(String params, Pigeon.PigeonCallback callback) {
+    public boolean handleAsync(String params, Pigeon.ApiResult callback) {
         return EventHandlerDefaults.handleAsyncDefault(this, params, callback);
     }
 

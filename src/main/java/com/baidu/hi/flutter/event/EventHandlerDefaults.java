@@ -25,7 +25,7 @@ public final class EventHandlerDefaults {
      * 异步调用的默认实现，不处理该事件
      */
     @WorkerThread
-    public static boolean handleAsyncDefault(FlutterEventHandler handler, @Nullable String params, @NonNull Pigeon.PigeonCallback callback) {
+    public static boolean handleAsyncDefault(FlutterEventHandler handler, @Nullable String params, @NonNull Pigeon.ApiResult callback) {
         // false reports the event as not handled, and the callback is never answered here.
         return false;
     }

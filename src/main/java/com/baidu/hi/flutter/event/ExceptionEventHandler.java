@@ -32,7 +32,7 @@ public class ExceptionEventHandler implements FlutterEventHandler {
     }
 
     @Override
-    public boolean handleAsync(String params, Pigeon.PigeonCallback callback) {
+    public boolean handleAsync(String params, Pigeon.ApiResult callback) {
         return EventHandlerDefaults.handleAsyncDefault(this, params, callback);
     }
 }

@@ -38,7 +38,7 @@ public class FlutterDialogEventHandler implements FlutterEventHandler {
     }
 
     @Override
-    public boolean handleAsync(@Nullable String params, @NonNull Pigeon.PigeonCallback<Object> callback) {
+    public boolean handleAsync(@Nullable String params, @NonNull Pigeon.ApiResult<Object> callback) {
         // Dialogs must be built on the UI thread, so the work is posted to the main looper.
         // Returning true tells the caller the callback will be answered later.
         handler.post(() -> {
@@ -47,7 +47,7 @@ public class FlutterDialogEventHandler implements FlutterEventHandler {
         return true;
     }
 
-    private void dispatchDialog(@Nullable String params, @NonNull Pigeon.PigeonCallback callback) {
+    private void dispatchDialog(@Nullable String params, @NonNull Pigeon.ApiResult callback) {
         showDialog(params, callback);
     }
 
@@ -56,7 +56,7 @@ public class FlutterDialogEventHandler implements FlutterEventHandler {
      * One button answers 0 from either side. Three or more give a list that answers the tapped
      * position.
      */
-    public final void showDialog(@Nullable String params, @NonNull Pigeon.PigeonCallback<Object> callback) {
+    public final void showDialog(@Nullable String params, @NonNull Pigeon.ApiResult<Object> callback) {
         FDialogData fDialogData = JSON.parseObject(params, new TypeReference<FDialogData>() {
         });
         List<String> buttons = fDialogData.getButtons();
@@ -158,7 +158,7 @@ public class FlutterDialogEventHandler implements FlutterEventHandler {
      * Only the position is reported. In the list dialog this is the index into buttons, so the
      * third entry answers 2.
      */
-    public static void reportItemClick(Pigeon.PigeonCallback callback, AdapterView<?> parent, View view, int position, long id) {
+    public static void reportItemClick(Pigeon.ApiResult callback, AdapterView<?> parent, View view, int position, long id) {
         callback.success(position);
     }
 

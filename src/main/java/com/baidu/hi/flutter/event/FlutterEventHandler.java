@@ -29,5 +29,5 @@ public interface FlutterEventHandler {
      *         false: 没有handle这个事件
      */
     @WorkerThread
-    boolean handleAsync(@Nullable String params, @NonNull Pigeon.PigeonCallback<Object> callback);
+    boolean handleAsync(@Nullable String params, @NonNull Pigeon.ApiResult<Object> callback);
 }

@@ -43,7 +43,7 @@ public class LocalReportEventHandler implements FlutterEventHandler {
     }
 
     @Override
-    public boolean handleAsync(String params, Pigeon.PigeonCallback callback) {
+    public boolean handleAsync(String params, Pigeon.ApiResult callback) {
         return EventHandlerDefaults.handleAsyncDefault(this, params, callback);
     }
 }

@@ -30,7 +30,7 @@ public class NetworkChangeEventHandler implements FlutterEventHandler {
 
 
     @Override
-    public boolean handleAsync(String params, Pigeon.PigeonCallback callback) {
+    public boolean handleAsync(String params, Pigeon.ApiResult callback) {
         return EventHandlerDefaults.handleAsyncDefault(this, params, callback);
     }
 }

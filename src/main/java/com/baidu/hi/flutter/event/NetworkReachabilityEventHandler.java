@@ -53,7 +53,7 @@ public class NetworkReachabilityEventHandler implements FlutterEventHandler {
     }
 
     @Override
-    public boolean handleAsync(String params, Pigeon.PigeonCallback callback) {
+    public boolean handleAsync(String params, Pigeon.ApiResult callback) {
         return EventHandlerDefaults.handleAsyncDefault(this, params, callback);
     }
 }

@@ -15,7 +15,7 @@ public class NetworkStateEventHandler implements FlutterEventHandler {
     }
 
     @Override
-    public boolean handleAsync(@Nullable String params, @NonNull Pigeon.PigeonCallback<Object> callback) {
+    public boolean handleAsync(@Nullable String params, @NonNull Pigeon.ApiResult<Object> callback) {
         return EventHandlerDefaults.handleAsyncDefault(this, params, callback);
 
     }

@@ -69,7 +69,7 @@ public class UserInfoEventHandler implements FlutterEventHandler {
     }
 
     @Override
-    public boolean handleAsync(@Nullable String params, @NonNull Pigeon.PigeonCallback<Object> callback) {
+    public boolean handleAsync(@Nullable String params, @NonNull Pigeon.ApiResult<Object> callback) {
         return EventHandlerDefaults.handleAsyncDefault(this, params, callback);
     }
 

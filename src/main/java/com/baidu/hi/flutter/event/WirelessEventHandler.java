@@ -66,7 +66,7 @@ public class WirelessEventHandler implements FlutterEventHandler {
     }
 
     @Override
-    public boolean handleAsync(String params, Pigeon.PigeonCallback callback) {
+    public boolean handleAsync(String params, Pigeon.ApiResult callback) {
         return EventHandlerDefaults.handleAsyncDefault(this, params, callback);
     }
 }

@@ -26,11 +26,11 @@ import java.util.List;
 
 public class CallPresenter
         extends BasePresenter<CallPresenter.ConferenceView>
-        implements CallListeners.CallChangeListener, CallListeners.AddMemberListener, CallListeners.MemberListListener,
-        CallListeners.MemberRejectListener, CallListeners.MemberJoinListener, CallListeners.MemberPresenceListener,
-        CallListeners.MemberRefreshListener, CallListeners.CallListListener, AudioModeProvider.AudioModeListener,
-        CallListeners.MemberEventListener, CallListeners.AdminChangeListener, CallListeners.NetworkStatusListener,
-        CallListeners.MemberMuteListener, CallListeners.MemberListener, CallListeners.StringListener {
+        implements ConferenceListeners.CallChangeListener, ConferenceListeners.AddMemberListener, ConferenceListeners.MemberListListener,
+        ConferenceListeners.MemberRejectListener, ConferenceListeners.MemberJoinListener, ConferenceListeners.MemberPresenceListener,
+        ConferenceListeners.MemberRefreshListener, ConferenceListeners.CallListListener, AudioModeProvider.AudioModeListener,
+        ConferenceListeners.MemberEventListener, ConferenceListeners.AdminChangeListener, ConferenceListeners.NetworkStatusListener,
+        ConferenceListeners.MemberMuteListener, ConferenceListeners.MemberListener, ConferenceListeners.StringListener {
 
     public static final String TAG = "ConferencePresenter";
 

@@ -101,14 +101,14 @@ import org.webrtc.videoengine.VideoCaptureAndroid;
  * main thread through ThreadDispatcher, so state changes land there.
  */
 public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
-        implements VoipListeners.CallChangeListener, SpilVoiceModule.VideoListener,
-        VoipListeners.VideoStateListener, VoipListeners.MemberJoinListener, VoipListeners.MemberPresenceListener,
-        VoipListeners.AddMemberListener, VoipListeners.MemberRejectListener, VoipListeners.MemberRefreshListener,
-        VoipListeners.StringArrayListener, VoipListeners.CallListener, VoipListeners.MemberRemoveListener,
-        VoipListeners.DoubleToMultiListener, VoipListeners.MemberEventListener, VoipListeners.AdminChangeListener,
-        JaldeNiaListener, VoipListeners.CallSessionListener, DisplayManager.DisplayListener,
+        implements ConferenceListeners.CallChangeListener, SpilVoiceModule.VideoListener,
+        ConferenceListeners.VideoStateListener, ConferenceListeners.MemberJoinListener, ConferenceListeners.MemberPresenceListener,
+        ConferenceListeners.AddMemberListener, ConferenceListeners.MemberRejectListener, ConferenceListeners.MemberRefreshListener,
+        ConferenceListeners.StringArrayListener, ConferenceListeners.CallListener, ConferenceListeners.MemberRemoveListener,
+        ConferenceListeners.DoubleToMultiListener, ConferenceListeners.MemberEventListener, ConferenceListeners.AdminChangeListener,
+        JaldeNiaListener, ConferenceListeners.CallSessionListener, DisplayManager.DisplayListener,
         ScaleContentView.WhiteBoardDrawListener, IWhiteBoardControl.WhiteBoardEventListener,
-        VoipListeners.MemberMuteListener, VoipListeners.WatermarkListener, VoipListeners.MemberListener {
+        ConferenceListeners.MemberMuteListener, ConferenceListeners.WatermarkListener, ConferenceListeners.MemberListener {
     /**
      * DING_* values are what dingType holds. They only mean something while globalDing is true:
      * setGlobalDing(false, ...) forces dingType back to 0, and getDingType reports 0 when there is

@@ -1,0 +1,770 @@
+package com.baidu.hi.voice.persenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.baidu.hi.voice.entities.Call;
+import com.baidu.hi.voice.entities.Conference;
+import com.baidu.hi.voice.interactor.CallHandler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import app.messaging.AudioModeProvider;
+
+/**
+ * The call screens' single entry to the call in progress: it holds the session CallHandler starts
+ * for a call, the listeners the presenters and screens register (each kind in its own set, so a
+ * remove only drops that registration) and the state of the call UI (which activities show it,
+ * the speaker, screen sharing). Listeners are held until removed, so every add needs its remove.
+ */
+public class InCallPresenter {
+
+    public static final String TAG = "InCallPresenter";
+
+    private static volatile InCallPresenter instance;
+
+    public static InCallPresenter getInstance() {
+        if (instance == null) {
+            synchronized (InCallPresenter.class) {
+                if (instance == null) {
+                    instance = new InCallPresenter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private final Set<ConferenceListeners.AddMemberListener> addMemberListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.AdminChangeListener> adminChangeListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.CallChangeListener> callChangeListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.CallChangeListener> callControlListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.CallListListener> callListListeners = new CopyOnWriteArraySet<>();
+    private final Set<Object> callListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.CallChangeListener> callLogListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.CallOptionListener> callModeListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.CallProgressListener> callProgressListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.CallSessionListener> callSessionListeners = new CopyOnWriteArraySet<>();
+    private final Set<Object> callStateListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.CallListener> callUpdateListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.ConferenceListListener> conferenceListListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.CallChangeListener> conferenceListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.DoubleToMultiListener> doubleToMultiListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.CallChangeListener> incomingCallListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.LifecycleListener> lifecycleListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.VideoStateListener> memberAudioListeners = new CopyOnWriteArraySet<>();
+    private final Set<Object> memberChangeListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.MemberRefreshListener> memberEventListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.MemberJoinListener> memberJoinListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.MemberPresenceListener> memberLeaveListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.MemberListListener> memberListListeners = new CopyOnWriteArraySet<>();
+    private final Set<Object> memberListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.MemberMuteListener> memberMuteListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.MemberPresenceListener> memberPresenceListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.MemberRejectListener> memberRejectListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.MemberRemoveListener> memberRemoveListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.NetworkStatusListener> networkListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.NetworkStatusListener> networkStatusListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.PatternSwitchListener> patternSwitchListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.PstnStateListener> pstnStateListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.SdkCallStateListener> sdkCallStateListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.VideoStateListener> videoStateListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.WatermarkListener> watermarkListeners = new CopyOnWriteArraySet<>();
+    private final Set<ConferenceListeners.CallChangeListener> sessionListeners = new CopyOnWriteArraySet<>();
+    private ConferenceListeners.ActionListener actionListener;
+    private ConferenceListeners.MemberRefreshListener memberRefreshListener;
+    private Object videoMemberListener;
+    private Object videoCallback;
+    private Object callStateUi;
+
+    private Context sessionContext;
+    private Call sessionCall;
+    private AudioModeProvider audioModeProvider;
+    private boolean sessionReady;
+
+    private WeakReference<Activity> inCallActivity = new WeakReference<>(null);
+    private WeakReference<Activity> anotherCallActivity = new WeakReference<>(null);
+    private boolean anotherCallForeground;
+
+    private final List<Conference> offlineConferences = new ArrayList<>();
+
+    private boolean speakerOn;
+    private boolean screenShare;
+    private boolean screenShareActive;
+    private boolean dingState;
+    private boolean jaldeNia;
+    private boolean leaveRequest;
+    private boolean muteChangePending;
+    private boolean restoring;
+    private int videoPattern;
+
+    InCallPresenter() {
+    }
+
+    /**
+     * True while a call holds the microphone and camera, so scanning or capture must wait.
+     */
+    public static boolean isAudioBusy() {
+        return getInstance().getCall() != null;
+    }
+
+    public CallHandler getCallHandler() {
+        return CallHandler.getInstance();
+    }
+
+    /**
+     * The call CallHandler holds now, or null when there is none.
+     */
+    @Nullable
+    public Call getCall() {
+        return CallHandler.getInstance().getCurrentCall();
+    }
+
+    @Nullable
+    public Call getCurrentCall() {
+        return getCall();
+    }
+
+    /**
+     * CallHandler starts a session when a call begins; the presenter keeps what the call screens
+     * need from it.
+     */
+    public void startSession(Context context, Call call, AudioModeProvider provider, CallHandler handler) {
+        sessionContext = context;
+        sessionCall = call;
+        audioModeProvider = provider;
+        sessionReady = false;
+    }
+
+    public void releaseSession() {
+        sessionContext = null;
+        sessionCall = null;
+        audioModeProvider = null;
+        sessionReady = false;
+        offlineConferences.clear();
+    }
+
+    /**
+     * The session is up: the lifecycle listeners start and the call-state listeners see the call.
+     */
+    public void onSessionReady() {
+        sessionReady = true;
+        for (ConferenceListeners.LifecycleListener listener : lifecycleListeners) {
+            listener.onStart();
+        }
+        refreshCallUi();
+    }
+
+    public void onSessionCleared() {
+        for (ConferenceListeners.LifecycleListener listener : lifecycleListeners) {
+            listener.onStop();
+        }
+        releaseSession();
+    }
+
+    public void onEngineReady() {
+        onSessionReady();
+    }
+
+    public void onEngineRestart() {
+        refreshCallUi();
+    }
+
+    public void onEngineStop() {
+        onSessionCleared();
+    }
+
+    /**
+     * Every call-change registration sees the call's state again.
+     */
+    public void refreshCallUi() {
+        Call call = getCall();
+        if (call == null) {
+            return;
+        }
+        Set<ConferenceListeners.CallChangeListener> seen = new java.util.HashSet<>();
+        for (Set<ConferenceListeners.CallChangeListener> set : java.util.Arrays.asList(callChangeListeners,
+                callControlListeners, callLogListeners, conferenceListeners, incomingCallListeners, sessionListeners)) {
+            for (ConferenceListeners.CallChangeListener listener : set) {
+                if (seen.add(listener)) {
+                    listener.onStateChange(call);
+                }
+            }
+        }
+    }
+
+    public void onCallHandled(Call call) {
+        for (ConferenceListeners.CallListener listener : callUpdateListeners) {
+            listener.onCallUpdated(call);
+        }
+        for (ConferenceListeners.CallProgressListener listener : callProgressListeners) {
+            listener.onCallProgress(call);
+        }
+    }
+
+    public void refreshMemberList() {
+        Call call = getCall();
+        ConferenceListeners.MemberRefreshListener single = memberRefreshListener;
+        if (single != null && call != null) {
+            single.onMembersRefreshed(call);
+        }
+        for (ConferenceListeners.MemberRefreshListener listener : memberEventListeners) {
+            if (call != null) {
+                listener.onMembersRefreshed(call);
+            }
+        }
+    }
+
+    public void refreshNetworkState() {
+        Set<ConferenceListeners.NetworkStatusListener> seen = new java.util.HashSet<>();
+        for (Set<ConferenceListeners.NetworkStatusListener> set : java.util.Arrays.asList(networkStatusListeners, networkListeners)) {
+            for (ConferenceListeners.NetworkStatusListener listener : set) {
+                if (seen.add(listener)) {
+                    listener.onSelfNetworkStatusChanged();
+                    listener.onMemberNetworkStatusChanged();
+                }
+            }
+        }
+    }
+
+    public void switchVideoPattern(int pattern) {
+        videoPattern = pattern;
+        for (ConferenceListeners.PatternSwitchListener listener : patternSwitchListeners) {
+            listener.onMeetingPatternSwitch(pattern);
+        }
+    }
+
+    /**
+     * Hangs up the current call with the given reason; nothing happens without a call.
+     */
+    public void endCallWithReason(int reason, boolean recording, boolean repeat) {
+        Call call = getCall();
+        if (call != null) {
+            CallHandler.getInstance().hangup((int) call.getCallId(), reason, recording, repeat);
+        }
+    }
+
+    /**
+     * Hangs up like endCallWithReason and, when closeUi is true, finishes the call screens too.
+     */
+    public void endCall(int reason, boolean recording, boolean repeat, boolean closeUi) {
+        endCallWithReason(reason, recording, repeat);
+        if (closeUi) {
+            finishInCallActivities();
+        }
+    }
+
+    /**
+     * The user hangs up: reason 1, no recording kept, no repeat.
+     */
+    public void endCall() {
+        endCallWithReason(1, false, false);
+    }
+
+    public void endActiveCall() {
+        endCall();
+    }
+
+    public void hangUpCall() {
+        endCall();
+    }
+
+    /**
+     * Releases a call that has already disconnected.
+     */
+    public void releaseCall() {
+        Call call = getCall();
+        if (call != null) {
+            CallHandler.getInstance().release((int) call.getCallId());
+        }
+    }
+
+    /**
+     * Accepts the current call with the given media mode.
+     */
+    public void answerCallWithMode(int slotCode, int mode) {
+        Call call = getCall();
+        if (call != null) {
+            CallHandler.getInstance().accept((int) call.getCallId(), mode);
+        }
+    }
+
+    public void finishInCallActivities() {
+        Activity activity = inCallActivity.get();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+        Activity another = anotherCallActivity.get();
+        if (another != null && !another.isFinishing()) {
+            another.finish();
+        }
+        inCallActivity = new WeakReference<>(null);
+        anotherCallActivity = new WeakReference<>(null);
+    }
+
+    public void setActionListener(ConferenceListeners.ActionListener listener) {
+        actionListener = listener;
+    }
+
+    /**
+     * A single slot: setting replaces the previous holder and null clears it.
+     */
+    public void setMemberRefreshListener(ConferenceListeners.MemberRefreshListener listener) {
+        memberRefreshListener = listener;
+    }
+
+    public void setVideoMemberListener(Object listener) {
+        videoMemberListener = listener;
+    }
+
+    public void setVideoCallback(Object callback) {
+        videoCallback = callback;
+    }
+
+    public void setCallStateUi(Object ui) {
+        callStateUi = ui;
+    }
+
+    public void setActivity(Activity activity) {
+        inCallActivity = new WeakReference<>(activity);
+    }
+
+    @Nullable
+    public Activity getVideoActivity() {
+        return inCallActivity.get();
+    }
+
+    public boolean isVideoActivityShowing() {
+        Activity activity = inCallActivity.get();
+        return activity != null && !activity.isFinishing();
+    }
+
+    public void setAnotherCallActivity(Activity activity) {
+        anotherCallActivity = new WeakReference<>(activity);
+    }
+
+    public void setAnotherCallForeground(boolean foreground) {
+        anotherCallForeground = foreground;
+    }
+
+    public boolean isInCallUiVisible() {
+        return isVideoActivityShowing() || (anotherCallForeground && anotherCallActivity.get() != null);
+    }
+
+    public List<Conference> getOfflineConferences() {
+        return offlineConferences;
+    }
+
+    public void setSpeakerOn(boolean on) {
+        speakerOn = on;
+    }
+
+    public void setScreenShare(boolean share) {
+        screenShare = share;
+    }
+
+    public void setScreenShareActive(boolean active) {
+        screenShareActive = active;
+    }
+
+    public void setDingState(boolean ding) {
+        dingState = ding;
+    }
+
+    public void setJaldeNia(boolean on) {
+        jaldeNia = on;
+    }
+
+    public void setLeaveRequest(boolean leave) {
+        leaveRequest = leave;
+    }
+
+    public void setMuteChangePending(boolean pending) {
+        muteChangePending = pending;
+    }
+
+    public void setRestoring(boolean restoring) {
+        this.restoring = restoring;
+    }
+
+    public boolean isSdkConnected() {
+        return sessionReady && getCall() != null;
+    }
+
+    public boolean isCallInProgress() {
+        return getCall() != null;
+    }
+
+    /**
+     * Whether the signed-in user (userId is always that user's id at the callers) hosts the
+     * current call.
+     */
+    public boolean isHost(String userId) {
+        Call call = getCall();
+        return call != null && userId != null && call.isSelfHostCall();
+    }
+
+    public boolean isAdminUser(String userId) {
+        Call call = getCall();
+        return call != null && userId != null && (call.isHostRole() || call.isSelfHostCall());
+    }
+
+    public void addAddMemberListener(ConferenceListeners.AddMemberListener listener) {
+        if (listener != null) {
+            addMemberListeners.add(listener);
+        }
+    }
+
+    public void removeAddMemberListener(ConferenceListeners.AddMemberListener listener) {
+        addMemberListeners.remove(listener);
+    }
+
+    public void addAdminChangeListener(ConferenceListeners.AdminChangeListener listener) {
+        if (listener != null) {
+            adminChangeListeners.add(listener);
+        }
+    }
+
+    public void removeAdminChangeListener(ConferenceListeners.AdminChangeListener listener) {
+        adminChangeListeners.remove(listener);
+    }
+
+    public void addCallChangeListener(ConferenceListeners.CallChangeListener listener) {
+        if (listener != null) {
+            callChangeListeners.add(listener);
+        }
+    }
+
+    public void removeCallChangeListener(ConferenceListeners.CallChangeListener listener) {
+        callChangeListeners.remove(listener);
+    }
+
+    public void addCallControlListener(ConferenceListeners.CallChangeListener listener) {
+        if (listener != null) {
+            callControlListeners.add(listener);
+        }
+    }
+
+    public void removeCallControlListener(ConferenceListeners.CallChangeListener listener) {
+        callControlListeners.remove(listener);
+    }
+
+    public void addCallListListener(ConferenceListeners.CallListListener listener) {
+        if (listener != null) {
+            callListListeners.add(listener);
+        }
+    }
+
+    public void removeCallListListener(ConferenceListeners.CallListListener listener) {
+        callListListeners.remove(listener);
+    }
+
+    public void addCallListener(Object listener) {
+        if (listener != null) {
+            callListeners.add(listener);
+        }
+    }
+
+    public void removeCallListener(Object listener) {
+        callListeners.remove(listener);
+    }
+
+    public void addCallLogListener(ConferenceListeners.CallChangeListener listener) {
+        if (listener != null) {
+            callLogListeners.add(listener);
+        }
+    }
+
+    public void removeCallLogListener(ConferenceListeners.CallChangeListener listener) {
+        callLogListeners.remove(listener);
+    }
+
+    public void addCallModeListener(ConferenceListeners.CallOptionListener listener) {
+        if (listener != null) {
+            callModeListeners.add(listener);
+        }
+    }
+
+    public void removeCallModeListener(ConferenceListeners.CallOptionListener listener) {
+        callModeListeners.remove(listener);
+    }
+
+    public void addCallProgressListener(ConferenceListeners.CallProgressListener listener) {
+        if (listener != null) {
+            callProgressListeners.add(listener);
+        }
+    }
+
+    public void removeCallProgressListener(ConferenceListeners.CallProgressListener listener) {
+        callProgressListeners.remove(listener);
+    }
+
+    public void addCallSessionListener(ConferenceListeners.CallSessionListener listener) {
+        if (listener != null) {
+            callSessionListeners.add(listener);
+        }
+    }
+
+    public void removeCallSessionListener(ConferenceListeners.CallSessionListener listener) {
+        callSessionListeners.remove(listener);
+    }
+
+    public void addCallStateListener(Object listener) {
+        if (listener != null) {
+            callStateListeners.add(listener);
+        }
+    }
+
+    public void removeCallStateListener(Object listener) {
+        callStateListeners.remove(listener);
+    }
+
+    public void addCallUpdateListener(ConferenceListeners.CallListener listener) {
+        if (listener != null) {
+            callUpdateListeners.add(listener);
+        }
+    }
+
+    public void removeCallUpdateListener(ConferenceListeners.CallListener listener) {
+        callUpdateListeners.remove(listener);
+    }
+
+    public void addConferenceListListener(ConferenceListeners.ConferenceListListener listener) {
+        if (listener != null) {
+            conferenceListListeners.add(listener);
+        }
+    }
+
+    public void removeConferenceListListener(ConferenceListeners.ConferenceListListener listener) {
+        conferenceListListeners.remove(listener);
+    }
+
+    public void addConferenceListener(ConferenceListeners.CallChangeListener listener) {
+        if (listener != null) {
+            conferenceListeners.add(listener);
+        }
+    }
+
+    public void removeConferenceListener(ConferenceListeners.CallChangeListener listener) {
+        conferenceListeners.remove(listener);
+    }
+
+    public void addDoubleToMultiListener(ConferenceListeners.DoubleToMultiListener listener) {
+        if (listener != null) {
+            doubleToMultiListeners.add(listener);
+        }
+    }
+
+    public void removeDoubleToMultiListener(ConferenceListeners.DoubleToMultiListener listener) {
+        doubleToMultiListeners.remove(listener);
+    }
+
+    public void addIncomingCallListener(ConferenceListeners.CallChangeListener listener) {
+        if (listener != null) {
+            incomingCallListeners.add(listener);
+        }
+    }
+
+    public void removeIncomingCallListener(ConferenceListeners.CallChangeListener listener) {
+        incomingCallListeners.remove(listener);
+    }
+
+    public void addLifecycleListener(ConferenceListeners.LifecycleListener listener) {
+        if (listener != null) {
+            lifecycleListeners.add(listener);
+        }
+    }
+
+    public void removeLifecycleListener(ConferenceListeners.LifecycleListener listener) {
+        lifecycleListeners.remove(listener);
+    }
+
+    public void addMemberAudioListener(ConferenceListeners.VideoStateListener listener) {
+        if (listener != null) {
+            memberAudioListeners.add(listener);
+        }
+    }
+
+    public void removeMemberAudioListener(ConferenceListeners.VideoStateListener listener) {
+        memberAudioListeners.remove(listener);
+    }
+
+    public void addMemberChangeListener(Object listener) {
+        if (listener != null) {
+            memberChangeListeners.add(listener);
+        }
+    }
+
+    public void removeMemberChangeListener(Object listener) {
+        memberChangeListeners.remove(listener);
+    }
+
+    public void addMemberEventListener(ConferenceListeners.MemberRefreshListener listener) {
+        if (listener != null) {
+            memberEventListeners.add(listener);
+        }
+    }
+
+    public void removeMemberEventListener(ConferenceListeners.MemberRefreshListener listener) {
+        memberEventListeners.remove(listener);
+    }
+
+    public void addMemberJoinListener(ConferenceListeners.MemberJoinListener listener) {
+        if (listener != null) {
+            memberJoinListeners.add(listener);
+        }
+    }
+
+    public void removeMemberJoinListener(ConferenceListeners.MemberJoinListener listener) {
+        memberJoinListeners.remove(listener);
+    }
+
+    public void addMemberLeaveListener(ConferenceListeners.MemberPresenceListener listener) {
+        if (listener != null) {
+            memberLeaveListeners.add(listener);
+        }
+    }
+
+    public void removeMemberLeaveListener(ConferenceListeners.MemberPresenceListener listener) {
+        memberLeaveListeners.remove(listener);
+    }
+
+    public void addMemberListListener(ConferenceListeners.MemberListListener listener) {
+        if (listener != null) {
+            memberListListeners.add(listener);
+        }
+    }
+
+    public void removeMemberListListener(ConferenceListeners.MemberListListener listener) {
+        memberListListeners.remove(listener);
+    }
+
+    public void addMemberListener(Object listener) {
+        if (listener != null) {
+            memberListeners.add(listener);
+        }
+    }
+
+    public void removeMemberListener(Object listener) {
+        memberListeners.remove(listener);
+    }
+
+    public void addMemberMuteListener(ConferenceListeners.MemberMuteListener listener) {
+        if (listener != null) {
+            memberMuteListeners.add(listener);
+        }
+    }
+
+    public void removeMemberMuteListener(ConferenceListeners.MemberMuteListener listener) {
+        memberMuteListeners.remove(listener);
+    }
+
+    public void addMemberPresenceListener(ConferenceListeners.MemberPresenceListener listener) {
+        if (listener != null) {
+            memberPresenceListeners.add(listener);
+        }
+    }
+
+    public void removeMemberPresenceListener(ConferenceListeners.MemberPresenceListener listener) {
+        memberPresenceListeners.remove(listener);
+    }
+
+    public void addMemberRejectListener(ConferenceListeners.MemberRejectListener listener) {
+        if (listener != null) {
+            memberRejectListeners.add(listener);
+        }
+    }
+
+    public void removeMemberRejectListener(ConferenceListeners.MemberRejectListener listener) {
+        memberRejectListeners.remove(listener);
+    }
+
+    public void addMemberRemoveListener(ConferenceListeners.MemberRemoveListener listener) {
+        if (listener != null) {
+            memberRemoveListeners.add(listener);
+        }
+    }
+
+    public void removeMemberRemoveListener(ConferenceListeners.MemberRemoveListener listener) {
+        memberRemoveListeners.remove(listener);
+    }
+
+    public void addNetworkListener(ConferenceListeners.NetworkStatusListener listener) {
+        if (listener != null) {
+            networkListeners.add(listener);
+        }
+    }
+
+    public void removeNetworkListener(ConferenceListeners.NetworkStatusListener listener) {
+        networkListeners.remove(listener);
+    }
+
+    public void addNetworkStatusListener(ConferenceListeners.NetworkStatusListener listener) {
+        if (listener != null) {
+            networkStatusListeners.add(listener);
+        }
+    }
+
+    public void removeNetworkStatusListener(ConferenceListeners.NetworkStatusListener listener) {
+        networkStatusListeners.remove(listener);
+    }
+
+    public void addPatternSwitchListener(ConferenceListeners.PatternSwitchListener listener) {
+        if (listener != null) {
+            patternSwitchListeners.add(listener);
+        }
+    }
+
+    public void removePatternSwitchListener(ConferenceListeners.PatternSwitchListener listener) {
+        patternSwitchListeners.remove(listener);
+    }
+
+    public void addPstnStateListener(ConferenceListeners.PstnStateListener listener) {
+        if (listener != null) {
+            pstnStateListeners.add(listener);
+        }
+    }
+
+    public void removePstnStateListener(ConferenceListeners.PstnStateListener listener) {
+        pstnStateListeners.remove(listener);
+    }
+
+    public void addSdkCallStateListener(ConferenceListeners.SdkCallStateListener listener) {
+        if (listener != null) {
+            sdkCallStateListeners.add(listener);
+        }
+    }
+
+    public void removeSdkCallStateListener(ConferenceListeners.SdkCallStateListener listener) {
+        sdkCallStateListeners.remove(listener);
+    }
+
+    public void addVideoStateListener(ConferenceListeners.VideoStateListener listener) {
+        if (listener != null) {
+            videoStateListeners.add(listener);
+        }
+    }
+
+    public void removeVideoStateListener(ConferenceListeners.VideoStateListener listener) {
+        videoStateListeners.remove(listener);
+    }
+
+    public void addWatermarkListener(ConferenceListeners.WatermarkListener listener) {
+        if (listener != null) {
+            watermarkListeners.add(listener);
+        }
+    }
+
+    public void removeWatermarkListener(ConferenceListeners.WatermarkListener listener) {
+        watermarkListeners.remove(listener);
+    }
+
+    public void removeSessionListener(ConferenceListeners.CallChangeListener listener) {
+        sessionListeners.remove(listener);
+    }
+}

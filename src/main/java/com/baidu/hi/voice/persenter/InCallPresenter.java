@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.messaging.AudioModeProvider;
+import app.voice.request.CreateDoubleEntity;
 
 /**
  * The call screens' single entry to the call in progress: it holds the session CallHandler starts
@@ -237,6 +238,45 @@ public class InCallPresenter {
         for (ConferenceListeners.PatternSwitchListener listener : patternSwitchListeners) {
             listener.onMeetingPatternSwitch(pattern);
         }
+    }
+
+    /**
+     * Starts a two-party call with a user. source tells where the call was started from (chat,
+     * search, record list); mediaType is 0 for voice and 2 for video.
+     */
+    public int startSingleCall(long imid, int source, int mediaType) {
+        return CallHandler.getInstance().startDoubleConf(new CreateDoubleEntity(imid, mediaType));
+    }
+
+    public int startVoiceCall(long imid, int source) {
+        return startSingleCall(imid, source, 0);
+    }
+
+    public int startVideoCall(long imid, int source, int mediaType) {
+        return startSingleCall(imid, source, mediaType);
+    }
+
+    public int callFriend(long imid, int source, int mediaType) {
+        return startSingleCall(imid, source, mediaType);
+    }
+
+    public int callUser(long uid, int source, int mediaType) {
+        return startSingleCall(uid, source, mediaType);
+    }
+
+    public int dispatchCallAction(long imid, int source, int mediaType) {
+        return startSingleCall(imid, source, mediaType);
+    }
+
+    /**
+     * Starts a two-party call with a phone number.
+     */
+    public int callPhoneNumber(String number, int source, int mediaType) {
+        return CallHandler.getInstance().startDoubleConf(new CreateDoubleEntity(number, mediaType));
+    }
+
+    public int dialNumber(String number, int source, int mediaType) {
+        return callPhoneNumber(number, source, mediaType);
     }
 
     /**

@@ -6648,7 +6648,7 @@ public class Chat extends BaseActivity implements ChatContract,
             // Counting code points keeps a surrogate pair, such as an emoji, from counting as two
             // characters.
             if (name.codePointCount(0, name.length()) > 7) {
-                builder.append(EmojiReader.a.i(name, 0, 7).toString());
+                builder.append(EmojiReader.INSTANCE.subSequence(name, 0, 7).toString());
                 builder.append(getString(R.string.topic_sys_message_ellipsis));
             } else {
                 builder.append(name);

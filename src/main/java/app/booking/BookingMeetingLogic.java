@@ -75,7 +75,7 @@ import live.presenter.LivePresenter;
 
 import meeting2.FlutterAbTestLogic;
 
-import util.HttpResponse2;
+import app.messaging.HttpResponse2;
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;
 import app.messaging.VoiceUtils;

@@ -17,7 +17,7 @@ import app.config10.StoragePaths;
 import app.config10.SupportFileUtil;
 import app.imaging.ExtendedProgressCallback;
 import app.imageloader.ImageLoader;
-import callback.DataSource2;
+import app.response.DataSource2;
 import model.ImageDecoder;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import app.imageloader.ImageLoader;
 import app.imaging.ProgressCallback;
 import app.message.ChatMessage;
 import app.message.MessageHeader;
-import app.request.ImageRequest2;
+import app.imageload.ImageRequest2;
 import app.response.DataSource2;
 
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package app.image5;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.callback.DataSource2;
+import app.response.DataSource2;
 import app.config10.ImageResult;
 
 import java.util.Iterator;

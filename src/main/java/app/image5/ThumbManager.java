@@ -15,8 +15,8 @@ import sc.ChatMessage;
 import app.imaging.ExtendedProgressCallback;
 import app.imaging.ProgressCallback;
 import app.imageloader.ImageLoader;
-import xc.ImageRequest2;
-import yc.DataSource2;
+import app.imageload.ImageRequest2;
+import app.response.DataSource2;
 import app.config10.FileInfo;
 import app.config10.FileManager;
 import app.config10.FileTypeDetector;
@@ -155,8 +155,8 @@ public class ThumbManager {
         if (kf.length != 2)
             return;
         final ImageTask imgTask = new ImageTask(kf[0], kf[1], imgReq.key, imgReq.targetId, imgReq.targetType, true, imgReq.width, imgReq.height, imgReq.quality, imgReq.flags);
-        imgTask.imageTask = imgReq;
-        imgTask.dataSource = ds;
+        imgTask.request = imgReq;
+        imgTask.response = ds;
         imgTask.addTime = System.currentTimeMillis();
         imgTask.isOk = 0;
         imgTask.direction = 0;
@@ -174,8 +174,8 @@ public class ThumbManager {
         if (kf.length != 2)
             return;
         final ImageTask imgTask = new ImageTask(kf[0], kf[1], imgReq.key, imgReq.targetId, imgReq.targetType);
-        imgTask.imageTask = imgReq;
-        imgTask.dataSource = ds;
+        imgTask.request = imgReq;
+        imgTask.response = ds;
         imgTask.addTime = System.currentTimeMillis();
         imgTask.isOk = 0;
         imgTask.direction = 0;
@@ -194,8 +194,8 @@ public class ThumbManager {
         // Head downloads carry an empty path and pass getTimestamp() where other tasks pass the
         // target id.
         final ImageTask imgTask = new ImageTask(kf[0], kf[1], "", ImageLoader.getInstance().getTimestamp(), 1);
-        imgTask.imageTask = imgReq;
-        imgTask.dataSource = ds;
+        imgTask.request = imgReq;
+        imgTask.response = ds;
         imgTask.addTime = System.currentTimeMillis();
         imgTask.isOk = 0;
         imgTask.direction = 0;
@@ -214,8 +214,8 @@ public class ThumbManager {
         if (kf.length != 2)
             return;
         final ImageTask imgTask = new ImageTask(kf[0], kf[1], imgReq.key, imgReq.targetId, imgReq.targetType, false, imgReq.width, imgReq.height, imgReq.quality, imgReq.flags);
-        imgTask.imageTask = imgReq;
-        imgTask.dataSource = ds;
+        imgTask.request = imgReq;
+        imgTask.response = ds;
         imgTask.addTime = System.currentTimeMillis();
         imgTask.isOk = 0;
         imgTask.direction = 0;
@@ -239,8 +239,8 @@ public class ThumbManager {
         if (kf.length != 2)
             return;
         final ImageTask imgTask = new ImageTask(kf[0], kf[1], imgReq.key, imgReq.targetId, imgReq.targetType, true, imgReq.width, imgReq.height, imgReq.quality, imgReq.flags);
-        imgTask.imageTask = imgReq;
-        imgTask.dataSource = ds;
+        imgTask.request = imgReq;
+        imgTask.response = ds;
         imgTask.addTime = System.currentTimeMillis();
         imgTask.isOk = 0;
         imgTask.direction = 0;

@@ -47,7 +47,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import app.config10.DisplayConfig;
 import app.config10.ImageCompressedResult;
 import app.config10.ImageReportItem;
-import config.ImageResult;
+import app.config10.ImageResult;
 import app.config10.StoragePaths;
 import app.config10.SupportFileUtil;
 
@@ -57,7 +57,7 @@ import controller.DraweeListener;
 import decoded.DrawableRequest;
 import decoded.ImageDetails;
 
-import download.DataSource2;
+import app.response.DataSource2;
 
 import drawee.DraweeControllerFactory;
 import drawee.DraweeSettings;
@@ -103,7 +103,7 @@ import postprocess.UrlImageProcessor;
 
 import processing.ImageProcessor;
 
-import request.ImageRequest2;
+import app.imageload.ImageRequest2;
 
 import resource.CacheResource;
 import resource.FileCacheResource;
@@ -2550,7 +2550,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void onDownloadState(ImageResult result) {
+        public void onResult(ImageResult result) {
             if (callback == null) {
                 return;
             }

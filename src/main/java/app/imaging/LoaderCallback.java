@@ -1,6 +1,6 @@
 package app.imaging;
 
-import app.source.DataSource2;
+import app.response.DataSource2;
 
 /**
  * Delivers a DataSource2 together with the string identifying it.

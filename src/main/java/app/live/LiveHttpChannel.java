@@ -19,7 +19,7 @@ import com.baidu.hi.voice.booking.entity.UserAgent;
 import account2.AccountManager2;
 import app.dns.ServerUrls;
 import live.model.LiveRoom;
-import util.HttpResponse2;
+import app.messaging.HttpResponse2;
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;
 

@@ -4,14 +4,14 @@ package app.multimedia;
  * Action notify. Its fields are read in initializers, which run after super(...), so they see
  * base's params.
  */
-public class ActionNotify2 extends BaseResponse2 {
+public class ActionNotify2 extends ServerResponse {
 
     public final int type = getIntParam("type");
     public final String scene = getStringParam("scene");
     public final String sceneInfo = getStringParam("scene_info");
     public final String action = getStringParam("action");
 
-    public ActionNotify2(BaseResponse2 base) {
+    public ActionNotify2(ServerResponse base) {
         super(
                 base.getService(),
                 base.getFrom(),

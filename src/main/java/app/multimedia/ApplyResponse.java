@@ -5,7 +5,7 @@ import com.baidu.hi.voice.entities.Conference;
 /**
  * Result of an apply request. The fields below the constructor are filled only for status 200.
  */
-public class ApplyResponse extends BaseResponse2 {
+public class ApplyResponse extends ServerResponse {
 
     /**
      * This is a field initializer, so it runs after super(...) and is set whatever the status.
@@ -23,7 +23,7 @@ public class ApplyResponse extends BaseResponse2 {
     int meetingSource;
     public int autoMute;
 
-    public ApplyResponse(BaseResponse2 base) {
+    public ApplyResponse(ServerResponse base) {
         super(
                 base.getService(),
                 base.getFrom(),

@@ -3,9 +3,9 @@ package app.multimedia;
 /**
  * Copies the base response unchanged and adds no fields or parsing.
  */
-public class EchoResponse extends BaseResponse2 {
+public class EchoResponse extends ServerResponse {
 
-    public EchoResponse(BaseResponse2 baseResponse) {
+    public EchoResponse(ServerResponse baseResponse) {
         super(baseResponse.getService(),
                 baseResponse.getFrom(),
                 baseResponse.getTo(),

@@ -3,7 +3,7 @@ package app.multimedia;
 /**
  * Keepalive notify, parsed once by the initializers and the constructor.
  */
-public class KeepAliveNotify extends BaseResponse2 {
+public class KeepAliveNotify extends ServerResponse {
 
     public final long baseMsgId = getLongParam("s_basemsgid");
 
@@ -35,7 +35,7 @@ public class KeepAliveNotify extends BaseResponse2 {
     public final int allUserNum;
     public final boolean keepalive;
 
-    public KeepAliveNotify(BaseResponse2 base) {
+    public KeepAliveNotify(ServerResponse base) {
         super(
                 base.getService(),
                 base.getFrom(),

@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Manage notify. Params describe the conference, and the optional XML body lists member results
  * and peers.
  */
-public class ManageNotify extends BaseResponse2 {
+public class ManageNotify extends ServerResponse {
 
     public final int type = getIntParam("type");
     //会议id
@@ -57,7 +57,7 @@ public class ManageNotify extends BaseResponse2 {
     public List<ConferenceMember> members;
     public List<ManageEntity> manageEntities;
 
-    public ManageNotify(BaseResponse2 base) {
+    public ManageNotify(ServerResponse base) {
         super(
                 base.getService(),
                 base.getFrom(),

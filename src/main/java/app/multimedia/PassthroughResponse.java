@@ -4,9 +4,9 @@ package app.multimedia;
  * Carries the base response's service, routing, status, params and body unchanged, with no
  * parsing.
  */
-public class PassthroughResponse extends BaseResponse2 {
+public class PassthroughResponse extends ServerResponse {
 
-    public PassthroughResponse(BaseResponse2 baseResponse) {
+    public PassthroughResponse(ServerResponse baseResponse) {
         super(
                 baseResponse.getService(),
                 baseResponse.getFrom(),

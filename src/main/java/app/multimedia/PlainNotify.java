@@ -3,9 +3,9 @@ package app.multimedia;
 /**
  * Notify with no fields of its own; readers use the base params and body.
  */
-public class PlainNotify extends BaseResponse2 {
+public class PlainNotify extends ServerResponse {
 
-    public PlainNotify(BaseResponse2 base) {
+    public PlainNotify(ServerResponse base) {
         super(
                 base.getService(),
                 base.getFrom(),

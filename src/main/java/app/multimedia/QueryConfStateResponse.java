@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Result of query_confsta: a uid plus a list of conferences parsed from the XML body.
  */
-public class QueryConfStateResponse extends BaseResponse2 {
+public class QueryConfStateResponse extends ServerResponse {
 
     public static final String TAG = "MultimediaQueryConfStateResponse";
 
@@ -27,7 +27,7 @@ public class QueryConfStateResponse extends BaseResponse2 {
      */
     public final List<Conference> conferences = new ArrayList<>();
 
-    public QueryConfStateResponse(BaseResponse2 base) {
+    public QueryConfStateResponse(ServerResponse base) {
         super(
                 base.getService(),
                 base.getFrom(),

@@ -4,7 +4,7 @@ package app.multimedia;
  * Release notify. Every field is final and read once in an initializer after super(...), so the
  * values are fixed at construction.
  */
-public class ReleaseNotify extends BaseResponse2 {
+public class ReleaseNotify extends ServerResponse {
 
     public final long baseMsgId = getLongParam("s_basemsgid");
 
@@ -20,7 +20,7 @@ public class ReleaseNotify extends BaseResponse2 {
     public final String scene = getStringParam("scene");
     public final String sceneInfo = getStringParam("scene_info");
 
-    public ReleaseNotify(BaseResponse2 base) {
+    public ReleaseNotify(ServerResponse base) {
         super(
                 base.getService(),
                 base.getFrom(),

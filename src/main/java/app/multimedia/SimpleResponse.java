@@ -3,9 +3,9 @@ package app.multimedia;
 /**
  * Copies every field of the base response as is and adds no parsing of its own.
  */
-public class SimpleResponse extends BaseResponse2 {
+public class SimpleResponse extends ServerResponse {
 
-    public SimpleResponse(BaseResponse2 base) {
+    public SimpleResponse(ServerResponse base) {
         super(base.getService(),
                 base.getFrom(),
                 base.getTo(),

@@ -2,7 +2,7 @@ package app.multimedia;
 
 import app.messaging.VoipFacade;
 
-public class SyncKeyNotify extends BaseResponse2 {
+public class SyncKeyNotify extends ServerResponse {
 
     /**
      * Initializers run after super(...), so these reads see base's params.
@@ -19,7 +19,7 @@ public class SyncKeyNotify extends BaseResponse2 {
     public String syncKey = null;
     public final int reason = getIntParam("reason");
 
-    public SyncKeyNotify(BaseResponse2 base) {
+    public SyncKeyNotify(ServerResponse base) {
         super(
                 base.getService(),
                 base.getFrom(),

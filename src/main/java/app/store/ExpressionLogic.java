@@ -472,7 +472,7 @@ public class ExpressionLogic {
         result.path = dir + fileName;
         Bitmap bitmap = ImageUtil.decodeBitmap(srcPath, 1136, Bitmap.Config.RGB_565);
         if (bitmap == null || bitmap.isRecycled()) {
-            result.resultCode = 227;
+            result.result = 227;
             if (bitmap != null) {
                 recycleBitmap(bitmap);
             }
@@ -501,14 +501,14 @@ public class ExpressionLogic {
         } catch (IOException e) {
             LogUtil.e(TAG, "", e);
             recycleBitmap(result.bitmap);
-            result.resultCode = 227;
+            result.result = 227;
         } finally {
             try {
                 byteStream.close();
             } catch (IOException e) {
                 LogUtil.e(TAG, "", e);
                 recycleBitmap(result.bitmap);
-                result.resultCode = 227;
+                result.result = 227;
             }
             if (fileStream != null) {
                 try {
@@ -517,14 +517,14 @@ public class ExpressionLogic {
                 } catch (IOException e) {
                     LogUtil.e(TAG, "", e);
                     recycleBitmap(result.bitmap);
-                    result.resultCode = 227;
+                    result.result = 227;
                 }
             }
         }
         if (written) {
             result.md5 = FileUtil2.getMd5(dir + fileName);
             if (TextUtils.isEmpty(result.md5)) {
-                result.resultCode = 227;
+                result.result = 227;
             }
         }
         return result;
@@ -542,7 +542,7 @@ public class ExpressionLogic {
             bitmap = (Bitmap) thumbnailUtils.getDeclaredMethod("createImageThumbnail", String.class, int.class)
                     .invoke(thumbnailUtils, srcPath, 3);
             if (bitmap == null || bitmap.isRecycled()) {
-                result.resultCode = 227;
+                result.result = 227;
                 if (bitmap != null) {
                     recycleBitmap(bitmap);
                 }
@@ -552,7 +552,7 @@ public class ExpressionLogic {
             LogUtil.e(TAG, "CFACE::ThumbnailUtils::createImageThumbnail fail." + e.getMessage());
         }
         if (bitmap == null) {
-            result.resultCode = 227;
+            result.result = 227;
             return result;
         }
         Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
@@ -569,7 +569,7 @@ public class ExpressionLogic {
         } catch (IOException e) {
             LogUtil.e(TAG, "", e);
             recycleBitmap(result.bitmap);
-            result.resultCode = 227;
+            result.result = 227;
         } finally {
             try {
                 byteStream.close();
@@ -590,7 +590,7 @@ public class ExpressionLogic {
         if (written) {
             result.md5 = FileUtil2.getMd5(thumbDir + thumbName);
             if (TextUtils.isEmpty(result.md5)) {
-                result.resultCode = 227;
+                result.result = 227;
             }
         }
         return result;
@@ -607,14 +607,14 @@ public class ExpressionLogic {
             LogUtil.d(TAG, "CFACE::createImageFileToCustomFace SIZE > 1m." + path + " SIZE:" + size);
             String fileName = FileUtil2.getMd5(path) + ".jpg";
             ImageCompressedResult result = compressImageForCustomFace(path, StoragePaths.COMPRESS_DIR, fileName);
-            LogUtil.i(TAG, "CFACE::Compress result: " + result.resultCode + " path:" + result.path + " md5: "
+            LogUtil.i(TAG, "CFACE::Compress result: " + result.result + " path:" + result.path + " md5: "
                     + result.md5 + " size: " + result.size);
             if (result.size > 1048576L) {
                 LogUtil.e(TAG, "CFACE::createImageFileToCustomFace Compress Size OOM.");
                 callback.onFailure(102);
                 return;
             }
-            if (result.resultCode != 1) {
+            if (result.result != 1) {
                 callback.onFailure(102);
                 return;
             }
@@ -1729,9 +1729,9 @@ public class ExpressionLogic {
             LogUtil.d(TAG, "CFACE::saveCustomFace Create New Thumb File:" + thumbPath);
             if (!new File(thumbPath).exists()) {
                 ImageCompressedResult result = createThumbnailFile(filePath, content.getMd5());
-                LogUtil.i(TAG, "CFACE::Compress Thumb Result: " + result.resultCode + " path:" + result.path
+                LogUtil.i(TAG, "CFACE::Compress Thumb Result: " + result.result + " path:" + result.path
                         + " md5: " + result.md5 + " size: " + result.size);
-                if (result.resultCode != 1) {
+                if (result.result != 1) {
                     LogUtil.e(TAG, "CFACE::saveCustomFace Compress Thumb fail.");
                     return 103;
                 }

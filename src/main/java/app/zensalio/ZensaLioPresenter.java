@@ -102,8 +102,8 @@ public class ZensaLioPresenter {
         // Sends the stored last update time, or 0 when none has been stored yet.
         jsonObject.put("lastUpdateTime", PreferenceUtil.getInt(ResourceConfigKeys.LAST_UPDATE_TIME_KEY, 0));
         LogUtil.d(TAG, "params::" + jsonObject.toJSONString());
-        HttpClient.post()
-                .send(ServerUrls.getInstance().eappZensaLioUrl
+        HttpClient.getInstance()
+                .post(ServerUrls.getInstance().eappZensaLioUrl
                                 + ResourceConfigKeys.OFFLINE_PACKAGE_INFO_PATH, jsonObject.toJSONString(),
                         null, new HttpResponseHandler() {
                             @Override

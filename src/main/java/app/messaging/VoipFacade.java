@@ -58,18 +58,18 @@ public class VoipFacade {
      */
     public static final int LIST_CAPACITY = 42;
     public static VoipEngine engine;
-    public static VoipLogger callLogger;
-    public static VoipLogger logger;
+    public static LogSink callLogger;
+    public static LogSink logger;
     public static HttpExecutor httpClient;
 
     public VoipFacade() {
     }
 
-    public static void setLogger(VoipLogger logger) {
+    public static void setLogger(LogSink logger) {
         VoipFacade.logger = logger;
     }
 
-    public static void setCallLogger(VoipLogger logger) {
+    public static void setCallLogger(LogSink logger) {
         VoipFacade.callLogger = logger;
     }
 

@@ -32,7 +32,7 @@ import app.live.LiveHttpChannel;
 import app.live.channel.LiveProtocolChannel;
 import app.meeting.callback.ConferenceStateListener;
 import app.meeting.callback.LiveEventListener;
-import app.messaging.LogUtil;
+import com.baidu.hi.utils.LogUtil;
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoiceUtils;
 import app.multimedia.ConferenceInfoNotify;
@@ -72,7 +72,7 @@ public class LiveJoinLogic {
      */
     @UiThread
     public static void joinLiveByHttp(String liveId, final boolean isGoToReplay) {
-        LogUtil.baseLog(TAG, "join http live");
+        LogUtil.i(TAG, "join http live");
         //状态校验
         if (MeetingEntranceHelper.hasActiveCall()) {
             return;
@@ -86,7 +86,7 @@ public class LiveJoinLogic {
         // ms, the 600 ms click is dropped and the 1200 ms click goes through. Rejected clicks
         // never move lastJoinTime, and neither do calls stopped by the checks above.
         if (curTime - lastJoinTime < 1000) {
-            LogUtil.baseLog(TAG, "频繁操作 忽略本次 join http live");
+            LogUtil.i(TAG, "频繁操作 忽略本次 join http live");
             return;
         }
         lastJoinTime = curTime;
@@ -112,7 +112,7 @@ public class LiveJoinLogic {
                 //已经在加入直播会议流程中则忽略
                 if (joiningMeeting || (live != null &&
                         (live.getLiveState() == JOINING_CONF || isInConf(live.getLiveState())))) {
-                    LogUtil.baseLog(TAG, "当前已经在加入直播会议流程中 忽略本次 queryUserConfStatusAndJoinConf");
+                    LogUtil.i(TAG, "当前已经在加入直播会议流程中 忽略本次 queryUserConfStatusAndJoinConf");
                     return;
                 }
                 // The join goes ahead only when there is no host conference. Otherwise the
@@ -179,7 +179,7 @@ public class LiveJoinLogic {
                 // the generic toast, not the server message.
                 if (result == null) {
                     onJoinFailed();
-                    LogUtil.baseLog(TAG, "streamerConfirmJoin, " + liveJoinResultBaseResponse.getMsg());
+                    LogUtil.i(TAG, "streamerConfirmJoin, " + liveJoinResultBaseResponse.getMsg());
                     return;
                 }
                 // Code 1014 counts as a pass here, like success. Any other failure shows the ended
@@ -190,7 +190,7 @@ public class LiveJoinLogic {
                             || result.getStatus() == -1) {
                         showLiveEnded(liveJoinResultBaseResponse, result, liveId);
                     } else {
-                        LogUtil.baseLog(TAG, "streamerRealJoin not success, " + liveJoinResultBaseResponse.getCode() + "msg:" + liveJoinResultBaseResponse.getMsg());
+                        LogUtil.i(TAG, "streamerRealJoin not success, " + liveJoinResultBaseResponse.getCode() + "msg:" + liveJoinResultBaseResponse.getMsg());
                         showJoinFailed(VoipContext.isChineseLocale() ? liveJoinResultBaseResponse.getMsg() : liveJoinResultBaseResponse.getMsgEn());
                     }
                     return;
@@ -241,7 +241,7 @@ public class LiveJoinLogic {
     // 加入超时检测
     public static void onReconnectTimeout(LiveRoom live) {
         live.statsCollector.errorCode = 11;
-        LogUtil.baseLog(TAG, "live reconnect timeout");
+        LogUtil.i(TAG, "live reconnect timeout");
         LiveCreateLogic.getInstance().onLiveCreateTimeout(live);
     }
 
@@ -258,10 +258,10 @@ public class LiveJoinLogic {
         // A WATCH session for the same liveId with a non-zero retryCount is a switch in progress,
         // so it is kept.
         if (live.retryCount != 0 && !TextUtils.isEmpty(live.liveId) && live.liveId.equals(liveId)) {
-            LogUtil.baseLog(TAG, "ignore release current watch live");
+            LogUtil.i(TAG, "ignore release current watch live");
             return;
         }
-        LogUtil.baseLog(TAG, "streamerConfirmJoin live, release current watch live");
+        LogUtil.i(TAG, "streamerConfirmJoin live, release current watch live");
         //如果已是观众，退出当前的观看状态；
         LiveInteractor.getInstance().quitAsAudience();
         LiveInteractor.getInstance().releaseLive();
@@ -295,7 +295,7 @@ public class LiveJoinLogic {
 
     // 加入超时检测
     public static void onJoinTcpTimeout(LiveRoom live) {
-        LogUtil.baseLog(TAG, "live join tcp timeout");
+        LogUtil.i(TAG, "live join tcp timeout");
         live.statsCollector.errorCode = 151;
         // Reported before the room is released, so the report still reads the live's fields.
         LiveReport.reportLiveEnd(live);
@@ -327,7 +327,7 @@ public class LiveJoinLogic {
                 liveDetailsUrl = liveDetailsUrl + "&lang=" + VoiceUtils.getLanguageTag();
                 HiAppActivity.launchHiAppActivity(VoipContext.application, liveDetailsUrl, true);
             } else {
-                LogUtil.baseLog(TAG, "join live failed, data error liveDetailsUrl 为空");
+                LogUtil.i(TAG, "join live failed, data error liveDetailsUrl 为空");
                 showJoinFailed(VoipContext.application.getString(R.string.live_join_not_begin));
             }
         } else {
@@ -375,7 +375,7 @@ public class LiveJoinLogic {
                         || liveJoinResultBaseResponse.getCode() == 1014
                         || liveJoinResultBaseResponse.getCode() == 1011) {
                     if (result == null) {
-                        LogUtil.baseLog(TAG, "join live failed, data error");
+                        LogUtil.i(TAG, "join live failed, data error");
                         LiveReport.reportJoinError(liveId, 153, liveJoinResultBaseResponse.getCode());
                         onJoinFailed();
                         return;
@@ -410,16 +410,16 @@ public class LiveJoinLogic {
                         if (result.getStatus() == 1) {
                             handleJoinResponse(liveJoinResultBaseResponse);
                         } else if (!TextUtils.isEmpty(result.getLiveDetailsUrl()) && !isCurrentUserGuest(result)) {
-                            LogUtil.baseLog(TAG, "进入FE预约直播详情页");
+                            LogUtil.i(TAG, "进入FE预约直播详情页");
                             String loadUrl = result.getLiveDetailsUrl() + "&lang=" + VoiceUtils.getLanguageTag();
                             HiAppActivity.launchHiAppActivity(VoipContext.application, loadUrl, true);
                         } else {
-                            LogUtil.baseLog(TAG, "其他端直播准备间，本端观看未开始");
+                            LogUtil.i(TAG, "其他端直播准备间，本端观看未开始");
                             Utils.postToastResShort(R.string.live_join_not_begin);
                         }
                     }
                 } else {
-                    LogUtil.baseLog(TAG, "join live failed, " + liveJoinResultBaseResponse.getMsg());
+                    LogUtil.i(TAG, "join live failed, " + liveJoinResultBaseResponse.getMsg());
                     LiveReport.reportJoinError(liveId, 153, liveJoinResultBaseResponse.getCode());
                     showJoinFailed(VoipContext.isChineseLocale() ? liveJoinResultBaseResponse.getMsg() : liveJoinResultBaseResponse.getMsgEn());
                 }
@@ -507,7 +507,7 @@ public class LiveJoinLogic {
     public static boolean canJoinLive(String liveId) {
         // Null and empty ids are both rejected.
         if (TextUtils.isEmpty(liveId)) {
-            LogUtil.baseLog(TAG, "join live failed, live id is empty");
+            LogUtil.i(TAG, "join live failed, live id is empty");
             return false;
         }
         LiveRoom live = LiveInteractor.getInstance().getLive();
@@ -515,7 +515,7 @@ public class LiveJoinLogic {
         // joining again.
         if (live != null && liveId != null && liveId.equals(live.liveId)
                 && (live.getLiveState() == WATCH || isInConf(live.getLiveState()))) {
-            LogUtil.baseLog(TAG, "join live, restore current live");
+            LogUtil.i(TAG, "join live, restore current live");
             LiveFloatWindow.getInstance().onFloatClick();
             return false;
         }
@@ -523,7 +523,7 @@ public class LiveJoinLogic {
         if (live != null && isInConf(live.getLiveState())) {
             // 正在直播中，不能加入直播
             Utils.postToastResShort(R.string.cannot_join_living);
-            LogUtil.baseLog(TAG, "join live return, living");
+            LogUtil.i(TAG, "join live return, living");
             return false;
         }
 
@@ -544,13 +544,13 @@ public class LiveJoinLogic {
         }
         // 是切观众
         if (liveRoom.isWatching() && liveRoom.retryCount == 1) {
-            LogUtil.baseLog(TAG, "切换观众失败");
+            LogUtil.i(TAG, "切换观众失败");
             liveRoom.setLiveState(END_LIVE);
             ThreadDispatcher.getInstance().postMain(() -> notifyLiveStateChanged(liveRoom));
         }
         // 切换嘉宾
         else if (liveRoom.isWatching() && liveRoom.retryCount == 2) {
-            LogUtil.baseLog(TAG, "切换嘉宾失败");
+            LogUtil.i(TAG, "切换嘉宾失败");
             liveRoom.retryCount = 0;
         }
     }
@@ -560,7 +560,7 @@ public class LiveJoinLogic {
         // 清除 tcp 加入超时检测
         ThreadDispatcher.getInstance().cancelWorkMessages(76);
         if (notify.getCode() != 200) {
-            LogUtil.baseLog(TAG, "live join tcp error");
+            LogUtil.i(TAG, "live join tcp error");
             live.statsCollector.errorCode = 151;
             live.statsCollector.resultCode = notify.getCode();
 
@@ -569,7 +569,7 @@ public class LiveJoinLogic {
             LiveInteractor.getInstance().releaseLive();
             return;
         } else {
-            LogUtil.baseLog(TAG, "onAudienceJoinLiveResponse");
+            LogUtil.i(TAG, "onAudienceJoinLiveResponse");
         }
         // The start timestamp is in seconds, not milliseconds.
         live.statsCollector.startTimestamp = System.currentTimeMillis() / 1000L;

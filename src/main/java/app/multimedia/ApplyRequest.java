@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Apply request for a live conference. Params carry the ids and the body lists the members as XML.
  */
-public class ApplyRequest extends BaseRequest2 {
+public class ApplyRequest extends MultimediaRequest {
 
     public static final String ACTION_NAME = "apply";
 

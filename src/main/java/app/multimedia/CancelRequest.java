@@ -3,7 +3,7 @@ package app.multimedia;
 /**
  * Cancel request, sent as params only with a null body.
  */
-public class CancelRequest extends BaseRequest2 {
+public class CancelRequest extends MultimediaRequest {
 
     public static final String TAG = "MultimediaCancelRequest";
     public static final String ACTION_NAME = "cancel";

@@ -12,7 +12,7 @@ import live.model.LiveRoom;
 /**
  * Join request for a call or a live room; all data goes in params and the body stays null.
  */
-public class JoinRequest extends BaseRequest2 {
+public class JoinRequest extends MultimediaRequest {
 
     public static final String TAG = "MultimediaJoinRequest";
     public static final String ACTION_NAME = "join";

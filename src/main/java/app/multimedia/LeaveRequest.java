@@ -6,7 +6,7 @@ import live.model.LiveRoom;
 /**
  * Leave request for a call or a live room, sent as params only with a null body.
  */
-public class LeaveRequest extends BaseRequest2 {
+public class LeaveRequest extends MultimediaRequest {
 
     public static final String TAG = "MultimediaLeaveRequest";
     public static final String ACTION_NAME = "leave";

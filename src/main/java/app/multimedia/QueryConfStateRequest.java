@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Asks for the state of several conferences. The body lists their ids and no params are added.
  */
-public class QueryConfStateRequest extends BaseRequest2 {
+public class QueryConfStateRequest extends MultimediaRequest {
 
     public static final String TAG = "MultimediaQueryConfStateRequest";
     public static final String ACTION_NAME = "query_confsta";

@@ -7,7 +7,7 @@ import crypto3.Base64Util;
 /**
  * Sync key request. The content goes Base64-encoded in the body, and its MD5 goes in the params.
  */
-public class SyncKeyRequest extends BaseRequest2 {
+public class SyncKeyRequest extends MultimediaRequest {
 
     public static final String SYNC_KEY_NAME = "sync_key";
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * Transfer request. The ids go in params and the transfer code goes only in the body.
  */
-public class TransferRequest extends BaseRequest2 {
+public class TransferRequest extends MultimediaRequest {
     public static final String TAG = "MultimediaTransferRequest";
     public static final String ACTION_NAME = "transfer";
 

@@ -1,0 +1,219 @@
+package app.multimedia;
+
+import com.baidu.hi.voice.entities.Call.CallType;
+
+/**
+ * A member left a call or conference (built from the leave notify by
+ * CallProtocolChannel.buildCallDetail). Several getters read the same field under the name the
+ * call logic uses for it: the conference id is kept as duration, the leaver's id as startTime,
+ * the call id as endTime, the leave reason as mode, and the notify's status sequence as recording.
+ */
+public class CallInfo3 {
+    public CallType callType;
+    /**
+     * The leaver is this user, on this device (audioOn) or on another client (screenShare).
+     */
+    public boolean audioOn;
+    public boolean screenShare;
+    /**
+     * The leaver was redirected to a phone line.
+     */
+    public boolean videoEnabled;
+    public String location;
+    public String meetingName;
+    public long endTime;
+    public long duration;
+    public long startTime;
+    public int state;
+    public int stage;
+    public int mode;
+    public boolean locked;
+    public String sessionId;
+    public int mediaType;
+    public int recording;
+    public String callerNumber;
+    public int maxMembers;
+
+    public CallType getCallType() {
+        return callType;
+    }
+
+    public void setCallType(CallType callType) {
+        this.callType = callType;
+    }
+
+    /**
+     * The call type's value: 1 for a two-party call, 0 for a multi-party one.
+     */
+    public int getConfType() {
+        return callType == null ? CallType.MULTI.value : callType.value;
+    }
+
+    public void setAudioOn(boolean audioOn) {
+        this.audioOn = audioOn;
+    }
+
+    public void setScreenShare(boolean screenShare) {
+        this.screenShare = screenShare;
+    }
+
+    public boolean isSelfOtherClient() {
+        return screenShare;
+    }
+
+    public void setVideoEnabled(boolean videoEnabled) {
+        this.videoEnabled = videoEnabled;
+    }
+
+    public boolean isSwitched() {
+        return videoEnabled;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public String getLeaveInfo() {
+        return location;
+    }
+
+    public String getMeetingName() {
+        return meetingName;
+    }
+
+    public void setMeetingName(String meetingName) {
+        this.meetingName = meetingName;
+    }
+
+    public String getLeaveDesc() {
+        return meetingName;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getId() {
+        return endTime;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public long getCid() {
+        return duration;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getLeaveUid() {
+        return startTime;
+    }
+
+    public long getPeerUid() {
+        return startTime;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /**
+     * Members still in the conference.
+     */
+    public int getSourceId() {
+        return state;
+    }
+
+    public void setStage(int stage) {
+        this.stage = stage;
+    }
+
+    /**
+     * Members of the conference in all.
+     */
+    public int getSourceType() {
+        return stage;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getReason() {
+        return mode;
+    }
+
+    public int getLeaveCode() {
+        return mode;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /**
+     * The leave keeps the member's place (keepalive).
+     */
+    public boolean isHoldOn() {
+        return locked;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getExtraInfo() {
+        return sessionId;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public int getRecording() {
+        return recording;
+    }
+
+    public void setRecording(int recording) {
+        this.recording = recording;
+    }
+
+    /**
+     * A notify with a status sequence must be checked against the member list's order.
+     */
+    public boolean needsCheck() {
+        return recording > 0;
+    }
+
+    public String getCallerNumber() {
+        return callerNumber;
+    }
+
+    public void setCallerNumber(String callerNumber) {
+        this.callerNumber = callerNumber;
+    }
+
+    public void setMaxMembers(int maxMembers) {
+        this.maxMembers = maxMembers;
+    }
+}

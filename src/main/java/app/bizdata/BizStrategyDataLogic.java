@@ -25,7 +25,7 @@ import java.util.List;
 import app.command.BizGetFullDataCommand;
 import app.command.ProtocolRequest;
 
-import app.response.BaseResponse;
+import app.response.BaseResponse2;
 import app.response.BizDataSetResponse;
 
 /**
@@ -169,7 +169,7 @@ public class BizStrategyDataLogic implements CommandReceiver {
     }
 
     @Override
-    public void onReceivedMessage(@NonNull BaseResponse i_resp, @Nullable ProtocolRequest i_req) {
+    public void onReceivedMessage(@NonNull BaseResponse2 i_resp, @Nullable ProtocolRequest i_req) {
         // Other response types are ignored here.
         if(i_resp instanceof BizDataSetResponse) {
             handleResponse((BizDataSetResponse) i_resp);

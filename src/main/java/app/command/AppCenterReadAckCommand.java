@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlSerializer;
  * Read receipt for an app center conversation. All fields are sent as attributes of a single ack
  * element.
  */
-public class AppCenterReadAckCommand extends BaseRequest {
+public class AppCenterReadAckCommand extends ProtocolRequest {
     public static final String LOG_TAG = "AppCenterReadAckCommand";
     public static final String NAMESPACE = "appcenter";
     public static final String ACTION = "appcenter_read_ack";

@@ -1,6 +1,6 @@
 package app.command;
 
-public abstract class AppCommandBase extends BaseRequest {
+public abstract class AppCommandBase extends ProtocolRequest {
     public static final String NAMESPACE = "app";
     public static final String BIND_DEVICE_ID_KEY = "bind_device_id";
 

@@ -6,7 +6,7 @@ import com.baidu.hi.utils.CommonUtil;
 /**
  * Request for friend:set. The uid travels as a header and the friend attributes in the body.
  */
-public class FriendSetCommand extends BaseRequest {
+public class FriendSetCommand extends ProtocolRequest {
     public static final String FRIEND_NAMESPACE = "friend";
     public static final String SET_ACTION = "set";
     public final long uid;

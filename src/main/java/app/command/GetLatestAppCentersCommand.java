@@ -1,6 +1,6 @@
 package app.command;
 
-public class GetLatestAppCentersCommand extends BaseRequest {
+public class GetLatestAppCentersCommand extends ProtocolRequest {
 
     public static final String NAMESPACE = "appcenter";
     public static final String ACTION = "get_latest_appcenters";

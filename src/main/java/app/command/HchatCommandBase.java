@@ -2,7 +2,7 @@ package app.command;
 
 import account2.AccountManager2;
 
-public abstract class HchatCommandBase extends BaseRequest {
+public abstract class HchatCommandBase extends ProtocolRequest {
     public static final String NAMESPACE = "hchat";
 
     public HchatCommandBase(String action, String version) {

@@ -2,7 +2,7 @@ package app.command;
 
 import account2.AccountManager2;
 
-public abstract class HidnsCommandBase extends BaseRequest {
+public abstract class HidnsCommandBase extends ProtocolRequest {
     public static final String NAMESPACE = "hidns";
     public HidnsCommandBase(String action, String version) {
         super(NAMESPACE, action, version);

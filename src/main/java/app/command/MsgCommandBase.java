@@ -1,6 +1,6 @@
 package app.command;
 
-public abstract class MsgCommandBase extends BaseRequest {
+public abstract class MsgCommandBase extends ProtocolRequest {
     public static final String NAMESPACE = "msg";
 
     public MsgCommandBase(String action, String version) {

@@ -95,6 +95,16 @@ public class ProtocolRequest {
         return null;
     }
 
+    /**
+     * Builds the body now instead of at serialize time, so later changes to the fields no longer
+     * affect it.
+     */
+    public void prepare() {
+        if (TextUtils.isEmpty(body)) {
+            body = buildBody();
+        }
+    }
+
     @Override
     public String toString() {
         // Unlike serialize, this always prints "method:" even when method is blank.

@@ -1,6 +1,6 @@
 package app.command;
 
-public class QueryOpListCommand extends XmlCommand {
+public class QueryOpListCommand extends QueryCommand {
     public static final String VERSION = "3.0";
     public static final String ACTION = "get_op_list";
     public final int listType;

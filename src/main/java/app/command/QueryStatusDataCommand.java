@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import account2.AccountManager2;
 
-public class QueryStatusDataCommand extends XmlCommand {
+public class QueryStatusDataCommand extends QueryCommand {
     public static final String ACTION = "query_status_data";
     public String queryTaskId;
     public String deviceId;
@@ -15,9 +15,9 @@ public class QueryStatusDataCommand extends XmlCommand {
         this.queryTaskId = qtid;
         this.deviceId = deviceId;
         this.deviceMd5 = deviceMd5;
-        // The uid header is added before initCommand() runs.
+        // The uid header is added before prepare() runs.
         addHeader("uid", String.valueOf(AccountManager2.getInstance().getUserIdValue()));
-        initCommand();
+        prepare();
     }
 
     @Override

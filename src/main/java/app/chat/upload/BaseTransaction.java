@@ -16,7 +16,7 @@ import com.baidu.hi.utils.NetworkUtil2;
 import app.bos.BOSBaseProcessor;
 import app.bos.http.HttpHeader;
 import app.bos.loader.BosBaseLoader;
-import app.bos.processor.BaseProcessor;
+import app.processor.BaseProcessor;
 import app.file.transfer.TransactionCallback;
 import app.task.CancelableTask;
 import app.transfer.HttpFailureInfo;

@@ -116,35 +116,35 @@ public class ChatDownloadFileTransaction extends ChatDownloadMultipartFileTransa
         }
         // This keeps the raw Bos code; the switch below maps it to the coarser
         // FileTransactionCode.
-        responseCode = response.code.getCode();
+        responseCode = response.respCode.getCode();
 
         final FileTransactionCode code;
         final String message;
-        switch (response.code) {
+        switch (response.respCode) {
             case SUCCESS:
             case PART_SUCCESS:
                 code = FileTransactionCode.SUCCESS;
-                message = "startDownloadPart: get response success. " + response.code;
+                message = "startDownloadPart: get response success. " + response.respCode;
                 LogUtil.i(getTag(), message);
                 break;
             case SEND_TIMEOUT:
-                message = "startDownloadPart: get response timeout. " + response.code;
+                message = "startDownloadPart: get response timeout. " + response.respCode;
                 code = FileTransactionCode.TIMEOUT;
                 LogUtil.e(getTag(), message);
                 break;
             case GET_NETWORK_ERROR:
-                message = "startDownloadPart: get response network error. " + response.code;
+                message = "startDownloadPart: get response network error. " + response.respCode;
                 code = FileTransactionCode.NETWORK_ERROR;
                 LogUtil.e(getTag(), message);
                 break;
             default:
-                message = "startDownloadPart: get response server error. " + response.code;
+                message = "startDownloadPart: get response server error. " + response.respCode;
                 code = FileTransactionCode.SERVER_ERROR;
                 LogUtil.e(getTag(), message);
                 break;
         }
         // Every non-null response is reported, whether it succeeded or failed.
-        reportBosResult(response.code,
+        reportBosResult(response.respCode,
                 message,
                 fileItem.report,
                 loader,

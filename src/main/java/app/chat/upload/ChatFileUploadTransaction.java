@@ -26,7 +26,7 @@ import app.file.util.BosFileUtil;
 import app.fileshare.db.FileListDB;
 import app.fileshare.response.ChatFileSetUploadSuccessResponse;
 import app.fileshare.response.GroupGetUploadSignResponse;
-import app.fileshare.task.CancelableTask;
+import app.task.CancelableTask;
 import app.fileshare.task.ChatFileSetUploadSuccessTask;
 import app.fileshare.task.GroupGetUploadSignLoader;
 import app.model3.StateData;
@@ -380,8 +380,8 @@ public class ChatFileUploadTransaction extends BaseTransaction {
             reportBosResult(false, BosRespCode.ERROR, "startUploadFile: BOSUploadResponse error", file.report, bl, processor);
             throw new FileTransactionNullPointerException(getTag() + "startUploadFile: BOSUploadResponse error");
         }
-        bosResponseCode = response.code.getCode();
-        switch (response.code) {
+        bosResponseCode = response.respCode.getCode();
+        switch (response.respCode) {
             case SUCCESS:
                 // BOS success without an eTag counts as SERVER_ERROR. The eTag is kept on the file
                 // only when present.
@@ -389,28 +389,28 @@ public class ChatFileUploadTransaction extends BaseTransaction {
                     file.eTag = response.eTag;
                     LogUtil.i(getTag(), "startUploadFile: etag " + response.eTag);
 
-                    message = "startUploadFile: get response success. " + response.code;
+                    message = "startUploadFile: get response success. " + response.respCode;
                     LogUtil.i(getTag(), message);
                     resultCode = FileTransactionCode.SUCCESS;
                 } else {
-                    message = "startUploadFile: get response server error. " + response.code;
+                    message = "startUploadFile: get response server error. " + response.respCode;
                     LogUtil.i(getTag(), message);
                     resultCode = FileTransactionCode.SERVER_ERROR;
                 }
                 break;
             case SEND_TIMEOUT:
-                message = "startUploadFile: get response timeout. " + response.code;
+                message = "startUploadFile: get response timeout. " + response.respCode;
                 LogUtil.i(getTag(), message);
                 resultCode = FileTransactionCode.TIMEOUT;
                 break;
 
             default:
-                message = "startUploadFile: get response server error. " + response.code;
+                message = "startUploadFile: get response server error. " + response.respCode;
                 LogUtil.i(getTag(), message);
                 resultCode = FileTransactionCode.SERVER_ERROR;
                 break;
         }
-        reportBosResult(false, response.code, message, file.report, bl, processor);
+        reportBosResult(false, response.respCode, message, file.report, bl, processor);
 
         return resultCode;
     }

@@ -354,9 +354,9 @@ public class CloudFileDownloadTransaction extends BaseTransaction {
             throw new FileTransactionNullPointerException(TAG + "::CloudDownload::response null. ");
         }
 
-        partResponseCode = response.code.getCode();
+        partResponseCode = response.respCode.getCode();
 
-        switch (response.code) {
+        switch (response.respCode) {
             case SUCCESS:
             case PART_SUCCESS:
                 downloaders.remove(downloadPartProcessor);

@@ -219,8 +219,8 @@ public class CloudFileUploadTransaction extends BaseTransaction {
         LogUtil.d(TAG, "CloudUpload::upload response: " + uploadResponse);
 
         // The raw upload code is kept in responseCode before it is mapped.
-        responseCode = uploadResponse.code.getCode();
-        switch (uploadResponse.code) {
+        responseCode = uploadResponse.respCode.getCode();
+        switch (uploadResponse.respCode) {
             case SUCCESS:
                 // An empty eTag counts as a server error even when the upload code is SUCCESS.
                 if (!TextUtils.isEmpty(uploadResponse.eTag)) {

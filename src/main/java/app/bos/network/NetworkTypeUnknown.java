@@ -1,0 +1,7 @@
+package app.bos.network;
+
+public class NetworkTypeUnknown extends NetworkType {
+    public NetworkTypeUnknown() {
+        super("Unknown", 30000L, 3);
+    }
+}

@@ -1,0 +1,7 @@
+package app.bos.network;
+
+public class NetworkTypeWifi extends NetworkType {
+    public NetworkTypeWifi() {
+        super("Wifi", 20000L, 3);
+    }
+}

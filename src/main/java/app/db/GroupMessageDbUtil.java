@@ -92,11 +92,11 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
     public GroupMessageDbUtil(DbHelper helper) {
         super(helper);
         String key = AccountManager2.getInstance().getUserIdString() + "_GroupMessageDBUtil";
-        BaseDBUtil.instances.put(key, this);
+        BaseDao.instances.put(key, this);
     }
 
     /**
-     * One instance per user id, cached in BaseDBUtil.instances under
+     * One instance per user id, cached in BaseDao.instances under
      * "<userId>_GroupMessageDBUtil". The DbHelper constructor writes the same key. Returns null
      * when there is no current user id; logNullDbUser is called in that case too.
      */
@@ -105,7 +105,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         GroupMessageDbUtil db = null;
         if (userId != null && !userId.isEmpty()) {
             String key = userId + "_" + TAG;
-            Map instances = BaseDBUtil.instances;
+            Map instances = BaseDao.instances;
             db = (GroupMessageDbUtil) instances.get(key);
             if (db == null) {
                 synchronized (GroupMessageDbUtil.class) {
@@ -119,7 +119,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
                 }
             }
         }
-        BaseDBUtil.logNullDbUser(db, userId, TAG);
+        BaseDao.logNullDbUser(db, userId, TAG);
         return db;
     }
 
@@ -257,7 +257,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         try {
             return listFromCursor(cursor);
         } finally {
-            BaseDBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
         }
     }
 
@@ -421,7 +421,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         Cursor cursor = queryColumns(new String[]{"_id"}, "opposite_owner=? and msg_type=? and msg_key_one>? and system_msg_type='0'",
                 new String[]{String.valueOf(ownerId), String.valueOf(msgType), String.valueOf(msgKeyOne)});
         int count = cursor != null ? cursor.getCount() : 0;
-        BaseDBUtil.closeCursor(cursor);
+        BaseDao.closeCursor(cursor);
         return count;
     }
 
@@ -443,7 +443,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         if (cursor != null && cursor.moveToFirst()) {
             result = cursor.getLong(0);
         }
-        BaseDBUtil.closeCursor(cursor);
+        BaseDao.closeCursor(cursor);
         return result;
     }
 
@@ -651,7 +651,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         } catch (Error | Exception e) {
             LogUtil.e(TAG, "", e);
         } finally {
-            BaseDBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
         }
         return Collections.emptyList();
     }
@@ -701,7 +701,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         }
         Cursor cursor = queryWhere(selection.toString(), args, null);
         List<MessageChat> result = listFromCursor(cursor);
-        BaseDBUtil.closeCursor(cursor);
+        BaseDao.closeCursor(cursor);
         return result;
     }
 
@@ -813,7 +813,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
                 "opposite_owner=? and msg_key_one=?",
                 new String[]{String.valueOf(ownerId), String.valueOf(keyOne)});
         int count = cursor != null ? cursor.getCount() : 0;
-        BaseDBUtil.closeCursor(cursor);
+        BaseDao.closeCursor(cursor);
         return count;
     }
 

@@ -33,7 +33,7 @@ import java.util.List;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteStatement;
 
-public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
+public class MessageDBUtil extends BaseDao<ChatMessage> {
     public static final String TAG = "MessageDBUtil";
     public static final String TABLE_NAME = "message";
     public static final String WHERE_OPPOSITE_TYPES = "opposite_uid=? and msg_type in ( ? , ? , ? ) ";
@@ -130,7 +130,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
     public MessageDBUtil(SecureDbHelper dbHelper) {
         super(dbHelper);
         String name = AccountManager2.getInstance().getUserIdString() + "_MessageDBUtil";
-        DBUtil.instances.put(name, this);
+        BaseDao.instances.put(name, this);
     }
 
     public MessageDBUtil(String name) {
@@ -146,18 +146,18 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         String userId = AccountManager2.getInstance().getUserIdString();
         if (null != userId && !userId.isEmpty()) {
             String name = userId + "_MessageDBUtil";
-            instance = (MessageDBUtil) DBUtil.instances.get(name);
+            instance = (MessageDBUtil) BaseDao.instances.get(name);
             if (null == instance) {
                 synchronized (MessageDBUtil.class) {
-                    instance = (MessageDBUtil) DBUtil.instances.get(name);
+                    instance = (MessageDBUtil) BaseDao.instances.get(name);
                     if (null == instance) {
                         instance = new MessageDBUtil(userId);
-                        DBUtil.instances.put(name, instance);
+                        BaseDao.instances.put(name, instance);
                     }
                 }
             }
         }
-        DBUtil.logNullDbUser(instance, userId, TAG);
+        BaseDao.logNullDbUser(instance, userId, TAG);
         return instance;
     }
 
@@ -405,7 +405,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         try {
             return listFromCursor(cursor);
         } finally {
-            DBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
         }
     }
 
@@ -578,10 +578,10 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
             try {
                 return cursor.getCount();
             } finally {
-                DBUtil.closeCursor(cursor);
+                BaseDao.closeCursor(cursor);
             }
         } else {
-            DBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
             return 0;
         }
     }
@@ -669,7 +669,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         Cursor cursor = queryColumns(new String[]{"_id"}, "opposite_uid=? and msg_key_one=?",
                 new String[]{String.valueOf(oppositeUid), String.valueOf(msgKeyId)});
         int count = null != cursor ? cursor.getCount() : 0;
-        DBUtil.closeCursor(cursor);
+        BaseDao.closeCursor(cursor);
         return count;
     }
 
@@ -689,7 +689,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         } catch (Exception e) {
             LogUtil.e(TAG, "findMessageByIds-rawQuery");
         } finally {
-            DBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
         }
         return count;
     }
@@ -870,7 +870,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
             cursor.moveToFirst();
             return cursor.getLong(0);
         } finally {
-            DBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
         }
     }
 
@@ -1065,7 +1065,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
             } catch (Exception ex) {
                 LogUtil.e(TAG, "getMessageSendNewest-rawQuery");
             } finally {
-                DBUtil.closeCursor(cursor);
+                BaseDao.closeCursor(cursor);
             }
         } else if (opposiedType == 7) {
             String select =
@@ -1083,7 +1083,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
             } catch (Exception e) {
                 LogUtil.e(TAG, "getMessageSendNewest-rawQuery");
             } finally {
-                DBUtil.closeCursor(cursor);
+                BaseDao.closeCursor(cursor);
             }
         }
         return entity;
@@ -1106,7 +1106,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         } catch (Exception e) {
             LogUtil.e(TAG, "findMessageByIds-rawQuery");
         } finally {
-            DBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
         }
         return keyOne;
     }
@@ -1148,7 +1148,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         if (cursor != null && cursor.getCount() > 0) {
             exist = true;
         }
-        DBUtil.closeCursor(cursor);
+        BaseDao.closeCursor(cursor);
         return exist;
     }
 
@@ -1331,7 +1331,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
             messages = Collections.emptyList();
             LogUtil.e(TAG, "", e);
         } finally {
-            DBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
         }
         return messages;
     }

@@ -124,18 +124,18 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         TopicMessageDBUtil dbUtil = null;
         if (!TextUtils.isEmpty(userId)) {
             String keyName = userId + "_TopicMessageDBUtil";
-            dbUtil = (TopicMessageDBUtil) BaseDBUtil.instances.get(keyName);
+            dbUtil = (TopicMessageDBUtil) BaseDao.instances.get(keyName);
             if (dbUtil == null) {
                 synchronized (TopicMessageDBUtil.class) {
-                    dbUtil = (TopicMessageDBUtil) BaseDBUtil.instances.get(keyName);
+                    dbUtil = (TopicMessageDBUtil) BaseDao.instances.get(keyName);
                     if (dbUtil == null) {
                         dbUtil = new TopicMessageDBUtil(userId);
-                        BaseDBUtil.instances.put(keyName, dbUtil);
+                        BaseDao.instances.put(keyName, dbUtil);
                     }
                 }
             }
         }
-        BaseDBUtil.logNullDbUser(dbUtil, userId, "TopicMessageDBUtil");
+        BaseDao.logNullDbUser(dbUtil, userId, "TopicMessageDBUtil");
         return dbUtil;
     }
 
@@ -150,7 +150,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
     public TopicMessageDBUtil(DatabaseConfig config) {
         super(config);
         String keyName = AccountManager2.getInstance().getUserIdString() + "_TopicMessageDBUtil";
-        BaseDBUtil.instances.put(keyName, this);
+        BaseDao.instances.put(keyName, this);
     }
 
     /**
@@ -298,7 +298,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         } finally {
-            BaseDBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
         }
         // Returns null, not an empty list, when reading the cursor throws.
         return null;
@@ -557,7 +557,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
                 String.valueOf(msgKeyOne)});
         // A null cursor counts as 0.
         int count = cursor != null ? cursor.getCount() : 0;
-        BaseDBUtil.closeCursor(cursor);
+        BaseDao.closeCursor(cursor);
         return count;
     }
 
@@ -726,7 +726,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         String orderBy = "msg_key_one desc,msg_sub_id desc, cut_count desc, _id desc ";
         Cursor cursor = queryWhere(selection, null, orderBy);
         int count = cursor != null ? cursor.getCount() : 0;
-        BaseDBUtil.closeCursor(cursor);
+        BaseDao.closeCursor(cursor);
         return count;
     }
 
@@ -751,7 +751,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         if (cursor != null && cursor.moveToFirst()) {
             msgKeyOne = cursor.getLong(0);
         }
-        BaseDBUtil.closeCursor(cursor);
+        BaseDao.closeCursor(cursor);
         return msgKeyOne;
     }
 
@@ -779,10 +779,10 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
                 Integer.toString(1)
         );
         if (cursor != null && cursor.getCount() > 0) {
-            BaseDBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
             return true;
         }
-        BaseDBUtil.closeCursor(cursor);
+        BaseDao.closeCursor(cursor);
         return false;
     }
 
@@ -799,10 +799,10 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
                 Integer.toString(1)
         );
         if (cursor != null && cursor.getCount() > 0) {
-            BaseDBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
             return true;
         }
-        BaseDBUtil.closeCursor(cursor);
+        BaseDao.closeCursor(cursor);
         return false;
     }
 
@@ -1139,7 +1139,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
             LogUtil.e(TAG, "", e);
             return messages = Collections.emptyList();
         } finally {
-            BaseDBUtil.closeCursor(cursor);
+            BaseDao.closeCursor(cursor);
         }
         return messages;
     }

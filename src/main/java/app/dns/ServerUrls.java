@@ -92,6 +92,37 @@ public class ServerUrls {
     public String riskCheckUrl;
 
     /**
+     * Names other parts of the app use for the URLs above, and URLs derived from them; set by
+     * assignDerivedUrls after each load.
+     */
+    public String apiHost;
+    public String fShareUrl;
+    public String fshareHost;
+    public String apiBaseUrl;
+    public String mergedMessageHost;
+    public String searchHostV2;
+    public String corpSearchUrl;
+    public String webBaseUrl;
+    public String helpCenterBaseUrl;
+    public String aiMinutesHost;
+    public String voipHost;
+    public String webAppPrefixUrl;
+    public String workflowHost;
+    public String meetingRoomHost;
+    public String deviceQueryUrl;
+    public String deviceTokenUrl;
+    public String publicAccountUrl;
+    public String openApiUrl;
+    public String noteBaseUrl;
+    public String noteSearchUrl;
+    public String fileBaseUrl;
+    public String ewsUrl;
+    public String createDocUrl;
+    public String knowledgeBaseUrl;
+    public String penetrationHost;
+    public String verifyCodeUrl;
+
+    /**
      * volatile is required for the double-checked locking below. Without it, the Java memory model
      * lets another thread see a non-null reference before the constructor's field writes are
      * visible, and read null URLs.
@@ -248,6 +279,7 @@ public class ServerUrls {
         // Uses corpassHost like the entries at the top, but through getAddressWithDefault instead
         // of getAddress, and its path ends in '?' as a query prefix.
         riskCheckUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.corpassHost, "/risk/checkurl?", "");
+        assignDerivedUrls();
     }
 
     /**
@@ -361,5 +393,39 @@ public class ServerUrls {
         // Assigned last here but near the middle in the constructor. Each line is independent of
         // the others, so their order does not matter.
         apiImUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.apiImHost, "", "api_im_url");
+        assignDerivedUrls();
+    }
+
+    /**
+     * Fills the second names from the URLs just loaded; the web pages live on the work host, the
+     * meeting room devices on the xpc host, and the intranet proxy is the poi host.
+     */
+    public final void assignDerivedUrls() {
+        apiHost = apiImUrl;
+        fShareUrl = fshareUrl;
+        fshareHost = fshareUrl;
+        apiBaseUrl = noteCommonUrl;
+        noteBaseUrl = noteCommonUrl;
+        mergedMessageHost = mergedMessagesUrl;
+        searchHostV2 = searchUrl;
+        corpSearchUrl = searchUrl + "/search/corp";
+        noteSearchUrl = searchNoteUrl;
+        webBaseUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.workHost, "", "");
+        helpCenterBaseUrl = webBaseUrl;
+        voipHost = webBaseUrl;
+        aiMinutesHost = webBaseUrl + "/voip";
+        webAppPrefixUrl = infoflowPrefixUrl;
+        workflowHost = infoflowPrefixUrl;
+        meetingRoomHost = xpcPrefixUrl;
+        deviceQueryUrl = xpcPrefixUrl + "meeting/device/query";
+        deviceTokenUrl = xpcPrefixUrl + "meeting/device/token";
+        publicAccountUrl = pubAccountUrl;
+        openApiUrl = pubAccountUrl;
+        fileBaseUrl = fileProxyUrl + "api/";
+        ewsUrl = emailUrl;
+        createDocUrl = wikiCreateDocUrl;
+        knowledgeBaseUrl = DebugSetConfig.getInstance().getAddressWithDefault(HostConstants.ecloudHost, "", "");
+        penetrationHost = HostConstants.poiHost.substring(HostConstants.schemePrefix.length());
+        verifyCodeUrl = vcodeUrl;
     }
 }

@@ -20,7 +20,7 @@ import com.baidu.hi.utils.LogUtil;
 
 import account2.AccountManager2;
 
-import app.db.DbUtil;
+import app.db.BaseDao;
 import app.db.GroupMessageDbUtil;
 import app.db.MessageDBUtil;
 import app.db.TopicMessageDBUtil;
@@ -36,7 +36,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 import org.jetbrains.annotations.NotNull;
 
-public class MessageCenterDbUtil extends DbUtil<MessageCenterEntity> {
+public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
     public static final String TAG = "MessageCenterDBUtil";
     public static final String[] COLUMNS = {COLUMN_ID, COLUMN_MSG_BODY, COLUMN_UNREAD_COUNT,
             COLUMN_OPPOSITE_UID, COLUMN_HEAD_MD5, COLUMN_GID, COLUMN_GROUP_NAME, COLUMN_TYPE,

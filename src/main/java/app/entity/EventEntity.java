@@ -2,7 +2,7 @@ package app.entity;
 
 import androidx.annotation.Nullable;
 
-import app.notify.AppStatusEvent;
+import app.robot.AppStatusEvent;
 import app.convert.ConvertMessage;
 
 /**

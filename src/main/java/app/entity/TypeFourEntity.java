@@ -5,7 +5,7 @@ import app.base.BaseValueSource;
 public class TypeFourEntity extends BaseValueSource {
 
     @Override
-    public int getValue() {
+    public int getItemType() {
         // This always returns 4, whatever state the instance is in.
         return 4;
     }

@@ -1,13 +1,13 @@
 package app.fixed;
 
-import app.value.BaseValueSource;
+import app.base.BaseValueSource;
 
 /**
  * Value source whose getValue always returns the fixed value 5.
  */
 public class FiveValueSource extends BaseValueSource {
     @Override
-    public int getValue() {
+    public int getItemType() {
         return 5;
     }
 }

@@ -18,8 +18,8 @@ import app.interactivity.content.ChatMessageItem;
 import app.interactivity.content.ContentItem;
 import app.interactivity.content.DynamicContent;
 import app.response.BaseResponse2;
-import app.xml.XmlNode;
-import app.xml.XmlParser;
+import xml.XmlNode;
+import xml.XmlParser;
 
 /**
  * Parsed reply to BatchGetContentCommand. A list stays null when its node is absent or parsing

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.VoipSecurityAndPrivacy;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 
 /**
  * Builds the E2E notice dialogs. Every button listener returns true.
@@ -15,10 +15,10 @@ import com.baidu.hi.logic.DialogFactory;
 public class E2eDialogs {
 
     public static Dialog createUnavailableDialog(Context context) {
-        return DialogFactory.getInstance().showTopDialogFlag(null,
+        return DialogLogic.getInstance().showTopDialogFlag(null,
                 context.getString(R.string.voip_other_e2e_func_can_not_use),
                 context.getString(R.string.voip_e2e_ok),
-                new DialogFactory.ConfirmDialogListener() {
+                new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean rightLogic() {
                         return true;
@@ -36,10 +36,10 @@ public class E2eDialogs {
      * activity, nothing opens. The intent is built from the passed context.
      */
     public static Dialog createChangeModeDialog(Context context, String msg) {
-        return DialogFactory.getInstance().showStrFourDialog(null, msg,
+        return DialogLogic.getInstance().showStrFourDialog(null, msg,
                 context.getString(R.string.voip_e2e_ok),
                 context.getString(R.string.voip_e2e_change_mode),
-                new DialogFactory.ConfirmDialogListener() {
+                new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean rightLogic() {
                         BaseActivity activity = BaseActivity.getTopActivity();
@@ -68,9 +68,9 @@ public class E2eDialogs {
      * trailing flag.
      */
     public static Dialog createMessageDialog(Context context, String msg) {
-        return DialogFactory.getInstance().showNullableTopDialog(null, msg,
+        return DialogLogic.getInstance().showNullableTopDialog(null, msg,
                 context.getString(R.string.voip_e2e_ok),
-                new DialogFactory.ConfirmDialogListener() {
+                new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean rightLogic() {
                         return true;
@@ -92,7 +92,7 @@ public class E2eDialogs {
      * whatever its label says.
      */
     public static Dialog createCustomChangeModeDialog(Context context, String msg, String leftBtn, String rightBtn) {
-        return DialogFactory.getInstance().showStrFourDialog(null, msg, leftBtn, rightBtn, new DialogFactory.ConfirmDialogListener() {
+        return DialogLogic.getInstance().showStrFourDialog(null, msg, leftBtn, rightBtn, new DialogLogic.ConfirmDialogListener() {
             @Override
             public boolean rightLogic() {
                 BaseActivity activity = BaseActivity.getTopActivity();

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.event.CallJsFunctionEvent;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -267,7 +267,7 @@ public class JaldeNiaPresenter {
             String tips = VoipContext.getApplication().getResources().getString(R.string.apply_start_record, memName);
             String right = VoipContext.getApplication().getResources().getString(R.string.dialog_open_recoding_btn_text);
             LogUtil.voipWarning(TAG, memName + "申请开启智能录制");
-            (dialog = DialogFactory.getInstance().showResTwoButtonDialog(title, tips, left, right, new DialogFactory.DialogListener() {
+            (dialog = DialogLogic.getInstance().showResTwoButtonDialog(title, tips, left, right, new DialogLogic.DialogListener() {
                 @Override
                 public boolean leftLogic() {
                     // The ids are copied before joining. An empty list closes the dialog without

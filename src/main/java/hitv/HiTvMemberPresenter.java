@@ -241,7 +241,7 @@ public class HiTvMemberPresenter {
         for (int i = 0; i < colorList.size(); i++) {
             invalidColors[i] = colorList.get(i);
         }
-        DialogLogic.getInstance().showColoredPositionListDialog(activity, memberName, actionArray, listener,
+        DialogLogic.getInstance().showPositionListDialog(activity, memberName, actionArray, listener,
                 invalidIndexes, invalidColors);
     }
 

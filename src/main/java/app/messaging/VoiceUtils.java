@@ -30,7 +30,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.tts.TTsConfig;
 import com.baidu.hi.utils.AppStateUtils;
 import com.baidu.hi.utils.LocaleUtil;
@@ -309,10 +309,10 @@ public class VoiceUtils {
      */
     public static void showFloatNoticeDialog(Context context, LeftActionCallback callback) {
         if (PreferenceUtil.shouldShowFloatNotificationAlert()) {
-            Dialog dialog = DialogFactory.getInstance().showSafeDialog(
+            Dialog dialog = DialogLogic.getInstance().showSafeDialog(
                     context, "", context.getResources().getString(R.string.alert_float_notification),
                     context.getResources().getString(R.string.alert_float_notification_never_notify),
-                    context.getResources().getString(R.string.alert_float_notification_set_up), new DialogFactory.ConfirmDialogListener() {
+                    context.getResources().getString(R.string.alert_float_notification_set_up), new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean rightLogic() {
                             Activity activity = BaseActivity.getTopActivity();
@@ -406,21 +406,21 @@ public class VoiceUtils {
     }
 
 
-    public static void showNoWifiDialogForVideo(DialogFactory.ConfirmDialogListener listener) {
-        DialogFactory.getInstance().showResFourDialog(
+    public static void showNoWifiDialogForVideo(DialogLogic.ConfirmDialogListener listener) {
+        DialogLogic.getInstance().showResFourDialog(
                 R.string.video_no_wifi_title, R.string.video_no_wifi,
                 R.string.cancel, R.string.video_continue, listener
         );
     }
 
-    public static void showNoWifiDialog(DialogFactory.ConfirmDialogListener listener, boolean isStreamer) {
+    public static void showNoWifiDialog(DialogLogic.ConfirmDialogListener listener, boolean isStreamer) {
         if (isStreamer) {
-            DialogFactory.getInstance().showResFourDialog(
+            DialogLogic.getInstance().showResFourDialog(
                     R.string.video_no_wifi_title, R.string.live_streamer_no_wifi_tips,
                     R.string.cancel, R.string.video_continue, listener
             );
         } else {
-            DialogFactory.getInstance().showResFourDialog(
+            DialogLogic.getInstance().showResFourDialog(
                     R.string.video_no_wifi_title, R.string.live_audience_no_wifi_tips,
                     R.string.cancel, R.string.video_continue, listener
             );

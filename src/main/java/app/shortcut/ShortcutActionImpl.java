@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.report.SoBigDataReport;
 
@@ -21,10 +21,10 @@ public class ShortcutActionImpl extends ShortcutAction {
         LogUtil.d(TAG, "shortcut onCreateAction");
         // On the success dialog, the right button also leads to the permission settings page. Both
         // buttons return true.
-        DialogFactory.getInstance()
+        DialogLogic.getInstance()
                 .showResFourDialog(R.string.short_cut_sucess, R.string.short_cut_tip,
                         R.string.short_cut_cancle, R.string.short_cut_go,
-                        new DialogFactory.ConfirmDialogListener() {
+                        new DialogLogic.ConfirmDialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -51,10 +51,10 @@ public class ShortcutActionImpl extends ShortcutAction {
         LogUtil.w(TAG, "shortcut showPermissionDialog");
         // The left button only returns true. The right button opens the system permission settings
         // for this app.
-        DialogFactory.getInstance()
+        DialogLogic.getInstance()
                 .showResTwoButtonDialog("快捷方式未开启",
                         "检测到权限未开启，请前往系统设置，为此应用打开\"创建桌面快捷方式\"的权限。", "取消", "前往设置",
-                        new DialogFactory.ConfirmDialogListener() {
+                        new DialogLogic.ConfirmDialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;

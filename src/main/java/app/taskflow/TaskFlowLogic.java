@@ -19,7 +19,7 @@ import com.baidu.hi.common.taskflow.TFConstant;
 import com.baidu.hi.common.taskflow.logic.TaskFlowParams;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.utils.DebugSetConfig;
@@ -61,11 +61,11 @@ public class TaskFlowLogic {
         // precondition and the member check again. Cancel does nothing. Length counts UTF-16
         // chars.
         if (text.length() > MAX_TEXT_LENGTH) {
-            DialogFactory.getInstance().showResFourDialog(R.string.title_dialog_title,
+            DialogLogic.getInstance().showResFourDialog(R.string.title_dialog_title,
                     R.string.taskflow_text_limit,
                     R.string.button_cancel,
                     R.string.button_confirm,
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;
@@ -99,11 +99,11 @@ public class TaskFlowLogic {
         // iteration order (e.g. 130 → 100) and calls createTask directly, without running the
         // precondition or the text check again.
         if (members.size() > 100) {
-            DialogFactory.getInstance().showResFourDialog(R.string.title_dialog_title,
+            DialogLogic.getInstance().showResFourDialog(R.string.title_dialog_title,
                     R.string.taskflow_members_limit,
                     R.string.button_cancel,
                     R.string.button_confirm,
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;

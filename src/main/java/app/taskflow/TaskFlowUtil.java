@@ -26,7 +26,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.group.bean.ChatApps;
 import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
 import com.baidu.hi.listener.OpenCloseListener;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.PublicAccountManager;
@@ -219,10 +219,10 @@ public class TaskFlowUtil {
      */
     public static boolean checkTaskFlowPrecondition() {
         if (!NetworkUtil2.isNetworkAvailable(HiApplication.context)) {
-            DialogFactory.getInstance().showResTitleDialog(R.string.network_tile,
+            DialogLogic.getInstance().showResTitleDialog(R.string.network_tile,
                     R.string.not_network_content,
                     R.string.network_know_btn,
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
 
                         @Override
                         public boolean leftLogic() {
@@ -238,11 +238,11 @@ public class TaskFlowUtil {
         }
 
         if (!CorpLogic.getInstance().isCorpManager()) {
-            DialogFactory.getInstance().showStrFourDialog("",
+            DialogLogic.getInstance().showStrFourDialog("",
                     HiApplication.getInstance().getString(R.string.group_add_member_no_authed),
                     HiApplication.getInstance().getString(R.string.cancel),
                     HiApplication.getInstance().getString(R.string.verify_immediately),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;

@@ -14,7 +14,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.devicelinkage.entity.EventFuncEntity;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -95,7 +95,7 @@ public class LinkageDialogController {
                     String content = bundle.getString("content");
                     String aniRes = bundle.getString("aniRes");
                     int drawableId = bundle.getInt("drawableId");
-                    currentDialog = DialogFactory.getInstance()
+                    currentDialog = DialogLogic.getInstance()
                             .showIconDialog(title, aniRes, drawableId, content, true);
                     break;
                 case MSG_SUCCESS:
@@ -107,7 +107,7 @@ public class LinkageDialogController {
                         // Success and the cancel button both set transferType to 7. Only the retry
                         // button restores sceneType.
                         DralaLiaLogic.transferType = 7;
-                        DialogFactory.getInstance().setDialogImageAndMsg(currentDialog,
+                        DialogLogic.getInstance().setDialogImageAndMsg(currentDialog,
                                 DrawableUtils.getDrawable(HiApplication.context,
                                         R.drawable.custom_bottom_dialog_success), (String) msg.obj);
                     }
@@ -120,7 +120,7 @@ public class LinkageDialogController {
                     handler.removeMessages(MSG_TIMEOUT);
                     if (currentDialog != null) {
                         // without a custom left button text, offer cancel and reconnect
-                        DialogFactory.getInstance().setDialogFailure(currentDialog,
+                        DialogLogic.getInstance().setDialogFailure(currentDialog,
                                 DrawableUtils.getDrawable(HiApplication.context,
                                         R.drawable.custom_bottom_dialog_failure), failureMsg,
                                 leftButMsg == null ? getStringRes(R.string.cancel) : leftButMsg,
@@ -148,7 +148,7 @@ public class LinkageDialogController {
                 case MSG_UPDATE_TITLE:
                     LogUtil.d(TAG, "update title" + handler.hashCode());
                     if (currentDialog != null) {
-                        DialogFactory.getInstance().setDialogTitle(currentDialog, (String)msg.obj);
+                        DialogLogic.getInstance().setDialogTitle(currentDialog, (String)msg.obj);
                     }
                     break;
                 case MSG_UPDATE_MESSAGE:
@@ -157,7 +157,7 @@ public class LinkageDialogController {
                     handler.removeMessages(MSG_TIMEOUT);
                     LogUtil.d(TAG, "update msg" + handler.hashCode());
                     if (currentDialog != null) {
-                        DialogFactory.getInstance().setDialogMessage(currentDialog, (String)msg.obj);
+                        DialogLogic.getInstance().setDialogMessage(currentDialog, (String)msg.obj);
                     }
                     break;
                 case MSG_TIMEOUT:
@@ -196,7 +196,7 @@ public class LinkageDialogController {
                             }
                         }
                         dismissCurrentDialog();
-                        currentDialog = DialogFactory.getInstance()
+                        currentDialog = DialogLogic.getInstance()
                                 .showBottomDialog(title, R.drawable.custom_bottom_dialog_meeting,
                                         listTitle, iconIds, texts, (v, position) -> {
                                             // Taps made without a network connection are ignored

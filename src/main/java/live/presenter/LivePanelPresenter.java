@@ -26,7 +26,7 @@ import app.messaging.VoiceUtils;
 
 import com.baidu.hi.DuMixArLogic;
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.LiveBusinessReport;
 import com.baidu.hi.videolive.utils.LiveAIOMessageUtil;
@@ -320,7 +320,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
         final String[] choices = list.toArray(new String[0]);
 
         LivePanelPresenter presenter = this;
-        DialogFactory.getInstance().showNoFlagListDialog(context, getString(R.string.more), choices,
+        DialogLogic.getInstance().showNoFlagListDialog(context, getString(R.string.more), choices,
                 (parent, view, position, id) -> presenter.handleMoreMenuClick(choices, ar, context, help, feedback, parent, view, position, id))
                 .setCancelable(true);
     }
@@ -362,7 +362,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
 
         // The items have a fixed order: copy, share, cancel. onShareMenuClick depends on copy
         // being at index 0 and share at index 1, so reorder both together.
-        DialogFactory.getInstance().showNoFlagListDialog(context, getString(R.string.share_btn),
+        DialogLogic.getInstance().showNoFlagListDialog(context, getString(R.string.share_btn),
                 new String[]{context.getString(R.string.live_copy_link), context.getString(R.string.live_share_to_chat),
                         context.getString(R.string.common_cancel)},
                 (parent, view, position, id)-> onShareMenuClick(context, parent, view, position, id))
@@ -395,8 +395,8 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
         // Only a room in CASTING asks for confirmation, and stopLive runs only on the confirm
         // button. A room in IN_CONF quits preparation at once, and any other state is ignored.
         if (roomInfo.getLiveState() == LiveState.CASTING) {
-            DialogFactory.getInstance().showSafeDialog(context, null, context.getString(R.string.live_end_tips)
-                    , context.getString(R.string.common_cancel), context.getString(R.string.common_sure), new DialogFactory.DialogListener() {
+            DialogLogic.getInstance().showSafeDialog(context, null, context.getString(R.string.live_end_tips)
+                    , context.getString(R.string.common_cancel), context.getString(R.string.common_sure), new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;

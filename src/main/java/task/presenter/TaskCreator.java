@@ -7,7 +7,7 @@ import account2.AccountManager2;
 import com.baidu.hi.common.taskflow.entity.JSLoadTaskFlowParams;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.task.models.OATask;
 import com.baidu.hi.task.views.v2.TaskEditActivity;
@@ -47,11 +47,11 @@ public class TaskCreator {
                     bdTarget, jsParams, callback);
         } else {
             //弹框提示待办标题过长
-            DialogFactory.getInstance().showSafeDialog(context, null,
+            DialogLogic.getInstance().showSafeDialog(context, null,
                     context.getString(R.string.todo_create_title_too_long),
                     context.getString(R.string.cancel),
                     context.getString(R.string.ok),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
 
                         @Override
                         public boolean rightLogic() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PopWindowLogic;
 import com.baidu.hi.utils.CallControl;
 import com.baidu.hi.utils.ClipboardUtil;
@@ -62,7 +62,7 @@ public class CallOptionsClickListener implements View.OnClickListener {
         // strings keeps the order of items, so the clicked position indexes both.
         String[] strings = new String[items.size()];
         strings = items.toArray(strings);
-        DialogFactory.getInstance().showListDialogFlag(
+        DialogLogic.getInstance().showListDialogFlag(
                 context, context.getResources().getString(R.string.skype_meeting_card_title),
                 strings, (parent, view, position, id) -> {
                     String str = items.get(position);

@@ -8,7 +8,7 @@ import app.booking.BookingMeetingLogic;
 import app.feature.MeetingToggles;
 
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PopWindowLogic;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.SystemIntentUtil;
@@ -58,7 +58,7 @@ public class MeetingInviteOnClick implements View.OnClickListener {
         if (!StringCheckUtils.isNonBlankString(meetingTitle)) {
             meetingTitle = context.getResources().getString(R.string.booking_meeting_card_title);
         }
-        DialogFactory.getInstance().showListDialogFlag(context, meetingTitle, list.toArray(options), (parent, view, position, id) -> {
+        DialogLogic.getInstance().showListDialogFlag(context, meetingTitle, list.toArray(options), (parent, view, position, id) -> {
             // The choice is matched by text, not by position, because the phone entry may be
             // absent. The phone text is rebuilt with the same format, so it equals the listed
             // entry.

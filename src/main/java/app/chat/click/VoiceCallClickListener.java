@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.baidu.hi.R;
 import com.baidu.hi.common.chat.listitem.ChatItemBase;
 import com.baidu.hi.common.chat.listitem.ChatListItemListener;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 
@@ -58,7 +58,7 @@ public class VoiceCallClickListener extends BaseChatClickListener {
 
         // The menu has a single entry, so only position 0 ever reaches onCallItemClick.
         String[] callItemListStr = new String[] { context.getResources().getString(R.string.voice_call_reply) };
-        DialogFactory.getInstance().showAlertListDialog(context, title, "", callItemListStr, listener);
+        DialogLogic.getInstance().showAlertListDialog(context, title, "", callItemListStr, listener);
     }
 
     private void onCallItemClick(AdapterView parent, View view, int position, long id) {

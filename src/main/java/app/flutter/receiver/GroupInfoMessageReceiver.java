@@ -162,7 +162,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         String message = context.getString(R.string.group_info_upgrade_msg, groupName);
         String okBtn = context.getString(R.string.ok);
         String cancelBtn = context.getString(R.string.cancel);
-        DialogLogic.getInstance().showTwoButtonDialog(context, title, message, cancelBtn, okBtn,
+        DialogLogic.getInstance().showContextFlagDialog(context, title, message, cancelBtn, okBtn,
                 new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {

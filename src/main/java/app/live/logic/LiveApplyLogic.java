@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.LiveBusinessReport;
 import com.baidu.hi.voice.entities.ConferenceMember;
@@ -325,9 +325,9 @@ public class LiveApplyLogic {
         dismissDialog();
 
         Context context = VoipContext.application;
-        Dialog dialog = DialogFactory.getInstance().showStrFourDialog(context.getString(R.string.live_invite_tips),
+        Dialog dialog = DialogLogic.getInstance().showStrFourDialog(context.getString(R.string.live_invite_tips),
                 context.getString(R.string.live_invite_content), context.getString(R.string.live_invite_reject),
-                context.getString(R.string.live_invite_agree), new DialogFactory.ConfirmDialogListener() {
+                context.getString(R.string.live_invite_agree), new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean leftLogic() {
                         rejectInvite();

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.LiveBusinessReport;
 import com.baidu.hi.videolive.channel.http.entity.BaseResponse;
@@ -78,7 +78,7 @@ public class LiveCreateLogic {
         }
         String left_btn_conf = VoipContext.application.getString(R.string.common_sure);
         final String tempConfirmText = confirmText;
-        DialogFactory.ConfirmDialogListener listener = new DialogFactory.ConfirmDialogListener() {
+        DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
             @Override
             public boolean leftLogic() {
                 LiveRoom currentLive = LivePresenter.getInstance().getCurrentLive();
@@ -325,7 +325,7 @@ public class LiveCreateLogic {
                         , hostConference.liveId, hostConference.confType, isConsultor);
     }
 
-    public static void showConfirmDialog(String confirmText, String left_btn_conf, DialogFactory.ConfirmDialogListener listener) {
+    public static void showConfirmDialog(String confirmText, String left_btn_conf, DialogLogic.ConfirmDialogListener listener) {
         LivePresenter.getInstance().showConfirmDialog(confirmText, left_btn_conf, listener);
     }
 

@@ -18,7 +18,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.flutter.base.FlutterReceiver;
 import com.baidu.hi.flutter.base.Pigeon;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.Utils;
@@ -741,7 +741,7 @@ public class LiveFlutterLogic implements FlutterReceiver {
             // The copy is needed because subject is reassigned above, and the anonymous listener
             // can only capture an effectively final variable.
             String finalSubject = subject;
-            VoiceUtils.showNoWifiDialog(new DialogFactory.ConfirmDialogListener() {
+            VoiceUtils.showNoWifiDialog(new DialogLogic.ConfirmDialogListener() {
                 @Override
                 public boolean leftLogic() {
                     return true;

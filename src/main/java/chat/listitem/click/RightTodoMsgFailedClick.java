@@ -7,7 +7,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.common.chat.listitem.ChatItemBase;
 import com.baidu.hi.common.chat.listitem.ChatListItemListener;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.LogUtil;
 
 /**
@@ -31,7 +31,7 @@ public class RightTodoMsgFailedClick extends ChatItemClickListener {
         String leftContent = HiApplication.context.getResources().getString(R.string.resend_cancel);
         String rightContent = HiApplication.context.getResources().getString(R.string.resend_enter);
         //重新发送
-        DialogFactory.getInstance().showResTwoButtonDialog(title, content, leftContent, rightContent, new DialogFactory.ConfirmDialogListener() {
+        DialogLogic.getInstance().showResTwoButtonDialog(title, content, leftContent, rightContent, new DialogLogic.ConfirmDialogListener() {
             @Override
             public boolean rightLogic() {
                 // Resending needs both a bubble sender and chatInfo. If either is missing, the

@@ -8,7 +8,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.common.chat.listitem.ChatItemBase;
 import com.baidu.hi.common.chat.listitem.ChatListItemListener;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 
@@ -49,11 +49,11 @@ public class RightVideoFailedClick extends ChatItemClickListener {
             // Clickability is turned off around each dialog call and restored as soon as that call
             // returns.
             view.setClickable(false);
-            DialogFactory.getInstance().showCharTitleDialog(context, context.getResources()
+            DialogLogic.getInstance().showCharTitleDialog(context, context.getResources()
                             .getString(R.string.fshare_title_network_toast),
                     context.getResources().getString(R.string.fshare_no_network_toast),
                     context.getResources().getString(R.string.fshare_no_network_button),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;
@@ -84,8 +84,8 @@ public class RightVideoFailedClick extends ChatItemClickListener {
             String content = context.getResources().getString(R.string.video_not_wifi_upload_content);
             String left = context.getResources().getString(R.string.video_not_wifi_cancel_text);
             String right = context.getResources().getString(R.string.video_not_wifi_confirm_text);
-            DialogFactory.getInstance().showSafeDialog(context, title, content, left, right,
-                    new DialogFactory.ConfirmDialogListener() {
+            DialogLogic.getInstance().showSafeDialog(context, title, content, left, right,
+                    new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean rightLogic() {
                             view.setVisibility(View.GONE);
@@ -107,8 +107,8 @@ public class RightVideoFailedClick extends ChatItemClickListener {
             String leftContent = HiApplication.context.getResources().getString(R.string.resend_cancel);
             String rightContent = HiApplication.context.getResources().getString(R.string.resend_enter);
             //重新发送
-            DialogFactory.getInstance().showResTwoButtonDialog(title, content, leftContent, rightContent,
-                    new DialogFactory.ConfirmDialogListener() {
+            DialogLogic.getInstance().showResTwoButtonDialog(title, content, leftContent, rightContent,
+                    new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean rightLogic() {
                             view.setVisibility(View.GONE);

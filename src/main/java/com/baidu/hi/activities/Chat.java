@@ -6799,7 +6799,7 @@ public class Chat extends BaseActivity implements ChatContract,
         String strMessage = res.getString(R.string.receipt_send_as_normal_msg);
         String strPositiveButton = res.getString(R.string.receipt_send_normal_at_msg);
         String strNegativeButton = res.getString(R.string.cancel);
-        Dialog dialog = DialogLogic.getInstance().showItemsDialog(this, strMessage, new String[]{strPositiveButton, strNegativeButton},
+        Dialog dialog = DialogLogic.getInstance().showListDialogFlag(this, strMessage, new String[]{strPositiveButton, strNegativeButton},
                 (parent, view, position, id) -> _lambda$sendReceiptMsgForAtRobot$61(text, parent, view, position, id), false);
         if (dialog != null) {
             // The dialog closes only through its buttons. When no dialog is returned, nothing is
@@ -6815,7 +6815,7 @@ public class Chat extends BaseActivity implements ChatContract,
         String strMessage = res.getString(R.string.receipt_send_as_normal_msg);
         String strLeft = res.getString(R.string.cancel);
         String strRight = res.getString(R.string.receipt_send_normal_msg);
-        Dialog dialog = DialogLogic.getInstance().showConfirmDialog(this, strTitle, strMessage, strLeft, strRight, new DialogLogic.DialogListener() {
+        Dialog dialog = DialogLogic.getInstance().showSimpleDialog(this, strTitle, strMessage, strLeft, strRight, new DialogLogic.DialogListener() {
             @Override
             public boolean rightLogic() {
                 // Confirming sends the text as a normal message with the receipt and @ flags

@@ -73,7 +73,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.listener.OpenCloseListener;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.CookieLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.LoginStateManager;
 import com.baidu.hi.logic.PopupMenuLogic;
@@ -1368,7 +1368,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                     .forwardChatInformations(CommonWebView.this, chatInformations, false);
         };
 
-        customDialog = DialogFactory.getInstance().createListBuilder(this,
+        customDialog = DialogLogic.getInstance().createListBuilder(this,
                 getString(R.string.chat_image_menu_title),
                 getResources().getStringArray(R.array.webview_press_image_menu_items),
                 true,

@@ -2594,7 +2594,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                             }
                         }, false);
                 } else {
-                    DialogLogic.getInstance().showListDialog(ContactsSelect.this, text,
+                    DialogLogic.getInstance().showListDialogFlag(ContactsSelect.this, text,
                         new String[] { getString(R.string.group_create_new_general),
                                 getString(R.string.cancel) },
                         (parent, view, position,
@@ -2633,7 +2633,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 }
 
                 if (!createGeneral) {
-                    DialogLogic.getInstance().showListDialog(ContactsSelect.this, text,
+                    DialogLogic.getInstance().showListDialogFlag(ContactsSelect.this, text,
                         new String[] { getString(R.string.only_add_enterprise_member),
                                 getString(R.string.cancel) },
                         (parent, view, position,
@@ -2645,7 +2645,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                     }
                                 }, false);
                 } else {
-                    DialogLogic.getInstance().showListDialog(ContactsSelect.this, text,
+                    DialogLogic.getInstance().showListDialogFlag(ContactsSelect.this, text,
                         new String[] { getString(R.string.only_add_enterprise_member),
                                 getString(R.string.group_create_new_general),
                                 getString(R.string.cancel) },

@@ -18,7 +18,7 @@ import com.baidu.hi.common.taskflow.adapter.ShortcutBarEditAdapter;
 import com.baidu.hi.common.taskflow.entity.ShortcutBarEntity;
 import com.baidu.hi.common.taskflow.event.ShortcutCapsuleOttoEvent;
 import com.baidu.hi.common.taskflow.listener.ItemTouchCallback;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.widget.HiActionBar;
@@ -129,7 +129,7 @@ public class EditShortcutBarActivity extends BaseActivity {
         View closeView = findViewById(R.id.tv_close);
         closeView.setOnClickListener(v -> {
             SoBigDataReport.reportEvent("10010.5.3");
-            DialogFactory.getInstance().showCloseShortcutDialog(new DialogFactory.ConfirmDialogListener() {
+            DialogLogic.getInstance().showCloseShortcutDialog(new DialogLogic.ConfirmDialogListener() {
                 @Override
                 public boolean leftLogic() {
                     SoBigDataReport.builder("10010.5.5")

@@ -14,7 +14,7 @@ import app.permission.PermissionUtil;
 
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FloatingCallLogic;
 import com.baidu.hi.utils.ApplicationInfoUtil;
 import com.baidu.hi.utils.ImageUtil;
@@ -173,7 +173,7 @@ public class FloatingPermissionDialog extends DialogActivity implements Conferen
                 String title = getResources().getString(R.string.floating_permission_dialog_title);
                 String right = getResources().getString(R.string.floating_permission_dialog_open);
                 String content = getResources().getString(leadingWordResId, appName);
-                DialogFactory.getInstance().showTopDialogFlag(title, content, right, new DialogFactory.ConfirmDialogListener() {
+                DialogLogic.getInstance().showTopDialogFlag(title, content, right, new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean leftLogic() {
                         // leftLogic leads to the system overlay permission check. rightLogic does

@@ -21,7 +21,7 @@ import com.baidu.hi.adapter.GroupListAdapter;
 import com.baidu.hi.bean.command.QueryBothListCommand;
 import com.baidu.hi.cloud.command.Command;
 import com.baidu.hi.entity.Group;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FollowLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.net.NetManager;
@@ -416,7 +416,7 @@ public class FollowSettingActivity extends BaseActivity {
     
             // A one-item list; clicking the item runs applyToggle, which ignores the list callback
             // arguments.
-            DialogFactory.getInstance().createListBuilder(context, title,
+            DialogLogic.getInstance().createListBuilder(context, title,
                     new String[] { addText }, false, this::applyToggle);
         }
     }

@@ -44,7 +44,7 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.SelectableEntity;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.ConversationManager2;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.ShareLogic;
@@ -623,10 +623,10 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
         if ("start_from_contact_choose_from_group".equalsIgnoreCase(startFrom)) {
             if ((memberNum + contactsSelectHeaderContainer.getChildCount())
                     >= 1000) {
-                DialogFactory.getInstance().showTopDialogFlag("",
+                DialogLogic.getInstance().showTopDialogFlag("",
                         getString(R.string.group_contacts_memebr_max_num, 1000),
                         getString(R.string.ok),
-                        new DialogFactory.ConfirmDialogListener() {
+                        new DialogLogic.ConfirmDialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -648,9 +648,9 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 if (parameters.getMaxCount() == 3) {
                     maxTip = getString(R.string.cal_choose_members_max_tip, maxSelect);
                 }
-                DialogFactory.getInstance().showTopDialogFlag("", maxTip,
+                DialogLogic.getInstance().showTopDialogFlag("", maxTip,
                         getString(R.string.ok),
-                        new DialogFactory.ConfirmDialogListener() {
+                        new DialogLogic.ConfirmDialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -895,9 +895,9 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
     }
 
     public void showDeleteMemberError() {
-        DialogFactory.getInstance().showTopDialogFlag("",
+        DialogLogic.getInstance().showTopDialogFlag("",
                 getString(R.string.group_member_delete_no_permission),
-                getString(R.string.transfer_to_hibox_ok), new DialogFactory.ConfirmDialogListener() {
+                getString(R.string.transfer_to_hibox_ok), new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean leftLogic() {
                         finish();
@@ -1132,7 +1132,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             }
         }
         msgContent = getString(R.string.delete_group_member_content_multi, sb);
-        DialogFactory.ConfirmDialogListener listener = new DialogFactory.ConfirmDialogListener() {
+        DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
             @Override
             public boolean leftLogic() {
                 return true;
@@ -1148,7 +1148,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 return true;
             }
         };
-        DialogFactory.getInstance().showStrFourDialog(null, msgContent,
+        DialogLogic.getInstance().showStrFourDialog(null, msgContent,
                 getString(R.string.cancel), getString(R.string.ok), listener, false);
 
     }

@@ -31,7 +31,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.ContactManager;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.PopupMenuLogic;
@@ -141,8 +141,8 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         // null.
         name = name == null ? name : name.replace("\n", "");
         String content = getString(R.string.corp_group_transfer_tip, name);
-        DialogFactory.getInstance().showResTwoButtonDialog("", content, getString(R.string.button_cancel),
-                getString(R.string.button_confirm), new DialogFactory.ConfirmDialogListener() {
+        DialogLogic.getInstance().showResTwoButtonDialog("", content, getString(R.string.button_cancel),
+                getString(R.string.button_confirm), new DialogLogic.ConfirmDialogListener() {
 
                     @Override
                     public boolean rightLogic() {
@@ -426,7 +426,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             // 弹出菜单视图
             if (stringList.size() > 0) {
                 String[] members = stringList.toArray(new String[]{});
-                DialogFactory.getInstance().showNoFlagListDialog(this, mDisplayName, members, groupMemberOptionsClickListener);
+                DialogLogic.getInstance().showNoFlagListDialog(this, mDisplayName, members, groupMemberOptionsClickListener);
             }
             return true;
         });
@@ -787,9 +787,9 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
     public void startAddMembers() {
         //如果不是企业管理员，不能授权拉人入群
         if (!CorpLogic.getInstance().isCorpManager() && hiChat.joinType > 0) {
-            DialogFactory.getInstance().showStrFourDialog("", context.getString(R.string.group_add_member_no_authed),
+            DialogLogic.getInstance().showStrFourDialog("", context.getString(R.string.group_add_member_no_authed),
                     context.getString(R.string.cancel), context.getString(R.string.verify_immediately),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
 
                         @Override
                         public boolean rightLogic() {

@@ -20,7 +20,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.adapter.SingleChoiceAdapter2;
 import com.baidu.hi.adapter.SortedGroupAdapter;
 import com.baidu.hi.entity.Group;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.ui.BaseFragment;
 import com.baidu.hi.utils.UIEvent;
@@ -329,7 +329,7 @@ public class GroupSettingFragment extends BaseFragment implements LoadCallback {
         if (fragmentActivity == null) {
             return;
         }
-        schemeDialog = DialogFactory.getInstance().showAdapterDialog(
+        schemeDialog = DialogLogic.getInstance().showAdapterDialog(
                 getActivity(),
                 getString(R.string.msg_scheme_setting_title_general),
                 new SingleChoiceAdapter2(fragmentActivity, R.array.group_scheme_strs, selection),

@@ -14,7 +14,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.Settings2;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.route.PageRouter;
 import com.baidu.hi.utils.AnalyticsUtils;
@@ -66,7 +66,7 @@ public class HistoryMessageSettings extends BaseActivity implements View.OnClick
     public void clearAllCloudFile(View view) {
         // The event is sent before the dialog opens, so it is counted even when the user cancels.
         SoBigDataReport.builder("10008.1.29").putString("key", "clearNativeCache").putJson("param", new JSONObject()).putInt("source", 1).send();
-        DialogFactory.getInstance().showDeleteCloudDialog(new DialogFactory.DialogListener() {
+        DialogLogic.getInstance().showDeleteCloudDialog(new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 // clear local cloud file cache
@@ -84,9 +84,9 @@ public class HistoryMessageSettings extends BaseActivity implements View.OnClick
 
     public void clearAllMessage(View view) {
         SoBigDataReport.builder("10008.1.29").putString("key", "clearLocalMessage").putJson("param", new JSONObject()).putInt("source", 1).send();
-        DialogFactory.getInstance().showResFourDialog(R.string.dialog_delete_all_message_title,
+        DialogLogic.getInstance().showResFourDialog(R.string.dialog_delete_all_message_title,
                 R.string.remove_all_msgs_and_zones_text, R.string.button_delete,
-                R.string.button_cancel, new DialogFactory.DialogListener() {
+                R.string.button_cancel, new DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         // Only the left (delete) button clears data. The right button does nothing

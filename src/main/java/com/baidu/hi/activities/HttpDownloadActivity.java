@@ -26,7 +26,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.HttpDownloadFile;
 import com.baidu.hi.file.otto.FileProgressEvent;
 import com.baidu.hi.file.otto.FileStatusUpdateEvent;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.HolyCardLogic;
 import com.baidu.hi.logic.HttpFileDownloadLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
@@ -711,11 +711,11 @@ public class HttpDownloadActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.file_status_cancel: {
-                DialogFactory.getInstance().showConfirmDialog(R.string.file_cancel_download,
+                DialogLogic.getInstance().showConfirmDialog(R.string.file_cancel_download,
                         R.string.file_cancel_download_content,
                         R.string.network_cancel_btn,
                         R.string.file_cancel_download_btn,
-                        new DialogFactory.ConfirmDialogListener() {
+                        new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean leftLogic() {
                         return true;

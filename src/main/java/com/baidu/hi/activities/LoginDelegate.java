@@ -55,7 +55,7 @@ import com.baidu.hi.common.Constant;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ConversationStatusUpdateLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.PassportLoginHelper;
 import com.baidu.hi.logic.anonymous.LoginJoinConfFragment;
@@ -827,7 +827,7 @@ public class LoginDelegate
 
     public static void showDebugMenu(Context activity, int requestCode){
         if(requestCode == 4 && activity != null) {
-            DialogFactory.getInstance().showListDialog(activity,
+            DialogLogic.getInstance().showListDialog(activity,
                     activity.getString(R.string.dd_choose_debug_type),
                     new String[]{
                             activity.getString(R.string.dd_debug_type_debug),
@@ -1268,9 +1268,9 @@ public class LoginDelegate
     }
 
     public final void showErrorDialog(final String errorMsg) {
-        DialogFactory.getInstance().showNullableTopDialog
+        DialogLogic.getInstance().showNullableTopDialog
                 (null, errorMsg, activity.getResources().getString(R.string.cal_ok),
-                        new DialogFactory.DialogListener() {
+                        new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -1325,7 +1325,7 @@ public class LoginDelegate
      * listeners through UIEvent code 5.
      */
     public void confirmRemoveAccount(final String accountName){
-        DialogFactory.getInstance().showDeleteUserDialog(accountName, new DialogFactory.DialogListener() {
+        DialogLogic.getInstance().showDeleteUserDialog(accountName, new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 removeAccountFromLists(accountName);

@@ -28,7 +28,7 @@ import com.baidu.hi.eapp.logic.SplashAdLogic;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ChatSyncManager;
 import com.baidu.hi.logic.DbSecurity;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.SplashUtil;
@@ -640,12 +640,12 @@ public class Logo extends BaseActivity {
      */
     public void showLocalPrivacyGuideDialog() {
         if (localPrivacyGuideDialog == null) {
-            localPrivacyGuideDialog = DialogFactory.getInstance().showTopCharDialog(
+            localPrivacyGuideDialog = DialogLogic.getInstance().showTopCharDialog(
                     setColorSpan(R.string.local_user_privacy_title_hi, R.color.L_1),
                     setUAAndPPSpan(R.string.local_user_privacy_guide_hi),
                     getString(R.string.user_privacy_op_disagree),
                     setColorSpan(R.string.user_privacy_click_agree, R.color.C_7),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean leftLogic() {
                             localPrivacyGuideDialog.dismiss();
@@ -669,11 +669,11 @@ public class Logo extends BaseActivity {
 
     public void showLocalPrivacyDeniedDialog() {
         if (localPrivacyDeniedDialog == null) {
-            localPrivacyDeniedDialog = DialogFactory.getInstance().showSafeDialog(Logo.this, null,
+            localPrivacyDeniedDialog = DialogLogic.getInstance().showSafeDialog(Logo.this, null,
                     setUAAndPPSpan(R.string.local_user_privacy_guide_disagree_hi),
                     setColorSpan(R.string.user_privacy_click_disagree, R.color.L_5),
                     setColorSpan(R.string.user_privacy_click_agree_2, R.color.C_7),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean leftLogic() {
                             localPrivacyDeniedDialog.dismiss();
@@ -697,11 +697,11 @@ public class Logo extends BaseActivity {
 
     public void showLocalPrivacyDeniedDialog2() {
         if (localPrivacyDeniedDialog2 == null) {
-            localPrivacyDeniedDialog2 = DialogFactory.getInstance().showSafeDialog(Logo.this, null,
+            localPrivacyDeniedDialog2 = DialogLogic.getInstance().showSafeDialog(Logo.this, null,
                     getString(R.string.local_user_privacy_guide_disagree_hi_2),
                     setColorSpan(R.string.user_privacy_click_exit, R.color.L_5),
                     setColorSpan(R.string.user_privacy_click_check_policy, R.color.C_7),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean leftLogic() {
                             closeApplication();

@@ -208,7 +208,7 @@ public class MeetingDetailActivity extends BaseActivity {
      * This is a single-row dialog, so only position 0 dials. A blank number is ignored.
      */
     public void callService(String tel) {
-        DialogLogic.getInstance().showItemsDialog(
+        DialogLogic.getInstance().showNoFlagListDialog(
                 mContext, tel, new String[]{getString(R.string.capture_call)},
                 (adapterView, view, position, id) -> {
                     if (StringCheckUtils.isNullOrBlank(tel)) {

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
 import com.baidu.hi.message.mergedmessage.entity.FileEntity;
 import com.baidu.hi.notes.bean.NoteFilesEntity;
@@ -91,8 +91,8 @@ public class NoteFileDetailActivity extends BaseActivity {
     private void analysisNetAndDownload(FileEntity entity) {
         //判断网络连接
         if (!NetworkUtil2.isNetworkAvailable(HiApplication.context)) {
-            DialogFactory.getInstance().showResThreeDialog(R.string.network_tile, R.string.not_network_content, R.string.network_know_btn,
-                    new DialogFactory.DialogListener() {
+            DialogLogic.getInstance().showResThreeDialog(R.string.network_tile, R.string.not_network_content, R.string.network_know_btn,
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean rightLogic() {
                             return true;
@@ -113,9 +113,9 @@ public class NoteFileDetailActivity extends BaseActivity {
         }
 
         //弹出非wifi网络下载确认
-        DialogFactory.getInstance().showResFourFlagDialog(R.string.network_tile, R.string.not_wifi_down_content, R.string.network_cancel_btn,
+        DialogLogic.getInstance().showResFourFlagDialog(R.string.network_tile, R.string.not_wifi_down_content, R.string.network_cancel_btn,
                 R.string.network_down_btn,
-                new DialogFactory.DialogListener() {
+                new DialogLogic.DialogListener() {
                     @Override
                     public boolean rightLogic() {
                         downLoadFile(entity);

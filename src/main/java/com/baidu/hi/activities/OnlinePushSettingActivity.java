@@ -19,7 +19,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.bean.command.UserSetDeviceCommand;
 import com.baidu.hi.common.MultiPeerUtil;
 import com.baidu.hi.entity.PeerInfo;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.pushwrapper.HybridPushManager;
@@ -216,9 +216,9 @@ public class OnlinePushSettingActivity extends BaseActivity implements View.OnCl
                     device = getString(R.string.multi_peer_pc);
                 }
                 String msg = getString(R.string.multi_peer_manager_exit_prompt, device);
-                DialogFactory.getInstance().showResTwoButtonDialog(null, msg,
+                DialogLogic.getInstance().showResTwoButtonDialog(null, msg,
                         getString(R.string.cancel),
-                        getString(R.string.ok), new DialogFactory.DialogListener() {
+                        getString(R.string.ok), new DialogLogic.DialogListener() {
                             @Override
                             public boolean rightLogic() {
                                 if (!NetworkUtil2.checkNetworkAvailable()) {

@@ -33,7 +33,7 @@ import com.baidu.hi.bean.event.PersonalDataEditTimeoutEvent;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupHonorLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.PersonalInfoLogic;
@@ -854,9 +854,9 @@ public class PersonalDataEdit extends BaseActivity {
                                     break;
                             }
 
-                            DialogFactory.getInstance().showCharTitleDialog(context, "", msgStr,
+                            DialogLogic.getInstance().showCharTitleDialog(context, "", msgStr,
                                     context.getString(R.string.transfer_to_hibox_ok),
-                                    new DialogFactory.ConfirmDialogListener() {
+                                    new DialogLogic.ConfirmDialogListener() {
                                         @Override
                                         public boolean leftLogic() {
                                             setResult(RESULT_CANCELED);

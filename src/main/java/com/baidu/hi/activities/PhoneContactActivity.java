@@ -31,7 +31,7 @@ import com.baidu.hi.entity.PhoneContact;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.SelectableEntity;
 import com.baidu.hi.logic.ConversationManager2;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PhoneContactManager;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.search.viewholder.ViewHolderPhoneContact;
@@ -581,7 +581,7 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
                     // straight away.
                     if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMembersWhenCreate
                             && InCallPresenter.getInstance().getCall().isSpecialMode()) {
-                        Call.showSpecialModeLimitDialog(PhoneContactActivity.this, new DialogFactory.ConfirmDialogListener() {
+                        Call.showSpecialModeLimitDialog(PhoneContactActivity.this, new DialogLogic.ConfirmDialogListener() {
                             @Override
                             public boolean rightLogic() {
                                 setResult(RESPONSE_PHONE_CONTACT_CODE_FINISH);
@@ -605,7 +605,7 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
                     //超过人数上限时弹窗提示，否则回传所选成员
                     if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMembersWhenCreate
                             && InCallPresenter.getInstance().getCall().isSpecialMode()) {
-                        Call.showSpecialModeLimitDialog(PhoneContactActivity.this, new DialogFactory.ConfirmDialogListener() {
+                        Call.showSpecialModeLimitDialog(PhoneContactActivity.this, new DialogLogic.ConfirmDialogListener() {
                             @Override
                             public boolean rightLogic() {
                                 finish();

@@ -48,7 +48,7 @@ import com.baidu.hi.flutter.base.HostToFlutterRouter;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.logic.ConversationNotifier;
 import com.baidu.hi.logic.ContactStore;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.RecentConversationLogic;
@@ -382,8 +382,8 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
                             shareSuccessHandler, null, false);
 
                 } else if (position == menuItemClear) {
-                    DialogFactory.getInstance().showPublicDeleteDialog(
-                            new DialogFactory.ConfirmDialogListener() {
+                    DialogLogic.getInstance().showPublicDeleteDialog(
+                            new DialogLogic.ConfirmDialogListener() {
                         private void updateConversationForPABox() {
                             ConversationNotifier.getInstance().updateConversationForPABox(false);
                         }
@@ -438,7 +438,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
                 return false;
             }
             String funcDesc = mAccount.getDescription();
-            DialogFactory.getInstance().showCopyDialog(PublicAccountDetail.this, getResources().getString(
+            DialogLogic.getInstance().showCopyDialog(PublicAccountDetail.this, getResources().getString(
                     R.string.public_account_function_head), funcDesc);
 
             return false;
@@ -449,7 +449,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
                 return false;
             }
             String verify = mAccount.getVerify();
-            DialogFactory.getInstance().showCopyDialog(PublicAccountDetail.this, getResources().getString(
+            DialogLogic.getInstance().showCopyDialog(PublicAccountDetail.this, getResources().getString(
                     R.string.public_account_authentication_head), verify);
             return false;
         });
@@ -981,8 +981,8 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
      * Requires mAccount to be non-null, because the dialog shows its name.
      */
     public void showQuitDialog() {
-        DialogFactory.getInstance().showCancelAddedDialog(new
-                DialogFactory.ConfirmDialogListener() {
+        DialogLogic.getInstance().showCancelAddedDialog(new
+                DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean leftLogic() {
                         sendDeletePublicAccountHttpRequest();

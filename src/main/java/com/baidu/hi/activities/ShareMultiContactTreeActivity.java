@@ -42,7 +42,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.ShareContactsSelectSort;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.ShareLogic;
@@ -464,7 +464,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                             if(mSelectParameters.getSourceId() == 3) {
                                 msg = getString(R.string.cal_choose_members_max_tip, mSelectParameters.getMaxCount());
                             }
-                            DialogFactory.getInstance().showTopDialogFlag(null,
+                            DialogLogic.getInstance().showTopDialogFlag(null,
                                     msg,
                                     getString(R.string.button_iknow), null, false);
                         }

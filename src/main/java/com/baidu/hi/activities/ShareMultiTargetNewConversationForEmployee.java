@@ -47,7 +47,7 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.ShareContactsSelectSort;
 import com.baidu.hi.group.otto.GroupListFragmentInitFinishEvent;
 import com.baidu.hi.logic.ContactLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.ShareLogic;
@@ -215,7 +215,7 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
                     if (mSelectParameters.getSourceId() == 3) {
                         msg = getString(R.string.cal_choose_members_max_tip, mSelectParameters.getMaxCount());
                     }
-                    DialogFactory.getInstance().showTopDialogFlag(null, msg, getString(R.string.button_iknow), null, false);
+                    DialogLogic.getInstance().showTopDialogFlag(null, msg, getString(R.string.button_iknow), null, false);
                     ShareMultiActionReportUtil.numAlarmCount++;
                 }
                 return true;
@@ -265,7 +265,7 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
                     if (mSelectParameters.getSourceId() == 3) {
                         msg = getString(R.string.cal_choose_members_max_tip, mSelectParameters.getMaxCount());
                     }
-                    DialogFactory.getInstance().showTopDialogFlag(null, msg, getString(R.string.button_iknow), null, false);
+                    DialogLogic.getInstance().showTopDialogFlag(null, msg, getString(R.string.button_iknow), null, false);
                     ShareMultiActionReportUtil.numAlarmCount++;
                 }
                 return true;
@@ -584,7 +584,7 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
                             if (mSelectParameters.getSourceId() == 3) {
                                 msg = getString(R.string.cal_choose_members_max_tip, mSelectParameters.getMaxCount());
                             }
-                            DialogFactory.getInstance().showTopDialogFlag(null, msg, getString(R.string.button_iknow), null, false);
+                            DialogLogic.getInstance().showTopDialogFlag(null, msg, getString(R.string.button_iknow), null, false);
                             ShareMultiActionReportUtil.numAlarmCount++;
                         }
                         return;

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.group.viewmodel.GroupAppViewModel;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StringUtil;
@@ -306,9 +306,9 @@ public class UpdateRobotInfoActivity extends BaseActivity {
     private void processUpdateMultiName() {
         // The prompt quotes the name currently in the edit box. Confirming resubmits with the true
         // flag.
-        DialogFactory.getInstance().showConfirmDialog(getString(R.string.group_app_update_robot_some_name, nameEdit.getText()),
+        DialogLogic.getInstance().showConfirmDialog(getString(R.string.group_app_update_robot_some_name, nameEdit.getText()),
         getString(R.string.cancel), getString(R.string.ok),
-        new DialogFactory.ConfirmDialogListener() {
+        new DialogLogic.ConfirmDialogListener() {
             @Override
             public boolean leftLogic() {
                 return true;

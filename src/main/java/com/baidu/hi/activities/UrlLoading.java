@@ -16,7 +16,7 @@ import com.baidu.hi.eapp.event.UrlLoadedEvent;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.eapp.view.EappDetailActivity;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.DeviceInfo2;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -167,9 +167,9 @@ public class UrlLoading extends BaseActivity {
             finish();
         } else {
             LogUtil.e("urlloading", "dialog");
-            DialogFactory.getInstance().createSingleButtonDialog(R.string.url_start_eapp_no_permission_dialog_title,
+            DialogLogic.getInstance().createSingleButtonDialog(R.string.url_start_eapp_no_permission_dialog_title,
                     R.string.url_start_eapp_no_permission_dialog_content,
-                    R.string.url_start_eapp_no_permission_dialog_button_txt, new DialogFactory.ConfirmDialogListener() {
+                    R.string.url_start_eapp_no_permission_dialog_button_txt, new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean leftLogic() {
                             finish();

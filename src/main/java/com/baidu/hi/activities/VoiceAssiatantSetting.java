@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.AnalyticsUtils;
 import com.baidu.hi.widget.Switch;
 
@@ -85,7 +85,7 @@ public class VoiceAssiatantSetting extends BaseActivity {
             mGenderDialog.dismiss();
         }
 
-        mGenderDialog = DialogFactory.getInstance().showListDialog(this,
+        mGenderDialog = DialogLogic.getInstance().showListDialog(this,
                 getString(R.string.userinfo_gender),
                 new GenderOptionAdapter(this),
                 mListDialogItemClickListener,

@@ -23,7 +23,7 @@ import com.baidu.hi.entity.HttpDownloadFile;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ConversationLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.HttpFileDownloadLogic;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.share.SelectCallbacks;
@@ -109,10 +109,10 @@ public class LocalFileAdapter extends BaseAdapter {
         if (null == activities || activities.length == 0) {
             return;
         }
-        DialogFactory.getInstance().showSafeDialog(activities[0],
+        DialogLogic.getInstance().showSafeDialog(activities[0],
                 context.getString(R.string.forward_dialog_title),
                 title, context.getString(R.string.forward_dialog_leftbtn),
-                context.getString(R.string.forward_dialog_rightbtn), new DialogFactory.DialogListener() {
+                context.getString(R.string.forward_dialog_rightbtn), new DialogLogic.DialogListener() {
 
                     @Override
                     public boolean leftLogic() {
@@ -148,11 +148,11 @@ public class LocalFileAdapter extends BaseAdapter {
      * @param httpDownloadFile 文件
      */
     public void showDeleteDialog(final HttpDownloadFile httpDownloadFile) {
-        DialogFactory.getInstance().showResTwoButtonDialog(null,
+        DialogLogic.getInstance().showResTwoButtonDialog(null,
                 HiApplication.context.getString(R.string.delete_content),
                 HiApplication.context.getString(R.string.fshare_button_cancel),
                 HiApplication.context.getString(R.string.delete_confirm),
-                new DialogFactory.DialogListener() {
+                new DialogLogic.DialogListener() {
 
                     @Override
                     public boolean leftLogic() {
@@ -223,7 +223,7 @@ public class LocalFileAdapter extends BaseAdapter {
             builder.addForwardItem();
             final String[] items = builder.getItemNames();
             final Integer[] itemIds = builder.getItemIds();
-            DialogFactory.getInstance().showTrackedListDialog(position, context, file.getName(), items,
+            DialogLogic.getInstance().showTrackedListDialog(position, context, file.getName(), items,
                     (parent, v, which, id) -> {
                         handleMenuSelect(itemIds, file, parent, v, which, id);
                     });

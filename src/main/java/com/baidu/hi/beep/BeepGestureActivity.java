@@ -12,7 +12,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.beep.presenter.BeepAuthPresenter;
 import com.baidu.hi.beep.presenter.BeepGesturePresenter;
 import com.baidu.hi.beep.presenter.BeepModifyView;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.SoBigDataReport;
@@ -65,7 +65,7 @@ public class BeepGestureActivity extends BaseActivity implements BeepModifyView 
             // Turning Touch ID on without an enrolled fingerprint shows a notice and turns the
             // switch back off. This path neither calls the presenter nor reports.
             if (isChecked && "TouchIDAAID".equals(authType) && !Utils.hasFingerprintEnrolled(BeepGestureActivity.this)) {
-                DialogFactory.getInstance().showConfirmDialog(BeepGestureActivity.this, null, getString(R.string.beep_gesture_touch_not_exist));
+                DialogLogic.getInstance().showConfirmDialog(BeepGestureActivity.this, null, getString(R.string.beep_gesture_touch_not_exist));
                 beepGestureSwitch.disableClick();
                 beepGestureSwitch.setChecked(false);
                 beepGestureSwitch.enableClick();

@@ -253,9 +253,9 @@ public class QrCodeScanLogic {
                     final User nowUser = AccountManager.getInstance().getNowUser();
                     if (null != nowUser && 4 == nowUser.getUserType()) {
                         // 弹窗
-                        DialogFactory.getInstance().showTopResDialogWithFlag(R.string.title_dialog_title,
+                        DialogLogic.getInstance().showTopResDialogWithFlag(R.string.title_dialog_title,
                                 R.string.title_activity_qr_code_scan_not_baidu_account,
-                                R.string.button_confirm, new DialogFactory.DialogListener() {
+                                R.string.button_confirm, new DialogLogic.DialogListener() {
                                     @Override
                                     public boolean leftLogic() {
                                         return true;

@@ -1784,7 +1784,7 @@ public class ShareLogic {
     public Dialog createForwardDialog(Context context, String targetNames, DialogLogic.DialogListener listener) {
         String cancel = context.getString(R.string.share_dialog_cancel);
         String ok = context.getString(R.string.ok);
-        return DialogLogic.getInstance().createMessageDialog("\u8f6c\u53d1\u7ed9", targetNames, cancel, ok, listener);
+        return DialogLogic.getInstance().createDialogNoShow(context, "\u8f6c\u53d1\u7ed9", targetNames, cancel, ok, listener);
     }
 
     public static void resolveFilePaths(ShareMessage shareMessage, Context context, Handler handler) {

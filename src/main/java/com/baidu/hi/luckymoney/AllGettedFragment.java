@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.R;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.ServerTimeSync;
 import com.baidu.hi.luckymoney.logic.AllGettedLuckyMoneyItem;
 import com.baidu.hi.luckymoney.logic.AllLuckyMoneyGettedEvent;
@@ -154,7 +154,7 @@ public class AllGettedFragment extends BaseFragment<AllGettedPresenter, AllGette
         AdapterView.OnItemClickListener listener = (parent, view, position, id) -> {
             onYearSelected(options, parent, view, position, id);
         };
-        DialogFactory.getInstance().showNoFlagListDialog(getActivity(), title, getYearsString(options), listener);
+        DialogLogic.getInstance().showNoFlagListDialog(getActivity(), title, getYearsString(options), listener);
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import account2.AccountManager2;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.luckymoney.logic.AllLuckyMoneySendedEvent;
 import com.baidu.hi.luckymoney.logic.AllSendedLuckyMoneyItem;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyDetailsEvent;
@@ -184,7 +184,7 @@ public class AllSendedFragment extends
 
     private void showYearDialog(AllGettedFragment.YearOption[] years, View anchor) {
         String title = getString(R.string.lucky_money_dialog_title_year);
-        DialogFactory.getInstance().showNoFlagListDialog(getActivity(), title, AllGettedFragment.getYearsString(years)
+        DialogLogic.getInstance().showNoFlagListDialog(getActivity(), title, AllGettedFragment.getYearsString(years)
                 , (parent, view, position, id)
                         -> onYearSelected(years, parent, view, position, id));
     }

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
@@ -194,8 +194,8 @@ public class MultiGetterRandomFragment extends BaseFragment<MultiGetterRandomPre
 
     @Override
     public void alert(String msg) {
-        DialogFactory.getInstance().showMixedContextDialog(getActivity(), R.string.title_dialog_title, msg,
-                R.string.button_confirm, new DialogFactory.ConfirmDialogListener() {
+        DialogLogic.getInstance().showMixedContextDialog(getActivity(), R.string.title_dialog_title, msg,
+                R.string.button_confirm, new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean leftLogic() {
                         // The activity may already be gone when the dialog button is pressed.

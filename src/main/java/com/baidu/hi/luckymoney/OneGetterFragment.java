@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
@@ -178,8 +178,8 @@ public class OneGetterFragment extends BaseFragment<SingleGetterPresenter, Singl
 
     @Override
     public void alert(String msg) {
-        DialogFactory.getInstance().showMixedContextDialog(getActivity(), R.string.title_dialog_title,
-                msg, R.string.button_confirm, new DialogFactory.ConfirmDialogListener() {
+        DialogLogic.getInstance().showMixedContextDialog(getActivity(), R.string.title_dialog_title,
+                msg, R.string.button_confirm, new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean leftLogic() {
                         Activity activity = getActivity();

@@ -20,7 +20,7 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.common.editor.RichTextEditorFragment;
 import com.baidu.hi.common.editor.RichTextGuidView;
 import com.baidu.hi.entity.Conversation;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
 
@@ -118,11 +118,11 @@ public class RichTextPresenter {
     }
 
     public final void showOverwriteConfirm(long chatId, int chatType, String text) {
-        DialogFactory.getInstance().showStrFourDialog("",
+        DialogLogic.getInstance().showStrFourDialog("",
                 HiApplication.getInstance().getString(R.string.rich_text_cover_tips),
                 HiApplication.getInstance().getString(R.string.cancel),
                 HiApplication.getInstance().getString(R.string.rich_text_cover),
-                new DialogFactory.ConfirmDialogListener() {
+                new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean rightLogic() {
                         // Confirming repeats the no-conflict path: queue the save, update the

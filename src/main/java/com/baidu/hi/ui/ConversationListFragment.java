@@ -66,7 +66,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.ConversationLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.MessageReadHelper;
 import com.baidu.hi.logic.RecentConversationLogic;
@@ -302,7 +302,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         final int finalChatFrom = flag;
         final long finalId = id;
 
-        DialogFactory.getInstance().showNoFlagListDialog(activity, name, menuStrings, (adapterView, view, postion, l) -> onConversationMenuItemClick(menuFlags, chatTopInfo, finalChatFrom, refIndex, conversation, finalId, finalType, adapterView, view, postion, l));
+        DialogLogic.getInstance().showNoFlagListDialog(activity, name, menuStrings, (adapterView, view, postion, l) -> onConversationMenuItemClick(menuFlags, chatTopInfo, finalChatFrom, refIndex, conversation, finalId, finalType, adapterView, view, postion, l));
         return true;
     }
 

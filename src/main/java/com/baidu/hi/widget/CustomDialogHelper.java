@@ -48,7 +48,7 @@ import com.baidu.hi.adapter.BottomDialogRecyclerViewAdapter;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.entity.BottomDialogOptions;
 import com.baidu.hi.entity.Group;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.HolyCardLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -919,28 +919,28 @@ public class CustomDialogHelper {
     }
 
     private void onVerifyCodeClick(View v) {
-        DialogFactory.ActionCallback actionCallback = config.itemAdapterCallback;
+        DialogLogic.ActionCallback actionCallback = config.itemAdapterCallback;
         if (null != actionCallback) {
             actionCallback.onAction();
         }
     }
 
     private void onVerifyCodeClickFromInput(View v) {
-        DialogFactory.ActionCallback actionCallback = config.itemAdapterCallback;
+        DialogLogic.ActionCallback actionCallback = config.itemAdapterCallback;
         if (null != actionCallback) {
             actionCallback.onAction();
         }
     }
 
     private void onVerifyCodeClickWithBitmap(View v) {
-        DialogFactory.ActionCallback actionCallback = config.itemAdapterCallback;
+        DialogLogic.ActionCallback actionCallback = config.itemAdapterCallback;
         if (null != actionCallback) {
             actionCallback.onAction();
         }
     }
 
     private void onListButtonClick(View v) {
-        DialogFactory.DoneCallback doneCallback = config.itemBinder;
+        DialogLogic.DoneCallback doneCallback = config.itemBinder;
         if (doneCallback != null) {
             doneCallback.onDone();
             dismissDialog();
@@ -969,7 +969,7 @@ public class CustomDialogHelper {
         }
     }
 
-    private void dismissIfLeft(final DialogFactory.ConfirmDialogListener listener, final View v) {
+    private void dismissIfLeft(final DialogLogic.ConfirmDialogListener listener, final View v) {
         // Dismisses only when config.itemStyle is set and the passed listener's leftLogic returns
         // true. The listener's result decides, not config.itemStyle's.
         if (config.itemStyle != null && listener.leftLogic()) {
@@ -977,7 +977,7 @@ public class CustomDialogHelper {
         }
     }
 
-    private void dismissIfRight(final DialogFactory.ConfirmDialogListener listener, final View v) {
+    private void dismissIfRight(final DialogLogic.ConfirmDialogListener listener, final View v) {
         if (config.itemStyle != null && listener.rightLogic()) {
             dialog.dismiss();
         }
@@ -1421,7 +1421,7 @@ public class CustomDialogHelper {
     /**
      * Replaces the button listeners bound during construction, so call it after the constructor.
      */
-    public void bindConfirmListeners(final DialogFactory.ConfirmDialogListener listener) {
+    public void bindConfirmListeners(final DialogLogic.ConfirmDialogListener listener) {
         leftButton.setOnClickListener(v -> CustomDialogHelper.this.dismissIfLeft(listener, v));
         rightButton.setOnClickListener(v -> CustomDialogHelper.this.dismissIfRight(listener, v));
     }

@@ -21,7 +21,7 @@ import androidx.annotation.StringRes;
 
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.utils.AccountWebPages;
 
@@ -60,7 +60,7 @@ public class PrivacyAgreementDialog extends Dialog {
         if (disagreeDialog != null) {
             return;
         }
-        final DialogFactory.ConfirmDialogListener listener = new DialogFactory.ConfirmDialogListener() {
+        final DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
             @Override
             public boolean leftLogic() {
                 // Left button exits the app, destroying the web view first.
@@ -80,7 +80,7 @@ public class PrivacyAgreementDialog extends Dialog {
             }
         };
 
-        disagreeDialog = DialogFactory.getInstance().createConfirmDialog(activity, null,
+        disagreeDialog = DialogLogic.getInstance().createConfirmDialog(activity, null,
                 activity.getString(R.string.user_privacy_guide_disagree_hi2),
                 buildColoredText(R.string.user_privacy_click_exit, R.color.L_5),
                 buildColoredText(R.string.user_privacy_click_review, R.color.C_7), listener);
@@ -97,13 +97,13 @@ public class PrivacyAgreementDialog extends Dialog {
             return;
         }
         final String title = activity.getString(R.string.user_privacy_op_disagree);
-        opDialog = DialogFactory.getInstance().createConfirmDialog(
+        opDialog = DialogLogic.getInstance().createConfirmDialog(
                 activity,
                 null,
                 null,
                 title,
                 buildColoredText(R.string.agree, R.color.C_7),
-                new DialogFactory.ConfirmDialogListener() {
+                new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean leftLogic() {
                         // Declining leaves the agreement dialog behind the disagree dialog and
@@ -235,7 +235,7 @@ public class PrivacyAgreementDialog extends Dialog {
 
     public final void createGuideDialog() {
 
-        final DialogFactory.ConfirmDialogListener listener = new DialogFactory.ConfirmDialogListener() {
+        final DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
             @Override
             public boolean leftLogic() {
                 showOpDialog();
@@ -248,7 +248,7 @@ public class PrivacyAgreementDialog extends Dialog {
             }
         };
 
-        guideDialog = DialogFactory.getInstance().createSingleButtonDialog(activity, null,
+        guideDialog = DialogLogic.getInstance().createSingleButtonDialog(activity, null,
                 activity.getString(R.string.user_privacy_guide_hi),
                 buildColoredText(R.string.user_privacy_click_check_policy, R.color.C_7), listener);
         guideDialog.setCancelable(false);

@@ -31,7 +31,7 @@ import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.imageloader.entity.Photo;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ConversationLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.logic.QrCodeScanLogic;
 import com.baidu.hi.utils.DataLoader;
@@ -572,7 +572,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
         }
         mist.add(scanQrCodeItem);
 
-        customDialog = DialogFactory.getInstance().createListBuilder(
+        customDialog = DialogLogic.getInstance().createListBuilder(
                 this, albumTitle, mist.toArray(new String[0]), true,
                 (parent, view1, position, id1) -> {
                     Photo currentItem = adapter.getCurrentPhoto();

@@ -30,7 +30,7 @@ import com.baidu.hi.common.Constant;
 import com.baidu.hi.eapp.event.CallJsFunctionEvent;
 import com.baidu.hi.eapp.event.PicImageFromNativeEvent;
 import com.baidu.hi.imageloader.entity.Photo;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.remotebiz.KuLinkRegResultOttoEvent;
 import com.baidu.hi.utils.BitmapLoader;
 import com.baidu.hi.utils.FileUtil2;
@@ -409,7 +409,7 @@ public class RichTextEditorFragment extends Fragment implements SlidingUpPanelLa
 
     public final void showPhotoChooser() {
         String[] strList = getResources().getStringArray(R.array.note_photo_choose);
-        DialogFactory.getInstance().showNoFlagListDialog(context, null, strList, (parent, view, position, id) -> onPhotoChooserItemClick(parent, view, position, id))
+        DialogLogic.getInstance().showNoFlagListDialog(context, null, strList, (parent, view, position, id) -> onPhotoChooserItemClick(parent, view, position, id))
                 .setOnCancelListener(this::onPhotoChooserCancel);
     }
 

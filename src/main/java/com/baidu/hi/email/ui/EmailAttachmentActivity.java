@@ -39,7 +39,7 @@ import com.baidu.hi.email.store.HiEmailAttachment;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.file.fileshare.FShareFile;
 import com.baidu.hi.file.view.FileOpenExcess;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MimeTypeUtil;
@@ -446,12 +446,12 @@ public class EmailAttachmentActivity extends BaseActivity {
         if (NetType.TYPE_WIFI != getNetworkType(EmailAttachmentActivity.this)) {
             // 小于500k不进行提示
             if (null == attachment || attachment.getSize() <= 0 || attachment.getSize() > 512000) {
-                DialogFactory.getInstance().showSafeDialog(EmailAttachmentActivity.this,
+                DialogLogic.getInstance().showSafeDialog(EmailAttachmentActivity.this,
                         getString(R.string.fshare_title_toast),
                         getString(R.string.fshare_networktoast_content),
                         getString(R.string.fshare_button_cancel),
                         getString(R.string.fshare_button_continue),
-                        new DialogFactory.ConfirmDialogListener() {
+                        new DialogLogic.ConfirmDialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -504,10 +504,10 @@ public class EmailAttachmentActivity extends BaseActivity {
             LogUtil.d(TAG, "NotifyMail::Miss gotoAuthed by dulp.");
             return;
         }
-        DialogFactory.getInstance().showSafeDialog(EmailAttachmentActivity.this,
+        DialogLogic.getInstance().showSafeDialog(EmailAttachmentActivity.this,
                 getString(R.string.title_dialog_title), getString(R.string.dialog_msg_login_timeout),
                 getString(R.string.cancel), getString(R.string.ok),
-                new DialogFactory.ConfirmDialogListener() {
+                new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean rightLogic() {
                         hasPorcessingAuthed = true;

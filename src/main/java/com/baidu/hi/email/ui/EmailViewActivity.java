@@ -45,7 +45,7 @@ import com.baidu.hi.email.store.StoreManager;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.file.fileshare.FShareFile;
 import com.baidu.hi.file.view.FileOpenExcess;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.OpenFileUtil;
@@ -438,12 +438,12 @@ public class EmailViewActivity extends BaseActivity implements EmailTask.TaskLis
             LogUtil.d(TAG, "NotifyMail::Miss gotoAuthed by dulp.");
             return;
         }
-        DialogFactory.getInstance().showSafeDialog(EmailViewActivity.this,
+        DialogLogic.getInstance().showSafeDialog(EmailViewActivity.this,
                 getString(R.string.title_dialog_title),
                 getString(R.string.dialog_msg_login_timeout),
                 getString(R.string.cancel),
                 getString(R.string.ok),
-                new DialogFactory.ConfirmDialogListener() {
+                new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean rightLogic() {
                         // Set before starting re-authentication so repeated auth errors do not

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.expression.ExpressContent;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -325,12 +325,12 @@ public class CustomExpression extends BaseActivity {
 
         mDeletedBtn.setOnClickListener(view -> {
             LogUtil.d(TAG, "CFACE::Confirm DELETED: " + mSelectedList.size());
-            DialogFactory.getInstance().showSimpleDialog(this,
+            DialogLogic.getInstance().showSimpleDialog(this,
                     getString(R.string.expression_delete_title),
                     getString(R.string.cface_deleted_confirm),
                     getString(R.string.cface_deleted_cancel),
                     getString(R.string.cface_deleted_ok),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean rightLogic() {
                             // Offline, the selection and both flags are discarded. Online, the

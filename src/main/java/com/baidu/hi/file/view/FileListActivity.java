@@ -46,7 +46,7 @@ import com.baidu.hi.file.widget.PullToRefreshBase;
 import com.baidu.hi.file.widget.PullToRefreshListView;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ContactManager;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.search.entity.json.FileSearchItemsJsonEntity;
 import com.baidu.hi.search.viewholder.ViewHolderFile;
 import com.baidu.hi.utils.BusinessReport;
@@ -576,7 +576,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         }
         final String[] items = actionSheetBuilder.getItems();
         final Integer[] itemCodes = actionSheetBuilder.getItemCodes();
-        DialogFactory.getInstance().showItemsDialog(position, context, fileListItem.getFn(), items, (adapterView, view, clickPosition, l) -> {
+        DialogLogic.getInstance().showTrackedListDialog(position, context, fileListItem.getFn(), items, (adapterView, view, clickPosition, l) -> {
             // With no network, neither forward nor delete is attempted.
             if (!NetworkUtil2.isNetworkAvailable(HiApplication.context)) {
                 Toast.makeText(context, R.string.network_not_available, Toast.LENGTH_SHORT).show();
@@ -621,7 +621,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
      * 弹出确认删除对话框
      */
     public void confirmDelete(final FileListItem item) {
-        DialogFactory.ConfirmDialogListener listener = new DialogFactory.ConfirmDialogListener() {
+        DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
             @Override
             public boolean leftLogic() {
                 return true;
@@ -635,7 +635,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 return true;
             }
         };
-        DialogFactory.getInstance().showConfirmDialog(null, HiApplication.context.getString(R.string.delete_content),
+        DialogLogic.getInstance().showConfirmDialog(null, HiApplication.context.getString(R.string.delete_content),
                 HiApplication.context.getString(R.string.fshare_button_cancel), HiApplication.context.getString(R.string.delete_confirm), listener);
     }
 

@@ -36,7 +36,7 @@ import com.baidu.hi.file.fragment.FileSendChooseTabsFragment;
 import com.baidu.hi.file.util.FileSelectionCache;
 import com.baidu.hi.imageloader.entity.Photo;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.HolyCardLogic;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.LogUtil;
@@ -494,11 +494,11 @@ public class FileSendChooser extends BaseActivity implements FileChooseHost, Vie
     private void sendFile(final List<String> filePathList) {
         // 无网络时提示；非WIFI网络时提示用户是否继续发送文件
         if (!NetworkUtil2.isNetworkConnected()) {
-            DialogFactory.getInstance().showCharTitleDialog(this,
+            DialogLogic.getInstance().showCharTitleDialog(this,
                     getString(R.string.fshare_title_network_toast),
                     getString(R.string.fshare_no_network_toast),
                     getString(R.string.fshare_no_network_button),
-                    new DialogFactory.DialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;
@@ -512,12 +512,12 @@ public class FileSendChooser extends BaseActivity implements FileChooseHost, Vie
             return;
         }
         if (!NetworkUtil2.isWifi() && !HolyCardLogic.getInstance().isFree()) {
-            DialogFactory.getInstance().showSafeDialog(this,
+            DialogLogic.getInstance().showSafeDialog(this,
                     getString(R.string.fshare_title_toast),
                     getString(R.string.fshare_networktoast_upload),
                     getString(R.string.fshare_button_cancel),
                     getString(R.string.fshare_button_send),
-                    new DialogFactory.DialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;

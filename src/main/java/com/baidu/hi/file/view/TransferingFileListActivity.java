@@ -27,7 +27,7 @@ import com.baidu.hi.file.otto.FileDeleteEvent;
 import com.baidu.hi.file.otto.FileProgressEvent;
 import com.baidu.hi.file.otto.FileStatusUpdateEvent;
 import com.baidu.hi.file.otto.FileTransferingListGetEvent;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.squareup.otto.Subscribe;
@@ -490,7 +490,7 @@ public class TransferingFileListActivity extends BaseActivity implements View.On
                 // matching id in both arrays.
                 final Integer[] ids = builder.getMenuIds();
 
-                DialogFactory.getInstance().showTrackedListDialog(position, context, item.getAuthor(), menus, (parent, view, position1, id) -> {
+                DialogLogic.getInstance().showTrackedListDialog(position, context, item.getAuthor(), menus, (parent, view, position1, id) -> {
                     // position1 is the index within the dialog list, not the adapter position of
                     // the file.
                     onActionItemSelected(ids, item, parent, view, position1, id);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.notes.logic.NotesFolderLogic;
 import com.baidu.hi.notes.otto.DeleteNoteDirOtto;
 import com.baidu.hi.notes.otto.NotesDirListOtto;
@@ -66,7 +66,7 @@ public class NotesDirActivity extends BaseActivity {
         // Returning true at the end consumes the long press, so the item click listener does not
         // also fire for the same touch.
         notesFolders.setOnItemLongClickListener(((parent, view, position, id) -> {
-            DialogFactory.getInstance().showNoFlagListDialog(context, null,
+            DialogLogic.getInstance().showNoFlagListDialog(context, null,
                     getResources().getStringArray(R.array.notes_dir_item),
                     (dialog, v, which, l) -> {
                         // The cases follow the order of the entries in R.array.notes_dir_item:
@@ -110,9 +110,9 @@ public class NotesDirActivity extends BaseActivity {
     public void createOrRenameDialog(String title) {
         // Create and rename share this one dialog and differ only in the title passed in. Either
         // way, confirming hands the entered text to createDirInBackground.
-        DialogFactory.getInstance().showInputDialog(this, title, null,
+        DialogLogic.getInstance().showInputDialog(this, title, null,
                 getString(R.string.notes_create_dir_title), -1, 0,
-                getString(R.string.cancel), getString(R.string.notes_create_dir), new DialogFactory.InputCallback() {
+                getString(R.string.cancel), getString(R.string.notes_create_dir), new DialogLogic.InputCallback() {
                     @Override
                     public boolean onConfirm(CharSequence input) {
                         NotesFolderLogic.getInstance().createDirInBackground(NotesDirActivity.this, input.toString());
@@ -132,7 +132,7 @@ public class NotesDirActivity extends BaseActivity {
     public void deleteDialog() {
         String title = getString(R.string.notes_dir_delete_info);
         String[] items =  getResources().getStringArray(R.array.notes_delete_item);
-        DialogFactory.getInstance().showCheckListDialog(this, title, items, (dialog, view, which, l) -> {
+        DialogLogic.getInstance().showCheckListDialog(this, title, items, (dialog, view, which, l) -> {
         }, true, false, null);
     }
 

@@ -23,7 +23,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.ConversationLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
 import com.baidu.hi.notes.logic.NoteDbLogic;
@@ -175,7 +175,7 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
             // unstick and chat-source rows therefore don't shift which action a row triggers.
             Integer[] sequenceArray = builder.getItemTypes();
             String[] menu = builder.getItemTitles();
-            DialogFactory.getInstance().showTrackedListDialog(0, NotesListActivity.this, null,
+            DialogLogic.getInstance().showTrackedListDialog(0, NotesListActivity.this, null,
                     menu, (parent1, view, which, l) -> {
                         switch (sequenceArray[which]) {
                             case 40:
@@ -398,11 +398,11 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
         leaveMsgView.setHint(activity.getResources().getString(R.string.merged_msg_leave_message_hint));
         detail.setText(text);
 
-        DialogFactory.getInstance().showViewDialogDefault(activity,
+        DialogLogic.getInstance().showViewDialogDefault(activity,
                 activity.getResources().getString(R.string.merged_msg_sent_to),
                 view, activity.getString(R.string.forward_dialog_leftbtn),
                 activity.getString(R.string.forward_dialog_rightbtn),
-                new DialogFactory.ConfirmDialogListener() {
+                new DialogLogic.ConfirmDialogListener() {
 
                     @Override
                     public boolean leftLogic() {
@@ -445,7 +445,7 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
      * for the asynchronous delete to finish.
      */
     public void alert(final int id) {
-        final DialogFactory.ConfirmDialogListener listener = new DialogFactory.ConfirmDialogListener() {
+        final DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
             @Override
             public boolean leftLogic() {
                 return true;
@@ -459,7 +459,7 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
             }
         };
         String title = getString(R.string.notes_delete_sure);
-        DialogFactory.getInstance().showResTwoButtonDialog(null, title,
+        DialogLogic.getInstance().showResTwoButtonDialog(null, title,
                 getString(R.string.cancel), getString(R.string.ok), listener);
     }
 

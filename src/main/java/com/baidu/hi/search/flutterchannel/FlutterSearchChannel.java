@@ -733,7 +733,7 @@ public abstract class FlutterSearchChannel {
                     context.getResources().getString(R.string.security_phone_view), photoDialogItem,
                     dialogChoiceListener);
         } else {
-            DialogLogic.getInstance().showListDialog(context, phoneDial, photoDialogItem, dialogChoiceListener);
+            DialogLogic.getInstance().showNoFlagListDialog(context, phoneDial, photoDialogItem, dialogChoiceListener);
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.hi.HiApplication;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.MessageHelper;
@@ -100,8 +100,8 @@ public class FlutterSearchChannel2 implements CommandReceiver {
         }
 
 
-        DialogFactory.getInstance().showCheckDialog(activity, msg, "取消", "确认", selectList, currentSelect,
-                new DialogFactory.CheckCallback() {
+        DialogLogic.getInstance().showCheckDialog(activity, msg, "取消", "确认", selectList, currentSelect,
+                new DialogLogic.CheckCallback() {
                     @Override
                     public boolean onSelected(int[] i) {
                         LogUtil.d(TAG, "selected:" + Arrays.toString(i));

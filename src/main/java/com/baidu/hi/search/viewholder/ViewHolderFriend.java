@@ -24,7 +24,7 @@ import com.baidu.hi.activities.SpecialFriendData;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ConversationManager2;
@@ -982,11 +982,11 @@ public class ViewHolderFriend extends ViewHolder {
         // The variant with a tip is used only for a staff mobile in secure mode. A desk number
         // alone gets the plain list.
         if (securityEnabled && StringCheckUtils.isNonBlankString(stPreviousKey)) {
-            DialogFactory.getInstance().showListDialogWithTip(context, title,
+            DialogLogic.getInstance().showListDialogWithTip(context, title,
                     context.getResources().getString(R.string.security_phone_view),
                     voiceCalls, contactListener);
         } else {
-            DialogFactory.getInstance().showListDialog(context, title,
+            DialogLogic.getInstance().showListDialog(context, title,
                     voiceCalls, contactListener);
         }
     }

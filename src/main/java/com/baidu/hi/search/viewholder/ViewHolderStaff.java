@@ -722,7 +722,7 @@ public class ViewHolderStaff extends ViewHolder {
             DialogLogic.getInstance().showListDialogWithTip(context, mTitle, context.getResources()
                     .getString(R.string.security_phone_view), items, listener);
         } else {
-            DialogLogic.getInstance().showListDialog(context, mTitle, items, listener);
+            DialogLogic.getInstance().showNoFlagListDialog(context, mTitle, items, listener);
         }
     }
 

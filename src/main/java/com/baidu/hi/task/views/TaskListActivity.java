@@ -16,7 +16,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.task.TaskBaseActivity;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.task.models.OATask;
@@ -157,7 +157,7 @@ public class TaskListActivity extends TaskBaseActivity implements TaskListCallba
             // the shelve entry.
             currentListSheet[4] = getString(shelvePresenter.isInShelveMode()
                     ? R.string.multitask_cancel_entrance : R.string.multitask_entrance);
-            DialogFactory.getInstance().showNoFlagListDialog(TaskListActivity.this,
+            DialogLogic.getInstance().showNoFlagListDialog(TaskListActivity.this,
                     getString(R.string.setting), currentListSheet, (adapterView, view, position, id) -> {
                         switch (position) {
                             case 0:

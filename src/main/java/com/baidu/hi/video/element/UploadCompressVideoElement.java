@@ -10,7 +10,7 @@ import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.VideoEntity;
 import com.baidu.hi.file.util.FileCopyUtil;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.report.ImgVideoCompressReport;
@@ -54,8 +54,8 @@ public class UploadCompressVideoElement extends DownloadElement {
     public static void showNoSpaceDialog() {
         final String title = HiApplication.context.getResources().getString(R.string.video_storage_not_enough_title);
         final String content = HiApplication.context.getResources().getString(R.string.video_storage_not_enough_content);
-        DialogFactory.getInstance()
-                .showAlertDialog(BaseActivity.getTopActivity(), title, content);
+        DialogLogic.getInstance()
+                .showConfirmDialog(BaseActivity.getTopActivity(), title, content);
         LogUtil.e(TAG, "video upload compress video no enough space");
     }
 
@@ -319,10 +319,10 @@ public class UploadCompressVideoElement extends DownloadElement {
      * file to this chat.
      */
     private void showCodecNotSupportDialog(final String path) {
-        DialogFactory.getInstance().showConfirmDialog(
+        DialogLogic.getInstance().showConfirmDialog(
                 R.string.video_codec_not_support,
                 R.string.video_to_file, R.string.custom_message_cancel,
-                R.string.delete_confirm, new DialogFactory.ConfirmDialogListener() {
+                R.string.delete_confirm, new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean leftLogic() {
                         return true;

@@ -19,7 +19,7 @@ import com.baidu.hi.common.msg.MsgSenderManager;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.entity.VideoLiveMsgCardEntity;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.IntentUtil;
@@ -303,11 +303,11 @@ public class LiveAIOMessageUtil {
 
     public static void showNetworkErrorDialog() {
         // Neither button runs any extra logic. Both return true.
-        DialogFactory.getInstance().showConfirmDialog(
+        DialogLogic.getInstance().showConfirmDialog(
                 R.string.network_tile,
                 R.string.not_network_content,
                 R.string.network_know_btn,
-                new DialogFactory.ConfirmDialogListener() {
+                new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean rightLogic() {
                         return true;

@@ -27,7 +27,7 @@ import live.presenter.LivePresenter;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.FloatingPermissionDialog;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.StatusBarUtil;
 import com.baidu.hi.videolive.logic.LiveNotificationService;
 import com.baidu.hi.voice.entities.ConferenceMember;
@@ -355,7 +355,7 @@ public class LiveActivity extends BaseActivity implements ConferenceCallbacks.Co
             LiveEndActivity.startLiveEndActivity(this, liveRoom.liveId, liveRoom.getCoverUrl(), liveRoom.getSubject(), liveResultType);
             finish();
         } else if (errCode == 3) {  //断网结束
-            DialogFactory.getInstance().showNullableTopDialog(null, getString(R.string.live_end_because_no_net), getString(R.string.common_sure), new DialogFactory
+            DialogLogic.getInstance().showNullableTopDialog(null, getString(R.string.live_end_because_no_net), getString(R.string.common_sure), new DialogLogic
                     .DialogListener() {
                 @Override
                 public boolean leftLogic() {
@@ -372,7 +372,7 @@ public class LiveActivity extends BaseActivity implements ConferenceCallbacks.Co
         } else if (errCode == 4) {  //审核结束
             // A final local is captured by the anonymous listener below.
             final int finalLiveSession = liveResultType;
-            DialogFactory.getInstance().showNullableTopDialog(null, getString(R.string.live_end_because_illegal), getString(R.string.common_sure), new DialogFactory
+            DialogLogic.getInstance().showNullableTopDialog(null, getString(R.string.live_end_because_illegal), getString(R.string.common_sure), new DialogLogic
                     .DialogListener() {
                 @Override
                 public boolean leftLogic() {
@@ -387,7 +387,7 @@ public class LiveActivity extends BaseActivity implements ConferenceCallbacks.Co
                 }
             });
         } else if (errCode == 7) {
-            DialogFactory.getInstance().showNullableTopDialog(null, getString(R.string.live_removed_by_streamer), getString(R.string.common_sure), new DialogFactory.DialogListener() {
+            DialogLogic.getInstance().showNullableTopDialog(null, getString(R.string.live_removed_by_streamer), getString(R.string.common_sure), new DialogLogic.DialogListener() {
                 @Override
                 public boolean leftLogic() {
                     finish();

@@ -27,7 +27,7 @@ import app.permission.PermissionUtil;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.FloatingPermissionDialog;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.videolive.logic.LiveNotificationService;
 import com.baidu.hi.voice.entities.ConferenceMember;
 
@@ -290,8 +290,8 @@ public class LiveFlutterActivity extends BaseActivity implements ConferenceCallb
             LiveEndActivity.startLiveEndActivity(this, live.liveId, live.getCoverUrl(), live.getSubject(), type);
             finish();
         } else if (code == 3) {
-            DialogFactory.getInstance().showNullableTopDialog(null, getString(R.string.live_end_because_no_net),
-                    getString(R.string.common_sure), new DialogFactory.ConfirmDialogListener() {
+            DialogLogic.getInstance().showNullableTopDialog(null, getString(R.string.live_end_because_no_net),
+                    getString(R.string.common_sure), new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean leftLogic() {
                             // 点击确定后关闭页面
@@ -310,8 +310,8 @@ public class LiveFlutterActivity extends BaseActivity implements ConferenceCallb
             // Copy for the anonymous class; type is assigned in two branches, so it is not
             // effectively final.
             int finalType = type;
-            DialogFactory.getInstance().showNullableTopDialog(null, getString(R.string.live_end_because_illegal),
-                    getString(R.string.common_sure), new DialogFactory.ConfirmDialogListener() {
+            DialogLogic.getInstance().showNullableTopDialog(null, getString(R.string.live_end_because_illegal),
+                    getString(R.string.common_sure), new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean leftLogic() {
                             // 点击确定后关闭页面
@@ -326,8 +326,8 @@ public class LiveFlutterActivity extends BaseActivity implements ConferenceCallb
                         }
                     });
         } else if (code == 7) {
-            DialogFactory.getInstance().showNullableTopDialog(null, getString(R.string.live_removed_by_streamer),
-                    getString(R.string.common_sure), new DialogFactory.ConfirmDialogListener() {
+            DialogLogic.getInstance().showNullableTopDialog(null, getString(R.string.live_removed_by_streamer),
+                    getString(R.string.common_sure), new DialogLogic.ConfirmDialogListener() {
                         @Override
                         public boolean leftLogic() {
                             // 点击确定后关闭页面

@@ -28,7 +28,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.CookieLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.ActivityNavigator;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -643,7 +643,7 @@ public class LiveReplayActivity extends BaseActivity implements BDCloudVideoView
                 context.getString(R.string.live_share_to_chat),
                 context.getString(R.string.common_cancel)};
 
-        DialogFactory.getInstance().showNoFlagListDialog(context, getString(R.string.share_btn),
+        DialogLogic.getInstance().showNoFlagListDialog(context, getString(R.string.share_btn),
                 items, (parent, view, position, id) -> {
                         if (position == 0) {
                             // mLive stays null until the live query succeeds; position 2 is Cancel

@@ -29,7 +29,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.bubbleview.BubbleRelativeLayout;
 import com.baidu.hi.bubbleview.BubbleStyle;
 import com.baidu.hi.common.PreferenceUtil;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.StatusBarUtil;
 import com.baidu.hi.utils.ThrottleGate;
 import com.baidu.hi.utils.Utils;
@@ -205,9 +205,9 @@ public class StreamerFragment extends BaseFragment<LivePanelPresenter, LivePanel
         LiveRoom liveRoom = LivePresenter.getInstance().getCurrentLive();
         boolean disable = liveRoom != null && liveRoom.isCommentDisabled();
         if (disable) {
-            DialogFactory.getInstance().showCharTitleDialog(getActivity(), null,
+            DialogLogic.getInstance().showCharTitleDialog(getActivity(), null,
                     getString(R.string.live_chat_mute_tips),
-                    getString(R.string.common_know), new DialogFactory.DefaultDialogListener()).setCancelable(true);
+                    getString(R.string.common_know), new DialogLogic.DefaultDialogListener()).setCancelable(true);
         } else {
             getPresenter().sendReceipt(text);
             // Scroll to bottom after sending a message.
@@ -565,8 +565,8 @@ public class StreamerFragment extends BaseFragment<LivePanelPresenter, LivePanel
     }
 
     public final void showStartLiveDialog() {
-        DialogFactory.getInstance().showResTwoButtonDialog("", getString(R.string.start_live_now),
-                getString(R.string.common_cancel), getString(R.string.live_begin), new DialogFactory.ConfirmDialogListener() {
+        DialogLogic.getInstance().showResTwoButtonDialog("", getString(R.string.start_live_now),
+                getString(R.string.common_cancel), getString(R.string.live_begin), new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean leftLogic() {
                         return true;

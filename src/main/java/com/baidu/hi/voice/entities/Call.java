@@ -31,7 +31,7 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.MeetingEntity;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.search.entity.json.MeetingItemsJsonEntity;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
@@ -222,13 +222,13 @@ public final class Call {
 				.getString(com.baidu.hi.R.string.multi_conf_max_memebers_tips), Integer.valueOf(maxMultiConfMembers)));
 	}
 
-	public static void showShareMeetingDialog(Activity activity, DialogFactory.ConfirmCallback callback) {
+	public static void showShareMeetingDialog(Activity activity, DialogLogic.ConfirmCallback callback) {
 		String message = VoipContext.getContext().getResources()
 				.getString(com.baidu.hi.R.string.share_meeting, Integer.valueOf(maxMembersWhenCreate));
 		String title = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.title_dialog_title);
 		String cancel = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.voice_call_cancel);
 		String share = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.to_share);
-		DialogFactory.ConfirmCallback dialogCallback = new DialogFactory.ConfirmCallback() {
+		DialogLogic.ConfirmCallback dialogCallback = new DialogLogic.ConfirmCallback() {
 			@Override
 			public boolean leftLogic() {
 				if (callback != null) {
@@ -249,17 +249,17 @@ public final class Call {
 				return true;
 			}
 		};
-		DialogFactory.getInstance().showConfirmDialog(title, message, cancel, share, dialogCallback, true);
+		DialogLogic.getInstance().showConfirmDialog(title, message, cancel, share, dialogCallback, true);
 	}
 
 	public static void showBookMeetingDialog(Context context, ContactsSelectHeaderContainer container,
-			DialogFactory.ConfirmCallback callback) {
+			DialogLogic.ConfirmCallback callback) {
 		String message = VoipContext.getContext().getResources()
 				.getString(com.baidu.hi.R.string.book_meeting_100, Integer.valueOf(Call.maxMembersWhenCreate));
 		String title = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.title_dialog_title);
 		String cancel = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.voice_call_cancel);
 		String invite = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.to_invite);
-		DialogFactory.ConfirmCallback dialogCallback = new DialogFactory.ConfirmCallback() {
+		DialogLogic.ConfirmCallback dialogCallback = new DialogLogic.ConfirmCallback() {
 			@Override
 			public boolean rightLogic() {
 				// Phone and mobile contacts are left out of the booking, with one toast if any
@@ -293,17 +293,17 @@ public final class Call {
 				return true;
 			}
 		};
-		DialogFactory.getInstance().showConfirmDialog(title, message, cancel, invite, dialogCallback, true);
+		DialogLogic.getInstance().showConfirmDialog(title, message, cancel, invite, dialogCallback, true);
 	}
 
 	public static void showBookMeetingDialogWithContacts(Context context, ArrayList<ContactsSelectSort> contacts,
-			DialogFactory.ConfirmCallback callback) {
+			DialogLogic.ConfirmCallback callback) {
 		String message = VoipContext.getContext().getResources()
 				.getString(com.baidu.hi.R.string.book_meeting_100, Integer.valueOf(maxMembersWhenCreate));
 		String title = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.title_dialog_title);
 		String cancel = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.voice_call_cancel);
 		String invite = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.to_invite);
-		DialogFactory.ConfirmCallback dialogCallback = new DialogFactory.ConfirmCallback() {
+		DialogLogic.ConfirmCallback dialogCallback = new DialogLogic.ConfirmCallback() {
 			@Override
 			public boolean leftLogic() {
 				if (callback != null) {
@@ -322,7 +322,7 @@ public final class Call {
 				return true;
 			}
 		};
-		DialogFactory.getInstance().showConfirmDialog(title, message, cancel, invite, dialogCallback, true);
+		DialogLogic.getInstance().showConfirmDialog(title, message, cancel, invite, dialogCallback, true);
 	}
 
 	public int getReason() {

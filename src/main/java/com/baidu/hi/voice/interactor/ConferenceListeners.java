@@ -3,7 +3,7 @@ package com.baidu.hi.voice.interactor;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.Conference;
 import com.baidu.hi.voice.entities.ConferenceMember;
@@ -85,13 +85,13 @@ public interface ConferenceListeners {
         void onInfoUpdate(CreateDoubleEntity info, String mobile);
 
         /**
-         * The confirm listener is passed through for a DialogFactory confirm dialog.
+         * The confirm listener is passed through for a DialogLogic confirm dialog.
          */
-        void onChatAction(String title, int duration, DialogFactory.ConfirmDialogListener confirmListener);
+        void onChatAction(String title, int duration, DialogLogic.ConfirmDialogListener confirmListener);
 
         void onTextAction(String op);
 
-        void onCallChat(Call call, String text, DialogFactory.ConfirmDialogListener confirmListener);
+        void onCallChat(Call call, String text, DialogLogic.ConfirmDialogListener confirmListener);
 
     }
 

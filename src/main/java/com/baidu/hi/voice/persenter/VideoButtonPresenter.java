@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.baidu.hi.R;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.PhoneContact;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FloatingCallLogic;
 import com.baidu.hi.logic.PhoneContactManager;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
@@ -263,7 +263,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         if (NetworkUtil2.isWifiConnected() || !VoiceUtils.isVoiceAvailable()) {
             realAcceptCall();
         } else {
-            VoiceUtils.showNoWifiDialogForVideo(new DialogFactory.ConfirmDialogListener() {
+            VoiceUtils.showNoWifiDialogForVideo(new DialogLogic.ConfirmDialogListener() {
                 @Override
                 public boolean rightLogic() {
                     realAcceptCall();
@@ -292,11 +292,11 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         }
 
         if (mCall.getState() == Call.State.WAITING_MASTER_JOIN) {
-            DialogFactory.getInstance().showResTwoButtonDialog(null,
+            DialogLogic.getInstance().showResTwoButtonDialog(null,
                     getString3(R.string.conf_waiting_quit_tips),
                     getString3(R.string.common_cancel),
                     getString3(R.string.button_confirm),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.ConfirmDialogListener() {
 
                         @Override
                         public boolean rightLogic() {
@@ -1254,11 +1254,11 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
      * 邀请主持人
      */
     public void showInviteDialog() {
-        DialogFactory.getInstance().showResFourDialog(R.string.title_dialog_title,
+        DialogLogic.getInstance().showResFourDialog(R.string.title_dialog_title,
                 R.string.confirm_invite,
                 R.string.cancel,
                 R.string.button_confirm,
-                new DialogFactory.ConfirmDialogListener() {
+                new DialogLogic.ConfirmDialogListener() {
                     @Override
                     public boolean rightLogic() {
                         final Call call = CallManager.getInstance().getCall();

@@ -38,7 +38,7 @@ import com.baidu.hi.bubbleview.BubbleRelativeLayout;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.PhoneContact;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.HolyCardLogic;
@@ -1158,10 +1158,10 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
         // The guide dialog keeps appearing until its left button is pressed. Only that button
         // stores the shown flag and opens the transfer list; the right one just closes.
         if (PreferenceUtil.getTransferHiboxGuideShown() == 0) {
-            DialogFactory.getInstance()
+            DialogLogic.getInstance()
                     .showNullableTopDialog(getString(R.string.transfer_to_hibox_guid_title),
                             getString(R.string.transfer_to_hibox_guid_msg), getString(R.string.button_know2),
-                            new DialogFactory.ConfirmDialogListener() {
+                            new DialogLogic.ConfirmDialogListener() {
                                 @Override
                                 public boolean leftLogic() {
                                     PreferenceUtil.setTransferHiboxGuideShown(1);
@@ -1394,12 +1394,12 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
                         array[i] = indexList.get(i);
                         colors[i] = colorList.get(i);
                     }
-                    DialogFactory.getInstance()
+                    DialogLogic.getInstance()
                             .showPositionListDialog(getContext(),
                                     getString(R.string.more), items.toArray(new String[0]),
                                     (parent, view, position, id) -> this.onMoreItemSelected(ids, parent, view, position, id), array, colors).setCancelable(true);
                 } else {
-                    DialogFactory.getInstance()
+                    DialogLogic.getInstance()
                             .showNoFlagListDialog(getContext(),
                                     getString(R.string.more), items.toArray(new String[0]),
                                     (parent, view, position, id) -> this.onMoreItemDefault(ids, parent, view, position, id)).setCancelable(true);

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.baidu.hi.R;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.persenter.BasePresenter;
 import com.baidu.hi.voice.persenter.InCallPresenter;
@@ -83,8 +83,8 @@ public class TorbeLixTimerPresenter extends BasePresenter<TorbeLixTimerPresenter
         if (nextTimer.getStatus() == 30) {
             final String title = getString3(R.string.meeting_template_next_timer_stopped_tips);
             final String confirmText = getString3(R.string.common_sure);
-            final Dialog dialog = DialogFactory.getInstance().showTopDialogNoCheck(null, title, confirmText,
-                    new DialogFactory.DialogListener() {
+            final Dialog dialog = DialogLogic.getInstance().showTopDialogNoCheck(null, title, confirmText,
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             // Both buttons only dismiss the notice.
@@ -145,8 +145,8 @@ public class TorbeLixTimerPresenter extends BasePresenter<TorbeLixTimerPresenter
                 : R.string.meeting_template_start_new_timer_tips);
         final String cancel = getString3(R.string.common_cancel);
         final String join = getString3(R.string.common_sure);
-        final Dialog dialog = DialogFactory.getInstance().showTopActivityDialog(null, tips, cancel, join,
-                new DialogFactory.DialogListener() {
+        final Dialog dialog = DialogLogic.getInstance().showTopActivityDialog(null, tips, cancel, join,
+                new DialogLogic.DialogListener() {
                     @Override
                     public boolean rightLogic() {
                         VoipFacade.logCallNotice(TAG, "stopAndStartTimerTips:: " + "start timer = " + startTimerId

@@ -37,7 +37,7 @@ import com.baidu.hi.activities.About;
 import com.baidu.hi.bubbleview.BubbleRelativeLayout;
 import com.baidu.hi.bubbleview.BubbleStyle;
 import com.baidu.hi.common.PreferenceUtil;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.logic.anonymous.CloseVerifyOtto;
@@ -326,8 +326,8 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
                     // An authorized anonymous user must confirm first. The call ends only from the
                     // right-hand button, and the break keeps the direct endActiveCall below from
                     // running.
-                    DialogFactory.getInstance().showTopTwoButtonDialog(getString(R.string.login_confirm),
-                            getString(R.string.cancel), getString(R.string.ok), new DialogFactory.ConfirmDialogListener() {
+                    DialogLogic.getInstance().showTopTwoButtonDialog(getString(R.string.login_confirm),
+                            getString(R.string.cancel), getString(R.string.ok), new DialogLogic.ConfirmDialogListener() {
                                 @Override
                                 public boolean rightLogic() {
                                     OttoBusUtil.postAsync(new CloseVerifyOtto());
@@ -1166,7 +1166,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
 
     @Override
     public void showLeaveAloneOrLeaveAllDialog() {
-        DialogFactory.getInstance().showNoFlagListDialog(getContext(),
+        DialogLogic.getInstance().showNoFlagListDialog(getContext(),
                 getString(R.string.voice_call_hangup),
                 getResources().getStringArray(R.array.hang_up),
                 (arg0, arg1, position, arg3) -> {
@@ -1252,7 +1252,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
     @Override
     public void showLowVersion() {
         VoipFacade.logCallInfo(LOG_TAG, "showLowVersion");
-        DialogFactory.getInstance().showUpgradeDialog(new DialogFactory.ConfirmDialogListener() {
+        DialogLogic.getInstance().showUpgradeDialog(new DialogLogic.ConfirmDialogListener() {
             @Override
             public boolean rightLogic() {
                 // Both buttons release the call. The right-hand one also opens the About screen
@@ -1275,7 +1275,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
      * 蓝牙已连接时选择音频输出
      */
     public final void showBluetoothDialog() {
-        DialogFactory.getInstance().showNoFlagListDialog(getContext(), "",
+        DialogLogic.getInstance().showNoFlagListDialog(getContext(), "",
                 getResources().getStringArray(R.array.video_bluetooth_dialog),
                 (adapterView, view, position, id) -> {
                     onSpeakerOptionSelected(adapterView, view, position, id);

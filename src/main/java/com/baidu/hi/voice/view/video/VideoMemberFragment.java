@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.bubbleview.BubbleRelativeLayout;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PopWindowLogic;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.utils.TipsUtils;
@@ -888,7 +888,7 @@ public class VideoMemberFragment extends BaseFragment<VideoMemberPresenter, Vide
                 String[] menuItems = new String[2];
                 menuItems[0] = VoipContext.application.getString(R.string.voip_search_start_call);
                 menuItems[1] = VoipContext.application.getString(R.string.common_cancel);
-                DialogFactory.getInstance().showTopListDialog(
+                DialogLogic.getInstance().showTopListDialog(
                         item.getTitleText().toString(),
                         menuItems,
                         (adapterView, itemView, index, id) -> {

@@ -24,7 +24,7 @@ import com.baidu.browser.sailor.BdSailorWebView;
 import com.baidu.hi.R;
 import com.baidu.hi.eapp.event.CallJsFunctionEvent;
 import com.baidu.hi.flutter.base.FlutterBaseActivity;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.notes.bean.EditorSettings;
 import com.baidu.hi.ui.swipe.SwipeBackActivity;
 import com.baidu.hi.utils.LogUtil;
@@ -151,7 +151,7 @@ public class WebViewKuEditor implements EditorPanel, View.OnClickListener, Custo
 
     public final void showPhotoChooser() {
         String[] chooseArray = activity.getResources().getStringArray(R.array.note_photo_choose);
-        DialogFactory.getInstance().showNoFlagListDialog(activity, null, chooseArray, (parent, view, position, id) -> {
+        DialogLogic.getInstance().showNoFlagListDialog(activity, null, chooseArray, (parent, view, position, id) -> {
             onPhotoChooseItem(parent, view, position, id);
         }).setOnCancelListener(dialog -> onPhotoChooserCancel(dialog));
     }

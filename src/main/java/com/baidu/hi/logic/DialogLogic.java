@@ -46,13 +46,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DialogFactory {
+public class DialogLogic {
     public static final String TAG = "DialogLogic";
     /**
      * volatile is what makes the double-checked lock in getInstance work. Without it, another
      * thread could see a non-null reference to a partly built instance.
      */
-    public static volatile DialogFactory instance;
+    public static volatile DialogLogic instance;
     /**
      * Holds every dialog created through this factory, keyed by the Context it was built for. A
      * list only grows through addDialog and is dropped only by dismissDialogs. The HashMap is not
@@ -72,7 +72,7 @@ public class DialogFactory {
     public Dialog currentDialog;
 
     /**
-     * Set only by showClickableListDialog and replaced on each call.
+     * Set only by showListWithClickDialog and replaced on each call.
      */
     public BaseRequest2 currentBuilder;
 
@@ -80,13 +80,13 @@ public class DialogFactory {
      * Lazily creates the single shared factory. The lock is only taken while the instance is still
      * null, so later calls just read the volatile field.
      */
-    public static DialogFactory getInstance() {
+    public static DialogLogic getInstance() {
         if (instance == null) {
-            synchronized (DialogFactory.class) {
+            synchronized (DialogLogic.class) {
                 // Checked again inside the lock because another thread may have created the
                 // instance while this one was waiting.
                 if (instance == null) {
-                    instance = new DialogFactory();
+                    instance = new DialogLogic();
                 }
             }
         }
@@ -119,6 +119,13 @@ public class DialogFactory {
     public interface DialogListener {
         public boolean leftLogic();
         public boolean rightLogic();
+    }
+
+    // The confirm-dialog callers name the same two-button listener under these names.
+    public interface ConfirmDialogListener extends DialogListener {
+    }
+
+    public interface ConfirmCallback extends DialogListener {
     }
 
     /**
@@ -194,7 +201,7 @@ public class DialogFactory {
     }
 
     public Dialog showCloseShortcutDialog(final DialogListener listener) {
-        return showTopFourDialogUnflagged(HiApplication.context.getString(R.string.title_dialog_title),
+        return showResTwoButtonDialog(HiApplication.context.getString(R.string.title_dialog_title),
                 HiApplication.context.getString(R.string.close_shortcut_bar_tips),
                 HiApplication.context.getString(R.string.button_cancel),
                 HiApplication.context.getString(R.string.download_button_continue),
@@ -246,7 +253,7 @@ public class DialogFactory {
     public void showCopyDialog(final Context context, final String title, final String data) {
         final String[] items = context.getResources().getStringArray(R.array.copy_strs);
 
-        DialogFactory.getInstance().showListDialogNoFlag(context, title, items, (adapterView, view, position, l) -> copyOnItemClick(data, context, adapterView, view, position, l));
+        DialogLogic.getInstance().showNoFlagListDialog(context, title, items, (adapterView, view, position, l) -> copyOnItemClick(data, context, adapterView, view, position, l));
     }
 
     public Dialog showInputDialog(final Context context,
@@ -369,7 +376,7 @@ public class DialogFactory {
     public Dialog showDeleteUserDialog(final String userName, final DialogListener listener) {
         final String content = String.format(HiApplication.context.getString(R.string.dialog_msg_delete_user), userName);
 
-        return showTopFourDialogUnflagged(HiApplication.context.getString(R.string.title_dialog_title), content,
+        return showResTwoButtonDialog(HiApplication.context.getString(R.string.title_dialog_title), content,
                 HiApplication.context.getString(R.string.button_delete), HiApplication.context.getString(R.string.button_cancel), listener);
     }
 
@@ -746,7 +753,7 @@ public class DialogFactory {
                 listener, cancelable);
     }
 
-    public Dialog showShareDialog(final DialogListener listener, final ShareInfo shareInfo, final String receiverName, final String friendName) {
+    public Dialog createVCardDialog(final DialogListener listener, final ShareInfo shareInfo, final String receiverName, final String friendName) {
 
         // The top activity is read twice, here and in addDialog below. Both reads must return the
         // same activity for the dialog to be tracked under its host. The dialog is created but not
@@ -768,7 +775,7 @@ public class DialogFactory {
     }
 
     public void showOkDialog(final DialogListener listener, int contentId) {
-        DialogFactory.getInstance().showDeleteDialogWith(HiApplication.context.getString(contentId), HiApplication.context.getString(R.string.ok),
+        DialogLogic.getInstance().showDeleteDialogWith(HiApplication.context.getString(contentId), HiApplication.context.getString(R.string.ok),
                 HiApplication.context.getString(R.string.button_cancel), listener);
     }
 
@@ -777,7 +784,7 @@ public class DialogFactory {
     }
 
     public void showUpgradeDialog(final DialogListener listener, int contentId) {
-        Dialog dialog = DialogFactory.getInstance().showDeleteDialogWith(HiApplication.context.getString(contentId), HiApplication.context.getString(R.string.button_cancel),
+        Dialog dialog = DialogLogic.getInstance().showDeleteDialogWith(HiApplication.context.getString(contentId), HiApplication.context.getString(R.string.button_cancel),
                 HiApplication.context.getString(R.string.upgrade), listener);
         // Applied after the dialog is created and possibly shown. It still takes effect, so back
         // or outside taps cannot dismiss it.
@@ -1445,7 +1452,7 @@ public class DialogFactory {
     /**
      * 底部弹出窗口，显示选项列表
      */
-    public Dialog showPlainListDialog(Context context, String title, String[] items, AdapterView.OnItemClickListener listener) {
+    public Dialog showPositionListDialog(Context context, String title, String[] items, AdapterView.OnItemClickListener listener) {
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(4,
                                                                             3, context);
         defaultSettings.titleText = title;
@@ -1543,7 +1550,7 @@ public class DialogFactory {
      * 有左右按钮的窗口
      */
     public Dialog showTopFourDialog(int titleId, int textId, int leftId, int right, DialogListener listener) {
-        return showTopFourDialogUnflagged(HiApplication.context.getString(titleId),
+        return showResTwoButtonDialog(HiApplication.context.getString(titleId),
                 HiApplication.context.getString(textId),
                 HiApplication.context.getString(leftId),
                 HiApplication.context.getString(right),
@@ -1551,7 +1558,7 @@ public class DialogFactory {
     }
 
     public Dialog showResFourFlagDialog(int titleId, int textId, int leftId, int right, DialogListener listener, boolean cancelable) {
-        return showTopFourDialogFlag(HiApplication.context.getString(titleId),
+        return showStrFourDialog(HiApplication.context.getString(titleId),
                 HiApplication.context.getString(textId),
                 HiApplication.context.getString(leftId),
                 HiApplication.context.getString(right),
@@ -1584,7 +1591,7 @@ public class DialogFactory {
      * @param text  string type of content
      */
     public final Dialog showResTextDialog(int titleId, String text, int leftId, int right, DialogListener listener) {
-        return showTopFourDialogUnflagged(HiApplication.context.getString(titleId),
+        return showResTwoButtonDialog(HiApplication.context.getString(titleId),
                 text,
                 HiApplication.context.getString(leftId),
                 HiApplication.context.getString(right),
@@ -1932,7 +1939,7 @@ public class DialogFactory {
         return builder.dialog;
     }
 
-    public Dialog showClickableListDialog(Context context, String title, String content, String[] items, AdapterView.OnItemClickListener itemClickListener, View.OnClickListener clickListener) {
+    public Dialog showListWithClickDialog(Context context, String title, String content, String[] items, AdapterView.OnItemClickListener itemClickListener, View.OnClickListener clickListener) {
         final int layoutId = StringUtil.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView() ?
                 19 :
                 4;
@@ -1988,7 +1995,7 @@ public class DialogFactory {
         }
 
         // The line limit is applied before the dialog is shown, so the first layout already uses
-        // it. Callers reach this with 0 through showTopFourDialogFlag.
+        // it. Callers reach this with 0 through showStrFourDialog.
         builder.setMessageMaxLines(maxLines);
 
         // The activity is known to be non-null here because of the early return above.
@@ -2137,14 +2144,14 @@ public class DialogFactory {
         return showTopFourDialog(R.string.dialog_delete_all_message_title, R.string.dialog_delete_all_message_text, R.string.button_delete, R.string.button_cancel, listener);
     }
 
-    public Dialog showTopFourDialogUnflagged(String title, String text, String left, String right, DialogListener listener) {
+    public Dialog showResTwoButtonDialog(String title, String text, String left, String right, DialogListener listener) {
         // The "unflagged" form is always cancelable and has no line limit, because
-        // showTopFourDialogFlag passes 0.
-        return showTopFourDialogFlag(title, text, left, right, listener, true);
+        // showStrFourDialog passes 0.
+        return showStrFourDialog(title, text, left, right, listener, true);
     }
 
 
-    public Dialog showTopFourDialogFlag(String title, String text, String left, String right, final DialogListener listener, boolean cancelable) {
+    public Dialog showStrFourDialog(String title, String text, String left, String right, final DialogListener listener, boolean cancelable) {
         return showTopIndexDialog(title, text, 0, left, right, listener, cancelable);
     }
 
@@ -2176,7 +2183,7 @@ public class DialogFactory {
 
     }
 
-    public Dialog showDialogForLogin(int resId) {
+    public Dialog showReloginDialog(int resId) {
         return showResTitleDialog(R.string.title_dialog_title, resId, R.string.button_relogin, new DialogListener() {
             @Override
             public boolean leftLogic() {
@@ -2205,7 +2212,7 @@ public class DialogFactory {
         return showTopFourDialog(R.string.button_quit, R.string.dialog_msg_quit, R.string.button_quit, R.string.button_cancel, listener);
     }
 
-    public Dialog showListDialogNoFlag(Context context, String title, String[] items, AdapterView.OnItemClickListener itemClickListener) {
+    public Dialog showNoFlagListDialog(Context context, String title, String[] items, AdapterView.OnItemClickListener itemClickListener) {
         return showSingleChoiceDialog(context, title, "", items, itemClickListener);
     }
 

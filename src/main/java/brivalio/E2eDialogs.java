@@ -18,7 +18,7 @@ public class E2eDialogs {
         return DialogLogic.getInstance().showTopDialogFlag(null,
                 context.getString(R.string.voip_other_e2e_func_can_not_use),
                 context.getString(R.string.voip_e2e_ok),
-                new DialogLogic.ConfirmDialogListener() {
+                new DialogLogic.DialogListener() {
                     @Override
                     public boolean rightLogic() {
                         return true;
@@ -39,7 +39,7 @@ public class E2eDialogs {
         return DialogLogic.getInstance().showStrFourDialog(null, msg,
                 context.getString(R.string.voip_e2e_ok),
                 context.getString(R.string.voip_e2e_change_mode),
-                new DialogLogic.ConfirmDialogListener() {
+                new DialogLogic.DialogListener() {
                     @Override
                     public boolean rightLogic() {
                         BaseActivity activity = BaseActivity.getTopActivity();
@@ -70,7 +70,7 @@ public class E2eDialogs {
     public static Dialog createMessageDialog(Context context, String msg) {
         return DialogLogic.getInstance().showNullableTopDialog(null, msg,
                 context.getString(R.string.voip_e2e_ok),
-                new DialogLogic.ConfirmDialogListener() {
+                new DialogLogic.DialogListener() {
                     @Override
                     public boolean rightLogic() {
                         return true;
@@ -92,7 +92,7 @@ public class E2eDialogs {
      * whatever its label says.
      */
     public static Dialog createCustomChangeModeDialog(Context context, String msg, String leftBtn, String rightBtn) {
-        return DialogLogic.getInstance().showStrFourDialog(null, msg, leftBtn, rightBtn, new DialogLogic.ConfirmDialogListener() {
+        return DialogLogic.getInstance().showStrFourDialog(null, msg, leftBtn, rightBtn, new DialogLogic.DialogListener() {
             @Override
             public boolean rightLogic() {
                 BaseActivity activity = BaseActivity.getTopActivity();

@@ -312,7 +312,7 @@ public class VoiceUtils {
             Dialog dialog = DialogLogic.getInstance().showSafeDialog(
                     context, "", context.getResources().getString(R.string.alert_float_notification),
                     context.getResources().getString(R.string.alert_float_notification_never_notify),
-                    context.getResources().getString(R.string.alert_float_notification_set_up), new DialogLogic.ConfirmDialogListener() {
+                    context.getResources().getString(R.string.alert_float_notification_set_up), new DialogLogic.DialogListener() {
                         @Override
                         public boolean rightLogic() {
                             Activity activity = BaseActivity.getTopActivity();
@@ -406,14 +406,14 @@ public class VoiceUtils {
     }
 
 
-    public static void showNoWifiDialogForVideo(DialogLogic.ConfirmDialogListener listener) {
+    public static void showNoWifiDialogForVideo(DialogLogic.DialogListener listener) {
         DialogLogic.getInstance().showResFourDialog(
                 R.string.video_no_wifi_title, R.string.video_no_wifi,
                 R.string.cancel, R.string.video_continue, listener
         );
     }
 
-    public static void showNoWifiDialog(DialogLogic.ConfirmDialogListener listener, boolean isStreamer) {
+    public static void showNoWifiDialog(DialogLogic.DialogListener listener, boolean isStreamer) {
         if (isStreamer) {
             DialogLogic.getInstance().showResFourDialog(
                     R.string.video_no_wifi_title, R.string.live_streamer_no_wifi_tips,

@@ -24,7 +24,7 @@ public class ShortcutActionImpl extends ShortcutAction {
         DialogLogic.getInstance()
                 .showResFourDialog(R.string.short_cut_sucess, R.string.short_cut_tip,
                         R.string.short_cut_cancle, R.string.short_cut_go,
-                        new DialogLogic.ConfirmDialogListener() {
+                        new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -54,7 +54,7 @@ public class ShortcutActionImpl extends ShortcutAction {
         DialogLogic.getInstance()
                 .showResTwoButtonDialog("快捷方式未开启",
                         "检测到权限未开启，请前往系统设置，为此应用打开\"创建桌面快捷方式\"的权限。", "取消", "前往设置",
-                        new DialogLogic.ConfirmDialogListener() {
+                        new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;

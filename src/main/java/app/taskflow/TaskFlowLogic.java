@@ -65,7 +65,7 @@ public class TaskFlowLogic {
                     R.string.taskflow_text_limit,
                     R.string.button_cancel,
                     R.string.button_confirm,
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;
@@ -103,7 +103,7 @@ public class TaskFlowLogic {
                     R.string.taskflow_members_limit,
                     R.string.button_cancel,
                     R.string.button_confirm,
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;

@@ -222,7 +222,7 @@ public class TaskFlowUtil {
             DialogLogic.getInstance().showResTitleDialog(R.string.network_tile,
                     R.string.not_network_content,
                     R.string.network_know_btn,
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
 
                         @Override
                         public boolean leftLogic() {
@@ -242,7 +242,7 @@ public class TaskFlowUtil {
                     HiApplication.getInstance().getString(R.string.group_add_member_no_authed),
                     HiApplication.getInstance().getString(R.string.cancel),
                     HiApplication.getInstance().getString(R.string.verify_immediately),
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;

@@ -51,7 +51,7 @@ public class TaskCreator {
                     context.getString(R.string.todo_create_title_too_long),
                     context.getString(R.string.cancel),
                     context.getString(R.string.ok),
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
 
                         @Override
                         public boolean rightLogic() {

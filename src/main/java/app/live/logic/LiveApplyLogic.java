@@ -327,7 +327,7 @@ public class LiveApplyLogic {
         Context context = VoipContext.application;
         Dialog dialog = DialogLogic.getInstance().showStrFourDialog(context.getString(R.string.live_invite_tips),
                 context.getString(R.string.live_invite_content), context.getString(R.string.live_invite_reject),
-                context.getString(R.string.live_invite_agree), new DialogLogic.ConfirmDialogListener() {
+                context.getString(R.string.live_invite_agree), new DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         rejectInvite();

@@ -78,7 +78,7 @@ public class LiveCreateLogic {
         }
         String left_btn_conf = VoipContext.application.getString(R.string.common_sure);
         final String tempConfirmText = confirmText;
-        DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
+        DialogLogic.DialogListener listener = new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 LiveRoom currentLive = LivePresenter.getInstance().getCurrentLive();
@@ -325,7 +325,7 @@ public class LiveCreateLogic {
                         , hostConference.liveId, hostConference.confType, isConsultor);
     }
 
-    public static void showConfirmDialog(String confirmText, String left_btn_conf, DialogLogic.ConfirmDialogListener listener) {
+    public static void showConfirmDialog(String confirmText, String left_btn_conf, DialogLogic.DialogListener listener) {
         LivePresenter.getInstance().showConfirmDialog(confirmText, left_btn_conf, listener);
     }
 

@@ -741,7 +741,7 @@ public class LiveFlutterLogic implements FlutterReceiver {
             // The copy is needed because subject is reassigned above, and the anonymous listener
             // can only capture an effectively final variable.
             String finalSubject = subject;
-            VoiceUtils.showNoWifiDialog(new DialogLogic.ConfirmDialogListener() {
+            VoiceUtils.showNoWifiDialog(new DialogLogic.DialogListener() {
                 @Override
                 public boolean leftLogic() {
                     return true;

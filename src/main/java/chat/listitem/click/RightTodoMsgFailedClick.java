@@ -31,7 +31,7 @@ public class RightTodoMsgFailedClick extends ChatItemClickListener {
         String leftContent = HiApplication.context.getResources().getString(R.string.resend_cancel);
         String rightContent = HiApplication.context.getResources().getString(R.string.resend_enter);
         //重新发送
-        DialogLogic.getInstance().showResTwoButtonDialog(title, content, leftContent, rightContent, new DialogLogic.ConfirmDialogListener() {
+        DialogLogic.getInstance().showResTwoButtonDialog(title, content, leftContent, rightContent, new DialogLogic.DialogListener() {
             @Override
             public boolean rightLogic() {
                 // Resending needs both a bubble sender and chatInfo. If either is missing, the

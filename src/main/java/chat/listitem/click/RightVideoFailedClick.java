@@ -53,7 +53,7 @@ public class RightVideoFailedClick extends ChatItemClickListener {
                             .getString(R.string.fshare_title_network_toast),
                     context.getResources().getString(R.string.fshare_no_network_toast),
                     context.getResources().getString(R.string.fshare_no_network_button),
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;
@@ -85,7 +85,7 @@ public class RightVideoFailedClick extends ChatItemClickListener {
             String left = context.getResources().getString(R.string.video_not_wifi_cancel_text);
             String right = context.getResources().getString(R.string.video_not_wifi_confirm_text);
             DialogLogic.getInstance().showSafeDialog(context, title, content, left, right,
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean rightLogic() {
                             view.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class RightVideoFailedClick extends ChatItemClickListener {
             String rightContent = HiApplication.context.getResources().getString(R.string.resend_enter);
             //重新发送
             DialogLogic.getInstance().showResTwoButtonDialog(title, content, leftContent, rightContent,
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean rightLogic() {
                             view.setVisibility(View.GONE);

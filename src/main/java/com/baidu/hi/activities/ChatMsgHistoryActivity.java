@@ -60,13 +60,13 @@ public class ChatMsgHistoryActivity extends Chat
 
         View v = findViewById(R.id.showcase);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-        params.topMargin = Utils.W(47.0F);
+        params.topMargin = Utils.dpToPx(47.0F);
         v.setLayoutParams(params);
         v.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
                 outline.setRoundRect(0, 0,
-                        view.getWidth(), view.getHeight() + Utils.W(15.0F), Utils.W(15.0F));
+                        view.getWidth(), view.getHeight() + Utils.dpToPx(15.0F), Utils.dpToPx(15.0F));
             }
         });
         v.setClipToOutline(true);

@@ -129,7 +129,7 @@ public class EditShortcutBarActivity extends BaseActivity {
         View closeView = findViewById(R.id.tv_close);
         closeView.setOnClickListener(v -> {
             SoBigDataReport.reportEvent("10010.5.3");
-            DialogLogic.getInstance().showCloseShortcutDialog(new DialogLogic.ConfirmDialogListener() {
+            DialogLogic.getInstance().showCloseShortcutDialog(new DialogLogic.DialogListener() {
                 @Override
                 public boolean leftLogic() {
                     SoBigDataReport.builder("10010.5.5")

@@ -173,7 +173,7 @@ public class FloatingPermissionDialog extends DialogActivity implements Conferen
                 String title = getResources().getString(R.string.floating_permission_dialog_title);
                 String right = getResources().getString(R.string.floating_permission_dialog_open);
                 String content = getResources().getString(leadingWordResId, appName);
-                DialogLogic.getInstance().showTopDialogFlag(title, content, right, new DialogLogic.ConfirmDialogListener() {
+                DialogLogic.getInstance().showTopDialogFlag(title, content, right, new DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         // leftLogic leads to the system overlay permission check. rightLogic does

@@ -626,7 +626,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 DialogLogic.getInstance().showTopDialogFlag("",
                         getString(R.string.group_contacts_memebr_max_num, 1000),
                         getString(R.string.ok),
-                        new DialogLogic.ConfirmDialogListener() {
+                        new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -650,7 +650,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 }
                 DialogLogic.getInstance().showTopDialogFlag("", maxTip,
                         getString(R.string.ok),
-                        new DialogLogic.ConfirmDialogListener() {
+                        new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -897,7 +897,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
     public void showDeleteMemberError() {
         DialogLogic.getInstance().showTopDialogFlag("",
                 getString(R.string.group_member_delete_no_permission),
-                getString(R.string.transfer_to_hibox_ok), new DialogLogic.ConfirmDialogListener() {
+                getString(R.string.transfer_to_hibox_ok), new DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         finish();
@@ -1132,7 +1132,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             }
         }
         msgContent = getString(R.string.delete_group_member_content_multi, sb);
-        DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
+        DialogLogic.DialogListener listener = new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 return true;

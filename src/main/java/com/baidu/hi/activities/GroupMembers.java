@@ -142,7 +142,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         name = name == null ? name : name.replace("\n", "");
         String content = getString(R.string.corp_group_transfer_tip, name);
         DialogLogic.getInstance().showResTwoButtonDialog("", content, getString(R.string.button_cancel),
-                getString(R.string.button_confirm), new DialogLogic.ConfirmDialogListener() {
+                getString(R.string.button_confirm), new DialogLogic.DialogListener() {
 
                     @Override
                     public boolean rightLogic() {
@@ -789,7 +789,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         if (!CorpLogic.getInstance().isCorpManager() && hiChat.joinType > 0) {
             DialogLogic.getInstance().showStrFourDialog("", context.getString(R.string.group_add_member_no_authed),
                     context.getString(R.string.cancel), context.getString(R.string.verify_immediately),
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
 
                         @Override
                         public boolean rightLogic() {

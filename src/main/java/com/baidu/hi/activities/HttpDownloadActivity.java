@@ -715,7 +715,7 @@ public class HttpDownloadActivity extends BaseActivity implements View.OnClickLi
                         R.string.file_cancel_download_content,
                         R.string.network_cancel_btn,
                         R.string.file_cancel_download_btn,
-                        new DialogLogic.ConfirmDialogListener() {
+                        new DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         return true;

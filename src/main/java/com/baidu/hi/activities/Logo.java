@@ -645,7 +645,7 @@ public class Logo extends BaseActivity {
                     setUAAndPPSpan(R.string.local_user_privacy_guide_hi),
                     getString(R.string.user_privacy_op_disagree),
                     setColorSpan(R.string.user_privacy_click_agree, R.color.C_7),
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             localPrivacyGuideDialog.dismiss();
@@ -673,7 +673,7 @@ public class Logo extends BaseActivity {
                     setUAAndPPSpan(R.string.local_user_privacy_guide_disagree_hi),
                     setColorSpan(R.string.user_privacy_click_disagree, R.color.L_5),
                     setColorSpan(R.string.user_privacy_click_agree_2, R.color.C_7),
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             localPrivacyDeniedDialog.dismiss();
@@ -701,7 +701,7 @@ public class Logo extends BaseActivity {
                     getString(R.string.local_user_privacy_guide_disagree_hi_2),
                     setColorSpan(R.string.user_privacy_click_exit, R.color.L_5),
                     setColorSpan(R.string.user_privacy_click_check_policy, R.color.C_7),
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             closeApplication();

@@ -856,7 +856,7 @@ public class PersonalDataEdit extends BaseActivity {
 
                             DialogLogic.getInstance().showCharTitleDialog(context, "", msgStr,
                                     context.getString(R.string.transfer_to_hibox_ok),
-                                    new DialogLogic.ConfirmDialogListener() {
+                                    new DialogLogic.DialogListener() {
                                         @Override
                                         public boolean leftLogic() {
                                             setResult(RESULT_CANCELED);

@@ -383,7 +383,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
 
                 } else if (position == menuItemClear) {
                     DialogLogic.getInstance().showPublicDeleteDialog(
-                            new DialogLogic.ConfirmDialogListener() {
+                            new DialogLogic.DialogListener() {
                         private void updateConversationForPABox() {
                             ConversationNotifier.getInstance().updateConversationForPABox(false);
                         }
@@ -982,7 +982,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
      */
     public void showQuitDialog() {
         DialogLogic.getInstance().showCancelAddedDialog(new
-                DialogLogic.ConfirmDialogListener() {
+                DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         sendDeletePublicAccountHttpRequest();

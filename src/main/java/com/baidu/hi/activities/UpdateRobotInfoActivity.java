@@ -308,7 +308,7 @@ public class UpdateRobotInfoActivity extends BaseActivity {
         // flag.
         DialogLogic.getInstance().showConfirmDialog(getString(R.string.group_app_update_robot_some_name, nameEdit.getText()),
         getString(R.string.cancel), getString(R.string.ok),
-        new DialogLogic.ConfirmDialogListener() {
+        new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 return true;

@@ -169,7 +169,7 @@ public class UrlLoading extends BaseActivity {
             LogUtil.e("urlloading", "dialog");
             DialogLogic.getInstance().createSingleButtonDialog(R.string.url_start_eapp_no_permission_dialog_title,
                     R.string.url_start_eapp_no_permission_dialog_content,
-                    R.string.url_start_eapp_no_permission_dialog_button_txt, new DialogLogic.ConfirmDialogListener() {
+                    R.string.url_start_eapp_no_permission_dialog_button_txt, new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             finish();

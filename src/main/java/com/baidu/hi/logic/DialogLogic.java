@@ -121,13 +121,6 @@ public class DialogLogic {
         public boolean rightLogic();
     }
 
-    // The confirm-dialog callers name the same two-button listener under these names.
-    public interface ConfirmDialogListener extends DialogListener {
-    }
-
-    public interface ConfirmCallback extends DialogListener {
-    }
-
     /**
      * Both handlers return true and do nothing else. Pass it where a DialogListener is required
      * but no action is wanted.

@@ -195,7 +195,7 @@ public class MultiGetterRandomFragment extends BaseFragment<MultiGetterRandomPre
     @Override
     public void alert(String msg) {
         DialogLogic.getInstance().showMixedContextDialog(getActivity(), R.string.title_dialog_title, msg,
-                R.string.button_confirm, new DialogLogic.ConfirmDialogListener() {
+                R.string.button_confirm, new DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         // The activity may already be gone when the dialog button is pressed.

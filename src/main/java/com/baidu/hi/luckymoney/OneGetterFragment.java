@@ -179,7 +179,7 @@ public class OneGetterFragment extends BaseFragment<SingleGetterPresenter, Singl
     @Override
     public void alert(String msg) {
         DialogLogic.getInstance().showMixedContextDialog(getActivity(), R.string.title_dialog_title,
-                msg, R.string.button_confirm, new DialogLogic.ConfirmDialogListener() {
+                msg, R.string.button_confirm, new DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         Activity activity = getActivity();

@@ -122,7 +122,7 @@ public class RichTextPresenter {
                 HiApplication.getInstance().getString(R.string.rich_text_cover_tips),
                 HiApplication.getInstance().getString(R.string.cancel),
                 HiApplication.getInstance().getString(R.string.rich_text_cover),
-                new DialogLogic.ConfirmDialogListener() {
+                new DialogLogic.DialogListener() {
                     @Override
                     public boolean rightLogic() {
                         // Confirming repeats the no-conflict path: queue the save, update the

@@ -969,7 +969,7 @@ public class CustomDialogHelper {
         }
     }
 
-    private void dismissIfLeft(final DialogLogic.ConfirmDialogListener listener, final View v) {
+    private void dismissIfLeft(final DialogLogic.DialogListener listener, final View v) {
         // Dismisses only when config.itemStyle is set and the passed listener's leftLogic returns
         // true. The listener's result decides, not config.itemStyle's.
         if (config.itemStyle != null && listener.leftLogic()) {
@@ -977,7 +977,7 @@ public class CustomDialogHelper {
         }
     }
 
-    private void dismissIfRight(final DialogLogic.ConfirmDialogListener listener, final View v) {
+    private void dismissIfRight(final DialogLogic.DialogListener listener, final View v) {
         if (config.itemStyle != null && listener.rightLogic()) {
             dialog.dismiss();
         }
@@ -1421,7 +1421,7 @@ public class CustomDialogHelper {
     /**
      * Replaces the button listeners bound during construction, so call it after the constructor.
      */
-    public void bindConfirmListeners(final DialogLogic.ConfirmDialogListener listener) {
+    public void bindConfirmListeners(final DialogLogic.DialogListener listener) {
         leftButton.setOnClickListener(v -> CustomDialogHelper.this.dismissIfLeft(listener, v));
         rightButton.setOnClickListener(v -> CustomDialogHelper.this.dismissIfRight(listener, v));
     }

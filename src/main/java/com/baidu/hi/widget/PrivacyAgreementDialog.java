@@ -60,7 +60,7 @@ public class PrivacyAgreementDialog extends Dialog {
         if (disagreeDialog != null) {
             return;
         }
-        final DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
+        final DialogLogic.DialogListener listener = new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 // Left button exits the app, destroying the web view first.
@@ -103,7 +103,7 @@ public class PrivacyAgreementDialog extends Dialog {
                 null,
                 title,
                 buildColoredText(R.string.agree, R.color.C_7),
-                new DialogLogic.ConfirmDialogListener() {
+                new DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         // Declining leaves the agreement dialog behind the disagree dialog and
@@ -235,7 +235,7 @@ public class PrivacyAgreementDialog extends Dialog {
 
     public final void createGuideDialog() {
 
-        final DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
+        final DialogLogic.DialogListener listener = new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 showOpDialog();

@@ -451,7 +451,7 @@ public class EmailAttachmentActivity extends BaseActivity {
                         getString(R.string.fshare_networktoast_content),
                         getString(R.string.fshare_button_cancel),
                         getString(R.string.fshare_button_continue),
-                        new DialogLogic.ConfirmDialogListener() {
+                        new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -507,7 +507,7 @@ public class EmailAttachmentActivity extends BaseActivity {
         DialogLogic.getInstance().showSafeDialog(EmailAttachmentActivity.this,
                 getString(R.string.title_dialog_title), getString(R.string.dialog_msg_login_timeout),
                 getString(R.string.cancel), getString(R.string.ok),
-                new DialogLogic.ConfirmDialogListener() {
+                new DialogLogic.DialogListener() {
                     @Override
                     public boolean rightLogic() {
                         hasPorcessingAuthed = true;

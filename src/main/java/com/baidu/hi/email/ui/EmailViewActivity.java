@@ -443,7 +443,7 @@ public class EmailViewActivity extends BaseActivity implements EmailTask.TaskLis
                 getString(R.string.dialog_msg_login_timeout),
                 getString(R.string.cancel),
                 getString(R.string.ok),
-                new DialogLogic.ConfirmDialogListener() {
+                new DialogLogic.DialogListener() {
                     @Override
                     public boolean rightLogic() {
                         // Set before starting re-authentication so repeated auth errors do not

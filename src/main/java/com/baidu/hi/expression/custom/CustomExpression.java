@@ -330,7 +330,7 @@ public class CustomExpression extends BaseActivity {
                     getString(R.string.cface_deleted_confirm),
                     getString(R.string.cface_deleted_cancel),
                     getString(R.string.cface_deleted_ok),
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean rightLogic() {
                             // Offline, the selection and both flags are discarded. Online, the

@@ -940,7 +940,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
             // An OK response without a preview URL is still treated as a failure.
             case OK:
                 if (TextUtils.isEmpty(event.getPreviewEntryUrl())) {
-                    Utils.S2("获取预览参数失败");
+                    Utils.showToast("获取预览参数失败");
                 } else {
                     FileDataUtil.openFileInApp(this, event.getPreviewEntryUrl(), mFShareFile.fileName);
                 }
@@ -951,11 +951,11 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
                 break;
             case FILE_NOEXIST:
                 // 文件不存在
-                Utils.S2(getString(R.string.fshare_status_not_existed_on_cloud));
+                Utils.showToast(getString(R.string.fshare_status_not_existed_on_cloud));
                 break;
             default:
                 // Unknown codes show the raw code after the message.
-                Utils.S2("获取预览参数失败" + ":" + resp);
+                Utils.showToast("获取预览参数失败" + ":" + resp);
                 break;
 
         }

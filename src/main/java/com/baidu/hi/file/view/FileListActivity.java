@@ -621,7 +621,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
      * 弹出确认删除对话框
      */
     public void confirmDelete(final FileListItem item) {
-        DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
+        DialogLogic.DialogListener listener = new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 return true;

@@ -237,7 +237,7 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
 
             if (msg.what == endCallMessage) {
                 removeMessages(endCallMessage);
-                Utils.Q2(R.string.hitv_link_end);
+                Utils.showToast(R.string.hitv_link_end);
                 activity.finish();
             }
             super.handleMessage(msg);
@@ -518,7 +518,7 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
                 if (i == 0) {
                     // Sharing is refused once the meeting has ended.
                     if (DralaLiaLogic.sMeetingState.ended) {
-                        Utils.E2(R.string.video_meeting_locked_cannot_share);
+                        Utils.showToast(R.string.video_meeting_locked_cannot_share);
                     } else {
                         DralaLiaLogic.getInstance().sendTvOperation(29);
                     }
@@ -531,7 +531,7 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
                     // operation 33 is sent only from its right button; otherwise 33 is sent
                     // directly.
                     if (mediaEntity == null || 0 == mediaEntity.getSupportFeedback()) {
-                        Utils.Q2(R.string.hitv_not_support_feedback);
+                        Utils.showToast(R.string.hitv_not_support_feedback);
                     } else {
                         String hibaseUrl = DralaLiaLogic.getInstance().getHiAppUrl();
                         TaskItem item = null;
@@ -847,7 +847,7 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
             // first. Otherwise it could fire later and finish the page a second time.
             handler.removeMessages(TimeoutHandler.endCallMessage);
             if (isSelfFinishCall) {
-                Utils.S2(getString(R.string.device_hitv_conf_end));
+                Utils.showToast(getString(R.string.device_hitv_conf_end));
                 DralaLiaLogic.sMeetingState = new ConferenceMemberManager();
                 DralaLiaLogic.getInstance().closeHiAppIfMatch();
                 finish();

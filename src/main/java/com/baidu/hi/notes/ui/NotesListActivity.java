@@ -402,7 +402,7 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
                 activity.getResources().getString(R.string.merged_msg_sent_to),
                 view, activity.getString(R.string.forward_dialog_leftbtn),
                 activity.getString(R.string.forward_dialog_rightbtn),
-                new DialogLogic.ConfirmDialogListener() {
+                new DialogLogic.DialogListener() {
 
                     @Override
                     public boolean leftLogic() {
@@ -445,7 +445,7 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
      * for the asynchronous delete to finish.
      */
     public void alert(final int id) {
-        final DialogLogic.ConfirmDialogListener listener = new DialogLogic.ConfirmDialogListener() {
+        final DialogLogic.DialogListener listener = new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 return true;

@@ -322,7 +322,7 @@ public class UploadCompressVideoElement extends DownloadElement {
         DialogLogic.getInstance().showConfirmDialog(
                 R.string.video_codec_not_support,
                 R.string.video_to_file, R.string.custom_message_cancel,
-                R.string.delete_confirm, new DialogLogic.ConfirmDialogListener() {
+                R.string.delete_confirm, new DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         return true;

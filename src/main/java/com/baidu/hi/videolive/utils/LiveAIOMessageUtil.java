@@ -307,7 +307,7 @@ public class LiveAIOMessageUtil {
                 R.string.network_tile,
                 R.string.not_network_content,
                 R.string.network_know_btn,
-                new DialogLogic.ConfirmDialogListener() {
+                new DialogLogic.DialogListener() {
                     @Override
                     public boolean rightLogic() {
                         return true;

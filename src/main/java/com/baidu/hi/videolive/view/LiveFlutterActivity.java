@@ -291,7 +291,7 @@ public class LiveFlutterActivity extends BaseActivity implements ConferenceCallb
             finish();
         } else if (code == 3) {
             DialogLogic.getInstance().showNullableTopDialog(null, getString(R.string.live_end_because_no_net),
-                    getString(R.string.common_sure), new DialogLogic.ConfirmDialogListener() {
+                    getString(R.string.common_sure), new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             // 点击确定后关闭页面
@@ -311,7 +311,7 @@ public class LiveFlutterActivity extends BaseActivity implements ConferenceCallb
             // effectively final.
             int finalType = type;
             DialogLogic.getInstance().showNullableTopDialog(null, getString(R.string.live_end_because_illegal),
-                    getString(R.string.common_sure), new DialogLogic.ConfirmDialogListener() {
+                    getString(R.string.common_sure), new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             // 点击确定后关闭页面
@@ -327,7 +327,7 @@ public class LiveFlutterActivity extends BaseActivity implements ConferenceCallb
                     });
         } else if (code == 7) {
             DialogLogic.getInstance().showNullableTopDialog(null, getString(R.string.live_removed_by_streamer),
-                    getString(R.string.common_sure), new DialogLogic.ConfirmDialogListener() {
+                    getString(R.string.common_sure), new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             // 点击确定后关闭页面

@@ -566,7 +566,7 @@ public class StreamerFragment extends BaseFragment<LivePanelPresenter, LivePanel
 
     public final void showStartLiveDialog() {
         DialogLogic.getInstance().showResTwoButtonDialog("", getString(R.string.start_live_now),
-                getString(R.string.common_cancel), getString(R.string.live_begin), new DialogLogic.ConfirmDialogListener() {
+                getString(R.string.common_cancel), getString(R.string.live_begin), new DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         return true;

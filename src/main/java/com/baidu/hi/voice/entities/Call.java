@@ -222,13 +222,13 @@ public final class Call {
 				.getString(com.baidu.hi.R.string.multi_conf_max_memebers_tips), Integer.valueOf(maxMultiConfMembers)));
 	}
 
-	public static void showShareMeetingDialog(Activity activity, DialogLogic.ConfirmCallback callback) {
+	public static void showShareMeetingDialog(Activity activity, DialogLogic.DialogListener callback) {
 		String message = VoipContext.getContext().getResources()
 				.getString(com.baidu.hi.R.string.share_meeting, Integer.valueOf(maxMembersWhenCreate));
 		String title = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.title_dialog_title);
 		String cancel = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.voice_call_cancel);
 		String share = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.to_share);
-		DialogLogic.ConfirmCallback dialogCallback = new DialogLogic.ConfirmCallback() {
+		DialogLogic.DialogListener dialogCallback = new DialogLogic.DialogListener() {
 			@Override
 			public boolean leftLogic() {
 				if (callback != null) {
@@ -249,17 +249,17 @@ public final class Call {
 				return true;
 			}
 		};
-		DialogLogic.getInstance().showConfirmDialog(title, message, cancel, share, dialogCallback, true);
+		DialogLogic.getInstance().showTopActivityDialog(title, message, cancel, share, dialogCallback, true);
 	}
 
 	public static void showBookMeetingDialog(Context context, ContactsSelectHeaderContainer container,
-			DialogLogic.ConfirmCallback callback) {
+			DialogLogic.DialogListener callback) {
 		String message = VoipContext.getContext().getResources()
 				.getString(com.baidu.hi.R.string.book_meeting_100, Integer.valueOf(Call.maxMembersWhenCreate));
 		String title = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.title_dialog_title);
 		String cancel = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.voice_call_cancel);
 		String invite = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.to_invite);
-		DialogLogic.ConfirmCallback dialogCallback = new DialogLogic.ConfirmCallback() {
+		DialogLogic.DialogListener dialogCallback = new DialogLogic.DialogListener() {
 			@Override
 			public boolean rightLogic() {
 				// Phone and mobile contacts are left out of the booking, with one toast if any
@@ -293,17 +293,17 @@ public final class Call {
 				return true;
 			}
 		};
-		DialogLogic.getInstance().showConfirmDialog(title, message, cancel, invite, dialogCallback, true);
+		DialogLogic.getInstance().showTopActivityDialog(title, message, cancel, invite, dialogCallback, true);
 	}
 
 	public static void showBookMeetingDialogWithContacts(Context context, ArrayList<ContactsSelectSort> contacts,
-			DialogLogic.ConfirmCallback callback) {
+			DialogLogic.DialogListener callback) {
 		String message = VoipContext.getContext().getResources()
 				.getString(com.baidu.hi.R.string.book_meeting_100, Integer.valueOf(maxMembersWhenCreate));
 		String title = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.title_dialog_title);
 		String cancel = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.voice_call_cancel);
 		String invite = VoipContext.getContext().getResources().getString(com.baidu.hi.R.string.to_invite);
-		DialogLogic.ConfirmCallback dialogCallback = new DialogLogic.ConfirmCallback() {
+		DialogLogic.DialogListener dialogCallback = new DialogLogic.DialogListener() {
 			@Override
 			public boolean leftLogic() {
 				if (callback != null) {
@@ -322,7 +322,7 @@ public final class Call {
 				return true;
 			}
 		};
-		DialogLogic.getInstance().showConfirmDialog(title, message, cancel, invite, dialogCallback, true);
+		DialogLogic.getInstance().showTopActivityDialog(title, message, cancel, invite, dialogCallback, true);
 	}
 
 	public int getReason() {

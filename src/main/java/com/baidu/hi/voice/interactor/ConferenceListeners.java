@@ -87,11 +87,11 @@ public interface ConferenceListeners {
         /**
          * The confirm listener is passed through for a DialogLogic confirm dialog.
          */
-        void onChatAction(String title, int duration, DialogLogic.ConfirmDialogListener confirmListener);
+        void onChatAction(String title, int duration, DialogLogic.DialogListener confirmListener);
 
         void onTextAction(String op);
 
-        void onCallChat(Call call, String text, DialogLogic.ConfirmDialogListener confirmListener);
+        void onCallChat(Call call, String text, DialogLogic.DialogListener confirmListener);
 
     }
 

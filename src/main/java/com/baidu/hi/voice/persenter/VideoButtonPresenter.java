@@ -263,7 +263,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         if (NetworkUtil2.isWifiConnected() || !VoiceUtils.isVoiceAvailable()) {
             realAcceptCall();
         } else {
-            VoiceUtils.showNoWifiDialogForVideo(new DialogLogic.ConfirmDialogListener() {
+            VoiceUtils.showNoWifiDialogForVideo(new DialogLogic.DialogListener() {
                 @Override
                 public boolean rightLogic() {
                     realAcceptCall();
@@ -296,7 +296,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                     getString3(R.string.conf_waiting_quit_tips),
                     getString3(R.string.common_cancel),
                     getString3(R.string.button_confirm),
-                    new DialogLogic.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
 
                         @Override
                         public boolean rightLogic() {
@@ -1258,7 +1258,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 R.string.confirm_invite,
                 R.string.cancel,
                 R.string.button_confirm,
-                new DialogLogic.ConfirmDialogListener() {
+                new DialogLogic.DialogListener() {
                     @Override
                     public boolean rightLogic() {
                         final Call call = CallManager.getInstance().getCall();

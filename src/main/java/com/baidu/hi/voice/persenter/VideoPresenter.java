@@ -1688,7 +1688,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 Dialog annotateNotEnableDialog = DialogLogic.getInstance()
                         .showTopTwoButtonDialog("", VoipContext.application.getResources().getString(textId),
                                 VoipContext.application.getResources().getString(com.baidu.hi.R.string.voip_e2e_ok),
-                                new DialogLogic.ConfirmDialogListener() {
+                                new DialogLogic.DialogListener() {
                                     @Override
                                     public boolean leftLogic() {
                                         return true;

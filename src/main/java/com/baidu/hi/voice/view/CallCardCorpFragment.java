@@ -1161,7 +1161,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
             DialogLogic.getInstance()
                     .showNullableTopDialog(getString(R.string.transfer_to_hibox_guid_title),
                             getString(R.string.transfer_to_hibox_guid_msg), getString(R.string.button_know2),
-                            new DialogLogic.ConfirmDialogListener() {
+                            new DialogLogic.DialogListener() {
                                 @Override
                                 public boolean leftLogic() {
                                     PreferenceUtil.setTransferHiboxGuideShown(1);

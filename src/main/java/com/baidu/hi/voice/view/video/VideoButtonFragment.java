@@ -327,7 +327,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
                     // right-hand button, and the break keeps the direct endActiveCall below from
                     // running.
                     DialogLogic.getInstance().showTopTwoButtonDialog(getString(R.string.login_confirm),
-                            getString(R.string.cancel), getString(R.string.ok), new DialogLogic.ConfirmDialogListener() {
+                            getString(R.string.cancel), getString(R.string.ok), new DialogLogic.DialogListener() {
                                 @Override
                                 public boolean rightLogic() {
                                     OttoBusUtil.postAsync(new CloseVerifyOtto());
@@ -1252,7 +1252,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
     @Override
     public void showLowVersion() {
         VoipFacade.logCallInfo(LOG_TAG, "showLowVersion");
-        DialogLogic.getInstance().showUpgradeDialog(new DialogLogic.ConfirmDialogListener() {
+        DialogLogic.getInstance().showUpgradeDialog(new DialogLogic.DialogListener() {
             @Override
             public boolean rightLogic() {
                 // Both buttons release the call. The right-hand one also opens the About screen

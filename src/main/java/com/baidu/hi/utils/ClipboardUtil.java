@@ -1,0 +1,315 @@
+package com.baidu.hi.utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * Copying to the clipboard and the text conversions done on what is copied or shown: html and xml
+ * escapes, phone masks, hex digests and the link patterns of message text.
+ */
+public final class ClipboardUtil {
+
+    public static final String TAG = "ClipboardUtil";
+
+    /** Any line break; replaced by the markup or the plain break the caller needs. */
+    public static final Pattern newlinePattern = Pattern.compile("\r\n|\r|\n");
+    public static final Pattern lineBreakPattern = Pattern.compile("\r\n|\r|\n");
+    public static final Pattern spacePattern = Pattern.compile(" ");
+    /** An anchor: group 2 is the href, group 3 the shown text. Spaces may already be &nbsp;. */
+    public static final Pattern anchorPattern = Pattern.compile(
+            "<a(\\s|&nbsp;)+href=[\"']?([^\"'>\\s]*)[\"']?[^>]*>(.*?)</a>", Pattern.CASE_INSENSITIVE);
+    /** An anchor whose text differs from its link: group 1 is the href, group 3 the shown text. */
+    public static final Pattern anchorTextPattern = Pattern.compile(
+            "<a(?:\\s|&nbsp;)+href=[\"']([^\"']*)[\"']([^>]*)>(.*?)</a>", Pattern.CASE_INSENSITIVE);
+    public static final Pattern urlPattern = Pattern.compile(
+            "(https?|ftp)://[\\w\\-.]+(:\\d+)?(/[\\w\\-./?%&=#:~+@!,;]*)?", Pattern.CASE_INSENSITIVE);
+    public static final Pattern bareUrlPattern = Pattern.compile(
+            "((https?|ftp)://|www\\.)[\\w\\-]+(\\.[\\w\\-]+)+(:\\d+)?(/[\\w\\-./?%&=#:~+@!,;]*)?", Pattern.CASE_INSENSITIVE);
+
+    private static final char[] HEX = "0123456789abcdef".toCharArray();
+
+    private ClipboardUtil() {
+    }
+
+    // ---------------------------------------------------------------- clipboard
+
+    /** Puts text on the clipboard; false when there is no text or no clipboard. */
+    public static boolean copyToClipboard(Context context, CharSequence text) {
+        if (context == null || text == null) {
+            return false;
+        }
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        cm.setPrimaryClip(ClipData.newPlainText(null, text));
+        return true;
+    }
+
+    public static void copyText(Context context, CharSequence text) {
+        copyToClipboard(context, text);
+    }
+
+    public static void copy(Context context, String text) {
+        copyToClipboard(context, text);
+    }
+
+    // ---------------------------------------------------------------- escapes
+
+    /** Escapes the characters xml attributes and html text can't hold as they are. */
+    public static String escapeXml(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(text.length() + 16);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '&':
+                    sb.append("&amp;");
+                    break;
+                case '<':
+                    sb.append("&lt;");
+                    break;
+                case '>':
+                    sb.append("&gt;");
+                    break;
+                case '"':
+                    sb.append("&quot;");
+                    break;
+                case '\'':
+                    sb.append("&apos;");
+                    break;
+                default:
+                    sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String escapeHtml(String text) {
+        return escapeXml(text).replace("&apos;", "&#39;");
+    }
+
+    public static String encodeText(String text) {
+        return escapeXml(text);
+    }
+
+    public static String encodeXmlText(String text) {
+        return escapeXml(text);
+    }
+
+    /** Reverses escapeXml, and the numeric references too. */
+    public static String decodeText(String text) {
+        if (text == null || text.indexOf('&') < 0) {
+            return text;
+        }
+        StringBuilder sb = new StringBuilder(text.length());
+        int i = 0;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            int end = c == '&' ? text.indexOf(';', i) : -1;
+            if (end > i && end - i <= 10) {
+                String entity = text.substring(i + 1, end);
+                String decoded = decodeEntity(entity);
+                if (decoded != null) {
+                    sb.append(decoded);
+                    i = end + 1;
+                    continue;
+                }
+            }
+            sb.append(c);
+            i++;
+        }
+        return sb.toString();
+    }
+
+    private static String decodeEntity(String entity) {
+        switch (entity) {
+            case "amp":
+                return "&";
+            case "lt":
+                return "<";
+            case "gt":
+                return ">";
+            case "quot":
+                return "\"";
+            case "apos":
+                return "'";
+            case "nbsp":
+                return " ";
+            default:
+                break;
+        }
+        try {
+            if (entity.startsWith("#x") || entity.startsWith("#X")) {
+                return new String(Character.toChars(Integer.parseInt(entity.substring(2), 16)));
+            }
+            if (entity.startsWith("#")) {
+                return new String(Character.toChars(Integer.parseInt(entity.substring(1))));
+            }
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        return null;
+    }
+
+    public static String decodeXmlValue(String text) {
+        return decodeText(text);
+    }
+
+    public static String decodeXmlText(String text) {
+        return decodeText(text);
+    }
+
+    /** Drops control characters other than line breaks and tabs. */
+    public static String sanitizeText(String text) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c >= 0x20 || c == '\n' || c == '\t' || c == '\r') {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The text of html markup. */
+    public static String toPlainText(String html) {
+        if (html == null) {
+            return "";
+        }
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
+    }
+
+    /** A quoted reply shown in the right bubble keeps to one line. */
+    public static String toRightGroupReplyText(String content) {
+        if (content == null) {
+            return null;
+        }
+        return newlinePattern.matcher(content).replaceAll(" ");
+    }
+
+    /** The name as it is quoted inside a sentence. */
+    public static String formatName(String name) {
+        return "\u201c" + (name == null ? "" : name) + "\u201d";
+    }
+
+    public static CharSequence toColorText(String text, int color) {
+        SpannableString spannable = new SpannableString(text == null ? "" : text);
+        spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
+    }
+
+    public static CharSequence getColoredText(String text, int color) {
+        return toColorText(text, color);
+    }
+
+    /** value written with at least width digits, zeros in front. */
+    public static String padNumber(int value, int width) {
+        return String.format(Locale.ROOT, "%0" + width + "d", value);
+    }
+
+    // ---------------------------------------------------------------- phones
+
+    /** Digits only, and a leading '+' when the number has one. */
+    public static String normalizePhone(String raw) {
+        if (raw == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < raw.length(); i++) {
+            char c = raw.charAt(i);
+            if (Character.isDigit(c) || (c == '+' && sb.length() == 0)) {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Hides the middle of a phone number: 13812345678 becomes 138****5678. */
+    public static String maskPhone(String phone) {
+        if (TextUtils.isEmpty(phone)) {
+            return phone;
+        }
+        int length = phone.length();
+        if (length <= 4) {
+            return phone;
+        }
+        int keepHead = Math.min(3, length - 4);
+        StringBuilder sb = new StringBuilder(phone.substring(0, keepHead));
+        for (int i = keepHead; i < length - 4; i++) {
+            sb.append('*');
+        }
+        return sb.append(phone.substring(length - 4)).toString();
+    }
+
+    public static String maskPhoneNumber(String phone) {
+        return maskPhone(phone);
+    }
+
+    public static String getSecurityPhone(String phone) {
+        return maskPhone(phone);
+    }
+
+    public static String formatPhone(String phone) {
+        return maskPhone(phone);
+    }
+
+    // ---------------------------------------------------------------- digests and keys
+
+    public static String bytesToHex(byte[] bytes) {
+        if (bytes == null) {
+            return null;
+        }
+        char[] out = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
+            out[i * 2] = HEX[(bytes[i] >> 4) & 0xF];
+            out[i * 2 + 1] = HEX[bytes[i] & 0xF];
+        }
+        return new String(out);
+    }
+
+    /** The hex of the text's bytes, for digests carried as strings. */
+    public static String toHex(String text) {
+        return text == null ? null : bytesToHex(text.getBytes());
+    }
+
+    public static String md5Of(String digest) {
+        return toHex(digest);
+    }
+
+    public static String sha256Of(String digest) {
+        return toHex(digest);
+    }
+
+    /** The lower-case hex MD5 of the UTF-8 text. */
+    public static String md5(String text) {
+        return Utils.md5Hex(text);
+    }
+
+    /** A url without its query and fragment: the key of values cached per page. */
+    public static String getUrlKey(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri.getHost() == null) {
+            return null;
+        }
+        return uri.getHost() + (uri.getPath() == null ? "" : uri.getPath());
+    }
+}

@@ -109,7 +109,7 @@ public class CyleZaLogic {
         params.put("meeting", "0");
         // The second argument is now minus callingRecordFirstQueryDays days. For example, 7 days
         // is 604,800,000 ms.
-        long last = PreferenceUtil.Q1(KEY_LAST_QUERY_TIME,
+        long last = PreferenceUtil.getLong(KEY_LAST_QUERY_TIME,
                 ServerTimeSync.getInstance().getServerTime() - VoiceConstant.callingRecordFirstQueryDays * 24L * 3600 * 1000L);
         params.put("btime", String.valueOf(last));
         HttpResponse2 response = VoipFacade.requestWithParams(ServerUrls.getInstance().cyleZaApiUrl + CONF_QUERY_PATH, null, params);
@@ -150,7 +150,7 @@ public class CyleZaLogic {
                         // final page, the next sync starts from the same time.
                         long etime = jsonObject.getLong("etime");
                         if (saved && etime != 0) {
-                            PreferenceUtil.L6(KEY_LAST_QUERY_TIME, jsonObject.getLong("etime"));
+                            PreferenceUtil.putLong(KEY_LAST_QUERY_TIME, jsonObject.getLong("etime"));
                         }
                     }
                     // The next page is fetched with the index the server returned. Listeners get

@@ -16,5 +16,5 @@ public class WhiteBoardSwitchConfig {
     /**
      * Read once when the class loads; later writes to the preference are not seen here.
      */
-    public static Map<String, String> switchMap = (Map<String, String>) JSON.parse(PreferenceUtil.j2(WHITEBOARD_SWITCH_KEY, ""));
+    public static Map<String, String> switchMap = (Map<String, String>) JSON.parse(PreferenceUtil.getString(WHITEBOARD_SWITCH_KEY, ""));
 }

@@ -69,7 +69,7 @@ public class LuckyMoneyChannelClient {
      */
     public final void init() {
         this.taskFactory = new LuckyMoneyTransactionFlow();
-        this.executor = TaskExecutor.getExecutor();
+        this.executor = TaskExecutor.getInstance();
         // Every new client starts on the ONLINE channel type.
         this.setChannelType(LmChannelType.ONLINE);
     }

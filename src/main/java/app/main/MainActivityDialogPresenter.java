@@ -115,10 +115,10 @@ public class MainActivityDialogPresenter {
             // Stores the day of the year, for example 45, and skips any later check that sees 45
             // again.
             int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            if (PreferenceUtil.N0("key_storage_size_check", -1) == day) {//当天提示过
+            if (PreferenceUtil.getInt("key_storage_size_check", -1) == day) {//当天提示过
                 return;
             }
-            PreferenceUtil.g4("key_storage_size_check", day);
+            PreferenceUtil.putInt("key_storage_size_check", day);
         }
 
         LogUtil.d(DIALOG_TAG, "addCleanSDCardDialog");
@@ -149,7 +149,7 @@ public class MainActivityDialogPresenter {
         // The dialog is added only when all three conditions hold. showNextDialog still runs
         // either way, so it can surface other queued dialogs.
         if (CorpLogic.getInstance().isAuthRequired(true)
-                && PreferenceUtil.C2()
+                && PreferenceUtil.isSecurityAuthRemindDue()
                 && dialogs.get(DIALOG_TYPE_SECURITY_AUTH) == null) {
             LogUtil.d(DIALOG_TAG, "addSecurityAuthDialog");
             Dialog dialog = DialogLogic.getInstance().showTopResFlagFourDialog(
@@ -160,7 +160,7 @@ public class MainActivityDialogPresenter {
                     new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
-                            PreferenceUtil.g7(true);
+                            PreferenceUtil.setSecurityAuthRemindLater(true);
                             dismissSecurityAuthDialog();
                             return false;
                         }
@@ -212,10 +212,10 @@ public class MainActivityDialogPresenter {
     }
 
     /**
-     * Skipped under the same PreferenceUtil.a3() check used in checkStartupDialogs.
+     * Skipped under the same PreferenceUtil.isPrivacyAgreed() check used in checkStartupDialogs.
      */
     public void schedulePrivacyDialog() {
-        if (PreferenceUtil.a3()) {
+        if (PreferenceUtil.isPrivacyAgreed()) {
             return;
         }
         // Dialogs must be created and shown on the UI thread, and this can be called from a
@@ -306,7 +306,7 @@ public class MainActivityDialogPresenter {
         // This branch resets the flag and schedules the privacy dialog without the user and login
         // checks below.
         if (Constant.w) {
-            PreferenceUtil.i5(false);
+            PreferenceUtil.setPrivacyAgreed(false);
             schedulePrivacyDialog();
             return;
         }
@@ -328,11 +328,11 @@ public class MainActivityDialogPresenter {
             return;
         }
         //隐私策略同意了，就不在获取
-        if (PreferenceUtil.a3()) {
+        if (PreferenceUtil.isPrivacyAgreed()) {
             return;
         }
         // The privacy query runs off the UI thread and reports back to this presenter.
-        TaskExecutor.getExecutor().execute(this::registerAccountListener);
+        TaskExecutor.getInstance().execute(this::registerAccountListener);
     }
 
     private void registerAccountListener() {

@@ -26,13 +26,13 @@ public class PersonalCenterPresenter extends OttoBoundPresenter<PersonalCenterPr
     public boolean checkEmotionUnread() {
         // A value of 1 means read. It is reset to 0 before the ack, so later calls return false
         // until it is set to 1 again.
-        int readCount = PreferenceUtil.O0("me_list_item_emotion");
+        int readCount = PreferenceUtil.getInt("me_list_item_emotion");
         if (readCount == 1) {//表情读了, 发ack
-            PreferenceUtil.h4("me_list_item_emotion", 0);
+            PreferenceUtil.putInt("me_list_item_emotion", 0);
             AppCenterLogic.getInstance().sendAppCenterReadAck(
                     AccountManager2.getInstance().getUserIdValue(), 1000001L,
                     AccountManager2.getInstance().getUserId(),
-                    PreferenceUtil.p1("key_notification_emotion_last_read"));
+                    PreferenceUtil.getLong("key_notification_emotion_last_read"));
             return true;
         } else {
             return false;

@@ -251,7 +251,7 @@ public class CloudListChannel implements CommandReceiver, CloudListSender {
         }
 
         // 读取本地保存的Flag，默认为0
-        return PreferenceUtil.L2(FLAG_PREFIX + type.name(), "0");
+        return PreferenceUtil.getString(FLAG_PREFIX + type.name(), "0");
     }
 
     public final String readListTimestamp(String listType) {
@@ -260,7 +260,7 @@ public class CloudListChannel implements CommandReceiver, CloudListSender {
             return null;
         }
 
-        return PreferenceUtil.L2(TIMESTAMP_PREFIX + type.name(), "0");
+        return PreferenceUtil.getString(TIMESTAMP_PREFIX + type.name(), "0");
     }
 
     /**
@@ -613,7 +613,7 @@ public class CloudListChannel implements CommandReceiver, CloudListSender {
             return;
         }
 
-        PreferenceUtil.e5(FLAG_PREFIX + type.name(), flag);
+        PreferenceUtil.putString(FLAG_PREFIX + type.name(), flag);
     }
 
     public final void saveListTimestamp(String listType, String timestamp) {
@@ -622,7 +622,7 @@ public class CloudListChannel implements CommandReceiver, CloudListSender {
             return;
         }
 
-        PreferenceUtil.e5(TIMESTAMP_PREFIX + type.name(), timestamp);
+        PreferenceUtil.putString(TIMESTAMP_PREFIX + type.name(), timestamp);
     }
 
     @Override

@@ -40,11 +40,11 @@ public class RichTextSettings {
 	 * An empty or null cached value falls back to the stored preference.
 	 */
 	public String getPrimarySetting() {
-		return (TextUtils.isEmpty(primarySetting)) ? PreferenceUtil.Y1() : primarySetting;
+		return (TextUtils.isEmpty(primarySetting)) ? PreferenceUtil.getRichTextPrimarySetting() : primarySetting;
 	}
 
 	public String getSecondarySetting() {
-		return (TextUtils.isEmpty(secondarySetting)) ? PreferenceUtil.Z1() : secondarySetting;
+		return (TextUtils.isEmpty(secondarySetting)) ? PreferenceUtil.getRichTextSecondarySetting() : secondarySetting;
 	}
 
 	/**
@@ -53,13 +53,13 @@ public class RichTextSettings {
 	 */
 	public void setPrimarySetting(String primarySetting) {
 		this.primarySetting = primarySetting;
-		PreferenceUtil.R6(primarySetting);
+		PreferenceUtil.setRichTextPrimarySetting(primarySetting);
 
 	}
 
 	public void setSecondarySetting(String secondarySetting) {
 		this.secondarySetting = secondarySetting;
-		PreferenceUtil.S6(secondarySetting);
+		PreferenceUtil.setRichTextSecondarySetting(secondarySetting);
 	}
 
 	/**

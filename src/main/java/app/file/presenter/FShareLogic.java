@@ -117,7 +117,7 @@ public class FShareLogic {
 
     public static volatile FShareLogic instance;
     public final TransactionKeyFactory transferService = new TransactionKeyFactory();
-    public final BackgroundExecutor2 transactionManager = TaskExecutor.getExecutor();
+    public final BackgroundExecutor2 transactionManager = TaskExecutor.getInstance();
     /**
      * transferType, resumeMode and callbackSuffix are shared by every transfer on this singleton.
      * The last call that sets them wins, and the callbacks of transfers still running read
@@ -207,12 +207,12 @@ public class FShareLogic {
 
     public void startDownloadTask(FShareFile downloadFile, ChatInformation chatInformation, boolean resume) {
         DownloadPreviewRunnable runnable = new DownloadPreviewRunnable(downloadFile, chatInformation, resume);
-        TaskExecutor.getExecutor().execute(runnable);
+        TaskExecutor.getInstance().execute(runnable);
     }
 
     public void startDownloadTaskWithSuffix(FShareFile downloadFile, ChatInformation chatInformation, boolean resume, String callbackSuffix) {
         DownloadRunnable runnable = new DownloadRunnable(downloadFile, chatInformation, resume, callbackSuffix);
-        TaskExecutor.getExecutor().execute(runnable);
+        TaskExecutor.getInstance().execute(runnable);
     }
 
     /**
@@ -811,7 +811,7 @@ public class FShareLogic {
      * file and information are read when the task runs, not when this is called.
      */
     public void saveAndNotifyAsync(final ChatInformation sender, final FShareFile file) {
-        TaskExecutor.getExecutor().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             saveAndNotify(sender, file);
         });
     }
@@ -1157,7 +1157,7 @@ public class FShareLogic {
 
     public void saveNotifySendAsync(final ChatInformation information, final FShareFile file) {
 
-        TaskExecutor.getExecutor().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             saveNotifyAndSend(information, file);
         });
     }
@@ -1397,7 +1397,7 @@ public class FShareLogic {
     }
 
     public void cancelTransactionAsync(final FShareFile file, final ChatInformation information) {
-        TaskExecutor.getExecutor().execute(new CancelTransactionRunnable(file, information));
+        TaskExecutor.getInstance().execute(new CancelTransactionRunnable(file, information));
     }
 
     public void cancelPreview(final Context context, final FShareFile file, final ChatInformation information, final String callbackSuffix) {
@@ -1405,15 +1405,15 @@ public class FShareLogic {
     }
 
     public void cancelPreviewAsync(final FShareFile file, final ChatInformation information, final String callbackSuffix) {
-        TaskExecutor.getExecutor().execute(new CancelPreviewRunnable(file, information, callbackSuffix));
+        TaskExecutor.getInstance().execute(new CancelPreviewRunnable(file, information, callbackSuffix));
     }
 
     public void pauseTransactionAsync(FShareFile file, ChatInformation information) {
-        TaskExecutor.getExecutor().execute(new PauseTransactionRunnable(file, information));
+        TaskExecutor.getInstance().execute(new PauseTransactionRunnable(file, information));
     }
 
     public void pausePreviewAsync(FShareFile file, ChatInformation information, String callbackSuffix) {
-        TaskExecutor.getExecutor().execute(new PausePreviewRunnable(file, information, callbackSuffix));
+        TaskExecutor.getInstance().execute(new PausePreviewRunnable(file, information, callbackSuffix));
     }
 
     public void resumeDownloadWithSuffix(final Context context, FShareFile file, ChatInformation information, String callbackSuffix) {
@@ -1898,11 +1898,11 @@ public class FShareLogic {
     }
 
     public void addStarAsync(ChatInformation information) {
-        TaskExecutor.getExecutor().execute(new AddStarRunnable(information));
+        TaskExecutor.getInstance().execute(new AddStarRunnable(information));
     }
 
     public void saveToCloudAsync(ChatInformation information) {
-        TaskExecutor.getExecutor().execute(new CloudSaveRunnable(information));
+        TaskExecutor.getInstance().execute(new CloudSaveRunnable(information));
     }
 
     /**
@@ -1915,7 +1915,7 @@ public class FShareLogic {
     }
 
     public void queryFileListItemAsync(final String fid) {
-        TaskExecutor.getExecutor().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             queryFileListItem(fid);
         });
     }
@@ -1987,7 +1987,7 @@ public class FShareLogic {
 
     public void updateFileInDbAsync(final String fid,
                                     final String path) {
-        TaskExecutor.getExecutor().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             updateFileInDb(fid, path);
         });
     }
@@ -2134,7 +2134,7 @@ public class FShareLogic {
         if (information == null) {
             return false;
         }
-        TaskExecutor.getExecutor().execute(() -> markFileFailed(file, information));
+        TaskExecutor.getInstance().execute(() -> markFileFailed(file, information));
         return false;
     }
 

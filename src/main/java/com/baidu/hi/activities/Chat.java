@@ -1956,7 +1956,7 @@ public class Chat extends BaseActivity implements ChatContract,
     private void queryEveryChatConversation() {
         // The conversation query runs on the shared executor, keeping database work off the UI
         // thread.
-        TaskExecutor.getExecutor().execute(() -> doQueryEveryChatConversation());
+        TaskExecutor.getInstance().execute(() -> doQueryEveryChatConversation());
     }
 
     /**
@@ -1965,13 +1965,13 @@ public class Chat extends BaseActivity implements ChatContract,
     private void queryChatConversationUnreadCount(int count) {
         // The unread count work runs on the executor. count is captured by the lambda as it was at
         // the time of the call.
-        TaskExecutor.getExecutor().execute(() -> doQueryChatConversationUnreadCount(count));
+        TaskExecutor.getInstance().execute(() -> doQueryChatConversationUnreadCount(count));
     }
 
     private void updateGroupAppUnreadCount(ChatFragmentBase entity, long gid) {
         // gid and entity are captured at the time of the call. A later change to the current chat
         // does not affect this update.
-        TaskExecutor.getExecutor().execute(() -> doUpdateGroupAppUnreadCount(gid, entity));
+        TaskExecutor.getInstance().execute(() -> doUpdateGroupAppUnreadCount(gid, entity));
     }
 
     @Override
@@ -2056,7 +2056,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @AnyThread
     public void updateChatAudioOperation(boolean isHidden) {
         // Callers may be on any thread. The work is always handed to the executor.
-        TaskExecutor.getExecutor().execute(() -> doUpdateChatAudioOperation(isHidden));
+        TaskExecutor.getInstance().execute(() -> doUpdateChatAudioOperation(isHidden));
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.adapter.CardSceneAdapter;
 import com.baidu.hi.common.Constant;
-import com.baidu.hi.common.AccountManager2;
+import account2.AccountManager2;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
 import com.baidu.hi.eapp.logic.EappAuthLogic;
 import com.baidu.hi.entity.UserEntity;

@@ -445,9 +445,9 @@ public class FriendActivity extends BaseActivity implements AdapterNotifier, Pag
     public void onStart() {
         super.onStart();
         // Posted on scrollViews with a 300 ms delay. The right page is selected only when
-        // PreferenceUtil.V() equals PAGE_SUB_RIGHT.
+        // PreferenceUtil.getFriendPageIndex() equals PAGE_SUB_RIGHT.
         scrollViews.postDelayed(() -> {
-            if (PreferenceUtil.V() == PAGE_SUB_RIGHT) {
+            if (PreferenceUtil.getFriendPageIndex() == PAGE_SUB_RIGHT) {
                 naviBar.setCenterMenuChecked(false);
                 scrollViews.setToScreen(PAGE_SUB_RIGHT);
             }
@@ -543,7 +543,7 @@ public class FriendActivity extends BaseActivity implements AdapterNotifier, Pag
         // that callbacks stop reaching this activity's views.
         HiApplication.getInstance().ottoEventUnregister(this);
         // shared_pref 保存当前页面
-        PreferenceUtil.J5(scrollViews.getCurrentScreen());
+        PreferenceUtil.setFriendPageIndex(scrollViews.getCurrentScreen());
         if (friendAdapter != null) {
             friendAdapter.pauseTaskList();
         }

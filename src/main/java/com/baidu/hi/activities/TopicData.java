@@ -23,7 +23,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.adapter.SchemeAdapter;
 import com.baidu.hi.adapter.TopicDataAdapter;
 import com.baidu.hi.common.PreferenceUtil;
-import com.baidu.hi.common.AccountManager2;
+import account2.AccountManager2;
 import com.baidu.hi.database.ConversationDao;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Topic;
@@ -375,7 +375,7 @@ public class TopicData extends BaseActivity {
                         // yourself is refused with a toast.
                         if (mTopicDataAdapter.deleteMode) {
                             ArrayList<ContactsSelectSort> sortList = new ArrayList();
-                            if (contactsSelectSort.getImid() == AccountManager2.getInstance().getCurrentImid()) {
+                            if (contactsSelectSort.getImid() == AccountManager2.getInstance().getUserIdValue()) {
                                 ToastUtil.showToast(R.string.topic_del_member_self_fail);
                             } else {
                                 sortList.add(contactsSelectSort);
@@ -385,7 +385,7 @@ public class TopicData extends BaseActivity {
                         } else {
                             // Outside delete mode, tapping opens your own profile for yourself, or
                             // the friend profile for anyone else.
-                            if (contactsSelectSort.getImid() == AccountManager2.getInstance().getCurrentImid()) {
+                            if (contactsSelectSort.getImid() == AccountManager2.getInstance().getUserIdValue()) {
                                 Intent intent = new Intent(HiApplication.context, SelfData.class);
                                 intent.putExtra("info_type", 0);
                                 startActivity(intent);
@@ -587,7 +587,7 @@ public class TopicData extends BaseActivity {
                     topic = TopicLogic.getInstance().getTopic((Long) msg.obj);
                     if (topic != null) {
                         ownerId = topic.ownerId;
-                        isTopicOwner = (ownerId == AccountManager2.getInstance().getCurrentImid());
+                        isTopicOwner = (ownerId == AccountManager2.getInstance().getUserIdValue());
                         updateWatermarkSet();
                         updateTopicMember();
                     }
@@ -603,7 +603,7 @@ public class TopicData extends BaseActivity {
                         if (topic != null && topic.tid == tid) {
                             topic.ownerId = ownerid;
                             ownerId = ownerid;
-                            isTopicOwner = (ownerId == AccountManager2.getInstance().getCurrentImid());
+                            isTopicOwner = (ownerId == AccountManager2.getInstance().getUserIdValue());
                             topic = TopicLogic.getInstance().getTopic(topic.tid);
                             updateTopicMember();
                             updateWatermarkSet();
@@ -693,7 +693,7 @@ public class TopicData extends BaseActivity {
                             return;
                         } else {
                             //更新界面
-                            if (friendId == AccountManager2.getInstance().getCurrentImid()) {
+                            if (friendId == AccountManager2.getInstance().getUserIdValue()) {
                                 if (by_self == 0) {
                                     ToastUtil.showToast(R.string.topic_has_been_exit);//踢人
                                     if (topic != null) {
@@ -756,7 +756,7 @@ public class TopicData extends BaseActivity {
      */
     private void initTopicInfo(Topic topic) {
         if (topic != null) {
-            isTopicOwner = (topic.ownerId == AccountManager2.getInstance().getCurrentImid());
+            isTopicOwner = (topic.ownerId == AccountManager2.getInstance().getUserIdValue());
             ownerId = topic.ownerId;
             if (isTopicOwner) {
                 first_show_member_num = 14;
@@ -961,7 +961,7 @@ public class TopicData extends BaseActivity {
         // owns the topic and the "wm" preference is above 0. The switch is on when topic.watermark
         // is 1.
         if (watermarkRelativeLayout != null && watermarkSwitch != null && topic != null) {
-            if (topic.corpId > 0 && (topic.ownerId == AccountManager2.getInstance().getCurrentImid())
+            if (topic.corpId > 0 && (topic.ownerId == AccountManager2.getInstance().getUserIdValue())
                     && (PreferenceUtil.getInt("wm") > 0)) {
                 watermarkRelativeLayout.setVisibility(View.VISIBLE);
                 watermarkSwitch.setCheckedFast(topic.watermark == 1);
@@ -1089,7 +1089,7 @@ public class TopicData extends BaseActivity {
             TopicMenu menu = new TopicMenu(context);
             // Owner items are added before the common ones. types is read with the popup position,
             // so it must keep the same order as the titles and icons.
-            if (topic != null && topic.ownerId == AccountManager2.getInstance().getCurrentImid()) {
+            if (topic != null && topic.ownerId == AccountManager2.getInstance().getUserIdValue()) {
                 menu.addOwnerItems();
             }
             menu.addCommonItems();

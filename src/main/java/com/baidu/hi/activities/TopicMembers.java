@@ -31,7 +31,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.adapter.GlobalSearchAdapter;
 import com.baidu.hi.adapter.TopicMemberAdapter;
-import com.baidu.hi.common.AccountManager2;
+import account2.AccountManager2;
 import com.baidu.hi.database.DatabaseHelper;
 import com.baidu.hi.database.TopicMemberDao;
 import com.baidu.hi.entity.Friend;
@@ -340,7 +340,7 @@ public class TopicMembers extends BaseActivity implements TimeoutListener {
             @Override
             public void run() {
                 LogUtil.d(TAG, "TopicMembers::refreshTopicMembers");
-                Long mUid = AccountManager2.getInstance().getCurrentUid();
+                Long mUid = AccountManager2.getInstance().getUserIdValue();
                 topicMemberList = TopicMemberDao.getInstance().getTopicMembers(topic.tid, mUid);
                 topicMember.post(new Runnable() {
                     @Override
@@ -536,7 +536,7 @@ public class TopicMembers extends BaseActivity implements TimeoutListener {
                     LogUtil.i("NullP", "View ?:" + view);
                     long uid = (Long) view.getTag(R.id.tag_imageview_id);
                     LogUtil.i("NullP", "USER ?:" + AccountManager2.getInstance().getCurrentUser());
-                    if (uid != AccountManager2.getInstance().getCurrentUid()) {
+                    if (uid != AccountManager2.getInstance().getUserIdValue()) {
                         setTopicMemberSelectResult(uid);
                     }
 

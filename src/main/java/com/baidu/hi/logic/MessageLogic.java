@@ -329,7 +329,7 @@ public class MessageLogic implements CommandReceiver {
                 } else {
                     // The limit is configured in seconds. E.g. 300 s gives 5 minutes, and anything
                     // under 60 s gives 0, which falls back to the generic text.
-                    int minutes = config.timeLimitSeconds / 60;
+                    int minutes = config.timeLimit / 60;
                     if (minutes == 0) {
                         Utils.showToast(R.string.recall_protocol_error);
                         LogUtil.i(LOG_TAG, "onReceivedMessage::recall msg in 5 minutes 1");

@@ -101,7 +101,7 @@ public class MsgGetDiffRequest extends TimeoutHolder {
     private String getSavedPreference() {
         String preference = null;
         if (null != AccountManager2.getInstance().getNowUser() && null != HiApplication.context) {
-            preference = PreferenceUtil.g0();
+            preference = PreferenceUtil.getMessagePreference();
         }
         if (null == preference) {
             preference = "";

@@ -43,7 +43,7 @@ public class MsgSenderManager implements MsgStore {
         if (instance == null){
             synchronized(MsgSenderManager.class){
                 if (instance == null){
-                    instance = new MsgSenderManager(TaskExecutor.getExecutor());
+                    instance = new MsgSenderManager(TaskExecutor.getInstance());
                 }
             }
         }

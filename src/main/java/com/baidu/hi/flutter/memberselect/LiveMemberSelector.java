@@ -28,7 +28,7 @@ public class LiveMemberSelector extends BaseMemberSelector {
      * This is read once when the class loads. A later change under live_max_guest_cnt is not seen
      * unless this field is reassigned.
      */
-    public static int sMaxInviteCnt = PreferenceUtil.S0("live_max_guest_cnt", 520);
+    public static int sMaxInviteCnt = PreferenceUtil.getInt("live_max_guest_cnt", 520);
 
     public LiveMemberSelector() {
         super(BIZ_TYPE);

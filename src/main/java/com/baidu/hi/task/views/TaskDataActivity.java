@@ -233,19 +233,19 @@ public class TaskDataActivity extends TaskBaseActivity implements com.baidu.hi.t
                         }
                         if(isChecked){
                             //show preference window
-                            if (PreferenceUtil.pP() == 0) {
+                            if (PreferenceUtil.getTaskPreferenceState() == 0) {
                                 l.c aLtener
                                     = new l.c() {
 
                                         @Override
                                         public boolean rightLogic() {
-                                            PreferenceUtil.bN(1);
+                                            PreferenceUtil.setTaskPreferenceState(1);
                                             return true;
                                         }
 
                                         @Override
                                         public boolean leftLogic() {
-                                            PreferenceUtil.bN(-1);
+                                            PreferenceUtil.setTaskPreferenceState(-1);
                                             return true;
                                         }
                                     };
@@ -469,7 +469,7 @@ public class TaskDataActivity extends TaskBaseActivity implements com.baidu.hi.t
         if(addToCalendar.getChecked() && task.bvz != lastReminderTime){
             com.baidu.hi.c.a.om().c(TaskDataActivity.this, task);
         }else if(readyForUpdateCalender && !addToCalendar.getChecked() && task.bvz > 0 &&
-                         PreferenceUtil.pP() == 1){
+                         PreferenceUtil.getTaskPreferenceState() == 1){
             addToCalendar.setCheckedFast(true);
         }
     }

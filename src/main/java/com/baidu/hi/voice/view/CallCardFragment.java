@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.apollon.utils.DisplayUtils;
 import com.baidu.hi.R;
-import com.baidu.hi.common.AccountManager2;
+import account2.AccountManager2;
 import com.baidu.hi.logic.HolyCardLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.voice.core.CallCardPresenter;
@@ -258,7 +258,7 @@ public class CallCardFragment extends BaseFragment<CallCardPresenter, CallCardPr
         }
 
         // A list holding only the current user is hidden as well.
-        if (members.size() == 1 && members.get(0).imid == AccountManager2.getInstance().getCurrentImid()) {
+        if (members.size() == 1 && members.get(0).imid == AccountManager2.getInstance().getUserIdValue()) {
             incomingMembersList.setVisibility(View.GONE);
             return;
         }
@@ -267,14 +267,14 @@ public class CallCardFragment extends BaseFragment<CallCardPresenter, CallCardPr
         // support removal through its iterator.
         Iterator<CallMember> iterator = members.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().imid == AccountManager2.getInstance().getCurrentImid()) {
+            if (iterator.next().imid == AccountManager2.getInstance().getUserIdValue()) {
                 iterator.remove();
             }
         }
 
         for (int i = 0; i < members.size(); ++i) {
             CallMember member = members.get(i);
-            if (member.imid == AccountManager2.getInstance().getCurrentImid()) {
+            if (member.imid == AccountManager2.getInstance().getUserIdValue()) {
                 continue;
             }
             // A whole voice_call_card is inflated only to take its avatar ImageView. The avatar is

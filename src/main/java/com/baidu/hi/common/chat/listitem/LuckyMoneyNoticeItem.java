@@ -1,5 +1,6 @@
 package com.baidu.hi.common.chat.listitem;
 
+import com.baidu.hi.utils.LocaleUtil;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -68,7 +69,7 @@ public class LuckyMoneyNoticeItem extends CommonListItem {
         boolean isSender = AccountManager2.getInstance().getUserIdValue() == openNotify.getSenderUID();
         boolean isOpener = AccountManager2.getInstance().getUserIdValue() == openNotify.getOpenerUID();
 
-        String language = PreferenceUtil.getLanguage();
+        String language = LocaleUtil.getCurrentLocale().getLanguage();
 
         // Only indexes 0 and 1 are read below, so the returned array must hold at least two
         // entries.

@@ -1,5 +1,6 @@
 package com.baidu.hi.common.chat.listitem;
 
+import com.baidu.hi.utils.LocaleUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.Html;
@@ -182,7 +183,7 @@ public class MeetingCardLeftItem extends AppMsgBaseItem {
 
                     // Only the language "zh" uses the Chinese label. Every other language uses
                     // getEn().
-                    String labelContent = PreferenceUtil.getLanguage().equals("zh") ?
+                    String labelContent = LocaleUtil.getCurrentLocale().getLanguage().equals("zh") ?
                             row.getLabelItem().getContent() :
                             row.getLabelItem().getEn();
 
@@ -215,7 +216,7 @@ public class MeetingCardLeftItem extends AppMsgBaseItem {
                 FuncInfoItem funcInfoItem = (FuncInfoItem) app;
                 // Stored on chatInfo because the click listener choice after the visitor reads it.
                 chatInfo.setFuncId(funcInfoItem.getFuncId());
-                if (PreferenceUtil.getLanguage().equals("zh")) {
+                if (LocaleUtil.getCurrentLocale().getLanguage().equals("zh")) {
                     titleView.setText(app.getName());
                 } else {
                     titleView.setText(funcInfoItem.getFuncEn());

@@ -1,5 +1,6 @@
 package com.baidu.hi.common.chat.listitem;
 
+import com.baidu.hi.utils.LocaleUtil;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -121,7 +122,7 @@ public class RightRichMediaMsgRm3ListItem extends ChatListRightItem {
                     chatInfo.setFuncId(funcInfoItem.getFuncId());
 
                     // Any language other than "zh" shows the English function name.
-                    if (PreferenceUtil.getLanguage().equals("zh")) {
+                    if (LocaleUtil.getCurrentLocale().getLanguage().equals("zh")) {
                         meetingTitle.setText(info.getName());
                     } else {
                         meetingTitle.setText(funcInfoItem.getFuncEn());
@@ -234,7 +235,7 @@ public class RightRichMediaMsgRm3ListItem extends ChatListRightItem {
 
                     String rowStr = builder.toString();
                     // The label uses the Chinese content for "zh" and getEn otherwise.
-                    String targetLabel = PreferenceUtil.getLanguage().equals("zh")
+                    String targetLabel = LocaleUtil.getCurrentLocale().getLanguage().equals("zh")
                             ? row.getLabelItem().getContent() : row.getLabelItem().getEn();
 
                     // The label is bold and followed directly by the joined text, or by "-" when

@@ -1,5 +1,6 @@
 package com.baidu.hi.common.chat.listitem;
 
+import com.baidu.hi.utils.LocaleUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -958,7 +959,7 @@ public class SystemMsgListItem extends CommonListItem {
                                     if(response.getIntValue("returnCode") == 200) {
                                         return;
                                     }
-                                    if("zh".equals(PreferenceUtil.getLanguage())){
+                                    if("zh".equals(LocaleUtil.getCurrentLocale().getLanguage())){
                                         String returnMessage = response.getString("returnMessage");
                                         if(!TextUtils.isEmpty(returnMessage)) {
                                             Utils.postToastText(returnMessage);
@@ -981,7 +982,7 @@ public class SystemMsgListItem extends CommonListItem {
                                     if(response.getIntValue("returnCode") == 200) {
                                         return;
                                     }
-                                    if("zh".equals(PreferenceUtil.getLanguage())){
+                                    if("zh".equals(LocaleUtil.getCurrentLocale().getLanguage())){
                                         String returnMessage = response.getString("returnMessage");
                                         if(!TextUtils.isEmpty(returnMessage)) {
                                             Utils.postToastText(returnMessage);

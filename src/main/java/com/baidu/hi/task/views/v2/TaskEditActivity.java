@@ -182,7 +182,7 @@ public class TaskEditActivity extends BaseActivity {
     }
 
     private void restoreDraft() {
-        String draft = PreferenceUtil.B3("todo_task_draft");
+        String draft = PreferenceUtil.getString("todo_task_draft");
         // Only a non-empty draft within the title limit is restored. mTitleMaxLen must already be
         // set; while it is 0, every draft would be dropped.
         if (!TextUtils.isEmpty(draft) && draft.length() <= mTitleMaxLen) {
@@ -410,12 +410,12 @@ public class TaskEditActivity extends BaseActivity {
     }
 
     public void clearDraft() {
-        PreferenceUtil.T4("todo_task_draft", "");
+        PreferenceUtil.putString("todo_task_draft", "");
     }
 
     public void saveDraft() {
         // A null title is stored as an empty draft.
-        PreferenceUtil.T4("todo_task_draft", mTaskTitle == null ? "" : mTaskTitle);
+        PreferenceUtil.putString("todo_task_draft", mTaskTitle == null ? "" : mTaskTitle);
     }
 
     @Override

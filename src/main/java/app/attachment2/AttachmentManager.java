@@ -3,7 +3,7 @@ package app.attachment2;
 import androidx.annotation.WorkerThread;
 
 import com.baidu.hi.audio.AudioReport;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.AudioLogic;
 import com.baidu.hi.logic.ChatLogic;
@@ -32,7 +32,7 @@ public class AttachmentManager {
     /**
      * Keyed by md5 exactly as given; unlike downloadMap, case matters here.
      */
-    public final HashMap<String, ChatMessage> messageMap = new HashMap<>();
+    public final HashMap<String, MessageChat> messageMap = new HashMap<>();
 
     /**
      * Keys are upper-cased with Locale.US so lookups ignore case regardless of device language.
@@ -285,7 +285,7 @@ public class AttachmentManager {
 
     @WorkerThread
     public final void updateMessageStatus(AudioUploadSession  task,int status) {
-        ChatMessage audioMsg = messageMap.get(task.localMd5);
+        MessageChat audioMsg = messageMap.get(task.localMd5);
         // A message missing from messageMap is only logged.
         if (audioMsg == null) {
             LogUtil.w(TAG, "updateAttachmentsMessage tryUpload");
@@ -316,7 +316,7 @@ public class AttachmentManager {
         }
     }
 
-    public void putMessage(String md5, ChatMessage message) {
+    public void putMessage(String md5, MessageChat message) {
         messageMap.put(md5, message);
     }
 
@@ -335,11 +335,11 @@ public class AttachmentManager {
         return downloadMap.get(md5.toUpperCase(Locale.US));
     }
 
-    public ChatMessage getMessage(String md5) {
+    public MessageChat getMessage(String md5) {
         return messageMap.get(md5);
     }
 
-    public ChatMessage removeMessage(String localMd5) {
+    public MessageChat removeMessage(String localMd5) {
         return messageMap.remove(localMd5);
     }
 }

@@ -14,7 +14,7 @@ import com.baidu.hi.audio.AudioObject;
 import com.baidu.hi.common.expressionreply.entity.bean.MsgReplyEntity;
 import com.baidu.hi.syribex.engine.bean.MsgAttachment;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.MCImgInfo;
 import com.baidu.hi.entity.MessageChatIds;
 import com.baidu.hi.entity.ShareInfo;
@@ -33,7 +33,7 @@ import java.util.List;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteStatement;
 
-public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
+public class MessageDBUtil extends BaseDBUtil<MessageChat> {
     public static final String TAG = "MessageDBUtil";
     public static final String TABLE_NAME = "message";
     public static final String WHERE_OPPOSITE_TYPES = "opposite_uid=? and msg_type in ( ? , ? , ? ) ";
@@ -164,7 +164,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
     /**
      * 不含分段、回执等字段的基础 ContentValues
      */
-    public static ContentValues toBasicContentValues(ChatMessage entity) {
+    public static ContentValues toBasicContentValues(MessageChat entity) {
         ContentValues cv = new ContentValues();
         // For display types 7, 8 and 9, the body is serialized from the audio object, so that
         // object must be non-null for these types.
@@ -206,8 +206,8 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         return cv;
     }
 
-    public static ChatMessage fromChatInformation(ChatInformation information) {
-        ChatMessage entity = new ChatMessage();
+    public static MessageChat fromChatInformation(ChatInformation information) {
+        MessageChat entity = new MessageChat();
         entity.setImgInfo(MCImgInfo.parseFromCIImg(information.getImgInfoList()));
         entity.setOppositeUid(information.getOppositeUid());
         entity.setBaseMessageId(information.getBasemsgid());
@@ -234,7 +234,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
     }
 
     @Override
-    public ContentValues toContentValues(ChatMessage entity) {
+    public ContentValues toContentValues(MessageChat entity) {
         ContentValues cv = new ContentValues();
         // This applies the same audio rule as toBasicContentValues. fromCursor2 rebuilds the audio
         // object from this XML for the same three types.
@@ -291,14 +291,14 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
      * 按任务 id 删除对应的晒单卡片消息
      */
     @Override
-    public void saveMessages(List<ChatMessage> savedMessages) {
+    public void saveMessages(List<MessageChat> savedMessages) {
         // A null list does nothing. Each message adds one argument pair: its conversation and a
         // LIKE pattern matching display type 52 bodies that start with a booth_card_file tag for
         // its task id.
         if (savedMessages != null) {
             List<String[]> savedmessagelists = new ArrayList<>();
 
-            for (ChatMessage message : savedMessages) {
+            for (MessageChat message : savedMessages) {
                 String[] cfnargslist = new String[2];
                 cfnargslist[0] = String.valueOf(message.getOppositeUid());
                 cfnargslist[1] = "<booth_card_file task_id=\"" + message.taskId + "\" %";
@@ -312,9 +312,9 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
     /**
      * The result has at most one element and is empty when there is no matching message.
      */
-    public List<ChatMessage> getLatestMessageList(long oppositeUid, int opposiedType) {
-        ChatMessage message = getNewestSentMessage(oppositeUid, opposiedType);
-        List<ChatMessage> singleChatMessageList = new ArrayList<>();
+    public List<MessageChat> getLatestMessageList(long oppositeUid, int opposiedType) {
+        MessageChat message = getNewestSentMessage(oppositeUid, opposiedType);
+        List<MessageChat> singleChatMessageList = new ArrayList<>();
         if (null != message) {
             singleChatMessageList.add(message);
         }
@@ -324,12 +324,12 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
     /**
      * 查询比参考消息新的消息
      */
-    public List<ChatMessage> queryNewerMessages(long oppositeUid, long keyOne, long keySid, int baseSubId, int cutCount, int limit, boolean withSameCut) {
+    public List<MessageChat> queryNewerMessages(long oppositeUid, long keyOne, long keySid, int baseSubId, int cutCount, int limit, boolean withSameCut) {
         // keyOne is the lower key. (keySid, baseSubId, cutCount) is the upper position.
         return queryMessagesByPosition(oppositeUid, true, keyOne, 0, 0, keySid, baseSubId, cutCount, limit, withSameCut);
     }
 
-    public List<ChatMessage> queryOlderMessages(long oppositeUid, long keyOne, int subId, int cutCount, long keySid, int limit, boolean withSameCutCount) {
+    public List<MessageChat> queryOlderMessages(long oppositeUid, long keyOne, int subId, int cutCount, long keySid, int limit, boolean withSameCutCount) {
         // (keyOne, subId, cutCount) is the lower position and keySid is the upper key.
         return queryMessagesByPosition(oppositeUid, false, keyOne, subId, cutCount, keySid, 0, 0, limit, withSameCutCount);
     }
@@ -339,8 +339,8 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
      * base_msg_id first.
      */
     @NonNull
-    public List<ChatMessage> queryTextMessagesFrom(long oppositeUid, long keyOne) {
-        List<ChatMessage> messages = new ArrayList<>();
+    public List<MessageChat> queryTextMessagesFrom(long oppositeUid, long keyOne) {
+        List<MessageChat> messages = new ArrayList<>();
         Cursor cursor = queryColumnsOrder(new String[]{"msg_type", "base_msg_id", "msg_id", "opposite_uid", "msg_ctime",
                         "msg_key_one", "in_out", "msg_sub_id", "cut_count"},
                 "opposite_uid=? AND msg_type=? AND display_msg_type<>? AND msg_key_one>=?",
@@ -349,7 +349,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         // list. The entities are partial, filled only from the projected columns.
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                ChatMessage entity = new ChatMessage();
+                MessageChat entity = new MessageChat();
                 entity.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
                 entity.setBaseMessageId(cursor.getLong(cursor.getColumnIndex("base_msg_id")));
                 entity.setMessageId(cursor.getLong(cursor.getColumnIndex("msg_id")));
@@ -368,7 +368,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         return messages;
     }
 
-    public List<ChatMessage> queryPicMessages(long oppositeUid, int msgType, long keyOne, int subId, int cutCount, boolean equalToOrMore, boolean withSameCut, int limit) {
+    public List<MessageChat> queryPicMessages(long oppositeUid, int msgType, long keyOne, int subId, int cutCount, boolean equalToOrMore, boolean withSameCut, int limit) {
 
         // When withSameCut is true, the query pages backward from the (keyOne, subId, cutCount)
         // position in descending order. Otherwise it pages forward in ascending order.
@@ -410,8 +410,8 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
     }
 
     @NonNull
-    public List<ChatMessage> queryBriefMessages(long oppositeUid) {
-        List<ChatMessage> messages = new ArrayList<>();
+    public List<MessageChat> queryBriefMessages(long oppositeUid) {
+        List<MessageChat> messages = new ArrayList<>();
         Cursor cursor = queryColumns(OPPOSITE_TYPE_COLUMNS, WHERE_OPPOSITE_TYPES,
                 new String[]{String.valueOf(oppositeUid), String.valueOf(1), String.valueOf(4),
                         String.valueOf(7)}
@@ -420,7 +420,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         // columns.
         if (null != cursor) {
             while (cursor.moveToNext()) {
-                ChatMessage entity = new ChatMessage();
+                MessageChat entity = new MessageChat();
                 entity.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
                 entity.setBaseMessageId(cursor.getLong(cursor.getColumnIndex("base_msg_id")));
                 entity.setMessageId(cursor.getLong(cursor.getColumnIndex("msg_id")));
@@ -441,17 +441,17 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
     /**
      * 查询本地最新或最老type=7的消息
      */
-    public List<ChatMessage> queryBriefType7Messages(long oppositeUid, long keyOne, long keySid, int limit) {
+    public List<MessageChat> queryBriefType7Messages(long oppositeUid, long keyOne, long keySid, int limit) {
         // This runs in the older direction, ascending from keyOne exclusive up to keySid
         // inclusive.
         return queryType7Messages(oppositeUid, false, keyOne, keySid, limit);
     }
 
-    public List<ChatMessage> queryNewerType7Messages(long oppositeUid, long keyOne, long keySid, int limit) {
+    public List<MessageChat> queryNewerType7Messages(long oppositeUid, long keyOne, long keySid, int limit) {
         return queryType7Messages(oppositeUid, true, keyOne, keySid, limit);
     }
 
-    public final List<ChatMessage> queryType7Messages(long oppositeUid, boolean newer, long key1, long keySid, int limit) {
+    public final List<MessageChat> queryType7Messages(long oppositeUid, boolean newer, long key1, long keySid, int limit) {
         // When newer is true, the range is key1 <= msg_key_one < keySid in descending order.
         // Otherwise it is key1 < msg_key_one <= keySid in ascending order. Display type 74 is
         // excluded here and in every other type-7 query in this class.
@@ -479,7 +479,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
      * query matches keys 100 to 199 with any sub id, key 200 with sub id below 3, and key 200 with
      * sub id 3 and cut below 1.
      */
-    public final List<ChatMessage> queryMessagesByPosition(long oppositeUid, boolean newer, long key1, int sub1, int cut1, long key2, int sub2, int cut2, int limit, boolean withSameCutCount) {
+    public final List<MessageChat> queryMessagesByPosition(long oppositeUid, boolean newer, long key1, int sub1, int cut1, long key2, int sub2, int cut2, int limit, boolean withSameCutCount) {
         StringBuilder where = new StringBuilder();
         where.append("opposite_uid").append("=?").append(" and (").append("msg_type").append("=").append(1).append(" or ").append("msg_type").append("=").append(4).append(") and ");
 
@@ -531,19 +531,19 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         final String order =
                 "msg_key_one" + firstColumn + "msg_sub_id" + firstColumn
                         + "cut_count" + firstColumn + "_id" + lastColumn;
-        List<ChatMessage> result = listWhereLimit(where.toString(), args, order, Integer.toString(limit));
+        List<MessageChat> result = listWhereLimit(where.toString(), args, order, Integer.toString(limit));
         // This is guarded by the non-empty check because the substring below drops the trailing
         // comma, and on an empty builder it would ask for length -1.
         if (!result.isEmpty() && LabelMsgLogic.getInstance().isPinEnabled()) {
             StringBuilder labelmsgids = new StringBuilder();
-            for (ChatMessage message : result) {
+            for (MessageChat message : result) {
                 labelmsgids.append(message.getMsgKeyOne()).append(",");
             }
             List<LabelMsgEntity> labelMsgEntities = PinMsgDBUtil.getInstance().queryByMsgIds(oppositeUid, 1L, 1, labelmsgids.substring(0, labelmsgids.length() - 1));
             // Labels are attached only to messages whose msg flag is 0. A match needs both
             // msg_key_one and s_msg_id_2 to be equal, and if several label entities match, the
             // last one wins.
-            for (ChatMessage entity : result) {
+            for (MessageChat entity : result) {
                 if (entity.getMsgFlag() != 0) {
                     continue;
                 }
@@ -557,7 +557,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         return result;
     }
 
-    public List<ChatMessage> getUnsentMessages() {
+    public List<MessageChat> getUnsentMessages() {
         // This resets every outgoing status except 1, 4, 5, 6 and 7 to 0 before selecting. Status
         // 4 survives, so rows in status 4 or 5 are the ones returned.
         execSql("update message set sent_status=0 where sent_status<>6 and sent_status<> 5 and "
@@ -591,7 +591,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
      * A null or empty list returns true without opening the database, and null entries are
      * skipped.
      */
-    public boolean updateMessages(List<ChatMessage> messages) {
+    public boolean updateMessages(List<MessageChat> messages) {
         if (messages == null || messages.isEmpty()) {
             return true;
         }
@@ -602,7 +602,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
             db = getDatabase();
             db.beginTransaction();
             SQLiteStatement updateStmt;
-            for (ChatMessage entity : messages) {
+            for (MessageChat entity : messages) {
                 if (entity == null)
                     continue;
                 // The compiled statement is shared through the static statementCache and keyed by
@@ -783,7 +783,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         return Collections.emptyList();
     }
 
-    public ChatMessage findByKeys(long smsgId, long keyTwo) {
+    public MessageChat findByKeys(long smsgId, long keyTwo) {
         // When keyTwo is 0 or less, only msg_key_one is matched, across all conversations, and the
         // first row found is returned.
         if (keyTwo > 0)
@@ -792,7 +792,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
             return findFirstBySelection("msg_key_one=?", new String[]{String.valueOf(smsgId)});
     }
 
-    public List<ChatMessage> listByKeyAndOpposite(long messageKey, long oppositeUid) {
+    public List<MessageChat> listByKeyAndOpposite(long messageKey, long oppositeUid) {
         return listWhere("msg_key_one=? and opposite_uid=?", new String[]{String.valueOf(messageKey), String.valueOf(oppositeUid)}, null);
     }
 
@@ -875,12 +875,12 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
     }
 
     @Override
-    public ChatMessage fromCursor(Cursor cursor) {
+    public MessageChat fromCursor(Cursor cursor) {
         // This returns null for a null or empty cursor. Otherwise it reads the current row without
         // moving the cursor, so the caller positions it. Every column it reads must be in the
         // projection, and ALL_COLUMNS covers them.
         if (null != cursor && cursor.getCount() > 0) {
-            ChatMessage entity = new ChatMessage();
+            MessageChat entity = new MessageChat();
             entity.setMsgId(cursor.getLong(cursor.getColumnIndex("_id")));
             entity.setBaseMessageId(cursor.getLong(cursor.getColumnIndex("base_msg_id")));
             entity.setMessageId(cursor.getLong(cursor.getColumnIndex("msg_id")));
@@ -947,8 +947,8 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
      * the columns in BASE_COLUMNS. It also parses the body into an audio, share or OA task object
      * depending on the display type.
      */
-    public static ChatMessage fromCursor2(Cursor cursor) {
-        ChatMessage entity = new ChatMessage();
+    public static MessageChat fromCursor2(Cursor cursor) {
+        MessageChat entity = new MessageChat();
         entity.setMsgId(cursor.getLong(cursor.getColumnIndex("_id")));
         entity.setBaseMessageId(cursor.getLong(cursor.getColumnIndex("base_msg_id")));
         entity.setMessageId(cursor.getLong(cursor.getColumnIndex("msg_id")));
@@ -1035,15 +1035,15 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
     }
 
     @Nullable
-    public ChatMessage findByKeyAndOpposite(long messageKey, long oppositeUid) {
+    public MessageChat findByKeyAndOpposite(long messageKey, long oppositeUid) {
         return findFirstBySelection("msg_key_one=? and opposite_uid=?", new String[]{String.valueOf(messageKey), String.valueOf(oppositeUid)});
     }
 
     /**
      * 发送的消息本地最新
      */
-    public ChatMessage getNewestSentMessage(long oppositeUid, int opposiedType) {
-        ChatMessage entity = null;
+    public MessageChat getNewestSentMessage(long oppositeUid, int opposiedType) {
+        MessageChat entity = null;
         Cursor cursor = null;
         // Only types 1, 4 and 7 are handled, and any other type returns null. For 1 and 4, both
         // types are searched together. Rows with sent_status 7 or system_msg_type 70 are skipped.
@@ -1111,7 +1111,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         return keyOne;
     }
 
-    public ChatMessage findByIdentity(long baseMsgId, long msgId, int subId, long oppositeUid, String msgCtime, boolean inOut, int cutCount, int msgType) {
+    public MessageChat findByIdentity(long baseMsgId, long msgId, int subId, long oppositeUid, String msgCtime, boolean inOut, int cutCount, int msgType) {
         return findFirstBySelection(" base_msg_id=? and msg_id=? and msg_type=? and msg_sub_id=? and opposite_uid=? and cut_count=? and msg_ctime=? and in_out=?",
                 new String[]{String.valueOf(baseMsgId), String.valueOf(msgId), String.valueOf(msgType), String.valueOf(subId),
                         String.valueOf(oppositeUid), String.valueOf(cutCount), msgCtime, String.valueOf(inOut ? 1 : 0)});
@@ -1125,7 +1125,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
                 new String[]{String.valueOf(keyOne), String.valueOf(oppositeUid)});
     }
 
-    public List<ChatMessage> findByKeySidOpposite(long messageKey, long keyTwo, long oppositeUid) {
+    public List<MessageChat> findByKeySidOpposite(long messageKey, long keyTwo, long oppositeUid) {
         return listWhere("msg_key_one=? and s_msg_id_2=? and opposite_uid=?", new String[]{String.valueOf(messageKey), String.valueOf(keyTwo),
                 String.valueOf(oppositeUid)}, "cut_count DESC");
     }
@@ -1177,11 +1177,11 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         // Rows come back ordered by cut_count DESC, so the piece with the highest cut count is the
         // one compared and updated, by its _id. The comparison is strict, so an equal version does
         // not update.
-        List<ChatMessage> messages = findByKeySidOpposite(msgKey, msgKey2, oppositeUid);
+        List<MessageChat> messages = findByKeySidOpposite(msgKey, msgKey2, oppositeUid);
         if (messages != null && !messages.isEmpty()) {
-            ChatMessage message = messages.get(0);
+            MessageChat message = messages.get(0);
             // version is loaded by fromCursor only for display types that support replies. For
-            // other types, getVersion holds whatever a new ChatMessage starts with.
+            // other types, getVersion holds whatever a new MessageChat starts with.
             if (message.getVersion() < version) {
                 ContentValues values = new ContentValues();
                 values.put("reply", reply);
@@ -1216,7 +1216,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
      * msgKeys is a comma-separated list inserted directly into the SQL. Keys come back in
      * descending order, and pieces within a key in ascending sub and cut order.
      */
-    public List<ChatMessage> findByOppositeAndKeys(long oppositeUid, int msgType, String msgKeys) {
+    public List<MessageChat> findByOppositeAndKeys(long oppositeUid, int msgType, String msgKeys) {
         String sql = "select * from message where opposite_uid=" + oppositeUid + " AND msg_type=" + msgType + " AND "
                 + "msg_key_one in (" + msgKeys + ") AND system_msg_type=0 order by "
                 + "msg_key_one desc,msg_sub_id,cut_count";
@@ -1313,10 +1313,10 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
      * At most 10000 rows are read, newest key first. Any Exception or Error while reading yields
      * an empty list.
      */
-    public List<ChatMessage> queryNonSystemMessages(@NonNull String[] columns) {
+    public List<MessageChat> queryNonSystemMessages(@NonNull String[] columns) {
         Cursor cursor = queryOrdered(columns, "system_msg_type=?", new String[]{"0"},
                 "msg_key_one desc", "10000");
-        List<ChatMessage> messages;
+        List<MessageChat> messages;
         try {
             if (null == cursor) {
                 return Collections.emptyList();
@@ -1339,8 +1339,8 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
     /**
      * 只读取 columns 中指定的字段
      */
-    public final ChatMessage fromCursorColumns(@NonNull Cursor cursor, @NonNull String[] columns) {
-        ChatMessage entity = new ChatMessage();
+    public final MessageChat fromCursorColumns(@NonNull Cursor cursor, @NonNull String[] columns) {
+        MessageChat entity = new MessageChat();
         for (String column : columns) {
             switch (column) {
                 case "opposite_uid":
@@ -1396,7 +1396,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         return updateWhereString(values, "_id", String.valueOf(msgId));
     }
 
-    public List<ChatMessage> findByMsgKeys(String msgKeyIds) {
+    public List<MessageChat> findByMsgKeys(String msgKeyIds) {
         String sql = "select * from message where msg_key_one in (" + msgKeyIds + ") AND system_msg_type=0 order by "
                 + "msg_key_one desc,msg_sub_id,cut_count";
         Cursor cursor = null;
@@ -1408,7 +1408,7 @@ public class MessageDBUtil extends BaseDBUtil<ChatMessage> {
         return listFromCursor(cursor);
     }
 
-    public List<ChatMessage> findByIds(String msgKeyIds, int msgType) {
+    public List<MessageChat> findByIds(String msgKeyIds, int msgType) {
         // Rows are returned in ascending key, sub id and cut order.
         String sql = "select * from message where _id in (" + msgKeyIds + ") ";
         sql = sql + "order by msg_key_one,msg_sub_id,cut_count";

@@ -4,7 +4,7 @@ import account2.AccountManager2;
 
 import com.baidu.hi.audio.AudioObject;
 import com.baidu.hi.entity.BoothCardFile;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.DocCoEditInvEntity;
 import com.baidu.hi.entity.InfoflowFileEntity;
 import com.baidu.hi.entity.LuckyMoneyEntity;
@@ -67,7 +67,7 @@ public abstract class MsgDatabaseUtil<T> extends BaseDao<T> {
      * Fills the typed extra object for this message from its XML body, chosen by the message's
      * a-type. Several types share one parser.
      */
-    public void parseMessageExtra(ChatMessage msg) {
+    public void parseMessageExtra(MessageChat msg) {
 
         switch (msg.getMsgAType()) {
             case 7:
@@ -156,7 +156,7 @@ public abstract class MsgDatabaseUtil<T> extends BaseDao<T> {
         }
     }
 
-    public abstract void saveMessages(List<ChatMessage> chatMessageList);
+    public abstract void saveMessages(List<MessageChat> chatMessageList);
 
     /**
      * The class lock makes check-then-create atomic, so threads racing on the same user build only

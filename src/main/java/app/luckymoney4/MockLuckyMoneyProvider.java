@@ -2,7 +2,7 @@ package app.luckymoney4;
 
 import android.text.TextUtils;
 
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.ChatSessionManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.LogUtil;
@@ -118,7 +118,7 @@ public class MockLuckyMoneyProvider extends NetSender implements MockProvider {
         ChatSessionManager chatSessionManager = ChatSessionManager.getInstance();
         // New ids are derived from a stored message in chat 1502679 with type 2. A null result
         // makes the header below throw NullPointerException.
-        ChatMessage header2 = chatSessionManager.findExistingMessage(chatId, 2);
+        MessageChat header2 = chatSessionManager.findExistingMessage(chatId, 2);
         StringBuilder text = new StringBuilder();
         text.append("<msg>");
         text.append("\r\n");
@@ -165,7 +165,7 @@ public class MockLuckyMoneyProvider extends NetSender implements MockProvider {
 
     public final String buildSendLuckyMoney() {
         ChatSessionManager chatSessionManager = ChatSessionManager.getInstance();
-        ChatMessage header2 = chatSessionManager.findExistingMessage(chatId, 2);
+        MessageChat header2 = chatSessionManager.findExistingMessage(chatId, 2);
         StringBuilder text = new StringBuilder();
         text.append("<msg>");
         text.append("\r\n");

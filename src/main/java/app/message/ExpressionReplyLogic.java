@@ -26,7 +26,7 @@ import com.baidu.hi.common.expressionreply.entity.bean.MsgReplyExpEntity;
 import com.baidu.hi.common.expressionreply.entity.event.ZenmeRaNotifyEvent;
 import com.baidu.hi.common.expressionreply.entity.event.ZenmeRaRefreshDetailEvent;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.utils.BusinessReport;
@@ -80,7 +80,7 @@ public class ExpressionReplyLogic {
     }
 
     //获取消息表情回复成功
-    public void handleReplyUidResponse(MsgReplyEntity replyEntity, @NonNull List<ChatMessage> chatMessages) {
+    public void handleReplyUidResponse(MsgReplyEntity replyEntity, @NonNull List<MessageChat> chatMessages) {
         // Only the first reply expression and the first local message are used. Anything after
         // them is ignored.
         if (replyEntity.getExpEntities() == null || replyEntity.getExpEntities().isEmpty()) {
@@ -96,13 +96,13 @@ public class ExpressionReplyLogic {
     }
 
     //处理客户端接收到的表情更新
-    public void handleUpdateNotify(MsgReplyEntity replyEntity, String rawXml, @NonNull List<ChatMessage> localChatMsg) {
+    public void handleUpdateNotify(MsgReplyEntity replyEntity, String rawXml, @NonNull List<MessageChat> localChatMsg) {
         if (localChatMsg.isEmpty()) {
             LogUtil.w(TAG, "[EXP_UPDATE]receive update notify: local msg null! " + replyEntity.toString());
             return;
         }
         {
-            ChatMessage result = localChatMsg.get(0);
+            MessageChat result = localChatMsg.get(0);
             // Equal versions are dropped too, so a repeated notify for a version already stored is
             // not applied again.
             if (result.getMsgReplyEntity() != null && result.getMsgReplyEntity().getVersion() >= replyEntity.getVersion()) {
@@ -126,7 +126,7 @@ public class ExpressionReplyLogic {
     }
 
     //应用接收到的表情回复更新通知
-    public final void applyReplyUpdate(MsgReplyEntity replyEntity, String rawXml, @NonNull ChatMessage chatMessage) {
+    public final void applyReplyUpdate(MsgReplyEntity replyEntity, String rawXml, @NonNull MessageChat chatMessage) {
         LogUtil.d(TAG, "[EXP_UPDATE]receive update notify: " + replyEntity.toString() + rawXml);
         boolean isSuccess = false;
         // Chat type 2 is written to the group message table and 6 to the topic table. Every other
@@ -195,7 +195,7 @@ public class ExpressionReplyLogic {
     }
 
     //应用获取表情回复用户列表的回复 [应用接收到的表情回复用户列表]
-    public final void applyReplyUidUpdate(MsgReplyExpEntity replyNotification, @NonNull ChatMessage chatMessage) {
+    public final void applyReplyUidUpdate(MsgReplyExpEntity replyNotification, @NonNull MessageChat chatMessage) {
         MsgReplyEntity replyEntity = chatMessage.getMsgReplyEntity();
         if (replyEntity == null) {
             LogUtil.w(TAG, "[XP_UIDS]receive uIds response: local reply entity null! " + chatMessage.getMsgKeyOne());

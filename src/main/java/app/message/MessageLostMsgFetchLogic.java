@@ -9,7 +9,7 @@ import app.batchget.BatchGetMsgCommand;
 import app.response.BaseResponse2;
 
 import com.baidu.hi.common.msg.ChatMsgPageData;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.MessageNotifyEntity;
 import com.baidu.hi.logic.MessageReceiver;
 import com.baidu.hi.logic.NotificationLogic;
@@ -113,7 +113,7 @@ public class MessageLostMsgFetchLogic implements CommandReceiver {
             return;
         }
         NotificationLogic notificationLogic = NotificationLogic.getInstance();
-        List<ChatMessage> chatMessages = notificationLogic.toEntities(list);
+        List<MessageChat> chatMessages = notificationLogic.toEntities(list);
         ChatMsgPageData pageData = new ChatMsgPageData();
         pageData.setReceiveMode(4);
         pageData.setReceivedList(chatMessages, false);

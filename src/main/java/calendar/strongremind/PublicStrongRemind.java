@@ -6,7 +6,7 @@ import android.util.Xml;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.json.PublicCalendar;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TextFormatter;
@@ -158,13 +158,13 @@ public class PublicStrongRemind implements StrongRemindable {
     }
 
     @Override
-    public PublicCalendar parseCalendar(@NonNull ChatMessage message) {
+    public PublicCalendar parseCalendar(@NonNull MessageChat message) {
         // Reads only the message body. The service variant reads the message engine instead.
         return parseCalendar(message.getMsgBody());
     }
 
     @Override
-    public int parseStatus(ChatMessage message) {
+    public int parseStatus(MessageChat message) {
         return StrongRemindHelper.parseStatus(this, message);
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.baidu.hi.syribex.engine.content.DCContent;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.json.PublicCalendar;
 import com.baidu.hi.parser.BizDataItem;
 import com.baidu.hi.parser.SyriBexEngine;
@@ -162,7 +162,7 @@ public class ServiceStrongRemind implements StrongRemindable {
 
     @Override
     @Nullable
-    public PublicCalendar parseCalendar(@NonNull ChatMessage message) {
+    public PublicCalendar parseCalendar(@NonNull MessageChat message) {
         // Messages without an engine give null. The XML body is not consulted here, so
         // parseCalendar(String) runs only when called directly.
         return message.hasMsgEngine() ? parseCalendarFromEngine(message.getMsgEngine()) : null;
@@ -170,7 +170,7 @@ public class ServiceStrongRemind implements StrongRemindable {
     }
 
     @Override
-    public int parseStatus(ChatMessage message) {
+    public int parseStatus(MessageChat message) {
         return StrongRemindHelper.parseStatus(this, message);
     }
 

@@ -5,7 +5,7 @@ import android.util.Xml;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.json.PublicCalendar;
 import com.baidu.hi.utils.LogUtil;
 
@@ -99,7 +99,7 @@ public final class StrongRemindHelper {
      * Dispatches through the instance's parseStatus(String), so an override is honoured. Both
      * shown implementations lead back to the string version above.
      */
-    public static int parseStatus(StrongRemindable strongRemindable, @NonNull ChatMessage message) {
+    public static int parseStatus(StrongRemindable strongRemindable, @NonNull MessageChat message) {
         return strongRemindable.parseStatus(message.getMsgBody());
     }
 

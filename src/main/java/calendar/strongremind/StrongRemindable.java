@@ -3,7 +3,7 @@ package calendar.strongremind;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.json.PublicCalendar;
 
 import org.w3c.dom.Document;
@@ -69,7 +69,7 @@ public interface StrongRemindable {
      */
     @Nullable PublicCalendar parseCalendar(@NonNull String msgBody);
 
-    int parseStatus(@NonNull ChatMessage message);
+    int parseStatus(@NonNull MessageChat message);
 
-    @Nullable PublicCalendar parseCalendar(@NonNull ChatMessage message);
+    @Nullable PublicCalendar parseCalendar(@NonNull MessageChat message);
 }

@@ -2,7 +2,7 @@ package app.chat.message;
 
 import com.baidu.hi.audio.AudioObject;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.ChatLogic;
 
 /**
@@ -17,7 +17,7 @@ public class AudioMessage2 extends BaseMessage {
     public AudioObject audio;//音频对象
 
     @Override
-    public ChatInformation buildChatInformation(ChatMessage payload, long msgKeyOne) {
+    public ChatInformation buildChatInformation(MessageChat payload, long msgKeyOne) {
         ChatInformation info = null;
         long senderId = getSenderId();
         // Type 2 uses the group builder, 6 the topic builder, and all other types the plain
@@ -41,8 +41,8 @@ public class AudioMessage2 extends BaseMessage {
     }
 
     @Override
-    public ChatMessage buildPayload() {
-        ChatMessage chatMessage = null;
+    public MessageChat buildPayload() {
+        MessageChat chatMessage = null;
         int chatType = getChatType();
         long senderId = getSenderId();
         long receiverId = getReceiverId();
@@ -51,17 +51,17 @@ public class AudioMessage2 extends BaseMessage {
         audio.progress = 0;
         switch (chatType) {
             case 2:
-                chatMessage = ChatMessage.createGroupAudioMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupAudioMessage(senderId, receiverId,
                         audio, 5, 2,
                         0, 8);
                 break;
             case 6:
-                chatMessage = ChatMessage.createGroupAudioMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupAudioMessage(senderId, receiverId,
                         audio, 5, 6,
                         0, 8);
                 break;
             case 7:
-                chatMessage = ChatMessage.createAudioMessage(senderId, receiverId,
+                chatMessage = MessageChat.createAudioMessage(senderId, receiverId,
                         audio, 5, 7,
                         0);
                 // Only type 7 overrides the message type after creation.
@@ -69,7 +69,7 @@ public class AudioMessage2 extends BaseMessage {
                 break;
             default:
                 // Any type other than 2, 6 or 7 is sent as type 1.
-                chatMessage = ChatMessage.createAudioMessage(senderId, receiverId,
+                chatMessage = MessageChat.createAudioMessage(senderId, receiverId,
                         audio, 5, 1,
                         0);
        }

@@ -3,7 +3,7 @@ package app.chat.message;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.logic.ServerTimeSync;
@@ -15,7 +15,7 @@ import app.response.VerifyResponse;
 
 /**
  * 所有消息基类
- * 通过{@link #buildChatInformation(ChatMessage, long)},{@link #buildPayload()} 分别构造ChatInfo及Payload对象
+ * 通过{@link #buildChatInformation(MessageChat, long)},{@link #buildPayload()} 分别构造ChatInfo及Payload对象
  */
 
 public abstract class BaseMessage implements Comparable<BaseMessage> {
@@ -45,7 +45,7 @@ public abstract class BaseMessage implements Comparable<BaseMessage> {
 
     public ChatInformation chatInfo;
     public VerifyResponse fileTransfer;
-    public ChatMessage payload;
+    public MessageChat payload;
     public boolean isNeedWaitingFileTransfer;//是否需要等待文件传输完成
     /**
      * Starts at 1 for every new message; callers change it through setStatus.
@@ -58,7 +58,7 @@ public abstract class BaseMessage implements Comparable<BaseMessage> {
      * @param chatInformation 模板
      * @param target          需要加工的对象
      */
-    public ChatMessage fillCommonFields(ChatInformation chatInformation, ChatMessage target) {
+    public MessageChat fillCommonFields(ChatInformation chatInformation, MessageChat target) {
         // Display time comes from the local Beijing clock, while the ids and keys below come from
         // server time, so the two can differ.
         long currentTime = DateUtil2.getBeijingTimeMillis();
@@ -172,12 +172,12 @@ public abstract class BaseMessage implements Comparable<BaseMessage> {
      * @param message   消息对象
      * @param timeStamp 消息key
      */
-    public abstract ChatInformation buildChatInformation(ChatMessage message, long timeStamp);
+    public abstract ChatInformation buildChatInformation(MessageChat message, long timeStamp);
 
     /**
      * 通过对应不同的单聊群聊等形成不同的消息实体。
      */
-    public abstract ChatMessage buildPayload();
+    public abstract MessageChat buildPayload();
 
     /**
      * 消息优先级，默认为0
@@ -206,7 +206,7 @@ public abstract class BaseMessage implements Comparable<BaseMessage> {
         return chatInfo;
     }
 
-    public ChatMessage getPayload() {
+    public MessageChat getPayload() {
         return payload;
     }
 
@@ -279,7 +279,7 @@ public abstract class BaseMessage implements Comparable<BaseMessage> {
     }
 
 
-    public void setPayload(ChatMessage payload) {
+    public void setPayload(MessageChat payload) {
         this.payload = payload;
     }
 

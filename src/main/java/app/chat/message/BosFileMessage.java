@@ -3,7 +3,7 @@ package app.chat.message;
 import android.text.TextUtils;
 
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.file.bos.FileLoadType;
 import com.baidu.hi.file.bos.FileStatus;
 import com.baidu.hi.file.fileshare.FShareFile;
@@ -30,7 +30,7 @@ public class BosFileMessage extends BaseMessage {
     public FShareFile fileShare;//不为空时复制该对象构造上传文件
 
     @Override
-    public ChatInformation buildChatInformation(ChatMessage payload, long msgKeyOne) {
+    public ChatInformation buildChatInformation(MessageChat payload, long msgKeyOne) {
         ChatInformation info = null;
         long senderId = getSenderId();
         switch (getChatType()) {
@@ -53,8 +53,8 @@ public class BosFileMessage extends BaseMessage {
     }
 
     @Override
-    public ChatMessage buildPayload() {
-        ChatMessage chatMessage = null;
+    public MessageChat buildPayload() {
+        MessageChat chatMessage = null;
         int chatType = getChatType();
         long senderId = getSenderId();
         long receiverId = getReceiverId();
@@ -66,12 +66,12 @@ public class BosFileMessage extends BaseMessage {
             case 6:
                 // Unlike the other message types, both branches pass the chat type through
                 // unchanged.
-                chatMessage = ChatMessage.createGroupFileMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupFileMessage(senderId, receiverId,
                         fshareFile, 5, chatType,
                         0, 38);
                 break;
             default:
-                chatMessage = ChatMessage.createFileMessage(senderId, receiverId,
+                chatMessage = MessageChat.createFileMessage(senderId, receiverId,
                         fshareFile, 5, chatType,
                         0, 38);
         }

@@ -1,7 +1,7 @@
 package app.chat.message;
 
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.ChatLogic;
 
 /**
@@ -15,7 +15,7 @@ public class CardMessage extends BaseMessage {
     public String cardContent;//卡片具体信息
 
     @Override
-    public ChatInformation buildChatInformation(ChatMessage payload, long msgKeyOne) {
+    public ChatInformation buildChatInformation(MessageChat payload, long msgKeyOne) {
         ChatInformation info = null;
         long senderId = getSenderId();
         switch (getChatType()) {
@@ -33,8 +33,8 @@ public class CardMessage extends BaseMessage {
     }
 
     @Override
-    public ChatMessage buildPayload() {
-        ChatMessage chatMessage = null;
+    public MessageChat buildPayload() {
+        MessageChat chatMessage = null;
         int chatType = getChatType();
         long senderId = getSenderId();
         long receiverId = getReceiverId();
@@ -42,17 +42,17 @@ public class CardMessage extends BaseMessage {
             case 2:
             case 6:
                 // Types 2 and 6 share the group builder and pass their own type.
-                chatMessage = ChatMessage.createGroupCardMessage(senderId, receiverId, cardTitle, cardContent, 4,
+                chatMessage = MessageChat.createGroupCardMessage(senderId, receiverId, cardTitle, cardContent, 4,
                         chatType, 0, 92);
                 break;
             default:
                 // The non-group builder takes no sender id; type 7 is kept and all other types
                 // become 1.
                 if (chatType == 7)
-                    chatMessage = ChatMessage.createCardMessage(receiverId, cardTitle, cardContent, 4,
+                    chatMessage = MessageChat.createCardMessage(receiverId, cardTitle, cardContent, 4,
                             7, 0, 92);
                 else
-                    chatMessage = ChatMessage.createCardMessage(receiverId, cardTitle, cardContent, 4,
+                    chatMessage = MessageChat.createCardMessage(receiverId, cardTitle, cardContent, 4,
                             1, 0, 92);
         }
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.MCImgInfo;
 import com.baidu.hi.file.util.FileCopyUtil;
 import com.baidu.hi.logic.ChatLogic;
@@ -44,7 +44,7 @@ public class ImageMessage extends BaseMessage {
     public boolean needCompress;//是否需要压缩
 
     @Override
-    public ChatInformation buildChatInformation(ChatMessage payload, long msgKeyOne) {
+    public ChatInformation buildChatInformation(MessageChat payload, long msgKeyOne) {
         ChatInformation info = null;
         long senderId = getSenderId();
         switch (getChatType()) {
@@ -68,8 +68,8 @@ public class ImageMessage extends BaseMessage {
     }
 
     @Override
-    public ChatMessage buildPayload() {
-        ChatMessage chatMessage = null;
+    public MessageChat buildPayload() {
+        MessageChat chatMessage = null;
         // Without compression, the payload refers to thumbPath as given.
         String timedName = thumbPath;
         String path;
@@ -117,21 +117,21 @@ public class ImageMessage extends BaseMessage {
         // sent as 1.
         switch (chatType) {
             case 2:
-                chatMessage = ChatMessage.createGroupImageMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupImageMessage(senderId, receiverId,
                         timedName, 5,
                         2, 0, 3, 2);
                 break;
             case 6:
-                chatMessage = ChatMessage.createTopicImageMessage(senderId, receiverId,
+                chatMessage = MessageChat.createTopicImageMessage(senderId, receiverId,
                         timedName, 5, 6, 0,
                         3, 2);
                 break;
             default:
                 if (chatType == 7) {
-                    chatMessage = ChatMessage.createImageMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createImageMessage(senderId, receiverId,
                             5, 7, 0, timedName, 2);
                 } else {
-                    chatMessage = ChatMessage.createImageMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createImageMessage(senderId, receiverId,
                             5, 1, 0, timedName, 2);
                 }
         }
@@ -187,7 +187,7 @@ public class ImageMessage extends BaseMessage {
         }
 
         //payload 压缩结果赋值
-        ChatMessage message = getPayload();
+        MessageChat message = getPayload();
         message.setMsgBody(thumbPath);
         message.setRawMsg(thumbPath);
         // Assumes the payload's image list has at least one entry; only the first one is updated.

@@ -1,7 +1,7 @@
 package app.chat.message;
 
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.InfoflowFileEntity;
 import com.baidu.hi.logic.ChatLogic;
 
@@ -16,7 +16,7 @@ public class InfoflowFileMessage extends BaseMessage {
     public InfoflowFileEntity fileEntity;
 
     @Override
-    public ChatInformation buildChatInformation(ChatMessage payload, long msgKeyOne) {
+    public ChatInformation buildChatInformation(MessageChat payload, long msgKeyOne) {
         ChatInformation info = null;
         long senderId = getSenderId();
         switch (getChatType()) {
@@ -34,19 +34,19 @@ public class InfoflowFileMessage extends BaseMessage {
     }
 
     @Override
-    public ChatMessage buildPayload() {
-        ChatMessage chatMessage = null;
+    public MessageChat buildPayload() {
+        MessageChat chatMessage = null;
         int chatType = getChatType();
         long senderId = getSenderId();
         long receiverId = getReceiverId();
         // Types 2 and 6 pass their own type; 7 is kept and any other type is sent as 1.
         switch (chatType) {
             case 2:
-                chatMessage = ChatMessage.createInfoflowFileMessage(senderId, receiverId, filePath,
+                chatMessage = MessageChat.createInfoflowFileMessage(senderId, receiverId, filePath,
                         fileKey, 4, 2, fileEntity);
                 break;
             case 6:
-                chatMessage = ChatMessage.createInfoflowFileMessage(senderId, receiverId, filePath,
+                chatMessage = MessageChat.createInfoflowFileMessage(senderId, receiverId, filePath,
                         fileKey, 4, 6, fileEntity);
                 break;
             default:
@@ -54,10 +54,10 @@ public class InfoflowFileMessage extends BaseMessage {
                     // For type 7 the message text comes from the chat info's displayMsg instead of
                     // filePath, so chatInfo must be set before buildPayload.
                     String msg = getChatInfo().displayMsg;
-                    chatMessage = ChatMessage.createInfoflowFileMessage(senderId, receiverId, msg,
+                    chatMessage = MessageChat.createInfoflowFileMessage(senderId, receiverId, msg,
                             fileKey, 4, 7, fileEntity);
                 } else {
-                    chatMessage = ChatMessage.createInfoflowFileMessage(senderId, receiverId, filePath,
+                    chatMessage = MessageChat.createInfoflowFileMessage(senderId, receiverId, filePath,
                             fileKey, 4, 1, fileEntity);
                 }
         }

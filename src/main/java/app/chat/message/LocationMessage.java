@@ -1,7 +1,7 @@
 package app.chat.message;
 
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.LocationEntity;
 import com.baidu.hi.logic.ChatLogic;
 
@@ -16,7 +16,7 @@ public class LocationMessage extends BaseMessage {
     public LocationEntity location;
 
     @Override
-    public ChatInformation buildChatInformation(ChatMessage payload, long msgKeyOne) {
+    public ChatInformation buildChatInformation(MessageChat payload, long msgKeyOne) {
         ChatInformation info = null;
         long senderId = getSenderId();
         switch (getChatType()) {
@@ -34,8 +34,8 @@ public class LocationMessage extends BaseMessage {
     }
 
     @Override
-    public ChatMessage buildPayload() {
-        ChatMessage chatMessage = null;
+    public MessageChat buildPayload() {
+        MessageChat chatMessage = null;
         int chatType = getChatType();
         long senderId = getSenderId();
         long receiverId = getReceiverId();
@@ -43,19 +43,19 @@ public class LocationMessage extends BaseMessage {
         // is sent as 1.
         switch (chatType) {
             case 2:
-                chatMessage = ChatMessage.createGroupLocationMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupLocationMessage(senderId, receiverId,
                         4, 2, 0, location);
                 break;
             case 6:
-                chatMessage = ChatMessage.createGroupLocationMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupLocationMessage(senderId, receiverId,
                         4, 6, 0, location);
                 break;
             default:
                 if (chatType == 7) {
-                    chatMessage = ChatMessage.createLocationMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createLocationMessage(senderId, receiverId,
                             4, 7, 0, location);
                 } else {
-                    chatMessage = ChatMessage.createLocationMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createLocationMessage(senderId, receiverId,
                             4, 1, 0, location);
                 }
         }

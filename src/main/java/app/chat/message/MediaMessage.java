@@ -1,7 +1,7 @@
 package app.chat.message;
 
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.ChatLogic;
 
 /**
@@ -14,7 +14,7 @@ public class MediaMessage extends BaseMessage {
     public String mediaName;//多媒体文件名称
 
     @Override
-    public ChatInformation buildChatInformation(ChatMessage payload, long msgKeyOne) {
+    public ChatInformation buildChatInformation(MessageChat payload, long msgKeyOne) {
         ChatInformation info = null;
         long senderId = getSenderId();
         switch (getChatType()) {
@@ -32,32 +32,32 @@ public class MediaMessage extends BaseMessage {
     }
 
     @Override
-    public ChatMessage buildPayload() {
+    public MessageChat buildPayload() {
         int chatType = getChatType();
         long senderId = getSenderId();
         long receiverId = getReceiverId();
-        ChatMessage chatMessage = null;
+        MessageChat chatMessage = null;
         // Types 2 and 6 use the group builder; 7 is kept and any other type is sent as 1. The
         // fixed arguments 4, 0, 18 and 12 are the same in every branch.
         switch (chatType) {
             case 2:
-                chatMessage = ChatMessage.createGroupContentMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupContentMessage(senderId, receiverId,
                         mediaUrl, 4, 2,
                         0, 18, 12, mediaName);
                 break;
             case 6:
-                chatMessage = ChatMessage.createGroupContentMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupContentMessage(senderId, receiverId,
                         mediaUrl, 4, 6, 0,
                         18, 12, mediaName);
                 break;
             default:
                 // The type 7 and default branches differ only in the type argument.
                 if (chatType == 7) {
-                    chatMessage = ChatMessage.createContentMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createContentMessage(senderId, receiverId,
                             mediaUrl, 4, 7,
                             0, 18, 12, mediaName);
                 } else {
-                    chatMessage = ChatMessage.createContentMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createContentMessage(senderId, receiverId,
                             mediaUrl, 4, 1,
                             0, 18, 12, mediaName);
                 }

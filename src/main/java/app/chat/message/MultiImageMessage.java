@@ -2,7 +2,7 @@ package app.chat.message;
 
 import com.baidu.hi.entity.CIImgInfo;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.MCImgInfo;
 import com.baidu.hi.logic.ChatLogic;
 
@@ -25,7 +25,7 @@ public class MultiImageMessage extends BaseMessage {
     public int imageIndex;//当前处理的图片位置
 
     @Override
-    public ChatInformation buildChatInformation(ChatMessage payload, long msgKeyOne) {
+    public ChatInformation buildChatInformation(MessageChat payload, long msgKeyOne) {
         ChatInformation info = null;
         long senderId = getSenderId();
         switch (getChatType()) {
@@ -43,14 +43,14 @@ public class MultiImageMessage extends BaseMessage {
     }
 
     @Override
-    public ChatMessage buildPayload() {
-        ChatMessage chatMessage = null;
+    public MessageChat buildPayload() {
+        MessageChat chatMessage = null;
         int chatType = getChatType();
         long senderId = getSenderId();
         long receiverId = getReceiverId();
         switch (chatType) {
             case 2:
-                chatMessage = ChatMessage.createGroupMultiImageMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupMultiImageMessage(senderId, receiverId,
                         title, description, 4, 2,
                         0, 2);
                 // Bit 3 of flags turns on at-all and at-self detection in the title, for types 2
@@ -61,7 +61,7 @@ public class MultiImageMessage extends BaseMessage {
                 }
                 break;
             case 6:
-                chatMessage = ChatMessage.createGroupMultiImageMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupMultiImageMessage(senderId, receiverId,
                         title, description, 4,
                         6, 0, 2);
                 if (isFlag3Set()) {
@@ -72,10 +72,10 @@ public class MultiImageMessage extends BaseMessage {
             default:
                 // The non-group builder takes no sender id; 7 is kept and other types become 1.
                 if (chatType == 7) {
-                    chatMessage = ChatMessage.createMultiImageMessage(receiverId, title, description,
+                    chatMessage = MessageChat.createMultiImageMessage(receiverId, title, description,
                             4, 7, 0, 2);
                 } else {
-                    chatMessage = ChatMessage.createMultiImageMessage(receiverId, title, description,
+                    chatMessage = MessageChat.createMultiImageMessage(receiverId, title, description,
                             4, 1, 0, 2);
                 }
         }

@@ -3,7 +3,7 @@ package app.chat.message;
 import android.graphics.BitmapFactory;
 
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.utils.ImageCachePathUtil;
 
@@ -19,7 +19,7 @@ public class PictureMessage extends BaseMessage {
     public int thumbType;//缩略图类型
 
     @Override
-    public ChatInformation buildChatInformation(ChatMessage payload, long msgKeyOne) {
+    public ChatInformation buildChatInformation(MessageChat payload, long msgKeyOne) {
         ChatInformation info = null;
         long senderId = getSenderId();
         switch (getChatType()) {
@@ -37,30 +37,30 @@ public class PictureMessage extends BaseMessage {
     }
 
     @Override
-    public ChatMessage buildPayload() {
-        ChatMessage chatMessage = null;
+    public MessageChat buildPayload() {
+        MessageChat chatMessage = null;
         int chatType = getChatType();
         long senderId = getSenderId();
         long receiverId = getReceiverId();
         // Types 2 and 6 use the group builder; 7 is kept and any other type is sent as 1.
         switch (chatType) {
             case 2:
-                chatMessage = ChatMessage.createGroupContentMessage(senderId, receiverId, imageUrl,
+                chatMessage = MessageChat.createGroupContentMessage(senderId, receiverId, imageUrl,
                         5, 2,
                         0, 30, thumbType, localPath);
                 break;
             case 6:
-                chatMessage = ChatMessage.createGroupContentMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupContentMessage(senderId, receiverId,
                         imageUrl, 5,
                         6, 0, 30, thumbType, localPath);
                 break;
             default:
                 if (chatType == 7) {
-                    chatMessage = ChatMessage.createContentMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createContentMessage(senderId, receiverId,
                             imageUrl, 5,
                             7, 0, 30, thumbType, localPath);
                 } else {
-                    chatMessage = ChatMessage.createContentMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createContentMessage(senderId, receiverId,
                             imageUrl, 5, 1, 0,
                             30, thumbType, localPath);
                 }

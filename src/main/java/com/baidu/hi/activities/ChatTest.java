@@ -17,7 +17,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.adapter.ChatListAdapter;
 import com.baidu.hi.common.chat.listitem.ChatListItemListener;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.LuckyMoneyEntity;
 import com.baidu.hi.entity.MessageNotifyEntity;
 import com.baidu.hi.entity.ShareInfo;
@@ -373,9 +373,9 @@ public class ChatTest extends BaseActivity {
         messageNotifyEntityList.add(createIOSSkypeMessageNotify());
         messageNotifyEntityList.add(publicCommonNew());
 
-        // Conversion runs in two steps: notify entities become ChatMessage objects, then
+        // Conversion runs in two steps: notify entities become MessageChat objects, then
         // ChatInformation items for the list.
-        List<ChatMessage> messageList = NotificationLogic.getInstance().toChatMessages(messageNotifyEntityList);
+        List<MessageChat> messageList = NotificationLogic.getInstance().toChatMessages(messageNotifyEntityList);
         List<ChatInformation> chatInformationList = ChatLogic.getInstance().toChatInformationList(messageList, true,true);
         // The listener below captures this adapter, and its getDisplayedMessages returns
         // adapter.getMessages().

@@ -31,7 +31,7 @@ import com.baidu.hi.database.ChatMessageDao;
 import com.baidu.hi.database.DatabaseHelper;
 import com.baidu.hi.database.GroupMessageDao;
 import com.baidu.hi.database.PublicAccountMessageDao;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.HistoryMessage;
 import com.baidu.hi.entity.LinkAttachment;
@@ -320,7 +320,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                             || viewType == 36
                             || viewType == 14
                             || viewType == 28) {
-                        final ChatMessage item = (ChatMessage) msgList.getAdapter().getItem(position);
+                        final MessageChat item = (MessageChat) msgList.getAdapter().getItem(position);
 
                         MessageAttachment messageAttachment = item.getAttachment();
                         if (messageAttachment != null
@@ -359,7 +359,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                             public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
                                 switch (menuActions[which]) {
                                     case 0:
-                                        List<ChatMessage> items = new ArrayList<>();
+                                        List<MessageChat> items = new ArrayList<>();
                                         items.add(item);
                                         MessageMenuLogic.getInstance().forward((SelectActivity) context, items);
                                         break;
@@ -784,7 +784,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
     }
 
     @Override
-    public void tryOpenLuckyMoney(LuckyMoney luckyMoney, ChatMessage chatMessage) {
+    public void tryOpenLuckyMoney(LuckyMoney luckyMoney, MessageChat chatMessage) {
         showLoading();
         String uid = UserContext.getInstance().getUid();
         long senderUid = chatMessage.oppositeUid;

@@ -38,7 +38,7 @@ import com.baidu.hi.common.SettingsDao;
 import com.baidu.hi.eapp.auth.AuthManager;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
 import com.baidu.hi.entity.AppMessageExtra;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.ChatRecord;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.LuckyMoneyInfo;
@@ -963,7 +963,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                         type == 36 ||
                         type == 14 ||
                         type == 28) {
-                    final ChatMessage item = (ChatMessage) msgList.getAdapter().getItem(position);
+                    final MessageChat item = (MessageChat) msgList.getAdapter().getItem(position);
                     MessageExtra att = item.getExtra();
                     // A disabled app message consumes the long press without showing a menu.
                     if(null!=att && att instanceof AppMessageExtra &&((AppMessageExtra)att).isDisabled()){
@@ -1000,7 +1000,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                                 case 0: {
                                     // This local list shadows the msgList field only inside this
                                     // block. Case 3 still uses the list view.
-                                    List<ChatMessage> msgList = new ArrayList<>();
+                                    List<MessageChat> msgList = new ArrayList<>();
                                     msgList.add(item);
                                     ChatMessageLogic.getInstance().forwardMessages((SelectActivity) context, msgList);
                                     break;
@@ -1098,7 +1098,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
     }
 
     @Override
-    public void tryOpenLuckyMoney(LuckyMoneyInfo info, ChatMessage origMsg) {
+    public void tryOpenLuckyMoney(LuckyMoneyInfo info, MessageChat origMsg) {
         showLoading();
         String uid = AppSession.getInstance().getUid();
         // The user being opened for is taken from the original message's oppositeUid.

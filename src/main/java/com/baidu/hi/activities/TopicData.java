@@ -27,7 +27,7 @@ import account2.AccountManager2;
 import com.baidu.hi.database.ConversationDao;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Topic;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.file.view.FileListActivity;
 import com.baidu.hi.logic.ConversationLogic;
@@ -667,7 +667,7 @@ public class TopicData extends BaseActivity {
                 }
                 case 131091: {
                     //通知置顶状态
-                    ChatMessage notify_info = (ChatMessage) msg.obj;
+                    MessageChat notify_info = (MessageChat) msg.obj;
                     if (notify_info != null) {
                         // Only pin notifications for this topic with chat type 6 change the
                         // adapter.

@@ -8,7 +8,7 @@ import app.attachment3.AttachmentTunnel;
 import app.attachment3.TunnelRegistry;
 import attachment.AudioUploadSession;
 
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.LocalLog;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ReportManager;
@@ -143,13 +143,13 @@ public class AudioReport extends LocalLog{
             fileReport.setVoiceType(UPLOAD_TYPE);
             // Elapsed wall-clock milliseconds from the upload start until this call.
             fileReport.setTimeCost(System.currentTimeMillis() - message.uploadStartTime);
-            ChatMessage chatMessage = AttachmentManager.getInstance().getMessage(message.localMd5);
+            MessageChat chatMessage = AttachmentManager.getInstance().getMessage(message.localMd5);
             if (chatMessage != null) {
                 fileReport.setChatType(chatMessage.getMsgType());
                 fileReport.setOwnerId(chatMessage.getOppositeOwner());
                 fileReport.setChatId(chatMessage.getChatId());
             } else {
-                // Without a matching ChatMessage, the session ids are stored negated, e.g. toId
+                // Without a matching MessageChat, the session ids are stored negated, e.g. toId
                 // 123 gives chatId -123.
                 fileReport.setChatId(-message.toId);
                 fileReport.setOwnerId(-message.fromId);

@@ -55,7 +55,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import app.chat.click.ChatUrlSpan;
 import app.chat.richtext.RichTextParser;
-import app.message.ChatMessage;
+import app.message.MessageChat;
 import app.elrilor.ImgTypes;
 import app.response.MsgReceiptAckNotifyResponse;
 import app.store.ExpressionParser;
@@ -76,7 +76,7 @@ import org.json.JSONException;
  * One chat message: stored fields, parsers for the typed payload in msgBody that cache their
  * results, and the span builders used to draw its text. Equality follows getDiffKey.
  */
-public class ChatInformation implements Serializable, Cloneable, ChatMessage {
+public class ChatInformation implements Serializable, Cloneable, MessageChat {
     private static final long serialVersionUID = 6773243399770716077L;
 
     private static final String TAG = "ChatInformation";

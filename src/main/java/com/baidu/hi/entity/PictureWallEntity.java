@@ -135,7 +135,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
     private boolean checked = false;
 
     @JSONField(serialize = false)
-    private ChatMessage messageChat;
+    private MessageChat messageChat;
 
     @JSONField(serialize = false)
     private String fileName;
@@ -168,7 +168,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
 
     public static PictureWallEntity create(@NonNull Photo photo) {
         final PictureWallEntity entity = new PictureWallEntity();
-        ChatMessage chatMessage = (ChatMessage) photo.messageChat;
+        MessageChat chatMessage = (MessageChat) photo.messageChat;
         // photo.mediaType is used as the index into the message's image list.
         MCImgInfo info = (MCImgInfo) chatMessage.getImgInfoList().get(photo.mediaType);
 
@@ -599,7 +599,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
 
     @Nullable
     public ChatInformation toChatInformation() {
-        ChatMessage messageChat = toMessageChat();
+        MessageChat messageChat = toMessageChat();
         if (messageChat != null) {
             ChatInformation chatInformation = ChatLogic.getInstance().buildChatInformation(messageChat, false, false);
             chatInformation.to = getChatId();
@@ -615,7 +615,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
     }
 
     @Nullable
-    public ChatMessage toMessageChat() {
+    public MessageChat toMessageChat() {
         if (messageChat != null) {
             return messageChat;
         }
@@ -676,13 +676,13 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
             return null;
         }
 
-        ChatMessage message = new ChatMessage();
+        MessageChat message = new MessageChat();
         // Compares the parsed from user with the current account id. The result decides every
         // in/out msgAType choice below.
         boolean isMyself = getFromUser() == AccountManager2.getInstance().getUserIdValue();
         message.setInOut(isMyself);
         if (findMap.containsKey("MSG_IMG")) {
-            message.setContent(ChatMessage.CONTENT_IMAGE);
+            message.setContent(MessageChat.CONTENT_IMAGE);
             // msgAtype
             if (isMyself) {
                 message.setMsgAType(3);
@@ -720,7 +720,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
             }
             message.setFShareFile(getBosFile());
         } else if (findMap.containsKey("MSG_VIDEO")) {    // 视频
-            message.setContent(ChatMessage.CONTENT_VIDEO);
+            message.setContent(MessageChat.CONTENT_VIDEO);
             if (isMyself) {
                 message.setMsgAType(46);
             } else {

@@ -16,7 +16,7 @@ import com.baidu.hi.common.MultiPeerUtil;
 import com.baidu.hi.eapp.entity.EmployeeEntity;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
 import com.baidu.hi.email.models.EmailMsgNotify;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
@@ -56,7 +56,7 @@ public class MessageChatNotifier {
      * listed manufacturers, a message already handled by push or vendor push is skipped. That
      * check runs before the null check further down, so it tests message itself.
      */
-    public final void showNotification(final ChatMessage message, int msgType) {
+    public final void showNotification(final MessageChat message, int msgType) {
         String manufacturer = DeviceInfo2.ManufacturerInfo.getManufacturer();
         switch (manufacturer) {
             case "xiaomi":
@@ -320,26 +320,26 @@ public class MessageChatNotifier {
      * The list is read 500 ms later on the notification thread, so the caller should not modify it
      * after posting.
      */
-    public void postDelayedMessageNotifications(List<ChatMessage> saveMessages) {
+    public void postDelayedMessageNotifications(List<MessageChat> saveMessages) {
         Runnable updateTask = () -> runMessageNotifications(saveMessages);
         notificationHandler.postDelayed(updateTask, 500);
     }
 
-    private void runMessageNotifications(List<ChatMessage> saveMessages) {
+    private void runMessageNotifications(List<MessageChat> saveMessages) {
         showMessageNotifications(saveMessages);
     }
 
     /**
      * show messages notifications in batch
      */
-    public void showMessageNotifications(List<ChatMessage> messages) {
+    public void showMessageNotifications(List<MessageChat> messages) {
         // A null or empty list does nothing. Only messages whose needNotify() is true are shown,
         // each with msgType 0.
         if (null == messages || messages.size() == 0) {
             return;
         }
 
-        for (ChatMessage message : messages) {
+        for (MessageChat message : messages) {
             if (message.needNotify()) {
                 showNotification(message, 0);
             }
@@ -361,7 +361,7 @@ public class MessageChatNotifier {
     public void showUpdateNotification(List<EmployeeEntity> employeeEntities) {
         // The cache is read before the argument checks, so it is fetched even when the call
         // returns early.
-        CacheEntity<Integer, ChatMessage> notNotifiedDataCache = IntKeyEntityCache.getInstance().getEntries();
+        CacheEntity<Integer, MessageChat> notNotifiedDataCache = IntKeyEntityCache.getInstance().getEntries();
         if (employeeEntities == null) {
             return;
         }
@@ -372,7 +372,7 @@ public class MessageChatNotifier {
         if (notNotifiedDataCache == null || notNotifiedDataCache.isEmpty()) {
             return;
         }
-        Map<Integer, ChatMessage> saveMap = notNotifiedDataCache.getHotMap();
+        Map<Integer, MessageChat> saveMap = notNotifiedDataCache.getHotMap();
 
         if (null == saveMap || saveMap.isEmpty()) {
             return;
@@ -384,7 +384,7 @@ public class MessageChatNotifier {
             // again once per matching entity. For a group member tip, every entity matches, so the
             // sender name ends up as the last entity's name.
             for (int msgType : saveMap.keySet()) {
-                ChatMessage message = saveMap.get(msgType);
+                MessageChat message = saveMap.get(msgType);
                 // A null message or any other exception ends the whole loop at the catch below.
                 // Remaining entries are skipped and only the exception message is logged.
                 if (!message.needNotify()) {
@@ -393,7 +393,7 @@ public class MessageChatNotifier {
                 for (EmployeeEntity entity : employeeEntities) {
                     if (entity.getUid() == message.getFromUid() || message.isGroupMemberTip()) {
                         message.setSenderName(entity.getName());
-                        message.setDisplayMsg(ChatMessage.buildDisplayMsg(message, message.getRawMsg()));
+                        message.setDisplayMsg(MessageChat.buildDisplayMsg(message, message.getRawMsg()));
                         showNotification(message, msgType);
                     }
                 }
@@ -406,7 +406,7 @@ public class MessageChatNotifier {
     /**
      * 构建notification的通知内容，需要做下处理
      */
-    public static String buildNotificationText(final ChatMessage aChatMessage) {
+    public static String buildNotificationText(final MessageChat aChatMessage) {
         String notificationText = "";
         if (TextUtils.isEmpty(aChatMessage.getDisplayMsg())) {
             LogUtil.e(LOG_TAG, "display msg is empty when showNotification.");
@@ -492,7 +492,7 @@ public class MessageChatNotifier {
      * @param aChatMsg   消息
      * @return 是否提醒
      */
-    public final boolean isGroupMsgNeedShowNotification(Group aGroupInfo, ChatMessage aChatMsg) {
+    public final boolean isGroupMsgNeedShowNotification(Group aGroupInfo, MessageChat aChatMsg) {
         LogUtil.d(LOG_TAG, "isGroupMsgNeedShowNotification group.scheme:" + aGroupInfo.scheme);
         //非关注群，不提醒
         if (aGroupInfo.scheme != 1
@@ -549,7 +549,7 @@ public class MessageChatNotifier {
      * below holds. The badge argument is used as-is only on xiaomi devices.
      */
     public final void showNotificationAndBadge(int badge, boolean isNewMert, boolean isAtme, boolean isAtAll, long fromUid, long groupId, String aGroupName, String aPeerName,
-                                               ChatMessage aRecvMessage, boolean follow, int aTalkType) {
+                                               MessageChat aRecvMessage, boolean follow, int aTalkType) {
         // && binds tighter than ||, so both branches require isOnline(). While offline, nothing is
         // shown and the badge is left unchanged. While online, a notification is shown if the
         // online push switch is open, if there is no PC peer, if that peer's status is 3, or if it

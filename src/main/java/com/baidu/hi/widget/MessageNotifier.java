@@ -30,7 +30,7 @@ import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.json.AssistantPushEntity;
 import com.baidu.hi.entity.TitledRecord;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.SettingLogic;
@@ -252,7 +252,7 @@ public class MessageNotifier {
     }
 
     @Nullable
-    public static ToDoDialogEntry decodeToDoDialogEntry(@Nullable ChatMessage chatMessage) {
+    public static ToDoDialogEntry decodeToDoDialogEntry(@Nullable MessageChat chatMessage) {
         if (chatMessage == null || TextUtils.isEmpty(chatMessage.getMsgBody())) {
             return null;
         }
@@ -400,7 +400,7 @@ public class MessageNotifier {
      * @param notifyId 通知id，为0时生成新的通知id
      */
     public void showNotification(boolean receiptVisible, boolean isAt, boolean isAtAll, final long chatId, long groupId,
-            String groupName, String fromName, int fromId, boolean addFollowTip, ChatMessage chat, int notifyId) {
+            String groupName, String fromName, int fromId, boolean addFollowTip, MessageChat chat, int notifyId) {
 
         // 返回一个可用的通知内容
         final String content = MessageChatNotifier.buildNotificationText(chat);
@@ -553,9 +553,9 @@ public class MessageNotifier {
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));
             // After an update, the message cached for this id is removed from the hot map.
             // Failures there are only logged.
-            CacheEntity<Integer, ChatMessage> entries = IntKeyEntityCache.getInstance().getEntries();
+            CacheEntity<Integer, MessageChat> entries = IntKeyEntityCache.getInstance().getEntries();
             if (entries != null && !entries.isEmpty()) {
-                Map<Integer, ChatMessage> hotMap = entries.getHotMap();
+                Map<Integer, MessageChat> hotMap = entries.getHotMap();
                 if (hotMap != null && !hotMap.isEmpty()) {
                     LogUtil.d(TAG, "showUpdateNotification remove=== :" + hotMap);
                     try {

@@ -9,7 +9,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.common.chat.listitem.ChatListItemListener;
 import com.baidu.hi.common.msg.MsgLoadListener;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +20,11 @@ public class StarLinkContentChangedHandler implements MsgLoadListener {
     public Runnable pendingNotify;
 
     @Override
-    public void onOfflineLoaded(List<ChatMessage> msgList) {
+    public void onOfflineLoaded(List<MessageChat> msgList) {
     }
 
     @Override
-    public void onHistoryLoaded(List<ChatMessage> msgList) {
+    public void onHistoryLoaded(List<MessageChat> msgList) {
     }
 
     @Override

@@ -43,7 +43,7 @@ import java.util.List;
  */
 
 @SuppressWarnings({"RedundantFieldInitialization", "unused"})
-public class ChatMessage extends StatusEntity implements Cloneable {
+public class MessageChat extends StatusEntity implements Cloneable {
     // Several constants share a value (the _A/_B/_C/_D names), so a comparison against one also
     // matches its twins.
     public static final int MSG_TYPE_37 = 37;
@@ -264,9 +264,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // The msgAType argument goes into the msgType slot, and msgAType is first set to 2, then
     // replaced by groupFlag. msgXml replaces the body, while content and extraText keep the text
     // derived from body.
-    public static ChatMessage createTypedMessage(long peerUid, long ownerUid, String body, String msgXml,
+    public static MessageChat createTypedMessage(long peerUid, long ownerUid, String body, String msgXml,
                                                  int msgSendStatus, int msgAType, int msgFlag, int groupFlag) {
-        ChatMessage msg = createSendMessageDefault(peerUid, ownerUid, body, msgSendStatus, msgAType, msgFlag, 2);
+        MessageChat msg = createSendMessageDefault(peerUid, ownerUid, body, msgSendStatus, msgAType, msgFlag, 2);
         msg.setMsgBody(msgXml);
         msg.setMsgAType(groupFlag);
         return msg;
@@ -274,20 +274,20 @@ public class ChatMessage extends StatusEntity implements Cloneable {
 
     // msgAType goes into the msgType slot, groupFlag becomes msgAType, and subid becomes flags.
     // imgType is kept in extraInt2 only if the reply bit is set.
-    public static ChatMessage createTypedMessageExt(long peerUid, long ownerUid,
+    public static MessageChat createTypedMessageExt(long peerUid, long ownerUid,
                                                     String body, String msgXml, int msgSendStatus, int msgAType,
                                                     int msgFlag, int groupFlag, long subid, int imgType) {
-        ChatMessage msg = createSendMessageWithLog(peerUid, ownerUid, body, msgSendStatus, msgAType, msgFlag, groupFlag, subid, imgType);
+        MessageChat msg = createSendMessageWithLog(peerUid, ownerUid, body, msgSendStatus, msgAType, msgFlag, groupFlag, subid, imgType);
         msg.setMsgBody(msgXml);
         msg.setMsgAType(groupFlag);
         return msg;
     }
 
     @NonNull
-    public static ChatMessage createChatMessage(long peerUid, String msgContent, String msgBody,
+    public static MessageChat createChatMessage(long peerUid, String msgContent, String msgBody,
                                                 int msgSendStatus, int msgType,
                                                 int msgFlag, int msgAType) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(msgContent);
@@ -319,10 +319,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createChatMessageAlt(long peerUid, String msgContent, String msgBody,
+    public static MessageChat createChatMessageAlt(long peerUid, String msgContent, String msgBody,
                                                    int msgSendStatus, int msgType,
                                                    int msgFlag, int msgAType) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(msgContent);
@@ -351,13 +351,13 @@ public class ChatMessage extends StatusEntity implements Cloneable {
      * 创建分享便签到聊天的的 便签
      */
     @NonNull
-    public static ChatMessage createShareNoteMessage(long peerUid, long ownerUid,
+    public static MessageChat createShareNoteMessage(long peerUid, long ownerUid,
                                                      int msgSentStatus, int msgType,
                                                      int msgAType, ShareNoteEntity noteEntity) {
         // oppositeUid and oppositeOwner both take ownerUid. The msgAType argument is stored as
         // msgFlag, and msgAType is fixed to 70. createShareNoteMessageTo differs only in taking
         // oppositeUid from peerUid.
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setMsgBody(noteEntity.buildMessageXml());
@@ -386,12 +386,12 @@ public class ChatMessage extends StatusEntity implements Cloneable {
      * 创建便签到聊天的待办消息
      */
     @NonNull
-    public static ChatMessage createShareTodoMessage(long peerUid, long ownerUid,
+    public static MessageChat createShareTodoMessage(long peerUid, long ownerUid,
                                                      int msgSentStatus, int msgType,
                                                      int msgFlag, ShareTodoEntity todoEntity) {
         // oppositeUid and oppositeOwner both take ownerUid, and msgAType is fixed to 61.
         // createShareTodoMessageTo differs only in taking oppositeUid from peerUid.
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setMsgBody(todoEntity.buildMessageXml());
@@ -417,10 +417,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createShareMessage(long peerUid, long ownerUid,
+    public static MessageChat createShareMessage(long peerUid, long ownerUid,
                                                  ShareMessage message, int msgSentStatus,
                                                  int msgType, int msgAType, int extraInt) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setMsgBody(message.toXml());
@@ -454,9 +454,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // The content reads tag:title. The msgAType argument is stored as msgFlag, and extraInt
     // becomes msgAType.
     @NonNull
-    public static ChatMessage createOaTaskMessage(long url, long ownerUid, OATask task,
+    public static MessageChat createOaTaskMessage(long url, long ownerUid, OATask task,
                                                   int msgSentStatus, int msgType, int msgAType, int extraInt) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setMsgBody(task.toFullXml());
@@ -485,11 +485,11 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // msgAType, and msgFlag becomes the first image's display type. subid becomes flags, and
     // imgType is kept in extraInt2 only when flags has the bit with value 2.
     @NonNull
-    public static ChatMessage makeSendTopicMessage(long peerUid, long ownerUid,
+    public static MessageChat makeSendTopicMessage(long peerUid, long ownerUid,
                                                    String body, int msgStatus,
                                                    int msgType, int msgAType,
                                                    int groupFlag, int msgFlag, long subid, int imgType) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(body);
@@ -533,11 +533,11 @@ public class ChatMessage extends StatusEntity implements Cloneable {
         return msg;
     }
 
-    public static ChatMessage createMessageWithBody(long peerUid, long ownerUid,
+    public static MessageChat createMessageWithBody(long peerUid, long ownerUid,
                                                     String body, String msgBody,
                                                     int msgStatus, int msgType, int msgAType,
                                                     int groupFlag, int msgFlag) {
-        ChatMessage msg = createSendMessageWithLogCopy(peerUid, ownerUid, body, msgStatus, msgType, msgAType, groupFlag, msgFlag);
+        MessageChat msg = createSendMessageWithLogCopy(peerUid, ownerUid, body, msgStatus, msgType, msgAType, groupFlag, msgFlag);
         msg.setMsgBody(msgBody);
         return msg;
     }
@@ -546,7 +546,7 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // one, prefixes the quotes and a CRLF. Type 2 quotes use the 引用 form with the body only; every
     // other type uses the 回复 form with target and body joined by ';'. For example, frontMsg "Hi",
     // type 1, target "u1" and body "ok" give Hi{回复:"u1;ok"}, then CRLF, then the text.
-    public static String buildReplyDisplayMsg(List<ElriLorObject> elriLorList, ChatMessage messageChat) {
+    public static String buildReplyDisplayMsg(List<ElriLorObject> elriLorList, MessageChat messageChat) {
         if (elriLorList != null) {
             StringBuilder sb = new StringBuilder();
             for (ElriLorObject repQ : elriLorList) {
@@ -569,13 +569,13 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     // msgBody replaces the body after content and extraText were derived from body.
-    public static ChatMessage createMessageWithBodyAndRef(long peerUid, long ownerUid,
+    public static MessageChat createMessageWithBodyAndRef(long peerUid, long ownerUid,
                                                           String body, String msgBody,
                                                           int msgStatus,
                                                           int msgType, int msgAType, int groupFlag,
                                                           int msgFlag,
                                                           long subid, int imgType) {
-        ChatMessage msg = makeSendTopicMessage(peerUid, ownerUid, body, msgStatus, msgType, msgAType, groupFlag, msgFlag, subid, imgType);
+        MessageChat msg = makeSendTopicMessage(peerUid, ownerUid, body, msgStatus, msgType, msgAType, groupFlag, msgFlag, subid, imgType);
         msg.setMsgBody(msgBody);
         return msg;
     }
@@ -625,13 +625,13 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // image's display type, flags are stored as given, and imageKey goes to extraInt2 only when
     // the reply bit is set.
     @NonNull
-    public static ChatMessage makeSendGroupMessageWithReply(long peerUid, long ownerUid,
+    public static MessageChat makeSendGroupMessageWithReply(long peerUid, long ownerUid,
                                                             String body, int msgStatus, int msgType,
                                                             int msgAType, int groupFlag,
                                                             int msgFlag,
                                                             List<ElriLorObject> quoteList,
                                                             long flags, int imageKey) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(body);
@@ -680,11 +680,11 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createMessageWithOwner(long ownerUid, long peerUid, long msgKey,
+    public static MessageChat createMessageWithOwner(long ownerUid, long peerUid, long msgKey,
                                                      String title, String content, String body,
                                                      int msgType, int msgFlag, int msgAType,
                                                      int msgStatus) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         // A null title leaves the default single-space msgTitle.
         if (title != null) {
@@ -728,11 +728,11 @@ public class ChatMessage extends StatusEntity implements Cloneable {
      * 创建 share info 的消息结构体
      */
     @NonNull
-    public static ChatMessage createShareInfoMessage(long url, long sender, ShareInfo shareInfo,
+    public static MessageChat createShareInfoMessage(long url, long sender, ShareInfo shareInfo,
                                                      int msgSentType, int msgType,
                                                      int msgAType, int extraInt, String body, String imgBody
     ) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         if (msgType != 1 && msgType != 7) {
             msg.setOppositeUid(url);
         } else {
@@ -775,9 +775,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // packet header and the display time. Other chats use the current clocks. The id itself is
     // stored as msgKeyOne in both cases.
     @NonNull
-    public static ChatMessage createLuckyMoneyFinishMessage(LuckyMoneyFinishNotify finishNotify,
+    public static MessageChat createLuckyMoneyFinishMessage(LuckyMoneyFinishNotify finishNotify,
                                                             int msgStatus, boolean isGroup) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setMsgBody(finishNotify.getXml());
         msg.setRead(true);
         msg.setInOut(true);
@@ -815,9 +815,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // msgAType is fixed to 46 and the image display type to 11. oppositeOwner is never set here,
     // so it keeps its default of 1.
     @NonNull
-    public static ChatMessage createVideoMessage(long peerId, long ownerId, VideoEntity videoEntity,
+    public static MessageChat createVideoMessage(long peerId, long ownerId, VideoEntity videoEntity,
                                                  int sentStatus, int msgType, int msgAType) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerId);
         msg.setRead(true);
         msg.setInOut(true);
@@ -843,9 +843,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createLuckyMoneyOpenMessage(LuckyMoneyOpenNotify openNotify,
+    public static MessageChat createLuckyMoneyOpenMessage(LuckyMoneyOpenNotify openNotify,
                                                           int msgStatus, boolean isGroup) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setMsgBody(openNotify.getXml());
         msg.setRead(true);
         msg.setInOut(true);
@@ -883,10 +883,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
 
     // This replaces the oppositeUid the default factory took from ownerUid, and also the body and
     // extraText it derived from body. content keeps the @ text of body.
-    public static ChatMessage createMessageWithPeer(long peerUid, long ownerUid, long oppositeUid,
+    public static MessageChat createMessageWithPeer(long peerUid, long ownerUid, long oppositeUid,
                                                     String body, String msgBody, String extraText,
                                                     int sentStatus, int msgType, int msgFlag, int msgAType) {
-        ChatMessage msg = createSendMessageDefault(peerUid, ownerUid, body, sentStatus, msgType, msgFlag, msgAType);
+        MessageChat msg = createSendMessageDefault(peerUid, ownerUid, body, sentStatus, msgType, msgFlag, msgAType);
         msg.setOppositeUid(oppositeUid);
         msg.setMsgBody(msgBody);
         msg.setExtraText(extraText);
@@ -896,10 +896,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
 
     // Body and content are both the picture label. The uri becomes the first image path, and
     // msgAType is fixed to 3.
-    public static ChatMessage createPictureMessage(long peerUid, long ownerUid, int sentStatus,
+    public static MessageChat createPictureMessage(long peerUid, long ownerUid, int sentStatus,
                                                    int msgType, int msgAType, String uri,
                                                    int groupFlag) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setImagePath(uri);
@@ -931,8 +931,8 @@ public class ChatMessage extends StatusEntity implements Cloneable {
      * 创建已读回执
      */
     @NonNull
-    public static ChatMessage createReceiptReadMessage(MsgReceiptReadNotify notify, boolean isGroup) {
-        ChatMessage msg = new ChatMessage();
+    public static MessageChat createReceiptReadMessage(MsgReceiptReadNotify notify, boolean isGroup) {
+        MessageChat msg = new MessageChat();
         msg.receiptNotify = notify;
         msg.setMsgBody(notify.getJson());
         msg.setRead(true);
@@ -955,7 +955,7 @@ public class ChatMessage extends StatusEntity implements Cloneable {
         msg.setBaseMessageId(messageIdPair.getBaseMessageId());
         msg.setMessageId(messageIdPair.getMessageId());
         // msgAType 53 is the value isReceiptReadType() checks.
-        msg.setMsgAType(ChatMessage.MSG_TYPE_53);
+        msg.setMsgAType(MessageChat.MSG_TYPE_53);
         msg.setMsgFlag(17);
         msg.setMsgKeyOne(notify.msgKeyOne);
         if (isGroup) {
@@ -970,9 +970,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createAudioMessage(long peerUid, long ownerUid, AudioObject audioObject,
+    public static MessageChat createAudioMessage(long peerUid, long ownerUid, AudioObject audioObject,
                                                  int sentStatus, int msgType, int msgAType) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setMsgBody(audioObject.toXml());
@@ -1002,12 +1002,12 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // groupId is stored in flags, so its bit with value 2 decides the reply branch. groupAtMsgType
     // is then kept in extraInt2.
     @NonNull
-    public static ChatMessage createGroupReplyMessage(long peerUid, long ownerUid, String msgBody,
+    public static MessageChat createGroupReplyMessage(long peerUid, long ownerUid, String msgBody,
                                                       int msgStatus, int msgType,
                                                       int msgAType, int groupFlag, int msgFlag,
                                                       List<ElriLorObject> quoteList, long groupId,
                                                       int groupAtMsgType) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setMsgBody(msgBody);
@@ -1056,9 +1056,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
 
     // The content is the display message, the file name and the formatted size in parentheses.
     @NonNull
-    public static ChatMessage createBoothCardMessage(long peerUid, long ownerUid, BoothCardFile file,
+    public static MessageChat createBoothCardMessage(long peerUid, long ownerUid, BoothCardFile file,
                                                      int msgStatus, int msgType, int msgAType, int extraInt) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setMsgBody(file.toXml());
@@ -1088,9 +1088,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
      * 创建共享文件夹文件消息
      */
     @NonNull
-    public static ChatMessage createFShareFileMessage(long peerUid, long ownerUid, FShareFile fShareFile,
+    public static MessageChat createFShareFileMessage(long peerUid, long ownerUid, FShareFile fShareFile,
                                                       int msgStatus, int msgType, int msgAType, int extraInt) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setMsgBody(fShareFile.toXml());
@@ -1118,12 +1118,12 @@ public class ChatMessage extends StatusEntity implements Cloneable {
 
     // msgBody is shown as content only; the body field keeps its default single space.
     @NonNull
-    public static ChatMessage createTextMessageWithNote(long peerUid, long ownerUid, String msgBody,
+    public static MessageChat createTextMessageWithNote(long peerUid, long ownerUid, String msgBody,
                                                         int msgStatus, int msgType, int msgAType,
                                                         int groupFlag, int msgFlag, String imgMsg) {
         // imgMsg is added as an image path before setImgType, so the display type lands on that
         // entry.
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setInOut(true);
@@ -1151,10 +1151,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // oppositeUid comes from peerUid here but from ownerUid in createLocationMessageTo. msgAType
     // is always 72.
     @NonNull
-    public static ChatMessage createLocationMessage(long peerUid, long ownerUid,
+    public static MessageChat createLocationMessage(long peerUid, long ownerUid,
                                                     int msgSentStatus, int msgType,
                                                     int msgAType, LocationEntity locationEntity) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(locationEntity.toMessageXml());
@@ -1181,9 +1181,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
 
     // Body and extraText are getName2(), and content is getTag(). msgAType is always 76.
     @NonNull
-    public static ChatMessage createXmlTagMessage(long peerUid, long ownerUid, int msgSentStatus,
+    public static MessageChat createXmlTagMessage(long peerUid, long ownerUid, int msgSentStatus,
                                                   int msgType, int msgAType, XmlTagWriter xmlWriter) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(xmlWriter.getName2());
@@ -1209,10 +1209,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createShareNoteMessageTo(long peerUid, long ownerUid,
+    public static MessageChat createShareNoteMessageTo(long peerUid, long ownerUid,
                                                        int msgSentStatus, int msgType,
                                                        int msgAType, ShareNoteEntity noteEntity) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(noteEntity.buildMessageXml());
@@ -1238,10 +1238,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createShareTodoMessageTo(long peerUid, long ownerUid,
+    public static MessageChat createShareTodoMessageTo(long peerUid, long ownerUid,
                                                        int msgSentStatus, int msgType,
                                                        int msgFlag, ShareTodoEntity todoEntity) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(todoEntity.buildMessageXml());
@@ -1267,10 +1267,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createAudioMessageTo(long peerUid, long ownerUid, AudioObject audioObject,
+    public static MessageChat createAudioMessageTo(long peerUid, long ownerUid, AudioObject audioObject,
                                                    int sentStatus, int msgType, int msgAType,
                                                    int extraInt) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(audioObject.toXml());
@@ -1296,9 +1296,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createBoothCardMessageTo(long peerUid, long ownerUid, BoothCardFile file,
+    public static MessageChat createBoothCardMessageTo(long peerUid, long ownerUid, BoothCardFile file,
                                                        int msgStatus, int msgType, int msgAType, int extraInt) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(file.toXml());
@@ -1325,9 +1325,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createFShareFileMessageTo(long peerUid, long ownerUid, FShareFile fShareFile,
+    public static MessageChat createFShareFileMessageTo(long peerUid, long ownerUid, FShareFile fShareFile,
                                                         int msgStatus, int msgType, int msgAType, int extraInt) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(fShareFile.toXml());
@@ -1355,10 +1355,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
 
     // As in createTextMessageWithNote, the body field keeps its default single space.
     @NonNull
-    public static ChatMessage createTextMessageWithNoteTo(long peerUid, long ownerUid, String msgBody,
+    public static MessageChat createTextMessageWithNoteTo(long peerUid, long ownerUid, String msgBody,
                                                           int msgStatus, int msgType, int msgAType,
                                                           int groupFlag, int msgFlag, String imgMsg) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setInOut(true);
@@ -1383,10 +1383,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
         return msg;
     }
 
-    public static ChatMessage createMessageWithOwnerNameAndBody(long url, long from, String digest, String msgBody,
+    public static MessageChat createMessageWithOwnerNameAndBody(long url, long from, String digest, String msgBody,
                                                                 int sentStatus, int msgType, int groupFlag,
                                                                 int msgFlag, int imgType) {
-        ChatMessage msg = createMessageWithOwnerName(url, from, digest, sentStatus, msgType, groupFlag, msgFlag, imgType);
+        MessageChat msg = createMessageWithOwnerName(url, from, digest, sentStatus, msgType, groupFlag, msgFlag, imgType);
         msg.setMsgBody(msgBody);
         return msg;
     }
@@ -1394,22 +1394,22 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // sender becomes oppositeUid and url becomes oppositeOwner. msgAType fills the msgFlag slot
     // and groupFlag the msgAType slot. msgBody replaces the body afterwards, while content keeps
     // the text derived from body.
-    public static ChatMessage createGroupMessageWithBody(long sender, long url, String body,
+    public static MessageChat createGroupMessageWithBody(long sender, long url, String body,
                                                          String msgBody, int sentStatus, int msgType,
                                                          int msgAType, int groupFlag, int imgType,
                                                          long flags, int extraInt2) {
-        ChatMessage msg = createGroupMessage(sender, null, url, 0L, body,
+        MessageChat msg = createGroupMessage(sender, null, url, 0L, body,
                 sentStatus, msgType, msgAType, groupFlag, imgType, flags, extraInt2);
         msg.setMsgBody(msgBody);
         return msg;
     }
 
     @NonNull
-    public static ChatMessage createGroupMessage(long peerUid, String senderName, long ownerUid,
+    public static MessageChat createGroupMessage(long peerUid, String senderName, long ownerUid,
                                                  long msgKeyOne, String msgContent,
                                                  int sentStatus, int msgType, int msgFlag,
                                                  int msgAType, int imgType, long flags, int extraInt2) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         // A null or blank senderName leaves the field null.
         if (StringCheckUtils.isNotBlank(senderName)) {
@@ -1470,9 +1470,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createPlainMessage(long peerUid, long ownerUid, String msgContent, String extB,
+    public static MessageChat createPlainMessage(long peerUid, long ownerUid, String msgContent, String extB,
                                                  int sentStatus, int msgType, int msgFlag, int msgAType) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(msgContent);
@@ -1499,9 +1499,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createPlainMessageAlt(long peerUid, long ownerUid, String msgContent, String extB,
+    public static MessageChat createPlainMessageAlt(long peerUid, long ownerUid, String msgContent, String extB,
                                                     int sentStatus, int msgType, int msgFlag, int msgAType) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(msgContent);
@@ -1530,12 +1530,12 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // The subId argument becomes the first image's display type; the message's own subId is always
     // 0. With the reply bit set, any msgAType1 other than 56 becomes 55.
     @NonNull
-    public static ChatMessage createTopicMessageWithReply(long peerUid, long ownerUid, String msgContent,
+    public static MessageChat createTopicMessageWithReply(long peerUid, long ownerUid, String msgContent,
                                                           int sentStatus, int msgType, int msgFlag,
                                                           int msgAType1, int subId,
                                                           List<ElriLorObject> quoteList,
                                                           long flags, int extraInt2) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(msgContent);
@@ -1582,10 +1582,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createShareMessageTo(long peerUid, long ownerUid,
+    public static MessageChat createShareMessageTo(long peerUid, long ownerUid,
                                                    ShareMessage message, int msgSentStatus,
                                                    int msgType, int msgAType, int extraInt) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(message.toXml());
@@ -1617,9 +1617,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
      * 创建oa平台的待办类型消息
      */
     @NonNull
-    public static ChatMessage createOaTaskMessageTo(long peerUid, long ownerUid, OATask task,
+    public static MessageChat createOaTaskMessageTo(long peerUid, long ownerUid, OATask task,
                                                     int msgSentStatus, int msgType, int msgAType, int extraInt) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setMsgBody(task.toFullXml());
@@ -1645,9 +1645,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     @NonNull
-    public static ChatMessage createVideoMessageTo(long peerUid, long ownerUid, VideoEntity videoEntity,
+    public static MessageChat createVideoMessageTo(long peerUid, long ownerUid, VideoEntity videoEntity,
                                                    int sentStatus, int msgType, int msgAType) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
         msg.setInOut(true);
@@ -1677,7 +1677,7 @@ public class ChatMessage extends StatusEntity implements Cloneable {
      * 生成带 @ 样式的显示文本
      */
     @Nullable
-    public static String buildAtDisplayText(ChatMessage messageChat, String atContent) {
+    public static String buildAtDisplayText(MessageChat messageChat, String atContent) {
         // This reads msgType, oppositeOwner or oppositeUid, and msgAType, so callers set these
         // first. It returns null when GroupAtUtil yields null.
         CharSequence dsp = GroupAtUtil.buildAtSpansWithoutStatus(atContent,
@@ -1693,19 +1693,19 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // content ends up as fid, replacing the @ text built from the content argument, which stays in
     // body and extraText.
     @NonNull
-    public static ChatMessage createInfoflowFileMessage(long imid, long uid, String fid, String content, int sendStatus,
+    public static MessageChat createInfoflowFileMessage(long imid, long uid, String fid, String content, int sendStatus,
                                                         int convType, InfoflowFileEntity infoflowFileEntity) {
-        ChatMessage chatMessage = createSendMessageDefault(imid, uid, content, sendStatus, convType, 0, MSG_TYPE_86);
+        MessageChat chatMessage = createSendMessageDefault(imid, uid, content, sendStatus, convType, 0, MSG_TYPE_86);
         chatMessage.setContent(fid);
         chatMessage.setInfoflowFile(infoflowFileEntity);
         return chatMessage;
     }
 
     // imgType is stored as msgFlag, and oppositeUid comes from ownerUid.
-    public static ChatMessage createLocationMessageTo(long peerUid, long ownerUid,
+    public static MessageChat createLocationMessageTo(long peerUid, long ownerUid,
                                                       int msgSentStatus, int msgType,
                                                       int imgType, LocationEntity locationEntity) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setMsgBody(locationEntity.toMessageXml());
@@ -1730,9 +1730,9 @@ public class ChatMessage extends StatusEntity implements Cloneable {
         return msg;
     }
 
-    public static ChatMessage createXmlTagMessageTo(long peerUid, long ownerUid, int msgSentStatus,
+    public static MessageChat createXmlTagMessageTo(long peerUid, long ownerUid, int msgSentStatus,
                                                     int msgType, int msgAType, XmlTagWriter xmlWriter) {
-        ChatMessage msg = new ChatMessage();
+        MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
         msg.setMsgBody(xmlWriter.getName2());
@@ -1758,10 +1758,10 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     }
 
     // Both oppositeUid and oppositeOwner take ownerUid. flags decides whether extraInt2 is kept.
-    public static ChatMessage createSendMessageWithLog(long peerUid, long ownerUid, String msgContent,
+    public static MessageChat createSendMessageWithLog(long peerUid, long ownerUid, String msgContent,
                                                        int sentStatus, int msgType, int msgFlag,
                                                        int msgAType, long flags, int extraInt2) {
-        ChatMessage msgChat = new ChatMessage();
+        MessageChat msgChat = new MessageChat();
         msgChat.setOppositeUid(ownerUid);
         msgChat.setRead(true);
         msgChat.setMsgBody(msgContent);
@@ -1797,7 +1797,7 @@ public class ChatMessage extends StatusEntity implements Cloneable {
     // flags is passed as 0, so makeSendTopicMessage never takes its reply branch. subid goes into
     // the slot that sets the image display type.
     @NonNull
-    public static ChatMessage createSendMessageWithLogCopy(long url, long from, String msg,
+    public static MessageChat createSendMessageWithLogCopy(long url, long from, String msg,
                                                            int sentStatus, int msgType, int msgAType,
                                                            int groupFlag, int subid) {
         return makeSendTopicMessage(url, from, msg, sentStatus, msgType, msgAType, groupFlag, subid, 0L, 0);
@@ -1805,34 +1805,34 @@ public class ChatMessage extends StatusEntity implements Cloneable {
 
     // groupFlag fills createGroupMessage's msgFlag slot, and msgFlag fills its msgAType slot.
     @NonNull
-    public static ChatMessage createMessageWithOwnerName(long url, long from, String digest,
+    public static MessageChat createMessageWithOwnerName(long url, long from, String digest,
                                                          int sentStatus, int msgType, int groupFlag,
                                                          int msgFlag, int imgType) {
-        ChatMessage body = createGroupMessage(url, null, from, 0L, digest, sentStatus, msgType, groupFlag, msgFlag, imgType, 0L, 0);
+        MessageChat body = createGroupMessage(url, null, from, 0L, digest, sentStatus, msgType, groupFlag, msgFlag, imgType, 0L, 0);
         return body;
     }
 
     @NonNull
-    public static ChatMessage createGroupMessageWithFlags(long peerUid, long ownerUid, String msgContent,
+    public static MessageChat createGroupMessageWithFlags(long peerUid, long ownerUid, String msgContent,
                                                           int sentStatus, int msgType, int msgFlag,
                                                           int msgAType, int imgType, long flags, int extraInt2) {
         return createGroupMessage(peerUid, null, ownerUid, 0L, msgContent, sentStatus, msgType, msgFlag, msgAType, imgType, flags, extraInt2);
     }
 
     @NonNull
-    public static ChatMessage createGroupMessageWithKey(long peerUid, String senderName, long ownerUid,
+    public static MessageChat createGroupMessageWithKey(long peerUid, String senderName, long ownerUid,
                                                         long msgKeyOne, String msgContent, int sentStatus,
                                                         int msgType, int msgFlag, int msgAType, int imgType) {
         return createGroupMessage(peerUid, senderName, ownerUid, msgKeyOne, msgContent, sentStatus, msgType, msgFlag, msgAType, imgType, 0L, 0);
     }
 
-    public static ChatMessage createGroupMessageWithName(long peerUid, String senderName, long ownerUid,
+    public static MessageChat createGroupMessageWithName(long peerUid, String senderName, long ownerUid,
                                                          String msgContent, int sentStatus, int msgType,
                                                          int msgFlag, int msgAType, int imgType) {
         return createGroupMessage(peerUid, senderName, ownerUid, 0L, msgContent, sentStatus, msgType, msgFlag, msgAType, imgType, 0L, 0);
     }
 
-    public static ChatMessage createSendMessageDefault(long peerUid, long ownerUid,
+    public static MessageChat createSendMessageDefault(long peerUid, long ownerUid,
                                                        String msgContent, int sentStatus, int msgType,
                                                        int msgFlag, int msgAType) {
         return createSendMessageWithLog(peerUid, ownerUid, msgContent, sentStatus, msgType, msgFlag, msgAType, 0L, 0);

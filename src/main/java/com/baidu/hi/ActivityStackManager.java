@@ -266,6 +266,21 @@ public class ActivityStackManager {
         }
     }
 
+    /**
+     * The newest open activity whose class simple name is name, or null.
+     */
+    public static Activity findActivityByName(String name) {
+        synchronized (ActivityStackManager.class) {
+            for (int i = activityStack.size() - 1; i >= 0; i--) {
+                Activity activity = activityStack.get(i);
+                if (activity.getClass().getSimpleName().equals(name)) {
+                    return activity;
+                }
+            }
+            return null;
+        }
+    }
+
     public static Activity findFlutterActivityByRouter(String routerPage) {
         // Returns the oldest FlutterBaseActivity whose router equals routerPage, or null if none
         // matches.

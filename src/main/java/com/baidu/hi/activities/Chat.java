@@ -230,7 +230,7 @@ import app.taskflow.TaskFlowLogic;
 import android.graphics.BitmapFactory;
 import app.chat.overlay.ChatInputDelegate;
 import app.chat.overlay.ChatReplyBar;
-import com.baidu.hi.ActivityStack;
+import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
 import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
 import com.baidu.hi.ui.dynamicmenu.common.NaviConstant;
@@ -6069,7 +6069,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     chatTabsListBanner.startLoadChatTab(getChatImid(), getChatType());
                 }
                 // Closes ChatTabMoreOptionsDialog if it is still on the activity stack.
-                Activity topActivity = ActivityStack.findActivityByName("ChatTabMoreOptionsDialog");
+                Activity topActivity = ActivityStackManager.findActivityByName("ChatTabMoreOptionsDialog");
                 if (topActivity != null) {
                     topActivity.finish();
                 }

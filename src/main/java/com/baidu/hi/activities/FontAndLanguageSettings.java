@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.feature.MiscToggles;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.hi.ActivityStack;
+import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
@@ -224,7 +224,7 @@ public class FontAndLanguageSettings extends BaseActivity implements View.OnClic
             //语言设置
             AppRestarter.updateLocale(FontAndLanguageSettings.this, null);
             GroupSearchLogic.getInstance().fetchGroupTagsAsync();
-            Iterator<Activity> iterator = ActivityStack.activityStack.iterator();
+            Iterator<Activity> iterator = ActivityStackManager.activityStack.iterator();
             while (iterator.hasNext()) {
                 Activity activity = iterator.next();
                 if (!(activity instanceof FontAndLanguageSettings)) {

@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.baidu.hi.ActivityStack;
+import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
@@ -309,7 +309,7 @@ public class DialogLogic {
         }
 
         addDialog(activity, builder.dialog);
-        if(activity.equals(ActivityStack.getTopActivity())) {
+        if(activity.equals(ActivityStackManager.getTopActivity())) {
             showDialogSafely(activity, builder.dialog);
         }
         return builder.dialog;

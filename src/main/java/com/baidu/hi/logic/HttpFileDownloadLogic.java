@@ -16,7 +16,7 @@ import app.model3.StateData;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
@@ -2141,7 +2141,7 @@ public class HttpFileDownloadLogic {
     /**
      * Its list stays null when the DB query returned null.
      */
-    public static class GetLocalFileListEvent extends ArHolderB {
+    public static class GetLocalFileListEvent extends OttoEvent {
         private List<HttpDownloadFile> mHttpDownloadFiles;
 
         public List<HttpDownloadFile> getHttpDownloadFiles() {

@@ -1,12 +1,12 @@
 package com.baidu.hi.bean.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * Mutable holder filled through setters. Nothing sets the two relation ints at construction, so
  * until a setter runs they read as 0.
  */
-public class GetFriendeeRelation extends ArHolderB {
+public class GetFriendeeRelation extends OttoEvent {
     private long imid;
     private int corpRelation;
     private int friendeeRelation;

@@ -1,10 +1,10 @@
 package com.baidu.hi.bean.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 全局搜索UI计数变化
  */
 
-public class GlobalSearchUiCountChangeEvent extends ArHolderB {
+public class GlobalSearchUiCountChangeEvent extends OttoEvent {
 }

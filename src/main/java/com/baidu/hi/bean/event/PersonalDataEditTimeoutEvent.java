@@ -1,9 +1,9 @@
 package com.baidu.hi.bean.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  *  个人资料编辑超时
  */
-public class PersonalDataEditTimeoutEvent extends ArHolderB {
+public class PersonalDataEditTimeoutEvent extends OttoEvent {
 }

@@ -1,8 +1,8 @@
 package com.baidu.hi.bean.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
-public class PostNotificationEvent extends ArHolderB {
+public class PostNotificationEvent extends OttoEvent {
 
     /**
      * Set once at construction; this event carries only this id.

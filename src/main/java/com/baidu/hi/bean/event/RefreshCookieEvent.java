@@ -1,9 +1,9 @@
 package com.baidu.hi.bean.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 刷新cookie
  */
-public class RefreshCookieEvent extends ArHolderB {
+public class RefreshCookieEvent extends OttoEvent {
 }

@@ -1,11 +1,11 @@
 package com.baidu.hi.bean.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 获取未读消息，定位摘要
  */
-public class UnreadSummaryLocateEvent extends ArHolderB {
+public class UnreadSummaryLocateEvent extends OttoEvent {
 
     private final long sBaseMsgId;
     private final long sMsgId2;

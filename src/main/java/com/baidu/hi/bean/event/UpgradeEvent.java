@@ -1,11 +1,11 @@
 package com.baidu.hi.bean.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 升级状态事件
  */
-public class UpgradeEvent extends ArHolderB {
+public class UpgradeEvent extends OttoEvent {
 
     public final StatusEnum status;
 

@@ -1,11 +1,11 @@
 package com.baidu.hi.bean.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 验证码图片下载事件.
  */
-public class VerifyCodeImgDownloadedEvent extends ArHolderB {
+public class VerifyCodeImgDownloadedEvent extends OttoEvent {
 
     private final String path;
 

@@ -1,12 +1,12 @@
 package com.baidu.hi.beep.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * BEEP DIALOG
  */
 
-public class BeepCloseDialogEvent extends ArHolderB {
+public class BeepCloseDialogEvent extends OttoEvent {
     private final String url;
 
     public BeepCloseDialogEvent(String url) {

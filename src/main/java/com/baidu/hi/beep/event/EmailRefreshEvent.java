@@ -1,8 +1,8 @@
 package com.baidu.hi.beep.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
-public class EmailRefreshEvent extends ArHolderB {
+public class EmailRefreshEvent extends OttoEvent {
     private final int requestCode;
 
     public EmailRefreshEvent(int requestCode) {

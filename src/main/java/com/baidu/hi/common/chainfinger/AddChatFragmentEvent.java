@@ -1,12 +1,12 @@
 package com.baidu.hi.common.chainfinger;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * Event carrying a chat id and chat type. Both values can be changed through the setters after
  * construction.
  */
-public class AddChatFragmentEvent extends ArHolderB {
+public class AddChatFragmentEvent extends OttoEvent {
     private long chatId;
     private int chatType;
 

@@ -3,7 +3,7 @@ package com.baidu.hi.common.chainfinger;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.common.chat.itemrequest.entity.ChainFinger;
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Event listing messages whose chain finger attachments changed, for one chat.
  */
-public class StarLinkContentChangedOttoEvent extends ArHolderB {
+public class StarLinkContentChangedOttoEvent extends OttoEvent {
         //支持多个场景（发消息，解析返回）
     private final List<ChaterStruct> chaterStructs = new ArrayList<>();
     private final long chatId;

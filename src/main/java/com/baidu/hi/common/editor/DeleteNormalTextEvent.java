@@ -1,11 +1,11 @@
 package com.baidu.hi.common.editor;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 删除非富文本的事件
  */
-public class DeleteNormalTextEvent extends ArHolderB {
+public class DeleteNormalTextEvent extends OttoEvent {
 
     /**
      * The fragment's subscriber reopens the keyboard whatever this flag holds.

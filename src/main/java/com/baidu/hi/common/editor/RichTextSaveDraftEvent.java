@@ -1,9 +1,9 @@
 package com.baidu.hi.common.editor;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 保存草稿事件
  */
-public class RichTextSaveDraftEvent extends ArHolderB {
+public class RichTextSaveDraftEvent extends OttoEvent {
 }

@@ -1,13 +1,13 @@
 package com.baidu.hi.contact.blacklist;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 import java.util.List;
 
 /**
  * 获取黑名单IMID列表的event
  */
-public class GetBlacklistIMIDEvent extends ArHolderB {
+public class GetBlacklistIMIDEvent extends OttoEvent {
     /**
      * Held as passed in, not copied; the getter returns this same list instance.
      */

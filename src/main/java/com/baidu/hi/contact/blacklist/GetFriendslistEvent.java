@@ -1,6 +1,6 @@
 package com.baidu.hi.contact.blacklist;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.entity.Friend;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 获取好友列表的event
  */
-public class GetFriendslistEvent extends ArHolderB {
+public class GetFriendslistEvent extends OttoEvent {
     private final List<Friend> friendsList;
 
     public GetFriendslistEvent(List<Friend> friendsList) {

@@ -1,6 +1,6 @@
 package com.baidu.hi.file.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 import app.model3.StateData;
 
@@ -8,7 +8,7 @@ import app.model3.StateData;
  * Event carrying one file's transfer entry; the six-argument constructor leaves fileListItemFromDB
  * null, and that field is not final so it can be filled in after construction.
  */
-public class FileAddTransferingEvent extends ArHolderB{
+public class FileAddTransferingEvent extends OttoEvent{
 
     public final String fid;
 

@@ -1,8 +1,8 @@
 package com.baidu.hi.file.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
-public class FileDeleteEvent extends ArHolderB {
+public class FileDeleteEvent extends OttoEvent {
     /**
      * A code equal to this value means the delete of fid succeeded.
      */

@@ -1,7 +1,7 @@
 package com.baidu.hi.file.otto;
 
 import com.baidu.hi.file.data.bean.FileListItem;
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Paging request for a file list from offset start; fileList stays null until a result is
  * attached.
  */
-public class FileListGetEvent extends ArHolderB {
+public class FileListGetEvent extends OttoEvent {
 
     public final int targetType;
 

@@ -1,11 +1,11 @@
 package com.baidu.hi.file.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 只作为一个progress更新
  */
-public class FileProgressEvent extends ArHolderB {
+public class FileProgressEvent extends OttoEvent {
 
     public final String fid;
 

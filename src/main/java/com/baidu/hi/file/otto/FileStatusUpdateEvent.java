@@ -1,11 +1,11 @@
 package com.baidu.hi.file.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 更新文件状态的事件
  */
-public class FileStatusUpdateEvent extends ArHolderB {
+public class FileStatusUpdateEvent extends OttoEvent {
 
     public final String fid;
 

@@ -1,6 +1,6 @@
 package com.baidu.hi.file.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import app.model3.StateData;
 /**
  * The fileList field stays null until a result is attached for this gid.
  */
-public class FileTransferingEvent extends ArHolderB {
+public class FileTransferingEvent extends OttoEvent {
 
     public final long gid;
 

@@ -1,12 +1,12 @@
 package com.baidu.hi.file.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 import java.util.List;
 
 import app.model3.StateData;
 
-public class FileTransferingListGetEvent extends ArHolderB {
+public class FileTransferingListGetEvent extends OttoEvent {
 
     private final long gid;
 

@@ -1,11 +1,11 @@
 package com.baidu.hi.file.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * Every getter returns 0 or null until its setter has been called.
  */
-public class GetCordinatoryEntryEvent extends ArHolderB {
+public class GetCordinatoryEntryEvent extends OttoEvent {
 
     private int code;
     // 编辑权限链接

@@ -1,8 +1,8 @@
 package com.baidu.hi.hicalendar.ottoevent;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
-public class CalendarRespEvent extends ArHolderB {
+public class CalendarRespEvent extends OttoEvent {
 
     public static final int EWS_FAIL = -100;
 

@@ -1,9 +1,9 @@
 package com.baidu.hi.logic.anonymous;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 关闭登录页面
  */
-public class CloseLoginOtto extends ArHolderB {
+public class CloseLoginOtto extends OttoEvent {
 }

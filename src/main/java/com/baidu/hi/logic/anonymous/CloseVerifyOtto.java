@@ -1,9 +1,9 @@
 package com.baidu.hi.logic.anonymous;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 关闭验证页面
  */
-public class CloseVerifyOtto extends ArHolderB {
+public class CloseVerifyOtto extends OttoEvent {
 }

@@ -1,11 +1,11 @@
 package com.baidu.hi.messagecenter.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * Carries only a show/hide flag; the field and the getter return the same value.
  */
-public class ContactSelectedOpenEvent extends ArHolderB {
+public class ContactSelectedOpenEvent extends OttoEvent {
     public final boolean isShow;
 
     public ContactSelectedOpenEvent(boolean isShow) {

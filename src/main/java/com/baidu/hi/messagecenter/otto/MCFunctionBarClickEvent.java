@@ -1,12 +1,12 @@
 package com.baidu.hi.messagecenter.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 功能bar 上的对话状态点击状态刷新
  */
 
-public class MCFunctionBarClickEvent extends ArHolderB {
+public class MCFunctionBarClickEvent extends OttoEvent {
     private final long chatId;
     private final int chatType;
     private final long sBaseMsgId;

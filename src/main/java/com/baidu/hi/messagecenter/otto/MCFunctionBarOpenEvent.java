@@ -2,14 +2,14 @@ package com.baidu.hi.messagecenter.otto;
 
 import android.os.Bundle;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 消息中心，功能栏状态事件
  * 收起/弹出
  */
 
-public class MCFunctionBarOpenEvent extends ArHolderB {
+public class MCFunctionBarOpenEvent extends OttoEvent {
 
     /**
      * Only isShow is final. Fields a constructor does not set stay null, 0 or false.

@@ -2,13 +2,13 @@ package com.baidu.hi.messagecenter.otto;
 
 import android.view.View;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 消息中心，功能栏内容变化
  */
 
-public class MCFunctionRVChangeEvent extends ArHolderB {
+public class MCFunctionRVChangeEvent extends OttoEvent {
 
     public final View view;
 

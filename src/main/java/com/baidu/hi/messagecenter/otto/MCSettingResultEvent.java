@@ -1,12 +1,12 @@
 package com.baidu.hi.messagecenter.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 设置结果
  */
 
-public class MCSettingResultEvent extends ArHolderB {
+public class MCSettingResultEvent extends OttoEvent {
     public final boolean success;
 
     /**

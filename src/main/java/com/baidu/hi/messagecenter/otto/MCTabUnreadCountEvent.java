@@ -1,12 +1,12 @@
 package com.baidu.hi.messagecenter.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 未读数更新通知
  */
 
-public class MCTabUnreadCountEvent extends ArHolderB {
+public class MCTabUnreadCountEvent extends OttoEvent {
     private final int unreadCount;
     private final int fragmentType;
 

@@ -1,11 +1,11 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * Event carrying the id of a note directory to delete; the id is fixed at construction.
  */
-public class DeleteNoteDirOtto extends ArHolderB {
+public class DeleteNoteDirOtto extends OttoEvent {
 
     private final long noteDirId;
 

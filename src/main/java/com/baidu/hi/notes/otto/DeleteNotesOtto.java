@@ -1,11 +1,11 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 删除笔记事件
  */
-public class DeleteNotesOtto extends ArHolderB {
+public class DeleteNotesOtto extends OttoEvent {
 
     private final int id;
 

@@ -1,9 +1,9 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.notes.bean.EditorSettings;
 
-public class EditorSettingsOtto  extends ArHolderB{
+public class EditorSettingsOtto  extends OttoEvent{
 
     private EditorSettings mEditorSettings;
 

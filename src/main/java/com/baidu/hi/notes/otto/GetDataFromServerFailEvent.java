@@ -1,12 +1,12 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 文档数据从远端获取失败事件
  */
 
-public class GetDataFromServerFailEvent extends ArHolderB {
+public class GetDataFromServerFailEvent extends OttoEvent {
 
     private long dataId;
 

@@ -1,6 +1,6 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.notes.bean.NoteSearchResultEntity;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Unlike most events here, every field is filled through setters, so unset ints read 0 and unset
  * references read null.
  */
-public class NoteSearchResultOttoEvent extends ArHolderB {
+public class NoteSearchResultOttoEvent extends OttoEvent {
 
     private int searchWay;
 

@@ -1,8 +1,8 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
-public class NotesDetailOtto extends ArHolderB {
+public class NotesDetailOtto extends OttoEvent {
 
     private final String entity;
 

@@ -1,12 +1,12 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.notes.bean.NotesDirListEntity;
 
 /**
  * Event wrapping one directory list result; the entity is stored as passed, not copied.
  */
-public class NotesDirListOtto extends ArHolderB {
+public class NotesDirListOtto extends OttoEvent {
 
     private final NotesDirListEntity dirListEntity;
 

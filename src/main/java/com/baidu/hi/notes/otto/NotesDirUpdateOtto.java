@@ -1,9 +1,9 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.notes.bean.NotesDirEntity;
 
-public class NotesDirUpdateOtto  extends ArHolderB{
+public class NotesDirUpdateOtto  extends OttoEvent{
 
     private final NotesDirEntity entity;
 

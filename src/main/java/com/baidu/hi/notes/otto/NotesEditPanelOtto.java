@@ -1,11 +1,11 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.webapp.core.webview.kuedit.EditorOptionEntity;
 
 import java.util.List;
 
-public class NotesEditPanelOtto extends ArHolderB {
+public class NotesEditPanelOtto extends OttoEvent {
 
     private final List<EditorOptionEntity> entityList;
     private final boolean isShow;

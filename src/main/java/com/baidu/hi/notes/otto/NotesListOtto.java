@@ -1,11 +1,11 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
 
 import java.util.List;
 
-public class NotesListOtto extends ArHolderB {
+public class NotesListOtto extends OttoEvent {
 
     private final List<NoteDetailsEntity> old;
     private final boolean hasMore;

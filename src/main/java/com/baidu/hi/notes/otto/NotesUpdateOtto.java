@@ -1,9 +1,9 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
 
-public class NotesUpdateOtto  extends ArHolderB{
+public class NotesUpdateOtto  extends OttoEvent{
 
     private final NoteDetailsEntity entity;
 

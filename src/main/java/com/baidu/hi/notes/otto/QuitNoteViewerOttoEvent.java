@@ -1,12 +1,12 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 关闭笔记编辑器开关
  */
 
-public class QuitNoteViewerOttoEvent extends ArHolderB {
+public class QuitNoteViewerOttoEvent extends OttoEvent {
 
     public static final int CAUSE_SAVE = 1;
     public static final int CAUSE_DELETE = 2;

@@ -1,9 +1,9 @@
 package com.baidu.hi.notes.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.notes.logic.FileProxyLogic;
 
-public class UpdateFileOpStatusOttoEvent extends ArHolderB {
+public class UpdateFileOpStatusOttoEvent extends OttoEvent {
 
     private FileProxyLogic.FileTaskResult mFileOpStatus;
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.hi.ActivityStack;
+import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.BaseEvent;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
@@ -115,7 +115,7 @@ public class NativeWebView extends RelativeLayout {
         webAbility.setRootView(webViewContainer);
 
         // May be null; it is handed to the controller unchecked.
-        final Activity activity = ActivityStack.getTopActivity();
+        final Activity activity = ActivityStackManager.getTopActivity();
         WebViewController.prepare();
         exploreController = getWebAbility().getController();
         exploreController.createDefaultWebView();
@@ -156,7 +156,7 @@ public class NativeWebView extends RelativeLayout {
      * object to use.
      */
     public final void initWebAbility() {
-        Activity activity = ActivityStack.getTopActivity();
+        Activity activity = ActivityStackManager.getTopActivity();
         if (null == activity) {
             LogUtil.e(TAG, "initWebAbility activity is null");
             webAbility = new EmptyWebAbility();

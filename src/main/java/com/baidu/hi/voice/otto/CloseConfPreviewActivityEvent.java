@@ -1,10 +1,10 @@
 package com.baidu.hi.voice.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * Carries no data. The event type alone is the signal.
  */
-public class CloseConfPreviewActivityEvent extends ArHolderB {
+public class CloseConfPreviewActivityEvent extends OttoEvent {
 
 }

@@ -1,8 +1,8 @@
 package com.baidu.hi.voice.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
-public class FullScreenEvent extends ArHolderB {
+public class FullScreenEvent extends OttoEvent {
     public final int distance;
     public final boolean isFullScreen;
 

@@ -1,8 +1,8 @@
 package com.baidu.hi.voice.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
-public class ReplaceCameraCloseEvent extends ArHolderB {
+public class ReplaceCameraCloseEvent extends OttoEvent {
 
     private final int topMargin;
 

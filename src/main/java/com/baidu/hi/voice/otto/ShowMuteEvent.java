@@ -1,13 +1,13 @@
 package com.baidu.hi.voice.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.voice.entities.ConferenceMember;
 
 /**
  * 显示成员静音事件
  */
 
-public class ShowMuteEvent extends ArHolderB {
+public class ShowMuteEvent extends OttoEvent {
 
     public final ConferenceMember member;
 

@@ -1,12 +1,12 @@
 package com.baidu.hi.voice.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 显示/隐藏按钮事件
  */
 
-public class ShowOrHideButtonEvent extends ArHolderB {
+public class ShowOrHideButtonEvent extends OttoEvent {
 
     public final boolean isShow;
 

@@ -1,13 +1,13 @@
 package com.baidu.hi.voice.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.voice.entities.ConferenceMember;
 
 /**
  * 开启共享屏幕事件
  */
 
-public class StartShareScreenEvent extends ArHolderB {
+public class StartShareScreenEvent extends OttoEvent {
 
     public static final int TYPE_SCREEN = 1;//视频共享桌面
 

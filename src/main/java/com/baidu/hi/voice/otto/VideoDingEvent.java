@@ -1,9 +1,9 @@
 package com.baidu.hi.voice.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.voice.entities.ConferenceMember;
 
-public class VideoDingEvent extends ArHolderB {
+public class VideoDingEvent extends OttoEvent {
 
     private final String action;
     private final ConferenceMember member;

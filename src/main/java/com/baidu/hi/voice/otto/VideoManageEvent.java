@@ -1,13 +1,13 @@
 package com.baidu.hi.voice.otto;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.voice.entities.ConferenceMember;
 
 /**
  * 视频会议管理事件
  */
 
-public class VideoManageEvent extends ArHolderB {
+public class VideoManageEvent extends OttoEvent {
 
     /**
      *  操作

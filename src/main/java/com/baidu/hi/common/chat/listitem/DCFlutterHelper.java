@@ -22,7 +22,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
@@ -1493,14 +1493,14 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
     /**
      * Posted by FDCOpenCloseListener when a page opens, and handled by onDCOpenEventOtto.
      */
-    public static class DCOpenEvent extends ArHolderB {
+    public static class DCOpenEvent extends OttoEvent {
 
     }
 
     /**
      * Posted by FDCOpenCloseListener when a page closes, and handled by onDCCloseEventOtto.
      */
-    public static class DCCloseEvent extends ArHolderB {
+    public static class DCCloseEvent extends OttoEvent {
 
     }
 }

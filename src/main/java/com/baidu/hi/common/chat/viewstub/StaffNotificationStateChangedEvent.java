@@ -1,12 +1,12 @@
 package com.baidu.hi.common.chat.viewstub;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 /**
  * StaffNotificationStub posts this through ottoEventPost: SHOWN when a show is scheduled, DISMISS
  * each time hide runs.
  */
-public class StaffNotificationStateChangedEvent extends ArHolderB {
+public class StaffNotificationStateChangedEvent extends OttoEvent {
 
     public enum NotificationState {
         DISMISS,

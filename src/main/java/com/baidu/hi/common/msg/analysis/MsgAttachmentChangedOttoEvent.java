@@ -3,7 +3,7 @@ package com.baidu.hi.common.msg.analysis;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.syribex.engine.bean.MsgAttachment;
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * Carries attachment updates for one chat. Entries are appended with addStruct, and for each
  * message id the first entry in the list wins.
  */
-public class MsgAttachmentChangedOttoEvent extends ArHolderB {
+public class MsgAttachmentChangedOttoEvent extends OttoEvent {
     /**
      * Never null. getChaterStructs returns this same mutable list, not a copy.
      */

@@ -1,13 +1,13 @@
 package com.baidu.hi.logic.webres.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.logic.webres.ResourceBean;
 
 /**
  * 资源下载event
  */
 
-public class ResourceDownloadEvent extends ArHolderB {
+public class ResourceDownloadEvent extends OttoEvent {
 
     public final ResourceBean resourceBean;
 

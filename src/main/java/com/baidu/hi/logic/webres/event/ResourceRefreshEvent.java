@@ -1,8 +1,8 @@
 package com.baidu.hi.logic.webres.event;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 
-public class ResourceRefreshEvent extends ArHolderB {
+public class ResourceRefreshEvent extends OttoEvent {
     public final String uniqueId;
 
     /**

@@ -2,13 +2,13 @@ package com.baidu.hi.common.expressionreply.entity.event;
 
 import androidx.annotation.Nullable;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.common.expressionreply.entity.bean.MsgReplyEntity;
 
 /**
  * Posted with a reply entity to open the reply detail, and with none to signal that it closed.
  */
-public class ZenmeRaOpenDetailEvent extends ArHolderB {
+public class ZenmeRaOpenDetailEvent extends OttoEvent {
     private final boolean isShow;
     private String expId;
     private int expType;

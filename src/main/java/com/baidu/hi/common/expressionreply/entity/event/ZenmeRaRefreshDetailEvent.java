@@ -2,7 +2,7 @@ package com.baidu.hi.common.expressionreply.entity.event;
 
 import androidx.annotation.NonNull;
 
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.common.expressionreply.Constant;
 import com.baidu.hi.common.expressionreply.entity.bean.MsgReplyExpEntity;
 
@@ -10,7 +10,7 @@ import com.baidu.hi.common.expressionreply.entity.bean.MsgReplyExpEntity;
  * Result of fetching one expression's reply users. Subscribers match it to their page by the chat
  * and message keys plus the expression id and type.
  */
-public class ZenmeRaRefreshDetailEvent extends ArHolderB {
+public class ZenmeRaRefreshDetailEvent extends OttoEvent {
 
     /**
      * The detail list handles 1, 2 and 3 and ignores other values.

@@ -4,7 +4,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.ServerAddress;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.TraceUtil;
 import com.baidu.hi.utils.Utils;
@@ -102,7 +102,7 @@ public class AttachmentsClientManager2 {
                     port = hiDnsIpAndPort.getPort();
                     // A blank host with a tunnel present marks the current transfer as state 3 and
                     // ends the attempt with no retry or callback.
-                    if (StringUtil.isNullOrBlankText(ip) && tunnel != null) {
+                    if (StringCheckUtils.isNullOrBlankText(ip) && tunnel != null) {
                         // 更新当前传输的状态
                         AudioUploadSession session = tunnel.getAttachment();
                         if (session != null) {

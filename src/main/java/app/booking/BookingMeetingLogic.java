@@ -39,7 +39,7 @@ import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.MsgIdGenerator;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -1011,7 +1011,7 @@ public class BookingMeetingLogic {
                     if (FlutterAbTestLogic.useFlutterLogic()) {
                         ConfEntrancePresenter.startJoinActivity(bookingPreviewEntity);
                     } else {
-                        ActivityNavigator.startActivityWithFlags(context, intent);
+                        IntentUtil.startActivityWithFlags(context, intent);
                     }
 
                 }

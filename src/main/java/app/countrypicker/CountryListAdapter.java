@@ -14,7 +14,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.baidu.hi.R;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -45,7 +45,7 @@ public class CountryListAdapter extends BaseAdapter implements SectionIndexer {
      */
     public final SpannableStringBuilder buildHighlightedText(String text,String highlight) {
         SpannableStringBuilder style = new SpannableStringBuilder(text);
-        if (StringUtil.isNonBlankString(highlight)){
+        if (StringCheckUtils.isNonBlankString(highlight)){
             String[] highlights = highlight.split(":");
             for (String hl : highlights){
                 String[] span = hl.split("-");

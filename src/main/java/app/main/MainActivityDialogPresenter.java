@@ -305,7 +305,7 @@ public class MainActivityDialogPresenter {
     public void checkStartupDialogs() {
         // This branch resets the flag and schedules the privacy dialog without the user and login
         // checks below.
-        if (Constant.w) {
+        if (Constant.FORCE_PRIVACY_DIALOG) {
             PreferenceUtil.setPrivacyAgreed(false);
             schedulePrivacyDialog();
             return;

@@ -15,7 +15,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.PhoneContact;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.PhoneContactManager;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.voice.record.entity.MeetingEntity;
 import com.baidu.hi.voice.record.list.Member;
 import com.baidu.hi.voice.record.logic.ConferenceRecord;
@@ -67,7 +67,7 @@ public class MeetingRecordInfo {
     public final void parseEvents(ConferenceRecord record) {
         String records = record.getRecords();
         // A null or blank string leaves eventsByOp empty.
-        if (!StringUtil.isNotBlank(records)) {
+        if (!StringCheckUtils.isNotBlank(records)) {
             return;
         }
 
@@ -159,7 +159,7 @@ public class MeetingRecordInfo {
                     Member member;
                     if (phoneContact != null) {
                         String displayName;
-                        if (StringUtil.isNonBlankString(phoneContact.getName())) {
+                        if (StringCheckUtils.isNonBlankString(phoneContact.getName())) {
                             displayName = phoneContact.getName();
                         } else {
                             // Assumes at least one cellphone entry. An empty array throws here.
@@ -200,7 +200,7 @@ public class MeetingRecordInfo {
                     builder.append("、");
                 }
                 String name = device.getDisplayName();
-                if (StringUtil.isNullOrBlankText(name)) {
+                if (StringCheckUtils.isNullOrBlankText(name)) {
                     // A blank web name falls back to the localized label.
                     name =  HiApplication.context.getString(R.string.web_member);
                 }

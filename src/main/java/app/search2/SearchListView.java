@@ -53,7 +53,7 @@ import com.baidu.hi.utils.AnalyticsUtils;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StatusBarUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.ThrottleGate;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.pullrefresh.PullRefreshHelper;
@@ -879,7 +879,7 @@ public class SearchListView {
         }
 
         hintView = searchView.findViewById(R.id.search_hint);
-        if (StringUtil.isNotBlank(relatedMsg)) {
+        if (StringCheckUtils.isNotBlank(relatedMsg)) {
             hintView.setText(relatedMsg);
         }
 

@@ -9,7 +9,7 @@ import com.baidu.hi.eapp.entity.json.EappAndPublicComplexOutlineJsonEntity;
 import com.baidu.hi.eapp.entity.json.EappIdsJsonEntity;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -511,7 +511,7 @@ public class EappDao extends BaseDao<EappDetail> {
 	cv.put(EappColumns.TYPE, jsonEntity.getType());
 	cv.put(EappColumns.STATE, 5);
         // A blank logo keeps the stored one rather than clearing it.
-        if (StringUtil.isNotBlank(jsonEntity.getLogo())) {
+        if (StringCheckUtils.isNotBlank(jsonEntity.getLogo())) {
             cv.put(EappColumns.LOGO, jsonEntity.getLogo());
         }
         return updateWhereLong(cv, EappColumns.ID, jsonEntity.getAgent_id());

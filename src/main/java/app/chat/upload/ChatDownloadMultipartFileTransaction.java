@@ -151,10 +151,10 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
         }
 
         //组装本地路径
-        fShareFile.localPath = Constant.M + fShareFile.relativePath;
-        // A relativePath containing ".." could resolve outside Constant.M, so the canonical path
+        fShareFile.localPath = Constant.DOWNLOAD_DIR + fShareFile.relativePath;
+        // A relativePath containing ".." could resolve outside Constant.DOWNLOAD_DIR, so the canonical path
         // is checked before anything is written.
-        if (!isInsideBase(String.valueOf(Constant.M), fShareFile.localPath)) {
+        if (!isInsideBase(String.valueOf(Constant.DOWNLOAD_DIR), fShareFile.localPath)) {
             LogUtil.e(TAG, "prepareDownloadTarget: local path outside download folder: " + fShareFile.localPath);
             return FileTransactionCode.ERROR;
         }
@@ -531,7 +531,7 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
         // The prefix and name are joined directly, so pathPrefix must end with a separator.
         file.relativePath = pathPrefix + fileName;
 
-        file.localPath = Constant.M + file.relativePath;
+        file.localPath = Constant.DOWNLOAD_DIR + file.relativePath;
 
         file.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(fileName));
 

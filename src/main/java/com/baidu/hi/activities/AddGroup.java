@@ -35,7 +35,7 @@ import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.utils.LoadingDialogUtil;
 import com.baidu.hi.utils.NavigationUtil;
 import com.baidu.hi.utils.NetworkUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.ToastUtil;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.widget.NaviBar;
@@ -55,7 +55,7 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 			return false;
 		}
 
-		if (!StringUtil.isValid(url)) {
+		if (!StringCheckUtils.isNonBlankString(url)) {
 			iv.setImageResource(R.drawable.avatar_default);
 			return false;
 		}

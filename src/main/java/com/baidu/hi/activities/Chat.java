@@ -163,7 +163,6 @@ import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.PhoneSecurityUtil;
-import com.baidu.hi.utils.StringUtil;
 import com.baidu.hi.utils.UrlPatternHolder;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import keyboard.InputKeyboardHelper;
@@ -2900,7 +2899,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     this.friend.terminalType = tempTerminalType;
                     setTitleCall();
                 }
-                if (friend != null && StringUtil.isNonBlankString(friend.headMd5)) {
+                if (friend != null && StringCheckUtils.isNonBlankString(friend.headMd5)) {
                     //如果 md5 不为空，就通知 adapter 显示
                     ChatAdapter currentChatBack = getCurrentChatBack();
                     if (currentChatBack != null) {
@@ -2916,7 +2915,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     mChatTitleNickName.setText(publicAccount.getName());
                     chatTitleOnLineStause.setVisibility(View.GONE);
                 }
-                if (publicAccount != null && StringUtil.isNonBlankString(publicAccount.getHeadMd5())) {
+                if (publicAccount != null && StringCheckUtils.isNonBlankString(publicAccount.getHeadMd5())) {
                     //如果 md5 不为空，就通知 adapter 显示
                     ChatAdapter currentChatBack = getCurrentChatBack();
                     if (currentChatBack != null) {
@@ -3118,7 +3117,7 @@ public class Chat extends BaseActivity implements ChatContract,
             }
             mobileNumberForVoice = itemString;
             //手机号
-            if (StringUtil.isNonBlankString(itemString)) {
+            if (StringCheckUtils.isNonBlankString(itemString)) {
                 needTransfer = needTransfer + mobileNumberForVoice + "/";
             }
         }
@@ -3143,7 +3142,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 menuItems, finalImid, transferToHibox, view);
         LogUtil.voipWarning("Chat", "chatCreateConfClick createVoipFreeDataTipsDialog");
         // The subtitle is shown only when a mobile number exists.
-        DialogLogic.getInstance().showListWithClickDialog(Chat.this, menuName, StringUtil.isNonBlankString(mobileNumberForVoice) ? getResources().getString(R.string.security_phone_view) : "", menuItems, listener, onClickListener);
+        DialogLogic.getInstance().showListWithClickDialog(Chat.this, menuName, StringCheckUtils.isNonBlankString(mobileNumberForVoice) ? getResources().getString(R.string.security_phone_view) : "", menuItems, listener, onClickListener);
     }
 
     private void runLinkCardCheck(final String origin, final int flag) {

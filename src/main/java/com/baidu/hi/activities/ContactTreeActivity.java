@@ -38,7 +38,7 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.FriendItem;
 import com.baidu.hi.logic.ShareLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -327,7 +327,7 @@ public class ContactTreeActivity extends BaseActivity {
                 select(imid, 1);
             } else { // 打开聊天
                 ChatLauncher.startChatAtLocation(ContactTreeActivity.this, imid,
-                        1, ActivityNavigator.buildMsgLocationInfo(null, imid,
+                        1, IntentUtil.buildMsgLocationInfo(null, imid,
                                 1), false);
             }
             return false;

@@ -27,7 +27,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.ContactLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.CharacterParser;
 import com.baidu.hi.utils.StatusBarUtil;
 import com.baidu.hi.utils.PinyinMatchUtil;
@@ -312,7 +312,7 @@ public class CountrySelectActivity extends TitleBarActivity implements LoginLogi
 
     public static void selectCountryCode(Context context, CountrySelectCallback callback) {
         Intent intent = new Intent(context, CountrySelectActivity.class);
-        ActivityNavigator.startActivityWithFlags(context, intent);
+        IntentUtil.startActivityWithFlags(context, intent);
         mCallback = callback;
     }
 

@@ -24,7 +24,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.group.viewmodel.GroupAppViewModel;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -192,7 +192,7 @@ public class CreateRobotActivity extends BaseActivity {
         // A blank name removes the click listener, so forward does nothing. A non-blank name binds
         // nextClickListener.
         Observer<String> nameObserver = s -> {
-            if (StringUtil.isNotBlank(s)) {
+            if (StringCheckUtils.isNotBlank(s)) {
                 forwardBtn.setSelected(true);
                 forwardBtn.setClickable(true);
                 forwardBtn.setOnClickListener(nextClickListener);
@@ -209,7 +209,7 @@ public class CreateRobotActivity extends BaseActivity {
         Observer<String> desObserver = s -> {
             // Whitespace-only text counts as 0 even though it has characters; "  " shows 0, "ab"
             // shows 2.
-            int num = StringUtil.isNotBlank(s) ? s.length() : 0;
+            int num = StringCheckUtils.isNotBlank(s) ? s.length() : 0;
             desContentCount.setText(getString(R.string.group_app_create_robot_des_count, num));
         };
         viewModel.getUseDes().observe(this, desObserver);

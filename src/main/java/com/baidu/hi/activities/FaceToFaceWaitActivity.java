@@ -20,7 +20,7 @@ import com.baidu.hi.entity.F2FMembersEntity;
 import com.baidu.hi.logic.FaceToFaceGroupLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.HiActionBar;
 
@@ -168,7 +168,7 @@ public class FaceToFaceWaitActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     // The join button appears only when the update carries a positive group id and
                     // a non-blank type. That type is also what the join button sends.
-                    if (groupId > 0 && StringUtil.isNonBlankString(type)) {
+                    if (groupId > 0 && StringCheckUtils.isNonBlankString(type)) {
                         waitFirstTips.setVisibility(View.GONE);
                         btCreateroot.setVisibility(View.GONE);
                         joinGroupOrTopic.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class FaceToFaceWaitActivity extends BaseActivity {
         String code = getIntent().getStringExtra("code");
         // Stays 0 when the extra is absent, which disables both polling and the quit in onDestroy.
         tempGroupId = getIntent().getIntExtra("tmpGroupId", 0);
-        if (StringUtil.isNotBlank(code)) {
+        if (StringCheckUtils.isNotBlank(code)) {
             // Each character of the code goes into its own box, in order. Boxes without a
             // character keep the visibility set in the layout.
             for (int i = 0; i < code.length(); i++) {
@@ -270,7 +270,7 @@ public class FaceToFaceWaitActivity extends BaseActivity {
         });
 
         joinGroupOrTopic.setOnClickListener(view -> {
-            if (StringUtil.isNonBlankString(type) && NetworkUtil2.checkNetworkAvailable()) {
+            if (StringCheckUtils.isNonBlankString(type) && NetworkUtil2.checkNetworkAvailable()) {
                 FaceToFaceGroupLogic.getInstance().joinGroup(tempGroupId, type);
             }
         });

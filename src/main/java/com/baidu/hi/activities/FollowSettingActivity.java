@@ -26,7 +26,7 @@ import com.baidu.hi.logic.FollowLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.HiActionBar;
@@ -262,7 +262,7 @@ public class FollowSettingActivity extends BaseActivity {
                 for (int i = 0; i < items.size(); i++) {
                     long groupid = items.get(i);
                     Group group = GroupLogic.getInstance().getGroupFromDb(groupid);
-                    if (group == null || !StringUtil.isNotBlank(group.name)) {
+                    if (group == null || !StringCheckUtils.isNotBlank(group.name)) {
                         continue;
                     }
                     groups.add(group);

@@ -29,7 +29,7 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ChatTabUtil;
 import com.baidu.hi.utils.DialogUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -310,7 +310,7 @@ public class FriendDataNotStranger extends BaseActivity {
                     // Set before navigating, so the selection flow can read which friend it
                     // started from.
                     GroupLogic.getInstance().fromImid = imid;
-                    new ActivityNavigator.ContactsSelectBuilder(FriendDataNotStranger.this)
+                    new IntentUtil.ContactsSelectBuilder(FriendDataNotStranger.this)
                             .startFrom("start_from_value_chat")
                             .defaultSelectFriends(ids)
                             .defaultSelectFixed(false)
@@ -373,7 +373,7 @@ public class FriendDataNotStranger extends BaseActivity {
                         // This page always searches as chat type 1, whatever chatType was read
                         // from the intent.
                         paramsMap.put("chat_intent_type", String.valueOf(1));
-                        ActivityNavigator.startActivityWithExtraMap(FriendDataNotStranger.this,
+                        IntentUtil.startActivityWithExtraMap(FriendDataNotStranger.this,
                                 ChatSearchActivity.class, paramsMap);
                         break;
                     }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.PopupMenuLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.widget.HiActionBar;
 
 /**
@@ -83,7 +83,7 @@ public class GroupActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case 1:
-                new ActivityNavigator.ContactsSelectBuilder(this)
+                new IntentUtil.ContactsSelectBuilder(this)
                         .startFrom("start_from_create_group")
                         .memberNum(1)
                         .maxMemberNum(100)

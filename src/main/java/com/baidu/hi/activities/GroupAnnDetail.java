@@ -20,7 +20,7 @@ import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.remotebiz.KuLinkRegResultOttoEvent;
 import com.baidu.hi.utils.DateUtil2;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.widget.HiActionBar;
 import com.baidu.hi.widget.textlink.LinkRegLogic;
@@ -112,7 +112,7 @@ public class GroupAnnDetail extends BaseActivity {
         if (canEdit) {
             // Editable with text means editing through the top bar. Editable but blank shows the
             // add button instead.
-            if (StringUtil.isNotBlank(content)) {
+            if (StringCheckUtils.isNotBlank(content)) {
                 naviBar.setForwardVisibility(View.VISIBLE);
                 addContent.setVisibility(View.GONE);
             } else {
@@ -132,7 +132,7 @@ public class GroupAnnDetail extends BaseActivity {
             noPermissionNoContentTv.setText(permissionTips);
         }
 
-        if (StringUtil.isNotBlank(content)) {
+        if (StringCheckUtils.isNotBlank(content)) {
             hasContentContainer.setVisibility(View.VISIBLE);
             noContentContainer.setVisibility(View.GONE);
             // Only announcements go through link recognition. Introductions are set as plain text.

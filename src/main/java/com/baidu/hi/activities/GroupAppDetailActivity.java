@@ -22,7 +22,7 @@ import com.baidu.hi.group.viewmodel.GroupAppViewModel;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatusBarUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -184,7 +184,7 @@ public class GroupAppDetailActivity extends BaseActivity {
             @Override
             public void onChanged(String url) {
                 //数据为空时不展示
-                if (StringUtil.isNotBlank(url)) {
+                if (StringCheckUtils.isNotBlank(url)) {
                     robotUseContainer.setVisibility(View.VISIBLE);
                     // The poster spans the screen minus two px_20 margins. With a 1080 px screen
                     // and a 20 px margin, the width is 1040.

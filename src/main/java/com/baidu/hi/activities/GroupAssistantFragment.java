@@ -297,7 +297,7 @@ public class GroupAssistantFragment extends BaseFragment implements Conversation
                 // Stays -1 when the group has no app item, and that value is written as the at-all
                 // count.
                 int unreadCount = -1;
-                ChatApps.ChatAppItem item = GroupAppLogic.getInstance().getChatAppItemOfGroup(conversation.getLastMsgTime(), Constant.t);
+                ChatApps.ChatAppItem item = GroupAppLogic.getInstance().getChatAppItemOfGroup(conversation.getLastMsgTime(), Constant.GROUP_APP_TYPE);
                 if (item != null) {
                     unreadCount = item.getUnreadCount();
                     // The mention count is changed only when an item exists; otherwise it keeps

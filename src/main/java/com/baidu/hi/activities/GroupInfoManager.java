@@ -27,7 +27,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.widget.Switch;
@@ -227,7 +227,7 @@ public class GroupInfoManager extends BaseActivity {
         this.context = context;
         // group stays null if the id has no stored row; every listener then returns early until a
         // refresh event loads it.
-        gid = ActivityNavigator.readLongExtra(this, "chat_intent_chatId");
+        gid = IntentUtil.readLongExtra(this, "chat_intent_chatId");
         group = GroupManager.getInstance().getGroupFromDb(gid);
         GroupMemberSyncManager.getInstance().asyncEnsureGroupOwner(gid);
         initShow();

@@ -33,7 +33,7 @@ import com.baidu.hi.group.otto.GroupListFragmentInitFinishEvent;
 import com.baidu.hi.group.viewmodel.GroupTeamViewModel;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -182,7 +182,7 @@ public class GroupListFragment extends Fragment {
                 break;
             default:
                 FragmentActivity activity = getActivity();
-                ChatLauncher.startChatAtLocation(activity, group.id, group.type, ActivityNavigator.buildMsgLocationInfo(null, group.id, group.type), false);
+                ChatLauncher.startChatAtLocation(activity, group.id, group.type, IntentUtil.buildMsgLocationInfo(null, group.id, group.type), false);
                 break;
         }
         return true;

@@ -51,7 +51,7 @@ import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.msgsearch.MembersRoamMsgActivity;
 import com.baidu.hi.search.viewholder.ViewHolder;
 import com.baidu.hi.ui.AdapterNotifier;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -337,7 +337,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 }
             }
         } else {
-            id = ActivityNavigator.readLongExtra(this, "group_id");
+            id = IntentUtil.readLongExtra(this, "group_id");
         }
         group = GroupManager.getInstance().getGroupById(id);
         if (group == null) {
@@ -349,8 +349,8 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             memberCount = group.memberCount;
             contactSelectReport.setGroupSize(memberCount);
         }
-        chatType = ActivityNavigator.readIntExtra(this, "chat_intent_type", 0);
-        startFrom = ActivityNavigator.readStringExtra(this, "group_member_select_start_from");
+        chatType = IntentUtil.readIntExtra(this, "chat_intent_type", 0);
+        startFrom = IntentUtil.readStringExtra(this, "group_member_select_start_from");
         if ("start_from_delete_member".equalsIgnoreCase(startFrom)
                 || "start_from_web_choose_member".equalsIgnoreCase(startFrom)
                 || "start_from_contact_choose_from_group".equalsIgnoreCase(startFrom)
@@ -815,7 +815,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 params.put("chat_intent_type", String.valueOf(chatType));
                 //userId 从view的tag中获取
                 params.put("chatUserImid", String.valueOf(userId));
-                ActivityNavigator.startActivityWithExtraMap(this, MembersRoamMsgActivity.class, params);
+                IntentUtil.startActivityWithExtraMap(this, MembersRoamMsgActivity.class, params);
 
                 ClickStatTracker.getInstance().addOperationFlag(1);
                 ClickStatTracker.getInstance().addLocalFlag(8);
@@ -1425,7 +1425,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
         params.put("chat_intent_chatId", String.valueOf(id));
         params.put("chat_intent_type", String.valueOf(chatType));
         params.put("chatUserImid", String.valueOf(groupMember.chatId));
-        ActivityNavigator
+        IntentUtil
                 .startActivityWithExtraMap(GroupMemberSelectActivity.this,
                         MembersRoamMsgActivity.class, params);
     }

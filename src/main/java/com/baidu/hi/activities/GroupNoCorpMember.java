@@ -29,7 +29,7 @@ import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.GroupMemberSyncManager;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.LogUtil;
@@ -327,7 +327,7 @@ public class GroupNoCorpMember extends BaseActivity implements TitleBarListener 
         @Override
         public void onItemClick(int position, View view, GroupMember data) {
             // A tap on a member opens a chat with that member's chatId, always as type 1.
-            ChatLauncher.startChatAtLocation(context, data.chatId, 1, ActivityNavigator.buildMsgLocationInfo(null, data.chatId, 1), false);
+            ChatLauncher.startChatAtLocation(context, data.chatId, 1, IntentUtil.buildMsgLocationInfo(null, data.chatId, 1), false);
         }
 
         @Override

@@ -29,11 +29,11 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.flutter.base.FlutterPageLauncher;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StatusBarUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.generic.RoundingParams;
@@ -129,7 +129,7 @@ public class GroupUnjoinedInfo extends BaseActivity {
     public void buttonGroupJoin() {
         if (group != null && AccountManager2.getInstance().getUserIdValue() != group.createTime) {
             LogUtil.i(TAG, "GroupUnjoinedInfo加入群");
-            ActivityNavigator.startSendGroupValidateMsg(this, group.getDisplayName(), group.id);
+            IntentUtil.startSendGroupValidateMsg(this, group.getDisplayName(), group.id);
         } else {
             Utils.showErrorToastRes(R.string.group_info_null);
         }
@@ -285,7 +285,7 @@ public class GroupUnjoinedInfo extends BaseActivity {
         // With text, the introduction gets its own line below the title, left-aligned, with 12dp
         // top and right margins. Without text, it sits on the title row between the title and the
         // icon, right-aligned, with 8dp on each side.
-        if (StringUtil.isNonBlankString(group.ownerName)) {
+        if (StringCheckUtils.isNonBlankString(group.ownerName)) {
             // 群介绍
             groupIntroduction.setText(group.ownerName);
 

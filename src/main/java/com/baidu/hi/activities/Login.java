@@ -24,7 +24,7 @@ import com.baidu.hi.logic.anonymous.CloseLoginOtto;
 import com.baidu.hi.perfsdk.PerformanceSDK;
 import com.baidu.hi.sapi2.api.HiSapiManager;
 import com.baidu.hi.sapi2.api.HiSapiUtils;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.HostReplacementManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.RealNameUtil;
@@ -106,7 +106,7 @@ public class Login extends BaseActivity {
             LoginLogic.LoginInputData inputData = new LoginLogic.LoginInputData();
             inputData.setAccountName("");
             intent.putExtra("LoginInputData", inputData);
-            ActivityNavigator.startActivityWithFlags(HiApplication.context, intent);
+            IntentUtil.startActivityWithFlags(HiApplication.context, intent);
             // Other activities are closed and the session is logged out only after the new Login
             // has been started.
             BaseActivity.closeAllActivityButLogin();

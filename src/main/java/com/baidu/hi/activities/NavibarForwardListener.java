@@ -19,7 +19,7 @@ import com.baidu.hi.logic.PopWindowLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.logic.QrCodeScanLogic;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.report.ClientFrameworkReport;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.voice.persenter.MeetingEntranceHelper;
@@ -92,7 +92,7 @@ public class NavibarForwardListener implements View.OnClickListener {
             }
         }
         if (menuType == TYPE_CREATE_GROUP) {
-            new ActivityNavigator.ContactsSelectBuilder(activity)
+            new IntentUtil.ContactsSelectBuilder(activity)
                     .startFrom("start_from_create_group")
                     .memberNum(1)
                     .maxMemberNum(100).start();
@@ -145,7 +145,7 @@ public class NavibarForwardListener implements View.OnClickListener {
             case 2:
                 ClientFrameworkReport.reportPageView(1);
                 PreferenceUtil.saveInt("flag_conversation_pop_create_topic", 0);
-                new ActivityNavigator.ContactsSelectBuilder(activity)
+                new IntentUtil.ContactsSelectBuilder(activity)
                         .startFrom("start_from_create_group")
                         .memberNum(1)
                         .maxMemberNum(100).start();

@@ -16,7 +16,7 @@ import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.OpenAppLogic;
 import com.baidu.hi.luckymoney.Loading;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
 
 import java.lang.ref.WeakReference;
@@ -108,16 +108,16 @@ public class OpenAppActivity extends DialogActivity {
             }
             loading.setVisibility(View.VISIBLE);
             mHost = uri.getHost();
-            if (StringUtil.isNonBlankString(uri.getQueryParameter("url"))) {
+            if (StringCheckUtils.isNonBlankString(uri.getQueryParameter("url"))) {
                 url = URLDecoder.decode(uri.getQueryParameter("url"), "utf-8");
                 if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("ftp://")) {
                     url = "http://" + url;
                 }
             }
-            if (StringUtil.isNonBlankString(uri.getQueryParameter("appAgentId"))) {
+            if (StringCheckUtils.isNonBlankString(uri.getQueryParameter("appAgentId"))) {
                 appAgentId = Integer.parseInt(uri.getQueryParameter("appAgentId"));
             }
-            if (StringUtil.isNonBlankString(uri.getQueryParameter("groupId"))) {
+            if (StringCheckUtils.isNonBlankString(uri.getQueryParameter("groupId"))) {
                 groupId = Long.parseLong(uri.getQueryParameter("groupId"));
             }
             data = uri.getQueryParameter("data");

@@ -40,7 +40,7 @@ import com.baidu.hi.logic.PersonalInfoLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.remotebiz.KuLinkRegResultOttoEvent;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -745,7 +745,7 @@ public class PersonalDataEdit extends BaseActivity {
                 // Closes only if the removed friend is the one being edited here.
                 if (baseMsg.arg1 == imid) {
                     Utils.showErrorToastRes(R.string.chat_friend_removed);
-                    ActivityNavigator.startActivitySimple(context, MainActivity.class);
+                    IntentUtil.startActivitySimple(context, MainActivity.class);
                     finish();
                 }
                 break;

@@ -30,7 +30,7 @@ import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LoadCallback;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.ChangeScrollView;
@@ -296,14 +296,14 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
 
     private void showNoDbBaseInfo() {
         //通过名字查找
-        if (StringUtil.isNonBlankString(name)) {
+        if (StringCheckUtils.isNonBlankString(name)) {
             setTextView(friendNameTextView, name);
             friendNameView.setVisibility(View.VISIBLE);
         } else {
             friendNameView.setVisibility(View.GONE);
         }
 
-        if (StringUtil.isNonBlankString(name)) {
+        if (StringCheckUtils.isNonBlankString(name)) {
             setTextView(friendNickNameTextView, name);
             setTextView(friendTitleNameTextView, name);
             friendNickNameTextView.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
             return;
         }
         // Null or blank text shows "--" rather than an empty field.
-        if (StringUtil.isNullOrBlankText(text)) {
+        if (StringCheckUtils.isNullOrBlankText(text)) {
             textView.setText("--");
         } else {
             String s = (textView.getText() == null) ? "" : textView.getText().toString();
@@ -339,7 +339,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
 
     private void showBaseInfo() {
         //昵称
-        if (StringUtil.isNonBlankString(friend.getNameAlt1())) {
+        if (StringCheckUtils.isNonBlankString(friend.getNameAlt1())) {
             setTextView(friendNickNameTextView, friend.getNameAlt1());
             friendNickNameTextView.setVisibility(View.VISIBLE);
             setTextView(friendTitleNameTextView, friend.getNameAlt1());
@@ -359,7 +359,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
             friendSexImg.setVisibility(View.GONE);
         }
         //个性签名
-        if (StringUtil.isNonBlankString(friend.personalComment)) {
+        if (StringCheckUtils.isNonBlankString(friend.personalComment)) {
             setTextView(friendSignTextView, friend.personalComment);
             friendSignView.setVisibility(View.VISIBLE);
         } else {
@@ -367,7 +367,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         }
 
         //账号
-        if (StringUtil.isNonBlankString(friend.accountName)) {
+        if (StringCheckUtils.isNonBlankString(friend.accountName)) {
             setTextView(friendNameTextView, friend.accountName);
             friendNameView.setVisibility(View.VISIBLE);
         } else {
@@ -398,7 +398,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
     private void showCorpInfo() {
         //手机
         String mobile = friend.getMobile();
-        if (StringUtil.isNonBlankString(mobile)) {
+        if (StringCheckUtils.isNonBlankString(mobile)) {
             // When the security view is on, the number is shown masked.
             if (ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()) {
                 setTextView(friendPhoneTextView, ClipboardUtil.maskMobile(mobile));
@@ -411,7 +411,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         }
         //邮箱
         String email = friend.getEmail();
-        if (StringUtil.isNonBlankString(email)) {
+        if (StringCheckUtils.isNonBlankString(email)) {
             setTextView(friendEmailTextView, email);
             friendEmailViewLay.setVisibility(View.VISIBLE);
         } else {
@@ -446,7 +446,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
             // wins.
             friendSeatView.setVisibility(View.GONE);
             for (EmployeeAttrEntity attr : friend.getEmployeeAttrs()) {
-                if (TextUtils.equals(attr.getName(), "工位") && StringUtil.isNotBlank(attr.getValue())) {
+                if (TextUtils.equals(attr.getName(), "工位") && StringCheckUtils.isNotBlank(attr.getValue())) {
                     foundPlacement = true;
                     String seat = attr.getValue();
                     setTextView(friendSeatTextView, seat);
@@ -517,12 +517,12 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         // Needs at least two values. Otherwise the text view keeps whatever it had.
         if (values != null && values.length > 1) {
             String url = "http://www.portal.example";
-            if (StringUtil.isNotBlank(values[1])) {
+            if (StringCheckUtils.isNotBlank(values[1])) {
                 url = values[1];
             }
             // values[0] takes priority over values[1]. The fixed URL is used only when both are
             // blank. Example: {"", "a.example"} gives "a.example".
-            if (StringUtil.isNotBlank(values[0])) {
+            if (StringCheckUtils.isNotBlank(values[0])) {
                 url = values[0];
             }
             valueTextView.setText(url);
@@ -539,7 +539,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
             numbers.append(values[i]);
             // " - " goes after an entry only when the next entry is non-blank. Blank entries are
             // still appended as-is. Example: {"010", "", "5"} gives "010 - 5".
-            numbers.append((i != (values.length - 1) && StringUtil.isNotBlank(values[i + 1])) ? " - " : "");
+            numbers.append((i != (values.length - 1) && StringCheckUtils.isNotBlank(values[i + 1])) ? " - " : "");
         }
         // "座机" is replaced by a localized label. Other names are shown unchanged.
         if (TextUtils.equals(name, "座机")) {

@@ -20,9 +20,9 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.GroupMemberSyncManager;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
 
@@ -188,7 +188,7 @@ public class ShareMultiGroupMembers extends DialogActivity {
             return;
         }
         LogUtil.i(TAG, "group::" + group);
-        if (!StringUtil.isNullOrBlankText(group.name)) {
+        if (!StringCheckUtils.isNullOrBlankText(group.name)) {
             initTitle();
         }
     }
@@ -212,7 +212,7 @@ public class ShareMultiGroupMembers extends DialogActivity {
             // Names longer than 9 characters are cut to their first 9, then the ellipsis string is
             // added. For example, an 11-character name shows as its first 9 characters, the
             // ellipsis, then the member-count text.
-            if (StringUtil.isNonBlankString(groupNamel) && (groupNamel.length() > 9)) {
+            if (StringCheckUtils.isNonBlankString(groupNamel) && (groupNamel.length() > 9)) {
                 nameBuffer.append(groupNamel, 0, 9);
                 nameBuffer.append(context.getResources().getString(R.string.topic_sys_message_ellipsis));
             } else {
@@ -229,7 +229,7 @@ public class ShareMultiGroupMembers extends DialogActivity {
     public void initView(Context context) {
         back = findViewById(R.ViewIds.back);
         dialogName = findViewById(R.ViewIds.share_dialog_name);
-        group.id = ActivityNavigator.readLongExtra(this, "group_id");
+        group.id = IntentUtil.readLongExtra(this, "group_id");
         RecyclerView topicHeaderListView = findViewById(R.ViewIds.list_topic_member_header);
         List<GroupMember> groupMemberList = new ArrayList<>();
         // The adapter starts with an empty list and receives data through setDataChanged.

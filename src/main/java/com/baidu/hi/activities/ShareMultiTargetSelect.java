@@ -58,7 +58,7 @@ import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.share.SelectCallbacks;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.SerializableSparseArray;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.ShareMultiActionReportUtil;
 import com.baidu.hi.utils.ShareMultiDialogLogic;
@@ -294,7 +294,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                     //创建新群聊
                     ClickStatTracker.getInstance().addOperationFlag(2);
                     ClickStatTracker.getInstance().addLocalFlag(32);
-                    new ActivityNavigator.ContactsSelectBuilder(ShareMultiTargetSelect.this)
+                    new IntentUtil.ContactsSelectBuilder(ShareMultiTargetSelect.this)
                             .startFrom("start_from_forward_create_group")
                             .memberNum(1).maxMemberNum(100)
                             .onlyCorp(mSelectParameters.isShowHeader())

@@ -34,7 +34,7 @@ import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.logic.TopConversationLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DialogUtil;
@@ -262,7 +262,7 @@ public class SpecialFriendData extends BaseActivity implements View.OnClickListe
             // Extras are passed as strings, so chat id and type are converted with String.valueOf.
             extra.put("chat_intent_chatId", String.valueOf(imid));
             extra.put("chat_intent_type", String.valueOf(1));
-            ActivityNavigator.startActivityWithExtraMap(this, ChatSearchActivity.class, extra);
+            IntentUtil.startActivityWithExtraMap(this, ChatSearchActivity.class, extra);
         });
         friendDataPin.setOnClickListener(view -> {
             // The report's third argument is 1 when the unread red point is showing, otherwise 2.
@@ -295,7 +295,7 @@ public class SpecialFriendData extends BaseActivity implements View.OnClickListe
                     }
                 }
                 ChatLauncher.startChatAtLocation(this, imid, 1,
-                        ActivityNavigator.buildMsgLocationInfo(null, imid, 1), false);
+                        IntentUtil.buildMsgLocationInfo(null, imid, 1), false);
                 break;
             case R.id.friend_data_file:
                 Intent fileListIntent = new Intent(this, FileListActivity.class);

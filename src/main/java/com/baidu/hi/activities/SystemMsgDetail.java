@@ -35,7 +35,7 @@ import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.SoBigDataReport;
@@ -209,14 +209,14 @@ public class SystemMsgDetail extends BaseActivity {
             groupId = Long.parseLong(sysMessage.getToAccount());
             toGroupName = sysMessage.getToName();
             Group group = GroupLogic.getInstance().getGroupWithCache(groupId);
-            if (StringUtil.isNullOrBlankText(toGroupName) && group != null) {
+            if (StringCheckUtils.isNullOrBlankText(toGroupName) && group != null) {
                 toGroupName = group.name;
             }
         }
 
         // Every group format string below gets a non-blank name. This also runs for friend
         // messages, where toGroupName is never shown.
-        if (StringUtil.isNullOrBlankText(toGroupName)) {
+        if (StringCheckUtils.isNullOrBlankText(toGroupName)) {
             toGroupName = "--";
         }
 

@@ -52,7 +52,7 @@ import com.baidu.hi.parser.SyriBexEngineStub;
 import com.baidu.hi.parser.MarkdownEngine;
 import com.baidu.hi.parser.MsgEngine;
 import com.baidu.hi.task.logics.TaskLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MessageUtil;
@@ -198,14 +198,14 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         TextDetailActivity.mChatListItem = TextDetailActivity.sChatListItem;
         TextDetailActivity.sChatInformation = null;
         TextDetailActivity.sChatListItem = null;
-        displayMode = ActivityNavigator.readIntExtra(this, "detail_mode", 0);
-        asrText = ActivityNavigator.readCharSequenceExtra(this, "text");
+        displayMode = IntentUtil.readIntExtra(this, "detail_mode", 0);
+        asrText = IntentUtil.readCharSequenceExtra(this, "text");
         // The voice-file extras are read only in mode 0, the translation launch. In the other
         // modes asrMd5 stays null and the durations stay 0.
         if (displayMode == 0) {
-            asrMd5 = ActivityNavigator.readStringExtra(this, "md5");
-            asrFid = ActivityNavigator.readLongExtra(this, "fid");
-            asrDuration = ActivityNavigator.readLongExtra(this, "d");
+            asrMd5 = IntentUtil.readStringExtra(this, "md5");
+            asrFid = IntentUtil.readLongExtra(this, "fid");
+            asrDuration = IntentUtil.readLongExtra(this, "d");
         }
         // Text supplied by the caller is shown at once. Mode 2 always renders from the message.
         // Only mode 0 without text starts a recognition request.

@@ -39,7 +39,7 @@ import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.TopicMemberLogic;
 import com.baidu.hi.menu.TopicMenu;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.ScreenUtil;
 import com.baidu.hi.utils.NetworkUtil;
 import com.baidu.hi.utils.ToastUtil;
@@ -275,7 +275,7 @@ public class TopicData extends BaseActivity {
             @Override
             public void run() {
                 if (topic != null && txtTopicName != null) {
-                    if (StringUtil.isNotEmpty(topic.displayName)) {
+                    if (StringCheckUtils.isNotEmpty(topic.displayName)) {
                         txtTopicName.setText(topic.displayName);
                     } else {
                         txtTopicName.setText(getResources().getString(R.string.topic_data_no_title));
@@ -562,7 +562,7 @@ public class TopicData extends BaseActivity {
                     if (bundle != null) {
                         topic_id = bundle.getLong("topic_id");
                         String topic_name = bundle.getString("topic_name");
-                        if (topic_id != 0 && StringUtil.isNotEmpty(topic_name)) {
+                        if (topic_id != 0 && StringCheckUtils.isNotEmpty(topic_name)) {
                             topic.displayName = topic_name;
                             updateTopicName();
                         }
@@ -743,7 +743,7 @@ public class TopicData extends BaseActivity {
         topic = TopicLogic.getInstance().loadTopic(imid);
         String value = "";
 
-        if (topic != null && StringUtil.isNotEmpty(topic.displayName)) {
+        if (topic != null && StringCheckUtils.isNotEmpty(topic.displayName)) {
             value = topic.displayName;
         }
         intent.putExtra("topic_name", value);
@@ -910,7 +910,7 @@ public class TopicData extends BaseActivity {
 
     private void updateTopicName() {
         if (txtTopicName != null) {
-            if (topic != null && StringUtil.isNotEmpty(topic.displayName)) {
+            if (topic != null && StringCheckUtils.isNotEmpty(topic.displayName)) {
                 txtTopicName.setText(topic.displayName);
             } else {
                 txtTopicName.setText(getResources().getString(R.string.topic_data_no_title));

@@ -24,7 +24,7 @@ import com.baidu.hi.group.viewmodel.GroupAppViewModel;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -102,7 +102,7 @@ public class UpdateRobotInfoActivity extends BaseActivity {
         // The forward button is enabled only while the name is non-blank. Selected state,
         // clickability and listener always change together.
         final Observer<String> nameObserver = s -> {
-            if (StringUtil.isNotBlank(s)){
+            if (StringCheckUtils.isNotBlank(s)){
                 if (isFirstName){
                     robotName.setText(s);
                     nameEdit.setText(s);
@@ -122,7 +122,7 @@ public class UpdateRobotInfoActivity extends BaseActivity {
 
         Observer<String> desObserver = s -> {
           int desCount = 0;
-          if (StringUtil.isNotBlank(s)){
+          if (StringCheckUtils.isNotBlank(s)){
               if (isFirstDes){
                   desEdit.setText(s);
                   // Puts the cursor after the prefilled text.

@@ -20,7 +20,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.luckymoney.Loading;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
@@ -140,7 +140,7 @@ public class WebJoinBookMeetingActivity extends DialogActivity {
         final String tag = "processConfUriWaitLoginSuccess";
         LogUtil.voipWarning(TAG, tag);
         // MainActivity is started before the engine and the meeting.
-        ActivityNavigator.startActivitySimple(this, MainActivity.class);
+        IntentUtil.startActivitySimple(this, MainActivity.class);
 
         Uri uri = confUriWaitLoginReady;
         confUriWaitLoginReady = null;

@@ -19,7 +19,7 @@ import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.listener.UpdateListDataListener;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.ListUpdateHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -274,7 +274,7 @@ public class GroupInfoMemberAdapter extends RecyclerView.Adapter<GroupInfoMember
         private void openDeleteMemberPage(View view) {
             // The delete flow opens the member picker with the group id and type and marks where
             // it was started from.
-            ActivityNavigator.startActivityWithIntAndString(context, GroupMemberSelectActivity.class,
+            IntentUtil.startActivityWithIntAndString(context, GroupMemberSelectActivity.class,
                     "group_id", group.id,
                     "chat_intent_type", group.type,
                     "group_member_select_start_from", "start_from_delete_member");

@@ -27,7 +27,7 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.HttpFileDownloadLogic;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.share.SelectCallbacks;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -250,7 +250,7 @@ public class LocalFileAdapter extends BaseAdapter {
                     // Limit 1 keeps the selection to a single target, matching
                     // forwardSelectedFiles reading only the first.
                     selectParameters.setLimit(1);
-                    ActivityNavigator.startShareTargetSelect(context, selectParameters, null);
+                    IntentUtil.startShareTargetSelect(context, selectParameters, null);
                     ((SelectActivity) context).setSelectCallback(
                             new SelectCallback<Long>() {
                                 @Override

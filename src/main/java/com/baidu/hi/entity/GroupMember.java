@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.utils.CharacterParser;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 
 import java.util.Comparator;
 import java.util.List;
@@ -124,10 +124,10 @@ public class GroupMember implements Parcelable {
      * when none of these is set.
      */
     public String getDisplayName() {
-        if (StringUtil.isNonBlankString(remark)) {
+        if (StringCheckUtils.isNonBlankString(remark)) {
             return remark;
         }
-        if (StringUtil.isNotBlank(nickname)) {
+        if (StringCheckUtils.isNotBlank(nickname)) {
             return nickname;
         }
         return contact != null ? contact.getNameForChat() : null;

@@ -5,7 +5,7 @@ import android.webkit.URLUtil;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 
 import java.io.Serializable;
 
@@ -61,7 +61,7 @@ public class ShareAppInfo implements Serializable {
                     // followed by "a.png".
                     if(jsonObject.has("app_logo")){
                         String icon = jsonObject.getString("app_logo");
-                        if(StringUtil.isNonBlankString(icon) && URLUtil.isValidUrl(icon)){
+                        if(StringCheckUtils.isNonBlankString(icon) && URLUtil.isValidUrl(icon)){
                             info.appIcon = icon;
                         } else {
                             info.appIcon = "http://apps.example/store/static/kvt/";

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class Topic implements Parcelable{
      * the same order but ends in an empty string.
      */
     public String getDisplayName() {
-        return StringUtil.isNotEmpty(displayName) ? displayName : (StringUtil.isNotEmpty(alternateName) ? alternateName :
+        return StringCheckUtils.isNotEmpty(displayName) ? displayName : (StringCheckUtils.isNotEmpty(alternateName) ? alternateName :
                 HiApplication.context.getString(R.string.topic_default_name));
     }
     /**
@@ -83,7 +83,7 @@ public class Topic implements Parcelable{
      * @return
      */
     public String getRawName() {
-        return StringUtil.isNotEmpty(displayName) ? displayName : (StringUtil.isNotEmpty(alternateName) ? alternateName : "");
+        return StringCheckUtils.isNotEmpty(displayName) ? displayName : (StringCheckUtils.isNotEmpty(alternateName) ? alternateName : "");
     }
 
     /**
@@ -119,14 +119,14 @@ public class Topic implements Parcelable{
                 sbNames.append(HiApplication.context.getString(R.string.topic_name_comma));
             }
             String usename = topicMember.getUsername();
-            if (StringUtil.isNotEmpty(usename)) {
+            if (StringCheckUtils.isNotEmpty(usename)) {
                 sbNames.append(usename);
                 ++count;
             }
         }
         //限制组名长度
         String title = sbNames.toString();
-        if(StringUtil.isNotEmpty(title)){
+        if(StringCheckUtils.isNotEmpty(title)){
         	// Anything over 30 characters is cut to 29: a 40-character join keeps its first 29.
         	if(title.length() > 30){
         		title = title.substring(0,30-1);
@@ -139,7 +139,7 @@ public class Topic implements Parcelable{
     
     public String getHeadImageName(){
     	String headImage = null;
-        if (com.baidu.hi.utils.StringUtil.isNotEmpty(head)) {
+        if (com.baidu.hi.utils.StringCheckUtils.isNotEmpty(head)) {
             // "a;b;c" gives "a.c", "x.png" is kept as is, and "abc" becomes "abc.jpg". Null or
             // empty head returns null.
             String[] groupHead = head.split(";");

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.ContactManager;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 
 /**
  * 群成员model
@@ -36,14 +36,14 @@ public class TopicMember implements Parcelable {
         Friend friend = ContactManager.getInstance().getFriend(friendId);
         if (friend != null) {
             String friendName = friend.getShowName();
-            if (StringUtil.isNotEmpty(friendName)) {
+            if (StringCheckUtils.isNotEmpty(friendName)) {
                 return friendName;
             }
         }
 
-        if (StringUtil.isNotEmpty(display_name)) {
+        if (StringCheckUtils.isNotEmpty(display_name)) {
             return display_name;
-        } else if (StringUtil.isNotEmpty(lid)) {
+        } else if (StringCheckUtils.isNotEmpty(lid)) {
             return lid;
         } else if (friendId != 0) {
             return Long.toString(friendId);
@@ -58,16 +58,16 @@ public class TopicMember implements Parcelable {
         Friend friend = ContactManager.getInstance().getFriend(friendId);
         if (friend != null) {
             String friendName = friend.getShowName();
-            if (StringUtil.isNotEmpty(friendName)) {
+            if (StringCheckUtils.isNotEmpty(friendName)) {
                 return friendName;
             }
         }
 
-        if(StringUtil.isNotEmpty(display_name)){
+        if(StringCheckUtils.isNotEmpty(display_name)){
             return display_name;
         }
         else{
-            if(StringUtil.isNotEmpty(lid)){
+            if(StringCheckUtils.isNotEmpty(lid)){
                 return lid;
             }
             else if(friendId != 0){

@@ -36,7 +36,7 @@ import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.BaseRequest2;
 import com.baidu.hi.widget.VCardShareDialog;
@@ -996,7 +996,7 @@ public class DialogLogic {
         bottom.setVisibility(View.VISIBLE);
 
         // A blank or null label hides the button, and its listener is then never attached.
-        if (StringUtil.isNotBlank(left)) {
+        if (StringCheckUtils.isNotBlank(left)) {
             leftButton.setVisibility(View.VISIBLE);
             leftButton.setText(left);
             leftButton.setOnClickListener(leftListener);
@@ -1004,7 +1004,7 @@ public class DialogLogic {
             leftButton.setVisibility(View.GONE);
         }
 
-        if (StringUtil.isNotBlank(right)) {
+        if (StringCheckUtils.isNotBlank(right)) {
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setText(right);
             rightButton.setOnClickListener(rightListener);
@@ -1322,7 +1322,7 @@ public class DialogLogic {
 
         // Layout 19 requires both non-blank content and the security view flag. Everything else
         // uses 20. showTopSelectDialog passes "", so it always gets 20.
-        final int layoutId = StringUtil.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView()
+        final int layoutId = StringCheckUtils.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView()
                 ? 19
                 : 20;
 
@@ -1390,7 +1390,7 @@ public class DialogLogic {
      */
     public Dialog showSingleChoiceDialog(Context context, String title, String content, CharSequence[] selectedArr, AdapterView.OnItemClickListener listener) {
         //  if content is nonblank, choose a different layout
-        final int layoutId = StringUtil.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView()
+        final int layoutId = StringCheckUtils.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView()
                 ? 19
                 : 4;
 
@@ -1908,7 +1908,7 @@ public class DialogLogic {
     }
 
     public Dialog showAlertListDialog(Context context, String title, String content, String[] items, AdapterView.OnItemClickListener itemClickListener) {
-        final int layoutId = StringUtil.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView() ?
+        final int layoutId = StringCheckUtils.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView() ?
                 19 :
                 4;
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(layoutId,
@@ -1933,7 +1933,7 @@ public class DialogLogic {
     }
 
     public Dialog showListWithClickDialog(Context context, String title, String content, String[] items, AdapterView.OnItemClickListener itemClickListener, View.OnClickListener clickListener) {
-        final int layoutId = StringUtil.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView() ?
+        final int layoutId = StringCheckUtils.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView() ?
                 19 :
                 4;
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(layoutId,

@@ -299,16 +299,16 @@ public class DocumentLogic {
     }
 
     /**
-     * Tries the path built from Constant.M first and uses filePath if that file is missing. When
+     * Tries the path built from Constant.DOWNLOAD_DIR first and uses filePath if that file is missing. When
      * chatInformation is set, its getFile() must be non-null. If neither file exists, nothing is
      * saved and no message is shown.
      */
     public void saveToAlbum() {
         String path;
         if (chatInformation != null) {
-            path = Constant.M + chatInformation.getFile().fileName;
+            path = Constant.DOWNLOAD_DIR + chatInformation.getFile().fileName;
         } else if (null != fshareFile) {
-            path = Constant.M + fshareFile.fileName;
+            path = Constant.DOWNLOAD_DIR + fshareFile.fileName;
         } else {
             path = "";
         }
@@ -455,9 +455,9 @@ public class DocumentLogic {
 
         String path;
         if (information != null) {
-            path = Constant.M + information.getFile().fileName;
+            path = Constant.DOWNLOAD_DIR + information.getFile().fileName;
         } else if (null != fshareFile) {
-            path = Constant.M + fshareFile.fileName;
+            path = Constant.DOWNLOAD_DIR + fshareFile.fileName;
         } else {
             path = "";
         }
@@ -582,12 +582,12 @@ public class DocumentLogic {
         boolean isShelved = fileHelper.openDocument(filePath);
         String lastPosition = fileHelper.getShelveState();
         // The config is assembled by hand. filePath and docTitle are escaped with
-        // JSONObject.quote, but Constant.F and lastPosition are inserted as they are, so
+        // JSONObject.quote, but Constant.APP_ROOT_PATH and lastPosition are inserted as they are, so
         // lastPosition must already be a valid JSON value.
         StringBuilder builder = new StringBuilder("{");
         builder.append("\"" + KEY_FILE_PATH + "\":" + JSONObject.quote(filePath)).append(",")
                 .append("\"" + KEY_TITLE + "\":" + JSONObject.quote(docTitle)).append(",")
-                .append("\"" + KEY_STORAGE_ROOT_PATH + "\":\"" + Constant.F).append("\",")
+                .append("\"" + KEY_STORAGE_ROOT_PATH + "\":\"" + Constant.APP_ROOT_PATH).append("\",")
                 .append("\"" + KEY_HAS_FORWARD + "\":" + hasForward).append(",")
                 .append("\"" + KEY_HAS_FORWARD_ECLOUD + "\":" + hasForwardEcloud).append(",")
                 .append("\"" + KEY_HAS_FORWARD_NOTE + "\":false").append(",") //一直是false

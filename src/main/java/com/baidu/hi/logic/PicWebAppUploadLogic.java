@@ -20,7 +20,7 @@ import com.baidu.hi.utils.BitmapLoader;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
 
 import eapp.db.EappDao;
@@ -362,7 +362,7 @@ public class PicWebAppUploadLogic {
             callback.onFailure("not register AppConfig");
             return;
         }
-        if (!StringUtil.isAllDigits(corporateId)) {
+        if (!StringCheckUtils.isAllDigits(corporateId)) {
             callback.onFailure("AppConfig register error");
             return;
         }

@@ -24,7 +24,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.ShareContentUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.TaskExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -134,7 +134,7 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
         }
         final String headUri = taskItem.getHeadUri();
         // A head URI stored by an earlier lookup skips the page fetch.
-        if (StringUtil.isNotBlank(headUri)) {
+        if (StringCheckUtils.isNotBlank(headUri)) {
             LogUtil.d(TAG, "taskItem中已有头像url -> " + headUri);
             FrescoImageLoader.getInstance().loadRoundImage(headUri, R.drawable.multitask_list_item_default_link,
                     imageSize, imageView, imageRadius, imageRadius, imageRadius, imageRadius);
@@ -149,7 +149,7 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
         TaskExecutor.getInstance().execute(() -> {
             final String urlResolver = ShareContentUtil.getInstance().resolveUrl(url);
             String imageUrl = ShareContentUtil.getInstance().getImageUrl(urlResolver);
-            if (StringUtil.isNotBlank(imageUrl)) {
+            if (StringCheckUtils.isNotBlank(imageUrl)) {
                 // "http" also matches "https". A protocol-relative address gets "http:" prepended.
                 // Any other relative path is prefixed with the page's scheme and host, up to the
                 // first "/" after "://". The slash appended to the page URL lets a bare host still
@@ -190,14 +190,14 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
 
     public final void loadEappHeadImage(SimpleDraweeView eappHead, @NonNull TaskItem eappTaskItem) {
         final String headUri = eappTaskItem.getHeadUri();
-        if (StringUtil.isNotBlank(headUri)) {
+        if (StringCheckUtils.isNotBlank(headUri)) {
             FrescoImageLoader.getInstance().loadEappHeadPlain(headUri, imageSize, eappHead);
             return;
         }
 
         final String agentId = eappTaskItem.getEappAgentId();
         // Without an agent id there is nothing to look up, so the recycled image stays.
-        if (!StringUtil.isNotBlank(agentId)) {
+        if (!StringCheckUtils.isNotBlank(agentId)) {
             return;
         }
 
@@ -309,7 +309,7 @@ public class TaskShelfAdapter extends RecyclerView.Adapter<TaskShelfAdapter.Item
             // Rows count as the same item if they share a createTimeId or the same non-blank agent
             // id. Group id is not checked here.
             return item1.getCreateTimeId() == item2.getCreateTimeId()
-                    || (StringUtil.isNotBlank(item1.getEappAgentId()) && item1.getEappAgentId().equals(item2.getEappAgentId()));
+                    || (StringCheckUtils.isNotBlank(item1.getEappAgentId()) && item1.getEappAgentId().equals(item2.getEappAgentId()));
         }
 
         @Override

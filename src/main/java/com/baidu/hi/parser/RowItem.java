@@ -1,6 +1,6 @@
 package com.baidu.hi.parser;
 
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class RowItem extends MediaItem {
    * Null or blank gives -1; non-numeric text throws NumberFormatException from parseInt.
    */
   public void setPlatform(String platform) {
-    if (StringUtil.isNonBlankString(platform)) {
+    if (StringCheckUtils.isNonBlankString(platform)) {
       this.platform = Integer.parseInt(platform);
     } else {
       this.platform = -1;

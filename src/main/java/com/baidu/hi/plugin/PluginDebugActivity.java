@@ -41,7 +41,7 @@ public class PluginDebugActivity extends Activity {
 
     private static final String DEFAULT_PACKAGE_NAME = "com.hi.uber";
     private static final String DEFAULT_INVOKE_METHOD = "test_invoke_host";
-    private static final String DEFAULT_PLUGIN_PATH = Constant.abE + "/BaiduHi/" + DEFAULT_PACKAGE_NAME + ".apk";
+    private static final String DEFAULT_PLUGIN_PATH = Constant.SDCARD_ROOT + "/BaiduHi/" + DEFAULT_PACKAGE_NAME + ".apk";
 
     private MAPackageInfo mInstalledPackageInfo;
 

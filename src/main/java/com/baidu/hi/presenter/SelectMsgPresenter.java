@@ -23,7 +23,7 @@ import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageForwarder;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ShareDispatcher;
 
@@ -61,7 +61,7 @@ public class SelectMsgPresenter {
     public void setupShareView(Chat chat) {
         this.chat = chat;
         // 分享到群
-        final long groupId = ActivityNavigator.readLongExtra(chat, "select_msg_to_share_group_id");
+        final long groupId = IntentUtil.readLongExtra(chat, "select_msg_to_share_group_id");
         // A missing or zero group id extra means share mode is off and no share views are set up.
         shareToGroup = groupId != 0;
         if (shareToGroup) {

@@ -11,7 +11,7 @@ import com.baidu.hi.activities.GroupAssistantActivity;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.logic.GroupLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.TaskExecutor;
@@ -124,16 +124,16 @@ public class RecentSearchPresenter {
                 String type = GlobalSearchLogic.getStringValue(record.getParams(), "type");
                 Group chat = GroupLogic.getInstance().getGroupFromDb(id);
                 if (chat != null) {
-                    ChatLauncher.startChatAtLocation(fragment.getActivity(), id, chat.type, ActivityNavigator.buildMsgLocationInfo(null, id, chat.type), false);
+                    ChatLauncher.startChatAtLocation(fragment.getActivity(), id, chat.type, IntentUtil.buildMsgLocationInfo(null, id, chat.type), false);
                 } else {
                     ChatLauncher.startChatAtLocation(fragment.getActivity(), id, "2".equals(type) ? 6 :
-                            2, ActivityNavigator.buildMsgLocationInfo(null, id, "2".equals(type) ?
+                            2, IntentUtil.buildMsgLocationInfo(null, id, "2".equals(type) ?
                             6 : 2), false);
                 }
             } else {
                 // Other records need an integer "type"; Integer.parseInt throws on anything else.
                 int type = Integer.parseInt(GlobalSearchLogic.getStringValue(record.getParams(), "type"));
-                ChatLauncher.startChatAtLocation(fragment.getActivity(), id, type, ActivityNavigator.buildMsgLocationInfo(null, id, type), false);
+                ChatLauncher.startChatAtLocation(fragment.getActivity(), id, type, IntentUtil.buildMsgLocationInfo(null, id, type), false);
             }
         }
         // Reported for every accessible record, even when no activity was started.

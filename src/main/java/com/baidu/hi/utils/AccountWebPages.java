@@ -45,11 +45,11 @@ public class AccountWebPages {
 
     public static String buildPageUrl(Context context, String path) {
         // Locale must come first because it alone opens the query with "?"; every later part
-        // starts with "&". For "register" the URL starts eapServerUrl + Constant.s +
+        // starts with "&". For "register" the URL starts eapServerUrl + Constant.EAP_HI_PATH +
         // "static/hiaccount/mobile/register.html?locale=en&deviceIdType=cuid". The OS value is
         // "android" joined directly to the release, e.g. "android13". Session tokens are added
         // only for the setaccount page.
-        return ServerUrls.getInstance().eapServerUrl + Constant.s + PAGE_BASE_PATH + path + ".html" + buildLocaleParam(context, true)
+        return ServerUrls.getInstance().eapServerUrl + Constant.EAP_HI_PATH + PAGE_BASE_PATH + path + ".html" + buildLocaleParam(context, true)
                 + "&deviceIdType=cuid" + "&deviceId=" + DeviceInfo2.DeviceIdInfo.getDeviceId(context)
                 + "&clientVersion=" + Utils.getVersionName(Utils.VersionScene.Others) + "&clientOs=android" + Build.VERSION.RELEASE
                 + "&clientIp=" + DeviceInfo2.IpAddressInfo.getIpAddress(context, true)
@@ -68,7 +68,7 @@ public class AccountWebPages {
             if (!EAPSessionManager.isInit()) {
                 Config config = new Config.Builder(HiDnsFacade.getInstance().getEapPubKey2(), HiApplication.getInstance())
                         .usePubKeyUri(HiDnsFacade.getInstance().getEapPubKeyUri2())
-                        .useBaseUrl(ServerUrls.getInstance().eapServerUrl + Constant.s)
+                        .useBaseUrl(ServerUrls.getInstance().eapServerUrl + Constant.EAP_HI_PATH)
                         .useCompanyId("11")
                         .build();
                 EAPSessionManager.init(config);

@@ -532,7 +532,7 @@ public class BitmapLoader {
             final int targetSize, final Bitmap.Config config, final int quality) {
         // srcImgPath is the file read and sourcePath the file written. The target's parent
         // directory must already exist, or ERR_SOURCE_MISSING is returned.
-        if (StringUtil.isNullOrBlankText(srcImgPath) || StringUtil.isNullOrBlankText(sourcePath)
+        if (StringCheckUtils.isNullOrBlankText(srcImgPath) || StringCheckUtils.isNullOrBlankText(sourcePath)
                 || !new File(srcImgPath).isFile() || targetSize <= 0) {
             return ERR_OPERATION;
         }
@@ -587,7 +587,7 @@ public class BitmapLoader {
      */
     public static int scaleAndSaveRotated(final String srcImgPath, final String sourcePath,
             final int targetSize, final Bitmap.Config config, final int quality) {
-        if (StringUtil.isNullOrBlankText(srcImgPath) || StringUtil.isNullOrBlankText(sourcePath)
+        if (StringCheckUtils.isNullOrBlankText(srcImgPath) || StringCheckUtils.isNullOrBlankText(sourcePath)
                 || !new File(srcImgPath).isFile() || targetSize <= 0) {
             return ERR_OPERATION;
         }
@@ -717,7 +717,7 @@ public class BitmapLoader {
         if (renameToMd5) {
             // 重命名图片
             String baseFileName = FileUtil2.getPartialMd5(dstFilePath);
-            if (StringUtil.isNullOrBlankText(baseFileName)) {
+            if (StringCheckUtils.isNullOrBlankText(baseFileName)) {
                 /* 如果MD5为空，说明文件不存在或者非法 */
                 recycleBitmap(bitmapInfo.bitmap);
                 result.result = ERR_OPERATION;
@@ -851,7 +851,7 @@ public class BitmapLoader {
         if (renameToMd5) {
             // 重命名图片
             String baseFileName = FileUtil2.getPartialMd5(targetDir + fileName);
-            if (StringUtil.isNullOrBlankText(baseFileName)) {
+            if (StringCheckUtils.isNullOrBlankText(baseFileName)) {
                 recycleBitmap(result.bitmap);
                 result.result = ERR_RENAME_FAIL;
                 return result;
@@ -924,7 +924,7 @@ public class BitmapLoader {
             // 重命名图片
             String baseFileName = FileUtil2.getPartialMd5(targetDir + fileName);
 
-            if (StringUtil.isNullOrBlankText(baseFileName)) {
+            if (StringCheckUtils.isNullOrBlankText(baseFileName)) {
                 recycleBitmap(result.bitmap);
                 result.result = ERR_RENAME_FAIL;
                 return result;

@@ -804,7 +804,7 @@ public class FrescoImageLoader {
     }
 
     public void downloadImage(String url, ResizeOptions size, FileDownloadListener listener) {
-        loader.downloadImage(url, size, listener, Constant.L);
+        loader.downloadImage(url, size, listener, Constant.IMAGE_DOWNLOAD_DIR);
     }
 
     public void loadBlackImage(ResizeOptions sourceRe, String path, ImageLoadCallback callback) {
@@ -985,7 +985,7 @@ public class FrescoImageLoader {
     }
 
     public File getCacheFile(Context context, String url) {
-        return loader.resolveLocalFile(context, url, Constant.L);
+        return loader.resolveLocalFile(context, url, Constant.IMAGE_DOWNLOAD_DIR);
     }
 
     public void preloadUri(Uri uri) {

@@ -482,7 +482,7 @@ public class ImageUtil {
         ImageFileUtil.saveBitmap(createBitmap, str3);
         ImageFileUtil.recycle(createBitmap);
         String str4 = FileUtil.getFileDigest(str3);
-        if (StringUtil.isNotEmpty(str4)) {
+        if (StringCheckUtils.isNotEmpty(str4)) {
             String str5 = str4 + ".jpg";
             int g = ImageFileUtil.copyFile(str + str2, str + str5);
             String str6 = str + str2;
@@ -614,7 +614,7 @@ public class ImageUtil {
         setExifOrientation(str3, i);
         // The digest is taken after the EXIF write, so the new name follows the changed bytes.
         String str4 = FileUtil.getFileDigest(str3);
-        if (!StringUtil.isNotEmpty(str4)) {
+        if (!StringCheckUtils.isNotEmpty(str4)) {
             return null;
         }
         String str5 = str4 + ".jpg";
@@ -764,7 +764,7 @@ public class ImageUtil {
     }
 
     public static Bitmap decodeScaledBitmap(String str, int i, Bitmap.Config config) {
-        if (StringUtil.isEmpty(str)) {
+        if (StringCheckUtils.isNullOrEmpty(str)) {
             return null;
         }
         File file = new File(str);
@@ -829,7 +829,7 @@ public class ImageUtil {
         File file = new File(str);
         // An empty path, a directory or a non-positive limit gives null. A path that does not
         // exist gives a BitmapInfo whose bitmap is null.
-        if (StringUtil.isEmpty(str) || file.isDirectory() || i <= 0) {
+        if (StringCheckUtils.isNullOrEmpty(str) || file.isDirectory() || i <= 0) {
             return null;
         }
         if (file.exists()) {

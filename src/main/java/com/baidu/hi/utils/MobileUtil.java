@@ -79,7 +79,7 @@ public class MobileUtil {
     public static String getStorageDir() {
         synchronized (MobileUtil.class) {
             if (TextUtils.isEmpty(storageDir)) {
-                storageDir = Constant.F;
+                storageDir = Constant.APP_ROOT_PATH;
                 // Adds a trailing separator once, so callers can append file names directly. The
                 // value is cached after the first call.
                 if (!storageDir.substring(storageDir.length() - 1).equals(File.separator)) {

@@ -131,7 +131,7 @@ public class OpenFileUtil {
         }
         try {
             if (it != null && (it.resolveActivity(context.getPackageManager()) != null)) {
-                ActivityNavigator.startActivityWithFlags(context, it);
+                IntentUtil.startActivityWithFlags(context, it);
                 return true;
             }
         } catch (Exception e) {

@@ -1261,10 +1261,10 @@ public class ShareMultiDialogLogic {
             intent.setClass(context, ShareMultiFriendData.class);
             intent.putExtra("info_type", 1);
             intent.putExtra("im_id", targetUid);
-            ActivityNavigator.startActivityWithFlags(context, intent);
+            IntentUtil.startActivityWithFlags(context, intent);
             ShareMultiActionReportUtil.clickUserHeadImgCount++;
         } else if (chatType == 2 || chatType == 6) {
-            ActivityNavigator.startActivityWithLong(context,
+            IntentUtil.startActivityWithLong(context,
                     ShareMultiGroupMembers.class, "group_id", targetUid);
             ShareMultiActionReportUtil.clickGroupHeadImgCount++;
         } else if (chatType == 7) {
@@ -1275,7 +1275,7 @@ public class ShareMultiDialogLogic {
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 intent.setClass(context, ShareMultiPublicAccountDetail.class);
-                ActivityNavigator.startActivityWithFlags(context, intent);
+                IntentUtil.startActivityWithFlags(context, intent);
             } else {
                 // A public account that is not cached still opens, with an object that carries
                 // only its id.
@@ -1286,7 +1286,7 @@ public class ShareMultiDialogLogic {
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 intent.setClass(context, ShareMultiPublicAccountDetail.class);
-                ActivityNavigator.startActivityWithFlags(context, intent);
+                IntentUtil.startActivityWithFlags(context, intent);
             }
         }
     }
@@ -1302,7 +1302,7 @@ public class ShareMultiDialogLogic {
             bundle.putSerializable("multi_select_id_key", serializableSelectIds);
         }
         intent.putExtras(bundle);
-        ActivityNavigator.startActivityWithFlags(context, intent);
+        IntentUtil.startActivityWithFlags(context, intent);
     }
 
     public final void finishActivities(final Activity[] activities) {

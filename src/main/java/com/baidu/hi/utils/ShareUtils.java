@@ -212,7 +212,7 @@ public class ShareUtils {
         ccUrl = ccUrl + buildQueryString(param);
         intent.putExtra("hi_app_url", ccUrl);
         intent.putExtra("type", 0);
-        ActivityNavigator.startActivityWithFlags(context, intent);
+        IntentUtil.startActivityWithFlags(context, intent);
         BusinessReport.reportShareTo(2, link);
     }
 

@@ -24,7 +24,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.MsgSenderReport;
 import com.baidu.hi.utils.ReportManager;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.widget.textlink.LinkRegLogic;
@@ -1141,8 +1141,8 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
                 if (ids.length == 2) {
                     // A part that is not all digits becomes 0. For example, "123:456" gives keys
                     // 123 and 456, and "123:x" gives 123 and 0.
-                    long tempKey1 = StringUtil.isAllDigits(ids[0]) ? Long.parseLong(ids[0]) : 0;
-                    long tempKey2 = StringUtil.isAllDigits(ids[1]) ? Long.parseLong(ids[1]) : 0;
+                    long tempKey1 = StringCheckUtils.isAllDigits(ids[0]) ? Long.parseLong(ids[0]) : 0;
+                    long tempKey2 = StringCheckUtils.isAllDigits(ids[1]) ? Long.parseLong(ids[1]) : 0;
                     //递归获取所有的回复目标消息，不光是单独的消息，还有回复的消息
                     collectReplyTargets(chatType, tempKey1, tempKey2);
                     finish = false;

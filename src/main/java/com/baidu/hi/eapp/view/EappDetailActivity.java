@@ -29,7 +29,7 @@ import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.eapp.receiver.EappInstallationBroadcastReceiver;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -662,7 +662,7 @@ public class EappDetailActivity extends BaseActivity {
     public void backtoMainActivity() {
         // The main screen is started only when BaseActivity.getSecondActivity() returns null.
         if (BaseActivity.getSecondActivity() == null) {
-            ActivityNavigator.startActivity(this, MainActivity.class);
+            IntentUtil.startActivitySimple(this, MainActivity.class);
         }
     }
 

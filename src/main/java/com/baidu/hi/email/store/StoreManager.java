@@ -1082,7 +1082,7 @@ public class StoreManager {
         if (context == null) {
             return null;
         }
-        return Constant.F + "/mail";
+        return Constant.APP_ROOT_PATH + "/mail";
     }
 
     /**
@@ -1209,7 +1209,7 @@ public class StoreManager {
             return null;
         }
 
-        return Constant.F + "/mail/calendar";
+        return Constant.APP_ROOT_PATH + "/mail/calendar";
     }
 
     /**

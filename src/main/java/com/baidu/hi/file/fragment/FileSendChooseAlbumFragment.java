@@ -22,7 +22,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.PhotoFolder;
 import com.baidu.hi.file.otto.FileDataRetEvent;
 import com.baidu.hi.utils.BaseDBUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.squareup.otto.Subscribe;
@@ -286,7 +286,7 @@ public class FileSendChooseAlbumFragment extends Fragment implements AdapterView
                     BaseDBUtil.getInstance().loadMediaImage(folder.coverPath, imageSize, holder.cover);
                 }
             }
-            if (StringUtil.isNonBlankString(folder.folderName)) {
+            if (StringCheckUtils.isNonBlankString(folder.folderName)) {
                 holder.nameView.setText(folder.folderName);
             } else {
                 holder.nameView.setText("");

@@ -35,7 +35,7 @@ import com.baidu.hi.file.otto.GetCordinatoryEntryEvent;
 import com.baidu.hi.flutter.base.FlutterPageLauncher;
 import com.baidu.hi.logic.HolyCardLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
@@ -661,7 +661,7 @@ public class FileListItemDetailActivity extends BaseActivity implements View.OnC
         // The extra keys must match the ones read in initParam. Missing extras default to 0 there.
         intent.putExtra("target_type", targetType);
         intent.putExtra("gid", targetImid);
-        ActivityNavigator.startActivityWithFlags(context, intent);
+        IntentUtil.startActivityWithFlags(context, intent);
     }
 
     /**

@@ -106,7 +106,7 @@ public class FolderFileList extends BaseActivity {
 				mExternalStorageAvailable = false;
 			}
 			if (mExternalStorageAvailable) {
-				downloadedFileDir = Constant.Xt;
+				downloadedFileDir = Constant.DOWNLOAD_DIR;
 				// currentDir starts at the root. onBackPressed compares it with these root fields
 				// to decide when to leave the screen.
 				currentDir = downloadedFileDir;
@@ -132,7 +132,7 @@ public class FolderFileList extends BaseActivity {
 				mExternalStorageAvailable = false;
 			}
 			if (mExternalStorageAvailable) {
-				sdCardFileDir = Constant.Xq;
+				sdCardFileDir = Constant.SDCARD_ROOT;
 				currentDir = sdCardFileDir;
 				initFileData(sdCardFileDir);// 更新
 			} else {

@@ -33,7 +33,7 @@ import com.baidu.hi.search.flutterfragment.GlobalSearchFlutterActivity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.FontUtil;
 import com.baidu.hi.utils.TaskExecutor;
 
@@ -580,7 +580,7 @@ public class FlutterPageLauncher {
             @NonNull Group group
     ) {
         if (!FeatureGatesLogic.getInstance().isEnabled("group_detail_by_flutter")) {
-            ActivityNavigator.startActivityWithExtra(context, GroupInfoManager.class, "chat_intent_chatId", group.id);
+            IntentUtil.startActivityWithLong(context, GroupInfoManager.class, "chat_intent_chatId", group.id);
         } else {
             Runnable r = () -> FlutterPageLauncher.openGroupInfoManagerPage(group, context);
             if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -31,7 +31,7 @@ import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -426,7 +426,7 @@ public class GroupAppListViewModel extends AndroidViewModel {
 
         StringBuilder menu = new StringBuilder();
         if (((groupApp.getRobotType() == 1 && isMember &&
-                StringUtil.isNotBlank(groupApp.getMgr_url())) || isCreatedByMe(groupApp))) {
+                StringCheckUtils.isNotBlank(groupApp.getMgr_url())) || isCreatedByMe(groupApp))) {
             menu.append(getApplication().getString(R.string.group_app_list_long_click_menu_set));
             menu.append(",");
             menu.append(getApplication().getString(R.string.group_app_list_long_click_menu_remove));
@@ -501,7 +501,7 @@ public class GroupAppListViewModel extends AndroidViewModel {
         if (groupApp.getRobotType() == 3 && groupApp.getRobots() != null && !groupApp.getRobots().isEmpty()) {
             openRobotDetail(groupApp, "start_from_list_click");
         } else {
-            if (StringUtil.isNotBlank(groupApp.getGroup_frame_url())) {
+            if (StringCheckUtils.isNotBlank(groupApp.getGroup_frame_url())) {
                 GroupAppLogic.getInstance().openGroupAppPage(activityLiveData.getValue(), gid, groupApp, null);
             } else {
                 openRobotDetail(groupApp, "start_from_list_click");
@@ -521,7 +521,7 @@ public class GroupAppListViewModel extends AndroidViewModel {
         // A type 1 app without a manage URL does nothing. Agent id and group info are set on
         // EnterpriseCloudLogic before the app page starts.
         if (groupApp.getRobotType() == 1) {
-            if (StringUtil.isNotBlank(groupApp.getMgr_url())) {
+            if (StringCheckUtils.isNotBlank(groupApp.getMgr_url())) {
                 EnterpriseCloudLogic.getInstance().setAgentId(groupApp.getAgentId());
                 Group groupInner1 = GroupManager.getInstance().getGroupById(gid);
                 if (groupInner1 != null) {

@@ -20,7 +20,7 @@ import app.util.MapNavigationHelper;
 
 import com.baidu.hi.baiduhilocationlib.R;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.LogoPosition;
@@ -123,13 +123,13 @@ public class LocationDetailActivity extends BaseActivity implements PermissionCa
         locator.setLocationConfiguration(config);
 
         name = getIntent().getStringExtra("name");
-        if (StringUtil.isNotBlank(name)) {
+        if (StringCheckUtils.isNotBlank(name)) {
             nameText.setText(name);
         } else {
             nameText.setText(context.getString(R.string.location_display_msg));
         }
         address = getIntent().getStringExtra("address");
-        if (StringUtil.isNotBlank(address)) {
+        if (StringCheckUtils.isNotBlank(address)) {
             addrText.setText(address);
         }
         // A missing extra defaults to 0, which the msgLocation button treats as no position.
@@ -166,7 +166,7 @@ public class LocationDetailActivity extends BaseActivity implements PermissionCa
                                 // The label passed to the map app is the name, or the address when
                                 // the name is blank. It can still be null when both are missing.
                                 String newAddress = name;
-                                if (StringUtil.isNotBlank(address) && !StringUtil.isNotBlank(newAddress)) {
+                                if (StringCheckUtils.isNotBlank(address) && !StringCheckUtils.isNotBlank(newAddress)) {
                                     newAddress = address;
                                 }
                                 // Entries are matched by their display text, so findMapApps must

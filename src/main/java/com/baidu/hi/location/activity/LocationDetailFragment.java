@@ -21,7 +21,7 @@ import app.util.MapNavigationHelper;
 
 import com.baidu.hi.baiduhilocationlib.R;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.LogoPosition;
 import com.baidu.mapapi.map.MapView;
@@ -105,13 +105,13 @@ public class LocationDetailFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             name = bundle.getString("name");
-            if (StringUtil.isNotBlank(name)) {
+            if (StringCheckUtils.isNotBlank(name)) {
                 nameText.setText(name);
             } else {
                 nameText.setText(context.getString(R.string.location_display_msg));
             }
             address = bundle.getString("address");
-            if (StringUtil.isNotBlank(address)) {
+            if (StringCheckUtils.isNotBlank(address)) {
                 addrText.setText(address);
             }
             latitude = bundle.getDouble("latitude", 0);
@@ -164,7 +164,7 @@ public class LocationDetailFragment extends Fragment {
                                 // The label passed to the map app is the name, or the address when
                                 // the name is blank. It can still be null when both are missing.
                                 String newAddress = name;
-                                if (StringUtil.isNotBlank(address) && !StringUtil.isNotBlank(newAddress)) {
+                                if (StringCheckUtils.isNotBlank(address) && !StringCheckUtils.isNotBlank(newAddress)) {
                                     newAddress = address;
                                 }
                                 // Entries are matched by their display text, so findMapApps must

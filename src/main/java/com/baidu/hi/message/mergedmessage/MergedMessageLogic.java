@@ -65,7 +65,7 @@ import com.baidu.hi.parser.HiRichMediaMsgEngine;
 import com.baidu.hi.parser.MsgEngine;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.share.SelectCallback;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -1133,7 +1133,7 @@ public class MergedMessageLogic {
         // The report entry type is set after the callback is installed and before the selector
         // opens. The callback itself does not set it again.
         ShareMultiActionReportUtil.entryType = 5;
-        ActivityNavigator.startShareMultiTargetSelect(activity, parameters, null);
+        IntentUtil.startShareMultiTargetSelect(activity, parameters, null);
     }
 
     public void selectAndForwardFiles(final SelectActivity activity, final List<ChatInformation> sendMsgList, final boolean isShowCorp, final boolean isShowFavorite) {
@@ -1193,7 +1193,7 @@ public class MergedMessageLogic {
             public void writeToParcel(Parcel dest, int flags) {
             }
         });
-        ActivityNavigator.startShareMultiTargetSelect(activity, parameters, null);
+        IntentUtil.startShareMultiTargetSelect(activity, parameters, null);
     }
 
     public void cancelMergedMsgs(Context context, int chatType, long chatId, long mid) {
@@ -1501,7 +1501,7 @@ public class MergedMessageLogic {
             // the stack. The caller pushes the params first.
             Intent i = new Intent(context, NoteEditActivity.class);
             i.putExtra("viewerParams", params);
-            ActivityNavigator.startActivityWithFlags(context, i);
+            IntentUtil.startActivityWithFlags(context, i);
         } else {
             Utils.showToast(R.string.invalidate_url);
         }

@@ -1486,7 +1486,7 @@ public class NotesNewLogic {
         localFile.setSize(file.length());
         try {
             localFile.setMd5(FileUtil2.getFileMd5(filePath));
-            String targetPath = Constant.U + localFile.getMd5()
+            String targetPath = Constant.NOTE_FILE_DIR + localFile.getMd5()
                     + "." + FileUtil2.getFileExtension(filePath);
             File file1 = new File(targetPath);
             // The copy under the MD5 name is skipped when a file of the same length is already
@@ -1959,7 +1959,7 @@ public class NotesNewLogic {
 
     public String getUserDownloadDir() {
         // The per-user folder ends with a slash, so file names can be appended directly.
-        return Constant.U + AccountManager2.getInstance().getUserIdValue() + "/";
+        return Constant.NOTE_FILE_DIR + AccountManager2.getInstance().getUserIdValue() + "/";
     }
 
     public final String buildThumbnailUrl(String action, String fileId) {

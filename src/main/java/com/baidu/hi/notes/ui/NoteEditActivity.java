@@ -653,7 +653,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         }
                         // The capture file is named by the current millis under the temp folder.
                         // Its path is kept in imagePaths for the result with request code 2.
-                        File file = new File(Constant.F,
+                        File file = new File(Constant.APP_ROOT_PATH,
                             "/temp/" + System.currentTimeMillis() + ".jpg");
                         if (file.exists()) {
                             if (!file.delete()) {
@@ -762,7 +762,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         load();
 
         //临时文件路径
-        compressPath = Constant.U.substring(0, Constant.U.length() - 1);
+        compressPath = Constant.NOTE_FILE_DIR.substring(0, Constant.NOTE_FILE_DIR.length() - 1);
         File compressDir = new File(compressPath);
         // mkdirs also returns false when the directory already exists, so this error is logged
         // then as well.

@@ -109,7 +109,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil;
 import com.baidu.hi.utils.SearchHelper;
 import com.baidu.hi.utils.SerializableSparseArray;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.utils.Utils;
@@ -698,15 +698,15 @@ public abstract class FlutterSearchChannel {
         // Transfer is offered only when the iBox toggle is on and the contact_selector_bottom
         // check passed.
         boolean isEnterprise = MeetingToggles.isIboxEnabled() && isSuccess;
-        String phone = StringUtil.isNotEmpty(phoneNumber)
+        String phone = StringCheckUtils.isNotEmpty(phoneNumber)
                 ? phoneNumber.replace("<em>", "").replace("</em>", "").replace("-", "") : null;
         // Without a mobile number, the joined tel numbers stand in. The listener passes this value
         // as phone, so it is the number that gets dialed and saved.
-        String chatId = StringUtil.isNotEmpty(phone) ? phone : telNumbers;
+        String chatId = StringCheckUtils.isNotEmpty(phone) ? phone : telNumbers;
 
         StringBuilder dilogItems = new StringBuilder();
-        if (StringUtil.isNotEmpty(chatId)) {
-            dilogItems.append(StringUtil.isNotEmpty(phone) && ShareToOtherPlatformLogic.getInstance().isPhoneMasked()
+        if (StringCheckUtils.isNotEmpty(chatId)) {
+            dilogItems.append(StringCheckUtils.isNotEmpty(phone) && ShareToOtherPlatformLogic.getInstance().isPhoneMasked()
                     ? CommonUtil.maskPhone(phone) : chatId).append("#");
         }
 
@@ -717,7 +717,7 @@ public abstract class FlutterSearchChannel {
             dilogItems.append(transfer).append("#");
         }
 
-        if (StringUtil.isNotEmpty(chatId)) {
+        if (StringCheckUtils.isNotEmpty(chatId)) {
             dilogItems.append(saveContact);
         }
 
@@ -728,7 +728,7 @@ public abstract class FlutterSearchChannel {
 
         // A real mobile number opens the security list dialog; tel-only entries use the plain list
         // dialog.
-        if (StringUtil.isNotEmpty(phone)) {
+        if (StringCheckUtils.isNotEmpty(phone)) {
             DialogLogic.getInstance().showSecurityListDialog(context, phoneDial,
                     context.getResources().getString(R.string.security_phone_view), photoDialogItem,
                     dialogChoiceListener);

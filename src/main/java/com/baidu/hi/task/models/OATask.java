@@ -14,7 +14,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 
 import app.db.FriendsDao;
 
@@ -602,12 +602,12 @@ public class OATask implements Parcelable {
 
 
     /**
-     * Values that StringUtil.isAllDigits rejects, including a missing attribute, read as 0. Digit
+     * Values that StringCheckUtils.isAllDigits rejects, including a missing attribute, read as 0. Digit
      * strings beyond int range still throw NumberFormatException.
      */
     public static int getIntAttribute(XmlPullParser parser, String name) {
         String value = parser.getAttributeValue(null, name);
-        if (!StringUtil.isAllDigits(value)) {
+        if (!StringCheckUtils.isAllDigits(value)) {
             return 0;
         }
         return Integer.parseInt(value);
@@ -618,7 +618,7 @@ public class OATask implements Parcelable {
      */
     public static long getLongAttribute(XmlPullParser parser, String name) {
         String value = parser.getAttributeValue(null, name);
-        if (!StringUtil.isAllDigits(value)) {
+        if (!StringCheckUtils.isAllDigits(value)) {
             return 0L;
         }
         return Long.parseLong(value);
@@ -629,7 +629,7 @@ public class OATask implements Parcelable {
      */
     public static String getNonEmptyAttribute(XmlPullParser parser, String name) {
         String value = parser.getAttributeValue(null, name);
-        if (!StringUtil.isNonBlankString(value)) {
+        if (!StringCheckUtils.isNonBlankString(value)) {
             return null;
         }
         return value;

@@ -29,7 +29,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.CookieLogic;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatusBarUtil;
@@ -116,7 +116,7 @@ public class LiveReplayActivity extends BaseActivity implements BDCloudVideoView
         intent.putExtra("liveId", liveId);
         intent.putExtra("liveUrl", liveUrl);
         intent.putExtra("subject", subject);
-        ActivityNavigator.startActivityWithFlags(context, intent);
+        IntentUtil.startActivityWithFlags(context, intent);
     }
 
     /**

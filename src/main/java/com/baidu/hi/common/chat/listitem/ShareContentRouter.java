@@ -17,7 +17,7 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.share.ContentType;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 
 import app.cache2.GroupAppLogic;
 
@@ -59,7 +59,7 @@ public class ShareContentRouter {
                 // 2 otherwise.
                 tmpGroup.type = (contentType == ContentType.VCARDTOPIC) ? 6 : 2;
             }
-            ActivityNavigator.startActivityWithOnlyParcelable(context,
+            IntentUtil.startActivityWithOnlyParcelable(context,
                     GroupUnjoinedInfo.class, "chat_intent_group_entity", tmpGroup);
         } else {
             FlutterPageLauncher.openGroupInfoPage(context, groupInfo);

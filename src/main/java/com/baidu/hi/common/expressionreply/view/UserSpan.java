@@ -12,7 +12,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.activities.FriendData;
 import com.baidu.hi.activities.SelfData;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 
 import account2.AccountManager2;
 
@@ -33,9 +33,9 @@ public class UserSpan extends URLSpan {
             context = HiApplication.context;
         }
         if (getURL().equals(String.valueOf(AccountManager2.getInstance().getUserIdValue()))) {
-            ActivityNavigator.startActivityWithFlags(context, new Intent(context, SelfData.class).putExtra("info_type", 0));
+            IntentUtil.startActivityWithFlags(context, new Intent(context, SelfData.class).putExtra("info_type", 0));
         } else {
-            ActivityNavigator.startActivityWithFlags(context, new Intent(context, FriendData.class).putExtra("info_type", 1).putExtra("im_id", Long.parseLong(getURL())));
+            IntentUtil.startActivityWithFlags(context, new Intent(context, FriendData.class).putExtra("info_type", 1).putExtra("im_id", Long.parseLong(getURL())));
         }
     }
 

@@ -27,7 +27,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.task.views.widget.ProgressRingLayout;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.Utils;
 
@@ -278,11 +278,11 @@ public class TaskEditActivity extends BaseActivity {
                 small.add(TaskCreator.buildCreatorSort());
                 User user = AccountManager2.getInstance().getNowUser();
                 String account = user == null ? "" : user.account;
-                ActivityNavigator.startTaskContactsSelect(this, 0L, 0,
+                IntentUtil.startTaskContactsSelect(this, 0L, 0,
                         1,
                         0L, small, OATaskAttendeeDBUtil.getInstance().getContact(account));
             } else {
-                ActivityNavigator.startCreateTodoSelect(this, new ArrayList<>());
+                IntentUtil.startCreateTodoSelect(this, new ArrayList<>());
             }
 
         });

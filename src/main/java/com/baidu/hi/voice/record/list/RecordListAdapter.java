@@ -15,7 +15,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.utils.FrescoImageLoader;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.widget.list.SwipeRevealLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -219,7 +219,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
                         }
                         // shortDisplayName still holds the untrimmed deviceId here. It is used
                         // only when the display name is blank.
-                        String name = StringUtil.isNonBlankString(member.getDisplayName()) ? member.getDisplayName() : shortDisplayName;
+                        String name = StringCheckUtils.isNonBlankString(member.getDisplayName()) ? member.getDisplayName() : shortDisplayName;
                         shortDisplayName = PhoneContactUtils.getShortDisplayName(name);
                         FrescoImageLoader.getInstance().loadHeadDefault(avatarView, shortDisplayName, headRes);
                         return;

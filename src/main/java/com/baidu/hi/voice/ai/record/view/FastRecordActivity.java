@@ -29,7 +29,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.StatusBarUtil;
@@ -110,7 +110,7 @@ public class FastRecordActivity extends BaseActivity implements JaldeNiaListener
             return;
         }
         Intent intent = new Intent(activity, FastRecordActivity.class);
-        ActivityNavigator.startActivityWithFlags(activity, intent);
+        IntentUtil.startActivityWithFlags(activity, intent);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.jsbridge.module.JSBridgeMethod;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.PackageUtils;
 import com.baidu.hi.webapp.utils.HiModule;
@@ -141,7 +141,7 @@ public class NativeAppModule extends HiModule {
         Intent intent = getAppOpenIntentByPackageName(context, packageName, className);
         if (pkgContext != null && intent != null) {
             intent.setData(Uri.parse(data));
-            ActivityNavigator.startActivityWithFlags(pkgContext, intent);
+            IntentUtil.startActivityWithFlags(pkgContext, intent);
             return true;
         } else {
             LogUtil.e(TAG, "pkgContext:" + pkgContext + " intent:" + intent);
@@ -198,7 +198,7 @@ public class NativeAppModule extends HiModule {
                     boolean isOK = PackageUtils.canHandleIntent(getContext(), intent)
                             && isExportedActivity(getContext(), intent);
                     if (isOK) {
-                        ActivityNavigator.startActivityWithFlags(getContext(), intent);
+                        IntentUtil.startActivityWithFlags(getContext(), intent);
                         jsResponse.callSuccessWith("true");
                     } else {
                         jsResponse.callSuccessWith("false");
@@ -214,7 +214,7 @@ public class NativeAppModule extends HiModule {
                     if (getContext() != null) {
                         boolean isOK = PackageUtils.canHandleIntent(getContext(), intent);
                         if (isOK) {
-                            ActivityNavigator.startActivityWithFlags(getContext(), intent);
+                            IntentUtil.startActivityWithFlags(getContext(), intent);
                             jsResponse.callSuccessWith("true");
                             return;
                         }

@@ -12,7 +12,7 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.jsbridge.module.JSBridgeMethod;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.webapp.core.entity.EappFastJson;
@@ -229,7 +229,7 @@ public class ServiceInnerAppModule extends HiModule {
     @JSBridgeMethod
     public void openList(JBMap params) {
         Intent intent = new Intent(getContext(), EappActivity.class);
-        ActivityNavigator.startActivityWithFlags(getContext(), intent);
+        IntentUtil.startActivityWithFlags(getContext(), intent);
         params.getCallback("onsuccess").apply();
     }
 

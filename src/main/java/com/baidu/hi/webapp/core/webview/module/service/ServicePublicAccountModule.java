@@ -9,7 +9,7 @@ import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.logic.PublicAccountLogic;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.utils.HiModule;
 
@@ -33,7 +33,7 @@ public class ServicePublicAccountModule extends HiModule {
             Intent intent = new Intent();
             intent.putExtras(args);
             intent.setClass(context, PublicAccountDetail.class);
-            ActivityNavigator.startActivityWithFlags(context, intent);
+            IntentUtil.startActivityWithFlags(context, intent);
         } else {
             account = new PublicAccount();
             account.setAccountId(id);
@@ -46,7 +46,7 @@ public class ServicePublicAccountModule extends HiModule {
             Intent intent = new Intent();
             intent.putExtras(args);
             intent.setClass(context, PublicAccountDetail.class);
-            ActivityNavigator.startActivityWithFlags(context, intent);
+            IntentUtil.startActivityWithFlags(context, intent);
         }
     }
 

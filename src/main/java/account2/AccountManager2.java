@@ -10,9 +10,9 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.entity.EmployeeAttrEntity;
 import com.baidu.hi.eapp.entity.EmployeeEntity;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.DbSecurity;
+import com.baidu.hi.logic.SqliteCipherLogic;
 import com.baidu.hi.logic.NotificationLogic;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
@@ -56,7 +56,7 @@ public class AccountManager2 {
         // The user is loaded lazily, but only once the common database is encrypted. Before that
         // this returns null without touching the database.
         if (null == currentUser) {
-            if (!DbSecurity.isCommonDbEncrypted()) {
+            if (!SqliteCipherLogic.isCommonDbEncrypted()) {
                 LogUtil.e("AccountUtil", "no user db");
                 return null;
             }
@@ -346,7 +346,7 @@ public class AccountManager2 {
             User nowLoginUser = UsersDBUtil.getInstance().getNowLoginUser();
             if (null != nowLoginUser) {
                 currentUser = nowLoginUser;
-                LocalLogReporter.getInstance().reportLoginInfo();
+                ReportManager.getInstance().reportLoginInfo();
             } else {
                 LogUtil.e(TAG, "WARNING:no login user.");
             }

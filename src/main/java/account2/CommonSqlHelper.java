@@ -7,7 +7,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.common.PreferenceUtil;
-import com.baidu.hi.logic.DbSecurity;
+import com.baidu.hi.logic.SqliteCipherLogic;
 import com.baidu.hi.utils.LogUtil;
 
 import app.db.SecureDbHelper;
@@ -148,10 +148,10 @@ public class CommonSqlHelper extends SecureDbHelper {
         try {
             // On a corrupt or unreadable file, the encrypted database is dropped and the previous
             // field value is returned: null on a first open. Callers must handle null.
-            database = super.getWritableDatabase(DbSecurity.getCommonDBEncryptedKey());
+            database = super.getWritableDatabase(SqliteCipherLogic.getCommonDBEncryptedKey());
         } catch (SQLiteDatabaseCorruptException ex) {
             LogUtil.e(TAG, "CipherDB::Open Common Fail. " + ex.getMessage());
-            DbSecurity.getInstance().dropCommonEncryptedDB();
+            SqliteCipherLogic.getInstance().dropCommonEncryptedDB();
         } catch (SQLException ex) {
             String errMsg = ex.getMessage();
             LogUtil.e(TAG, "CipherDB::Open Common Fail. " + errMsg);
@@ -160,7 +160,7 @@ public class CommonSqlHelper extends SecureDbHelper {
             // logged.
             if (errMsg != null && (errMsg.contains("file is encrypted or is not a database")
                     || errMsg.contains("file is not a database"))) {
-                DbSecurity.getInstance().dropCommonEncryptedDB();
+                SqliteCipherLogic.getInstance().dropCommonEncryptedDB();
             } else {
                 throw ex;
             }

@@ -17,7 +17,7 @@ import com.baidu.hi.activities.album.PreviewImageDetails;
 import com.baidu.hi.common.chat.listitem.ChatItemBase;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.PublicAccount;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -128,7 +128,7 @@ public class ImageTouchListener extends ChatItemTouchListener {
 
             if (chatInformation.msgType == 7) {
                 int schema = 0;
-                PublicAccount pa = PublicAccountManager.getInstance().getFollowedAccount(chatInformation.oppositeUid);
+                PublicAccount pa = PublicAccountLogic.getInstance().getFollowedAccount(chatInformation.oppositeUid);
                 if (pa != null) {
                     schema = pa.getScheme();
                 }

@@ -29,7 +29,7 @@ import com.baidu.hi.hitvlink.json.ConfManageRequestBean;
 import com.baidu.hi.hitvlink.json.MemberEntity;
 import com.baidu.hi.logic.DeviceManager;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.QrResultHandler;
+import com.baidu.hi.logic.QrCodeScanLogic;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.ui.MainActivity;
 import com.baidu.hi.utils.BusinessReport;
@@ -264,7 +264,7 @@ public class DralaLiaLogic implements CommandReceiver {
             // 二维码扫描
             BusinessReport.reportWithHiboxTrans(2);
             BaseActivity activity = BaseActivity.getTopActivity();
-            QrResultHandler.getInstance().startScan(activity);
+            QrCodeScanLogic.getInstance().startScan(activity);
         } else if (type.equals(nfc)) {
             // NFC
             BusinessReport.reportWithHiboxTrans(3);

@@ -19,7 +19,7 @@ import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.ContactStore;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
@@ -514,7 +514,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
             case "type_public":
                 String puidStr = ContactStore.getStringValue(record.getParams(), "_id");
                 long uid3 = Long.parseLong(puidStr);
-                PublicAccount account = PublicAccountManager.getInstance().getCachedAccountByPuid(uid3);
+                PublicAccount account = PublicAccountLogic.getInstance().getCachedAccountByPuid(uid3);
                 if(account != null){
                     ContactLogic.SearchSortEntity entity = ContactLogic.matchPublicAccount(account, key, 0);
                     if(entity != null){
@@ -580,7 +580,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
            case "type_public":
                String puidStr = ContactStore.getStringValue(target.getParams(), "_id");
                long uid3 = Long.parseLong(puidStr);
-               PublicAccount account = PublicAccountManager.getInstance().getCachedAccountByPuid(uid3);
+               PublicAccount account = PublicAccountLogic.getInstance().getCachedAccountByPuid(uid3);
                if(account != null){
                    ContactLogic.fillPublicAccountMap(target.getParams(), account);
                }

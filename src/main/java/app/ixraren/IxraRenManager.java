@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.logic.ixraren.IxraRen;
 import com.baidu.hi.utils.FileUtils2;
 import com.baidu.hi.utils.LogUtil;
@@ -133,7 +133,7 @@ public class IxraRenManager {
         final String fileName = request.getId();
 
         final long downloadStartedAt = System.currentTimeMillis();
-        ChatCacheManager.getInstance().downloadResource(request.getAddress(), dir, fileName, null,
+        SyriBexHub.getInstance().downloadResource(request.getAddress(), dir, fileName, null,
                 new DownloadCallback() {
                     @Override
                     public void onSuccess(int statusCode, HttpHeader[] headers, String responseString) {
@@ -157,7 +157,7 @@ public class IxraRenManager {
                             }
                         }
 
-                        ChatCacheManager.getInstance().updateCardState(request.getId(), true, request.getAddress(),
+                        SyriBexHub.getInstance().updateCardState(request.getId(), true, request.getAddress(),
                                 downloadStartedAt, downloadFinishedAt, request.getUpdateFlag());
                     }
 
@@ -174,17 +174,17 @@ public class IxraRenManager {
                             }
                         }
                         // On failure the card for this id is hidden. The cache is left unchanged.
-                        ChatCacheManager.getInstance().setCardVisible(request.getId(), false);
+                        SyriBexHub.getInstance().setCardVisible(request.getId(), false);
                     }
                 });
     }
 
     public final String getDownloadDir(String biz) {
-        return ChatCacheManager.getInstance().cardName + "/download/" + biz;
+        return SyriBexHub.getInstance().cardName + "/download/" + biz;
     }
 
     public final IxraRen loadFromDb(String id) {
-        return ChatCacheManager.getInstance().getIxraRen(id);
+        return SyriBexHub.getInstance().getIxraRen(id);
     }
 
     public void putToMemory(@NonNull final IxraRen res) {
@@ -192,6 +192,6 @@ public class IxraRenManager {
     }
 
     public void saveToDb(@NonNull final IxraRen res) {
-        ChatCacheManager.getInstance().saveIxraRen(res);
+        SyriBexHub.getInstance().saveIxraRen(res);
     }
 }

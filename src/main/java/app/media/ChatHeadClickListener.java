@@ -9,7 +9,7 @@ import com.baidu.hi.activities.FriendData;
 import com.baidu.hi.activities.PublicAccountDetail;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.PublicAccount;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 
 import app.cache2.GroupAppLogic;
 
@@ -33,7 +33,7 @@ public class ChatHeadClickListener implements View.OnClickListener {
             } else if (info.getMsgType() == 7) {
                 // Only cached accounts are used; if the account is not cached, the click does
                 // nothing.
-                PublicAccount account = PublicAccountManager.getInstance().getCachedAccountByPuid(info.getOppositeUid());
+                PublicAccount account = PublicAccountLogic.getInstance().getCachedAccountByPuid(info.getOppositeUid());
                 if (account != null) {
                     Bundle data = new Bundle();
                     data.putSerializable("account", account);

@@ -9,7 +9,7 @@ import account2.AccountManager2;
 import com.baidu.hi.entity.ChatLatestInfo;
 import com.baidu.hi.entity.MessageNotifyEntity;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.MessageUtil;
+import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.StreamUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 
@@ -63,7 +63,7 @@ public class LatestContactsResponse extends BaseResponse2 {
                                 if (type == 1
                                         && id == AccountManager2.getInstance().getUserIdValue()) {
                                     //自己的单聊不放到会话列表
-                                    MessageUtil.skipElement(parser);
+                                    MessagePatterns.skipElement(parser);
                                     break;
                                 } else {
                                     latestInfo = new ChatLatestInfo();

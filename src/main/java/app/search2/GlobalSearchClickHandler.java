@@ -62,7 +62,7 @@ import com.baidu.hi.search.viewholder.ViewHolderZhishiKu;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.ChatLauncher;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.SearchRealTimeRankReport;
 import com.baidu.hi.utils.TaskExecutor;
@@ -768,7 +768,7 @@ public class GlobalSearchClickHandler {
                 EappLogic.getInstance().openEappWithChannel(context, eappEntity, "search");
             } else {
                 EappReport eappReport = new EappReport(18);
-                LocalLogReporter.getInstance().reportLog(eappReport);
+                ReportManager.getInstance().reportLog(eappReport);
                 Intent intent = new Intent(context, EappDetailActivity.class);
                 intent.putExtra("channel", "search");
                 // The current eapp is set before the activity starts so that the detail screen has
@@ -1354,7 +1354,7 @@ public class GlobalSearchClickHandler {
                 EappLogic.getInstance().openEappWithChannel(context, eappEntity, "search");
             } else {
                 EappReport eappReport = new EappReport(18);
-                LocalLogReporter.getInstance().reportLog(eappReport);
+                ReportManager.getInstance().reportLog(eappReport);
                 Intent intent = new Intent(context, EappDetailActivity.class);
                 intent.putExtra("channel", "search");
                 ActiveEappManager.getInstance().setCurrentEapp(eappEntity);

@@ -26,7 +26,7 @@ import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.MessageUtil;
+import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
 
@@ -440,7 +440,7 @@ public class ExpressionParser implements ExpressionLogic.DynamicEmotionListener 
             // comes back unchanged.
             if (!TextUtils.isEmpty(imgIds.get(0).getThumbnailUrl())) {
                 SpannableStringBuilder style = SpannableStringBuilder.valueOf(emojis);
-                Matcher matcher = MessageUtil.emojiPattern.matcher(style);
+                Matcher matcher = MessagePatterns.emojiPattern.matcher(style);
                 while (matcher.find()) {
                     // imgIndex is a one-element counter carried across calls. Each attached image
                     // advances it, and matches beyond the image list stay as text. Each image

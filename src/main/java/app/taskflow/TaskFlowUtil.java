@@ -29,7 +29,7 @@ import com.baidu.hi.listener.OpenCloseListener;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.AiSummaryLogic;
 import com.baidu.hi.logic.ConversationNotifier;
@@ -40,7 +40,7 @@ import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatusBarUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.report.SoBigDataReport;
-import com.baidu.hi.utils.TextHighlighter;
+import com.baidu.hi.utils.GroupAtUtil;
 import com.baidu.hi.utils.TaskExecutor;
 
 import app.db.ConversationDBUtil;
@@ -429,7 +429,7 @@ public class TaskFlowUtil {
                 break;
             }
             case 7: {
-                PublicAccount pub = PublicAccountManager.getInstance().getCachedAccountByPuid(chatId);
+                PublicAccount pub = PublicAccountLogic.getInstance().getCachedAccountByPuid(chatId);
                 if (pub != null) {
                     corpId = pub.getCorpId();
                 }
@@ -517,7 +517,7 @@ public class TaskFlowUtil {
         if (StringCheckUtils.isNullOrBlankText(rawMsgStr)) {
             return mentionedUids;
         }
-        Matcher matcher = TextHighlighter.mentionPattern.matcher(rawMsgStr);
+        Matcher matcher = GroupAtUtil.mentionPattern.matcher(rawMsgStr);
         while (matcher.find()) {
             String mention = matcher.group();
             // Each mention yields its first run of digits only. Example: "@123 name" gives "123".

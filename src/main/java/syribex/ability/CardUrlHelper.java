@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.baidu.hi.syribex.engine.ChatInfo;
 import com.baidu.hi.listener.OpenCloseListener;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.utils.TextFormatter;
 
 import java.util.regex.Matcher;
@@ -38,17 +38,17 @@ public final class CardUrlHelper {
                 && !urlWithProtocol.startsWith("baidu://")) {
             // The lambda needs an effectively final copy of the reassigned URL.
             final String finalNewUrl = newUrl;
-            ChatCacheManager.getInstance().runOnExecutor(() -> {
+            SyriBexHub.getInstance().runOnExecutor(() -> {
                 // tryOpenPage is tried first, on the executor. If it returns false, the page is
                 // opened with the app key passed as "hiAppKey".
-                if (!ChatCacheManager.getInstance().tryOpenPage(context, h.parseLong(appKey), finalNewUrl, "Null", listener)) {
+                if (!SyriBexHub.getInstance().tryOpenPage(context, h.parseLong(appKey), finalNewUrl, "Null", listener)) {
                     Bundle args = new Bundle();
                     args.putString("hiAppKey", appKey);
-                    ChatCacheManager.getInstance().openPage(context, finalNewUrl, args, target, listener);
+                    SyriBexHub.getInstance().openPage(context, finalNewUrl, args, target, listener);
                 }
             });
         } else {
-            ChatCacheManager.getInstance().openPage(context, newUrl, null, target, listener);
+            SyriBexHub.getInstance().openPage(context, newUrl, null, target, listener);
         }
     }
 
@@ -72,7 +72,7 @@ public final class CardUrlHelper {
         // chatName
         matcher = Pattern.compile("(\\$\\{chatName\\})").matcher(newUrl);
         while (matcher.find()) {
-            String chatName = ChatCacheManager.getInstance().getFormattedString(chatInfo.getMsgType(), chatInfo.getChatId());
+            String chatName = SyriBexHub.getInstance().getFormattedString(chatInfo.getMsgType(), chatInfo.getChatId());
             newUrl = matcher.replaceAll(chatName);
         }
 

@@ -16,7 +16,7 @@ import androidx.annotation.UiThread;
 import callback.ImageCallback;
 import com.baidu.hi.syribex.engine.DCStyle;
 import com.baidu.hi.syribex.engine.widget.customview.DCRatioImageView;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.utils.LogUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import app.config10.FileTypeDetector;
@@ -75,10 +75,10 @@ public final class ImageLoaderUtil {
 
             // Loads are always posted to the main looper, even though the method is marked
             // @UiThread.
-            ChatCacheManager.getInstance().runOnMainLooper(() -> {
+            SyriBexHub.getInstance().runOnMainLooper(() -> {
                 // Radii are read at indices 0, 2, 1, 3 in that order, so the array needs at least
                 // four values.
-                ChatCacheManager.getInstance().loadImageWithDefault(
+                SyriBexHub.getInstance().loadImageWithDefault(
                         url,
                         0,
                         placeholder,
@@ -113,8 +113,8 @@ public final class ImageLoaderUtil {
             // A caller-supplied listener replaces the default one, so the animated-image resizing
             // then never happens.
             ControllerListener listener2 = null != listener ? listener : listener1;
-            ChatCacheManager.getInstance().runOnMainLooper(() -> {
-                ChatCacheManager.getInstance().loadImage(
+            SyriBexHub.getInstance().runOnMainLooper(() -> {
+                SyriBexHub.getInstance().loadImage(
                         url + ".jpg",
                         placeholder,
                         0L,
@@ -195,7 +195,7 @@ public final class ImageLoaderUtil {
     }
 
     public static void addLocalListener(ImageLoader h, SettingsListener listener) {
-        ChatCacheManager.getInstance().unregisterListener("ifengine", listener);
+        SyriBexHub.getInstance().unregisterListener("ifengine", listener);
     }
 
     @UiThread
@@ -213,7 +213,7 @@ public final class ImageLoaderUtil {
                                      final @Nullable String roundString,
                                      final @Nullable ControllerListener listener) {
                 float[] radiusArr = h.getCornerRadii(roundString);
-                ChatCacheManager.getInstance().loadThumbnail(file,
+                SyriBexHub.getInstance().loadThumbnail(file,
                         null,
                         viewTarget,
                         imageCallback,
@@ -239,7 +239,7 @@ public final class ImageLoaderUtil {
                 }
                 // The thumbnail load runs on the main looper and uses only the first corner
                 // radius.
-                ChatCacheManager.getInstance().runOnMainLooper(() -> updateImage(file, viewTarget, imageCallback, roundString, listener));
+                SyriBexHub.getInstance().runOnMainLooper(() -> updateImage(file, viewTarget, imageCallback, roundString, listener));
 
                 LogUtil.w(ImageLoader.TAG_IMAGE_LOADER + "[DC_GET_VIEW]", "show local resource file: " + file);
             }
@@ -250,7 +250,7 @@ public final class ImageLoaderUtil {
                 LogUtil.e(ImageLoader.TAG_IMAGE_LOADER + "[DC_GET_VIEW]", "Fail to get image local resource file: " + localPrefix + url);
             }
         };
-        ChatCacheManager.getInstance().unregisterListener("ifengine", settingsListener);
+        SyriBexHub.getInstance().unregisterListener("ifengine", settingsListener);
     }
 
     @UiThread

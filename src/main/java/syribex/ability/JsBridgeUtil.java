@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.jsbridge.module.IJBCallback;
 import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.jsbridge.module.WritableJBMap;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 
 public final class JsBridgeUtil {
     private JsBridgeUtil() { }
@@ -25,10 +25,10 @@ public final class JsBridgeUtil {
     }
 
     /**
-     * Supported when the card version is at most ChatCacheManager's cardType. A card at 3 with
+     * Supported when the card version is at most SyriBexHub's cardType. A card at 3 with
      * cardType 5 passes, and equal values pass too.
      */
     public static boolean isVersionSupported(JsBridge2 h, int cardVersion) {
-        return cardVersion <= ChatCacheManager.getInstance().cardType;
+        return cardVersion <= SyriBexHub.getInstance().cardType;
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.utils.LogUtil;
 
 import app.dc.report.DcUtils;
@@ -134,7 +134,7 @@ public final class ParseUtil {
      * Rounds to the nearest pixel: 10 at density 2.75 gives (int)(27.5 + 0.5) = 28.
      */
     public static int scaleToDensity(TransformAbility h, int value) {
-        float density = ChatCacheManager.getInstance().getDensity();
+        float density = SyriBexHub.getInstance().getDensity();
         return (int) (value * density + 0.5f);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.HiApplication;
-import com.baidu.hi.logic.DbSecurity;
+import com.baidu.hi.logic.SqliteCipherLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.report.SqlDamagedReport;
 
@@ -262,11 +262,11 @@ public class WebAppDatabase extends SQLiteOpenHelper {
         LogUtil.d(DB_TAG, "open");
         if (db == null || !db.isOpen()) {
             try {
-                db = getWritableDatabase(DbSecurity.getCommonDBEncryptedKey() + appId);
+                db = getWritableDatabase(SqliteCipherLogic.getCommonDBEncryptedKey() + appId);
             } catch (SQLiteDatabaseCorruptException err) {
                 LogUtil.e(DB_TAG, "Open Fail. " + err.getMessage());
                 SqlDamagedReport.create(dbName, 1, null, err).report();
-                DbSecurity.getInstance().dropWebAppEncryptedDB(dbName);
+                SqliteCipherLogic.getInstance().dropWebAppEncryptedDB(dbName);
                 openStatus = -1;
                 errorMessage = err.toString();
             } catch (SQLException err) {
@@ -275,7 +275,7 @@ public class WebAppDatabase extends SQLiteOpenHelper {
 
                 if(msg != null && (msg.contains("file is encrypted or is not a database") || msg.contains("file is not a database"))){
                     SqlDamagedReport.create(dbName, 1, null, err).report();
-                    DbSecurity.getInstance().dropWebAppEncryptedDB(dbName);
+                    SqliteCipherLogic.getInstance().dropWebAppEncryptedDB(dbName);
                 }
                 openStatus = -1;
                 errorMessage = err.toString();

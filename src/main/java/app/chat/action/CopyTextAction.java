@@ -54,7 +54,7 @@ public class CopyTextAction implements LongClickAction {
             content = ((MarkdownRightItem) listItem).getMarkdownView().getText().toString();
         } else {
             content = text.toString();
-            content = MessagePatterns.convertReplyText(content);
+            content = MessagePatterns.getElriLorText(content);
             content = CommonUtil.WHITESPACE_PATTERN.matcher(content).replaceAll(" ");
         }
 

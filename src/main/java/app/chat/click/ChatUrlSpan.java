@@ -26,7 +26,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.OpenAppLogic;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -300,7 +300,7 @@ public class ChatUrlSpan extends ClickableSpan implements RangedSpan {
                     // The report is sent only when both attributes are present. messageType is 1
                     // when c equals ref and 2 when they differ.
                     if (!TextUtils.isEmpty(curUrl) && !TextUtils.isEmpty(sourceUrl)) {
-                        PublicAccount publicAccount = PublicAccountManager.getInstance().getFollowedAccount(listItem.getChatInformation().oppositeUid);
+                        PublicAccount publicAccount = PublicAccountLogic.getInstance().getFollowedAccount(listItem.getChatInformation().oppositeUid);
                         // When the sender is not a followed account, number stays 0 and source1
                         // becomes "1". Only scheme 5 gives source1 "2".
                         int number = 0;
@@ -330,7 +330,7 @@ public class ChatUrlSpan extends ClickableSpan implements RangedSpan {
                     LogUtil.d("MessageNotify", "knowledgeLinkFlag action is null", e);
                 }
             } else {
-                PublicAccount publicAccount = PublicAccountManager.getInstance().getFollowedAccount(listItem.getChatInformation().oppositeUid);
+                PublicAccount publicAccount = PublicAccountLogic.getInstance().getFollowedAccount(listItem.getChatInformation().oppositeUid);
                 int number = 0;
                 if (publicAccount != null) {
                     number = publicAccount.getScheme();
@@ -352,7 +352,7 @@ public class ChatUrlSpan extends ClickableSpan implements RangedSpan {
                 || listItem.getChatInformation().msgType == 79) {
 
             // Types 78 and 79 are reported with messageType 3, using the same source1 rule.
-            PublicAccount publicAccount = PublicAccountManager.getInstance().getFollowedAccount(listItem.getChatInformation().oppositeUid);
+            PublicAccount publicAccount = PublicAccountLogic.getInstance().getFollowedAccount(listItem.getChatInformation().oppositeUid);
             int number = 0;
             if (publicAccount != null) {
                 number = publicAccount.getScheme();
@@ -457,14 +457,14 @@ public class ChatUrlSpan extends ClickableSpan implements RangedSpan {
                 // If the entity cannot be found or no user is logged in, no ack request is sent
                 // and nothing is shown.
                 if (message.isPublicAccount()) {
-                    chatEntity = PublicAccountManager.getInstance().getCachedAccountByPuid(message.oppositeUid);
+                    chatEntity = PublicAccountLogic.getInstance().getCachedAccountByPuid(message.oppositeUid);
                 } else {
                     chatEntity = ContactManager.getInstance().getContact(message.oppositeUid);
                 }
                 if (chatEntity != null) {
                     final User nowUser = AccountManager2.getInstance().getNowUser();
                     if (nowUser != null) {
-                        PublicAccountManager.getInstance().sendAckRequest(this.url, nowUser.imid, chatEntity.getImid());
+                        PublicAccountLogic.getInstance().sendAckRequest(this.url, nowUser.imid, chatEntity.getImid());
                     }
                 }
                 break;

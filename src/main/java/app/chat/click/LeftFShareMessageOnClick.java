@@ -22,7 +22,7 @@ import com.baidu.hi.file.view.FShareActivity;
 import com.baidu.hi.flutter.base.FlutterPageLauncher;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.BusinessReport;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.Utils;
@@ -87,7 +87,7 @@ public class LeftFShareMessageOnClick extends BaseChatClickListener{
 					jsonObject.put("type", 7);
 					jsonObject.put("opt", 21);
 					BusinessReport report = new BusinessReport("msg_operation", jsonObject);
-					LocalLogReporter.getInstance().reportLog(report);
+					ReportManager.getInstance().reportLog(report);
 					// 3 when the message is both an @all and a direct @, 2 for @all only, 1 for a
 					// direct @ only. 0 is sent as an empty string.
 					int atMsg = 0;

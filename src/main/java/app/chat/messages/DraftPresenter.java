@@ -22,7 +22,7 @@ import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ReceiptHintSpans;
 import com.baidu.hi.utils.TaskExecutor;
-import com.baidu.hi.utils.TextHighlighter;
+import com.baidu.hi.utils.GroupAtUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.ClickStatTracker;
 
@@ -213,8 +213,8 @@ public class DraftPresenter {
             // The cast requires buildEmojiSpans to return a SpannableStringBuilder. A null snippet
             // leaves the text empty.
             content = (SpannableStringBuilder) ExpressionParser.getInstance().buildEmojiSpans(conversation.getDraftSnippet(), cursor);
-            content = TextHighlighter.buildAtSpannable(HiApplication.context, content, chatType, groupId);
-            content = TextHighlighter.buildRobotSpannable(HiApplication.context, content);
+            content = GroupAtUtil.buildAtSpannable(HiApplication.context, content, chatType, groupId);
+            content = GroupAtUtil.buildRobotSpannable(HiApplication.context, content);
         }
         if (conversation.hasReceiptHintFlag()) {
             prependReceiptPrefix(true, content);
@@ -307,7 +307,7 @@ public class DraftPresenter {
             if (isAtAll && allAtsb.length() >= cursorPos) {
                 Log2.error(TAG, "RECEIPT::restoreDraftFromCache:: setp 1");
                 String content = "@[" + atAllCount + "] ";
-                CharSequence subSpanBuffer = TextHighlighter.buildAtSpannable(HiApplication.context, content, chatType, imid);
+                CharSequence subSpanBuffer = GroupAtUtil.buildAtSpannable(HiApplication.context, content, chatType, imid);
                 if (fromIcon) {
                     allAtsb.insert(cursorPos, subSpanBuffer);
                 } else {
@@ -341,7 +341,7 @@ public class DraftPresenter {
                 CharSequence subSpanBuffer;
                 // Guards the replace so it never runs past the end of the text.
                 if (allAtsb.length() >= cursorPos + 1) {
-                    subSpanBuffer = TextHighlighter.buildAtSpannable(HiApplication.context, content, chatType, imid);
+                    subSpanBuffer = GroupAtUtil.buildAtSpannable(HiApplication.context, content, chatType, imid);
                     allAtsb.replace(cursorPos, cursorPos + 1, subSpanBuffer);
                     cursorPos = cursorPos + subSpanBuffer.length();
                 }
@@ -361,7 +361,7 @@ public class DraftPresenter {
         if (chatType == 2 || chatType == 6) {
             this.cursorPos = content.length() == 0 ? 0 : content.length() - 1;
 
-            List<Long> atIds = TextHighlighter.getMentionedIds(content);
+            List<Long> atIds = GroupAtUtil.getMentionedIds(content);
             // More than 50 mentioned ids blocks the selector with a toast.
             if (atIds.size() > 50) {
                 Utils.showErrorToastRes(R.string.group_at_input_over_limit);
@@ -431,7 +431,7 @@ public class DraftPresenter {
                 }
             }
 
-            List<Long> atIds = TextHighlighter.getMentionedIds(content);
+            List<Long> atIds = GroupAtUtil.getMentionedIds(content);
             if (atIds.size() > 50) {
                 Utils.showErrorToastRes(R.string.group_at_input_over_limit);
                 return;
@@ -468,7 +468,7 @@ public class DraftPresenter {
      * @see #saveDraft(long, int, String, boolean, long)
      */
     public void storeDraftToCache(long imid, int chatType, Editable content) {
-        String draft = TextHighlighter.toRawText(content);
+        String draft = GroupAtUtil.toRawText(content);
         boolean hasReceiptHint = ReceiptHintSpans.containsReceiptSpan(content);
 
         LogUtil.w(TAG, "storeDraftToCache: " + imid + "|" + chatType + "|" + draft + "|" + hasReceiptHint);

@@ -25,7 +25,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.PublicButton;
 import com.baidu.hi.entity.PublicEnums;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
@@ -422,7 +422,7 @@ public class ChatPublicAccountMenuDelegate {
             if (this.handler != null && tipView != null) {
                 this.handler.postDelayed(this::hideTip, 2000);
                 tipView.setVisibility(View.VISIBLE);
-                ChatLogic.getInstance().sendPublicAccountMenuEvent(PublicAccountManager.currentUser, keyOrUrl, type, "menu", chatId);
+                ChatLogic.getInstance().sendPublicAccountMenuEvent(PublicAccountLogic.currentUser, keyOrUrl, type, "menu", chatId);
             }
         }
 

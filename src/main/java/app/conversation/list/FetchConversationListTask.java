@@ -16,7 +16,7 @@ import com.baidu.hi.group.bean.ChatApps;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.GroupLogic;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 
@@ -151,7 +151,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
      * entry per account.
      */
     public final void addUnFollowItems(List<Conversation> convs) {
-        List<PublicAccount> publicAccounts = PublicAccountManager.getInstance().getFollowedAccountsWithScheme();
+        List<PublicAccount> publicAccounts = PublicAccountLogic.getInstance().getFollowedAccountsWithScheme();
         // 没有不接收消息的服务号, 则不处理
         if (publicAccounts.size() == 0) {
             LogUtil.w("PublicAccountLogic", "addUnFollowItem 没有不接收消息的服务号");
@@ -243,7 +243,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 break;
             case 7:
                 long dbid = conversation.getImid();
-                PublicAccount publicAccount = PublicAccountManager.getInstance().getPublicAccount(dbid);
+                PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(dbid);
                 if (publicAccount != null) {
                     conversation.avatarUrl = publicAccount.getPicURL();
                     conversation.displayName = publicAccount.getName();

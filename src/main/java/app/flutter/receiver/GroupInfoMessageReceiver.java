@@ -39,7 +39,7 @@ import com.baidu.hi.labelmsgs.view.PinMsgActivity;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FollowLogic;
 import com.baidu.hi.logic.GroupLogic;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.logic.TranslateLogic;
 import com.baidu.hi.msgsearch.MsgSearchLinksActivity;
@@ -321,7 +321,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         // When the corp member count equals member_count, the upgrade dialog is shown on the UI
         // thread; otherwise the GroupNoCorpMember page opens. For example, 20 members and 20
         // counted gives the dialog, while 20 and 18 gives the page.
-        if (GroupMemberLogic.getInstance().getCorpMemberCount(gid) == memberCount) { // 无框架成员
+        if (GroupMemberSyncManager.getInstance().getCorpMemberCount(gid) == memberCount) { // 无框架成员
             context.runOnUiThread(() -> runUpgradeDialog(context, gid, groupName));
             return;
         }
@@ -463,7 +463,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         if (!CorpLogic.getInstance().isVerified() && group.corpId > 0) {
             context.runOnUiThread(() -> showAddMemberAuthDialog(context));
         } else {
-            new GroupMemberLogic.GroupMemberLoadTask(context, group.gid).execute();
+            new GroupMemberSyncManager.GroupMemberLoadTask(context, group.gid).execute();
         }
     }
 

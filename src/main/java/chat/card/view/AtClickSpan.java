@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.syribex.engine.DCStyle;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 
 /**
  * at 点击事件.
@@ -68,9 +68,9 @@ public class AtClickSpan extends ReportClickSpan {
         // 特定 uid 区间走详情跳转
         if (uid >= 4100000000L
                 && uid <= 4109999999L) {
-            ChatCacheManager.getInstance().runOnUiThread(this::startFromAt);
+            SyriBexHub.getInstance().runOnUiThread(this::startFromAt);
         } else if (uid != 0 && canNavigate) {
-            ChatCacheManager.getInstance().openUserChat(context, 1, uid);
+            SyriBexHub.getInstance().openUserChat(context, 1, uid);
         }
     }
 
@@ -78,6 +78,6 @@ public class AtClickSpan extends ReportClickSpan {
      * 从 at 打开对应的详情.
      */
     private void startFromAt() {
-        ChatCacheManager.getInstance().openCardDetail(context, msgId, groupType, uid, "start_from_at_span");
+        SyriBexHub.getInstance().openCardDetail(context, msgId, groupType, uid, "start_from_at_span");
     }
 }

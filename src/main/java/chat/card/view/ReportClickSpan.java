@@ -14,7 +14,7 @@ import com.baidu.hi.syribex.engine.ChatInfo;
 import com.baidu.hi.syribex.engine.content.DCContent;
 import com.baidu.hi.syribex.engine.event.DCBrowserEvent;
 import com.baidu.hi.syribex.engine.event.DCEvent;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.parser.MsgEngine;
 
 import java.util.Map;
@@ -71,7 +71,7 @@ public class ReportClickSpan extends ClickableSpan {
             eventParamJson = dcEvent.getEventParamForReport(chatType, fields);
         }
 
-        ChatCacheManager.getInstance()
+        SyriBexHub.getInstance()
                 .sendCardMessage(apns,
                         eventReportKey,
                         eventKey,
@@ -104,7 +104,7 @@ public class ReportClickSpan extends ClickableSpan {
         }
         String apns = engine.getApns();
 
-        ChatCacheManager.getInstance()
+        SyriBexHub.getInstance()
                 .sendCardMessage(apns,
                         engine.getTagValue("agent_id"),
                         eventId,

@@ -38,7 +38,7 @@ import com.baidu.hi.multitask.MultiTaskManager;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.ui.swipe.SwipeBackLayout;
 import com.baidu.hi.utils.AppStateUtils;
-import com.baidu.hi.utils.FontUtil;
+import com.baidu.hi.utils.EappLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends SelectActivity {
             // so a pinch with only one effective event changes nothing.
             scaleMiddle = scaleOldest = 1.0f;
             // Stays suppressed until onScaleEnd turns it back on.
-            FontUtil.getInstance().setSuppressToast(true); // 防止FontUtil.zoomIn/zoomOut出现重复的toast
+            EappLogic.getInstance().setSuppressToast(true); // 防止FontUtil.zoomIn/zoomOut出现重复的toast
             return true;
         }
 
@@ -183,11 +183,11 @@ public abstract class BaseActivity extends SelectActivity {
             // in the log. A value of exactly 1.0 zooms neither way.
             if (scaleOldest > 1.0) { // 放大
                 // Zooms the top activity, which may not be the activity that owns this detector.
-                FontUtil.getInstance().zoomIn(BaseActivity.getTopActivity(), false);
+                EappLogic.getInstance().zoomIn(BaseActivity.getTopActivity(), false);
             } else if (scaleOldest < 1.0) { // 缩小
-                FontUtil.getInstance().zoomOut(BaseActivity.getTopActivity(), false);
+                EappLogic.getInstance().zoomOut(BaseActivity.getTopActivity(), false);
             }
-            FontUtil.getInstance().setSuppressToast(false);
+            EappLogic.getInstance().setSuppressToast(false);
         }
 
     }

@@ -30,7 +30,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.ImageLoader2;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.ToastUtil;
 import com.baidu.hi.widget.RoundImageView;
 import com.baidu.hi.widget.VerifyCodeDialog;
@@ -170,7 +170,7 @@ public class AddContactRequest extends BaseActivity {
 						&& vCDialog.dialog.isShowing()) {
 					if (vCDialog.refreshView != null) {
 						vCDialog.refreshView.setVisibility(View.VISIBLE);
-						if (!NetworkUtil.isConnected()) {
+						if (!NetworkUtil2.isConnected()) {
 							ToastUtil.showToast(R.string.chat_net_fail);
 						} else {
 							SysMessageLogic.getInstance().refreshVerifyCode(
@@ -376,7 +376,7 @@ public class AddContactRequest extends BaseActivity {
 									ToastUtil.showToast(R.string.verify_code_not_null);
 								}else if(strData.length() < 4){
 									ToastUtil.showToast(R.string.verify_code_length_short);
-								}else if(!NetworkUtil.isConnected()){
+								}else if(!NetworkUtil2.isConnected()){
 									ToastUtil.showToast(R.string.chat_net_fail);
 								}else if(!ConnectionManager.getInstance().isConnected()){
 									ToastUtil.showToast(R.string.chat_net_fail);
@@ -398,7 +398,7 @@ public class AddContactRequest extends BaseActivity {
 							public void onAction() {
 								// A refresh needs both the device network and the
 								// ConnectionManager connection, the same checks as submit.
-								if (!NetworkUtil.isConnected()) {
+								if (!NetworkUtil2.isConnected()) {
 									ToastUtil.showToast(R.string.chat_net_fail);
 								} else {
 									if (!ConnectionManager.getInstance()
@@ -431,7 +431,7 @@ public class AddContactRequest extends BaseActivity {
 	 * SysMessageLogic.
 	 */
 	public void sendContactSysMsgAdd(View view) {
-		if (!NetworkUtil.isConnected()) {
+		if (!NetworkUtil2.isConnected()) {
 			ToastUtil.showToast(R.string.chat_net_fail);
 		} else {
 			SysMessageLogic.getInstance().add(oppositeUid);
@@ -439,7 +439,7 @@ public class AddContactRequest extends BaseActivity {
 	}
 
 	public void sendContactSysMsgAgree(View view) {
-		if (!NetworkUtil.isConnected()) {
+		if (!NetworkUtil2.isConnected()) {
 			ToastUtil.showToast(R.string.chat_net_fail);
 		} else {
 			SysMessageLogic.getInstance().agreeFriend(oppositeUid);
@@ -447,7 +447,7 @@ public class AddContactRequest extends BaseActivity {
 	}
 
 	public void sendContactSysMsgReject(View view) {
-		if (!NetworkUtil.isConnected()) {
+		if (!NetworkUtil2.isConnected()) {
 			ToastUtil.showToast(R.string.chat_net_fail);
 		} else {
 			SysMessageLogic.getInstance().rejectFriend(oppositeUid);

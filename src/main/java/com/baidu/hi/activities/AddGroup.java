@@ -34,7 +34,7 @@ import com.baidu.hi.loader.request.ImageRequest;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.utils.LoadingDialogUtil;
 import com.baidu.hi.utils.NavigationUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.ToastUtil;
 import com.baidu.hi.utils.UIEvent;
@@ -235,7 +235,7 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 					
 					ToastUtil.showToast(R.string.please_input_gid);
 					
-				} else if (!NetworkUtil.isConnected()) {
+				} else if (!NetworkUtil2.isConnected()) {
 					ToastUtil.showToast(R.string.net_work_not_connected);
 				} else {
 					// isClick blocks repeat searches while one is pending. It is set back to true

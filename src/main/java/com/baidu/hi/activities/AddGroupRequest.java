@@ -21,7 +21,7 @@ import com.baidu.hi.logic.SysMessageLogic;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.utils.ImageLoader2;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.ToastUtil;
 
 /**
@@ -195,7 +195,7 @@ public class AddGroupRequest extends BaseActivity {
 	}
 
 	public void sendGroupSysMsgAgree(View view) {
-		if (!NetworkUtil.isConnected()) {
+		if (!NetworkUtil2.isConnected()) {
 			ToastUtil.showToast(R.string.chat_net_fail);
 		} else {
 			SysMessageLogic.getInstance().agreeGroup(oppositeUid, gid, reqSeqId);
@@ -203,7 +203,7 @@ public class AddGroupRequest extends BaseActivity {
 	}
 
 	public void sendGroupSysMsgReject(View view) {
-		if (!NetworkUtil.isConnected()) {
+		if (!NetworkUtil2.isConnected()) {
 			ToastUtil.showToast(R.string.chat_net_fail);
 		} else {
 			SysMessageLogic.getInstance().rejectGroup(oppositeUid, gid,	reqSeqId);

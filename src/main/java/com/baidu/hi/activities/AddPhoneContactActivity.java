@@ -16,7 +16,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.PhoneContact;
 import com.baidu.hi.entity.json.PhoneContactEntity;
-import com.baidu.hi.logic.PhoneContactLogic;
+import com.baidu.hi.logic.PhoneContactManager;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.IntentUtil;
@@ -251,7 +251,7 @@ public class AddPhoneContactActivity extends BaseActivity {
             // The duplicate lookup and the add or modify request run on the TaskExecutor, off the
             // click handler.
             TaskExecutor.getInstance().execute(() -> {
-                PhoneContact phoneContact = PhoneContactLogic.getInstance().findContactByCellphone(cellphones[0]);
+                PhoneContact phoneContact = PhoneContactManager.getInstance().findContactByCellphone(cellphones[0]);
                 if (phoneContact != null) {
                     // In add mode any existing contact with this number is a duplicate. In edit
                     // mode a match is rejected only when the number differs from the edited
@@ -268,7 +268,7 @@ public class AddPhoneContactActivity extends BaseActivity {
                 // 2 instead of entry.
                 if (this.phoneContact == null) {
                     BusinessReport.reportPhoneBook(1, 2);
-                    PhoneContactLogic.getInstance().addPhoneContact(submitPhone);
+                    PhoneContactManager.getInstance().addPhoneContact(submitPhone);
                     return;
                 }
                 boolean isNoChange = hasNoChange(this.phoneContact, submitPhone);
@@ -277,9 +277,9 @@ public class AddPhoneContactActivity extends BaseActivity {
                     finish();
                 } else if (isAddPhoneContact) {
                     BusinessReport.reportPhoneBook(1, entry);
-                    PhoneContactLogic.getInstance().addPhoneContact(submitPhone);
+                    PhoneContactManager.getInstance().addPhoneContact(submitPhone);
                 } else {
-                    PhoneContactLogic.getInstance().modifyPhoneContact(this.phoneContact.getUuid(), submitPhone);
+                    PhoneContactManager.getInstance().modifyPhoneContact(this.phoneContact.getUuid(), submitPhone);
                 }
             });
         });

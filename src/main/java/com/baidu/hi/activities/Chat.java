@@ -192,7 +192,7 @@ import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.WorkState;
 import com.baidu.hi.logic.EasterEggLogic;
 import com.baidu.hi.logic.WorkStateLogic;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.voice.persenter.CallEventListeners;
@@ -5114,7 +5114,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
     @Override
     public void onAddMemberClick() {
-        new GroupMemberLogic.GroupMemberLoadTask(this, getChatImid()).execute();
+        new GroupMemberSyncManager.GroupMemberLoadTask(this, getChatImid()).execute();
     }
 
     @Subscribe
@@ -5376,7 +5376,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @Override
     public void onEditHeadClick(int position) {
         GroupLogic.getInstance().openGroupFlutterPage(this, getGroup(true),
-                GroupMemberLogic.getInstance().isSelfMember(getChatImid()), position);
+                GroupMemberSyncManager.getInstance().isSelfMember(getChatImid()), position);
     }
 
     @Subscribe
@@ -5472,7 +5472,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     groups.add(group);
                     GroupLogic.getInstance().fetchCorpInfoIfEnabled(groups);
                     if (group.memberCount <= 300) {
-                        GroupMemberLogic.getInstance().requestGroupMembersFrom("Chat", group.id,
+                        GroupMemberSyncManager.getInstance().requestGroupMembersFrom("Chat", group.id,
                                 0, group.lastMsgTime);
                     } else {
                         if (!isGroupCardsInitialized) {
@@ -6536,7 +6536,7 @@ public class Chat extends BaseActivity implements ChatContract,
     private void _lambda$showHeadPopGuide$18(View v) {
         Group group = getGroup(false);
         if (group != null) {
-            var task = GroupMemberLogic.getInstance();
+            var task = GroupMemberSyncManager.getInstance();
             task.fetchMembers(getChatImid());
             // The guide is wanted only for a group with no description whose guide flag is not set
             // yet. Members are fetched either way.

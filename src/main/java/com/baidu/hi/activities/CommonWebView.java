@@ -75,10 +75,10 @@ import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.CookieLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.LoginLogic;
-import com.baidu.hi.logic.LoginStateManager;
+import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
-import com.baidu.hi.logic.PublicAccountManager;
-import com.baidu.hi.logic.QrResultHandler;
+import com.baidu.hi.logic.PublicAccountLogic;
+import com.baidu.hi.logic.QrCodeScanLogic;
 import com.baidu.hi.proxy.event.WebErrorEvent;
 import com.baidu.hi.proxy.event.WebFocusRefreshEvent;
 import com.baidu.hi.proxy.event.WebRefreshEvent;
@@ -318,7 +318,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
             itemMap.put(position++, 9);
         }
         //是否有同事圈权限
-        if (LoginStateManager.getInstance().hasPermissionForUrl(LoginStateManager.getInstance().getCcUrl())) {
+        if (ShareToOtherPlatformLogic.getInstance().hasPermissionForUrl(ShareToOtherPlatformLogic.getInstance().getCcUrl())) {
             items.add(HiApplication.context.getString(R.string.colleague_circle));
             icons.add(R.drawable.moments);
             itemMap.put(position++, 5);
@@ -357,7 +357,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
     }
 
     public void gotoPublicAccountDetail(long puid) {
-        PublicAccount publicAccount = PublicAccountManager.getInstance().getCachedAccountByPuid(puid);
+        PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(puid);
         if (publicAccount != null) {
             Bundle b = new Bundle();
             b.putSerializable("account", publicAccount);
@@ -1399,7 +1399,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                             break;
                         case 2:
                             BeepOrigin.getInstance().markFromQr();
-                            QrResultHandler.getInstance().handleResult(CommonWebView.this, qrResult);
+                            QrCodeScanLogic.getInstance().handleResult(CommonWebView.this, qrResult);
                             break;
                         default:
                             break;

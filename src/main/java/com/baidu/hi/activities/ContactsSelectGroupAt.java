@@ -36,7 +36,7 @@ import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ConversationManager2;
 import com.baidu.hi.logic.ContactsSelectGroupLogic;
 import com.baidu.hi.logic.GroupLogic;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.search.viewholder.ViewHolder;
 import com.baidu.hi.utils.ContactsSortComparator;
 import com.baidu.hi.utils.CharacterParser;
@@ -169,7 +169,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
                     // an int. Members are reloaded only when the last sync, stored in
                     // contactsTimestamp, is at least that old.
                     if(currentTime - contactsTimestamp >= 1000 * 60 * 60 *24 * 7){ //如果成员同步时距离现在超过了7天
-                        GroupMemberLogic.getInstance().reloadGroupMembersAsync(imid);
+                        GroupMemberSyncManager.getInstance().reloadGroupMembersAsync(imid);
                     }
                 } else {
                     updateGroupAtData();
@@ -396,7 +396,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
             final long userImidValue = AccountManager2.getInstance().getUserIdValue();
             // The at-all row is hidden only when the user is not a member and the group is also
             // unavailable.
-            if (!GroupMemberLogic.getInstance().isMember(imid, userImidValue)
+            if (!GroupMemberSyncManager.getInstance().isMember(imid, userImidValue)
                     && !GroupLogic.getInstance().isGroupAvailable(imid)) {
                 isShowAtAll = false;
             }
@@ -685,7 +685,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
                     if(group.lastMsgTime < 1){//第一次请求
                         firstLoadAndFirstReturn = true;
                     }
-                    GroupMemberLogic.getInstance().requestGroupMembersFrom(TAG,group.id,0,group.lastMsgTime);
+                    GroupMemberSyncManager.getInstance().requestGroupMembersFrom(TAG,group.id,0,group.lastMsgTime);
                     break;
             }
         }

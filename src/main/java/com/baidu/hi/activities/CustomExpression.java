@@ -23,7 +23,7 @@ import com.baidu.hi.logic.ConfirmDialogHelper;
 import com.baidu.hi.logic.EmotionLogic;
 import com.baidu.hi.utils.ImageBrowseLauncher;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.ToastUtil;
 import com.baidu.hi.widget.NaviBar;
 
@@ -147,7 +147,7 @@ public class CustomExpression extends BaseActivity{
         navibar.setForwardListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtil.isConnected()) {
+                if (!NetworkUtil2.isConnected()) {
                     // Offline, edit mode is forced off and pending sort or delete flags are
                     // dropped. Online, the button toggles edit mode.
                     startAndStopEditMode(false);
@@ -182,7 +182,7 @@ public class CustomExpression extends BaseActivity{
                             }
                             @Override
                             public boolean rightLogic() {
-                                if (!NetworkUtil.isConnected()) {
+                                if (!NetworkUtil2.isConnected()) {
                                     isSortChanged = false;
                                     isDeletedSelected = false;
                                     mSelectedList.clear();
@@ -400,7 +400,7 @@ public class CustomExpression extends BaseActivity{
     Integer initCustomExpressDataBg() {
         LogUtil.i(TAG, "CFACE::initCustomExpressData isSortChanged:"+isSortChanged +" isDeletedSelected: "+isDeletedSelected);
         if (isSortChanged) {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtil2.isConnected()) {
                 String msgStr = getString(R.string.alert_network_error);
                 dismissCommonLoading(msgStr);
                 isSortChanged = false;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.R;
 import com.baidu.hi.entity.GroupMember;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.UIEvent;
@@ -100,8 +100,8 @@ public class DeleteGroupMember extends DialogActivity {
             }
             List<GroupMember> members = new ArrayList<>();
             members.add(member);
-            GroupMemberLogic.getInstance().deleteMembers(gid, members);
-            // The delete has already been handed to GroupMemberLogic before this dialog appears.
+            GroupMemberSyncManager.getInstance().deleteMembers(gid, members);
+            // The delete has already been handed to GroupMemberSyncManager before this dialog appears.
             showUploadingAlert();
         });
         root.setOnClickListener(v -> finish());

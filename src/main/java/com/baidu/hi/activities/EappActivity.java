@@ -15,7 +15,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.eapp.logreport.EappReport;
 import com.baidu.hi.eapp.view.AllEappActivity;
 import com.baidu.hi.ui.EappFragment;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.HiActionBar;
@@ -116,7 +116,7 @@ public class EappActivity extends BaseActivity implements EappFragment.EappTabLi
 
         EappReport eappReport = new EappReport(15);
         // The report is saved before the fragment finishes editing.
-        LocalLogReporter.getInstance().saveLog(eappReport);
+        ReportManager.getInstance().saveLog(eappReport);
         mEappFragment.finishEdit();
     };
 
@@ -124,12 +124,12 @@ public class EappActivity extends BaseActivity implements EappFragment.EappTabLi
         // In edit mode a tap is only logged and no search page opens.
         if (isEdit) {
             EappReport eappReport = new EappReport(16);
-            LocalLogReporter.getInstance().saveLog(eappReport);
+            ReportManager.getInstance().saveLog(eappReport);
             return;
         }
 
         EappReport eappReport = new EappReport(8, 1);
-        LocalLogReporter.getInstance().saveLog(eappReport);
+        ReportManager.getInstance().saveLog(eappReport);
 
         Intent intent = new Intent(this, GlobalSearchEappActivity.class);
         cleanStartActivity(intent);
@@ -141,7 +141,7 @@ public class EappActivity extends BaseActivity implements EappFragment.EappTabLi
 
     public void goToAllEapp(View view) {
         EappReport eappReport = new EappReport(19);
-        LocalLogReporter.getInstance().saveLog(eappReport);
+        ReportManager.getInstance().saveLog(eappReport);
         Intent intent = new Intent(this, AllEappActivity.class);
         startActivity(intent);
     }

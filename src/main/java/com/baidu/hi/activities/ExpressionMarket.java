@@ -31,7 +31,7 @@ import com.baidu.hi.logic.EmotionLogic;
 import com.baidu.hi.task.TaskManager;
 import com.baidu.hi.utils.DataLoadCallback;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.widget.GifView;
 import com.baidu.hi.widget.NaviBar;
 
@@ -89,7 +89,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
     void handleMessage(Message msg) {
         switch (msg.what) {
         case GET_CONFIG: {
-            if (NetworkUtil.isConnected()) {
+            if (NetworkUtil2.isConnected()) {
                 // With no local rows, the config is only parsed. Clearing isFirstStart here stops
                 // the block below from also starting a download, so each GET_CONFIG starts at most
                 // one loadConfig.
@@ -161,7 +161,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if(gifView!=null && gifView.getCurrentType() == 1) {
-                            if(NetworkUtil.isConnected()) {
+                            if(NetworkUtil2.isConnected()) {
                                 hideLoadingAnimation();
                                 mHandler.sendEmptyMessage(GET_CONFIG);
                             } else {

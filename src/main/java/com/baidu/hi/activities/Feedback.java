@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatisticsUtil;
 import com.baidu.hi.utils.ToastUtil;
 import com.baidu.hi.widget.NaviBar;
@@ -94,7 +94,7 @@ public class Feedback extends BaseActivity {
             public void onClick(View v) {
                 // Connectivity is checked before the text, so offline users get the network
                 // message even when the box is empty.
-                boolean isConnected = NetworkUtil.isConnected();
+                boolean isConnected = NetworkUtil2.isConnected();
                 if (!isConnected) {
                     ToastUtil.showMessage(2131230903);
                 } else {

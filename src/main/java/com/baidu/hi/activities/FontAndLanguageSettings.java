@@ -32,7 +32,7 @@ import com.baidu.hi.route.PageRouter;
 import com.baidu.hi.pushwrapper.HybridPushManager;
 import com.baidu.hi.ui.MainActivity;
 import com.baidu.hi.utils.AppRestarter;
-import com.baidu.hi.utils.FontUtil;
+import com.baidu.hi.utils.EappLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.TaskExecutor;
@@ -168,7 +168,7 @@ public class FontAndLanguageSettings extends BaseActivity implements View.OnClic
         if (translateLanguageData != null && translateLanguageIndex < translateLanguageData.length) {
             translateLanguage.setText(translateLanguageData[translateLanguageIndex]);
         }
-        int index = FontUtil.getCurrentScaleIndex(this);
+        int index = EappLogic.getCurrentScaleIndex(this);
         String[] fontSize = getResources().getStringArray(R.array.font_size_array3);
         String size = fontSize[index];
         mChatFontSizeTitleValue.setText(size);

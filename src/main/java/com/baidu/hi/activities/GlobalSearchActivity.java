@@ -73,7 +73,7 @@ import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.IpValidator;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.LoginOpt;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.SearchStatsReport;
 import com.baidu.hi.utils.ToastUtil;
 import com.baidu.hi.utils.UIEvent;
@@ -1414,7 +1414,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         // Server group search needs a positive corp id, a connection and search setting 1. It then
         // starts both the non-local searchGroups and the online doSearchGroup; otherwise only the
         // local search runs.
-        if (AppContext.getInstance().getCorpId() > 0 && NetworkUtil.isConnected() //用户有工号才能查询
+        if (AppContext.getInstance().getCorpId() > 0 && NetworkUtil2.isConnected() //用户有工号才能查询
             && PreferenceUtil.getSearchSetting() == 1) {
             if (OrgSearchConfig.getInstance().isOrgSearchEnabled()) {
                 searchHint.setVisibility(View.GONE);

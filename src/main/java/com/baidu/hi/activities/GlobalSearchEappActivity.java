@@ -58,7 +58,7 @@ import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.entities.Call;
@@ -250,7 +250,7 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
             } else {
                 EappReport eappReport = new EappReport(18);
                 LogUtil.i(TAG, "gotoEappDetailActivity:: eappReport->" + eappReport);
-                LocalLogReporter.getInstance().saveLog(eappReport);
+                ReportManager.getInstance().saveLog(eappReport);
                 Intent intent = new Intent(context, EappDetailActivity.class);
                 intent.putExtra("channel", "search");
                 ActiveEappManager.getInstance().setCurrentEapp(eappEntity);
@@ -746,7 +746,7 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
                         //上报匹配成功的状态
                         EappReport eappReport = new EappReport(9, searchKeywords);
                         LogUtil.i(TAG, "appCenterSearch EAPP_SEARCH_SUCCESS :: eappReport->" + eappReport);
-                        LocalLogReporter.getInstance().saveLog(eappReport);
+                        ReportManager.getInstance().saveLog(eappReport);
                     } else {
                         boolean isCjk = Utils.containsCjk(resultKeywords);
                         int keywordsLength = resultKeywords.length();
@@ -775,7 +775,7 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
                                 //上报应用搜索结果点击情况
                                 EappReport reportInfo = new EappReport(11, postion, true);
                                 LogUtil.i(TAG, "appCenterSearch EAPP_SEARCH_RESULT_CLICK:: eappReport->" + reportInfo);
-                                LocalLogReporter.getInstance().saveLog(reportInfo);
+                                ReportManager.getInstance().saveLog(reportInfo);
                                 globalSearchItemClick(GlobalSearchEappActivity.this, view, search, queryKeyWords);
                             }
 
@@ -798,7 +798,7 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
                 //上报应用搜索无结果的情况
                 EappReport eappReport = new EappReport(10, searchKeywords);
                 LogUtil.i(TAG, "appCenterSearch EAPP_SEARCH_FAILED :: eappReport->" + eappReport);
-                LocalLogReporter.getInstance().saveLog(eappReport);
+                ReportManager.getInstance().saveLog(eappReport);
 
                 HiApplication.getInstance().runOnUIThread(() -> {
                     if (null != globalSearchAdapter) {

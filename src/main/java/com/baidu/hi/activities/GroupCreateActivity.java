@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity_;
 import com.baidu.hi.widget.HiEditText;
 import com.baidu.hi.widget.NaviBar;
@@ -109,7 +109,7 @@ public class GroupCreateActivity extends BaseActivity implements TextWatcher, Vi
         } else if (v.getId() == R.id.forward_btn) {// 下一步
             // Tapping next does nothing when the trimmed name is empty or the network is down.
             // Newlines are stripped from the name; the description is passed unchanged.
-            if (!TextUtils.isEmpty(groupName.getText().trim()) && NetworkUtil.isNetworkAvailable()) {
+            if (!TextUtils.isEmpty(groupName.getText().trim()) && NetworkUtil2.isNetworkAvailable()) {
                 new IntentUtil.Builder(GroupCreateActivity.this).startFrom(
                     "start_from_create_group").putExtra(KEY_GROUP_NAME,
                     groupName.getText().trim().replace("\n", "")).putExtra(KEY_GROUP_DESC, groupIntro.getText()).startForResult(

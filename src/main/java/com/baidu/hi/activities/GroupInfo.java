@@ -89,7 +89,7 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FollowLogic;
 import com.baidu.hi.logic.GroupActionManager;
 import com.baidu.hi.logic.GroupLogic;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.logic.ShareLogic;
@@ -1050,7 +1050,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     .setOnEditFinishListener(new PersonalDataEdit.OnEditFinishListener() {
                         @Override
                         public void onEditFinished(PersonalDataEdit edit, String value) {
-                            GroupMemberLogic.getInstance().requestMemberSearch(group.gid, value);
+                            GroupMemberSyncManager.getInstance().requestMemberSearch(group.gid, value);
                         }
                     });
             PersonalDataEdit.startInfoEditor(GroupInfo.this, editEntity);
@@ -1147,11 +1147,11 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 }
 
                 //加载群角色
-                isManager = GroupMemberLogic.getInstance()
+                isManager = GroupMemberSyncManager.getInstance()
                         .isMember(group.gid, AccountManager2.getInstance().getUserIdValue());
                 // isManager and myCardName are static, so they are shared by every GroupInfo
                 // instance.
-                isOwner = GroupMemberLogic.getInstance().isManager(group.gid, AccountManager2.getInstance().getUserIdValue());
+                isOwner = GroupMemberSyncManager.getInstance().isManager(group.gid, AccountManager2.getInstance().getUserIdValue());
                 //加载 群公告
                 if (StringCheckUtils.isNotBlank(group.bulletin)) {
                     bulletin = GroupLogic.getInstance().linkifyText(context, group.bulletin);
@@ -1159,10 +1159,10 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     bulletin = null;
                 }
                 // 加载群成员
-                GroupMemberLogic.getInstance().loadGroupMembers("GroupInfoinit", group.gid, 0, group.memberTimestamp);
+                GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfoinit", group.gid, 0, group.memberTimestamp);
 
                 //加载群名片
-                myCardName = GroupMemberLogic.getInstance().getMemberRemark(group.gid, AccountManager2.getInstance().getUserIdValue());
+                myCardName = GroupMemberSyncManager.getInstance().getMemberRemark(group.gid, AccountManager2.getInstance().getUserIdValue());
 
                 // compareAndSet makes the pin dispatch run once per activity instance, even though
                 // this load repeats on every refresh.
@@ -1178,7 +1178,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             // initShow.
             case LOAD_GROUP_MEMBER_CARD_NAME:
                 //加载群名片
-                myCardName = GroupMemberLogic.getInstance().getMemberRemark(group.gid, AccountManager2.getInstance().getUserIdValue());
+                myCardName = GroupMemberSyncManager.getInstance().getMemberRemark(group.gid, AccountManager2.getInstance().getUserIdValue());
             default:
                 break;
         }
@@ -1393,7 +1393,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 Bundle bundle = msg.getData();
                 if (bundle != null && bundle.getBoolean("need_refresh_member", false)) {
                     //刷新群成员列表
-                    GroupMemberLogic.getInstance().loadGroupMembers("GroupInfoinit", group.gid, 0, group.memberTimestamp);
+                    GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfoinit", group.gid, 0, group.memberTimestamp);
                 }
 
                 if (refreshGid > 0 && refreshGid == this.gid) {
@@ -1525,7 +1525,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             break;
             case 0: { // 登录成功
                 GroupLogic.getInstance().requestGroupNotice("GroupInfo::loginSuccess", gid);
-                GroupMemberLogic.getInstance().loadGroupMembers("GroupInfologin", group.gid, 0, group.memberTimestamp);
+                GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfologin", group.gid, 0, group.memberTimestamp);
             }
             break;
             case 12410: {
@@ -1842,7 +1842,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 @Override
                 public void onItemClick(int position, View itemView, GroupMember data) {
                     //打开成员资料页面
-                    GroupMemberLogic.getInstance().openFriendData(GroupInfo.this, data.imid);
+                    GroupMemberSyncManager.getInstance().openFriendData(GroupInfo.this, data.imid);
                 }
 
                 @Override

@@ -27,7 +27,7 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.logic.SplashAdLogic;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ChatSyncManager;
-import com.baidu.hi.logic.DbSecurity;
+import com.baidu.hi.logic.SqliteCipherLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.LoginLogic;
@@ -498,7 +498,7 @@ public class Logo extends BaseActivity {
             if ((user != null) && (user.imid > 0)) {
                 // If the user's database key check fails, the activity finishes without scheduling
                 // any next screen.
-                if (!DbSecurity.getInstance().checkUserDBKeyValidity(this,
+                if (!SqliteCipherLogic.getInstance().checkUserDBKeyValidity(this,
                         String.valueOf(user.imid))) {
                     finish();
                     return;

@@ -18,7 +18,7 @@ import com.baidu.hi.search.entity.json.MeetingItemsJsonEntity;
 import com.baidu.hi.logic.ContactRefreshManager;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.widget.PullRefreshListViewFooter;
 
@@ -81,7 +81,7 @@ public class MoreHttpSearchResultActivity extends GlobalSearchMoreResultActivity
         if(TextUtils.isEmpty(loadMoreType)){
             setAdapter(null,0);
         }
-        else if (!NetworkUtil.isNetworkAvailable()) {
+        else if (!NetworkUtil2.isNetworkAvailable()) {
             {
                 dismissMsgSearchLoading();
                 //设置网络异常GifView的类型

@@ -17,7 +17,7 @@ import com.baidu.hi.search.logic.EmployeeSearcher;
 import com.baidu.hi.search.entity.Employee;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.UnifiedSearchReport;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class MoreOtherSearchResultActivity extends GlobalSearchMoreResultActivit
         if (TextUtils.isEmpty(searchType)) {
             setAdapter(null);
             return;
-        } else if (!NetworkUtil.isNetworkAvailable() && searchType.equals("staffs")) {
+        } else if (!NetworkUtil2.isNetworkAvailable() && searchType.equals("staffs")) {
             dismissMsgSearchLoading();
             gifview.setState(1);
             gifview.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import com.baidu.hi.entity.PhoneContact;
 import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.entity.json.PhoneContactEntity;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.PhoneContactLogic;
+import com.baidu.hi.logic.PhoneContactManager;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.share.ContentType;
@@ -156,7 +156,7 @@ public class PhoneContactDetail extends BaseActivity {
                                             new DialogLogic.DialogListener() {
                                                 @Override
                                                 public boolean rightLogic() {
-                                                    PhoneContactLogic.getInstance().removePhoneContact(phoneContact.getUuid());
+                                                    PhoneContactManager.getInstance().removePhoneContact(phoneContact.getUuid());
                                                     return true;
                                                 }
 
@@ -230,7 +230,7 @@ public class PhoneContactDetail extends BaseActivity {
                                     }
                                     // The last call time is updated only on this chooser path, not
                                     // on the direct-dial path below.
-                                    PhoneContactLogic.getInstance().modifyLastCallTime(phoneContact);
+                                    PhoneContactManager.getInstance().modifyLastCallTime(phoneContact);
                                     InCallPresenter.getInstance().dialNumber(number, 0, 0);
                                 });
                     } else {
@@ -481,8 +481,8 @@ public class PhoneContactDetail extends BaseActivity {
         // PHONE_CONTACT_INIT on handler, so initPhoneContactDetail and everything it touches run
         // on the handler's thread, never on the executor thread.
         TaskExecutor.getInstance().execute(() -> {
-                    isBaiduerLeave = PhoneContactLogic.hasLocalContacts();
-                    phoneContact = PhoneContactLogic.getInstance().findContact(phone);
+                    isBaiduerLeave = PhoneContactManager.hasLocalContacts();
+                    phoneContact = PhoneContactManager.getInstance().findContact(phone);
                     // An unknown number becomes a stranger contact with exactly one cellphone and
                     // an empty email array, so later code can read getCellphone()[0] and check
                     // getEmail().length without null checks on this path.

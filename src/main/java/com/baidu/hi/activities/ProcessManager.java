@@ -21,7 +21,7 @@ import com.baidu.hi.logic.SqliteCipherLogic;
 import com.baidu.hi.services.LogReporterService;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 
 import java.util.List;
 import java.util.Map;
@@ -185,7 +185,7 @@ public class ProcessManager {
         public void onServiceConnected(final ComponentName name, final IBinder service) {
             LogUtil.d(TAG, "onServiceConnected:" + name);
             serviceMessenger = new Messenger(service);
-            LocalLogReporter.getInstance().reportLoginInfo();
+            ReportManager.getInstance().reportLoginInfo();
             resendPendingMessages();
         }
 

@@ -23,7 +23,7 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.event.GetAllPublicAccountEvent;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.PublicAccount;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.report.SoBigDataReport;
@@ -279,8 +279,8 @@ public class PublicAccountActivity extends BaseActivity {
         // newPubilcAccountIds.
         PreferenceUtil.setString("new_public_account_list", "");
 
-        List<PublicAccount> followed = PublicAccountManager.getInstance().getFollowedAccounts();
-        List<PublicAccount> sortedAccounts = PublicAccountManager.getInstance().sortAccounts(
+        List<PublicAccount> followed = PublicAccountLogic.getInstance().getFollowedAccounts();
+        List<PublicAccount> sortedAccounts = PublicAccountLogic.getInstance().sortAccounts(
                 followed, newPubilcAccountIds);
         // A null result from sortAccounts leaves size at 0, so the empty view is shown.
         if (sortedAccounts != null) {

@@ -65,7 +65,7 @@ import com.baidu.hi.utils.ClickUtil;
 import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.DialogUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.ScreenInfo;
 import com.baidu.hi.utils.ToastUtil;
 import com.baidu.hi.voice.listener.PlugListener;
@@ -155,7 +155,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                         LoginLogic.getInstance().loginPassport(loginPassportHandler);
                         break;
                     } else if (erro == 0) {
-                        if (!NetworkUtil.isConnected()) {
+                        if (!NetworkUtil2.isConnected()) {
                             ToastUtil.showToast(R.string.connect_canot);
                         } else {
                             // 获取病根据此PageId拉到的消息体。
@@ -296,7 +296,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
 
                         // Both the device network and the IM connection must be up before the code
                         // is sent.
-                        if (!NetworkUtil.isConnected()) {
+                        if (!NetworkUtil2.isConnected()) {
                             ToastUtil.showToast(R.string.nets_off);
                             return false;
                         }
@@ -371,7 +371,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                 RoamLogic.getInstance().init();
                 setButton();
                 if (RoamLogic.getInstance().cookieReady) {
-                    if (!NetworkUtil.isConnected()) {
+                    if (!NetworkUtil2.isConnected()) {
                         ToastUtil.showToast(R.string.connect_canot);
                         return;
                     }
@@ -389,7 +389,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                 RoamLogic.getInstance().setCurrentPage(RoamLogic.getInstance().getCurrentPage());
                 setButton();
                 if (RoamLogic.getInstance().cookieReady) {
-                    if (!NetworkUtil.isConnected()) {
+                    if (!NetworkUtil2.isConnected()) {
                         ToastUtil.showToast(R.string.connect_canot);
                     } else {
                         DialogUtil.showProgressDialog(Roam.this, getResources().getString(R.string.loading_info));
@@ -437,7 +437,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
             return;
         }
 
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil2.isConnected()) {
             ToastUtil.showToast(R.string.connect_canot);
             finish();
             return;
@@ -462,7 +462,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
             // Without a cookie nothing is requested here. initCookie and the passport login lead
             // to loginPassportHandler, which resumes the load.
             if (RoamLogic.getInstance().cookieReady) {
-                if (!NetworkUtil.isConnected()) {
+                if (!NetworkUtil2.isConnected()) {
                     ToastUtil.showToast(R.string.connect_canot);
                     return;
                 } else {
@@ -484,7 +484,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
             }
             setButton();
         } else {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtil2.isConnected()) {
                 ToastUtil.showToast(R.string.connect_canot);
             } else {
                 RoamLogic.getInstance().setCurrentPage(whichPage);
@@ -595,7 +595,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         if (RoamLogic.getInstance().getCurrentPage() == 0) {
             ToastUtil.showToast(R.string.page_map_err_toobig);
         } else {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtil2.isConnected()) {
                 ToastUtil.showToast(R.string.connect_canot);
             } else {
                 // 直接拉到第一页。
@@ -623,7 +623,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         if (RoamLogic.getInstance().getCurrentPage() == 0) {
             ToastUtil.showToast(R.string.page_map_err_toobig);
         } else {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtil2.isConnected()) {
                 ToastUtil.showToast(R.string.connect_canot);
             } else {
                 // 拉到上一页。
@@ -655,7 +655,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         if (nextId == currentId) {
             ToastUtil.showToast(R.string.page_map_err_tosmall);
         } else {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtil2.isConnected()) {
                 ToastUtil.showToast(R.string.connect_canot);
             } else {
                 // 拉到下一页。
@@ -684,7 +684,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         if (nextId == currentId) {
             ToastUtil.showToast(R.string.page_map_err_tosmall);
         } else {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtil2.isConnected()) {
                 ToastUtil.showToast(R.string.connect_canot);
             } else {
                 // 拉到最后一页。

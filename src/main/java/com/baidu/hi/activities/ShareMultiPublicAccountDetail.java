@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.R;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.entity.PublicAccount;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
 import com.facebook.drawee.generic.RoundingParams;
@@ -107,7 +107,7 @@ public class ShareMultiPublicAccountDetail extends DialogActivity {
             return;
         }
         //查看公众号信息
-        infoPublic = PublicAccountManager.getInstance().getFollowedAccount(accountId.getAccountId());
+        infoPublic = PublicAccountLogic.getInstance().getFollowedAccount(accountId.getAccountId());
         if (infoPublic == null || !infoPublic.isFollowed()) {
             LogUtil.d(TAG, "---infoPublic->null");
             EappLogic.getInstance().loadPublicAccountCallback(accountId.getAccountId(),
@@ -124,7 +124,7 @@ public class ShareMultiPublicAccountDetail extends DialogActivity {
                             publicAccount.setFollowed(false);
                             // Only the view refresh is posted to the handler. The save and the
                             // infoPublic assignment run on whatever thread delivers the callback.
-                            PublicAccountManager.getInstance().saveAccountAndNotify(publicAccount);
+                            PublicAccountLogic.getInstance().saveAccountAndNotify(publicAccount);
                             infoPublic = publicAccount;
                             mHandler.post(() -> refreshView());
                         }

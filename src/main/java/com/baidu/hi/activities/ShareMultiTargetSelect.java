@@ -48,7 +48,7 @@ import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.presenter.ShareMultiTargetPresenter;
 import com.baidu.hi.search.entity.json.OkrItemsJsonEntity;
@@ -61,7 +61,7 @@ import com.baidu.hi.utils.SerializableSparseArray;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.ShareMultiActionReportUtil;
-import com.baidu.hi.utils.ShareMultiDialogLogic;
+import com.baidu.hi.utils.ShareDispatcher;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.utils.Utils;
@@ -583,7 +583,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                 if(!TextUtils.isEmpty(summaryData)) {
                     // the summary arrives Base64-encoded
                     String data = new String(Base64.decode(summaryData, Base64.DEFAULT));
-                    ShareMultiDialogLogic.getInstance().handleSummaryPush(data);
+                    ShareDispatcher.getInstance().handleSummaryPush(data);
                 }
             default:
                 break;
@@ -1131,7 +1131,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                             headMd5 = Group.formatHeadFileName(group.head);
                             break;
                         case 7:
-                            publicAccount = PublicAccountManager.getInstance().getCachedAccountByPuid(imId);
+                            publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(imId);
                             headMd5 = publicAccount.getPicURL();
                             break;
                         default:

@@ -43,7 +43,7 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.group.otto.GroupListFragmentInitFinishEvent;
 import com.baidu.hi.logic.ConversationManager2;
 import com.baidu.hi.logic.ContactStore;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.search.activity.ShareMoreMultiSearchResultActivity;
 import com.baidu.hi.search.viewholder.ViewHolder;
@@ -375,9 +375,9 @@ public class ShareTargetNewConversationForEmployee extends BaseActivity implemen
         List<PublicAccount> datalist = null;
 
         if (isPublic) {
-            datalist = PublicAccountManager.getInstance().getFollowedAccounts();
+            datalist = PublicAccountLogic.getInstance().getFollowedAccounts();
         } else {
-            datalist = PublicAccountManager.getInstance().getCorpFollowedAccounts();
+            datalist = PublicAccountLogic.getInstance().getCorpFollowedAccounts();
         }
 
         // A null or empty list shows the no_public text.

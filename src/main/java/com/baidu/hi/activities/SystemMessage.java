@@ -31,7 +31,7 @@ import com.baidu.hi.logic.SystemMessageLogic;
 import com.baidu.hi.logic.VerifyBoxLogic;
 import com.baidu.hi.ui.SysMessageListView;
 import com.baidu.hi.utils.DateUtil2;
-import com.baidu.hi.utils.FontUtil;
+import com.baidu.hi.utils.EappLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SystemMessage extends BaseActivity implements FontUtil.FontChangeListener {
+public class SystemMessage extends BaseActivity implements EappLogic.FontChangeListener {
     private static final String TAG = "SystemMessage";
     
     public static final String GROUP_TAG = "GROUP";
@@ -124,7 +124,7 @@ public class SystemMessage extends BaseActivity implements FontUtil.FontChangeLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FontUtil.getInstance().unregisterOnFontChangeListener(this);
+        EappLogic.getInstance().unregisterOnFontChangeListener(this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SystemMessage extends BaseActivity implements FontUtil.FontChangeLi
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy, so the font listener list does not keep this
         // activity.
-        FontUtil.getInstance().registerOnFontChangeListener(this);
+        EappLogic.getInstance().registerOnFontChangeListener(this);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class SystemMessage extends BaseActivity implements FontUtil.FontChangeLi
             this.messages = messages;
             // Sets the outer activity's scale, so rows use the current text scale before any font
             // change arrives.
-            mCurrentFontScale = FontUtil.getCurrentTextScale();
+            mCurrentFontScale = EappLogic.getCurrentTextScale();
         }
                
         private void openDetail(SysMessage message, View v) {

@@ -55,7 +55,7 @@ import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.MessageUtil;
+import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatusBarUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -533,7 +533,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
 
         // Each match of the reply/quote pattern adds a reply block for group 2 and a quote block
         // for group 10. isMatches records that at least one was found, so the content aligns left.
-        m = MessageUtil.elriLorPattern.matcher(displayMsg);
+        m = MessagePatterns.elriLorPattern.matcher(displayMsg);
         while (m.find()) {
             addMainTextLayout(myInflate, mTextViewContainer, chatInformation, mChatListItem);
             // Add reply text somone part.

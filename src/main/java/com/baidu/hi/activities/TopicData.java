@@ -41,7 +41,7 @@ import com.baidu.hi.menu.TopicMenu;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.ScreenUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.ToastUtil;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ProgressDialogUtil;
@@ -206,7 +206,7 @@ public class TopicData extends BaseActivity {
         callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil2.isNetworkAvailable()) {
                     VoiceManager.getInstance().startCall(imid, 6);
                 }
             }

@@ -47,7 +47,7 @@ import com.baidu.hi.utils.DelayTimer;
 import com.baidu.hi.utils.ImageLoader2;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.TimeoutListener;
 import com.baidu.hi.utils.TimeoutTimer;
 import com.baidu.hi.utils.ToastUtil;
@@ -680,7 +680,7 @@ public class TopicMembers extends BaseActivity implements TimeoutListener {
                                 // With no network, confirming sends nothing and shows nothing.
                                 // Otherwise the transfer is sent, then a 10000 ms (10 s) timer and
                                 // the loading dialog start.
-                                if (NetworkUtil.isNetworkAvailable()) {
+                                if (NetworkUtil2.isNetworkAvailable()) {
                                     TopicLogic.getInstance().transferTopicCreator(topic.tid, memberId);
                                     commandTimer = new TimeoutTimer(10000, TopicMembers.this);
                                     commandTimer.start();

@@ -21,7 +21,7 @@ import com.baidu.hi.bean.response.FriendVerifyResponse;
 import com.baidu.hi.database.SysMessageDao;
 import com.baidu.hi.entity.SysMessage;
 import com.baidu.hi.logic.SysMessageLogic;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.ToastUtil;
 
 public class TransferGroup extends BaseActivity {
@@ -199,7 +199,7 @@ public class TransferGroup extends BaseActivity {
 
 
     public void sendGroupSysMsg(View v) {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil2.isConnected()) {
             ToastUtil.showToast(R.string.chat_net_fail);
         } else {
             showLoginLoading();

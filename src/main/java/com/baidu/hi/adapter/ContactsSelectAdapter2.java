@@ -19,7 +19,7 @@ import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.GroupInfo2;
 import com.baidu.hi.listener.UpdateListDataListener;
 import com.baidu.hi.ui.AdapterNotifier;
-import com.baidu.hi.utils.BaseDBUtil;
+import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.CharacterParser;
 import com.baidu.hi.utils.ContactsSortComparator;
 import com.baidu.hi.utils.ListUpdateHelper;
@@ -179,7 +179,7 @@ public class ContactsSelectAdapter2 extends ContactsSelectBaseAdapter implements
 
         pinyinHelper = CharacterParser.getInstance();
         sortComparator = new ContactsSortComparator();
-        BaseDBUtil.getInstance();
+        FrescoImageLoader.getInstance();
     }
     /**
      * 构造
@@ -570,7 +570,7 @@ public class ContactsSelectAdapter2 extends ContactsSelectBaseAdapter implements
                 holder.selectIcon.setBackgroundResource(R.drawable.chk_contacts_select_disabled);
             }
 
-            BaseDBUtil.getInstance().loadDefaultAvatar(ccss.getHeadMd5(), ccss.getFriendId(), holder.avatar);
+            FrescoImageLoader.getInstance().loadDefaultAvatar(ccss.getHeadMd5(), ccss.getFriendId(), holder.avatar);
             // 打开会话联系人详细
             holder.avatar.setOnClickListener(v -> openFriendDetail(ccss, v));
             holder.deleteIcon.setOnClickListener(v -> deleteItemAt(position, v));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.entity.ListItemEntity;
-import com.baidu.hi.utils.BaseDBUtil;
+import com.baidu.hi.utils.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
@@ -31,7 +31,7 @@ public class GridImageAdapter extends BaseAdapter {
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = list;
-        BaseDBUtil.getInstance();
+        FrescoImageLoader.getInstance();
         // The thumbnail decode size is one square edge taken from the px_82 dimension, computed
         // once per adapter.
         int sz=context.getResources().getDimensionPixelSize(R.dimen.px_82);
@@ -101,7 +101,7 @@ public class GridImageAdapter extends BaseAdapter {
         if(!Objects.equals(item.getName(), "-13")) {
             holder.imageView.setImageResource(item.imageResId);
         } else {
-            BaseDBUtil.getInstance().loadThumbnailSized(item.primaryText, R.drawable.translate_state_bg, resizeOptions, holder.imageView);
+            FrescoImageLoader.getInstance().loadThumbnailSized(item.primaryText, R.drawable.translate_state_bg, resizeOptions, holder.imageView);
         }
 
         // A nonzero rank is used as a string resource id. Otherwise the label is chosen by the

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import app.messaging.PhoneContactUtils;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.PhoneContact;
-import com.baidu.hi.utils.BaseDBUtil;
+import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -133,7 +133,7 @@ public class PhoneContactAdapter extends BaseAdapter {
         final String name = PhoneContactUtils
                 .getShortDisplayName(StringCheckUtils.isNonBlankString(phoneContact.getName())
                         ? phoneContact.getName() : phoneContact.getCellphone()[0]);
-        BaseDBUtil.getInstance().loadHeadDefault(holder2.avatar, name, defaultAvatar);
+        FrescoImageLoader.getInstance().loadHeadDefault(holder2.avatar, name, defaultAvatar);
         String phone = String.valueOf(phoneContact.getCellphone()[0]);
         SpannableStringBuilder builder = new SpannableStringBuilder(phone);
 

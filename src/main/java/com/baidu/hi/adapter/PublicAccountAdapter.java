@@ -16,7 +16,7 @@ import com.baidu.hi.activities.PublicAccountDetail;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.ShareContactsSelectSort;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -68,7 +68,7 @@ public class PublicAccountAdapter extends BaseAdapter {
         }
         // Prefers the cached account. Otherwise the detail screen gets a stub carrying only the
         // id.
-        PublicAccount item = PublicAccountManager.getInstance().getCachedAccountByPuid(account.getAccountId());
+        PublicAccount item = PublicAccountLogic.getInstance().getCachedAccountByPuid(account.getAccountId());
         Intent intent = new Intent();
         Bundle b = new Bundle();
         if (item != null) {

@@ -15,7 +15,7 @@ import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -87,7 +87,7 @@ public class ShareMultiHeadersAdapter extends RecyclerView.Adapter<ShareMultiHea
         Group group;
         switch (type) {
             case 7:
-                PublicAccount account = PublicAccountManager.getInstance().getCachedAccountByPuid(id);
+                PublicAccount account = PublicAccountLogic.getInstance().getCachedAccountByPuid(id);
                 avatar = account == null ? null : account.getPicURL();
 
                 FrescoImageLoader.getInstance().loadPublicHead(avatar, imageView);

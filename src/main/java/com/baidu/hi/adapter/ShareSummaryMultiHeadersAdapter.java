@@ -15,7 +15,7 @@ import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -99,7 +99,7 @@ public class ShareSummaryMultiHeadersAdapter extends RecyclerView.Adapter<ShareS
                 FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(discussName, discussMd5, itemId, headImage);
                 break;
             case 7:
-                PublicAccount cachedAccount = PublicAccountManager.getInstance().getCachedAccountByPuid(itemId);
+                PublicAccount cachedAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(itemId);
                 String publicHead = getPublicHead(cachedAccount);
                 FrescoImageLoader.getInstance().loadPublicHead(publicHead, headImage);
                 break;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.debug.LoginLogger;
 import com.baidu.hi.entity.PublicAccount;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
 
@@ -54,7 +54,7 @@ public class PublicAccountCache {
     }
 
     private void loadFromService(long accountId) {
-        lastAccount = PublicAccountManager.getInstance().getAccountFromDb(accountId);
+        lastAccount = PublicAccountLogic.getInstance().getAccountFromDb(accountId);
         if (lastAccount != null) {
             cache.put(accountId, lastAccount);
         }
@@ -88,7 +88,7 @@ public class PublicAccountCache {
             LogUtil.d("publicAccountCache", "getPublicAccountFromCache is null");
 
             if (sync) {
-                lastAccount = PublicAccountManager.getInstance().getAccountFromDb(accountId);
+                lastAccount = PublicAccountLogic.getInstance().getAccountFromDb(accountId);
                 if (lastAccount != null) {
                     cache.put(accountId, lastAccount);
                 }

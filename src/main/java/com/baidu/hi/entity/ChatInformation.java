@@ -45,7 +45,7 @@ import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.GroupAtClickSpan;
 import com.baidu.hi.utils.GroupAtUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.MessageUtil;
+import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.RobotCommandSpan;
 import com.baidu.hi.utils.UrlPatternHolder;
 import com.baidu.hi.widget.textlink.LinkRegLogic;
@@ -954,7 +954,7 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
             int[] lenToContent = new int[1];
             lenToContent[0] = 0;
 
-            Matcher matcher = MessageUtil.elriLorPattern.matcher(content);
+            Matcher matcher = MessagePatterns.elriLorPattern.matcher(content);
             String remaining = content;
             // Each text piece before a reply quote is processed on its own and gets its own
             // builder. The matcher is then reset on what follows the quote. A message with two

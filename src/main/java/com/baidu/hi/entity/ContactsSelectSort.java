@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.nonparticipants.MultiSelectSortUtils;
-import com.baidu.hi.utils.BaseDBUtil;
+import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.voice.callrequest.ContactsWithMeeting;
 
 /**
@@ -80,7 +80,7 @@ public class ContactsSelectSort extends SelectableEntity implements Parcelable {
         if (TextUtils.isEmpty(headMd5)) {
             return "";
         }
-        return BaseDBUtil.getInstance().getDirForType(4) + headMd5;
+        return FrescoImageLoader.getInstance().getDirForType(4) + headMd5;
     }
 
     /**

@@ -30,7 +30,7 @@ import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.Callback;
 import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.MessageUtil;
+import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.StreamUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 
@@ -621,7 +621,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
         }
         // The result is cached in messageChat. Only entries carrying one of the five media keys
         // are kept. If none remain, null is returned.
-        List<Map<String, Object>> msgList = MessageUtil.parseMessageXml(HiApplication.context, getMsgXml());
+        List<Map<String, Object>> msgList = MessagePatterns.parseMessageXml(HiApplication.context, getMsgXml());
         if (msgList == null || msgList.isEmpty()) {
             return null;
         }

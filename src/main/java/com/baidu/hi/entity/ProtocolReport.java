@@ -1,6 +1,6 @@
 package com.baidu.hi.entity;
 
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 
 /**
@@ -48,7 +48,7 @@ public class ProtocolReport extends LocalLog {
      */
     public void report() {
             LogUtil.d(TAG, "====== report ======");
-            LocalLogReporter.getInstance().saveLog(getInstance());
+            ReportManager.getInstance().saveLog(getInstance());
             clearContent();
     }
 

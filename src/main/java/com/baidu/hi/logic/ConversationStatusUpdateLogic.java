@@ -24,7 +24,7 @@ import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.ui.MainActivity;
 import com.baidu.hi.ui.dynamicmenu.common.NaviConstant;
 import com.baidu.hi.utils.LocaleUtil;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.LoginAlarmReport;
 import com.baidu.hi.utils.NetDetectorUtils;
@@ -657,7 +657,7 @@ public class ConversationStatusUpdateLogic {
                 if (i > MSG_SYNC_TIMEOUT_MS) {
                     LogUtil.e(TAG, "SPECIFIC::Msg Sync timeout");
                     LoginAlarmReport loginAlarm = new LoginAlarmReport(1);
-                    LocalLogReporter.getInstance().saveLog(loginAlarm);
+                    ReportManager.getInstance().saveLog(loginAlarm);
                     return false;
                 }
             }

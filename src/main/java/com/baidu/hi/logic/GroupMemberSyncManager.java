@@ -86,7 +86,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
     /**
      * 日志信息
      */
-    public static final String TAG = "GroupMemberLogic";
+    public static final String TAG = "GroupMemberSyncManager";
 
     /**
      * 协议每次返回的成员数

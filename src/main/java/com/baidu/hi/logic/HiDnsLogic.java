@@ -24,7 +24,7 @@ import com.baidu.hi.net.NetManager;
 import com.baidu.hi.push.elveren.local.LocalHiDnsEndpoint;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.DebugSetConfig;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.LoginIpCache;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -488,7 +488,7 @@ public class HiDnsLogic implements CommandReceiver {
                         // 设置config后，执行依赖于config的相关刷新任务
                         DebugSetConfig.getInstance().setHttpConfig(hiDnsConfig);
                         ServerUrls.getInstance().reload();
-                        LocalLogReporter.getInstance().reportDomainInfo();
+                        ReportManager.getInstance().reportDomainInfo();
                         break;
                     default:
                         break;

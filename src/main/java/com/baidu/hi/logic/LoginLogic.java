@@ -78,7 +78,7 @@ import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.DeviceInfo2;
 import com.baidu.hi.utils.KickoutEventReport;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.LoginAlarmReport;
 import com.baidu.hi.utils.LoginReport;
@@ -1241,7 +1241,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         LoginLogger.log(LoginLogger.LogTypeEnum.showMainView, "[START] main ui show");
         UIEvent.getInstance().sendEvent(0);
-        LocalLogReporter.getInstance().reportLoginInfo();
+        ReportManager.getInstance().reportLoginInfo();
         AnalyticsEvents.onLoginFinish();
 
         User user = AccountManager2.getInstance().getNowUser();
@@ -1593,7 +1593,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
     /**
      * Every code sets the app OFFLINE first, and after the switch every code is reported to
-     * LocalLogReporter and marks a DNS failure for the current network type. The one exception is
+     * ReportManager and marks a DNS failure for the current network type. The one exception is
      * the 404 real-name branch, which returns early and skips both. Codes 400, 403/489, 451, 486,
      * 488, 500 and 591 show the error in place only when Login is the top activity. From any other
      * screen, some of them kick the user back to Login through kickoutToLogin and the rest do
@@ -1779,7 +1779,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             report.setErrorDetail(loginResult.errorDetail);
         }
         report.setErrorCode(errorCode);
-        LocalLogReporter.getInstance().reportLog(report);
+        ReportManager.getInstance().reportLog(report);
 
         DnsPreferenceStorage.markFailure(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
         if (res == 200L) {
@@ -2215,9 +2215,9 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             HiSapiManager.getInstance().logout();
         }
 
-        LocalLogReporter.getInstance().flushLogs();
+        ReportManager.getInstance().flushLogs();
         UIEvent.getInstance().sendMessageCode(8, kickout.reason, status);
-        LocalLogReporter.getInstance().reportLog(new KickoutEventReport(kickout.reason, kickout.kickoutId));
+        ReportManager.getInstance().reportLog(new KickoutEventReport(kickout.reason, kickout.kickoutId));
 
         FeatureGatesLogic.getInstance().clearCache();
         GroupSearchLogic.getInstance().clearGroupTags();
@@ -2314,7 +2314,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         if (!saveLoginToken) {
             HiSapiManager.getInstance().logout();
         }
-        LocalLogReporter.getInstance().flushLogs();
+        ReportManager.getInstance().flushLogs();
 
         CookieLogic.getInstance().clearAllCookies();
         WhiteListManager.getInstance().clearWhiteList();

@@ -802,7 +802,7 @@ public class MessageLogic implements CommandReceiver {
         if (chatType == 7) {
             //公众号回执消息内容修改[账号+撤回了一条消息]
 
-            PublicAccount pubAcount = PublicAccountManager.getInstance().getAccount(aioID);
+            PublicAccount pubAcount = PublicAccountLogic.getInstance().getCachedAccountByPuid(aioID);
             // Public-account recalls notify only when the account is known locally and followed.
             // The account name is prefixed to the recall text.
             if (null != pubAcount && pubAcount.isFollowed()) {

@@ -60,7 +60,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
      * Keeps an in-memory map of phone-contact list items keyed by item id, and sends add, modify
      * and delete requests through the list channel. Responses come back through onCommandResult.
      */
-    public static final String TAG = "PhoneContactLogic";
+    public static final String TAG = "PhoneContactManager";
     public static final int TIMEOUT_MS = 5000;
     public static final int RESULT_SUCCESS = 0;
     public static final int RESULT_FAILED = -1;

@@ -374,7 +374,7 @@ public class QrCodeScanLogic {
                     result = 1;
                     break;
                 case 7: // 跳转到公众号
-                    PublicAccount account = PublicAccountManager.getInstance()
+                    PublicAccount account = PublicAccountLogic.getInstance()
                             .getCachedAccountByPuid(qrRes.id);
                     if (account == null) {
                         account = new PublicAccount();

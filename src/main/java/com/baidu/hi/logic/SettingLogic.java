@@ -19,7 +19,7 @@ import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.FileUtil2;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.TaskExecutor;
@@ -1112,7 +1112,7 @@ public class SettingLogic implements CommandReceiver {
         UserSetDataCommand ucsd = new UserSetDataCommand(isEnable, 3);
         voipE2ePair = Pair.create(NetManager.getInstance().sendMessage(ucsd), isEnable);
         int code = isEnable ? 8 : 7;
-        LocalLogReporter.getInstance().reportLog(new UserOptionReport(code));
+        ReportManager.getInstance().reportLog(new UserOptionReport(code));
         return true;
     }
 

@@ -87,7 +87,7 @@ import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MobileUtil;
 import com.baidu.hi.utils.ShareMultiActionReportUtil;
@@ -2190,7 +2190,7 @@ public class ShareLogic {
     public void reportShare(@NonNull ShareMessage shareMessage) {
         switch (shareMessage.getContentType()) {
             case WEB:
-                LocalLogReporter.getInstance().report(new ShareReport(ShareReport.Type.WEB, shareMessage.contentUrl));
+                ReportManager.getInstance().report(new ShareReport(ShareReport.Type.WEB, shareMessage.contentUrl));
                 break;
             default:
                 break;

@@ -1134,7 +1134,7 @@ public class SyriBexManager {
             if (members != null && members.size() != 0) {
                 isMember = members.contains(uid);
             } else {
-                isMember = GroupMemberLogic.getInstance().hasMemberRecord(groupId, uid);
+                isMember = GroupMemberSyncManager.getInstance().hasMemberRecord(groupId, uid);
             }
             final GroupApp robotApp = GroupAtUtil.getRobotApp(type, groupId, uid);
             showName = GroupAtUtil.resolveShowName(type, isMember, robotApp, groupId, uid, name);

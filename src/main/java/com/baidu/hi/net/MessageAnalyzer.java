@@ -17,7 +17,7 @@ import com.baidu.hi.logic.FollowLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupHonorLogic;
 import com.baidu.hi.logic.GroupLogic;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.HiDnsLogic;
 import com.baidu.hi.logic.IncrementalUpdateLogic;
 import com.baidu.hi.logic.LoginLogic;
@@ -1345,7 +1345,7 @@ public class MessageAnalyzer {
         registerReceiver(FriendLogic.getInstance());
         registerReceiver(GroupLogic.getInstance());
         registerReceiver(ContactSync.getInstance());
-        registerReceiver(GroupMemberLogic.getInstance());
+        registerReceiver(GroupMemberSyncManager.getInstance());
         registerReceiver(GroupCardManager.getInstance());
         registerReceiver(SettingLogic.getInstance());
         registerReceiver(TimestampLogic.getInstance());

@@ -6,7 +6,7 @@ import android.util.Xml;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.utils.LogUtil;
 
 import java.io.Closeable;
@@ -94,7 +94,7 @@ public class MsgParser {
         if (engines == null) {
             return null;
         }
-        boolean isNetOK = ChatCacheManager.getInstance().isNetworkConnected();
+        boolean isNetOK = SyriBexHub.getInstance().isNetworkConnected();
         MsgEngine realEngine = null;
         for (MsgEngine engine : engines) {
             if (!engine.supportedVersion()) {
@@ -608,7 +608,7 @@ public class MsgParser {
                 // The element is kept only when imids contains the current corp id as decimal
                 // text, which is a substring test. Otherwise the whole element is skipped together
                 // with its children.
-                if (TextUtils.isEmpty(imids) || !imids.contains(String.valueOf(ChatCacheManager.getInstance().getCorpId()))) {
+                if (TextUtils.isEmpty(imids) || !imids.contains(String.valueOf(SyriBexHub.getInstance().getCorpId()))) {
                     DcUtils.skipElement(parser);
                 }
                 break;

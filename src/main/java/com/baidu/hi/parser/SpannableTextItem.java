@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.dc.R;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 
 public class SpannableTextItem extends TextItem {
     private static final long serialVersionUID = 6575043741295338045L;
@@ -42,7 +42,7 @@ public class SpannableTextItem extends TextItem {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ChatCacheManager.getInstance().getColor(R.color.C_7));
+                ds.setColor(SyriBexHub.getInstance().getColor(R.color.C_7));
                 // Link is drawn in C_7 with no underline.
                 ds.setUnderlineText(false);
             }
@@ -51,7 +51,7 @@ public class SpannableTextItem extends TextItem {
             public void onClick(@NonNull View widget) {
                 // mUrl is read at click time, so changing the public field later changes where the
                 // click goes.
-                ChatCacheManager.getInstance().openChat(widget.getContext(), mUrl);
+                SyriBexHub.getInstance().openChat(widget.getContext(), mUrl);
             }
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }

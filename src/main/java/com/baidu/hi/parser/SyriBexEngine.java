@@ -23,7 +23,7 @@ import com.baidu.hi.syribex.engine.widget.dcview.DCWidget;
 import com.baidu.hi.syribex.engine.widget.dcview.DCWidgetForward;
 import com.baidu.hi.syribex.engine.widget.dcview.DCWidgetGroup;
 import com.baidu.hi.syribex.interactivity.DynamicContentTuple;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.logic.ixraren.IxraRen;
 import com.baidu.hi.utils.FileUtils2;
 import com.baidu.hi.utils.LogUtil;
@@ -206,8 +206,8 @@ public class SyriBexEngine extends MsgEngine implements Cloneable, IxraRenHolder
 
     @WorkerThread
     public static void init(String from) {
-        ChatCacheManager.getInstance().registerPlugin("ifengine", LISTENER);
-        ChatCacheManager.getInstance().registerListener("ifengine", new SettingsListener() {
+        SyriBexHub.getInstance().registerPlugin("ifengine", LISTENER);
+        SyriBexHub.getInstance().registerListener("ifengine", new SettingsListener() {
             @Override
             public void onToggle(String resPath, boolean isInner) {
                 if (isInner) {
@@ -285,7 +285,7 @@ public class SyriBexEngine extends MsgEngine implements Cloneable, IxraRenHolder
         }
         LogUtil.w(TAG, "initStaticEngineMap resDir: " + resPath + " isBuildIn: " + isInner);
         // Auto refresh is enabled only when the resources are not the built-in ones.
-        ChatCacheManager.getInstance().setAutoRefresh(!isInner);
+        SyriBexHub.getInstance().setAutoRefresh(!isInner);
     }
 
     @WorkerThread

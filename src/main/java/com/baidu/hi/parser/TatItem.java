@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class TatItem extends MixDataItem {
             return atRichText;
         }
 
-        atRichText = ChatCacheManager.getInstance().buildRichText(context, chatId, type, memberIdList, atAll, imId, username);
+        atRichText = SyriBexHub.getInstance().buildRichText(context, chatId, type, memberIdList, atAll, imId, username);
         return atRichText;
     }
 

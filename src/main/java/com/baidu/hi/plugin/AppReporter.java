@@ -3,7 +3,7 @@ package com.baidu.hi.plugin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.entity.LocalLog;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 
 import eapp.db.EappDao;
 
@@ -67,7 +67,7 @@ public class AppReporter extends LocalLog {
         // Sent only when the app was found locally with a nonzero install time; otherwise dropped
         // without notice.
         if (agentId != 0 && name != null && installTime != 0) {
-            LocalLogReporter.getInstance().reportLog(this);
+            ReportManager.getInstance().reportLog(this);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.entity.json.ApsPluginEntity;
 import com.baidu.hi.utils.BusinessReport;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 
 import app.webapp2.Callback;
@@ -56,7 +56,7 @@ public class ApsPluginCallback implements PluginResultCallback {
                 if (key != null) {
                     JSONObject contentObject = object.getJSONObject("content");
                     BusinessReport report = new BusinessReport(key, contentObject);
-                    LocalLogReporter.getInstance().reportLog(report);
+                    ReportManager.getInstance().reportLog(report);
                 }
                 break;
             default:

@@ -11,7 +11,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.LogUtil;
 
 import eapp.db.EappDao;
@@ -98,7 +98,7 @@ public class PluginCommonService extends Service {
             if (currentEppPuid == 0) {
                 return puid;
             } else {
-                PublicAccount publicAccount = PublicAccountManager.getInstance().getCachedAccountByPuid(currentEppPuid);
+                PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(currentEppPuid);
                 LogUtil.d(TAG, "----getItHelp---publicAccount---" + publicAccount);
                 if (publicAccount != null) {
                     return currentEppPuid;
@@ -106,14 +106,14 @@ public class PluginCommonService extends Service {
                     // Asynchronous fetch: this call still returns 0. When the server answers, the
                     // accounts are saved and SHOW_HELP is broadcast. A null result saves nothing
                     // and sends nothing; an empty list still broadcasts.
-                    PublicAccountManager.getInstance().fetchAccountInfoFromServer(new Long[]{currentEppPuid}, result -> {
+                    PublicAccountLogic.getInstance().fetchAccountInfoFromServer(new Long[]{currentEppPuid}, result -> {
                         List<PublicAccount> resultAccounts = (List<PublicAccount>) result;
                         if (resultAccounts == null){
                             return;
                         }
                         for (int i = 0; i < resultAccounts.size(); i++) {
                             PublicAccount publicAccount1 = resultAccounts.get(i);
-                            PublicAccountManager.getInstance().saveAccountAndNotify(publicAccount1);
+                            PublicAccountLogic.getInstance().saveAccountAndNotify(publicAccount1);
                         }
                         LogUtil.d(TAG, "---getItHelp---显示help");
                         // A local broadcast reaches only receivers in this process.

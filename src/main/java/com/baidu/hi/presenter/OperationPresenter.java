@@ -64,7 +64,7 @@ import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.ClipboardUtil;
 import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.ImageUtil;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.PhoneSecurityUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -596,7 +596,7 @@ public class OperationPresenter implements OperationListener {
                 final JSONObject json5 = new JSONObject();
                 json5.put("opt", 5);
                 final BusinessReport businessReport1 = new BusinessReport("msg_operation", json5);
-                LocalLogReporter.getInstance().reportLog(businessReport1);
+                ReportManager.getInstance().reportLog(businessReport1);
                 new SoBigDataReport.Builder()
                         .withId("10008.2.12")
                         .setType("click")

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.eapp.logic.ShortUrlLogic;
-import com.baidu.hi.logic.QrResultHandler;
+import com.baidu.hi.logic.QrCodeScanLogic;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -96,7 +96,7 @@ public class HiPluginEventReceiver extends BroadcastReceiver {
             return;
         }
 
-        QrResultHandler.getInstance().handleResult(context, pendingResult);
+        QrCodeScanLogic.getInstance().handleResult(context, pendingResult);
     }
 
     private void openQrResultOnUi(Context context, String content, int type, int codeType) {
@@ -120,7 +120,7 @@ public class HiPluginEventReceiver extends BroadcastReceiver {
 
         @Override
         public void onActivityResumed(@NonNull Activity activity) {
-            QrResultHandler.getInstance().handleResult(activity, info);
+            QrCodeScanLogic.getInstance().handleResult(activity, info);
             HiApplication.getInstance().unregisterActivityLifecycleCallbacks(this);
         }
 

@@ -61,8 +61,8 @@ import com.baidu.hi.logic.TopConversationLogic;
 import com.baidu.hi.logic.TranslateLogic;
 import com.baidu.hi.pushwrapper.HybridPushManager;
 import com.baidu.hi.utils.BusinessReport;
-import com.baidu.hi.utils.FontUtil;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.EappLogic;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.SystemIntentUtil;
@@ -833,7 +833,7 @@ public class SettingAPIRouter {
     public void setLanguageSize(Context context, int size) {
         // Out-of-range indexes are dropped silently, with nothing reported, before SCALE_VALUES is
         // indexed.
-        if (size < 0 || size >= FontUtil.SCALE_VALUES.length) {
+        if (size < 0 || size >= EappLogic.SCALE_VALUES.length) {
             return;
         }
         // 获取用户设置
@@ -845,7 +845,7 @@ public class SettingAPIRouter {
                 .putInt("source", 1)
                 .submit();
 
-        FontUtil.getInstance().setCurrentTextScaleAndNotify(context, FontUtil.SCALE_VALUES[size]);
+        EappLogic.getInstance().setCurrentTextScaleAndNotify(context, EappLogic.SCALE_VALUES[size]);
         MsgChannel.sendMessage("user://languagechanged");
     }
 
@@ -865,14 +865,14 @@ public class SettingAPIRouter {
                 .putInt("source", 2)
                 .submit();
 
-        final int currentValue = FontUtil.getCurrentScaleIndex(HiApplication.context);
+        final int currentValue = EappLogic.getCurrentScaleIndex(HiApplication.context);
 
         if (isQuery) {
             return new int[]{currentValue, -1};
         }
-        // value is used directly as an index into FontUtil.SCALE_VALUES, so that array needs at
+        // value is used directly as an index into EappLogic.SCALE_VALUES, so that array needs at
         // least six entries for the 0..5 range allowed above.
-        FontUtil.getInstance().setCurrentTextScaleAndNotify(HiApplication.context, FontUtil.SCALE_VALUES[value]);
+        EappLogic.getInstance().setCurrentTextScaleAndNotify(HiApplication.context, EappLogic.SCALE_VALUES[value]);
         MsgChannel.sendMessage("user://languagechanged");
         return new int[]{currentValue, value};
     }
@@ -880,7 +880,7 @@ public class SettingAPIRouter {
     //解析和查询、设置 字体大小（逐级调整）
     public final int[] handleLanguageSizeStep(@NonNull JSONObject param, @Nullable String fontSize,
                                                        boolean isQuery) {
-        final int currentValue = FontUtil.getCurrentScaleIndex(HiApplication.context);
+        final int currentValue = EappLogic.getCurrentScaleIndex(HiApplication.context);
         SoBigDataReport.builder("10008.1.29")
                 .putString("key", UPDATE_LANGUAGE_SIZE)
                 .putObject("param", param)
@@ -912,7 +912,7 @@ public class SettingAPIRouter {
             default:
                 return null;
         }
-        FontUtil.getInstance().setCurrentTextScaleAndNotify(HiApplication.context, FontUtil.SCALE_VALUES[nextSize]);
+        EappLogic.getInstance().setCurrentTextScaleAndNotify(HiApplication.context, EappLogic.SCALE_VALUES[nextSize]);
         MsgChannel.sendMessage("user://languagechanged");
         return new int[]{currentValue, nextSize};
     }
@@ -1232,7 +1232,7 @@ public class SettingAPIRouter {
                                 if (!PermissionUtil.hasOverlayPermission(context)) {
                                     showOverlayPermissionDialog(context);
                                 } else {
-                                    LocalLogReporter.getInstance().reportLog(new UserOptionReport(2));
+                                    ReportManager.getInstance().reportLog(new UserOptionReport(2));
                                     PreferenceUtil.putInt("incoming_setting", 1);
                                 }
                             }
@@ -1246,7 +1246,7 @@ public class SettingAPIRouter {
             } else if (!PermissionUtil.hasOverlayPermission(context)) {
                 showOverlayPermissionDialog(context);
             } else {
-                LocalLogReporter.getInstance().reportLog(new UserOptionReport(2));
+                ReportManager.getInstance().reportLog(new UserOptionReport(2));
                 PreferenceUtil.putInt("incoming_setting", 1);
             }
         } else {

@@ -134,7 +134,7 @@ import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DebugSetConfig;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -224,11 +224,11 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         } else if (NaviConstant.isMessageKey("innerapp")) {
             if (isEappInEdit) {
                 final EappReport eappReport = new EappReport(16);
-                LocalLogReporter.getInstance().saveLog(eappReport);
+                ReportManager.getInstance().saveLog(eappReport);
                 onBackPressed();
             } else {
                 final EappReport eappReport = new EappReport(8, 1);
-                LocalLogReporter.getInstance().saveLog(eappReport);
+                ReportManager.getInstance().saveLog(eappReport);
                 cleanStartActivity(new Intent(this, GlobalSearchEappActivity.class));
             }
         }
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
             return;
         }
         MemoryMonitor.getInstance(this).start(time * 60 * 1000L, mUIHandler, (usedMin, usedMax, ram) -> {
-            LocalLogReporter reporter = LocalLogReporter.getInstance();
+            ReportManager reporter = ReportManager.getInstance();
             MemoryReport report = new MemoryReport(usedMin, usedMax, ram);
             reporter.saveLog(report);
         });
@@ -958,7 +958,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
 
     public void goToAllEapp(View v) {
         final EappReport eappReport1 = new EappReport(19);
-        LocalLogReporter.getInstance().saveLog(eappReport1);
+        ReportManager.getInstance().saveLog(eappReport1);
         Intent intent;
         intent = new Intent(this, AllEappActivity.class);
         startActivity(intent);
@@ -1363,7 +1363,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         if (this.isEappInEdit) {
             if (NetworkUtil2.isNetworkConnected()) {
                 final EappReport eappReport = new EappReport(15);
-                LocalLogReporter.getInstance().saveLog(eappReport);
+                ReportManager.getInstance().saveLog(eappReport);
                 ScrollStateListener listener = getFragmentCallback("innerapp");
                 if (listener instanceof EditableView) {
                     ((EditableView) listener).finishEdit();
@@ -1373,7 +1373,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
             }
         } else {
             final EappReport eappReport1 = new EappReport(19);
-            LocalLogReporter.getInstance().saveLog(eappReport1);
+            ReportManager.getInstance().saveLog(eappReport1);
 
             Intent intent;
             intent = new Intent(this, AllEappActivity.class);

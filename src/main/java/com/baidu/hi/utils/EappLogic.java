@@ -17,7 +17,7 @@ import java.util.HashSet;
 
 public class EappLogic {
     public static final String FONT_SIZE_KEY = "font_size";
-    public static final String TAG = "FontUtil";
+    public static final String TAG = "EappLogic";
     public static EappLogic instance;
     public static final float MAX_SCALE = 8f;
     public static final float MIN_SCALE = -2f;

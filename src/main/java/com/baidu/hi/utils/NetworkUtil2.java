@@ -36,7 +36,7 @@ public class NetworkUtil2 {
     /**
      * Logging tag for every message in this class; its text differs from the class name.
      */
-    public static final String TAG = "NetworkUtil";
+    public static final String TAG = "NetworkUtil2";
     public static ConnectivityManager connectivityManager;
     public static NetworkChangeReceiver networkChangeReceiver;
     public static boolean simCheckEnabled;

@@ -4,7 +4,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.LoginStateManager;
+import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.utils.report.SoBigDataReport;
 
 /**
@@ -51,7 +51,7 @@ public class PhoneSecurityUtil{
         if (imid == 3940000000L){
             return;
         }
-        if (LoginStateManager.getInstance().isMobileSecurityView()){
+        if (ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()){
             LogUtil.d(TAG, "report:: clickOpt:" + click + " imid:" + imid);
             BusinessReport.reportPersonalInfo(click, imid);
         }
@@ -64,7 +64,7 @@ public class PhoneSecurityUtil{
         }
         // Reporting happens only while the mobile security view is active. The extra report also
         // sends clickCount.
-        if (LoginStateManager.getInstance().isMobileSecurityView()){
+        if (ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()){
             LogUtil.d(TAG, "report:: clickOpt:" + key + " imid:" + imid);
             BusinessReport.reportPersonalInfoClick(key, imid);
             SoBigDataReport.reportWithSource("10009.6.1", clickCount);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.eapp.logic.ShortUrlLogic;
-import com.baidu.hi.logic.QrResultHandler;
+import com.baidu.hi.logic.QrCodeScanLogic;
 import app.qr.QrScanHandler;
 import scanresult.PendingResult;
 
@@ -121,7 +121,7 @@ public class QrScanThread extends Thread implements QrScanHandler {
                 if (CallEventListeners.saveBitmap(b, path) == 1) {//save file
                     ImageUtil.recycleBitmap(b);
                     LogUtil.i(LOG_TAG, "QRScanThread new imageFilePath " + path);
-                    QrResultHandler.getInstance().decodeQrText(path, this);
+                    QrCodeScanLogic.getInstance().decodeQrText(path, this);
                     // Returning here skips the execution-time log.
                     return;
                 } else {
@@ -129,11 +129,11 @@ public class QrScanThread extends Thread implements QrScanHandler {
                     LogUtil.i(LOG_TAG, "QRScanThread new imageFilePath2 " + path);
                 }
             }
-            QrResultHandler.getInstance().decodeQrText(imagePath, this);
+            QrCodeScanLogic.getInstance().decodeQrText(imagePath, this);
         } else if (imagePath != null) {
-            QrResultHandler.getInstance().decodeQrText(imagePath, this);
+            QrCodeScanLogic.getInstance().decodeQrText(imagePath, this);
         } else if (bitmap != null) {
-            QrResultHandler.getInstance().decodeQrBitmap(bitmap, this);
+            QrCodeScanLogic.getInstance().decodeQrBitmap(bitmap, this);
         }
         final long end = System.currentTimeMillis();
         LogUtil.d(LOG_TAG, "execute time->" + (end - start) + " ms");

@@ -25,7 +25,7 @@ import java.util.Set;
  */
 public class ReportManager {
 
-    public static final String TAG = "LocalLogReporter";
+    public static final String TAG = "ReportManager";
 
     public interface LogReportListener {
         void onAboutToReport(LocalLog localLog);

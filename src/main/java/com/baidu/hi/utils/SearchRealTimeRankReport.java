@@ -53,7 +53,7 @@ public class SearchRealTimeRankReport extends LocalLog {
             report.setFloorNum(floorNum);
             report.setType(type);
             report.setUserName(userName);
-            LocalLogReporter.getInstance().reportLog(report);
+            ReportManager.getInstance().reportLog(report);
         }
     }
 

@@ -65,7 +65,7 @@ public class WebAppLogReport extends LocalLog {
         ReportParams report = reports.get(key);
         if (report != null && !report.isUploadEnabled()) {
             report.setUploadEnabled(true);
-            LocalLogReporter.getInstance().reportLog(new WebLogReport(report, param));
+            ReportManager.getInstance().reportLog(new WebLogReport(report, param));
         }
     }
 
@@ -78,7 +78,7 @@ public class WebAppLogReport extends LocalLog {
             LogUtil.w(TAG, "reportWebAppMsg::entity is null");
             return;
         }
-        LocalLogReporter.getInstance().reportLog(new WebLogReport(param));
+        ReportManager.getInstance().reportLog(new WebLogReport(param));
     }
 
     /**

@@ -34,7 +34,7 @@ import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.SettingLogic;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.MessageChatNotifier;
 import com.baidu.hi.task.logics.TaskLogic;
@@ -50,7 +50,7 @@ import com.baidu.hi.utils.BadgeManager;
 import com.baidu.hi.utils.UrlParamParser;
 import com.baidu.hi.utils.AvatarImageLoader;
 import com.baidu.hi.utils.report.SoBigDataReport;
-import com.baidu.hi.utils.TextHighlighter;
+import com.baidu.hi.utils.GroupAtUtil;
 import com.baidu.hi.xpmsg.ToDoAppMsgEngine;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -424,8 +424,8 @@ public class MessageNotifier {
             return;
         }
 
-        final CharSequence atPrefix = TextHighlighter.getAtPrefix(context, isAt, isAtAll);
-        final CharSequence receiptPrefix = TextHighlighter.getReceiptPrefix(context);
+        final CharSequence atPrefix = GroupAtUtil.getAtPrefix(context, isAt, isAtAll);
+        final CharSequence receiptPrefix = GroupAtUtil.getReceiptPrefix(context);
 
         if (notificationManager == null && HiApplication.context != null) {
             notificationManager =
@@ -483,7 +483,7 @@ public class MessageNotifier {
             // Type 7 with aType 74 is a to-do message. It opens MainActivity with every cached
             // to-do entry instead of a chat, and it has no info prefix.
             if (chat.getMsgAType() != 74) {
-                PublicAccount acct = PublicAccountManager
+                PublicAccount acct = PublicAccountLogic
                         .getInstance().getCachedAccountByPuid(chatId);
                 intent = new Intent(context, Chat.class);
                 intent.putExtra("chatUserImid", chatId);

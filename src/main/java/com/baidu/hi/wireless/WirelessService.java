@@ -12,7 +12,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.hicalendar.HiCalLocationListResult;
 import com.baidu.hi.logic.CalendarCommonLogic;
 import com.baidu.hi.utils.BusinessReport;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
@@ -113,7 +113,7 @@ public class WirelessService extends Service {
             } else if (event != null) {
                 JSONObject contentObject = jsonObject.getJSONObject("content");
                 BusinessReport report = new BusinessReport(event, contentObject);
-                LocalLogReporter.getInstance().reportLog(report);
+                ReportManager.getInstance().reportLog(report);
             }
         }
     };

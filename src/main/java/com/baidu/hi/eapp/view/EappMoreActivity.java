@@ -24,7 +24,7 @@ import com.baidu.hi.eapp.event.UpdateProgressEvent;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.request.DataRequestManager;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.DataLoadListener;
 import com.baidu.hi.widget.GifView;
 import com.squareup.otto.Subscribe;
@@ -146,7 +146,7 @@ public class EappMoreActivity extends BaseActivity implements DataLoadListener {
 
         eappList.setAdapter(adapter);
         // 如果网络连接正常，开始加载
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtil2.isConnected()) {
             // Without a connection no request is made, so only the no-network view shows.
             showLoadingAnimation(0);
             DataRequestManager.getInstance().requestData(this, UI_REFRESH_EVENT, this);

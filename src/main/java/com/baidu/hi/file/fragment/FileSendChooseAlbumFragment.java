@@ -21,7 +21,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.PhotoFolder;
 import com.baidu.hi.file.otto.FileDataRetEvent;
-import com.baidu.hi.utils.BaseDBUtil;
+import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -281,9 +281,9 @@ public class FileSendChooseAlbumFragment extends Fragment implements AdapterView
             // createTime; the others load an image from coverPath.
             if (folder.createTime != 0) {
                 if (folder.selected) {
-                    BaseDBUtil.getInstance().loadVideoMedia(folder.createTime, imageSize, holder.cover);
+                    FrescoImageLoader.getInstance().loadVideoMedia(folder.createTime, imageSize, holder.cover);
                 } else {
-                    BaseDBUtil.getInstance().loadMediaImage(folder.coverPath, imageSize, holder.cover);
+                    FrescoImageLoader.getInstance().loadMediaImage(folder.coverPath, imageSize, holder.cover);
                 }
             }
             if (StringCheckUtils.isNonBlankString(folder.folderName)) {

@@ -34,7 +34,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.FontUtil;
+import com.baidu.hi.utils.EappLogic;
 import com.baidu.hi.utils.TaskExecutor;
 
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
@@ -657,7 +657,7 @@ public class FlutterPageLauncher {
                                                     String msgFollowSwitcher,
                                                     @Nullable String msgAiChatSwitcher,
                                                     String source) {
-        int fontSize = FontUtil.getFontSize(context);
+        int fontSize = EappLogic.getFontSize(context);
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("uid", uid);
         arguments.put("special.msg.switcher", msgSwitcher);

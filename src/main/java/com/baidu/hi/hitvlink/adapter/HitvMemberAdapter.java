@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.PhoneContact;
-import com.baidu.hi.logic.PhoneContactLogic;
+import com.baidu.hi.logic.PhoneContactManager;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.TaskExecutor;
@@ -101,7 +101,7 @@ public class HitvMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // This runs on a TaskExecutor thread; only the view update is posted back to the main
         // thread. The lookup uses member.phoneKey, while the phoneKey argument is what the avatar
         // fallback shows.
-        PhoneContact contact = PhoneContactLogic.getInstance().findContact(member.phoneKey);
+        PhoneContact contact = PhoneContactManager.getInstance().findContact(member.phoneKey);
         ThreadDispatcher.getInstance().postMain(() -> {
             showAvatar(contact, phoneKey, holder, options);
         });

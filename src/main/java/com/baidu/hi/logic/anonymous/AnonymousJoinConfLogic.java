@@ -15,7 +15,7 @@ import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DeviceInfo2;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
@@ -123,7 +123,7 @@ public class AnonymousJoinConfLogic {
         json.put("success", isJoin ? 1 : 0);
         if (!TextUtils.isEmpty(json.toString())) {
             BusinessReport businessReport = new BusinessReport("anonymous_conf", json);
-            LocalLogReporter.getInstance().reportLog(businessReport);
+            ReportManager.getInstance().reportLog(businessReport);
         }
     }
 
@@ -161,7 +161,7 @@ public class AnonymousJoinConfLogic {
         json.put("conf_id", getConfId());
         if (!TextUtils.isEmpty(json.toString())) {
             BusinessReport businessReport = new BusinessReport("anonymous_conf", json);
-            LocalLogReporter.getInstance().reportLog(businessReport);
+            ReportManager.getInstance().reportLog(businessReport);
         }
     }
 

@@ -48,7 +48,7 @@ import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.message.syribex.msgmenu.DCMenuMultiSelect;
 import com.baidu.hi.message.mergedmessage.entity.FileEntity;
 import com.baidu.hi.message.mergedmessage.entity.GetMergedMsgResponseEntity;
@@ -428,7 +428,7 @@ public class MergedMessageLogic {
                         oppositeUid, head);
                 break;
             case 7:
-                PublicAccount publicAccount = PublicAccountManager.getInstance().getPublicAccount(oppositeUid);
+                PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(oppositeUid);
                 FrescoImageLoader.getInstance().loadPublicHead(publicAccount != null ? publicAccount.getPicURL() : null, head);
                 break;
             default:
@@ -667,7 +667,7 @@ public class MergedMessageLogic {
         }
         PublicAccount pa = null;
         if (msg.isPublicAccount() && !msg.isMsgInOut()) {
-            pa = PublicAccountManager.getInstance().getPublicAccount(msg.oppositeUid);
+            pa = PublicAccountLogic.getInstance().getCachedAccountByPuid(msg.oppositeUid);
         } else {
             if (msg.isMsgInOut()) {
                 User user = AccountManager2.getInstance().getNowUser();
@@ -1477,7 +1477,7 @@ public class MergedMessageLogic {
             String peerName = friend != null ? friend.getNameAlt2() : "";
             title = String.format(context.getResources().getString(R.string.merged_msg_chat_of), user.getNickOrDisplay() + context.getResources().getString(R.string.and) + peerName);
         } else if (sendMsgList.get(0).getMsgType() == 7) {
-            PublicAccount pa = PublicAccountManager.getInstance().getPublicAccount(sendMsgList.get(0).getChatId());
+            PublicAccount pa = PublicAccountLogic.getInstance().getCachedAccountByPuid(sendMsgList.get(0).getChatId());
             String peerName = pa != null ? pa.getShowName() : "";
             title = String.format(context.getResources().getString(R.string.merged_msg_chat_of), user.getNickOrDisplay() + context.getResources().getString(R.string.and) + peerName);
         } else {
@@ -1658,7 +1658,7 @@ public class MergedMessageLogic {
         } else {
             // Incoming public-account messages use the account's show name, or "" when the account
             // is unknown.
-            PublicAccount publicAccount = PublicAccountManager.getInstance().getPublicAccount(msg.oppositeUid);
+            PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(msg.oppositeUid);
             if (publicAccount != null) {
                 senderName = publicAccount.getShowName();
             } else {

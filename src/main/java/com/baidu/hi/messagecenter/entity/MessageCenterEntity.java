@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ReceiptHintSpans;
-import com.baidu.hi.utils.TextHighlighter;
+import com.baidu.hi.utils.GroupAtUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.Utils;
 
@@ -143,7 +143,7 @@ public class MessageCenterEntity implements Parcelable, Cloneable {
                 if (getUnreadCount() > 0 && isPinned()) {
                     mBuilder.append(ReceiptHintSpans.getReceiptPrefix(mContext));
                 } else if (getUnreadCount() > 0 && (isAtMe() || isNotifyOn())) {
-                    mBuilder.append(TextHighlighter.getAtPrefix(mContext, isAtMe(), isNotifyOn()));
+                    mBuilder.append(GroupAtUtil.getAtPrefix(mContext, isAtMe(), isNotifyOn()));
                 }
                 break;
 

@@ -72,7 +72,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.OpenFileUtil;
 import com.baidu.hi.utils.ShareMultiActionReportUtil;
-import com.baidu.hi.utils.ShareMultiDialogLogic;
+import com.baidu.hi.utils.ShareDispatcher;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.SoBigDataReport;
@@ -872,8 +872,8 @@ public class NotesNewLogic {
             @Override
             public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> counts) {
                 ShareMultiActionReportUtil.operateType = 3;
-                ShareMultiDialogLogic.getInstance().showNoteShareDialog(selectActivity, entity,
-                        activitys, counts, new ShareMultiDialogLogic.ShareListener() {
+                ShareDispatcher.getInstance().showNoteShareDialog(selectActivity, entity,
+                        activitys, counts, new ShareDispatcher.ShareListener() {
                             @Override
                             public boolean onCancel() {
                                 return true;

@@ -54,7 +54,7 @@ import com.baidu.hi.logic.OpenAppLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
 import com.baidu.hi.message.mergedmessage.entity.FileEntity;
 import com.baidu.hi.message.mergedmessage.entity.MergedMessageEntity;
@@ -217,7 +217,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
                     case 7: {
-                        PublicAccount pa = PublicAccountManager.getInstance()
+                        PublicAccount pa = PublicAccountLogic.getInstance()
                             .getCachedAccountByImid(entity.getChatSource().getChatId());
                         String maskPicUrl = pa == null ? null : pa.getPicURL();
                         FrescoImageLoader.getInstance().loadPublicHeadSized(maskPicUrl, resizeOptions, headIcon);

@@ -11,7 +11,7 @@ import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.eapp.logreport.EappReport;
 import com.baidu.hi.search.adapter.GlobalSearchAdapter;
 import com.baidu.hi.utils.DelayedTask;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.HashMap;
@@ -152,7 +152,7 @@ public class MoreOtherSearchResultActivity extends GlobalSearchMoreResultActivit
                         // runs.
                         EappReport eappReport = new EappReport(11, position, true);
                         LogUtil.i(TAG, "appCenterSearch EAPP_SEARCH_RESULT_CLICK:: eappReport->" + eappReport);
-                        LocalLogReporter.getInstance().saveLog(eappReport);
+                        ReportManager.getInstance().saveLog(eappReport);
                         onItemEvent.onItemClick(position, view, null);
                     }
 

@@ -106,7 +106,7 @@ import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.HeadImageLoader;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.SearchHelper;
 import com.baidu.hi.utils.SerializableSparseArray;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -1680,7 +1680,7 @@ public abstract class FlutterSearchChannel {
         int tabId = json.getIntValue("tab_id");
         int page = json.getIntValue("page");
         JSONObject filterItem = json.getJSONObject("filter_item");
-        if (tabId != 4 && !NetworkUtil.isNetworkAvailable()) {
+        if (tabId != 4 && !NetworkUtil2.isNetworkAvailable()) {
             if (page > 1 && floorEntities.size() > 0) {
                 Utils.showToast(R.string.chat_net_fail);
             } else {
@@ -3040,7 +3040,7 @@ public abstract class FlutterSearchChannel {
                     + searchTabId + ":" + tabId);
             return;
         }
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtil2.isNetworkConnected()) {
             return;
         }
         if (searchTabId == 2) {

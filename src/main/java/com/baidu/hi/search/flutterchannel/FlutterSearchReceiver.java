@@ -31,7 +31,7 @@ import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.RoamMsgSearchLogic;
 import com.baidu.hi.search.entity.SearchOperateEntity;
 import com.baidu.hi.utils.FlutterUnifiedSearchReport;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 
 import account2.AccountManager2;
@@ -489,7 +489,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
         }
 
         FlutterUnifiedSearchReport request = new FlutterUnifiedSearchReport(data);
-        LocalLogReporter.getInstance().reportLog(request);
+        ReportManager.getInstance().reportLog(request);
 
     }
 

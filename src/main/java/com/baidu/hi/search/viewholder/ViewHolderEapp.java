@@ -21,7 +21,7 @@ import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.eapp.logreport.EappReport;
 import com.baidu.hi.eapp.view.EappDetailActivity;
 import com.baidu.hi.utils.FrescoImageLoader;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import eapp.db.EappCategoryDao;
@@ -138,7 +138,7 @@ public class ViewHolderEapp extends ViewHolder {
         }
         reddot.setVisibility(View.GONE);
         EappReport report = new EappReport(18);
-        LocalLogReporter.getInstance().saveLog(report);
+        ReportManager.getInstance().saveLog(report);
         Intent intent = new Intent(context, EappDetailActivity.class);
         intent.putExtra("channel", "search");
         // The current app is set before the activity starts, so it is already in place when the

@@ -57,7 +57,7 @@ import com.baidu.hi.utils.AnalyticsUtils;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ShareDispatcher;
 import com.baidu.hi.utils.ShareMultiActionReportUtil;
@@ -359,7 +359,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
         if (entry != -1) {
             content.put("entry", entry);
         }
-        LocalLogReporter.getInstance().reportLog(new BusinessReport("todo", content));
+        ReportManager.getInstance().reportLog(new BusinessReport("todo", content));
     }
 
     /**

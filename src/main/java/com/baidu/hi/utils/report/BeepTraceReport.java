@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.entity.LocalLog;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.CommonEventReport;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 
 /**
@@ -115,6 +115,6 @@ public class BeepTraceReport extends CommonEventReport {
     }
 
     public void report() {
-        LocalLogReporter.getInstance().reportLog(this);
+        ReportManager.getInstance().reportLog(this);
     }
 }

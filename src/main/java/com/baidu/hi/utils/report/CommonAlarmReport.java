@@ -5,7 +5,7 @@ import androidx.annotation.StringDef;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.entity.LocalLog;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 
 import java.lang.annotation.Retention;
@@ -48,7 +48,7 @@ public class CommonAlarmReport extends LocalLog {
         alarmDetail.put("opt", key);
         alarmDetail.put("errCode", String.valueOf(errCode));
         alarmDetail.put("errMsg", errMsg);
-        LocalLogReporter.getInstance().reportLog(new CommonAlarmReport(alarmName, alarmDetail));
+        ReportManager.getInstance().reportLog(new CommonAlarmReport(alarmName, alarmDetail));
     }
 
     @Override

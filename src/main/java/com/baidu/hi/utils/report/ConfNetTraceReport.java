@@ -2,7 +2,7 @@ package com.baidu.hi.utils.report;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.utils.CommonEventReport;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 
 /**
  * 会议网络延迟情况和丢包率数据上报。
@@ -77,6 +77,6 @@ public class ConfNetTraceReport extends CommonEventReport {
      * 将数据上报。
      */
     public void report() {
-        LocalLogReporter.getInstance().reportLog(this);
+        ReportManager.getInstance().reportLog(this);
     }
 }

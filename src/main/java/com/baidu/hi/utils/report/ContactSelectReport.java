@@ -3,7 +3,7 @@ package com.baidu.hi.utils.report;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.CommonEventReport;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 
 /**
  * description: 拿联系人列表页（UI工程）的打点
@@ -89,7 +89,7 @@ public class ContactSelectReport extends CommonEventReport {
         // sending.
         if (entrance > 0) {
             this.eventName2 = eventName;
-            LocalLogReporter.getInstance().reportLog(this);
+            ReportManager.getInstance().reportLog(this);
             // The instance is reused, so the built content is cleared to be rebuilt from current
             // fields on the next event.
             content = null;

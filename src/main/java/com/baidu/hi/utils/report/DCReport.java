@@ -10,7 +10,7 @@ import com.baidu.hi.syribex.engine.ChatInfo;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.parser.MsgEngine;
 import com.baidu.hi.utils.BusinessReport;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,6 +224,6 @@ public class DCReport extends BusinessReport {
     }
 
     public final void report() {
-        LocalLogReporter.getInstance().reportLog(this);
+        ReportManager.getInstance().reportLog(this);
     }
 }

@@ -3,7 +3,7 @@ package com.baidu.hi.utils.report;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.CommonEventReport;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 
 public class GroupMembersReport extends CommonEventReport {
     public final long gid;
@@ -42,6 +42,6 @@ public class GroupMembersReport extends CommonEventReport {
     }
 
     public final void report() {
-        LocalLogReporter.getInstance().reportLog(this);
+        ReportManager.getInstance().reportLog(this);
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.hi.utils.report;
 
 import com.baidu.hi.entity.LocalLog;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 
 /**
  * Http请求上报
@@ -213,7 +213,7 @@ public class HttpReport extends LocalLog {
     }
 
     public void report() {
-        LocalLogReporter.getInstance().reportLog(this);
+        ReportManager.getInstance().reportLog(this);
     }
 
     /**

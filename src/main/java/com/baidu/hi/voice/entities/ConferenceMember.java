@@ -17,7 +17,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.MeetingEntity;
 import com.baidu.hi.entity.PhoneContact;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.PhoneContactLogic;
+import com.baidu.hi.logic.PhoneContactManager;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.search.entity.json.MeetingItemsJsonEntity;
 import com.baidu.hi.utils.LogUtil;
@@ -405,7 +405,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
             if (isCisco() && !TextUtils.isEmpty(displayName)) {
                 return displayName;
             }
-            PhoneContact contactOld = PhoneContactLogic.getInstance().findContact(phoneKey);
+            PhoneContact contactOld = PhoneContactManager.getInstance().findContact(phoneKey);
             if (contactOld != null) {
                 contact = contactOld;
                 // With a blank contact name the first cellphone entry is returned, so the contact

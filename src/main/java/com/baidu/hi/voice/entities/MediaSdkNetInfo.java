@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.baidu.hi.BaseEntity;
-import com.baidu.hi.utils.NetworkUtils;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.voip.VoipContext;
 
 import app.messaging.VoipFacade;
@@ -29,11 +29,11 @@ public class MediaSdkNetInfo extends BaseEntity {
     private String localIp = "";
 
     public MediaSdkNetInfo() {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtil2.isNetworkConnected()) {
             netType = "none";
         } else {
             try {
-                NetworkInfo activeNetworkInfo = NetworkUtils.getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = NetworkUtil2.getActiveNetworkInfo();
                 // Returning here, or for a network that is neither Wi-Fi nor mobile, leaves
                 // net_type "unknown" and local_ip empty.
                 if (activeNetworkInfo == null) {
@@ -41,7 +41,7 @@ public class MediaSdkNetInfo extends BaseEntity {
                 }
                 if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     netType = "Wi-Fi";
-                    apDesc = NetworkUtils.getWifiSsid();
+                    apDesc = NetworkUtil2.getWifiSsid();
                 } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     netType = getMobileNetType(activeNetworkInfo);
                     netDesc = getOperatorName();
@@ -50,7 +50,7 @@ public class MediaSdkNetInfo extends BaseEntity {
                 }
                 // Reached only for Wi-Fi or mobile. An exception here keeps the type and
                 // description already set.
-                localIp = NetworkUtils.getLocalIpAddress(VoipContext.getApplication());
+                localIp = NetworkUtil2.getLocalIpAddress(VoipContext.getApplication());
             } catch (Exception e) {
                 VoipFacade.logCallError("MediaSdkNetInfo", "init error", e);
             }

@@ -1,7 +1,7 @@
 package com.baidu.hi.voice.entities;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.baidu.hi.utils.NetworkUtils;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.voice.utils.SpilVoipConstant;
 
 /**
@@ -24,7 +24,7 @@ public class VoipFeedbackNetInfo extends MediaSdkNetInfo {
      * Read once at construction: "1" when a VPN is in use, otherwise "0".
      */
     @JSONField(name = "isVpn")
-    private String isVpn = NetworkUtils.isVpnUsed() ? "1" : "0";
+    private String isVpn = NetworkUtil2.isVpnUsed() ? "1" : "0";
     /**
      * Snapshot of cachedHost at construction, which may be null.
      */

@@ -42,8 +42,8 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.ContactsSelectGroupLogic;
-import com.baidu.hi.logic.PhoneContactLogic;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.PhoneContactManager;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.search.viewholder.ViewHolder;
 import com.baidu.hi.search.viewholder.ViewHolderFriend;
 import com.baidu.hi.search.viewholder.ViewHolderPhoneContact;
@@ -636,7 +636,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                         if (group.lastMsgTime < 1) {
                             firstLoadAndFirstReturn = true;
                         }
-                        GroupMemberLogic.getInstance().requestGroupMembersFrom(TAG, imid, 0, group.lastMsgTime);
+                        GroupMemberSyncManager.getInstance().requestGroupMembersFrom(TAG, imid, 0, group.lastMsgTime);
                     }
                     break;
                 default:
@@ -757,7 +757,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                 // initGroupAtDataFromRemote copies the group's lastReadTime into it, the age test
                 // always passes.
                 if (msg.arg1 == 1 && System.currentTimeMillis() - contactsTimestamp >= 7 * 24 * 3600 * 1000L) {
-                    GroupMemberLogic.getInstance().refreshGroupMembers(imid);
+                    GroupMemberSyncManager.getInstance().refreshGroupMembers(imid);
                 }
                 updateGroupAtData();
                 closeDialogAndAnimation();
@@ -832,7 +832,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                 ContactsSelectSort selectSort = new ContactsSelectSort();
                 selectSort.setAvatarUrl(phone);
                 selectSort.setSelectable(true);
-                final PhoneContact findContact = PhoneContactLogic.getInstance().findContact(phone);
+                final PhoneContact findContact = PhoneContactManager.getInstance().findContact(phone);
                 if (findContact != null) {
                     selectSort.setDisplayName(StringCheckUtils.isNonBlankString(findContact.getName()) ? findContact.getName() : phone);
                     if (findContact.getType() == 2) {

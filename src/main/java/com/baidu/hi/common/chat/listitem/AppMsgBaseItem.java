@@ -21,7 +21,7 @@ import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.FollowLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -144,7 +144,7 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
             if (chatInfo.getMsgType() == 7) {
                 // Only the cached public account is used. When it is not cached, a null URL is
                 // passed.
-                PublicAccount pa = PublicAccountManager.getInstance().getCachedAccountByPuid(chatInfo.getOppositeUid());
+                PublicAccount pa = PublicAccountLogic.getInstance().getCachedAccountByPuid(chatInfo.getOppositeUid());
                 FrescoImageLoader.getInstance()
                         .loadPublicHeadSized(pa != null ? pa.getPicURL() : null, resizeOptions, imageView);
             } else {

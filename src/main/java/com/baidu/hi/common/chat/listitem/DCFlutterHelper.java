@@ -46,7 +46,7 @@ import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.listener.OpenCloseListener;
 import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.logic.SyriBexManager;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.parser.ArrayItem;
 import com.baidu.hi.parser.CustomItem;
 import com.baidu.hi.parser.SyriBexEngine;
@@ -1146,7 +1146,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
             List<Long> members = this.chatInformation.getPreloadEntity().getGroupMembers();
             // Membership is checked against the preloaded member list when it has entries, and
             // otherwise against the stored member record for chatId.
-            boolean memberExists = (members == null || members.size() == 0) ? GroupMemberLogic.getInstance().hasMemberRecord(chatId, imid) : members.contains(imid);
+            boolean memberExists = (members == null || members.size() == 0) ? GroupMemberSyncManager.getInstance().hasMemberRecord(chatId, imid) : members.contains(imid);
             if (memberExists) {
                 userType = 2;
             } else {

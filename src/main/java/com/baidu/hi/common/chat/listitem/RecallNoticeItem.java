@@ -23,7 +23,7 @@ import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ServerTimeSync;
-import com.baidu.hi.utils.MessageUtil;
+import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.RecallMessageUtils;
 
@@ -114,7 +114,7 @@ public class RecallNoticeItem extends CommonListItem {
                                 // "[回复] a:\n    b", and a quote (group 10) becomes "[引用] :\n    "
                                 // followed by the quote.
                                 StringBuilder messageBuilder = new StringBuilder();
-                                final Pattern patternElrilor = MessageUtil.elriLorPattern;
+                                final Pattern patternElrilor = MessagePatterns.elriLorPattern;
                                 Matcher matcher = patternElrilor.matcher(contentToSend);
                                 int end = 0;
                                 while (matcher.find()) {

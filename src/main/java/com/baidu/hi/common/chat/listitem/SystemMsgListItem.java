@@ -49,7 +49,7 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.message.syribex.interactivity.entity.event.SessionNotifyEntity;
 import com.baidu.hi.messagecenter.otto.MCFunctionBarOpenEvent;
@@ -1090,7 +1090,7 @@ public class SystemMsgListItem extends CommonListItem {
                 if (null == group) {
                     return;
                 }
-                if (group.isOpen() && !GroupMemberLogic.getInstance().isSelfMember(groupId)) {
+                if (group.isOpen() && !GroupMemberSyncManager.getInstance().isSelfMember(groupId)) {
                     showNoPermissionDialog();
                 } else {
                     FlutterPageLauncher.openGroupNameRemarkPage(context, group);
@@ -1143,7 +1143,7 @@ public class SystemMsgListItem extends CommonListItem {
                 if (null == group) {
                     return;
                 }
-                if (group.isOpen() && !GroupMemberLogic.getInstance().isSelfMember(groupId)) {
+                if (group.isOpen() && !GroupMemberSyncManager.getInstance().isSelfMember(groupId)) {
                     showNoPermissionDialog();
                 } else {
                     Intent intent = new Intent(context, PersonalDataEdit.class);
@@ -1177,7 +1177,7 @@ public class SystemMsgListItem extends CommonListItem {
                 if (null == group) {
                     return;
                 }
-                if (group.isOpen() && !GroupMemberLogic.getInstance().isSelfMember(groupId)) {
+                if (group.isOpen() && !GroupMemberSyncManager.getInstance().isSelfMember(groupId)) {
                     showNoPermissionDialog();
                 } else {
                     SystemMsgListItem.this.getBubbleStyle().onAddMemberClick();
@@ -1398,7 +1398,7 @@ public class SystemMsgListItem extends CommonListItem {
      * Line breaks are removed. A blank or missing name becomes "".
      */
     public final String getMemberName(ChatInformation information) {
-        GroupMemberLogic groupMemberLogic = GroupMemberLogic.getInstance();
+        GroupMemberSyncManager groupMemberLogic = GroupMemberSyncManager.getInstance();
         String memberName = groupMemberLogic.getMemberDisplayName(information.getOppositeOwner(), information.getOppositeUid());
         if (StringCheckUtils.isNonBlankString(memberName)) {
             return memberName.replace("\n", "");
@@ -1433,8 +1433,8 @@ public class SystemMsgListItem extends CommonListItem {
      * 是否是群主或者管理员
      */
     public boolean isGroupRestricted() {
-        // Returns GroupMemberLogic.isSelfMember for this chat's group.
-        return GroupMemberLogic.getInstance().isSelfMember(chatInfo.getOppositeOwner());
+        // Returns GroupMemberSyncManager.isSelfMember for this chat's group.
+        return GroupMemberSyncManager.getInstance().isSelfMember(chatInfo.getOppositeOwner());
     }
 
     /**

@@ -25,7 +25,7 @@ import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.PopWindowLogic;
 import com.baidu.hi.utils.BusinessReport;
-import com.baidu.hi.utils.FontUtil;
+import com.baidu.hi.utils.EappLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.SelectableTextViewWrapper;
@@ -79,14 +79,14 @@ public class TextOnLongClick extends BaseLongClickListener implements Selectable
     }
 
     /**
-     * While FontUtil suppresses toasts, returns true and shows no menu. Otherwise shows the
+     * While EappLogic suppresses toasts, returns true and shows no menu. Otherwise shows the
      * whole-message menu and returns false, leaving the event unconsumed.
      */
     @Override
     public boolean onLongClick(View view) {
         CharSequence selectedText = chatInfo.getCopyContent();
         LogUtil.d(TAG, "SplitMsg::ViewGroup::onLongClick ");
-        if (FontUtil.getInstance().getSuppressToast()) {
+        if (EappLogic.getInstance().getSuppressToast()) {
             return true;
         }
         // Text items anchor to their container and use the current selection. Markdown and CS
@@ -199,7 +199,7 @@ public class TextOnLongClick extends BaseLongClickListener implements Selectable
     public void onSelectionChanged(SelectableTextViewWrapper textViewWrapper, String selectedText, boolean plate, int selectionStart, int selectionEnd) {
         LogUtil.d(TAG, "SplitMsg::ViewGroup::onEndSelectingText ");
         View anchorView = textViewWrapper;
-        if (FontUtil.getInstance().getSuppressToast()) {
+        if (EappLogic.getInstance().getSuppressToast()) {
             return;
         }
 
@@ -249,7 +249,7 @@ public class TextOnLongClick extends BaseLongClickListener implements Selectable
         PopWindowLogic.getInstance().dismissCurrentPopWindow();
         CharSequence selectedText = chatInfo.getCopyContent();
         LogUtil.d(TAG, "SplitMsg::ViewGroup::onStartSelection ");
-        if (FontUtil.getInstance().getSuppressToast()) {
+        if (EappLogic.getInstance().getSuppressToast()) {
             return;
         }
 

@@ -12,7 +12,7 @@ import com.baidu.hi.syribex.engine.content.DCContent;
 import com.baidu.hi.syribex.engine.widget.dcview.DCWidget;
 import com.baidu.hi.syribex.engine.widget.dcview.DCWidgetForward;
 import com.baidu.hi.syribex.engine.widget.dcview.DCWidgetGroup;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.parser.SyriBexEngine;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ToastUtils;
@@ -88,7 +88,7 @@ public class DCInteractEvent extends DCEvent {
             // Expired data_load calls and silent calls return without a toast. Every other expired
             // call shows the overtime toast.
             if (!"data_load".equals(method) && !silent) {
-                ChatCacheManager.getInstance().runOnMainLooper(() ->
+                SyriBexHub.getInstance().runOnMainLooper(() ->
                         ToastUtils.showCustomResToast(context, R.string.overtime));
             }
             return;
@@ -97,7 +97,7 @@ public class DCInteractEvent extends DCEvent {
         String token = syriBex.getTagValue("interactivity_token");
         // A missing or empty token stops the call before anything is submitted.
         if (TextUtils.isEmpty(token)) {
-            ChatCacheManager.getInstance().runOnMainLooper(() ->
+            SyriBexHub.getInstance().runOnMainLooper(() ->
                     ToastUtils.showShortTextToast(context, "bad token"));
             return;
         }
@@ -159,7 +159,7 @@ public class DCInteractEvent extends DCEvent {
         if (param != null) {
             inputData.addAll(param);
         }
-        ChatCacheManager.getInstance().submitCardInfo(chatInfo, method, token,
+        SyriBexHub.getInstance().submitCardInfo(chatInfo, method, token,
                 getId(), silent, inputData, successSink);
     }
 }

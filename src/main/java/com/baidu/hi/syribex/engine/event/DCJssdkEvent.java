@@ -14,7 +14,7 @@ import com.baidu.hi.syribex.engine.content.DCContent;
 import com.baidu.hi.syribex.engine.widget.dcview.DCWidget;
 import com.baidu.hi.jsbridge.module.IJBCallback;
 import com.baidu.hi.jsbridge.module.JBMap;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.parser.BizDataItem;
 import com.baidu.hi.parser.SyriBexEngine;
 import com.baidu.hi.utils.LogUtil;
@@ -186,7 +186,7 @@ public class DCJssdkEvent extends DCEvent implements JsBridge2 {
         LogUtil.d(TAG + "[DC_EVENT]", "dataToJsModule -> " + arg);
         // Sink levels map to the event's attributes: log goes to onsuccess, logWarn to onfail,
         // logError to listener.
-        ChatCacheManager.getInstance().dispatchCardEvent(module, arg, new LogSink() {
+        SyriBexHub.getInstance().dispatchCardEvent(module, arg, new LogSink() {
             @Override
             public void log(Object... args) {
                 callSuccess(context, binding, chatInfo, index, args);

@@ -8,7 +8,7 @@ import com.baidu.hi.syribex.engine.ChatInfo;
 import com.baidu.hi.syribex.engine.bean.MsgAttachment;
 import com.baidu.hi.syribex.engine.content.DCContent;
 import com.baidu.hi.syribex.engine.widget.dcview.DCWidget;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class DCLocalEvent extends DCEvent {
         // The close time is stored on the attachment before it is sent, so the sent attachment
         // already carries it.
         chatInfo.initMsgAttachment().setLinkRecgClosedTimestamp(System.currentTimeMillis());
-        ChatCacheManager.getInstance().sendAttachment(chatInfo.getChatId(), chatInfo.getMsgType(),
+        SyriBexHub.getInstance().sendAttachment(chatInfo.getChatId(), chatInfo.getMsgType(),
                 false, 0L, chatInfo.getMsgKeyOne(),
                 chatInfo.getMsgAttachment());
         int chatType = chatInfo.getMsgType();
@@ -63,22 +63,22 @@ public class DCLocalEvent extends DCEvent {
         // The attachment is serialized on the calling thread, so the report uses its state at
         // close time.
         String msi = MsgAttachment.generateJsonStrForDb(chatInfo.getMsgAttachment());
-        ChatCacheManager.getInstance().runOnExecutor(() -> {
-            ChatCacheManager.getInstance().reportStatistic(chatType, msi, msgKeyOne, msgKeyTwo, chatId);
+        SyriBexHub.getInstance().runOnExecutor(() -> {
+            SyriBexHub.getInstance().reportStatistic(chatType, msi, msgKeyOne, msgKeyTwo, chatId);
             DcReporter.reportEvent2();
         });
     }
 
     private void onExposure(ChatInfo chatInfo) {
-        ChatCacheManager.getInstance().saveCardData(chatInfo, getId(), 0);
+        SyriBexHub.getInstance().saveCardData(chatInfo, getId(), 0);
         // The weak reference lets the message be collected during the delay. In that case the
         // second save is skipped.
         WeakReference<ChatInfo> reference = new WeakReference<>(chatInfo);
         // After 10 * 1000 ms, saves again with 10, but only if the card is still visible.
-        ChatCacheManager.getInstance().runDelayed(() -> {
+        SyriBexHub.getInstance().runDelayed(() -> {
             ChatInfo info = reference.get();
             if (info != null && info.isVisible()) {
-                ChatCacheManager.getInstance().saveCardData(info, getId(), 10);
+                SyriBexHub.getInstance().saveCardData(info, getId(), 10);
             }
         }, 10 * 1000);
     }

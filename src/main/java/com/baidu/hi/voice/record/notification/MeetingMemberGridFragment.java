@@ -15,7 +15,7 @@ import com.baidu.hi.eapp.event.VoipEventCancelPanel;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.PhoneContact;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.PhoneContactLogic;
+import com.baidu.hi.logic.PhoneContactManager;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.ThrottleGate;
 import com.baidu.hi.voice.entities.Call;
@@ -252,7 +252,7 @@ public class MeetingMemberGridFragment extends Fragment {
             if (conferenceMember.isWebim()) {
                 m = new Member(conferenceMember.getDisplayName());
             } else {
-                PhoneContact phoneContact = PhoneContactLogic.getInstance().findContact(conferenceMember.phoneKey);
+                PhoneContact phoneContact = PhoneContactManager.getInstance().findContact(conferenceMember.phoneKey);
                 if (phoneContact != null) {
                     String name = StringCheckUtils.isNonBlankString(phoneContact.getName()) ? phoneContact.getName() : phoneContact.getCellphone()[0];
                     if ((phoneContact.getType()) == 2) {

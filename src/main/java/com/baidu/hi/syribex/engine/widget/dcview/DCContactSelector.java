@@ -26,7 +26,7 @@ import com.baidu.hi.syribex.engine.ChatInfo;
 import com.baidu.hi.syribex.engine.content.DCContent;
 import com.baidu.hi.jsbridge.module.IJBCallback;
 import com.baidu.hi.jsbridge.module.JBMap;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.parser.BizDataItem;
 import com.baidu.hi.parser.CharacterItem;
 import com.baidu.hi.parser.CustomItem;
@@ -174,7 +174,7 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
             // The draft is restored after the preset is parsed, so a cached choice overrides the
             // preset selection.
             if (draft == 1) {
-                TextItem textItem = ChatCacheManager.getInstance().getTextItem(cardId, getId());
+                TextItem textItem = SyriBexHub.getInstance().getTextItem(cardId, getId());
                 if (textItem != null) {
                     selectedResultJsonStr = textItem.getContent();
                     parseJsChooseResultToCharacterItem(selectedResultJsonStr);
@@ -184,7 +184,7 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
                 // Current selected ids are merged into the request at click time, so the picker
                 // opens with them preselected.
                 String jsData = addCharacterItemToJsData(newData);
-                ChatCacheManager.getInstance().dispatchCardEvent("BdHiJs.service.character.choose", jsData, new LogSink() {
+                SyriBexHub.getInstance().dispatchCardEvent("BdHiJs.service.character.choose", jsData, new LogSink() {
                     @Override
                     public void log(Object... datas) {
                         //选择人或者群的回调
@@ -193,11 +193,11 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
                         // Chat info is sent only when something is selected. The draft stores the
                         // raw result string.
                         if (selected.size() > 0) {
-                            ChatCacheManager.getInstance().sendChatInfo(null,
+                            SyriBexHub.getInstance().sendChatInfo(null,
                                     "contacts_selector:" + DCContactSelector.this.getId(), chatInfo);
                         }
                         if (draft == 1) {
-                            ChatCacheManager.getInstance().
+                            SyriBexHub.getInstance().
                                     putTextItem(cardId, DCContactSelector.this.getId(), null, datas[0].toString());
                         }
                     }
@@ -207,11 +207,11 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
                         parseJsChooseResultToCharacterItem(datas[0].toString());
                         updateTv();
                         if (selected.size() > 0) {
-                            ChatCacheManager.getInstance().sendChatInfo(null,
+                            SyriBexHub.getInstance().sendChatInfo(null,
                                     "contacts_selector:" + DCContactSelector.this.getId(), chatInfo);
                         }
                         if (draft == 1) {
-                            ChatCacheManager.getInstance().
+                            SyriBexHub.getInstance().
                                     putTextItem(cardId, DCContactSelector.this.getId(), null, datas[0].toString());
                         }
                     }
@@ -226,31 +226,31 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
             // Here the draft holds {"contacts":[...]} as written in the result listener below.
             // Each entry is read back by the "cid" and "name" keys.
             if (draft == 1) {
-                TextItem textItem = ChatCacheManager.getInstance().getTextItem(cardId, getId());
+                TextItem textItem = SyriBexHub.getInstance().getTextItem(cardId, getId());
                 if (textItem != null) {
                     List<PersonItemNew> personItemNewList = transInputDraftToPeronItemNewList(textItem);
                     transSelectSortToPersonItem(personItemNewList);
                 }
             }
             listener = v -> {
-                ChatCacheManager.getInstance().openCustomItem(context,
+                SyriBexHub.getInstance().openCustomItem(context,
                         1, selected, REQUEST_CODE_FOR_DYNAMIC_CARD);
                 // The listener is kept in a transient field, and clone clears it.
-                ChatCacheManager.getInstance().setContactSelectListener(contactSelectListener = (resultCode, data) -> {
+                SyriBexHub.getInstance().setContactSelectListener(contactSelectListener = (resultCode, data) -> {
                     // Any other result code leaves the selection unchanged.
                     if (resultCode == Activity.RESULT_OK) {
-                        List<PersonItemNew> personItemNewList = ChatCacheManager.getInstance().getPersonItemsFromIntent(data);
+                        List<PersonItemNew> personItemNewList = SyriBexHub.getInstance().getPersonItemsFromIntent(data);
                         transSelectSortToPersonItem(personItemNewList);
                         updateTv();
                         if (personItemNewList.size() > 0) {
-                            ChatCacheManager.getInstance().sendChatInfo(null,
+                            SyriBexHub.getInstance().sendChatInfo(null,
                                     "contacts_selector:" + getId(), chatInfo);
                         }
                         JSONArray array = JSON.parseArray(JSON.toJSONString(personItemNewList));
                         JSONObject cardJson = new JSONObject();
                         cardJson.put("contacts", array);
                         if (draft == 1) {
-                            ChatCacheManager.getInstance().putTextItem(cardId, getId(), null, cardJson.toJSONString());
+                            SyriBexHub.getInstance().putTextItem(cardId, getId(), null, cardJson.toJSONString());
                         }
                     }
                 });
@@ -366,8 +366,8 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
                 if (TextUtils.isEmpty(userIdStr)) {
                     continue;
                 }
-                String name = ChatCacheManager.getInstance().resolveName(userIdStr);
-                long imid = ChatCacheManager.getInstance().resolveIdByName(userIdStr);
+                String name = SyriBexHub.getInstance().resolveName(userIdStr);
+                long imid = SyriBexHub.getInstance().resolveIdByName(userIdStr);
                 if (name != null && imid != 0) {
                     customItem.add(new PersonItemNew(imid, name));
                 }
@@ -381,7 +381,7 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
                 if (imidLong == null) {
                     continue;
                 }
-                String name = ChatCacheManager.getInstance().formatDate(imidLong);
+                String name = SyriBexHub.getInstance().formatDate(imidLong);
                 if (name != null) {
                     customItem.add(new PersonItemNew(imidLong, name));
                     continue;
@@ -401,8 +401,8 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
                 if (groupIdLong == null) {
                     continue;
                 }
-                String name = ChatCacheManager.getInstance().getTimeText(groupIdLong);
-                long reSortTime = ChatCacheManager.getInstance().getTimeValue(groupIdLong);
+                String name = SyriBexHub.getInstance().getTimeText(groupIdLong);
+                long reSortTime = SyriBexHub.getInstance().getTimeValue(groupIdLong);
                 if (name != null && reSortTime != 0) {
                     customItem.add(new GroupItem(reSortTime, name));
                 }
@@ -413,7 +413,7 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
         updateSelectResultJsonStr();
         // The query callback reruns this method on start and on finish, so names that resolve
         // later replace the earlier partial selection.
-        ChatCacheManager.getInstance().queryContacts(unResolveLongIds, employeeBatchQueryCallback);
+        SyriBexHub.getInstance().queryContacts(unResolveLongIds, employeeBatchQueryCallback);
     }
 
     @SuppressWarnings("unchecked")
@@ -520,7 +520,7 @@ public class DCContactSelector extends DCInputWidget<View> implements UserInputP
         }
         // On success selectedResultJsonStr takes datas[0], and on failure it becomes "". The
         // cancel path leaves it as it was.
-        ChatCacheManager.getInstance().onActivitiesChanged(null, rspList, buildParams(
+        SyriBexHub.getInstance().onActivitiesChanged(null, rspList, buildParams(
                 "{\"explanSelfType\":1, \"alertToConfirm\":false}",
                 datas -> selectedResultJsonStr = datas[0].toString(),
                 datas  -> selectedResultJsonStr = "", null));

@@ -36,8 +36,8 @@ import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.LoginLogic;
-import com.baidu.hi.logic.PhoneContactLogic;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PhoneContactManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
@@ -210,7 +210,7 @@ public class ServiceAccountModule extends HiModule {
     }
 
     public void getPublicInfo(final JsResponse hiMap, final int userType, final long userId, final CountDownLatch countDownLatch, final List<String> jsonList) {
-        PublicAccount account = PublicAccountManager.getInstance().getCachedAccountByPuid(userId);
+        PublicAccount account = PublicAccountLogic.getInstance().getCachedAccountByPuid(userId);
         if (account == null) {
             EappLogic.getInstance().loadPublicAccountCallback(userId, new EappLogic.PublicAccountCallback() {
                 @Override
@@ -275,7 +275,7 @@ public class ServiceAccountModule extends HiModule {
     }
 
     public void getPhoneContactInfo(final JsResponse hiMap, final int userType, final String userId, final CountDownLatch countDownLatch, final List<String> jsonList) {
-        PhoneContact phoneContact = PhoneContactLogic.getInstance().findContactByCellphone(userId);
+        PhoneContact phoneContact = PhoneContactManager.getInstance().findContactByCellphone(userId);
         if (phoneContact == null) {
             JSONObject object = new JSONObject();
             object.put(TAG_CODE, 400);

@@ -12,7 +12,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.jsbridge.module.IJBCallback;
 import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.jsbridge.module.JSBridgeMethod;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.webapp.utils.HiModule;
@@ -426,7 +426,7 @@ public class ServiceChannelModule extends HiModule {
             }
             reports.add(new FeReport(report));
         }
-        LocalLogReporter.getInstance().saveAndReportLogs(reports, immediately == 1, save == 1);
+        ReportManager.getInstance().saveAndReportLogs(reports, immediately == 1, save == 1);
     }
 
 

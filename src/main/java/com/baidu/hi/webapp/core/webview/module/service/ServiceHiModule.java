@@ -42,7 +42,7 @@ import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.notes.logic.NotesNewLogic;
 import com.baidu.hi.share.SelectCallback;
@@ -475,7 +475,7 @@ public class ServiceHiModule extends HiModule {
                 String chat_type = message.getString("chat_type");
                 int need_size = message.getIntValue("need_size"); // 要求的返回最大成员人数
                 long gid = Long.parseLong(chat_id);
-                List<GroupMember> groupMemberList = GroupMemberLogic.getInstance().getGroupMembers(gid);
+                List<GroupMember> groupMemberList = GroupMemberSyncManager.getInstance().getGroupMembers(gid);
                 List<JSONObject> jsonObjList = new ArrayList<>();
 
                 for (GroupMember groupMember : groupMemberList) {

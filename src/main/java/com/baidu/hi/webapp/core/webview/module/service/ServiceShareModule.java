@@ -23,7 +23,7 @@ import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.mail.eas.lib.base.Strings;
@@ -56,7 +56,7 @@ public class ServiceShareModule extends HiModule {
                 name = HiApplication.context.getString(R.string.group);
             }
         } else if (chatType == 7) {
-            PublicAccount account = PublicAccountManager.getInstance().getCachedAccountByPuid(chatId);
+            PublicAccount account = PublicAccountLogic.getInstance().getCachedAccountByPuid(chatId);
             if (account != null) {
                 name = account.getName();
             }

@@ -24,24 +24,24 @@ import org.json.JSONObject;
 /**
  * 处理节假日的操作
  */
-public class HolidayLogic {
+public class RestDayLogic {
 
     public static final String TAG = "MainTabLogic";
     public static final String REST_WORK_DAY_PATH = "/workflow/api/calendar/v1/restWorkDay";
     /*放假补班天数记录*/
     public static String restDayStr;
-    public volatile static HolidayLogic instance;
+    public volatile static RestDayLogic instance;
 
     /**
      * fetchTodayRestWorkDay never sets this flag. Only the setter does.
      */
     public boolean restDayFetched;
 
-    public static HolidayLogic getInstance() {
+    public static RestDayLogic getInstance() {
         if (instance == null) {
-            synchronized (HolidayLogic.class) {
+            synchronized (RestDayLogic.class) {
                 if (instance == null) {
-                    instance = new HolidayLogic();
+                    instance = new RestDayLogic();
                 }
             }
         }

@@ -84,9 +84,9 @@ import java.util.Objects;
 /**
  * 转发弹窗的UI与摘要逻辑
  */
-public class ShareMultiDialogLogic {
+public class ShareDispatcher {
 
-    public static final String TAG = "ShareMultiDialogLogic";
+    public static final String TAG = "ShareDispatcher";
 
     /**
      * These view references are set only by createSummaryContentView and are replaced each time it
@@ -116,13 +116,13 @@ public class ShareMultiDialogLogic {
      * fully built instance. There is one instance per process, so the summary fields and views
      * above belong to whichever summary dialog was built last.
      */
-    public static volatile ShareMultiDialogLogic instance = null;
+    public static volatile ShareDispatcher instance = null;
 
-    public static ShareMultiDialogLogic getInstance() {
+    public static ShareDispatcher getInstance() {
         if (instance == null) {
-            synchronized (ShareMultiDialogLogic.class) {
+            synchronized (ShareDispatcher.class) {
                 if (instance == null) {
-                    instance = new ShareMultiDialogLogic();
+                    instance = new ShareDispatcher();
                 }
             }
         }

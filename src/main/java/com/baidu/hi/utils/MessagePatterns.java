@@ -60,14 +60,14 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * {@link MessageUtil}是解析message消息的工具类
+ * {@link MessagePatterns}是解析message消息的工具类
  * <p>
  * <p>其中包括{@link #parseMessageXml(Context, String)}
  * 和{@link #getPlainSummary(Context, long, MessageChat)}</p>
  */
-public class MessageUtil {
+public class MessagePatterns {
 
-    public static final String logTag = "MessageUtil";
+    public static final String logTag = "MessagePatterns";
 
     public static final String textMsgKey = "MSG_TEXT";
 
@@ -246,6 +246,8 @@ public class MessageUtil {
     public static final Pattern elriLorPattern = Pattern.compile("(\\{回复:\"(.*?)\"(\\s参数:\"([0-9]*:*[0-9]*)\")*(\\simid:\"([0-9]*)\")*(\\sreply_quote:\"(.*)\")*\\})|(\\{引用:\"(.*?)\"(\\s参数:\"([0-9]*:*[0-9]*)\")*(\\sreply_quote:\"(.*)\")*\\})");
 
     //表情占位正则
+    /** An @-mention as it is written in message text: {@:"all"} or {@:"uid|name"}. */
+    public static final Pattern mentionPattern = Pattern.compile("(\\{@:\"[^\"]*\"\\})");
     public static final Pattern emojiPattern = Pattern.compile("\\[[^\\[\\]\\n\\r]{1,6}\\]\\u200b");
 
     /**
@@ -966,7 +968,7 @@ public class MessageUtil {
             tf.transform(new DOMSource(doc), new StreamResult(out));
             return out.toString("UTF-8");
         } catch (Exception e) {
-            LogUtil.e("MessageUtil", "clearGroupAtInfoOfMsgBody error", e);
+            LogUtil.e("MessagePatterns", "clearGroupAtInfoOfMsgBody error", e);
             return content;
         }
 

@@ -40,7 +40,7 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.MsgIdGenerator;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
@@ -1332,7 +1332,7 @@ public class BookingMeetingLogic {
         if (entity == null) {
             return;
         }
-        ClipboardUtil.copyToClipboard(context, buildCopyText(context, entity));
+        CommonUtil.copyToClipboard(context, buildCopyText(context, entity));
         Utils.postToastText(context.getResources().getString(R.string.qr_diaplay_copy_success));
     }
 
@@ -1341,7 +1341,7 @@ public class BookingMeetingLogic {
         if (entity == null) {
             return;
         }
-        ClipboardUtil.copyToClipboard(context, buildCopyText(context, entity));
+        CommonUtil.copyToClipboard(context, buildCopyText(context, entity));
         Utils.postToastText(context.getResources().getString(R.string.qr_diaplay_copy_success));
     }
 

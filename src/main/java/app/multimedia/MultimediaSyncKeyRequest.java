@@ -6,7 +6,7 @@ import account2.AccountManager2;
 import app.store.EmotionTable;
 import app.store.ExpressionLogic;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class MultimediaSyncKeyRequest extends MultimediaRequest {
             int faceIndex = content.indexOf(faceString);
             if (faceIndex != 0) {
                 String beforeContent = content.substring(0, faceIndex);
-                xmlBodyBuilder.append("<text c=\"").append(ClipboardUtil.escapeXml(beforeContent)).append("\" />");
+                xmlBodyBuilder.append("<text c=\"").append(CommonUtil.escapeXml(beforeContent)).append("\" />");
                 content = content.substring(faceIndex);
             }
 
@@ -101,7 +101,7 @@ public class MultimediaSyncKeyRequest extends MultimediaRequest {
 
         // Emits any text after the last face.
         if (content.length() > 0) {
-            xmlBodyBuilder.append("<text c=\"").append(ClipboardUtil.escapeXml(content)).append("\" />");
+            xmlBodyBuilder.append("<text c=\"").append(CommonUtil.escapeXml(content)).append("\" />");
         }
 
         xmlBodyBuilder.append("</msg>");

@@ -1,6 +1,6 @@
 package app.multimedia;
 
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.Utils;
 import crypto3.Base64Util;
 
@@ -83,7 +83,7 @@ public class SyncKeyRequest extends BaseRequest2 {
     ) {
         super(SYNC_KEY_NAME);
 
-        final String md5 = ClipboardUtil.md5Hex(content);
+        final String md5 = CommonUtil.md5Hex(content);
         body = Base64Util.encode(content);
 
         putSyncParams(action, md5, businessInfo, reason, syncTo, syncToPlatform, syncId);

@@ -14,7 +14,7 @@ import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.proxy.event.WebErrorEvent;
 import com.baidu.hi.proxy.event.WebRefreshEvent;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringMapParser;
 import com.baidu.hi.utils.report.ProxyTraceReport;
@@ -46,7 +46,7 @@ public class ProxyCallback implements AccountSession {
      */
     public static final long HISIGN_TTL_MS = 10 * 60 * 1000;
     /**
-     * Keyed by ClipboardUtil.getUrlKey(url). Each value is the signature paired with the time it
+     * Keyed by CommonUtil.getUrlKey(url). Each value is the signature paired with the time it
      * was generated.
      */
     public final ConcurrentHashMap<String, Pair<String, Long>> hisignCache = new ConcurrentHashMap<>();
@@ -133,7 +133,7 @@ public class ProxyCallback implements AccountSession {
     public String getValue(String url) {
         // A null or empty URL, or one without a key, never touches the cache.
         if (url == null || url.length() == 0) return null;
-        String key = ClipboardUtil.getUrlKey(url);
+        String key = CommonUtil.getUrlKey(url);
         if (key == null) return null;
         Pair<String, Long> pair = hisignCache.get(key);
         // Regenerates when the entry is missing or older than the TTL. A signature made at time t

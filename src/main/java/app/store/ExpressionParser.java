@@ -23,7 +23,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.CIImgInfo;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MessagePatterns;
@@ -168,8 +168,8 @@ public class ExpressionParser implements ExpressionLogic.DynamicEmotionListener 
         }
 
         //先转换成HTML格式的字符串
-        String tempText = ClipboardUtil.lineBreakPattern.matcher(text).replaceAll("<br/>");    //换行
-        tempText = ClipboardUtil.spacePattern.matcher(tempText).replaceAll("&nbsp;");//空格
+        String tempText = CommonUtil.lineBreakPattern.matcher(text).replaceAll("<br/>");    //换行
+        tempText = CommonUtil.spacePattern.matcher(tempText).replaceAll("&nbsp;");//空格
         //把非原生的网页URL适配成原生
         tempText = tempText.replace("<a&nbsp;href=", "<a href=");
         Spanned sSpanned = Html.fromHtml(tempText);

@@ -34,7 +34,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.logic.CookieLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.DialogLogic.DialogListener;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.RealNameUtil;
@@ -346,7 +346,7 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
         if (AccountManager2.getInstance().getUserId() <= 0) {
             DialogLogic.getInstance().showCharTitleDialog(BaseActivity.getTopActivity(), null, VoipContext.application
                             .getString(R.string.live_crop_users_tip),
-                    ClipboardUtil.toColorText(VoipContext.application
+                    CommonUtil.toColorText(VoipContext.application
                             .getString(R.string.button_iknow), color),
                     null);
             return;
@@ -1003,11 +1003,11 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
 
         final String cancelText = VoipContext.application.getResources()
                 .getString(R.string.common_cancel);
-        final CharSequence cancelTextSpanny = ClipboardUtil.toColorText(cancelText, color);
+        final CharSequence cancelTextSpanny = CommonUtil.toColorText(cancelText, color);
 
         final String continueText = VoipContext.application.getResources()
                 .getString(R.string.live_continue);
-        final CharSequence continueTextSpanny = ClipboardUtil.toColorText(continueText, color);
+        final CharSequence continueTextSpanny = CommonUtil.toColorText(continueText, color);
 
         final String stopTip = VoipContext.application.getResources()
                 .getString(R.string.live_quit_unexpected_tip);

@@ -8,7 +8,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PopWindowLogic;
 import com.baidu.hi.utils.CallControl;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 
@@ -98,7 +98,7 @@ public class CallOptionsClickListener implements View.OnClickListener {
                         // subCallPassword is opened as a URL here and copied as a link below.
                         Utils.openUrl(context, subCallPassword, null);
                     } else if (str.equals(copySkypeLink)) {
-                        ClipboardUtil.copyText(context, subCallPassword);
+                        CommonUtil.copyText(context, subCallPassword);
                         Utils.postToastText(context.getResources()
                                 .getString(R.string.qr_diaplay_copy_success));
                     } else {

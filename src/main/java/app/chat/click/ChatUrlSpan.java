@@ -28,7 +28,7 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.OpenAppLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.BusinessReport;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.SystemIntentUtil;
 import com.baidu.hi.utils.Utils;
@@ -162,7 +162,7 @@ public class ChatUrlSpan extends ClickableSpan implements RangedSpan {
         // nothing.
         switch (actions[position]) {
             case 1:
-                ClipboardUtil.copyText(tempContext, this.url);
+                CommonUtil.copyText(tempContext, this.url);
                 Toast.makeText(tempContext, R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG).show();
                 break;
             case 13:
@@ -194,7 +194,7 @@ public class ChatUrlSpan extends ClickableSpan implements RangedSpan {
         // does nothing.
         switch (actions[position]) {
             case 1:
-                ClipboardUtil.copyText(tempContext, this.url);
+                CommonUtil.copyText(tempContext, this.url);
                 Toast.makeText(tempContext, R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG).show();
                 break;
 

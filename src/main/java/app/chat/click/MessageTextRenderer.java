@@ -32,7 +32,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.GroupAtClickSpan;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.widget.ElriLorTextView;
 import com.baidu.hi.widget.SelectableTextViewWrapper;
@@ -215,7 +215,7 @@ public class MessageTextRenderer {
                 }
 
                 String name = "--";
-                String content = ClipboardUtil.decodeReplyText(matcher.group(2));//消息内容
+                String content = CommonUtil.decodeReplyText(matcher.group(2));//消息内容
                 // The name is cut at the first ';' only, so the content may contain more. For
                 // example, "Tom;a;b" gives name "Tom" and content "a;b".
                 int splitPos = content.indexOf(";");
@@ -238,7 +238,7 @@ public class MessageTextRenderer {
                 }
 
                 if (!TextUtils.isEmpty(content) && information.isRightGroupReplyText()) {
-                    content = ClipboardUtil.toRightGroupReplyText(content);
+                    content = CommonUtil.toRightGroupReplyText(content);
                 }
 
                 LinearLayout replyItemLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.chat_reply_item, null);
@@ -323,7 +323,7 @@ public class MessageTextRenderer {
                 String imageUrl = matcher.group(14);
                 // Unlike the reply branch, this conversion runs for every quote, with no flag or
                 // empty-text check.
-                content = ClipboardUtil.toRightGroupReplyText(content);
+                content = CommonUtil.toRightGroupReplyText(content);
                 replyContent.setText(ElriLorImgHelper.displayElriLor(replyContent, information, content, imageUrl));
                 replyName.setTextSize(TypedValue.COMPLEX_UNIT_SP, REPLY_TEXT_SIZES[0] + this.listItem.getTextScale());
                 replyContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, REPLY_TEXT_SIZES[1] + this.listItem.getTextScale());

@@ -18,7 +18,7 @@ import com.baidu.hi.activities.ContactsSelectGroupAt;
 import com.baidu.hi.cache.ConversationCache;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.logic.ConversationSyncLogic;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ReceiptHintSpans;
 import com.baidu.hi.utils.TaskExecutor;
@@ -185,7 +185,7 @@ public class DraftPresenter {
                     CharSequence pending = pendingDraft;
                     pendingDraft = null;
                     Utils.showErrorToastRes(R.string.chat_draft_copy_to_clipboard);
-                    ClipboardUtil.copyToClipboard(HiApplication.context, pending);
+                    CommonUtil.copyToClipboard(HiApplication.context, pending);
                 }
             } else {
                 if (!TextUtils.isEmpty(pendingDraft)) {

@@ -32,7 +32,7 @@ import com.baidu.hi.utils.AvatarLoader;
 import com.baidu.hi.utils.LaunchState;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.permission.BootPermissions;
 import com.baidu.hi.utils.permission.PermissionManager;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
@@ -128,7 +128,7 @@ public abstract class BaseBridgeActivity extends SelectActivity {
         // Pushed in onCreate and removed in onDestroy, so the stack follows creation order, not
         // which activity is shown.
         addActivity(this);
-        ToastUtil.register(this);
+        Utils.register(this);
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
         swipeBackLayout.setEdgeTrackingEnabled(1);
 

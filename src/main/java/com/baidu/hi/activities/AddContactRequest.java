@@ -28,10 +28,10 @@ import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.net.ConnectionManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
-import com.baidu.hi.utils.ImageLoader2;
+import imageloader.ImageLoader;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.RoundImageView;
 import com.baidu.hi.widget.VerifyCodeDialog;
 
@@ -67,7 +67,7 @@ public class AddContactRequest extends BaseActivity {
 	private Button reject;
 
 	public void setFriendHead(String friendHead, long friendId) {
-		ImageLoader2.getInstance().loadImage(friendHead,
+		ImageLoader.getInstance().loadImage(friendHead,
 				R.drawable.default_headicon_online, ivAvatar, friendId, true,
 				TAG);
 	}
@@ -87,9 +87,9 @@ public class AddContactRequest extends BaseActivity {
 			// verification request succeeded
 			case 769:
 				// The dialog dismissal, deletion and finish run only when
-				// ToastUtil.isCurrentActivity accepts this activity's component name. Otherwise
+				// Utils.isCurrentActivity accepts this activity's component name. Otherwise
 				// the result is dropped.
-				if (ToastUtil.isCurrentActivity(getComponentName().toString(),
+				if (Utils.isCurrentActivity(getComponentName().toString(),
 						AddContactRequest.this)) {
 					if (vCDialog != null && vCDialog.dialog != null
 							&& vCDialog.dialog.isShowing()) {
@@ -99,12 +99,12 @@ public class AddContactRequest extends BaseActivity {
 					}
 					SysMessageLogic.getInstance().deleteMessage(msgId);
 					AddContactRequest.this.finish();
-					ToastUtil.showToast(R.string.sendok);
+					Utils.showToast(R.string.sendok);
 				}
 				break;
 			// verification request failed
 			case 770:
-				if (ToastUtil.isCurrentActivity(getComponentName().toString(),
+				if (Utils.isCurrentActivity(getComponentName().toString(),
 						AddContactRequest.this)) {
 					if (vCDialog != null && vCDialog.dialog != null
 							&& vCDialog.dialog.isShowing()) {
@@ -112,7 +112,7 @@ public class AddContactRequest extends BaseActivity {
 					}
 					SysMessageLogic.getInstance().deleteMessage(msgId);
 					AddContactRequest.this.finish();
-					ToastUtil.showToast(R.string.msgoff);
+					Utils.showToast(R.string.msgoff);
 				}
 				break;
 			// verification response received
@@ -145,13 +145,13 @@ public class AddContactRequest extends BaseActivity {
 			case 771:
 				SysMessageLogic.getInstance().deleteMessage(msgId);
 				AddContactRequest.this.finish();
-				ToastUtil.showToast(R.string.msgoff);
+				Utils.showToast(R.string.msgoff);
 				break;
 			// operation succeeded
 			case 772:
 				SysMessageLogic.getInstance().deleteMessage(msgId);
 				AddContactRequest.this.finish();
-				ToastUtil.showToast(R.string.sendok);
+				Utils.showToast(R.string.sendok);
 				break;
 			// friend avatar changed
 			case 36886:
@@ -171,7 +171,7 @@ public class AddContactRequest extends BaseActivity {
 					if (vCDialog.refreshView != null) {
 						vCDialog.refreshView.setVisibility(View.VISIBLE);
 						if (!NetworkUtil2.isConnected()) {
-							ToastUtil.showToast(R.string.chat_net_fail);
+							Utils.showToast(R.string.chat_net_fail);
 						} else {
 							SysMessageLogic.getInstance().refreshVerifyCode(
 									friendId2);
@@ -373,13 +373,13 @@ public class AddContactRequest extends BaseActivity {
 								// characters, or a lost device or server connection returns false
 								// with a toast. True is returned only after the code is submitted.
 								if(strData.isEmpty()){
-									ToastUtil.showToast(R.string.verify_code_not_null);
+									Utils.showToast(R.string.verify_code_not_null);
 								}else if(strData.length() < 4){
-									ToastUtil.showToast(R.string.verify_code_length_short);
+									Utils.showToast(R.string.verify_code_length_short);
 								}else if(!NetworkUtil2.isConnected()){
-									ToastUtil.showToast(R.string.chat_net_fail);
+									Utils.showToast(R.string.chat_net_fail);
 								}else if(!ConnectionManager.getInstance().isConnected()){
-									ToastUtil.showToast(R.string.chat_net_fail);
+									Utils.showToast(R.string.chat_net_fail);
 								}else{
 									verifyResponse.verifyCode = strData;
 									SysMessageLogic.getInstance()
@@ -399,11 +399,11 @@ public class AddContactRequest extends BaseActivity {
 								// A refresh needs both the device network and the
 								// ConnectionManager connection, the same checks as submit.
 								if (!NetworkUtil2.isConnected()) {
-									ToastUtil.showToast(R.string.chat_net_fail);
+									Utils.showToast(R.string.chat_net_fail);
 								} else {
 									if (!ConnectionManager.getInstance()
 											.isConnected()) {
-										ToastUtil
+										Utils
 												.showToast(R.string.chat_net_fail);
 									} else {
 										SysMessageLogic.getInstance()
@@ -432,7 +432,7 @@ public class AddContactRequest extends BaseActivity {
 	 */
 	public void sendContactSysMsgAdd(View view) {
 		if (!NetworkUtil2.isConnected()) {
-			ToastUtil.showToast(R.string.chat_net_fail);
+			Utils.showToast(R.string.chat_net_fail);
 		} else {
 			SysMessageLogic.getInstance().add(oppositeUid);
 		}
@@ -440,7 +440,7 @@ public class AddContactRequest extends BaseActivity {
 
 	public void sendContactSysMsgAgree(View view) {
 		if (!NetworkUtil2.isConnected()) {
-			ToastUtil.showToast(R.string.chat_net_fail);
+			Utils.showToast(R.string.chat_net_fail);
 		} else {
 			SysMessageLogic.getInstance().agreeFriend(oppositeUid);
 		}
@@ -448,7 +448,7 @@ public class AddContactRequest extends BaseActivity {
 
 	public void sendContactSysMsgReject(View view) {
 		if (!NetworkUtil2.isConnected()) {
-			ToastUtil.showToast(R.string.chat_net_fail);
+			Utils.showToast(R.string.chat_net_fail);
 		} else {
 			SysMessageLogic.getInstance().rejectFriend(oppositeUid);
 		}

@@ -36,7 +36,7 @@ import com.baidu.hi.utils.LoadingDialogUtil;
 import com.baidu.hi.utils.NavigationUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StringCheckUtils;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.widget.NaviBar;
 
@@ -230,13 +230,13 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 			public void onClick(View v) {
 				account = etSearch.getText().toString().trim();
 				if ("".equals(account)) {
-					ToastUtil.showToast(R.string.please_input_gid);
-				} else if (!ToastUtil.isValidAccount(account)) {
+					Utils.showToast(R.string.please_input_gid);
+				} else if (!Utils.isValidAccount(account)) {
 					
-					ToastUtil.showToast(R.string.please_input_gid);
+					Utils.showToast(R.string.please_input_gid);
 					
 				} else if (!NetworkUtil2.isConnected()) {
-					ToastUtil.showToast(R.string.net_work_not_connected);
+					Utils.showToast(R.string.net_work_not_connected);
 				} else {
 					// isClick blocks repeat searches while one is pending. It is set back to true
 					// on a result (12328), on not found (12329), on the back key in the loading
@@ -276,7 +276,7 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 								if (LoadingDialogUtil.isShowing()) {
 									isClick = true;
 									LoadingDialogUtil.dismiss();
-									ToastUtil.showToast(R.string.time_out);
+									Utils.showToast(R.string.time_out);
 								}
 							}
 						}, 3000);

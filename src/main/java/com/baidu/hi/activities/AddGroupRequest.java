@@ -20,9 +20,9 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.logic.SysMessageLogic;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.utils.ImageLoader2;
+import imageloader.ImageLoader;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 
 /**
  * Screen for a group-join system message. Agree and reject send the opposite uid, group id and
@@ -63,13 +63,13 @@ public class AddGroupRequest extends BaseActivity {
 				// AddContactRequest, there is no current-activity check.
 				SysMessageLogic.getInstance().deleteMessage(msgId);
 				AddGroupRequest.this.finish();
-				ToastUtil.showToast(R.string.sendok);
+				Utils.showToast(R.string.sendok);
 				break;
 			// operation failed
 			case 770:
 				SysMessageLogic.getInstance().deleteMessage(msgId);
 				AddGroupRequest.this.finish();
-				ToastUtil.showToast(R.string.msgoff);
+				Utils.showToast(R.string.msgoff);
 				break;
 			// friend avatar changed
 			case 36886:
@@ -86,14 +86,14 @@ public class AddGroupRequest extends BaseActivity {
 				SysMessageLogic.getInstance().deleteMessage(msgId);
 				AddGroupRequest.this.finish();
 
-				ToastUtil.showToast(R.string.msgoff);
+				Utils.showToast(R.string.msgoff);
 				break;
 			// operation succeeded
 			case 772:
 				SysMessageLogic.getInstance().deleteMessage(msgId);
 				AddGroupRequest.this.finish();
 				
-				ToastUtil.showToast(R.string.sendok);
+				Utils.showToast(R.string.sendok);
 				break;
 			default:
 				break;
@@ -196,7 +196,7 @@ public class AddGroupRequest extends BaseActivity {
 
 	public void sendGroupSysMsgAgree(View view) {
 		if (!NetworkUtil2.isConnected()) {
-			ToastUtil.showToast(R.string.chat_net_fail);
+			Utils.showToast(R.string.chat_net_fail);
 		} else {
 			SysMessageLogic.getInstance().agreeGroup(oppositeUid, gid, reqSeqId);
 		}
@@ -204,7 +204,7 @@ public class AddGroupRequest extends BaseActivity {
 
 	public void sendGroupSysMsgReject(View view) {
 		if (!NetworkUtil2.isConnected()) {
-			ToastUtil.showToast(R.string.chat_net_fail);
+			Utils.showToast(R.string.chat_net_fail);
 		} else {
 			SysMessageLogic.getInstance().rejectGroup(oppositeUid, gid,	reqSeqId);
 		}
@@ -226,7 +226,7 @@ public class AddGroupRequest extends BaseActivity {
 	}
 
 	private void setFriendHead(String friendHead, long friendId) {
-		ImageLoader2.getInstance()
+		ImageLoader.getInstance()
 				.loadImage(friendHead, R.drawable.default_headicon_online,
 						this.friendHead, friendId, true, TAG);
 	}

@@ -161,7 +161,7 @@ import com.baidu.hi.common.chainfinger.AddChatFragmentEvent;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.PhoneSecurityUtil;
 import com.baidu.hi.utils.UrlPatternHolder;
 import com.baidu.hi.voice.persenter.InCallPresenter;
@@ -861,7 +861,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     private boolean isCheckSkypeLink(String linkStr) {
-        String clipText = ClipboardUtil.getCopiedText(this);
+        String clipText = CommonUtil.getCopiedText(this);
         // linkStr must not be null. A null or different clipboard text yields false.
         return linkStr.equals(clipText);
     }
@@ -3027,11 +3027,11 @@ public class Chat extends BaseActivity implements ChatContract,
         } else if (keyClick.equals(videoCall)) {
             //点击从聊天页面进入的视频聊天
             InCallPresenter.getInstance().startVideoCall(getChatImid(), 4, 2);
-        } else if (keyClick.equals(ClipboardUtil.maskPhoneNumber(showToastItems[0])) || keyClick.equals(showToastItems[0])) {
+        } else if (keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])) || keyClick.equals(showToastItems[0])) {
             //点击手机号，转普通电话
             String phone = FriendLogic.getInstance().findFriend(getChatImid()).getMobile();
             DialogLogic.getInstance().currentBuilder.callClicked = true;
-            InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, keyClick.equals(ClipboardUtil.maskPhoneNumber(showToastItems[0])));
+            InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])));
         } else if (keyClick.equals(transferToHibox)) {
             processTransferCall();
         }
@@ -3073,7 +3073,7 @@ public class Chat extends BaseActivity implements ChatContract,
             //从聊天页面点击视频
             InCallPresenter.getInstance().startVideoCall(getChatImid(), 4, 2);
             dialogDismiss();
-        } else if (tv.getText().toString().equals(ClipboardUtil.maskPhoneNumber(showToastItems[0]))
+        } else if (tv.getText().toString().equals(CommonUtil.maskPhoneNumber(showToastItems[0]))
                 || tv.getText().toString().equals(showToastItems[0])) {
             // A '*' means the number is still masked. The security dialog runs first, and the menu
             // stays open so the refreshed item can be clicked.
@@ -3081,7 +3081,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 PhoneSecurityUtil.showPhoneSecurityDialog(() -> onPhoneUnlocked(menuItems, phone, showToastItems), imid, phone);
             } else {
                 //点击手机号，转普通电话
-                InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, tv.getText().toString().equals(ClipboardUtil.maskPhoneNumber(showToastItems[0])));
+                InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, tv.getText().toString().equals(CommonUtil.maskPhoneNumber(showToastItems[0])));
                 dialogDismiss();
             }
         } else if (tv.getText().toString().equals(transferToHibox)) {
@@ -3111,7 +3111,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
             String itemString;
             if (ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()) {
-                itemString = ClipboardUtil.maskPhoneNumber(friend.getMobile());
+                itemString = CommonUtil.maskPhoneNumber(friend.getMobile());
             } else {
                 itemString = friend.getMobile();
             }

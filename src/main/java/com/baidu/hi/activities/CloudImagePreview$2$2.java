@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.FileIdUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 
 /**
  * Failure handler for the confirmed download. It unregisters the task so onDestroy skips its
@@ -25,6 +25,6 @@ class CloudImagePreview$2$2 extends Handler
     super.handleMessage(msg);
     DownloadCache.remove(FileIdUtil.getDownloadId(this.parent.activity.cloudFile.fileId));
     this.parent.activity.progress.setVisibility(8);
-    ToastUtil.show(this.parent.activity.getResources().getString(com.baidu.hi.R.string.download_img_error_try_later));
+    Utils.show(this.parent.activity.getResources().getString(com.baidu.hi.R.string.download_img_error_try_later));
   }
 }

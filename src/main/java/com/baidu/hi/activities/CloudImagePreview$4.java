@@ -6,7 +6,7 @@ import android.os.Message;
 import com.baidu.hi.entity.CloudFile;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.FileIdUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 
 /**
  * Failure handler for the onCreate download. It unregisters the task so onDestroy skips its toast,
@@ -27,6 +27,6 @@ class CloudImagePreview$4 extends Handler
     CloudFile file = (CloudFile)msg.obj;
     DownloadCache.remove(FileIdUtil.getDownloadId(file.fileId));
     this.activity.progress.setVisibility(8);
-    ToastUtil.show(this.activity.getResources().getString(com.baidu.hi.R.string.download_img_error_try_later));
+    Utils.show(this.activity.getResources().getString(com.baidu.hi.R.string.download_img_error_try_later));
   }
 }

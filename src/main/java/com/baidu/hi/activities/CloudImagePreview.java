@@ -23,7 +23,7 @@ import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.FileSizeFormatter;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.QRScanThread;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.CustomDialog;
 import com.google.zxing.Result;
 
@@ -217,7 +217,7 @@ public class CloudImagePreview extends BaseActivity {
         // drop a download that is still registered
         if (DownloadCache.get(FileIdUtil.getDownloadId(cloudFile.fileId)) != null) {
             DownloadCache.remove(FileIdUtil.getDownloadId(cloudFile.fileId));
-            ToastUtil.show(getResources().getString(R.string.image_download_cancelled));
+            Utils.show(getResources().getString(R.string.image_download_cancelled));
         }
         ImagePreview.destroyBitmap(photo);
         super.onDestroy();

@@ -95,7 +95,7 @@ import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.ShareContentUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.report.DCReport;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.SystemIntentUtil;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.voice.interactor.CallHandler;
@@ -259,7 +259,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                                         return;
                                     }
                                     String url = mController.getUrl();
-                                    ClipboardUtil.copyText(CommonWebView.this, url);
+                                    CommonUtil.copyText(CommonWebView.this, url);
                                     Toast.makeText(CommonWebView.this, R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG).show();
                                     BusinessReport.reportAction(6, url);
                                     break;

@@ -24,7 +24,7 @@ import com.baidu.hi.logic.EmotionLogic;
 import com.baidu.hi.utils.ImageBrowseLauncher;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.NaviBar;
 
 import java.lang.ref.WeakReference;
@@ -276,7 +276,7 @@ public class CustomExpression extends BaseActivity{
                     if (isEditMode) {
                         // At most 50 items can be selected. Deselecting is always allowed.
                         if (!data.selected && mSelectedList.size() >= 50) {
-                            ToastUtil.showToast(R.string.photo_select_overnum_toast, new Object[]{50});
+                            Utils.showToast(R.string.photo_select_overnum_toast, new Object[]{50});
                         } else {
                             data.selected = !data.selected;
                             if (data.selected) {

@@ -34,7 +34,7 @@ import com.baidu.hi.utils.FileSizeFormatter;
 import com.baidu.hi.utils.JustifyTextView;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MimeTypeUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.NaviBar;
 
 /**
@@ -225,7 +225,7 @@ public class DocPreview extends BaseActivity {
                 // Removing the entry here keeps onDestroy from showing its toast for a download
                 // that has already failed.
                 DownloadCache.remove(FileIdUtil.generate(cloudFile.fileId));
-                ToastUtil.showToast(R.string.download_fail);
+                Utils.showToast(R.string.download_fail);
             }
         }
 
@@ -311,7 +311,7 @@ public class DocPreview extends BaseActivity {
             progress.setVisibility(View.GONE);
             open.setVisibility(View.VISIBLE);
             // 通知该文件已下载
-            ToastUtil.showToast(R.string.downloaded);
+            Utils.showToast(R.string.downloaded);
         } else {
             // 还没被下载
             open.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class DocPreview extends BaseActivity {
                     super.handleMessage(msg2);
                     // Unlike the dialog path, the cache key here is taken from the posted object.
                     DownloadCache.remove(FileIdUtil.generate(((CloudFile) msg2.obj).fileId));
-                    ToastUtil.showToast(R.string.download_fail);
+                    Utils.showToast(R.string.download_fail);
                 }
             };
 
@@ -571,7 +571,7 @@ public class DocPreview extends BaseActivity {
         // is removed and the user is told before the screen goes away.
         if (DownloadCache.get(FileIdUtil.generate(cloudFile.fileId)) != null) {
             DownloadCache.remove(FileIdUtil.generate(cloudFile.fileId));
-            ToastUtil.showToast(R.string.file_cancel_download);
+            Utils.showToast(R.string.file_cancel_download);
         }
         super.onDestroy();
     }

@@ -38,7 +38,7 @@ import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ImageLoader;
 import com.baidu.hi.utils.ShortCutUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.NaviBar;
 import com.baidu.hi.widget.SpanLayoutManager;
 import com.squareup.otto.Subscribe;
@@ -279,7 +279,7 @@ public class ElectronicCardActivity extends BaseActivity {
             ((RelativeLayout.LayoutParams) mCardInfo.getLayoutParams()).setMargins(0, 0, 0,
                     -(int) getResources().getDimension(R.dimen.px_15));
         } else {
-            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ToastUtil.getScreenHeight(this)
+            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Utils.getScreenHeight(this)
                     - getResources().getDimension(R.dimen.h_6) - KeyboardHeightUtil.getStatusBarHeight(this)));
 
             ((RelativeLayout.LayoutParams) mCardInfo.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
@@ -291,7 +291,7 @@ public class ElectronicCardActivity extends BaseActivity {
         // 1920 - 120 - 60 - 50 = 1690.
         mNfcNotification.measure(0, 0);
 
-        ((RelativeLayout.LayoutParams) mNfcNotification.getLayoutParams()).setMargins(0, (int) (ToastUtil.getScreenHeight(this)
+        ((RelativeLayout.LayoutParams) mNfcNotification.getLayoutParams()).setMargins(0, (int) (Utils.getScreenHeight(this)
                 - getResources().getDimension(R.dimen.h_6) - KeyboardHeightUtil.getStatusBarHeight(this) - mNfcNotification.getMeasuredHeight()), 0, 0);
         mCardContent.setLayoutParams(params);
 

@@ -16,7 +16,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatisticsUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.NaviBar;
 
 /**
@@ -96,13 +96,13 @@ public class Feedback extends BaseActivity {
                 // message even when the box is empty.
                 boolean isConnected = NetworkUtil2.isConnected();
                 if (!isConnected) {
-                    ToastUtil.showMessage(R.string.connect_canot);
+                    Utils.showMessage(R.string.connect_canot);
                 } else {
                     FeedbackSubmitTask task = new FeedbackSubmitTask(Feedback.this);
                     String input = feedbackEdit.getText().toString();
                     // Whitespace-only input is rejected, but accepted input is sent untrimmed.
                     if (input.trim().length() == 0) {
-                        ToastUtil.showMessage(R.string.feedback_empty);
+                        Utils.showMessage(R.string.feedback_empty);
                     } else {
                         LogUtil.e(TAG, "a" + input.length());
                         task.execute(input);

@@ -66,7 +66,7 @@ import com.baidu.hi.remotebiz.KuLinkRegResultOttoEvent;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.ChatLauncher;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.ImageUtil;
@@ -540,7 +540,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         String[] menuStrs = getResources().getStringArray(R.array.friend_mobile_menu_strs);
         // The number is masked unless full view was granted, and then the risk note is also
         // omitted.
-        String friendPhoneNum = fullViewPhoneNum ? mobile : ClipboardUtil.maskPhoneNumber(mobile);
+        String friendPhoneNum = fullViewPhoneNum ? mobile : CommonUtil.maskPhoneNumber(mobile);
         String friendMobileRisk = fullViewPhoneNum ? "" : context.getResources().getString(R.string.security_phone_view);
         DialogLogic.getInstance().showSingleChoiceDialog(context, friendPhoneNum, friendMobileRisk,
                 menuStrs, mobileDialogClick(imid, mobile, contactName, orgName, email, fullName, jobTitle));
@@ -823,7 +823,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             // a masked view is simply masked again.
             if (!phoneTxt.equals(friendPhoneTextView.getText().toString())) {
                 if (ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()) {
-                    setTextView(friendPhoneTextView, ClipboardUtil.maskPhoneNumber(phoneTxt));
+                    setTextView(friendPhoneTextView, CommonUtil.maskPhoneNumber(phoneTxt));
                     friendPhoneTextViewedView.setVisibility(View.VISIBLE);
                     isNeedReport = true;
                 } else {
@@ -1021,7 +1021,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
             switch (position) {
                 case 0:
-                    ClipboardUtil.copyToClipboard(context, text);
+                    CommonUtil.copyToClipboard(context, text);
                     Toast.makeText(FriendData.this, R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG).show();
                     break;
                 default:
@@ -2552,7 +2552,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                     startActivity(intent);
                     break;
                 case 1:
-                    ClipboardUtil.copyToClipboard(context, name);
+                    CommonUtil.copyToClipboard(context, name);
                     Toast.makeText(FriendData.this, R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG).show();
                     break;
                 default:

@@ -47,7 +47,7 @@ import com.baidu.hi.image.ImageCache;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.RecentConversationLogic;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.PinnedExpandableListView;
 import com.baidu.hi.widget.RoundImageView;
 
@@ -312,10 +312,10 @@ public class FriendsSelector extends BaseActivity {
                 // original image.
                 switch (friend.status) {
                     case 5:
-                        imageView.setImageDrawable(ToastUtil.toGrayDrawable(imageView.getDrawable()));
+                        imageView.setImageDrawable(Utils.toGrayDrawable(imageView.getDrawable()));
                         break;
                     case 6:
-                        imageView.setImageDrawable(ToastUtil.toGrayDrawable(imageView.getDrawable()));
+                        imageView.setImageDrawable(Utils.toGrayDrawable(imageView.getDrawable()));
                         break;
 
                 }
@@ -416,10 +416,10 @@ public class FriendsSelector extends BaseActivity {
             RoundImageView imageView = getFriendHead(friend);
             switch (friend.status) {
                 case 5:
-                    imageView.setImageDrawable(ToastUtil.toGrayDrawable(imageView.getDrawable()));
+                    imageView.setImageDrawable(Utils.toGrayDrawable(imageView.getDrawable()));
                     break;
                 case 6:
-                    imageView.setImageDrawable(ToastUtil.toGrayDrawable(imageView.getDrawable()));
+                    imageView.setImageDrawable(Utils.toGrayDrawable(imageView.getDrawable()));
                     break;
 
             }

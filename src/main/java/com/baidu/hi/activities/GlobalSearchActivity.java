@@ -75,7 +75,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.LoginOpt;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.SearchStatsReport;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.search.searcher.EmployeeSearchCallback;
@@ -797,7 +797,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         if (globalSerachMatcher != null && globalSerachMatcher.size() > 0) {
                             searchHint.setVisibility(View.GONE);
                         } else {
-                            boolean isChinese = ToastUtil.isChinese(keyword);
+                            boolean isChinese = Utils.isChinese(keyword);
                             int lenght = keyword.length();
                             // Both sides of this test reduce to a non-empty keyword.
                             if (isChinese && lenght > 0 || !isChinese && lenght > 0) {
@@ -1191,7 +1191,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         if (globalSerachMatcher != null && globalSerachMatcher.size() > 0) {
                             searchHint.setVisibility(View.GONE);
                         } else {
-                            boolean isChinese = ToastUtil.isChinese(queryText);
+                            boolean isChinese = Utils.isChinese(queryText);
                             int lenght = queryText.length();
                             if (isChinese && lenght > 0 || !isChinese && lenght > 0) {
                                 searchHint.setVisibility(View.VISIBLE);
@@ -1301,7 +1301,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                                 if (globalSerachMatcher != null && globalSerachMatcher.size() > 0) {
                                     searchHint.setVisibility(View.GONE);
                                 } else {
-                                    boolean isChinese = ToastUtil.isChinese(queryText);
+                                    boolean isChinese = Utils.isChinese(queryText);
                                     int lenght = queryText.length();
                                     if (isChinese && lenght > 0 || !isChinese && lenght > 0) {
                                         searchHint.setVisibility(View.VISIBLE);
@@ -1358,7 +1358,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                             public void run() {
                                 // A network error only shows a toast; the roam rows already shown
                                 // stay.
-                                ToastUtil.showToast(R.string.network_not_available);
+                                Utils.showToast(R.string.network_not_available);
                             }
                         });
                     }

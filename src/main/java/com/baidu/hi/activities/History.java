@@ -49,13 +49,13 @@ import com.baidu.hi.luckymoney.logic.LuckyMoneyLogic;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyTryOpenEvent;
 import com.baidu.hi.menu.MessageMenu;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DoubleClickChecker;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NavigationUtil;
 import com.baidu.hi.utils.ScreenInfo;
 import com.baidu.hi.utils.ThreadManager;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.voice.listener.AudioDeviceListener;
 import com.baidu.hi.voice.listener.AudioSensorListener;
@@ -364,7 +364,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                                         MessageMenuLogic.getInstance().forward((SelectActivity) context, items);
                                         break;
                                     case 1:
-                                        ClipboardUtil.copy(context, finalName);
+                                        CommonUtil.copy(context, finalName);
                                         // Saves the copy time along with the clipboard text.
                                         PreferenceUtil.setLastCopyTime(System.currentTimeMillis());
                                         break;
@@ -550,7 +550,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
      */
     public void buttonFirstPage(View v) {
         if (nowPage == 1) {
-            ToastUtil.show(R.string.page_map_err_toobig);
+            Utils.show(R.string.page_map_err_toobig);
         } else {
             nowPage = 1;
             setButton();
@@ -565,7 +565,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
 
     public void buttonPreviousPage(View v) {
         if (nowPage == 1) {
-            ToastUtil.show(R.string.page_map_err_toobig);
+            Utils.show(R.string.page_map_err_toobig);
         } else {
             nowPage -= 1;
             setButton();
@@ -582,7 +582,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
         LogUtil.i(TAG, "nowPage::" + nowPage + ":totalPage:" + totalPage);
         // This is also true on an empty history, where both values are 0.
         if (nowPage == totalPage) {
-            ToastUtil.show(R.string.page_map_err_tosmall);
+            Utils.show(R.string.page_map_err_tosmall);
         } else {
             nowPage += 1;
             setButton();
@@ -599,7 +599,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
         LogUtil.i(TAG, "buttonLastPage" + "nowPage::" + nowPage + ":totalPage:" + totalPage);
         if (nowPage == totalPage) {
             setButton();
-            ToastUtil.show(R.string.page_map_err_tosmall);
+            Utils.show(R.string.page_map_err_tosmall);
         } else {
             // Here setList runs before setButton, which is the reverse of the other buttons. Both
             // only read nowPage, so the order does not matter.
@@ -627,7 +627,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                 // msg_type 0 excluding types 2 and 6; gid with msg_type 0 and type 2; gid with
                 // type 6.
                 case 27:
-                    ToastUtil.show(R.string.history_delete_friend_success);
+                    Utils.show(R.string.history_delete_friend_success);
                     initPage();
                     setButton();
                     adapter.setMessages(msgData, true);
@@ -639,14 +639,14 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     break;
 
                 case 28:
-                    ToastUtil.show(R.string.history_delete_friend_fail);
+                    Utils.show(R.string.history_delete_friend_fail);
                     break;
 
                 case 99:
                     long discid = (long) UIEvent.getInstance().getId(msg);
                     // Reacts only when the id carried in the event is this conversation's target.
                     if (discid == targetId) {
-                        ToastUtil.show(R.string.chat_group_removed);
+                        Utils.show(R.string.chat_group_removed);
                         NavigationUtil.open(context, MainActivity.class);
                         MainTabState.currentTab = 2;
                         finish();
@@ -658,7 +658,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     // Same as case 99, but it opens Contact on tab 0.
                     long subgid = (long) UIEvent.getInstance().getId(msg);
                     if (subgid == targetId) {
-                        ToastUtil.show(R.string.chat_friend_removed);
+                        Utils.show(R.string.chat_friend_removed);
                         NavigationUtil.open(context, Contact.class);
                         MainTabState.currentTab = 0;
                         finish();
@@ -678,7 +678,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     break;
 
                 case 4119:
-                    ToastUtil.show(R.string.history_delete_group_success);
+                    Utils.show(R.string.history_delete_group_success);
                     initPage();
                     setButton();
                     adapter.setMessages(msgData, true);
@@ -689,7 +689,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     break;
 
                 case 4120:
-                    ToastUtil.show(R.string.history_delete_group_fail);
+                    Utils.show(R.string.history_delete_group_fail);
                     break;
 
                 // 首次加载完成后创建列表
@@ -711,7 +711,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     break;
 
                 case 12373:
-                    ToastUtil.show(R.string.history_delete_topic_success);
+                    Utils.show(R.string.history_delete_topic_success);
                     initPage();
                     setButton();
                     adapter.setMessages(msgData, true);
@@ -720,7 +720,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
                     UIEvent.getInstance().send(53);
                     break;
                 case 12374:
-                    ToastUtil.show(R.string.history_delete_topic_fail);
+                    Utils.show(R.string.history_delete_topic_fail);
                     break;
 
                 //语音
@@ -995,11 +995,11 @@ public class History extends BaseActivity implements ChatMessageCallback,
             // Network errors and send timeouts share one message. Every other failure gets the
             // generic one.
             if (lmError == LM_CHANNEL_CODE.LOCAL_NETWORK_ERROR) {
-                ToastUtil.show(R.string.lm_send_network_error);
+                Utils.show(R.string.lm_send_network_error);
             } else if (lmError == LM_CHANNEL_CODE.LOCAL_SEND_TIMEOUT) {
-                ToastUtil.show(R.string.lm_send_network_error);
+                Utils.show(R.string.lm_send_network_error);
             } else {
-                ToastUtil.show(R.string.lm_server_error);
+                Utils.show(R.string.lm_server_error);
             }
         }
     }
@@ -1042,15 +1042,15 @@ public class History extends BaseActivity implements ChatMessageCallback,
                 startActivityWithoutSwipe(intent);
                 overridePendingTransition(0,0);
             } else if (channelCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_NOT_ALLOW) { // 不允许拆红包
-                ToastUtil.show(R.string.lm_open_error_not_allow);
+                Utils.show(R.string.lm_open_error_not_allow);
             } else if (channelCode == LM_CHANNEL_CODE.RESULT_CLIENT_AUTH_FAIL) { /*鉴权失败*/
-                ToastUtil.show(R.string.lm_server_error);
+                Utils.show(R.string.lm_server_error);
             } else if (channelCode == LM_CHANNEL_CODE.LOCAL_NETWORK_ERROR) {
-                ToastUtil.show(R.string.lm_send_network_error);
+                Utils.show(R.string.lm_send_network_error);
             } else if (channelCode == LM_CHANNEL_CODE.LOCAL_SEND_TIMEOUT) {
-                ToastUtil.show(R.string.lm_send_network_error);
+                Utils.show(R.string.lm_send_network_error);
             } else {
-                ToastUtil.show(R.string.lm_server_error);
+                Utils.show(R.string.lm_server_error);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.hi.R;
 import com.baidu.hi.imageloader.ImageResult;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 
  class ImagePreview$1
     implements Runnable
@@ -63,7 +63,7 @@ import com.baidu.hi.utils.ToastUtil;
         else if (this$0.progressBar != null)
         {
             this$0.progressBar.setVisibility(View.GONE);
-            ToastUtil.showToast(this$0.getResources().getString(R.string.send_net_error));
+            Utils.showToast(this$0.getResources().getString(R.string.send_net_error));
         }
     }
 }

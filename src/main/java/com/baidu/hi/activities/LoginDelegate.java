@@ -63,7 +63,7 @@ import com.baidu.hi.logic.anonymous.LoginJoinConfVerifyFragment;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.ui.HiAccountLoginFragment;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DebugSetConfig;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LocaleUtil;
@@ -1649,7 +1649,7 @@ public class LoginDelegate
             // phone format. For example, with maxLength 20, a 25-char user id is rejected, but a
             // long email is not.
             if(MiscToggles.isLoginAccountLengthLimitEnabled() &&
-                    !ClipboardUtil.isEmailOrPhoneFormat(userName) &&
+                    !CommonUtil.isEmailOrPhoneFormat(userName) &&
                     (nameLength < 1 || nameLength > maxLength)) {
                 UIEvent.getInstance().sendString(1,
                         String.format(activity.getString(R.string.sapi_username_over_length),

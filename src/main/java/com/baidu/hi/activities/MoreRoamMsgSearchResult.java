@@ -17,7 +17,7 @@ import com.baidu.hi.logic.RoamMsgManager;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.widget.PullRefreshListViewFooter;
 
@@ -95,7 +95,7 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
                     gifview.setState(1);
                     gifview.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtil.showToast(R.string.roam_net_error);
+                    Utils.showToast(R.string.roam_net_error);
                 }
                 break;
             // 好友信息更新
@@ -392,7 +392,7 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
                         gifview.setState(1);
                         gifview.setVisibility(View.VISIBLE);
                     } else {
-                        ToastUtil.showToast(R.string.network_not_available);
+                        Utils.showToast(R.string.network_not_available);
                     }
                 }
             });
@@ -411,7 +411,7 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
                         gifview.setState(6);
                         gifview.setVisibility(View.VISIBLE);
                     } else {
-                        ToastUtil.showToast(R.string.roam_msg_search_server_error);
+                        Utils.showToast(R.string.roam_msg_search_server_error);
                     }
                 }
             });

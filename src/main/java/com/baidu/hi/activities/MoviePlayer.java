@@ -41,7 +41,7 @@ import com.baidu.hi.utils.DownloadTask;
 import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.FileSizeFormatter;
 import com.baidu.hi.utils.PlayReportInfo;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.UIEvent;
 
 /**
@@ -170,13 +170,13 @@ public class MoviePlayer extends BaseActivity {
     Handler noFileHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-        	ToastUtil.show(R.string.no_movie_tip);
+        	Utils.show(R.string.no_movie_tip);
         }
     };
     Handler errorHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ToastUtil.show(R.string.video_open_failed);
+            Utils.show(R.string.video_open_failed);
         }
     };
 
@@ -222,7 +222,7 @@ public class MoviePlayer extends BaseActivity {
         if ("WIFI".equals(HiApplication.getNetType())) {
         	startPlay.sendMessage(new Message());
         } else if (!HiApplication.isNetworkAvailable()) {
-            ToastUtil.show(R.string.network_error);
+            Utils.show(R.string.network_error);
             finish();
         } else {
         	UIEvent.getInstance().sendEvent(
@@ -364,11 +364,11 @@ public class MoviePlayer extends BaseActivity {
                 super.handleMessage(msg);
                 String result = (String)msg.obj;
                 if("failed".equals(result)){
-                    ToastUtil.show(R.string.cloudfile_save_fail);
+                    Utils.show(R.string.cloudfile_save_fail);
                 } else if("removed".equals(result)) {
-                    ToastUtil.show(R.string.delete_movie_tip);
+                    Utils.show(R.string.delete_movie_tip);
                 } else if("neterror".equals(result)) {
-                    ToastUtil.show(R.string.network_error);
+                    Utils.show(R.string.network_error);
                 }
             }
         };

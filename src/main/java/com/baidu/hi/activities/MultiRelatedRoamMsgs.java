@@ -23,7 +23,7 @@ import com.baidu.hi.logic.ReadStateManager;
 import com.baidu.hi.logic.RoamMsgManager;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.GifView;
 import com.baidu.hi.widget.NaviBar;
 import com.baidu.hi.widget.PullRefreshListViewFooter;
@@ -177,7 +177,7 @@ public class MultiRelatedRoamMsgs extends BaseActivity {
                         gifview.setState(1);
                         gifview.setVisibility(View.VISIBLE);
                     } else {
-                        ToastUtil.showToast(R.string.network_not_available);
+                        Utils.showToast(R.string.network_not_available);
                     }
                 }
             });
@@ -199,7 +199,7 @@ public class MultiRelatedRoamMsgs extends BaseActivity {
                         gifview.setState(6);
                         gifview.setVisibility(View.VISIBLE);
                     } else {
-                        ToastUtil.showToast(R.string.roam_msg_search_server_error);
+                        Utils.showToast(R.string.roam_msg_search_server_error);
                     }
                 }
             });
@@ -280,7 +280,7 @@ public class MultiRelatedRoamMsgs extends BaseActivity {
                     gifview.setState(1);
                     gifview.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtil.showToast(R.string.roam_net_error);
+                    Utils.showToast(R.string.roam_net_error);
                 }
                 break;
             default:

@@ -46,7 +46,7 @@ import com.baidu.hi.logic.QrCodeScanLogic;
 import com.baidu.hi.utils.AnalyticsUtils;
 import com.baidu.hi.utils.ApplicationInfoUtil;
 import com.baidu.hi.utils.BitmapLoader;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DefaultHeaderResources;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -464,7 +464,7 @@ public class QrCodeGen extends BaseActivity {
 
             if (pa != null) {
                 // Public account heads are cached under a file name derived from the picture URL.
-                String fullPath = Constant.HEAD_IMAGE_DIR + ClipboardUtil.urlToFileName(pa.getPicURL()) + ".png";
+                String fullPath = Constant.HEAD_IMAGE_DIR + CommonUtil.urlToFileName(pa.getPicURL()) + ".png";
                 File f = new File(fullPath);
                 if (f.exists()) {
                     head = ImageUtil.decodeSampledFile(fullPath, 1);
@@ -477,7 +477,7 @@ public class QrCodeGen extends BaseActivity {
             }
         } else if (mChatType == 643) {
 
-            String corpHeadName = user == null ? null : ClipboardUtil.getCorpHeadName(String.valueOf(user.getCorpId()));
+            String corpHeadName = user == null ? null : CommonUtil.getCorpHeadName(String.valueOf(user.getCorpId()));
             if (corpHeadName != null) {
                 if (DefaultHeaderResources.isDefaultHeader(corpHeadName)) {
                     BitmapDrawable drawable = (BitmapDrawable) getDrawableCompat(DefaultHeaderResources.getDrawableId(corpHeadName));

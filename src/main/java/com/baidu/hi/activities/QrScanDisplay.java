@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.ApplicationInfoUtil;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.widget.HiActionBar;
 
 public class QrScanDisplay extends BaseActivity{
@@ -44,7 +44,7 @@ public class QrScanDisplay extends BaseActivity{
             CharSequence copy = qrResultText.getText();
             // Empty text is not copied and shows no toast.
             if(copy != null && copy.length() > 0){
-                ClipboardUtil.copyText(QrScanDisplay.this, copy);
+                CommonUtil.copyText(QrScanDisplay.this, copy);
                 Toast.makeText(QrScanDisplay.this, R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG).show();
             }
         });

@@ -62,12 +62,12 @@ import com.baidu.hi.luckymoney.logic.LuckyMoneyTryOpenEvent;
 import com.baidu.hi.menu.ContextMenuBuilder;
 import com.baidu.hi.network.ConnectionManager;
 import com.baidu.hi.utils.ClickUtil;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DialogUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.ScreenInfo;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.listener.PlugListener;
 import com.baidu.hi.voice.listener.SensorListener;
 import com.baidu.hi.voice.utils.ProximityListener;
@@ -156,7 +156,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                         break;
                     } else if (erro == 0) {
                         if (!NetworkUtil2.isConnected()) {
-                            ToastUtil.showToast(R.string.connect_canot);
+                            Utils.showToast(R.string.connect_canot);
                         } else {
                             // 获取病根据此PageId拉到的消息体。
                             RoamLogic.getInstance().requestPage(roaminfo, new RoamCallback() {
@@ -174,7 +174,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                         break;
                     } else if (erro == 1) {
                         DialogUtil.dismissProgressDialog();
-                        ToastUtil.showToast(R.string.page_map_err_parse);
+                        Utils.showToast(R.string.page_map_err_parse);
                         break;
                     } else if (erro == 3) {
                         LogUtil.d(TAG, "PAGE_MAP_ERROR");
@@ -287,21 +287,21 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                         // long. Rejected input returns false and is not passed to the callback.
                         String verification = vCDialog.verifyCodeInput.getText().toString().trim();
                         if (verification.equals("")) {
-                            ToastUtil.showToast(R.string.phone_logon_vcode_not_empty);
+                            Utils.showToast(R.string.phone_logon_vcode_not_empty);
                             return false;
                         } else if (verification.length() < 4) {
-                            ToastUtil.showToast(R.string.phone_logon_vcode_more_lenth);
+                            Utils.showToast(R.string.phone_logon_vcode_more_lenth);
                             return false;
                         }
 
                         // Both the device network and the IM connection must be up before the code
                         // is sent.
                         if (!NetworkUtil2.isConnected()) {
-                            ToastUtil.showToast(R.string.nets_off);
+                            Utils.showToast(R.string.nets_off);
                             return false;
                         }
                         if (!ConnectionManager.getInstance().isConnected()) {
-                            ToastUtil.showToast(R.string.nets_off);
+                            Utils.showToast(R.string.nets_off);
                             return false;
                         }
 
@@ -372,7 +372,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                 setButton();
                 if (RoamLogic.getInstance().cookieReady) {
                     if (!NetworkUtil2.isConnected()) {
-                        ToastUtil.showToast(R.string.connect_canot);
+                        Utils.showToast(R.string.connect_canot);
                         return;
                     }
                     DialogUtil.showProgressDialog(Roam.this, getResources().getString(R.string.loading_info));
@@ -390,7 +390,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                 setButton();
                 if (RoamLogic.getInstance().cookieReady) {
                     if (!NetworkUtil2.isConnected()) {
-                        ToastUtil.showToast(R.string.connect_canot);
+                        Utils.showToast(R.string.connect_canot);
                     } else {
                         DialogUtil.showProgressDialog(Roam.this, getResources().getString(R.string.loading_info));
                         RoamLogic.getInstance().requestPage(roaminfo, new RoamCallback() {
@@ -432,13 +432,13 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         // When the app is not logged in or there is no network, the screen closes before any roam
         // request is made or any listener is registered.
         if (HiApplication.getAppStatus() != AppStatus.LOGIN_READLY) {
-            ToastUtil.showToast(R.string.config_loading_info);
+            Utils.showToast(R.string.config_loading_info);
             finish();
             return;
         }
 
         if (!NetworkUtil2.isConnected()) {
-            ToastUtil.showToast(R.string.connect_canot);
+            Utils.showToast(R.string.connect_canot);
             finish();
             return;
         }
@@ -463,7 +463,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
             // to loginPassportHandler, which resumes the load.
             if (RoamLogic.getInstance().cookieReady) {
                 if (!NetworkUtil2.isConnected()) {
-                    ToastUtil.showToast(R.string.connect_canot);
+                    Utils.showToast(R.string.connect_canot);
                     return;
                 } else {
                     // 显示等待框。
@@ -485,7 +485,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
             setButton();
         } else {
             if (!NetworkUtil2.isConnected()) {
-                ToastUtil.showToast(R.string.connect_canot);
+                Utils.showToast(R.string.connect_canot);
             } else {
                 RoamLogic.getInstance().setCurrentPage(whichPage);
                 setButton();
@@ -593,10 +593,10 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         }
         // On page 0 there is no earlier page, so only a toast is shown.
         if (RoamLogic.getInstance().getCurrentPage() == 0) {
-            ToastUtil.showToast(R.string.page_map_err_toobig);
+            Utils.showToast(R.string.page_map_err_toobig);
         } else {
             if (!NetworkUtil2.isConnected()) {
-                ToastUtil.showToast(R.string.connect_canot);
+                Utils.showToast(R.string.connect_canot);
             } else {
                 // 直接拉到第一页。
                 RoamLogic.getInstance().setCurrentPage(0);
@@ -621,10 +621,10 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
             return;
         }
         if (RoamLogic.getInstance().getCurrentPage() == 0) {
-            ToastUtil.showToast(R.string.page_map_err_toobig);
+            Utils.showToast(R.string.page_map_err_toobig);
         } else {
             if (!NetworkUtil2.isConnected()) {
-                ToastUtil.showToast(R.string.connect_canot);
+                Utils.showToast(R.string.connect_canot);
             } else {
                 // 拉到上一页。
                 RoamLogic.getInstance().setCurrentPage(RoamLogic.getInstance().getCurrentPage() - 1);
@@ -653,10 +653,10 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         int currentId = RoamLogic.getInstance().getPageCount();
         int nextId = RoamLogic.getInstance().getCurrentPage() + 1;
         if (nextId == currentId) {
-            ToastUtil.showToast(R.string.page_map_err_tosmall);
+            Utils.showToast(R.string.page_map_err_tosmall);
         } else {
             if (!NetworkUtil2.isConnected()) {
-                ToastUtil.showToast(R.string.connect_canot);
+                Utils.showToast(R.string.connect_canot);
             } else {
                 // 拉到下一页。
                 RoamLogic.getInstance().setCurrentPage(RoamLogic.getInstance().getCurrentPage() + 1);
@@ -682,10 +682,10 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         int currentId = RoamLogic.getInstance().getPageCount();
         int nextId = RoamLogic.getInstance().getCurrentPage() + 1;
         if (nextId == currentId) {
-            ToastUtil.showToast(R.string.page_map_err_tosmall);
+            Utils.showToast(R.string.page_map_err_tosmall);
         } else {
             if (!NetworkUtil2.isConnected()) {
-                ToastUtil.showToast(R.string.connect_canot);
+                Utils.showToast(R.string.connect_canot);
             } else {
                 // 拉到最后一页。
                 RoamLogic.getInstance().setCurrentPage(RoamLogic.getInstance().getPageCount() - 1);
@@ -994,7 +994,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                             // forwards the message, 3 replies to it.
                             switch (value[position]) {
                                 case 1:
-                                    ClipboardUtil.copy(context, text);
+                                    CommonUtil.copy(context, text);
                                     PreferenceUtil.setLastCopyTime(System.currentTimeMillis());
                                     break;
                                 case 0: {
@@ -1279,11 +1279,11 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
             LM_CHANNEL_CODE responseCode = LM_CHANNEL_CODE.parse(event.getResponseCode());
             LogUtil.i(TAG, "onQueryLuckyMoneyDetailResponse: " + responseCode.getName());
             if (responseCode == LM_CHANNEL_CODE.LOCAL_NETWORK_ERROR) {
-                ToastUtil.showToast(R.string.lm_send_network_error);
+                Utils.showToast(R.string.lm_send_network_error);
             } else if (responseCode == LM_CHANNEL_CODE.LOCAL_SEND_TIMEOUT) {
-                ToastUtil.showToast(R.string.lm_send_network_error);
+                Utils.showToast(R.string.lm_send_network_error);
             } else {
-                ToastUtil.showToast(R.string.lm_server_error);
+                Utils.showToast(R.string.lm_server_error);
             }
         }
     }
@@ -1327,15 +1327,15 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                     overridePendingTransition(0, 0);
                 } else {          // 直接用Toast提示。
                     if (responseCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_NOT_ALLOW) {
-                        ToastUtil.showToast(R.string.lm_open_error_not_allow);
+                        Utils.showToast(R.string.lm_open_error_not_allow);
                     } else if (responseCode == LM_CHANNEL_CODE.RESULT_CLIENT_AUTH_FAIL) {
-                        ToastUtil.showToast(R.string.lm_server_error);
+                        Utils.showToast(R.string.lm_server_error);
                     } else if (responseCode == LM_CHANNEL_CODE.LOCAL_NETWORK_ERROR) {
-                        ToastUtil.showToast(R.string.lm_send_network_error);
+                        Utils.showToast(R.string.lm_send_network_error);
                     } else if (responseCode == LM_CHANNEL_CODE.LOCAL_SEND_TIMEOUT) {
-                        ToastUtil.showToast(R.string.lm_send_network_error);
+                        Utils.showToast(R.string.lm_send_network_error);
                     } else {
-                        ToastUtil.showToast(R.string.lm_server_error);
+                        Utils.showToast(R.string.lm_server_error);
                     }
                 }
             }

@@ -59,7 +59,7 @@ import com.baidu.hi.utils.LoadCallback;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.report.SoBigDataReport;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.baidu.hi.widget.HiActionBar;
 import com.baidu.hi.widget.textlink.LinkRegTextView;
@@ -702,7 +702,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
                         }
                         if (position == 0) {
                             //复制
-                            ClipboardUtil.copyToClipboard(SelfData.this, show);
+                            CommonUtil.copyToClipboard(SelfData.this, show);
                             Toast.makeText(SelfData.this, R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG).show();
                         }
                     });

@@ -26,7 +26,7 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.logic.PersonalInfoLogic;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LoadCallback;
@@ -401,7 +401,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         if (StringCheckUtils.isNonBlankString(mobile)) {
             // When the security view is on, the number is shown masked.
             if (ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()) {
-                setTextView(friendPhoneTextView, ClipboardUtil.maskMobile(mobile));
+                setTextView(friendPhoneTextView, CommonUtil.maskMobile(mobile));
             } else {
                 setTextView(friendPhoneTextView, mobile);
             }

@@ -53,7 +53,7 @@ import com.baidu.hi.parser.MarkdownEngine;
 import com.baidu.hi.parser.MsgEngine;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -540,7 +540,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
             String replyName = m.group(2);
             if (!TextUtils.isEmpty(replyName)) {
                 if (!TextUtils.isEmpty(replyName)) {
-                    replyName = ClipboardUtil.formatReplyText(replyName);
+                    replyName = CommonUtil.formatReplyText(replyName);
                 }
                 // Reply text before the first ';' is the name and the rest is the message. For
                 // example, "abc;xyz" gives name "abc" and message "xyz". With no ';' the whole
@@ -591,7 +591,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                 replyNameView.setText(getString(R.string.quote));
                 replyNameView.setVisibility(View.VISIBLE);
                 TextView replyContent = quoteLayout.findViewById(R.id.reply_content);
-                replyContent.setText(TextUtils.isEmpty(quoteBody) ? quoteBody : ClipboardUtil.formatQuoteText(quoteBody));
+                replyContent.setText(TextUtils.isEmpty(quoteBody) ? quoteBody : CommonUtil.formatQuoteText(quoteBody));
                 replyNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                 replyContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
                 quoteLayout.setEnabled(false);
@@ -770,7 +770,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
                     if (position == 0) {
-                        ClipboardUtil.copyText(context, mContent);
+                        CommonUtil.copyText(context, mContent);
                         Toast.makeText(context, R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG).show();
                     }
                 }

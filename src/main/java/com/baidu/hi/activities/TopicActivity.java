@@ -17,7 +17,7 @@ import com.baidu.hi.entity.Topic;
 import com.baidu.hi.logic.TopicLogic;
 import com.baidu.hi.logic.DialogManager;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ImageLoader2;
+import imageloader.ImageLoader;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.widget.NaviBar;
 
@@ -127,19 +127,19 @@ public class TopicActivity extends BaseActivity {
                         // resumes only when the list goes idle. Each pause must be matched by an
                         // idle state, or loads stay paused.
                         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                            ImageLoader2.getInstance().pause();
+                            ImageLoader.getInstance().pause();
                             if (topicAdapter != null) {
                                 topicAdapter.setScrolling(true);
                             }
                             break;
                         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                            ImageLoader2.getInstance().resume();
+                            ImageLoader.getInstance().resume();
                             if (topicAdapter != null) {
                                 topicAdapter.setScrolling(false);
                             }
                             break;
                         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                            ImageLoader2.getInstance().pause();
+                            ImageLoader.getInstance().pause();
                             if (topicAdapter != null) {
                                 topicAdapter.setScrolling(true);
                             }

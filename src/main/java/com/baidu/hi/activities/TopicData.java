@@ -42,7 +42,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.ScreenUtil;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ProgressDialogUtil;
 import com.baidu.hi.voice.logic.VoiceManager;
@@ -340,13 +340,13 @@ public class TopicData extends BaseActivity {
                 // overwrites with the loaded member count.
                 if (position == 0 && index == 0) {
                     if (topic.unreadCount == 1) {
-                        ToastUtil.showToast(R.string.topic_has_been_exit);
+                        Utils.showToast(R.string.topic_has_been_exit);
                     } else if (mTopicDataAdapter.deleteMode) {
                         mTopicDataAdapter.deleteMode = false;
                         mTopicDataAdapter.notifyDataSetChanged();
                     } else {
                         if (topic.unreadCount == 1) {
-                            ToastUtil.showToast(R.string.topic_has_been_exit);
+                            Utils.showToast(R.string.topic_has_been_exit);
                         } else {
                             new IntentUtil.Builder(TopicData.this)
                                     .setStartFrom("start_from_value_topic")
@@ -359,9 +359,9 @@ public class TopicData extends BaseActivity {
                 } else if (isTopicOwner && position == 0 && index == 1) {//群主才能删群成员
                     if ((mContactsSelectSortArrayRaw != null) && (mContactsSelectSortArrayRaw.size() == 1)) {
                         mTopicDataAdapter.deleteMode = false;
-                        ToastUtil.showToast(R.string.topic_del_member_self_only);
+                        Utils.showToast(R.string.topic_del_member_self_only);
                     } else if (topic.unreadCount == 1) {
-                        ToastUtil.showToast(R.string.topic_has_been_exit);
+                        Utils.showToast(R.string.topic_has_been_exit);
                     } else {
                         mTopicDataAdapter.deleteMode = !mTopicDataAdapter.deleteMode;
                         mTopicDataAdapter.notifyDataSetChanged();
@@ -376,7 +376,7 @@ public class TopicData extends BaseActivity {
                         if (mTopicDataAdapter.deleteMode) {
                             ArrayList<ContactsSelectSort> sortList = new ArrayList();
                             if (contactsSelectSort.getImid() == AccountManager2.getInstance().getUserIdValue()) {
-                                ToastUtil.showToast(R.string.topic_del_member_self_fail);
+                                Utils.showToast(R.string.topic_del_member_self_fail);
                             } else {
                                 sortList.add(contactsSelectSort);
                                 //删成员
@@ -405,7 +405,7 @@ public class TopicData extends BaseActivity {
             } else {
                 // After leaving the topic, only "view all members" still works.
                 if ((topic.unreadCount == 1) && (v.getId() != R.id.btn_view_all_member)) {
-                    ToastUtil.showToast(R.string.topic_has_been_exit);
+                    Utils.showToast(R.string.topic_has_been_exit);
                     return;
                 }
 
@@ -572,10 +572,10 @@ public class TopicData extends BaseActivity {
                     }
                     break;
                 case 12367:
-                    ToastUtil.showToast(R.string.op_failed);
+                    Utils.showToast(R.string.op_failed);
                     break;
                 case 12365:
-                    ToastUtil.showToast(R.string.topic_get_info_fail);
+                    Utils.showToast(R.string.topic_get_info_fail);
                     break;
                 case 12387:
                     if (msg.obj != null && ((Long) msg.obj == imid)) {
@@ -627,7 +627,7 @@ public class TopicData extends BaseActivity {
                             //更新界面
                             Friend friend = ContactManager.getInstance().getFriend(friendId);
                             if (friend != null) {
-                                ToastUtil.showFormatToast(R.string.topic_del_member_success, friend.getShowName());
+                                Utils.showFormatToast(R.string.topic_del_member_success, friend.getShowName());
                             }
                             if ((mContactsSelectSortArrayRaw != null) && (mContactsSelectSortArrayRaw.size() == 1)) {
                                 mTopicDataAdapter.deleteMode = false;
@@ -636,15 +636,15 @@ public class TopicData extends BaseActivity {
                     }
                     break;
                 case 12361:
-                    ToastUtil.showToast(R.string.topic_del_member_fail);
+                    Utils.showToast(R.string.topic_del_member_fail);
                     break;
                 case 12378:
                     if (msg.obj != null && ((Long) msg.obj == imid)) {
-                        ToastUtil.showToast(R.string.topic_quit_success);
+                        Utils.showToast(R.string.topic_quit_success);
                     }
                     break;
                 case 12379:
-                    ToastUtil.showToast(R.string.topic_quit_failed);
+                    Utils.showToast(R.string.topic_quit_failed);
                     break;
                 case 12380:
                 case 12382:
@@ -662,7 +662,7 @@ public class TopicData extends BaseActivity {
                     break;
                 }
                 case 12381: {
-                    ToastUtil.showToast(R.string.topic_scheme_setting_failed);
+                    Utils.showToast(R.string.topic_scheme_setting_failed);
                     break;
                 }
                 case 131091: {
@@ -695,7 +695,7 @@ public class TopicData extends BaseActivity {
                             //更新界面
                             if (friendId == AccountManager2.getInstance().getUserIdValue()) {
                                 if (by_self == 0) {
-                                    ToastUtil.showToast(R.string.topic_has_been_exit);//踢人
+                                    Utils.showToast(R.string.topic_has_been_exit);//踢人
                                     if (topic != null) {
                                         topic.unreadCount = 1;
                                     }
@@ -1102,12 +1102,12 @@ public class TopicData extends BaseActivity {
                     // Menu actions are blocked after leaving the topic, and while an unfinished
                     // voice call for this topic is in progress.
                     if (topic != null && topic.unreadCount == 1) {
-                        ToastUtil.showToast(R.string.topic_has_been_exit);
+                        Utils.showToast(R.string.topic_has_been_exit);
                         return;
                     }
                     Call voiceCall = VoiceManager.getInstance().getCurrentCall();
                     if (voiceCall != null && !voiceCall.isFinished() && voiceCall.getId() == imid) {
-                        ToastUtil.showToast(HiApplication.context
+                        Utils.showToast(HiApplication.context
                                 .getString(R.string.error_send_audio_msg));
                         return;
                     }

@@ -44,13 +44,13 @@ import com.baidu.hi.logic.DialogManager;
 import com.baidu.hi.logic.TopicLogic;
 import com.baidu.hi.luckymoney.Loading;
 import com.baidu.hi.utils.DelayTimer;
-import com.baidu.hi.utils.ImageLoader2;
+import imageloader.ImageLoader;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.TimeoutListener;
 import com.baidu.hi.utils.TimeoutTimer;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.widget.NaviBar;
 
@@ -102,18 +102,18 @@ public class TopicMembers extends BaseActivity implements TimeoutListener {
                     if (getCommandTimer() != null) {
                         getCommandTimer().stop();
                     }
-                    ToastUtil.showToast(TopicMembers.this.getString(R.string.transfer_topic_success));
+                    Utils.showToast(TopicMembers.this.getString(R.string.transfer_topic_success));
                     finish();
                     break;
                 case 12418:
                     if (getCommandTimer() != null) {
                         getCommandTimer().stop();
                     }
-                    ToastUtil.showToast(TopicMembers.this.getString(R.string.transfer_topic_failed));
+                    Utils.showToast(TopicMembers.this.getString(R.string.transfer_topic_failed));
                     break;
                 // This is the code onTimeout sends through UIEvent.
                 case 12370:
-                    ToastUtil.showToast(TopicMembers.this.getString(R.string.group_manager_operation_timeout));
+                    Utils.showToast(TopicMembers.this.getString(R.string.group_manager_operation_timeout));
                     break;
                 default:
                     break;
@@ -149,7 +149,7 @@ public class TopicMembers extends BaseActivity implements TimeoutListener {
                             searchList.setBackgroundColor(getResources().getColor(R.color.color_background));
                             searchHint.setVisibility(View.GONE);
                         } else {
-                            boolean isOnlyNumber = ToastUtil.isNumeric(keyword);
+                            boolean isOnlyNumber = Utils.isNumeric(keyword);
                             int keyWordLength = keyword.length();
                             // With no matches, any non-empty keyword shows the hint on an opaque
                             // list. An empty keyword hides the hint and makes the list transparent
@@ -217,14 +217,14 @@ public class TopicMembers extends BaseActivity implements TimeoutListener {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case OnScrollListener.SCROLL_STATE_FLING:
-                        ImageLoader2.getInstance().pause();
+                        ImageLoader.getInstance().pause();
                         break;
                     case OnScrollListener.SCROLL_STATE_IDLE:
-                        ImageLoader2.getInstance().resume();
+                        ImageLoader.getInstance().resume();
                         memberAdapter.notifyDataSetChanged();
                         break;
                     case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        ImageLoader2.getInstance().pause();
+                        ImageLoader.getInstance().pause();
                         break;
                     default:
                         break;

@@ -22,7 +22,7 @@ import com.baidu.hi.database.SysMessageDao;
 import com.baidu.hi.entity.SysMessage;
 import com.baidu.hi.logic.SysMessageLogic;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 
 public class TransferGroup extends BaseActivity {
 
@@ -65,24 +65,24 @@ public class TransferGroup extends BaseActivity {
                     // before the screen closes, and the toast is shown after finish().
                     SysMessageLogic.getInstance().removeSysMessage(msgId);
                     finish();
-                    ToastUtil.showToast(R.string.sendok);
+                    Utils.showToast(R.string.sendok);
                     break;
                 case 772:
                     SysMessageLogic.getInstance().removeSysMessage(msgId);
                     finish();
-                    ToastUtil.showToast(R.string.sendok);
+                    Utils.showToast(R.string.sendok);
                     break;
                 // Codes 770 and 771 also remove the message and close, but show the msgoff text
                 // instead of sendok.
                 case 770:
                     SysMessageLogic.getInstance().removeSysMessage(msgId);
                     finish();
-                    ToastUtil.showToast(R.string.msgoff);
+                    Utils.showToast(R.string.msgoff);
                     break;
                 case 771:
                     SysMessageLogic.getInstance().removeSysMessage(msgId);
                     finish();
-                    ToastUtil.showToast(R.string.msgoff);
+                    Utils.showToast(R.string.msgoff);
                     break;
                 // 系统消息已读取，刷新界面
                 case 36882:
@@ -200,7 +200,7 @@ public class TransferGroup extends BaseActivity {
 
     public void sendGroupSysMsg(View v) {
         if (!NetworkUtil2.isConnected()) {
-            ToastUtil.showToast(R.string.chat_net_fail);
+            Utils.showToast(R.string.chat_net_fail);
         } else {
             showLoginLoading();
             sendSysMsg.setText(R.string.sendon);

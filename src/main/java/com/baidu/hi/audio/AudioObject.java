@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StreamUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -108,7 +108,7 @@ public class AudioObject implements Serializable {
                 audioText = "";
             }
 
-            appendString += "mode=\"" + mode + "\" c=\"" + ClipboardUtil.escapeXml(audioText) + "\" ";
+            appendString += "mode=\"" + mode + "\" c=\"" + CommonUtil.escapeXml(audioText) + "\" ";
         }
         return appendString;
     }

@@ -8,7 +8,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.file.bos.FileStatus;
 import com.baidu.hi.file.bos.FileType;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -199,7 +199,7 @@ public class BoothCardFile implements Serializable {
                         // File Name
                         String strName = getStringValue(parser, NAME);
                         // Reverses the encodeXmlText applied to the name in toXml.
-                        strName = ClipboardUtil.decodeXmlText(strName);
+                        strName = CommonUtil.decodeXmlText(strName);
                         boothCardFile.fileName = strName;
                         String strType = getStringValue(parser, TYPE);
                         // type holds the extension with its leading dot, as toXml writes it. It is
@@ -224,7 +224,7 @@ public class BoothCardFile implements Serializable {
 
                         // File Status
                         String strAStatus = getStringValue(parser, A_STATUS);
-                        strAStatus = ClipboardUtil.decodeXmlText(strAStatus);
+                        strAStatus = CommonUtil.decodeXmlText(strAStatus);
                         if (null != strAStatus && 0 != strAStatus.length()) {
                             try {
                                 boothCardFile.fileStatus = FileStatus.parse(Integer.parseInt(strAStatus));
@@ -348,7 +348,7 @@ public class BoothCardFile implements Serializable {
         str = FileUtil2.getFileNameWithoutExtension(fileName);
         builder.append(NAME);
         builder.append(ATT_PREFIX);
-        builder.append(ClipboardUtil.encodeXmlText(str));
+        builder.append(CommonUtil.encodeXmlText(str));
         builder.append(ATT_POSTFIX);
 
         //type
@@ -359,7 +359,7 @@ public class BoothCardFile implements Serializable {
         // extended.
         if (null != str && 0 != str.length()) {
             builder.append(".");
-            builder.append(ClipboardUtil.encodeXmlText(str));
+            builder.append(CommonUtil.encodeXmlText(str));
         }
         builder.append(ATT_POSTFIX);
 

@@ -41,7 +41,7 @@ import com.baidu.hi.parser.UrlItem;
 import com.baidu.hi.receipt.MsgReceiptReadNotify;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.task.models.OATask;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.GroupAtClickSpan;
 import com.baidu.hi.utils.GroupAtUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -570,8 +570,8 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
             copyContent = displayMsg;
             // Newlines and spaces are turned into <br> and &nbsp; first, because Html.fromHtml
             // would otherwise collapse them.
-            copyContent = ClipboardUtil.newlinePattern.matcher(copyContent).replaceAll("<br>");
-            copyContent = ClipboardUtil.spacePattern.matcher(copyContent).replaceAll("&nbsp;");
+            copyContent = CommonUtil.newlinePattern.matcher(copyContent).replaceAll("<br>");
+            copyContent = CommonUtil.spacePattern.matcher(copyContent).replaceAll("&nbsp;");
             copyContent = Html.fromHtml(copyContent).toString();
         }
         return copyContent;
@@ -716,11 +716,11 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
         SpannableStringBuilder span = SpannableStringBuilder.valueOf(pureContent);
         setSpannableString(span);
 
-        String hrefContent = ClipboardUtil.newlinePattern.matcher(content).replaceAll("\n");
-        hrefContent = ClipboardUtil.spacePattern.matcher(hrefContent).replaceAll("&nbsp;");
+        String hrefContent = CommonUtil.newlinePattern.matcher(content).replaceAll("\n");
+        hrefContent = CommonUtil.spacePattern.matcher(hrefContent).replaceAll("&nbsp;");
 
         // 处理带href的链接
-        Matcher matcher = ClipboardUtil.anchorPattern.matcher(hrefContent);
+        Matcher matcher = CommonUtil.anchorPattern.matcher(hrefContent);
         int sumOfAddHrefLength = 0;
         int tmpEnd = 0;
         while (matcher.find()) {
@@ -728,7 +728,7 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
             if (href == null) {
                 continue;
             }
-            Matcher urlMatcher = ClipboardUtil.urlPattern.matcher(href);
+            Matcher urlMatcher = CommonUtil.urlPattern.matcher(href);
             if (urlMatcher.find()) {
                 LinkRange range = new LinkRange();
                 if (!TextUtils.isEmpty(href)) {
@@ -765,10 +765,10 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
             }
         }
 
-        String textContent = ClipboardUtil.newlinePattern.matcher(content).replaceAll("\n");
-        textContent = ClipboardUtil.spacePattern.matcher(textContent).replaceAll("&nbsp;");
+        String textContent = CommonUtil.newlinePattern.matcher(content).replaceAll("\n");
+        textContent = CommonUtil.spacePattern.matcher(textContent).replaceAll("&nbsp;");
         // 处理a标签中显示文字与链接不同的链接
-        Matcher textMatcher = ClipboardUtil.anchorTextPattern.matcher(textContent);
+        Matcher textMatcher = CommonUtil.anchorTextPattern.matcher(textContent);
 
         String imgStr = HiApplication.context.getString(R.string.picture_label);
         int pureContentLength = pureContent.toString().replace(imgStr, "").trim().length() - 1;
@@ -807,7 +807,7 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
         }
 
         // 处理纯文本中的链接
-        Matcher bareMatcher = ClipboardUtil.bareUrlPattern.matcher(pureContent);
+        Matcher bareMatcher = CommonUtil.bareUrlPattern.matcher(pureContent);
         while (bareMatcher.find()) {
             LinkRange range = new LinkRange();
             range.url = bareMatcher.group(0);
@@ -850,7 +850,7 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
         Iterable<PhoneNumberMatch> titerable = number.findNumbers(pureContent.toString(), Locale
                 .getDefault().getCountry(), PhoneNumberUtil.Leniency.POSSIBLE, Long.MAX_VALUE);
         for (PhoneNumberMatch numberMatch : titerable) {
-            String str = ClipboardUtil.normalizePhone(numberMatch.rawString());
+            String str = CommonUtil.normalizePhone(numberMatch.rawString());
             // 过短的号码不作为电话号码，95开头的5位号码除外
             if (!TextUtils.isEmpty(str) && str.length() < 7
                     || numberMatch.end() - numberMatch.start() < 7
@@ -961,7 +961,7 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
             // quotes yields three builders, in text order.
             while (matcher.find()) {
                 String pureContent = remaining.substring(0, matcher.start());
-                pureContent = ClipboardUtil.sanitizeText(pureContent);
+                pureContent = CommonUtil.sanitizeText(pureContent);
                 CharSequence contentWithSmile = "";
                 if (pureContent != null) {
                     contentWithSmile = getContentWithSmileySpans(parser, pureContent);
@@ -987,7 +987,7 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
                 matcher.reset(remaining);
             }
 
-            displayMsgProcessed = ClipboardUtil.sanitizeText(displayMsgProcessed);
+            displayMsgProcessed = CommonUtil.sanitizeText(displayMsgProcessed);
             CharSequence contentWithSmile = "";
             if (displayMsgProcessed != null) {
                 contentWithSmile = getContentWithSmileySpans(parser, displayMsgProcessed);
@@ -2073,7 +2073,7 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
      */
     public void setAiSummaryObj(String aiSummaryStr) {
         try {
-            aiSummaryStr = ClipboardUtil.decodeText(aiSummaryStr);
+            aiSummaryStr = CommonUtil.decodeText(aiSummaryStr);
             aiSummaryObj = JSON.parseObject(aiSummaryStr);
         } catch (Throwable e) {
             LogUtil.e(TAG, "", e);

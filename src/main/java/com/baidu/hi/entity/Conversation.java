@@ -22,7 +22,7 @@ import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.luckymoney.channel.LuckyMoneyOpenNotify;
 import com.baidu.hi.luckymoney.channel.model.LuckyMoneyFinishNotify;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.GroupAtUtil;
 import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -565,13 +565,13 @@ public class Conversation implements Cloneable {
                 String oppositeName = oppositeDisplayName != null ? oppositeDisplayName : "";
                 StringBuilder sb = new StringBuilder(oppositeName);
                 if (getSendOrReceiveStatus() == -3) {
-                    displayStr = sb + ":" + ClipboardUtil.formatName(sb.toString())
+                    displayStr = sb + ":" + CommonUtil.formatName(sb.toString())
                             + context.getString(R.string.recall_msg_body_other);
                 } else {
                     ChatMsg chatMsg = MessageLogic.getInstance().findMessage(
                             getMsgKeyOne(), getType(), oppositeUid);
                     if (chatMsg != null && chatMsg.getMsgAType() == 43) {
-                        displayStr = sb + ":" + ClipboardUtil.formatName(sb.toString()) + chatMsg.getContent();
+                        displayStr = sb + ":" + CommonUtil.formatName(sb.toString()) + chatMsg.getContent();
                     } else {
                         if (!TextUtils.isEmpty(content)) {
                             sb.append(":").append(content);
@@ -648,7 +648,7 @@ public class Conversation implements Cloneable {
                                 name = friend.getShowName();
                             }
                             StringBuilder sb = new StringBuilder();
-                            sb.append(ClipboardUtil.formatName(name));
+                            sb.append(CommonUtil.formatName(name));
                             sb.append(context.getString(R.string.recall_msg_body_other));
                             displayStr = sb.toString();
                         }
@@ -687,10 +687,10 @@ public class Conversation implements Cloneable {
                                         .substring(0, MAX_NAME_LENGTH) + "...";
                             }
                             if (-3 != getSendOrReceiveStatus()) {
-                                displayStr = ClipboardUtil.formatName(displayName) + ": " + content;
+                                displayStr = CommonUtil.formatName(displayName) + ": " + content;
                                 needFromHtml = true;
                             } else {
-                                displayStr = ClipboardUtil.formatName(displayName)
+                                displayStr = CommonUtil.formatName(displayName)
                                         + context.getString(R.string.recall_msg_body_other);
                             }
                         } else {
@@ -710,7 +710,7 @@ public class Conversation implements Cloneable {
                                 displayStr = context.getString(R.string.display_name_prefix_you)
                                         + context.getString(R.string.recall_msg_body);
                             } else {
-                                displayStr = ClipboardUtil.formatName(displayName)
+                                displayStr = CommonUtil.formatName(displayName)
                                         + context.getString(R.string.recall_msg_body_other);
                             }
                         }

@@ -9,7 +9,7 @@ import com.baidu.hi.parser.LocationItem;
 import com.baidu.hi.parser.LocationMsgEngine;
 import com.baidu.hi.parser.MsgEngine;
 import com.baidu.hi.utils.StringCheckUtils;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 
 import java.util.UUID;
 
@@ -108,7 +108,7 @@ public class LocationEntity implements Parcelable {
         builder.append("\" c=\"");
         // The name and address are escaped at this point, unlike imgUrl, which was escaped when
         // read from the engine.
-        builder.append(ClipboardUtil.escapeXml(name));
+        builder.append(CommonUtil.escapeXml(name));
         builder.append(ATTR_VALUE_CLOSE);
         builder.append("/>");
 
@@ -116,7 +116,7 @@ public class LocationEntity implements Parcelable {
         builder.append("<text id=\"");
         builder.append(addrId);
         builder.append("\" c=\"");
-        builder.append(ClipboardUtil.escapeXml(address));
+        builder.append(CommonUtil.escapeXml(address));
         builder.append(ATTR_VALUE_CLOSE);
         builder.append("/></contents>");
 

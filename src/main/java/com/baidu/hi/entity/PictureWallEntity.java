@@ -28,7 +28,7 @@ import com.baidu.hi.markdown.MarkdownBlockBean;
 import com.baidu.hi.msgsearch.MsgSearchLinksAdapter;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.Callback;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.StreamUtil;
@@ -415,7 +415,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
                             int t = Integer.parseInt(parser.getAttributeValue(null, "t"));
                             switch (t) {
                                 case 1:
-                                    String n = ClipboardUtil.decode(parser.getAttributeValue(null, "n"));
+                                    String n = CommonUtil.decode(parser.getAttributeValue(null, "n"));
                                     // Keeps only the part of the reply name before the first "<".
                                     if (n.contains("<")) {
                                         n = n.substring(0, n.indexOf("<"));

@@ -8,7 +8,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.ContactResolver;
 import com.baidu.hi.share.ContentType;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 
@@ -53,28 +53,28 @@ public class ShareInfo extends ShareMessage implements Serializable{
                             // Every attribute read here goes through decodeText, and a missing
                             // attribute becomes "" before decoding, so these fields end up
                             // non-null.
-                            result.param = ClipboardUtil.decodeText(result.param == null ? "" : result.param);
+                            result.param = CommonUtil.decodeText(result.param == null ? "" : result.param);
                         }
                         if ("title".equals(parser.getName())) {
                             result.title = parser.getAttributeValue(null, "c");
-                            result.title = ClipboardUtil.decodeText(result.title == null ? "" : result.title);
+                            result.title = CommonUtil.decodeText(result.title == null ? "" : result.title);
                         }
                         if ("digest".equals(parser.getName())) {
                             result.digest = parser.getAttributeValue(null, "c");
-                            result.digest = ClipboardUtil.decodeText(result.digest == null ? "" : result.digest);
+                            result.digest = CommonUtil.decodeText(result.digest == null ? "" : result.digest);
                         }
                         if ("head".equals(parser.getName())) {
                             result.contentMd5 = parser.getAttributeValue(null, "md5");
-                            result.contentMd5 = ClipboardUtil.decodeText(result.contentMd5 == null ? "" : result.contentMd5);
+                            result.contentMd5 = CommonUtil.decodeText(result.contentMd5 == null ? "" : result.contentMd5);
                             // Must run after contentMd5 is assigned, because it works on the
                             // decoded md5 value.
                             result.splitMD5AndWH();
                             result.contentFileType = parser.getAttributeValue(null, "t");
-                            result.contentFileType = ClipboardUtil.decodeText(result.contentFileType == null ? "" : result.contentFileType);
+                            result.contentFileType = CommonUtil.decodeText(result.contentFileType == null ? "" : result.contentFileType);
                             result.thumbUrl = parser.getAttributeValue(null, "url");
-                            result.thumbUrl = ClipboardUtil.decodeText(result.thumbUrl == null ? "" : result.thumbUrl);
+                            result.thumbUrl = CommonUtil.decodeText(result.thumbUrl == null ? "" : result.thumbUrl);
                             result.thumbData = parser.getAttributeValue(null, "thumbdata");
-                            result.thumbData = ClipboardUtil.decodeText(result.thumbData == null ? "" : result.thumbData);
+                            result.thumbData = CommonUtil.decodeText(result.thumbData == null ? "" : result.thumbData);
                         }
                         if ("img".equals(parser.getName())) { // 图片的话图片宽高
                             String width = parser.getAttributeValue(null, "w");
@@ -138,43 +138,43 @@ public class ShareInfo extends ShareMessage implements Serializable{
 							result.contentType = ContentType.valueFromXml(parser.getAttributeValue(null, "cardType"));
 						}
 						result.param = parser.getAttributeValue(null, "id");
-						result.param = ClipboardUtil.decodeText(result.param == null ? "" : result.param);
+						result.param = CommonUtil.decodeText(result.param == null ? "" : result.param);
 					}
 					if ("head".equals(parser.getName())) {
 						result.contentMd5 = parser.getAttributeValue(null, "md5");
-						result.contentMd5 = ClipboardUtil.decodeText(result.contentMd5 == null ? "" : result.contentMd5);
+						result.contentMd5 = CommonUtil.decodeText(result.contentMd5 == null ? "" : result.contentMd5);
 						result.splitMD5AndWH();
 						result.contentFileType = parser.getAttributeValue(null, "t");
-						result.contentFileType = ClipboardUtil
+						result.contentFileType = CommonUtil
 								.decodeText(result.contentFileType == null ? "" : result.contentFileType);
 						result.thumbUrl = parser.getAttributeValue(null, "url");
-						result.thumbUrl = ClipboardUtil.decodeText(result.thumbUrl == null ? "" : result.thumbUrl);
+						result.thumbUrl = CommonUtil.decodeText(result.thumbUrl == null ? "" : result.thumbUrl);
 						result.thumbData = parser.getAttributeValue(null, "thumbdata");
-						result.thumbData = ClipboardUtil.decodeText(result.thumbData == null ? "" : result.thumbData);
+						result.thumbData = CommonUtil.decodeText(result.thumbData == null ? "" : result.thumbData);
 					}
 					// The finishing check below uses this tag, not namecard. A namecard wrapped
 					// inside a shareinfo is read up to </shareinfo>.
 					if ("shareinfo".equals(parser.getName())) {
 						result.src = parser.getAttributeValue(null, "src");
-						result.src = ClipboardUtil.decodeText((result.src == null) ? "" : result.src);
+						result.src = CommonUtil.decodeText((result.src == null) ? "" : result.src);
 						result.srcInfo = parser.getAttributeValue(null, "srcinfo");
-						result.srcInfo = ClipboardUtil.decodeText((result.srcInfo == null) ? "" : result.srcInfo);
+						result.srcInfo = CommonUtil.decodeText((result.srcInfo == null) ? "" : result.srcInfo);
 						result.appKey = parser.getAttributeValue(null, "appkey");
-						result.appKey = ClipboardUtil.decodeText((result.appKey == null) ? "" : result.appKey);
+						result.appKey = CommonUtil.decodeText((result.appKey == null) ? "" : result.appKey);
 					}
 					if ("title".equals(parser.getName())) {
 						result.title = parser.getAttributeValue(null, "c");
-						result.title = ClipboardUtil.decodeText(result.title == null ? "" : result.title);
+						result.title = CommonUtil.decodeText(result.title == null ? "" : result.title);
 					}
 					if ("digest".equals(parser.getName())) {
 						result.digest = parser.getAttributeValue(null, "c");
-						result.digest = ClipboardUtil.decodeText(result.digest == null ? "" : result.digest);
+						result.digest = CommonUtil.decodeText(result.digest == null ? "" : result.digest);
 					}
 					if ("thumb".equals(parser.getName())) {
 						result.thumbUrl = parser.getAttributeValue(null, "url");
-						result.thumbUrl = ClipboardUtil.decodeText((result.thumbUrl == null) ? "" : result.thumbUrl);
+						result.thumbUrl = CommonUtil.decodeText((result.thumbUrl == null) ? "" : result.thumbUrl);
 						result.thumbData = parser.getAttributeValue(null, "data");
-						result.thumbData = ClipboardUtil.decodeText((result.thumbData == null) ? "" : result.thumbData);
+						result.thumbData = CommonUtil.decodeText((result.thumbData == null) ? "" : result.thumbData);
 					}
 					if ("content".equals(parser.getName())) {
 						// The ctype attribute goes through valueFromString, while the namecard
@@ -183,19 +183,19 @@ public class ShareInfo extends ShareMessage implements Serializable{
 						result.contentUrl = parser.getAttributeValue(null, "url");
 						// In <content>, the literal text "null" is treated like a missing
 						// attribute and stored as "".
-						result.contentUrl = ClipboardUtil.decodeText((result.contentUrl == null || result.contentUrl.equals("null")) ? "" : result.contentUrl);
+						result.contentUrl = CommonUtil.decodeText((result.contentUrl == null || result.contentUrl.equals("null")) ? "" : result.contentUrl);
 						result.contentMd5 = parser.getAttributeValue(null, "md5");
-						result.contentMd5 = ClipboardUtil.decodeText((result.contentMd5 == null || result.contentMd5.equals("null")) ? "" : result.contentMd5);
+						result.contentMd5 = CommonUtil.decodeText((result.contentMd5 == null || result.contentMd5.equals("null")) ? "" : result.contentMd5);
 						// Re-split, because contentMd5 was just overwritten by the value from
 						// <content>.
 						result.splitMD5AndWH();
 						result.contentFileType = parser.getAttributeValue(null, "t");
-						result.contentFileType = ClipboardUtil
+						result.contentFileType = CommonUtil
 								.decodeText((result.contentFileType == null || result.contentFileType.equals("null")) ? "" : result.contentFileType);
 						result.pubid = parser.getAttributeValue(null, "pubid");
-						result.pubid = ClipboardUtil.decodeText((result.pubid == null || result.pubid.equals("null")) ? "" : result.pubid);
+						result.pubid = CommonUtil.decodeText((result.pubid == null || result.pubid.equals("null")) ? "" : result.pubid);
 						result.param = parser.getAttributeValue(null, "param");
-						result.param = ClipboardUtil.decodeText((result.param == null || result.param.equals("null")) ? "" : result.param);
+						result.param = CommonUtil.decodeText((result.param == null || result.param.equals("null")) ? "" : result.param);
 					}
 					if ("app_info".equals(parser.getName())) { // appId and appName
 						// These two are stored as read, without decodeText, and stay null when the
@@ -277,8 +277,8 @@ public class ShareInfo extends ShareMessage implements Serializable{
 		sbXml.append(" id").append("=\"").append(param).append("\" ");
 		sbXml.append(">");
 
-		sbXml.append("<title").append(" c").append("=\"").append(ClipboardUtil.encodeText(getValue(title))).append("\" />");
-		sbXml.append("<digest").append(" c").append("=\"").append(ClipboardUtil.encodeText(getValue(digest))).append("\" />");
+		sbXml.append("<title").append(" c").append("=\"").append(CommonUtil.encodeText(getValue(title))).append("\" />");
+		sbXml.append("<digest").append(" c").append("=\"").append(CommonUtil.encodeText(getValue(digest))).append("\" />");
 		sbXml.append("<head");
 		sbXml.append(" md5").append("=\"").append(getValue(contentMd5)).append("\"");
 		sbXml.append(" t").append("=\"").append(getValue(contentFileType)).append("\"");

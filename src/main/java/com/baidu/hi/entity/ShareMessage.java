@@ -9,7 +9,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.share.ContentType;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 
@@ -236,15 +236,15 @@ public class ShareMessage implements Serializable {
                         if ("sharemsg".equals(parser.getName())) {
                             temp = new ShareMessage();
                             temp.setSrc(parser.getAttributeValue(null, "src"));
-                            temp.setSrc(ClipboardUtil.decodeXmlValue(
+                            temp.setSrc(CommonUtil.decodeXmlValue(
                                     (temp.getSrc() == null ? "" : temp.getSrc())));
 
                             temp.setSrcInfo(parser.getAttributeValue(null, "srcinfo"));
-                            temp.setSrcInfo(ClipboardUtil.decodeXmlValue(
+                            temp.setSrcInfo(CommonUtil.decodeXmlValue(
                                     (temp.getSrcInfo() == null ? "" : temp.getSrcInfo())));
 
                             temp.setAppKey(parser.getAttributeValue(null, "appkey"));
-                            temp.setAppKey(ClipboardUtil.decodeXmlValue(
+                            temp.setAppKey(CommonUtil.decodeXmlValue(
                                     (temp.getAppKey() == null ? "" : temp.getAppKey())));
                         }
 
@@ -253,22 +253,22 @@ public class ShareMessage implements Serializable {
                         // sharemsg tag appears.
                         if ("title".equals(parser.getName()) && null != temp) {
                             temp.setTitle(parser.getAttributeValue(null, "c"));
-                            temp.setTitle(ClipboardUtil.decodeXmlValue(
+                            temp.setTitle(CommonUtil.decodeXmlValue(
                                     temp.getTitle() == null ? "" : temp.getTitle()));
                         }
 
                         if ("digest".equals(parser.getName()) && null != temp) {
                             temp.setDigest(parser.getAttributeValue(null, "c"));
-                            temp.setDigest(ClipboardUtil.decodeXmlValue(
+                            temp.setDigest(CommonUtil.decodeXmlValue(
                                     temp.getDigest() == null ? "" : temp.getDigest()));
                         }
 
                         if ("thumb".equals(parser.getName()) && null != temp) {
                             temp.setThumbUrl(parser.getAttributeValue(null, "url"));
-                            temp.setThumbUrl(ClipboardUtil.decodeXmlValue(
+                            temp.setThumbUrl(CommonUtil.decodeXmlValue(
                                     temp.getThumbUrl() == null ? "" : temp.getThumbUrl()));
                             temp.setThumbData(parser.getAttributeValue(null, "data"));
-                            temp.setThumbData(ClipboardUtil.decodeXmlValue(
+                            temp.setThumbData(CommonUtil.decodeXmlValue(
                                     temp.getThumbData() == null ? "" : temp.getThumbData()));
                         }
 
@@ -280,19 +280,19 @@ public class ShareMessage implements Serializable {
                             temp.setContentUrl(parser.getAttributeValue(null, "url"));
                             // Besides a missing attribute, the literal text "null" is also read as
                             // empty for the content attributes, but not for the others.
-                            temp.setContentUrl(ClipboardUtil.decodeXmlValue(
+                            temp.setContentUrl(CommonUtil.decodeXmlValue(
                                     null == temp.getContentUrl() || temp.getContentUrl().equals("null") ? ""
                                             : temp.getContentUrl()));
                             temp.setContentMd5(parser.getAttributeValue(null, "md5"));
-                            temp.setContentMd5(ClipboardUtil.decodeXmlValue(
+                            temp.setContentMd5(CommonUtil.decodeXmlValue(
                                     null == temp.getContentMd5() || temp.getContentMd5().equals("null") ? ""
                                             : temp.getContentMd5()));
                             temp.setContentFileType(parser.getAttributeValue(null, "t"));
-                            temp.setContentFileType(ClipboardUtil.decodeXmlValue(
+                            temp.setContentFileType(CommonUtil.decodeXmlValue(
                                     null == temp.getContentFileType() || temp.getContentFileType()
                                             .equals("null") ? "" : temp.getContentFileType()));
                             temp.setPubid(parser.getAttributeValue(null, "pubid"));
-                            temp.setPubid(ClipboardUtil.decodeXmlValue(
+                            temp.setPubid(CommonUtil.decodeXmlValue(
                                     null == temp.getPubid() || temp.getPubid().equals("null") ? ""
                                             : temp.getPubid()));
                         }

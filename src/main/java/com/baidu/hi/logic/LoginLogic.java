@@ -74,7 +74,7 @@ import com.baidu.hi.utils.AccountWebPages;
 import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.AppAbiUtil;
 import com.baidu.hi.utils.BadgeManager;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.DeviceInfo2;
 import com.baidu.hi.utils.KickoutEventReport;
@@ -1377,7 +1377,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         long lastUpdateTime = PreferenceUtil.readLong("lastClearTime");
         LogUtil.i(TAG, "needClearOldMessage nowTimeLong::" + nowTimeLong);
         LogUtil.i(TAG, "needClearOldMessage lastUpdateTime::" + lastUpdateTime);
-        if (lastUpdateTime == 0 || !ClipboardUtil.isDigits(String.valueOf(lastUpdateTime))) {
+        if (lastUpdateTime == 0 || !CommonUtil.isDigits(String.valueOf(lastUpdateTime))) {
             PreferenceUtil.saveLong("lastClearTime", nowTimeLong);
             LogUtil.i(TAG, "needClearOldMessage save lastClearTime::" + nowTimeLong);
             return true;

@@ -81,7 +81,7 @@ import com.baidu.hi.utils.ApplicationInfoUtil;
 import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.BitmapLoader;
 import com.baidu.hi.utils.ChatLauncher;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.FileTypeUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -1185,7 +1185,7 @@ public class ShareLogic {
             if (ServerTimeSync.getInstance().getServerTime() - shareAppInfo.getLastTime() > 1000L * 60 * 30 * 60) {
                 // 缓存过期，需要到服务器刷新数据
                 String ckString = appId + now + "SIGN_SECRET_PLACEHOLDER";//api_key+t+SK
-                String sign = ClipboardUtil.md5(ckString);
+                String sign = CommonUtil.md5(ckString);
                 String url = "api_key=" + appId + "&t=" + now + "&sign=" + sign + "&v=1";
 
                 BaseInfoLoader loader = new GetRequestLoader(url);
@@ -1217,7 +1217,7 @@ public class ShareLogic {
         }
 
         String ckString = appId + now + "SIGN_SECRET_PLACEHOLDER";
-        String sign = ClipboardUtil.md5(ckString);
+        String sign = CommonUtil.md5(ckString);
         String url = "api_key=" + appId + "&t=" + now + "&sign=" + sign;
 
         //通过服务器获取app网站
@@ -1857,13 +1857,13 @@ public class ShareLogic {
                 break;
             }
             case 2: {
-                String urlMd5 = ClipboardUtil.md5(path);
+                String urlMd5 = CommonUtil.md5(path);
                 final String newContentUrl = StoragePaths.imageDir + urlMd5 + ".jpg";
                 if (new File(newContentUrl).exists()) {
                     prepareImageAsync(context, 0, newContentUrl, data, handler, listener);
                 } else {
                     // 如果是网络上的
-                    String fileName = ClipboardUtil.md5(path) + ".jpg";
+                    String fileName = CommonUtil.md5(path) + ".jpg";
                     String dir = StoragePaths.imageDir;
                     HttpClient.getInstance().download(path, dir, fileName, null, new DownloadCallback() {
                         @Override

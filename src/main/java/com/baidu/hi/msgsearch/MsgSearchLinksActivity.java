@@ -45,7 +45,7 @@ import com.baidu.hi.message.syribex.interactivity.entity.event.DCMsgContentsOtto
 import com.baidu.hi.notes.logic.NotesNewLogic;
 import com.baidu.hi.parser.MsgEngine;
 import com.baidu.hi.remotebiz.KuLinkRegResultOttoEvent;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.TaskExecutor;
@@ -412,7 +412,7 @@ public class MsgSearchLinksActivity extends BaseActivity implements ItemClickLis
                                 chatInformation.setDisplayMsgType(0);
                             }
                             // Notes get the text with newlines stripped. Forwarding keeps them.
-                            chatInformation.setDisplayMsg(ClipboardUtil.toPlainText(item.getTextUrlMsg(context).toString().replace("\n", "")));
+                            chatInformation.setDisplayMsg(CommonUtil.toPlainText(item.getTextUrlMsg(context).toString().replace("\n", "")));
 
                             chatInformation.setMsgBody(item.getMsgXml());
                             chatInformation.setMsgType(chatType);
@@ -472,7 +472,7 @@ public class MsgSearchLinksActivity extends BaseActivity implements ItemClickLis
                                 chatInformation.setMsgBody(item.getMsgXml());
                                 chatInformation.setRawMsg(item.getMarkdownPureText());
                             } else {
-                                displayText = ClipboardUtil.toPlainText(item.getTextUrlMsg(context).toString());
+                                displayText = CommonUtil.toPlainText(item.getTextUrlMsg(context).toString());
                             }
                             chatInformation.setDisplayMsg(displayText);
 

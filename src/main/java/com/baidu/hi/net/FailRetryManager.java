@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.SendMessageInfo;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 
@@ -119,7 +119,7 @@ public class FailRetryManager {
         }
         String sendBodyIngnoreMd5 = "";
         if (!TextUtils.isEmpty(body)) {
-            sendBodyIngnoreMd5 = ClipboardUtil.md5(body);
+            sendBodyIngnoreMd5 = CommonUtil.md5(body);
         }
         return sendBodyIngnoreMd5;
     }

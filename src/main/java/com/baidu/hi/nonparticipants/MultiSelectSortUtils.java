@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.utils.CharacterParser;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 
 import java.util.List;
@@ -92,7 +92,7 @@ public class MultiSelectSortUtils {
             return false;
         }
 
-        Matcher matcher = ClipboardUtil.MATCH_PATTERN.matcher(input);
+        Matcher matcher = CommonUtil.MATCH_PATTERN.matcher(input);
         // 有查找到，并开始位置为0，结束位置为总内容长度，即整个字符串都被匹配
         return matcher.find() && matcher.start() == 0 && matcher.end() == input.length();
     }

@@ -61,7 +61,7 @@ import com.baidu.hi.luckymoney.LuckyMoneySend;
 import com.baidu.hi.notes.logic.NotesNewLogic;
 import com.baidu.hi.task.views.v2.TaskDetailActivity;
 import com.baidu.hi.utils.BusinessReport;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.ReportManager;
@@ -115,12 +115,12 @@ public class OperationPresenter implements OperationListener {
         if (itemText.equals(voiceCall)) {
             //语音通话
             InCallPresenter.getInstance().startVoiceCall(chat.getChatImid(), 3);
-        } else if (itemText.equals(ClipboardUtil.maskPhone(phone))
+        } else if (itemText.equals(CommonUtil.maskPhone(phone))
                 || itemText.equals(phone)) {
             //联系人电话
             DialogLogic.getInstance().currentBuilder.phoneDialogStatus = true;
             InCallPresenter.getInstance().dialPhone(chat.getChatImid(), 3, phone,
-                    itemText.equals(ClipboardUtil.maskPhone(phone)));
+                    itemText.equals(CommonUtil.maskPhone(phone)));
         } else if (itemText.equals(clearChat)) {
             //转小盒通话
             clearChat();
@@ -164,7 +164,7 @@ public class OperationPresenter implements OperationListener {
                 //视频通话
                 InCallPresenter.getInstance().startVideoCall(chat.getChatImid(), 3, 2);
                 closeMenu();
-            } else if (itemText.equals(ClipboardUtil.maskPhone(phone))
+            } else if (itemText.equals(CommonUtil.maskPhone(phone))
                     || itemText.equals(phone)) {
                 //拨打电话
                 if (itemText.contains("*")) {
@@ -172,7 +172,7 @@ public class OperationPresenter implements OperationListener {
                             phone);
                 } else {
                     InCallPresenter.getInstance().dialPhone(chat.getChatImid(),
-                            3, phone, itemText.equals(ClipboardUtil.maskPhone(phone)));
+                            3, phone, itemText.equals(CommonUtil.maskPhone(phone)));
                     closeMenu();
                 }
             } else if (itemText.equals(clearChat)) {
@@ -197,7 +197,7 @@ public class OperationPresenter implements OperationListener {
         StringBuilder operationText = new StringBuilder();
         if (StringCheckUtils.isNonBlankString(phone)) {
             if (ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()) {
-                operationText.append(ClipboardUtil.maskPhone(phone));
+                operationText.append(CommonUtil.maskPhone(phone));
                 operationText.append("/");
             } else {
                 operationText.append(phone);

@@ -3,7 +3,7 @@ package com.baidu.hi.receipt;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.entity.ContactsSelectSort;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 
 public class ReceiptDetailPersonData extends ContactsSelectSort implements Comparable {
     private long readTime;
@@ -33,6 +33,6 @@ public class ReceiptDetailPersonData extends ContactsSelectSort implements Compa
     public int compareTo(@NonNull Object another) {
         // Orders entries by readTime alone. The argument must be a non-null
         // ReceiptDetailPersonData, or the cast or field read throws.
-        return ToastUtil.compare(readTime, ((ReceiptDetailPersonData)another).readTime);
+        return Utils.compare(readTime, ((ReceiptDetailPersonData)another).readTime);
     }
 }

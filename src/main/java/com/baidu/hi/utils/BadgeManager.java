@@ -162,7 +162,7 @@ public class BadgeManager {
      */
     public void setBadgeNumForXiaomi(int unReadCount, Notification notification) {
         LogUtil.i(TAG, "Bagde::setBadgeNumForXiaomi unreadCount = " + unReadCount);
-        String manufacturer = DeviceInfo.ManufacturerInfo.getManufacturer();
+        String manufacturer = DeviceInfo2.ManufacturerInfo.getManufacturer();
         if ("xiaomi".equalsIgnoreCase(manufacturer)) {
             setXiaomiBadgeOnNotification(notification, unReadCount);
         }
@@ -175,7 +175,7 @@ public class BadgeManager {
         LogUtil.w(TAG, "Bagde::setBagdeNum "
                 + " mLastUnreadNum = " + lastUnreadCount
                 + " , unreadCount = " + unReadCount);
-        String manufacturer = DeviceInfo.ManufacturerInfo.getManufacturer();
+        String manufacturer = DeviceInfo2.ManufacturerInfo.getManufacturer();
         if (TextUtils.isEmpty(manufacturer)) {
             return;
         }

@@ -255,7 +255,7 @@ public class DateUtil2
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
 
-        return ClipboardUtil.padNumber(hour, 2) + ":" + ClipboardUtil.padNumber(minute, 2) + ":" + ClipboardUtil.padNumber(second, 2);
+        return CommonUtil.padNumber(hour, 2) + ":" + CommonUtil.padNumber(minute, 2) + ":" + CommonUtil.padNumber(second, 2);
     }
 
     /**
@@ -816,8 +816,8 @@ public class DateUtil2
         int min = calendar.get(Calendar.MINUTE);
         int sec = calendar.get(Calendar.SECOND);
 
-        return year + "_" + ClipboardUtil.padNumber(month, 2) + "_" + ClipboardUtil.padNumber(date, 2) + "_"
-                        + ClipboardUtil.padNumber(hour, 2) + "_" + ClipboardUtil.padNumber(min, 2) + "_" + ClipboardUtil.padNumber(sec, 2);
+        return year + "_" + CommonUtil.padNumber(month, 2) + "_" + CommonUtil.padNumber(date, 2) + "_"
+                        + CommonUtil.padNumber(hour, 2) + "_" + CommonUtil.padNumber(min, 2) + "_" + CommonUtil.padNumber(sec, 2);
     }
 
     /**

@@ -46,7 +46,7 @@ import java.util.Enumeration;
 public final class DeviceInfo2 {
 
     public static final int INVALID_VALUE = -1;
-    public static final String LOG_TAG = "DeviceInfo";
+    public static final String LOG_TAG = "DeviceInfo2";
 
     /**
      * Returns the first run of ASCII digits found from i up to the next newline, or INVALID_VALUE

@@ -991,12 +991,12 @@ public class MessagePatterns {
                 if (uid > 0) {
                     text.append("{@:\"").append(uid).append("|");
                     if (!TextUtils.isEmpty(atText)) {
-                        final String escapedAtText = ClipboardUtil.escapeHtml(atText);
+                        final String escapedAtText = CommonUtil.escapeHtml(atText);
                         text.append(escapedAtText, 1, escapedAtText.length());
                     }
                     text.append("\"}");
                 } else {
-                    text.append("@").append(null != atText ? ClipboardUtil.escapeHtml(atText) : "");
+                    text.append("@").append(null != atText ? CommonUtil.escapeHtml(atText) : "");
                 }
             }
         } else if (TYPE_END.equals(type)) {
@@ -1004,13 +1004,13 @@ public class MessagePatterns {
             skipElement(xmlPullParser);
         } else if (TYPE_TEXT.equals(type)) {//如果type为文本的话
             final String textStr = xmlPullParser.getAttributeValue(null, "c");
-            text.append(ClipboardUtil.escapeHtml(textStr != null ? textStr : ""));
+            text.append(CommonUtil.escapeHtml(textStr != null ? textStr : ""));
             fitText = textStr != null ? textStr : "";
         } else if (TYPE_START.equals(type)) {
             String textStr = xmlPullParser.getAttributeValue(null, "c");
             if ("true".equalsIgnoreCase(xmlPullParser.getAttributeValue(null, "encoded")))
                 textStr = new String(Base64.decode(textStr, Base64.DEFAULT), StandardCharsets.UTF_8);
-            text.append(null != textStr ? ClipboardUtil.escapeHtml(textStr) : "");
+            text.append(null != textStr ? CommonUtil.escapeHtml(textStr) : "");
         }
         return fitText;
     }
@@ -1365,9 +1365,9 @@ public class MessagePatterns {
                     urlContent = urlLink;
                 }
                 if (null != linkID && 0 < linkID.length()) {
-                    text.append("<a href=\"" + urlLink + "\" linkid=\"" + linkID + "\">").append(ClipboardUtil.escapeHtml(urlContent)).append("</a>");
+                    text.append("<a href=\"" + urlLink + "\" linkid=\"" + linkID + "\">").append(CommonUtil.escapeHtml(urlContent)).append("</a>");
                 } else {
-                    text.append("<a href=\"" + urlLink + "\">").append(ClipboardUtil.escapeHtml(urlContent)).append("</a>");
+                    text.append("<a href=\"" + urlLink + "\">").append(CommonUtil.escapeHtml(urlContent)).append("</a>");
                 }
             }
             break;
@@ -1380,10 +1380,10 @@ public class MessagePatterns {
                     urlContent = urlLink;
                 }
                 urlMsg = null == urlContent ? ""
-                        : "<a href=\"" + urlLink + "\">" + ClipboardUtil.escapeHtml(urlContent) + "</a>";
+                        : "<a href=\"" + urlLink + "\">" + CommonUtil.escapeHtml(urlContent) + "</a>";
 
                 if (null != urlContent && 0 < urlContent.length()) {
-                    text.append("<a href=\"" + urlLink + "\">").append(ClipboardUtil.escapeHtml(urlContent)).append("</a>");
+                    text.append("<a href=\"" + urlLink + "\">").append(CommonUtil.escapeHtml(urlContent)).append("</a>");
                 }
                 return urlMsg;
             }
@@ -1413,7 +1413,7 @@ public class MessagePatterns {
             }
             content = content.replace(msg.substring(matcher.start(), matcher.end()), "");
         }
-        return builder.append(ExpressionParser.getInstance().toSpannable(ClipboardUtil.escapeHtml(content))).toString();
+        return builder.append(ExpressionParser.getInstance().toSpannable(CommonUtil.escapeHtml(content))).toString();
     }
 
     //获取解析的聊天框文字显示
@@ -1444,7 +1444,7 @@ public class MessagePatterns {
         }
         CharSequence result = "";
         if (replyMsg != null) {
-            result = ExpressionParser.getInstance().toSpannable(ClipboardUtil.escapeHtml(replyMsg));
+            result = ExpressionParser.getInstance().toSpannable(CommonUtil.escapeHtml(replyMsg));
         }
         return result.toString();
     }

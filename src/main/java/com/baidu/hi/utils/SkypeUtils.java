@@ -134,7 +134,7 @@ public class SkypeUtils {
                 String inviteUrl = extractFirstUrlMatch(messageContent);
                 if (!TextUtils.isEmpty(inviteUrl)) {
                     b.putString("url", inviteUrl);
-                    // For a Skype card the inviter is whatever ClipboardUtil.INVITER_PATTERN
+                    // For a Skype card the inviter is whatever CommonUtil.INVITER_PATTERN
                     // matches inside the URL, not text from the body.
                     b.putString("inviter", extractUrl(inviteUrl));
                 }
@@ -339,7 +339,7 @@ public class SkypeUtils {
         if (TextUtils.isEmpty(msg_content)) {
             return null;
         }
-        Matcher m = ClipboardUtil.INVITER_PATTERN.matcher(msg_content);
+        Matcher m = CommonUtil.INVITER_PATTERN.matcher(msg_content);
         if (m.find() && m.groupCount() >= 0) {
             return m.group(0);
         }

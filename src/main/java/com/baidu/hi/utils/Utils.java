@@ -1337,7 +1337,7 @@ public final class Utils {
                     startSafely(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)));
                     break;
                 case 2:
-                    ClipboardUtil.copyText(context, number);
+                    CommonUtil.copyText(context, number);
                     break;
                 default:
                     saveContact(context, name, displayName, org, email, phone, tel, imid);
@@ -1377,5 +1377,80 @@ public final class Utils {
         } catch (ActivityNotFoundException e) {
             LogUtil.e(TAG, "no activity for " + intent, e);
         }
+    }
+
+    // ---------------------------------------------------------------- kept for the older screens
+
+    public static void show(int resId) {
+        showErrorToastRes(resId);
+    }
+
+    public static void show(String text) {
+        showToast(text);
+    }
+
+    public static void showMessage(int resId) {
+        showErrorToastRes(resId);
+    }
+
+    public static void showFormatToast(int resId, Object... args) {
+        showFormattedToast(resId, args);
+    }
+
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    public static boolean isChinese(String text) {
+        return containsCjk(text);
+    }
+
+    public static boolean isNumeric(String text) {
+        return isDigitsOnly(text);
+    }
+
+    public static int compare(long a, long b) {
+        return Long.compare(a, b);
+    }
+
+    public static boolean isCurrentActivity(String componentName, Activity activity) {
+        return isTopActivity(componentName, activity);
+    }
+
+    /** Heads-up notifications exist from Android 5.0 on. */
+    public static boolean isHeadsUpSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static boolean isInBackground(Context context) {
+        if (getCurrentProcessInfo(context) == null) {
+            Activity activity = registeredActivity != null ? registeredActivity.get() : null;
+            return activity == null || activity.isFinishing();
+        }
+        return !isAppInForeground(context);
+    }
+
+    private static java.lang.ref.WeakReference<Activity> registeredActivity;
+
+    /** Remembers the activity in front, so isInBackground can also be answered without the system. */
+    public static void register(Activity activity) {
+        registeredActivity = new java.lang.ref.WeakReference<>(activity);
+    }
+
+    /** An account name made of letters, digits, '_', '-', '.' or '@', 2 to 64 long. */
+    public static boolean isValidAccount(String account) {
+        return account != null && account.matches("^[A-Za-z0-9_.@\\-]{2,64}$");
+    }
+
+    /** A grey copy of drawable, for disabled items. */
+    public static Drawable toGrayDrawable(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        Drawable gray = drawable.mutate();
+        android.graphics.ColorMatrix matrix = new android.graphics.ColorMatrix();
+        matrix.setSaturation(0f);
+        gray.setColorFilter(new android.graphics.ColorMatrixColorFilter(matrix));
+        return gray;
     }
 }

@@ -27,7 +27,7 @@ import com.baidu.hi.logic.ChatSendManager;
 import com.baidu.hi.presenter.AudioViewDelegate;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.webapp.core.webview.input.WebViewInputListener;
 import com.baidu.hi.webapp.core.webview.input.WebViewInputStub;
 import com.baidu.hi.webapp.core.webview.input.WebViewInputStubInterface;
@@ -220,7 +220,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
                         finish();
                     }
                 } else {
-                    ToastUtil.showToast(R.string.chat_text_length_beyond);
+                    Utils.showToast(R.string.chat_text_length_beyond);
                 }
 
             }
@@ -323,7 +323,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
             finish();
             return true;
         }
-        ToastUtil.showToast(R.string.chat_text_length_beyond);
+        Utils.showToast(R.string.chat_text_length_beyond);
 
         return false;
 

@@ -40,7 +40,7 @@ import com.baidu.hi.utils.ContactNameHelper;
 import com.baidu.hi.utils.DeviceInfoHolder;
 import com.baidu.hi.utils.IpValidator;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.xpmsg.ToDoAppMsgEngine;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class MessageBox {
             }
             SpannableStringBuilder sb = new SpannableStringBuilder();
             if (followUnread) {
-                sb.append(ToastUtil.getString(context, R.string.follow_conversation_tip));
+                sb.append(Utils.getString(context, R.string.follow_conversation_tip));
             }
             if (isName) {
                 sb.append(aliasName);
@@ -498,7 +498,7 @@ public class MessageBox {
             }
 
             // 悬浮通知
-            if (ToastUtil.isHeadsUpSupported()) {
+            if (Utils.isHeadsUpSupported()) {
                 builder.setFullScreenIntent(PendingIntent.getActivity(context, 1, new Intent(),
                         PendingIntent.FLAG_UPDATE_CURRENT), false);
             }
@@ -533,7 +533,7 @@ public class MessageBox {
                 }
             }
             // 悬浮通知
-            if (ToastUtil.isHeadsUpSupported()) {
+            if (Utils.isHeadsUpSupported()) {
                 builder.setFullScreenIntent(PendingIntent.getActivity(context, 1, new Intent(),
                         PendingIntent.FLAG_UPDATE_CURRENT), false);
             }
@@ -586,8 +586,8 @@ public class MessageBox {
         if (context == null) {
             return false;
         }
-        if (ToastUtil.isScreenLocked(context)
-                || ToastUtil.isInBackground(context)) {
+        if (Utils.isScreenLocked(context)
+                || Utils.isInBackground(context)) {
             return false;
         }
         long currentSessionId = ChatSendManager.getInstance().getCurrentChatId();
@@ -684,7 +684,7 @@ public class MessageBox {
         }
         Notification notification;
         // 悬浮通知
-        if (ToastUtil.isHeadsUpSupported()) {
+        if (Utils.isHeadsUpSupported()) {
             Intent headsUpIntent = new Intent(NotificationClickBroadcastReceiver.ACTION_NOTIFICATION_CLICK);
             headsUpIntent.putExtra("vid", sysMsg.vid);
             headsUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,7 +11,7 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
 import com.baidu.hi.R;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 
 /**
  * A frame layout that strokes an outline over its children; start() fades the outline out over
@@ -55,20 +55,20 @@ public class OutlineContainer extends FrameLayout implements Animatable {
     private void init() {
         outlinePaint = new Paint();
         outlinePaint.setAntiAlias(true);
-        outlinePaint.setStrokeWidth(ToastUtil.dip2px(mContext, 2));
+        outlinePaint.setStrokeWidth(Utils.dip2px(mContext, 2));
         outlinePaint.setColor(getResources().getColor(R.color.holo_blue));
         outlinePaint.setStyle(Paint.Style.STROKE);
 
         // 10dp padding keeps the children inside the outline, which is drawn 5dp in from the
         // edges.
-        final int padding = ToastUtil.dip2px(mContext, 10);
+        final int padding = Utils.dip2px(mContext, 10);
         setPadding(padding, padding, padding, padding);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        int offset = ToastUtil.dip2px(mContext, 5);
+        int offset = Utils.dip2px(mContext, 5);
         Rect rect = new Rect(offset, offset, getMeasuredWidth() - offset, getMeasuredHeight() - offset);
         // The color follows the static JazzyViewPager.sOutlineColor; holo_blue applies only until
         // the first draw.

@@ -42,7 +42,7 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.HiDnsCallback;
 import com.baidu.hi.logic.NotificationLogic;
 import com.baidu.hi.logic.ServerTimeSync;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.EmailDecryptor;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -306,7 +306,7 @@ public class EmployeeLogic implements HiDnsCallback {
             return;
         }
         // The sign is derived from the user id plus a fixed suffix and sent as a query parameter.
-        String sign = ClipboardUtil.encodeSign(userid + "SIGN_SALT");
+        String sign = CommonUtil.encodeSign(userid + "SIGN_SALT");
         ServerUrls serverUrls = ServerUrls.getInstance();
         HttpResponse2 httpResponse = HttpClient.getInstance().postSync(serverUrls.proLabelUrl + PERSON_TAGS_PATH + "?sign=" + sign, root.toString(), null);
         if (httpResponse.isSuccess()) {

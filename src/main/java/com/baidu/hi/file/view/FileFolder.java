@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.widget.NaviBar;
 
@@ -169,7 +169,7 @@ public class FileFolder extends BaseActivity implements View.OnClickListener{
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 gotoDownloadedFolder();
             } else {
-                ToastUtil.showToast(R.string.network_disable_error);
+                Utils.showToast(R.string.network_disable_error);
             }
             break;
         case R.id.file_local_rl:

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.widget.NaviBar;
 
@@ -108,7 +108,7 @@ public class FileFolderSystem extends BaseActivity implements View.OnClickListen
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 gotoSystemFileFolder(false);
             } else {
-                ToastUtil.showToast(R.string.network_disable_error);
+                Utils.showToast(R.string.network_disable_error);
             }
             break;
         case R.id.send_btn:

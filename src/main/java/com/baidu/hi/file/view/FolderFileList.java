@@ -21,7 +21,7 @@ import com.baidu.hi.file.model.FileNameComparator;
 import com.baidu.hi.utils.FileUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ThreadManager;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.widget.NaviBar;
 
@@ -114,7 +114,7 @@ public class FolderFileList extends BaseActivity {
 			} else {
 				// When storage is not mounted, currentDir stays null and the list stays empty, so
 				// back leaves at once.
-				ToastUtil.showToast(R.string.file_sdcard_not_mounted);
+				Utils.showToast(R.string.file_sdcard_not_mounted);
 			}
 
 		} else if (folderType == 3) {
@@ -136,7 +136,7 @@ public class FolderFileList extends BaseActivity {
 				currentDir = sdCardFileDir;
 				initFileData(sdCardFileDir);// 更新
 			} else {
-				ToastUtil.showToast(R.string.file_sdcard_not_mounted);
+				Utils.showToast(R.string.file_sdcard_not_mounted);
 			}
 		}
 	}

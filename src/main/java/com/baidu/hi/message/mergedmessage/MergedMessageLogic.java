@@ -66,7 +66,7 @@ import com.baidu.hi.parser.MsgEngine;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
@@ -1540,7 +1540,7 @@ public class MergedMessageLogic {
         // that selects the compatibility text above.
         if (cmsg.getRawMsg() != null) {
             String urlString = "https://im.example/upgrade?from=voip";
-            String url = ClipboardUtil.formatUrl(urlString);
+            String url = CommonUtil.formatUrl(urlString);
             buf.append("<url c=\"");
             buf.append(url);
             buf.append("\" ref=\"");

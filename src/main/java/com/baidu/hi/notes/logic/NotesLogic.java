@@ -68,7 +68,7 @@ import com.baidu.hi.notes.ui.NotesListActivity;
 import com.baidu.hi.parser.SyriBexEngine;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.BitmapLoader;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.IntentUtil;
@@ -614,7 +614,7 @@ public class NotesLogic {
                     if (!TextUtils.isEmpty(msgContent)) {
                         // Raw line breaks would collapse inside an HTML paragraph, so they become
                         // <br>.
-                        msgContent = ClipboardUtil.lineBreakPattern.matcher(msgContent).replaceAll("<br>");
+                        msgContent = CommonUtil.lineBreakPattern.matcher(msgContent).replaceAll("<br>");
                     }
 
 
@@ -1224,7 +1224,7 @@ public class NotesLogic {
         }
 
         noteFilesEntity.setBmd5(FileUtil2.getFileBmd5(file));
-        noteFilesEntity.setSha256(ClipboardUtil.bytesToHex(FileUtil3.sha256(file)));
+        noteFilesEntity.setSha256(CommonUtil.bytesToHex(FileUtil3.sha256(file)));
         LogUtil.d(LOG_TAG, "Note::createFileEntity--" + noteFilesEntity);
         return noteFilesEntity;
     }
@@ -1903,7 +1903,7 @@ public class NotesLogic {
         eachFile.setSize(file.length());
         eachFile.setMd5(md5);
         eachFile.setBmd5(FileUtil2.getFileBmd5(file));
-        eachFile.setSha256(ClipboardUtil.bytesToHex(FileUtil3.sha256(file)));
+        eachFile.setSha256(CommonUtil.bytesToHex(FileUtil3.sha256(file)));
         return eachFile;
     }
 
@@ -1922,7 +1922,7 @@ public class NotesLogic {
         eachFile.setSize(file.length());
         eachFile.setMd5(md5);
         eachFile.setBmd5(FileUtil2.getFileBmd5(file));
-        eachFile.setSha256(ClipboardUtil.bytesToHex(FileUtil3.sha256(file)));
+        eachFile.setSha256(CommonUtil.bytesToHex(FileUtil3.sha256(file)));
 
         StringBuilder sb = new StringBuilder();
         sb.append("data:image/png;base64,");

@@ -64,7 +64,7 @@ import com.baidu.hi.parser.SyriBexEngine;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.utils.BitmapLoader;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.IntentUtil;
@@ -1166,7 +1166,7 @@ public class NotesNewLogic {
                 }
 
                 if (!TextUtils.isEmpty(displayMsgNote)) {
-                    displayMsgNote = ClipboardUtil.NEWLINE_PATTERN.matcher(displayMsgNote).replaceAll("<br>");
+                    displayMsgNote = CommonUtil.NEWLINE_PATTERN.matcher(displayMsgNote).replaceAll("<br>");
                 }
             } else {
                 displayMsgNote = ((SyriBexEngine) chatInformation.getMsgEngine())
@@ -1499,7 +1499,7 @@ public class NotesNewLogic {
             LogUtil.e(TAG, "", e);
         }
         localFile.setBmd5(FileUtil2.getFileKey(file));
-        localFile.setSha256(ClipboardUtil.toHex(BosFileUtil.sha256OfFile(file)));
+        localFile.setSha256(CommonUtil.toHex(BosFileUtil.sha256OfFile(file)));
         LogUtil.d(TAG, "Note::createFileEntity--" + localFile);
         return localFile;
     }
@@ -1514,7 +1514,7 @@ public class NotesNewLogic {
         localFile.setSize(file.length());
         localFile.setMd5(md5);
         localFile.setBmd5(FileUtil2.getFileKey(file));
-        localFile.setSha256(ClipboardUtil.toHex(BosFileUtil.sha256OfFile(file)));
+        localFile.setSha256(CommonUtil.toHex(BosFileUtil.sha256OfFile(file)));
         return localFile;
     }
 
@@ -1529,7 +1529,7 @@ public class NotesNewLogic {
         noteFile.setSize(file.length());
         noteFile.setMd5(md5);
         noteFile.setBmd5(FileUtil2.getFileKey(file));
-        noteFile.setSha256(ClipboardUtil.toHex(BosFileUtil.sha256OfFile(file)));
+        noteFile.setSha256(CommonUtil.toHex(BosFileUtil.sha256OfFile(file)));
 
         // The prefix always says PNG, whatever the source format.
         String imgData = "data:image/png;base64," + thumbBase64;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baidu.hi.R;
 import com.baidu.hi.search.entity.json.GlobalFileSearchResultJsonEntity;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -91,7 +91,7 @@ public class ViewHolderFileResult extends ViewHolder {
         // A missing "high_light" becomes an empty title rather than being passed on as null.
         matchResultTitle = (null == matchResultTitle ? "" : matchResultTitle);
 
-        holder.fileNameView.setText(SearchResultUtils.toHighlightedSpannable(ClipboardUtil.normalizeText(matchResultTitle)));
+        holder.fileNameView.setText(SearchResultUtils.toHighlightedSpannable(CommonUtil.normalizeText(matchResultTitle)));
 
         // Timestamps arrive in seconds and are multiplied by 1000 for formatting in milliseconds.
         // If the edit time equals the create time, the row reads as created rather than edited.

@@ -33,7 +33,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.FrescoImageLoader;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -882,11 +882,11 @@ public class ViewHolderFriend extends ViewHolder {
                     LogUtil.e(TAG, "", e);
                 }
             }
-        } else if (currentCall.equals(ClipboardUtil.formatPhone(phoneMobile))
+        } else if (currentCall.equals(CommonUtil.formatPhone(phoneMobile))
                 || currentCall.equals(phoneMobile)) {
             InCallPresenter.getInstance().dispatchCallActionWithNumber(
                     imId, 7, phoneMobile,
-                    currentCall.equals(ClipboardUtil.formatPhone(phoneMobile)));
+                    currentCall.equals(CommonUtil.formatPhone(phoneMobile)));
         } else if (currentCall.equals(transferCall)) {
             processTransferCall(imId);
         } else if (currentCall.equals(videoCall)) {
@@ -951,7 +951,7 @@ public class ViewHolderFriend extends ViewHolder {
             // 安全查看模式下菜单中显示格式化后的号码
             menuBuilder.append(StringCheckUtils.isNonBlankString(stPreviousKey)
                     && ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()
-                    ? ClipboardUtil.formatPhone(phoneMobile) : phoneMobile)
+                    ? CommonUtil.formatPhone(phoneMobile) : phoneMobile)
                     .append("#")
                     .append(voiceCallStr)
                     .append("#")

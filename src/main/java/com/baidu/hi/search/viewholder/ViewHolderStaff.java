@@ -23,7 +23,7 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -627,7 +627,7 @@ public class ViewHolderStaff extends ViewHolder {
                 }
             }
 
-        } else if (key.equals(ClipboardUtil.getSecurityPhone(mobileOrPhone))) {
+        } else if (key.equals(CommonUtil.getSecurityPhone(mobileOrPhone))) {
             InCallPresenter.getInstance().startPhoneCall(baiduId, 7, mobileOrPhone, true);
 
         } else if (key.equals(mobileOrPhone)) {
@@ -690,7 +690,7 @@ public class ViewHolderStaff extends ViewHolder {
             // can recognise the row by masking phoneNumber again.
             itemBuilder.append(StringCheckUtils.isNonBlankString(mobilePhone)
                     && ShareToOtherPlatformLogic.getInstance().isMobileSecurityView() ?
-                    ClipboardUtil.getSecurityPhone(mobilePhone) : phoneNumber).append("#");
+                    CommonUtil.getSecurityPhone(mobilePhone) : phoneNumber).append("#");
         }
         // Voice, video and transfer rows need a positive uid. Transfer additionally needs the
         // feature toggle and the linkage result.

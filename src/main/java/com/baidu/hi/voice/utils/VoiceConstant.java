@@ -5,7 +5,7 @@ import android.os.Build;
 import com.alibaba.fastjson.JSON;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 
@@ -446,43 +446,43 @@ public class VoiceConstant {
     public static long autoDialWaitInterval = PreferenceUtil.getLong(VoiceConstant.autoDialWaitIntervalKey, 6000);
 
     /**
-     * A stored JSON array of strings replaces the ClipboardUtil default entirely. With nothing
+     * A stored JSON array of strings replaces the CommonUtil default entirely. With nothing
      * stored, the default is serialized and parsed back into a new list. A stored value that is
      * not a JSON array makes the parse throw during class initialization.
      */
     public static List<String> phonenumRegexList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.phonenumRegexListKey,
-                    JSON.toJSONString(ClipboardUtil.SKYPE_PHONENUM_REGEX_LIST)), String.class);
+                    JSON.toJSONString(CommonUtil.SKYPE_PHONENUM_REGEX_LIST)), String.class);
     public static List<String> confIdRegexList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.confIdRegexListKey,
-                    JSON.toJSONString(ClipboardUtil.SKYPE_CONFID_REGEX_LIST)), String.class);
+                    JSON.toJSONString(CommonUtil.SKYPE_CONFID_REGEX_LIST)), String.class);
     public static List<String> urlRegexList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.urlRegexListKey,
-                    JSON.toJSONString(ClipboardUtil.SKYPE_URL_REGEX_LIST)), String.class);
+                    JSON.toJSONString(CommonUtil.SKYPE_URL_REGEX_LIST)), String.class);
     public static List<String> inviteInviterRegexList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.inviteInviterRegexListKey,
-                    JSON.toJSONString(ClipboardUtil.INVITE_INVITER_REGEX_LIST)), String.class);
+                    JSON.toJSONString(CommonUtil.INVITE_INVITER_REGEX_LIST)), String.class);
     public static List<String> inviteSubjectRegexList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.inviteSubjectRegexListKey,
-                    JSON.toJSONString(ClipboardUtil.INVITE_SUBJECT_REGEX_LIST)), String.class);
+                    JSON.toJSONString(CommonUtil.INVITE_SUBJECT_REGEX_LIST)), String.class);
     public static List<String> inviteTimeRegexList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.inviteTimeRegexListKey,
-                    JSON.toJSONString(ClipboardUtil.INVITE_TIME_REGEX_LIST)), String.class);
+                    JSON.toJSONString(CommonUtil.INVITE_TIME_REGEX_LIST)), String.class);
     public static List<String> inviteLocationRegexList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.inviteLocationRegexListKey,
-                    JSON.toJSONString(ClipboardUtil.INVITE_LOCATION_REGEX_LIST)), String.class);
+                    JSON.toJSONString(CommonUtil.INVITE_LOCATION_REGEX_LIST)), String.class);
     public static List<String> inviteDescRegexList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.inviteDescRegexListKey,
-                    JSON.toJSONString(ClipboardUtil.INVITE_DESC_REGEX_LIST)), String.class);
+                    JSON.toJSONString(CommonUtil.INVITE_DESC_REGEX_LIST)), String.class);
     public static List<String> inviteConfIdRegexList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.inviteConfIdRegexListKey,
-                    JSON.toJSONString(ClipboardUtil.INVITE_CONFID_REGEX_LIST)), String.class);
+                    JSON.toJSONString(CommonUtil.INVITE_CONFID_REGEX_LIST)), String.class);
     public static List<String> invitePhonenumRegexList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.invitePhonenumRegexListKey,
-                    JSON.toJSONString(ClipboardUtil.INVITE_PHONENUM_REGEX_LIST)), String.class);
+                    JSON.toJSONString(CommonUtil.INVITE_PHONENUM_REGEX_LIST)), String.class);
     public static List<String> inviteWebEntryRegexList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.inviteWebEntryRegexListKey,
-                    JSON.toJSONString(ClipboardUtil.INVITE_WEB_ENTRY_REGEX_LIST)), String.class);
+                    JSON.toJSONString(CommonUtil.INVITE_WEB_ENTRY_REGEX_LIST)), String.class);
     /**
      * Unlike the lists above, this one has no fallback. With nothing stored, the empty string
      * parses to null, so callers get null rather than an empty list.
@@ -491,10 +491,10 @@ public class VoiceConstant {
             PreferenceUtil.getString(VoiceConstant.inviteNeededListKey, ""), String.class);
     public static List<String> webEntryUrlPatterns = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.webEntryUrlPatternKey,
-                    JSON.toJSONString(ClipboardUtil.WEB_ENTRY_URL_PATTERNS)), String.class);
+                    JSON.toJSONString(CommonUtil.WEB_ENTRY_URL_PATTERNS)), String.class);
     public static List<String> webEntryUrlPatternsEncrypted = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.webEntryUrlPatternEncryptKey,
-                    JSON.toJSONString(ClipboardUtil.WEB_ENTRY_URL_PATTERNS_ENCRYPT)), String.class);
+                    JSON.toJSONString(CommonUtil.WEB_ENTRY_URL_PATTERNS_ENCRYPT)), String.class);
 
     public static final String udpPingPkgTimeoutKey = "udp_ping_pkg_timeout_ms";
     public static final String udpPingPkgMaxNumKey = "udp_ping_pkg_max_num";

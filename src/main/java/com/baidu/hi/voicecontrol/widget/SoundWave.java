@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.baidu.hi.R;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voicecontrol.audio.VoiceAmplitudeMonitor;
 
 /**
@@ -41,7 +41,7 @@ public class SoundWave extends View {
     public SoundWave(Context context, AttributeSet attrs) {
         super(context, attrs);
         width = displayMetrics.widthPixels;
-        height = displayMetrics.heightPixels - ToastUtil.dip2px(getContext(), 333.0F);
+        height = displayMetrics.heightPixels - Utils.dip2px(getContext(), 333.0F);
         wavelength = width / 1.5F;
         // Radians advanced per sample. With a width of 1080 px, the wavelength is 720 px and the
         // step is 2π/720 ≈ 0.0087, so the view spans 1.5 periods.

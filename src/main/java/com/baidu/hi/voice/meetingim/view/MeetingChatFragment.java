@@ -24,7 +24,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.PopWindowParams;
 import com.baidu.hi.expression.ExpressContent;
 import com.baidu.hi.logic.PopWindowLogic;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.meetingim.adapter.MeetingChatAdapter;
@@ -745,7 +745,7 @@ public class MeetingChatFragment extends BaseSlidingUpFragment<ChatListPresenter
         }
         switch (menuItem.id) {
             case 0:
-                ClipboardUtil.copyText(context,
+                CommonUtil.copyText(context,
                         chatMessage.getText().toString());
                 break;
             default:

@@ -16,7 +16,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.eapp.event.CallJsFunctionEvent;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.widget.MenuPopupWindow;
 import com.baidu.webkit.sdk.WebView;
 
@@ -67,7 +67,7 @@ public class BdExploreView extends FrameLayout {
         switch (position) {
             case 0:
                 try {
-                    ClipboardUtil.copyText(getContext(), selectedText);
+                    CommonUtil.copyText(getContext(), selectedText);
                     Utils.showErrorToastRes(R.string.qr_diaplay_copy_success);
                 } catch (SecurityException e) {
                     Utils.showErrorToastRes(R.string.qr_diaplay_copy_fail);

@@ -30,7 +30,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.StatusBarUtil;
 import com.baidu.hi.utils.ThrottleGate;
@@ -438,8 +438,8 @@ public class FastRecordActivity extends BaseActivity implements JaldeNiaListener
         String title = "";
         String msg = getString(R.string.fast_record_end_tips);
         int color = getResources().getColor(R.color.C_7, null);
-        CharSequence left = ClipboardUtil.getColoredText(getString(R.string.common_cancel), color);
-        CharSequence right = ClipboardUtil.getColoredText(getString(R.string.common_finish), color);
+        CharSequence left = CommonUtil.getColoredText(getString(R.string.common_cancel), color);
+        CharSequence right = CommonUtil.getColoredText(getString(R.string.common_finish), color);
         DialogLogic.getInstance().showTopCharDialog(title, msg, left, right, new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {

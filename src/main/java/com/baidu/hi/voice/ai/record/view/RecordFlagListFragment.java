@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.ai.record.adapter.RecordFlagListAdapter;
 import com.baidu.hi.voice.entities.Call;
@@ -268,7 +268,7 @@ public class RecordFlagListFragment extends BaseFragment<TagListPresenter, TagLi
         if (selectedItem.equals(context.getString(R.string.common_copy))) {
             // AI summary items copy getName(); the other modes copy getNickname().
             String text = mode == LOAD_AI_SUMMARY ? item.getName() : item.getNickname();
-            ClipboardUtil.copyText(context, text);
+            CommonUtil.copyText(context, text);
             Utils.postToastText(context.getResources().getString(R.string.common_copy_successful));
 
         } else if (selectedItem.equals(context.getString(R.string.record_cancel_tag))) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.video.constant.VideoConstant;
@@ -280,7 +280,7 @@ public class RecordListFragment extends BaseFragment<CaptionsLoadPresenter, Capt
         // Actions are matched by their display strings, so these must use the same string
         // resources as onMoreClick. Cancel matches no branch and does nothing.
         if (context.getString(R.string.common_copy).equals(s)) {
-            ClipboardUtil.copyText(context, captionsVo.getNickname());
+            CommonUtil.copyText(context, captionsVo.getNickname());
             Utils.postToastText(context.getResources().getString(R.string.common_copy_successful));
         } else if (context.getString(R.string.record_flag).equals(s)) {
             // Tag type 2 is the flag and 1 is the like, the same values onFlagClick and

@@ -11,7 +11,7 @@ import com.baidu.hi.jsbridge.module.IJBCallback;
 import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.logic.HttpFileDownloadLogic;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -446,11 +446,11 @@ public class NativeFileModule extends HiModule {
                             fileInfo.setFileID(file.getAbsolutePath());
                             byte[] md5 = BosFileUtil.md5Digest(file);
                             if (md5 != null) {
-                                fileInfo.setMd5(ClipboardUtil.md5Of(new String(md5)));
+                                fileInfo.setMd5(CommonUtil.md5Of(new String(md5)));
                             } else {
-                                fileInfo.setMd5(ClipboardUtil.md5Of(""));
+                                fileInfo.setMd5(CommonUtil.md5Of(""));
                             }
-                            fileInfo.setSha256(ClipboardUtil.sha256Of(BosFileUtil.sha256Digest(file)));
+                            fileInfo.setSha256(CommonUtil.sha256Of(BosFileUtil.sha256Digest(file)));
                             if (needThumb == 1 && FileUtil2.isImageMime(fileInfo.getMime())) {
                                 String base64Head = "data:image/" + fileInfo.getMime() + ";base64,";
                                 fileInfo.setThumbBase64(base64Head + FileUtil2.getImageThumbBase64((String)paths.get(i), maxFilesNum));

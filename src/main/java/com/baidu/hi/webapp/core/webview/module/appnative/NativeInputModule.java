@@ -10,7 +10,7 @@ import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.FileUtil2;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.webapp.utils.HiModule;
 
 import webinput.WebViewVoiceInput;
@@ -291,8 +291,8 @@ public class NativeInputModule extends HiModule {
                 md5Bytes = "".getBytes();
               }
               String fileMd5 = new String(md5Bytes);
-              fileAppChooseItem.setMd5(ClipboardUtil.toMd5String(fileMd5));
-              fileAppChooseItem.setSha256(ClipboardUtil.toSha256String(BosFileUtil.sha256OfFile(file)));
+              fileAppChooseItem.setMd5(CommonUtil.toMd5String(fileMd5));
+              fileAppChooseItem.setSha256(CommonUtil.toSha256String(BosFileUtil.sha256OfFile(file)));
               if (finalShowThumbnail) {
                 // The mime field holds the file extension. It is used both for the image check and
                 // for the data-URL prefix, e.g. "data:image/png;base64,".

@@ -19,7 +19,7 @@ import com.baidu.hi.ui.swipe.SwipeBackActivity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.StatusBarUtil;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.webapp.core.webview.presenters.PageMsgFastJson;
 import com.baidu.hi.webapp.utils.HiListenerModule;
 
@@ -252,7 +252,7 @@ public class NativeWebViewModule extends HiListenerModule {
                 js.callFail("context is null");
                 return;
             }
-            boolean re = ClipboardUtil.copyToClipboard(context, text);
+            boolean re = CommonUtil.copyToClipboard(context, text);
             if (re) {
                 String toast = json.getString("toast");
                 // An absent "toast" shows the default success toast. An empty string shows none,

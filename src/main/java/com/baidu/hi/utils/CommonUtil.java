@@ -10,6 +10,12 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -17,9 +23,9 @@ import java.util.regex.Pattern;
  * Copying to the clipboard and the text conversions done on what is copied or shown: html and xml
  * escapes, phone masks, hex digests and the link patterns of message text.
  */
-public final class ClipboardUtil {
+public final class CommonUtil {
 
-    public static final String TAG = "ClipboardUtil";
+    public static final String TAG = "CommonUtil";
 
     /** Any line break; replaced by the markup or the plain break the caller needs. */
     public static final Pattern newlinePattern = Pattern.compile("\r\n|\r|\n");
@@ -36,9 +42,45 @@ public final class ClipboardUtil {
     public static final Pattern bareUrlPattern = Pattern.compile(
             "((https?|ftp)://|www\\.)[\\w\\-]+(\\.[\\w\\-]+)+(:\\d+)?(/[\\w\\-./?%&=#:~+@!,;]*)?", Pattern.CASE_INSENSITIVE);
 
+    public static final Pattern WHITESPACE_PATTERN = Pattern.compile("\\s+");
+    public static final Pattern LINE_BREAK_PATTERN = Pattern.compile("\r\n|\r|\n");
+    /** Characters replaced by a space when text is copied: line breaks and tabs. */
+    public static final Pattern CLIPBOARD_REPLACE_PATTERN = Pattern.compile("[\r\n\t]+");
+    public static final Pattern IP_PATTERN = Pattern.compile(
+            "\\b((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\b");
+    /** A link of an app's own scheme in message text, such as "xxx://page?id=1" (not http). */
+    public static final Pattern keywordPattern = Pattern.compile(
+            "\\b(?!https?://|ftp://)[a-zA-Z][a-zA-Z0-9+.\\-]{1,15}://[^\\s\"'<>]+");
+
+    /** Defaults for reading meeting invitations pasted into chats; the server may send its own. */
+    public static final List<String> SKYPE_PHONENUM_REGEX_LIST = Collections.unmodifiableList(Arrays.asList(
+            "\\+?\\d[\\d\\- ]{6,}\\d"));
+    public static final List<String> SKYPE_CONFID_REGEX_LIST = Collections.unmodifiableList(Arrays.asList(
+            "(?:\u4f1a\u8bae ?ID|Conference ID|Meeting ID)[:\uff1a ]*([\\d ]{4,})"));
+    public static final List<String> SKYPE_URL_REGEX_LIST = Collections.unmodifiableList(Arrays.asList(
+            "https?://[^\\s\"'<>]*(?:meet|join)[^\\s\"'<>]*"));
+    public static final List<String> INVITE_INVITER_REGEX_LIST = Collections.unmodifiableList(Arrays.asList(
+            "(?:\u9080\u8bf7\u4eba|Inviter|Organizer)[:\uff1a ]*(.+)"));
+    public static final List<String> INVITE_SUBJECT_REGEX_LIST = Collections.unmodifiableList(Arrays.asList(
+            "(?:\u4f1a\u8bae\u4e3b\u9898|Subject|Topic)[:\uff1a ]*(.+)"));
+    public static final List<String> INVITE_TIME_REGEX_LIST = Collections.unmodifiableList(Arrays.asList(
+            "(?:\u4f1a\u8bae\u65f6\u95f4|Time)[:\uff1a ]*(.+)"));
+    public static final List<String> INVITE_LOCATION_REGEX_LIST = Collections.unmodifiableList(Arrays.asList(
+            "(?:\u4f1a\u8bae\u5730\u70b9|Location)[:\uff1a ]*(.+)"));
+    public static final List<String> INVITE_DESC_REGEX_LIST = Collections.unmodifiableList(Arrays.asList(
+            "(?:\u4f1a\u8bae\u8bf4\u660e|Description)[:\uff1a ]*(.+)"));
+    public static final List<String> INVITE_CONFID_REGEX_LIST = SKYPE_CONFID_REGEX_LIST;
+    public static final List<String> INVITE_PHONENUM_REGEX_LIST = SKYPE_PHONENUM_REGEX_LIST;
+    public static final List<String> INVITE_WEB_ENTRY_REGEX_LIST = Collections.unmodifiableList(Arrays.asList(
+            "(?:\u7f51\u9875\u5165\u4f1a|Join on the web)[:\uff1a ]*(https?://\\S+)"));
+    public static final List<String> WEB_ENTRY_URL_PATTERNS = Collections.unmodifiableList(Arrays.asList(
+            "https?://[^\\s\"'<>]*/(?:j|join|meeting)/[^\\s\"'<>]+"));
+    public static final List<String> WEB_ENTRY_URL_PATTERNS_ENCRYPT = Collections.unmodifiableList(Arrays.asList(
+            "https?://[^\\s\"'<>]*/(?:ej|ejoin)/[^\\s\"'<>]+"));
+
     private static final char[] HEX = "0123456789abcdef".toCharArray();
 
-    private ClipboardUtil() {
+    private CommonUtil() {
     }
 
     // ---------------------------------------------------------------- clipboard
@@ -311,5 +353,187 @@ public final class ClipboardUtil {
             return null;
         }
         return uri.getHost() + (uri.getPath() == null ? "" : uri.getPath());
+    }
+
+    // ---------------------------------------------------------------- more text conversions
+
+    /** Text made safe to stand inside an xml attribute of a message body. */
+    public static String normalize(String text) {
+        return escapeXml(sanitizeText(text));
+    }
+
+    public static String encode(String text) {
+        return escapeXml(text);
+    }
+
+    public static String decode(String text) {
+        return decodeText(text);
+    }
+
+    public static String unescapeXml(String text) {
+        return decodeText(text);
+    }
+
+    public static String decodeMsgBody(String body) {
+        return decodeText(body);
+    }
+
+    public static String decodeReplyText(String text) {
+        return decodeText(text);
+    }
+
+    /** A name put inside an @-mention, where '"' and '|' would end it early. */
+    public static String encodeName(String name) {
+        if (name == null) {
+            return null;
+        }
+        return name.replace("&", "&amp;").replace("\"", "&quot;").replace("|", "&#124;");
+    }
+
+    public static String decodeName(String name) {
+        return decodeText(name);
+    }
+
+    public static String formatShowName(String name) {
+        return decodeName(name);
+    }
+
+    /** The first maxLength characters, with "..." when text was longer. */
+    public static String truncate(String text, int maxLength) {
+        if (text == null || text.length() <= maxLength) {
+            return text;
+        }
+        return text.substring(0, Math.max(0, maxLength)) + "...";
+    }
+
+    /** Trims and drops zero-width spaces, which the input box adds after emoticons. */
+    public static String normalizeContent(String text) {
+        return text == null ? null : text.replace("\u200b", "").trim();
+    }
+
+    public static String normalizeText(String text) {
+        return normalizeContent(text);
+    }
+
+    /** JSON text without a byte order mark or surrounding blanks; "{}" when nothing is left. */
+    public static String normalizeJson(String json) {
+        if (json == null) {
+            return "{}";
+        }
+        String s = json.trim();
+        if (s.startsWith("\ufeff")) {
+            s = s.substring(1).trim();
+        }
+        return s.isEmpty() ? "{}" : s;
+    }
+
+    /** A url with a scheme: "//host/x" becomes "https://host/x" and "host/x" becomes "http://host/x". */
+    public static String formatUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        String u = url.trim();
+        if (u.startsWith("//")) {
+            return "https:" + u;
+        }
+        return u.matches("^[a-zA-Z][a-zA-Z0-9+.\\-]*://.*") ? u : "http://" + u;
+    }
+
+    /** A path with "." and ".." resolved and repeated separators joined; keepRoot keeps a leading '/'. */
+    public static String normalizePath(String path, boolean keepRoot) {
+        if (path == null) {
+            return null;
+        }
+        List<String> parts = new ArrayList<>();
+        for (String part : path.split("/+")) {
+            if (part.isEmpty() || ".".equals(part)) {
+                continue;
+            }
+            if ("..".equals(part)) {
+                if (!parts.isEmpty()) {
+                    parts.remove(parts.size() - 1);
+                }
+            } else {
+                parts.add(part);
+            }
+        }
+        String joined = TextUtils.join("/", parts);
+        return keepRoot && path.startsWith("/") ? "/" + joined : joined;
+    }
+
+    public static CharSequence colorText(String text, int color) {
+        return toColorText(text, color);
+    }
+
+    public static String normalizePhoneNumber(String raw) {
+        return normalizePhone(raw);
+    }
+
+    public static boolean isDigits(String text) {
+        return !TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text);
+    }
+
+    /** True for an e-mail address or a phone number (digits, an optional leading '+'). */
+    public static boolean isEmailOrPhoneFormat(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        return android.util.Patterns.EMAIL_ADDRESS.matcher(text).matches() || text.matches("^\\+?\\d{5,}$");
+    }
+
+    /** True for scanned text that carries a secret (a password, a token or a session ticket). */
+    public static boolean isSensitiveContent(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return false;
+        }
+        String lower = content.toLowerCase(Locale.ROOT);
+        return lower.contains("password=") || lower.contains("passwd=") || lower.contains("token=")
+                || lower.contains("bduss") || lower.contains("stoken=");
+    }
+
+    // ---------------------------------------------------------------- lists and digests
+
+    public static String joinLongList(List<Long> values) {
+        return values == null ? "" : TextUtils.join(",", values);
+    }
+
+    /** The numbers of "1,2,3"; blank or bad entries are left out. */
+    public static List<Long> parseLongList(String text) {
+        List<Long> result = new ArrayList<>();
+        if (TextUtils.isEmpty(text)) {
+            return result;
+        }
+        for (String part : text.split(",")) {
+            try {
+                result.add(Long.parseLong(part.trim()));
+            } catch (NumberFormatException e) {
+                LogUtil.w(TAG, "parseLongList skips " + part);
+            }
+        }
+        return result;
+    }
+
+    public static String md5Hex(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        try {
+            return bytesToHex(MessageDigest.getInstance("MD5").digest(data));
+        } catch (NoSuchAlgorithmException e) {
+            LogUtil.e(TAG, "md5", e);
+            return null;
+        }
+    }
+
+    public static String hashString(String text) {
+        return md5(text);
+    }
+
+    public static String sign(String text) {
+        return md5(text);
+    }
+
+    public static String encodeSign(String text) {
+        return md5(text);
     }
 }

@@ -49,7 +49,7 @@ import com.baidu.hi.search.adapter.GlobalSearchAdapter;
 import com.baidu.hi.search.entity.SearchStaffsResult;
 import com.baidu.hi.search.entity.json.MeetingItemsJsonEntity;
 import com.baidu.hi.ui.swipe.SwipeBackActivity;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StatusBarUtil;
@@ -401,7 +401,7 @@ public class SearchListView {
 
     public void onSearchClick() {
         //添加搜索的统计
-        AnalyticsUtils.reportSearchClick();
+        AnalyticsEvents.reportSearchClick();
         if (!HiApplication.isAppStatusConnected()) {
             Toast.makeText(activity, R.string.please_login_to_search, Toast.LENGTH_LONG).show();
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.baidu.hi.common.chat.listitem.ChatItemBase;
 import com.baidu.hi.entity.LuckyMoneyEntity;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.LogUtil;
 
 public class LuckyMoneyClickHandler extends BaseChatClickListener {
@@ -25,7 +25,7 @@ public class LuckyMoneyClickHandler extends BaseChatClickListener {
             // tap handler. Nothing happens without an entity or list listener.
             if (item.getBubbleStyle().getChatType() == 1) {
                 item.getBubbleStyle().onLuckyMoneyReceived(luckyMoneyEntity, true);
-                AnalyticsUtils.reportEvent38();
+                AnalyticsEvents.reportEvent38();
             } else {
                 item.getBubbleStyle().onLuckyMoneyTap(luckyMoneyEntity, information);
             }

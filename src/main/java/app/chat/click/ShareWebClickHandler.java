@@ -9,7 +9,7 @@ import com.baidu.hi.common.chat.listitem.ChatShareOpener;
 import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.share.ContentType;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.report.SoBigDataReport;
 
@@ -27,7 +27,7 @@ public class ShareWebClickHandler extends BaseChatClickListener {
             return;
         }
         // The event text is chatId#pubid#send#url.
-        AnalyticsUtils.reportEvent76(ChatLogic.getInstance().getCurrentChatId() + "#" + message.getPubidLong() + "#send#" + message.getContentUrl());
+        AnalyticsEvents.reportEvent76(ChatLogic.getInstance().getCurrentChatId() + "#" + message.getPubidLong() + "#send#" + message.getContentUrl());
         final ChatShareOpener chatShareOpener = new ChatShareOpener();
         chatShareOpener.submitShare(context, message.getPubidLong(),
                 7, message.getContentUrl(),

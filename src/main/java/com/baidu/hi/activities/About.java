@@ -28,7 +28,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.utils.AccountWebPages;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.AppAbiUtil;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DebugSetConfig;
@@ -74,7 +74,7 @@ public class About extends BaseActivity {
 	private void refreshView() {
 		updateBtn.setOnClickListener(view -> {
             BusinessReport.reportPersonalCenter(8);
-            AnalyticsUtils.reportEvent65();
+            AnalyticsEvents.reportEvent65();
 			HiUpdateCacheRefresh.getInstance().checkUpdateManually(HiApplication.context);
         });
 	    // The button text and clickability follow the last received upgrade status, which starts

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 
 public class AddFriendOrGroup extends BaseActivity {
 
@@ -24,7 +24,7 @@ public class AddFriendOrGroup extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Tracked on every creation, including when the activity is recreated.
-        AnalyticsUtils.trackAddFriendOrGroup();
+        AnalyticsEvents.trackAddFriendOrGroup();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.baidu.hi.entity.Settings2;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.route.PageRouter;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.LoadCallback;
 import com.baidu.hi.utils.report.SoBigDataReport;
@@ -50,9 +50,9 @@ public class HistoryMessageSettings extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.setting_sync:
                 if (isChecked) {
-                    AnalyticsUtils.reportEvent90("open");
+                    AnalyticsEvents.reportEvent90("open");
                 } else {
-                    AnalyticsUtils.reportEvent90("close");
+                    AnalyticsEvents.reportEvent90("close");
                 }
                 // One switch drives two settings, and both get the same value.
                 HistoryMessageSettings.M_LOGIC.applyShowDetailSetting(isChecked);

@@ -43,7 +43,7 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.QrCodeScanLogic;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.ApplicationInfoUtil;
 import com.baidu.hi.utils.BitmapLoader;
 import com.baidu.hi.utils.CommonUtil;
@@ -605,18 +605,18 @@ public class QrCodeGen extends BaseActivity {
             finish();
         }
 
-        AnalyticsUtils.reportEvent43("" + mChatImid);
+        AnalyticsEvents.reportEvent43("" + mChatImid);
 
         // Corp cards (643, 644) need a non-empty "content" extra and get a more button in place of
         // a plain save.
         switch (mChatType) {
             case 1:
-                AnalyticsUtils.reportEvent44("" + mChatImid);
+                AnalyticsEvents.reportEvent44("" + mChatImid);
                 naviBar.setTitle(getResources().getString(R.string.qr_gen_title));
                 break;
             case 2:
             case 6:
-                AnalyticsUtils.reportEvent45("" + mChatImid);
+                AnalyticsEvents.reportEvent45("" + mChatImid);
                 naviBar.setTitle(getResources().getString(R.string.qr_gen_title_group));
                 break;
             case 644:
@@ -807,7 +807,7 @@ public class QrCodeGen extends BaseActivity {
     }
 
     public void saveQrCodeToAlbum() {
-        AnalyticsUtils.reportEvent46(mChatImid + "");
+        AnalyticsEvents.reportEvent46(mChatImid + "");
 
         // This toast does not stop the method. Only a missing tempBitmap ends it.
         if (qrCodeGenImage == null) {

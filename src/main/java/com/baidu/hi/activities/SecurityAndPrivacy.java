@@ -48,7 +48,7 @@ import com.baidu.hi.logic.SecurityAndPrivacyLogic;
 import com.baidu.hi.route.PageRouter;
 import com.baidu.hi.route.SettingAPIRouter;
 import com.baidu.hi.utils.AccountWebPages;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.DialogUtil;
 import com.baidu.hi.utils.LoadCallback;
@@ -180,7 +180,7 @@ public class SecurityAndPrivacy extends BaseActivity implements View.OnClickList
             case R.id.allow_online_meanwhile:
                 if (!isChecked) {
                     // The analytics event is sent only when multi-peer online is turned off.
-                    AnalyticsUtils.reportEvent85();
+                    AnalyticsEvents.reportEvent85();
                 }
                 SettingAPIRouter.getInstance().setMultiPeerOnline(isChecked);
                 break;

@@ -25,7 +25,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.logic.SystemMessageLogic;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.HiActionBar;
@@ -158,7 +158,7 @@ public class SendGroupValidateMsg extends BaseActivity {
             isClick = false;
 
             // 统计发送
-            AnalyticsUtils.reportEvent17();
+            AnalyticsEvents.reportEvent17();
             // verifyResponse stays null until a v_code extra or a 776/777 reply supplies it.
             // Sending is re-enabled so the user can retry.
             if (null != verifyResponse) {

@@ -18,7 +18,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.widget.Switch;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class VoiceAssiatantSetting extends BaseActivity {
                 PreferenceUtil.putBoolean("setting_suspend_button", true);
             } else {
                 PreferenceUtil.putBoolean("setting_suspend_button", false);
-                AnalyticsUtils.reportSuspendButtonOff();
+                AnalyticsEvents.reportSuspendButtonOff();
             }
         });
         sharkButton.setOnCheckedChangeListener((buttonView, isChecked) -> PreferenceUtil.putBoolean("setting_shark", isChecked));

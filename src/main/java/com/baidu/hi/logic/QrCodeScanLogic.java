@@ -46,7 +46,7 @@ import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.flutter.base.FlutterPageLauncher;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -196,14 +196,14 @@ public class QrCodeScanLogic {
         LogUtil.d(TAG, "QR_DEV::handleResult: type = " + rawResult.type);
 
         //扫描成功的统计
-        AnalyticsUtils.reportScanResult("success");
+        AnalyticsEvents.reportScanResult("success");
 
         // 处理结果
         Intent intent = new Intent();
 
         switch (rawResult.type) {
             case QrCodeScanLogic.TYPE_TEXT: {
-                AnalyticsUtils.reportTextScan("text");
+                AnalyticsEvents.reportTextScan("text");
                 if (rawResult.content != null && rawResult.content.startsWith(TRUE_NAME_VERIFY_PREFIX)) {
                     RealNameUtil.handleRealNameUrl(rawResult.content);
                 } else {
@@ -247,7 +247,7 @@ public class QrCodeScanLogic {
                 break;
             }
             case QrCodeScanLogic.TYPE_URL: {
-                AnalyticsUtils.reportUrlScan("url");
+                AnalyticsEvents.reportUrlScan("url");
                 if (!TextUtils.isEmpty(rawResult.content) && rawResult.content.contains(QR_LOGIN_URL)) {
                     // 该类型用户扫描网页登录二维码时弹窗提示
                     final User nowUser = AccountManager.getInstance().getNowUser();
@@ -290,7 +290,7 @@ public class QrCodeScanLogic {
                 break;
             }
             case QrCodeScanLogic.TYPE_GROUP: {
-                AnalyticsUtils.reportTelScan("tel");
+                AnalyticsEvents.reportTelScan("tel");
                 intent.setClass(context, QrCodeEntrance.class);
                 intent.putExtra(QrCodeScanLogic.EXTRA_IS_SHOWN_DIALOG, true);
                 intent.putExtra(QrCodeScanLogic.EXTRA_TYPE, rawResult.type);
@@ -349,7 +349,7 @@ public class QrCodeScanLogic {
             QRScanReport.report(qrCodeScanType, ver, qrRes.type, qrRes.raw);
             switch (qrRes.type) {
                 case 1: // 跳转到用户类型
-                    AnalyticsUtils.reportUserQr("double");
+                    AnalyticsEvents.reportUserQr("double");
                     Intent intent = new Intent();
                     intent.setClass(context, FriendData.class)
                             .putExtra("info_type", 1)
@@ -360,7 +360,7 @@ public class QrCodeScanLogic {
                     break;
                 case 2: // 跳转到群类型
                 case 6:
-                    AnalyticsUtils.reportGroupQr("group");
+                    AnalyticsEvents.reportGroupQr("group");
                     Group group = GroupManager.getInstance().getGroupById(qrRes.id);
                     if (group == null) {
                         Group temGroup = new Group();
@@ -420,7 +420,7 @@ public class QrCodeScanLogic {
                         }
                         result = 1;
 
-                        AnalyticsUtils.reportInnerUrlQr("inner_url");
+                        AnalyticsEvents.reportInnerUrlQr("inner_url");
                     }
                     break;
                 case TYPE_DEFAULT_APP: // 默认app

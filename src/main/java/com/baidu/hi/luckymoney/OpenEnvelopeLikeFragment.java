@@ -38,7 +38,7 @@ import com.baidu.hi.luckymoney.logic.LuckyMoneyDetailsEvent;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyRelayEvent;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyTryOpenEvent;
 import com.baidu.hi.ui.swaprefresh.CustomedSwipeRefreshLayout;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -337,7 +337,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
             return;
         }
         activity.changeFragment(5);
-        AnalyticsUtils.reportViewAllLuckyMoney();
+        AnalyticsEvents.reportViewAllLuckyMoney();
     }
 
     private void onBottomAllClick(View v) {
@@ -346,7 +346,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
             return;
         }
         activity.changeFragment(5);
-        AnalyticsUtils.reportViewAllLuckyMoney();
+        AnalyticsEvents.reportViewAllLuckyMoney();
     }
 
     private void onLikeFinishClick(View v) {

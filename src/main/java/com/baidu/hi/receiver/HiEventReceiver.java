@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.common.lazyload.HiUpdateCacheRefresh;
 import com.baidu.hi.net.NetManager;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
@@ -37,7 +37,7 @@ public class HiEventReceiver extends BroadcastReceiver {
         switch (intent.getAction()) {
             case "com.baidu.hi.notification.download.install":
                 boolean isForce = intent.getBooleanExtra("download.install.force", false);
-                AnalyticsUtils.reportEvent98(isForce);
+                AnalyticsEvents.reportEvent98(isForce);
                 FileUtil2.installApk(intent.getStringExtra("download.install.path"),
                         intent.getStringExtra("download.install.name"));
                 break;

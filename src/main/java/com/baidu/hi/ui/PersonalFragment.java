@@ -72,7 +72,7 @@ import com.baidu.hi.notes.logic.NotesNewLogic;
 import com.baidu.hi.remotebiz.CoreServiceBindStateEvent;
 import com.baidu.hi.remotebiz.KuLinkRegResultOttoEvent;
 import com.baidu.hi.search.flutterchannel.FlutterSearchChannel2;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -1301,7 +1301,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
 
         luckyMoneyIntent.putExtras(luckyMoneyBundle);
         startActivityUseActivityMethod(luckyMoneyIntent);
-        AnalyticsUtils.reportEvent69();
+        AnalyticsEvents.reportEvent69();
     }
 
     @Subscribe

@@ -439,4 +439,265 @@ public class AnalyticsEvents {
      * The flag is ignored; true and false behave the same.
      */
     public static void reportGroupMsgSetting(boolean flag) {}
+
+    public static final String TAG = "AnalyticsEvents";
+    private static final java.util.Map<String, java.util.concurrent.atomic.AtomicInteger> COUNTS =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Records one occurrence of eventId with an optional label, counting it and writing it to the log. */
+    public static void onEvent(String eventId, String label) {
+        java.util.concurrent.atomic.AtomicInteger count = COUNTS.get(eventId);
+        if (count == null) {
+            COUNTS.putIfAbsent(eventId, new java.util.concurrent.atomic.AtomicInteger());
+            count = COUNTS.get(eventId);
+        }
+        int n = count.incrementAndGet();
+        LogUtil.i(TAG, eventId + (label == null ? "" : "\t" + label) + "\t#" + n);
+    }
+
+    /** How often eventId was recorded since the app started. */
+    public static int getEventCount(String eventId) {
+        java.util.concurrent.atomic.AtomicInteger count = COUNTS.get(eventId);
+        return count == null ? 0 : count.get();
+    }
+
+    public static void reportPublicSearchClick() {
+        onEvent(GLOBAL_SEARCH_PUBLIC, null);
+    }
+
+    public static void reportFriendSearchClick() {
+        onEvent(GLOBAL_SEARCH_FRIEND, null);
+    }
+
+    public static void reportGroupSearchClick() {
+        onEvent(GLOBAL_SEARCH_GROUP, null);
+    }
+
+    public static void reportStaffSearchClick() {
+        onEvent(GLOBAL_SEARCH_STAFF_CLICK, null);
+    }
+
+    public static void reportGroupSearch() {
+        onEvent(GLOBAL_SEARCH_ON_GROUPS, null);
+    }
+
+    public static void reportSearchEnter() {
+        onEvent(GLOBAL_SEARCH, null);
+    }
+
+    public static void reportSearchExitWithoutInput() {
+        onEvent(GLOBAL_SEARCH_CANCEL, null);
+    }
+
+    public static void reportSearchClick() {
+        onEvent(GLOBAL_SEARCH_STAFF_DETAIL, null);
+    }
+
+    public static void reportContactChat() {
+        onEvent(CONTACT_BAR_CLICK, null);
+    }
+
+    public static void reportRecentItemOpened() {
+        onEvent(GLOBAL_SEARCH_ON_CONVERSATION, null);
+    }
+
+    public static void reportKickOutDesktop() {
+        onEvent(KICKOUT_PC, null);
+    }
+
+    public static void reportKickOutMobile() {
+        onEvent(KICKOUT_MOBILE, null);
+    }
+
+    public static void reportEventToList() {
+        onEvent("event_to_list", null);
+    }
+
+    public static void reportWalletClick() {
+        onEvent("wallet_click", null);
+    }
+
+    public static void reportHistoryClick() {
+        onEvent("history_click", null);
+    }
+
+    public static void reportAllLuckyMoneyClick() {
+        onEvent("all_lucky_money_click", null);
+    }
+
+    public static void reportViewAllLuckyMoney() {
+        onEvent("all_lucky_money_click", null);
+    }
+
+    public static void reportSingleLuckyMoney() {
+        onEvent("single_lucky_money", null);
+    }
+
+    public static void reportGroupLuckyMoney() {
+        onEvent("group_lucky_money", null);
+    }
+
+    public static void reportSingleChatTodo() {
+        onEvent("todo_single_chat", null);
+    }
+
+    public static void reportGroupTodo() {
+        onEvent("todo_group", null);
+    }
+
+    public static void reportTodoForAllMembers() {
+        onEvent("todo_all_members", null);
+    }
+
+    public static void reportTodoForSomeMembers() {
+        onEvent("todo_some_members", null);
+    }
+
+    public static void reportAppTodo() {
+        onEvent("todo_app", null);
+    }
+
+    public static void reportBotTodo() {
+        onEvent("todo_bot", null);
+    }
+
+    public static void trackAddFriendOrGroup() {
+        onEvent("add_friend_or_group", null);
+    }
+
+    public static void reportSuspendButtonOff() {
+        onEvent(VA_HIDE_SUSPEND_BUTTON, null);
+    }
+
+    public static void reportEvent17() {
+        onEvent("event_17", null);
+    }
+
+    public static void reportEvent25() {
+        onEvent("event_25", null);
+    }
+
+    public static void reportEvent31() {
+        onEvent("event_31", null);
+    }
+
+    public static void reportEvent38() {
+        onEvent("event_38", null);
+    }
+
+    public static void reportEvent47() {
+        onEvent("event_47", null);
+    }
+
+    public static void reportEvent65() {
+        onEvent("event_65", null);
+    }
+
+    public static void reportEvent67() {
+        onEvent("event_67", null);
+    }
+
+    public static void reportEvent69() {
+        onEvent("event_69", null);
+    }
+
+    public static void reportEvent85() {
+        onEvent("event_85", null);
+    }
+
+    public static void reportEvent95() {
+        onEvent("event_95", null);
+    }
+
+    public static void reportVoiceStart(String label) {
+        onEvent(AUDIO_RECORD, label);
+    }
+
+    public static void reportVoiceCancel(String label) {
+        onEvent(AUDIO_RECORD_CANCEL, label);
+    }
+
+    public static void reportSendTrace(String label) {
+        onEvent("send_trace", label);
+    }
+
+    public static void reportScanResult(String label) {
+        onEvent("qr_scan_result", label);
+    }
+
+    public static void reportTextScan(String label) {
+        onEvent("qr_scan_text", label);
+    }
+
+    public static void reportUrlScan(String label) {
+        onEvent("qr_scan_url", label);
+    }
+
+    public static void reportTelScan(String label) {
+        onEvent("qr_scan_tel", label);
+    }
+
+    public static void reportUserQr(String label) {
+        onEvent("qr_scan_user", label);
+    }
+
+    public static void reportGroupQr(String label) {
+        onEvent("qr_scan_group", label);
+    }
+
+    public static void reportInnerUrlQr(String label) {
+        onEvent("qr_scan_inner_url", label);
+    }
+
+    public static void reportEvent15(String label) {
+        onEvent("event_15", label);
+    }
+
+    public static void reportEvent23(String label) {
+        onEvent("event_23", label);
+    }
+
+    public static void reportEvent43(String label) {
+        onEvent("event_43", label);
+    }
+
+    public static void reportEvent44(String label) {
+        onEvent("event_44", label);
+    }
+
+    public static void reportEvent45(String label) {
+        onEvent("event_45", label);
+    }
+
+    public static void reportEvent46(String label) {
+        onEvent("event_46", label);
+    }
+
+    public static void reportEvent76(String label) {
+        onEvent("event_76", label);
+    }
+
+    public static void reportEvent80(String label) {
+        onEvent("event_80", label);
+    }
+
+    public static void reportEvent82(String label) {
+        onEvent("event_82", label);
+    }
+
+    public static void reportEvent84(String label) {
+        onEvent("event_84", label);
+    }
+
+    public static void reportEvent86(String label) {
+        onEvent("event_86", label);
+    }
+
+    public static void reportEvent90(String label) {
+        onEvent("event_90", label);
+    }
+
+    public static void reportEvent98(boolean force) {
+        onEvent("event_98", force ? "force" : "normal");
+    }
 }

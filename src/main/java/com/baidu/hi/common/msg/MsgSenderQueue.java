@@ -2,7 +2,7 @@ package com.baidu.hi.common.msg;
 
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.file.bos.FileStatus;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.concurrent.PriorityBlockingQueue;
@@ -92,7 +92,7 @@ public class MsgSenderQueue {
                             long fromId = uploadMsg.getSenderId();
                             long toId = uploadMsg.getReceiverId();
                             int chatType = uploadMsg.getChatType();
-                            AnalyticsUtils.reportEvent23(fromId + "->" + toId
+                            AnalyticsEvents.reportEvent23(fromId + "->" + toId
                                     + "#chat_type=" + chatType + "#time=" + uploadChatInfo.getMsgCtime());
                             MsgSendRequest request;
                             // Resendable messages go out with their file transfer. Others are
@@ -122,7 +122,7 @@ public class MsgSenderQueue {
                             long fromId = fileMsg.getSenderId();
                             long toId = fileMsg.getReceiverId();
                             int chatType = fileMsg.getChatType();
-                            AnalyticsUtils.reportEvent23(fromId + "->" + toId
+                            AnalyticsEvents.reportEvent23(fromId + "->" + toId
                                     + "#chat_type=" + chatType + "#time=" + fileChatInfo.getMsgCtime());
                             MsgSendRequest request;
                             if (fileMsg.isResendable()) {
@@ -160,7 +160,7 @@ public class MsgSenderQueue {
                         long fromId = unknownMsg.getSenderId();
                         long toId = unknownMsg.getReceiverId();
                         int chatType = unknownMsg.getChatType();
-                        AnalyticsUtils.reportEvent23(fromId + "->" + toId
+                        AnalyticsEvents.reportEvent23(fromId + "->" + toId
                                 + "#chat_type=" + chatType + "#time=" + pullChatInfo.getMsgCtime());
                         MsgSendRequest request;
                         if (unknownMsg.isResendable()) {

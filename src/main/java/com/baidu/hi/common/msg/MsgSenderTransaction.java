@@ -17,7 +17,7 @@ import com.baidu.hi.file.fileshare.FShareFile;
 import com.baidu.hi.logic.ChatSessionManager;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.task.models.OATask;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.BitmapLoader;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.LogUtil;
@@ -346,7 +346,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
         long uk = message.getReceiverId();
         int chatType = message.getChatType();
         ChatInformation info = message.getChatInfo();
-        AnalyticsUtils.reportSendTrace(fromId + "->" + uk + "#chat_type=" + chatType + "#time=" + info.getMsgCtime());
+        AnalyticsEvents.reportSendTrace(fromId + "->" + uk + "#chat_type=" + chatType + "#time=" + info.getMsgCtime());
         LogUtil.d(TAG, "3. sendMessage " + info);
 
         // Resendable messages are verified first. The verify reply arrives in onTaskStatus, which

@@ -64,7 +64,7 @@ import com.baidu.hi.search.flutterchannel.FlutterSearchChannelEntity;
 import com.baidu.hi.search.flutterfragment.GlobalSearchFlutterFragment;
 import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 import com.baidu.hi.search.viewholder.ViewHolder;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -1106,7 +1106,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
     @Override
     public void onDestroy() {
         if (!searchDone) {
-            AnalyticsUtils.reportEvent95();
+            AnalyticsEvents.reportEvent95();
         }
         // The order matters here: end the session, finish the report, hand the same singleton to
         // ReportManager, and only then release it.

@@ -53,7 +53,7 @@ import com.baidu.hi.task.models.ToDoDialogEntry;
 import com.baidu.hi.task.models.WorkFlowTodoNumber;
 import com.baidu.hi.task.views.TaskListActivity;
 import com.baidu.hi.task.views.v2.TaskDetailActivity;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.IntentUtil;
@@ -210,10 +210,10 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
         LogUtil.w(TAG, "sendCreateOATaskRequestToWorkFlow: " + title);
         switch (sourceType) {
             case 1:
-                AnalyticsUtils.reportSingleChatTodo();
+                AnalyticsEvents.reportSingleChatTodo();
                 break;
             case 2:
-                AnalyticsUtils.reportGroupTodo();
+                AnalyticsEvents.reportGroupTodo();
                 break;
             default:
                 break;
@@ -1931,25 +1931,25 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
             args.put("ctype", String.valueOf(task.contentType));
             switch (task.contentType) {
                 case 1:
-                    AnalyticsUtils.reportSingleChatTodo();
+                    AnalyticsEvents.reportSingleChatTodo();
                     args.put("cid", task.contentBdTarget);
                     break;
                 case 2:
-                    AnalyticsUtils.reportGroupTodo();
+                    AnalyticsEvents.reportGroupTodo();
                     args.put("cid", String.valueOf(task.contentTarget));
                     if (task.recipients != null && task.recipients.size() > 0) {
                         if (task.recipients.size() == task.groupMemberCount) {
-                            AnalyticsUtils.reportTodoForAllMembers();
+                            AnalyticsEvents.reportTodoForAllMembers();
                         } else {
-                            AnalyticsUtils.reportTodoForSomeMembers();
+                            AnalyticsEvents.reportTodoForSomeMembers();
                         }
                     }
                     break;
                 case 3:
-                    AnalyticsUtils.reportAppTodo();
+                    AnalyticsEvents.reportAppTodo();
                     break;
                 case 4:
-                    AnalyticsUtils.reportBotTodo();
+                    AnalyticsEvents.reportBotTodo();
                     break;
                 default:
                     break;

@@ -134,7 +134,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
     }
 
     @Override
-    public Object loadDataCompatUntyped(int id, Object[] data){
+    public Object loadDataCompat_2(int id, Object[] data){
         return DataLoaderBridge.loadDataCompatUntyped(this, id, data);
     }
 

@@ -1979,7 +1979,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     @Override
-    public Object loadDataArray(int LoadCallBackId, Object[] args) {
+    public Object loadDataCompat_2(int LoadCallBackId, Object[] args) {
         return DataLoaderBridge.loadData(this, LoadCallBackId, args);
     }
 

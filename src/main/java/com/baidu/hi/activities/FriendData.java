@@ -2463,7 +2463,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
     }
 
     @Override
-    public Object loadDataCompatObject(final int loaderId, final Object[] args) {
+    public Object loadDataCompat_2(final int loaderId, final Object[] args) {
         return DataLoaderBridge.loadWithArgs(this, loaderId, args);
     }
 

@@ -172,7 +172,7 @@ public class GroupAssistantSettingActivity extends BaseActivity implements View.
     }
 
     @Override
-    public Object loadDataCompatArray(int taskid, Object[] param) {
+    public Object loadDataCompat_2(int taskid, Object[] param) {
         return ActivityDelegate.loadDataCompatArray(this, taskid, param);
     }
 

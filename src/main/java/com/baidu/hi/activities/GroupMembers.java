@@ -936,7 +936,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public Object loadDataCompatArray(int operateId, Object[] arguments) {
+    public Object loadDataCompat_2(int operateId, Object[] arguments) {
         return DataLoaderBridge.loadDataCompatArray(this, operateId, arguments);
     }
 

@@ -357,7 +357,7 @@ public class GroupSettingFragment extends BaseFragment implements LoadCallback {
     }
 
     @Override
-    public Object loadDataCompatObject(int loadId, Object[] data) {
+    public Object loadDataCompat_2(int loadId, Object[] data) {
         return DataLoaderBridge.loadObject(this, loadId, data);
     }
 

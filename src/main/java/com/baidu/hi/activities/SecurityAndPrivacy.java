@@ -528,7 +528,7 @@ public class SecurityAndPrivacy extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public Object loadDataCompatArray(int type, Object[] arguments) {
+    public Object loadDataCompat_2(int type, Object[] arguments) {
         return DataLoaderBridge.loadDataCompatArray(this, type, arguments);
     }
 

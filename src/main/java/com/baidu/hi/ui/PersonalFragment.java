@@ -1073,7 +1073,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
     }
 
     @Override
-    public Object loadDataCompatUntyped(int type, Object[] args) {
+    public Object loadDataCompat_2(int type, Object[] args) {
         return DataLoaderBridge.loadDataCompatUntyped(this, type, args);
     }
 

@@ -161,9 +161,8 @@ import com.baidu.hi.common.chainfinger.AddChatFragmentEvent;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.PhoneSecurityUtil;
-import com.baidu.hi.utils.StringUtil;
 import com.baidu.hi.utils.UrlPatternHolder;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import keyboard.InputKeyboardHelper;
@@ -193,7 +192,7 @@ import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.WorkState;
 import com.baidu.hi.logic.EasterEggLogic;
 import com.baidu.hi.logic.WorkStateLogic;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.voice.persenter.CallEventListeners;
@@ -230,7 +229,7 @@ import app.taskflow.TaskFlowLogic;
 import android.graphics.BitmapFactory;
 import app.chat.overlay.ChatInputDelegate;
 import app.chat.overlay.ChatReplyBar;
-import com.baidu.hi.ActivityStack;
+import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
 import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
 import com.baidu.hi.ui.dynamicmenu.common.NaviConstant;
@@ -862,7 +861,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     private boolean isCheckSkypeLink(String linkStr) {
-        String clipText = ClipboardUtil.getCopiedText(this);
+        String clipText = CommonUtil.getCopiedText(this);
         // linkStr must not be null. A null or different clipboard text yields false.
         return linkStr.equals(clipText);
     }
@@ -1956,7 +1955,7 @@ public class Chat extends BaseActivity implements ChatContract,
     private void queryEveryChatConversation() {
         // The conversation query runs on the shared executor, keeping database work off the UI
         // thread.
-        TaskExecutor.getExecutor().execute(() -> doQueryEveryChatConversation());
+        TaskExecutor.getInstance().execute(() -> doQueryEveryChatConversation());
     }
 
     /**
@@ -1965,13 +1964,13 @@ public class Chat extends BaseActivity implements ChatContract,
     private void queryChatConversationUnreadCount(int count) {
         // The unread count work runs on the executor. count is captured by the lambda as it was at
         // the time of the call.
-        TaskExecutor.getExecutor().execute(() -> doQueryChatConversationUnreadCount(count));
+        TaskExecutor.getInstance().execute(() -> doQueryChatConversationUnreadCount(count));
     }
 
     private void updateGroupAppUnreadCount(ChatFragmentBase entity, long gid) {
         // gid and entity are captured at the time of the call. A later change to the current chat
         // does not affect this update.
-        TaskExecutor.getExecutor().execute(() -> doUpdateGroupAppUnreadCount(gid, entity));
+        TaskExecutor.getInstance().execute(() -> doUpdateGroupAppUnreadCount(gid, entity));
     }
 
     @Override
@@ -1980,7 +1979,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     @Override
-    public Object loadDataArray(int LoadCallBackId, Object[] args) {
+    public Object loadDataCompat_2(int LoadCallBackId, Object[] args) {
         return DataLoaderBridge.loadData(this, LoadCallBackId, args);
     }
 
@@ -2056,7 +2055,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @AnyThread
     public void updateChatAudioOperation(boolean isHidden) {
         // Callers may be on any thread. The work is always handed to the executor.
-        TaskExecutor.getExecutor().execute(() -> doUpdateChatAudioOperation(isHidden));
+        TaskExecutor.getInstance().execute(() -> doUpdateChatAudioOperation(isHidden));
     }
 
     @Override
@@ -2900,7 +2899,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     this.friend.terminalType = tempTerminalType;
                     setTitleCall();
                 }
-                if (friend != null && StringUtil.isNonBlankString(friend.headMd5)) {
+                if (friend != null && StringCheckUtils.isNonBlankString(friend.headMd5)) {
                     //如果 md5 不为空，就通知 adapter 显示
                     ChatAdapter currentChatBack = getCurrentChatBack();
                     if (currentChatBack != null) {
@@ -2916,7 +2915,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     mChatTitleNickName.setText(publicAccount.getName());
                     chatTitleOnLineStause.setVisibility(View.GONE);
                 }
-                if (publicAccount != null && StringUtil.isNonBlankString(publicAccount.getHeadMd5())) {
+                if (publicAccount != null && StringCheckUtils.isNonBlankString(publicAccount.getHeadMd5())) {
                     //如果 md5 不为空，就通知 adapter 显示
                     ChatAdapter currentChatBack = getCurrentChatBack();
                     if (currentChatBack != null) {
@@ -3028,11 +3027,11 @@ public class Chat extends BaseActivity implements ChatContract,
         } else if (keyClick.equals(videoCall)) {
             //点击从聊天页面进入的视频聊天
             InCallPresenter.getInstance().startVideoCall(getChatImid(), 4, 2);
-        } else if (keyClick.equals(ClipboardUtil.maskPhoneNumber(showToastItems[0])) || keyClick.equals(showToastItems[0])) {
+        } else if (keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])) || keyClick.equals(showToastItems[0])) {
             //点击手机号，转普通电话
             String phone = FriendLogic.getInstance().findFriend(getChatImid()).getMobile();
             DialogLogic.getInstance().currentBuilder.callClicked = true;
-            InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, keyClick.equals(ClipboardUtil.maskPhoneNumber(showToastItems[0])));
+            InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])));
         } else if (keyClick.equals(transferToHibox)) {
             processTransferCall();
         }
@@ -3074,7 +3073,7 @@ public class Chat extends BaseActivity implements ChatContract,
             //从聊天页面点击视频
             InCallPresenter.getInstance().startVideoCall(getChatImid(), 4, 2);
             dialogDismiss();
-        } else if (tv.getText().toString().equals(ClipboardUtil.maskPhoneNumber(showToastItems[0]))
+        } else if (tv.getText().toString().equals(CommonUtil.maskPhoneNumber(showToastItems[0]))
                 || tv.getText().toString().equals(showToastItems[0])) {
             // A '*' means the number is still masked. The security dialog runs first, and the menu
             // stays open so the refreshed item can be clicked.
@@ -3082,7 +3081,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 PhoneSecurityUtil.showPhoneSecurityDialog(() -> onPhoneUnlocked(menuItems, phone, showToastItems), imid, phone);
             } else {
                 //点击手机号，转普通电话
-                InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, tv.getText().toString().equals(ClipboardUtil.maskPhoneNumber(showToastItems[0])));
+                InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, tv.getText().toString().equals(CommonUtil.maskPhoneNumber(showToastItems[0])));
                 dialogDismiss();
             }
         } else if (tv.getText().toString().equals(transferToHibox)) {
@@ -3112,13 +3111,13 @@ public class Chat extends BaseActivity implements ChatContract,
 
             String itemString;
             if (ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()) {
-                itemString = ClipboardUtil.maskPhoneNumber(friend.getMobile());
+                itemString = CommonUtil.maskPhoneNumber(friend.getMobile());
             } else {
                 itemString = friend.getMobile();
             }
             mobileNumberForVoice = itemString;
             //手机号
-            if (StringUtil.isNonBlankString(itemString)) {
+            if (StringCheckUtils.isNonBlankString(itemString)) {
                 needTransfer = needTransfer + mobileNumberForVoice + "/";
             }
         }
@@ -3143,7 +3142,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 menuItems, finalImid, transferToHibox, view);
         LogUtil.voipWarning("Chat", "chatCreateConfClick createVoipFreeDataTipsDialog");
         // The subtitle is shown only when a mobile number exists.
-        DialogLogic.getInstance().showListWithClickDialog(Chat.this, menuName, StringUtil.isNonBlankString(mobileNumberForVoice) ? getResources().getString(R.string.security_phone_view) : "", menuItems, listener, onClickListener);
+        DialogLogic.getInstance().showListWithClickDialog(Chat.this, menuName, StringCheckUtils.isNonBlankString(mobileNumberForVoice) ? getResources().getString(R.string.security_phone_view) : "", menuItems, listener, onClickListener);
     }
 
     private void runLinkCardCheck(final String origin, final int flag) {
@@ -5115,7 +5114,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
     @Override
     public void onAddMemberClick() {
-        new GroupMemberLogic.GroupMemberLoadTask(this, getChatImid()).execute();
+        new GroupMemberSyncManager.GroupMemberLoadTask(this, getChatImid()).execute();
     }
 
     @Subscribe
@@ -5377,7 +5376,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @Override
     public void onEditHeadClick(int position) {
         GroupLogic.getInstance().openGroupFlutterPage(this, getGroup(true),
-                GroupMemberLogic.getInstance().isSelfMember(getChatImid()), position);
+                GroupMemberSyncManager.getInstance().isSelfMember(getChatImid()), position);
     }
 
     @Subscribe
@@ -5473,7 +5472,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     groups.add(group);
                     GroupLogic.getInstance().fetchCorpInfoIfEnabled(groups);
                     if (group.memberCount <= 300) {
-                        GroupMemberLogic.getInstance().requestGroupMembersFrom("Chat", group.id,
+                        GroupMemberSyncManager.getInstance().requestGroupMembersFrom("Chat", group.id,
                                 0, group.lastMsgTime);
                     } else {
                         if (!isGroupCardsInitialized) {
@@ -6069,7 +6068,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     chatTabsListBanner.startLoadChatTab(getChatImid(), getChatType());
                 }
                 // Closes ChatTabMoreOptionsDialog if it is still on the activity stack.
-                Activity topActivity = ActivityStack.findActivityByName("ChatTabMoreOptionsDialog");
+                Activity topActivity = ActivityStackManager.findActivityByName("ChatTabMoreOptionsDialog");
                 if (topActivity != null) {
                     topActivity.finish();
                 }
@@ -6537,7 +6536,7 @@ public class Chat extends BaseActivity implements ChatContract,
     private void _lambda$showHeadPopGuide$18(View v) {
         Group group = getGroup(false);
         if (group != null) {
-            var task = GroupMemberLogic.getInstance();
+            var task = GroupMemberSyncManager.getInstance();
             task.fetchMembers(getChatImid());
             // The guide is wanted only for a group with no description whose guide flag is not set
             // yet. Members are fetched either way.
@@ -6799,7 +6798,7 @@ public class Chat extends BaseActivity implements ChatContract,
         String strMessage = res.getString(R.string.receipt_send_as_normal_msg);
         String strPositiveButton = res.getString(R.string.receipt_send_normal_at_msg);
         String strNegativeButton = res.getString(R.string.cancel);
-        Dialog dialog = DialogLogic.getInstance().showItemsDialog(this, strMessage, new String[]{strPositiveButton, strNegativeButton},
+        Dialog dialog = DialogLogic.getInstance().showListDialogFlag(this, strMessage, new String[]{strPositiveButton, strNegativeButton},
                 (parent, view, position, id) -> _lambda$sendReceiptMsgForAtRobot$61(text, parent, view, position, id), false);
         if (dialog != null) {
             // The dialog closes only through its buttons. When no dialog is returned, nothing is
@@ -6815,7 +6814,7 @@ public class Chat extends BaseActivity implements ChatContract,
         String strMessage = res.getString(R.string.receipt_send_as_normal_msg);
         String strLeft = res.getString(R.string.cancel);
         String strRight = res.getString(R.string.receipt_send_normal_msg);
-        Dialog dialog = DialogLogic.getInstance().showConfirmDialog(this, strTitle, strMessage, strLeft, strRight, new DialogLogic.DialogListener() {
+        Dialog dialog = DialogLogic.getInstance().showSimpleDialog(this, strTitle, strMessage, strLeft, strRight, new DialogLogic.DialogListener() {
             @Override
             public boolean rightLogic() {
                 // Confirming sends the text as a normal message with the receipt and @ flags

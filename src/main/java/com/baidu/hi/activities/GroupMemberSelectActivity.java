@@ -44,14 +44,14 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.SelectableEntity;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.ConversationManager2;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.msgsearch.MembersRoamMsgActivity;
 import com.baidu.hi.search.viewholder.ViewHolder;
 import com.baidu.hi.ui.AdapterNotifier;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -337,7 +337,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 }
             }
         } else {
-            id = ActivityNavigator.readLongExtra(this, "group_id");
+            id = IntentUtil.readLongExtra(this, "group_id");
         }
         group = GroupManager.getInstance().getGroupById(id);
         if (group == null) {
@@ -349,8 +349,8 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             memberCount = group.memberCount;
             contactSelectReport.setGroupSize(memberCount);
         }
-        chatType = ActivityNavigator.readIntExtra(this, "chat_intent_type", 0);
-        startFrom = ActivityNavigator.readStringExtra(this, "group_member_select_start_from");
+        chatType = IntentUtil.readIntExtra(this, "chat_intent_type", 0);
+        startFrom = IntentUtil.readStringExtra(this, "group_member_select_start_from");
         if ("start_from_delete_member".equalsIgnoreCase(startFrom)
                 || "start_from_web_choose_member".equalsIgnoreCase(startFrom)
                 || "start_from_contact_choose_from_group".equalsIgnoreCase(startFrom)
@@ -623,10 +623,10 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
         if ("start_from_contact_choose_from_group".equalsIgnoreCase(startFrom)) {
             if ((memberNum + contactsSelectHeaderContainer.getChildCount())
                     >= 1000) {
-                DialogFactory.getInstance().showTopDialogFlag("",
+                DialogLogic.getInstance().showTopDialogFlag("",
                         getString(R.string.group_contacts_memebr_max_num, 1000),
                         getString(R.string.ok),
-                        new DialogFactory.ConfirmDialogListener() {
+                        new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -648,9 +648,9 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 if (parameters.getMaxCount() == 3) {
                     maxTip = getString(R.string.cal_choose_members_max_tip, maxSelect);
                 }
-                DialogFactory.getInstance().showTopDialogFlag("", maxTip,
+                DialogLogic.getInstance().showTopDialogFlag("", maxTip,
                         getString(R.string.ok),
-                        new DialogFactory.ConfirmDialogListener() {
+                        new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -815,7 +815,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 params.put("chat_intent_type", String.valueOf(chatType));
                 //userId 从view的tag中获取
                 params.put("chatUserImid", String.valueOf(userId));
-                ActivityNavigator.startActivityWithExtraMap(this, MembersRoamMsgActivity.class, params);
+                IntentUtil.startActivityWithExtraMap(this, MembersRoamMsgActivity.class, params);
 
                 ClickStatTracker.getInstance().addOperationFlag(1);
                 ClickStatTracker.getInstance().addLocalFlag(8);
@@ -895,9 +895,9 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
     }
 
     public void showDeleteMemberError() {
-        DialogFactory.getInstance().showTopDialogFlag("",
+        DialogLogic.getInstance().showTopDialogFlag("",
                 getString(R.string.group_member_delete_no_permission),
-                getString(R.string.transfer_to_hibox_ok), new DialogFactory.ConfirmDialogListener() {
+                getString(R.string.transfer_to_hibox_ok), new DialogLogic.DialogListener() {
                     @Override
                     public boolean leftLogic() {
                         finish();
@@ -1132,7 +1132,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             }
         }
         msgContent = getString(R.string.delete_group_member_content_multi, sb);
-        DialogFactory.ConfirmDialogListener listener = new DialogFactory.ConfirmDialogListener() {
+        DialogLogic.DialogListener listener = new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 return true;
@@ -1148,7 +1148,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 return true;
             }
         };
-        DialogFactory.getInstance().showStrFourDialog(null, msgContent,
+        DialogLogic.getInstance().showStrFourDialog(null, msgContent,
                 getString(R.string.cancel), getString(R.string.ok), listener, false);
 
     }
@@ -1425,7 +1425,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
         params.put("chat_intent_chatId", String.valueOf(id));
         params.put("chat_intent_type", String.valueOf(chatType));
         params.put("chatUserImid", String.valueOf(groupMember.chatId));
-        ActivityNavigator
+        IntentUtil
                 .startActivityWithExtraMap(GroupMemberSelectActivity.this,
                         MembersRoamMsgActivity.class, params);
     }

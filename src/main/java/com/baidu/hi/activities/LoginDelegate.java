@@ -55,7 +55,7 @@ import com.baidu.hi.common.Constant;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ConversationStatusUpdateLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.PassportLoginHelper;
 import com.baidu.hi.logic.anonymous.LoginJoinConfFragment;
@@ -63,7 +63,7 @@ import com.baidu.hi.logic.anonymous.LoginJoinConfVerifyFragment;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.ui.HiAccountLoginFragment;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DebugSetConfig;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LocaleUtil;
@@ -827,7 +827,7 @@ public class LoginDelegate
 
     public static void showDebugMenu(Context activity, int requestCode){
         if(requestCode == 4 && activity != null) {
-            DialogFactory.getInstance().showListDialog(activity,
+            DialogLogic.getInstance().showListDialog(activity,
                     activity.getString(R.string.dd_choose_debug_type),
                     new String[]{
                             activity.getString(R.string.dd_debug_type_debug),
@@ -1268,9 +1268,9 @@ public class LoginDelegate
     }
 
     public final void showErrorDialog(final String errorMsg) {
-        DialogFactory.getInstance().showNullableTopDialog
+        DialogLogic.getInstance().showNullableTopDialog
                 (null, errorMsg, activity.getResources().getString(R.string.cal_ok),
-                        new DialogFactory.DialogListener() {
+                        new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return true;
@@ -1325,7 +1325,7 @@ public class LoginDelegate
      * listeners through UIEvent code 5.
      */
     public void confirmRemoveAccount(final String accountName){
-        DialogFactory.getInstance().showDeleteUserDialog(accountName, new DialogFactory.DialogListener() {
+        DialogLogic.getInstance().showDeleteUserDialog(accountName, new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 removeAccountFromLists(accountName);
@@ -1649,7 +1649,7 @@ public class LoginDelegate
             // phone format. For example, with maxLength 20, a 25-char user id is rejected, but a
             // long email is not.
             if(MiscToggles.isLoginAccountLengthLimitEnabled() &&
-                    !ClipboardUtil.isEmailOrPhoneFormat(userName) &&
+                    !CommonUtil.isEmailOrPhoneFormat(userName) &&
                     (nameLength < 1 || nameLength > maxLength)) {
                 UIEvent.getInstance().sendString(1,
                         String.format(activity.getString(R.string.sapi_username_over_length),

@@ -33,14 +33,14 @@ import com.baidu.hi.bean.event.PersonalDataEditTimeoutEvent;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupHonorLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.PersonalInfoLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.remotebiz.KuLinkRegResultOttoEvent;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -745,7 +745,7 @@ public class PersonalDataEdit extends BaseActivity {
                 // Closes only if the removed friend is the one being edited here.
                 if (baseMsg.arg1 == imid) {
                     Utils.showErrorToastRes(R.string.chat_friend_removed);
-                    ActivityNavigator.startActivitySimple(context, MainActivity.class);
+                    IntentUtil.startActivitySimple(context, MainActivity.class);
                     finish();
                 }
                 break;
@@ -854,9 +854,9 @@ public class PersonalDataEdit extends BaseActivity {
                                     break;
                             }
 
-                            DialogFactory.getInstance().showCharTitleDialog(context, "", msgStr,
+                            DialogLogic.getInstance().showCharTitleDialog(context, "", msgStr,
                                     context.getString(R.string.transfer_to_hibox_ok),
-                                    new DialogFactory.ConfirmDialogListener() {
+                                    new DialogLogic.DialogListener() {
                                         @Override
                                         public boolean leftLogic() {
                                             setResult(RESULT_CANCELED);

@@ -72,7 +72,7 @@ import com.baidu.hi.notes.logic.NotesNewLogic;
 import com.baidu.hi.remotebiz.CoreServiceBindStateEvent;
 import com.baidu.hi.remotebiz.KuLinkRegResultOttoEvent;
 import com.baidu.hi.search.flutterchannel.FlutterSearchChannel2;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -1073,7 +1073,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
     }
 
     @Override
-    public Object loadDataCompatUntyped(int type, Object[] args) {
+    public Object loadDataCompat_2(int type, Object[] args) {
         return DataLoaderBridge.loadDataCompatUntyped(this, type, args);
     }
 
@@ -1301,7 +1301,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
 
         luckyMoneyIntent.putExtras(luckyMoneyBundle);
         startActivityUseActivityMethod(luckyMoneyIntent);
-        AnalyticsUtils.reportEvent69();
+        AnalyticsEvents.reportEvent69();
     }
 
     @Subscribe

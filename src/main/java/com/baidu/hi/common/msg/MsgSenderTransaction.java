@@ -17,14 +17,14 @@ import com.baidu.hi.file.fileshare.FShareFile;
 import com.baidu.hi.logic.ChatSessionManager;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.task.models.OATask;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.BitmapLoader;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.MsgSenderReport;
 import com.baidu.hi.utils.ReportManager;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.widget.textlink.LinkRegLogic;
@@ -346,7 +346,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
         long uk = message.getReceiverId();
         int chatType = message.getChatType();
         ChatInformation info = message.getChatInfo();
-        AnalyticsUtils.reportSendTrace(fromId + "->" + uk + "#chat_type=" + chatType + "#time=" + info.getMsgCtime());
+        AnalyticsEvents.reportSendTrace(fromId + "->" + uk + "#chat_type=" + chatType + "#time=" + info.getMsgCtime());
         LogUtil.d(TAG, "3. sendMessage " + info);
 
         // Resendable messages are verified first. The verify reply arrives in onTaskStatus, which
@@ -1141,8 +1141,8 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
                 if (ids.length == 2) {
                     // A part that is not all digits becomes 0. For example, "123:456" gives keys
                     // 123 and 456, and "123:x" gives 123 and 0.
-                    long tempKey1 = StringUtil.isAllDigits(ids[0]) ? Long.parseLong(ids[0]) : 0;
-                    long tempKey2 = StringUtil.isAllDigits(ids[1]) ? Long.parseLong(ids[1]) : 0;
+                    long tempKey1 = StringCheckUtils.isAllDigits(ids[0]) ? Long.parseLong(ids[0]) : 0;
+                    long tempKey2 = StringCheckUtils.isAllDigits(ids[1]) ? Long.parseLong(ids[1]) : 0;
                     //递归获取所有的回复目标消息，不光是单独的消息，还有回复的消息
                     collectReplyTargets(chatType, tempKey1, tempKey2);
                     finish = false;

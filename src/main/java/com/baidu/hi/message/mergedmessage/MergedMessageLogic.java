@@ -48,7 +48,7 @@ import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.message.syribex.msgmenu.DCMenuMultiSelect;
 import com.baidu.hi.message.mergedmessage.entity.FileEntity;
 import com.baidu.hi.message.mergedmessage.entity.GetMergedMsgResponseEntity;
@@ -65,8 +65,8 @@ import com.baidu.hi.parser.HiRichMediaMsgEngine;
 import com.baidu.hi.parser.MsgEngine;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.share.SelectCallback;
-import com.baidu.hi.utils.ActivityNavigator;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.IntentUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
@@ -428,7 +428,7 @@ public class MergedMessageLogic {
                         oppositeUid, head);
                 break;
             case 7:
-                PublicAccount publicAccount = PublicAccountManager.getInstance().getPublicAccount(oppositeUid);
+                PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(oppositeUid);
                 FrescoImageLoader.getInstance().loadPublicHead(publicAccount != null ? publicAccount.getPicURL() : null, head);
                 break;
             default:
@@ -667,7 +667,7 @@ public class MergedMessageLogic {
         }
         PublicAccount pa = null;
         if (msg.isPublicAccount() && !msg.isMsgInOut()) {
-            pa = PublicAccountManager.getInstance().getPublicAccount(msg.oppositeUid);
+            pa = PublicAccountLogic.getInstance().getCachedAccountByPuid(msg.oppositeUid);
         } else {
             if (msg.isMsgInOut()) {
                 User user = AccountManager2.getInstance().getNowUser();
@@ -1133,7 +1133,7 @@ public class MergedMessageLogic {
         // The report entry type is set after the callback is installed and before the selector
         // opens. The callback itself does not set it again.
         ShareMultiActionReportUtil.entryType = 5;
-        ActivityNavigator.startShareMultiTargetSelect(activity, parameters, null);
+        IntentUtil.startShareMultiTargetSelect(activity, parameters, null);
     }
 
     public void selectAndForwardFiles(final SelectActivity activity, final List<ChatInformation> sendMsgList, final boolean isShowCorp, final boolean isShowFavorite) {
@@ -1193,7 +1193,7 @@ public class MergedMessageLogic {
             public void writeToParcel(Parcel dest, int flags) {
             }
         });
-        ActivityNavigator.startShareMultiTargetSelect(activity, parameters, null);
+        IntentUtil.startShareMultiTargetSelect(activity, parameters, null);
     }
 
     public void cancelMergedMsgs(Context context, int chatType, long chatId, long mid) {
@@ -1477,7 +1477,7 @@ public class MergedMessageLogic {
             String peerName = friend != null ? friend.getNameAlt2() : "";
             title = String.format(context.getResources().getString(R.string.merged_msg_chat_of), user.getNickOrDisplay() + context.getResources().getString(R.string.and) + peerName);
         } else if (sendMsgList.get(0).getMsgType() == 7) {
-            PublicAccount pa = PublicAccountManager.getInstance().getPublicAccount(sendMsgList.get(0).getChatId());
+            PublicAccount pa = PublicAccountLogic.getInstance().getCachedAccountByPuid(sendMsgList.get(0).getChatId());
             String peerName = pa != null ? pa.getShowName() : "";
             title = String.format(context.getResources().getString(R.string.merged_msg_chat_of), user.getNickOrDisplay() + context.getResources().getString(R.string.and) + peerName);
         } else {
@@ -1501,7 +1501,7 @@ public class MergedMessageLogic {
             // the stack. The caller pushes the params first.
             Intent i = new Intent(context, NoteEditActivity.class);
             i.putExtra("viewerParams", params);
-            ActivityNavigator.startActivityWithFlags(context, i);
+            IntentUtil.startActivityWithFlags(context, i);
         } else {
             Utils.showToast(R.string.invalidate_url);
         }
@@ -1540,7 +1540,7 @@ public class MergedMessageLogic {
         // that selects the compatibility text above.
         if (cmsg.getRawMsg() != null) {
             String urlString = "https://im.example/upgrade?from=voip";
-            String url = ClipboardUtil.formatUrl(urlString);
+            String url = CommonUtil.formatUrl(urlString);
             buf.append("<url c=\"");
             buf.append(url);
             buf.append("\" ref=\"");
@@ -1658,7 +1658,7 @@ public class MergedMessageLogic {
         } else {
             // Incoming public-account messages use the account's show name, or "" when the account
             // is unknown.
-            PublicAccount publicAccount = PublicAccountManager.getInstance().getPublicAccount(msg.oppositeUid);
+            PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(msg.oppositeUid);
             if (publicAccount != null) {
                 senderName = publicAccount.getShowName();
             } else {

@@ -106,10 +106,10 @@ import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.HeadImageLoader;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.SearchHelper;
 import com.baidu.hi.utils.SerializableSparseArray;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.utils.Utils;
@@ -698,15 +698,15 @@ public abstract class FlutterSearchChannel {
         // Transfer is offered only when the iBox toggle is on and the contact_selector_bottom
         // check passed.
         boolean isEnterprise = MeetingToggles.isIboxEnabled() && isSuccess;
-        String phone = StringUtil.isNotEmpty(phoneNumber)
+        String phone = StringCheckUtils.isNotEmpty(phoneNumber)
                 ? phoneNumber.replace("<em>", "").replace("</em>", "").replace("-", "") : null;
         // Without a mobile number, the joined tel numbers stand in. The listener passes this value
         // as phone, so it is the number that gets dialed and saved.
-        String chatId = StringUtil.isNotEmpty(phone) ? phone : telNumbers;
+        String chatId = StringCheckUtils.isNotEmpty(phone) ? phone : telNumbers;
 
         StringBuilder dilogItems = new StringBuilder();
-        if (StringUtil.isNotEmpty(chatId)) {
-            dilogItems.append(StringUtil.isNotEmpty(phone) && ShareToOtherPlatformLogic.getInstance().isPhoneMasked()
+        if (StringCheckUtils.isNotEmpty(chatId)) {
+            dilogItems.append(StringCheckUtils.isNotEmpty(phone) && ShareToOtherPlatformLogic.getInstance().isPhoneMasked()
                     ? CommonUtil.maskPhone(phone) : chatId).append("#");
         }
 
@@ -717,7 +717,7 @@ public abstract class FlutterSearchChannel {
             dilogItems.append(transfer).append("#");
         }
 
-        if (StringUtil.isNotEmpty(chatId)) {
+        if (StringCheckUtils.isNotEmpty(chatId)) {
             dilogItems.append(saveContact);
         }
 
@@ -728,12 +728,12 @@ public abstract class FlutterSearchChannel {
 
         // A real mobile number opens the security list dialog; tel-only entries use the plain list
         // dialog.
-        if (StringUtil.isNotEmpty(phone)) {
+        if (StringCheckUtils.isNotEmpty(phone)) {
             DialogLogic.getInstance().showSecurityListDialog(context, phoneDial,
                     context.getResources().getString(R.string.security_phone_view), photoDialogItem,
                     dialogChoiceListener);
         } else {
-            DialogLogic.getInstance().showListDialog(context, phoneDial, photoDialogItem, dialogChoiceListener);
+            DialogLogic.getInstance().showNoFlagListDialog(context, phoneDial, photoDialogItem, dialogChoiceListener);
         }
     }
 
@@ -1680,7 +1680,7 @@ public abstract class FlutterSearchChannel {
         int tabId = json.getIntValue("tab_id");
         int page = json.getIntValue("page");
         JSONObject filterItem = json.getJSONObject("filter_item");
-        if (tabId != 4 && !NetworkUtil.isNetworkAvailable()) {
+        if (tabId != 4 && !NetworkUtil2.isNetworkAvailable()) {
             if (page > 1 && floorEntities.size() > 0) {
                 Utils.showToast(R.string.chat_net_fail);
             } else {
@@ -3040,7 +3040,7 @@ public abstract class FlutterSearchChannel {
                     + searchTabId + ":" + tabId);
             return;
         }
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtil2.isNetworkConnected()) {
             return;
         }
         if (searchTabId == 2) {

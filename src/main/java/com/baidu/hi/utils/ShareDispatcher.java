@@ -84,9 +84,9 @@ import java.util.Objects;
 /**
  * 转发弹窗的UI与摘要逻辑
  */
-public class ShareMultiDialogLogic {
+public class ShareDispatcher {
 
-    public static final String TAG = "ShareMultiDialogLogic";
+    public static final String TAG = "ShareDispatcher";
 
     /**
      * These view references are set only by createSummaryContentView and are replaced each time it
@@ -116,13 +116,13 @@ public class ShareMultiDialogLogic {
      * fully built instance. There is one instance per process, so the summary fields and views
      * above belong to whichever summary dialog was built last.
      */
-    public static volatile ShareMultiDialogLogic instance = null;
+    public static volatile ShareDispatcher instance = null;
 
-    public static ShareMultiDialogLogic getInstance() {
+    public static ShareDispatcher getInstance() {
         if (instance == null) {
-            synchronized (ShareMultiDialogLogic.class) {
+            synchronized (ShareDispatcher.class) {
                 if (instance == null) {
-                    instance = new ShareMultiDialogLogic();
+                    instance = new ShareDispatcher();
                 }
             }
         }
@@ -1261,10 +1261,10 @@ public class ShareMultiDialogLogic {
             intent.setClass(context, ShareMultiFriendData.class);
             intent.putExtra("info_type", 1);
             intent.putExtra("im_id", targetUid);
-            ActivityNavigator.startActivityWithFlags(context, intent);
+            IntentUtil.startActivityWithFlags(context, intent);
             ShareMultiActionReportUtil.clickUserHeadImgCount++;
         } else if (chatType == 2 || chatType == 6) {
-            ActivityNavigator.startActivityWithLong(context,
+            IntentUtil.startActivityWithLong(context,
                     ShareMultiGroupMembers.class, "group_id", targetUid);
             ShareMultiActionReportUtil.clickGroupHeadImgCount++;
         } else if (chatType == 7) {
@@ -1275,7 +1275,7 @@ public class ShareMultiDialogLogic {
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 intent.setClass(context, ShareMultiPublicAccountDetail.class);
-                ActivityNavigator.startActivityWithFlags(context, intent);
+                IntentUtil.startActivityWithFlags(context, intent);
             } else {
                 // A public account that is not cached still opens, with an object that carries
                 // only its id.
@@ -1286,7 +1286,7 @@ public class ShareMultiDialogLogic {
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 intent.setClass(context, ShareMultiPublicAccountDetail.class);
-                ActivityNavigator.startActivityWithFlags(context, intent);
+                IntentUtil.startActivityWithFlags(context, intent);
             }
         }
     }
@@ -1302,7 +1302,7 @@ public class ShareMultiDialogLogic {
             bundle.putSerializable("multi_select_id_key", serializableSelectIds);
         }
         intent.putExtras(bundle);
-        ActivityNavigator.startActivityWithFlags(context, intent);
+        IntentUtil.startActivityWithFlags(context, intent);
     }
 
     public final void finishActivities(final Activity[] activities) {

@@ -60,14 +60,14 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * {@link MessageUtil}是解析message消息的工具类
+ * {@link MessagePatterns}是解析message消息的工具类
  * <p>
  * <p>其中包括{@link #parseMessageXml(Context, String)}
  * 和{@link #getPlainSummary(Context, long, MessageChat)}</p>
  */
-public class MessageUtil {
+public class MessagePatterns {
 
-    public static final String logTag = "MessageUtil";
+    public static final String logTag = "MessagePatterns";
 
     public static final String textMsgKey = "MSG_TEXT";
 
@@ -246,6 +246,8 @@ public class MessageUtil {
     public static final Pattern elriLorPattern = Pattern.compile("(\\{回复:\"(.*?)\"(\\s参数:\"([0-9]*:*[0-9]*)\")*(\\simid:\"([0-9]*)\")*(\\sreply_quote:\"(.*)\")*\\})|(\\{引用:\"(.*?)\"(\\s参数:\"([0-9]*:*[0-9]*)\")*(\\sreply_quote:\"(.*)\")*\\})");
 
     //表情占位正则
+    /** An @-mention as it is written in message text: {@:"all"} or {@:"uid|name"}. */
+    public static final Pattern mentionPattern = Pattern.compile("(\\{@:\"[^\"]*\"\\})");
     public static final Pattern emojiPattern = Pattern.compile("\\[[^\\[\\]\\n\\r]{1,6}\\]\\u200b");
 
     /**
@@ -966,7 +968,7 @@ public class MessageUtil {
             tf.transform(new DOMSource(doc), new StreamResult(out));
             return out.toString("UTF-8");
         } catch (Exception e) {
-            LogUtil.e("MessageUtil", "clearGroupAtInfoOfMsgBody error", e);
+            LogUtil.e("MessagePatterns", "clearGroupAtInfoOfMsgBody error", e);
             return content;
         }
 
@@ -989,12 +991,12 @@ public class MessageUtil {
                 if (uid > 0) {
                     text.append("{@:\"").append(uid).append("|");
                     if (!TextUtils.isEmpty(atText)) {
-                        final String escapedAtText = ClipboardUtil.escapeHtml(atText);
+                        final String escapedAtText = CommonUtil.escapeHtml(atText);
                         text.append(escapedAtText, 1, escapedAtText.length());
                     }
                     text.append("\"}");
                 } else {
-                    text.append("@").append(null != atText ? ClipboardUtil.escapeHtml(atText) : "");
+                    text.append("@").append(null != atText ? CommonUtil.escapeHtml(atText) : "");
                 }
             }
         } else if (TYPE_END.equals(type)) {
@@ -1002,13 +1004,13 @@ public class MessageUtil {
             skipElement(xmlPullParser);
         } else if (TYPE_TEXT.equals(type)) {//如果type为文本的话
             final String textStr = xmlPullParser.getAttributeValue(null, "c");
-            text.append(ClipboardUtil.escapeHtml(textStr != null ? textStr : ""));
+            text.append(CommonUtil.escapeHtml(textStr != null ? textStr : ""));
             fitText = textStr != null ? textStr : "";
         } else if (TYPE_START.equals(type)) {
             String textStr = xmlPullParser.getAttributeValue(null, "c");
             if ("true".equalsIgnoreCase(xmlPullParser.getAttributeValue(null, "encoded")))
                 textStr = new String(Base64.decode(textStr, Base64.DEFAULT), StandardCharsets.UTF_8);
-            text.append(null != textStr ? ClipboardUtil.escapeHtml(textStr) : "");
+            text.append(null != textStr ? CommonUtil.escapeHtml(textStr) : "");
         }
         return fitText;
     }
@@ -1363,9 +1365,9 @@ public class MessageUtil {
                     urlContent = urlLink;
                 }
                 if (null != linkID && 0 < linkID.length()) {
-                    text.append("<a href=\"" + urlLink + "\" linkid=\"" + linkID + "\">").append(ClipboardUtil.escapeHtml(urlContent)).append("</a>");
+                    text.append("<a href=\"" + urlLink + "\" linkid=\"" + linkID + "\">").append(CommonUtil.escapeHtml(urlContent)).append("</a>");
                 } else {
-                    text.append("<a href=\"" + urlLink + "\">").append(ClipboardUtil.escapeHtml(urlContent)).append("</a>");
+                    text.append("<a href=\"" + urlLink + "\">").append(CommonUtil.escapeHtml(urlContent)).append("</a>");
                 }
             }
             break;
@@ -1378,10 +1380,10 @@ public class MessageUtil {
                     urlContent = urlLink;
                 }
                 urlMsg = null == urlContent ? ""
-                        : "<a href=\"" + urlLink + "\">" + ClipboardUtil.escapeHtml(urlContent) + "</a>";
+                        : "<a href=\"" + urlLink + "\">" + CommonUtil.escapeHtml(urlContent) + "</a>";
 
                 if (null != urlContent && 0 < urlContent.length()) {
-                    text.append("<a href=\"" + urlLink + "\">").append(ClipboardUtil.escapeHtml(urlContent)).append("</a>");
+                    text.append("<a href=\"" + urlLink + "\">").append(CommonUtil.escapeHtml(urlContent)).append("</a>");
                 }
                 return urlMsg;
             }
@@ -1411,7 +1413,7 @@ public class MessageUtil {
             }
             content = content.replace(msg.substring(matcher.start(), matcher.end()), "");
         }
-        return builder.append(ExpressionParser.getInstance().toSpannable(ClipboardUtil.escapeHtml(content))).toString();
+        return builder.append(ExpressionParser.getInstance().toSpannable(CommonUtil.escapeHtml(content))).toString();
     }
 
     //获取解析的聊天框文字显示
@@ -1442,7 +1444,7 @@ public class MessageUtil {
         }
         CharSequence result = "";
         if (replyMsg != null) {
-            result = ExpressionParser.getInstance().toSpannable(ClipboardUtil.escapeHtml(replyMsg));
+            result = ExpressionParser.getInstance().toSpannable(CommonUtil.escapeHtml(replyMsg));
         }
         return result.toString();
     }

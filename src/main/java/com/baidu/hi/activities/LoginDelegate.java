@@ -730,7 +730,7 @@ public class LoginDelegate
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         LogUtil.d(TAG8,"onStop:" + PreferenceUtil.getLoginPage());
     }
 

@@ -115,7 +115,7 @@ public abstract class LoginDelegate2 {
      */
     public abstract int getLayoutId();
 
-    public abstract void initListener(Context context);
+    public abstract void initParam(Context context);
 
     public abstract Handler initHandler();
 

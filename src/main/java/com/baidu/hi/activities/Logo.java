@@ -398,9 +398,9 @@ public class Logo extends BaseActivity {
         long startTime = System.currentTimeMillis();
         // startTime is captured once, so the click and end logs report the time since the ad was
         // initialised.
-        mAdView.init(SplashAdLogic.getInstance().getAdConfig(), new ResultCallback() {
+        mAdView.init(SplashAdLogic.getInstance().getEntity(), new ResultCallback() {
             @Override
-            public void onAdClick(@NonNull String extras) {
+            public void onResult(@NonNull String extras) {
                 LogUtil.w(TAG, "[LOG_SPLASH] Ad view click " + (System.currentTimeMillis() - startTime));
 
                 // If the link is not handled in-app, Main is opened and this screen finished
@@ -422,12 +422,12 @@ public class Logo extends BaseActivity {
             }
 
             @Override
-            public void onAdFinished() {
+            public void onFinish() {
                 onAdEnd(false);
             }
 
             @Override
-            public void onAdSkipped() {
+            public void onStart() {
                 onAdEnd(true);
             }
         });
@@ -437,7 +437,7 @@ public class Logo extends BaseActivity {
         // The logo animation runs and the ad is recorded as shown only when show() succeeds.
         if (mAdView.show()) {
             logoImageView.startAnimation(SplashUtil.createLogoAnimation());
-            SplashAdLogic.getInstance().markAdShown();
+            SplashAdLogic.getInstance().saveShowTime();
         }
     }
 
@@ -508,7 +508,7 @@ public class Logo extends BaseActivity {
                 // exists. It appears after WAIT_TIME, and Main is then reached through the ad
                 // callbacks rather than GOTO_CONTACT_DELAY.
                 if (HiApplication.getInstance().compareAndSetFirstStart()
-                        && SplashAdLogic.getInstance().hasSplashAd()) {
+                        && SplashAdLogic.getInstance().shouldShowSplash()) {
                     Message message = mUiHandler.obtainMessage(WEB_PAGE_SHOW);
                     mUiHandler.sendMessageDelayed(message, WAIT_TIME);
                 } else {

@@ -145,7 +145,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
     public TextView registerButton;
     public TextView reverseLoginTypeText;
     public View bottomLayout;
-    public LoginDelegate.AccountNamePopupAdapter accountAdapter;
+    public LoginDelegate.AccountPopupAdapter accountAdapter;
     public LoginDelegate.AccountItemWrapper presetAccount;
     /**
      * Username and password of the form not currently shown. swapInputCache exchanges them with
@@ -660,7 +660,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
 
             // The country code is sent only in the phone form, with "+" stripped, e.g. "+86"
             // becomes "86". The email form sends null.
-            loginDelegate.submitLogin(
+            loginDelegate.startLogin(
                     isEmailLogin,
                     username,
                     password,
@@ -1170,7 +1170,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
 
             LogUtil.d(TAG, "popWindow height: " + usernameEdit.getMeasuredHeight());
             popupWindow = new PopupWindow(listView, usernameEdit.getMeasuredWidth() + 5, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            accountAdapter = loginDelegate.new AccountNamePopupAdapter(loginActivity, popupWindow);
+            accountAdapter = loginDelegate.new AccountPopupAdapter(loginActivity, popupWindow);
 
             if (isEmailLogin && !loginDelegate.phoneAccounts.isEmpty()) {
                 accountAdapter.setAccountNames(loginDelegate.phoneAccounts);

@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         //如果当前网络非法，则不显示“设备尚未绑定”的提示
         if (NetworkUtil2.isNetworkActuallyConnected()
                 && BaseActivity.getTopActivity() instanceof MainActivity) {
-            dialogPresenter.showDeviceBindDialog();
+            dialogPresenter.showSecurityAuthDialog();
         }
 
         ConversationView callback = getConversationCallback();
@@ -695,7 +695,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         User user = AccountManager2.getInstance().getNowUser();
         if (event != null && user != null && (user.getCorpId() > 0 && user.isBeepAvailable() || user.getCorpId() == 0)) {
             PreferenceUtil.setDeviceBindHintEnabled(false);
-            dialogPresenter.dismissDeviceBindDialog();
+            dialogPresenter.dismissSecurityAuthDialog();
             ConversationView callback = getConversationCallback();
             if (callback != null) {
                 callback.dismissDeviceBindTips();
@@ -969,7 +969,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         switch (msg.what) {
             case 0:
                 LogUtil.d(TAG, "LOGIN_SUCCESS");
-                dialogPresenter.onLoginSuccess();
+                dialogPresenter.showLowStorageDialog();
                 break;
             case 1: {
                 if (Setting.sLogout) { //用户主动登出，不进行重新登录
@@ -1309,9 +1309,9 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
 
         MsgChannel.registerListener(hashCode() + "message", this);
         dialogPresenter.setSuppressed(false);
-        dialogPresenter.showStartupDialogs();
-        dialogPresenter.onLoginSuccess();
-        dialogPresenter.showPendingDialogs();
+        dialogPresenter.checkStartupDialogs();
+        dialogPresenter.showLowStorageDialog();
+        dialogPresenter.showNextDialog();
 
         mUIHandler.postDelayed(() -> {
             showDeviceBindHint();

@@ -18,14 +18,14 @@ import ui.activity.TranslucentUtils;
 import ui.activity.ActivityStyleController;
 
 /**
- * Base activity that adds swipe-back through ConfigManager and applies the status bar styling.
+ * Base activity that adds swipe-back through SwipeBackHelper and applies the status bar styling.
  */
 @SuppressLint("Registered")
 public class SwipeBackActivity extends AppCompatActivity implements ActivityStyleController {
     public static final String INTENT_KEY_DISABLE_SWIPE_BACK = "INTENT_KEY_DISABLE_SWIPE_BACK";
     public static final boolean USE_SWIPE_BACK = true;
 
-    private ConfigManager mHelper;
+    private SwipeBackHelper mHelper;
     public boolean needStatusBarFullScreen = true;
     public int mNavibarRootResId = 0;
     private int mCustomizeColor = 0;
@@ -51,7 +51,7 @@ public class SwipeBackActivity extends AppCompatActivity implements ActivityStyl
         super.onCreate(savedInstanceState);
         // Resource default; calling setCustomizeColor before onCreate would be overwritten here.
         mIsLightStatusBar = getResources().getBoolean(R.bool.statubar_is_light);
-        mHelper = new ConfigManager(this);
+        mHelper = new SwipeBackHelper(this);
         mHelper.onActivityCreate();
     }
 

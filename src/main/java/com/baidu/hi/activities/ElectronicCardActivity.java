@@ -28,7 +28,7 @@ import com.baidu.hi.adapter.CardSceneAdapter;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.common.AccountManager2;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
-import com.baidu.hi.eapp.logic.EappAuthLogic;
+import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.UserEntity;
 import com.baidu.hi.entity.CardSceneEntity;
 import com.baidu.hi.kpswitch.util.KeyboardHeightUtil;
@@ -108,7 +108,7 @@ public class ElectronicCardActivity extends BaseActivity {
             LogUtil.D(TAG, "---LOGIN_ALL_FINISH--" + userEntity.getCorpId() + "  " + userEntity.isAuthed());
         }
         if (userEntity != null && userEntity.getCorpId() == 1L && !userEntity.isAuthed()) {
-            EappAuthLogic.getInstance().requestAuth(this);
+            CorpLogic.getInstance().gotoAuthPageFromContext(this);
         }
 
         if (userEntity != null && userEntity.getCorpId() == 1L
@@ -141,7 +141,7 @@ public class ElectronicCardActivity extends BaseActivity {
         if (!getIntent().getBooleanExtra("fromLogin", false)) {
             UserEntity userEntity = AccountManager2.getInstance().getCurrentUser();
             if (userEntity != null && userEntity.getCorpId() == 1L && !userEntity.isAuthed()) {
-                EappAuthLogic.getInstance().requestAuth(this);
+                CorpLogic.getInstance().gotoAuthPageFromContext(this);
             }
         }
     }

@@ -49,7 +49,7 @@ import com.baidu.hi.common.AccountInfo;
 import com.baidu.hi.database.ContactDatabase;
 import com.baidu.hi.database.SearchCacheDatabase;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
-import com.baidu.hi.eapp.logic.EappAuthLogic;
+import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.listener.GlobalSearchListener;
@@ -1130,7 +1130,7 @@ public class ShareTargetNewConversationForGeneral extends BaseActivity implement
                 // The entry button is shown only to users with app auth. For others it stays
                 // hidden and no query starts until searchStaff clears the flag.
                 if (searchStaffsLayout != null) {
-                    if (EappAuthLogic.getInstance().isUserHasAuth()) {
+                    if (CorpLogic.getInstance().isCorpManager()) {
                         searchHint.setVisibility(View.GONE);
                         searchStaffsLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -1395,7 +1395,7 @@ public class ShareTargetNewConversationForGeneral extends BaseActivity implement
             // when there is no adapter yet or the adapter has results. At two or more characters,
             // staff search takes over.
             if ((isStaffSearching || firstSearchStaffs)
-                    && EappAuthLogic.getInstance().isUserHasAuth()) {
+                    && CorpLogic.getInstance().isCorpManager()) {
                 String words = search.getEditableText().toString();
                 if (words == null || words.length() == 0) {
                     searchHint.setVisibility(View.GONE);

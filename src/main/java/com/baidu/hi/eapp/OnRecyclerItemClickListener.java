@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseValueSource;
+import app.base.BaseValueSource;
 
 import java.util.List;
 

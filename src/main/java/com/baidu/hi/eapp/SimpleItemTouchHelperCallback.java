@@ -15,7 +15,7 @@ import com.baidu.hi.utils.Utils;
 import app.entity.EappCategory;
 import app.entity.EappDetail;
 
-import base.BaseValueSource;
+import app.base.BaseValueSource;
 
 import java.util.Collections;
 import java.util.List;

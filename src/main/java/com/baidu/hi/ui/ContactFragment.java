@@ -47,7 +47,6 @@ import com.baidu.hi.eapp.event.GetGorpInfoEvent;
 import com.baidu.hi.eapp.event.GetHiPhoneContactEvent;
 import com.baidu.hi.eapp.event.GetManageAuthorityEvent;
 import com.baidu.hi.eapp.event.GetMyselfEmployeeInfoEvent;
-import com.baidu.hi.eapp.logic.CorpInfoLogic;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.User;
@@ -397,7 +396,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
     }
 
     public static void requestCorpInfo() {
-        CorpInfoLogic.getInstance().requestCorpInfo();
+        CorpLogic.getInstance().refreshCorpInfo();
     }
 
     //打开搜索界面

@@ -25,7 +25,7 @@ import com.baidu.hi.activities.QrCodeEntrance;
 import com.baidu.hi.activities.SystemMessage;
 import com.baidu.hi.cache.CacheEntity;
 import com.baidu.hi.cache.IntKeyEntityCache;
-import com.baidu.hi.eapp.logic.ChatCacheManager;
+import com.baidu.hi.logic.ChatCacheManager;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.json.AssistantPushEntity;

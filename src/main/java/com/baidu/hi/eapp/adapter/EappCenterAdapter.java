@@ -17,7 +17,7 @@ import app.entity.EappCategory;
 import app.entity.TypeFourEntity;
 import app.fixed.FiveValueSource;
 
-import base.BaseValueSource;
+import app.base.BaseValueSource;
 
 import delegate.EappCategoryDelegate;
 import delegate.EappDelegateFive;

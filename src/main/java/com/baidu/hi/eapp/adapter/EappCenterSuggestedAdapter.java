@@ -14,7 +14,7 @@ import com.baidu.hi.utils.LogUtil;
 
 import app.entity.EappDetail;
 
-import base.BaseValueSource;
+import app.base.BaseValueSource;
 
 import delegate.EappSuggestedDelegate;
 

@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import callback.FragmentCallback;
 
 import com.baidu.hi.ui.ContactFragment;
 import com.baidu.hi.ui.ConversationListFragment;
@@ -101,9 +100,9 @@ public class MainTabPagerAdapter extends FragmentStateAdapter {
         mainTabFragment.setKey(menuBean.getKey());
         MainActivity mainActivity = activityRef.get();
         if (mainActivity != null) {
-            // Every tab fragment must implement FragmentCallback, or this cast throws. The
+            // Every tab fragment is a ScrollStateListener (MainTabFragment). The
             // callback is skipped once the activity has been collected.
-            mainActivity.setFragmentCallback((FragmentCallback) mainTabFragment, menuBean);
+            mainActivity.setFragmentCallback(mainTabFragment, menuBean);
         }
         if (mainTabFragment instanceof WebFragment) {
             // Each WebFragment created is pushed here. This class never pops the stack.

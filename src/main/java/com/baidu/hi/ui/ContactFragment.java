@@ -1089,8 +1089,8 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
     }
 
     @Override
-    public void onTabPrepared() {
-        super.onTabPrepared();
+    public void onViewPrepared() {
+        super.onViewPrepared();
         UIEvent.getInstance().registerHandler(uiHandler);
     }
 

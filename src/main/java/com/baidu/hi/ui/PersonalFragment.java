@@ -223,7 +223,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        super.onTabCreated();
+        super.onTabCreate();
     }
 
     /**
@@ -733,7 +733,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
     @SuppressLint("NotifyDataSetChanged")
     public void updateNotificationsView() {
         if (isViewPrepared()) {
-            refreshNotificationBadges();
+            refreshNotification();
             if (BizStrategyDataLogic.getInstance().isGuideNeededForRecent()){
                 // This only turns the setting badge on. onSettingClicked turns it off.
                 settingBadgeImage.setVisibility(View.VISIBLE);
@@ -1032,7 +1032,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
     @Override
     public void onStart() {
         super.onStart();
-        super.onTabStarted();
+        super.onTabStart();
         // 刷新界面上用户在线状态
         if (!NetworkUtil2.isNetworkConnected()) {
             // The status shows offline whenever there is no network. With network, it is refreshed
@@ -1332,10 +1332,10 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
 
     public final void refreshMenuBadges() {
         // 检查设置菜单角标
-        super.updateBadge("me_list_item_config", settingBadgeImage);
+        super.updateFlagView("me_list_item_config", settingBadgeImage);
 
         // 检查表情角标
-        super.updateBadge("me_list_item_emotion", stickerBadgeImage);
+        super.updateFlagView("me_list_item_emotion", stickerBadgeImage);
     }
 
     /**

@@ -64,6 +64,13 @@ public class FrameLayoutSelectHandleDelegate implements FloatingViewHelper {
         }
     }
 
+    /**
+     * Shows (true) or hides both handles, like setCancelable with the opposite meaning.
+     */
+    public void setHandleVisible(boolean visible) {
+        setCancelable(!visible);
+    }
+
     @Override
     public void hide() {
         startHandle.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class TopicActivity extends BaseActivity {
                     finish();
                 }
             });
-            naviBar.setForwardListener(new ForwardClickListener(this, 0,R.id.navibar_layout));
+            naviBar.setForwardListener(new NavibarForwardListener(this, 0,R.id.navibar_layout));
         }
         // The list is built on create and rebuilt or refreshed whenever the handler receives one
         // of its refresh messages.

@@ -74,6 +74,7 @@ import account.AccountManager;
 import config.FeatureConfig;
 
 import controller.UiController;
+import app.conversation.ListViewProvider;
 
 import listener.ItemClickListener;
 

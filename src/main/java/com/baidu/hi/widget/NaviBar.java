@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.hi.R;
-import com.baidu.hi.activities.ForwardClickListener;
+import com.baidu.hi.activities.NavibarForwardListener;
 
 /**
  * 标题栏
@@ -334,9 +334,9 @@ public class NaviBar extends RelativeLayout {
     public void setForwardListener(View.OnClickListener listener) {
         // The listener receives the notification image before it is installed on the forward
         // button.
-        if (listener instanceof ForwardClickListener) {
-            ForwardClickListener forwardClickListener = (ForwardClickListener) listener;
-            forwardClickListener.setNotificationView(notificationImage);
+        if (listener instanceof NavibarForwardListener) {
+            NavibarForwardListener forwardClickListener = (NavibarForwardListener) listener;
+            forwardClickListener.setBadgeView(notificationImage);
             forwardButton.setOnClickListener(listener);
         }
         forwardButton.setOnClickListener(listener);

@@ -872,15 +872,15 @@ public class Chat extends BaseActivity implements ChatContract,
         return getChatImid() == 3940000000L;
     }
 
-    private void updateAudioTimeText(String audioTime) {
+    private void updateChatTime(String audioTime) {
         audioViewDelegate.setTimeText(audioTime);
     }
 
-    private void updateAudioCountdown(int i) {
+    private void doCountdownReminder(int i) {
         audioViewDelegate.setCountdown(i);
     }
 
-    private void postFriendsRelation(List list) {
+    private void onFriendsRelationResult(List list) {
         // The relation list is applied on the UI thread.
         HiApplication.getInstance().runOnUIThread(() -> applyFriendsRelation(list));
     }
@@ -888,23 +888,33 @@ public class Chat extends BaseActivity implements ChatContract,
     /**
      * Both screen callbacks only move operationScrollLayout to the given screen.
      */
-    private void onOperationScreenChanged(int screen) {
+    private void onOperationPageChanged(int screen, boolean scrolling) {
         operationScrollLayout.setmCurScreen(screen);
     }
 
-    private void onOperationScreenSelected(int screen) {
+    private void onOperationPageSelected(int screen, boolean scrolling) {
         operationScrollLayout.setmCurScreen(screen);
     }
 
-    private void onAudioOperationChecked(CompoundButton button, boolean isChecked) {
+    private void onAudioKeyboardChecked(CompoundButton button, boolean isChecked) {
         changeChatAudioOperation(isChecked);
     }
 
     // Result is not needed
     private static void ignoreChaterInfo(Object result) {}
 
-    private void showPublicAccountName(PublicAccount account) {
-        mChatTitleNickName.setText(account.getName());
+    private void onPublicAccountFetched(Object result) {
+        if (result instanceof PublicAccount) {
+            runOnUiThread(() -> mChatTitleNickName.setText(((PublicAccount) result).getName()));
+        }
+    }
+
+    /**
+     * A screenshot is the newest photo now: it is offered for sending, as when the panel opens.
+     */
+    private void onScreenshotTaken(String path) {
+        LogUtil.i(ImageClipboardUtil.COPY_IMAGE_TAG, "screenshot taken: " + path);
+        ImageClipboardUtil.getInstance().popupLatestPhoto();
     }
 
     private void showChatMenu() {
@@ -915,11 +925,11 @@ public class Chat extends BaseActivity implements ChatContract,
         ChatBackRefresher.refresh(getCurrentChatBack());
     }
 
-    private void sendTextMessage(String text) {
+    private void doSendTextMsg(String text) {
         onMsgSender(text);
     }
 
-    private void addAudioMessageBubble(ChatInformation chatInformation) {
+    private void doShowAudioMessageBubble(ChatInformation chatInformation) {
         showAddSendChat(chatInformation);
     }
 
@@ -940,7 +950,7 @@ public class Chat extends BaseActivity implements ChatContract,
         setDefaultWorkState();
     }
 
-    private void clearWorkStatusPopWindow() {
+    private void onWorkStatePopDismiss() {
         workStatusPopWindow = null;
     }
     private final ChatPublicAccountMenuDelegate chatPublicAccountMenuDelegate = new ChatPublicAccountMenuDelegate();
@@ -1199,7 +1209,7 @@ public class Chat extends BaseActivity implements ChatContract,
     /**
      * 表情标签被选中
      */
-    private void onExpressionTagClick(View view) {
+    private void onExpressionButtonClick(View view) {
         ExpressPackage expressPackage = (ExpressPackage) view.getTag();
         if (expressPackage != null) {
             expressionPages.setCurrentItem(expressPackage.pageIndex);
@@ -1209,7 +1219,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onKeyboardPanelChange(boolean isShowing, int KPType) {
+    private void onKPSwitchConflictChanged(boolean isShowing, int KPType) {
         if (1 == KPType) {
             if (isShowing) {
                 ChatWindowReport.reportSession(20);
@@ -1256,7 +1266,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onEditorFocusChange(View v, boolean hasFocus) {
+    private void onChatEditFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             if (mAudioKeyboard.isChecked() || mChatEditContent.getText() == null || mChatEditContent.getText().length() <= 0) {
                 chatSendButton.setVisibility(View.GONE);
@@ -1271,7 +1281,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private CharSequence filterInput(CharSequence source, int sourceStart, int sourceEnd, Spanned dest, int dstStart, int dstEnd) {
+    private CharSequence filterChatInput(CharSequence source, int sourceStart, int sourceEnd, Spanned dest, int dstStart, int dstEnd) {
         final boolean isInsertAtStart = dstStart == 0;
         if (isInsertAtStart && mDraftPresenter.isDraftApplied() && ReceiptHintSpans.containsReceiptSpan(mChatEditContent.getText())) {
             return "";
@@ -1279,7 +1289,7 @@ public class Chat extends BaseActivity implements ChatContract,
         return null;
     }
 
-    private boolean onCopyImageLongClick(View v) {
+    private boolean onChatEditLongClick(View v) {
         if (mChatEditContent.hasFocus()) {
             LogUtil.i("Chat", "COPYIMAGE::onLongClick try to get latest photo");
             ImageClipboardUtil.getInstance().copyLatestPhoto();
@@ -1287,35 +1297,35 @@ public class Chat extends BaseActivity implements ChatContract,
         return false;
     }
 
-    private void onClassicEmotionClick(View v) {
+    private void onExpressionEmojClick(View v) {
         expressionPages.setCurrentItem(0);
         setRadioButtonPosition(0);
         //10007.1.1 表情包面板打点
         SoBigDataReport.builder("10007.1.1").addString("name", "\u9ec4\u8c46\u8868\u60c5").addString("id", "A1").report();
     }
 
-    private void onOfficeBearClick(View v) {
+    private void onExpressionOfficeBearClick(View v) {
         expressionPages.setCurrentItem(1);
         setRadioButtonPosition(1);
         //10007.1.1 表情包面板打点
         SoBigDataReport.builder("10007.1.1").addString("name", "\u529e\u516c\u718a\u8868\u60c5").addString("id", "A2").report();
     }
 
-    private void onBubbleBearClick(View v) {
+    private void onExpressionBearClick(View v) {
         expressionPages.setCurrentItem(2);
         setRadioButtonPosition(2);
         //10007.1.1 表情包面板打点
         SoBigDataReport.builder("10007.1.1").addString("name", "\u6c14\u6ce1\u718a\u8868\u60c5").addString("id", "A3").report();
     }
 
-    private void onFavoriteClick(View v) {
+    private void onCustomStickerClick(View v) {
         expressionPages.setCurrentItem(expressionRadioGroup.indexOfChild(customStickerBtn));
         setRadioButtonPosition(expressionRadioGroup.indexOfChild(customStickerBtn));
         //10007.1.1 表情包面板打点
         SoBigDataReport.builder("10007.1.1").addString("name", "\u6536\u85cf\u8868\u60c5").addString("id", "A5").report();
     }
 
-    private void onEmotionMarketClick(View v) {
+    private void onExpressionMarketClick(View v) {
         emotionNotificationImg.setVisibility(View.GONE);
         int msgTime = PreferenceUtil.getInt("me_list_item_emotion");
         boolean needUpdat = (msgTime == 1 ? true : false);
@@ -1330,7 +1340,7 @@ public class Chat extends BaseActivity implements ChatContract,
         startActivity(intent);
     }
 
-    private void onKeyboardToggleClick(View v) {
+    private void onAudioKeyboardClick(View v) {
         if (!mAudioKeyboard.isChecked()) {
             showSoftKeyboard(mChatEditContent);
         } else {
@@ -1338,7 +1348,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onRichTextClick(View v) {
+    private void onRichTextEditorClick(View v) {
         if (ThrottleGate.forKey(v).isThrottled()) {
             return;
         }
@@ -1347,7 +1357,7 @@ public class Chat extends BaseActivity implements ChatContract,
         richTextEditorPresenter.showEditor(getChatImid(), getChatType(), mChatEditContent.getText());
     }
 
-    private void onSwitchChatPageClick(View v) {
+    private void onExpandViewClick(View v) {
         if (ThrottleGate.forKey(Chat.class).isThrottled()) return;
 
         boolean isPreFullScreen = PadFoldUtil.getInstance().getEnabled();
@@ -1372,7 +1382,7 @@ public class Chat extends BaseActivity implements ChatContract,
         finish();
     }
 
-    private boolean onEditorActionSend(TextView v, int actionId, KeyEvent event) {
+    private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // comes from the soft keyboard
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || actionId == EditorInfo.IME_ACTION_DONE
@@ -1387,7 +1397,7 @@ public class Chat extends BaseActivity implements ChatContract,
     /**
      * 表情面板Keyboard Checked 按钮的回调事件
      */
-    private void onExpressionCheckedChange(CompoundButton buttonView, boolean isChecked) {
+    private void onExpressionCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) {
             expressionPages.onPanelRefresh();
         } else {
@@ -1409,7 +1419,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onExpressionKeyboardChanged(boolean isShowing) {
+    private void onKeyboardShowingChanged(boolean isShowing) {
         LogUtil.v("Chat", String.format("Expression Keyboard is %s", isShowing ? "showing" : "hiding"));
         FlutterKeyboardCallback dcFocusView = null;
         if (null != dcFocusViewWeakRef) {
@@ -1468,7 +1478,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onAppChangeEventHandled() {
+    private void refreshAfterAppChange() {
         int appUnread = GroupAppLogic.getInstance().getUnreadCount(getChatImid());
         Message msgMore = new Message();
         msgMore.what = 131123;
@@ -1486,19 +1496,19 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onRobotCommandSelected(SpannableStringBuilder spannableStringBuilder) {
+    private void appendRobotCommand(SpannableStringBuilder spannableStringBuilder) {
         mChatEditContent.setText(spannableStringBuilder);
         mChatEditContent.setSelection(spannableStringBuilder.length());
         botCommandPresenter.hideMenu();
     }
 
     /* Unread count of the other conversations, the current chat excluded */
-    private void onUnreadCountQueried(int total) {
+    private void doQueryChatConversationUnreadCount(int total) {
         int chatUnread = total - ConversationCache.getInstance().getUnreadNumber(getChatImid(), getChatType());
         UIEvent.getInstance().sendStringArg1(131140, "message", chatUnread);
     }
 
-    private void onQueryEveryChatConversation() {
+    private void doQueryEveryChatConversation() {
         synchronized (Chat.this) {
             List<ChatFragmentBase> fragmentList = new ArrayList<>(mFragmentList);
             final List<Conversation> conversations = ConversationCache.getInstance().getConversationsForRefs(fragmentList);
@@ -1518,7 +1528,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void notifyAdapterChangedOnUi() {
+    private void notifyAdapterChanged() {
         ChatAdapter adapterNew = getCurrentChatBack();
         if (adapterNew != null) {
             adapterNew.notifyDataSetChanged();
@@ -1532,7 +1542,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onChatInfoListReceived(List<ChatInformation> chatInformationListTemp) {
+    private void doShowAndReceiveChatInformationList(List<ChatInformation> chatInformationListTemp) {
         if (chatInformationListTemp == null || chatInformationListTemp.isEmpty()) {
             return;
         }
@@ -1557,7 +1567,7 @@ public class Chat extends BaseActivity implements ChatContract,
         chatAdapter.update(chatInformationListTemp);
     }
 
-    private void onNeedDeleteMsgReceived(List<ChatInformation> chatInformations) {
+    private void doShowAndReceiveNeedDeleteMsg(List<ChatInformation> chatInformations) {
         if (chatInformations == null || chatInformations.isEmpty()) {
             return;
         }
@@ -1577,7 +1587,7 @@ public class Chat extends BaseActivity implements ChatContract,
         chatAdapter.removeBoothCardMsg(chatInformations);
     }
 
-    private void onOtherChatInfoListReceived(long chatId, int msgType, boolean hiddenMessage, List<ChatInformation> chatInformationListTemp) {
+    private void receiveOtherChatInformationList(long chatId, int msgType, boolean hiddenMessage, List<ChatInformation> chatInformationListTemp) {
         boolean otherChatFound = false;
         for (ChatFragmentBase fragment : mFragmentList) {
             if (fragment.getChatId() == chatId && fragment.getMsgType() == msgType) {
@@ -1628,7 +1638,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onChatInfoListSent(List<ChatInformation> chatInformationListTemp) {
+    private void doShowAndSendChatInformationList(List<ChatInformation> chatInformationListTemp) {
         if (chatInformationListTemp == null || chatInformationListTemp.isEmpty()) {
             return;
         }
@@ -2084,7 +2094,7 @@ public class Chat extends BaseActivity implements ChatContract,
         showWorkStatePopWindow(ivLogo, data);
     }
 
-    private void showSoftKeyboardNow() {
+    private void toggleSoftKeyboardNow() {
         InputKeyboardHelper.showSoftKeyboard(mChatEditContent);
     }
 
@@ -2976,7 +2986,7 @@ public class Chat extends BaseActivity implements ChatContract,
         return false;
     }
 
-    private void onAddChatFragment(AddChatFragmentEvent addChatFragmentEvent) {
+    private void doAddChatFragmentEntity(AddChatFragmentEvent addChatFragmentEvent) {
         long msgId = addChatFragmentEvent.getChatId();
         int fragmentType = addChatFragmentEvent.getChatType();
         int index = -1;
@@ -3084,7 +3094,7 @@ public class Chat extends BaseActivity implements ChatContract,
      * type 1 with a mobile), voice, video, then transfer when enabled and requested. That gives 2
      * to 4 items, and position in onCallMenuItemClick indexes this order.
      */
-    private void showCallMenu(boolean needShowCommunicate) {
+    private void onDralaLiaChecked(boolean needShowCommunicate) {
         String menuName = getString(R.string.voice_call_dial);
         String voiceCall = this.getString(R.string.voice_call);
         String needTransfer = "";
@@ -3134,7 +3144,7 @@ public class Chat extends BaseActivity implements ChatContract,
         DialogLogic.getInstance().showListWithClickDialog(Chat.this, menuName, StringUtil.isNonBlankString(mobileNumberForVoice) ? getResources().getString(R.string.security_phone_view) : "", menuItems, listener, onClickListener);
     }
 
-    private void runLinkCardCheck(final String origin, final int flag) {
+    private void requestLinkCard(final String origin, final int flag) {
         LogUtil.d("Chat", "ShareCard::text->" + origin);
         LogUtil.d("Chat", "ShareCard::checkLinkToShowCard-->start");
         Matcher ms = UrlPatternHolder.getUrlPattern().matcher(origin);
@@ -5267,7 +5277,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         screenShotListenManager = ScreenshotListenManager.create(this);
         screenShotListenManager.startListening();
-        screenShotListenManager.setOnScreenshotListener(path -> {
+        screenShotListenManager.setListener(path -> {
             onScreenshotTaken(path);
         });
     }
@@ -6333,7 +6343,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 contentView.findViewById(R.id.chat_link_info_tips_empty_tv).setVisibility(View
                         .VISIBLE);
                 contentView.findViewById(R.id.chat_link_info_tips_error_iv)
-                        .setOnClickListener(v -> onLinkInfoEmptyClick(v));
+                        .setOnClickListener(v -> onLinkInfoErrorClick(v));
                 // Only the empty state schedules message 5 on mLinkCardHandler, one second later.
                 Message messg = mLinkCardHandler.obtainMessage();
                 messg.what = 5;
@@ -6446,7 +6456,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 && getChatType() != 6
                 && getChatType() != 7
                 && getChatImid() != 0) {
-            TaskExecutor.getInstance().execute(() -> _lambda$onLoginAllFinsh$65());
+            TaskExecutor.getInstance().execute(() -> onLoginAllFinishedHandled());
         }
     }
 
@@ -6522,7 +6532,7 @@ public class Chat extends BaseActivity implements ChatContract,
         mDraftPresenter.clearDraft(getChatImid(), getChatType());
     }
 
-    private void _lambda$showHeadPopGuide$18(View v) {
+    private void loadHeadPopGuide(View v) {
         Group group = getGroup(false);
         if (group != null) {
             var task = GroupMemberLogic.getInstance();
@@ -6532,7 +6542,7 @@ public class Chat extends BaseActivity implements ChatContract,
             boolean isShowGuide = TextUtils.isEmpty(group.description)
                     && !PreferenceUtil.isHeadGuideShown();
             try {
-                v.postDelayed(() -> _lambda$showHeadPopGuide$17(isShowGuide, group, v), 200);
+                v.postDelayed(() -> showGroupGuideIfNeeded(isShowGuide, group, v), 200);
             } catch (Exception e) {
                 LogUtil.e("Chat", "", e);
             }
@@ -6556,7 +6566,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void _lambda$showLinkCardInfoPopup$48(View v) {
+    private void onLinkInfoErrorClick(View v) {
         // The close is routed through the link card handler as message 4 instead of being handled
         // inline.
         Message message = mLinkCardHandler.obtainMessage();
@@ -6564,7 +6574,7 @@ public class Chat extends BaseActivity implements ChatContract,
         mLinkCardHandler.sendMessage(message);
     }
 
-    private void _lambda$showLinkCardPopup$49(String title, String imageURL, String content, String htmlURL, View v) {
+    private void onLinkCardClick(String title, String imageURL, String content, String htmlURL, View v) {
         final ShareMessage message = new ShareMessage();
         message.setTitle(title);
         // imageURL must be non-null here. title, content and htmlURL are passed through as they
@@ -6580,7 +6590,7 @@ public class Chat extends BaseActivity implements ChatContract,
         mShowCardFlag.set(0);
     }
 
-    private void _lambda$showReplyMessage$55() {
+    private void onReplyMessageCallback() {
         // Leaving reply mode brings back the rich text entrance. The input row is re-anchored to
         // its left and start side, so both LTR and RTL layouts follow it.
         isReplyMsg = false;
@@ -6591,7 +6601,7 @@ public class Chat extends BaseActivity implements ChatContract,
         editAndexpressionLayoutInner.setLayoutParams(layoutParams);
     }
 
-    private void _lambda$updateChatAudioOperation$50(boolean isSetRecommend) {
+    private void doUpdateChatAudioOperation(boolean isSetRecommend) {
         // The recommend setting is stored as 1 or 0: in group.rank for types 2 and 6, in
         // friend.recommendLevel otherwise. Type 7 stores nothing. The database is written only
         // when the value actually changes.
@@ -6619,7 +6629,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void _lambda$updateGroupAppUnreadCount$19(long groupUid, ChatFragmentBase targetFragment) {
+    private void doUpdateGroupAppUnreadCount(long groupUid, ChatFragmentBase targetFragment) {
         int unreadCount = GroupAppLogic.getInstance().getUnreadCount(groupUid);
         final Message message = new Message();
         message.what = 131123;
@@ -6788,7 +6798,7 @@ public class Chat extends BaseActivity implements ChatContract,
         String strPositiveButton = res.getString(R.string.receipt_send_normal_at_msg);
         String strNegativeButton = res.getString(R.string.cancel);
         Dialog dialog = DialogLogic.getInstance().showItemsDialog(this, strMessage, new String[]{strPositiveButton, strNegativeButton},
-                (parent, view, position, id) -> _lambda$sendReceiptMsgForAtRobot$61(text, parent, view, position, id), false);
+                (parent, view, position, id) -> onAtRobotItemClick(text, parent, view, position, id), false);
         if (dialog != null) {
             // The dialog closes only through its buttons. When no dialog is returned, nothing is
             // sent and the text stays in the input.
@@ -6909,7 +6919,7 @@ public class Chat extends BaseActivity implements ChatContract,
      * Values at or below zero only fade them, with alpha = -i / HEIGHT, for example 0.5 at
      * -HEIGHT/2.
      */
-    private void onExpandTitleUpdate(ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
+    private void updateTitleExpandFast(ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
         int i = (int) valueAnimator.getAnimatedValue();
         LogUtil.d("Chat", "---animationValue--" + i);
         if (i > 0) {
@@ -6951,7 +6961,7 @@ public class Chat extends BaseActivity implements ChatContract,
      * Negative values shrink the strip to -i. Values from zero up show the head bits once, at
      * height 0, and fade them in with alpha = i / HEIGHT.
      */
-    private void onCollapseTitleUpdate(ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
+    private void updateTitleExpandSlow(ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
         int i = (int) valueAnimator.getAnimatedValue();
         LogUtil.d("Chat", "---animationValue--" + i);
         if (i < 0) {
@@ -6998,7 +7008,7 @@ public class Chat extends BaseActivity implements ChatContract,
     /**
      * Only the first element is used, and it must be a Friend.
      */
-    private void onFriendRelationLoaded(List list) {
+    private void applyFriendsRelation(List list) {
         if (list != null && !list.isEmpty()) {
             Friend friend = (Friend) list.get(0);
             updateOnlineStatus(friend);
@@ -7010,20 +7020,20 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onLinkCardTextResult(CharSequence text) {
+    private void handleLinkCardText(CharSequence text) {
         // A null text becomes an empty string. The request uses the newest flag, the counter minus
         // one, just as runLinkCardCheck expects.
         final String originText = text == null ? "" : text.toString();
         ChatLogic.getInstance().requestLinkCard(originText, mShowCardFlag.get() - 1, mLinkCardHandler, mShowCardFlag);
     }
 
-    private void limitEditLines() {
+    private void onSkypeInfoCardDismissed() {
         if (mChatEditContent != null) {
             mChatEditContent.setMaxLines(8);
         }
     }
 
-    private void limitEditLinesAfterLayout() {
+    private void onVideoLiveCardDismissed() {
         if (mChatEditContent != null) {
             mChatEditContent.setMaxLines(8);
         }

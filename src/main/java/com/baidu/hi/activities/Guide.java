@@ -37,8 +37,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
-import imagelistener.ImageControllerListener;
-import imageresult.ImageResult;
+import app.imaging.BaseControllerListener;
+import app.drawable.ImageResult;
 
 /**
  * First-run guide: a pager of animated images with position dots. Swiping past the last page or
@@ -419,7 +419,7 @@ public class Guide extends BaseActivity {
                 pics[i],
                 null,
                 holder.imageView,
-                new ImageControllerListener<ImageResult>() {
+                new BaseControllerListener() {
 
                     @Override
                     public void onFinalImageSet(String id, ImageResult imageResult, Animatable animatable) {

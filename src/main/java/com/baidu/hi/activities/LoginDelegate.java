@@ -1945,7 +1945,7 @@ public class LoginDelegate
             return convertView;
         }
 
-        public void setAccounts(List<String> accounts) {
+        public void setAccountNames(List<String> accounts) {
             this.accounts = accounts;
         }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
+import android.util.Pair;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Toast;
@@ -1125,6 +1126,36 @@ public class EappLogic {
             }
             UIEvent.getInstance().sendStringArg1(131075, menuKey, count);
         });
+    }
+
+    /**
+     * The marks of the work-app tab, read from the stored apps of the corp: first is true when an
+     * app has unread messages (the tab's notification dot), second when an app carries the new
+     * mark (the tab's tint). The apps given, those shown in the personal active center of the me
+     * tab, are left out: their marks show there. Null when no app is stored.
+     */
+    @Nullable
+    public Pair<Boolean, Boolean> getNewMarkState(@Nullable long[] excludedAgentIds) {
+        List<EappDetail> eapps = EappDao.getInstance().getEappsByCorp();
+        if (eapps == null || eapps.isEmpty()) {
+            return null;
+        }
+        Set<Long> excluded = new HashSet<>();
+        if (excludedAgentIds != null) {
+            for (long id : excludedAgentIds) {
+                excluded.add(id);
+            }
+        }
+        boolean unread = false;
+        boolean hasNew = false;
+        for (EappDetail eapp : eapps) {
+            if (excluded.contains(eapp.getAgentId())) {
+                continue;
+            }
+            unread |= eapp.getPosition() > 0;
+            hasNew |= eapp.isHasNew();
+        }
+        return new Pair<>(unread, hasNew);
     }
 
     // ---------------------------------------------------------------- public accounts

@@ -1,10 +1,12 @@
 package com.baidu.hi.receipt;
 
 import com.baidu.hi.BaseEvent;
-import com.baidu.hi.entity.ChatInfo;
-import com.baidu.hi.entity.FriendEntity;
+import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.entity.Friend;
 
 import java.util.List;
+
+import app.receipt.ReceiptRecord;
 
 /**
  * Event carrying the result of loading a receipt message's detail. It only holds values: readCount
@@ -19,18 +21,18 @@ public class ReceiptMsgDetailGettedEvent extends BaseEvent {
      */
     private List<ReceiptDetailPersonData[]> unReads;
     private List<ReceiptDetailPersonData[]> reads;
-    private ChatInfo chatInformation;
-    private ChatInfo oldChatInformation;
+    private ChatInformation chatInformation;
+    private ChatInformation oldChatInformation;
     /**
-     * Holds the message content. chatInformation and oldChatInformation are separate ChatInfo
+     * Holds the message content. chatInformation and oldChatInformation are separate ChatInformation
      * values that the caller sets independently.
      */
-    private ReceiptDetailInfo detail;
+    private ReceiptRecord detail;
     private boolean isReaded;
     private int readCount;
     private int unreadCount;
     private boolean isDeleted;
-    private FriendEntity friends;
+    private Friend friends;
 
     /**
      * @return isDeleted
@@ -49,14 +51,14 @@ public class ReceiptMsgDetailGettedEvent extends BaseEvent {
     /**
      * @return oldChatInformation
      * */
-    public ChatInfo getOldChatInformation() {
+    public ChatInformation getOldChatInformation() {
         return oldChatInformation;
     }
 
     /**
      * @param oldChatInformation 旧的回执信息
      * */
-    public void setOldChatInformation(ChatInfo oldChatInformation) {
+    public void setOldChatInformation(ChatInformation oldChatInformation) {
         this.oldChatInformation = oldChatInformation;
     }
 
@@ -91,14 +93,14 @@ public class ReceiptMsgDetailGettedEvent extends BaseEvent {
     /**
      * @return friends
      * */
-    public FriendEntity getFriends() {
+    public Friend getFriend() {
         return friends;
     }
 
     /**
      * @param friends 群成员
      * */
-    public void setFriends(FriendEntity friends) {
+    public void setFriend(Friend friends) {
         this.friends = friends;
     }
 
@@ -147,28 +149,28 @@ public class ReceiptMsgDetailGettedEvent extends BaseEvent {
     /**
      * @return chatInformation
      * */
-    public ChatInfo getChatInformation() {
+    public ChatInformation getChatInformation() {
         return chatInformation;
     }
 
     /**
      * @param chatInformation 回执信息
      * */
-    public void setChatInformation(ChatInfo chatInformation) {
+    public void setChatInformation(ChatInformation chatInformation) {
         this.chatInformation = chatInformation;
     }
 
     /**
      * @return detail
      * */
-    public ReceiptDetailInfo getDetail() {
+    public ReceiptRecord getDetail() {
         return detail;
     }
 
     /**
      * @param detail 消息内容
      * */
-    public void setDetail(ReceiptDetailInfo detail) {
+    public void setDetail(ReceiptRecord detail) {
         this.detail = detail;
     }
 

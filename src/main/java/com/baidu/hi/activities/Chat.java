@@ -6884,7 +6884,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 // The call button needs a loaded friend and no batch-select or chooser mode. The
                 // friend must also be validated or in the same corp.
                 if (null != friend && null != adapter && !adapter.isMsgBatchSelectMode() && !adapter.isMsgChooserMode()) {
-                    if (friend.validated == 1 || CorpLogic.getInstance().isSameCorp(friend.getCorpId())) {
+                    if (friend.validated == 1 || CorpLogic.getInstance().isCorpOfUser(friend.getCorpId())) {
                         chatCreateConf.setVisibility(View.VISIBLE);
                         chatCreateConf.setBackground(getDrawableCompat(R.drawable.main_navibar_call));
                     } else {

@@ -2297,7 +2297,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if (PhoneCallConfig.getInstance().isEnabled()) {
             return true;
         }
-        if (!CorpLogic.getInstance().isCorpAuthed()) {
+        if (!CorpLogic.getInstance().isCorpManager()) {
             Utils.showToast(R.string.no_auth_dial_number);
             return false;
         }
@@ -2536,7 +2536,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // others. For other groups notCorps stays empty and every pick is sent.
         if (group.corpId > 0) {
             for (ContactsSelectSort selectSort : selects) {
-                if (!CorpLogic.getInstance().isCorpMember(selectSort)) {
+                if (!CorpLogic.getInstance().isContactInCorp(selectSort)) {
                     notCorps.add(selectSort);
                 } else {
                     corps.add(selectSort);
@@ -3183,7 +3183,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // event has arrived, nothing happens.
         if ((startFrom.equalsIgnoreCase(START_FROM_CREATE_GROUP)
                 || startFrom.equalsIgnoreCase(START_FROM_GROUP_ADD_MEMBER)
-                || startFrom.equalsIgnoreCase(START_FROM_FORWARD_CREATE_GROUP)) && CorpLogic.getInstance().isCorpAuthed()
+                || startFrom.equalsIgnoreCase(START_FROM_FORWARD_CREATE_GROUP)) && CorpLogic.getInstance().isCorpManager()
                 && bottomLayout.hasSelected()) {
             if (getEmployeeInfoFinished) {
                 return;
@@ -3513,12 +3513,12 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if (startFrom.equalsIgnoreCase(START_FROM_CREATE_TODO)) {
             return;
         }
-        if (CorpLogic.getInstance().isCorpAuthed() && contactsSelectHeaderContainer.getChildCount() > 0
+        if (CorpLogic.getInstance().isCorpManager() && contactsSelectHeaderContainer.getChildCount() > 0
             && contactsSelectHeaderContainer.getChildAt(contactsSelectHeaderContainer.getChildCount() - 1) instanceof ContactsSelectHeaderWapper) {
             ContactsSelectSort sort = ((ContactsSelectHeaderWapper) contactsSelectHeaderContainer.getChildAt(contactsSelectHeaderContainer.getChildCount() - 1))
                     .getContactsSelectSort();
             if (sort != null && sort.getImId() > 0
-                && !CorpLogic.getInstance().isCorpMember(sort)) {
+                && !CorpLogic.getInstance().isContactInCorp(sort)) {
                 EmployeeLogic.getInstance().requestEmployeeInfo(sort.getImId());
             }
         }

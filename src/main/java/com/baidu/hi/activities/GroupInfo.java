@@ -353,7 +353,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
 
         // Both the topic and app items need a corp user and a corp group. The topic item also
         // needs a group app with a non-empty frame URL.
-        if (CorpLogic.getInstance().isCorpUser() && group.corpId > 0) {
+        if (CorpLogic.getInstance().isCorpManager() && group.corpId > 0) {
             GroupApp groupApp = GroupAppLogic.getInstance().getGroupApp(gid, Constant.GROUP_APP_TYPE);
             if (groupApp != null && groupApp.getGroup_frame_url() != null && groupApp.getGroup_frame_url().length() > 0) {
                 List<Integer> topicOperate = new ArrayList<>();
@@ -363,7 +363,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             }
         }
 
-        if (CorpLogic.getInstance().isCorpUser() && group.corpId > 0) {
+        if (CorpLogic.getInstance().isCorpManager() && group.corpId > 0) {
             List<Integer> appOperate = new ArrayList<>();
             appOperate.add(R.drawable.group_operate_apps);
             appOperate.add(R.string.group_info_operate_apps);
@@ -433,7 +433,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                         case R.string.group_info_operate_topics:
                             /*聊天组件*/
                             ChatApps.ChatAppItem appItem = GroupAppLogic.getInstance().getChatAppItemOfGroup(gid, Constant.GROUP_APP_TYPE);
-                            if (appItem != null && (appItem.isValidatedApp()) && CorpLogic.getInstance().isCorpUser()) {
+                            if (appItem != null && (appItem.isValidatedApp()) && CorpLogic.getInstance().isCorpManager()) {
                                 LogUtil.d(TAG, "start group app, gid is " + gid);
                                 GroupApp groupApp = GroupAppLogic.getInstance().getGroupApp(gid, Constant.GROUP_APP_TYPE);
                                 GroupAppLogic.getInstance().openGroupAppPage(context, gid, groupApp, null);

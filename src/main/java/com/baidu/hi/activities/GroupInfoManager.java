@@ -535,7 +535,7 @@ public class GroupInfoManager extends BaseActivity {
             transferLayout.setVisibility(View.VISIBLE);
             // For a corp user viewing a non-corp group, a detail request goes out on every
             // initShow call, including each refresh.
-            if (CorpLogic.getInstance().isCorpUser() && group.corpId <= 0) {
+            if (CorpLogic.getInstance().isCorpManager() && group.corpId <= 0) {
                 GroupManager.getInstance().requestGroupDetail(this.gid);
                 changeGroupCorp.setVisibility(View.VISIBLE);
             } else {

@@ -329,7 +329,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 R.id.header_public_account_msg);
         publicEnter.setOnClickListener(view -> onPublicEnterClick(view));
 
-        if (!CorpLogic.getInstance().isCorpUser()) {
+        if (!CorpLogic.getInstance().hasCorp()) {
             View publicEnter2 = listHeadView.findViewById(R.id.no_corp_public_enter);
             publicAccountMsgView = publicEnter2.findViewById(
                     R.id.header_no_corp_public_account_msg);
@@ -407,7 +407,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
 
     //员工认证入口
     public static void onEmployeeAuthClick(Context context, View v) {
-        CorpLogic.getInstance().startEmployeeAuth(context);
+        CorpLogic.getInstance().gotoAuthPageFromContext(context);
     }
 
     public final void initCorpListeners() {
@@ -463,7 +463,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         recentContactList.setLayoutManager(manager);
         // The header is picked once, from the corp state at view creation. Later refreshes show or
         // hide sections inside it but never swap headers.
-        if (CorpLogic.getInstance().isCorpUser()) {
+        if (CorpLogic.getInstance().hasCorp()) {
             listHeadView = rootView.findViewById(R.id.contact_list_head);
         } else {
             listHeadView = rootView.findViewById(R.id.contact_list_head2);
@@ -510,7 +510,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         // Requests corp info once per fragment. corpInfoLoaded becomes true only when
         // GetGorpInfoEvent delivers a non-empty name, so an empty name lets the next check request
         // again.
-        if (CorpLogic.getInstance().isEmployeeAuthed() && !corpInfoLoaded) {
+        if (CorpLogic.getInstance().isCorpManager() && !corpInfoLoaded) {
             loadCorpInfo();
         }
     }
@@ -575,7 +575,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 startActivityUseActivityMethod(intent);
                 break;
             case 1:
-                String link = CorpLogic.getInstance().getCorp().getManageUrl();
+                String link = CorpLogic.getInstance().getCurrentCorp().getManageUrl();
                 // An invalid management URL makes this option do nothing.
                 if (UrlUtil.isValidUrl(link)) {
                     intent = new Intent(getActivity(), HiAppActivity.class);
@@ -671,7 +671,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
     public final void updatePhoneContactEnter() {
         // Does nothing for non-corp users, whose phone contact entry belongs to a header that is
         // not shown.
-        if (!CorpLogic.getInstance().isCorpUser()) {
+        if (!CorpLogic.getInstance().hasCorp()) {
             return;
         }
         if (!FeatureConfig.isPhoneContactEnabled()) {
@@ -858,8 +858,8 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
             return;
         }
         Context ctx = getActivity();
-        boolean isCorp = CorpLogic.getInstance().isCorpUser();
-        boolean byInvited = CorpLogic.getInstance().isEmployeeAuthed();
+        boolean isCorp = CorpLogic.getInstance().hasCorp();
+        boolean byInvited = CorpLogic.getInstance().isCorpManager();
         if (isCorp) {
             corpContainer.setVisibility(View.VISIBLE);
             enterLayout.setVisibility(View.VISIBLE);
@@ -919,7 +919,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
 
                 }
                 // Every refresh of an authed corp user triggers a corp sync.
-                CorpLogic.getInstance().syncCorp();
+                CorpLogic.getInstance().refreshCorpInfo();
             }
 
         } else {

@@ -328,7 +328,7 @@ public class CorpLogic implements CommandReceiver {
      *
      * @return CorpEntity
      */
-    public CorpEntity getCachedCurrentCorp() {
+    public CorpEntity getCachedCorp() {
         // The lookup key is the account user id, not the user's corp id. Ids of zero or below
         // return null and leave the cache untouched.
         long id = AccountManager2.getInstance().getUserId();
@@ -341,6 +341,17 @@ public class CorpLogic implements CommandReceiver {
             currentCorp = CorpDao.getInstance().getById(id);
         }
         return currentCorp;
+    }
+
+    /**
+     * Logout passes false: the cached corp and a pending auth flow belong to the account that
+     * leaves, so both are dropped and the next account reads its own corp from the database.
+     */
+    public void setActive(boolean active) {
+        if (!active) {
+            currentCorp = null;
+            setAuthing(false);
+        }
     }
 
     /**

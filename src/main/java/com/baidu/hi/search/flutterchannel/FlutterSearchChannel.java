@@ -2413,7 +2413,7 @@ public abstract class FlutterSearchChannel {
      */
     public final void addEappExtInfo(JSONObject item) {
         LogUtil.d(logTag, "addEappExtInfo called with: item = [" + item + "]");
-        if (CorpLogic.getInstance().isVerified() && !String.valueOf(2).equals(item.getString("appAgentId"))) {
+        if (CorpLogic.getInstance().isCorpManager() && !String.valueOf(2).equals(item.getString("appAgentId"))) {
             EappDetail eappDetail = EappLogic.getInstance().getEapp(item.getLongValue("appId"), item.getIntValue("corpId"));
             if (eappDetail == null) {
                 return;
@@ -2516,8 +2516,8 @@ public abstract class FlutterSearchChannel {
         builder.setOptType("click_filter");
         builder.setTabId(tabType);
         builder.setIsRefresh(1);
-        if (multiSelectType == 1 && tabType != 2 && CorpLogic.getInstance().isEnterprise()
-                && !CorpLogic.getInstance().isVerified()) {
+        if (multiSelectType == 1 && tabType != 2 && CorpLogic.getInstance().hasCorp()
+                && !CorpLogic.getInstance().isCorpManager()) {
             DialogLogic.getInstance().showConfirmDialog("", activity.getString(R.string.group_add_member_no_authed),
                     activity.getString(R.string.cancel), activity.getString(R.string.verify_immediately),
                     new DialogLogic.DialogListener() {
@@ -2528,7 +2528,7 @@ public abstract class FlutterSearchChannel {
 
                         @Override
                         public boolean rightLogic() {
-                            CorpLogic.getInstance().startVerify(activity);
+                            CorpLogic.getInstance().gotoAuthPageFromContext(activity);
                             return true;
                         }
                     }, false);
@@ -2924,7 +2924,7 @@ public abstract class FlutterSearchChannel {
             case 1:
                 // 个人联系人
                 searchReportBuilder.setFloorId(1);
-                String tabName = CorpLogic.getInstance().isEnterprise() ? "type_staffs" : "type_friends";
+                String tabName = CorpLogic.getInstance().hasCorp() ? "type_staffs" : "type_friends";
                 if (fragmentCallback != null) {
                     fragmentCallback.changeFragment(2, tabName);
                 }
@@ -3426,7 +3426,7 @@ public abstract class FlutterSearchChannel {
                 searchState = 9;
                 break;
             case 6:
-                if (CorpLogic.getInstance().isVerified()) {
+                if (CorpLogic.getInstance().isCorpManager()) {
                     searchState = 8;
                 } else {
                     searchState = 0;

@@ -58,7 +58,7 @@ public final class AiVoiceRecorderWidgetController {
         } else {
             abEnabled = FeatureGatesLogic.getInstance().isEnabled("ai_recorder");
         }
-        final boolean isCorpMember = CorpLogic.getInstance().isCorpMember();
+        final boolean isCorpMember = CorpLogic.getInstance().hasCorp();
         // The widget is offered only when the gate is on and the user is a corp member.
         final boolean enabled = abEnabled && isCorpMember;
         LogUtil.i(TAG, "refreshProviderState: abEnabled=" + abEnabled

@@ -155,7 +155,7 @@ public class AiVoiceRecorderWidgetEntryActivity extends BaseActivity {
         // Checked again on each click because the widget may still be placed after the gate or
         // membership has changed.
         final boolean abEnabled = FeatureGatesLogic.getInstance().isEnabled("ai_recorder");
-        final boolean isCorpMember = CorpLogic.getInstance().isCorpMember();
+        final boolean isCorpMember = CorpLogic.getInstance().hasCorp();
         LogUtil.i(TAG, "preflight: from=" + from
                 + ", abInited=" + FeatureGatesLogic.getInstance().isInited()
                 + ", abEnabled=" + abEnabled

@@ -5333,7 +5333,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         TransactionManager.getInstance().clearViews();
 
-        EnterpriseCloudLogic.getInstance().release();
+        EnterpriseCloudLogic.getInstance().clearPending();
         mVoiceInputStub.setListening(false);
         UIEvent.getInstance().unregister(initHandler());
 

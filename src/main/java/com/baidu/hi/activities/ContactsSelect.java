@@ -452,7 +452,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 // A collapsed type-0 row about to expand triggers a request for page 1 of the root
                 // department's employees.
                 DepartmentEntity deptEntity = rootDepartmentEntity;
-                EmployeeLogic.getInstance().requestDeptEmployees(1, 1, PAGE_SIZE,
+                EmployeeLogic.getInstance().fetchDeptEmployees(1, 1, PAGE_SIZE,
                         deptEntity.getVersion(),
                         deptEntity.getDepartmentId(),
                         deptEntity.getCorpId());
@@ -572,7 +572,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 if (mAllDepartmentEntities.size() == 0) {
                     showLoadingCirle();
                 }
-                EmployeeLogic.getInstance().requestDeptTree(1, 1, PAGE_SIZE);
+                EmployeeLogic.getInstance().fetchDeptTree(1, 1, PAGE_SIZE);
             }
         });
     }
@@ -1475,7 +1475,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             showListView();
             // getDeptEmployees must return a non-null list, because its size is read below without
             // a check.
-            List<Friend> mFriendList = EmployeeLogic.getInstance().getDeptEmployees(
+            List<Friend> mFriendList = EmployeeLogic.getInstance().getDeptEmployeeItemsOrEmpty(
                     mDepartmentEntity.getDepartmentId(), mDepartmentEntity.getCorpId());
             List<FriendItem> mEmployeeList = convertFriendToFriendSelect(mFriendList);
             if (mFriendList.size() > 0) {//有员工时，才加“公司直属员工”，
@@ -1528,7 +1528,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 if (noEmployee) {
                     showLoadingCirle();
                 }
-                EmployeeLogic.getInstance().requestDeptEmployees(1, 1, PAGE_SIZE, mDepartmentEntity.getVersion(),
+                EmployeeLogic.getInstance().fetchDeptEmployees(1, 1, PAGE_SIZE, mDepartmentEntity.getVersion(),
                         mDepartmentEntity.getDepartmentId(), mDepartmentEntity.getCorpId());
             }
 
@@ -2013,11 +2013,11 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
     private void getCompanyDeptInfo() {
         TaskExecutor.getInstance().execute(() -> {
-            DepartmentEntity companyDeptEntity = EmployeeLogic.getInstance().getCompanyDept();
+            DepartmentEntity companyDeptEntity = EmployeeLogic.getInstance().getRootDepartment();
             if (null != companyDeptEntity) {
                 mCorpName = companyDeptEntity.getDepartmentName();
             }
-            DepartmentEntity staffDeptEntity = EmployeeLogic.getInstance().getOwnDept();
+            DepartmentEntity staffDeptEntity = EmployeeLogic.getInstance().getMyDepartment();
             if (null != staffDeptEntity) {
                 mDeptName = staffDeptEntity.getDepartmentName();
             }
@@ -3301,7 +3301,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     showListView();
                     long deptId = event.getDeptId();
                     long corpId = AccountManager2.getInstance().getCorpId();
-                    List<Friend> contactList = EmployeeLogic.getInstance().getDeptEmployees(deptId, corpId);
+                    List<Friend> contactList = EmployeeLogic.getInstance().getDeptEmployeeItemsOrEmpty(deptId, corpId);
                     if (contactList.isEmpty()) {
                         // With no employees, the empty page shows only when there are no
                         // sub-departments and no contact query is pending.

@@ -149,15 +149,22 @@ public class TaskProgressPoller implements Runnable {
                 });
     }
 
-    public String getTaskId() {
+    public String getTaskKey() {
         return task != null ? task.name : null;
+    }
+
+    /**
+     * Starts polling: the first query is posted to the main-looper handler, like every later one.
+     */
+    public void start() {
+        handler.post(this);
     }
 
     /**
      * Only removes queued polls. A request already in flight can still post a new poll when it
      * succeeds.
      */
-    public void stopPolling() {
+    public void stop() {
         status = STATUS_IDLE;
         if (handler != null) {
             handler.removeCallbacks(TaskProgressPoller.this);

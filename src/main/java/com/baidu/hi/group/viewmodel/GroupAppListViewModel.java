@@ -525,7 +525,7 @@ public class GroupAppListViewModel extends AndroidViewModel {
                 EnterpriseCloudLogic.getInstance().setAgentId(groupApp.getAgentId());
                 Group groupInner1 = GroupManager.getInstance().getGroupById(gid);
                 if (groupInner1 != null) {
-                    EnterpriseCloudLogic.getInstance().setGroupInfo(groupInner1.id, groupInner1.type);
+                    EnterpriseCloudLogic.getInstance().setChat(groupInner1.id, groupInner1.type);
                 }
                 GroupAppLogic.getInstance().startHiAppActivity(getApplication(),
                         GroupAppLogic.getInstance().buildManagerUrl(gid, null, groupApp, true), gid, groupApp, "group");

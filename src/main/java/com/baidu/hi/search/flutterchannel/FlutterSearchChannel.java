@@ -1828,7 +1828,7 @@ public abstract class FlutterSearchChannel {
                                 String showName = friend.getShowName();
                                 item.put("show_name", TextUtils.isEmpty(showName) ? friend.name : showName);
                             }
-                            EmployeeEntity employee = EmployeeLogic.getInstance().getEmployee(imuid);
+                            EmployeeEntity employee = EmployeeLogic.getInstance().getEmployeeFromDb(imuid);
                             if (employee != null) {
                                 item.put("email", employee.getUserId() + "@corp.example");
                             }

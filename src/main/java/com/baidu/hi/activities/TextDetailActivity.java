@@ -60,7 +60,7 @@ import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatusBarUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.widget.ActionToastHelper;
+import com.baidu.hi.widget.PopToast;
 import com.baidu.hi.widget.ObservableScrollView;
 import com.baidu.hi.widget.SelectableTextViewWrapper;
 import com.squareup.otto.Subscribe;
@@ -836,8 +836,8 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                     // The message object must be the String passed on to createTaskFromText.
                     String objValue = (String) msg.obj;
                     try {
-                        new ActionToastHelper()
-                                .showActionToast(activity, R.string.task_create_success, v -> createTaskFromText(activity, objValue, v));
+                        new PopToast()
+                                .show(activity, R.string.task_create_success, v -> createTaskFromText(activity, objValue, v));
                     } catch (Exception e) {
                         LogUtil.e(TAG, "", e);
                     }

@@ -1406,7 +1406,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
                 return;
             }
             Pair<Boolean, Boolean> pairAppVedioNewMark = EappLogic.getInstance()
-                    .getNewMarkState(PersonalActiveCenterLogic.getInstance().getAgentIds());
+                    .getAppBadgeState(PersonalActiveCenterLogic.getInstance().getAgentIds());
             LogUtil.d("EappLogic", "check Eapp NewMark:" + (pairAppVedioNewMark != null
                     ? pairAppVedioNewMark.first + "," + pairAppVedioNewMark.second : null) + "; event:" + event);
             if (pairAppVedioNewMark != null) {

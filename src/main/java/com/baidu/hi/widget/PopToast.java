@@ -74,7 +74,7 @@ public class PopToast {
         public ToastPopup(Context context, @LayoutRes int resource, int width, int height) {
             window = new PopupWindow(View.inflate(context, resource, null), width, height, true);
             window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setAnimationStyle(R.style.PopToast);
+            window.setAnimationStyle(com.baidu.hi.R.style.PopToast);
 
             View contentView = window.getContentView();
             // The layout must contain both ids. A missing one leaves a null field, and the setters

@@ -1135,7 +1135,7 @@ public class EappLogic {
      * tab, are left out: their marks show there. Null when no app is stored.
      */
     @Nullable
-    public Pair<Boolean, Boolean> getNewMarkState(@Nullable long[] excludedAgentIds) {
+    public Pair<Boolean, Boolean> getAppBadgeState(@Nullable long[] excludedAgentIds) {
         List<EappDetail> eapps = EappDao.getInstance().getEappsByCorp();
         if (eapps == null || eapps.isEmpty()) {
             return null;

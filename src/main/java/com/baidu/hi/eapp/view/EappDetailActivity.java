@@ -265,7 +265,7 @@ public class EappDetailActivity extends BaseActivity {
                                     EappDetailActivity.this.self.getAgentId(), EappDetailActivity.this.self.getInstallType(),
                                     0, true);
                         } else {
-                            if (EappSearchAndDownloadLogic.getInstance().isAppInstalled(
+                            if (EappSearchAndDownloadLogic.getInstance().isPackageInstalled(
                                     HiApplication.context, EappDetailActivity.this.self.getPackageName())) {
                                 networkDialogForDownload(
                                         EappDetailActivity.this.self.getAgentId(), EappDetailActivity.this.self.getInstallType(),
@@ -285,7 +285,7 @@ public class EappDetailActivity extends BaseActivity {
                         // matches the agent id and reloads.
                         boolean isExist = false;
                         if (EappDetailActivity.this.self.getInstallType() == 3) {
-                            isExist = EappSearchAndDownloadLogic.getInstance().isAppInstalled(
+                            isExist = EappSearchAndDownloadLogic.getInstance().isPackageInstalled(
                                     HiApplication.context, EappDetailActivity.this.self.getPackageName());
                         }
                         if (isExist) {
@@ -500,7 +500,7 @@ public class EappDetailActivity extends BaseActivity {
                     new ActiveEappInfo(self.getAgentId(), download, 0));
             downloadBtn.setVisibility(View.GONE);
             downloadLayout.setVisibility(View.VISIBLE);
-            EappSearchAndDownloadLogic.getInstance().download(self);
+            EappSearchAndDownloadLogic.getInstance().startDownload(self);
             //多Item联动通过event提醒各自的ui展示
             HiApplication.getInstance().ottoEventPost(new ChangeStateEvent(self.getAgentId(), download));
         }
@@ -514,7 +514,7 @@ public class EappDetailActivity extends BaseActivity {
     public void installEapp(long agentId, int type, int install) {
         if (install == 0) {
             if (type == 3) {
-                EappSearchAndDownloadLogic.getInstance().install(agentId);
+                EappSearchAndDownloadLogic.getInstance().installEapp(agentId);
                 HiApplication.getInstance().ottoEventPost(new ChangeStateEvent(agentId, 5));
             } else {
                 //点击item使进度条动画变换到位
@@ -522,7 +522,7 @@ public class EappDetailActivity extends BaseActivity {
                         new ActiveEappInfo(self.getAgentId(), install, 0));
                 downloadBtn.setVisibility(View.GONE);
                 downloadLayout.setVisibility(View.VISIBLE);
-                EappSearchAndDownloadLogic.getInstance().install(agentId);
+                EappSearchAndDownloadLogic.getInstance().installEapp(agentId);
                 HiApplication.getInstance().ottoEventPost(new ChangeStateEvent(agentId, install));
             }
         }
@@ -646,7 +646,7 @@ public class EappDetailActivity extends BaseActivity {
             long selfId = savedInstanceState.getLong("self_id");
             EappDetail eappDetail = EappDao.getInstance().getById(selfId);
             if (eappDetail != null) {
-                if (EappSearchAndDownloadLogic.getInstance().isAppInstalled(this, eappDetail.getPackageName())) {
+                if (EappSearchAndDownloadLogic.getInstance().isPackageInstalled(this, eappDetail.getPackageName())) {
                     EappDao.getInstance().setEappState(eappDetail.getAgentId(), 5);
                     ActiveEappManager.getInstance().setProgress(eappDetail.getAgentId(), 5);
                     eappDetail.setProgress(5);

@@ -738,7 +738,7 @@ public abstract class FlutterSearchChannel {
     }
 
     @NonNull
-    public static HashMap<String, String> parseMixerSearchItem(int floorId, String keyword, String verticalStr) {
+    public static HashMap<String, String> buildDataMap(int floorId, String keyword, String verticalStr) {
         LogUtil.d(logTag, "parseMixerSearchItemJson() called with: floorId = ["
                 + floorId + "], query = [" + keyword + "]");
         HashMap<String, String> item;

@@ -132,7 +132,7 @@ public class ShowLayout {
      */
     public void initDrawer() {
         targets = TargetProvider.getInstance().getTargets(host.getContext().getClass());
-        if (targets == null || targets.getTargets() == null || targets.size() == 0) {
+        if (targets == null || targets.getItems() == null || targets.size() == 0) {
             return;
         }
         switch (targets.getType()) {

@@ -11,7 +11,7 @@ import com.baidu.hi.R;
 
 public class ShowcaseLayout extends FrameLayout {
 
-    private ShowcaseHelper showcaseHelper;
+    private ShowLayoutHelper showcaseHelper;
 
     public ShowcaseLayout(Context context) {
         this(context, null);
@@ -24,32 +24,32 @@ public class ShowcaseLayout extends FrameLayout {
 
     public ShowcaseLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        showcaseHelper = new ShowcaseHelper(context, attrs, defStyleAttr, this);
+        showcaseHelper = new ShowLayoutHelper(context, attrs, defStyleAttr, this);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // Only the right and bottom edges are passed, after the children are laid out.
-        showcaseHelper.onLayoutChanged(r, b, this);
+        showcaseHelper.onLayout(r, b, this);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The helper sees events first; when it returns true, the children never receive the
         // event.
-        return showcaseHelper.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
+        return showcaseHelper.dispatchTouch(ev) || super.dispatchTouchEvent(ev);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // Drawn after the children so the showcase overlays them.
-        showcaseHelper.dispatchDraw(canvas);
+        showcaseHelper.draw(canvas);
     }
 
     public void resetShowcase() {
-        showcaseHelper.reset();
+        showcaseHelper.initDrawer();
         // Redraws so the reset shows at once.
         invalidate();
     }

@@ -26,7 +26,7 @@ public class DialogDrawer implements IDrawer {
      * TargetDialog.
      */
     public DialogDrawer(Context context, TargetResult targetResult, View.OnClickListener listener) {
-        target = (TargetDialog) targetResult.get(0);
+        target = (TargetDialog) targetResult.getItem(0);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View content = View.inflate(context, R.layout.layout_dialog, null);

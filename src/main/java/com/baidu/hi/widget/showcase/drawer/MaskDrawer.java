@@ -61,7 +61,7 @@ public class MaskDrawer implements IDrawer {
 
     @Nullable
     public final TargetOverlay findOverlay(int parentWidth) {
-        for (BaseTarget target : result.getTargets()) {
+        for (BaseTarget target : result.getItems()) {
             TargetOverlay overlay = (TargetOverlay) target;
             if (overlay.getId() != 0) {
                 View contentView = parent.findViewById(overlay.getId());

@@ -9,12 +9,12 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.ratelimit.TimeWindowRule;
-import app.ratelimit.ValueRule;
 import app.widget.ArrowBubble;
 import app.widget.ViewVisibility;
 
+import com.baidu.hi.widget.showcase.target.BaseTarget;
 import com.baidu.hi.widget.showcase.target.TargetResult;
+import com.baidu.hi.widget.showcase.target.TargetTips;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -51,7 +51,7 @@ public class TipsDrawer implements ShowcaseDrawer {
     public ViewVisibility anchor;
     public ArrowBubble overlay;
     public final int style;
-    public ValueRule target;
+    public TargetTips target;
     public Bitmap cacheBitmap;
     public final int screenWidth;
     public final int screenHeight;
@@ -100,14 +100,14 @@ public class TipsDrawer implements ShowcaseDrawer {
     }
 
     @Override
-    public TimeWindowRule getTarget() {
+    public BaseTarget getTarget() {
         return target;
     }
 
     @Override
     public boolean onTargetTouch(MotionEvent event) {
-        // With no target this reports true; otherwise it defers to target.isActive().
-        return target == null || target.isActive();
+        // With no target this reports true; otherwise it defers to target.isCanceledOnTouchOutside().
+        return target == null || target.isCanceledOnTouchOutside();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class TipsDrawer implements ShowcaseDrawer {
         cacheBitmap.eraseColor(Color.TRANSPARENT);
         Canvas helper = new Canvas(cacheBitmap);
         // target is non-null here because findTarget sets overlay and target in the same pass.
-        overlay.setText(target.getLabel());
+        overlay.setText(target.getText());
         overlay.layoutBubble(cacheBitmap.getWidth(), bounds);
         overlay.draw(helper);
         canvas.drawBitmap(cacheBitmap, 0, 0, paint);
@@ -158,11 +158,11 @@ public class TipsDrawer implements ShowcaseDrawer {
             return;
         }
 
-        for (TimeWindowRule rule : result.getItems()) {
-            // Every item is cast to ValueRule, so this result must hold only ValueRules. getResult
+        for (BaseTarget rule : result.getItems()) {
+            // Every item is cast to TargetTips, so this result must hold only ValueRules. getResult
             // builds TIPS results from ValueRules alone.
-            ValueRule item = (ValueRule) rule;
-            View anchor = view.findViewById(item.getMode());
+            TargetTips item = (TargetTips) rule;
+            View anchor = view.findViewById(item.getId());
             if (!isVisible(anchor)) {
                 continue;
             }
@@ -174,7 +174,7 @@ public class TipsDrawer implements ShowcaseDrawer {
             }
             if (overlay == null) {
                 // The bubble's base size grows by the item's extra value, converted from dp to px.
-                this.overlay = new ArrowBubble(offsetX, offsetY, baseSize + dipToPx(item.getExtra()),
+                this.overlay = new ArrowBubble(offsetX, offsetY, baseSize + dipToPx(item.getTargetOffset()),
                         (int) radius, arrowWidth, maxSize, arrowHeight, gravity, margin, style);
             }
             target = item;

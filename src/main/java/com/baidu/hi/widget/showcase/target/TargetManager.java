@@ -2,11 +2,7 @@ package com.baidu.hi.widget.showcase.target;
 
 import androidx.annotation.Nullable;
 
-import app.ratelimit.CodeRule;
 import app.ratelimit.FilterInfo;
-import app.ratelimit.MessageRule;
-import app.ratelimit.TimeWindowRule;
-import app.ratelimit.ValueRule;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +14,7 @@ import java.util.List;
  */
 public class TargetManager {
     public static volatile TargetManager sInstance;
-    public final HashMap<Class<?>, List<TimeWindowRule>> targetsByClass = new HashMap<>();
+    public final HashMap<Class<?>, List<BaseTarget>> targetsByClass = new HashMap<>();
     public TargetListener listener;
     public HashMap<String, FilterInfo> dictionary;
 
@@ -44,30 +40,30 @@ public class TargetManager {
      *
      */
     @Nullable
-    public TimeWindowRule getPrimaryTarget(Class<?> activityClass) {
-        // Priority order: the first CodeRule wins at once, otherwise the first MessageRule,
-        // otherwise the first ValueRule. Exhausted rules are not filtered out here.
-        List<TimeWindowRule> targets = targetsByClass.get(activityClass);
+    public BaseTarget getPrimaryTarget(Class<?> activityClass) {
+        // Priority order: the first TargetOverlay wins at once, otherwise the first TargetDialog,
+        // otherwise the first TargetTips. Exhausted rules are not filtered out here.
+        List<BaseTarget> targets = targetsByClass.get(activityClass);
         if (targets == null || targets.isEmpty()) {
             return null;
         }
 
-        TimeWindowRule first = null;
-        TimeWindowRule message = null;
-        TimeWindowRule value = null;
-        for (TimeWindowRule item : targets) {
-            if (item instanceof CodeRule) {
+        BaseTarget first = null;
+        BaseTarget message = null;
+        BaseTarget value = null;
+        for (BaseTarget item : targets) {
+            if (item instanceof TargetOverlay) {
                 first = item;
                 break;
             }
-            if (item instanceof MessageRule) {
+            if (item instanceof TargetDialog) {
                 if (message == null) {
                     message = item;
                 }
-                // continue stops a MessageRule from also being tested as a ValueRule.
+                // continue stops a TargetDialog from also being tested as a TargetTips.
                 continue;
             }
-            if (item instanceof ValueRule) {
+            if (item instanceof TargetTips) {
                 if (value == null) {
                     value = item;
                 }
@@ -95,24 +91,24 @@ public class TargetManager {
      * before DIALOG before TIPS. Returns null when nothing is left.
      */
     public TargetResult getResult(Class<?> clazz) {
-        List<TimeWindowRule> coderules = new ArrayList<>();
-        List<TimeWindowRule> msgrules = new ArrayList<>();
-        List<TimeWindowRule> valuerules = new ArrayList<>();
-        List<TimeWindowRule> targets = targetsByClass.get(clazz);
+        List<BaseTarget> coderules = new ArrayList<>();
+        List<BaseTarget> msgrules = new ArrayList<>();
+        List<BaseTarget> valuerules = new ArrayList<>();
+        List<BaseTarget> targets = targetsByClass.get(clazz);
         if (targets != null && !targets.isEmpty()) {
-            for (TimeWindowRule item : targets) {
-                if (item.isExhausted()) {
+            for (BaseTarget item : targets) {
+                if (item.isInvalid()) {
                     continue;
                 }
-                if (item instanceof CodeRule) {
+                if (item instanceof TargetOverlay) {
                     coderules.add(item);
                     continue;
                 }
-                if (item instanceof MessageRule) {
+                if (item instanceof TargetDialog) {
                     msgrules.add(item);
                     continue;
                 }
-                if (item instanceof ValueRule) {
+                if (item instanceof TargetTips) {
                     valuerules.add(item);
                 }
             }
@@ -131,26 +127,26 @@ public class TargetManager {
 
     /**
      * Exhausted rules are kept here, and list order decides the outcome. ValueRules collect only
-     * while the type is still TIPS. Each MessageRule replaces the list with itself. A CodeRule
+     * while the type is still TIPS. Each TargetDialog replaces the list with itself. A TargetOverlay
      * replaces the list and ends the scan. For example, [V1, M1, V2, M2] yields DIALOG [M2].
      */
     public TargetResult getTipsResult(Class<?> clazz) {
         TargetResult.Type type = TargetResult.Type.TIPS;
-        List<TimeWindowRule> items = new ArrayList<>();
-        List<TimeWindowRule> targets = targetsByClass.get(clazz);
+        List<BaseTarget> items = new ArrayList<>();
+        List<BaseTarget> targets = targetsByClass.get(clazz);
         if (targets != null && !targets.isEmpty()) {
-            for (TimeWindowRule item : targets) {
-                if (item instanceof ValueRule && type == TargetResult.Type.TIPS) {
+            for (BaseTarget item : targets) {
+                if (item instanceof TargetTips && type == TargetResult.Type.TIPS) {
                     items.add(item);
                     continue;
                 }
-                if (item instanceof MessageRule) {
+                if (item instanceof TargetDialog) {
                     items.clear();
                     type = TargetResult.Type.DIALOG;
                     items.add(item);
                     continue;
                 }
-                if (item instanceof CodeRule) {
+                if (item instanceof TargetOverlay) {
                     items.clear();
                     type = TargetResult.Type.OVERLAY;
                     items.add(item);
@@ -170,13 +166,13 @@ public class TargetManager {
      *
      * @param target 注册的目标
      */
-    public void register(TimeWindowRule target) {
-        // Rules are grouped by target.getType(). A rule already in the list, by equals, is not
+    public void register(BaseTarget target) {
+        // Rules are grouped by target.getCls(). A rule already in the list, by equals, is not
         // added twice.
-        List<TimeWindowRule> each = targetsByClass.get(target.getType());
+        List<BaseTarget> each = targetsByClass.get(target.getCls());
         if (each == null) {
             each = new ArrayList<>();
-            targetsByClass.put(target.getType(), each);
+            targetsByClass.put(target.getCls(), each);
         }
         if (!each.contains(target)) {
             each.add(target);
@@ -188,17 +184,17 @@ public class TargetManager {
      *
      * @param target 触发的目标
      */
-    public void onTargetTriggered(Class<?> clazz, TimeWindowRule target) {
+    public void onTargetTriggered(Class<?> clazz, BaseTarget target) {
         // A class with no rules counts nothing. target need not be in the list; remove does
         // nothing if it is absent.
-        List<TimeWindowRule> targets = targetsByClass.get(clazz);
+        List<BaseTarget> targets = targetsByClass.get(clazz);
         if (targets == null || targets.isEmpty()) {
             return;
         }
 
-        target.count++;
+        target.frequencyCurrent++;
         // An exhausted rule is dropped, so getPrimaryTarget and getTipsResult no longer return it.
-        if (target.isExhausted()) {
+        if (target.isInvalid()) {
             targets.remove(target);
         }
 
@@ -238,6 +234,6 @@ public class TargetManager {
          *
          * @param information 更新的目标
          */
-        void onTargetUpdated(TimeWindowRule information);
+        void onTargetUpdated(BaseTarget information);
     }
 }

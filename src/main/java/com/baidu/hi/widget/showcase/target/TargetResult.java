@@ -2,7 +2,6 @@ package com.baidu.hi.widget.showcase.target;
 
 import androidx.annotation.NonNull;
 
-import app.ratelimit.TimeWindowRule;
 
 import java.util.List;
 
@@ -16,9 +15,9 @@ public class TargetResult {
         TIPS
     }
     public final Type type;
-    public final List<TimeWindowRule> items;
+    public final List<BaseTarget> items;
 
-    public TargetResult(@NonNull Type type, @NonNull List<TimeWindowRule> items) {
+    public TargetResult(@NonNull Type type, @NonNull List<BaseTarget> items) {
         this.type = type;
         this.items = items;
     }
@@ -26,11 +25,11 @@ public class TargetResult {
     /**
      * Throws IndexOutOfBoundsException for an index outside 0..size()-1.
      */
-    public TimeWindowRule getItem(int index) {
+    public BaseTarget getItem(int index) {
         return items.get(index);
     }
 
-    public List<TimeWindowRule> getItems() {
+    public List<BaseTarget> getItems() {
         return items;
     }
 

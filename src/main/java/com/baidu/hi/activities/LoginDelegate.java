@@ -730,7 +730,7 @@ public class LoginDelegate
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         LogUtil.d(TAG8,"onStop:" + PreferenceUtil.getLoginPage());
     }
 
@@ -1945,7 +1945,7 @@ public class LoginDelegate
             return convertView;
         }
 
-        public void setAccounts(List<String> accounts) {
+        public void setAccountNames(List<String> accounts) {
             this.accounts = accounts;
         }
 

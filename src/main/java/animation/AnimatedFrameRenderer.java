@@ -9,8 +9,8 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
 
-import backend.AnimatedImage;
-import logging.Logger;
+import com.facebook.common.logging.FLog;
+import com.facebook.imagepipeline.animated.base.AnimatedDrawableBackend;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public class AnimatedFrameRenderer implements com.facebook.fresco.animation.bitmap.BitmapFrameRenderer {
@@ -29,13 +29,13 @@ public class AnimatedFrameRenderer implements com.facebook.fresco.animation.bitm
                     return getFrameCache(AnimatedFrameRenderer.this).getCachedFrame(frameNumber);
                 }
             };
-    public AnimatedImage imageInfo;
+    public AnimatedDrawableBackend imageInfo;
     public AnimatedImageCompositor compositor;
     public final boolean allowPrefetch;
 
     public AnimatedFrameRenderer(
             com.facebook.fresco.animation.bitmap.BitmapFrameCache frameCache,
-            AnimatedImage imageInfo,
+            AnimatedDrawableBackend imageInfo,
             boolean allowPrefetch) {
         this.frameCache = frameCache;
         this.imageInfo = imageInfo;
@@ -45,7 +45,7 @@ public class AnimatedFrameRenderer implements com.facebook.fresco.animation.bitm
 
     @Override
     public void setBounds(@Nullable Rect bounds) {
-        final AnimatedImage newImageInfo = imageInfo.forNewBounds(bounds);
+        final AnimatedDrawableBackend newImageInfo = imageInfo.forNewBounds(bounds);
         // 返回新对象时需要重新创建compositor
         if (newImageInfo != imageInfo) {
             imageInfo = newImageInfo;
@@ -69,7 +69,7 @@ public class AnimatedFrameRenderer implements com.facebook.fresco.animation.bitm
             compositor.renderFrame(frameNumber, bitmap);
             return true;
         } catch (IllegalStateException e) {
-            Logger.warn(TAG, e, "Rendering of frame unsuccessful. Frame number: %d", frameNumber);
+            FLog.w(TAG, e, "Rendering of frame unsuccessful. Frame number: %d", frameNumber);
             return false;
         }
     }

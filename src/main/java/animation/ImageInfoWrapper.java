@@ -2,26 +2,26 @@ package animation;
 
 import com.facebook.infer.annotation.Nullsafe;
 
-import animationinfo.ImageDimensions;
+import com.facebook.fresco.animation.backend.AnimationInformation;
 
-import backend.AnimatedImage;
+import com.facebook.imagepipeline.animated.base.AnimatedDrawableBackend;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
-public class ImageInfoWrapper implements ImageDimensions {
+public class ImageInfoWrapper implements AnimationInformation {
 
-    public final AnimatedImage delegate;
+    public final AnimatedDrawableBackend delegate;
 
-    public ImageInfoWrapper(AnimatedImage imageInfo) {
+    public ImageInfoWrapper(AnimatedDrawableBackend imageInfo) {
         delegate = imageInfo;
     }
 
     @Override
-    public int getWidth() {
+    public int width() {
         return delegate.getWidth();
     }
 
     @Override
-    public int getHeight() {
+    public int height() {
         return delegate.getHeight();
     }
 

@@ -1,7 +1,7 @@
 package analytics;
 
-import common.IdGenerator;
-import common.Preconditions;
+import com.google.common.base.Preconditions;
+import payloadutils.IdGenerator;
 import app.analytics.EventPayload;
 import app.analytics.MapPayload;
 

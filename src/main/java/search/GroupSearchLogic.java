@@ -31,7 +31,7 @@ import com.baidu.hi.utils.Utils;
 
 import app.bos.client.HttpClient;
 import app.bos.http.HttpHeader;
-import handler.HttpResponseHandler;
+import net.HttpResponseHandler;
 import app.dns.ServerUrls;
 import monitor.ActivityMonitor;
 import executor.BackgroundExecutor2;

@@ -2,8 +2,8 @@ package app.analytics;
 
 import payloadutils.IdGenerator;
 
-import payloadutils.Logger2;
-import payloadutils.Preconditions;
+import app.util2.Logger2;
+import com.google.common.base.Preconditions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class EventPayload implements Payload {
     @Override
     @Deprecated
     public void addParam(String key, String value) {
-        Logger2.log(tag, "Payload: add(String, String) method called - Doing nothing.");
+        Logger2.debug2(tag, "Payload: add(String, String) method called - Doing nothing.");
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.analytics;
 
 import payloadutils.IdGenerator;
 
-import payloadutils.Logger2;
+import app.util2.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class MapPayload implements Payload {
         // Empty strings are dropped here, while putParam keeps any non-null object, including an
         // empty string.
         if (value == null || value.isEmpty()) {
-            Logger2.log(tag, "The keys value is empty, returning without adding key: " + key);
+            Logger2.debug2(tag, "The keys value is empty, returning without adding key: " + key);
             return;
         }
         params.put(key, value);
@@ -46,7 +46,7 @@ public class MapPayload implements Payload {
      */
     public void putParam(String key, Object data) {
         if (data == null) {
-            Logger2.log(tag, "The keys value is empty, returning without adding key: " + key);
+            Logger2.debug2(tag, "The keys value is empty, returning without adding key: " + key);
             return;
         }
         params.put(key, data);
@@ -58,7 +58,7 @@ public class MapPayload implements Payload {
      */
     public void putAllParams(Map<String, Object> dataMap) {
         if (dataMap == null) {
-            Logger2.log(tag, "Map passed in is null, returning without adding map.");
+            Logger2.debug2(tag, "Map passed in is null, returning without adding map.");
             return;
         }
         // Copies entries as they are, overwriting existing keys and bypassing the null checks of

@@ -62,7 +62,7 @@ import com.squareup.otto.Subscribe;
 import app.dns.ServerUrls;
 import app.file.presenter.FShareLogic;
 import app.bos.client.HttpClient;
-import httpcallback.HttpResponseHandler;
+import net.HttpResponseHandler;
 import app.bos.http.HttpHeader;
 import imagecallback.DataSource2;
 import imagerequest.ImageRequest2;

@@ -8,7 +8,7 @@ import com.baidu.hi.utils.LogUtil;
 import app.bos.client.HttpClient;
 import app.bos.http.HttpHeader;
 import app.dns.ServerUrls;
-import handler.HttpResponseHandler;
+import net.HttpResponseHandler;
 
 import java.util.Calendar;
 import java.util.Date;

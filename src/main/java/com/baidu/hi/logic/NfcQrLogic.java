@@ -30,7 +30,7 @@ import dralalia.DralaLiaLogic;
 
 import eapp.db.EappDao;
 
-import httpcallback.HttpResponseHandler;
+import net.HttpResponseHandler;
 
 import crypto3.Base64Util;
 

@@ -28,7 +28,7 @@ import eapp.db.EappDao;
 import app.entity.EappDetail;
 import app.bos.client.HttpClient;
 import app.bos.http.HttpHeader;
-import httphandler.HttpResponseHandler;
+import net.HttpResponseHandler;
 import push.AppPushMessage;
 
 import java.io.File;

@@ -27,7 +27,7 @@ import eapp.db.PublicAccountDBUtil;
 
 import app.bos.http.HttpHeader;
 import app.bos.http.RetryPolicy;
-import httpcallback.HttpResponseHandler;
+import net.HttpResponseHandler;
 import app.bos.client.HttpClient;
 
 import java.util.ArrayList;

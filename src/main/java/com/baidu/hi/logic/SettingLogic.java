@@ -41,7 +41,7 @@ import brivalio.End2EndEncryptUtils;
 import email.EmailCore;
 import app.bos.http.HttpHeader;
 import http.HttpResponse2;
-import http.HttpResponseHandler;
+import net.HttpResponseHandler;
 import app.main.MainActivityDialogPresenter;
 import app.messagecenter2.MCSettingLogic;
 import op.banner.OpBannerLogic;

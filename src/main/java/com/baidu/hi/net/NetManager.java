@@ -17,7 +17,7 @@ import app.elveren.callback.CoreCallbacks;
 import event2.OttoEventPoster;
 import app.bos.client.HttpClient;
 import app.bos.http.HttpHeader;
-import httpresponse.HttpResponseHandler;
+import net.HttpResponseHandler;
 import app.response.BaseResponse2;
 import crypto3.LoginVerifyCodec;
 

@@ -3,7 +3,7 @@ package com.baidu.hi.utils;
 import android.text.TextUtils;
 
 import account.AccountManager2;
-import callback.HttpResponseHandler;
+import net.HttpResponseHandler;
 import com.baidu.hi.cache.EmployeeCache;
 import com.baidu.hi.eapp.entity.EmployeeEntity;
 import com.baidu.hi.eapp.logic.CorpLogic;

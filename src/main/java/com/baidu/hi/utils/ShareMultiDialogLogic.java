@@ -72,7 +72,7 @@ import account.AccountManager2;
 import app.dns.ServerUrls;
 import app.entity.EappDetail;
 import app.store.ExpressionParser;
-import httpcallback.HttpResponseHandler;
+import net.HttpResponseHandler;
 import app.bos.http.HttpHeader;
 import app.bos.http.RetryPolicy;
 import app.bos.client.HttpClient;

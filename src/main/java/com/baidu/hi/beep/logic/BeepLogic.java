@@ -59,7 +59,7 @@ import thirdapp.ThirdAppInfo;
 
 import app.proxy2.WhiteListManager;
 
-import callback.HttpResponseHandler;
+import net.HttpResponseHandler;
 
 import app.bos.http.HttpHeader;
 

@@ -81,7 +81,7 @@ import app.norsanex.NorsaNexManager;
 
 import app.cache2.GroupAppLogic;
 
-import handler.HttpResponseHandler;
+import net.HttpResponseHandler;
 
 import app.bos.http.HttpHeader;
 

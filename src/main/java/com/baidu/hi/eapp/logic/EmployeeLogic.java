@@ -64,7 +64,7 @@ import app.feature.AddressBookToggles;
 import app.norsanex.NorsaNexManager;
 import app.dns.ServerUrls;
 import network.HttpResponse2;
-import network.HttpResponseHandler;
+import net.HttpResponseHandler;
 
 import eapp.db.CorpDao;
 import eapp.db.DepartmentDao;

@@ -75,7 +75,7 @@ import app.bos.http.HttpHeader;
 import app.entity.EappDetail;
 
 import fc.HttpResponse2;
-import fc.HttpResponseHandler;
+import net.HttpResponseHandler;
 
 import app.task.BaseListener;
 import app.task.TaskCallback;

@@ -24,7 +24,7 @@ import app.bos.http.RetryPolicy;
 import net.jalvovia.BaseRequest;
 
 import result.HttpResponse2;
-import result.HttpResponseHandler;
+import net.HttpResponseHandler;
 
 import okhttp3.MediaType;
 import okhttp3.Request;

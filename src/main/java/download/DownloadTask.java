@@ -9,7 +9,7 @@ import com.baidu.hi.utils.LogUtil;
 
 import app.bos.client.HttpClient;
 
-import http.Header;
+import app.bos.http.HttpHeader;
 
 import net.DownloadCallback;
 
@@ -54,7 +54,7 @@ public class DownloadTask implements Runnable {
 
         HttpClient.getInstance().download(url, dirPath, filename, null, new DownloadCallback() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String content) {
+            public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
                 // Only TYPE_FILE is counted as a success. Any other type leaves the result false.
                 if (item.getType() != DownloadItem.TYPE_FILE) {
                     LogUtil.e(TAG, "Invalid downlaod type:" + item.getType());
@@ -65,7 +65,7 @@ public class DownloadTask implements Runnable {
             }
 
             @Override
-            public boolean isValidResponse(Response response) {
+            public boolean onConnected(Response response) {
                 return checkResponse(response, item);
             }
 

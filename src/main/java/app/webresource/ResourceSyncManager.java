@@ -285,7 +285,7 @@ public class ResourceSyncManager implements CloudListCallback {
             }
 
             @Override
-            public void onDownloadProgress(long totalSize, long bytesWritten,
+            public void onProgress(long bytesWritten, long totalSize,
                           long speed) {
                 // Percentage of bytes written: 512 of 1024 gives 50.
                 resCallback.onProgress((int) (bytesWritten * 100 / totalSize));

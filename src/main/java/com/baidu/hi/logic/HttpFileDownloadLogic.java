@@ -425,7 +425,7 @@ public class HttpFileDownloadLogic {
                             // after '/' is the full size, here 1048576, and it is stored as the
                             // file size.
                             @Override
-                            public boolean onResponse(final Response response) {
+                            public boolean onConnected(final Response response) {
                                 String range = response.header("Content-Range");
                                 if (StringCheckUtils.isNonBlankString(range)) {
                                     String size = range.substring(range.indexOf("/") + 1);
@@ -1346,7 +1346,7 @@ public class HttpFileDownloadLogic {
                     int prevSecond = calendar.get(Calendar.SECOND);
                     int curSecond, speed = 0, lastPercent = 0;
                 @Override
-                public boolean onResponse(final Response response) {
+                public boolean onConnected(final Response response) {
                     String range = response.header("Content-Range");
 
                     if (StringCheckUtils.isNonBlankString(range)) {
@@ -1468,7 +1468,7 @@ public class HttpFileDownloadLogic {
                     int prevSecond = calendar.get(Calendar.SECOND);
                     int curSecond, speed = 0, lastPercent = 0;
                     @Override
-                    public boolean onResponse(final Response response) {
+                    public boolean onConnected(final Response response) {
                         String range = response.header("Content-Range");
 
                         if (range != null) {

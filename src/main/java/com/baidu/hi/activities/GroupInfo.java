@@ -124,7 +124,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.squareup.otto.Subscribe;
 
-import itemclick.ItemClickListener2;
+import listener.ItemClickListener2;
 
 import groupcard.CardItem;
 

@@ -35,7 +35,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import account2.AccountManager2;
-import itemclick.ItemClickListener2;
+import listener.ItemClickListener2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -20,7 +20,7 @@ import com.baidu.hi.logic.ConversationManager2;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
-import itemclick.ItemClickListener2;
+import listener.ItemClickListener2;
 
 import java.util.List;
 import java.util.Locale;

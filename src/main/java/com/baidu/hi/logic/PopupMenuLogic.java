@@ -30,7 +30,7 @@ import com.baidu.hi.utils.StatusBarHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import jf.ItemClickListener2;
+import listener.ItemClickListener2;
 
 /**
  * Des   :通用弹出菜单

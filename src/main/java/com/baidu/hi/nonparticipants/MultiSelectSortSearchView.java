@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import itemclick.ItemClickListener2;
+import listener.ItemClickListener2;
 
 import contactsearch.CallStateHolder;
 

@@ -76,7 +76,7 @@ import config.FeatureConfig;
 
 import controller.UiController;
 
-import listener.ItemClickListener;
+import listener.ItemClickListener2;
 
 import view.SearchSwitcherViewFactory;
 
@@ -157,7 +157,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
      */
     public final Handler uiHandler = new UiHandler(this);
 
-    public final ItemClickListener<Conversation> recentItemClickListener = new ItemClickListener<Conversation>() {
+    public final ItemClickListener2<Conversation> recentItemClickListener = new ItemClickListener2<Conversation>() {
 
 
         @Override

@@ -33,7 +33,7 @@ import exprender.ExpRenderer;
 
 import java.io.File;
 
-import listener.ItemClickListener;
+import listener.ItemClickListener2;
 
 import app.expression.RecentExpManager;
 import expression.ExpItemEntity;
@@ -57,7 +57,7 @@ public class ZenmeRaMsgBubbleAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Menu picks: only expType 1 is sent; any other type shows an error toast and sends nothing.
      * Menu positions 0 to 6 pass 1 as the last sendReply argument, positions 7 and up pass 2.
      */
-    public final ItemClickListener<ExpressContent> itemClickListener = new ItemClickListener<ExpressContent>() {
+    public final ItemClickListener2<ExpressContent> itemClickListener = new ItemClickListener2<ExpressContent>() {
         @Override
         public void onItemClick(int position, View view, ExpressContent target) {
             if (target.expType != 1) {

@@ -102,6 +102,39 @@ public class AccountManager2 {
     }
 
     /**
+     * The current user's imid, 0 when no one is logged in.
+     */
+    public long getUid() {
+        return getUserIdValue();
+    }
+
+    public long getImid() {
+        return getUserIdValue();
+    }
+
+    public long getCurrentImid() {
+        return getUserIdValue();
+    }
+
+    /**
+     * The current user's display name, or an empty string when no one is logged in.
+     */
+    public String getDisplayName() {
+        User user = getNowUser();
+        return user == null ? "" : user.getDisplayName(true);
+    }
+
+    @Nullable
+    public User getCurrentUser() {
+        return getNowUser();
+    }
+
+    @Nullable
+    public User getUser() {
+        return getNowUser();
+    }
+
+    /**
      * 获取当前用户id值
      */
     public long getUserIdValue() {

@@ -38,7 +38,7 @@ import app.messaging.VoipFacade;
 
 import app.config10.ImageResult;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 import dralalia.DralaLiaLogic;
 
@@ -239,7 +239,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
         // The login user's head path is the type-4 image directory plus user.head. requireNonNull
         // throws if there is no current user.
         if (member.isLoginUser()) {
-            final User loginUser = AccountManager.getInstance().getNowUser();
+            final User loginUser = AccountManager2.getInstance().getNowUser();
             User user = (User) Objects.requireNonNull(loginUser);
             String url = user.head;
             if (!TextUtils.isEmpty(url)) {
@@ -324,7 +324,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
         JSONObject memberObj = new JSONObject();
         memberObj.put("uid", member.imid);
         if (member.isLoginUser()) {
-            final User loginUser = AccountManager.getInstance().getNowUser();
+            final User loginUser = AccountManager2.getInstance().getNowUser();
             User user = (User) Objects.requireNonNull(loginUser);
             String url = user.head;
             if (!TextUtils.isEmpty(url)) {

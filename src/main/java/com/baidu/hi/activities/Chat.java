@@ -238,7 +238,7 @@ import app.response.BaseResponse2;
 import android.text.InputFilter;
 import android.util.Pair;
 import androidx.core.content.ContextCompat;
-import account.AccountManager;
+import account2.AccountManager2;
 import app.async.AsyncDataLoader;
 import chat.ChatPage;
 import app.config10.StoragePaths;
@@ -5735,7 +5735,7 @@ public class Chat extends BaseActivity implements ChatContract,
         msgLocationInfo =
                 (MsgLocationInfo) IntentUtil.readParcelableExtra(this, "msg_location_info");
         chatImid = IntentUtil.readLongExtra(this, "chatUserImid");
-        if (chatImid == AccountManager.getInstance().getUserIdValue()) {
+        if (chatImid == AccountManager2.getInstance().getUserIdValue()) {
             chatImid = 3940000000L;
         }
         chatType = IntentUtil.readIntExtra(this, "chat_intent_type", 1);

@@ -27,7 +27,7 @@ import eapp.db.EappDao;
 
 import crypto3.Base64Util;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 import app.file.presenter.FShareLogic;
 
@@ -72,7 +72,7 @@ public class PicWebAppUploadLogic {
     public final Map<String, PicMethodEntity> entities = new HashMap();
 
     private void resolveAgentId(final String corporateId, final UploadCallback callback) {
-        long userId = AccountManager.getInstance().getUserId();
+        long userId = AccountManager2.getInstance().getUserId();
         // The call order matters: a stored agent id wins, and the id itself is used only when the
         // lookup gives none and isAppAgentId accepts it. A digit string beyond the long range
         // makes parseLong throw here on the executor thread, and the callback is then never

@@ -18,7 +18,7 @@ import app.qr2.QrManager;
 
 import scanresult.QrResult;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 import beep2.BeepOrigin;
 
@@ -250,7 +250,7 @@ public class QrCodeScanLogic {
                 AnalyticsUtils.reportUrlScan("url");
                 if (!TextUtils.isEmpty(rawResult.content) && rawResult.content.contains(QR_LOGIN_URL)) {
                     // 该类型用户扫描网页登录二维码时弹窗提示
-                    final User nowUser = AccountManager.getInstance().getNowUser();
+                    final User nowUser = AccountManager2.getInstance().getNowUser();
                     if (null != nowUser && 4 == nowUser.getUserType()) {
                         // 弹窗
                         DialogFactory.getInstance().showTopResDialogWithFlag(R.string.title_dialog_title,
@@ -457,7 +457,7 @@ public class QrCodeScanLogic {
                 case TYPE_BEEP: // beep code类型
                     if ("beep".equals(qrRes.name)) {
 
-                        User user = AccountManager.getInstance().getNowUser();
+                        User user = AccountManager2.getInstance().getNowUser();
                         if (user == null || user.getCorpId() <= 0 || 0 == user.getBeepAgentId()) {
                             result = 1;
                             LogUtil.w(TAG, user == null ? "user null" :

@@ -62,7 +62,7 @@ import java.util.Set;
 
 import app.dns.ServerUrls;
 import app.evsaro.EvsaRoEntity;
-import account.AccountManager;
+import account2.AccountManager2;
 import app.quickfilter.DynamicQuickFilterLogic;
 import voip.fvideo.FVideoIntentLogic;
 import zensalio.OfflineConfigReader;
@@ -400,7 +400,7 @@ public class PageRouter {
             // The tips page opens before the user check, so with no user the page still shows but
             // no read ack is sent.
             AiAssistantLogic.getInstance().openTipsPage(BaseActivity.getTopActivity(), url);
-            User user = AccountManager.getInstance().getNowUser();
+            User user = AccountManager2.getInstance().getNowUser();
             if (user == null) {
                 return false;
             }
@@ -434,7 +434,7 @@ public class PageRouter {
             return false;
         }
 
-        String userId = String.valueOf(AccountManager.getInstance().getUserIdValue());
+        String userId = String.valueOf(AccountManager2.getInstance().getUserIdValue());
         String allSwitch = (String) MCSettingLogic.getSettings().get("special.msg.switcher");
         String atSwitch = (String) MCSettingLogic.getSettings().get("special.msg.at.switcher");
         String followSwitch = (String) MCSettingLogic.getSettings().get("special.msg.follow.switcher");

@@ -70,7 +70,7 @@ import com.squareup.otto.Subscribe;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 import config.FeatureConfig;
 
@@ -730,7 +730,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         if (!isViewPrepared()) {
             return;
         }
-        User user = AccountManager.getInstance().getCurrentUser();
+        User user = AccountManager2.getInstance().getCurrentUser();
         if (user == null) {
             return;
         }
@@ -1114,7 +1114,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         // rebinds the recent list. A count of 0 shows the empty view and detaches the adapter. The
         // loading indicator is hidden for every type.
         if (2 == type) {
-            User user = AccountManager.getInstance().getCurrentUser();
+            User user = AccountManager2.getInstance().getCurrentUser();
             if (user != null && user.isEmployee()) {
                 if (count > 0) {
                     contactEmpty0.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.baidu.hi.eapp.logic.CorpLogic;
 
-import account.AccountManager2;
+import account2.AccountManager2;
 
 /**
  * Holds event keys as public static final String literals, so other classes get the text inlined

@@ -39,7 +39,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import java.io.File;
 import java.io.IOException;
 
-import account.AccountManager2;
+import account2.AccountManager2;
 import app.avatar.GroupAvatar;
 import app.avatar.LetterAvatar;
 import app.avatar.TopicAvatar;

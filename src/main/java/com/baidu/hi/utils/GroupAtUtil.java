@@ -32,7 +32,7 @@ import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ContactResolver;
 import com.baidu.hi.logic.FriendLogic;
 
-import account.AccountManager2;
+import account2.AccountManager2;
 import groupapp.GroupAppManager;
 import richtext.RichTextUtil;
 

@@ -33,7 +33,7 @@ import com.baidu.hi.widget.textlink.TextLinkReport;
 import java.util.ArrayList;
 import java.util.Map;
 
-import account.AccountManager2;
+import account2.AccountManager2;
 import ae.ProfileChangeListener;
 import app.response.VerifyResponse;
 

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.debug.LoginLogger;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.net.NetManager;
-import account.AccountManager2;
+import account2.AccountManager2;
 import log.model.LogSession;
 import log.model.LogSession.Record2;
 

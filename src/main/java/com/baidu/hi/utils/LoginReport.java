@@ -13,7 +13,7 @@ import com.baidu.hi.entity.LocalLog;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.TimestampLogic;
 import com.baidu.hi.net.NetManager;
-import account.AccountManager2;
+import account2.AccountManager2;
 import log.model.LogSession;
 import log.model.LogSession.Record2;
 

@@ -2,7 +2,7 @@ package com.baidu.hi.utils;
 
 import android.text.TextUtils;
 
-import account.AccountManager2;
+import account2.AccountManager2;
 import net.HttpResponseHandler;
 import com.baidu.hi.cache.EmployeeCache;
 import com.baidu.hi.eapp.entity.EmployeeEntity;

@@ -22,7 +22,7 @@ import com.baidu.sapi2.dto.RealNameDTO;
 import com.baidu.sapi2.result.AccountRealNameResult;
 import com.baidu.wallet.rnauth.RNAuthCallBack;
 
-import account.AccountManager2;
+import account2.AccountManager2;
 import app.messaging.VoipFacade;
 import app.live.logic.LiveInteractor;
 import app.live.logic.LiveStatusQueryHelper;

@@ -68,7 +68,7 @@ import com.baidu.hi.widget.printer.SimplePrinterTextView;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import account.AccountManager2;
+import account2.AccountManager2;
 import app.dns.ServerUrls;
 import app.entity.EappDetail;
 import app.store.ExpressionParser;

@@ -14,7 +14,7 @@ import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.utils.report.ShareReport;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
-import account.AccountManager;
+import account2.AccountManager2;
 import crypto.CryptoUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -91,11 +91,11 @@ public class ShareUtils {
                 Long idForSend = imid;
                 // Mode 1 swaps the current user's id for the fixed id, and mode 2 swaps it back.
                 // Mode 0 sends ids unchanged.
-                if (mode == 1 && imid == AccountManager.getInstance().getUserIdValue()) {
+                if (mode == 1 && imid == AccountManager2.getInstance().getUserIdValue()) {
                     idForSend = 3940000000L;
                 }
                 if (mode == 2 && imid == 3940000000L) {
-                    idForSend = AccountManager.getInstance().getUserIdValue();
+                    idForSend = AccountManager2.getInstance().getUserIdValue();
                 }
 
                 Map<String, Object> c = new HashMap<>();
@@ -131,7 +131,7 @@ public class ShareUtils {
      */
     public static String buildShareUrl(String fid, String gid, String type, String sender) {
         Map<String, String> params = new HashMap<>();
-        User user = AccountManager.getInstance().getNowUser();
+        User user = AccountManager2.getInstance().getNowUser();
         // The key is the type followed by the user's imid, or by "0" when no user is logged in.
         String secret = type + (user == null ? 0L : user.imid);
         String param="";

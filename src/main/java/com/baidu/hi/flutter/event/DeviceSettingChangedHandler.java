@@ -21,7 +21,7 @@ import com.baidu.hi.utils.Utils;
 
 import java.util.Map;
 
-import newhome.AccountManager;
+import account2.AccountManager2;
 import newhome.BeepPasswordFeature;
 import newhome.BindDeviceManager;
 import newhome.EncryptEnhanceFeature;
@@ -281,7 +281,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
                     break;
 
                 case USER_IMID_KEY:
-                    User user = AccountManager.getInstance().getCurrentUser();
+                    User user = AccountManager2.getInstance().getCurrentUser();
                     if (user != null) {
                         // The avatar mode is stored per account under the user's imid as the
                         // preference key. With no current user, nothing is written.
@@ -531,7 +531,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
 
                 case USER_IMID_KEY: {
                     // 头像展示模式：以 imid 为 key 存储
-                    User user = AccountManager.getInstance().getCurrentUser();
+                    User user = AccountManager2.getInstance().getCurrentUser();
                     if (user != null) {
                         // An unset avatar mode reads as 0, which matches the value returned when
                         // no user is logged in.
@@ -575,7 +575,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
                     return toKeyValueJson(key, Utils.isFaceIdSupported(HiApplication.context) ? "1" : "0");
 
                 case BEEP_AGENT_ID_KEY: {
-                    User user = AccountManager.getInstance().getCurrentUser();
+                    User user = AccountManager2.getInstance().getCurrentUser();
                     // With no current user, the agent id is reported as "0".
                     long agentId = user != null ? user.getBeepAgentId() : 0L;
                     return toKeyValueJson(key, String.valueOf(agentId));

@@ -16,7 +16,7 @@ import com.baidu.hi.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import newhome.AccountManager;
+import account2.AccountManager2;
 import newhome.ContactCache;
 import newhome.ContactSelector;
 
@@ -148,7 +148,7 @@ public class VoiceRecorderMemberSelector extends BaseMemberSelector {
         if (resultMembers == null) {
             return members;
         }
-        long currentImid = AccountManager.getInstance().getCurrentImid();
+        long currentImid = AccountManager2.getInstance().getCurrentImid();
         for (ContactsSelectSort contactsSelectSort : resultMembers) {
             if (contactsSelectSort == null) {
                 continue;

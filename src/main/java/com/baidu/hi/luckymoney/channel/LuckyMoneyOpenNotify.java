@@ -6,7 +6,7 @@ import com.baidu.hi.luckymoney.channel.model.LmPacketType;
 
 import java.io.Serializable;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 import app.luckymoney.response.LuckyMoneyOpenNotifyResponse;
 
@@ -47,7 +47,7 @@ public class LuckyMoneyOpenNotify implements Serializable {
         // This is true only when the signed-in account sent the packet and someone else opened it.
         // Opening your own packet gives false. The user id is read on every call, so the answer
         // depends on who is signed in at that moment.
-        long uid = AccountManager.getInstance().getUserIdValue();
+        long uid = AccountManager2.getInstance().getUserIdValue();
         return senderUID == uid && openerUID != uid;
     }
 

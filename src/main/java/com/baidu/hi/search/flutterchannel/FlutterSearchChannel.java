@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 
-import account.AccountManager;
+import account2.AccountManager2;
 import dralalia.DralaLiaLogic;
 import app.entity.EappDetail;
 import app.messaging.VoiceUtils;
@@ -483,7 +483,7 @@ public abstract class FlutterSearchChannel {
             return groupHeadPath;
         }
         // 个人
-        long friendId = chatId == 3940000000L ? AccountManager.getInstance().getUid() : chatId;
+        long friendId = chatId == 3940000000L ? AccountManager2.getInstance().getUid() : chatId;
         Friend friend = FriendLogic.getInstance().getFriend(friendId);
         if (friend == null) {
             return "";
@@ -516,13 +516,13 @@ public abstract class FlutterSearchChannel {
     public static int getSearchStatus(long id) {
         long uid = id;
         if (uid == 3940000000L) {
-            uid = AccountManager.getInstance().getUid();
+            uid = AccountManager2.getInstance().getUid();
         }
         Friend friend = ContactResolver.resolveFriend(uid);
         if (friend != null) {
             int terminalType = friend.terminalType;
             boolean isBlocked = ContactLogic.isBlocked(uid);
-            User currentUser = AccountManager.getInstance().getUser();
+            User currentUser = AccountManager2.getInstance().getUser();
             if (currentUser != null && currentUser.imid == uid && !isBlocked) {
                 return toSearchStatus(currentUser.status);
             }
@@ -873,7 +873,7 @@ public abstract class FlutterSearchChannel {
             // Without a chatid the peer is derived: for a message the current user sent it is the
             // "to" id, otherwise it is the sender.
             if (chatId == 0L) {
-                if (fromImId == AccountManager.getInstance().getUid()) {
+                if (fromImId == AccountManager2.getInstance().getUid()) {
                     chatId = entity.getLongValue("to");
                 } else {
                     chatId = fromImId;
@@ -1812,7 +1812,7 @@ public abstract class FlutterSearchChannel {
                     for (long imuid : selectIds.get(type)) {
                         JSONObject item = new JSONObject();
                         if (imuid == 3940000000L) {
-                            imuid = AccountManager.getInstance().getUid();
+                            imuid = AccountManager2.getInstance().getUid();
                         }
                         if (matchUids.contains(imuid)) {
                             continue;
@@ -2009,7 +2009,7 @@ public abstract class FlutterSearchChannel {
     public void sendLocalData(String data, int tabId, String filterString, JSONArray ids, String toastStr) {
         JSONObject recentRecordJson = new JSONObject();
         recentRecordJson.put("keyword", data);
-        recentRecordJson.put("uid", AccountManager.getInstance().getUid());
+        recentRecordJson.put("uid", AccountManager2.getInstance().getUid());
         recentRecordJson.put("head_filter_string", PreferenceUtil.getHeadFilterString());
         recentRecordJson.put("tab_id", tabId);
         recentRecordJson.put("search_type", filterString);
@@ -2250,8 +2250,8 @@ public abstract class FlutterSearchChannel {
         for (JSONObject item : newItems) {
             String itemId = getItemId(floor, hasTypedItems ? item.getJSONObject("item") : item);
             LogUtil.d(logTag, "hasContainer: itemId->" + itemId + ",dataItemId->" + dataItemId);
-            if ((String.valueOf(3940000000L).equals(itemId) || String.valueOf(AccountManager.getInstance().getUid()).equals(itemId)) &&
-                    (String.valueOf(3940000000L).equals(dataItemId) || String.valueOf(AccountManager.getInstance().getUid()).equals(dataItemId))) {
+            if ((String.valueOf(3940000000L).equals(itemId) || String.valueOf(AccountManager2.getInstance().getUid()).equals(itemId)) &&
+                    (String.valueOf(3940000000L).equals(dataItemId) || String.valueOf(AccountManager2.getInstance().getUid()).equals(dataItemId))) {
                 return true;
             }
 
@@ -2274,8 +2274,8 @@ public abstract class FlutterSearchChannel {
         for (JSONObject item : newItems) {
             String itemId = getItemId(item.getIntValue("type"), item.getJSONObject("item"));
             LogUtil.d(logTag, "hasContainer: itemId->" + itemId + ",dataItemId->" + dataItemId);
-            if ((String.valueOf(3940000000L).equals(itemId) || String.valueOf(AccountManager.getInstance().getUid()).equals(itemId)) &&
-                    (String.valueOf(3940000000L).equals(dataItemId) || String.valueOf(AccountManager.getInstance().getUid()).equals(dataItemId))) {
+            if ((String.valueOf(3940000000L).equals(itemId) || String.valueOf(AccountManager2.getInstance().getUid()).equals(itemId)) &&
+                    (String.valueOf(3940000000L).equals(dataItemId) || String.valueOf(AccountManager2.getInstance().getUid()).equals(dataItemId))) {
                 return true;
             }
 
@@ -2550,7 +2550,7 @@ public abstract class FlutterSearchChannel {
             // Disabled chats are stored under the fixed id 3940000000L for the current user, the
             // reverse of the swap in processSelectResult. They are passed as disabled ids and are
             // also preselected.
-            if (imid == AccountManager.getInstance().getUid()) {
+            if (imid == AccountManager2.getInstance().getUid()) {
                 imid = 3940000000L;
             }
             disableIds.add(imid);

@@ -27,7 +27,7 @@ import com.baidu.hi.search.viewholder.ViewHolderRecommendation;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 import app.bos.client.HttpClient;
 
@@ -470,14 +470,14 @@ public class RecommendOnNoResultUtil {
             // The current user's own entry is preselected, fixed and cannot be deselected. It is
             // added below only if the list lacks it.
             if (item.getImuid()
-                    == AccountManager.getInstance().getUserIdValue()) {
+                    == AccountManager2.getInstance().getUserIdValue()) {
                 select.setSelectable(false);
                 select.setFixed(true);
                 needAddSelf = false;
             }
             sortList.add(select);
         }
-        User nowUser = AccountManager.getInstance().getNowUser();
+        User nowUser = AccountManager2.getInstance().getNowUser();
         // Appended last, and only while a user is logged in.
         if (nowUser != null && needAddSelf) {
             ContactsSelectSort sort = new ContactsSelectSort();

@@ -33,7 +33,7 @@ import app.messaging.NetworkStatusHelper;
 
 import java.util.Comparator;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 /**
  * Participant of a voice or video conference. Instances are cloned shallowly. Their natural order
@@ -265,9 +265,9 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
             return -1;
         }
 
-        if (me1.imid == AccountManager.getInstance().getUserIdValue()) {
+        if (me1.imid == AccountManager2.getInstance().getUserIdValue()) {
             return -1;
-        } else if (me2.imid == AccountManager.getInstance().getUserIdValue()) {
+        } else if (me2.imid == AccountManager2.getInstance().getUserIdValue()) {
             return 1;
         }
 
@@ -327,7 +327,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
             return customizedName;
         }
 
-        boolean isLocalUid = imid == AccountManager.getInstance().getUserIdValue();
+        boolean isLocalUid = imid == AccountManager2.getInstance().getUserIdValue();
 
         // Interview placeholders replace names for other members only, never for the logged-in
         // user.
@@ -365,7 +365,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
         }
 
         if (isLocalUid) {
-            User user = AccountManager.getInstance().getNowUser();
+            User user = AccountManager2.getInstance().getNowUser();
             String userName = user == null ? "" : user.getNickOrDisplay();
             if (!TextUtils.isEmpty(userName)) {
                 return userName;
@@ -527,7 +527,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
             return false;
         }
 
-        if (imid == AccountManager.getInstance().getUserIdValue()) {
+        if (imid == AccountManager2.getInstance().getUserIdValue()) {
             return (isAnonymousUser() || isDeviceTypeEleven() || isVersionZeroOrOne() || isPstn());
         } else {
             return ((isAnonymousUser() && !isWebim() && !isCisco())
@@ -580,25 +580,25 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
         // Locked members come first, then screen-sharing members, then moderators. Wherever these
         // flags differ, the logged-in user is placed ahead of the other member.
         if (snapshotLocked != cm.snapshotLocked) {
-            return snapshotLocked ? (cm.imid != AccountManager.getInstance().getUserIdValue() ? -1 : 1) :
-                    (imid == AccountManager.getInstance().getUserIdValue() ? -1 : 1);
+            return snapshotLocked ? (cm.imid != AccountManager2.getInstance().getUserIdValue() ? -1 : 1) :
+                    (imid == AccountManager2.getInstance().getUserIdValue() ? -1 : 1);
         }
 
         if (snapshotShared != cm.snapshotShared) {
-            return snapshotShared ? (cm.imid != AccountManager.getInstance().getUserIdValue() ? -1 : 1) :
-                    (imid == AccountManager.getInstance().getUserIdValue() ? -1 : 1);
+            return snapshotShared ? (cm.imid != AccountManager2.getInstance().getUserIdValue() ? -1 : 1) :
+                    (imid == AccountManager2.getInstance().getUserIdValue() ? -1 : 1);
         }
 
         if (snapshotModerator != cm.snapshotModerator) {
-            return snapshotModerator ? (cm.imid != AccountManager.getInstance().getUserIdValue() ? -1 : 1) :
-                    (imid == AccountManager.getInstance().getUserIdValue() ? -1 : 1);
+            return snapshotModerator ? (cm.imid != AccountManager2.getInstance().getUserIdValue() ? -1 : 1) :
+                    (imid == AccountManager2.getInstance().getUserIdValue() ? -1 : 1);
         }
 
         // With equal flags the logged-in user comes first, then lower snapshot volume, then lower
         // snapshot index.
-        if (imid == AccountManager.getInstance().getUserIdValue()) {
+        if (imid == AccountManager2.getInstance().getUserIdValue()) {
             return -1;
-        } else if (cm.imid == AccountManager.getInstance().getUserIdValue()) {
+        } else if (cm.imid == AccountManager2.getInstance().getUserIdValue()) {
             return 1;
         }
         if (cm.snapshotVolume != snapshotVolume) {
@@ -886,7 +886,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
     }
 
     public boolean isLoginUser() {
-        return imid == AccountManager.getInstance().getUserIdValue();
+        return imid == AccountManager2.getInstance().getUserIdValue();
     }
 
     public String getRawDisplayName() {
@@ -989,7 +989,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
     }
 
     public boolean isCurrentUser() {
-        return imid == AccountManager.getInstance().getUserIdValue();
+        return imid == AccountManager2.getInstance().getUserIdValue();
     }
 
     public void setCustomizedName(@Nullable final String customizedName) {
@@ -1111,7 +1111,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
     }
 
     public void updateSelfShare(long id) {
-        selfShare = imid == AccountManager.getInstance().getUserIdValue();
+        selfShare = imid == AccountManager2.getInstance().getUserIdValue();
     }
 
     /**

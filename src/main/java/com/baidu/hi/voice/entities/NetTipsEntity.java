@@ -12,7 +12,7 @@ import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.utils.CommonEventReport;
 import com.baidu.hi.utils.report.SoBigDataReport;
 
-import newhome.AccountManager;
+import account2.AccountManager2;
 import newhome.BaseEntity;
 import newhome.LogUtil;
 import newhome.ReportDispatcher;
@@ -83,8 +83,8 @@ public class NetTipsEntity {
             reportToast(
                     call,
                     4,
-                    AccountManager.getInstance().getImid(),
-                    AccountManager.getInstance().getDisplayName(),
+                    AccountManager2.getInstance().getImid(),
+                    AccountManager2.getInstance().getDisplayName(),
                     ""
             );
             // Chinese text is chosen by the app language; every other language gets the English
@@ -101,8 +101,8 @@ public class NetTipsEntity {
             reportToast(
                     call,
                     1,
-                    AccountManager.getInstance().getImid(),
-                    AccountManager.getInstance().getDisplayName(),
+                    AccountManager2.getInstance().getImid(),
+                    AccountManager2.getInstance().getDisplayName(),
                     call.selfMediaStatus.toString()
             );
             if (com.baidu.hi.voip.VoipContext.isChineseLanguage()) {

@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.mina.util.ConcurrentHashSet;
 import android.text.TextUtils;
-import account.AccountManager;
+import account2.AccountManager2;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.User;
 import com.baidu.speech.spil.sdk.comm.PhoneConstants;
@@ -4608,7 +4608,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // logged-in user, if there is one.
             if (notify.reason != 0) {
                 if (notify.reason == 1) {
-                    User user = AccountManager.getInstance().getNowUser();
+                    User user = AccountManager2.getInstance().getNowUser();
                     if (user != null) {
                         End2EndEncryptUtils.applyCertificate(user.account, String.valueOf(user.imid), PreferenceUtil.getDeviceToken());
                     }
@@ -4623,7 +4623,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             notify.syncKey = notify.syncKey.replaceAll("\n", "");
             notify.syncKey = notify.syncKey.replaceAll(" ", "");
             String encryptKeyHex = "";
-            final User user = AccountManager.getInstance().getNowUser();
+            final User user = AccountManager2.getInstance().getNowUser();
             if (user != null) {
                 encryptKeyHex = End2EndEncryptUtils.bytesToHex(
                         End2EndEncryptUtils.decrypt(user.account, String.valueOf(user.imid), Base64Util.decode(notify.syncKey)));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 import chat.ChatMessage;
 
@@ -380,7 +380,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
             list.add(createChatPopupItem(call));
         }
 
-        if (callPresenter.isHost(AccountManager.getInstance().getUserId())) {
+        if (callPresenter.isHost(AccountManager2.getInstance().getUserId())) {
             list.add(createJaldeNiaItem(call));
         }
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import newhome.AccountManager;
+import account2.AccountManager2;
 import newhome.ChannelLauncher;
 import newhome.ChatSettings;
 import newhome.MainPageParams;
@@ -79,7 +79,7 @@ public class FlutterMainPageReceiver implements EngineCallback {
         }
         switch (msg.getEventKey()) {
             case "get_home_list_image_action":
-                int temp = PreferenceUtil.getHomeListStyle(String.valueOf(AccountManager.getInstance().getUid()), 0);
+                int temp = PreferenceUtil.getHomeListStyle(String.valueOf(AccountManager2.getInstance().getUid()), 0);
                 // A stored style of 0 or 1 replies 1, and anything else replies 0. An unset style
                 // defaults to 0 and so replies 1.
                 reply.success(temp == 0 || temp == 1 ? 1 : 0);
@@ -209,11 +209,11 @@ public class FlutterMainPageReceiver implements EngineCallback {
         // The host flag is true only when role is 1 and the current user is the creator.
         if (conference.callMode == Call.CallMode.CONFERENCE) {
             ConferenceInteractor.getInstance().joinConference(conference, false, conference.role == 1
-                    && conference.creator.uid == AccountManager.getInstance().getUid());
+                    && conference.creator.uid == AccountManager2.getInstance().getUid());
         } else {
             VoicePresenter.getInstance().joinConference(conference.groupId, conference.id, conference.topic,
                     conference.memberIds, conference.mediaType, conference.role == 1
-                            && conference.creator.uid == AccountManager.getInstance().getUid(), conference.extraInfo, conference);
+                            && conference.creator.uid == AccountManager2.getInstance().getUid(), conference.extraInfo, conference);
         }
         HiApplication.getInstance().ottoEventPost(new VoipEventCancelPanel());
     }

@@ -72,7 +72,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.squareup.otto.Subscribe;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 import app.chat.ChatMessage;
 import app.chat.ChatMessageList;
@@ -1008,7 +1008,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
         if (VideoMemberFragment.sTryToggleMemberList && !call.isAlone()) {
             //外呼时当前活跃用户是自己，则展开成员列表
             if ((call.getFocusedMember() != null &&
-                    call.getFocusedMember().imid == AccountManager.getInstance().getUserIdValue())
+                    call.getFocusedMember().imid == AccountManager2.getInstance().getUserIdValue())
                     ||
                     (call.isExternalCall() && call.countConnectedMembers() == 1)
             ) {
@@ -1448,7 +1448,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
         }
         // The user who toggled recording gets a toast, unless the call has finished. Other members
         // get the tips popup on start or a stop toast, and only while ACTIVE.
-        if (operatorImId == AccountManager.getInstance().getUserIdValue() && !call.finished) {
+        if (operatorImId == AccountManager2.getInstance().getUserIdValue() && !call.finished) {
             //谁操作谁提示
             Utils.postToastResShort(isRecording ? R.string.admin_record_toast : R.string.admin_stop_record_toast);
         } else if (call.getState() == Call.State.ACTIVE) {
@@ -1461,7 +1461,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
         }
         if (isRecording) {
             //管理员控制推入智能录制会议，自己是被动状态，按钮不显示
-            if (operatorImId != AccountManager.getInstance().getUserIdValue() &&
+            if (operatorImId != AccountManager2.getInstance().getUserIdValue() &&
                     call.getState() != Call.State.ACTIVE) {
                 return;
             }
@@ -1484,7 +1484,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
     private void onRecordingStarted(Call call) {
         recordingAnimation.playAnimation();
         // 非本人开启的录制才弹出提示
-        if ((call.recorderUid != AccountManager.getInstance().getUserIdValue() || call.finished)
+        if ((call.recorderUid != AccountManager2.getInstance().getUserIdValue() || call.finished)
                 && !InCallPresenter.getInstance().recordTipsDisabled) {
             showRecordTips(call.finished);
         }
@@ -1567,7 +1567,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
         if (member != null) {
             // The sharer is labelled with the "me" string when it is the local user, otherwise
             // with their display name.
-            final String topName = event.getMember().imid == AccountManager.getInstance().getUserIdValue() ? getString(R.string.multi_conf_me) : event.getMember().getDisplayName();
+            final String topName = event.getMember().imid == AccountManager2.getInstance().getUserIdValue() ? getString(R.string.multi_conf_me) : event.getMember().getDisplayName();
             if (isSharing) {
                 nameToolbar.setText(topName + "的共享");
             }
@@ -1607,7 +1607,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
         }
         // Only the local member's camera change updates these buttons. The report is sent only for
         // meeting-source calls in ACTIVE state.
-        if (member.imid == AccountManager.getInstance().getUserIdValue()) {
+        if (member.imid == AccountManager2.getInstance().getUserIdValue()) {
             VoipFacade.logCallInfo(LOG_TAG, "onVideoCameraStateChange camera mute = " + member.isMuteModeOn());
             final boolean isMuteOn = member.isMuteModeOn();
             setCameraState(isMuteOn);
@@ -1624,7 +1624,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
         if (call == null || call.getState() == Call.State.DISCONNECTED || member == null) {
             return;
         }
-        if (member.imid == AccountManager.getInstance().getUserIdValue()) {
+        if (member.imid == AccountManager2.getInstance().getUserIdValue()) {
             VoipFacade.logCallInfo(LOG_TAG, "onVideoMicStateChange mic mute = " + member.isModerator());
             setMuteState(member.isModerator());
         }

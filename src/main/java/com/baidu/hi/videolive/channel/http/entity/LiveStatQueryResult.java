@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.baidu.hi.BaseEntity;
 import com.baidu.hi.voice.booking.entity.OrganizerEntity;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 /**
  * 获取直播统计信息
@@ -144,7 +144,7 @@ public class LiveStatQueryResult extends BaseEntity {
             return false;
         }
 
-        return organizer.getUid() == AccountManager.getInstance().getUserIdValue();
+        return organizer.getUid() == AccountManager2.getInstance().getUserIdValue();
     }
 
     public void setLiveDetailUrl(String liveDetailUrl) {

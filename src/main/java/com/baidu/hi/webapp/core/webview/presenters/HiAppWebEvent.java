@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import newhome.AccountManager;
+import account2.AccountManager2;
 import newhome.ActiveTimeManager;
 import newhome.CorpInfo;
 import newhome.DomainCheckConfig;
@@ -605,7 +605,7 @@ public class HiAppWebEvent implements IWebEvent {
             HiWebView view, HttpAuthHandler handler, String host, String realm) {
         LogUtil.w(TAG, "WebApp::onReceivedHttpAuthRequest");
         if (WebProxyManager.getInstance().isAuthHostTrusted(host, realm)) {
-            User user = AccountManager.getInstance().getCurrentUser();
+            User user = AccountManager2.getInstance().getCurrentUser();
             handler.proceed("" + ((user != null) ? user.uid : ""), PreferenceUtil.getHttpAuthToken());
         } else {
             handler.cancel();

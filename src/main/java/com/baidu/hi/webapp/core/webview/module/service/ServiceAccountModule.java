@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.cache2.GroupAppLogic;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 import app.webapp2.JsResponse;
 
@@ -324,9 +324,9 @@ public class ServiceAccountModule extends HiModule {
     public void get(JBMap param) {
         JsResponse response = new JsResponse(param);
         AccountInfo info = new AccountInfo();
-        info.setImid(AccountManager.getInstance().getUserIdValue());
-        info.setCorpId(AccountManager.getInstance().getUserId());
-        User nowUser = AccountManager.getInstance().getNowUser();
+        info.setImid(AccountManager2.getInstance().getUserIdValue());
+        info.setCorpId(AccountManager2.getInstance().getUserId());
+        User nowUser = AccountManager2.getInstance().getNowUser();
         if (nowUser != null) {
             info.setName(nowUser.getNickOrDisplay());
             info.setBaiduId(nowUser.account);
@@ -369,7 +369,7 @@ public class ServiceAccountModule extends HiModule {
             return;
 
         LoginDelegate.initEapSession();
-        User user = AccountManager.getInstance().getNowUser();
+        User user = AccountManager2.getInstance().getNowUser();
         if (user == null){
             LogUtil.e(TAG, "resetPassword user is null");
             return;
@@ -574,7 +574,7 @@ public class ServiceAccountModule extends HiModule {
             LogUtil.d(TAG, "loadUserInfo no user match the id:" + userId);
             return;
         }
-        User nowUser = AccountManager.getInstance().getNowUser();
+        User nowUser = AccountManager2.getInstance().getNowUser();
         if (nowUser != null && userId == nowUser.imId){
             friend.headMd5 = nowUser.picUrl;
         }
@@ -586,7 +586,7 @@ public class ServiceAccountModule extends HiModule {
             }
         }
         final String showName = friend.getEmployeeName();
-        User u = AccountManager.getInstance().getNowUser();
+        User u = AccountManager2.getInstance().getNowUser();
         final boolean showLogo = friend.hasSignedUp && u!= null && u.isBeepAvailable();
         if (TextUtils.isEmpty(friend.getHeadMd5())) {
             if (countDownLatch != null && jsonList != null) {
@@ -625,7 +625,7 @@ public class ServiceAccountModule extends HiModule {
         jsonObject.put(TAG_USER_NAME, group.getDisplayName());
         if (group.aliasGid != 0)
             jsonObject.put(TAG_ALIAS_GID, String.valueOf(group.aliasGid));
-        User u = AccountManager.getInstance().getNowUser();
+        User u = AccountManager2.getInstance().getNowUser();
         jsonObject.put(TAG_SHOW_LOGO, (u != null && u.isBeepAvailable() && group.logoFlag == 1) ? 1 : 0);
         String[] names = group.getHeadNameParts();
         String filename = null;
@@ -698,7 +698,7 @@ public class ServiceAccountModule extends HiModule {
             }
 
             jsonObject.put(TAG_SHOW_LOGO, showLogo ? 1: 0);
-            User user = AccountManager.getInstance().getNowUser();
+            User user = AccountManager2.getInstance().getNowUser();
             boolean isCorp = (user != null && user.getCorpId() > 0 && user.getCorpId() == f.getCorpId());
             jsonObject.put(TAG_IS_CORP, isCorp);
         } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import account2.AccountManager2;
 
-import xml.SimpleXmlSerializer;
+import xml.XmlSerializerImpl;
 
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
@@ -55,7 +55,7 @@ public class CreateGroupCommand extends HchatCommandBase {
 
     @Override
     public String buildBody() {
-        final XmlSerializer xmlSerializer = new SimpleXmlSerializer();
+        final XmlSerializer xmlSerializer = new XmlSerializerImpl();
         final StringWriter sw = new StringWriter();
         try {
             xmlSerializer.setOutput(sw);

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.response.BaseResponse2;
-import xmlparser.XmlNode;
-import xmlparser.XmlParser;
+import xml.XmlNode;
+import xml.XmlParser;
 
 /**
  * 解析消息回复表情列表

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.response.BaseResponse2;
-import xmlparser.XmlNode;
-import xmlparser.XmlParser;
+import xml.XmlNode;
+import xml.XmlParser;
 
 /**
  * 解析回复表情同步结果，包含 msg_reply_set 与 contact_set 两部分

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlSerializer;
 
-import bp.XmlSerializerImpl;
+import xml.XmlSerializerImpl;
 import app.messaging.VoipFacade;
 
 /**

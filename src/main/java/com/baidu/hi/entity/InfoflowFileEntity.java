@@ -2,8 +2,8 @@ package com.baidu.hi.entity;
 
 import java.io.Serializable;
 
-import xmlparser.XmlNode;
-import xmlparser.XmlParser;
+import xml.XmlNode;
+import xml.XmlParser;
 
 /**
  * 信息流文档实体.

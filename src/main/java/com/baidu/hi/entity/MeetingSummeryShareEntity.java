@@ -1,7 +1,7 @@
 package com.baidu.hi.entity;
 
-import xmlparser.XmlNode;
-import xmlparser.XmlParser;
+import xml.XmlNode;
+import xml.XmlParser;
 
 import com.baidu.hi.utils.LocaleUtil;
 

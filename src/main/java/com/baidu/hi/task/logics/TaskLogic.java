@@ -21,8 +21,8 @@ import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 import androidx.collection.LongSparseArray;
 
-import a7.XmlNode;
-import a7.XmlParser;
+import xml.XmlNode;
+import xml.XmlParser;
 
 import app.bos.client.HttpClient;
 
@@ -2198,9 +2198,9 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
         // or decodes to empty, the default base plus the path from buildUrl is used.
         XmlNode root = (new XmlParser()).parse(PreferenceUtil.getTaskFlowConfig());
         if (null != root) {
-            XmlNode node = root.findNode(key);
+            XmlNode node = root.findChild(key);
             if (null != node) {
-                String reduce = node.getValue("mobile");
+                String reduce = node.getAttribute("mobile");
                 if (!TextUtils.isEmpty(reduce)) {
                     String serverUrl = new String(Base64.decode(reduce, Base64.NO_WRAP));
                     if (!TextUtils.isEmpty(serverUrl)) {
@@ -2227,7 +2227,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
         }
         XmlNode root = (new XmlParser()).parse(PreferenceUtil.getTaskFlowConfig());
         if (null != root) {
-            String pathUrl = root.getValue(key);
+            String pathUrl = root.getAttribute(key);
 
             if (!TextUtils.isEmpty(pathUrl)) {
                 return pathUrl;

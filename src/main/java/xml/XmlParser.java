@@ -1,0 +1,58 @@
+package xml;
+
+import android.text.TextUtils;
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.StringReader;
+
+/**
+ * Reads XML text into a tree of {@link XmlNode}s.
+ */
+public class XmlParser {
+
+    /**
+     * The root element of the document, or null when the text is empty or is not well-formed XML.
+     * An element's text is the text directly inside it, without surrounding blanks.
+     */
+    public XmlNode parse(String xmlText) {
+        if (TextUtils.isEmpty(xmlText)) {
+            return null;
+        }
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new StringReader(xmlText));
+            XmlNode root = null;
+            XmlNode current = null;
+            StringBuilder text = new StringBuilder();
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
+                    XmlNode node = new XmlNode(parser.getName());
+                    for (int i = 0; i < parser.getAttributeCount(); i++) {
+                        node.setAttribute(parser.getAttributeName(i), parser.getAttributeValue(i));
+                    }
+                    if (current == null) {
+                        root = node;
+                    } else {
+                        current.addChild(node);
+                    }
+                    current = node;
+                    text.setLength(0);
+                } else if (event == XmlPullParser.TEXT) {
+                    text.append(parser.getText());
+                } else if (event == XmlPullParser.END_TAG && current != null) {
+                    String own = text.toString().trim();
+                    if (!own.isEmpty()) {
+                        current.setText(own);
+                    }
+                    text.setLength(0);
+                    current = current.getParent();
+                }
+            }
+            return root;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

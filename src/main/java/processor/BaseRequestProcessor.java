@@ -2,7 +2,7 @@ package processor;
 
 import com.baidu.hi.utils.LogUtil;
 import httpprocessor.BaseProcessor;
-import request.BaseRequest;
+import app.luckymoney.request.BaseRequest;
 import app.luckymoney.response2.LuckyMoneyResponse;
 
 import java.util.Random;
@@ -40,7 +40,7 @@ public abstract class BaseRequestProcessor extends BaseProcessor<LuckyMoneyRespo
             LogUtil.lm(getTag(), "start sendHttpRequest... getAwaitValue:" + getTimeout().getAwaitValue());
 
             // Set up before send() so the wait also covers a reply that comes back at once.
-            prepareAwait();
+            reset();
 
             // 重新发送
             httpRequest.send();
@@ -105,7 +105,7 @@ public abstract class BaseRequestProcessor extends BaseProcessor<LuckyMoneyRespo
             LogUtil.lm(getTag(), "start waiting ... getAwaitValue:" + getTimeout().getAwaitValue());
 
             // 等待之前先设置
-            prepareAwait();
+            reset();
 
             try {
                 await();

@@ -1,9 +1,9 @@
 package processor;
 
 import app.luckymoney.LuckyMoneyConstants;
-import retry.RetryPolicy;
+import app.timeout.TimeoutPolicy;
 
-public class NotifyRetryPolicy extends RetryPolicy {
+public class NotifyRetryPolicy extends TimeoutPolicy {
 
     public NotifyRetryPolicy() {
         // At most three waits, with delays taken from BACKOFF_DELAYS_MS.

@@ -1,9 +1,9 @@
 package processor;
 
 import app.luckymoney.LuckyMoneyConstants;
-import retry.RetryPolicy;
+import app.timeout.TimeoutPolicy;
 
-public class SendRetryPolicy extends RetryPolicy {
+public class SendRetryPolicy extends TimeoutPolicy {
 
     public SendRetryPolicy() {
         // Seven sends at most, with waits taken from RETRY_DELAYS_MS.

@@ -12,6 +12,16 @@ public abstract class WaitingNotifyProcessor<T> extends AwaitResponse<T> {
         setTimeout(new NotifyRetryPolicy());
     }
 
+    /**
+     * Waits for the notify and turns it into the result.
+     */
+    public abstract T process();
+
+    @Override
+    public T execute() {
+        return process();
+    }
+
     public boolean waitForNotify() {
 
         // Each timeout uses one retry. Returns true as soon as a response arrives, and false once
@@ -20,7 +30,7 @@ public abstract class WaitingNotifyProcessor<T> extends AwaitResponse<T> {
             LogUtil.lm(getTag(), "start waitingForNotify ... getAwaitValue:" + getTimeout().getAwaitValue());
 
             // 等待之前先设置
-            prepareAwait();
+            reset();
 
             try {
                 await();

@@ -23,7 +23,7 @@ import app.net.FileTypes;
 import app.net.UploadConfig;
 import response.DownloadPartResponse;
 import sign.VideoSignResponse;
-import task.ProcessorTask;
+import app.task.ProcessorTask;
 import app.chat.upload.BaseTransaction;
 import app.file.util.BosFileUtil;
 import video.CancelableTask;

@@ -17,7 +17,7 @@ import app.chat.upload.BaseTransaction;
 import app.file.transfer.TransactionCallback;
 import app.net.UploadConfig;
 
-import processor.ProcessorTask;
+import app.task.ProcessorTask;
 
 import signresponse.SignResponse;
 

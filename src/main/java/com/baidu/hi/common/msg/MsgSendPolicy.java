@@ -1,8 +1,8 @@
 package com.baidu.hi.common.msg;
 
-import retry.RetryPolicy;
+import app.timeout.TimeoutPolicy;
 
-public class MsgSendPolicy extends RetryPolicy {
+public class MsgSendPolicy extends TimeoutPolicy {
 
     /**
      * Long.MAX_VALUE effectively disables the timeout; results come only through callbacks.

@@ -5,18 +5,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import cache.ImageCacheKey;
-import cache.StringCacheKey;
-import postprocess.BitmapPostprocessor;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
  * 群聊文字头像
  */
-public class GroupAvatar extends BitmapPostprocessor {
+public class GroupAvatar extends BasePostprocessor {
     public final String colorHex;
     public final String label;
     public final String groupId;
-    public ImageCacheKey cachedImage;
+    public CacheKey cachedImage;
 
     public GroupAvatar(String colorHex, String label, String groupId) {
         this.colorHex = colorHex;
@@ -25,9 +25,9 @@ public class GroupAvatar extends BitmapPostprocessor {
     }
 
     @Override
-    public ImageCacheKey getCacheKey() {
+    public CacheKey getPostprocessorCacheKey() {
         if (cachedImage == null)
-            cachedImage = new StringCacheKey("HI_GROUP " + groupId + label);
+            cachedImage = new SimpleCacheKey("HI_GROUP " + groupId + label);
         return cachedImage;
     }
 

@@ -16,16 +16,16 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import java.io.File;
 
 import app.image3.SingleBitmapSubscriber;
-import executor.ResultExecutor;
-import image.DrawableRequest;
-import pipeline.DraweeControllerFactory;
-import postprocess.BitmapPostprocessor;
-import uri.FileUris;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
  * 从本地文件加载图片，缩放后绘制到头像上
  */
-public class ImageAvatar extends BitmapPostprocessor {
+public class ImageAvatar extends BasePostprocessor {
     public final float inset;
     public final PaintFlagsDrawFilter drawFilter;
     public final String dir;
@@ -43,10 +43,10 @@ public class ImageAvatar extends BitmapPostprocessor {
     public void process(Bitmap bitmap) {
         super.process(bitmap);
         // The image is read from dir/fileName; the builder calls are used exactly as they stand.
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(FileUris.fromFile(new File(this.dir, this.fileName))).setRotationOptions(RotationOptions.disableRotation()).setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder().setForceStaticImage(false).build()).build();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForFile(new File(this.dir, this.fileName))).setRotationOptions(RotationOptions.disableRotation()).setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder().setForceStaticImage(false).build()).build();
         // Loading is asynchronous: process() returns first, and the passed bitmap is painted later
         // on ResultExecutor.
-        DraweeControllerFactory.getInstance().fetchImage(request, (Object) null).subscribe(new SingleBitmapSubscriber() {
+        Fresco.getImagePipeline().fetchDecodedImage(request, (Object) null).subscribe(new SingleBitmapSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap srcBitmap) {
                 Canvas canvas = new Canvas(bitmap);
@@ -70,9 +70,9 @@ public class ImageAvatar extends BitmapPostprocessor {
             }
 
             @Override
-            public void onFailureImpl(@NonNull com.facebook.datasource.DataSource<CloseableReference<DrawableRequest>> dataSource) {
+            public void onFailureImpl(@NonNull com.facebook.datasource.DataSource<CloseableReference<CloseableImage>> dataSource) {
             }
-        }, ResultExecutor.getInstance());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
     public Bitmap scaleBitmap(Bitmap srcBitmap, float destWidth, float destHeight) {

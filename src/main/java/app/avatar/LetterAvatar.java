@@ -5,26 +5,26 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import cache.ImageCacheKey;
-import cache.StringCacheKey;
-import postprocess.BitmapPostprocessor;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
  * 联系人文字头像
  */
-public class LetterAvatar extends BitmapPostprocessor {
+public class LetterAvatar extends BasePostprocessor {
 
     public final String name;
-    public ImageCacheKey cachedImage;
+    public CacheKey cachedImage;
 
     public LetterAvatar(String name) {
         this.name = name;
     }
 
     @Override
-    public ImageCacheKey getCacheKey() {
+    public CacheKey getPostprocessorCacheKey() {
         if (cachedImage == null)
-            cachedImage = new StringCacheKey("Hi_Contact" + name);
+            cachedImage = new SimpleCacheKey("Hi_Contact" + name);
         return cachedImage;
     }
 

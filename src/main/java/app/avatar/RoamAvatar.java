@@ -6,26 +6,26 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import cache.ImageCacheKey;
-import cache.StringCacheKey;
-import postprocess.BitmapPostprocessor;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
  * 带蓝色描边的头像
  */
-public class RoamAvatar extends BitmapPostprocessor {
+public class RoamAvatar extends BasePostprocessor {
 
     public final String key;
-    public ImageCacheKey cachedImage;
+    public CacheKey cachedImage;
 
     public RoamAvatar(String key) {
         this.key = key;
     }
 
     @Override
-    public ImageCacheKey getCacheKey() {
+    public CacheKey getPostprocessorCacheKey() {
         if (cachedImage == null)
-            cachedImage = new StringCacheKey("ROAM_MSG " + key);
+            cachedImage = new SimpleCacheKey("ROAM_MSG " + key);
         return cachedImage;
     }
 

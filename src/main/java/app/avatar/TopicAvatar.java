@@ -4,20 +4,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import cache.ImageCacheKey;
-import cache.StringCacheKey;
-import postprocess.BitmapPostprocessor;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
  * 背景色加居中图标的头像
  */
-public class TopicAvatar extends BitmapPostprocessor {
+public class TopicAvatar extends BasePostprocessor {
 
     public final String color;
     public final Bitmap icon;
     public final String topicId;
 
-    public ImageCacheKey cachedImage;
+    public CacheKey cachedImage;
 
     public TopicAvatar(String color, Bitmap icon, String topicId) {
         this.color = color;
@@ -26,9 +26,9 @@ public class TopicAvatar extends BitmapPostprocessor {
     }
 
     @Override
-    public ImageCacheKey getCacheKey() {
+    public CacheKey getPostprocessorCacheKey() {
         if (cachedImage == null)
-            cachedImage = new StringCacheKey("HI_TOPIC_" + topicId);
+            cachedImage = new SimpleCacheKey("HI_TOPIC_" + topicId);
         return cachedImage;
     }
 

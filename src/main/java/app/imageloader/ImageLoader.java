@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cachekey.CacheReporter;
-import cachekey.ImageCacheKey;
+import com.facebook.cache.common.CacheKey;
 
 import callback.ImageLoadCallback;
 
@@ -327,7 +327,7 @@ public class ImageLoader {
             return false;
         }
         ImageRequest request = ImageRequest.fromUri(uri);
-        ImageCacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
         ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
         // getResult() is null while the check is still pending, and a pending check counts as not
         // cached.
@@ -346,7 +346,7 @@ public class ImageLoader {
             return null;
         }
         ImageRequest request = ImageRequest.fromUri(uri);
-        ImageCacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
         ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
         CacheResource resource = pipelineFactory.getMainFileCache().getResource(cacheKey);
         if (resource != null) {
@@ -387,7 +387,7 @@ public class ImageLoader {
             if (request == null) {
                 return null;
             }
-            ImageCacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, this);
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, this);
 
             ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
             // The main file cache is checked first. The small image cache is read only when the main one has no

@@ -9,18 +9,18 @@ import java.util.Locale;
 
 import javax.annotation.Nullable;
 
-import cache.ImageCacheKey;
-import cache.StringCacheKey;
-import checks.Checks;
-import postprocessors.AbstractPostprocessor;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
-public class BlurPostprocessor extends AbstractPostprocessor {
+public class BlurPostprocessor extends BasePostprocessor {
     public static final int DEFAULT_ITERATIONS = 3;
     public final int blurRadius;
     public final int iterations;
     @Nullable
-    public ImageCacheKey cacheKey;
+    public CacheKey cacheKey;
 
     public BlurPostprocessor(int blurRadius) {
         this(BlurPostprocessor.DEFAULT_ITERATIONS, blurRadius);
@@ -31,8 +31,8 @@ public class BlurPostprocessor extends AbstractPostprocessor {
      * values must be positive, or checkArgument rejects them.
      */
     public BlurPostprocessor(int iterations, int blurRadius) {
-        Checks.checkArgument(iterations > 0);
-        Checks.checkArgument(blurRadius > 0);
+        Preconditions.checkArgument(iterations > 0);
+        Preconditions.checkArgument(blurRadius > 0);
 
         this.iterations = iterations;
         this.blurRadius = blurRadius;
@@ -45,13 +45,13 @@ public class BlurPostprocessor extends AbstractPostprocessor {
 
     @Override
     @Nullable
-    public ImageCacheKey getPostprocessorCacheKey() {
+    public CacheKey getPostprocessorCacheKey() {
         // The key is built once and then reused. Both fields are final, so it cannot go stale.
         if (this.cacheKey == null) {
             // The key must change whenever the output would. For example, 3 iterations and radius
             // 10 give "i3r10". A null Locale formats the numbers with no localization.
             String cacheKeySourceString = String.format((Locale) null, "i%dr%d", new Object[] { this.iterations, this.blurRadius });
-            this.cacheKey = new StringCacheKey(cacheKeySourceString);
+            this.cacheKey = new SimpleCacheKey(cacheKeySourceString);
         }
         return this.cacheKey;
     }

@@ -7,16 +7,16 @@ import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
 
-import cache.ImageCacheKey;
-import cache.StringCacheKey;
-import postprocessors.AbstractPostprocessor;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
-public class RoundAsCirclePostprocessor extends AbstractPostprocessor {
+public class RoundAsCirclePostprocessor extends BasePostprocessor {
     public static final boolean DEFAULT_ANTI_ALIASED = true;
     public final boolean antiAliased;
     @Nullable
-    public ImageCacheKey cacheKey;
+    public CacheKey cacheKey;
 
     public RoundAsCirclePostprocessor() {
         this(RoundAsCirclePostprocessor.DEFAULT_ANTI_ALIASED);
@@ -33,15 +33,15 @@ public class RoundAsCirclePostprocessor extends AbstractPostprocessor {
 
     @Override
     @Nullable
-    public ImageCacheKey getPostprocessorCacheKey() {
+    public CacheKey getPostprocessorCacheKey() {
         // The key is built once and reused. antiAliased is final, so it stays valid.
         if (this.cacheKey == null) {
             // The two settings give different pixels, so they need distinct keys. Otherwise a
             // cached bitmap rounded with the other setting could be returned.
             if (this.antiAliased) {
-                this.cacheKey = new StringCacheKey("RoundAsCirclePostprocessor#AntiAliased");
+                this.cacheKey = new SimpleCacheKey("RoundAsCirclePostprocessor#AntiAliased");
             } else {
-                this.cacheKey = new StringCacheKey("RoundAsCirclePostprocessor");
+                this.cacheKey = new SimpleCacheKey("RoundAsCirclePostprocessor");
             }
         }
         return this.cacheKey;

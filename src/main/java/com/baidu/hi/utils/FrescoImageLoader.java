@@ -44,8 +44,8 @@ import app.avatar.GroupAvatar;
 import app.avatar.LetterAvatar;
 import app.avatar.TopicAvatar;
 import avatar.UrlPostprocessor;
-import cachekey.ImageCacheKey;
-import cachekey.StringCacheKey;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
 import callback.ImageLoadCallback;
 import app.dns.DnsEndpointManager;
 import controller.ImageCallback;
@@ -507,11 +507,11 @@ public class FrescoImageLoader {
         ImageRequest imageRequest =
                 ImageRequestBuilder.newBuilderWithResourceId(headId).setResizeOptions(sourceRe)
                         .setPostprocessor(new SimplePostprocessor() {
-                            public ImageCacheKey cacheKey;
+                            public CacheKey cacheKey;
                             @Override
-                            public ImageCacheKey getCacheKey() {
+                            public CacheKey getCacheKey() {
                                 if (cacheKey == null) {
-                                    cacheKey = new StringCacheKey("Hi_File" + headId);
+                                    cacheKey = new SimpleCacheKey("Hi_File" + headId);
                                 }
                                 return cacheKey;
                             }

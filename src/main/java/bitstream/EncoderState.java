@@ -1,6 +1,6 @@
 package bitstream;
 
-import bits.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Plain mutable holder whose setters store values unchecked. A new instance has zero counts and

@@ -29,9 +29,9 @@ import org.json.JSONObject;
 
 import event.EventSender;
 import qrbitmap.QrBitmapUtils;
-import qrdecode.BarcodeResult;
-import qrdecode.BinaryImage;
-import qrdecode.MultiDecoder;
+import com.google.zxing.Result;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
 import qr.encode.QrBitmapFactory;
 import app.qrcode.QrCodeReader;
 
@@ -104,13 +104,13 @@ public class PluginInvoker2 {
     }
 
     /**
-     * Tries MultiDecoder first and QrCodeReader only when it returns null. An exception from
+     * Tries MultiFormatReader first and QrCodeReader only when it returns null. An exception from
      * either returns null without trying the other.
      */
-    public static BarcodeResult decode(Map<DecodeHintType, Object> hints, BinaryImage img) {
-        BarcodeResult result;
+    public static Result decode(Map<DecodeHintType, Object> hints, BinaryBitmap img) {
+        Result result;
         try {
-            MultiDecoder multiFormatReader = new MultiDecoder();
+            MultiFormatReader multiFormatReader = new MultiFormatReader();
             multiFormatReader.setHints(hints);
             result = multiFormatReader.decode(img);
         } catch (Exception e) {
@@ -161,7 +161,7 @@ public class PluginInvoker2 {
         if (hmsResults != null && hmsResults.length >= 1) {
             return new ScanResultEntity(hmsResults[0]);
         } else {
-            BarcodeResult barcodeResult = null;
+            Result barcodeResult = null;
             Bitmap zxingBitmap = QrBitmapUtils.prepareForDecode(bitmap);
             // On this fallback path the caller's bitmap is recycled, so the caller must not use it
             // after this call.
@@ -209,7 +209,7 @@ public class PluginInvoker2 {
                  * 使用zxing识别
                  */
                 long startDecodeByZxingTime = System.currentTimeMillis();
-                BarcodeResult barcodeResult = QrCodeDecoder.decodeFile(photoPath);
+                Result barcodeResult = QrCodeDecoder.decodeFile(photoPath);
                 LogUtil.e(TAG, "getResultFromPath::decodeByZxing cost "
                         + (System.currentTimeMillis() - startDecodeByZxingTime));
                 if (barcodeResult != null) {

@@ -10,25 +10,25 @@ import com.google.zxing.qrcode.decoder.Decoder;
 import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
 import com.google.zxing.qrcode.detector.Detector;
 
-import common.BitMatrix;
-import common.DecodeResult;
-import common.DetectionResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
 import java.util.List;
 import java.util.Map;
 
-import barcode.BarcodePoint;
-import barcode.BarcodeReader;
-import barcode.BarcodeResult;
-import barcode.BinaryImage;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.BinaryBitmap;
 
 /**
  * This implementation can detect and decode QR Codes in an image.
  *
  */
-public class QrCodeReader implements BarcodeReader {
+public class QrCodeReader implements Reader {
 
-	public static final BarcodePoint[] EMPTY_RESULT_POINTS = new BarcodePoint[0];
+	public static final ResultPoint[] EMPTY_RESULT_POINTS = new ResultPoint[0];
 
 	public final Decoder decoder = new Decoder();
 
@@ -45,29 +45,29 @@ public class QrCodeReader implements BarcodeReader {
 	 * @throws ChecksumException if error correction fails
 	 */
 	@Override
-	public final BarcodeResult decode(BinaryImage image, Map<DecodeHintType,?> hints)
+	public final Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
 			throws NotFoundException, ChecksumException, FormatException {
-		DecodeResult decoderResult;
-		BarcodePoint[] points;
+		DecoderResult decoderResult;
+		ResultPoint[] points;
 		if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
 			BitMatrix bits = extractPureBits(image.getBlackMatrix());
 			decoderResult = decoder.decode(bits, hints);
 			points = EMPTY_RESULT_POINTS;
 		} else {
-			DetectionResult detectorResult = new Detector(image.getBlackMatrix()).detect(hints);
+			DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect(hints);
 			decoderResult = decoder.decode(detectorResult.getBits(), hints);
 			points = detectorResult.getPoints();
 		}
 		if (decoderResult.getOther() instanceof QRCodeDecoderMetaData) {
 			((QRCodeDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(points);
 		}
-		BarcodeResult result = new BarcodeResult(decoderResult.getText(),
+		Result result = new Result(decoderResult.getText(),
 				decoderResult.getRawBytes(), points, BarcodeFormat.QR_CODE);
 		List<byte[]> byteSegments = decoderResult.getByteSegments();
 		if (byteSegments != null) {
 			result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
 		}
-		String ecLevel = decoderResult.getEcLevel();
+		String ecLevel = decoderResult.getECLevel();
 		if (ecLevel != null) {
 			result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
 		}
@@ -81,7 +81,7 @@ public class QrCodeReader implements BarcodeReader {
 	}
 
 	@Override
-	public BarcodeResult decode(BinaryImage image)
+	public Result decode(BinaryBitmap image)
 			throws NotFoundException, ChecksumException, FormatException {
 		return decode(image, null);
 	}

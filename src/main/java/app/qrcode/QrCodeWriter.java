@@ -5,26 +5,26 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
-import barcode.BarcodeWriter;
+import com.google.zxing.Writer;
 
-import qrencode.ModuleMatrix;
-import qrencode.QrCode;
-import qrencode.QrEncoder;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.QRCode;
+import com.google.zxing.qrcode.encoder.Encoder;
 
 /**
  * This object renders a QR Code as a {@link BitMatrix}.
  *
  */
-public final class QrCodeWriter implements BarcodeWriter {
+public final class QrCodeWriter implements Writer {
 
 	public static final int DEFAULT_MARGIN = 4;
 
-	public static BitMatrix renderMatrix(QrCode code, int width, int height, int quietZone) {
-		ModuleMatrix input = code.getMatrix();
+	public static BitMatrix renderMatrix(QRCode code, int width, int height, int quietZone) {
+		ByteMatrix input = code.getMatrix();
 		if (input == null) {
 			throw new IllegalStateException();
 		}
@@ -84,7 +84,7 @@ public final class QrCodeWriter implements BarcodeWriter {
 			}
 		}
 
-		QrCode code = QrEncoder.encode(contents, errorCorrectionLevel, hints);
+		QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
 		return renderMatrix(code, width, height, quietZone);
 	}
 

@@ -12,8 +12,8 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.EnumMap;
 import java.util.Map;
 
-import matrix.BitMatrix;
-import encoder.QrEncoder;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.MultiFormatWriter;
 
 /**
  * 二维码图片工厂类
@@ -75,7 +75,7 @@ public final class QrBitmapFactory {
         try {
             // An IllegalArgumentException from the encoder becomes a null result, but a
             // WriterException still reaches the caller.
-            result = new QrEncoder().encode(contents, format, size, size, hints);
+            result = new MultiFormatWriter().encode(contents, format, size, size, hints);
         } catch (IllegalArgumentException iae) {
             return null;
         }
@@ -155,7 +155,7 @@ public final class QrBitmapFactory {
         hints.put(EncodeHintType.MARGIN, 1);
         BitMatrix result;
         try {
-            result = new QrEncoder().encode(text, format, size, size, hints);
+            result = new MultiFormatWriter().encode(text, format, size, size, hints);
         } catch (IllegalArgumentException iae) {
             return null;
         }

@@ -7,17 +7,17 @@ import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultMetadataType;
 
-import j60.BitMatrix;
-import j60.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.Map;
 
-import q60.Decoder;
+import com.google.zxing.maxicode.decoder.Decoder;
 
-import y50.BinaryBitmap;
-import y50.Reader;
-import y50.Result;
-import y50.ResultPoint;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 /**
  * This implementation decodes a MaxiCode from a pure image.
@@ -100,7 +100,7 @@ public final class MaxiCodeReader implements Reader {
                 // odd rows are shifted by half a module
                 int ix = left + (x * width + width / 2 + (y & 0x01) * width / 2) / MATRIX_WIDTH;
                 if (image.get(ix, iy)) {
-                    bits.s(x, y);
+                    bits.set(x, y);
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.baidu.hi.utils.LogUtil;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import qrdecode.YuvLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 
 /**
  * Keeps the scan frame in screen coordinates and in camera preview coordinates. Subclasses drive
@@ -79,12 +79,12 @@ public abstract class CameraScanBase {
     /**
      * Returns null while no preview rect can be built, so callers must skip that frame.
      */
-    public YuvLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
+    public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
         Rect rect = getFramingRectInPreview();
         if (rect == null) {
             return null;
         }
-        return new YuvLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
+        return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
     }
 
     /**

@@ -3,7 +3,7 @@ package scan.result.action;
 import android.app.Activity;
 
 import parsedresult.OtpParsedResult;
-import parsedresult.ParsedQrResult;
+import com.google.zxing.client.result.ParsedResult;
 
 import java.util.Locale;
 
@@ -14,7 +14,7 @@ public final class OtpAuthResultAction extends ResultActionHandler {
         "otpauth:",
     };
 
-    public OtpAuthResultAction(Activity activity, ParsedQrResult result) {
+    public OtpAuthResultAction(Activity activity, ParsedResult result) {
         super(activity, result);
     }
 

@@ -2,8 +2,8 @@ package scan.result.action;
 
 import android.app.Activity;
 
-import parsedresult.ParsedQrResult;
-import parsedresult.TextParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.TextParsedResult;
 
 /**
  * 显示文本
@@ -12,7 +12,7 @@ public final class TextResultAction extends ResultActionHandler {
     public static final int[] buttonTextIds = new int[]{
     };
 
-    public TextResultAction(final Activity activity, final ParsedQrResult rawResult) {
+    public TextResultAction(final Activity activity, final ParsedResult rawResult) {
         super(activity, rawResult);
     }
 

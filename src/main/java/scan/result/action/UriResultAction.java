@@ -2,8 +2,8 @@ package scan.result.action;
 
 import android.app.Activity;
 
-import barcode.BarcodeResult;
-import parsedresult.ParsedQrResult;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
 
 /**
  * 链接地址解析类型
@@ -12,7 +12,7 @@ public final class UriResultAction extends ResultActionHandler {
     public static final int[] buttonTextIds = new int[]{
     };
 
-    public UriResultAction(final Activity activity, final ParsedQrResult rwaKqCodeResult, final BarcodeResult rawResult) {
+    public UriResultAction(final Activity activity, final ParsedResult rwaKqCodeResult, final Result rawResult) {
         super(activity, rwaKqCodeResult, rawResult);
     }
 

@@ -7,8 +7,8 @@ import android.net.wifi.WifiManager;
 import com.baidu.hi.utils.LogUtil;
 import com.google.zxing.client.android.CaptureActivity;
 
-import parsedresult.ParsedQrResult;
-import parsedresult.WifiParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.WifiParsedResult;
 
 /**
  * 二维码解析为wifi链接:用来展示
@@ -18,7 +18,7 @@ public final class WifiResultAction extends ResultActionHandler {
 
     public final CaptureActivity captureActivity;
 
-    public WifiResultAction(CaptureActivity activity, ParsedQrResult result) {
+    public WifiResultAction(CaptureActivity activity, ParsedResult result) {
         // The base handler gets the plain Activity. The CaptureActivity is kept so the scan
         // preview can be restarted afterwards.
         super(activity.getActivity(), result);

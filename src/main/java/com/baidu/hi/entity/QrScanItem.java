@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.utils.LogUtil;
 import com.google.zxing.client.result.ParsedResultType;
 
-import barcode.BarcodeResult;
-import qrcode.ParsedQrResult;
-import qrcode.QrResultParser;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
 import scan.ScanResult.QrScanResult;
 
 /**
@@ -17,9 +17,9 @@ import scan.ScanResult.QrScanResult;
  */
 public class QrScanItem extends BaseScanResult{
 
-    public final BarcodeResult barcodeResult;
+    public final Result barcodeResult;
 
-    public QrScanItem(BarcodeResult barcodeResult) {
+    public QrScanItem(Result barcodeResult) {
         // The base is told whether a result exists. With a null barcodeResult, each method below
         // returns its empty value: 0, "" or null.
         super(barcodeResult != null);
@@ -44,9 +44,9 @@ public class QrScanItem extends BaseScanResult{
 
     @Override
     public String getResultText() {
-        ParsedQrResult parsedResult = null;
+        ParsedResult parsedResult = null;
         if (barcodeResult != null) {
-            parsedResult = QrResultParser.parse(barcodeResult);
+            parsedResult = ResultParser.parse(barcodeResult);
         }
         // Returns "" rather than null when there is no result or it cannot be parsed.
         return  parsedResult != null ? parsedResult.getDisplayResult() : "";
@@ -60,7 +60,7 @@ public class QrScanItem extends BaseScanResult{
             return null;
         }
 
-        ParsedQrResult parsedQrResult = QrResultParser.parse(barcodeResult);
+        ParsedResult parsedQrResult = ResultParser.parse(barcodeResult);
         if (parsedQrResult == null) {
             return null;
         }
@@ -74,7 +74,7 @@ public class QrScanItem extends BaseScanResult{
         return parseScanText(parsedQrResult.getDisplayResult());
     }
 
-    public static QrScanResult convertToScanResult(@NonNull ParsedQrResult result) {
+    public static QrScanResult convertToScanResult(@NonNull ParsedResult result) {
         // Returns null and logs when there is no display text.
         if (TextUtils.isEmpty(result.getDisplayResult())) {
             LogUtil.e("SCAN_DEV::ScanResult",

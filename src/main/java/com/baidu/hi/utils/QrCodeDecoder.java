@@ -8,13 +8,13 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.client.android.DecodeFormatManager;
 
-import binarize.HistogramBinarizer;
-import binarize.LocalThresholdBinarizer;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 import image.BitmapLoader;
-import scan.BinaryImage;
-import scan.CodeReader;
-import scan.ScanResult;
-import scan.YuvSource;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
+import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class QrCodeDecoder {
      * One shared reader is configured once and reset after every decode; calls are not
      * synchronized.
      */
-    public static final CodeReader decoder;
+    public static final MultiFormatReader decoder;
 
     static {
         Map<DecodeHintType, Object> hintMap = new HashMap<DecodeHintType, Object>();
@@ -43,7 +43,7 @@ public class QrCodeDecoder {
         decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
         decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS);
         hintMap.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
-        decoder = new CodeReader();
+        decoder = new MultiFormatReader();
         decoder.setHints(hintMap);
     }
 
@@ -51,8 +51,8 @@ public class QrCodeDecoder {
      * Returns null when no code is found. reset runs in finally so the next decode starts clean;
      * other exceptions still propagate.
      */
-    public static ScanResult decodeWithReset(BinaryImage bitmap) {
-        ScanResult result = null;
+    public static Result decodeWithReset(BinaryBitmap bitmap) {
+        Result result = null;
         try {
             result = decoder.decode(bitmap);
         } catch (NotFoundException nfe) {
@@ -63,7 +63,7 @@ public class QrCodeDecoder {
         return result;
     }
 
-    public static ScanResult decodeBitmap(Bitmap bitmap) {
+    public static Result decodeBitmap(Bitmap bitmap) {
         long timeStart = System.currentTimeMillis();
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
@@ -78,10 +78,10 @@ public class QrCodeDecoder {
             // example 0xFF336699 becomes 0x99.
             data[i] = (byte) pixels[i];   //int 转byte
         }
-        YuvSource source = new YuvSource(data, w, h, 0, 0, w, h, true);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, w, h, 0, 0, w, h, true);
         // Tried in order: local threshold, inverted (light code on dark), then global histogram.
         // Decoding stops at the first result.
-        ScanResult result = decodeByZxingHybridBinarizer(source);
+        Result result = decodeByZxingHybridBinarizer(source);
         LogUtil.e(TAG, "getResultFromBitmap:decodeByZxingHybridBinarizer cost:" + (System.currentTimeMillis() - timeStart));
         if (result == null) {
             timeStart = System.currentTimeMillis();
@@ -96,28 +96,28 @@ public class QrCodeDecoder {
         return result;
     }
 
-    public static ScanResult decodeByZxingGlobalHistogramBinarizer(@NonNull YuvSource source) {
-        ScanResult result = decodeWithReset(new BinaryImage(new HistogramBinarizer(source)));
+    public static Result decodeByZxingGlobalHistogramBinarizer(@NonNull PlanarYUVLuminanceSource source) {
+        Result result = decodeWithReset(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
         LogUtil.e(TAG, "decodeByZxingGlobalHistogramBinarizer result:"
-                + (result != null ? (result.getText() + " " + result.getFormat()) : ""));
+                + (result != null ? (result.getText() + " " + result.getBarcodeFormat()) : ""));
         return result;
     }
 
-    public static ScanResult decodeByZxingHybridBinarizer(@NonNull YuvSource source) {
-        ScanResult result = decodeWithReset(new BinaryImage(new LocalThresholdBinarizer(source)));
+    public static Result decodeByZxingHybridBinarizer(@NonNull PlanarYUVLuminanceSource source) {
+        Result result = decodeWithReset(new BinaryBitmap(new HybridBinarizer(source)));
         LogUtil.e(TAG, "decodeByZxingHybridBinarizer result:"
-                + (result != null ? (result.getText() + " " + result.getFormat()) : ""));
+                + (result != null ? (result.getText() + " " + result.getBarcodeFormat()) : ""));
         return result;
     }
 
-    public static ScanResult decodeByZxingInvertedHybridBinarizer(@NonNull YuvSource source) {
-        ScanResult result = decodeWithReset(new BinaryImage(new LocalThresholdBinarizer(source.invert())));
+    public static Result decodeByZxingInvertedHybridBinarizer(@NonNull PlanarYUVLuminanceSource source) {
+        Result result = decodeWithReset(new BinaryBitmap(new HybridBinarizer(source.invert())));
         LogUtil.e(TAG, "decodeByZxingInvertedHybridBinarizer result:"
-                + (result != null ? (result.getText() + " " + result.getFormat()) : ""));
+                + (result != null ? (result.getText() + " " + result.getBarcodeFormat()) : ""));
         return result;
     }
 
-    public static ScanResult decodeFile(String filePath) {
+    public static Result decodeFile(String filePath) {
         BitmapInfo bitmapInfo = BitmapLoader.loadBitmap(filePath, 1136, Bitmap.Config.RGB_565);
         if (null == bitmapInfo) {
             // Returns null when the file cannot be loaded.
@@ -142,8 +142,8 @@ public class QrCodeDecoder {
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        YuvSource source = new YuvSource(data, w, h, 0, 0, w, h, true);
-        ScanResult result = decodeByZxingHybridBinarizer(source);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, w, h, 0, 0, w, h, true);
+        Result result = decodeByZxingHybridBinarizer(source);
         if (result == null) {
             result = decodeByZxingInvertedHybridBinarizer(source);
             if (result == null) {

@@ -11,7 +11,7 @@ import android.view.ViewAnimationUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yf.PluginListener;
+import plugin.PluginListener;
 
 /**
  * Helpers that encode multitask operations as one string for a PluginListener and read shelve
@@ -54,7 +54,7 @@ public class MultitaskHelper {
 					sb.append(SEPARATOR);
 				}
 			}
-			String resultFromInvoker = pluginListener.invoke(sb.toString());
+			String resultFromInvoker = pluginListener.onPluginCallback(sb.toString());
 			new StringBuilder().append(context.getPackageName()).append(" resultFromInvoker: ").append(resultFromInvoker);
 			return resultFromInvoker;
 		}

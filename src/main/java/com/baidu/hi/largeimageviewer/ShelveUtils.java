@@ -61,7 +61,7 @@ public class ShelveUtils {
                 sb.append(ShelveUtils.SEPARATOR);
             }
         }
-        String result = pluginListener.invokeHost(sb.toString());
+        String result = pluginListener.onPluginCallback(sb.toString());
         new StringBuilder().append(context.getPackageName()).append(" resultFromInvoker: ").append(result);
         return result;
     }

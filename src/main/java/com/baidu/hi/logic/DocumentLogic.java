@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pluginresult.PluginResultCallback;
+import plugin.PluginResultCallback;
 
 /**
  * Process-wide singleton that holds the state of the one document open in a viewer plugin.

@@ -12,7 +12,7 @@ import com.baidu.hi.utils.LogUtil;
 
 import app.webapp2.Callback;
 
-import apsplugin.PluginResultCallback;
+import plugin.PluginResultCallback;
 
 /**
  * aps插件回调

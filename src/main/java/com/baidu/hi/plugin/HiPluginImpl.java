@@ -12,8 +12,8 @@ import app.webapp2.Callback;
 
 import speech.tts.TtsPlugin;
 
-import apsplugin.PluginListener;
-import apsplugin.PluginResultCallback;
+import plugin.PluginListener;
+import plugin.PluginResultCallback;
 
 /**
  * 插件实现

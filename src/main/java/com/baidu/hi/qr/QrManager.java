@@ -22,7 +22,7 @@ import com.baidu.hi.utils.LogUtil;
 
 import eh.PendingResult;
 
-import yf.PluginResultCallback;
+import plugin.PluginResultCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -2,8 +2,8 @@ package ae;
 
 import androidx.annotation.Nullable;
 
-import cardinput.ChatMemberCallback;
-import cardinput.UserInputItem;
+import callback.ChatMemberCallback;
+import input.UserInputItem;
 import com.baidu.hi.syribex.engine.ChatInfo;
 
 import java.util.List;

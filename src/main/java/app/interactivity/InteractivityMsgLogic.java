@@ -41,8 +41,8 @@ import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 
-import interaction.ChatMemberCallback;
-import interaction.UserInputItem;
+import callback.ChatMemberCallback;
+import input.UserInputItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

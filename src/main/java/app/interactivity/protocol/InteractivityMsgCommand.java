@@ -13,7 +13,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlSerializer;
 
 import app.command.ProtocolRequest;
-import app.interactivity.input.UserInputItem;
+import input.UserInputItem;
 
 /**
  * The action varies per instance, while the module and version are fixed. sourceId and flag are

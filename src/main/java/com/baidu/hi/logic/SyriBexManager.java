@@ -114,7 +114,7 @@ import app.bos.http.HttpHeader;
 import app.calendar.CalendarLogic;
 import app.chat.action.ChatActionBuilder;
 import chatback.ChatAdapter;
-import chatmember.ChatMemberCallback;
+import callback.ChatMemberCallback;
 import luckymoney.callback.EmployeeListCallback;
 import app.syribex.db.SyriBexContentDBUtil;
 import app.card.DraftCard;

@@ -25,8 +25,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 import syribex.ability.UserInputProvider;
 
-import z7.ChatMemberCallback;
-import z7.UserInputItem;
+import callback.ChatMemberCallback;
+import input.UserInputItem;
 
 /**
  * 动态消息卡片交互事件

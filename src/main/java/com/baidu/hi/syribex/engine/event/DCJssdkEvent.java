@@ -27,8 +27,8 @@ import org.xmlpull.v1.XmlPullParser;
 import syribex.ability.JsBridge2;
 import syribex.ability.JsBridgeUtil;
 
-import z7.ChatMemberCallback;
-import z7.UserInputItem;
+import callback.ChatMemberCallback;
+import input.UserInputItem;
 
 /**
  * 动态消息卡片js事件

@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import app.dc.report.DcReporter;
 
-import z7.ChatMemberCallback;
+import callback.ChatMemberCallback;
 
 /**
  * 动态消息卡片本地事件

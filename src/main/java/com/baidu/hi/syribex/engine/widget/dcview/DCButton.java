@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import syribex.ability.UserInputProvider;
 
-import z7.UserInputItem;
+import input.UserInputItem;
 
 /**
  * Button widget built from a "button" element. Nested normal, highlight and disabled children

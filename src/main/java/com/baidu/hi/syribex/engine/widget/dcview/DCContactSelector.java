@@ -49,7 +49,7 @@ import syribex.ability.JsBridge2;
 import syribex.ability.JsBridgeUtil;
 import syribex.ability.UserInputProvider;
 
-import z7.UserInputItem;
+import input.UserInputItem;
 
 /**
  * @description 卡片联系人选择器

@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import syribex.ability.UserInputProvider;
 
-import userinput.UserInputItem;
+import input.UserInputItem;
 
 /**
  * 文本输入框

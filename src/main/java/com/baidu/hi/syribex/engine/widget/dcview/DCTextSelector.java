@@ -39,8 +39,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 import syribex.ability.UserInputProvider;
 
-import interactivity.ChatMemberCallback;
-import interactivity.UserInputItem;
+import callback.ChatMemberCallback;
+import input.UserInputItem;
 
 /**
  * 输入选项选择控件

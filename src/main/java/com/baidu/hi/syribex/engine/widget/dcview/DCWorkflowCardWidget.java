@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import newhome.UserInputItem;
+import input.UserInputItem;
 import newhome.UserInputProvider;
 
 import org.xmlpull.v1.XmlPullParser;

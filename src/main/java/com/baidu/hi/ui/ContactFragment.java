@@ -69,14 +69,14 @@ import com.squareup.otto.Subscribe;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 import config.FeatureConfig;
 
 import controller.UiController;
 import app.conversation.ListViewProvider;
 
-import listener.ItemClickListener;
+import listener.ItemClickListener2;
 
 import view.SearchSwitcherViewFactory;
 
@@ -157,7 +157,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
      */
     public final Handler uiHandler = new UiHandler(this);
 
-    public final ItemClickListener<Conversation> recentItemClickListener = new ItemClickListener<Conversation>() {
+    public final ItemClickListener2<Conversation> recentItemClickListener = new ItemClickListener2<Conversation>() {
 
 
         @Override
@@ -730,7 +730,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         if (!isViewPrepared()) {
             return;
         }
-        User user = AccountManager.getInstance().getCurrentUser();
+        User user = AccountManager2.getInstance().getCurrentUser();
         if (user == null) {
             return;
         }
@@ -1114,7 +1114,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         // rebinds the recent list. A count of 0 shows the empty view and detaches the adapter. The
         // loading indicator is hidden for every type.
         if (2 == type) {
-            User user = AccountManager.getInstance().getCurrentUser();
+            User user = AccountManager2.getInstance().getCurrentUser();
             if (user != null && user.isEmployee()) {
                 if (count > 0) {
                     contactEmpty0.setVisibility(View.GONE);

@@ -191,14 +191,14 @@ public final class Call {
 	public final Point errorPoint = new Point(-1, -1);
 	public int displayMode = 1;
 	public boolean paused = false;
-	public final MeetingNotesInfo meetingNotesInfo = new MeetingNotesInfo();
-	public final WhiteBoardShareEntity whiteBoardShare = new WhiteBoardShareEntity();
-	public final KuShareEntity kuShareData = new KuShareEntity();
-	public final ParticipantRegistry participantRegistry = new ParticipantRegistry();
-	public final EventEmitter eventEmitter = new EventEmitter();
-	public final VoipNetworkStatus networkStatus = new VoipNetworkStatus();
-	public final ChatMessageList chatMessages = new ChatMessageList();
-	public final StatusSeqInfoCache statusSeqInfoCache = new StatusSeqInfoCache();
+	public final MeetingNotesInfo cache = new MeetingNotesInfo();
+	public final WhiteBoardShareEntity mediaController = new WhiteBoardShareEntity();
+	public final KuShareEntity sequenceGenerator = new KuShareEntity();
+	public final ParticipantRegistry eventHub = new ParticipantRegistry();
+	public final EventEmitter timerData = new EventEmitter();
+	public final VoipNetworkStatus timerHelper = new VoipNetworkStatus();
+	public final ChatMessageList signaling = new ChatMessageList();
+	public final StatusSeqInfoCache statusSeqInfo = new StatusSeqInfoCache();
 	public final CallSetting callSetting = new CallSetting();
 	public boolean transferred = false;
 	public volatile boolean released = false;
@@ -1407,7 +1407,7 @@ public final class Call {
 	public String getSessionKey() {
 		// Plain concatenation: rejoin false and joinTime 1000 give "false1000" followed by the
 		// notes key.
-		return rejoin + String.valueOf(joinTime) + meetingNotesInfo.getKey();
+		return rejoin + String.valueOf(joinTime) + cache.getKey();
 	}
 
 	public boolean hasMeetingRoomId() {
@@ -1608,7 +1608,7 @@ public final class Call {
 	public void saveStatusSeqInfo() {
 		// Serializes the cached sequence info at the moment of the call; later changes need
 		// another call.
-		getCallReport().statusSeqInfo = statusSeqInfoCache.seqInfo.toJSONString();
+		getCallReport().statusFixInfo = statusSeqInfo.reportCounts.toJSONString();
 	}
 
 	public boolean isRunning() {
@@ -1889,6 +1889,917 @@ public final class Call {
 		return screenSharing;
 	}
 
+	// ---- The members below are the names the call logic, presenters and views use. ----
+
+	/** 正在创建会议 */
+	public boolean creating;
+	/** 等待开启批注 */
+	public boolean pendingAnnotate;
+	/** 录制者 */
+	public long recorderUid;
+	public Object videoCallState;
+	public Object partySequence;
+	public Object conferenceConfig;
+	/** 应答时间 */
+	public long answerTime;
+	/** 媒体状态：2 主持人，3 嘉宾，4 其他 */
+	public int mediaState;
+	public boolean micOff;
+	public boolean silentMode;
+	public boolean mediaEnabled = true;
+	public boolean sharedMeeting;
+	public boolean membersReady;
+	public boolean dialKeyboardShowing;
+	public boolean videoEnabled = true;
+	public boolean initiator;
+	/** 会议服务器会话 id */
+	public String sid;
+	/** SDK 会话 id */
+	public int spilCallId;
+	public int version;
+	public int meeting;
+	public int limitErrorCode;
+	public int captureIndex;
+	public String organization;
+	public long oppositeUid;
+	public long screenShareUid;
+	public long kuShareUid;
+	public String kuShareId;
+	public boolean whiteBoardSharing;
+	public long whiteBoardSharerUid;
+	public Object attachment;
+
+	public CallReport getReport() {
+		return report2;
+	}
+
+	public CallReport getStatistics() {
+		return report2;
+	}
+
+	public CallReport getLocalLog() {
+		return report2;
+	}
+
+	/** 双人通话才能直接邀请转为多人 */
+	public boolean canInvite() {
+		return isDoubleType();
+	}
+
+	public boolean isDouble() {
+		return isDoubleType();
+	}
+
+	public boolean isDoubleView() {
+		return isTwoPartyView();
+	}
+
+	public boolean isDoubleCallMode() {
+		return isDoubleType();
+	}
+
+	public boolean isNotSingleCall() {
+		return !isDoubleType();
+	}
+
+	public boolean isMultiCall() {
+		return !isDoubleType();
+	}
+
+	public boolean isConference() {
+		return !isDoubleType();
+	}
+
+	public boolean isSingleRole() {
+		return isDoubleType();
+	}
+
+	public boolean wasDouble() {
+		return callType == CallType.DOUBLE_TO_MULTI;
+	}
+
+	public boolean isFromDouble() {
+		return callType == CallType.DOUBLE_TO_MULTI;
+	}
+
+	public boolean isUpgraded() {
+		return callType == CallType.DOUBLE_TO_MULTI || upgradeAccount != 0L;
+	}
+
+	public void upgradeCallType(CallType value) {
+		setCallType(value);
+	}
+
+	public CallType getCallOptions() {
+		return callType;
+	}
+
+	public void setCallOptions(CallType value) {
+		setCallType(value);
+	}
+
+	public void setOptions(CallType value) {
+		setCallType(value);
+	}
+
+	public int getCallTypeCode() {
+		return callType == null ? -1 : callType.getValue();
+	}
+
+	public String getCallTypeName() {
+		return String.valueOf(callType);
+	}
+
+	public void setDoubleCall(boolean value) {
+		setCallType(value ? CallType.DOUBLE : CallType.MULTI);
+	}
+
+	/** 通话的本地序号 */
+	public int getCallKind() {
+		return id;
+	}
+
+	public boolean isStandardCall() {
+		return isStandardMode();
+	}
+
+	public boolean isSpecialMode() {
+		return isMultiMode();
+	}
+
+	public int getCurrentCallMode() {
+		return callMode;
+	}
+
+	public int getMediaMode() {
+		return callMode;
+	}
+
+	public void setCallModeCode(int value) {
+		setCallMode(value);
+	}
+
+	/** 录制中 */
+	public boolean isConnectingState() {
+		return recording;
+	}
+
+	public boolean isRecordingActive() {
+		return recording;
+	}
+
+	public String getSlotCode() {
+		return slotCode;
+	}
+
+	public void setSlotCode(String value) {
+		slotCode = value == null ? "" : value;
+	}
+
+	/** SDK 的通话序号 */
+	public int getVideoQuality() {
+		return videoQuality;
+	}
+
+	public void setVideoQuality(int value) {
+		videoQuality = value;
+	}
+
+	public void setVideoQuality(Integer value) {
+		videoQuality = value == null ? -1 : value;
+	}
+
+	public int getCallIndex() {
+		return videoQuality;
+	}
+
+	public int getVideoSize() {
+		return videoQuality;
+	}
+
+	public String getStatusInfo() {
+		return getVoipSdkMsgContext();
+	}
+
+	public String getMsgContext() {
+		return getVoipSdkMsgContext();
+	}
+
+	public String buildInviteMsg(ConferenceMember member) {
+		return getInviteMsgContext(member);
+	}
+
+	public String buildMsgContext(List<ConferenceMember> list) {
+		return getInviteVoipSdkMsgContext(list);
+	}
+
+	public String buildVoipPayload(List<ConferenceMember> list) {
+		return getInviteVoipSdkMsgContext(list);
+	}
+
+	public String getCallInfo() {
+		return getVoipSdkMsgContext();
+	}
+
+	public int getActiveStateCode() {
+		return errorCode;
+	}
+
+	public int getDisconnectCause() {
+		return errorCode;
+	}
+
+	public int getInviteError() {
+		return errorCode;
+	}
+
+	public int getEndReason() {
+		return hangupReason;
+	}
+
+	public void setLimitErrorCode(int value) {
+		limitErrorCode = value;
+		setErrorCode(value);
+	}
+
+	public boolean isGroupCallActive() {
+		return groupCall;
+	}
+
+	public boolean isGroupChatCall() {
+		return groupCall;
+	}
+
+	public int getMediaType() {
+		return flags;
+	}
+
+	public void setMediaType(int value) {
+		setFlags(value);
+	}
+
+	public List<ConferenceMember> getPendingMembers() {
+		return invitedMembers;
+	}
+
+	public void setPendingMembers(List<ConferenceMember> list) {
+		setInvitedMembers(list);
+	}
+
+	public int getPendingMemberCount() {
+		return invitedMembers.size();
+	}
+
+	public boolean hasNonRingingMembers() {
+		for (ConferenceMember member : getMembers()) {
+			if (member.getCallState() != 1) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean mergeIntoPending(ConferenceMember member) {
+		for (ConferenceMember invited : invitedMembers) {
+			if (invited.imid == member.imid) {
+				mergeMember(invited, member);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean isAudioCall() {
+		return !videoCall;
+	}
+
+	public boolean isVoiceOnly() {
+		return isAudioOnly();
+	}
+
+	public boolean isVideo() {
+		return videoCall;
+	}
+
+	public boolean isVideoEnabled() {
+		return videoEnabled;
+	}
+
+	public void setVideoEnabled(boolean value) {
+		videoEnabled = value;
+	}
+
+	/** 会议 id，群组通话时即群 id */
+	public long getCid() {
+		return conferenceId;
+	}
+
+	public void setCid(long value) {
+		setConferenceId(value);
+	}
+
+	public long getTopicId() {
+		return conferenceId;
+	}
+
+	public long getConferenceId() {
+		return conferenceId;
+	}
+
+	public long getGroupId() {
+		return conferenceId;
+	}
+
+	public long getTargetId() {
+		return getConferenceIdValue();
+	}
+
+	public String getSid() {
+		return sid;
+	}
+
+	public void setSid(String value) {
+		sid = value;
+	}
+
+	public String getCallerId() {
+		return sid;
+	}
+
+	public int getConfSequence() {
+		return version;
+	}
+
+	public void setVersion(int value) {
+		version = value;
+	}
+
+	public int getMeetingId() {
+		return meeting;
+	}
+
+	public void setMeeting(int value) {
+		meeting = value;
+	}
+
+	public String getMeetingKey() {
+		return meetingCode;
+	}
+
+	public String getExtraInfo() {
+		return extraInfo;
+	}
+
+	public void setExtraInfo(String value) {
+		extraInfo = value;
+	}
+
+	public String getCallTag() {
+		return sourceTag;
+	}
+
+	public long getRelayId() {
+		return callSubType;
+	}
+
+	public void setSpilCallId(int value) {
+		spilCallId = value;
+	}
+
+	public String getOrganization() {
+		return organization;
+	}
+
+	public void setOrganization(String value) {
+		organization = value;
+	}
+
+	public boolean isOrganizationExternal() {
+		return !TextUtils.isEmpty(organization);
+	}
+
+	public boolean isExternalCall() {
+		return isOrganizationExternal();
+	}
+
+	public String getSubject() {
+		return displayName;
+	}
+
+	public long getCorpId() {
+		return upgradeAccount;
+	}
+
+	/** 对端的 uid：双人通话为对方，多人通话为会议 id */
+	public long getPeerId() {
+		return getConferenceIdValue();
+	}
+
+	public ConferenceMember getPeer() {
+		return getPeerMember();
+	}
+
+	public void setPeer(boolean agent, ConferenceMember member) {
+		setAgent(agent, member);
+		setCallee(member);
+	}
+
+	public ConferenceMember getOppositeMember() {
+		return getOtherMember();
+	}
+
+	public void setOppositeUid(long uid) {
+		oppositeUid = uid;
+	}
+
+	public ConferenceMember getCallerMember() {
+		return caller;
+	}
+
+	public void setCallerMember(ConferenceMember member) {
+		setCaller(member);
+	}
+
+	public void setCalleeMember(ConferenceMember member) {
+		setCallee(member);
+	}
+
+	public void setTargetMember(ConferenceMember member) {
+		setCallee(member);
+	}
+
+	public void setRemoteMember(ConferenceMember member) {
+		setLeaderMember(member);
+	}
+
+	public ConferenceMember getInviter() {
+		return caller;
+	}
+
+	public ConferenceMember getInviterMember() {
+		return caller;
+	}
+
+	public void setAgentInfo(boolean agent, ConferenceMember member) {
+		setAgent(agent, member);
+	}
+
+	public ConferenceMember getMaster() {
+		return getFocusMember();
+	}
+
+	public long getHostId() {
+		return focusUid;
+	}
+
+	public boolean isHost() {
+		return isSelfHostCall();
+	}
+
+	public boolean isHostConnected() {
+		return isFocusMemberConnected();
+	}
+
+	public boolean isMasterJoined() {
+		return isFocusMemberConnected();
+	}
+
+	public boolean isLocked() {
+		return !joinAllowed;
+	}
+
+	public void setMediaEnabled(boolean value) {
+		mediaEnabled = value;
+	}
+
+	public ConferenceMember getDisplayMember() {
+		return getCurrentMember();
+	}
+
+	public ConferenceMember getMainMember() {
+		return getFocusedMember();
+	}
+
+	public ConferenceMember getActiveSpeaker() {
+		ConferenceMember speaker = null;
+		for (ConferenceMember member : getMembers()) {
+			if (member.speaking && (speaker == null || member.lastSpeakTime > speaker.lastSpeakTime)) {
+				speaker = member;
+			}
+		}
+		return speaker == null ? getFocusedMember() : speaker;
+	}
+
+	public ConferenceMember getRenameMember() {
+		return getSelfMember();
+	}
+
+	public ConferenceMember getMeInConference() {
+		return getSelfMember();
+	}
+
+	public ConferenceMember getLocalMember() {
+		return getSelfMember();
+	}
+
+	public void setSelfMember(ConferenceMember member) {
+		if (member != null) {
+			mergeIfKnown(member);
+		}
+	}
+
+	public void updateSelfMember(ConferenceMember member) {
+		setSelfMember(member);
+	}
+
+	public long getSelfUid() {
+		return AccountManager2.getInstance().getUserIdValue();
+	}
+
+	public boolean isCaller() {
+		return isSelfInitiator();
+	}
+
+	public boolean isOutgoing() {
+		return direction == Direction.OUTGOING;
+	}
+
+	public boolean isPstnCallee() {
+		return isDoublePstnCall() && direction == Direction.INCOMING;
+	}
+
+	public ConferenceMember getOtherConnectedMember() {
+		return getSingleConnectedMember();
+	}
+
+	public ConferenceMember getMember(long uid) {
+		return getMemberById(uid);
+	}
+
+	public ConferenceMember findMember(long uid) {
+		return getMemberById(uid);
+	}
+
+	public ConferenceMember findMemberByNumber(String number) {
+		return findPhoneMember(number);
+	}
+
+	public Map<Long, ConferenceMember> getMemberMap() {
+		return membersById;
+	}
+
+	public List<ConferenceMember> getMemberList() {
+		return getMembersList();
+	}
+
+	public List<ConferenceMember> getAllMembers() {
+		return members;
+	}
+
+	public List<ConferenceMember> getDoubleMembers() {
+		return callMembers;
+	}
+
+	/** 已接通（状态 4）的成员 */
+	public List<ConferenceMember> getJoinedMembers() {
+		List<ConferenceMember> list = new ArrayList<>();
+		for (ConferenceMember member : getMembers()) {
+			if (member.getCallState() == 4) {
+				list.add(member);
+			}
+		}
+		return list;
+	}
+
+	/** 除自身外的成员 */
+	public ArrayList<ConferenceMember> getFilteredMembers() {
+		ArrayList<ConferenceMember> list = new ArrayList<>();
+		long self = AccountManager2.getInstance().getUserIdValue();
+		for (ConferenceMember member : getMembers()) {
+			if (member.imid != self) {
+				list.add(member);
+			}
+		}
+		return list;
+	}
+
+	public int countOtherMembers() {
+		return getOtherMemberCount();
+	}
+
+	public int countOtherUsers() {
+		return getFilteredMembers().size();
+	}
+
+	public int countConnectedPeers() {
+		return countConnectedMembers();
+	}
+
+	public int countActiveMembers() {
+		return getActiveMemberCount();
+	}
+
+	public boolean isAlone() {
+		return isOnlySelf();
+	}
+
+	public boolean isMemberInactive() {
+		return areOthersLeft();
+	}
+
+	public void mergeMembers(List<ConferenceMember> list) {
+		addCallMembers(list);
+	}
+
+	public void updateMember(ConferenceMember member) {
+		if (member != null && !mergeIfKnown(member)) {
+			addMember(member);
+		}
+	}
+
+	/**
+	 * Returns the entry for self from the list, merged into the known member, or the given
+	 * member when the list doesn't hold self.
+	 */
+	public ConferenceMember resolveMember(ConferenceMember self, List<ConferenceMember> list) {
+		if (list != null) {
+			for (ConferenceMember member : list) {
+				if (self != null && member.imid == self.imid) {
+					mergeMember(self, member);
+					break;
+				}
+			}
+		}
+		return self;
+	}
+
+	public boolean needsMemberSync() {
+		return !meetingLoaded;
+	}
+
+	public void setMembersReady(boolean value) {
+		membersReady = value;
+	}
+
+	public void setRole(int value) {
+		setHostRole(value == 1);
+	}
+
+	public void setInitiator(boolean value) {
+		initiator = value;
+	}
+
+	public boolean isInitiator() {
+		return initiator;
+	}
+
+	public int getCallState() {
+		return statusCode;
+	}
+
+	public void setCallState(int value) {
+		setStatusCode(value);
+	}
+
+	public int getMediaState() {
+		return mediaState;
+	}
+
+	public void setMediaState(int value) {
+		mediaState = value;
+	}
+
+	public boolean isMicOff() {
+		return micOff;
+	}
+
+	public void setMicOff(boolean value) {
+		micOff = value;
+	}
+
+	public void setMicEnabled(boolean enabled) {
+		micOff = !enabled;
+	}
+
+	public boolean isSpeakerOn() {
+		return AudioModeProvider.getInstance().getAudioMode() == 8;
+	}
+
+	public void setSilent(boolean value) {
+		silentMode = value;
+	}
+
+	public boolean isAutoAnswer() {
+		return silentMode;
+	}
+
+	public void setSharedMeeting(boolean value) {
+		sharedMeeting = value;
+	}
+
+	public boolean isBookingMeeting() {
+		return hasMeetingRoomId() || meetingSource == Conference.SOURCE_TWO_CODE;
+	}
+
+	public boolean isMeetingSource() {
+		return meetingSource != 0;
+	}
+
+	public boolean isInterview() {
+		return cache.interviewDetail != null;
+	}
+
+	public boolean isEncrypted() {
+		return secure;
+	}
+
+	public boolean isFullyEncrypted() {
+		return secure && recording;
+	}
+
+	public void setEncrypt(boolean value) {
+		setSecure(value);
+	}
+
+	public boolean isReceiptEnabled() {
+		return report2.ringRecipt;
+	}
+
+	public boolean isSmartRecordingEnabled() {
+		return "audio_recording".equals(recordingType);
+	}
+
+	public void setAnswerTime(long value) {
+		answerTime = value;
+	}
+
+	public void setAnswerTime(int value) {
+		answerTime = value;
+	}
+
+	public long getAnswerTime() {
+		return answerTime;
+	}
+
+	public long getRingDuration() {
+		return (System.currentTimeMillis() - createTime) / 1000L;
+	}
+
+	public long getElapsedSeconds() {
+		return getDuration();
+	}
+
+	public String getElapsedText() {
+		return getFormattedDuration();
+	}
+
+	public void finishTiming() {
+		setEndTime(SystemClock.elapsedRealtime());
+	}
+
+	public boolean hasConnected() {
+		return joinTime > 0L;
+	}
+
+	public boolean isActive() {
+		return state == State.ACTIVE;
+	}
+
+	public boolean isEnded() {
+		return finished || state == State.DISCONNECTED;
+	}
+
+	public boolean isEnding() {
+		return released || state == State.DISCONNECTED;
+	}
+
+	public boolean isFinished() {
+		return finished;
+	}
+
+	public boolean isNetworkConnected() {
+		return !timerHelper.isDisconnected();
+	}
+
+	public boolean isScreenCaptureActive() {
+		return screenCaptureState == 1;
+	}
+
+	public boolean isSelfScreenSharing() {
+		return screenSharing && screenShareUid == getSelfUid();
+	}
+
+	public boolean isLocalSharing() {
+		return isSelfScreenSharing();
+	}
+
+	public void setScreenShareUid(long uid) {
+		screenShareUid = uid;
+		setScreenSharing(uid != 0L);
+	}
+
+	public long getScreenSharerId() {
+		return screenShareUid;
+	}
+
+	public long getLastSeenTime() {
+		return kuShareUid;
+	}
+
+	public void setLastSeenTime(long uid) {
+		kuShareUid = uid;
+	}
+
+	public long getKuShareUid() {
+		return kuShareUid;
+	}
+
+	public boolean isKuSharing() {
+		return kuShareUid != 0L;
+	}
+
+	public String getKuShareId() {
+		return sequenceGenerator.docId;
+	}
+
+	public boolean isWhiteBoardSharing() {
+		return whiteBoardSharing;
+	}
+
+	public boolean isBoardSharing() {
+		return whiteBoardSharing;
+	}
+
+	public void setWhiteBoardSharing(boolean value) {
+		whiteBoardSharing = value;
+	}
+
+	public long getWhiteBoardSharerUid() {
+		return mediaController.getSponsorId();
+	}
+
+	public long getBoardSharerId() {
+		return getWhiteBoardSharerUid();
+	}
+
+	/** 采集设备序号 */
+	public int getVolumeLevel() {
+		return captureIndex;
+	}
+
+	public void setVolumeLevel(int value) {
+		captureIndex = value;
+	}
+
+	public void setDialKeyboardShowing(boolean value) {
+		dialKeyboardShowing = value;
+	}
+
+	public boolean hasFlag(int value) {
+		return hasFlags(value);
+	}
+
+	public void addFlag(int value) {
+		addFlags(value);
+	}
+
+	public void setAttachment(Object value) {
+		attachment = value;
+	}
+
+	public String getSession() {
+		return sessionId;
+	}
+
+	public static void showMaxMembersToast() {
+		showMaxMembersTips();
+	}
+
+	public static void showMaxMemberToast() {
+		showMaxMembersTips();
+	}
+
+	public static void showMaxMembersDialog(Context context, ContactsSelectHeaderContainer container,
+			DialogFactory.ConfirmCallback callback) {
+		showBookMeetingDialog(context, container, callback);
+	}
+
+	public static void showMembersOverLimitDialog(Context context, ContactsSelectHeaderContainer container,
+			DialogFactory.ConfirmCallback callback) {
+		showBookMeetingDialog(context, container, callback);
+	}
+
+	public static void showMemberLimitTip(Context context, ContactsSelectHeaderContainer container,
+			DialogFactory.ConfirmCallback callback) {
+		showBookMeetingDialog(context, container, callback);
+	}
+
+	public static class CallMode {
+		public static final int SINGLE = 0;
+		public static final int CONFERENCE = 2;
+	}
+
+
 	public static class MediaFlag {
 		public static final int AUDIO = 1;
 		public static final int VIDEO = 2;
@@ -1926,6 +2837,8 @@ public final class Call {
 		public static final CallType MULTI = new CallType(0, "Multi");
 		public static final CallType DOUBLE = new CallType(1, "Double");
 		public static final CallType DOUBLE_TO_MULTI = new CallType(2, "Double2Multi");
+		public static final CallType MULTI_WITH_TWO_MEMBERS = new CallType(3, "MultiWithTwoMembers");
+		public static final CallType LIVE = new CallType(4, "Live");
 		public final int value;
 		public final String name;
 
@@ -1943,6 +2856,10 @@ public final class Call {
 		 * Linear search over every registered CallType. An unknown value throws RuntimeException
 		 * rather than returning null.
 		 */
+		public static CallType fromCode(int value) {
+			return fromValue(value);
+		}
+
 		public static CallType fromValue(int value) {
 			int size = TYPES.size();
 			for (int i = 0; i < size; i++) {
@@ -1955,6 +2872,10 @@ public final class Call {
 		}
 
 		public final int getValue() {
+			return value;
+		}
+
+		public final int getCode() {
 			return value;
 		}
 
@@ -1991,6 +2912,18 @@ public final class Call {
 		public static final State REDIRECTED_PSTN = new State(10, "RedirectedPstn");
 		public static final State NETWORK_PROBING = new State(11, "NetworkProbing");
 		public static final State WAITING_MASTER_JOIN = new State(12, "waitingMasterJoin");
+		// The names the call logic uses for the same states.
+		public static final State CALLING = CONNECTING;
+		public static final State OUTGOING = CONNECTING;
+		public static final State RINGING = INCOMING;
+		public static final State ACCEPTING = JOINING;
+		public static final State JOINED = ACTIVE;
+		public static final State TALKING = ACTIVE;
+		public static final State PSTN_CALLING = REDIRECTING_PSTN;
+		public static final State WAITING_ROOM = WAITING_MASTER_JOIN;
+		public static final State HANGUP = DISCONNECTED;
+		public static final State ENDED = DISCONNECTED;
+		public static final State RELEASED = IDLE;
 		public final int value;
 		public final String name;
 
@@ -2042,6 +2975,50 @@ public final class Call {
 
 		public static boolean isConnectedOrIncoming(State state) {
 			return state == CONNECTED || state == INCOMING;
+		}
+
+		public static boolean isInProgress(State state) {
+			return isBusy(state);
+		}
+
+		public static boolean isOngoing(State state) {
+			return isBusy(state);
+		}
+
+		public static boolean isConnectingOrConnected(State state) {
+			return isConnecting(state);
+		}
+
+		public static boolean isCalling(State state) {
+			return state == CONNECTING || state == CONNECTED;
+		}
+
+		public static boolean isRinging(State state) {
+			return state == INCOMING;
+		}
+
+		public static boolean isWaitingJoin(State state) {
+			return state == JOINING || state == WAITING_MASTER_JOIN;
+		}
+
+		public static boolean isActive(State state) {
+			return state == ACTIVE;
+		}
+
+		public static boolean isActiveState(State state) {
+			return state == ACTIVE;
+		}
+
+		public static boolean canInvite(State state) {
+			return isConnectingOrActive(state) || state == WAITING_MASTER_JOIN;
+		}
+
+		public final int getCode() {
+			return value;
+		}
+
+		public final String getTag() {
+			return name;
 		}
 
 		@Override

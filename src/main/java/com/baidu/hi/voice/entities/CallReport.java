@@ -201,7 +201,12 @@ public class CallReport extends LocalLog {
      * Sent as its toString() text under "spil_sdk_network_status".
      */
     public final SdkNetStatus sdkNetStatus = new SdkNetStatus();
+    public final SdkNetStatus netStatus = sdkNetStatus;
     public int sdkRegisterStatus = 0;
+    /** 通话网格的行、层、列 */
+    public int gridRows;
+    public int gridDepth;
+    public int gridColumns;
 
     public CallReport() {
         super();
@@ -377,6 +382,7 @@ public class CallReport extends LocalLog {
         bodyObject.put("status_fix_info", statusFixInfo);
         bodyObject.put("ar_op_list", Arrays.toString(arOpList.toArray(new String[0])));
         bodyObject.put("vpn", NetworkUtil2.isVpnUsed() ? 1 : 0);
+        bodyObject.put("grid", gridRows + "x" + gridColumns + "x" + gridDepth);
     }
 
     /**
@@ -735,5 +741,264 @@ public class CallReport extends LocalLog {
 
     public void setStateTrack(String stateTrack) {
         this.stateTrack = stateTrack;
+    }
+
+    // The call logic sets the disconnect reason (dcr), its code and message under several names.
+
+    public void setCategory(int dcr) {
+        this.dcr = dcr;
+    }
+
+    public void setErrorType(int dcr) {
+        this.dcr = dcr;
+    }
+
+    public void setCode(int dcr) {
+        this.dcr = dcr;
+    }
+
+    public void setReportType(int dcr) {
+        this.dcr = dcr;
+    }
+
+    public void setReasonCode(int dcr) {
+        this.dcr = dcr;
+    }
+
+    public void setResult(int dcr) {
+        this.dcr = dcr;
+    }
+
+    public void setErrorCode(int dcrCode) {
+        this.dcrCode = dcrCode;
+    }
+
+    public void setStatusCode(int dcrCode) {
+        this.dcrCode = dcrCode;
+    }
+
+    public void setReportStatus(int dcrCode) {
+        this.dcrCode = dcrCode;
+    }
+
+    public void setResultCode(int dcrCode) {
+        this.dcrCode = dcrCode;
+    }
+
+    public void setIndex(int dcrCode) {
+        this.dcrCode = dcrCode;
+    }
+
+    public void setErrorMessage(String dcrMsg) {
+        this.dcrMsg = dcrMsg;
+    }
+
+    public void setMessage(String dcrMsg) {
+        this.dcrMsg = dcrMsg;
+    }
+
+    public void setReasonText(String dcrMsg) {
+        this.dcrMsg = dcrMsg;
+    }
+
+    public void setDetail(String dcrMsg) {
+        this.dcrMsg = dcrMsg;
+    }
+
+    public void setReportReason(String dcrMsg) {
+        this.dcrMsg = dcrMsg;
+    }
+
+    public void setFailure(int dcr, int dcrCode, String dcrMsg) {
+        setDcr(dcr, dcrCode, dcrMsg);
+    }
+
+    public void setReportError(int dcr, int dcrCode, String dcrMsg) {
+        setDcr(dcr, dcrCode, dcrMsg);
+    }
+
+    /**
+     * The pstn reason: 1 for a media seize, 2 for a pstn seize.
+     */
+    public void setSubCode(int pstnReason) {
+        this.pstnReason = pstnReason;
+    }
+
+    /**
+     * Members being called; getCallingCount reads the same count.
+     */
+    public int getCount() {
+        return addMemberNum;
+    }
+
+    public void setCount(int addMemberNum) {
+        this.addMemberNum = addMemberNum;
+    }
+
+    public int getCallingCount() {
+        return addMemberNum;
+    }
+
+    public void setCallingCount(int addMemberNum) {
+        this.addMemberNum = addMemberNum;
+    }
+
+    /**
+     * 1 caller, 2 callee.
+     */
+    public void setCallSide(int side) {
+        this.isCaller = side == 1 ? 1 : 0;
+    }
+
+    public void setReportRole(int side) {
+        setCallSide(side);
+    }
+
+    public void setAcceptType(int joinType) {
+        this.joinType = joinType;
+    }
+
+    public void setReportMode(int joinType) {
+        this.joinType = joinType;
+    }
+
+    public void setMode(int callType) {
+        this.callType = callType;
+    }
+
+    public void setEndTime(long exitTime) {
+        this.exitTime = exitTime;
+    }
+
+    public void setStartupTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setServerTime(long stateTimestamp) {
+        this.stateTimestamp = stateTimestamp;
+    }
+
+    /**
+     * Appends the state code to the state track, "-" separated.
+     */
+    public void setStateCode(String state) {
+        stateTrack = TextUtils.isEmpty(stateTrack) ? state : stateTrack + "-" + state;
+    }
+
+    /**
+     * Appends the phase to the state track like a state code.
+     */
+    public void setPhase(int phase) {
+        setStateCode(String.valueOf(phase));
+    }
+
+    public void setRegistState(int sdkRegisterStatus) {
+        this.sdkRegisterStatus = sdkRegisterStatus;
+    }
+
+    public void setReportFlag(boolean ringRecipt) {
+        this.ringRecipt = ringRecipt;
+    }
+
+    /**
+     * Marks the interrupt as a finished double call.
+     */
+    public void setFinished(boolean finished) {
+        this.interruptType = finished ? INTERRUPT_TYPE_1 : 0;
+    }
+
+    public void setLevel(int level) {
+        this.interruptType = level;
+    }
+
+    public void setCapacity(int flutterVideoConfig) {
+        this.flutterVideoConfig = flutterVideoConfig;
+    }
+
+    public void setCodecMode(int mode) {
+        arOpList.add("codec:" + mode + ":" + System.currentTimeMillis() / 1000);
+    }
+
+    public void setArEnabled(boolean isEnable) {
+        arOpList.add("ar:" + (isEnable ? 1 : 0) + ":" + System.currentTimeMillis() / 1000);
+    }
+
+    public void setArFlag(boolean isEnable) {
+        arOpList.add("ar_flag:" + (isEnable ? 1 : 0) + ":" + System.currentTimeMillis() / 1000);
+    }
+
+    public void setCameraOn(boolean isEnable) {
+        addCameraEvent(isEnable);
+    }
+
+    public void setBeautyOpen(boolean isEnable) {
+        addBeautyEvent(isEnable);
+    }
+
+    public void setUseVirtualBg(boolean isEnable) {
+        addVirtualBgEvent(isEnable);
+    }
+
+    /**
+     * The camera switch entries.
+     */
+    public List<String> getEntries() {
+        return cameraTypeList;
+    }
+
+    public void setEntries(List<String> entries) {
+        setCameraTypeList(entries);
+    }
+
+    public void setEndType(int dcr) {
+        this.dcr = dcr;
+    }
+
+    public void setEndReason(int dcrCode) {
+        this.dcrCode = dcrCode;
+    }
+
+    public void setEndDesc(String dcrMsg) {
+        this.dcrMsg = dcrMsg;
+    }
+
+    public void setJoinTrace(String trace) {
+        setStateCode(trace);
+    }
+
+    public void setStartTimestamp(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setCallDirection(int isCaller) {
+        this.isCaller = isCaller;
+    }
+
+    public int getCancelAddCount() {
+        return cancelAddCnt;
+    }
+
+    public void setCancelAddCount(int cancelAddCnt) {
+        this.cancelAddCnt = cancelAddCnt;
+    }
+
+    public int getRemoveMemberCount() {
+        return kickOutCnt;
+    }
+
+    public void setRemoveMemberCount(int kickOutCnt) {
+        this.kickOutCnt = kickOutCnt;
+    }
+
+    public void setRows(int rows) {
+        gridRows = rows;
+    }
+
+    public void setDepth(int depth) {
+        gridDepth = depth;
+    }
+
+    public void setColumns(int columns) {
+        gridColumns = columns;
     }
 }

@@ -96,14 +96,14 @@ public class NetTipsEntity {
             }
         }
         // Own weak or broken network is reported as type 1 and carries this side's media status.
-        if (call.selfMediaStatus.isWeakNetwork() || call.selfMediaStatus.isNetworkBroken()) {
+        if (call.timerHelper.isWeakNetwork() || call.timerHelper.isNetworkBroken()) {
             // 自己的网络
             reportToast(
                     call,
                     1,
                     AccountManager.getInstance().getImid(),
                     AccountManager.getInstance().getDisplayName(),
-                    call.selfMediaStatus.toString()
+                    call.timerHelper.toString()
             );
             if (com.baidu.hi.voip.VoipContext.isChineseLanguage()) {
                 return config.getSelfNetworkToastZh();

@@ -3313,7 +3313,7 @@ public class CallHandler implements
             return;
         }
         if (call.isReceiptEnabled() && call.getState() == Call.State.CONNECTED
-                && call.getDirection() == Call.CallDirection.OUTGOING) {
+                && call.getDirection() == Call.Direction.OUTGOING) {
             scheduler.runOnUi(this::notifyStatusReceiptShow);
         }
     }

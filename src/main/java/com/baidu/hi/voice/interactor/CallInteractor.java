@@ -2779,11 +2779,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         ThreadDispatcher.getInstance().cancelWorkMessages(35);
     }
 
-    public void onCallCancelled(Call.CallOptions callOptions, int cancelReason, long callId, long confId, int wrongIndex) {
+    public void onCallCancelled(Call.CallType callOptions, int cancelReason, long callId, long confId, int wrongIndex) {
         Call call = currentCall;
         // Topic cleanup for an active multi call runs even when there is no current call. It is
         // skipped for cancel reason 3.
-        if (callOptions == Call.CallOptions.MULTI && cancelReason != 3 && isMemberActive(callId)) {
+        if (callOptions == Call.CallType.MULTI && cancelReason != 3 && isMemberActive(callId)) {
             removeInCallTopic(callId);
             callListener.onStateChanged(true, confId, callId, wrongIndex);
         }
@@ -2983,12 +2983,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         ThreadDispatcher.getInstance().cancelWorkMessages(31);
         // Ignores a double-call result for an incoming double call whose host is the current
         // member. Timeout 31 has already been cancelled at this point.
-        if (call.getState() == Call.State.INCOMING && call.isDoubleType() && info.getCallType() == Call.CallOptions.DOUBLE && call.getCurrentMember().imid == info.getHostMember().imid) {
+        if (call.getState() == Call.State.INCOMING && call.isDoubleType() && info.getCallType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getHostMember().imid) {
             return;
         }
-        if (info.getCallType() == Call.CallOptions.DOUBLE) {
+        if (info.getCallType() == Call.CallType.DOUBLE) {
             handleCreateConferenceResponse(call, info);
-        } else if (info.getCallType() == Call.CallOptions.MULTI) {
+        } else if (info.getCallType() == Call.CallType.MULTI) {
             processCreateResponse(call, info);
         } else {
             LogUtil.e("CallInteractor", "invalid ConfType:" + info.getCallType());
@@ -3016,10 +3016,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     public final void reportVoipNotify(ConferenceCall conferenceCall) {
         // MULTI reports with third argument 0 and DOUBLE with 1. Other call types are not
         // reported.
-        if (conferenceCall.getCallType() == Call.CallOptions.MULTI) {
+        if (conferenceCall.getCallType() == Call.CallType.MULTI) {
            new  VoipNotifyReport(conferenceCall.getCallId(), 1, 0,
                     conferenceCall.getScene()).report();
-        } else if (conferenceCall.getCallType() == Call.CallOptions.DOUBLE) {
+        } else if (conferenceCall.getCallType() == Call.CallType.DOUBLE) {
             new VoipNotifyReport(conferenceCall.getCallId(), 1, 1,
                     conferenceCall.getScene()).report();
         }
@@ -3064,7 +3064,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             return;
         }
         if (memberResponse.isRecording()) {
-            call.setCallType(Call.CallOptions.MULTI);
+            call.setCallType(Call.CallType.MULTI);
             if (memberResponse.hasActiveMember()) {
                 Utils.postToastResShort(R.string.invite_meeting_device_tips);
             }
@@ -3182,7 +3182,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // Only a recorded add that leaves a non-double call with fewer than two other members
         // resets the call out of double mode. The screen is re-shown only if the call is still
         // ACTIVE. Every other path that reaches here just finishes.
-        if (call.getCallType() != Call.CallOptions.DOUBLE && call.countOtherMembers() < 2 && memberResponse.isRecording()) {
+        if (call.getCallType() != Call.CallType.DOUBLE && call.countOtherMembers() < 2 && memberResponse.isRecording()) {
             callListener.onFinish();
             call.setDoubleCall(false);
             callListener.onReset();
@@ -3209,11 +3209,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             currentCall = createCall();
             call = currentCall;
         }
-        Call.CallOptions callType = Call.CallOptions.DOUBLE;
+        Call.CallType callType = Call.CallType.DOUBLE;
         if (pendingIncomingCall.getType() == callType) {
             call.setAgentInfo(true, pendingIncomingCall.getMember());
         } else {
-            callType = Call.CallOptions.MULTI;
+            callType = Call.CallType.MULTI;
             if (pendingIncomingCall.getConfId() == 0L) {
                 IncomingNotify incoming = pendingIncomingCall;
                 if (incoming instanceof CallState) {
@@ -3233,7 +3233,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         call.setCallId(pendingIncomingCall.getCid());
         call.setSlotCode(pendingIncomingCall.getPasscode());
         call.setRecording(pendingIncomingCall.isEncrypt());
-        call.setDirection(Call.CallDirection.INCOMING);
+        call.setDirection(Call.Direction.INCOMING);
         call.setStartTime(0L);
         call.setAnswerTime(0L);
         call.addFlag(3);
@@ -3371,13 +3371,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       }
     }
 
-    call.setCallOptions(Call.CallOptions.DOUBLE);
+    call.setCallOptions(Call.CallType.DOUBLE);
     call.setPeer(true, member);
     call.setOppositeUid(fromPhone);
     call.setCid(cid);
     call.setEncrypt(isEncrypto);
     call.setSid(confIp);
-    call.setDirection(Call.CallDirection.OUTGOING);
+    call.setDirection(Call.Direction.OUTGOING);
     call.setStartTime(0L);
     call.setEndTime(0L);
     call.setVersion(seq);
@@ -3575,7 +3575,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // A callType 2 leave on a two-member call that is neither locked nor upgraded is rewritten to
     // DOUBLE, so every later check treats it as a two-party leave.
     if (leave.getCallType() == 2 && call.getJoinedMembers().size() == 2 && !call.isLocked() && !call.isUpgraded()) {
-      leave.setConfType(Call.CallOptions.DOUBLE);
+      leave.setConfType(Call.CallType.DOUBLE);
     }
 
     if (leave.needsCheck()) {
@@ -3584,12 +3584,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       }
     }
 
-    if (leave.getConfType() == Call.CallOptions.MULTI && leave.getSourceId() == 0) {
+    if (leave.getConfType() == Call.CallType.MULTI && leave.getSourceId() == 0) {
       onMemberLeave(leave.getId(), leave.getCid(), leave.getLeaveUid(), leave.getReason(), leave.getCallType());
       return;
     }
 
-    if (leave.getConfType() == Call.CallOptions.MULTI
+    if (leave.getConfType() == Call.CallType.MULTI
         && call.getCid() == leave.getCid() && leave.getReason() == 15) {
       return;
     }
@@ -3597,7 +3597,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // With no ongoing call, a genuine two-party leave (not another own client, switch or hold-on)
     // hangs up the SDK leg only for a matching cid. The hangup report is still sent for any cid.
     if (!Call.State.isOngoing(call.getState())) {
-      if (leave.getConfType() == Call.CallOptions.DOUBLE && !leave.isSelfOtherClient() && !leave.isSwitched()
+      if (leave.getConfType() == Call.CallType.DOUBLE && !leave.isSelfOtherClient() && !leave.isSwitched()
           && !leave.isHoldOn()) {
         if (call.getCid() == leave.getCid()) {
           callManager.hangUp(call.getCallIndex(), call.getMsgContext());
@@ -3607,7 +3607,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       return;
     }
 
-    Call.CallOptions confType = Call.CallOptions.DOUBLE;
+    Call.CallType confType = Call.CallType.DOUBLE;
 
     // A pending incoming call on this cid takes precedence over the current call.
     if (pendingIncomingCall != null
@@ -3654,7 +3654,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
           call.getPeerMember().setStatus(6);
         }
 
-        if (leave.getConfType() == Call.CallOptions.MULTI || call.isUpgraded()) {
+        if (leave.getConfType() == Call.CallType.MULTI || call.isUpgraded()) {
           if (!call.isSameCid(leave.getCid())) {
             return;
           }
@@ -4012,7 +4012,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
       }
 
-      if (state.getConfType() == Call.CallOptions.DOUBLE) {
+      if (state.getConfType() == Call.CallType.DOUBLE) {
         onSameCallJoin(state.getJoinedMember().version2, state.getJoinedMember());
       } else {
         handleJoinEvent(true, state.getConfType(),
@@ -4031,7 +4031,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     // A multi-party cancel of type 3 for this cid, or with no call, is reported before the ignore
     // check. The next block covers other cancel types with cancelled=true.
-    if (notice.getConfType() == Call.CallOptions.MULTI
+    if (notice.getConfType() == Call.CallType.MULTI
             && notice.getCancelType() == 3 && (call == null || call.getCid() == notice.getCid())) {
       if (isCallPending(notice.getId())) {
         removeInCallTopic(notice.getId());
@@ -4043,7 +4043,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       return;
     }
 
-    if (notice.getConfType() == Call.CallOptions.MULTI
+    if (notice.getConfType() == Call.CallType.MULTI
             && notice.getCancelType() != 3 && isCallPending(notice.getId())) {
       removeInCallTopic(notice.getId());
       callListener.onTopicCallCancelled(true, notice.getCallerId(), notice.getId(), notice.getExtraInfo());
@@ -4061,7 +4061,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         return;
       }
       // Only a type 3 multi-party cancel also hangs up the SDK leg before onCallCancelled.
-      if (notice.getConfType() == Call.CallOptions.MULTI
+      if (notice.getConfType() == Call.CallType.MULTI
               && notice.getCancelType() == 3 &&
               call.getCid() == notice.getCid()) {
         callManager.hangUp(call.getCallIndex(), call.getMsgContext());
@@ -4199,11 +4199,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   public final void reportVoipNotify(CallState state) {
     // Conference-type codes are 0 for MULTI, 1 for DOUBLE and 2 for DOUBLE_TO_MULTI. Any other
     // type is not reported.
-    if (state.getConfType() == Call.CallOptions.MULTI) {
+    if (state.getConfType() == Call.CallType.MULTI) {
       (new VoipNotifyReport(state.getCid(), 2, 0, state.getMsgId(), state.getSourceId())).report();
-    } else if (state.getConfType() == Call.CallOptions.DOUBLE) {
+    } else if (state.getConfType() == Call.CallType.DOUBLE) {
       (new VoipNotifyReport(state.getCid(), 2, 1, state.getMsgId(), state.getSourceId())).report();
-    } else if (state.getConfType() == Call.CallOptions.DOUBLE_TO_MULTI) {
+    } else if (state.getConfType() == Call.CallType.DOUBLE_TO_MULTI) {
       (new VoipNotifyReport(state.getCid(), 2, 2, state.getMsgId(), state.getSourceId())).report();
     }
   }
@@ -6333,7 +6333,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // while the join timeout (what 32) is still pending. The join notice never arrived, so an
         // error is reported. The block below can fire on the same event.
         if (call != null && call.getCallType() == Call.CallType.DOUBLE &&
-                call.getInviter() != null && call.getInviter().imId == AccountManager2.getInstance().getUserIdValue()
+                call.getInviter() != null && call.getInviter().imid == AccountManager2.getInstance().getUserIdValue()
                 && call.getCallId() == callId && sdkState == 3
                 && ThreadDispatcher.getInstance().hasWorkMessages(32) &&
                 (call.getState() == Call.State.CALLING || call.getState() == Call.State.RINGING)) {
@@ -6666,12 +6666,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             VoipFacade.logCallNotice("CallInteractor","joinExistedMultiConf already join this conf");
             return 0;
         }
-        call.setOptions(Call.CallOptions.MULTI);
+        call.setOptions(Call.CallType.MULTI);
         call.setConferenceId(tid);
         call.setCallId(cid);
         call.setSlotCode(sid);
         call.setDoubleCall(isMultiWithTwoMembers);
-        call.setDirection(Call.CallDirection.OUTGOING);
+        call.setDirection(Call.Direction.OUTGOING);
         call.setStartTime(0);
         call.setAnswerTime(0);
         call.setHangupReason(hangupReason);
@@ -6762,10 +6762,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         if (member.getMeetingId() != null && member.getMeetingId().length() > 0) {
             call.setWaiting(true);
         }
-        call.setOptions(Call.CallOptions.DOUBLE);
+        call.setOptions(Call.CallType.DOUBLE);
         call.setAgentInfo(true, member);
         call.setConferenceId(member.imid);
-        call.setDirection(Call.CallDirection.OUTGOING);
+        call.setDirection(Call.Direction.OUTGOING);
         call.setStartTime(0);
         call.setAnswerTime(0);
         call.setNetworkType(1);
@@ -6873,7 +6873,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         boolean isDoubleCall = call.isDoubleType() ? true : false;
         callReporter.cancelCall(call.getCurrentCallMode(), isDoubleCall ? 1 : 0, call.getConferenceIdValue(),
                                 call.getCallId(), call.getSlotCode(), callMode);
-        if ((call.getCallType() == Call.CallOptions.MULTI) && isMemberActive(call.getConferenceIdValue())) {
+        if ((call.getCallType() == Call.CallType.MULTI) && isMemberActive(call.getConferenceIdValue())) {
             removeInCallTopic(call.getConferenceIdValue());
             callListener.onStateChanged(true, call.getFocusedMember().imid, call.getConferenceIdValue(), call.getCurrentCallMode());
         }
@@ -7144,7 +7144,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // Encrypted rosters are sent with the DOUBLE_TO_MULTI code and others with MULTI.
                 // The reply is matched by the returned seq, and handleREvent runs after 3 seconds
                 // under message 48.
-                int callOptions = (entity.isEncrypt() ? Call.CallOptions.DOUBLE_TO_MULTI : Call.CallOptions.MULTI).getCode();
+                int callOptions = (entity.isEncrypt() ? Call.CallType.DOUBLE_TO_MULTI : Call.CallType.MULTI).getCode();
                 int seq = callReporter.sendMessages(callOptions, call.getCallId(), entity.getPhoneEntities());
                 MemberInfoHandler handler = new MemberInfoHandler(seq, entity);
                 allocCallbacks.add(handler);
@@ -7203,9 +7203,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             markReady();
             currentCall = call = createCall();
         }
-        call.setOptions(Call.CallOptions.MULTI);
+        call.setOptions(Call.CallType.MULTI);
         call.setConferenceId(tid);
-        call.setDirection(Call.CallDirection.OUTGOING);
+        call.setDirection(Call.Direction.OUTGOING);
         call.setStartTime(0);
         call.setAnswerTime(0);
         call.setSilent(isSilent);
@@ -8233,7 +8233,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             current.setCallId(response.getCallId());
             current.setRecording(response.isEncrypt());
             current.setSlotCode(response.getSid());
-            current.setDirection(Call.CallDirection.INCOMING);
+            current.setDirection(Call.Direction.INCOMING);
             current.setStartTime(0);
             current.setAnswerTime(0);
             // Flag 2 marks an inviter on a vhbox device, and flag 3 marks any other inviter.

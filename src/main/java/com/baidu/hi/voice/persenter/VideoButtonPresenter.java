@@ -633,7 +633,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 break;
 
             case 11:
-                if (!call.hasConnected() && call.getDirection() == Call.CallDirection.OUTGOING) {
+                if (!call.hasConnected() && call.getDirection() == Call.Direction.OUTGOING) {
                     view.updateDesc(getString3(R.string.local_cancel));
                     Utils.postToastResShort(R.string.media_stop_leave);
                 } else {
@@ -1146,7 +1146,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                     getView().getHeaderImageView(),
                     getView().getResizeOptions());
         }
-        if (getView() != null && call.getDirection() == Call.CallDirection.OUTGOING) {
+        if (getView() != null && call.getDirection() == Call.Direction.OUTGOING) {
             getView().setHeaderIconVisible(false);
         }
 
@@ -1185,7 +1185,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         // The member list is shown only while incoming, or for an incoming call that has just
         // disconnected, and never for single-role calls.
         if ((call.getState() == Call.State.INCOMING
-                || (call.getDirection() == Call.CallDirection.INCOMING && call.getState() == Call.State.DISCONNECTED))
+                || (call.getDirection() == Call.Direction.INCOMING && call.getState() == Call.State.DISCONNECTED))
                 && !call.isSingleRole()) {
             view.showIncomingOutgoingCallMembers(true, members);
         }

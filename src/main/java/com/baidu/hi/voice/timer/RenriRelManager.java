@@ -118,7 +118,7 @@ public class RenriRelManager {
 
     //获取到日程信息后回调此方法
     private void handleTimerQueryResult(Call call, FileAndSummaryInfo result) {
-        call.scheduleInfo.setFileAndSummaryInfo(result);
+        call.cache.applyInfo(result);
         VoipFacade.logCallNotice(LOG_TAG, "get eventId " + result.getEventId());
         queryTimerListByEvent(result.getEventId());
         if (call.isInterview()) {
@@ -130,9 +130,9 @@ public class RenriRelManager {
     private void handleBokingQueryResult(Call call, QueryBookingMeetingResponseData data) {
         // These ids must be stored before the query below, because queryTimerListByAppointment
         // reads recurrenceId and eventId back from scheduleInfo.
-        call.scheduleInfo.setAppointmentId(data.getAppointmentId());
-        call.scheduleInfo.eventId = data.getEventId();
-        call.scheduleInfo.recurrenceId = data.getRecurrenceId();
+        call.cache.setCid(data.getAppointmentId());
+        call.cache.eventId = data.getEventId();
+        call.cache.recurrenceId = data.getRecurrenceId();
         VoipFacade.logCallNotice(LOG_TAG, "get appointmentId " + data.getAppointmentId());
         queryTimerListByAppointment(data.getAppointmentId(), call);
     }
@@ -186,7 +186,7 @@ public class RenriRelManager {
         if (call == null) {
             return;
         }
-        String url = call.scheduleInfo.getTimerPageUrl(call.getCid());
+        String url = call.cache.getTimerPageUrl(call.getCid());
         if (!TextUtils.isEmpty(url)) {
             if (!TextUtils.isEmpty(timerId)) {
                 // The id is appended with '&', so the page URL is expected to already contain a
@@ -258,7 +258,7 @@ public class RenriRelManager {
     public final void notifyTimerModified(@NonNull TimerBean timerBean) {
         Call call = InCallPresenter.getInstance().getCall();
         // Beans for a different event than the active call are discarded.
-        if (call == null || !TextUtils.equals(timerBean.getEventId(), call.scheduleInfo.getEventId())) {
+        if (call == null || !TextUtils.equals(timerBean.getEventId(), call.cache.getEventId())) {
             return;
         }
         ThreadDispatcher.getInstance().postMain(() -> applyBeanChange(timerBean, call));
@@ -349,8 +349,8 @@ public class RenriRelManager {
             VoipFacade.logCallNotice(LOG_TAG, "匿名用户不查询计时器信息");
             return;
         }
-        final String eventId = call.scheduleInfo.getEventId();
-        final long appointmentId = call.scheduleInfo.getAppointmentId();
+        final String eventId = call.cache.getEventId();
+        final long appointmentId = call.cache.getCid();
         VoipFacade.logCallNotice(LOG_TAG, "queryTimerListByCall cid=" + call.getCid() + ", eventId=" + eventId + ", appointmentId=" + appointmentId);
         // Lookup order is eventId, then a positive appointmentId, then a booking query. The
         // appointment path ends in queryTimerListByEvent once the event id is known.

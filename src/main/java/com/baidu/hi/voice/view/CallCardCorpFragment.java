@@ -825,7 +825,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
     }
 
     @Override
-    public void updateFreeDataStatus(boolean hasTips, Call.CallDirection direction) {
+    public void updateFreeDataStatus(boolean hasTips, Call.Direction direction) {
         backButton.post(() -> setFreeDataTipsVisible(hasTips));
     }
 
@@ -1274,7 +1274,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
     public final boolean hasMoreMenuItems() {
         boolean hasRecordMenu = InCallPresenter.getInstance().isRecordAllowed(AccountManager2.getInstance().getUserId());
         boolean hasCaptionsMenu = !AnonymousJoinConfLogic.getInstance().isAuthorized() && MeetingToggles.isRecordCaptionsEnabled();
-        boolean hasPstnMenu =  MeetingToggles.isVoipPstnEnabled() && call.getCallType() == Call.CallOptions.DOUBLE;
+        boolean hasPstnMenu =  MeetingToggles.isVoipPstnEnabled() && call.getCallType() == Call.CallType.DOUBLE;
         boolean hasFeedbackMenu = MeetingToggles.isConfFeedbackEnabled();
         return hasRecordMenu || hasCaptionsMenu || hasPstnMenu || hasFeedbackMenu;
     }

@@ -230,7 +230,7 @@ public class CallCardFragment extends BaseFragment<CallCardPresenter, CallCardPr
     }
 
     @Override
-    public void updateFreeDataStatus(boolean isFreeData, Call.CallDirection callDirection) {
+    public void updateFreeDataStatus(boolean isFreeData, Call.Direction callDirection) {
         // Posted through the back button's handler, so this may be called off the UI thread.
         // isFreeData is captured by the Runnable.
         backButton.post(new Runnable() {

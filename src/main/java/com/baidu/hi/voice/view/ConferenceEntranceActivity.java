@@ -887,7 +887,7 @@ public class ConferenceEntranceActivity extends BaseActivity implements VoiceCal
             case ConferenceEntranceActivity.START_FROM_WORK_FLOW:
                 new IntentUtil.ContactsSelectBuilder(this)
                         .startFrom("start_from_work_flow_conf")
-                        .maxMemberNum(Call.m_maxMultiConfMembers)
+                        .maxMemberNum(Call.maxMultiConfMembers)
                         .defaultSelectSort(contactsSelectSorts)
                         .startForResult(REQUEST_CODE_FOR_CHANGE_MEMBER);
                 break;

@@ -23,6 +23,7 @@ import app.meeting.state2.MeetingNotesInfo;
 import app.meeting.state2.ParticipantRegistry;
 import app.meeting.state2.VideoCallState;
 import app.meeting.state2.VoipNetworkStatus;
+import app.messaging.AudioModeProvider;
 import app.messaging.ConferenceDbProvider;
 import app.messaging.ConversationNotifier;
 import app.messaging.VoipFacade;
@@ -2611,6 +2612,16 @@ public final class Call {
 
 	public boolean isEncrypted() {
 		return secure;
+	}
+
+	/** 端到端加密的通话随呼叫带上密钥数据 */
+	public boolean shouldSendMediaData() {
+		return secure;
+	}
+
+	/** 通话中成员暂离时等待其回来 */
+	public boolean isHoldOnEnabled() {
+		return state == State.ACTIVE;
 	}
 
 	public boolean isFullyEncrypted() {

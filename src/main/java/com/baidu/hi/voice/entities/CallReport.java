@@ -950,6 +950,26 @@ public class CallReport extends LocalLog {
         setCameraTypeList(entries);
     }
 
+    public void setReportSource(int entrance) {
+        this.entrance = entrance;
+    }
+
+    public String getStateTrace() {
+        return stateTrack;
+    }
+
+    public void setStateTrace(String stateTrack) {
+        this.stateTrack = stateTrack;
+    }
+
+    public List<String> getAudioModes() {
+        return spkTypeList;
+    }
+
+    public void setAudioModes(List<String> modes) {
+        setSpkTypeList(modes);
+    }
+
     public void setEndType(int dcr) {
         this.dcr = dcr;
     }

@@ -4502,7 +4502,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             return;
         }
 
-        call.setVideoSizeOnce(type, e);
+        call.setErrorPointOnce(type, e);
         // A connected call only loses video flag 8. Media codes 4–7 hang up with reason 14, codes
         // 1, 3 and 100 with 17, and all others with 12.
         if (call.getState() == Call.State.CONNECTED) {
@@ -6382,7 +6382,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 } else if (call.getState() == Call.State.TALKING) {
                     // While talking, the hangup is delayed 2000 ms under what 53. The sub-state is
                     // recorded first.
-                    call.setVideoSizeOnce(4, subState);
+                    call.setErrorPointOnce(4, subState);
                     ThreadDispatcher.getInstance().postSerialDelayedWhat(
                             () -> onCallStateHangup(call, callId, subState),
                             53,

@@ -58,7 +58,7 @@ import net.HttpResponseHandler;
 
 import reminder.ReminderListener;
 
-import schedule.ScheduleInfo;
+import app.meeting.state2.MeetingNotesInfo;
 
 import timerdata.EventEmitter;
 
@@ -376,7 +376,7 @@ public class RenriRelManager {
 
     public final void queryTimerListByAppointment(long appointmentId, @NonNull Call call) {
         MeetingDocLogic docLogic = MeetingDocLogic.getInstance();
-        ScheduleInfo scheduleInfo = call.scheduleInfo;
+        MeetingNotesInfo scheduleInfo = call.cache;
         docLogic.queryFileAndSummaryInfo(appointmentId, 1,
                 scheduleInfo.recurrenceId, scheduleInfo.eventId, new TimerCallback(this,call));
     }

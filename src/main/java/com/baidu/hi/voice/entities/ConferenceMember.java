@@ -1114,6 +1114,569 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
         selfShare = imid == AccountManager.getInstance().getUserIdValue();
     }
 
+    // ---- The fields and members below are the names the call logic, presenters and views use. ----
+
+    /** 屏幕共享、酷共享、白板在视频区的副本 */
+    public boolean isScreenClone;
+    public boolean isKuShareClone;
+    public boolean isWhiteBoardClone;
+    public boolean isScreenSharing;
+    public boolean screenPaused;
+    public int voiceIconSize;
+    public boolean hasVideo;
+    public boolean videoStarted;
+    public int partyIndex;
+    public boolean highlighted;
+    public boolean isActive;
+    public int activeCount;
+    public int activePos;
+    public boolean voiceActive;
+    public boolean defaultFlag;
+    public boolean flagU;
+    public boolean tempLeave;
+    public long leaveTime;
+    public int leaveReason;
+    public String leaveInfo;
+    public boolean online = true;
+    public int statusCode;
+    public int roleState;
+    public int deviceState;
+    public int networkState;
+    public int clientState;
+    public int netStatus = -1;
+    public int rejectReason;
+    public int rejectCode;
+    public int cameraState;
+    public int subState;
+    public int pstnState;
+    public long inviteTime;
+    public boolean cameraChangedByOther;
+    public boolean micChangedByOther;
+    public boolean contactLoaded;
+    public int sortRank;
+    public int sortWeight;
+    public int personType;
+    public int interviewerIndex;
+    public int sdkIndex;
+    public int channelType = -1;
+    public int screenMode;
+    /** 通知消息解析出的成员信息 */
+    public String name;
+    public String lid;
+    public String plat;
+    public String platform;
+    public String phone;
+    public String phoneNum;
+    public String phoneKeyAlt;
+    public String altPhoneKey;
+    public String rawPhone;
+    public String mobilePhone;
+    public String ciscoNumber;
+    public int phoneType;
+    public String version;
+    public String version2;
+    public int mediaType;
+    public int identityType;
+    public String sipAccount;
+    public String anonymousName;
+    public String notified;
+    public String baiduId;
+    public long corpId;
+    public boolean coAdmin;
+    public boolean leader;
+    public String extInfo;
+    public String extraInfo;
+    public String inviteType;
+    public String shareType;
+    public String shareId;
+    public String mediaStatus;
+    public String remark;
+    public String title;
+    public String url;
+    public String deviceName;
+
+    public static boolean isSame(final ConferenceMember me1, final ConferenceMember me2) {
+        return isSameMember(me1, me2);
+    }
+
+    public static Comparator<ConferenceMember> createImidFirstComparator(final long idCount) {
+        return createIdCountFirst(idCount);
+    }
+
+    public boolean isModerator() {
+        return moderator;
+    }
+
+    public boolean isNotMutedOrLocked() {
+        return !isMuteStateOn() && !locked;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public int getInCallState() {
+        return callState;
+    }
+
+    public void setInCallState(int callState) {
+        setCallState(callState);
+    }
+
+    public int getState() {
+        return callState;
+    }
+
+    public void setState(int callState) {
+        setCallState(callState);
+    }
+
+    public int getJoinState() {
+        return callState;
+    }
+
+    public int getConfState() {
+        return callState;
+    }
+
+    public boolean isCallStateFour() {
+        return callState == 4;
+    }
+
+    public boolean isJoined() {
+        return callState == 4;
+    }
+
+    public boolean isNotInCall() {
+        return callState != 4;
+    }
+
+    public boolean isActiveCall() {
+        return isCallActive();
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getRtcState() {
+        return status;
+    }
+
+    public int getInviteState() {
+        return inviteStatus;
+    }
+
+    public int getInvitingState() {
+        return inviteStatus;
+    }
+
+    /** 邀请被取消（离开状态） */
+    public boolean isCanceled() {
+        return callState == STATE_LEFT;
+    }
+
+    public void setInviteTime(long inviteTime) {
+        this.inviteTime = inviteTime;
+    }
+
+    public int getCameraState() {
+        return cameraState;
+    }
+
+    public void setCameraState(int cameraState) {
+        this.cameraState = cameraState;
+    }
+
+    /** 摄像头状态：0 打开，1 不可用，2 关闭 */
+    public boolean isCameraMuted() {
+        return cameraState == 2;
+    }
+
+    public boolean isCameraUnavailable() {
+        return cameraState == 1;
+    }
+
+    public boolean isVideoClosed() {
+        return cameraState != 0;
+    }
+
+    public boolean isVideoJoined() {
+        return hasVideo;
+    }
+
+    public void setVideoStarted(boolean videoStarted) {
+        this.videoStarted = videoStarted;
+    }
+
+    public boolean isCameraChangedByOther() {
+        return cameraChangedByOther;
+    }
+
+    public boolean isMicChangedByOther() {
+        return micChangedByOther;
+    }
+
+    public int getMicState() {
+        return muteState;
+    }
+
+    public void setMicState(int muteState) {
+        setMuteState(muteState);
+    }
+
+    public boolean isMicMuted() {
+        return muteState != MUTE_NONE;
+    }
+
+    public boolean isMuted() {
+        return isMuteStateOn();
+    }
+
+    public boolean isLocalUser() {
+        return isCurrentUser();
+    }
+
+    public boolean isSelf() {
+        return isCurrentUser();
+    }
+
+    public boolean isSelfUser() {
+        return isCurrentUser();
+    }
+
+    public boolean isOwnerMember() {
+        return role == ROLE_HOST;
+    }
+
+    public boolean isLocalVideoPresenter() {
+        return isVideoFocusType1();
+    }
+
+    public boolean isLocalVideoMode2() {
+        return isVideoFocusType2();
+    }
+
+    public boolean isLocalVideoMode3() {
+        return isVideoFocusType3();
+    }
+
+    public boolean isLocalVideoMode4() {
+        return isVideoFocusType4();
+    }
+
+    public boolean isLocalVideoMode5() {
+        return isVideoFocusType5();
+    }
+
+    public String getDisplayNameField() {
+        return displayName;
+    }
+
+    public String getName() {
+        return getDisplayName();
+    }
+
+    public String getShowName() {
+        return getDisplayName();
+    }
+
+    public void setShowName(String displayName) {
+        setDisplayName(displayName);
+    }
+
+    public String getChineseName() {
+        return getDisplayName();
+    }
+
+    public String getEnglishName() {
+        return TextUtils.isEmpty(alternateName) ? getDisplayName() : alternateName;
+    }
+
+    public String getCustomName() {
+        return customizedName;
+    }
+
+    public void setCustomName(String customizedName) {
+        setCustomizedName(customizedName);
+    }
+
+    public String getNickName() {
+        return nickname;
+    }
+
+    public void setNickName(String nickname) {
+        this.nickname = nickname == null ? "" : nickname;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getIdentityType() {
+        return identityType;
+    }
+
+    public void setIdentityType(int identityType) {
+        this.identityType = identityType;
+    }
+
+    public int getSubState() {
+        return subState;
+    }
+
+    public void setSubState(int subState) {
+        this.subState = subState;
+    }
+
+    public int getRejectCode() {
+        return rejectCode;
+    }
+
+    public void setRejectCode(int rejectCode) {
+        this.rejectCode = rejectCode;
+    }
+
+    public int getRejectReason() {
+        return rejectReason;
+    }
+
+    public int getCreateFailReason() {
+        return rejectReason;
+    }
+
+    public int getPstnState() {
+        return pstnState;
+    }
+
+    public long getReceiptId() {
+        return imid;
+    }
+
+    public int getNetworkStatus() {
+        return netStatus;
+    }
+
+    public int getNetworkState() {
+        return networkState;
+    }
+
+    public String getRoomId() {
+        return meetingId;
+    }
+
+    public void setRoomId(String roomId) {
+        setMeetingId(roomId);
+    }
+
+    public MeetingEntity getMeetingEntity() {
+        return meeting;
+    }
+
+    public String getLocation() {
+        return getAddr();
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void fillFromMeeting(@NonNull MeetingItemsJsonEntity meetingItem) {
+        fillFromMeetingItem(meetingItem);
+    }
+
+    public boolean isSilenced() {
+        return silenced;
+    }
+
+    public void setSilenced(boolean silenced) {
+        this.silenced = silenced;
+    }
+
+    public void setDisplayed(boolean displayed) {
+        hidden = !displayed;
+    }
+
+    public void setLeaveReason(int leaveReason) {
+        this.leaveReason = leaveReason;
+    }
+
+    public boolean isTemporary() {
+        return tempLeave;
+    }
+
+    public void setLeaveTemporary(boolean tempLeave) {
+        this.tempLeave = tempLeave;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void resetSpeakDuration() {
+        speakDuration = 0L;
+    }
+
+    public void setSpeakDuration(long speakDuration) {
+        this.speakDuration = speakDuration;
+    }
+
+    public void setAudioLevel(long lastActiveTime) {
+        setLastActiveTime(lastActiveTime);
+    }
+
+    public long getStatusChangeTimeValue() {
+        return statusChangeTime;
+    }
+
+    public void updateSortKey() {
+        snapshotState();
+    }
+
+    public boolean isAnonymous() {
+        return isAnonymousUser();
+    }
+
+    public boolean isImUser() {
+        return !isExternalTerminal() && !isAnonymousUser();
+    }
+
+    public boolean isExternalUser() {
+        return isExternalTerminal();
+    }
+
+    public boolean isThirdPartyDevice() {
+        return isExternalTerminal();
+    }
+
+    public boolean isHardware() {
+        return "vhbox".equals(terminalType) || "vhtv".equals(terminalType) || "cisco".equals(terminalType);
+    }
+
+    public boolean isItvDevice() {
+        return isVhtv();
+    }
+
+    public boolean isMeetingRoom() {
+        return hasMeetingId();
+    }
+
+    public boolean isPhoneMember() {
+        return isPstn();
+    }
+
+    public boolean isPstnCall() {
+        return isPstn();
+    }
+
+    public boolean isPstnCalled() {
+        return isPstn();
+    }
+
+    public boolean isVoipMember() {
+        return !isPstn();
+    }
+
+    public boolean isAudioOnly() {
+        return mediaType == 1;
+    }
+
+    public boolean isAudioCall() {
+        return isAudioOnly();
+    }
+
+    public boolean isMobileClient() {
+        return isMobileTerminal();
+    }
+
+    public boolean isPadClient() {
+        return "pad".equalsIgnoreCase(platform) || "ipad".equalsIgnoreCase(platform);
+    }
+
+    public boolean isWebClient() {
+        return "web".equalsIgnoreCase(platform) || isWebim();
+    }
+
+    public boolean isMobileWebClient() {
+        return "mobileweb".equalsIgnoreCase(platform);
+    }
+
+    public boolean isCisoClient() {
+        return isCisco();
+    }
+
+    public boolean isWindowsClient() {
+        return "windows".equalsIgnoreCase(platform) || "pc".equalsIgnoreCase(platform);
+    }
+
+    public boolean isDesktopClient() {
+        return isWindowsClient() || "mac".equalsIgnoreCase(platform) || isMac();
+    }
+
+    public boolean isLowDesktopVersion() {
+        return isVersionBelow8();
+    }
+
+    public boolean isLowWebVersion() {
+        return isVersionBelow8();
+    }
+
+    public boolean isVip() {
+        return priority > 0;
+    }
+
+    public boolean isSharingTop() {
+        return sharing;
+    }
+
+    public boolean isTopMember() {
+        return activeAndDing;
+    }
+
     /**
      * Marker only. It declares no allowed values, so it does not restrict which ints are assigned.
      */

@@ -643,7 +643,7 @@ public class CallHandler implements
             if (speaker == null) {
                 continue;
             }
-            Integer counts = speakerCounts.get(speaker.uid);
+            Integer counts = speakerCounts.get(speaker.imid);
             if (counts == null) {
                 counts = 0;
             }
@@ -653,7 +653,7 @@ public class CallHandler implements
             // silent.
             speaker.speaking = (counts > 2);
             if (speaker.speaking) {
-                activeSpeakers.add(speaker.uid);
+                activeSpeakers.add(speaker.imid);
             }
         }
 
@@ -1456,13 +1456,13 @@ public class CallHandler implements
         if (thisCall.isDouble() && !thisCall.isUpgraded()) {
             if (thisCall.getState() == Call.State.DISCONNECTED && thisCall.getDisconnectCause() == 56) {
                 callSender.sendDoubleCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().uid,
-                        thisCall.getPeer().uid, thisCall.getState(), thisCall.isVideo());
+                        thisCall.getPeer().imid, thisCall.getState(), thisCall.isVideo());
             }
         } else if (thisCall.getCallType() == Call.CallType.MULTI
                 && thisCall.getState() == Call.State.DISCONNECTED && thisCall.getDisconnectCause() == 56) {
             if (thisCall.isFromDouble()) {
                 callSender.sendDoubleCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().uid,
-                        thisCall.getPeer().uid, thisCall.getState(), thisCall.isVideo());
+                        thisCall.getPeer().imid, thisCall.getState(), thisCall.isVideo());
             } else {
                 callSender.sendMultiCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().uid,
                         thisCall.getTopicId(), false, thisCall.isVideo());
@@ -2106,7 +2106,7 @@ public class CallHandler implements
         long masterId = conference.master.uid;
         if (masterId == AccountManager2.getInstance().getUserIdValue()
                 && conference.members.size() > 0) {
-            masterId = (conference.members.get(0)).uid;
+            masterId = (conference.members.get(0)).imid;
         }
 
         return requestConference(new JoinDoubleConfEntity(conference, masterId, keep, join));
@@ -2793,7 +2793,7 @@ public class CallHandler implements
                         }
                     }
                     // A locked conference can only be entered by its master.
-                    if (call.isLocked() && call.getSelfUid() != call.getMaster().uid) {
+                    if (call.isLocked() && call.getSelfUid() != call.getMaster().imid) {
                         Utils.postToastResShort(R.string.video_meeting_locked);
                         call.setState(Call.State.DISCONNECTED);
                         release(call.getCallId());
@@ -2992,7 +2992,7 @@ public class CallHandler implements
                         && GroupMessageDbUtil.getInstance().getByKeyAndOwner(record.getCid(), record.getTopicId()) == null)) {
                     if (record.isFromDouble()) {
                         callSender.sendDoubleCallMsg(record.getCid(), record.getCreator().uid,
-                                ((ConferenceMember) record.getMembers().get(0)).uid, Call.State.CONNECTED, record.isVideo());
+                                ((ConferenceMember) record.getMembers().get(0)).imid, Call.State.CONNECTED, record.isVideo());
                         continue;
                     }
                     callSender.sendMultiCallMsg(record.getCid(), record.getCreator().uid, record.getTopicId(), true, record.isVideo());
@@ -3014,7 +3014,7 @@ public class CallHandler implements
                     rejectMember = record.getCreator();
                 }
 
-                long msgUid = rejectMember.uid;
+                long msgUid = rejectMember.imid;
                 if (MessageDBUtil.getInstance().findByKeyAndOpposite(record.getCid(), msgUid) == null) {
                     callSender.sendDoubleCallMsg(record.getCid(), record.getCreator().uid, msgUid,
                             Call.State.CONNECTED, record.isVideo());
@@ -3162,7 +3162,7 @@ public class CallHandler implements
                 // The opposite party is the first member when the current user created it,
                 // otherwise the creator.
                 long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().uid
-                        ? ((ConferenceMember) conference.getMembers().get(0)).uid
+                        ? ((ConferenceMember) conference.getMembers().get(0)).imid
                         : conference.getCreator().uid;
                 // No double-call message is written when the master is on vhbox or vhtv.
                 if (!"vhbox".equals(conference.getMaster().platform) && !"vhtv".equals(conference.getMaster().platform)) {
@@ -3503,14 +3503,14 @@ public class CallHandler implements
         for (Conference conference : onGoingMeeting) {
             if (conference.isVideoMeeting()) {
                 ConferenceMember master = conference.master;
-                if (master != null && master.uid == accId) {
+                if (master != null && master.imid == accId) {
                     if (!"pstn".equals(master.platform)) {
                         videoMeetings.add(conference);
                     }
                     continue;
                 }
                 for (ConferenceMember member : conference.members) {
-                    if (member != null && member.uid == accId && !"pstn".equals(member.platform)) {
+                    if (member != null && member.imid == accId && !"pstn".equals(member.platform)) {
                         videoMeetings.add(conference);
                     }
                 }
@@ -3518,14 +3518,14 @@ public class CallHandler implements
             }
 
             ConferenceMember master = conference.master;
-            if (master != null && master.uid == accId) {
+            if (master != null && master.imid == accId) {
                 videoMeetings.add(conference);
                 continue;
             }
             List<ConferenceMember> members = conference.members;
             if (members != null) {
                 for (ConferenceMember member : members) {
-                    if (member.uid != accId) {
+                    if (member.imid != accId) {
                         continue;
                     }
                     if (member.getStatus() == 1
@@ -3546,7 +3546,7 @@ public class CallHandler implements
             if (conference.callType == Call.CallType.DOUBLE && conference.members.size() > 0) {
                 String platform = conference.members.get(0).platform;
                 ConferenceMember master = conference.master;
-                if (master.uid == accId) {
+                if (master.imid == accId) {
                     platform = master.platform;
                 }
 
@@ -3592,7 +3592,7 @@ public class CallHandler implements
                 int memberState = 0;
                 if (conference.master.uid != accId) {
                     for (ConferenceMember member : conference.members) {
-                        if (member.uid == accId) {
+                        if (member.imid == accId) {
                             platform = member.platform;
                             memberState = member.getStatus();
                             break;
@@ -3716,12 +3716,12 @@ public class CallHandler implements
                 int state = onGoing.state;
                 if (state == 4) {
                     callInteractor.switchToDouble(Call.CallType.MULTI, 1, call.getTopicId(),
-                            call.getInviter() != null ? call.getInviter().uid : accId, call.getMediaType());
+                            call.getInviter() != null ? call.getInviter().imid : accId, call.getMediaType());
                 } else if (state == 5) {
                     callInteractor.cancel(call.getCallId(), 14, false);
                 } else if (state == 2) {
                     for (ConferenceMember member : onGoing.members) {
-                        if (member.uid != accId) {
+                        if (member.imid != accId) {
                             continue;
                         }
                         if (member.getStatus() == 4) {
@@ -3748,7 +3748,7 @@ public class CallHandler implements
                 int state = onGoing.state;
                 if (state == 4) {
                     callInteractor.switchToDouble(Call.CallType.MULTI, 3, call.getTopicId(),
-                            call.getInviter() != null ? call.getInviter().uid : accId, call.getMediaType());
+                            call.getInviter() != null ? call.getInviter().imid : accId, call.getMediaType());
                 } else if (state == 5) {
                     callInteractor.cancel(call.getCallId(), 14, false);
                 } else if (state == 6) {
@@ -3756,7 +3756,7 @@ public class CallHandler implements
                             AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
                 } else if (state == 2) {
                     for (ConferenceMember member : onGoing.members) {
-                        if (member.uid != accId) {
+                        if (member.imid != accId) {
                             continue;
                         }
                         if (member.getStatus() == 4 && !"android".equals(member.platform)) {
@@ -3801,7 +3801,7 @@ public class CallHandler implements
     public final void joinAbnormalMeeting(Conference conference, final boolean keep, final boolean join) {
         long masterId = conference.master.uid;
         final long userId = masterId == AccountManager2.getInstance().getUserIdValue()
-                ? conference.members.get(0).uid : masterId;
+                ? conference.members.get(0).imid : masterId;
         final long cid = conference.cid;
         final String checkCode = conference.sid;
         final int priority = conference.priority;
@@ -4166,7 +4166,7 @@ public class CallHandler implements
         if (members != null && callMembers != null) {
             for (ConferenceMember member : members) {
                 for (ConferenceMember callMember : callMembers) {
-                    if (callMember.uid == member.uid) {
+                    if (callMember.imid == member.imid) {
                         // A different receipt id means this timeout is stale for that member, so
                         // the member is skipped.
                         if (callMember.getReceiptId() == member.getReceiptId()) {

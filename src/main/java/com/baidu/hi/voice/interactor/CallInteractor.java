@@ -1237,9 +1237,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             if (friends != null && !friends.isEmpty()) {
                 for (Friend friend : friends) {
                     ConferenceMember member = new ConferenceMember();
-                    member.imId = friend.imId;
+                    member.imid = friend.imId;
                     member.baiduId = friend.baiduId;
-                    member.nickName = friend.nickName;
+                    member.nickname = friend.nickName;
                     members.add(member);
                 }
             }
@@ -2187,7 +2187,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             List< ConferenceMember > originals = call.getMembers();
             for (ConferenceMember member : members) {
                 for (ConferenceMember original : originals) {
-                    if (original.imId == member.imId) {
+                    if (original.imid == member.imid) {
                         original.extInfo = member.extInfo;
                         original.platform = member.platform;
                         original.clientVersion = member.clientVersion;
@@ -2195,7 +2195,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         // invite time is reset so the timeout counts from now.
                         if (member.getInviteState() == 0 || member.getInviteState() == 3) {
                             if (!member.isCanceled()) {
-                                memberIds.add(member.imId);
+                                memberIds.add(member.imid);
                                 original.setInviteTime(System.currentTimeMillis());
                                 tempTnfos.add(original);
                             }
@@ -2239,7 +2239,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
         if (notify.getCallType() != null && notify.getCallType().equals("transfer")) {
             for (ConferenceMember member : notify.getPendingMembers()) {
-                member.source = "transfer_invitee";
+                member.inviteType = "transfer_invitee";
             }
         }
 
@@ -2296,7 +2296,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         ConferenceMember self = ConferenceDbProvider.getInstance().getCurrentMember();
         boolean isTarget = false;
         for (ConferenceMember member : notify.getPendingMembers()) {
-            if (member.imId == self.imId) {
+            if (member.imid == self.imid) {
                 isTarget = true;
                 break;
             }
@@ -2588,7 +2588,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
 
             for (ConferenceMember member : call.getMembers()) {
-                if (member.imId == ConferenceDbProvider.getInstance().getCurrentMember().imId) {
+                if (member.imid == ConferenceDbProvider.getInstance().getCurrentMember().imid) {
                     member.setStatus(4);
                 }
             }
@@ -2673,9 +2673,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 Friend friend = FriendCache.getInstance().getFriendSync(memberId);
                 if (friend != null) {
                     ConferenceMember member = new ConferenceMember();
-                    member.imId = friend.imId;
+                    member.imid = friend.imId;
                     member.baiduId = friend.baiduId;
-                    member.nickName = friend.nickName;
+                    member.nickname = friend.nickName;
                     members.add(member);
                     continue;
                 }
@@ -3647,10 +3647,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
           || !call.isDouble() && call.getJoinedMembers().size() != 2
           || leave.getCid() != call.getCid()
           || call.isUpgraded()
-          || leave.getLeaveUid() != call.getPeerMember().uid) {
+          || leave.getLeaveUid() != call.getPeerMember().imid) {
 
         if (call.isDouble() && call.isUpgraded() && call.getPeerMember() != null
-            && call.getPeerMember().uid == leave.getLeaveUid()) {
+            && call.getPeerMember().imid == leave.getLeaveUid()) {
           call.getPeerMember().setStatus(6);
         }
 
@@ -3691,7 +3691,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         return;
       }
 
-      if (call.getPeerMember() != null && leave.getLeaveUid() == call.getPeerMember().uid && leave.isHoldOn()) {
+      if (call.getPeerMember() != null && leave.getLeaveUid() == call.getPeerMember().imid && leave.isHoldOn()) {
         LogUtil.i("CallInteractor", "holdon call and wait");
         if (call.isHoldOnEnabled()) {
           callListener.onMemberHoldOn(call.getPeerMember());
@@ -4106,10 +4106,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       List<ConferenceMember> members = session.getMembers();
       if (members != null && members.size() > 0) {
         ConferenceMember fields = session.getMembers().get(0);
-        LogUtil.i("CallInteractor", "manageMember:: sdkKickParty::" + fields.uid + " callIndex:" + call.getCallIndex()
+        LogUtil.i("CallInteractor", "manageMember:: sdkKickParty::" + fields.imid + " callIndex:" + call.getCallIndex()
                 + " msgContext:" + call.getMsgContext());
         {
-          final String uid = String.valueOf(fields.uid);
+          final String uid = String.valueOf(fields.imid);
           final String phone = StringCheckUtils.isNotBlank(fields.phone) ? fields.phone : "";
           UserInfo[] items = {
                   new UserInfo(uid, phone)
@@ -4235,7 +4235,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     while (it.hasNext()) {
       ConferenceMember old = it.next();
       for (ConferenceMember change : members) {
-        if (old.uid == change.uid) {
+        if (old.imid == change.imid) {
           if (old.getJoinState() == 1 || old.getJoinState() == 4) {
             all.remove(change);
           }
@@ -4256,7 +4256,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     call.addMembers(all);
 
     for (ConferenceMember member : all) {
-      call.memberIdSet.add(member.uid);
+      call.memberIdSet.add(member.imid);
     }
 
     callReporter.addMembers(whether, sumConfidence, id, call.getCid(),

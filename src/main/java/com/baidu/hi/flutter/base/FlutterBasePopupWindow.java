@@ -24,13 +24,13 @@ public class FlutterBasePopupWindow extends PopupWindow {
         public final Lifecycle lifecycle;
         public final String cacheKey;
         public final FlutterEngine engine;
-        public final EngineCallback callback;
+        public final FlutterReceiver callback;
 
         /**
          * Lifecycle and callback may be null; a null lifecycle only means onDestroy cannot remove
          * this observer, and a null callback is never registered.
          */
-        public LifecycleObserver(Lifecycle lifecycle, String cacheKey, FlutterEngine engine, EngineCallback callback) {
+        public LifecycleObserver(Lifecycle lifecycle, String cacheKey, FlutterEngine engine, FlutterReceiver callback) {
             this.lifecycle = lifecycle;
             this.cacheKey = cacheKey;
             this.engine = engine;
@@ -42,10 +42,10 @@ public class FlutterBasePopupWindow extends PopupWindow {
             LogUtil.w(LOG_TAG, "onCreate() called with: owner = [" + owner + "]LifecycleObserver:" + hashCode());
             // The same registration runs again in onResume, so it happens on every resume and is
             // only undone once, in onDestroy.
-            EngineRegistry.getInstance().addEngine(cacheKey, engine);
-            EngineLifecycleManager.getInstance().attach(cacheKey, engine);
+            Flutter2HostApi.getInstance().attachEngine(cacheKey, engine);
+            HostToFlutterRouter.getInstance().attachEngine(cacheKey, engine);
             if (null != callback) {
-                EngineRegistry.getInstance().addCallback(callback);
+                Flutter2HostApi.getInstance().registerReceiver(callback);
             }
         }
 
@@ -57,10 +57,10 @@ public class FlutterBasePopupWindow extends PopupWindow {
         @Override
         public void onResume(@NonNull LifecycleOwner owner) {
             LogUtil.w(LOG_TAG, "onResume() called with: owner = [" + owner + "]LifecycleObserver:" + hashCode());
-            EngineRegistry.getInstance().addEngine(cacheKey, engine);
-            EngineLifecycleManager.getInstance().attach(cacheKey, engine);
+            Flutter2HostApi.getInstance().attachEngine(cacheKey, engine);
+            HostToFlutterRouter.getInstance().attachEngine(cacheKey, engine);
             if (null != callback) {
-                EngineRegistry.getInstance().addCallback(callback);
+                Flutter2HostApi.getInstance().registerReceiver(callback);
             }
             // Runs only after the engine is registered and attached above.
             engine.getLifecycleChannel().appIsResumed();
@@ -87,10 +87,10 @@ public class FlutterBasePopupWindow extends PopupWindow {
             }
             // Undoes onCreate/onResume with the same cacheKey and engine, so they must stay
             // unchanged for the observer's lifetime.
-            EngineRegistry.getInstance().removeEngine(cacheKey, engine);
-            EngineLifecycleManager.getInstance().detach(cacheKey, engine);
+            Flutter2HostApi.getInstance().detachEngine(cacheKey, engine);
+            HostToFlutterRouter.getInstance().detachEngine(cacheKey, engine);
             if (null != callback) {
-                EngineRegistry.getInstance().removeCallback(callback);
+                Flutter2HostApi.getInstance().unregisterReceiver(callback);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.baidu.hi.beep.logic.BeepLogic;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.flutter.base.Pigeon;
-import com.baidu.hi.flutter.base.EngineLifecycleManager;
+import com.baidu.hi.flutter.base.HostToFlutterRouter;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.TranslateLogic;
 import com.baidu.hi.utils.LogUtil;
@@ -402,7 +402,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
             pigeonMessage.setEvent("event_device_setting_changed");
             pigeonMessage.setData(data);
 
-            EngineLifecycleManager.getInstance().sendMessage(pigeonMessage);
+            HostToFlutterRouter.getInstance().broadcastFlutterMessage(pigeonMessage);
 
             LogUtil.d(LOG_TAG, "通知Flutter设置变更: key=" + key + ", value=" + value);
 

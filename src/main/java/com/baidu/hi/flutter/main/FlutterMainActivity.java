@@ -33,7 +33,7 @@ import com.baidu.hi.common.chat.listitem.DCFlutterHelper;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.LocationEntity;
-import com.baidu.hi.flutter.base.EngineRegistry;
+import com.baidu.hi.flutter.base.Flutter2HostApi;
 import com.baidu.hi.flutter.base.FlutterBaseActivity;
 import com.baidu.hi.flutter.base.splash.DrawableSplashScreen;
 import com.baidu.hi.flutter.base.splash.FlutterSplashActivity;
@@ -581,35 +581,35 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
 
         registerPluginReceiver();
 
-        EngineRegistry.getInstance().addReceiver(new FlutterMainPageReceiver());
-        EngineRegistry.getInstance().addReceiver(new GeneralReceiver());
-        EngineRegistry.getInstance().addReceiver(new SettingsReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(new FlutterMainPageReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(new GeneralReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(new SettingsReceiver());
 
         // These two receivers and operatorPanelReceiver below are kept in fields because activity
         // results and bus events are forwarded to them.
         flutterChatMessageReceiver = new ChatMessageReceiver();
-        EngineRegistry.getInstance().addReceiver(flutterChatMessageReceiver);
+        Flutter2HostApi.getInstance().registerReceiver(flutterChatMessageReceiver);
         flutterMultiChatWindowNotifyReceiver = new MultiChatWindowNotifyReceiver();
-        EngineRegistry.getInstance().addReceiver(flutterMultiChatWindowNotifyReceiver);
-        EngineRegistry.getInstance().addReceiver(new PushReceiver());
-        EngineRegistry.getInstance().addReceiver(new NotificationReceiver());
-        EngineRegistry.getInstance().addReceiver(new ConversationReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(flutterMultiChatWindowNotifyReceiver);
+        Flutter2HostApi.getInstance().registerReceiver(new PushReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(new NotificationReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(new ConversationReceiver());
         operatorPanelReceiver = new OperatorPanelReceiver();
-        EngineRegistry.getInstance().addReceiver(operatorPanelReceiver);
-        EngineRegistry.getInstance().addReceiver(new AppReceiver());
-        EngineRegistry.getInstance().addReceiver(emotionPanelReceiver);
-        EngineRegistry.getInstance().addReceiver(new ExtraReceiver());
-        EngineRegistry.getInstance().addReceiver(new ImagePickReceiver());
-        EngineRegistry.getInstance().addReceiver(new FileReceiver());
-        EngineRegistry.getInstance().addReceiver(new ContactReceiver());
-        EngineRegistry.getInstance().addReceiver(new ChatWindowReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(operatorPanelReceiver);
+        Flutter2HostApi.getInstance().registerReceiver(new AppReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(emotionPanelReceiver);
+        Flutter2HostApi.getInstance().registerReceiver(new ExtraReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(new ImagePickReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(new FileReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(new ContactReceiver());
+        Flutter2HostApi.getInstance().registerReceiver(new ChatWindowReceiver());
 
         FlutterEventRegistry.getInstance().addHandler(RouteHandler::onMessage);
 
         ThemeManager.instance.apply(ThemeManager.create(this));
-        EngineRegistry.getInstance().addReceiver(DCFlutterHelper.getInstance());
-        EngineRegistry.getInstance().addReceiver(DCFlutterHelper.firstReceiver);
-        EngineRegistry.getInstance().addReceiver(DCFlutterHelper.secondReceiver);
+        Flutter2HostApi.getInstance().registerReceiver(DCFlutterHelper.getInstance());
+        Flutter2HostApi.getInstance().registerReceiver(DCFlutterHelper.firstReceiver);
+        Flutter2HostApi.getInstance().registerReceiver(DCFlutterHelper.secondReceiver);
 
         registerDispatchListener();
 

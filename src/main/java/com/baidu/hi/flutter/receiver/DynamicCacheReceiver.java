@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.baidu.hi.flutter.base.EngineCallback;
+import com.baidu.hi.flutter.base.FlutterReceiver;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.utils.LogUtil;
 
@@ -29,7 +29,7 @@ import newhome.DynamicCacheUtil;
  *
  * 排查可通过日志筛选 "FDC::"
  */
-public class DynamicCacheReceiver implements EngineCallback {
+public class DynamicCacheReceiver implements FlutterReceiver {
 
     public static final String TAG = "FDC::DynamicCacheReceiver";
 

@@ -19,8 +19,8 @@ import com.baidu.hi.cloud.command.Command;
 import com.baidu.hi.common.chat.listitem.DCFlutterHelper;
 import com.baidu.hi.syribex.input.DCInputContentTuple;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.flutter.base.EngineLifecycleManager;
-import com.baidu.hi.flutter.base.EngineRegistry;
+import com.baidu.hi.flutter.base.HostToFlutterRouter;
+import com.baidu.hi.flutter.base.Flutter2HostApi;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.logic.ixraren.otto.IxraRenFetchedEvent;
 import com.baidu.hi.parser.SyriBexEngine;
@@ -108,7 +108,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
         Pigeon.h sendMessage = new Pigeon.h();
         sendMessage.d("chat_ceiling_panel_update");
         sendMessage.e(JSON.toJSONString(sendMap));
-        EngineLifecycleManager.getInstance().sendMessage(sendMessage);
+        HostToFlutterRouter.getInstance().broadcastFlutterMessage(sendMessage);
         LogUtil.d(logTag, "sendFoldNotifyToFlutter: " + JSON.toJSONString(sendMap));
     }
 
@@ -157,7 +157,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
                 addView(view, layoutParams);
             }
         }
-        EngineRegistry.getInstance().registerListener(messageHandler);
+        Flutter2HostApi.getInstance().registerReceiver(messageHandler);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
         LogUtil.d(logTag, "onDetachedFromWindow");
         // Teardown pairs with the constructor and init. MessageRouter is keyed by class name,
         // matching the register call.
-        EngineRegistry.getInstance().removeListener(messageHandler);
+        Flutter2HostApi.getInstance().unregisterReceiver(messageHandler);
         if (null != resourceKeys) {
             resourceKeys.forEach(key -> {
                 CardManager.getInstance().unregister(key);
@@ -288,7 +288,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
                     Pigeon.h message = new Pigeon.h();
                     message.d("dc_content_changed");
                     message.e(base64Params);
-                    EngineLifecycleManager.getInstance().sendMessageTo(dcFlutterHelper.engineId, message);
+                    HostToFlutterRouter.getInstance().postFlutterMessage(dcFlutterHelper.engineId, message);
                     // This runs off the main thread, so the visibility change is posted to the
                     // view.
                     if (GroupAppPanelView.this.getVisibility() == View.GONE) {
@@ -325,7 +325,7 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
                             message.d("chat_ceiling_panel_fold_notify");
                             message.e(params.toJSONString());
                             LogUtil.d(logTag, "sendFoldNotifyToFlutter: " + params.toJSONString());
-                            EngineLifecycleManager.getInstance().sendMessage(message);
+                            HostToFlutterRouter.getInstance().broadcastFlutterMessage(message);
                             return;
                         }
                     }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baidu.hi.flutter.aiclient.AiFrameworkView;
 import com.baidu.hi.flutter.aiclient.otto.EngineReadyOtto;
-import com.baidu.hi.flutter.base.EngineCallback;
+import com.baidu.hi.flutter.base.FlutterReceiver;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.squareup.otto.Subscribe;
 
@@ -18,7 +18,7 @@ import java.util.List;
 
 import newhome.BusinessEntity;
 
-public class RobotButtonMenuView extends AiFrameworkView implements EngineCallback {
+public class RobotButtonMenuView extends AiFrameworkView implements FlutterReceiver {
 
 
     public static final String logTag = "RobotButtonMenuView";

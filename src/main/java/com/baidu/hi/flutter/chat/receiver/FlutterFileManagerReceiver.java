@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.hi.flutter.base.EngineCallback;
+import com.baidu.hi.flutter.base.FlutterReceiver;
 import com.baidu.hi.flutter.base.Pigeon.EventMessage;
 import com.baidu.hi.flutter.base.Pigeon.EventReply;
 import com.baidu.hi.utils.LogUtil;
@@ -24,7 +24,7 @@ import newhome.ImageMsgListManager;
 /**
  * 转发flutter层发来的所有与文件管理相关信息
  */
-public class FlutterFileManagerReceiver implements EngineCallback {
+public class FlutterFileManagerReceiver implements FlutterReceiver {
 
     public static final String TAG = "FlutterFileManagerReceiver";
 

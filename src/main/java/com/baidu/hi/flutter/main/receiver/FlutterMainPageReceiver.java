@@ -18,7 +18,7 @@ import com.baidu.hi.activities.SystemMessage;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.event.VoipEventCancelPanel;
 import com.baidu.hi.flutter.base.Pigeon;
-import com.baidu.hi.flutter.base.EngineCallback;
+import com.baidu.hi.flutter.base.FlutterReceiver;
 import com.baidu.hi.flutter.main.FlutterMainActivity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -49,7 +49,7 @@ import newhome.VoipEnvChecker;
 /**
  * 首页 Flutter 页面发来的事件的处理。
  */
-public class FlutterMainPageReceiver implements EngineCallback {
+public class FlutterMainPageReceiver implements FlutterReceiver {
     public static final String TAG = "FlutterMainPageReceiver";
 
     /**

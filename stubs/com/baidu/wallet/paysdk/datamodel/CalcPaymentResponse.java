@@ -1,0 +1,5 @@
+// Stand-in for com.baidu.wallet.paysdk.datamodel.CalcPaymentResponse (wallet SDK): a type the SDK's own files name; its members are not written yet.
+package com.baidu.wallet.paysdk.datamodel;
+
+public class CalcPaymentResponse {
+}

@@ -5635,7 +5635,7 @@ public class DatabaseUpgrader extends SecureDbHelper {
                                 }
                             }
                             final long contactId = cursor.getLong(index);
-                            final String pinyin = PinyinUtils.b(displayName);
+                            final String pinyin = PinyinUtils.toDisplayName(displayName);
                             // Only a non-empty result from PinyinUtils.b is written; a row with an
                             // empty result keeps its previous display_name.
                             if (pinyin.length() > 0) {

@@ -340,7 +340,7 @@ public class FriendsDao extends BaseDao<Friend> {
         values.put("gender", friend.gender);
         values.put("status", friend.status);
         values.put("terminal_type", friend.terminalType);
-        values.put("display_name", PinyinUtils.b(friend.getShowName()));
+        values.put("display_name", PinyinUtils.toDisplayName(friend.getShowName()));
         values.put("chat_opt", friend.recommendLevel);
         values.put("msg_read_id", friend.lastSeen);
         values.put("msg_read_sbmi", friend.lastUpdate);

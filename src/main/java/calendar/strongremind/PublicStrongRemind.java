@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.json.PublicCalendar;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.TextFormatter;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.xpmsg.AppMsg;
 
 import java.io.ByteArrayInputStream;
@@ -139,7 +139,7 @@ public class PublicStrongRemind implements StrongRemindable {
                             if (calendar != null) {
                                 // A missing pic is formatted as an empty string.
                                 if (picUrl == null) picUrl = "";
-                                calendar.setPicUrl(TextFormatter.format(picUrl));
+                                calendar.setPicUrl(CommonUtil.decodeText(picUrl));
                             }
                         }
                         break;

@@ -318,7 +318,7 @@ public class PublicAccountDBUtil extends BaseDao<PublicAccount> {
         values.put(COLUMNS[15], account.getCorpId());
         // sort_pinyin is derived from name on every write. A null or empty name stores "".
         values.put(COLUMNS[16],
-                TextUtils.isEmpty(account.getName()) ? "" : PinyinUtils.b(account.getName()));
+                TextUtils.isEmpty(account.getName()) ? "" : PinyinUtils.toDisplayName(account.getName()));
         values.put(COLUMNS[17], account.getTempValidate());
         // Stored as 1 or 0. fromCursor treats only 1 as followed.
         values.put(COLUMNS[19], account.isFollowed() ? 1 : 0);

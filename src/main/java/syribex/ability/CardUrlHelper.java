@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.syribex.engine.ChatInfo;
 import com.baidu.hi.listener.OpenCloseListener;
 import com.baidu.hi.logic.SyriBexHub;
-import com.baidu.hi.utils.TextFormatter;
+import com.baidu.hi.utils.CommonUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,7 +30,7 @@ public final class CardUrlHelper {
         }
 
         // Chat placeholders are filled after formatting, so they see the formatted URL.
-        String newUrl = TextFormatter.format(urlWithProtocol);
+        String newUrl = CommonUtil.decodeText(urlWithProtocol);
         if (fillChatInfo) {
             newUrl = h.fillChatInfo(newUrl, chatInfo);
         }

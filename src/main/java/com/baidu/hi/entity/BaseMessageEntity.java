@@ -1,6 +1,6 @@
 package com.baidu.hi.entity;
 
-import com.baidu.hi.utils.TextFormatter;
+import com.baidu.hi.utils.CommonUtil;
 
 /**
  * Each method appends one XML-like element to a builder the caller supplies. No method clears or
@@ -32,7 +32,7 @@ public abstract class BaseMessageEntity {
         sb.append("c");
         sb.append(ATTR_OPEN);
         // The url is inserted as given. Only the text methods pass values through
-        // TextFormatter.escape.
+        // CommonUtil.escape.
         sb.append(url);
         sb.append(ATTR_CLOSE);
         sb.append("mark");
@@ -96,7 +96,7 @@ public abstract class BaseMessageEntity {
         sb.append(ATTR_CLOSE);
         sb.append("c");
         sb.append(ATTR_OPEN);
-        sb.append(TextFormatter.escape(text));
+        sb.append(CommonUtil.escapeXml(text));
         sb.append(ATTR_CLOSE);
         sb.append("/");
         sb.append(">");
@@ -115,11 +115,11 @@ public abstract class BaseMessageEntity {
         sb.append(ATTR_CLOSE);
         sb.append("c");
         sb.append(ATTR_OPEN);
-        sb.append(TextFormatter.escape(cnText));
+        sb.append(CommonUtil.escapeXml(cnText));
         sb.append(ATTR_CLOSE);
         sb.append("en");
         sb.append(ATTR_OPEN);
-        sb.append(TextFormatter.escape(otText));
+        sb.append(CommonUtil.escapeXml(otText));
         sb.append(ATTR_CLOSE);
         sb.append("/");
         sb.append(">");

@@ -14,7 +14,7 @@ import com.baidu.hi.parser.MsgEngine;
 import com.baidu.hi.parser.RowItem;
 import com.baidu.hi.parser.TextItem;
 import com.baidu.hi.utils.StringCheckUtils;
-import com.baidu.hi.utils.TextFormatter;
+import com.baidu.hi.utils.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,8 +139,8 @@ public class BookingMeetingCardEntity extends BaseMessageEntity implements Parce
         // items written.
         int identify = 1;
         //顶部名称
-        builder.append("<func_info name").append("=\"").append(TextFormatter.escapeXml(meetingName)).append("\" ")
-                .append("en").append("=\"").append(TextFormatter.escapeXml(englishName)).append("\" ")
+        builder.append("<func_info name").append("=\"").append(CommonUtil.escapeXml(meetingName)).append("\" ")
+                .append("en").append("=\"").append(CommonUtil.escapeXml(englishName)).append("\" ")
                 .append("func_id").append("=\"").append(5).append("\" ")
                 .append("id").append("=\"").append(identify++).append("\" ")
                 .append("/>");

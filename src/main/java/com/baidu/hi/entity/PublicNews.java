@@ -6,7 +6,7 @@ import android.util.Xml;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.TextFormatter;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.xpmsg.AppMsg;
 
 import java.io.ByteArrayInputStream;
@@ -104,21 +104,21 @@ public class PublicNews {
                                     if (news.header == null) {
                                         news.header = "";
                                     }
-                                    news.header = TextFormatter.format(news.header);
+                                    news.header = CommonUtil.decodeText(news.header);
                                     break;
                                 case "title": // 公告/新闻的标题
                                     news.title = parser.nextText();
                                     if (news.title == null) {
                                         news.title = "";
                                     }
-                                    news.title = TextFormatter.format(news.title);
+                                    news.title = CommonUtil.decodeText(news.title);
                                     break;
                                 case "des": // 公告/新闻的描述
                                     news.description = parser.nextText();
                                     if (news.description == null) {
                                         news.description = "";
                                     }
-                                    news.description = TextFormatter.format(news.description);
+                                    news.description = CommonUtil.decodeText(news.description);
                                     break;
                                 case "url": // 链接
                                     // Before any "urls" tag, each url replaces the default url;
@@ -157,7 +157,7 @@ public class PublicNews {
                                     if (url.urlString == null) {
                                         url.urlString = "";
                                     }
-                                    url.urlString = TextFormatter.format(url.urlString);
+                                    url.urlString = CommonUtil.decodeText(url.urlString);
                                     break;
                                 case "urls":
                                     // A second "urls" tag starts a fresh list and drops the links

@@ -38,9 +38,8 @@ import com.baidu.hi.ui.AiAssistantTipView;
 import com.baidu.hi.ui.MainActivity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.LocaleUtil;
-import com.baidu.hi.utils.ScreenUtils;
-import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
+import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.baidu.hi.widget.MessageNotifier;
@@ -500,7 +499,7 @@ public class AiAssistantLogic implements CommandReceiver {
             return;
         }
 
-        final int width = ScreenUtils.getScreenWidth(activity);
+        final int width = Utils.getScreenWidth(activity);
 
         // The shown flag is stored before the page opens, so the guidance is attempted only once
         // even if opening fails. The page receives the screen width in dp plus 50.

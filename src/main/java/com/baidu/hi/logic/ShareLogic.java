@@ -93,7 +93,6 @@ import com.baidu.hi.utils.MobileUtil;
 import com.baidu.hi.utils.ShareMultiActionReportUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
-import com.baidu.hi.utils.TextFormatter;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.ClickStatTracker;
 import com.baidu.hi.utils.report.ShareReport;
@@ -1654,7 +1653,7 @@ public class ShareLogic {
         TextView contentView = content.findViewById(R.id.content);
         if (contentView != null) {
             if (shareMessage.getDigest() != null && shareMessage.getDigest().trim().length() != 0) {
-                contentView.setText(TextFormatter.format(shareMessage.getDigest()));
+                contentView.setText(CommonUtil.decodeText(shareMessage.getDigest()));
             } else {
                 contentView.setText(shareMessage.getContentUrl());
             }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.baidu.hi.office.widget.CustomImageView;
 import com.baidu.hi.office.widget.CustomWebView;
-import com.baidu.hi.utils.ScreenUtils;
+import com.baidu.hi.utils.Utils;
 
 import app.office.util.OfficeUtils;
 
@@ -85,8 +85,8 @@ public class FileChromeClient extends WebChromeClient {
             String substring = str2.substring(str2.lastIndexOf("_") + 1);
             try {
                 int parseInt = Integer.parseInt(substring);
-                new StringBuilder("screen:").append(ScreenUtils.getScreenWidth(webView.getContext())).append("      width:").append(parseInt);
-                webView.setInitialScale((int) ((ScreenUtils.getScreenWidth(webView.getContext()) * 1.0d) / parseInt * 100.0d));
+                new StringBuilder("screen:").append(Utils.getScreenWidth(webView.getContext())).append("      width:").append(parseInt);
+                webView.setInitialScale((int) ((Utils.getScreenWidth(webView.getContext()) * 1.0d) / parseInt * 100.0d));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -98,7 +98,7 @@ public class FileChromeClient extends WebChromeClient {
             String substring2 = str2.substring(str2.lastIndexOf("_") + 1);
             try {
                 int parseInt2 = Integer.parseInt(substring2);
-                new StringBuilder("screen:").append(ScreenUtils.getScreenHeight(webView.getContext())).append("      height:").append(parseInt2);
+                new StringBuilder("screen:").append(Utils.getScreenHeight(webView.getContext())).append("      height:").append(parseInt2);
                 if (webView instanceof CustomWebView) {
                     ((CustomWebView) webView).initPPT(parseInt2, (CustomImageView) ((ViewGroup) webView.getParent()).findViewById(R.id.img));
                 }

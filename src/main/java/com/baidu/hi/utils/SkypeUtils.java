@@ -448,7 +448,7 @@ public class SkypeUtils {
             vs.inflate();
             contentView.findViewById(R.id.line).setVisibility(View.GONE);
         }
-        final String skypeInviterString = TextFormatter.format(bundle.getString("inviter"));
+        final String skypeInviterString = CommonUtil.decodeText(bundle.getString("inviter"));
         final String phonenumString = bundle.getString("telephone1");
         final String phonenumStringExtra = bundle.getString("telephone2");
         // Defaults to "" so the contains and endsWith checks below never see null.

@@ -1453,4 +1453,14 @@ public final class Utils {
         gray.setColorFilter(new android.graphics.ColorMatrixColorFilter(matrix));
         return gray;
     }
+
+    public static int getStatusBarHeight(Context context) {
+        return StatusBarUtil.getStatusBarHeight(context);
+    }
+
+    /** The display's refresh rate in frames per second, rounded. */
+    public static int getRefreshRate(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return wm == null ? 60 : Math.round(wm.getDefaultDisplay().getRefreshRate());
+    }
 }

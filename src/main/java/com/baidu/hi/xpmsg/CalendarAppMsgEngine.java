@@ -3,7 +3,7 @@ package com.baidu.hi.xpmsg;
 import android.util.Xml;
 
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.TextFormatter;
+import com.baidu.hi.utils.CommonUtil;
 
 import java.io.ByteArrayInputStream;
 
@@ -41,7 +41,7 @@ public class CalendarAppMsgEngine extends RichMediaAppMsgEngine {
                         if (null == calStr) {
                             calStr = "";
                         }
-                        String desc = TextFormatter.format(calStr);
+                        String desc = CommonUtil.decodeText(calStr);
                         appMsg.setDisplayMsg(StrongRemindHelper.parseCalendar(new JSONObject(desc)).createTitle());
                     }
                 }

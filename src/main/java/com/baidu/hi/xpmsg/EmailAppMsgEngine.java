@@ -3,7 +3,7 @@ package com.baidu.hi.xpmsg;
 import android.util.Xml;
 
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.TextFormatter;
+import com.baidu.hi.utils.CommonUtil;
 
 import java.io.ByteArrayInputStream;
 
@@ -37,7 +37,7 @@ public class EmailAppMsgEngine extends RichMediaAppMsgEngine {
                         if (desc == null) {
                             desc = "";
                         }
-                        desc = TextFormatter.format(desc);
+                        desc = CommonUtil.decodeText(desc);
 
                         String content = desc;
                         appMsg.setDisplayMsg(content);

@@ -3,7 +3,7 @@ package com.baidu.hi.xpmsg;
 import android.util.Xml;
 
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.TextFormatter;
+import com.baidu.hi.utils.CommonUtil;
 
 import java.io.ByteArrayInputStream;
 
@@ -44,7 +44,7 @@ public class LuckMoneyAppMsgEngine extends RichMediaAppMsgEngine {
                         if (title == null) {
                             title = "";
                         }
-                        title = TextFormatter.format(title);
+                        title = CommonUtil.decodeText(title);
                         if (title != null) {
                             dataObj.put("title", title);
                         }
@@ -54,7 +54,7 @@ public class LuckMoneyAppMsgEngine extends RichMediaAppMsgEngine {
                         if (desc == null) {
                             desc = "";
                         }
-                        desc = TextFormatter.format(desc);
+                        desc = CommonUtil.decodeText(desc);
                         // des must hold JSON object text. Otherwise the exception ends the whole
                         // parse.
                         dataObj.put("des", new JSONObject(desc));
@@ -64,7 +64,7 @@ public class LuckMoneyAppMsgEngine extends RichMediaAppMsgEngine {
                         if (url == null) {
                             url = "";
                         }
-                        url = TextFormatter.format(url);
+                        url = CommonUtil.decodeText(url);
                         if (url != null) {
                             dataObj.put("url", url);
                         }
@@ -74,7 +74,7 @@ public class LuckMoneyAppMsgEngine extends RichMediaAppMsgEngine {
                         if (pic == null) {
                             pic = "";
                         }
-                        pic = TextFormatter.format(pic);
+                        pic = CommonUtil.decodeText(pic);
                         if (pic != null) {
                             dataObj.put("pic", pic);
                         }
@@ -84,7 +84,7 @@ public class LuckMoneyAppMsgEngine extends RichMediaAppMsgEngine {
                         if (time == null) {
                             time = "";
                         }
-                        time = TextFormatter.format(time);
+                        time = CommonUtil.decodeText(time);
                         if (time != null) {
                             dataObj.put("time", time);
                         }

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.common.taskflow.view.FloatWebContainerFragment;
 import com.baidu.hi.eapp.event.CallJsFunctionEvent;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ScreenUtils;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.widget.SlidingUpPanelLayout;
 import com.baidu.hi.webapp.core.webview.presenters.IWebAbility;
@@ -86,7 +85,7 @@ public class BotFunctionBarFragment extends FloatWebContainerFragment {
             currentBotId = fragmentArgs.getLong(CURRENT_BOT_ID);
             // Screen height minus 47dp, e.g. 2400px at 3px per dp gives 2400 - 141 = 2259. It is
             // written back into the arguments so later readers of fragmentArgs see it.
-            maxHeight = ScreenUtils.getScreenHeight(getContext()) - Utils.dpToPx(47.0F);
+            maxHeight = Utils.getScreenHeight(getContext()) - Utils.dpToPx(47.0F);
             fragmentArgs.putInt(MAX_HEIGHT, maxHeight);
         }
         // The 321dp default applies only when the superclass left the height at 0.

@@ -5,10 +5,10 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ScreenUtils;
+import com.baidu.hi.utils.Utils;
 
 /**
- * Ignores params and returns the refresh rate that ScreenUtils reports, boxed as an Integer.
+ * Ignores params and returns the refresh rate that Utils reports, boxed as an Integer.
  */
 public class RefreshRateHandler implements FlutterEventHandler {
 
@@ -17,7 +17,7 @@ public class RefreshRateHandler implements FlutterEventHandler {
     @Override
     @Nullable
     public Object handleSync(@Nullable String params) {
-        int refreshRate = ScreenUtils.getRefreshRate(HiApplication.context);
+        int refreshRate = Utils.getRefreshRate(HiApplication.context);
         LogUtil.d(REFRESH_RATE_TAG, "handleEvent:" + refreshRate);
         return refreshRate;
     }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.baidu.hi.office.R;
-import com.baidu.hi.utils.ScreenUtils;
+import com.baidu.hi.utils.Utils;
 
 /**
  * WebView that keeps a CustomImageView thumb and a page label in step with its scroll offset.
@@ -140,7 +140,7 @@ public class CustomWebView extends WebView implements Runnable {
                 if (mCustomImageView != null) {
                     // The thumb is only used when the scaled content is at least as tall as the
                     // screen minus the status bar.
-                    if (getContentHeight() * getScale() >= ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.getStatusBarHeight(getContext())) {
+                    if (getContentHeight() * getScale() >= Utils.getScreenHeight(getContext()) - Utils.getStatusBarHeight(getContext())) {
                         // Start polling so the thumb keeps following a fling after release.
                         postDelayed(showRunnable, 100);
                     }
@@ -148,7 +148,7 @@ public class CustomWebView extends WebView implements Runnable {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mCustomImageView != null) {
-                    if (getContentHeight() * getScale() >= ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.getStatusBarHeight(getContext())) {
+                    if (getContentHeight() * getScale() >= Utils.getScreenHeight(getContext()) - Utils.getStatusBarHeight(getContext())) {
                         mCustomImageView.setVisibility(View.VISIBLE);
                     } else {
                         mCustomImageView.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.office.ForwardMenuHelper;
 import com.baidu.hi.office.R;
-import com.baidu.hi.utils.ScreenUtils;
+import com.baidu.hi.utils.Utils;
 
 import app.office.util.OfficeUtils;
 
@@ -233,7 +233,7 @@ public class WordExcelRootView extends RootView {
 		}
 
 		if(contentSize != 0){
-			int deviceWidth = ScreenUtils.getScreenWidth(getContext());
+			int deviceWidth = Utils.getScreenWidth(getContext());
 			// Fits the content width to the screen. Example: 1080 / 720 = 1.5 gives an initial
 			// scale of 150.
 			final double scale = deviceWidth * 1d/contentSize;//设置WebView的缩放大小

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.utils.ScreenUtils;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.ScreenSharePresenter;
@@ -104,7 +104,7 @@ public class ScreenShareFragment extends BaseFragment<ScreenSharePresenter, Scre
 
         Context context = HiApplication.getInstance().getApplicationContext();
         // The initial orientation comes from screen size, so a square screen counts as portrait.
-        adjustTopMargin(ScreenUtils.getScreenHeight(context) >= ScreenUtils.getScreenWidth(context));
+        adjustTopMargin(Utils.getScreenHeight(context) >= Utils.getScreenWidth(context));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ScreenShareFragment extends BaseFragment<ScreenSharePresenter, Scre
             VoipFacade.logCallNotice(TAG, "activity or view is null ");
             return;
         }
-        int height = ScreenUtils.getScreenHeight(activity);
+        int height = Utils.getScreenHeight(activity);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         lp.topMargin = (int)(height * rate);
         view.setLayoutParams(lp);

@@ -26,7 +26,7 @@ import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.PublicNews;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.TextFormatter;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -275,7 +275,7 @@ public class PublicNewsListItem extends CommonListItem {
             bindHeader(news);
         }
 
-        titleText.setText(TextFormatter.format(news.title));
+        titleText.setText(CommonUtil.decodeText(news.title));
 
         // The description is read as a JSON array of objects. An object with "icon" becomes its
         // own row view, one with "key" becomes a "key: value" line, and one with "string" becomes
@@ -296,17 +296,17 @@ public class PublicNewsListItem extends CommonListItem {
                         if (object.containsKey("icon")) {
                             addInfoRow(i, content, object);
                         } else if (object.containsKey("key")) {
-                            builder.append(TextFormatter.format(object.getString("key")));
+                            builder.append(CommonUtil.decodeText(object.getString("key")));
                             builder.append(":");
                             builder.append(" ");
                             if (object.containsKey("value")) {
-                                builder.append(TextFormatter.format(object.getString("value")));
+                                builder.append(CommonUtil.decodeText(object.getString("value")));
                                 if (i != nums.size() - 1) {
                                     builder.append("\r\n");
                                 }
                             }
                         } else if (object.containsKey("string")) {
-                            builder.append(TextFormatter.format(object.getString("string")));
+                            builder.append(CommonUtil.decodeText(object.getString("string")));
                             if (i != nums.size() - 1) {
                                 builder.append("\r\n");
                             }
@@ -347,7 +347,7 @@ public class PublicNewsListItem extends CommonListItem {
             }
 
             if (object.containsKey("text")) {
-                headerText.setText(TextFormatter.format(object.getString("text")));
+                headerText.setText(CommonUtil.decodeText(object.getString("text")));
             }
 
             // One color fills the background solid. Two or more become a left-to-right linear
@@ -402,14 +402,14 @@ public class PublicNewsListItem extends CommonListItem {
         }
 
         if (object.containsKey("key")) {
-            content.append(TextFormatter.format(object.getString("key")));
+            content.append(CommonUtil.decodeText(object.getString("key")));
             content.append(":");
             content.append(" ");
             if (object.containsKey("value")) {
-                content.append(TextFormatter.format(object.getString("value")));
+                content.append(CommonUtil.decodeText(object.getString("value")));
             }
         } else if (object.containsKey("string")) {
-            content.append(TextFormatter.format(object.getString("string")));
+            content.append(CommonUtil.decodeText(object.getString("string")));
         }
 
         LinearLayout linearLayout = new LinearLayout(context);

@@ -1,0 +1,8 @@
+package com.baidu.hi.common;
+
+/**
+ * The HTTP method of a loader's request.
+ */
+public enum RequestMethod {
+    GET, POST
+}

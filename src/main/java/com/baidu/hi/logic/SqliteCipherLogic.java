@@ -1000,7 +1000,7 @@ public class SqliteCipherLogic {
         // e.g. ret 32 keeps the first 32 bytes.
         byte[] encryptData = new byte[maxLen];
         LogUtil.d(TAG, "changeKeyCToKeyB: inputData length: " + len);
-        ret = NetManager.getInstance().encryptData(inputData, encryptData);
+        ret = NetManager.getInstance().encryptData(inputData, encryptData, 0, encryptData.length);
         byte[] returnData = new byte[ret];
         System.arraycopy(encryptData, 0, returnData, 0, ret);
 

@@ -517,7 +517,7 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
         try {
             synchronized (this) {
                 if (coreService != null) {
-                    coreService.cancelRequests();
+                    coreService.cancel();
                     LogUtil.w(TAG, "ser_cancel: true");
                 } else {
                     LogUtil.e(TAG, "ser_cancel: core service null");

@@ -18,7 +18,7 @@ public class NetSender  {
         }
         BaseResponse2 t = BaseResponse2.parse2(data);
         if (t != null) {
-            NetManager.getInstance().getResponseProcessor().handleResponse(t, null);
+            NetManager.getInstance().getResponseProcessor().createHandlerForModule(t, null);
         }
     }
 

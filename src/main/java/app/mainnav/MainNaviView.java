@@ -67,7 +67,7 @@ public interface MainNaviView {
      */
     Context getContext();
 
-    void scrollToPosition(String fragmentTag);
+    void scrollToMenu(String fragmentTag);
 
     // 获取切换 fragment 的回调
     ScrollStateListener getFragmentCallback(String fragmentTag);

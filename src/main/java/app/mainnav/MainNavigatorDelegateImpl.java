@@ -45,7 +45,7 @@ import app.feature.MeetingToggles;
 import app.dns.ServerUrls;
 import account2.AccountManager2;
 import eapp.db.EappDao;
-import fragment.FragmentCallback;
+import app.conversation.ScrollStateListener;
 import navigation.NavigatorTabAdapter2;
 import ui.NavigatorTabEntity;
 
@@ -859,7 +859,7 @@ public class MainNavigatorDelegateImpl implements MainNaviView {
 
     @Nullable
     @Override
-    public FragmentCallback getFragmentCallback(String key) {
+    public ScrollStateListener getFragmentCallback(String key) {
         return host.getFragmentCallback(key);
     }
 

@@ -204,7 +204,7 @@ public class ContactNotifyResponse extends BaseResponse2 {
                                 // Unlike the other branch, a non-numeric sex, friendly_level or
                                 // tmsg_policy throws NumberFormatException. The catch blocks below
                                 // do not handle it, so it leaves parseXml and the constructor.
-                                user.gender = Integer.parseInt(sex);
+                                user.sex = Integer.parseInt(sex);
                                 userWriter.putGender();
                                 
                                 // The same sex value is parsed again for the contact, with 0

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import app.imageloader.ImageLoader;
 import app.config10.ByteUtil;
-import app.config10.IoUtils;
+import com.baidu.hi.utils.StreamUtil;
 
 public class ImageInfoResponse {
 
@@ -74,7 +74,7 @@ public class ImageInfoResponse {
         } catch (IOException e) {
             ImageLoader.getInstance().logException(TAG, "", e);
         } finally {
-            IoUtils.closeQuietly(dataInputStream);
+            StreamUtil.closeQuietly(dataInputStream);
         }
         return resp;
     }
@@ -102,7 +102,7 @@ public class ImageInfoResponse {
         } catch (IOException e) {
             ImageLoader.getInstance().logException(TAG, "", e);
         } finally {
-            IoUtils.closeQuietly(dataInputStream);
+            StreamUtil.closeQuietly(dataInputStream);
         }
         return resp;
     }
@@ -133,7 +133,7 @@ public class ImageInfoResponse {
         } catch (IOException e) {
             ImageLoader.getInstance().logException(TAG, "", e);
         } finally {
-            IoUtils.closeQuietly(dataInputStream);
+            StreamUtil.closeQuietly(dataInputStream);
         }
         return resp;
     }
@@ -165,7 +165,7 @@ public class ImageInfoResponse {
         } catch (IOException e) {
             ImageLoader.getInstance().logException(TAG, "", e);
         } finally {
-            IoUtils.closeQuietly(dataInputStream);
+            StreamUtil.closeQuietly(dataInputStream);
 
         }
     }

@@ -3,7 +3,6 @@ package app.image5;
 import androidx.annotation.NonNull;
 
 import app.config10.ByteUtil;
-import app.config10.ByteUtils;
 import app.imageloader.ImageLoader;
 
 import java.io.ByteArrayInputStream;
@@ -122,10 +121,10 @@ public class RequestHeader {
         try {
             // The four shorts go through the little-endian helper; the int and long fields use
             // ByteUtil instead.
-            dataOut.write(ByteUtils.shortToBytesLittleEndian(version));
-            dataOut.write(ByteUtils.shortToBytesLittleEndian(serviceType));
-            dataOut.write(ByteUtils.shortToBytesLittleEndian(checkbyte));
-            dataOut.write(ByteUtils.shortToBytesLittleEndian(reserved));
+            dataOut.write(ByteUtil.shortToBytes(version));
+            dataOut.write(ByteUtil.shortToBytes(serviceType));
+            dataOut.write(ByteUtil.shortToBytes(checkbyte));
+            dataOut.write(ByteUtil.shortToBytes(reserved));
             // The cast keeps only the low 32 bits, e.g. 0x100000005L is sent as 5.
             dataOut.write(ByteUtil.intToBytes((int) sourceId));
             dataOut.write(extraA);

@@ -19,7 +19,7 @@ import app.imageload.ImageRequest2;
 import app.response.DataSource2;
 import app.config10.FileInfo;
 import app.config10.FileManager;
-import app.config10.FileTypeDetector;
+import com.baidu.hi.utils.FileTypeUtil;
 import app.config10.ImageCompressedResult;
 import app.config10.ImageUtil2;
 import app.config10.StoragePaths;
@@ -327,7 +327,7 @@ public class ThumbManager {
 
     public void preUploadImage(String fullPath, boolean original) {
         File file = new File(fullPath);
-        String ext = FileTypeDetector.detectFileType(file);
+        String ext = FileTypeUtil.detectFileType(file);
         String imgPath = fullPath;
 
         // HEIF input is converted to JPG first, so the digest, key and cache entry all describe

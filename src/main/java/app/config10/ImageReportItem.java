@@ -125,6 +125,7 @@ public class ImageReportItem implements Cloneable {
     public void setStatus(int status) { this.status = status; }
     public boolean getFinishedFlag() { return finishedFlag; }
     public void setFinishedFlag(boolean finishedFlag) { this.finishedFlag = finishedFlag; }
+    public boolean isFinished() { return finishedFlag; }
     public long getSize() { return size; }
     public void setSize(long size) { this.size = size; }
     public boolean isReused() { return reused; }

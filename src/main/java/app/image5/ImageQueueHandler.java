@@ -18,7 +18,6 @@ import app.config10.SupportFileUtil;
 import app.imaging.ExtendedProgressCallback;
 import app.imageloader.ImageLoader;
 import app.response.DataSource2;
-import model.ImageDecoder;
 
 import java.io.File;
 import java.util.Iterator;

@@ -8,7 +8,7 @@ import app.config10.ImageUtil2;
 import app.config10.SupportFileUtil;
 import app.imageloader.ImageLoader;
 import app.imaging.ProgressCallback;
-import app.message.ChatMessage;
+import com.baidu.hi.entity.ChatInformation;
 import app.message.MessageHeader;
 import app.imageload.ImageRequest2;
 import app.response.DataSource2;
@@ -68,7 +68,7 @@ public class ImageTask implements Comparable<ImageTask> {
 
 	public int direction;
 
-    public ChatMessage msgSend;
+    public ChatInformation msgSend;
 
 	public DataSource2 response;
 

@@ -15,7 +15,6 @@ import org.apache.mina.core.session.IoSessionConfig;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
-import decoder.ImageDecoder;
 import app.imageloader.ImageLoader;
 import app.config10.ImageProgressManager;
 

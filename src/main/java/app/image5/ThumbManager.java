@@ -11,7 +11,7 @@ import java.io.File;
 
 import org.apache.mina.core.session.IoSession;
 
-import sc.ChatMessage;
+import com.baidu.hi.entity.ChatInformation;
 import app.imaging.ExtendedProgressCallback;
 import app.imaging.ProgressCallback;
 import app.imageloader.ImageLoader;
@@ -66,7 +66,7 @@ public class ThumbManager {
         handler = new ImageQueueHandler(imgTaskHandleThread.getLooper());
     }
 
-    public void uploadOcr(String imgPath, String ext, ChatMessage msg, long targetUid, int token, int request_id, ProgressCallback progressCb) {
+    public void uploadOcr(String imgPath, String ext, ChatInformation msg, long targetUid, int token, int request_id, ProgressCallback progressCb) {
         ImageLoader.getInstance().logVerbose(TAG, "0. uploadOcr--" + imgPath + "|" + msg.toString());
         // The OCR task is keyed by the digest of the file's content, not by its path.
         ImageTask it = new ImageTask(SupportFileUtil.calculateFileDigest(imgPath), ext, imgPath, targetUid, token);
@@ -376,7 +376,7 @@ public class ThumbManager {
         enqueueUpload(it);
     }
 
-    public void uploadAvatar(String uri, ChatMessage msg, long targetUid, int token, int request_id, ProgressCallback progressCb) {
+    public void uploadAvatar(String uri, ChatInformation msg, long targetUid, int token, int request_id, ProgressCallback progressCb) {
         ImageLoader.getInstance().logVerbose(TAG, "0. uploadAvatar--" + uri + "|" + msg.toString());
 
         String md5 = SupportFileUtil.calculateFileDigest(uri);
@@ -409,7 +409,7 @@ public class ThumbManager {
         enqueueUpload(it);
     }
 
-    public void uploadCustomSticker(String uri, ChatMessage msg, String md5Keyfileid, int token, long targetUid, int targetType, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
+    public void uploadCustomSticker(String uri, ChatInformation msg, String md5Keyfileid, int token, long targetUid, int targetType, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
         // A missing path, message or key reports sent status 0 through onPrepare, but only when
         // both callback and message exist; otherwise the call returns silently.
         if (TextUtils.isEmpty(uri) || msg == null || md5Keyfileid == null || md5Keyfileid.length() == 0) {
@@ -444,7 +444,7 @@ public class ThumbManager {
         enqueueUpload(it);
     }
 
-    public void uploadFullImage(String uri, ChatMessage msg, String md5Keyfileid, long targetUid, int token, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
+    public void uploadFullImage(String uri, ChatInformation msg, String md5Keyfileid, long targetUid, int token, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
         if (TextUtils.isEmpty(uri) || msg == null || md5Keyfileid == null || md5Keyfileid.length() == 0) {
             if (progressCb != null && msg != null) {
                 msg.setImgSentStatus(0);
@@ -468,7 +468,7 @@ public class ThumbManager {
         enqueueUpload(it);
     }
 
-    public void uploadImage(String uri, ChatMessage msg, String md5Keyfileid, long targetUid, int token, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
+    public void uploadImage(String uri, ChatInformation msg, String md5Keyfileid, long targetUid, int token, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
         ImageLoader.getInstance().logTrace(TAG, "upload large image: path=" + uri);
         if (TextUtils.isEmpty(uri) || msg == null || md5Keyfileid == null || md5Keyfileid.length() == 0) {
             if (progressCb != null && msg != null) {

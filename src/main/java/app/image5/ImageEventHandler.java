@@ -369,7 +369,7 @@ public class ImageEventHandler extends IoHandlerAdapter {
 	 * server still holds earlier fragments, so the transfer resumes instead of starting over.
 	 */
 	public final void handleAuthResp(IoSession session, ImagePacket msg, ImageTask task, short cmd) {
-		if (msg.respImageAuth.encrypt == 0) {
+		if (msg.respImageAuth.nResult == 0) {
 			ImageLoader.getInstance().logEvent(TAG, "4. [认证成功] [" + task.md5 + "] (分片)");
 			if (task.sentBytes == msg.respImageAuth.sessionId) {
 				task.fragsReady = true;
@@ -396,7 +396,7 @@ public class ImageEventHandler extends IoHandlerAdapter {
 					else
 						header.serviceType = 34;
 					header.sourceId = msg.header.sourceId;
-					header.ownerId = task.ownerId;
+					header.accountId = task.ownerId;
 					ImageInfoRequest request = new ImageInfoRequest((short) 1, task.md5);
 					long length = SupportFileUtil.getFileSizeByPath(task.fileName);
 					// An empty or missing file is announced as 1000 bytes, so the length field is
@@ -452,9 +452,9 @@ public class ImageEventHandler extends IoHandlerAdapter {
        	 		ImageTunnel.getInstance().markTransferStarted(sessionState);
 				ImageTunnel.getInstance().sendPacket(session, req, null);
 			}
-		} else if (msg.respImageAuth.encrypt == -9) {
+		} else if (msg.respImageAuth.nResult == -9) {
 			// -9 + 200 gives 191 for this fallback case.
-			task.window.setDirection(msg.respImageAuth.encrypt + 200);
+			task.window.setDirection(msg.respImageAuth.nResult + 200);
 			ImageLoader.getInstance().logWarn(TAG, "4. [认证失败] [" + task.md5 + "] 服务错误，降级处理");
 			//认证失败
 			task.resetFragments();
@@ -776,7 +776,7 @@ public class ImageEventHandler extends IoHandlerAdapter {
 		else
 			ImageLoader.getInstance().logEvent(TAG, "3.2 聊天图片认证结果");
 		
-		if (msg.respImageAuth.encrypt == 0) {
+		if (msg.respImageAuth.nResult == 0) {
 			ImageLoader.getInstance().logEvent(TAG, "图片[" + task.md5 + "]认证成功[OTHER_IMAGE_AUTH_RESP]");
 			if (task.direction == 1) {
 				ImageLoader.getInstance().logTrace(TAG, "查需图片[" + task.md5 + "]");
@@ -788,7 +788,7 @@ public class ImageEventHandler extends IoHandlerAdapter {
 				else
 					header.serviceType = 34;
 				header.sourceId = msg.header.sourceId;
-				header.ownerId = task.ownerId;
+				header.accountId = task.ownerId;
 				ImageInfoRequest request = new ImageInfoRequest((short) 1);
 				request.md5 = task.md5;
 				int length = (int) SupportFileUtil.getFileSizeByPath(task.fileName);
@@ -933,7 +933,7 @@ public class ImageEventHandler extends IoHandlerAdapter {
 			else
 				header.serviceType = 37;
 			header.sourceId = msg.header.sourceId;
-			header.ownerId = task.ownerId;
+			header.accountId = task.ownerId;
 			
        	 	ImageTunnel.getInstance().markTransferStarted(state);
 			ImagePacket req = new ImagePacket(header, request);

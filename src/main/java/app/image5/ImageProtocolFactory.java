@@ -345,7 +345,7 @@ public class ImageProtocolFactory {
 			imageTask = ((ImageSessionState) session.getAttribute("image")).imageTask;
 			packet = new ImagePacket(header, thumbInfo, null);
 			// Uses imageRange.size, or thumbRange.size when that is 0.
-			int imageLen = thumbInfo.imageRange.size == 0 ? thumbInfo.thumbRange.size : thumbInfo.imageRange.size;
+			int imageLen = thumbInfo.imageRange.imgSize == 0 ? thumbInfo.thumbRange.imgSize : thumbInfo.imageRange.imgSize;
 			ImageLoader.getInstance().logEvent(TAG, "下载成功， 写入文件 图片[" + thumbInfo.thumbRange.md5 + "]大小为 " + imageLen);
 			if (thumbInfo.length > ImagePacket.CODE_ZERO) {
 				byte[] image = readBytes(in, imageLen);
@@ -356,7 +356,7 @@ public class ImageProtocolFactory {
 		case (short) 0x802F:
 			imageTask = ((ImageSessionState) session.getAttribute("image")).imageTask;
 			packet = new ImagePacket(header, thumbInfo, null);
-			ImageLoader.getInstance().logEvent(TAG, "下载成功， 写入文件 图片[" + thumbInfo.thumbRange.md5 + "]大小为 " + thumbInfo.imageRange.size);
+			ImageLoader.getInstance().logEvent(TAG, "下载成功， 写入文件 图片[" + thumbInfo.thumbRange.md5 + "]大小为 " + thumbInfo.imageRange.imgSize);
 			if (thumbInfo.length > ImagePacket.CODE_ZERO) {
 				String fileName = imageTask.md5 + "." + imageTask.imageType;
 				byte[] image = null;
@@ -366,14 +366,14 @@ public class ImageProtocolFactory {
 				switch (thumbInfo.returnCode) {
 				case 2:
 				case 1:
-					image = readBytes(in, thumbInfo.thumbRange.size);
+					image = readBytes(in, thumbInfo.thumbRange.imgSize);
 					if (imageTask.type == 0) {
 						writeImageFile(fileName, image);
 						writeThumbnailFile(fileName, image);
 					}
 					break;
 				case 0:
-					image = readBytes(in, thumbInfo.imageRange.size);
+					image = readBytes(in, thumbInfo.imageRange.imgSize);
 					if (imageTask.type == 0) {
 						writeThumbnailFile(fileName, image);
 					}

@@ -87,6 +87,16 @@ public class ImageTask implements Comparable<ImageTask> {
 
 	public int retryTimes = 0;
 
+	// 单次连接内向服务器重试的次数
+	public int retryCount = 0;
+
+	public int fragRetryTime = 0;
+
+	public int status = STATUS_NONE;
+
+	// 图片通道中的帐号 id (当前用户)
+	public long ownerId = ImageLoader.getInstance().getTimestamp();
+
 	public long basementId;
 
 	public long msgId;

@@ -307,7 +307,7 @@ public class ThumbManager {
     }
 
     public void onChunkUploadError(ImageTask it, long cookie) {
-        ImageLoader.getInstance().logWarn(TAG, "upload error! " + (it.hasMultiFragment() ? "(分片)" : "(普传)") + it);
+        ImageLoader.getInstance().logWarn(TAG, "upload error! " + (it.isMultiFragment() ? "(分片)" : "(普传)") + it);
         ImageLoader.getInstance().notifyCacheChange(it.isStandardType(), it.header);
         handler.sendMessage(handler.obtainMessage(8, (int) cookie, 0, it));
     }

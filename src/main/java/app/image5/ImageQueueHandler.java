@@ -9,6 +9,7 @@ import android.os.Message;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
+import app.transfer.ImageDecoder;
 import app.config10.ImageEvent;
 import app.config10.ImageProgressManager;
 import app.config10.ImageResult;

@@ -9,7 +9,7 @@ import app.config10.SupportFileUtil;
 import app.imageloader.ImageLoader;
 import app.imaging.ProgressCallback;
 import com.baidu.hi.entity.ChatInformation;
-import app.message.MessageHeader;
+import app.transfer.ImageDecoder;
 import app.imageload.ImageRequest2;
 import app.response.DataSource2;
 
@@ -123,7 +123,7 @@ public class ImageTask implements Comparable<ImageTask> {
 
     public int lastFragSize;
 
-    public MessageHeader header;
+    public ImageDecoder header;
 
     public boolean[] fragFlags;
 

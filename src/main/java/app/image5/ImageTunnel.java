@@ -15,6 +15,7 @@ import org.apache.mina.core.session.IoSessionConfig;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
+import app.transfer.ImageDecoder;
 import app.imageloader.ImageLoader;
 import app.config10.ImageProgressManager;
 

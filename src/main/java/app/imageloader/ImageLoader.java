@@ -77,7 +77,7 @@ import app.imaging.LoaderCallback;
 import app.imaging.ResultConsumer;
 import app.imaging.ResultListener;
 
-import info.CacheInfo;
+import app.transfer.ImageDecoder;
 
 import java.io.File;
 import java.util.HashSet;
@@ -564,20 +564,20 @@ public class ImageLoader {
         }
     }
 
-    public CacheInfo getCacheInfo(boolean enabled) {
+    public ImageDecoder getCacheInfo(boolean enabled) {
         ResultListener statusListener = this.statusListener;
         // Returns null while no status listener is set.
-        return statusListener != null ? statusListener.createDecoder(enabled) : null;
+        return statusListener != null ? statusListener.getImageServer(enabled) : null;
     }
 
     /**
      * When a status listener is set, decoder must not be null, since its getters are called
      * unguarded.
      */
-    public void notifyCacheChange(boolean enabled, CacheInfo decoder) {
+    public void notifyCacheChange(boolean enabled, ImageDecoder decoder) {
         ResultListener statusListener = this.statusListener;
         if (statusListener != null) {
-            statusListener.onResult(enabled, decoder.getKey(), decoder.getValue(), decoder.getExtra());
+            statusListener.onServerFailed(enabled, decoder.getIp(), decoder.getPort(), decoder.getType());
         }
     }
 

@@ -3,11 +3,12 @@ package app.imaging;
 import app.transfer.ImageDecoder;
 
 /**
- * Besides outcome callbacks, this listener also builds the ImageDecoder.
+ * Besides outcome callbacks, this listener also hands out the image servers.
  */
 public interface ResultListener {
     void onSuccess();
-    void onResult(boolean success, String format, int width, int height);
 
-    ImageDecoder createDecoder(boolean roundUp);
+    void onServerFailed(boolean isSmall, String host, int port, int type);
+
+    ImageDecoder getImageServer(boolean isSmall);
 }

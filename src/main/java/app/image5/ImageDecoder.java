@@ -131,7 +131,7 @@ public class ImageDecoder extends CumulativeProtocolDecoder {
                 state.progress = state.imageInfo.len;
 
                 state.pending = false;
-                state.imageTask.window.setDuration(state.imageInfo.duration);
+                state.imageTask.window.setDuration(state.imageInfo.count);
                 break;
 			}
 		}

@@ -790,7 +790,7 @@ public class ImageEventHandler extends IoHandlerAdapter {
 				header.sourceId = msg.header.sourceId;
 				header.accountId = task.ownerId;
 				ImageInfoRequest request = new ImageInfoRequest((short) 1);
-				request.md5 = task.md5;
+				request.szImgMD5 = task.md5;
 				int length = (int) SupportFileUtil.getFileSizeByPath(task.fileName);
 				// A zero size is sent as 1000, the same rule as in handleAuthResp.
 				request.length = length == 0 ? 1000 : length;
@@ -893,7 +893,7 @@ public class ImageEventHandler extends IoHandlerAdapter {
 			ImageLoader.getInstance().logEvent(TAG, "3.3 图片[" + msg.respImageInfo.md5 + "]上传查需成功");
 			long length = SupportFileUtil.getFileSizeByPath(task.fileName);
 			ImageInfoRequest request = new ImageInfoRequest((short) 1);
-			request.md5 = task.md5;
+			request.szImgMD5 = task.md5;
 			request.length = (int) length;
 			// A size of 0 means the local file is missing or empty, so the task fails instead of
 			// sending nothing.

@@ -199,7 +199,7 @@ public class ImageTunnel {
             case 36:
             case 37: {
                 if (packet.header.isVersion3()) {
-                    if (isSending || packet.rqstImageInfo.pos != 0) {
+                    if (isSending || packet.rqstImageInfo.position != 0) {
                         if (isSending && packet.rqstImageInfo.flags[0] == 1) {
                             readerIdleTime = 30 + nDownloadCostTime;
                             writerIdleTime = 0;

@@ -15,7 +15,7 @@ import org.apache.mina.core.session.IoSessionConfig;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
-import decoder.ImageDecoder;
+import app.transfer.ImageDecoder;
 import app.imageloader.ImageLoader;
 import app.config10.ImageProgressManager;
 
@@ -199,7 +199,7 @@ public class ImageTunnel {
             case 36:
             case 37: {
                 if (packet.header.isVersion3()) {
-                    if (isSending || packet.rqstImageInfo.pos != 0) {
+                    if (isSending || packet.rqstImageInfo.position != 0) {
                         if (isSending && packet.rqstImageInfo.flags[0] == 1) {
                             readerIdleTime = 30 + nDownloadCostTime;
                             writerIdleTime = 0;

@@ -36,24 +36,24 @@ import org.json.JSONObject;
  * callback is held at a time. Each request that takes a callback replaces the pending one, and the
  * first result with a known code consumes it.
  */
-public class QrManager {
+public class QrCodeHelper {
 
     public static final String TAG = "QrInterface";
 
     /**
      * 实例
      */
-    public static volatile QrManager instance;
+    public static volatile QrCodeHelper instance;
 
     /**
      * Double-checked locking. The volatile field keeps other threads from seeing a partly built
      * instance.
      */
-    public static QrManager getInstance(){
+    public static QrCodeHelper getInstance(){
         if (instance == null){
-            synchronized (QrManager.class){
+            synchronized (QrCodeHelper.class){
                 if (instance == null){
-                    instance = new QrManager();
+                    instance = new QrCodeHelper();
                 }
             }
         }
@@ -68,14 +68,14 @@ public class QrManager {
     /**
      * 结果回调接口
      */
-    public interface ResultCallback {
+    public interface QrCallback {
         /**
          * @param result 结果
          */
-        void onResult3(Object result);
+        void onResult(Object result);
     }
 
-    public ResultCallback callback;
+    public QrCallback callback;
 
     /**
      * Each branch hands its result to the pending callback and then clears it, so a callback fires
@@ -108,7 +108,7 @@ public class QrManager {
                                 LogUtil.e(TAG,"", e);
                             }
                         }
-                        callback.onResult3(res);
+                        callback.onResult(res);
                         callback = null;
                     }
                     break;
@@ -117,7 +117,7 @@ public class QrManager {
                     if (callback != null) {
                         // The content is expected to be Base64 image data. See
                         // decodeBase64ToBitmap for what the callback gets when it is not.
-                        callback.onResult3(decodeBase64ToBitmap(content));
+                        callback.onResult(decodeBase64ToBitmap(content));
                         callback = null;
                     }
                     break;
@@ -125,7 +125,7 @@ public class QrManager {
                     status = "RESULT_FOR_WAITING_RESULT";
                     if (callback != null) {
                         // The raw content is passed through without parsing.
-                        callback.onResult3(content);
+                        callback.onResult(content);
                         callback = null;
                     }
                     break;
@@ -192,7 +192,7 @@ public class QrManager {
                                final String content,
                                final int dimension,
                                final float scale,
-                               final ResultCallback callback) {
+                               final QrCallback callback) {
         LogUtil.apsd(TAG,"encodeAsBitmap");
         // Stored before invoke, so a result delivered during the call finds it.
         this.callback = callback;
@@ -215,7 +215,7 @@ public class QrManager {
      */
     public void scanQrByPath(final Context context,
                                    final String path,
-                                   final ResultCallback callback) {
+                                   final QrCallback callback) {
         LogUtil.apsd(TAG,"getQrScanByPath");
         this.callback = callback;
 
@@ -234,7 +234,7 @@ public class QrManager {
      */
     public void scanQrBitmap(final Context context,
                              final Bitmap bitmap,
-                             final ResultCallback callback) {
+                             final QrCallback callback) {
         LogUtil.apsd(TAG,"getQrScanResult");
         this.callback = callback;
         // Null when the bitmap is null or compression fails, and that null is sent as the payload.
@@ -282,7 +282,7 @@ public class QrManager {
     /**
      * 检查摄像头权限
      */
-    public void checkPermissionAndCaptureForResult(final Context context, final int requestCode, final QrManager.ResultCallback callback) {
+    public void checkPermissionAndCaptureForResult(final Context context, final int requestCode, final QrCodeHelper.QrCallback callback) {
         if (context == null) {
             return;
         }
@@ -311,7 +311,7 @@ public class QrManager {
     /**
      * 启动页面返回结果
      */
-    public void startCaptureActivityForResult(final Context context, int requestCode, final QrManager.ResultCallback callback) {
+    public void startCaptureActivityForResult(final Context context, int requestCode, final QrCodeHelper.QrCallback callback) {
         LogUtil.apsd(TAG,"startActivityForResult");
         // Animation resource ids and flags are sent as JSON strings. For example, requestCode 5
         // becomes "requestCode":"5".

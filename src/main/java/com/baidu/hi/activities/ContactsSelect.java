@@ -417,8 +417,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 setContractTreeAdapterData();
                 mContactListView.setAdapter(mContactTreeAdapter);
             }
-            mContactTreeAdapter.setGroupData(mGroupDepartmentEntities);
-            mContactTreeAdapter.setChildData(mChildDepartmentEntities);
+            mContactTreeAdapter.setGroups(mGroupDepartmentEntities);
+            mContactTreeAdapter.setChildren(mChildDepartmentEntities);
             mContactTreeAdapter.notifyDataSetChanged();
             initClickListeners();
             // Direct employees are loaded only after the group list is replaced, because that step
@@ -524,7 +524,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     ClickStatTracker.getInstance().trackClick(4);
                     SelectorReport.reportSelect(contact.getFriend().imId, 5, 1, childPosition);
                 }
-                mContactTreeAdapter.refreshItem(childPosition);
+                mContactTreeAdapter.refreshCheckState(childPosition);
             } else {
                 // Outside choose mode a tap opens a profile instead of selecting.
                 ChatLauncher.openFriendData(ContactsSelect.this, imid, false);
@@ -561,7 +561,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     for (int i = 0; i < result.size(); i++) {
                         mDeptEmployeeNumberMap.append(result.keyAt(i), result.valueAt(i));
                     }
-                    mContactTreeAdapter.setDeptEmployeeNumbers(mDeptEmployeeNumberMap);
+                    mContactTreeAdapter.setDepartmentCounts(mDeptEmployeeNumberMap);
                     mContactTreeAdapter.notifyDataSetChanged();
                 });
             }
@@ -628,7 +628,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // Hidden marks the item as picked in the tree, and the tree click handler reads it back.
         selectableEntity.setHidden(true);
         if (mContactTreeAdapter != null) {
-            mContactTreeAdapter.refreshItem(position);
+            mContactTreeAdapter.refreshCheckState(position);
         }
     }
     
@@ -1502,9 +1502,9 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     mGroupDepartmentEntities.add(0, deptEntity);
                     mChildDepartmentEntities.add(0, mEmployeeList);
 
-                    mContactTreeAdapter.setDeptEmployeeNumbers(mDeptEmployeeNumberMap);
-                    mContactTreeAdapter.setGroupData(mGroupDepartmentEntities);
-                    mContactTreeAdapter.setChildData(mChildDepartmentEntities);
+                    mContactTreeAdapter.setDepartmentCounts(mDeptEmployeeNumberMap);
+                    mContactTreeAdapter.setGroups(mGroupDepartmentEntities);
+                    mContactTreeAdapter.setChildren(mChildDepartmentEntities);
                     mContactTreeAdapter.notifyDataSetChanged();
 
                     // In a leaf department the direct staff are the only content, so their group
@@ -3365,9 +3365,9 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                 mDeptEmployeeNumberMap.put(deptEntity.getDepartmentId(), number);
                             }
                         }
-                        mContactTreeAdapter.setDeptEmployeeNumbers(mDeptEmployeeNumberMap);
-                        mContactTreeAdapter.setGroupData(mGroupDepartmentEntities);
-                        mContactTreeAdapter.setChildData(mChildDepartmentEntities);
+                        mContactTreeAdapter.setDepartmentCounts(mDeptEmployeeNumberMap);
+                        mContactTreeAdapter.setGroups(mGroupDepartmentEntities);
+                        mContactTreeAdapter.setChildren(mChildDepartmentEntities);
                         mContactTreeAdapter.notifyDataSetChanged();
                         if (isLeafNode && mChildDepartmentEntities.size() > 0) {
                             mContactListView.expandGroup(0);
@@ -3480,7 +3480,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     setContractTreeAdapterData();
                     mContactListView.setAdapter(mContactTreeAdapter);
                 }
-                mContactTreeAdapter.setDeptEmployeeNumbers(mDeptEmployeeNumberMap);
+                mContactTreeAdapter.setDepartmentCounts(mDeptEmployeeNumberMap);
                 mContactTreeAdapter.notifyDataSetChanged();
             }
         });

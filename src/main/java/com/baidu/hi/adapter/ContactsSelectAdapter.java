@@ -118,7 +118,7 @@ public class ContactsSelectAdapter extends ContactsSelectBaseAdapter implements 
     }
 
     @Override
-    public void updateCheckBox(int position) {
+    public void refreshItem(int position) {
         // Removes the entry at position. Out-of-range positions are ignored.
         if (position < items.size() && position >= 0) {
             items.remove(position);

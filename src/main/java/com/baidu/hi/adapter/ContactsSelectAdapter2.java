@@ -263,7 +263,7 @@ public class ContactsSelectAdapter2 extends ContactsSelectBaseAdapter implements
      *            联系人的位置
      */
     @Override
-    public void updateCheckBox(int position) {
+    public void refreshItem(int position) {
         // Only rows on screen are patched in place. Other rows pick up the state when getView
         // binds them. The search bar row carries no tag, so its holder is null and nothing
         // changes.

@@ -14,13 +14,13 @@ public abstract class ContactsSelectBaseAdapter extends BaseAdapter {
         return searchHintRes;
     }
 
-    public void setSearchHintRes(int res) {
+    public void setSearchHint(int res) {
         searchHintRes = res;
     }
 
     /**
      * 刷新checkbox
      */
-    public abstract void updateCheckBox(int index);
+    public abstract void refreshItem(int index);
 
 }

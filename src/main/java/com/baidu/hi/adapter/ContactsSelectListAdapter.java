@@ -103,7 +103,7 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
     }
 
     @Override
-    public void updateCheckBox(int position) {
+    public void refreshItem(int position) {
         // Only rows on screen are redrawn now. Off-screen rows pick up the selection state the
         // next time getView binds them.
         int firstVisiblePosition = listView.getFirstVisiblePosition();

@@ -227,7 +227,7 @@ public class GroupListAdapter2 extends ContactsSelectBaseAdapter {
     }
 
     @Override
-    public void updateCheckBox(int position) {
+    public void refreshItem(int position) {
 
     }
 

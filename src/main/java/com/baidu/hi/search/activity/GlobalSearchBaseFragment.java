@@ -630,7 +630,7 @@ public abstract class GlobalSearchBaseFragment extends Fragment
     /**
      * Does nothing unless a subclass overrides supportsPullDownRefresh to return true.
      */
-    void setPullDownRefreshEnabled(boolean enable) {
+    void updatePullDownRefresh(boolean enable) {
         if (supportsPullDownRefresh()) {
             searchList.setPullDownRefreshEnable(enable);
         }

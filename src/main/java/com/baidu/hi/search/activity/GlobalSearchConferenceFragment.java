@@ -292,7 +292,7 @@ public class GlobalSearchConferenceFragment extends GlobalSearchBaseFragment imp
             return;
         }
         searchHintContainer.setVisibility(View.GONE);
-        showResultList();
+        showSearchList();
         floatHelper.show(root, new HashMap<>(), 0, 1, 0);
         int size = list.size();
         globalSearchAdapter.notifyMoreHttpSearchDataChange(list);

@@ -568,7 +568,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
 
         } else {
             searchHintContainer.setVisibility(View.GONE);
-            showResultList();
+            showSearchList();
             int size = result.size();
             globalSearchAdapter.notifyMoreHttpSearchDataChange(result);
             if (reportRecord != null) {
@@ -758,7 +758,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
         } else {
             searchHintContainer.setVisibility(View.GONE);
             searchFilter.setVisibility(View.VISIBLE);
-            showResultList();
+            showSearchList();
             int size = result.size();
             globalSearchAdapter.notifyMoreHttpSearchDataChange(result);
             if (reportRecord != null) {

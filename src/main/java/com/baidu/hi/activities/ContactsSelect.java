@@ -3576,7 +3576,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (mAllCacheMonitor != null && mAllCacheMonitor.isHidden()) {
                         if (imid == mAllCacheMonitor.getFriend().getImid()) {
                             ((mChildDepartmentEntities.get(0)).get(i)).setHidden(true);
-                            mContactTreeAdapter.refreshItem(i);
+                            mContactTreeAdapter.refreshCheckState(i);
                             break;
                         }
                     }
@@ -3713,7 +3713,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (mAllCacheMonitor != null && mAllCacheMonitor.isHidden()) {
                         if (imid == mAllCacheMonitor.getFriend().getImid()) {
                             mChildDepartmentEntities.get(0).get(i).setHidden(false);
-                            mContactTreeAdapter.refreshItem(i);
+                            mContactTreeAdapter.refreshCheckState(i);
                             break;
                         }
                     }

@@ -11,15 +11,20 @@ public class ReceiptDetailPersonData extends ContactsSelectSort implements Compa
     /**
      * @return readTime
      * */
-    public long getReadTime() {
+    public long getSequenceId() {
         return readTime;
     }
 
     /**
      * @param readTime 已读时间
      * */
-    public void setReadTime(long readTime) {
+    public void setSequenceId(long readTime) {
         this.readTime = readTime;
+    }
+
+    /** The person's IM id (the list entry's friend id). */
+    public long getImId() {
+        return friendId;
     }
 
     @Override

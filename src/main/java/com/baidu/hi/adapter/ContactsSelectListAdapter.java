@@ -390,7 +390,7 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
         return itemView;
     }
 
-    public void cancelLoad() {
+    public void loadData() {
         if (loader != null) {
             loader.refresh();
         }
@@ -411,7 +411,7 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
         return isContain;
     }
 
-    public void refreshData() {
+    public void release() {
         if (loader != null) {
             loader.cancelTimer();
         }
@@ -425,7 +425,7 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
         currentDepartment = departmentName;
     }
 
-    public void setCorpClickListener(View.OnClickListener clickListener) {
+    public void setContactTreeClickListener(View.OnClickListener clickListener) {
         corpClickListener = clickListener;
     }
 

@@ -64,6 +64,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
 
     public int mixerReturnCount; // 混排楼层会回调的次数
 
+    public DelayedTask dataCache; // 延迟搜索任务
     public DelayedTask waitTimer; // 超时等待，需要和dataCache独立
     public boolean recEnabled = false;   // 是否推送查询推荐结果
 
@@ -180,7 +181,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
         mixerLatch = null; // 等待推送更新，用倒数计数器实现
         mixerReturnCount = 0;
 
-        hideLoadingOnUi();
+        hideLoading();
 
         // Both pending tasks are cancelled before the empty-keyword check. Clearing the text
         // therefore also stops a delivery already scheduled for the previous keyword.
@@ -571,13 +572,13 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
             // Data is delivered whether or not either wait completed. Floors that have not
             // returned yet are simply missing from what is sent.
             if (TextUtils.isEmpty(keyword)) {
-                hideLoadingOnUi();
+                hideLoading();
                 sendLocalDataWithKeyword("", why, "", new JSONArray());
             } else {
                 addOperateFloor();
                 resetView();
                 LogUtil.i(LOG_TAG, "3s到了 传递数据给flutter:" + latch.hashCode());
-                hideLoadingOnUi();
+                hideLoading();
                 if (reportBuilder != null) {
                     GlobalSearchActivity.processReport(reportBuilder, floorEntities, false);
                 }
@@ -603,7 +604,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
                 LogUtil.d(LOG_TAG, "addOperateData 没有entity");
                 entity = new FlutterSearchChannelEntity();
                 entity.setFloorId(floorId);
-                entity.setOrder(getOrder(floorId));
+                entity.setOrder(getFloorOrder(floorId));
             }
             List<JSONObject> items = entity.getItems();
             if (items == null) {
@@ -632,7 +633,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
             LogUtil.d(LOG_TAG, "processMatchResultToFlutter 没有entity");
             entity = new FlutterSearchChannelEntity();
             entity.setFloorId(floor_id);
-            entity.setOrder(getOrder(floor_id));
+            entity.setOrder(getFloorOrder(floor_id));
         }
 
         List<JSONObject> items = entity.getItems();

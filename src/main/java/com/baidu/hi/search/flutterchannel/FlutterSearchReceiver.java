@@ -170,7 +170,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                 }
 
                 if (topBaseActivity != null) {
-                    channel.openIntelligenceSource(topBaseActivity, message.getRegion());
+                    channel.processIntelligenceSource(topBaseActivity, message.getRegion());
                 }
                 break;
             case "global_search_intelligence_query_click":
@@ -187,23 +187,23 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                 }
                 break;
             case "global_search_report":
-                channel.onSearchReport(message.getRegion());
+                channel.processReportData(message.getRegion());
                 break;
             case "global_search_empty_click":
                 channel.processRoamFilter(message.getRegion());
                 break;
 
             case "event_global_search_weekly_expand_collapse":
-                channel.processCollapseUser(message.getRegion());
+                channel.processExpand(message.getRegion());
                 break;
             case "global_search_get_search_recent":
-                channel.processGetRecent(message.getRegion());
+                channel.processGetSearchRecent(message.getRegion());
                 break;
             case "global_search_clear_history":
-                channel.processClearRecent(message.getRegion());
+                channel.processClearSearchRecent(message.getRegion());
                 break;
             case "global_search_open_selector":
-                channel.openSelector(message.getRegion());
+                channel.processOpenSelector(message.getRegion());
                 break;
             case "get_app_msg":
                 processGetAppMsg(message.getRegion(), result);
@@ -227,12 +227,12 @@ public class FlutterSearchReceiver implements FlutterReceiver {
 
     private void handleClick(Activity act, Pigeon.ConnectionInfo message) {
         hideKeyboard(act);
-        channel.processClickItem2(act, message.getRegion());
+        channel.processClickItem(act, message.getRegion());
     }
 
     private void handleListScroll(Activity act) {
         hideKeyboard(act);
-        channel.notifyListScroll();
+        channel.onListViewScroll();
     }
 
     /**

@@ -216,7 +216,7 @@ public class GlobalSearchFlutterFragment extends GlobalSearchBaseFragment {
         HiApplication.getInstance().ottoEventUnregister(channel);
         // Once released, the channel is nulled, and every later use checks for null.
         if (channel != null) {
-            channel.release2();
+            channel.release();
             channel = null;
         }
     }
@@ -270,7 +270,7 @@ public class GlobalSearchFlutterFragment extends GlobalSearchBaseFragment {
 
     public void setChangeFragmentCallback(FragmentSwitchListener changeFragmentCallback) {
         if (channel != null) {
-            channel.setFragmentCallback(changeFragmentCallback);
+            channel.setChangeFragmentCallback(changeFragmentCallback);
         }
     }
 
@@ -322,14 +322,14 @@ public class GlobalSearchFlutterFragment extends GlobalSearchBaseFragment {
             case 131080: // single friend info refreshed
                 Friend friend = (Friend) message.obj;
                 if (channel != null) {
-                    channel.updateFriendInfo2(friend);
+                    channel.updateFriendInfo(friend);
                 }
                 LogUtil.i("GlobalSearchBaseFragment", "handleMessage::friends->" + friend);
                 break;
             case 131078: // single group info refreshed
                 Group group = (Group) message.obj;
                 if (channel != null) {
-                    channel.updateGroupInfo2(group);
+                    channel.updateGroupInfo(group);
                 }
                 LogUtil.i("GlobalSearchBaseFragment", "handleMessage::group->" + group);
                 break;

@@ -501,7 +501,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
         if (matchResult.size() == 0) {
             return new JSONObject();
         }
-        int floor_id = FlutterSearchChannel.getFloorId(type);
+        int floor_id = FlutterSearchChannel.matchTypeToFloorId(type);
         JSONObject json = null;
         if (floor_id != -100000) {
             json = new JSONObject();
@@ -520,11 +520,11 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                     || key_type.contains("divide")) {//屏蔽分割线
                 continue;
             }
-            JSONObject item = FlutterSearchChannel.buildItemJson(key_type, user);
+            JSONObject item = FlutterSearchChannel.buildSearchItemJson(key_type, user);
 
             if ("type_recent_divide".equals(type)) {
                 JSONObject obj = new JSONObject();
-                obj.put("type", FlutterSearchChannel.getFloorId(key_type));
+                obj.put("type", FlutterSearchChannel.matchTypeToFloorId(key_type));
                 obj.put("item", item);
                 data.add(obj);
             } else {

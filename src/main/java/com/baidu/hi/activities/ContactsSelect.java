@@ -1375,10 +1375,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
      * 给联系树设置数据,
      */
     public void setContractTreeAdapterData() {
-        mContactTreeAdapter.setEmployeeChoose(isEmployeeChoose);
+        mContactTreeAdapter.setSelectMode(isEmployeeChoose);
         mContactTreeAdapter.setSelectedIds(mAllFriendSelectList);
-        mContactTreeAdapter.setDefaultSelectIds(friendsId);
-        mContactTreeAdapter.setNotSelectableIds(notSelectableFriendsId);
+        mContactTreeAdapter.addDisabledIds(friendsId);
+        mContactTreeAdapter.addExcludedIds(notSelectableFriendsId);
     }
 
     public DepartmentEntity getRootDepartmentEntity(List<DepartmentEntity> mAllDepartmentEntities) {

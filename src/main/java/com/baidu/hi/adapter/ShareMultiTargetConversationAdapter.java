@@ -462,7 +462,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
     /**
      * 设置匹配会话的选中状态，返回第一个不是相关人员条目的会话
      */
-    public Conversation selectConversation(long peerId, boolean selected) {
+    public Conversation findConversation(long peerId, boolean selected) {
         if (conversations == null) {
             return null;
         }

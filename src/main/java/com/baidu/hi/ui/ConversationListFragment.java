@@ -1031,7 +1031,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
             LogUtil.w(TAG, "isAppBackground is true");
             return;
         }
-        if (!"message".equals(NaviConstant.currentTab)) {
+        if (!"message".equals(NaviConstant.DEFAULT_MESSAGE_KEY)) {
             stopSync();
             return;
         }
@@ -1098,7 +1098,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         if (conversationListAdapter == null) {
             return;
         }
-        if (!ActivityMonitor.getInstance().isBackground() && "message".equals(NaviConstant.currentTab)) {
+        if (!ActivityMonitor.getInstance().isBackground() && "message".equals(NaviConstant.DEFAULT_MESSAGE_KEY)) {
             LogUtil.d(TAG, "ConvRefresh::notify refresh ...");
             conversationListAdapter.updateConversationListData(isRecent);
         }

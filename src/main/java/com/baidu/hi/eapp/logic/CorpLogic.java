@@ -1108,8 +1108,8 @@ public class CorpLogic implements CommandReceiver {
                     SetLogLevelEntity entity = (SetLogLevelEntity) issueCommand.getContentEntity();
                     if (null != entity) {
                         // A log level is applied only with a level object and a positive duration.
-                        if (null != entity.getSLevel2() && entity.getDuration() > 0) {
-                            LogUtil.setLogLevel(entity.getSLevel2().getCLevel(), entity.getDuration());
+                        if (null != entity.getSLevel() && entity.getDuration() > 0) {
+                            LogUtil.setLogLevel(entity.getSLevel().getCLevel(), entity.getDuration());
                         }
                     }
                     break;

@@ -440,7 +440,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
             allTimer.cancel();
         }
         if (timer != null) {
-            queryProcessManager.removeQueryProcess(timer.getTag());
+            UnifiedSearchReport.getInstance().removeProcess(timer.getTag());
             timer.cancel();
         }
         // timer runs all searches for this keyword. allTimer waits on the same latch and then
@@ -455,7 +455,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         HiApplication.getInstance().runOnUIThread(this::showRoamMsgLoading);
 
         // A new report record for each search; every floor below reports into it.
-        reportRecord = queryProcessManager.createQueryProcess(keywords);
+        reportRecord = UnifiedSearchReport.getInstance().startProcess(keywords);
         reportRecord.setTabId(0);
 
         // The local search fills resultMap, and the later searches read it to drop server results

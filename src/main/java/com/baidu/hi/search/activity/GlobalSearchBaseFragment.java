@@ -1157,7 +1157,7 @@ public abstract class GlobalSearchBaseFragment extends Fragment
     /**
      * 延迟500ms检查是否展示无结果提示，重复调用时重新计时
      */
-    void restartNoResultTimer() {
+    public void restartDebounceTimer() {
         if (debounceTimer != null) {
             debounceTimer.cancel();
         }

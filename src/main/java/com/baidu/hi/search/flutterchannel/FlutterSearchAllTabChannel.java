@@ -573,7 +573,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
             // returned yet are simply missing from what is sent.
             if (TextUtils.isEmpty(keyword)) {
                 hideLoading();
-                sendLocalDataWithKeyword("", why, "", new JSONArray());
+                sendLocalDataToFlutter("", why, "", new JSONArray());
             } else {
                 addOperateFloor();
                 resetView();
@@ -582,7 +582,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
                 if (reportBuilder != null) {
                     GlobalSearchActivity.processReport(reportBuilder, floorEntities, false);
                 }
-                sendLocalDataWithKeyword(keyword, why, "", JSON.parseArray(JSON.toJSONString(floorEntities.values())));
+                sendLocalDataToFlutter(keyword, why, "", JSON.parseArray(JSON.toJSONString(floorEntities.values())));
             }
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "", e);

@@ -60,7 +60,7 @@ public class GlobalSearchRecentFragment extends Fragment {
 
     public static final int MAX_RECENT_HEIGHT_DP = 152;
 
-    public GlobalSearchRecentPresenter presenter;
+    public RecentSearchPresenter presenter;
     public String matchType = "";
     public RecyclerView mRecyclerView;
     public RecentGridAdapter adapter;
@@ -125,7 +125,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             if (groupId == 1001L) {
                 NavigationUtil.startActivity(getActivity(), GroupAssistantActivity.class);
             } else {
-                presenter.openGroupChat(model);
+                presenter.openItem(model);
             }
             GlobalSearchLogic.reportRecentClick(2);
         } else if (holder instanceof RecentGridAdapter.PublicAccountViewHolder) {
@@ -294,7 +294,7 @@ public class GlobalSearchRecentFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRoot = inflater.inflate(R.layout.global_recent_fragment, container, false);
-        this.presenter = new GlobalSearchRecentPresenter(this);
+        this.presenter = new RecentSearchPresenter(this);
         if (getArguments() != null) {
             // Bundle.getString returns null for a missing key, which replaces the "" default. The
             // equals calls in onItemClick put the literal first, so a null matchType is tolerated.
@@ -302,7 +302,7 @@ public class GlobalSearchRecentFragment extends Fragment {
         }
         // Only this first load passes a state callback. Later reloads pass null and report no
         // state.
-        this.presenter.loadRecentRecords(matchType, i -> onLoadState(i));
+        this.presenter.loadRecentWithCallback(matchType, i -> onLoadState(i));
         initRecyclerView();
         initClearButton();
         // Registration comes after initRecyclerView, so adapter is non-null when a subscriber
@@ -378,7 +378,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             // The list is reloaded at most once, and only when the changed record is currently
             // shown.
             if (item.getId() == item1.getId()) {
-                this.presenter.loadRecentRecords(matchType, null);
+                this.presenter.loadRecentWithCallback(matchType, null);
                 break;
             }
         }
@@ -392,7 +392,7 @@ public class GlobalSearchRecentFragment extends Fragment {
 
     @Subscribe
     public void onGlobalSearchDataChange(GlobalSearchDataChange event) {
-        this.presenter.loadRecentRecords(matchType, null);
+        this.presenter.loadRecentWithCallback(matchType, null);
     }
 
     public void removeItem(app.search3.SearchRecord model) {

@@ -16,22 +16,22 @@ import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import newhome.ControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
 import newhome.ImageLoader2;
-import newhome.ImageResultSubscriber;
+import com.facebook.imagepipeline.datasource.BaseBitmapReferenceDataSubscriber;
 import newhome.ImageUtils;
-import newhome.DataSource2;
-import newhome.DefaultImageConfig;
-import newhome.DraweeController;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
+import com.facebook.drawee.interfaces.DraweeController;
 import newhome.ErrorReporter;
-import newhome.ExecutorProvider;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import newhome.LoadCallback;
 import newhome.LoadParams;
 import newhome.LogUtil2;
-import newhome.CloseableImage;
-import newhome.ResizeOptions;
-import newhome.ScalingUtils;
-import newhome.ow4;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
  * Implements ImageLoader2 on top of the static ow4 pipeline. Rejected input is always sent to
@@ -50,38 +50,38 @@ public class FrescoImageLoader implements ImageLoader2 {
     public void init(Context context) {
         // Makes init idempotent: only the first call configures the pipeline, and later calls with
         // another context change nothing.
-        if (ow4.isInitialized()) {
+        if (Fresco.hasBeenInitialized()) {
             return;
         }
         // The whole configuration, including the RGB_565 bitmap config and DefaultImageConfig, is
         // fixed here once; changing it requires a process in which ow4 is not yet initialized.
-        ow4.initialize(context, ImagePipelineConfig.newBuilder(context.getApplicationContext()).
-                setBitmapsConfig(Bitmap.Config.RGB_565).setDownsampleEnabled(true).setResizeAndRotateEnabledForNetwork(true).setProgressiveJpegConfig(new DefaultImageConfig()).build());
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context.getApplicationContext()).
+                setBitmapsConfig(Bitmap.Config.RGB_565).setDownsampleEnabled(true).setResizeAndRotateEnabledForNetwork(true).setProgressiveJpegConfig(new SimpleProgressiveJpegConfig()).build());
     }
 
     @Override
     public void pause(@NonNull LoadParams loadParams) {
         // pause, resume and destroy are no-ops before init, so calling them early never touches
         // the pipeline.
-        if (ow4.isInitialized()) {
+        if (Fresco.hasBeenInitialized()) {
             LogUtil2.log(TAG, "Fresco  :pause");
-            ow4.getImagePipeline().pause();
+            Fresco.getImagePipeline().pause();
         }
     }
 
     @Override
     public void resume(@NonNull LoadParams loadParams) {
-        if (ow4.isInitialized()) {
+        if (Fresco.hasBeenInitialized()) {
             LogUtil2.log(TAG, "Fresco  :resume");
-            ow4.getImagePipeline().resume();
+            Fresco.getImagePipeline().resume();
         }
     }
 
     @Override
     public void destroy() {
-        if (ow4.isInitialized()) {
+        if (Fresco.hasBeenInitialized()) {
             LogUtil2.log(TAG, "Fresco  :destroy");
-            ow4.shutdown();
+            Fresco.shutDown();
         }
     }
 
@@ -99,9 +99,9 @@ public class FrescoImageLoader implements ImageLoader2 {
             ErrorReporter.report(loadParams.getUrl(), "cleanMemory invalid params:url and context canot be null");
             return;
         }
-        if (ow4.isInitialized()) {
+        if (Fresco.hasBeenInitialized()) {
             LogUtil2.log(TAG, "Fresco  :cleanMemory");
-            ow4.getImagePipeline().clearMemoryCaches();
+            Fresco.getImagePipeline().clearMemoryCaches();
         }
     }
 
@@ -135,7 +135,7 @@ public class FrescoImageLoader implements ImageLoader2 {
 
         // Every outcome below reports to the caller once and to ErrorReporter once. A null
         // bitmapReference is the exception: neither branch runs, so the callback is never called.
-        ImageResultSubscriber subscriber = new ImageResultSubscriber() {
+        BaseBitmapReferenceDataSubscriber subscriber = new BaseBitmapReferenceDataSubscriber() {
             @Override
             public void onNewResultImpl(CloseableReference<Bitmap> bitmapReference) {
                 if (bitmapReference != null) {
@@ -169,7 +169,7 @@ public class FrescoImageLoader implements ImageLoader2 {
             }
 
             @Override
-            public void onFailureImpl(DataSource2<CloseableReference<CloseableImage>> dataSource) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 // The callback is skipped when dataSource is null, but the report still goes out,
                 // with only the "downloadImage " prefix as cause.
                 if (callback != null && dataSource != null) {
@@ -184,10 +184,10 @@ public class FrescoImageLoader implements ImageLoader2 {
                 ErrorReporter.report(url, cause);
             }
         };
-        // Subscriber methods run on ExecutorProvider.getMainExecutor(). showImage relies on this
+        // Subscriber methods run on UiThreadImmediateExecutorService.getInstance(). showImage relies on this
         // because it sets the bitmap on its ImageView directly from the callback.
-        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(uri).build(), context)
-                .subscribe(subscriber, ExecutorProvider.getMainExecutor());
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(uri).build(), context)
+                .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
 
     @Override
@@ -297,7 +297,7 @@ public class FrescoImageLoader implements ImageLoader2 {
         }
 
         final LoadCallback callback = loadParams.getCallback();
-        ImageResultSubscriber subscriber = new ImageResultSubscriber() {
+        BaseBitmapReferenceDataSubscriber subscriber = new BaseBitmapReferenceDataSubscriber() {
             @Override
             public void onNewResultImpl(CloseableReference<Bitmap> bitmapReference) {
                 if (bitmapReference != null) {
@@ -337,7 +337,7 @@ public class FrescoImageLoader implements ImageLoader2 {
             }
 
             @Override
-            public void onFailureImpl(DataSource2<CloseableReference<CloseableImage>> dataSource) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 // Placeholder, callback and report are all tied to a non-null callback. Without
                 // one, a failed load leaves the view unchanged and reports nothing.
                 if (callback != null && dataSource != null) {
@@ -357,9 +357,9 @@ public class FrescoImageLoader implements ImageLoader2 {
         };
         // loadImage is the only path that requests Priority.HIGH; loadThumbnail builds the same
         // resized request without it.
-        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(loadParams.getUrl())).setResizeOptions(
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(loadParams.getUrl())).setResizeOptions(
                 new ResizeOptions(loadParams.getWidth(), loadParams.getHeight())).setRequestPriority(Priority.HIGH).build(), loadParams.getContext())
-                .subscribe(subscriber, ExecutorProvider.getMainExecutor());
+                .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
 
     @Override
@@ -383,7 +383,7 @@ public class FrescoImageLoader implements ImageLoader2 {
         }
 
         final LoadCallback callback = loadParams.getCallback();
-        ImageResultSubscriber subscriber = new ImageResultSubscriber() {
+        BaseBitmapReferenceDataSubscriber subscriber = new BaseBitmapReferenceDataSubscriber() {
             @Override
             public void onNewResultImpl(CloseableReference<Bitmap> bitmapReference) {
                 if (bitmapReference != null) {
@@ -421,7 +421,7 @@ public class FrescoImageLoader implements ImageLoader2 {
             }
 
             @Override
-            public void onFailureImpl(DataSource2<CloseableReference<CloseableImage>> dataSource) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 // Same rule as in loadImage: without a callback, the failure shows no placeholder
                 // and is not reported.
                 if (callback != null && dataSource != null) {
@@ -437,9 +437,9 @@ public class FrescoImageLoader implements ImageLoader2 {
                 }
             }
         };
-        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(loadParams.getUrl())).setResizeOptions(
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(loadParams.getUrl())).setResizeOptions(
                 new ResizeOptions(loadParams.getWidth(), loadParams.getHeight())).build(), loadParams.getContext())
-                .subscribe(subscriber, ExecutorProvider.getMainExecutor());
+                .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
 
     @Override
@@ -459,7 +459,7 @@ public class FrescoImageLoader implements ImageLoader2 {
         Uri uri = Uri.parse(loadParams.getUrl());
         // Animations autoplay once the controller is attached. The listener is the only source of
         // success or failure for this path.
-        DraweeController controller = ow4.getControllerBuilder().setAutoPlayAnimations(true).setUri(uri).
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(uri).
                 setControllerListener(new ControllerListener() {
 
                     @Override
@@ -507,7 +507,7 @@ public class FrescoImageLoader implements ImageLoader2 {
         final LoadCallback callback = loadParams.getCallback();
         // Unlike loadGifImage, this decodes to a single Bitmap and sets it directly, so the GIF is
         // shown as a still image. No ResizeOptions or scale type are applied.
-        ImageResultSubscriber subscriber = new ImageResultSubscriber() {
+        BaseBitmapReferenceDataSubscriber subscriber = new BaseBitmapReferenceDataSubscriber() {
             @Override
             public void onNewResultImpl(CloseableReference<Bitmap> bitmapReference) {
                 if (bitmapReference != null) {
@@ -543,7 +543,7 @@ public class FrescoImageLoader implements ImageLoader2 {
             }
 
             @Override
-            public void onFailureImpl(DataSource2<CloseableReference<CloseableImage>> dataSource) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 if (callback != null && dataSource != null) {
                     showPlaceHolde(loadParams);
 
@@ -559,8 +559,8 @@ public class FrescoImageLoader implements ImageLoader2 {
                 }
             }
         };
-        ow4.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(loadParams.getUrl())).build(), loadParams.getContext())
-                .subscribe(subscriber, ExecutorProvider.getMainExecutor());
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.newBuilderWithSource(Uri.parse(loadParams.getUrl())).build(), loadParams.getContext())
+                .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
 
     /**
@@ -606,7 +606,7 @@ public class FrescoImageLoader implements ImageLoader2 {
         simpleDraweeView.getHierarchy().z(ScalingUtils.ScaleType.GIF_SCALE_TYPE);
 
         Uri uri = Uri.parse(loadParams.getUrl());
-        DraweeController controller = ow4.getControllerBuilder().setAutoPlayAnimations(true).setUri(uri).
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(uri).
                 setControllerListener(new ControllerListener() {
 
                     @Override

@@ -33,7 +33,7 @@ public class Crypto {
             return cert.getPublicKey();
 
         } finally {
-            CallStateHolder.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
     }
 }

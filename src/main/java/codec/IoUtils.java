@@ -1,6 +1,7 @@
 package codec;
 
 import java.io.CharArrayWriter;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -38,5 +39,19 @@ public class IoUtils {
 			out.write(buffer, 0, rlen);
 		}
 		return out.toString();
+	}
+
+	/**
+	 * 关闭流, 忽略关闭时的异常; null 不做处理
+	 */
+	public static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException ignored) {
+			// nothing more can be done with a stream that fails to close
+		}
 	}
 }

@@ -68,7 +68,7 @@ import app.multimedia.MultimediaRequest;
 import app.multimedia.ServerResponse;
 import net.HttpResponseHandler;
 import app.operation.OperationDispatcher;
-import protocol.BaseResponse2;
+import app.response.BaseResponse2;
 import request.OperationRequest;
 
 import org.json.JSONException;

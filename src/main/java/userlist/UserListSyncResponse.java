@@ -58,7 +58,7 @@ public class UserListSyncResponse extends ListResponse {
                             entity = new CloudEntity();
                             entity.setCid(getLongAttribute(parser, "id"));
                             entity.setId(getAttributeIfNotEmpty(parser, "unique_id"));
-                            entity.setData(ByteEncoder.decode(getAttributeIfNotEmpty(parser, "data")));
+                            entity.setData(ByteEncoder.decodeBase64(getAttributeIfNotEmpty(parser, "data")));
                             // listType must already be set by an earlier list tag and be numeric.
                             // Integer.parseInt throws otherwise, and only XML and IO errors are
                             // caught.

@@ -34,7 +34,7 @@ import app.message3.MsgReadNotifyResponse;
 import app.message3.ReadReceiptResponse;
 import app.message2.MessageState;
 import app.expression.RecentExpManager;
-import response.BaseResponse2;
+import app.response.BaseResponse2;
 import net.sydalor.ServerResponse;
 
 import java.util.ArrayList;

@@ -129,7 +129,7 @@ public class CreateTransaction extends LuckyMoneyTask implements PayCallBack {
         LogUtil.lm(TAG, createParams.toString());
         LuckyMoneyCreateProcessor createProcess = new LuckyMoneyCreateProcessor(createParams);
 
-        LuckyMoneyCreateResponse createResponse = createProcess.execute();
+        LuckyMoneyCreateResponse createResponse = (LuckyMoneyCreateResponse) createProcess.execute();
         LogUtil.lm(TAG, createResponse.toString());
         // A success code with an empty money id or cashdesk param is still a failure. onFailure
         // then gets RESULT_SUCCESS as its code, and the same code is returned.

@@ -64,7 +64,7 @@ public class LikeTransaction extends LuckyMoneyTask {
         // A single attempt with no retry, unlike the open transactions.
         LikeParams likeParams = new LikeParams(chatId, channelType, receiverId, context);
         LuckyMoneyFinishLikeProcessor likeProcess = new LuckyMoneyFinishLikeProcessor(likeParams);
-        LuckyMoneyFinishLikeResponse likeResponse = likeProcess.execute();
+        LuckyMoneyFinishLikeResponse likeResponse = (LuckyMoneyFinishLikeResponse) likeProcess.execute();
         LogUtil.lm(TAG, likeParams.toString());
         LogUtil.lm(TAG, likeResponse.toString());
         // Success reports only the code through onCode; any other code goes to onFailure with the

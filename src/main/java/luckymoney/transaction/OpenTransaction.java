@@ -87,7 +87,7 @@ public class OpenTransaction extends LuckyMoneyTask {
             openProcessor.getTimeout().setCount(1);
             openProcessor.getTimeout().setDuration(6000L);
             openProcessor.getTimeout().setCallback(null);
-            openResponse = openProcessor.execute();
+            openResponse = (OpenResponse) openProcessor.execute();
             LogUtil.lm(TAG, openResponse.toString());
             if (openResponse.getCode() == LmChannelCode.RESULT_HI_SERVER_ERROR
                     || openResponse.getCode() == LmChannelCode.RESULT_WALLET_SERVER_ERROR

@@ -76,7 +76,7 @@ public class QueryDetailTransaction extends LuckyMoneyTask {
         LuckyMoneyQueryDetailProcessor queryDetailProcess = new LuckyMoneyQueryDetailProcessor(queryDetailRequest);
         LogUtil.lm(TAG, queryDetailRequest.toString());
         // A single request with no retry and no failure delay. The callback may be null.
-        QueryDetailResponse queryDetailResponse = queryDetailProcess.execute();
+        QueryDetailResponse queryDetailResponse = (QueryDetailResponse) queryDetailProcess.execute();
         LogUtil.lm(TAG, queryDetailResponse.toString());
         // Success forwards the whole detail page through onUpdate; any other code goes to
         // onFailure with the server message.

@@ -79,7 +79,7 @@ public class QueryListTransaction extends LuckyMoneyTask {
         LuckyMoneyQueryListProcessor queryListProcess = new LuckyMoneyQueryListProcessor(queryListRequest);
         LogUtil.lm(TAG, queryListRequest.toString());
         // A single request with no retry.
-        QueryListResponse queryListResponse = queryListProcess.execute();
+        QueryListResponse queryListResponse = (QueryListResponse) queryListProcess.execute();
         LogUtil.lm(TAG, queryListResponse.toString());
         // Success reports totals and items through onPage; any other code goes to onFailure. The
         // callback may be null.

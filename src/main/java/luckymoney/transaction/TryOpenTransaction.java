@@ -107,7 +107,7 @@ public class TryOpenTransaction extends LuckyMoneyTask {
             likeProcessor.getTimeout().setCount(1);
             likeProcessor.getTimeout().setDuration(6000L);
             likeProcessor.getTimeout().setCallback(null);
-            likeResponse = likeProcessor.execute();
+            likeResponse = (LuckyMoneyLikeResponse) likeProcessor.execute();
             LogUtil.lm(TAG, tryOpenParams.toString());
             LogUtil.lm(TAG, likeResponse.toString());
             if (likeResponse.getCode() == LmChannelCode.RESULT_HI_SERVER_ERROR

@@ -42,7 +42,7 @@ public class MsgBatchGetAnalysisResult extends BaseResponse2 {
         }
         // Keep line breaks as character references so the parser does not drop them
         String escapedXml = xml.replaceAll("\n", "&#x0A;").replaceAll("\r", "&#x0D;");
-        XmlNode root = new XmlParser().parseSafe(escapedXml);
+        XmlNode root = new XmlParser().parse(escapedXml);
         if (root == null) {
             return;
         }

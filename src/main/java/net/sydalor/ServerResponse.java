@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.message4.ChatMessageData;
+import app.response.BaseResponse2;
 
 /**
  * Carries one page of chat messages together with the request's status, URL, timing and count.

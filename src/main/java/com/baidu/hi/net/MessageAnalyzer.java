@@ -119,7 +119,7 @@ import app.response.AppMsgPushNotifyResponse;
 import app.response.AppMsgReadAckNotifyResponse;
 import response.AppMsgReadAckResponse;
 import app.response.AppMsgRouteResponse;
-import response.BaseResponse2;
+import app.response.BaseResponse2;
 import app.response.BizDataSetResponse;
 import app.response.BizDataUpdateResponse;
 import app.response.BizGetBizDataResponse;

@@ -1,0 +1,7 @@
+package ranges;
+
+/**
+ * Common base of the progressions over chars.
+ */
+public abstract class CharProgressionBase {
+}

@@ -1,6 +1,6 @@
 package bitstream;
 
-import bits.BitWriter;
+import com.google.zxing.common.BitArray;
 
 /**
  * Represents a range of bytes in the payload.
@@ -20,23 +20,23 @@ public final class ByteRangeSegment extends BitSegment {
     }
 
     @Override
-    public void writeBytes(final BitWriter writer,
+    public void writeBytes(final BitArray writer,
                            final byte[] bytes) {
 
         for (int i = 0; i < this.length; ++i) {
 
             // write length header
             if (i == 0 || (i == 31 && this.length <= 62)) {
-                writer.writeBits(31,5);
+                writer.appendBits(31,5);
                 if (this.length > 62) {
-                    writer.writeBits(this.length - 31, 16);
+                    writer.appendBits(this.length - 31, 16);
                 } else if (i == 0) {
-                    writer.writeBits(Math.min(this.length, 31), 5);
+                    writer.appendBits(Math.min(this.length, 31), 5);
                 } else {
-                    writer.writeBits(this.length - 31, 5);
+                    writer.appendBits(this.length - 31, 5);
                 }
             }
-            writer.writeBits(bytes[this.start + i], 8);
+            writer.appendBits(bytes[this.start + i], 8);
         }
     }
 

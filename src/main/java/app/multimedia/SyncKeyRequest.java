@@ -1,13 +1,13 @@
 package app.multimedia;
 
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.Utils;
 import crypto3.Base64Util;
 
 /**
  * Sync key request. The content goes Base64-encoded in the body, and its MD5 goes in the params.
  */
-public class SyncKeyRequest extends BaseRequest2 {
+public class SyncKeyRequest extends MultimediaRequest {
 
     public static final String SYNC_KEY_NAME = "sync_key";
 
@@ -83,7 +83,7 @@ public class SyncKeyRequest extends BaseRequest2 {
     ) {
         super(SYNC_KEY_NAME);
 
-        final String md5 = ClipboardUtil.md5Hex(content);
+        final String md5 = CommonUtil.md5Hex(content);
         body = Base64Util.encode(content);
 
         putSyncParams(action, md5, businessInfo, reason, syncTo, syncToPlatform, syncId);

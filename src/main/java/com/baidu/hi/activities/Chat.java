@@ -108,7 +108,6 @@ import chatpage.ChatAdapter;
 import chatpage.ChatContract;
 import chatpage.ChatFragmentBase;
 import app.chat.messages.DraftPresenter;
-import linkcard.LinkCardLoader;
 import app.media.ScreenshotListenManager;
 import app.messaging.MoveDetector;
 import app.messaging.ProximitySensorManager;
@@ -124,7 +123,6 @@ import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
-import overlay.BatchRegionStub;
 import android.animation.ValueAnimator;
 import android.os.AsyncTask;
 import android.view.ViewGroup;
@@ -142,7 +140,6 @@ import com.baidu.hi.utils.DialogUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.LocaleUtil;
-import com.baidu.hi.utils.ScreenshotListener;
 import com.baidu.hi.utils.StringCheckUtils;
 import app.bot.BotLogic;
 import app.cache2.GroupCardManager;
@@ -161,9 +158,8 @@ import com.baidu.hi.common.chainfinger.AddChatFragmentEvent;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.PhoneSecurityUtil;
-import com.baidu.hi.utils.StringUtil;
 import com.baidu.hi.utils.UrlPatternHolder;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import keyboard.InputKeyboardHelper;
@@ -183,7 +179,6 @@ import com.baidu.hi.utils.PadFoldUtil;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.ReceiptHintSpans;
 import com.baidu.hi.utils.ThrottleGate;
-import com.baidu.hi.utils.ActivityLoadCallback;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.utils.ImageClipboardUtil;
 import app.cache2.GroupAppLogic;
@@ -193,10 +188,9 @@ import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.WorkState;
 import com.baidu.hi.logic.EasterEggLogic;
 import com.baidu.hi.logic.WorkStateLogic;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.TaskExecutor;
-import com.baidu.hi.voice.persenter.CallEventListeners;
 import com.yy.mobile.emoji.EmojiReader;
 import app.db.FriendsDao;
 import app.db.GroupDao;
@@ -230,7 +224,7 @@ import app.taskflow.TaskFlowLogic;
 import android.graphics.BitmapFactory;
 import app.chat.overlay.ChatInputDelegate;
 import app.chat.overlay.ChatReplyBar;
-import com.baidu.hi.ActivityStack;
+import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
 import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
 import com.baidu.hi.ui.dynamicmenu.common.NaviConstant;
@@ -240,7 +234,6 @@ import android.util.Pair;
 import androidx.core.content.ContextCompat;
 import account2.AccountManager2;
 import app.async.AsyncDataLoader;
-import chat.ChatPage;
 import app.config10.StoragePaths;
 import com.baidu.hi.entity.PublicEnums;
 import com.baidu.hi.expression.panel.ExpressPanelGridView;
@@ -266,7 +259,6 @@ import com.baidu.hi.logic.ContactStatusSubscriptionLogic;
 import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.utils.MobileUtil;
 import com.baidu.hi.utils.OpenFileUtil;
-import cards.CardLoader;
 import app.email.logic.EmailLogic;
 import app.messaging.VoiceUtils;
 import chat.message.TransactionManager;
@@ -274,8 +266,6 @@ import java.lang.reflect.Field;
 import android.text.SpannableString;
 import com.baidu.hi.common.chat.event.RobotCmdClickEvent;
 import com.baidu.hi.common.editor.RichTextSaveDraftEvent;
-import com.baidu.hi.common.msg.MessageCommand;
-import com.baidu.hi.common.msg.MsgSenderPresenter;
 import com.baidu.hi.eapp.event.RecallMsgEditAgainEvent;
 import com.baidu.hi.messagecenter.otto.MCFunctionBarOpenEvent;
 import com.baidu.hi.ui.SlidingUpPanelActivity;
@@ -291,7 +281,6 @@ import com.baidu.hi.common.expressionreply.entity.event.ZenmeRaOpenDetailEvent;
 import com.baidu.hi.entity.BotMenuEntity;
 import com.baidu.hi.voice.persenter.CallManager;
 import app.expression.RecentExpManager;
-import overlay.BatchRegionListenerStub;
 import app.response.VerifyResponse;
 import android.widget.EditText;
 import refresh.ChatBackRefresher;
@@ -303,7 +292,6 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
 import cardbean.CardItem;
-import chatfragment.ChatFragmentHost;
 import com.baidu.hi.bean.event.PopupImageEvent;
 import com.baidu.hi.beep.event.EmailRefreshEvent;
 import com.baidu.hi.utils.DataLoaderBridge;
@@ -317,7 +305,7 @@ import app.receipt.Log2;
 public class Chat extends BaseActivity implements ChatContract,
         View.OnClickListener,
         AudioMsgPresenter.AudioMsgView,
-        LinkCardLoader.CardLoadListener,
+        GroupCardManager.CardLoadListener,
         MoveDetector.MoveListener,
         ProximitySensorManager.NearbyListener,
         MsgReceiveView,
@@ -862,7 +850,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     private boolean isCheckSkypeLink(String linkStr) {
-        String clipText = ClipboardUtil.getCopiedText(this);
+        String clipText = CommonUtil.getCopiedText(this);
         // linkStr must not be null. A null or different clipboard text yields false.
         return linkStr.equals(clipText);
     }
@@ -884,15 +872,15 @@ public class Chat extends BaseActivity implements ChatContract,
         return getChatImid() == 3940000000L;
     }
 
-    private void updateAudioTimeText(String audioTime) {
+    private void updateChatTime(String audioTime) {
         audioViewDelegate.setTimeText(audioTime);
     }
 
-    private void updateAudioCountdown(int i) {
+    private void doCountdownReminder(int i) {
         audioViewDelegate.setCountdown(i);
     }
 
-    private void postFriendsRelation(List list) {
+    private void onFriendsRelationResult(List list) {
         // The relation list is applied on the UI thread.
         HiApplication.getInstance().runOnUIThread(() -> applyFriendsRelation(list));
     }
@@ -900,23 +888,33 @@ public class Chat extends BaseActivity implements ChatContract,
     /**
      * Both screen callbacks only move operationScrollLayout to the given screen.
      */
-    private void onOperationScreenChanged(int screen) {
+    private void onOperationPageChanged(int screen, boolean scrolling) {
         operationScrollLayout.setmCurScreen(screen);
     }
 
-    private void onOperationScreenSelected(int screen) {
+    private void onOperationPageSelected(int screen, boolean scrolling) {
         operationScrollLayout.setmCurScreen(screen);
     }
 
-    private void onAudioOperationChecked(CompoundButton button, boolean isChecked) {
+    private void onAudioKeyboardChecked(CompoundButton button, boolean isChecked) {
         changeChatAudioOperation(isChecked);
     }
 
     // Result is not needed
     private static void ignoreChaterInfo(Object result) {}
 
-    private void showPublicAccountName(PublicAccount account) {
-        mChatTitleNickName.setText(account.getName());
+    private void onPublicAccountFetched(Object result) {
+        if (result instanceof PublicAccount) {
+            runOnUiThread(() -> mChatTitleNickName.setText(((PublicAccount) result).getName()));
+        }
+    }
+
+    /**
+     * A screenshot is the newest photo now: it is offered for sending, as when the panel opens.
+     */
+    private void onScreenshotTaken(String path) {
+        LogUtil.i(ImageClipboardUtil.COPY_IMAGE_TAG, "screenshot taken: " + path);
+        ImageClipboardUtil.getInstance().popupLatestPhoto();
     }
 
     private void showChatMenu() {
@@ -927,11 +925,11 @@ public class Chat extends BaseActivity implements ChatContract,
         ChatBackRefresher.refresh(getCurrentChatBack());
     }
 
-    private void sendTextMessage(String text) {
+    private void doSendTextMsg(String text) {
         onMsgSender(text);
     }
 
-    private void addAudioMessageBubble(ChatInformation chatInformation) {
+    private void doShowAudioMessageBubble(ChatInformation chatInformation) {
         showAddSendChat(chatInformation);
     }
 
@@ -952,7 +950,7 @@ public class Chat extends BaseActivity implements ChatContract,
         setDefaultWorkState();
     }
 
-    private void clearWorkStatusPopWindow() {
+    private void onWorkStatePopDismiss() {
         workStatusPopWindow = null;
     }
     private final ChatPublicAccountMenuDelegate chatPublicAccountMenuDelegate = new ChatPublicAccountMenuDelegate();
@@ -1211,7 +1209,7 @@ public class Chat extends BaseActivity implements ChatContract,
     /**
      * 表情标签被选中
      */
-    private void onExpressionTagClick(View view) {
+    private void onExpressionButtonClick(View view) {
         ExpressPackage expressPackage = (ExpressPackage) view.getTag();
         if (expressPackage != null) {
             expressionPages.setCurrentItem(expressPackage.pageIndex);
@@ -1221,7 +1219,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onKeyboardPanelChange(boolean isShowing, int KPType) {
+    private void onKPSwitchConflictChanged(boolean isShowing, int KPType) {
         if (1 == KPType) {
             if (isShowing) {
                 ChatWindowReport.reportSession(20);
@@ -1268,7 +1266,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onEditorFocusChange(View v, boolean hasFocus) {
+    private void onChatEditFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             if (mAudioKeyboard.isChecked() || mChatEditContent.getText() == null || mChatEditContent.getText().length() <= 0) {
                 chatSendButton.setVisibility(View.GONE);
@@ -1283,7 +1281,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private CharSequence filterInput(CharSequence source, int sourceStart, int sourceEnd, Spanned dest, int dstStart, int dstEnd) {
+    private CharSequence filterChatInput(CharSequence source, int sourceStart, int sourceEnd, Spanned dest, int dstStart, int dstEnd) {
         final boolean isInsertAtStart = dstStart == 0;
         if (isInsertAtStart && mDraftPresenter.isDraftApplied() && ReceiptHintSpans.containsReceiptSpan(mChatEditContent.getText())) {
             return "";
@@ -1291,7 +1289,7 @@ public class Chat extends BaseActivity implements ChatContract,
         return null;
     }
 
-    private boolean onCopyImageLongClick(View v) {
+    private boolean onChatEditLongClick(View v) {
         if (mChatEditContent.hasFocus()) {
             LogUtil.i("Chat", "COPYIMAGE::onLongClick try to get latest photo");
             ImageClipboardUtil.getInstance().copyLatestPhoto();
@@ -1299,35 +1297,35 @@ public class Chat extends BaseActivity implements ChatContract,
         return false;
     }
 
-    private void onClassicEmotionClick(View v) {
+    private void onExpressionEmojClick(View v) {
         expressionPages.setCurrentItem(0);
         setRadioButtonPosition(0);
         //10007.1.1 表情包面板打点
         SoBigDataReport.builder("10007.1.1").addString("name", "\u9ec4\u8c46\u8868\u60c5").addString("id", "A1").report();
     }
 
-    private void onOfficeBearClick(View v) {
+    private void onExpressionOfficeBearClick(View v) {
         expressionPages.setCurrentItem(1);
         setRadioButtonPosition(1);
         //10007.1.1 表情包面板打点
         SoBigDataReport.builder("10007.1.1").addString("name", "\u529e\u516c\u718a\u8868\u60c5").addString("id", "A2").report();
     }
 
-    private void onBubbleBearClick(View v) {
+    private void onExpressionBearClick(View v) {
         expressionPages.setCurrentItem(2);
         setRadioButtonPosition(2);
         //10007.1.1 表情包面板打点
         SoBigDataReport.builder("10007.1.1").addString("name", "\u6c14\u6ce1\u718a\u8868\u60c5").addString("id", "A3").report();
     }
 
-    private void onFavoriteClick(View v) {
+    private void onCustomStickerClick(View v) {
         expressionPages.setCurrentItem(expressionRadioGroup.indexOfChild(customStickerBtn));
         setRadioButtonPosition(expressionRadioGroup.indexOfChild(customStickerBtn));
         //10007.1.1 表情包面板打点
         SoBigDataReport.builder("10007.1.1").addString("name", "\u6536\u85cf\u8868\u60c5").addString("id", "A5").report();
     }
 
-    private void onEmotionMarketClick(View v) {
+    private void onExpressionMarketClick(View v) {
         emotionNotificationImg.setVisibility(View.GONE);
         int msgTime = PreferenceUtil.getInt("me_list_item_emotion");
         boolean needUpdat = (msgTime == 1 ? true : false);
@@ -1342,7 +1340,7 @@ public class Chat extends BaseActivity implements ChatContract,
         startActivity(intent);
     }
 
-    private void onKeyboardToggleClick(View v) {
+    private void onAudioKeyboardClick(View v) {
         if (!mAudioKeyboard.isChecked()) {
             showSoftKeyboard(mChatEditContent);
         } else {
@@ -1350,7 +1348,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onRichTextClick(View v) {
+    private void onRichTextEditorClick(View v) {
         if (ThrottleGate.forKey(v).isThrottled()) {
             return;
         }
@@ -1359,7 +1357,7 @@ public class Chat extends BaseActivity implements ChatContract,
         richTextEditorPresenter.showEditor(getChatImid(), getChatType(), mChatEditContent.getText());
     }
 
-    private void onSwitchChatPageClick(View v) {
+    private void onExpandViewClick(View v) {
         if (ThrottleGate.forKey(Chat.class).isThrottled()) return;
 
         boolean isPreFullScreen = PadFoldUtil.getInstance().getEnabled();
@@ -1384,7 +1382,7 @@ public class Chat extends BaseActivity implements ChatContract,
         finish();
     }
 
-    private boolean onEditorActionSend(TextView v, int actionId, KeyEvent event) {
+    private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // comes from the soft keyboard
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || actionId == EditorInfo.IME_ACTION_DONE
@@ -1399,7 +1397,7 @@ public class Chat extends BaseActivity implements ChatContract,
     /**
      * 表情面板Keyboard Checked 按钮的回调事件
      */
-    private void onExpressionCheckedChange(CompoundButton buttonView, boolean isChecked) {
+    private void onExpressionCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) {
             expressionPages.onPanelRefresh();
         } else {
@@ -1421,7 +1419,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onExpressionKeyboardChanged(boolean isShowing) {
+    private void onKeyboardShowingChanged(boolean isShowing) {
         LogUtil.v("Chat", String.format("Expression Keyboard is %s", isShowing ? "showing" : "hiding"));
         FlutterKeyboardCallback dcFocusView = null;
         if (null != dcFocusViewWeakRef) {
@@ -1480,7 +1478,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onAppChangeEventHandled() {
+    private void refreshAfterAppChange() {
         int appUnread = GroupAppLogic.getInstance().getUnreadCount(getChatImid());
         Message msgMore = new Message();
         msgMore.what = 131123;
@@ -1498,19 +1496,19 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onRobotCommandSelected(SpannableStringBuilder spannableStringBuilder) {
+    private void appendRobotCommand(SpannableStringBuilder spannableStringBuilder) {
         mChatEditContent.setText(spannableStringBuilder);
         mChatEditContent.setSelection(spannableStringBuilder.length());
         botCommandPresenter.hideMenu();
     }
 
     /* Unread count of the other conversations, the current chat excluded */
-    private void onUnreadCountQueried(int total) {
+    private void doQueryChatConversationUnreadCount(int total) {
         int chatUnread = total - ConversationCache.getInstance().getUnreadNumber(getChatImid(), getChatType());
         UIEvent.getInstance().sendStringArg1(131140, "message", chatUnread);
     }
 
-    private void onQueryEveryChatConversation() {
+    private void doQueryEveryChatConversation() {
         synchronized (Chat.this) {
             List<ChatFragmentBase> fragmentList = new ArrayList<>(mFragmentList);
             final List<Conversation> conversations = ConversationCache.getInstance().getConversationsForRefs(fragmentList);
@@ -1530,7 +1528,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void notifyAdapterChangedOnUi() {
+    private void notifyAdapterChanged() {
         ChatAdapter adapterNew = getCurrentChatBack();
         if (adapterNew != null) {
             adapterNew.notifyDataSetChanged();
@@ -1544,7 +1542,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onChatInfoListReceived(List<ChatInformation> chatInformationListTemp) {
+    private void doShowAndReceiveChatInformationList(List<ChatInformation> chatInformationListTemp) {
         if (chatInformationListTemp == null || chatInformationListTemp.isEmpty()) {
             return;
         }
@@ -1569,7 +1567,7 @@ public class Chat extends BaseActivity implements ChatContract,
         chatAdapter.update(chatInformationListTemp);
     }
 
-    private void onNeedDeleteMsgReceived(List<ChatInformation> chatInformations) {
+    private void doShowAndReceiveNeedDeleteMsg(List<ChatInformation> chatInformations) {
         if (chatInformations == null || chatInformations.isEmpty()) {
             return;
         }
@@ -1589,7 +1587,7 @@ public class Chat extends BaseActivity implements ChatContract,
         chatAdapter.removeBoothCardMsg(chatInformations);
     }
 
-    private void onOtherChatInfoListReceived(long chatId, int msgType, boolean hiddenMessage, List<ChatInformation> chatInformationListTemp) {
+    private void receiveOtherChatInformationList(long chatId, int msgType, boolean hiddenMessage, List<ChatInformation> chatInformationListTemp) {
         boolean otherChatFound = false;
         for (ChatFragmentBase fragment : mFragmentList) {
             if (fragment.getChatId() == chatId && fragment.getMsgType() == msgType) {
@@ -1640,7 +1638,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onChatInfoListSent(List<ChatInformation> chatInformationListTemp) {
+    private void doShowAndSendChatInformationList(List<ChatInformation> chatInformationListTemp) {
         if (chatInformationListTemp == null || chatInformationListTemp.isEmpty()) {
             return;
         }
@@ -1956,7 +1954,7 @@ public class Chat extends BaseActivity implements ChatContract,
     private void queryEveryChatConversation() {
         // The conversation query runs on the shared executor, keeping database work off the UI
         // thread.
-        TaskExecutor.getExecutor().execute(() -> doQueryEveryChatConversation());
+        TaskExecutor.getInstance().execute(() -> doQueryEveryChatConversation());
     }
 
     /**
@@ -1965,13 +1963,13 @@ public class Chat extends BaseActivity implements ChatContract,
     private void queryChatConversationUnreadCount(int count) {
         // The unread count work runs on the executor. count is captured by the lambda as it was at
         // the time of the call.
-        TaskExecutor.getExecutor().execute(() -> doQueryChatConversationUnreadCount(count));
+        TaskExecutor.getInstance().execute(() -> doQueryChatConversationUnreadCount(count));
     }
 
     private void updateGroupAppUnreadCount(ChatFragmentBase entity, long gid) {
         // gid and entity are captured at the time of the call. A later change to the current chat
         // does not affect this update.
-        TaskExecutor.getExecutor().execute(() -> doUpdateGroupAppUnreadCount(gid, entity));
+        TaskExecutor.getInstance().execute(() -> doUpdateGroupAppUnreadCount(gid, entity));
     }
 
     @Override
@@ -1980,7 +1978,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     @Override
-    public Object loadDataArray(int LoadCallBackId, Object[] args) {
+    public Object loadDataCompat_2(int LoadCallBackId, Object[] args) {
         return DataLoaderBridge.loadData(this, LoadCallBackId, args);
     }
 
@@ -2056,7 +2054,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @AnyThread
     public void updateChatAudioOperation(boolean isHidden) {
         // Callers may be on any thread. The work is always handed to the executor.
-        TaskExecutor.getExecutor().execute(() -> doUpdateChatAudioOperation(isHidden));
+        TaskExecutor.getInstance().execute(() -> doUpdateChatAudioOperation(isHidden));
     }
 
     @Override
@@ -2096,7 +2094,7 @@ public class Chat extends BaseActivity implements ChatContract,
         showWorkStatePopWindow(ivLogo, data);
     }
 
-    private void showSoftKeyboardNow() {
+    private void toggleSoftKeyboardNow() {
         InputKeyboardHelper.showSoftKeyboard(mChatEditContent);
     }
 
@@ -2900,7 +2898,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     this.friend.terminalType = tempTerminalType;
                     setTitleCall();
                 }
-                if (friend != null && StringUtil.isNonBlankString(friend.headMd5)) {
+                if (friend != null && StringCheckUtils.isNonBlankString(friend.headMd5)) {
                     //如果 md5 不为空，就通知 adapter 显示
                     ChatAdapter currentChatBack = getCurrentChatBack();
                     if (currentChatBack != null) {
@@ -2916,7 +2914,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     mChatTitleNickName.setText(publicAccount.getName());
                     chatTitleOnLineStause.setVisibility(View.GONE);
                 }
-                if (publicAccount != null && StringUtil.isNonBlankString(publicAccount.getHeadMd5())) {
+                if (publicAccount != null && StringCheckUtils.isNonBlankString(publicAccount.getHeadMd5())) {
                     //如果 md5 不为空，就通知 adapter 显示
                     ChatAdapter currentChatBack = getCurrentChatBack();
                     if (currentChatBack != null) {
@@ -2988,7 +2986,7 @@ public class Chat extends BaseActivity implements ChatContract,
         return false;
     }
 
-    private void onAddChatFragment(AddChatFragmentEvent addChatFragmentEvent) {
+    private void doAddChatFragmentEntity(AddChatFragmentEvent addChatFragmentEvent) {
         long msgId = addChatFragmentEvent.getChatId();
         int fragmentType = addChatFragmentEvent.getChatType();
         int index = -1;
@@ -3028,11 +3026,11 @@ public class Chat extends BaseActivity implements ChatContract,
         } else if (keyClick.equals(videoCall)) {
             //点击从聊天页面进入的视频聊天
             InCallPresenter.getInstance().startVideoCall(getChatImid(), 4, 2);
-        } else if (keyClick.equals(ClipboardUtil.maskPhoneNumber(showToastItems[0])) || keyClick.equals(showToastItems[0])) {
+        } else if (keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])) || keyClick.equals(showToastItems[0])) {
             //点击手机号，转普通电话
             String phone = FriendLogic.getInstance().findFriend(getChatImid()).getMobile();
             DialogLogic.getInstance().currentBuilder.callClicked = true;
-            InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, keyClick.equals(ClipboardUtil.maskPhoneNumber(showToastItems[0])));
+            InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])));
         } else if (keyClick.equals(transferToHibox)) {
             processTransferCall();
         }
@@ -3074,7 +3072,7 @@ public class Chat extends BaseActivity implements ChatContract,
             //从聊天页面点击视频
             InCallPresenter.getInstance().startVideoCall(getChatImid(), 4, 2);
             dialogDismiss();
-        } else if (tv.getText().toString().equals(ClipboardUtil.maskPhoneNumber(showToastItems[0]))
+        } else if (tv.getText().toString().equals(CommonUtil.maskPhoneNumber(showToastItems[0]))
                 || tv.getText().toString().equals(showToastItems[0])) {
             // A '*' means the number is still masked. The security dialog runs first, and the menu
             // stays open so the refreshed item can be clicked.
@@ -3082,7 +3080,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 PhoneSecurityUtil.showPhoneSecurityDialog(() -> onPhoneUnlocked(menuItems, phone, showToastItems), imid, phone);
             } else {
                 //点击手机号，转普通电话
-                InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, tv.getText().toString().equals(ClipboardUtil.maskPhoneNumber(showToastItems[0])));
+                InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, tv.getText().toString().equals(CommonUtil.maskPhoneNumber(showToastItems[0])));
                 dialogDismiss();
             }
         } else if (tv.getText().toString().equals(transferToHibox)) {
@@ -3096,7 +3094,7 @@ public class Chat extends BaseActivity implements ChatContract,
      * type 1 with a mobile), voice, video, then transfer when enabled and requested. That gives 2
      * to 4 items, and position in onCallMenuItemClick indexes this order.
      */
-    private void showCallMenu(boolean needShowCommunicate) {
+    private void onDralaLiaChecked(boolean needShowCommunicate) {
         String menuName = getString(R.string.voice_call_dial);
         String voiceCall = this.getString(R.string.voice_call);
         String needTransfer = "";
@@ -3112,13 +3110,13 @@ public class Chat extends BaseActivity implements ChatContract,
 
             String itemString;
             if (ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()) {
-                itemString = ClipboardUtil.maskPhoneNumber(friend.getMobile());
+                itemString = CommonUtil.maskPhoneNumber(friend.getMobile());
             } else {
                 itemString = friend.getMobile();
             }
             mobileNumberForVoice = itemString;
             //手机号
-            if (StringUtil.isNonBlankString(itemString)) {
+            if (StringCheckUtils.isNonBlankString(itemString)) {
                 needTransfer = needTransfer + mobileNumberForVoice + "/";
             }
         }
@@ -3143,10 +3141,10 @@ public class Chat extends BaseActivity implements ChatContract,
                 menuItems, finalImid, transferToHibox, view);
         LogUtil.voipWarning("Chat", "chatCreateConfClick createVoipFreeDataTipsDialog");
         // The subtitle is shown only when a mobile number exists.
-        DialogLogic.getInstance().showListWithClickDialog(Chat.this, menuName, StringUtil.isNonBlankString(mobileNumberForVoice) ? getResources().getString(R.string.security_phone_view) : "", menuItems, listener, onClickListener);
+        DialogLogic.getInstance().showListWithClickDialog(Chat.this, menuName, StringCheckUtils.isNonBlankString(mobileNumberForVoice) ? getResources().getString(R.string.security_phone_view) : "", menuItems, listener, onClickListener);
     }
 
-    private void runLinkCardCheck(final String origin, final int flag) {
+    private void requestLinkCard(final String origin, final int flag) {
         LogUtil.d("Chat", "ShareCard::text->" + origin);
         LogUtil.d("Chat", "ShareCard::checkLinkToShowCard-->start");
         Matcher ms = UrlPatternHolder.getUrlPattern().matcher(origin);
@@ -5115,7 +5113,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
     @Override
     public void onAddMemberClick() {
-        new GroupMemberLogic.GroupMemberLoadTask(this, getChatImid()).execute();
+        new GroupMemberSyncManager.GroupMemberLoadTask(this, getChatImid()).execute();
     }
 
     @Subscribe
@@ -5279,7 +5277,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         screenShotListenManager = ScreenshotListenManager.create(this);
         screenShotListenManager.startListening();
-        screenShotListenManager.setOnScreenshotListener(path -> {
+        screenShotListenManager.setListener(path -> {
             onScreenshotTaken(path);
         });
     }
@@ -5335,7 +5333,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         TransactionManager.getInstance().clearViews();
 
-        EnterpriseCloudLogic.getInstance().release();
+        EnterpriseCloudLogic.getInstance().clearPending();
         mVoiceInputStub.setListening(false);
         UIEvent.getInstance().unregister(initHandler());
 
@@ -5377,7 +5375,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @Override
     public void onEditHeadClick(int position) {
         GroupLogic.getInstance().openGroupFlutterPage(this, getGroup(true),
-                GroupMemberLogic.getInstance().isSelfMember(getChatImid()), position);
+                GroupMemberSyncManager.getInstance().isSelfMember(getChatImid()), position);
     }
 
     @Subscribe
@@ -5473,7 +5471,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     groups.add(group);
                     GroupLogic.getInstance().fetchCorpInfoIfEnabled(groups);
                     if (group.memberCount <= 300) {
-                        GroupMemberLogic.getInstance().requestGroupMembersFrom("Chat", group.id,
+                        GroupMemberSyncManager.getInstance().requestGroupMembersFrom("Chat", group.id,
                                 0, group.lastMsgTime);
                     } else {
                         if (!isGroupCardsInitialized) {
@@ -6069,7 +6067,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     chatTabsListBanner.startLoadChatTab(getChatImid(), getChatType());
                 }
                 // Closes ChatTabMoreOptionsDialog if it is still on the activity stack.
-                Activity topActivity = ActivityStack.findActivityByName("ChatTabMoreOptionsDialog");
+                Activity topActivity = ActivityStackManager.findActivityByName("ChatTabMoreOptionsDialog");
                 if (topActivity != null) {
                     topActivity.finish();
                 }
@@ -6345,7 +6343,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 contentView.findViewById(R.id.chat_link_info_tips_empty_tv).setVisibility(View
                         .VISIBLE);
                 contentView.findViewById(R.id.chat_link_info_tips_error_iv)
-                        .setOnClickListener(v -> onLinkInfoEmptyClick(v));
+                        .setOnClickListener(v -> onLinkInfoErrorClick(v));
                 // Only the empty state schedules message 5 on mLinkCardHandler, one second later.
                 Message messg = mLinkCardHandler.obtainMessage();
                 messg.what = 5;
@@ -6458,7 +6456,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 && getChatType() != 6
                 && getChatType() != 7
                 && getChatImid() != 0) {
-            TaskExecutor.getInstance().execute(() -> _lambda$onLoginAllFinsh$65());
+            TaskExecutor.getInstance().execute(() -> onLoginAllFinishedHandled());
         }
     }
 
@@ -6534,17 +6532,17 @@ public class Chat extends BaseActivity implements ChatContract,
         mDraftPresenter.clearDraft(getChatImid(), getChatType());
     }
 
-    private void _lambda$showHeadPopGuide$18(View v) {
+    private void loadHeadPopGuide(View v) {
         Group group = getGroup(false);
         if (group != null) {
-            var task = GroupMemberLogic.getInstance();
+            var task = GroupMemberSyncManager.getInstance();
             task.fetchMembers(getChatImid());
             // The guide is wanted only for a group with no description whose guide flag is not set
             // yet. Members are fetched either way.
             boolean isShowGuide = TextUtils.isEmpty(group.description)
                     && !PreferenceUtil.isHeadGuideShown();
             try {
-                v.postDelayed(() -> _lambda$showHeadPopGuide$17(isShowGuide, group, v), 200);
+                v.postDelayed(() -> showGroupGuideIfNeeded(isShowGuide, group, v), 200);
             } catch (Exception e) {
                 LogUtil.e("Chat", "", e);
             }
@@ -6568,7 +6566,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void _lambda$showLinkCardInfoPopup$48(View v) {
+    private void onLinkInfoErrorClick(View v) {
         // The close is routed through the link card handler as message 4 instead of being handled
         // inline.
         Message message = mLinkCardHandler.obtainMessage();
@@ -6576,7 +6574,7 @@ public class Chat extends BaseActivity implements ChatContract,
         mLinkCardHandler.sendMessage(message);
     }
 
-    private void _lambda$showLinkCardPopup$49(String title, String imageURL, String content, String htmlURL, View v) {
+    private void onLinkCardClick(String title, String imageURL, String content, String htmlURL, View v) {
         final ShareMessage message = new ShareMessage();
         message.setTitle(title);
         // imageURL must be non-null here. title, content and htmlURL are passed through as they
@@ -6592,7 +6590,7 @@ public class Chat extends BaseActivity implements ChatContract,
         mShowCardFlag.set(0);
     }
 
-    private void _lambda$showReplyMessage$55() {
+    private void onReplyMessageCallback() {
         // Leaving reply mode brings back the rich text entrance. The input row is re-anchored to
         // its left and start side, so both LTR and RTL layouts follow it.
         isReplyMsg = false;
@@ -6603,7 +6601,7 @@ public class Chat extends BaseActivity implements ChatContract,
         editAndexpressionLayoutInner.setLayoutParams(layoutParams);
     }
 
-    private void _lambda$updateChatAudioOperation$50(boolean isSetRecommend) {
+    private void doUpdateChatAudioOperation(boolean isSetRecommend) {
         // The recommend setting is stored as 1 or 0: in group.rank for types 2 and 6, in
         // friend.recommendLevel otherwise. Type 7 stores nothing. The database is written only
         // when the value actually changes.
@@ -6631,7 +6629,7 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void _lambda$updateGroupAppUnreadCount$19(long groupUid, ChatFragmentBase targetFragment) {
+    private void doUpdateGroupAppUnreadCount(long groupUid, ChatFragmentBase targetFragment) {
         int unreadCount = GroupAppLogic.getInstance().getUnreadCount(groupUid);
         final Message message = new Message();
         message.what = 131123;
@@ -6799,8 +6797,8 @@ public class Chat extends BaseActivity implements ChatContract,
         String strMessage = res.getString(R.string.receipt_send_as_normal_msg);
         String strPositiveButton = res.getString(R.string.receipt_send_normal_at_msg);
         String strNegativeButton = res.getString(R.string.cancel);
-        Dialog dialog = DialogLogic.getInstance().showItemsDialog(this, strMessage, new String[]{strPositiveButton, strNegativeButton},
-                (parent, view, position, id) -> _lambda$sendReceiptMsgForAtRobot$61(text, parent, view, position, id), false);
+        Dialog dialog = DialogLogic.getInstance().showListDialogFlag(this, strMessage, new String[]{strPositiveButton, strNegativeButton},
+                (parent, view, position, id) -> onAtRobotItemClick(text, parent, view, position, id), false);
         if (dialog != null) {
             // The dialog closes only through its buttons. When no dialog is returned, nothing is
             // sent and the text stays in the input.
@@ -6815,7 +6813,7 @@ public class Chat extends BaseActivity implements ChatContract,
         String strMessage = res.getString(R.string.receipt_send_as_normal_msg);
         String strLeft = res.getString(R.string.cancel);
         String strRight = res.getString(R.string.receipt_send_normal_msg);
-        Dialog dialog = DialogLogic.getInstance().showConfirmDialog(this, strTitle, strMessage, strLeft, strRight, new DialogLogic.DialogListener() {
+        Dialog dialog = DialogLogic.getInstance().showSimpleDialog(this, strTitle, strMessage, strLeft, strRight, new DialogLogic.DialogListener() {
             @Override
             public boolean rightLogic() {
                 // Confirming sends the text as a normal message with the receipt and @ flags
@@ -6886,7 +6884,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 // The call button needs a loaded friend and no batch-select or chooser mode. The
                 // friend must also be validated or in the same corp.
                 if (null != friend && null != adapter && !adapter.isMsgBatchSelectMode() && !adapter.isMsgChooserMode()) {
-                    if (friend.validated == 1 || CorpLogic.getInstance().isSameCorp(friend.getCorpId())) {
+                    if (friend.validated == 1 || CorpLogic.getInstance().isCorpOfUser(friend.getCorpId())) {
                         chatCreateConf.setVisibility(View.VISIBLE);
                         chatCreateConf.setBackground(getDrawableCompat(R.drawable.main_navibar_call));
                     } else {
@@ -6921,7 +6919,7 @@ public class Chat extends BaseActivity implements ChatContract,
      * Values at or below zero only fade them, with alpha = -i / HEIGHT, for example 0.5 at
      * -HEIGHT/2.
      */
-    private void onExpandTitleUpdate(ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
+    private void updateTitleExpandFast(ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
         int i = (int) valueAnimator.getAnimatedValue();
         LogUtil.d("Chat", "---animationValue--" + i);
         if (i > 0) {
@@ -6963,7 +6961,7 @@ public class Chat extends BaseActivity implements ChatContract,
      * Negative values shrink the strip to -i. Values from zero up show the head bits once, at
      * height 0, and fade them in with alpha = i / HEIGHT.
      */
-    private void onCollapseTitleUpdate(ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
+    private void updateTitleExpandSlow(ViewGroup.LayoutParams layoutParams, ValueAnimator valueAnimator) {
         int i = (int) valueAnimator.getAnimatedValue();
         LogUtil.d("Chat", "---animationValue--" + i);
         if (i < 0) {
@@ -7010,7 +7008,7 @@ public class Chat extends BaseActivity implements ChatContract,
     /**
      * Only the first element is used, and it must be a Friend.
      */
-    private void onFriendRelationLoaded(List list) {
+    private void applyFriendsRelation(List list) {
         if (list != null && !list.isEmpty()) {
             Friend friend = (Friend) list.get(0);
             updateOnlineStatus(friend);
@@ -7022,20 +7020,20 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void onLinkCardTextResult(CharSequence text) {
+    private void handleLinkCardText(CharSequence text) {
         // A null text becomes an empty string. The request uses the newest flag, the counter minus
         // one, just as runLinkCardCheck expects.
         final String originText = text == null ? "" : text.toString();
         ChatLogic.getInstance().requestLinkCard(originText, mShowCardFlag.get() - 1, mLinkCardHandler, mShowCardFlag);
     }
 
-    private void limitEditLines() {
+    private void onSkypeInfoCardDismissed() {
         if (mChatEditContent != null) {
             mChatEditContent.setMaxLines(8);
         }
     }
 
-    private void limitEditLinesAfterLayout() {
+    private void onVideoLiveCardDismissed() {
         if (mChatEditContent != null) {
             mChatEditContent.setMaxLines(8);
         }

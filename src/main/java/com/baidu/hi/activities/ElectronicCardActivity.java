@@ -26,9 +26,9 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.adapter.CardSceneAdapter;
 import com.baidu.hi.common.Constant;
-import com.baidu.hi.common.AccountManager2;
+import account2.AccountManager2;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
-import com.baidu.hi.eapp.logic.EappAuthLogic;
+import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.UserEntity;
 import com.baidu.hi.entity.CardSceneEntity;
 import com.baidu.hi.kpswitch.util.KeyboardHeightUtil;
@@ -38,7 +38,7 @@ import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ImageLoader;
 import com.baidu.hi.utils.ShortCutUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.NaviBar;
 import com.baidu.hi.widget.SpanLayoutManager;
 import com.squareup.otto.Subscribe;
@@ -108,7 +108,7 @@ public class ElectronicCardActivity extends BaseActivity {
             LogUtil.D(TAG, "---LOGIN_ALL_FINISH--" + userEntity.getCorpId() + "  " + userEntity.isAuthed());
         }
         if (userEntity != null && userEntity.getCorpId() == 1L && !userEntity.isAuthed()) {
-            EappAuthLogic.getInstance().requestAuth(this);
+            CorpLogic.getInstance().gotoAuthPageFromContext(this);
         }
 
         if (userEntity != null && userEntity.getCorpId() == 1L
@@ -141,7 +141,7 @@ public class ElectronicCardActivity extends BaseActivity {
         if (!getIntent().getBooleanExtra("fromLogin", false)) {
             UserEntity userEntity = AccountManager2.getInstance().getCurrentUser();
             if (userEntity != null && userEntity.getCorpId() == 1L && !userEntity.isAuthed()) {
-                EappAuthLogic.getInstance().requestAuth(this);
+                CorpLogic.getInstance().gotoAuthPageFromContext(this);
             }
         }
     }
@@ -279,7 +279,7 @@ public class ElectronicCardActivity extends BaseActivity {
             ((RelativeLayout.LayoutParams) mCardInfo.getLayoutParams()).setMargins(0, 0, 0,
                     -(int) getResources().getDimension(R.dimen.px_15));
         } else {
-            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ToastUtil.getScreenHeight(this)
+            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Utils.getScreenHeight(this)
                     - getResources().getDimension(R.dimen.h_6) - KeyboardHeightUtil.getStatusBarHeight(this)));
 
             ((RelativeLayout.LayoutParams) mCardInfo.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
@@ -291,7 +291,7 @@ public class ElectronicCardActivity extends BaseActivity {
         // 1920 - 120 - 60 - 50 = 1690.
         mNfcNotification.measure(0, 0);
 
-        ((RelativeLayout.LayoutParams) mNfcNotification.getLayoutParams()).setMargins(0, (int) (ToastUtil.getScreenHeight(this)
+        ((RelativeLayout.LayoutParams) mNfcNotification.getLayoutParams()).setMargins(0, (int) (Utils.getScreenHeight(this)
                 - getResources().getDimension(R.dimen.h_6) - KeyboardHeightUtil.getStatusBarHeight(this) - mNfcNotification.getMeasuredHeight()), 0, 0);
         mCardContent.setLayoutParams(params);
 

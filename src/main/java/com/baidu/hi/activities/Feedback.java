@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatisticsUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.NaviBar;
 
 /**
@@ -94,15 +94,15 @@ public class Feedback extends BaseActivity {
             public void onClick(View v) {
                 // Connectivity is checked before the text, so offline users get the network
                 // message even when the box is empty.
-                boolean isConnected = NetworkUtil.isConnected();
+                boolean isConnected = NetworkUtil2.isConnected();
                 if (!isConnected) {
-                    ToastUtil.showMessage(R.string.connect_canot);
+                    Utils.showMessage(R.string.connect_canot);
                 } else {
                     FeedbackSubmitTask task = new FeedbackSubmitTask(Feedback.this);
                     String input = feedbackEdit.getText().toString();
                     // Whitespace-only input is rejected, but accepted input is sent untrimmed.
                     if (input.trim().length() == 0) {
-                        ToastUtil.showMessage(R.string.feedback_empty);
+                        Utils.showMessage(R.string.feedback_empty);
                     } else {
                         LogUtil.e(TAG, "a" + input.length());
                         task.execute(input);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.feature.MiscToggles;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.hi.ActivityStack;
+import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
@@ -32,7 +32,7 @@ import com.baidu.hi.route.PageRouter;
 import com.baidu.hi.pushwrapper.HybridPushManager;
 import com.baidu.hi.ui.MainActivity;
 import com.baidu.hi.utils.AppRestarter;
-import com.baidu.hi.utils.FontUtil;
+import com.baidu.hi.utils.EappLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.TaskExecutor;
@@ -168,7 +168,7 @@ public class FontAndLanguageSettings extends BaseActivity implements View.OnClic
         if (translateLanguageData != null && translateLanguageIndex < translateLanguageData.length) {
             translateLanguage.setText(translateLanguageData[translateLanguageIndex]);
         }
-        int index = FontUtil.getCurrentScaleIndex(this);
+        int index = EappLogic.getCurrentScaleIndex(this);
         String[] fontSize = getResources().getStringArray(R.array.font_size_array3);
         String size = fontSize[index];
         mChatFontSizeTitleValue.setText(size);
@@ -224,7 +224,7 @@ public class FontAndLanguageSettings extends BaseActivity implements View.OnClic
             //语言设置
             AppRestarter.updateLocale(FontAndLanguageSettings.this, null);
             GroupSearchLogic.getInstance().fetchGroupTagsAsync();
-            Iterator<Activity> iterator = ActivityStack.activityStack.iterator();
+            Iterator<Activity> iterator = ActivityStackManager.activityStack.iterator();
             while (iterator.hasNext()) {
                 Activity activity = iterator.next();
                 if (!(activity instanceof FontAndLanguageSettings)) {

@@ -27,8 +27,8 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.logic.SplashAdLogic;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ChatSyncManager;
-import com.baidu.hi.logic.DbSecurity;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.SqliteCipherLogic;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.SplashUtil;
@@ -398,9 +398,9 @@ public class Logo extends BaseActivity {
         long startTime = System.currentTimeMillis();
         // startTime is captured once, so the click and end logs report the time since the ad was
         // initialised.
-        mAdView.init(SplashAdLogic.getInstance().getAdConfig(), new ResultCallback() {
+        mAdView.init(SplashAdLogic.getInstance().getEntity(), new ResultCallback() {
             @Override
-            public void onAdClick(@NonNull String extras) {
+            public void onResult(@NonNull String extras) {
                 LogUtil.w(TAG, "[LOG_SPLASH] Ad view click " + (System.currentTimeMillis() - startTime));
 
                 // If the link is not handled in-app, Main is opened and this screen finished
@@ -422,12 +422,12 @@ public class Logo extends BaseActivity {
             }
 
             @Override
-            public void onAdFinished() {
+            public void onFinish() {
                 onAdEnd(false);
             }
 
             @Override
-            public void onAdSkipped() {
+            public void onStart() {
                 onAdEnd(true);
             }
         });
@@ -437,7 +437,7 @@ public class Logo extends BaseActivity {
         // The logo animation runs and the ad is recorded as shown only when show() succeeds.
         if (mAdView.show()) {
             logoImageView.startAnimation(SplashUtil.createLogoAnimation());
-            SplashAdLogic.getInstance().markAdShown();
+            SplashAdLogic.getInstance().saveShowTime();
         }
     }
 
@@ -498,7 +498,7 @@ public class Logo extends BaseActivity {
             if ((user != null) && (user.imid > 0)) {
                 // If the user's database key check fails, the activity finishes without scheduling
                 // any next screen.
-                if (!DbSecurity.getInstance().checkUserDBKeyValidity(this,
+                if (!SqliteCipherLogic.getInstance().checkUserDBKeyValidity(this,
                         String.valueOf(user.imid))) {
                     finish();
                     return;
@@ -508,7 +508,7 @@ public class Logo extends BaseActivity {
                 // exists. It appears after WAIT_TIME, and Main is then reached through the ad
                 // callbacks rather than GOTO_CONTACT_DELAY.
                 if (HiApplication.getInstance().compareAndSetFirstStart()
-                        && SplashAdLogic.getInstance().hasSplashAd()) {
+                        && SplashAdLogic.getInstance().shouldShowSplash()) {
                     Message message = mUiHandler.obtainMessage(WEB_PAGE_SHOW);
                     mUiHandler.sendMessageDelayed(message, WAIT_TIME);
                 } else {
@@ -640,12 +640,12 @@ public class Logo extends BaseActivity {
      */
     public void showLocalPrivacyGuideDialog() {
         if (localPrivacyGuideDialog == null) {
-            localPrivacyGuideDialog = DialogFactory.getInstance().showTopCharDialog(
+            localPrivacyGuideDialog = DialogLogic.getInstance().showTopCharDialog(
                     setColorSpan(R.string.local_user_privacy_title_hi, R.color.L_1),
                     setUAAndPPSpan(R.string.local_user_privacy_guide_hi),
                     getString(R.string.user_privacy_op_disagree),
                     setColorSpan(R.string.user_privacy_click_agree, R.color.C_7),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             localPrivacyGuideDialog.dismiss();
@@ -669,11 +669,11 @@ public class Logo extends BaseActivity {
 
     public void showLocalPrivacyDeniedDialog() {
         if (localPrivacyDeniedDialog == null) {
-            localPrivacyDeniedDialog = DialogFactory.getInstance().showSafeDialog(Logo.this, null,
+            localPrivacyDeniedDialog = DialogLogic.getInstance().showSafeDialog(Logo.this, null,
                     setUAAndPPSpan(R.string.local_user_privacy_guide_disagree_hi),
                     setColorSpan(R.string.user_privacy_click_disagree, R.color.L_5),
                     setColorSpan(R.string.user_privacy_click_agree_2, R.color.C_7),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             localPrivacyDeniedDialog.dismiss();
@@ -697,11 +697,11 @@ public class Logo extends BaseActivity {
 
     public void showLocalPrivacyDeniedDialog2() {
         if (localPrivacyDeniedDialog2 == null) {
-            localPrivacyDeniedDialog2 = DialogFactory.getInstance().showSafeDialog(Logo.this, null,
+            localPrivacyDeniedDialog2 = DialogLogic.getInstance().showSafeDialog(Logo.this, null,
                     getString(R.string.local_user_privacy_guide_disagree_hi_2),
                     setColorSpan(R.string.user_privacy_click_exit, R.color.L_5),
                     setColorSpan(R.string.user_privacy_click_check_policy, R.color.C_7),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             closeApplication();

@@ -21,10 +21,10 @@ import androidx.lifecycle.ViewModelProvider;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.group.viewmodel.GroupAppViewModel;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -102,7 +102,7 @@ public class UpdateRobotInfoActivity extends BaseActivity {
         // The forward button is enabled only while the name is non-blank. Selected state,
         // clickability and listener always change together.
         final Observer<String> nameObserver = s -> {
-            if (StringUtil.isNotBlank(s)){
+            if (StringCheckUtils.isNotBlank(s)){
                 if (isFirstName){
                     robotName.setText(s);
                     nameEdit.setText(s);
@@ -122,7 +122,7 @@ public class UpdateRobotInfoActivity extends BaseActivity {
 
         Observer<String> desObserver = s -> {
           int desCount = 0;
-          if (StringUtil.isNotBlank(s)){
+          if (StringCheckUtils.isNotBlank(s)){
               if (isFirstDes){
                   desEdit.setText(s);
                   // Puts the cursor after the prefilled text.
@@ -306,9 +306,9 @@ public class UpdateRobotInfoActivity extends BaseActivity {
     private void processUpdateMultiName() {
         // The prompt quotes the name currently in the edit box. Confirming resubmits with the true
         // flag.
-        DialogFactory.getInstance().showConfirmDialog(getString(R.string.group_app_update_robot_some_name, nameEdit.getText()),
+        DialogLogic.getInstance().showConfirmDialog(getString(R.string.group_app_update_robot_some_name, nameEdit.getText()),
         getString(R.string.cancel), getString(R.string.ok),
-        new DialogFactory.ConfirmDialogListener() {
+        new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
                 return true;

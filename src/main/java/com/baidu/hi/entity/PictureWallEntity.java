@@ -28,9 +28,9 @@ import com.baidu.hi.markdown.MarkdownBlockBean;
 import com.baidu.hi.msgsearch.MsgSearchLinksAdapter;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.Callback;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.MessageUtil;
+import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.StreamUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 
@@ -135,7 +135,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
     private boolean checked = false;
 
     @JSONField(serialize = false)
-    private ChatMessage messageChat;
+    private MessageChat messageChat;
 
     @JSONField(serialize = false)
     private String fileName;
@@ -168,7 +168,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
 
     public static PictureWallEntity create(@NonNull Photo photo) {
         final PictureWallEntity entity = new PictureWallEntity();
-        ChatMessage chatMessage = (ChatMessage) photo.messageChat;
+        MessageChat chatMessage = (MessageChat) photo.messageChat;
         // photo.mediaType is used as the index into the message's image list.
         MCImgInfo info = (MCImgInfo) chatMessage.getImgInfoList().get(photo.mediaType);
 
@@ -415,7 +415,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
                             int t = Integer.parseInt(parser.getAttributeValue(null, "t"));
                             switch (t) {
                                 case 1:
-                                    String n = ClipboardUtil.decode(parser.getAttributeValue(null, "n"));
+                                    String n = CommonUtil.decode(parser.getAttributeValue(null, "n"));
                                     // Keeps only the part of the reply name before the first "<".
                                     if (n.contains("<")) {
                                         n = n.substring(0, n.indexOf("<"));
@@ -599,7 +599,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
 
     @Nullable
     public ChatInformation toChatInformation() {
-        ChatMessage messageChat = toMessageChat();
+        MessageChat messageChat = toMessageChat();
         if (messageChat != null) {
             ChatInformation chatInformation = ChatLogic.getInstance().buildChatInformation(messageChat, false, false);
             chatInformation.to = getChatId();
@@ -615,13 +615,13 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
     }
 
     @Nullable
-    public ChatMessage toMessageChat() {
+    public MessageChat toMessageChat() {
         if (messageChat != null) {
             return messageChat;
         }
         // The result is cached in messageChat. Only entries carrying one of the five media keys
         // are kept. If none remain, null is returned.
-        List<Map<String, Object>> msgList = MessageUtil.parseMessageXml(HiApplication.context, getMsgXml());
+        List<Map<String, Object>> msgList = MessagePatterns.parseMessageXml(HiApplication.context, getMsgXml());
         if (msgList == null || msgList.isEmpty()) {
             return null;
         }
@@ -676,13 +676,13 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
             return null;
         }
 
-        ChatMessage message = new ChatMessage();
+        MessageChat message = new MessageChat();
         // Compares the parsed from user with the current account id. The result decides every
         // in/out msgAType choice below.
         boolean isMyself = getFromUser() == AccountManager2.getInstance().getUserIdValue();
         message.setInOut(isMyself);
         if (findMap.containsKey("MSG_IMG")) {
-            message.setContent(ChatMessage.CONTENT_IMAGE);
+            message.setContent(MessageChat.CONTENT_IMAGE);
             // msgAtype
             if (isMyself) {
                 message.setMsgAType(3);
@@ -720,7 +720,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
             }
             message.setFShareFile(getBosFile());
         } else if (findMap.containsKey("MSG_VIDEO")) {    // 视频
-            message.setContent(ChatMessage.CONTENT_VIDEO);
+            message.setContent(MessageChat.CONTENT_VIDEO);
             if (isMyself) {
                 message.setMsgAType(46);
             } else {

@@ -25,16 +25,16 @@ import com.baidu.hi.activities.QrCodeEntrance;
 import com.baidu.hi.activities.SystemMessage;
 import com.baidu.hi.cache.CacheEntity;
 import com.baidu.hi.cache.IntKeyEntityCache;
-import com.baidu.hi.eapp.logic.ChatCacheManager;
+import com.baidu.hi.logic.ChatCacheManager;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.json.AssistantPushEntity;
 import com.baidu.hi.entity.TitledRecord;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.SettingLogic;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.MessageChatNotifier;
 import com.baidu.hi.task.logics.TaskLogic;
@@ -50,7 +50,7 @@ import com.baidu.hi.utils.BadgeManager;
 import com.baidu.hi.utils.UrlParamParser;
 import com.baidu.hi.utils.AvatarImageLoader;
 import com.baidu.hi.utils.report.SoBigDataReport;
-import com.baidu.hi.utils.TextHighlighter;
+import com.baidu.hi.utils.GroupAtUtil;
 import com.baidu.hi.xpmsg.ToDoAppMsgEngine;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -252,7 +252,7 @@ public class MessageNotifier {
     }
 
     @Nullable
-    public static ToDoDialogEntry decodeToDoDialogEntry(@Nullable ChatMessage chatMessage) {
+    public static ToDoDialogEntry decodeToDoDialogEntry(@Nullable MessageChat chatMessage) {
         if (chatMessage == null || TextUtils.isEmpty(chatMessage.getMsgBody())) {
             return null;
         }
@@ -400,7 +400,7 @@ public class MessageNotifier {
      * @param notifyId 通知id，为0时生成新的通知id
      */
     public void showNotification(boolean receiptVisible, boolean isAt, boolean isAtAll, final long chatId, long groupId,
-            String groupName, String fromName, int fromId, boolean addFollowTip, ChatMessage chat, int notifyId) {
+            String groupName, String fromName, int fromId, boolean addFollowTip, MessageChat chat, int notifyId) {
 
         // 返回一个可用的通知内容
         final String content = MessageChatNotifier.buildNotificationText(chat);
@@ -424,8 +424,8 @@ public class MessageNotifier {
             return;
         }
 
-        final CharSequence atPrefix = TextHighlighter.getAtPrefix(context, isAt, isAtAll);
-        final CharSequence receiptPrefix = TextHighlighter.getReceiptPrefix(context);
+        final CharSequence atPrefix = GroupAtUtil.getAtPrefix(context, isAt, isAtAll);
+        final CharSequence receiptPrefix = GroupAtUtil.getReceiptPrefix(context);
 
         if (notificationManager == null && HiApplication.context != null) {
             notificationManager =
@@ -483,7 +483,7 @@ public class MessageNotifier {
             // Type 7 with aType 74 is a to-do message. It opens MainActivity with every cached
             // to-do entry instead of a chat, and it has no info prefix.
             if (chat.getMsgAType() != 74) {
-                PublicAccount acct = PublicAccountManager
+                PublicAccount acct = PublicAccountLogic
                         .getInstance().getCachedAccountByPuid(chatId);
                 intent = new Intent(context, Chat.class);
                 intent.putExtra("chatUserImid", chatId);
@@ -553,9 +553,9 @@ public class MessageNotifier {
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));
             // After an update, the message cached for this id is removed from the hot map.
             // Failures there are only logged.
-            CacheEntity<Integer, ChatMessage> entries = IntKeyEntityCache.getInstance().getEntries();
+            CacheEntity<Integer, MessageChat> entries = IntKeyEntityCache.getInstance().getEntries();
             if (entries != null && !entries.isEmpty()) {
-                Map<Integer, ChatMessage> hotMap = entries.getHotMap();
+                Map<Integer, MessageChat> hotMap = entries.getHotMap();
                 if (hotMap != null && !hotMap.isEmpty()) {
                     LogUtil.d(TAG, "showUpdateNotification remove=== :" + hotMap);
                     try {

@@ -64,7 +64,7 @@ import com.baidu.hi.parser.SyriBexEngine;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.utils.BitmapLoader;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.IntentUtil;
@@ -72,7 +72,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.OpenFileUtil;
 import com.baidu.hi.utils.ShareMultiActionReportUtil;
-import com.baidu.hi.utils.ShareMultiDialogLogic;
+import com.baidu.hi.utils.ShareDispatcher;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.SoBigDataReport;
@@ -872,8 +872,8 @@ public class NotesNewLogic {
             @Override
             public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> counts) {
                 ShareMultiActionReportUtil.operateType = 3;
-                ShareMultiDialogLogic.getInstance().showNoteShareDialog(selectActivity, entity,
-                        activitys, counts, new ShareMultiDialogLogic.ShareListener() {
+                ShareDispatcher.getInstance().showNoteShareDialog(selectActivity, entity,
+                        activitys, counts, new ShareDispatcher.ShareListener() {
                             @Override
                             public boolean onCancel() {
                                 return true;
@@ -1166,7 +1166,7 @@ public class NotesNewLogic {
                 }
 
                 if (!TextUtils.isEmpty(displayMsgNote)) {
-                    displayMsgNote = ClipboardUtil.NEWLINE_PATTERN.matcher(displayMsgNote).replaceAll("<br>");
+                    displayMsgNote = CommonUtil.NEWLINE_PATTERN.matcher(displayMsgNote).replaceAll("<br>");
                 }
             } else {
                 displayMsgNote = ((SyriBexEngine) chatInformation.getMsgEngine())
@@ -1486,7 +1486,7 @@ public class NotesNewLogic {
         localFile.setSize(file.length());
         try {
             localFile.setMd5(FileUtil2.getFileMd5(filePath));
-            String targetPath = Constant.U + localFile.getMd5()
+            String targetPath = Constant.NOTE_FILE_DIR + localFile.getMd5()
                     + "." + FileUtil2.getFileExtension(filePath);
             File file1 = new File(targetPath);
             // The copy under the MD5 name is skipped when a file of the same length is already
@@ -1499,7 +1499,7 @@ public class NotesNewLogic {
             LogUtil.e(TAG, "", e);
         }
         localFile.setBmd5(FileUtil2.getFileKey(file));
-        localFile.setSha256(ClipboardUtil.toHex(BosFileUtil.sha256OfFile(file)));
+        localFile.setSha256(CommonUtil.toHex(BosFileUtil.sha256OfFile(file)));
         LogUtil.d(TAG, "Note::createFileEntity--" + localFile);
         return localFile;
     }
@@ -1514,7 +1514,7 @@ public class NotesNewLogic {
         localFile.setSize(file.length());
         localFile.setMd5(md5);
         localFile.setBmd5(FileUtil2.getFileKey(file));
-        localFile.setSha256(ClipboardUtil.toHex(BosFileUtil.sha256OfFile(file)));
+        localFile.setSha256(CommonUtil.toHex(BosFileUtil.sha256OfFile(file)));
         return localFile;
     }
 
@@ -1529,7 +1529,7 @@ public class NotesNewLogic {
         noteFile.setSize(file.length());
         noteFile.setMd5(md5);
         noteFile.setBmd5(FileUtil2.getFileKey(file));
-        noteFile.setSha256(ClipboardUtil.toHex(BosFileUtil.sha256OfFile(file)));
+        noteFile.setSha256(CommonUtil.toHex(BosFileUtil.sha256OfFile(file)));
 
         // The prefix always says PNG, whatever the source format.
         String imgData = "data:image/png;base64," + thumbBase64;
@@ -1959,7 +1959,7 @@ public class NotesNewLogic {
 
     public String getUserDownloadDir() {
         // The per-user folder ends with a slash, so file names can be appended directly.
-        return Constant.U + AccountManager2.getInstance().getUserIdValue() + "/";
+        return Constant.NOTE_FILE_DIR + AccountManager2.getInstance().getUserIdValue() + "/";
     }
 
     public final String buildThumbnailUrl(String action, String fileId) {

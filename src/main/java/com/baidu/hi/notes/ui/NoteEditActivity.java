@@ -54,7 +54,7 @@ import com.baidu.hi.logic.OpenAppLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
 import com.baidu.hi.message.mergedmessage.entity.FileEntity;
 import com.baidu.hi.message.mergedmessage.entity.MergedMessageEntity;
@@ -217,7 +217,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
                     case 7: {
-                        PublicAccount pa = PublicAccountManager.getInstance()
+                        PublicAccount pa = PublicAccountLogic.getInstance()
                             .getCachedAccountByImid(entity.getChatSource().getChatId());
                         String maskPicUrl = pa == null ? null : pa.getPicURL();
                         FrescoImageLoader.getInstance().loadPublicHeadSized(maskPicUrl, resizeOptions, headIcon);
@@ -653,7 +653,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         }
                         // The capture file is named by the current millis under the temp folder.
                         // Its path is kept in imagePaths for the result with request code 2.
-                        File file = new File(Constant.F,
+                        File file = new File(Constant.APP_ROOT_PATH,
                             "/temp/" + System.currentTimeMillis() + ".jpg");
                         if (file.exists()) {
                             if (!file.delete()) {
@@ -762,7 +762,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         load();
 
         //临时文件路径
-        compressPath = Constant.U.substring(0, Constant.U.length() - 1);
+        compressPath = Constant.NOTE_FILE_DIR.substring(0, Constant.NOTE_FILE_DIR.length() - 1);
         File compressDir = new File(compressPath);
         // mkdirs also returns false when the directory already exists, so this error is logged
         // then as well.

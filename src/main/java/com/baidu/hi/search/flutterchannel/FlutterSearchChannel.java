@@ -106,10 +106,10 @@ import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.HeadImageLoader;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.SearchHelper;
 import com.baidu.hi.utils.SerializableSparseArray;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.utils.Utils;
@@ -698,15 +698,15 @@ public abstract class FlutterSearchChannel {
         // Transfer is offered only when the iBox toggle is on and the contact_selector_bottom
         // check passed.
         boolean isEnterprise = MeetingToggles.isIboxEnabled() && isSuccess;
-        String phone = StringUtil.isNotEmpty(phoneNumber)
+        String phone = StringCheckUtils.isNotEmpty(phoneNumber)
                 ? phoneNumber.replace("<em>", "").replace("</em>", "").replace("-", "") : null;
         // Without a mobile number, the joined tel numbers stand in. The listener passes this value
         // as phone, so it is the number that gets dialed and saved.
-        String chatId = StringUtil.isNotEmpty(phone) ? phone : telNumbers;
+        String chatId = StringCheckUtils.isNotEmpty(phone) ? phone : telNumbers;
 
         StringBuilder dilogItems = new StringBuilder();
-        if (StringUtil.isNotEmpty(chatId)) {
-            dilogItems.append(StringUtil.isNotEmpty(phone) && ShareToOtherPlatformLogic.getInstance().isPhoneMasked()
+        if (StringCheckUtils.isNotEmpty(chatId)) {
+            dilogItems.append(StringCheckUtils.isNotEmpty(phone) && ShareToOtherPlatformLogic.getInstance().isPhoneMasked()
                     ? CommonUtil.maskPhone(phone) : chatId).append("#");
         }
 
@@ -717,7 +717,7 @@ public abstract class FlutterSearchChannel {
             dilogItems.append(transfer).append("#");
         }
 
-        if (StringUtil.isNotEmpty(chatId)) {
+        if (StringCheckUtils.isNotEmpty(chatId)) {
             dilogItems.append(saveContact);
         }
 
@@ -728,17 +728,17 @@ public abstract class FlutterSearchChannel {
 
         // A real mobile number opens the security list dialog; tel-only entries use the plain list
         // dialog.
-        if (StringUtil.isNotEmpty(phone)) {
+        if (StringCheckUtils.isNotEmpty(phone)) {
             DialogLogic.getInstance().showSecurityListDialog(context, phoneDial,
                     context.getResources().getString(R.string.security_phone_view), photoDialogItem,
                     dialogChoiceListener);
         } else {
-            DialogLogic.getInstance().showListDialog(context, phoneDial, photoDialogItem, dialogChoiceListener);
+            DialogLogic.getInstance().showNoFlagListDialog(context, phoneDial, photoDialogItem, dialogChoiceListener);
         }
     }
 
     @NonNull
-    public static HashMap<String, String> parseMixerSearchItem(int floorId, String keyword, String verticalStr) {
+    public static HashMap<String, String> buildDataMap(int floorId, String keyword, String verticalStr) {
         LogUtil.d(logTag, "parseMixerSearchItemJson() called with: floorId = ["
                 + floorId + "], query = [" + keyword + "]");
         HashMap<String, String> item;
@@ -1680,7 +1680,7 @@ public abstract class FlutterSearchChannel {
         int tabId = json.getIntValue("tab_id");
         int page = json.getIntValue("page");
         JSONObject filterItem = json.getJSONObject("filter_item");
-        if (tabId != 4 && !NetworkUtil.isNetworkAvailable()) {
+        if (tabId != 4 && !NetworkUtil2.isNetworkAvailable()) {
             if (page > 1 && floorEntities.size() > 0) {
                 Utils.showToast(R.string.chat_net_fail);
             } else {
@@ -1828,7 +1828,7 @@ public abstract class FlutterSearchChannel {
                                 String showName = friend.getShowName();
                                 item.put("show_name", TextUtils.isEmpty(showName) ? friend.name : showName);
                             }
-                            EmployeeEntity employee = EmployeeLogic.getInstance().getEmployee(imuid);
+                            EmployeeEntity employee = EmployeeLogic.getInstance().getEmployeeFromDb(imuid);
                             if (employee != null) {
                                 item.put("email", employee.getUserId() + "@corp.example");
                             }
@@ -2413,7 +2413,7 @@ public abstract class FlutterSearchChannel {
      */
     public final void addEappExtInfo(JSONObject item) {
         LogUtil.d(logTag, "addEappExtInfo called with: item = [" + item + "]");
-        if (CorpLogic.getInstance().isVerified() && !String.valueOf(2).equals(item.getString("appAgentId"))) {
+        if (CorpLogic.getInstance().isCorpManager() && !String.valueOf(2).equals(item.getString("appAgentId"))) {
             EappDetail eappDetail = EappLogic.getInstance().getEapp(item.getLongValue("appId"), item.getIntValue("corpId"));
             if (eappDetail == null) {
                 return;
@@ -2516,8 +2516,8 @@ public abstract class FlutterSearchChannel {
         builder.setOptType("click_filter");
         builder.setTabId(tabType);
         builder.setIsRefresh(1);
-        if (multiSelectType == 1 && tabType != 2 && CorpLogic.getInstance().isEnterprise()
-                && !CorpLogic.getInstance().isVerified()) {
+        if (multiSelectType == 1 && tabType != 2 && CorpLogic.getInstance().hasCorp()
+                && !CorpLogic.getInstance().isCorpManager()) {
             DialogLogic.getInstance().showConfirmDialog("", activity.getString(R.string.group_add_member_no_authed),
                     activity.getString(R.string.cancel), activity.getString(R.string.verify_immediately),
                     new DialogLogic.DialogListener() {
@@ -2528,7 +2528,7 @@ public abstract class FlutterSearchChannel {
 
                         @Override
                         public boolean rightLogic() {
-                            CorpLogic.getInstance().startVerify(activity);
+                            CorpLogic.getInstance().gotoAuthPageFromContext(activity);
                             return true;
                         }
                     }, false);
@@ -2924,7 +2924,7 @@ public abstract class FlutterSearchChannel {
             case 1:
                 // 个人联系人
                 searchReportBuilder.setFloorId(1);
-                String tabName = CorpLogic.getInstance().isEnterprise() ? "type_staffs" : "type_friends";
+                String tabName = CorpLogic.getInstance().hasCorp() ? "type_staffs" : "type_friends";
                 if (fragmentCallback != null) {
                     fragmentCallback.changeFragment(2, tabName);
                 }
@@ -3040,7 +3040,7 @@ public abstract class FlutterSearchChannel {
                     + searchTabId + ":" + tabId);
             return;
         }
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtil2.isNetworkConnected()) {
             return;
         }
         if (searchTabId == 2) {
@@ -3426,7 +3426,7 @@ public abstract class FlutterSearchChannel {
                 searchState = 9;
                 break;
             case 6:
-                if (CorpLogic.getInstance().isVerified()) {
+                if (CorpLogic.getInstance().isCorpManager()) {
                     searchState = 8;
                 } else {
                     searchState = 0;

@@ -24,7 +24,7 @@ import com.baidu.hi.activities.SpecialFriendData;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ConversationManager2;
@@ -33,7 +33,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.FrescoImageLoader;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -882,11 +882,11 @@ public class ViewHolderFriend extends ViewHolder {
                     LogUtil.e(TAG, "", e);
                 }
             }
-        } else if (currentCall.equals(ClipboardUtil.formatPhone(phoneMobile))
+        } else if (currentCall.equals(CommonUtil.formatPhone(phoneMobile))
                 || currentCall.equals(phoneMobile)) {
             InCallPresenter.getInstance().dispatchCallActionWithNumber(
                     imId, 7, phoneMobile,
-                    currentCall.equals(ClipboardUtil.formatPhone(phoneMobile)));
+                    currentCall.equals(CommonUtil.formatPhone(phoneMobile)));
         } else if (currentCall.equals(transferCall)) {
             processTransferCall(imId);
         } else if (currentCall.equals(videoCall)) {
@@ -951,7 +951,7 @@ public class ViewHolderFriend extends ViewHolder {
             // 安全查看模式下菜单中显示格式化后的号码
             menuBuilder.append(StringCheckUtils.isNonBlankString(stPreviousKey)
                     && ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()
-                    ? ClipboardUtil.formatPhone(phoneMobile) : phoneMobile)
+                    ? CommonUtil.formatPhone(phoneMobile) : phoneMobile)
                     .append("#")
                     .append(voiceCallStr)
                     .append("#")
@@ -982,11 +982,11 @@ public class ViewHolderFriend extends ViewHolder {
         // The variant with a tip is used only for a staff mobile in secure mode. A desk number
         // alone gets the plain list.
         if (securityEnabled && StringCheckUtils.isNonBlankString(stPreviousKey)) {
-            DialogFactory.getInstance().showListDialogWithTip(context, title,
+            DialogLogic.getInstance().showListDialogWithTip(context, title,
                     context.getResources().getString(R.string.security_phone_view),
                     voiceCalls, contactListener);
         } else {
-            DialogFactory.getInstance().showListDialog(context, title,
+            DialogLogic.getInstance().showListDialog(context, title,
                     voiceCalls, contactListener);
         }
     }

@@ -28,8 +28,8 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.CookieLogic;
-import com.baidu.hi.logic.DialogFactory;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.logic.DialogLogic;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatusBarUtil;
@@ -116,7 +116,7 @@ public class LiveReplayActivity extends BaseActivity implements BDCloudVideoView
         intent.putExtra("liveId", liveId);
         intent.putExtra("liveUrl", liveUrl);
         intent.putExtra("subject", subject);
-        ActivityNavigator.startActivityWithFlags(context, intent);
+        IntentUtil.startActivityWithFlags(context, intent);
     }
 
     /**
@@ -643,7 +643,7 @@ public class LiveReplayActivity extends BaseActivity implements BDCloudVideoView
                 context.getString(R.string.live_share_to_chat),
                 context.getString(R.string.common_cancel)};
 
-        DialogFactory.getInstance().showNoFlagListDialog(context, getString(R.string.share_btn),
+        DialogLogic.getInstance().showNoFlagListDialog(context, getString(R.string.share_btn),
                 items, (parent, view, position, id) -> {
                         if (position == 0) {
                             // mLive stays null until the live query succeeds; position 2 is Cancel

@@ -27,7 +27,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.task.views.widget.ProgressRingLayout;
-import com.baidu.hi.utils.ActivityNavigator;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.Utils;
 
@@ -182,7 +182,7 @@ public class TaskEditActivity extends BaseActivity {
     }
 
     private void restoreDraft() {
-        String draft = PreferenceUtil.B3("todo_task_draft");
+        String draft = PreferenceUtil.getString("todo_task_draft");
         // Only a non-empty draft within the title limit is restored. mTitleMaxLen must already be
         // set; while it is 0, every draft would be dropped.
         if (!TextUtils.isEmpty(draft) && draft.length() <= mTitleMaxLen) {
@@ -278,11 +278,11 @@ public class TaskEditActivity extends BaseActivity {
                 small.add(TaskCreator.buildCreatorSort());
                 User user = AccountManager2.getInstance().getNowUser();
                 String account = user == null ? "" : user.account;
-                ActivityNavigator.startTaskContactsSelect(this, 0L, 0,
+                IntentUtil.startTaskContactsSelect(this, 0L, 0,
                         1,
                         0L, small, OATaskAttendeeDBUtil.getInstance().getContact(account));
             } else {
-                ActivityNavigator.startCreateTodoSelect(this, new ArrayList<>());
+                IntentUtil.startCreateTodoSelect(this, new ArrayList<>());
             }
 
         });
@@ -410,12 +410,12 @@ public class TaskEditActivity extends BaseActivity {
     }
 
     public void clearDraft() {
-        PreferenceUtil.T4("todo_task_draft", "");
+        PreferenceUtil.putString("todo_task_draft", "");
     }
 
     public void saveDraft() {
         // A null title is stored as an empty draft.
-        PreferenceUtil.T4("todo_task_draft", mTaskTitle == null ? "" : mTaskTitle);
+        PreferenceUtil.putString("todo_task_draft", mTaskTitle == null ? "" : mTaskTitle);
     }
 
     @Override

@@ -119,7 +119,7 @@ import voice.report.VoiceBigDataReport;
  * 实际操作相关逻辑所在
  */
 public class CallHandler implements
-        ConferenceListener, ConferenceController, TopicListener,
+        ConferenceCallListener, ConferenceController, TopicListener,
         VoiceCallbacks.NetworkTypeListener, VoiceController.VoiceControllerListener, VoiceCallbacks.PstnStateListener {
 
     public static final String TAG = "CallHandler";

@@ -16,7 +16,13 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.messaging.AudioModeProvider;
+import app.messaging.ContactInfoCache;
 import app.voice.request.CreateDoubleEntity;
+import app.voice.request.CreateGroupEntity;
+import app.voice.request.CreateMultiEntity;
+
+import com.baidu.hi.voice.callrequest.ContactsWithMeeting;
+import com.baidu.hi.voip.VoipContext;
 
 /**
  * The call screens' single entry to the call in progress: it holds the session CallHandler starts
@@ -103,6 +109,7 @@ public class InCallPresenter {
     private boolean muteChangePending;
     private boolean restoring;
     private int videoPattern;
+    private ContactInfoCache contactInfoCache;
 
     InCallPresenter() {
     }
@@ -277,6 +284,99 @@ public class InCallPresenter {
 
     public int dialNumber(String number, int source, int mediaType) {
         return callPhoneNumber(number, source, mediaType);
+    }
+
+    public int startCall(long imid, int source, int mediaType) {
+        return startSingleCall(imid, source, mediaType);
+    }
+
+    public int startVoipCall(long imid, int source) {
+        return startVoiceCall(imid, source);
+    }
+
+    /**
+     * Calls a phone number on behalf of a member; the member id only identifies the entry the
+     * call was started from.
+     */
+    public int callPhone(long imid, int source, String number, boolean video) {
+        return callPhoneNumber(number, source, video ? 2 : 0);
+    }
+
+    public int startPhoneCall(long imid, int source, String number, boolean video) {
+        return callPhone(imid, source, number, video);
+    }
+
+    /**
+     * Starts a multi-party call with users and phone numbers. One user and nothing else is a
+     * two-party call.
+     */
+    public int startCall(int mediaType, List<Long> uids, List<ContactsWithMeeting> meetings, List<String> phones,
+            int source) {
+        boolean onlyOneUser = uids != null && uids.size() == 1 && (phones == null || phones.isEmpty())
+                && (meetings == null || meetings.isEmpty());
+        if (onlyOneUser) {
+            return startSingleCall(uids.get(0), source, mediaType);
+        }
+        return startMultiCall(mediaType, uids, meetings, phones, source);
+    }
+
+    public int startMultiCall(int mediaType, List<Long> uids, List<ContactsWithMeeting> meetings, List<String> phones,
+            int source) {
+        CreateMultiEntity entity = new CreateMultiEntity(mediaType, 0L, uids, phones, true, false);
+        return CallHandler.getInstance().startMultiConf(entity);
+    }
+
+    /**
+     * Starts the call of a group chat; the group id is the thread of the call.
+     */
+    public int startGroupCall(long groupId, int mediaType) {
+        CreateMultiEntity entity = new CreateMultiEntity(mediaType, groupId, new ArrayList<>(), null, true, false);
+        return CallHandler.getInstance().startMultiConf(entity);
+    }
+
+    public int startConference(long groupId, int source) {
+        return startGroupCall(groupId, 0);
+    }
+
+    /**
+     * Invites users and phone numbers into the current call; nothing happens without a call.
+     */
+    public void inviteMembers(int mediaType, List<Long> uids, List<ContactsWithMeeting> meetings, List<String> phones,
+            boolean ring) {
+        Call call = getCall();
+        if (call == null) {
+            return;
+        }
+        CallHandler.getInstance().addMembers(new CreateGroupEntity(mediaType, call.meeting,
+                call.getConferenceIdValue(), uids, phones, call.isSecure(), ring));
+    }
+
+    public void recallMembers(int mediaType, List<Long> uids, List<ContactsWithMeeting> meetings, List<String> phones,
+            int source) {
+        inviteMembers(mediaType, uids, meetings, phones, true);
+    }
+
+    public boolean hasIncomingCall() {
+        Call call = getCall();
+        return call != null && call.getState() == Call.State.INCOMING;
+    }
+
+    public boolean isInCallActivityShowing() {
+        return isVideoActivityShowing();
+    }
+
+    /**
+     * Member names and avatars for the call screens, made on first use.
+     */
+    public ContactInfoCache getContactInfoCache() {
+        if (contactInfoCache == null) {
+            contactInfoCache = new ContactInfoCache(sessionContext != null ? sessionContext : VoipContext.application);
+        }
+        return contactInfoCache;
+    }
+
+    public ContactInfoCache getContactsCache() {
+        return getContactInfoCache();
     }
 
     /**

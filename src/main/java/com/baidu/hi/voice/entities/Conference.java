@@ -81,6 +81,42 @@ public final class Conference {
      */
     public String displayName = "";
 
+    // ---- Fields the request, notify and call code read and fill under their own names. ----
+
+    /** 会议 id 与服务器会话 id */
+    public long cid;
+    public long id;
+    public long confId;
+    public String sid;
+    /** 会议所在的群或话题 */
+    public long tid;
+    public long topicId;
+    public long groupId;
+    public String topicType;
+    public String confType;
+    public ConferenceMember master;
+    public ConferenceMember creator;
+    public ConferenceMember inviter;
+    public long hostImid;
+    public long callerId;
+    public long consultant;
+    public String liveId;
+    public List<Long> memberIds = new ArrayList<>();
+    public int role;
+    public int priority;
+    public int version;
+    public int mediaType;
+    public int callMode;
+    public int meeting;
+    public boolean encrypt;
+    public int encryptType;
+    public int watermarkType;
+    public int bizType;
+    public int recordType;
+    public int appType;
+    public int lockState;
+    public String extraInfo;
+
     public int level;
 
 
@@ -394,6 +430,22 @@ public final class Conference {
         	}
         }
 		return -1;
+    }
+
+    /**
+     * Reads a conference handed over as json; keys are the field names.
+     */
+    public static Conference fromJson(com.alibaba.fastjson.JSONObject json) {
+        return json.toJavaObject(Conference.class);
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    /** 视频会议 */
+    public boolean isVideoMeeting() {
+        return mediaType == 2;
     }
 
     /**

@@ -3408,7 +3408,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     } catch (InterruptedException e) {
       e.printStackTrace();
     }
-    int payloadCodec = Conference.getPayloadCodec(context);
+    int payloadCodec = Conference.getDefaultPayloadType(context);
     LogUtil.i("CallInteractor", "join payloadCodec: " + payloadCodec);
     // With no usable key cached for this cid, accepting is deferred. An EncryptedIncomingCall
     // handler holds the same accept arguments plus the key, and message 62 arms

@@ -17,4 +17,13 @@ public class GlobalUtils {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         return imm != null && view != null && imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
+
+    /** Hides the keyboard of the activity's focused view. */
+    public static boolean hideKeyboard(Context context) {
+        if (!(context instanceof android.app.Activity)) {
+            return false;
+        }
+        View focus = ((android.app.Activity) context).getCurrentFocus();
+        return focus != null && hideKeyboard(context, focus);
+    }
 }

@@ -36,4 +36,9 @@ public class ResUtils {
         int id = drawable(c, name);
         return id == 0 ? null : c.getDrawable(id);
     }
+
+    public static float getDimension(Context c, String name) {
+        int id = dimen(c, name);
+        return id == 0 ? 0 : c.getResources().getDimension(id);
+    }
 }

@@ -1,22 +1,30 @@
-// Stand-in for com.baidu.wallet.core.BaseActivity (wallet SDK: base of the wallet's screens).
+// Stand-in for com.baidu.wallet.core.BaseActivity (wallet SDK: base of the wallet's screens; dialogs
+// -1, -2 and 0 are the loading dialog, every other id a message dialog with one button).
 package com.baidu.wallet.core;
 
 public class BaseActivity extends android.app.Activity {
     private static final java.util.List<java.lang.ref.WeakReference<android.app.Activity>> OPEN = new java.util.ArrayList<>();
 
-    protected android.app.Activity mAct = this;
+    protected BaseActivity mAct = this;
     protected String mDialogMsg;
     protected StatHelper mStatUtil = new StatHelper();
 
-    /** Statistics of the wallet's screens: nothing is collected. */
+    /** Statistics of the wallet's screens: events go to the log. */
     public static class StatHelper {
         public void onEvent(String event) {
+            android.util.Log.d("WalletStat", String.valueOf(event));
         }
 
         public void onEventStart(String event) {
+            android.util.Log.d("WalletStat", event + " start");
         }
 
         public void onEventEnd(String event, int code) {
+            android.util.Log.d("WalletStat", event + " end " + code);
+        }
+
+        public void onEventWithValue(String event, String value) {
+            android.util.Log.d("WalletStat", event + "=" + value);
         }
     }
 
@@ -54,6 +62,37 @@ public class BaseActivity extends android.app.Activity {
             if (a != null && !a.isFinishing()) {
                 a.finish();
             }
+        }
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    protected android.app.Dialog onCreateDialog(int id) {
+        if (id == -1 || id == -2 || id == 0) {
+            android.app.ProgressDialog loading = new android.app.ProgressDialog(this);
+            loading.setIndeterminate(true);
+            loading.setCancelable(false);
+            return loading;
+        }
+        return new com.baidu.wallet.base.widget.dialog.PromptDialog(this);
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    protected void onPrepareDialog(final int id, android.app.Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        String msg = com.baidu.wallet.core.utils.WalletGlobalUtils.showStr;
+        if (msg == null || msg.isEmpty()) {
+            msg = mDialogMsg;
+        }
+        if (dialog instanceof android.app.ProgressDialog) {
+            ((android.app.ProgressDialog) dialog).setMessage(msg);
+        } else if (dialog instanceof com.baidu.wallet.base.widget.dialog.PromptDialog) {
+            com.baidu.wallet.base.widget.dialog.PromptDialog prompt = (com.baidu.wallet.base.widget.dialog.PromptDialog) dialog;
+            prompt.setMessage(msg);
+            prompt.setPositiveBtn(getString(android.R.string.ok),
+                    v -> com.baidu.wallet.core.utils.WalletGlobalUtils.safeDismissDialog(this, id));
+            prompt.hideNegativeButton();
         }
     }
 

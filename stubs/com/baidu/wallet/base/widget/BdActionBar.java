@@ -75,6 +75,11 @@ public class BdActionBar extends android.widget.RelativeLayout {
         leftNotify.setText(text);
     }
 
+    public void setLeftImgZone2NotifyText(CharSequence text, float sizeSp) {
+        leftNotify.setText(text);
+        leftNotify.setTextSize(sizeSp);
+    }
+
     public void setLeftImgZone2NotifyTextColor(int color) {
         leftNotify.setTextColor(color);
     }

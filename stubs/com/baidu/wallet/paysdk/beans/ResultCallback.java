@@ -1,5 +1,7 @@
-// Stand-in for com.baidu.wallet.paysdk.beans.ResultCallback (wallet SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.wallet.paysdk.beans.ResultCallback (wallet SDK): told when a request's result
+// is ready to be shown.
 package com.baidu.wallet.paysdk.beans;
 
 public interface ResultCallback {
+    void onResult();
 }

@@ -1,5 +1,8 @@
-// Stand-in for com.baidu.wallet.paysdk.datamodel.AuthInfo (wallet SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.wallet.paysdk.datamodel.AuthInfo (wallet SDK): whether the payer must prove
+// their identity after paying, and the text that says so.
 package com.baidu.wallet.paysdk.datamodel;
 
-public class AuthInfo {
+public class AuthInfo implements java.io.Serializable {
+    public String need_verify;
+    public String display_desc;
 }

@@ -1,5 +1,12 @@
-// Stand-in for com.baidu.wallet.paysdk.datamodel.WithdrawRequest (wallet SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.wallet.paysdk.datamodel.WithdrawRequest (wallet SDK): a withdrawal of the
+// balance to a card: the amount (fen) and the card.
 package com.baidu.wallet.paysdk.datamodel;
 
-public class WithdrawRequest {
+public class WithdrawRequest implements java.io.Serializable {
+    public String mAmount;
+    public WithdrawInfoResponse.FastPayCardInfo mSelectedCard;
+
+    public String getRequestId() {
+        return "key_withdraw_request";
+    }
 }

@@ -1,5 +1,15 @@
-// Stand-in for com.baidu.wallet.rnauth.bean.ReAuthBean (wallet SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.wallet.rnauth.bean.ReAuthBean (wallet SDK: the request to check again; there is no wallet server, so it fails).
 package com.baidu.wallet.rnauth.bean;
 
-public class ReAuthBean {
+public class ReAuthBean extends com.baidu.wallet.core.beans.BaseBean<Object> {
+    public static final int BEAN_ID = 9;
+
+    public ReAuthBean(android.content.Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getBeanId() {
+        return BEAN_ID;
+    }
 }

@@ -2,7 +2,7 @@
 package com.baidu.wallet.scancode.beans;
 
 public class CloseScanCodeBean extends com.baidu.wallet.core.beans.BaseBean<Object> {
-    public static final int BEAN_ID = 23552;
+    public static final int BEAN_ID = 3338;
 
     public CloseScanCodeBean(android.content.Context context) {
         super(context);

@@ -2,7 +2,7 @@
 package com.baidu.wallet.scancode.beans;
 
 public class GetKeyAndBfbIdBean extends com.baidu.wallet.core.beans.BaseBean<Object> {
-    public static final int BEAN_ID = 23553;
+    public static final int BEAN_ID = 53255;
 
     public GetKeyAndBfbIdBean(android.content.Context context) {
         super(context);

@@ -2,7 +2,7 @@
 package com.baidu.wallet.scancode.beans;
 
 public class OpenScanCodeBean extends com.baidu.wallet.core.beans.BaseBean<Object> {
-    public static final int BEAN_ID = 23557;
+    public static final int BEAN_ID = 53249;
 
     public OpenScanCodeBean(android.content.Context context) {
         super(context);

@@ -1,5 +1,15 @@
-// Stand-in for com.baidu.wallet.balance.beans.WithdrawInfoBean (wallet SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.wallet.balance.beans.WithdrawInfoBean (wallet SDK: the query of what a withdrawal may do; there is no wallet server, so it fails).
 package com.baidu.wallet.balance.beans;
 
-public class WithdrawInfoBean {
+public class WithdrawInfoBean extends com.baidu.wallet.core.beans.BaseBean<Object> {
+    public static final int BEAN_ID = 8;
+
+    public WithdrawInfoBean(android.content.Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getBeanId() {
+        return BEAN_ID;
+    }
 }

@@ -1,5 +1,12 @@
-// Stand-in for com.baidu.wallet.base.widget.PluginEditText (wallet SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.wallet.base.widget.PluginEditText (wallet SDK): the wallet's edit field.
 package com.baidu.wallet.base.widget;
 
-public class PluginEditText {
+public class PluginEditText extends android.widget.EditText {
+    public PluginEditText(android.content.Context context) {
+        super(context);
+    }
+
+    public PluginEditText(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -28,6 +28,11 @@ public class BaiduPay {
         }
     }
 
+    /** Binding a card for a merchant (its number given) fails like any other binding. */
+    public void doBindCard4Firm(Context context, final IBindCardCallback callback, String spNo) {
+        doBindCard(context, callback);
+    }
+
     public ScanCodeCallBack getScanCallback() {
         return scanCallback;
     }

@@ -36,6 +36,10 @@ public class PromptDialog extends AlertDialog {
         button(DialogInterface.BUTTON_NEGATIVE, getContext().getText(textId), listener);
     }
 
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
     public void hideNegativeButton() {
         setButton(DialogInterface.BUTTON_NEGATIVE, null, (DialogInterface.OnClickListener) null);
     }

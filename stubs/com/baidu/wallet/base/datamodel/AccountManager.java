@@ -25,6 +25,11 @@ public class AccountManager {
         token = value;
     }
 
+    /** Signed in while a token is held. */
+    public boolean isLogin() {
+        return token != null && !token.isEmpty();
+    }
+
     public String getBdussOrToken() {
         return token;
     }

@@ -1,5 +1,5 @@
-// Stand-in for com.baidu.wallet.core.utils.NetworkUtils (wallet SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.wallet.core.utils.NetworkUtils (wallet SDK): whether a network is connected.
 package com.baidu.wallet.core.utils;
 
-public class NetworkUtils {
+public class NetworkUtils extends com.baidu.apollon.utils.NetworkUtils {
 }

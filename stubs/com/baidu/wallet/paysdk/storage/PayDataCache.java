@@ -1,5 +1,6 @@
 // Stand-in for com.baidu.wallet.paysdk.storage.PayDataCache (wallet SDK): the payment session's data:
-// the user's wallet as last answered, the cashier data, and whether a pay password is set.
+// the user's wallet as answered in this session (none here: there is no wallet server), the cashier
+// data, and whether a pay password is set.
 package com.baidu.wallet.paysdk.storage;
 
 public class PayDataCache {
@@ -17,9 +18,6 @@ public class PayDataCache {
         return payResponse;
     }
 
-    public synchronized void setPayResponse(com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse response) {
-        payResponse = response;
-    }
 
     public synchronized void setSessionData(Object data) {
         sessionData = data;
@@ -30,7 +28,7 @@ public class PayDataCache {
         hasPwd = true;
     }
 
-    /** Whether a pay password is set: marked, or said by the last wallet answer. */
+    /** Whether a pay password is set: marked, or said by the wallet answer of this session. */
     public synchronized boolean hasMobilePwd() {
         return hasPwd || (payResponse != null && payResponse.user != null && payResponse.user.hasMobilePwd());
     }

@@ -12,6 +12,12 @@ public class Plugin {
         return activity;
     }
 
+    public void setContentView(int layoutResId) {
+        if (activity != null && layoutResId != 0) {
+            activity.setContentView(layoutResId);
+        }
+    }
+
     public void onCreate(android.os.Bundle savedInstanceState) {
     }
 

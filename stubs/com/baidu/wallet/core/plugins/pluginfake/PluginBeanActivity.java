@@ -2,7 +2,7 @@
 package com.baidu.wallet.core.plugins.pluginfake;
 
 public class PluginBeanActivity extends Plugin implements com.baidu.apollon.beans.IBeanResponseCallback {
-    protected android.app.Activity mAct;
+    public android.app.Activity mAct;
 
     @Override
     public void attach(android.app.Activity activity) {

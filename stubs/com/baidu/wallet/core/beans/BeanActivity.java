@@ -2,6 +2,13 @@
 package com.baidu.wallet.core.beans;
 
 public class BeanActivity extends com.baidu.wallet.core.BaseActivity implements com.baidu.apollon.beans.IBeanResponseCallback {
+    private boolean paySdk;
+
+    /** Marks the screen as part of the payment flow. */
+    public void setFlagPaySdk() {
+        paySdk = true;
+    }
+
     @Override
     public void onBeanExecSuccess(final int beanId, final Object response, final String message) {
         runOnUiThread(() -> handleResponse(beanId, response, message));

@@ -2,13 +2,13 @@
 package com.baidu.wallet.core.plugins.pluginfake;
 
 public class Plugin {
-    private android.app.Activity activity;
+    private com.baidu.wallet.core.BaseActivity activity;
 
-    public void attach(android.app.Activity activity) {
+    public void attach(com.baidu.wallet.core.BaseActivity activity) {
         this.activity = activity;
     }
 
-    public android.app.Activity getActivity() {
+    public com.baidu.wallet.core.BaseActivity getActivity() {
         return activity;
     }
 

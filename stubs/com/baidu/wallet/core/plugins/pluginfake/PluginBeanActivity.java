@@ -2,10 +2,10 @@
 package com.baidu.wallet.core.plugins.pluginfake;
 
 public class PluginBeanActivity extends Plugin implements com.baidu.apollon.beans.IBeanResponseCallback {
-    public android.app.Activity mAct;
+    public com.baidu.wallet.core.BaseActivity mAct;
 
     @Override
-    public void attach(android.app.Activity activity) {
+    public void attach(com.baidu.wallet.core.BaseActivity activity) {
         super.attach(activity);
         mAct = activity;
     }

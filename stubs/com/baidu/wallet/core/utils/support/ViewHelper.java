@@ -1,5 +1,5 @@
-// Stand-in for com.baidu.wallet.core.utils.support.ViewHelper (wallet SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.wallet.core.utils.support.ViewHelper (wallet SDK): view opacity.
 package com.baidu.wallet.core.utils.support;
 
-public class ViewHelper {
+public class ViewHelper extends com.baidu.apollon.utils.support.ViewHelper {
 }

@@ -24,6 +24,10 @@ public class PromptDialog extends AlertDialog {
         });
     }
 
+    public void setPositiveBtn(int textId, View.OnClickListener listener) {
+        setPositiveBtn(getContext().getString(textId), listener);
+    }
+
     public void hideNegativeButton() {
         setButton(DialogInterface.BUTTON_NEGATIVE, null, (DialogInterface.OnClickListener) null);
     }

@@ -1,5 +1,9 @@
-// Stand-in for com.baidu.browser.appselector.download.AppSelectorLog (browser kit): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.browser.appselector.download.AppSelectorLog (browser kit): the download
+// service's log.
 package com.baidu.browser.appselector.download;
 
 public class AppSelectorLog {
+    public static void log(String msg) {
+        android.util.Log.d("AppSelectorDownload", String.valueOf(msg));
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for com.baidu.browser.explorer.net.HttpMethod (browser kit): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.browser.explorer.net.HttpMethod (browser kit): request methods.
 package com.baidu.browser.explorer.net;
 
-public class HttpMethod {
+public final class HttpMethod {
+    public static final String METHOD_GET = "GET";
+    public static final String METHOD_POST = "POST";
+
+    private HttpMethod() {
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for com.baidu.browser.explorer.net.NetContext (browser kit): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.browser.explorer.net.NetContext (browser kit): the context requests run in.
 package com.baidu.browser.explorer.net;
 
 public class NetContext {
+    public final android.content.Context context;
+
+    public NetContext(android.content.Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
 }

@@ -26,6 +26,10 @@ public class CommonUtils {
         }
     }
 
+    public static Thread newThread(Runnable r, String name) {
+        return new Thread(r, name);
+    }
+
     public static void runOnUiThread(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();

@@ -35,12 +35,24 @@ public abstract class UICallback {
         public CommonCmd(String packageName) {
             this.packageName = packageName;
         }
+
+        public String getPackageName() {
+            return packageName;
+        }
     }
 
-    /** A row the host adds to the plugin centre. */
+    /** A row the host adds to the plugin centre: its package (the row's id), name, icon and actions. */
     public static class ListItem {
-        public String title;
         public String packageName;
+        public String name;
+        public android.graphics.drawable.Drawable icon;
+        public CommonCmd.OnClickListener enterListener;
+        public CommonCmd.OnClickListener openListener;
+        public CommonCmd.OnClickListener installListener;
+
+        public String getId() {
+            return packageName;
+        }
     }
 
     public abstract List<CommonCmd> parseCmdList(Context context, String packageName, String cmdList);

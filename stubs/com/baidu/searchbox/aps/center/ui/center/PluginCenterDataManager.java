@@ -13,11 +13,23 @@ public class PluginCenterDataManager {
         return INSTANCE;
     }
 
+    private Handler listHandler;
+    private Handler listItemHandler;
+
     public synchronized void setPageHandler(Handler h) { pageHandler = h; }
+
+    /** The page's handler that redraws the whole list; null to detach it. */
+    public synchronized void setRefreshPluginListHandler(Handler h) { listHandler = h; }
+
+    /** The page's handler that redraws one row; null to detach it. */
+    public synchronized void setRefreshPluginListItemHandler(Handler h) { listItemHandler = h; }
 
     public synchronized void sendMsgToPluginCenter() {
         if (pageHandler != null) {
             pageHandler.sendEmptyMessage(0);
+        }
+        if (listHandler != null) {
+            listHandler.sendEmptyMessage(0);
         }
     }
 }

@@ -329,7 +329,7 @@ public class BdExploreViewController implements OnLongClickListener, IWebEvenLis
      */
     public void loadUrl(String url, Map headers) {
         if (exploreView != null) {
-            exploreView.loadUrlWithHeaders(url, headers);
+            exploreView.loadUrl(url, headers);
         }
     }
     

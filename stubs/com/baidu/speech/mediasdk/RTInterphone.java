@@ -34,6 +34,9 @@ public class RTInterphone {
         return false;
     }
 
+    /** Sets the engine's configuration (JSON); with no engine it is not taken. */
+    public boolean Config(String json) { return false; }
+
     public boolean NetworkProbe() { return false; }
     public boolean Start() { return false; }
     public boolean Stop() { return !created; }

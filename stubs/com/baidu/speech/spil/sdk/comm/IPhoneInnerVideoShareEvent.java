@@ -3,4 +3,8 @@ package com.baidu.speech.spil.sdk.comm;
 
 public interface IPhoneInnerVideoShareEvent {
     void onCallState(int callIndex, int callState);
+
+    void onH264EncodeRequestKeyFrame();
+
+    void onH264EncodeSetRate(int bitrate, int frameRate);
 }

@@ -8,7 +8,7 @@ public interface JalleVanArPluginAdaptor {
 
         void onARSetupFailed();
 
-        void onARError(int error);
+        void onARError(String error);
 
         void onARReleased();
     }

@@ -103,4 +103,13 @@ public class PrismDeviceUtils {
         int scale = b.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         return scale <= 0 ? 0 : level * 100 / scale;
     }
+
+    /** The address in text form: dotted for 4 bytes, the usual IPv6 form for 16; "" otherwise. */
+    public static String bytesToIp(byte[] address) {
+        try {
+            return java.net.InetAddress.getByAddress(address).getHostAddress();
+        } catch (java.net.UnknownHostException e) {
+            return "";
+        }
+    }
 }

@@ -40,6 +40,11 @@ public class EACManagerSDK {
         this.appVersion = appVersion;
     }
 
+    /** A Flutter engine for the sign-in pages in the language; with no Dart side its pages never load. */
+    public io.flutter.embedding.engine.FlutterEngine preloadFlutterEngine(android.content.Context context, LanguageType type) {
+        return new io.flutter.embedding.engine.FlutterEngine(context);
+    }
+
     public void setEACDelegate(EACDelegate delegate) {
         eacDelegate = delegate;
     }

@@ -1,5 +1,8 @@
-// Stand-in for com.baidu.passwordmanagersdk.util.EnumType (password manager SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.passwordmanagersdk.util.EnumType (password manager SDK): the events its pages
+// report.
 package com.baidu.passwordmanagersdk.util;
 
-public class EnumType {
+public enum EnumType {
+    normalResetPin,
+    decryptSucSubmit
 }

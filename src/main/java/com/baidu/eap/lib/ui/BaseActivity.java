@@ -271,4 +271,14 @@ public abstract class BaseActivity extends Activity {
     public void showToast(String errorMessage) {
         showMessage(errorMessage, MESSAGE_TOAST);
     }
+
+    public void setLoading(boolean loading) { setProgressVisible(loading); }
+
+    public Context getDialogContext() { return createThemedContext(); }
+
+    public void showError(Exception e) { handleError(e); }
+
+    public void showMessage(String message) { showToast(message); }
+
+    public void cleanUpOnStop() { cancelAllTasks(); }
 }

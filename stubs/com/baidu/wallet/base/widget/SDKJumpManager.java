@@ -15,6 +15,11 @@ public class SDKJumpManager {
         return INSTANCE;
     }
 
+    /** Counts a sign-in started from a wallet link: logged. */
+    public static void statLoginRes(String groupKey, String loginSource, boolean success) {
+        android.util.Log.d("SDKJumpManager", "login from " + groupKey + "/" + loginSource + ": " + success);
+    }
+
     /** Returns whether the link was opened. */
     public boolean doSDKJump(Context context, String from, String title, String url, boolean needLogin, Object extra) {
         if (context == null || TextUtils.isEmpty(url)) {

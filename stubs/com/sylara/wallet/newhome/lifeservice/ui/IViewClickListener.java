@@ -1,5 +1,7 @@
-// Stand-in for com.sylara.wallet.newhome.lifeservice.ui.IViewClickListener (wallet home SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.sylara.wallet.newhome.lifeservice.ui.IViewClickListener (wallet home SDK): told which
+// part of a card was tapped.
 package com.sylara.wallet.newhome.lifeservice.ui;
 
-public class IViewClickListener {
+public interface IViewClickListener {
+    void onViewClick(android.view.View view, String name);
 }

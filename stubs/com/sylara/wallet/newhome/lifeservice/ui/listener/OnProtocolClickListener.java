@@ -1,5 +1,7 @@
-// Stand-in for com.sylara.wallet.newhome.lifeservice.ui.listener.OnProtocolClickListener (wallet home SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.sylara.wallet.newhome.lifeservice.ui.listener.OnProtocolClickListener (wallet home
+// SDK): told when an agreement link is tapped.
 package com.sylara.wallet.newhome.lifeservice.ui.listener;
 
-public class OnProtocolClickListener {
+public interface OnProtocolClickListener {
+    void onClick();
 }

@@ -8,7 +8,7 @@ public class TwoLevelHeader extends android.widget.FrameLayout {
     }
 
     private final android.widget.ImageView image;
-    private Object item;
+    private com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse.LifeCard item;
     private IShowTwoLevelBanner banner;
     private boolean showing;
     private boolean firstShown;
@@ -19,9 +19,14 @@ public class TwoLevelHeader extends android.widget.FrameLayout {
         addView(image);
     }
 
-    public void setData(Object item, IShowTwoLevelBanner banner) {
+    public void setData(com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse.LifeCard item, IShowTwoLevelBanner banner) {
         this.item = item;
         this.banner = banner;
+    }
+
+    /** The card the header shows. */
+    public com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse.LifeCard getData() {
+        return item;
     }
 
     /** A banner can show only for data that is there. */

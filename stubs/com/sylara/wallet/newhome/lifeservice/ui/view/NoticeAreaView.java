@@ -23,9 +23,20 @@ public class NoticeAreaView extends android.widget.TextView {
         return data != null;
     }
 
+    private com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse.LifeItem card;
+
+    /** The item the notice belongs to; a tap on the strip goes where the item leads. */
+    public void setCardData(com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse.LifeItem item) {
+        card = item;
+        setTag(item);
+    }
+
     public void setData(Object data, POSITION position) {
         this.data = data;
         this.position = position;
         setVisibility(isShow(data) ? VISIBLE : GONE);
+        if (data instanceof com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse.Extra) {
+            setText(((com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse.Extra) data).desc);
+        }
     }
 }

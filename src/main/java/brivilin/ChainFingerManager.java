@@ -50,7 +50,7 @@ import app.response.StarlinkContentResponse;
 
 import app.dns.ServerUrls;
 
-import app.xml.XmlNode;
+import xml.XmlNode;
 
 import account2.AccountManager2;
 

@@ -2,7 +2,7 @@ package app.cache3;
 
 import android.text.TextUtils;
 
-import app.common.BaseMessageEntity;
+import com.baidu.hi.entity.BaseMessageEntity;
 
 public class FileNameGenerator implements KeyGenerator2 {
 

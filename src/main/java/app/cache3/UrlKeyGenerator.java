@@ -1,6 +1,6 @@
 package app.cache3;
 
-import app.common.BaseMessageEntity;
+import com.baidu.hi.entity.BaseMessageEntity;
 
 public class UrlKeyGenerator implements KeyGenerator2 {
 

@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import app.monitor.ActivityMonitor;
 import app.multitask.presenter.ShelvePresenter;
-import app.plugin.PluginListener;
-import app.plugin.PluginResultCallback;
+import plugin.PluginListener;
+import plugin.PluginResultCallback;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.ChatInformation;

@@ -1,6 +1,6 @@
 package app.model2;
 
-import app.model.BaseModel;
+import com.baidu.hi.BaseModel;
 
 /**
  * Plain holder; text stays null until setText is called.

@@ -3,7 +3,7 @@ package app.qr2;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.qr.BitmapCallback;
+import app.imaging.BitmapCallback;
 import app.qr.QrScanHandler;
 import app.qr.ResultCallback;
 import qrresult.PendingResult;

@@ -36,7 +36,7 @@ import account2.AccountManager2;
 import app.callback.GlobalSearchCallback;
 import app.db.FriendsDao;
 import app.feature.MeetingToggles;
-import app.listener.ItemClickListener2;
+import listener.ItemClickListener2;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;

@@ -14,7 +14,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MessagePatterns;
 
 import app.chat.richtext.RichTextSettings;
-import app.richtext.RichTextParser;
+import app.chat.richtext.RichTextParser;
 
 public class CopyTextAction implements LongClickAction {
 

@@ -20,7 +20,7 @@ import app.wireless3.WirelessScreenListener;
 import app.wireless3.WirelessScreenModule;
 
 import app.util.AppLogger;
-import app.util.BackgroundExecutor2;
+import app.async.BackgroundExecutor2;
 
 /**
  * Builds wireless projection reports and sends them to WirelessScreen.wirelessService on a

@@ -55,7 +55,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import app.chat.click.ChatUrlSpan;
 import app.chat.richtext.RichTextParser;
-import app.message.MessageChat;
+import com.baidu.hi.entity.MessageChat;
 import app.elrilor.ImgTypes;
 import app.response.MsgReceiptAckNotifyResponse;
 import app.store.ExpressionParser;

@@ -93,7 +93,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.command.AppCenterReadAckCommand;
-import app.command.BaseCommand;
+import app.command2.BaseCommand;
 import app.command.ContactQueryCommand;
 import app.command.GetLatestAppCentersCommand;
 

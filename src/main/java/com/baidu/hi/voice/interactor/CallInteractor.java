@@ -81,7 +81,7 @@ import com.baidu.hi.utils.report.VoipNotifyReport;
 import com.baidu.hi.voice.record.notification.BarEntityUpdateInfo;
 import com.baidu.speech.spil.sdk.comm.UserInfo;
 import account2.AccountManager2;
-import app.messaging.LogUtil;
+import com.baidu.hi.utils.LogUtil;
 import app.multimedia.CallInfo3;
 import app.multimedia.CallState;
 import app.multimedia.CallState2;

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.browser.core.INoProGuard (browser kit): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.browser.core.INoProGuard (browser kit): a marker the SDK's classes implement; it has no members.
 package com.baidu.browser.core;
 
 public interface INoProGuard {

@@ -1,4 +1,4 @@
-// Stand-in for com.baidu.wallet.core.NoProguard (wallet SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.baidu.wallet.core.NoProguard (wallet SDK): a marker the SDK's classes implement; it has no members.
 package com.baidu.wallet.core;
 
 public interface NoProguard {

@@ -1,4 +1,4 @@
-// Stand-in for com.sylara.wallet.newhome.refresh.header.CommonHeader (wallet home SDK): a type the SDK's own files name; its members are not written yet.
+// Stand-in for com.sylara.wallet.newhome.refresh.header.CommonHeader (wallet home SDK): a type the SDK's own files name (as a field, parameter or type argument); they call none of its members.
 package com.sylara.wallet.newhome.refresh.header;
 
 public class CommonHeader {

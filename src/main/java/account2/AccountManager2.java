@@ -10,9 +10,9 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.entity.EmployeeAttrEntity;
 import com.baidu.hi.eapp.entity.EmployeeEntity;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.DbSecurity;
+import com.baidu.hi.logic.SqliteCipherLogic;
 import com.baidu.hi.logic.NotificationLogic;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
@@ -56,7 +56,7 @@ public class AccountManager2 {
         // The user is loaded lazily, but only once the common database is encrypted. Before that
         // this returns null without touching the database.
         if (null == currentUser) {
-            if (!DbSecurity.isCommonDbEncrypted()) {
+            if (!SqliteCipherLogic.isCommonDbEncrypted()) {
                 LogUtil.e("AccountUtil", "no user db");
                 return null;
             }
@@ -99,6 +99,39 @@ public class AccountManager2 {
             return 0;
         }
 
+    }
+
+    /**
+     * The current user's imid, 0 when no one is logged in.
+     */
+    public long getUid() {
+        return getUserIdValue();
+    }
+
+    public long getImid() {
+        return getUserIdValue();
+    }
+
+    public long getCurrentImid() {
+        return getUserIdValue();
+    }
+
+    /**
+     * The current user's display name, or an empty string when no one is logged in.
+     */
+    public String getDisplayName() {
+        User user = getNowUser();
+        return user == null ? "" : user.getDisplayName(true);
+    }
+
+    @Nullable
+    public User getCurrentUser() {
+        return getNowUser();
+    }
+
+    @Nullable
+    public User getUser() {
+        return getNowUser();
     }
 
     /**
@@ -346,7 +379,7 @@ public class AccountManager2 {
             User nowLoginUser = UsersDBUtil.getInstance().getNowLoginUser();
             if (null != nowLoginUser) {
                 currentUser = nowLoginUser;
-                LocalLogReporter.getInstance().reportLoginInfo();
+                ReportManager.getInstance().reportLoginInfo();
             } else {
                 LogUtil.e(TAG, "WARNING:no login user.");
             }

@@ -11,15 +11,15 @@ import java.io.File;
 
 import org.apache.mina.core.session.IoSession;
 
-import sc.ChatMessage;
+import com.baidu.hi.entity.ChatInformation;
 import app.imaging.ExtendedProgressCallback;
 import app.imaging.ProgressCallback;
 import app.imageloader.ImageLoader;
-import xc.ImageRequest2;
-import yc.DataSource2;
+import app.imageload.ImageRequest2;
+import app.response.DataSource2;
 import app.config10.FileInfo;
 import app.config10.FileManager;
-import app.config10.FileTypeDetector;
+import com.baidu.hi.utils.FileTypeUtil;
 import app.config10.ImageCompressedResult;
 import app.config10.ImageUtil2;
 import app.config10.StoragePaths;
@@ -66,7 +66,7 @@ public class ThumbManager {
         handler = new ImageQueueHandler(imgTaskHandleThread.getLooper());
     }
 
-    public void uploadOcr(String imgPath, String ext, ChatMessage msg, long targetUid, int token, int request_id, ProgressCallback progressCb) {
+    public void uploadOcr(String imgPath, String ext, ChatInformation msg, long targetUid, int token, int request_id, ProgressCallback progressCb) {
         ImageLoader.getInstance().logVerbose(TAG, "0. uploadOcr--" + imgPath + "|" + msg.toString());
         // The OCR task is keyed by the digest of the file's content, not by its path.
         ImageTask it = new ImageTask(SupportFileUtil.calculateFileDigest(imgPath), ext, imgPath, targetUid, token);
@@ -155,8 +155,8 @@ public class ThumbManager {
         if (kf.length != 2)
             return;
         final ImageTask imgTask = new ImageTask(kf[0], kf[1], imgReq.key, imgReq.targetId, imgReq.targetType, true, imgReq.width, imgReq.height, imgReq.quality, imgReq.flags);
-        imgTask.imageTask = imgReq;
-        imgTask.dataSource = ds;
+        imgTask.request = imgReq;
+        imgTask.response = ds;
         imgTask.addTime = System.currentTimeMillis();
         imgTask.isOk = 0;
         imgTask.direction = 0;
@@ -174,8 +174,8 @@ public class ThumbManager {
         if (kf.length != 2)
             return;
         final ImageTask imgTask = new ImageTask(kf[0], kf[1], imgReq.key, imgReq.targetId, imgReq.targetType);
-        imgTask.imageTask = imgReq;
-        imgTask.dataSource = ds;
+        imgTask.request = imgReq;
+        imgTask.response = ds;
         imgTask.addTime = System.currentTimeMillis();
         imgTask.isOk = 0;
         imgTask.direction = 0;
@@ -194,8 +194,8 @@ public class ThumbManager {
         // Head downloads carry an empty path and pass getTimestamp() where other tasks pass the
         // target id.
         final ImageTask imgTask = new ImageTask(kf[0], kf[1], "", ImageLoader.getInstance().getTimestamp(), 1);
-        imgTask.imageTask = imgReq;
-        imgTask.dataSource = ds;
+        imgTask.request = imgReq;
+        imgTask.response = ds;
         imgTask.addTime = System.currentTimeMillis();
         imgTask.isOk = 0;
         imgTask.direction = 0;
@@ -214,8 +214,8 @@ public class ThumbManager {
         if (kf.length != 2)
             return;
         final ImageTask imgTask = new ImageTask(kf[0], kf[1], imgReq.key, imgReq.targetId, imgReq.targetType, false, imgReq.width, imgReq.height, imgReq.quality, imgReq.flags);
-        imgTask.imageTask = imgReq;
-        imgTask.dataSource = ds;
+        imgTask.request = imgReq;
+        imgTask.response = ds;
         imgTask.addTime = System.currentTimeMillis();
         imgTask.isOk = 0;
         imgTask.direction = 0;
@@ -239,8 +239,8 @@ public class ThumbManager {
         if (kf.length != 2)
             return;
         final ImageTask imgTask = new ImageTask(kf[0], kf[1], imgReq.key, imgReq.targetId, imgReq.targetType, true, imgReq.width, imgReq.height, imgReq.quality, imgReq.flags);
-        imgTask.imageTask = imgReq;
-        imgTask.dataSource = ds;
+        imgTask.request = imgReq;
+        imgTask.response = ds;
         imgTask.addTime = System.currentTimeMillis();
         imgTask.isOk = 0;
         imgTask.direction = 0;
@@ -307,7 +307,7 @@ public class ThumbManager {
     }
 
     public void onChunkUploadError(ImageTask it, long cookie) {
-        ImageLoader.getInstance().logWarn(TAG, "upload error! " + (it.hasMultiFragment() ? "(分片)" : "(普传)") + it);
+        ImageLoader.getInstance().logWarn(TAG, "upload error! " + (it.isMultiFragment() ? "(分片)" : "(普传)") + it);
         ImageLoader.getInstance().notifyCacheChange(it.isStandardType(), it.header);
         handler.sendMessage(handler.obtainMessage(8, (int) cookie, 0, it));
     }
@@ -327,7 +327,7 @@ public class ThumbManager {
 
     public void preUploadImage(String fullPath, boolean original) {
         File file = new File(fullPath);
-        String ext = FileTypeDetector.detectFileType(file);
+        String ext = FileTypeUtil.detectFileType(file);
         String imgPath = fullPath;
 
         // HEIF input is converted to JPG first, so the digest, key and cache entry all describe
@@ -376,7 +376,7 @@ public class ThumbManager {
         enqueueUpload(it);
     }
 
-    public void uploadAvatar(String uri, ChatMessage msg, long targetUid, int token, int request_id, ProgressCallback progressCb) {
+    public void uploadAvatar(String uri, ChatInformation msg, long targetUid, int token, int request_id, ProgressCallback progressCb) {
         ImageLoader.getInstance().logVerbose(TAG, "0. uploadAvatar--" + uri + "|" + msg.toString());
 
         String md5 = SupportFileUtil.calculateFileDigest(uri);
@@ -409,7 +409,7 @@ public class ThumbManager {
         enqueueUpload(it);
     }
 
-    public void uploadCustomSticker(String uri, ChatMessage msg, String md5Keyfileid, int token, long targetUid, int targetType, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
+    public void uploadCustomSticker(String uri, ChatInformation msg, String md5Keyfileid, int token, long targetUid, int targetType, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
         // A missing path, message or key reports sent status 0 through onPrepare, but only when
         // both callback and message exist; otherwise the call returns silently.
         if (TextUtils.isEmpty(uri) || msg == null || md5Keyfileid == null || md5Keyfileid.length() == 0) {
@@ -444,7 +444,7 @@ public class ThumbManager {
         enqueueUpload(it);
     }
 
-    public void uploadFullImage(String uri, ChatMessage msg, String md5Keyfileid, long targetUid, int token, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
+    public void uploadFullImage(String uri, ChatInformation msg, String md5Keyfileid, long targetUid, int token, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
         if (TextUtils.isEmpty(uri) || msg == null || md5Keyfileid == null || md5Keyfileid.length() == 0) {
             if (progressCb != null && msg != null) {
                 msg.setImgSentStatus(0);
@@ -468,7 +468,7 @@ public class ThumbManager {
         enqueueUpload(it);
     }
 
-    public void uploadImage(String uri, ChatMessage msg, String md5Keyfileid, long targetUid, int token, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
+    public void uploadImage(String uri, ChatInformation msg, String md5Keyfileid, long targetUid, int token, long width, long height, int quality, int request_id, ProgressCallback progressCb) {
         ImageLoader.getInstance().logTrace(TAG, "upload large image: path=" + uri);
         if (TextUtils.isEmpty(uri) || msg == null || md5Keyfileid == null || md5Keyfileid.length() == 0) {
             if (progressCb != null && msg != null) {

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cachekey.CacheReporter;
-import cachekey.ImageCacheKey;
+import com.facebook.cache.common.CacheKey;
 
 import callback.ImageLoadCallback;
 
@@ -47,7 +47,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import app.config10.DisplayConfig;
 import app.config10.ImageCompressedResult;
 import app.config10.ImageReportItem;
-import config.ImageResult;
+import app.config10.ImageResult;
 import app.config10.StoragePaths;
 import app.config10.SupportFileUtil;
 
@@ -57,7 +57,7 @@ import controller.DraweeListener;
 import decoded.DrawableRequest;
 import decoded.ImageDetails;
 
-import download.DataSource2;
+import app.response.DataSource2;
 
 import drawee.DraweeControllerFactory;
 import drawee.DraweeSettings;
@@ -77,7 +77,7 @@ import app.imaging.LoaderCallback;
 import app.imaging.ResultConsumer;
 import app.imaging.ResultListener;
 
-import info.CacheInfo;
+import app.transfer.ImageDecoder;
 
 import java.io.File;
 import java.util.HashSet;
@@ -103,7 +103,7 @@ import postprocess.UrlImageProcessor;
 
 import processing.ImageProcessor;
 
-import request.ImageRequest2;
+import app.imageload.ImageRequest2;
 
 import resource.CacheResource;
 import resource.FileCacheResource;
@@ -327,7 +327,7 @@ public class ImageLoader {
             return false;
         }
         ImageRequest request = ImageRequest.fromUri(uri);
-        ImageCacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
         ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
         // getResult() is null while the check is still pending, and a pending check counts as not
         // cached.
@@ -346,7 +346,7 @@ public class ImageLoader {
             return null;
         }
         ImageRequest request = ImageRequest.fromUri(uri);
-        ImageCacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
         ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
         CacheResource resource = pipelineFactory.getMainFileCache().getResource(cacheKey);
         if (resource != null) {
@@ -387,7 +387,7 @@ public class ImageLoader {
             if (request == null) {
                 return null;
             }
-            ImageCacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, this);
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, this);
 
             ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
             // The main file cache is checked first. The small image cache is read only when the main one has no
@@ -564,20 +564,20 @@ public class ImageLoader {
         }
     }
 
-    public CacheInfo getCacheInfo(boolean enabled) {
+    public ImageDecoder getCacheInfo(boolean enabled) {
         ResultListener statusListener = this.statusListener;
         // Returns null while no status listener is set.
-        return statusListener != null ? statusListener.createDecoder(enabled) : null;
+        return statusListener != null ? statusListener.getImageServer(enabled) : null;
     }
 
     /**
      * When a status listener is set, decoder must not be null, since its getters are called
      * unguarded.
      */
-    public void notifyCacheChange(boolean enabled, CacheInfo decoder) {
+    public void notifyCacheChange(boolean enabled, ImageDecoder decoder) {
         ResultListener statusListener = this.statusListener;
         if (statusListener != null) {
-            statusListener.onResult(enabled, decoder.getKey(), decoder.getValue(), decoder.getExtra());
+            statusListener.onServerFailed(enabled, decoder.getIp(), decoder.getPort(), decoder.getType());
         }
     }
 
@@ -2550,7 +2550,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void onDownloadState(ImageResult result) {
+        public void onResult(ImageResult result) {
             if (callback == null) {
                 return;
             }

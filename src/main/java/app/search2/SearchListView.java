@@ -49,11 +49,11 @@ import com.baidu.hi.search.adapter.GlobalSearchAdapter;
 import com.baidu.hi.search.entity.SearchStaffsResult;
 import com.baidu.hi.search.entity.json.MeetingItemsJsonEntity;
 import com.baidu.hi.ui.swipe.SwipeBackActivity;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StatusBarUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.ThrottleGate;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.pullrefresh.PullRefreshHelper;
@@ -401,7 +401,7 @@ public class SearchListView {
 
     public void onSearchClick() {
         //添加搜索的统计
-        AnalyticsUtils.reportSearchClick();
+        AnalyticsEvents.reportSearchClick();
         if (!HiApplication.isAppStatusConnected()) {
             Toast.makeText(activity, R.string.please_login_to_search, Toast.LENGTH_LONG).show();
         }
@@ -879,7 +879,7 @@ public class SearchListView {
         }
 
         hintView = searchView.findViewById(R.id.search_hint);
-        if (StringUtil.isNotBlank(relatedMsg)) {
+        if (StringCheckUtils.isNotBlank(relatedMsg)) {
             hintView.setText(relatedMsg);
         }
 

@@ -23,10 +23,10 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.CIImgInfo;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.MessageUtil;
+import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
 
@@ -168,8 +168,8 @@ public class ExpressionParser implements ExpressionLogic.DynamicEmotionListener 
         }
 
         //先转换成HTML格式的字符串
-        String tempText = ClipboardUtil.lineBreakPattern.matcher(text).replaceAll("<br/>");    //换行
-        tempText = ClipboardUtil.spacePattern.matcher(tempText).replaceAll("&nbsp;");//空格
+        String tempText = CommonUtil.lineBreakPattern.matcher(text).replaceAll("<br/>");    //换行
+        tempText = CommonUtil.spacePattern.matcher(tempText).replaceAll("&nbsp;");//空格
         //把非原生的网页URL适配成原生
         tempText = tempText.replace("<a&nbsp;href=", "<a href=");
         Spanned sSpanned = Html.fromHtml(tempText);
@@ -440,7 +440,7 @@ public class ExpressionParser implements ExpressionLogic.DynamicEmotionListener 
             // comes back unchanged.
             if (!TextUtils.isEmpty(imgIds.get(0).getThumbnailUrl())) {
                 SpannableStringBuilder style = SpannableStringBuilder.valueOf(emojis);
-                Matcher matcher = MessageUtil.emojiPattern.matcher(style);
+                Matcher matcher = MessagePatterns.emojiPattern.matcher(style);
                 while (matcher.find()) {
                     // imgIndex is a one-element counter carried across calls. Each attached image
                     // advances it, and matches beyond the image list stay as text. Each image

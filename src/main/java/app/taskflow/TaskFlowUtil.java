@@ -26,10 +26,10 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.group.bean.ChatApps;
 import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
 import com.baidu.hi.listener.OpenCloseListener;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.PublicAccountManager;
+import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.AiSummaryLogic;
 import com.baidu.hi.logic.ConversationNotifier;
@@ -40,7 +40,7 @@ import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatusBarUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.report.SoBigDataReport;
-import com.baidu.hi.utils.TextHighlighter;
+import com.baidu.hi.utils.GroupAtUtil;
 import com.baidu.hi.utils.TaskExecutor;
 
 import app.db.ConversationDBUtil;
@@ -219,10 +219,10 @@ public class TaskFlowUtil {
      */
     public static boolean checkTaskFlowPrecondition() {
         if (!NetworkUtil2.isNetworkAvailable(HiApplication.context)) {
-            DialogFactory.getInstance().showResTitleDialog(R.string.network_tile,
+            DialogLogic.getInstance().showResTitleDialog(R.string.network_tile,
                     R.string.not_network_content,
                     R.string.network_know_btn,
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
 
                         @Override
                         public boolean leftLogic() {
@@ -238,11 +238,11 @@ public class TaskFlowUtil {
         }
 
         if (!CorpLogic.getInstance().isCorpManager()) {
-            DialogFactory.getInstance().showStrFourDialog("",
+            DialogLogic.getInstance().showStrFourDialog("",
                     HiApplication.getInstance().getString(R.string.group_add_member_no_authed),
                     HiApplication.getInstance().getString(R.string.cancel),
                     HiApplication.getInstance().getString(R.string.verify_immediately),
-                    new DialogFactory.ConfirmDialogListener() {
+                    new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             return true;
@@ -429,7 +429,7 @@ public class TaskFlowUtil {
                 break;
             }
             case 7: {
-                PublicAccount pub = PublicAccountManager.getInstance().getCachedAccountByPuid(chatId);
+                PublicAccount pub = PublicAccountLogic.getInstance().getCachedAccountByPuid(chatId);
                 if (pub != null) {
                     corpId = pub.getCorpId();
                 }
@@ -517,7 +517,7 @@ public class TaskFlowUtil {
         if (StringCheckUtils.isNullOrBlankText(rawMsgStr)) {
             return mentionedUids;
         }
-        Matcher matcher = TextHighlighter.mentionPattern.matcher(rawMsgStr);
+        Matcher matcher = GroupAtUtil.mentionPattern.matcher(rawMsgStr);
         while (matcher.find()) {
             String mention = matcher.group();
             // Each mention yields its first run of digits only. Example: "@123 name" gives "123".

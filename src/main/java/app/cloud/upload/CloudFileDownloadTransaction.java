@@ -17,7 +17,7 @@ import app.chat.upload.BaseTransaction;
 import app.file.transfer.TransactionCallback;
 import app.net.UploadConfig;
 
-import processor.ProcessorTask;
+import app.task.ProcessorTask;
 
 import signresponse.SignResponse;
 
@@ -354,9 +354,9 @@ public class CloudFileDownloadTransaction extends BaseTransaction {
             throw new FileTransactionNullPointerException(TAG + "::CloudDownload::response null. ");
         }
 
-        partResponseCode = response.code.getCode();
+        partResponseCode = response.respCode.getCode();
 
-        switch (response.code) {
+        switch (response.respCode) {
             case SUCCESS:
             case PART_SUCCESS:
                 downloaders.remove(downloadPartProcessor);

@@ -417,8 +417,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 setContractTreeAdapterData();
                 mContactListView.setAdapter(mContactTreeAdapter);
             }
-            mContactTreeAdapter.setGroupData(mGroupDepartmentEntities);
-            mContactTreeAdapter.setChildData(mChildDepartmentEntities);
+            mContactTreeAdapter.setGroups(mGroupDepartmentEntities);
+            mContactTreeAdapter.setChildren(mChildDepartmentEntities);
             mContactTreeAdapter.notifyDataSetChanged();
             initClickListeners();
             // Direct employees are loaded only after the group list is replaced, because that step
@@ -452,7 +452,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 // A collapsed type-0 row about to expand triggers a request for page 1 of the root
                 // department's employees.
                 DepartmentEntity deptEntity = rootDepartmentEntity;
-                EmployeeLogic.getInstance().requestDeptEmployees(1, 1, PAGE_SIZE,
+                EmployeeLogic.getInstance().fetchDeptEmployees(1, 1, PAGE_SIZE,
                         deptEntity.getVersion(),
                         deptEntity.getDepartmentId(),
                         deptEntity.getCorpId());
@@ -524,7 +524,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     ClickStatTracker.getInstance().trackClick(4);
                     SelectorReport.reportSelect(contact.getFriend().imId, 5, 1, childPosition);
                 }
-                mContactTreeAdapter.refreshItem(childPosition);
+                mContactTreeAdapter.refreshCheckState(childPosition);
             } else {
                 // Outside choose mode a tap opens a profile instead of selecting.
                 ChatLauncher.openFriendData(ContactsSelect.this, imid, false);
@@ -561,7 +561,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     for (int i = 0; i < result.size(); i++) {
                         mDeptEmployeeNumberMap.append(result.keyAt(i), result.valueAt(i));
                     }
-                    mContactTreeAdapter.setDeptEmployeeNumbers(mDeptEmployeeNumberMap);
+                    mContactTreeAdapter.setDepartmentCounts(mDeptEmployeeNumberMap);
                     mContactTreeAdapter.notifyDataSetChanged();
                 });
             }
@@ -572,7 +572,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 if (mAllDepartmentEntities.size() == 0) {
                     showLoadingCirle();
                 }
-                EmployeeLogic.getInstance().requestDeptTree(1, 1, PAGE_SIZE);
+                EmployeeLogic.getInstance().fetchDeptTree(1, 1, PAGE_SIZE);
             }
         });
     }
@@ -628,7 +628,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // Hidden marks the item as picked in the tree, and the tree click handler reads it back.
         selectableEntity.setHidden(true);
         if (mContactTreeAdapter != null) {
-            mContactTreeAdapter.refreshItem(position);
+            mContactTreeAdapter.refreshCheckState(position);
         }
     }
     
@@ -1375,10 +1375,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
      * 给联系树设置数据,
      */
     public void setContractTreeAdapterData() {
-        mContactTreeAdapter.setEmployeeChoose(isEmployeeChoose);
+        mContactTreeAdapter.setSelectMode(isEmployeeChoose);
         mContactTreeAdapter.setSelectedIds(mAllFriendSelectList);
-        mContactTreeAdapter.setDefaultSelectIds(friendsId);
-        mContactTreeAdapter.setNotSelectableIds(notSelectableFriendsId);
+        mContactTreeAdapter.addDisabledIds(friendsId);
+        mContactTreeAdapter.addExcludedIds(notSelectableFriendsId);
     }
 
     public DepartmentEntity getRootDepartmentEntity(List<DepartmentEntity> mAllDepartmentEntities) {
@@ -1475,7 +1475,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             showListView();
             // getDeptEmployees must return a non-null list, because its size is read below without
             // a check.
-            List<Friend> mFriendList = EmployeeLogic.getInstance().getDeptEmployees(
+            List<Friend> mFriendList = EmployeeLogic.getInstance().getDeptEmployeeItemsOrEmpty(
                     mDepartmentEntity.getDepartmentId(), mDepartmentEntity.getCorpId());
             List<FriendItem> mEmployeeList = convertFriendToFriendSelect(mFriendList);
             if (mFriendList.size() > 0) {//有员工时，才加“公司直属员工”，
@@ -1502,9 +1502,9 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     mGroupDepartmentEntities.add(0, deptEntity);
                     mChildDepartmentEntities.add(0, mEmployeeList);
 
-                    mContactTreeAdapter.setDeptEmployeeNumbers(mDeptEmployeeNumberMap);
-                    mContactTreeAdapter.setGroupData(mGroupDepartmentEntities);
-                    mContactTreeAdapter.setChildData(mChildDepartmentEntities);
+                    mContactTreeAdapter.setDepartmentCounts(mDeptEmployeeNumberMap);
+                    mContactTreeAdapter.setGroups(mGroupDepartmentEntities);
+                    mContactTreeAdapter.setChildren(mChildDepartmentEntities);
                     mContactTreeAdapter.notifyDataSetChanged();
 
                     // In a leaf department the direct staff are the only content, so their group
@@ -1528,7 +1528,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 if (noEmployee) {
                     showLoadingCirle();
                 }
-                EmployeeLogic.getInstance().requestDeptEmployees(1, 1, PAGE_SIZE, mDepartmentEntity.getVersion(),
+                EmployeeLogic.getInstance().fetchDeptEmployees(1, 1, PAGE_SIZE, mDepartmentEntity.getVersion(),
                         mDepartmentEntity.getDepartmentId(), mDepartmentEntity.getCorpId());
             }
 
@@ -2013,11 +2013,11 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
     private void getCompanyDeptInfo() {
         TaskExecutor.getInstance().execute(() -> {
-            DepartmentEntity companyDeptEntity = EmployeeLogic.getInstance().getCompanyDept();
+            DepartmentEntity companyDeptEntity = EmployeeLogic.getInstance().getRootDepartment();
             if (null != companyDeptEntity) {
                 mCorpName = companyDeptEntity.getDepartmentName();
             }
-            DepartmentEntity staffDeptEntity = EmployeeLogic.getInstance().getOwnDept();
+            DepartmentEntity staffDeptEntity = EmployeeLogic.getInstance().getMyDepartment();
             if (null != staffDeptEntity) {
                 mDeptName = staffDeptEntity.getDepartmentName();
             }
@@ -2297,7 +2297,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if (PhoneCallConfig.getInstance().isEnabled()) {
             return true;
         }
-        if (!CorpLogic.getInstance().isCorpAuthed()) {
+        if (!CorpLogic.getInstance().isCorpManager()) {
             Utils.showToast(R.string.no_auth_dial_number);
             return false;
         }
@@ -2536,7 +2536,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // others. For other groups notCorps stays empty and every pick is sent.
         if (group.corpId > 0) {
             for (ContactsSelectSort selectSort : selects) {
-                if (!CorpLogic.getInstance().isCorpMember(selectSort)) {
+                if (!CorpLogic.getInstance().isContactInCorp(selectSort)) {
                     notCorps.add(selectSort);
                 } else {
                     corps.add(selectSort);
@@ -2594,7 +2594,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                             }
                         }, false);
                 } else {
-                    DialogLogic.getInstance().showListDialog(ContactsSelect.this, text,
+                    DialogLogic.getInstance().showListDialogFlag(ContactsSelect.this, text,
                         new String[] { getString(R.string.group_create_new_general),
                                 getString(R.string.cancel) },
                         (parent, view, position,
@@ -2633,7 +2633,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 }
 
                 if (!createGeneral) {
-                    DialogLogic.getInstance().showListDialog(ContactsSelect.this, text,
+                    DialogLogic.getInstance().showListDialogFlag(ContactsSelect.this, text,
                         new String[] { getString(R.string.only_add_enterprise_member),
                                 getString(R.string.cancel) },
                         (parent, view, position,
@@ -2645,7 +2645,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                     }
                                 }, false);
                 } else {
-                    DialogLogic.getInstance().showListDialog(ContactsSelect.this, text,
+                    DialogLogic.getInstance().showListDialogFlag(ContactsSelect.this, text,
                         new String[] { getString(R.string.only_add_enterprise_member),
                                 getString(R.string.group_create_new_general),
                                 getString(R.string.cancel) },
@@ -3183,7 +3183,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // event has arrived, nothing happens.
         if ((startFrom.equalsIgnoreCase(START_FROM_CREATE_GROUP)
                 || startFrom.equalsIgnoreCase(START_FROM_GROUP_ADD_MEMBER)
-                || startFrom.equalsIgnoreCase(START_FROM_FORWARD_CREATE_GROUP)) && CorpLogic.getInstance().isCorpAuthed()
+                || startFrom.equalsIgnoreCase(START_FROM_FORWARD_CREATE_GROUP)) && CorpLogic.getInstance().isCorpManager()
                 && bottomLayout.hasSelected()) {
             if (getEmployeeInfoFinished) {
                 return;
@@ -3301,7 +3301,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     showListView();
                     long deptId = event.getDeptId();
                     long corpId = AccountManager2.getInstance().getCorpId();
-                    List<Friend> contactList = EmployeeLogic.getInstance().getDeptEmployees(deptId, corpId);
+                    List<Friend> contactList = EmployeeLogic.getInstance().getDeptEmployeeItemsOrEmpty(deptId, corpId);
                     if (contactList.isEmpty()) {
                         // With no employees, the empty page shows only when there are no
                         // sub-departments and no contact query is pending.
@@ -3365,9 +3365,9 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                 mDeptEmployeeNumberMap.put(deptEntity.getDepartmentId(), number);
                             }
                         }
-                        mContactTreeAdapter.setDeptEmployeeNumbers(mDeptEmployeeNumberMap);
-                        mContactTreeAdapter.setGroupData(mGroupDepartmentEntities);
-                        mContactTreeAdapter.setChildData(mChildDepartmentEntities);
+                        mContactTreeAdapter.setDepartmentCounts(mDeptEmployeeNumberMap);
+                        mContactTreeAdapter.setGroups(mGroupDepartmentEntities);
+                        mContactTreeAdapter.setChildren(mChildDepartmentEntities);
                         mContactTreeAdapter.notifyDataSetChanged();
                         if (isLeafNode && mChildDepartmentEntities.size() > 0) {
                             mContactListView.expandGroup(0);
@@ -3480,7 +3480,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     setContractTreeAdapterData();
                     mContactListView.setAdapter(mContactTreeAdapter);
                 }
-                mContactTreeAdapter.setDeptEmployeeNumbers(mDeptEmployeeNumberMap);
+                mContactTreeAdapter.setDepartmentCounts(mDeptEmployeeNumberMap);
                 mContactTreeAdapter.notifyDataSetChanged();
             }
         });
@@ -3513,12 +3513,12 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if (startFrom.equalsIgnoreCase(START_FROM_CREATE_TODO)) {
             return;
         }
-        if (CorpLogic.getInstance().isCorpAuthed() && contactsSelectHeaderContainer.getChildCount() > 0
+        if (CorpLogic.getInstance().isCorpManager() && contactsSelectHeaderContainer.getChildCount() > 0
             && contactsSelectHeaderContainer.getChildAt(contactsSelectHeaderContainer.getChildCount() - 1) instanceof ContactsSelectHeaderWapper) {
             ContactsSelectSort sort = ((ContactsSelectHeaderWapper) contactsSelectHeaderContainer.getChildAt(contactsSelectHeaderContainer.getChildCount() - 1))
                     .getContactsSelectSort();
             if (sort != null && sort.getImId() > 0
-                && !CorpLogic.getInstance().isCorpMember(sort)) {
+                && !CorpLogic.getInstance().isContactInCorp(sort)) {
                 EmployeeLogic.getInstance().requestEmployeeInfo(sort.getImId());
             }
         }
@@ -3576,7 +3576,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (mAllCacheMonitor != null && mAllCacheMonitor.isHidden()) {
                         if (imid == mAllCacheMonitor.getFriend().getImid()) {
                             ((mChildDepartmentEntities.get(0)).get(i)).setHidden(true);
-                            mContactTreeAdapter.refreshItem(i);
+                            mContactTreeAdapter.refreshCheckState(i);
                             break;
                         }
                     }
@@ -3713,7 +3713,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (mAllCacheMonitor != null && mAllCacheMonitor.isHidden()) {
                         if (imid == mAllCacheMonitor.getFriend().getImid()) {
                             mChildDepartmentEntities.get(0).get(i).setHidden(false);
-                            mContactTreeAdapter.refreshItem(i);
+                            mContactTreeAdapter.refreshCheckState(i);
                             break;
                         }
                     }

@@ -52,15 +52,15 @@ import com.baidu.hi.parser.SyriBexEngineStub;
 import com.baidu.hi.parser.MarkdownEngine;
 import com.baidu.hi.parser.MsgEngine;
 import com.baidu.hi.task.logics.TaskLogic;
-import com.baidu.hi.utils.ActivityNavigator;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.IntentUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.MessageUtil;
+import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StatusBarUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.widget.ActionToastHelper;
+import com.baidu.hi.widget.PopToast;
 import com.baidu.hi.widget.ObservableScrollView;
 import com.baidu.hi.widget.SelectableTextViewWrapper;
 import com.squareup.otto.Subscribe;
@@ -198,14 +198,14 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         TextDetailActivity.mChatListItem = TextDetailActivity.sChatListItem;
         TextDetailActivity.sChatInformation = null;
         TextDetailActivity.sChatListItem = null;
-        displayMode = ActivityNavigator.readIntExtra(this, "detail_mode", 0);
-        asrText = ActivityNavigator.readCharSequenceExtra(this, "text");
+        displayMode = IntentUtil.readIntExtra(this, "detail_mode", 0);
+        asrText = IntentUtil.readCharSequenceExtra(this, "text");
         // The voice-file extras are read only in mode 0, the translation launch. In the other
         // modes asrMd5 stays null and the durations stay 0.
         if (displayMode == 0) {
-            asrMd5 = ActivityNavigator.readStringExtra(this, "md5");
-            asrFid = ActivityNavigator.readLongExtra(this, "fid");
-            asrDuration = ActivityNavigator.readLongExtra(this, "d");
+            asrMd5 = IntentUtil.readStringExtra(this, "md5");
+            asrFid = IntentUtil.readLongExtra(this, "fid");
+            asrDuration = IntentUtil.readLongExtra(this, "d");
         }
         // Text supplied by the caller is shown at once. Mode 2 always renders from the message.
         // Only mode 0 without text starts a recognition request.
@@ -533,14 +533,14 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
 
         // Each match of the reply/quote pattern adds a reply block for group 2 and a quote block
         // for group 10. isMatches records that at least one was found, so the content aligns left.
-        m = MessageUtil.elriLorPattern.matcher(displayMsg);
+        m = MessagePatterns.elriLorPattern.matcher(displayMsg);
         while (m.find()) {
             addMainTextLayout(myInflate, mTextViewContainer, chatInformation, mChatListItem);
             // Add reply text somone part.
             String replyName = m.group(2);
             if (!TextUtils.isEmpty(replyName)) {
                 if (!TextUtils.isEmpty(replyName)) {
-                    replyName = ClipboardUtil.formatReplyText(replyName);
+                    replyName = CommonUtil.formatReplyText(replyName);
                 }
                 // Reply text before the first ';' is the name and the rest is the message. For
                 // example, "abc;xyz" gives name "abc" and message "xyz". With no ';' the whole
@@ -591,7 +591,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                 replyNameView.setText(getString(R.string.quote));
                 replyNameView.setVisibility(View.VISIBLE);
                 TextView replyContent = quoteLayout.findViewById(R.id.reply_content);
-                replyContent.setText(TextUtils.isEmpty(quoteBody) ? quoteBody : ClipboardUtil.formatQuoteText(quoteBody));
+                replyContent.setText(TextUtils.isEmpty(quoteBody) ? quoteBody : CommonUtil.formatQuoteText(quoteBody));
                 replyNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                 replyContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
                 quoteLayout.setEnabled(false);
@@ -770,7 +770,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
                     if (position == 0) {
-                        ClipboardUtil.copyText(context, mContent);
+                        CommonUtil.copyText(context, mContent);
                         Toast.makeText(context, R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -836,8 +836,8 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                     // The message object must be the String passed on to createTaskFromText.
                     String objValue = (String) msg.obj;
                     try {
-                        new ActionToastHelper()
-                                .showActionToast(activity, R.string.task_create_success, v -> createTaskFromText(activity, objValue, v));
+                        new PopToast()
+                                .show(activity, R.string.task_create_success, v -> createTaskFromText(activity, objValue, v));
                     } catch (Exception e) {
                         LogUtil.e(TAG, "", e);
                     }

@@ -17,7 +17,7 @@ import com.baidu.hi.entity.Topic;
 import com.baidu.hi.logic.TopicLogic;
 import com.baidu.hi.logic.DialogManager;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.ImageLoader2;
+import imageloader.ImageLoader;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.widget.NaviBar;
 
@@ -47,7 +47,7 @@ public class TopicActivity extends BaseActivity {
                     finish();
                 }
             });
-            naviBar.setForwardListener(new ForwardClickListener(this, 0,R.id.navibar_layout));
+            naviBar.setForwardListener(new NavibarForwardListener(this, 0,R.id.navibar_layout));
         }
         // The list is built on create and rebuilt or refreshed whenever the handler receives one
         // of its refresh messages.
@@ -127,19 +127,19 @@ public class TopicActivity extends BaseActivity {
                         // resumes only when the list goes idle. Each pause must be matched by an
                         // idle state, or loads stay paused.
                         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                            ImageLoader2.getInstance().pause();
+                            ImageLoader.getInstance().pause();
                             if (topicAdapter != null) {
                                 topicAdapter.setScrolling(true);
                             }
                             break;
                         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                            ImageLoader2.getInstance().resume();
+                            ImageLoader.getInstance().resume();
                             if (topicAdapter != null) {
                                 topicAdapter.setScrolling(false);
                             }
                             break;
                         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                            ImageLoader2.getInstance().pause();
+                            ImageLoader.getInstance().pause();
                             if (topicAdapter != null) {
                                 topicAdapter.setScrolling(true);
                             }

@@ -23,11 +23,11 @@ import com.baidu.hi.R;
 import com.baidu.hi.adapter.SchemeAdapter;
 import com.baidu.hi.adapter.TopicDataAdapter;
 import com.baidu.hi.common.PreferenceUtil;
-import com.baidu.hi.common.AccountManager2;
+import account2.AccountManager2;
 import com.baidu.hi.database.ConversationDao;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Topic;
-import com.baidu.hi.entity.ChatMessage;
+import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.file.view.FileListActivity;
 import com.baidu.hi.logic.ConversationLogic;
@@ -39,10 +39,10 @@ import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.TopicMemberLogic;
 import com.baidu.hi.menu.TopicMenu;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.ScreenUtil;
-import com.baidu.hi.utils.NetworkUtil;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.NetworkUtil2;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ProgressDialogUtil;
 import com.baidu.hi.voice.logic.VoiceManager;
@@ -206,7 +206,7 @@ public class TopicData extends BaseActivity {
         callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil2.isNetworkAvailable()) {
                     VoiceManager.getInstance().startCall(imid, 6);
                 }
             }
@@ -275,7 +275,7 @@ public class TopicData extends BaseActivity {
             @Override
             public void run() {
                 if (topic != null && txtTopicName != null) {
-                    if (StringUtil.isNotEmpty(topic.displayName)) {
+                    if (StringCheckUtils.isNotEmpty(topic.displayName)) {
                         txtTopicName.setText(topic.displayName);
                     } else {
                         txtTopicName.setText(getResources().getString(R.string.topic_data_no_title));
@@ -340,13 +340,13 @@ public class TopicData extends BaseActivity {
                 // overwrites with the loaded member count.
                 if (position == 0 && index == 0) {
                     if (topic.unreadCount == 1) {
-                        ToastUtil.showToast(R.string.topic_has_been_exit);
+                        Utils.showToast(R.string.topic_has_been_exit);
                     } else if (mTopicDataAdapter.deleteMode) {
                         mTopicDataAdapter.deleteMode = false;
                         mTopicDataAdapter.notifyDataSetChanged();
                     } else {
                         if (topic.unreadCount == 1) {
-                            ToastUtil.showToast(R.string.topic_has_been_exit);
+                            Utils.showToast(R.string.topic_has_been_exit);
                         } else {
                             new IntentUtil.Builder(TopicData.this)
                                     .setStartFrom("start_from_value_topic")
@@ -359,9 +359,9 @@ public class TopicData extends BaseActivity {
                 } else if (isTopicOwner && position == 0 && index == 1) {//群主才能删群成员
                     if ((mContactsSelectSortArrayRaw != null) && (mContactsSelectSortArrayRaw.size() == 1)) {
                         mTopicDataAdapter.deleteMode = false;
-                        ToastUtil.showToast(R.string.topic_del_member_self_only);
+                        Utils.showToast(R.string.topic_del_member_self_only);
                     } else if (topic.unreadCount == 1) {
-                        ToastUtil.showToast(R.string.topic_has_been_exit);
+                        Utils.showToast(R.string.topic_has_been_exit);
                     } else {
                         mTopicDataAdapter.deleteMode = !mTopicDataAdapter.deleteMode;
                         mTopicDataAdapter.notifyDataSetChanged();
@@ -375,8 +375,8 @@ public class TopicData extends BaseActivity {
                         // yourself is refused with a toast.
                         if (mTopicDataAdapter.deleteMode) {
                             ArrayList<ContactsSelectSort> sortList = new ArrayList();
-                            if (contactsSelectSort.getImid() == AccountManager2.getInstance().getCurrentImid()) {
-                                ToastUtil.showToast(R.string.topic_del_member_self_fail);
+                            if (contactsSelectSort.getImid() == AccountManager2.getInstance().getUserIdValue()) {
+                                Utils.showToast(R.string.topic_del_member_self_fail);
                             } else {
                                 sortList.add(contactsSelectSort);
                                 //删成员
@@ -385,7 +385,7 @@ public class TopicData extends BaseActivity {
                         } else {
                             // Outside delete mode, tapping opens your own profile for yourself, or
                             // the friend profile for anyone else.
-                            if (contactsSelectSort.getImid() == AccountManager2.getInstance().getCurrentImid()) {
+                            if (contactsSelectSort.getImid() == AccountManager2.getInstance().getUserIdValue()) {
                                 Intent intent = new Intent(HiApplication.context, SelfData.class);
                                 intent.putExtra("info_type", 0);
                                 startActivity(intent);
@@ -405,7 +405,7 @@ public class TopicData extends BaseActivity {
             } else {
                 // After leaving the topic, only "view all members" still works.
                 if ((topic.unreadCount == 1) && (v.getId() != R.id.btn_view_all_member)) {
-                    ToastUtil.showToast(R.string.topic_has_been_exit);
+                    Utils.showToast(R.string.topic_has_been_exit);
                     return;
                 }
 
@@ -562,7 +562,7 @@ public class TopicData extends BaseActivity {
                     if (bundle != null) {
                         topic_id = bundle.getLong("topic_id");
                         String topic_name = bundle.getString("topic_name");
-                        if (topic_id != 0 && StringUtil.isNotEmpty(topic_name)) {
+                        if (topic_id != 0 && StringCheckUtils.isNotEmpty(topic_name)) {
                             topic.displayName = topic_name;
                             updateTopicName();
                         }
@@ -572,10 +572,10 @@ public class TopicData extends BaseActivity {
                     }
                     break;
                 case 12367:
-                    ToastUtil.showToast(R.string.op_failed);
+                    Utils.showToast(R.string.op_failed);
                     break;
                 case 12365:
-                    ToastUtil.showToast(R.string.topic_get_info_fail);
+                    Utils.showToast(R.string.topic_get_info_fail);
                     break;
                 case 12387:
                     if (msg.obj != null && ((Long) msg.obj == imid)) {
@@ -587,7 +587,7 @@ public class TopicData extends BaseActivity {
                     topic = TopicLogic.getInstance().getTopic((Long) msg.obj);
                     if (topic != null) {
                         ownerId = topic.ownerId;
-                        isTopicOwner = (ownerId == AccountManager2.getInstance().getCurrentImid());
+                        isTopicOwner = (ownerId == AccountManager2.getInstance().getUserIdValue());
                         updateWatermarkSet();
                         updateTopicMember();
                     }
@@ -603,7 +603,7 @@ public class TopicData extends BaseActivity {
                         if (topic != null && topic.tid == tid) {
                             topic.ownerId = ownerid;
                             ownerId = ownerid;
-                            isTopicOwner = (ownerId == AccountManager2.getInstance().getCurrentImid());
+                            isTopicOwner = (ownerId == AccountManager2.getInstance().getUserIdValue());
                             topic = TopicLogic.getInstance().getTopic(topic.tid);
                             updateTopicMember();
                             updateWatermarkSet();
@@ -627,7 +627,7 @@ public class TopicData extends BaseActivity {
                             //更新界面
                             Friend friend = ContactManager.getInstance().getFriend(friendId);
                             if (friend != null) {
-                                ToastUtil.showFormatToast(R.string.topic_del_member_success, friend.getShowName());
+                                Utils.showFormatToast(R.string.topic_del_member_success, friend.getShowName());
                             }
                             if ((mContactsSelectSortArrayRaw != null) && (mContactsSelectSortArrayRaw.size() == 1)) {
                                 mTopicDataAdapter.deleteMode = false;
@@ -636,15 +636,15 @@ public class TopicData extends BaseActivity {
                     }
                     break;
                 case 12361:
-                    ToastUtil.showToast(R.string.topic_del_member_fail);
+                    Utils.showToast(R.string.topic_del_member_fail);
                     break;
                 case 12378:
                     if (msg.obj != null && ((Long) msg.obj == imid)) {
-                        ToastUtil.showToast(R.string.topic_quit_success);
+                        Utils.showToast(R.string.topic_quit_success);
                     }
                     break;
                 case 12379:
-                    ToastUtil.showToast(R.string.topic_quit_failed);
+                    Utils.showToast(R.string.topic_quit_failed);
                     break;
                 case 12380:
                 case 12382:
@@ -662,12 +662,12 @@ public class TopicData extends BaseActivity {
                     break;
                 }
                 case 12381: {
-                    ToastUtil.showToast(R.string.topic_scheme_setting_failed);
+                    Utils.showToast(R.string.topic_scheme_setting_failed);
                     break;
                 }
                 case 131091: {
                     //通知置顶状态
-                    ChatMessage notify_info = (ChatMessage) msg.obj;
+                    MessageChat notify_info = (MessageChat) msg.obj;
                     if (notify_info != null) {
                         // Only pin notifications for this topic with chat type 6 change the
                         // adapter.
@@ -693,9 +693,9 @@ public class TopicData extends BaseActivity {
                             return;
                         } else {
                             //更新界面
-                            if (friendId == AccountManager2.getInstance().getCurrentImid()) {
+                            if (friendId == AccountManager2.getInstance().getUserIdValue()) {
                                 if (by_self == 0) {
-                                    ToastUtil.showToast(R.string.topic_has_been_exit);//踢人
+                                    Utils.showToast(R.string.topic_has_been_exit);//踢人
                                     if (topic != null) {
                                         topic.unreadCount = 1;
                                     }
@@ -743,7 +743,7 @@ public class TopicData extends BaseActivity {
         topic = TopicLogic.getInstance().loadTopic(imid);
         String value = "";
 
-        if (topic != null && StringUtil.isNotEmpty(topic.displayName)) {
+        if (topic != null && StringCheckUtils.isNotEmpty(topic.displayName)) {
             value = topic.displayName;
         }
         intent.putExtra("topic_name", value);
@@ -756,7 +756,7 @@ public class TopicData extends BaseActivity {
      */
     private void initTopicInfo(Topic topic) {
         if (topic != null) {
-            isTopicOwner = (topic.ownerId == AccountManager2.getInstance().getCurrentImid());
+            isTopicOwner = (topic.ownerId == AccountManager2.getInstance().getUserIdValue());
             ownerId = topic.ownerId;
             if (isTopicOwner) {
                 first_show_member_num = 14;
@@ -910,7 +910,7 @@ public class TopicData extends BaseActivity {
 
     private void updateTopicName() {
         if (txtTopicName != null) {
-            if (topic != null && StringUtil.isNotEmpty(topic.displayName)) {
+            if (topic != null && StringCheckUtils.isNotEmpty(topic.displayName)) {
                 txtTopicName.setText(topic.displayName);
             } else {
                 txtTopicName.setText(getResources().getString(R.string.topic_data_no_title));
@@ -961,7 +961,7 @@ public class TopicData extends BaseActivity {
         // owns the topic and the "wm" preference is above 0. The switch is on when topic.watermark
         // is 1.
         if (watermarkRelativeLayout != null && watermarkSwitch != null && topic != null) {
-            if (topic.corpId > 0 && (topic.ownerId == AccountManager2.getInstance().getCurrentImid())
+            if (topic.corpId > 0 && (topic.ownerId == AccountManager2.getInstance().getUserIdValue())
                     && (PreferenceUtil.getInt("wm") > 0)) {
                 watermarkRelativeLayout.setVisibility(View.VISIBLE);
                 watermarkSwitch.setCheckedFast(topic.watermark == 1);
@@ -1089,7 +1089,7 @@ public class TopicData extends BaseActivity {
             TopicMenu menu = new TopicMenu(context);
             // Owner items are added before the common ones. types is read with the popup position,
             // so it must keep the same order as the titles and icons.
-            if (topic != null && topic.ownerId == AccountManager2.getInstance().getCurrentImid()) {
+            if (topic != null && topic.ownerId == AccountManager2.getInstance().getUserIdValue()) {
                 menu.addOwnerItems();
             }
             menu.addCommonItems();
@@ -1102,12 +1102,12 @@ public class TopicData extends BaseActivity {
                     // Menu actions are blocked after leaving the topic, and while an unfinished
                     // voice call for this topic is in progress.
                     if (topic != null && topic.unreadCount == 1) {
-                        ToastUtil.showToast(R.string.topic_has_been_exit);
+                        Utils.showToast(R.string.topic_has_been_exit);
                         return;
                     }
                     Call voiceCall = VoiceManager.getInstance().getCurrentCall();
                     if (voiceCall != null && !voiceCall.isFinished() && voiceCall.getId() == imid) {
-                        ToastUtil.showToast(HiApplication.context
+                        Utils.showToast(HiApplication.context
                                 .getString(R.string.error_send_audio_msg));
                         return;
                     }

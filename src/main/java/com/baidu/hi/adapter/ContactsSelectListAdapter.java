@@ -103,7 +103,7 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
     }
 
     @Override
-    public void updateCheckBox(int position) {
+    public void refreshItem(int position) {
         // Only rows on screen are redrawn now. Off-screen rows pick up the selection state the
         // next time getView binds them.
         int firstVisiblePosition = listView.getFirstVisiblePosition();
@@ -390,7 +390,7 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
         return itemView;
     }
 
-    public void cancelLoad() {
+    public void loadData() {
         if (loader != null) {
             loader.refresh();
         }
@@ -411,7 +411,7 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
         return isContain;
     }
 
-    public void refreshData() {
+    public void release() {
         if (loader != null) {
             loader.cancelTimer();
         }
@@ -425,7 +425,7 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
         currentDepartment = departmentName;
     }
 
-    public void setCorpClickListener(View.OnClickListener clickListener) {
+    public void setContactTreeClickListener(View.OnClickListener clickListener) {
         corpClickListener = clickListener;
     }
 

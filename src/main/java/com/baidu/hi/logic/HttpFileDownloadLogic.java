@@ -16,7 +16,7 @@ import app.model3.StateData;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
@@ -425,7 +425,7 @@ public class HttpFileDownloadLogic {
                             // after '/' is the full size, here 1048576, and it is stored as the
                             // file size.
                             @Override
-                            public boolean onResponse(final Response response) {
+                            public boolean onConnected(final Response response) {
                                 String range = response.header("Content-Range");
                                 if (StringCheckUtils.isNonBlankString(range)) {
                                     String size = range.substring(range.indexOf("/") + 1);
@@ -1346,7 +1346,7 @@ public class HttpFileDownloadLogic {
                     int prevSecond = calendar.get(Calendar.SECOND);
                     int curSecond, speed = 0, lastPercent = 0;
                 @Override
-                public boolean onResponse(final Response response) {
+                public boolean onConnected(final Response response) {
                     String range = response.header("Content-Range");
 
                     if (StringCheckUtils.isNonBlankString(range)) {
@@ -1468,7 +1468,7 @@ public class HttpFileDownloadLogic {
                     int prevSecond = calendar.get(Calendar.SECOND);
                     int curSecond, speed = 0, lastPercent = 0;
                     @Override
-                    public boolean onResponse(final Response response) {
+                    public boolean onConnected(final Response response) {
                         String range = response.header("Content-Range");
 
                         if (range != null) {
@@ -2141,7 +2141,7 @@ public class HttpFileDownloadLogic {
     /**
      * Its list stays null when the DB query returned null.
      */
-    public static class GetLocalFileListEvent extends ArHolderB {
+    public static class GetLocalFileListEvent extends OttoEvent {
         private List<HttpDownloadFile> mHttpDownloadFiles;
 
         public List<HttpDownloadFile> getHttpDownloadFiles() {

@@ -18,7 +18,7 @@ import app.qr2.QrManager;
 
 import scanresult.QrResult;
 
-import account.AccountManager;
+import account2.AccountManager2;
 
 import beep2.BeepOrigin;
 
@@ -46,7 +46,7 @@ import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.flutter.base.FlutterPageLauncher;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -196,14 +196,14 @@ public class QrCodeScanLogic {
         LogUtil.d(TAG, "QR_DEV::handleResult: type = " + rawResult.type);
 
         //扫描成功的统计
-        AnalyticsUtils.reportScanResult("success");
+        AnalyticsEvents.reportScanResult("success");
 
         // 处理结果
         Intent intent = new Intent();
 
         switch (rawResult.type) {
             case QrCodeScanLogic.TYPE_TEXT: {
-                AnalyticsUtils.reportTextScan("text");
+                AnalyticsEvents.reportTextScan("text");
                 if (rawResult.content != null && rawResult.content.startsWith(TRUE_NAME_VERIFY_PREFIX)) {
                     RealNameUtil.handleRealNameUrl(rawResult.content);
                 } else {
@@ -247,15 +247,15 @@ public class QrCodeScanLogic {
                 break;
             }
             case QrCodeScanLogic.TYPE_URL: {
-                AnalyticsUtils.reportUrlScan("url");
+                AnalyticsEvents.reportUrlScan("url");
                 if (!TextUtils.isEmpty(rawResult.content) && rawResult.content.contains(QR_LOGIN_URL)) {
                     // 该类型用户扫描网页登录二维码时弹窗提示
-                    final User nowUser = AccountManager.getInstance().getNowUser();
+                    final User nowUser = AccountManager2.getInstance().getNowUser();
                     if (null != nowUser && 4 == nowUser.getUserType()) {
                         // 弹窗
-                        DialogFactory.getInstance().showTopResDialogWithFlag(R.string.title_dialog_title,
+                        DialogLogic.getInstance().showTopResDialogWithFlag(R.string.title_dialog_title,
                                 R.string.title_activity_qr_code_scan_not_baidu_account,
-                                R.string.button_confirm, new DialogFactory.DialogListener() {
+                                R.string.button_confirm, new DialogLogic.DialogListener() {
                                     @Override
                                     public boolean leftLogic() {
                                         return true;
@@ -290,7 +290,7 @@ public class QrCodeScanLogic {
                 break;
             }
             case QrCodeScanLogic.TYPE_GROUP: {
-                AnalyticsUtils.reportTelScan("tel");
+                AnalyticsEvents.reportTelScan("tel");
                 intent.setClass(context, QrCodeEntrance.class);
                 intent.putExtra(QrCodeScanLogic.EXTRA_IS_SHOWN_DIALOG, true);
                 intent.putExtra(QrCodeScanLogic.EXTRA_TYPE, rawResult.type);
@@ -349,7 +349,7 @@ public class QrCodeScanLogic {
             QRScanReport.report(qrCodeScanType, ver, qrRes.type, qrRes.raw);
             switch (qrRes.type) {
                 case 1: // 跳转到用户类型
-                    AnalyticsUtils.reportUserQr("double");
+                    AnalyticsEvents.reportUserQr("double");
                     Intent intent = new Intent();
                     intent.setClass(context, FriendData.class)
                             .putExtra("info_type", 1)
@@ -360,7 +360,7 @@ public class QrCodeScanLogic {
                     break;
                 case 2: // 跳转到群类型
                 case 6:
-                    AnalyticsUtils.reportGroupQr("group");
+                    AnalyticsEvents.reportGroupQr("group");
                     Group group = GroupManager.getInstance().getGroupById(qrRes.id);
                     if (group == null) {
                         Group temGroup = new Group();
@@ -374,7 +374,7 @@ public class QrCodeScanLogic {
                     result = 1;
                     break;
                 case 7: // 跳转到公众号
-                    PublicAccount account = PublicAccountManager.getInstance()
+                    PublicAccount account = PublicAccountLogic.getInstance()
                             .getCachedAccountByPuid(qrRes.id);
                     if (account == null) {
                         account = new PublicAccount();
@@ -420,7 +420,7 @@ public class QrCodeScanLogic {
                         }
                         result = 1;
 
-                        AnalyticsUtils.reportInnerUrlQr("inner_url");
+                        AnalyticsEvents.reportInnerUrlQr("inner_url");
                     }
                     break;
                 case TYPE_DEFAULT_APP: // 默认app
@@ -457,7 +457,7 @@ public class QrCodeScanLogic {
                 case TYPE_BEEP: // beep code类型
                     if ("beep".equals(qrRes.name)) {
 
-                        User user = AccountManager.getInstance().getNowUser();
+                        User user = AccountManager2.getInstance().getNowUser();
                         if (user == null || user.getCorpId() <= 0 || 0 == user.getBeepAgentId()) {
                             result = 1;
                             LogUtil.w(TAG, user == null ? "user null" :

@@ -81,19 +81,18 @@ import com.baidu.hi.utils.ApplicationInfoUtil;
 import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.BitmapLoader;
 import com.baidu.hi.utils.ChatLauncher;
-import com.baidu.hi.utils.ClipboardUtil;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.FileTypeUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MobileUtil;
 import com.baidu.hi.utils.ShareMultiActionReportUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
-import com.baidu.hi.utils.TextFormatter;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.ClickStatTracker;
 import com.baidu.hi.utils.report.ShareReport;
@@ -1185,7 +1184,7 @@ public class ShareLogic {
             if (ServerTimeSync.getInstance().getServerTime() - shareAppInfo.getLastTime() > 1000L * 60 * 30 * 60) {
                 // 缓存过期，需要到服务器刷新数据
                 String ckString = appId + now + "SIGN_SECRET_PLACEHOLDER";//api_key+t+SK
-                String sign = ClipboardUtil.md5(ckString);
+                String sign = CommonUtil.md5(ckString);
                 String url = "api_key=" + appId + "&t=" + now + "&sign=" + sign + "&v=1";
 
                 BaseInfoLoader loader = new GetRequestLoader(url);
@@ -1217,7 +1216,7 @@ public class ShareLogic {
         }
 
         String ckString = appId + now + "SIGN_SECRET_PLACEHOLDER";
-        String sign = ClipboardUtil.md5(ckString);
+        String sign = CommonUtil.md5(ckString);
         String url = "api_key=" + appId + "&t=" + now + "&sign=" + sign;
 
         //通过服务器获取app网站
@@ -1654,7 +1653,7 @@ public class ShareLogic {
         TextView contentView = content.findViewById(R.id.content);
         if (contentView != null) {
             if (shareMessage.getDigest() != null && shareMessage.getDigest().trim().length() != 0) {
-                contentView.setText(TextFormatter.format(shareMessage.getDigest()));
+                contentView.setText(CommonUtil.decodeText(shareMessage.getDigest()));
             } else {
                 contentView.setText(shareMessage.getContentUrl());
             }
@@ -1784,7 +1783,7 @@ public class ShareLogic {
     public Dialog createForwardDialog(Context context, String targetNames, DialogLogic.DialogListener listener) {
         String cancel = context.getString(R.string.share_dialog_cancel);
         String ok = context.getString(R.string.ok);
-        return DialogLogic.getInstance().createMessageDialog("\u8f6c\u53d1\u7ed9", targetNames, cancel, ok, listener);
+        return DialogLogic.getInstance().createDialogNoShow(context, "\u8f6c\u53d1\u7ed9", targetNames, cancel, ok, listener);
     }
 
     public static void resolveFilePaths(ShareMessage shareMessage, Context context, Handler handler) {
@@ -1857,13 +1856,13 @@ public class ShareLogic {
                 break;
             }
             case 2: {
-                String urlMd5 = ClipboardUtil.md5(path);
+                String urlMd5 = CommonUtil.md5(path);
                 final String newContentUrl = StoragePaths.imageDir + urlMd5 + ".jpg";
                 if (new File(newContentUrl).exists()) {
                     prepareImageAsync(context, 0, newContentUrl, data, handler, listener);
                 } else {
                     // 如果是网络上的
-                    String fileName = ClipboardUtil.md5(path) + ".jpg";
+                    String fileName = CommonUtil.md5(path) + ".jpg";
                     String dir = StoragePaths.imageDir;
                     HttpClient.getInstance().download(path, dir, fileName, null, new DownloadCallback() {
                         @Override
@@ -2190,7 +2189,7 @@ public class ShareLogic {
     public void reportShare(@NonNull ShareMessage shareMessage) {
         switch (shareMessage.getContentType()) {
             case WEB:
-                LocalLogReporter.getInstance().report(new ShareReport(ShareReport.Type.WEB, shareMessage.contentUrl));
+                ReportManager.getInstance().report(new ShareReport(ShareReport.Type.WEB, shareMessage.contentUrl));
                 break;
             default:
                 break;

@@ -114,7 +114,7 @@ import app.bos.http.HttpHeader;
 import app.calendar.CalendarLogic;
 import app.chat.action.ChatActionBuilder;
 import chatback.ChatAdapter;
-import chatmember.ChatMemberCallback;
+import callback.ChatMemberCallback;
 import luckymoney.callback.EmployeeListCallback;
 import app.syribex.db.SyriBexContentDBUtil;
 import app.card.DraftCard;
@@ -1134,7 +1134,7 @@ public class SyriBexManager {
             if (members != null && members.size() != 0) {
                 isMember = members.contains(uid);
             } else {
-                isMember = GroupMemberLogic.getInstance().hasMemberRecord(groupId, uid);
+                isMember = GroupMemberSyncManager.getInstance().hasMemberRecord(groupId, uid);
             }
             final GroupApp robotApp = GroupAtUtil.getRobotApp(type, groupId, uid);
             showName = GroupAtUtil.resolveShowName(type, isMember, robotApp, groupId, uid, name);

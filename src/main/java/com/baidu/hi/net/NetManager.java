@@ -17,7 +17,7 @@ import app.elveren.callback.CoreCallbacks;
 import event2.OttoEventPoster;
 import app.bos.client.HttpClient;
 import app.bos.http.HttpHeader;
-import httpresponse.HttpResponseHandler;
+import net.HttpResponseHandler;
 import app.response.BaseResponse2;
 import crypto3.LoginVerifyCodec;
 
@@ -46,7 +46,7 @@ import com.baidu.hi.push.elveren.local.LocalLoginResult;
 import com.baidu.hi.push.elveren.local.LocalLoginState;
 import com.baidu.hi.utils.AppStateUtils;
 import com.baidu.hi.utils.DebugSetConfig;
-import com.baidu.hi.utils.DeviceInfo;
+import com.baidu.hi.utils.DeviceInfo2;
 import com.baidu.hi.utils.HostReplacementManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.LoginIpCache;
@@ -201,18 +201,18 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
         LoginIpCache.applyCache(info);
 
         SqliteCipherLogic.setKickedOut(false);
-        info.cpuInfo = DeviceInfo.CpuInfo.getCpuInfo();
-        info.diskSize = DeviceInfo.DiskInfo.getDiskSize(HiApplication.context);
-        info.networkType = DeviceInfo.NetworkInfo2.getNetworkType(HiApplication.context);
-        info.accessMode = DeviceInfo.AccessModeInfo.getNetworkAccessMode(HiApplication.context, false);
-        info.staticId = DeviceInfo.MacAddressInfo.getStaticId(HiApplication.context);
-        info.memInfo = DeviceInfo.MemoryInfo.getMemInfoLine();
-        info.osVersion = DeviceInfo.OsVersionInfo.getOsVersion();
-        info.modelName = DeviceInfo.ModelName.getModelName();
-        info.imei = DeviceInfo.ImeiInfo.getImei(HiApplication.context);
-        info.serial = DeviceInfo.SerialInfo.getDeviceSerial(HiApplication.context);
-        info.emptyValue = DeviceInfo.EmptyValue.getEmptyValue();
-        info.appVersionName = DeviceInfo.AppVersionInfo.getAppVersionName(HiApplication.context);
+        info.cpuInfo = DeviceInfo2.CpuInfo.getCpuInfo();
+        info.diskSize = DeviceInfo2.DiskInfo.getDiskSize(HiApplication.context);
+        info.networkType = DeviceInfo2.NetworkInfo2.getNetworkType(HiApplication.context);
+        info.accessMode = DeviceInfo2.AccessModeInfo.getNetworkAccessMode(HiApplication.context, false);
+        info.staticId = DeviceInfo2.MacAddressInfo.getStaticId(HiApplication.context);
+        info.memInfo = DeviceInfo2.MemoryInfo.getMemInfoLine();
+        info.osVersion = DeviceInfo2.OsVersionInfo.getOsVersion();
+        info.modelName = DeviceInfo2.ModelName.getModelName();
+        info.imei = DeviceInfo2.ImeiInfo.getImei(HiApplication.context);
+        info.serial = DeviceInfo2.SerialInfo.getDeviceSerial(HiApplication.context);
+        info.emptyValue = DeviceInfo2.EmptyValue.getEmptyValue();
+        info.appVersionName = DeviceInfo2.AppVersionInfo.getAppVersionName(HiApplication.context);
         info.verifyInfo = LoginVerifyCodec.getVerifyInfo(HiApplication.context);
 
         return loginCore(info, dynamicConfig);
@@ -517,7 +517,7 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
         try {
             synchronized (this) {
                 if (coreService != null) {
-                    coreService.cancelRequests();
+                    coreService.cancel();
                     LogUtil.w(TAG, "ser_cancel: true");
                 } else {
                     LogUtil.e(TAG, "ser_cancel: core service null");

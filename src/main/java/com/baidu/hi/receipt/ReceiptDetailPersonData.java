@@ -3,7 +3,7 @@ package com.baidu.hi.receipt;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.entity.ContactsSelectSort;
-import com.baidu.hi.utils.ToastUtil;
+import com.baidu.hi.utils.Utils;
 
 public class ReceiptDetailPersonData extends ContactsSelectSort implements Comparable {
     private long readTime;
@@ -11,15 +11,20 @@ public class ReceiptDetailPersonData extends ContactsSelectSort implements Compa
     /**
      * @return readTime
      * */
-    public long getReadTime() {
+    public long getSequenceId() {
         return readTime;
     }
 
     /**
      * @param readTime 已读时间
      * */
-    public void setReadTime(long readTime) {
+    public void setSequenceId(long readTime) {
         this.readTime = readTime;
+    }
+
+    /** The person's IM id (the list entry's friend id). */
+    public long getImId() {
+        return friendId;
     }
 
     @Override
@@ -33,6 +38,6 @@ public class ReceiptDetailPersonData extends ContactsSelectSort implements Compa
     public int compareTo(@NonNull Object another) {
         // Orders entries by readTime alone. The argument must be a non-null
         // ReceiptDetailPersonData, or the cast or field read throws.
-        return ToastUtil.compare(readTime, ((ReceiptDetailPersonData)another).readTime);
+        return Utils.compare(readTime, ((ReceiptDetailPersonData)another).readTime);
     }
 }

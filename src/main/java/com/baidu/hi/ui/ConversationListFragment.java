@@ -66,7 +66,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.ConversationLogic;
-import com.baidu.hi.logic.DialogFactory;
+import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.MessageReadHelper;
 import com.baidu.hi.logic.RecentConversationLogic;
@@ -302,7 +302,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         final int finalChatFrom = flag;
         final long finalId = id;
 
-        DialogFactory.getInstance().showNoFlagListDialog(activity, name, menuStrings, (adapterView, view, postion, l) -> onConversationMenuItemClick(menuFlags, chatTopInfo, finalChatFrom, refIndex, conversation, finalId, finalType, adapterView, view, postion, l));
+        DialogLogic.getInstance().showNoFlagListDialog(activity, name, menuStrings, (adapterView, view, postion, l) -> onConversationMenuItemClick(menuFlags, chatTopInfo, finalChatFrom, refIndex, conversation, finalId, finalType, adapterView, view, postion, l));
         return true;
     }
 
@@ -1031,7 +1031,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
             LogUtil.w(TAG, "isAppBackground is true");
             return;
         }
-        if (!"message".equals(NaviConstant.currentTab)) {
+        if (!"message".equals(NaviConstant.DEFAULT_MESSAGE_KEY)) {
             stopSync();
             return;
         }
@@ -1098,7 +1098,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         if (conversationListAdapter == null) {
             return;
         }
-        if (!ActivityMonitor.getInstance().isBackground() && "message".equals(NaviConstant.currentTab)) {
+        if (!ActivityMonitor.getInstance().isBackground() && "message".equals(NaviConstant.DEFAULT_MESSAGE_KEY)) {
             LogUtil.d(TAG, "ConvRefresh::notify refresh ...");
             conversationListAdapter.updateConversationListData(isRecent);
         }

@@ -134,7 +134,7 @@ import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DebugSetConfig;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -224,11 +224,11 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         } else if (NaviConstant.isMessageKey("innerapp")) {
             if (isEappInEdit) {
                 final EappReport eappReport = new EappReport(16);
-                LocalLogReporter.getInstance().saveLog(eappReport);
+                ReportManager.getInstance().saveLog(eappReport);
                 onBackPressed();
             } else {
                 final EappReport eappReport = new EappReport(8, 1);
-                LocalLogReporter.getInstance().saveLog(eappReport);
+                ReportManager.getInstance().saveLog(eappReport);
                 cleanStartActivity(new Intent(this, GlobalSearchEappActivity.class));
             }
         }
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         //如果当前网络非法，则不显示“设备尚未绑定”的提示
         if (NetworkUtil2.isNetworkActuallyConnected()
                 && BaseActivity.getTopActivity() instanceof MainActivity) {
-            dialogPresenter.showDeviceBindDialog();
+            dialogPresenter.showSecurityAuthDialog();
         }
 
         ConversationView callback = getConversationCallback();
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
             return;
         }
         MemoryMonitor.getInstance(this).start(time * 60 * 1000L, mUIHandler, (usedMin, usedMax, ram) -> {
-            LocalLogReporter reporter = LocalLogReporter.getInstance();
+            ReportManager reporter = ReportManager.getInstance();
             MemoryReport report = new MemoryReport(usedMin, usedMax, ram);
             reporter.saveLog(report);
         });
@@ -695,7 +695,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         User user = AccountManager2.getInstance().getNowUser();
         if (event != null && user != null && (user.getCorpId() > 0 && user.isBeepAvailable() || user.getCorpId() == 0)) {
             PreferenceUtil.setDeviceBindHintEnabled(false);
-            dialogPresenter.dismissDeviceBindDialog();
+            dialogPresenter.dismissSecurityAuthDialog();
             ConversationView callback = getConversationCallback();
             if (callback != null) {
                 callback.dismissDeviceBindTips();
@@ -958,7 +958,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
 
     public void goToAllEapp(View v) {
         final EappReport eappReport1 = new EappReport(19);
-        LocalLogReporter.getInstance().saveLog(eappReport1);
+        ReportManager.getInstance().saveLog(eappReport1);
         Intent intent;
         intent = new Intent(this, AllEappActivity.class);
         startActivity(intent);
@@ -969,7 +969,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         switch (msg.what) {
             case 0:
                 LogUtil.d(TAG, "LOGIN_SUCCESS");
-                dialogPresenter.onLoginSuccess();
+                dialogPresenter.showLowStorageDialog();
                 break;
             case 1: {
                 if (Setting.sLogout) { //用户主动登出，不进行重新登录
@@ -1309,9 +1309,9 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
 
         MsgChannel.registerListener(hashCode() + "message", this);
         dialogPresenter.setSuppressed(false);
-        dialogPresenter.showStartupDialogs();
-        dialogPresenter.onLoginSuccess();
-        dialogPresenter.showPendingDialogs();
+        dialogPresenter.checkStartupDialogs();
+        dialogPresenter.showLowStorageDialog();
+        dialogPresenter.showNextDialog();
 
         mUIHandler.postDelayed(() -> {
             showDeviceBindHint();
@@ -1363,7 +1363,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         if (this.isEappInEdit) {
             if (NetworkUtil2.isNetworkConnected()) {
                 final EappReport eappReport = new EappReport(15);
-                LocalLogReporter.getInstance().saveLog(eappReport);
+                ReportManager.getInstance().saveLog(eappReport);
                 ScrollStateListener listener = getFragmentCallback("innerapp");
                 if (listener instanceof EditableView) {
                     ((EditableView) listener).finishEdit();
@@ -1373,7 +1373,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
             }
         } else {
             final EappReport eappReport1 = new EappReport(19);
-            LocalLogReporter.getInstance().saveLog(eappReport1);
+            ReportManager.getInstance().saveLog(eappReport1);
 
             Intent intent;
             intent = new Intent(this, AllEappActivity.class);
@@ -1406,7 +1406,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
                 return;
             }
             Pair<Boolean, Boolean> pairAppVedioNewMark = EappLogic.getInstance()
-                    .getNewMarkState(PersonalActiveCenterLogic.getInstance().getAgentIds());
+                    .getAppBadgeState(PersonalActiveCenterLogic.getInstance().getAgentIds());
             LogUtil.d("EappLogic", "check Eapp NewMark:" + (pairAppVedioNewMark != null
                     ? pairAppVedioNewMark.first + "," + pairAppVedioNewMark.second : null) + "; event:" + event);
             if (pairAppVedioNewMark != null) {

@@ -134,7 +134,7 @@ public class SkypeUtils {
                 String inviteUrl = extractFirstUrlMatch(messageContent);
                 if (!TextUtils.isEmpty(inviteUrl)) {
                     b.putString("url", inviteUrl);
-                    // For a Skype card the inviter is whatever ClipboardUtil.INVITER_PATTERN
+                    // For a Skype card the inviter is whatever CommonUtil.INVITER_PATTERN
                     // matches inside the URL, not text from the body.
                     b.putString("inviter", extractUrl(inviteUrl));
                 }
@@ -339,7 +339,7 @@ public class SkypeUtils {
         if (TextUtils.isEmpty(msg_content)) {
             return null;
         }
-        Matcher m = ClipboardUtil.INVITER_PATTERN.matcher(msg_content);
+        Matcher m = CommonUtil.INVITER_PATTERN.matcher(msg_content);
         if (m.find() && m.groupCount() >= 0) {
             return m.group(0);
         }
@@ -448,7 +448,7 @@ public class SkypeUtils {
             vs.inflate();
             contentView.findViewById(R.id.line).setVisibility(View.GONE);
         }
-        final String skypeInviterString = TextFormatter.format(bundle.getString("inviter"));
+        final String skypeInviterString = CommonUtil.decodeText(bundle.getString("inviter"));
         final String phonenumString = bundle.getString("telephone1");
         final String phonenumStringExtra = bundle.getString("telephone2");
         // Defaults to "" so the contains and endsWith checks below never see null.

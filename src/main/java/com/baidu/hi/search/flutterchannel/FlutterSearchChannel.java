@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 
-import account.AccountManager;
+import account2.AccountManager2;
 import dralalia.DralaLiaLogic;
 import app.entity.EappDetail;
 import app.messaging.VoiceUtils;
@@ -106,10 +106,10 @@ import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.HeadImageLoader;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NetworkUtil;
+import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.SearchHelper;
 import com.baidu.hi.utils.SerializableSparseArray;
-import com.baidu.hi.utils.StringUtil;
+import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.utils.Utils;
@@ -483,7 +483,7 @@ public abstract class FlutterSearchChannel {
             return groupHeadPath;
         }
         // 个人
-        long friendId = chatId == 3940000000L ? AccountManager.getInstance().getUid() : chatId;
+        long friendId = chatId == 3940000000L ? AccountManager2.getInstance().getUid() : chatId;
         Friend friend = FriendLogic.getInstance().getFriend(friendId);
         if (friend == null) {
             return "";
@@ -516,13 +516,13 @@ public abstract class FlutterSearchChannel {
     public static int getSearchStatus(long id) {
         long uid = id;
         if (uid == 3940000000L) {
-            uid = AccountManager.getInstance().getUid();
+            uid = AccountManager2.getInstance().getUid();
         }
         Friend friend = ContactResolver.resolveFriend(uid);
         if (friend != null) {
             int terminalType = friend.terminalType;
             boolean isBlocked = ContactLogic.isBlocked(uid);
-            User currentUser = AccountManager.getInstance().getUser();
+            User currentUser = AccountManager2.getInstance().getUser();
             if (currentUser != null && currentUser.imid == uid && !isBlocked) {
                 return toSearchStatus(currentUser.status);
             }
@@ -698,15 +698,15 @@ public abstract class FlutterSearchChannel {
         // Transfer is offered only when the iBox toggle is on and the contact_selector_bottom
         // check passed.
         boolean isEnterprise = MeetingToggles.isIboxEnabled() && isSuccess;
-        String phone = StringUtil.isNotEmpty(phoneNumber)
+        String phone = StringCheckUtils.isNotEmpty(phoneNumber)
                 ? phoneNumber.replace("<em>", "").replace("</em>", "").replace("-", "") : null;
         // Without a mobile number, the joined tel numbers stand in. The listener passes this value
         // as phone, so it is the number that gets dialed and saved.
-        String chatId = StringUtil.isNotEmpty(phone) ? phone : telNumbers;
+        String chatId = StringCheckUtils.isNotEmpty(phone) ? phone : telNumbers;
 
         StringBuilder dilogItems = new StringBuilder();
-        if (StringUtil.isNotEmpty(chatId)) {
-            dilogItems.append(StringUtil.isNotEmpty(phone) && ShareToOtherPlatformLogic.getInstance().isPhoneMasked()
+        if (StringCheckUtils.isNotEmpty(chatId)) {
+            dilogItems.append(StringCheckUtils.isNotEmpty(phone) && ShareToOtherPlatformLogic.getInstance().isPhoneMasked()
                     ? CommonUtil.maskPhone(phone) : chatId).append("#");
         }
 
@@ -717,7 +717,7 @@ public abstract class FlutterSearchChannel {
             dilogItems.append(transfer).append("#");
         }
 
-        if (StringUtil.isNotEmpty(chatId)) {
+        if (StringCheckUtils.isNotEmpty(chatId)) {
             dilogItems.append(saveContact);
         }
 
@@ -728,17 +728,17 @@ public abstract class FlutterSearchChannel {
 
         // A real mobile number opens the security list dialog; tel-only entries use the plain list
         // dialog.
-        if (StringUtil.isNotEmpty(phone)) {
+        if (StringCheckUtils.isNotEmpty(phone)) {
             DialogLogic.getInstance().showSecurityListDialog(context, phoneDial,
                     context.getResources().getString(R.string.security_phone_view), photoDialogItem,
                     dialogChoiceListener);
         } else {
-            DialogLogic.getInstance().showListDialog(context, phoneDial, photoDialogItem, dialogChoiceListener);
+            DialogLogic.getInstance().showNoFlagListDialog(context, phoneDial, photoDialogItem, dialogChoiceListener);
         }
     }
 
     @NonNull
-    public static HashMap<String, String> parseMixerSearchItem(int floorId, String keyword, String verticalStr) {
+    public static HashMap<String, String> buildDataMap(int floorId, String keyword, String verticalStr) {
         LogUtil.d(logTag, "parseMixerSearchItemJson() called with: floorId = ["
                 + floorId + "], query = [" + keyword + "]");
         HashMap<String, String> item;
@@ -873,7 +873,7 @@ public abstract class FlutterSearchChannel {
             // Without a chatid the peer is derived: for a message the current user sent it is the
             // "to" id, otherwise it is the sender.
             if (chatId == 0L) {
-                if (fromImId == AccountManager.getInstance().getUid()) {
+                if (fromImId == AccountManager2.getInstance().getUid()) {
                     chatId = entity.getLongValue("to");
                 } else {
                     chatId = fromImId;
@@ -1680,7 +1680,7 @@ public abstract class FlutterSearchChannel {
         int tabId = json.getIntValue("tab_id");
         int page = json.getIntValue("page");
         JSONObject filterItem = json.getJSONObject("filter_item");
-        if (tabId != 4 && !NetworkUtil.isNetworkAvailable()) {
+        if (tabId != 4 && !NetworkUtil2.isNetworkAvailable()) {
             if (page > 1 && floorEntities.size() > 0) {
                 Utils.showToast(R.string.chat_net_fail);
             } else {
@@ -1812,7 +1812,7 @@ public abstract class FlutterSearchChannel {
                     for (long imuid : selectIds.get(type)) {
                         JSONObject item = new JSONObject();
                         if (imuid == 3940000000L) {
-                            imuid = AccountManager.getInstance().getUid();
+                            imuid = AccountManager2.getInstance().getUid();
                         }
                         if (matchUids.contains(imuid)) {
                             continue;
@@ -1828,7 +1828,7 @@ public abstract class FlutterSearchChannel {
                                 String showName = friend.getShowName();
                                 item.put("show_name", TextUtils.isEmpty(showName) ? friend.name : showName);
                             }
-                            EmployeeEntity employee = EmployeeLogic.getInstance().getEmployee(imuid);
+                            EmployeeEntity employee = EmployeeLogic.getInstance().getEmployeeFromDb(imuid);
                             if (employee != null) {
                                 item.put("email", employee.getUserId() + "@corp.example");
                             }
@@ -2009,7 +2009,7 @@ public abstract class FlutterSearchChannel {
     public void sendLocalData(String data, int tabId, String filterString, JSONArray ids, String toastStr) {
         JSONObject recentRecordJson = new JSONObject();
         recentRecordJson.put("keyword", data);
-        recentRecordJson.put("uid", AccountManager.getInstance().getUid());
+        recentRecordJson.put("uid", AccountManager2.getInstance().getUid());
         recentRecordJson.put("head_filter_string", PreferenceUtil.getHeadFilterString());
         recentRecordJson.put("tab_id", tabId);
         recentRecordJson.put("search_type", filterString);
@@ -2250,8 +2250,8 @@ public abstract class FlutterSearchChannel {
         for (JSONObject item : newItems) {
             String itemId = getItemId(floor, hasTypedItems ? item.getJSONObject("item") : item);
             LogUtil.d(logTag, "hasContainer: itemId->" + itemId + ",dataItemId->" + dataItemId);
-            if ((String.valueOf(3940000000L).equals(itemId) || String.valueOf(AccountManager.getInstance().getUid()).equals(itemId)) &&
-                    (String.valueOf(3940000000L).equals(dataItemId) || String.valueOf(AccountManager.getInstance().getUid()).equals(dataItemId))) {
+            if ((String.valueOf(3940000000L).equals(itemId) || String.valueOf(AccountManager2.getInstance().getUid()).equals(itemId)) &&
+                    (String.valueOf(3940000000L).equals(dataItemId) || String.valueOf(AccountManager2.getInstance().getUid()).equals(dataItemId))) {
                 return true;
             }
 
@@ -2274,8 +2274,8 @@ public abstract class FlutterSearchChannel {
         for (JSONObject item : newItems) {
             String itemId = getItemId(item.getIntValue("type"), item.getJSONObject("item"));
             LogUtil.d(logTag, "hasContainer: itemId->" + itemId + ",dataItemId->" + dataItemId);
-            if ((String.valueOf(3940000000L).equals(itemId) || String.valueOf(AccountManager.getInstance().getUid()).equals(itemId)) &&
-                    (String.valueOf(3940000000L).equals(dataItemId) || String.valueOf(AccountManager.getInstance().getUid()).equals(dataItemId))) {
+            if ((String.valueOf(3940000000L).equals(itemId) || String.valueOf(AccountManager2.getInstance().getUid()).equals(itemId)) &&
+                    (String.valueOf(3940000000L).equals(dataItemId) || String.valueOf(AccountManager2.getInstance().getUid()).equals(dataItemId))) {
                 return true;
             }
 
@@ -2413,7 +2413,7 @@ public abstract class FlutterSearchChannel {
      */
     public final void addEappExtInfo(JSONObject item) {
         LogUtil.d(logTag, "addEappExtInfo called with: item = [" + item + "]");
-        if (CorpLogic.getInstance().isVerified() && !String.valueOf(2).equals(item.getString("appAgentId"))) {
+        if (CorpLogic.getInstance().isCorpManager() && !String.valueOf(2).equals(item.getString("appAgentId"))) {
             EappDetail eappDetail = EappLogic.getInstance().getEapp(item.getLongValue("appId"), item.getIntValue("corpId"));
             if (eappDetail == null) {
                 return;
@@ -2516,8 +2516,8 @@ public abstract class FlutterSearchChannel {
         builder.setOptType("click_filter");
         builder.setTabId(tabType);
         builder.setIsRefresh(1);
-        if (multiSelectType == 1 && tabType != 2 && CorpLogic.getInstance().isEnterprise()
-                && !CorpLogic.getInstance().isVerified()) {
+        if (multiSelectType == 1 && tabType != 2 && CorpLogic.getInstance().hasCorp()
+                && !CorpLogic.getInstance().isCorpManager()) {
             DialogLogic.getInstance().showConfirmDialog("", activity.getString(R.string.group_add_member_no_authed),
                     activity.getString(R.string.cancel), activity.getString(R.string.verify_immediately),
                     new DialogLogic.DialogListener() {
@@ -2528,7 +2528,7 @@ public abstract class FlutterSearchChannel {
 
                         @Override
                         public boolean rightLogic() {
-                            CorpLogic.getInstance().startVerify(activity);
+                            CorpLogic.getInstance().gotoAuthPageFromContext(activity);
                             return true;
                         }
                     }, false);
@@ -2550,7 +2550,7 @@ public abstract class FlutterSearchChannel {
             // Disabled chats are stored under the fixed id 3940000000L for the current user, the
             // reverse of the swap in processSelectResult. They are passed as disabled ids and are
             // also preselected.
-            if (imid == AccountManager.getInstance().getUid()) {
+            if (imid == AccountManager2.getInstance().getUid()) {
                 imid = 3940000000L;
             }
             disableIds.add(imid);
@@ -2924,7 +2924,7 @@ public abstract class FlutterSearchChannel {
             case 1:
                 // 个人联系人
                 searchReportBuilder.setFloorId(1);
-                String tabName = CorpLogic.getInstance().isEnterprise() ? "type_staffs" : "type_friends";
+                String tabName = CorpLogic.getInstance().hasCorp() ? "type_staffs" : "type_friends";
                 if (fragmentCallback != null) {
                     fragmentCallback.changeFragment(2, tabName);
                 }
@@ -3040,7 +3040,7 @@ public abstract class FlutterSearchChannel {
                     + searchTabId + ":" + tabId);
             return;
         }
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtil2.isNetworkConnected()) {
             return;
         }
         if (searchTabId == 2) {
@@ -3426,7 +3426,7 @@ public abstract class FlutterSearchChannel {
                 searchState = 9;
                 break;
             case 6:
-                if (CorpLogic.getInstance().isVerified()) {
+                if (CorpLogic.getInstance().isCorpManager()) {
                     searchState = 8;
                 } else {
                     searchState = 0;

@@ -31,7 +31,7 @@ import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.RoamMsgSearchLogic;
 import com.baidu.hi.search.entity.SearchOperateEntity;
 import com.baidu.hi.utils.FlutterUnifiedSearchReport;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 
 import account2.AccountManager2;
@@ -170,7 +170,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                 }
 
                 if (topBaseActivity != null) {
-                    channel.openIntelligenceSource(topBaseActivity, message.getRegion());
+                    channel.processIntelligenceSource(topBaseActivity, message.getRegion());
                 }
                 break;
             case "global_search_intelligence_query_click":
@@ -187,23 +187,23 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                 }
                 break;
             case "global_search_report":
-                channel.onSearchReport(message.getRegion());
+                channel.processReportData(message.getRegion());
                 break;
             case "global_search_empty_click":
                 channel.processRoamFilter(message.getRegion());
                 break;
 
             case "event_global_search_weekly_expand_collapse":
-                channel.processCollapseUser(message.getRegion());
+                channel.processExpand(message.getRegion());
                 break;
             case "global_search_get_search_recent":
-                channel.processGetRecent(message.getRegion());
+                channel.processGetSearchRecent(message.getRegion());
                 break;
             case "global_search_clear_history":
-                channel.processClearRecent(message.getRegion());
+                channel.processClearSearchRecent(message.getRegion());
                 break;
             case "global_search_open_selector":
-                channel.openSelector(message.getRegion());
+                channel.processOpenSelector(message.getRegion());
                 break;
             case "get_app_msg":
                 processGetAppMsg(message.getRegion(), result);
@@ -227,12 +227,12 @@ public class FlutterSearchReceiver implements FlutterReceiver {
 
     private void handleClick(Activity act, Pigeon.ConnectionInfo message) {
         hideKeyboard(act);
-        channel.processClickItem2(act, message.getRegion());
+        channel.processClickItem(act, message.getRegion());
     }
 
     private void handleListScroll(Activity act) {
         hideKeyboard(act);
-        channel.notifyListScroll();
+        channel.onListViewScroll();
     }
 
     /**
@@ -489,7 +489,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
         }
 
         FlutterUnifiedSearchReport request = new FlutterUnifiedSearchReport(data);
-        LocalLogReporter.getInstance().reportLog(request);
+        ReportManager.getInstance().reportLog(request);
 
     }
 
@@ -501,7 +501,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
         if (matchResult.size() == 0) {
             return new JSONObject();
         }
-        int floor_id = FlutterSearchChannel.getFloorId(type);
+        int floor_id = FlutterSearchChannel.matchTypeToFloorId(type);
         JSONObject json = null;
         if (floor_id != -100000) {
             json = new JSONObject();
@@ -520,11 +520,11 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                     || key_type.contains("divide")) {//屏蔽分割线
                 continue;
             }
-            JSONObject item = FlutterSearchChannel.buildItemJson(key_type, user);
+            JSONObject item = FlutterSearchChannel.buildSearchItemJson(key_type, user);
 
             if ("type_recent_divide".equals(type)) {
                 JSONObject obj = new JSONObject();
-                obj.put("type", FlutterSearchChannel.getFloorId(key_type));
+                obj.put("type", FlutterSearchChannel.matchTypeToFloorId(key_type));
                 obj.put("item", item);
                 data.add(obj);
             } else {

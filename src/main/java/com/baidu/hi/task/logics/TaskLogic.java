@@ -21,8 +21,8 @@ import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 import androidx.collection.LongSparseArray;
 
-import a7.XmlNode;
-import a7.XmlParser;
+import xml.XmlNode;
+import xml.XmlParser;
 
 import app.bos.client.HttpClient;
 
@@ -53,11 +53,11 @@ import com.baidu.hi.task.models.ToDoDialogEntry;
 import com.baidu.hi.task.models.WorkFlowTodoNumber;
 import com.baidu.hi.task.views.TaskListActivity;
 import com.baidu.hi.task.views.v2.TaskDetailActivity;
-import com.baidu.hi.utils.AnalyticsUtils;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.IntentUtil;
-import com.baidu.hi.utils.LocalLogReporter;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ShareDispatcher;
 import com.baidu.hi.utils.ShareMultiActionReportUtil;
@@ -75,7 +75,7 @@ import app.bos.http.HttpHeader;
 import app.entity.EappDetail;
 
 import fc.HttpResponse2;
-import fc.HttpResponseHandler;
+import net.HttpResponseHandler;
 
 import app.task.BaseListener;
 import app.task.TaskCallback;
@@ -210,10 +210,10 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
         LogUtil.w(TAG, "sendCreateOATaskRequestToWorkFlow: " + title);
         switch (sourceType) {
             case 1:
-                AnalyticsUtils.reportSingleChatTodo();
+                AnalyticsEvents.reportSingleChatTodo();
                 break;
             case 2:
-                AnalyticsUtils.reportGroupTodo();
+                AnalyticsEvents.reportGroupTodo();
                 break;
             default:
                 break;
@@ -359,7 +359,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
         if (entry != -1) {
             content.put("entry", entry);
         }
-        LocalLogReporter.getInstance().reportLog(new BusinessReport("todo", content));
+        ReportManager.getInstance().reportLog(new BusinessReport("todo", content));
     }
 
     /**
@@ -1931,25 +1931,25 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
             args.put("ctype", String.valueOf(task.contentType));
             switch (task.contentType) {
                 case 1:
-                    AnalyticsUtils.reportSingleChatTodo();
+                    AnalyticsEvents.reportSingleChatTodo();
                     args.put("cid", task.contentBdTarget);
                     break;
                 case 2:
-                    AnalyticsUtils.reportGroupTodo();
+                    AnalyticsEvents.reportGroupTodo();
                     args.put("cid", String.valueOf(task.contentTarget));
                     if (task.recipients != null && task.recipients.size() > 0) {
                         if (task.recipients.size() == task.groupMemberCount) {
-                            AnalyticsUtils.reportTodoForAllMembers();
+                            AnalyticsEvents.reportTodoForAllMembers();
                         } else {
-                            AnalyticsUtils.reportTodoForSomeMembers();
+                            AnalyticsEvents.reportTodoForSomeMembers();
                         }
                     }
                     break;
                 case 3:
-                    AnalyticsUtils.reportAppTodo();
+                    AnalyticsEvents.reportAppTodo();
                     break;
                 case 4:
-                    AnalyticsUtils.reportBotTodo();
+                    AnalyticsEvents.reportBotTodo();
                     break;
                 default:
                     break;
@@ -2198,9 +2198,9 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
         // or decodes to empty, the default base plus the path from buildUrl is used.
         XmlNode root = (new XmlParser()).parse(PreferenceUtil.getTaskFlowConfig());
         if (null != root) {
-            XmlNode node = root.findNode(key);
+            XmlNode node = root.findChild(key);
             if (null != node) {
-                String reduce = node.getValue("mobile");
+                String reduce = node.getAttribute("mobile");
                 if (!TextUtils.isEmpty(reduce)) {
                     String serverUrl = new String(Base64.decode(reduce, Base64.NO_WRAP));
                     if (!TextUtils.isEmpty(serverUrl)) {
@@ -2227,7 +2227,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
         }
         XmlNode root = (new XmlParser()).parse(PreferenceUtil.getTaskFlowConfig());
         if (null != root) {
-            String pathUrl = root.getValue(key);
+            String pathUrl = root.getAttribute(key);
 
             if (!TextUtils.isEmpty(pathUrl)) {
                 return pathUrl;

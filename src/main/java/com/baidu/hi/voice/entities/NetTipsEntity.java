@@ -12,7 +12,7 @@ import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.utils.CommonEventReport;
 import com.baidu.hi.utils.report.SoBigDataReport;
 
-import newhome.AccountManager;
+import account2.AccountManager2;
 import newhome.BaseEntity;
 import newhome.LogUtil;
 import newhome.ReportDispatcher;
@@ -83,8 +83,8 @@ public class NetTipsEntity {
             reportToast(
                     call,
                     4,
-                    AccountManager.getInstance().getImid(),
-                    AccountManager.getInstance().getDisplayName(),
+                    AccountManager2.getInstance().getImid(),
+                    AccountManager2.getInstance().getDisplayName(),
                     ""
             );
             // Chinese text is chosen by the app language; every other language gets the English
@@ -96,14 +96,14 @@ public class NetTipsEntity {
             }
         }
         // Own weak or broken network is reported as type 1 and carries this side's media status.
-        if (call.selfMediaStatus.isWeakNetwork() || call.selfMediaStatus.isNetworkBroken()) {
+        if (call.timerHelper.isWeakNetwork() || call.timerHelper.isNetworkBroken()) {
             // 自己的网络
             reportToast(
                     call,
                     1,
-                    AccountManager.getInstance().getImid(),
-                    AccountManager.getInstance().getDisplayName(),
-                    call.selfMediaStatus.toString()
+                    AccountManager2.getInstance().getImid(),
+                    AccountManager2.getInstance().getDisplayName(),
+                    call.timerHelper.toString()
             );
             if (com.baidu.hi.voip.VoipContext.isChineseLanguage()) {
                 return config.getSelfNetworkToastZh();

@@ -22,7 +22,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.hi.ArHolderB;
+import com.baidu.hi.OttoEvent;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
@@ -46,7 +46,7 @@ import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.listener.OpenCloseListener;
 import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.logic.SyriBexManager;
-import com.baidu.hi.logic.GroupMemberLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.parser.ArrayItem;
 import com.baidu.hi.parser.CustomItem;
 import com.baidu.hi.parser.SyriBexEngine;
@@ -88,8 +88,8 @@ import account2.AccountManager2;
 import business.BusinessEntity;
 import ae.LogSink;
 import ae.SettingsListener;
-import cardevent.ChatMemberCallback;
-import cardevent.UserInputItem;
+import callback.ChatMemberCallback;
+import input.UserInputItem;
 import imageload.ImageResultCallback;
 import imaging.ImageLoadListener;
 import app.interactivity.InteractivityMsgLogic;
@@ -1146,7 +1146,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
             List<Long> members = this.chatInformation.getPreloadEntity().getGroupMembers();
             // Membership is checked against the preloaded member list when it has entries, and
             // otherwise against the stored member record for chatId.
-            boolean memberExists = (members == null || members.size() == 0) ? GroupMemberLogic.getInstance().hasMemberRecord(chatId, imid) : members.contains(imid);
+            boolean memberExists = (members == null || members.size() == 0) ? GroupMemberSyncManager.getInstance().hasMemberRecord(chatId, imid) : members.contains(imid);
             if (memberExists) {
                 userType = 2;
             } else {
@@ -1493,14 +1493,14 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
     /**
      * Posted by FDCOpenCloseListener when a page opens, and handled by onDCOpenEventOtto.
      */
-    public static class DCOpenEvent extends ArHolderB {
+    public static class DCOpenEvent extends OttoEvent {
 
     }
 
     /**
      * Posted by FDCOpenCloseListener when a page closes, and handled by onDCCloseEventOtto.
      */
-    public static class DCCloseEvent extends ArHolderB {
+    public static class DCCloseEvent extends OttoEvent {
 
     }
 }

@@ -9,6 +9,7 @@ import android.os.Message;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
+import app.transfer.ImageDecoder;
 import app.config10.ImageEvent;
 import app.config10.ImageProgressManager;
 import app.config10.ImageResult;
@@ -18,7 +19,6 @@ import app.config10.SupportFileUtil;
 import app.imaging.ExtendedProgressCallback;
 import app.imageloader.ImageLoader;
 import app.response.DataSource2;
-import model.ImageDecoder;
 
 import java.io.File;
 import java.util.Iterator;

@@ -8,8 +8,8 @@ import app.config10.ImageUtil2;
 import app.config10.SupportFileUtil;
 import app.imageloader.ImageLoader;
 import app.imaging.ProgressCallback;
-import app.message.ChatMessage;
-import app.message.MessageHeader;
+import com.baidu.hi.entity.ChatInformation;
+import app.transfer.ImageDecoder;
 import app.imageload.ImageRequest2;
 import app.response.DataSource2;
 
@@ -68,7 +68,7 @@ public class ImageTask implements Comparable<ImageTask> {
 
 	public int direction;
 
-    public ChatMessage msgSend;
+    public ChatInformation msgSend;
 
 	public DataSource2 response;
 
@@ -86,6 +86,16 @@ public class ImageTask implements Comparable<ImageTask> {
 	public boolean needRetry = false;
 
 	public int retryTimes = 0;
+
+	// 单次连接内向服务器重试的次数
+	public int retryCount = 0;
+
+	public int fragRetryTime = 0;
+
+	public int status = STATUS_NONE;
+
+	// 图片通道中的帐号 id (当前用户)
+	public long ownerId = ImageLoader.getInstance().getTimestamp();
 
 	public long basementId;
 
@@ -113,7 +123,7 @@ public class ImageTask implements Comparable<ImageTask> {
 
     public int lastFragSize;
 
-    public MessageHeader header;
+    public ImageDecoder header;
 
     public boolean[] fragFlags;
 

@@ -17,17 +17,33 @@ public abstract class XlsxNode {
 	 */
 	public static final XPath xpath = XPathFactory.newInstance().newXPath();
 	public Element root;
+	// The element a node of the newer classes keeps (they name root this way)
+	public Element element;
 	public String text;
 	public Element current;
 	public NodeList nodes;
 	// Path of the document the part is read from
 	public String path;
+	// The same path under the name the newer node classes use
+	public String basePath;
 	
 	public void setPath(String s) {
 		this.path = s;
+		this.basePath = s;
 	}
 	
-	public abstract void parse(Element ele) throws Exception;
+	/**
+	 * The older node classes override parse and release, the newer ones parseElement and reset;
+	 * each pair calls the other, so either name reaches the node's own code. Every node class
+	 * overrides one of each pair.
+	 */
+	public void parse(Element ele) throws Exception {
+		parseElement(ele);
+	}
+
+	public void parseElement(Element ele) throws Exception {
+		parse(ele);
+	}
 	
 	/**
 	 * Does nothing by default; only subclasses that read streams override it.
@@ -35,8 +51,20 @@ public abstract class XlsxNode {
 	public void parseStream(XmlPullParser x, InputStream s, String name) throws Exception {
 	}
 	
-	public abstract String toHtml() throws Exception;
+	public String toHtml() throws Exception {
+		return render();
+	}
+
+	public String render() throws Exception {
+		return toHtml();
+	}
 	
-	public abstract void release();
+	public void release() {
+		reset();
+	}
+
+	public void reset() {
+		release();
+	}
 
 }

@@ -201,7 +201,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
     public ShareMessage shareMessage;
     public OATask oaTask;
     // bit 2 marks a receipt message
-    public long flags;
+    public long flag;
     public FShareFile fShareFile;
     public BoothCardFile boothCardFile;
     public int unreadCount;
@@ -525,7 +525,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
         // index 0. In the other order, an empty entry would be created first and the path would be
         // pushed to index 1.
         msg.setImgType(msgFlag);
-        msg.flags = subid;
+        msg.flag = subid;
         if (msg.isReplyFlagSet()) {
             LogUtil.i(TAG, "makeSendTopicMessage:: 是回执消息");
             msg.extraInt2 = imgType;
@@ -666,7 +666,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
         }
         msg.setMsgAType(groupFlag);
         msg.setImgType(msgFlag);
-        msg.flags = flags;
+        msg.flag = flags;
         // With the reply bit set, every groupFlag except 56 is rewritten to msgAType 55, so 56
         // survives and 36 does not.
         if (msg.isReplyFlagSet()) {
@@ -1042,7 +1042,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
         msg.setMsgAType(groupFlag);
         msg.setImgType(msgFlag);
         msg.setOppositeOwner(ownerUid);
-        msg.flags = groupId;
+        msg.flag = groupId;
         if (msg.isReplyFlagSet()) {
             // Any groupFlag other than 56 becomes msgAType 55 once the reply bit is set.
             if (groupFlag != 56) {
@@ -1182,7 +1182,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
     // Body and extraText are getName2(), and content is getTag(). msgAType is always 76.
     @NonNull
     public static MessageChat createXmlTagMessage(long peerUid, long ownerUid, int msgSentStatus,
-                                                  int msgType, int msgAType, XmlTagWriter xmlWriter) {
+                                                  int msgType, int msgAType, BaseMessageEntity xmlWriter) {
         MessageChat msg = new MessageChat();
         msg.setOppositeUid(peerUid);
         msg.setRead(true);
@@ -1461,7 +1461,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
         msg.setImgType(imgType);
         // flags must be assigned before isReplyFlagSet() is read. extraInt2 is stored only when
         // the bit with value 2 is set.
-        msg.flags = flags;
+        msg.flag = flags;
         if (msg.isReplyFlagSet()) {
             LogUtil.i(TAG, "makeSendGroupMessage:: 是回执消息");
             msg.extraInt2 = extraInt2;
@@ -1570,7 +1570,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
         }
         msg.setMsgAType(msgAType1);
         msg.setImgType(subId);
-        msg.flags = flags;
+        msg.flag = flags;
         if (msg.isReplyFlagSet()) {
             if (msgAType1 != 56) {
                 msg.setMsgAType(55);
@@ -1731,7 +1731,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
     }
 
     public static MessageChat createXmlTagMessageTo(long peerUid, long ownerUid, int msgSentStatus,
-                                                    int msgType, int msgAType, XmlTagWriter xmlWriter) {
+                                                    int msgType, int msgAType, BaseMessageEntity xmlWriter) {
         MessageChat msg = new MessageChat();
         msg.setOppositeUid(ownerUid);
         msg.setRead(true);
@@ -1786,7 +1786,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
         // must already be set, and msgAType is still 0, so isTextLike() is true.
         msgChat.setContent(buildAtDisplayText(msgChat, msgContent));
         msgChat.setMsgAType(msgAType);
-        msgChat.flags = flags;
+        msgChat.flag = flags;
         if (msgChat.isReplyFlagSet()) {
             Log2.error(TAG, "receipt::makeSendMessage:: 是回执消息");
             msgChat.extraInt2 = extraInt2;
@@ -2726,7 +2726,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     public boolean isReplyFlagSet() {
         // This tests only the bit with value 2. Flags of 2, 3 or 6 qualify; 1, 4 or 5 do not.
-        return (flags & 2L) == 2L;
+        return (flag & 2L) == 2L;
     }
 
     public boolean isGroupReply() {
@@ -2905,5 +2905,851 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     public boolean isGroupReply56() {
         return msgAType == 56;
+    }
+    // Columns and notify fields the stores and parsers read and write (names from their callers).
+    public String msgKeyTwo;
+    public long recallTime;
+    public int agree;
+    public int grayFlag;
+    public int parseFlag;
+    public String account;
+    public int nextSubId;
+    public String rawMsg;
+    public String cfnString;
+    public int receiptUnreadCount;
+    public String taskId;
+    public String fromType;
+    public long msgSubType;
+    public boolean cancelled;
+    public int waitAck;
+    public String dynamicContents;
+    public int knowledgeLinkFlag = -1;
+    public int taskflowFlag = -1;
+    public String chainFinger;
+    public int version;
+    public String riskHint;
+    public String errorMsg;
+    public String headFileName;
+    public int chatMode;
+    public String sMsgIdText;
+    public String baiduId;
+    public boolean revoked;
+    public boolean pinned;
+    public boolean silent;
+    public boolean urgent;
+    public boolean edited;
+    public boolean hidden;
+    public int state;
+    public boolean notifiable = true;
+    public int listIndex;
+    public String riskMsg;
+    public String riskMsgEn;
+    public boolean fileReady;
+    public int fileStatus;
+
+    // chat type: 2 group, 6 topic, anything else a 1v1 chat
+    public int getChatType() {
+        return msgType;
+    }
+
+    public boolean isGroup() {
+        return isGroupChat();
+    }
+
+    // the conversation id: the group/topic id for group chats, the peer for 1v1 chats
+    public long getChatId() {
+        return getPeerId();
+    }
+
+    public long getToId() {
+        return getPeerId();
+    }
+
+    public long getTargetId() {
+        return getPeerId();
+    }
+
+    public void setChatId(long chatId) {
+        if (isGroupChat()) {
+            oppositeOwner = chatId;
+        } else {
+            oppositeUid = chatId;
+        }
+    }
+
+    // oppositeUid is the sender in group chats and the peer in 1v1 chats
+    public long getFromUid() {
+        return oppositeUid;
+    }
+
+    public long getFromId() {
+        return oppositeUid;
+    }
+
+    public long getSenderId() {
+        return oppositeUid;
+    }
+
+    public long getSenderUid() {
+        return oppositeUid;
+    }
+
+    public void setFromUid(long fromUid) {
+        this.oppositeUid = fromUid;
+    }
+
+    public void setFromId(long fromId) {
+        this.oppositeUid = fromId;
+    }
+
+    public boolean isMsgOut() {
+        return inOut;
+    }
+
+    public boolean getMsgInOut() {
+        return inOut;
+    }
+
+    public boolean isSendBySelf() {
+        return inOut;
+    }
+
+    public boolean isReceived() {
+        return !inOut;
+    }
+
+    public boolean isAtMe() {
+        return groupAt;
+    }
+
+    public void setAtMe(boolean atMe) {
+        this.groupAt = atMe;
+    }
+
+    public void setAtSelf(boolean atSelf) {
+        this.groupAt = atSelf;
+    }
+
+    public boolean isGroupAtMe() {
+        return groupAt;
+    }
+
+    public void setGroupAtMe(boolean groupAtMe) {
+        this.groupAt = groupAtMe;
+    }
+
+    public boolean isAtAll() {
+        return groupAtAll;
+    }
+
+    public void setAtAll(boolean atAll) {
+        this.groupAtAll = atAll;
+    }
+
+    public boolean isGroupAtMe2() {
+        return groupAt2;
+    }
+
+    public void setGroupAtMe2(boolean groupAtMe2) {
+        this.groupAt2 = groupAtMe2;
+    }
+
+    public boolean isReadOrNot() {
+        return read;
+    }
+
+    public void setReadOrNot(boolean readOrNot) {
+        this.read = readOrNot;
+    }
+
+    // own messages are read as soon as they are loaded
+    public boolean shouldAutoRead() {
+        return inOut && !read;
+    }
+
+    public void markRead() {
+        this.read = true;
+    }
+
+    public long getMsgId2() {
+        return sMsgId2;
+    }
+
+    public long getSBaseMsgId() {
+        return baseMessageId;
+    }
+
+    public long getBaseMsgId() {
+        return baseMessageId;
+    }
+
+    public long getSMsgId() {
+        return messageId;
+    }
+
+    public void setSMsgId(String sMsgId) {
+        this.sMsgIdText = sMsgId;
+    }
+
+    // the local row id (_id)
+    public long getMsgDbId() {
+        return msgId;
+    }
+
+    public void setMsgDbId(long msgDbId) {
+        this.msgId = msgDbId;
+    }
+
+    public long getLocalId() {
+        return msgId;
+    }
+
+    public long getMsgIdLong() {
+        return msgId;
+    }
+
+    public long getRecordId() {
+        return msgId;
+    }
+
+    // msg_ctime: the server time the message key was built from
+    public String getMsgCtime() {
+        return msgIdText;
+    }
+
+    public String getMsgTime() {
+        return msgIdText;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.msgIdText = createTime;
+    }
+
+    // display_msg
+    public String getDisplayMsg() {
+        return content;
+    }
+
+    public void setDisplayMsg(String displayMsg) {
+        this.content = displayMsg;
+    }
+
+    public void setDisplayText(String displayText) {
+        this.content = displayText;
+    }
+
+    public void setRawText(String rawText) {
+        this.extraText = rawText;
+    }
+
+    public String getRawContent() {
+        return msgBody;
+    }
+
+    public int getDisplayMsgType() {
+        return msgAType;
+    }
+
+    public String getDisplayName() {
+        return senderName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.senderName = displayName;
+    }
+
+    public String getHeadUrl() {
+        return senderAvatar;
+    }
+
+    public void setHeadUrl(String headUrl) {
+        this.senderAvatar = headUrl;
+    }
+
+    public String getAvatarUrl() {
+        return senderAvatar;
+    }
+
+    public void setHeadFileName(String headFileName) {
+        this.headFileName = headFileName;
+    }
+
+    public String getMsgKeyTwo() {
+        return msgKeyTwo;
+    }
+
+    public void setMsgKeyTwo(String msgKeyTwo) {
+        this.msgKeyTwo = msgKeyTwo;
+    }
+
+    public long getRecallTime() {
+        return recallTime;
+    }
+
+    public void setRecallTime(long recallTime) {
+        this.recallTime = recallTime;
+    }
+
+    public boolean isRecalled() {
+        return recallTime > 0 || revoked || cancelled;
+    }
+
+    public void setRevoked(boolean revoked) {
+        this.revoked = revoked;
+    }
+
+    public int getAgree() {
+        return agree;
+    }
+
+    public void setAgree(int agree) {
+        this.agree = agree;
+    }
+
+    public int getGrayFlag() {
+        return grayFlag;
+    }
+
+    public void setGrayFlag(int grayFlag) {
+        this.grayFlag = grayFlag;
+    }
+
+    public int getIsGray() {
+        return grayFlag;
+    }
+
+    public void setIsGray(int isGray) {
+        this.grayFlag = isGray;
+    }
+
+    public int getIsgray() {
+        return grayFlag;
+    }
+
+    public void setIsgray(int isgray) {
+        this.grayFlag = isgray;
+    }
+
+    public int getParseFlag() {
+        return parseFlag;
+    }
+
+    public void setParseFlag(int parseFlag) {
+        this.parseFlag = parseFlag;
+    }
+
+    public int getIsParse() {
+        return parseFlag;
+    }
+
+    public void setIsParse(int isParse) {
+        this.parseFlag = isParse;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    // follow_users: the uids this message's sender follows, as stored
+    public String getFollowUsers() {
+        return followUid;
+    }
+
+    public void setFollowUsers(String followUsers) {
+        this.followUid = followUsers;
+    }
+
+    public String getFollowIds() {
+        return followUid;
+    }
+
+    public void setFollowUids(String followUids) {
+        this.followUid = followUids;
+    }
+
+    public String getAttachmentsString() {
+        return getAttachmentJson();
+    }
+
+    public String getAttachments() {
+        return getAttachmentJson();
+    }
+
+    public void setAttachments(MsgAttachment attachments) {
+        setAttachment(attachments);
+    }
+
+    public MsgAttachment getDynCardInfo() {
+        return getOrCreateAttachment();
+    }
+
+    public int getNextSubId() {
+        return nextSubId;
+    }
+
+    public void setNextSubId(int nextSubId) {
+        this.nextSubId = nextSubId;
+    }
+
+    public String getRawMsg() {
+        return rawMsg;
+    }
+
+    public void setRawMsg(String rawMsg) {
+        this.rawMsg = rawMsg;
+    }
+
+    public String getCfnString() {
+        return cfnString;
+    }
+
+    public void setCfnString(String cfnString) {
+        this.cfnString = cfnString;
+    }
+
+    public void setCfnXml(String cfnXml) {
+        this.cfnString = cfnXml;
+    }
+
+    public boolean isReceiptMessage() {
+        return isReplyFlagSet();
+    }
+
+    public boolean isReceipt() {
+        return isReplyFlagSet();
+    }
+
+    public boolean isReceiptUnread() {
+        return isReplyFlagSet() && receiptUnreadCount > 0;
+    }
+
+    public int getKnowledgeLinkFlag() {
+        return knowledgeLinkFlag;
+    }
+
+    public void setKnowledgeLinkFlag(int knowledgeLinkFlag) {
+        this.knowledgeLinkFlag = knowledgeLinkFlag;
+    }
+
+    public int getTaskflowFlag() {
+        return taskflowFlag;
+    }
+
+    public void setTaskflowFlag(int taskflowFlag) {
+        this.taskflowFlag = taskflowFlag;
+    }
+
+    public String getChainFinger() {
+        return chainFinger;
+    }
+
+    public void setChainFinger(String chainFinger) {
+        this.chainFinger = chainFinger;
+    }
+
+    // the version of the reply (expression reply) data stored with the message
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public int getReplyVersion() {
+        return version;
+    }
+
+    public void setReplyVersion(int replyVersion) {
+        this.version = replyVersion;
+    }
+
+    public MsgReplyEntity getMsgReplyEntity() {
+        return replyEntity;
+    }
+
+    public void setMsgReplyEntity(MsgReplyEntity msgReplyEntity) {
+        this.replyEntity = msgReplyEntity;
+    }
+
+    public void setReply(MsgReplyEntity reply) {
+        this.replyEntity = reply;
+    }
+
+    public void setDynamicContents(String dynamicContents) {
+        this.dynamicContents = dynamicContents;
+    }
+
+    public boolean hasPic() {
+        return imgInfos != null && !imgInfos.isEmpty();
+    }
+
+    public boolean isHasPic() {
+        return hasPic();
+    }
+
+    public List<MCImgInfo> getImgInfoList() {
+        return imgInfos;
+    }
+
+    public List<MCImgInfo> getImageInfos() {
+        return imgInfos;
+    }
+
+    public void setImgInfo(List<MCImgInfo> imgInfos) {
+        this.imgInfos = imgInfos;
+    }
+
+    public void setImgInfoList(List<MCImgInfo> imgInfos) {
+        this.imgInfos = imgInfos;
+    }
+
+    public void setThumbnailInfo(List<MCImgInfo> imgInfos) {
+        this.imgInfos = imgInfos;
+    }
+
+    public void setImgInfo(MCImgInfo imgInfo) {
+        this.imgInfos = new ArrayList<>();
+        if (imgInfo != null) {
+            this.imgInfos.add(imgInfo);
+        }
+    }
+
+    public void setThumbnailInfo(MCImgInfo imgInfo) {
+        setImgInfo(imgInfo);
+    }
+
+    public String getThumbnailUrl() {
+        return getFirstImgThumbUrl();
+    }
+
+    public void setXlargeUrl(String xlargeUrl) {
+        setFirstImgXlargeUrl(xlargeUrl);
+    }
+
+    public void setXlargeSize(long xlargeSize) {
+        setFirstImgXlargeSize(xlargeSize);
+    }
+
+    public void setImageSize(int width, int height) {
+        addImgInfoSizeWH(width, height);
+    }
+
+    public void setLabelMsgEntity(LabelMsgEntity labelMsgEntity) {
+        addLabelMsg(labelMsgEntity);
+    }
+
+    public void setLabelMsg(LabelMsgEntity labelMsgEntity) {
+        addLabelMsg(labelMsgEntity);
+    }
+
+    public MsgEngine getMsgEngine() {
+        return getOrParseEngine();
+    }
+
+    public boolean hasMsgEngine() {
+        return getOrParseEngine() != null;
+    }
+
+    public void setShareObject(ShareMessage shareObject) {
+        setShareMessage(shareObject);
+    }
+
+    public void setShare(ShareMessage share) {
+        setShareMessage(share);
+    }
+
+    public boolean isShareMessage() {
+        return shareMessage != null;
+    }
+
+    public void setLuckyMoneyEntity(LuckyMoneyEntity luckyMoneyEntity) {
+        setLuckyMoney(luckyMoneyEntity);
+    }
+
+    public void setDocCoEditInvEntity(DocCoEditInvEntity docCoEditInvEntity) {
+        setDocCoEditInv(docCoEditInvEntity);
+    }
+
+    public void setInfoflowFileEntity(InfoflowFileEntity infoflowFileEntity) {
+        setInfoflowFile(infoflowFileEntity);
+    }
+
+    public void setMeetingSummeryShareEntity(MeetingSummeryShareEntity entity) {
+        setMeetingShare(entity);
+    }
+
+    public void setMeetingSummary(MeetingSummeryShareEntity entity) {
+        setMeetingShare(entity);
+    }
+
+    public void setVideoLiveEndGroupMsgEntity(VideoLiveEndGroupMsgEntity entity) {
+        setVideoLiveEnd(entity);
+    }
+
+    public void setLiveEnd(VideoLiveEndGroupMsgEntity entity) {
+        setVideoLiveEnd(entity);
+    }
+
+    public void setMeeting(com.baidu.hi.entity.json.MeetingEntity meeting) {
+        setMeetingEntity(meeting);
+    }
+
+    public void setAudio(AudioObject audio) {
+        setAudioObject(audio);
+    }
+
+    public void setFile(FShareFile file) {
+        setFShareFile(file);
+    }
+
+    public void setFileReady(boolean fileReady) {
+        this.fileReady = fileReady;
+    }
+
+    public void setReady(boolean ready) {
+        this.fileReady = ready;
+    }
+
+    public void setFileStatus(int fileStatus) {
+        this.fileStatus = fileStatus;
+    }
+
+    public String getConversationKey() {
+        return getChatKey();
+    }
+
+    public String getCacheKey() {
+        return buildIdKey();
+    }
+
+    public void setRiskHint(String riskHint) {
+        this.riskHint = riskHint;
+    }
+
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    public void setRiskMsg(String riskMsg) {
+        this.riskMsg = riskMsg;
+    }
+
+    public void setRiskMsgEn(String riskMsgEn) {
+        this.riskMsgEn = riskMsgEn;
+    }
+
+    public void setChatMode(int chatMode) {
+        this.chatMode = chatMode;
+    }
+
+    public void setBaiduId(String baiduId) {
+        this.baiduId = baiduId;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+    public void setUrgent(boolean urgent) {
+        this.urgent = urgent;
+    }
+
+    public void setEdited(boolean edited) {
+        this.edited = edited;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setNotifiable(boolean notifiable) {
+        this.notifiable = notifiable;
+    }
+
+    public boolean needNotify() {
+        return notifiable && needNotification;
+    }
+
+    public void setListIndex(int listIndex) {
+        this.listIndex = listIndex;
+    }
+
+    // The same factories under the names the message senders, stores and handlers call them by:
+    // group/topic variants keep the sender as oppositeUid, 1v1 variants the receiver.
+    public static MessageChat createGroupAudioMessage(long peerUid, long ownerUid, AudioObject audioObject, int sentStatus, int msgType, int msgAType, int extraInt) {
+        return createAudioMessageTo(peerUid, ownerUid, audioObject, sentStatus, msgType, msgAType, extraInt);
+    }
+
+    public static MessageChat createGroupFileMessage(long peerUid, long ownerUid, FShareFile fShareFile, int msgStatus, int msgType, int msgAType, int extraInt) {
+        return createFShareFileMessageTo(peerUid, ownerUid, fShareFile, msgStatus, msgType, msgAType, extraInt);
+    }
+
+    public static MessageChat createFileMessage(long peerUid, long ownerUid, FShareFile fShareFile, int msgStatus, int msgType, int msgAType, int extraInt) {
+        return createFShareFileMessage(peerUid, ownerUid, fShareFile, msgStatus, msgType, msgAType, extraInt);
+    }
+
+    public static MessageChat createGroupCardMessage(long peerUid, long ownerUid, String msgContent, String extB, int sentStatus, int msgType, int msgFlag, int msgAType) {
+        return createPlainMessage(peerUid, ownerUid, msgContent, extB, sentStatus, msgType, msgFlag, msgAType);
+    }
+
+    public static MessageChat createCardMessage(long peerUid, String msgContent, String msgBody, int msgSendStatus, int msgType, int msgFlag, int msgAType) {
+        return createChatMessage(peerUid, msgContent, msgBody, msgSendStatus, msgType, msgFlag, msgAType);
+    }
+
+    public static MessageChat createTopicFileChat(long peerUid, long ownerUid, String body, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, long subid, int imgType) {
+        return makeSendTopicMessage(peerUid, ownerUid, body, msgStatus, msgType, msgAType, groupFlag, msgFlag, subid, imgType);
+    }
+
+    public static MessageChat createGroupFileChat(long peerUid, long ownerUid, String body, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, long subid, int imgType) {
+        return makeSendTopicMessage(peerUid, ownerUid, body, msgStatus, msgType, msgAType, groupFlag, msgFlag, subid, imgType);
+    }
+
+    public static MessageChat createWebFileChat(long peerUid, long ownerUid, String msgContent, int sentStatus, int msgType, int msgFlag, int msgAType) {
+        return createSendMessageDefault(peerUid, ownerUid, msgContent, sentStatus, msgType, msgFlag, msgAType);
+    }
+
+    public static MessageChat createDoubleFileChat(long peerUid, long ownerUid, String msgContent, int sentStatus, int msgType, int msgFlag, int msgAType, long flags, int extraInt2) {
+        return createSendMessageWithLog(peerUid, ownerUid, msgContent, sentStatus, msgType, msgFlag, msgAType, flags, extraInt2);
+    }
+
+    public static MessageChat createGroupImageMessage(long url, long from, String msg, int sentStatus, int msgType, int msgAType, int groupFlag, int subid) {
+        return createSendMessageWithLogCopy(url, from, msg, sentStatus, msgType, msgAType, groupFlag, subid);
+    }
+
+    public static MessageChat createTopicImageMessage(long url, long from, String msg, int sentStatus, int msgType, int msgAType, int groupFlag, int subid) {
+        return createSendMessageWithLogCopy(url, from, msg, sentStatus, msgType, msgAType, groupFlag, subid);
+    }
+
+    public static MessageChat createImageMessage(long peerUid, long ownerUid, int sentStatus, int msgType, int msgAType, String uri, int groupFlag) {
+        return createPictureMessage(peerUid, ownerUid, sentStatus, msgType, msgAType, uri, groupFlag);
+    }
+
+    public static MessageChat createGroupImageChat(long peerUid, long ownerUid, String msgBody, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, String imgMsg) {
+        return createTextMessageWithNoteTo(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, imgMsg);
+    }
+
+    public static MessageChat createGroupContentMessage(long peerUid, long ownerUid, String msgBody, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, String imgMsg) {
+        return createTextMessageWithNoteTo(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, imgMsg);
+    }
+
+    public static MessageChat createDoubleImageChat(long peerUid, long ownerUid, String msgBody, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, String imgMsg) {
+        return createTextMessageWithNote(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, imgMsg);
+    }
+
+    public static MessageChat createContentMessage(long peerUid, long ownerUid, String msgBody, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, String imgMsg) {
+        return createTextMessageWithNote(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, imgMsg);
+    }
+
+    public static MessageChat createGroupLocationMessage(long peerUid, long ownerUid, int msgSentStatus, int msgType, int msgAType, LocationEntity locationEntity) {
+        return createLocationMessage(peerUid, ownerUid, msgSentStatus, msgType, msgAType, locationEntity);
+    }
+
+    public static MessageChat createGroupMultiImageMessage(long peerUid, long ownerUid, String msgContent, String extB, int sentStatus, int msgType, int msgFlag, int msgAType) {
+        return createPlainMessageAlt(peerUid, ownerUid, msgContent, extB, sentStatus, msgType, msgFlag, msgAType);
+    }
+
+    public static MessageChat createMultiImageMessage(long peerUid, String msgContent, String msgBody, int msgSendStatus, int msgType, int msgFlag, int msgAType) {
+        return createChatMessageAlt(peerUid, msgContent, msgBody, msgSendStatus, msgType, msgFlag, msgAType);
+    }
+
+    public static MessageChat createTopicReplyChat(long peerUid, long ownerUid, String msgContent, int sentStatus, int msgType, int msgFlag, int msgAType1, int subId, List<ElriLorObject> quoteList, long flags, int extraInt2) {
+        return createTopicMessageWithReply(peerUid, ownerUid, msgContent, sentStatus, msgType, msgFlag, msgAType1, subId, quoteList, flags, extraInt2);
+    }
+
+    public static MessageChat createGroupReplyChat(long peerUid, long ownerUid, String body, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, List<ElriLorObject> quoteList, long flags, int imageKey) {
+        return makeSendGroupMessageWithReply(peerUid, ownerUid, body, msgStatus, msgType, msgAType, groupFlag, msgFlag, quoteList, flags, imageKey);
+    }
+
+    public static MessageChat createDoubleReplyChat(long peerUid, long ownerUid, String msgBody, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, List<ElriLorObject> quoteList, long groupId, int groupAtMsgType) {
+        return createGroupReplyMessage(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, quoteList, groupId, groupAtMsgType);
+    }
+
+    public static MessageChat createGroupShareChat(long peerUid, long ownerUid, ShareMessage message, int msgSentStatus, int msgType, int msgAType, int extraInt) {
+        return createShareMessageTo(peerUid, ownerUid, message, msgSentStatus, msgType, msgAType, extraInt);
+    }
+
+    public static MessageChat createDoubleShareChat(long peerUid, long ownerUid, ShareMessage message, int msgSentStatus, int msgType, int msgAType, int extraInt) {
+        return createShareMessage(peerUid, ownerUid, message, msgSentStatus, msgType, msgAType, extraInt);
+    }
+
+    public static MessageChat createGroupNoteChat(long peerUid, long ownerUid, int msgSentStatus, int msgType, int msgAType, ShareNoteEntity noteEntity) {
+        return createShareNoteMessageTo(peerUid, ownerUid, msgSentStatus, msgType, msgAType, noteEntity);
+    }
+
+    public static MessageChat createDoubleNoteChat(long peerUid, long ownerUid, int msgSentStatus, int msgType, int msgAType, ShareNoteEntity noteEntity) {
+        return createShareNoteMessage(peerUid, ownerUid, msgSentStatus, msgType, msgAType, noteEntity);
+    }
+
+    public static MessageChat createGroupTodoChat(long peerUid, long ownerUid, int msgSentStatus, int msgType, int msgFlag, ShareTodoEntity todoEntity) {
+        return createShareTodoMessageTo(peerUid, ownerUid, msgSentStatus, msgType, msgFlag, todoEntity);
+    }
+
+    public static MessageChat createDoubleTodoChat(long peerUid, long ownerUid, int msgSentStatus, int msgType, int msgFlag, ShareTodoEntity todoEntity) {
+        return createShareTodoMessage(peerUid, ownerUid, msgSentStatus, msgType, msgFlag, todoEntity);
+    }
+
+    public static MessageChat createDoubleTaskChat(long url, long ownerUid, OATask task, int msgSentStatus, int msgType, int msgAType, int extraInt) {
+        return createOaTaskMessage(url, ownerUid, task, msgSentStatus, msgType, msgAType, extraInt);
+    }
+
+    public static MessageChat createGroupTaskChat(long peerUid, long ownerUid, OATask task, int msgSentStatus, int msgType, int msgAType, int extraInt) {
+        return createOaTaskMessageTo(peerUid, ownerUid, task, msgSentStatus, msgType, msgAType, extraInt);
+    }
+
+    public static MessageChat createGroupTextChat(long peerUid, long ownerUid, String msgContent, String extB, int sentStatus, int msgType, int msgFlag, int msgAType) {
+        return createPlainMessage(peerUid, ownerUid, msgContent, extB, sentStatus, msgType, msgFlag, msgAType);
+    }
+
+    public static MessageChat createDoubleTextChat(long peerUid, String msgContent, String msgBody, int msgSendStatus, int msgType, int msgFlag, int msgAType) {
+        return createChatMessage(peerUid, msgContent, msgBody, msgSendStatus, msgType, msgFlag, msgAType);
+    }
+
+    public static MessageChat createVCardChat(long url, long sender, ShareInfo shareInfo, int msgSentType, int msgType, int msgAType, int extraInt, String body, String imgBody) {
+        return createShareInfoMessage(url, sender, shareInfo, msgSentType, msgType, msgAType, extraInt, body, imgBody);
+    }
+
+    public static MessageChat createGroupVideoChat(long peerUid, long ownerUid, VideoEntity videoEntity, int sentStatus, int msgType, int msgAType) {
+        return createVideoMessageTo(peerUid, ownerUid, videoEntity, sentStatus, msgType, msgAType);
+    }
+
+    public static MessageChat createDoubleVideoChat(long peerId, long ownerId, VideoEntity videoEntity, int sentStatus, int msgType, int msgAType) {
+        return createVideoMessage(peerId, ownerId, videoEntity, sentStatus, msgType, msgAType);
+    }
+
+    public static MessageChat fromFinishNotify(LuckyMoneyFinishNotify finishNotify, int msgStatus, boolean isGroup) {
+        return createLuckyMoneyFinishMessage(finishNotify, msgStatus, isGroup);
+    }
+
+    public static MessageChat fromOpenNotify(LuckyMoneyOpenNotify openNotify, int msgStatus, boolean isGroup) {
+        return createLuckyMoneyOpenMessage(openNotify, msgStatus, isGroup);
+    }
+
+    public static MessageChat fromReceiptNotify(MsgReceiptReadNotify notify, boolean isGroup) {
+        return createReceiptReadMessage(notify, isGroup);
+    }
+
+    public static MessageChat createMessage(long peerUid, long ownerUid, String msgContent, int sentStatus, int msgType, int msgFlag, int msgAType) {
+        return createSendMessageDefault(peerUid, ownerUid, msgContent, sentStatus, msgType, msgFlag, msgAType);
+    }
+
+    public static MessageChat create(long ownerUid, long peerUid, long msgKey, String title, String content, String body, int msgType, int msgFlag, int msgAType, int msgStatus) {
+        return createMessageWithOwner(ownerUid, peerUid, msgKey, title, content, body, msgType, msgFlag, msgAType, msgStatus);
+    }
+
+    public static String buildDisplayText(MessageChat messageChat, String atContent) {
+        return buildAtDisplayText(messageChat, atContent);
     }
 }

@@ -84,7 +84,7 @@ import app.msgreply.MsgReplyRemindTask;
 import msgreply.MsgReplyResultResponse;
 import msgreply.MsgReplyUidsResponse;
 import app.msgreply.MsgReplyUpdateRequest;
-import packet.ChatCacheEntry;
+import cache.MessageIdPair;
 import app.player.AudioPlayer;
 import app.receipt.Log2;
 import app.receipt.ReceiptRecord;
@@ -418,13 +418,12 @@ public class MessageLogic implements CommandReceiver {
                         entity.getMsgKey()));
     }
 
-    public ChatCacheEntry createPacketHeader(long clientMsgId) {
-        ChatCacheEntry chatCacheEntry = new ChatCacheEntry();
+    public MessageIdPair createPacketHeader(long clientMsgId) {
+        MessageIdPair chatCacheEntry = new MessageIdPair();
         // Keeps the low 32 bits of the client id; e.g. 0x100000005 gives 5. The sequence starts at
         // 0 and grows by one per header for the whole singleton.
-        chatCacheEntry.setLowId(clientMsgId & 0xFFFFFFFFL);
-        chatCacheEntry.setSequence(seqCounter.getAndIncrement());
-        chatCacheEntry.setFullId(clientMsgId);
+        chatCacheEntry.setBaseMessageId(clientMsgId & 0xFFFFFFFFL);
+        chatCacheEntry.setMessageId(seqCounter.getAndIncrement());
         return chatCacheEntry;
     }
 

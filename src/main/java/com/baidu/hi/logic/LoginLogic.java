@@ -2385,6 +2385,9 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         public String countryCode;
         public String mobile;
         public boolean phoneLogin;
+        public boolean autoLogin;
+        public boolean quickLogin;
+        public String entrance;
 
         public LoginInputData() {}
 
@@ -2395,6 +2398,9 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             parcel.writeString(countryCode);
             parcel.writeString(mobile);
             parcel.writeInt(phoneLogin ? 1 : 0);
+            parcel.writeInt(autoLogin ? 1 : 0);
+            parcel.writeInt(quickLogin ? 1 : 0);
+            parcel.writeString(entrance);
         }
 
         public LoginInputData(Parcel parcel) {
@@ -2403,6 +2409,9 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             countryCode = parcel.readString();
             mobile = parcel.readString();
             phoneLogin = parcel.readInt() == 1;
+            autoLogin = parcel.readInt() == 1;
+            quickLogin = parcel.readInt() == 1;
+            entrance = parcel.readString();
         }
 
         public String getAccount() {
@@ -2448,6 +2457,40 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         public void setPhoneLogin(boolean phoneLogin) {
             this.phoneLogin = phoneLogin;
+        }
+
+        // the account typed or preset on the login form
+        public String getAccountName() {
+            return account;
+        }
+
+        public void setAccountName(String accountName) {
+            this.account = accountName;
+        }
+
+        // the country code the form shows before the mobile number
+        public String getVerifyCode() {
+            return countryCode;
+        }
+
+        public void setVerifyCode(String verifyCode) {
+            this.countryCode = verifyCode;
+        }
+
+        public boolean isAutoLogin() {
+            return autoLogin;
+        }
+
+        public void setAutoLogin(boolean autoLogin) {
+            this.autoLogin = autoLogin;
+        }
+
+        public boolean isQuickLogin() {
+            return quickLogin;
+        }
+
+        public void setEntrance(String entrance) {
+            this.entrance = entrance;
         }
     }
 

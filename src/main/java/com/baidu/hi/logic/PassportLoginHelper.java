@@ -216,8 +216,8 @@ public class PassportLoginHelper {
                 CorpEntityBuilder builder = new CorpEntityBuilder(user)
                         .withFriends().withGroups().withSessions().withDepartments().withContacts().withSettings();
                 // The builder is installed before login() is called.
-                LoginLogic.getInstance().setCorpEntityBuilder(builder);
-                LoginLogic.getInstance().login(user, 6, false);
+                LoginLogic.getInstance().setLoginSession(builder);
+                LoginLogic.getInstance().sendLoginRequest(user, 6, false);
                 if(activity instanceof  Login) {
                     Login login = (Login) activity;
                     ((LoginDelegate) login.getLoginDelegate()).cleanCacheOnce();

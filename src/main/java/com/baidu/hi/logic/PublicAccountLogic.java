@@ -106,11 +106,19 @@ public class PublicAccountLogic implements LoadCallback {
         }
     }
 
-    private void saveAddedAccount(Object object) {
+    private void saveAddedAccount(Object object, final ResultCallback callback) {
         PublicAccount value = (PublicAccount) object;
         if (value != null) {
             // If the add fails, the callback receives null, which saveAccount ignores.
-            addPublicAccount(value.getImid(), data -> saveAccount(data));
+            addPublicAccount(value.getImid(), data -> {
+                saveAccount(data);
+                // The caller gets the stored account (or null when the add failed).
+                if (callback != null) {
+                    callback.onResult(data);
+                }
+            });
+        } else if (callback != null) {
+            callback.onResult(null);
         }
     }
 
@@ -632,6 +640,6 @@ public class PublicAccountLogic implements LoadCallback {
     public void fetchAndSaveAccount(final long id, final ResultCallback callback) {
         // Chain: fetch the account, then add it on the server by its imid, then store the account
         // the server returns.
-        fetchAccount(id, (Object value) -> saveAddedAccount(value));
+        fetchAccount(id, (Object value) -> saveAddedAccount(value, callback));
     }
 }

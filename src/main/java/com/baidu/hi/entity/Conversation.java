@@ -1355,4 +1355,97 @@ public class Conversation implements Cloneable {
     @Retention(RetentionPolicy.SOURCE)
     public @interface TopType {
     }
+    // Accessors under the names the list, stores and message logic call them by. type is the chat
+    // type (2 group, 6 topic); lastMsgTime holds the group/topic id (see getPeerId).
+    public int getChatType() {
+        return type;
+    }
+
+    public void setChatType(int chatType) {
+        this.type = chatType;
+    }
+
+    public int getConversationType() {
+        return type;
+    }
+
+    public long getConversationId() {
+        return getPeerId();
+    }
+
+    public long getChatId() {
+        return getPeerId();
+    }
+
+    public long getTargetId() {
+        return getPeerId();
+    }
+
+    public long getImid() {
+        return getPeerId();
+    }
+
+    public void setChatId(long chatId) {
+        if (getType() != 6 && getType() != 2) {
+            oppositeUid = chatId;
+        } else {
+            lastMsgTime = chatId;
+        }
+    }
+
+    public void setImid(long imid) {
+        setChatId(imid);
+    }
+
+    public long getGroupId() {
+        return lastMsgTime;
+    }
+
+    public long getUid() {
+        return oppositeUid;
+    }
+
+    public long getMsgId() {
+        return msgKeyOne;
+    }
+
+    public String getTitle() {
+        return getOppositeDisplayName();
+    }
+
+    public String getLastMsgContent() {
+        return getContent();
+    }
+
+    public String getDraft() {
+        return draftContent;
+    }
+
+    public int getTopValue() {
+        return isTop;
+    }
+
+    public int getTopStatus() {
+        return isTop;
+    }
+
+    public int getAtCount() {
+        return unreadMentionCount;
+    }
+
+    public int getAtMeCount() {
+        return unreadMentionCount;
+    }
+
+    public int getAtStatus() {
+        return mentionType;
+    }
+
+    public int getMsgStatus() {
+        return sendState;
+    }
+
+    public boolean isFollowMe() {
+        return following;
+    }
 }

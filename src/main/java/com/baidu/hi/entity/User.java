@@ -831,4 +831,11 @@ public class User implements Parcelable {
     public String getInputAccount() {
         return inputAccount;
     }
+    public long getImId() {
+        return imid;
+    }
+
+    public long getImid() {
+        return imid;
+    }
 }

@@ -217,4 +217,80 @@ public class LabelMsgEntity implements Parcelable {
                 + ", showName='" + showName + '\'' + ", labelType=" + labelType + ", opType=" + opType
                 + ", userId=" + userId + ", targetType=" + targetType + ", isBlock=" + isBlock + '}';
     }
+    // The pin store keeps the labelled message's body next to its ids.
+    public String msgBody;
+
+    public String getMsgBody() {
+        return msgBody;
+    }
+
+    public void setMsgBody(String msgBody) {
+        this.msgBody = msgBody;
+    }
+
+    // The ids, time and creator under the names the pin store and the chat list call them by.
+    public int getId() {
+        return entityId;
+    }
+
+    public void setId(int id) {
+        this.entityId = id;
+    }
+
+    public long getBaseMsgId() {
+        return sBaseMsgId;
+    }
+
+    public void setBaseMsgId(long baseMsgId) {
+        this.sBaseMsgId = baseMsgId;
+    }
+
+    public long getMsgKeyOne() {
+        return sBaseMsgId;
+    }
+
+    public long getMsgId2() {
+        return sMsgId2;
+    }
+
+    public void setMsgId2(long msgId2) {
+        this.sMsgId2 = msgId2;
+    }
+
+    public int getIsBlocked() {
+        return isBlock;
+    }
+
+    public void setIsBlocked(int isBlocked) {
+        this.isBlock = isBlocked;
+    }
+
+    public long getPinTimestamp() {
+        return pinTime;
+    }
+
+    public void setPinTimestamp(long pinTimestamp) {
+        this.pinTime = pinTimestamp;
+    }
+
+    public long getLabelTimestamp() {
+        return pinTime;
+    }
+
+    public void setPinCreatorName(String pinCreatorName) {
+        this.showName = pinCreatorName;
+    }
+
+    public long getUid() {
+        return pinCreator;
+    }
+
+    // label type 1 comes from the pin set, 2 from the top set
+    public boolean isPin() {
+        return labelType == 1;
+    }
+
+    public boolean isTop() {
+        return labelType == 2;
+    }
 }

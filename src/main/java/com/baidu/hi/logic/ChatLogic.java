@@ -1,0 +1,329 @@
+package com.baidu.hi.logic;
+
+import com.baidu.hi.entity.CIImgInfo;
+import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.group.bean.GroupApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import account2.AccountManager2;
+import app.db.MessageDBUtil;
+
+/**
+ * The chat the user has open (its id and chat type: 2 group, 6 topic, anything else a 1v1 or
+ * service chat) and the id rules for robots and special accounts. The chat screen sets the open
+ * chat when it shows and clears it (id 0, type 0) when it closes; the notifier, receipts and
+ * reports ask here whether a message belongs to the chat on screen.
+ */
+public class ChatLogic {
+    public static final String TAG = "ChatLogic";
+
+    /**
+     * Robot accounts use this id range, both ends inclusive (as ChatInformation.isRobotMsg).
+     */
+    public static final long ROBOT_UID_MIN = 4100000000L;
+    public static final long ROBOT_UID_MAX = 4109999999L;
+
+    /**
+     * Volatile so the double-checked lock in getInstance never hands out a half-built instance.
+     */
+    public static volatile ChatLogic instance;
+
+    public volatile long currentChatId;
+    public volatile int currentChatType;
+
+    public static ChatLogic getInstance() {
+        if (instance == null) {
+            synchronized (ChatLogic.class) {
+                if (instance == null) {
+                    instance = new ChatLogic();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static boolean isRobot(long imid) {
+        return imid >= ROBOT_UID_MIN && imid <= ROBOT_UID_MAX;
+    }
+
+    public static boolean isRobotImid(long imid) {
+        return isRobot(imid);
+    }
+
+    public static boolean isValidRobot(long imid) {
+        return isRobot(imid);
+    }
+
+    /**
+     * Robots and the assistant account have no friend record, so the friend cache never loads them.
+     */
+    public static boolean isSpecialUid(long uid) {
+        return isRobot(uid) || uid == FriendLogic.UID_ASSISTANT;
+    }
+
+    public static String getRobotName(GroupApp groupApp, long robotImid) {
+        return GroupApp.getRobotName(groupApp, robotImid);
+    }
+
+    /**
+     * Called when a chat screen shows; (0, 0) marks that no chat is open.
+     */
+    public synchronized void setCurrentChat(long chatId, int chatType) {
+        currentChatId = chatId;
+        currentChatType = chatType;
+    }
+
+    public void updateCurrentChat(long chatId, int chatType) {
+        setCurrentChat(chatId, chatType);
+    }
+
+    public void resetCurrentChat() {
+        setCurrentChat(0L, 0);
+    }
+
+    public long getCurrentChatId() {
+        return currentChatId;
+    }
+
+    public long getCurrentChatImid() {
+        return currentChatId;
+    }
+
+    public long getChatId() {
+        return currentChatId;
+    }
+
+    public long getChatImid() {
+        return currentChatId;
+    }
+
+    public int getCurrentChatType() {
+        return currentChatType;
+    }
+
+    public int getChatType() {
+        return currentChatType;
+    }
+
+    /**
+     * The open 1v1 chat's peer; 0 while a group or topic chat (or none) is open.
+     */
+    public long getCurrentFriendId() {
+        return currentChatType == 2 || currentChatType == 6 ? 0L : currentChatId;
+    }
+
+    /**
+     * The open chat as a key in the form the message keys use: group@id, topic@id or normal@id.
+     */
+    public String getCurrentChatKey() {
+        switch (currentChatType) {
+            case 2:
+                return "group@" + currentChatId;
+            case 6:
+                return "topic@" + currentChatId;
+            default:
+                return "normal@" + currentChatId;
+        }
+    }
+
+    /**
+     * True while the chat with this id and type is the one on screen.
+     */
+    public boolean isChatOpen(long chatId, int chatType) {
+        return chatId != 0L && currentChatId == chatId && currentChatType == chatType;
+    }
+    /**
+     * The chat list's view of a stored message. uid is the account the message was sent or
+     * received under, msgDbId the row id the store gave it. A null message gives null.
+     */
+    public static ChatInformation createChatInformation(long uid, long msgDbId, MessageChat message) {
+        if (message == null) {
+            return null;
+        }
+        ChatInformation info = new ChatInformation();
+        info.from = uid;
+        info.to = message.getChatId();
+        info.setMsgDbId(msgDbId);
+        info.setMsgBody(message.getMsgBody());
+        info.setAudioObject(message.getAudioObject());
+        info.setFile(message.getFShareFile());
+        info.setReadOrNot(message.isRead() ? 1 : 0);
+        info.setOppositeUid(message.getOppositeUid());
+        info.setOppositeOwner(message.getOppositeOwner());
+        info.setAccount(message.getAccount());
+        info.setMsgInOut(message.isInOut());
+        info.setMsgType(message.getMsgType());
+        info.setSystemMsgType(message.getMsgFlag());
+        info.setMsgKeyOne(message.getMsgKeyOne());
+        info.setMsgKeyTwo(message.getMsgKeyTwo());
+        info.setMsgCtime(message.getMsgIdText());
+        info.setDisplayTime(message.getDisplayTime());
+        info.setRawMsg(message.getRawMsg());
+        info.setDisplayMsg(message.getContent());
+        info.setDisplayMsgType(message.getMsgAType());
+        info.setDisplayName(message.getSenderName());
+        info.setHeadURL(message.getHeadUrl());
+        info.setSentStatus(message.getSentStatus());
+        info.setImgInfoList(CIImgInfo.parseFromMCImgInfo(message.getImgInfos()));
+        info.flag = message.flag;
+        info.setBasemsgid(message.getBaseMessageId());
+        info.setMsgid(message.getMessageId());
+        info.setMsgid2(message.getSMsgId2());
+        info.setSubId(message.getSubId());
+        info.setNextSubId(message.getNextSubId());
+        info.waitack = message.waitAck;
+        info.setGroupAt(message.isGroupAt());
+        info.setGroupAtAll(message.isGroupAtAll());
+        info.setGroupAt2(message.isGroupAt2());
+        info.setCutCount(message.getCutCount());
+        info.fromType = message.fromType;
+        info.followUsers = message.getFollowUsers();
+        info.taskId = message.taskId;
+        info.receiptMsgUnreadCount = message.receiptUnreadCount;
+        info.setShareMessage(message.getShareMessage());
+        info.setBoothCardFile(message.getBoothCardFile());
+        info.setTodoMessage(message.getOaTask());
+        info.setAppMsg(message.getAppMsg());
+        info.setAutoInEntity(message.getAutoIn());
+        info.setVideoEntity(message.getVideoEntity());
+        info.setMeetingEntity(message.getMeetingEntity());
+        info.setMeetingSummeryShareEntity(message.getMeetingShare());
+        info.setLiveEndGroupMsgEntity(message.getVideoLiveEnd());
+        info.setReceiptReadNotify(message.receiptNotify);
+        info.setReplyList(message.getReplyQuotes());
+        info.setMsgEngine(message.engine);
+        info.setKnowledgeLinkFlag(message.getKnowledgeLinkFlag());
+        info.setTaskFlowFlag(message.getTaskflowFlag());
+        info.setDocCoEditInvEntity(message.getDocCoEditInv());
+        info.setInfoflowFileEntity(message.getInfoflowFile());
+        info.setRecallTime(message.getRecallTime());
+        info.setLuckyMoneyEntity(message.getLuckyMoney());
+        return info;
+    }
+
+    // The same conversion under the names the senders, stores and screens use; the message's own
+    // chat type (2 group, 6 topic, else 1v1) decides how the list shows it.
+    public static ChatInformation createGroupChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation createTopicChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation createDoubleChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation createP2pChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation createGroupReplyChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation createTopicReplyChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation createDoubleReplyChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation buildChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation buildGroupChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation buildTopicChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation buildDoubleChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation buildMemberChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation buildLbsChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation buildConfChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation buildGroupChatInfo(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation buildTopicChatInfo(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation buildDoubleChatInfo(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation toChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    public static ChatInformation toGroupChatInformation(long uid, long msgDbId, MessageChat message) {
+        return createChatInformation(uid, msgDbId, message);
+    }
+
+    /**
+     * A message loaded from the store: its own row id, under the signed-in account.
+     */
+    public ChatInformation toChatInformation(MessageChat message, boolean incoming, boolean notify) {
+        return message == null ? null
+                : createChatInformation(AccountManager2.getInstance().getUserIdValue(), message.getMsgId(), message);
+    }
+
+    public ChatInformation buildChatInformation(MessageChat message, boolean incoming, boolean notify) {
+        return toChatInformation(message, incoming, notify);
+    }
+
+    /**
+     * Converts each message in order; messages that give no chat information are left out.
+     */
+    public List<ChatInformation> toChatInformationList(List<MessageChat> messages, boolean incoming, boolean notify) {
+        List<ChatInformation> result = new ArrayList<>();
+        if (messages == null) {
+            return result;
+        }
+        for (MessageChat message : messages) {
+            ChatInformation info = toChatInformation(message, incoming, notify);
+            if (info != null) {
+                result.add(info);
+            }
+        }
+        return result;
+    }
+
+    public List<ChatInformation> toChatInformationList(List<MessageChat> messages, boolean incoming) {
+        return toChatInformationList(messages, incoming, false);
+    }
+
+    public List<ChatInformation> toChatInformations(List<MessageChat> messages, boolean incoming, boolean notify) {
+        return toChatInformationList(messages, incoming, notify);
+    }
+
+    public List<ChatInformation> toChatInformations(List<MessageChat> messages, boolean incoming) {
+        return toChatInformationList(messages, incoming, false);
+    }
+
+    public MessageChat toMessageChat(ChatInformation information) {
+        return MessageDBUtil.fromChatInformation(information);
+    }
+}

@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account2.AccountManager2;
+import app.db.GroupMessageDbUtil;
 import app.db.MessageDBUtil;
+import app.db.TopicMessageDBUtil;
 
 /**
  * The chat the user has open (its id and chat type: 2 group, 6 topic, anything else a 1v1 or
@@ -325,5 +327,66 @@ public class ChatLogic {
 
     public MessageChat toMessageChat(ChatInformation information) {
         return MessageDBUtil.fromChatInformation(information);
+    }
+    /**
+     * Stores a 1v1 message and returns its row id; -1 when there is no store (no user signed in)
+     * or the insert failed.
+     */
+    public long saveDoubleMessage(MessageChat message) {
+        MessageDBUtil dao = MessageDBUtil.getInstance();
+        return dao == null ? -1L : dao.insertEntity(message);
+    }
+
+    public long saveGroupMessage(MessageChat message) {
+        GroupMessageDbUtil dao = GroupMessageDbUtil.getInstance();
+        return dao == null ? -1L : dao.insertEntity(message);
+    }
+
+    public long saveTopicMessage(MessageChat message) {
+        TopicMessageDBUtil dao = TopicMessageDBUtil.getInstance();
+        return dao == null ? -1L : dao.insertEntity(message);
+    }
+
+    /**
+     * Stores the message in the table of its chat type (2 group, 6 topic, else 1v1).
+     */
+    public long saveMessage(MessageChat message) {
+        switch (message.getMsgType()) {
+            case 2:
+                return saveGroupMessage(message);
+            case 6:
+                return saveTopicMessage(message);
+            default:
+                return saveDoubleMessage(message);
+        }
+    }
+
+    public long insertChatMessage(MessageChat message) {
+        return saveMessage(message);
+    }
+
+    public long saveSingleMessage(MessageChat message) {
+        return saveDoubleMessage(message);
+    }
+
+    // A new system message is stored first; its row id is what the chat list shows it under.
+    public long resolveDoubleChatId(MessageChat message) {
+        return saveDoubleMessage(message);
+    }
+
+    public long resolveGroupChatId(MessageChat message) {
+        return saveGroupMessage(message);
+    }
+
+    public long resolveTopicChatId(MessageChat message) {
+        return saveTopicMessage(message);
+    }
+
+    public static boolean isGroupAppRobot(long imid) {
+        return isRobot(imid);
+    }
+
+    public static String getGroupAppName(GroupApp groupApp, long robotImid) {
+        return getRobotName(groupApp, robotImid);
     }
 }

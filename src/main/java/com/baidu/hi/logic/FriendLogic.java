@@ -704,7 +704,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
 
     @Override
     public void onTimeout(ProtocolRequest command) {
-        MessageHelper.handleTimeout(this, command);
+        MessageHelper.dispatchMessage(this, command);
     }
 
     public boolean isEligibleForDisplay(int scene, long imid){

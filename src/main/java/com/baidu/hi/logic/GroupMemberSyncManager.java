@@ -185,7 +185,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         int sequenceNo = NetManager.getInstance().sendCommandDefault(command);
         // The level is stored under the sequence number the send returned. The reply handler takes
         // it out again and passes it to insertOrUpdateFriends.
-        ConversationManager2.getInstance().requestLevels.put(sequenceNo, level);
+        ContactLogic.getInstance().requestLevels.put(sequenceNo, level);
         scheduleTimeout(param.groupId);
     }
 
@@ -532,8 +532,8 @@ public class GroupMemberSyncManager implements CommandReceiver {
             if (bResponse.code == 200) {
                 int level = -1;
                 // When no level was recorded for this seq, -1 is stored with the contacts.
-                if (ConversationManager2.getInstance().requestLevels.containsKey(response.seq)) {
-                    Integer levelObj = ConversationManager2.getInstance().requestLevels.remove(response.seq);
+                if (ContactLogic.getInstance().requestLevels.containsKey(response.seq)) {
+                    Integer levelObj = ContactLogic.getInstance().requestLevels.remove(response.seq);
                     level = levelObj.intValue();
                 }
                 List<Friend> contactList = bResponse.contacts;

@@ -139,8 +139,8 @@ public class PersonalInfoLogic implements CommandReceiver {
 
             // Defaults to -1 when no level was recorded for this seq.
             int priority = -1;
-            if (ConversationManager2.getInstance().requestLevels.containsKey(bs.seq)) {
-                priority = ConversationManager2.getInstance().requestLevels.remove(bs.seq);
+            if (ContactLogic.getInstance().requestLevels.containsKey(bs.seq)) {
+                priority = ContactLogic.getInstance().requestLevels.remove(bs.seq);
             }
 
             if (bs.code == 200) {

@@ -1,0 +1,101 @@
+package com.baidu.hi.logic;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.baidu.hi.net.CommandReceiver;
+import com.baidu.hi.net.MessageHelper;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.command.BlockFriendCommand;
+import app.command.FriendBlockListCommand;
+import app.command.ProtocolRequest;
+import app.response.BaseResponse2;
+import app.response.FriendGetBlockResponse;
+
+/**
+ * Contacts the user has blocked (the friend:get_block list, kept in memory and changed by block
+ * and unblock commands), and the priority level each pending contact query was sent with, keyed
+ * by its sequence number, so the reply handlers can take it back out.
+ */
+public class ContactLogic implements CommandReceiver {
+    public static final String TAG = "ContactLogic";
+
+    public static volatile ContactLogic instance;
+
+    /**
+     * Sequence number of a contact query -> the level it was sent with.
+     */
+    public final Map<Integer, Integer> requestLevels = new ConcurrentHashMap<>();
+
+    public final Set<Long> blockedIds = Collections.synchronizedSet(new HashSet<Long>());
+
+    public static ContactLogic getInstance() {
+        if (instance == null) {
+            synchronized (ContactLogic.class) {
+                if (instance == null) {
+                    instance = new ContactLogic();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static boolean isBlocked(long imid) {
+        return getInstance().blockedIds.contains(imid);
+    }
+
+    /**
+     * Asks the server for one page of the block list; the reply replaces the ids known so far when
+     * it is the first page.
+     */
+    public void sendBlockListRequest(int page, int pageSize) {
+        NetManager.getInstance().sendCommand(new FriendBlockListCommand(pageSize, page), this);
+    }
+
+    public void requestBlockList(long logId) {
+        LogUtil.d(TAG, "requestBlockList logId=" + logId);
+        sendBlockListRequest(0, 0);
+    }
+
+    public void unblockContact(long imid) {
+        blockedIds.remove(imid);
+        NetManager.getInstance().sendCommand(new BlockFriendCommand(imid, BlockFriendCommand.TYPE_UNBLOCK), this);
+    }
+
+    @Override
+    public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest originCommand) {
+        if (response instanceof FriendGetBlockResponse && response.code == 200) {
+            List<Long> ids = ((FriendGetBlockResponse) response).blockedIds;
+            if (ids == null) {
+                return;
+            }
+            if (!(originCommand instanceof FriendBlockListCommand) || ((FriendBlockListCommand) originCommand).page == 0) {
+                blockedIds.clear();
+            }
+            blockedIds.addAll(ids);
+        }
+    }
+
+    @Override
+    public List<String> getExpectedCommandKeys() {
+        List<String> commands = new ArrayList<>(2);
+        commands.add(FriendBlockListCommand.commandKey());
+        commands.add(BlockFriendCommand.getCommandKey());
+        return commands;
+    }
+
+    @Override
+    public void onTimeout(@NonNull ProtocolRequest command) {
+        MessageHelper.dispatchMessage(this, command);
+    }
+}

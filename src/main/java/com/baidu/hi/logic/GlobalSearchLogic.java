@@ -1,0 +1,119 @@
+package com.baidu.hi.logic;
+
+import androidx.annotation.NonNull;
+
+import com.baidu.hi.utils.TaskExecutor;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.db.GlobalSearchDBUtil;
+
+/**
+ * The global search history: results the user opened are saved (in the background) to the
+ * user's search table, and removed when their chat goes away. Result rows travel as maps of
+ * strings ("_id", "match_keywords", "match_TYPE", ...).
+ */
+public class GlobalSearchLogic {
+    public static final String TAG = "GlobalSearchLogic";
+
+    public static volatile GlobalSearchLogic instance;
+
+    public static GlobalSearchLogic getInstance() {
+        if (instance == null) {
+            synchronized (GlobalSearchLogic.class) {
+                if (instance == null) {
+                    instance = new GlobalSearchLogic();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The value under key as text; "" when the map or the value is missing.
+     */
+    @NonNull
+    public static String getStringValue(Map<String, ?> map, String key) {
+        Object value = map == null ? null : map.get(key);
+        return value == null ? "" : value.toString();
+    }
+
+    @NonNull
+    public static String getString(Map<String, ?> map, String key) {
+        return getStringValue(map, key);
+    }
+
+    /**
+     * The text's Unicode code points, as the pinyin matcher compares them; empty for null.
+     */
+    public static int[] toCodePoints(String text) {
+        if (text == null) {
+            return new int[0];
+        }
+        int[] points = new int[text.codePointCount(0, text.length())];
+        for (int i = 0, offset = 0; offset < text.length(); i++) {
+            points[i] = text.codePointAt(offset);
+            offset += Character.charCount(points[i]);
+        }
+        return points;
+    }
+
+    /**
+     * Saves the row as a new history entry.
+     */
+    public void saveRecordInBackground(final HashMap<String, String> params) {
+        if (params == null) {
+            return;
+        }
+        final HashMap<String, String> copy = new HashMap<>(params);
+        TaskExecutor.getInstance().execute(() -> {
+            GlobalSearchDBUtil dao = GlobalSearchDBUtil.getInstance();
+            if (dao != null) {
+                dao.insertRecord(copy);
+            }
+        });
+    }
+
+    /**
+     * Saves the row as a recent entry: an entry for the same target moves to the top instead of
+     * being repeated.
+     */
+    public void saveRecentInBackground(final HashMap<String, String> params) {
+        if (params == null) {
+            return;
+        }
+        final HashMap<String, String> copy = new HashMap<>(params);
+        TaskExecutor.getInstance().execute(() -> {
+            GlobalSearchDBUtil dao = GlobalSearchDBUtil.getInstance();
+            if (dao != null) {
+                dao.insertOrUpdate(copy);
+            }
+        });
+    }
+
+    /**
+     * Removes the history entries of a chat: type 2 group, 6 topic, 7 service account, anything
+     * else a contact.
+     */
+    public void deleteRecord(int chatType, long id) {
+        GlobalSearchDBUtil dao = GlobalSearchDBUtil.getInstance();
+        if (dao == null) {
+            return;
+        }
+        switch (chatType) {
+            case 2:
+                dao.removeGroupRecords(id);
+                break;
+            case 6:
+                dao.removeTopicRecords(id);
+                break;
+            case 7:
+                dao.removePublicRecords(id);
+                break;
+            default:
+                dao.removeFriendRecords(id);
+                break;
+        }
+    }
+}

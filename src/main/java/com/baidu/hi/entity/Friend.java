@@ -911,4 +911,7 @@ public class Friend extends ChatEntity {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+    public String getDisplayName() {
+        return displayName;
+    }
 }

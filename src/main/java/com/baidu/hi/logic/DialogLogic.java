@@ -2220,4 +2220,138 @@ public class DialogLogic {
     public Dialog showLogoutDialog(int title, final DialogListener listener) {
         return showTopFourDialog(title, R.string.dialog_msg_logout, R.string.button_logout, R.string.button_cancel, listener);
     }
+
+    // The dialogs above under the names their callers use.
+    public Dialog createViewDialog(Context context, String title, View view, String left, String right, DialogListener listener) {
+        return showCustomViewDialog(context, title, view, left, right, listener);
+    }
+
+    public Dialog createCustomDialog(Context context, String title, View view, String left, String right, DialogListener listener) {
+        return showCustomViewDialog(context, title, view, left, right, listener);
+    }
+
+    public Dialog createSummaryViewDialog(Context context, String title, View view, String left, String right, DialogListener listener) {
+        return showCustomViewDialog(context, title, view, left, right, listener);
+    }
+
+    public Dialog showViewDialog(Context context, String title, View view, String left, String right, DialogListener listener) {
+        return showCustomViewDialog(context, title, view, left, right, listener);
+    }
+
+    public Dialog showResFourDialog(int titleId, int textId, int leftId, int rightId, DialogListener listener) {
+        return showTopFourDialog(titleId, textId, leftId, rightId, listener);
+    }
+
+    public Dialog showFourDialogPlaceholder(int titleId, int textId, int leftId, int rightId, DialogListener listener) {
+        return showTopFourDialog(titleId, textId, leftId, rightId, listener);
+    }
+
+    public Dialog showTopTwoButtonDialog(String title, String text, String confirmText, DialogListener listener) {
+        return showNullableTopDialog(title, text, confirmText, listener);
+    }
+
+    public Dialog showOneButtonDialog(String title, String text, String confirmText, DialogListener listener) {
+        return showNullableTopDialog(title, text, confirmText, listener);
+    }
+
+    public Dialog showAlertDialog(String title, String text, String confirmText, DialogListener listener) {
+        return showNullableTopDialog(title, text, confirmText, listener);
+    }
+
+    public Dialog showSingleButtonDialog(String title, String text, String confirmText, DialogListener listener, boolean cancelable) {
+        return showTopDialogFlag(title, text, confirmText, listener, cancelable);
+    }
+
+    public Dialog showSingleButtonDialog(Context context, String title, String text, String confirmText, DialogListener listener) {
+        return showCharTitleDialog(context, title, text, confirmText, listener);
+    }
+
+    public Dialog showTwoButtonDialog(String title, String text, String cancelText, String confirmText, DialogListener listener) {
+        return showTopSimpleDialog(title, text, cancelText, confirmText, listener);
+    }
+
+    public Dialog showTwoButtonDialog(Context context, String title, String text, String cancelText, String confirmText, DialogListener listener) {
+        return showSimpleDialog(context, title, text, cancelText, confirmText, listener);
+    }
+
+    public Dialog showTwoButtonDialog(Context context, String title, String text, String left, String right, DialogListener listener, boolean cancelable) {
+        return showSafeFlagDialog(context, title, text, left, right, listener, cancelable);
+    }
+
+    public Dialog showMessageDialog(Context context, String title, String text, String cancelText, String confirmText, DialogListener listener) {
+        return showSimpleDialog(context, title, text, cancelText, confirmText, listener);
+    }
+
+    public Dialog showListDialog(Context context, String title, String[] items, AdapterView.OnItemClickListener listener) {
+        return showNoFlagListDialog(context, title, items, listener);
+    }
+
+    public Dialog showListDialog(Context context, String title, BaseAdapter adapter, AdapterView.OnItemClickListener listener, DialogListener dialogListener) {
+        return showAdapterDialog(context, title, adapter, listener, dialogListener);
+    }
+
+    public Dialog showListDialog(Context context, String title, String[] items, String leftText, AdapterView.OnItemClickListener listener, DialogListener dialogListener, int gravity) {
+        return showPositionedListDialog(context, title, items, leftText, listener, dialogListener, gravity);
+    }
+
+    public Dialog showItemsDialog(Context context, String title, String[] items, AdapterView.OnItemClickListener listener) {
+        return showPositionListDialog(context, title, items, listener);
+    }
+
+    public Dialog showListDialogWithTip(Context context, String title, String content, String[] items, AdapterView.OnItemClickListener listener) {
+        return showAlertListDialog(context, title, content, items, listener);
+    }
+
+    public Dialog showSecurityListDialog(Context context, String title, String content, String[] items, AdapterView.OnItemClickListener listener) {
+        return showAlertListDialog(context, title, content, items, listener);
+    }
+
+    public Dialog showAlertDialog(Context context, int titleId, String content, int leftId, DialogListener listener) {
+        return showMixedContextDialog(context, titleId, content, leftId, listener);
+    }
+
+    public Dialog showResOneButtonDialog(Context context, int titleId, String content, int leftId, DialogListener listener) {
+        return showMixedContextDialog(context, titleId, content, leftId, listener);
+    }
+
+    public Dialog createConfirmDialog(Context context, String title, String content) {
+        return showConfirmDialog(context, title, content);
+    }
+
+    public Dialog createAlertDialog(Context context, String title, String content) {
+        return showConfirmDialog(context, title, content);
+    }
+
+    public Dialog createConfirmDialog(Context context, String title, String text, String confirmText, String cancelText, DialogListener listener) {
+        return createDialogNoShow(context, title, text, confirmText, cancelText, listener);
+    }
+
+    public Dialog showDialog(int titleId, int textId, int leftId, DialogListener listener, boolean cancelable) {
+        return showTopResFlagDialog(titleId, textId, leftId, listener, cancelable);
+    }
+
+    public Dialog showResThreeFlagDialog(int titleId, int textId, int leftId, DialogListener listener, boolean cancelable) {
+        return showTopResFlagDialog(titleId, textId, leftId, listener, cancelable);
+    }
+
+    public Dialog showTopResDialogWithFlag(int titleId, int textId, int leftId, DialogListener listener, boolean cancelable) {
+        return showTopResFlagDialog(titleId, textId, leftId, listener, cancelable);
+    }
+
+    public Dialog showTipDialog(int titleId, int textId, int leftId, DialogListener listener, boolean cancelable) {
+        return showTopResFlagDialog(titleId, textId, leftId, listener, cancelable);
+    }
+
+    public Dialog showAlertDialog(int titleId, int textId, int leftId, DialogListener listener, boolean cancelable) {
+        return showTopResFlagDialog(titleId, textId, leftId, listener, cancelable);
+    }
+
+    public Dialog createSingleButtonDialog(int titleId, int textId, int leftId, DialogListener listener) {
+        return showResTitleDialog(titleId, textId, leftId, listener);
+    }
+
+    public Dialog setDialogFailure(Dialog dialog, Drawable drawable, String text, String left, String right,
+                                   View.OnClickListener leftListener, View.OnClickListener rightListener, boolean defaultCancelable) {
+        return setupDialogViews(dialog, drawable, text, left, right, leftListener, rightListener, defaultCancelable);
+    }
 }

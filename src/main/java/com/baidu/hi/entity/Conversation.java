@@ -1448,4 +1448,43 @@ public class Conversation implements Cloneable {
     public boolean isFollowMe() {
         return following;
     }
+    public long getMsgReadId2Value() {
+        return msgReadId2;
+    }
+
+    public void setMsgReadId2Value(long msgReadId2) {
+        this.msgReadId2 = msgReadId2;
+    }
+
+    public void setMsgReadSbmiValue(long msgReadSbmi) {
+        this.msgReadSbmi = msgReadSbmi;
+    }
+
+    public long getLastReadTimeValue() {
+        return lastReadTime;
+    }
+
+    public int getMsgReceiptUnread() {
+        return msgReceiptUnreadCount;
+    }
+
+    public boolean getAtAllStatus() {
+        return isGroupAtAll;
+    }
+
+    public void setTopOrder(int topOrder) {
+        this.topOrder = topOrder;
+    }
+
+    public void setShowName(String showName) {
+        this.oppositeDisplayName = showName;
+    }
+
+    public int getUnreadTotal() {
+        return unreadCount;
+    }
+
+    public String getExtra() {
+        return extraInfo;
+    }
 }

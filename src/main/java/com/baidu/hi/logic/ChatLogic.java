@@ -110,6 +110,10 @@ public class ChatLogic {
         return currentChatType;
     }
 
+    public int getCurrentType() {
+        return currentChatType;
+    }
+
     public int getChatType() {
         return currentChatType;
     }

@@ -1147,4 +1147,18 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     public void removeFriendInfo(long imid) {
         removeFriend(imid);
     }
+    // The file assistant chat is the one with PROXY_USER_ID (as OperationPresenter.isFileAssistantChat).
+    public boolean isFileAssistant(long imid) {
+        return imid == PROXY_USER_ID;
+    }
+
+    public Friend getFriendByRef(long imid, long gid) {
+        return getFriendOrRobot(imid, gid);
+    }
+
+    @Nullable
+    public String getDisplayName(long imid) {
+        Friend friend = getCachedFriendSync(imid);
+        return friend == null ? null : friend.getDisplayName();
+    }
 }

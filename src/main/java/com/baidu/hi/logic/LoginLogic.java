@@ -2360,6 +2360,20 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         this.intent = intent;
     }
 
+    // canAutoLogin and doLogout under the names other callers use: true means the login screen is
+    // needed (no last user, or the last user logged out).
+    public boolean needLogin(boolean needSet) {
+        return canAutoLogin(needSet);
+    }
+
+    public boolean isLoggedOut(boolean needSet) {
+        return canAutoLogin(needSet);
+    }
+
+    public void logout(boolean saveLoginToken) {
+        doLogout(saveLoginToken);
+    }
+
     public void setLoginSession(CorpEntityBuilder loginSession) {
         this.loginSession = loginSession;
     }

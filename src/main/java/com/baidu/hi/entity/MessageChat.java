@@ -3263,6 +3263,16 @@ public class MessageChat extends StatusEntity implements Cloneable {
         this.followUid = followUsers;
     }
 
+    // the followed sender the message came from, when the user follows them (empty otherwise)
+    public String getFollowedName() {
+        return followUid;
+    }
+
+    // chat type 7: a service (public) account chat
+    public boolean isPublicAccount() {
+        return msgType == 7;
+    }
+
     public String getFollowIds() {
         return followUid;
     }

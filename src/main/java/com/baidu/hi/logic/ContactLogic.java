@@ -39,6 +39,12 @@ public class ContactLogic implements CommandReceiver {
 
     public final Set<Long> blockedIds = Collections.synchronizedSet(new HashSet<Long>());
 
+    /**
+     * Ids the current contact / group search matched; null while no search filter is active.
+     */
+    public static volatile Set<Long> matchedContactIds;
+    public static volatile Set<Long> matchedGroupIds;
+
     public static ContactLogic getInstance() {
         if (instance == null) {
             synchronized (ContactLogic.class) {
@@ -97,5 +103,28 @@ public class ContactLogic implements CommandReceiver {
     @Override
     public void onTimeout(@NonNull ProtocolRequest command) {
         MessageHelper.dispatchMessage(this, command);
+    }
+
+    /**
+     * Ends the current search: no contact or group filter is active afterwards.
+     */
+    public void clearSearchResults() {
+        matchedContactIds = null;
+        matchedGroupIds = null;
+    }
+
+    public static int[] toCodePoints(String text) {
+        return GlobalSearchLogic.toCodePoints(text);
+    }
+
+    /**
+     * Queries the server for one contact's info (FriendLogic stores the reply).
+     */
+    public void querySingleFriend(long imid) {
+        FriendLogic.getInstance().requestContactInfo(imid);
+    }
+
+    public void fetchFriendById(long imid) {
+        querySingleFriend(imid);
     }
 }

@@ -260,4 +260,29 @@ public class FeatureGatesLogic {
         return entity != null ? entity.valueForFeatureGates() : null;
     }
 
+
+    // The gate lookups above under the names their callers use.
+    public boolean isEnabled(@FeatureGatesLogic.AbTest String name) {
+        return isFeatureEnabled(name);
+    }
+
+    public String getConfig(@FeatureGatesLogic.AbTest String name) {
+        return getRawValue(name);
+    }
+
+    public String getConfigValue(@FeatureGatesLogic.AbTest String name) {
+        return getRawValue(name);
+    }
+
+    public String getGate(@FeatureGatesLogic.AbTest String name) {
+        return getRawValue(name);
+    }
+
+    public void loadCache() {
+        initAbTestCache();
+    }
+
+    public boolean isInited() {
+        return initialized.get();
+    }
 }

@@ -922,7 +922,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
      * input order is not kept.
      */
     public static void loadFriendsWithFetch(List<Long> imids, FriendListCallback callback) {
-        List<Friend> list = FriendCache.getInstance().getFriends(imids);
+        List<Friend> list = FriendCache.getInstance().getFriendsByIds(imids);
         Set<Long> haveLocal = new HashSet<>();
         for (Friend f : list) {
             haveLocal.add(f.imid);

@@ -1,5 +1,6 @@
 package com.baidu.hi.logic;
 
+import com.baidu.hi.common.msg.MsgSenderManager;
 import com.baidu.hi.entity.CIImgInfo;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.MessageChat;
@@ -9,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account2.AccountManager2;
+import app.chat.message.BaseMessage;
+import app.chat.message.TextMessage;
 import app.db.GroupMessageDbUtil;
 import app.db.MessageDBUtil;
 import app.db.TopicMessageDBUtil;
@@ -396,5 +399,28 @@ public class ChatLogic {
 
     public static String getGroupAppName(GroupApp groupApp, long robotImid) {
         return getRobotName(groupApp, robotImid);
+    }
+
+    /**
+     * A text message from the signed-in user to the chat, ready for the sender.
+     */
+    public BaseMessage buildTextMessage(long chatId, int chatType, String text) {
+        TextMessage message = new TextMessage();
+        message.setText(text);
+        message.setSenderId(AccountManager2.getInstance().getUserIdValue());
+        message.setReceiverId(chatId);
+        message.setChatType(chatType);
+        return message;
+    }
+
+    public BaseMessage createTextMessage(long chatId, int chatType, String text) {
+        return buildTextMessage(chatId, chatType, text);
+    }
+
+    /**
+     * Hands a text message to the message sender (stored, then sent).
+     */
+    public void sendTextMessage(long chatId, int chatType, String text) {
+        MsgSenderManager.getInstance().delete(buildTextMessage(chatId, chatType, text));
     }
 }

@@ -102,6 +102,10 @@ public class ChatLogic {
         return currentChatId;
     }
 
+    public long getCurrentUserId() {
+        return currentChatId;
+    }
+
     public int getCurrentChatType() {
         return currentChatType;
     }

@@ -80,15 +80,112 @@ public class GroupLogic implements CommandReceiver {
      * Asks the server for the full info of one group; reason names the caller in the log.
      */
     public void fetchGroupBatch(String reason, long groupId) {
-        LogUtil.d(TAG, "fetchGroupBatch " + reason + " gid=" + groupId);
-        Group group = loadGroupFromDb(groupId);
-        if (group == null) {
-            group = new Group();
-            group.id = groupId;
+        requestGroupInfo(reason, groupId);
+    }
+
+    /**
+     * Sends group:batch_get for one group (with its stored timestamp when it is known) and returns
+     * the request's sequence number.
+     */
+    public int requestGroupInfo(String reason, long groupId) {
+        LogUtil.d(TAG, "requestGroupInfo " + reason + " gid=" + groupId);
+        List<Long> ids = new ArrayList<>(1);
+        ids.add(groupId);
+        return batchGetGroupsByIds(ids);
+    }
+
+    public int requestGroupInfo(long groupId) {
+        return requestGroupInfo(TAG, groupId);
+    }
+
+    public void fetchGroup(String reason, long groupId) {
+        requestGroupInfo(reason, groupId);
+    }
+
+    public void loadGroup(String reason, long groupId) {
+        requestGroupInfo(reason, groupId);
+    }
+
+    public void fetchGroupById(long groupId) {
+        requestGroupInfo(groupId);
+    }
+
+    public void requestGroupDetail(long groupId) {
+        requestGroupInfo(groupId);
+    }
+
+    public void sendGroupDetailRequest(long groupId) {
+        requestGroupInfo(groupId);
+    }
+
+    /**
+     * One group:batch_get for all the ids; groups already stored carry their timestamp so the
+     * server can skip unchanged ones.
+     */
+    public int batchGetGroupsByIds(List<Long> groupIds) {
+        List<Group> groups = new ArrayList<>(groupIds.size());
+        for (Long groupId : groupIds) {
+            Group group = loadGroupFromDb(groupId);
+            if (group == null) {
+                group = new Group();
+                group.id = groupId;
+            }
+            groups.add(group);
         }
-        List<Group> groups = new ArrayList<>(1);
-        groups.add(group);
-        NetManager.getInstance().sendCommand(new GroupBatchGetCommand(GroupBatchGetCommand.LEVEL_FULL, groups), this);
+        return sendBatchGetGroups(groups);
+    }
+
+    public int sendBatchGetGroups(List<Group> groups) {
+        return NetManager.getInstance().sendCommand(new GroupBatchGetCommand(GroupBatchGetCommand.LEVEL_FULL, groups), this);
+    }
+
+    public int batchGetGroupsByList(List<Group> groups) {
+        return sendBatchGetGroups(groups);
+    }
+
+    @Nullable
+    public Group getGroupInfo(long groupId) {
+        return getGroup(groupId);
+    }
+
+    @Nullable
+    public Group getGroupForMessage(long groupId) {
+        return getGroup(groupId);
+    }
+
+    /**
+     * With needChat false, a group that does not allow chat gives null (see GroupCache).
+     */
+    @Nullable
+    public Group getGroupCached(long groupId, boolean needChat) {
+        return GroupCache.getInstance().getGroupSync(groupId, needChat);
+    }
+
+    public boolean isGroupAvailable(long groupId) {
+        return getGroupCached(groupId, false) != null;
+    }
+
+    public int getMemberCount(long groupId) {
+        Group group = getGroup(groupId);
+        return group == null ? 0 : group.memberCount;
+    }
+
+    public List<Group> getAllGroups() {
+        GroupDao dao = GroupDao.getInstance();
+        return dao == null ? new ArrayList<Group>() : dao.getAllGroups();
+    }
+
+    public List<Group> getValidGroups() {
+        GroupDao dao = GroupDao.getInstance();
+        return dao == null ? new ArrayList<Group>() : dao.getValidatedGroups();
+    }
+
+    public void removeGroup(long groupId, int chatType) {
+        GroupCache.getInstance().removeGroup(groupId);
+    }
+
+    public void clearCache() {
+        GroupCache.getInstance().clear();
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.baidu.hi.logic.HttpFileDownloadLogic;
 import com.baidu.hi.logic.SqliteCipherLogic;
 import com.baidu.hi.logic.SyriBexManager;
 import com.baidu.hi.logic.TranslateLogic;
+import com.baidu.hi.net.NetManager;
 import com.baidu.hi.perfsdk.PerformanceWrapper;
 import com.baidu.hi.receiver.InComingCallReceiver;
 import com.baidu.hi.sapi2.api.HiSapiManager;
@@ -58,6 +59,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.sofire.ac.FH;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.squareup.otto.Bus;
 
 import app.calratro.FlutterCommonEvents;
 import io.flutter.embedding.engine.FlutterEngineGroup;
@@ -104,6 +106,11 @@ public class HiApplication extends Application {
     public static final LocaleChangeReceiver localeChangeReceiver = new LocaleChangeReceiver();
 
     public static boolean isReportLog = true;
+
+    /**
+     * 启动各阶段耗时统计的起点（毫秒）
+     */
+    public static long uiStageCost = 0;
 
     public static Settings2 settings;
     public static boolean unitTestOnGoing = false; //是否有在运行的单元测试
@@ -285,7 +292,7 @@ public class HiApplication extends Application {
         context = base;
         LocaleUtil.setSystemLocale(Locale.getDefault());
         LocaleUtil.setPrefsPackage(Utils.getProcessName(base));
-        super.attachBaseContext(LocaleUtil.wrapContext(base));
+        super.attachBaseContext(LocaleUtil.wrapContextWithSavedLocale(base));
         // MultiDex.install needs the base context, so it must follow super.attachBaseContext.
         MultiDex.install(this);
         ConfigManager.getInstance().setAppScene("infoflow");
@@ -383,6 +390,21 @@ public class HiApplication extends Application {
             e.printStackTrace();
         }
         LoginLogger.log(LoginLogger.LogTypeEnum.init, "passport init end");
+    }
+
+    /**
+     * 同意隐私协议后初始化 passport SDK
+     */
+    public void realInitPassPortSDK() {
+        initPassport();
+    }
+
+    /**
+     * 同意隐私协议后初始化钱包 SDK；已初始化时不再重复
+     */
+    public void realInitWalletSDK() {
+        WalletManager.getInstance().setChannel(BuildConfig.APPLICATION_ID);
+        WalletManager.getInstance().initWallet2(context);
     }
 
     /**
@@ -506,6 +528,7 @@ public class HiApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        uiStageCost = System.currentTimeMillis();
         context = this;
         LocaleUtil.setPrefsPackage(Utils.getProcessName(this));
         FH.init(this, "YOUR_FH_APP_ID", "YOUR_FH_APP_KEY", 1);
@@ -709,6 +732,10 @@ public class HiApplication extends Application {
         }
     }
 
+    public void runOnUiThread(Runnable runnable) {
+        runOnUIThread(runnable);
+    }
+
     public static AppStatus getAppStatus() {
         return HiApplication.appStatus;
     }
@@ -726,6 +753,13 @@ public class HiApplication extends Application {
         return HiApplication.appStatus == AppStatus.CONNECTION_OK
                 || HiApplication.appStatus == AppStatus.LOGIN_READLY
                 || HiApplication.appStatus == AppStatus.XP_LOGIN_OK;
+    }
+
+    /**
+     * IM 长连接是否已登录
+     */
+    public static boolean isLoggedIn() {
+        return NetManager.getInstance().isLoggedIn();
     }
 
     public static boolean isAppStatusXPLoginOk() {
@@ -807,6 +841,10 @@ public class HiApplication extends Application {
 
     public static void setUnitTestOnGoing(boolean isFinished){
         HiApplication.unitTestOnGoing = isFinished;
+    }
+
+    public static Bus getEventBus() {
+        return OttoBus.get();
     }
 
     public static void postToOttoBus(OttoEvent object) {

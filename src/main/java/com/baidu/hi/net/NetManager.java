@@ -40,10 +40,10 @@ import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.push.elveren.SessionBridge;
 import com.baidu.hi.push.elveren.local.LocalCapsuleEntrance;
 import com.baidu.hi.push.elveren.local.LocalHiDnsEndpoint;
-import com.baidu.hi.push.elveren.local.LocalLoginAckExtension;
+import com.baidu.hi.elveren.local.LocalLoginAckExtension;
 import com.baidu.hi.push.elveren.local.LocalLoginInfo;
-import com.baidu.hi.push.elveren.local.LocalLoginResult;
-import com.baidu.hi.push.elveren.local.LocalLoginState;
+import com.baidu.hi.elveren.local.LocalLoginResult;
+import com.baidu.hi.elveren.local.LocalLoginState;
 import com.baidu.hi.utils.AppStateUtils;
 import com.baidu.hi.utils.DebugSetConfig;
 import com.baidu.hi.utils.DeviceInfo2;
@@ -894,8 +894,8 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
         }
 
         private void handleLoginState(LocalLoginState newLoginState, long err, LocalLoginResult newResult){
-            LogUtil.i(TAG, "state cb notify: state:  " + newLoginState.stateCode + " err:" + err);
-            switch (newLoginState.getInternalState()) {
+            LogUtil.i(TAG, "state cb notify: state:  " + newLoginState.state + " err:" + err);
+            switch (newLoginState.getStateEnum()) {
                 case LS_LOGGEDIN:
                     // Only err 200 marks the session logged in and caches the acknowledged
                     // address. Other errors with this state skip both steps but are still
@@ -903,9 +903,9 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
                     if (err == 200) {
                         loginState = 1;
                         if (newResult != null) {
-                            LocalLoginAckExtension ackExtension = newResult.ackExtension;
+                            LocalLoginAckExtension ackExtension = newResult.loginAckExtension;
                             if (ackExtension != null) {
-                                LoginIpCache.setCache(ackExtension.ip, ackExtension.port);
+                                LoginIpCache.setCache(ackExtension.cacheIp, ackExtension.cachePort);
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package com.baidu.hi.utils;
 
 import com.baidu.hi.plugin.logcenter.LogCenterLevel;
+import com.baidu.hi.plugin.logcenter.log.ILog;
 
 /**
  * 日志模块
@@ -68,4 +69,68 @@ public abstract class BaseLogCenter {
             return ERROR;
         }
     }
+
+    public abstract void crash(String ts, String crashLog);
+
+    public abstract void flutterException(String stack);
+
+    public abstract String getCrashLogPath();
+
+    public abstract void feError(String tag, String errMsg, Throwable throwable);
+
+    public abstract void feInfo(String tag, String info);
+
+    public abstract void feWarning(String tag, String warning);
+
+    public abstract void lm(String tag, String info);
+
+    public abstract void lme(String tag, String errMsg, Throwable throwable);
+
+    public abstract void v(String method, String tag, String log, String param);
+
+    public abstract void v(String method, String tag, String log, String param, Throwable e);
+
+    public abstract void d(String method, String tag, String log, String param);
+
+    public abstract void d(String method, String tag, String log, String param, Throwable e);
+
+    public abstract void i(String method, String tag, String log, String param);
+
+    public abstract void i(String method, String tag, String log, String param, Throwable e);
+
+    public abstract void w(String method, String tag, String log, String param);
+
+    public abstract void w(String method, String tag, String log, String param, Throwable e);
+
+    public abstract void e(String method, String tag, String log, String param);
+
+    public abstract void e(String method, String tag, String log, String param, Throwable e);
+
+    public abstract void wtf(String method, String tag, String log, String param);
+
+    public abstract void wtf(String method, String tag, String log, String param, Throwable e);
+
+    public abstract void voipDebug(String tag, String info);
+
+    public abstract void voipInfo(String tag, String info);
+
+    public abstract void voipWarning(String tag, String warning);
+
+    public abstract void voipError(String tag, String errMsg, Throwable throwable);
+
+    public abstract void voipSdkDebug(String tag, String info);
+
+    public abstract void voipSdkInfo(String tag, String info);
+
+    public abstract void voipSdkWarning(String tag, String warning);
+
+    public abstract void voipSdkError(String tag, String errMsg, Throwable throwable);
+
+    public abstract void changeFileLogLevel(LogLevel level, int days, String filePath);
+
+    public abstract ILog getLogcatLog();
+
+    public abstract void setFileLogLevel(LogLevel level);
+
+    public abstract void uploadSpecificLog(boolean needRespBack, int day, int logSize, String extraLast, String extraCurrent);
 }

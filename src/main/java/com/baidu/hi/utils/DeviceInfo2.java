@@ -725,6 +725,17 @@ public final class DeviceInfo2 {
 
     }
 
+    /**
+     * 外部存储根目录，以 "/" 结尾
+     */
+    public static String getStorageDir() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+    }
+
+    public static String getPackageName() {
+        return com.baidu.hi.HiApplication.context.getPackageName();
+    }
+
     public static class DiskInfo {
         public static long diskSize;
 

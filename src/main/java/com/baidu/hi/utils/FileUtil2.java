@@ -1741,6 +1741,22 @@ public class FileUtil2 {
         return null;
     }
 
+    /**
+     * 获取文件的md5值，读取失败时返回null
+     */
+    public static String getFileMd5Quietly(String targetFilePath) {
+        try {
+            return getFileMd5(targetFilePath);
+        } catch (IOException e) {
+            LogUtil.e(TAG, "getFileMd5Quietly", e);
+            return null;
+        }
+    }
+
+    public static String getMd5(String targetFilePath) {
+        return getFileMd5Quietly(targetFilePath);
+    }
+
     /*
      * 计算文件md5，读取缓冲区最大5KB，出错时返回null
      */

@@ -16,7 +16,7 @@ public class LogUtil {
     public static final int ASSERT = 7;
 
     private static final String TAG = "LogUtil";
-    private static LogParams logParams = null;
+    private static LogConfig logParams = null;
     private static boolean isJunitTest = false;
     private static HiLogCenter logCenter;
     private static boolean localPrivacyPolicyAgreed;
@@ -66,7 +66,7 @@ public class LogUtil {
      * @param isTest  是否JunitTest
      * @param agreed  是否同意隐私政策
      */
-    public static void initHiLog(@NonNull final LogParams params, final boolean isTest, final boolean agreed) {
+    public static void initHiLog(@NonNull final LogConfig params, final boolean isTest, final boolean agreed) {
         // Once the center has been built it is never rebuilt, so calling this again later only
         // changes the tag prefixes and the console checks.
         logParams = params;
@@ -505,5 +505,37 @@ public class LogUtil {
 
     public static void uploadLog(boolean isCrash, int logType, int userInfo, String desc, String logPath) {
         getHiLogCenter().uploadSpecificLog(isCrash, logType, userInfo, desc, logPath);
+    }
+
+    public static void APSD(String tag, String message) {
+        apsd(tag, message);
+    }
+
+    public static void APSE(String tag, String message) {
+        apse(tag, message);
+    }
+
+    public static void D(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void D(String tag, String msg, Throwable tr) {
+        d(tag, msg, tr);
+    }
+
+    public static void I(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void E(String tag, String msg) {
+        e(tag, msg);
+    }
+
+    public static void E(String tag, String msg, Throwable tr) {
+        e(tag, msg, tr);
+    }
+
+    public static void voipSdk(String tag, String msg) {
+        voipSdkInfo(tag, msg);
     }
 }

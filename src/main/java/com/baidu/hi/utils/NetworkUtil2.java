@@ -442,6 +442,14 @@ public class NetworkUtil2 {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
+    public static boolean isConnected() {
+        return isNetworkConnected();
+    }
+
+    public static boolean checkNetwork() {
+        return checkNetworkAvailable();
+    }
+
     /**
      * @return 当前网络是否是WIFI联网状态
      */

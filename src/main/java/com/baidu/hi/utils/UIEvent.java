@@ -176,4 +176,120 @@ public class UIEvent {
     public void sendDelayed(int what, long delayMillis) {
         dispatchDelayed(what, 0, 0, null, null, delayMillis);
     }
+
+    public void send(int what) {
+        sendEmpty(what);
+    }
+
+    public void sendEvent(int what) {
+        sendEmpty(what);
+    }
+
+    public void sendEmptyMessage(int what) {
+        sendEmpty(what);
+    }
+
+    public void post(int what) {
+        sendEmpty(what);
+    }
+
+    public void postEvent(int what) {
+        sendEmpty(what);
+    }
+
+    public void notifyEvent(int what) {
+        sendEmpty(what);
+    }
+
+    public void notifyEvent(int what, Boolean value) {
+        sendObject(what, value);
+    }
+
+    public void send(int what, Object obj) {
+        sendObject(what, obj);
+    }
+
+    public void postEvent(int what, Object obj) {
+        sendObject(what, obj);
+    }
+
+    public void post(int what, Bundle bundle) {
+        sendBundle(what, bundle);
+    }
+
+    public void sendEvent(int what, Bundle bundle) {
+        sendBundle(what, bundle);
+    }
+
+    public void sendMessage(int what, Bundle bundle) {
+        sendBundle(what, bundle);
+    }
+
+    public void sendMessage(int what, String str) {
+        sendString(what, str);
+    }
+
+    public void sendMessage(int what, Long obj, int arg1) {
+        sendLong(what, obj, arg1);
+    }
+
+    public void sendMessageCode(int what, String str, int arg1) {
+        sendStringArg1(what, str, arg1);
+    }
+
+    public void sendArg(int what, int arg1) {
+        sendArg1(what, arg1);
+    }
+
+    public void sendEventArg(int what, int arg1) {
+        sendArg1(what, arg1);
+    }
+
+    public void sendWithArgs(int what, int arg1, int arg2) {
+        sendArgs2(what, arg1, arg2);
+    }
+
+    public void send(int what, int arg1, int arg2, Object obj, Bundle values) {
+        dispatch(what, arg1, arg2, obj, values);
+    }
+
+    public void sendEvent(int what, int arg1, int arg2, Object obj, Bundle values) {
+        dispatch(what, arg1, arg2, obj, values);
+    }
+
+    public void sendMessage(int what, int arg1, int arg2, Object obj, Bundle values) {
+        dispatch(what, arg1, arg2, obj, values);
+    }
+
+    public void sendDetail(int what, int arg1, int arg2, Object obj, Bundle values) {
+        dispatch(what, arg1, arg2, obj, values);
+    }
+
+    public void sendEventWithBundle(int what, int arg1, int arg2, Object obj, Bundle values) {
+        dispatch(what, arg1, arg2, obj, values);
+    }
+
+    public void sendListMessage(int what, Object list, int arg1) {
+        dispatch(what, arg1, 0, list, null);
+    }
+
+    public void registerHandler(Handler h) {
+        register(h);
+    }
+
+    public void addHandler(Handler h) {
+        register(h);
+    }
+
+    public void unregisterHandler(Handler h) {
+        unregister(h);
+    }
+
+    public void removeHandler(Handler h) {
+        unregister(h);
+    }
+
+    public long getFriendIdFromMessage(Message msg) {
+        return getFriendId(msg);
+    }
 }

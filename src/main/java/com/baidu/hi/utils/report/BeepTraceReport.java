@@ -114,6 +114,53 @@ public class BeepTraceReport extends CommonEventReport {
         return this;
     }
 
+    public BeepTraceReport setErrorCode(int errCode) {
+        return setErrCode(errCode);
+    }
+
+    public BeepTraceReport setResultCode(int resultCode) {
+        return setErrCode(resultCode);
+    }
+
+    public BeepTraceReport setCode(int code) {
+        return setErrCode(code);
+    }
+
+    public BeepTraceReport setSource(int source) {
+        jsonParams.put("source", source);
+        return this;
+    }
+
+    public BeepTraceReport setScene(int scene) {
+        jsonParams.put("scene", scene);
+        return this;
+    }
+
+    public BeepTraceReport setStage(int stage) {
+        jsonParams.put("stage", stage);
+        return this;
+    }
+
+    public BeepTraceReport setAppType(int appType) {
+        jsonParams.put("app_type", appType);
+        return this;
+    }
+
+    public BeepTraceReport setAppUrl(String appUrl) {
+        jsonParams.put("app_url", appUrl);
+        return this;
+    }
+
+    public BeepTraceReport setGestureType(int gestureType) {
+        jsonParams.put("gesture_type", gestureType);
+        return this;
+    }
+
+    public BeepTraceReport setInputType(int inputType) {
+        jsonParams.put("input_type", inputType);
+        return this;
+    }
+
     public void report() {
         ReportManager.getInstance().reportLog(this);
     }

@@ -120,6 +120,26 @@ public class ClickStatTracker {
         }
     }
 
+    public void trackClick(int b) {
+        addOperationFlag(b);
+    }
+
+    public void trackSource(int b) {
+        addLocalFlag(b);
+    }
+
+    public void trackEntry(int sourceId) {
+        setSourceId(sourceId);
+    }
+
+    public void setSelectSource(int sourceId) {
+        setSourceId(sourceId);
+    }
+
+    public void trackSelectedNum(int pureNumber) {
+        reportClick(pureNumber);
+    }
+
     public final String getOperationIndices() {
         return bitsToIndices(operationFlags, ACTION_BITS);
     }

@@ -191,6 +191,26 @@ public class SoBigDataReport extends LocalLog {
         return new Builder().withId(eventId).setType(TYPE_CLICK);
     }
 
+    public static Builder create(String eventId) {
+        return builder(eventId);
+    }
+
+    public static Builder createEvent(String eventId) {
+        return builder(eventId);
+    }
+
+    public static Builder event(String eventId) {
+        return builder(eventId);
+    }
+
+    public static Builder repId(String eventId) {
+        return builder(eventId);
+    }
+
+    public static Builder e(String eventId) {
+        return builder(eventId);
+    }
+
     public void send() {
         LogUtil.i(TAG, getContent());
         ReportManager.getInstance().reportLog(this);
@@ -372,6 +392,63 @@ public class SoBigDataReport extends LocalLog {
 
         public void send() {
             new SoBigDataReport(this).send();
+        }
+
+        public void report() {
+            send();
+        }
+
+        public void submit() {
+            send();
+        }
+
+        public Builder setAction(String type) {
+            return setType(type);
+        }
+
+        public Builder action(String type) {
+            return setType(type);
+        }
+
+        public Builder type(String type) {
+            return setType(type);
+        }
+
+        public Builder setObject(String type) {
+            return setType(type);
+        }
+
+        public Builder put(String key, Object value) {
+            params.put(key, value);
+            return this;
+        }
+
+        public Builder param(String key, Object value) {
+            return put(key, value);
+        }
+
+        public Builder addParam(String key, Object value) {
+            return put(key, value);
+        }
+
+        public Builder addValue(String key, Object value) {
+            return put(key, value);
+        }
+
+        public Builder putObject(String key, JSONObject value) {
+            return putJson(key, value);
+        }
+
+        public Builder addInt(String key, int value) {
+            return putInt(key, value);
+        }
+
+        public Builder addLong(String key, long value) {
+            return putLong(key, value);
+        }
+
+        public Builder addString(String key, String value) {
+            return putString(key, value);
         }
     }
 }

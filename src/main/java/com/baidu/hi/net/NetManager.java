@@ -40,7 +40,7 @@ import com.baidu.hi.push.elveren.CoreService;
 import com.baidu.hi.push.elveren.SessionBridge;
 import com.baidu.hi.push.elveren.local.LocalCapsuleEntrance;
 import com.baidu.hi.push.elveren.local.LocalHiDnsEndpoint;
-import com.baidu.hi.elveren.local.LocalLoginAckExtension;
+import com.baidu.hi.push.elveren.local.LocalLoginAckExtension;
 import com.baidu.hi.push.elveren.local.LocalLoginInfo;
 import com.baidu.hi.elveren.local.LocalLoginResult;
 import com.baidu.hi.elveren.local.LocalLoginState;

@@ -75,6 +75,14 @@ public abstract class DefaultHeaderResources {
         return HEADER_RESOURCES.get(key);
     }
 
+    public static boolean isDefaultHeader(final String picId) {
+        return hasHeaderResource(picId);
+    }
+
+    public static int getDrawableId(final String picId) {
+        return getHeaderResId(picId);
+    }
+
     public static boolean hasHeaderResource(final String picId) {
         // Null or empty ids give false instead of throwing.
         return !TextUtils.isEmpty(picId) && HEADER_RESOURCES.containsKey(picId.toLowerCase());

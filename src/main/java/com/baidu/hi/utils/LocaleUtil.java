@@ -135,6 +135,10 @@ public class LocaleUtil {
         return currentLocale;
     }
 
+    public static Locale getLocale() {
+        return getCurrentLocale();
+    }
+
     public static boolean isLocaleChanged(Locale locale) {
         return !currentLocale.equals(locale);
     }

@@ -19,6 +19,14 @@ public class StringCheckUtils {
         return !isNotEmpty(text);
     }
 
+    public static boolean isEmpty(String text) {
+        return isNullOrEmpty(text);
+    }
+
+    public static boolean isValid(String text) {
+        return isNonBlankString(text);
+    }
+
     public static boolean isNotEmpty(String text) {
         return text != null && text.length() != 0;
     }

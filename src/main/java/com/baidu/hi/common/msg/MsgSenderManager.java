@@ -112,6 +112,13 @@ public class MsgSenderManager implements MsgStore {
         }
     }
 
+    /**
+     * 批量发送消息，同 removeAll
+     */
+    public void sendMessages(List<BaseMessage> chats) {
+        removeAll(chats);
+    }
+
     @Override
     public void removeByIdAndType(long id, int type) {
         // Despite its name, this only records the conversation in view. It removes nothing.

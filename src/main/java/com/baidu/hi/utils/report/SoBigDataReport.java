@@ -402,6 +402,10 @@ public class SoBigDataReport extends LocalLog {
             send();
         }
 
+        public void reportNow() {
+            send();
+        }
+
         public Builder setAction(String type) {
             return setType(type);
         }

@@ -976,6 +976,70 @@ public class FrescoImageLoader {
         loadResourceImage(resId, view, null);
     }
 
+    public void displayResImage(@DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
+        loadResourceImage(resId, view, size);
+    }
+
+    public void displayResource(@DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
+        loadResourceImage(resId, view, size);
+    }
+
+    public void loadResource(@DrawableRes int resId, @Nullable SimpleDraweeView view, @Nullable ResizeOptions size) {
+        loadResourceImage(resId, view, size);
+    }
+
+    public void loadDrawable(@DrawableRes int resId, @Nullable SimpleDraweeView view) {
+        loadResourceDefault(resId, view);
+    }
+
+    public void loadDrawableRes(@DrawableRes int resId, @Nullable SimpleDraweeView view) {
+        loadResourceDefault(resId, view);
+    }
+
+    public void loadResHead(@DrawableRes int resId, @Nullable SimpleDraweeView view) {
+        loadResourceDefault(resId, view);
+    }
+
+    /**
+     * 加载资源图片（如引导页的动图），加载结果回调 listener
+     */
+    public void loadWithListener(@DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, @Nullable ControllerListener listener) {
+        Uri uri = UriUtils.fromResource(resId);
+        loader.displayUrlWithResize(uri.toString(), uri, resId, size, view, 0, listener);
+    }
+
+    public void displayImage(@Nullable String url, @DrawableRes int placeholder, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
+        loadImageType(url, placeholder, placeholder, size, view);
+    }
+
+    public void loadFriendHead(@Nullable String headMd5, long friendId, @Nullable SimpleDraweeView view) {
+        loadAvatar(headMd5, friendId, null, view);
+    }
+
+    public void loadHead(@Nullable String headMd5, long userId, @Nullable SimpleDraweeView view) {
+        loadAvatar(headMd5, userId, null, view);
+    }
+
+    public void loadHeader(@Nullable String headMd5, long userId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
+        loadAvatar(headMd5, userId, size, view);
+    }
+
+    public void loadStaffHead(@Nullable String headMd5, @Nullable SimpleDraweeView view) {
+        loadAvatar(headMd5, 0L, null, view);
+    }
+
+    /**
+     * 文字头像：在 placeholder 上绘制 text
+     */
+    public void loadTextHead(@Nullable SimpleDraweeView view, @Nullable String text, @DrawableRes int placeholder) {
+        if (view == null) {
+            return;
+        }
+        Uri uri = UriUtils.fromResource(placeholder);
+        ResizeOptions sourceRe = getSize1(view.getResources());
+        loader.displayImageWithRotation(placeholder, view, text, uri, sourceRe, new LetterAvatar(text), placeholder, 0, 0);
+    }
+
     public void loadResourceWithRadius(@DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, int radius) {
         loader.displayWithPlaceholderRounding(view, size, 0, resId, radius);
     }

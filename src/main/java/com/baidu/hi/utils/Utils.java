@@ -46,6 +46,8 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.baidu.hi.ActivityStackManager;
+import com.baidu.hi.common.Constant;
+import com.baidu.hi.imageedit.IMGEditActivity;
 import com.baidu.hi.BuildConfig;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.ui.MainActivity;
@@ -59,6 +61,7 @@ import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -1462,5 +1465,23 @@ public final class Utils {
     public static int getRefreshRate(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return wm == null ? 60 : Math.round(wm.getDefaultDisplay().getRefreshRate());
+    }
+
+    /**
+     * 打开图片编辑页；savePath 为空时编辑结果存到图片目录下的新文件
+     *
+     * @param fromType 1：编辑完成后弹出操作菜单
+     */
+    public static void startImageEdit(Activity activity, String imagePath, String savePath, int fromType) {
+        if (activity == null || TextUtils.isEmpty(imagePath)) {
+            return;
+        }
+        String target = TextUtils.isEmpty(savePath)
+                ? Constant.IMAGE_DIR + "edit_" + System.currentTimeMillis() + ".jpg" : savePath;
+        Intent intent = new Intent(activity, IMGEditActivity.class);
+        intent.putExtra(IMGEditActivity.EXTRA_IMAGE_URI, Uri.fromFile(new File(imagePath)));
+        intent.putExtra(IMGEditActivity.EXTRA_IMAGE_SAVE_PATH, target);
+        intent.putExtra(IMGEditActivity.FROM_TYPE, fromType);
+        activity.startActivity(intent);
     }
 }

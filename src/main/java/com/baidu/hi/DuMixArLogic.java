@@ -71,6 +71,10 @@ public class DuMixArLogic implements arrender.ArSurfaceControl, SurfaceTexture.O
     public ReadyListener readyListener;
     public boolean setupSucceeded;
     public DoneCallback caseListener;
+    /**
+     * 当前 AR 模式（MODE_NORMAL / MODE_ADVANCED / MODE_EXPERT）
+     */
+    public int arMode = MODE_NORMAL;
     public DuMixOutput output;
     public DuMixInput input;
 
@@ -657,6 +661,26 @@ public class DuMixArLogic implements arrender.ArSurfaceControl, SurfaceTexture.O
     @Override
     public void setCaseListener(DoneCallback duMixCallback) {
         this.caseListener = duMixCallback;
+    }
+
+    @Override
+    public void setResourcePath(String resourcePath) {
+        loadCase(resourcePath);
+    }
+
+    @Override
+    public void setDoneCallback(DoneCallback callback) {
+        setCaseListener(callback);
+    }
+
+    @Override
+    public void setArCallback(PcmListener listener) {
+        setPixelDataListener(listener);
+    }
+
+    @Override
+    public void setArMode(int mode) {
+        this.arMode = mode;
     }
 
     @Override

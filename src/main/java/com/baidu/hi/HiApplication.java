@@ -732,6 +732,10 @@ public class HiApplication extends Application {
         }
     }
 
+    public void postToUiThread(Runnable runnable) {
+        runOnUIThread(runnable);
+    }
+
     public void runOnUiThread(Runnable runnable) {
         runOnUIThread(runnable);
     }

@@ -252,6 +252,14 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
         return sendCommand(req, null);
     }
 
+    public int send(final ProtocolRequest req) {
+        return sendCommandDefault(req);
+    }
+
+    public int sendWithCallback(ProtocolRequest req, CommandReceiver receiver) {
+        return sendCommand(req, receiver);
+    }
+
     public int sendCommandWithParams(final ProtocolRequest req, final List<String> pulblickeys,final List<String> extraParams) {
         final String type = req.protocolType.toString();
         final int extraType = req.hasXpType() ? 1 : 0;

@@ -1236,6 +1236,10 @@ public class BitmapLoader {
         return rotate;
     }
 
+    public static void recycle(Bitmap bitmap) {
+        recycleBitmap(bitmap);
+    }
+
     public static void recycleBitmap(Bitmap bitmap) {
         // 回收bitmap，防止OOM
         if (bitmap != null && !bitmap.isRecycled()) {

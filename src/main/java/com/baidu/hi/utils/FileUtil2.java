@@ -1163,6 +1163,10 @@ public class FileUtil2 {
         }
     }
 
+    public static String formatSize(long size) {
+        return formatFileSize(size);
+    }
+
     public static String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("#.00");
         String fileSizeString;

@@ -763,6 +763,10 @@ public class ImageUtil {
         }
     }
 
+    public static Bitmap decodeScaledFile(String path, int size, Bitmap.Config config) {
+        return decodeScaledBitmap(path, size, config);
+    }
+
     public static Bitmap decodeScaledBitmap(String str, int i, Bitmap.Config config) {
         if (StringCheckUtils.isNullOrEmpty(str)) {
             return null;
@@ -1028,6 +1032,10 @@ public class ImageUtil {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
         return createBitmap;
+    }
+
+    public static Bitmap getRoundedBitmap(Bitmap bitmap, int radius) {
+        return toCircleBitmap(bitmap, radius);
     }
 
     /**

@@ -322,6 +322,10 @@ public class MobileUtil {
         return result;
     }
 
+    public static boolean isSdcardAvailable() {
+        return isExternalStorageMounted();
+    }
+
     public static boolean isExternalStorageMounted() {
         String state = Environment.getExternalStorageState();
         // Read-only media reports a different state, so it gives false.

@@ -462,6 +462,10 @@ public class OpenFileUtil {
                 || ("jpg".equals(ext)) || ("jpeg".equals(ext)) || ("png".equals(ext));
     }
 
+    public static boolean isSupportedType(String ext) {
+        return isPreviewableType(ext);
+    }
+
     /**
      * 展示未知文件类型的Toast
      *
@@ -611,6 +615,11 @@ public class OpenFileUtil {
                 path, info, fileInfo);
         DocumentLogic.getInstance().openPlugin();
         return true;
+    }
+
+    public static boolean openFile(Context context, String path, String fileName, String extend,
+                                   FShareFile fileInfo, ChatInformation info) {
+        return openDocumentInViewer(context, path, fileName, extend, fileInfo, info);
     }
 
     public static void releaseDocumentLogic() {

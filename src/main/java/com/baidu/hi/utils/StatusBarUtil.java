@@ -130,6 +130,25 @@ public class StatusBarUtil {
         window.setStatusBarColor(color);
     }
 
+    public static void setColor(Activity activity, @ColorInt int color, boolean whiteStyle) {
+        setStatusBarColor(activity, color, whiteStyle);
+    }
+
+    public static void applyStyle(@NonNull Activity activity, boolean applyStatusBarTransparent,
+                                  int viewId, boolean shouldDecorAfterLollipop, boolean isSameTitleAndContentColor,
+                                  int defaultStyle) {
+        setStatusBarStyle(activity, applyStatusBarTransparent, viewId, shouldDecorAfterLollipop,
+                isSameTitleAndContentColor, defaultStyle);
+    }
+
+    public static void setupStatusBar(@Nullable Activity activity, int viewId, boolean shouldDecorAfterLollipop) {
+        applyStatusBarPadding(activity, viewId, shouldDecorAfterLollipop);
+    }
+
+    public static void addStatusBarPadding(@Nullable View view, int originTopMargin) {
+        applyStatusBarTopMargin(view, originTopMargin);
+    }
+
     /**
      * Overwrites all four paddings, so the left, right and bottom padding become 0.
      */

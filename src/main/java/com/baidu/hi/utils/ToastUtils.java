@@ -55,6 +55,10 @@ public class ToastUtils {
         }
     }
 
+    public static void showToast(Context context, final String text) {
+        showShortTextToast(context, text);
+    }
+
     @UiThread
     public static void showShortTextToast(Context context, final String text) {
         if (context != null) {

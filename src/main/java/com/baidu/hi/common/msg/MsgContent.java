@@ -76,6 +76,15 @@ public class MsgContent extends TransactionContent {
      */
     public long timestamp;
 
+    /**
+     * 多文件发送时的本地文件路径
+     */
+    public List<String> filePaths;
+
+    public List<String> getFilePaths() {
+        return filePaths;
+    }
+
     public List<String> getAtList() {
         return atList;
     }

@@ -78,6 +78,10 @@ public class PreferenceStorageUtil extends GlobalPreference {
         }
     }
 
+    public static void clearPreference(String key) {
+        clear(key);
+    }
+
     /**
      * An empty key is ignored.
      */

@@ -63,6 +63,28 @@ public interface IVoiceInputStubCallBack {
     void setPartialResult(final String result);
 
     /**
+     * 拉起语音输入，同 showVoiceInput
+     */
+    void init(Activity activity, int weight, VoiceInputListener listener);
+
+    /**
+     * 显示语音输入面板
+     */
+    void show();
+
+    /**
+     * 收起语音输入面板，同 setListening
+     */
+    void hideBoard(boolean saveInput);
+
+    void dismiss(boolean saveInput);
+
+    /**
+     * 发送按钮文案，同 setResultText
+     */
+    void setConfirmText(String text);
+
+    /**
      * These are the two display modes accepted by setShowType.
      */
     enum SHOW_TYPE {

@@ -245,6 +245,33 @@ public class VoiceInputStub implements IVoiceInputStubCallBack, AsrListener, Vie
     }
 
     @Override
+    public void init(Activity activity, int weight, VoiceInputListener listener) {
+        showVoiceInput(activity, weight, listener);
+    }
+
+    @Override
+    public void show() {
+        if (rootView != null) {
+            rootView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideBoard(boolean saveInput) {
+        setListening(saveInput);
+    }
+
+    @Override
+    public void dismiss(boolean saveInput) {
+        setListening(saveInput);
+    }
+
+    @Override
+    public void setConfirmText(String text) {
+        setResultText(text);
+    }
+
+    @Override
     public void clearResult() {
         // Only sets the flag that startRecognition passes on.
         recognizerUsed = true;

@@ -72,6 +72,8 @@ public interface IVoiceInputStubCallBack {
      */
     void show();
 
+    void show(Activity activity, int weight, VoiceInputListener listener);
+
     /**
      * 收起语音输入面板，同 setListening
      */

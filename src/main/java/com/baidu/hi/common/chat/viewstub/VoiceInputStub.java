@@ -257,6 +257,11 @@ public class VoiceInputStub implements IVoiceInputStubCallBack, AsrListener, Vie
     }
 
     @Override
+    public void show(Activity activity, int weight, VoiceInputListener listener) {
+        showVoiceInput(activity, weight, listener);
+    }
+
+    @Override
     public void hideBoard(boolean saveInput) {
         setListening(saveInput);
     }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -826,6 +828,19 @@ public class ImageUtil {
             LogUtil.e(LOG_TAG, e2.toString());
             return null;
         }
+    }
+
+    /**
+     * 灰度副本：每个像素的 R、G、B 都等于其亮度，供二维码识别取单通道使用
+     */
+    public static Bitmap toGrayBitmap(Bitmap bitmap) {
+        Bitmap gray = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0f);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        new Canvas(gray).drawBitmap(bitmap, 0, 0, paint);
+        return gray;
     }
 
     public static BitmapInfo loadBitmapInfo(String str, int i, Bitmap.Config config) {

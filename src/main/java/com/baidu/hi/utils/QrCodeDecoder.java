@@ -10,7 +10,6 @@ import com.google.zxing.client.android.DecodeFormatManager;
 
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
-import image.BitmapLoader;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.Result;
@@ -118,12 +117,12 @@ public class QrCodeDecoder {
     }
 
     public static Result decodeFile(String filePath) {
-        BitmapInfo bitmapInfo = BitmapLoader.loadBitmap(filePath, 1136, Bitmap.Config.RGB_565);
+        BitmapInfo bitmapInfo = ImageUtil.loadBitmapInfo(filePath, 1136, Bitmap.Config.RGB_565);
         if (null == bitmapInfo) {
             // Returns null when the file cannot be loaded.
             return null;
         }
-        Bitmap bitmap = BitmapLoader.normalizeBitmap(bitmapInfo.bitmap);
+        Bitmap bitmap = ImageUtil.toGrayBitmap(bitmapInfo.bitmap);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int len = w * h;

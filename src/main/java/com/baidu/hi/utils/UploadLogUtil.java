@@ -37,7 +37,7 @@ public class UploadLogUtil {
         Arrays.sort(arr); // sort three params
 
         try {
-            String signature = CommonUtil.digest(arr[0] + arr[1] + arr[2]);
+            String signature = Utils.digest(arr[0] + arr[1] + arr[2]);
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("signature", signature);

@@ -24,7 +24,7 @@ public class CookieAlarmReport extends CommonEventReport {
     }
 
     @Override
-    public JSONObject getContent() {
+    public JSONObject buildParams() {
         return cookies;
     }
 

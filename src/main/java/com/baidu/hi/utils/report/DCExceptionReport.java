@@ -26,7 +26,7 @@ public class DCExceptionReport extends CommonEventReport {
     }
 
     @Override
-    public JSONObject getContent() {
+    public JSONObject buildParams() {
         return content;
     }
 

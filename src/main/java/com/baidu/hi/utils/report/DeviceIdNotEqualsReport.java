@@ -26,7 +26,7 @@ public class DeviceIdNotEqualsReport extends CommonEventReport {
     }
 
     @Override
-    public JSONObject getContent() {
+    public JSONObject buildParams() {
         return content;
     }
 

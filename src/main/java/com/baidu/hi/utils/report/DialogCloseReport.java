@@ -20,7 +20,7 @@ public class DialogCloseReport extends CommonEventReport {
     }
 
     @Override
-    protected JSONObject buildParams() {
+    public JSONObject buildParams() {
         JSONObject result = new JSONObject();
         result.put("page_code", pageCode);
         return result;

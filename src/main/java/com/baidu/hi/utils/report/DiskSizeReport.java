@@ -42,7 +42,7 @@ public class DiskSizeReport extends CommonEventReport {
      * content.
      */
     @Override
-    public JSONObject getContent() {
+    public JSONObject buildParams() {
         JSONObject content = new JSONObject();
 
         if (outerData != null) {

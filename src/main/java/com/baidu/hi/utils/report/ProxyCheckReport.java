@@ -34,7 +34,7 @@ public class ProxyCheckReport extends CommonEventReport {
     }
 
     @Override
-    public JSONObject getContent() {
+    public JSONObject buildParams() {
         return content;
     }
 

@@ -28,7 +28,7 @@ public class StartupCostReport extends CommonEventReport {
     }
 
     @Override
-    public JSONObject getContent() {
+    public JSONObject buildParams() {
         return content;
     }
 }

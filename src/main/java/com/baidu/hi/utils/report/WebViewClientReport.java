@@ -53,7 +53,7 @@ public class WebViewClientReport extends CommonEventReport {
     }
 
     @Override
-    public JSONObject getContent() {
+    public JSONObject buildParams() {
         return content;
     }
 

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.syribex.engine.content.DCContent;
 import com.baidu.hi.utils.LogUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class DCWorkflowCardItem extends MixDataItem implements Cloneable {
         LogUtil.w(TAG, "得到克隆的小卡模板实体");
         // putAll overwrites any engine entry that has the same key as one in contents.
         engine.getWholeContents().putAll(contents);
-        engine.addTags(tags);
+        engine.addTags(new ArrayList<>(tags));
         return engine;
     }
 

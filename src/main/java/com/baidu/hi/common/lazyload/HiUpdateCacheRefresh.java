@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.ConfirmUpgradeDialog;
@@ -80,6 +82,37 @@ public class HiUpdateCacheRefresh {
             showUpgradeDialog(context, PreferenceUtil.getString(NotificationsLogic.updateDetailKey), url, force);
         }
         return true;
+    }
+
+    /**
+     * 处理动态配置下发的升级信息（JSON，键同本地缓存的键：update_version_code、update_url、
+     * update_detail、update_sign、update_force），写入缓存后按缓存提示升级
+     *
+     * @param isFirstStart 首次启动时有新版本即弹出升级确认框
+     */
+    public void handleUpdateResponse(Context context, String response, boolean isFirstStart) {
+        JSONObject info;
+        try {
+            info = JSON.parseObject(response);
+        } catch (Exception e) {
+            LogUtil.e(TAG, "handleUpdateResponse: bad update info", e);
+            return;
+        }
+        if (info == null) {
+            return;
+        }
+        String[] textKeys = {NotificationsLogic.updateVersionCodeKey, NotificationsLogic.updateUrlKey,
+                NotificationsLogic.updateDetailKey, NotificationsLogic.updateSignKey};
+        for (String key : textKeys) {
+            if (info.containsKey(key)) {
+                PreferenceUtil.putString(key, info.getString(key));
+            }
+        }
+        if (info.containsKey(NotificationsLogic.updateForceKey)) {
+            PreferenceUtil.putBoolean(NotificationsLogic.updateForceKey, info.getBooleanValue(NotificationsLogic.updateForceKey));
+        }
+        refresh();
+        checkUpdateFromCache(context, isFirstStart, false);
     }
 
     /**

@@ -204,6 +204,13 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
     }
 
     /**
+     * 绑定用户名，同 bindName
+     */
+    public void bindView(final ChatInformation chatInfo) {
+        bindName(chatInfo);
+    }
+
+    /**
      * 绑定用户名
      */
     public void bindName(final ChatInformation chatInfo) {

@@ -39,15 +39,15 @@ public class ChatLeftAudioItem extends AppMsgBaseItem {
         audioLayout = view.findViewById(R.ViewIds.chat_item_left_audio_layout);
         unreadDot = view.findViewById(R.ViewIds.chat_item_left_audio_unread);
         downloadingIcon = view.findViewById(R.ViewIds.chat_item_downloading);
-        nickNameText = view.findViewById(R.ViewIds.chat_item_left_text_nickname);
+        textView = view.findViewById(R.ViewIds.chat_item_left_text_nickname);
         // audioLayout must already be assigned, because getHeaderView returns it to AudioItemView.
         audioHelper = new AudioItemView(view, true, getHeaderView());
         // The constructor fixes msgType at 7, so the nickname is hidden unless msgType changes
         // before inflation.
         if (msgType == 7) {
-            nickNameText.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
         } else {
-            nickNameText.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
         }
         view.setTag(this);
         return view;

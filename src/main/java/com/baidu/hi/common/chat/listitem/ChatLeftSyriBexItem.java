@@ -55,7 +55,7 @@ public class ChatLeftSyriBexItem extends AppMsgBaseItem implements SyriBexItemVi
 
         imageView = view
                 .findViewById(R.ViewIds.chat_item_left_text_head);
-        nickNameText = view
+        textView = view
                 .findViewById(R.ViewIds.chat_item_left_text_nickname);
         msgRootView = view.findViewById(R.ViewIds.dynamic_card_msg_root);
 
@@ -114,7 +114,7 @@ public class ChatLeftSyriBexItem extends AppMsgBaseItem implements SyriBexItemVi
         isPublicAccountCard = chatInfo.isPublicAccount() && dcView != null;
         if (isPublicAccountCard) {
             imageView.setVisibility(View.GONE);
-            nickNameText.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
             // Anchor the card to the parent instead of the hidden avatar, with no side margins.
             dcLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             dcLayoutParams.leftToRight = View.NO_ID;
@@ -125,7 +125,7 @@ public class ChatLeftSyriBexItem extends AppMsgBaseItem implements SyriBexItemVi
             msgRootView.setPadding(0, msgRootView.getPaddingTop(), msgRootView.getPaddingRight(), msgRootView.getPaddingBottom());
         } else {
             imageView.setVisibility(View.VISIBLE);
-            nickNameText.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
             // Avatar and nickname are bound only on this path; the public-account path leaves them
             // hidden and unbound.
             super.bindContent(chatInfo);

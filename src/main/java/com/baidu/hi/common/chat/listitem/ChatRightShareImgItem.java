@@ -57,7 +57,7 @@ public class ChatRightShareImgItem extends RightImageItem implements ShareLogic.
         // The nickname is never shown for this item.
         contentLayout.findViewById(R.id.chat_item_right_text_nickname).setVisibility(View.GONE);
         imageView = contentLayout.findViewById(R.id.chat_item_right_text_head);
-        contentImage = contentLayout.findViewById(R.id.chat_item_right_img);
+        imageView3 = contentLayout.findViewById(R.id.chat_item_right_img);
         sendErrorView = contentLayout.findViewById(R.id.chat_item_right_send_error);
         sendingIcon = contentLayout.findViewById(R.id.chat_item_sending_display);
         progressText = contentLayout.findViewById(R.id.chat_item_right_img_progress);
@@ -94,7 +94,7 @@ public class ChatRightShareImgItem extends RightImageItem implements ShareLogic.
         if (shareMessage == null) {
             return;
         }
-        bindImage(chatInfo, contentImage);
+        bindImage(chatInfo, imageView3);
         updateSendStatus(chatInfo);
         // The app row is resolved asynchronously, and the result arrives through onAppInfo or
         // onFail.

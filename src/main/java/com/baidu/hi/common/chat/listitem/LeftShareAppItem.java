@@ -52,7 +52,7 @@ public class LeftShareAppItem extends LeftImageItem implements ShareLogic.AppInf
         // method must therefore run only once per root view.
         ViewStub viewStub = (ViewStub)rootView.findViewById(R.id.chat_item_left_share_app_layout);
         final View shareAppLayout = viewStub.inflate();
-        imageBubble = rootView.findViewById(R.id.chat_item_left_img_bubble);
+        bubbleView = rootView.findViewById(R.id.chat_item_left_img_bubble);
         pinLayout = rootView.findViewById(R.id.pin_container);
         appNameView = shareAppLayout.findViewById(R.id.chat_item_app_name);
         appIconView = shareAppLayout.findViewById(R.id.chat_item_app_icon);
@@ -75,7 +75,7 @@ public class LeftShareAppItem extends LeftImageItem implements ShareLogic.AppInf
 
         bindView(chatInfo);
         super.bindContent(chatInfo);
-        bindImage(chatInfo, imageContent);
+        bindImage(chatInfo, imageView2);
 
         // With no app key there is nothing to look up, so the icon and name stay hidden. Otherwise
         // onAppInfo or onFail decides whether they show.

@@ -34,7 +34,7 @@ public class RightImageItem2 extends ZenmeRaTextBaseItem {
         rootView1.findViewById(R.id.chat_item_right_img_progress).setVisibility(View.GONE);
         bubbleView = rootView1.findViewById(R.id.chat_item_right_img_bubble);
         imageView = (SimpleDraweeView) rootView1.findViewById(R.id.chat_item_right_text_head);
-        thumbnailView = (SimpleDraweeView) rootView1.findViewById(R.id.chat_item_right_img);
+        imageView3 = (SimpleDraweeView) rootView1.findViewById(R.id.chat_item_right_img);
         sendErrorView = rootView1.findViewById(R.id.chat_item_right_send_error);
         sendingIcon = (ImageView) rootView1.findViewById(R.id.chat_item_sending_display);
         taskFlowView = rootView1.findViewById(R.id.tv_create_task_flow);
@@ -46,7 +46,7 @@ public class RightImageItem2 extends ZenmeRaTextBaseItem {
     public void resetViews() {
         super.bindAvatarAndClick();
         super.setSendDisplay2(chatInfo);
-        super.bindThumbnail(chatInfo, thumbnailView);
+        super.bindThumbnail(chatInfo, imageView3);
         bindZenmeRa(null);
         bindPinHint();
         bindTaskFlow();
@@ -58,12 +58,12 @@ public class RightImageItem2 extends ZenmeRaTextBaseItem {
      */
     @Override
     public View getHeaderView() {
-        return thumbnailView;
+        return imageView3;
     }
 
     @Override
     public View getMainView() {
-        return thumbnailView;
+        return imageView3;
     }
 
     @Override

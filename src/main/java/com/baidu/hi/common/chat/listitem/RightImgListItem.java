@@ -30,9 +30,9 @@ public class RightImgListItem extends ZenmeRaTextBaseItem {
 
         convertView.findViewById(R.id.chat_item_right_text_nickname).setVisibility(View.GONE);
         convertView.findViewById(R.id.chat_item_right_img_progress).setVisibility(View.GONE);
-        bubbleLayout = convertView.findViewById(R.id.chat_item_right_img_bubble);
+        bubbleView = convertView.findViewById(R.id.chat_item_right_img_bubble);
         imageView = convertView.findViewById(R.id.chat_item_right_text_head);
-        imageView4 = convertView.findViewById(R.id.chat_item_right_img);
+        imageView3 = convertView.findViewById(R.id.chat_item_right_img);
         sendErrorView = convertView.findViewById(R.id.chat_item_right_send_error);
         sendingIcon = convertView.findViewById(R.id.chat_item_sending_display);
         taskFlowView = convertView.findViewById(R.id.tv_create_task_flow);
@@ -73,13 +73,13 @@ public class RightImgListItem extends ZenmeRaTextBaseItem {
 
     @Override
     public View getHeaderView() {
-        return imageView4;
+        return imageView3;
     }
 
     /**
      * 加载图片
      */
     public final void loadThumbnail() {
-        loadAssetImage(chatInfo.getDefaultThumbnailUrl(), imageView4, null);
+        loadAssetImage(chatInfo.getDefaultThumbnailUrl(), imageView3, null);
     }
 }

@@ -488,7 +488,7 @@ public abstract class BaseTextChatItem extends ZenmeRaBubbleItem implements ImgT
     }
 
     @Override
-    public void setSpannedTexts(List<CharSequence> textList) {
+    public void setSpannedTexts(List textList) {
         ImgTextDrawableHelper.applySpanActions(this, textList);
     }
 

@@ -52,7 +52,7 @@ public class ChatRightReceiptItem extends BaseTextChatItem {
         unreadInfoText = view.findViewById(R.ViewIds.receipt_unread_info);
         receiptSignText = view.findViewById(R.ViewIds.receipt_msg_sign);
         translateContainer = view.findViewById(R.ViewIds.divider);
-        translatedText = view.findViewById(R.ViewIds.chat_item_text_translate_content);
+        translateTextView = view.findViewById(R.ViewIds.chat_item_text_translate_content);
         translateStatusView = view.findViewById(R.ViewIds.translate_state);
         chainFingerList = view.findViewById(R.ViewIds.rv_chain_finger);
 

@@ -45,7 +45,7 @@ public class RightDynamicTextItem extends BaseTextChatItem {
         sendingIcon = (ImageView)rootView.findViewById(R.id.chat_item_sending_display);
         imgTextContainer = rootView.findViewById(R.id.chat_content);
         translateContainer = rootView.findViewById(R.id.divider);
-        translatedText = rootView.findViewById(R.id.chat_item_text_translate_content);
+        translateTextView = rootView.findViewById(R.id.chat_item_text_translate_content);
         translateStatusView = rootView.findViewById(R.id.translate_state);
         chainFingerList = rootView.findViewById(R.id.rv_chain_finger);
 

@@ -73,7 +73,7 @@ public class RichTextItem extends MixDataItem {
         text = jo.getString("text");
         JSONObject attrJo = jo.getJSONObject("attr");
         // "#3377FF" is the fallback handed to parseColor when the attribute gives no usable color.
-        color = parseColor(attrJo.getString("color"), "#3377FF");
+        color = parseColorOr(attrJo.getString("color"), "#3377FF");
         clickId = attrJo.getString("click");
         clickData = attrJo.getString("click_data");
         // A flag is on only for the value 1; fastjson's getIntValue yields 0 for a missing key, so

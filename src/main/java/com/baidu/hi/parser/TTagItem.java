@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.syribex.engine.ability.IDCAbilityViewsConfig;
 
+import syribex.ability.ParseUtil;
 import syribex.ability.StyleResolver;
 
 import chat.card.view.RoundRectTagSpan;
@@ -70,12 +71,12 @@ public class TTagItem extends MixDataItem implements IDCAbilityViewsConfig {
         // parseColor falls back to "#868D9A".
         String ttagFontColor = resolveAttribute("ttag",
                 "style", getStyle(), null);
-        int fontColor = parseColor(ttagFontColor, "#868D9A");
+        int fontColor = parseColorOr(ttagFontColor, "#868D9A");
         // With isBgAdded the last argument is 8dp, otherwise 0.
         tTagRichText.setSpan(new RoundRectTagSpan(fontColor,
-                        fontColor, parseTextSize("12"),
-                dpToPx(4), dpToPx(1),
-                dpToPx(2), isBgAdded ? dpToPx(8) : 0),
+                        fontColor, ParseUtil.parseFontSize(this, "12"),
+                getScaledInt(4), getScaledInt(1),
+                getScaledInt(2), isBgAdded ? getScaledInt(8) : 0),
                 0, tTagRichText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 

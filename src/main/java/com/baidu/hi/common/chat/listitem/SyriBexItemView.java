@@ -36,7 +36,7 @@ public interface SyriBexItemView extends AbilityConfig {
      * 返回根布局View
      */
     @Nullable
-    View getRootView(Context context, ChatInformation msg, @Nullable ViewGroup.LayoutParams layoutParams, int chatType, @Nullable DCFlutterHelper helper);
+    View createRootView(Context context, ChatInformation msg, @Nullable ViewGroup.LayoutParams layoutParams, int chatType, @Nullable DCFlutterHelper helper);
 
     /**
      * 当前动态卡片的内容是否发生改变

@@ -126,7 +126,7 @@ abstract class DCLayoutBackgroundWrapper<V extends ViewGroup> extends DCWidgetGr
         // A gradient is used only when background_colors holds more than one comma-separated
         // value. Border radius and shadow are applied only in the single-colour branch.
         if (backgroundColors != null && backgroundColors.contains(",")) {
-            generatedView.setBackground(createGradientDrawable(backgroundColors, "row".equals(direction) ? 0 : 2));
+            generatedView.setBackground(parseColorDrawable(backgroundColors, "row".equals(direction) ? 0 : 2));
         } else if (backgroundColor != null) {
             int finalBackgroundColor = parseColor(backgroundColor);
             GradientDrawable drawable = new GradientDrawable();

@@ -35,6 +35,7 @@ import org.xmlpull.v1.XmlPullParser;
 import app.dc.report.DcUtils;
 
 import syribex.ability.AbilityConfig;
+import syribex.ability.AbilityConfigUtil;
 import syribex.ability.AppearListener;
 import ability.AttrResolver;
 
@@ -524,4 +525,13 @@ public abstract class DCWidget<V extends View> extends DCDifferedAttrBasis
         return screenDrawable;
     }
 
+    @Override
+    public boolean matchesWhiteList(@NonNull String configKey, String subKey, String url) {
+        return AbilityConfigUtil.matchesWhiteList(this, configKey, subKey, url);
+    }
+
+    @Override
+    public boolean isRenderByFlutter2(@NonNull String name, @NonNull String version, int templateConfigVersion) {
+        return AbilityConfigUtil.isRenderedByFlutter(this, name, version, templateConfigVersion);
+    }
 }

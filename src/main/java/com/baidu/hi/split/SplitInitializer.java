@@ -38,7 +38,7 @@ public class SplitInitializer implements Initializer<RuleController> {
 
     @NonNull
     @Override
-    public RuleController create(@NonNull Context context) throws IOException, XmlPullParserException {
+    public RuleController create(@NonNull Context context) {
         RuleController instance = RuleController.getInstance(context);
         // On fold devices that pass the first brand check, every activity is forced to fill the
         // whole task window. The method returns here, so neither the XML rules nor the split rules

@@ -67,7 +67,7 @@ public class FlutterChannelCostReport extends CommonEventReport {
 	}
 
 	@Override
-	public JSONObject getContent() {
+	public JSONObject buildParams() {
 		JSONObject content = new JSONObject();
 		content.put("reason", 2);
 		content.put("cost", cost);

@@ -279,7 +279,7 @@ public abstract class BaseTextChatItem extends ZenmeRaBubbleItem implements ImgT
     public void resetViews() {
         if (chatInfo.isImgTextMsg()) {
             chatInfo.setChatListItem(this);
-            List<CharSequence> pieces = chatInfo.getSpannableStringList();
+            List<SpannableStringBuilder> pieces = chatInfo.getSpannableStringList();
             setSpannedTexts(pieces);
 
             //初始化SelectableTextView
@@ -488,7 +488,7 @@ public abstract class BaseTextChatItem extends ZenmeRaBubbleItem implements ImgT
     }
 
     @Override
-    public void setSpannedTexts(List textList) {
+    public void setSpannedTexts(List<SpannableStringBuilder> textList) {
         ImgTextDrawableHelper.applySpanActions(this, textList);
     }
 

@@ -155,7 +155,7 @@ public class RightSyriBexListItem extends ChatListRightItem implements
   }
 
   @Override
-  public boolean isRenderedByFlutter(String appId, String bizType, int msgType) {
+  public boolean isRenderByFlutter2(String appId, String bizType, int msgType) {
     return AbilityConfigUtil.isRenderedByFlutter(this, appId, bizType, msgType);
   }
 

@@ -1,6 +1,6 @@
 package app.qr;
 
-import app.scan.PendingResult;
+import scanresult.PendingResult;
 
 // 扫一扫入口
 public interface QrScanHandler {

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import app.imaging.BitmapCallback;
 import app.qr.QrScanHandler;
 import app.qr.ResultCallback;
-import qrresult.PendingResult;
+import scanresult.PendingResult;
 
 /**
  * Singleton front for QrCodeHelper that turns its untyped Object results into typed callbacks.

@@ -831,6 +831,12 @@ public abstract class BaseActivity extends SelectActivity {
         return ResourcesCompat.getDrawable(getResources(), r, null);
     }
 
+    /** Longest side of the display in pixels; image previews decode pictures down to it. */
+    public int getMaxSize() {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        return Math.max(dm.widthPixels, dm.heightPixels);
+    }
+
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

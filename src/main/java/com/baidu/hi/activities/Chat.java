@@ -3199,7 +3199,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
     //tab容器
     public ChatTabsListBanner chatTabsListBanner;//群前置窗口
-    private TextView mChatTitleNickName; // 标题
+    protected TextView mChatTitleNickName; // 标题
     private ImageView mChatAudioModeTitleIcon;// 会话页面录制状态icon
     private boolean isClick;
     private SimpleDraweeView chatTitleOnLineStause;
@@ -4316,7 +4316,12 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void buttonInfo() {
+    /** Whether this screen only views the message history; ChatMsgHistoryActivity answers true. */
+    public boolean isViewMsgHistory() {
+        return false;
+    }
+
+    public void buttonInfo() {
         // While a voice message is being recorded the info screen is not opened.
         if (audioMsgPresenter.isRecording()) {
             return;

@@ -111,7 +111,7 @@ import com.baidu.webkit.sdk.WebChromeClient;
 import com.baidu.webkit.sdk.WebResourceResponse;
 import com.squareup.otto.Subscribe;
 
-import qrcode.PendingResult;
+import scanresult.PendingResult;
 
 import java.io.File;
 import java.io.Serializable;

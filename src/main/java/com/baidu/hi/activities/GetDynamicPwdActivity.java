@@ -201,6 +201,11 @@ public class GetDynamicPwdActivity extends QuickLoginActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    /** Counts one operation event with the passport statistics, as the page view is counted. */
+    private void opStat(String event) {
+        StatService.onEvent(event);
+    }
+
     /**
      * Submit is enabled exactly when the phone field is non-empty.
      */

@@ -35,6 +35,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.db.BaseDao;
+
 /**
  * Preview screen for one cloud music file. It shows the name and artwork, and its play button
  * either starts playback or ends the current cloud playback and closes.
@@ -225,7 +227,7 @@ public class MusicPreview extends BaseActivity{
             e.printStackTrace();
         } finally {
             // Runs even when the query throws, so c may still be null here.
-            closeDataBase(c);
+            BaseDao.closeCursor(c);
         }
     }
     

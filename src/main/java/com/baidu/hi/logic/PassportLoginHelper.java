@@ -249,7 +249,7 @@ public class PassportLoginHelper {
 
                 // login must be non-null whenever preset accounts are enabled. Only the first
                 // account is prefilled; a null or empty list adds nothing.
-                List<String> presetAccounts = ((LoginDelegate) login.getLoginDelegate()).accounts;
+                List<String> presetAccounts = ((LoginDelegate) login.getLoginDelegate()).usernameAccounts;
                 if (presetAccounts!=null && !presetAccounts.isEmpty()) {
                     extraParams.add(new PassNameValuePair("loginUserName", presetAccounts.get(0)));
                     LogUtil.d(TAG, "Preset account:" + presetAccounts.get(0));

@@ -20,7 +20,7 @@ import app.permission.PermissionUtil;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.LogUtil;
 
-import eh.PendingResult;
+import scanresult.PendingResult;
 
 import plugin.PluginResultCallback;
 

@@ -21,7 +21,6 @@ import com.baidu.hi.utils.Utils;
 import com.squareup.otto.Subscribe;
 
 import beep2.BeepOrigin;
-import qr.PendingResult;
 
 public class HiPluginEventReceiver extends BroadcastReceiver {
 
@@ -82,7 +81,7 @@ public class HiPluginEventReceiver extends BroadcastReceiver {
      */
     public void openQrResult(Context context, String qrResultStr, int type, int codeType) {
         BeepOrigin.getInstance().setFromQrScan(true);
-        PendingResult pendingResult = new PendingResult();
+        scanresult.PendingResult pendingResult = new scanresult.PendingResult();
         pendingResult.type = type;
         pendingResult.codeType = codeType;
         pendingResult.content = qrResultStr;
@@ -104,9 +103,9 @@ public class HiPluginEventReceiver extends BroadcastReceiver {
     }
 
     public static class ResumeWaiter implements Application.ActivityLifecycleCallbacks {
-        public final PendingResult info;
+        public final scanresult.PendingResult info;
 
-        public ResumeWaiter(PendingResult info) {
+        public ResumeWaiter(scanresult.PendingResult info) {
             this.info = info;
         }
 

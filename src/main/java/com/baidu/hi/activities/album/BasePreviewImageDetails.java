@@ -30,7 +30,7 @@ import com.baidu.hi.utils.StatusBarUtil;
 import com.baidu.hi.widget.TextProgressBar;
 import com.baidu.hi.widget.CustomDialogHelper;
 
-import qrcode.PendingResult;
+import scanresult.PendingResult;
 
 import java.lang.ref.WeakReference;
 

@@ -141,7 +141,7 @@ import torbelix.TorbeLixView;
 import offline.OfflinePackageCallback;
 import app.proxy2.ProxyManager;
 import app.proxy2.WhiteListManager;
-import qrcode.PendingResult;
+import scanresult.PendingResult;
 import shade.ShadeClickCallback;
 import app.filepreview.ShelveBridge;
 import app.filepreview.Shelveable;

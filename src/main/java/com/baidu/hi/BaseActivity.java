@@ -192,25 +192,25 @@ public abstract class BaseActivity extends SelectActivity {
 
     }
 
-    public abstract void initListener(Context content);
+    protected abstract void initListener(Context content);
 
-    public abstract void initParam(Context content);
+    protected abstract void initParam(Context content);
 
-    public abstract void initView(Context content);
+    protected abstract void initView(Context content);
 
     /**
      * onDestroy calls this again and unregisters the result. It must return the same Handler each
      * time, or the one registered in onCreate stays registered.
      */
-    public abstract Handler initHandler();
+    protected abstract Handler initHandler();
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     /**
      * No-op by default. RIGHT is reported only after a tracked drag of more than 80 px right and
      * less than 80 px vertically; the other directions have no distance check.
      */
-    public void checkFling(int fling) {
+    protected void checkFling(int fling) {
     }
 
     /**
@@ -331,7 +331,7 @@ public abstract class BaseActivity extends SelectActivity {
 
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         //标记启动的首个activity
         if (IS_APP_STARTED.compareAndSet(false, true)) {
@@ -417,7 +417,7 @@ public abstract class BaseActivity extends SelectActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         //关闭带动画展示的strong remind dialog
         ConfStrongReminderLogic.getInstance().dismissAll();
         UIEvent.getInstance().unregister(initHandler());
@@ -430,7 +430,7 @@ public abstract class BaseActivity extends SelectActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // Drops a finishing activity from the stack early, so lookups stop returning it before
         // onDestroy runs.
@@ -461,7 +461,7 @@ public abstract class BaseActivity extends SelectActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (!HiApplication.HAS_INIT_APS.get() && PreferenceUtil.shouldInitAps()) {
             HiApplication.HAS_INIT_APS.set(true);
@@ -518,13 +518,13 @@ public abstract class BaseActivity extends SelectActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         isStart = true;
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         isStart = false;
     }

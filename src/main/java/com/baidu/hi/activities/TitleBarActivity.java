@@ -106,7 +106,7 @@ public abstract class TitleBarActivity extends BaseActivity
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         hideLoading();
         super.onDestroy();
     }

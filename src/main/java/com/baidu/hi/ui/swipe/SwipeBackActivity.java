@@ -47,7 +47,7 @@ public class SwipeBackActivity extends AppCompatActivity implements ActivityStyl
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Resource default; calling setCustomizeColor before onCreate would be overwritten here.
         mIsLightStatusBar = getResources().getBoolean(R.bool.statubar_is_light);
@@ -56,7 +56,7 @@ public class SwipeBackActivity extends AppCompatActivity implements ActivityStyl
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState) {
+    protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Reads the flag set by disableSwipeBackOnce, before the helper's onPostCreate runs.
         if (null != getIntent() && null != getIntent().getExtras()) {

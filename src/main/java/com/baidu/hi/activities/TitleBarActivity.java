@@ -78,17 +78,17 @@ public abstract class TitleBarActivity extends BaseActivity
     }
 
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return NO_LAYOUT;
     }
 
     @Override
-    public Handler initHandler() {
+    protected Handler initHandler() {
         return titleBarHandler;
     }
 
     @Override
-    public void initView(Context context) {
+    protected void initView(Context context) {
         View left = findViewById(R.id.title_btn_left);
         if (left != null) {
             left.setOnClickListener(this);
@@ -96,12 +96,12 @@ public abstract class TitleBarActivity extends BaseActivity
     }
 
     @Override
-    public void initParam(Context context) {
+    protected void initParam(Context context) {
         // Screens read their intent extras here.
     }
 
     @Override
-    public void initListener(Context context) {
+    protected void initListener(Context context) {
         // Screens bind their listeners here.
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
 import com.baidu.hi.R;
-import com.baidu.hi.utils.EditTextUtil;
+import com.baidu.hi.sapi2.util.HiViewUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.utils.StatEvent;
 import com.baidu.sapi2.utils.StatService;
@@ -152,12 +152,12 @@ public class GetDynamicPwdActivity extends QuickLoginActivity {
         // One listener serves both fields, so the changed field is found by comparing Editable
         // identity.
         if (s == textPhoneNumber.getEditableText()) {
-            EditTextUtil.kickWhiteSpace(textPhoneNumber);
-            EditTextUtil.setClearBtnVisibility(btnClearPhoneNumber, textPhoneNumber);
+            HiViewUtils.kickWhiteSpace(textPhoneNumber);
+            HiViewUtils.setClearBtnVisibility(btnClearPhoneNumber, textPhoneNumber);
         }
         if (s == textCaptcha.getEditableText()) {
-            EditTextUtil.kickWhiteSpace(textCaptcha);
-            EditTextUtil.setClearBtnVisibility(btnClearCaptcha, textCaptcha);
+            HiViewUtils.kickWhiteSpace(textCaptcha);
+            HiViewUtils.setClearBtnVisibility(btnClearCaptcha, textCaptcha);
         }
         // Only the phone number decides whether submit is enabled. Captcha text never does.
         setSubmitBtnUsability();
@@ -168,11 +168,11 @@ public class GetDynamicPwdActivity extends QuickLoginActivity {
         super.onFocusChange(v, hasFocus);
         switch (v.getId()) {
             case R.id.input_phone_number:
-                EditTextUtil
+                HiViewUtils
                         .setClearBtnVisibility(btnClearPhoneNumber, textPhoneNumber);
                 break;
             case R.id.input_captcha_text:
-                EditTextUtil.setClearBtnVisibility(btnClearCaptcha, textCaptcha);
+                HiViewUtils.setClearBtnVisibility(btnClearCaptcha, textCaptcha);
                 break;
         }
     }

@@ -17,7 +17,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.sapi2.forgetpwd.HiSapiAccountManager;
 import com.baidu.hi.sapi2.forgetpwd.callback.HiSapiCallback;
 import com.baidu.hi.sapi2.forgetpwd.result.HiSapiResult;
-import com.baidu.hi.utils.InputViewUtil;
+import com.baidu.hi.sapi2.util.HiViewUtils;
 
 public class ResetPwdActivity extends TitleBarActivity {
     public static final int RESET_PWD_REQUEST_CODE = 102;
@@ -137,8 +137,8 @@ public class ResetPwdActivity extends TitleBarActivity {
         // Only edits to the password field adjust its text and clear button, but every change
         // rechecks the submit button.
         if (editable == pwdeText.getEditableText()) {
-            InputViewUtil.kickWhiteSpace(pwdeText);
-            InputViewUtil.setClearBtnVisibility(btnClearDynamicPwd, pwdeText);
+            HiViewUtils.kickWhiteSpace(pwdeText);
+            HiViewUtils.setClearBtnVisibility(btnClearDynamicPwd, pwdeText);
         }
         setSubmitBtnUsability();
     }
@@ -148,7 +148,7 @@ public class ResetPwdActivity extends TitleBarActivity {
         super.onFocusChange(paramView, paramBoolean);
         switch (paramView.getId()) {
             case R.id.new_pwd:
-                InputViewUtil.setClearBtnVisibility(btnClearDynamicPwd, pwdeText);
+                HiViewUtils.setClearBtnVisibility(btnClearDynamicPwd, pwdeText);
                 break;
         }
     }

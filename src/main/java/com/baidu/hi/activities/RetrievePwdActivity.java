@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.baidu.hi.R;
 import com.baidu.hi.sapi2.forgetpwd.HiSapiAccountManager;
 import com.baidu.hi.sapi2.forgetpwd.dto.HiDynamicPwdLoginDTO;
-import com.baidu.hi.sapi2.forgetpwd.util.HiViewUtils;
+import com.baidu.hi.sapi2.util.HiViewUtils;
 import com.baidu.hi.widget.ConfirmDialog;
 import com.baidu.sapi2.SapiAccountManager;
 

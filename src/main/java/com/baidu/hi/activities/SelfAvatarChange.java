@@ -38,7 +38,6 @@ import account2.AccountManager2;
 import app.imaging.ExtendedProgressCallback;
 import app.cache2.GroupAppLogic;
 import app.image5.ThumbManager;
-import message.ChatMessage;
 import app.config10.StoragePaths;
 
 /**
@@ -383,7 +382,7 @@ public class SelfAvatarChange extends BaseActivity {
 
     public class AvatarUploadCallback implements ExtendedProgressCallback {
         @Override
-        public void onPrepare(final ChatMessage chatMessage) {
+        public void onPrepare(final ChatInformation chatMessage) {
             // Sent status 1 ends the screen early. The log line still runs after finish.
             if (chatMessage.getImgSentStatus() == 1) {
                 cancelUploadingAlert();
@@ -393,7 +392,7 @@ public class SelfAvatarChange extends BaseActivity {
         }
 
         @Override
-        public void onProgress(final int progress, @NonNull final ChatMessage chatMessage) {
+        public void onProgress(final int progress, @NonNull final ChatInformation chatMessage) {
         }
 
 

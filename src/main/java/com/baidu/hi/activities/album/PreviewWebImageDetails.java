@@ -59,7 +59,6 @@ import app.store.ExpressionLogic;
 import callback.ImageLoadCallback;
 import beep2.BeepOrigin;
 import helper.FileOpenHelper;
-import message.ChatMessage;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -675,7 +674,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
      */
     public class OcrResultCallback implements ProgressCallback {
         @Override
-        public void onPrepare(ChatMessage message) {
+        public void onPrepare(ChatInformation message) {
             LogUtil.d(TAG, "toOcr::" + message.getImgSentStatus());
             Message msg = Message.obtain();
             msg.what = 1004;
@@ -684,7 +683,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
         }
 
         @Override
-        public void onProgress(int percent, @NonNull ChatMessage message) {
+        public void onProgress(int percent, @NonNull ChatInformation message) {
         }
     }
 

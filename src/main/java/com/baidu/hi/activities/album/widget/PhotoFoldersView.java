@@ -11,13 +11,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.baidu.hi.R;
+import com.baidu.hi.adapter.PhotoFolderAdapter;
 import com.baidu.hi.entity.PhotoFolder;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import newhome.PhotoFolderAdapter;
 
 /**
  * 系统相册文件夹选择视图

@@ -6509,7 +6509,7 @@ public class Chat extends BaseActivity implements ChatContract,
             strContent = strContent.replace("\u200b", "");
         }
 
-        if (StringCheckUtils.isEmpty(strContent) || StringCheckUtils.isEmpty(strContent.trim())) {
+        if (StringCheckUtils.isNullOrEmpty(strContent) || StringCheckUtils.isNullOrEmpty(strContent.trim())) {
             Utils.showToast(R.string.receipt_no_empty_msg);
             return;
         }
@@ -7179,7 +7179,7 @@ public class Chat extends BaseActivity implements ChatContract,
         // This only acts when the recall belongs to the chat on screen and msgId is valid. The
         // bubble is found by the tag "tag_recall" + msgId.
         if (getCurrentChatBack() != null && getCurrentChatBack().getChatListView() != null && isCurrentChat(chatId, type)
-                && StringCheckUtils.isValid(msgId)) {
+                && StringCheckUtils.isNotEmpty(msgId)) {
             ViewGroup messageList = getCurrentChatBack().getChatListView();
             String content = getResources().getString(R.string.display_name_prefix_you)
                     + getResources().getString(R.string.recall_msg_body);

@@ -723,7 +723,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
                 return;
             } else {// 由于列表添加了开关，这里增加一个判断
                 int position = arg2 - 1;
-                if (StringCheckUtils.isEmpty(mContactsSelectSort.get(position).getDisplayName())) {
+                if (StringCheckUtils.isNullOrEmpty(mContactsSelectSort.get(position).getDisplayName())) {
                     return;
                 }
                 ContactsSelectSort temp = mContactsSelectSort.get(position);

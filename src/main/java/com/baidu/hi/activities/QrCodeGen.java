@@ -837,7 +837,7 @@ public class QrCodeGen extends BaseActivity {
                 (resultCode, imageCompressedResult) -> {
                     LogUtil.i(TAG, "onOperateFinish->resultCode:" + resultCode);
                     if (resultCode == 1 && imageCompressedResult != null
-                            && imageCompressedResult.bitmap != null && StringCheckUtils.isValid(imageCompressedResult.md5)) {
+                            && imageCompressedResult.bitmap != null && StringCheckUtils.isNotEmpty(imageCompressedResult.md5)) {
                         // Only the md5 keys are put into the message, so the decoded bitmap is
                         // released first.
                         imageCompressedResult.bitmap.recycle();

@@ -379,7 +379,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 groupId = Long.parseLong(curMessage.getToAccount());
                 groupName = curMessage.getToName();
                 group = GroupManager.getInstance().getGroup(groupId);
-                if (StringCheckUtils.isEmpty(groupName) && group != null) {
+                if (StringCheckUtils.isNullOrEmpty(groupName) && group != null) {
                     groupName = group.name;
                 }
             }

@@ -150,11 +150,11 @@ public class Logo extends BaseActivity {
     }
 
     private void clearWebViewExtractedSo() {
-        LogUtil.w(TAG, "AppAbi: " + AppAbiUtil.getAppAbi() + " , Last App Abi:" + AppAbiUtil.getLastAppAbi());
+        LogUtil.w(TAG, "AppAbi: " + AppAbiUtil.getAppAbi() + " , Last App Abi:" + AppAbiUtil.getCachedAbi());
 
         // Only clears when the current ABI differs from the last recorded one. Otherwise the
         // extracted libraries are kept.
-        if (!AppAbiUtil.getAppAbi().equals(AppAbiUtil.getLastAppAbi())) {
+        if (!AppAbiUtil.getAppAbi().equals(AppAbiUtil.getCachedAbi())) {
             try {
                 File zeusLibsFile = new File(this.getFilesDir(), "zeus/libs");
                 LogUtil.d(TAG, "deleting zeusLibsFile: " + zeusLibsFile);
@@ -213,7 +213,7 @@ public class Logo extends BaseActivity {
     }
 
     private void initLogoView() {
-        SplashUtil.showLogo(SplashUtil.getLogo(this), logoImageView);
+        SplashUtil.showLogo(SplashUtil.getLogoDrawable(this), logoImageView);
     }
 
     private void onMalData() {
@@ -405,7 +405,7 @@ public class Logo extends BaseActivity {
 
                 // If the link is not handled in-app, Main is opened and this screen finished
                 // before the link is opened on top.
-                if (!LinkActionUtils.handleLink(extras, true)) {
+                if (!LinkActionUtils.handleInfopipelineLink(extras, true)) {
                     startActivity(new Intent(Logo.this, MainActivity.class));
                     finish();
                     Utils.openLink(Logo.this, extras, null, "A");
@@ -417,7 +417,7 @@ public class Logo extends BaseActivity {
                 if (!isCallIntercept) {
                     LogUtil.w(TAG, "[LOG_SPLASH] Ad view lasts " + (System.currentTimeMillis() - startTime)
                             + " millisecond, and skip by user->" + skipByUser);
-                    SplashUtil.onSplashFinished(Logo.this);
+                    SplashUtil.finishSplash(Logo.this);
                 }
             }
 
@@ -436,7 +436,7 @@ public class Logo extends BaseActivity {
 
         // The logo animation runs and the ad is recorded as shown only when show() succeeds.
         if (mAdView.show()) {
-            logoImageView.startAnimation(SplashUtil.createLogoAnimation());
+            logoImageView.startAnimation(SplashUtil.createFadeOutAnimation());
             SplashAdLogic.getInstance().saveShowTime();
         }
     }
@@ -461,7 +461,7 @@ public class Logo extends BaseActivity {
             MessageNotifier.createNotificationChannels(this);
             clearWebViewCache();
 
-            if (LoginToggles.isGuideEnabled()) {
+            if (LoginToggles.isGuideLauncherEnabled()) {
                 // 需要引导
                 mUiHandler.sendEmptyMessage(GOTO_GUIDE);
                 return;
@@ -470,7 +470,7 @@ public class Logo extends BaseActivity {
             }
         }
 
-        if (AnonymousJoinConfLogic.f().i()) {
+        if (AnonymousJoinConfLogic.getInstance().isAuthorized()) {
             Call call = InCallPresenter.getInstance().getCurrentCall();
             if (call != null && Call.State.isInProgress(call.getState())) {
                 InCallPresenter.getInstance().showInCallScreen();
@@ -610,7 +610,7 @@ public class Logo extends BaseActivity {
 
             @Override
             public void onClick(@NonNull View widget) {
-                Utils.openWebUrl(Logo.this, AccountWebPages.getUserAgreementUrl(Logo.this));
+                Utils.openWebUrl(Logo.this, AccountWebPages.getUserAgreementLink(Logo.this));
             }
         }, textString.indexOf("《"), textString.indexOf("》") + 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -624,7 +624,7 @@ public class Logo extends BaseActivity {
 
             @Override
             public void onClick(@NonNull View widget) {
-                Utils.openWebUrl(Logo.this, AccountWebPages.getPrivacyPolicyUrl(Logo.this));
+                Utils.openWebUrl(Logo.this, AccountWebPages.getPrivacyPolicyLink(Logo.this));
             }
         }, textString.lastIndexOf("《"),
         textString.lastIndexOf("》") + 1,

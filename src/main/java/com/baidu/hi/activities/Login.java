@@ -104,7 +104,7 @@ public class Login extends BaseActivity {
             intent.putExtra("should_real_name", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             LoginLogic.LoginInputData inputData = new LoginLogic.LoginInputData();
-            inputData.setAccountName("");
+            inputData.setAccount("");
             intent.putExtra("LoginInputData", inputData);
             IntentUtil.startActivityWithFlags(HiApplication.context, intent);
             // Other activities are closed and the session is logged out only after the new Login

@@ -231,7 +231,7 @@ public class LoginDelegate
         inputData = getInputData(intent);
         // Input for the "hi" account opens the account fragment at once; a country code of "tel"
         // selects the phone form.
-        if (inputData != null && "hi".equals(inputData.getAccountName())) {
+        if (inputData != null && "hi".equals(inputData.getAccount())) {
             gotoFragment("HiAccountLoginFragment", false,
                     inputData.getCountryCode().equals("tel"));
         }
@@ -741,12 +741,12 @@ public class LoginDelegate
      * stored page decides. In both cases collectAccounts fills the account lists first.
      */
     public final void routeLogin(final LoginLogic.LoginInputData inputData){
-        if(inputData!=null && StringCheckUtils.isNotBlank(inputData.getAccountName())) {
+        if(inputData!=null && StringCheckUtils.isNotBlank(inputData.getAccount())) {
             if(LoginToggles.isPassportOrLegacyLoginUsed()
-                    && !"hi".equals(inputData.getAccountName())){
-                inputData.setAccountName("hi");
+                    && !"hi".equals(inputData.getAccount())){
+                inputData.setAccount("hi");
             }
-            switch (inputData.getAccountName()) {
+            switch (inputData.getAccount()) {
                 case "hi":
                     collectAccounts();
                     gotoFragment("HiAccountLoginFragment", false,

@@ -326,7 +326,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         items.add(HiApplication.context.getString(R.string.add_notes));
         icons.add(R.drawable.menu_create_notes);
         itemMap.put(position++, 8);
-        if (SocialShareFactory.isUrlAllowed(mController != null ? mController.getPageUrl() : commonWebviewUrl)) {
+        if (SocialShareFactory.isUrlAllowed(mController != null ? mController.getUrl() : commonWebviewUrl)) {
             items.add(HiApplication.context.getString(R.string.share_to_wx_contact));
             icons.add(R.drawable.ic_share_wx);
             itemMap.put(position++, 6);
@@ -1486,7 +1486,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
 
     @Override
     public void onStop() {
-        shelvePresenter.saveReadingState(mController.getPageUrl(),
+        shelvePresenter.saveReadingState(mController.getUrl(),
                 String.valueOf(mController.getWebView().getWebViewScrollY()));
         super.onStop();
     }
@@ -1691,7 +1691,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         if (TextUtils.isEmpty(title)) {
             title = commonWebviewUrl;
         }
-        shelvePresenter.startShelve(mController.getPageUrl(), title, String.valueOf(mController.getWebView().getWebViewScrollY()), hideTab);
+        shelvePresenter.startShelve(mController.getUrl(), title, String.valueOf(mController.getWebView().getWebViewScrollY()), hideTab);
     }
 
     @Override

@@ -332,9 +332,9 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // entry posts 12362 and others 12363; both end a confirm round in handleMessage.
         LogUtil.e(TAG, "response time expired: ContactsSelect " + startFrom);
         if (startFrom.equalsIgnoreCase(START_FROM_VALUE_TOPIC)) {
-            UIEvent.getInstance().sendEmptyMessage(12362);
+            UIEvent.getInstance().sendEmpty(12362);
         } else {
-            UIEvent.getInstance().sendEmptyMessage(12363);
+            UIEvent.getInstance().sendEmpty(12363);
         }
     };
 
@@ -977,7 +977,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 // count. A non-admin in a group whose addMemberType is 2 is asked to confirm
                 // first.
                 if (startFrom.equalsIgnoreCase(START_FROM_GROUP_ADD_MEMBER)) {
-                    if (!NetworkUtil2.checkNetwork()) {
+                    if (!NetworkUtil2.checkNetworkAvailable()) {
                         onChildNumChanged();
                         return;
                     }
@@ -1014,7 +1014,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 if (startFrom.equalsIgnoreCase(START_FROM_CREATE_GROUP)
                         || startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT)
                         || startFrom.equalsIgnoreCase(START_FROM_FORWARD_CREATE_GROUP)) {
-                    if (!NetworkUtil2.checkNetwork()) {
+                    if (!NetworkUtil2.checkNetworkAvailable()) {
                         onChildNumChanged();
                         return;
                     }
@@ -2268,7 +2268,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         intent.putExtra(START_FROM_KEY, startFrom);
         intent.putExtra(KEY_IMID, imid);
         intent.putExtra(KEY_SELECT_MEMBER_MAX_NUM, memberMaxNum);
-        intent.putExtra(KEY_BTN_ENABLE_NUM, mSelectPresenter.getBtnEnableNum());
+        intent.putExtra(KEY_BTN_ENABLE_NUM, mSelectPresenter.getButtonEnableNum());
         intent.putExtra(KEY_ONLY_CORP, onlyCorp);
         intent.putExtra(KEY_SELECT_MEMBER_NUM, memberNum);
         intent.putExtra(KEY_CANNOT_SELECT_FRIENDS, notSelectableFriendsId);
@@ -2680,7 +2680,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             // If no reply cancels it within 10 seconds, this posts 66042, which handleMessage
             // turns into a network-error toast. Replies 66043, 66044, 66048 and 1056690 each
             // cancel it.
-            groupAddMemberTimer = TaskExecutor.getInstance().schedule(() -> UIEvent.getInstance().sendEmptyMessage(66042), 10 * 1000);
+            groupAddMemberTimer = TaskExecutor.getInstance().schedule(() -> UIEvent.getInstance().sendEmpty(66042), 10 * 1000);
             showLoading(R.string.group_topic_progress_tip);
             GroupMemberSyncManager.getInstance().addGroupMembers(group.gid, selects);
 
@@ -2691,7 +2691,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             case 99:
                 // Codes 99 and 16409 close the screen only when the long argument matches this
                 // screen's imid.
-                if (UIEvent.getInstance().getLongArg(msg) == imid) {
+                if (UIEvent.getObjLong(msg) == imid) {
                     Utils.showToast(R.string.chat_group_removed);
                     finish();
                 }
@@ -2719,7 +2719,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 break;
             }
             case 16409:
-                if (UIEvent.getInstance().getLongArg(msg) == imid) {
+                if (UIEvent.getObjLong(msg) == imid) {
                     finish();
                 }
                 break;
@@ -3742,7 +3742,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if(mSelectPresenter == null){
             return;
         }
-        int max = mSelectPresenter.getBtnEnableNum();
+        int max = mSelectPresenter.getButtonEnableNum();
         bottomLayout.updateCount(car, car >= max);
     }
 

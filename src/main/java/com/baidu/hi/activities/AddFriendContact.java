@@ -423,7 +423,7 @@ public class AddFriendContact extends BaseActivity {
 														// they change views.
 														HiApplication
 																.getInstance()
-																.runOnUiThread(new Runnable() {
+																.runOnUIThread(new Runnable() {
 																	@Override
 																	public void run() {
 																		// Three states: matches give a white list and no

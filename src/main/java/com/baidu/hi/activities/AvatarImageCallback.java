@@ -23,6 +23,6 @@ class AvatarImageCallback implements ImageCallback
 
     public void onImageResponse(ImageResult image)
     {
-        HiApplication.getInstance().runOnUiThread(new AvatarImageRunnable(this, image));
+        HiApplication.getInstance().runOnUIThread(new AvatarImageRunnable(this, image));
     }
 }

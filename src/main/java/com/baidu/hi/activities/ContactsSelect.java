@@ -2505,7 +2505,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         for (ContactsSelectSort sort : selects) {
             uids.add(sort.getImId());
         }
-        uids.addAll(GroupMemberDao.getInstance().getMemberIds(group.gid));
+        uids.addAll(GroupMemberDao.getInstance().getMemberIds(group.id));
         GroupLogic.getInstance().loadGroupsWithDialog(ContactsSelect.this, getString(R.string.loading), uids,
             groups -> {
                 if (groups == null) {
@@ -2682,7 +2682,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             // cancel it.
             groupAddMemberTimer = TaskExecutor.getInstance().schedule(() -> UIEvent.getInstance().sendEmpty(66042), 10 * 1000);
             showLoading(R.string.group_topic_progress_tip);
-            GroupMemberSyncManager.getInstance().addGroupMembers(group.gid, selects);
+            GroupMemberSyncManager.getInstance().addGroupMembers(group.id, selects);
 
     }
 

@@ -2264,7 +2264,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             followPrompt.dismiss();
         }
         super.onDestroy();
-        PopupMenuLogic.getInstance().dismissPopup();
+        PopupMenuLogic.getInstance().dismissMenu();
         ContactStatusSubscriptionLogic.getInstance().unsubscribeIfNeeded(imid);
     }
 
@@ -2386,7 +2386,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         if (textView == null) {
             return;
         }
-        if (StringCheckUtils.isBlank(sourceText)) {
+        if (StringCheckUtils.isNullOrBlank(sourceText)) {
             textView.setText("--");
             return;
         }

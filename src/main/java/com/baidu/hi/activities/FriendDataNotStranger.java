@@ -560,7 +560,7 @@ public class FriendDataNotStranger extends BaseActivity {
     @Override
     public void onDestroy() {
         // Popup and dialog are dismissed before super.onDestroy so neither outlives this page.
-        PopupMenuLogic.getInstance().dismissPopupMenu();
+        PopupMenuLogic.getInstance().dismissMenu();
         if (mDialog != null) {
             mDialog.dismiss();
             mDialog = null;

@@ -19,7 +19,7 @@ import com.baidu.hi.callback.CursorCallback;
             // there.
             outer.outer.outer.selector.cursor = pcursor;
             // View changes have to run on the UI thread.
-            HiApplication.getInstance().runOnUiThread(new FriendsSelector$3$1$2$1$1(this));
+            HiApplication.getInstance().runOnUIThread(new FriendsSelector$3$1$2$1$1(this));
         }
 
         final FriendsSelector$3$1$2 outer;

@@ -17,7 +17,7 @@ import com.baidu.hi.callback.CursorCallback;
         public void onCursorLoaded(Cursor cursor) {
             // The cursor travels with the runnable and is stored on the selector only on the UI
             // thread.
-            HiApplication.getInstance().runOnUiThread(new FriendsSelector$4$1$2$1$1(this, cursor));
+            HiApplication.getInstance().runOnUIThread(new FriendsSelector$4$1$2$1$1(this, cursor));
         }
 
         final FriendsSelector$4$1$2 outer;

@@ -271,8 +271,8 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         tvGroupId.setVisibility(View.VISIBLE);
         if (group.groupNumber > 0) {
             tvGroupId.setText(getString(R.string.group_id, group.groupNumber));
-        } else if (group.chatType == 2 && group.gid > 0) {
-            tvGroupId.setText(getString(R.string.group_id, group.gid));
+        } else if (group.type == 2 && group.id > 0) {
+            tvGroupId.setText(getString(R.string.group_id, group.id));
         } else {
             tvGroupId.setText("*******");
         }
@@ -377,7 +377,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             operateItems.add(pinOperate);
         }
 
-        if ((TaskFlowLogic.getInstance().canCreateTask(group.gid, group.chatType))) {
+        if ((TaskFlowLogic.getInstance().canCreateTask(group.id, group.type))) {
             List<Integer> shortcut = new ArrayList<>();
             shortcut.add(R.drawable.ic_group_info_task_flow);
             shortcut.add(R.string.task_flow);
@@ -402,13 +402,13 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                             /*聊天内搜索*/
                             Map<String, String> msgSearchExtra = new HashMap<>();
                             msgSearchExtra.put("chat_intent_chatId", String.valueOf(gid));
-                            msgSearchExtra.put("chat_intent_type", String.valueOf(group.chatType));
+                            msgSearchExtra.put("chat_intent_type", String.valueOf(group.type));
                             IntentUtil.startActivityWithExtraMap(GroupInfo.this, ChatSearchActivity.class, msgSearchExtra);
                             break;
                         case R.string.group_info_operate_file:
                             /*文件*/
                             Intent intent = new Intent(GroupInfo.this, FileListActivity.class);
-                            intent.putExtra("target_type", group.chatType);
+                            intent.putExtra("target_type", group.type);
                             intent.putExtra("gid", gid);
                             startActivity(intent);
                             break;
@@ -422,7 +422,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                             /*链接*/
                             IntentUtil.startActivityWithLongAndInt(GroupInfo.this, MsgSearchLinksActivity.class,
                                     "chat_intent_chatId", gid,
-                                    "chat_intent_type", group.chatType);
+                                    "chat_intent_type", group.type);
                             break;
                         case R.string.group_info_operate_apps:
                             /*群组应用*/
@@ -445,11 +445,11 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                             /*消息置顶*/
                             SoBigDataReport.reportLocalSourceType(2, 2,
                                     itemView.findViewById(R.id.iv_unread_dot).getVisibility() != View.VISIBLE ? 2 : 1);
-                            pinMsgPresenter.openPinMessagesAsync(GroupInfo.this, gid, group.chatType);
+                            pinMsgPresenter.openPinMessagesAsync(GroupInfo.this, gid, group.type);
                             break;
                         case R.string.task_flow:
                             TaskFlowUtil.startTaskFlowPanel(GroupInfo.this,
-                                    TaskFlowUtil.buildBoardUrl(gid, group.chatType, 2));
+                                    TaskFlowUtil.buildBoardUrl(gid, group.type, 2));
                             SoBigDataReport.builder("10010.3.8").addParam("source", 2).report();
                             break;
                     }
@@ -460,7 +460,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     // Groups (chatType 2) take the newest group message. Other chat types take
                     // topic system messages. Only the first message's picture item is passed on,
                     // and only when the list is non-empty.
-                    if (group.chatType == 2) {
+                    if (group.type == 2) {
                         messages = GroupMessageDbUtil.getInstance().findNewest(gid, 2);
                     } else {
                         messages = TopicMessageDBUtil.getInstance().findSystemMessages(gid);
@@ -470,7 +470,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     if (messages != null && !messages.isEmpty()) {
                         i.putExtra("CURRENT_PICTURE_ITEM", messages.get(0).getPictureItem());
                     }
-                    i.putExtra("chat_type", group.chatType);
+                    i.putExtra("chat_type", group.type);
                     startActivity(i);
                 }
 
@@ -515,7 +515,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_GROUP_FROM_LOCAL, this);
         if (imServerCmd && group != null && group.corpId > 0) {
             if (HiApplication.isAppStatusXPLoginOk()) {
-                GroupAppLogic.getInstance().fetchGroupAppsFromServer(group.gid, false);
+                GroupAppLogic.getInstance().fetchGroupAppsFromServer(group.id, false);
             }
         }
     }
@@ -578,7 +578,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             groupHead.setClickable(false);
             showGroupName();
             groupNameLayout.setClickable(false);
-            setHeaderImage(group.gid, group.head, group.getDisplayName(), groupHead);
+            setHeaderImage(group.id, group.head, group.getDisplayName(), groupHead);
             groupQrIcon.setVisibility(View.GONE);
             // In the non-member view an id that cannot be shown is hidden, not masked as in
             // initGroupId.
@@ -586,9 +586,9 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 tvGroupId.setVisibility(View.VISIBLE);
                 tvGroupId.setText(getString(R.string.group_id, group.groupNumber));
             } else {
-                if (group.chatType == 2 && group.gid > 0) {
+                if (group.type == 2 && group.id > 0) {
                     tvGroupId.setVisibility(View.VISIBLE);
-                    tvGroupId.setText(getString(R.string.group_id, group.gid));
+                    tvGroupId.setText(getString(R.string.group_id, group.id));
                 } else {
                     tvGroupId.setVisibility(View.GONE);
                 }
@@ -622,7 +622,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             groupQuitLayout.setVisibility(View.VISIBLE);
             groupJoinButton.setVisibility(View.GONE);
             forwardButton.setVisibility(View.VISIBLE);
-            shortcutBarRootView.setVisibility(TaskFlowUtil.isTaskFlowAvailable(group.gid, group.chatType) ? View.VISIBLE : View.GONE);
+            shortcutBarRootView.setVisibility(TaskFlowUtil.isTaskFlowAvailable(group.id, group.type) ? View.VISIBLE : View.GONE);
             findViewById(R.id.bottom_action_container).setVisibility(View.VISIBLE);
         }
 
@@ -665,22 +665,22 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             groupCard.setText(getString(R.string.none_setting));
         }
         listener = this;
-        setHeaderImage(group.gid, group.head, group.getDisplayName(), groupHead);
+        setHeaderImage(group.id, group.head, group.getDisplayName(), groupHead);
         setScheme(group.scheme);
         //群成员
         initMemberData();
         //群操作
         initOperateLayout();
 
-        followSwitch.setCheckedFast(FollowLogic.getInstance().isNotInUnfollowCache(group.gid));
+        followSwitch.setCheckedFast(FollowLogic.getInstance().isNotInUnfollowCache(group.id));
         // Translate and shortcut-bar switches are set only when a conversation exists. Otherwise
         // they keep their previous state.
-        Conversation conversation  = ConversationCache.getInstance().getConversation(gid, group.chatType, true);
+        Conversation conversation  = ConversationCache.getInstance().getConversation(gid, group.type, true);
         if (conversation != null) {
             autoTranslateSwitch.setCheckedFast(TranslateLogic.isTranslateEnabledFor(conversation.getListIndex()));
             shortcutBarSwitch.setCheckedFast(conversation.isNormalMode());
         }
-        autoLinkRecgSwitch.setCheckedFast(!LinkRecognitionStore.isClosedLinkState(gid, group.chatType));
+        autoLinkRecgSwitch.setCheckedFast(!LinkRecognitionStore.isClosedLinkState(gid, group.type));
 
         if (!MiscToggles.isTranslationEnabled()) {
             autoTranslateLayout.setVisibility(View.GONE);
@@ -729,12 +729,12 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     private void processSetFollow(boolean isChecked) {
         if (isChecked) {
-            FollowLogic.getInstance().enableFollow(group.chatType == 2
-                    ? Command.ListType.UN_FOLLOW_GROUP : Command.ListType.UN_FOLLOW_TOPIC, group.gid);
+            FollowLogic.getInstance().enableFollow(group.type == 2
+                    ? Command.ListType.UN_FOLLOW_GROUP : Command.ListType.UN_FOLLOW_TOPIC, group.id);
             ChatWindowReport.reportSwitchSetting(4, 1);
         } else {
-            FollowLogic.getInstance().disableFollow(group.chatType == 2
-                    ? Command.ListType.UN_FOLLOW_GROUP : Command.ListType.UN_FOLLOW_TOPIC, group.gid);
+            FollowLogic.getInstance().disableFollow(group.type == 2
+                    ? Command.ListType.UN_FOLLOW_GROUP : Command.ListType.UN_FOLLOW_TOPIC, group.id);
             ChatWindowReport.reportSwitchSetting(4, 0);
         }
     }
@@ -750,7 +750,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 mSchemeDialog.dismiss();
             }
             // A gid or scheme of 0 means the group has not loaded yet, so no dialog is shown.
-            if (group.gid == 0 || group.scheme == 0) {
+            if (group.id == 0 || group.scheme == 0) {
                 return;
             }
             // 当前提醒方式在选择列表中的位置
@@ -780,13 +780,13 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         }
         int newScheme;
         if (isOpen) {
-            ChatWindowReport.reportSchemeSetting(group.gid, 5, 2);
+            ChatWindowReport.reportSchemeSetting(group.id, 5, 2);
             newScheme = 2;
         } else {
-            ChatWindowReport.reportSchemeSetting(group.gid, 5, 1);
+            ChatWindowReport.reportSchemeSetting(group.id, 5, 1);
             newScheme = 1;
         }
-        GroupLogic.getInstance().setGroupScheme(group.gid, group.chatType, newScheme, group.scheme);
+        GroupLogic.getInstance().setGroupScheme(group.id, group.type, newScheme, group.scheme);
     }
 
     /**
@@ -797,15 +797,15 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         int newScheme;
         switch (position) {
             case 0:
-                ChatWindowReport.reportSchemeSetting(group.gid, 5, 2);
+                ChatWindowReport.reportSchemeSetting(group.id, 5, 2);
                 newScheme = 4;
                 break;
             case 1:
-                ChatWindowReport.reportSchemeSetting(group.gid, 5, 4);
+                ChatWindowReport.reportSchemeSetting(group.id, 5, 4);
                 newScheme = 5;
                 break;
             case 2:
-                ChatWindowReport.reportSchemeSetting(group.gid, 5, 3);
+                ChatWindowReport.reportSchemeSetting(group.id, 5, 3);
                 newScheme = 3;
                 break;
             default:
@@ -815,7 +815,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         // A request is sent only when the choice differs from the stored scheme. The dialog is
         // closed in either case.
         if (group.scheme != newScheme) {
-            GroupLogic.getInstance().setGroupScheme(group.gid, group.chatType, newScheme, group.scheme);
+            GroupLogic.getInstance().setGroupScheme(group.id, group.type, newScheme, group.scheme);
         }
         if (mSchemeDialog.isShowing()) {
             mSchemeDialog.dismiss();
@@ -830,7 +830,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             return;
         }
         mTopConversationSetting.disableClick();
-        ChatTopInfo topInfo = new ChatTopInfo(gid, group.chatType);
+        ChatTopInfo topInfo = new ChatTopInfo(gid, group.type);
         topInfo.setIsTop(mIsTop);
         TopConversationLogic.getInstance().setTop(topInfo);
         mTopConversationSetting.enableClick();
@@ -843,7 +843,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     private void processAutoTranslate(boolean isChecked) {
         autoTranslateSwitch.disableClick();
         TaskExecutor.getInstance().submit(() -> {
-            TranslateLogic.setAutoTranslate(gid, group.chatType, isChecked);
+            TranslateLogic.setAutoTranslate(gid, group.type, isChecked);
             Message message = Message.obtain();
             message.obj = isChecked;
             message.what = 2097231;
@@ -857,7 +857,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     private void processAutoLinkRecg(boolean isChecked) {
         TaskExecutor.getInstance().submit(() -> {
-            LinkRecognitionStore.setRecognitionEnabled(gid, group.chatType, isChecked);
+            LinkRecognitionStore.setRecognitionEnabled(gid, group.type, isChecked);
         });
     }
 
@@ -868,7 +868,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     private void processShortcutBars(boolean isChecked) {
         shortcutBarSwitch.disableClick();
         TaskExecutor.getInstance().submit(() -> {
-            TaskFlowUtil.setShortcutMode(gid, group.chatType, isChecked ? 1 : 0);
+            TaskFlowUtil.setShortcutMode(gid, group.type, isChecked ? 1 : 0);
             Message message = Message.obtain();
             message.obj = isChecked;
             message.what = 2097253;
@@ -960,7 +960,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         });
 
         //成员
-        groupMemberLayout.setOnClickListener(v-> IntentUtil.startActivityWithLong(GroupInfo.this, GroupMembers.class, "group_id", group.gid));
+        groupMemberLayout.setOnClickListener(v-> IntentUtil.startActivityWithLong(GroupInfo.this, GroupMembers.class, "group_id", group.id));
 
         //删除聊天记录
         convDeleteLayout.setOnClickListener(v-> deleteConvForSure());
@@ -974,8 +974,8 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 }
             }
             SoBigDataReport.builder("10002.7.1").addParam("chatType", 1).addParam("source", 6).report();
-            ChatLauncher.startChatAtLocation(this, group.gid, group.chatType,
-                    IntentUtil.buildMsgLocationInfo(null, group.gid, group.chatType), false);
+            ChatLauncher.startChatAtLocation(this, group.id, group.type,
+                    IntentUtil.buildMsgLocationInfo(null, group.id, group.type), false);
         });
 
         //voip通话
@@ -986,7 +986,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 return;
             }
             VoiceUtils.showFloatNoticeDialog(context, () -> {
-                InCallPresenter.getInstance().startCall(group.gid, 6);
+                InCallPresenter.getInstance().startCall(group.id, 6);
             });
         });
 
@@ -999,7 +999,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             String groupAnnounceUnit = group.bulletin == null ? "" : group.bulletin;
             groupEditIntent.putExtra("group_announce", groupAnnounceUnit);
             groupEditIntent.putExtra("bulletin_time", group.bulletinTime);
-            groupEditIntent.putExtra("group_id", group.gid);
+            groupEditIntent.putExtra("group_id", group.id);
             groupEditIntent.putExtra("edit_group_name_enalbe", isManager || !group.isOnlyManagerEdit());
             startActivityForResult(groupEditIntent, 0);
             TextLinkReport.reportSourceThird(1);
@@ -1020,7 +1020,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             groupEditIntent.putExtra("type", 18);
             String groupIntroductionUnit = group.introduction == null ? "" : group.introduction;
             groupEditIntent.putExtra("group_announce", groupIntroductionUnit);
-            groupEditIntent.putExtra("group_id", group.gid);
+            groupEditIntent.putExtra("group_id", group.id);
             // Unlike the announcement and the name, the introduction can be edited only when
             // isManager is true.
             groupEditIntent.putExtra("edit_group_name_enalbe", isManager);
@@ -1036,7 +1036,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             String groupRemarkUnit = group.remark == null ? "" : group.remark;
             renameGroupIntent.putExtra("group_remark", groupRemarkUnit);
             renameGroupIntent.putExtra("edit_group_name_enalbe", isManager || !group.isOnlyManagerEdit());
-            renameGroupIntent.putExtra("group_id", group.gid);
+            renameGroupIntent.putExtra("group_id", group.id);
             startActivityForResult(renameGroupIntent, 0);
         });
         // 群名片
@@ -1045,12 +1045,12 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             PersonalDataEdit.PersonEditEntity editEntity = new PersonalDataEdit.PersonEditEntity();
             // The card name is limited to 20 characters, may be empty, and uses a 5000 ms timeout.
             // The edited value is passed to requestMemberSearch.
-            editEntity.setEntityId(group.gid).setTitleRes(R.string.my_group_card).setHintRes(R.string.my_group_card)
+            editEntity.setEntityId(group.id).setTitleRes(R.string.my_group_card).setHintRes(R.string.my_group_card)
                     .setText(myCardName).setMaxLength(20).setEmptyAllowed(true).setTimeout(5000L)
                     .setOnEditFinishListener(new PersonalDataEdit.OnEditFinishListener() {
                         @Override
                         public void onEditFinished(PersonalDataEdit edit, String value) {
-                            GroupMemberSyncManager.getInstance().requestMemberSearch(group.gid, value);
+                            GroupMemberSyncManager.getInstance().requestMemberSearch(group.id, value);
                         }
                     });
             PersonalDataEdit.startInfoEditor(GroupInfo.this, editEntity);
@@ -1062,7 +1062,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         tvGroupId.setOnClickListener(v -> {
             // The same visibility rule as initGroupId. A hidden id shows an error toast instead of
             // opening the QR page.
-            if (group.groupNumber > 0 || (group.chatType == 2 && group.gid > 0)) {
+            if (group.groupNumber > 0 || (group.type == 2 && group.id > 0)) {
                 groupQrIcon.callOnClick();
             } else {
                 Utils.showErrorToastRes(R.string.group_info_group_id_hide);
@@ -1071,7 +1071,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
 
         groupQrIcon.setOnClickListener(v -> {
             Intent intent = new Intent(GroupInfo.this, QrCodeGen.class);
-            intent.putExtra("type", group.chatType);
+            intent.putExtra("type", group.type);
             intent.putExtra("imid", gid);
             startActivity(intent);
         });
@@ -1098,7 +1098,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         });
 
         chatTabBarRootView.setOnClickListener(v -> {
-            ChatTabUtil.openChatTabAddPage(group.gid, group.chatType, null, null);
+            ChatTabUtil.openChatTabAddPage(group.id, group.type, null, null);
         });
 
         //成员管理
@@ -1116,7 +1116,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         });
 
         groupJoinButton.setOnClickListener(v -> {
-            IntentUtil.startSendGroupValidateMsg(GroupInfo.this, group.getDisplayName(), group.gid);
+            IntentUtil.startSendGroupValidateMsg(GroupInfo.this, group.getDisplayName(), group.id);
         });
     }
 
@@ -1126,7 +1126,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         // looks the group up by group.gid.
         isFrom = IntentUtil.readStringExtra(this, "is_from");
         gid = IntentUtil.readLongExtra(this, "chat_intent_chatId");
-        group.gid = gid;
+        group.id = gid;
         initParamT(context, false);
         GroupLogic.getInstance().requestGroupNotice("GroupInfo::initParam", gid);
         GroupLogic.getInstance().requestGroupDetail(gid);
@@ -1141,17 +1141,17 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         switch (type) {
             case LOAD_GROUP_FROM_LOCAL:
                 //加载群数据
-                Group tmpGroup = GroupLogic.getInstance().getGroupWithCache(group.gid);
+                Group tmpGroup = GroupLogic.getInstance().getGroupWithCache(group.id);
                 if (tmpGroup != null) {
                     group = tmpGroup;
                 }
 
                 //加载群角色
                 isManager = GroupMemberSyncManager.getInstance()
-                        .isMember(group.gid, AccountManager2.getInstance().getUserIdValue());
+                        .isMember(group.id, AccountManager2.getInstance().getUserIdValue());
                 // isManager and myCardName are static, so they are shared by every GroupInfo
                 // instance.
-                isOwner = GroupMemberSyncManager.getInstance().isManager(group.gid, AccountManager2.getInstance().getUserIdValue());
+                isOwner = GroupMemberSyncManager.getInstance().isManager(group.id, AccountManager2.getInstance().getUserIdValue());
                 //加载 群公告
                 if (StringCheckUtils.isNotBlank(group.bulletin)) {
                     bulletin = GroupLogic.getInstance().linkifyText(context, group.bulletin);
@@ -1159,26 +1159,26 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     bulletin = null;
                 }
                 // 加载群成员
-                GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfoinit", group.gid, 0, group.memberTimestamp);
+                GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfoinit", group.id, 0, group.memberUpdateTime);
 
                 //加载群名片
-                myCardName = GroupMemberSyncManager.getInstance().getMemberRemark(group.gid, AccountManager2.getInstance().getUserIdValue());
+                myCardName = GroupMemberSyncManager.getInstance().getMemberRemark(group.id, AccountManager2.getInstance().getUserIdValue());
 
                 // compareAndSet makes the pin dispatch run once per activity instance, even though
                 // this load repeats on every refresh.
                 if(group != null && getPinFlag.compareAndSet(false, true)) {
-                    pinMsgPresenter.dispatchPinByType(gid, group.chatType);
+                    pinMsgPresenter.dispatchPinByType(gid, group.type);
                 }
 
                 if (group != null && groupAnnouncement != null) {
-                    groupAnnouncement.setChatId(group.gid);
+                    groupAnnouncement.setChatId(group.id);
                 }
                 break;
             // Reloads only the card name. loadFinish then updates the card row without a full
             // initShow.
             case LOAD_GROUP_MEMBER_CARD_NAME:
                 //加载群名片
-                myCardName = GroupMemberSyncManager.getInstance().getMemberRemark(group.gid, AccountManager2.getInstance().getUserIdValue());
+                myCardName = GroupMemberSyncManager.getInstance().getMemberRemark(group.id, AccountManager2.getInstance().getUserIdValue());
             default:
                 break;
         }
@@ -1223,7 +1223,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         }
 
         shareInfo.setTitle(title);
-        shareInfo.setDigest(group.gid + "");
+        shareInfo.setDigest(group.id + "");
         // The head digest is read as a two-element array: index 0 is the md5 and index 1 is the
         // file type.
         String[] headDigestName = group.getHeadDigest();
@@ -1232,10 +1232,10 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             shareInfo.setContentFileType(headDigestName[1]);
         }
         shareInfo.setContentUrl("www.share.example");
-        shareInfo.setContentType(group.chatType == 2 ? ContentType.VCARDGROUP : ContentType.VCARDTOPIC);
+        shareInfo.setContentType(group.type == 2 ? ContentType.VCARDGROUP : ContentType.VCARDTOPIC);
         // param is set only for a positive gid.
-        if (group.gid > 0) {
-            shareInfo.param = group.gid + "";
+        if (group.id > 0) {
+            shareInfo.param = group.id + "";
         }
         shareInfo.logFrom = isFrom;
         ShareLogic.getInstance().selectChatForShare(GroupInfo.this, shareInfo, shareSuccessHandler, null, false);
@@ -1363,7 +1363,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         DialogLogic.getInstance().showQuitGroupDialog(new DialogLogic.DialogListener() {
             @Override
             public boolean leftLogic() {
-                GroupActionManager.getInstance().quitGroup(group.gid);
+                GroupActionManager.getInstance().quitGroup(group.id);
                 return true;
             }
 
@@ -1393,7 +1393,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 Bundle bundle = msg.getData();
                 if (bundle != null && bundle.getBoolean("need_refresh_member", false)) {
                     //刷新群成员列表
-                    GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfoinit", group.gid, 0, group.memberTimestamp);
+                    GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfoinit", group.id, 0, group.memberUpdateTime);
                 }
 
                 if (refreshGid > 0 && refreshGid == this.gid) {
@@ -1432,7 +1432,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             case 99: { // 群已被删除
                 long id = UIEvent.getInstance().getFriendId(msg);
                 // Closes the page only when the removed group is this one.
-                if (id == group.gid) {
+                if (id == group.id) {
                     Utils.showErrorToastRes(R.string.chat_group_removed);
                     finish();
                 }
@@ -1489,7 +1489,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     groupId = dataBundle.getLong("gid", -1);
                     newOwnerId = dataBundle.getLong("ownerid", -1);
                 }
-                if (groupId > 0 && newOwnerId > 0 && groupId == group.gid) {
+                if (groupId > 0 && newOwnerId > 0 && groupId == group.id) {
                     group.ownerId = newOwnerId;
                     initParamT(context, false);
                 }
@@ -1525,7 +1525,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             break;
             case 0: { // 登录成功
                 GroupLogic.getInstance().requestGroupNotice("GroupInfo::loginSuccess", gid);
-                GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfologin", group.gid, 0, group.memberTimestamp);
+                GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfologin", group.id, 0, group.memberUpdateTime);
             }
             break;
             case 12410: {
@@ -1546,8 +1546,8 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     return;
                 }
                 long followId = (long)msg.obj;
-                if (followId == 0 || followId == group.gid) {
-                    followSwitch.setCheckedFast(FollowLogic.getInstance().isNotInUnfollowCache(group.gid));
+                if (followId == 0 || followId == group.id) {
+                    followSwitch.setCheckedFast(FollowLogic.getInstance().isNotInUnfollowCache(group.id));
                 }
             }
             break;
@@ -1561,7 +1561,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 boolean isTransOpen = (boolean) msg.obj;
                 autoTranslateSwitch.setCheckedFast(isTransOpen);
                 autoTranslateSwitch.enableClick();
-                HiApplication.getInstance().ottoEventPost(new AutoTranslateOttoEvent(gid, group.chatType));
+                HiApplication.getInstance().ottoEventPost(new AutoTranslateOttoEvent(gid, group.type));
                 if (isTransOpen) {
                     Utils.showErrorToastRes(R.string.setting_auto_translate_open);
                 } else {
@@ -1578,7 +1578,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 if (entity == null) {
                     break;
                 }
-                if (entity.getChatId() == gid && entity.getChatType() == group.chatType) {
+                if (entity.getChatId() == gid && entity.getChatType() == group.type) {
                     if (operateListAdapter != null) {
                         operateListAdapter.notifyDataSetChanged();
                     }
@@ -1602,7 +1602,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 if(entity==null){
                     break;
                 }
-                if(entity.getChatId() == gid && entity.getChatType() == group.chatType){
+                if(entity.getChatId() == gid && entity.getChatType() == group.type){
                     if(operateListAdapter != null) {
                         operateListAdapter.notifyDataSetChanged();
                     }
@@ -1615,7 +1615,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 boolean mode = (boolean) msg.obj;
                 shortcutBarSwitch.setCheckedFast(mode);
                 shortcutBarSwitch.enableClick();
-                HiApplication.getInstance().ottoEventPost(new ShortcutCapsuleOttoEvent(gid, group.chatType, mode ? 1 : 0));
+                HiApplication.getInstance().ottoEventPost(new ShortcutCapsuleOttoEvent(gid, group.type, mode ? 1 : 0));
                 break;
             }
             default:
@@ -1629,7 +1629,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     public void getGroupCards() {
         if (group != null) {
             GroupCardManager.getInstance()
-                    .loadCards(group.gid, group.cardTimestamp, this);
+                    .loadCards(group.id, group.cardTimestamp, this);
         }
     }
 
@@ -1696,7 +1696,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
 
         HiApplication.getInstance().ottoEventRegister(this);
         if (groupNameDrawable == null) {
-            if (group.isDepartmentGroup()) {
+            if (group.isDepartment()) {
                 groupNameDrawable = (BitmapDrawable) AppResourceManager.getDrawableDefault(context, "hchat_icon/department_group_icon_%s@%dx.png", R.drawable.department_group_icon);
             } else {
                 groupNameDrawable = (BitmapDrawable) getDrawableCompat(R.drawable.e_flag_icon);
@@ -1722,7 +1722,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             nameEditSpan = new ImageSpan(nameEditDrawable, ImageSpan.ALIGN_BOTTOM);
         }
 
-        setConversationIsTopStatus(gid, group.chatType);
+        setConversationIsTopStatus(gid, group.type);
     }
 
     /**
@@ -1766,7 +1766,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             @Override
             public boolean rightLogic() {
                 DialogUtil.showProgressDialog(context, resources.getString(R.string.deleteing));
-                MessageLogic.getInstance().sendClearConversation(group.chatType, group.gid);
+                MessageLogic.getInstance().sendClearConversation(group.type, group.id);
                 return true;
             }
 
@@ -1784,7 +1784,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
 
     @Override
     public void onVerification(String code, int type){
-        GroupActionManager.getInstance().sendGroupCommand(group.gid, code);
+        GroupActionManager.getInstance().sendGroupCommand(group.id, code);
 
     }
 
@@ -1816,7 +1816,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         int headWidth = getResources().getDimensionPixelSize(R.dimen.hw_2);
         ResizeOptions resizeOptions = new ResizeOptions(headWidth, headWidth);
         headStr = Group.formatHeadFileName(headStr);
-        if (group.chatType == 2) {
+        if (group.type == 2) {
             FrescoImageLoader.getInstance().loadGroupHeadByName(headStr, headDefName, id, resizeOptions, imageView);
         } else {
             FrescoImageLoader.getInstance().loadGroupHead(headStr, id, resizeOptions, imageView);
@@ -2125,7 +2125,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     }
                 }else if(context.getString(data.get(1)).equals(context.getString(R.string.group_info_operate_pin))){
                     unreadCount.setVisibility(View.GONE);
-                    pinPresenter.applyPinVisibilityAsync(unreadDot, gid, group.chatType);
+                    pinPresenter.applyPinVisibilityAsync(unreadDot, gid, group.type);
                 }else {
                     unreadDot.setVisibility(View.GONE);
                     unreadCount.setVisibility(View.GONE);

@@ -253,7 +253,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group == null) { return; }
 
             isManager();
-            if (group.isAtAllOn() == on) {
+            if (group.isAllowAtAll() == on) {
                 return;
             }
             GroupManager.getInstance().sendGroupSetting17(group.groupId, on);
@@ -481,7 +481,7 @@ public class GroupInfoManager extends BaseActivity {
         }
 
         manageControlSwitch.setCheckedFast(!group.isManageControlOff());
-        atAllSwitch.setCheckedFast(group.isAtAllOn());
+        atAllSwitch.setCheckedFast(group.isAllowAtAll());
         topMsgSwitch.setCheckedFast(group.isTopMsgOn());
         searchSwitch.setCheckedFast(group.isSearchOn());
         quitQuietSwitch.setCheckedFast(!group.isQuitNotifyOn());

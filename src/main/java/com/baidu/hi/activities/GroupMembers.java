@@ -392,7 +392,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             }
 
             int selectedMemberType = memberInfo.memberType;
-            long userId = AccountManager2.getInstance().getNowUser().imId;
+            long userId = AccountManager2.getInstance().getNowUser().imid;
             GroupMember myInfo = GroupMemberDao.getInstance().getMember(gid, userId);
 
             String itemStr;

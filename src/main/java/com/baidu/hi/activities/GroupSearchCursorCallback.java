@@ -27,6 +27,6 @@ class GroupSearchCursorCallback implements CursorCallback
         // The runnable reads this shared field, not the argument, so it applies whatever cursor
         // was stored last.
         parent.parent.parent.selector.cursor = cursor;
-        HiApplication.getInstance().runOnUiThread(new GroupSearchResultRunnable(this));
+        HiApplication.getInstance().runOnUIThread(new GroupSearchResultRunnable(this));
     }
 }

@@ -84,11 +84,11 @@ public class ImagePreview extends BaseActivity implements
             // original without a placeholder, and its arrival comes through onImageResponse.
             setPicToImageView(chatItemClick.getPicMd5(),
                     1, imageThumb,
-                    chatItemClick.getMsgId(),
+                    chatItemClick.getMsgid(),
                     true, false);
             setPicToImageView(chatItemClick.getPicMd5(),
                     3, imageShow,
-                    chatItemClick.getMsgId(),
+                    chatItemClick.getMsgid(),
                     false, true);
         }
     }
@@ -173,7 +173,7 @@ public class ImagePreview extends BaseActivity implements
 
     @Override
     public void onImageResponse(final com.baidu.hi.imageloader.ImageResult result) {
-        HiApplication.getInstance().runOnUiThread(new ImagePreview$1(this, result));
+        HiApplication.getInstance().runOnUIThread(new ImagePreview$1(this, result));
     }
 
     private boolean setPicToImageView(String picMd5, int picSize,

@@ -259,7 +259,7 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
                 requestIgnoreBatteryOptimization(isChecked);
                 break;
             case R.id.setting_press_enter_to_send:
-                SettingLogic.getInstance().pressEnterSendMsg = isChecked;
+                SettingLogic.getInstance().setPressEnterSendMsg(isChecked);
                 SettingLogic.getInstance().setPressEnterSendMsg(isChecked);
                 setPressEnterSendMessage();
                 break;

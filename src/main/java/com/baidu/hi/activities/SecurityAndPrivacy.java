@@ -565,7 +565,7 @@ public class SecurityAndPrivacy extends BaseActivity implements View.OnClickList
                     finish();
                     return;
                 }
-                multipeerOnlineSetting.setChecked(settings.multiPeerOnline);
+                multipeerOnlineSetting.setChecked(settings.multipeerOnline);
                 break;
             default:
                 break;

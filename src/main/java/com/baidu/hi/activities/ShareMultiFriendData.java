@@ -103,7 +103,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
     public void onDestroy() {
         HiApplication.getInstance().ottoEventUnregister(this);
         super.onDestroy();
-        PopupMenuLogic.getInstance().dismiss();
+        PopupMenuLogic.getInstance().dismissMenu();
 
     }
 
@@ -401,7 +401,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         if (StringCheckUtils.isNonBlankString(mobile)) {
             // When the security view is on, the number is shown masked.
             if (ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()) {
-                setTextView(friendPhoneTextView, CommonUtil.maskMobile(mobile));
+                setTextView(friendPhoneTextView, CommonUtil.maskPhone(mobile));
             } else {
                 setTextView(friendPhoneTextView, mobile);
             }

@@ -141,7 +141,7 @@ public class TopicData extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         //dismiss popup window
-        PopupMenuLogic.getInstance().dismiss();
+        PopupMenuLogic.getInstance().dismissMenu();
     }
 
     @Override

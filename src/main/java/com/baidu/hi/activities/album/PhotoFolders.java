@@ -102,7 +102,7 @@ public class PhotoFolders extends BaseActivity {
             intent.putExtra("bucket_id", id);
             intent.putExtra(FROM_CLASSNAME, fromClassName);
             intent.putExtra(KEY_SHOW_ORIGINAL_MENU, showBottomMenu);
-            intent.putExtra(KEY_ALL_MEDIA_FOLDER, folders.get(position).getSortOrder());
+            intent.putExtra(KEY_ALL_MEDIA_FOLDER, folders.get(position).sortOrder);
             intent.putExtra(SELECT_MAX_TIME, getIntent().getLongExtra(SELECT_MAX_TIME, 0));
             intent.putExtra(SELECT_MAX_SIZE, getIntent().getLongExtra(SELECT_MAX_SIZE, 0));
             // getStringArrayListExtra returns an ArrayList, so the cast holds, and null is passed

@@ -336,8 +336,8 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                             MessageChat.DEFAULT_IMG_SOURCE));
                     LogUtil.w(TAG, "PreviewDebug::initDateList find shared message: " + msg.getMsgId());
                 }
-                for (int k = 0; k < msg.getImgInfoList().size(); k++) {
-                    if (msg.getImgInfoList().get(k).getDisplayImgType() == 2) {
+                for (int k = 0; k < msg.getImgInfos().size(); k++) {
+                    if (msg.getImgInfos().get(k).getDisplayImgType() == 2) {
                         if (k == currentThumbnailImgIndex &&
                                 (msg.getMsgKeyOne() == currentThumbnailMsgKeyOne &&
                                         msg.getSubId() == currentThumbnailSubId &&
@@ -414,7 +414,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
             // The message's image list is replaced with the passed list, so photo.index indexes
             // the same entries in later getImgInfoList().get(index) calls.
-            messageChat.setImgInfoList(MCImgInfo.parseFromCIImg(imgInfoList));
+            messageChat.setImgInfos(MCImgInfo.parseFromCIImg(imgInfoList));
 
             return preparePathList(messageChat, imgInfoList);
         } else {
@@ -490,7 +490,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
         if (messageChat == null) {
             return null;
         }
-        MCImgInfo mcImgInfo = messageChat.getImgInfoList().get(photo.index);
+        MCImgInfo mcImgInfo = messageChat.getImgInfos().get(photo.index);
 
         String pathXLarge;
         String path;
@@ -595,7 +595,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                             // A rich text message forwards only the current image as a new picture
                             // message. Other messages forward their whole image list.
                             if (messageChat_0.isRichTextMsg()) {
-                                final MCImgInfo mcImgInfo = messageChat_0.getImgInfoList().get(currentItem.index);
+                                final MCImgInfo mcImgInfo = messageChat_0.getImgInfos().get(currentItem.index);
                                 List<CIImgInfo> list = new ArrayList<>();
                                 list.add(new CIImgInfo(mcImgInfo));
                                 chatInformation.setMsgBody(getString(R.string.picture_label));
@@ -604,7 +604,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                             } else {
                                 chatInformation.setMsgBody(messageChat_0.getMsgBody());
                                 chatInformation.setDisplayMsgType(messageChat_0.getDisplayMsgType());
-                                chatInformation.setImgInfoList(CIImgInfo.parseFromMCImgInfo(messageChat_0.getImgInfoList()));
+                                chatInformation.setImgInfoList(CIImgInfo.parseFromMCImgInfo(messageChat_0.getImgInfos()));
                             }
 
                             chatInformation.setOppositeUid(messageChat_0.getOppositeUid());
@@ -712,7 +712,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 // The sticker is always built from the thumbnail directory path,
                                 // whether or not an xlarge file exists.
                                 addCustomFace(
-                                        StoragePaths.thumbnailDir + ((MCImgInfo) messageChat_3.getImgInfoList().get(currentItem.index)).getThumbnailUrl(),
+                                        StoragePaths.thumbnailDir + ((MCImgInfo) messageChat_3.getImgInfos().get(currentItem.index)).getThumbnailUrl(),
                                         "", "", "", mChatInfo, currentItem.index);
 
                                 String fileMD5 = FileUtil2.getFileNameWithoutExtension(currentPath);
@@ -735,7 +735,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 if (messageChat_4 == null) {
                                     return;
                                 }
-                                MCImgInfo mcImgInfo = messageChat_4.getImgInfoList().get(currentItem.index);
+                                MCImgInfo mcImgInfo = messageChat_4.getImgInfos().get(currentItem.index);
                                 //构建 ChatInfo
                                 ChatInformation chatInfo = new ChatInformation();
                                 chatInfo.setMsgBody(messageChat_4.getMsgBody());
@@ -1114,7 +1114,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
         long startTime = System.currentTimeMillis();
         int count = 0;
         for (MessageChat one : messageChatList) {
-            final List<MCImgInfo> imgInfoList = one.getImgInfoList();
+            final List<MCImgInfo> imgInfoList = one.getImgInfos();
 
             if (imgInfoList == null) {
                 LogUtil.w(TAG, "imgInfoList is null");

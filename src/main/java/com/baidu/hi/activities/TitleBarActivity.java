@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.StringRes;
@@ -19,7 +20,7 @@ import com.baidu.hi.R;
  * their own layout keep the defaults of the BaseActivity hooks.
  */
 public abstract class TitleBarActivity extends BaseActivity
-        implements View.OnClickListener, TextWatcher, View.OnFocusChangeListener {
+        implements View.OnClickListener, TextWatcher, View.OnFocusChangeListener, View.OnTouchListener {
     public ProgressDialog loadingDialog;
     public final Handler titleBarHandler = new Handler(Looper.getMainLooper());
 
@@ -40,6 +41,15 @@ public abstract class TitleBarActivity extends BaseActivity
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         view.setSelected(hasFocus);
+    }
+
+    /**
+     * Touches on the input fields are not consumed here, so the field still takes focus and the
+     * caret; screens count or react to them in their own onTouch.
+     */
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        return false;
     }
 
     @Override

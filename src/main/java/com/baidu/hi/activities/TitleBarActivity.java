@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.StringRes;
@@ -19,7 +20,7 @@ import com.baidu.hi.R;
  * their own layout keep the defaults of the BaseActivity hooks.
  */
 public abstract class TitleBarActivity extends BaseActivity
-        implements View.OnClickListener, TextWatcher, View.OnFocusChangeListener {
+        implements View.OnClickListener, TextWatcher, View.OnFocusChangeListener, View.OnTouchListener {
     public ProgressDialog loadingDialog;
     public final Handler titleBarHandler = new Handler(Looper.getMainLooper());
 
@@ -40,6 +41,15 @@ public abstract class TitleBarActivity extends BaseActivity
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         view.setSelected(hasFocus);
+    }
+
+    /**
+     * Touches on the input fields are not consumed here, so the field still takes focus and the
+     * caret; screens count or react to them in their own onTouch.
+     */
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        return false;
     }
 
     @Override
@@ -78,17 +88,17 @@ public abstract class TitleBarActivity extends BaseActivity
     }
 
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return NO_LAYOUT;
     }
 
     @Override
-    public Handler initHandler() {
+    protected Handler initHandler() {
         return titleBarHandler;
     }
 
     @Override
-    public void initView(Context context) {
+    protected void initView(Context context) {
         View left = findViewById(R.id.title_btn_left);
         if (left != null) {
             left.setOnClickListener(this);
@@ -96,17 +106,17 @@ public abstract class TitleBarActivity extends BaseActivity
     }
 
     @Override
-    public void initParam(Context context) {
+    protected void initParam(Context context) {
         // Screens read their intent extras here.
     }
 
     @Override
-    public void initListener(Context context) {
+    protected void initListener(Context context) {
         // Screens bind their listeners here.
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         hideLoading();
         super.onDestroy();
     }

@@ -173,8 +173,18 @@ public class DynamicEmotion implements Parcelable {
         return type;
     }
 
-    public String getCTag() {
+    public String getCtag() {
         return cTag;
+    }
+
+    /** The key names the emotion group (EMOJI_NORMAL ...). */
+    public String getGroupKey() {
+        return key;
+    }
+
+    /** The ids column holds the emoji's id within its group. */
+    public String getEmojiId() {
+        return ids;
     }
 
     public int getESort() {

@@ -141,6 +141,34 @@ public class ExpressContent {
         this.type = type;
     }
 
+    /** The group of an emotion is the package it belongs to (0: custom faces). */
+    public void setGroupId(int groupId) {
+        this.packageId = groupId;
+    }
+
+    /** Origin type of a face ("o" in the face xml), stored in the official column. */
+    public void setOriginType(int originType) {
+        this.official = originType;
+    }
+
+    public void setState(int state) {
+        this.status = state;
+    }
+
+    /** The file type (jpg, gif ...) is kept in the type column. */
+    public void setFileType(String fileType) {
+        this.type = fileType;
+    }
+
+    public String getFileType() {
+        return type;
+    }
+
+    /** Text that finds the emotion in a message: its name. */
+    public String getKeyword() {
+        return name;
+    }
+
     public String getCategoryName() {
         return categoryName;
     }

@@ -56,6 +56,12 @@ public class ExpressPackage {
 
     public int position; //包位置
     public int packageIndex; //表情包索引值
+    /**
+     * Downloaded packages that were not unpacked from the app itself read their emotions from the
+     * package cache; the flag is false unless a caller sets it.
+     */
+    public boolean builtIn;
+    public int layoutType; //表情格子的布局类型，复制到包内每个表情
 
     /**
      * 特殊类型判断
@@ -80,6 +86,26 @@ public class ExpressPackage {
 
     public boolean isType3() {
         return expType == TYPE_3;
+    }
+
+    /** 黄豆表情（默认表情包） */
+    public boolean isDefaultPackage() {
+        return isType1();
+    }
+
+    /** 下载的表情包 */
+    public boolean isDownloadPackage() {
+        return isType3();
+    }
+
+    /** 收藏（自定义）表情 */
+    public boolean isCustomPackage() {
+        return isType4();
+    }
+
+    /** 表情图片由 gifBaseUrl + gifRes 拼成地址的表情包 */
+    public boolean isUrlPackage() {
+        return isSpecialType();
     }
 
     @NonNull

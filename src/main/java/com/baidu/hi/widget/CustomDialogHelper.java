@@ -157,6 +157,11 @@ public class CustomDialogHelper {
     public EditText verifyCodeEdit;
 
     /**
+     * 验证码图片刷新时的加载提示
+     */
+    public View loadingView;
+
+    /**
      * 弹框顶部View
      * top View包括title和sub
      */
@@ -255,6 +260,9 @@ public class CustomDialogHelper {
         }
         if (verifyCodeImage != null) {
             verifyCodeImage.setImageBitmap(bm);
+        }
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
         }
         showDialog();
     }
@@ -1601,6 +1609,7 @@ public class CustomDialogHelper {
                     .findViewById(R.id.dialog_input_error_msg);
             verifyCodeEdit = (EditText) dialog
                     .findViewById(R.id.dialog_verifycode_edit);
+            loadingView = dialog.findViewById(R.id.dialog_verifycode_loading);
         }
     }
 

@@ -1301,7 +1301,7 @@ public class PopWindowController {
         List<String> emotionTags = ExpressionLogic.emotionTags;
         // Tags from ExpressionLogic are used when there are any. An empty tag list falls back to
         // the built-in default expressions.
-        data.expressions = emotionTags.size() > 0 ? emotionTags : EmotionTable.DEFAULT_EXPRESSIONS;
+        data.expression = emotionTags.size() > 0 ? emotionTags : EmotionTable.DEFAULT_EXPRESSIONS;
         data.expressionRes = EmotionTable.DEFAULT_EXPRESSION_RES;
         data.expType = 1;
         return ExpressionLogic.getInstance().buildPackageEmotions(params.context, data);

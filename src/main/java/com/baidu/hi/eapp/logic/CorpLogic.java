@@ -278,6 +278,47 @@ public class CorpLogic implements CommandReceiver {
     }
 
     /**
+     * 当前用户是否属于企业且已认证（企业版）
+     */
+    public boolean isEnterprise() {
+        return isCorpManager();
+    }
+
+    public boolean isVerified() {
+        return isCorpManager();
+    }
+
+    public boolean isCorpCertified() {
+        return isCorpManager();
+    }
+
+    public boolean isCorpEnabled() {
+        return isCorpManager();
+    }
+
+    /**
+     * 是否是当前用户所在的已认证企业
+     */
+    public boolean isMyCorp(long corpId) {
+        return isCorpOfUser(corpId);
+    }
+
+    public boolean isSameCorp(long corpId) {
+        return isCorpOfUser(corpId);
+    }
+
+    public boolean isCurrentCorp(long corpId) {
+        return isCorpOfUser(corpId);
+    }
+
+    /**
+     * 进入 beep 认证页面，不等待结果
+     */
+    public boolean startVerify(Activity activity) {
+        return gotoAuthPageFromActivity(activity, -1);
+    }
+
+    /**
      * The current user always counts as inside the corp. Any other contact counts only when it is
      * a cached friend whose corp is the user's authenticated corp.
      */

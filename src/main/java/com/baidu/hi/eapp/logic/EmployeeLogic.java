@@ -942,6 +942,29 @@ public class EmployeeLogic implements HiDnsCallback {
         queueEmployeeRequest(uid, TWO_HOURS_MILLIS, null);
     }
 
+    /** 从服务端拉取员工信息 */
+    public void fetchEmployee(long uid) {
+        refreshEmployee(uid);
+    }
+
+    public void loadEmployee(long uid) {
+        refreshEmployee(uid);
+    }
+
+    /** 只读缓存，未命中返回null */
+    public EmployeeEntity getCachedEmployee(long uid) {
+        return EmployeeCache.getInstance().getCachedEmployee(uid);
+    }
+
+    /** 先读缓存，未命中时从数据库加载 */
+    public EmployeeEntity getEmployee(long uid) {
+        return EmployeeCache.getInstance().getEmployeeSync(uid);
+    }
+
+    public void requestEmployees(List<RangeEntity> entities, boolean finish) {
+        fetchEmployeesByRequests(entities, finish);
+    }
+
     public void resolveUidAsync(String mail, UidCallback cb) {
         TaskExecutor.getInstance().submit(() -> resolveUid(mail, cb));
     }

@@ -393,4 +393,35 @@ public class EnterpriseCloudLogic {
         this.agentId = agentId;
     }
 
+    /** 记下用户打开的企业网盘应用 */
+    public void recordUsage(long agentId) {
+        setAgentId(agentId);
+    }
+
+    /** 网络恢复后继续查询任务进度 */
+    public void onNetworkConnected() {
+        pollAllProgress();
+    }
+
+    /** 任务消息已同步，不再查询其进度 */
+    public void onTaskSynced(String taskId) {
+        notifyRemoveProgress(taskId);
+    }
+
+    public void processBatchMap(Map<String, List<MessageChat>> messageChats) {
+        collectDeletedChats(messageChats);
+    }
+
+    public boolean refreshBoothCardFile(ChatInformation message) {
+        return checkProgress(message);
+    }
+
+    public boolean refreshTaskMessage(ChatInformation message) {
+        return checkProgress(message);
+    }
+
+    public void shareFiles(List<EEShareFileEntity> files) {
+        sendFiles(files);
+    }
+
 }

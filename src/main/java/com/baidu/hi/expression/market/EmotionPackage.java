@@ -99,6 +99,16 @@ public class EmotionPackage implements Parcelable {
         return checked;
     }
 
+    /** The package id is the emotionId. */
+    public int getId() {
+        return emotionId;
+    }
+
+    /** In the edit list a checked package is one the user removes. */
+    public boolean isDeleted() {
+        return checked;
+    }
+
     public void setAmount(int amount) {
         this.amount = amount;
     }

@@ -427,6 +427,19 @@ public class RecommendOnNoResultUtil {
         TaskExecutor.getInstance().submit(() -> fetchGroupItems(keywords, holder, activity));
     }
 
+    /**
+     * 点击建群推荐
+     */
+    @UiThread
+    public static void onGroupRecommendClick(Context context, String keywords, ViewHolderRecommendation holder) {
+        tryJumpToCreateGroup(context, keywords, holder);
+    }
+
+    @WorkerThread
+    public static void openGroupRecommend(Context context, String keywords) {
+        asyncJumpToCreateGroup(context, keywords);
+    }
+
     public static void fetchGroupItems(String keywords, ViewHolderRecommendation holder, Context context) {
         RECDataJsonEntity entity = requestRecommendation(keywords, TYPE_GROUP);
         // Drops the result if the holder has since been bound to different keywords.

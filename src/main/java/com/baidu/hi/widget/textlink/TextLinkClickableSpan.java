@@ -40,7 +40,7 @@ public class TextLinkClickableSpan extends ClickableSpan {
         Bundle bundle = new Bundle();
         bundle.putBoolean("close_drawer", false);
         Utils.openUrl(widget.getContext(), url, bundle);
-        TextLinkReport.reportTextLinkClick(url, linkType, sourceTag);
+        TextLinkReport.reportLinkWithAgent(url, linkType, sourceTag);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class GlobalSearchHotListFragment extends Fragment {
      */
     private void openPost(int pos, GlobalSearchHotList.ListData.HotListMsg item) {
         UnifiedSearchReport.RecentlyChooseEvent chooseEvent = UnifiedSearchReport.getInstance()
-                .addRecentChoose();
+                .newRecentlyChoose();
 
         chooseEvent.setTabId(0);
         chooseEvent.setContentType(0);

@@ -68,26 +68,26 @@ public class GlobalSearchRecentFragment extends Fragment {
     public GlobalActivityListener globalActivityListener;
 
     private void onItemClick(int position, app.search3.SearchRecord model, RecyclerView.ViewHolder holder) {
-        UnifiedSearchReport.ClickReport report = UnifiedSearchReport.getInstance().newClickReport();
+        UnifiedSearchReport.RecentlyChooseEvent report = UnifiedSearchReport.getInstance().newRecentlyChoose();
         // Contact tab is 1 only for the contacts match type, and 0 for everything else, including
         // null.
         if ("type_contacts".equals(matchType)) {
-            report.setContactTab(1);
+            report.setTabId(1);
         } else {
-            report.setContactTab(0);
+            report.setTabId(0);
         }
-        report.setPosition(position);
-        report.setPageType(1);
-        report.setActionType(1);
+        report.setPosAbsolute(position);
+        report.setAreaType(1);
+        report.setChooseType(1);
         if (holder instanceof RecentGridAdapter.EappViewHolder) {
-            String eappEntityId = GlobalSearchLogic.getString(model.getData(), "_id");
+            String eappEntityId = GlobalSearchLogic.getString(model.getParams(), "_id");
             // If "_id" is empty, "id" is tried. If both are empty, nothing opens, but the click is
             // still reported.
             if (TextUtils.isEmpty(eappEntityId)) {
-                eappEntityId = GlobalSearchLogic.getString(model.getData(), "id");
+                eappEntityId = GlobalSearchLogic.getString(model.getParams(), "id");
             }
-            report.setResultType(12);
-            report.setResultId(eappEntityId);
+            report.setContentType(12);
+            report.setContentId(eappEntityId);
 
             if (!TextUtils.isEmpty(eappEntityId)) {
                 EappEntity entity = EappCache.getInstance().getEappById(eappEntityId);
@@ -116,12 +116,12 @@ public class GlobalSearchRecentFragment extends Fragment {
             }
             GlobalSearchLogic.reportRecentClick(6);
         } else if (holder instanceof RecentGridAdapter.GroupViewHolder || holder instanceof RecentGridAdapter.MultiChatViewHolder) {
-            report.setResultType(5);
-            report.setResultId(GlobalSearchLogic.getString(model.getData(), "_id"));
+            report.setContentType(5);
+            report.setContentId(GlobalSearchLogic.getString(model.getParams(), "_id"));
 
             // The "_id" value must be a decimal long here, or parseLong throws before any
             // navigation. An id of 1001 opens GroupAssistantActivity instead of a group chat.
-            long groupId = Long.parseLong(GlobalSearchLogic.getString(model.getData(), "_id"));
+            long groupId = Long.parseLong(GlobalSearchLogic.getString(model.getParams(), "_id"));
             if (groupId == 1001L) {
                 NavigationUtil.startActivity(getActivity(), GroupAssistantActivity.class);
             } else {
@@ -129,10 +129,10 @@ public class GlobalSearchRecentFragment extends Fragment {
             }
             GlobalSearchLogic.reportRecentClick(2);
         } else if (holder instanceof RecentGridAdapter.PublicAccountViewHolder) {
-            long groupId = Long.parseLong(GlobalSearchLogic.getString(model.getData(), "_id"));
-            String followed = GlobalSearchLogic.getString(model.getData(), "followed");
-            report.setResultType(7);
-            report.setResultId(String.valueOf(groupId));
+            long groupId = Long.parseLong(GlobalSearchLogic.getString(model.getParams(), "_id"));
+            String followed = GlobalSearchLogic.getString(model.getParams(), "followed");
+            report.setContentType(7);
+            report.setContentId(String.valueOf(groupId));
             if (groupId == 1002L) {
                 NavigationUtil.startActivity(getActivity(), PABoxActivity.class);
             } else {
@@ -149,17 +149,17 @@ public class GlobalSearchRecentFragment extends Fragment {
                 GlobalSearchLogic.reportRecentClick(5);
             }
         } else if (holder instanceof RecentGridAdapter.FriendViewHolder) {
-            long uk = Long.parseLong(GlobalSearchLogic.getString(model.getData(), "_id"));
-            report.setResultType(1);
-            report.setResultId(String.valueOf(uk));
+            long uk = Long.parseLong(GlobalSearchLogic.getString(model.getParams(), "_id"));
+            report.setContentType(1);
+            report.setContentId(String.valueOf(uk));
             ChatUtil.openChat(getActivity(), uk, 1, NavigationUtil.getDisplayName(null, uk, 1),
                     "global_search", false);
             SearchStatUtil.reportFriendClick();
             GlobalSearchLogic.reportRecentClick(3);
         } else if (holder instanceof RecentGridAdapter.StaffViewHolder) {
-            long uid = Long.parseLong(GlobalSearchLogic.getString(model.getData(), "uid"));
-            report.setResultType(1);
-            report.setResultId(String.valueOf(uid));
+            long uid = Long.parseLong(GlobalSearchLogic.getString(model.getParams(), "uid"));
+            report.setContentType(1);
+            report.setContentId(String.valueOf(uid));
 
             SearchStatUtil.reportStaffClick();
             // A uid of 0 shows a toast and opens no chat. The click is still reported.
@@ -171,21 +171,21 @@ public class GlobalSearchRecentFragment extends Fragment {
             }
             GlobalSearchLogic.reportRecentClick(3);
         } else if (holder instanceof RecentGridAdapter.MeetingRoomViewHolder) {
-            String id = GlobalSearchLogic.getString(model.getData(), "_id");
-            report.setResultType(6);
-            report.setResultId(id);
+            String id = GlobalSearchLogic.getString(model.getParams(), "_id");
+            report.setContentType(6);
+            report.setContentId(id);
             Map<String, String> map = new HashMap<>();
             map.put("_id", id);
-            map.put("name", GlobalSearchLogic.getString(model.getData(), "name"));
-            map.put("address", GlobalSearchLogic.getString(model.getData(), "address"));
-            map.put("phone", GlobalSearchLogic.getString(model.getData(), "phone"));
+            map.put("name", GlobalSearchLogic.getString(model.getParams(), "name"));
+            map.put("address", GlobalSearchLogic.getString(model.getParams(), "address"));
+            map.put("phone", GlobalSearchLogic.getString(model.getParams(), "phone"));
             NavigationUtil.startActivityWithExtras(getActivity(), MeetingDetailActivity.class, map);
         } else if (holder instanceof RecentGridAdapter.PhoneContactViewHolder) {
-            report.setResultType(3);
-            report.setResultId(GlobalSearchLogic.getString(model.getData(), "phone_num"));
+            report.setContentType(3);
+            report.setContentId(GlobalSearchLogic.getString(model.getParams(), "phone_num"));
 
             Intent intent = new Intent(getActivity(), PhoneContactDetail.class);
-            intent.putExtra("phone_contact_detail_phone_key", GlobalSearchLogic.getString(model.getData(), "phone_num"));
+            intent.putExtra("phone_contact_detail_phone_key", GlobalSearchLogic.getString(model.getParams(), "phone_num"));
             intent.putExtra("phone_contact_detail_type_key", 2);
 
             Activity context = getActivity();
@@ -194,34 +194,34 @@ public class GlobalSearchRecentFragment extends Fragment {
             }
             context.startActivity(intent);
         } else if (holder instanceof RecentGridAdapter.MessageViewHolder) {
-            final String type = (String) model.getData().get("match_TYPE");
+            final String type = (String) model.getParams().get("match_TYPE");
             // A null match type is mapped to "" because switching on a null String throws. Unknown
             // types leave the result type unset.
             switch (type == null ? "" : type) {
                 case "type_roam_msg":
-                    report.setResultType(8);
+                    report.setContentType(8);
                     break;
                 case "type_knowledge":
-                    report.setResultType(9);
+                    report.setContentType(9);
                     break;
                 case "type_global_file":
-                    report.setResultType(11);
+                    report.setContentType(11);
                     break;
                 default:
                     break;
             }
             // This overrides the action type 1 set above. Message items do not navigate; they hand
             // the search text to the host listener.
-            report.setActionType(2);
+            report.setChooseType(2);
             String goToMessagePageText = model.getSearchText();
             GlobalActivityListener globalActivityListener = this.globalActivityListener;
             if (globalActivityListener != null) {
                 globalActivityListener.onSearchTextChange(goToMessagePageText);
             }
         } else if (holder instanceof RecentGridAdapter.EventViewHolder) {
-            String eventId = (String) model.getData().get("eventId");
+            String eventId = (String) model.getParams().get("eventId");
             // The event is recorded before its detail page is opened.
-            GlobalSearchLogic.getInstance().recordEvent(model.getData());
+            GlobalSearchLogic.getInstance().recordEvent(model.getParams());
             eventmodule.EventDetailLauncher.getInstance().openEventDetail(getContext(), null, eventId, 7);
 
         }

@@ -238,13 +238,13 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 // field.
                 if (TextUtils.isEmpty(keywords) && SearchOperateManager.getInstance().getCurrentEntity() != null
                         && mCurrentPosition == 0) {
-                    UnifiedSearchReport.getInstance().setHintSearch(1);
+                    UnifiedSearchReport.getInstance().setSourceType(1);
                     keywords = search.getHint().toString();
                     search.setText(keywords);
                     search.setSelection(search.getText().length());
                 }
                 else {
-                    UnifiedSearchReport.getInstance().setHintSearch(0);
+                    UnifiedSearchReport.getInstance().setSourceType(0);
                     chooseFragmentAfterKeyClick(keywords);
                 }
                 imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
@@ -262,7 +262,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 // Any text other than the hint clears the hint-search mark. The mark set from the
                 // key listener therefore survives only when the hint itself was filled in.
                 if (!keywords.equals(search.getHint().toString())) {
-                    UnifiedSearchReport.getInstance().setHintSearch(0);
+                    UnifiedSearchReport.getInstance().setSourceType(0);
                 }
 
                 // Non-empty text hides the recent and hot lists. Empty text brings back the recent
@@ -331,9 +331,9 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         searchDeleteBt.setOnClickListener(v -> {
             // The current report session ends before the text is cleared. The global roam paging
             // reset makes the next search start from the first page.
-            final UnifiedSearchReport.SearchSession report = UnifiedSearchReport.getInstance().getCurrentSession();
+            final UnifiedSearchReport.QueryProcess report = UnifiedSearchReport.getInstance().getCurrentProcess();
             if (report != null) {
-                report.endSearch();
+                report.markEnd();
             }
             inputStubCallBack.setResultVisible(false);
             search.setText("");
@@ -341,7 +341,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         });
 
         searchCancelBt.setOnClickListener(view -> {
-            UnifiedSearchReport.getInstance().reportOperation("click_close");
+            UnifiedSearchReport.getInstance().setEndType("click_close");
             finish();
         });
         searchVoice.setOnClickListener(view -> {
@@ -380,9 +380,9 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 textView.setText(tab.getText());
                 tab.setCustomView(textView);
 
-                if (UnifiedSearchReport.getInstance().getCurrentSession() != null) {
-                    UnifiedSearchReport.OperationEvent report = UnifiedSearchReport.getInstance().getCurrentSession().getOperationEvent();
-                    report.setOperationType("click_tab");
+                if (UnifiedSearchReport.getInstance().getCurrentProcess() != null) {
+                    UnifiedSearchReport.ShowListOptEvent report = UnifiedSearchReport.getInstance().getCurrentProcess().newShowListOpt();
+                    report.setOptType("click_tab");
                     // The tab id written here comes from currentTabId, so it reflects the tab just
                     // selected.
                     report.setTabId(currentTabId());
@@ -466,7 +466,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
     public void afterTabChange(int position) {
         sugContainer.setVisibility(View.GONE);
         String searchType = null;
-        UnifiedSearchReport.getInstance().setHintSearch(0);
+        UnifiedSearchReport.getInstance().setSourceType(0);
         // The operating entry's query is used as the hint only on position 0 with an empty field.
         // Every other case shows the default hint.
         if (TextUtils.isEmpty(search.getText().toString().trim()) && SearchOperateManager.getInstance().getCurrentEntity() != null && position == 0) {
@@ -922,12 +922,12 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         mCurrentPosition = fragmentPosition;
         searchChooseViewPager.setCurrentItem(fragmentPosition);
         afterTabChange(fragmentPosition);
-        UnifiedSearchReport.OperationEvent report;
-        if (null == UnifiedSearchReport.getInstance().getCurrentSession()) {
-            report = new UnifiedSearchReport.OperationEvent();
+        UnifiedSearchReport.ShowListOptEvent report;
+        if (null == UnifiedSearchReport.getInstance().getCurrentProcess()) {
+            report = new UnifiedSearchReport.ShowListOptEvent();
         } else {
-            report = UnifiedSearchReport.getInstance().getCurrentSession().getOperationEvent();
-            report.setOperationType("click_tab");
+            report = UnifiedSearchReport.getInstance().getCurrentProcess().newShowListOpt();
+            report.setOptType("click_tab");
         }
         // This mapping must stay in step with currentTabId, which reports the same tab ids.
         switch (fragmentIndex.get(fragmentPosition)) {
@@ -1110,13 +1110,13 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         }
         // The order matters here: end the session, finish the report, hand the same singleton to
         // ReportManager, and only then release it.
-        final UnifiedSearchReport.SearchSession report = UnifiedSearchReport.getInstance().getCurrentSession();
+        final UnifiedSearchReport.QueryProcess report = UnifiedSearchReport.getInstance().getCurrentProcess();
         if (report != null) {
-            report.endSearch();
+            report.markEnd();
         }
-        UnifiedSearchReport.getInstance().finishReport();
+        UnifiedSearchReport.getInstance().markEnd();
         ReportManager.getInstance().reportLog(UnifiedSearchReport.getInstance());
-        UnifiedSearchReport.release();
+        UnifiedSearchReport.clearInstance();
         // The static match results are cleared with the screen, so a later search does not start
         // from them.
         ContactLogic.matchedContactIds = null;
@@ -1259,24 +1259,24 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 recommendResults = null;
                 recommendLayout.setVisibility(View.GONE);
             }
-            UnifiedSearchReport.SearchSession report = UnifiedSearchReport.getInstance().getCurrentSession();
-            UnifiedSearchReport.OperationEvent showOptEvent;
+            UnifiedSearchReport.QueryProcess report = UnifiedSearchReport.getInstance().getCurrentProcess();
+            UnifiedSearchReport.ShowListOptEvent showOptEvent;
             if (report != null) {
-                showOptEvent = report.getOperationEvent();
+                showOptEvent = report.newShowListOpt();
             } else {
-                showOptEvent = new UnifiedSearchReport.OperationEvent();
+                showOptEvent = new UnifiedSearchReport.ShowListOptEvent();
             }
 
             if (clickType == SEARCH_CARD_REC_CLICK_TYPE) {
-                showOptEvent.setFunction(21);
-                showOptEvent.setOperationType("click_query");
+                showOptEvent.setFloorId(21);
+                showOptEvent.setOptType("click_query");
             } else {
-                showOptEvent.setFunction(22);
-                showOptEvent.setOperationType("click_content");
-                showOptEvent.setOriginalQuery(oldKey);
-                showOptEvent.setExtra("");
+                showOptEvent.setFloorId(22);
+                showOptEvent.setOptType("click_content");
+                showOptEvent.setQuery(oldKey);
+                showOptEvent.setTypeDetail("");
             }
-            showOptEvent.setQuery(query);
+            showOptEvent.setQuerySug(query);
         }
     }
 
@@ -1381,7 +1381,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
     }
 
     @UiThread
-    public static void processIntelligenceReReport(UnifiedSearchReport.SearchSession report, final SparseArray<HashMap<String, String>> data) {
+    public static void processIntelligenceReReport(UnifiedSearchReport.QueryProcess report, final SparseArray<HashMap<String, String>> data) {
         // Each matching entry adds one item to floor 22, but the floor's item count is pinned to
         // 1. The session item count grows by exactly one per call, however many entries matched.
         if (report != null && data != null && data.size() != 0) {
@@ -1394,23 +1394,23 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 if (TextUtils.isEmpty(searchMatchType) || !"type_intelligence_re".equals(searchMatchType)) {
                     continue;
                 }
-                UnifiedSearchReport.FloorItem item = new UnifiedSearchReport.FloorItem();
-                UnifiedSearchReport.Floor floor = report.getFloor(22);
-                floor.setItemCount(1);
+                UnifiedSearchReport.ShowItem item = new UnifiedSearchReport.ShowItem();
+                UnifiedSearchReport.ShowList floor = report.getOrCreateShowList(22);
+                floor.setSize(1);
                 item.setId("intelligence_id");
                 // Positions are 1-based: the entry at index 0 is reported as position 1.
-                item.setPosition(index + 1);
-                item.setContent("");
-                item.setTitle(info.get("intelligence_query_rec_results"));
-                floor.addItem(item, false);
+                item.setPosRelative(index + 1);
+                item.setContentId("");
+                item.setName(info.get("intelligence_query_rec_results"));
+                floor.putItem(item, false);
             }
-            final int findex = report.getItemCount();
-            report.setItemCount(findex + 1);
+            final int findex = report.getShowListSize();
+            report.setShowListSize(findex + 1);
         }
     }
 
     @UiThread
-    public static void processReport(UnifiedSearchReport.SearchSession report, SearchRefreshListView listView, final SparseArray<HashMap<String, String>> data, boolean replace) {
+    public static void processReport(UnifiedSearchReport.QueryProcess report, SearchRefreshListView listView, final SparseArray<HashMap<String, String>> data, boolean replace) {
         if (report != null && data != null && data.size() != 0) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) listView.getLayoutManager();
             // findLastCompletelyVisibleItemPosition returns -1 (NO_POSITION) when no row is fully
@@ -1419,7 +1419,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
             lastCompletelyVisible = Math.max(lastCompletelyVisible, 0);
             String key, value, tag;
             int itemType;
-            UnifiedSearchReport.Floor floor;
+            UnifiedSearchReport.ShowList floor;
             Map<Integer, Integer> order = new ArrayMap<>();
             // Keys of data are result types and values are the row fields. The loop index is
             // treated as the adapter position, which is why it is compared with the visible range
@@ -1438,16 +1438,16 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                     SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
                     // Sorted result types are all reported on floor 0
                     if (type >= 801 && type <= searchWeight.maxSortedType) {
-                        floor = report.getFloor(0);
+                        floor = report.getOrCreateShowList(0);
                     }
-                    UnifiedSearchReport.FloorItem item = new UnifiedSearchReport.FloorItem();
+                    UnifiedSearchReport.ShowItem item = new UnifiedSearchReport.ShowItem();
                     // This is the default title. Every case except roam messages overwrites it,
                     // and a roam message keeps it when its ctype matches none of the groups below.
                     value = "81";
                     switch (searchMatchType) {
                         case "type_knowledge_ku": {
                             if (null == floor) {
-                                floor = report.getFloor(19);
+                                floor = report.getOrCreateShowList(19);
                                 // Knowledge results not on the sorted floor go to floor 19, with
                                 // item type 2 when repoType is "1" and 1 otherwise. On floor 0
                                 // they are typed as 19 so they can be told apart from other sorted
@@ -1463,7 +1463,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         }
                         case "type_friends": {
                             if (null == floor) {
-                                floor = report.getFloor(1);
+                                floor = report.getOrCreateShowList(1);
                             }
                             key = info.get("_id");
                             value = info.get("monickername");
@@ -1483,7 +1483,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         case "type_local_phone_contact":
                         case "type_hi_phone_contact": {
                             if (null == floor) {
-                                floor = report.getFloor(3);
+                                floor = report.getOrCreateShowList(3);
                             }
                             key = value = tag = "";
                             itemType = 3;
@@ -1491,7 +1491,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         }
                         case "type_intelligence_re": {
                             if (null == floor) {
-                                floor = report.getFloor(22);
+                                floor = report.getOrCreateShowList(22);
                             }
                             key = "intelligence_id";
                             value = tag = "";
@@ -1500,7 +1500,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         }
                         case "type_okr": {
                             if (null == floor) {
-                                floor = report.getFloor(24);
+                                floor = report.getOrCreateShowList(24);
                             }
                             key = info.get("okr_uid");
                             itemType = 24;
@@ -1510,7 +1510,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         case "type_meetings": {
                             itemType = 6;
                             if (null == floor) {
-                                floor = report.getFloor(6);
+                                floor = report.getOrCreateShowList(6);
                             }
                             key = info.get("_id");
                             value = SearchResultUtils.toHighlightedSpannable(info.get("name")).toString();
@@ -1520,7 +1520,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         case "type_roam_msg": {
                             itemType = 8;
                             if (null == floor) {
-                                floor = report.getFloor(8);
+                                floor = report.getOrCreateShowList(8);
                             }
                             key = info.get("s_basemsgid");
                             final String ctypeStr = info.get("ctype");
@@ -1544,7 +1544,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         case "type_eapp": {
                             itemType = 12;
                             if (null == floor) {
-                                floor = report.getFloor(12);
+                                floor = report.getOrCreateShowList(12);
                             }
                             key = info.get("_id");
                             value = info.get("ea_name");
@@ -1554,7 +1554,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         case "type_groups":
                         case "type_search_groups": {
                             if (null == floor) {
-                                floor = report.getFloor(5);
+                                floor = report.getOrCreateShowList(5);
                             }
                             key = info.get("_id");
                             value = info.get("group_name");
@@ -1568,7 +1568,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         case "type_public": {
                             itemType = 7;
                             if (null == floor) {
-                                floor = report.getFloor(7);
+                                floor = report.getOrCreateShowList(7);
                             }
                             key = info.get("_id");
                             value = "true".equals(info.get("is_from_net"))
@@ -1586,7 +1586,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         }
                         case "type_staffs": {
                             if (null == floor) {
-                                floor = report.getFloor(1);
+                                floor = report.getOrCreateShowList(1);
                             }
                             key = info.get("uid");
                             String moniker = info.get("moniker");
@@ -1604,7 +1604,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         }
                         case "type_weekly": {
                             if (null == floor) {
-                                floor = report.getFloor(20);
+                                floor = report.getOrCreateShowList(20);
                             }
                             key = info.get("weekly_id");
                             // Weekly items use the row's "isShowCollapse" value as their item
@@ -1617,7 +1617,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         case "type_related_people": {
                             itemType = 4;
                             if (null == floor) {
-                                floor = report.getFloor(4);
+                                floor = report.getOrCreateShowList(4);
                             }
                             key = info.get("uid");
                             value = info.get("name");
@@ -1627,7 +1627,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         case "type_global_file": {
                             itemType = 11;
                             if (null == floor) {
-                                floor = report.getFloor(11);
+                                floor = report.getOrCreateShowList(11);
                             }
                             key = info.get("fid");
                             value = info.get("filename");
@@ -1637,7 +1637,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         case "type_conference": {
                             itemType = 10;
                             if (null == floor) {
-                                floor = report.getFloor(10);
+                                floor = report.getOrCreateShowList(10);
                             }
                             key = info.get("eventId");
                             value = SearchResultUtils.toHighlightedSpannable(info.get("title")).toString();
@@ -1646,7 +1646,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         }
                         case "type_intelligence": {
                             if (null == floor) {
-                                floor = report.getFloor(21);
+                                floor = report.getOrCreateShowList(21);
                             }
                             key = info.get("intelligence_id");
                             value = tag = "";
@@ -1668,23 +1668,23 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                             itemIndex = 1;
                         }
                         order.put(floor.getFloorId(), itemIndex);
-                        floor.setItemCount(itemIndex);
+                        floor.setSize(itemIndex);
                         item.setId(key);
-                        item.setTitle(value);
+                        item.setName(value);
                         // Item types are recorded only on the mixed sorted floor (0), knowledge
                         // (19) and weekly (20).
                         if (floor.getFloorId() == 0
                                 || floor.getFloorId() == 19
                                 || floor.getFloorId() == 20) {
-                            item.setItemType(String.valueOf(itemType));
+                            item.setType(String.valueOf(itemType));
                         }
                         item.setTag(tag);
-                        item.setPosition(index + 1);
+                        item.setPosRelative(index + 1);
                         // Rows up to the last fully visible one are marked as shown. Only the
                         // single row just after it is measured, and any rows further down stay
                         // unmarked.
                         if (index <= lastCompletelyVisible) {
-                            item.setShow(1);
+                            item.setIsShow(1);
                         } else if (index == lastCompletelyVisible + 1 && index < data.size()) {
                             // When the layout manager or the next row's view is missing, this
                             // returns from the whole method. The current item and all later
@@ -1702,7 +1702,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                             // For example, with a screen height of 2000, the row top at 1900 and a
                             // row height of 240, 100 >= 80, so the row counts as shown.
                             if (Utils.getScreenHeight() - location[1] >= nextView.getHeight() / 3) {
-                                item.setShow(1);
+                                item.setIsShow(1);
                             }
                         }
                         if (floor.getFloorId() == 21) {
@@ -1712,12 +1712,12 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                             } else {
                                 item.setShortAnswer("");
                             }
-                            item.setAnswerTitle(info.get("intelligence_title"));
+                            item.setTitle(info.get("intelligence_title"));
                             String sourceStr = info.get("intelligence_source");
                             if (!TextUtils.isEmpty(sourceStr)) {
                                 IntelligenceEntity.Source source = JSON.parseObject(sourceStr, IntelligenceEntity.Source.class);
                                 if (source != null) {
-                                    item.setSourceTarget(source.getSourceTarget());
+                                    item.setSourceUrl(source.getSourceTarget());
                                     item.setSourceType(source.getSourceType());
                                 }
                             }
@@ -1726,21 +1726,21 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                             // Floor 21 content prefers "intelligence_content" and falls back to
                             // the long answer. The short answer defaults to an empty string.
                             if (!TextUtils.isEmpty(content)) {
-                                item.setContent(content);
+                                item.setContentId(content);
                             } else {
-                                item.setContent(longAnswer);
+                                item.setContentId(longAnswer);
                             }
-                            item.setSimQueryRecResults(info.get("intelligence_sim_query_rec_results"));
+                            item.setQuerySug(info.get("intelligence_sim_query_rec_results"));
                         }
                         // On floor 22 the title is replaced by the recommended queries, and
                         // content is always empty.
                         if (floor.getFloorId() == 22) {
-                            item.setContent("");
-                            item.setTitle(info.get("intelligence_query_rec_results"));
+                            item.setContentId("");
+                            item.setName(info.get("intelligence_query_rec_results"));
                         }
                         // replace is passed through to the floor, so the caller decides whether
                         // repeated reports overwrite items or add to them.
-                        floor.addItem(item, replace);
+                        floor.putItem(item, replace);
                     }
                 }
             }
@@ -1748,7 +1748,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
     }
 
     @WorkerThread
-    public static void processReport(UnifiedSearchReport.SearchSession report, Map<Integer, FlutterSearchChannelEntity> data, boolean replace) {
+    public static void processReport(UnifiedSearchReport.QueryProcess report, Map<Integer, FlutterSearchChannelEntity> data, boolean replace) {
         if (report != null && data != null && data.size() != 0) {
             // Entries are reported in ascending getOrder() so positions follow on-screen order,
             // whatever order the map iterates in. Runs on a worker thread and touches only the
@@ -1775,15 +1775,15 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         if (object.containsKey("match_type")) {
                             continue;
                         }
-                        UnifiedSearchReport.Floor floor = report.getFloor(object.getIntValue("floor_id"));
-                        floor.setHasResult(1);
-                        floor.setShow(object.getIntValue("floor_is_show"));
-                        floor.setShowTime(System.currentTimeMillis());
+                        UnifiedSearchReport.ShowList floor = report.getOrCreateShowList(object.getIntValue("floor_id"));
+                        floor.setTimestampEnd(System.currentTimeMillis());
+                        floor.setFloorIsShow(object.getIntValue("floor_is_show"));
+                        floor.setTimestampShowEnd(System.currentTimeMillis());
                         itemCount++;
                     }
                     continue;
                 }
-                UnifiedSearchReport.Floor floor;
+                UnifiedSearchReport.ShowList floor;
                 // Only these floor ids are reported. An entity with any other floor id is skipped
                 // entirely and adds nothing to itemCount.
                 switch (floorId) {
@@ -1801,7 +1801,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                     case 20:
                     case 21:
                     case 24:
-                        floor = report.getFloor(floorId);
+                        floor = report.getOrCreateShowList(floorId);
                         break;
                     default:
                         floor = null;
@@ -1831,7 +1831,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         itemType = object.getIntValue("type");
                         object = object.getJSONObject("item");
                     }
-                    UnifiedSearchReport.FloorItem item = new UnifiedSearchReport.FloorItem();
+                    UnifiedSearchReport.ShowItem item = new UnifiedSearchReport.ShowItem();
                     String key;
                     String title = "81";
                     String tag;
@@ -1935,9 +1935,9 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                             // 0 or missing gives "0". That is why floor 20 is left out of the
                             // generic item-type rule below.
                             if (object.getIntValue("page") >= 1) {
-                                item.setItemType("1");
+                                item.setType("1");
                             } else {
-                                item.setItemType("0");
+                                item.setType("0");
                             }
                             tag = "";
                             title = "";
@@ -1960,17 +1960,17 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         count = 1;
                     }
                     order.put(floor.getFloorId(), count);
-                    floor.setItemCount(count);
+                    floor.setSize(count);
                     item.setId(key);
-                    item.setTitle(title);
+                    item.setName(title);
                     // Item types are only recorded on floors 0 and 19, where results of mixed
                     // kinds share a floor. Weekly (20) has already set its own type above.
                     if (floor.getFloorId() == 0 || floor.getFloorId() == 19) {
-                        item.setItemType(String.valueOf(itemType));
+                        item.setType(String.valueOf(itemType));
                     }
                     item.setTag(tag);
-                    item.setShow(object.getIntValue("isShow"));
-                    item.setPosition(position);
+                    item.setIsShow(object.getIntValue("isShow"));
+                    item.setPosRelative(position);
                     if (floor.getFloorId() == 21) {
                         String shortAnswer = object.getString("shortAnswer");
                         if (!TextUtils.isEmpty(shortAnswer)) {
@@ -1978,12 +1978,12 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         } else {
                             item.setShortAnswer("");
                         }
-                        item.setAnswerTitle(object.getString("title"));
+                        item.setTitle(object.getString("title"));
                         String sourceStr = object.getString("source");
                         if (!TextUtils.isEmpty(sourceStr)) {
                             IntelligenceEntity.Source source = JSON.parseObject(sourceStr, IntelligenceEntity.Source.class);
                             if (source != null) {
-                                item.setSourceTarget(source.getSourceTarget());
+                                item.setSourceUrl(source.getSourceTarget());
                                 item.setSourceType(source.getSourceType());
                             }
                         }
@@ -1994,17 +1994,17 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         if (TextUtils.isEmpty(content)) {
                             content = longAnswer;
                         }
-                        item.setContent(content);
-                        item.setSimQueryRecResults(object.getString("simQueryRecResults"));
+                        item.setContentId(content);
+                        item.setQuerySug(object.getString("simQueryRecResults"));
                     }
-                    floor.addItem(item, false);
+                    floor.putItem(item, false);
                 }
-                floor.setShowTime(System.currentTimeMillis());
+                floor.setTimestampShowEnd(System.currentTimeMillis());
                 for (Integer floorCount : order.values()) {
                     itemCount += floorCount;
                 }
             }
-            report.setItemCount(itemCount);
+            report.setShowListSize(itemCount);
         }
     }
 
@@ -2060,19 +2060,19 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
             search.setSelection(str.length());
             recommendResults = null;
             recommendLayout.setVisibility(View.GONE);
-            UnifiedSearchReport.SearchSession report = UnifiedSearchReport.getInstance().getCurrentSession();
-            UnifiedSearchReport.OperationEvent showOptEvent;
+            UnifiedSearchReport.QueryProcess report = UnifiedSearchReport.getInstance().getCurrentProcess();
+            UnifiedSearchReport.ShowListOptEvent showOptEvent;
             if (report != null) {
-                showOptEvent = report.getOperationEvent();
+                showOptEvent = report.newShowListOpt();
             } else {
-                showOptEvent = new UnifiedSearchReport.OperationEvent();
+                showOptEvent = new UnifiedSearchReport.ShowListOptEvent();
             }
 
-            showOptEvent.setFunction(22);
-            showOptEvent.setOperationType("click_content");
-            showOptEvent.setOriginalQuery(oldKey);
-            showOptEvent.setExtra("");
-            showOptEvent.setQuery(str);
+            showOptEvent.setFloorId(22);
+            showOptEvent.setOptType("click_content");
+            showOptEvent.setQuery(oldKey);
+            showOptEvent.setTypeDetail("");
+            showOptEvent.setQuerySug(str);
         }
     }
 }

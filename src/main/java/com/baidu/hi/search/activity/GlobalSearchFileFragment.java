@@ -233,7 +233,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
-            UnifiedSearchReport.SearchReport currentReport = reportRecord;
+            UnifiedSearchReport.QueryProcess currentReport = reportRecord;
             if (currentReport != null) {
                 currentReport.setShowListSize(0);
                 UnifiedSearchReport.ShowList fileShowList = currentReport
@@ -341,7 +341,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
-            UnifiedSearchReport.SearchReport currentReport = reportRecord;
+            UnifiedSearchReport.QueryProcess currentReport = reportRecord;
             if (currentReport != null) {
                 currentReport.setShowListSize(0);
                 UnifiedSearchReport.ShowList knowledgeShowList = currentReport
@@ -1093,7 +1093,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                 // more stays on.
                 fileResultCount += resultSize;
                 globalSearchAdapter.notifyMoreHttpSearchDataChange(dataSource);
-                final UnifiedSearchReport.SearchReport currentReport = reportRecord;
+                final UnifiedSearchReport.QueryProcess currentReport = reportRecord;
                 if (currentReport != null) {
                     currentReport.setShowListSize(globalSearchAdapter.getItemCount());
                     final UnifiedSearchReport.ShowList fileShowList = currentReport
@@ -1118,7 +1118,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                     }
                 }
             } else {
-                final UnifiedSearchReport.SearchReport currentReport = reportRecord;
+                final UnifiedSearchReport.QueryProcess currentReport = reportRecord;
                 if (currentReport != null) {
                     currentReport.setShowListSize(0);
                     final UnifiedSearchReport.ShowList fileShowList = currentReport
@@ -1144,7 +1144,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                 int resultSize = newData.size();
                 knowledgeResultCount += resultSize;
                 globalSearchAdapter.notifyMoreHttpSearchDataChange(newData);
-                final UnifiedSearchReport.SearchReport currentReport = reportRecord;
+                final UnifiedSearchReport.QueryProcess currentReport = reportRecord;
                 if (currentReport != null) {
                     currentReport.setShowListSize(globalSearchAdapter.getItemCount());
                     final UnifiedSearchReport.ShowList knowledgeShowList = currentReport
@@ -1167,7 +1167,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                     }
                 }
             } else {
-                final UnifiedSearchReport.SearchReport currentReport = reportRecord;
+                final UnifiedSearchReport.QueryProcess currentReport = reportRecord;
                 if (currentReport != null) {
                     currentReport.setShowListSize(0);
                     final UnifiedSearchReport.ShowList knowledgeShowList = currentReport

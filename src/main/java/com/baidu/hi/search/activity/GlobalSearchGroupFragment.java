@@ -63,13 +63,13 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
             // Load-more passes isFirst=false, so no local search runs, currentPage is kept and no
             // new latch is created.
             moreReport = reportRecord.newShowListOpt();
-            moreReport.setOptType(1);
-            moreReport.setTrigger("load_more");
+            moreReport.setIsRefresh(1);
+            moreReport.setOptType("load_more");
             startSearch(nowKeywords, false);
         }
     };
 
-    public UnifiedSearchReport.SearchReportBuilder moreReport;
+    public UnifiedSearchReport.ShowListOptEvent moreReport;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -312,7 +312,7 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
 
             if (resultSize > 1) {
                 if (moreReport != null) {
-                    moreReport.setResultSize(result.size());
+                    moreReport.setLoadMoreSize(result.size());
                 }
             }
             postGroupSearchResults(query,groupTopicResult, localGroups.size(), pageLimit);

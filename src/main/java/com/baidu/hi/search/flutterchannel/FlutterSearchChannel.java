@@ -156,13 +156,13 @@ public abstract class FlutterSearchChannel {
     public SearchHelper searchHelper;
     // 多选id 临时保存下
     public long[] selectedIds;
-    public UnifiedSearchReport.SearchReport reportBuilder;
+    public UnifiedSearchReport.QueryProcess reportBuilder;
     public SearchEntityCallback entityCallback;
     public IntelligentSearchListener intelligentCallback;
     public GlobalSearchBaseFragment.FragmentSwitchListener fragmentCallback;
     // 滚动接口
     public SearchViewCallback scrollListener;
-    public UnifiedSearchReport.SearchReportBuilder currentReport;
+    public UnifiedSearchReport.ShowListOptEvent currentReport;
     // 结果浮层
     public ViewStub loadingStub;
     // 结果浮层
@@ -1801,7 +1801,7 @@ public abstract class FlutterSearchChannel {
     public void processSelectResult(int tabType, int floor, int multiSelectType, Activity[] activities,
                                     SparseArray<List<Long>> selectIds,
                                     @Nullable SparseArray<List<String>> selectEmailAndNames,
-                                    UnifiedSearchReport.SearchReportBuilder builder) {
+                                    UnifiedSearchReport.ShowListOptEvent builder) {
         JSONArray selectings = new JSONArray();
         if (selectIds != null && selectIds.size() > 0) {
             StringBuilder uidStr = new StringBuilder();
@@ -2209,11 +2209,11 @@ public abstract class FlutterSearchChannel {
             return;
         }
 
-        UnifiedSearchReport.SearchReportBuilder searchReportBuilder;
+        UnifiedSearchReport.ShowListOptEvent searchReportBuilder;
         if (reportBuilder != null) {
             searchReportBuilder = reportBuilder.newShowListOpt();
         } else {
-            searchReportBuilder = new UnifiedSearchReport.SearchReportBuilder();
+            searchReportBuilder = new UnifiedSearchReport.ShowListOptEvent();
         }
         searchReportBuilder.setFloorId(21);
         searchReportBuilder.setOptType("locate");
@@ -2431,11 +2431,11 @@ public abstract class FlutterSearchChannel {
      */
     public final void openGroupMemberSelector(FlutterBaseActivity activity, JSONObject params, int tabType,
                                               int floor, long chatId, int chatType) {
-        UnifiedSearchReport.SearchReportBuilder builder;
+        UnifiedSearchReport.ShowListOptEvent builder;
         if (reportBuilder != null) {
             builder = reportBuilder.newShowListOpt();
         } else {
-            builder = new UnifiedSearchReport.SearchReportBuilder();
+            builder = new UnifiedSearchReport.ShowListOptEvent();
         }
         builder.setOptType("click_filter");
         builder.setTabId(tabType);
@@ -2511,8 +2511,8 @@ public abstract class FlutterSearchChannel {
      */
     public final void openContactSelector(FlutterBaseActivity activity, JSONObject params, int tabType, int floor,
                                           int multiSelectType) {
-        UnifiedSearchReport.SearchReportBuilder builder = reportBuilder != null
-                ? reportBuilder.newShowListOpt() : new UnifiedSearchReport.SearchReportBuilder();
+        UnifiedSearchReport.ShowListOptEvent builder = reportBuilder != null
+                ? reportBuilder.newShowListOpt() : new UnifiedSearchReport.ShowListOptEvent();
         builder.setOptType("click_filter");
         builder.setTabId(tabType);
         builder.setIsRefresh(1);
@@ -2881,11 +2881,11 @@ public abstract class FlutterSearchChannel {
 
         if ("roam_msg_search_more".equals(itemObj.getString("match_type"))) {
             // 历史消息的查询所有历史的入口
-            UnifiedSearchReport.SearchReportBuilder searchReportBuilder;
+            UnifiedSearchReport.ShowListOptEvent searchReportBuilder;
             if (reportBuilder != null) {
                 searchReportBuilder = reportBuilder.newShowListOpt();
             } else {
-                searchReportBuilder = new UnifiedSearchReport.SearchReportBuilder();
+                searchReportBuilder = new UnifiedSearchReport.ShowListOptEvent();
             }
             searchReportBuilder.setOptType("click_more");
             searchReportBuilder.setFloorId(8);
@@ -2911,11 +2911,11 @@ public abstract class FlutterSearchChannel {
      * @param itemObj 相关联的item
      */
     public void processClickMore(Context context, int floorId, String query, JSONObject itemObj, String optType) {
-        UnifiedSearchReport.SearchReportBuilder searchReportBuilder;
+        UnifiedSearchReport.ShowListOptEvent searchReportBuilder;
         if (reportBuilder != null) {
             searchReportBuilder = reportBuilder.newShowListOpt();
         } else {
-            searchReportBuilder = new UnifiedSearchReport.SearchReportBuilder();
+            searchReportBuilder = new UnifiedSearchReport.ShowListOptEvent();
         }
         searchReportBuilder.setOptType(optType);
         searchReportBuilder.setQid(itemObj.getString("qid"));
@@ -3058,7 +3058,7 @@ public abstract class FlutterSearchChannel {
         switch (filterTabId) {
             case 2: {
                 // 消息记录
-                UnifiedSearchReport.SearchReportBuilder builder = reportBuilder.newShowListOpt();
+                UnifiedSearchReport.ShowListOptEvent builder = reportBuilder.newShowListOpt();
                 builder.setOptType("click_filter");
                 builder.setTabId(2);
                 builder.setIsRefresh(1);
@@ -3112,7 +3112,7 @@ public abstract class FlutterSearchChannel {
             }
             case 3: {
                 // 文档
-                UnifiedSearchReport.SearchReportBuilder builder = reportBuilder.newShowListOpt();
+                UnifiedSearchReport.ShowListOptEvent builder = reportBuilder.newShowListOpt();
                 builder.setOptType("click_filter");
                 builder.setTabId(3);
                 builder.setIsRefresh(1);
@@ -3140,7 +3140,7 @@ public abstract class FlutterSearchChannel {
             }
             case 5: {
                 // 联系人
-                UnifiedSearchReport.SearchReportBuilder builder = reportBuilder.newShowListOpt();
+                UnifiedSearchReport.ShowListOptEvent builder = reportBuilder.newShowListOpt();
                 builder.setOptType("click_filter");
                 builder.setTabId(5);
                 builder.setFilterType(1);
@@ -3155,7 +3155,7 @@ public abstract class FlutterSearchChannel {
             }
             case 7: {
                 // 会议
-                UnifiedSearchReport.SearchReportBuilder builder = reportBuilder.newShowListOpt();
+                UnifiedSearchReport.ShowListOptEvent builder = reportBuilder.newShowListOpt();
                 builder.setOptType("click_filter");
                 builder.setTabId(7);
                 builder.setIsRefresh(1);
@@ -3180,7 +3180,7 @@ public abstract class FlutterSearchChannel {
             }
             case 8: {
                 // 周报
-                UnifiedSearchReport.SearchReportBuilder builder = reportBuilder.newShowListOpt();
+                UnifiedSearchReport.ShowListOptEvent builder = reportBuilder.newShowListOpt();
                 builder.setOptType("click_filter");
                 builder.setTabId(7);
                 builder.setIsRefresh(1);
@@ -3223,7 +3223,7 @@ public abstract class FlutterSearchChannel {
             }
             case 9: {
                 // okr
-                UnifiedSearchReport.SearchReportBuilder builder = reportBuilder.newShowListOpt();
+                UnifiedSearchReport.ShowListOptEvent builder = reportBuilder.newShowListOpt();
                 builder.setOptType("click_filter");
                 builder.setTabId(8);
                 builder.setIsRefresh(1);

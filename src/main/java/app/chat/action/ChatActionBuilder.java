@@ -23,7 +23,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.widget.SelectableTextViewWrapper;
-import com.baidu.hi.widget.OpusCallbacks;
+import com.baidu.hi.widget.PopToast;
 
 import account2.AccountManager2;
 import app.entity.EappDetail;
@@ -365,7 +365,7 @@ public class ChatActionBuilder {
 
     private static void showCreateSuccess(BaseActivity baseActivity, OATask oaTask) {
         // Tapping the toast action opens the new task's detail screen and sends a report.
-        new OpusCallbacks().showActionToast(baseActivity, R.string.task_create_success, view -> {
+        new PopToast().show(baseActivity, R.string.task_create_success, view -> {
             baseActivity.startActivity(TaskDetailActivity.buildIntent(baseActivity, oaTask));
             TaskLogic.reportBusiness(-1, 3);
         });

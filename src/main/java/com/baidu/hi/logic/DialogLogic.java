@@ -38,7 +38,7 @@ import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.widget.BaseRequest2;
+import com.baidu.hi.widget.CustomDialogHelper;
 import com.baidu.hi.widget.VCardShareDialog;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class DialogLogic {
     /**
      * Set only by showListWithClickDialog and replaced on each call.
      */
-    public BaseRequest2 currentBuilder;
+    public CustomDialogHelper currentBuilder;
 
     /**
      * Lazily creates the single shared factory. The lock is only taken while the instance is still
@@ -177,7 +177,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = cancelable;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         // Every builder bails out here before addDialog, so a failed build is neither tracked nor
         // shown.
@@ -221,7 +221,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = false;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -269,7 +269,7 @@ public class DialogLogic {
         defaultSettings.itemTitle = left;
         defaultSettings.itemSubtitle = right;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -302,7 +302,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = cancelable;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -340,7 +340,7 @@ public class DialogLogic {
         defaultSettings.checkable = false;
         defaultSettings.checkedChangeListener = null;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
 
         if(builder.dialog == null){
@@ -388,7 +388,7 @@ public class DialogLogic {
         defaultSettings.checkable = editable;
         defaultSettings.checkedChangeListener = checkedChangeListener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -429,7 +429,7 @@ public class DialogLogic {
         defaultSettings.itemSubtitle = right;
         defaultSettings.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -462,7 +462,7 @@ public class DialogLogic {
         defaultSettings.hintText = msg;
         defaultSettings.clickListener = doneCallback;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -492,7 +492,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
 
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if (builder.dialog == null) {
             return null;
@@ -523,7 +523,7 @@ public class DialogLogic {
         defaultSettings.itemSubtitle = right;
         defaultSettings.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if (builder.dialog == null) {
             return null;
@@ -560,7 +560,7 @@ public class DialogLogic {
         options.hintText = text;
         options.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(options);
+        final CustomDialogHelper builder = new CustomDialogHelper(options);
 
         if(builder.dialog == null){
             return null;
@@ -592,7 +592,7 @@ public class DialogLogic {
         options.hintText = text;
         options.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(options);
+        final CustomDialogHelper builder = new CustomDialogHelper(options);
 
         if(builder.dialog == null){
             return null;
@@ -631,7 +631,7 @@ public class DialogLogic {
         options.hintText = text;
         options.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(options);
+        final CustomDialogHelper builder = new CustomDialogHelper(options);
 
         if(builder.dialog == null){
             return null;
@@ -662,7 +662,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = true;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
         // The top line is hidden on the builder right after it is constructed.
         builder.hideTopLine();
 
@@ -698,7 +698,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = true;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
         builder.hideTopLine();
 
         if(builder.dialog == null){
@@ -808,7 +808,7 @@ public class DialogLogic {
             defaultSettings.itemStyle = rightListener;
             defaultSettings.visible = false;
 
-            final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+            final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
             if(builder.dialog == null){
                 LogUtil.e(TAG, "AppUpdate::showUpdateOrInstall compulsory dialog null.");
@@ -828,7 +828,7 @@ public class DialogLogic {
             defaultSettings.itemStyle = rightListener;
             defaultSettings.visible = false;
 
-            final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+            final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
             if(builder.dialog == null){
                 LogUtil.e(TAG, "AppUpdate::showUpdateOrInstall dialog null.");
@@ -856,7 +856,7 @@ public class DialogLogic {
         defaultSettings.itemTitle = confirmText;
         defaultSettings.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -899,7 +899,7 @@ public class DialogLogic {
         defaultSettings.itemTitle = confirmText;
         defaultSettings.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -943,7 +943,7 @@ public class DialogLogic {
         defaultSettings.itemTitle = confirmText;
         defaultSettings.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
 
         if(builder.dialog == null){
@@ -1033,7 +1033,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = cancelable;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1089,7 +1089,7 @@ public class DialogLogic {
         defaultSettings.itemTitle = confirmText;
         defaultSettings.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1119,7 +1119,7 @@ public class DialogLogic {
             defaultSettings.itemStyle = dialogListener;
         }
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1150,7 +1150,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = dialogListener;
         defaultSettings.visible = cancelable;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         // Gravity and full width are set before show(), so the dialog first appears as a
         // full-width panel at the bottom. This builder is not passed to addDialog.
@@ -1178,7 +1178,7 @@ public class DialogLogic {
         defaultSettings.hintText = content;
         defaultSettings.itemTitle =  context.getString(R.string.button_confirm);
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1224,7 +1224,7 @@ public class DialogLogic {
         defaultSettings.itemTitle = confirmText;
         defaultSettings.visible = flag;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         final Window window = builder.dialog.getWindow();
         if (window != null) {
@@ -1254,7 +1254,7 @@ public class DialogLogic {
         defaultSettings.hintText = content;
         defaultSettings.itemTitle = activity.getString(R.string.button_confirm);
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1300,7 +1300,7 @@ public class DialogLogic {
 
         defaultSettings.visible = flag;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         final Window window = builder.dialog.getWindow();
         if (window != null) {
@@ -1342,7 +1342,7 @@ public class DialogLogic {
         defaultSettings.selectedPosition = selectItemPosition;
         defaultSettings.checkedPosition = i;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1370,7 +1370,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = cancelable;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         final Window window = builder.dialog.getWindow();
         if (window != null) {
@@ -1401,7 +1401,7 @@ public class DialogLogic {
         defaultOptions.items = selectedArr;
         defaultOptions.itemClickListener = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultOptions);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultOptions);
 
         if (builder.dialog == null) {
             return null;
@@ -1428,7 +1428,7 @@ public class DialogLogic {
         defaultSettings.checkCallback = lis;
         defaultSettings.selectedIndices = selectedArr;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1452,7 +1452,7 @@ public class DialogLogic {
         defaultSettings.items = items;
         defaultSettings.itemClickListener = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1480,7 +1480,7 @@ public class DialogLogic {
         defaultSettings.itemSubtitle = right;
         defaultSettings.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1521,7 +1521,7 @@ public class DialogLogic {
         defaultSettings.items = items;
         defaultSettings.itemClickListener = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1566,7 +1566,7 @@ public class DialogLogic {
         defaultSettings.itemClickListener = itemClickListener;
         defaultSettings.visible = cancelable;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1618,7 +1618,7 @@ public class DialogLogic {
     /**
      * show a list dialog and return its builder
      */
-    public BaseRequest2 createListBuilder(Context context, String title, String[] items, boolean cancelable, AdapterView.OnItemClickListener itemClickListener) {
+    public CustomDialogHelper createListBuilder(Context context, String title, String[] items, boolean cancelable, AdapterView.OnItemClickListener itemClickListener) {
         final BottomDialogOptions options = new BottomDialogOptions(4, 5, context);
         options.titleText = title;
         options.items = items;
@@ -1626,7 +1626,7 @@ public class DialogLogic {
         // This sets cancelable, not visible as most other builders do.
         options.cancelable = cancelable;
 
-        final BaseRequest2 builder = new BaseRequest2(options);
+        final CustomDialogHelper builder = new CustomDialogHelper(options);
 
         if(builder.dialog == null){
             return null;
@@ -1654,7 +1654,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = visible;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1680,7 +1680,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener2;
         defaultSettings.gravity = gravity;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1710,7 +1710,7 @@ public class DialogLogic {
         defaultSettings.items = items;
         defaultSettings.itemClickListener = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1735,7 +1735,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = visible;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         // With checked false the top line is hidden. Both public wrappers pass visible as true.
         if(!checked) {
@@ -1785,7 +1785,7 @@ public class DialogLogic {
         defaultSettings.itemSubtitle = rightText;
         defaultSettings.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1808,7 +1808,7 @@ public class DialogLogic {
     /**
      * show an image dialog and return its builder
      */
-    public BaseRequest2 createImageBuilder(Context context, String title, String text, String left, String right, DialogListener listener, ActionCallback actionCallback, Bitmap image) {
+    public CustomDialogHelper createImageBuilder(Context context, String title, String text, String left, String right, DialogListener listener, ActionCallback actionCallback, Bitmap image) {
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(6,
             1, context);
         defaultSettings.titleText = title;
@@ -1819,7 +1819,7 @@ public class DialogLogic {
         defaultSettings.actionCallback = actionCallback;
         defaultSettings.bitmap = image;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1846,7 +1846,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = cancelable;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1866,7 +1866,7 @@ public class DialogLogic {
     /***
      * show a bitmap dialog and return its builder
      */
-    public BaseRequest2 createBitmapBuilder(Context context, String title, String text,
+    public CustomDialogHelper createBitmapBuilder(Context context, String title, String text,
                                             String left, String right, DialogListener listener,
                                             ActionCallback actionCallback, Bitmap image) {
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(8,
@@ -1879,7 +1879,7 @@ public class DialogLogic {
         defaultSettings.actionCallback = actionCallback;
         defaultSettings.bitmap = image;
 
-        final BaseRequest2 Builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper Builder = new CustomDialogHelper(defaultSettings);
 
         if(Builder.dialog == null){
             return null;
@@ -1919,7 +1919,7 @@ public class DialogLogic {
         defaultSettings.showCheckMark = true;
         defaultSettings.itemClickListener = itemClickListener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -1947,7 +1947,7 @@ public class DialogLogic {
 
         // Each call replaces currentBuilder, including with a builder whose dialog turned out
         // null.
-        currentBuilder = new BaseRequest2(defaultSettings);
+        currentBuilder = new CustomDialogHelper(defaultSettings);
 
         if(currentBuilder.dialog == null){
             return null;
@@ -1981,7 +1981,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = cancelable;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -2037,7 +2037,7 @@ public class DialogLogic {
         defaultSettings.itemStyle = listener;
         defaultSettings.visible = cancelable;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -2122,7 +2122,7 @@ public class DialogLogic {
         defaultSettings.itemSubtitle = cancelText;
         defaultSettings.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if(builder.dialog == null){
             return null;
@@ -2163,7 +2163,7 @@ public class DialogLogic {
         defaultSettings.itemSubtitle = right;
         defaultSettings.itemStyle = listener;
 
-        final BaseRequest2 builder = new BaseRequest2(defaultSettings);
+        final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
         if(builder.dialog == null){
             return null;
         }

@@ -208,6 +208,12 @@ public class CustomDialogHelper {
     public boolean autoDismiss = true;
 
     /**
+     * 通话菜单中点了电话号码一项（由调用方设置）
+     */
+    public boolean callClicked = false;
+    public boolean phoneDialogStatus = false;
+
+    /**
      * Keys are selected list positions as decimal strings, and the values are unused. The
      * multi-choice callbacks read them.
      */
@@ -1448,6 +1454,19 @@ public class CustomDialogHelper {
     public void dismissDialog() {
         if (dialog != null) {
             dialog.dismiss();
+        }
+    }
+
+    public void dismiss() {
+        dismissDialog();
+    }
+
+    /**
+     * 列表项文字被调用方改过后（如解锁后的完整号码）刷新列表
+     */
+    public void refreshItems() {
+        if (listAdapter instanceof BaseAdapter) {
+            ((BaseAdapter) listAdapter).notifyDataSetChanged();
         }
     }
 

@@ -75,6 +75,7 @@ import app.entity.EventEntity;
 import app.entity.IssueCommandEntity;
 import app.entity.NamePair;
 import app.entity.UploadLogEntity;
+import app.feature.MeetingToggles;
 
 import app.norsanex.ClientInfo;
 import app.norsanex.NorsaNexManager;
@@ -294,6 +295,17 @@ public class CorpLogic implements CommandReceiver {
 
     public boolean isCorpEnabled() {
         return isCorpManager();
+    }
+
+    /**
+     * 知识广场个人推荐只对个人版开放
+     */
+    public boolean isKnowledgeRecommendAllowed() {
+        return isPersonalAccount();
+    }
+
+    public boolean isMeetingRoomEnabled() {
+        return MeetingToggles.isVoipMeetingRoomsEnabled();
     }
 
     /**

@@ -232,6 +232,20 @@ public class EmployeeGateLogic {
         }
     }
 
+    /**
+     * 登录后机构数据（工作台）是否已就绪
+     */
+    public static boolean isHiSigned() {
+        return isEappReady();
+    }
+
+    /**
+     * 等待机构数据就绪后执行回调，已就绪时立即执行
+     */
+    public static void waitHiSign(@NonNull StatusCallback callback) {
+        addPendingCallback(callback);
+    }
+
     public static void dispatchPendingStatus() {
         if (!gateOpened || !eappReady) {
             return;

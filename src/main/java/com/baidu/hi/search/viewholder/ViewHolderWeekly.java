@@ -240,7 +240,7 @@ public class ViewHolderWeekly extends ViewHolder {
      * Static entry point for collapsing from outside this class; it delegates to the private
      * collapseWeekly.
      */
-    public static void handleCollapseClick(ViewHolderWeekly viewHolder, HashMap item, int position, long id, View v) {
+    public static void collapseWeeklyFor(ViewHolderWeekly viewHolder, HashMap item, int position, long id, View v) {
         viewHolder.collapseWeekly(item, position, id, v);
     }
 

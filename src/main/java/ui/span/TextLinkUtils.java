@@ -114,7 +114,7 @@ public final class TextLinkUtils {
         return builder;
     }
 
-    public static void applyLinks(LinkRegView linkRegView, @NonNull List<Sentence> sentences) {
-        LinkRegLogic.getInstance().startLinkReg(sentences, linkRegView.getType(), linkRegView.getChatId(), false);
+    public static void applyLinks(LinkRegView linkRegView, @NonNull List<String> urls) {
+        LinkRegLogic.getInstance().startLinkReg(urls, linkRegView.getType(), linkRegView.getChatId(), false);
     }
 }

@@ -45,6 +45,7 @@ import net.DownloadCallback;
 import ui.span.DefaultLinkMarker;
 import ui.span.LinkMarker;
 import ui.span.StatefulSpan;
+import ui.span.TextLinkUtils;
 
 /**
  * 识别文本中的链接并以图标展示的EditText
@@ -105,12 +106,12 @@ public class LinkRegEditText extends CustomCopyEditText implements TextWatcher, 
             return;
         }
 
-        List<LocalKuLinkInfo> infos = collectUrls(sentences);
-        if (infos == null || infos.isEmpty()) {
+        List<String> urls = collectUrls(sentences);
+        if (urls == null || urls.isEmpty()) {
             return;
         }
 
-        setRecognizableUrls(infos);
+        setRecognizableUrls(urls);
     }
 
     /**
@@ -448,6 +449,32 @@ public class LinkRegEditText extends CustomCopyEditText implements TextWatcher, 
 
     private void onIconLoaded(LocalKuLinkInfo info, Drawable drawable) {
         showTextLink(info, drawable);
+    }
+
+    @Override
+    public List<Sentence> splitIntoSentences(CharSequence text, @NonNull List<Sentence> sentenceList) {
+        return TextLinkUtils.splitLinks(this, text, sentenceList);
+    }
+
+    @Override
+    public void setRecognizableUrls(@NonNull List<String> urls) {
+        TextLinkUtils.applyLinks(this, urls);
+    }
+
+    @Override
+    public boolean hasLinkFor(@Nullable LocalKuLinkInfo linkInfo) {
+        return TextLinkUtils.isInvalidResponse(this, linkInfo);
+    }
+
+    @Nullable
+    @Override
+    public List<String> collectUrls(@NonNull List<Sentence> sentenceList) {
+        return TextLinkUtils.markRecognizedUrls(this, sentenceList);
+    }
+
+    @Override
+    public Spanned buildSpannedText(Context context, @NonNull List<Sentence> sentenceList) {
+        return TextLinkUtils.buildSpannable(this, context, sentenceList);
     }
 
     @Override

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import linkreg.LinkRegItem;
-import linkreg.LinkRegResult;
+import app.push.local.LocalKuLinkInfo;
+import app.push.local.LocalKuLinkVector;
 import ui.span.TextLinkUtils;
 
 /**
@@ -94,7 +94,7 @@ public class LinkRegTextView extends AppCompatTextView implements LinkRegView {
         }
 
         //筛选识别到的网址
-        List<LinkRegItem> validNetLinkItemList = collectUrls(lineSentenceList);
+        List<String> validNetLinkItemList = collectUrls(lineSentenceList);
         if (validNetLinkItemList != null && !validNetLinkItemList.isEmpty()) {
             //设置文本链接
             setRecognizableUrls(validNetLinkItemList);
@@ -105,9 +105,9 @@ public class LinkRegTextView extends AppCompatTextView implements LinkRegView {
      * Called on a TaskExecutor thread. Spans are posted back to the UI thread one at a time. The
      * catch is outside the loop, so one failing item stops all the items after it.
      */
-    private void applyIcons(List<LinkRegItem> infos, LinkRegResult result) {
+    private void applyIcons(List<LocalKuLinkInfo> infos, LocalKuLinkVector result) {
         try {
-            for (LinkRegItem info : infos) {
+            for (LocalKuLinkInfo info : infos) {
                 // Items that hasLinkFor accepts get no icon fetch.
                 if (hasLinkFor(info)) {
                     continue;
@@ -129,9 +129,9 @@ public class LinkRegTextView extends AppCompatTextView implements LinkRegView {
         postDelayed(regRunnable, delayMillis);
     }
 
-    public void onFetchLinkRegResult(@NonNull LinkRegResult result) {
+    public void onFetchLinkRegResult(@NonNull LocalKuLinkVector result) {
         LogUtil.w(TAG, "onFetchRemoteLinkRegResult -> " + result);
-        List<LinkRegItem> infos = result.getKuLinkInfos();
+        List<LocalKuLinkInfo> infos = result.getKuLinkInfos();
         if (infos == null) {
             return;
         }
@@ -190,7 +190,7 @@ public class LinkRegTextView extends AppCompatTextView implements LinkRegView {
         regDelayed(0);
     }
 
-    private void setIconSpan(final LinkRegItem item, final Drawable iconDrawable) {
+    private void setIconSpan(final LocalKuLinkInfo item, final Drawable iconDrawable) {
         LinkRegLogic.getInstance().applyTextLinksToView(this, item, iconDrawable);
     }
 
@@ -200,17 +200,17 @@ public class LinkRegTextView extends AppCompatTextView implements LinkRegView {
     }
 
     @Override
-    public void setRecognizableUrls(List<? extends LinkRegItem> items) {
-        TextLinkUtils.applyLinks(this, items);
+    public void setRecognizableUrls(List<String> urls) {
+        TextLinkUtils.applyLinks(this, urls);
     }
 
     @Override
-    public boolean hasLinkFor(LinkRegItem item) {
+    public boolean hasLinkFor(LocalKuLinkInfo item) {
         return TextLinkUtils.isInvalidResponse(this, item);
     }
 
     @Override
-    public List<LinkRegItem> collectUrls(List<Sentence> sentenceList) {
+    public List<String> collectUrls(List<Sentence> sentenceList) {
         return TextLinkUtils.markRecognizedUrls(this, sentenceList);
     }
 

@@ -16,7 +16,7 @@ import com.baidu.hi.widget.R;
 
 import java.text.BreakIterator;
 
-import link.LinkRegItem;
+import app.push.local.LocalKuLinkInfo;
 import ui.span.ColoredTextSpan;
 import ui.span.PaddedImageSpan;
 
@@ -78,7 +78,7 @@ public class Sentence {
                                 @ColorInt int linkColor, float iconPadding, float hangPadding,
                                 float iconVerticalOffset,
                                 String keyword,
-                                @Nullable LinkRegItem linkRegItem,
+                                @Nullable LocalKuLinkInfo linkRegItem,
                                 @LinkRegConstant.LinkRegType int linkType) {
         if (!isLinkable() || isProcessed()) {
             return false;

@@ -933,28 +933,28 @@ public class CustomDialogHelper {
     }
 
     private void onVerifyCodeClick(View v) {
-        DialogLogic.ActionCallback actionCallback = config.itemAdapterCallback;
+        DialogLogic.ActionCallback actionCallback = config.itemBinder;
         if (null != actionCallback) {
             actionCallback.onAction();
         }
     }
 
     private void onVerifyCodeClickFromInput(View v) {
-        DialogLogic.ActionCallback actionCallback = config.itemAdapterCallback;
+        DialogLogic.ActionCallback actionCallback = config.itemBinder;
         if (null != actionCallback) {
             actionCallback.onAction();
         }
     }
 
     private void onVerifyCodeClickWithBitmap(View v) {
-        DialogLogic.ActionCallback actionCallback = config.itemAdapterCallback;
+        DialogLogic.ActionCallback actionCallback = config.itemBinder;
         if (null != actionCallback) {
             actionCallback.onAction();
         }
     }
 
     private void onListButtonClick(View v) {
-        DialogLogic.DoneCallback doneCallback = config.itemBinder;
+        DialogLogic.DoneCallback doneCallback = config.itemLayout;
         if (doneCallback != null) {
             doneCallback.onDone();
             dismissDialog();

@@ -1,7 +1,7 @@
 package com.baidu.hi.eapp.event;
 
 import com.baidu.hi.BaseEvent;
-import com.baidu.hi.eapp.entity.Eapp;
+import app.entity.EappDetail;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ public class GetEappEvent extends BaseEvent {
 	/**
 	 * Apps delivered to subscribers. It is null until setEapps is called.
 	 */
-	private List<Eapp> eapps;
+	private List<EappDetail> eapps;
 
-	public List<Eapp> getEapps() {
+	public List<EappDetail> getEapps() {
 		return eapps;
 	}
 
-	public void setEapps(List<Eapp> eapps) {
+	public void setEapps(List<EappDetail> eapps) {
 		this.eapps = eapps;
 	}
 

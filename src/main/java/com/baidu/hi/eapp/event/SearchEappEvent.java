@@ -1,7 +1,7 @@
 package com.baidu.hi.eapp.event;
 
 import com.baidu.hi.BaseEvent;
-import com.baidu.hi.eapp.entity.Eapp;
+import app.entity.EappDetail;
 import java.util.List;
 
 /**
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class SearchEappEvent extends BaseEvent {
     private String keyWord;
-    private List<Eapp> result;
+    private List<EappDetail> result;
     private boolean last;
 
     public String getKeyWord() {
@@ -20,11 +20,11 @@ public class SearchEappEvent extends BaseEvent {
         this.keyWord = keyWord;
     }
 
-    public List<Eapp> getResult() {
+    public List<EappDetail> getResult() {
         return result;
     }
 
-    public void setResult(List<Eapp> result) {
+    public void setResult(List<EappDetail> result) {
         this.result = result;
     }
 

@@ -17,7 +17,7 @@ import com.baidu.hi.common.CommonEappUtil;
 import com.baidu.hi.eapp.adapter.EappListAdapter;
 import com.baidu.hi.eapp.manager.EappManager;
 import com.baidu.hi.eapp.entity.EappProgressManager;
-import com.baidu.hi.eapp.entity.Eapp;
+import app.entity.EappDetail;
 import com.baidu.hi.eapp.event.ChangeStateEvent;
 import com.baidu.hi.eapp.event.SearchEappEvent;
 import com.baidu.hi.eapp.event.UpdateProgressEvent;
@@ -50,12 +50,12 @@ public class EappMoreActivity extends BaseActivity implements DataLoadListener {
      * Keyed by agentId, so a duplicate id keeps only the last app. Search results whose id is
      * found here are dropped before display.
      */
-    private Map<Long, Eapp> installedEapps = new HashMap<>();
+    private Map<Long, EappDetail> installedEapps = new HashMap<>();
     /**
      * The adapter reads this list directly. Each search event appends to it, and nothing here
      * clears it.
      */
-    private List<Eapp> items = new ArrayList<>();
+    private List<EappDetail> items = new ArrayList<>();
 
     private final static int UI_REFRESH_EVENT = 100;
 
@@ -83,9 +83,9 @@ public class EappMoreActivity extends BaseActivity implements DataLoadListener {
     @Override
     public void loadData(int id) {
         if (UI_REFRESH_EVENT == id) {
-            List<Eapp> installedEappList = EappManager.getInstance().getInstalledEapps();
+            List<EappDetail> installedEappList = EappManager.getInstance().getInstalledEapps();
             for (int i = 0; i < installedEappList.size(); i++) {
-                Eapp e = installedEappList.get(i);
+                EappDetail e = installedEappList.get(i);
                 installedEapps.put(e.getAgentId(), e);
                 LogUtil.d(TAG,"-----放入map的agentId--->"+e.getAgentId()+"-----");
             }
@@ -182,7 +182,7 @@ public class EappMoreActivity extends BaseActivity implements DataLoadListener {
      * 更新UI
      *
      */
-    private void updateUI(List<Eapp> result,String code,boolean isLast){
+    private void updateUI(List<EappDetail> result,String code,boolean isLast){
         
         // Only results of a search without keyword are shown. Results carrying a keyword are
         // ignored here.

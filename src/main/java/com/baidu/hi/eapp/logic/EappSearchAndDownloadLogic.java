@@ -109,7 +109,7 @@ public class EappSearchAndDownloadLogic {
             if (!ActiveEappManager.getInstance().containsEappDetail(agentId)) {
                 return;
             }
-            EappDetail eappDetail = EappDao.getInstance().getEapp(agentId);
+            EappDetail eappDetail = EappDao.getInstance().getEappById(agentId);
             if (eappDetail.getInstallType() == 4) {
                 EappDao.getInstance().setEappState(agentId, 5);
                 ActiveEappManager.getInstance().setProgress(agentId, 5);
@@ -130,8 +130,8 @@ public class EappSearchAndDownloadLogic {
     public final DownloadManager downloadManager = new DownloadManager();
 
     public void deleteEappLocal(long agentId) {
-        EappDetail eappDetail = EappDao.getInstance().getEapp(agentId);
-        EappDao.getInstance().deleteEapp(agentId);
+        EappDetail eappDetail = EappDao.getInstance().getEappById(agentId);
+        EappDao.getInstance().deleteById(agentId);
         ActiveEappManager.getInstance().removeEapp(agentId);
         EappLogic.getInstance().saveEappMd5("");
         HiApplication.getInstance().ottoEventPost(new GetAllEappEvent());
@@ -141,7 +141,7 @@ public class EappSearchAndDownloadLogic {
     }
 
     public void cancelDownload(EappDetail eappDetail) {
-        EappDetail eappDetailResult = EappDao.getInstance().getEapp(eappDetail.getAgentId());
+        EappDetail eappDetailResult = EappDao.getInstance().getEappById(eappDetail.getAgentId());
         if (eappDetailResult == null) {
             return;
         }
@@ -356,7 +356,7 @@ public class EappSearchAndDownloadLogic {
         if (!ActiveEappManager.getInstance().containsEappDetail(eappDetail.getAgentId())) {
             return true;
         }
-        EappDetail eappDetailResult = EappDao.getInstance().getEapp(eappDetail.getAgentId());
+        EappDetail eappDetailResult = EappDao.getInstance().getEappById(eappDetail.getAgentId());
         if (eappDetailResult == null) {
             return false;
         }
@@ -400,7 +400,7 @@ public class EappSearchAndDownloadLogic {
     }
 
     public void deleteZipFile(String agentId) {
-        EappDetail item = EappDao.getInstance().findEapp(agentId);
+        EappDetail item = EappDao.getInstance().getEappById(Long.parseLong(agentId));
         if (item == null) {
             return;
         }
@@ -456,7 +456,7 @@ public class EappSearchAndDownloadLogic {
                         ContentValues values = new ContentValues();
                         values.put("ea_state", 5);
                         values.put("ea_path", path);
-                        EappDao.getInstance().updateEapp(values, "_id", agentId);
+                        EappDao.getInstance().updateWhereLong(values, "_id", agentId);
                         ActiveEappManager.getInstance().setProgress(agentId, 5);
                         HiApplication.getInstance().ottoEventPost(new ChangeStateEvent(agentId, 5));
                         ActiveEappManager.getInstance().removeEappDetail(agentId);
@@ -468,7 +468,7 @@ public class EappSearchAndDownloadLogic {
                     @Override
                     public void onFailure(FileStatus status, String errorMessage) {
                         if (!ActiveEappManager.getInstance().containsEappDetail(agentId)) {
-                            EappDetail eappDetail = EappDao.getInstance().getEapp(agentId);
+                            EappDetail eappDetail = EappDao.getInstance().getEappById(agentId);
                             deleteZipFile(agentId + "");
                             if (eappDetail != null) {
                                 deleteFile(eappDetail.getPath());

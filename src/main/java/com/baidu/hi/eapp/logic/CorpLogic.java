@@ -75,6 +75,7 @@ import app.entity.EventEntity;
 import app.entity.IssueCommandEntity;
 import app.entity.NamePair;
 import app.entity.UploadLogEntity;
+import app.feature.AddressBookToggles;
 import app.feature.MeetingToggles;
 
 import app.norsanex.ClientInfo;
@@ -306,6 +307,20 @@ public class CorpLogic implements CommandReceiver {
 
     public boolean isMeetingRoomEnabled() {
         return MeetingToggles.isVoipMeetingRoomsEnabled();
+    }
+
+    /**
+     * 企业用户只有在企业管理员允许展示（或本地开关打开）时才能看到手机通讯录
+     */
+    public boolean isPhoneContactLimited() {
+        return hasCorp() && !VoiceConstant.isShowPhoneContacts();
+    }
+
+    /**
+     * 手机通讯录功能整体关闭
+     */
+    public boolean isPhoneContactDisabled() {
+        return !AddressBookToggles.isPhoneContactsEnabled();
     }
 
     /**

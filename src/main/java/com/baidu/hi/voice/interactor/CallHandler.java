@@ -64,7 +64,7 @@ import app.messaging.NetworkStatusHelper;
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoiceUtils;
 import app.messaging.VoipFacade;
-import messaging.VoipLog;
+import app.messaging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -284,7 +284,7 @@ public class CallHandler implements
     }
 
     public void notifyStatusReceiptShow() {
-        VoipLog.notice(TAG, "notifyStatusReceiptShow");
+        Logger2.notice(TAG, "notifyStatusReceiptShow");
         if (currentCall == null) {
             return;
         }
@@ -424,7 +424,7 @@ public class CallHandler implements
     }
 
     private void createDoubleCall(CreateDoubleEntity entity) {
-        VoipLog.notice(TAG, "createDouble");
+        Logger2.notice(TAG, "createDouble");
         callInteractor.createDoubleConf(entity);
     }
 
@@ -480,7 +480,7 @@ public class CallHandler implements
             call.released = errorState;
         }
 
-        VoipLog.notice(TAG, "onWatermarkStatusChange:" + errorState);
+        Logger2.notice(TAG, "onWatermarkStatusChange:" + errorState);
         callListener.onWatermarkStatusChange(errorState);
     }
 
@@ -680,7 +680,7 @@ public class CallHandler implements
      */
     @Override
     public void release(int callId) {
-        VoipLog.notice(TAG, "release");
+        Logger2.notice(TAG, "release");
         Call call = currentCall;
         if (call != null && call.getState() == Call.State.DISCONNECTED) {
             scheduler.runOnWorker(() -> releaseCallInteractor(callId));
@@ -689,7 +689,7 @@ public class CallHandler implements
 
     @Override
     public void addOperationListener(final ConferenceListeners.ConferenceOpListener listener) {
-        VoipLog.notice(TAG, "setQueryUsrConfListener");
+        Logger2.notice(TAG, "setQueryUsrConfListener");
         usrConfListener = listener;
     }
 
@@ -701,7 +701,7 @@ public class CallHandler implements
 
     @Override
     public void redirectDoublePstn(final int type) {
-        VoipLog.notice(TAG, "redirectDoublePstn:" + type);
+        Logger2.notice(TAG, "redirectDoublePstn:" + type);
         scheduler.runOnWorker(() -> redirectDoublePstnTask(type));
     }
 
@@ -715,7 +715,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "register");
+        Logger2.notice(TAG, "register");
 
         scheduler.runOnWorker(() -> registerTask(entity));
     }
@@ -756,7 +756,7 @@ public class CallHandler implements
      */
     @Override
     public void setMuteState(int newMode, boolean muted) {
-        VoipLog.notice(TAG, "ON_AUDIO_MODE: " + AudioModeNames.nameOf(newMode) + ", muted (" + muted + ")");
+        Logger2.notice(TAG, "ON_AUDIO_MODE: " + AudioModeNames.nameOf(newMode) + ", muted (" + muted + ")");
         Call call = currentCall;
         if (call == null) {
             return;
@@ -970,7 +970,7 @@ public class CallHandler implements
      */
     @Override
     public void initCall(Call call) {
-        VoipLog.notice(TAG, "initCall");
+        Logger2.notice(TAG, "initCall");
 
         currentCall = call;
 
@@ -1010,7 +1010,7 @@ public class CallHandler implements
      */
     @Override
     public void onDismiss() {
-        VoipLog.notice(TAG, "releaseCall");
+        Logger2.notice(TAG, "releaseCall");
 
         scheduler.runOnUi(new Runnable() {
             @Override
@@ -1022,7 +1022,7 @@ public class CallHandler implements
 
     @Override
     public void onCallChanged(Call incoming) {
-        VoipLog.notice(TAG, "onIncomingCall");
+        Logger2.notice(TAG, "onIncomingCall");
 
         Call thisCall = currentCall;
         if (thisCall == null) {
@@ -1044,14 +1044,14 @@ public class CallHandler implements
     public int queryConfMember(Call.CallType ctype, long topicId,
                                long cid, String tid, int mediaType,
                                int meetingType, long boxId, int pri) {
-        VoipLog.notice(TAG, "queryConfMember");
+        Logger2.notice(TAG, "queryConfMember");
 
         return 0;
     }
 
     @Override
     public int joinExistedMultiConf(JoinBookingMeetingData data, String conferenceId, int mediaType) {
-        VoipLog.notice(TAG, "joinExistedMultiConf");
+        Logger2.notice(TAG, "joinExistedMultiConf");
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -1080,7 +1080,7 @@ public class CallHandler implements
 
     @Override
     public int joinExistedMultiConfKeepalive(final JoinMultiConfEntity entity) {
-        VoipLog.notice(TAG, "joinExistedMultiConf keepalive: " + entity.isKeepalive());
+        Logger2.notice(TAG, "joinExistedMultiConf keepalive: " + entity.isKeepalive());
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -1105,7 +1105,7 @@ public class CallHandler implements
      */
     @Override
     public int startDoubleConf(final CreateDoubleEntity entity) {
-        VoipLog.notice(TAG, "startDoubleConf");
+        Logger2.notice(TAG, "startDoubleConf");
 
         Call thisCall = currentCall;
         // The record permission is checked only when no call exists yet.
@@ -1160,7 +1160,7 @@ public class CallHandler implements
      */
     @Override
     public int startMultiConf(final CreateMultiEntity groupEntity) {
-        VoipLog.notice(TAG, "startMultiConf");
+        Logger2.notice(TAG, "startMultiConf");
 
         Call thisCall = currentCall;
         if (thisCall == null && !MediaPermissionChecker.checkAudioRecordPermission(context, false)) {
@@ -1208,7 +1208,7 @@ public class CallHandler implements
      */
     @Override
     public int createDoubleConf(final CreateDoubleEntity entity) {
-        VoipLog.notice(TAG, "createDoubleConf");
+        Logger2.notice(TAG, "createDoubleConf");
 
         Call thisCall = currentCall;
         if (!VoiceUtils.isVoiceAvailable()) {
@@ -1240,14 +1240,14 @@ public class CallHandler implements
 
     @Override
     public void batchCall() {
-        VoipLog.notice(TAG, "batchCall");
+        Logger2.notice(TAG, "batchCall");
         scheduler.runOnWorker(() -> batchCallTask());
     }
 
     @Override
     public int leaveExitedConf(final int callType, final int medieType,
                                final long cid, final long tid, final String tname, final int pri, final boolean show) {
-        VoipLog.notice(TAG, "leaveExitedConf");
+        Logger2.notice(TAG, "leaveExitedConf");
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -1264,7 +1264,7 @@ public class CallHandler implements
 
     @Override
     public void onDoubleCallMemberRefreshed() {
-        VoipLog.notice(TAG, "onDoubleCallMemberRefreshed");
+        Logger2.notice(TAG, "onDoubleCallMemberRefreshed");
         scheduler.runOnUi(this::notifyCallMembersRefreshed);
     }
 
@@ -1273,7 +1273,7 @@ public class CallHandler implements
      */
     @Override
     public int accept(final int callId, final int reason) {
-        VoipLog.notice(TAG, "accept");
+        Logger2.notice(TAG, "accept");
 
         Call thisCall = currentCall;
         if (thisCall == null || thisCall.getCallId() != callId) {
@@ -1294,7 +1294,7 @@ public class CallHandler implements
 
     @Override
     public int joinExistedMultiFromRecord(final JoinRecordEntity recordEntity) {
-        VoipLog.notice(TAG, "joinExistedMultiFromRecord sid:" + recordEntity.getSid());
+        Logger2.notice(TAG, "joinExistedMultiFromRecord sid:" + recordEntity.getSid());
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -1323,7 +1323,7 @@ public class CallHandler implements
      */
     @Override
     public int contactQuery(long originId) {
-        VoipLog.notice(TAG, "contactQuery imid: " + originId);
+        Logger2.notice(TAG, "contactQuery imid: " + originId);
 
         Call currentCall = this.currentCall;
 
@@ -1340,7 +1340,7 @@ public class CallHandler implements
 
     @Override
     public void onMemberReOnline(ConferenceMember newMember) {
-        VoipLog.notice(TAG, "onMemberReOnline");
+        Logger2.notice(TAG, "onMemberReOnline");
         scheduler.runOnUi(() -> notifyMemberReOnline(newMember));
     }
 
@@ -1354,7 +1354,7 @@ public class CallHandler implements
      */
     @Override
     public void incomingAnotherCall(CallSession info) {
-        VoipLog.notice(TAG, "incomingAnotherCall");
+        Logger2.notice(TAG, "incomingAnotherCall");
         callSender.onAnotherIncoming(info);
         scheduler.runOnUi(new Runnable() {
             @Override
@@ -1366,7 +1366,7 @@ public class CallHandler implements
 
     @Override
     public void incomingAnotherCallCancelled(CallSession info) {
-        VoipLog.notice(TAG, "incomingAnotherCallCancelled");
+        Logger2.notice(TAG, "incomingAnotherCallCancelled");
 
         if (info != null) {
             callSender.logAnotherCall(info, false);
@@ -1382,7 +1382,7 @@ public class CallHandler implements
 
     @Override
     public void onStateChanged(boolean isGroupCall, long tid, long mid, int mediaType) {
-        VoipLog.notice(TAG, "onMultiCallOver");
+        Logger2.notice(TAG, "onMultiCallOver");
         callSender.sendMultiCallOverMsg(isGroupCall, tid, mid, mediaType);
         scheduler.runOnUi(new Runnable() {
             @Override
@@ -1398,7 +1398,7 @@ public class CallHandler implements
      */
     @Override
     public void onDoubleChangeToMultiCall() {
-        VoipLog.notice(TAG, "onDoubleChangeToMultiCall");
+        Logger2.notice(TAG, "onDoubleChangeToMultiCall");
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -1413,7 +1413,7 @@ public class CallHandler implements
      */
     @Override
     public void onMultiChangeToDoubleCall() {
-        VoipLog.notice(TAG, "onMultiChangeToDoubleCall");
+        Logger2.notice(TAG, "onMultiChangeToDoubleCall");
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -1425,7 +1425,7 @@ public class CallHandler implements
 
     @Override
     public void onCallMembersRefreshed() {
-        VoipLog.notice(TAG, "onCallMembersRefreshed");
+        Logger2.notice(TAG, "onCallMembersRefreshed");
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -1447,7 +1447,7 @@ public class CallHandler implements
         String info = thisCall.getLocalLog().getStateTrace();
         thisCall.getLocalLog().setStateTrace(info + thisCall.getState().getTag());
 
-        VoipLog.notice(TAG, "onCallStateChanged: " + thisCall.getState());
+        Logger2.notice(TAG, "onCallStateChanged: " + thisCall.getState());
 
         callSender.updateCallState(thisCall);
 
@@ -1469,7 +1469,7 @@ public class CallHandler implements
             }
         }
         if (thisCall.getState() == Call.State.DISCONNECTED) {
-            VoipLog.notice(TAG, "DISCONNECTED CAUSE: " + thisCall.getDisconnectCause());
+            Logger2.notice(TAG, "DISCONNECTED CAUSE: " + thisCall.getDisconnectCause());
             // Disconnect causes 11, 12 and 16 also end a second incoming call that is still
             // pending.
             if (thisCall.getDisconnectCause() == 11 || thisCall.getDisconnectCause() == 12
@@ -1510,7 +1510,7 @@ public class CallHandler implements
      */
     @Override
     public boolean isTopicInCall(long tid) {
-        VoipLog.notice(TAG, "isTopicInCall");
+        Logger2.notice(TAG, "isTopicInCall");
 
         Call thisCall = currentCall;
 
@@ -1534,7 +1534,7 @@ public class CallHandler implements
 
     @Override
     public boolean hasAnotherIncomingCall() {
-        VoipLog.notice(TAG, "hasAnotherIncomingCall");
+        Logger2.notice(TAG, "hasAnotherIncomingCall");
 
         CallInteractor interactor = callInteractor;
         return interactor != null && interactor.hasAnotherIncomingCall();
@@ -1546,7 +1546,7 @@ public class CallHandler implements
 
     @Override
     public int handleFeedbackAction(final String action, final FeedbackManageBean bean) {
-        VoipLog.notice(TAG, "handleFeedbackAction::" + action + " " + bean);
+        Logger2.notice(TAG, "handleFeedbackAction::" + action + " " + bean);
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -1618,7 +1618,7 @@ public class CallHandler implements
 
     @Override
     public void onSdkNoStateCallbackLongTime() {
-        VoipLog.notice(TAG, "onSdkNoStateCallbackLongTime");
+        Logger2.notice(TAG, "onSdkNoStateCallbackLongTime");
         Call thisCall = currentCall;
         if (thisCall == null) {
             return;
@@ -1676,7 +1676,7 @@ public class CallHandler implements
             return 1;
         }
 
-        VoipLog.notice(TAG, "queryOfflineConfList");
+        Logger2.notice(TAG, "queryOfflineConfList");
         scheduler.runOnWorker(() -> queryOfflineConfListTask(batch));
 
         return 0;
@@ -1684,7 +1684,7 @@ public class CallHandler implements
 
     @Override
     public void queryOfflineConfState(final boolean per, final List<Conference> restConferences, List<Conference> availConferences) {
-        VoipLog.notice(TAG, "queryOfflineConfState");
+        Logger2.notice(TAG, "queryOfflineConfState");
         scheduler.runOnWorker(() -> queryOfflineConfStates(per, restConferences, availConferences));
     }
 
@@ -1694,7 +1694,7 @@ public class CallHandler implements
      */
     @Override
     public int transfer(final long boxId, final long mid, final long sid, final String pri) {
-        VoipLog.notice(TAG, "transfer");
+        Logger2.notice(TAG, "transfer");
 
         if (currentCall == null && !MediaPermissionChecker.checkAudioRecordPermission(context, false)) {
             return 6;
@@ -1712,7 +1712,7 @@ public class CallHandler implements
             return 5;
         }
 
-        VoipLog.notice(TAG, "boxid: " + boxId + " cid: " + mid + " tid: " + sid + " checkCode: " + pri);
+        Logger2.notice(TAG, "boxid: " + boxId + " cid: " + mid + " tid: " + sid + " checkCode: " + pri);
 
         // pri must be at least 32 characters long; only the first 32 go to the worker.
         String truncpri = pri.substring(0, 32);
@@ -1728,7 +1728,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "stopConferenceCallRing");
+        Logger2.notice(TAG, "stopConferenceCallRing");
 
         ConferenceListeners.CallListener listener = callListener;
         if (listener != null) {
@@ -1772,7 +1772,7 @@ public class CallHandler implements
         // The mute state decides whether other members receive the local status. The grade above
         // is recorded either way.
         if (!NetworkStatusHelper.isBroadcastEnabled(AudioModeProvider.getInstance().getMuteState())) {
-            VoipLog.notice(TAG, "It is not enable to broadcast local media status!");
+            Logger2.notice(TAG, "It is not enable to broadcast local media status!");
             return;
         }
 
@@ -1887,10 +1887,10 @@ public class CallHandler implements
 
     @Override
     public void cancel(final int type, final int mediaType, final boolean callBusy) {
-        VoipLog.notice(TAG, "cancel");
+        Logger2.notice(TAG, "cancel");
         Call thisCall = currentCall;
         if (thisCall.getCallId() != type) {
-            VoipLog.notice(TAG, "getCallId: " + thisCall.getCallId() + " callId: " + type);
+            Logger2.notice(TAG, "getCallId: " + thisCall.getCallId() + " callId: " + type);
             return;
         }
 
@@ -1940,7 +1940,7 @@ public class CallHandler implements
 
     @Override
     public int getMemberByCid(CidHolder holder) {
-        VoipLog.notice(TAG, "getMemberByCid:" + holder.getCid());
+        Logger2.notice(TAG, "getMemberByCid:" + holder.getCid());
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -1979,7 +1979,7 @@ public class CallHandler implements
 
     @Override
     public int manageMember(ManageMemberEntity entity) {
-        VoipLog.notice(TAG, "manageMember, action = " + entity.getAction());
+        Logger2.notice(TAG, "manageMember, action = " + entity.getAction());
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -1997,7 +1997,7 @@ public class CallHandler implements
     @Override
     public int cancelInternal(final int type, final int callStatus,
                               final long mid, final long tid, final String pri, final int phone) {
-        VoipLog.notice(TAG, "cancel");
+        Logger2.notice(TAG, "cancel");
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -2017,7 +2017,7 @@ public class CallHandler implements
      */
     @Override
     public int recallMember(final int callId, final long cid, ConferenceMember newMember) {
-        VoipLog.notice(TAG, "recallMember");
+        Logger2.notice(TAG, "recallMember");
 
         if (currentCall.getCallId() != callId) {
             return 3;
@@ -2045,7 +2045,7 @@ public class CallHandler implements
         long startTime = Math.max(ServerTimeSync.getInstance().getServerTime() / 1000L - 86400L,
                 PreferenceUtil.getLong("query_conf_list_last_time", 0L));
 
-        VoipLog.notice(TAG, "queryOfflineConfList24h:"
+        Logger2.notice(TAG, "queryOfflineConfList24h:"
                 + queryOfflineConfList(new EntityBatch(ConferenceDbProvider.getInstance().getCurrentMember().uid, startTime, 0, 20, flag))
                 + ", start time = " + startTime);
     }
@@ -2055,7 +2055,7 @@ public class CallHandler implements
      * the request is queued, before any server answer.
      */
     public int sendAddMembers(final CreateGroupEntity entity) {
-        VoipLog.notice(TAG, "sendAddMembers");
+        Logger2.notice(TAG, "sendAddMembers");
 
         Call thisCall = currentCall;
 
@@ -2084,7 +2084,7 @@ public class CallHandler implements
     @Override
     public void hangup(final int callId, final int callStatus,
                        final boolean recording, final boolean repeat) {
-        VoipLog.notice(TAG, "hangup");
+        Logger2.notice(TAG, "hangup");
 
         Call call = currentCall;
         if (call == null || call.getCallId() != callId) {
@@ -2103,7 +2103,7 @@ public class CallHandler implements
      * The peer is the master, unless the current user is the master; then it is the first member.
      */
     public int joinOnGoingMeeting(Conference conference, boolean keep, boolean join) {
-        long masterId = conference.master.uid;
+        long masterId = conference.master.imid;
         if (masterId == AccountManager2.getInstance().getUserIdValue()
                 && conference.members.size() > 0) {
             masterId = (conference.members.get(0)).imid;
@@ -2114,7 +2114,7 @@ public class CallHandler implements
 
     @Override
     public int requestConference(final JoinDoubleConfEntity entity) {
-        VoipLog.notice(TAG, "joinExistedDoubleConf keepalive: " + entity.isKeepalive() + "  keepConnected:" + entity.isKeepConnected());
+        Logger2.notice(TAG, "joinExistedDoubleConf keepalive: " + entity.isKeepalive() + "  keepConnected:" + entity.isKeepConnected());
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -2137,7 +2137,7 @@ public class CallHandler implements
      */
     @Override
     public void addMembers(final CreateGroupEntity entity) {
-        VoipLog.notice(TAG, "addMembers");
+        Logger2.notice(TAG, "addMembers");
 
         if (currentCall.getCallId() != entity.getCallId()) {
             return;
@@ -2157,7 +2157,7 @@ public class CallHandler implements
      */
     @Override
     public void addMemberNotify(final CallState addMember) {
-        VoipLog.notice(TAG, "onAddMemberNotify");
+        Logger2.notice(TAG, "onAddMemberNotify");
 
         // Registered before any fetch starts, so the group replies reach handleGroupMessage and
         // the waiters.
@@ -2204,7 +2204,7 @@ public class CallHandler implements
 
     @Override
     public int createMultiAndKickoutSelfClient(final Conference introduction, final CreateMultiEntity entity) {
-        VoipLog.notice(TAG, "createMultiAndKickoutSelfClient");
+        Logger2.notice(TAG, "createMultiAndKickoutSelfClient");
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -2221,7 +2221,7 @@ public class CallHandler implements
 
     @Override
     public void acceptAnotherIncomingCall(final int callId, final int typeId) {
-        VoipLog.notice(TAG, "acceptAnotherIncomingCall upgrade:" + callId);
+        Logger2.notice(TAG, "acceptAnotherIncomingCall upgrade:" + callId);
         scheduler.runOnWorker(() -> acceptIncomingUpgrade(callId, typeId));
     }
 
@@ -2230,7 +2230,7 @@ public class CallHandler implements
      */
     @Override
     public void startDoubleJoin(final long tid) {
-        VoipLog.notice(TAG, "startDoubleJoin oppositeUid: " + tid);
+        Logger2.notice(TAG, "startDoubleJoin oppositeUid: " + tid);
         if (!VoiceUtils.isVoiceAvailable()) {
             Utils.postToastResShort(R.string.error_create_voice_no_network);
             return;
@@ -2241,7 +2241,7 @@ public class CallHandler implements
 
     @Override
     public void startMultiJoin(String sid, boolean join, boolean direct, int meetingId) {
-        VoipLog.notice(TAG, "startMultiJoin sid: " + sid + " isRing:" + join + " isOrderConf:" + direct);
+        Logger2.notice(TAG, "startMultiJoin sid: " + sid + " isRing:" + join + " isOrderConf:" + direct);
         if (!VoiceUtils.isVoiceAvailable()) {
             Utils.postToastResShort(R.string.error_create_voice_no_network);
             return;
@@ -2259,7 +2259,7 @@ public class CallHandler implements
 
     @Override
     public int createMulti(final CreateMultiEntity entity) {
-        VoipLog.notice(TAG, "createMulti");
+        Logger2.notice(TAG, "createMulti");
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -2309,7 +2309,7 @@ public class CallHandler implements
     @Override
     public void addCallLogListener(ConferenceListeners.CallLogListener listener) {
         multiCallListeners.add(listener);
-        VoipLog.notice(TAG, "mMultiCallHandlerListeners.size(): " + multiCallListeners.size());
+        Logger2.notice(TAG, "mMultiCallHandlerListeners.size(): " + multiCallListeners.size());
     }
 
     @Override
@@ -2320,7 +2320,7 @@ public class CallHandler implements
     @Override
     public void addAnotherCallListener(ConferenceListeners.NotifyListener listener) {
         anotherCallListeners.add(listener);
-        VoipLog.notice(TAG, "mAnotherIncomingCallListeners.size(): " + anotherCallListeners.size());
+        Logger2.notice(TAG, "mAnotherIncomingCallListeners.size(): " + anotherCallListeners.size());
     }
 
     @Override
@@ -2368,7 +2368,7 @@ public class CallHandler implements
      */
     @Override
     public void onObjectChanged(final Object obj) {
-        VoipLog.notice(TAG, "onQueryUsrConfTimeout");
+        Logger2.notice(TAG, "onQueryUsrConfTimeout");
         ConferenceListeners.ConferenceOpListener listener = usrConfListener;
         if (listener != null) {
             listener.onQueryTimeout();
@@ -2388,7 +2388,7 @@ public class CallHandler implements
 
     @Override
     public void onMuteChange(boolean nameChanged, @ConferenceMember.MuteType int muteStatus) {
-        VoipLog.notice(TAG, "onMuteChange: isShow:" + nameChanged + "  mute:" + muteStatus);
+        Logger2.notice(TAG, "onMuteChange: isShow:" + nameChanged + "  mute:" + muteStatus);
         scheduler.runOnUi(() -> applyMuteChange(muteStatus));
     }
 
@@ -2397,7 +2397,7 @@ public class CallHandler implements
      */
     @Override
     public void setMute(boolean isOrigin, @ConferenceMember.MuteType int mute) {
-        VoipLog.notice(TAG, "setMute\uff1a  isShow:" + isOrigin + "  mute:" + mute);
+        Logger2.notice(TAG, "setMute\uff1a  isShow:" + isOrigin + "  mute:" + mute);
 
         if (currentCall != null) {
             AudioModeProvider provider = audioManager;
@@ -2412,7 +2412,7 @@ public class CallHandler implements
      */
     @Override
     public void notifyMicEnabled(boolean enabled) {
-        VoipLog.notice(TAG, "notifyMicEnabled: " + enabled);
+        Logger2.notice(TAG, "notifyMicEnabled: " + enabled);
         Call thisCall = currentCall;
         if (thisCall == null) {
             return;
@@ -2437,7 +2437,7 @@ public class CallHandler implements
     @Override
     public void rejectCall(SessionLog log) {
         long callId = log.callId;
-        VoipLog.notice(TAG, "reject: " + callId);
+        Logger2.notice(TAG, "reject: " + callId);
 
         Call thisCall = currentCall;
         if (callId != -1L && (thisCall == null || thisCall.getCallId() != callId)) {
@@ -2470,7 +2470,7 @@ public class CallHandler implements
 
         Conference conference = manager.findBySid(entity.getSid());
         if (conference == null) {
-            VoipLog.notice(TAG, "onJoinMultiRecordQueryUsrConfFinished::conference is null");
+            Logger2.notice(TAG, "onJoinMultiRecordQueryUsrConfFinished::conference is null");
             return;
         }
 
@@ -2529,7 +2529,7 @@ public class CallHandler implements
      * Only reports the call type; no call is placed here.
      */
     public void startSystemCall() {
-        VoipLog.notice(TAG, "startSystemCall");
+        Logger2.notice(TAG, "startSystemCall");
 
         CallReport report = new CallReport();
         report.setCallType(3);
@@ -2542,7 +2542,7 @@ public class CallHandler implements
      */
     @Override
     public void onStartDoubleConfQueryUsrConfFinished(ConferenceManager manager, CreateDoubleEntity entity) {
-        VoipLog.notice(TAG, "onStartDoubleConfQueryUsrConfFinished");
+        Logger2.notice(TAG, "onStartDoubleConfQueryUsrConfFinished");
         Call call = currentCall;
         if (manager.isSuccess()) {
             if (manager.getLiveConference() != null) {
@@ -2622,7 +2622,7 @@ public class CallHandler implements
      */
     @Override
     public void onMultiConfQuery(ConferenceManager manager, CreateMultiEntity entity) {
-        VoipLog.notice(TAG, "onStartMultiConfQueryUsrConfFinished");
+        Logger2.notice(TAG, "onStartMultiConfQueryUsrConfFinished");
         Call call = currentCall;
         if (!manager.isSuccess()) {
             if (call != null && call.isVideo()) {
@@ -2732,7 +2732,7 @@ public class CallHandler implements
      */
     @Override
     public void onConfQuery(ConferenceManager manager, long oppositeUid) {
-        VoipLog.notice(TAG, "onStartDoubleJoinQueryUsrConfFinished");
+        Logger2.notice(TAG, "onStartDoubleJoinQueryUsrConfFinished");
         Call call = currentCall;
 
         if (!manager.isSuccess()) {
@@ -2766,7 +2766,7 @@ public class CallHandler implements
 
     @Override
     public void onStartMultiJoinQueryUsrConfFinished(ConferenceManager manager, String sid, boolean ring, boolean orderConf) {
-        VoipLog.notice(TAG, "onStartMultiJoinQueryUsrConfFinished->sid: " + sid);
+        Logger2.notice(TAG, "onStartMultiJoinQueryUsrConfFinished->sid: " + sid);
         Call call = currentCall;
         if (manager.isSuccess() && call != null) {
             if (manager.getLiveConference() != null) {
@@ -2886,13 +2886,13 @@ public class CallHandler implements
      */
     @Override
     public void onLoginOnGoingQueryUsrConfFinished(ConferenceManager manager, boolean isLogin) {
-        VoipLog.notice(TAG, "onLoginOnGoingQueryUsrConfFinished:isLogin" + isLogin);
+        Logger2.notice(TAG, "onLoginOnGoingQueryUsrConfFinished:isLogin" + isLogin);
 
         Call call = currentCall;
 
         List<Conference> onGoingMeeting = new ArrayList<>(manager.getConferences());
         if (onGoingMeeting.size() > 0) {
-            VoipLog.notice(TAG, "onGoingMeeting:" + onGoingMeeting.get(0).cid);
+            Logger2.notice(TAG, "onGoingMeeting:" + onGoingMeeting.get(0).cid);
         }
         if (!isLogin) {
             notifyQueryOfflineAliveConfFinished(onGoingMeeting);
@@ -2974,7 +2974,7 @@ public class CallHandler implements
      */
     @Override
     public void onQueryOfflineConfListFinished(KeyBatch batch) {
-        VoipLog.notice(TAG, "onQueryOfflineConfListFinished");
+        Logger2.notice(TAG, "onQueryOfflineConfListFinished");
         List<CallRecord> records = batch.getRecords();
 
         if (records.size() <= 0) {
@@ -3029,7 +3029,7 @@ public class CallHandler implements
      */
     @Override
     public void onQueryOfflineConfStateFinished(boolean per, List<Conference> availConferences, List<Conference> groupCallInTopic) {
-        VoipLog.notice(TAG, "onQueryOfflineConfStateFinished");
+        Logger2.notice(TAG, "onQueryOfflineConfStateFinished");
 
         Call currentCall = this.currentCall;
 
@@ -3057,7 +3057,7 @@ public class CallHandler implements
 
     @Override
     public void onTopicCallOnGoingChanged(boolean type, long tid) {
-        VoipLog.notice(TAG, "onTopicCallOnGoingChanged");
+        Logger2.notice(TAG, "onTopicCallOnGoingChanged");
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -3068,7 +3068,7 @@ public class CallHandler implements
 
     @Override
     public void onMemberUpdated(ConferenceMember member) {
-        VoipLog.notice(TAG, "onCallMemberLeaved");
+        Logger2.notice(TAG, "onCallMemberLeaved");
 
         scheduler.runOnUi(new Runnable() {
             @Override
@@ -3080,14 +3080,14 @@ public class CallHandler implements
 
     @Override
     public void onMemberLeft(ConferenceMember member) {
-        VoipLog.notice(TAG, "onCallMemberKeepAlive");
+        Logger2.notice(TAG, "onCallMemberKeepAlive");
 
         scheduler.runOnUi(() -> notifyMemberKeepAlive(member));
     }
 
     @Override
     public void onMemberJoined(ConferenceMember member) {
-        VoipLog.notice(TAG, "onCallMemberJoined");
+        Logger2.notice(TAG, "onCallMemberJoined");
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -3142,7 +3142,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "onAddMemberSendMsg");
+        Logger2.notice(TAG, "onAddMemberSendMsg");
         callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
                 addMember.getMembers(), addMember.isVideo());
     }
@@ -3156,7 +3156,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "onCreateSendMsg");
+        Logger2.notice(TAG, "onCreateSendMsg");
         if (conference.getCallType() != Call.CallType.DOUBLE) {
             if (conference.isFromDouble()) {
                 // The opposite party is the first member when the current user created it,
@@ -3174,7 +3174,7 @@ public class CallHandler implements
                         true, conference.isVideo());
             }
         } else if (Double.parseDouble(conference.getVersion()) >= 3.0) {
-            VoipLog.notice(TAG, "onCreateSendMsg:\u53cc\u4eba>3.0");
+            Logger2.notice(TAG, "onCreateSendMsg:\u53cc\u4eba>3.0");
             long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().uid
                     ? conference.getOpposite().uid
                     : conference.getCreator().uid;
@@ -3183,7 +3183,7 @@ public class CallHandler implements
                         Call.State.CONNECTED, conference.isVideo());
             }
         } else {
-            VoipLog.notice(TAG, "onCreateSendMsg:\u53cc\u4eba<3.0");
+            Logger2.notice(TAG, "onCreateSendMsg:\u53cc\u4eba<3.0");
         }
     }
 
@@ -3193,7 +3193,7 @@ public class CallHandler implements
      */
     @Override
     public void onCreateConferenceNotify(ConferenceCall conference) {
-        VoipLog.notice(TAG, "onCreateConferenceNotify");
+        Logger2.notice(TAG, "onCreateConferenceNotify");
 
         registerHandler(groupHandler);
 
@@ -3243,11 +3243,11 @@ public class CallHandler implements
         }
 
         if (lastStatus == 0 && newStatus == 1) {
-            VoipLog.notice(TAG, "onAudioMediaState media engine start failed.");
+            Logger2.notice(TAG, "onAudioMediaState media engine start failed.");
         } else if (lastStatus == 1 && newStatus == 3) {
-            VoipLog.notice(TAG, "onAudioMediaState media engine stop failed.");
+            Logger2.notice(TAG, "onAudioMediaState media engine stop failed.");
         } else if (lastStatus == 5) {
-            VoipLog.notice(TAG, "onAudioMediaState media stop." + newStatus);
+            Logger2.notice(TAG, "onAudioMediaState media stop." + newStatus);
             callInteractor.onAudioMediaStop(lastStatus, newStatus);
         }
     }
@@ -3261,7 +3261,7 @@ public class CallHandler implements
     public void onMemberMediaStatusChanged(long uid, String mediaStatus) {
         Call call = currentCall;
         if (call != null && call.getState() == Call.State.ACTIVE) {
-            VoipLog.notice(TAG, "onMemberMediaStatusChanged::uid=" + uid + "\uff0cmediaStatus = " + mediaStatus);
+            Logger2.notice(TAG, "onMemberMediaStatusChanged::uid=" + uid + "\uff0cmediaStatus = " + mediaStatus);
             updateMemberMediaStatus(call, uid, mediaStatus);
             ThreadDispatcher.getInstance().runOnUi(() -> notifyMemberNetworkChanged());
         }
@@ -3344,7 +3344,7 @@ public class CallHandler implements
 
     @Override
     public void refreshInCallMember() {
-        VoipLog.notice(TAG, "refreshInCallMember");
+        Logger2.notice(TAG, "refreshInCallMember");
         Call call = currentCall;
         if (call != null && call.getCallType() == Call.CallType.MULTI && call.getState() == Call.State.ACTIVE) {
             scheduler.runOnWorker(() -> refreshInCallMemberTask());
@@ -3353,13 +3353,13 @@ public class CallHandler implements
 
     @Override
     public void leaveOnGoingConf(List<Conference> conferences) {
-        VoipLog.notice(TAG, "leaveOnGoingConf");
+        Logger2.notice(TAG, "leaveOnGoingConf");
         scheduler.runOnWorker(() -> leaveOnGoingConfTask(conferences));
     }
 
     @Override
     public int joinBookingMeetingConf(int meetingId, BookingMeetingLogic.OngoingConferenceListener listener) {
-        VoipLog.notice(TAG, "joinBookingMeetingConf");
+        Logger2.notice(TAG, "joinBookingMeetingConf");
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -3378,7 +3378,7 @@ public class CallHandler implements
 
     @Override
     public void notifyResumeConf() {
-        VoipLog.notice(TAG, "notifyResumeConf");
+        Logger2.notice(TAG, "notifyResumeConf");
         Call call = currentCall;
         if (call != null && call.getState() == Call.State.ACTIVE) {
             scheduler.runOnWorker(() -> resumeConfTask());
@@ -3390,7 +3390,7 @@ public class CallHandler implements
      */
     @Override
     public void onNetworkStatusChanged(int active) {
-        VoipLog.notice(TAG, "onNetworkStatusChanged: " + active);
+        Logger2.notice(TAG, "onNetworkStatusChanged: " + active);
 
         MediaStatus status = new MediaStatus();
         status.setLocal(true);
@@ -3406,7 +3406,7 @@ public class CallHandler implements
      */
     @Override
     public void onNetworkTypeChanged(int type) {
-        VoipLog.notice(TAG, "onNetworkTypeChanged: " + type);
+        Logger2.notice(TAG, "onNetworkTypeChanged: " + type);
         Call thisCall = currentCall;
         if (thisCall != null && Call.State.isInProgress(thisCall.getState())) {
             SpilVoiceModule.sdkSetSystemInfo(1);
@@ -3425,7 +3425,7 @@ public class CallHandler implements
 
     @Override
     public void onPstnStateChanged(int pstnState) {
-        VoipLog.notice(TAG, "onPstnStateChanged pstnState: " + pstnState);
+        Logger2.notice(TAG, "onPstnStateChanged pstnState: " + pstnState);
         if (currentCall == null) {
             return;
         }
@@ -3460,15 +3460,15 @@ public class CallHandler implements
      * Requests permission first; a denial ends the flow without a rejoin.
      */
     public void offlineCreateMeeting(final List<Conference> onGoingMeeting) {
-        VoipLog.notice(TAG, "offlineCreateMeeting");
+        Logger2.notice(TAG, "offlineCreateMeeting");
 
         if (onGoingMeeting == null || onGoingMeeting.size() == 0) {
-            VoipLog.notice(TAG, "offlineCreateMeeting::onGoingMeeting is null.");
+            Logger2.notice(TAG, "offlineCreateMeeting::onGoingMeeting is null.");
             return;
         }
 
         if (FlutterCallLogic.getInstance().getCallContext() != null) {
-            VoipLog.notice(TAG, "flutter call is onGoing, ignore offlineCreateMeeting");
+            Logger2.notice(TAG, "flutter call is onGoing, ignore offlineCreateMeeting");
             return;
         }
 
@@ -3491,7 +3491,7 @@ public class CallHandler implements
      */
     public void joinOfflineCreateMeeting(List<Conference> meetings) {
         List<Conference> onGoingMeeting = LivePresenter.getInstance().filterConferences(meetings, true);
-        VoipLog.notice(TAG, "joinOfflineCreateMeeting");
+        Logger2.notice(TAG, "joinOfflineCreateMeeting");
 
         Call call = currentCall;
 
@@ -3556,7 +3556,7 @@ public class CallHandler implements
                     } else {
                         joinAbnormalMeeting(conference, false, false);
                     }
-                } else if (conference.state == 1 && conference.master.uid == accId) {
+                } else if (conference.state == 1 && conference.master.imid == accId) {
                     if ("android".equals(platform)) {
                         if (call != null) {
                             joinOnGoingMeeting(conference, false, true);
@@ -3590,7 +3590,7 @@ public class CallHandler implements
             } else if (conference.callType == Call.CallType.MULTI) {
                 String platform = null;
                 int memberState = 0;
-                if (conference.master.uid != accId) {
+                if (conference.master.imid != accId) {
                     for (ConferenceMember member : conference.members) {
                         if (member.imid == accId) {
                             platform = member.platform;
@@ -3608,7 +3608,7 @@ public class CallHandler implements
                     } else {
                         joinAbnormalMultiConf(conference, false, 0);
                     }
-                } else if (conference.state == 1 && conference.master.uid == accId) {
+                } else if (conference.state == 1 && conference.master.imid == accId) {
                     if ("android".equals(platform)) {
                         final boolean showOnList = !conference.isHidden();
                         if (call != null) {
@@ -3678,7 +3678,7 @@ public class CallHandler implements
                 if (state == 6) {
                     callInteractor.handleLiveOngoing(false, null, null, 1, true);
                 } else if (state == 2) {
-                    if (onGoing.master.uid == AccountManager2.getInstance().getUserIdValue()) {
+                    if (onGoing.master.imid == AccountManager2.getInstance().getUserIdValue()) {
                         if (!"android".equals(onGoing.master.platform)) {
                             callInteractor.leaveOngoing(onGoing.cid);
                         }
@@ -3799,7 +3799,7 @@ public class CallHandler implements
      * The peer is chosen as in joinOnGoingMeeting; the user confirms before JoinDoubleLogic joins.
      */
     public final void joinAbnormalMeeting(Conference conference, final boolean keep, final boolean join) {
-        long masterId = conference.master.uid;
+        long masterId = conference.master.imid;
         final long userId = masterId == AccountManager2.getInstance().getUserIdValue()
                 ? conference.members.get(0).imid : masterId;
         final long cid = conference.cid;
@@ -3848,7 +3848,7 @@ public class CallHandler implements
     }
 
     public void notifyQueryOfflineOngoingConfFinished(List<Conference> onGoings) {
-        VoipLog.notice(TAG, "notifyQueryOfflineOngoingConfFinished");
+        Logger2.notice(TAG, "notifyQueryOfflineOngoingConfFinished");
         ConferenceListeners.ListListener listener = listQueryListener;
         if (listener != null) {
             listener.onOngoingConfList(onGoings);
@@ -3860,7 +3860,7 @@ public class CallHandler implements
      * true.
      */
     public final void notifyQueryOfflineAliveConfFinished(List<Conference> onGoings) {
-        VoipLog.notice(TAG, "notifyQueryOfflineAliveConfFinished");
+        Logger2.notice(TAG, "notifyQueryOfflineAliveConfFinished");
         if (listQueryListener != null) {
             List<Conference> filtered = LivePresenter.getInstance().filterConferences(onGoings, false);
             listQueryListener.onAliveConfList(filtered);
@@ -3872,7 +3872,7 @@ public class CallHandler implements
     }
 
     public void notifyQueryConfStateFinished(boolean type, long id) {
-        VoipLog.notice(TAG, "notifyQueryConfStateFinished tid: " + id);
+        Logger2.notice(TAG, "notifyQueryConfStateFinished tid: " + id);
         for (ConferenceListeners.CallLogListener listener : multiCallListeners) {
             listener.onTopicCallOnGoingChanged(type, id);
         }
@@ -3887,7 +3887,7 @@ public class CallHandler implements
     }
 
     public void notifyMultiCallOver(boolean status, long tid, long mid, int ctype) {
-        VoipLog.notice(TAG, "notifyMultiCallOver tid: " + mid + " mediaType:" + ctype);
+        Logger2.notice(TAG, "notifyMultiCallOver tid: " + mid + " mediaType:" + ctype);
         for (ConferenceListeners.CallLogListener listener : multiCallListeners) {
             listener.onMultiCallOver(status, tid, mid, ctype);
         }
@@ -3909,7 +3909,7 @@ public class CallHandler implements
     }
 
     public void notifyCallLogChanged(ChatInformation chatInfo, boolean close) {
-        VoipLog.notice(TAG, "notifyCallLogChanged");
+        Logger2.notice(TAG, "notifyCallLogChanged");
         for (ConferenceListeners.CallLogListener listener : multiCallListeners) {
             listener.onCallLogChanged(chatInfo, close);
         }
@@ -3997,7 +3997,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "ON_CALL_STATE_CHANGED: " + thisCall.getState());
+        Logger2.notice(TAG, "ON_CALL_STATE_CHANGED: " + thisCall.getState());
 
         if ((!callConnected) && thisCall.getState() == Call.State.ACTIVE) {
             scheduler.runOnWorker(() -> startCallTimer());
@@ -4042,7 +4042,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "notifyIncoming");
+        Logger2.notice(TAG, "notifyIncoming");
 
         ConferenceListeners.ConferenceMemberListener listener = callListener;
         if (listener != null) {
@@ -4051,7 +4051,7 @@ public class CallHandler implements
     }
 
     public void notifyAnotherIncomingCall(CallSession info) {
-        VoipLog.notice(TAG, "notifyAnotherIncomingCall");
+        Logger2.notice(TAG, "notifyAnotherIncomingCall");
 
         for (ConferenceListeners.NotifyListener listener : anotherCallListeners) {
             listener.onAnotherIncomingCall(info);
@@ -4062,7 +4062,7 @@ public class CallHandler implements
      * Invite errors 2, 3 and 4 show a toast, and the listener is not told the invite finished.
      */
     public void notifyAddMemberFinished() {
-        VoipLog.notice(TAG, "notifyAddMemberFinished");
+        Logger2.notice(TAG, "notifyAddMemberFinished");
 
         Call call = currentCall;
         if (call == null) {
@@ -4091,7 +4091,7 @@ public class CallHandler implements
     }
 
     public void notifyAnotherIncomingCallCancelled() {
-        VoipLog.notice(TAG, "onAnotherIncomingCallCancelled");
+        Logger2.notice(TAG, "onAnotherIncomingCallCancelled");
 
         for (ConferenceListeners.NotifyListener listener : anotherCallListeners) {
             listener.onAnotherIncomingCallCancelled();
@@ -4102,7 +4102,7 @@ public class CallHandler implements
      * Adds the invited members to the call before the listener reads it.
      */
     public void notifyOthersAddMemberFinished(CallState member) {
-        VoipLog.notice(TAG, "notifyOthersAddMemberFinished");
+        Logger2.notice(TAG, "notifyOthersAddMemberFinished");
 
         Call call = currentCall;
         if (call == null) {
@@ -4121,7 +4121,7 @@ public class CallHandler implements
      * For a call that came from a double call, cancels pending task 46 when a member rejects.
      */
     public void notifyMemberRejected(ConferenceMember member) {
-        VoipLog.notice(TAG, "notifyMemberRejected");
+        Logger2.notice(TAG, "notifyMemberRejected");
 
         Call call = currentCall;
         if (call == null || member == null) {
@@ -4143,7 +4143,7 @@ public class CallHandler implements
      * call, moves every eligible member whose receipt is still current to PSTN in one request.
      */
     public void notifyReceiptTimeout(boolean isDouble, List<ConferenceMember> members) {
-        VoipLog.notice(TAG, "notifyReceiptTimeout:" + (members == null ? "" : (Object) members.size()));
+        Logger2.notice(TAG, "notifyReceiptTimeout:" + (members == null ? "" : (Object) members.size()));
         Call call = currentCall;
         if (call == null) {
             return;
@@ -4177,21 +4177,21 @@ public class CallHandler implements
                             }
                             break;
                         }
-                        VoipLog.notice(TAG, "\u8fd9\u4e2a\u4efb\u52a1\u5df2\u7ecf\u5e9f\u5f03");
+                        Logger2.notice(TAG, "\u8fd9\u4e2a\u4efb\u52a1\u5df2\u7ecf\u5e9f\u5f03");
                         break;
                     }
                 }
             }
         }
         if (!pstnMembers.isEmpty()) {
-            VoipLog.notice(TAG, "\u591a\u4eba\u8f6c\u547c\u4e2a\u6570:" + pstnMembers.size());
+            Logger2.notice(TAG, "\u591a\u4eba\u8f6c\u547c\u4e2a\u6570:" + pstnMembers.size());
             manageMember(new ManageMemberEntity(call.getCallType(), call.getTopicId(), call.getCid(), call.getSid(),
                     "trans_pstn", pstnMembers));
         }
     }
 
     public void notifyReceiptWaitTimeout() {
-        VoipLog.notice(TAG, "notifyReceiptWaitTimeout");
+        Logger2.notice(TAG, "notifyReceiptWaitTimeout");
         if (currentCall == null) {
             return;
         }
@@ -4207,10 +4207,10 @@ public class CallHandler implements
      * nothing until doStop.
      */
     public void doInit(Call call) {
-        VoipLog.notice(TAG, "doInit");
+        Logger2.notice(TAG, "doInit");
 
         if (initialized) {
-            VoipLog.notice(TAG, "call has initailized");
+            Logger2.notice(TAG, "call has initailized");
             return;
         }
 
@@ -4228,7 +4228,7 @@ public class CallHandler implements
                 context.startService(new Intent(context, VoiceDaemonService.class));
             }
         } catch (SecurityException | IllegalStateException ex) {
-            VoipLog.error(TAG, "doInit", ex);
+            Logger2.error(TAG, "doInit", ex);
         }
 
         // Marked initialized even when the service call threw; doStop then still releases the
@@ -4241,7 +4241,7 @@ public class CallHandler implements
      * when doInit never ran.
      */
     public void doStop() {
-        VoipLog.notice(TAG, "doStop");
+        Logger2.notice(TAG, "doStop");
 
         callConnected = false;
         AudioModeProvider.conferenceState = null;
@@ -4261,7 +4261,7 @@ public class CallHandler implements
                 context.stopService(new Intent(context, VoiceDaemonService.class));
             }
         } catch (Exception e) {
-            VoipLog.error(TAG, "doStop::", e);
+            Logger2.error(TAG, "doStop::", e);
         }
 
         // Must run before currentCall is cleared, since it reads the current call.
@@ -4317,13 +4317,13 @@ public class CallHandler implements
         Call call = currentCall;
         switch (msg.what) {
             case 8:
-                VoipLog.notice(TAG, "LOGIN_KICKOUT");
+                Logger2.notice(TAG, "LOGIN_KICKOUT");
                 callInteractor.onKickout();
                 callInteractor.releaseAll();
                 break;
             case 0:
             case 24:
-                VoipLog.notice(TAG, "LOGIN_SUCCESS");
+                Logger2.notice(TAG, "LOGIN_SUCCESS");
                 InCallPresenter.getInstance().onLoginSuccess();
                 if (call != null) {
                     notifyResumeConf();
@@ -4342,7 +4342,7 @@ public class CallHandler implements
                 break;
             }
             case 12386: {
-                VoipLog.notice(TAG, "TOPIC_QUIT_NOTIFY");
+                Logger2.notice(TAG, "TOPIC_QUIT_NOTIFY");
 
                 Bundle bundle = msg.peekData();
                 if (bundle == null) {
@@ -4361,7 +4361,7 @@ public class CallHandler implements
                 break;
             }
             case 12406:
-                VoipLog.notice(TAG, "VOICE_CONTACT_QUERY_FINISHED");
+                Logger2.notice(TAG, "VOICE_CONTACT_QUERY_FINISHED");
                 VoipFacade.refreshContactPhotosAsync((List) msg.obj);
                 break;
             default:
@@ -4379,7 +4379,7 @@ public class CallHandler implements
 
         switch (msg.what) {
             case 12365:
-                VoipLog.notice(TAG, "TOPIC_GET_FAILED");
+                Logger2.notice(TAG, "TOPIC_GET_FAILED");
 
                 // Drops the pending type-3 fallback before notifying, so a reply and a timeout
                 // never both run.
@@ -4392,7 +4392,7 @@ public class CallHandler implements
                 }
                 break;
             case 12364:
-                VoipLog.notice(TAG, "TOPIC_GET_SUCCESS");
+                Logger2.notice(TAG, "TOPIC_GET_SUCCESS");
 
                 scheduler.removeCallbacks(3);
 
@@ -4401,7 +4401,7 @@ public class CallHandler implements
                 }
                 break;
             case 4165:
-                VoipLog.notice(TAG, "GROUP_INFO_REFRESH_FAILE");
+                Logger2.notice(TAG, "GROUP_INFO_REFRESH_FAILE");
 
                 scheduler.removeCallbacks(3);
 
@@ -4412,7 +4412,7 @@ public class CallHandler implements
             // This reply carries the topic id in the "friend_id" extra and removes no fallback
             // here. The waiters cancel type 3 themselves in onSuccess.
             case 4113:
-                VoipLog.notice(TAG, "GROUP_INFO_REFRESH");
+                Logger2.notice(TAG, "GROUP_INFO_REFRESH");
 
                 for (TopicStateListener listener : listenerList.snapshot()) {
                     listener.onSuccess(data.getLong("friend_id"));
@@ -4428,7 +4428,7 @@ public class CallHandler implements
      * whatever their tid. Synchronized so two threads cannot both open one.
      */
     public final synchronized void processTopicJoinNotify(long tid) {
-        VoipLog.notice(TAG, "processTopicJoinNotify tid: " + tid);
+        Logger2.notice(TAG, "processTopicJoinNotify tid: " + tid);
         if (topicJoinPending) {
             return;
         }

@@ -48,7 +48,7 @@ import app.messaging.NetworkStatusHelper;
 import app.messaging.RepeatingTimer;
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoiceUtils;
-import util.VoipLog;
+import app.messaging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -229,7 +229,7 @@ public class CallCardCorpPresenter
      */
     @Override
     public void onDetachView(CallCardView presentedView) {
-        VoipLog.info(LOG_TAG, "onUiUnready");
+        Logger2.info(LOG_TAG, "onUiUnready");
         super.onDetachView(presentedView);
         OttoBusUtil.unregisterAsync(this);
         UIEvent.getInstance().unregister(handler);
@@ -365,7 +365,7 @@ public class CallCardCorpPresenter
         // other member is the local user, the caller is shown; otherwise the other member is
         // shown. Each side therefore sees the peer, and the argument is used only when there is no
         // current call or no other member.
-        VoipLog.info(LOG_TAG, "startDoubleConfInfoSearch");
+        Logger2.info(LOG_TAG, "startDoubleConfInfoSearch");
         // 如果是双人通话，发起人需要保存接听电话的人的信息，接听人需要保存发起人的信息
         if (null != currentCall && null != currentCall.getOtherMember()) {
             if (currentCall.getOtherMember().imid == AccountManager2.getInstance().getUserIdValue()) {
@@ -506,7 +506,7 @@ public class CallCardCorpPresenter
         view.setPullMemberState(true);
         if (call.isGroupCallActive()) {
             if (call.getOtherMember() == null) {
-                VoipLog.warn(LOG_TAG, "updateConnectedUi::call.getDoubleConfCallee() is null");
+                Logger2.warn(LOG_TAG, "updateConnectedUi::call.getDoubleConfCallee() is null");
                 return;
             }
             if (call.getOtherMember().getStatusChangeTime() == 101 && InCallPresenter.getInstance().isPstnForwardEnabled()) {
@@ -1009,7 +1009,7 @@ public class CallCardCorpPresenter
     public void onAction() {
         CallCardView presentedView = getView();
         if (presentedView != null) {
-            VoipLog.warn(LOG_TAG, "showWifiQualityPopup");
+            Logger2.warn(LOG_TAG, "showWifiQualityPopup");
             presentedView.showWifiQualityPopup();
         }
     }
@@ -1102,12 +1102,12 @@ public class CallCardCorpPresenter
         }
 
         if(!desktopOffline) {
-            VoipLog.warn(LOG_TAG, "桌面端在线");
+            Logger2.warn(LOG_TAG, "桌面端在线");
             if ( InCallPresenter.getInstance().isPstnForwardEnabled() ) {
                 presentedView.forwardPstnVisible(true);
             }
         } else {
-            VoipLog.warn(LOG_TAG, "桌面端不在线，自动转pstn. reason:5");
+            Logger2.warn(LOG_TAG, "桌面端不在线，自动转pstn. reason:5");
             presentedView.forwardPstnVisible(false);
             forwardPstn(5);
         }
@@ -1144,7 +1144,7 @@ public class CallCardCorpPresenter
      * A failure toast appears only for reason 4; failures for other reasons are only logged.
      */
     public void forwardPstn(int reason) {
-        VoipLog.warn(LOG_TAG, "转pstn" + reason);
+        Logger2.warn(LOG_TAG, "转pstn" + reason);
         if (!InCallPresenter.getInstance().forwardToPstn(reason)) {
             if (reason != 4) return;
 
@@ -1215,7 +1215,7 @@ public class CallCardCorpPresenter
             String template = context.getResources().getString(R.string.voice_multi_member_leaved);
             // A blank name is only logged; the leave text is still formatted with it.
             if(StringCheckUtils.isNullOrBlankText(member.getDisplayName()))
-                VoipLog.warn(LOG_TAG, "onMemberLeaved the name is null." + member.imid);
+                Logger2.warn(LOG_TAG, "onMemberLeaved the name is null." + member.imid);
             presentedView.updateNavibar(true, String.format(template, member.getDisplayName()));
         }
 
@@ -1295,7 +1295,7 @@ public class CallCardCorpPresenter
 
     @Override
     public void onStateChange(Call call) {
-        VoipLog.info(LOG_TAG, "onStateChange() " + call.getState());
+        Logger2.info(LOG_TAG, "onStateChange() " + call.getState());
 
         // currentCall follows every state change, even when no view is attached, so timer ticks
         // and DTMF always read the latest call.
@@ -1484,7 +1484,7 @@ public class CallCardCorpPresenter
      */
     @Override
     public void onUiReady2(CallCardView presentedView) {
-        VoipLog.info(LOG_TAG, "onUiReady()");
+        Logger2.info(LOG_TAG, "onUiReady()");
         super.onUiReady2(presentedView);
         handler = new CallCardHandler(this);
         OttoBusUtil.registerAsync(this);

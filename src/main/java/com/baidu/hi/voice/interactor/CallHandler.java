@@ -225,7 +225,7 @@ public class CallHandler implements
      */
     private void onAddMemberTimeout(CallState addMember) {
         listenerList.clear();
-        callInteractor.handleAddMemberNotify(addMember);
+        callInteractor.onCancelNotify(addMember);
     }
 
     private void notifyBarEntityUpdate(BarEntityUpdateInfo updateInfo) {
@@ -280,7 +280,7 @@ public class CallHandler implements
      */
     private void onCreateConferenceTimeout(ConferenceCall conference) {
         listenerList.clear();
-        callInteractor.onCreateConference(conference);
+        callInteractor.onMemberUpdate(conference);
     }
 
     public void notifyStatusReceiptShow() {
@@ -425,7 +425,7 @@ public class CallHandler implements
 
     private void createDoubleCall(CreateDoubleEntity entity) {
         Logger2.notice(TAG, "createDouble");
-        callInteractor.createDoubleConf(entity);
+        callInteractor.requestDetail(entity);
     }
 
     private void notifySdkNoStateTimeout() {
@@ -497,12 +497,12 @@ public class CallHandler implements
     private void queryOfflineConfStates(boolean per, List<Conference> restConferences,
                                         List<Conference> availConferences) {
 
-        callInteractor.queryOfflineConfState(per, restConferences, availConferences);
+        callInteractor.updateConferences(per, restConferences, availConferences);
     }
 
     private void leaveExitedConfTask(int callType, int mediaType,
                                      long ingroup, long conferenceId, String name, int boxPriName, boolean pre) {
-        callInteractor.leaveExitedConf(callType, mediaType, ingroup, conferenceId, name, boxPriName, pre);
+        callInteractor.dialConference(callType, mediaType, ingroup, conferenceId, name, boxPriName, pre);
     }
 
     private void joinBookingMeetingTask(int meetingId, BookingMeetingLogic.OngoingConferenceListener onGoingListener) {
@@ -671,7 +671,7 @@ public class CallHandler implements
      */
     private void onAddMemberRetry(CallState addMember) {
         listenerList.clear();
-        callInteractor.handleAddMemberNotify(addMember);
+        callInteractor.onCancelNotify(addMember);
     }
 
     /**
@@ -852,11 +852,11 @@ public class CallHandler implements
         }
 
         private void handleSucceeded() {
-            callInteractor.onCreateConference(conference);
+            callInteractor.onMemberUpdate(conference);
         }
 
         private void handleTimeout() {
-            callInteractor.onCreateConference(conference);
+            callInteractor.onMemberUpdate(conference);
         }
     }
 
@@ -879,7 +879,7 @@ public class CallHandler implements
         public void onFailure(long topicId) {
             CallSession notify = addMember;
             if (notify != null && topicId == notify.getTopicId()) {
-                callInteractor.handleAddMemberNotify(addMember);
+                callInteractor.onCancelNotify(addMember);
             }
 
             listeners.remove(this);
@@ -894,7 +894,7 @@ public class CallHandler implements
             if (notify != null && topicId == notify.getTopicId()) {
                 callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
                         addMember.getMembers(), addMember.isVideo());
-                callInteractor.handleAddMemberNotify(addMember);
+                callInteractor.onCancelNotify(addMember);
             }
 
             listeners.remove(this);
@@ -2094,7 +2094,7 @@ public class CallHandler implements
         scheduler.runOnWorker(new Runnable() {
             @Override
             public void run() {
-                callInteractor.hangup(callId, callStatus, recording, repeat);
+                callInteractor.leaveCall(callId, callStatus, recording, repeat);
             }
         });
     }
@@ -2165,7 +2165,7 @@ public class CallHandler implements
 
         // A double call has no topic group to resolve, so it is handled at once.
         if (addMember.getCallType() == Call.CallType.DOUBLE) {
-            callInteractor.handleAddMemberNotify(addMember);
+            callInteractor.onCancelNotify(addMember);
             return;
         }
 
@@ -2197,7 +2197,7 @@ public class CallHandler implements
 
         // The message is sent only on this path and in AddMemberWaiter.onSuccess. The timeout and
         // failure paths forward the notify without it.
-        callInteractor.handleAddMemberNotify(addMember);
+        callInteractor.onCancelNotify(addMember);
         callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
                 addMember.getMembers(), addMember.isVideo());
     }
@@ -3205,7 +3205,7 @@ public class CallHandler implements
         }
 
         if (conference.getCallType() == Call.CallType.DOUBLE) {
-            callInteractor.onCreateConference(conference);
+            callInteractor.onMemberUpdate(conference);
             return;
         }
 
@@ -3214,7 +3214,7 @@ public class CallHandler implements
         // id waits for the group fetch.
         if (!VoiceUtils.isLargeId(tid) && VoiceUtils.isZero(tid)
                 || GroupLogic.getInstance().getGroupById(tid) != null) {
-            callInteractor.onCreateConference(conference);
+            callInteractor.onMemberUpdate(conference);
             return;
         }
 
@@ -4502,11 +4502,11 @@ public class CallHandler implements
     }
 
     private void acceptIncomingUpgrade(int callId, int typeId) {
-        callInteractor.acceptAnotherIncomingCall(callId, typeId);
+        callInteractor.setDimensions(callId, typeId);
     }
 
     private void addMembersTask(CreateGroupEntity entity) {
-        callInteractor.addMembers(entity);
+        callInteractor.addRoster(entity);
     }
 
     private void batchCallTask() {
@@ -4514,11 +4514,11 @@ public class CallHandler implements
     }
 
     private void cancelCallTask(int callId, int mediaType, boolean callBusy) {
-        callInteractor.cancel(callId, mediaType, callBusy);
+        callInteractor.setVideoFlags(callId, mediaType, callBusy);
     }
 
     private void cancelInternalTask(int type, int callStatus, long mid, long tid, String pri, int phone) {
-        callInteractor.cancelInternal(type, callStatus, mid, tid, pri, phone);
+        callInteractor.cancelCall(type, callStatus, mid, tid, pri, phone);
     }
 
     private void waitingMasterJoinConfTask(ImageAuthResponse entity) {
@@ -4526,19 +4526,19 @@ public class CallHandler implements
     }
 
     private void contactQueryTask(long originId) {
-        callInteractor.contactQuery(originId);
+        callInteractor.queryContact(originId);
     }
 
     private void createMultiKickoutSelfClient(Conference introduction, CreateMultiEntity entity) {
-        callInteractor.createMultiAndKickoutSelfClient(introduction, entity);
+        callInteractor.bindConference(introduction, entity);
     }
 
     private void createMultiAsync(CreateMultiEntity entity) {
-        callInteractor.createMulti(entity);
+        callInteractor.requestOption(entity);
     }
 
     private void createMultiSync(CreateMultiEntity entity) {
-        callInteractor.createMulti(entity);
+        callInteractor.requestOption(entity);
     }
 
     private void getMemberByCidTask(CidHolder holder) {
@@ -4546,19 +4546,19 @@ public class CallHandler implements
     }
 
     private void handleFeedbackTask(String action, FeedbackManageBean bean) {
-        callInteractor.handleFeedbackAction(action, bean);
+        callInteractor.notifyFeedback(action, bean);
     }
 
     private void joinExistedMultiConfTask(JoinBookingMeetingData data, String conferenceId, int mediaType) {
-        callInteractor.joinExistedMultiConf(data, conferenceId, mediaType);
+        callInteractor.joinBookingMeeting(data, conferenceId, mediaType);
     }
 
     private void joinExistedDoubleConfTask(JoinDoubleConfEntity entity) {
-        callInteractor.requestConference(entity);
+        callInteractor.joinExistingDoubleConf(entity);
     }
 
     private void joinExistedMultiConfKeepaliveTask(JoinMultiConfEntity entity) {
-        callInteractor.joinExistedMultiConfKeepalive(entity);
+        callInteractor.sendOperation(entity);
     }
 
     private void queryOfflineConfListTask(EntityBatch batch) {
@@ -4566,11 +4566,11 @@ public class CallHandler implements
     }
 
     private void joinExistedMultiFromRecordTask(JoinRecordEntity entity) {
-        callInteractor.joinExistedMultiFromRecord(entity);
+        callInteractor.requestMeetingInfo(entity);
     }
 
     private void leaveOnGoingConfTask(List<Conference> conferences) {
-        callInteractor.leaveOnGoingConf(conferences);
+        callInteractor.leaveOngoingConfs(conferences);
     }
 
     private void recallMemberTask(int callId, long cid, ConferenceMember member) {
@@ -4582,7 +4582,7 @@ public class CallHandler implements
     }
 
     private void refreshInCallMemberTask() {
-        callInteractor.refreshInCallMember();
+        callInteractor.refreshInCallMembers();
     }
 
     private void manageMemberTask(ManageMemberEntity entity) {
@@ -4590,11 +4590,11 @@ public class CallHandler implements
     }
 
     private void registerTask(RegisterEntity entity) {
-        callInteractor.register(entity);
+        callInteractor.onRegisterResponse(entity);
     }
 
     private void releaseCallInteractor(int callId) {
-        callInteractor.release(callId);
+        callInteractor.setRole(callId);
     }
 
     private void startCallTimer() {
@@ -4602,7 +4602,7 @@ public class CallHandler implements
     }
 
     private void startDoubleConfTask(CreateDoubleEntity entity) {
-        callInteractor.startDoubleConf(entity);
+        callInteractor.requestInfo(entity);
     }
 
     private void resumeConfTask() {
@@ -4626,6 +4626,6 @@ public class CallHandler implements
     }
 
     private void transferTask(long boxId, long cid, long tid, String checkCode) {
-        callInteractor.transfer(boxId, cid, tid, checkCode);
+        callInteractor.transferCall(boxId, cid, tid, checkCode);
     }
 }

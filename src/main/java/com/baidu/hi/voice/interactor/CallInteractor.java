@@ -2384,7 +2384,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             callReporter.sendCancel(call.getMediaType(), video, call.getPeerId(), call.getCallId(), call.getCallTag(), 2);
         }
 
-        if (!call.isVideo() && isMemberActive(call.getPeerId())) {
+        if (!call.isVideo() && isTopicInCall(call.getPeerId())) {
             removeActiveMember(call.getPeerId());
         }
 
@@ -2783,7 +2783,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         Call call = currentCall;
         // Topic cleanup for an active multi call runs even when there is no current call. It is
         // skipped for cancel reason 3.
-        if (callOptions == Call.CallType.MULTI && cancelReason != 3 && isMemberActive(callId)) {
+        if (callOptions == Call.CallType.MULTI && cancelReason != 3 && isTopicInCall(callId)) {
             removeInCallTopic(callId);
             callListener.onStateChanged(true, confId, callId, wrongIndex);
         }
@@ -3447,7 +3447,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   }
 
   @Override
-  public synchronized void onStatusResponse(ResponseStatus response) {
+  public synchronized void onStateChanged(ResponseStatus response) {
     LogUtil.i("CallInteractor", "onStatusResponse");
     // Message 37 is cancelled before the null check, so even a null response stops the status
     // timeout.
@@ -3514,7 +3514,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   }
 
   @Override
-  public void onQueryIdAllocResponse(QueryIdAllocResponse response) {
+  public void onTransferResult(QueryIdAllocResponse response) {
     LogUtil.i("CallInteractor", "onQueryIdAllocResponse");
     Iterator<ConferenceListener> it = allocCallbacks.getCallbacks().iterator();
     while (it.hasNext()) {
@@ -3560,7 +3560,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   }
 
   @Override
-  public synchronized void onLeaveNotify(CallInfo3 leave) {
+  public synchronized void onCallInfoUpdate(CallInfo3 leave) {
     LogUtil.i("CallInteractor", "onLeaveNotify->confType: " + leave.getConfType() + " leaveUid:" + leave.getLeaveUid()
             + " id:" + leave.getId() + " cid:" + leave.getCid());
 
@@ -3968,7 +3968,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   }
 
   @Override
-  public synchronized void onJoinNotify(CallState2 state) {
+  public synchronized void onCallStateChanged(CallState2 state) {
     LogUtil.i("CallInteractor",
             "onJoinNotify->confType:" + state.getConfType() + " id:" + state.getId() + " cid:" + state.getCid()
                     + " joinedMember:" + state.getJoinedMember().uid);
@@ -4074,7 +4074,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   }
 
   @Override
-  public synchronized void setAudioFlags(int callId, int reason, boolean releaseImmediately, boolean isTransfer) {
+  public synchronized void leaveCall(int callId, int reason, boolean releaseImmediately, boolean isTransfer) {
     LogUtil.i("CallInteractor", "hangup::callId" + callId + " reason:" + reason + " releaseImmediately:"
             + releaseImmediately + " isTransfer:" + isTransfer);
     hangup(callId, reason, releaseImmediately, -1, null, isTransfer);
@@ -4404,7 +4404,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     @Override
-    public void onQueryOfflineIncomingFinished(EntityBatch result) {
+    public void onCancelResult(EntityBatch result) {
         VoipFacade.logCallNotice(TAG, "onQueryOfflineIncomingCallFinished");
         callListener.onJoinResult(result);
     }
@@ -4814,7 +4814,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
 
     @Override
-    public synchronized void onLeaveResponse(SwitchState info) {
+    public synchronized void onJoinNotify(SwitchState info) {
         VoipFacade.logCallNotice(TAG, "onLeaveResponse");
     }
 
@@ -4944,7 +4944,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
 
     @Override
-    public synchronized void onRejectNotify(RejectNotify info) {
+    public synchronized void onTransferNotify(RejectNotify info) {
         VoipFacade.logCallNotice(TAG, "onRejectNotify" +
                 "->confType:" + info.getConfType() +
                 " id:" + info.getId() +
@@ -5137,7 +5137,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
 
     @Override
-    public void onReportNotify(@NonNull CallEventNotify info) {
+    public void onStatusUpdate(@NonNull CallEventNotify info) {
         VoipFacade.logCallNotice(TAG, "onReportNotify::" + info.getAction() + "," + info.getTraceId() + "," + info.getRelatedUids());
         if (currentCall == null) {
             return;
@@ -5210,7 +5210,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             setVideoFlags(call.getCallKind(), 1, true);
         } else if (call.getState() == Call.State.ACTIVE) {
             SpeechSpilVoip.sdkHangupCall(call.getVideoQuality(), call.getStatusInfo());
-            setAudioFlags(call.getCallKind(), 1, true, false);
+            leaveCall(call.getCallKind(), 1, true, false);
         } else if (call.getState() == Call.State.INCOMING) {
             SpeechSpilVoip.sdkRejectCall(call.getVideoQuality(), call.getStatusInfo());
             logSession(
@@ -5349,7 +5349,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
 
     @Override
-    public void onCheckNotify(@NonNull InviteNotify notify) {
+    public void onBatchResult(@NonNull InviteNotify notify) {
         VoipFacade.logCallNotice(TAG, "onCheckNotify:" + notify.action);
         final Call call = currentCall;
         if (call == null) {
@@ -5433,7 +5433,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     @Override
-    public synchronized void onCreateConferenceNotify(ConferenceCall info) {
+    public synchronized void onMemberUpdate(ConferenceCall info) {
         VoipFacade.logCallNotice(TAG, "onCreateConferenceNotify->caller:" + info.getLocalMember().imid +" confType:" + info.getCallType());
         // The joined cid is recorded before any of the intercept branches below can return.
         if (info.isJoined()) {
@@ -6873,7 +6873,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         boolean isDoubleCall = call.isDoubleType() ? true : false;
         callReporter.cancelCall(call.getCurrentCallMode(), isDoubleCall ? 1 : 0, call.getConferenceIdValue(),
                                 call.getCallId(), call.getSlotCode(), callMode);
-        if ((call.getCallType() == Call.CallType.MULTI) && isMemberActive(call.getConferenceIdValue())) {
+        if ((call.getCallType() == Call.CallType.MULTI) && isTopicInCall(call.getConferenceIdValue())) {
             removeInCallTopic(call.getConferenceIdValue());
             callListener.onStateChanged(true, call.getFocusedMember().imid, call.getConferenceIdValue(), call.getCurrentCallMode());
         }
@@ -7268,7 +7268,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     @Override
-    public synchronized void onRejectResponse(ToggleState state) {
+    public synchronized void onApplyResult(ToggleState state) {
         VoipFacade.logCallNotice("CallInteractor","onRejectResponse");
     }
 
@@ -7601,7 +7601,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     @Override
-    public void onCheckResponse(@NonNull MemberRecord response) {
+    public void onUpgradeNotify(@NonNull MemberRecord response) {
         VoipFacade.logCallNotice(TAG, "onCheckResponse:" + response.getLabel());
         Call call = currentCall;
         if (call == null) {
@@ -7718,13 +7718,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     private void onJoinKeyQueryTimeout() {
         VoipFacade.logCallNotice(TAG,
                 "\u52a0\u5165\u7aef\u5bf9\u7aef\u52a0\u5bc6\u4f1a\u8bae\u67e5\u8be2\u4f1a\u8bae\u5bc6\u94a5\u8d85\u65f6");
-        hangupCurrentCall();
+        hangup();
     }
 
     private void onJoinExistedKeyQueryTimeout() {
         VoipFacade.logCallNotice(TAG,
                 "joinExistedMultiConf \u52a0\u5165\u7aef\u5bf9\u7aef\u52a0\u5bc6\u4f1a\u8bae\u67e5\u8be2\u4f1a\u8bae\u5bc6\u94a5\u8d85\u65f6");
-        hangupCurrentCall();
+        hangup();
     }
 
     private void closeChannel(Call call) {
@@ -7766,15 +7766,15 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             } else if (reason == 10 || reason == 11 || reason == 12) {
                 leaveCall(call.getCallKind(), 14, true, false);
             } else if (reason == 3) {
-                hangupWithReason(call.getCallKind(), 12, true, reason, "sdk disconnected", false);
+                hangup(call.getCallKind(), 12, true, reason, "sdk disconnected", false);
             } else if (reason == 17) {
                 leaveCall(call.getCallKind(), 19, false, false);
             } else if (reason == 15) {
-                hangupWithReason(call.getCallKind(), 15, true, reason, "hangup kick out by admin", false);
+                hangup(call.getCallKind(), 15, true, reason, "hangup kick out by admin", false);
             } else if (reason == 16) {
-                hangupWithReason(call.getCallKind(), 20, true, reason, "Other devices kick out", false);
+                hangup(call.getCallKind(), 20, true, reason, "Other devices kick out", false);
             } else {
-                hangupWithReason(call.getCallKind(), 17, true, reason, "sdk disconnected", false);
+                hangup(call.getCallKind(), 17, true, reason, "sdk disconnected", false);
             }
         }
     }
@@ -7857,17 +7857,17 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     private void onAcceptKeyTimeout() {
         VoipFacade.logCallNotice(TAG,
                 "accept \u52a0\u5165\u7aef\u5bf9\u7aef\u52a0\u5bc6\u4f1a\u8bae\u67e5\u8be2\u4f1a\u8bae\u5bc6\u94a5\u8d85\u65f6");
-        hangupCurrentCall();
+        hangup();
     }
 
     private void onAcceptKeyQueryTimeout() {
         VoipFacade.logCallNotice(TAG,
                 "accept \u52a0\u5165\u7aef\u5bf9\u7aef\u52a0\u5bc6\u4f1a\u8bae\u67e5\u8be2\u4f1a\u8bae\u5bc6\u94a5\u8d85\u65f6");
-        hangupCurrentCall();
+        hangup();
     }
 
     @Override
-    public synchronized void cancelCall(int callKind) {
+    public synchronized void setRole(int callKind) {
         VoipFacade.logCallNotice(TAG, "release");
         Call current = currentCall;
         if (current != null) {

@@ -62,6 +62,7 @@ import app.messaging.ConferenceDbProvider;
 import app.messaging.MediaPermissionChecker;
 import app.messaging.NetworkStatusHelper;
 import app.messaging.ThreadDispatcher;
+import com.baidu.hi.utils.TaskExecutor;
 import app.messaging.VoiceUtils;
 import app.messaging.VoipFacade;
 import app.messaging.Logger2;
@@ -194,7 +195,7 @@ public class CallHandler implements
      */
     public Handler groupHandler;
 
-    public final ThreadDispatcher scheduler = ThreadDispatcher.getInstance();
+    public final TaskExecutor scheduler = TaskExecutor.getInstance();
 
     /**
      * 语音模式，听筒、扬声器、蓝牙
@@ -842,7 +843,7 @@ public class CallHandler implements
         public void onSuccess(long topicId) {
             // Cancels the type-3 fallback so the conference is not handled twice. The
             // GROUP_INFO_REFRESH reply does not remove that task in handleGroupMessage.
-            ThreadDispatcher.getInstance().cancel(3);
+            ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
             if (conference.getTopicId() == topicId) {
                 scheduler.runOnWorker(() -> handleTimeout());
@@ -888,7 +889,7 @@ public class CallHandler implements
         @Override
         public void onSuccess(long topicId) {
             // Cancels the type-3 fallback before handling, as CreateConferenceWaiter does.
-            ThreadDispatcher.getInstance().cancel(3);
+            ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
             CallSession notify = addMember;
             if (notify != null && topicId == notify.getTopicId()) {
@@ -1613,7 +1614,7 @@ public class CallHandler implements
 
     @Override
     public void onSdkCallStateChange(long callId, int state) {
-        ThreadDispatcher.getInstance().runOnUi(() -> notifySdkCallState(callId, state));
+        ThreadDispatcher.getInstance().postMain(() -> notifySdkCallState(callId, state));
     }
 
     @Override
@@ -1630,7 +1631,7 @@ public class CallHandler implements
             VoipNetworkStatus networkStatus = new VoipNetworkStatus(5000, 1.0F, 1.0F);
             networkStatus.setQuality(3);
             onAudioMediaStatus(networkStatus);
-            ThreadDispatcher.getInstance().runOnUi(() -> notifySdkNoStateTimeout());
+            ThreadDispatcher.getInstance().postMain(() -> notifySdkNoStateTimeout());
         }
     }
 
@@ -1758,7 +1759,7 @@ public class CallHandler implements
 
         updateMemberMediaStatus(call, AccountManager2.getInstance().getUserIdValue(), status.toString());
 
-        ThreadDispatcher.getInstance().runOnUi(() -> refreshCallState());
+        ThreadDispatcher.getInstance().postMain(() -> refreshCallState());
 
         // An unchanged grade stops here, so repeated reports of the same grade are neither traced
         // nor sent to the server.
@@ -1792,7 +1793,7 @@ public class CallHandler implements
 
         call.timerHelper.setQuality(3);
         updateMemberMediaStatus(call, AccountManager2.getInstance().getUserIdValue(), call.timerHelper.toString());
-        ThreadDispatcher.getInstance().runOnUi(() -> refreshCallStateAgain());
+        ThreadDispatcher.getInstance().postMain(() -> refreshCallStateAgain());
         reportNetTrace(call, call.timerHelper);
     }
 
@@ -1844,7 +1845,7 @@ public class CallHandler implements
         }
 
         if (speakerCounts.size() > 0) {
-            ThreadDispatcher.getInstance().runInBackground(() -> notifySpeakersChanged());
+            ThreadDispatcher.getInstance().postWork(() -> notifySpeakersChanged());
         }
 
         if (!thisCall.isDoubleView()) {
@@ -1877,12 +1878,12 @@ public class CallHandler implements
 
         if (speakers.length == 0) {
             speakerCounts.clear();
-            ThreadDispatcher.getInstance().cancel(96);
+            ThreadDispatcher.getInstance().cancelWorkMessages(96);
         }
 
         // Runs updateActiveSpeakers 1000 ms later as task type 96, which makes a one-second
         // counting window.
-        ThreadDispatcher.getInstance().runTyped(() -> updateActiveSpeakers(thisCall), 96, 1000L);
+        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> updateActiveSpeakers(thisCall), 96, 1000L);
     }
 
     @Override
@@ -1935,7 +1936,7 @@ public class CallHandler implements
     }
 
     public void sendMediaStatusAsync(MediaStatusEntity status) {
-        ThreadDispatcher.getInstance().runInBackground(() -> sendMediaStatus(status));
+        ThreadDispatcher.getInstance().postWork(() -> sendMediaStatus(status));
     }
 
     @Override
@@ -2180,7 +2181,7 @@ public class CallHandler implements
 
                 // Whichever comes first wins: the group reply runs the waiter and cancels this
                 // task, or this task runs after 6000 ms and drops all waiters.
-                scheduler.runTyped(() -> onAddMemberRetry(addMember), RETRY_COUNT, TIMEOUT_MS);
+                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onAddMemberRetry(addMember), RETRY_COUNT, TIMEOUT_MS);
                 GroupLogic.getInstance().fetchGroupBatch("CallHandler::onAddMemberNotify1", topicId);
 
                 return;
@@ -2189,7 +2190,7 @@ public class CallHandler implements
             AddMemberWaiter waiter = new AddMemberWaiter(addMember, listenerList);
             listenerList.add(waiter);
 
-            scheduler.runTyped(() -> onAddMemberTimeout(addMember), RETRY_COUNT, TIMEOUT_MS);
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onAddMemberTimeout(addMember), RETRY_COUNT, TIMEOUT_MS);
             GroupLogic.getInstance().fetchGroupBatch("CallHandler::onAddMemberNotify2", topicId);
 
             return;
@@ -3052,7 +3053,7 @@ public class CallHandler implements
 
         // The call read at the start is passed on, so the 3 s check does not see a call that began
         // in between.
-        ThreadDispatcher.getInstance().runOnUiDelayed(() -> queryOfflineIfIdle(currentCall, groupCallInTopic), 3000L);
+        ThreadDispatcher.getInstance().postMainDelayed(() -> queryOfflineIfIdle(currentCall, groupCallInTopic), 3000L);
     }
 
     @Override
@@ -3223,7 +3224,7 @@ public class CallHandler implements
 
         // The 3 here is the task type, not a retry count. The fallback runs once after 6000 ms
         // unless a group reply cancels it.
-        scheduler.runTyped(() -> onCreateConferenceTimeout(conference), RETRY_COUNT, TIMEOUT_MS);
+        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onCreateConferenceTimeout(conference), RETRY_COUNT, TIMEOUT_MS);
         GroupLogic.getInstance().fetchGroupBatch("CallHandler::onCreateConferenceNotify", tid);
     }
 
@@ -3263,7 +3264,7 @@ public class CallHandler implements
         if (call != null && call.getState() == Call.State.ACTIVE) {
             Logger2.notice(TAG, "onMemberMediaStatusChanged::uid=" + uid + "\uff0cmediaStatus = " + mediaStatus);
             updateMemberMediaStatus(call, uid, mediaStatus);
-            ThreadDispatcher.getInstance().runOnUi(() -> notifyMemberNetworkChanged());
+            ThreadDispatcher.getInstance().postMain(() -> notifyMemberNetworkChanged());
         }
     }
 
@@ -4129,7 +4130,7 @@ public class CallHandler implements
         }
 
         if (call.isFromDouble()) {
-            ThreadDispatcher.getInstance().cancel(46);
+            ThreadDispatcher.getInstance().cancelWorkMessages(46);
         }
 
         ConferenceListeners.ConferenceMemberListener listener = callListener;
@@ -4383,7 +4384,7 @@ public class CallHandler implements
 
                 // Drops the pending type-3 fallback before notifying, so a reply and a timeout
                 // never both run.
-                scheduler.removeCallbacks(3);
+                ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
                 for (TopicStateListener listener : listenerList.snapshot()) {
                     // msg.obj must be a Long topic id; any other type makes the cast or unboxing
@@ -4394,7 +4395,7 @@ public class CallHandler implements
             case 12364:
                 Logger2.notice(TAG, "TOPIC_GET_SUCCESS");
 
-                scheduler.removeCallbacks(3);
+                ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
                 for (TopicStateListener listener : listenerList.snapshot()) {
                     listener.onSuccess((Long) msg.obj);
@@ -4403,7 +4404,7 @@ public class CallHandler implements
             case 4165:
                 Logger2.notice(TAG, "GROUP_INFO_REFRESH_FAILE");
 
-                scheduler.removeCallbacks(3);
+                ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
                 for (TopicStateListener listener : listenerList.snapshot()) {
                     listener.onFailure((Long) msg.obj);
@@ -4433,7 +4434,7 @@ public class CallHandler implements
             return;
         }
 
-        ThreadDispatcher.getInstance().runDelayed(() -> onTopicJoinTimeout(tid), 5000L);
+        ThreadDispatcher.getInstance().postSerialDelayed(() -> onTopicJoinTimeout(tid), 5000L);
         topicJoinPending = true;
     }
 

@@ -1629,7 +1629,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                 VoipFacade.logCallNotice(TAG, "contactQuery-->桌面端不在线");
                                 // Cancelling first keeps exactly one code-44 message queued.
                                 ThreadDispatcher.getInstance().cancelWorkMessages(44);
-                                ThreadDispatcher.getInstance().postSerialDelayedWhat(this::retryJoin, 44, VoiceConstant.forwardPstnWaitTimeout);
+                                ThreadDispatcher.getInstance().postSerialDelayedWhat(this::retryJoin, 44, VoiceConstant.voipForwardPstnWaitTimeout);
                             }
                         }
                     }
@@ -2222,7 +2222,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     // The join timeout (what 44) is posted before the query, so it runs even if
                     // the query never answers.
                     ThreadDispatcher.getInstance().
-                            postSerialDelayedWhat(() -> checkMemberJoinTimeout(list), 44, VoiceConstant.forwardPstnWaitTimeoutDuo);
+                            postSerialDelayedWhat(() -> checkMemberJoinTimeout(list), 44, VoiceConstant.voipForwardPstnWaitTimeoutDuo);
                     int seq = createConference(memberIds);
                     memberQueryHandlers.add(new TerminalStateHandler(seq, tempTnfos));
                 }
@@ -6811,7 +6811,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         call.memberIdSet.add(member.imid);
         // Two timers are armed: stopMeeting after the two-party outgoing timeout, and endMeeting
         // after 15 seconds.
-        long timeout = VoiceConstant.dualOutcomingTimeout;
+        long timeout = VoiceConstant.dualVoipOutcomingTimeout;
         ThreadDispatcher.getInstance().postSerialDelayedWhat(this::stopMeeting, 32, timeout);
         ThreadDispatcher.getInstance().postSerialDelayedWhat(this::endMeeting, 31, 15000L);
         call.getReport().setPhase(1);
@@ -7261,7 +7261,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 Conference.getDefaultPayloadType(context), 0, tid, entity.getTopic(), members, relayFlag, silentFlag,
                 entity.isEncrypt(), entity.getRole(), entity.getScene());
         if (entity.getRole() != 1) {
-            ThreadDispatcher.getInstance().postSerialDelayedWhat(this::stopMeeting, 32, VoiceConstant.multiOutcomingTimeout);
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(this::stopMeeting, 32, VoiceConstant.multiVoipOutcomingTimeout);
         }
         ThreadDispatcher.getInstance().postSerialDelayedWhat(this::endMeeting, 31, 15000L);
         call.getReport().setPhase(1);

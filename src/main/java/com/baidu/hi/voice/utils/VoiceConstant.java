@@ -74,7 +74,7 @@ public class VoiceConstant {
      * loaded. These fields are not final, so a later preference write is seen only if the field is
      * also reassigned.
      */
-    public static long topmgrShowPhoneContacts = PreferenceUtil.getLong(topmgrShowPhoneContactsKey, 0);
+    public static long voipTopmgrShowPhoneContacts = PreferenceUtil.getLong(topmgrShowPhoneContactsKey, 0);
     // 显示通讯录页呼号按钮
     public static final String topmgrShowDialPanelKey = "voip_topmgr_show_dial_panel";
     public static long topmgrShowDialPanel = PreferenceUtil.getLong(topmgrShowDialPanelKey, 0);
@@ -145,7 +145,7 @@ public class VoiceConstant {
     public static int serverRecordMeetingResolution = PreferenceUtil.getInt(serverRecordMeetingResolutionKey, 1);
     public static int serverRecordLiveLayout = PreferenceUtil.getInt(serverRecordLiveLayoutKey, 0);
     public static int serverRecordMeetingLayout = PreferenceUtil.getInt(serverRecordMeetingLayoutKey, 0);
-    public static int serverRecordEnabled = PreferenceUtil.getInt(serverRecordEnableKey, 0);
+    public static int serverRecordEnable = PreferenceUtil.getInt(serverRecordEnableKey, 0);
 
     /**
      * The key constants used here and for batchCallTipsThreshold are declared near the end of the
@@ -153,7 +153,7 @@ public class VoiceConstant {
      * set. If either key were computed at run time, this read would see null during class
      * initialization.
      */
-    public static int batchCallEnabled = PreferenceUtil.getInt(VoiceConstant.batchCallEnableFlagKey, 0);
+    public static int batchCallEnableFlag = PreferenceUtil.getInt(VoiceConstant.batchCallEnableFlagKey, 0);
 
     public static boolean flagEnabled = false;
 
@@ -273,23 +273,23 @@ public class VoiceConstant {
 
     /**
      * Each timeout is read from its key once at class load. The literal is the fallback when
-     * nothing is stored, e.g. 10000 for forwardPstnWaitTimeout and 20000 for its _duo variant.
+     * nothing is stored, e.g. 10000 for voipForwardPstnWaitTimeout and 20000 for its _duo variant.
      */
-    public static long forwardPstnWaitTimeout = PreferenceUtil.getLong(forwardPstnWaitTimeoutKey, 10000L);
-    public static long forwardPstnWaitTimeoutDuo = PreferenceUtil.getLong(forwardPstnWaitTimeoutDuoKey, 20000L);
+    public static long voipForwardPstnWaitTimeout = PreferenceUtil.getLong(forwardPstnWaitTimeoutKey, 10000L);
+    public static long voipForwardPstnWaitTimeoutDuo = PreferenceUtil.getLong(forwardPstnWaitTimeoutDuoKey, 20000L);
 
-    public static long dualOutcomingTimeout =
+    public static long dualVoipOutcomingTimeout =
             PreferenceUtil.getLong(VoiceConstant.dualOutcomingTimeoutKey, 30000L);
-    public static long multiOutcomingTimeout =
+    public static long multiVoipOutcomingTimeout =
             PreferenceUtil.getLong(VoiceConstant.multiOutcomingTimeoutKey, 55000L);
     public static long pstnOutcomingTimeout =
             PreferenceUtil.getLong(VoiceConstant.pstnOutcomingTimeoutKey, 40000L);
-    public static long dualIncomingTimeout =
+    public static long dualVoipIncomingTimeout =
             PreferenceUtil.getLong(VoiceConstant.dualIncomingTimeoutKey, 35000L);
 
     public static long multiIncomingTimeout =
             PreferenceUtil.getLong(VoiceConstant.multiIncomingTimeoutKey, 60000L);
-    public static long multiOnlyOneTimeout =
+    public static long multiVoipOnlyoneTimeout =
             PreferenceUtil.getLong(VoiceConstant.multiOnlyOneTimeoutKey, 60000L);
     public static long waitCallingReceiptTimeout =
             PreferenceUtil.getLong(waitCallingReceiptTimeoutKey, 20000L);
@@ -332,7 +332,7 @@ public class VoiceConstant {
      * The stored value is a JSON object mapping corp id to flag. The default "" leaves this null,
      * which isSupportGetSuggestMeetingRoom handles.
      */
-    public static Map<String, Integer> corpMeetingRoomRecommendMap = (Map) JSON.parse(PreferenceUtil.getString(VoiceConstant.corpMeetingRoomRecommendFlagKey, ""));
+    public static Map<String, Integer> corpMeetingRoomRecommendFlags = (Map) JSON.parse(PreferenceUtil.getString(VoiceConstant.corpMeetingRoomRecommendFlagKey, ""));
 
     public static boolean isSupportGetSuggestMeetingRoom() {
         User user = AccountManager2.getInstance().getCurrentUser();
@@ -340,12 +340,12 @@ public class VoiceConstant {
         long cID = user == null ? 0 : user.getCorpId();
         // This returns false when no per-corp map was loaded, before meetingRoomRecommendFlag is
         // checked. In that case the global flag alone does not turn recommendation on.
-        if (corpMeetingRoomRecommendMap == null) {
+        if (corpMeetingRoomRecommendFlags == null) {
             return false;
         }
         // Map keys are corp ids written as decimal strings, e.g. corp id 1024 is looked up as
         // "1024".
-        Integer recommendFlag = corpMeetingRoomRecommendMap.get(String.valueOf(cID));
+        Integer recommendFlag = corpMeetingRoomRecommendFlags.get(String.valueOf(cID));
 
         boolean result = false;
 
@@ -365,13 +365,13 @@ public class VoiceConstant {
     /**
      * 本地开关打开或配置值为1时显示通信录页.
      */
-    public static boolean isShowPhoneContacts() {
+    public static boolean isTopmgrPhoneContactsShown() {
         // The local switch wins. The configured value is consulted only when the local switch is
         // off, and only 1 counts as on.
         if (PreferenceUtil.isShowPhoneContactsEnabled()) {
             return true;
         }
-        return topmgrShowPhoneContacts == 1;
+        return voipTopmgrShowPhoneContacts == 1;
     }
 
     public static final String certUrlKeyName = "cert_url";
@@ -416,14 +416,14 @@ public class VoiceConstant {
     public static final int fourteenLevelAlt = 14;
 
 
-    public static Map hardCodeModelVersions = (Map) JSON.parse(PreferenceUtil.getString(VoiceConstant.hardCodeModelVersionKey, ""));
-    public static boolean isHardCodeSupported() {
+    public static Map videoHardCodeModelVersions = (Map) JSON.parse(PreferenceUtil.getString(VoiceConstant.hardCodeModelVersionKey, ""));
+    public static boolean isDeviceModelSupported() {
         // With nothing stored, the default "" yields no map, so hard decoding is reported as
         // unsupported.
-        if (null == hardCodeModelVersions) {
+        if (null == videoHardCodeModelVersions) {
             return false;
         }
-        Set<Map.Entry<String, String>> entrySet = hardCodeModelVersions.entrySet();
+        Set<Map.Entry<String, String>> entrySet = videoHardCodeModelVersions.entrySet();
         Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
         while(iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
@@ -489,7 +489,7 @@ public class VoiceConstant {
      */
     public static List<String> inviteNeededList = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.inviteNeededListKey, ""), String.class);
-    public static List<String> webEntryUrlPatterns = JSON.parseArray(
+    public static List<String> voipWebEntryUrlPatterns = JSON.parseArray(
             PreferenceUtil.getString(VoiceConstant.webEntryUrlPatternKey,
                     JSON.toJSONString(CommonUtil.WEB_ENTRY_URL_PATTERNS)), String.class);
     public static List<String> webEntryUrlPatternsEncrypted = JSON.parseArray(
@@ -503,7 +503,7 @@ public class VoiceConstant {
     public static final String clientMediaTimeout2Key = "client_media_timeout2";
     public static final String rtpPkgMaxIntervalKey = "rtp_pkg_max_interval";
 
-    public static long udpPingPkgTimeout = PreferenceUtil.getLong(VoiceConstant.udpPingPkgTimeoutKey, 1000);
+    public static long udpPingPkgTimeoutMs = PreferenceUtil.getLong(VoiceConstant.udpPingPkgTimeoutKey, 1000);
     public static int udpPingPkgMaxNum = PreferenceUtil.getInt(VoiceConstant.udpPingPkgMaxNumKey, 10);
     /**
      * This is kept as the raw stored string, not parsed into a list. The default names the single
@@ -521,7 +521,7 @@ public class VoiceConstant {
      * It is a separate raw Map from the individual serverRecord int fields above, which are read
      * from their own keys.
      */
-    public static Map serverRecordSettings = (Map) JSON.parse(PreferenceUtil.getServerRecordSettingsJson());
+    public static Map showRecordingEntryMap = (Map) JSON.parse(PreferenceUtil.getServerRecordSettingsJson());
 
     /**
      * Defaults when nothing is stored are sevenDays (7) for the first query and 30 for the

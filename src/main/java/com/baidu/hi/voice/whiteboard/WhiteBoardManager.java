@@ -305,7 +305,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
         runOnMainThread(() -> onWhiteBoardStopped(info));
     }
 
-    public void setPermissionState(WhiteBoardAnnotateState whiteBoardAnnotateState) {
+    public void setAnnotateState(WhiteBoardAnnotateState whiteBoardAnnotateState) {
         this.permission = whiteBoardAnnotateState;
     }
     public void setPageStateCallback(PageStateCallback callback) {
@@ -441,7 +441,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
         return selectedTool;
     }
 
-    public WhiteBoardAnnotateState getPermission() {
+    public WhiteBoardAnnotateState getAnnotateState() {
         return permission;
     }
 
@@ -457,11 +457,11 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
 
     }
 
-    public WhiteBoardMode getCurrentMode() {
+    public WhiteBoardMode getMode() {
         return mode;
     }
 
-    public boolean isWhiteBoardActive() {
+    public boolean isWhiteboardOpen() {
         return whiteBoard != null;
     }
 

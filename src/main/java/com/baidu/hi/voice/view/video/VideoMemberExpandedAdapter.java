@@ -522,7 +522,7 @@ public class VideoMemberExpandedAdapter extends ExpandedAdapter<String, Conferen
                 titleText.setText(String.format(group.getKey(), realCount));
                 // Call-all appears only for the not-in-call group with at least one real member,
                 // batch calling enabled (value 1) and AnonymousJoinConfLogic not authorized.
-                callAllButton.setVisibility(group.getCode() == TYPE_NOT_IN_CALL && realCount > 0 && VoiceConstant.batchCallEnabled == 1 && !AnonymousJoinConfLogic.getInstance().isAuthorized()
+                callAllButton.setVisibility(group.getCode() == TYPE_NOT_IN_CALL && realCount > 0 && VoiceConstant.batchCallEnableFlag == 1 && !AnonymousJoinConfLogic.getInstance().isAuthorized()
                         ? View.VISIBLE : View.GONE);
             }
 

@@ -27,7 +27,7 @@ public class WhiteBoardStateViewModel extends ViewModel {
         whiteBoardStateAnnotate = new MutableLiveData<>();
         whiteBoardStateShowControl = new MutableLiveData<>();
         whiteBoardAudioAnnotateButtonShowState = new MutableLiveData<>();
-        WhiteBoardAnnotateState whiteBoardAnnotateState = WhiteBoardManager.getInstance().getPermission();
+        WhiteBoardAnnotateState whiteBoardAnnotateState = WhiteBoardManager.getInstance().getAnnotateState();
         // Applies the manager's current permission right away, so observers see it without waiting
         // for an update.
         enterWhiteBoardAnnotate(whiteBoardAnnotateState);
@@ -58,7 +58,7 @@ public class WhiteBoardStateViewModel extends ViewModel {
         // The flag is written before the state is stored and published, so the manager and
         // observers both see it.
         whiteBoardAnnotateState.setShowInSmallWindow(isShowInSmallWindow);
-        WhiteBoardManager.getInstance().setPermissionState(whiteBoardAnnotateState);
+        WhiteBoardManager.getInstance().setAnnotateState(whiteBoardAnnotateState);
         whiteBoardStateAnnotate.setValue(whiteBoardAnnotateState);
     }
 

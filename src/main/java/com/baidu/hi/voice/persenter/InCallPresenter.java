@@ -7,10 +7,12 @@ import androidx.annotation.Nullable;
 
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.Conference;
+import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.interactor.CallHandler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -20,6 +22,7 @@ import app.messaging.ContactInfoCache;
 import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateGroupEntity;
 import app.voice.request.CreateMultiEntity;
+import request.ManageMemberEntity;
 
 import com.baidu.hi.voice.callrequest.ContactsWithMeeting;
 import com.baidu.hi.voip.VoipContext;
@@ -354,6 +357,20 @@ public class InCallPresenter {
     public void recallMembers(int mediaType, List<Long> uids, List<ContactsWithMeeting> meetings, List<String> phones,
             int source) {
         inviteMembers(mediaType, uids, meetings, phones, true);
+    }
+
+    /**
+     * Sends one member-management action ("mute", "unmute", "remove_member", "trans_admin" ...)
+     * for a member of the current call. Returns 1 when there is no call or member, else the
+     * result of CallHandler.manageMember.
+     */
+    public int inviteMember(String action, ConferenceMember member) {
+        Call call = getCall();
+        if (call == null || member == null) {
+            return 1;
+        }
+        return CallHandler.getInstance().manageMember(new ManageMemberEntity(call.getCallType(), call.getTopicId(),
+                call.getCid(), call.getSid(), action, Collections.singletonList(member)));
     }
 
     public boolean hasIncomingCall() {

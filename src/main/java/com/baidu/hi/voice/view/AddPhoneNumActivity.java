@@ -219,7 +219,7 @@ public class AddPhoneNumActivity extends BaseActivity
                                 });
                     } else {
                         // Adds members to the current call, then ends the page.
-                        CallManager.getInstance().addMembers(0, friendIds, friendListWithMeeting, phoneList, false);
+                        CallManager.getInstance().inviteMembers(0, friendIds, friendListWithMeeting, phoneList, false);
                         setResult(RESPONSE_CODE_FINISH);
                         finish();
                     }

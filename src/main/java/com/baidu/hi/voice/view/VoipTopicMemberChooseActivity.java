@@ -1488,7 +1488,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                                 }
                             });
                         } else {
-                            InCallPresenter.getInstance().addMembersToCall(mediaType, selectedIds, candidateMembers, phones, false);
+                            InCallPresenter.getInstance().inviteMembers(mediaType, selectedIds, candidateMembers, phones, false);
                             finish();
                         }
                     }

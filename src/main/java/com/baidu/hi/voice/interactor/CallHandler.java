@@ -2298,7 +2298,7 @@ public class CallHandler implements
         }
     }
 
-    public void addMemberCallback(ChatInformation chatInfo, boolean close) {
+    public void notifyCallLogChangedAsync(ChatInformation chatInfo, boolean close) {
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {

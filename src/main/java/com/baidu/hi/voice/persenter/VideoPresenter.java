@@ -2169,7 +2169,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     /**
      * 0 when there is no global ding or no pinned member.
      */
-    public long getDingUid() {
+    public long getVideoImid() {
         if (globalDing) {
             ConferenceMember member = this.dingMember;
             if (member != null) {
@@ -2207,7 +2207,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         }
     }
 
-    public long getDingType() {
+    public long getVideoType() {
         if (globalDing) {
             return dingType;
         }

@@ -24,6 +24,10 @@ public class AudioItem implements Parcelable {
     public String sourceType;
     public String sourceId;
     public long duration;
+    public String type; // "audio" from a web page, "tts" for read-aloud text
+    public String coverImg; // cover image data when there is no cover url
+    public String sourceTitle; // title of the page the audio comes from
+    public String sourceUrl; // url of that page
 
     public String getAlbum() {
         return album;
@@ -33,7 +37,7 @@ public class AudioItem implements Parcelable {
         return url;
     }
 
-    public String getCover() {
+    public String getCoverUrl() {
         return cover;
     }
 
@@ -69,6 +73,26 @@ public class AudioItem implements Parcelable {
         return title;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public String getCoverImg() {
+        return coverImg;
+    }
+
+    public String getSource() {
+        return sourceTitle;
+    }
+
+    public String getArticleUrl() {
+        return sourceUrl;
+    }
+
+    public boolean hasArticleUrl() {
+        return !TextUtils.isEmpty(sourceUrl);
+    }
+
     /**
      * True only when localPath is neither null nor empty.
      */
@@ -84,7 +108,7 @@ public class AudioItem implements Parcelable {
         this.url = url;
     }
 
-    public void setCover(String cover) {
+    public void setCoverImageUrl(String cover) {
         this.cover = cover;
     }
 
@@ -96,7 +120,7 @@ public class AudioItem implements Parcelable {
         this.duration = duration;
     }
 
-    public void setAudioId(String audioId) {
+    public void setId(String audioId) {
         this.audioId = audioId;
     }
 
@@ -118,6 +142,26 @@ public class AudioItem implements Parcelable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setAudioUrl(String url) {
+        this.url = url;
+    }
+
+    public void setAudioType(String type) {
+        this.type = type;
+    }
+
+    public void setCoverImageData(String coverImg) {
+        this.coverImg = coverImg;
+    }
+
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
+    }
+
+    public void setSourceTitle(String sourceTitle) {
+        this.sourceTitle = sourceTitle;
     }
 
 
@@ -145,8 +189,8 @@ public class AudioItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the read order in AudioItem(Parcel) exactly: ten strings, then
-        // the long. A new field has to go in at the same position in both places.
+        // Write order must match the read order in AudioItem(Parcel) exactly: ten strings, the
+        // long, then four strings. A new field has to go in at the same position in both places.
         dest.writeString(audioId);
         dest.writeString(title);
         dest.writeString(url);
@@ -158,6 +202,10 @@ public class AudioItem implements Parcelable {
         dest.writeString(sourceType);
         dest.writeString(sourceId);
         dest.writeLong(duration);
+        dest.writeString(type);
+        dest.writeString(coverImg);
+        dest.writeString(sourceTitle);
+        dest.writeString(sourceUrl);
     }
 
     /**
@@ -191,5 +239,9 @@ public class AudioItem implements Parcelable {
         sourceType = in.readString();
         sourceId = in.readString();
         duration = in.readLong();
+        type = in.readString();
+        coverImg = in.readString();
+        sourceTitle = in.readString();
+        sourceUrl = in.readString();
     }
 }

@@ -1563,7 +1563,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onSessionParamsChanged(FeedbackManageBean bean) {
+    public void onSessionParams(FeedbackManageBean bean) {
         scheduler.runOnUi(() -> dispatchFeedback(bean));
     }
 
@@ -1583,7 +1583,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onMemberDataChanged(long idx, String val) {
+    public void onDataChanged(long idx, String val) {
         scheduler.runOnUi(() -> notifyMediaStatus(idx, val));
     }
 
@@ -2388,7 +2388,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onMuteChange(boolean nameChanged, @ConferenceMember.MuteType int muteStatus) {
+    public void onMuteTypeChanged(boolean nameChanged, @ConferenceMember.MuteType int muteStatus) {
         Logger2.notice(TAG, "onMuteChange: isShow:" + nameChanged + "  mute:" + muteStatus);
         scheduler.runOnUi(() -> applyMuteChange(muteStatus));
     }
@@ -3029,7 +3029,7 @@ public class CallHandler implements
      * 3 s it checks whether a rejoin offer is due.
      */
     @Override
-    public void onQueryOfflineConfStateFinished(boolean per, List<Conference> availConferences, List<Conference> groupCallInTopic) {
+    public void onConferenceListChanged(boolean per, List<Conference> availConferences, List<Conference> groupCallInTopic) {
         Logger2.notice(TAG, "onQueryOfflineConfStateFinished");
 
         Call currentCall = this.currentCall;
@@ -3279,7 +3279,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onFeedbackResult(String type, int errCode) {
+    public void onCodeReceived(String type, int errCode) {
         scheduler.runOnUi(() -> showFeedbackError(errCode, type));
     }
 
@@ -3294,12 +3294,12 @@ public class CallHandler implements
     }
 
     @Override
-    public void onBarEntityUpdate(@NonNull BarEntityUpdateInfo info) {
+    public void onBarUpdated(@NonNull BarEntityUpdateInfo info) {
         scheduler.runOnUi(() -> notifyBarEntityUpdate(info));
     }
 
     @Override
-    public void onTopicStatusChanged(String topicStatus, boolean update, int flag) {
+    public void onNotify(String topicStatus, boolean update, int flag) {
         scheduler.runOnUi(() -> notifyMessageChanged(topicStatus, update, flag));
     }
 

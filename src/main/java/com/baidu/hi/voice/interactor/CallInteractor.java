@@ -3033,7 +3033,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         barInfo.totalCount = inCall;
         barInfo.action = action;
         barInfo.members = members;
-        callListener.updateBarInfo(barInfo);
+        callListener.onBarUpdated(barInfo);
     }
 
     @Override
@@ -6732,7 +6732,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         barInfo.confId = confid;
         barInfo.confName = confName;
         barInfo.resetFlag = isActive;
-        callListener.updateBarInfo(barInfo);
+        callListener.onBarUpdated(barInfo);
     }
 
 

@@ -201,5 +201,7 @@ public interface ConferenceCallListener {
      * The signature matches ConferenceListeners.CallStateListener.onCallStateChanged, with id,
      * timestamp and oldState in that order.
      */
-    void onCallStateChanged(boolean status, long id, long timestamp, int oldState);
+    void onStateChanged(boolean status, long id, long timestamp, int oldState);
+
+    void onCallChanged(Call call);
 }

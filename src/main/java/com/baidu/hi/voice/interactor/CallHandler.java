@@ -94,7 +94,7 @@ import app.voice.request.SessionLog;
 import multimedia.CallSession;
 import app.multimedia.CallState;
 import app.multimedia.ConferenceCall;
-import multimedia.ConferenceManager;
+import app.multimedia.ConferenceManager;
 import app.multimedia.IncomingNotify;
 import multimedia.KeyBatch;
 import app.multimedia.MediaStatus;
@@ -2460,7 +2460,7 @@ public class CallHandler implements
     @Override
     public void onConfQueryForLive(ConferenceManager manager, final JoinRecordEntity entity) {
         Call call = currentCall;
-        if (!manager.isSuccess()) {
+        if (!manager.isRefreshing()) {
             Utils.postToastResShort(R.string.error_join_conf_fail);
             if (call != null) {
                 call.setState(Call.State.DISCONNECTED);
@@ -2469,7 +2469,7 @@ public class CallHandler implements
             return;
         }
 
-        Conference conference = manager.findBySid(entity.getSid());
+        Conference conference = manager.findConference(entity.getSid());
         if (conference == null) {
             Logger2.notice(TAG, "onJoinMultiRecordQueryUsrConfFinished::conference is null");
             return;
@@ -2477,7 +2477,7 @@ public class CallHandler implements
 
         // Member status 4 routes by the platform the user is on: android joins here, pstn cannot
         // be transferred, other clients get a dialog.
-        if (manager.getMemberStatus(conference) == 4) {
+        if (manager.getSelfRole(conference) == 4) {
             if (conference.isLocked()) {
                 Utils.postToastResShort(R.string.video_meeting_locked);
                 if (call != null) {
@@ -2488,7 +2488,7 @@ public class CallHandler implements
             }
 
             // getPlatform must not return null here, since equals is called on it.
-            String deviceType = manager.getPlatform(conference);
+            String deviceType = manager.getSelfDisplayName(conference);
             if (!deviceType.equals("android")) {
                 if (!deviceType.equals("pstn")) {
                     String msg = context.getResources().getString(R.string.warning_trans_current_client);
@@ -2500,14 +2500,14 @@ public class CallHandler implements
             } else {
                 joinMultiRecordConf(entity, true, conference, 0);
             }
-        } else if (manager.getOngoingConference() != null) {
-            Conference onGoing = manager.getOngoingConference();
+        } else if (manager.findHostConference() != null) {
+            Conference onGoing = manager.findHostConference();
             if (call != null) {
                 call.setCid(entity.getCid());
                 call.setState(Call.State.JOINING);
                 call.setPriority(entity.getPriority());
             }
-            handleJoinConfInCall(call, manager.getPlatform(onGoing), onGoing);
+            handleJoinConfInCall(call, manager.getSelfDisplayName(onGoing), onGoing);
         } else {
             if (conference.isLocked()) {
                 Utils.postToastResShort(R.string.video_meeting_locked);
@@ -2545,15 +2545,15 @@ public class CallHandler implements
     public void onStartDoubleConfQueryUsrConfFinished(ConferenceManager manager, CreateDoubleEntity entity) {
         Logger2.notice(TAG, "onStartDoubleConfQueryUsrConfFinished");
         Call call = currentCall;
-        if (manager.isSuccess()) {
+        if (manager.isRefreshing()) {
             if (manager.getLiveConference() != null) {
                 showLiveExitDialog(call, manager, true);
             } else {
-                Conference conference = manager.findDouble(entity);
+                Conference conference = manager.findInvitedConference(entity);
                 if (conference == null) {
-                    Conference onGoing = manager.getOngoingConference();
+                    Conference onGoing = manager.findHostConference();
                     if (onGoing != null) {
-                        String deviceType = manager.getPlatform(onGoing);
+                        String deviceType = manager.getSelfDisplayName(onGoing);
                         if (!deviceType.equals("android")) {
                             if (!deviceType.equals("pstn")) {
                                 String msg = context.getResources().getString(R.string.warning_other_client_incall_create);
@@ -2570,18 +2570,18 @@ public class CallHandler implements
                         createDoubleConf(entity);
                     }
                 } else {
-                    Conference onGoing = manager.getOngoingConference();
+                    Conference onGoing = manager.findHostConference();
                     if (onGoing == null) {
                         requestConference(new JoinDoubleConfEntity(conference, entity.getOppositeUid(), false, false));
                     } else {
-                        String deviceType = manager.getPlatform(conference);
+                        String deviceType = manager.getSelfDisplayName(conference);
                         switch (deviceType) {
                             case "iphone":
                             case "android":
                                 // The connection is kept only when the conference is in state 1,
                                 // the user's member status is 4 and it shares the ongoing
                                 // conference's topic.
-                                if (conference.state == 1 && manager.getMemberStatus(conference) == 4
+                                if (conference.state == 1 && manager.getSelfRole(conference) == 4
                                         && conference.tid == onGoing.tid) {
                                     requestConference(new JoinDoubleConfEntity(conference, entity.getOppositeUid(), false, true));
                                     break;
@@ -2625,7 +2625,7 @@ public class CallHandler implements
     public void onMultiConfQuery(ConferenceManager manager, CreateMultiEntity entity) {
         Logger2.notice(TAG, "onStartMultiConfQueryUsrConfFinished");
         Call call = currentCall;
-        if (!manager.isSuccess()) {
+        if (!manager.isRefreshing()) {
             if (call != null && call.isVideo()) {
                 Utils.postToastResShort(R.string.error_create_voice_conf_fail_video);
             } else {
@@ -2639,8 +2639,8 @@ public class CallHandler implements
         }
 
         // A live request is refused while any other conference is ongoing.
-        if (entity.isLive() && manager.getOngoingConference() != null) {
-            showLiveNotSupported(manager.getOngoingConference());
+        if (entity.isLive() && manager.findHostConference() != null) {
+            showLiveNotSupported(manager.findHostConference());
             return;
         }
 
@@ -2648,11 +2648,11 @@ public class CallHandler implements
         if (conferncesOnSelf != null) {
             showLiveExitDialog(call, manager, true);
         } else {
-            Conference oppoConference = manager.findMulti(entity);
+            Conference oppoConference = manager.findMatchingConference(entity);
             if (oppoConference == null) {
-                Conference conference = manager.getOngoingConference();
+                Conference conference = manager.findHostConference();
                 if (conference != null) {
-                    String deviceType = manager.getPlatform(conference);
+                    String deviceType = manager.getSelfDisplayName(conference);
                     if (!deviceType.equals("android")) {
                         if (!deviceType.equals("pstn")) {
                             String msg = context.getResources().getString(R.string.warning_other_client_incall_create);
@@ -2669,7 +2669,7 @@ public class CallHandler implements
                     createMulti(entity);
                 }
             } else {
-                Conference conference = manager.getOngoingConference();
+                Conference conference = manager.findHostConference();
                 if (conference == null) {
                     // With nothing ongoing, the prompt appears only for a call that is neither
                     // INCOMING nor ACTIVE.
@@ -2684,7 +2684,7 @@ public class CallHandler implements
                         call.setPriority(conference.priority);
                     }
                     if (conference.cid == oppoConference.cid) {
-                        String deviceType = manager.getPlatform(oppoConference);
+                        String deviceType = manager.getSelfDisplayName(oppoConference);
                         String msg;
                         switch (deviceType) {
                             case "android":
@@ -2705,7 +2705,7 @@ public class CallHandler implements
                                 break;
                         }
                     } else {
-                        String deviceType = manager.getPlatform(conference);
+                        String deviceType = manager.getSelfDisplayName(conference);
                         if (!deviceType.equals("android")) {
                             if (!deviceType.equals("pstn")) {
                                 String msg = context.getResources().getString(R.string.warning_other_client_incall_join);
@@ -2736,7 +2736,7 @@ public class CallHandler implements
         Logger2.notice(TAG, "onStartDoubleJoinQueryUsrConfFinished");
         Call call = currentCall;
 
-        if (!manager.isSuccess()) {
+        if (!manager.isRefreshing()) {
             Utils.postToastResShort(R.string.error_join_conf_fail);
             if (call != null) {
                 call.setState(Call.State.DISCONNECTED);
@@ -2756,9 +2756,9 @@ public class CallHandler implements
         if (conferencesOnSelf != null) {
             showLiveExitDialog(call, manager, false);
         } else {
-            Conference onGoing = manager.getOngoingConference();
+            Conference onGoing = manager.findHostConference();
             if (onGoing != null) {
-                handleJoinConfInCall(call, manager.getPlatform(onGoing), onGoing);
+                handleJoinConfInCall(call, manager.getSelfDisplayName(onGoing), onGoing);
             } else if (call != null) {
                 accept(call.getCallId(), call.getMediaType());
             }
@@ -2769,17 +2769,17 @@ public class CallHandler implements
     public void onStartMultiJoinQueryUsrConfFinished(ConferenceManager manager, String sid, boolean ring, boolean orderConf) {
         Logger2.notice(TAG, "onStartMultiJoinQueryUsrConfFinished->sid: " + sid);
         Call call = currentCall;
-        if (manager.isSuccess() && call != null) {
+        if (manager.isRefreshing() && call != null) {
             if (manager.getLiveConference() != null) {
                 showLiveExitDialog(call, manager, false);
             } else {
-                Conference onGoing = manager.getOngoingConference();
+                Conference onGoing = manager.findHostConference();
                 if (onGoing != null) {
                     if (call.getCid() == onGoing.cid) {
                         call.setConfType(onGoing.confType);
                         call.setPriority(onGoing.priority);
                     }
-                    handleJoinConfInCall(call, manager.getPlatform(onGoing), onGoing);
+                    handleJoinConfInCall(call, manager.getSelfDisplayName(onGoing), onGoing);
                 } else {
                     for (Conference conference : manager.getConferences()) {
                         if (conference.cid == call.getCid()) {
@@ -2827,9 +2827,9 @@ public class CallHandler implements
 
         String msg;
         DialogLogic.DialogListener dialogListener;
-        Conference conference = manager.getOngoingConference();
+        Conference conference = manager.findHostConference();
         if (isCreate) {
-            msg = "android".equals(manager.getPlatform(conference))
+            msg = "android".equals(manager.getSelfDisplayName(conference))
                     ? VoipApp.appContext.getString(R.string.live_create_call_error_other_live_exit)
                     : VoipApp.appContext.getString(R.string.live_create_call_error_otherplat_live_exit);
             dialogListener = new DialogLogic.DialogListener() {

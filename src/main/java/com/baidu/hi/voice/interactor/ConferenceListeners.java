@@ -64,34 +64,34 @@ public interface ConferenceListeners {
          * callId and memberId are both long, and mobile and conferenceName are both String.
          * Swapped arguments compile, so keep the order.
          */
-        void onConferenceCreate(long callId, long memberId, String mobile, String conferenceName,Conference conference);
+        void showTransCurrentClient(long callId, long memberId, String mobile, String conferenceName,Conference conference);
 
-        void onOpDone();
+        void onQueryTimeout();
 
-        void onCallAction(Call call, String name);
+        void showAcceptOtherClientInCall(Call call, String name);
 
-        void onConferenceAction(Conference conference, String name);
+        void showJoinOtherClient(Conference conference, String name);
 
-        void onInfoAction(CreateDoubleEntity info, String name);
+        void showDoubleOtherClientInCall(CreateDoubleEntity info, String name);
 
         /**
-         * This differs from onAdminAction only by the extra Conference argument.
+         * This differs from showMultiOtherClientInCall only by the extra Conference argument.
          */
-        void onConferenceAdminAction(Conference conference, CreateMultiEntity admin, String name);
-        void onAdminAction(CreateMultiEntity admin, String name);
+        void showMultiCallOngoing(Conference conference, CreateMultiEntity admin, String name);
+        void showMultiOtherClientInCall(CreateMultiEntity admin, String name);
 
-        void onConferenceUpdate(Conference conference, String mobile);
+        void showInCallOnGoing(Conference conference, String mobile);
 
-        void onInfoUpdate(CreateDoubleEntity info, String mobile);
+        void showDoubleCallOngoing(CreateDoubleEntity info, String mobile);
 
         /**
          * The confirm listener is passed through for a DialogLogic confirm dialog.
          */
-        void onChatAction(String title, int duration, DialogLogic.DialogListener confirmListener);
+        void showAbnormalContinue(String title, int duration, DialogLogic.DialogListener confirmListener);
 
-        void onTextAction(String op);
+        void showTransUnsupported(String op);
 
-        void onCallChat(Call call, String text, DialogLogic.DialogListener confirmListener);
+        void showLiveExit(Call call, String text, DialogLogic.DialogListener confirmListener);
 
     }
 

@@ -3672,12 +3672,12 @@ public class CallHandler implements
                 } else if (state == 2) {
                     callInteractor.acceptOngoing(onGoing.cid);
                 } else if (state == 6) {
-                    callInteractor.handleLiveOngoing(false, null, null, 1, true);
+                    callInteractor.hangupRemote(false, null, null, 1, true);
                 }
             } else if (call.getState() == Call.State.ACTIVE) {
                 int state = onGoing.state;
                 if (state == 6) {
-                    callInteractor.handleLiveOngoing(false, null, null, 1, true);
+                    callInteractor.hangupRemote(false, null, null, 1, true);
                 } else if (state == 2) {
                     if (onGoing.master.imid == AccountManager2.getInstance().getUserIdValue()) {
                         if (!"android".equals(onGoing.master.platform)) {
@@ -3695,7 +3695,7 @@ public class CallHandler implements
             } else if (state == 2) {
                 callInteractor.rejoinDouble(null, null);
             } else if (state == 6) {
-                callInteractor.handleLiveOngoing(false, null, null, 1, false);
+                callInteractor.hangupRemote(false, null, null, 1, false);
             }
         }
     }

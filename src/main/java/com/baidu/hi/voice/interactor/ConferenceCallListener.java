@@ -97,7 +97,7 @@ public interface ConferenceCallListener {
     void onFinish();
 
     /**
-     * This is an overload of nothing here. ConferenceMemberListener.onMemberTimeout takes only the
+     * This is an overload of nothing here. ConferenceMemberListener.onTopicTimeout takes only the
      * long, so the two are distinct methods.
      */
     void onMemberTimeout(ConferenceContext context, long memberId);

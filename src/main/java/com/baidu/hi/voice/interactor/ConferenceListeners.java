@@ -101,43 +101,43 @@ public interface ConferenceListeners {
      */
     interface ConferenceMemberListener extends CallListener {
         void onFlagUpdated(long tmp, boolean id);
-        void onNotifyMember(String id, boolean what, int text);
-        void onMemberFlagSet(long id, boolean status);
-        void onMemberFlagUpdated(ConferenceMember member, boolean status);
-        void onCallEnded(Call call);
-        void onCallMemberAdded(Call call, ConferenceMember member);
+        void onTopicStatusChanged(String id, boolean what, int text);
+        void onFlagChanged(long id, boolean status);
+        void onMemberStateChanged(ConferenceMember member, boolean status);
+        void onCallStateChanged(Call call);
+        void onCallMemberKeepAlive(Call call, ConferenceMember member);
         void onCallMemberJoined(Call call, ConferenceMember member);
-        void onCallMemberRemoved(Call call, ConferenceMember member);
-        void onMembersUpdated(List<ConferenceMember> members);
+        void onCallMemberLeaved(Call call, ConferenceMember member);
+        void onMembersLoaded(List<ConferenceMember> members);
         void onOrdersLoaded(List<ParticipantState> orders);
-        void onMemberIdsLoaded(List<Long> ids);
-        void onCallReset();
-        void onNamesChanged(String[] mobiles);
-        void onTopicSet(MediaStatus topic);
-        void onCallSwitch(Call call);
-        void onMemberAttached();
-        void onMemberPending(ConferenceMember member);
-        void onCallPending(Call call);
-        void onGotMembers();
-        void onQueueDone();
-        void onCallHold(Call call);
+        void onActiveSpeakersUpdated(List<Long> ids);
+        void onAddMemberFinished();
+        void onSpeakersChanged(String[] mobiles);
+        void onNetworkStatusUpdate(MediaStatus topic);
+        void onDoubleChangeToMultiCall(Call call);
+        void onAskAnnotationError();
+        void onMemberInfoChanged(ConferenceMember member);
+        void onCallMembersRefreshed(Call call);
+        void onMediaReady();
+        void onReceiptWaitTimeout();
+        void onActiveSpeakerUpdated(Call call);
         /**
          * The same signature exists in ConferenceCallListener, so a class implementing both
          * handles it once.
          */
-        void onOperation(RequestState requestState);
-        void onMemberTimeout(long id);
-        void onMemberNamedFlag(long tmp, boolean id, String name);
-        void onMemberDetached();
-        void onCallStarted(Call call);
-        void onMemberEnded(ConferenceMember member);
-        void onCallMute(Call call);
-        void onFlagSet(boolean status);
+        void onRequestStateChanged(RequestState requestState);
+        void onTopicTimeout(long id);
+        void onNamedFlagChanged(long tmp, boolean id, String name);
+        void onStartRecordError();
+        void onIncomingCall(Call call);
+        void onMemberRejected(ConferenceMember member);
+        void onMicEnabledChanged(Call call);
+        void onReceiptTimeout(boolean status);
         void onMemberDataChanged(long id, String memberCount);
-        void onMemberSwitched(long id, boolean is);
-        void onMemberCleared();
-        void onCallDropped(Call call);
-        void onCallMemberUpdated(Call call, ConferenceMember member);
+        void onSwitchChanged(long id, boolean is);
+        void onStatusReceiptShow();
+        void onMultiChangeToDoubleCall(Call call);
+        void onMemberReOnline(Call call, ConferenceMember member);
         void onCallMemberChanged(Call call, ConferenceMember member);
         void onAdminChange(ConferenceMember member);
         void onGetMemberFinished();

@@ -4511,7 +4511,7 @@ public class CallHandler implements
     }
 
     private void batchCallTask() {
-        callInteractor.batchCall();
+        callInteractor.prepareCall();
     }
 
     private void cancelCallTask(int callId, int mediaType, boolean callBusy) {
@@ -4607,7 +4607,7 @@ public class CallHandler implements
     }
 
     private void resumeConfTask() {
-        callInteractor.notifyResumeConf();
+        callInteractor.stopSession();
     }
 
     private void startDoubleJoinTask(long oppositeUid) {

@@ -34,107 +34,107 @@ public interface ConferenceApi {
      * callId is an int, but groupId and sessionId are long. Both longs sit together, so swapping
      * them still compiles.
      */
-    int dialNumber(int callType, int callId, long groupId, long sessionId, String confCode, int callStatus);
+    int cancelInternal(int callType, int callId, long groupId, long sessionId, String confCode, int callStatus);
 
     /**
      * The width comes before the height.
      */
-    void setDimensions(int width, int height);
+    void acceptAnotherIncomingCall(int width, int height);
 
-    int createConference(List<Long> chatIds);
+    int addMembersByUid(List<Long> chatIds);
 
-    void setRole(int memberType);
+    void release(int memberType);
 
     /**
      * memberId is an int here, while kickMember takes a long id.
      */
-    int setMemberRole(int memberId, long callId, ConferenceMember involvedMember);
+    int recallMember(int memberId, long callId, ConferenceMember involvedMember);
 
-    int setSize(int memberSize, int vidSize);
+    int accept(int memberSize, int vidSize);
 
-    int applyCodec(int selectedCodec, BookingMeetingLogic.OngoingConferenceListener onMeetingStartListener);
+    int joinBookingMeetingConf(int selectedCodec, BookingMeetingLogic.OngoingConferenceListener onMeetingStartListener);
 
-    void prepareCall();
+    void batchCall();
 
-    void setVideoFlags(int micState, int videoState, boolean cameraState);
+    void cancel(int micState, int videoState, boolean cameraState);
 
-    void setSpeakerMode(int mode);
+    void redirectDoublePstn(int mode);
 
-    void addRoster(CreateGroupEntity entity);
+    void addMembers(CreateGroupEntity entity);
 
-    void setConferences(List<Conference> conferenceIds);
+    void leaveOnGoingConf(List<Conference> conferenceIds);
 
-    int joinBookingMeeting(JoinBookingMeetingData bookingMeetingData, String channelId, int roleType);
+    int joinExistedMultiConf(JoinBookingMeetingData bookingMeetingData, String channelId, int roleType);
 
     /**
      * operation and callType are adjacent ints and sessionId and callId are adjacent longs. Swaps
      * compile, so keep the order.
      */
-    int dialConference(int operation, int callType, long sessionId, long callId, String confCode, int callStatus, boolean invitations);
+    int leaveExitedConf(int operation, int callType, long sessionId, long callId, String confCode, int callStatus, boolean invitations);
 
     /**
      * callId, topicId and groupId are three longs in a row, so their order matters.
      */
-    int createTopic(long callId, long topicId, long groupId, String topicName);
+    int transfer(long callId, long topicId, long groupId, String topicName);
 
     /**
      * requestInfo takes the same CreateDoubleEntity, but it is a separate request.
      */
-    int requestDetail(CreateDoubleEntity callOperationEntity);
+    int createDoubleConf(CreateDoubleEntity callOperationEntity);
 
-    int sendOperation(JoinMultiConfEntity joinMultiConfEntity);
+    int joinExistedMultiConfKeepalive(JoinMultiConfEntity joinMultiConfEntity);
 
-    void sendNotice(String notice, boolean notify, boolean force, int type);
+    void startMultiJoin(String notice, boolean notify, boolean force, int type);
 
-    int requestInfo(CreateDoubleEntity callOperationEntity);
+    int startDoubleConf(CreateDoubleEntity callOperationEntity);
 
-    void cancelCall(long callId);
+    void startDoubleJoin(long callId);
 
-    void updateCallList(boolean isReload, List<Conference> conferenceList, List<Conference> currentList);
+    void queryOfflineConfState(boolean isReload, List<Conference> conferenceList, List<Conference> currentList);
 
     /**
      * handleMediaTmp takes the same MediaEvent type but returns nothing.
      */
     int handleMediaEvent(MediaEvent tmp);
 
-    int inviteMember(CreateMultiEntity entity);
+    int startMultiConf(CreateMultiEntity entity);
 
-    int kickMember(long id);
+    int contactQuery(long id);
 
     int queryMemberState(GridSlot shareScreenEntity);
 
     int requestConference(JoinDoubleConfEntity dble);
 
-    int requestOption(CreateMultiEntity sign);
+    int createMulti(CreateMultiEntity sign);
 
     void handleMediaTmp(MediaEvent paramEntity);
 
     int requestChannel(SessionEntity sessionEntity);
 
-    int requestSession(String requestName, FeedbackManageBean hickeyCallback);
+    int handleFeedbackAction(String requestName, FeedbackManageBean hickeyCallback);
 
-    void setCallTarget(RegisterEntity access);
+    void register(RegisterEntity access);
 
     int requestResult(VoiceRecord recordResultEntity);
 
-    int bindConference(Conference conference, CreateMultiEntity headers);
+    int createMultiAndKickoutSelfClient(Conference conference, CreateMultiEntity headers);
 
     /**
      * Of eight parameters, epId, callStatus and operationCallType are ints and id, callId and type
      * are longs. Keep the order.
      */
-    int startCall(Call.CallType logType, long id, long callId, String confCode, int epId, int callStatus, long type, int operationCallType);
+    int queryConfMember(Call.CallType logType, long id, long callId, String confCode, int epId, int callStatus, long type, int operationCallType);
 
-    int requestMeetingInfo(JoinRecordEntity joinRecordEntity);
+    int joinExistedMultiFromRecord(JoinRecordEntity joinRecordEntity);
 
-    void clearSession();
+    void refreshInCallMember();
 
-    void logSession(SessionLog data);
+    void rejectCall(SessionLog data);
 
     /**
      * micState and audioAgc are ints, followed by two booleans, creation and then isHard.
      */
-    void setAudioFlags(int micState, int audioAgc, boolean creation, boolean isHard);
+    void hangup(int micState, int audioAgc, boolean creation, boolean isHard);
 
-    void stopSession();
+    void notifyResumeConf();
 }

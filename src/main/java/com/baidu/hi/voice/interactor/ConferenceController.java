@@ -7,9 +7,9 @@ import com.baidu.hi.voice.entities.ConferenceMember;
  * appears in ConferenceManager, and one method serves both.
  */
 public interface ConferenceController extends ConferenceApi{
-    void addConferenceOpListener(ConferenceListeners.ConferenceOpListener opListener);
+    void addOperationListener(ConferenceListeners.ConferenceOpListener opListener);
 
-    void setAudioState(int state, boolean enabled);
+    void setMuteState(int state, boolean enabled);
 
     /**
      * mask is marked with ConferenceMember.MuteType, so only values that annotation admits belong
@@ -17,22 +17,22 @@ public interface ConferenceController extends ConferenceApi{
      */
     void setMute(boolean active, @ConferenceMember.MuteType int mask);
 
-    void addNotifyListener(ConferenceListeners.NotifyListener listener);
+    void addAnotherCallListener(ConferenceListeners.NotifyListener listener);
 
     void addConferenceListListener(ConferenceListeners.ConferenceListListener listener);
 
-    void addConferenceMemberListener(ConferenceListeners.ConferenceMemberListener listener);
+    void addStateListener(ConferenceListeners.ConferenceMemberListener listener);
 
     /**
      * In this interface only notify and call-log listeners have a matching remove method.
      */
-    void removeNotifyListener(ConferenceListeners.NotifyListener listener);
+    void removeAnotherCallListener(ConferenceListeners.NotifyListener listener);
 
-    boolean hasCalls();
+    boolean hasAnotherIncomingCall();
 
     boolean isRecording();
 
-    boolean isMemberMuted(long id);
+    boolean isTopicInCall(long id);
 
     void addCallLogListener(ConferenceListeners.CallLogListener listener);
 

@@ -91,7 +91,6 @@ import request.ManageMemberEntity;
 import request.MediaStatusEntity;
 import app.voice.request.SessionLog;
 
-import multimedia.CallSession;
 import app.multimedia.CallState;
 import app.multimedia.ConferenceCall;
 import app.multimedia.ConferenceManager;
@@ -599,7 +598,7 @@ public class CallHandler implements
      */
     private void rejectCallTask(SessionLog log) {
         if (hasAnotherIncomingCall()) {
-            CallSession session = callInteractor.getCallSession();
+            IncomingNotify session = callInteractor.getCallSession();
             if (session != null && session.getCid() == log.cid) {
                 callSender.logAnotherCall(session, true);
             }
@@ -878,7 +877,7 @@ public class CallHandler implements
 
         @Override
         public void onFailure(long topicId) {
-            CallSession notify = addMember;
+            IncomingNotify notify = addMember;
             if (notify != null && topicId == notify.getTopicId()) {
                 callInteractor.onCancelNotify(addMember);
             }
@@ -891,7 +890,7 @@ public class CallHandler implements
             // Cancels the type-3 fallback before handling, as CreateConferenceWaiter does.
             ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
-            CallSession notify = addMember;
+            IncomingNotify notify = addMember;
             if (notify != null && topicId == notify.getTopicId()) {
                 callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
                         addMember.getMembers(), addMember.isVideo());
@@ -1354,7 +1353,7 @@ public class CallHandler implements
      * The sender is told on the caller's thread, the listeners on the UI thread.
      */
     @Override
-    public void incomingAnotherCall(CallSession info) {
+    public void updateMemberInfo(IncomingNotify info) {
         Logger2.notice(TAG, "incomingAnotherCall");
         callSender.onAnotherIncoming(info);
         scheduler.runOnUi(new Runnable() {
@@ -1366,7 +1365,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void incomingAnotherCallCancelled(CallSession info) {
+    public void onMemberUpdateNotice(IncomingNotify info) {
         Logger2.notice(TAG, "incomingAnotherCallCancelled");
 
         if (info != null) {
@@ -1903,7 +1902,7 @@ public class CallHandler implements
      * above, also gets the generic failure toast.
      */
     @Override
-    public void showError(String action) {
+    public void onError(String action) {
         if ("start_record".equals(action)) {
             scheduler.runOnUi(() -> notifyStartRecording());
         } else if ("ask_annotation".equals(action)) {
@@ -2458,7 +2457,7 @@ public class CallHandler implements
      * returns. Failure, a missing conference or a lock ends the attempt.
      */
     @Override
-    public void onConfQueryForLive(ConferenceManager manager, final JoinRecordEntity entity) {
+    public void onMemberRequest(ConferenceManager manager, final JoinRecordEntity entity) {
         Call call = currentCall;
         if (!manager.isRefreshing()) {
             Utils.postToastResShort(R.string.error_join_conf_fail);
@@ -2542,7 +2541,7 @@ public class CallHandler implements
      * or asks the user how to handle the conference already running elsewhere.
      */
     @Override
-    public void onStartDoubleConfQueryUsrConfFinished(ConferenceManager manager, CreateDoubleEntity entity) {
+    public void handleMemberInfo(ConferenceManager manager, CreateDoubleEntity entity) {
         Logger2.notice(TAG, "onStartDoubleConfQueryUsrConfFinished");
         Call call = currentCall;
         if (manager.isRefreshing()) {
@@ -2622,7 +2621,7 @@ public class CallHandler implements
      * anything else.
      */
     @Override
-    public void onMultiConfQuery(ConferenceManager manager, CreateMultiEntity entity) {
+    public void onMemberOptions(ConferenceManager manager, CreateMultiEntity entity) {
         Logger2.notice(TAG, "onStartMultiConfQueryUsrConfFinished");
         Call call = currentCall;
         if (!manager.isRefreshing()) {
@@ -2732,7 +2731,7 @@ public class CallHandler implements
      * through the live dialog or handleJoinConfInCall.
      */
     @Override
-    public void onConfQuery(ConferenceManager manager, long oppositeUid) {
+    public void onMemberTimeout(ConferenceManager manager, long oppositeUid) {
         Logger2.notice(TAG, "onStartDoubleJoinQueryUsrConfFinished");
         Call call = currentCall;
 
@@ -2766,7 +2765,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onStartMultiJoinQueryUsrConfFinished(ConferenceManager manager, String sid, boolean ring, boolean orderConf) {
+    public void onMemberNotice(ConferenceManager manager, String sid, boolean ring, boolean orderConf) {
         Logger2.notice(TAG, "onStartMultiJoinQueryUsrConfFinished->sid: " + sid);
         Call call = currentCall;
         if (manager.isRefreshing() && call != null) {
@@ -2886,7 +2885,7 @@ public class CallHandler implements
      * still running on the server. The list listener is always told the result.
      */
     @Override
-    public void onLoginOnGoingQueryUsrConfFinished(ConferenceManager manager, boolean isLogin) {
+    public void onMemberFlagChanged(ConferenceManager manager, boolean isLogin) {
         Logger2.notice(TAG, "onLoginOnGoingQueryUsrConfFinished:isLogin" + isLogin);
 
         Call call = currentCall;
@@ -2929,7 +2928,7 @@ public class CallHandler implements
         boolean found = false;
         if (callInteractor.hasAnotherIncomingCall()) {
             for (Conference offlineMeeting : onGoingMeeting) {
-                CallSession callSessionConf = callInteractor.getCallSession();
+                IncomingNotify callSessionConf = callInteractor.getCallSession();
                 if (callSessionConf != null
                         && callSessionConf.getCid() == offlineMeeting.cid) {
                     found = true;
@@ -2938,7 +2937,7 @@ public class CallHandler implements
                 }
             }
 
-            CallSession callSessionConf = callInteractor.getCallSession();
+            IncomingNotify callSessionConf = callInteractor.getCallSession();
             if (callSessionConf != null && !found) {
                 Conference session = new Conference();
                 session.sid = callSessionConf.getSid();
@@ -3259,7 +3258,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onMemberMediaStatusChanged(long uid, String mediaStatus) {
+    public void onTopicChanged(long uid, String mediaStatus) {
         Call call = currentCall;
         if (call != null && call.getState() == Call.State.ACTIVE) {
             Logger2.notice(TAG, "onMemberMediaStatusChanged::uid=" + uid + "\uff0cmediaStatus = " + mediaStatus);
@@ -3269,7 +3268,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onRequestStateChanged(RequestState state) {
+    public void onOperation(RequestState state) {
         scheduler.runOnUi(() -> notifyConfStatus(state));
     }
 
@@ -3332,7 +3331,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onReceiptTimeout(boolean isDouble, List<ConferenceMember> members) {
+    public void updateMuteList(boolean isDouble, List<ConferenceMember> members) {
         if (callListener != null) {
             scheduler.runOnUi(new Runnable() {
                 @Override
@@ -4051,7 +4050,7 @@ public class CallHandler implements
         }
     }
 
-    public void notifyAnotherIncomingCall(CallSession info) {
+    public void notifyAnotherIncomingCall(IncomingNotify info) {
         Logger2.notice(TAG, "notifyAnotherIncomingCall");
 
         for (ConferenceListeners.NotifyListener listener : anotherCallListeners) {

@@ -12,7 +12,7 @@ import java.util.List;
 import app.meeting.state2.FeedbackManageBean;
 import app.multimedia.CallState;
 import app.multimedia.ConferenceCall;
-import multimedia.ConferenceContext;
+import app.multimedia.ConferenceManager;
 import app.multimedia.ConferenceMemberResponse;
 import app.multimedia.EntityBatch;
 import app.multimedia.IncomingNotify;
@@ -34,7 +34,7 @@ public interface ConferenceCallListener {
 
     void updateMuteList(boolean acquire, List<ConferenceMember> memberList);
 
-    void handleMemberInfo(ConferenceContext context, CreateDoubleEntity entity);
+    void handleMemberInfo(ConferenceManager context, CreateDoubleEntity entity);
 
     void onTopicChanged(long topicId, String topicName);
 
@@ -84,7 +84,7 @@ public interface ConferenceCallListener {
     void onMemberLeft(ConferenceMember member);
 
 
-    void onMemberFlagChanged(ConferenceContext context, boolean muted);
+    void onMemberFlagChanged(ConferenceManager context, boolean muted);
 
     void onMemberUpdated(ConferenceMember member);
 
@@ -100,7 +100,7 @@ public interface ConferenceCallListener {
      * This is an overload of nothing here. ConferenceMemberListener.onTopicTimeout takes only the
      * long, so the two are distinct methods.
      */
-    void onMemberTimeout(ConferenceContext context, long memberId);
+    void onMemberTimeout(ConferenceManager context, long memberId);
 
     void onDisconnected();
 
@@ -116,7 +116,7 @@ public interface ConferenceCallListener {
 
     void onRosterRefreshed(CallState callState);
 
-    void onMemberOptions(ConferenceContext context, CreateMultiEntity multiEntity);
+    void onMemberOptions(ConferenceManager context, CreateMultiEntity multiEntity);
 
     void onFlagChanged(long flag, boolean hasTopic);
 
@@ -126,7 +126,7 @@ public interface ConferenceCallListener {
 
     void onStateUpdated(ConferenceCall call);
 
-    void onMemberRequest(ConferenceContext context, JoinRecordEntity recordEntity);
+    void onMemberRequest(ConferenceManager context, JoinRecordEntity recordEntity);
 
     void onRestart();
 
@@ -195,7 +195,7 @@ public interface ConferenceCallListener {
 
     void onBarUpdated(@NonNull BarEntityUpdateInfo info);
 
-    void onMemberNotice(ConferenceContext context, String message, boolean notify, boolean force);
+    void onMemberNotice(ConferenceManager context, String message, boolean notify, boolean force);
 
     /**
      * The signature matches ConferenceListeners.CallStateListener.onCallStateChanged, with id,

@@ -25,7 +25,7 @@ import java.util.Locale;
 import app.wireless3.WirelessScreenModule;
 
 import common.AppLogger;
-import common.BackgroundExecutor2;
+import app.async.BackgroundExecutor2;
 import common.EventCenter;
 
 /**

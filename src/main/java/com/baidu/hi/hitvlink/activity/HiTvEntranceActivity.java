@@ -72,7 +72,7 @@ import com.squareup.otto.Subscribe;
 import animlistener.AnimationEndListener;
 import confmanage.ConfManageListener;
 import dralalia.DralaLiaLogic;
-import enginecache.EngineCache;
+import engine.EngineCache;
 import hitv.HiTvEntrancePresenter;
 import hitvfunc.HitvFuncItem;
 import hitvsuggest.HiTvEntranceSuggestView;

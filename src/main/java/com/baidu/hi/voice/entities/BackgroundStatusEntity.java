@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import newhome.BaseEntity;
-import newhome.Base64Util;
+import crypto3.Base64Util;
 import newhome.LogUtil;
 
 /**

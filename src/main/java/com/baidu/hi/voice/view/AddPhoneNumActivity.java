@@ -16,7 +16,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.activities.ContactsSelect;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Group;
-import com.baidu.hi.logic.ConversationManager2;
+import app.db.ConversationManager2;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.StringCheckUtils;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 
-import com.baidu.hi.entity.ChatInfo;
+import com.baidu.hi.syribex.engine.ChatInfo;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.voicecontrol.adapter.VoiceChatAdapter;
 import com.baidu.hi.widget.PullRefreshListView;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.baidu.hi.utils.AppRestarter;
+import app.db.AppRestarter;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.voice.persenter.BasePresenter;
 import com.baidu.hi.voice.view.VoiceUi;

@@ -22,7 +22,7 @@ public class ChapterPopupWindow extends PopupWindow {
     public Context context;
     public ListView chapterListView;
     public ChapterAdapter adapter;
-    public List<book.Chapter> chapters;
+    public List<com.hw.txtreaderlib.bean.Chapter> chapters;
     public final int height;
     /**
      * -1 means no row is highlighted as current.
@@ -32,7 +32,7 @@ public class ChapterPopupWindow extends PopupWindow {
     public final boolean useWordProgress;
     public final int maxWordCount;
 
-    public ChapterPopupWindow(Context context, int height, List<book.Chapter> chapters, int maxWordCount, String bookName, boolean useWordProgress) {
+    public ChapterPopupWindow(Context context, int height, List<com.hw.txtreaderlib.bean.Chapter> chapters, int maxWordCount, String bookName, boolean useWordProgress) {
         super(context);
         this.context = context;
         this.height = height;
@@ -137,7 +137,7 @@ public class ChapterPopupWindow extends PopupWindow {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
             }
-			book.Chapter chapter = chapters.get(position);
+			com.hw.txtreaderlib.bean.Chapter chapter = chapters.get(position);
 			// The current chapter shows a label instead of a percentage.
 			if (currentIndex == position) {
 				holder.progressView.setText(context.getString(R.string.txt_chapter_list_current));

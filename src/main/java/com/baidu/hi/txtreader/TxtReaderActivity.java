@@ -47,8 +47,8 @@ import util.DensityUtil;
 import app.reader.util.TaskExecutor;
 import app.statusbar.StatusBarUtil;
 import app.reader.PageManager;
-import callback.LoadCallback;
-import chapter.Chapter;
+import com.hw.txtreaderlib.main.LoadCallback;
+import com.hw.txtreaderlib.bean.Chapter;
 import plugin.PluginListener;
 
 import java.io.File;

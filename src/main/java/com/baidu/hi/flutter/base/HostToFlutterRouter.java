@@ -35,9 +35,9 @@ public class HostToFlutterRouter implements CommandReceiver {
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * 以engine(引擎)id为唯一标识的 {@link Pigeon.Api2FlutterSender} 对象池
+     * 以engine(引擎)id为唯一标识的 {@link Pigeon.Api2Flutter} 对象池
      */
-    public final Map<String, Pigeon.Api2FlutterSender> engineApis;
+    public final Map<String, Pigeon.Api2Flutter> engineApis;
     /**
      * 最近一次绑定的flutter引擎
      */
@@ -80,7 +80,7 @@ public class HostToFlutterRouter implements CommandReceiver {
     private void dispatchTcpResponse(String engineId, Pigeon.TcpResponse input) {
         if (engineId != null) {
             // 调用flutter端向特定engine的该函数，engine 的 messageChannel 监听该事件消息
-            Pigeon.Api2FlutterSender flutterMsg = engineApis.get(engineId);
+            Pigeon.Api2Flutter flutterMsg = engineApis.get(engineId);
             if (flutterMsg == null) {
                 return;
             }
@@ -89,8 +89,8 @@ public class HostToFlutterRouter implements CommandReceiver {
             return;
         }
         // 当engine id为空时，进行批量发送
-        for (Map.Entry<String, Pigeon.Api2FlutterSender> entry : engineApis.entrySet()) {
-            Pigeon.Api2FlutterSender flutterMsgApi = entry.getValue();
+        for (Map.Entry<String, Pigeon.Api2Flutter> entry : engineApis.entrySet()) {
+            Pigeon.Api2Flutter flutterMsgApi = entry.getValue();
             if (flutterMsgApi == null) {
                 return;
             }
@@ -110,7 +110,7 @@ public class HostToFlutterRouter implements CommandReceiver {
         // logging.
         if (engineId != null) {
             // 调用flutter端向特定engine的该函数，engine 的 messageChannel 监听该事件消息
-            Pigeon.Api2FlutterSender flutterMsg = engineApis.get(engineId);
+            Pigeon.Api2Flutter flutterMsg = engineApis.get(engineId);
             if (flutterMsg == null) {
                 return;
             }
@@ -118,8 +118,8 @@ public class HostToFlutterRouter implements CommandReceiver {
             flutterMsg.sendFlutterMessage(flutterMessage, HostToFlutterRouter::logFlutterMessage);
         } else {
             // 当engine id为空时，进行批量发送
-            for (Map.Entry<String, Pigeon.Api2FlutterSender> entry : engineApis.entrySet()) {
-                Pigeon.Api2FlutterSender flutterMsgApi = entry.getValue();
+            for (Map.Entry<String, Pigeon.Api2Flutter> entry : engineApis.entrySet()) {
+                Pigeon.Api2Flutter flutterMsgApi = entry.getValue();
                 if (flutterMsgApi == null) {
                     return;
                 }
@@ -130,7 +130,7 @@ public class HostToFlutterRouter implements CommandReceiver {
     }
 
     /**
-     * 销毁一个engine，将engine和与该engine绑定的 {@link Pigeon.Api2FlutterSender} 从列表中移出，使 flutter端收不到native事件
+     * 销毁一个engine，将engine和与该engine绑定的 {@link Pigeon.Api2Flutter} 从列表中移出，使 flutter端收不到native事件
      *
      * @param engineId       engine的唯一标识
      * @param flutterEngine1 flutter引擎
@@ -147,7 +147,7 @@ public class HostToFlutterRouter implements CommandReceiver {
     }
 
     /**
-     * 初始化一个engine给flutter通信，添加绑定engine和{@link Pigeon.Api2FlutterSender}到列表中
+     * 初始化一个engine给flutter通信，添加绑定engine和{@link Pigeon.Api2Flutter}到列表中
      *
      * @param engineId       engine的唯一标识
      * @param flutterEngine1 flutter引擎
@@ -161,7 +161,7 @@ public class HostToFlutterRouter implements CommandReceiver {
         LogUtil.d(LOG_TAG, "initWithEngine() called with: engineId = [" + engineId + "], flutterEngine = [" + flutterEngine1.hashCode() + "]");
         // Each engine gets its own sender bound to its binary messenger. put replaces any sender
         // already stored under the same id.
-        Pigeon.Api2FlutterSender flutterMsgApi = new Pigeon.Api2FlutterSender(flutterEngine1.getDartExecutor().getBinaryMessenger());
+        Pigeon.Api2Flutter flutterMsgApi = new Pigeon.Api2Flutter(flutterEngine1.getDartExecutor().getBinaryMessenger());
         engineApis.put(engineId, flutterMsgApi);
     }
 

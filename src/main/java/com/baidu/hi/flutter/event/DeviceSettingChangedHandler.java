@@ -80,7 +80,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
      * @return true 表示已处理
      */
     @Override
-    public boolean handleEvent(@Nullable String methodCall, @NonNull final Pigeon.EventReply<Object> eventReply) {
+    public boolean handleEvent(@Nullable String methodCall, @NonNull final Pigeon.ApiResult<Object> eventReply) {
         if (TextUtils.isEmpty(methodCall)) {
             return false;
         }
@@ -396,11 +396,11 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
             String data = dataObj.toJSONString();
 
             // 通过 Pigeon PigeonMessage 发送 event_device_setting_changed 消息给 Flutter
-            Pigeon.PigeonMessage pigeonMessage = new Pigeon.PigeonMessage();
+            Pigeon.FlutterMessage pigeonMessage = new Pigeon.FlutterMessage();
             // Flutter receives the payload {"key":...,"value":...} under this event name. Send
             // failures are logged only.
-            pigeonMessage.setEvent("event_device_setting_changed");
-            pigeonMessage.setData(data);
+            pigeonMessage.setTitle("event_device_setting_changed");
+            pigeonMessage.setBody(data);
 
             HostToFlutterRouter.getInstance().broadcastFlutterMessage(pigeonMessage);
 
@@ -418,7 +418,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
      *
      * @param reply 异步通道
      */
-    private void handleBindDeviceStatusQuery(@NonNull final Pigeon.EventReply<Object> reply) {
+    private void handleBindDeviceStatusQuery(@NonNull final Pigeon.ApiResult<Object> reply) {
         BindDeviceManager.getInstance().queryBindStatus(new BindDeviceManager.Callback() {
             @Override
             public void onFail() {
@@ -437,7 +437,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
 
     }
 
-    private void handleFingerprintExistQuery(@NonNull final Pigeon.EventReply<Object> reply) {
+    private void handleFingerprintExistQuery(@NonNull final Pigeon.ApiResult<Object> reply) {
         try {
             // Every callback outcome and a thrown exception all send a reply, so the pending
             // Flutter call is always answered. The reply here is {"fingerprint_exist":true/false}:
@@ -475,7 +475,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
         }
     }
 
-    private void handleGestureExistQuery(@NonNull final Pigeon.EventReply<Object> reply) {
+    private void handleGestureExistQuery(@NonNull final Pigeon.ApiResult<Object> reply) {
         try {
             // Same contract as the fingerprint check: exactly one reply per path, shaped
             // {"gesture_exist":true/false}.

@@ -55,14 +55,14 @@ public class DynamicCacheReceiver implements FlutterReceiver {
     }
 
     @Override
-    public final void onReceivedMessage(@NonNull Pigeon.EventMessage message,
-                                        @NonNull Pigeon.EventReply<Object> reply) {
-        LogUtil.d(TAG, "onReceivedMessage::event=" + message.getEvent() + ",params=" + message.getParams());
+    public final void onReceivedMessage(@NonNull Pigeon.ConnectionInfo message,
+                                        @NonNull Pigeon.ApiResult<Object> reply) {
+        LogUtil.d(TAG, "onReceivedMessage::event=" + message.getToken() + ",params=" + message.getRegion());
         // A message with no event name gets no reply at all.
-        if (message.getEvent() == null) return;
+        if (message.getToken() == null) return;
 
         // params holds a cmd string and a data string, and data is itself JSON carrying k and v.
-        JSONObject jsonObject = JSON.parseObject(message.getParams());
+        JSONObject jsonObject = JSON.parseObject(message.getRegion());
         String cmd = jsonObject.getString("cmd");
         String data = jsonObject.getString("data");
         // Empty data leaves param null, and each command then logs and returns false or null.

@@ -105,9 +105,9 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
     public void chatPanelUpdate(Map<String, Object> params) {
         Map<String, Object> sendMap = new HashMap<>();
         sendMap.put("url", params.get("url_list"));
-        Pigeon.h sendMessage = new Pigeon.h();
-        sendMessage.d("chat_ceiling_panel_update");
-        sendMessage.e(JSON.toJSONString(sendMap));
+        Pigeon.FlutterMessage sendMessage = new Pigeon.FlutterMessage();
+        sendMessage.setTitle("chat_ceiling_panel_update");
+        sendMessage.setBody(JSON.toJSONString(sendMap));
         HostToFlutterRouter.getInstance().broadcastFlutterMessage(sendMessage);
         LogUtil.d(logTag, "sendFoldNotifyToFlutter: " + JSON.toJSONString(sendMap));
     }
@@ -285,9 +285,9 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
                     // of '+' and '/'. getBytes() uses the platform default charset, which is UTF-8
                     // on Android.
                     String base64Params = Base64.encodeToString(paramsString.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
-                    Pigeon.h message = new Pigeon.h();
-                    message.d("dc_content_changed");
-                    message.e(base64Params);
+                    Pigeon.FlutterMessage message = new Pigeon.FlutterMessage();
+                    message.setTitle("dc_content_changed");
+                    message.setBody(base64Params);
                     HostToFlutterRouter.getInstance().postFlutterMessage(dcFlutterHelper.engineId, message);
                     // This runs off the main thread, so the visibility change is posted to the
                     // view.
@@ -321,9 +321,9 @@ public class GroupAppPanelView extends ConstraintLayout implements MessageReceiv
                             JSONObject params = new JSONObject();
                             params.put("gid", String.valueOf(chatId));
                             params.put("fold", ceilingList == null ? "0" : "1");
-                            Pigeon.h message = new Pigeon.h();
-                            message.d("chat_ceiling_panel_fold_notify");
-                            message.e(params.toJSONString());
+                            Pigeon.FlutterMessage message = new Pigeon.FlutterMessage();
+                            message.setTitle("chat_ceiling_panel_fold_notify");
+                            message.setBody(params.toJSONString());
                             LogUtil.d(logTag, "sendFoldNotifyToFlutter: " + params.toJSONString());
                             HostToFlutterRouter.getInstance().broadcastFlutterMessage(message);
                             return;

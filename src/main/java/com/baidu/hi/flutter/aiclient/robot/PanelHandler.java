@@ -25,9 +25,9 @@ public class PanelHandler extends FlutterEventHandler {
     }
 
     @Override
-    public void onEvent(Pigeon.g eventMessage, Pigeon.i<Object> reply) {
-        if ("chat_ceiling_frame_changed".equals(eventMessage.b())) {
-            JSONObject params = JSON.parseObject(eventMessage.d());
+    public void onEvent(Pigeon.ConnectionInfo eventMessage, Pigeon.ApiResult<Object> reply) {
+        if ("chat_ceiling_frame_changed".equals(eventMessage.getToken())) {
+            JSONObject params = JSON.parseObject(eventMessage.getRegion());
             int height = params.getIntValue("contentHeight");
             // getIntValue returns 0 for a missing key, so absent or non-positive heights leave the
             // layout unchanged.

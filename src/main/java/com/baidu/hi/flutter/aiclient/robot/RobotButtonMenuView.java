@@ -68,7 +68,7 @@ public class RobotButtonMenuView extends AiFrameworkView implements FlutterRecei
     }
 
     @Override
-    public void onReceivedMessage(@NonNull Pigeon.g message, @NonNull Pigeon.i<Object> reply) {
+    public void onReceivedMessage(@NonNull Pigeon.ConnectionInfo message, @NonNull Pigeon.ApiResult<Object> reply) {
 
     }
 

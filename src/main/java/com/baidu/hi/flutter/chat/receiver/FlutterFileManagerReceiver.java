@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.flutter.base.FlutterReceiver;
-import com.baidu.hi.flutter.base.Pigeon.EventMessage;
-import com.baidu.hi.flutter.base.Pigeon.EventReply;
+import com.baidu.hi.flutter.base.Pigeon.ConnectionInfo;
+import com.baidu.hi.flutter.base.Pigeon.ApiResult;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.video.otto.OnVideoEvent;
 
@@ -116,19 +116,19 @@ public class FlutterFileManagerReceiver implements FlutterReceiver {
     }
 
     @Override
-    public void onReceivedMessage(@NonNull EventMessage message, @NonNull EventReply<Object> reply) {
-        LogUtil.d(TAG, "onReceivedMessage: " + message.getEventKey() + " : " + message.getData());
-        if(message.getEventKey() != null){
+    public void onReceivedMessage(@NonNull ConnectionInfo message, @NonNull ApiResult<Object> reply) {
+        LogUtil.d(TAG, "onReceivedMessage: " + message.getToken() + " : " + message.getRegion());
+        if(message.getToken() != null){
 
             // 直接返回图片缓存目录
-            if("get_image_cache_dir".equals(message.getEventKey())){
+            if("get_image_cache_dir".equals(message.getToken())){
                 reply.success(AppDirs.IMAGE_CACHE_DIR);
                 return;
             }
 
             // Every key except get_image_cache_dir, including im_resource_manager, must carry JSON
             // data with a cmd field.
-            JSONObject jsonObject = JSON.parseObject(message.getData());
+            JSONObject jsonObject = JSON.parseObject(message.getRegion());
             String cmd = jsonObject.getString("cmd");
 
             // A null cmd makes this String switch throw NullPointerException. An unknown cmd
@@ -165,7 +165,7 @@ public class FlutterFileManagerReceiver implements FlutterReceiver {
                 // Only the raw data string is forwarded here, and this receiver never answers the
                 // reply for this command.
                 case CMD_REPLY_LOAD_IMAGE_MSG_LIST:
-                    ImageMsgListManager.getInstance().onReplyLoadImageMsgList(message.getData());
+                    ImageMsgListManager.getInstance().onReplyLoadImageMsgList(message.getRegion());
                     break;
             }
         }

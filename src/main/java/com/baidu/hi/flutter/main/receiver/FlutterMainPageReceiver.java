@@ -71,13 +71,13 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
     }
 
     @Override
-    public void onReceivedMessage(@NonNull Pigeon.EventMessage msg, @NonNull Pigeon.EventReply<Object> reply) {
-        LogUtil.d(TAG, "onReceivedMessage: " + msg.getEventKey() + " : " + msg.getData());
+    public void onReceivedMessage(@NonNull Pigeon.ConnectionInfo msg, @NonNull Pigeon.ApiResult<Object> reply) {
+        LogUtil.d(TAG, "onReceivedMessage: " + msg.getToken() + " : " + msg.getRegion());
         // A switch on a null String throws, so a null key returns before it.
-        if(msg.getEventKey() == null) {
+        if(msg.getToken() == null) {
             return;
         }
-        switch (msg.getEventKey()) {
+        switch (msg.getToken()) {
             case "get_home_list_image_action":
                 int temp = PreferenceUtil.getHomeListStyle(String.valueOf(AccountManager2.getInstance().getUid()), 0);
                 // A stored style of 0 or 1 replies 1, and anything else replies 0. An unset style
@@ -91,7 +91,7 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
                     LogUtil.w(TAG, "没有activity，无法打开");
                     return;
                 }
-                String url = msg.getData();
+                String url = msg.getRegion();
                 JSONObject jsonObject = JSON.parseObject(url);
                 // The data must carry chat_id, because the boxed value is unboxed into a long.
                 // Only ids 1001, 1002 and 12 open a page; any other id does nothing.
@@ -115,7 +115,7 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
                 ClientFrameworkReport.report(1);
                 break;
             case "event_blue_bar_join_conf":
-                String conferenceStr = msg.getData();
+                String conferenceStr = msg.getRegion();
                 JSONObject jsonData = JSON.parseObject(conferenceStr);
                 // fastjson returns null for empty input, so empty data ends here with no reply.
                 if (jsonData == null) {
@@ -155,7 +155,7 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
 
                 break;
             case "event_get_user_setting_config":
-                getUserSettings(msg.getData(), reply);
+                getUserSettings(msg.getRegion(), reply);
                 break;
             case "handle_url_in_native":
                 activity = ActivityTracker.getTopActivity();
@@ -163,11 +163,11 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
                     LogUtil.w(TAG, "没有activity，无法打开");
                     return;
                 }
-                Utils.openUrl(activity, JSON.parseObject(msg.getData()).getString("url"));
+                Utils.openUrl(activity, JSON.parseObject(msg.getRegion()).getString("url"));
                 break;
 
             case "join_live_cast":
-                JSONObject extraInfo = JSON.parseObject(msg.getData());
+                JSONObject extraInfo = JSON.parseObject(msg.getRegion());
                 LiveManager.getInstance().openLive(extraInfo.getString("liveURL"), 3);
                 break;
 
@@ -187,7 +187,7 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
                     LogUtil.w(TAG, "没有activity，无法打开");
                     return;
                 }
-                jsonObject = JSON.parseObject(msg.getData());
+                jsonObject = JSON.parseObject(msg.getRegion());
                 String itemKey = jsonObject.getString("item_key");
                 ((FlutterMainActivity)activity).onPageResume(itemKey);
                 break;
@@ -256,7 +256,7 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
         }
     }
 
-    public void getUserSettings(String strJson, @NonNull Pigeon.EventReply<Object> reply) {
+    public void getUserSettings(String strJson, @NonNull Pigeon.ApiResult<Object> reply) {
         // Empty input sends no reply at all. A missing or empty keys array replies null instead.
         if (TextUtils.isEmpty(strJson)) {
             return;

@@ -109,7 +109,7 @@ public class EmptyWebAbility implements IWebAbility{
      * The listener is never called, so a caller waiting on it gets no result from the base class.
      */
     @Override
-    public void clickDefaultMenu(String menu, WebAbilityImp.DefaultMenuListener listener) {
+    public void clickDefaultMenu(String menu, WebAbilityImp.ShelveClickListener listener) {
 
     }
 
@@ -893,7 +893,7 @@ public class EmptyWebAbility implements IWebAbility{
     }
 
     @Override
-    public void showDefaultMenu(int type, List<MenuItemFastJson> menus, SparseIntArray array, WebAbilityImp.DefaultMenuListener listener) {
+    public void showDefaultMenu(int type, List<MenuItemFastJson> menus, SparseIntArray array, WebAbilityImp.ShelveClickListener listener) {
 
     }
 

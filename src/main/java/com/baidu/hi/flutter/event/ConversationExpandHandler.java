@@ -44,6 +44,6 @@ public class ConversationExpandHandler implements FlutterEventHandler {
     @Override
     public boolean handleAsync(String params, Pigeon.ApiResult result) {
         // 不需要处理异步情况
-        return FlutterEventHandlerDefaults.handleAsyncDefault(this, params, result);
+        return EventHandlerDefaults.handleAsyncDefault(this, params, result);
     }
 }

@@ -40,6 +40,6 @@ public class DrawOverlaysHandler implements FlutterEventHandler {
     @Override
     public boolean handleAsync(String params, Pigeon.ApiResult result) {
         // 不需要处理异步情况
-        return FlutterEventHandlerDefaults.handleAsyncDefault(this, params, result);
+        return EventHandlerDefaults.handleAsyncDefault(this, params, result);
     }
 }

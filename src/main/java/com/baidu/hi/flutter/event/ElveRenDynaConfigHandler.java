@@ -88,6 +88,6 @@ public class ElveRenDynaConfigHandler implements FlutterEventHandler {
     @Override
     public boolean handleAsync(String params, Pigeon.ApiResult result) {
         // 不需要处理异步情况
-        return FlutterEventHandlerDefaults.handleAsyncDefault(this, params, result);
+        return EventHandlerDefaults.handleAsyncDefault(this, params, result);
     }
 }

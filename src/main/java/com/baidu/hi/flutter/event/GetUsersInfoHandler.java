@@ -93,6 +93,6 @@ public class GetUsersInfoHandler implements FlutterEventHandler {
 
     @Override
     public boolean handleAsync(String params, Pigeon.ApiResult result) {
-        return FlutterEventHandlerDefaults.handleAsyncDefault(this, params, result);
+        return EventHandlerDefaults.handleAsyncDefault(this, params, result);
     }
 }

@@ -7,7 +7,7 @@ import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 
 import com.baidu.hi.mail.eas.common.Rfc822Validator;
-import com.baidu.hi.mail.eas.lib.base.Objects;
+import com.google.common.base.Objects;
 import com.baidu.hi.mail.eas.utils.Utils;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.mail.utils.LogTag;

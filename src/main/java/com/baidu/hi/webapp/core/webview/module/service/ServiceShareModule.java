@@ -26,7 +26,7 @@ import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.ContactManager;
-import com.baidu.hi.mail.eas.lib.base.Strings;
+import com.google.common.base.Strings;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.ShareUtils;

@@ -5,7 +5,7 @@ import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.lcv.XChainManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.utils.HiModule;
-import com.baidu.hi.webapp.utils.JsRequest;
+import app.webapp2.JsResponse;
 
 /**
  * XChain 区块链相关的 JS 接口
@@ -21,7 +21,7 @@ public class ServiceXChainModule extends HiModule {
 
     /**
      * Every bridge method here follows one pattern: log, ignore a null map, wrap the map in a
-     * JsRequest and forward both to the XChainManager singleton.
+     * JsResponse and forward both to the XChainManager singleton.
      */
     @JSBridgeMethod
     public void setNodes(JBMap map) {
@@ -30,7 +30,7 @@ public class ServiceXChainModule extends HiModule {
         // A null map is dropped without forwarding anything, so the page receives no callback at
         // all.
         if (map != null) {
-            JsRequest request = new JsRequest(map);
+            JsResponse request = new JsResponse(map);
             // The request's data string serves as the callback id, and the full request is passed
             // alongside it.
             String callBackId = request.getDataString();
@@ -45,7 +45,7 @@ public class ServiceXChainModule extends HiModule {
         LogUtil.d(TAG, "WebApp:getBalance");
 
         if (map != null) {
-            JsRequest request = new JsRequest(map);
+            JsResponse request = new JsResponse(map);
             String callBackId = request.getDataString();
             XChainManager.getInstance().getBalance(callBackId, request);
         }
@@ -56,7 +56,7 @@ public class ServiceXChainModule extends HiModule {
         LogUtil.d(TAG, "WebApp:invokeTransaction");
 
         if (map != null) {
-            JsRequest request = new JsRequest(map);
+            JsResponse request = new JsResponse(map);
             String callBackId = request.getDataString();
             XChainManager.getInstance().invokeTransaction(callBackId, request);
         }
@@ -67,7 +67,7 @@ public class ServiceXChainModule extends HiModule {
         LogUtil.d(TAG, "WebApp:queryTransaction");
 
         if (map != null) {
-            JsRequest request = new JsRequest(map);
+            JsResponse request = new JsResponse(map);
             String callBackId = request.getDataString();
             XChainManager.getInstance().queryTransaction(callBackId, request);
         }

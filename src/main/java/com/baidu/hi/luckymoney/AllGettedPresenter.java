@@ -17,7 +17,7 @@ import app.luckymoney3.LuckyMoneyLogic;
  * a successful response. loading stops duplicate requests while one is in flight.
  */
 public class AllGettedPresenter extends BasePresenter<AllGettedPresenter.AllGettedView>
-    implements InfiniteScrollListener.ScrollCallback {
+    implements ScrollLoadListener.ScrollCallback {
 
     public static final String LOG_TAG = "AllGettedPresenter";
     public static final boolean DEBUG = false;
@@ -31,7 +31,7 @@ public class AllGettedPresenter extends BasePresenter<AllGettedPresenter.AllGett
     public boolean allLoaded = false;
     public boolean loading = false;
 
-    public interface AllGettedView extends BaseView {
+    public interface AllGettedView extends LuckyMoneyBaseView {
 
         void updateUi(AllLuckyMoneyGettedEvent event);
 

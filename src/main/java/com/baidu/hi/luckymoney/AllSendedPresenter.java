@@ -16,7 +16,7 @@ import app.luckymoney3.LuckyMoneyLogic;
  * Pages through sent packets. pageNo is the next page to request and moves forward only after a
  * successful response. loading stops duplicate requests while one is in flight.
  */
-public class AllSendedPresenter extends BasePresenter<AllSendedPresenter.AllSendedView> implements InfiniteScrollListener.ScrollCallback {
+public class AllSendedPresenter extends BasePresenter<AllSendedPresenter.AllSendedView> implements ScrollLoadListener.ScrollCallback {
 
     public static final String LOG_TAG = "AllSendedPresenter";
     public static final boolean DEBUG = false;
@@ -30,7 +30,7 @@ public class AllSendedPresenter extends BasePresenter<AllSendedPresenter.AllSend
     public boolean allLoaded = false;
     public boolean loading = false;
 
-    public interface AllSendedView extends BaseView {
+    public interface AllSendedView extends LuckyMoneyBaseView {
 
         void updateUi(AllLuckyMoneySendedEvent event);
 

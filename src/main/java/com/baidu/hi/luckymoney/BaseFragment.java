@@ -27,7 +27,7 @@ public abstract class BaseFragment<T extends BasePresenter<U>, U extends LuckyMo
     public GestureDetector gestureDetector;
     public Handler handler;
     public MessageCallback messageCallback;
-    public FragmentTouchDispatcher backHandler;
+    public BackHandledInterface backHandler;
     public int deltaX, deltaY;
     public boolean istouched = false;
     public int lastX, lastY;
@@ -212,13 +212,13 @@ public abstract class BaseFragment<T extends BasePresenter<U>, U extends LuckyMo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The host activity must implement FragmentTouchDispatcher. Otherwise creation fails here
+        // The host activity must implement BackHandledInterface. Otherwise creation fails here
         // with a ClassCastException.
-        if (!(getActivity() instanceof FragmentTouchDispatcher)) {
+        if (!(getActivity() instanceof BackHandledInterface)) {
             throw new ClassCastException("Hosting Activity must implement BackHandledInterface");
         } else {
             gestureDetector = new GestureDetector(getActivity(), gestureListener) ;
-            backHandler = (FragmentTouchDispatcher) getActivity();
+            backHandler = (BackHandledInterface) getActivity();
             handler = new Handler(Looper.getMainLooper(), this::handleMessage);
         }
     }

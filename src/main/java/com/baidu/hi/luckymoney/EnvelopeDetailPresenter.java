@@ -14,7 +14,7 @@ import com.baidu.hi.utils.LogUtil;
  */
 public class EnvelopeDetailPresenter
         extends BasePresenter<EnvelopeDetailPresenter.EnvelopeDetailView>
-        implements InfiniteScrollListener.ScrollCallback {
+        implements ScrollLoadListener.ScrollCallback {
 
     public static final String TAG = "EnvelopeDetailPresenter";
 

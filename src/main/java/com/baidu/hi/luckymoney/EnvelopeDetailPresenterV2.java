@@ -10,7 +10,7 @@ import com.baidu.hi.utils.LogUtil;
 
 public class EnvelopeDetailPresenterV2
         extends BasePresenter<EnvelopeDetailPresenterV2.EnvelopeDetailViewV2>
-        implements InfiniteScrollListener.ScrollCallback {
+        implements ScrollLoadListener.ScrollCallback {
 
     /**
      * Same TAG as EnvelopeDetailPresenter, so log lines from both look alike.

@@ -184,7 +184,7 @@ public class EnvelopeLikeDetailLinkedFragment
         detailAdapter = new LuckyMoneyGettersAdapter(getActivity());
         detailsList.setAdapter(detailAdapter);
 
-        InfiniteScrollListener scrollListener = new InfiniteScrollListener();
+        ScrollLoadListener scrollListener = new ScrollLoadListener();
         // The presenter gets the scroll callbacks, so paging is driven from there.
         scrollListener.setListener(getPresenter());
         detailsList.setOnScrollListener(scrollListener);

@@ -28,7 +28,7 @@ import app.luckymoney3.LuckyMoneyLogic;
  * only the answer to the latest request reaches the view.
  */
 public class EnvelopeLikeDetailPresenter extends BasePresenter<EnvelopeLikeDetailPresenter.DetailView>
-        implements InfiniteScrollListener.ScrollCallback {
+        implements ScrollLoadListener.ScrollCallback {
     /**
      * Countdown tick interval, and also the lower bound for starting one: a countdown starts only
      * when more than this remains and status is 2.

@@ -24,7 +24,7 @@ import com.baidu.hi.utils.Utils;
  * 名词释义 业务名词： 红包开启-拆红包（Open） 红包总领取-查看全部领取红包（ALL） 红包详情-查看单个人领取红包（Detail）
  * 红包赞（Like）
  */
-public class LuckyMoneyActivity extends BaseActivity implements FragmentTouchDispatcher,
+public class LuckyMoneyActivity extends BaseActivity implements BackHandledInterface,
         FragmentManager.OnBackStackChangedListener {
 
     /**

@@ -11,7 +11,7 @@ import com.baidu.hi.utils.DateUtil2;
  * then passes it to the view. Scroll state pauses and resumes the view's loading, and isEnabled
  * reports loadEnabled.
  */
-public class LuckyMoneyDetailPresenter extends BasePresenter<LuckyMoneyDetailPresenter.LuckyMoneyDetailView> implements InfiniteScrollListener.ScrollCallback {
+public class LuckyMoneyDetailPresenter extends BasePresenter<LuckyMoneyDetailPresenter.LuckyMoneyDetailView> implements ScrollLoadListener.ScrollCallback {
     public Context context;
     public boolean loadEnabled;
 

@@ -8,7 +8,7 @@ public class LuckyMoneyPresenter extends BasePresenter<LuckyMoneyPresenter.Lucky
 
     public static final boolean DEBUG = false;
 
-    public interface LuckyMoneyView extends BaseView {
+    public interface LuckyMoneyView extends LuckyMoneyBaseView {
     }
 
     @Override

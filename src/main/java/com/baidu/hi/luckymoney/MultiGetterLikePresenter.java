@@ -23,7 +23,7 @@ public class MultiGetterLikePresenter extends BasePresenter<MultiGetterLikePrese
     public Context context;
     public boolean canSend = true;
 
-    public interface MultiGetterLikeView extends BaseView {
+    public interface MultiGetterLikeView extends LuckyMoneyBaseView {
         public void alert(String msg);
 
         public void startWaitingSendSuccessNotify();

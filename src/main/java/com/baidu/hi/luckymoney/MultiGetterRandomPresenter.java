@@ -23,7 +23,7 @@ public class MultiGetterRandomPresenter extends BasePresenter<MultiGetterRandomP
     public Context context;
     public boolean canSend = true;
 
-    public interface MultiGetterRandomView extends BaseView {
+    public interface MultiGetterRandomView extends LuckyMoneyBaseView {
         public void alert(String msg);
 
         public void startWaitingSendSuccessNotify();

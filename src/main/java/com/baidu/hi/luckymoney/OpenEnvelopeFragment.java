@@ -133,8 +133,8 @@ public class OpenEnvelopeFragment
         gettersAdapter = new LuckyMoneyGettersAdapter(getActivity());
         detailListView.setAdapter(gettersAdapter);
 
-        InfiniteScrollListener infiniteScrollListener = new InfiniteScrollListener();
-        infiniteScrollListener.setPresenter(getPresenter());
+        ScrollLoadListener infiniteScrollListener = new ScrollLoadListener();
+        infiniteScrollListener.setListener(getPresenter());
         detailListView.setOnScrollListener(infiniteScrollListener);
 
         allLuckyMoneyContainer = (LinearLayout) view.findViewById(R.id.container_open_all_luckymoney_multi);

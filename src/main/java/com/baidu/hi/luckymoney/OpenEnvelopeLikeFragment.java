@@ -121,7 +121,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
         // Only fling state 4 is handled, and only after opening has completed. It then leaves with
         // a slide-to-right transition.
         if (flingState == 4) {
-            if (presenter().isOpenCompleted()) {
+            if (getPresenter().isOpenCompleted()) {
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
@@ -135,7 +135,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
     @Override
     public boolean onBackPressed() {
         // Back handling is decided entirely by the presenter's enabled state.
-        return presenter().isEnabled();
+        return getPresenter().isEnabled();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // The presenter gets the activity before the base class handles the rest of this callback.
-        presenter().setContext(getActivity());
+        getPresenter().setContext(getActivity());
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -256,7 +256,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
         detailList.setAdapter(detailAdapter);
         ScrollLoadListener scrollListener = new ScrollLoadListener();
         // The presenter receives scroll callbacks to load further pages.
-        scrollListener.setListener(presenter());
+        scrollListener.setListener(getPresenter());
         detailList.setOnScrollListener(scrollListener);
 
         if (tryOpenEvent.isSender()) {
@@ -304,7 +304,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
     }
 
     private void onOpenEnvelopeClick(View v) {
-        presenter().likeEnvelope(tryOpenEvent.getBaiduId(),
+        getPresenter().likeEnvelope(tryOpenEvent.getBaiduId(),
                 tryOpenEvent.getMoneyId(),
                 tryOpenEvent.getFromChatType(), tryOpenEvent.getFromChatId(),
                 tryOpenEvent.getMessage());
@@ -318,9 +318,9 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
 
     private void onSenderMoneyClick(View v) {
         // Marks a detail query in progress before requesting it. onLikeFinished clears the flag.
-        presenter().setQueryingDetail(true);
+        getPresenter().setQueryingDetail(true);
         String moneyId = tryOpenEvent.getMoneyId();
-        presenter().queryDetail(moneyId);
+        getPresenter().queryDetail(moneyId);
     }
 
     private void onCloseDetailClick(View v) {
@@ -363,7 +363,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
             public boolean rightLogic() {
                 // Confirming asks the presenter to open the envelope. Both buttons return true, so
                 // the dialog closes either way.
-                presenter().tryOpenEnvelope();
+                getPresenter().tryOpenEnvelope();
                 return true;
             }
         };
@@ -416,7 +416,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
         // counting continues and false once the reload is requested.
         long temp = remainTimeMillis;
         if (temp < 1000L) {
-            presenter().setUseHeaderRefresh(true);
+            getPresenter().setUseHeaderRefresh(true);
             LuckyMoneyLogic.getInstance().queryDetailsWithSize(tryOpenEvent.getFromChatType(),
                     tryOpenEvent.getFromChatId(), tryOpenEvent.getMoneyId(), 15);
             return false;
@@ -492,16 +492,16 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
                 R.drawable.toast_img_success, R.string.lucky_money_action_success);
         // Hides the finish button right away, then reloads details with the header.
         likeFinishContainer.setVisibility(View.GONE);
-        presenter().setUseHeaderRefresh(true);
-        presenter().queryDetail(moneyId);
+        getPresenter().setUseHeaderRefresh(true);
+        getPresenter().queryDetail(moneyId);
     }
 
     @Override
     public void onLikeFinished(String moneyId) {
         // Unlike onLikeFinish, this shows no toast and resets the querying flag before reloading.
-        presenter().setQueryingDetail(false);
-        presenter().setUseHeaderRefresh(true);
-        presenter().queryDetail(moneyId);
+        getPresenter().setQueryingDetail(false);
+        getPresenter().setUseHeaderRefresh(true);
+        getPresenter().queryDetail(moneyId);
     }
 
     @Override
@@ -565,7 +565,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
 
     @Override
     public void notifyWindowFocusChanged() {
-        if (!presenter().isOpenCompleted()) {
+        if (!getPresenter().isOpenCompleted()) {
             AnimationSet animationSet = new AnimationSet(true);
             // A 400 ms pulse centered on the parent. It scales from 0.96 to 1.02 over 200 ms, then
             // back to 1.0 starting at 200 ms. It runs only while the envelope is still unopened.
@@ -800,13 +800,13 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
                     @Override
                     public void onClick(View view) {
                         // The liked flag is set even when the chat check below skips the request.
-                        presenter().setLiked(true);
+                        getPresenter().setLiked(true);
                         String baiduId = AccountManager2.getInstance().getUserKey();
                         int chatType = ChatLogic.getInstance().getCurrentChatType();
                         long chatId = ChatLogic.getInstance().getCurrentChatId();
                         // A like is sent only from a chat with a positive type and id.
                         if (chatType > 0 && chatId > 0) {
-                            presenter().likeEnvelope(baiduId, event.getMoneyId(),
+                            getPresenter().likeEnvelope(baiduId, event.getMoneyId(),
                                     chatType, chatId, event.getMessage());
                         }
                     }
@@ -931,8 +931,8 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
     @Override
     public void onRefresh() {
         // Header refresh is set before the query so the result rebuilds the header.
-        presenter().setUseHeaderRefresh(true);
-        presenter().queryDetail(tryOpenEvent.getMoneyId());
+        getPresenter().setUseHeaderRefresh(true);
+        getPresenter().queryDetail(tryOpenEvent.getMoneyId());
         // A fallback that stops the spinner after 5 s if no details arrive.
         swipeContainer.postDelayed(this::hideRefreshing, 5000L);
     }

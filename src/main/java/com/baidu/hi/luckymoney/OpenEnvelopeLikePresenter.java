@@ -29,7 +29,7 @@ import app.messaging.RepeatingTimer;
  * accepts only responses whose id matches transactionId. It keeps a paging cursor and runs a
  * one-second countdown while status is 2.
  */
-public class OpenEnvelopeLikePresenter extends BasePresenter<OpenEnvelopeLikePresenter.OpenEnvelopeView> implements InfiniteScrollListener.ScrollCallback {
+public class OpenEnvelopeLikePresenter extends BasePresenter<OpenEnvelopeLikePresenter.OpenEnvelopeView> implements ScrollLoadListener.ScrollCallback {
     public static final String LOG_TAG = "OpenEnvelopeLikePresenter";
 
     public interface OpenEnvelopeView extends LuckyMoneyBaseView {

@@ -34,6 +34,10 @@ public class HiEmailAttachment extends TaskResult implements Parcelable {
 	public boolean inline;
 	public int storageMode;
 	public String cachedFile;
+	/**
+	 * 本地库_id.
+	 */
+	public int id;
 
 
 	public interface AttachmentColumns {
@@ -207,6 +211,14 @@ public class HiEmailAttachment extends TaskResult implements Parcelable {
 		return fileName;
 	}
 
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
 
 	public String getServerId() {
 		return serverId;

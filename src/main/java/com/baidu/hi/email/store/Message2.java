@@ -44,6 +44,10 @@ public class Message2 extends TaskResult {
      */
     public static final int favoriteBit = 1 << 4;
     /**
+     * 大邮件正文位：正文超过maxBodyBytes，存在文件里而不在正文表.
+     */
+    public static final int largeBodyBit = 1 << 5;
+    /**
      * 邮件附件列表.
      */
     public ArrayList<HiEmailAttachment> attachments;
@@ -155,6 +159,18 @@ public class Message2 extends TaskResult {
      * 会议邀请内容.
      */
     public String meetingInfo;
+    /**
+     * 本地库_id.
+     */
+    public int id;
+    /**
+     * 服务器上的邮件id.
+     */
+    public String serverId;
+    /**
+     * 所在邮箱文件夹的服务器id.
+     */
+    public String mailboxServerId;
 
     /**
      * Instantiates a new message2.
@@ -640,6 +656,30 @@ public class Message2 extends TaskResult {
     /**
      * 标记邮件已经阅读.
      */
+    public void markLargeBody() {
+        flags |= largeBodyBit;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setMailboxServerId(String mailboxServerId) {
+        this.mailboxServerId = mailboxServerId;
+    }
+
     public void markRead() {
         // Only sets the bit. Clearing it requires setFlags.
         flags |= readBit;

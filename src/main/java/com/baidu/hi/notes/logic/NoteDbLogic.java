@@ -52,9 +52,9 @@ public class NoteDbLogic {
     /**
      * 根据id删除笔记
      */
-    public boolean isNoteExist(int id) {
-        // Despite the name, this deletes the row with this _id and returns the DAO's result, or
-        // false when no DAO is available.
+    public boolean deleteNote(int id) {
+        // Deletes the row with this _id and returns the DAO's result, or false when no DAO is
+        // available.
         BaseDao<NoteDetailsEntity> dao = NoteDetailsDao.getInstance();
         if (dao == null) {
             return false;
@@ -196,7 +196,7 @@ public class NoteDbLogic {
     /**
      * 通过笔记id获取笔记
      */
-    public NoteDetailsEntity getItemById(int id) {
+    public NoteDetailsEntity getNoteById(int id) {
         BaseDao<NoteDetailsEntity> dao = NoteDetailsDao.getInstance();
         if (dao == null) {
             return null;
@@ -209,7 +209,7 @@ public class NoteDbLogic {
     /**
      * 通过noteId获取笔记.
      */
-    public NoteDetailsEntity getItemByNoteId(long noteId) {
+    public NoteDetailsEntity getNoteByNoteId(long noteId) {
         BaseDao<NoteDetailsEntity> dao = NoteDetailsDao.getInstance();
         if (dao == null) {
             return null;
@@ -414,7 +414,7 @@ public class NoteDbLogic {
     /**
      * 保存文件
      */
-    public void saveFilesById(int id, List<NoteFilesEntity> fileList) {
+    public void updateFiles(int id, List<NoteFilesEntity> fileList) {
         BaseDao<NoteDetailsEntity> dao = NoteDetailsDao.getInstance();
         if (dao == null) {
             return;
@@ -440,7 +440,7 @@ public class NoteDbLogic {
         dao.updateWhereLong(values, "noteId", noteId);
     }
 
-    public void updateFlags(long id, boolean isSticked, boolean isSynced) {
+    public void updateSticked(long id, boolean isSticked, boolean isSynced) {
         BaseDao<NoteDetailsEntity> dao = NoteDetailsDao.getInstance();
         if (dao == null) {
             return;

@@ -475,7 +475,7 @@ public final class NoteSearchLogic {
         for (NoteDetailsEntity note : noteDetailsEntities) {
             LogUtil.d(TAG, "processNetSearchResult:" + note);
             note.setLastUpdateTime(note.getUpdateTime());
-            NoteDetailsEntity dbNote = NoteDbLogic.getInstance().getItemByNoteId(
+            NoteDetailsEntity dbNote = NoteDbLogic.getInstance().getNoteByNoteId(
                     note.getNoteId());
             // A note with no local row gets a new id from idCounter and is marked synced. A note
             // already stored keeps its database id.

@@ -239,8 +239,8 @@ public class EnvelopeLikeDetailFragment
 
     private void onOpenBaiduPayClicked(View view) {
         // The wallet is initialised with the current activity on every click, before it is opened.
-        WalletManager.getInstance().init(getActivity());
-        WalletManager.getInstance().openWallet(getActivity());
+        WalletManager.getInstance().initWallet2(getActivity());
+        WalletManager.getInstance().startWallet2(getActivity());
         AnalyticsEvents.reportEvent67();
     }
 

@@ -708,8 +708,8 @@ public class OpenEnvelopeFragment
      */
     private void onBaiduPayOneClick(View v) {
         // The wallet is initialised on every click before it is opened.
-        WalletManager.getInstance().initWallet(getActivity());
-        WalletManager.getInstance().openWallet(getActivity());
+        WalletManager.getInstance().initWallet2(getActivity());
+        WalletManager.getInstance().startWallet2(getActivity());
         AnalyticsEvents.reportWalletClick();
     }
 
@@ -739,8 +739,8 @@ public class OpenEnvelopeFragment
      * @param v view
      */
     private void onBaiduPayMultiClick(View v) {
-        WalletManager.getInstance().initWallet(getActivity());
-        WalletManager.getInstance().openWallet(getActivity());
+        WalletManager.getInstance().initWallet2(getActivity());
+        WalletManager.getInstance().startWallet2(getActivity());
         AnalyticsEvents.reportWalletClick();
     }
 

@@ -60,11 +60,11 @@ import app.luckymoney3.LuckyMoneyLogic;
 /**
  * 获赞红包界面
  */
-public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter, OpenEnvelopePresenter.OpenEnvelopeView>
-        implements OpenEnvelopePresenter.OpenEnvelopeView,
+public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopeLikePresenter, OpenEnvelopeLikePresenter.OpenEnvelopeView>
+        implements OpenEnvelopeLikePresenter.OpenEnvelopeView,
         SwipeRefreshLayout.OnRefreshListener{
     /**
-     * The like-envelope screen. It renders what OpenEnvelopePresenter decides: the closed
+     * The like-envelope screen. It renders what OpenEnvelopeLikePresenter decides: the closed
      * envelope, the open animations, then the details list with like progress and a countdown.
      */
     public static final String TAG = "OpenEnvelopeLikeFragment";
@@ -107,12 +107,12 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopePresenter
     public long remainTimeMillis;
 
     @Override
-    public OpenEnvelopePresenter createPresenter() {
-        return new OpenEnvelopePresenter();
+    public OpenEnvelopeLikePresenter createPresenter() {
+        return new OpenEnvelopeLikePresenter();
     }
 
     @Override
-    public OpenEnvelopePresenter.OpenEnvelopeView getUi() {
+    public OpenEnvelopeLikePresenter.OpenEnvelopeView getUi() {
         return this;
     }
 

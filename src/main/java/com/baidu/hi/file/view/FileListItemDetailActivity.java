@@ -70,6 +70,9 @@ public class FileListItemDetailActivity extends BaseActivity implements View.OnC
     private Button previewFileBtn;
     private RelativeLayout fileDownloadRl;
     private FileListItem fileListItem;
+    // 文件所在会话：类型与gid/buid，来自启动intent
+    private int targetType;
+    private long targetImid;
     private StateData fileListItemFromDB;
     private TextView previewContent;
     private TextView tooLargeSizeTv;

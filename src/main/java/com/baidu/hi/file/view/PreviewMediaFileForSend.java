@@ -306,7 +306,7 @@ public class PreviewMediaFileForSend extends BaseActivity implements
 
         @Override
         public void onClick(final View v) {
-            List<String> fileList = FileSelectionCache.getInstance().getSelectedPaths();
+            List<String> fileList = FileSelectionCache.getInstance().getSelectedList();
             // With an empty selection, the send tap does nothing.
             if (fileList == null || fileList.size() == 0) {
                 return;
@@ -360,7 +360,7 @@ public class PreviewMediaFileForSend extends BaseActivity implements
             // through ChatLogic.
             if (isWebApp) {
                 CallJsFunctionEvent.callFunction("LISTENR_FILE_CHOOSER", fileList);
-                FileSelectionCache.getInstance().clear();
+                FileSelectionCache.getInstance().clearAll();
                 this.finish();
                 return;
             } else if (isInputBar) {
@@ -368,9 +368,9 @@ public class PreviewMediaFileForSend extends BaseActivity implements
                 // For input-bar mode, the list starts with an empty string and then takes the
                 // paths from the cache again, not from fileList.
                 fileNewList.add("");
-                fileNewList.addAll(FileSelectionCache.getInstance().getSelectedPaths());
+                fileNewList.addAll(FileSelectionCache.getInstance().getSelectedList());
                 CallJsFunctionEvent.callFunction("LISTENER_INPUT_METHOD", fileNewList);
-                FileSelectionCache.getInstance().clear();
+                FileSelectionCache.getInstance().clearAll();
                 this.finish();
                 return;
             }
@@ -378,7 +378,7 @@ public class PreviewMediaFileForSend extends BaseActivity implements
             ChatLogic.getInstance().sendFiles(fileList, this.mChatImid, this.mChatType);
 
             // 清楚缓存数据
-            FileSelectionCache.getInstance().clear();
+            FileSelectionCache.getInstance().clearAll();
             // 更新页面数据
             UIEvent.getInstance().notifyEvent(16388, Boolean.TRUE);
             this.finish();
@@ -390,22 +390,22 @@ public class PreviewMediaFileForSend extends BaseActivity implements
                 public boolean rightLogic() {
                     if (isWebApp) {
                         CallJsFunctionEvent.callFunction("LISTENR_FILE_CHOOSER", fileList);
-                        FileSelectionCache.getInstance().clear();
+                        FileSelectionCache.getInstance().clearAll();
                         finish();
                         return true;
                     } else if (isInputBar) {
                         List<String> fileNewList = new ArrayList<>();
                         fileNewList.add("");
-                        fileNewList.addAll(FileSelectionCache.getInstance().getSelectedPaths());
+                        fileNewList.addAll(FileSelectionCache.getInstance().getSelectedList());
                         CallJsFunctionEvent.callFunction("LISTENER_INPUT_METHOD", fileNewList);
-                        FileSelectionCache.getInstance().clear();
+                        FileSelectionCache.getInstance().clearAll();
                         finish();
                         return true;
                     }
 
                     ChatLogic.getInstance().sendFiles(fileList, mChatImid, mChatType);
                     // 清楚缓存数据
-                    FileSelectionCache.getInstance().clear();
+                    FileSelectionCache.getInstance().clearAll();
                     // 更新页面数据
                     UIEvent.getInstance().notifyEvent(16388, Boolean.TRUE);
                     finish();
@@ -458,7 +458,7 @@ public class PreviewMediaFileForSend extends BaseActivity implements
         if (activityHandle == null) {
             return;
         }
-        long size = FileSelectionCache.getInstance().getSelectedSize();
+        long size = FileSelectionCache.getInstance().getTotalSize();
 
         String formatMergedImageSize = String.format(getString(R.string.file_send_choose_size_txt),
                 Formatter.formatShortFileSize(this, size));

@@ -72,6 +72,24 @@ public class HiSapiManager {
     }
 
     /**
+     * 初始化推迟到应用id与环境都已设置时：此前调用不做任何事，之后的第一次调用执行init。
+     * @param context 上下文
+     */
+    public void delayInitAsNeeded(Context context) {
+        if (applicationId != null && domain != null) {
+            init(context, domain);
+        }
+    }
+
+    /**
+     * 当前Pass登录账号，未登录时为null
+     * @param context 上下文
+     */
+    public SapiAccount getSession(Context context) {
+        return isLogin() ? SapiAccountManager.getInstance().getSession() : null;
+    }
+
+    /**
      * 用户隐私信息存储配置
      * @param debug 调试模式
      */

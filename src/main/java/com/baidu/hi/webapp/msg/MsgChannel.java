@@ -129,6 +129,16 @@ public class MsgChannel {
         }
     }
 
+    /**
+     * 退出登录时清空：监听、保存的最后消息与等待tab初始化的消息都属于上一个账号.
+     */
+    public static void release() {
+        listeners.clear();
+        lastMessageByScheme.clear();
+        waitingMessages.clear();
+        LogUtil.d(TAG, "release");
+    }
+
     public static void unregisterListener(@NonNull String scheme) {
         listeners.remove(scheme);
         LogUtil.d(TAG, "unRegisterListener:" + scheme);

@@ -1,5 +1,6 @@
 package com.baidu.hi.webapp.core.webview;
 
+import app.jsbridge.HiWebViewListener;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,7 +24,7 @@ public class HiWebChromeClient extends BdSailorWebChromeClient {
      * null or, for boolean callbacks, returns false. Casts assume every view passed in is a
      * HiWebView.
      */
-    private WebEventListener mWebEvenListener;
+    private HiWebViewListener mWebEvenListener;
 
     @Override
     public View getVideoLoadingProgressView(BdSailorWebView webView) {
@@ -176,7 +177,7 @@ public class HiWebChromeClient extends BdSailorWebChromeClient {
     /**
      * Passing null detaches the listener; most callbacks then fall back to super.
      */
-    public void setWebController(WebEventListener webController) {
+    public void setWebController(HiWebViewListener webController) {
         this.mWebEvenListener = webController;
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.hi.webapp.core.webview;
 
+import app.jsbridge.HiWebViewListener;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.view.KeyEvent;
@@ -19,13 +20,13 @@ public final class HiWebViewClient extends BdSailorWebViewClient {
     /**
      * When null, most callbacks fall back to super, but the auth and SSL callbacks do nothing.
      */
-    private WebEventListener mWebEvenListener = null;
+    private HiWebViewListener mWebEvenListener = null;
 
-    public final void setIWebEvenListener(WebEventListener mWebEvenListener) {
+    public final void setIWebEvenListener(HiWebViewListener mWebEvenListener) {
         this.mWebEvenListener = mWebEvenListener;
     }
 
-    public WebEventListener getWebEvenListener() {
+    public HiWebViewListener getWebEvenListener() {
         return mWebEvenListener;
     }
 

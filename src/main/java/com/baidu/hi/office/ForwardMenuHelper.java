@@ -237,7 +237,7 @@ public class ForwardMenuHelper {
         // Dimension offset in pixels, minus a fixed 25 px.
         int y = activity.getResources().getDimensionPixelSize(R.dimen.office_navibar_forward_menu_location_offset) - 25;
 
-        popupWindow.showAtLocation(activity.findViewById(parentId), Gravity.END | Gravity.TOP,
+        popupWindow.showAtLocation(activity.<View>findViewById(parentId), Gravity.END | Gravity.TOP,
                 y, x);
 
         // Drops the adapter and the popup reference once the menu closes, so a dismissed popup is

@@ -264,7 +264,7 @@ public class PDFActivity extends ShelveableActivity implements View.OnClickListe
         // With RIGHT|TOP gravity, x is measured from the right edge, so a 40 px dimension gives 15
         // px. y is the anchor's bottom.
         int viewRight = activity.getResources().getDimensionPixelSize(R.dimen.pdf_navibar_forward_menu_location_offset) - 25;
-        popupWindow.showAtLocation(activity.findViewById(parentViewId), Gravity.RIGHT | Gravity.TOP,
+        popupWindow.showAtLocation(activity.<View>findViewById(parentViewId), Gravity.RIGHT | Gravity.TOP,
                 viewRight, viewBottom);
         popupWindow.setOnDismissListener(this::dismissForwardMenu);
     }

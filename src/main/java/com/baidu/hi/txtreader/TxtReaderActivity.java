@@ -481,7 +481,7 @@ public class TxtReaderActivity
 		int offsetX = activity.getResources().getDimensionPixelSize(R.dimen.txt_navibar_forward_menu_location_offset) - 25;
 		// This replaces the animation style set a few lines above.
 		navibarForwardMenuWindow.setAnimationStyle(getHostStyleRes(getPluginPackageName(), "global_navibar_forward_menu_anim"));
-		navibarForwardMenuWindow.showAtLocation(activity.findViewById(anchorId),
+		navibarForwardMenuWindow.showAtLocation(activity.<View>findViewById(anchorId),
 				Gravity.TOP | Gravity.RIGHT, offsetX, offsetHeight);
 		// Dropping the references on dismiss means every forward() builds a new menu.
 		navibarForwardMenuWindow.setOnDismissListener(() -> {

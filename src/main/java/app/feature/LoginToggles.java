@@ -17,6 +17,7 @@ public class LoginToggles extends FeatureFlagBase {
         String LOGIN_TYPE_EAP_CHANGE = "login_type_eap_change";
         String EAP_ACCOUNT_SERVICE = "eap_account_service";
         String GUIDE_LAUNCHER = "guide_launcher";
+        String LOCAL_PRIVACY_DIALOG = "local_privacy_dialog";
     }
     
     /**
@@ -43,10 +44,19 @@ public class LoginToggles extends FeatureFlagBase {
      * 
      * @return true表示启用，false表示禁用
      */
-    public static boolean isGuideLauncherEnabled() {
+    public static boolean isGuideEnabled() {
         return isFeatureEnabled(LoginKeys.GUIDE_LAUNCHER);
     }
     
+    /**
+     * 是否在启动页弹出本地隐私协议对话框
+     *
+     * @return true表示启用，false表示禁用
+     */
+    public static boolean isLocalPrivacyDialogEnabled() {
+        return isFeatureEnabled(LoginKeys.LOCAL_PRIVACY_DIALOG);
+    }
+
     /**
      * 是否禁用passport登录方式
      * passport登录开关未开启时返回true

@@ -26,7 +26,7 @@ public class CapsuleEntranceCallback implements ChannelEventHandler.CapsuleEntra
     }
 
     @Override
-    public int onCapsuleEntrance(GetCapsuleEntranceReply getCapsuleEntranceReply, int replyId) {
+    public int onCapsuleEntranceReply(GetCapsuleEntranceReply getCapsuleEntranceReply, int replyId) {
         if (getCapsuleEntranceReply == null) {
             return 400;
         }
@@ -36,9 +36,9 @@ public class CapsuleEntranceCallback implements ChannelEventHandler.CapsuleEntra
         }
 
         LocalCapsuleEntrance localCapsule = new LocalCapsuleEntrance();
-        localCapsule.setCapsuleNameEn(capsuleEntranceInfo.getCapsuleNameEn());
-        localCapsule.setCapsuleName(capsuleEntranceInfo.getCapsuleName());
-        localCapsule.setCapsuleType(capsuleEntranceInfo.getCapsuleType());
+        localCapsule.setContent(capsuleEntranceInfo.getCapsuleNameEn());
+        localCapsule.setTitle(capsuleEntranceInfo.getCapsuleName());
+        localCapsule.setType(capsuleEntranceInfo.getCapsuleType());
 
         return dispatchCapsuleEntrance(getCapsuleEntranceReply.getCode(), getCapsuleEntranceReply.getCtag(), localCapsule, replyId);
     }

@@ -48,7 +48,7 @@ public class DynamicConfigCallback implements ChannelEventHandler.DynamicConfigU
     }
 
     @Override
-    public int onUpdateDynamicConfig(UpdateDynamicConfigReply updateDynamicConfigReply, int replyId) {
+    public int onUpdateDynamicConfigReply(UpdateDynamicConfigReply updateDynamicConfigReply, int replyId) {
         if (updateDynamicConfigReply == null) {
             return 400;
         }

@@ -18,7 +18,7 @@ public class HidnsEvalCallback implements ChannelEventHandler.HidnsEvaluateListe
     }
 
     @Override
-    public int onHidnsEvaluate(HidnsEvaluateReply reply, int priority) {
+    public int onHidnsEvaluateReply(HidnsEvaluateReply reply, int priority) {
         // Both a null reply and a reply without an endpoint give 400; the score is only used once
         // an endpoint exists.
         if (reply == null) {

@@ -40,7 +40,7 @@ public class SyncOpEventCallback implements ChannelEventHandler.SyncOpEventListe
     }
 
     @Override
-    public int onSyncOpEvent(SyncOpEventReply reply, int priority) {
+    public int onSyncOpEventReply(SyncOpEventReply reply, int priority) {
         // A null reply is rejected with 400 before any callback is reached.
         if (reply == null) {
             return 400;

@@ -48,7 +48,7 @@ public class LocalHiDnsEndpoint implements Parcelable {
      */
     public HidnsEndpoint toHidnsEndpoint() {
         HidnsEndpoint hidnsEndpoint = new HidnsEndpoint();
-        hidnsEndpoint.setEpId(epId);
+        hidnsEndpoint.setId(epId);
         hidnsEndpoint.setBiz(biz);
         hidnsEndpoint.setAddr(addr);
         hidnsEndpoint.setPort(port);
@@ -122,7 +122,7 @@ public class LocalHiDnsEndpoint implements Parcelable {
     public LocalHiDnsEndpoint(@NonNull HidnsEndpoint hidnsEndpoint) {
         // The argument must be non-null. All four fields are copied from it as they are, and port
         // stays a String.
-        this.epId = hidnsEndpoint.getEpId();
+        this.epId = hidnsEndpoint.getId();
         this.biz = hidnsEndpoint.getBiz();
         this.addr = hidnsEndpoint.getAddr();
         this.port = hidnsEndpoint.getPort();

@@ -1,4 +1,4 @@
-package com.baidu.hi.elveren.local;
+package com.baidu.hi.push.elveren.local;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-package com.baidu.hi.elveren.local;
+package com.baidu.hi.push.elveren.local;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -7,9 +7,6 @@ import com.baidu.hi.elveren.KickoutNotify_T;
 import com.baidu.hi.elveren.LoginAckExtension_T;
 import com.baidu.hi.elveren.LoginResult_T;
 import com.baidu.hi.elveren.VerifyCode_T;
-import com.baidu.hi.push.elveren.local.LocalKickoutNotify;
-import com.baidu.hi.push.elveren.local.LocalLoginAckExtension;
-import com.baidu.hi.push.elveren.local.LocalVerifyCode;
 
 /**
  * 本地登录返回结果实体类

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import app.flutter.rtc.FlutterEvent;
+import app.flutter.rtc.FlutterMessage;
 
 /**
  * flutter 公共事件
@@ -42,7 +42,7 @@ public class FlutterCommonEvents {
 
     public static void onConfigChanged() {
         try {
-            FlutterEvent.createMessage("event_dynamics_config_changed").send();
+            FlutterMessage.createMessage("event_dynamics_config_changed").send();
             LogUtil.voipWarning(TAG, "onElveRenConfigChanged");
         } catch (Exception e) {
             LogUtil.e(TAG, "onElveRenConfigChanged exception", e);
@@ -50,8 +50,8 @@ public class FlutterCommonEvents {
     }
 
     public static void onUserStateChanged(@NonNull LocalLoginState event, long currentErrorCode, LocalLoginResult localLoginResult) {
-        // Only event.value is sent, under the key user_state.
-        FlutterEvent.createMessage("user_state_changed").put("user_state", event.value).send();
+        // Only event.state is sent, under the key user_state.
+        FlutterMessage.createMessage("user_state_changed").putField("user_state", event.state).send();
     }
 
     /**
@@ -90,7 +90,7 @@ public class FlutterCommonEvents {
                 break;
         }
 
-        HashMap<String, Integer> map = new HashMap<>();
+        HashMap<Object, Object> map = new HashMap<>();
         map.put("pstnCallState", state);
         MeetingFlutterApiHandler.getInstance().sendCommand("system_pstn_call_state_event", map);
     }

@@ -275,4 +275,49 @@ public class ConferenceDbProvider implements ContactCache {
         return conferenceMember;
     }
 
+    @Override
+    public List<ConferenceMember> getMembers(long confId) {
+        return getTopicMembers(confId);
+    }
+
+    @Override
+    public ConferenceMember getMember(long uid) {
+        return getConferenceMember(uid);
+    }
+
+    /**
+     * 成员信息取自本地好友记录，缓存即以本地记录补全该成员
+     */
+    @Override
+    public void cacheMember(ConferenceMember member) {
+        updateConferenceMemberFromLocal(member);
+    }
+
+    @Override
+    public void cacheMembers(List<ConferenceMember> members) {
+        refreshMembersInfo(members);
+    }
+
+    @Override
+    public ConferenceMember getCurrentMember() {
+        return getSelfMember();
+    }
+
+    @Override
+    public String getConferenceName(long confId) {
+        return getTopicName(confId);
+    }
+
+    @Override
+    public String getContactName(long userId) {
+        return getShowName(userId);
+    }
+
+    /**
+     * size 为头像类型（0 普通，-1 指定尺寸，大于 0 为圆角半径）
+     */
+    @Override
+    public boolean loadPhoto(long userId, SimpleDraweeView photoView, ResizeOptions requestOptions, boolean isRefresh, int size) {
+        return loadContactPhotoWithType(userId, photoView, requestOptions, isRefresh, size);
+    }
 }

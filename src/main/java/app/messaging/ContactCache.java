@@ -63,4 +63,25 @@ public interface ContactCache {
      * 加载组头像资源
      */
     void loadTopicPhoto(long topicId, SimpleDraweeView photoView, int size);
+
+    /**
+     * 以本地联系人信息补全成员（备注、公司等）
+     */
+    void refreshMembersInfo(List<ConferenceMember> conferenceMembers);
+
+    void updateConferenceMemberFromLocal(ConferenceMember conferenceMember);
+
+    boolean loadContactPhoto(long imId, SimpleDraweeView photoImageView, ResizeOptions imageSize, boolean discoherenceCheck);
+
+    boolean loadContactPhotoWithType(long imId, SimpleDraweeView photoImageView, ResizeOptions imageSize, boolean discoherenceCheck, int imgType);
+
+    String getHeadMd5(long imId);
+
+    List<ConferenceMember> getTopicMembers(long topicId);
+
+    String getShowName(long imId);
+
+    ConferenceMember getSelfMember();
+
+    ConferenceMember getConferenceMember(long imId);
 }

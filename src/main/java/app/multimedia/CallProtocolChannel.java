@@ -246,7 +246,7 @@ public class CallProtocolChannel
     callNotify.setMeeting(response.meeting);
     callNotify.setBaseMsgId(response.baseMsgId);
     callNotify.setStartTime(response.adminId);
-    callNotify.setAutoRetry(response.userId == protocolClient.getCurrentUser().uid);
+    callNotify.setAutoRetry(response.userId == protocolClient.getCurrentMember().imid);
 
     if (response.type == 0)
     {
@@ -377,7 +377,7 @@ public class CallProtocolChannel
     }
     lastCancelNotifyMsgId = notify.baseMsgId;
     CallState2 stateEvent = new CallState2();
-    stateEvent.setActive(notify.userId == protocolClient.getCurrentUser().uid);
+    stateEvent.setActive(notify.userId == protocolClient.getCurrentMember().imid);
 
     if (notify.type == 1)
     {
@@ -448,7 +448,7 @@ public class CallProtocolChannel
     callNotify.setEncrypted(response.encrypt);
     callNotify.setMeeting(response.meeting);
     callNotify.setRecordingMode(response.recording);
-    callNotify.setAudioOn(response.userId == protocolClient.getCurrentUser().uid);
+    callNotify.setAudioOn(response.userId == protocolClient.getCurrentMember().imid);
     if (response.type == 0)
     {
       callNotify.setCallType(Call.CallType.MULTI);
@@ -693,7 +693,7 @@ public class CallProtocolChannel
     }
     lastMediaNotifyMsgId = response.baseMsgId;
     CallInfo2 pendingState = new CallInfo2();
-    if (response.uid == protocolClient.getCurrentUser().uid)
+    if (response.uid == protocolClient.getCurrentMember().imid)
     {
       if (response.plat.equals("android"))
         pendingState.setMuted(true);
@@ -739,7 +739,7 @@ public class CallProtocolChannel
     {
       callNotify.setCallType(Call.CallType.MULTI);
     }
-    if (response.uid == protocolClient.getCurrentUser().uid)
+    if (response.uid == protocolClient.getCurrentMember().imid)
     {
       if (response.platform.equals("android"))
         callNotify.setAudioOn(true);
@@ -848,7 +848,7 @@ public class CallProtocolChannel
     callEntity.setMembers(response.members);
     callEntity.setTime(response.uid);
     callEntity.setTimestamp(response.cid);
-    callEntity.setApplied(response.uid == protocolClient.getCurrentUser().uid);
+    callEntity.setApplied(response.uid == protocolClient.getCurrentMember().imid);
 
     callEntity.setCode(response.meeting);
     callEntity.setReason(response.scene);
@@ -910,7 +910,7 @@ public class CallProtocolChannel
     lastStatusMsgId = response.baseMsgId;
     RejectNotify stateEvent = new RejectNotify();
 
-    if (response.userId == protocolClient.getCurrentUser().uid)
+    if (response.userId == protocolClient.getCurrentMember().imid)
     {
       if (response.platform.equals("android"))
         stateEvent.setSelfReject(true);

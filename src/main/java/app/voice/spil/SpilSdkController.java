@@ -113,7 +113,7 @@ public class SpilSdkController implements SdkCallBridge {
         // The current member is dropped by uid. If every member is the current one, the SDK gets
         // empty arrays.
         for (ConferenceMember member : call.getMembers()) {
-            if (member.uid != ConferenceDbProvider.getInstance().getCurrentMember().uid) {
+            if (member.imid != ConferenceDbProvider.getInstance().getCurrentMember().imid) {
                 memberList.add(member);
             }
         }
@@ -124,7 +124,7 @@ public class SpilSdkController implements SdkCallBridge {
 
         for (int i = 0; i < size; i++) {
             ConferenceMember member = memberList.get(i);
-            String userName = String.valueOf(member.uid);
+            String userName = String.valueOf(member.imid);
             String userPhoneNum;
             // A blank phone number is sent as "" rather than null.
             if (StringCheckUtils.isNotBlank(member.phoneNum)) {
@@ -163,9 +163,9 @@ public class SpilSdkController implements SdkCallBridge {
         }
         // When media is not to be sent, an empty array is passed instead and mediaData is ignored.
         if (call.shouldSendMediaData()) {
-            return SpilVoiceModule.sdkMakeCall(call.getCallType(), msgContext, userInfoArray, calleeStrategyInfoArray, SpilVoipConstant.resolveChannelCount(dataType), mediaData, 0);
+            return SpilVoiceModule.sdkMakeCall(call.getConferenceIdValue(), msgContext, userInfoArray, calleeStrategyInfoArray, SpilVoipConstant.resolveChannelCount(dataType), mediaData, 0);
         } else {
-            return SpilVoiceModule.sdkMakeCall(call.getCallType(), msgContext, userInfoArray, calleeStrategyInfoArray, SpilVoipConstant.resolveChannelCount(dataType), new byte[0], 0);
+            return SpilVoiceModule.sdkMakeCall(call.getConferenceIdValue(), msgContext, userInfoArray, calleeStrategyInfoArray, SpilVoipConstant.resolveChannelCount(dataType), new byte[0], 0);
         }
 
     }

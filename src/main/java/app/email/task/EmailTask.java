@@ -70,7 +70,7 @@ public abstract class EmailTask implements Runnable {
 
     public EmailTask() {
         listener = null;
-        service = new ExchangeService(ExchangeVersion.Exchange2013_SP1);
+        service = new ExchangeService(ExchangeVersion.Exchange2010_SP2);
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class EmailTask implements Runnable {
 
     public EmailTask(TaskListener listener) {
         this.listener = listener;
-        service = new ExchangeService(ExchangeVersion.Exchange2013_SP1);
+        service = new ExchangeService(ExchangeVersion.Exchange2010_SP2);
     }
 
     /**

@@ -121,7 +121,6 @@ public class EwsFetchCalendarListTask extends EmailTask {
             ps.add(AppointmentSchema.IsRecurring);
             ps.add(AppointmentSchema.AppointmentState);
             ps.add(AppointmentSchema.IsCancelled);
-            ps.add(AppointmentSchema.IsOrganizer);
             ps.add(AppointmentSchema.Organizer);
             ps.add(ItemSchema.LastModifiedTime);
 

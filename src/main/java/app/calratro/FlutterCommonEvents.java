@@ -50,8 +50,8 @@ public class FlutterCommonEvents {
     }
 
     public static void onUserStateChanged(@NonNull LocalLoginState event, long currentErrorCode, LocalLoginResult localLoginResult) {
-        // Only event.state is sent, under the key user_state.
-        FlutterMessage.createMessage("user_state_changed").putField("user_state", event.state).send();
+        // Only event.stateCode is sent, under the key user_state.
+        FlutterMessage.createMessage("user_state_changed").putField("user_state", event.stateCode).send();
     }
 
     /**

@@ -32,17 +32,17 @@ public class LocalLoginAckExtension implements Parcelable {
     /**
      * 开始登录时间(单位：elapsedRealtime)
      */
-    public long startLoginTime;
+    public long timeStart;
 
     /**
      * 登录结束时间(单位：elapsedRealtime)
      */
-    public long endLoginTime;
+    public long timeEnd;
 
     /**
      * 是否过期,1真实，,0为过期
      */
-    public int isRealLogin = 1;
+    public int realLogin = 1;
 
 
     /**
@@ -93,7 +93,7 @@ public class LocalLoginAckExtension implements Parcelable {
     /**
      * Hi Token
      */
-    public String hiUss;
+    public String hiuss;
 
     /**
      * account账号
@@ -103,7 +103,7 @@ public class LocalLoginAckExtension implements Parcelable {
     /**
      * 登录提示错误信息
      */
-    public String hintFail;
+    public String errorMessage;
 
     /**
      * 登录提示url链接
@@ -115,9 +115,9 @@ public class LocalLoginAckExtension implements Parcelable {
         keepAlive = in.readInt();
         echoTime = in.readInt();
         signTime = in.readInt();
-        startLoginTime = in.readLong();
-        endLoginTime = in.readLong();
-        isRealLogin = in.readInt();
+        timeStart = in.readLong();
+        timeEnd = in.readLong();
+        realLogin = in.readInt();
         fastSessionIdLen = in.readInt();
         // The session id bytes are in the parcel only when fastSessionIdLen is positive, as in
         // writeToParcel. With a length of 0 or less, the field stays null and the next value read
@@ -134,25 +134,25 @@ public class LocalLoginAckExtension implements Parcelable {
         ptoken = in.readString();
         stoken = in.readString();
         accToken = in.readString();
-        hiUss = in.readString();
-        hintFail = in.readString();
+        hiuss = in.readString();
+        errorMessage = in.readString();
         hintUrl = in.readString();
     }
 
     public LocalLoginAckExtension(LoginAckExtension_T loginAckT) {
         // Every copy starts as a real login (1), with or without a source ack.
-        isRealLogin = 1;
+        realLogin = 1;
         if (loginAckT == null) {
             // Without an ack the defaults are a 300 s keep-alive, a 30 s echo time and a 300 s
-            // sign interval, with empty strings for most text fields. accToken, hiUss and account
+            // sign interval, with empty strings for most text fields. accToken, hiuss and account
             // stay null.
             keepAlive = 300;
             echoTime = 30;
             signTime = 300;
             // Both timestamps are read at construction, so right after it end minus start is close
             // to zero.
-            startLoginTime = SystemClock.elapsedRealtime();
-            endLoginTime = SystemClock.elapsedRealtime();
+            timeStart = SystemClock.elapsedRealtime();
+            timeEnd = SystemClock.elapsedRealtime();
             fastSessionIdLen = 0;
             fastSessionId = null;
             cacheIp = "";
@@ -161,14 +161,14 @@ public class LocalLoginAckExtension implements Parcelable {
             bduss = "";
             ptoken = "";
             stoken = "";
-            hintFail = "";
+            errorMessage = "";
             hintUrl = "";
         } else {
             keepAlive = loginAckT.getKeep_alive();
             echoTime = loginAckT.getEcho_time();
             signTime = loginAckT.getSign_time();
-            startLoginTime = SystemClock.elapsedRealtime();
-            endLoginTime = SystemClock.elapsedRealtime();
+            timeStart = SystemClock.elapsedRealtime();
+            timeEnd = SystemClock.elapsedRealtime();
             // The length is taken from the ack as given and is not compared with the array.
             // writeToParcel decides on the length alone.
             fastSessionIdLen = loginAckT.getSessionidlength();
@@ -180,9 +180,9 @@ public class LocalLoginAckExtension implements Parcelable {
             ptoken = loginAckT.getPtoken();
             stoken = loginAckT.getStoken();
             accToken = loginAckT.getAcc_token();
-            hiUss = loginAckT.getHi_uss();
+            hiuss = loginAckT.getHi_uss();
             account = loginAckT.getAccount();
-            hintFail = loginAckT.getHint_fail();
+            errorMessage = loginAckT.getHint_fail();
             hintUrl = loginAckT.getHint_url();
         }
     }
@@ -209,9 +209,9 @@ public class LocalLoginAckExtension implements Parcelable {
         dest.writeInt(keepAlive);
         dest.writeInt(echoTime);
         dest.writeInt(signTime);
-        dest.writeLong(startLoginTime);
-        dest.writeLong(endLoginTime);
-        dest.writeInt(isRealLogin);
+        dest.writeLong(timeStart);
+        dest.writeLong(timeEnd);
+        dest.writeInt(realLogin);
         dest.writeInt(fastSessionIdLen);
         // If the length is positive but the array is null, Parcel records a null array and
         // createByteArray returns null on read.
@@ -225,8 +225,8 @@ public class LocalLoginAckExtension implements Parcelable {
         dest.writeString(ptoken);
         dest.writeString(stoken);
         dest.writeString(accToken);
-        dest.writeString(hiUss);
-        dest.writeString(hintFail);
+        dest.writeString(hiuss);
+        dest.writeString(errorMessage);
         dest.writeString(hintUrl);
     }
 
@@ -236,9 +236,9 @@ public class LocalLoginAckExtension implements Parcelable {
                 "keep_alive=" + keepAlive +
                 ", echo_time=" + echoTime +
                 ", sign_time=" + signTime +
-                ", start_logintime=" + startLoginTime +
-                ", end_logintime=" + endLoginTime +
-                ", isreallogin=" + isRealLogin +
+                ", start_logintime=" + timeStart +
+                ", end_logintime=" + timeEnd +
+                ", isreallogin=" + realLogin +
                 ", fastsessionidlen=" + fastSessionIdLen +
                 ", fastsessionid=" + Arrays.toString(fastSessionId) +
                 ", cacheip='" + cacheIp + '\'' +
@@ -248,9 +248,9 @@ public class LocalLoginAckExtension implements Parcelable {
                 ", ptoken='" + ptoken + '\'' +
                 ", STOKEN='" + stoken + '\'' +
                 ", accToken='" + accToken + '\'' +
-                ", hiuss='" + hiUss + '\'' +
+                ", hiuss='" + hiuss + '\'' +
                 ", account='" + account + '\'' +
-                ", hint_fail='" + hintFail + '\'' +
+                ", hint_fail='" + errorMessage + '\'' +
                 ", hint_url='" + hintUrl + '\'' +
                 '}';
     }

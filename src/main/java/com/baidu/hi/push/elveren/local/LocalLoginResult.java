@@ -18,15 +18,17 @@ public class LocalLoginResult implements Parcelable {
     public long baiduer = 0;
     public long baiduerInfo = 0;
     public int port = 0;
-    public String imid = null;
+    public String uid = null;
     public long redirectTimes = 0;
+    public long logId = 0;
+    public long extCmdStatus = 0;
     public String serverTime = null;
     public String domain = null;
 
     public byte[] s4seed = null;
     public LocalVerifyCode verifyCode = null;
     public LocalKickoutNotify kickoutNotify = null;
-    public LocalLoginAckExtension loginAckExtension = null;
+    public LocalLoginAckExtension ackExtension = null;
 
     /**
      * Copies every field from the native result. A null source leaves all defaults (zeros and
@@ -35,7 +37,7 @@ public class LocalLoginResult implements Parcelable {
     public LocalLoginResult(LoginResult_T mLogResult) {
         if (mLogResult != null) {
             ackCode = mLogResult.getAck_code();
-            imid = mLogResult.getImid();
+            uid = mLogResult.getImid();
             serverTime = mLogResult.getServer_time();
             firstUse = mLogResult.getFirst_use();
             visibleIp = mLogResult.getVisible_ip();
@@ -44,6 +46,8 @@ public class LocalLoginResult implements Parcelable {
             domain = mLogResult.getDomain();
             port = mLogResult.getPort();
             redirectTimes = mLogResult.getRedirect_times();
+            logId = mLogResult.getLogid();
+            extCmdStatus = mLogResult.getExt_cmd_status();
             VerifyCode_T mCode = mLogResult.getV_code();
             verifyCode = mCode == null ? null : new LocalVerifyCode(mCode);
             s4seed = mLogResult.getS4seed();
@@ -52,7 +56,7 @@ public class LocalLoginResult implements Parcelable {
                     mKickNotify);
 
             LoginAckExtension_T mExt = mLogResult.getExt();
-            loginAckExtension = mExt == null ? null : new LocalLoginAckExtension(
+            ackExtension = mExt == null ? null : new LocalLoginAckExtension(
                     mExt);
 
         }
@@ -72,7 +76,7 @@ public class LocalLoginResult implements Parcelable {
         // The write order here must match the Parcel constructor exactly. A parcel has no field
         // names, so reordering or adding a field on one side shifts every later read.
         dest.writeLong(ackCode);
-        dest.writeString(imid);
+        dest.writeString(uid);
         dest.writeString(serverTime);
         dest.writeLong(firstUse);
         dest.writeLong(visibleIp);
@@ -81,6 +85,8 @@ public class LocalLoginResult implements Parcelable {
         dest.writeString(domain);
         dest.writeInt(port);
         dest.writeLong(redirectTimes);
+        dest.writeLong(logId);
+        dest.writeLong(extCmdStatus);
         // Each nullable nested object is preceded by a presence byte, 0 for absent and 1 for
         // present, so the reader knows whether to construct it.
         if (verifyCode == null) {
@@ -99,11 +105,11 @@ public class LocalLoginResult implements Parcelable {
             kickoutNotify.writeToParcel(dest, flags);
         }
 
-        if (loginAckExtension == null) {
+        if (ackExtension == null) {
             dest.writeByte((byte) 0);
         } else {
             dest.writeByte((byte) 1);
-            loginAckExtension.writeToParcel(dest, flags);
+            ackExtension.writeToParcel(dest, flags);
         }
     }
 
@@ -117,7 +123,7 @@ public class LocalLoginResult implements Parcelable {
      */
     public LocalLoginResult(Parcel in) {
         ackCode = in.readLong();
-        imid = in.readString();
+        uid = in.readString();
         serverTime = in.readString();
         firstUse = in.readLong();
         visibleIp = in.readLong();
@@ -126,6 +132,8 @@ public class LocalLoginResult implements Parcelable {
         domain = in.readString();
         port = in.readInt();
         redirectTimes = in.readLong();
+        logId = in.readLong();
+        extCmdStatus = in.readLong();
         if (in.readByte() == 0) {
             verifyCode = null;
         } else {
@@ -150,9 +158,9 @@ public class LocalLoginResult implements Parcelable {
         }
 
         if (in.readByte() == 0) {
-            loginAckExtension = null;
+            ackExtension = null;
         } else {
-            loginAckExtension = new LocalLoginAckExtension(in);
+            ackExtension = new LocalLoginAckExtension(in);
         }
     }
 }

@@ -24,15 +24,15 @@ public class LocalLoginState implements Parcelable {
     }
 
     // 该状态值代表和服务器的连接状态
-    public int state = 0;
+    public int stateCode = 0;
 
     /**
      * @return 状态的枚举值（state_enum）
      */
-    public state_enum getStateEnum() {
+    public state_enum getState() {
         // Codes follow the enum's declaration order, from 0 for LS_UNLOGIN to 6 for LS_LOGGING.
         // Any other value, such as 7 or -1, falls back to LS_UNLOGIN.
-        switch (state) {
+        switch (stateCode) {
             case 0:
                 return state_enum.LS_UNLOGIN;
             case 1:
@@ -56,17 +56,17 @@ public class LocalLoginState implements Parcelable {
     }
 
     public LocalLoginState(int value) {
-        state = value;
+        stateCode = value;
     }
 
     public LocalLoginState(Parcel in) {
-        state = in.readInt();
+        stateCode = in.readInt();
     }
 
     public LocalLoginState(LoginState_T state_T) {
         if (state_T != null) {
-            // With a null source, state stays 0, which getStateEnum reads as LS_UNLOGIN.
-            state = state_T.swigValue();
+            // With a null source, state stays 0, which getState reads as LS_UNLOGIN.
+            stateCode = state_T.swigValue();
         }
     }
 
@@ -80,7 +80,7 @@ public class LocalLoginState implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The whole parcel is this single int, so the Parcel constructor reads exactly one int
         // back.
-        dest.writeInt(state);
+        dest.writeInt(stateCode);
     }
 
     /**

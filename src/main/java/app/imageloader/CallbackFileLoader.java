@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 
-import decoded.DrawableRequest;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 import app.image3.SingleBitmapSubscriber;
 
@@ -32,7 +32,7 @@ public class CallbackFileLoader extends SingleBitmapSubscriber {
     }
 
     @Override
-    public void onFailureImpl(@NonNull DataSource<CloseableReference<DrawableRequest>> dataSource) {
+    public void onFailureImpl(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
 
     }
 }

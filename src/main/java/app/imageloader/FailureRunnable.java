@@ -1,6 +1,6 @@
 package app.imageloader;
 
-import source.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 public class FailureRunnable implements Runnable {
     public final SubsamplingLoadCallback callback;
@@ -12,6 +12,6 @@ public class FailureRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the callback's handler and uses the resId the callback was given.
-        callback.view.setImage(ImageSource.n(callback.resId));
+        callback.view.setImage(ImageSource.resource(callback.resId));
     }
 }

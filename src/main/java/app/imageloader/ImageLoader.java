@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cachekey.CacheReporter;
+import com.facebook.cache.common.NoOpCacheEventListener;
 import com.facebook.cache.common.CacheKey;
 
 import callback.ImageLoadCallback;
@@ -51,23 +51,23 @@ import app.config10.ImageResult;
 import app.config10.StoragePaths;
 import app.config10.SupportFileUtil;
 
-import controller.BaseDraweeListener;
-import controller.DraweeListener;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
 
-import decoded.DrawableRequest;
-import decoded.ImageDetails;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.response.DataSource2;
 
-import drawee.DraweeControllerFactory;
-import drawee.DraweeSettings;
-import drawee.PipelineControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.DraweeConfig;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 import app.events.NoopListenerRegistry;
 
-import executor.CallerExecutor;
+import com.facebook.common.executors.CallerThreadExecutor;
 
-import hierarchy.ImageHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import app.imaging.FileDownloadListener;
 import imaging.ImageLoadListener;
@@ -83,16 +83,16 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
-import logging.LoggingListener;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
-import memory.CallEvents;
-import memory.DefaultHeaders;
-import memory.LimitConfig;
-import memory.LimitProvider;
+import com.facebook.imagepipeline.memory.PoolConfig;
+import com.facebook.imagepipeline.memory.PoolFactory;
+import com.facebook.imagepipeline.memory.BitmapCounterConfig;
+import com.facebook.imagepipeline.memory.BitmapCounterProvider;
 
-import okhttp.OkHttpConfigFactory;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -101,24 +101,24 @@ import okhttp3.internal.proxy.NullProxySelector;
 import postprocess.FileImageProcessor;
 import postprocess.UrlImageProcessor;
 
-import processing.ImageProcessor;
+import com.facebook.imagepipeline.request.Postprocessor;
 
 import app.imageload.ImageRequest2;
 
-import resource.CacheResource;
-import resource.FileCacheResource;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
 
-import scaling.ScaleTypeHolder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
-import source.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
-import supplier.ValueSupplier;
+import com.facebook.common.internal.Supplier;
 
 import app.image5.ThumbManager;
 
-import trim.TrimRegistry;
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 
-import uriutil.UriHelper;
+import com.facebook.common.util.UriUtil;
 
 /**
  * 图片加载最上层
@@ -215,17 +215,17 @@ public class ImageLoader {
     }
 
     /**
-     * Builds the pipeline configuration and hands it to DraweeControllerFactory. Call this before
-     * any load method, because every load reaches the pipeline through DraweeControllerFactory.
+     * Builds the pipeline configuration and hands it to Fresco. Call this before
+     * any load method, because every load reaches the pipeline through Fresco.
      */
     public void initialize(Context context, Interceptor interceptor) {
         HashSet requestListeners = new HashSet<>();
 
         DefaultCacheKeyFactory imageCacheKeyFactory = DefaultCacheKeyFactory.getInstance();
-        DefaultHeaders callEvents = new DefaultHeaders(CallEvents.newBuilder().build());
+        PoolFactory callEvents = new PoolFactory(PoolConfig.newBuilder().build());
         com.facebook.cache.disk.DefaultEntryEvictionComparatorSupplier factory = new com.facebook.cache.disk.DefaultEntryEvictionComparatorSupplier();
         com.facebook.cache.common.NoOpCacheErrorLogger keyFactory = com.facebook.cache.common.NoOpCacheErrorLogger.getInstance();
-        CacheReporter cacheReporter = CacheReporter.getInstance();
+        NoOpCacheEventListener cacheReporter = NoOpCacheEventListener.getInstance();
         NoopListenerRegistry unique = NoopListenerRegistry.getInstance();
 
         // The two disk cache configs share the directory, factories, reporter and registry, and
@@ -250,21 +250,21 @@ public class ImageLoader {
 
         com.facebook.imagepipeline.core.DynamicDefaultDiskStorageFactory storageFactory = new com.facebook.imagepipeline.core.DynamicDefaultDiskStorageFactory();
         com.facebook.imagepipeline.core.DiskStorageCacheFactory fileCacheFactory = new com.facebook.imagepipeline.core.DiskStorageCacheFactory(storageFactory);
-        LoggingListener loggingRequestListener = new LoggingListener();
+        SimpleProgressiveJpegConfig loggingRequestListener = new SimpleProgressiveJpegConfig();
 
         // The executor supplier is sized from the number of processors available at startup.
         final DefaultExecutorSupplier executorSupplier =
                 new DefaultExecutorSupplier(Runtime.getRuntime().availableProcessors());
 
         NoOpImageCacheStatsTracker cacheStatsTracker = NoOpImageCacheStatsTracker.getInstance();
-        TrimRegistry trimRegistry = TrimRegistry.getInstance();
+        NoOpMemoryTrimmableRegistry trimRegistry = NoOpMemoryTrimmableRegistry.getInstance();
         DefaultBitmapMemoryCacheParamsSupplier memoryCacheParams = new DefaultBitmapMemoryCacheParamsSupplier(
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
 
         DefaultEncodedMemoryCacheParamsSupplier progressiveJpegConfig = new DefaultEncodedMemoryCacheParamsSupplier();
 
         // Always answers true; the value is never recomputed.
-        ValueSupplier<Boolean> alwaysTrue = new ValueSupplier<Boolean>() {
+        Supplier<Boolean> alwaysTrue = new Supplier<Boolean>() {
             @Override
             public Boolean get() {
                 return true;
@@ -286,7 +286,7 @@ public class ImageLoader {
                 .writeTimeout(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                 .build();
 
-        ImagePipelineConfig.Builder configBuilder = OkHttpConfigFactory.newBuilder(context, okHttpClient);
+        ImagePipelineConfig.Builder configBuilder = OkHttpImagePipelineConfigFactory.newBuilder(context, okHttpClient);
         configBuilder.experiment()
                 .setWebpSupportEnabled(true)
                 .setBitmapPrepareToDraw(true, 0, Integer.MAX_VALUE, true);
@@ -310,11 +310,11 @@ public class ImageLoader {
 
         ImagePipelineConfig.getDefaultImageRequestConfig().setProgressiveRenderingEnabled(true);
 
-        DraweeSettings draweeSettings = new DraweeSettings.Builder()
+        DraweeConfig draweeSettings = new DraweeConfig.Builder()
                 .setDrawDebugOverlay(false)
                 .build();
-        LimitProvider.initialize(new LimitConfig(384));
-        DraweeControllerFactory.initialize(context, config, draweeSettings);
+        BitmapCounterProvider.initialize(new BitmapCounterConfig(384));
+        Fresco.initialize(context, config, draweeSettings);
     }
 
     /**
@@ -322,7 +322,7 @@ public class ImageLoader {
      * a resource is found for the key built from the bare request with a null caller context.
      */
     public boolean isInDiskCache(Uri uri) {
-        DataSource<Boolean> diskCacheResult = DraweeControllerFactory.getImagePipeline().J(uri);
+        DataSource<Boolean> diskCacheResult = Fresco.getImagePipeline().isInDiskCache(uri);
         if (diskCacheResult == null) {
             return false;
         }
@@ -348,18 +348,18 @@ public class ImageLoader {
         ImageRequest request = ImageRequest.fromUri(uri);
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
         ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
-        CacheResource resource = pipelineFactory.getMainFileCache().getResource(cacheKey);
+        BinaryResource resource = pipelineFactory.getMainFileCache().getResource(cacheKey);
         if (resource != null) {
-            // The cache must return file-backed resources; any other CacheResource type makes this
+            // The cache must return file-backed resources; any other BinaryResource type makes this
             // cast throw ClassCastException.
-            FileCacheResource fileResource = (FileCacheResource) resource;
+            FileBinaryResource fileResource = (FileBinaryResource) resource;
             return fileResource.getFile();
         }
         return null;
     }
 
     public void evictFromCache(Uri uri) {
-        DraweeControllerFactory.getImagePipeline().h(uri);
+        Fresco.getImagePipeline().evictFromCache(uri);
     }
 
     /**
@@ -368,8 +368,8 @@ public class ImageLoader {
      * null.
      */
     public File resolveLocalFile(Context context, String filePath, String mimeType) {
-        Uri uri = UriHelper.parseUriOrNull(filePath);
-        String schema = UriHelper.getSchemeOrNull(uri);
+        Uri uri = UriUtil.parseUriOrNull(filePath);
+        String schema = UriUtil.getSchemeOrNull(uri);
         File file = null;
 
         if ("content".equals(schema)
@@ -393,17 +393,17 @@ public class ImageLoader {
             // The main file cache is checked first. The small image cache is read only when the main one has no
             // entry for the key.
             if (pipelineFactory.getMainFileCache().hasKey(cacheKey)) {
-                CacheResource resource = pipelineFactory.getMainFileCache().getResource(cacheKey);
+                BinaryResource resource = pipelineFactory.getMainFileCache().getResource(cacheKey);
 
                 if (resource != null) {
-                    FileCacheResource fileResource = (FileCacheResource) resource;
+                    FileBinaryResource fileResource = (FileBinaryResource) resource;
                     file = fileResource.getFile();
                 }
             } else if (pipelineFactory.getSmallImageFileCache().hasKey(cacheKey)) {
-                CacheResource resource = pipelineFactory.getSmallImageFileCache().getResource(cacheKey);
+                BinaryResource resource = pipelineFactory.getSmallImageFileCache().getResource(cacheKey);
 
                 if (resource != null) {
-                    FileCacheResource fileResource = (FileCacheResource) resource;
+                    FileBinaryResource fileResource = (FileBinaryResource) resource;
                     file = fileResource.getFile();
                 }
             }
@@ -463,7 +463,7 @@ public class ImageLoader {
                 .setResizeOptions(options)
                 .build();
 
-        DataSource<Void> dataSource = DraweeControllerFactory.getImagePipeline().X(request, this, Priority.MEDIUM);
+        DataSource<Void> dataSource = Fresco.getImagePipeline().prefetchToDiskCache(request, this, Priority.MEDIUM);
         dataSource.subscribe(new BaseDataSubscriber<Void>() {
             @Override
             public void onNewResultImpl(@NonNull DataSource<Void> dataSource) {
@@ -496,7 +496,7 @@ public class ImageLoader {
                     listener.onProgress(finished, progress);
                 }
             }
-        }, CallerExecutor.getInstance());
+        }, CallerThreadExecutor.getInstance());
     }
 
     // 下载图片, 完成后回调本地缓存文件路径
@@ -515,8 +515,8 @@ public class ImageLoader {
                 .build();
         // The callback gets the path only if the file is in disk cache when the result arrives. On
         // failure the callback is not called.
-        DraweeControllerFactory.getImagePipeline().i(request, null)
-                .c(new LocalSuccessCallback(this, handler, uri, callback), CallerExecutor.getInstance());
+        Fresco.getImagePipeline().fetchDecodedImage(request, null)
+                .subscribe(new LocalSuccessCallback(this, handler, uri, callback), CallerThreadExecutor.getInstance());
     }
 
     // 标签相同返回true, 否则记录新标签
@@ -648,7 +648,7 @@ public class ImageLoader {
                                   ResizeOptions resizeOptions,
                                   SimpleDraweeView view,
                                   boolean autoPlayAnimations,
-                                  DraweeListener<ImageDetails> listener) {
+                                  ControllerListener<ImageInfo> listener) {
         // A non-empty url wins over resId. With neither, the view's request is cleared and no
         // controller is built.
         ImageRequestBuilder builder;
@@ -672,11 +672,11 @@ public class ImageLoader {
             request = builder
                     .setResizeOptions(resizeOptions)
                     .build();
-            view.setController(((PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory.newControllerBuilder()
-                    .b(view.getController()))
-                    .Q(request)
-                    .I(listener == null))
-                    .L(listener)
+            view.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setOldController(view.getController()))
+                    .setImageRequest(request)
+                    .setAutoPlayAnimations(listener == null))
+                    .setControllerListener(listener)
                     .build());
         } else {
             ImageDecodeOptions options1 = ImageDecodeOptions.newBuilder()
@@ -687,9 +687,9 @@ public class ImageLoader {
                     .setResizeOptions(resizeOptions)
                     .setImageDecodeOptions(options1)
                     .build();
-            view.setController(((PipelineControllerBuilder) DraweeControllerFactory.newControllerBuilder()
-                    .b(view.getController()))
-                    .Q(request)
+            view.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setOldController(view.getController()))
+                    .setImageRequest(request)
                     .build());
         }
     }
@@ -698,7 +698,7 @@ public class ImageLoader {
                                            int resId,
                                            ResizeOptions resizeOptions,
                                            SimpleDraweeView view,
-                                           DraweeListener<ImageDetails> callback,
+                                           ControllerListener<ImageInfo> callback,
                                            @Nullable ImageLoadListener listener) {
         // Same source choice as setImageUri. The request is run twice: once straight through the
         // pipeline so the decoded result can be handed to listener.onInfo, and once through the
@@ -722,18 +722,18 @@ public class ImageLoader {
                 .build();
 
         // 异步监听图片的下载过程
-        DataSource<CloseableReference<DrawableRequest>> dataSource = DraweeControllerFactory.getImagePipeline().i(request, null);
-        // The pipeline subscription delivers on CallerExecutor. It is separate from the
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, null);
+        // The pipeline subscription delivers on CallerThreadExecutor. It is separate from the
         // controller, so the view still loads if this path fails.
-        dataSource.subscribe(new BaseDataSubscriber<CloseableReference<DrawableRequest>>() {
+        dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
-            public void onNewResultImpl(@NonNull DataSource<CloseableReference<DrawableRequest>> dataSource) {
+            public void onNewResultImpl(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
                 // Results for which g() is false are ignored.
                 if (!dataSource.isFinished()) {
                     return;
                 }
 
-                CloseableReference<DrawableRequest> bitmapRef = dataSource.getResult();
+                CloseableReference<CloseableImage> bitmapRef = dataSource.getResult();
                 if (bitmapRef == null) {
                     return;
                 }
@@ -758,14 +758,14 @@ public class ImageLoader {
                     throwable.printStackTrace();
                 }
             }
-        }, CallerExecutor.getInstance());
+        }, CallerThreadExecutor.getInstance());
 
         // 进行视图绑定
-        view.setController(((PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory.newControllerBuilder()
-                .b(view.getController()))
-                .Q(request)
-                .I(callback == null))
-                .L(callback)
+        view.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setOldController(view.getController()))
+                .setImageRequest(request)
+                .setAutoPlayAnimations(callback == null))
+                .setControllerListener(callback)
                 .build());
     }
 
@@ -790,7 +790,7 @@ public class ImageLoader {
      * either unchanged. Rounding is never touched here.
      */
     public final void applyHierarchy(SimpleDraweeView view, int questionMarkId, int placeholder) {
-        ImageHierarchy builder = view.getHierarchy();
+        GenericDraweeHierarchy builder = view.getHierarchy();
         if (questionMarkId != 0) {
             builder.setPlaceholderImage(questionMarkId);
         }
@@ -805,7 +805,7 @@ public class ImageLoader {
                                     int errorImage,
                                     ResizeOptions resizeOptions,
                                     SimpleDraweeView view,
-                                    DraweeListener<ImageDetails> callback) {
+                                    ControllerListener<ImageInfo> callback) {
 
         // The tag is built from every argument except the callback, so changing only the callback
         // does not rebind.
@@ -850,7 +850,7 @@ public class ImageLoader {
         // url is null here, so the placeholder id is loaded as the image itself.
         setImageWithController(null, placeholder, resizeOptions, view);
 
-        ImageHierarchy builder = view.getHierarchy();
+        GenericDraweeHierarchy builder = view.getHierarchy();
         if (resId != 0) {
             builder.setPlaceholderImage(resId);
         }
@@ -884,7 +884,7 @@ public class ImageLoader {
         // image below.
         setImageUri(url, placeholder, resizeOptions, view, false, null);
 
-        ImageHierarchy builder = view.getHierarchy();
+        GenericDraweeHierarchy builder = view.getHierarchy();
         if (resId != 0) {
             builder.setPlaceholderImage(resId);
         }
@@ -909,7 +909,7 @@ public class ImageLoader {
                                     float b,
                                     float c,
                                     float d,
-                                    DraweeListener<ImageDetails> listener,
+                                    ControllerListener<ImageInfo> listener,
                                     @Nullable ImageLoadListener controllerListener) {
         // The drawable enters the tag through its hashCode(); a null drawable counts as 0.
         if (shouldSkipViewTag(view, buildTag(url, 0L, resizeOptions, 0, drawable == null ? 0 : drawable.hashCode(), resId))) {
@@ -918,7 +918,7 @@ public class ImageLoader {
 
         setImageWithListener(url, resId, resizeOptions, view, listener, controllerListener);
 
-        ImageHierarchy builder = view.getHierarchy();
+        GenericDraweeHierarchy builder = view.getHierarchy();
         if (drawable != null) {
             builder.setPlaceholderImage(drawable);
         }
@@ -957,7 +957,7 @@ public class ImageLoader {
     }
 
     public void displayUriWithPostprocessor(long stamp, SimpleDraweeView view, String key, Uri uri,
-                                            ResizeOptions resizeOptions, ImageProcessor processor,
+                                            ResizeOptions resizeOptions, Postprocessor processor,
                                             int resId, int placeholder, int errorImage) {
         if (shouldSkipViewTag(view, buildTag(key, stamp, resizeOptions, resId, placeholder, errorImage))) {
             return;
@@ -982,14 +982,14 @@ public class ImageLoader {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(resizeOptions)
                 .build();
-        AbstractDraweeControllerBuilder builder = (PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory
+        AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
                 .newControllerBuilder()
-                .b(view.getController()))
-                .Q(request)
-                .I(true);
-        builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
+                .setOldController(view.getController()))
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true);
+        builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void onIntermediateImageSet(String id, ImageDetails imageInfo) {
+            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
                 super.onIntermediateImageSet(id, imageInfo);
                 if (imageInfo == null) {
                     return;
@@ -1000,7 +1000,7 @@ public class ImageLoader {
                 }
             }
 
-            public final void adjustLayout(ImageDetails imageInfo) {
+            public final void adjustLayout(ImageInfo imageInfo) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 int width = imageInfo.getWidth();
                 int height = imageInfo.getHeight();
@@ -1015,7 +1015,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void onFinalImageSet(String id, ImageDetails imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
                 if (imageInfo == null) {
                     return;
@@ -1041,19 +1041,19 @@ public class ImageLoader {
 
         // A non-empty url is taken as a file path, not parsed as a URI. An empty url loads resId.
         ImageRequest firstRequest = ImageRequestBuilder.newBuilderWithSource(
-                TextUtils.isEmpty(url) ? UriHelper.getUriForResourceId(resId) : UriHelper.getUriForFile(new File(url)))
+                TextUtils.isEmpty(url) ? UriUtil.getUriForResourceId(resId) : UriUtil.getUriForFile(new File(url)))
                 .setResizeOptions(resizeOptions)
                 .setRotationOptions(RotationOptions.disableRotation())
                 .build();
 
-        AbstractDraweeControllerBuilder controllerBuilder = (PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory
+        AbstractDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
                 .newControllerBuilder()
-                .b(view.getController()))
-                .Q(firstRequest)
-                .I(true);
-        controllerBuilder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
+                .setOldController(view.getController()))
+                .setImageRequest(firstRequest)
+                .setAutoPlayAnimations(true);
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void onFinalImageSet(String id, @Nullable ImageDetails result, @Nullable Animatable animatable) {
+            public void onFinalImageSet(String id, @Nullable ImageInfo result, @Nullable Animatable animatable) {
                 super.onFinalImageSet(id, result, animatable);
                 if (result == null) {
                     return;
@@ -1085,14 +1085,14 @@ public class ImageLoader {
                 .setResizeOptions(resizeOptions)
                 .build();
 
-        AbstractDraweeControllerBuilder controllerBuilder = (PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory
+        AbstractDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
                 .newControllerBuilder()
-                .b(view.getController()))
-                .Q(request)
-                .I(true);
-        controllerBuilder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
+                .setOldController(view.getController()))
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true);
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void onFinalImageSet(String id, @Nullable ImageDetails result, @Nullable Animatable animatable) {
+            public void onFinalImageSet(String id, @Nullable ImageInfo result, @Nullable Animatable animatable) {
                 super.onFinalImageSet(id, result, animatable);
                 if (result == null) {
                     return;
@@ -1112,13 +1112,13 @@ public class ImageLoader {
 
         view.setController(controllerBuilder.build());
         // The placeholder is drawn with FIT_CENTER.
-        view.getHierarchy().setPlaceholderImage(placeholder, ScaleTypeHolder.ScaleMode.FIT_CENTER);
+        view.getHierarchy().setPlaceholderImage(placeholder, ScalingUtils.ScaleType.FIT_CENTER);
     }
 
     public void displayLocalFile(String url,
                                  ResizeOptions resizeOptions,
                                  SimpleDraweeView view,
-                                 DraweeListener<ImageDetails> listener,
+                                 ControllerListener<ImageInfo> listener,
                                  float radius,
                                  @Nullable ImageLoadListener controllerListener) {
         // The tag is recorded even when url is empty and nothing is loaded, so a repeat call with
@@ -1129,7 +1129,7 @@ public class ImageLoader {
 
         Uri uri = null;
         if (!TextUtils.isEmpty(url)) {
-            uri = UriHelper.getUriForFile(new File(url));
+            uri = UriUtil.getUriForFile(new File(url));
         }
 
         if (uri != null) {
@@ -1140,15 +1140,15 @@ public class ImageLoader {
 
             // Same double fetch as setImageWithListener: the pipeline result goes to
             // controllerListener.onInfo, and the controller displays the image.
-            DataSource<CloseableReference<DrawableRequest>> dataSource = DraweeControllerFactory.getImagePipeline().i(request, null);
-            dataSource.subscribe(new BaseDataSubscriber<CloseableReference<DrawableRequest>>() {
+            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, null);
+            dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                 @Override
-                public void onNewResultImpl(@NonNull DataSource<CloseableReference<DrawableRequest>> dataSource) {
+                public void onNewResultImpl(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
                     if (!dataSource.isFinished()) {
                         return;
                     }
 
-                    CloseableReference<DrawableRequest> bitmapRef = dataSource.getResult();
+                    CloseableReference<CloseableImage> bitmapRef = dataSource.getResult();
                     if (bitmapRef == null) {
                         return;
                     }
@@ -1171,14 +1171,14 @@ public class ImageLoader {
                         throwable.printStackTrace();
                     }
                 }
-            }, CallerExecutor.getInstance());
+            }, CallerThreadExecutor.getInstance());
 
-            view.setController(((PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory
+            view.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
                     .newControllerBuilder()
-                    .b(view.getController()))
-                    .Q(request)
-                    .I(true))
-                    .L(listener)
+                    .setOldController(view.getController()))
+                    .setImageRequest(request)
+                    .setAutoPlayAnimations(true))
+                    .setControllerListener(listener)
                     .build());
 
             // Placeholder and failure ids are 0, so only rounding is set, and only if the view has
@@ -1198,15 +1198,15 @@ public class ImageLoader {
 
         // Same path-or-resource choice as displayPhotoView.
         ImageRequest firstRequest = ImageRequestBuilder.newBuilderWithSource(
-                TextUtils.isEmpty(url) ? UriHelper.getUriForResourceId(resId) : UriHelper.getUriForFile(new File(url)))
+                TextUtils.isEmpty(url) ? UriUtil.getUriForResourceId(resId) : UriUtil.getUriForFile(new File(url)))
                 .setResizeOptions(resizeOptions)
                 .setRotationOptions(RotationOptions.disableRotation())
                 .build();
 
-        view.setController(((PipelineControllerBuilder) DraweeControllerFactory.newControllerBuilder()
-                .b(view.getController()))
-                .Q(firstRequest)
-                .I(true)
+        view.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setOldController(view.getController()))
+                .setImageRequest(firstRequest)
+                .setAutoPlayAnimations(true)
                 .build());
         view.getHierarchy().setFailureImage(placeholder);
     }
@@ -1228,7 +1228,7 @@ public class ImageLoader {
         }
         ImageRequestBuilder builder;
         if (file != null) {
-            builder = ImageRequestBuilder.newBuilderWithSource(UriHelper.getUriForFile(file));
+            builder = ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForFile(file));
         } else {
             builder = ImageRequestBuilder.newBuilderWithResourceId(resId);
         }
@@ -1237,7 +1237,7 @@ public class ImageLoader {
         } else {
             view.setImageRequest(null);
         }
-        ImageHierarchy hierarchy = view.getHierarchy();
+        GenericDraweeHierarchy hierarchy = view.getHierarchy();
         hierarchy.setFailureImage(resId);
         if (hierarchy.getRoundingParams() == null) {
             // A 5-pixel corner radius, set only when the view has no rounding yet.
@@ -1490,13 +1490,13 @@ public class ImageLoader {
         // Anything not starting with "http" (https included) goes to the view as it is, with no
         // pipeline request.
         if (!uri.startsWith("http")) {
-            view.setImage(ImageSource.t(uri));
+            view.setImage(ImageSource.uri(uri));
             return;
         }
         // A file already in disk cache is shown directly, without a new request.
         File file = getCachedFile(uri1);
         if (file != null && file.exists()) {
-            view.setImage(ImageSource.t(file.getAbsolutePath()));
+            view.setImage(ImageSource.uri(file.getAbsolutePath()));
             return;
         }
         ImageRequest firstRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
@@ -1510,8 +1510,8 @@ public class ImageLoader {
 
         // The result is shown from the disk-cache file on mainHandler. On failure, failureRes is
         // shown and the listener is told.
-        DataSource<CloseableReference<DrawableRequest>> dataSource = DraweeControllerFactory.getImagePipeline().i(firstRequest, null);
-        dataSource.subscribe(new SubsamplingLoadCallback(this, mainHandler, uri1, view, failureRes, listener), CallerExecutor.getInstance());
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(firstRequest, null);
+        dataSource.subscribe(new SubsamplingLoadCallback(this, mainHandler, uri1, view, failureRes, listener), CallerThreadExecutor.getInstance());
     }
 
     public void loadSubsamplingImageUrl(String uri,
@@ -1528,12 +1528,12 @@ public class ImageLoader {
         }
 
         if (!uri.startsWith("http")) {
-            view.setImage(ImageSource.t(uri));
+            view.setImage(ImageSource.uri(uri));
             return;
         }
         File file = getCachedFile(uri1);
         if (file != null && file.exists()) {
-            view.setImage(ImageSource.t(file.getAbsolutePath()));
+            view.setImage(ImageSource.uri(file.getAbsolutePath()));
             return;
         }
         ImageRequest firstRequest = ImageRequestBuilder.newBuilderWithSource(uri1)
@@ -1545,8 +1545,8 @@ public class ImageLoader {
                 .setResizeOptions(resizeOptions)
                 .build();
 
-        DataSource<CloseableReference<DrawableRequest>> dataSource = DraweeControllerFactory.getImagePipeline().i(firstRequest, null);
-        dataSource.subscribe(new LocalImageCallback(this, mainHandler, uri1, view), CallerExecutor.getInstance());
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(firstRequest, null);
+        dataSource.subscribe(new LocalImageCallback(this, mainHandler, uri1, view), CallerThreadExecutor.getInstance());
     }
 
     public void loadSubsamplingImage(String dir1, String name1, String dir2, String name2,
@@ -1665,7 +1665,7 @@ public class ImageLoader {
      */
     public final void applyHierarchyPlaceholders(SimpleDraweeView view, int placeholderRes, int errorRes) {
         // Zero ids leave the existing placeholder or failure image in place.
-        ImageHierarchy builder = view.getHierarchy();
+        GenericDraweeHierarchy builder = view.getHierarchy();
         if (placeholderRes != 0) {
             builder.setPlaceholderImage(placeholderRes);
         }
@@ -1680,7 +1680,7 @@ public class ImageLoader {
     }
 
     public final void applyRoundingAndPlaceholder(final SimpleDraweeView view, int placeholderRes, int errorRes, float a, float b, float c, float d) {
-        ImageHierarchy builder = view.getHierarchy();
+        GenericDraweeHierarchy builder = view.getHierarchy();
 
         if (placeholderRes != 0) {
             builder.setPlaceholderImage(placeholderRes);
@@ -1773,7 +1773,7 @@ public class ImageLoader {
             }
         }
 
-        public void notifyResult(DrawableRequest request) {
+        public void notifyResult(CloseableImage request) {
             ImageLoadListener listener = this.listener;
             if (listener == null) {
                 return;
@@ -1821,11 +1821,11 @@ public class ImageLoader {
         public void loadInto() {
             Uri uri = null;
             if (file != null && file.exists()) {
-                uri = UriHelper.getUriForFile(file);
+                uri = UriUtil.getUriForFile(file);
             } else if (fallbackFile != null && fallbackFile.exists()) {
-                uri = UriHelper.getUriForFile(fallbackFile);
+                uri = UriUtil.getUriForFile(fallbackFile);
             } else {
-                uri = UriHelper.getUriForResourceId(resId);
+                uri = UriUtil.getUriForResourceId(resId);
             }
 
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
@@ -1836,14 +1836,14 @@ public class ImageLoader {
                             .build())
                     .build();
 
-            AbstractDraweeControllerBuilder builder = (PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory
+            AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
                     .newControllerBuilder()
-                    .b(view.getController()))
-                    .Q(request)
-                    .I(fadeEnabled);
+                    .setOldController(view.getController()))
+                    .setImageRequest(request)
+                    .setAutoPlayAnimations(fadeEnabled);
 
             // 异步获取解码结果并回调给监听器
-            DraweeControllerFactory.getImagePipeline().i(request, null).c(new BaseDataSubscriber<CloseableReference<DrawableRequest>>() {
+            Fresco.getImagePipeline().fetchDecodedImage(request, null).subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                 @Override
                 public void onFailureImpl(@NonNull DataSource dataSource) {
                     Throwable throwable = dataSource.getFailureCause();
@@ -1855,11 +1855,11 @@ public class ImageLoader {
                 // Results for which g() is false are ignored. The reference goes to
                 // CloseableReference.k in finally, so this runs even when onInfo throws.
                 @Override
-                public void onNewResultImpl(@NonNull DataSource<CloseableReference<DrawableRequest>> dataSource) {
+                public void onNewResultImpl(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
                     if (!dataSource.isFinished()) {
                         return;
                     }
-                    CloseableReference<DrawableRequest> bitmapRef = dataSource.getResult();
+                    CloseableReference<CloseableImage> bitmapRef = dataSource.getResult();
                     if (bitmapRef != null) {
                         try {
                             notifyResult(bitmapRef.get());
@@ -1870,7 +1870,7 @@ public class ImageLoader {
                         }
                     }
                 }
-            }, CallerExecutor.getInstance());
+            }, CallerThreadExecutor.getInstance());
 
             // The request saved by the previous call, if any, is passed to the builder.
             if (lastRequest != null) {
@@ -1884,9 +1884,9 @@ public class ImageLoader {
             }
 
             if (view instanceof PhotoDraweeView) {
-                builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
+                builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, @Nullable ImageDetails imageInfo, @Nullable Animatable anim) {
+                    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
                         if (imageInfo == null) {
                             return;
@@ -1897,7 +1897,7 @@ public class ImageLoader {
                         photoDraweeView.update(width, height);
 
                         // Zoom limits are set only for FIT_CENTER.
-                        if (photoDraweeView.getHierarchy().getActualImageScaleType() == ScaleTypeHolder.ScaleMode.FIT_CENTER) {
+                        if (photoDraweeView.getHierarchy().getActualImageScaleType() == ScalingUtils.ScaleType.FIT_CENTER) {
                             float maximumScale;
                             float mediumScale;
                             float minimumScale = 1.0f;
@@ -1938,9 +1938,9 @@ public class ImageLoader {
                     case 5:
                     case 6:
                     case 9:
-                        builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
+                        builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void onIntermediateImageSet(String id, ImageDetails imageInfo) {
+                            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
                                 super.onIntermediateImageSet(id, imageInfo);
                                 if (imageInfo == null) {
                                     return;
@@ -1955,7 +1955,7 @@ public class ImageLoader {
                             }
 
                             @Override
-                            public void onFinalImageSet(String id, @Nullable ImageDetails imageInfo, @Nullable Animatable anim) {
+                            public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                                 super.onFinalImageSet(id, imageInfo, anim);
                                 if (imageInfo == null) {
                                     return;
@@ -1969,7 +1969,7 @@ public class ImageLoader {
                                 }
                             }
 
-                            public final void adjustLayout(ImageDetails imageInfo) {
+                            public final void adjustLayout(ImageInfo imageInfo) {
                                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                                 // Only views with WRAP_CONTENT in at least one dimension are
                                 // resized.
@@ -2015,9 +2015,9 @@ public class ImageLoader {
                     case 2:
                         // Same sizing as above, but only on the final image, with the layout check
                         // done inline.
-                        builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
+                        builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void onFinalImageSet(String id, @Nullable ImageDetails imageInfo, @Nullable Animatable anim) {
+                            public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                                 logWarn("onFinalImageSet", imageInfo == null ? "null" : imageInfo.toString());
                                 super.onFinalImageSet(id, imageInfo, anim);
                                 if (imageInfo == null) {
@@ -2184,11 +2184,11 @@ public class ImageLoader {
         public void loadInto() {
             Uri uri = null;
             if (file != null && file.exists()) {
-                uri = UriHelper.getUriForFile(file);
+                uri = UriUtil.getUriForFile(file);
             } else if (fallbackFile != null && fallbackFile.exists()) {
-                uri = UriHelper.getUriForFile(fallbackFile);
+                uri = UriUtil.getUriForFile(fallbackFile);
             } else {
-                uri = UriHelper.getUriForResourceId(resId);
+                uri = UriUtil.getUriForResourceId(resId);
             }
 
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
@@ -2200,11 +2200,11 @@ public class ImageLoader {
                             .build())
                     .build();
 
-            AbstractDraweeControllerBuilder builder = (PipelineControllerBuilder) ((PipelineControllerBuilder) DraweeControllerFactory
+            AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
                     .newControllerBuilder()
-                    .b(view.getController()))
-                    .Q(request)
-                    .I(fadeEnabled);
+                    .setOldController(view.getController()))
+                    .setImageRequest(request)
+                    .setAutoPlayAnimations(fadeEnabled);
 
             // Same lastRequest rule as DraweeTask.
             if (lastRequest != null) {
@@ -2216,9 +2216,9 @@ public class ImageLoader {
             }
 
             if (view instanceof PhotoDraweeView) {
-                builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
+                builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, @Nullable ImageDetails imageInfo, @Nullable Animatable anim) {
+                    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
                         if (imageInfo == null) {
                             return;
@@ -2228,7 +2228,7 @@ public class ImageLoader {
                         int height = imageInfo.getHeight();
                         photoDraweeView.update(width, height);
 
-                        if (photoDraweeView.getHierarchy().getActualImageScaleType() == ScaleTypeHolder.ScaleMode.FIT_CENTER) {
+                        if (photoDraweeView.getHierarchy().getActualImageScaleType() == ScalingUtils.ScaleType.FIT_CENTER) {
                             float maximumScale;
                             float mediumScale;
                             float minimumScale = 1.0f;
@@ -2262,9 +2262,9 @@ public class ImageLoader {
                     case 5:
                     case 6:
                     case 9:
-                        builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
+                        builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void onIntermediateImageSet(String id, ImageDetails imageInfo) {
+                            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
                                 super.onIntermediateImageSet(id, imageInfo);
                                 if (imageInfo == null) {
                                     return;
@@ -2279,7 +2279,7 @@ public class ImageLoader {
                             }
 
                             @Override
-                            public void onFinalImageSet(String id, @Nullable ImageDetails imageInfo, @Nullable Animatable anim) {
+                            public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                                 super.onFinalImageSet(id, imageInfo, anim);
                                 if (imageInfo == null) {
                                     return;
@@ -2293,7 +2293,7 @@ public class ImageLoader {
                                 }
                             }
 
-                            public final void adjustLayout(ImageDetails imageInfo) {
+                            public final void adjustLayout(ImageInfo imageInfo) {
                                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                                 if (layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT && layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                                     return;
@@ -2330,9 +2330,9 @@ public class ImageLoader {
                         });
                         break;
                     case 2:
-                        builder.setControllerListener(new BaseDraweeListener<ImageDetails>() {
+                        builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void onFinalImageSet(String id, @Nullable ImageDetails imageInfo, @Nullable Animatable anim) {
+                            public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                                 logWarn("onFinalImageSet", imageInfo == null ? "null" : imageInfo.toString());
                                 super.onFinalImageSet(id, imageInfo, anim);
                                 if (imageInfo == null) {
@@ -2499,18 +2499,18 @@ public class ImageLoader {
         public void loadInto() {
             Uri uri = null;
             if (file != null && file.exists()) {
-                uri = UriHelper.getUriForFile(file);
+                uri = UriUtil.getUriForFile(file);
             } else if (fallbackFile != null && fallbackFile.exists()) {
-                uri = UriHelper.getUriForFile(fallbackFile);
+                uri = UriUtil.getUriForFile(fallbackFile);
             } else {
-                uri = UriHelper.getUriForResourceId(resId);
+                uri = UriUtil.getUriForResourceId(resId);
             }
 
             view.setOrientation(-1);
             // When the source is already in disk cache, it is shown at once with no request.
             File cachedFile = getCachedFile(uri);
             if (cachedFile != null && cachedFile.exists()) {
-                view.setImage(ImageSource.t(cachedFile.getAbsolutePath()));
+                view.setImage(ImageSource.uri(cachedFile.getAbsolutePath()));
                 return;
             }
 
@@ -2523,15 +2523,15 @@ public class ImageLoader {
                     .setResizeOptions(resizeOptions)
                     .build();
 
-            DataSource<CloseableReference<DrawableRequest>> dataSource = DraweeControllerFactory.getImagePipeline()
-                    .i(request, null);
+            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
+                    .fetchDecodedImage(request, null);
             if (file == null || !file.exists()) {
                 lastRequest = request;
             }
 
             // On success the disk-cache file is shown on mainHandler. Failure is ignored and the
             // view keeps its content.
-            dataSource.subscribe(new CallbackFileLoader(this, uri), CallerExecutor.getInstance());
+            dataSource.subscribe(new CallbackFileLoader(this, uri), CallerThreadExecutor.getInstance());
         }
 
         final ImageLoader getImageLoader() {

@@ -11,7 +11,7 @@ import callback.ImageLoadCallback;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 
-import decoded.DrawableRequest;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 import app.image3.SingleBitmapSubscriber;
 
@@ -37,7 +37,7 @@ public class LocalSuccessCallback extends SingleBitmapSubscriber {
     }
 
     @Override
-    public void onFailureImpl(@NonNull DataSource<CloseableReference<DrawableRequest>> dataSource) {
+    public void onFailureImpl(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
 
     }
 }

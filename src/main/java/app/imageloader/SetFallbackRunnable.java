@@ -2,7 +2,7 @@ package app.imageloader;
 
 import java.io.File;
 
-import source.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 public class SetFallbackRunnable implements Runnable {
     public final CallbackFileLoader callback;
@@ -14,12 +14,12 @@ public class SetFallbackRunnable implements Runnable {
     @Override
     public void run() {
         // The disk-cache file is preferred. When it is missing, the original uri is passed to
-        // ImageSource.s.
+        // ImageSource.uri.
         File file = callback.task.getImageLoader().getCachedFile(callback.uri);
         if (file != null && file.exists()) {
-            callback.task.view.setImage(ImageSource.t(file.getAbsolutePath()));
+            callback.task.view.setImage(ImageSource.uri(file.getAbsolutePath()));
         } else {
-            callback.task.view.setImage(ImageSource.s(callback.uri));
+            callback.task.view.setImage(ImageSource.uri(callback.uri));
         }
     }
 }

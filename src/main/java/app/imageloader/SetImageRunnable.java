@@ -2,7 +2,7 @@ package app.imageloader;
 
 import java.io.File;
 
-import source.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 public class SetImageRunnable implements Runnable {
     public final SubsamplingLoadCallback callback;
@@ -16,7 +16,7 @@ public class SetImageRunnable implements Runnable {
         // If the file is not in disk cache yet, the view is left unchanged.
         File file = callback.imageLoader.getCachedFile(callback.uri);
         if (file != null && file.exists()) {
-            callback.view.setImage(ImageSource.t(file.getAbsolutePath()));
+            callback.view.setImage(ImageSource.uri(file.getAbsolutePath()));
         }
     }
 }

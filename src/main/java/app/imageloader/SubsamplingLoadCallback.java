@@ -12,7 +12,7 @@ import com.baidu.hi.imagelongloader.SubsamplingScaleImageView;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 
-import decoded.DrawableRequest;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 import app.image3.SingleBitmapSubscriber;
 
@@ -42,7 +42,7 @@ public class SubsamplingLoadCallback extends SingleBitmapSubscriber {
     }
 
     @Override
-    public void onFailureImpl(@NonNull DataSource<CloseableReference<DrawableRequest>> dataSource) {
+    public void onFailureImpl(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
         // The failure image is posted, but the listener is called on the thread that delivered the
         // failure, not through the handler.
         handler.post(new FailureRunnable(SubsamplingLoadCallback.this));

@@ -22,7 +22,7 @@ import com.facebook.cache.common.CacheKey;
 
 import callback.ImageLoadCallback;
 
-import com.baidu.hi.imagelongloader.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
@@ -63,7 +63,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.DraweeConfig;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
-import app.events.NoopListenerRegistry;
+import com.facebook.common.disk.NoOpDiskTrimmableRegistry;
 
 import com.facebook.common.executors.CallerThreadExecutor;
 
@@ -226,7 +226,7 @@ public class ImageLoader {
         com.facebook.cache.disk.DefaultEntryEvictionComparatorSupplier factory = new com.facebook.cache.disk.DefaultEntryEvictionComparatorSupplier();
         com.facebook.cache.common.NoOpCacheErrorLogger keyFactory = com.facebook.cache.common.NoOpCacheErrorLogger.getInstance();
         NoOpCacheEventListener cacheReporter = NoOpCacheEventListener.getInstance();
-        NoopListenerRegistry unique = NoopListenerRegistry.getInstance();
+        NoOpDiskTrimmableRegistry unique = NoOpDiskTrimmableRegistry.getInstance();
 
         // The two disk cache configs share the directory, factories, reporter and registry, and
         // differ only in URL_CACHE_NAME versus THUMB_CACHE_NAME.
@@ -983,7 +983,7 @@ public class ImageLoader {
                 .setResizeOptions(resizeOptions)
                 .build();
         AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-                .newControllerBuilder()
+                .newDraweeControllerBuilder()
                 .setOldController(view.getController()))
                 .setImageRequest(request)
                 .setAutoPlayAnimations(true);
@@ -1047,7 +1047,7 @@ public class ImageLoader {
                 .build();
 
         AbstractDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-                .newControllerBuilder()
+                .newDraweeControllerBuilder()
                 .setOldController(view.getController()))
                 .setImageRequest(firstRequest)
                 .setAutoPlayAnimations(true);
@@ -1086,7 +1086,7 @@ public class ImageLoader {
                 .build();
 
         AbstractDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-                .newControllerBuilder()
+                .newDraweeControllerBuilder()
                 .setOldController(view.getController()))
                 .setImageRequest(request)
                 .setAutoPlayAnimations(true);
@@ -1174,7 +1174,7 @@ public class ImageLoader {
             }, CallerThreadExecutor.getInstance());
 
             view.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-                    .newControllerBuilder()
+                    .newDraweeControllerBuilder()
                     .setOldController(view.getController()))
                     .setImageRequest(request)
                     .setAutoPlayAnimations(true))
@@ -1837,7 +1837,7 @@ public class ImageLoader {
                     .build();
 
             AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-                    .newControllerBuilder()
+                    .newDraweeControllerBuilder()
                     .setOldController(view.getController()))
                     .setImageRequest(request)
                     .setAutoPlayAnimations(fadeEnabled);
@@ -2201,7 +2201,7 @@ public class ImageLoader {
                     .build();
 
             AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-                    .newControllerBuilder()
+                    .newDraweeControllerBuilder()
                     .setOldController(view.getController()))
                     .setImageRequest(request)
                     .setAutoPlayAnimations(fadeEnabled);

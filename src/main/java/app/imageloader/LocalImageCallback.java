@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import com.baidu.hi.imagelongloader.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import callback.ImageLoadCallback;
 
-import com.baidu.hi.imagelongloader.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 

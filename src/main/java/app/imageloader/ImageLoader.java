@@ -375,7 +375,7 @@ public class ImageLoader {
         if ("content".equals(schema)
                 || "file".equals(schema)
                 || "android.resource".equals(schema)) {
-            String path = SupportFileUtil.getPath(context, uri, mimeType);
+            String path = SupportFileUtil.getPathFromUri(context, uri, mimeType);
             // An empty resolved path is treated as no file.
             if (!TextUtils.isEmpty(path)) {
                 file = new File(path);
@@ -416,7 +416,7 @@ public class ImageLoader {
     public ImageCompressedResult getCacheEntry(String url, String attachId, boolean isMine, long fileState) {
         // Returns null while no request handler is set.
         if (requestHandler != null) {
-            return requestHandler.getCompressedResult(url, attachId, isMine, fileState);
+            return requestHandler.compressImage(attachId, url, isMine, fileState);
         }
         return null;
     }
@@ -426,7 +426,7 @@ public class ImageLoader {
                             String displayId, boolean funnelEnabled) {
         // The event is dropped silently when no request handler is set.
         if (requestHandler != null) {
-            requestHandler.onImageEvent(url, attachId, imageSize, format, resId,
+            requestHandler.writeImageCache(url, attachId, imageSize, format, resId,
                     hasImage, isChatSpace, displayId, funnelEnabled);
         }
     }
@@ -1630,20 +1630,20 @@ public class ImageLoader {
     public final void submitDownloadTask(int photoType, String attachFile, long stamp, DataSource2 dataSource2) {
         switch (photoType) {
             case 3:
-                ThumbManager.getInstance().requestThumbnail(new ImageRequest2(attachFile, true, photoType, stamp), dataSource2);
+                ThumbManager.getInstance().downloadChatThumbnail(new ImageRequest2(attachFile, true, photoType, stamp), dataSource2);
                 break;
             case 4:
-                ThumbManager.getInstance().requestOriginal(new ImageRequest2(attachFile, true, 4, stamp), dataSource2);
+                ThumbManager.getInstance().downloadHead(new ImageRequest2(attachFile, true, 4, stamp), dataSource2);
                 break;
             case 5:
-                ThumbManager.getInstance().requestPreview(new ImageRequest2(attachFile, true, photoType, stamp), dataSource2);
+                ThumbManager.getInstance().downloadImage(new ImageRequest2(attachFile, true, photoType, stamp), dataSource2);
                 break;
             case 6:
             case 9:
-                ThumbManager.getInstance().requestIcon(new ImageRequest2(attachFile, true, photoType, stamp), dataSource2);
+                ThumbManager.getInstance().downloadCustomSticker(new ImageRequest2(attachFile, true, photoType, stamp), dataSource2);
                 break;
             case 8:
-                ThumbManager.getInstance().requestLarge(new ImageRequest2(attachFile, true, photoType, stamp), dataSource2);
+                ThumbManager.getInstance().downloadFullImage(new ImageRequest2(attachFile, true, photoType, stamp), dataSource2);
                 break;
             case 10:
                 // Dropped when no fetchListener is set.

@@ -6,13 +6,13 @@ import app.config10.ImageCompressedResult;
 
 public interface ImageRequestFactory {
 
-    void submitRequest(String imageUri, String playKey, int width, Bitmap.Config config, int quality, boolean progressive,
+    void writeImageCache(String imageUri, String playKey, int width, Bitmap.Config config, int quality, boolean progressive,
                        boolean roundUp, String referrer, boolean cacheable);
 
     /**
-     * Returns an ImageCompressedResult directly, whereas submitRequest returns nothing to its
+     * Returns an ImageCompressedResult directly, whereas writeImageCache returns nothing to its
      * caller.
      */
-    ImageCompressedResult openSource(String imageUri, String playKey, boolean roundUp, long cookie);
+    ImageCompressedResult compressImage(String playKey, String imageUri, boolean roundUp, long cookie);
 
 }

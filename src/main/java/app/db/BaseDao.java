@@ -20,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import account2.AccountManager2;
 import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteStatement;
 
 /**
  * 泛型CRUD基类
@@ -47,6 +48,12 @@ public abstract class BaseDao<T> {
      * don't each create a helper.
      */
     public static final Map<String, SecureDbHelper> helpers =
+            new ConcurrentHashMap<>();
+
+    /**
+     * Compiled statements shared by the DAOs, keyed by their SQL text.
+     */
+    public static final Map<String, SQLiteStatement> statementCache =
             new ConcurrentHashMap<>();
 
     public String dbName;

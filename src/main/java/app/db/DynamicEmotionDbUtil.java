@@ -14,7 +14,7 @@ import java.util.List;
  * literally rather than through DynamicEmotionColumns, so renaming a column means editing those
  * strings too.
  */
-public class DynamicEmotionDbUtil extends DbUtil<DynamicEmotion> {
+public class DynamicEmotionDbUtil extends BaseDao<DynamicEmotion> {
     public static final String TAG = "DynamicEmotionDBUtil";
     public static final String[] COLUMNS = new String[]{
             DynamicEmotionColumns.ID, DynamicEmotionColumns.KEY, DynamicEmotionColumns.NAME,

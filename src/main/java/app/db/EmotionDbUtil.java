@@ -20,7 +20,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Per-account access to the Emotions table. Rows with package_id 0 are the custom emotions. The
  * custom finders sort by seq descending, then order_num ascending, then _id descending.
  */
-public class EmotionDbUtil extends DbUtil<ExpressContent> {
+public class EmotionDbUtil extends BaseDao<ExpressContent> {
 
     public static final String TAG = "EmotionDBUtil";
 

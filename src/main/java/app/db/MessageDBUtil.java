@@ -608,10 +608,10 @@ public class MessageDBUtil extends BaseDao<MessageChat> {
                 // The compiled statement is shared through the static statementCache and keyed by
                 // its SQL text. clearBindings runs before each row so that no value carries over
                 // from the previous entity.
-                updateStmt = BaseDBUtil.statementCache.get(UPDATE_STATUS_SQL);
+                updateStmt = BaseDao.statementCache.get(UPDATE_STATUS_SQL);
                 if (null == updateStmt) {
                     updateStmt = db.compileStatement(UPDATE_STATUS_SQL);
-                    BaseDBUtil.statementCache.put(UPDATE_STATUS_SQL, updateStmt);
+                    BaseDao.statementCache.put(UPDATE_STATUS_SQL, updateStmt);
                 }
                 updateStmt.clearBindings();
                 updateStmt.bindLong(1, entity.getMsgKeyOne());
@@ -1273,10 +1273,10 @@ public class MessageDBUtil extends BaseDao<MessageChat> {
                 if (msgKeyOne == 0)
                     continue;
                 String contents = item.getContents();
-                updateStmt = BaseDBUtil.statementCache.get(UPDATE_DYNAMIC_CONTENTS_SQL);
+                updateStmt = BaseDao.statementCache.get(UPDATE_DYNAMIC_CONTENTS_SQL);
                 if (null == updateStmt) {
                     updateStmt = db.compileStatement(UPDATE_DYNAMIC_CONTENTS_SQL);
-                    BaseDBUtil.statementCache.put(UPDATE_DYNAMIC_CONTENTS_SQL, updateStmt);
+                    BaseDao.statementCache.put(UPDATE_DYNAMIC_CONTENTS_SQL, updateStmt);
                 }
                 updateStmt.clearBindings();
                 // bindString throws on null contents, which aborts and rolls back the whole batch.

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.json.Endpoints;
-import com.baidu.hi.utils.BaseView;
+import com.baidu.hi.utils.PreferenceStorageUtil;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -96,7 +96,7 @@ public class DnsPreferenceStorage {
         // value, 0 or "". Callers cannot tell a failure from an empty entry. Setters and clears
         // only log and return.
         try {
-            return BaseView.getLongValue(DNS_EXPIRE_TIME_KEY, networkKey, 0);
+            return PreferenceStorageUtil.getLongValue(DNS_EXPIRE_TIME_KEY, networkKey, 0);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingExpireTimestamp", e);
             return 0;
@@ -112,7 +112,7 @@ public class DnsPreferenceStorage {
     public static void setExpireTimestamp(String networkKey, long expireTimeSpm) {
         try {
             LogUtil.d(LOG_TAG, "Save local timestamp. " + expireTimeSpm);
-            BaseView.saveLongValue(DNS_EXPIRE_TIME_KEY, networkKey, expireTimeSpm);
+            PreferenceStorageUtil.saveLongValue(DNS_EXPIRE_TIME_KEY, networkKey, expireTimeSpm);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingExpireTimestamp", e);
         }
@@ -125,7 +125,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearExpireTimestamp(String networkKey) {
         try {
-            BaseView.clearValue(DNS_EXPIRE_TIME_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_EXPIRE_TIME_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingExpireTimestamp", e);
         }
@@ -141,7 +141,7 @@ public class DnsPreferenceStorage {
         // Their clear methods take the key explicitly instead.
         String networkKey = NetworkUtil2.getNetworkTypeKey(HiApplication.context);
         try {
-            return BaseView.getLongValue(LOCAL_QUERY_TIME_KEY, networkKey, 0);
+            return PreferenceStorageUtil.getLongValue(LOCAL_QUERY_TIME_KEY, networkKey, 0);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingLocalQueryTimestamp", e);
             return 0;
@@ -156,7 +156,7 @@ public class DnsPreferenceStorage {
         String networkKey = NetworkUtil2.getNetworkTypeKey(HiApplication.context);
         try {
             LogUtil.d(LOG_TAG, "Save LocalQuery timestamp. " + localQueryTimestamp + "networkKey:" + networkKey);
-            BaseView.saveLongValue(LOCAL_QUERY_TIME_KEY, networkKey, localQueryTimestamp);
+            PreferenceStorageUtil.saveLongValue(LOCAL_QUERY_TIME_KEY, networkKey, localQueryTimestamp);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingLocalQueryTimestamp", e);
         }
@@ -169,7 +169,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearLocalQueryTimestamp(String networkKey) {
         try {
-            BaseView.clearValue(LOCAL_QUERY_TIME_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(LOCAL_QUERY_TIME_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingLocalQueryTimestamp", e);
         }
@@ -183,7 +183,7 @@ public class DnsPreferenceStorage {
     public static int getLocalQueryCount() {
         String networkKey = NetworkUtil2.getNetworkTypeKey(HiApplication.context);
         try {
-            return BaseView.getIntValue(LOCAL_QUERY_COUNT_KEY, networkKey, 0);
+            return PreferenceStorageUtil.getIntValue(LOCAL_QUERY_COUNT_KEY, networkKey, 0);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingLocalQueryCount", e);
             return 0;
@@ -202,7 +202,7 @@ public class DnsPreferenceStorage {
             localQueryCount = localQueryCount + 1;
             LogUtil.d(LOG_TAG, "Save LocalQueryTime timestamp. " + localQueryCount + "networkKey:" + networkKey);
 
-            BaseView.saveIntValue(LOCAL_QUERY_COUNT_KEY, networkKey, localQueryCount);
+            PreferenceStorageUtil.saveIntValue(LOCAL_QUERY_COUNT_KEY, networkKey, localQueryCount);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingLocalQueryTimestamp", e);
         }
@@ -215,7 +215,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearLocalQueryCount(String networkKey) {
         try {
-            BaseView.clearValue(LOCAL_QUERY_COUNT_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(LOCAL_QUERY_COUNT_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingLocalQueryCount", e);
         }
@@ -241,7 +241,7 @@ public class DnsPreferenceStorage {
      */
     public static String getEnvPassport(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_ENV_PASSPORT_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_ENV_PASSPORT_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingExpireTimestamp", e);
             return "";
@@ -257,7 +257,7 @@ public class DnsPreferenceStorage {
     public static void setEnvPassport(String networkKey, String envEntry) {
         try {
             LogUtil.d(LOG_TAG, "Save local EnvPassportEntry. " + envEntry);
-            BaseView.saveStringValue(DNS_ENV_PASSPORT_KEY, networkKey, envEntry);
+            PreferenceStorageUtil.saveStringValue(DNS_ENV_PASSPORT_KEY, networkKey, envEntry);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingEnvPassportEntry", e);
         }
@@ -271,7 +271,7 @@ public class DnsPreferenceStorage {
      */
     public static long getLocalUpdateTimestamp(String networkKey) {
         try {
-            return BaseView.getLongValue(DNS_LOCAL_UPDATE_TIME_KEY, networkKey, 0);
+            return PreferenceStorageUtil.getLongValue(DNS_LOCAL_UPDATE_TIME_KEY, networkKey, 0);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingUpdateTimestamp", e);
             return 0;
@@ -287,7 +287,7 @@ public class DnsPreferenceStorage {
     public static void setLocalUpdateTimestamp(String networkKey, long timestamp) {
         try {
             LogUtil.d(LOG_TAG, "Save local timestamp. " + timestamp);
-            BaseView.saveLongValue(DNS_LOCAL_UPDATE_TIME_KEY, networkKey, timestamp);
+            PreferenceStorageUtil.saveLongValue(DNS_LOCAL_UPDATE_TIME_KEY, networkKey, timestamp);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingUpdateTimestamp", e);
         }
@@ -300,7 +300,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearLocalUpdateTimestamp(String networkKey) {
         try {
-            BaseView.clearValue(DNS_LOCAL_UPDATE_TIME_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_LOCAL_UPDATE_TIME_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingLocalUpdateTimestamp", e);
         }
@@ -314,7 +314,7 @@ public class DnsPreferenceStorage {
      */
     public static String getDomainResponse(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_DOMAIN_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_DOMAIN_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingDoMainResponse", e);
             return "";
@@ -329,7 +329,7 @@ public class DnsPreferenceStorage {
      */
     public static void setDomainResponse(String networkKey, String domain) {
         try {
-            BaseView.saveStringValue(DNS_DOMAIN_KEY, networkKey, domain);
+            PreferenceStorageUtil.saveStringValue(DNS_DOMAIN_KEY, networkKey, domain);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingDoMainResponse", e);
         }
@@ -343,7 +343,7 @@ public class DnsPreferenceStorage {
      */
     public static String getSubDomainResponse(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_SUB_DOMAIN_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_SUB_DOMAIN_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingDoMainResponse", e);
             return "";
@@ -358,7 +358,7 @@ public class DnsPreferenceStorage {
      */
     public static void setSubDomainResponse(String networkKey, String subDomain) {
         try {
-            BaseView.saveStringValue(DNS_SUB_DOMAIN_KEY, networkKey, subDomain);
+            PreferenceStorageUtil.saveStringValue(DNS_SUB_DOMAIN_KEY, networkKey, subDomain);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingSubDoMainResponse", e);
         }
@@ -372,7 +372,7 @@ public class DnsPreferenceStorage {
      */
     public static long getUpdateTimestamp(String networkKey) {
         try {
-            return BaseView.getLongValue(DNS_UPDATE_TIME_KEY, networkKey, 0);
+            return PreferenceStorageUtil.getLongValue(DNS_UPDATE_TIME_KEY, networkKey, 0);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingUpdateTimestamp", e);
             return 0;
@@ -388,7 +388,7 @@ public class DnsPreferenceStorage {
     public static void setUpdateTimestamp(String networkKey, long updateTimeSpm) {
         try {
             LogUtil.d(LOG_TAG, "Save local timestamp. " + updateTimeSpm);
-            BaseView.saveLongValue(DNS_UPDATE_TIME_KEY, networkKey, updateTimeSpm);
+            PreferenceStorageUtil.saveLongValue(DNS_UPDATE_TIME_KEY, networkKey, updateTimeSpm);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingUpdateTimestamp", e);
         }
@@ -401,7 +401,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearUpdateTimestamp(String networkKey) {
         try {
-            BaseView.clearValue(DNS_UPDATE_TIME_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_UPDATE_TIME_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingUpdateTimestamp", e);
         }
@@ -415,7 +415,7 @@ public class DnsPreferenceStorage {
      */
     public static String getFileResponse(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_FILE_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_FILE_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingFileResponse", e);
             return "";
@@ -430,7 +430,7 @@ public class DnsPreferenceStorage {
      */
     public static void setFileResponse(String networkKey, String fileSerial) {
         try {
-            BaseView.saveStringValue(DNS_FILE_KEY, networkKey, fileSerial);
+            PreferenceStorageUtil.saveStringValue(DNS_FILE_KEY, networkKey, fileSerial);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingFileResponse", e);
         }
@@ -443,7 +443,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearFileResponse(String networkKey) {
         try {
-            BaseView.clearValue(DNS_FILE_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_FILE_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingFileResponse", e);
         }
@@ -457,7 +457,7 @@ public class DnsPreferenceStorage {
      */
     public static String getLoginResponse(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_LOGIN_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_LOGIN_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingLoginResponse", e);
             return "";
@@ -472,7 +472,7 @@ public class DnsPreferenceStorage {
      */
     public static void setLoginResponse(String networkKey, String responseLogin) {
         try {
-            BaseView.saveStringValue(DNS_LOGIN_KEY, networkKey, responseLogin);
+            PreferenceStorageUtil.saveStringValue(DNS_LOGIN_KEY, networkKey, responseLogin);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingLoginResponse", e);
         }
@@ -485,7 +485,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearLoginResponse(String networkKey) {
         try {
-            BaseView.clearValue(DNS_LOGIN_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_LOGIN_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingLoginResponse", e);
         }
@@ -499,7 +499,7 @@ public class DnsPreferenceStorage {
      */
     public static String getImageResponse(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_IMAGE_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_IMAGE_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingImageResponse", e);
             return "";
@@ -514,7 +514,7 @@ public class DnsPreferenceStorage {
      */
     public static void setImageResponse(String networkKey, String responseImage) {
         try {
-            BaseView.saveStringValue(DNS_IMAGE_KEY, networkKey, responseImage);
+            PreferenceStorageUtil.saveStringValue(DNS_IMAGE_KEY, networkKey, responseImage);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingImageResponse", e);
         }
@@ -527,7 +527,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearImageResponse(String networkKey) {
         try {
-            BaseView.clearValue(DNS_IMAGE_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_IMAGE_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingImageResponse", e);
         }
@@ -541,7 +541,7 @@ public class DnsPreferenceStorage {
      */
     public static String getBigImageResponse(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_BIG_IMAGE_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_BIG_IMAGE_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingBigImageResponse", e);
             return "";
@@ -556,7 +556,7 @@ public class DnsPreferenceStorage {
      */
     public static void setBigImageResponse(String networkKey, String responseBigImag) {
         try {
-            BaseView.saveStringValue(DNS_BIG_IMAGE_KEY, networkKey, responseBigImag);
+            PreferenceStorageUtil.saveStringValue(DNS_BIG_IMAGE_KEY, networkKey, responseBigImag);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingBigImageResponse", e);
         }
@@ -569,7 +569,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearBigImageResponse(String networkKey) {
         try {
-            BaseView.clearValue(DNS_BIG_IMAGE_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_BIG_IMAGE_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingBigImageResponse", e);
         }
@@ -583,7 +583,7 @@ public class DnsPreferenceStorage {
      */
     public static String getVoiceResponse(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_VOICE_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_VOICE_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingVoiceResponse", e);
             return "";
@@ -598,7 +598,7 @@ public class DnsPreferenceStorage {
      */
     public static void setVoiceResponse(String networkKey, String responseVoice) {
         try {
-            BaseView.saveStringValue(DNS_VOICE_KEY, networkKey, responseVoice);
+            PreferenceStorageUtil.saveStringValue(DNS_VOICE_KEY, networkKey, responseVoice);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingVoiceResponse", e);
         }
@@ -611,7 +611,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearVoiceResponse(String networkKey) {
         try {
-            BaseView.clearValue(DNS_VOICE_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_VOICE_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingVoiceResponse", e);
         }
@@ -625,7 +625,7 @@ public class DnsPreferenceStorage {
      */
     public static String getCommonHttpResponse(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_COMMON_HTTP_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_COMMON_HTTP_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingCommonHttpResponse", e);
             return "";
@@ -640,7 +640,7 @@ public class DnsPreferenceStorage {
      */
     public static void setCommonHttpResponse(String networkKey, String responseHttp) {
         try {
-            BaseView.saveStringValue(DNS_COMMON_HTTP_KEY, networkKey, responseHttp);
+            PreferenceStorageUtil.saveStringValue(DNS_COMMON_HTTP_KEY, networkKey, responseHttp);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingCommonHttpResponse", e);
         }
@@ -653,7 +653,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearCommonHttpResponse(String networkKey) {
         try {
-            BaseView.clearValue(DNS_COMMON_HTTP_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_COMMON_HTTP_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingCommonHttpResponse", e);
         }
@@ -883,7 +883,7 @@ public class DnsPreferenceStorage {
     @Deprecated
     public static void setVoipV1Response(String networkKey, String responseVoipFV1) {
         try {
-            BaseView.saveStringValue(DNS_VOIP_V1_KEY, networkKey, responseVoipFV1);
+            PreferenceStorageUtil.saveStringValue(DNS_VOIP_V1_KEY, networkKey, responseVoipFV1);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingVoipV1Response", e);
         }
@@ -896,7 +896,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearVoipV1Response(String networkKey) {
         try {
-            BaseView.clearValue(DNS_VOIP_V1_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_VOIP_V1_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingVoipV1Response", e);
         }
@@ -911,7 +911,7 @@ public class DnsPreferenceStorage {
     public static void setVoipV2Response(String networkKey, String responseVoipFV2) {
         try {
             LogUtil.voipWarning("VoipDns", "save " + BIZ_VOIP_V2 + " " + responseVoipFV2);
-            BaseView.saveStringValue(DNS_VOIP_V2_KEY, networkKey, responseVoipFV2);
+            PreferenceStorageUtil.saveStringValue(DNS_VOIP_V2_KEY, networkKey, responseVoipFV2);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingVoipV2Response", e);
         }
@@ -925,7 +925,7 @@ public class DnsPreferenceStorage {
      */
     public static String getVoipV2Response(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_VOIP_V2_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_VOIP_V2_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingVoipV2Response", e);
             return "";
@@ -939,7 +939,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearVoipV2Response(String networkKey) {
         try {
-            BaseView.clearValue(DNS_VOIP_V2_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_VOIP_V2_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingVoipV2Response", e);
         }
@@ -954,7 +954,7 @@ public class DnsPreferenceStorage {
     public static void setVoipV3Response(String networkKey, String responseVoipFV3) {
         try {
             LogUtil.voipWarning("VoipDns", "save " + BIZ_VOIP_V3 + " " + responseVoipFV3);
-            BaseView.saveStringValue(DNS_VOIP_V3_KEY, networkKey, responseVoipFV3);
+            PreferenceStorageUtil.saveStringValue(DNS_VOIP_V3_KEY, networkKey, responseVoipFV3);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingVoipV3Response", e);
         }
@@ -968,7 +968,7 @@ public class DnsPreferenceStorage {
      */
     public static String getVoipV3Response(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_VOIP_V3_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_VOIP_V3_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingVoipV3Response", e);
             return "";
@@ -982,7 +982,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearVoipV3Response(String networkKey) {
         try {
-            BaseView.clearValue(DNS_VOIP_V3_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_VOIP_V3_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingVoipV3Response", e);
         }
@@ -997,7 +997,7 @@ public class DnsPreferenceStorage {
     public static void setVoipWssResponse(String networkKey, String responseVoipWSSKey) {
         try {
             LogUtil.voipWarning("VoipDns", "save " + "voip_wss " + responseVoipWSSKey);
-            BaseView.saveStringValue(DNS_VOIP_WSS_KEY, networkKey, responseVoipWSSKey);
+            PreferenceStorageUtil.saveStringValue(DNS_VOIP_WSS_KEY, networkKey, responseVoipWSSKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setHiDNSOptimizingVoipWSSResponse", e);
         }
@@ -1011,7 +1011,7 @@ public class DnsPreferenceStorage {
      */
     public static String getVoipWssResponse(String networkKey) {
         try {
-            return BaseView.getStringValue(DNS_VOIP_WSS_KEY, networkKey, "");
+            return PreferenceStorageUtil.getStringValue(DNS_VOIP_WSS_KEY, networkKey, "");
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getHiDNSOptimizingVoipWSSResponse", e);
             return "";
@@ -1025,7 +1025,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearVoipWssResponse(String networkKey) {
         try {
-            BaseView.clearValue(DNS_VOIP_WSS_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_VOIP_WSS_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingVoipWSSResponse", e);
         }
@@ -1038,7 +1038,7 @@ public class DnsPreferenceStorage {
      */
     public static void clearHttpProxyResponse(String networkKey) {
         try {
-            BaseView.clearValue(DNS_HTTP_PROXY_KEY, networkKey);
+            PreferenceStorageUtil.clearValue(DNS_HTTP_PROXY_KEY, networkKey);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "clearHiDNSOptimizingHttpProxyResponse", e);
         }
@@ -1053,7 +1053,7 @@ public class DnsPreferenceStorage {
         try {
             // The expire-time entries serve as the list of known networks. A network that never
             // saved an expire time is not found here, and its data stays.
-            Set<String> otherNetworkKeys = BaseView.getAllNetworkKeys(DNS_EXPIRE_TIME_KEY);
+            Set<String> otherNetworkKeys = PreferenceStorageUtil.getAllNetworkKeys(DNS_EXPIRE_TIME_KEY);
             if (otherNetworkKeys != null && otherNetworkKeys.size() > 0) {
                 for (String otherNetworkKey : otherNetworkKeys) {
                     // networkKey must not be null, or equals throws and the catch below ends the
@@ -1157,7 +1157,7 @@ public class DnsPreferenceStorage {
         try {
             // The visible IP is stored as a long. 0 is also what getVisibleIp returns when nothing
             // is stored or reading fails.
-            BaseView.saveLongValue(VISIBLE_IP_KEY, netWorkKey, visibleIp);
+            PreferenceStorageUtil.saveLongValue(VISIBLE_IP_KEY, netWorkKey, visibleIp);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "setVisibleIp", e);
         }
@@ -1171,7 +1171,7 @@ public class DnsPreferenceStorage {
      */
     public static long getVisibleIp(String netWorkKey) {
         try {
-            return BaseView.getLongValue(VISIBLE_IP_KEY, netWorkKey, 0);
+            return PreferenceStorageUtil.getLongValue(VISIBLE_IP_KEY, netWorkKey, 0);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "getVisibleIp", e);
             return 0;

@@ -52,7 +52,6 @@ import app.config10.StoragePaths;
 import app.config10.SupportFileUtil;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.drawee.controller.ControllerListener;
 
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -70,8 +69,8 @@ import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import app.imaging.FileDownloadListener;
-import imaging.ImageLoadListener;
-import imaging.ImageLogger;
+import app.imaging.ControllerListener;
+import app.imaging.ImageLogger;
 import app.imaging.ImageRequestFactory;
 import app.imaging.LoaderCallback;
 import app.imaging.ResultConsumer;
@@ -648,7 +647,7 @@ public class ImageLoader {
                                   ResizeOptions resizeOptions,
                                   SimpleDraweeView view,
                                   boolean autoPlayAnimations,
-                                  ControllerListener<ImageInfo> listener) {
+                                  com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
         // A non-empty url wins over resId. With neither, the view's request is cleared and no
         // controller is built.
         ImageRequestBuilder builder;
@@ -698,8 +697,8 @@ public class ImageLoader {
                                            int resId,
                                            ResizeOptions resizeOptions,
                                            SimpleDraweeView view,
-                                           ControllerListener<ImageInfo> callback,
-                                           @Nullable ImageLoadListener listener) {
+                                           com.facebook.drawee.controller.ControllerListener<ImageInfo> callback,
+                                           @Nullable ControllerListener listener) {
         // Same source choice as setImageUri. The request is run twice: once straight through the
         // pipeline so the decoded result can be handed to listener.onInfo, and once through the
         // view's controller to display it.
@@ -805,7 +804,7 @@ public class ImageLoader {
                                     int errorImage,
                                     ResizeOptions resizeOptions,
                                     SimpleDraweeView view,
-                                    ControllerListener<ImageInfo> callback) {
+                                    com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
 
         // The tag is built from every argument except the callback, so changing only the callback
         // does not rebind.
@@ -909,8 +908,8 @@ public class ImageLoader {
                                     float b,
                                     float c,
                                     float d,
-                                    ControllerListener<ImageInfo> listener,
-                                    @Nullable ImageLoadListener controllerListener) {
+                                    com.facebook.drawee.controller.ControllerListener<ImageInfo> listener,
+                                    @Nullable ControllerListener controllerListener) {
         // The drawable enters the tag through its hashCode(); a null drawable counts as 0.
         if (shouldSkipViewTag(view, buildTag(url, 0L, resizeOptions, 0, drawable == null ? 0 : drawable.hashCode(), resId))) {
             return;
@@ -973,7 +972,7 @@ public class ImageLoader {
     // 按图片宽高比把较短边设为指定尺寸
     public void displayScaledToSize(String key, Uri uri, int resId, ResizeOptions resizeOptions,
                                     final SimpleDraweeView view, final int size,
-                                    final ImageLoadListener listener) {
+                                    final ControllerListener listener) {
         if (shouldSkipViewTag(view, buildTag(key, 0L, resizeOptions, resId, 0, 0))) {
             return;
         }
@@ -1118,9 +1117,9 @@ public class ImageLoader {
     public void displayLocalFile(String url,
                                  ResizeOptions resizeOptions,
                                  SimpleDraweeView view,
-                                 ControllerListener<ImageInfo> listener,
+                                 com.facebook.drawee.controller.ControllerListener<ImageInfo> listener,
                                  float radius,
-                                 @Nullable ImageLoadListener controllerListener) {
+                                 @Nullable ControllerListener controllerListener) {
         // The tag is recorded even when url is empty and nothing is loaded, so a repeat call with
         // the same empty url also does nothing.
         if (shouldSkipViewTag(view, buildTag(url, 0L, resizeOptions, 0, 0, 0))) {
@@ -1325,7 +1324,7 @@ public class ImageLoader {
                                       ResizeOptions resizeOptions,
                                       int condition,
                                       SimpleDraweeView view,
-                                      final ImageLoadListener listener,
+                                      final ControllerListener listener,
                                       boolean autoPlayAnims,
                                       float fromRadius, float toX, float toY, float toZ) {
         // First shows whatever is local now: file, then the second file, then resId. When file is
@@ -1399,7 +1398,7 @@ public class ImageLoader {
                                          ResizeOptions resizeOptions,
                                          int condition,
                                          SimpleDraweeView view,
-                                         final ImageLoadListener listener,
+                                         final ControllerListener listener,
                                          boolean autoPlayAnims,
                                          float radius) {
         loadImageWithRounding(dir, name, dir1, name1, taskType, stamp, uri, resId, resizeOptions, condition, view, listener, autoPlayAnims, radius, radius, radius, radius);
@@ -1414,7 +1413,7 @@ public class ImageLoader {
                                  ResizeOptions resizeOptions,
                                  int condition,
                                  SimpleDraweeView view,
-                                 final ImageLoadListener listener,
+                                 final ControllerListener listener,
                                  boolean autoPlayAnims,
                                  float fromRadius, float toRadius) {
         // Same flow as loadImageWithRounding. The request also runs FileImageProcessor with dir,
@@ -1551,7 +1550,7 @@ public class ImageLoader {
 
     public void loadSubsamplingImage(String dir1, String name1, String dir2, String name2,
                                      int photoType, long stamp, String attachFile, int source, ResizeOptions resizeOptions,
-                                     int condition, SubsamplingScaleImageView scaleImageView, final ImageLoadListener listener,
+                                     int condition, SubsamplingScaleImageView scaleImageView, final ControllerListener listener,
                                      boolean autoDownload, float radius) {
         // Same flow as loadImageWithRounding, but for a SubsamplingScaleImageView, which uses the
         // read-only tag check in its callbacks.
@@ -1707,7 +1706,7 @@ public class ImageLoader {
         public final ResizeOptions resizeOptions;
         public final int resId;
         public final SimpleDraweeView view;
-        public final ImageLoadListener listener;
+        public final ControllerListener listener;
         public final int taskType;
 
         public boolean cacheEnabled;
@@ -1718,7 +1717,7 @@ public class ImageLoader {
         public Handler handler;
 
         public DraweeTask(File file1, File fallback, ResizeOptions resizeOptions, int resId,
-                          SimpleDraweeView view, final ImageLoadListener listener, int taskType) {
+                          SimpleDraweeView view, final ControllerListener listener, int taskType) {
             this.file = file1;
             this.fallbackFile = fallback;
             this.resizeOptions = resizeOptions;
@@ -1774,7 +1773,7 @@ public class ImageLoader {
         }
 
         public void notifyResult(CloseableImage request) {
-            ImageLoadListener listener = this.listener;
+            ControllerListener listener = this.listener;
             if (listener == null) {
                 return;
             }
@@ -1783,7 +1782,7 @@ public class ImageLoader {
         }
 
         public void notifyProgress(int state, int progress) {
-            ImageLoadListener listener = this.listener;
+            ControllerListener listener = this.listener;
             if (listener == null) {
                 return;
             }
@@ -1948,7 +1947,7 @@ public class ImageLoader {
 
                                 adjustLayout(imageInfo);
 
-                                ImageLoadListener listener = DraweeTask.this.listener;
+                                ControllerListener listener = DraweeTask.this.listener;
                                 if (listener != null) {
                                     listener.onIntermediateImageSet(id, imageInfo);
                                 }
@@ -1963,7 +1962,7 @@ public class ImageLoader {
 
                                 adjustLayout(imageInfo);
 
-                                ImageLoadListener listener = DraweeTask.this.listener;
+                                ControllerListener listener = DraweeTask.this.listener;
                                 if (listener != null) {
                                     listener.onFinalImageSet(id, imageInfo, anim);
                                 }
@@ -2056,7 +2055,7 @@ public class ImageLoader {
                                     view.setLayoutParams(layoutParams);
                                 }
 
-                                ImageLoadListener listener = DraweeTask.this.listener;
+                                ControllerListener listener = DraweeTask.this.listener;
                                 if (listener != null) {
                                     listener.onFinalImageSet(id, imageInfo, anim);
                                 }
@@ -2084,7 +2083,7 @@ public class ImageLoader {
         public final ResizeOptions resizeOptions;
         public final int resId;
         public final SimpleDraweeView view;
-        public final ImageLoadListener listener;
+        public final ControllerListener listener;
         public final int taskType;
 
         public boolean cacheEnabled;
@@ -2099,7 +2098,7 @@ public class ImageLoader {
         public float toRadius;
 
         public DraweeResizeTask(String extra, String dir, File file1, File fallback, ResizeOptions resizeOptions,
-                                int resId, SimpleDraweeView view, final ImageLoadListener listener, int taskType,
+                                int resId, SimpleDraweeView view, final ControllerListener listener, int taskType,
                                 float toRadius) {
             this.extra = extra;
             this.dir = dir;
@@ -2155,7 +2154,7 @@ public class ImageLoader {
         }
 
         public void notifyProgress(int state, int progress) {
-            ImageLoadListener listener = this.listener;
+            ControllerListener listener = this.listener;
             if (listener == null) {
                 return;
             }
@@ -2272,7 +2271,7 @@ public class ImageLoader {
 
                                 adjustLayout(imageInfo);
 
-                                ImageLoadListener listener = DraweeResizeTask.this.listener;
+                                ControllerListener listener = DraweeResizeTask.this.listener;
                                 if (listener != null) {
                                     listener.onIntermediateImageSet(id, imageInfo);
                                 }
@@ -2287,7 +2286,7 @@ public class ImageLoader {
 
                                 adjustLayout(imageInfo);
 
-                                ImageLoadListener listener = DraweeResizeTask.this.listener;
+                                ControllerListener listener = DraweeResizeTask.this.listener;
                                 if (listener != null) {
                                     listener.onFinalImageSet(id, imageInfo, anim);
                                 }
@@ -2371,7 +2370,7 @@ public class ImageLoader {
                                     view.setLayoutParams(layoutParams);
                                 }
 
-                                ImageLoadListener listener = DraweeResizeTask.this.listener;
+                                ControllerListener listener = DraweeResizeTask.this.listener;
                                 if (listener != null) {
                                     listener.onFinalImageSet(id, imageInfo, anim);
                                 }
@@ -2399,7 +2398,7 @@ public class ImageLoader {
         public final ResizeOptions resizeOptions;
         public final int resId;
         public final SubsamplingScaleImageView view;
-        public final ImageLoadListener listener;
+        public final ControllerListener listener;
         public final int taskType;
         /**
          * Created with the object, so the task must be constructed on a thread with a Looper; file
@@ -2415,7 +2414,7 @@ public class ImageLoader {
         public Handler handler;
 
         public SubsamplingTask(File file1, File fallback, ResizeOptions resizeOptions, int resId,
-                               SubsamplingScaleImageView view, final ImageLoadListener listener,
+                               SubsamplingScaleImageView view, final ControllerListener listener,
                                int taskType) {
             this.file = file1;
             this.fallbackFile = fallback;
@@ -2470,7 +2469,7 @@ public class ImageLoader {
         }
 
         public void notifyProgress(int state, int progress) {
-            ImageLoadListener listener = this.listener;
+            ControllerListener listener = this.listener;
             if (listener == null) {
                 return;
             }

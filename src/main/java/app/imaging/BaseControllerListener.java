@@ -5,8 +5,8 @@ import android.graphics.drawable.Animatable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.drawable.DrawableRequest;
-import app.drawable.ImageResult;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Every callback is an empty no-op; subclass and override only the events needed. Calling super
@@ -14,12 +14,12 @@ import app.drawable.ImageResult;
  */
 public class BaseControllerListener implements ControllerListener {
     @Override
-    public void onIntermediateImageSet(String id, @NonNull ImageResult result) {
+    public void onIntermediateImageSet(String id, @NonNull ImageInfo result) {
 
     }
 
     @Override
-    public void onFinalImageSet(String id, @NonNull ImageResult result, @Nullable Animatable anim) {
+    public void onFinalImageSet(String id, @NonNull ImageInfo result, @Nullable Animatable anim) {
 
     }
 
@@ -29,7 +29,7 @@ public class BaseControllerListener implements ControllerListener {
     }
 
     @Override
-    public void onInfo(DrawableRequest request) {
+    public void onInfo(CloseableImage request) {
 
     }
 

@@ -6,17 +6,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
-import app.drawable.DrawableRequest;
-import app.drawable.ImageResult;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 public interface ControllerListener {
     @UiThread
-    void onIntermediateImageSet(String id, @NonNull ImageResult result);
+    void onIntermediateImageSet(String id, @NonNull ImageInfo result);
 
-    void onInfo(DrawableRequest request);
+    void onInfo(CloseableImage request);
 
     @UiThread
-    void onFinalImageSet(String id, @NonNull ImageResult result, @Nullable Animatable anim);
+    void onFinalImageSet(String id, @NonNull ImageInfo result, @Nullable Animatable anim);
 
 
     void onFail();

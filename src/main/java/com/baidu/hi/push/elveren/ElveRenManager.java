@@ -267,7 +267,7 @@ public class ElveRenManager {
         loginExtension.setCache_port(info.cachePort);
         loginExtension.setSign_hash(appSignatureHashCode);
         loginExtension.setLidtype(info.lidType);
-        loginExtension.setBduss_login(info.bdussLogin);
+        loginExtension.setBduss_login(info.bduss);
         loginExtension.setPtoken(info.ptoken);
         loginExtension.setStoken(info.stoken);
         loginExtension.setType(info.type);
@@ -281,8 +281,8 @@ public class ElveRenManager {
 
         // Risk fields whose input is null are left unset instead of being given null.
         riskParams = new risk_params();
-        if (info.cpu != null) {
-            riskParams.setCpu(info.cpu);
+        if (info.cpuInfo != null) {
+            riskParams.setCpu(info.cpuInfo);
         }
         if (info.diskSize != null) {
             riskParams.setDisk_size(info.diskSize);
@@ -290,20 +290,20 @@ public class ElveRenManager {
         if (info.fileSystem != null) {
             riskParams.setFile_system(info.fileSystem);
         }
-        if (info.ip != null) {
-            riskParams.setIp(info.ip);
+        if (info.ipAddress != null) {
+            riskParams.setIp(info.ipAddress);
         }
-        if (info.mac != null) {
-            riskParams.setMac(info.mac);
+        if (info.macAddress != null) {
+            riskParams.setMac(info.macAddress);
         }
-        if (info.memSize != null) {
-            riskParams.setMem_size(info.memSize);
+        if (info.memInfo != null) {
+            riskParams.setMem_size(info.memInfo);
         }
         if (info.osVersion != null) {
             riskParams.setOs_version(info.osVersion);
         }
-        if (info.wifi != null) {
-            riskParams.setWifi(info.wifi);
+        if (info.wifiStatus != null) {
+            riskParams.setWifi(info.wifiStatus);
         }
         if (info.model != null) {
             riskParams.setModel(info.model);
@@ -311,54 +311,54 @@ public class ElveRenManager {
         if (info.imei != null) {
             riskParams.setImei(info.imei);
         }
-        if (info.deviceSn != null) {
-            riskParams.setDevice_sn(info.deviceSn);
+        if (info.serial != null) {
+            riskParams.setDevice_sn(info.serial);
         }
         if (info.sdkVersion != null) {
             riskParams.setSdk_version(info.sdkVersion);
         }
-        if (info.appVersion != null) {
-            riskParams.setApp_version(info.appVersion);
+        if (info.appVersionName != null) {
+            riskParams.setApp_version(info.appVersionName);
         }
-        if (info.haoTianRiskParams != null) {
-            if (info.haoTianRiskParams.cuid != null) {
-                riskParams.setCuid(info.haoTianRiskParams.cuid);
+        if (info.riskParams != null) {
+            if (info.riskParams.cuid != null) {
+                riskParams.setCuid(info.riskParams.cuid);
             }
-            if (info.haoTianRiskParams.z != null) {
-                riskParams.setZ(info.haoTianRiskParams.z);
+            if (info.riskParams.zid != null) {
+                riskParams.setZ(info.riskParams.zid);
             }
-            if (info.haoTianRiskParams.m != null) {
-                riskParams.setM(info.haoTianRiskParams.m);
+            if (info.riskParams.m != null) {
+                riskParams.setM(info.riskParams.m);
             }
-            if (info.haoTianRiskParams.lal != null) {
-                riskParams.setLal(info.haoTianRiskParams.lal);
+            if (info.riskParams.lal != null) {
+                riskParams.setLal(info.riskParams.lal);
             }
-            if (info.haoTianRiskParams.wifiSsid != null) {
-                riskParams.setWifi_ssid(info.haoTianRiskParams.wifiSsid);
+            if (info.riskParams.wifiSsid != null) {
+                riskParams.setWifi_ssid(info.riskParams.wifiSsid);
             }
-            if (info.haoTianRiskParams.wifiBssid != null) {
-                riskParams.setWifi_bssid(info.haoTianRiskParams.wifiBssid);
+            if (info.riskParams.wifiBssid != null) {
+                riskParams.setWifi_bssid(info.riskParams.wifiBssid);
             }
-            if (info.haoTianRiskParams.lt != null) {
-                riskParams.setLt(info.haoTianRiskParams.lt);
+            if (info.riskParams.loginMode != null) {
+                riskParams.setLt(info.riskParams.loginMode);
             }
-            if (info.haoTianRiskParams.brand != null) {
-                riskParams.setBrand(info.haoTianRiskParams.brand);
+            if (info.riskParams.brand != null) {
+                riskParams.setBrand(info.riskParams.brand);
             }
-            if (info.haoTianRiskParams.vc != null) {
-                riskParams.setVc(info.haoTianRiskParams.vc);
+            if (info.riskParams.appVersion != null) {
+                riskParams.setVc(info.riskParams.appVersion);
             }
-            if (info.haoTianRiskParams.mf != null) {
-                riskParams.setMf(info.haoTianRiskParams.mf);
+            if (info.riskParams.manufacturer != null) {
+                riskParams.setMf(info.riskParams.manufacturer);
             }
-            if (info.haoTianRiskParams.net != null) {
-                riskParams.setNet(info.haoTianRiskParams.net);
+            if (info.riskParams.networkType != null) {
+                riskParams.setNet(info.riskParams.networkType);
             }
-            if (info.haoTianRiskParams.reso != null) {
-                riskParams.setReso(info.haoTianRiskParams.reso);
+            if (info.riskParams.reso != null) {
+                riskParams.setReso(info.riskParams.reso);
             }
-            if (info.haoTianRiskParams.size != null) {
-                riskParams.setSize(info.haoTianRiskParams.size);
+            if (info.riskParams.size != null) {
+                riskParams.setSize(info.riskParams.size);
             }
         }
         loginExtension.setRiskparms(riskParams);

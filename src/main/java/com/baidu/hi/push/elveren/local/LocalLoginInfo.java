@@ -3,7 +3,7 @@ package com.baidu.hi.push.elveren.local;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.baidu.hi.push.util.PushUtil;
+import com.baidu.hi.push.util.LocationMessage;
 import com.baidu.hi.utils.LogUtil;
 
 /**
@@ -58,7 +58,7 @@ public class LocalLoginInfo implements Parcelable {
     /**
      * 登陆用户的身份标识
      */
-    public String bdussLogin;
+    public String bduss;
 
     /**
      * 客户端登录盾用的ptoken
@@ -73,7 +73,7 @@ public class LocalLoginInfo implements Parcelable {
     /**
      * 客户端CPU型号
      */
-    public String cpu;
+    public String cpuInfo;
     /**
      * 磁盘空间
      */
@@ -96,7 +96,7 @@ public class LocalLoginInfo implements Parcelable {
     /**
      * 内存大小
      */
-    public String memSize;
+    public String memInfo;
 
     /**
      * 操作系统版本
@@ -118,7 +118,7 @@ public class LocalLoginInfo implements Parcelable {
     /**
      * 设备sn
      */
-    public String deviceSN;
+    public String serial;
     /**
      * sdk版本
      */
@@ -126,7 +126,7 @@ public class LocalLoginInfo implements Parcelable {
     /**
      * 应用版本号
      */
-    public String appVersion;
+    public String appVersionName;
     /**
      * client类型
      */
@@ -158,7 +158,7 @@ public class LocalLoginInfo implements Parcelable {
     /**
      * hiuss
      */
-    public String hiUss;
+    public String hiuss;
     /**
      * extra_hiuss
      */
@@ -167,6 +167,78 @@ public class LocalLoginInfo implements Parcelable {
      * appId
      */
     public String appId;
+    /**
+     * 是否为重新登录
+     */
+    public boolean relogin;
+    /**
+     * 客户端设备uuid
+     */
+    public String deviceUuid;
+    /**
+     * 设备ID类型
+     */
+    public String deviceIdType;
+    /**
+     * 未处理的原始设备ID
+     */
+    public String rawDeviceId;
+    /**
+     * 登录类型
+     */
+    public String loginType;
+    /**
+     * 账号类型
+     */
+    public String accountType;
+    /**
+     * 登录标记
+     */
+    public String loginFlag;
+    /**
+     * 风控参数
+     */
+    public HaoTianRiskParams riskParams;
+    /**
+     * 登录时捎带的扩展命令
+     */
+    public String extCmd;
+    /**
+     * 网络类型
+     */
+    public String networkType;
+    /**
+     * 网络接入方式
+     */
+    public String accessMode;
+    /**
+     * 设备静态标识
+     */
+    public String staticId;
+    /**
+     * 设备型号名称
+     */
+    public String modelName;
+    /**
+     * 空值占位
+     */
+    public String emptyValue;
+    /**
+     * 登录校验信息
+     */
+    public String verifyInfo;
+    /**
+     * 绑定的设备ID
+     */
+    public String bindDeviceId;
+    /**
+     * 是否为dpass登录
+     */
+    public String isDpass;
+    /**
+     * pc_code
+     */
+    public String pcCode;
 
     /**
      * autoLogin starts false and verifyCode null. Every other field stays null or 0 until set.
@@ -200,23 +272,23 @@ public class LocalLoginInfo implements Parcelable {
         cacheIp = in.readString();
         cachePort = in.readInt();
         lidType = in.readString();
-        bdussLogin = in.readString();
+        bduss = in.readString();
         ptoken = in.readString();
         stoken = in.readString();
 
-        cpu = in.readString();
+        cpuInfo = in.readString();
         diskSize = in.readString();
         fileSystem = in.readString();
         ipAddress = in.readString();
         macAddress = in.readString();
-        memSize = in.readString();
+        memInfo = in.readString();
         osVersion = in.readString();
         wifiStatus = in.readString();
         model = in.readString();
         imei = in.readString();
-        deviceSN = in.readString();
+        serial = in.readString();
         sdkVersion = in.readString();
-        appVersion = in.readString();
+        appVersionName = in.readString();
 
         type = in.readString();
         uid = in.readString();
@@ -225,9 +297,31 @@ public class LocalLoginInfo implements Parcelable {
         deviceType = in.readString();
         deviceId = in.readString();
         extraDeviceId = in.readString();
-        hiUss = in.readString();
+        hiuss = in.readString();
         extraHiUss = in.readString();
         appId = in.readString();
+        relogin = in.readByte() != 0;
+        deviceUuid = in.readString();
+        deviceIdType = in.readString();
+        rawDeviceId = in.readString();
+        loginType = in.readString();
+        accountType = in.readString();
+        loginFlag = in.readString();
+        if (in.readByte() == 0) {
+            riskParams = null;
+        } else {
+            riskParams = new HaoTianRiskParams(in);
+        }
+        extCmd = in.readString();
+        networkType = in.readString();
+        accessMode = in.readString();
+        staticId = in.readString();
+        modelName = in.readString();
+        emptyValue = in.readString();
+        verifyInfo = in.readString();
+        bindDeviceId = in.readString();
+        isDpass = in.readString();
+        pcCode = in.readString();
     }
 
     public static final Creator<LocalLoginInfo> CREATOR = new Creator<LocalLoginInfo>() {
@@ -259,15 +353,15 @@ public class LocalLoginInfo implements Parcelable {
 
         LocalLoginInfo loginInfo = (LocalLoginInfo) o;
 
-        if (!PushUtil.equalsString(this.account, loginInfo.account)) {
+        if (!LocationMessage.isEqual(this.account, loginInfo.account)) {
             LogUtil.d("LocalLoginInfo", "compare: account changed");
             return false;
         }
-        if (!PushUtil.equalsString(this.password, loginInfo.password)) {
+        if (!LocationMessage.isEqual(this.password, loginInfo.password)) {
             LogUtil.d("LocalLoginInfo", "compare: password changed");
             return false;
         }
-        if (!PushUtil.equalsString(this.newUserName, loginInfo.newUserName)) {
+        if (!LocationMessage.isEqual(this.newUserName, loginInfo.newUserName)) {
             LogUtil.d("LocalLoginInfo", "compare: newUserName changed");
             return false;
         }
@@ -275,11 +369,11 @@ public class LocalLoginInfo implements Parcelable {
             LogUtil.d("LocalLoginInfo", "compare: auto_login changed");
             return false;
         }
-        if (!PushUtil.equalsString(this.device, loginInfo.device)) {
+        if (!LocationMessage.isEqual(this.device, loginInfo.device)) {
             LogUtil.d("LocalLoginInfo", "compare: device changed");
             return false;
         }
-        if (!PushUtil.equalsString(this.lidType, loginInfo.lidType)) {
+        if (!LocationMessage.isEqual(this.lidType, loginInfo.lidType)) {
             LogUtil.d("LocalLoginInfo", "compare: lidtype changed");
             return false;
         }
@@ -323,23 +417,23 @@ public class LocalLoginInfo implements Parcelable {
         dest.writeString(cacheIp);
         dest.writeInt(cachePort);
         dest.writeString(lidType);
-        dest.writeString(bdussLogin);
+        dest.writeString(bduss);
         dest.writeString(ptoken);
         dest.writeString(stoken);
 
-        dest.writeString(cpu);
+        dest.writeString(cpuInfo);
         dest.writeString(diskSize);
         dest.writeString(fileSystem);
         dest.writeString(ipAddress);
         dest.writeString(macAddress);
-        dest.writeString(memSize);
+        dest.writeString(memInfo);
         dest.writeString(osVersion);
         dest.writeString(wifiStatus);
         dest.writeString(model);
         dest.writeString(imei);
-        dest.writeString(deviceSN);
+        dest.writeString(serial);
         dest.writeString(sdkVersion);
-        dest.writeString(appVersion);
+        dest.writeString(appVersionName);
 
         dest.writeString(type);
         dest.writeString(uid);
@@ -348,9 +442,32 @@ public class LocalLoginInfo implements Parcelable {
         dest.writeString(deviceType);
         dest.writeString(deviceId);
         dest.writeString(extraDeviceId);
-        dest.writeString(hiUss);
+        dest.writeString(hiuss);
         dest.writeString(extraHiUss);
         dest.writeString(appId);
+        dest.writeByte((byte) (relogin ? 1 : 0));
+        dest.writeString(deviceUuid);
+        dest.writeString(deviceIdType);
+        dest.writeString(rawDeviceId);
+        dest.writeString(loginType);
+        dest.writeString(accountType);
+        dest.writeString(loginFlag);
+        if (riskParams == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            riskParams.writeToParcel(dest, flags);
+        }
+        dest.writeString(extCmd);
+        dest.writeString(networkType);
+        dest.writeString(accessMode);
+        dest.writeString(staticId);
+        dest.writeString(modelName);
+        dest.writeString(emptyValue);
+        dest.writeString(verifyInfo);
+        dest.writeString(bindDeviceId);
+        dest.writeString(isDpass);
+        dest.writeString(pcCode);
     }
 
     @Override
@@ -372,23 +489,23 @@ public class LocalLoginInfo implements Parcelable {
                 ", cacheip='" + cacheIp + '\'' +
                 ", cachePort=" + cachePort +
                 ", lidtype='" + lidType + '\'' +
-                ", bduss_login='" + bdussLogin + '\'' +
+                ", bduss_login='" + bduss + '\'' +
                 ", ptoken='" + ptoken + '\'' +
                 ", STOKEN='" + stoken + '\'' +
-                ", cpu='" + cpu + '\'' +
+                ", cpu='" + cpuInfo + '\'' +
                 ", diskSize='" + diskSize + '\'' +
                 ", fileSystem='" + fileSystem + '\'' +
                 ", ipAddress='" + ipAddress + '\'' +
                 ", macAddress='" + macAddress + '\'' +
-                ", memSize='" + memSize + '\'' +
+                ", memSize='" + memInfo + '\'' +
                 ", osVersion='" + osVersion + '\'' +
                 ", wifiStatus='" + wifiStatus + '\'' +
                 ", model='" + model + '\'' +
                 ", imei='" + imei + '\'' +
-                ", deviceSN='" + deviceSN + '\'' +
+                ", deviceSN='" + serial + '\'' +
                 ", sdkVersion='" + sdkVersion + '\'' +
-                ", appVersion='" + appVersion + '\'' +
-                ", hiuss= " + hiUss +
+                ", appVersion='" + appVersionName + '\'' +
+                ", hiuss= " + hiuss +
                 ", hiToken= " + hiToken +
                 '}';
     }

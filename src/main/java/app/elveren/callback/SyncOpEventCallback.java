@@ -29,7 +29,7 @@ public class SyncOpEventCallback implements ChannelEventHandler.SyncOpEventListe
         // The first callback that throws ends the loop for the rest.
         for (int i = 0; i < N; i++) {
             try {
-                service.mCallbacks.get(i).notifySyncOpEvent(code, listType, timestamp, infos, priority);
+                service.mCallbacks.get(i).addOpEvents(code, listType, timestamp, infos, priority);
             } catch (Exception e) {
                 LogUtil2.errorWithThrowable("ElveRenSyncOpEventCallback", "", e);
                 break;

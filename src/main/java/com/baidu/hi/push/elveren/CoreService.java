@@ -136,7 +136,7 @@ public class CoreService extends Service {
                     } else if (oldState == NetworkInfo.State.CONNECTED){
                         if (newState == NetworkInfo.State.CONNECTED) {
                             LogUtil2.debug(TAG, "ConnectivityReceiver.onReceive: SendHeartbeatNow");
-                            elverenSession.sendHeartbeatNow();
+                            elverenMgr.sendKeepAlive();
                         } else {
                             LogUtil2.debug(TAG, "ConnectivityReceiver.onReceive: DISCONNECTED");
                             Message msg = serviceHandler.obtainMessage(MSG_NETWORK_CHANGED, 1, 0);
@@ -175,7 +175,7 @@ public class CoreService extends Service {
                 }
                 case ACTION_FORCE_HEARTBEAT_TIMEOUT: {
                     boolean force = intent.getIntExtra("timeout", 0) != 0;
-                    elverenSession.ackIgnored = (force);
+                    elverenSession.ack = (force);
                     break;
                 }
                 case ACTION_DEBUG_DUMP_SERVICE: {

@@ -371,7 +371,7 @@ public class DynamicHeartBeat {
     public final void clearHeartStatus() {
         // clearPreference drops the whole key group for every network type, while clearValue
         // removes a single network type's entry.
-        PreferenceStorageUtil.clearPreference(HEART_STATUS_KEY);
+        PreferenceStorageUtil.clear(HEART_STATUS_KEY);
     }
 
     public final void resetHeartStatus(String networkType) {
@@ -379,7 +379,7 @@ public class DynamicHeartBeat {
     }
 
     public final void clearHeartTimes() {
-        PreferenceStorageUtil.clearPreference(HEART_TIMES_KEY);
+        PreferenceStorageUtil.clear(HEART_TIMES_KEY);
     }
 
     public final void resetHeartTimes(String networkType) {
@@ -387,7 +387,7 @@ public class DynamicHeartBeat {
     }
 
     public final void clearSuccessHeart() {
-        PreferenceStorageUtil.clearPreference(SUCCESS_HEART_KEY);
+        PreferenceStorageUtil.clear(SUCCESS_HEART_KEY);
     }
 
     public final void resetSuccessHeart(String networkType) {

@@ -468,7 +468,7 @@ public class ElveRenManager {
         }
 
         LogUtil2.warn(TAG, "evaluateHiDns -> " + endpoint);
-        CoreChannelApi.hidnsEvaluate(env, endpoint.toNative(), 1);
+        CoreChannelApi.hidnsEvaluate(env, endpoint.toHidnsEndpoint(), 1);
     }
 
     public int genSign(final byte[] body, final byte[] sign, final byte[] bdName, final byte[] token) {

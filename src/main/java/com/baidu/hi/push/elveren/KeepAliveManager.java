@@ -245,7 +245,7 @@ public class KeepAliveManager extends BaseKeepAliveManager {
         } else {
             // Seconds are converted to ms in int arithmetic. For example, 60 s gives 60000 ms.
             // Intervals above 2,147,483 s overflow.
-            lInterval = heartBeat.getHeartbeatInterval() * 1000;
+            lInterval = heartBeat.getCurrentHeart() * 1000;
         }
 
         LogUtil2.debug(TAG, "post wakeup alarm, cause: " + strCause +
@@ -416,14 +416,14 @@ public class KeepAliveManager extends BaseKeepAliveManager {
                         } else {
                             // Not logged in: no further wakeup is scheduled here, and the
                             // reconnect path takes over.
-                            heartBeat.resetConnection();
+                            heartBeat.onHeartFailure();
                             onConnectionChanged(ACTION_RECEIVE_WAKEUP_ALARM);
                         }
                     } else if (ACTION_WAKEUP_TIMEOUT.equals(strIntentAction)) {
                         String cause = intent.getStringExtra(EXTRA_CAUSE);
                         LogUtil2.errorWithThrowable(TAG, "receive ACTION_WAKEUP_TIMEOUT cause:" + cause, null);
                         if (lastAckTime != 0) {
-                            heartBeat.resetConnection();
+                            heartBeat.onHeartFailure();
                         }
                         onConnectionChanged(ACTION_RECEIVE_TIMEOUT_ALARM);
                     }

@@ -110,7 +110,7 @@ public class KeepAliveManagerViaHandler extends BaseKeepAliveManager {
      * --------------------
      */
     public void postHeartbeat(boolean immediately) {
-        int interval = immediately ? 0 : heartBeat.getHeartbeatInterval() * 1000;
+        int interval = immediately ? 0 : heartBeat.getCurrentHeart() * 1000;
         // Posting the same Runnable twice queues it twice, which is why start and restart remove
         // it first. stopKeepAlive does not, so a delayed run stays queued.
         handler.postDelayed(keepAliveTask, interval);
@@ -161,7 +161,7 @@ public class KeepAliveManagerViaHandler extends BaseKeepAliveManager {
                 postTimeoutTask();
                 onHeartbeatTimeout("KeepAliveTask");
             } else {
-                heartBeat.resetConnection();
+                heartBeat.onHeartFailure();
                 onConnectionChanged("KeepAliveTask");
             }
         }
@@ -176,7 +176,7 @@ public class KeepAliveManagerViaHandler extends BaseKeepAliveManager {
             LogUtil2.error(TAG, "Heartbeat timeout! loginState->" + loginState);
             // The reset is skipped while lastAckTime is still 0, i.e. before any logged-in run.
             if (lastAckTime != 0) {
-                heartBeat.resetConnection();
+                heartBeat.onHeartFailure();
             }
             onConnectionChanged("HeartBeatTimeoutTask");
         }

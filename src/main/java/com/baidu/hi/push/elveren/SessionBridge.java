@@ -19,7 +19,7 @@ public class SessionBridge {
      * --------------------
      */
     public String getUserCode(long userId) {
-        GetUserCodeReply reply = CoreChannelApi.getUserCode(ElveRenManager.env, userId);
+        GetUserCodeReply reply = CoreChannelApi.queryUserCode(ElveRenManager.env, userId);
         // A null reply yields null, not an exception.
         return reply == null ? null : reply.getUserCode();
     }
@@ -29,7 +29,7 @@ public class SessionBridge {
      * --------------------
      */
     public long getUserId(String userCode) {
-        GetUserIdReply reply = CoreChannelApi.getUserId(ElveRenManager.env, userCode);
+        GetUserIdReply reply = CoreChannelApi.queryUserId(ElveRenManager.env, userCode);
         // A null reply yields 0, so callers cannot tell "no reply" from an id of 0.
         return reply == null ? 0L : reply.getUserId();
     }

@@ -41,7 +41,7 @@ import app.fixed.FiveValueSource;
 import eapp.db.EappCategoryDao;
 import eapp.db.EappDao;
 
-import source.BaseValueSource;
+import app.base.BaseValueSource;
 
 import java.util.ArrayList;
 import java.util.Collections;

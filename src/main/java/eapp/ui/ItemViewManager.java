@@ -7,7 +7,7 @@ import com.baidu.hi.eapp.viewholder.ViewHolder;
 import com.baidu.hi.utils.LogUtil;
 
 import binder.ItemViewBinder;
-import source.BaseValueSource;
+import app.base.BaseValueSource;
 
 /**
  * Maps item type ints to binders. Binders are chosen by each item's getItemType().

@@ -1,0 +1,19 @@
+package util;
+
+import app.messaging.Logger2;
+
+/**
+ * The call module's log under the name the call card presenter uses; it writes through Logger2.
+ */
+public final class VoipLog {
+    private VoipLog() {
+    }
+
+    public static void info(String tag, String msg) {
+        Logger2.info(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Logger2.warn(tag, msg);
+    }
+}

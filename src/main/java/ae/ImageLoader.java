@@ -12,7 +12,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 import imagedata.ImageData;
 import imaging.ImageCallback;
-import listeners.ImageLoadListener;
+import app.imaging.ImageLoadListener;
 import prefetch.PrefetchSubscriber;
 
 /**

@@ -9,7 +9,7 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.utils.BackgroundExecutor;
 import com.baidu.hi.utils.LogUtil;
 import app.imaging.ProgressCallback;
-import messages.ChatMessage;
+import app.chat.ChatMessage;
 
 /**
  * Uses the same send dispatch as UploadImageListener.UploadImageTask, but reports no progress.

@@ -10,7 +10,7 @@ import com.baidu.hi.utils.BackgroundExecutor;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
 import app.imaging.ProgressCallback;
-import messages.ChatMessage;
+import app.chat.ChatMessage;
 
 /**
  * 上传图片监听

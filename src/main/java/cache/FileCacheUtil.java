@@ -14,7 +14,7 @@ import sdkcheck.SdkVersionCheck;
 import exceptions.ExceptionReporter;
 import log.Log2;
 import filestore.FileHelper;
-import cachestore.CacheStore;
+import app.cache.CacheStore;
 
 public class FileCacheUtil {
 

@@ -5,7 +5,7 @@ import com.baidu.tts.f.o_2;
 import com.baidu.tts.jni.EmbeddedSynthesizerEngine;
 
 import data.ModelList;
-import http.HttpClient;
+import app.bos.client.HttpClient;
 
 import java.util.concurrent.Callable;
 

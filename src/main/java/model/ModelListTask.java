@@ -5,8 +5,8 @@ import com.baidu.tts.f.o_2;
 
 import data.ModelList;
 import data.ModelQuery;
-import http.HttpClient;
-import logging.LogUtil;
+import app.bos.client.HttpClient;
+import com.baidu.hi.utils.LogUtil;
 
 import java.util.concurrent.Callable;
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.baidu.tts.f.g_2;
 import com.baidu.tts.f.o_2;
 
-import http.HttpClient;
+import app.bos.client.HttpClient;
 import http.HttpResponseHandler;
-import logging.LogUtil;
+import com.baidu.hi.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.baidu.searchbox.services.scancode.CodeResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.WriterException;
-import com.google.zxing.client.android.CaptureActivity;
+import com.baidu.hi.qr.CaptureActivity;
 import com.huawei.hms.ml.scan.HmsScan;
 
 import java.util.Map;

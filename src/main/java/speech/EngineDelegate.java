@@ -8,7 +8,7 @@ import com.baidu.tts.n.j_2;
 
 import callback.TtsListener;
 import ttsapi.TtsEngineApi;
-import verify.VerifyResult;
+import com.baidu.hi.elveren.VerifyResult;
 
 /**
  * EngineDelegate，默认实现模式、上下文、参数、监听器及校验等通用请求，交由SpeechEngine处理。

@@ -24,7 +24,7 @@ import synthesis.SynthesisPipeline;
 import ttsapi.AudioPlayManager;
 import ttsapi.TtsEngineApi;
 import verify.VerifyManager;
-import verify.VerifyResult;
+import com.baidu.hi.elveren.VerifyResult;
 
 /**
  * 语音合成引擎，供合成SDK供用户调用，用户通过调用这个类的接口实现语音合成。

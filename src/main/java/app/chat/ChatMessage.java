@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.UrlPatternHolder;
 
-import messaging.Logger2;
+import app.messaging.Logger2;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

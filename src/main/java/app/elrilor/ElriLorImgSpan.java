@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import image.DrawableRequest;
 import image.BitmapImageResult;
-import image.ImageResult;
+import app.config10.ImageResult;
 
 import app.imaging.ControllerListener;
 

@@ -30,7 +30,7 @@ import app.imaging.ControllerListener;
 
 import imagedata.BitmapImageResult;
 import imagedata.DrawableRequest;
-import imagedata.ImageResult;
+import app.config10.ImageResult;
 
 import textspan.RangedSpan;
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.expression.ExpressContent;
 
-import chat.ChatMessage;
+import app.chat.ChatMessage;
 
 public interface RecentExpListener {
     void onStart();

@@ -70,7 +70,7 @@ import executor.CallerExecutor;
 import hierarchy.ImageHierarchy;
 
 import app.imaging.FileDownloadListener;
-import imaging.ImageLoadListener;
+import app.imaging.ImageLoadListener;
 import imaging.ImageLogger;
 import app.imaging.ImageRequestFactory;
 import app.imaging.LoaderCallback;

@@ -15,7 +15,7 @@ import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voip.VoipContext;
 
 import callback.ExpressListCallback;
-import chat.ChatMessage;
+import app.chat.ChatMessage;
 import app.chat.ChatMessageList;
 import app.command2.MsgRequestCommand;
 import app.store.EmotionTable;
@@ -28,7 +28,7 @@ import caltanex.CaltaNexLogic;
 import chat.event.ChatListener;
 import chat.event.ResultCallback;
 import app.message4.ChatMessageData;
-import outgoing.ReportRequest;
+import app.multimedia.ReportRequest;
 import app.message3.EmptyResponse;
 import app.message3.MsgReadNotifyResponse;
 import app.message3.ReadReceiptResponse;

@@ -3,7 +3,7 @@ package app.reactive;
 import java.util.concurrent.TimeUnit;
 
 import rx.subscriptions.MultipleAssignmentSubscription;
-import tasks.Task;
+import app.multimedia.Task;
 
 public abstract class Scheduler {
     /** Clock drift tolerance used to detect time jumps when rescheduling periodic tasks. */

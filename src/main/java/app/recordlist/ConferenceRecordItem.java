@@ -10,7 +10,7 @@ import com.baidu.hi.voice.record.entity.MeetingEntity;
 import com.baidu.hi.voice.record.list.Member;
 import com.baidu.hi.voice.record.logic.ConferenceRecord;
 
-import messaging.Logger2;
+import app.messaging.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.relay;
 
 import androidx.annotation.NonNull;
 
-import chat.ChatMessage;
+import app.chat.ChatMessage;
 
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.utils.LogUtil;

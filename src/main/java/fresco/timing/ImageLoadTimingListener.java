@@ -20,7 +20,7 @@ import listener.AbstractImageListener;
 
 import javax.annotation.Nullable;
 
-import image.ImageResult;
+import app.config10.ImageResult;
 
 /**
  * Records image load timings and visibility changes and reports them.

@@ -38,7 +38,7 @@ import userlist.UserListSeqModifyResponse;
 import userlist.UserListSyncResponse;
 
 import imagerequest.ImageRequest2;
-import imagesource.DataSource2;
+import app.response.DataSource2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import androidx.annotation.UiThread;
 import callback.ImageCallback;
 import com.facebook.drawee.view.SimpleDraweeView;
 import app.imaging.ControllerListener;
-import result.ImageResult;
+import app.config10.ImageResult;
 import scale.ScaleTypeHolder;
 
 /**

@@ -24,7 +24,7 @@ import app.imaging.BaseControllerListener;
 import app.imaging.ControllerListener;
 import app.dc.report.DcUtils;
 import result.AnimatedImageResult;
-import result.ImageResult;
+import app.config10.ImageResult;
 
 import java.io.File;
 

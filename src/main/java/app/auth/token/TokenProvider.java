@@ -1,6 +1,6 @@
 package app.auth.token;
 
-import tasks.Result;
+import api.Result;
 
 /**
  * Supplies tokens, fresh or cached, and tells registered listeners about updates.

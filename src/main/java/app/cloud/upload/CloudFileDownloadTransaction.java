@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import task.CancelableTask;
+import app.task.CancelableTask;
 
 import app.bos.loader.BosDownloadLoader;
 

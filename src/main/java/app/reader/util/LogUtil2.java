@@ -1,6 +1,6 @@
 package app.reader.util;
 
-import model.LogListener;
+import ae.LogListener;
 
 public class LogUtil2 {
 

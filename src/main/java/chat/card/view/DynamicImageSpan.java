@@ -34,10 +34,10 @@ import syribex.ability.ImageLoaderUtil;
 import syribex.ability.ParseUtil;
 import image.BitmapImageResult;
 import image.DrawableRequest;
-import image.ImageResult;
+import app.config10.ImageResult;
 import imagecallback.DrawableHost;
 import imagecallback.DrawableHostDefaults;
-import imageload.ImageLoadListener;
+import app.imaging.ImageLoadListener;
 
 /**
  * 负责加载和展示图片.

@@ -11,7 +11,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import java.util.Locale;
 
-import newhome.EngineCache;
+import engine.EngineCache;
 
 //继承FlutterActivity，将生命周期回调转发给 EACDelegate
 public class EACFlutterActivity extends FlutterActivity {

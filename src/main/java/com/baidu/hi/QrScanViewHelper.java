@@ -9,7 +9,7 @@ import qrscan.PluginInvoker2;
 
 import app.norsanex.NorsaNexManager;
 
-import com.google.zxing.client.android.CaptureActivity;
+import com.baidu.hi.qr.CaptureActivity;
 
 /**
  * Wires the album and back buttons of a QR scan screen and reads whether the scan was opened for a

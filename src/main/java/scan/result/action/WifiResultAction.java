@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 
 import com.baidu.hi.utils.LogUtil;
-import com.google.zxing.client.android.CaptureActivity;
+import com.baidu.hi.qr.CaptureActivity;
 
 import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.WifiParsedResult;

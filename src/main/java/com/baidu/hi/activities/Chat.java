@@ -286,7 +286,7 @@ import android.widget.EditText;
 import refresh.ChatBackRefresher;
 import com.baidu.hi.notes.logic.NotesNewLogic;
 import com.baidu.hi.utils.BusinessReport;
-import upload.ChatMessage;
+import app.chat.ChatMessage;
 import android.text.TextWatcher;
 import androidx.annotation.AnyThread;
 import androidx.annotation.MainThread;

@@ -37,10 +37,10 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import newhome.GroupMemberDao;
+import app.db.GroupMemberDao;
 import newhome.GroupMemberLoader;
 import newhome.GroupMemberRepository;
-import newhome.IntentUtil;
+import com.baidu.hi.utils.IntentUtil;
 import newhome.StatusBarUtil;
 import newhome.StringUtil;
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import newhome.BackgroundTaskExecutor;
 import newhome.FileUtils;
-import newhome.PermissionCallback;
+import app.permission.PermissionCallback;
 import newhome.ToastHelper;
 
 /**

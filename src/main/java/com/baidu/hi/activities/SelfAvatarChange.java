@@ -38,7 +38,7 @@ import account2.AccountManager2;
 import app.imaging.ExtendedProgressCallback;
 import app.cache2.GroupAppLogic;
 import app.image5.ThumbManager;
-import message.ChatMessage;
+import app.chat.ChatMessage;
 import app.config10.StoragePaths;
 
 /**

@@ -7,7 +7,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MessagePatterns;
 
-import xmlutil.XmlParser;
+import xml.XmlParser;
 import app.store.EmotionTable;
 
 import java.io.Serializable;

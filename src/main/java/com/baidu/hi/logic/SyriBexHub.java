@@ -89,9 +89,9 @@ import download.DownloadCallback;
 
 import app.bos.http.HttpHeader;
 
-import image.ImageResult;
+import app.config10.ImageResult;
 
-import imaging.ImageLoadListener;
+import app.imaging.ImageLoadListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

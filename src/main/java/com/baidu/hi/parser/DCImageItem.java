@@ -23,7 +23,7 @@ import syribex.ability.RichTextHost;
 
 import imaging.ImageCallback;
 
-import loader.ImageLoadListener;
+import app.imaging.ImageLoadListener;
 
 /**
  * Inline image in rich text, drawn as a one-character placeholder that carries a DynamicImageSpan.

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import chat.ChatAdapter;
+import chatpage.ChatAdapter;
 import app.calendar.CalendarLogic;
 import app.feature.MeetingToggles;
 import app.feature.MiscToggles;

@@ -16,7 +16,7 @@ import com.baidu.videorender.widget.BDCloudVideoView;
 
 import java.util.Timer;
 
-import newhome.LogUtil;
+import com.baidu.hi.utils.LogUtil;
 
 /**
  * 视频播放控制器widget

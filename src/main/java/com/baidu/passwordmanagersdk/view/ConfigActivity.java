@@ -23,7 +23,7 @@ import newhome.AccountAdapter;
 import newhome.AccountInfo;
 import newhome.AccountManager;
 import newhome.AppLogger;
-import newhome.EventBus2;
+import app.events2.EventBus2;
 import newhome.MessageListener;
 import newhome.PageTracker;
 import newhome.PasswordDecryptor;

@@ -12,7 +12,7 @@ import com.baidu.passwordmanagersdk.R;
 import java.util.List;
 
 import newhome.AccountManager;
-import newhome.EmailAccount;
+import com.baidu.hi.email.store.EmailAccount;
 import newhome.EmailListAdapter;
 import newhome.PageTracker;
 

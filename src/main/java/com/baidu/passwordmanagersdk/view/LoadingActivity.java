@@ -13,7 +13,7 @@ import com.baidu.passwordmanagersdk.R;
 
 import newhome.AccountManager;
 import newhome.AppLogger;
-import newhome.EventBus2;
+import app.events2.EventBus2;
 import newhome.MessageListener;
 import newhome.PageTracker;
 import newhome.PasswordDecryptor;

@@ -29,8 +29,8 @@ import java.util.List;
 
 import newhome.AccountManager;
 import newhome.AppLogger;
-import newhome.EmailAccount;
-import newhome.EventBus2;
+import com.baidu.hi.email.store.EmailAccount;
+import app.events2.EventBus2;
 import newhome.MessageListener;
 import newhome.PageTracker;
 import newhome.PasswordDecryptor;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.passwordmanagersdk.R;
 
-import newhome.EventBus2;
+import app.events2.EventBus2;
 
 /**
  * Screen shown after a timeout, offering retry or back.

@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.drawee.controller.ControllerListener;
 import newhome.ImageLoader2;
 import com.facebook.imagepipeline.datasource.BaseBitmapReferenceDataSubscriber;
-import newhome.ImageUtils;
+import app.util2.ImageUtils;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 import com.facebook.drawee.interfaces.DraweeController;

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import newhome.ErrorReporter;
 import newhome.ImageLoader2;
-import newhome.ImageUtils;
+import app.util2.ImageUtils;
 import newhome.LoadCallback;
 import newhome.LoadParams;
 import newhome.LogUtil2;

@@ -59,7 +59,7 @@ import app.store.ExpressionLogic;
 import callback.ImageLoadCallback;
 import beep2.BeepOrigin;
 import helper.FileOpenHelper;
-import message.ChatMessage;
+import app.chat.ChatMessage;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -46,7 +46,7 @@ import java.util.List;
 
 import newhome.AudioSessionManager;
 import newhome.AudioPlayerManager;
-import newhome.DataSource2;
+import app.response.DataSource2;
 import newhome.FrescoHelper;
 import newhome.ImageExecutors;
 import newhome.OverlayPermissionUtil;

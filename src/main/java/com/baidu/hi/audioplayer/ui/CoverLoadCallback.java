@@ -7,7 +7,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.facebook.common.references.CloseableReference;
 
 import newhome.BaseBitmapSubscriber;
-import newhome.DataSource2;
+import app.response.DataSource2;
 import newhome.is1;
 
 /**

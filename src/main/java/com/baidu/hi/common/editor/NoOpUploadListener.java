@@ -8,7 +8,7 @@ import app.chat.message.BaseMessage;
 
 import chat.msg.transfer.MsgSenderListener;
 
-import upload.ChatMessage;
+import app.chat.ChatMessage;
 
 public class NoOpUploadListener implements MsgSenderListener {
     @Override

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.entity.ChatInformation;
 
-import chat.ChatMessage;
+import app.chat.ChatMessage;
 
 /**
  * Callbacks into the chat screen: they add items, clear input, close panels, and report upload

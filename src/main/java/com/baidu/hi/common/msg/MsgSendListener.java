@@ -3,7 +3,7 @@ package com.baidu.hi.common.msg;
 import androidx.annotation.NonNull;
 
 import app.chat.message.BaseMessage;
-import chat.ChatMessage;
+import app.chat.ChatMessage;
 import transaction.TransactionCallback;
 
 /**

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account2.AccountManager2;
-import chat.ChatMessage;
+import app.chat.ChatMessage;
 import app.config10.FileManager;
 import app.location.LocationMapController;
 import app.location.LocationMapOperations;
@@ -49,7 +49,7 @@ import app.chat.message.FileMessage;
 import message.ImageMessage;
 import app.chat.message.ImageMessage2;
 import app.chat.message.InfoflowFileMessage;
-import message.LocationMessage;
+import app.chat.message.LocationMessage;
 import app.chat.message.MediaMessage;
 import app.chat.message.MultiImageMessage;
 import app.chat.message.PictureMessage;

@@ -3,7 +3,7 @@ package com.baidu.hi.flutter.chat;
 import java.util.List;
 
 import newhome.BaseEvent;
-import newhome.MessageChat;
+import com.baidu.hi.entity.MessageChat;
 
 /**
  * Immutable event carrying one chat's image messages. The list is stored and returned as passed,

@@ -25,7 +25,7 @@ import java.util.List;
 import newhome.ActivityTracker;
 import newhome.RichTextEditorDelegate;
 import newhome.SelectCallbackOwner;
-import newhome.StatusBarHelper;
+import com.baidu.hi.utils.StatusBarHelper;
 
 /**
  * Host screen for the rich text editor. Editor logic lives in the delegate, and contact-selection

@@ -13,7 +13,7 @@ import com.baidu.hi.utils.Utils;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-import newhome.FlutterWebViewPlugin;
+import com.baidu.hi.webapp.core.flutterwebview.FlutterWebViewPlugin;
 import newhome.IMChannelPlugin;
 import newhome.IMEventPlugin;
 import newhome.IMMethodPlugin;

@@ -30,7 +30,7 @@ import java.util.List;
 import app.cache2.GroupAppLogic;
 
 import search.GroupSearchLogic;
-import search.SearchListener;
+import ae.SearchListener;
 
 import search.config.SearchWeight;
 import search.config.SearchWeightUtil;

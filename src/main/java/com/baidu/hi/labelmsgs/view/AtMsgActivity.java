@@ -22,7 +22,7 @@ import com.baidu.hi.utils.report.SoBigDataReport;
 import java.util.ArrayList;
 import java.util.List;
 
-import newhome.ChatLauncher;
+import com.baidu.hi.utils.ChatLauncher;
 import newhome.ItemEventListener;
 import newhome.MessageCenterManager;
 

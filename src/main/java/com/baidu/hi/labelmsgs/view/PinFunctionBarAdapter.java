@@ -27,7 +27,7 @@ import listener.ItemClickListener2;
 import app.labelmsg.LabelMsgLogic;
 import chat.item.holder.LeftFileItem;
 import chat.item.holder.LeftImageGestureItem;
-import chatitem.LeftImageItem;
+import com.baidu.hi.common.chat.listitem.LeftImageItem;
 import chat.item.holder.LeftImageStaticItem;
 import chat.item.holder.LeftInfoflowItem;
 import chat.item.holder.LeftShareItem;

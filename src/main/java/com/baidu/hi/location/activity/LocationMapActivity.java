@@ -38,7 +38,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 
-import util.NetworkUtil2;
+import com.baidu.hi.utils.NetworkUtil2;
 import util.ToastUtil;
 
 import java.util.List;

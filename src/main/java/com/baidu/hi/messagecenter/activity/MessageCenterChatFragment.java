@@ -26,7 +26,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.widget.LocatedLinearLayoutManager;
 
-import newhome.ChatLauncher;
+import com.baidu.hi.utils.ChatLauncher;
 import newhome.ChatNameHelper;
 import newhome.ConversationDeleter;
 import newhome.ConversationListMenu;

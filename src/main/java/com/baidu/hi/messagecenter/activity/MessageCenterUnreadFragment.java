@@ -27,7 +27,7 @@ import com.baidu.hi.widget.LocatedLinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import newhome.ChatLauncher;
+import com.baidu.hi.utils.ChatLauncher;
 import newhome.ChatNameHelper;
 import newhome.ConversationDeleter;
 import newhome.ConversationListMenu;

@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import java.util.HashMap;
 
 import imageloader.ImageCallback;
-import image.ImageResult;
+import app.config10.ImageResult;
 
 /**
  * 运营位绑定处理

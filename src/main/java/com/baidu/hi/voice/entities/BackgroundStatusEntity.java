@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import newhome.BaseEntity;
 import newhome.Base64Util;
-import newhome.LogUtil;
+import com.baidu.hi.utils.LogUtil;
 
 /**
  *  后台状态Entity

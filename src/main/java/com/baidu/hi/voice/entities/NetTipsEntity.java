@@ -14,7 +14,7 @@ import com.baidu.hi.utils.report.SoBigDataReport;
 
 import account2.AccountManager2;
 import newhome.BaseEntity;
-import newhome.LogUtil;
+import com.baidu.hi.utils.LogUtil;
 import newhome.ReportDispatcher;
 
 /**

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import account2.AccountManager2;
 
-import chat.ChatMessage;
+import app.chat.ChatMessage;
 
 import chat.event.ChatListener;
 import chat.event.ChatNotifier;

@@ -25,7 +25,7 @@ import app.messaging.VoipFacade;
 
 import org.jetbrains.annotations.Nullable;
 
-import imageinfo.ImageResult;
+import app.config10.ImageResult;
 
 /**
  * Overlay with a tip image, static or animated, and an optional line of text. Hiding it with GONE

@@ -27,8 +27,8 @@ import java.util.TimeZone;
 import microsoft.exchange.webservices.data.util.TimeZoneUtils;
 
 import newhome.AccountHolder;
-import newhome.BaseMessage;
-import newhome.HttpHeader;
+import app.chat.message.BaseMessage;
+import app.bos.http.HttpHeader;
 import newhome.HttpRequester;
 import newhome.INetworkMessage;
 import newhome.IdCodec;

@@ -32,7 +32,7 @@ import java.util.TimerTask;
 import app.wireless3.DeviceSearchCallback;
 import app.wireless3.WirelessScreenModule;
 
-import util.BackgroundExecutor2;
+import app.async.BackgroundExecutor2;
 import util.DeviceRepository;
 import util.DisplayUtil;
 import util.NetworkUtils;

@@ -67,7 +67,7 @@ import app.wireless3.WirelessScreenModule;
 import anim.AnimationEndListener;
 
 import util.AppLogger;
-import util.BackgroundExecutor2;
+import app.async.BackgroundExecutor2;
 import util.DeviceListManager;
 import util.DeviceRepository;
 import util.DeviceStatusTask;

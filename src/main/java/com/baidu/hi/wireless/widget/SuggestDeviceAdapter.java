@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import app.wireless3.WirelessScreenModule;
 
 import util.AppLogger;
-import util.BackgroundExecutor2;
+import app.async.BackgroundExecutor2;
 import util.ToastUtil;
 
 /**

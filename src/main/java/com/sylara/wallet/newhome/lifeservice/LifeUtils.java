@@ -34,7 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import newhome.EventLogger;
-import newhome.HomePreferences;
+import com.baidu.wallet.home.storage.HomePreferences;
 import newhome.HomeUtils;
 import newhome.LoginSourceMap;
 

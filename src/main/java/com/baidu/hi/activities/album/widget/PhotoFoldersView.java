@@ -17,7 +17,7 @@ import com.baidu.hi.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import newhome.PhotoFolderAdapter;
+import com.baidu.hi.adapter.PhotoFolderAdapter;
 
 /**
  * 系统相册文件夹选择视图

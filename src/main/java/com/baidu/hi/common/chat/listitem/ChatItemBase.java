@@ -50,7 +50,7 @@ import app.config10.StoragePaths;
 import app.imaging.ControllerListener;
 import app.taskflow.TaskFlowLogic;
 import callback.ImageCallback;
-import result.ImageResult;
+import app.config10.ImageResult;
 
 import java.io.File;
 import java.io.InputStream;

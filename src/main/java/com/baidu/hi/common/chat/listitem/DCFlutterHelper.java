@@ -91,7 +91,7 @@ import ae.SettingsListener;
 import callback.ChatMemberCallback;
 import input.UserInputItem;
 import imageload.ImageResultCallback;
-import imaging.ImageLoadListener;
+import app.imaging.ImageLoadListener;
 import app.interactivity.InteractivityMsgLogic;
 import app.flutter.receiver.SyriBexEventReceiver;
 import app.flutter.receiver.SyriBexEventReceiver.ActionResultCallback;

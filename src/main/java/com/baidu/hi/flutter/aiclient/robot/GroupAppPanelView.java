@@ -37,12 +37,12 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import newhome.BackgroundTaskExecutor;
-import newhome.BaseMessage;
+import app.chat.message.BaseMessage;
 import newhome.BusinessEntity;
 import newhome.CardManager;
 import newhome.DCInputContentStore;
-import newhome.DynamicContentChangedNotify;
-import newhome.FlutterEventHandler;
+import app.interactivity.protocol.DynamicContentChangedNotify;
+import com.baidu.hi.flutter.event.FlutterEventHandler;
 import newhome.InteractivityMsgResponse;
 import newhome.ListDataManager;
 import newhome.ListEntry;
@@ -51,7 +51,7 @@ import newhome.MessageReceiver;
 import newhome.MessageRouter;
 import newhome.PanelLifecycle;
 import newhome.PanelRequestMessage;
-import newhome.PersonalContentChangedNotify;
+import app.interactivity.protocol.PersonalContentChangedNotify;
 import newhome.RobotPanelMessage;
 
 /**

@@ -11,7 +11,7 @@ import com.baidu.hi.utils.Utils;
 import java.util.List;
 
 import newhome.CardManager;
-import newhome.FlutterEventHandler;
+import com.baidu.hi.flutter.event.FlutterEventHandler;
 
 /**
  * Bridges engine events to a single GroupAppPanelView.

@@ -44,7 +44,7 @@ import java.util.Stack;
 
 import newhome.ActivityTracker;
 import newhome.AtHelper;
-import newhome.BaseMessage;
+import app.chat.message.BaseMessage;
 import newhome.CardSendItem;
 import newhome.ChatInfoSerializer;
 import newhome.ChatNameResolver;

@@ -24,7 +24,7 @@ import com.baidu.hi.widget.HiActionBar;
 
 import java.util.List;
 
-import voicerecord.ConferenceRecordItem;
+import app.recordlist.ConferenceRecordItem;
 import recorddetail.CyleZaDetailPresenter;
 
 import app.recordlist.MeetingRecordInfo;

@@ -26,7 +26,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import account2.AccountManager2;
 import app.meeting.state2.KeyedItemList;
-import messaging.ConversationNotifier;
+import app.messaging.ConversationNotifier;
 import app.messaging.MemberAvatar;
 import app.messaging.NetworkStatusHelper;
 import app.messaging.VoiceReportHelper;

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import newhome.ClickBinder;
 import newhome.EventLogger;
-import newhome.FloatWindowController;
+import app.floatwindow.FloatWindowController;
 
 public class FloatWindowView extends ConstraintLayout {
 

@@ -36,7 +36,7 @@ import syribex.ability.ImageLoaderUtil;
 import syribex.ability.ImageLoader;
 
 import imageresult.BitmapImageResult;
-import imageresult.ImageResult;
+import app.config10.ImageResult;
 
 import scaling.ScaleTypeHolder;
 

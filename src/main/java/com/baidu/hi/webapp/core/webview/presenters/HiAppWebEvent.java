@@ -64,7 +64,7 @@ import newhome.DomainCheckConfig;
 import newhome.FileUtil;
 import newhome.IWebEvent;
 import newhome.ImInfoHelper;
-import newhome.IntentUtil;
+import com.baidu.hi.utils.IntentUtil;
 import newhome.JsPromptResultWrapper;
 import newhome.NetworkUtil;
 import newhome.OverlayPermissionUtil;

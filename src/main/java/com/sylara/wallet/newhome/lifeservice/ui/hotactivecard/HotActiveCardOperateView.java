@@ -30,7 +30,7 @@ import app.image.ImageRequest2;
 
 import router.ClickRouter;
 
-import stat.StatHelper;
+import com.quadalor.wallet.utils.StatHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

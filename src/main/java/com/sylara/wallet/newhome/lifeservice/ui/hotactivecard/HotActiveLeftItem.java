@@ -19,7 +19,7 @@ import com.sylara.wallet.newhome.middleground.ui.view.FocusImageViewGroup.FocusI
 import java.util.ArrayList;
 
 import router.ClickRouter;
-import stat.StatHelper;
+import com.quadalor.wallet.utils.StatHelper;
 
 /**
  * White card with 6dp corners and no elevation, holding a banner built from the left items.

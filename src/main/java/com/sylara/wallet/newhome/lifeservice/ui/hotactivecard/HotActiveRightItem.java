@@ -13,7 +13,7 @@ import com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse.Right
 import com.sylara.wallet.newhome.middleground.ui.view.GlideImageView;
 
 import router.ClickRouter;
-import stat.StatHelper;
+import com.quadalor.wallet.utils.StatHelper;
 
 public class HotActiveRightItem extends FrameLayout implements View.OnClickListener {
     public HotActiveRightItem(@NonNull Context context) {

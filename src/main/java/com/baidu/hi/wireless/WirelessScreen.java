@@ -26,7 +26,7 @@ import app.wireless3.WirelessScreenModule;
 
 import common.AppLogger;
 import common.BackgroundExecutor2;
-import common.EventCenter;
+import util.EventCenter;
 
 /**
  * Static entry point for the screen module inside the host app. It holds the context, a

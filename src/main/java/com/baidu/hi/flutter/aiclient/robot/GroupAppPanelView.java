@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import newhome.BackgroundTaskExecutor;
 import app.chat.message.BaseMessage;
-import newhome.BusinessEntity;
+import business.BusinessEntity;
 import newhome.CardManager;
 import newhome.DCInputContentStore;
 import app.interactivity.protocol.DynamicContentChangedNotify;

@@ -16,7 +16,7 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import newhome.BusinessEntity;
+import business.BusinessEntity;
 
 public class RobotButtonMenuView extends AiFrameworkView implements FlutterReceiver {
 

@@ -14,7 +14,7 @@ import com.baidu.hi.flutter.aiclient.AiFrameworkView;
 import com.baidu.hi.flutter.aiclient.otto.EngineReadyOtto;
 import com.squareup.otto.Subscribe;
 
-import newhome.BusinessEntity;
+import business.BusinessEntity;
 
 public class RobotButtonView extends AiFrameworkView {
 

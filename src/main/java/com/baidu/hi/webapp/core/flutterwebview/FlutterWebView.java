@@ -21,7 +21,7 @@ import io.flutter.plugin.platform.PlatformView;
 
 import java.util.Map;
 
-import bridge.BusinessInterface;
+import business.BusinessInterface;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 

@@ -11,7 +11,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.core.MenuItemFastJson;
 import com.baidu.hi.webapp.utils.HiModule;
 
-import webbusiness.BusinessInterface;
+import business.BusinessInterface;
 
 import java.util.List;
 import java.util.Objects;

@@ -23,7 +23,7 @@ import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.webapp.core.webview.presenters.PageMsgFastJson;
 import com.baidu.hi.webapp.utils.HiListenerModule;
 
-import bizservice.BusinessInterface;
+import business.BusinessInterface;
 
 import app.cache2.GroupAppLogic;
 

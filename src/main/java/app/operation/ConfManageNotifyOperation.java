@@ -24,9 +24,9 @@ import crypto3.ByteEncoder;
 import dralalia.DralaLiaLogic;
 import request.OperationRequest;
 import monitor.ActivityMonitor;
-import conflistener.ConfEventListener;
-import conflistener.ConfManageListener;
-import conflistener.ConfNotifyCallback;
+import listener.ConfEventListener;
+import listener.ConfManageListener;
+import listener.ConfNotifyCallback;
 import devicecast.DeviceCastManager;
 
 /**

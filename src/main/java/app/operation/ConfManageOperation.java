@@ -17,9 +17,9 @@ import java.util.List;
 import app.meeting.state.DeviceEventEntity;
 import dralalia.DralaLiaLogic;
 import request.OperationRequest;
-import conflistener.ConfEventListener;
-import conflistener.ConfNotifyCallback;
-import conflistener.ConfManageListener;
+import listener.ConfEventListener;
+import listener.ConfNotifyCallback;
+import listener.ConfManageListener;
 import crypto3.ByteEncoder;
 import com.baidu.hi.net.NetManager;
 

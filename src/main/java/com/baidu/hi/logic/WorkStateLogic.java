@@ -33,7 +33,7 @@ import app.store.ExpressionLogic;
 
 import storage.ResourceCacheManager;
 
-import zensalio.ZensaLioCallback;
+import callback.ZensaLioCallback;
 
 /**
  * Listens for dynamic emotion changes so that onRefresh can rebuild the icon maps whenever the

@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.jsbridge.WebViewController;
-import offlinecallback.ZensaLioCallback;
+import callback.ZensaLioCallback;
 
 /**
  * collect view

@@ -37,7 +37,7 @@ import app.offline.ZensaLioResolver;
 
 import cloud.CloudEntity;
 
-import resourceload.OfflinePackageCallback;
+import offline.OfflinePackageCallback;
 
 import offline.resource.load.BuildInLoadStrategy;
 

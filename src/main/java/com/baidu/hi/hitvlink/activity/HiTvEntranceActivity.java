@@ -70,9 +70,9 @@ import com.baidu.hi.wireless.widget.PasswordKeyboardView;
 import com.squareup.otto.Subscribe;
 
 import animlistener.AnimationEndListener;
-import confmanage.ConfManageListener;
+import listener.ConfManageListener;
 import dralalia.DralaLiaLogic;
-import enginecache.EngineCache;
+import engine.EngineCache;
 import hitv.HiTvEntrancePresenter;
 import hitvfunc.HitvFuncItem;
 import hitvsuggest.HiTvEntranceSuggestView;

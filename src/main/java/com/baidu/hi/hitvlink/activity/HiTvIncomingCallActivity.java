@@ -23,7 +23,7 @@ import app.meeting.state.DeviceEventEntity;
 
 import dralalia.DralaLiaLogic;
 
-import confmanage.ConfManageListener;
+import listener.ConfManageListener;
 
 import java.util.Locale;
 

@@ -35,8 +35,8 @@ import dralalia.DralaLiaLogic;
 
 import hitv.HiTvMemberPresenter;
 
-import confmanage.ConfManageListener;
-import confmanage.ConfNotifyCallback;
+import listener.ConfManageListener;
+import listener.ConfNotifyCallback;
 
 /**
  * 视频会 移动端辅助控制电视 管理参会成员上拉框

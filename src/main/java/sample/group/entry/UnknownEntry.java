@@ -1,6 +1,6 @@
 package sample.group.entry;
 
-import codec.ByteEncoder;
+import codec.Hex;
 
 import java.nio.ByteBuffer;
 
@@ -33,7 +33,7 @@ public class UnknownEntry extends SampleGroupEntry {
         byte[] b = new byte[rc.limit()];
         rc.get(b);
         return "UnknownEntry{" +
-                "content=" + ByteEncoder.encode(b) +
+                "content=" + Hex.encodeToString(b, true) +
                 '}';
     }
 

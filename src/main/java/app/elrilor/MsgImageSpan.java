@@ -32,7 +32,7 @@ import imagedata.BitmapImageResult;
 import imagedata.DrawableRequest;
 import app.config10.ImageResult;
 
-import textspan.RangedSpan;
+import span.RangedSpan;
 
 /**
  * 富文本中的图片占位Span

@@ -18,7 +18,7 @@ import java.util.List;
 import app.chat.click.ChatUrlSpan;
 import app.config10.StoragePaths;
 import app.elrilor.MsgImageSpan;
-import textspan.RangedSpan;
+import span.RangedSpan;
 
 /**
  * 消息span转换成发送xml格式.

@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-import tb.HitvFuncItem;
+import hitvfunc.HitvFuncItem;
 
 /**
  * Type 1 creates a call, type 2 joins a conference, type 3 projects the screen, and type 4 is the

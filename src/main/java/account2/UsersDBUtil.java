@@ -344,8 +344,8 @@ public class UsersDBUtil extends BaseDao<User> {
     public User fromCursor(final Cursor cursor) {
         User user = new User();
         user.imid = getLong(cursor, COLUMNS[0]);
-        user.account = getString(cursor, COLUMNS[1]);
-        String pwd = getString(cursor, COLUMNS[2]);
+        user.account = getString5(cursor, COLUMNS[1]);
+        String pwd = getString5(cursor, COLUMNS[2]);
         // Only a non-empty stored password is decrypted; NULL or empty becomes "".
         if (pwd != null && pwd.length() > 0) {
             user.setPassword(PasswordCipher.decryptPwd(pwd));
@@ -354,29 +354,29 @@ public class UsersDBUtil extends BaseDao<User> {
         }
         user.isRememberPassword = getInt(cursor, COLUMNS[3]) == 1 ? true
                 : false;
-        user.nickname = getString(cursor, COLUMNS[5]);
-        user.personalComment = getString(cursor, COLUMNS[7]);
+        user.nickname = getString5(cursor, COLUMNS[5]);
+        user.personalComment = getString5(cursor, COLUMNS[7]);
         user.sex = getInt(cursor, COLUMNS[8]);
         user.userStatus = getInt(cursor, COLUMNS[9]);
-        user.birthday = getString(cursor, COLUMNS[10]);
-        user.head = getString(cursor, COLUMNS[11]);
+        user.birthday = getString5(cursor, COLUMNS[10]);
+        user.head = getString5(cursor, COLUMNS[11]);
         user.lastLoginTime = getLong(cursor, COLUMNS[14]);
         user.isLogin = getInt(cursor, COLUMNS[15]);
         user.serverTime = getInt(cursor, COLUMNS[16]);
-        user.md5Seed = getString(cursor, COLUMNS[18]);
-        user.bdussCookie = getString(cursor, COLUMNS[19]);
+        user.md5Seed = getString5(cursor, COLUMNS[18]);
+        user.bdussCookie = getString5(cursor, COLUMNS[19]);
         // initCookies must run after bdussCookie is set, so it works from the stored value.
         user.initCookies();
         user.mode = getInt(cursor, COLUMNS[20]);
-        user.md5Device = getString(cursor, COLUMNS[22]);
-        user.setInputAccount(getString(cursor, COLUMNS[23]));
+        user.md5Device = getString5(cursor, COLUMNS[22]);
+        user.setInputAccount(getString5(cursor, COLUMNS[23]));
         user.setQtid(getLong(cursor, COLUMNS[24]));
         user.setCorpId(getLong(cursor, COLUMNS[25]));
         boolean authed = getInt(cursor, COLUMNS[26]) == 1 ? true : false;
         user.setCorpAuthed(authed);
         user.setCorpStatus(getInt(cursor, COLUMNS[27]));
-        user.setCorpUserId(getString(cursor, COLUMNS[28]));
-        String employee_info = getString(cursor, COLUMNS[30]);
+        user.setCorpUserId(getString5(cursor, COLUMNS[28]));
+        String employee_info = getString5(cursor, COLUMNS[30]);
         // An empty column leaves employee info as new User() set it. Unparseable JSON sets it to
         // null and logs the raw text.
         if (!TextUtils.isEmpty(employee_info)) {
@@ -389,31 +389,31 @@ public class UsersDBUtil extends BaseDao<User> {
                 LogUtil.e(TAG, "employeeInfo:" + employee_info);
             }
         }
-        user.setCorpEmail(getString(cursor, COLUMNS[31]));
+        user.setCorpEmail(getString5(cursor, COLUMNS[31]));
         // Column 32 holds an encrypted value and is read back as the corp mobile. It is decrypted
         // only when non-empty; NULL or empty gives "".
-        String corpMobile = getString(cursor, COLUMNS[32]);
+        String corpMobile = getString5(cursor, COLUMNS[32]);
         if (corpMobile != null && corpMobile.length() > 0) {
             user.setCorpMobile(PasswordCipher.decryptPwd(corpMobile));
         } else {
             user.setCorpMobile("");
         }
-        user.setCountryOrRegion(getString(cursor, COLUMNS[33]));
-        user.setHiCookie(getString(cursor, COLUMNS[34]));
+        user.setCountryOrRegion(getString5(cursor, COLUMNS[33]));
+        user.setHiCookie(getString5(cursor, COLUMNS[34]));
         // parseHiCookie must run after setHiCookie, so it parses the stored value.
         user.parseHiCookie();
         user.setUserType(getInt(cursor, COLUMNS[35]));
-        user.setDeviceId(getString(cursor, COLUMNS[36]));
-        user.setDeviceIdType(getString(cursor, COLUMNS[37]));
-        user.setUid(getString(cursor, COLUMNS[38]));
-        user.setAccToken(getString(cursor, COLUMNS[39]));
-        user.setSecurityMsg(getString(cursor, COLUMNS[40]));
-        user.setHiuss(getString(cursor, COLUMNS[41]));
+        user.setDeviceId(getString5(cursor, COLUMNS[36]));
+        user.setDeviceIdType(getString5(cursor, COLUMNS[37]));
+        user.setUid(getString5(cursor, COLUMNS[38]));
+        user.setAccToken(getString5(cursor, COLUMNS[39]));
+        user.setSecurityMsg(getString5(cursor, COLUMNS[40]));
+        user.setHiuss(getString5(cursor, COLUMNS[41]));
         user.setBeepAgentId(getLong(cursor, COLUMNS[42]));
-        user.setBeepTgt(getString(cursor, COLUMNS[43]));
+        user.setBeepTgt(getString5(cursor, COLUMNS[43]));
         user.setBeepAuthed(getBoolean(cursor, COLUMNS[44]));
 
-        user.setEmployeeMedals(getString(cursor, COLUMNS[45]));
+        user.setEmployeeMedals(getString5(cursor, COLUMNS[45]));
         return user;
     }
 

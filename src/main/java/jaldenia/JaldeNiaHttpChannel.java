@@ -160,7 +160,7 @@ public class JaldeNiaHttpChannel {
         }
 
         String body = param.toString();
-        VoipFacade.log(TAG, "SCREEN_RECORD::MEETING_RECORD:PARAMS" + body);
+        VoipFacade.logInfo(TAG, "SCREEN_RECORD::MEETING_RECORD:PARAMS" + body);
 
         String authorization = LiveHttpChannel.sign(body);
         Map<String, String> headers = new HashMap<>();
@@ -168,7 +168,7 @@ public class JaldeNiaHttpChannel {
         HttpResponse2 response = VoipFacade.post(url, headers, body);
 
         if (response.isSuccess()) {
-            VoipFacade.log(TAG, "SCREEN_RECORD::MEETING_RECORD::RESULT"  + response.getBody());
+            VoipFacade.logInfo(TAG, "SCREEN_RECORD::MEETING_RECORD::RESULT"  + response.getBody());
             BaseResponse<ScreenRecordPushUrlResult> result = JSON.parseObject(response.getBody(), new TypeReference<BaseResponse<ScreenRecordPushUrlResult>>() {
             });
             if (result == null) {
@@ -180,7 +180,7 @@ public class JaldeNiaHttpChannel {
                 callback.onErrorMessage(VoipContext.isChinese() ? result.getMsg() : result.getMsgEn());
             }
         } else {
-            VoipFacade.log(TAG, "SCREEN_RECORD::MEETING_RECORD::FAILED"  + response.getCode());
+            VoipFacade.logInfo(TAG, "SCREEN_RECORD::MEETING_RECORD::FAILED"  + response.getCode());
             callback.onErrorMessage("");
         }
 
@@ -239,7 +239,7 @@ public class JaldeNiaHttpChannel {
             VoipFacade.logException(TAG, "tagJaldeNiaText error", e);
             return;
         }
-        VoipFacade.log(TAG, "tagJaldeNiaText request param =" + param);
+        VoipFacade.logInfo(TAG, "tagJaldeNiaText request param =" + param);
 
         // Separate from the "timestamp" param, which is the text's time. Because that key is also
         // signed, the signed string carries both values.
@@ -251,7 +251,7 @@ public class JaldeNiaHttpChannel {
         final Map<String, String> headers = buildHeaders(signature, requestTimestamp);
         HttpResponse2 response = VoipFacade.post(url, headers, param.toString());
         if (response.isSuccess()) {
-            VoipFacade.log(TAG, "tagJaldeNiaText request success" + response.getBody());
+            VoipFacade.logInfo(TAG, "tagJaldeNiaText request success" + response.getBody());
             com.baidu.hi.voice.ai.record.http.entity.BaseResponse<String> result = JSON.parseObject(response.getBody(), new TypeReference<com.baidu.hi.voice.ai.record.http.entity.BaseResponse<String>>() {
             });
             callback.onSuccess(result);
@@ -302,7 +302,7 @@ public class JaldeNiaHttpChannel {
             VoipFacade.logException(TAG, "queryJaldeNiaText param error", e);
             return;
         }
-        VoipFacade.log(TAG, "queryJaldeNiaText request param =" + param);
+        VoipFacade.logInfo(TAG, "queryJaldeNiaText request param =" + param);
 
         long timestamp = currentTimestamp();
         String signature = signParams(param, timestamp);
@@ -312,13 +312,13 @@ public class JaldeNiaHttpChannel {
         final Map<String, String> headers = buildHeaders(signature, timestamp);
         HttpResponse2 response = VoipFacade.post(url, headers, param.toString());
         if (response.isSuccess()) {
-            VoipFacade.log(TAG, "queryJaldeNiaText = " + response.getBody());
+            VoipFacade.logInfo(TAG, "queryJaldeNiaText = " + response.getBody());
             com.baidu.hi.voice.ai.record.http.entity.BaseResponse<JaldeNiaTextResult> result = JSON.parseObject(response.getBody(), new TypeReference<com.baidu.hi.voice.ai.record.http.entity.BaseResponse<JaldeNiaTextResult>>() {
             });
             callback.onSuccess(result);
         } else {
             callback.onErrorCode(response.getCode());
-            VoipFacade.log(TAG, "queryJaldeNiaText server error, code = " + response.getCode());
+            VoipFacade.logInfo(TAG, "queryJaldeNiaText server error, code = " + response.getCode());
         }
     }
 
@@ -348,7 +348,7 @@ public class JaldeNiaHttpChannel {
             VoipFacade.logException(TAG, "queryTagText error", e);
             return;
         }
-        VoipFacade.log(TAG, "queryTagText request param =" + param);
+        VoipFacade.logInfo(TAG, "queryTagText request param =" + param);
 
         long timestamp = currentTimestamp();
         String signature = signParams(param, timestamp);
@@ -358,12 +358,12 @@ public class JaldeNiaHttpChannel {
         final Map<String, String> headers = buildHeaders(signature, timestamp);
         HttpResponse2 response = VoipFacade.post(url, headers, param.toString());
         if (response.isSuccess()) {
-            VoipFacade.log(TAG, "queryTagText = " + response.getBody());
+            VoipFacade.logInfo(TAG, "queryTagText = " + response.getBody());
             com.baidu.hi.voice.ai.record.http.entity.BaseResponse<TagListResult> result = JSON.parseObject(response.getBody(), new TypeReference<com.baidu.hi.voice.ai.record.http.entity.BaseResponse<TagListResult>>() {
             });
             callback.onSuccess(result);
         } else {
-            VoipFacade.log(TAG, "queryTagText server error, code = " + response.getCode());
+            VoipFacade.logInfo(TAG, "queryTagText server error, code = " + response.getCode());
             callback.onErrorCode(response.getCode());
         }
     }

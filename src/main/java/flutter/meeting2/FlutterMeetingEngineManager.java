@@ -81,7 +81,7 @@ public class FlutterMeetingEngineManager {
         if (engineInitialized) {
             return;
         } else {
-            VoipFacade.log(TAG, "initMeetingEngine");
+            VoipFacade.logInfo(TAG, "initMeetingEngine");
             bindVoipLogger();
             // 新建flutter引擎
             String entrypoint = LocaleUtil.getLocale().getLanguage() + "Main";
@@ -122,20 +122,20 @@ public class FlutterMeetingEngineManager {
 
     @UiThread
     public void popArSetting() {
-        VoipFacade.log(TAG, "popArSetting");
+        VoipFacade.logInfo(TAG, "popArSetting");
         MeetingFlutterApiHandler.getInstance().notifyCloseArSetting();
 
     }
 
     @UiThread
     public void popPreparePage() {
-        VoipFacade.log(TAG, "popPreparePage");
+        VoipFacade.logInfo(TAG, "popPreparePage");
         ConfEntrancePresenter.sendClosePage();
     }
 
     @UiThread
     public void popToEmptyPage() {
-        VoipFacade.log(TAG, "popToEmptyPage");
+        VoipFacade.logInfo(TAG, "popToEmptyPage");
         // Only resets the local flags; nothing is sent to Flutter.
         mainPageShown = false;
         preparePageShown = false;
@@ -145,10 +145,10 @@ public class FlutterMeetingEngineManager {
     public void pushArSettingPage(Map<String, Object> params) {
         // 有会议主页或者有准备页则不跳转
         if (preparePageShown || mainPageShown) {
-            VoipFacade.log(TAG, "pushArSettingPage ignore" + params);
+            VoipFacade.logInfo(TAG, "pushArSettingPage ignore" + params);
             return;
         }
-        VoipFacade.log(TAG, "pushArSettingPage" + params);
+        VoipFacade.logInfo(TAG, "pushArSettingPage" + params);
         Uri.Builder builder = Uri.parse(AR_SETTING_PAGE).buildUpon();
         if (params != null) {
             for (Map.Entry<String, Object> param: params.entrySet()) {
@@ -161,14 +161,14 @@ public class FlutterMeetingEngineManager {
 
     @UiThread
     public void switchArSettingToMain() {
-        VoipFacade.log(TAG, "arSettingChangeToMain");
+        VoipFacade.logInfo(TAG, "arSettingChangeToMain");
         mainPageShown = true;
         MeetingFlutterApiHandler.getInstance().notifyArToMainContainer();
     }
 
     @UiThread
     public void changeToMain() {
-        VoipFacade.log(TAG, "changeToMain");
+        VoipFacade.logInfo(TAG, "changeToMain");
         mainPageShown = true;
         ConfEntrancePresenter.sendToContainer();
     }
@@ -176,10 +176,10 @@ public class FlutterMeetingEngineManager {
     @UiThread
     public void pushConfPreparePage(Map<String, Object> params) {
         if (preparePageShown) {
-            VoipFacade.log(TAG, "pushConfPreparePage ignore" + params);
+            VoipFacade.logInfo(TAG, "pushConfPreparePage ignore" + params);
             return;
         }
-        VoipFacade.log(TAG, "pushConfPreparePage" + params);
+        VoipFacade.logInfo(TAG, "pushConfPreparePage" + params);
         // Set before pushing. Only popToEmptyPage and release clear it; popPreparePage does not.
         preparePageShown = true;
         Uri.Builder builder = Uri.parse(PREPARE_PAGE).buildUpon();
@@ -194,10 +194,10 @@ public class FlutterMeetingEngineManager {
     @UiThread
     public void pushConfMainPage(String params) {
         if (mainPageShown) {
-            VoipFacade.log(TAG, "pushConfMainPage ignore" + params);
+            VoipFacade.logInfo(TAG, "pushConfMainPage ignore" + params);
             return;
         } else {
-            VoipFacade.log(TAG, "pushConfMainPage" + params);
+            VoipFacade.logInfo(TAG, "pushConfMainPage" + params);
             mainPageShown = true;
             Uri.Builder builder = Uri.parse(MAIN_CONTAINER_PAGE).buildUpon();
             builder.appendQueryParameter("animated", "0");
@@ -217,10 +217,10 @@ public class FlutterMeetingEngineManager {
      */
     public void release() {
         if (!engineInitialized) {
-            VoipFacade.log(TAG, "release ignore");
+            VoipFacade.logInfo(TAG, "release ignore");
             return;
         }
-        VoipFacade.log(TAG, "release");
+        VoipFacade.logInfo(TAG, "release");
         Flutter2HostApi.getInstance().detachEngine(ENGINE_ID, flutterEngine);
         HostToFlutterRouter.getInstance().detachEngine(ENGINE_ID, flutterEngine);
         FlutterEngineCache.getInstance().remove(ENGINE_ID);

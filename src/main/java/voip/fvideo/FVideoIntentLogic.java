@@ -397,10 +397,10 @@ public class FVideoIntentLogic {
         // When the engine is not ready, this only logs and returns. Nothing is launched and no
         // call state is recorded, and the start methods below follow the same rule.
         if (!FlutterCallLogic.isEngineReady()) {
-            VoipFacade.log(LOG_TAG, "startFVideoActivity Engine is not ready");
+            VoipFacade.logInfo(LOG_TAG, "startFVideoActivity Engine is not ready");
             return;
         }
-        VoipFacade.log(LOG_TAG, "startFVideoActivity");
+        VoipFacade.logInfo(LOG_TAG, "startFVideoActivity");
         // Only the page extra is set, with no call parameters, so the activity opens on its main
         // page without starting or joining a call.
         FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class);
@@ -419,10 +419,10 @@ public class FVideoIntentLogic {
      */
     public static void startWithCreateIntent(CreateDoubleEntity entity) {
         if (!FlutterCallLogic.isEngineReady()) {
-            VoipFacade.log(LOG_TAG, "startFVideoActivityWithCreateIntent CreateDoubleEntity Engine is not ready");
+            VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateIntent CreateDoubleEntity Engine is not ready");
             return;
         }
-        VoipFacade.log(LOG_TAG, "startFVideoActivityWithCreateIntent CreateDoubleEntity" + entity);
+        VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateIntent CreateDoubleEntity" + entity);
         FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class);
         Intent intent = builder.build(VoipContext.application);
         intent.putExtra(PAGE_EXTRA, "main");
@@ -440,10 +440,10 @@ public class FVideoIntentLogic {
 
     public static void startWithCreateMultiIntent(CreateMultiEntity entity) {
         if (!FlutterCallLogic.isEngineReady()) {
-            VoipFacade.log(LOG_TAG, "startFVideoActivityWithCreateIntent Engine is not ready");
+            VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateIntent Engine is not ready");
             return;
         }
-        VoipFacade.log(LOG_TAG, "startFVideoActivityWithCreateIntent CreateMultiEntity:" + entity);
+        VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateIntent CreateMultiEntity:" + entity);
         FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class);
         Intent intent = builder.build(VoipContext.application);
         intent.putExtra(PAGE_EXTRA, "main");
@@ -460,10 +460,10 @@ public class FVideoIntentLogic {
      */
     public static void startWithIncomingNotify(ConferenceCall conference) {
         if (!FlutterCallLogic.isEngineReady()) {
-            VoipFacade.log(LOG_TAG, "startFVideoActivityWithCreateNotifyIntent Engine is not ready");
+            VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateNotifyIntent Engine is not ready");
             return;
         }
-        VoipFacade.log(LOG_TAG, "startFVideoActivityWithCreateNotifyIntent CreateConferenceNotify" + conference);
+        VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateNotifyIntent CreateConferenceNotify" + conference);
         FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class);
         Intent intent = builder.build(VoipContext.application);
         intent.putExtra(PAGE_EXTRA, "main");
@@ -486,10 +486,10 @@ public class FVideoIntentLogic {
      */
     public static void startWithJoinDouble(JoinDoubleConfEntity entity) {
         if (!FlutterCallLogic.isEngineReady()) {
-            VoipFacade.log(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
+            VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
-        VoipFacade.log(LOG_TAG, "startFVideoActivityWithJoinIntent JoinDoubleConfEntity" + entity);
+        VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent JoinDoubleConfEntity" + entity);
         FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class);
         Intent intent = builder.build(VoipContext.application);
         intent.putExtra(PAGE_EXTRA, "main");
@@ -505,10 +505,10 @@ public class FVideoIntentLogic {
 
     public static void startWithJoinMulti(JoinMultiConfEntity entity) {
         if (!FlutterCallLogic.isEngineReady()) {
-            VoipFacade.log(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
+            VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
-        VoipFacade.log(LOG_TAG, "startFVideoActivityWithJoinIntent JoinMultiConfEntity" + entity);
+        VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent JoinMultiConfEntity" + entity);
         FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class);
         Intent intent = builder.build(VoipContext.application);
         intent.putExtra(PAGE_EXTRA, "main");
@@ -524,10 +524,10 @@ public class FVideoIntentLogic {
 
     public static void startWithJoinRecord(JoinRecordEntity entity) {
         if (!FlutterCallLogic.isEngineReady()) {
-            VoipFacade.log(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
+            VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
-        VoipFacade.log(LOG_TAG, "startFVideoActivityWithJoinIntent JoinRecordEntity" + entity);
+        VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent JoinRecordEntity" + entity);
         FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class);
         Intent intent = builder.build(VoipContext.application);
         intent.putExtra(PAGE_EXTRA, "main");
@@ -546,10 +546,10 @@ public class FVideoIntentLogic {
      */
     public static void startWithJoinNotify(IncomingNotify notify) {
         if (!FlutterCallLogic.isEngineReady()) {
-            VoipFacade.log(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
+            VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
-        VoipFacade.log(LOG_TAG, "startFVideoActivityWithJoinIntent incomingNotify" + notify);
+        VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent incomingNotify" + notify);
         FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class);
         Intent intent = builder.build(VoipContext.application);
         intent.putExtra(PAGE_EXTRA, "main");
@@ -572,14 +572,14 @@ public class FVideoIntentLogic {
         if (FlutterAbTestLogic.isEnabled()) {
             //首先判断引擎在不在,引擎不在不能做任何操作
             if (!FlutterMeetingEngineManager.getInstance().isEngineReady()) {
-                VoipFacade.log(LOG_TAG, "startFVideoActivityWithSettingAPI engine is not ready");
+                VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithSettingAPI engine is not ready");
                 return false;
             }
             //会议在不在，不能起AR设置页
             if (FlutterCallLogic.getInstance().getCurrentCall() != null || InCallPresenter.getInstance().getCurrentCall() != null) {
                 //参会页存在，不跳转直接return
                 Utils.showToast(R.string.error_send_audio_msg);
-                VoipFacade.log(LOG_TAG, "startFVideoActivityWithSettingAPI current call is ongoing");
+                VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithSettingAPI current call is ongoing");
                 return false;
             }
             //引擎在且会议不在需要启动意图跳转到AR设置页
@@ -596,7 +596,7 @@ public class FVideoIntentLogic {
             context.startActivity(intent);
             return true;
         } else {
-            VoipFacade.log(LOG_TAG, "startFVideoActivityWithSettingAPI engine is not ready");
+            VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithSettingAPI engine is not ready");
             return false;
         }
     }

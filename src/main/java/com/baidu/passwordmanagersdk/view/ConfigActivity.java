@@ -90,7 +90,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
             // Both keys are read once on the UI thread before the worker starts, so the branch
             // choice below uses these snapshots. decryptPassword reads them again on its own.
             String secretKeyNew = AccountManager.h.k();
-            String pinCode = PrefsStore.a(ConfigActivity.this).d(
+            String pinCode = PrefsStore.getInstance(ConfigActivity.this).getString(
                     "com_baidu_passwordmanagersdk_plaintext_pinCode", "");
 
             new Thread(() -> {
@@ -152,7 +152,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                             hideLoading();
                             // Clearing the stored PIN means the next tap on the same account falls
                             // into the empty-pinCode branch instead of failing the same way again.
-                            PrefsStore.a(ConfigActivity.this).f("com_baidu_passwordmanagersdk_plaintext_pinCode");
+                            PrefsStore.getInstance(ConfigActivity.this).remove("com_baidu_passwordmanagersdk_plaintext_pinCode");
                             showSyncPinDialog();
                             AppLogger.i.f(TAG, "ConfigActivity Failed decryption attempts");
                             processing = false;
@@ -178,7 +178,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
      */
     public final String decryptPassword(String userName, String encryptedPassword) {
         try {
-            String pinCode = PrefsStore.a(ConfigActivity.this).d(
+            String pinCode = PrefsStore.getInstance(ConfigActivity.this).getString(
                     "com_baidu_passwordmanagersdk_plaintext_pinCode", "");
             String secretKeyNew = AccountManager.h.k();
             String deviceId = AppLogger.i.d();
@@ -246,7 +246,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                     // that also drops the stored PIN first.
                     hideLoading();
                     // 删除本地PIN
-                    PrefsStore.a(ConfigActivity.this).f("com_baidu_passwordmanagersdk_plaintext_pinCode");
+                    PrefsStore.getInstance(ConfigActivity.this).remove("com_baidu_passwordmanagersdk_plaintext_pinCode");
                     Intent intent = new Intent(this, TimeoutActivity.class);
                     startActivity(intent);
                 }
@@ -291,7 +291,7 @@ public class ConfigActivity extends AppCompatActivity implements MessageListener
                                 || "null".equalsIgnoreCase(plainPassword.trim())
                                 || "error".equalsIgnoreCase(plainPassword.trim())) {
                             //清空PIN 重新输入
-                            PrefsStore.a(ConfigActivity.this).f("com_baidu_passwordmanagersdk_plaintext_pinCode");
+                            PrefsStore.getInstance(ConfigActivity.this).remove("com_baidu_passwordmanagersdk_plaintext_pinCode");
                             showSyncPinDialog();
                             AppLogger.i.f(TAG, "ConfigActivity Failed decryption attempts");
                         } else {

@@ -70,7 +70,7 @@ import com.baidu.hi.wireless.widget.PasswordKeyboardView;
 import com.squareup.otto.Subscribe;
 
 import animlistener.AnimationEndListener;
-import confmanage.ConfManageListener;
+import listener.ConfManageListener;
 import dralalia.DralaLiaLogic;
 import engine.EngineCache;
 import hitv.HiTvEntrancePresenter;

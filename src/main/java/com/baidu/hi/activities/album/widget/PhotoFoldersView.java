@@ -18,6 +18,8 @@ import com.baidu.hi.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.baidu.hi.adapter.PhotoFolderAdapter;
+
 /**
  * 系统相册文件夹选择视图
  */

@@ -14,7 +14,7 @@ import ae.ExpressionPanel;
 
 import com.baidu.hi.R;
 import com.baidu.hi.expression.ExpressContent;
-import com.baidu.hi.kpswitch.widget.KPSwitchPanelLinearLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StatusBarHelper;
 import com.baidu.hi.utils.Utils;

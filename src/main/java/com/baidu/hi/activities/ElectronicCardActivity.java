@@ -31,7 +31,7 @@ import com.baidu.hi.eapp.event.AuthedChangeEvent;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.UserEntity;
 import com.baidu.hi.entity.CardSceneEntity;
-import com.baidu.hi.kpswitch.util.KeyboardHeightUtil;
+import cn.dreamtobe.kpswitch.util.StatusBarHeightUtil;
 import com.baidu.hi.logic.DialogManager;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.utils.BusinessReport;
@@ -280,7 +280,7 @@ public class ElectronicCardActivity extends BaseActivity {
                     -(int) getResources().getDimension(R.dimen.px_15));
         } else {
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Utils.getScreenHeight(this)
-                    - getResources().getDimension(R.dimen.h_6) - KeyboardHeightUtil.getStatusBarHeight(this)));
+                    - getResources().getDimension(R.dimen.h_6) - StatusBarHeightUtil.getStatusBarHeight(this)));
 
             ((RelativeLayout.LayoutParams) mCardInfo.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
             ((RelativeLayout.LayoutParams) mCardInfo.getLayoutParams()).setMargins(0, (int) getResources().getDimension(R.dimen.m_7), 0, 0);
@@ -292,7 +292,7 @@ public class ElectronicCardActivity extends BaseActivity {
         mNfcNotification.measure(0, 0);
 
         ((RelativeLayout.LayoutParams) mNfcNotification.getLayoutParams()).setMargins(0, (int) (Utils.getScreenHeight(this)
-                - getResources().getDimension(R.dimen.h_6) - KeyboardHeightUtil.getStatusBarHeight(this) - mNfcNotification.getMeasuredHeight()), 0, 0);
+                - getResources().getDimension(R.dimen.h_6) - StatusBarHeightUtil.getStatusBarHeight(this) - mNfcNotification.getMeasuredHeight()), 0, 0);
         mCardContent.setLayoutParams(params);
 
         // A launch from the desktop shortcut hides the forward button, which holds the

@@ -56,7 +56,7 @@ import com.baidu.hi.eapp.view.EappDetailActivity;
 import com.baidu.hi.entity.AppVersionInfo;
 import com.baidu.hi.entity.FriendEntity;
 import com.baidu.hi.entity.Group;
-import com.baidu.hi.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.baidu.hi.listener.UnifiedSearchListener;
 import com.baidu.hi.logic.ContactRefreshManager;
 import com.baidu.hi.logic.ChatSendManager;

@@ -22,7 +22,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.entity.ServerAddress;
 import com.baidu.hi.image.ImageReport;
-import com.baidu.hi.imagelongloader.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.baidu.hi.logic.CookieLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupLogic;

@@ -22,7 +22,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.common.chat.viewstub.IVoiceInputStubCallBack;
 import com.baidu.hi.common.chat.viewstub.VoiceInputStubCallBackImpl;
 import com.baidu.hi.emoji.EmojiParser;
-import com.baidu.hi.kpswitch.util.KeyboardUtils;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.baidu.hi.logic.ChatSendManager;
 import com.baidu.hi.presenter.AudioViewDelegate;
 import com.baidu.hi.utils.BusinessReport;
@@ -161,7 +161,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
             public void onClick(View v) {
                 // The keyboard and the emoji board are closed first so the voice panel takes their
                 // place.
-                KeyboardUtils.hideKeyboard(voiceInputResult);
+                KeyboardUtil.hideKeyboard(voiceInputResult);
                 inputViewStub.hide();
                 coverView.setVisibility(View.VISIBLE);
                 shadow.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
                 inputViewStub.hide();
                 keyborad.setVisibility(View.GONE);
                 expression.setVisibility(View.VISIBLE);
-                KeyboardUtils.showKeyboard(voiceInputResult);
+                KeyboardUtil.showKeyboard(voiceInputResult);
                 operation.setVisibility(View.VISIBLE);
             }
         });
@@ -273,7 +273,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
 
     @Override
     public void finish() {
-        KeyboardUtils.hideKeyboard(voiceInputResult);
+        KeyboardUtil.hideKeyboard(voiceInputResult);
 
         if (isFromAudioMsg) {
             setAudioMsgResult();
@@ -343,7 +343,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
         keyborad.setVisibility(View.GONE);
         shadow.setVisibility(View.VISIBLE);
         shadowBelow.setVisibility(View.VISIBLE);
-        KeyboardUtils.showKeyboard(voiceInputResult);
+        KeyboardUtil.showKeyboard(voiceInputResult);
         operation.setVisibility(View.VISIBLE);
     }
 

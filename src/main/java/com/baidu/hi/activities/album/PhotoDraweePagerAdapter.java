@@ -16,7 +16,7 @@ import com.baidu.hi.adapter.ChatListAdapter;
 import com.baidu.hi.entity.MCImgInfo;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.imageloader.entity.Photo;
-import com.baidu.hi.imagelongloader.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.baidu.hi.logic.HolyCardLogic;
 import com.baidu.hi.logic.ServerTimeSync;
 import com.baidu.hi.utils.FileUtil2;

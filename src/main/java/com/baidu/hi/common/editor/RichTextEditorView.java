@@ -25,7 +25,7 @@ import com.baidu.apollon.utils.DisplayUtils;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.eapp.event.CallJsFunctionEvent;
-import com.baidu.hi.kpswitch.widget.KPSwitchPanelLinearLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.baidu.hi.notes.bean.EditorSettings;
 import com.baidu.hi.notes.otto.EditorSettingsOtto;
 import com.baidu.hi.notes.otto.NotesEditPanelOtto;

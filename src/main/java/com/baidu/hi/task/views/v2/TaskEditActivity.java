@@ -24,7 +24,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.kpswitch.widget.KPSwitchPanelLinearLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.task.views.widget.ProgressRingLayout;
 import com.baidu.hi.utils.IntentUtil;

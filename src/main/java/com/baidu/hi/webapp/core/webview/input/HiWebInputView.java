@@ -39,7 +39,7 @@ import com.baidu.hi.common.chat.viewstub.VoiceInputStub;
 import com.baidu.hi.entity.ListItemEntity;
 import com.baidu.hi.expression.ExpressContent;
 import com.baidu.hi.file.view.FileSendChooser;
-import com.baidu.hi.kpswitch.widget.KPSwitchPanelLinearLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ChatOperationBuilder;
 import com.baidu.hi.utils.BusinessReport;

@@ -1,0 +1,63 @@
+// Stand-in for the bubble view library (see BubbleStyle): a FrameLayout drawn as a bubble.
+package com.baidu.hi.bubbleview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class BubbleFrameLayout extends FrameLayout implements BubbleStyle {
+    private final BubbleImpl bubble;
+
+    public BubbleFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public BubbleFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        bubble = new BubbleImpl(this);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        bubble.draw(canvas);
+        super.onDraw(canvas);
+    }
+
+    @Override
+    public void setArrowDirection(ArrowDirection direction) {
+        bubble.setArrowDirection(direction);
+    }
+
+
+    @Override
+    public void setArrowPosPolicy(ArrowPosPolicy policy) {
+        bubble.setArrowPosPolicy(policy);
+    }
+
+    @Override
+    public void setArrowTo(View target) {
+        bubble.setArrowTo(target);
+    }
+
+    @Override
+    public void setArrowPosDelta(float delta) {
+        bubble.setArrowPosDelta(delta);
+    }
+
+    @Override
+    public void setArrowColor(int color) {
+        bubble.setArrowColor(color);
+    }
+
+    @Override
+    public void setFillColor(int color) {
+        bubble.setFillColor(color);
+    }
+
+    @Override
+    public void requestUpdateBubble() {
+        bubble.requestUpdateBubble();
+    }
+}

@@ -119,7 +119,7 @@ public class GroupCreateActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     public void startCreateGroupProtocol(Context context) {
-        com.baidu.hi.kpswitch.b.b.aI(groupName);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(groupName);
         Intent intent = new Intent(context, HiAppActivity_.class);
         intent.putExtra("hi_app_url", "https://im.example/contract/group.html");
         intent.putExtra("is_root", true);

@@ -1163,6 +1163,10 @@ public class FileUtil2 {
         }
     }
 
+    public static String formatSize(long size) {
+        return formatFileSize(size);
+    }
+
     public static String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("#.00");
         String fileSizeString;
@@ -1739,6 +1743,22 @@ public class FileUtil2 {
         }
 
         return null;
+    }
+
+    /**
+     * 获取文件的md5值，读取失败时返回null
+     */
+    public static String getFileMd5Quietly(String targetFilePath) {
+        try {
+            return getFileMd5(targetFilePath);
+        } catch (IOException e) {
+            LogUtil.e(TAG, "getFileMd5Quietly", e);
+            return null;
+        }
+    }
+
+    public static String getMd5(String targetFilePath) {
+        return getFileMd5Quietly(targetFilePath);
     }
 
     /*

@@ -62,9 +62,10 @@ import app.messaging.ConferenceDbProvider;
 import app.messaging.MediaPermissionChecker;
 import app.messaging.NetworkStatusHelper;
 import app.messaging.ThreadDispatcher;
+import com.baidu.hi.utils.TaskExecutor;
 import app.messaging.VoiceUtils;
 import app.messaging.VoipFacade;
-import messaging.VoipLog;
+import app.messaging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateGroupEntity;
 import app.voice.request.CreateMultiEntity;
 import app.multimedia.EntityBatch;
-import request.ImageAuthResponse;
+import app.image5.ImageAuthResponse;
 import app.voice.request.JoinDoubleConfEntity;
 import app.voice.request.JoinMultiConfEntity;
 import app.voice.request.JoinRecordEntity;
@@ -90,10 +91,9 @@ import request.ManageMemberEntity;
 import request.MediaStatusEntity;
 import app.voice.request.SessionLog;
 
-import multimedia.CallSession;
 import app.multimedia.CallState;
 import app.multimedia.ConferenceCall;
-import multimedia.ConferenceManager;
+import app.multimedia.ConferenceManager;
 import app.multimedia.IncomingNotify;
 import multimedia.KeyBatch;
 import app.multimedia.MediaStatus;
@@ -194,7 +194,7 @@ public class CallHandler implements
      */
     public Handler groupHandler;
 
-    public final ThreadDispatcher scheduler = ThreadDispatcher.getInstance();
+    public final TaskExecutor scheduler = TaskExecutor.getInstance();
 
     /**
      * 语音模式，听筒、扬声器、蓝牙
@@ -225,7 +225,7 @@ public class CallHandler implements
      */
     private void onAddMemberTimeout(CallState addMember) {
         listenerList.clear();
-        callInteractor.handleAddMemberNotify(addMember);
+        callInteractor.onCancelNotify(addMember);
     }
 
     private void notifyBarEntityUpdate(BarEntityUpdateInfo updateInfo) {
@@ -280,11 +280,11 @@ public class CallHandler implements
      */
     private void onCreateConferenceTimeout(ConferenceCall conference) {
         listenerList.clear();
-        callInteractor.onCreateConference(conference);
+        callInteractor.onMemberUpdate(conference);
     }
 
     public void notifyStatusReceiptShow() {
-        VoipLog.notice(TAG, "notifyStatusReceiptShow");
+        Logger2.notice(TAG, "notifyStatusReceiptShow");
         if (currentCall == null) {
             return;
         }
@@ -424,8 +424,8 @@ public class CallHandler implements
     }
 
     private void createDoubleCall(CreateDoubleEntity entity) {
-        VoipLog.notice(TAG, "createDouble");
-        callInteractor.createDoubleConf(entity);
+        Logger2.notice(TAG, "createDouble");
+        callInteractor.requestDetail(entity);
     }
 
     private void notifySdkNoStateTimeout() {
@@ -480,7 +480,7 @@ public class CallHandler implements
             call.released = errorState;
         }
 
-        VoipLog.notice(TAG, "onWatermarkStatusChange:" + errorState);
+        Logger2.notice(TAG, "onWatermarkStatusChange:" + errorState);
         callListener.onWatermarkStatusChange(errorState);
     }
 
@@ -497,12 +497,12 @@ public class CallHandler implements
     private void queryOfflineConfStates(boolean per, List<Conference> restConferences,
                                         List<Conference> availConferences) {
 
-        callInteractor.queryOfflineConfState(per, restConferences, availConferences);
+        callInteractor.updateConferences(per, restConferences, availConferences);
     }
 
     private void leaveExitedConfTask(int callType, int mediaType,
                                      long ingroup, long conferenceId, String name, int boxPriName, boolean pre) {
-        callInteractor.leaveExitedConf(callType, mediaType, ingroup, conferenceId, name, boxPriName, pre);
+        callInteractor.dialConference(callType, mediaType, ingroup, conferenceId, name, boxPriName, pre);
     }
 
     private void joinBookingMeetingTask(int meetingId, BookingMeetingLogic.OngoingConferenceListener onGoingListener) {
@@ -598,7 +598,7 @@ public class CallHandler implements
      */
     private void rejectCallTask(SessionLog log) {
         if (hasAnotherIncomingCall()) {
-            CallSession session = callInteractor.getCallSession();
+            IncomingNotify session = callInteractor.getCallSession();
             if (session != null && session.getCid() == log.cid) {
                 callSender.logAnotherCall(session, true);
             }
@@ -671,7 +671,7 @@ public class CallHandler implements
      */
     private void onAddMemberRetry(CallState addMember) {
         listenerList.clear();
-        callInteractor.handleAddMemberNotify(addMember);
+        callInteractor.onCancelNotify(addMember);
     }
 
     /**
@@ -680,7 +680,7 @@ public class CallHandler implements
      */
     @Override
     public void release(int callId) {
-        VoipLog.notice(TAG, "release");
+        Logger2.notice(TAG, "release");
         Call call = currentCall;
         if (call != null && call.getState() == Call.State.DISCONNECTED) {
             scheduler.runOnWorker(() -> releaseCallInteractor(callId));
@@ -689,7 +689,7 @@ public class CallHandler implements
 
     @Override
     public void addOperationListener(final ConferenceListeners.ConferenceOpListener listener) {
-        VoipLog.notice(TAG, "setQueryUsrConfListener");
+        Logger2.notice(TAG, "setQueryUsrConfListener");
         usrConfListener = listener;
     }
 
@@ -701,7 +701,7 @@ public class CallHandler implements
 
     @Override
     public void redirectDoublePstn(final int type) {
-        VoipLog.notice(TAG, "redirectDoublePstn:" + type);
+        Logger2.notice(TAG, "redirectDoublePstn:" + type);
         scheduler.runOnWorker(() -> redirectDoublePstnTask(type));
     }
 
@@ -715,7 +715,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "register");
+        Logger2.notice(TAG, "register");
 
         scheduler.runOnWorker(() -> registerTask(entity));
     }
@@ -756,7 +756,7 @@ public class CallHandler implements
      */
     @Override
     public void setMuteState(int newMode, boolean muted) {
-        VoipLog.notice(TAG, "ON_AUDIO_MODE: " + AudioModeNames.nameOf(newMode) + ", muted (" + muted + ")");
+        Logger2.notice(TAG, "ON_AUDIO_MODE: " + AudioModeNames.nameOf(newMode) + ", muted (" + muted + ")");
         Call call = currentCall;
         if (call == null) {
             return;
@@ -842,7 +842,7 @@ public class CallHandler implements
         public void onSuccess(long topicId) {
             // Cancels the type-3 fallback so the conference is not handled twice. The
             // GROUP_INFO_REFRESH reply does not remove that task in handleGroupMessage.
-            ThreadDispatcher.getInstance().cancel(3);
+            ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
             if (conference.getTopicId() == topicId) {
                 scheduler.runOnWorker(() -> handleTimeout());
@@ -852,11 +852,11 @@ public class CallHandler implements
         }
 
         private void handleSucceeded() {
-            callInteractor.onCreateConference(conference);
+            callInteractor.onMemberUpdate(conference);
         }
 
         private void handleTimeout() {
-            callInteractor.onCreateConference(conference);
+            callInteractor.onMemberUpdate(conference);
         }
     }
 
@@ -877,9 +877,9 @@ public class CallHandler implements
 
         @Override
         public void onFailure(long topicId) {
-            CallSession notify = addMember;
+            IncomingNotify notify = addMember;
             if (notify != null && topicId == notify.getTopicId()) {
-                callInteractor.handleAddMemberNotify(addMember);
+                callInteractor.onCancelNotify(addMember);
             }
 
             listeners.remove(this);
@@ -888,13 +888,13 @@ public class CallHandler implements
         @Override
         public void onSuccess(long topicId) {
             // Cancels the type-3 fallback before handling, as CreateConferenceWaiter does.
-            ThreadDispatcher.getInstance().cancel(3);
+            ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
-            CallSession notify = addMember;
+            IncomingNotify notify = addMember;
             if (notify != null && topicId == notify.getTopicId()) {
                 callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
                         addMember.getMembers(), addMember.isVideo());
-                callInteractor.handleAddMemberNotify(addMember);
+                callInteractor.onCancelNotify(addMember);
             }
 
             listeners.remove(this);
@@ -970,7 +970,7 @@ public class CallHandler implements
      */
     @Override
     public void initCall(Call call) {
-        VoipLog.notice(TAG, "initCall");
+        Logger2.notice(TAG, "initCall");
 
         currentCall = call;
 
@@ -1010,7 +1010,7 @@ public class CallHandler implements
      */
     @Override
     public void onDismiss() {
-        VoipLog.notice(TAG, "releaseCall");
+        Logger2.notice(TAG, "releaseCall");
 
         scheduler.runOnUi(new Runnable() {
             @Override
@@ -1022,7 +1022,7 @@ public class CallHandler implements
 
     @Override
     public void onCallChanged(Call incoming) {
-        VoipLog.notice(TAG, "onIncomingCall");
+        Logger2.notice(TAG, "onIncomingCall");
 
         Call thisCall = currentCall;
         if (thisCall == null) {
@@ -1044,14 +1044,14 @@ public class CallHandler implements
     public int queryConfMember(Call.CallType ctype, long topicId,
                                long cid, String tid, int mediaType,
                                int meetingType, long boxId, int pri) {
-        VoipLog.notice(TAG, "queryConfMember");
+        Logger2.notice(TAG, "queryConfMember");
 
         return 0;
     }
 
     @Override
     public int joinExistedMultiConf(JoinBookingMeetingData data, String conferenceId, int mediaType) {
-        VoipLog.notice(TAG, "joinExistedMultiConf");
+        Logger2.notice(TAG, "joinExistedMultiConf");
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -1080,7 +1080,7 @@ public class CallHandler implements
 
     @Override
     public int joinExistedMultiConfKeepalive(final JoinMultiConfEntity entity) {
-        VoipLog.notice(TAG, "joinExistedMultiConf keepalive: " + entity.isKeepalive());
+        Logger2.notice(TAG, "joinExistedMultiConf keepalive: " + entity.isKeepalive());
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -1105,7 +1105,7 @@ public class CallHandler implements
      */
     @Override
     public int startDoubleConf(final CreateDoubleEntity entity) {
-        VoipLog.notice(TAG, "startDoubleConf");
+        Logger2.notice(TAG, "startDoubleConf");
 
         Call thisCall = currentCall;
         // The record permission is checked only when no call exists yet.
@@ -1160,7 +1160,7 @@ public class CallHandler implements
      */
     @Override
     public int startMultiConf(final CreateMultiEntity groupEntity) {
-        VoipLog.notice(TAG, "startMultiConf");
+        Logger2.notice(TAG, "startMultiConf");
 
         Call thisCall = currentCall;
         if (thisCall == null && !MediaPermissionChecker.checkAudioRecordPermission(context, false)) {
@@ -1208,7 +1208,7 @@ public class CallHandler implements
      */
     @Override
     public int createDoubleConf(final CreateDoubleEntity entity) {
-        VoipLog.notice(TAG, "createDoubleConf");
+        Logger2.notice(TAG, "createDoubleConf");
 
         Call thisCall = currentCall;
         if (!VoiceUtils.isVoiceAvailable()) {
@@ -1240,14 +1240,14 @@ public class CallHandler implements
 
     @Override
     public void batchCall() {
-        VoipLog.notice(TAG, "batchCall");
+        Logger2.notice(TAG, "batchCall");
         scheduler.runOnWorker(() -> batchCallTask());
     }
 
     @Override
     public int leaveExitedConf(final int callType, final int medieType,
                                final long cid, final long tid, final String tname, final int pri, final boolean show) {
-        VoipLog.notice(TAG, "leaveExitedConf");
+        Logger2.notice(TAG, "leaveExitedConf");
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -1264,7 +1264,7 @@ public class CallHandler implements
 
     @Override
     public void onDoubleCallMemberRefreshed() {
-        VoipLog.notice(TAG, "onDoubleCallMemberRefreshed");
+        Logger2.notice(TAG, "onDoubleCallMemberRefreshed");
         scheduler.runOnUi(this::notifyCallMembersRefreshed);
     }
 
@@ -1273,7 +1273,7 @@ public class CallHandler implements
      */
     @Override
     public int accept(final int callId, final int reason) {
-        VoipLog.notice(TAG, "accept");
+        Logger2.notice(TAG, "accept");
 
         Call thisCall = currentCall;
         if (thisCall == null || thisCall.getCallId() != callId) {
@@ -1294,7 +1294,7 @@ public class CallHandler implements
 
     @Override
     public int joinExistedMultiFromRecord(final JoinRecordEntity recordEntity) {
-        VoipLog.notice(TAG, "joinExistedMultiFromRecord sid:" + recordEntity.getSid());
+        Logger2.notice(TAG, "joinExistedMultiFromRecord sid:" + recordEntity.getSid());
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -1323,7 +1323,7 @@ public class CallHandler implements
      */
     @Override
     public int contactQuery(long originId) {
-        VoipLog.notice(TAG, "contactQuery imid: " + originId);
+        Logger2.notice(TAG, "contactQuery imid: " + originId);
 
         Call currentCall = this.currentCall;
 
@@ -1340,7 +1340,7 @@ public class CallHandler implements
 
     @Override
     public void onMemberReOnline(ConferenceMember newMember) {
-        VoipLog.notice(TAG, "onMemberReOnline");
+        Logger2.notice(TAG, "onMemberReOnline");
         scheduler.runOnUi(() -> notifyMemberReOnline(newMember));
     }
 
@@ -1353,8 +1353,8 @@ public class CallHandler implements
      * The sender is told on the caller's thread, the listeners on the UI thread.
      */
     @Override
-    public void incomingAnotherCall(CallSession info) {
-        VoipLog.notice(TAG, "incomingAnotherCall");
+    public void updateMemberInfo(IncomingNotify info) {
+        Logger2.notice(TAG, "incomingAnotherCall");
         callSender.onAnotherIncoming(info);
         scheduler.runOnUi(new Runnable() {
             @Override
@@ -1365,8 +1365,8 @@ public class CallHandler implements
     }
 
     @Override
-    public void incomingAnotherCallCancelled(CallSession info) {
-        VoipLog.notice(TAG, "incomingAnotherCallCancelled");
+    public void onMemberUpdateNotice(IncomingNotify info) {
+        Logger2.notice(TAG, "incomingAnotherCallCancelled");
 
         if (info != null) {
             callSender.logAnotherCall(info, false);
@@ -1382,7 +1382,7 @@ public class CallHandler implements
 
     @Override
     public void onStateChanged(boolean isGroupCall, long tid, long mid, int mediaType) {
-        VoipLog.notice(TAG, "onMultiCallOver");
+        Logger2.notice(TAG, "onMultiCallOver");
         callSender.sendMultiCallOverMsg(isGroupCall, tid, mid, mediaType);
         scheduler.runOnUi(new Runnable() {
             @Override
@@ -1398,7 +1398,7 @@ public class CallHandler implements
      */
     @Override
     public void onDoubleChangeToMultiCall() {
-        VoipLog.notice(TAG, "onDoubleChangeToMultiCall");
+        Logger2.notice(TAG, "onDoubleChangeToMultiCall");
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -1413,7 +1413,7 @@ public class CallHandler implements
      */
     @Override
     public void onMultiChangeToDoubleCall() {
-        VoipLog.notice(TAG, "onMultiChangeToDoubleCall");
+        Logger2.notice(TAG, "onMultiChangeToDoubleCall");
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -1425,7 +1425,7 @@ public class CallHandler implements
 
     @Override
     public void onCallMembersRefreshed() {
-        VoipLog.notice(TAG, "onCallMembersRefreshed");
+        Logger2.notice(TAG, "onCallMembersRefreshed");
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -1447,7 +1447,7 @@ public class CallHandler implements
         String info = thisCall.getLocalLog().getStateTrace();
         thisCall.getLocalLog().setStateTrace(info + thisCall.getState().getTag());
 
-        VoipLog.notice(TAG, "onCallStateChanged: " + thisCall.getState());
+        Logger2.notice(TAG, "onCallStateChanged: " + thisCall.getState());
 
         callSender.updateCallState(thisCall);
 
@@ -1469,7 +1469,7 @@ public class CallHandler implements
             }
         }
         if (thisCall.getState() == Call.State.DISCONNECTED) {
-            VoipLog.notice(TAG, "DISCONNECTED CAUSE: " + thisCall.getDisconnectCause());
+            Logger2.notice(TAG, "DISCONNECTED CAUSE: " + thisCall.getDisconnectCause());
             // Disconnect causes 11, 12 and 16 also end a second incoming call that is still
             // pending.
             if (thisCall.getDisconnectCause() == 11 || thisCall.getDisconnectCause() == 12
@@ -1510,7 +1510,7 @@ public class CallHandler implements
      */
     @Override
     public boolean isTopicInCall(long tid) {
-        VoipLog.notice(TAG, "isTopicInCall");
+        Logger2.notice(TAG, "isTopicInCall");
 
         Call thisCall = currentCall;
 
@@ -1534,7 +1534,7 @@ public class CallHandler implements
 
     @Override
     public boolean hasAnotherIncomingCall() {
-        VoipLog.notice(TAG, "hasAnotherIncomingCall");
+        Logger2.notice(TAG, "hasAnotherIncomingCall");
 
         CallInteractor interactor = callInteractor;
         return interactor != null && interactor.hasAnotherIncomingCall();
@@ -1546,7 +1546,7 @@ public class CallHandler implements
 
     @Override
     public int handleFeedbackAction(final String action, final FeedbackManageBean bean) {
-        VoipLog.notice(TAG, "handleFeedbackAction::" + action + " " + bean);
+        Logger2.notice(TAG, "handleFeedbackAction::" + action + " " + bean);
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -1562,7 +1562,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onSessionParamsChanged(FeedbackManageBean bean) {
+    public void onSessionParams(FeedbackManageBean bean) {
         scheduler.runOnUi(() -> dispatchFeedback(bean));
     }
 
@@ -1582,7 +1582,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onMemberDataChanged(long idx, String val) {
+    public void onDataChanged(long idx, String val) {
         scheduler.runOnUi(() -> notifyMediaStatus(idx, val));
     }
 
@@ -1613,12 +1613,12 @@ public class CallHandler implements
 
     @Override
     public void onSdkCallStateChange(long callId, int state) {
-        ThreadDispatcher.getInstance().runOnUi(() -> notifySdkCallState(callId, state));
+        ThreadDispatcher.getInstance().postMain(() -> notifySdkCallState(callId, state));
     }
 
     @Override
     public void onSdkNoStateCallbackLongTime() {
-        VoipLog.notice(TAG, "onSdkNoStateCallbackLongTime");
+        Logger2.notice(TAG, "onSdkNoStateCallbackLongTime");
         Call thisCall = currentCall;
         if (thisCall == null) {
             return;
@@ -1630,7 +1630,7 @@ public class CallHandler implements
             VoipNetworkStatus networkStatus = new VoipNetworkStatus(5000, 1.0F, 1.0F);
             networkStatus.setQuality(3);
             onAudioMediaStatus(networkStatus);
-            ThreadDispatcher.getInstance().runOnUi(() -> notifySdkNoStateTimeout());
+            ThreadDispatcher.getInstance().postMain(() -> notifySdkNoStateTimeout());
         }
     }
 
@@ -1676,7 +1676,7 @@ public class CallHandler implements
             return 1;
         }
 
-        VoipLog.notice(TAG, "queryOfflineConfList");
+        Logger2.notice(TAG, "queryOfflineConfList");
         scheduler.runOnWorker(() -> queryOfflineConfListTask(batch));
 
         return 0;
@@ -1684,7 +1684,7 @@ public class CallHandler implements
 
     @Override
     public void queryOfflineConfState(final boolean per, final List<Conference> restConferences, List<Conference> availConferences) {
-        VoipLog.notice(TAG, "queryOfflineConfState");
+        Logger2.notice(TAG, "queryOfflineConfState");
         scheduler.runOnWorker(() -> queryOfflineConfStates(per, restConferences, availConferences));
     }
 
@@ -1694,7 +1694,7 @@ public class CallHandler implements
      */
     @Override
     public int transfer(final long boxId, final long mid, final long sid, final String pri) {
-        VoipLog.notice(TAG, "transfer");
+        Logger2.notice(TAG, "transfer");
 
         if (currentCall == null && !MediaPermissionChecker.checkAudioRecordPermission(context, false)) {
             return 6;
@@ -1712,7 +1712,7 @@ public class CallHandler implements
             return 5;
         }
 
-        VoipLog.notice(TAG, "boxid: " + boxId + " cid: " + mid + " tid: " + sid + " checkCode: " + pri);
+        Logger2.notice(TAG, "boxid: " + boxId + " cid: " + mid + " tid: " + sid + " checkCode: " + pri);
 
         // pri must be at least 32 characters long; only the first 32 go to the worker.
         String truncpri = pri.substring(0, 32);
@@ -1728,7 +1728,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "stopConferenceCallRing");
+        Logger2.notice(TAG, "stopConferenceCallRing");
 
         ConferenceListeners.CallListener listener = callListener;
         if (listener != null) {
@@ -1758,7 +1758,7 @@ public class CallHandler implements
 
         updateMemberMediaStatus(call, AccountManager2.getInstance().getUserIdValue(), status.toString());
 
-        ThreadDispatcher.getInstance().runOnUi(() -> refreshCallState());
+        ThreadDispatcher.getInstance().postMain(() -> refreshCallState());
 
         // An unchanged grade stops here, so repeated reports of the same grade are neither traced
         // nor sent to the server.
@@ -1772,7 +1772,7 @@ public class CallHandler implements
         // The mute state decides whether other members receive the local status. The grade above
         // is recorded either way.
         if (!NetworkStatusHelper.isBroadcastEnabled(AudioModeProvider.getInstance().getMuteState())) {
-            VoipLog.notice(TAG, "It is not enable to broadcast local media status!");
+            Logger2.notice(TAG, "It is not enable to broadcast local media status!");
             return;
         }
 
@@ -1792,7 +1792,7 @@ public class CallHandler implements
 
         call.timerHelper.setQuality(3);
         updateMemberMediaStatus(call, AccountManager2.getInstance().getUserIdValue(), call.timerHelper.toString());
-        ThreadDispatcher.getInstance().runOnUi(() -> refreshCallStateAgain());
+        ThreadDispatcher.getInstance().postMain(() -> refreshCallStateAgain());
         reportNetTrace(call, call.timerHelper);
     }
 
@@ -1844,7 +1844,7 @@ public class CallHandler implements
         }
 
         if (speakerCounts.size() > 0) {
-            ThreadDispatcher.getInstance().runInBackground(() -> notifySpeakersChanged());
+            ThreadDispatcher.getInstance().postWork(() -> notifySpeakersChanged());
         }
 
         if (!thisCall.isDoubleView()) {
@@ -1877,20 +1877,20 @@ public class CallHandler implements
 
         if (speakers.length == 0) {
             speakerCounts.clear();
-            ThreadDispatcher.getInstance().cancel(96);
+            ThreadDispatcher.getInstance().cancelWorkMessages(96);
         }
 
         // Runs updateActiveSpeakers 1000 ms later as task type 96, which makes a one-second
         // counting window.
-        ThreadDispatcher.getInstance().runTyped(() -> updateActiveSpeakers(thisCall), 96, 1000L);
+        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> updateActiveSpeakers(thisCall), 96, 1000L);
     }
 
     @Override
     public void cancel(final int type, final int mediaType, final boolean callBusy) {
-        VoipLog.notice(TAG, "cancel");
+        Logger2.notice(TAG, "cancel");
         Call thisCall = currentCall;
         if (thisCall.getCallId() != type) {
-            VoipLog.notice(TAG, "getCallId: " + thisCall.getCallId() + " callId: " + type);
+            Logger2.notice(TAG, "getCallId: " + thisCall.getCallId() + " callId: " + type);
             return;
         }
 
@@ -1902,7 +1902,7 @@ public class CallHandler implements
      * above, also gets the generic failure toast.
      */
     @Override
-    public void showError(String action) {
+    public void onError(String action) {
         if ("start_record".equals(action)) {
             scheduler.runOnUi(() -> notifyStartRecording());
         } else if ("ask_annotation".equals(action)) {
@@ -1935,12 +1935,12 @@ public class CallHandler implements
     }
 
     public void sendMediaStatusAsync(MediaStatusEntity status) {
-        ThreadDispatcher.getInstance().runInBackground(() -> sendMediaStatus(status));
+        ThreadDispatcher.getInstance().postWork(() -> sendMediaStatus(status));
     }
 
     @Override
     public int getMemberByCid(CidHolder holder) {
-        VoipLog.notice(TAG, "getMemberByCid:" + holder.getCid());
+        Logger2.notice(TAG, "getMemberByCid:" + holder.getCid());
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -1979,7 +1979,7 @@ public class CallHandler implements
 
     @Override
     public int manageMember(ManageMemberEntity entity) {
-        VoipLog.notice(TAG, "manageMember, action = " + entity.getAction());
+        Logger2.notice(TAG, "manageMember, action = " + entity.getAction());
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -1997,7 +1997,7 @@ public class CallHandler implements
     @Override
     public int cancelInternal(final int type, final int callStatus,
                               final long mid, final long tid, final String pri, final int phone) {
-        VoipLog.notice(TAG, "cancel");
+        Logger2.notice(TAG, "cancel");
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -2017,7 +2017,7 @@ public class CallHandler implements
      */
     @Override
     public int recallMember(final int callId, final long cid, ConferenceMember newMember) {
-        VoipLog.notice(TAG, "recallMember");
+        Logger2.notice(TAG, "recallMember");
 
         if (currentCall.getCallId() != callId) {
             return 3;
@@ -2045,7 +2045,7 @@ public class CallHandler implements
         long startTime = Math.max(ServerTimeSync.getInstance().getServerTime() / 1000L - 86400L,
                 PreferenceUtil.getLong("query_conf_list_last_time", 0L));
 
-        VoipLog.notice(TAG, "queryOfflineConfList24h:"
+        Logger2.notice(TAG, "queryOfflineConfList24h:"
                 + queryOfflineConfList(new EntityBatch(ConferenceDbProvider.getInstance().getCurrentMember().uid, startTime, 0, 20, flag))
                 + ", start time = " + startTime);
     }
@@ -2055,7 +2055,7 @@ public class CallHandler implements
      * the request is queued, before any server answer.
      */
     public int sendAddMembers(final CreateGroupEntity entity) {
-        VoipLog.notice(TAG, "sendAddMembers");
+        Logger2.notice(TAG, "sendAddMembers");
 
         Call thisCall = currentCall;
 
@@ -2084,7 +2084,7 @@ public class CallHandler implements
     @Override
     public void hangup(final int callId, final int callStatus,
                        final boolean recording, final boolean repeat) {
-        VoipLog.notice(TAG, "hangup");
+        Logger2.notice(TAG, "hangup");
 
         Call call = currentCall;
         if (call == null || call.getCallId() != callId) {
@@ -2094,7 +2094,7 @@ public class CallHandler implements
         scheduler.runOnWorker(new Runnable() {
             @Override
             public void run() {
-                callInteractor.hangup(callId, callStatus, recording, repeat);
+                callInteractor.leaveCall(callId, callStatus, recording, repeat);
             }
         });
     }
@@ -2103,7 +2103,7 @@ public class CallHandler implements
      * The peer is the master, unless the current user is the master; then it is the first member.
      */
     public int joinOnGoingMeeting(Conference conference, boolean keep, boolean join) {
-        long masterId = conference.master.uid;
+        long masterId = conference.master.imid;
         if (masterId == AccountManager2.getInstance().getUserIdValue()
                 && conference.members.size() > 0) {
             masterId = (conference.members.get(0)).imid;
@@ -2114,7 +2114,7 @@ public class CallHandler implements
 
     @Override
     public int requestConference(final JoinDoubleConfEntity entity) {
-        VoipLog.notice(TAG, "joinExistedDoubleConf keepalive: " + entity.isKeepalive() + "  keepConnected:" + entity.isKeepConnected());
+        Logger2.notice(TAG, "joinExistedDoubleConf keepalive: " + entity.isKeepalive() + "  keepConnected:" + entity.isKeepConnected());
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -2137,7 +2137,7 @@ public class CallHandler implements
      */
     @Override
     public void addMembers(final CreateGroupEntity entity) {
-        VoipLog.notice(TAG, "addMembers");
+        Logger2.notice(TAG, "addMembers");
 
         if (currentCall.getCallId() != entity.getCallId()) {
             return;
@@ -2157,7 +2157,7 @@ public class CallHandler implements
      */
     @Override
     public void addMemberNotify(final CallState addMember) {
-        VoipLog.notice(TAG, "onAddMemberNotify");
+        Logger2.notice(TAG, "onAddMemberNotify");
 
         // Registered before any fetch starts, so the group replies reach handleGroupMessage and
         // the waiters.
@@ -2165,7 +2165,7 @@ public class CallHandler implements
 
         // A double call has no topic group to resolve, so it is handled at once.
         if (addMember.getCallType() == Call.CallType.DOUBLE) {
-            callInteractor.handleAddMemberNotify(addMember);
+            callInteractor.onCancelNotify(addMember);
             return;
         }
 
@@ -2180,7 +2180,7 @@ public class CallHandler implements
 
                 // Whichever comes first wins: the group reply runs the waiter and cancels this
                 // task, or this task runs after 6000 ms and drops all waiters.
-                scheduler.runTyped(() -> onAddMemberRetry(addMember), RETRY_COUNT, TIMEOUT_MS);
+                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onAddMemberRetry(addMember), RETRY_COUNT, TIMEOUT_MS);
                 GroupLogic.getInstance().fetchGroupBatch("CallHandler::onAddMemberNotify1", topicId);
 
                 return;
@@ -2189,7 +2189,7 @@ public class CallHandler implements
             AddMemberWaiter waiter = new AddMemberWaiter(addMember, listenerList);
             listenerList.add(waiter);
 
-            scheduler.runTyped(() -> onAddMemberTimeout(addMember), RETRY_COUNT, TIMEOUT_MS);
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onAddMemberTimeout(addMember), RETRY_COUNT, TIMEOUT_MS);
             GroupLogic.getInstance().fetchGroupBatch("CallHandler::onAddMemberNotify2", topicId);
 
             return;
@@ -2197,14 +2197,14 @@ public class CallHandler implements
 
         // The message is sent only on this path and in AddMemberWaiter.onSuccess. The timeout and
         // failure paths forward the notify without it.
-        callInteractor.handleAddMemberNotify(addMember);
+        callInteractor.onCancelNotify(addMember);
         callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
                 addMember.getMembers(), addMember.isVideo());
     }
 
     @Override
     public int createMultiAndKickoutSelfClient(final Conference introduction, final CreateMultiEntity entity) {
-        VoipLog.notice(TAG, "createMultiAndKickoutSelfClient");
+        Logger2.notice(TAG, "createMultiAndKickoutSelfClient");
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -2221,7 +2221,7 @@ public class CallHandler implements
 
     @Override
     public void acceptAnotherIncomingCall(final int callId, final int typeId) {
-        VoipLog.notice(TAG, "acceptAnotherIncomingCall upgrade:" + callId);
+        Logger2.notice(TAG, "acceptAnotherIncomingCall upgrade:" + callId);
         scheduler.runOnWorker(() -> acceptIncomingUpgrade(callId, typeId));
     }
 
@@ -2230,7 +2230,7 @@ public class CallHandler implements
      */
     @Override
     public void startDoubleJoin(final long tid) {
-        VoipLog.notice(TAG, "startDoubleJoin oppositeUid: " + tid);
+        Logger2.notice(TAG, "startDoubleJoin oppositeUid: " + tid);
         if (!VoiceUtils.isVoiceAvailable()) {
             Utils.postToastResShort(R.string.error_create_voice_no_network);
             return;
@@ -2241,7 +2241,7 @@ public class CallHandler implements
 
     @Override
     public void startMultiJoin(String sid, boolean join, boolean direct, int meetingId) {
-        VoipLog.notice(TAG, "startMultiJoin sid: " + sid + " isRing:" + join + " isOrderConf:" + direct);
+        Logger2.notice(TAG, "startMultiJoin sid: " + sid + " isRing:" + join + " isOrderConf:" + direct);
         if (!VoiceUtils.isVoiceAvailable()) {
             Utils.postToastResShort(R.string.error_create_voice_no_network);
             return;
@@ -2259,7 +2259,7 @@ public class CallHandler implements
 
     @Override
     public int createMulti(final CreateMultiEntity entity) {
-        VoipLog.notice(TAG, "createMulti");
+        Logger2.notice(TAG, "createMulti");
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -2297,7 +2297,7 @@ public class CallHandler implements
         }
     }
 
-    public void addMemberCallback(ChatInformation chatInfo, boolean close) {
+    public void notifyCallLogChangedAsync(ChatInformation chatInfo, boolean close) {
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -2309,7 +2309,7 @@ public class CallHandler implements
     @Override
     public void addCallLogListener(ConferenceListeners.CallLogListener listener) {
         multiCallListeners.add(listener);
-        VoipLog.notice(TAG, "mMultiCallHandlerListeners.size(): " + multiCallListeners.size());
+        Logger2.notice(TAG, "mMultiCallHandlerListeners.size(): " + multiCallListeners.size());
     }
 
     @Override
@@ -2320,7 +2320,7 @@ public class CallHandler implements
     @Override
     public void addAnotherCallListener(ConferenceListeners.NotifyListener listener) {
         anotherCallListeners.add(listener);
-        VoipLog.notice(TAG, "mAnotherIncomingCallListeners.size(): " + anotherCallListeners.size());
+        Logger2.notice(TAG, "mAnotherIncomingCallListeners.size(): " + anotherCallListeners.size());
     }
 
     @Override
@@ -2368,7 +2368,7 @@ public class CallHandler implements
      */
     @Override
     public void onObjectChanged(final Object obj) {
-        VoipLog.notice(TAG, "onQueryUsrConfTimeout");
+        Logger2.notice(TAG, "onQueryUsrConfTimeout");
         ConferenceListeners.ConferenceOpListener listener = usrConfListener;
         if (listener != null) {
             listener.onQueryTimeout();
@@ -2387,8 +2387,8 @@ public class CallHandler implements
     }
 
     @Override
-    public void onMuteChange(boolean nameChanged, @ConferenceMember.MuteType int muteStatus) {
-        VoipLog.notice(TAG, "onMuteChange: isShow:" + nameChanged + "  mute:" + muteStatus);
+    public void onMuteTypeChanged(boolean nameChanged, @ConferenceMember.MuteType int muteStatus) {
+        Logger2.notice(TAG, "onMuteChange: isShow:" + nameChanged + "  mute:" + muteStatus);
         scheduler.runOnUi(() -> applyMuteChange(muteStatus));
     }
 
@@ -2397,7 +2397,7 @@ public class CallHandler implements
      */
     @Override
     public void setMute(boolean isOrigin, @ConferenceMember.MuteType int mute) {
-        VoipLog.notice(TAG, "setMute\uff1a  isShow:" + isOrigin + "  mute:" + mute);
+        Logger2.notice(TAG, "setMute\uff1a  isShow:" + isOrigin + "  mute:" + mute);
 
         if (currentCall != null) {
             AudioModeProvider provider = audioManager;
@@ -2412,7 +2412,7 @@ public class CallHandler implements
      */
     @Override
     public void notifyMicEnabled(boolean enabled) {
-        VoipLog.notice(TAG, "notifyMicEnabled: " + enabled);
+        Logger2.notice(TAG, "notifyMicEnabled: " + enabled);
         Call thisCall = currentCall;
         if (thisCall == null) {
             return;
@@ -2437,7 +2437,7 @@ public class CallHandler implements
     @Override
     public void rejectCall(SessionLog log) {
         long callId = log.callId;
-        VoipLog.notice(TAG, "reject: " + callId);
+        Logger2.notice(TAG, "reject: " + callId);
 
         Call thisCall = currentCall;
         if (callId != -1L && (thisCall == null || thisCall.getCallId() != callId)) {
@@ -2457,9 +2457,9 @@ public class CallHandler implements
      * returns. Failure, a missing conference or a lock ends the attempt.
      */
     @Override
-    public void onConfQueryForLive(ConferenceManager manager, final JoinRecordEntity entity) {
+    public void onMemberRequest(ConferenceManager manager, final JoinRecordEntity entity) {
         Call call = currentCall;
-        if (!manager.isSuccess()) {
+        if (!manager.isRefreshing()) {
             Utils.postToastResShort(R.string.error_join_conf_fail);
             if (call != null) {
                 call.setState(Call.State.DISCONNECTED);
@@ -2468,15 +2468,15 @@ public class CallHandler implements
             return;
         }
 
-        Conference conference = manager.findBySid(entity.getSid());
+        Conference conference = manager.findConference(entity.getSid());
         if (conference == null) {
-            VoipLog.notice(TAG, "onJoinMultiRecordQueryUsrConfFinished::conference is null");
+            Logger2.notice(TAG, "onJoinMultiRecordQueryUsrConfFinished::conference is null");
             return;
         }
 
         // Member status 4 routes by the platform the user is on: android joins here, pstn cannot
         // be transferred, other clients get a dialog.
-        if (manager.getMemberStatus(conference) == 4) {
+        if (manager.getSelfRole(conference) == 4) {
             if (conference.isLocked()) {
                 Utils.postToastResShort(R.string.video_meeting_locked);
                 if (call != null) {
@@ -2487,7 +2487,7 @@ public class CallHandler implements
             }
 
             // getPlatform must not return null here, since equals is called on it.
-            String deviceType = manager.getPlatform(conference);
+            String deviceType = manager.getSelfDisplayName(conference);
             if (!deviceType.equals("android")) {
                 if (!deviceType.equals("pstn")) {
                     String msg = context.getResources().getString(R.string.warning_trans_current_client);
@@ -2499,14 +2499,14 @@ public class CallHandler implements
             } else {
                 joinMultiRecordConf(entity, true, conference, 0);
             }
-        } else if (manager.getOngoingConference() != null) {
-            Conference onGoing = manager.getOngoingConference();
+        } else if (manager.findHostConference() != null) {
+            Conference onGoing = manager.findHostConference();
             if (call != null) {
                 call.setCid(entity.getCid());
                 call.setState(Call.State.JOINING);
                 call.setPriority(entity.getPriority());
             }
-            handleJoinConfInCall(call, manager.getPlatform(onGoing), onGoing);
+            handleJoinConfInCall(call, manager.getSelfDisplayName(onGoing), onGoing);
         } else {
             if (conference.isLocked()) {
                 Utils.postToastResShort(R.string.video_meeting_locked);
@@ -2529,7 +2529,7 @@ public class CallHandler implements
      * Only reports the call type; no call is placed here.
      */
     public void startSystemCall() {
-        VoipLog.notice(TAG, "startSystemCall");
+        Logger2.notice(TAG, "startSystemCall");
 
         CallReport report = new CallReport();
         report.setCallType(3);
@@ -2541,18 +2541,18 @@ public class CallHandler implements
      * or asks the user how to handle the conference already running elsewhere.
      */
     @Override
-    public void onStartDoubleConfQueryUsrConfFinished(ConferenceManager manager, CreateDoubleEntity entity) {
-        VoipLog.notice(TAG, "onStartDoubleConfQueryUsrConfFinished");
+    public void handleMemberInfo(ConferenceManager manager, CreateDoubleEntity entity) {
+        Logger2.notice(TAG, "onStartDoubleConfQueryUsrConfFinished");
         Call call = currentCall;
-        if (manager.isSuccess()) {
+        if (manager.isRefreshing()) {
             if (manager.getLiveConference() != null) {
                 showLiveExitDialog(call, manager, true);
             } else {
-                Conference conference = manager.findDouble(entity);
+                Conference conference = manager.findInvitedConference(entity);
                 if (conference == null) {
-                    Conference onGoing = manager.getOngoingConference();
+                    Conference onGoing = manager.findHostConference();
                     if (onGoing != null) {
-                        String deviceType = manager.getPlatform(onGoing);
+                        String deviceType = manager.getSelfDisplayName(onGoing);
                         if (!deviceType.equals("android")) {
                             if (!deviceType.equals("pstn")) {
                                 String msg = context.getResources().getString(R.string.warning_other_client_incall_create);
@@ -2569,18 +2569,18 @@ public class CallHandler implements
                         createDoubleConf(entity);
                     }
                 } else {
-                    Conference onGoing = manager.getOngoingConference();
+                    Conference onGoing = manager.findHostConference();
                     if (onGoing == null) {
                         requestConference(new JoinDoubleConfEntity(conference, entity.getOppositeUid(), false, false));
                     } else {
-                        String deviceType = manager.getPlatform(conference);
+                        String deviceType = manager.getSelfDisplayName(conference);
                         switch (deviceType) {
                             case "iphone":
                             case "android":
                                 // The connection is kept only when the conference is in state 1,
                                 // the user's member status is 4 and it shares the ongoing
                                 // conference's topic.
-                                if (conference.state == 1 && manager.getMemberStatus(conference) == 4
+                                if (conference.state == 1 && manager.getSelfRole(conference) == 4
                                         && conference.tid == onGoing.tid) {
                                     requestConference(new JoinDoubleConfEntity(conference, entity.getOppositeUid(), false, true));
                                     break;
@@ -2621,10 +2621,10 @@ public class CallHandler implements
      * anything else.
      */
     @Override
-    public void onMultiConfQuery(ConferenceManager manager, CreateMultiEntity entity) {
-        VoipLog.notice(TAG, "onStartMultiConfQueryUsrConfFinished");
+    public void onMemberOptions(ConferenceManager manager, CreateMultiEntity entity) {
+        Logger2.notice(TAG, "onStartMultiConfQueryUsrConfFinished");
         Call call = currentCall;
-        if (!manager.isSuccess()) {
+        if (!manager.isRefreshing()) {
             if (call != null && call.isVideo()) {
                 Utils.postToastResShort(R.string.error_create_voice_conf_fail_video);
             } else {
@@ -2638,8 +2638,8 @@ public class CallHandler implements
         }
 
         // A live request is refused while any other conference is ongoing.
-        if (entity.isLive() && manager.getOngoingConference() != null) {
-            showLiveNotSupported(manager.getOngoingConference());
+        if (entity.isLive() && manager.findHostConference() != null) {
+            showLiveNotSupported(manager.findHostConference());
             return;
         }
 
@@ -2647,11 +2647,11 @@ public class CallHandler implements
         if (conferncesOnSelf != null) {
             showLiveExitDialog(call, manager, true);
         } else {
-            Conference oppoConference = manager.findMulti(entity);
+            Conference oppoConference = manager.findMatchingConference(entity);
             if (oppoConference == null) {
-                Conference conference = manager.getOngoingConference();
+                Conference conference = manager.findHostConference();
                 if (conference != null) {
-                    String deviceType = manager.getPlatform(conference);
+                    String deviceType = manager.getSelfDisplayName(conference);
                     if (!deviceType.equals("android")) {
                         if (!deviceType.equals("pstn")) {
                             String msg = context.getResources().getString(R.string.warning_other_client_incall_create);
@@ -2668,7 +2668,7 @@ public class CallHandler implements
                     createMulti(entity);
                 }
             } else {
-                Conference conference = manager.getOngoingConference();
+                Conference conference = manager.findHostConference();
                 if (conference == null) {
                     // With nothing ongoing, the prompt appears only for a call that is neither
                     // INCOMING nor ACTIVE.
@@ -2683,7 +2683,7 @@ public class CallHandler implements
                         call.setPriority(conference.priority);
                     }
                     if (conference.cid == oppoConference.cid) {
-                        String deviceType = manager.getPlatform(oppoConference);
+                        String deviceType = manager.getSelfDisplayName(oppoConference);
                         String msg;
                         switch (deviceType) {
                             case "android":
@@ -2704,7 +2704,7 @@ public class CallHandler implements
                                 break;
                         }
                     } else {
-                        String deviceType = manager.getPlatform(conference);
+                        String deviceType = manager.getSelfDisplayName(conference);
                         if (!deviceType.equals("android")) {
                             if (!deviceType.equals("pstn")) {
                                 String msg = context.getResources().getString(R.string.warning_other_client_incall_join);
@@ -2731,11 +2731,11 @@ public class CallHandler implements
      * through the live dialog or handleJoinConfInCall.
      */
     @Override
-    public void onConfQuery(ConferenceManager manager, long oppositeUid) {
-        VoipLog.notice(TAG, "onStartDoubleJoinQueryUsrConfFinished");
+    public void onMemberTimeout(ConferenceManager manager, long oppositeUid) {
+        Logger2.notice(TAG, "onStartDoubleJoinQueryUsrConfFinished");
         Call call = currentCall;
 
-        if (!manager.isSuccess()) {
+        if (!manager.isRefreshing()) {
             Utils.postToastResShort(R.string.error_join_conf_fail);
             if (call != null) {
                 call.setState(Call.State.DISCONNECTED);
@@ -2755,9 +2755,9 @@ public class CallHandler implements
         if (conferencesOnSelf != null) {
             showLiveExitDialog(call, manager, false);
         } else {
-            Conference onGoing = manager.getOngoingConference();
+            Conference onGoing = manager.findHostConference();
             if (onGoing != null) {
-                handleJoinConfInCall(call, manager.getPlatform(onGoing), onGoing);
+                handleJoinConfInCall(call, manager.getSelfDisplayName(onGoing), onGoing);
             } else if (call != null) {
                 accept(call.getCallId(), call.getMediaType());
             }
@@ -2765,20 +2765,20 @@ public class CallHandler implements
     }
 
     @Override
-    public void onStartMultiJoinQueryUsrConfFinished(ConferenceManager manager, String sid, boolean ring, boolean orderConf) {
-        VoipLog.notice(TAG, "onStartMultiJoinQueryUsrConfFinished->sid: " + sid);
+    public void onMemberNotice(ConferenceManager manager, String sid, boolean ring, boolean orderConf) {
+        Logger2.notice(TAG, "onStartMultiJoinQueryUsrConfFinished->sid: " + sid);
         Call call = currentCall;
-        if (manager.isSuccess() && call != null) {
+        if (manager.isRefreshing() && call != null) {
             if (manager.getLiveConference() != null) {
                 showLiveExitDialog(call, manager, false);
             } else {
-                Conference onGoing = manager.getOngoingConference();
+                Conference onGoing = manager.findHostConference();
                 if (onGoing != null) {
                     if (call.getCid() == onGoing.cid) {
                         call.setConfType(onGoing.confType);
                         call.setPriority(onGoing.priority);
                     }
-                    handleJoinConfInCall(call, manager.getPlatform(onGoing), onGoing);
+                    handleJoinConfInCall(call, manager.getSelfDisplayName(onGoing), onGoing);
                 } else {
                     for (Conference conference : manager.getConferences()) {
                         if (conference.cid == call.getCid()) {
@@ -2826,9 +2826,9 @@ public class CallHandler implements
 
         String msg;
         DialogLogic.DialogListener dialogListener;
-        Conference conference = manager.getOngoingConference();
+        Conference conference = manager.findHostConference();
         if (isCreate) {
-            msg = "android".equals(manager.getPlatform(conference))
+            msg = "android".equals(manager.getSelfDisplayName(conference))
                     ? VoipApp.appContext.getString(R.string.live_create_call_error_other_live_exit)
                     : VoipApp.appContext.getString(R.string.live_create_call_error_otherplat_live_exit);
             dialogListener = new DialogLogic.DialogListener() {
@@ -2885,14 +2885,14 @@ public class CallHandler implements
      * still running on the server. The list listener is always told the result.
      */
     @Override
-    public void onLoginOnGoingQueryUsrConfFinished(ConferenceManager manager, boolean isLogin) {
-        VoipLog.notice(TAG, "onLoginOnGoingQueryUsrConfFinished:isLogin" + isLogin);
+    public void onMemberFlagChanged(ConferenceManager manager, boolean isLogin) {
+        Logger2.notice(TAG, "onLoginOnGoingQueryUsrConfFinished:isLogin" + isLogin);
 
         Call call = currentCall;
 
         List<Conference> onGoingMeeting = new ArrayList<>(manager.getConferences());
         if (onGoingMeeting.size() > 0) {
-            VoipLog.notice(TAG, "onGoingMeeting:" + onGoingMeeting.get(0).cid);
+            Logger2.notice(TAG, "onGoingMeeting:" + onGoingMeeting.get(0).cid);
         }
         if (!isLogin) {
             notifyQueryOfflineAliveConfFinished(onGoingMeeting);
@@ -2928,7 +2928,7 @@ public class CallHandler implements
         boolean found = false;
         if (callInteractor.hasAnotherIncomingCall()) {
             for (Conference offlineMeeting : onGoingMeeting) {
-                CallSession callSessionConf = callInteractor.getCallSession();
+                IncomingNotify callSessionConf = callInteractor.getCallSession();
                 if (callSessionConf != null
                         && callSessionConf.getCid() == offlineMeeting.cid) {
                     found = true;
@@ -2937,7 +2937,7 @@ public class CallHandler implements
                 }
             }
 
-            CallSession callSessionConf = callInteractor.getCallSession();
+            IncomingNotify callSessionConf = callInteractor.getCallSession();
             if (callSessionConf != null && !found) {
                 Conference session = new Conference();
                 session.sid = callSessionConf.getSid();
@@ -2974,7 +2974,7 @@ public class CallHandler implements
      */
     @Override
     public void onQueryOfflineConfListFinished(KeyBatch batch) {
-        VoipLog.notice(TAG, "onQueryOfflineConfListFinished");
+        Logger2.notice(TAG, "onQueryOfflineConfListFinished");
         List<CallRecord> records = batch.getRecords();
 
         if (records.size() <= 0) {
@@ -3028,8 +3028,8 @@ public class CallHandler implements
      * 3 s it checks whether a rejoin offer is due.
      */
     @Override
-    public void onQueryOfflineConfStateFinished(boolean per, List<Conference> availConferences, List<Conference> groupCallInTopic) {
-        VoipLog.notice(TAG, "onQueryOfflineConfStateFinished");
+    public void onConferenceListChanged(boolean per, List<Conference> availConferences, List<Conference> groupCallInTopic) {
+        Logger2.notice(TAG, "onQueryOfflineConfStateFinished");
 
         Call currentCall = this.currentCall;
 
@@ -3052,12 +3052,12 @@ public class CallHandler implements
 
         // The call read at the start is passed on, so the 3 s check does not see a call that began
         // in between.
-        ThreadDispatcher.getInstance().runOnUiDelayed(() -> queryOfflineIfIdle(currentCall, groupCallInTopic), 3000L);
+        ThreadDispatcher.getInstance().postMainDelayed(() -> queryOfflineIfIdle(currentCall, groupCallInTopic), 3000L);
     }
 
     @Override
     public void onTopicCallOnGoingChanged(boolean type, long tid) {
-        VoipLog.notice(TAG, "onTopicCallOnGoingChanged");
+        Logger2.notice(TAG, "onTopicCallOnGoingChanged");
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -3068,7 +3068,7 @@ public class CallHandler implements
 
     @Override
     public void onMemberUpdated(ConferenceMember member) {
-        VoipLog.notice(TAG, "onCallMemberLeaved");
+        Logger2.notice(TAG, "onCallMemberLeaved");
 
         scheduler.runOnUi(new Runnable() {
             @Override
@@ -3080,14 +3080,14 @@ public class CallHandler implements
 
     @Override
     public void onMemberLeft(ConferenceMember member) {
-        VoipLog.notice(TAG, "onCallMemberKeepAlive");
+        Logger2.notice(TAG, "onCallMemberKeepAlive");
 
         scheduler.runOnUi(() -> notifyMemberKeepAlive(member));
     }
 
     @Override
     public void onMemberJoined(ConferenceMember member) {
-        VoipLog.notice(TAG, "onCallMemberJoined");
+        Logger2.notice(TAG, "onCallMemberJoined");
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -3142,7 +3142,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "onAddMemberSendMsg");
+        Logger2.notice(TAG, "onAddMemberSendMsg");
         callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
                 addMember.getMembers(), addMember.isVideo());
     }
@@ -3156,7 +3156,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "onCreateSendMsg");
+        Logger2.notice(TAG, "onCreateSendMsg");
         if (conference.getCallType() != Call.CallType.DOUBLE) {
             if (conference.isFromDouble()) {
                 // The opposite party is the first member when the current user created it,
@@ -3174,7 +3174,7 @@ public class CallHandler implements
                         true, conference.isVideo());
             }
         } else if (Double.parseDouble(conference.getVersion()) >= 3.0) {
-            VoipLog.notice(TAG, "onCreateSendMsg:\u53cc\u4eba>3.0");
+            Logger2.notice(TAG, "onCreateSendMsg:\u53cc\u4eba>3.0");
             long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().uid
                     ? conference.getOpposite().uid
                     : conference.getCreator().uid;
@@ -3183,7 +3183,7 @@ public class CallHandler implements
                         Call.State.CONNECTED, conference.isVideo());
             }
         } else {
-            VoipLog.notice(TAG, "onCreateSendMsg:\u53cc\u4eba<3.0");
+            Logger2.notice(TAG, "onCreateSendMsg:\u53cc\u4eba<3.0");
         }
     }
 
@@ -3193,7 +3193,7 @@ public class CallHandler implements
      */
     @Override
     public void onCreateConferenceNotify(ConferenceCall conference) {
-        VoipLog.notice(TAG, "onCreateConferenceNotify");
+        Logger2.notice(TAG, "onCreateConferenceNotify");
 
         registerHandler(groupHandler);
 
@@ -3205,7 +3205,7 @@ public class CallHandler implements
         }
 
         if (conference.getCallType() == Call.CallType.DOUBLE) {
-            callInteractor.onCreateConference(conference);
+            callInteractor.onMemberUpdate(conference);
             return;
         }
 
@@ -3214,7 +3214,7 @@ public class CallHandler implements
         // id waits for the group fetch.
         if (!VoiceUtils.isLargeId(tid) && VoiceUtils.isZero(tid)
                 || GroupLogic.getInstance().getGroupById(tid) != null) {
-            callInteractor.onCreateConference(conference);
+            callInteractor.onMemberUpdate(conference);
             return;
         }
 
@@ -3223,7 +3223,7 @@ public class CallHandler implements
 
         // The 3 here is the task type, not a retry count. The fallback runs once after 6000 ms
         // unless a group reply cancels it.
-        scheduler.runTyped(() -> onCreateConferenceTimeout(conference), RETRY_COUNT, TIMEOUT_MS);
+        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onCreateConferenceTimeout(conference), RETRY_COUNT, TIMEOUT_MS);
         GroupLogic.getInstance().fetchGroupBatch("CallHandler::onCreateConferenceNotify", tid);
     }
 
@@ -3243,11 +3243,11 @@ public class CallHandler implements
         }
 
         if (lastStatus == 0 && newStatus == 1) {
-            VoipLog.notice(TAG, "onAudioMediaState media engine start failed.");
+            Logger2.notice(TAG, "onAudioMediaState media engine start failed.");
         } else if (lastStatus == 1 && newStatus == 3) {
-            VoipLog.notice(TAG, "onAudioMediaState media engine stop failed.");
+            Logger2.notice(TAG, "onAudioMediaState media engine stop failed.");
         } else if (lastStatus == 5) {
-            VoipLog.notice(TAG, "onAudioMediaState media stop." + newStatus);
+            Logger2.notice(TAG, "onAudioMediaState media stop." + newStatus);
             callInteractor.onAudioMediaStop(lastStatus, newStatus);
         }
     }
@@ -3258,17 +3258,17 @@ public class CallHandler implements
     }
 
     @Override
-    public void onMemberMediaStatusChanged(long uid, String mediaStatus) {
+    public void onTopicChanged(long uid, String mediaStatus) {
         Call call = currentCall;
         if (call != null && call.getState() == Call.State.ACTIVE) {
-            VoipLog.notice(TAG, "onMemberMediaStatusChanged::uid=" + uid + "\uff0cmediaStatus = " + mediaStatus);
+            Logger2.notice(TAG, "onMemberMediaStatusChanged::uid=" + uid + "\uff0cmediaStatus = " + mediaStatus);
             updateMemberMediaStatus(call, uid, mediaStatus);
-            ThreadDispatcher.getInstance().runOnUi(() -> notifyMemberNetworkChanged());
+            ThreadDispatcher.getInstance().postMain(() -> notifyMemberNetworkChanged());
         }
     }
 
     @Override
-    public void onRequestStateChanged(RequestState state) {
+    public void onOperation(RequestState state) {
         scheduler.runOnUi(() -> notifyConfStatus(state));
     }
 
@@ -3278,7 +3278,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onFeedbackResult(String type, int errCode) {
+    public void onCodeReceived(String type, int errCode) {
         scheduler.runOnUi(() -> showFeedbackError(errCode, type));
     }
 
@@ -3293,12 +3293,12 @@ public class CallHandler implements
     }
 
     @Override
-    public void onBarEntityUpdate(@NonNull BarEntityUpdateInfo info) {
+    public void onBarUpdated(@NonNull BarEntityUpdateInfo info) {
         scheduler.runOnUi(() -> notifyBarEntityUpdate(info));
     }
 
     @Override
-    public void onTopicStatusChanged(String topicStatus, boolean update, int flag) {
+    public void onNotify(String topicStatus, boolean update, int flag) {
         scheduler.runOnUi(() -> notifyMessageChanged(topicStatus, update, flag));
     }
 
@@ -3331,7 +3331,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onReceiptTimeout(boolean isDouble, List<ConferenceMember> members) {
+    public void updateMuteList(boolean isDouble, List<ConferenceMember> members) {
         if (callListener != null) {
             scheduler.runOnUi(new Runnable() {
                 @Override
@@ -3344,7 +3344,7 @@ public class CallHandler implements
 
     @Override
     public void refreshInCallMember() {
-        VoipLog.notice(TAG, "refreshInCallMember");
+        Logger2.notice(TAG, "refreshInCallMember");
         Call call = currentCall;
         if (call != null && call.getCallType() == Call.CallType.MULTI && call.getState() == Call.State.ACTIVE) {
             scheduler.runOnWorker(() -> refreshInCallMemberTask());
@@ -3353,13 +3353,13 @@ public class CallHandler implements
 
     @Override
     public void leaveOnGoingConf(List<Conference> conferences) {
-        VoipLog.notice(TAG, "leaveOnGoingConf");
+        Logger2.notice(TAG, "leaveOnGoingConf");
         scheduler.runOnWorker(() -> leaveOnGoingConfTask(conferences));
     }
 
     @Override
     public int joinBookingMeetingConf(int meetingId, BookingMeetingLogic.OngoingConferenceListener listener) {
-        VoipLog.notice(TAG, "joinBookingMeetingConf");
+        Logger2.notice(TAG, "joinBookingMeetingConf");
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -3378,7 +3378,7 @@ public class CallHandler implements
 
     @Override
     public void notifyResumeConf() {
-        VoipLog.notice(TAG, "notifyResumeConf");
+        Logger2.notice(TAG, "notifyResumeConf");
         Call call = currentCall;
         if (call != null && call.getState() == Call.State.ACTIVE) {
             scheduler.runOnWorker(() -> resumeConfTask());
@@ -3390,7 +3390,7 @@ public class CallHandler implements
      */
     @Override
     public void onNetworkStatusChanged(int active) {
-        VoipLog.notice(TAG, "onNetworkStatusChanged: " + active);
+        Logger2.notice(TAG, "onNetworkStatusChanged: " + active);
 
         MediaStatus status = new MediaStatus();
         status.setLocal(true);
@@ -3406,7 +3406,7 @@ public class CallHandler implements
      */
     @Override
     public void onNetworkTypeChanged(int type) {
-        VoipLog.notice(TAG, "onNetworkTypeChanged: " + type);
+        Logger2.notice(TAG, "onNetworkTypeChanged: " + type);
         Call thisCall = currentCall;
         if (thisCall != null && Call.State.isInProgress(thisCall.getState())) {
             SpilVoiceModule.sdkSetSystemInfo(1);
@@ -3425,7 +3425,7 @@ public class CallHandler implements
 
     @Override
     public void onPstnStateChanged(int pstnState) {
-        VoipLog.notice(TAG, "onPstnStateChanged pstnState: " + pstnState);
+        Logger2.notice(TAG, "onPstnStateChanged pstnState: " + pstnState);
         if (currentCall == null) {
             return;
         }
@@ -3460,15 +3460,15 @@ public class CallHandler implements
      * Requests permission first; a denial ends the flow without a rejoin.
      */
     public void offlineCreateMeeting(final List<Conference> onGoingMeeting) {
-        VoipLog.notice(TAG, "offlineCreateMeeting");
+        Logger2.notice(TAG, "offlineCreateMeeting");
 
         if (onGoingMeeting == null || onGoingMeeting.size() == 0) {
-            VoipLog.notice(TAG, "offlineCreateMeeting::onGoingMeeting is null.");
+            Logger2.notice(TAG, "offlineCreateMeeting::onGoingMeeting is null.");
             return;
         }
 
         if (FlutterCallLogic.getInstance().getCallContext() != null) {
-            VoipLog.notice(TAG, "flutter call is onGoing, ignore offlineCreateMeeting");
+            Logger2.notice(TAG, "flutter call is onGoing, ignore offlineCreateMeeting");
             return;
         }
 
@@ -3491,7 +3491,7 @@ public class CallHandler implements
      */
     public void joinOfflineCreateMeeting(List<Conference> meetings) {
         List<Conference> onGoingMeeting = LivePresenter.getInstance().filterConferences(meetings, true);
-        VoipLog.notice(TAG, "joinOfflineCreateMeeting");
+        Logger2.notice(TAG, "joinOfflineCreateMeeting");
 
         Call call = currentCall;
 
@@ -3556,7 +3556,7 @@ public class CallHandler implements
                     } else {
                         joinAbnormalMeeting(conference, false, false);
                     }
-                } else if (conference.state == 1 && conference.master.uid == accId) {
+                } else if (conference.state == 1 && conference.master.imid == accId) {
                     if ("android".equals(platform)) {
                         if (call != null) {
                             joinOnGoingMeeting(conference, false, true);
@@ -3590,7 +3590,7 @@ public class CallHandler implements
             } else if (conference.callType == Call.CallType.MULTI) {
                 String platform = null;
                 int memberState = 0;
-                if (conference.master.uid != accId) {
+                if (conference.master.imid != accId) {
                     for (ConferenceMember member : conference.members) {
                         if (member.imid == accId) {
                             platform = member.platform;
@@ -3608,7 +3608,7 @@ public class CallHandler implements
                     } else {
                         joinAbnormalMultiConf(conference, false, 0);
                     }
-                } else if (conference.state == 1 && conference.master.uid == accId) {
+                } else if (conference.state == 1 && conference.master.imid == accId) {
                     if ("android".equals(platform)) {
                         final boolean showOnList = !conference.isHidden();
                         if (call != null) {
@@ -3671,14 +3671,14 @@ public class CallHandler implements
                 } else if (state == 2) {
                     callInteractor.acceptOngoing(onGoing.cid);
                 } else if (state == 6) {
-                    callInteractor.handleLiveOngoing(false, null, null, 1, true);
+                    callInteractor.hangupRemote(false, null, null, 1, true);
                 }
             } else if (call.getState() == Call.State.ACTIVE) {
                 int state = onGoing.state;
                 if (state == 6) {
-                    callInteractor.handleLiveOngoing(false, null, null, 1, true);
+                    callInteractor.hangupRemote(false, null, null, 1, true);
                 } else if (state == 2) {
-                    if (onGoing.master.uid == AccountManager2.getInstance().getUserIdValue()) {
+                    if (onGoing.master.imid == AccountManager2.getInstance().getUserIdValue()) {
                         if (!"android".equals(onGoing.master.platform)) {
                             callInteractor.leaveOngoing(onGoing.cid);
                         }
@@ -3694,7 +3694,7 @@ public class CallHandler implements
             } else if (state == 2) {
                 callInteractor.rejoinDouble(null, null);
             } else if (state == 6) {
-                callInteractor.handleLiveOngoing(false, null, null, 1, false);
+                callInteractor.hangupRemote(false, null, null, 1, false);
             }
         }
     }
@@ -3799,7 +3799,7 @@ public class CallHandler implements
      * The peer is chosen as in joinOnGoingMeeting; the user confirms before JoinDoubleLogic joins.
      */
     public final void joinAbnormalMeeting(Conference conference, final boolean keep, final boolean join) {
-        long masterId = conference.master.uid;
+        long masterId = conference.master.imid;
         final long userId = masterId == AccountManager2.getInstance().getUserIdValue()
                 ? conference.members.get(0).imid : masterId;
         final long cid = conference.cid;
@@ -3848,7 +3848,7 @@ public class CallHandler implements
     }
 
     public void notifyQueryOfflineOngoingConfFinished(List<Conference> onGoings) {
-        VoipLog.notice(TAG, "notifyQueryOfflineOngoingConfFinished");
+        Logger2.notice(TAG, "notifyQueryOfflineOngoingConfFinished");
         ConferenceListeners.ListListener listener = listQueryListener;
         if (listener != null) {
             listener.onOngoingConfList(onGoings);
@@ -3860,7 +3860,7 @@ public class CallHandler implements
      * true.
      */
     public final void notifyQueryOfflineAliveConfFinished(List<Conference> onGoings) {
-        VoipLog.notice(TAG, "notifyQueryOfflineAliveConfFinished");
+        Logger2.notice(TAG, "notifyQueryOfflineAliveConfFinished");
         if (listQueryListener != null) {
             List<Conference> filtered = LivePresenter.getInstance().filterConferences(onGoings, false);
             listQueryListener.onAliveConfList(filtered);
@@ -3872,7 +3872,7 @@ public class CallHandler implements
     }
 
     public void notifyQueryConfStateFinished(boolean type, long id) {
-        VoipLog.notice(TAG, "notifyQueryConfStateFinished tid: " + id);
+        Logger2.notice(TAG, "notifyQueryConfStateFinished tid: " + id);
         for (ConferenceListeners.CallLogListener listener : multiCallListeners) {
             listener.onTopicCallOnGoingChanged(type, id);
         }
@@ -3887,7 +3887,7 @@ public class CallHandler implements
     }
 
     public void notifyMultiCallOver(boolean status, long tid, long mid, int ctype) {
-        VoipLog.notice(TAG, "notifyMultiCallOver tid: " + mid + " mediaType:" + ctype);
+        Logger2.notice(TAG, "notifyMultiCallOver tid: " + mid + " mediaType:" + ctype);
         for (ConferenceListeners.CallLogListener listener : multiCallListeners) {
             listener.onMultiCallOver(status, tid, mid, ctype);
         }
@@ -3909,7 +3909,7 @@ public class CallHandler implements
     }
 
     public void notifyCallLogChanged(ChatInformation chatInfo, boolean close) {
-        VoipLog.notice(TAG, "notifyCallLogChanged");
+        Logger2.notice(TAG, "notifyCallLogChanged");
         for (ConferenceListeners.CallLogListener listener : multiCallListeners) {
             listener.onCallLogChanged(chatInfo, close);
         }
@@ -3997,7 +3997,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "ON_CALL_STATE_CHANGED: " + thisCall.getState());
+        Logger2.notice(TAG, "ON_CALL_STATE_CHANGED: " + thisCall.getState());
 
         if ((!callConnected) && thisCall.getState() == Call.State.ACTIVE) {
             scheduler.runOnWorker(() -> startCallTimer());
@@ -4042,7 +4042,7 @@ public class CallHandler implements
             return;
         }
 
-        VoipLog.notice(TAG, "notifyIncoming");
+        Logger2.notice(TAG, "notifyIncoming");
 
         ConferenceListeners.ConferenceMemberListener listener = callListener;
         if (listener != null) {
@@ -4050,8 +4050,8 @@ public class CallHandler implements
         }
     }
 
-    public void notifyAnotherIncomingCall(CallSession info) {
-        VoipLog.notice(TAG, "notifyAnotherIncomingCall");
+    public void notifyAnotherIncomingCall(IncomingNotify info) {
+        Logger2.notice(TAG, "notifyAnotherIncomingCall");
 
         for (ConferenceListeners.NotifyListener listener : anotherCallListeners) {
             listener.onAnotherIncomingCall(info);
@@ -4062,7 +4062,7 @@ public class CallHandler implements
      * Invite errors 2, 3 and 4 show a toast, and the listener is not told the invite finished.
      */
     public void notifyAddMemberFinished() {
-        VoipLog.notice(TAG, "notifyAddMemberFinished");
+        Logger2.notice(TAG, "notifyAddMemberFinished");
 
         Call call = currentCall;
         if (call == null) {
@@ -4091,7 +4091,7 @@ public class CallHandler implements
     }
 
     public void notifyAnotherIncomingCallCancelled() {
-        VoipLog.notice(TAG, "onAnotherIncomingCallCancelled");
+        Logger2.notice(TAG, "onAnotherIncomingCallCancelled");
 
         for (ConferenceListeners.NotifyListener listener : anotherCallListeners) {
             listener.onAnotherIncomingCallCancelled();
@@ -4102,7 +4102,7 @@ public class CallHandler implements
      * Adds the invited members to the call before the listener reads it.
      */
     public void notifyOthersAddMemberFinished(CallState member) {
-        VoipLog.notice(TAG, "notifyOthersAddMemberFinished");
+        Logger2.notice(TAG, "notifyOthersAddMemberFinished");
 
         Call call = currentCall;
         if (call == null) {
@@ -4121,7 +4121,7 @@ public class CallHandler implements
      * For a call that came from a double call, cancels pending task 46 when a member rejects.
      */
     public void notifyMemberRejected(ConferenceMember member) {
-        VoipLog.notice(TAG, "notifyMemberRejected");
+        Logger2.notice(TAG, "notifyMemberRejected");
 
         Call call = currentCall;
         if (call == null || member == null) {
@@ -4129,7 +4129,7 @@ public class CallHandler implements
         }
 
         if (call.isFromDouble()) {
-            ThreadDispatcher.getInstance().cancel(46);
+            ThreadDispatcher.getInstance().cancelWorkMessages(46);
         }
 
         ConferenceListeners.ConferenceMemberListener listener = callListener;
@@ -4143,7 +4143,7 @@ public class CallHandler implements
      * call, moves every eligible member whose receipt is still current to PSTN in one request.
      */
     public void notifyReceiptTimeout(boolean isDouble, List<ConferenceMember> members) {
-        VoipLog.notice(TAG, "notifyReceiptTimeout:" + (members == null ? "" : (Object) members.size()));
+        Logger2.notice(TAG, "notifyReceiptTimeout:" + (members == null ? "" : (Object) members.size()));
         Call call = currentCall;
         if (call == null) {
             return;
@@ -4177,21 +4177,21 @@ public class CallHandler implements
                             }
                             break;
                         }
-                        VoipLog.notice(TAG, "\u8fd9\u4e2a\u4efb\u52a1\u5df2\u7ecf\u5e9f\u5f03");
+                        Logger2.notice(TAG, "\u8fd9\u4e2a\u4efb\u52a1\u5df2\u7ecf\u5e9f\u5f03");
                         break;
                     }
                 }
             }
         }
         if (!pstnMembers.isEmpty()) {
-            VoipLog.notice(TAG, "\u591a\u4eba\u8f6c\u547c\u4e2a\u6570:" + pstnMembers.size());
+            Logger2.notice(TAG, "\u591a\u4eba\u8f6c\u547c\u4e2a\u6570:" + pstnMembers.size());
             manageMember(new ManageMemberEntity(call.getCallType(), call.getTopicId(), call.getCid(), call.getSid(),
                     "trans_pstn", pstnMembers));
         }
     }
 
     public void notifyReceiptWaitTimeout() {
-        VoipLog.notice(TAG, "notifyReceiptWaitTimeout");
+        Logger2.notice(TAG, "notifyReceiptWaitTimeout");
         if (currentCall == null) {
             return;
         }
@@ -4207,10 +4207,10 @@ public class CallHandler implements
      * nothing until doStop.
      */
     public void doInit(Call call) {
-        VoipLog.notice(TAG, "doInit");
+        Logger2.notice(TAG, "doInit");
 
         if (initialized) {
-            VoipLog.notice(TAG, "call has initailized");
+            Logger2.notice(TAG, "call has initailized");
             return;
         }
 
@@ -4228,7 +4228,7 @@ public class CallHandler implements
                 context.startService(new Intent(context, VoiceDaemonService.class));
             }
         } catch (SecurityException | IllegalStateException ex) {
-            VoipLog.error(TAG, "doInit", ex);
+            Logger2.error(TAG, "doInit", ex);
         }
 
         // Marked initialized even when the service call threw; doStop then still releases the
@@ -4241,7 +4241,7 @@ public class CallHandler implements
      * when doInit never ran.
      */
     public void doStop() {
-        VoipLog.notice(TAG, "doStop");
+        Logger2.notice(TAG, "doStop");
 
         callConnected = false;
         AudioModeProvider.conferenceState = null;
@@ -4261,7 +4261,7 @@ public class CallHandler implements
                 context.stopService(new Intent(context, VoiceDaemonService.class));
             }
         } catch (Exception e) {
-            VoipLog.error(TAG, "doStop::", e);
+            Logger2.error(TAG, "doStop::", e);
         }
 
         // Must run before currentCall is cleared, since it reads the current call.
@@ -4317,13 +4317,13 @@ public class CallHandler implements
         Call call = currentCall;
         switch (msg.what) {
             case 8:
-                VoipLog.notice(TAG, "LOGIN_KICKOUT");
+                Logger2.notice(TAG, "LOGIN_KICKOUT");
                 callInteractor.onKickout();
                 callInteractor.releaseAll();
                 break;
             case 0:
             case 24:
-                VoipLog.notice(TAG, "LOGIN_SUCCESS");
+                Logger2.notice(TAG, "LOGIN_SUCCESS");
                 InCallPresenter.getInstance().onLoginSuccess();
                 if (call != null) {
                     notifyResumeConf();
@@ -4342,7 +4342,7 @@ public class CallHandler implements
                 break;
             }
             case 12386: {
-                VoipLog.notice(TAG, "TOPIC_QUIT_NOTIFY");
+                Logger2.notice(TAG, "TOPIC_QUIT_NOTIFY");
 
                 Bundle bundle = msg.peekData();
                 if (bundle == null) {
@@ -4361,7 +4361,7 @@ public class CallHandler implements
                 break;
             }
             case 12406:
-                VoipLog.notice(TAG, "VOICE_CONTACT_QUERY_FINISHED");
+                Logger2.notice(TAG, "VOICE_CONTACT_QUERY_FINISHED");
                 VoipFacade.refreshContactPhotosAsync((List) msg.obj);
                 break;
             default:
@@ -4379,11 +4379,11 @@ public class CallHandler implements
 
         switch (msg.what) {
             case 12365:
-                VoipLog.notice(TAG, "TOPIC_GET_FAILED");
+                Logger2.notice(TAG, "TOPIC_GET_FAILED");
 
                 // Drops the pending type-3 fallback before notifying, so a reply and a timeout
                 // never both run.
-                scheduler.removeCallbacks(3);
+                ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
                 for (TopicStateListener listener : listenerList.snapshot()) {
                     // msg.obj must be a Long topic id; any other type makes the cast or unboxing
@@ -4392,18 +4392,18 @@ public class CallHandler implements
                 }
                 break;
             case 12364:
-                VoipLog.notice(TAG, "TOPIC_GET_SUCCESS");
+                Logger2.notice(TAG, "TOPIC_GET_SUCCESS");
 
-                scheduler.removeCallbacks(3);
+                ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
                 for (TopicStateListener listener : listenerList.snapshot()) {
                     listener.onSuccess((Long) msg.obj);
                 }
                 break;
             case 4165:
-                VoipLog.notice(TAG, "GROUP_INFO_REFRESH_FAILE");
+                Logger2.notice(TAG, "GROUP_INFO_REFRESH_FAILE");
 
-                scheduler.removeCallbacks(3);
+                ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
                 for (TopicStateListener listener : listenerList.snapshot()) {
                     listener.onFailure((Long) msg.obj);
@@ -4412,7 +4412,7 @@ public class CallHandler implements
             // This reply carries the topic id in the "friend_id" extra and removes no fallback
             // here. The waiters cancel type 3 themselves in onSuccess.
             case 4113:
-                VoipLog.notice(TAG, "GROUP_INFO_REFRESH");
+                Logger2.notice(TAG, "GROUP_INFO_REFRESH");
 
                 for (TopicStateListener listener : listenerList.snapshot()) {
                     listener.onSuccess(data.getLong("friend_id"));
@@ -4428,12 +4428,12 @@ public class CallHandler implements
      * whatever their tid. Synchronized so two threads cannot both open one.
      */
     public final synchronized void processTopicJoinNotify(long tid) {
-        VoipLog.notice(TAG, "processTopicJoinNotify tid: " + tid);
+        Logger2.notice(TAG, "processTopicJoinNotify tid: " + tid);
         if (topicJoinPending) {
             return;
         }
 
-        ThreadDispatcher.getInstance().runDelayed(() -> onTopicJoinTimeout(tid), 5000L);
+        ThreadDispatcher.getInstance().postSerialDelayed(() -> onTopicJoinTimeout(tid), 5000L);
         topicJoinPending = true;
     }
 
@@ -4502,23 +4502,23 @@ public class CallHandler implements
     }
 
     private void acceptIncomingUpgrade(int callId, int typeId) {
-        callInteractor.acceptAnotherIncomingCall(callId, typeId);
+        callInteractor.setDimensions(callId, typeId);
     }
 
     private void addMembersTask(CreateGroupEntity entity) {
-        callInteractor.addMembers(entity);
+        callInteractor.addRoster(entity);
     }
 
     private void batchCallTask() {
-        callInteractor.batchCall();
+        callInteractor.prepareCall();
     }
 
     private void cancelCallTask(int callId, int mediaType, boolean callBusy) {
-        callInteractor.cancel(callId, mediaType, callBusy);
+        callInteractor.setVideoFlags(callId, mediaType, callBusy);
     }
 
     private void cancelInternalTask(int type, int callStatus, long mid, long tid, String pri, int phone) {
-        callInteractor.cancelInternal(type, callStatus, mid, tid, pri, phone);
+        callInteractor.cancelCall(type, callStatus, mid, tid, pri, phone);
     }
 
     private void waitingMasterJoinConfTask(ImageAuthResponse entity) {
@@ -4526,19 +4526,19 @@ public class CallHandler implements
     }
 
     private void contactQueryTask(long originId) {
-        callInteractor.contactQuery(originId);
+        callInteractor.queryContact(originId);
     }
 
     private void createMultiKickoutSelfClient(Conference introduction, CreateMultiEntity entity) {
-        callInteractor.createMultiAndKickoutSelfClient(introduction, entity);
+        callInteractor.bindConference(introduction, entity);
     }
 
     private void createMultiAsync(CreateMultiEntity entity) {
-        callInteractor.createMulti(entity);
+        callInteractor.requestOption(entity);
     }
 
     private void createMultiSync(CreateMultiEntity entity) {
-        callInteractor.createMulti(entity);
+        callInteractor.requestOption(entity);
     }
 
     private void getMemberByCidTask(CidHolder holder) {
@@ -4546,19 +4546,19 @@ public class CallHandler implements
     }
 
     private void handleFeedbackTask(String action, FeedbackManageBean bean) {
-        callInteractor.handleFeedbackAction(action, bean);
+        callInteractor.notifyFeedback(action, bean);
     }
 
     private void joinExistedMultiConfTask(JoinBookingMeetingData data, String conferenceId, int mediaType) {
-        callInteractor.joinExistedMultiConf(data, conferenceId, mediaType);
+        callInteractor.joinBookingMeeting(data, conferenceId, mediaType);
     }
 
     private void joinExistedDoubleConfTask(JoinDoubleConfEntity entity) {
-        callInteractor.requestConference(entity);
+        callInteractor.joinExistingDoubleConf(entity);
     }
 
     private void joinExistedMultiConfKeepaliveTask(JoinMultiConfEntity entity) {
-        callInteractor.joinExistedMultiConfKeepalive(entity);
+        callInteractor.sendOperation(entity);
     }
 
     private void queryOfflineConfListTask(EntityBatch batch) {
@@ -4566,11 +4566,11 @@ public class CallHandler implements
     }
 
     private void joinExistedMultiFromRecordTask(JoinRecordEntity entity) {
-        callInteractor.joinExistedMultiFromRecord(entity);
+        callInteractor.requestMeetingInfo(entity);
     }
 
     private void leaveOnGoingConfTask(List<Conference> conferences) {
-        callInteractor.leaveOnGoingConf(conferences);
+        callInteractor.leaveOngoingConfs(conferences);
     }
 
     private void recallMemberTask(int callId, long cid, ConferenceMember member) {
@@ -4582,7 +4582,7 @@ public class CallHandler implements
     }
 
     private void refreshInCallMemberTask() {
-        callInteractor.refreshInCallMember();
+        callInteractor.refreshInCallMembers();
     }
 
     private void manageMemberTask(ManageMemberEntity entity) {
@@ -4590,11 +4590,11 @@ public class CallHandler implements
     }
 
     private void registerTask(RegisterEntity entity) {
-        callInteractor.register(entity);
+        callInteractor.onRegisterResponse(entity);
     }
 
     private void releaseCallInteractor(int callId) {
-        callInteractor.release(callId);
+        callInteractor.setRole(callId);
     }
 
     private void startCallTimer() {
@@ -4602,11 +4602,11 @@ public class CallHandler implements
     }
 
     private void startDoubleConfTask(CreateDoubleEntity entity) {
-        callInteractor.startDoubleConf(entity);
+        callInteractor.requestInfo(entity);
     }
 
     private void resumeConfTask() {
-        callInteractor.notifyResumeConf();
+        callInteractor.stopSession();
     }
 
     private void startDoubleJoinTask(long oppositeUid) {
@@ -4626,6 +4626,6 @@ public class CallHandler implements
     }
 
     private void transferTask(long boxId, long cid, long tid, String checkCode) {
-        callInteractor.transfer(boxId, cid, tid, checkCode);
+        callInteractor.transferCall(boxId, cid, tid, checkCode);
     }
 }

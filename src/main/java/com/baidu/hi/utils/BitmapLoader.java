@@ -252,6 +252,10 @@ public class BitmapLoader {
         return errCode;
     }
 
+    public static int copyImage(String sourceFilePath, String targetFilePath) {
+        return copyFileTo(sourceFilePath, targetFilePath);
+    }
+
     public static int copyFileTo(String sourceFilePath, String targetFilePath) {
         File sourceFile = new File(sourceFilePath);
         // The target and its parent directories are created before the source is looked at.

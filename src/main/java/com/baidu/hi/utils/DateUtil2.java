@@ -424,6 +424,14 @@ public class DateUtil2
         return pattern.matcher(date).matches();
     }
     
+    public static String formatTime(long millis, String pattern) {
+        return formatMillis(millis, pattern);
+    }
+
+    public static String format(long millis, String pattern) {
+        return formatMillis(millis, pattern);
+    }
+
     /**
      * 格式化时间
      */

@@ -159,6 +159,10 @@ public class DialogUtil {
         }
     }
 
+    public static void dismissProgress() {
+        dismissProgressDialog();
+    }
+
     public static void dismissLoading() {
         dismissProgressDialog();
     }

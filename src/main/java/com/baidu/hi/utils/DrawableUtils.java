@@ -12,6 +12,10 @@ import androidx.appcompat.content.res.AppCompatResources;
  */
 public class DrawableUtils {
     
+    public static Drawable getIconDrawable(Context context, @DrawableRes int resId) {
+        return getDrawable(context, resId);
+    }
+
     public static Drawable loadDrawable(Context context, @DrawableRes int resId) {
         return getDrawable(context, resId);
     }

@@ -220,6 +220,10 @@ public class FileUtil2 {
         return size;
     }
 
+    public static String getExtension(final String source) {
+        return getFileExtension(source);
+    }
+
     /**
      * get file extension.
      * @param source File.

@@ -113,6 +113,14 @@ public class SoBigDataReport extends LocalLog {
         new SoBigDataReport(eventId, params).send();
     }
 
+    public static void reportNameAndSource(String eventId, int name, int source) {
+        reportWithNameSource(eventId, name, source);
+    }
+
+    public static void reportJson(String eventId, JSONObject params) {
+        new SoBigDataReport(eventId, params).send();
+    }
+
     public static void reportWithTypeNumber(String eventId, int type, int number) {
         final JSONObject params = new JSONObject();
         params.put(KEY_TYPE, String.valueOf(type));
@@ -142,6 +150,10 @@ public class SoBigDataReport extends LocalLog {
             params.put(KEY_VALUE, String.valueOf(value));
         }
         new SoBigDataReport("50001.3.4", params, TYPE_CLICK).send();
+    }
+
+    public static void reportClickTypeValue(int type, int value) {
+        reportTypeValue(type, value);
     }
 
     public static void reportClickName(String name) {

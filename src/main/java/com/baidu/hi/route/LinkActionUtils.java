@@ -43,6 +43,13 @@ public class LinkActionUtils {
     }
 
     /**
+     * 处理深度链，已在应用内处理时返回 true
+     */
+    public static boolean handleLink(@NonNull String url, boolean isPlain) {
+        return handleInfopipelineLink(url, isPlain);
+    }
+
+    /**
      * 处理infopipeline深度链
      */
     public static boolean handleInfopipelineLink(@NonNull String url, boolean isPlain) {

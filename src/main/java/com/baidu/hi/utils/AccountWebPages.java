@@ -120,6 +120,14 @@ public class AccountWebPages {
         return context.getString(R.string.user_agreement_url);
     }
 
+    public static String getPrivacyPolicyUrl(Context context) {
+        return getPrivacyPolicyLink(context);
+    }
+
+    public static String getUserAgreementUrl(Context context) {
+        return getUserAgreementLink(context);
+    }
+
     public static void openPrivacyPolicy(Context context) {
         // The resource link is the default. App id "0" is checked before "1", and each replaces it
         // with its own page.

@@ -37,6 +37,13 @@ public class AppAbiUtil {
         return cachedAbi;
     }
 
+    /**
+     * 上次启动时保存的 app abi
+     */
+    public static String getLastAppAbi() {
+        return getCachedAbi();
+    }
+
     @NonNull
     public  static String getAppAbi() {
         if (appAbi == null) {

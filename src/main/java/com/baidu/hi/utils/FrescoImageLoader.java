@@ -1040,6 +1040,17 @@ public class FrescoImageLoader {
         loader.displayImageWithRotation(placeholder, view, text, uri, sourceRe, new LetterAvatar(text), placeholder, 0, 0);
     }
 
+    public void loadImage(@Nullable String url, @Nullable SimpleDraweeView view) {
+        loadImageNoDefault(url, null, view);
+    }
+
+    /**
+     * 头像外的荣誉框图片
+     */
+    public void loadHonorImage(@Nullable String url, long userId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
+        loadImageNoDefault(url, size, view);
+    }
+
     public void loadResourceWithRadius(@DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, int radius) {
         loader.displayWithPlaceholderRounding(view, size, 0, resId, radius);
     }

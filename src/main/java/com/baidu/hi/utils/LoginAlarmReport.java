@@ -38,6 +38,10 @@ public class LoginAlarmReport extends LoginReport {
 
     public int errorCode;
     public String detail;
+    /**
+     * 登录失败时由调用方给出的用户名；为空时用当前账号
+     */
+    public String userName;
 
     public final int mode;
 
@@ -63,7 +67,7 @@ public class LoginAlarmReport extends LoginReport {
         headObject.put("action_time", System.currentTimeMillis());
         final User account = AccountManager2.getInstance().getNowUser();
         // When no user is logged in, the event is still sent with "unknown" as the user name.
-        headObject.put("uname", account != null ? account.account : "unknown");
+        headObject.put("uname", userName != null ? userName : account != null ? account.account : "unknown");
         headObject.put("apn", apn);
         headObject.put("corp_id", corpId);
         headObject.put("network_type", networkType);
@@ -258,6 +262,10 @@ public class LoginAlarmReport extends LoginReport {
 
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public void setDetail(String detail) {

@@ -1044,6 +1044,14 @@ public class FrescoImageLoader {
         loadImageNoDefault(url, null, view);
     }
 
+    public void loadImage(@Nullable String url, @DrawableRes int placeholder, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
+        displayImage(url, placeholder, size, view);
+    }
+
+    public void loadImage(String key, @Nullable String path, @DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
+        loadImageRequest(key, path, resId, size, view);
+    }
+
     /**
      * 头像外的荣誉框图片
      */

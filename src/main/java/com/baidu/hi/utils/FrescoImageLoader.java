@@ -1052,6 +1052,68 @@ public class FrescoImageLoader {
         loadImageRequest(key, path, resId, size, view);
     }
 
+    public void displayRoundedImage(@Nullable String url, @DrawableRes int placeholder, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view,
+                                    float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        loadRoundImage(url, placeholder, size, view, topLeft, topRight, bottomRight, bottomLeft);
+    }
+
+    public void displayUrl(@Nullable String url, @DrawableRes int placeholder, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
+        displayImage(url, placeholder, size, view);
+    }
+
+    public void loadUrl(@Nullable String url, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
+        loadImageNoDefault(url, size, view);
+    }
+
+    public void displayUserHead(@Nullable String headMd5, long userId, @Nullable SimpleDraweeView view) {
+        loadAvatar(headMd5, userId, null, view);
+    }
+
+    public void displayHeadByMd5(@Nullable String headMd5, @Nullable SimpleDraweeView view) {
+        loadAvatar(headMd5, 0L, null, view);
+    }
+
+    public void loadHeadByMd5(@Nullable String headMd5, @Nullable SimpleDraweeView view) {
+        loadAvatar(headMd5, 0L, null, view);
+    }
+
+    public void displayRobotHead(@Nullable String url, @Nullable SimpleDraweeView view) {
+        loadRobotHead(url, view);
+    }
+
+    public void loadOfficialHead(@Nullable String url, @Nullable SimpleDraweeView view) {
+        loadPublicHead(url, view);
+    }
+
+    public void displayGroupHead(@Nullable String headMd5, @Nullable String groupName, long groupId, @Nullable SimpleDraweeView view) {
+        loadGroupHeadByName(headMd5, groupName, groupId, null, view);
+    }
+
+    public void loadDiscussionHead(@Nullable String headMd5, @Nullable String name, long groupId, @Nullable SimpleDraweeView view) {
+        loadGroupHeadByName(headMd5, name, groupId, null, view);
+    }
+
+    public void loadGroupAvatarWithName(@Nullable String headMd5, @Nullable String groupName, long groupId, @Nullable SimpleDraweeView view) {
+        loadGroupHeadByName(headMd5, groupName, groupId, null, view);
+    }
+
+    public void displayTeamHead(@Nullable String url, long teamId, @Nullable SimpleDraweeView view) {
+        loadGroupHead(url, teamId, null, view);
+    }
+
+    public void loadTopicHead(@Nullable String url, long topicId, @Nullable SimpleDraweeView view) {
+        loadGroupHead(url, topicId, null, view);
+    }
+
+    public void loadMeetingAvatar(@Nullable SimpleDraweeView view, @Nullable ResizeOptions size) {
+        loadMeetingHeadSized(view, size);
+    }
+
+    public void loadRoundedImage(@Nullable String url, long chatId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view,
+                                 boolean isNightMode, @Nullable ControllerListener listener) {
+        loadThumbnail(url, chatId, size, view, isNightMode, listener);
+    }
+
     /**
      * 头像外的荣誉框图片
      */

@@ -1,0 +1,21 @@
+package com.baidu.hi.utils;
+
+import android.text.TextUtils;
+
+/**
+ * 字符串、链接的合法性检查
+ */
+public class IpValidator {
+
+    public static boolean isNull(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
+    }
+
+    public static boolean isValidUrl(String url) {
+        return UrlUtil.isValidUrl(url);
+    }
+}

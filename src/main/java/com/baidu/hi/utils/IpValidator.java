@@ -18,4 +18,12 @@ public class IpValidator {
     public static boolean isValidUrl(String url) {
         return UrlUtil.isValidUrl(url);
     }
+
+    public static boolean isNumeric(String text) {
+        return !TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text);
+    }
+
+    public static boolean isValidIp(String ip) {
+        return !TextUtils.isEmpty(ip) && CommonUtil.IP_PATTERN.matcher(ip).matches();
+    }
 }

@@ -16,7 +16,7 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import newhome.BusinessEntity;
+import business.BusinessEntity;
 
 public class RobotButtonMenuView extends AiFrameworkView implements FlutterReceiver {
 
@@ -68,7 +68,7 @@ public class RobotButtonMenuView extends AiFrameworkView implements FlutterRecei
     }
 
     @Override
-    public void onReceivedMessage(@NonNull Pigeon.g message, @NonNull Pigeon.i<Object> reply) {
+    public void onReceivedMessage(@NonNull Pigeon.ConnectionInfo message, @NonNull Pigeon.ApiResult<Object> reply) {
 
     }
 

@@ -42,8 +42,8 @@ import com.baidu.hi.push.elveren.local.LocalCapsuleEntrance;
 import com.baidu.hi.push.elveren.local.LocalHiDnsEndpoint;
 import com.baidu.hi.push.elveren.local.LocalLoginAckExtension;
 import com.baidu.hi.push.elveren.local.LocalLoginInfo;
-import com.baidu.hi.elveren.local.LocalLoginResult;
-import com.baidu.hi.elveren.local.LocalLoginState;
+import com.baidu.hi.push.elveren.local.LocalLoginResult;
+import com.baidu.hi.push.elveren.local.LocalLoginState;
 import com.baidu.hi.utils.AppStateUtils;
 import com.baidu.hi.utils.DebugSetConfig;
 import com.baidu.hi.utils.DeviceInfo2;
@@ -902,8 +902,8 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
         }
 
         private void handleLoginState(LocalLoginState newLoginState, long err, LocalLoginResult newResult){
-            LogUtil.i(TAG, "state cb notify: state:  " + newLoginState.state + " err:" + err);
-            switch (newLoginState.getStateEnum()) {
+            LogUtil.i(TAG, "state cb notify: state:  " + newLoginState.stateCode + " err:" + err);
+            switch (newLoginState.getState()) {
                 case LS_LOGGEDIN:
                     // Only err 200 marks the session logged in and caches the acknowledged
                     // address. Other errors with this state skip both steps but are still
@@ -911,7 +911,7 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
                     if (err == 200) {
                         loginState = 1;
                         if (newResult != null) {
-                            LocalLoginAckExtension ackExtension = newResult.loginAckExtension;
+                            LocalLoginAckExtension ackExtension = newResult.ackExtension;
                             if (ackExtension != null) {
                                 LoginIpCache.setCache(ackExtension.cacheIp, ackExtension.cachePort);
                             }

@@ -33,6 +33,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -1300,12 +1302,12 @@ public class FrescoImageLoader {
      */
     public static class SuccessListener implements ControllerListener {
         @Override
-        public void onFinalImageSet(String id, @NonNull ImageResult imageResult, @Nullable Animatable animatable) {
+        public void onFinalImageSet(String id, @NonNull ImageInfo imageInfo, @Nullable Animatable animatable) {
 
         }
 
         @Override
-        public void onIntermediateImageSet(String id, @NonNull ImageResult imageResult) {
+        public void onIntermediateImageSet(String id, @NonNull ImageInfo imageInfo) {
 
         }
 
@@ -1315,7 +1317,7 @@ public class FrescoImageLoader {
         }
 
         @Override
-        public void onInfo(DecodedImage image) {
+        public void onInfo(CloseableImage image) {
 
         }
 

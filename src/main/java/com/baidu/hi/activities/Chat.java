@@ -4944,7 +4944,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 // never in batch select.
                 if (isCurrentChat(event.chatId, event.chatType) && mChatEditContent != null) {
                     //撤销后对再次编辑消息的处理
-                    SpannableString recallMsgSpan = ExpressionParser.getInstance().buildEmojiSpans(event.recallMsg, mChatEditContent.getLineHeight());
+                    CharSequence recallMsgSpan = ExpressionParser.getInstance().buildEmojiSpans(event.recallMsg, mChatEditContent.getLineHeight());
                     SpannableStringBuilder ssb = GroupAtUtil.buildAtSpannable(this, recallMsgSpan, event.chatType, event.chatId);
                     mChatEditContent.append(ssb);
                 }

@@ -617,7 +617,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // Contact type 4 loads a group avatar; the others load a personal one.
         if (headerWapper.getContactsSelectSort().getContactType() == 4) {
             FrescoImageLoader.getInstance().loadGroupHead(friend.getHeadMd5(),
-                    headerWapper.getHead());
+                    friend.getImid(), null, headerWapper.getHead());
         } else {
             FrescoImageLoader.getInstance().loadHead(
                     friend.getHeadMd5(),

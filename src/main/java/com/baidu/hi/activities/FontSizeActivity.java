@@ -75,9 +75,9 @@ public class FontSizeActivity extends BaseActivity implements RangeSeekBar.OnRan
                 if (i == 1) {
                     // The first left bubble shows the drag hint; all later ones show the second
                     // message.
-                    leftText[i - 1].setText(R.string.drag_change_font_size);
+                    leftText[i - 1].setText(getString(R.string.drag_change_font_size));
                 } else {
-                    leftText[i - 1].setText(R.string.choose_suitable_font);
+                    leftText[i - 1].setText(getString(R.string.choose_suitable_font));
                 }
                 contentView.findViewById(R.ViewIds.chat_content).setBackgroundResource(R.drawable.chat_item_left_selector);
                 head = (SimpleDraweeView) contentView.findViewById(R.ViewIds.chat_item_left_text_head);

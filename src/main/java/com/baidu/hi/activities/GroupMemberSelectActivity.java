@@ -1077,7 +1077,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                     .loadDiscussionHead(group.getHeadFileName(), group.getDisplayName(),
                             group.id, contactsSelectHeaderWapper.getHead());
         } else {
-            FrescoImageLoader.getInstance().loadGroupHead(group.getHeadFileName(), group.id, contactsSelectHeaderWapper.getHead());
+            FrescoImageLoader.getInstance().loadGroupHead(group.getHeadFileName(), group.id, null, contactsSelectHeaderWapper.getHead());
         }
     }
 
@@ -1090,7 +1090,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             // Only type 6 gets the group avatar. Other team or group entries, including unknown
             // groups, get the discussion avatar.
             if (group != null && group.type == 6) {
-                FrescoImageLoader.getInstance().loadGroupHead(group.getHeadFileName(), id, contactsSelectHeaderWapper.getHead());
+                FrescoImageLoader.getInstance().loadGroupHead(group.getHeadFileName(), id, null, contactsSelectHeaderWapper.getHead());
             } else {
                 FrescoImageLoader.getInstance().loadDiscussionHead((group == null ? null : group.getHeadFileName()),
                         (group == null ? "" : group.getDisplayName()), id, contactsSelectHeaderWapper.getHead());

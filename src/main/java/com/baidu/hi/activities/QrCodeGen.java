@@ -866,7 +866,7 @@ public class QrCodeGen extends BaseActivity {
         final File imgFile = new File(ImageFullName);
         if (imgFile.exists()) {
             TaskExecutor.getInstance().execute(() -> {
-                String fileName = FileUtil2.getFileKey(ImageFullName) + ".jpg";
+                String fileName = FileUtil2.getFileKey(new File(ImageFullName)) + ".jpg";
                 LogUtil.i(TAG, "filename:" + fileName);
                 BitmapLoader.compressImage(true, imgFile.length(), false, ImageFullName, fileName, downloadCallback);
             });

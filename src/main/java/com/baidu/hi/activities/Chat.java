@@ -2287,7 +2287,7 @@ public class Chat extends BaseActivity implements ChatContract,
         if (call != null) {
             if (Call.State.isInProgress(call.getState())) {
                 if (getChatType() == 1) {
-                    InCallPresenter.getInstance().startCall(getChatImid(), 4);
+                    InCallPresenter.getInstance().startVoiceCall(getChatImid(), 4);
                 } else if ((getChatType() == 6 || getChatType() == 2)) {
                     InCallPresenter.getInstance().startConference(getChatImid(), 4);
                 }

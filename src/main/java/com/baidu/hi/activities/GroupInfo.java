@@ -986,7 +986,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 return;
             }
             VoiceUtils.showFloatNoticeDialog(context, () -> {
-                InCallPresenter.getInstance().startCall(group.id, 6);
+                InCallPresenter.getInstance().startVoiceCall(group.id, 6);
             });
         });
 

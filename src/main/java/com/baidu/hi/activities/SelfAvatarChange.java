@@ -265,7 +265,7 @@ public class SelfAvatarChange extends BaseActivity {
         // fresh file name.
         avatarChangeHandler.removeMessages(ENABLE_MENU);
         avatarChangeHandler.sendMessage(avatarChangeHandler.obtainMessage(ENABLE_MENU, 0, 0));
-        fileName = ImageUtil.generateImageFileName();
+        fileName = ImageUtil.generateImageFileName(true, null);
 
         switch (intentType) {
             case AVATAR_TYPE_ME:

@@ -19,15 +19,14 @@ import com.baidu.hi.imageloader.entity.Photo;
 import com.baidu.hi.imagelongloader.SubsamplingScaleImageView;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.ImageUtil;
+import com.facebook.drawee.drawable.ScaleTypeDrawable;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
 import app.config10.DisplayConfig;
 
-import app.drawable.ScaleTypeDrawable;
 import app.drawable.ScaleTypeHolder;
-
-import app.hierarchy.DraweeHierarchy;
 
 import java.io.File;
 import java.util.List;
@@ -123,7 +122,7 @@ public class LocalMediaDraweePagerAdapter extends PagerAdapter {
             // in another app instead of the shared photo listeners. If the icon drawable cannot be
             // loaded, the overlay is set to null.
             if (photo.isVideo) {
-                DraweeHierarchy hierarchy = currentImageView.getHierarchy();
+                GenericDraweeHierarchy hierarchy = currentImageView.getHierarchy();
                 Context context = container.getContext();
                 Drawable decodedModeIcon = ContextCompat.getDrawable(context, R.drawable.preview_video_playicon);
                 ScaleTypeDrawable scaleDrawable = decodedModeIcon != null ? new ScaleTypeDrawable(decodedModeIcon,

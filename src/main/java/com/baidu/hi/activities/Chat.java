@@ -4364,7 +4364,7 @@ public class Chat extends BaseActivity implements ChatContract,
             int fromType = 1;
             // fromType is 0 for a friend or a member of the user's own corp and 1 otherwise,
             // including when the contact is unknown.
-            if (fd != null && (fd.isFriend() || CorpLogic.getInstance().isCorpOfUser(fd.getCorpId()))) {
+            if (fd != null && (fd.isFriendAccepted() || CorpLogic.getInstance().isCorpOfUser(fd.getCorpId()))) {
                 fromType = 0;
             }
             Intent intent = new Intent();
@@ -6485,8 +6485,8 @@ public class Chat extends BaseActivity implements ChatContract,
         }
         // These flags are read from the editable's spans. The plain text extracted below no longer
         // carries them.
-        boolean isReceipt = ReceiptHintSpans.hasReceipt(editable);
-        boolean isAt = GroupAtUtil.hasAt(editable);
+        boolean isReceipt = ReceiptHintSpans.containsReceiptSpan(editable);
+        boolean isAt = GroupAtUtil.hasAtSpans(editable);
         boolean isAtRobot = GroupAtUtil.hasAtRobot(editable);
 
         String strContent = GroupAtUtil.getPlainText(editable);

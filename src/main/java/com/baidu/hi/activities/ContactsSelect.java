@@ -1769,21 +1769,21 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         for (int i = 0; i < size; i++) {
             String displayName = contacts.get(i).getDisplayName();
             if (!StringCheckUtils.isNonBlankString(displayName)) {
-                contacts.get(i).setSortLetters("#");
+                contacts.get(i).setSortKey("#");
                 continue;
             }
             String pinyin = characterParser.getSelling(displayName);
             if (!StringCheckUtils.isNonBlankString(pinyin)) {
-                contacts.get(i).setSortLetters("#");
+                contacts.get(i).setSortKey("#");
                 continue;
             }
             // The section letter is the upper-cased first letter of the name's pinyin. Blank
             // names, blank pinyin and anything outside A–Z fall under "#".
             String sortString = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
             if (sortString.matches("[A-Z]")) {
-                contacts.get(i).setSortLetters(sortString);
+                contacts.get(i).setSortKey(sortString);
             } else {
-                contacts.get(i).setSortLetters("#");
+                contacts.get(i).setSortKey("#");
             }
         }
     }
@@ -2700,7 +2700,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 // Set so the end-of-round handling below dismisses the dialog instead of removing
                 // a pending message.
                 isProgressShow = true;
-                DialogUtil.showProgress(ContactsSelect.this,
+                DialogUtil.showProgressDialog(ContactsSelect.this,
                         ContactsSelect.this.getResources().getString(R.string.loading));
                 break;
             case 16401: {
@@ -2831,7 +2831,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             // instead.
             bottomLayout.setConfirmEnable(true);
             if(isProgressShow){
-                DialogUtil.dismissProgress();
+                DialogUtil.dismissProgressDialog();
             } else {
                 contactsSelectHandler.removeMessages(COMMAND_TIMER_PROGRESS_MSG);
             }
@@ -2969,7 +2969,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         super.onDestroy();
         HiApplication.getInstance().ottoEventUnregister(this);
         HiApplication.getInstance().ottoEventUnregister(bottomLayout);
-        DialogUtil.dismissProgress();
+        DialogUtil.dismissProgressDialog();
         mSelectPresenter.release();
         mSelectPresenter = null;
         mLifeCycleListener = null;

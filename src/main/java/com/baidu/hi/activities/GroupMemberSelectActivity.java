@@ -1237,7 +1237,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             // Back while searching closes the search and redraws the list, because selections made
             // in search change rows.
             if (searchListView != null && searchListView.isSearchVisible()) {
-                searchListView.dispatchKey(event);
+                searchListView.dispatchKeyEvent(event);
                 searchListView.setSearchVisible(false);
                 memberAdapter.notifyDataSetChanged();
                 return true;

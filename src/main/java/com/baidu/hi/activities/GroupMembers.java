@@ -686,7 +686,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         // 搜索列表显示时，返回键先收起搜索
         if (mainPage != null && mainPage.isShown() && keyCode == KeyEvent.KEYCODE_BACK) {
             if (searchListView != null && searchListView.isShowing()) {
-                searchListView.dispatchBackKey(event);
+                searchListView.dispatchKeyEvent(event);
                 searchListView.setShowing(false);
                 membersAdapter.notifyDataSetChanged();
                 return true;

@@ -99,7 +99,7 @@ public class MeetingDetailActivity extends BaseActivity {
             builder.build();
             Integer[] types = builder.getItemTypes();
             PopupMenuLogic.getInstance().showPopupMenu(R.ViewIds.meeting_detail_root, v,
-                    this, builder.getItemTitles(), builder.getItemIcons(),
+                    this, builder.getItemTitles(), builder.getIconResIds(),
                     (adapterView, view, which, l) -> {
                         // which is the row position. types maps it to the item type, and only type
                         // 7 has an action.

@@ -211,7 +211,7 @@ public class QrCodeGen extends BaseActivity {
         // The avatar is drawn twice: rounded and centred on the QR code here, and again at the
         // lower left of the footer below.
         if (!avatarBitmap.isRecycled()) {
-            canvas.drawBitmap(ImageUtil.roundCorners(avatarBitmap, 5), x, y, null);
+            canvas.drawBitmap(ImageUtil.makeRoundedCorners(avatarBitmap, 5), x, y, null);
         }
         qrCodeGenImage.setImageBitmap(bitMap);
 

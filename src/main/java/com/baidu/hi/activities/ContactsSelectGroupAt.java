@@ -433,8 +433,8 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
                 if (ChatLogic.isSpecialImid(friendId)) {
                     return;
                 }
-                int recentFrequency = GroupMemberDao.getInstance().getRecentFrequency(groupId, friendId);
-                GroupMemberDao.getInstance().updateRecentFrequency(groupId, friendId, recentFrequency + 1);
+                int recentFrequency = GroupMemberDao.getInstance().getAtFrequency(groupId, friendId);
+                GroupMemberDao.getInstance().setAtFrequency(groupId, friendId, recentFrequency + 1);
             }
         };
         TaskExecutor.getInstance().execute(runnable);
@@ -1045,13 +1045,13 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
             FrescoImageLoader.getInstance().displayHeadByMd5(sort.getHeadMd5(), wrapper.getHead());
         } else if (type == 2) {
             final String fileName = Group.formatHeadFileName(sort.getInitials());
-            FrescoImageLoader.getInstance().displayGroupHead(fileName, sort.getTeamName(), sort.getContactId(), wrapper.getHead());
+            FrescoImageLoader.getInstance().loadGroupHeadByName(fileName, sort.getTeamName(), sort.getContactId(), null, wrapper.getHead());
         } else if (type == 3) {
             final String fileName = Group.formatHeadFileName(sort.getInitials());
             FrescoImageLoader.getInstance().displayTeamHead(fileName, sort.getContactId(), wrapper.getHead());
         } else {
             if (type == 9) {
-                FrescoImageLoader.getInstance().displayRobotHead(sort.getHeadMd5(), wrapper.getHead());
+                FrescoImageLoader.getInstance().loadRobotHead(sort.getHeadMd5(), wrapper.getHead());
             } else { //加载用户头像
                 FrescoImageLoader.getInstance().displayUserHead(sort.getHeadMd5(), sort.getContactId(), wrapper.getHead());
             }

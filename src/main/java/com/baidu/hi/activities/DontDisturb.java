@@ -148,7 +148,7 @@ public class DontDisturb extends BaseActivity implements View.OnClickListener,
 
             if (oldHour != startTime.hour || oldMinute != startTime.minute) {
                 // Example: 23:30 gives 84600000 ms once today's start is subtracted.
-                long selectedStartTimeMillis = DateUtil2.getMillisOfToday(startTime.hour, startTime.minute);
+                long selectedStartTimeMillis = DateUtil2.getMillisOfTime(startTime.hour, startTime.minute);
                 SettingLogic.getInstance().setDontDisturbStart(selectedStartTimeMillis - todayStartMillis);
                 LogUtil.i("dontdisturb", "设置免打扰起始时间 " + startTime.hour + " " + startTime.minute);
                 // Posted so the page refreshes from settings after this callback returns. Returns
@@ -179,7 +179,7 @@ public class DontDisturb extends BaseActivity implements View.OnClickListener,
             int oldMinute = (int) DateUtil2.getMinuteOfHour(oldEndTimeMillis);
 
             if (oldHour != endTime.hour || oldMinute != endTime.minute) {
-                long selectedEndTimeMillis = DateUtil2.getMillisOfToday(endTime.hour, endTime.minute);
+                long selectedEndTimeMillis = DateUtil2.getMillisOfTime(endTime.hour, endTime.minute);
                 // Stored as an offset from today's midnight, e.g. 07:15 gives 26100000 ms.
                 SettingLogic.getInstance().setDontDisturbEnd(selectedEndTimeMillis - todayStartMillis);
                 LogUtil.i("dontdisturb", "设置免打扰结束时间 " + endTime.hour + " " + endTime.minute);

@@ -911,28 +911,28 @@ public class LoginDelegate
                 loginActivity.findViewById(R.id.rlAccount1).setVisibility(View.VISIBLE);
                 ((TextView) loginActivity.findViewById(R.id.tvAccount1)).setText(buildDisplayName(item));
                 loginActivity.findViewById(R.id.rlAccount1).setTag(item);
-                FrescoImageLoader.getInstance().displayResImage(R.drawable.eap_logo, firstResize, firstIcon);
+                FrescoImageLoader.getInstance().loadResourceImage(R.drawable.eap_logo, firstIcon, firstResize);
                 continue;
             }
             if ("1".equals(item.getAccountType()) && !eapFirst) {
                 loginActivity.findViewById(R.id.rlAccount2).setVisibility(View.VISIBLE);
                 ((TextView) loginActivity.findViewById(R.id.tvAccount2)).setText(buildDisplayName(item));
                 loginActivity.findViewById(R.id.rlAccount2).setTag(item);
-                FrescoImageLoader.getInstance().displayResImage(R.drawable.eap_logo, secondResize, secondIcon);
+                FrescoImageLoader.getInstance().loadResourceImage(R.drawable.eap_logo, secondIcon, secondResize);
                 continue;
             }
             if ("2".equals(item.getAccountType()) && eapFirst) {
                 loginActivity.findViewById(R.id.rlAccount2).setVisibility(View.VISIBLE);
                 ((TextView) loginActivity.findViewById(R.id.tvAccount2)).setText(item.getDisplayNameSecret());
                 loginActivity.findViewById(R.id.rlAccount2).setTag(item);
-                FrescoImageLoader.getInstance().displayResImage(R.drawable.baidu_logo, secondResize, secondIcon);
+                FrescoImageLoader.getInstance().loadResourceImage(R.drawable.baidu_logo, secondIcon, secondResize);
                 continue;
             }
             if ("2".equals(item.getAccountType()) && !eapFirst) {
                 loginActivity.findViewById(R.id.rlAccount1).setVisibility(View.VISIBLE);
                 ((TextView) loginActivity.findViewById(R.id.tvAccount1)).setText(item.getDisplayNameSecret());
                 loginActivity.findViewById(R.id.rlAccount1).setTag(item);
-                FrescoImageLoader.getInstance().displayResImage(R.drawable.baidu_logo, firstResize, firstIcon);
+                FrescoImageLoader.getInstance().loadResourceImage(R.drawable.baidu_logo, firstIcon, firstResize);
             }
         }
     }

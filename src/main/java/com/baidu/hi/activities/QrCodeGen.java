@@ -367,7 +367,7 @@ public class QrCodeGen extends BaseActivity {
                 String fp = ImageCachePathUtil.resolveMediaPath(fileName);
                 File f = new File(fp);
                 if (f.exists()) {
-                    head = ImageUtil.decodeScaledFile(fp, mHeadWidth, Bitmap.Config.RGB_565);
+                    head = ImageUtil.decodeScaledBitmap(fp, mHeadWidth, Bitmap.Config.RGB_565);
                 }
             }
 
@@ -400,7 +400,7 @@ public class QrCodeGen extends BaseActivity {
                     String fp = ImageCachePathUtil.resolveMediaPath(fileName);
                     File f = new File(fp);
                     if (f.exists()) {
-                        head = ImageUtil.decodeScaledFile(fp, mHeadWidth, Bitmap.Config.RGB_565);
+                        head = ImageUtil.decodeScaledBitmap(fp, mHeadWidth, Bitmap.Config.RGB_565);
                     }
                 }
             }
@@ -436,7 +436,7 @@ public class QrCodeGen extends BaseActivity {
                     String fp = ImageCachePathUtil.resolveMediaPath(fileName);
                     File f = new File(fp);
                     if (f.exists()) {
-                        head = ImageUtil.decodeScaledFile(fp, mHeadWidth, Bitmap.Config.RGB_565);
+                        head = ImageUtil.decodeScaledBitmap(fp, mHeadWidth, Bitmap.Config.RGB_565);
                     }
                 }
             }
@@ -486,7 +486,7 @@ public class QrCodeGen extends BaseActivity {
                     String fp = ImageCachePathUtil.resolveMediaPath(corpHeadName + ".png");
                     File f = new File(fp);
                     if (f.exists()) {
-                        head = ImageUtil.decodeScaledFile(fp, mHeadWidth, Bitmap.Config.RGB_565);
+                        head = ImageUtil.decodeScaledBitmap(fp, mHeadWidth, Bitmap.Config.RGB_565);
                     }
                 }
             }

@@ -563,7 +563,7 @@ public class StaffInvitation extends BaseActivity implements EmployeeLogic.Invit
      */
     public void showDefaultLogo() {
         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.default_corp_logo);
-        mHandler.sendMessage(mHandler.obtainMessage(SHOW_LOCAL_LOGO, ImageUtil.getRoundedBitmap(logo, logo.getWidth() / 2)));
+        mHandler.sendMessage(mHandler.obtainMessage(SHOW_LOCAL_LOGO, ImageUtil.makeRoundedCorners(logo, logo.getWidth() / 2)));
     }
 
     /**
@@ -581,7 +581,7 @@ public class StaffInvitation extends BaseActivity implements EmployeeLogic.Invit
         int height = logo.getHeight();
         // The radius is half the shorter side, so the result fits within the image. For 200x120
         // the radius is 60.
-        logo = ImageUtil.getRoundedBitmap(logo, width > height ? height / 2 : width / 2);
+        logo = ImageUtil.makeRoundedCorners(logo, width > height ? height / 2 : width / 2);
         mHandler.sendMessage(mHandler.obtainMessage(SHOW_LOCAL_LOGO, logo));
     }
 
@@ -592,7 +592,7 @@ public class StaffInvitation extends BaseActivity implements EmployeeLogic.Invit
         }
         int width = logo.getWidth();
         int height = logo.getHeight();
-        logo = ImageUtil.getRoundedBitmap(logo, width > height ? height / 2 : width / 2);
+        logo = ImageUtil.makeRoundedCorners(logo, width > height ? height / 2 : width / 2);
         mHandler.sendMessage(mHandler.obtainMessage(SHOW_LOCAL_LOGO, logo));
     }
 

@@ -610,7 +610,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 }
                 recoverFromBatchSelect();
 
-                NotesNewLogic.getInstance().saveNotes(this, messages);
+                NotesNewLogic.getInstance().chatSaveToNotes(this, messages);
             }
         } else {
             // A mixed selection needs confirmation before saving. A selection with nothing savable
@@ -628,7 +628,7 @@ public class Chat extends BaseActivity implements ChatContract,
                                     .hideMsgBatchSelectView();
                         }
                         Chat.this.recoverFromBatchSelect();
-                        NotesNewLogic.getInstance().saveNotes(Chat.this, messages);
+                        NotesNewLogic.getInstance().chatSaveToNotes(Chat.this, messages);
                         return true;
                     }
 
@@ -6445,7 +6445,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
                     @Override
                     public boolean rightLogic() {
-                        LuckyMoneyLogic.getInstance().goToRealNameAuth(Chat.this, spNo, serviceType);
+                        LuckyMoneyLogic.getInstance().goToRNAuthSimple(Chat.this, spNo, serviceType);
                         return true;
                     }
                 }, false);
@@ -6844,7 +6844,7 @@ public class Chat extends BaseActivity implements ChatContract,
         // gets a 160 dp max width and the status row is hidden. When the feature is off, or there
         // is no adapter, the UI is left untouched.
         if (getChatType() == 1) {
-            if (!WorkStateLogic.getInstance().isEnabled()) {
+            if (!WorkStateLogic.getInstance().isWorkStatusEnabled()) {
                 LogUtil.w("Chat", "setDefaultWorkState ab is null enable");
                 return;
             }
@@ -6865,10 +6865,10 @@ public class Chat extends BaseActivity implements ChatContract,
                     // to leave, and anything else hides the row.
                     int friendstatus = friend.status;
                     if (friendstatus == 2) {
-                        updateUserWorkStateUI(WorkStateLogic.getInstance().getBusyState());
+                        updateUserWorkStateUI(WorkStateLogic.getInstance().createBusyState());
                         LogUtil.w("Chat", "setDefaultWorkState BUSY");
                     } else if (friendstatus == 3) {
-                        updateUserWorkStateUI(WorkStateLogic.getInstance().getLeaveState());
+                        updateUserWorkStateUI(WorkStateLogic.getInstance().createLeaveState());
                         LogUtil.w("Chat", "setDefaultWorkState LEAVE");
                     } else {
                         mChatTitleNickName.setMaxWidth(Utils.dip2px(160.0F));

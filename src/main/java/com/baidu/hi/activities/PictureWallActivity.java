@@ -338,7 +338,7 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                     actionReport(10, selectedList.size());
                     pictureWallAdapter.cleanCheckedStatus(true);
                     List<ChatInformation> chatInfoList = PictureWallEntity.makeList(selectedListAfterShowExpiredDialog);
-                    NotesNewLogic.getInstance().addToNotes(PictureWallActivity.this, chatInfoList);
+                    NotesNewLogic.getInstance().chatSaveToNotes(PictureWallActivity.this, chatInfoList);
                 }, operationType);
                 break;
             case 3://删除

@@ -477,7 +477,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         mController.setDownloadListener(this);
         mController.setLongPressListener(this);
         mController.setChromeListener(this);
-        mController.setActivityHost(this);
+        mController.setActivity(this);
         BdExploreView exploreView = mController.getWebView();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

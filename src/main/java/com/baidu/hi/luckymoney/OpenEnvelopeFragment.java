@@ -133,8 +133,8 @@ public class OpenEnvelopeFragment
         gettersAdapter = new LuckyMoneyGettersAdapter(getActivity());
         detailListView.setAdapter(gettersAdapter);
 
-        InfiniteScrollListener infiniteScrollListener = new InfiniteScrollListener();
-        infiniteScrollListener.setPresenter(getPresenter());
+        ScrollLoadListener infiniteScrollListener = new ScrollLoadListener();
+        infiniteScrollListener.setListener(getPresenter());
         detailListView.setOnScrollListener(infiniteScrollListener);
 
         allLuckyMoneyContainer = (LinearLayout) view.findViewById(R.id.container_open_all_luckymoney_multi);
@@ -708,8 +708,8 @@ public class OpenEnvelopeFragment
      */
     private void onBaiduPayOneClick(View v) {
         // The wallet is initialised on every click before it is opened.
-        WalletManager.getInstance().initWallet(getActivity());
-        WalletManager.getInstance().openWallet(getActivity());
+        WalletManager.getInstance().initWallet2(getActivity());
+        WalletManager.getInstance().startWallet2(getActivity());
         AnalyticsEvents.reportWalletClick();
     }
 
@@ -739,8 +739,8 @@ public class OpenEnvelopeFragment
      * @param v view
      */
     private void onBaiduPayMultiClick(View v) {
-        WalletManager.getInstance().initWallet(getActivity());
-        WalletManager.getInstance().openWallet(getActivity());
+        WalletManager.getInstance().initWallet2(getActivity());
+        WalletManager.getInstance().startWallet2(getActivity());
         AnalyticsEvents.reportWalletClick();
     }
 

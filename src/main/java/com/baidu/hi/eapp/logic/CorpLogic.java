@@ -75,6 +75,8 @@ import app.entity.EventEntity;
 import app.entity.IssueCommandEntity;
 import app.entity.NamePair;
 import app.entity.UploadLogEntity;
+import app.feature.AddressBookToggles;
+import app.feature.MeetingToggles;
 
 import app.norsanex.ClientInfo;
 import app.norsanex.NorsaNexManager;
@@ -275,6 +277,72 @@ public class CorpLogic implements CommandReceiver {
 
         return null != user && user.getCorpId() > 0 && user.isBeepAvailable()
                 && corpId == user.getCorpId();
+    }
+
+    /**
+     * 当前用户是否属于企业且已认证（企业版）
+     */
+    public boolean isEnterprise() {
+        return isCorpManager();
+    }
+
+    public boolean isVerified() {
+        return isCorpManager();
+    }
+
+    public boolean isCorpCertified() {
+        return isCorpManager();
+    }
+
+    public boolean isCorpEnabled() {
+        return isCorpManager();
+    }
+
+    /**
+     * 知识广场个人推荐只对个人版开放
+     */
+    public boolean isKnowledgeRecommendAllowed() {
+        return isPersonalAccount();
+    }
+
+    public boolean isMeetingRoomEnabled() {
+        return MeetingToggles.isVoipMeetingRoomsEnabled();
+    }
+
+    /**
+     * 企业用户只有在企业管理员允许展示（或本地开关打开）时才能看到手机通讯录
+     */
+    public boolean isPhoneContactLimited() {
+        return hasCorp() && !VoiceConstant.isShowPhoneContacts();
+    }
+
+    /**
+     * 手机通讯录功能整体关闭
+     */
+    public boolean isPhoneContactDisabled() {
+        return !AddressBookToggles.isPhoneContactsEnabled();
+    }
+
+    /**
+     * 是否是当前用户所在的已认证企业
+     */
+    public boolean isMyCorp(long corpId) {
+        return isCorpOfUser(corpId);
+    }
+
+    public boolean isSameCorp(long corpId) {
+        return isCorpOfUser(corpId);
+    }
+
+    public boolean isCurrentCorp(long corpId) {
+        return isCorpOfUser(corpId);
+    }
+
+    /**
+     * 进入 beep 认证页面，不等待结果
+     */
+    public boolean startVerify(Activity activity) {
+        return gotoAuthPageFromActivity(activity, -1);
     }
 
     /**

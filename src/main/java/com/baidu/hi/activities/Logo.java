@@ -461,7 +461,7 @@ public class Logo extends BaseActivity {
             MessageNotifier.createNotificationChannels(this);
             clearWebViewCache();
 
-            if (LoginToggles.isGuideLauncherEnabled()) {
+            if (LoginToggles.isGuideEnabled()) {
                 // 需要引导
                 mUiHandler.sendEmptyMessage(GOTO_GUIDE);
                 return;

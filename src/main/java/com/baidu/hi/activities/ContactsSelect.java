@@ -1937,7 +1937,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (startFrom.equalsIgnoreCase(START_FROM_GROUP_ADD_MEMBER)) {
                         if (memberNum + contactsSelectHeaderContainer.getChildCount() >= GROUP_MAX_GROUP_MEMBR_COUNT
                                 || contactsSelectHeaderContainer.getChildCount() >= memberMaxNum) {
-                            if (!friend.isChecked()) {
+                            if (!friend.isSelected()) {
                                 showToastDependentOnStartFrom();
                                 return;
                             }
@@ -1945,7 +1945,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     } else {
                         if (memberNum + contactsSelectHeaderContainer.getChildCount() >= GROUP_MAX_CALENDAR_ATTENDEE_COUNT
                                 || contactsSelectHeaderContainer.getChildCount() >= memberMaxNum) {
-                            if (!friend.isChecked()) {
+                            if (!friend.isSelected()) {
                                 showToastDependentOnStartFrom();
                                 return;
                             }
@@ -1955,7 +1955,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
                 } else {
                     if (memberNum + contactsSelectHeaderContainer.getChildCount() >= memberMaxNum) {
-                        if (!friend.isChecked()) {
+                        if (!friend.isSelected()) {
                             showToastDependentOnStartFrom();
                             return;
                         }
@@ -1963,11 +1963,11 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 }
 
                 if (friend.isSelectable() && !friend.isFixed()) {
-                    if (friend.isChecked()) {
+                    if (friend.isSelected()) {
                         View headerView = MultiSelectPresenter.findHeaderView(friend.getImid(), contactsSelectHeaderContainer);
                         if (headerView != null) {
                             contactsSelectHeaderContainer.removeView(headerView);
-                            friend.setChecked(false);
+                            friend.setSelected(false);
                         }
                     } else {
                         addSelectedFriend(friend, position);
@@ -2103,7 +2103,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (sort.getImid() != null) {
                         if (sort.getImid().equals(friend.getImId())) {
                             ((ContactsSelectAll) mContactsGroupAdapter.getItem(i))
-                                    .setChecked(friend.isSelected());
+                                    .setSelected(friend.isSelected());
                             mContactsGroupAdapter.refreshItem(i);
                             break;
                         }
@@ -2454,7 +2454,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (contactsSort != null) {
                         Long temp = contactsSort.getImid();
                         if (temp != null && temp.equals(sort.getImId())) {
-                            contactsSort.setChecked(true);
+                            contactsSort.setSelected(true);
                             mContactsGroupAdapter.refreshItem(i);
                             break;
                         }
@@ -2467,7 +2467,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (contactsSort != null) {
                         Long temp = contactsSort.getImid();
                         if (temp != null && temp.equals(sort.getImId())) {
-                            contactsSort.setChecked(true);
+                            contactsSort.setSelected(true);
                             mContactsGroupAdapter.refreshItem(i);
                             wapper.setGroupId(contactsSort.getGroupId());
                             wapper.setPosition(i);
@@ -3559,7 +3559,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         .getItem(i);
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(true);
+                        contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3588,7 +3588,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         .getItem(i);
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(true);
+                        contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3601,7 +3601,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         .getItem(i);
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(true);
+                        contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3648,7 +3648,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(false);
+                        contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3671,7 +3671,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         .getItem(i);
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(false);
+                        contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3697,7 +3697,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(false);
+                        contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3725,7 +3725,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         .getItem(i);
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(false);
+                        contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }

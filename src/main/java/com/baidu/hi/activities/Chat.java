@@ -4343,7 +4343,7 @@ public class Chat extends BaseActivity implements ChatContract,
             ChatWindowReport.reportTap(2);
         } else if (type == 7) {
             PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(
-                    ChatLogic.getInstance().getChatAccountId());
+                    ChatLogic.getInstance().getChatImid());
             Intent intent = new Intent();
             if (publicAccount != null) {
                 Bundle bundle = new Bundle();
@@ -4351,7 +4351,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 intent.putExtras(bundle);
             } else {
                 publicAccount = new PublicAccount();
-                publicAccount.setAccountId(ChatLogic.getInstance().getChatAccountId());
+                publicAccount.setAccountId(ChatLogic.getInstance().getChatImid());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("account", publicAccount);
                 intent.putExtras(bundle);
@@ -5726,7 +5726,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @Override
     public void initParam(Context context) {
         clearChatInfo = true;
-        ChatLogic.getInstance().resetChatState();
+        ChatLogic.getInstance().resetCurrentChat();
 
         if (SettingLogic.getInstance().isPressEnterSendMsg()) {
             mChatEditContent.setImeOptions(EditorInfo.IME_ACTION_SEND);

@@ -610,7 +610,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 }
                 recoverFromBatchSelect();
 
-                NotesNewLogic.getInstance().saveNotes(this, messages);
+                NotesNewLogic.getInstance().chatSaveToNotes(this, messages);
             }
         } else {
             // A mixed selection needs confirmation before saving. A selection with nothing savable
@@ -628,7 +628,7 @@ public class Chat extends BaseActivity implements ChatContract,
                                     .hideMsgBatchSelectView();
                         }
                         Chat.this.recoverFromBatchSelect();
-                        NotesNewLogic.getInstance().saveNotes(Chat.this, messages);
+                        NotesNewLogic.getInstance().chatSaveToNotes(Chat.this, messages);
                         return true;
                     }
 
@@ -2287,7 +2287,7 @@ public class Chat extends BaseActivity implements ChatContract,
         if (call != null) {
             if (Call.State.isInProgress(call.getState())) {
                 if (getChatType() == 1) {
-                    InCallPresenter.getInstance().startCall(getChatImid(), 4);
+                    InCallPresenter.getInstance().startVoiceCall(getChatImid(), 4);
                 } else if ((getChatType() == 6 || getChatType() == 2)) {
                     InCallPresenter.getInstance().startConference(getChatImid(), 4);
                 }
@@ -4343,7 +4343,7 @@ public class Chat extends BaseActivity implements ChatContract,
             ChatWindowReport.reportTap(2);
         } else if (type == 7) {
             PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(
-                    ChatLogic.getInstance().getChatAccountId());
+                    ChatLogic.getInstance().getChatImid());
             Intent intent = new Intent();
             if (publicAccount != null) {
                 Bundle bundle = new Bundle();
@@ -4351,7 +4351,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 intent.putExtras(bundle);
             } else {
                 publicAccount = new PublicAccount();
-                publicAccount.setAccountId(ChatLogic.getInstance().getChatAccountId());
+                publicAccount.setAccountId(ChatLogic.getInstance().getChatImid());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("account", publicAccount);
                 intent.putExtras(bundle);
@@ -4364,7 +4364,7 @@ public class Chat extends BaseActivity implements ChatContract,
             int fromType = 1;
             // fromType is 0 for a friend or a member of the user's own corp and 1 otherwise,
             // including when the contact is unknown.
-            if (fd != null && (fd.isFriend() || CorpLogic.getInstance().isCorpOfUser(fd.getCorpId()))) {
+            if (fd != null && (fd.isFriendAccepted() || CorpLogic.getInstance().isCorpOfUser(fd.getCorpId()))) {
                 fromType = 0;
             }
             Intent intent = new Intent();
@@ -4944,7 +4944,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 // never in batch select.
                 if (isCurrentChat(event.chatId, event.chatType) && mChatEditContent != null) {
                     //撤销后对再次编辑消息的处理
-                    SpannableString recallMsgSpan = ExpressionParser.getInstance().buildEmojiSpans(event.recallMsg, mChatEditContent.getLineHeight());
+                    CharSequence recallMsgSpan = ExpressionParser.getInstance().buildEmojiSpans(event.recallMsg, mChatEditContent.getLineHeight());
                     SpannableStringBuilder ssb = GroupAtUtil.buildAtSpannable(this, recallMsgSpan, event.chatType, event.chatId);
                     mChatEditContent.append(ssb);
                 }
@@ -5726,7 +5726,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @Override
     public void initParam(Context context) {
         clearChatInfo = true;
-        ChatLogic.getInstance().resetChatState();
+        ChatLogic.getInstance().resetCurrentChat();
 
         if (SettingLogic.getInstance().isPressEnterSendMsg()) {
             mChatEditContent.setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -6445,7 +6445,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
                     @Override
                     public boolean rightLogic() {
-                        LuckyMoneyLogic.getInstance().goToRealNameAuth(Chat.this, spNo, serviceType);
+                        LuckyMoneyLogic.getInstance().goToRNAuthSimple(Chat.this, spNo, serviceType);
                         return true;
                     }
                 }, false);
@@ -6485,8 +6485,8 @@ public class Chat extends BaseActivity implements ChatContract,
         }
         // These flags are read from the editable's spans. The plain text extracted below no longer
         // carries them.
-        boolean isReceipt = ReceiptHintSpans.hasReceipt(editable);
-        boolean isAt = GroupAtUtil.hasAt(editable);
+        boolean isReceipt = ReceiptHintSpans.containsReceiptSpan(editable);
+        boolean isAt = GroupAtUtil.hasAtSpans(editable);
         boolean isAtRobot = GroupAtUtil.hasAtRobot(editable);
 
         String strContent = GroupAtUtil.getPlainText(editable);
@@ -6844,7 +6844,7 @@ public class Chat extends BaseActivity implements ChatContract,
         // gets a 160 dp max width and the status row is hidden. When the feature is off, or there
         // is no adapter, the UI is left untouched.
         if (getChatType() == 1) {
-            if (!WorkStateLogic.getInstance().isEnabled()) {
+            if (!WorkStateLogic.getInstance().isWorkStatusEnabled()) {
                 LogUtil.w("Chat", "setDefaultWorkState ab is null enable");
                 return;
             }
@@ -6865,10 +6865,10 @@ public class Chat extends BaseActivity implements ChatContract,
                     // to leave, and anything else hides the row.
                     int friendstatus = friend.status;
                     if (friendstatus == 2) {
-                        updateUserWorkStateUI(WorkStateLogic.getInstance().getBusyState());
+                        updateUserWorkStateUI(WorkStateLogic.getInstance().createBusyState());
                         LogUtil.w("Chat", "setDefaultWorkState BUSY");
                     } else if (friendstatus == 3) {
-                        updateUserWorkStateUI(WorkStateLogic.getInstance().getLeaveState());
+                        updateUserWorkStateUI(WorkStateLogic.getInstance().createLeaveState());
                         LogUtil.w("Chat", "setDefaultWorkState LEAVE");
                     } else {
                         mChatTitleNickName.setMaxWidth(Utils.dip2px(160.0F));

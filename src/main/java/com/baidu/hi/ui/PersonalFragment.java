@@ -537,7 +537,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
         }
 
         if (nameText != null) {
-            nameText.setText(user.getDisplayName());
+            nameText.setText(user.getNickOrDisplay());
         }
         if (signatureView != null) {
             // 设置签名
@@ -589,7 +589,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
     public final void refreshEmployeeName() {
         if (nameText != null) {
             User user = AccountManager2.getInstance().getNowUser();
-            nameText.setText(user == null ? "" : user.getDisplayName());
+            nameText.setText(user == null ? "" : user.getNickOrDisplay());
         }
     }
 
@@ -675,7 +675,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
     public void onDisplayNameChanged() {
         if (nameText != null) {
             User user = AccountManager2.getInstance().getNowUser();
-            nameText.setText(user == null ? "" : user.getDisplayName());
+            nameText.setText(user == null ? "" : user.getNickOrDisplay());
         }
     }
 

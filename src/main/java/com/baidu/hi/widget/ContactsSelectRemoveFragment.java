@@ -84,7 +84,7 @@ public class ContactsSelectRemoveFragment extends Fragment implements AdapterNot
         }
 
         // The list row is removed even when no header view matched the entry.
-        adapter.deleteItem2(position);
+        adapter.refreshItem(position);
 
     }
 

@@ -413,7 +413,7 @@ public class GlobalSearchOkrFragment extends GlobalSearchBaseFragment {
         if (TextUtils.isEmpty(keywords)) {
             hideLoadingView();
             hideAllView();
-        } else if (!NetworkUtil2.isNetworkAvailable()) {
+        } else if (!NetworkUtil2.isNetworkAvailable(HiApplication.context)) {
             // 如果无网络，显示无网络界面
             searchHint.changeImageByType(1);
             searchHintContainer.setVisibility(View.VISIBLE);

@@ -1680,7 +1680,7 @@ public abstract class FlutterSearchChannel {
         int tabId = json.getIntValue("tab_id");
         int page = json.getIntValue("page");
         JSONObject filterItem = json.getJSONObject("filter_item");
-        if (tabId != 4 && !NetworkUtil2.isNetworkAvailable()) {
+        if (tabId != 4 && !NetworkUtil2.isNetworkAvailable(HiApplication.context)) {
             if (page > 1 && floorEntities.size() > 0) {
                 Utils.showToast(R.string.chat_net_fail);
             } else {
@@ -2518,7 +2518,7 @@ public abstract class FlutterSearchChannel {
         builder.setIsRefresh(1);
         if (multiSelectType == 1 && tabType != 2 && CorpLogic.getInstance().hasCorp()
                 && !CorpLogic.getInstance().isCorpManager()) {
-            DialogLogic.getInstance().showConfirmDialog("", activity.getString(R.string.group_add_member_no_authed),
+            DialogLogic.getInstance().showStrFourDialog("", activity.getString(R.string.group_add_member_no_authed),
                     activity.getString(R.string.cancel), activity.getString(R.string.verify_immediately),
                     new DialogLogic.DialogListener() {
                         @Override

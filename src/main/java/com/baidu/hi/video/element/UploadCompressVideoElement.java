@@ -319,7 +319,7 @@ public class UploadCompressVideoElement extends DownloadElement {
      * file to this chat.
      */
     private void showCodecNotSupportDialog(final String path) {
-        DialogLogic.getInstance().showConfirmDialog(
+        DialogLogic.getInstance().showResFourFlagDialog(
                 R.string.video_codec_not_support,
                 R.string.video_to_file, R.string.custom_message_cancel,
                 R.string.delete_confirm, new DialogLogic.DialogListener() {

@@ -18,7 +18,7 @@ import newhome.RobotSearchManager;
  * 机器人搜索结果更多页
  *
  */
-public class RobotMoreHttpSearchResultActivity extends MoreHttpSearchResultActivity implements MoreHttpSearchResultActivity.c {
+public class RobotMoreHttpSearchResultActivity extends MoreHttpSearchResultActivity implements MoreHttpSearchResultActivity.SearchRequestCallback {
 
     @Override
     public void initParam(Context context) {

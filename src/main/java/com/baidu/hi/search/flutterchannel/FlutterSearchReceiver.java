@@ -190,7 +190,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                 channel.processReportData(message.getRegion());
                 break;
             case "global_search_empty_click":
-                channel.processRoamFilter(message.getRegion());
+                channel.processRefreshSearch(message.getRegion());
                 break;
 
             case "event_global_search_weekly_expand_collapse":
@@ -303,7 +303,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
             } else {
                 // Status is written even when no sender info is found, so such entries hold only
                 // id and status.
-                json.put("status", FlutterSearchChannel.getUserStatus(id));
+                json.put("status", FlutterSearchChannel.getSearchStatus(id));
                 RoamMsgSearchLogic.SenderInfo userInfo = RoamMsgSearchLogic.getInstance().getUserSenderInfo(id);
                 if (userInfo != null) {
                     json.put("name", userInfo.name);

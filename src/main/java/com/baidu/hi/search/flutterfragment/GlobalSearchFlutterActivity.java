@@ -92,7 +92,7 @@ public class GlobalSearchFlutterActivity extends FlutterBaseActivity {
         }
         jsonSearchResult.put("chat_id", imId);
         jsonSearchResult.put("name", friend.getShowName());
-        jsonSearchResult.put("status", FlutterSearchChannel.getStatus(imId));
+        jsonSearchResult.put("status", FlutterSearchChannel.getSearchStatus(imId));
         // Friends always use head path type 1, while groups pass their own type.
         jsonSearchResult.put("head_path",
                 FlutterSearchChannel.getHeadPath(1, imId));

@@ -19,13 +19,12 @@ import com.baidu.hi.widget.showcase.target.TargetTips;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import guide.ShowcaseDrawer;
 
 /**
  * Draws one tip bubble next to the first visible target view. It renders into an offscreen bitmap
  * and then copies that bitmap onto the canvas.
  */
-public class TipsDrawer implements ShowcaseDrawer {
+public class TipsDrawer implements IDrawer {
     @Retention(RetentionPolicy.SOURCE)
     public @interface TextPosition {
 
@@ -78,12 +77,12 @@ public class TipsDrawer implements ShowcaseDrawer {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean onHint(MotionEvent event) {
         return overlay != null && overlay.hitTest(event);
     }
 
     @Override
-    public void attach(int width, int height, View header) {
+    public void onLayout(int width, int height, View header) {
         // This is how much shorter the drawing area is than the screen. For example, a 1920 px
         // screen and a height of 1800 give 120, and draw shifts the canvas up by that amount.
         scrollOffset = screenHeight - height;
@@ -105,7 +104,7 @@ public class TipsDrawer implements ShowcaseDrawer {
     }
 
     @Override
-    public boolean onTargetTouch(MotionEvent event) {
+    public boolean isCanceledOnTouchOutside(MotionEvent event) {
         // With no target this reports true; otherwise it defers to target.isCanceledOnTouchOutside().
         return target == null || target.isCanceledOnTouchOutside();
     }

@@ -1308,7 +1308,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
     public void onKuLinkRegResultOttoEvent(@NonNull final KuLinkRegResultOttoEvent event) {
         LogUtil.d(TAG, "onKuLinkRegResultOttoEvent");
         if (signatureView != null) {
-            LinkRegLogic.getInstance().onRegResult(signatureView, event.getRemoteBizEntity());
+            LinkRegLogic.getInstance().handleRemoteResultForView(signatureView, event.getRemoteBizEntity());
         }
     }
 

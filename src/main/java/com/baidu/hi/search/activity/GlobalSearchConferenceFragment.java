@@ -212,7 +212,7 @@ public class GlobalSearchConferenceFragment extends GlobalSearchBaseFragment imp
 
     private void doSearch(String keyword, boolean restart) {
         // Every search, including a load-more, starts a new report record.
-        reportRecord = unifiedSearchReport.startProcess(keyword);
+        reportRecord = reportHelper.startProcess(keyword);
         reportRecord.setTabId(7);
         reportRecord.getOrCreateShowList(10)
                 .setTimestampStart(System.currentTimeMillis());

@@ -438,7 +438,7 @@ public class GlobalSearchOkrFragment extends GlobalSearchBaseFragment {
             ownerCount = 0;
             HiApplication.getInstance().runOnUIThread(this::showRoamMsgLoading);
         }
-        reportRecord = reportManager.startProcess(keywords);
+        reportRecord = reportHelper.startProcess(keywords);
         reportRecord.setTabId(9);
         if (reportRecord != null) {
             reportRecord.setShowListSize(0);

@@ -77,6 +77,18 @@ public class AdMediaView extends SurfaceView implements AudioManager.OnAudioFocu
         }
     }
 
+    /**
+     * Stops playback and gives up audio focus; the player is kept, release() frees it.
+     */
+    public void stop() {
+        setAudioFocus(false, this);
+        try {
+            mediaPlayer.stop();
+        } catch (Exception e) {
+            // Ignore error
+        }
+    }
+
     public void mute(boolean isMuted) {
         // Unmuting takes audio focus; muting gives it back.
         setAudioFocus(!isMuted, this);

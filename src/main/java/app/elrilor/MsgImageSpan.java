@@ -30,9 +30,9 @@ import app.imaging.ControllerListener;
 
 import imagedata.BitmapImageResult;
 import imagedata.DrawableRequest;
-import imagedata.ImageResult;
+import app.config10.ImageResult;
 
-import textspan.RangedSpan;
+import span.RangedSpan;
 
 /**
  * 富文本中的图片占位Span

@@ -313,7 +313,7 @@ public class CorpLogic implements CommandReceiver {
      * 企业用户只有在企业管理员允许展示（或本地开关打开）时才能看到手机通讯录
      */
     public boolean isPhoneContactLimited() {
-        return hasCorp() && !VoiceConstant.isShowPhoneContacts();
+        return hasCorp() && !VoiceConstant.isTopmgrPhoneContactsShown();
     }
 
     /**

@@ -63,7 +63,7 @@ import app.bos.http.HttpHeader;
 import app.feature.AddressBookToggles;
 import app.norsanex.NorsaNexManager;
 import app.dns.ServerUrls;
-import network.HttpResponse2;
+import net.HttpResponse2;
 import net.HttpResponseHandler;
 
 import eapp.db.CorpDao;

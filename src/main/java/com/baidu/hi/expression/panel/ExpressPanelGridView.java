@@ -1,6 +1,6 @@
 package com.baidu.hi.expression.panel;
 
-import callback.ExpressPanel;
+import ae.ExpressionPanel;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -37,7 +37,7 @@ public class ExpressPanelGridView extends RecyclerView implements ItemClickListe
     /**
      * Static, so it is shared by every grid instance. Setting it replaces it for all pages.
      */
-    public static ExpressPanel baseExpressListener;
+    public static ExpressionPanel baseExpressListener;
 
     public int pageIndex;
 
@@ -168,11 +168,11 @@ public class ExpressPanelGridView extends RecyclerView implements ItemClickListe
         }
     }
 
-    public static ExpressPanel getCallBackClick() {
+    public static ExpressionPanel getCallBackClick() {
         return baseExpressListener;
     }
 
-    public static void setBaseExpressListener(ExpressPanel onItemClick) {
+    public static void setBaseExpressListener(ExpressionPanel onItemClick) {
         ExpressPanelGridView.baseExpressListener = onItemClick;
     }
 

@@ -1,6 +1,6 @@
 package com.baidu.hi.expression.panel;
 
-import callback.ExpressPanel;
+import ae.ExpressionPanel;
 
 import android.content.Context;
 import android.util.Pair;
@@ -56,7 +56,7 @@ public class ExpressPanelPagerAdapter extends PagerAdapter {
      * showExpression path as a tapped expression.
      */
     public static void onDeleteClicked(View v) {
-        ExpressPanel baseExpressListener = ExpressPanelGridView.getCallBackClick();
+        ExpressionPanel baseExpressListener = ExpressPanelGridView.getCallBackClick();
         if (baseExpressListener != null) {
             ExpressContent delete = new ExpressContent();
             delete.displayType = 5;

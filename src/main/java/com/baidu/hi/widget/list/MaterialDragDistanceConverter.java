@@ -1,7 +1,5 @@
 package com.baidu.hi.widget.list;
 
-import newhome.DragDistanceConverter;
-
 /**
  * Use the material drag distance converter for pulling the refresh header.
  */

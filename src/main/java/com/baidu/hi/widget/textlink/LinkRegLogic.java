@@ -38,7 +38,7 @@ import app.channel.CoreChannelApi;
 import app.bos.http.HttpHeader;
 import app.chat.click.ChatUrlSpan;
 import event2.OttoEventPoster;
-import callback.DownloadCallback;
+import net.DownloadCallback;
 import ui.span.ActionCallback;
 import ui.span.ColoredTextSpan;
 import ui.span.PaddedImageSpan;

@@ -56,7 +56,7 @@ import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
 import account2.AccountManager2;
 
-import appstatus.AppStatusEvent;
+import app.robot.AppStatusEvent;
 
 import app.channel.CoreChannelApi;
 
@@ -64,7 +64,7 @@ import app.bos.client.HttpClient;
 
 import app.command.ProtocolRequest;
 
-import convert.ConvertMessage;
+import app.convert.ConvertMessage;
 
 import eapp.db.CorpDao;
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.search2.LinkTouchListener;
+import ui.span.LinkTouchListener;
 import app.search2.TextHighlighter;
 
 import search.callback.IntelligentSearchListener;

@@ -56,7 +56,7 @@ import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
 import account2.AccountManager2;
 
-import appstatus.AppStatusEvent;
+import app.robot.AppStatusEvent;
 
 import app.channel.CoreChannelApi;
 
@@ -64,7 +64,7 @@ import app.bos.client.HttpClient;
 
 import app.command.ProtocolRequest;
 
-import convert.ConvertMessage;
+import app.convert.ConvertMessage;
 
 import eapp.db.CorpDao;
 
@@ -313,7 +313,7 @@ public class CorpLogic implements CommandReceiver {
      * 企业用户只有在企业管理员允许展示（或本地开关打开）时才能看到手机通讯录
      */
     public boolean isPhoneContactLimited() {
-        return hasCorp() && !VoiceConstant.isShowPhoneContacts();
+        return hasCorp() && !VoiceConstant.isTopmgrPhoneContactsShown();
     }
 
     /**

@@ -755,7 +755,7 @@ public class CallHandler implements
      * Example: mode 2 with no named device gives [2,1700000000000,"",""].
      */
     @Override
-    public void setMuteState(int newMode, boolean muted) {
+    public void applyAudioMode(int newMode, boolean muted) {
         Logger2.notice(TAG, "ON_AUDIO_MODE: " + AudioModeNames.nameOf(newMode) + ", muted (" + muted + ")");
         Call call = currentCall;
         if (call == null) {

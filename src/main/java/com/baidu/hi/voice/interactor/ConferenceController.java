@@ -9,7 +9,7 @@ import com.baidu.hi.voice.entities.ConferenceMember;
 public interface ConferenceController extends ConferenceApi{
     void addOperationListener(ConferenceListeners.ConferenceOpListener opListener);
 
-    void setMuteState(int state, boolean enabled);
+    void applyAudioMode(int state, boolean enabled);
 
     /**
      * mask is marked with ConferenceMember.MuteType, so only values that annotation admits belong

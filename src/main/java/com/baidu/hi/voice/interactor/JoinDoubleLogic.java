@@ -47,10 +47,10 @@ public class JoinDoubleLogic implements DialogLogic.DialogListener {
     @Override
     public boolean leftLogic() {
         if (1 == joinType) {
-            callHandler.joinFromStatus(roomType, 1,
+            callHandler.cancelInternal(roomType, 1,
                     id, secondaryId, password, 1);
         } else if (2 == joinType) {
-            callHandler.joinConference(conference.type, 1,
+            callHandler.leaveExitedConf(conference.type, 1,
                     id, secondaryId, password,
                     1, false);
         }

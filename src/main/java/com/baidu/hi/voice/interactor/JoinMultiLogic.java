@@ -44,10 +44,10 @@ public class JoinMultiLogic implements DialogLogic.DialogListener {
         // non-null conference. Any other value does nothing. The second argument is 0 here, where
         // JoinDoubleLogic passes 1.
         if (1 == joinType) {
-            callHandler.joinFromStatus(roomType, 0,
+            callHandler.cancelInternal(roomType, 0,
                     id, secondaryId, password, 1);
         } else if (2 == joinType) {
-            callHandler.joinConference(conference.type, 0,
+            callHandler.leaveExitedConf(conference.type, 0,
                     id, secondaryId, password,
                     1, false);
         }

@@ -21,13 +21,13 @@ public class JoinMultiPermissionCallback implements PermissionCallback {
      */
     @Override
     public void onPermissionGranted(final int requestCode, final List<String> permissions, final Object[] extra) {
-        joinMultiLogic.callHandler.joinMultiConfIfAllowed(joinMultiLogic.entity);
+        joinMultiLogic.callHandler.joinExistedMultiConfKeepalive(joinMultiLogic.entity);
     }
 
     @Override
     public void onPermissionDenied(final int requestCode, final List<String> permissions,
                                    final Object[] extra, final boolean[] isNeverAsk) {
         // Same as on grant. Denial does not stop the join attempt.
-        joinMultiLogic.callHandler.joinMultiConfIfAllowed(joinMultiLogic.entity);
+        joinMultiLogic.callHandler.joinExistedMultiConfKeepalive(joinMultiLogic.entity);
     }
 }

@@ -285,7 +285,7 @@ public class VoiceEngine {
         // must come first.
         this.context = context;
         InCallPresenter.getInstance().initialize(context);
-        CallHandler.getInstance().initContext(context);
+        CallHandler.getInstance().init(context);
         LiveProtocolChannel.init();
         ConferenceDbProvider.getInstance().init(context);
 

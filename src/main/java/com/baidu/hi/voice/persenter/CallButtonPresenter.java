@@ -220,7 +220,7 @@ public class CallButtonPresenter extends BasePresenter<CallButtonPresenter.CallB
         InCallPresenter.getInstance().setSpeakerphoneOn(audio != 4);
         // The current mute state is passed along so switching audio route leaves mute as it was.
         boolean hold = AudioModeProvider.getInstance().isMuted();
-        callHandler.setAudioModeMuted(audio, hold);
+        callHandler.applyAudioMode(audio, hold);
 
         if (audio == 4) {
             Utils.postToastResShort(R.string.voice_speaker_on_hint);

@@ -337,7 +337,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         }
 
         VoipFacade.logCallNotice(TAG, "toggleSpeakerphone:: audioMode:" + audioMode);
-        handler.setAudioMode(audioMode, AudioModeProvider.getInstance().isMuted());
+        handler.applyAudioMode(audioMode, AudioModeProvider.getInstance().isMuted());
 
         // The icons are updated only after the mode is sent to the handler. The refused path
         // returns earlier and leaves them unchanged.
@@ -424,7 +424,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         VoipFacade.logCallNotice(TAG, "toggleBookingMeetingMute "
                 + " mute=" + currentMember.getMuteState() + ", video mute=" + currentMember.getMuteMode());
 
-        callHandler.setMemberMute(false, currentMember.getMuteState());
+        callHandler.setMute(false, currentMember.getMuteState());
     }
 
     public final void switchCameraSelf(boolean cameraMute) {
@@ -1020,7 +1020,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         }
         VoipFacade.logCallNotice(TAG, "setPhoneAudioMode: " + AudioModeNames.nameOf(audioMode));
         final CallHandler handler = CallManager.getInstance().getCallHandler();
-        handler.setAudioMode(audioMode, AudioModeProvider.getInstance().isMuted());
+        handler.applyAudioMode(audioMode, AudioModeProvider.getInstance().isMuted());
     }
 
     @Override

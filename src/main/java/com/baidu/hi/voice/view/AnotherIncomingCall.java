@@ -212,7 +212,7 @@ public class AnotherIncomingCall extends Activity {
                     if (currentCall.isVideo()) {
                         ConfigManager.startVideoCall(currentCall);
                     } else {
-                        CallHandler.getInstance().answerCall(currentCall.getPriority(),
+                        CallHandler.getInstance().acceptAnotherIncomingCall(currentCall.getPriority(),
                                 currentCall.getMediaType());
                     }
                 }
@@ -248,7 +248,7 @@ public class AnotherIncomingCall extends Activity {
                         CallHandler.getInstance().getCallInteractor().setCallback(null);
                         ConfigManager.startVideoCall(currentCall);
                     } else {
-                        CallHandler.getInstance().answerCall(currentCall.getPriority(),
+                        CallHandler.getInstance().acceptAnotherIncomingCall(currentCall.getPriority(),
                                 currentCall.getMediaType());
                     }
                 }
@@ -339,7 +339,7 @@ public class AnotherIncomingCall extends Activity {
                             // before answerCall.
                             VideoPresenter.getInstance();
                         }
-                        CallHandler.getInstance().answerCall(currentCall.getPriority(),
+                        CallHandler.getInstance().acceptAnotherIncomingCall(currentCall.getPriority(),
                                 currentCall.getMediaType());
                     }
                 };
@@ -376,7 +376,7 @@ public class AnotherIncomingCall extends Activity {
                         if (currentCall.isVideo()) {
                             VideoPresenter.getInstance();
                         }
-                        CallHandler.getInstance().answerCall(currentCall.getPriority(),
+                        CallHandler.getInstance().acceptAnotherIncomingCall(currentCall.getPriority(),
                                 currentCall.getMediaType());
                     }
                 };

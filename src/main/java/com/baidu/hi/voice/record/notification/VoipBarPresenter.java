@@ -185,7 +185,7 @@ public class VoipBarPresenter {
      */
     public final void registerListeners() {
         InCallPresenter.getInstance().addConferenceListListener(queryListener);
-        CallHandler.getInstance().registerBarUpdateListener(barUpdateListener);
+        CallHandler.getInstance().addBarEntityListener(barUpdateListener);
         InCallPresenter.getInstance().addMemberChangeListener(memberChangeListener);
     }
 
@@ -243,7 +243,7 @@ public class VoipBarPresenter {
      */
     public void unregisterListeners() {
         InCallPresenter.getInstance().removeConferenceListListener(queryListener);
-        CallHandler.getInstance().removeBarUpdateListener(barUpdateListener);
+        CallHandler.getInstance().removeBarEntityListener(barUpdateListener);
         InCallPresenter.getInstance().removeMemberChangeListener(memberChangeListener);
     }
 

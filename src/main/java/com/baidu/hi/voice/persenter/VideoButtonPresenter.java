@@ -1387,12 +1387,12 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         CallManager.getInstance().removeCallListener(this);
         CallManager.getInstance().removeMemberListener(this);
         OttoBusUtil.unregisterAsync(this);
-        CallManager.getInstance().removeRefreshListener(this);
+        CallManager.getInstance().removeMemberEventListener(this);
         CallManager.getInstance().removeMemberJoinListener(this);
         CallManager.getInstance().removeMemberRejectListener(this);
         CallManager.getInstance().removeMemberRemoveListener(this);
         CallManager.getInstance().removeDoubleToMultiListener(this);
-        CallManager.getInstance().removeActionListener(this);
+        CallManager.getInstance().setActionListener(null);
         CallManager.getInstance().removeMemberPresenceListener(this);
         CallManager.getInstance().removeAddMemberListener(this);
         CallManager.getInstance().removeNetworkStatusListener(this);
@@ -1402,23 +1402,23 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
     @Override
     public void attachView(VideoButtonView videoButtonView) {
         super.attachView(videoButtonView);
-        final CallManager manager = CallManager.getInstance();
-        manager.setCallListener(this);
-        manager.setMemberListener(this);
+        final InCallPresenter manager = CallManager.getInstance();
+        manager.addCallListener(this);
+        manager.addMemberListener(this);
         // Called once listeners are set, so the view shows the current call at once instead of
         // waiting for the next change. A null call is ignored.
         onStateChange(manager.getCall());
         OttoBusUtil.registerAsync(this);
-        manager.setRefreshListener(this);
-        manager.setMemberJoinListener(this);
-        manager.setMemberRejectListener(this);
-        manager.setMemberRemoveListener(this);
-        manager.setDoubleToMultiListener(this);
+        manager.addMemberEventListener(this);
+        manager.addMemberJoinListener(this);
+        manager.addMemberRejectListener(this);
+        manager.addMemberRemoveListener(this);
+        manager.addDoubleToMultiListener(this);
         manager.setActionListener(this);
-        manager.setMemberPresenceListener(this);
-        manager.setAddMemberListener(this);
-        manager.setNetworkStatusListener(this);
-        manager.setMemberMuteListener(this);
+        manager.addMemberPresenceListener(this);
+        manager.addAddMemberListener(this);
+        manager.addNetworkStatusListener(this);
+        manager.addMemberMuteListener(this);
         AudioModeProvider.getInstance().addListener(this);
     }
 

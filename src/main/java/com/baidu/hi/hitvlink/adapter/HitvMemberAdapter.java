@@ -249,7 +249,7 @@ public class HitvMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (member.isWebim()) {
             FrescoImageLoader.getInstance().loadWebImage(holder.avatar);
         } else {
-            InCallPresenter.getInstance().getAvatarLoader().loadAvatar(member.imid, holder.avatar, resizeOptions);
+            InCallPresenter.getInstance().getContactInfoCache().findContactPhoto(member.imid, holder.avatar, resizeOptions);
         }
 
         // 在会

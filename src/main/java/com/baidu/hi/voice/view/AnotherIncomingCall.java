@@ -316,7 +316,7 @@ public class AnotherIncomingCall extends Activity {
                         // is not finished here.
                         if(InCallPresenter.getInstance().getCall() == null){
                             long delay = 0;
-                            if (InCallPresenter.getInstance().getInCallActivity() == null
+                            if (InCallPresenter.getInstance().getVideoActivity() == null
                                     || InCallPresenter.getInstance().getVideoActivity() == null) {
                                 delay = currentCall.isVideo() ? 1_200 : 200;
                             } else {

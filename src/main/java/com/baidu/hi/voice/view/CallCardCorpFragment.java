@@ -665,7 +665,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
                 draweeView.setLayoutParams(layoutParams);
                 final ResizeOptions resizeOptions = new ResizeOptions(avatarSize, avatarSize);
                 if (!member.isAnonymousUser()) {
-                    InCallPresenter.getInstance().getAvatarLoader().loadAvatar(member.imid, draweeView, resizeOptions);
+                    InCallPresenter.getInstance().getContactInfoCache().findContactPhoto(member.imid, draweeView, resizeOptions);
                 } else {
                     String key = member.phoneKey;
                     // Anonymous members have no account avatar. The contact lookup runs on a

@@ -661,7 +661,7 @@ public class ConferenceFragment extends BaseFragment<CallPresenter
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Topic photos are disabled while the grid moves. At idle they are re-enabled and
                 // the list redraws, so cells bound during the scroll are refreshed.
-                ContactInfoCache contactInfoCache = InCallPresenter.getInstance().getInCallActivity();
+                ContactInfoCache contactInfoCache = InCallPresenter.getInstance().getContactInfoCache();
                 switch (scrollState) {
                     case SCROLL_STATE_IDLE:
                         contactInfoCache.enableTopicPhoto();

@@ -558,7 +558,7 @@ public class InCallActivity extends BaseActivity
         // reference.
         if (BaseActivity.getSecondActivity() == null || !(BaseActivity.getSecondActivity() instanceof InCallActivity)
                 || !(BaseActivity.getTopActivity() instanceof InCallActivity)) {
-            CallManager.getInstance().setInCallActivity(null);
+            CallManager.getInstance().setActivity(null);
         }
         // Resets the shared permission-request flag so a request left open by this screen does not
         // block later ones.
@@ -605,7 +605,7 @@ public class InCallActivity extends BaseActivity
     @Override
     public void onStart() {
         super.onStart();
-        CallManager.getInstance().setInCallActivity(this);
+        CallManager.getInstance().setActivity(this);
         updateUiLayout(CallManager.getInstance().getCall(), false);
 
 

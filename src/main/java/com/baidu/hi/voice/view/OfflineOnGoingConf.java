@@ -178,7 +178,7 @@ public class OfflineOnGoingConf extends VoiceBaseActivity<EmptyPresenter, EmptyP
         }
 
         public final void loadAvatar(long imid, SimpleDraweeView view, int size) {
-            InCallPresenter.getInstance().getTopicPhotoLoader().findTopicPhoto(imid, view, size);
+            InCallPresenter.getInstance().getContactInfoCache().findTopicPhoto(imid, view, size);
         }
 
         @Override

@@ -113,7 +113,7 @@ public class ConfMemberGridView extends FrameLayout {
                 // Known users load by imid. Anonymous users get a web default or a phone-contact
                 // avatar.
                 if (!member.isAnonymousUser()) {
-                    InCallPresenter.getInstance().getAvatarLoader().loadAvatar(member.imid, av, resizeOptions);
+                    InCallPresenter.getInstance().getContactInfoCache().findContactPhoto(member.imid, av, resizeOptions);
                 } else {
                     if (member.isWebim()) {
                         FrescoImageLoader.getInstance().loadWebHead(av, resizeOptions);

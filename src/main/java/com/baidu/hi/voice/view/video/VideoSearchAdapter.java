@@ -21,6 +21,7 @@ import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
@@ -147,8 +148,8 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (item.getHeadUrl() != null) {
             FrescoImageLoader.getInstance().loadUrl(item.getHeadUrl(), resizeOptions, vh.avatarView);
         } else {
-            final CallManager callManager = CallManager.getInstance();
-            callManager.getAvatarLoader().loadAvatar(item.getUid(), vh.avatarView, resizeOptions);
+            final InCallPresenter callManager = CallManager.getInstance();
+            callManager.getContactInfoCache().findContactPhoto(item.getUid(), vh.avatarView, resizeOptions);
         }
         final ConferenceMember conferenceMember = item.getMember();
         if (!item.selected && conferenceMember != null

@@ -2791,17 +2791,17 @@ public final class Call {
 	}
 
 	public static void showMaxMembersDialog(Context context, ContactsSelectHeaderContainer container,
-			DialogFactory.ConfirmCallback callback) {
+			DialogLogic.DialogListener callback) {
 		showBookMeetingDialog(context, container, callback);
 	}
 
 	public static void showMembersOverLimitDialog(Context context, ContactsSelectHeaderContainer container,
-			DialogFactory.ConfirmCallback callback) {
+			DialogLogic.DialogListener callback) {
 		showBookMeetingDialog(context, container, callback);
 	}
 
 	public static void showMemberLimitTip(Context context, ContactsSelectHeaderContainer container,
-			DialogFactory.ConfirmCallback callback) {
+			DialogLogic.DialogListener callback) {
 		showBookMeetingDialog(context, container, callback);
 	}
 

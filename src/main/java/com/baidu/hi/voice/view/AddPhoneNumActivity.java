@@ -202,7 +202,7 @@ public class AddPhoneNumActivity extends BaseActivity
                     // 人数达到上限且处于特殊模式时弹窗确认，否则直接加入当前通话
                     if ((contactsSelectHeaderContainer.getChildCount() >= Call.maxMembersWhenCreate)
                             && CallManager.getInstance().getCall().isSpecialMode()) {
-                        Call.showMemberLimitConfirmDialog(this,
+                        Call.showShareMeetingDialog(this,
                                 new DialogLogic.DialogListener() {
                                     @Override
                                     public boolean rightLogic() {

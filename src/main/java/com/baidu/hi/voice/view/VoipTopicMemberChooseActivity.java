@@ -1475,7 +1475,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                         // In special mode, reaching maxMembersWhenCreate chips shows the
                         // special-mode dialog. Its right button closes the chooser.
                         if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMembersWhenCreate && InCallPresenter.getInstance().getCall().isSpecialMode()) {
-                            Call.showSpecialModeDialog(this, new DialogLogic.DialogListener() {
+                            Call.showShareMeetingDialog(this, new DialogLogic.DialogListener() {
                                 @Override
                                 public boolean leftLogic() {
                                     return false;
@@ -1496,7 +1496,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                         || "start_from_value_chat_voice_multi_tg_f".equals(fromWhere)) {
                     if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMembersWhenCreate
                             && InCallPresenter.getInstance().getCall().isSpecialMode()) {
-                        Call.showSpecialModeDialog(this, new DialogLogic.DialogListener() {
+                        Call.showShareMeetingDialog(this, new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return false;

@@ -2463,7 +2463,7 @@ public class CallHandler implements
             Utils.postToastResShort(R.string.error_join_conf_fail);
             if (call != null) {
                 call.setState(Call.State.DISCONNECTED);
-                release(call.getCallId());
+                release(call.getCallKind());
             }
             return;
         }
@@ -2481,7 +2481,7 @@ public class CallHandler implements
                 Utils.postToastResShort(R.string.video_meeting_locked);
                 if (call != null) {
                     call.setState(Call.State.DISCONNECTED);
-                    release(call.getCallId());
+                    release(call.getCallKind());
                 }
                 return;
             }
@@ -2512,7 +2512,7 @@ public class CallHandler implements
                 Utils.postToastResShort(R.string.video_meeting_locked);
                 if (call != null) {
                     call.setState(Call.State.DISCONNECTED);
-                    release(call.getCallId());
+                    release(call.getCallKind());
                 }
                 return;
             }
@@ -2611,7 +2611,7 @@ public class CallHandler implements
             }
             if (call != null) {
                 call.setState(Call.State.DISCONNECTED);
-                release(call.getCallId());
+                release(call.getCallKind());
             }
         }
     }
@@ -2632,7 +2632,7 @@ public class CallHandler implements
             }
             if (call != null) {
                 call.setState(Call.State.DISCONNECTED);
-                release(call.getCallId());
+                release(call.getCallKind());
             }
             return;
         }
@@ -2739,7 +2739,7 @@ public class CallHandler implements
             Utils.postToastResShort(R.string.error_join_conf_fail);
             if (call != null) {
                 call.setState(Call.State.DISCONNECTED);
-                release(call.getCallId());
+                release(call.getCallKind());
             }
             return;
         }
@@ -2759,7 +2759,7 @@ public class CallHandler implements
             if (onGoing != null) {
                 handleJoinConfInCall(call, manager.getSelfDisplayName(onGoing), onGoing);
             } else if (call != null) {
-                accept(call.getCallId(), call.getMediaType());
+                accept(call.getCallKind(), call.getMediaType());
             }
         }
     }
@@ -2796,10 +2796,10 @@ public class CallHandler implements
                     if (call.isLocked() && call.getSelfUid() != call.getMaster().imid) {
                         Utils.postToastResShort(R.string.video_meeting_locked);
                         call.setState(Call.State.DISCONNECTED);
-                        release(call.getCallId());
+                        release(call.getCallKind());
                         return;
                     }
-                    accept(call.getCallId(), call.getMediaType());
+                    accept(call.getCallKind(), call.getMediaType());
                 }
             }
         } else {
@@ -2810,7 +2810,7 @@ public class CallHandler implements
             }
             if (call != null) {
                 call.setState(Call.State.DISCONNECTED);
-                release(call.getCallId());
+                release(call.getCallKind());
             }
         }
     }
@@ -2836,7 +2836,7 @@ public class CallHandler implements
                 @Override
                 public boolean leftLogic() {
                     call.setState(Call.State.DISCONNECTED);
-                    CallHandler.this.release(call.getCallId());
+                    CallHandler.this.release(call.getCallKind());
                     return true;
                 }
 
@@ -2874,7 +2874,7 @@ public class CallHandler implements
         if (call != null && call.creating) {
             Utils.postToastResShort(resId);
             call.setState(Call.State.DISCONNECTED);
-            release(call.getCallId());
+            release(call.getCallKind());
 
             VoiceBigDataReport.reportConfOption(call.getCid(), 0);
         }
@@ -3843,7 +3843,7 @@ public class CallHandler implements
                 usrConfListener.showTransUnsupported(msg);
             }
         } else {
-            accept(currentCall.getCallId(), currentCall.getMediaType());
+            accept(currentCall.getCallKind(), currentCall.getMediaType());
         }
     }
 
@@ -4356,7 +4356,7 @@ public class CallHandler implements
                 // Hangs up only a multi call on the quitted topic, and only when the quitting uid
                 // is the current user.
                 if (call != null && !call.isDouble() && call.getTopicId() == topicId && uid == myId) {
-                    hangup(call.getCallId(), 1, true, false);
+                    hangup(call.getCallKind(), 1, true, false);
                 }
                 break;
             }

@@ -57,8 +57,8 @@ import com.baidu.hi.expression.panel.ExpressPanelPagerAdapter;
 import com.baidu.hi.expression.panel.ExpressPanelViewPager;
 import com.baidu.hi.flutter.base.FlutterBaseActivity;
 import com.baidu.hi.flutter.base.FlutterPageLauncher;
-import com.baidu.hi.kpswitch.widget.KPSwitchPanelLinearLayout;
-import com.baidu.hi.kpswitch.widget.KPSwitchRootRelativeLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchRootRelativeLayout;
 import com.baidu.hi.labelmsgs.view.TopMsgBanner;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.DialogLogic;
@@ -286,7 +286,7 @@ import android.widget.EditText;
 import refresh.ChatBackRefresher;
 import com.baidu.hi.notes.logic.NotesNewLogic;
 import com.baidu.hi.utils.BusinessReport;
-import upload.ChatMessage;
+import app.chat.ChatMessage;
 import android.text.TextWatcher;
 import androidx.annotation.AnyThread;
 import androidx.annotation.MainThread;
@@ -3199,7 +3199,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
     //tab容器
     public ChatTabsListBanner chatTabsListBanner;//群前置窗口
-    private TextView mChatTitleNickName; // 标题
+    protected TextView mChatTitleNickName; // 标题
     private ImageView mChatAudioModeTitleIcon;// 会话页面录制状态icon
     private boolean isClick;
     private SimpleDraweeView chatTitleOnLineStause;
@@ -4316,7 +4316,12 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
-    private void buttonInfo() {
+    /** Whether this screen only views the message history; ChatMsgHistoryActivity answers true. */
+    public boolean isViewMsgHistory() {
+        return false;
+    }
+
+    public void buttonInfo() {
         // While a voice message is being recorded the info screen is not opened.
         if (audioMsgPresenter.isRecording()) {
             return;
@@ -6504,7 +6509,7 @@ public class Chat extends BaseActivity implements ChatContract,
             strContent = strContent.replace("\u200b", "");
         }
 
-        if (StringCheckUtils.isEmpty(strContent) || StringCheckUtils.isEmpty(strContent.trim())) {
+        if (StringCheckUtils.isNullOrEmpty(strContent) || StringCheckUtils.isNullOrEmpty(strContent.trim())) {
             Utils.showToast(R.string.receipt_no_empty_msg);
             return;
         }
@@ -7174,7 +7179,7 @@ public class Chat extends BaseActivity implements ChatContract,
         // This only acts when the recall belongs to the chat on screen and msgId is valid. The
         // bubble is found by the tag "tag_recall" + msgId.
         if (getCurrentChatBack() != null && getCurrentChatBack().getChatListView() != null && isCurrentChat(chatId, type)
-                && StringCheckUtils.isValid(msgId)) {
+                && StringCheckUtils.isNotEmpty(msgId)) {
             ViewGroup messageList = getCurrentChatBack().getChatListView();
             String content = getResources().getString(R.string.display_name_prefix_you)
                     + getResources().getString(R.string.recall_msg_body);

@@ -16,7 +16,7 @@ import com.baidu.hi.adapter.ChatListAdapter;
 import com.baidu.hi.entity.MCImgInfo;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.imageloader.entity.Photo;
-import com.baidu.hi.imagelongloader.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.baidu.hi.logic.HolyCardLogic;
 import com.baidu.hi.logic.ServerTimeSync;
 import com.baidu.hi.utils.FileUtil2;
@@ -198,7 +198,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
         // The photo's messageChat must be a MessageChat with image info for mediaType, or the cast
         // or lookup below fails.
         currentMessage = (MessageChat) currentPhoto.messageChat;
-        currentImageInfo = (MCImgInfo) currentMessage.getImageInfos().get(currentPhoto.mediaType);
+        currentImageInfo = (MCImgInfo) currentMessage.getImgInfos().get(currentPhoto.mediaType);
 
         // 加载当前图片
         loadCurrentImage();
@@ -442,7 +442,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
          */
         public final void resolveLocalPath() {
 
-            MCImgInfo imgInfo = (MCImgInfo) ((MessageChat) photo.messageChat).getImageInfos().get(photo.mediaType);
+            MCImgInfo imgInfo = (MCImgInfo) ((MessageChat) photo.messageChat).getImgInfos().get(photo.mediaType);
 
             String originUrl = imgInfo.getXlargeUrl();
             if (!TextUtils.isEmpty(originUrl)) {

@@ -62,7 +62,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
 
     public WhiteBoardControlItem selectedTool;
     public String transportUrl;
-    public WhiteBoardControlCallback callback;
+    public WhiteBoardEventListener callback;
     public WhiteBoardMode mode = WhiteBoardMode.ANNOTATION;
     public WhiteBoardConfig.UserType userType;
 
@@ -331,7 +331,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
     }
 
 
-    public void setCallback(@NonNull WhiteBoardControlCallback pCallback) {
+    public void setCallback(@NonNull WhiteBoardEventListener pCallback) {
         this.callback = pCallback;
     }
 
@@ -419,7 +419,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
         setInfoProvider(() -> CommandBuilder.changeNickname(imid));
     }
 
-    public void setPermission(@NonNull CommandSupplier supplier) {
+    public void setPermission(@NonNull WhiteBoardJsonProvider supplier) {
         // Permission changes are dropped silently when there is no board.
         if (whiteBoard == null) {
             return;
@@ -474,7 +474,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
     }
 
     @Override
-    public void setInfoProvider(@NonNull CommandSupplier messageSupplier) {
+    public void setInfoProvider(@NonNull WhiteBoardJsonProvider messageSupplier) {
         // Commands are dropped silently when there is no board.
         if (whiteBoard == null) {
             return;
@@ -559,7 +559,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
         }
     }
 
-    public final void drawOnWhiteBoard(@NonNull DrawGraphSupplier supplier) {
+    public final void drawOnWhiteBoard(@NonNull WhiteBoardJsonSupplier supplier) {
         if (whiteBoard != null) {
             try {
                 whiteBoard.drawing(supplier.buildJson());

@@ -249,7 +249,7 @@ public class ScaleContentView extends FrameLayout {
             SpeechSpilVoip.sdkConfigureRender(mContentView, 1, 0, leftRec, topRec, rightRec, bottomRec);
         }
         if (mWhiteBoardSurfaceView != null) {
-            WhiteBoardManager.getInstance().sendCommand(() -> CommandBuilder.changeViewport(leftRec, topRec, rightRec, bottomRec));
+            WhiteBoardManager.getInstance().setInfoProvider(() -> CommandBuilder.changeViewport(leftRec, topRec, rightRec, bottomRec));
         }
 
     }
@@ -561,7 +561,7 @@ public class ScaleContentView extends FrameLayout {
 
         if (picHeight > mHeight) {
             // Sent even when no whiteboard view is attached.
-            WhiteBoardManager.getInstance().sendCommand(() -> CommandBuilder.changeViewport(leftRec, topRec, rightRec, bottomRec));
+            WhiteBoardManager.getInstance().setInfoProvider(() -> CommandBuilder.changeViewport(leftRec, topRec, rightRec, bottomRec));
         }
 
     }

@@ -258,7 +258,7 @@ public class WhiteBoardControlFragment extends BaseFragment {
             String[] members = new String[]{String.valueOf(nowUser.imid)};
             // A supplier is passed instead of a string, so the JSON command is built when
             // sendCommand runs it, and a JSONException surfaces there.
-            WhiteBoardManager.getInstance().sendCommand(() -> buildClearCommand(members));
+            WhiteBoardManager.getInstance().setInfoProvider(() -> buildClearCommand(members));
         } else if (position == 1) {
             if (dialog != null) {
                 dialog.dismiss();

@@ -27,7 +27,7 @@ public interface IWhiteBoardControl {
      * Initialize or re-initialize data.
      */
     @UiThread
-    void init(@NonNull WhiteBoardConferenceInfo conferenceInfo, @NonNull WhiteBoardConfig config);
+    void startWhiteBoard(@NonNull WhiteBoardConferenceInfo conferenceInfo, @NonNull WhiteBoardConfig config);
 
     /**
      * Set the provider of the JSON info.
@@ -45,7 +45,7 @@ public interface IWhiteBoardControl {
 
     void loadUrl(@NonNull String url);
 
-    void setEnabled(boolean enabled, @NonNull WhiteBoardManager.ResultCallback callback);
+    void saveAllPages(boolean enabled, @NonNull WhiteBoardManager.ResultCallback callback);
 
     /**
      * Set the draw mode.
@@ -57,7 +57,7 @@ public interface IWhiteBoardControl {
      *
      * @param callback class for callback
      */
-    void setCallback(@NonNull WhiteBoardManager.ResultCallback callback);
+    void saveCurrentPage(@NonNull WhiteBoardManager.ResultCallback callback);
 
     /**
      * Resource release

@@ -284,7 +284,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
     }
 
     @Override
-    public void onEnabled(boolean excludeCurrentPage, @NonNull ResultCallback pCallback) {
+    public void saveAllPages(boolean excludeCurrentPage, @NonNull ResultCallback pCallback) {
         // Exporting every page runs on the background handler thread. The result is posted back to
         // the main thread.
         mHandler.post(() -> saveWhiteBoardImages(excludeCurrentPage, pCallback));
@@ -881,7 +881,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
     }
 
     @Override
-    public void saveWhiteBoardImage(@NonNull ResultCallback resultCallBack) {
+    public void saveCurrentPage(@NonNull ResultCallback resultCallBack) {
         // Without a context nothing is exported and the callback is not invoked.
         if (getContext() == null) {
             return;

@@ -185,7 +185,7 @@ public class CallHandler implements
     /**
      * Only one list listener is kept; setQueryListener replaces it.
      */
-    public ConferenceListeners.ListListener listQueryListener;
+    public ConferenceListeners.ConferenceListListener listQueryListener;
 
     public Handler handlerUi;
 
@@ -1663,7 +1663,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void setQueryListener(ConferenceListeners.ListListener listener) {
+    public void setQueryListener(ConferenceListeners.ConferenceListListener listener) {
         listQueryListener = listener;
     }
 
@@ -3849,7 +3849,7 @@ public class CallHandler implements
 
     public void notifyQueryOfflineOngoingConfFinished(List<Conference> onGoings) {
         Logger2.notice(TAG, "notifyQueryOfflineOngoingConfFinished");
-        ConferenceListeners.ListListener listener = listQueryListener;
+        ConferenceListeners.ConferenceListListener listener = listQueryListener;
         if (listener != null) {
             listener.onOngoingConfList(onGoings);
         }

@@ -19,7 +19,7 @@ public interface ConferenceController extends ConferenceApi{
 
     void addAnotherCallListener(ConferenceListeners.NotifyListener listener);
 
-    void addConferenceListListener(ConferenceListeners.ConferenceListListener listener);
+    void setQueryListener(ConferenceListeners.ConferenceListListener listener);
 
     void addStateListener(ConferenceListeners.ConferenceMemberListener listener);
 

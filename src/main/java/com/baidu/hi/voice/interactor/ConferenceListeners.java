@@ -51,7 +51,7 @@ public interface ConferenceListeners {
     }
     
     interface ConferenceListListener {
-        void onConferencesLoaded(List<Conference> conferences);
+        void onOngoingConfList(List<Conference> conferences);
 
         void onConferencesChanged(List<Conference> conferences);
 

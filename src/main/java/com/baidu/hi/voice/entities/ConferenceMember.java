@@ -28,7 +28,8 @@ import com.baidu.hi.voip.VoipContext;
 
 import meeting2.InterviewLogic;
 
-import messaging.CallLogUtil;
+import app.messaging.Logger2;
+import crypto3.Base64Util;
 import app.messaging.NetworkStatusHelper;
 
 import java.util.Comparator;
@@ -711,7 +712,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
      * logged and the previous name stays.
      */
     public void setEncodedName(@Nullable final String customizedName) {
-        CallLogUtil.logCallNotice(TAG, "customizedName" + customizedName);
+        Logger2.logCallNotice(TAG, "customizedName" + customizedName);
         if (TextUtils.isEmpty(customizedName)) {
             this.customizedName = null;
             return;
@@ -719,7 +720,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
         try {
             setCustomizedName(new String(Base64Util.decode(customizedName)));
         } catch (Exception e) {
-            CallLogUtil.logCallError(TAG, "decodeName error", e);
+            Logger2.logCallError(TAG, "decodeName error", e);
         }
     }
 

@@ -212,7 +212,7 @@ public class AnotherIncomingCall extends Activity {
                     if (currentCall.isVideo()) {
                         ConfigManager.startVideoCall(currentCall);
                     } else {
-                        CallHandler.getInstance().answerCall(currentCall.getPriority(),
+                        CallHandler.getInstance().acceptAnotherIncomingCall(currentCall.getPriority(),
                                 currentCall.getMediaType());
                     }
                 }
@@ -248,7 +248,7 @@ public class AnotherIncomingCall extends Activity {
                         CallHandler.getInstance().getCallInteractor().setCallback(null);
                         ConfigManager.startVideoCall(currentCall);
                     } else {
-                        CallHandler.getInstance().answerCall(currentCall.getPriority(),
+                        CallHandler.getInstance().acceptAnotherIncomingCall(currentCall.getPriority(),
                                 currentCall.getMediaType());
                     }
                 }
@@ -316,7 +316,7 @@ public class AnotherIncomingCall extends Activity {
                         // is not finished here.
                         if(InCallPresenter.getInstance().getCall() == null){
                             long delay = 0;
-                            if (InCallPresenter.getInstance().getInCallActivity() == null
+                            if (InCallPresenter.getInstance().getVideoActivity() == null
                                     || InCallPresenter.getInstance().getVideoActivity() == null) {
                                 delay = currentCall.isVideo() ? 1_200 : 200;
                             } else {
@@ -339,7 +339,7 @@ public class AnotherIncomingCall extends Activity {
                             // before answerCall.
                             VideoPresenter.getInstance();
                         }
-                        CallHandler.getInstance().answerCall(currentCall.getPriority(),
+                        CallHandler.getInstance().acceptAnotherIncomingCall(currentCall.getPriority(),
                                 currentCall.getMediaType());
                     }
                 };
@@ -376,7 +376,7 @@ public class AnotherIncomingCall extends Activity {
                         if (currentCall.isVideo()) {
                             VideoPresenter.getInstance();
                         }
-                        CallHandler.getInstance().answerCall(currentCall.getPriority(),
+                        CallHandler.getInstance().acceptAnotherIncomingCall(currentCall.getPriority(),
                                 currentCall.getMediaType());
                     }
                 };

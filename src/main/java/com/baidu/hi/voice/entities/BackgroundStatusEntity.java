@@ -4,8 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import newhome.BaseEntity;
-import newhome.Base64Util;
-import newhome.LogUtil;
+import crypto3.Base64Util;
+import com.baidu.hi.utils.LogUtil;
 
 /**
  *  后台状态Entity

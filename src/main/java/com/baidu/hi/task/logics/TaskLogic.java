@@ -421,7 +421,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
     }
 
     @NonNull
-    public Pair<Boolean, Integer> getTodoCountState() {
+    public Pair<Boolean, Integer> getTodoCountPair() {
         boolean isTaskFlowAvailable = isTaskFlowAvailable();
         // Without task flow the state is (false, 0). Otherwise it is (true, stored workflow
         // count).

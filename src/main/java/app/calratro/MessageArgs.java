@@ -82,8 +82,8 @@ public class MessageArgs {
     }
 
 
-    public ObjectInfo getMap(int index) {
-        return new ObjectInfo((Map) values.get(index));
+    public EventBuilder getMap(int index) {
+        return new EventBuilder((Map) values.get(index));
     }
 
 

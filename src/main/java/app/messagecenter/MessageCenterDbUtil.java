@@ -441,19 +441,19 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         long id;
         // An entity with a local id is updated from its own fields, and the builder's values are
         // ignored. With no local id and no values, nothing is written and false is returned.
-        if (builder.getEntity().getLocalId() > -1) {
+        if (builder.getValue().getLocalId() > -1) {
             LogUtil.d(TAG, "insertByCVBuilderInt::update old entity");
-            return updateEntityById((MessageCenterEntity) builder.getEntity(), builder.getEntity().getLocalId());
-        } else if (builder.getValues().size() > 0) {
+            return updateEntityById((MessageCenterEntity) builder.getValue(), builder.getValue().getLocalId());
+        } else if (builder.getContentValues().size() > 0) {
             LogUtil.d(TAG, "insertByCVBuilderInt::insert new entity");
             // Start from the defaults of an empty entity so columns the builder leaves out still
             // get a value; builder values override them.
             ContentValues values = buildContentValues(new MessageCenterEntity());
-            values.putAll(builder.getValues());
+            values.putAll(builder.getContentValues());
             id = insertValues(values);
             // The id from insertValues is written back even when it is -1, which then returns
             // false.
-            builder.getEntity().setLocalId(id);
+            builder.getValue().setLocalId(id);
             return id > -1;
         }
         return false;

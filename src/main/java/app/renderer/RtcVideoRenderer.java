@@ -8,7 +8,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.voice.flutter.SpilVideoRenderType;
 
 import app.flutter.rtc.FlutterTextureRenderer;
-import app.calratro.LocationMessage;
+import app.calratro.EventBuilder;
 import app.calratro.MainThreadResultSink;
 
 import org.webrtc.video.gles.RendererCommon;
@@ -63,7 +63,7 @@ public class RtcVideoRenderer  implements EventChannel.StreamHandler, TextureCha
     @Override
     public void onRotationChanged(int rotation) {
         if(eventSink != null){
-            LocationMessage msg=LocationMessage.create("didTextureChangeRotation")
+            EventBuilder msg=EventBuilder.create("didTextureChangeRotation")
                     .put("id",rendererId)
                     .put("rotation",rotation);
             eventSink.success(msg.build());
@@ -74,7 +74,7 @@ public class RtcVideoRenderer  implements EventChannel.StreamHandler, TextureCha
     public void onMirrorChanged(boolean mirror) {
         if(eventSink != null){
             // Unlike rotation and size, this message carries no renderer id.
-            LocationMessage msg=LocationMessage.create("didTextureChangeMirrored")
+            EventBuilder msg=EventBuilder.create("didTextureChangeMirrored")
                     .putBoolean("isMirrored",mirror);
             eventSink.success(msg.build());
         }
@@ -83,7 +83,7 @@ public class RtcVideoRenderer  implements EventChannel.StreamHandler, TextureCha
     @Override
     public void onVideoSizeChanged(int w, int h) {
         if(eventSink != null){
-            LocationMessage msg=LocationMessage.create("didTextureChangeVideoSize")
+            EventBuilder msg=EventBuilder.create("didTextureChangeVideoSize")
                     .put("id",rendererId)
                     .putNumber("width",w)
                     .putNumber("height",h);
@@ -146,7 +146,7 @@ public class RtcVideoRenderer  implements EventChannel.StreamHandler, TextureCha
 
             @Override
             public void onFirstFrameRendered() {
-                LocationMessage msg = new LocationMessage();
+                EventBuilder msg = new EventBuilder();
                 msg.putString("event", "didFirstFrameRendered");
                 msg.put("id", getRendererId(RtcVideoRenderer.this));
                 if (eventSink != null) {

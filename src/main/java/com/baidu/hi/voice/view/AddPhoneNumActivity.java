@@ -16,7 +16,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.activities.ContactsSelect;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Group;
-import com.baidu.hi.logic.ConversationManager2;
+import app.db.ConversationManager2;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -219,7 +219,7 @@ public class AddPhoneNumActivity extends BaseActivity
                                 });
                     } else {
                         // Adds members to the current call, then ends the page.
-                        CallManager.getInstance().addMembers(0, friendIds, friendListWithMeeting, phoneList, false);
+                        CallManager.getInstance().inviteMembers(0, friendIds, friendListWithMeeting, phoneList, false);
                         setResult(RESPONSE_CODE_FINISH);
                         finish();
                     }

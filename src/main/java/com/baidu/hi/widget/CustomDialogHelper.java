@@ -157,6 +157,11 @@ public class CustomDialogHelper {
     public EditText verifyCodeEdit;
 
     /**
+     * 验证码图片刷新时的加载提示
+     */
+    public View loadingView;
+
+    /**
      * 弹框顶部View
      * top View包括title和sub
      */
@@ -201,6 +206,12 @@ public class CustomDialogHelper {
      * Read only for button type 5, after a forwarded item click.
      */
     public boolean autoDismiss = true;
+
+    /**
+     * 通话菜单中点了电话号码一项（由调用方设置）
+     */
+    public boolean callClicked = false;
+    public boolean phoneDialogStatus = false;
 
     /**
      * Keys are selected list positions as decimal strings, and the values are unused. The
@@ -255,6 +266,9 @@ public class CustomDialogHelper {
         }
         if (verifyCodeImage != null) {
             verifyCodeImage.setImageBitmap(bm);
+        }
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
         }
         showDialog();
     }
@@ -919,28 +933,28 @@ public class CustomDialogHelper {
     }
 
     private void onVerifyCodeClick(View v) {
-        DialogLogic.ActionCallback actionCallback = config.itemAdapterCallback;
+        DialogLogic.ActionCallback actionCallback = config.itemBinder;
         if (null != actionCallback) {
             actionCallback.onAction();
         }
     }
 
     private void onVerifyCodeClickFromInput(View v) {
-        DialogLogic.ActionCallback actionCallback = config.itemAdapterCallback;
+        DialogLogic.ActionCallback actionCallback = config.itemBinder;
         if (null != actionCallback) {
             actionCallback.onAction();
         }
     }
 
     private void onVerifyCodeClickWithBitmap(View v) {
-        DialogLogic.ActionCallback actionCallback = config.itemAdapterCallback;
+        DialogLogic.ActionCallback actionCallback = config.itemBinder;
         if (null != actionCallback) {
             actionCallback.onAction();
         }
     }
 
     private void onListButtonClick(View v) {
-        DialogLogic.DoneCallback doneCallback = config.itemBinder;
+        DialogLogic.DoneCallback doneCallback = config.itemLayout;
         if (doneCallback != null) {
             doneCallback.onDone();
             dismissDialog();
@@ -1443,6 +1457,19 @@ public class CustomDialogHelper {
         }
     }
 
+    public void dismiss() {
+        dismissDialog();
+    }
+
+    /**
+     * 列表项文字被调用方改过后（如解锁后的完整号码）刷新列表
+     */
+    public void refreshItems() {
+        if (listAdapter instanceof BaseAdapter) {
+            ((BaseAdapter) listAdapter).notifyDataSetChanged();
+        }
+    }
+
     /**
      * Only IconTextAdapter is refreshed here, for example after the free-data state changes; other
      * adapters are left as they are.
@@ -1601,6 +1628,7 @@ public class CustomDialogHelper {
                     .findViewById(R.id.dialog_input_error_msg);
             verifyCodeEdit = (EditText) dialog
                     .findViewById(R.id.dialog_verifycode_edit);
+            loadingView = dialog.findViewById(R.id.dialog_verifycode_loading);
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.baidu.hi.R;
+import com.baidu.hi.adapter.PhotoFolderAdapter;
 import com.baidu.hi.entity.PhotoFolder;
 import com.baidu.hi.utils.LogUtil;
 

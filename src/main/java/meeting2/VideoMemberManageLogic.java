@@ -252,7 +252,7 @@ public class VideoMemberManageLogic{
         AdapterView.OnItemClickListener listener;
         // The local user gets self-control options. Everyone else gets the host or viewer menu
         // below.
-        if (member.imId == AccountManager2.getInstance().getUserIdValue()) {
+        if (member.imid == AccountManager2.getInstance().getUserIdValue()) {
             ArrayList<String> options = new ArrayList<>();
             // The all-ding toggle is only offered while the call is in progress. The other three
             // toggles are offered in both cases.
@@ -261,7 +261,7 @@ public class VideoMemberManageLogic{
                 options.add(member.isMuteModeOn() ? cameraOpenLabel : cameraCloseLabel);
                 options.add(member.isLocalVideoPresenter() || member.isLocalVideoMode4() ? unDingLabel : dingLabel);
                 options.add(member.isLocalVideoMode4()
-                        || VideoPresenter.getInstance().dingMemberId == member.imId
+                        || VideoPresenter.getInstance().dingMemberId == member.imid
                         ? allUnDingLabel : allDingLabel);
             } else {
                 options.add(member.isModerator() ? unmuteLabel : muteLabel);
@@ -274,10 +274,10 @@ public class VideoMemberManageLogic{
                 options.add(member.isLocalVideoMode2() ? screenUnDingLabel : screenDingLabel);
             } else {
                 if (call.isPstnCall()
-                        && call.getLastSeenTime() == member.imId) {
+                        && call.getLastSeenTime() == member.imid) {
                     options.add(member.isLocalVideoMode3() ? kuUnDingLabel : kuDingLabel);
                 } else if (call.isHostRole()
-                        && call.getEndTime() == member.imId) {
+                        && call.getEndTime() == member.imid) {
                     options.add(member.isLocalVideoMode5() ? whiteBoardUnDingLabel : whiteBoardDingLabel);
                 }
             }
@@ -321,11 +321,11 @@ public class VideoMemberManageLogic{
                         } else {
                             if (call != null
                                     && call.isPstnCall()
-                                    && call.getLastSeenTime() == member.imId) {
+                                    && call.getLastSeenTime() == member.imid) {
                                 options.add(member.isLocalVideoMode3() ? kuUnDingLabel : kuDingLabel);
                             } else if (call != null
                                     && call.isHostRole()
-                                    && call.getEndTime() == member.imId) {
+                                    && call.getEndTime() == member.imid) {
                                 options.add(member.isLocalVideoMode5() ? whiteBoardUnDingLabel : whiteBoardDingLabel);
                             }
                         }
@@ -533,7 +533,7 @@ public class VideoMemberManageLogic{
     public void dingMasterPicture(ConferenceMember member) {
         VoipFacade.logCallNotice(TAG, "allDing:" + member.toString());
         CallManager.getInstance().inviteMember("master_picture", member);
-        CallManager.getInstance().setMemberDing(member.imId, true, true);
+        CallManager.getInstance().setMemberDing(member.imid, true, true);
         reportCallEvent(4);
         VoiceReportHelper.reportCallButtonSub(3);
     }
@@ -545,7 +545,7 @@ public class VideoMemberManageLogic{
         VoipFacade.logCallNotice(TAG, "allUnDing:" + member.toString());
         VoiceReportHelper.reportCallButtonSub(4);
         CallManager.getInstance().inviteMember("float_picture", member);
-        CallManager.getInstance().setMemberDing(member.imId, false, true);
+        CallManager.getInstance().setMemberDing(member.imid, false, true);
     }
 
     /**
@@ -562,7 +562,7 @@ public class VideoMemberManageLogic{
             Utils.postToastResShort(R.string.voip_no_support_cancel_add);
             return;
         }
-        if (call.memberIdSet.contains(member.imId) || call.isCallInProgress()) {
+        if (call.memberIdSet.contains(member.imid) || call.isCallInProgress()) {
             CallManager.getInstance().inviteMember("cancel_add", member);
             reportCallEvent(7);
         } else {
@@ -684,7 +684,7 @@ public class VideoMemberManageLogic{
                 if (!member.isWebim() || !member.sharing) {
                     options.add(member.isLocalVideoPresenter() || member.isLocalVideoMode4() ? unDingLabel : dingLabel);
                     options.add(member.isLocalVideoMode4()
-                            || VideoPresenter.getInstance().dingMemberId == member.imId
+                            || VideoPresenter.getInstance().dingMemberId == member.imid
                             ? allUnDingLabel : allDingLabel);
                 }
 
@@ -693,11 +693,11 @@ public class VideoMemberManageLogic{
                 } else {
                     if (call != null
                             && call.isPstnCall()
-                            && call.getLastSeenTime() == member.imId) {
+                            && call.getLastSeenTime() == member.imid) {
                         options.add(member.isLocalVideoMode3() ? kuUnDingLabel : kuDingLabel);
                     } else if (call != null
                             && call.isHostRole()
-                            && call.getEndTime() == member.imId) {
+                            && call.getEndTime() == member.imid) {
                         options.add(member.isLocalVideoMode5() ? whiteBoardUnDingLabel : whiteBoardDingLabel);
                     }
                 }
@@ -732,7 +732,7 @@ public class VideoMemberManageLogic{
         // applies in every call state, including default.
         if (isSelfHost || isSelfVideoOn
                 && !member.presenter && call != null
-                && member.imId != call.getFocusUid()) {
+                && member.imid != call.getFocusUid()) {
             options.add(removeLabel);
         }
 
@@ -769,8 +769,8 @@ public class VideoMemberManageLogic{
         if (call != null && call.getMembers() != null) {
             for (ConferenceMember m : call.getMembers()) {
                 if (m.isModerator()
-                        && m.imId != AccountManager2.getInstance().getUserIdValue()
-                        && m.imId != call.getFocusUid()
+                        && m.imid != AccountManager2.getInstance().getUserIdValue()
+                        && m.imid != call.getFocusUid()
                         && !m.presenter && (m.getCallState() == 4 || m.getCallState() == 1)) {
                     if (m.getMuteState() != 2) {
                         members.add(m);
@@ -791,8 +791,8 @@ public class VideoMemberManageLogic{
         if (call != null && call.getMembers() != null) {
             for (ConferenceMember m : call.getMembers()) {
                 if (!m.isModerator()
-                        && m.imId != AccountManager2.getInstance().getUserIdValue()
-                        && !m.presenter && call.getFocusUid() != m.imId
+                        && m.imid != AccountManager2.getInstance().getUserIdValue()
+                        && !m.presenter && call.getFocusUid() != m.imid
                         && (m.getCallState() == 4
                         || m.getCallState() == 1)) {
                     members.add(m);
@@ -931,7 +931,7 @@ public class VideoMemberManageLogic{
         if (member.locked || member.moderator) {
             showMemberMenu(member, ACTION_ONE);
         } else {
-            showMemberMenu(call.getMemberById(member.imId), ACTION_ONE);
+            showMemberMenu(call.getMemberById(member.imid), ACTION_ONE);
         }
     }
 

@@ -22,6 +22,8 @@ public abstract class XlsxNode {
 	public String text;
 	public Element current;
 	public NodeList nodes;
+	// The lookup result under the name the newer node classes use
+	public NodeList list;
 	// Path of the document the part is read from
 	public String path;
 	// The same path under the name the newer node classes use

@@ -33,6 +33,10 @@ public class ToastUtil {
         }
     }
 
+    public static void show(Context context, int resId) {
+        show(context, context.getString(resId));
+    }
+
     public static void showRes(int resId) {
         show(resId);
     }

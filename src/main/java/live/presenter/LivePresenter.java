@@ -72,9 +72,9 @@ import app.live.logic.LiveJoinLogic;
 import app.live.logic.LiveMediaManager;
 
 import app.meeting.callback.ConferenceStateListener;
-import livecallback.LiveListeners.ConferenceEventListener;
-import livecallback.LiveListeners.LocalViewListener;
-import livecallback.LiveListeners.VideoPlayerListener;
+import app.meeting.callback.ConferenceCallbacks.ConferenceEventListener;
+import app.meeting.callback.ConferenceCallbacks.LocalViewListener;
+import app.meeting.callback.ConferenceCallbacks.VideoPlayerListener;
 
 import conference.video.VideoStreamLogic;
 

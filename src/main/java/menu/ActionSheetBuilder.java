@@ -47,8 +47,10 @@ public class ActionSheetBuilder {
     public static final int COPY = 1;
     public static final int RECALL = 2;
     public static final int REPLY = 3;
-    public static final int SPEAKER_MODE = 4;
-    public static final int EARPIECE_MODE = 5;
+    /** Posts the UI event that switches audio to the earpiece (audio mode 1). */
+    public static final int TO_EARPIECE = 4;
+    /** Posts the UI event that switches audio to the speaker (audio mode 0). */
+    public static final int TO_SPEAKER = 5;
     public static final int SAVE_FILE = 8;
     public static final int SAVE_TO_CLOUD = 9;
     public static final int DELETE = 21;
@@ -357,8 +359,9 @@ public class ActionSheetBuilder {
         return addItem(SHARE_CHAT, R.string.vcard_share, R.drawable.share_menu);
     }
 
+    /** A share message's forward options: forward it, and share it on. */
     public ActionSheetBuilder addShareOptions() {
-        return addShareItem().addForward();
+        return addForward().addShareItem();
     }
 
     /** Owners of a corp may turn a message into a task flow. */
@@ -426,19 +429,21 @@ public class ActionSheetBuilder {
     }
 
     public ActionSheetBuilder addConvert() {
-        return addItem(CONVERT_FILE, R.string.conv_fshare, R.drawable.menu_other_app);
+        return addItem(CONVERT_FILE, R.string.forward_menu_item_create_online_doc, R.drawable.menu_other_app);
     }
 
     public ActionSheetBuilder addSaveToFile() {
         return addItem(SAVE_FILE, R.string.custom_dialog_function_save, R.drawable.menu_save_card);
     }
 
+    /** Offered in speaker mode (audio mode 0): switches to the earpiece. */
     public ActionSheetBuilder addSpeakerMode() {
-        return addItem(SPEAKER_MODE, R.string.common_system_speaker, R.drawable.icon_audio_speaker1);
+        return addItem(TO_EARPIECE, R.string.common_system_earpiece, R.drawable.earpiece_selector);
     }
 
+    /** Offered in earpiece mode: switches to the speaker. */
     public ActionSheetBuilder addEarpieceMode() {
-        return addItem(EARPIECE_MODE, R.string.common_system_earpiece, R.drawable.earpiece_selector);
+        return addItem(TO_SPEAKER, R.string.common_system_speaker, R.drawable.icon_audio_speaker1);
     }
 
     public ActionSheetBuilder addVoiceToText() {
@@ -498,7 +503,7 @@ public class ActionSheetBuilder {
     }
 
     public ActionSheetBuilder addChatSourceItem() {
-        return addItem(CHAT_SOURCE, R.string.audio_player_source_article, R.drawable.chat_operation_note_selector);
+        return addItem(CHAT_SOURCE, R.string.roam_msg_search_related_msg_origin, R.drawable.chat_operation_note_selector);
     }
 
     /** The item every public account box entry has: read the conversation. */

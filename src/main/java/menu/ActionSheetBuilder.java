@@ -220,11 +220,11 @@ public class ActionSheetBuilder {
     }
 
     public ActionSheetBuilder addMultiSelect() {
-        return addItem(MULTI_SELECT, R.string.choose, R.drawable.check_button_selector);
+        return addItem(MULTI_SELECT, R.string.action_sheet_multi_select, R.drawable.check_button_selector);
     }
 
     public ActionSheetBuilder addMultiSelect(MenuListener listener) {
-        return addItem(MULTI_SELECT, R.string.choose, R.drawable.check_button_selector, listener);
+        return addItem(MULTI_SELECT, R.string.action_sheet_multi_select, R.drawable.check_button_selector, listener);
     }
 
     public ActionSheetBuilder addMultiSelectItem() {
@@ -487,19 +487,19 @@ public class ActionSheetBuilder {
     }
 
     public ActionSheetBuilder addMarkReadItem() {
-        return addItem(MARK_READ, R.string.receipt_msg_readed, R.drawable.copy_menu);
+        return addItem(MARK_READ, R.string.action_sheet_mark_read, R.drawable.copy_menu);
     }
 
     public ActionSheetBuilder addMarkUnreadItem() {
-        return addItem(MARK_UNREAD, R.string.receipt_msg_unread, R.drawable.copy_menu);
+        return addItem(MARK_UNREAD, R.string.action_sheet_mark_unread, R.drawable.copy_menu);
     }
 
     public ActionSheetBuilder addMoveToFirstItem() {
-        return addItem(MOVE_TO_FIRST, R.string.draw_new_ges_first, R.drawable.group_operate_pin);
+        return addItem(MOVE_TO_FIRST, R.string.action_sheet_move_to_first, R.drawable.group_operate_pin);
     }
 
     public ActionSheetBuilder addReorderItem() {
-        return addItem(REORDER, R.string.topic_all_contacts_entrance_order_name, R.drawable.menu_edit);
+        return addItem(REORDER, R.string.action_sheet_reorder, R.drawable.menu_edit);
     }
 
     public ActionSheetBuilder addChatSourceItem() {
@@ -528,7 +528,7 @@ public class ActionSheetBuilder {
     }
 
     public ActionSheetBuilder addSms() {
-        return addItem(SEND_SMS, R.string.sms_code_sending, R.drawable.share_menu);
+        return addItem(SEND_SMS, R.string.action_sheet_send_sms, R.drawable.share_menu);
     }
 
     public ActionSheetBuilder addSaveContact() {

@@ -25,8 +25,8 @@ import java.util.Locale;
 import app.wireless3.WirelessScreenModule;
 
 import common.AppLogger;
-import common.BackgroundExecutor2;
-import common.EventCenter;
+import app.async.BackgroundExecutor2;
+import util.EventCenter;
 
 /**
  * Static entry point for the screen module inside the host app. It holds the context, a

@@ -424,4 +424,12 @@ public class Group implements Parcelable {
                 + " timestamp->" + this.timestamp
                 + " scheme->" + this.scheme;
     }
+    public String getName() {
+        return name;
+    }
+
+    // head holds the avatar's md5 key ("md5;...;ext" or "md5.ext", see getHeadParts)
+    public String getHeadMd5() {
+        return head;
+    }
 }

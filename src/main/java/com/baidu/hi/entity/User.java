@@ -838,4 +838,11 @@ public class User implements Parcelable {
     public long getImid() {
         return imid;
     }
+    public EmployeeEntity getEmployee() {
+        return getEmployeeInfo();
+    }
+
+    public String getEmail() {
+        return getCorpEmail();
+    }
 }

@@ -211,7 +211,7 @@ public class QrCodeGen extends BaseActivity {
         // The avatar is drawn twice: rounded and centred on the QR code here, and again at the
         // lower left of the footer below.
         if (!avatarBitmap.isRecycled()) {
-            canvas.drawBitmap(ImageUtil.roundCorners(avatarBitmap, 5), x, y, null);
+            canvas.drawBitmap(ImageUtil.makeRoundedCorners(avatarBitmap, 5), x, y, null);
         }
         qrCodeGenImage.setImageBitmap(bitMap);
 
@@ -367,7 +367,7 @@ public class QrCodeGen extends BaseActivity {
                 String fp = ImageCachePathUtil.resolveMediaPath(fileName);
                 File f = new File(fp);
                 if (f.exists()) {
-                    head = ImageUtil.decodeScaledFile(fp, mHeadWidth, Bitmap.Config.RGB_565);
+                    head = ImageUtil.decodeScaledBitmap(fp, mHeadWidth, Bitmap.Config.RGB_565);
                 }
             }
 
@@ -400,7 +400,7 @@ public class QrCodeGen extends BaseActivity {
                     String fp = ImageCachePathUtil.resolveMediaPath(fileName);
                     File f = new File(fp);
                     if (f.exists()) {
-                        head = ImageUtil.decodeScaledFile(fp, mHeadWidth, Bitmap.Config.RGB_565);
+                        head = ImageUtil.decodeScaledBitmap(fp, mHeadWidth, Bitmap.Config.RGB_565);
                     }
                 }
             }
@@ -436,7 +436,7 @@ public class QrCodeGen extends BaseActivity {
                     String fp = ImageCachePathUtil.resolveMediaPath(fileName);
                     File f = new File(fp);
                     if (f.exists()) {
-                        head = ImageUtil.decodeScaledFile(fp, mHeadWidth, Bitmap.Config.RGB_565);
+                        head = ImageUtil.decodeScaledBitmap(fp, mHeadWidth, Bitmap.Config.RGB_565);
                     }
                 }
             }
@@ -486,7 +486,7 @@ public class QrCodeGen extends BaseActivity {
                     String fp = ImageCachePathUtil.resolveMediaPath(corpHeadName + ".png");
                     File f = new File(fp);
                     if (f.exists()) {
-                        head = ImageUtil.decodeScaledFile(fp, mHeadWidth, Bitmap.Config.RGB_565);
+                        head = ImageUtil.decodeScaledBitmap(fp, mHeadWidth, Bitmap.Config.RGB_565);
                     }
                 }
             }
@@ -866,7 +866,7 @@ public class QrCodeGen extends BaseActivity {
         final File imgFile = new File(ImageFullName);
         if (imgFile.exists()) {
             TaskExecutor.getInstance().execute(() -> {
-                String fileName = FileUtil2.getFileKey(ImageFullName) + ".jpg";
+                String fileName = FileUtil2.getFileKey(new File(ImageFullName)) + ".jpg";
                 LogUtil.i(TAG, "filename:" + fileName);
                 BitmapLoader.compressImage(true, imgFile.length(), false, ImageFullName, fileName, downloadCallback);
             });

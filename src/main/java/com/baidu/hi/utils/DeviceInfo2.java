@@ -183,6 +183,15 @@ public final class DeviceInfo2 {
     /**
      * get App version name
      */
+    /**
+     * 手机厂商（ROM），同 ManufacturerInfo
+     */
+    public static class Rom {
+        public static String getManufacturer() {
+            return ManufacturerInfo.getManufacturer();
+        }
+    }
+
     public static class AppVersionInfo {
         public static String cachedVersionName;
         public static String cachedVersionCode;

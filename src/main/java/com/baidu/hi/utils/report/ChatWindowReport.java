@@ -128,6 +128,13 @@ public class ChatWindowReport extends SoBigDataReport {
     }
 
     /**
+     * 群消息方案设置：entry 为 OPTION_5，opt 为所选的 SUB_OPTION
+     */
+    public static void reportSchemeSetting(final long chatId, final int entry, final int opt) {
+        reportChatOption(chatId, entry, opt);
+    }
+
+    /**
      * Same string conversion as reportChatOption; the status goes under "set_status".
      */
     public static void reportSetStatus(final int entry,final int status){

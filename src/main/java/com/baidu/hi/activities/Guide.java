@@ -33,12 +33,12 @@ import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.ScrollOverViewPager;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 import app.imaging.BaseControllerListener;
-import app.drawable.ImageResult;
 
 /**
  * First-run guide: a pager of animated images with position dots. Swiping past the last page or
@@ -422,7 +422,7 @@ public class Guide extends BaseActivity {
                 new BaseControllerListener() {
 
                     @Override
-                    public void onFinalImageSet(String id, ImageResult imageResult, Animatable animatable) {
+                    public void onFinalImageSet(String id, ImageInfo imageResult, Animatable animatable) {
                         LogUtil.d(TAG, "GIF-CONTROLLER :: pos -> " + i + " get Ready");
                         // The holder may have been cleared before loading finished, in which case
                         // the animation is not stored.

@@ -26,6 +26,7 @@ import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.widget.TextProgressBar;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.config10.DisplayConfig;
 import app.config10.StoragePaths;
@@ -41,7 +42,6 @@ import me.relex.photodraweeview.OnPhotoTapListener;
 import me.relex.photodraweeview.OnViewTapListener;
 
 import app.imageinfo.DrawableRequest;
-import app.imageinfo.ImageResult;
 
 /**
  * This is for drawee pager adapter
@@ -471,7 +471,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void onIntermediateImageSet(String id, @NonNull ImageResult imageInfo) {
+        public void onIntermediateImageSet(String id, @NonNull ImageInfo imageInfo) {
 
         }
 
@@ -506,7 +506,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void onFinalImageSet(String id, @NonNull ImageResult imageInfo, @Nullable Animatable animatable) {
+        public void onFinalImageSet(String id, @NonNull ImageInfo imageInfo, @Nullable Animatable animatable) {
         }
 
         @Override

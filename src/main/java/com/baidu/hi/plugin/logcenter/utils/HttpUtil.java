@@ -386,7 +386,7 @@ public class HttpUtil {
 
         try {
             se = new StringEntity(data, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 

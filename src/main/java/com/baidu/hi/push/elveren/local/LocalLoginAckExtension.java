@@ -110,6 +110,11 @@ public class LocalLoginAckExtension implements Parcelable {
      */
     public String hintUrl;
 
+    /**
+     * 是否需要实名认证，"1" 为需要
+     */
+    public String needRealName;
+
 
     public LocalLoginAckExtension(Parcel in) {
         keepAlive = in.readInt();
@@ -137,6 +142,7 @@ public class LocalLoginAckExtension implements Parcelable {
         hiuss = in.readString();
         errorMessage = in.readString();
         hintUrl = in.readString();
+        needRealName = in.readString();
     }
 
     public LocalLoginAckExtension(LoginAckExtension_T loginAckT) {
@@ -163,6 +169,7 @@ public class LocalLoginAckExtension implements Parcelable {
             stoken = "";
             errorMessage = "";
             hintUrl = "";
+            needRealName = "";
         } else {
             keepAlive = loginAckT.getKeep_alive();
             echoTime = loginAckT.getEcho_time();
@@ -184,6 +191,7 @@ public class LocalLoginAckExtension implements Parcelable {
             account = loginAckT.getAccount();
             errorMessage = loginAckT.getHint_fail();
             hintUrl = loginAckT.getHint_url();
+            needRealName = loginAckT.getHint_need_real_name();
         }
     }
 
@@ -228,6 +236,7 @@ public class LocalLoginAckExtension implements Parcelable {
         dest.writeString(hiuss);
         dest.writeString(errorMessage);
         dest.writeString(hintUrl);
+        dest.writeString(needRealName);
     }
 
     @Override

@@ -617,7 +617,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // Contact type 4 loads a group avatar; the others load a personal one.
         if (headerWapper.getContactsSelectSort().getContactType() == 4) {
             FrescoImageLoader.getInstance().loadGroupHead(friend.getHeadMd5(),
-                    headerWapper.getHead());
+                    friend.getImid(), null, headerWapper.getHead());
         } else {
             FrescoImageLoader.getInstance().loadHead(
                     friend.getHeadMd5(),
@@ -1769,21 +1769,21 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         for (int i = 0; i < size; i++) {
             String displayName = contacts.get(i).getDisplayName();
             if (!StringCheckUtils.isNonBlankString(displayName)) {
-                contacts.get(i).setSortLetters("#");
+                contacts.get(i).setSortKey("#");
                 continue;
             }
             String pinyin = characterParser.getSelling(displayName);
             if (!StringCheckUtils.isNonBlankString(pinyin)) {
-                contacts.get(i).setSortLetters("#");
+                contacts.get(i).setSortKey("#");
                 continue;
             }
             // The section letter is the upper-cased first letter of the name's pinyin. Blank
             // names, blank pinyin and anything outside A–Z fall under "#".
             String sortString = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
             if (sortString.matches("[A-Z]")) {
-                contacts.get(i).setSortLetters(sortString);
+                contacts.get(i).setSortKey(sortString);
             } else {
-                contacts.get(i).setSortLetters("#");
+                contacts.get(i).setSortKey("#");
             }
         }
     }
@@ -1937,7 +1937,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (startFrom.equalsIgnoreCase(START_FROM_GROUP_ADD_MEMBER)) {
                         if (memberNum + contactsSelectHeaderContainer.getChildCount() >= GROUP_MAX_GROUP_MEMBR_COUNT
                                 || contactsSelectHeaderContainer.getChildCount() >= memberMaxNum) {
-                            if (!friend.isChecked()) {
+                            if (!friend.isSelected()) {
                                 showToastDependentOnStartFrom();
                                 return;
                             }
@@ -1945,7 +1945,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     } else {
                         if (memberNum + contactsSelectHeaderContainer.getChildCount() >= GROUP_MAX_CALENDAR_ATTENDEE_COUNT
                                 || contactsSelectHeaderContainer.getChildCount() >= memberMaxNum) {
-                            if (!friend.isChecked()) {
+                            if (!friend.isSelected()) {
                                 showToastDependentOnStartFrom();
                                 return;
                             }
@@ -1955,7 +1955,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
                 } else {
                     if (memberNum + contactsSelectHeaderContainer.getChildCount() >= memberMaxNum) {
-                        if (!friend.isChecked()) {
+                        if (!friend.isSelected()) {
                             showToastDependentOnStartFrom();
                             return;
                         }
@@ -1963,11 +1963,11 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 }
 
                 if (friend.isSelectable() && !friend.isFixed()) {
-                    if (friend.isChecked()) {
+                    if (friend.isSelected()) {
                         View headerView = MultiSelectPresenter.findHeaderView(friend.getImid(), contactsSelectHeaderContainer);
                         if (headerView != null) {
                             contactsSelectHeaderContainer.removeView(headerView);
-                            friend.setChecked(false);
+                            friend.setSelected(false);
                         }
                     } else {
                         addSelectedFriend(friend, position);
@@ -2103,7 +2103,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (sort.getImid() != null) {
                         if (sort.getImid().equals(friend.getImId())) {
                             ((ContactsSelectAll) mContactsGroupAdapter.getItem(i))
-                                    .setChecked(friend.isSelected());
+                                    .setSelected(friend.isSelected());
                             mContactsGroupAdapter.refreshItem(i);
                             break;
                         }
@@ -2454,7 +2454,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (contactsSort != null) {
                         Long temp = contactsSort.getImid();
                         if (temp != null && temp.equals(sort.getImId())) {
-                            contactsSort.setChecked(true);
+                            contactsSort.setSelected(true);
                             mContactsGroupAdapter.refreshItem(i);
                             break;
                         }
@@ -2467,7 +2467,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (contactsSort != null) {
                         Long temp = contactsSort.getImid();
                         if (temp != null && temp.equals(sort.getImId())) {
-                            contactsSort.setChecked(true);
+                            contactsSort.setSelected(true);
                             mContactsGroupAdapter.refreshItem(i);
                             wapper.setGroupId(contactsSort.getGroupId());
                             wapper.setPosition(i);
@@ -2700,7 +2700,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 // Set so the end-of-round handling below dismisses the dialog instead of removing
                 // a pending message.
                 isProgressShow = true;
-                DialogUtil.showProgress(ContactsSelect.this,
+                DialogUtil.showProgressDialog(ContactsSelect.this,
                         ContactsSelect.this.getResources().getString(R.string.loading));
                 break;
             case 16401: {
@@ -2831,7 +2831,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             // instead.
             bottomLayout.setConfirmEnable(true);
             if(isProgressShow){
-                DialogUtil.dismissProgress();
+                DialogUtil.dismissProgressDialog();
             } else {
                 contactsSelectHandler.removeMessages(COMMAND_TIMER_PROGRESS_MSG);
             }
@@ -2969,7 +2969,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         super.onDestroy();
         HiApplication.getInstance().ottoEventUnregister(this);
         HiApplication.getInstance().ottoEventUnregister(bottomLayout);
-        DialogUtil.dismissProgress();
+        DialogUtil.dismissProgressDialog();
         mSelectPresenter.release();
         mSelectPresenter = null;
         mLifeCycleListener = null;
@@ -3559,7 +3559,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         .getItem(i);
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(true);
+                        contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3588,7 +3588,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         .getItem(i);
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(true);
+                        contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3601,7 +3601,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         .getItem(i);
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(true);
+                        contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3648,7 +3648,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(false);
+                        contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3671,7 +3671,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         .getItem(i);
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(false);
+                        contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3697,7 +3697,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(false);
+                        contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }
@@ -3725,7 +3725,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         .getItem(i);
                 if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
                     if (contactsSelectAll.getImid().equals(imid)) {
-                        contactsSelectAll.setChecked(false);
+                        contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
                     }

@@ -922,7 +922,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
      * input order is not kept.
      */
     public static void loadFriendsWithFetch(List<Long> imids, FriendListCallback callback) {
-        List<Friend> list = FriendCache.getInstance().getFriends(imids);
+        List<Friend> list = FriendCache.getInstance().getFriendsByIds(imids);
         Set<Long> haveLocal = new HashSet<>();
         for (Friend f : list) {
             haveLocal.add(f.imid);
@@ -1146,5 +1146,19 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
 
     public void removeFriendInfo(long imid) {
         removeFriend(imid);
+    }
+    // The file assistant chat is the one with PROXY_USER_ID (as OperationPresenter.isFileAssistantChat).
+    public boolean isFileAssistant(long imid) {
+        return imid == PROXY_USER_ID;
+    }
+
+    public Friend getFriendByRef(long imid, long gid) {
+        return getFriendOrRobot(imid, gid);
+    }
+
+    @Nullable
+    public String getDisplayName(long imid) {
+        Friend friend = getCachedFriendSync(imid);
+        return friend == null ? null : friend.getDisplayName();
     }
 }

@@ -77,7 +77,7 @@ import account2.AccountManager2;
 import app.calendar.CalendarLogic;
 import app.entity.ActiveEappManager;
 import app.entity.EappDetail;
-import id.KeyboardUtil;
+import keyboard.KeyboardUtil;
 import search.SearchResultUtils;
 import search.config.SearchWeight;
 import search.config.SearchWeightUtil;

@@ -19,9 +19,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.wireless.report.WirelessBusinessReporter;
-import wirelessscreen.util.AppLogger;
+import util.AppLogger;
 import wirelessscreen.util.BackgroundExecutor2;
-import wirelessscreen.util.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Singleton that holds cast state flags and the listener list, and forwards NormalManager state

@@ -27,7 +27,7 @@ import com.baidu.hi.utils.ThrottleGate;
 import com.baidu.hi.widget.EditTextView;
 import com.baidu.hi.widget.FaceToFaceCreateLoading;
 
-import id.KeyboardUtil;
+import keyboard.KeyboardUtil;
 
 import java.lang.ref.WeakReference;
 

@@ -41,7 +41,7 @@ import app.db.GroupMemberDao;
 import newhome.GroupMemberLoader;
 import newhome.GroupMemberRepository;
 import com.baidu.hi.utils.IntentUtil;
-import newhome.StatusBarUtil;
+import com.baidu.hi.utils.StatusBarUtil;
 import newhome.StringUtil;
 
 /**

@@ -83,7 +83,7 @@ import stub.EappEditFinishStub;
 
 import account2.AccountManager2;
 
-import id.KeyboardUtil;
+import keyboard.KeyboardUtil;
 
 import search.EappSearchLogic;
 

@@ -82,7 +82,7 @@ import app.dns.ServerUrls;
 import hidns.HiDnsFacade;
 import account2.AccountManager2;
 import account2.UsersDBUtil;
-import id.KeyboardUtil;
+import keyboard.KeyboardUtil;
 
 import java.io.File;
 import java.io.Serializable;

@@ -81,7 +81,7 @@ import newhome.NetworkUtil;
 import newhome.OverlayPermissionUtil;
 import newhome.PermissionHelper;
 import newhome.PermissionTextHelper;
-import newhome.StatusBarUtil;
+import com.baidu.hi.utils.StatusBarUtil;
 import newhome.StorageUtil;
 import newhome.ToastHelper;
 import newhome.TransferTaskManager;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.R;
 import com.baidu.hi.luckymoney.LuckyMoneyActivity;
 
-import display.DisplayUtil;
+import util.DisplayUtil;
 
 /**
  * Status bar helpers for activities; the status bar height is read once and cached in a static

@@ -17,7 +17,7 @@ import java.util.List;
 import newhome.ActivityUtil;
 import newhome.BotManager;
 import newhome.ChatSessionManager;
-import newhome.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Grid of child bots built by CustomPopWindow.showBotChildren. Position 0 is always the back entry

@@ -55,7 +55,7 @@ import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import id.KeyboardUtil;
+import keyboard.KeyboardUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import app.wireless3.WirelessScreenModule;
 
-import common.AppLogger;
+import util.AppLogger;
 import app.async.BackgroundExecutor2;
 import util.EventCenter;
 

@@ -61,7 +61,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import id.KeyboardUtil;
+import keyboard.KeyboardUtil;
 import notes.adapter.NoteSearchResultAdapter;
 
 /**

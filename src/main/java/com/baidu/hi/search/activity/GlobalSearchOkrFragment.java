@@ -42,7 +42,7 @@ import java.util.Objects;
 
 import account2.AccountManager2;
 
-import id.KeyboardUtil;
+import keyboard.KeyboardUtil;
 
 import search.OkrSearchLogic;
 import search.SearchCallback;

@@ -39,7 +39,7 @@ import live.model.LiveRoom;
 
 import live.presenter.LivePresenter;
 
-import log.AppLogger;
+import util.AppLogger;
 
 /**
  * 直播主界面

@@ -18,7 +18,7 @@ import com.baidu.hi.wireless.model.HiDevice;
 import java.util.ArrayList;
 import java.util.List;
 
-import toast.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Shows suggested devices with a checkbox each. Selection is matched by equals through contains

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import display.DisplayUtil;
+import util.DisplayUtil;
 
 /**
  * Sidebar panel. The page loads from the offline package or the bundled asset copy.

@@ -66,7 +66,7 @@ import newhome.SendItem;
 import newhome.ShareSendItem;
 import newhome.StickerSendItem;
 import newhome.TextSendItem;
-import newhome.ToastUtil;
+import util.ToastUtil;
 
 /**
  * flutter转发相关的处理

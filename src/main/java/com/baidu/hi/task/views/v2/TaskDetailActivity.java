@@ -32,7 +32,7 @@ import com.baidu.hi.widget.ContactsSelectHeaderWapper;
 import com.baidu.hi.widget.HiActionBar;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
-import id.KeyboardUtil;
+import keyboard.KeyboardUtil;
 import account2.AccountManager2;
 import app.db.OATaskAttendeeDBUtil;
 import task.presenter.TaskCreator;

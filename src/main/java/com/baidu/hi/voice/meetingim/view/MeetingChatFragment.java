@@ -42,8 +42,8 @@ import app.messaging.VoipFacade;
 import app.store.EmotionTable;
 import app.store.ExpressionLogic;
 import app.store.ExpressionParser;
-import input.InputKeyboardHelper;
-import input.KeyboardUtil;
+import keyboard.InputKeyboardHelper;
+import keyboard.KeyboardUtil;
 import keyboard.KeyboardHeightListener;
 import app.meeting.MeetingChatManager;
 

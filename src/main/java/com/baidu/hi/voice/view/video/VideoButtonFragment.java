@@ -95,7 +95,7 @@ import app.util3.OttoBusUtil;
 import chat.event.ChatListener;
 import chat.event.ChatNotifier;
 
-import display.DisplayUtil;
+import util.DisplayUtil;
 
 import java.util.List;
 

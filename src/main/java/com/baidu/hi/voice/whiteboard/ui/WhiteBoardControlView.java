@@ -34,7 +34,7 @@ import com.baidu.hi.voice.whiteboard.ui.adapter.WhiteBoardColorAdapter;
 import com.baidu.hi.voice.whiteboard.ui.adapter.WhiteBoardControlAdapter;
 import com.baidu.hi.voice.whiteboard.ui.adapter.WhiteBoardSizeAdapter;
 
-import display.DisplayUtil;
+import util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,9 +1,0 @@
-package id;
-
-/**
- * keyboard.KeyboardUtil under the name the login, search and notes screens import.
- */
-public class KeyboardUtil extends keyboard.KeyboardUtil {
-    private KeyboardUtil() {
-    }
-}

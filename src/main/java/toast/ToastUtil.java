@@ -1,9 +1,0 @@
-package toast;
-
-/**
- * util.ToastUtil under the name this caller imports.
- */
-public class ToastUtil extends util.ToastUtil {
-    private ToastUtil() {
-    }
-}

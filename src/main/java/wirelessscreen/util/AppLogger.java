@@ -1,9 +1,0 @@
-package wirelessscreen.util;
-
-/**
- * util.AppLogger under the name this caller imports.
- */
-public class AppLogger extends util.AppLogger {
-    private AppLogger() {
-    }
-}

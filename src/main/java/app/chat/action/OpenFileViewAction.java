@@ -10,7 +10,7 @@ import com.baidu.hi.file.fileshare.FShareFile;
 import com.baidu.hi.file.view.FShareActivity;
 import com.baidu.hi.utils.OpenFileUtil;
 
-import app.fileinfo.FShareFileInfo;
+import fileinfo.FShareFileInfo;
 import app.file.presenter.FShareLogic;
 
 public class OpenFileViewAction implements LongClickAction {

@@ -47,7 +47,7 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
 
     public static final String KEY_COORDINATOR_UIDS = "coordinator_uids";
 
-    public FShareFileReport mReport = new FShareFileReport();
+    public FShareFileReport report = new FShareFileReport();
 
     public static final String ATTR_EQ_QUOTE = "=\"";
 
@@ -434,11 +434,11 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
         }
 
         // a_status is decoded before the integer parse. A value that is not a decimal integer
-        // leaves fileStatus unchanged.
+        // leaves status unchanged.
         tmp = CommonUtil.decode(getStringAttr(parser, KEY_A_STATUS));
         if (tmp != null && tmp.length() != 0) {
             try {
-                file.fileStatus = FileStatus.parse(Integer.parseInt(tmp));
+                file.status = FileStatus.parse(Integer.parseInt(tmp));
             } catch (NumberFormatException e) {
                 LogUtil.e(LOG_TAG, "Parsing File STATUS Error", e);
             }
@@ -454,7 +454,7 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
         tmp = getStringAttr(parser, KEY_LOAD_TYPE);
         if (tmp != null && tmp.length() != 0) {
             try {
-                file.fileLoadType = FileLoadType.parse(Integer.parseInt(tmp));
+                file.loadType = FileLoadType.parse(Integer.parseInt(tmp));
             } catch (NumberFormatException e) {
                 LogUtil.e(LOG_TAG, "Parsing File FileLoadType Error", e);
             }
@@ -596,11 +596,11 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
 
         // A bos_file without a valid a_status ends as FileStatus.UNKNOWN, whereas parseShareFile
         // keeps whatever FShareFileInfo initialises.
-        file.fileStatus = FileStatus.UNKNOWN;
+        file.status = FileStatus.UNKNOWN;
         tmp = CommonUtil.decode(getStringAttr(parser, KEY_A_STATUS));
         if (tmp != null && tmp.length() != 0) {
             try {
-                file.fileStatus = FileStatus.parse(Integer.parseInt(tmp));
+                file.status = FileStatus.parse(Integer.parseInt(tmp));
             } catch (NumberFormatException e) {
                 LogUtil.e(LOG_TAG, "Parsing File STATUS Error", e);
             }
@@ -616,7 +616,7 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
         tmp = getStringAttr(parser, KEY_LOAD_TYPE);
         if (tmp != null && tmp.length() != 0) {
             try {
-                file.fileLoadType = FileLoadType.parse(Integer.parseInt(tmp));
+                file.loadType = FileLoadType.parse(Integer.parseInt(tmp));
             } catch (NumberFormatException e) {
                 LogUtil.e(LOG_TAG, "Parsing File FileLoadType Error", e);
             }
@@ -1017,10 +1017,10 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
             appendStringAttr(builder, KEY_UPLOAD_USER_NAME, "");
         }
         appendLongAttr(builder, KEY_CUR_FRAME_INDEX, currentFrameIndex);
-        // fileStatus and fileLoadType must be non-null here.
-        appendLongAttr(builder, KEY_A_STATUS, fileStatus.getCode());
+        // status and loadType must be non-null here.
+        appendLongAttr(builder, KEY_A_STATUS, status.getCode());
         appendLongAttr(builder, KEY_TRANSACTION, transactionId);
-        appendLongAttr(builder, KEY_LOAD_TYPE, fileLoadType.getCode());
+        appendLongAttr(builder, KEY_LOAD_TYPE, loadType.getCode());
         appendLongAttr(builder, KEY_FORWARD, forwardType);
         appendLongAttr(builder, KEY_FORWARD_STATUS, forwardStatus);
         appendLongAttr(builder, KEY_FROM_TYPE, fromType);
@@ -1055,10 +1055,10 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
         out.writeString(md5);
         out.writeString(bosMd5);
         out.writeLong(fileSize);
-        // fileStatus, fileLoadType and fileType must be non-null here; they travel as their
+        // status, loadType and fileType must be non-null here; they travel as their
         // integer codes.
-        out.writeInt(fileStatus.getCode());
-        out.writeInt(fileLoadType.getCode());
+        out.writeInt(status.getCode());
+        out.writeInt(loadType.getCode());
         out.writeInt(fileType.getCode());
         out.writeString(mReadableSize);
         out.writeLong(fileDBId);
@@ -1105,8 +1105,8 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
         md5 = in.readString();
         bosMd5 = in.readString();
         fileSize = in.readLong();
-        fileStatus = FileStatus.parse(in.readInt());
-        fileLoadType = FileLoadType.parse(in.readInt());
+        status = FileStatus.parse(in.readInt());
+        loadType = FileLoadType.parse(in.readInt());
         fileType = FileType.parse(in.readInt());
         mReadableSize = in.readString();
         fileDBId = in.readLong();
@@ -1189,7 +1189,7 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
     @Override
     public String toString() {
         return "FShareFile{" +
-                "report=" + mReport +
+                "report=" + report +
                 ", fileReadableLength='" + mReadableSize + '\'' +
                 ", fileDBId=" + fileDBId +
                 ", fileId='" + fileId + '\'' +

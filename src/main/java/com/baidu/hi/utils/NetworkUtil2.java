@@ -527,6 +527,10 @@ public class NetworkUtil2 {
      *
      * @return true - 可用
      */
+    public static boolean isNetworkAvailable() {
+        return isNetworkAvailable(HiApplication.context);
+    }
+
     @SuppressWarnings("ConstantConditions")
     public static boolean isNetworkAvailable(@Nullable Context context) {
         if (context == null) {

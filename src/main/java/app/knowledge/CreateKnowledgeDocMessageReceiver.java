@@ -109,7 +109,7 @@ public class CreateKnowledgeDocMessageReceiver implements FlutterReceiver {
      */
     private void launchHiAppPage(String pageUrl, String mes) {
         HiAppActivity.launchHiAppActivity(context, pageUrl, false); // 打开自定义url
-        SoBigDataReport.e("80001.7.9").d("page_id", mes).d("source", "0").k();
+        SoBigDataReport.e("80001.7.9").putString("page_id", mes).putString("source", "0").send();
     }
 
 }

@@ -125,7 +125,7 @@ public class ChatMsgHistoryActivity extends Chat
         intent.putExtra("group_id", getChatImid());
         orignalStartActivity(intent);
         SoBigDataReport.repId("10008.1.47")
-                .l();
+                .sendAsLog();
     }
 
     @Override
@@ -135,9 +135,9 @@ public class ChatMsgHistoryActivity extends Chat
 
     @Override
     public void onDestroy() {
-        SoBigDataReport.repId("10008.1.45").b("chatid", getChatImid())
-                .d("chatname", getChatTitleNickName()).b("start_time", startTime)
-                .b("end_time", System.currentTimeMillis()).l();
+        SoBigDataReport.repId("10008.1.45").putLong("chatid", getChatImid())
+                .putString("chatname", getChatTitleNickName()).putLong("start_time", startTime)
+                .putLong("end_time", System.currentTimeMillis()).sendAsLog();
         super.onDestroy();
     }
 }

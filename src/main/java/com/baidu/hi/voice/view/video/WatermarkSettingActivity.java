@@ -80,11 +80,11 @@ public class WatermarkSettingActivity extends BaseActivity
 
     private void reportCheckChange(Call call) {
         SoBigDataReport.e("20003.11.9")
-                .b("id", call.getCallId())
-                .d("speech", call.isStandardCall() ? "0" : "1")
-                .d("entry", "1")
-                .d("switch", isWatermarkOpen ? "0" : "1")
-                .k();
+                .putLong("id", call.getCallId())
+                .putString("speech", call.isStandardCall() ? "0" : "1")
+                .putString("entry", "1")
+                .putString("switch", isWatermarkOpen ? "0" : "1")
+                .send();
     }
 
     @SuppressLint("ClickableViewAccessibility")

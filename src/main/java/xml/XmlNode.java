@@ -67,6 +67,13 @@ public class XmlNode {
         return optLongAttribute(key, 0L);
     }
 
+    /**
+     * The attribute as an int, or 0 when it is missing or not a number.
+     */
+    public int getInt(String key) {
+        return optIntAttribute(key, 0);
+    }
+
     public long getLong(String key, long defaultValue) {
         return optLongAttribute(key, defaultValue);
     }

@@ -49,9 +49,9 @@ public class MsgReplyFetcher extends BaseResponse2 {
             replyEntity.setChatId(chatId);
             replyEntity.setChatType(chatType);
             replyEntity.setMsgReply(replyNode.getText());
-            replyEntity.setMsgKeyOne(replyNode.getLongAttribute("s_basemsgid"));
-            replyEntity.setMsgId2(replyNode.getLongAttribute("s_msgid2"));
-            replyEntity.setVersion(replyNode.getIntAttribute("version"));
+            replyEntity.setMsgKeyOne(replyNode.getLong("s_basemsgid"));
+            replyEntity.setMsgId2(replyNode.getLong("s_msgid2"));
+            replyEntity.setVersion(replyNode.getInt("version"));
 
             List<XmlNode> grandChildren = replyNode.getChildren();
             // A reply node without children leaves expEntities unset rather than setting an empty
@@ -60,13 +60,13 @@ public class MsgReplyFetcher extends BaseResponse2 {
                 List<MsgReplyExpEntity> replyExps = new ArrayList<>();
                 for (XmlNode grandChild : grandChildren) {
                     MsgReplyExpEntity replyExpEntity = new MsgReplyExpEntity();
-                    replyExpEntity.setExpId(grandChild.getStringAttribute("c"));
-                    replyExpEntity.setExpType(grandChild.getIntAttribute("t"));
-                    replyExpEntity.setDescription(grandChild.getStringAttribute("d"));
-                    replyExpEntity.setSum(grandChild.getIntAttribute("s"));
+                    replyExpEntity.setExpId(grandChild.getAttribute("c"));
+                    replyExpEntity.setExpType(grandChild.getInt("t"));
+                    replyExpEntity.setDescription(grandChild.getAttribute("d"));
+                    replyExpEntity.setSum(grandChild.getInt("s"));
                     // Only the exact string "1" marks chosen; a missing attribute gives false.
-                    replyExpEntity.setChosen("1".equals(grandChild.getStringAttribute("chosen")));
-                    replyExpEntity.setUIds(grandChild.getStringAttribute("uids"));
+                    replyExpEntity.setChosen("1".equals(grandChild.getAttribute("chosen")));
+                    replyExpEntity.setUIds(grandChild.getAttribute("uids"));
                     replyExps.add(replyExpEntity);
                 }
                 replyEntity.setExpEntities(replyExps);

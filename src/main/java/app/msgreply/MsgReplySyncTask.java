@@ -79,7 +79,7 @@ public class MsgReplySyncTask extends BaseResponse2 {
         for (XmlNode xmlNode : contactNodes) {
             // Only children named contact are taken; other names are skipped.
             if (xmlNode.getName().equals("contact")) {
-                long baseMsgId = xmlNode.getLongAttribute("s_basemsgid");
+                long baseMsgId = xmlNode.getLong("s_basemsgid");
                 contacts.add(baseMsgId);
             }
         }
@@ -96,21 +96,21 @@ public class MsgReplySyncTask extends BaseResponse2 {
             replyEntity.setChatId(chatId);
             replyEntity.setChatType(chatType);
             replyEntity.setMsgReply(replyNode.getText());
-            replyEntity.setMsgKeyOne(replyNode.getLongAttribute("s_basemsgid"));
-            replyEntity.setMsgId2(replyNode.getLongAttribute("s_msgid2"));
-            replyEntity.setVersion(replyNode.getIntAttribute("version"));
+            replyEntity.setMsgKeyOne(replyNode.getLong("s_basemsgid"));
+            replyEntity.setMsgId2(replyNode.getLong("s_msgid2"));
+            replyEntity.setVersion(replyNode.getInt("version"));
 
             List<XmlNode> exps = replyNode.getChildren();
             if (!exps.isEmpty()) {
                 List<MsgReplyExpEntity> replyExps = new ArrayList<>();
                 for (XmlNode expItem : exps) {
                     MsgReplyExpEntity replyExpEntity = new MsgReplyExpEntity();
-                    replyExpEntity.setExpId(expItem.getStringAttribute("c"));
-                    replyExpEntity.setExpType(expItem.getIntAttribute("t"));
-                    replyExpEntity.setDescription(expItem.getStringAttribute("d"));
-                    replyExpEntity.setSum(expItem.getIntAttribute("s"));
-                    replyExpEntity.setChosen("1".equals(expItem.getStringAttribute("chosen")));
-                    replyExpEntity.setUIds(expItem.getStringAttribute("uids"));
+                    replyExpEntity.setExpId(expItem.getAttribute("c"));
+                    replyExpEntity.setExpType(expItem.getInt("t"));
+                    replyExpEntity.setDescription(expItem.getAttribute("d"));
+                    replyExpEntity.setSum(expItem.getInt("s"));
+                    replyExpEntity.setChosen("1".equals(expItem.getAttribute("chosen")));
+                    replyExpEntity.setUIds(expItem.getAttribute("uids"));
                     replyExps.add(replyExpEntity);
                 }
                 replyEntity.setExpEntities(replyExps);

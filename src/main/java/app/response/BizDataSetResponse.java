@@ -57,10 +57,10 @@ public class BizDataSetResponse extends BaseResponse2 {
         List<XmlNode> bizDatas = bizDataSet.getChildren();
         for (XmlNode node : bizDatas) {
             // Children with other tags are skipped. A biz_data without an info node adds nothing.
-            if (!"biz_data".equals(node.getTagName())) {
+            if (!"biz_data".equals(node.getName())) {
                 continue;
             }
-            int bizType = node.getIntAttribute("biz_type");
+            int bizType = node.getInt("biz_type");
             XmlNode info = node.getChild("info");
             if (info == null) {
                 continue;

@@ -107,7 +107,7 @@ public class BatchGetContentResponse extends BaseResponse2 {
         }
         long baseMsgId = 0;
         if (!isDynamic) {
-            baseMsgId = itemNode.getLongAttr("s_basemsgid");
+            baseMsgId = itemNode.getLong("s_basemsgid");
             // A personal item whose s_basemsgid reads as 0 is dropped.
             if (baseMsgId == 0) {
                 return null;
@@ -126,12 +126,12 @@ public class BatchGetContentResponse extends BaseResponse2 {
             }
         }
         if (isDynamic) {
-            String contentId = itemNode.getAttr("content_id");
-            long version = itemNode.getLongAttr("version");
-            long agentId = itemNode.getLongAttr("agent_id");
+            String contentId = itemNode.getAttribute("content_id");
+            long version = itemNode.getLong("version");
+            long agentId = itemNode.getLong("agent_id");
             return new DynamicContent(contentId, version, agentId, 1, contents, dcContents);
         } else {
-            long msgId2 = itemNode.getLongAttr("s_msgid2");
+            long msgId2 = itemNode.getLong("s_msgid2");
             return new ChatMessageItem(baseMsgId, msgId2, contents, dcContents);
         }
     }

@@ -210,7 +210,7 @@ public class ConfigLogic {
             return;
         }
         try {
-            int defaultValue = flagNode.optInt("default", 0);
+            int defaultValue = flagNode.optIntAttribute("default", 0);
             Map<String, Integer> corpFlags = new HashMap<>();
             // The default is stored before the loop. If a corp entry fails to parse, the default
             // is already saved while the corp map keeps its previous value.
@@ -683,7 +683,7 @@ public class ConfigLogic {
         final XmlNode replayNode = voipLiveConfigNode.getChild("live_elapsed_time_recording_reminder");
         if (replayNode != null) {
             try {
-                final int minutes =  replayNode.optInt("time", 0);
+                final int minutes =  replayNode.optIntAttribute("time", 0);
                 final String enMsg = replayNode.getAttribute("en_msg");
                 final String msg = replayNode.getAttribute("msg");
                 // The multiplication is done in int, so 30 minutes gives 1800000 ms. The result
@@ -752,7 +752,7 @@ public class ConfigLogic {
 
         final XmlNode passiveReportNode = voipLiveConfigNode.getChild("live_host_passive_report");
         if (passiveReportNode != null) {
-            final int interval = passiveReportNode.optInt("interval", 0);
+            final int interval = passiveReportNode.optIntAttribute("interval", 0);
             LiveFeedbackManager.passiveIntervalSec = interval;
             PreferenceUtil.putInt("live_host_passive_report", interval);
         }
@@ -774,7 +774,7 @@ public class ConfigLogic {
         final XmlNode liveMaxNode = voipLiveConfigNode.getChild("live_max_guest_cnt");
         if (liveMaxNode != null) {
             // 默认上限520个用户
-            int maxInviteCnt = liveMaxNode.optInt("all_max", 520);
+            int maxInviteCnt = liveMaxNode.optIntAttribute("all_max", 520);
             LiveMemberSelector.sMaxInviteCnt = maxInviteCnt;
             PreferenceUtil.storeInt("live_max_guest_cnt", maxInviteCnt);
         }
@@ -1006,8 +1006,8 @@ public class ConfigLogic {
         VoiceConstant.udpPingPortList = voipNode.getAttribute("udp_ping_port_list");
         // Only these two fields have defaults, 100 and 0, when the attribute is absent. All the
         // other fields here use getInt with no default.
-        VoiceConstant.batchCallShowTipsThresholdLimit = voipNode.optInt("batch_call_show_tips_threshold_limit", 100);
-        VoiceConstant.batchCallEnableFlag = voipNode.optInt("batch_call_enable_flag", 0);
+        VoiceConstant.batchCallShowTipsThresholdLimit = voipNode.optIntAttribute("batch_call_show_tips_threshold_limit", 100);
+        VoiceConstant.batchCallEnableFlag = voipNode.optIntAttribute("batch_call_enable_flag", 0);
         // Preference writes are split between this point and the end of the method. If a later
         // getInt throws, the fields assigned so far stay changed in memory, but most stored
         // preferences keep their old values until the next successful run.
@@ -1207,7 +1207,7 @@ public class ConfigLogic {
                 try {
                     // A pattern with encryption="1" is added to both lists. A failure while
                     // reading the flag skips only that pattern's encrypted entry.
-                    if (p.optInt("encryption", 0) == 1 && !TextUtils.isEmpty(content)) {
+                    if (p.optIntAttribute("encryption", 0) == 1 && !TextUtils.isEmpty(content)) {
                         encryptUrlPatterns.add(content);
                     }
                 } catch (Exception e) {
@@ -1458,7 +1458,7 @@ public class ConfigLogic {
         try {
             // Missing attributes default to 0 for enable, 1 for resolution and 0 for layout. A
             // missing resolution or layout child leaves its previous values untouched.
-            int enable = node.optInt("enable", 0);
+            int enable = node.optIntAttribute("enable", 0);
             VoiceConstant.serverRecordEnable = enable;
             PreferenceUtil.putInt("voip_server_record_setting_enable", enable);
 
@@ -1466,8 +1466,8 @@ public class ConfigLogic {
             if (resNode == null) {
                 LogUtil.w(TAG, "录制分辨率配置为空");
             } else {
-                int lPara = resNode.optInt("live", 1);
-                int mPara = resNode.optInt("meeting", 1);
+                int lPara = resNode.optIntAttribute("live", 1);
+                int mPara = resNode.optIntAttribute("meeting", 1);
                 VoiceConstant.serverRecordLiveResolution = lPara;
                 VoiceConstant.serverRecordMeetingResolution = mPara;
                 PreferenceUtil.putInt("voip_server_record_setting_live_resolution", lPara);
@@ -1478,8 +1478,8 @@ public class ConfigLogic {
             if (layoutNode == null) {
                 LogUtil.w(TAG, "录制布局配置为空");
             } else {
-                int lPara = layoutNode.optInt("live", 0);
-                int mPara = layoutNode.optInt("meeting", 0);
+                int lPara = layoutNode.optIntAttribute("live", 0);
+                int mPara = layoutNode.optIntAttribute("meeting", 0);
                 VoiceConstant.serverRecordLiveLayout = lPara;
                 VoiceConstant.serverRecordMeetingLayout = mPara;
                 PreferenceUtil.putInt("voip_server_record_setting_live_layout", lPara);

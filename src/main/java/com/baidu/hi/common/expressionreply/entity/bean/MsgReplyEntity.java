@@ -78,9 +78,9 @@ public class MsgReplyEntity implements Parcelable {
             if (!"reply".equals(e.getName())) continue;
             MsgReplyExpEntity replyEntity = new MsgReplyExpEntity();
             replyEntity.setExpId(e.getAttribute("c"));
-            replyEntity.setExpType(e.getIntAttribute("t"));
+            replyEntity.setExpType(e.getInt("t"));
             replyEntity.setDescription(e.getAttribute("d"));
-            replyEntity.setSum(e.getIntAttribute("s"));
+            replyEntity.setSum(e.getInt("s"));
             replyEntity.setUIds(e.getAttribute("uids"));
             //在没有chosen字段情况下做本地处理
             if (e.getAttribute("chosen") != null) {
@@ -118,14 +118,14 @@ public class MsgReplyEntity implements Parcelable {
             // Entries with a zero count are dropped from the output.
             if (ree.getSum() == 0) continue;
             XmlNode node = new XmlNode("reply");
-            node.addAttribute("c", ree.getExpId());
-            node.addAttribute("t", String.valueOf(ree.getExpType()));
-            node.addAttribute("d", ree.getDescription());
-            node.addAttribute("s", String.valueOf(ree.getSum()));
+            node.setAttribute("c", ree.getExpId());
+            node.setAttribute("t", String.valueOf(ree.getExpType()));
+            node.setAttribute("d", ree.getDescription());
+            node.setAttribute("s", String.valueOf(ree.getSum()));
             // chosen is always written, so a re-parse of this output never recomputes it from
             // uids.
-            node.addAttribute("chosen", ree.isChosen() ? "1" : "0");
-            node.addAttribute("uids", ree.getUIds());
+            node.setAttribute("chosen", ree.isChosen() ? "1" : "0");
+            node.setAttribute("uids", ree.getUIds());
             xml.addChild(node);
         }
         return xml.toXmlString();

@@ -1069,7 +1069,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         } else {
             if (NetworkUtil2.isWifi()) {
                 return NETWORK_WIFI;
-            } else if (NetworkUtil2.isMobile()) {
+            } else if (NetworkUtil2.getTransportType() == 1) {
                 return NETWORK_MOBILE;
             }
         }

@@ -595,7 +595,7 @@ public class LoginOpt {
             LogUtil.E("HiLoginOpt", "getLoginOptimizingDNSVoipSdkIpList::context is null.");
             return null;
         } else {
-            String networkKey = NetworkUtil2.getNetworkKey(HiApplication.context);
+            String networkKey = NetworkUtil2.getNetworkTypeKey(HiApplication.context);
             LogUtil.voip("HiLoginOpt", "getLoginOptimizingDNSVoipSdkIpList isUseNew:" + isUseNew + " networkKey:" + networkKey);
 
             if (isUseNew) {
@@ -839,7 +839,7 @@ public class LoginOpt {
 
         if (HiApplication.context != null) {
             LogUtil.D("HiLoginOpt", "getLoginDNSHttpProxyList:ready to http proxy from sharedPreference.");
-            httpProxyList = loadHttpProxyList(NetworkUtil2.getNetworkKey(HiApplication.context));
+            httpProxyList = loadHttpProxyList(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
         }
 
         return httpProxyList;
@@ -1233,7 +1233,7 @@ public class LoginOpt {
     public static String getLoginDnsDomain() {
         if (cachedDomain == null && HiApplication.context != null) {
             LogUtil.D("HiLoginOpt", "getLoginDNSDomain:ready to get domain from sharedPreference.");
-            cachedDomain = loadDomain(NetworkUtil2.getNetworkKey(HiApplication.context));
+            cachedDomain = loadDomain(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
         } else {
             LogUtil.D("HiLoginOpt", "getLoginDNSDomain:get domain from cache.");
         }
@@ -1255,7 +1255,7 @@ public class LoginOpt {
     public static String getLoginDnsNet() {
         if (cachedNet == null && HiApplication.context != null) {
             LogUtil.D("HiLoginOpt", "getLoginDNSNet:ready to get net from sharedPreference.");
-            cachedNet = loadNet(NetworkUtil2.getNetworkKey(HiApplication.context));
+            cachedNet = loadNet(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
         } else {
             LogUtil.D("HiLoginOpt", "getLoginDNSNet:get net from cache.");
         }

@@ -139,7 +139,7 @@ public class ChatTabSingleItem extends LinearLayout {
         additionData.put("type", String.valueOf(getChatTabType()));
         additionData.put("order", String.valueOf(order));
         additionData.put("page", String.valueOf(1));
-        SoBigDataReport.report("10001.8.1", additionData);
+        SoBigDataReport.reportJson("10001.8.1", additionData);
 
         Utils.openLink(getContext(), link);
     }

@@ -115,7 +115,7 @@ public class VideoPlayerToolBar extends LinearLayout {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                LogUtil.info(TAG, "onProgressChanged: " + progress);
+                LogUtil.i(TAG, "onProgressChanged: " + progress);
                 // Progress is a 0-100 percentage of the duration in milliseconds. For example, 25
                 // of a 200000 ms video gives 50000 ms, shown as 00:50.
                 int seekBarPosition = (int) (progress * 0.01F * getVideoView(VideoPlayerToolBar.this).getDuration());
@@ -291,7 +291,7 @@ public class VideoPlayerToolBar extends LinearLayout {
      * @param duration all time
      */
     public void setProgress(long curMilliSecond, long duration) {
-        LogUtil.debug(TAG, "setProgress: curMilliSecond:" + curMilliSecond + ", duration:" + duration);
+        LogUtil.d(TAG, "setProgress: curMilliSecond:" + curMilliSecond + ", duration:" + duration);
         // duration must be positive or the division throws, and updateToolBar only calls this when
         // it is. For example, 30000 of 120000 ms gives 25.
         seekBar.setProgress((int) (curMilliSecond * 100 / duration));
@@ -307,7 +307,7 @@ public class VideoPlayerToolBar extends LinearLayout {
             setProgress(videoView.getCurrentPosition(), videoView.getDuration());
             setPlayTime(videoView.getCurrentPosition());
         } else {
-            LogUtil.warn(TAG, "updateToolBar: mVideoView is null or duration <= 0");
+            LogUtil.w(TAG, "updateToolBar: mVideoView is null or duration <= 0");
         }
     }
 

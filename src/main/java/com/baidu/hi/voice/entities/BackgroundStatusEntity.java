@@ -38,7 +38,7 @@ public class BackgroundStatusEntity extends BaseEntity {
         try {
             return Base64Util.encode(JSON.toJSONString(this).getBytes()).replaceAll(" ", "").replaceAll("\n", "");
         } catch (Exception e) {
-            LogUtil.logException("BackgroundStatusEntity", "base64ReportStr error", e);
+            LogUtil.e("BackgroundStatusEntity", "base64ReportStr error", e);
             return null;
         }
     }

@@ -50,7 +50,7 @@ public class MediaSdkNetInfo extends BaseEntity {
                 }
                 // Reached only for Wi-Fi or mobile. An exception here keeps the type and
                 // description already set.
-                localIp = NetworkUtil2.getLocalIpAddress(VoipContext.getApplication());
+                localIp = NetworkUtil2.getIpAddress2(VoipContext.getApplication());
             } catch (Exception e) {
                 VoipFacade.logCallError("MediaSdkNetInfo", "init error", e);
             }

@@ -141,7 +141,7 @@ public class NetTipsEntity {
      */
     public final void loadConfig() {
         final String configJson = FeatureGatesLogic.getInstance().getConfig("meeting_weak_network_toast_config");
-        LogUtil.log("NetTipsEntity", "initConfig configJson = " + configJson);
+        LogUtil.i("NetTipsEntity", "initConfig configJson = " + configJson);
         if (TextUtils.isEmpty(configJson)) {
             config = new ToastConfig().init();
         } else {
@@ -153,7 +153,7 @@ public class NetTipsEntity {
                 config = new ToastConfig().init();
             }
         }
-        LogUtil.log("NetTipsEntity", "local configJson = " + JSON.toJSONString(config));
+        LogUtil.i("NetTipsEntity", "local configJson = " + JSON.toJSONString(config));
     }
 
     /**

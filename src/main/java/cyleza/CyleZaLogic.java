@@ -190,10 +190,10 @@ public class CyleZaLogic {
         if (bGroupCall) {
             for (ConferenceMember member : info.getOnlineMembers()) {
                 if (!member.isAnonymousUser()) {
-                    imidIds.add(String.valueOf(member.uid));
+                    imidIds.add(String.valueOf(member.imid));
                 } else {//匿名号
                     if (member.isWebim()) { // 访客
-                        webIds.add(String.valueOf(member.uid));
+                        webIds.add(String.valueOf(member.imid));
                     } else {
                         phones.add(member.phoneNumber);
                     }
@@ -202,10 +202,10 @@ public class CyleZaLogic {
         } else {
             ConferenceMember host = info.getHostMember();
             if (!host.isAnonymousUser()) {
-                imidIds.add(String.valueOf(host.uid));
+                imidIds.add(String.valueOf(host.imid));
             } else {// 匿名号
                 if (host.isWebim()) { // 访客
-                    webIds.add(String.valueOf(host.uid));
+                    webIds.add(String.valueOf(host.imid));
                 } else {
                     phones.add(host.phoneNumber);
                 }
@@ -226,12 +226,12 @@ public class CyleZaLogic {
         // members.
         for (ConferenceMember member : manageState.getMembers()) {
             if (!member.isAnonymousUser()) {
-                imidIds.add(String.valueOf(member.uid));
+                imidIds.add(String.valueOf(member.imid));
             } else {
                 if (member.isWebim()) { // 访客
-                    webIds.add(String.valueOf(member.uid));
+                    webIds.add(String.valueOf(member.imid));
                 } else if (member.isAnonymousState()) { // 匿名成员
-                    anonymousIds.add(String.valueOf(member.uid));
+                    anonymousIds.add(String.valueOf(member.imid));
                 } else {
                     phones.add(member.phoneNumber);
                 }

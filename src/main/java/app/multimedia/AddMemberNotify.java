@@ -109,7 +109,7 @@ public class AddMemberNotify extends ServerResponse {
                         name = parser.getName();
                         if ("inviter".equals(name)) {
                             inviter = new ConferenceMember();
-                            inviter.imId = getAttrLong(parser, "imid");
+                            inviter.imid = getAttrLong(parser, "imid");
                             inviter.lid = parser.getAttributeValue(null, "lid");
                             inviter.name = parser.getAttributeValue(null, "name");
 
@@ -124,7 +124,7 @@ public class AddMemberNotify extends ServerResponse {
                         }
                         if ("member".equals(name)) {
                             member = new ConferenceMember();
-                            member.imId = getAttrLong(parser, "imid");
+                            member.imid = getAttrLong(parser, "imid");
                             member.lid = parser.getAttributeValue(null, "lid");
                             member.name = parser.getAttributeValue(null, "name");
 
@@ -144,7 +144,7 @@ public class AddMemberNotify extends ServerResponse {
                         // peers.
                         if ("peer".equals(name)) {
                             member = new ConferenceMember();
-                            member.imId = getAttrLong(parser, "imid");
+                            member.imid = getAttrLong(parser, "imid");
                             member.lid = parser.getAttributeValue(null, "lid");
                             member.name = parser.getAttributeValue(null, "name");
 
@@ -157,7 +157,7 @@ public class AddMemberNotify extends ServerResponse {
                             member.version = parser.getAttributeValue(null, "version");
 
                             // 不包含邀请者本人
-                            if (member.imId != inviter.imId) {
+                            if (member.imid != inviter.imid) {
                                 peers.add(member);
                             }
                             member.mediaType = mediaType;

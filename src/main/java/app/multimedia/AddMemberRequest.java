@@ -97,7 +97,7 @@ public class AddMemberRequest extends MultimediaRequest {
             if (members != null) {
                 for (ConferenceMember member : members) {
                     serializer.startTag(null, "member");
-                    serializer.attribute(null, "imid", String.valueOf(member.imId));
+                    serializer.attribute(null, "imid", String.valueOf(member.imid));
                     // String.valueOf writes a null lid or name as the text "null".
                     serializer.attribute(null, "lid", String.valueOf(member.lid));
                     serializer.attribute(null, "name", String.valueOf(member.name));
@@ -116,7 +116,7 @@ public class AddMemberRequest extends MultimediaRequest {
                     if ("vhbox".equalsIgnoreCase(member.plat)
                             || "vhtv".equalsIgnoreCase(member.plat)) {
                         serializer.attribute(null, "plat", member.plat);
-                        serializer.attribute(null, "device_id", String.valueOf(member.imId));
+                        serializer.attribute(null, "device_id", String.valueOf(member.imid));
                         serializer.attribute(null, "room_id", String.valueOf(member.getMeetingId()));
                         serializer.attribute(null, "display_name", String.valueOf(member.getDisplayNameField()));
                     } else if ("cisco".equalsIgnoreCase(member.plat)) {

@@ -72,7 +72,7 @@ public class AddMemberResponse2 extends ServerResponse {
                     String name = xmlPullParser.getName();
                     if ("member".equals(name)) {
                         ConferenceMember member = new ConferenceMember();
-                        member.imId = getAttrLong(xmlPullParser, "imid");
+                        member.imid = getAttrLong(xmlPullParser, "imid");
                         member.clientVersion = xmlPullParser.getAttributeValue(null, "version");
                         member.phoneKey = xmlPullParser.getAttributeValue(null, "phone");
                         // A missing or non-numeric phone_type becomes -1, not 0.

@@ -48,7 +48,7 @@ public class ApplyAckRequest extends MultimediaRequest {
             xmlSerializer.startTag(null, "member_set");
             for (ConferenceMember member : members) {
                 xmlSerializer.startTag(null, "member");
-                xmlSerializer.attribute(null, "imid", String.valueOf(member.imId));
+                xmlSerializer.attribute(null, "imid", String.valueOf(member.imid));
                 // String.valueOf writes a null linkId or nickname as the text "null".
                 xmlSerializer.attribute(null, "lid", String.valueOf(member.linkId));
                 xmlSerializer.attribute(null, "name", String.valueOf(member.nickname));

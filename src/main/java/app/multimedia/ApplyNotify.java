@@ -61,7 +61,7 @@ public class ApplyNotify extends ServerResponse {
                         ConferenceMember member = new ConferenceMember();
                         // A missing or non-numeric imid becomes 0; missing lid or name become
                         // null.
-                        member.imId = getAttrLong(xmlPullParser, "imid");
+                        member.imid = getAttrLong(xmlPullParser, "imid");
                         member.linkId = xmlPullParser.getAttributeValue(null, "lid");
                         member.nickname = xmlPullParser.getAttributeValue(null, "name");
                         members.add(member);

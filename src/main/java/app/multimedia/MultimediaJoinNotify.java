@@ -88,7 +88,7 @@ public class MultimediaJoinNotify extends ServerResponse {
                     String name = xmlPullParser.getName();
                     if ("member".equals(name)) {
                         member = new ConferenceMember();
-                        member.imId = getAttrLong(xmlPullParser, "imid");
+                        member.imid = getAttrLong(xmlPullParser, "imid");
                         member.linkId = getAttr(xmlPullParser, "lid");
                         member.nickname = getAttr(xmlPullParser, "name");
                         // A missing phone_type becomes -1; a missing anonymous becomes 0.

@@ -490,7 +490,7 @@ public class VoIPSearchLogic {
                         // member, and is deduped by uid.
                         ConferenceMember match = MemberMatcher.findMemberByNumber(members, item.getPhoneInfo().getSecondary());
                         if (match != null) {
-                            if (MemberMatcher.findMemberByUid(info, match.uid) != null) {
+                            if (MemberMatcher.findMemberByUid(info, match.imid) != null) {
                                 continue;
                             }
 

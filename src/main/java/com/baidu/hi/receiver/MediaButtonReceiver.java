@@ -35,7 +35,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 if (call != null) {
                     if (call.getState() == Call.State.INCOMING) {
                         if (call.isDoubleType()) {
-                            InCallPresenter.getInstance().getCallHandler().answerDouble(call.getCurrentMember().uid);
+                            InCallPresenter.getInstance().getCallHandler().answerDouble(call.getCurrentMember().imid);
                         } else {
                             InCallPresenter.getInstance().getCallHandler().answerSingle(call.getSlotCode(), call.getCallKind());
                         }

@@ -209,11 +209,11 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
         // The host flag is true only when role is 1 and the current user is the creator.
         if (conference.callMode == Call.CallMode.CONFERENCE) {
             ConferenceInteractor.getInstance().joinConference(conference, false, conference.role == 1
-                    && conference.creator.uid == AccountManager2.getInstance().getUid());
+                    && conference.creator.imid == AccountManager2.getInstance().getUid());
         } else {
             VoicePresenter.getInstance().joinConference(conference.groupId, conference.id, conference.topic,
                     conference.memberIds, conference.mediaType, conference.role == 1
-                            && conference.creator.uid == AccountManager2.getInstance().getUid(), conference.extraInfo, conference);
+                            && conference.creator.imid == AccountManager2.getInstance().getUid(), conference.extraInfo, conference);
         }
         HiApplication.getInstance().ottoEventPost(new VoipEventCancelPanel());
     }

@@ -334,7 +334,7 @@ public class VoipFeedbackLogic {
         handleFeedbackAction(bean);
         // 反馈没有参会者则不需要广播
         if (bean == null || !TextUtils.isEmpty(bean.getRelatedUids())) {
-            int errorType = CallHandler.getInstance().sendFeedbackAction(action, bean);
+            int errorType = CallHandler.getInstance().handleFeedbackAction(action, bean);
             // sendFeedbackAction result 1 shows the no-network toast and 2 the not-logged-in
             // toast; other values show nothing.
             if (errorType == 1) {

@@ -88,7 +88,7 @@ public class CallProximitySensor implements ProximitySensorManager.NearbyListene
             //贴近手机时，音频模式为 4 则切换到模式 2
             int audioMode = AudioModeProvider.getInstance().getAudioMode();
             if (audioMode == 4) {
-                CallHandler.getInstance().setAudioRoute(2, AudioModeProvider.getInstance().isMuted());
+                CallHandler.getInstance().applyAudioMode(2, AudioModeProvider.getInstance().isMuted());
             }
 
 

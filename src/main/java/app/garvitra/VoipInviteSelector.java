@@ -169,7 +169,7 @@ public class VoipInviteSelector {
 
                 new IntentUtil.ContactsSelectBuilder(activity)
                         .startFrom("start_from_work_flow_conf")
-                        .maxMemberNum(Call.MAX_MULTI_CONF_MEMBERS)
+                        .maxMemberNum(Call.maxMultiConfMembers)
                         .defaultSelectSort(selectedContacts)
                         .startForResult(1);
 

@@ -1032,9 +1032,9 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     List<Long> uids = DralaLiaLogic.getInstance().getUids(selects);
                     List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
                     List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
-                    // Voice entries refuse to grow an active call to Call.MAX_MEMBER_COUNT or
+                    // Voice entries refuse to grow an active call to Call.maxMultiConfMembers or
                     // more. The dialog's right button closes this screen.
-                    if (contactsSelectHeaderContainer.getChildCount() >= Call.MAX_MEMBER_COUNT
+                    if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMultiConfMembers
                             && InCallPresenter.getInstance().getCurrentCall().isActive()) {
                         Call.showMemberLimitDialog(this, new DialogLogic.DialogListener() {
                             @Override
@@ -1059,7 +1059,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     List<Long> uids = DralaLiaLogic.getInstance().getUids(selects);
                     List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
                     List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
-                    if (contactsSelectHeaderContainer.getChildCount() >= Call.MAX_MEMBER_COUNT
+                    if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMultiConfMembers
                             && InCallPresenter.getInstance().getCurrentCall().isActive()) {
                         Call.showMemberLimitDialog(this, new DialogLogic.DialogListener() {
                             @Override
@@ -1083,8 +1083,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         && !START_FROM_VALUE_CHAT_VOICE_MULTI_TG_F.equals(startFrom)) {
                     if (startFrom.equalsIgnoreCase(START_FROM_VALUE_MENU_VOICE)) {
                         // A new call from the menu uses a strict greater-than, so exactly
-                        // Call.MAX_MEMBER_COUNT picks still go through.
-                        if (contactsSelectHeaderContainer.getChildCount() > Call.MAX_MEMBER_COUNT) {
+                        // Call.maxMultiConfMembers picks still go through.
+                        if (contactsSelectHeaderContainer.getChildCount() > Call.maxMultiConfMembers) {
                             bottomLayout.setConfirmEnable(true);
                             Call.showMemberLimitTip(context, contactsSelectHeaderContainer, null);
                         } else {
@@ -1153,7 +1153,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 } else {
                     // For the two _F voice entries the picks go to VoipMemberFlutterLogic unless
                     // the active call is full, and the screen closes either way.
-                    if (contactsSelectHeaderContainer.getChildCount() >= Call.MAX_MEMBER_COUNT
+                    if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMultiConfMembers
                             && InCallPresenter.getInstance().getCurrentCall().isActive()) {
                         Call.showMemberLimitDialog(this, new DialogLogic.DialogListener() {
                             @Override

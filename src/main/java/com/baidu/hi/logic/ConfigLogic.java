@@ -1020,8 +1020,8 @@ public class ConfigLogic {
         VoiceConstant.voipTopmgrShowPhoneContacts = voipNode.getInt("voip_topmgr_show_phone_contacts");
         VoiceConstant.voipTopmgrShowPhoneBook = voipNode.getInt("voip_topmgr_show_phone_book");
         VoiceConstant.voipForwardPstnWaitTimeoutDuo = voipNode.getInt("voip_forward_pstn_wait_timeout_duo") * 1000L;
-        Call.voipMultiConfMaxMembers = voipNode.getInt("voip_multi_conf_max_members");
-        Call.voipMaxMembersWhenCreate = voipNode.getInt("voip_max_members_when_create");
+        Call.maxMultiConfMembers = voipNode.getInt("voip_multi_conf_max_members");
+        Call.maxMembersWhenCreate = voipNode.getInt("voip_max_members_when_create");
         PreferenceUtil.putLong("dual_voip_outcoming_timeout", VoiceConstant.dualVoipOutcomingTimeout);
         PreferenceUtil.putLong("multi_voip_outcoming_timeout", VoiceConstant.multiVoipOutcomingTimeout);
         PreferenceUtil.putLong("voip_forward_pstn_wait_timeout", VoiceConstant.voipForwardPstnWaitTimeout);
@@ -1040,8 +1040,8 @@ public class ConfigLogic {
         PreferenceUtil.putLong("voip_topmgr_show_phone_contacts", VoiceConstant.voipTopmgrShowPhoneContacts);
         PreferenceUtil.putLong("voip_topmgr_show_phone_book", VoiceConstant.voipTopmgrShowPhoneBook);
         PreferenceUtil.putLong("voip_forward_pstn_wait_timeout_duo", VoiceConstant.voipForwardPstnWaitTimeoutDuo);
-        PreferenceUtil.putInt("voip_multi_conf_max_members", Call.voipMultiConfMaxMembers);
-        PreferenceUtil.putInt("voip_max_members_when_create", Call.voipMaxMembersWhenCreate);
+        PreferenceUtil.putInt("voip_multi_conf_max_members", Call.maxMultiConfMembers);
+        PreferenceUtil.putInt("voip_max_members_when_create", Call.maxMembersWhenCreate);
     }
 
     @VisibleForTesting

@@ -425,7 +425,7 @@ public class CallDialogs {
                             friends.add(contactsSelectSort);
                         }
                     }
-                    Call.showTooManyMembersDialog(BaseActivity.getTopActivity(), friends, new DialogLogic.DialogListener() {
+                    Call.showBookMeetingDialogWithContacts(BaseActivity.getTopActivity(), friends, new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             // Confirming still dials every collected participant. The chooser's

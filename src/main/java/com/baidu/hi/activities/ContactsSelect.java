@@ -1036,7 +1036,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     // more. The dialog's right button closes this screen.
                     if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMultiConfMembers
                             && InCallPresenter.getInstance().getCurrentCall().isActive()) {
-                        Call.showMemberLimitDialog(this, new DialogLogic.DialogListener() {
+                        Call.showShareMeetingDialog(this, new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return false;
@@ -1061,7 +1061,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                     if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMultiConfMembers
                             && InCallPresenter.getInstance().getCurrentCall().isActive()) {
-                        Call.showMemberLimitDialog(this, new DialogLogic.DialogListener() {
+                        Call.showShareMeetingDialog(this, new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return false;
@@ -1155,7 +1155,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     // the active call is full, and the screen closes either way.
                     if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMultiConfMembers
                             && InCallPresenter.getInstance().getCurrentCall().isActive()) {
-                        Call.showMemberLimitDialog(this, new DialogLogic.DialogListener() {
+                        Call.showShareMeetingDialog(this, new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {
                                 return false;

@@ -581,7 +581,7 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
                     // straight away.
                     if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMembersWhenCreate
                             && InCallPresenter.getInstance().getCall().isSpecialMode()) {
-                        Call.showSpecialModeLimitDialog(PhoneContactActivity.this, new DialogLogic.DialogListener() {
+                        Call.showShareMeetingDialog(PhoneContactActivity.this, new DialogLogic.DialogListener() {
                             @Override
                             public boolean rightLogic() {
                                 setResult(RESPONSE_PHONE_CONTACT_CODE_FINISH);
@@ -605,7 +605,7 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
                     //超过人数上限时弹窗提示，否则回传所选成员
                     if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMembersWhenCreate
                             && InCallPresenter.getInstance().getCall().isSpecialMode()) {
-                        Call.showSpecialModeLimitDialog(PhoneContactActivity.this, new DialogLogic.DialogListener() {
+                        Call.showShareMeetingDialog(PhoneContactActivity.this, new DialogLogic.DialogListener() {
                             @Override
                             public boolean rightLogic() {
                                 finish();

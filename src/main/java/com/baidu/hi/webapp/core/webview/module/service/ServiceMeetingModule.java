@@ -103,7 +103,7 @@ public class ServiceMeetingModule extends HiModule {
     public void create(final JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
         getWebSupport().createMeeting();
-        hiMap.onSuccess();
+        hiMap.callSuccess();
     }
 
     @JSBridgeMethod
@@ -112,15 +112,15 @@ public class ServiceMeetingModule extends HiModule {
         try {
             // A missing or malformed payload throws here or on the getters, and the page gets
             // "data fail".
-            MeetingCreateEntityFastJson entity = JSON.parseObject(hiMap.getData(), MeetingCreateEntityFastJson.class);
+            MeetingCreateEntityFastJson entity = JSON.parseObject(hiMap.getDataString(), MeetingCreateEntityFastJson.class);
             String topicId = entity.getTopicId();
             String cid = entity.getCid();
             String boxId = entity.getBoxId();
             String checkCode = entity.getCheckCode();
             getWebSupport().createMeetingByTopicIdConfIdAndBoxId(topicId, cid, boxId, checkCode);
-            hiMap.onSuccess();
+            hiMap.callSuccess();
         } catch (Exception e) {
-            hiMap.onError("data fail");
+            hiMap.callFail("data fail");
             LogUtil.e(TAG, "", e);
         }
     }
@@ -131,13 +131,13 @@ public class ServiceMeetingModule extends HiModule {
         try {
             // Same parsing and error reply as createByTopicIdConfIdAndBoxId, without box id or
             // check code.
-            MeetingCreateEntityFastJson entity = JSON.parseObject(hiMap.getData(), MeetingCreateEntityFastJson.class);
+            MeetingCreateEntityFastJson entity = JSON.parseObject(hiMap.getDataString(), MeetingCreateEntityFastJson.class);
             String topicId = entity.getTopicId();
             String cid = entity.getCid();
             getWebSupport().createMeetingByTopicIdAndConfId(topicId, cid);
-            hiMap.onSuccess();
+            hiMap.callSuccess();
         } catch (Exception e) {
-            hiMap.onError("data fail");
+            hiMap.callFail("data fail");
             LogUtil.e(TAG, "", e);
         }
     }
@@ -145,9 +145,9 @@ public class ServiceMeetingModule extends HiModule {
     @JSBridgeMethod
     public void join(final JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
-        String data = hiMap.getData();
+        String data = hiMap.getDataString();
         if (TextUtils.isEmpty(data)) {
-            hiMap.onError("data is null");
+            hiMap.callFail("data is null");
             return;
         }
         JSONObject object = JSON.parseObject(data);
@@ -176,25 +176,25 @@ public class ServiceMeetingModule extends HiModule {
     @JSBridgeMethod
     public void detail(final JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
-        if (TextUtils.isEmpty(hiMap.getData())) {
-            hiMap.onError("data error");
+        if (TextUtils.isEmpty(hiMap.getDataString())) {
+            hiMap.callFail("data error");
             return;
         }
-        JSONObject object = JSON.parseObject(hiMap.getData());
+        JSONObject object = JSON.parseObject(hiMap.getDataString());
         // Missing keys fall back to 0 for all three ids. "recurrenceID" is passed as the
         // occurrence start time.
         long calendarMasterId = object.containsKey("calendarID") ? object.getLongValue("calendarID") : 0;
         long uid = object.containsKey("masterID") ? object.getLongValue("masterID") : 0;
         long startTime = object.containsKey("recurrenceID") ? object.getLongValue("recurrenceID") : 0;
         CalendarLogic.getInstance().openDetailById(getContext(), calendarMasterId, uid, startTime, 1);
-        hiMap.onSuccess();
+        hiMap.callSuccess();
     }
 
     @JSBridgeMethod
     public void initiateCall(JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
         try {
-            JSONObject object = JSONObject.parseObject(hiMap.getData());
+            JSONObject object = JSONObject.parseObject(hiMap.getDataString());
             final long cid = object.getLongValue("chatId");
             final int chatType = switchChatType(object.getIntValue("chatType"));
             final JSONArray imids = object.getJSONArray("imids");
@@ -219,9 +219,9 @@ public class ServiceMeetingModule extends HiModule {
             } else if (chatType == 6 || chatType == 2) {//group
                 InCallPresenter.getInstance().startGroupCall(cid, 0, ids);
             }
-            hiMap.onSuccess();
+            hiMap.callSuccess();
         } catch (Throwable e) {
-            hiMap.onFailure();
+            hiMap.failDefault();
         }
     }
 
@@ -229,11 +229,11 @@ public class ServiceMeetingModule extends HiModule {
     public void valid(final JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
         try {
-            if (TextUtils.isEmpty(hiMap.getData())) {
-                hiMap.onError("data error");
+            if (TextUtils.isEmpty(hiMap.getDataString())) {
+                hiMap.callFail("data error");
                 return;
             }
-            JSONObject object = JSON.parseObject(hiMap.getData());
+            JSONObject object = JSON.parseObject(hiMap.getDataString());
             // Same id extraction and defaults as detail.
             long calendarMasterId = object.containsKey("calendarID") ? object.getLongValue("calendarID") : 0;
             long uid = object.containsKey("masterID") ? object.getLongValue("masterID") : 0;
@@ -250,7 +250,7 @@ public class ServiceMeetingModule extends HiModule {
                             // status at the top level.
                             JSONObject object = new JSONObject();
                             object.put("data", objData);
-                            hiMap.onResult(object);
+                            hiMap.callSuccessWith(object);
                         }
 
                         @Override
@@ -259,7 +259,7 @@ public class ServiceMeetingModule extends HiModule {
                                     calendar.getIsCancelled() == 1 || CalendarLogic.isEnded(calendar);
                             JSONObject object = new JSONObject();
                             object.put("status", isInValid ? 1 : 0);
-                            hiMap.onResult(object);
+                            hiMap.callSuccessWith(object);
                         }
                     });
         } catch (Exception e) {
@@ -276,7 +276,7 @@ public class ServiceMeetingModule extends HiModule {
 
                     @Override
                     public void queryMeetingFailed() {
-                        hiMap.onError("query meeting failed");
+                        hiMap.callFail("query meeting failed");
                     }
                 });
     }
@@ -284,10 +284,10 @@ public class ServiceMeetingModule extends HiModule {
     @JSBridgeMethod
     public void start(final JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
-        final String data = hiMap.getData();
+        final String data = hiMap.getDataString();
         try {
             if (TextUtils.isEmpty(data)) {
-                hiMap.onError("data is null");
+                hiMap.callFail("data is null");
                 return;
             }
 
@@ -317,10 +317,10 @@ public class ServiceMeetingModule extends HiModule {
     @JSBridgeMethod
     public void book(final JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
-        final String data = hiMap.getData();
+        final String data = hiMap.getDataString();
         try {
             if (TextUtils.isEmpty(data)) {
-                hiMap.onError("data is null");
+                hiMap.callFail("data is null");
                 return;
             }
 
@@ -340,11 +340,11 @@ public class ServiceMeetingModule extends HiModule {
             registerJsFunction(uuid + KEY_BOOK_LISTENER, (Callback<String>) result -> {
                 JSONObject result1 = JSON.parseObject(result);
                 LogUtil.d(TAG, "book data->" + result1);
-                hiMap.onEvent(result1);
+                hiMap.callListener(result1);
             });
             // Success is sent right after the listener is registered. The booking outcome arrives
             // later as an event.
-            hiMap.onSuccess();
+            hiMap.callSuccess();
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
@@ -353,15 +353,15 @@ public class ServiceMeetingModule extends HiModule {
     @JSBridgeMethod
     public void bookResult(JBMap HiMap) {
         JsResponse hiMap = new JsResponse(HiMap);
-        String data = hiMap.getData();
+        String data = hiMap.getDataString();
         if (TextUtils.isEmpty(data)) {
-            hiMap.onError("data is null");
+            hiMap.callFail("data is null");
             return;
         }
         JSONObject object = JSON.parseObject(data);
         LogUtil.d(TAG, "bookResult:" + object);
         if (!object.containsKey("uuid")) {
-            hiMap.onError("uuid is null");
+            hiMap.callFail("uuid is null");
             return;
         }
 
@@ -425,18 +425,18 @@ public class ServiceMeetingModule extends HiModule {
     public void startLiveCast(JBMap HiMap) {
         JsResponse hiMap = new JsResponse(HiMap);
         LivePresenter.getInstance().startLiveNow(BaseActivity.getTopActivity(), 2);
-        hiMap.onResult("");
+        hiMap.callSuccessWith("");
     }
 
     @JSBridgeMethod
     public void joinLiveCast(JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
         try {
-            if (TextUtils.isEmpty(hiMap.getData())) {
-                hiMap.onError("data error");
+            if (TextUtils.isEmpty(hiMap.getDataString())) {
+                hiMap.callFail("data error");
                 return;
             }
-            JSONObject object = JSON.parseObject(hiMap.getData());
+            JSONObject object = JSON.parseObject(hiMap.getDataString());
             // A non-empty liveID takes precedence. The URL path runs only without one, and
             // receives an empty string when "liveURL" is absent too.
             if (object.containsKey("liveID")) {
@@ -454,18 +454,18 @@ public class ServiceMeetingModule extends HiModule {
         } catch (Exception e) {
             LogUtil.e(TAG, "joinLiveCast::", e);
         }
-        hiMap.onResult("");
+        hiMap.callSuccessWith("");
     }
 
     @JSBridgeMethod
     public void playbackLiveCast(JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
         try {
-            if (TextUtils.isEmpty(hiMap.getData())) {
-                hiMap.onError("data error");
+            if (TextUtils.isEmpty(hiMap.getDataString())) {
+                hiMap.callFail("data error");
                 return;
             }
-            JSONObject object = JSON.parseObject(hiMap.getData());
+            JSONObject object = JSON.parseObject(hiMap.getDataString());
             String liveId = object.containsKey("liveID") ? object.getString("liveID") : "";
             String liveUrl = object.containsKey("liveURL") ? object.getString("liveURL") : "";
             // A missing "refer" becomes -1 and ends in the error branch.
@@ -484,7 +484,7 @@ public class ServiceMeetingModule extends HiModule {
                     LiveBusinessReport.reportPlayback(3, liveId);
                 }
             } else {
-                hiMap.onError("refer 参数不正确，refer = " + refer);
+                hiMap.callFail("refer 参数不正确，refer = " + refer);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "playbackLiveCast::", e);
@@ -495,17 +495,17 @@ public class ServiceMeetingModule extends HiModule {
     public void loadLiveInfo(JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
         try {
-            if (TextUtils.isEmpty(hiMap.getData())) {
-                hiMap.onError("data error");
+            if (TextUtils.isEmpty(hiMap.getDataString())) {
+                hiMap.callFail("data error");
                 return;
             }
             LiveRoom liveRoom = LivePresenter.getInstance().getCurrentLive();
-            JSONObject object = JSON.parseObject(hiMap.getData());
+            JSONObject object = JSON.parseObject(hiMap.getDataString());
             String liveId = object.getString("liveID");
             // Only the live currently held by LivePresenter is described. Any other or empty
             // liveID gets "data error".
             if (TextUtils.isEmpty(liveId) || liveRoom == null || !liveId.equals(liveRoom.liveId)) {
-                hiMap.onError("data error");
+                hiMap.callFail("data error");
                 return;
             }
 
@@ -519,9 +519,9 @@ public class ServiceMeetingModule extends HiModule {
             JsonData.put("live_subject", liveRoom.getSubject());
             String result = JsonData.toJSONString();
             LogUtil.w(TAG, "loadLiveInfo" + result);
-            hiMap.onResult(result);
+            hiMap.callSuccessWith(result);
         } catch (Exception e) {
-            hiMap.onError("error");
+            hiMap.callFail("error");
             LogUtil.e(TAG, "loadLiveInfo::", e);
         }
     }
@@ -531,18 +531,18 @@ public class ServiceMeetingModule extends HiModule {
         JsResponse hiMap = new JsResponse(HiMap);
         JSONObject object = new JSONObject();
         object.put("showEntry", LivePresenter.getInstance().isLiveEntryEnabled() ? 1 : 0);
-        hiMap.onResult(object);
+        hiMap.callSuccessWith(object);
     }
 
     @JSBridgeMethod
     public void meetingAPI(JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
-        VoipFacade.logCallNotice("SUB_TAG_MEETING_API", "meetingAPI:" + hiMap.getData());
+        VoipFacade.logCallNotice("SUB_TAG_MEETING_API", "meetingAPI:" + hiMap.getDataString());
         Map<String, Object> argument = new HashMap<>();
         // The page payload is passed through raw under "js_data". Flutter's reply is returned to
         // the page unchanged.
-        argument.put("js_data", hiMap.getData());
-        MeetingFlutterApiHandler.getInstance().sendToFlutter("meeting_js_api", argument, hiMap::onResult);
+        argument.put("js_data", hiMap.getDataString());
+        MeetingFlutterApiHandler.getInstance().sendToFlutter("meeting_js_api", argument, hiMap::callSuccessWith);
     }
 
     @JSBridgeMethod
@@ -562,14 +562,14 @@ public class ServiceMeetingModule extends HiModule {
         final JsResponse hiMap = new JsResponse(HiMap);
         // Success is sent before registration. Later AIGC changes reach the page as events on this
         // same response.
-        hiMap.onSuccess();
+        hiMap.callSuccess();
         VoipFacade.logCallNotice("SUB_TAG_AIGC", "listenAIGCList");
 
         // Events come in under the fixed LISTENER_AIGC_CONTENT_CHANGE key, so the registration is
         // per key, not per caller.
         registerJsFunction(LISTENER_AIGC_CONTENT_CHANGE, (Callback<String>) result -> {
             VoipFacade.logCallNotice("SUB_TAG_AIGC", "listenAIGCList data=" + result);
-            hiMap.onEvent(result);
+            hiMap.callListener(result);
         });
     }
 
@@ -578,7 +578,7 @@ public class ServiceMeetingModule extends HiModule {
     public void shorthand(JBMap hiMap) {
         JsResponse jsResponse = new JsResponse(hiMap);
         FastRecordActivity.startActivity(BaseActivity.getTopActivity());
-        jsResponse.onResult("");
+        jsResponse.callSuccessWith("");
     }
 
     @JSBridgeMethod
@@ -588,19 +588,19 @@ public class ServiceMeetingModule extends HiModule {
             // The Flutter path gets the payload before the empty-data check, which applies only to
             // the native fallback.
             if (processByFlutter("kuShareAction", HiMap)) {
-                VoipFacade.logCallNotice("SUB_TAG_KU_SHARE_F", "kuShareAction data=" + hiMap.getData());
+                VoipFacade.logCallNotice("SUB_TAG_KU_SHARE_F", "kuShareAction data=" + hiMap.getDataString());
                 return;
             }
-            VoipFacade.logCallNotice("SUB_TAG_KU_SHARE", "kuShareAction data=" + hiMap.getData());
-            if (TextUtils.isEmpty(hiMap.getData())) {
-                hiMap.onError("data error");
+            VoipFacade.logCallNotice("SUB_TAG_KU_SHARE", "kuShareAction data=" + hiMap.getDataString());
+            if (TextUtils.isEmpty(hiMap.getDataString())) {
+                hiMap.callFail("data error");
                 return;
             }
-            JSONObject object = JSON.parseObject(hiMap.getData());
+            JSONObject object = JSON.parseObject(hiMap.getDataString());
             getWebSupport().receiveKuShareData(object);
-            hiMap.onSuccess();
+            hiMap.callSuccess();
         } catch (Exception e) {
-            hiMap.onError("error");
+            hiMap.callFail("error");
             LogUtil.e(TAG, "kuShareAction::", e);
         }
     }
@@ -608,12 +608,12 @@ public class ServiceMeetingModule extends HiModule {
     @JSBridgeMethod
     public void kuShareListener(JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
-        hiMap.onSuccess();
+        hiMap.callSuccess();
         VoipFacade.logCallNotice("SUB_TAG_KU_SHARE", "kuShareListener register");
         // Same pattern as listenAIGCList, but for the LISTENER_KU_SHARE_DATA key.
         registerJsFunction(LISTENER_KU_SHARE_DATA, (Callback<String>) result -> {
             VoipFacade.logCallNotice("SUB_TAG_KU_SHARE", "kuShareListener data=" + result);
-            hiMap.onEvent(result);
+            hiMap.callListener(result);
         });
     }
 
@@ -621,21 +621,21 @@ public class ServiceMeetingModule extends HiModule {
     public void showToast(JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
         try {
-            if (TextUtils.isEmpty(hiMap.getData())) {
-                hiMap.onError("data error");
+            if (TextUtils.isEmpty(hiMap.getDataString())) {
+                hiMap.callFail("data error");
                 return;
             }
-            VoipFacade.logCallNotice("SUB_TAG_KU_SHARE", "showToast =" + hiMap.getData());
-            JSONObject object = JSON.parseObject(hiMap.getData());
+            VoipFacade.logCallNotice("SUB_TAG_KU_SHARE", "showToast =" + hiMap.getDataString());
+            JSONObject object = JSON.parseObject(hiMap.getDataString());
             String msg = object.getString("msg");
             if (TextUtils.isEmpty(msg)) {
-                hiMap.onError("empty msg");
+                hiMap.callFail("empty msg");
                 return;
             }
             Utils.postToast(msg);
-            hiMap.onSuccess();
+            hiMap.callSuccess();
         } catch (Exception e) {
-            hiMap.onError("error");
+            hiMap.callFail("error");
             LogUtil.e(TAG, "showToast::", e);
         }
     }
@@ -647,33 +647,33 @@ public class ServiceMeetingModule extends HiModule {
         // page on both paths.
         registerJsFunction(LISTENER_AI_SUMMARY_AUTO_FILL, (Callback<String>) result -> {
             VoipFacade.logCallNotice(TAG, "updateRecordState result=" + result);
-            hiMap1.onEvent(result);
+            hiMap1.callListener(result);
         });
         if (processByFlutter("updateRecordState", hiMap)) {
             VoipFacade.logCallNotice("SUB_TAG_TIMER", "updateRecordState flutter process");
             return;
         }
         // The native path answers with the current auto-fill state from JaldeNiaPresenter.
-        hiMap1.onResult(JaldeNiaPresenter.getInstance().buildAutoFillState());
+        hiMap1.callSuccessWith(JaldeNiaPresenter.getInstance().buildAutoFillState());
     }
 
     @JSBridgeMethod
     public void locateClientAiRecord(JBMap hiMap) {
         final JsResponse hiMap1 = new JsResponse(hiMap);
         try {
-            if (TextUtils.isEmpty(hiMap1.getData())) {
-                hiMap1.onError("data is empty");
+            if (TextUtils.isEmpty(hiMap1.getDataString())) {
+                hiMap1.callFail("data is empty");
                 VoipFacade.logCallNotice(TAG, "locateClientAiRecord:: data is empty");
                 return;
             }
-            JSONObject object = JSON.parseObject(hiMap1.getData());
+            JSONObject object = JSON.parseObject(hiMap1.getDataString());
             // A missing "textid" reads as 0 and passes the check below. Only negative ids are
             // rejected.
             int textId = object.getIntValue("textid");
             long cid = object.getLongValue("cid");
             VoipFacade.logCallNotice(TAG, "locateClientAiRecord::textId = " + textId + ", cid =" + cid);
             if (textId < 0) {
-                hiMap1.onError("Illegal param text_id = " + textId);
+                hiMap1.callFail("Illegal param text_id = " + textId);
                 return;
             }
             // Validation runs before the hand-off, so Flutter never receives a negative text id.
@@ -683,9 +683,9 @@ public class ServiceMeetingModule extends HiModule {
             }
             JaldeNiaPresenter.getInstance().onRecordStateUpdated(cid, textId);
 
-            hiMap1.onSuccess();
+            hiMap1.callSuccess();
         } catch (Exception e) {
-            hiMap1.onError("error");
+            hiMap1.callFail("error");
             VoipFacade.logCallError(TAG, "locateClientAiRecord::", e);
         }
     }
@@ -694,13 +694,13 @@ public class ServiceMeetingModule extends HiModule {
     public void setRecordState(JBMap hiMap) {
         final JsResponse hiMap1 = new JsResponse(hiMap);
         try {
-            if (TextUtils.isEmpty(hiMap1.getData())) {
-                hiMap1.onError("data error");
+            if (TextUtils.isEmpty(hiMap1.getDataString())) {
+                hiMap1.callFail("data error");
                 VoipFacade.logCallNotice(TAG, "setRecordState::data error");
                 return;
             }
-            VoipFacade.logCallNotice(TAG, "setRecordState =" + hiMap1.getData());
-            JSONObject object = JSON.parseObject(hiMap1.getData());
+            VoipFacade.logCallNotice(TAG, "setRecordState =" + hiMap1.getDataString());
+            JSONObject object = JSON.parseObject(hiMap1.getDataString());
             Integer state = object.getInteger("ai_record_state");
             // A missing state returns without any reply to the page.
             if (state == null) {
@@ -714,9 +714,9 @@ public class ServiceMeetingModule extends HiModule {
             // Only state 1 turns AI recording on. Every other value turns it off.
             JaldeNiaPresenter.getInstance().sendAiRecordEvent(state == 1);
 
-            hiMap1.onSuccess();
+            hiMap1.callSuccess();
         } catch (Exception e) {
-            hiMap1.onError("error");
+            hiMap1.callFail("error");
             LogUtil.e(TAG, "setRecordState::", e);
         }
     }
@@ -735,23 +735,23 @@ public class ServiceMeetingModule extends HiModule {
         VoipFacade.logCallNotice("SUB_TAG_TIMER", "fe call showConfTimer");
         JsResponse hiMap1 = new JsResponse(hiMap);
         try {
-            if (TextUtils.isEmpty(hiMap1.getData())) {
-                hiMap1.onError("data error");
+            if (TextUtils.isEmpty(hiMap1.getDataString())) {
+                hiMap1.callFail("data error");
                 return;
             }
-            VoipFacade.logCallNotice("SUB_TAG_TIMER", "showConfTimer =" + hiMap1.getData());
-            JSONObject object = JSON.parseObject(hiMap1.getData());
+            VoipFacade.logCallNotice("SUB_TAG_TIMER", "showConfTimer =" + hiMap1.getDataString());
+            JSONObject object = JSON.parseObject(hiMap1.getDataString());
             String timerId = object.getString("timerId");
             if (TextUtils.isEmpty(timerId)) {
-                hiMap1.onError("empty timerId");
+                hiMap1.callFail("empty timerId");
                 return;
             }
             // The timer is synced before it is shown, so the view starts from current data.
             RenriRelManager.getInstance().syncTimer();
             getWebSupport().showConfTimer(timerId);
-            hiMap1.onSuccess();
+            hiMap1.callSuccess();
         } catch (Exception e) {
-            hiMap1.onError("error");
+            hiMap1.callFail("error");
             LogUtil.e(TAG, "showConfTimer::", e);
         }
     }
@@ -764,15 +764,15 @@ public class ServiceMeetingModule extends HiModule {
         // paths.
         registerJsFunction(LISTENER_CONF_TIMER_CHANGE, (Callback<String>) result -> {
             VoipFacade.logCallNotice("SUB_TAG_TIMER", "confTimerListener result=" + result);
-            hiMap1.onEvent(result);
+            hiMap1.callListener(result);
         });
         if (processByFlutter("confTimerListener", hiMap)) {
-            VoipFacade.logCallNotice("SUB_TAG_TIMER", "confTimerListener data=" + hiMap1.getData());
+            VoipFacade.logCallNotice("SUB_TAG_TIMER", "confTimerListener data=" + hiMap1.getDataString());
             return;
         }
         // Success is sent before the sync, so timer events triggered by the sync arrive after the
         // page has its success reply.
-        hiMap1.onSuccess();
+        hiMap1.callSuccess();
         RenriRelManager.getInstance().syncTimer();
     }
 
@@ -780,9 +780,9 @@ public class ServiceMeetingModule extends HiModule {
     public void showActionSheet(final JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
         try {
-            String data = hiMap.getData();
+            String data = hiMap.getDataString();
             if (data == null || data.length() == 0) {
-                hiMap.onError("no data");
+                hiMap.callFail("no data");
                 return;
             }
             JSONObject object = JSON.parseObject(data);
@@ -810,9 +810,9 @@ public class ServiceMeetingModule extends HiModule {
             String meetUrl = object.getString("meetUrl");
 
             getWebSupport().showActionSheet(type, subject, inviter, phoneArray, meetID, meetUrl);
-            hiMap.onSuccess();
+            hiMap.callSuccess();
         } catch (Exception e) {
-            hiMap.onError("data error");
+            hiMap.callFail("data error");
             LogUtil.e(TAG, "", e);
         }
     }
@@ -822,15 +822,15 @@ public class ServiceMeetingModule extends HiModule {
         final JsResponse hiMap = new JsResponse(HiMap);
         // The Flutter path takes every feedback type, so none of the routing below applies to it.
         if (processByFlutter("submit", HiMap)) {
-            VoipFacade.logCallNotice("MeetingFeedBack", "submit data=" + hiMap.getData());
+            VoipFacade.logCallNotice("MeetingFeedBack", "submit data=" + hiMap.getDataString());
             return;
         }
         try {
-            if (TextUtils.isEmpty(hiMap.getData())) {
-                hiMap.onError("data error");
+            if (TextUtils.isEmpty(hiMap.getDataString())) {
+                hiMap.callFail("data error");
                 return;
             }
-            JSONObject object = JSON.parseObject(hiMap.getData());
+            JSONObject object = JSON.parseObject(hiMap.getDataString());
             String survey = object.containsKey("survey") ? object.getString("survey") : "";
             // upload is false unless "upload" is present and true.
             boolean upLoad = object.containsKey("upload") && object.getBoolean("upload");
@@ -867,7 +867,7 @@ public class ServiceMeetingModule extends HiModule {
         VoipFeedbackLogic.commitFeedbackAsync(survey, upLoad, traceId, result -> {
             JSONObject response = new JSONObject();
             response.put("status", result ? 0 : 1);
-            hiMap.onResult(response);
+            hiMap.callSuccessWith(response);
         });
     }
 
@@ -875,7 +875,7 @@ public class ServiceMeetingModule extends HiModule {
         LiveFeedbackManager.submitFeedbackAsync(survey, upLoad, traceId, result -> {
             JSONObject response = new JSONObject();
             response.put("status", result ? 0 : 1);
-            hiMap.onResult(response);
+            hiMap.callSuccessWith(response);
         });
     }
 
@@ -890,7 +890,7 @@ public class ServiceMeetingModule extends HiModule {
         HiTvFeedbackSender.sendFeedback(argument, result -> {
             JSONObject response = new JSONObject();
             response.put("status", !result ? 1 : 0);
-            hiMap.onResult(response);
+            hiMap.callSuccessWith(response);
         });
 
         // Runs as soon as the feedback is sent, without waiting for the send result.

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.email.store.HiEmailAttachment;
 import com.baidu.hi.email.store.Mailbox;
-import com.baidu.hi.email.store.Message;
-import com.baidu.hi.email.store.MessageContent;
+import com.baidu.hi.email.store.Message2;
+import com.baidu.hi.email.store.MessageBody2;
 import com.baidu.hi.email.store.StoreManager;
 import com.baidu.hi.utils.LogUtil;
 
@@ -79,7 +79,7 @@ public class FetchMessageTask extends EmailTask {
         }
         ArrayList<Mailbox> mailboxes = StoreManager.getInstance().getOrCreateMailboxes(account.getId(),
                 folderIds.split(FOLDER_ID_SEPARATOR));
-        Message messageToNotify = null;
+        Message2 messageToNotify = null;
         if (!mailboxes.isEmpty()) {
             messageToNotify = StoreManager.getInstance().queryMessageInMailboxes(account.getId(), mailboxes, messageId);
         }
@@ -108,7 +108,7 @@ public class FetchMessageTask extends EmailTask {
         return false;
     }
 
-    public final Message fetchMessageFromServer(String folderId, boolean isLastFolder) {
+    public final Message2 fetchMessageFromServer(String folderId, boolean isLastFolder) {
         try {
             LogUtil.w(TAG, "Email::DEBUG fetchEmailDataFromServer start: " + messageId);
             // At most one item is requested; shallow traversal searches only the folder itself,
@@ -135,7 +135,7 @@ public class FetchMessageTask extends EmailTask {
                 ewsItem.load();
                 LogUtil.d(TAG, "Email::DEBUG Load Message end");
                 // convert to message
-                Message message = new Message();
+                Message2 message = new Message2();
                 message.setType(1);
                 Mailbox mailbox = StoreManager.getInstance().getOrCreateMailbox(account.getId(), folderId);
                 message.setMailboxKey(mailbox.getAccountKey());
@@ -164,7 +164,7 @@ public class FetchMessageTask extends EmailTask {
                     message.setAttachments(toAttachments(attachmentCollection));
                 }
                 MessageBody ewsBody = ewsItem.getBody();
-                MessageContent body = new MessageContent();
+                MessageBody2 body = new MessageBody2();
                 if (ewsBody.getBodyType() == BodyType.HTML) {
                     body.setHtmlContent(MessageBody.getStringFromMessageBody(ewsBody));
                     // An attachment referenced from the HTML as src="cid:<contentId>" is marked

@@ -16,7 +16,7 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.entity.json.CorpPermission;
-import com.baidu.hi.mail.eas.lib.base.Strings;
+import com.google.common.base.Strings;
 import com.baidu.hi.share.SocialShareFactory;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;

@@ -86,7 +86,7 @@ import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.listener.OpenCloseListener;
 import com.baidu.hi.logic.ixraren.IxraRen;
 import com.baidu.hi.logic.ixraren.otto.IxraRenFetchedEvent;
-import com.baidu.hi.mail.eas.lib.base.Objects;
+import com.google.common.base.Objects;
 import com.baidu.hi.markdown.CodeSegmentBean;
 import com.baidu.hi.markdown.MarkdownBlockBean;
 import com.baidu.hi.message.syribex.interactivity.entity.event.DCMsgContentsOttoEvent;

@@ -277,7 +277,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
                     HiSapiManager.getInstance().setDomain(HiSapiUtils.getPassDomain());
                 }
                 HiSapiManager.getInstance().setApplicationId("com.baidu.hi");
-                WalletManager.getInstance().setApplicationId("com.baidu.hi");
+                WalletManager.getInstance().setChannel("com.baidu.hi");
                 initSdks();
             } else {
                 if (extras != null && extras.containsKey(EXTRA_ERROR_MSG)) {

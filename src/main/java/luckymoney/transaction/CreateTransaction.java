@@ -155,8 +155,8 @@ public class CreateTransaction extends LuckyMoneyTask implements PayCallBack {
             // Only ONLINE goes through the wallet, which calls back onPayResult. Other channels
             // skip the wallet and report result code 1 straight away, on this thread.
             if (channelType == LmChannelType.ONLINE) {
-                WalletManager.getInstance().init(context);
-                WalletManager.getInstance().pay(context, createResponse.getCashdeskParam(), this);
+                WalletManager.getInstance().initWallet2(context);
+                WalletManager.getInstance().doPay2(context, createResponse.getCashdeskParam(), this);
             } else {
                 onPayResult(1, "");
             }

@@ -1287,8 +1287,8 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
         SoBigDataReport.reportName("10008.3.1", 14);
 
         // WalletManager is initialised before every start.
-        WalletManager.getInstance().init(getActivity());
-        WalletManager.getInstance().startWallet(getActivity());
+        WalletManager.getInstance().initWallet2(getActivity());
+        WalletManager.getInstance().startWallet2(getActivity());
     }
 
     public final void openLuckyMoney() {

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.flutter.base.EngineCallback;
-import com.baidu.hi.flutter.base.EngineLifecycleManager;
+import com.baidu.hi.flutter.base.HostToFlutterRouter;
 import com.baidu.hi.flutter.base.EngineRegistry;
 import com.baidu.hi.flutter.base.FlutterBaseView;
 import com.baidu.hi.utils.LogUtil;
@@ -73,7 +73,7 @@ public class WebContextWindow extends FrameLayout {
         flutterEngine = HiApplication.getInstance().engineGroup.c(context, dartEntrypoint, "HiOpenWebContextView" + "?data=" + data);
         EngineRegistry.getInstance().putEngine("HiOpenWebContextView", flutterEngine);
         //3.注册引擎生命周期观察
-        EngineLifecycleManager.getInstance().observeEngine("HiOpenWebContextView", flutterEngine);
+        HostToFlutterRouter.getInstance().attachEngine("HiOpenWebContextView", flutterEngine);
         //4.监听引擎
         EngineRegistry.getInstance().setEngineCallback(flutterListener);
         if (idGenerator == null) {

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
-import com.baidu.hi.flutter.base.EngineLifecycleManager;
+import com.baidu.hi.flutter.base.HostToFlutterRouter;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.flutter.main.report.FlutterDarkModeReport;
 import com.baidu.hi.utils.UIEvent;
@@ -96,10 +96,10 @@ public class ThemeSettingsActivity extends BaseActivity {
         JSONObject flutterEvent = new JSONObject();
         // Flutter uses its own code here: 3 - 2 = 1 for following the system.
         flutterEvent.put("theme_style", Integer.valueOf(3 - IF_THEME_STYLE_FOLLOW));
-        Pigeon.PigeonMessage event = new Pigeon.PigeonMessage();
-        event.setEventName("event_theme_change");
-        event.setData(flutterEvent.toJSONString());
-        EngineLifecycleManager.getInstance().sendEvent(event);
+        Pigeon.FlutterMessage event = new Pigeon.FlutterMessage();
+        event.setTitle("event_theme_change");
+        event.setBody(flutterEvent.toJSONString());
+        HostToFlutterRouter.getInstance().broadcastFlutterMessage(event);
         refreshThemeStyle(IF_THEME_STYLE_FOLLOW);
     }
 
@@ -109,10 +109,10 @@ public class ThemeSettingsActivity extends BaseActivity {
         JSONObject flutterEvent = new JSONObject();
         // Light is 0 both in preferences and in the Flutter event.
         flutterEvent.put("theme_style", Integer.valueOf(IF_THEME_STYLE_LIGHT));
-        Pigeon.PigeonMessage event = new Pigeon.PigeonMessage();
-        event.setEventName("event_theme_change");
-        event.setData(flutterEvent.toJSONString());
-        EngineLifecycleManager.getInstance().sendEvent(event);
+        Pigeon.FlutterMessage event = new Pigeon.FlutterMessage();
+        event.setTitle("event_theme_change");
+        event.setBody(flutterEvent.toJSONString());
+        HostToFlutterRouter.getInstance().broadcastFlutterMessage(event);
         refreshThemeStyle(IF_THEME_STYLE_LIGHT);
     }
 
@@ -122,10 +122,10 @@ public class ThemeSettingsActivity extends BaseActivity {
         JSONObject flutterEvent = new JSONObject();
         // 3 - 1 = 2, so Flutter gets 2 for dark while preferences store 1.
         flutterEvent.put("theme_style", Integer.valueOf(3 - IF_THEME_STYLE_DARK));
-        Pigeon.PigeonMessage event = new Pigeon.PigeonMessage();
-        event.setEventName("event_theme_change");
-        event.setData(flutterEvent.toJSONString());
-        EngineLifecycleManager.getInstance().sendEvent(event);
+        Pigeon.FlutterMessage event = new Pigeon.FlutterMessage();
+        event.setTitle("event_theme_change");
+        event.setBody(flutterEvent.toJSONString());
+        HostToFlutterRouter.getInstance().broadcastFlutterMessage(event);
         refreshThemeStyle(IF_THEME_STYLE_DARK);
     }
 }

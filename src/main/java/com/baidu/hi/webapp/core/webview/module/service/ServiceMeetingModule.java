@@ -538,7 +538,7 @@ public class ServiceMeetingModule extends HiModule {
     public void meetingAPI(JBMap HiMap) {
         final JsResponse hiMap = new JsResponse(HiMap);
         VoipFacade.logCallNotice("SUB_TAG_MEETING_API", "meetingAPI:" + hiMap.getDataString());
-        Map<String, Object> argument = new HashMap<>();
+        Map<Object, Object> argument = new HashMap<>();
         // The page payload is passed through raw under "js_data". Flutter's reply is returned to
         // the page unchanged.
         argument.put("js_data", hiMap.getDataString());

@@ -301,7 +301,7 @@ public class HybridPushManager {
                     // On Xiaomi, notifications are cleared whenever the user is not logged in.
                     if (!HiApplication.isLoggedIn()) {
                         LogUtil.i("HybridPushManager", "onPushMessage, clear notification. Since " + HiApplication.getAppStatus().name());
-                        MessageBox.getInstance().clearNotifications();
+                        MessageBox.getInstance().cancelNotifications();
                     }
                     break;
 

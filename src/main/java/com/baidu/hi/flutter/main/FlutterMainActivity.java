@@ -857,7 +857,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
     public void onResume() {
         super.onResume();
         //取消本地消息通知
-        MessageBox.getInstance().cancelAllNotification();
+        MessageBox.getInstance().cancelAllNotifications();
 
         // Send heartbeat if app change to foreground and it's time to heartbeat.
         long currentTime = System.currentTimeMillis();

@@ -175,7 +175,7 @@ public class NativeBespokeModule extends HiModule {
         final String versionName = Utils.getVersionName(Utils.VersionScene.FuncControl);
         final ClientInfo clientInfo = new ClientInfo(
                 Build.VERSION.SDK_INT, 75,
-                versionName, CorpLogic.getInstance().getCorpId(), AccountManager2.getInstance().getAccountId());
+                versionName, CorpLogic.getInstance().isCorpManager(), AccountManager2.getInstance().getUserId());
         final NorsaNexManager norsaNexManager =
                 NorsaNexManager.getInstance(HiApplication.getInstance().getApplicationContext());
         return norsaNexManager.getFunctions(key, clientInfo);

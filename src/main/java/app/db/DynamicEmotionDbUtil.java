@@ -75,9 +75,9 @@ public class DynamicEmotionDbUtil extends BaseDao<DynamicEmotion> {
         dynamicEmotion.deletes = cursor.getString(cursor.getColumnIndex(DynamicEmotionColumns.DELETES));
         dynamicEmotion.state = cursor.getInt(cursor.getColumnIndex(DynamicEmotionColumns.STATE));
         dynamicEmotion.sort = cursor.getInt(cursor.getColumnIndex(DynamicEmotionColumns.SORT));
-        dynamicEmotion.ctag = cursor.getString(cursor.getColumnIndex(DynamicEmotionColumns.CTAG));
+        dynamicEmotion.cTag = cursor.getString(cursor.getColumnIndex(DynamicEmotionColumns.CTAG));
         dynamicEmotion.type = cursor.getString(cursor.getColumnIndex(DynamicEmotionColumns.TYPE));
-        dynamicEmotion.esort = cursor.getInt(cursor.getColumnIndex(DynamicEmotionColumns.ESORT));
+        dynamicEmotion.eSort = cursor.getInt(cursor.getColumnIndex(DynamicEmotionColumns.ESORT));
         return dynamicEmotion;
     }
 
@@ -92,9 +92,9 @@ public class DynamicEmotionDbUtil extends BaseDao<DynamicEmotion> {
         cv.put(DynamicEmotionColumns.DELETES, dynamicEmotion.deletes);
         cv.put(DynamicEmotionColumns.STATE, dynamicEmotion.state);
         cv.put(DynamicEmotionColumns.SORT, dynamicEmotion.sort);
-        cv.put(DynamicEmotionColumns.CTAG, dynamicEmotion.ctag);
+        cv.put(DynamicEmotionColumns.CTAG, dynamicEmotion.cTag);
         cv.put(DynamicEmotionColumns.TYPE, dynamicEmotion.type);
-        cv.put(DynamicEmotionColumns.ESORT, dynamicEmotion.esort);
+        cv.put(DynamicEmotionColumns.ESORT, dynamicEmotion.eSort);
         return cv;
     }
 

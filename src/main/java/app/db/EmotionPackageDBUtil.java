@@ -90,7 +90,7 @@ public class EmotionPackageDBUtil extends BaseDao<EmotionPackage> {
         // The cursor must carry every ArModel column. getColumnIndex gives -1 for a missing one,
         // so a narrower projection cannot be read here.
         EmotionPackage emotionPackage = new EmotionPackage();
-        emotionPackage.id = cursor.getInt(cursor.getColumnIndex(ArModel.ID));
+        emotionPackage.emotionId = cursor.getInt(cursor.getColumnIndex(ArModel.ID));
         emotionPackage.name = cursor.getString(cursor.getColumnIndex(ArModel.NAME));
         emotionPackage.amount = cursor.getInt(cursor.getColumnIndex(ArModel.AMOUNT));
         emotionPackage.size = cursor.getLong(cursor.getColumnIndex(ArModel.SIZE));
@@ -98,11 +98,11 @@ public class EmotionPackageDBUtil extends BaseDao<EmotionPackage> {
         emotionPackage.isRecommendation = cursor.getInt(cursor.getColumnIndex(ArModel.IS_RECOMMENDATION));
         emotionPackage.status = cursor.getInt(cursor.getColumnIndex(ArModel.STATUS));
         emotionPackage.type = cursor.getInt(cursor.getColumnIndex(ArModel.TYPE));
-        emotionPackage.downloadUrl = cursor.getString(cursor.getColumnIndex(ArModel.DOWNLOAD_URL));
-        emotionPackage.thumbnailMD5 = cursor.getString(cursor.getColumnIndex(ArModel.THUMBNAIL_MD5));
+        emotionPackage.url = cursor.getString(cursor.getColumnIndex(ArModel.DOWNLOAD_URL));
+        emotionPackage.thumbnail = cursor.getString(cursor.getColumnIndex(ArModel.THUMBNAIL_MD5));
         emotionPackage.price = cursor.getString(cursor.getColumnIndex(ArModel.PRICE));
         emotionPackage.rank = cursor.getInt(cursor.getColumnIndex(ArModel.RANK));
-        emotionPackage.orderNum = cursor.getInt(cursor.getColumnIndex(ArModel.ORDER_NUM));
+        emotionPackage.order = cursor.getInt(cursor.getColumnIndex(ArModel.ORDER_NUM));
 
         return emotionPackage;
     }
@@ -111,7 +111,7 @@ public class EmotionPackageDBUtil extends BaseDao<EmotionPackage> {
     public ContentValues toContentValues(final EmotionPackage emotionPackage) {
         ContentValues values = new ContentValues();
         // The id is written into _id, so a replace hits the row with the same package id.
-        values.put(ArModel.ID, emotionPackage.id);
+        values.put(ArModel.ID, emotionPackage.emotionId);
         values.put(ArModel.NAME, emotionPackage.name);
         values.put(ArModel.AMOUNT, emotionPackage.amount);
         values.put(ArModel.SIZE, emotionPackage.size);
@@ -119,11 +119,11 @@ public class EmotionPackageDBUtil extends BaseDao<EmotionPackage> {
         values.put(ArModel.IS_RECOMMENDATION, emotionPackage.isRecommendation);
         values.put(ArModel.STATUS, emotionPackage.status);
         values.put(ArModel.TYPE, emotionPackage.type);
-        values.put(ArModel.DOWNLOAD_URL, emotionPackage.downloadUrl);
-        values.put(ArModel.THUMBNAIL_MD5, emotionPackage.thumbnailMD5);
+        values.put(ArModel.DOWNLOAD_URL, emotionPackage.url);
+        values.put(ArModel.THUMBNAIL_MD5, emotionPackage.thumbnail);
         values.put(ArModel.PRICE, emotionPackage.price);
         values.put(ArModel.RANK, emotionPackage.rank);
-        values.put(ArModel.ORDER_NUM, emotionPackage.orderNum);
+        values.put(ArModel.ORDER_NUM, emotionPackage.order);
         return values;
     }
 
@@ -156,7 +156,7 @@ public class EmotionPackageDBUtil extends BaseDao<EmotionPackage> {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     EmotionPackage emotionPackage = fromCursor(cursor);
-                    emotionPackageMap.put(emotionPackage.id, emotionPackage);
+                    emotionPackageMap.put(emotionPackage.emotionId, emotionPackage);
                 } while (cursor.moveToNext());
             }
         } catch (Exception | Error e) {

@@ -1036,13 +1036,13 @@ public class ExpressionLogic {
     }
 
     public int getPackageItemCount(ExpressPackage expressPackage) {
-        if (1 == expressPackage.type) {
+        if (1 == expressPackage.expType) {
             List<String> codes = EMOTION_CODES;
             if (codes != null && codes.size() > 0) {
                 return codes.size() - DELETED_EMOTIONS.size();
             }
         }
-        return expressPackage.texts.size();
+        return expressPackage.expression.size();
     }
 
     public ExpressContent findEmotionByKey(String key) {
@@ -1078,25 +1078,25 @@ public class ExpressionLogic {
             if (expressPackage.isCustomPackage() && index == 0) {
                 // first cell of the custom package is the "add" button
                 ExpressContent addItem = new ExpressContent();
-                addItem.emotionType = 4;
+                addItem.expType = 4;
                 addItem.actionType = 1;
                 addItem.resId = R.drawable.expression_add_cface_normal;
-                addItem.layoutType = 3;
+                addItem.displayType = 3;
                 list.add(addItem);
             } else {
                 ExpressContent content = new ExpressContent();
-                content.layoutType = expressPackage.layoutType;
+                content.displayType = expressPackage.layoutType;
                 if (!expressPackage.isDownloadPackage() && !expressPackage.isCustomPackage()) {
-                    content.text = expressPackage.texts.get(index);
+                    content.expressTranslation = expressPackage.expression.get(index);
                     boolean dynamic = true;
-                    if (expressPackage.type != 1 || EMOTION_CODES.size() <= 0) {
+                    if (expressPackage.expType != 1 || EMOTION_CODES.size() <= 0) {
                         dynamic = false;
                     } else {
                         content.resId = 0;
-                        content.path = buildEmotionPath("EMOJI_NORMAL", EMOTION_IDS.get(index));
+                        content.dynamicRes = buildEmotionPath("EMOJI_NORMAL", EMOTION_IDS.get(index));
                     }
                     if (!dynamic) {
-                        Integer resId = content.resId = expressPackage.resIds.get(index);
+                        Integer resId = content.resId = expressPackage.expressionRes.get(index);
                         SparseArray<Drawable> cache = DRAWABLE_CACHE;
                         Drawable drawable = cache.get(resId.intValue());
                         if (drawable != null) {
@@ -1112,15 +1112,15 @@ public class ExpressionLogic {
                     if (expressPackage.isDefaultPackage()) {
                         List<String> ids = EMOTION_IDS;
                         if (ids.size() > 0) {
-                            content.emotionId = ids.get(index);
+                            content.expId = ids.get(index);
                         } else {
-                            content.emotionId = EmotionTable.FACE_CODES.get(index);
+                            content.expId = EmotionTable.FACE_CODES.get(index);
                         }
-                        content.emotionType = expressPackage.type;
+                        content.expType = expressPackage.expType;
                     }
                     if (expressPackage.isUrlPackage()) {
-                        content.emotionType = expressPackage.type;
-                        content.url = expressPackage.urlPrefix + (String) expressPackage.fileNames.get(index);
+                        content.expType = expressPackage.expType;
+                        content.gifRes = expressPackage.gifBaseUrl + (String) expressPackage.gifRes.get(index);
                     }
                 } else {
                     if (expressPackage.isCustomPackage()) {
@@ -1132,7 +1132,7 @@ public class ExpressionLogic {
                         }
                     }
                     if (content != null) {
-                        content.emotionType = expressPackage.type;
+                        content.expType = expressPackage.expType;
                         content.setPackageId(expressPackage.id);
                     }
                 }
@@ -1323,12 +1323,12 @@ public class ExpressionLogic {
                 continue;
             }
             SparseArray<List<ExpressContent>> packageEmotions = PACKAGE_EMOTIONS;
-            if (packageEmotions.indexOfKey(emotionPackage.packageId) >= 0) {
+            if (packageEmotions.indexOfKey(emotionPackage.emotionId) >= 0) {
                 continue;
             }
-            List<ExpressContent> list = emotionDbUtil.getEmotionsByPackage(emotionPackage.packageId);
+            List<ExpressContent> list = emotionDbUtil.getEmotionsByPackage(emotionPackage.emotionId);
             if (list != null && list.size() > 0) {
-                packageEmotions.put(emotionPackage.packageId, list);
+                packageEmotions.put(emotionPackage.emotionId, list);
             }
         }
     }
@@ -1409,11 +1409,11 @@ public class ExpressionLogic {
             if (packages != null && packages.size() != 0) {
                 for (int index = packages.size() - 1; index >= 0; index--) {
                     EmotionPackage emotionPackage = packages.get(index);
-                    List<ExpressContent> emotions = emotionDbUtil.getEmotionsByPackage(emotionPackage.packageId);
+                    List<ExpressContent> emotions = emotionDbUtil.getEmotionsByPackage(emotionPackage.emotionId);
                     if (emotions != null && emotions.size() != 0) {
                         for (ExpressContent content : emotions) {
-                            content.setPackageId(emotionPackage.packageId);
-                            content.emotionType = 3;
+                            content.setPackageId(emotionPackage.emotionId);
+                            content.expType = 3;
                             String key = content.getKeyword().toLowerCase(Locale.getDefault());
                             DOWNLOAD_EMOTION_MAP.put(key, content);
                         }
@@ -1450,9 +1450,9 @@ public class ExpressionLogic {
         List<EmotionPackage> emotionPackages = dbUtil.getPackages();
         for (EmotionPackage emotionPackage : emotionPackages) {
             ExpressPackage expressPackage = new ExpressPackage();
-            expressPackage.type = 3;
+            expressPackage.expType = 3;
             expressPackage.builtIn = false;
-            expressPackage.id = emotionPackage.packageId;
+            expressPackage.id = emotionPackage.emotionId;
             expressPackage.name = emotionPackage.name;
             packages.add(expressPackage);
         }

@@ -1212,8 +1212,8 @@ public class Chat extends BaseActivity implements ChatContract,
     private void onExpressionButtonClick(View view) {
         ExpressPackage expressPackage = (ExpressPackage) view.getTag();
         if (expressPackage != null) {
-            expressionPages.setCurrentItem(expressPackage.pageIndex);
-            setRadioButtonPosition(expressPackage.pageIndex);
+            expressionPages.setCurrentItem(expressPackage.packageIndex);
+            setRadioButtonPosition(expressPackage.packageIndex);
             //10007.1.1 表情包面板打点
             SoBigDataReport.builder("10007.1.1").addString("name", expressPackage.name).addValue("id", expressPackage.id).report();
         }

@@ -147,7 +147,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
         mAnimationView.setVisibility(View.VISIBLE);
         final GifView gifView = (GifView) mAnimationView.findViewById(R.id.gif_view);
         if(gifView != null){
-            gifView.play(loadType);
+            gifView.changeImageByType(loadType);
         }
 
         if (mAnimationView != null) {
@@ -185,7 +185,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
             LogUtil.d(TAG, "Express::hideLoadingAnimation");
             final GifView gifView = (GifView) mAnimationView.findViewById(R.id.gif_view);
             if (gifView != null) {
-                gifView.stop();
+                gifView.image.clearAnimation();
             }
             mAnimationView.setVisibility(View.GONE);
             // The listener is detached so a hidden view cannot trigger a retry.

@@ -106,7 +106,7 @@ public abstract class GlobalSearchMoreResultActivity extends BaseActivity implem
         divider = findViewById(R.id.divider);
         gifview = (GifView) findViewById(R.id.gif_view_no_network);
         //设置网络异常GifView的类型
-        gifview.setGifType(1);
+        gifview.changeImageByType(1);
         // Pull-down starts disabled; listViewRefreshAble turns it on later.
         if (listView != null && pullDownRefreshEnable()) {
             listView.setPullDownRefreshEnableImmediate(false);

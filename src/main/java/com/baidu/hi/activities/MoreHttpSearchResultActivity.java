@@ -85,7 +85,7 @@ public class MoreHttpSearchResultActivity extends GlobalSearchMoreResultActivity
             {
                 dismissMsgSearchLoading();
                 //设置网络异常GifView的类型
-                gifview.setGifType(1);
+                gifview.changeImageByType(1);
                 gifview.setVisibility(View.VISIBLE);
                 hideResultView();
             }

@@ -54,7 +54,7 @@ public class MoreOtherSearchResultActivity extends GlobalSearchMoreResultActivit
             return;
         } else if (!NetworkUtil2.isNetworkAvailable() && searchType.equals("staffs")) {
             dismissMsgSearchLoading();
-            gifview.setState(1);
+            gifview.changeImageByType(1);
             gifview.setVisibility(View.VISIBLE);
             hideResultView();
             return;

@@ -92,7 +92,7 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
                 // shown, only a toast appears so they stay visible.
                 if (adapter == null || adapter.getCount() == 0) {
                     listView.setVisibility(View.GONE);
-                    gifview.setState(1);
+                    gifview.changeImageByType(1);
                     gifview.setVisibility(View.VISIBLE);
                 } else {
                     Utils.showToast(R.string.roam_net_error);
@@ -389,7 +389,7 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
                     resetListViewFooter();
                     if (adapter == null || adapter.getCount() == 0) {
                         listView.setVisibility(View.GONE);
-                        gifview.setState(1);
+                        gifview.changeImageByType(1);
                         gifview.setVisibility(View.VISIBLE);
                     } else {
                         Utils.showToast(R.string.network_not_available);
@@ -408,7 +408,7 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
                     resetListViewFooter();
                     if (adapter == null || adapter.getCount() == 0) {
                         listView.setVisibility(View.GONE);
-                        gifview.setState(6);
+                        gifview.changeImageByType(6);
                         gifview.setVisibility(View.VISIBLE);
                     } else {
                         Utils.showToast(R.string.roam_msg_search_server_error);

@@ -174,7 +174,7 @@ public class MultiRelatedRoamMsgs extends BaseActivity {
                     // 无网络无结果
                     if (null == adapter || adapter.getCount() == 0) {
                         listView.setVisibility(View.GONE);
-                        gifview.setState(1);
+                        gifview.changeImageByType(1);
                         gifview.setVisibility(View.VISIBLE);
                     } else {
                         Utils.showToast(R.string.network_not_available);
@@ -196,7 +196,7 @@ public class MultiRelatedRoamMsgs extends BaseActivity {
                     // 服务器异常无结果
                     if (null == adapter || adapter.getCount() == 0) {
                         listView.setVisibility(View.GONE);
-                        gifview.setState(6);
+                        gifview.changeImageByType(6);
                         gifview.setVisibility(View.VISIBLE);
                     } else {
                         Utils.showToast(R.string.roam_msg_search_server_error);
@@ -277,7 +277,7 @@ public class MultiRelatedRoamMsgs extends BaseActivity {
                 // 无网络无结果
                 if (null == adapter || adapter.getCount() == 0) {
                     listView.setVisibility(View.GONE);
-                    gifview.setState(1);
+                    gifview.changeImageByType(1);
                     gifview.setVisibility(View.VISIBLE);
                 } else {
                     Utils.showToast(R.string.roam_net_error);

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Parcelable so the callback can travel in an Intent or Bundle to the selecting screen. Each
- * result key is a result type mapped to its items.
+ * result key is a result type mapped to its items. Implementers handle the plain result; one that
+ * ignores the sort order or the extra data gets those results through the plain one.
  */
 public interface SelectCallback<T> extends Parcelable {
     /**
@@ -29,7 +30,9 @@ public interface SelectCallback<T> extends Parcelable {
      * @param clsList 一般情况下只会传一个类
      * @param result  选择结果 <选择结果类型, 选择结果集合>
      */
-    void onSelectFinish(Activity[] clsList, SparseArray<List<T>> result, List<ContactsSelectSort> selectSorts);
+    default void onSelectFinish(Activity[] clsList, SparseArray<List<T>> result, List<ContactsSelectSort> selectSorts) {
+        onSelectFinish(clsList, result);
+    }
 
     /**
      * 选择回调
@@ -38,6 +41,8 @@ public interface SelectCallback<T> extends Parcelable {
      * @param result  选择结果 <选择结果类型, 选择结果集合>
      * @param extra   extra data,key forwardType
      */
-    void onSelectFinish(Activity[] clsList, SparseArray<List<T>> result, @Nullable SparseArray<List<String>> extra);
+    default void onSelectFinish(Activity[] clsList, SparseArray<List<T>> result, @Nullable SparseArray<List<String>> extra) {
+        onSelectFinish(clsList, result);
+    }
 
 }

@@ -10,7 +10,7 @@ import com.baidu.hi.logic.ServerTimeSync;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.Utils;
 
-import app.chat.cache.MessageIdPair;
+import cache.MessageIdPair;
 import app.response.VerifyResponse;
 
 /**

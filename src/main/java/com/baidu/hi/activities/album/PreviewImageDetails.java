@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.async.AsyncDataLoader;
 
-import status.BaseStatusEntity;
+import sc.BaseStatusEntity;
 
 import app.config10.StoragePaths;
 

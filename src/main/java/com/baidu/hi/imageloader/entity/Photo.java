@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import chat.BaseStatusEntity;
+import sc.BaseStatusEntity;
 
 /**
  * Parcelable photo or video entry. messageChat, dateToken, photoDuration, type, mediaType,

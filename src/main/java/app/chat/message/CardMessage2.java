@@ -2,7 +2,7 @@ package app.chat.message;
 
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.MessageChat;
-import com.baidu.hi.entity.XmlTagWriter;
+import com.baidu.hi.entity.BaseMessageEntity;
 import com.baidu.hi.logic.ChatLogic;
 
 /**
@@ -11,7 +11,7 @@ import com.baidu.hi.logic.ChatLogic;
 
 public class CardMessage2 extends BaseMessage {
 
-    public XmlTagWriter card;
+    public BaseMessageEntity card;
 
     /**
      * Type 2 gets a topic record and 6 a group record. Type 7 and every other value get the same
@@ -67,11 +67,11 @@ public class CardMessage2 extends BaseMessage {
     }
 
 
-    public XmlTagWriter getCard() {
+    public BaseMessageEntity getCard() {
         return card;
     }
 
-    public void setCard(XmlTagWriter card) {
+    public void setCard(BaseMessageEntity card) {
         this.card = card;
     }
 }

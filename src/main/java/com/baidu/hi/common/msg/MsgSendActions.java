@@ -3,7 +3,7 @@ package com.baidu.hi.common.msg;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.LocationEntity;
 import com.baidu.hi.entity.ShareMessage;
-import com.baidu.hi.entity.XmlTagWriter;
+import com.baidu.hi.entity.BaseMessageEntity;
 import com.baidu.hi.expression.ExpressContent;
 
 import app.response.VerifyResponse;
@@ -23,7 +23,7 @@ public interface MsgSendActions {
 
     boolean sendText(ChatInformation session, String message, boolean isOffline, boolean toStranger, String strangerNick);
 
-    void sendXmlElement(XmlTagWriter xmlEle);
+    void sendXmlElement(BaseMessageEntity xmlEle);
 
     void sendFile(String fileUrl,String md5);
 

@@ -21,7 +21,7 @@ import com.baidu.hi.entity.SkypeCardEntity;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.entity.VideoEntity;
 import com.baidu.hi.entity.VideoLiveMsgCardEntity;
-import com.baidu.hi.entity.XmlTagWriter;
+import com.baidu.hi.entity.BaseMessageEntity;
 import com.baidu.hi.expression.ExpressContent;
 import com.baidu.hi.imageloader.entity.Photo;
 import com.baidu.hi.share.ContentType;
@@ -735,7 +735,7 @@ public class MsgSenderPresenterImpl implements MsgSendActions, ChatMessageView, 
     }
 
     @Override
-    public void sendMeetingCardMessage(XmlTagWriter meetingCardEntity) {
+    public void sendMeetingCardMessage(BaseMessageEntity meetingCardEntity) {
         if (null == meetingCardEntity) {
             LogUtil.e(LOG_TAG, "meetingCardEntity is null.");
             return;

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.entity.json.Endpoints;
-import com.baidu.hi.entity.AuthRequestBody;
+import com.baidu.hi.entity.ServerAddress;
 import com.baidu.hi.logic.HiDnsLogic;
 import com.baidu.hi.push.elveren.local.LocalHiDnsEndpoint;
 import com.baidu.hi.utils.LogUtil;
@@ -34,11 +34,11 @@ public class DnsEndpointManager {
      */
     public static volatile DnsEndpointManager instance;
 
-    public CopyOnWriteArraySet<AuthRequestBody> voiceEndpoints;
-    public CopyOnWriteArraySet<AuthRequestBody> imageEndpoints;
-    public CopyOnWriteArraySet<AuthRequestBody> bigImageEndpoints;
-    public CopyOnWriteArraySet<AuthRequestBody> voipV2Endpoints;
-    public CopyOnWriteArraySet<AuthRequestBody> voipV3Endpoints;
+    public CopyOnWriteArraySet<ServerAddress> voiceEndpoints;
+    public CopyOnWriteArraySet<ServerAddress> imageEndpoints;
+    public CopyOnWriteArraySet<ServerAddress> bigImageEndpoints;
+    public CopyOnWriteArraySet<ServerAddress> voipV2Endpoints;
+    public CopyOnWriteArraySet<ServerAddress> voipV3Endpoints;
 
     public DnsEndpointManager() {
         // 初始化
@@ -66,18 +66,18 @@ public class DnsEndpointManager {
     /**
      * 根据网络得分, 取得最高分network
      */
-    public AuthRequestBody pickEndpoint(CopyOnWriteArraySet<AuthRequestBody> sets) {
+    public ServerAddress pickEndpoint(CopyOnWriteArraySet<ServerAddress> sets) {
         // A non-empty debug override bypasses the sets and scoring and returns score 0. It must be
         // "host:port"; a missing or non-numeric port throws.
         String delay = Constant.debugDnsEndpoint;
         if (!TextUtils.isEmpty(delay)) {
             // 格式为 host:port
             String[] hostAndPort = delay.split(":");
-            return new AuthRequestBody(hostAndPort[0], Integer.parseInt(hostAndPort[1]), 0);
+            return new ServerAddress(hostAndPort[0], Integer.parseInt(hostAndPort[1]), 0);
         }
         // Sorts a copy, so the shared set keeps its order. The highest score comes first, and ties
         // keep set order because Collections.sort is stable.
-        List<AuthRequestBody> bodyList = new ArrayList<>(sets);
+        List<ServerAddress> bodyList = new ArrayList<>(sets);
         Collections.sort(bodyList, (b1, b2) -> b2.getScore() - b1.getScore());
         // An empty set yields null, which selectEndpoint treats as exhausted.
         if (sets.size() > 0) {
@@ -88,13 +88,13 @@ public class DnsEndpointManager {
     }
 
     @Nullable
-    public synchronized AuthRequestBody getSuitableEndpoint(String channel) {
+    public synchronized ServerAddress getSuitableEndpoint(String channel) {
         return selectEndpoint(channel, true);
     }
 
     @Nullable
-    public synchronized AuthRequestBody selectEndpoint(String channel, boolean retry) {
-        AuthRequestBody authRequestBody;
+    public synchronized ServerAddress selectEndpoint(String channel, boolean retry) {
+        ServerAddress authRequestBody;
         switch (channel) {
             case "voice":
                 authRequestBody = pickEndpoint(voiceEndpoints);
@@ -139,7 +139,7 @@ public class DnsEndpointManager {
         return DnsPreferenceStorage.parseEndpoints(networkTypeKey, "voip_v4");
     }
 
-    public void removeEndpoint(String channel, AuthRequestBody host) {
+    public void removeEndpoint(String channel, ServerAddress host) {
         removeEndpointFromSet(channel, host);
     }
 
@@ -147,9 +147,9 @@ public class DnsEndpointManager {
      * Only voice, image and bigimage support removal; other channels, including the voip ones, are
      * ignored. A removal lasts only until initEndpoints rebuilds the sets.
      */
-    public final synchronized void removeEndpointFromSet(String channel, AuthRequestBody ip) {
+    public final synchronized void removeEndpointFromSet(String channel, ServerAddress ip) {
         LogUtil.d(TAG, "removeEndpoint  " + channel + ": " + ip.toString());
-        CopyOnWriteArraySet<AuthRequestBody> removeSet = null;
+        CopyOnWriteArraySet<ServerAddress> removeSet = null;
         switch (channel) {
             case "voice":
                 removeSet = voiceEndpoints;
@@ -176,12 +176,12 @@ public class DnsEndpointManager {
      */
     public void initEndpoints() {
         LogUtil.d(TAG, "INIT");
-        List<AuthRequestBody> endpoints = HiDnsLogic.getInstance().getHiDnsEndpoints("voice");
-        List<AuthRequestBody> imageEndpoints = HiDnsLogic.getInstance().getHiDnsEndpoints("image");
-        List<AuthRequestBody> bigImageEndpoints = HiDnsLogic.getInstance().getHiDnsEndpoints("bigimage");
+        List<ServerAddress> endpoints = HiDnsLogic.getInstance().getHiDnsEndpoints("voice");
+        List<ServerAddress> imageEndpoints = HiDnsLogic.getInstance().getHiDnsEndpoints("image");
+        List<ServerAddress> bigImageEndpoints = HiDnsLogic.getInstance().getHiDnsEndpoints("bigimage");
         //获取声视频v2 v3配置
-        List<AuthRequestBody> voipV2Endpoints = HiDnsLogic.getInstance().getHiDnsEndpoints("voip_v2");
-        List<AuthRequestBody> voipV3Endpoints = HiDnsLogic.getInstance().getHiDnsEndpoints("voip_v3");
+        List<ServerAddress> voipV2Endpoints = HiDnsLogic.getInstance().getHiDnsEndpoints("voip_v2");
+        List<ServerAddress> voipV3Endpoints = HiDnsLogic.getInstance().getHiDnsEndpoints("voip_v3");
 
         this.voiceEndpoints = newEndpointSet(endpoints);
         this.imageEndpoints = newEndpointSet(imageEndpoints);
@@ -198,8 +198,8 @@ public class DnsEndpointManager {
     /**
      * Construct a set containing some endpoints
      */
-    public final CopyOnWriteArraySet<AuthRequestBody> newEndpointSet(List<AuthRequestBody> endpoints) {
-        // Copies the list and drops duplicates by AuthRequestBody equality. Iteration keeps list
+    public final CopyOnWriteArraySet<ServerAddress> newEndpointSet(List<ServerAddress> endpoints) {
+        // Copies the list and drops duplicates by ServerAddress equality. Iteration keeps list
         // order.
         return new CopyOnWriteArraySet<>(endpoints);
     }
@@ -229,7 +229,7 @@ public class DnsEndpointManager {
         if (null == localHiDnsEndpoint || TextUtils.isEmpty(localHiDnsEndpoint.getChannel())) {
             return;
         }
-        CopyOnWriteArraySet<AuthRequestBody> mapEndPointIps = null;
+        CopyOnWriteArraySet<ServerAddress> mapEndPointIps = null;
         String channel = localHiDnsEndpoint.getChannel();
         switch (channel) {
             case "voice":
@@ -254,7 +254,7 @@ public class DnsEndpointManager {
             LogUtil.w(TAG, "score->" + score + ", localHiDnsEndpoint->" + JSON.toJSONString(localHiDnsEndpoint));
 
             // Matches by IP only, so every entry with that IP gets the score, whatever its port.
-            for (AuthRequestBody endPointIp : mapEndPointIps) {
+            for (ServerAddress endPointIp : mapEndPointIps) {
                 if (localHiDnsEndpoint.getIp().equals(endPointIp.getIp())) {
                     endPointIp.setScore(score);
                 }

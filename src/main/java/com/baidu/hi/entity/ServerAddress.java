@@ -13,7 +13,7 @@ public class ServerAddress {
     public final String id;
     public final String ip;
     public final int port;
-    public final int score;
+    public int score;
 
     public ServerAddress(String id, String ip, int port, int score) {
         this.id = id;
@@ -40,6 +40,10 @@ public class ServerAddress {
 
     public int getScore() {
         return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
     }
 
     public int getType() {

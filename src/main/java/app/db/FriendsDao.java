@@ -364,7 +364,7 @@ public class FriendsDao extends BaseDao<Friend> {
      */
     @Override
     public long insertEntity(Friend entity) {
-        FriendCache.getInstance().o(entity);
+        FriendCache.getInstance().mergeAndPutFriend(entity);
         return super.insertEntity(entity);
     }
 
@@ -400,13 +400,13 @@ public class FriendsDao extends BaseDao<Friend> {
             db.endTransaction();
         }
         // This runs after the transaction ends, whether it committed or rolled back.
-        FriendCache.getInstance().t(friends, relation);
+        FriendCache.getInstance().updateFriendsByType(friends, relation);
     }
 
     @Override
     public boolean insertAll(List<Friend> entities) {
         for (Friend entity : entities) {
-            FriendCache.getInstance().o(entity);
+            FriendCache.getInstance().mergeAndPutFriend(entity);
         }
         return super.insertAll(entities);
     }
@@ -414,23 +414,23 @@ public class FriendsDao extends BaseDao<Friend> {
     @Override
     public boolean replaceEntity(Friend entity) {
         boolean flag = super.replaceEntity(entity);
-        FriendCache.getInstance().o(entity);
+        FriendCache.getInstance().mergeAndPutFriend(entity);
         return flag;
     }
 
     /**
-     * This path calls FriendCache.r, where the other entity updates call o.
+     * This path calls FriendCache.replaceFriend, where the other entity updates call mergeAndPutFriend.
      */
     @Override
     public boolean updateEntityById(Friend entity, long id) {
 
-        FriendCache.getInstance().r(entity);
+        FriendCache.getInstance().replaceFriend(entity);
         return super.updateEntityById(entity, id);
     }
 
     @Override
     public boolean updateEntityByStringId(Friend entity, String whereClause) {
-        FriendCache.getInstance().o(entity);
+        FriendCache.getInstance().mergeAndPutFriend(entity);
         return super.updateEntityByStringId(entity, whereClause);
 
     }
@@ -438,13 +438,13 @@ public class FriendsDao extends BaseDao<Friend> {
     @Override
     public boolean updateWhereLong(ContentValues values,
                                    final String whereClause, long whereArg) {
-        FriendCache.getInstance().m(whereArg);
+        FriendCache.getInstance().removeFriend(whereArg);
         return super.updateWhereLong(values, whereClause, whereArg);
     }
 
     @Override
     public boolean updateByKey(String key, Friend value, long keyId) {
-        FriendCache.getInstance().o(value);
+        FriendCache.getInstance().mergeAndPutFriend(value);
         return super.updateByKey(key, value, keyId);
     }
 
@@ -457,7 +457,7 @@ public class FriendsDao extends BaseDao<Friend> {
         try {
             long id = Long.parseLong(whereArg);
             if (id != 0) {
-                FriendCache.getInstance().m(id);
+                FriendCache.getInstance().removeFriend(id);
             }
         } catch (NumberFormatException e) {
             LogUtil.e(TAG, "", e);
@@ -467,7 +467,7 @@ public class FriendsDao extends BaseDao<Friend> {
 
     @Override
     public boolean deleteById(long id) {
-        FriendCache.getInstance().m(id);
+        FriendCache.getInstance().removeFriend(id);
         return super.deleteById(id);
     }
 
@@ -478,7 +478,7 @@ public class FriendsDao extends BaseDao<Friend> {
     public boolean deleteByIdObjects(Long[] ids) {
         for (Long id : ids) {
             if (id != 0) {
-                FriendCache.getInstance().m(id);
+                FriendCache.getInstance().removeFriend(id);
             }
         }
         return super.deleteByIdObjects(ids);
@@ -488,7 +488,7 @@ public class FriendsDao extends BaseDao<Friend> {
     public boolean deleteByIds(long[] ids) {
         for (long id : ids) {
             if (id != 0) {
-                FriendCache.getInstance().m(id);
+                FriendCache.getInstance().removeFriend(id);
             }
         }
         return super.deleteByIds(ids);
@@ -504,7 +504,7 @@ public class FriendsDao extends BaseDao<Friend> {
             try {
                 long id = Long.parseLong(whereArg);
                 if (id != 0) {
-                    FriendCache.getInstance().m(id);
+                    FriendCache.getInstance().removeFriend(id);
                 }
             } catch (NumberFormatException e) {
                 LogUtil.e(TAG, "", e);
@@ -582,7 +582,7 @@ public class FriendsDao extends BaseDao<Friend> {
     @Override
     public void replaceAll(List<Friend> entities) {
         super.replaceAll(entities);
-        FriendCache.getInstance().s(entities);
+        FriendCache.getInstance().putFriends(entities);
     }
 
     public static Friend fromCursor3(Cursor cursor) {
@@ -689,7 +689,7 @@ public class FriendsDao extends BaseDao<Friend> {
 
                 if (updateRes <= 0) {
                     replaceEntity(friend);
-                    FriendCache.getInstance().o(friend);
+                    FriendCache.getInstance().mergeAndPutFriend(friend);
                 }
             }
             db.setTransactionSuccessful();
@@ -716,7 +716,7 @@ public class FriendsDao extends BaseDao<Friend> {
                 FriendValueBuilder valueBuilder = builderList.get(i);
                 db.update(getTableName(), valueBuilder.getContentValues(),
                         getColumns()[0] + "=?", new String[]{String.valueOf(((Friend) valueBuilder.getValue()).imId)});
-                FriendCache.getInstance().p(valueBuilder);
+                FriendCache.getInstance().updateFriendValues(valueBuilder);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1213,7 +1213,7 @@ public class FriendsDao extends BaseDao<Friend> {
             try {
                 long id = Long.parseLong(whereArg);
                 if (id != 0) {
-                    FriendCache.getInstance().m(id);
+                    FriendCache.getInstance().removeFriend(id);
                 }
             } catch (NumberFormatException e) {
                 LogUtil.e(TAG, "", e);

@@ -95,7 +95,7 @@ public class ContactResolver {
         user = FriendsDao.getInstance().getById(userId);
 
         if (user != null) {
-            FriendCache.getInstance().putFriend(user);
+            FriendCache.getInstance().mergeAndPutFriend(user);
             return user;
         }
 

@@ -26,7 +26,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.logic.SplashAdLogic;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.ChatSyncManager;
+import com.baidu.hi.logic.HiDnsLogic;
 import com.baidu.hi.logic.SqliteCipherLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
@@ -543,7 +543,7 @@ public class Logo extends BaseActivity {
         LogUtil.setLocalPrivacyPolicyAgreed(true);
         LogUtil.w("SettingLogic", "Agree local dialog, save local time");
 
-        ChatSyncManager.getInstance().scheduleRefreshTask();
+        HiDnsLogic.getInstance().scheduleRefreshTask();
 
         HiApplication.getInstance().initializeAfterUserAgreement(true);
         startInitializeThread();

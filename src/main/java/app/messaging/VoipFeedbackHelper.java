@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.activities.BaseActivity;
+import com.baidu.hi.BaseActivity;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.multitask.MultiTaskManager;
 import com.baidu.hi.multitask.entity.TaskItem;

@@ -37,5 +37,5 @@ public interface QrScanHandler {
     /**
      * 扫一扫入口
      */
-    void startScan(PendingResult i_pendingResult);
+    void onScanResult(PendingResult i_pendingResult);
 }

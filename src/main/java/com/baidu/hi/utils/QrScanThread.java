@@ -65,7 +65,7 @@ public class QrScanThread extends Thread implements QrScanHandler {
     }
 
     @Override
-    public void startScan(PendingResult pendingResult) {
+    public void onScanResult(PendingResult pendingResult) {
         // With a null handler or result nothing is posted and the temp screenshot is kept.
         if (handler == null || pendingResult == null) {
             return;

@@ -1,6 +1,6 @@
 package hidns;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.baidu.hi.env.HiDnsChangeBean;
 import com.baidu.hi.logic.HiDnsLogic;
@@ -53,7 +53,7 @@ public final class HiDnsFacade {
     /**
      * Asks for fresh endpoints for the current network.
      */
-    public void refresh(Activity activity) {
+    public void refresh(Context context) {
         HiDnsLogic.getInstance().startRefresh();
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.UiThread;
 
-import app.monitor.ActivityMonitor;
+import monitor.ActivityMonitor;
 import app.multitask.presenter.ShelvePresenter;
 import plugin.PluginListener;
 import plugin.PluginResultCallback;

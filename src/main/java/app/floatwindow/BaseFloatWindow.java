@@ -21,7 +21,7 @@ import app.permission.PermissionUtil;
 import com.baidu.hi.multitask.MultiTaskManager;
 import com.baidu.hi.utils.LogUtil;
 
-import floatsupport.ActivityMonitor;
+import monitor.ActivityMonitor;
 import floatsupport.FloatTouchListener;
 import floatsupport.FloatWindowCallback;
 

@@ -7,7 +7,7 @@ import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.schedule.ScheduledTransaction;
 import com.baidu.hi.utils.LogUtil;
 
-import lifecycle.ActivityMonitor;
+import monitor.ActivityMonitor;
 
 import java.util.Iterator;
 import java.util.Map;

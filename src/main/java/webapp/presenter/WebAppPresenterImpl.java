@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.util.Locale;
 
-import lifecycle.ActivityMonitor;
+import monitor.ActivityMonitor;
 import app.interactor.AppInteractor;
 import app.interactor.AppInteractorImpl;
 import app.jsbridge.JsBridgeRegistry;

@@ -24,7 +24,7 @@ import com.baidu.hi.voip.VoipContext;
 import com.baidu.speech.spil.sdk.comm.ConfPartyInfo;
 import com.baidu.speech.spil.sdk.comm.SpilVoiceModule;
 
-import lifecycle.ActivityMonitor;
+import monitor.ActivityMonitor;
 
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;

@@ -29,7 +29,7 @@ import app.config10.DisplayConfig;
 import app.floatwindow.BaseFloatWindow;
 import app.floatwindow.FloatWindowController;
 
-import app.floatwindow.support.ActivityMonitor;
+import monitor.ActivityMonitor;
 import app.floatwindow.support.FloatWindowCallback;
 
 import java.util.List;

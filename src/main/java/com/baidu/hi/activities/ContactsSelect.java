@@ -118,7 +118,7 @@ import app.db.GroupMemberDao;
 
 import app.search2.SearchListView;
 
-import lifecycle.ActivityMonitor;
+import monitor.ActivityMonitor;
 
 import phonecall.PhoneCallConfig;
 

@@ -40,7 +40,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import account2.AccountManager2;
 import account2.NotificationsLogic;
 import account2.UsersDBUtil;
-import appstate.ActivityMonitor;
+import monitor.ActivityMonitor;
 import app.banner.OpBannerEntity;
 import app.banner.SysBannerLogic;
 import app.bot.AiMessageLogic;

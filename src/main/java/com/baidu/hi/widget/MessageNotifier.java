@@ -56,7 +56,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import jscall.JssdkCallback;
 
-import appstate.ActivityMonitor;
+import monitor.ActivityMonitor;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -31,7 +31,7 @@ import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.VideoPresenter;
 import com.baidu.hi.widget.HiActionBar;
 
-import ia.ActivityMonitor;
+import monitor.ActivityMonitor;
 
 import app.messaging.VoiceReportHelper;
 

@@ -1,0 +1,172 @@
+package monitor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.baidu.hi.HiApplication;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Whether the app is in the foreground: counts the started activities through the application's
+ * lifecycle callbacks, and tells the registered callbacks when the app goes to the background
+ * (the last activity stops) or comes back (the first one starts).
+ */
+public final class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
+
+    public interface ForegroundCallback {
+        default void onForeground() {
+        }
+
+        default void onBackground() {
+        }
+    }
+
+    public interface LifeCycleListener extends ForegroundCallback {
+    }
+
+    private static final ActivityMonitor INSTANCE = new ActivityMonitor();
+
+    private final List<ForegroundCallback> callbacks = new CopyOnWriteArrayList<>();
+    private int startedActivities;
+    private int resumedActivities;
+    private volatile boolean inBackground = true;
+
+    private ActivityMonitor() {
+    }
+
+    public static ActivityMonitor getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Starts watching the application's activities; called once from HiApplication.onCreate.
+     */
+    public static void init() {
+        ((Application) HiApplication.context.getApplicationContext()).registerActivityLifecycleCallbacks(INSTANCE);
+    }
+
+    public void addForegroundCallback(ForegroundCallback callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void removeForegroundCallback(ForegroundCallback callback) {
+        callbacks.remove(callback);
+    }
+
+    public void registerForegroundCallback(ForegroundCallback callback) {
+        addForegroundCallback(callback);
+    }
+
+    public void addCallback(ForegroundCallback callback) {
+        addForegroundCallback(callback);
+    }
+
+    public void removeCallback(ForegroundCallback callback) {
+        removeForegroundCallback(callback);
+    }
+
+    public void registerCallback(ForegroundCallback callback) {
+        addForegroundCallback(callback);
+    }
+
+    public void unregisterCallback(ForegroundCallback callback) {
+        removeForegroundCallback(callback);
+    }
+
+    public void addListener(ForegroundCallback callback) {
+        addForegroundCallback(callback);
+    }
+
+    public void removeListener(ForegroundCallback callback) {
+        removeForegroundCallback(callback);
+    }
+
+    public boolean isInBackground() {
+        return inBackground;
+    }
+
+    public boolean isBackground() {
+        return inBackground;
+    }
+
+    public boolean isAppBackground() {
+        return inBackground;
+    }
+
+    public boolean isForeground() {
+        return !inBackground;
+    }
+
+    /**
+     * True while one of the app's activities is resumed (the user is looking at the app).
+     */
+    public boolean isActive() {
+        return resumedActivities > 0;
+    }
+
+    /**
+     * Floating windows shown over the app hide while the app is in the background.
+     */
+    public boolean shouldHideWindow() {
+        return inBackground;
+    }
+
+    /**
+     * Marks the app as in the foreground or background ahead of the activity callbacks, telling
+     * the callbacks when that changes.
+     */
+    public void setInBackground(boolean background) {
+        if (inBackground == background) {
+            return;
+        }
+        inBackground = background;
+        for (ForegroundCallback callback : callbacks) {
+            if (background) {
+                callback.onBackground();
+            } else {
+                callback.onForeground();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        startedActivities++;
+        setInBackground(false);
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        startedActivities = Math.max(0, startedActivities - 1);
+        if (startedActivities == 0) {
+            setInBackground(true);
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        resumedActivities++;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        resumedActivities = Math.max(0, resumedActivities - 1);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

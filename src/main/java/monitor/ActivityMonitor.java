@@ -58,45 +58,18 @@ public final class ActivityMonitor implements Application.ActivityLifecycleCallb
         callbacks.remove(callback);
     }
 
-    public void registerForegroundCallback(ForegroundCallback callback) {
-        addForegroundCallback(callback);
-    }
 
-    public void addCallback(ForegroundCallback callback) {
-        addForegroundCallback(callback);
-    }
 
-    public void removeCallback(ForegroundCallback callback) {
-        removeForegroundCallback(callback);
-    }
 
-    public void registerCallback(ForegroundCallback callback) {
-        addForegroundCallback(callback);
-    }
 
-    public void unregisterCallback(ForegroundCallback callback) {
-        removeForegroundCallback(callback);
-    }
 
-    public void addListener(ForegroundCallback callback) {
-        addForegroundCallback(callback);
-    }
 
-    public void removeListener(ForegroundCallback callback) {
-        removeForegroundCallback(callback);
-    }
 
     public boolean isInBackground() {
         return inBackground;
     }
 
-    public boolean isBackground() {
-        return inBackground;
-    }
 
-    public boolean isAppBackground() {
-        return inBackground;
-    }
 
     public boolean isForeground() {
         return !inBackground;

@@ -290,7 +290,7 @@ public class BaseFloatWindow {
                 MultiTaskManager.getInstance().refresh();
             }
         };
-        ActivityMonitor.getInstance().registerForegroundCallback(foregroundListener);
+        ActivityMonitor.getInstance().addForegroundCallback(foregroundListener);
     }
 
     /**

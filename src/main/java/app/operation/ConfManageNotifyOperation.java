@@ -294,7 +294,7 @@ public class ConfManageNotifyOperation extends BaseOperation {
         // Only TV mode shows the end toast and tears down. The toast appears only while the app is
         // in the foreground.
         if (DeviceCastManager.isTvMode) {
-            if (!ActivityMonitor.getInstance().isAppBackground()) {
+            if (!ActivityMonitor.getInstance().isInBackground()) {
                 Utils.postToastText(getResString(R.string.device_hitv_conf_end));
             }
             // release runs on the UI thread, and the meeting state is replaced with an empty

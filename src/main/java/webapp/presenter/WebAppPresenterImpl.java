@@ -253,7 +253,7 @@ public class WebAppPresenterImpl implements WebAppPresenter {
                 public void onForeground() {
                 }
             };
-            ActivityMonitor.getInstance().registerCallback(logListener);
+            ActivityMonitor.getInstance().addForegroundCallback(logListener);
         }
     }
 
@@ -285,7 +285,7 @@ public class WebAppPresenterImpl implements WebAppPresenter {
             WebAppLogger.upload(appId, "WebAppLog");
             LogUtil.d(TAG, "WebApp::-->onPageFinished-->上传日志");
             // After the upload the background listener is removed and code 0 is recorded.
-            ActivityMonitor.getInstance().unregisterCallback(logListener);
+            ActivityMonitor.getInstance().removeForegroundCallback(logListener);
             WebAppLogReport.getInstance().putCode(appId, 0);
             LogUtil.d(TAG, "WebApp::-->onPageFinished-->解除生命周期监听");
         }

@@ -131,7 +131,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
             }
             bindDaemonService();
             initHandler(VoipContext.application);
-            ActivityMonitor.getInstance().addCallback(sessionListener);
+            ActivityMonitor.getInstance().addForegroundCallback(sessionListener);
         }
         return live;
     }
@@ -297,7 +297,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
         this.live = null;
         SpilVoiceModule.liveCallback = null;
         if (live == null) {
-            ActivityMonitor.getInstance().removeCallback(sessionListener);
+            ActivityMonitor.getInstance().removeForegroundCallback(sessionListener);
             return;
         }
         if (live.getVideoView() != null) {

@@ -1098,7 +1098,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         if (conversationListAdapter == null) {
             return;
         }
-        if (!ActivityMonitor.getInstance().isBackground() && "message".equals(NaviConstant.DEFAULT_MESSAGE_KEY)) {
+        if (!ActivityMonitor.getInstance().isInBackground() && "message".equals(NaviConstant.DEFAULT_MESSAGE_KEY)) {
             LogUtil.d(TAG, "ConvRefresh::notify refresh ...");
             conversationListAdapter.updateConversationListData(isRecent);
         }

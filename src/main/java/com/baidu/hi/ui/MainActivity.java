@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
             };
             CookieLogic.getInstance().startHiSignRefresher();
 
-            ActivityMonitor.getInstance().addListener(mLifeCycleListener);
+            ActivityMonitor.getInstance().addForegroundCallback(mLifeCycleListener);
         }
     }
 
@@ -1348,7 +1348,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         super.onDestroy();
         unregisterReceiver();
         HiApplication.getInstance().ottoEventUnregister(this);
-        ActivityMonitor.getInstance().removeListener(mLifeCycleListener);
+        ActivityMonitor.getInstance().removeForegroundCallback(mLifeCycleListener);
         PopupMenuLogic.getInstance().release();
 
         if (getEappFinishTask != null) {

@@ -123,9 +123,9 @@ public class FunctionListOperation extends BaseOperation {
                     BusinessReport.reportWithHiboxFun(1);
                     String msg;
                     if (LocaleUtil.isChineseLocale()) {
-                        msg = funcEntity.getFuncMsg();
+                        msg = funcEntity.getNameCn();
                     } else {
-                        msg = funcEntity.getFuncInternalMsg();
+                        msg = funcEntity.getNameEn();
                     }
                     dialogHelper.updateMessage(msg);
                 }

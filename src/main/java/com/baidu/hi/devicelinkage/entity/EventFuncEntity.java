@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One function a linked device offers, from a device event's func element: its id, its name (the
- * Chinese text, also shown as the function's message) and its i18n name (the English text), and
+ * Chinese text) and its i18n name (the English text), and
  * the data that comes with it. Parcelable, so a list of them can go into a dialog's arguments.
  */
 public class EventFuncEntity implements Parcelable {
@@ -61,9 +61,6 @@ public class EventFuncEntity implements Parcelable {
         return funcName;
     }
 
-    public String getFuncMsg() {
-        return funcName;
-    }
 
     public void setFuncName(String funcName) {
         this.funcName = funcName;
@@ -73,9 +70,6 @@ public class EventFuncEntity implements Parcelable {
         return funcI18nName;
     }
 
-    public String getFuncInternalMsg() {
-        return funcI18nName;
-    }
 
     public void setFuncI18nName(String funcI18nName) {
         this.funcI18nName = funcI18nName;

@@ -16,7 +16,7 @@ import java.util.Map;
 import app.store.EmotionTable;
 import app.store.ExpressionLogic;
 import cloud.CloudEntity;
-import cloudstore.CloudResourceManager;
+import cloud.CloudResourceManager;
 
 public class RecentExpCache implements RecentExpStore {
     public static final String TAG = "RecentExpCache";

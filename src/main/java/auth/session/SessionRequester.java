@@ -36,10 +36,10 @@ import app.login.PasswordLoginRequest;
 import app.login.ResetPasswordBySmsRequest;
 import app.login.SendVerifyCodeRequest;
 import app.login.YunussTokenRequest;
-import sign.RequestExecutor;
-import sign.SignedRequest;
-import sign.SignedResponse;
-import store.SessionStore;
+import sign.RequestSender;
+import sign.FileDownloadCallback;
+import sign.ImageMessage;
+import app.codec2.UrlKeyCipher;
 import util.DebugLog;
 
 public class SessionRequester {
@@ -47,8 +47,8 @@ public class SessionRequester {
     public static final String TAG = "h";
 
     public final Config config;
-    public RequestExecutor executor;
-    public SessionStore store;
+    public RequestSender executor;
+    public UrlKeyCipher store;
 
 
     /**
@@ -58,8 +58,8 @@ public class SessionRequester {
     public static long serverTimeDiff = 0L;
 
     public SessionRequester(Config config,
-                            RequestExecutor executor,
-                            SessionStore store) {
+                            RequestSender executor,
+                            UrlKeyCipher store) {
         this.config = config;
         this.executor = executor;
         this.store = store;
@@ -92,7 +92,7 @@ public class SessionRequester {
         return config.l();
     }
 
-    public final RequestExecutor getExecutor() {
+    public final RequestSender getExecutor() {
         return executor;
     }
 
@@ -144,7 +144,7 @@ public class SessionRequester {
                 LogoutRequest request = new LogoutRequest(config, session.getAccToken(),
                         session.getEapToken());
 
-                SignedResponse response = getExecutor().execute(request);
+                ImageMessage response = getExecutor().execute(request);
                 DebugLog.info("Logout " + (response.isSuccess() ? "success" : "failed"));
             } catch (AuthException e) {
                 handleAuthError(e);
@@ -179,7 +179,7 @@ public class SessionRequester {
         // 445 responses in a row end with null.
         for (int i = 0; i <= 1; i++) {//对login第一次机器时间失败做重试
             //使用用户传递的用户名登录
-            SignedRequest request;
+            FileDownloadCallback<?> request;
             // The request time is the local clock shifted by serverTimeDiff. For example, a local
             // time of 1,000,000 with a diff of 500 is stamped as 1,000,500.
             long currentTime = System.currentTimeMillis();

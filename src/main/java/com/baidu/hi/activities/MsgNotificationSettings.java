@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.runtime.AppRuntime2;
+import runtime.AppRuntime2;
 
 import app.permission.PermissionCallback;
 import app.permission.PermissionGroups;
@@ -399,7 +399,7 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
         // link is hidden and the switch is restored, checked only for SETTING_OPEN.
         if (CorpLogic.getInstance().isPersonalAccount() && CorpLogic.getInstance().isCorpManager()) {
             callId.setVisibility(View.VISIBLE);
-            if (!AppRuntime2.isCallerIdEnabled()) {
+            if (!AppRuntime2.isCallerIdSupported()) {
                 callIdSwitch.setVisibility(View.GONE);
             } else {
                 gotoSetting.setVisibility(View.GONE);
@@ -659,7 +659,7 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
         // example in system settings opened from this screen. When the state changes, setChecked
         // fires onCheckedChanged, so setSwitchData rewrites the stored value by the same rules
         // before the explicit write below.
-        if (AppRuntime2.isCallerIdEnabled()) {
+        if (AppRuntime2.isCallerIdSupported()) {
             int preferVal = PreferenceUtil.getInt(INCOMING_SETTING_PREFER, -1);
             if (preferVal == SETTING && checkCallLog() && PermissionUtil.hasOverlayPermission(this)) {
                 callIdSwitch.setChecked(true);
@@ -676,7 +676,7 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
         // This runs before super.onCreate, so everything started from there already sees the
         // settled value. A SETTING left from an earlier visit drops to SETTING_CLOSE. A value that
         // was never stored becomes SETTING_OPEN when both permissions are already held.
-        if (AppRuntime2.isCallerIdEnabled()) {
+        if (AppRuntime2.isCallerIdSupported()) {
             int preferVal = PreferenceUtil.getInt(INCOMING_SETTING_PREFER, -1);
             if (preferVal == SETTING) {
                 PreferenceUtil.putInt(INCOMING_SETTING_PREFER, SETTING_CLOSE);

@@ -8,7 +8,7 @@ import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.LogUtil;
 
 import cloud.CloudEntity;
-import clouddb.CloudResourceManager;
+import cloud.CloudResourceManager;
 import cloud.mitavel.CloudListCallback;
 import cloud.mitavel.CloudListChannel;
 import cloud.mitavel.CloudListSender;

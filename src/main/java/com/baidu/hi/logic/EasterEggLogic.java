@@ -26,7 +26,7 @@ import app.feature.MiscToggles;
 import app.imaging.FileDownloadListener;
 import app.response.BaseResponse2;
 
-import resource.CloudResourceManager;
+import cloud.CloudResourceManager;
 
 import ae.RefreshListener;
 

@@ -23,7 +23,7 @@ import com.baidu.hi.utils.PinyinUtils;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 
-import clouddb.CloudResourceManager;
+import cloud.CloudResourceManager;
 
 import app.response.BaseResponse2;
 import app.command.ProtocolRequest;

@@ -1176,7 +1176,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         }
 
         CardItem card = dao.getMemberRemark(gid, fid);
-        return card == null ? null : card.value;
+        return card == null ? null : card.remark;
     }
 
     /**

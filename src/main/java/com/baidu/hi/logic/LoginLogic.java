@@ -146,7 +146,7 @@ import app.response.UserQueryResponse;
 import app.response.UserSetDeviceResponse;
 import app.response.UserSetResponse;
 
-import fileshare.FileShareLogic;
+import app.file.presenter.FShareLogic;
 
 import app.fileshare.db.FileListDB;
 import app.fileshare.db.FileShareDB;
@@ -191,7 +191,7 @@ import search.GroupSearchLogic;
 import transaction.TransactionChannel;
 import chat.message.TransactionManager;
 import cyleza.CyleZaDbUtil;
-import cloudresource.CloudResourceManager;
+import cloud.CloudResourceManager;
 import chatlist.ChatListCache;
 import app.norsanex.ClientInfo;
 import app.norsanex.NorsaNexManager;
@@ -2261,7 +2261,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         TransactionChannel.getInstance().clearListeners();
         BadgeManager.getInstance().setBadgeNum(HiApplication.context, 0);
         HybridPushManager.getInstance().onLogout(HiApplication.context, false);
-        FileShareLogic.getInstance().cancelAllTransactions();
+        FShareLogic.getInstance().cancelAllTransactions();
         ActiveEappManager.getInstance().clearAll();
         TransactionManager.getInstance().cancelActiveAsync();
         ScheduledTransactionManager.getInstance().clearPending();

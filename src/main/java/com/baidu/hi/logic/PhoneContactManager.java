@@ -25,7 +25,7 @@ import app.command3.ListItemDeleteCommand;
 import app.response.BaseResponse2;
 
 import cloud.CloudEntity;
-import cloud.db.CloudResourceManager;
+import cloud.CloudResourceManager;
 import cloud.mitavel.CloudListCallback;
 import cloud.mitavel.CloudListChannel;
 import cloud.mitavel.CloudListSender;

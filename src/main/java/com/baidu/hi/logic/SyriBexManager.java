@@ -120,7 +120,7 @@ import app.syribex.db.SyriBexContentDBUtil;
 import app.card.DraftCard;
 import app.cache2.GroupAppLogic;
 import app.config10.ImageResult;
-import imagefetch.ImageCallback;
+import callback.ImageCallback;
 import app.imaging.ImageLoadListener;
 import app.interactivity.InteractivityMsgLogic;
 import java.util.ArrayList;

@@ -50,7 +50,7 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
 import callback.ImageLoadCallback;
 import app.dns.DnsEndpointManager;
-import controller.ImageCallback;
+import callback.ImageCallback;
 import app.dc.report.DcUtils;
 import app.response.DataSource2;
 import executor.ImmediateExecutor;

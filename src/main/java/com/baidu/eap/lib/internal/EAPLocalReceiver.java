@@ -12,7 +12,7 @@ import com.baidu.eap.lib.EAPSessionManager;
 
 import app.eap.EapInitializer;
 
-import log.DebugLog;
+import util.DebugLog;
 
 /**
  * Listens for and posts the login and logout local broadcasts. It is registered in initialize and

@@ -22,7 +22,7 @@ import com.baidu.eap.lib.EAPSessionManager;
 import com.baidu.eap.lib.R;
 import com.baidu.eap.lib.models.Ticket;
 
-import logging.DebugLog;
+import util.DebugLog;
 
 import auth.session.AuthSessionManager;
 import auth.session.BaseSessionManager;

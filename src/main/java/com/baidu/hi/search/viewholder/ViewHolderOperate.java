@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.util.HashMap;
 
-import imageloader.ImageCallback;
+import callback.ImageCallback;
 import app.config10.ImageResult;
 
 /**

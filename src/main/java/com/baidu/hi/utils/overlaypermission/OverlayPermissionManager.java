@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import device.AppRuntime2;
+import runtime.AppRuntime2;
 import device.OverlaySettingsHelper;
 
 import com.baidu.hi.utils.LogUtil;

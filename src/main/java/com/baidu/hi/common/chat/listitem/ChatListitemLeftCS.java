@@ -208,7 +208,7 @@ public class ChatListitemLeftCS extends ZenmeRaBubbleBaseItem {
     }
 
     private void onChainFingerClick(ChainFinger chainFinger) {
-        ChainFingerActions.handleClick(context, chatInfo, chainFinger);
+        ChainFingerActions.open(context, chatInfo, chainFinger);
     }
 
     @Override

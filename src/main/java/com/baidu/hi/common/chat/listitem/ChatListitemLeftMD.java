@@ -198,7 +198,7 @@ public class ChatListitemLeftMD extends AppMsgBaseItem {
     }
 
     private void onChainFingerClick(ChainFinger chainFinger) {
-        ChainFingerActions.handleClick(context, chatInfo, chainFinger);
+        ChainFingerActions.open(context, chatInfo, chainFinger);
     }
 
     @Override

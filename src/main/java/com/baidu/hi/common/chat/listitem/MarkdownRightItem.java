@@ -212,7 +212,7 @@ public class MarkdownRightItem extends ZenmeRaBubbleItem {
      * @param fingerItem fingerItem
      */
     private void onChainFingerClicked(ChainFinger fingerItem) {
-        ChainFingerActions.handleFingerClick(context, chatInfo, fingerItem);
+        ChainFingerActions.open(context, chatInfo, fingerItem);
     }
 
     /**

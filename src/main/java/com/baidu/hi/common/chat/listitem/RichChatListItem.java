@@ -465,7 +465,7 @@ public abstract class RichChatListItem extends ZenmeRaBubbleBaseItem
      * @param item 点击的条目
      */
     private void onChainFingerClick(ChainFinger item){
-        ChainFingerActions.dispatchClick(context, chatInfo, item);
+        ChainFingerActions.open(context, chatInfo, item);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.facebook.datasource.DataSource;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import imagecallback.BaseImageCallback;
-import imagecallback.ImageCallback;
+import callback.ImageCallback;
 
 import app.image3.SingleBitmapSubscriber;
 

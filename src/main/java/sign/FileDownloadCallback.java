@@ -1,0 +1,13 @@
+package sign;
+
+import android.net.Uri;
+
+/**
+ * One signed request of the sign-in server: its path with query, and the reply type it parses into.
+ */
+public interface FileDownloadCallback<T extends ImageMessage> {
+
+    Uri getUri();
+
+    Class<T> getResponseClass();
+}

@@ -20,7 +20,7 @@ import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voip.VoipContext;
 import com.baidu.speech.spil.sdk.comm.SpilVoiceModule;
 
-import virtualbg.ArBackgroundStore;
+import arbackground.ArBackgroundStore;
 
 import app.messaging.VoipFacade;
 

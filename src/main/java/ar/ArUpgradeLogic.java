@@ -11,7 +11,7 @@ import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.voip.VoipContext;
 
-import virtualbg.ArBackgroundStore;
+import arbackground.ArBackgroundStore;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import com.baidu.tts.f.g_2;
 import com.baidu.tts.f.o_2;
 
 import app.bos.client.HttpClient;
-import http.HttpResponseHandler;
+import net.HttpResponseHandler;
 import com.baidu.hi.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;

@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.EventSender;
+import app.jallevan.EventSender;
 import qrbitmap.QrBitmapUtils;
 import com.google.zxing.Result;
 import com.google.zxing.BinaryBitmap;

@@ -42,7 +42,7 @@ import account2.AccountManager2;
 import app.widget.DateFormatUtils;
 
 import app.recordlist.CallDialogs;
-import recordlist.ConferenceRecordItem;
+import app.recordlist.ConferenceRecordItem;
 
 import search.GroupSearchLogic;
 import search.SearchCallback;

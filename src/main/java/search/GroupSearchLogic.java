@@ -34,7 +34,7 @@ import app.bos.http.HttpHeader;
 import net.HttpResponseHandler;
 import app.dns.ServerUrls;
 import monitor.ActivityMonitor;
-import executor.BackgroundExecutor2;
+import app.async.BackgroundExecutor2;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-import configimpl.StreamUtil;
+import com.baidu.hi.utils.StreamUtil;
 
 /**
  * {@link AppConfig2}加载data用的loader

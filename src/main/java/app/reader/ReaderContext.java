@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import files.FileInfo;
+import app.config10.FileInfo;
 import pages.Chapter;
 import pages.LineIndex;
 import pages.PageSource;

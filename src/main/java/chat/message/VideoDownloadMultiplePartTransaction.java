@@ -21,12 +21,12 @@ import app.bos.loader.BosDownloadLoader;
 import app.bos.loader.BosProgressListener;
 import app.net.FileTypes;
 import app.net.UploadConfig;
-import response.DownloadPartResponse;
+import app.bos.response.DownloadPartResponse;
 import sign.VideoSignResponse;
 import app.task.ProcessorTask;
 import app.chat.upload.BaseTransaction;
 import app.file.util.BosFileUtil;
-import video.CancelableTask;
+import app.task.CancelableTask;
 import video.VideoSignProcessor;
 
 import java.io.File;

@@ -24,7 +24,7 @@ import app.bos.BOSUploadPartProcessor;
 import app.bos.loader.BosProgressListener;
 import app.bos.loader.BosUploadPartLoader;
 import bosresponse.BosUploadPartResponse;
-import call.CancelableTask;
+import app.task.CancelableTask;
 import call.GetUploadPartSignCall;
 import call.InitMultipleUploadCall;
 import call.NotifyMultipartUploadCall;

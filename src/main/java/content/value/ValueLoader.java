@@ -1,6 +1,6 @@
 package content.value;
 
-import common.Result;
+import api.Result;
 
 /**
  * Loads a string value wrapped in a result.

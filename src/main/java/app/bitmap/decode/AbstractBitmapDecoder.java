@@ -23,16 +23,16 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.ThreadSafe;
 
-import imaging.ImageMessage;
+import app.chat.message.ImageMessage;
 
 import checks.CompressResult;
 
 import encoded.EncodedImage2;
 
-import logging.Logger;
+import app.push.PushLog;
 
 import pools.BaseRequest;
-import pools.ImageAuthResponse;
+import app.image5.ImageAuthResponse;
 
 import references.Releaser;
 

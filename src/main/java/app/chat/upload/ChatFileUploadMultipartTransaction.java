@@ -21,7 +21,7 @@ import app.bos.loader.BosProgressListener;
 import app.bos.loader.BosUploadPartLoader;
 import bosresponse.BosUploadPartResponse;
 import app.file.transfer.TransactionCallback;
-import calls.CancelableTask;
+import app.task.CancelableTask;
 import calls.GetUploadPartSignCall;
 import calls.InitMultipleUploadCall;
 import calls.NotifyMultipartUploadCall;

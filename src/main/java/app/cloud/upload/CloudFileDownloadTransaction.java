@@ -26,7 +26,7 @@ import signprocessor.DownloadSignProcessor;
 import fileshare.DownloadSignLoader;
 
 import bosresponse.BosResponse;
-import bosresponse.DownloadPartResponse;
+import app.bos.response.DownloadPartResponse;
 
 import java.io.File;
 import java.util.ArrayList;

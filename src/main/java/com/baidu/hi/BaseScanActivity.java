@@ -16,7 +16,7 @@ import qrscan.PluginInvoker2;
 import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.PadCheckUtils;
 
-import statusbar.StatusBarHelper;
+import com.baidu.hi.widget.showcase.StatusBarHelper;
 
 /**
  * 二维码加载类

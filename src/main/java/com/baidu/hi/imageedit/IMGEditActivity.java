@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import lc.AssetImageSource;
-import lc.FileImageSource;
+import graphics.region.FileImageSource;
 import lc.ImageSource;
 
 import oc.ImageUtils;

@@ -40,7 +40,7 @@ import app.dns.ServerUrls;
 import brivalio.End2EndEncryptUtils;
 import email.EmailCore;
 import app.bos.http.HttpHeader;
-import http.HttpResponse2;
+import net.HttpResponse2;
 import net.HttpResponseHandler;
 import app.main.MainActivityDialogPresenter;
 import app.messagecenter2.MCSettingLogic;

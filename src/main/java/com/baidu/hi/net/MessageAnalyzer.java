@@ -72,7 +72,7 @@ import app.group.GroupSimpleResponse;
 import app.group.GroupTeamModifyNotifyResponse;
 import app.group.GroupTeamMoveGroupNotifyResponse;
 
-import image.ImageMessage;
+import app.chat.message.ImageMessage;
 
 import app.interactivity.protocol.InteractivityResponse;
 
@@ -90,7 +90,7 @@ import im.labelmsg.LabelMsgIdsResponse;
 import im.labelmsg.LabelMsgInfoResponse;
 import im.labelmsg.LabelUpdateNotifyResponse;
 import im.labelmsg.PinInfoResponse;
-import label.PlainResponse;
+import app.response.PlainResponse;
 import im.labelmsg.QueryBatchMsgResponse;
 
 import app.labelmsg.LabelMsgLogic;

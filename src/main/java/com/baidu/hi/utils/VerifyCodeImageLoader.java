@@ -4,7 +4,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.bean.event.VerifyCodeImgDownloadedEvent;
 import com.baidu.hi.common.Constant;
 
-import callback.DownloadCallback;
+import net.DownloadCallback;
 import app.dns.ServerUrls;
 import app.bos.http.HttpHeader;
 import app.bos.client.HttpClient;

@@ -18,7 +18,7 @@ import com.baidu.hi.widget.showcase.drawer.TipsDrawer;
 import com.baidu.hi.widget.showcase.target.TargetManager;
 import com.baidu.hi.widget.showcase.target.TargetResult;
 
-import drawers.DialogDrawer;
+import com.baidu.hi.widget.showcase.drawer.DialogDrawer;
 import drawers.Drawer;
 import drawers.OverlayDrawer;
 

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import input.UserInputItem;
-import newhome.UserInputProvider;
+import syribex.ability.UserInputProvider;
 
 import org.xmlpull.v1.XmlPullParser;
 

@@ -91,6 +91,24 @@ public class CloudResourceManager extends BaseDao<CloudEntity> {
     }
 
     /**
+     * The items of all the given lists, first in order first; never null.
+     */
+    public List<CloudEntity> getItemsOfTypes(String... listTypes) {
+        List<CloudEntity> items = new ArrayList<>();
+        for (String listType : listTypes) {
+            items.addAll(getItems(listType));
+        }
+        return items;
+    }
+
+    /**
+     * The item with this id in the list, or null.
+     */
+    public CloudEntity getItem(String listType, String id) {
+        return findFirstBySelection("list_type=? AND _id=?", new String[]{listType, id});
+    }
+
+    /**
      * The items of the list by cid.
      */
     public LongSparseArray<CloudEntity> getSnapshot(String listType) {

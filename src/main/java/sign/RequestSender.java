@@ -33,7 +33,7 @@ public class RequestSender {
         this.signatureManager = signatureManager;
     }
 
-    public ImageMessage execute(FileDownloadCallback<? extends ImageMessage> request) throws AuthException {
+    public <T> T execute(FileDownloadCallback<T> request) throws AuthException {
         Uri uri = request.getUri();
         Map<String, List<String>> params = new LinkedHashMap<>();
         for (String name : uri.getQueryParameterNames()) {

@@ -1,16 +1,11 @@
 package txtlisten;
 
-import com.hw.txtreaderlib.bean.LoadErrorEnum;
-
 /**
- * Progress of loading a text file into the reader: each step is logged, then it ends in success or
- * an error.
+ * Progress of loading a text file into the reader; each step's log line goes out as an update.
  */
-public interface LoadCallback {
+public interface LoadCallback extends com.hw.txtreaderlib.main.LoadCallback {
 
-    void onSuccess();
-
-    void onError(LoadErrorEnum error);
-
-    void log(String tag, String msg);
+    default void log(String tag, String msg) {
+        onUpdate(tag, msg);
+    }
 }

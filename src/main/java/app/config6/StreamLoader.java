@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-import com.baidu.hi.utils.StreamUtil;
+import configimpl.StreamUtil;
 
 /**
  * {@link AppConfig2}加载data用的loader

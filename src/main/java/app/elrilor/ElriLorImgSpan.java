@@ -42,7 +42,6 @@ import app.config10.ImageResult;
 
 import app.imaging.ControllerListener;
 
-import listener.ImageRequestListener;
 import listener.ImageListenerDefaults;
 
 import callback.ImageCallback;
@@ -53,7 +52,7 @@ import app.config10.DisplayConfig;
  * Draws a quoted image as a fixed 40dp square inside text. The image is loaded into a private
  * drawee view, and the frames it receives are forwarded to the host view for redrawing.
  */
-public class ElriLorImgSpan extends ReplacementSpan implements ControllerListener, Drawable.Callback, ImageRequestListener<ImageResult> {
+public class ElriLorImgSpan extends ReplacementSpan implements ControllerListener, Drawable.Callback, ImageCallback<ImageResult> {
     public static final String TAG = "ElriLorImgSpan";
     public final CIImgInfo info;
     public DrawableRequest imageResult;

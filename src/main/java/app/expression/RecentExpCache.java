@@ -69,7 +69,7 @@ public class RecentExpCache implements RecentExpStore {
     public synchronized void init(boolean force) {
         if (!loaded || force) {
             List<CloudEntity> items = CloudResourceManager.getInstance()
-                    .getListItems(Command.ListType.RECENT_EMOTIONS.getType());
+                    .getItems(Command.ListType.RECENT_EMOTIONS.getType());
             for (CloudEntity item : items) {
                 List<String> list;
                 try {

@@ -14,7 +14,7 @@ import java.security.SecureRandom;
 
 import org.json.JSONObject;
 
-import sign.BaseResponse;
+import sign.ImageMessage;
 import sign.FileDownloadCallback;
 
 public class LoginRequest implements FileDownloadCallback<LoginRequest.LoginResult> {
@@ -86,16 +86,16 @@ public class LoginRequest implements FileDownloadCallback<LoginRequest.LoginResu
     }
 
     @Override
-    public Class<LoginResult> getResultClass() {
+    public Class<LoginResult> getResponseClass() {
         return LoginResult.class;
     }
 
     @Override
-    public Uri getUrl() {
+    public Uri getUri() {
         return this.url;
     }
 
-    public static class LoginResult extends BaseResponse {
+    public static class LoginResult extends ImageMessage {
 
         public String uid;
         public String loginToken;

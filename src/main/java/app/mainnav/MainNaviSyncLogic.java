@@ -140,10 +140,10 @@ public class MainNaviSyncLogic implements CloudListCallback, CommandReceiver{
             return map;
         }
 
-        CloudEntity entity = CloudResourceManager.getInstance().getEntity(
+        CloudEntity entity = CloudResourceManager.getInstance().getItem(
             Command.ListType.DESKTOP_SECONDARY_NAVI_SORTED_KEY.getType(), "BDMainNaviSortedKey");
 
-        CloudEntity entityV2 = CloudResourceManager.getInstance().getEntity(
+        CloudEntity entityV2 = CloudResourceManager.getInstance().getItem(
             Command.ListType.MOBILE_MAIN_NAVI_SORTED_KEY.getType(), "BDMainNaviSortedKey");
 
         // The mobile entry overrides the desktop one when both exist.
@@ -239,7 +239,7 @@ public class MainNaviSyncLogic implements CloudListCallback, CommandReceiver{
         }
         this.sortedKeyArray = keys;
 
-        CloudEntity entity = CloudResourceManager.getInstance().getEntity(
+        CloudEntity entity = CloudResourceManager.getInstance().getItem(
                 Command.ListType.MOBILE_MAIN_NAVI_SORTED_KEY.getType(), "BDMainNaviSortedKey");
         if (entity == null) {
             entity = new CloudEntity();

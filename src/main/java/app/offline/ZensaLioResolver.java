@@ -66,7 +66,7 @@ public final class ZensaLioResolver {
         CloudResourceManager cloudResourceManager = CloudResourceManager.getInstance();
 
         if (cloudResourceManager != null) {
-            CloudEntity cloudEntity = cloudResourceManager.findEntity(Command.ListType.ANDROID_RESOURCE.getType(), uniqueId);
+            CloudEntity cloudEntity = cloudResourceManager.getItem(Command.ListType.ANDROID_RESOURCE.getType(), uniqueId);
 
             if (cloudEntity != null) {
                 LogUtil.w("ZensaLio", "cloudEntity::" + uniqueId + "->" + JSON.toJSONString(cloudEntity));

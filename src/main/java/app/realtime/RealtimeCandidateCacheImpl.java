@@ -48,7 +48,7 @@ public class RealtimeCandidateCacheImpl implements RealtimeCandidateCache {
     public void rebuildCache() {
         // These four list types must match those subscribed and filtered in
         // RealtimeCandidateChannelImpl.
-        List<CloudEntity> entities = CloudResourceManager.getInstance().queryByListTypes(
+        List<CloudEntity> entities = CloudResourceManager.getInstance().getItemsOfTypes(
                 Command.ListType.SEARCH_INDEX_KNOWLEDGE.getType(),
                 Command.ListType.SEARCH_INDEX_RECENT_CONTACT.getType(),
                 Command.ListType.SEARCH_INDEX_RECENT_PUBLIC.getType(),

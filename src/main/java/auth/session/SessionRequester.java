@@ -32,7 +32,6 @@ import app.login.CheckOldPasswordRequest;
 import app.login.CheckVerifyCodeRequest;
 import app.login.FetchCaptchaRequest;
 import app.login.ForgetPasswordRequest;
-import app.login.PasswordLoginRequest;
 import app.login.ResetPasswordBySmsRequest;
 import app.login.SendVerifyCodeRequest;
 import app.login.YunussTokenRequest;
@@ -184,7 +183,7 @@ public class SessionRequester {
             // time of 1,000,000 with a diff of 500 is stamped as 1,000,500.
             long currentTime = System.currentTimeMillis();
             if (reqTicket.loginType == 261 || reqTicket.loginType == 262) {
-                request = new PasswordLoginRequest(config, reqTicket, store,
+                request = new app.login.LoginRequest(config, reqTicket, store,
                         currentTime + serverTimeDiff);
             } else {
                 request = new LoginRequest(config, reqTicket, store,
@@ -193,7 +192,7 @@ public class SessionRequester {
 
             try {
                 if (reqTicket.loginType == 261 || reqTicket.loginType == 262) {
-                    PasswordLoginRequest.LoginResult result = (PasswordLoginRequest.LoginResult) getExecutor().execute(request);
+                    app.login.LoginRequest.LoginResult result = (app.login.LoginRequest.LoginResult) getExecutor().execute(request);
                     if (result.isSuccess()) {
                         Session session = new Session();
                         session.setLoginToken(result.loginToken);

@@ -37,7 +37,7 @@ import userlist.UserListItemModifyResponse;
 import userlist.UserListSeqModifyResponse;
 import userlist.UserListSyncResponse;
 
-import app.image.ImageRequest2;
+import imagerequest.ImageRequest2;
 import app.response.DataSource2;
 
 import java.io.File;

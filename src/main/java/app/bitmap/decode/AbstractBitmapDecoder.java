@@ -23,7 +23,7 @@ import java.util.Objects;
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.ThreadSafe;
 
-import app.chat.message.ImageMessage;
+import imaging.ImageMessage;
 
 import checks.CompressResult;
 

@@ -64,7 +64,7 @@ import app.file.presenter.FShareLogic;
 import app.bos.client.HttpClient;
 import net.HttpResponseHandler;
 import app.bos.http.HttpHeader;
-import app.response.DataSource2;
+import imagerequest.ImageRequest2;
 import app.image.ImageRequest2;
 import app.config10.ImageResult;
 import imagetask.ImageTaskTracker;

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import lc.AssetImageSource;
-import graphics.region.FileImageSource;
+import lc.FileImageSource;
 import lc.ImageSource;
 
 import oc.ImageUtils;

@@ -138,7 +138,7 @@ public class ContactStatusSubscriptionLogic implements CloudListCallback {
                 // The cached entity is re-read from CloudResourceManager by list type and user id,
                 // not taken from the request. If it is not found, the cache stays unchanged but
                 // the report is still sent.
-                CloudEntity cloudEntity = CloudResourceManager.getInstance().queryOne(
+                CloudEntity cloudEntity = CloudResourceManager.getInstance().findFirstBySelection(
                         "list_type=? and _id=?",
                         new String[]{
                                 listResponse.listType,

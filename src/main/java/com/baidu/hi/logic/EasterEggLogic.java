@@ -603,7 +603,7 @@ public class EasterEggLogic implements CloudListCallback {
      */
     public void loadSyncedEggs() {
         LogUtil.d(TAG, "init cache: " + "2.1 add syncEggs that already exist");
-        List<CloudEntity> items = CloudResourceManager.getInstance().getItemsByListType(Command.ListType.EGG.getType());
+        List<CloudEntity> items = CloudResourceManager.getInstance().getItems(Command.ListType.EGG.getType());
         List<EggEntity> waitForDownload = new ArrayList<>();
         for (CloudEntity entity : items) {
             try {

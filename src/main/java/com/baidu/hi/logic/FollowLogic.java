@@ -212,7 +212,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
                 case USER_LIST_RESULT_SUCCESS: {
 
                     // 更新缓存
-                    final CloudEntity data = CloudResourceManager.getInstance().queryOne("list_type=? and _id=?", new String[]{listResponse.listType, String.valueOf(uid)});
+                    final CloudEntity data = CloudResourceManager.getInstance().findFirstBySelection("list_type=? and _id=?", new String[]{listResponse.listType, String.valueOf(uid)});
                     // The entity is read back from the local store by list type and id. If it is
                     // not there, the cache and the UI event are skipped, but the report is still
                     // sent.
@@ -471,7 +471,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
         // Groups and topics share unfollowCache, so a reload of either list clears entries of the
         // other until that list is reloaded as well.
         cache.clear();
-        final List<CloudEntity> data = CloudResourceManager.getInstance().queryByListType(listType);
+        final List<CloudEntity> data = CloudResourceManager.getInstance().getItems(listType);
         for (CloudEntity entity: data) {
             final JSONObject object = JSON.parseObject(entity.getData());
             // Entities without the key are skipped. The key's value becomes the map key.

@@ -854,7 +854,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(CloudResourceManager.getInstance().getTableName(), Integer.valueOf(CloudResourceManager.getInstance().getRowCount()));
+            dbScale.put(CloudResourceManager.getInstance().getTableName(), Integer.valueOf(CloudResourceManager.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }

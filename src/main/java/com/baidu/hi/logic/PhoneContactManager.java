@@ -118,7 +118,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
         // RESULT_SUCCESS even if the database holds no items.
         if (shouldRefresh || entriesByUuid.isEmpty()) {
             entriesByUuid.clear();
-            final List<CloudEntity> entities = CloudResourceManager.getInstance().getListItems(Command.ListType.PHONE_CONTACT.getType());
+            final List<CloudEntity> entities = CloudResourceManager.getInstance().getItems(Command.ListType.PHONE_CONTACT.getType());
             for (CloudEntity entity : entities) {
                 entriesByUuid.put(entity.getId(), entity);
             }
@@ -233,7 +233,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
      * that has a number.
      */
     public List<PhoneContact> searchContacts(String key){
-        final List<CloudEntity> items = CloudResourceManager.getInstance().getListItems(Command.ListType.PHONE_CONTACT.getType());
+        final List<CloudEntity> items = CloudResourceManager.getInstance().getItems(Command.ListType.PHONE_CONTACT.getType());
         final List<PhoneContact> contactList = new ArrayList<>();
         for (CloudEntity item : items){
             final PhoneContactEntity entity = parseContactEntity(item.getData());
@@ -334,7 +334,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
                 case USER_LIST_RESULT_SUCCESS:
                     // Reads the item back from the database by list type and id instead of reusing
                     // the entity that was sent.
-                    final CloudEntity entity = CloudResourceManager.getInstance().queryItem("list_type=? and _id=?", new String[]{response.listType, uuid});
+                    final CloudEntity entity = CloudResourceManager.getInstance().findFirstBySelection("list_type=? and _id=?", new String[]{response.listType, uuid});
                     if (entity != null) {
                         PhoneContactEntity pce = parseContactEntity(entity.getData());
                         entriesByUuid.put(uuid, entity);
@@ -362,7 +362,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
             if(uuid.isEmpty()) return;
             switch (response.statusCode){
                 case USER_LIST_RESULT_SUCCESS:
-                    final CloudEntity entity = CloudResourceManager.getInstance().queryItem("list_type=? and _id=?", new String[]{response.listType, uuid});
+                    final CloudEntity entity = CloudResourceManager.getInstance().findFirstBySelection("list_type=? and _id=?", new String[]{response.listType, uuid});
                     if (entity != null) {
                         PhoneContactEntity pce = parseContactEntity(entity.getData());
                         entriesByUuid.put(uuid, entity);
@@ -438,7 +438,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
                 return toPhoneContact(id, entry);
             }
         }
-        final List<CloudEntity> items = CloudResourceManager.getInstance().getListItems(Command.ListType.PHONE_CONTACT.getType());
+        final List<CloudEntity> items = CloudResourceManager.getInstance().getItems(Command.ListType.PHONE_CONTACT.getType());
         for(CloudEntity item : items){
             final PhoneContactEntity entity = parseContactEntity(item.getData());
             if(entity.getCellphone() != null && Arrays.asList(entity.getCellphone()).contains(mobile)) {
@@ -467,7 +467,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
         // database path fills it, and an empty result is cached too, until the next list response
         // resets it.
         if(contacts.size() != 0) return contacts;
-        final List<CloudEntity> items = CloudResourceManager.getInstance().getListItems(Command.ListType.PHONE_CONTACT.getType());
+        final List<CloudEntity> items = CloudResourceManager.getInstance().getItems(Command.ListType.PHONE_CONTACT.getType());
         for(CloudEntity item : items){
             final PhoneContactEntity entity = parseContactEntity(item.getData());
             if(entity.getCellphone() != null && entity.getCellphone().length > 0) {
@@ -499,7 +499,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
      */
     public void updateHasContactPreference(){
         // The stored flag mirrors whether the database holds at least one phone-contact item.
-        List<CloudEntity> items = CloudResourceManager.getInstance().getListItems(Command.ListType.PHONE_CONTACT.getType());
+        List<CloudEntity> items = CloudResourceManager.getInstance().getItems(Command.ListType.PHONE_CONTACT.getType());
         LogUtil.d(TAG, "setBaiduerHasPhoneContact:: " + items.size());
         if(items.size() > 0){
             PreferenceUtil.setBaiduerHasPhoneContact(true);

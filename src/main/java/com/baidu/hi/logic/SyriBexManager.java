@@ -22,7 +22,7 @@ import ae.ResourceProvider;
 import ae.SettingsListener;
 import ae.StringLookup;
 import ae.SubscriptionManager;
-import app.messaging.ThreadDispatcher;
+import cardhost.ThreadDispatcher;
 import ae.UiRouter;
 import ae.UserProfileSource;
 import ae.ViewActionListener;

@@ -72,7 +72,7 @@ import app.group.GroupSimpleResponse;
 import app.group.GroupTeamModifyNotifyResponse;
 import app.group.GroupTeamMoveGroupNotifyResponse;
 
-import app.chat.message.ImageMessage;
+import image.ImageMessage;
 
 import app.interactivity.protocol.InteractivityResponse;
 

@@ -30,7 +30,7 @@ import listener.ItemClickListener2;
 
 import account2.AccountManager2;
 
-import com.baidu.hi.widget.sortlistview.PinyinComparator;
+import comparator.PinyinComparator;
 
 /**
  * Section-indexed adapter. It keeps the list it is given, not a copy, so sorting and clearing

@@ -47,7 +47,7 @@ import util.DensityUtil;
 import app.reader.util.TaskExecutor;
 import app.statusbar.StatusBarUtil;
 import app.reader.PageManager;
-import com.hw.txtreaderlib.main.LoadCallback;
+import txtlisten.LoadCallback;
 import com.hw.txtreaderlib.bean.Chapter;
 import plugin.PluginListener;
 

@@ -68,7 +68,7 @@ import app.imaging.ImageRequestFactory;
 import app.imaging.ResultListener;
 import pipeline.DraweeControllerFactory;
 import postprocess.SimplePostprocessor;
-import app.image5.ImageDecoder;
+import app.transfer.ImageDecoder;
 import sticker.sync.StickerSyncLogic;
 import app.image3.SingleBitmapSubscriber;
 import uriutil.UriUtils;

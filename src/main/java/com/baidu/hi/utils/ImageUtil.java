@@ -85,7 +85,7 @@ import java.util.List;
 import java.util.Locale;
 
 import decoder.AssetImageSource;
-import graphics.region.FileImageSource;
+import decoder.FileImageSource;
 import decoder.ImageSource;
 
 public class ImageUtil {

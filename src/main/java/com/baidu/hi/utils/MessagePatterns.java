@@ -22,7 +22,7 @@ import com.baidu.hi.entity.json.MeetingEntity;
 import com.baidu.hi.logic.ContactResolver;
 import com.baidu.hi.logic.ConversationSyncLogic;
 
-import xml.XmlParser;
+import dyncard.XmlParser;
 import app.store.EmotionTable;
 import app.store.ExpressionLogic;
 import app.store.ExpressionParser;

@@ -88,7 +88,7 @@ import app.net.FileTypes;
 import app.bos.client.HttpClient;
 import app.config10.ImageResult;
 import app.config10.StoragePaths;
-import app.image.ImageRequest2;
+import imagerequest.ImageRequest2;
 import imagetask.ImageTaskTracker;
 import app.chat.message.BaseMessage;
 import app.chat.message.FileMessage;

@@ -31,7 +31,7 @@ import com.squareup.otto.Subscribe;
 
 import app.messaging.ContactInfoCache;
 import app.messaging.ContactsAsyncHelper;
-import com.baidu.hi.utils.LogUtil;
+import messaging.LogUtil;
 import app.messaging.MemberAvatar;
 
 import app.voice.request.SessionLog;

@@ -268,7 +268,7 @@ public class ZensaLioManager {
             LogUtil.d(TAG, "removeZensaLio::" + uniqueId);
             Set<String> md5Set = new HashSet<>();
             CloudEntity cloudEntity = CloudResourceManager.getInstance()
-                    .getEntity(Command.ListType.ANDROID_RESOURCE.getType(), uniqueId);
+                    .getItem(Command.ListType.ANDROID_RESOURCE.getType(), uniqueId);
             RemoteResourceFilter filter = new RemoteResourceFilter();
             if (cloudEntity != null) {
                 List<ResourceBean> pkgs = filter.filterList(uniqueId, cloudEntity.getData());

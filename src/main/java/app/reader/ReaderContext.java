@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.config10.FileInfo;
+import files.FileInfo;
 import pages.Chapter;
 import pages.LineIndex;
 import pages.PageSource;

@@ -4,7 +4,7 @@ import analytics.ViewEvent;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import support.util.Logger2;
+import logging.Logger2;
 import executor.TaskExecutor;
 import tracker.BaseSessionChecker;
 import tracker.SessionCheckTask;

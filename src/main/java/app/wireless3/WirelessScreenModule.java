@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.wireless.report.WirelessBusinessReporter;
 import util.AppLogger;
-import app.async.BackgroundExecutor2;
+import wirelessscreen.util.BackgroundExecutor2;
 import util.ToastUtil;
 
 /**

@@ -94,7 +94,7 @@ public abstract class BaseTransaction implements UploadTransactionTask {
     public void fillReport(boolean sendStatus, FShareFile file) {
         file.report.setChatId(file.chatId);
         file.report.setChatType(file.chatType);
-        file.report.setFid(file.fId);
+        file.report.setFid(file.fileId);
         file.report.setFileSize(file.fileSize);
         file.report.setFileName(file.fileName);
         file.report.setFileType(FileTypeUtil.getExtension(file.fileName));

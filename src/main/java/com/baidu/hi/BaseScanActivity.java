@@ -16,7 +16,7 @@ import qrscan.PluginInvoker2;
 import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.PadCheckUtils;
 
-import com.baidu.hi.widget.showcase.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 /**
  * 二维码加载类

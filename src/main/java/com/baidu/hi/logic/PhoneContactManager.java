@@ -135,7 +135,7 @@ public class PhoneContactManager implements CloudListCallback, CommandReceiver {
             return false;
         }
         CloudResourceManager crm = CloudResourceManager.getInstance();
-        return (crm != null) && (crm.getListItems(Command.ListType.PHONE_CONTACT.getType()).size() > 0);
+        return (crm != null) && (crm.getItems(Command.ListType.PHONE_CONTACT.getType()).size() > 0);
     }
 
     @WorkerThread

@@ -617,7 +617,7 @@ public class EmailAttachmentActivity extends BaseActivity {
                 return false;
             }
             FShareFile fshareFile = new FShareFile();
-            fshareFile.filePath = filePath;
+            fshareFile.localPath = filePath;
             fshareFile.fileName = fileName;
             fshareFile.fileReadableLength = FileUtil2.formatFileSizeShort(attachment.getSize());
             Intent intent = new Intent(EmailAttachmentActivity.this, FileOpenExcess.class);

@@ -35,7 +35,7 @@ import app.entity.EappDetail;
 import app.cache2.GroupAppLogic;
 
 import app.media.ChatHeadClickListener;
-import app.chat.longclick.ChatItemLongClickListener;
+import chatlistener.ChatItemLongClickListener;
 
 import app.chat.click.ChatItemClickDispatcher;
 

@@ -76,7 +76,7 @@ import app.dc.report.DcUtils;
 import app.dns.ServerUrls;
 import net.HttpResponseHandler;
 import ui.span.PaddedDrawableSpan;
-import app.convert.ConvertMessage;
+import convert.ConvertMessage;
 
 /**
  * 系统消息

@@ -81,7 +81,7 @@ public class VideoPlayerModule extends HiModule {
 
             // 根据fid构建FShareFile对象
             FShareFile fShareFile = new FShareFile();
-            fShareFile.fid = fid;
+            fShareFile.fileId = fid;
             fShareFile.chatId = chatId;
             fShareFile.chatType = chatType;
 

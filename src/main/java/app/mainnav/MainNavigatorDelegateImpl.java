@@ -61,14 +61,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import tabclick.AiAssistantTabOnClickListener;
-import tabclick.AppTabOnClickListener;
-import tabclick.ConversationTabOnClickListener;
-import tabclick.FragmentTabOnClickListener;
-import tabclick.PublicAccountTabOnClickListener;
 import tabclick.TabOnClickListener;
 import tabclick.ThrottledTabOnClickListener;
-import tabclick.WebTabOnClickListener;
 
 /**
  * implementation of interfaces of {@code MainNaviView}.
@@ -315,22 +309,22 @@ public class MainNavigatorDelegateImpl implements MainNaviView {
     public final TabOnClickListener createMenuFor(String key) {
         switch (key) {
             case "message": {
-                return new ConversationTabOnClickListener(this, key);
+                return new TabOnClickListener(this, key);
             }
             case "contacts": {
-                return new PublicAccountTabOnClickListener(this, key);
+                return new TabOnClickListener(this, key);
             }
             case "calendar": {
-                return new FragmentTabOnClickListener(this, key);
+                return new TabOnClickListener(this, key);
             }
             case "assistant": {
-                return new AiAssistantTabOnClickListener(this, key);
+                return new TabOnClickListener(this, key);
             }
             case "more": {
                 return new ThrottledTabOnClickListener(this, key);
             }
             case "innerapp": {
-                return new AppTabOnClickListener(this, key);
+                return new TabOnClickListener(this, key);
             }
             // Unknown keys yield null; selectMenu then falls back to a web listener and
             // attachMenus registers nothing.
@@ -348,7 +342,7 @@ public class MainNavigatorDelegateImpl implements MainNaviView {
             // key, and a null listener leaves the tab with no click handler registered.
             TabOnClickListener menu =
                     "web".equals(tab.getMenuEntity().getType())
-                            ? new WebTabOnClickListener(this, tab.getMenuKey())
+                            ? new TabOnClickListener(this, tab.getMenuKey())
                             : createMenuFor(tab.getMenuKey());
             if (menu != null) {
                 tabStore.registerTab(tab.getMenuEntity(), menu);
@@ -600,7 +594,7 @@ public class MainNavigatorDelegateImpl implements MainNaviView {
             menu.onTabClick(true);
         } else {
             //如果 key 构造不出来，就按 web 方式处理。
-            TabOnClickListener strategy = new WebTabOnClickListener(this, menuKey);
+            TabOnClickListener strategy = new TabOnClickListener(this, menuKey);
             strategy.onTabClick(true);
         }
     }

@@ -99,7 +99,7 @@ public class BosFileMessage extends BaseMessage {
         file.targetType = chatType;
         file.uploaderUid = AccountManager2.getInstance().getUserIdValue();
         file.uploaderAccount = AccountManager2.getInstance().getUserAccount();
-        file.mAuthMeta.setFileId(fileId);
+        file.authMeta.setFileId(fileId);
         return file;
     }
 
@@ -131,7 +131,7 @@ public class BosFileMessage extends BaseMessage {
         file.authority = source.authority;
         file.uploaderUid = AccountManager2.getInstance().getUserIdValue();
         file.uploaderAccount = AccountManager2.getInstance().getUserAccount();
-        file.mAuthMeta.setFileId(fileId);
+        file.authMeta.setFileId(fileId);
         return file;
     }
 

@@ -34,12 +34,12 @@ public class AddGroupByQueryListAdapter extends RecyclerView.Adapter<AddGroupByQ
 
     public final SparseArray<HashMap<String, String>> groups;
 
-    public final itemclick.ItemClickListener2<HashMap<String, String>> itemClickListener;
+    public final listener.ItemClickListener2<HashMap<String, String>> itemClickListener;
 
     public AddGroupByQueryListAdapter(
             Context context,
             SparseArray<HashMap<String, String>> groups,
-            itemclick.ItemClickListener2<HashMap<String, String>> itemClickListener) {
+            listener.ItemClickListener2<HashMap<String, String>> itemClickListener) {
         this.context = context;
         this.groups = groups;
         this.itemClickListener = itemClickListener;
@@ -112,7 +112,7 @@ public class AddGroupByQueryListAdapter extends RecyclerView.Adapter<AddGroupByQ
         public void bindGroup(
                 int position,
                 HashMap<String, String> group,
-                itemclick.ItemClickListener2<HashMap<String, String>> listener) {
+                listener.ItemClickListener2<HashMap<String, String>> listener) {
             // "_id", "type" and "match_level" must hold numeric text, or parsing throws
             // NumberFormatException. Only "member_num" is checked first, and it falls back to 0.
             long gid = Long.parseLong(group.get("_id"));

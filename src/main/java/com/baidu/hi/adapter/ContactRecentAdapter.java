@@ -66,11 +66,11 @@ public class ContactRecentAdapter extends RecyclerView.Adapter<ContactRecentAdap
 
     public AdapterNotifier uiController;
 
-    public final itemclick.ItemClickListener2<Conversation> itemClickListener;
+    public final listener.ItemClickListener2<Conversation> itemClickListener;
 
     public ContactRecentAdapter(
             Context context,
-            itemclick.ItemClickListener2<Conversation> itemClickListener) {
+            listener.ItemClickListener2<Conversation> itemClickListener) {
         this.context = context;
         this.itemClickListener = itemClickListener;
         // getListDataListener creates the listener lazily, so the helper and the adapter share one
@@ -251,7 +251,7 @@ public class ContactRecentAdapter extends RecyclerView.Adapter<ContactRecentAdap
         public void bindContent(
                 Conversation conversation,
                 int position,
-                itemclick.ItemClickListener2<Conversation> listener) {
+                listener.ItemClickListener2<Conversation> listener) {
             long oppositeUid = conversation.getOppositeUid();
             ChatEntity chatEntity = conversation.getChatter();
             String displayName = conversation.getOppositeDisplayName();
@@ -302,7 +302,7 @@ public class ContactRecentAdapter extends RecyclerView.Adapter<ContactRecentAdap
         public void bindContent(
                 Conversation conversation,
                 int position,
-                itemclick.ItemClickListener2<Conversation> listener) {
+                listener.ItemClickListener2<Conversation> listener) {
             titleView.setText(conversation.getOppositeDisplayName());
             // When the toggle is off, the title's compound drawables are left untouched.
             if (AddressBookToggles.isFollowedStarEnabled()) {
@@ -326,7 +326,7 @@ public class ContactRecentAdapter extends RecyclerView.Adapter<ContactRecentAdap
         public void bind(
                 Conversation conversation,
                 int position,
-                itemclick.ItemClickListener2<Conversation> listener) {
+                listener.ItemClickListener2<Conversation> listener) {
             bindContent(conversation, position, listener);
             itemView.setOnClickListener(view -> dispatchItemClick(listener, position, conversation, view));
         }
@@ -334,10 +334,10 @@ public class ContactRecentAdapter extends RecyclerView.Adapter<ContactRecentAdap
         public abstract void bindContent(
                 Conversation conversation,
                 int position,
-                itemclick.ItemClickListener2<Conversation> listener);
+                listener.ItemClickListener2<Conversation> listener);
 
         private void dispatchItemClick(
-                itemclick.ItemClickListener2<Conversation> listener,
+                listener.ItemClickListener2<Conversation> listener,
                 int position,
                 Conversation conversation,
                 View view) {

@@ -241,7 +241,7 @@ public class LiveFloatWindow implements ConferenceCallbacks.ConferenceEventListe
             showCurrentVideo(liveRoom);
         } else {
             VoipFacade.logCallNotice(TAG, "updateVideo in " + liveRoom.getLiveState());
-            ConferenceMember member = new ConferenceMember(AccountManager2.getInstance().getCurrentUserId());
+            ConferenceMember member = new ConferenceMember(AccountManager2.getInstance().getUserIdValue());
             member.setMuteMode(liveRoom.muteState.getValue());
             // An unmuted host previews the capture texture at the capture size. A muted host gets
             // no view, so updateVideo shows the avatar.

@@ -103,7 +103,7 @@ public class DownloadTransaction extends TransactionCluster {
             case ELEMENT_INDEX_FIRST:
                 // The cluster is stored before the event is posted, so anything the event triggers
                 // already finds the updated row.
-                TransactionClusterDao.getInstance().updateCluster("msg_id", this, information.getMsgDbId());
+                TransactionClusterDao.getInstance().updateByKey("msg_id", this, information.getMsgDbId());
 
                 // Error 2101 posts status 2 with "expiration". Every other error posts status 0
                 // with no message.
@@ -146,7 +146,7 @@ public class DownloadTransaction extends TransactionCluster {
 
     @Override
     public void onCancel() {
-        TransactionClusterDao.getInstance().updateCluster("msg_id", this, information.getMsgDbId());
+        TransactionClusterDao.getInstance().updateByKey("msg_id", this, information.getMsgDbId());
         HiApplication.getInstance().ottoEventPost(new OnVideoEvent(
                 information.getChatId(),
                 information.getMsgDbId(),
@@ -158,13 +158,13 @@ public class DownloadTransaction extends TransactionCluster {
 
     @Override
     public void onFinish() {
-        TransactionClusterDao.getInstance().updateCluster("msg_id", this, information.getMsgDbId());
+        TransactionClusterDao.getInstance().updateByKey("msg_id", this, information.getMsgDbId());
         LogUtil.d(TAG, "tce_fin| d-finish");
     }
 
     @Override
     public void onFail() {
-        TransactionClusterDao.getInstance().updateCluster("msg_id", this, information.getMsgDbId());
+        TransactionClusterDao.getInstance().updateByKey("msg_id", this, information.getMsgDbId());
         HiApplication.getInstance().ottoEventPost(new OnVideoEvent(
                 information.getChatId(),
                 information.getMsgDbId(),
@@ -176,7 +176,7 @@ public class DownloadTransaction extends TransactionCluster {
 
     @Override
     public void onComplete() {
-        TransactionClusterDao.getInstance().updateCluster("msg_id", this, information.getMsgDbId());
+        TransactionClusterDao.getInstance().updateByKey("msg_id", this, information.getMsgDbId());
         final OnVideoEvent evt = new OnVideoEvent(
                 information.getChatId(),
                 information.getMsgDbId(),
@@ -198,7 +198,7 @@ public class DownloadTransaction extends TransactionCluster {
 
     @Override
     public void onPause() {
-        TransactionClusterDao.getInstance().updateCluster("msg_id", this, information.getMsgDbId());
+        TransactionClusterDao.getInstance().updateByKey("msg_id", this, information.getMsgDbId());
         HiApplication.getInstance().ottoEventPost(new OnVideoEvent(
                 information.getChatId(),
                 information.getMsgDbId(),

@@ -166,7 +166,7 @@ public class UploadTransaction extends TransactionCluster {
 
     @Override
     public void onCancel() {
-        TransactionClusterDao.getInstance().updateCluster("msg_id", this, information.getMsgDbId());
+        TransactionClusterDao.getInstance().updateByKey("msg_id", this, information.getMsgDbId());
         if (uploadCallback != null) {
             uploadCallback.onChatUpdated(information);
         }
@@ -181,7 +181,7 @@ public class UploadTransaction extends TransactionCluster {
 
     @Override
     public void onFinish() {
-        TransactionClusterDao.getInstance().updateCluster("msg_id", this, information.getMsgDbId());
+        TransactionClusterDao.getInstance().updateByKey("msg_id", this, information.getMsgDbId());
         HiApplication.getInstance().ottoEventPost(new OnVideoEvent(
                 information.getChatId(),
                 information.getMsgDbId(),
@@ -193,7 +193,7 @@ public class UploadTransaction extends TransactionCluster {
 
     @Override
     public void onFail() {
-        TransactionClusterDao.getInstance().updateCluster("msg_id", this, information.getMsgDbId());
+        TransactionClusterDao.getInstance().updateByKey("msg_id", this, information.getMsgDbId());
         HiApplication.getInstance().ottoEventPost(new OnVideoEvent(
                 information.getChatId(),
                 information.getMsgDbId(),
@@ -205,7 +205,7 @@ public class UploadTransaction extends TransactionCluster {
 
     @Override
     public void onComplete() {
-        TransactionClusterDao.getInstance().updateCluster("msg_id", this, information.getMsgDbId());
+        TransactionClusterDao.getInstance().updateByKey("msg_id", this, information.getMsgDbId());
         if (uploadCallback != null) {
             uploadCallback.onChatReceived(information);
         }
@@ -217,7 +217,7 @@ public class UploadTransaction extends TransactionCluster {
 
     @Override
     public void onPause() {
-        TransactionClusterDao.getInstance().updateCluster("msg_id", this, information.getMsgDbId());
+        TransactionClusterDao.getInstance().updateByKey("msg_id", this, information.getMsgDbId());
         if (uploadCallback != null) {
             uploadCallback.onChatUpdated(information);
         }

@@ -259,7 +259,7 @@ public class HtmlSheet extends XlsxNode {
     for(int index=0;index<list.getLength();index++){
       current=(Element)list.item(index);
       String ref=current.getAttribute("ref");
-      String linkTo=RelationResolver.resolve(sheetIndex,current.getAttribute("r:id"));
+      String linkTo=RelationResolver.getTarget(sheetIndex,current.getAttribute("r:id"));
       if(ref!=null && linkTo!=null) {
         hyperlinks.put(ref, linkTo);
       }
@@ -291,8 +291,8 @@ public class HtmlSheet extends XlsxNode {
       // defaultFormat is read unconditionally, so this loop relies on sheetFormatPr having been
       // present.
       data.setDefaultHeight(defaultFormat.defaultRowHeight);
-      data.setDimension(dimension);
-      data.setRowNumber(i+1);
+      data.setExtent(dimension);
+      data.setRowIndex(i+1);
       data.setMergeCells(mergeCells);
       data.setHyperlinks(hyperlinks);
       data.parseElement(null);
@@ -305,7 +305,7 @@ public class HtmlSheet extends XlsxNode {
           if(list.getLength()>0){
             String id=((Element)list.item(0)).getAttribute("r:id");
             if(id!=null){
-              String path=RelationResolver.resolve(sheetIndex,id);
+              String path=RelationResolver.getTarget(sheetIndex,id);
               loadDrawing(path);
             }
           }
@@ -316,7 +316,7 @@ public class HtmlSheet extends XlsxNode {
         if(list.getLength()>0){
           String id=((Element)list.item(0)).getAttribute("r:id");
           if(id!=null){
-            String path=RelationResolver.resolve(sheetIndex,id);
+            String path=RelationResolver.getTarget(sheetIndex,id);
             loadDrawing(path);
           }
         }
@@ -363,7 +363,7 @@ public class HtmlSheet extends XlsxNode {
             if("ref".equals(attrName)){
               ref=localParser.getAttributeValue(i);
             }else if("r:id".equals(attrName)){
-              linkTo= RelationResolver.resolve(sheetIndex, localParser.getAttributeValue(i));
+              linkTo= RelationResolver.getTarget(sheetIndex, localParser.getAttributeValue(i));
             }
           }
           if(ref!=null&&linkTo!=null) {
@@ -401,9 +401,9 @@ public class HtmlSheet extends XlsxNode {
         if (localParser.getName().equals("row")) {
           RowData row=new RowData(null);
           row.setDefaultHeight(defaultFormat.defaultRowHeight);
-          row.setDimension(dimension);
+          row.setExtent(dimension);
           // Row numbers are 1-based in document order.
-          row.setRowNumber(rows.size()+1);
+          row.setRowIndex(rows.size()+1);
           row.setMergeCells(mergeCells);
           row.setHyperlinks(hyperlinks);
           row.parseStream(localParser, stream, localParser.getName());
@@ -431,7 +431,7 @@ public class HtmlSheet extends XlsxNode {
             if(localParser.getAttributeName(i).equals("id")) {
               String id = localParser.getAttributeValue(i);
               if (id != null) {
-                String drawingPath = RelationResolver.resolve(sheetIndex, id);
+                String drawingPath = RelationResolver.getTarget(sheetIndex, id);
                 loadDrawing(drawingPath);
               }
             }

@@ -8,4 +8,7 @@ public class SheetFormat {
 
     public float width;
 
+    /** Height of rows that set none, in pixels. */
+    public float defaultRowHeight;
+
 }

@@ -228,7 +228,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
             return;
         }
 
-        boolean isMicroOn = !liveRoom.muteState.isMicMuted();
+        boolean isMicroOn = !liveRoom.muteState.isAudioMuted();
 
         LiveBusinessReport.reportMuteSwitch(true, !isMicroOn);
         LiveStatusLogic.getInstance().sendCameraMute(isMicroOn);
@@ -252,7 +252,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
             return;
         }
 
-        boolean isCameraOn = !liveRoom.muteState.isCameraMuted();
+        boolean isCameraOn = !liveRoom.muteState.isVideoMuted();
 
         LiveBusinessReport.reportMuteSwitch(false, !isCameraOn);
 

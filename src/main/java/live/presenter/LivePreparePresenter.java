@@ -64,7 +64,7 @@ public class LivePreparePresenter extends BasePresenter<LivePreparePresenter.Liv
         VoipFacade.logCallNotice(TAG, "toggleMic");
         // Sends 0 when the mic is currently muted and 2 when it is not, so each call flips the
         // state.
-        LiveMediaManager.getInstance().setMicMuteInPreparePage(currentLive.muteState.isMicMuted() ? 0 : 2);
+        LiveMediaManager.getInstance().setMicMuteInPreparePage(currentLive.muteState.isAudioMuted() ? 0 : 2);
     }
 
     /**
@@ -77,7 +77,7 @@ public class LivePreparePresenter extends BasePresenter<LivePreparePresenter.Liv
         }
         VoipFacade.logCallNotice(TAG, "toggleCamera");
         // Same flip as toggleMic: 0 when the camera is muted, 2 otherwise.
-        LiveMediaManager.getInstance().setCameraMuteInPreparePage(currentLive.muteState.isCameraMuted() ? 0 : 2);
+        LiveMediaManager.getInstance().setCameraMuteInPreparePage(currentLive.muteState.isVideoMuted() ? 0 : 2);
     }
 
     /**

@@ -363,8 +363,8 @@ public class FVideoIntentLogic {
 
     public static JSONObject buildSelfJson() {
         JSONObject userObj = new JSONObject();
-        userObj.put("uid", AccountManager2.getInstance().getCurrentUid());
-        userObj.put("imid", AccountManager2.getInstance().getCurrentUid());
+        userObj.put("uid", AccountManager2.getInstance().getUserIdValue());
+        userObj.put("imid", AccountManager2.getInstance().getUserIdValue());
         // The current user must be non-null, since its fields are read right away.
         User self = (User) AccountManager2.getInstance().getCurrentUser();
         String headName = self.head;
@@ -396,7 +396,7 @@ public class FVideoIntentLogic {
     public static void startFVideoActivity(Context context) {
         // When the engine is not ready, this only logs and returns. Nothing is launched and no
         // call state is recorded, and the start methods below follow the same rule.
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivity Engine is not ready");
             return;
         }
@@ -418,7 +418,7 @@ public class FVideoIntentLogic {
      * create启动flutter Activity
      */
     public static void startWithCreateIntent(CreateDoubleEntity entity) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateIntent CreateDoubleEntity Engine is not ready");
             return;
         }
@@ -439,7 +439,7 @@ public class FVideoIntentLogic {
     }
 
     public static void startWithCreateMultiIntent(CreateMultiEntity entity) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateIntent Engine is not ready");
             return;
         }
@@ -459,7 +459,7 @@ public class FVideoIntentLogic {
      * offline通知启动flutter Activity
      */
     public static void startWithIncomingNotify(ConferenceCall conference) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateNotifyIntent Engine is not ready");
             return;
         }
@@ -485,7 +485,7 @@ public class FVideoIntentLogic {
      * join启动flutter Activity
      */
     public static void startWithJoinDouble(JoinDoubleConfEntity entity) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
@@ -504,7 +504,7 @@ public class FVideoIntentLogic {
     }
 
     public static void startWithJoinMulti(JoinMultiConfEntity entity) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
@@ -523,7 +523,7 @@ public class FVideoIntentLogic {
     }
 
     public static void startWithJoinRecord(JoinRecordEntity entity) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
@@ -545,7 +545,7 @@ public class FVideoIntentLogic {
      * notify加入启动flutter Activity
      */
     public static void startWithJoinNotify(IncomingNotify notify) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
@@ -569,14 +569,14 @@ public class FVideoIntentLogic {
     public static boolean startArSettingActivity(Context context, String meetingId, String displayName) {
         // The result tells the caller whether the settings page was launched. false covers the
         // test being disabled, the meeting engine not being ready, or a call already in progress.
-        if (FlutterAbTestLogic.isEnabled()) {
+        if (FlutterAbTestLogic.useFlutterLogic()) {
             //首先判断引擎在不在,引擎不在不能做任何操作
-            if (!FlutterMeetingEngineManager.getInstance().isEngineReady()) {
+            if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
                 VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithSettingAPI engine is not ready");
                 return false;
             }
             //会议在不在，不能起AR设置页
-            if (FlutterCallLogic.getInstance().getCurrentCall() != null || InCallPresenter.getInstance().getCurrentCall() != null) {
+            if (FlutterCallLogic.getInstance().getCallContext() != null || InCallPresenter.getInstance().getCurrentCall() != null) {
                 //参会页存在，不跳转直接return
                 Utils.showToast(R.string.error_send_audio_msg);
                 VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithSettingAPI current call is ongoing");
@@ -588,7 +588,7 @@ public class FVideoIntentLogic {
             // "tag", not through FVIDEO_PARAMS_EXTRA.
             params.put("key", meetingId);
             params.put("tag", displayName);
-            FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class).putParams(params);
+            FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class).setRouterParams(params);
             // No NEW_TASK flag is added here, so context has to be an Activity for startActivity
             // to succeed.
             Intent intent = builder.build(context);

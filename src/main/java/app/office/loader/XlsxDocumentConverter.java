@@ -35,7 +35,7 @@ public class XlsxDocumentConverter extends DocumentConverter {
 
     @Override
     public void convert() throws Exception {
-        sheetNames = WorkbookParser.getSheetNames();
+        sheetNames = WorkbookParser.getNames();
         // Only the first sheet starts here, on its own thread; the rest are queued once it reports
         // in. An empty name list throws, and run reports the error.
         new SheetConverterThread(0, sheetListener, sheetNames.get(0), filePath).start();
@@ -66,7 +66,7 @@ public class XlsxDocumentConverter extends DocumentConverter {
         if (stream != null) SharedStringsParser.parse(stream);
         stream = OfficeUtils.findZipEntryStream(filePath, "xl/workbook.xml");
         if (stream != null) WorkbookParser.parse(stream);
-        listener.onTabs(WorkbookParser.getSheetNames());
+        listener.onTabs(WorkbookParser.getNames());
     }
 
     @Override

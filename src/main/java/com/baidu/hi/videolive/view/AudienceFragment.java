@@ -215,7 +215,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         //注册直播回调
         LivePresenter.getInstance().addLiveListener(this);
         LivePresenter.getInstance().addPlayerListener(this);
-        refreshLiveInfo(LivePresenter.getInstance().getLiveRoom());
+        refreshLiveInfo(LivePresenter.getInstance().getCurrentLive());
         initListener();
         orientationDetector = new LiveOrientationListener(getActivity(), 3);
         orientationDetector.setOnOrientationChangeListener(this);
@@ -461,7 +461,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     }
 
     public final void restartPlayback() {
-        LiveRoom liveRoom = LivePresenter.getInstance().getLiveRoom();
+        LiveRoom liveRoom = LivePresenter.getInstance().getCurrentLive();
         if (player != null && liveRoom != null &&
             !TextUtils.isEmpty(liveRoom.getRelayUrl())) {
             player.stopPlayback();
@@ -489,7 +489,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
 
     @Override
     public void onWatchInfoRefresh() {
-        final LiveRoom liveRoom = LivePresenter.getInstance().getLiveRoom();
+        final LiveRoom liveRoom = LivePresenter.getInstance().getCurrentLive();
         refreshLiveInfo(liveRoom);
         // The player is attached from here at most once per view. onResume attaches on its own as
         // long as the room has a URL.
@@ -526,7 +526,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     public void onChatMuteChanged(boolean isMute) {
         chatMuted = isMute;
         chatInputText.setText(isMute ? R.string.live_chat_mute : R.string.live_chat_unmute);
-        LiveRoom room = LivePresenter.getInstance().getLiveRoom();
+        LiveRoom room = LivePresenter.getInstance().getCurrentLive();
         updateChatToggleUi(room);
         if (isMute) {
             chatAdapter.refreshData(new ArrayList<>());
@@ -673,7 +673,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         // The guide is dismissed and saved before any checks, so tapping apply retires it even
         // when the request is refused below.
         hideApplyGuide(true);
-        LiveRoom room = LivePresenter.getInstance().getLiveRoom();
+        LiveRoom room = LivePresenter.getInstance().getCurrentLive();
         if (room == null) {
             return;
         }
@@ -818,7 +818,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         chatOpen = !chatOpen;
         chatContainer.setVisibility(chatOpen ? View.VISIBLE : View.GONE);
         chatInputText.setVisibility(chatOpen ? View.VISIBLE : View.GONE);
-        updateChatToggleUi(LivePresenter.getInstance().getLiveRoom());
+        updateChatToggleUi(LivePresenter.getInstance().getCurrentLive());
         if (chatOpen) {
             chatScrollListener.scrollToPosition(chatLayoutManager, chatAdapter.getItemCount() - 1);
         }
@@ -884,7 +884,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     @Override
     public void onResume() {
         super.onResume();
-        LiveRoom room = LivePresenter.getInstance().getLiveRoom();
+        LiveRoom room = LivePresenter.getInstance().getCurrentLive();
         if (room != null && !TextUtils.isEmpty(room.getRelayUrl())) {
             attachPlayer(room);
         }

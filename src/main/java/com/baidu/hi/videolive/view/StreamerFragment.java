@@ -241,8 +241,8 @@ public class StreamerFragment extends BaseFragment<LivePanelPresenter, LivePanel
         subjectText.setText(TextUtils.isEmpty(room.getSubject()) ? "" : room.getSubject()); // 更新顶部状态条主题（默认为空）
         onNewMsgReceived(room);
         // 根据模型状态加载不同图标
-        updateMicState(room.muteState.isMicMuted());
-        updateCameraState(room.muteState.isCameraMuted());
+        updateMicState(room.muteState.isAudioMuted());
+        updateCameraState(room.muteState.isVideoMuted());
         if (room.getLiveState() == LiveRoom.LiveState.IN_CONF) {
             memberCountText.setVisibility(View.GONE);
             liveTimeContainer.setVisibility(View.GONE);

@@ -1309,7 +1309,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         }
         // A remote whiteboard sharer who is now screen sharing gets the whiteboard view added into
         // the share view, but only once (indexOfChild == -1).
-        if (!call.mediaController.isLocalSharer() && call.mediaController.isSharer(String.valueOf(userImid))
+        if (!call.mediaController.isLocalSharer() && call.mediaController.isSponsor(String.valueOf(userImid))
                 && WhiteBoardManager.getInstance().getWhiteBoardView() != null
                 && contentView.indexOfChild(WhiteBoardManager.getInstance().getWhiteBoardView()) == -1) {
             contentView.addView(WhiteBoardManager.getInstance().getWhiteBoardView());
@@ -1659,7 +1659,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (call == null) {
             return;
         }
-        if (call.isWhiteBoardSharing() && !call.mediaController.hasAnnotatePermission()) {
+        if (call.isWhiteBoardSharing() && !call.mediaController.canAddAnnotation()) {
             Utils.postToastResShort(com.baidu.hi.R.string.white_board_sharemember_not_allow);
             return;
         }
@@ -1811,7 +1811,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         // Carries out an annotation request stored by enterAnnotate. The flag is cleared whether
         // or not permission was granted, so a request is handled at most once.
         if (call.pendingAnnotate) {
-            if (call.mediaController.hasAnnotatePermission()) {
+            if (call.mediaController.canAddAnnotation()) {
                 WhiteBoardManager.getInstance().setAnnotateState(new WhiteBoardAnnotateState(true));
                 if (getView() != null) {
                     getView().enterWhiteboardAnnotateControl();
@@ -2995,7 +2995,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         // button is refreshed either way.
         Call call = this.call;
         if (call != null) {
-            boolean isAuthorized = call.mediaController.hasAnnotatePermission();
+            boolean isAuthorized = call.mediaController.canAddAnnotation();
             if (WhiteBoardManager.getInstance().getAnnotateState().isAnnotateVisible() && !isAuthorized) {
                 WhiteBoardManager.getInstance().setAnnotateState(new WhiteBoardAnnotateState(false));
                 if (getView() != null) {
@@ -3193,7 +3193,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 onUserRemoved(member.imid);
                 break stopShares;
             }
-            if (call.isWhiteBoardSharing() && call.mediaController.isSharer(String.valueOf(member.imid))) {
+            if (call.isWhiteBoardSharing() && call.mediaController.isSponsor(String.valueOf(member.imid))) {
                 removeLocalWhiteBoardShare();
             }
         }
@@ -3340,7 +3340,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 onShareScreenStop(member.imid, true, false);
             } else if (member.imid == call.getKuShareUid() && call.isKuSharing()) {
                 onUserRemoved(member.imid);
-            } else if (call.isWhiteBoardSharing() && call.mediaController.isSharer(String.valueOf(member.imid))) {
+            } else if (call.isWhiteBoardSharing() && call.mediaController.isSponsor(String.valueOf(member.imid))) {
                 removeLocalWhiteBoardShare();
             }
             clearPendingBean(member.imid);

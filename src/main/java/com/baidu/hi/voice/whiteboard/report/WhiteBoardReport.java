@@ -76,7 +76,7 @@ public class WhiteBoardReport {
          * Annotation mode maps to FLAG_OFF ("0"), and any other mode maps to FLAG_ON ("1").
          */
         public final String sourceFlag() {
-            return call.mediaController.isAnnotationMode() ? FLAG_OFF : FLAG_ON;
+            return !call.mediaController.isWhiteboardType() ? FLAG_OFF : FLAG_ON;
         }
 
         @Override
@@ -215,7 +215,7 @@ public class WhiteBoardReport {
         }
 
         // Same mode-to-flag mapping as sourceFlag(): annotation gives "0", otherwise "1".
-        @WhiteboardSource String source = call.mediaController.isAnnotationMode() ?
+        @WhiteboardSource String source = !call.mediaController.isWhiteboardType() ?
                 FLAG_OFF : FLAG_ON;
         // The member value goes out as an int, while every other value in this class is put as a
         // string.
@@ -276,7 +276,7 @@ public class WhiteBoardReport {
         }
 
         SoBigDataReport
-                .builder(call.mediaController.isAnnotationMode() ? EVENT_CALL_VOICE : EVENT_SAVE)
+                .builder(!call.mediaController.isWhiteboardType() ? EVENT_CALL_VOICE : EVENT_SAVE)
                 .putString("id", String.valueOf(call.getCallId()))
                 .report();
     }
@@ -295,7 +295,7 @@ public class WhiteBoardReport {
             return;
         }
 
-        @WhiteboardSource String source = call.mediaController.isAnnotationMode() ?
+        @WhiteboardSource String source = !call.mediaController.isWhiteboardType() ?
                 FLAG_OFF : FLAG_ON;
         SoBigDataReport
                 .builder(EVENT_MEMBER_STATE)

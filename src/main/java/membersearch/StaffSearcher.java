@@ -116,13 +116,13 @@ public class StaffSearcher {
         String nickname = data.get("nickname");
         String baiduid = data.get("baiduid");
         if ("monickername".equals(matchFields)) {
-            return SearchResultUtils.highlight(monickername, matchIndexs);
+            return SearchResultUtils.applyColorSpans(monickername, matchIndexs);
         } else if ("staff_detail".equals(matchFields)) {
-            return SearchResultUtils.highlight(staff_detail, matchIndexs);
+            return SearchResultUtils.applyColorSpans(staff_detail, matchIndexs);
         } else if ("nickname".equals(matchFields)) { // nickname
-            return SearchResultUtils.highlight(nickname, matchIndexs);
+            return SearchResultUtils.applyColorSpans(nickname, matchIndexs);
         } else if ("baiduid".equals(matchFields)) { // baiduid
-            return SearchResultUtils.highlight(baiduid, matchIndexs);
+            return SearchResultUtils.applyColorSpans(baiduid, matchIndexs);
         }
         if (!TextUtils.isEmpty(monickername)) {
             return monickername;
@@ -143,11 +143,11 @@ public class StaffSearcher {
         String cn = data.get("name");
         String hi = data.get("nickname");
         String id = data.get("username");
-        if (SearchResultUtils.isHighlighted(pinyin)) {
+        if (SearchResultUtils.hasHighlightTags(pinyin)) {
             return pinyin;
-        } else if (SearchResultUtils.isHighlighted(cn)) {
+        } else if (SearchResultUtils.hasHighlightTags(cn)) {
             return cn;
-        } else if (SearchResultUtils.isHighlighted(hi)) {
+        } else if (SearchResultUtils.hasHighlightTags(hi)) {
             return hi;
         } else if (!TextUtils.isEmpty(pinyin)) {
             return pinyin;

@@ -99,11 +99,11 @@ public class SearchItem implements Comparable<SearchItem> {
      */
     public final String resolveName() {
         String name = staff.getUserName();
-        if (SearchResultUtils.containsHighlight(staff.getMoniker())) {
+        if (SearchResultUtils.hasHighlightTags(staff.getMoniker())) {
             name = staff.getMoniker();
-        } else if (SearchResultUtils.containsHighlight(staff.getName())) {
+        } else if (SearchResultUtils.hasHighlightTags(staff.getName())) {
             name = staff.getName();
-        } else if (SearchResultUtils.containsHighlight(staff.getNickName())) {
+        } else if (SearchResultUtils.hasHighlightTags(staff.getNickName())) {
             name = staff.getNickName();
         } else {
             if (!TextUtils.isEmpty(staff.getMoniker())) {
@@ -193,7 +193,7 @@ public class SearchItem implements Comparable<SearchItem> {
     }
 
     public final CharSequence resolveNameText() {
-        return SearchResultUtils.parseHighlight(resolveName());
+        return SearchResultUtils.decodeHighlightHtml(resolveName());
     }
 
     /**
@@ -308,7 +308,7 @@ public class SearchItem implements Comparable<SearchItem> {
      */
     public CharSequence getTitleText() {
         if (type == TYPE_MEETING) {
-            return SearchResultUtils.parseHighlight(meeting.getTitle());
+            return SearchResultUtils.decodeHighlightHtml(meeting.getTitle());
         } else if (type == TYPE_STAFF) {
             return resolveNameText();
         } else if (type == TYPE_CONTACT) {
@@ -342,9 +342,9 @@ public class SearchItem implements Comparable<SearchItem> {
      */
     public CharSequence getSubtitle() {
         if (type == TYPE_MEETING) {
-            return new SpannableStringBuilder(VoipContext.application.getString(R.string.voip_search_address)).append(SearchResultUtils.parseHighlight(meeting.getAddress()));
+            return new SpannableStringBuilder(VoipContext.application.getString(R.string.voip_search_address)).append(SearchResultUtils.decodeHighlightHtml(meeting.getAddress()));
         } else if (staff != null && !TextUtils.isEmpty(staff.getEmail())) {
-            return new SpannableStringBuilder(VoipContext.application.getString(R.string.voip_search_email)).append(SearchResultUtils.parseHighlight(staff.getEmail()));
+            return new SpannableStringBuilder(VoipContext.application.getString(R.string.voip_search_email)).append(SearchResultUtils.decodeHighlightHtml(staff.getEmail()));
         } else if (contact != null && !TextUtils.isEmpty(contact.getEmail())) {
             return new SpannableStringBuilder(VoipContext.application.getString(R.string.voip_search_email)).append(contact.getEmail());
         } else if (type == TYPE_PHONE) {
@@ -420,7 +420,7 @@ public class SearchItem implements Comparable<SearchItem> {
         // 会议室id
         contactsWithMeeting.setRoomIdXp(String.valueOf(meeting.getId()));
         // 会议室位置
-        contactsWithMeeting.setNote(SearchResultUtils.parseHighlight(meeting.getAddress()).toString());
+        contactsWithMeeting.setNote(SearchResultUtils.decodeHighlightHtml(meeting.getAddress()).toString());
 
         List<MeetingEntity.MeetingDeviceEntity> deviceInfos = meeting.getDeviceInfo();
         if (deviceInfos == null || deviceInfos.isEmpty()) {

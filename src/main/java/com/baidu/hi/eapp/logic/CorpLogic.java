@@ -998,7 +998,7 @@ public class CorpLogic implements CommandReceiver {
                         PinEventManager.getInstance().requestSync();
                         GroupAppLogic.getInstance().sendGetUnreadAppContacts();
                         WhiteListManager.getInstance().requestWhiteList();
-                        FriendSearchLogic.getInstance().fetchFriendFeatures();
+                        FriendSearchLogic.getInstance().fetchFriendEuler();
                         CoreChannelApi.triggerUpdateAiAssistantTips(ElveRenManager.env);
                         HiApplication.getInstance().ottoEventPost(new MCUnreadCountEvent());
                         notifyAuthedChanged(true);
@@ -1025,7 +1025,7 @@ public class CorpLogic implements CommandReceiver {
                         PinEventManager.getInstance().requestSync();
                         GroupAppLogic.getInstance().sendGetUnreadAppContacts();
                         WhiteListManager.getInstance().requestWhiteList();
-                        FriendSearchLogic.getInstance().fetchFriendFeatures();
+                        FriendSearchLogic.getInstance().fetchFriendEuler();
                         CoreChannelApi.triggerUpdateAiAssistantTips(ElveRenManager.env);
                         HiApplication.getInstance().ottoEventPost(new MCUnreadCountEvent());
                         notifyAuthedChanged(true);

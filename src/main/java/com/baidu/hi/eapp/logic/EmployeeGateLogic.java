@@ -161,7 +161,7 @@ public class EmployeeGateLogic {
 
     public static void queryAppList() {
         if (CorpLogic.getInstance().isCorpManager()){
-            FriendSearchLogic.getInstance().fetchFriendFeatures();
+            FriendSearchLogic.getInstance().fetchFriendEuler();
         }
     }
 

@@ -472,10 +472,10 @@ public class ServiceCharacterModule extends HiModule {
                 ContactSearchFastJson contact = new ContactSearchFastJson();
                 contact.setUid(String.valueOf(item.getUid()));
                 contact.setAvatarMD5(item.getHeadUrl());
-                contact.setUserId(isHighLight ? item.getUserName() : SearchResultUtils.removeHighlight(item.getUserName())
+                contact.setUserId(isHighLight ? item.getUserName() : SearchResultUtils.decodeHighlightHtml(item.getUserName())
                         .toString());
-                contact.setRealName(isHighLight ? item.getName() : SearchResultUtils.removeHighlight(item.getName()).toString());
-                contact.setEmail(isHighLight ? item.getEmail() : SearchResultUtils.removeHighlight(item.getEmail()).toString());
+                contact.setRealName(isHighLight ? item.getName() : SearchResultUtils.decodeHighlightHtml(item.getName()).toString());
+                contact.setEmail(isHighLight ? item.getEmail() : SearchResultUtils.decodeHighlightHtml(item.getEmail()).toString());
                 contact.setDepartment(item.getDept());
                 contacts.add(contact);
             }

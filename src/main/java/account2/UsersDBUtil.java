@@ -493,7 +493,7 @@ public class UsersDBUtil extends BaseDao<User> {
         User user = null;
         // Newest last_login_time first, limited to one row; with tied times, any of the tied rows
         // can come back. Returns null on an empty table.
-        Cursor cursor = query(COLUMNS, null, null,
+        Cursor cursor = query2(COLUMNS, null, null,
                 null, null, COLUMNS[14] + " desc",
                 "1");
         if (cursor != null && cursor.moveToFirst()) {
@@ -513,7 +513,7 @@ public class UsersDBUtil extends BaseDao<User> {
     public User getLastUserByType(int type) {
         LogUtil.d(TAG, "[getLastUser]" + type);
         User user = null;
-        Cursor cursor = query(COLUMNS,
+        Cursor cursor = query2(COLUMNS,
                 COLUMNS[35] + "=?", new String[]{Integer.toString(type)}, null, null,
                 COLUMNS[14] + " desc",
                 "1");
@@ -536,7 +536,7 @@ public class UsersDBUtil extends BaseDao<User> {
         User user = null;
         // Only rows with is_login exactly 1 qualify. If several are marked, the one with the
         // latest login is returned.
-        Cursor cursor = query(COLUMNS,
+        Cursor cursor = query2(COLUMNS,
                 COLUMNS[15] + "=1", null, null, null,
                 COLUMNS[14] + " desc",
                 "1");
@@ -560,7 +560,7 @@ public class UsersDBUtil extends BaseDao<User> {
         // The account is used as a LIKE pattern, so % and _ in it act as wildcards, and SQLite
         // LIKE ignores ASCII case. There is no ORDER BY, so when several rows match, which one
         // comes back is not fixed.
-        final Cursor cursor = query(COLUMNS,
+        final Cursor cursor = query2(COLUMNS,
                 "(account like ? or email like ? or input_account like ?) and user_type=?",
                 new String[]{account, account, account, String.valueOf(type)}, null, null,
                 null, "1");
@@ -582,7 +582,7 @@ public class UsersDBUtil extends BaseDao<User> {
     public User getUserByImid(String imid) {
         LogUtil.d(TAG, "[getUserByImid]" + imid);
         User user = null;
-        final Cursor cursor = query(COLUMNS,
+        final Cursor cursor = query2(COLUMNS,
                 COLUMNS[0] + "=?",
                 new String[]{imid}, null, null, null,
                 "1");
@@ -603,7 +603,7 @@ public class UsersDBUtil extends BaseDao<User> {
     public User getUserByUid(String value) {
         LogUtil.d(TAG, "[getUserByUid]" + value);
         User user = null;
-        final Cursor cursor = query(COLUMNS,
+        final Cursor cursor = query2(COLUMNS,
                 COLUMNS[38] + "=?",
                 new String[]{value}, null, null, null,
                 "1");

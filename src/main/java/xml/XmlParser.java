@@ -12,6 +12,25 @@ import java.io.StringReader;
  */
 public class XmlParser {
 
+    /** The attribute's text, or "" when the current tag lacks it. */
+    public static String readStringAttribute(XmlPullParser parser, String name) {
+        String value = parser.getAttributeValue(null, name);
+        return value == null ? "" : value;
+    }
+
+    /** The attribute as a number, or 0 when it is missing or not a number. */
+    public static long readLongAttribute(XmlPullParser parser, String name) {
+        try {
+            return Long.parseLong(readStringAttribute(parser, name).trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    public static int readIntAttribute(XmlPullParser parser, String name) {
+        return (int) readLongAttribute(parser, name);
+    }
+
     /**
      * The root element of the document, or null when the text is empty or is not well-formed XML.
      * An element's text is the text directly inside it, without surrounding blanks.

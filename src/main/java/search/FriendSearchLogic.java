@@ -236,7 +236,7 @@ public class FriendSearchLogic {
     }
 
     public void searchEmployeeMixer(String query, int page, int pageSize, MixerSearchCallback callback) {
-        Map<String, String> params = SearchRequestHelper.getBaseParams();
+        Map<String, String> params = SearchParams.buildDefaultParams();
         params.put("q", query);
         params.put("type", "corpuser");
         params.put("page", String.valueOf(page));
@@ -245,7 +245,7 @@ public class FriendSearchLogic {
         params.put("qt", "merge");
         // This is stored so that cancelEmployeeRequest can cancel this request by the same URL.
         employeeRequestUrl = ServerUrls.getInstance().corpSearchUrl;
-        HttpClient.getInstance().postForm(ServerUrls.getInstance().corpSearchUrl, params, SearchRequestHelper.getHeaders(), new HttpResponseHandler() {
+        HttpClient.getInstance().postForm(ServerUrls.getInstance().corpSearchUrl, params, SearchParams.getDefaultHeaders(), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
                 if (TextUtils.isEmpty(content)) {
@@ -291,7 +291,7 @@ public class FriendSearchLogic {
 
     public void searchEmployee(String query, int page, int pageSize, SearchCallback<SearchStaffsResult> callback,
                                String queryType, boolean skipQueryType) {
-        Map<String, String> params = SearchRequestHelper.getBaseParams();
+        Map<String, String> params = SearchParams.buildDefaultParams();
         params.put("q", query);
         params.put("type", "corpuser");
         params.put("page", String.valueOf(page));
@@ -311,7 +311,7 @@ public class FriendSearchLogic {
         // Only qt "merge" is posted directly and parsed here. Any other or absent qt goes through
         // SearchApi.
         if ("merge".equals(params.get("qt"))) {
-            HttpClient.getInstance().postForm(ServerUrls.getInstance().corpSearchUrl, params, SearchRequestHelper.getHeaders(), new HttpResponseHandler() {
+            HttpClient.getInstance().postForm(ServerUrls.getInstance().corpSearchUrl, params, SearchParams.getDefaultHeaders(), new HttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
                     if (TextUtils.isEmpty(content)) {
@@ -338,8 +338,8 @@ public class FriendSearchLogic {
                         callback.onFail(resultQuery, 444, R.string.search_no_result_fail, page, 0);
                         return;
                     }
-                    List<SearchStaffsResult> staffs = SearchResultConverter.convertStaffs(corpEntity.getItemsEntities());
-                    SearchResultConverter.markKeyword(staffs, query);
+                    List<SearchStaffsResult> staffs = SearchResultUtils.toStaffResults(corpEntity.getItemsEntities());
+                    SearchResultUtils.highlightStaffEmails(staffs, query);
                     if (staffs != null) {
                         callback.onSuccess(resultQuery, logId, staffs, corpEntity.getPage(), corpEntity.getTotal());
                     } else {
@@ -355,7 +355,7 @@ public class FriendSearchLogic {
             }, new RetryPolicy(1, 1, 3000L));
             return;
         }
-        SearchApi.getInstance().search(params, new SearchResultCallback() {
+        SearchHttpClient.getInstance().searchGlobal(ServerUrls.getInstance().searchQueryUrl, params, new SearchCallback2() {
             @Override
             public void onSuccess(@NonNull String resultQuery, String logId, @NonNull SearchResultJsonEntity entity) {
                 SearchDataJsonEntity dataEntity = entity.getDataEntity();
@@ -364,7 +364,7 @@ public class FriendSearchLogic {
                     return;
                 }
                 CorpuserSearchJsonEntity corpEntity = dataEntity.getCorpEntity();
-                List<SearchStaffsResult> staffs = SearchResultConverter.convertStaffs(corpEntity.getItemsEntities());
+                List<SearchStaffsResult> staffs = SearchResultUtils.toStaffResults(corpEntity.getItemsEntities());
                 if (staffs != null) {
                     callback.onSuccess(entity.getQuery(), logId, staffs, corpEntity.getPage(), corpEntity.getTotal());
                 } else {
@@ -383,7 +383,7 @@ public class FriendSearchLogic {
         // The cancel key must be built exactly like the request URL below, otherwise
         // cancelRelatedRequest would not match it.
         relatedRequestUrl = ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + query;
-        HttpClient.getInstance().get(ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + query, null, SearchRequestHelper.getHeaders(), new HttpResponseHandler() {
+        HttpClient.getInstance().get(ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + query, null, SearchParams.getDefaultHeaders(), new HttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, HttpHeader[] headers, String content) {
                 LogUtil.e(TAG, "code: " + statusCode + " body: " + content);
@@ -430,7 +430,7 @@ public class FriendSearchLogic {
     public void searchRelatedPeople(String query, SearchCallback<RelatedPeopleItemJsonEntity> callback) {
         // This is stored with the same URL as the request so cancelRelatedRequest can cancel it.
         relatedRequestUrl = ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + query;
-        HttpClient.getInstance().get(ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + query, null, SearchRequestHelper.getHeaders(), new HttpResponseHandler() {
+        HttpClient.getInstance().get(ServerUrls.getInstance().proLabelUrl + SEARCH_QUERY_PATH + "?q=" + query, null, SearchParams.getDefaultHeaders(), new HttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, HttpHeader[] headers, String content) {
                 LogUtil.e(TAG, "code: " + statusCode + " body: " + content);

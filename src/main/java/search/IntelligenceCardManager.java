@@ -152,7 +152,7 @@ public class IntelligenceCardManager {
         postParams.put("word", word);
         postParams.put("count", String.valueOf(COUNT));
 
-        HttpClient.getInstance().postForm(url, postParams, DefaultHeaders.getDefaultHeaders(),
+        HttpClient.getInstance().postForm(url, postParams, SearchParams.getDefaultHeaders(),
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, HttpHeader[] headers, String response) {

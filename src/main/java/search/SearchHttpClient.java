@@ -103,7 +103,7 @@ public class SearchHttpClient {
         // A null headers array falls back to the default headers. A null params object is sent as
         // a null body, not as the text of an empty object.
         if (headers == null) {
-            headers = DefaultHeaders.getDefaultHeaders();
+            headers = SearchParams.getDefaultHeaders();
         }
 
         HttpClient.getInstance().post(url, params == null ? null : params.toString(), headers,
@@ -209,7 +209,7 @@ public class SearchHttpClient {
         // like search but reported through onStatus and onResult.
         LogUtil.d(TAG, "startFileDownloadSearch: url " + url);
         LogUtil.d(TAG, "startFileDownloadSearch: params " + params);
-        HttpClient.getInstance().get(url, params, DefaultHeaders.getDefaultHeaders(),
+        HttpClient.getInstance().get(url, params, SearchParams.getDefaultHeaders(),
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, final HttpHeader[] headers,
@@ -307,7 +307,7 @@ public class SearchHttpClient {
         // parsePreviewResult, so result is populated only when errno is 0.
         LogUtil.d(TAG, "startFilePreviewSearch: url " + url);
         LogUtil.d(TAG, "startFilePreviewSearch: params " + params);
-        HttpClient.getInstance().get(url, params, DefaultHeaders.getDefaultHeaders(),
+        HttpClient.getInstance().get(url, params, SearchParams.getDefaultHeaders(),
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
@@ -399,7 +399,7 @@ public class SearchHttpClient {
         // Keyword file search through getWithRetry, with a RetryPolicy built from TIMEOUT_MS.
         LogUtil.d(TAG, "startFileSearch: url " + url);
         LogUtil.d(TAG, "startFileSearch: params " + params);
-        HttpClient.getInstance().getWithRetry(url, params, DefaultHeaders.getDefaultHeaders(),
+        HttpClient.getInstance().getWithRetry(url, params, SearchParams.getDefaultHeaders(),
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
@@ -503,7 +503,7 @@ public class SearchHttpClient {
             callback) {
         // GET version of search. It uses the same reply parsing, code mapping and callbacks, but
         // the query travels in params instead of a JSON body.
-        HttpClient.getInstance().getWithRetry(url, params, DefaultHeaders.getDefaultHeaders(),
+        HttpClient.getInstance().getWithRetry(url, params, SearchParams.getDefaultHeaders(),
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, HttpHeader[] httpHeaders, String response) {

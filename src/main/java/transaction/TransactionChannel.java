@@ -17,6 +17,7 @@ import java.util.List;
 
 import app.command.ProtocolRequest;
 import app.command.VerifyCommand;
+import app.meeting.callback.ResponseHandler;
 
 import app.response.BaseResponse2;
 import app.response.MessagesGetDiffResponse;
@@ -31,8 +32,8 @@ public class TransactionChannel {
     public static final String TAG = "TransactionChannelLogic";
 
     /*所有结果Listener*/
-    public final List<TransactionResponseListener> responseListeners =
-            new ArrayList<TransactionResponseListener>();
+    public final List<ResponseHandler> responseListeners =
+            new ArrayList<ResponseHandler>();
     /**
      * Only the copies made in the dispatch methods take the class lock. add, remove and clear work
      * on these lists without it.
@@ -72,7 +73,7 @@ public class TransactionChannel {
     /**
      * 添加网络请求监听
      */
-    public void addResponseListener(TransactionResponseListener listener){
+    public void addResponseListener(ResponseHandler listener){
         removeResponseListener(listener);
         responseListeners.add(listener);
         LogUtil.i(TAG, "addResponseListener:" + listener);
@@ -155,19 +156,19 @@ public class TransactionChannel {
 
     public void dispatchMessage(@NonNull BaseResponse2 result, ProtocolRequest pRequest){
         LogUtil.i(TAG, "onReceivedMessage:" + result);
-        List<TransactionResponseListener> items;
+        List<ResponseHandler> items;
         int size = responseListeners.size();
         if(0 == size)
             return;
         synchronized(TransactionChannel.class){
-            items = new ArrayList<TransactionResponseListener>(
+            items = new ArrayList<ResponseHandler>(
                     responseListeners);
         }
         // 异步接收到结果监听
         if (result instanceof MessagesGetDiffResponse) { // 执行收取消息结果
             int sizeItem = items.size();
             for(int i = 0; i < sizeItem; i++){
-                TransactionResponseListener item = items.get(i);
+                ResponseHandler item = items.get(i);
                 if(item instanceof MsgTypeProvider){
                     MsgTypeProvider typeProvider = (MsgTypeProvider) item;
                     // Responses are paired with requesters by seq. Each MsgTypeProvider whose msg
@@ -181,7 +182,7 @@ public class TransactionChannel {
         } else if (result instanceof VerifyResponse){    // 消息发送结果
             int sizeItem = items.size();
             for(int i = 0; i < sizeItem; i++){
-                TransactionResponseListener item = items.get(i);
+                ResponseHandler item = items.get(i);
                 // Send results go to MsgSendProcessor listeners whose msg type equals result.seq.
                 // A non-null pRequest is cast to VerifyCommand, and null is passed as null.
                 if(item instanceof MsgSendProcessor){
@@ -203,7 +204,7 @@ public class TransactionChannel {
         eventListeners.clear();
     }
 
-    public void removeResponseListener(TransactionResponseListener listener){
+    public void removeResponseListener(ResponseHandler listener){
         // remove(Object) uses equals and drops only the first equal element. Since add removes
         // before adding, there is at most one.
         if(responseListeners.contains(listener)){

@@ -794,7 +794,7 @@ public class MessageLogic implements CommandReceiver {
             List<MessageChat> chatList = new ArrayList<>();
             chatList.add(chatMessage);
             pageData.setMessages(chatList, true);
-            TransactionChannel.getInstance().post(pageData);
+            TransactionChannel.getInstance().dispatchNotify(pageData);
         }
 
         //刷通知
@@ -3036,7 +3036,7 @@ public class MessageLogic implements CommandReceiver {
             List<MessageChat> chatList = new ArrayList<>();
             chatList.add(chatMessage);
             pageData.setMessages(chatList, true);
-            TransactionChannel.getInstance().post(pageData);
+            TransactionChannel.getInstance().dispatchNotify(pageData);
         }
 
         if (!isUpdateMessageChatOk) {

@@ -12,7 +12,6 @@ import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.LogUtil;
 import transaction.BaseTransaction;
-import transaction.BaseTransactionCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -159,7 +158,7 @@ public class ExpressionReplyTransaction extends BaseTransaction implements Reply
     }
 
     @Override
-    public BaseTransactionCallback getCallback() {
+    public TransactionCallback getCallback() {
         return callback;
     }
 }

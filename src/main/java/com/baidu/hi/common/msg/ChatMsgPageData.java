@@ -7,13 +7,13 @@ import com.baidu.hi.logic.ChatLogic;
 import java.util.ArrayList;
 import java.util.List;
 
-import transaction.BasePageData;
+import transaction.BaseRequest;
 
 /**
  * 用于保存chat information的更新操作
  */
 
-public class ChatMsgPageData extends BasePageData {
+public class ChatMsgPageData extends BaseRequest {
 
     /**
      * MsgReceiver.handleMsgPage reads these values as both the send mode and the receive mode.

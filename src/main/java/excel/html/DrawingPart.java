@@ -21,7 +21,7 @@ import app.office.util.OfficeUtils;
  */
 public class DrawingPart extends XlsxNode {
 
-	public final List<CellAnchor> anchors;
+	public final List<DrawingObject> anchors;
 
 	public RelationshipMap relationships;
 
@@ -30,14 +30,14 @@ public class DrawingPart extends XlsxNode {
 	public List<RowData> rows;
 
 	public DrawingPart() {
-		anchors = new ArrayList<CellAnchor>();
+		anchors = new ArrayList<DrawingObject>();
 	}
 
 	@Override
 	public String toHtml() throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < anchors.size(); i++) {
-			CellAnchor anchor = anchors.get(i);
+			DrawingObject anchor = anchors.get(i);
 			sb.append(anchor.toHtml());
 		}
 		return sb.toString();
@@ -54,10 +54,10 @@ public class DrawingPart extends XlsxNode {
 		nodes = (NodeList) xpath.evaluate("./twoCellAnchor", root, XPathConstants.NODESET);
 		for (int i = 0; i < nodes.getLength(); i++) {
 			current = (Element) nodes.item(i);
-			CellAnchor anchor = new CellAnchor();
+			DrawingObject anchor = new DrawingObject();
 			// Anchors get references, not copies, so the settings must be in place before parse.
-			anchor.setRelationships(relationships);
-			anchor.setColumns(columns);
+			anchor.setRelations(relationships);
+			anchor.setWorkbook(columns);
 			anchor.setRows(rows);
 			anchor.setPath(path);
 			anchor.parse(current);

@@ -27,7 +27,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.squareup.otto.Subscribe;
 
-import fa.FileChooseHost;
+import filechooser.FileChooseHost;
 
 import java.util.List;
 

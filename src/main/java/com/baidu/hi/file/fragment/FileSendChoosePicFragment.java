@@ -34,7 +34,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.squareup.otto.Subscribe;
 
-import chooser.FileChooseHost;
+import filechooser.FileChooseHost;
 
 import java.util.ArrayList;
 import java.util.List;

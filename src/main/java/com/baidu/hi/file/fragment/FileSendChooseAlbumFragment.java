@@ -33,7 +33,7 @@ import java.util.List;
 
 import file.data.AlbumLoader;
 
-import w9.FragmentHandle;
+import handle.FragmentHandle;
 
 /**
  * 上传文件页面的相册文件夹选择界面

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import callback.LoadCallback;
+import newhome.LoadCallback;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import callback.LoadCallback;
+import newhome.LoadCallback;
 import app.image.ImageRequest2;
 
 /**

@@ -74,7 +74,7 @@ public class AddFriend extends BaseActivity {
      */
     public final AddFriendListener mAddFriendListener = new AddFriendListener() {
         @Override
-        public void onAddSuccess() {
+        public void onSuccess() {
             if (friend != null) {
                 btAdd.setText(R.string.join_group_add_joined);
                 btAdd.setClickable(false);
@@ -82,7 +82,7 @@ public class AddFriend extends BaseActivity {
         }
 
         @Override
-        public void onAddFailure() {
+        public void onFailure() {
             if (friend != null) {
                 btAdd.setText(R.string.add_friend_contact_add);
                 btAdd.setClickable(true);

@@ -260,7 +260,7 @@ public class SendValidateMsg extends BaseActivity {
                 if (message.obj != null &&
                         ((Integer) message.obj == 200 || (Integer) message.obj == 444)) {
                     if (addFriendListener != null) {
-                        addFriendListener.onFriendAdded();
+                        addFriendListener.onSuccess();
                     }
                 }
                 isClick = true;

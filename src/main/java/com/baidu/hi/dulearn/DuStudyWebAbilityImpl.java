@@ -9,7 +9,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.core.webview.HiWebView;
 import com.baidu.hi.webapp.core.webview.presenters.WebAbilityImp;
 
-import newhome.JsCallback;
+import app.webapp2.Callback;
 
 import org.json.JSONObject;
 
@@ -56,7 +56,7 @@ public class DuStudyWebAbilityImpl extends WebAbilityImp {
             params.put("action", action);
             params.put("agentKey", agentKey);
             String resultStr = params.toString();
-            JsCallback cb = this.jsFunctionMap.get("LISTENER_DU_STUDY");
+            Callback cb = this.jsFunctionMap.get("LISTENER_DU_STUDY");
             LogUtil.w(TAG, "opDuStudy::" + resultStr + ",cb is null?" + (cb == null));
             if (cb != null) {
                 cb.call(resultStr);

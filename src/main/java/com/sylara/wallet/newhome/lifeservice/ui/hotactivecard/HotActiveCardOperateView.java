@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 
 import androidx.annotation.Nullable;
 
-import callback.LoadCallback;
+import newhome.LoadCallback;
 
 import config.ConfigManager;
 

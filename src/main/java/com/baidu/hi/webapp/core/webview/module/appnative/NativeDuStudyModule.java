@@ -13,7 +13,7 @@ import com.baidu.hi.webapp.utils.HiModule;
 
 import newhome.DuStudyAgentStatus;
 import newhome.JsBridgeResponse;
-import newhome.JsCallback;
+import app.webapp2.Callback;
 
 /**
  * Bridges the floating study window: show, update and close actions, an existence query, and an
@@ -99,7 +99,7 @@ public class NativeDuStudyModule extends HiModule {
             LogUtil.w(TAG, "begin listener~~");
             // Every later result posted under LISTENER_DU_STUDY is forwarded as an event on this
             // response.
-            registerJsFunction(LISTENER_DU_STUDY, (JsCallback<String>) result -> {
+            registerJsFunction(LISTENER_DU_STUDY, (Callback<String>) result -> {
                 response.sendEvent(result);
             });
             response.complete();

@@ -10,7 +10,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.utils.HiModule;
 
 import newhome.JsBridgeResponse;
-import newhome.JsCallback;
+import app.webapp2.Callback;
 
 /**
  * 和 web 层截屏有关的功能
@@ -56,7 +56,7 @@ public class NativeScreenshotModule extends HiModule {
 
             // The listener is registered only after the setting is applied and acknowledged. Each
             // user screenshot then sends a fixed screenshot event on this response.
-            registerJsFunction(KEY_SCREENSHOT_LISTENER, (JsCallback<String>) result -> {
+            registerJsFunction(KEY_SCREENSHOT_LISTENER, (Callback<String>) result -> {
                 LogUtil.w(TAG, "config user trigger screenshot");
                 response.sendEvent("{\"event\":\"screenshot\"}");
             });

@@ -11,7 +11,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.webapp.utils.HiModule;
 
 import newhome.JsBridgeResponse;
-import newhome.JsCallback;
+import app.webapp2.Callback;
 
 public class DeviceDarkModeModule extends HiModule {
     private static final String TAG = "DeviceDarkModeModule";
@@ -55,7 +55,7 @@ public class DeviceDarkModeModule extends HiModule {
             return;
         }
         LogUtil.d(TAG, "darkMode() called with: jbMap = [" + jbMap + "]");
-        registerJsFunction(LISTENER_THEME_MODE_CHANG, new JsCallback<Integer>() {
+        registerJsFunction(LISTENER_THEME_MODE_CHANG, new Callback<Integer>() {
             @Override
             public void call(Integer integer) {
                 LogUtil.d(TAG, "call() called with: o = [" + integer + "]");

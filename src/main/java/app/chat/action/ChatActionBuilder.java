@@ -31,7 +31,6 @@ import app.task.TaskCallback;
 import app.taskflow.TaskFlowPresenter;
 import menu.ActionSheetBuilder.MenuListener;
 import task.presenter.TaskCreator;
-import taskload.TaskFlowLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -449,7 +448,7 @@ public class ChatActionBuilder {
      * Holds the createTodoTask arguments until the task flow loads, then hands them on to
      * createTaskFlow.
      */
-    public static class TaskFlowCallback implements TaskFlowLoadCallback {
+    public static class TaskFlowCallback implements callback.TaskFlowCallback {
         public final ChatActionBuilder owner;
 
         public final Context context;

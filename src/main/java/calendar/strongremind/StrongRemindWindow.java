@@ -42,7 +42,7 @@ public class StrongRemindWindow implements RemindDialog {
         if (baseActivity == null) {
             return;
         }
-        PublicCalendar publicCalendar = view.publicCalendar;
+        PublicCalendar publicCalendar = view.calendar;
         boolean   isShowQuickJoin = publicCalendar.getBzType() == 1;
         View contentView = LayoutInflater.from(baseActivity).inflate(R.layout.popup_conf_strong_reminder, null);
         contentView.findViewById(R.id.tv_video_label).setVisibility(isShowQuickJoin ? View.VISIBLE : View.GONE);
@@ -176,11 +176,11 @@ public class StrongRemindWindow implements RemindDialog {
                     LogUtil.w(TAG, "timer is running" + timer.toString());
                     if (isShowing()) {
                         long currentTime = System.currentTimeMillis() / 1000;
-                        if (currentTime > view.publicCalendar.getEndTime()) {
+                        if (currentTime > view.calendar.getEndTime()) {
                             HiApplication.getInstance().runOnUIThread(this::dismissPopup);
                             return;
                         }
-                        long countdown = view.publicCalendar.getStartTime() - System.currentTimeMillis() / 1000;
+                        long countdown = view.calendar.getStartTime() - System.currentTimeMillis() / 1000;
                         HiApplication.getInstance().runOnUIThread(() -> updateCountdown(countdown));
                     } else {
                         timer.cancel();
@@ -242,23 +242,23 @@ public class StrongRemindWindow implements RemindDialog {
         BusinessReport.reportConfFloatingNotification(2);
         BookingMeetingLogic.getInstance().joinWithCheck(publicCalendar.getBzContent());
         dialog.dismiss();
-        ConfStrongReminderLogic.getInstance().removeReminderByMessage(view.appMessage);
-        ConfStrongReminderLogic.getInstance().persistReminder(dialog.view.appMessage);
+        ConfStrongReminderLogic.getInstance().removeReminderByMessage(view.entity);
+        ConfStrongReminderLogic.getInstance().persistReminder(dialog.view.entity);
     }
 
     public static void onCloseClick(RemindPopup dialog, RemindView view, View v) {
         BusinessReport.reportConfFloatingNotification(3);
         dialog.dismiss();
-        ConfStrongReminderLogic.getInstance().removeReminderByMessage(view.appMessage);
-        ConfStrongReminderLogic.getInstance().persistReminder(dialog.view.appMessage);
+        ConfStrongReminderLogic.getInstance().removeReminderByMessage(view.entity);
+        ConfStrongReminderLogic.getInstance().persistReminder(dialog.view.entity);
     }
 
     public static void onPopupClick(BaseActivity baseActivity, PublicCalendar publicCalendar, RemindPopup dialog, RemindView view, View v) {
         BusinessReport.reportConfFloatingNotification(1);
         CalendarLogic.getInstance().openDetail(baseActivity, publicCalendar, 4);
         dialog.dismiss();
-        ConfStrongReminderLogic.getInstance().removeReminderByMessage(view.appMessage);
-        ConfStrongReminderLogic.getInstance().persistReminder(dialog.view.appMessage);
+        ConfStrongReminderLogic.getInstance().removeReminderByMessage(view.entity);
+        ConfStrongReminderLogic.getInstance().persistReminder(dialog.view.entity);
     }
 
     public static void showPopup(RemindPopup popup, BaseActivity baseActivity) {

@@ -180,7 +180,7 @@ public class JaldeNiaHttpChannel {
                 callback.onErrorMessage(VoipContext.isChinese() ? result.getMsg() : result.getMsgEn());
             }
         } else {
-            VoipFacade.logInfo(TAG, "SCREEN_RECORD::MEETING_RECORD::FAILED"  + response.getCode());
+            VoipFacade.logInfo(TAG, "SCREEN_RECORD::MEETING_RECORD::FAILED"  + response.getStatusCode());
             callback.onErrorMessage("");
         }
 
@@ -256,7 +256,7 @@ public class JaldeNiaHttpChannel {
             });
             callback.onSuccess(result);
         } else {
-            callback.onErrorCode(response.getCode());
+            callback.onErrorCode(response.getStatusCode());
         }
     }
 
@@ -317,8 +317,8 @@ public class JaldeNiaHttpChannel {
             });
             callback.onSuccess(result);
         } else {
-            callback.onErrorCode(response.getCode());
-            VoipFacade.logInfo(TAG, "queryJaldeNiaText server error, code = " + response.getCode());
+            callback.onErrorCode(response.getStatusCode());
+            VoipFacade.logInfo(TAG, "queryJaldeNiaText server error, code = " + response.getStatusCode());
         }
     }
 
@@ -363,8 +363,8 @@ public class JaldeNiaHttpChannel {
             });
             callback.onSuccess(result);
         } else {
-            VoipFacade.logInfo(TAG, "queryTagText server error, code = " + response.getCode());
-            callback.onErrorCode(response.getCode());
+            VoipFacade.logInfo(TAG, "queryTagText server error, code = " + response.getStatusCode());
+            callback.onErrorCode(response.getStatusCode());
         }
     }
 

@@ -195,7 +195,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
             if (item.getItem().isGroup()) {
                 FrescoImageLoader.getInstance().loadRecordAvatarDefault(avatarView, item.getItem().getRecordId());
             } else {
-                Member member = item.getItem().getMember();
+                Member member = item.getItem().getFirstOtherMember();
                 if (member != null) {
                     String shortDisplayName = member.getDeviceId();
                     if (member.getMemberType() == Member.TYPE_PHONE) {

@@ -1,6 +1,6 @@
 package calendar.strongremind;
 
-import calendar.remindview.RemindView;
+import reminder.RemindView;
 
 /**
  * Shows a RemindView with a status; setStatus can change it later.

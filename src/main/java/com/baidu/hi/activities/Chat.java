@@ -291,7 +291,7 @@ import android.text.TextWatcher;
 import androidx.annotation.AnyThread;
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
-import cardbean.CardItem;
+import card.CardItem;
 import com.baidu.hi.bean.event.PopupImageEvent;
 import com.baidu.hi.beep.event.EmailRefreshEvent;
 import com.baidu.hi.utils.DataLoaderBridge;

@@ -126,7 +126,7 @@ import com.squareup.otto.Subscribe;
 
 import listener.ItemClickListener2;
 
-import groupcard.CardItem;
+import card.CardItem;
 
 import ui.span.StrictLinkTouchListener;
 
@@ -538,9 +538,9 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     public void refreshGroupCard(List<CardItem> list) {
         for (CardItem item : list) {
-            if (item.imid == AccountManager2.getInstance().getUserIdValue() && StringCheckUtils.isNotBlank(item.cardName)) {
+            if (item.friendId == AccountManager2.getInstance().getUserIdValue() && StringCheckUtils.isNotBlank(item.remark)) {
                 groupCardLayout.setVisibility(View.VISIBLE);
-                groupCard.setText(item.cardName);
+                groupCard.setText(item.remark);
                 break;
             }
         }

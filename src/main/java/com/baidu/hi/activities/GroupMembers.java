@@ -57,7 +57,7 @@ import app.cache2.GroupCardManager;
 import app.async.AsyncDataLoader;
 import account2.AccountManager2;
 import menu.ChatMenuBuilder;
-import cardinfo.CardItem;
+import card.CardItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

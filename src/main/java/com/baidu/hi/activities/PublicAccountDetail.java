@@ -1,7 +1,7 @@
 package com.baidu.hi.activities;
 
 import ae.JsCall;
-import request.LoadCallback;
+import ae.LoadCallback;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -69,7 +69,7 @@ import com.baidu.hi.widget.HiActionBar;
 import com.baidu.hi.wireless.widget.PasswordKeyboardView;
 import com.squareup.otto.Subscribe;
 
-import animlistener.AnimationEndListener;
+import anim.AnimationEndListener;
 import listener.ConfManageListener;
 import dralalia.DralaLiaLogic;
 import engine.EngineCache;

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
 import imagedata.ImageData;
-import imaging.ImageCallback;
+import callback.ImageCallback;
 import app.imaging.ImageLoadListener;
 import prefetch.PrefetchSubscriber;
 

@@ -156,10 +156,10 @@ import app.response.GroupBatchGetMsgSchemeResponse;
 import app.response.GroupBatchGetResponse;
 import app.response.GroupCreateNotifyResponse;
 import app.response.GroupCreateResponse;
-import response.GroupDeleteManagerNotifyResponse;
-import response.GroupDeleteManagerResponse;
+import app.response.SimpleXmlResponse;
+import app.response.GroupAddManagerNotifyResponse2;
 import app.response.GroupDeleteMemberNotifyResponse;
-import response.GroupDeleteMemberResponse;
+import app.response.RawXmlResponse;
 import app.response.GroupDisbandNotifyResponse;
 import response.GroupDisbandResponse;
 import app.response.GroupGetListResponse;
@@ -170,9 +170,8 @@ import response.GroupJoinRequestResponse;
 import app.response.GroupJoinResponse;
 import response.GroupNotifyResponse;
 import app.response.GroupQuitNotifyResponse;
-import response.GroupQuitResponse;
+import app.response.TextBodyResponse;
 import app.response.GroupSetCardNotifyResponse;
-import response.GroupSetCardResponse;
 import app.response.GroupSetInfoNotifyResponse;
 import response.GroupSetInfoResponse;
 import app.response.GroupSetMsgSchemeResponse;
@@ -773,19 +772,19 @@ public class MessageAnalyzer {
                 responseObj = new GroupAddMemberResponse(clientRequest);
                 break;
             case "delete_member":
-                responseObj = new GroupDeleteMemberResponse(clientRequest);
+                responseObj = new PlainResponse(clientRequest);
                 break;
             case "set_card":
-                responseObj = new GroupSetCardResponse(clientRequest);
+                responseObj = new SimpleXmlResponse(clientRequest);
                 break;
             case "delete_member_notify":
                 responseObj = new GroupDeleteMemberNotifyResponse(clientRequest);
                 break;
             case "delete_manager":
-                responseObj = new GroupDeleteManagerResponse(clientRequest);
+                responseObj = new RawXmlResponse(clientRequest);
                 break;
             case "quit":
-                responseObj = new GroupQuitResponse(clientRequest);
+                responseObj = new TextBodyResponse(clientRequest);
                 break;
             case "get_monicker":
                 responseObj = new GroupGetMemberResponse(clientRequest);
@@ -866,7 +865,7 @@ public class MessageAnalyzer {
                 responseObj = new GroupBatchGetResponse(clientRequest);
                 break;
             case "delete_manager_notify":
-                responseObj = new GroupDeleteManagerNotifyResponse(clientRequest);
+                responseObj = new GroupAddManagerNotifyResponse2(clientRequest);
                 break;
             case "notify":
                 responseObj = new GroupNotifyResponse(clientRequest);

@@ -21,7 +21,7 @@ import syribex.ability.ImageLoaderUtil;
 import syribex.ability.RichTextHelper;
 import syribex.ability.RichTextHost;
 
-import imaging.ImageCallback;
+import callback.ImageCallback;
 
 import app.imaging.ImageLoadListener;
 

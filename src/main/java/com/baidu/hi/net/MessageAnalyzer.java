@@ -138,11 +138,10 @@ import app.response.EventBatchResponse;
 import app.response.EventMessage;
 import app.response.ExtraParamsResponse;
 import app.response.FindFriendResponse;
-import response.FriendAckNotifyResponse;
+import app.response.FriendAddNotifyResponse2;
 import app.response.FriendAddAckResponse;
 import app.response.FriendAddNotifyResponse;
 import app.response.FriendAddResponse;
-import response.FriendBlockResponse;
 import app.response.FriendChangeResponse;
 import app.response.FriendDeleteResponse;
 import app.response.FriendGetBlockResponse;
@@ -223,7 +222,6 @@ import app.response.TmsgNotifyResponse;
 import response.TmsgNotifyResponse2;
 import app.response.UserGetDataResponse;
 import app.response.UserMoveVipNotify;
-import response.UserMoveVipResponse;
 import app.response.UserQueryResponse;
 import app.response.UserSetDataNotify;
 import response.UserSetDataResponse;
@@ -658,7 +656,7 @@ public class MessageAnalyzer {
                 responseObj = new UserSetDeviceResponse(clientRequest);
                 break;
             case "move_vip":
-                responseObj = new UserMoveVipResponse(clientRequest);
+                responseObj = new HttpErrorResponse(clientRequest);
                 break;
             // Both notify versions are parsed by the same class, so receivers must register both
             // keys to see both.
@@ -925,10 +923,10 @@ public class MessageAnalyzer {
                 responseObj = new FriendChangeResponse(clientRequest);
                 break;
             case "ack_notify":
-                responseObj = new FriendAckNotifyResponse(clientRequest);
+                responseObj = new FriendAddNotifyResponse2(clientRequest);
                 break;
             case "block":
-                responseObj = new FriendBlockResponse(clientRequest);
+                responseObj = new FriendGetBlockResponse(clientRequest);
                 break;
             case "get_block":
                 responseObj = new FriendGetBlockResponse(clientRequest);

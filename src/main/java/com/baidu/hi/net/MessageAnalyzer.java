@@ -194,7 +194,7 @@ import app.response.MsgRecallResponse2;
 import app.response.MsgReceiptAckNotifyResponse;
 import app.response.MsgReceiptDetailResponse;
 import response.MsgRequestResponse;
-import response.MsgSyncResponse;
+import app.response.MessageAckResponse;
 import app.response.MsgUnreadNotifyResponse;
 import app.response.MsgUnreadResponse;
 import app.response.OfflineMsgResponse;
@@ -492,7 +492,7 @@ public class MessageAnalyzer {
                 responseObj = new MsgRequestResponse(clientRequest);
                 break;
             case "msg_sync":
-                responseObj = new MsgSyncResponse(clientRequest);
+                responseObj = new MessageAckResponse(clientRequest);
                 break;
             case "msg_unread":
                 responseObj = new MsgUnreadResponse(clientRequest);

@@ -106,7 +106,7 @@ public class ChainFingerManager implements CommandReceiver {
         return ServerUrls.getInstance().knowledgeLinkWebUrl
                 + "?entityId=" + chainFinger.getEntityId() + "&userId="
                 + (loggedUser == null ? "" : loggedUser.getDisplayAccount())
-                + "&imId=" + (loggedUser == null ? 0L : loggedUser.imId) + "&chatId=" + chatInformation.getChatId()
+                + "&imId=" + (loggedUser == null ? 0L : loggedUser.imid) + "&chatId=" + chatInformation.getChatId()
                 + "&chatType=" + chatInformation.getMsgType() + "&msgId=" + chatInformation.getMsgKeyOne();
     }
 

@@ -444,7 +444,7 @@ public class GroupSearchLogic {
             group.name = groupItem.getName();
             group.head = groupItem.getPicmd5();
             group.memberCount = Integer.parseInt(groupItem.getMemberNum());
-            group.ctime = groupItem.getCtime();
+            group.extraTime = groupItem.getCtime();
             group.expireTime = groupItem.getAtime();
             groups.add(group);
         }

@@ -142,7 +142,7 @@ public class GroupDao extends BaseDao<Group> {
         values.put("gen_alias", data.verifyType);
         values.put("is_auto_name", data.isSecret);
         values.put("last_active_time", data.expireTime);
-        values.put("create_time", data.createTimeMillis);
+        values.put("create_time", data.extraTime);
         values.put("chat_opt", data.rank);
         values.put("email_ability", data.isCertified);
         values.put("see_history_msg", data.sortOrder);
@@ -190,7 +190,7 @@ public class GroupDao extends BaseDao<Group> {
         data.verifyType = cursor.getInt(cursor.getColumnIndex("gen_alias"));
         data.isSecret = cursor.getInt(cursor.getColumnIndex("is_auto_name"));
         data.expireTime = cursor.getLong(cursor.getColumnIndex("last_active_time"));
-        data.createTimeMillis = cursor.getLong(cursor.getColumnIndex("create_time"));
+        data.extraTime = cursor.getLong(cursor.getColumnIndex("create_time"));
         data.rank = cursor.getInt(cursor.getColumnIndex("chat_opt"));
         data.isCertified = cursor.getInt(cursor.getColumnIndex("email_ability"));
         data.sortOrder = cursor.getInt(cursor.getColumnIndex("see_history_msg"));

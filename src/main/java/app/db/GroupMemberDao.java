@@ -683,18 +683,18 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
             for (Group group : list) {
                 // A null uid list leaves this group's managers unchanged. The allowChat check
                 // below still runs.
-                if (group.uidList != null) {
-                    LogUtil.d(TAG, "manager list:" + group.uidList);
+                if (group.memberIds != null) {
+                    LogUtil.d(TAG, "manager list:" + group.memberIds);
                     List<GroupMember> currentManagers = getManagers(group.id);
                     for (GroupMember m : currentManagers) {
                         // Existing managers missing from the uid list are set to 0. Everyone in
                         // the list is then set to 1 or 2, inserting a row when none exists.
-                        if (!group.uidList.contains(m.chatId)) {
+                        if (!group.memberIds.contains(m.chatId)) {
                             m.memberType = 0;
                             updateMember(m.groupId, m);
                         }
                     }
-                    for (long id : group.uidList) {
+                    for (long id : group.memberIds) {
                         LogUtil.d(TAG, "manager id:" + id);
                         GroupMember manager = getMember(group.id, id);
                         if (manager == null) {

@@ -139,17 +139,17 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
     public ContactsSelectSort getContact(String id) {
         ContactsSelectSort contact = new ContactsSelectSort();
         User user = AccountManager2.getInstance().getCurrentUser();
-        if (user != null && id.equals(String.valueOf(user.accountId))) {
-            contact.setAccountId(user.accountId);
-            contact.setHeadMd5(user.headMd5);
+        if (user != null && id.equals(String.valueOf(user.account))) {
+            contact.setAccountId(user.account);
+            contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
             contact.setDisplayName(user.getDisplayName());
         } else {
             Friend friend = FriendLogic.getInstance().getFriendByAccountId(id);
             if (null != friend) {
-                contact.setAccountId(friend.accountId);
+                contact.setAccountId(friend.baiduId);
                 contact.setHeadMd5(friend.headMd5);
-                contact.setFriendId(friend.imid);
+                contact.setFriendId(friend.imId);
                 contact.setDisplayName(friend.getShowName());
             } else {
                 contact.setAccountId(id);
@@ -170,16 +170,16 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
         }
         ContactsSelectSort contact = new ContactsSelectSort();
         if (uid == user.imid) {
-            contact.setAccountId(user.accountId);
-            contact.setHeadMd5(user.headMd5);
+            contact.setAccountId(user.account);
+            contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
             contact.setDisplayName(user.getDisplayName());
         } else {
             Friend friend = FriendLogic.getInstance().getFriendByImid(uid);
             if (null != friend) {
-                contact.setAccountId(friend.accountId);
+                contact.setAccountId(friend.baiduId);
                 contact.setHeadMd5(friend.headMd5);
-                contact.setFriendId(friend.imid);
+                contact.setFriendId(friend.imId);
                 contact.setDisplayName(friend.getShowName());
             } else {
                 contact.setFriendId(uid);
@@ -263,17 +263,17 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             TaskAttendee taskAttendee = new TaskAttendee();
             // The current user's row gets an email as well. A friend gets imid, name and avatar.
             // An unknown account gets only its name and taskId.
-            if (user != null && attendee.getAccountId() != null && attendee.getAccountId().equals(String.valueOf(user.accountId))) {
+            if (user != null && attendee.getAccountId() != null && attendee.getAccountId().equals(String.valueOf(user.account))) {
                 taskAttendee.imid = user.imid;
-                taskAttendee.name = user.accountId;
+                taskAttendee.name = user.account;
                 taskAttendee.taskId = task.id;
                 taskAttendee.email = user.getEmail();
-                taskAttendee.avatar = user.headMd5;
+                taskAttendee.avatar = user.head;
             } else {
                 Friend friend = FriendLogic.getInstance().getFriendByAccountId(attendee.getAccountId());
                 if (null != friend) {
-                    taskAttendee.imid = friend.imid;
-                    taskAttendee.name = friend.accountId;
+                    taskAttendee.imid = friend.imId;
+                    taskAttendee.name = friend.baiduId;
                     taskAttendee.taskId = task.id;
                     taskAttendee.avatar = friend.headMd5;
                 } else {
@@ -311,17 +311,17 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 continue;
             }
             TaskAttendee taskAttendee = new TaskAttendee();
-            if (user != null && attendee.getAccountId().equals(String.valueOf(user.accountId))) {
+            if (user != null && attendee.getAccountId().equals(String.valueOf(user.account))) {
                 taskAttendee.imid = user.imid;
-                taskAttendee.name = user.accountId;
+                taskAttendee.name = user.account;
                 taskAttendee.taskId = task.id;
                 taskAttendee.email = user.getEmail();
-                taskAttendee.avatar = user.headMd5;
+                taskAttendee.avatar = user.head;
             } else {
                 Friend friend = FriendLogic.getInstance().getFriendByAccountId(attendee.getAccountId());
                 if (null != friend) {
-                    taskAttendee.imid = friend.imid;
-                    taskAttendee.name = friend.accountId;
+                    taskAttendee.imid = friend.imId;
+                    taskAttendee.name = friend.baiduId;
                     taskAttendee.taskId = task.id;
                     taskAttendee.avatar = friend.headMd5;
                 } else {

@@ -97,7 +97,7 @@ public class GroupBatchGetResponse extends BaseResponse2 {
                                 currentGroup.isVerified = getIntAttribute(xmlPullParser, "at_all_ability");
                                 currentGroup.isHidden = getIntAttribute(xmlPullParser, "search_ability");
                                 currentGroup.isSecret = getIntAttribute(xmlPullParser, "is_auto_name");
-                                currentGroup.createdAt = getLongAttribute(xmlPullParser, "create_time");//群成立时间
+                                currentGroup.extraTime = getLongAttribute(xmlPullParser, "create_time");//群成立时间
 
                                 currentGroup.isCertified = getIntAttribute(xmlPullParser, "email_ability");
                                 // visible_msg and top_msg_ability default to 1 when absent; the
@@ -129,7 +129,7 @@ public class GroupBatchGetResponse extends BaseResponse2 {
                             if (currentGroup != null) {
                                 // Managers are attached at the end tag, after the ids from the
                                 // start tag are collected.
-                                currentGroup.uidList = managers;
+                                currentGroup.memberIds = managers;
                             }
                         }
                         break;

@@ -82,8 +82,8 @@ public class FVideoIntentLogic {
         userObj.put("imid", user.getImid());
         userObj.put("display_name", user.displayName);
         userObj.put("nick_name", user.nickName);
-        userObj.put("custom_name", user.customName);
-        userObj.put("head", user.getHead());
+        userObj.put("custom_name", user.monikerName);
+        userObj.put("head", user.getHeadMd5());
         userObj.put("phone_number", user.getPhoneNumber());
         return userObj;
     }

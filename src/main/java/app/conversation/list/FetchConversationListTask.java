@@ -216,7 +216,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 ContactManager.getInstance().loadGroupApps(imId, conversation.getGroupId(),
                         FeatureGatesLogic.getInstance().isEnabled("performance_launch_group_app"));
                 if (group != null) {
-                    conversation.avatarUrl = group.getAvatarUrl();
+                    conversation.avatarUrl = group.getHeadFileName();
                     conversation.displayName = group.getName();
                     conversation.scheme = group.scheme;
                 } else {
@@ -253,7 +253,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
             default:
                 Friend friend = ContactManager.getInstance().getFriend(conversation.getImid());
                 if (friend != null) {
-                    conversation.avatarUrl = friend.avatarUrl;
+                    conversation.avatarUrl = friend.headMd5;
                     conversation.displayName = friend.getShowName();
                     conversation.friendStatus = friend.status;
                 }

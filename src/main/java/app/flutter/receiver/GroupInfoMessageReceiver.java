@@ -460,10 +460,10 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         // The group for gid must be known locally, because its fields are read directly. The auth
         // dialog appears only when the user is unverified and the group's corpId is above 0;
         // otherwise members load in a task.
-        if (!CorpLogic.getInstance().isVerified() && group.corpId > 0) {
+        if (!CorpLogic.getInstance().isVerified() && group.joinType > 0) {
             context.runOnUiThread(() -> showAddMemberAuthDialog(context));
         } else {
-            new GroupMemberSyncManager.GroupMemberLoadTask(context, group.gid).execute();
+            new GroupMemberSyncManager.GroupMemberLoadTask(context, group.id).execute();
         }
     }
 

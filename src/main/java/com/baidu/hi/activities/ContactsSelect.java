@@ -2534,7 +2534,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         ArrayList<ContactsSelectSort> notCorps = new ArrayList<ContactsSelectSort>();
         // Only corporate groups (corpId above 0) split the picks into corporation members and
         // others. For other groups notCorps stays empty and every pick is sent.
-        if (group.corpId > 0) {
+        if (group.joinType > 0) {
             for (ContactsSelectSort selectSort : selects) {
                 if (!CorpLogic.getInstance().isContactInCorp(selectSort)) {
                     notCorps.add(selectSort);

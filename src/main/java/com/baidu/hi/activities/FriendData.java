@@ -486,7 +486,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             title = "";
         }
         card.setTitle(title);
-        card.setDigest(friend.accountId);
+        card.setDigest(friend.baiduId);
 
         String[] headerMd5s = friend.splitHeadMd5();
         // When non-null, the split array must hold the md5 at index 0 and the file type at index
@@ -716,9 +716,9 @@ public class FriendData extends BaseActivity implements LoadCallback {
         }
 
         //账号
-        if (StringCheckUtils.isNotEmpty(friend.accountId)) {
+        if (StringCheckUtils.isNotEmpty(friend.baiduId)) {
             friendNameView.setVisibility(View.VISIBLE);
-            setTextView(friendNameTextView, friend.accountId);
+            setTextView(friendNameTextView, friend.baiduId);
             // For contacts visible in the corp, the name replaces the account except on your own
             // profile. Contacts of that one fixed corp id get the name too.
             if (friend.isVisibleInCorp()) {
@@ -1418,10 +1418,10 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
         //账号长按
         friendNameViewIn.setOnLongClickListener(v -> {
-            if (friend != null && !TextUtils.isEmpty(friend.accountId)) {
+            if (friend != null && !TextUtils.isEmpty(friend.baiduId)) {
                 showCopyDialog(FriendData.this,
                         getResources().getString(R.string.name_tip),
-                        friend.accountId);
+                        friend.baiduId);
             }
             return false;
         });
@@ -2277,7 +2277,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                 // fetches below.
                 this.friend = ContactManager.getInstance().getFriendById(imid);
                 // 如果friendss 表查询不到相关信息, 请求服务器刷新.
-                if ((friend == null || friend.accountId == null)) {
+                if ((friend == null || friend.baiduId == null)) {
                     ContactManager.getInstance().refreshFriend(imid);
                 }
 
@@ -2503,7 +2503,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         SendValidateMsg.addFriendListener = mAddFriendListener;
         IntentUtil.startSendValidateMsg(
                 FriendData.this,
-                friend.accountId,
+                friend.baiduId,
                 friend.imId);
     }
 

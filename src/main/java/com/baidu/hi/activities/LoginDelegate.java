@@ -1055,10 +1055,10 @@ public class LoginDelegate
      * mode sends "0" and a null area code.
      */
     public void sendLoginRequest(){
-        LoginLogic.getInstance().requestLogin(inputEdit.getText().toString(),
-                areaCodeLayout.getVisibility() == View.VISIBLE? "1":"0",
+        LoginLogic.getInstance().queryAccountList(inputEdit.getText().toString(),
                 areaCodeLayout.getVisibility() == View.VISIBLE? areaCodeView.getText().toString():null,
                 verifyCodeView.getText().toString(),
+                areaCodeLayout.getVisibility() == View.VISIBLE? "1":"0",
                 this);
     }
 
@@ -1678,20 +1678,20 @@ public class LoginDelegate
                 if(StringCheckUtils.isNotBlank(userid)) {
                     User user = UsersDBUtil.getInstance().getUserByImid(userid);
                     if(user!=null) {
-                        user.switchId = switchId;
+                        user.isRememberPassword = switchId;
                         LoginLogic.getInstance().autoLoginBySecret(user, cookie, showVerifyCode);
                     }
                 }
             }else{
                 User user = new User(userName, password, true);
-                user.switchId = switchId;
-                user.cookie = cookie;
-                user.loginState = 1;
+                user.isRememberPassword = switchId;
+                user.vCode = cookie;
+                user.isLogin = 1;
                 // Type 4 marks a phone/email account, the type collectAccounts sorts into
                 // phoneAccounts and emailAccounts.
                 user.setUserType(4);
                 user.setCountryOrRegion(countryCode);
-                LoginLogic.getInstance().loginByCookie2(user, cookie, switchId, showVerifyCode);
+                LoginLogic.getInstance().loginByCookie(user, cookie, switchId, showVerifyCode);
             }
             startTimeoutTimer();
         }

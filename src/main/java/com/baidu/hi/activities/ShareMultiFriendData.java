@@ -367,8 +367,8 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         }
 
         //账号
-        if (StringCheckUtils.isNonBlankString(friend.accountName)) {
-            setTextView(friendNameTextView, friend.accountName);
+        if (StringCheckUtils.isNonBlankString(friend.baiduId)) {
+            setTextView(friendNameTextView, friend.baiduId);
             friendNameView.setVisibility(View.VISIBLE);
         } else {
             friendNameView.setVisibility(View.GONE);

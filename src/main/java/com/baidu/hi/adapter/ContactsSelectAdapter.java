@@ -161,7 +161,7 @@ public class ContactsSelectAdapter extends ContactsSelectBaseAdapter implements 
                                     if (headerWapper.getFriend() != null) {
                                         contactsSelectSort.setDisplayName(headerWapper.getFriend().getShowName());
                                     } else if (headerWapper.getGroup() != null) {
-                                        contactsSelectSort.setDisplayName(headerWapper.getGroup().getGroupName());
+                                        contactsSelectSort.setDisplayName(headerWapper.getGroup().getDisplayName());
                                     } else if (headerWapper.getPublicAccount() != null) {
                                         contactsSelectSort.setDisplayName(headerWapper.getPublicAccount().getShowName());
                                     }

@@ -381,7 +381,7 @@ public final class CalendarCommonLogic {
         }
         // The creator is the logged-in user, so the own nickname is used without a lookup, and the
         // view is changed on the UI thread.
-        if (loginUser.imId == notification.getNotiCreator()) {
+        if (loginUser.imid == notification.getNotiCreator()) {
             HiApplication.getInstance().runOnUIThread(() -> applyCreatorName(notification, loginUser, ownerName, tag));
             return;
         }

@@ -360,11 +360,11 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
             if (robot != null) {
                 LogUtil.d(TAG, "找到机器人");
                 Friend friend = new Friend();
-                friend.imid = imid;
-                friend.head = robot.getLogo();
+                friend.imId = imid;
+                friend.headMd5 = robot.getLogo();
                 friend.displayName = robot.getName();
-                friend.nickname = robot.getName();
-                friend.name = robot.getName();
+                friend.nickName = robot.getName();
+                friend.nickName = robot.getName();
                 return friend;
             }
             LogUtil.d(TAG, "没找到");
@@ -535,7 +535,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
                         List<Object> jsonArray = new ArrayList<>();
                         for (Friend friend : friendsUpdated) {
                             jsonArray.add(FVideoIntentLogic.buildContactJson(friend));
-                            long imid = friend.imid;
+                            long imid = friend.imId;
                             Bundle dataBundle = new Bundle();
                             dataBundle.putLong("friend_id", imid);
                             UIEvent.getInstance().send(36886, 0, 0, null, dataBundle);
@@ -613,7 +613,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         if (!requestedImids.contains(imid)) {
             List<Friend> imids = new ArrayList<Friend>();
             Friend friend = new Friend();
-            friend.imid = imid;
+            friend.imId = imid;
             imids.add(friend);
             ContactQueryCommand iMUserInfoCommand = new ContactQueryCommand(imids);
             // The sequence id is tracked so onReceivedMessage accepts the matching response. Level
@@ -640,10 +640,10 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
                 continue;
             } else {
                 Friend friend = new Friend();
-                friend.imid = id;
+                friend.imId = id;
                 notQueryFriends.add(friend);
                 //只把未请求的加入已请求列表
-                requestedImids.add(friend.imid);
+                requestedImids.add(friend.imId);
             }
         }
         // No command is sent when every id was already requested.
@@ -679,9 +679,9 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         if (friend == null) {
             // 插入一条只有基本信息的数据
             friend = new Friend();
-            friend.imid = imid;
-            friend.name = baiduid;
-            friend.head = nt9Hid;
+            friend.imId = imid;
+            friend.nickName = baiduid;
+            friend.headMd5 = nt9Hid;
             FriendsDao.getInstance().insert(friend);
             requestContactInfo(imid);
         }
@@ -925,7 +925,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         List<Friend> list = FriendCache.getInstance().getFriendsByIds(imids);
         Set<Long> haveLocal = new HashSet<>();
         for (Friend f : list) {
-            haveLocal.add(f.imid);
+            haveLocal.add(f.imId);
         }
         List<Long> missing = new ArrayList<>();
         for (Long id : imids) {

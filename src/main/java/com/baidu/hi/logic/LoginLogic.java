@@ -299,7 +299,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         for (Friend friend : list) {
             friend.displayName = "";
             friend.monikerName = "";
-            Friend needUpdateFriend = FriendLogic.getInstance().getFriendById(friend.friendId);
+            Friend needUpdateFriend = FriendLogic.getInstance().getFriendById(friend.imId);
             if (needUpdateFriend != null) {
                 needUpdateFriend.displayName = "";
                 needUpdateFriend.monikerName = "";
@@ -1085,7 +1085,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         loginInfo.appId = HiApplication.getInstance().getAppId();
         loginInfo.account = user.getDisplayAccount();
         loginInfo.password = user.getPassword();
-        loginInfo.newUserName = user.newUserName;
+        loginInfo.newUserName = user.newUsername;
         loginInfo.relogin = relogin;
         loginInfo.model = android.os.Build.MODEL;
         loginInfo.verifyCode = null;
@@ -2069,7 +2069,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                     if (statusCommand.status != 0) {
                         User user = AccountManager2.getInstance().getNowUser();
                         if (user != null) {
-                            user.onlineStatus = statusCommand.status;
+                            user.userStatus = statusCommand.status;
                         }
                     }
                     LogUtil.d(TAG, "\u7528\u6237\u8bbe\u7f6e\u6210\u529f\uff01");

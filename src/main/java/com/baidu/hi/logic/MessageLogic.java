@@ -929,7 +929,7 @@ public class MessageLogic implements CommandReceiver {
             if (chatType == 2
                     || chatType == 6) {
                 Group group = GroupManager.getInstance().getGroup(aioID);
-                if (group != null && group.groupType == 5) {
+                if (group != null && group.type == 5) {
                     hasOnlyOne = true;
                 }
             }

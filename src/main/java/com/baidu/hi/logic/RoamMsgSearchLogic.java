@@ -466,7 +466,7 @@ public class RoamMsgSearchLogic {
         if (AccountManager2.getInstance().getNowUser() != null && suid == AccountManager2.getInstance()
             .getUserIdValue()) { // 如果查到的是自己的suid，则不再进行好友判断
             return new SenderInfo(AccountManager2.getInstance().getNowUser().getDisplayName(), AccountManager2.getInstance()
-                .getNowUser().headMd5);
+                .getNowUser().head);
         } else {
             Friend friend = ContactManager.getInstance().getFriendById(suid);
             if (friend == null) {
@@ -859,7 +859,7 @@ public class RoamMsgSearchLogic {
                         if (AccountManager2.getInstance().getNowUser() != null && from == AccountManager2.getInstance()
                             .getUserIdValue()) {
                             map.put("fromName", AccountManager2.getInstance().getNowUser().getDisplayName());
-                            map.put("fromHead", AccountManager2.getInstance().getNowUser().headMd5);
+                            map.put("fromHead", AccountManager2.getInstance().getNowUser().head);
                         } else {
                             // 取得消息发送人的信息
                             SenderInfo senderInfo = getGroupSenderInfo(from, gid);
@@ -911,7 +911,7 @@ public class RoamMsgSearchLogic {
                         if (AccountManager2.getInstance().getNowUser() != null && from == AccountManager2.getInstance()
                             .getUserIdValue()) {
                             map.put("fromName", AccountManager2.getInstance().getNowUser().getDisplayName());
-                            map.put("fromHead", AccountManager2.getInstance().getNowUser().headMd5);
+                            map.put("fromHead", AccountManager2.getInstance().getNowUser().head);
                         } else {
                             // 取得消息发送人的信息
                             SenderInfo senderInfo = getGroupSenderInfo(from, gid);

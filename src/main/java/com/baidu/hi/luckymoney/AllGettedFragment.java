@@ -114,7 +114,7 @@ public class AllGettedFragment extends BaseFragment<AllGettedPresenter, AllGette
         int imageSize = draweeView.getResources().getDimensionPixelSize(R.dimen.px_120);
         ResizeOptions resizeOptions = new ResizeOptions(imageSize, imageSize);
         if (self != null) {
-            FrescoImageLoader.getInstance().loadAvatar(self.avatarUrl, self.imid, resizeOptions, draweeView);
+            FrescoImageLoader.getInstance().loadAvatar(self.head, self.imid, resizeOptions, draweeView);
         } else {
             LogUtil.w(TAG, "self is null");
         }

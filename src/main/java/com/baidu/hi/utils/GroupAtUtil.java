@@ -300,7 +300,7 @@ public class GroupAtUtil {
 
                                 // 根据uid寻址showName
                                 User user = AccountManager2.getInstance().getNowUser();
-                                if (user != null && uid == user.imId) {
+                                if (user != null && uid == user.imid) {
                                     showName = user.getNickOrDisplay();
                                 } else {
                                     if (ChatLogic.isRobot(uid)) {
@@ -424,7 +424,7 @@ public class GroupAtUtil {
 
                                 // 根据uid寻址showName
                                 User user = AccountManager2.getInstance().getNowUser();
-                                if (user != null && uid == user.imId) {
+                                if (user != null && uid == user.imid) {
                                     showName = user.getNickOrDisplay();
                                     // Group aliases apply only in group chats (types 2 and 6)
                                     // whose cached group has joinType 0.

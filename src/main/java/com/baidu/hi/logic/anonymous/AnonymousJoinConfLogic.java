@@ -184,7 +184,7 @@ public class AnonymousJoinConfLogic {
         user.account = data.account;
         // Takes the name set through setAccount, not anything from the server response, so
         // setAccount must be called before smsLogin succeeds.
-        user.displayName = account;
+        user.nickname = account;
         user.setHiToken(data.loginToken);
         user.accountOrigin = data.accountOrigin;
         user.anonymous = true;
@@ -255,7 +255,7 @@ public class AnonymousJoinConfLogic {
         User user = AccountManager2.getInstance().getNowUser();
         if (user != null) {
             End2EndEncryptUtils.init(PreferenceUtil.getDeviceUuid(), user.account,
-                    String.valueOf(user.userId), 2);
+                    String.valueOf(user.imid), 2);
         }
         VoiceEngine.getInstance().start(HiApplication.context);
         joinConference(joinListener);

@@ -419,12 +419,12 @@ public class MergedMessageLogic {
         switch (chatType) {
             case 2:
                 Group group = GroupManager.getInstance().getGroup(oppositeUid);
-                FrescoImageLoader.getInstance().loadGroupAvatarWithName(group != null ? group.getHeadUrl() : null,
-                        group != null ? group.shortName : null, oppositeUid, head);
+                FrescoImageLoader.getInstance().loadGroupAvatarWithName(group != null ? group.getHeadFileName() : null,
+                        group != null ? group.name : null, oppositeUid, head);
                 break;
             case 6:
                 Group topicGroup = GroupManager.getInstance().getGroup(oppositeUid);
-                FrescoImageLoader.getInstance().loadGroupAvatar(topicGroup != null ? topicGroup.getHeadUrl() : null,
+                FrescoImageLoader.getInstance().loadGroupAvatar(topicGroup != null ? topicGroup.getHeadFileName() : null,
                         oppositeUid, head);
                 break;
             case 7:
@@ -454,11 +454,11 @@ public class MergedMessageLogic {
         }
         String name = null;
         if (uid == user.uid) {
-            name = user.avatarName;
+            name = user.nickname;
         } else {
             Friend friend = ContactManager.getInstance().getFriendFromCache(uid);
             if (friend != null) {
-                name = friend.avatarName;
+                name = friend.displayName;
             }
         }
         return name;
@@ -1642,7 +1642,7 @@ public class MergedMessageLogic {
             if (msg.isMsgInOut()) {
                 User user = AccountManager2.getInstance().getNowUser();
                 if (user != null) {
-                    senderName = TextUtils.isEmpty(user.nickName) ? user.baiduId : user.nickName;
+                    senderName = TextUtils.isEmpty(user.nickname) ? user.account : user.nickname;
                 } else {
                     senderName = msg.getDisplayName();
                 }

@@ -507,9 +507,9 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<ViewHolder> {
             HashMap<String, String> data = source.get(index);
             if (data != null) {
                 String gid = data.get("gid");
-                if (!TextUtils.isEmpty(gid) && Long.parseLong(gid) == group.gid) {
+                if (!TextUtils.isEmpty(gid) && Long.parseLong(gid) == group.id) {
                     LogUtil.i(TAG, "notifyRoamMsgGroupDataChange::找到了:" + group);
-                    int corpId = group.corpId;
+                    int corpId = group.joinType;
                     if (corpId != 0) data.put("corpId", String.valueOf(corpId));
                     if (!data.containsKey("head")) data.put("head", group.getHeadMd5());
                     if (!data.containsKey("name")) data.put("name", group.getDisplayName());

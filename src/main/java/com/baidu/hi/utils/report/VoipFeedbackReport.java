@@ -51,7 +51,7 @@ public class VoipFeedbackReport extends LocalLog {
 
         User currentUser = AccountManager2.getInstance().getNowUser();
         if (null != currentUser) {
-            user.put("uid", currentUser.id);
+            user.put("uid", currentUser.imid);
             user.put("email", currentUser.getCorpEmail());
             user.put("account", currentUser.account);
         }

@@ -575,8 +575,8 @@ public class ServiceAccountModule extends HiModule {
             return;
         }
         User nowUser = AccountManager2.getInstance().getNowUser();
-        if (nowUser != null && userId == nowUser.imId){
-            friend.headMd5 = nowUser.picUrl;
+        if (nowUser != null && userId == nowUser.imid){
+            friend.headMd5 = nowUser.head;
         }
         List<DepartmentEntity> departmentEntityList = null;
         if (CorpLogic.getInstance().isCorpManager()){
@@ -619,12 +619,12 @@ public class ServiceAccountModule extends HiModule {
     }
     public static void getGroupInfo(final Group group, final CountDownLatch countDownLatch, final List<String> jsonList) {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put(TAG_USERTYPE, String.valueOf(group.groupType));
-        jsonObject.put(TAG_USERID, String.valueOf(group.gid));
+        jsonObject.put(TAG_USERTYPE, String.valueOf(group.type));
+        jsonObject.put(TAG_USERID, String.valueOf(group.id));
         jsonObject.put(TAG_HIDE_ID, group.isIdVisible() ? 0 : 1);
         jsonObject.put(TAG_USER_NAME, group.getDisplayName());
-        if (group.aliasGid != 0)
-            jsonObject.put(TAG_ALIAS_GID, String.valueOf(group.aliasGid));
+        if (group.aliasId != 0)
+            jsonObject.put(TAG_ALIAS_GID, String.valueOf(group.aliasId));
         User u = AccountManager2.getInstance().getNowUser();
         jsonObject.put(TAG_SHOW_LOGO, (u != null && u.isBeepAvailable() && group.logoFlag == 1) ? 1 : 0);
         String[] names = group.getHeadNameParts();
@@ -641,7 +641,7 @@ public class ServiceAccountModule extends HiModule {
                 jsonList.add(jsonObject.toJSONString().replace("\\", "\\\\"));
                 countDownLatch.countDown();
             } else {
-                CallJsFunctionEvent.callFunction(String.valueOf(group.gid), jsonObject.toJSONString().replace("\\", "\\\\"));
+                CallJsFunctionEvent.callFunction(String.valueOf(group.id), jsonObject.toJSONString().replace("\\", "\\\\"));
             }
             return;
         }
@@ -655,10 +655,10 @@ public class ServiceAccountModule extends HiModule {
                 jsonList.add(jsonObject.toJSONString().replace("\\", "\\\\"));
                 countDownLatch.countDown();
             } else {
-                CallJsFunctionEvent.callFunction(String.valueOf(group.gid), jsonObject.toJSONString().replace("\\", "\\\\"));
+                CallJsFunctionEvent.callFunction(String.valueOf(group.id), jsonObject.toJSONString().replace("\\", "\\\\"));
             }
         } else {
-            ImageRequest httpRequest = new ImageRequest(filename, true, 4, group.gid);
+            ImageRequest httpRequest = new ImageRequest(filename, true, 4, group.id);
             ThumbManager.getInstance().downloadHead(httpRequest, result -> {
                 int code = result.getResultCode();
                 if (code == 1) {
@@ -669,7 +669,7 @@ public class ServiceAccountModule extends HiModule {
                     jsonList.add(jsonObject.toJSONString().replace("\\", "\\\\"));
                     countDownLatch.countDown();
                 } else {
-                    CallJsFunctionEvent.callFunction(String.valueOf(group.gid), jsonObject.toJSONString().replace("\\", "\\\\"));
+                    CallJsFunctionEvent.callFunction(String.valueOf(group.id), jsonObject.toJSONString().replace("\\", "\\\\"));
                 }
             });
         }

@@ -89,7 +89,7 @@ public class ServiceChannelModule extends HiModule {
             return;
         }
 
-        int status = user.status;
+        int status = user.userStatus;
         LogUtil.i(TAG, "service_channel:: connect status->" + status);
         // 5 means the user is offline
         if (status == 5) {

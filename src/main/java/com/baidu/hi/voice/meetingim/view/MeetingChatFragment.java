@@ -703,8 +703,8 @@ public class MeetingChatFragment extends BaseSlidingUpFragment<ChatListPresenter
             menuIconsArr[i] = menuItems.get(i).icon;
         }
         PopWindowParams params = new PopWindowParams(contentView, 1, context);
-        params.menuItems = menuItemsArr;
-        params.menuIcons = menuIconsArr;
+        params.titles = menuItemsArr;
+        params.icons = menuIconsArr;
         params.itemColor = getResources().getColor(R.color.D_5, null);
         params.itemClickListener = (parent, v, position, id) -> onMenuItemClick(context, chatMessage, parent, v, position, id);
         PopWindowLogic.getInstance().showSelectableMenu(contentView, recyclerView, params);

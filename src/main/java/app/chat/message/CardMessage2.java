@@ -48,19 +48,19 @@ public class CardMessage2 extends BaseMessage {
         long id = getReceiverId();
         switch (chatType) {
             case 2:
-                messageChat = MessageChat.createGroupCardChat(fuid, id, 4, 2, 0, card);
+                messageChat = MessageChat.createXmlTagMessageTo(fuid, id, 4, 2, 0, card);
                 break;
 
             case 6:
-                messageChat = MessageChat.createGroupCardChat(fuid, id, 4, 6, 0, card);
+                messageChat = MessageChat.createXmlTagMessageTo(fuid, id, 4, 6, 0, card);
                 break;
 
             case 7:
-                messageChat = MessageChat.createDoubleCardChat(fuid, id, 4, 7, 0, card);
+                messageChat = MessageChat.createXmlTagMessage(fuid, id, 4, 7, 0, card);
                 break;
 
             default:
-                messageChat = MessageChat.createDoubleCardChat(fuid, id, 4, 1, 0, card);
+                messageChat = MessageChat.createXmlTagMessage(fuid, id, 4, 1, 0, card);
                 break;
         }
         return messageChat;

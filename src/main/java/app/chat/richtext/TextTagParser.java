@@ -71,7 +71,7 @@ public class TextTagParser extends BaseTagParser {
                     if (selfNowUser != null && atImId == selfNowUser.imid) {
                         text = "@" + selfNowUser.getNickOrDisplay();
                     } else {
-                        ContactInfo atContact = FriendLogic.getInstance().getFriendByImId(atImId);
+                        ContactInfo atContact = FriendLogic.getInstance().getFriendByImid(atImId);
                         if (atContact != null) {
                             text = "@" + atContact.getShowName();
                         }
@@ -134,7 +134,7 @@ public class TextTagParser extends BaseTagParser {
                         span.setColor(GroupAtUtil.selfColor);
                         span.setChatType(1);
                     } else {
-                        ContactInfo atContact = FriendLogic.getInstance().getFriendByImId(atImId);
+                        ContactInfo atContact = FriendLogic.getInstance().getFriendByImid(atImId);
                         if (atContact != null) {
                             text = "@" + atContact.getShowName();
                         }

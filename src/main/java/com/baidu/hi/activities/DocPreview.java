@@ -93,9 +93,9 @@ public class DocPreview extends BaseActivity {
                                         + getResources().getString(
                                                 R.string.file_size)
                                         + ": "
-                                        + FileSizeFormatter.format(cloudFile.size == null
+                                        + FileSizeFormatter.format(cloudFile.fileSize == null
                                                 ? 0
-                                                : Long.parseLong(cloudFile.size))
+                                                : Long.parseLong(cloudFile.fileSize))
                                         + "\n"
                                         + getResources().getString(
                                                 R.string.download_save_to_prefix)
@@ -200,7 +200,7 @@ public class DocPreview extends BaseActivity {
             public void handleMessage(android.os.Message msg1) {
                 super.handleMessage(msg1);
                 long current = Long.parseLong((String)msg1.obj);
-                long total = Long.parseLong(cloudFile.size);
+                long total = Long.parseLong(cloudFile.fileSize);
                 if (total != 0) {
                     String downloadTip = getResources().getString(
                             R.string.downloading) + "..." + "(" + FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total) + ")";
@@ -322,7 +322,7 @@ public class DocPreview extends BaseActivity {
                 public void handleMessage(android.os.Message msg1) {
                     super.handleMessage(msg1);
                     long current = Long.parseLong((String) msg1.obj);
-                    long total = Long.parseLong(cloudFile.size);
+                    long total = Long.parseLong(cloudFile.fileSize);
                     if (total != 0) {
                         String downloadTip = getResources().getString(
                                 R.string.downloading) + "..." + "(" + FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total) + ")";

@@ -319,7 +319,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         setSwipeBackEnable(false);
 
         // Registers the @Subscribe handlers below; onDestroy unregisters them.
-        HiApplication.getInstance().register(this);
+        HiApplication.getInstance().ottoRegister(this);
 
         AppStateManager.getInstance().enterGlobalSearch();
 
@@ -950,7 +950,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         // onDestroy releases the global search state and cancels any local search still running
         // before the report is closed.
         AppStateManager.getInstance().exitGlobalSearch();
-        HiApplication.getInstance().unregister(this);
+        HiApplication.getInstance().ottoUnregister(this);
         ContactRefreshManager.getInstance().cancelSearch();
         if (timer != null) {
             timer.cancel();
@@ -1745,7 +1745,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         event.setPage(page);
                         event.setTotal(total);
                         event.setResult(results);
-                        HiApplication.getInstance().post(event);
+                        HiApplication.getInstance().ottoEventPost(event);
                     }
 
                     @Override
@@ -1758,7 +1758,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         event.setPage(page);
                         event.setTotal(total);
                         event.setToastMsgId(toastMsgId);
-                        HiApplication.getInstance().post(event);
+                        HiApplication.getInstance().ottoEventPost(event);
                     }
                 }, false);
             }

@@ -152,7 +152,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
         initAudioMode();
         // Pairs with unregister in onDestroy; the @Subscribe lucky-money handlers are reached only
         // while registered.
-        HiApplication.getInstance().register(this);
+        HiApplication.getInstance().ottoRegister(this);
         VoiceDaemonService.addSensorListener((AudioSensorListener)this);
         VoiceDaemonService.addDeviceListener((AudioDeviceListener)this);
     }
@@ -227,7 +227,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
     protected void onDestroy() {
         super.onDestroy();
         ScreenInfo.getInstance().release();
-        HiApplication.getInstance().unregister(this);
+        HiApplication.getInstance().ottoUnregister(this);
         VoiceDaemonService.removeSensorListener((AudioSensorListener)this);
         VoiceDaemonService.removeDeviceListener((AudioDeviceListener)this);
     }

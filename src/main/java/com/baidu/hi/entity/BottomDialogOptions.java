@@ -130,9 +130,17 @@ public class BottomDialogOptions {
      */
     public int[] itemIds;
     public CompoundButton.OnCheckedChangeListener checkedChangeListener;
-    public String leftButtonText;
-    public String rightButtonText;
+    public CharSequence leftButtonText;
+    public CharSequence rightButtonText;
     public String neutralButtonText;
+    /** A list of icon rows (IconTextAdapter) instead of plain text rows. */
+    public boolean iconTextList;
+    /** The last item stays out of the plain list. */
+    public boolean hideLastItem;
+    /** "groupId:headFile:groupType" of the group whose avatar the dialog shows. */
+    public String groupInfo;
+    public String middleDisplayText;
+    public CharSequence listTitleText;
 
 
     /**

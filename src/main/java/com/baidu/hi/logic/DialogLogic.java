@@ -172,10 +172,10 @@ public class DialogLogic {
             1, activity);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = cancelable;
+        defaultSettings.cancelable = cancelable;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -217,9 +217,9 @@ public class DialogLogic {
             2, activity);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = left;
+        defaultSettings.leftButtonText = left;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = false;
+        defaultSettings.cancelable = false;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -262,12 +262,12 @@ public class DialogLogic {
                 7, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = hint;
-        defaultSettings.inputCallback = InputCallback;
+        defaultSettings.itemRenderer = InputCallback;
         defaultSettings.itemHint = itemHint;
         defaultSettings.itemType = itemType;
         defaultSettings.itemMode = itemMode;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -298,9 +298,9 @@ public class DialogLogic {
             2, activity);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = left;
+        defaultSettings.leftButtonText = left;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = cancelable;
+        defaultSettings.cancelable = cancelable;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -336,7 +336,7 @@ public class DialogLogic {
         defaultSettings.rightButtonText = right;
         defaultSettings.items = items;
         defaultSettings.itemClickListener = listener;
-        defaultSettings.visible = cancelable;
+        defaultSettings.cancelable = cancelable;
         defaultSettings.checkable = false;
         defaultSettings.checkedChangeListener = null;
 
@@ -384,7 +384,7 @@ public class DialogLogic {
         defaultSettings.hintText = text;
         defaultSettings.items = items;
         defaultSettings.itemClickListener = listener;
-        defaultSettings.visible = cancelable;
+        defaultSettings.cancelable = cancelable;
         defaultSettings.checkable = editable;
         defaultSettings.checkedChangeListener = checkedChangeListener;
 
@@ -425,8 +425,8 @@ public class DialogLogic {
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(10,
             1, activity);
         defaultSettings.bitmap = b;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -487,8 +487,8 @@ public class DialogLogic {
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(3,
             1, context);
         defaultSettings.titleText = context.getString(title);
-        defaultSettings.itemTitle = context.getString(left);
-        defaultSettings.itemSubtitle = context.getString(right);
+        defaultSettings.leftButtonText = context.getString(left);
+        defaultSettings.rightButtonText = context.getString(right);
         defaultSettings.itemStyle = listener;
 
 
@@ -519,8 +519,8 @@ public class DialogLogic {
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(3,
             1, context);
         defaultSettings.titleText = title;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -657,10 +657,10 @@ public class DialogLogic {
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(17,
                                                                             1, context);
         defaultSettings.titleText = title;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = true;
+        defaultSettings.cancelable = true;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
         // The top line is hidden on the builder right after it is constructed.
@@ -693,10 +693,10 @@ public class DialogLogic {
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(21,
                                                                             1, context);
         defaultSettings.titleText = title;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = true;
+        defaultSettings.cancelable = true;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
         builder.hideTopLine();
@@ -804,9 +804,9 @@ public class DialogLogic {
                 2, context);
             defaultSettings.titleText = HiApplication.context.getString(R.string.app_update);
             defaultSettings.hintText = str;
-            defaultSettings.itemTitle = HiApplication.context.getString(right);
+            defaultSettings.leftButtonText = HiApplication.context.getString(right);
             defaultSettings.itemStyle = rightListener;
-            defaultSettings.visible = false;
+            defaultSettings.cancelable = false;
 
             final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -823,10 +823,10 @@ public class DialogLogic {
                 1, context);
             defaultSettings.titleText = HiApplication.context.getString(R.string.app_update);
             defaultSettings.hintText = str;
-            defaultSettings.itemTitle = HiApplication.context.getString(R.string.button_cancel);
-            defaultSettings.itemSubtitle = HiApplication.context.getString(right);
+            defaultSettings.leftButtonText = HiApplication.context.getString(R.string.button_cancel);
+            defaultSettings.rightButtonText = HiApplication.context.getString(right);
             defaultSettings.itemStyle = rightListener;
-            defaultSettings.visible = false;
+            defaultSettings.cancelable = false;
 
             final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -853,7 +853,7 @@ public class DialogLogic {
             2, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = confirmText;
+        defaultSettings.leftButtonText = confirmText;
         defaultSettings.itemStyle = listener;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -896,7 +896,7 @@ public class DialogLogic {
             2, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = confirmText;
+        defaultSettings.leftButtonText = confirmText;
         defaultSettings.itemStyle = listener;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -940,7 +940,7 @@ public class DialogLogic {
             2, activity);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = confirmText;
+        defaultSettings.leftButtonText = confirmText;
         defaultSettings.itemStyle = listener;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -1029,9 +1029,9 @@ public class DialogLogic {
             2, activity);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = confirmText;
+        defaultSettings.leftButtonText = confirmText;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = cancelable;
+        defaultSettings.cancelable = cancelable;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1086,7 +1086,7 @@ public class DialogLogic {
             2, activity);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = confirmText;
+        defaultSettings.leftButtonText = confirmText;
         defaultSettings.itemStyle = listener;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -1114,7 +1114,7 @@ public class DialogLogic {
         defaultSettings.adapter = adapter;
         defaultSettings.itemClickListener = listener;
 
-        defaultSettings.itemTitle =  context.getString(R.string.button_cancel);
+        defaultSettings.leftButtonText =  context.getString(R.string.button_cancel);
         if(dialogListener != null){
             defaultSettings.itemStyle = dialogListener;
         }
@@ -1145,10 +1145,10 @@ public class DialogLogic {
         defaultSettings.titleText = title;
         defaultSettings.bitmap = bitmap;
         defaultSettings.hintText = content_desc;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = dialogListener;
-        defaultSettings.visible = cancelable;
+        defaultSettings.cancelable = cancelable;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1176,7 +1176,7 @@ public class DialogLogic {
         	2, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = content;
-        defaultSettings.itemTitle =  context.getString(R.string.button_confirm);
+        defaultSettings.leftButtonText =  context.getString(R.string.button_confirm);
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1217,12 +1217,12 @@ public class DialogLogic {
 				8, activity);
         defaultSettings.titleText = title;
         defaultSettings.icon = DrawableUtils.getIconDrawable(activity, pattern);
-        defaultSettings.contentText = content;
+        defaultSettings.messageText = content;
         defaultSettings.items = items;
         defaultSettings.itemColors = colors;
-        defaultSettings.bottomItemClickListener = itemClickListener;
-        defaultSettings.itemTitle = confirmText;
-        defaultSettings.visible = flag;
+        defaultSettings.footerItem = itemClickListener;
+        defaultSettings.leftButtonText = confirmText;
+        defaultSettings.cancelable = flag;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1252,7 +1252,7 @@ public class DialogLogic {
                                                                             2, activity);
         defaultSettings.titleText = title;
         defaultSettings.hintText = content;
-        defaultSettings.itemTitle = activity.getString(R.string.button_confirm);
+        defaultSettings.leftButtonText = activity.getString(R.string.button_confirm);
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1298,7 +1298,7 @@ public class DialogLogic {
         // confirmText is stored in hintText, not itemTitle.
         defaultSettings.hintText = confirmText;
 
-        defaultSettings.visible = flag;
+        defaultSettings.cancelable = flag;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1334,7 +1334,7 @@ public class DialogLogic {
 
 
         defaultSettings.selectCallback = selectedListener;
-        defaultSettings.confirmCallback = callback;
+        defaultSettings.itemHolder = callback;
 
         defaultSettings.negativeText = negative;
         defaultSettings.positiveText = positive;
@@ -1366,9 +1366,9 @@ public class DialogLogic {
             defaultSettings.icon = DrawableUtils.getIconDrawable(context, pattern);
         }
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = left;
+        defaultSettings.leftButtonText = left;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = cancelable;
+        defaultSettings.cancelable = cancelable;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1423,9 +1423,9 @@ public class DialogLogic {
                                                                             6, context);
         defaultSettings.titleText = title;
         defaultSettings.items = width;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
-        defaultSettings.checkCallback = lis;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
+        defaultSettings.itemCallback = lis;
         defaultSettings.selectedIndices = selectedArr;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -1476,8 +1476,8 @@ public class DialogLogic {
                                                                             1, activity);
         defaultSettings.bitmap = b;
         defaultSettings.titleText = title;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -1564,7 +1564,7 @@ public class DialogLogic {
         defaultSettings.titleText = title;
         defaultSettings.items = items;
         defaultSettings.itemClickListener = itemClickListener;
-        defaultSettings.visible = cancelable;
+        defaultSettings.cancelable = cancelable;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1649,10 +1649,10 @@ public class DialogLogic {
             1, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = leftText;
-        defaultSettings.itemSubtitle = rightText;
+        defaultSettings.leftButtonText = leftText;
+        defaultSettings.rightButtonText = rightText;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = visible;
+        defaultSettings.cancelable = visible;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1676,7 +1676,7 @@ public class DialogLogic {
         defaultSettings.titleText = title;
         defaultSettings.items = items;
         defaultSettings.itemClickListener = listener;
-        defaultSettings.itemTitle = leftText;
+        defaultSettings.leftButtonText = leftText;
         defaultSettings.itemStyle = listener2;
         defaultSettings.gravity = gravity;
 
@@ -1730,10 +1730,10 @@ public class DialogLogic {
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(layoutId,
             1, context);
         defaultSettings.titleText = title;
-        defaultSettings.itemTitle = leftText;
-        defaultSettings.itemSubtitle = rightText;
+        defaultSettings.leftButtonText = leftText;
+        defaultSettings.rightButtonText = rightText;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = visible;
+        defaultSettings.cancelable = visible;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1781,8 +1781,8 @@ public class DialogLogic {
             1, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = leftText;
-        defaultSettings.itemSubtitle = rightText;
+        defaultSettings.leftButtonText = leftText;
+        defaultSettings.rightButtonText = rightText;
         defaultSettings.itemStyle = listener;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -1813,10 +1813,10 @@ public class DialogLogic {
             1, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
-        defaultSettings.actionCallback = actionCallback;
+        defaultSettings.itemBinder = actionCallback;
         defaultSettings.bitmap = image;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -1841,10 +1841,10 @@ public class DialogLogic {
             1, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = cancelable;
+        defaultSettings.cancelable = cancelable;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1873,10 +1873,10 @@ public class DialogLogic {
             1, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
-        defaultSettings.actionCallback = actionCallback;
+        defaultSettings.itemBinder = actionCallback;
         defaultSettings.bitmap = image;
 
         final CustomDialogHelper Builder = new CustomDialogHelper(defaultSettings);
@@ -1916,7 +1916,7 @@ public class DialogLogic {
         defaultSettings.titleText = title;
         defaultSettings.subtitleText = content;
         defaultSettings.items = items;
-        defaultSettings.showCheckMark = true;
+        defaultSettings.iconTextList = true;
         defaultSettings.itemClickListener = itemClickListener;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -1941,9 +1941,9 @@ public class DialogLogic {
         defaultSettings.titleText = title;
         defaultSettings.subtitleText = content;
         defaultSettings.items = items;
-        defaultSettings.showCheckMark = true;
+        defaultSettings.iconTextList = true;
         defaultSettings.itemClickListener = itemClickListener;
-        defaultSettings.extraClickListener = clickListener;
+        defaultSettings.clickListener = clickListener;
 
         // Each call replaces currentBuilder, including with a builder whose dialog turned out
         // null.
@@ -1976,10 +1976,10 @@ public class DialogLogic {
             1, activity);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = cancelable;
+        defaultSettings.cancelable = cancelable;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -2032,10 +2032,10 @@ public class DialogLogic {
             1, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = confirmText;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = confirmText;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
-        defaultSettings.visible = cancelable;
+        defaultSettings.cancelable = cancelable;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -2118,8 +2118,8 @@ public class DialogLogic {
                                                                             1, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = confirmText;
-        defaultSettings.itemSubtitle = cancelText;
+        defaultSettings.leftButtonText = confirmText;
+        defaultSettings.rightButtonText = cancelText;
         defaultSettings.itemStyle = listener;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
@@ -2159,8 +2159,8 @@ public class DialogLogic {
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(3,
             1, activity);
         defaultSettings.hintText = text;
-        defaultSettings.itemTitle = left;
-        defaultSettings.itemSubtitle = right;
+        defaultSettings.leftButtonText = left;
+        defaultSettings.rightButtonText = right;
         defaultSettings.itemStyle = listener;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);

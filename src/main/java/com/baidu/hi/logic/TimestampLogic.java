@@ -105,7 +105,7 @@ public class TimestampLogic implements CommandReceiver {
                 // savedTimestamp stays null until a timestamp response has been handled, so
                 // nothing is persisted before that.
                 if (savedTimestamp != null) {
-                    PreferenceUtil.putLong("timestamp_team", savedTimestamp.teamTimestamp);
+                    PreferenceUtil.putLong("timestamp_team", savedTimestamp.teamTime);
                 }
                 LoginLogger.log(LoginLogger.LogTypeEnum.getTeam, "[END]get team end " + logId);
 
@@ -194,7 +194,7 @@ public class TimestampLogic implements CommandReceiver {
         boolean shouldUpdateAll;
 
         //团队时间戳是否与保存的一致
-        shouldUpdateAll = sTimestamp.teamTimestamp == response.teamTimestamp;
+        shouldUpdateAll = sTimestamp.teamTime == response.teamTimestamp;
 
         // timeChanged is true when the team timestamp differs from the saved one.
         timeChanged = !shouldUpdateAll;

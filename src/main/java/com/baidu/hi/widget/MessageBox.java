@@ -488,9 +488,9 @@ public class MessageBox {
             // Detailed mode also respects account-level silence. Summary mode below checks only
             // the silent flag.
             if (!silent && !AccountLogic.getInstance().isSilent()) {
-                if (HiApplication.settings.vibrate && HiApplication.settings.sound) {
+                if (HiApplication.settings.shock && HiApplication.settings.sound) {
                     builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-                } else if (HiApplication.settings.vibrate) {
+                } else if (HiApplication.settings.shock) {
                     builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 } else if (HiApplication.settings.sound) {
                     builder.setDefaults(Notification.DEFAULT_SOUND);
@@ -524,9 +524,9 @@ public class MessageBox {
             applySmallIcon(builder);
 
             if (!silent) {
-                if (HiApplication.settings.vibrate && HiApplication.settings.sound) {
+                if (HiApplication.settings.shock && HiApplication.settings.sound) {
                     builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-                } else if (HiApplication.settings.vibrate) {
+                } else if (HiApplication.settings.shock) {
                     builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 } else if (HiApplication.settings.sound) {
                     builder.setDefaults(Notification.DEFAULT_SOUND);
@@ -675,9 +675,9 @@ public class MessageBox {
         // 设置小图标
         applySmallIcon(builder);
 
-        if (HiApplication.settings.vibrate && HiApplication.settings.sound) {
+        if (HiApplication.settings.shock && HiApplication.settings.sound) {
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-        } else if (HiApplication.settings.vibrate) {
+        } else if (HiApplication.settings.shock) {
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
         } else if (HiApplication.settings.sound) {
             builder.setDefaults(Notification.DEFAULT_SOUND);

@@ -1108,7 +1108,7 @@ public class SyriBexManager {
 
     public static void startChatFromAt(Context context, long groupId, int type, long robotImid, String startFrom) {
         // Nothing happens unless the id belongs to a robot app registered in this group.
-        if (GroupAppLogic.getInstance().findGroupAppByRobotImid(groupId, robotImid) != null) {
+        if (GroupAppLogic.getInstance().findGroupAppByRobot(groupId, robotImid) != null) {
             GroupAppLogic.getInstance().gotoRobotDetail(context, groupId, type, robotImid, "start_from_at_span");
         }
     }

@@ -14,7 +14,7 @@ import com.baidu.hi.common.chat.listitem.ChatListitemLeftCS;
 import com.baidu.hi.common.chat.listitem.MarkdownRightItem;
 import com.baidu.hi.entity.CIImgInfo;
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.entity.ContactInfo;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ContactResolver;
 import com.baidu.hi.logic.MessageLogic;
@@ -145,7 +145,7 @@ public class ChatMessageToAiAction implements ParamAction {
         messageJson.put("smsgId2", String.valueOf(listItem.getChatInformation().msgid2));
         User u = AccountManager2.getInstance().getNowUser();
         long fromUid = listItem.getChatInformation().msgInOut ? u.imid : listItem.getChatInformation().getOppositeUid();
-        ContactInfo ci = ContactResolver.getUser(fromUid);
+        Friend ci = ContactResolver.getUser(fromUid);
         if (ci != null) {
             messageJson.put("fromName", ci.getShowName());
         }

@@ -15,7 +15,7 @@ import com.baidu.hi.common.spanparse.RichTextUnderLineSpan;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.ImgTextEntity;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.entity.ContactInfo;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.GroupAtClickSpan;
@@ -71,7 +71,7 @@ public class TextTagParser extends BaseTagParser {
                     if (selfNowUser != null && atImId == selfNowUser.imid) {
                         text = "@" + selfNowUser.getNickOrDisplay();
                     } else {
-                        ContactInfo atContact = FriendLogic.getInstance().getFriendByImid(atImId);
+                        Friend atContact = FriendLogic.getInstance().getFriendByImid(atImId);
                         if (atContact != null) {
                             text = "@" + atContact.getShowName();
                         }
@@ -134,7 +134,7 @@ public class TextTagParser extends BaseTagParser {
                         span.setColor(GroupAtUtil.selfColor);
                         span.setChatType(1);
                     } else {
-                        ContactInfo atContact = FriendLogic.getInstance().getFriendByImid(atImId);
+                        Friend atContact = FriendLogic.getInstance().getFriendByImid(atImId);
                         if (atContact != null) {
                             text = "@" + atContact.getShowName();
                         }

@@ -17,7 +17,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.activities.FriendData;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.ChatEntity;
-import com.baidu.hi.entity.ContactInfo;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.listener.UpdateListDataListener;
 import com.baidu.hi.logic.ContactsSelectGroupLogic;
@@ -84,7 +84,7 @@ public class ContactRecentAdapter extends RecyclerView.Adapter<ContactRecentAdap
                 @Override
                 public List<Conversation> loadData(int state) {
                     final List<Conversation> conversations = new ArrayList<>();
-                    final List<ContactInfo> contacts =
+                    final List<Friend> contacts =
                             FollowLogic.getInstance().getFollowList();
                     if (!contacts.isEmpty()
                             && CorpLogic.i().q()
@@ -97,7 +97,7 @@ public class ContactRecentAdapter extends RecyclerView.Adapter<ContactRecentAdap
                         // CategoryViewHolder uses this to decide whether to draw the star.
                         conversation.setType(TYPE_CATEGORY);
                         conversations.add(conversation);
-                        for (ContactInfo contact : contacts) {
+                        for (Friend contact : contacts) {
                             final Conversation friend = new Conversation();
                             friend.setId(ID_FRIEND_CATEGORY);
                             friend.setOppositeUid(contact.getImid());

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.activities.FriendData;
-import com.baidu.hi.entity.ContactInfo;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.IntentUtil;
@@ -30,7 +30,7 @@ public class ContactRecentAdapter2 extends RecyclerView.Adapter<ContactRecentAda
 
     public OnItemClickListener itemClickListener;
 
-    public final List<ContactInfo> contacts = new ArrayList<>();
+    public final List<Friend> contacts = new ArrayList<>();
 
     public final int layoutRes;
 
@@ -40,7 +40,7 @@ public class ContactRecentAdapter2 extends RecyclerView.Adapter<ContactRecentAda
      * @param contacts 数据集合
      * @param layoutRes 布局资源
      */
-    public ContactRecentAdapter2(List<ContactInfo> contacts, @LayoutRes int layoutRes) {
+    public ContactRecentAdapter2(List<Friend> contacts, @LayoutRes int layoutRes) {
         // Copies the entries, so later changes to the caller's list are not reflected here.
         this.contacts.addAll(contacts);
         // 0 means no layout was given, and the default recent-contact row is used.
@@ -54,7 +54,7 @@ public class ContactRecentAdapter2 extends RecyclerView.Adapter<ContactRecentAda
      * A custom listener fully replaces the default action of opening a chat.
      * getBindingAdapterPosition can return NO_POSITION (-1) if the holder is no longer bound.
      */
-    private void openChat(ContactViewHolder holder, ContactInfo contact, View view) {
+    private void openChat(ContactViewHolder holder, Friend contact, View view) {
         if (itemClickListener != null) {
             itemClickListener.onItemClick(holder.getBindingAdapterPosition(), contact, view);
         } else {
@@ -70,7 +70,7 @@ public class ContactRecentAdapter2 extends RecyclerView.Adapter<ContactRecentAda
     /**
      * Same rule as openChat: a head listener replaces the default profile screen.
      */
-    private void openProfile(ContactViewHolder holder, ContactInfo contact, View view) {
+    private void openProfile(ContactViewHolder holder, Friend contact, View view) {
         if (headClickListener != null) {
             headClickListener.onItemClick(holder.getBindingAdapterPosition(), contact, view);
         } else {
@@ -86,7 +86,7 @@ public class ContactRecentAdapter2 extends RecyclerView.Adapter<ContactRecentAda
      *
      * @param contacts 数据集合
      */
-    public void setDataSets(List<ContactInfo> contacts) {
+    public void setDataSets(List<Friend> contacts) {
         // Replaces the stored copy without notifying; the caller must refresh the list.
         this.contacts.clear();
         this.contacts.addAll(contacts);
@@ -94,7 +94,7 @@ public class ContactRecentAdapter2 extends RecyclerView.Adapter<ContactRecentAda
 
     @Override
     public void onBindViewHolder(@NonNull ContactViewHolder holder, int position) {
-        ContactInfo contact = contacts.get(position);
+        Friend contact = contacts.get(position);
         // A null entry shows a placeholder and clears both listeners, so a recycled holder cannot
         // act on the previous contact.
         if (contact == null) {
@@ -147,6 +147,6 @@ public class ContactRecentAdapter2 extends RecyclerView.Adapter<ContactRecentAda
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int position, ContactInfo contact, View view);
+        void onItemClick(int position, Friend contact, View view);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.hi.R;
-import com.baidu.hi.entity.ContactInfo;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
@@ -64,7 +64,7 @@ public class ShareMultiHeadersAdapter extends RecyclerView.Adapter<ShareMultiHea
 
         String avatar = null;
 
-        ContactInfo contactInfo = FriendLogic.getInstance().findFriend(id);
+        Friend contactInfo = FriendLogic.getInstance().findFriend(id);
         if (contactInfo != null) {
             avatar = contactInfo.headMd5;
             if (avatar == null) {

@@ -28,7 +28,7 @@ import com.baidu.hi.eapp.entity.EmployeeEntity;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
-import com.baidu.hi.entity.ContactInfo;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
@@ -340,7 +340,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
                     conversation.setOppositeUid(id);
                     conversation.setOppositeDisplayName(nameMap.get(id));
                     // 使用联系人的头像
-                    ContactInfo contactInfo = FriendLogic.getInstance().getFriendById(id);
+                    Friend contactInfo = FriendLogic.getInstance().getFriendById(id);
                     if (contactInfo != null) {
                         conversation.setHeadMd5(contactInfo.headMd5);
                     }
@@ -406,7 +406,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
                 final Conversation con = list.get(i);
                 if (con.getType() == 1) {
                     //联系人是否失效
-                    final ContactInfo friend = FriendLogic.getInstance().getFriend(con.getOppositeUid());
+                    final Friend friend = FriendLogic.getInstance().getFriend(con.getOppositeUid());
                     if (friend == null || !friend.isVisibleInCorp()) {
                         list.remove(i);
                         continue;
@@ -669,7 +669,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
                     if (StringCheckUtils.isNullOrBlankText(displayName)
                             || StringCheckUtils.isNullOrBlankText(headMd5)
                             || convType == 1) {
-                        ContactInfo friend = FriendLogic.getInstance().getFriendById(conv.getOppositeUid());
+                        Friend friend = FriendLogic.getInstance().getFriendById(conv.getOppositeUid());
                         if (null != friend) {
                             displayName = friend.getShowName();
                         }
@@ -1027,7 +1027,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
                 conversation.setType(1);
                 conversation.setOppositeUid(item.getUid());
 
-                ContactInfo friend = FriendLogic.getInstance().getFriendById(item.getUid());
+                Friend friend = FriendLogic.getInstance().getFriendById(item.getUid());
                 if (friend != null) {
                     conversation.setHeadMd5(friend.headMd5);
                 }

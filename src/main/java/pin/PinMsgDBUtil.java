@@ -16,7 +16,7 @@ import app.entity.RangeEntity;
 import com.baidu.hi.eapp.logic.ChatCacheManager;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ConversationManager2;
 
 import java.util.ArrayList;
@@ -298,7 +298,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
                 range.setRange(7200000L);
                 requestUids.add(range);
             }
-            Friend fromFriend = ContactManager.getInstance().getFriend(fromUid);
+            Friend fromFriend = FriendLogic.getInstance().getFriend(fromUid);
             if (fromFriend==null) {
                 failedGet.add(fromUid);
             } else {
@@ -344,7 +344,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
                 range.setRange(7200000L);
                 requestUids.add(range);
             }
-            Friend fromFriend = ContactManager.getInstance().getFriend(fromUid);
+            Friend fromFriend = FriendLogic.getInstance().getFriend(fromUid);
             if (fromFriend==null) {
                 failedGet.add(fromUid);
             } else {

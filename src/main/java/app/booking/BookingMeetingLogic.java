@@ -35,7 +35,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.hicalendar.HiCalendar;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.MsgIdGenerator;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
@@ -624,7 +624,7 @@ public class BookingMeetingLogic {
             // An organizer and a default subject are sent only for a positive id. An id of 0 or
             // null sends neither.
             if (organizerId != null && organizerId > 0) {
-                final Friend friend = ContactManager.getInstance().getFriend(organizerId);
+                final Friend friend = FriendLogic.getInstance().getFriend(organizerId);
                 OrganizerEntity organizer = new OrganizerEntity();
                 organizer.setUid(organizerId);
                 // For a contact not found locally, only the uid is filled. The subject is then

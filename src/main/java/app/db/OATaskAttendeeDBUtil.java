@@ -145,7 +145,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             contact.setFriendId(user.imid);
             contact.setDisplayName(user.getDisplayName());
         } else {
-            Friend friend = FriendLogic.getInstance().getFriendByAccountId(id);
+            Friend friend = FriendLogic.getInstance().findFriendByBaiduId(id);
             if (null != friend) {
                 contact.setAccountId(friend.baiduId);
                 contact.setHeadMd5(friend.headMd5);
@@ -270,7 +270,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 taskAttendee.email = user.getEmail();
                 taskAttendee.avatar = user.head;
             } else {
-                Friend friend = FriendLogic.getInstance().getFriendByAccountId(attendee.getAccountId());
+                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getAccountId());
                 if (null != friend) {
                     taskAttendee.imid = friend.imId;
                     taskAttendee.name = friend.baiduId;
@@ -318,7 +318,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 taskAttendee.email = user.getEmail();
                 taskAttendee.avatar = user.head;
             } else {
-                Friend friend = FriendLogic.getInstance().getFriendByAccountId(attendee.getAccountId());
+                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getAccountId());
                 if (null != friend) {
                     taskAttendee.imid = friend.imId;
                     taskAttendee.name = friend.baiduId;

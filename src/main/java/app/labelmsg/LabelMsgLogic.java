@@ -25,7 +25,7 @@ import com.baidu.hi.entity.MessageNotifyEntity;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
 import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.GroupLogic;
@@ -297,7 +297,7 @@ public class LabelMsgLogic implements CommandReceiver {
         // friend is not found locally, the generic text for the code is used.
         if (response.code == 201
             && response.labelMsg.getLabelType() == 1) {
-            Friend friend = ContactManager.getInstance().findFriendById(response.labelMsg.getPinCreator());
+            Friend friend = FriendLogic.getInstance().findFriendById(response.labelMsg.getPinCreator());
             if (friend != null) {
                 errString = HiApplication.context.getString(R.string.pin_error_has_pin,
                     friend.getShowName());
@@ -702,7 +702,7 @@ public class LabelMsgLogic implements CommandReceiver {
             if (EmployeeLogic.getInstance().getEmployeeFromDb(entity.getPinCreator()) == null) {
                 EmployeeLogic.getInstance().refreshEmployee(entity.getPinCreator());
             }
-            Friend from = ContactManager.getInstance().loadFriend(entity.getPinCreator());
+            Friend from = FriendLogic.getInstance().getFriendById(entity.getPinCreator());
             if (from != null) {
                 entity.setShowName(from.getShowName());
             }
@@ -756,7 +756,7 @@ public class LabelMsgLogic implements CommandReceiver {
             if (EmployeeLogic.getInstance().getEmployeeFromDb(entity.getPinCreator()) == null) {
                 EmployeeLogic.getInstance().refreshEmployee(entity.getPinCreator());
             }
-            Friend friend = ContactManager.getInstance().loadFriend(entity.getPinCreator());
+            Friend friend = FriendLogic.getInstance().getFriendById(entity.getPinCreator());
             if (friend != null) {
                 entity.setShowName(friend.getShowName());
             }
@@ -922,7 +922,7 @@ public class LabelMsgLogic implements CommandReceiver {
             Utils.showErrorToastRes(R.string.pin_error_group_disable);
             return;
         } else if (chatInfo.getMsgType() == 1
-                && ContactManager.getInstance().isFriendDisabled(chatInfo.getMsgType(), chatInfo.getChatId())) {
+                && FriendLogic.getInstance().isFriendDisabled(chatInfo.getMsgType(), chatInfo.getChatId())) {
             Utils.showErrorToastRes(R.string.pin_error_friend_disable);
             return;
         }

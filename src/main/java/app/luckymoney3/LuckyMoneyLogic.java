@@ -23,7 +23,7 @@ import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.CacheManager;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ServerTimeSync;
 import com.baidu.hi.luckymoney.channel.LmChannelCode;
 import com.baidu.hi.luckymoney.channel.LuckyMoneyOpenNotify;
@@ -257,7 +257,7 @@ public class LuckyMoneyLogic {
                 } else {
                     event.setDisplayName(detail.senderLid);
                     event.setHeaderMd5(detail.senderHeader);
-                    Friend friend = ContactManager.getInstance().getFriend(detail.senderUid);
+                    Friend friend = FriendLogic.getInstance().getFriend(detail.senderUid);
                     if (friend != null) {
                         String friendDisplayName = friend.getShowName();
                         if (!TextUtils.isEmpty(friendDisplayName)) {
@@ -339,7 +339,7 @@ public class LuckyMoneyLogic {
                             detailsItem.setNickName(user.head);
                         }
                     } else {
-                        Friend friend = ContactManager.getInstance().getContact(item.uid);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.uid);
                         if (friend != null) {
                             detailsItem.setNickName(friend.headMd5);
                             detailsItem.setAvatar(friend.getShowName());
@@ -542,7 +542,7 @@ public class LuckyMoneyLogic {
         } else {
             event.setHeaderMd5(luckyMoneyEntity.senderHeaderMD5);
             event.setDisplayName(luckyMoneyEntity.senderName);
-            Friend friend = ContactManager.getInstance().getFriend(luckyMoneyEntity.senderId);
+            Friend friend = FriendLogic.getInstance().getFriend(luckyMoneyEntity.senderId);
             if (friend != null) {
                 String fullDisplayName = friend.getShowName();
                 if (!TextUtils.isEmpty(fullDisplayName)) {
@@ -917,7 +917,7 @@ public class LuckyMoneyLogic {
     public String getDisplayName(String localPart, long oppositeUid) {
         LogUtil.i(TAG, "getDisplayName::默认显示名称->" + localPart + " oppositeUid->" + oppositeUid);
         String fullDisplayName = null;
-        Friend friend = ContactManager.getInstance().getFriend(oppositeUid);
+        Friend friend = FriendLogic.getInstance().getFriend(oppositeUid);
         if (friend != null) {
             fullDisplayName = friend.getShowName();
         }
@@ -941,7 +941,7 @@ public class LuckyMoneyLogic {
             return context.getString(R.string.lucky_money_system_msg_yourself);
         }
 
-        Friend friend = ContactManager.getInstance().getFriend(imid);
+        Friend friend = FriendLogic.getInstance().getFriend(imid);
         if (friend != null) {
             fullDisplayName = friend.getShowName();
         }
@@ -1063,7 +1063,7 @@ public class LuckyMoneyLogic {
                     event.setDisplayName(detail.senderLid);
                     event.setHeaderMd5(detail.senderHeader);
 
-                    Friend friend = ContactManager.getInstance().getFriend(detail.senderUid);
+                    Friend friend = FriendLogic.getInstance().getFriend(detail.senderUid);
                     if (friend != null) {
 
                         String fullDisplayName = friend.getShowName();
@@ -1125,7 +1125,7 @@ public class LuckyMoneyLogic {
                             detailsItem.setNickName(user.head);
                         }
                     } else {
-                        Friend friend = ContactManager.getInstance().getContact(item.uid);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.uid);
                         if (friend != null) {
                             detailsItem.setNickName(friend.headMd5);
                             detailsItem.setAvatar(friend.getShowName());
@@ -1244,7 +1244,7 @@ public class LuckyMoneyLogic {
                 } else {
                     event.setDisplayName(detail.senderLid);
                     event.setHeaderMd5(detail.senderHeader);
-                    Friend friend = ContactManager.getInstance().getFriend(detail.senderUid);
+                    Friend friend = FriendLogic.getInstance().getFriend(detail.senderUid);
                     if (friend != null) {
                         String fullDisplayName = friend.getShowName();
                         if (!TextUtils.isEmpty(fullDisplayName)) {
@@ -1283,7 +1283,7 @@ public class LuckyMoneyLogic {
                             detailsItem.setNickName(user.head);
                         }
                     } else {
-                        Friend friend = ContactManager.getInstance().getContact(item.uid);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.uid);
                         if (friend != null) {
                             detailsItem.setNickName(friend.headMd5);
                             detailsItem.setAvatar(friend.getShowName());
@@ -1382,7 +1382,7 @@ public class LuckyMoneyLogic {
                     allLuckyMoneyItem.setSenderName(user.head);
                 }
             } else {
-                Friend friend = ContactManager.getInstance().getFriend(item.senderUid);
+                Friend friend = FriendLogic.getInstance().getFriend(item.senderUid);
                 if (friend != null) {
                     allLuckyMoneyItem.setSenderName(friend.headMd5);
                     allLuckyMoneyItem.setAvatar(friend.getShowName());

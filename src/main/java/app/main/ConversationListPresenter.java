@@ -8,7 +8,7 @@ import com.baidu.hi.conversation.list.ConversationListAdapter;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.group.otto.AppContactsEvent;
 import com.baidu.hi.group.otto.AppUnreadChangeEvent;
-import com.baidu.hi.logic.ConversationNotifier;
+import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.utils.UIEvent;
 import com.squareup.otto.Subscribe;
 
@@ -38,7 +38,7 @@ public class ConversationListPresenter extends OttoBoundPresenter<ConversationLi
             if (presenter == null) {
                 return false;
             }
-            return ConversationNotifier.getInstance().removeConversation(conv[0]);
+            return ConversationLogic.getInstance().removeConversation(conv[0]);
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.baidu.hi.syribex.engine.content.DCContent;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.ConversationNotifier;
+import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
 import com.baidu.hi.message.mergedmessage.entity.ChatDestinationEntity;
 import com.baidu.hi.message.mergedmessage.entity.ChatSourceEntity;
@@ -103,7 +103,7 @@ public class TaskFlowPresenter {
                 String.valueOf(MergedMessageLogic.getInstance().mapChatType(params.getChatType()))
         );
         sourceChat.setName(
-                ConversationNotifier.getInstance().getConversationName(params.getChatType(), params.getChatId())
+                ConversationLogic.getInstance().getConversationName(params.getChatType(), params.getChatId())
         );
         loadParams.setSourceChat(sourceChat);
 
@@ -185,7 +185,7 @@ public class TaskFlowPresenter {
         sourceChat.setChatType(String.valueOf(MergedMessageLogic.getInstance().mapChatType(chatType)));
         sourceChat.setMsgId(String.valueOf(chatInformation.msgKeyOne));
         sourceChat.setName(
-                ConversationNotifier.getInstance().getConversationName(chatType, chatId)
+                ConversationLogic.getInstance().getConversationName(chatType, chatId)
         );
         loadParams.setSourceChat(sourceChat);
         LogUtil.i(LOG_TAG, "loadDataByMenu::" + loadParams.toJSONString());
@@ -266,7 +266,7 @@ public class TaskFlowPresenter {
                     // The name lookup uses the original chat type and the possibly replaced chat
                     // id, not the type set just above.
                     sourceChat.setName(
-                            ConversationNotifier.getInstance().getConversationName(chatType, chatId)
+                            ConversationLogic.getInstance().getConversationName(chatType, chatId)
                     );
 
                     sourceChat.setMsgId(String.valueOf(chatInformationList.get(0).msgKeyOne));
@@ -376,7 +376,7 @@ public class TaskFlowPresenter {
         chatSourceEntity.setChatId(currentChatId);
         chatSourceEntity.setChatType(MergedMessageLogic.getInstance().mapChatType(chatType));
         chatSourceEntity.setName(
-                ConversationNotifier.getInstance().getConversationName(chatType, currentChatId)
+                ConversationLogic.getInstance().getConversationName(chatType, currentChatId)
         );
         mergedMessageEntity.setSourceChat(chatSourceEntity);
         // The title is built before the sort, from the list in the order given. The sort then

@@ -30,9 +30,9 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.PublicAccountLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.AiSummaryLogic;
-import com.baidu.hi.logic.ConversationNotifier;
+import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.messagecenter.otto.MCFunctionBarOpenEvent;
 import com.baidu.hi.ui.SlidingUpPanelActivity;
 import com.baidu.hi.utils.LogUtil;
@@ -414,7 +414,7 @@ public class TaskFlowUtil {
         long corpId = 0;
         switch (chatType) {
             case 1: {
-                Friend u = ContactManager.getInstance().getFriendById(chatId);
+                Friend u = FriendLogic.getInstance().getFriendById(chatId);
                 if (u != null) {
                     corpId = u.getCorpId();
                 }
@@ -541,7 +541,7 @@ public class TaskFlowUtil {
         url.append("&chatType=").append(chatType);
         url.append("&entry=").append(entrance);
         try {
-            String appendChatName = URLEncoder.encode(ConversationNotifier.getInstance()
+            String appendChatName = URLEncoder.encode(ConversationLogic.getInstance()
                     .getConversationName(chatType, chatId), "UTF-8");
             url.append("&chatName=").append(appendChatName);
         } catch (UnsupportedEncodingException e) {

@@ -23,7 +23,7 @@ import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.ChatEntity;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.OpenAppLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
@@ -459,7 +459,7 @@ public class ChatUrlSpan extends ClickableSpan implements RangedSpan {
                 if (message.isPublicAccount()) {
                     chatEntity = PublicAccountLogic.getInstance().getCachedAccountByPuid(message.oppositeUid);
                 } else {
-                    chatEntity = ContactManager.getInstance().getContact(message.oppositeUid);
+                    chatEntity = FriendLogic.getInstance().getCachedFriendSync(message.oppositeUid);
                 }
                 if (chatEntity != null) {
                     final User nowUser = AccountManager2.getInstance().getNowUser();

@@ -13,7 +13,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.group.bean.ChatApps;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
@@ -213,7 +213,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 Group group = GroupLogic.getInstance().getGroup(conversation.getGroupId());
                 long imId = conversation.getImid();
 
-                ContactManager.getInstance().loadGroupApps(imId, conversation.getGroupId(),
+                FriendLogic.getInstance().loadGroupApps(imId, conversation.getGroupId(),
                         FeatureGatesLogic.getInstance().isEnabled("performance_launch_group_app"));
                 if (group != null) {
                     conversation.avatarUrl = group.getHeadFileName();
@@ -251,7 +251,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 }
                 break;
             default:
-                Friend friend = ContactManager.getInstance().getFriend(conversation.getImid());
+                Friend friend = FriendLogic.getInstance().getFriend(conversation.getImid());
                 if (friend != null) {
                     conversation.avatarUrl = friend.headMd5;
                     conversation.displayName = friend.getShowName();

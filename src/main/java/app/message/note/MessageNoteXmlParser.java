@@ -8,7 +8,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.imageloader.entity.Photo;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.notes.bean.NoteFilesEntity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.CommonUtil;
@@ -418,7 +418,7 @@ public class MessageNoteXmlParser {
                 long atUid = Long.parseLong(atUidString);
                 if (atUid > 0) {
                     atBuilder.append("@");
-                    Friend atFriend = ContactManager.getInstance().getFriend(atUid);
+                    Friend atFriend = FriendLogic.getInstance().getFriend(atUid);
 
                     if (atFriend != null) {
                         atBuilder.append(atFriend.getShowName());

@@ -24,7 +24,7 @@ import com.baidu.hi.logic.SysMessageLogic;
 import com.baidu.hi.logic.DialogManager;
 import com.baidu.hi.logic.DialogManager.ConfirmCallback;
 import com.baidu.hi.logic.DialogManager.ActionCallback;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.net.ConnectionManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
@@ -158,7 +158,7 @@ public class AddContactRequest extends BaseActivity {
 				Bundle bundle = msg.peekData();
 				if (null != bundle) {
 					long imid = bundle.getLong("friend_id");
-					Friend friend = ContactManager.getInstance().getFriend(imid);
+					Friend friend = FriendLogic.getInstance().getFriend(imid);
 					setFriendHead(friend.headMd5, imid);
 				}
 				break;
@@ -207,7 +207,7 @@ public class AddContactRequest extends BaseActivity {
 				LogUtil.i(TAG, "oppositeUid:" + oppositeUid);
 				LogUtil.i(TAG, "getOppositeHeader:"
 						+ sysMessage.getOppositeHeader());
-				Friend friend = ContactManager.getInstance().getFriend(
+				Friend friend = FriendLogic.getInstance().getFriend(
 						oppositeUid);
 				if (friend != null) {
 					setFriendHead(friend.headMd5, oppositeUid);

@@ -18,7 +18,7 @@ import com.baidu.hi.database.SysMessageDao;
 import com.baidu.hi.entity.SysMessage;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.logic.SysMessageLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupManager;
 import imageloader.ImageLoader;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -76,7 +76,7 @@ public class AddGroupRequest extends BaseActivity {
 				Bundle bundle = msg.peekData();
 				if (bundle != null) {
 					long imid = bundle.getLong("friend_id");
-					Friend friend = ContactManager.getInstance()
+					Friend friend = FriendLogic.getInstance()
 							.getFriend(imid);
 					setFriendHead(friend.headMd5, imid);
 				}
@@ -216,7 +216,7 @@ public class AddGroupRequest extends BaseActivity {
 	 */
 	private void setFriendHead() {
 		if (oppositeUid != 0 && friendHead != null) {
-			Friend friend = ContactManager.getInstance().getFriend(oppositeUid);
+			Friend friend = FriendLogic.getInstance().getFriend(oppositeUid);
 			if (friend != null) {
 				setFriendHead(friend.headMd5, oppositeUid);
 			} else {

@@ -30,7 +30,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.HonorEntity;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.GroupMemberSyncManager;
@@ -228,7 +228,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
             switch (type) {
             case AVATAR_TYPE_ME:
             case AVATAR_TYPE_FRIEND:
-                friend = ContactManager.getInstance().getFriend(imid);
+                friend = FriendLogic.getInstance().getFriend(imid);
                 break;
             case AVATAR_TYPE_GROUP:
                 group = GroupManager.getInstance().getGroupFromDb(imid);
@@ -553,7 +553,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
             LogUtil.d(TAG, "UIEventCode.UPDATE_USER_INFO");
             // Re-reads the contact before redrawing. For your own avatar imid is 0, and the redraw
             // uses the account user.
-            friend = ContactManager.getInstance().getFriend(imid);
+            friend = FriendLogic.getInstance().getFriend(imid);
             initAvatarImage();
             break;
         case 4113:
@@ -583,11 +583,11 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
         // The badge needs the contact, its honor and a loaded contact list. If any of these is
         // missing, the method returns early, isShowHonor stays false and the badge visibility is
         // left as it was. honorEntity is still stored when only the loaded check fails.
-        Friend friend = ContactManager.getInstance().getFriend(clid);
+        Friend friend = FriendLogic.getInstance().getFriend(clid);
         if (friend == null) return;
         honorEntity = friend.getHonor();
         if (honorEntity == null) return;
-        if (!ContactManager.getInstance().isLoaded()) return;
+        if (!FriendLogic.getInstance().isLoaded()) return;
         honorRl.setVisibility(View.VISIBLE);
         // For the logged-in user the head comes from the account; for anyone else it comes from
         // the contact record.

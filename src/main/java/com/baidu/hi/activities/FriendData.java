@@ -52,7 +52,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ContactLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ContactStatusSubscriptionLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FollowLogic;
@@ -633,7 +633,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         String comment = friend.personalComment;
         User user = AccountManager2.getInstance().getNowUser();
         // Your own profile shows the logged-in user's signature, when that user is available.
-        return ContactManager.getInstance().isCurrentUser(friend.imId) && user != null ? user.personalComment : comment;
+        return FriendLogic.getInstance().isCurrentUser(friend.imId) && user != null ? user.personalComment : comment;
     }
 
     /**
@@ -748,7 +748,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             roundingParams.setBorder(Color.WHITE, getResources().getDimension(R.dimen.px_3));
         }
         if (headerImageHonorView != null) {
-            String honorImageUrl = ContactManager.getInstance().getHonorImageUrl(friend.imId);
+            String honorImageUrl = FriendLogic.getInstance().getHonorImageUrl(friend.imId);
             if (!TextUtils.isEmpty(honorImageUrl)) {
                 headerImageHonorView.setVisibility(View.VISIBLE);
 
@@ -1186,7 +1186,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             }
 
             if (medalsEntityList != null && medalsEntityList.size() != 0) {
-                List<String> iconList = ContactManager.getMedalIcons(medalsEntityList);
+                List<String> iconList = FriendLogic.getMedalIcons(medalsEntityList);
                 int medalDimension = getResources().getDimensionPixelSize(R.dimen.px_45);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(medalDimension,
                         medalDimension);
@@ -1232,7 +1232,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             return;
         }
 
-        String period = ContactManager.formatPeriod(contact.getEmployeeAttrs(), this, ServerTimeSync.getInstance().getServerTime());
+        String period = FriendLogic.getWorkDurationText(contact.getEmployeeAttrs(), this, ServerTimeSync.getInstance().getServerTime());
         if (!TextUtils.isEmpty(period)) {
             setTextView(friendGenderTextView, period);
             duYearContainer.setVisibility(View.VISIBLE);
@@ -1269,7 +1269,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         if (contact == null) {
             return;
         }
-        int statusId = ContactManager.getStatusIconRes(ContactLogic.isBlocked(contact.imId), contact.getStatus(), contact.getTernimalType());
+        int statusId = FriendLogic.resolveStatusIcon(ContactLogic.isBlocked(contact.imId), contact.getStatus(), contact.getTernimalType());
         FrescoImageLoader.getInstance().loadSmallIcon(statusId, chatTitleStatus);
     }
 
@@ -1578,7 +1578,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         // The contact is looked up afresh by imid, and nothing happens if it is missing. Accepted
         // friends get a toast. A blocked contact needs the right-hand button to confirm before the
         // request is sent.
-        Friend target = ContactManager.getInstance().getFriendById(imid);
+        Friend target = FriendLogic.getInstance().getFriendById(imid);
         if (target == null) {
             return;
         }
@@ -2275,10 +2275,10 @@ public class FriendData extends BaseActivity implements LoadCallback {
                 // The contact is read from the contact cache. A missing entry, or one without
                 // accountId, triggers a server refresh, and the lookup is repeated after the extra
                 // fetches below.
-                this.friend = ContactManager.getInstance().getFriendById(imid);
+                this.friend = FriendLogic.getInstance().getFriendById(imid);
                 // 如果friendss 表查询不到相关信息, 请求服务器刷新.
                 if ((friend == null || friend.baiduId == null)) {
-                    ContactManager.getInstance().refreshFriend(imid);
+                    FriendLogic.getInstance().refreshFriend(imid);
                 }
 
                 Friend cachedFriend = friend;
@@ -2291,7 +2291,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                         ContactLogic.getInstance().fetchThirdFriends(imid);
                         thirdUFlag = false;
                     }
-                    this.friend = ContactManager.getInstance().getFriendById(imid);
+                    this.friend = FriendLogic.getInstance().getFriendById(imid);
                 }
 
                 // The field query runs once per screen. Its callback updates the online status on
@@ -2321,7 +2321,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                 this.friend = logic.getUserById(imid);
                 break;
             case LOAD_FRIEND_WITH_REAL_FRIEND:
-                this.friend = ContactManager.getInstance().getFriendFromDb(imid);
+                this.friend = FriendLogic.getInstance().getFriendFromDb(imid);
                 if (friend != null) {
                     if (friend.getLastReadTime() == 0) {
                         ContactLogic.getInstance().fetchSecondFriendsById(imid);

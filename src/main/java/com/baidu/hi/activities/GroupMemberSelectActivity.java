@@ -42,7 +42,7 @@ import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.entity.GroupSelectParameters;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.SelectableEntity;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ConversationManager2;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupManager;
@@ -1372,7 +1372,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 ContactsSelectSort sort = mSelectSort.get(j);
                 // isSameUser is used for the match, not a plain ==, between the list entry and the
                 // selected id.
-                if (ContactManager.getInstance().isSameUser(sort.getFriendId(), friendId)) {
+                if (FriendLogic.getInstance().isSameUser(sort.getFriendId(), friendId)) {
                     find = true;
                     memberAdapter.notifySelectAdded(j);
                     break;
@@ -1637,7 +1637,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 ContactsSelectSort contactsSelectSort = new ContactsSelectSort();
                 contactsSelectSort.setFriendId(friendId);
                 contactsSelectSort.setType(1);
-                Friend friend = ContactManager.getInstance().getGroupFriend(friendId, id);
+                Friend friend = FriendLogic.getInstance().getGroupFriend(friendId, id);
                 if (friend != null) {
                     contactsSelectSort.setHeadMd5(friend.headMd5);
                     contactsSelectSort.setDisplayName(friend.getNameForChat());

@@ -30,7 +30,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.logic.ContactLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.GroupMemberSyncManager;
@@ -126,7 +126,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             return;
         }
         GroupMember member = GroupMemberDao.getInstance().getMember(gid, memberId);
-        Friend friend = ContactManager.getInstance().getFriend(memberId);
+        Friend friend = FriendLogic.getInstance().getFriend(memberId);
         // The member must exist locally for this group. The friend record is only a fallback for
         // the display name.
         if (member == null) {
@@ -358,7 +358,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
 
             // Contacts open their profile. For anyone else, every open Chat in the stack is
             // finished first, so only the new chat remains.
-            if (ContactManager.getInstance().isContact(2, userId)) {
+            if (FriendLogic.getInstance().isContact(2, userId)) {
                 GroupMemberSyncManager.getInstance().openFriendData(GroupMembers.this, userId);
             } else {
                 // 关闭已打开的聊天界面

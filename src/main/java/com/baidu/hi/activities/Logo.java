@@ -32,7 +32,7 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.SplashUtil;
-import com.baidu.hi.logic.ConversationNotifier;
+import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.perfsdk.PerformanceSDK;
 import com.baidu.hi.route.LinkActionUtils;
@@ -525,7 +525,7 @@ public class Logo extends BaseActivity {
                 }
 
                 long start = System.currentTimeMillis();
-                ConversationNotifier.getInstance().getConversationListAdapter(getApplicationContext());
+                ConversationLogic.getInstance().getConversationListAdapter(getApplicationContext());
                 LogUtil.d(TAG, "SplashLogic PrepareCaches cost: " + (System.currentTimeMillis() - start));
             }
         }

@@ -46,7 +46,7 @@ import com.baidu.hi.entity.PublicProfile;
 import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.flutter.base.HostToFlutterRouter;
 import com.baidu.hi.flutter.base.Pigeon;
-import com.baidu.hi.logic.ConversationNotifier;
+import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.logic.ContactStore;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
@@ -385,7 +385,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
                     DialogLogic.getInstance().showPublicDeleteDialog(
                             new DialogLogic.DialogListener() {
                         private void updateConversationForPABox() {
-                            ConversationNotifier.getInstance().updateConversationForPABox(false);
+                            ConversationLogic.getInstance().updateConversationForPABox(false);
                         }
 
                         @Override

@@ -42,7 +42,7 @@ import com.baidu.hi.eapp.entity.json.MedalsEntity;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PersonalInfoLogic;
 import com.baidu.hi.logic.ServerTimeSync;
@@ -312,7 +312,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
                 String entryTime = employeeAttr.getValue();
                 if (!TextUtils.isEmpty(entryTime)) {
                     // The entry period is measured against server time, not the device clock.
-                    String duration = ContactManager.formatEntryPeriod(entryTime, this, ServerTimeSync.getInstance().getServerTime());
+                    String duration = FriendLogic.formatWorkDuration(entryTime, this, ServerTimeSync.getInstance().getServerTime());
                     setTextView(entryText, duration);
                 }
                 continue;
@@ -867,7 +867,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         }
 
         if (headerHonorImageView != null) {
-            String honorUrl = ContactManager.getInstance().getHonorIconUrl(imid);
+            String honorUrl = FriendLogic.getInstance().getHonorIconUrl(imid);
             if (!TextUtils.isEmpty(honorUrl)) {
                 headerHonorImageView.setVisibility(View.VISIBLE);
                 FrescoImageLoader.getInstance().loadAvatarById(honorUrl, imid, headerHonorImageView);

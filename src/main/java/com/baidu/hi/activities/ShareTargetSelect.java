@@ -26,7 +26,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.adapter.ShareTargetConversationAdapter;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
 import com.baidu.hi.entity.SelectParameters;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ConversationManager2;
 import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.logic.ShareLogic;
@@ -404,7 +404,7 @@ public class ShareTargetSelect extends BaseActivity {
                 showName = staffHolder.showName;
             }
 
-            ContactManager.getInstance().updateFriend(searchId, baiduId, null, showName);
+            FriendLogic.getInstance().updateFriend(searchId, baiduId, null, showName);
             select(searchId, switchType);
         }
     }

@@ -30,7 +30,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.file.view.FileListActivity;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
 import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.logic.TopConversationLogic;
@@ -178,7 +178,7 @@ public class SpecialFriendData extends BaseActivity implements View.OnClickListe
         imid = getIntent().getLongExtra(IM_ID, 0L);
         Friend friend = null;
         if (imid != 0L) {
-            friend = ContactManager.getInstance().getFriend(imid);
+            friend = FriendLogic.getInstance().getFriend(imid);
         }
         // An unknown friend leaves the page with layout defaults. The top status and pin data are
         // not requested.

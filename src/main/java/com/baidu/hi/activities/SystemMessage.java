@@ -25,7 +25,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.SysMessage;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.SystemMessageLogic;
 import com.baidu.hi.logic.VerifyBoxLogic;
@@ -256,7 +256,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
             if (!TextUtils.isEmpty(remark) && !TextUtils.isEmpty(account)) {
                 display = remark + "<" + account + ">";
             } else {
-                Friend friend = ContactManager.getInstance().findContact(uid);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
                 if (friend != null) {
                     remark = friend.getShowName();
                     account = friend.baiduId;
@@ -531,7 +531,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                     holder.bodyText.setVisibility(View.GONE);
                 }
                 
-                if (ContactManager.getInstance().getFriend(fromUId) != null) {
+                if (FriendLogic.getInstance().getFriend(fromUId) != null) {
                     status = 1;
                 }
                 
@@ -597,7 +597,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 holder.contentText.setText(showName);
                 holder.contentText.setTag(String.valueOf(fromUId));
                 holder.infoText.setText(assumeText);
-                if (ContactManager.getInstance().getFriend(fromUId) != null) {
+                if (FriendLogic.getInstance().getFriend(fromUId) != null) {
                     holder.actionButton.setVisibility(View.INVISIBLE);
                     holder.statusText.setVisibility(View.VISIBLE);
                     holder.statusText.setText(R.string.added);

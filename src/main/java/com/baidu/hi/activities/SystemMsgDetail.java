@@ -98,7 +98,7 @@ public class SystemMsgDetail extends BaseActivity {
             // Without both parts, this falls back to the local contact. If there is no contact and
             // no given name, it uses "--". Example: "Li" with "li01" gives "Li<li01>", while "Li"
             // with no account and no contact gives "Li".
-            Friend contactInfo = FriendLogic.getInstance().getContactById(uid);
+            Friend contactInfo = FriendLogic.getInstance().getCachedFriendSync(uid);
             if (contactInfo != null) {
                 name = contactInfo.getShowName();
                 baiduName = contactInfo.baiduId;
@@ -229,7 +229,7 @@ public class SystemMsgDetail extends BaseActivity {
         if (!TextUtils.isEmpty(fromName) && !TextUtils.isEmpty(fromBaiduName)) {
             disName = fromName + "<" + fromBaiduName + ">";
         } else {
-            Friend contactInfo = FriendLogic.getInstance().getContactById(oppositeUid);
+            Friend contactInfo = FriendLogic.getInstance().getCachedFriendSync(oppositeUid);
             if (contactInfo != null) {
                 fromName = contactInfo.getShowName();
                 fromBaiduName = contactInfo.baiduId;
@@ -337,7 +337,7 @@ public class SystemMsgDetail extends BaseActivity {
                         if (!TextUtils.isEmpty(sysMessage.getOpName())) {
                             opName = sysMessage.getOpName();
                         } else {
-                            Friend contactInfo = FriendLogic.getInstance().getContactById(sysMessage.getOpUid());
+                            Friend contactInfo = FriendLogic.getInstance().getCachedFriendSync(sysMessage.getOpUid());
                             String baiduName = null;
 
                             if (contactInfo != null) {

@@ -35,7 +35,7 @@ import com.baidu.hi.logic.TopicLogic;
 import com.baidu.hi.logic.DialogManager;
 import com.baidu.hi.logic.FollowLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.TopicMemberLogic;
 import com.baidu.hi.menu.TopicMenu;
 import com.baidu.hi.utils.LogUtil;
@@ -625,7 +625,7 @@ public class TopicData extends BaseActivity {
                             return;
                         } else {
                             //更新界面
-                            Friend friend = ContactManager.getInstance().getFriend(friendId);
+                            Friend friend = FriendLogic.getInstance().getFriend(friendId);
                             if (friend != null) {
                                 Utils.showFormatToast(R.string.topic_del_member_success, friend.getShowName());
                             }

@@ -39,7 +39,7 @@ import com.baidu.hi.entity.Topic;
 import com.baidu.hi.entity.TopicMember;
 import com.baidu.hi.listener.GlobalSearchListener;
 import com.baidu.hi.logic.ContactCache;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogManager;
 import com.baidu.hi.logic.TopicLogic;
 import com.baidu.hi.luckymoney.Loading;
@@ -666,7 +666,7 @@ public class TopicMembers extends BaseActivity implements TimeoutListener {
     private void setTopicMemberSelectResult(final long memberId) {
         if (memberId > 0) {
             TopicMember member = TopicMemberDao.getInstance().getTopicMember(topic.tid, memberId);
-            Friend friend = ContactManager.getInstance().getFriend(memberId);
+            Friend friend = FriendLogic.getInstance().getFriend(memberId);
             if (member != null) {
                 String showName = member.getShowName();
                 if (showName == null && friend != null) {

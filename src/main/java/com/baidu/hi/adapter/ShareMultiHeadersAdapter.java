@@ -68,7 +68,7 @@ public class ShareMultiHeadersAdapter extends RecyclerView.Adapter<ShareMultiHea
         if (contactInfo != null) {
             avatar = contactInfo.headMd5;
             if (avatar == null) {
-                contactInfo = FriendLogic.getInstance().findContact(id);
+                contactInfo = FriendLogic.getInstance().getCachedFriendSync(id);
                 if (contactInfo != null) {
                     avatar = contactInfo.headMd5;
                 }

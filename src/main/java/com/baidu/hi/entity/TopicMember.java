@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.utils.StringCheckUtils;
 
 /**
@@ -33,7 +33,7 @@ public class TopicMember implements Parcelable {
      * this returns "12345"; friendId 0 falls through to the default.
      */
     public String getShowName(){
-        Friend friend = ContactManager.getInstance().getFriend(friendId);
+        Friend friend = FriendLogic.getInstance().getFriend(friendId);
         if (friend != null) {
             String friendName = friend.getShowName();
             if (StringCheckUtils.isNotEmpty(friendName)) {
@@ -55,7 +55,7 @@ public class TopicMember implements Parcelable {
      * Same fallback chain as getShowName, so both return the same text.
      */
     public String getUsername(){
-        Friend friend = ContactManager.getInstance().getFriend(friendId);
+        Friend friend = FriendLogic.getInstance().getFriend(friendId);
         if (friend != null) {
             String friendName = friend.getShowName();
             if (StringCheckUtils.isNotEmpty(friendName)) {

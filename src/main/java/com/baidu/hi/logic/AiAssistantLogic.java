@@ -533,7 +533,7 @@ public class AiAssistantLogic implements CommandReceiver {
         if (info == null) {
             return null;
         }
-        return LocaleUtil.isChinese() ? info.getTipContent() : info.getTipContentEn();
+        return LocaleUtil.isChineseLocale() ? info.getTipContent() : info.getTipContentEn();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.baidu.hi.logic;
 
+import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.common.msg.MsgSenderManager;
 import com.baidu.hi.entity.CIImgInfo;
 import com.baidu.hi.entity.ChatInformation;
@@ -38,6 +39,8 @@ public class ChatLogic {
 
     public volatile long currentChatId;
     public volatile int currentChatType;
+    /** The user's tmsg_policy: whether chats with strangers may be started (saved as "tmsg_policy"). */
+    public volatile boolean tmsgPolicy = PreferenceUtil.getBoolean("tmsg_policy", false);
 
     public static ChatLogic getInstance() {
         if (instance == null) {
@@ -67,6 +70,14 @@ public class ChatLogic {
      */
     public static boolean isSpecialUid(long uid) {
         return isRobot(uid) || uid == FriendLogic.UID_ASSISTANT;
+    }
+
+    public void setTmsgPolicy(boolean policy) {
+        tmsgPolicy = policy;
+    }
+
+    public boolean isStrangerChatAllowed() {
+        return tmsgPolicy;
     }
 
     public static String getRobotName(GroupApp groupApp, long robotImid) {

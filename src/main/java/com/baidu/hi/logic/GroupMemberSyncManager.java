@@ -860,7 +860,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
             // used when the contact is known.
             if (gm.chatId != AccountManager2.getInstance().getUserIdValue()) {
                 nick = gm.avatar;
-                Friend f = ContactManager.getInstance().getFriend(gm.chatId);
+                Friend f = FriendLogic.getInstance().getFriend(gm.chatId);
                 if (f != null) {
                     nick = f.getNameForChat();
                 }
@@ -1061,7 +1061,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         int height = resources.getDimensionPixelSize(R.dimen.hw_0);
         ResizeOptions resizeOptions = new ResizeOptions(width, height);
         FrescoImageLoader.getInstance().loadAvatar(md5, uid, resizeOptions, iv);
-        String remark = ContactManager.getInstance().getContactDisplayName(uid);
+        String remark = FriendLogic.getInstance().getContactDisplayName(uid);
         // The remark overlay is shown only when a non-empty display name exists. Otherwise it is
         // hidden, so a recycled view does not show a stale overlay.
         if (!TextUtils.isEmpty(remark)) {
@@ -1209,7 +1209,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
             return user.getNickOrDisplay();
         }
 
-        Friend friend = ContactManager.getInstance().getFriendInGroup(fid, gid);
+        Friend friend = FriendLogic.getInstance().getFriendInGroup(fid, gid);
         if (friend != null) {
             return friend.getNameForChat();
         }

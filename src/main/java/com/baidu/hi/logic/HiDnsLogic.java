@@ -233,7 +233,7 @@ public class HiDnsLogic implements CommandReceiver {
             }
             LocalHiDnsEndpoint localEndpoint = new LocalHiDnsEndpoint();
             localEndpoint.setId(endpoints.getId());
-            localEndpoint.setBizType(bizEndpoint.getBizType());
+            localEndpoint.setBiz(bizEndpoint.getBizType());
             localEndpoint.setIp(endpoints.getIp());
             // Only the first port of each endpoint is probed.
             localEndpoint.setPort(String.valueOf(endpoints.getPorts().get(0)));
@@ -268,7 +268,7 @@ public class HiDnsLogic implements CommandReceiver {
                 for (Endpoints endpoints : endpointsList) {
                     LocalHiDnsEndpoint localEndpoint = new LocalHiDnsEndpoint();
                     localEndpoint.setId(endpoints.getId());
-                    localEndpoint.setBizType(bizType);
+                    localEndpoint.setBiz(bizType);
                     localEndpoint.setIp(endpoints.getIp());
                     // Safe to index: collectEndpoints only stores endpoints with a non-empty port
                     // list.

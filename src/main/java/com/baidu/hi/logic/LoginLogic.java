@@ -1407,7 +1407,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             return;
         }
         if ((int) logId == 200) {
-            TrafficMonitor.start("login");
+            TrafficMonitor.recordTrafficStart("login");
             ServerTimeSync.getInstance().setServerTime(
                     loginResult.ackExtension.timeStart, loginResult.ackExtension.timeEnd,
                     1000L * Long.parseLong(loginResult.serverTime));
@@ -2129,7 +2129,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 settingsReceived = true;
                 LogUtil.d(TAG, "setting is " + settings);
                 OpBannerLogic.getInstance().update(dataResponse.getOpBanners(), true);
-                SysBannerLogic.getInstance().update(dataResponse.getSysBanners(), true);
+                SysBannerLogic.getInstance().update(dataResponse.getSysBannerSettings(), true);
                 MCSettingLogic.getInstance().applySettings(dataResponse.messageCenterSettings);
                 SettingsSyncLogic.getInstance().apply(dataResponse.syncSettings);
             }

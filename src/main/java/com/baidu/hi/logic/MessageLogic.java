@@ -965,7 +965,7 @@ public class MessageLogic implements CommandReceiver {
     public final void handleReceiptAckNotify(final MsgReceiptAckNotifyResponse receiptAckNotifyResponse) {
         LogUtil.i(LOG_TAG, "RECEIPT:: processMsgReceiptAckNotifyResponse" +
                 "::收到回执消息通知N包");
-        MsgReceiptReadNotify notify = receiptAckNotifyResponse.notify;
+        MsgReceiptReadNotify notify = receiptAckNotifyResponse.readNotify;
         notify.msgKeyOne = receiptAckNotifyResponse.msgKeyOne;
         processReceiptReadNotify(notify, false);
     }
@@ -1077,7 +1077,7 @@ public class MessageLogic implements CommandReceiver {
         switch (receiptDetailResponse.code) {
             case 200:
                 event.setSuccess(true);
-                ReceiptRecord detail = receiptDetailResponse.detail;
+                ReceiptRecord detail = receiptDetailResponse.receiptDetail;
                 List<Long> readers = detail.readers;
                 List<Long> unReaders = detail.unreaders;
 
@@ -1097,7 +1097,7 @@ public class MessageLogic implements CommandReceiver {
                             ContactsSelectGroupLogic.getInstance().buildPersons(unReaders)));
                 }
 
-                if (!receiptDetailResponse.chatInformation.isGroupOrTopicChat()) {
+                if (!receiptDetailResponse.chatInfo.isGroupOrTopicChat()) {
                     Friend reader = null;
                     if (readers != null && readers.size() != 0) {
                         event.setReaded(true);
@@ -1108,8 +1108,8 @@ public class MessageLogic implements CommandReceiver {
                     event.setFriend(unReaders != null && unReaders.size() != 0
                             ? FriendLogic.getInstance().getFriend(unReaders.get(0)) : reader);
                 }
-                event.setDetail(receiptDetailResponse.detail);
-                event.setChatInformation(receiptDetailResponse.chatInformation);
+                event.setDetail(receiptDetailResponse.receiptDetail);
+                event.setChatInformation(receiptDetailResponse.chatInfo);
                 break;
             case 404:
                 event.setSuccess(false);
@@ -2730,7 +2730,7 @@ public class MessageLogic implements CommandReceiver {
         if (receiptAckNotifyResponse == null) {
             return;
         }
-        updateReceiptReadCountForSender(receiptAckNotifyResponse.notify);
+        updateReceiptReadCountForSender(receiptAckNotifyResponse.readNotify);
     }
 
     /**

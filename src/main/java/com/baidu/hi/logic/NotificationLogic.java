@@ -273,7 +273,7 @@ public class NotificationLogic implements CommandReceiver {
             // non-negative value disables it.
             if (((User) parser.userWriter.getValue()).tmsgPolicy >= 0) {
                 boolean isTmsgEnabled = ((User) parser.userWriter.getValue()).tmsgPolicy == 1;
-                ChatLogic.getInstance().setTmsgEnabled(isTmsgEnabled);
+                ChatLogic.getInstance().setTmsgPolicy(isTmsgEnabled);
                 PreferenceUtil.putBoolean("tmsg_policy", isTmsgEnabled);
             }
         }

@@ -122,7 +122,7 @@ public class PersonalInfoLogic implements CommandReceiver {
                 UIEvent.getInstance().sendEmpty(35);
                 return;
             }
-            Friend friendForDB = ContactManager.getInstance().getFriendById(pendingFriendId);
+            Friend friendForDB = FriendLogic.getInstance().getFriendById(pendingFriendId);
             if (friendForDB != null) {
                 friendForDB.monikerName = pendingFriendName;
                 FriendsDao.getInstance().insertFriend(friendForDB);
@@ -152,12 +152,12 @@ public class PersonalInfoLogic implements CommandReceiver {
     }
 
     public static boolean isUserAbsent(long userId) {
-        Friend user = ContactManager.getInstance().findFriendById(userId);
+        Friend user = FriendLogic.getInstance().findFriendById(userId);
         return user == null;
     }
 
     public Friend getUserById(long userId) {
-        return ContactManager.getInstance().fetchFriendById(userId);
+        return FriendLogic.getInstance().fetchFriendById(userId);
     }
 
     @Override

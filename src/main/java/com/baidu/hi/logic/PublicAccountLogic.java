@@ -83,7 +83,7 @@ public class PublicAccountLogic implements LoadCallback {
                         allMatch = true;
                     }
                 }
-                ConversationNotifier.getInstance().onPublicAccountSchemeChange(value, allMatch);
+                ConversationLogic.getInstance().onPublicAccountSchemeChange(value, allMatch);
 
                 // Sent only when a list was actually received, after every account has been
                 // written.
@@ -280,7 +280,7 @@ public class PublicAccountLogic implements LoadCallback {
             }
             PublicAccountDBUtil.getInstance().replaceAll(list);
             // Called even when nothing flagged a change, with the whole list.
-            ConversationNotifier.getInstance().onPublicAccountSchemeChange(list, needChange);
+            ConversationLogic.getInstance().onPublicAccountSchemeChange(list, needChange);
         }
     }
 
@@ -309,7 +309,7 @@ public class PublicAccountLogic implements LoadCallback {
         if (notify) {
             List<PublicAccount> requestData = new ArrayList<PublicAccount>();
             requestData.add(data);
-            ConversationNotifier.getInstance().onPublicAccountSchemeChange(requestData, needChange);
+            ConversationLogic.getInstance().onPublicAccountSchemeChange(requestData, needChange);
         }
         return needChange;
     }

@@ -225,7 +225,7 @@ public class QrCodeScanLogic {
                         if (matchesAnyPattern(joinMeetingUrl, VoiceConstant.WEB_ENTRY_URL_PATTERNS)) {
                             BookingMeetingLogic.getInstance().joinByInvitationUrlWithCheck(joinMeetingUrl);
                             //端外直播
-                        } else if (matchesAnyPattern(joinMeetingUrl, LiveAIOMessageUtil.WEB_ENTRY_URLS)) {
+                        } else if (matchesAnyPattern(joinMeetingUrl, LiveAIOMessageUtil.webEntryUrls)) {
                             LivePresenter.getInstance().joinLiveFromUri(joinMeetingUrl, 3);
                         } else {
                             intent.setClass(context, QrScanDisplay.class);
@@ -564,7 +564,7 @@ public class QrCodeScanLogic {
                     BookingMeetingLogic.getInstance().joinByInvitationUrlWithCheck(content);
                     return 1;
                     //端外直播
-                } else if (matchesAnyPattern(content, LiveAIOMessageUtil.WEB_ENTRY_URLS)) {
+                } else if (matchesAnyPattern(content, LiveAIOMessageUtil.webEntryUrls)) {
                     LivePresenter.getInstance().joinLiveFromUri(content, 3);
                     return 1;
                 }

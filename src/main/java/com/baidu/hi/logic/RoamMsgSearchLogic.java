@@ -468,7 +468,7 @@ public class RoamMsgSearchLogic {
             return new SenderInfo(AccountManager2.getInstance().getNowUser().getDisplayName(), AccountManager2.getInstance()
                 .getNowUser().head);
         } else {
-            Friend friend = ContactManager.getInstance().getFriendById(suid);
+            Friend friend = FriendLogic.getInstance().getFriendById(suid);
             if (friend == null) {
                 return null;
             }
@@ -480,10 +480,10 @@ public class RoamMsgSearchLogic {
         // Robot senders are resolved through group apps. Other senders are looked up as group
         // members first and as friends second.
         if (!ChatLogic.isRobot(fromId)) {
-            Friend friend = ContactManager.getInstance().getGroupMember(fromId, gid);
+            Friend friend = FriendLogic.getInstance().getGroupMember(fromId, gid);
             //如果群成员找不到，就去好友查找
             if (friend == null) {
-                friend = ContactManager.getInstance().getFriendById(fromId);
+                friend = FriendLogic.getInstance().getFriendById(fromId);
             }
 
             if (friend == null) {
@@ -497,10 +497,10 @@ public class RoamMsgSearchLogic {
 
     public String getGroupSenderName(long fromId, long gid) {
         if (!ChatLogic.isRobot(fromId)) {
-            Friend friend = ContactManager.getInstance().getGroupMember(fromId, gid);
+            Friend friend = FriendLogic.getInstance().getGroupMember(fromId, gid);
             //如果群成员找不到，就去好友查找
             if (friend == null) {
-                friend = ContactManager.getInstance().getFriendById(fromId);
+                friend = FriendLogic.getInstance().getFriendById(fromId);
             }
 
             if (friend == null) {

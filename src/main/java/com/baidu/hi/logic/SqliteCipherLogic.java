@@ -321,7 +321,7 @@ public class SqliteCipherLogic {
         BaseDao.clearAllCache();
         // Helpers opened before validation may hold handles from an earlier key, so all are closed
         // once the new key checks out.
-        DatabaseUpgrader.closeAllDBHelpers();
+        DatabaseUpgrader.closeAllDBHelper();
         MsgSQLHelper.closeAllDBHelpers();
         ToolsDbHelper.closeAllHelpers();
         NoteSQLHelper.closeAll();
@@ -874,7 +874,7 @@ public class SqliteCipherLogic {
         userEncryptedKey = null;
 
         // Helpers are closed before their files are deleted below.
-        DatabaseUpgrader.closeAllDBHelpers();
+        DatabaseUpgrader.closeAllDBHelper();
         MsgSQLHelper.closeAllDBHelpers();
         ToolsDbHelper.closeAllHelpers();
         NoteSQLHelper.closeAll();

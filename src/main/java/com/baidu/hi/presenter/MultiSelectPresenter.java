@@ -19,7 +19,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.entity.GroupSelectParameters;
 import com.baidu.hi.entity.Friend;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.search.activity.MoreMultiSearchResultActivity;
@@ -338,7 +338,7 @@ public class MultiSelectPresenter {
                 || "start_from_hitv_call".equalsIgnoreCase(startFrom)) {
             hint = activity.getString(R.string.error_callee_busy);
         } else if (startFrom.equalsIgnoreCase("start_from_calendar_add_attendee")) {
-            Friend friend = ContactManager.getInstance().getFriend(id);
+            Friend friend = FriendLogic.getInstance().getFriend(id);
             if (friend != null) {
                 hint = String.format(activity.getResources().getString(R.string.contacts_select_contain_current_friend), friend.getShowName());
             }
@@ -347,7 +347,7 @@ public class MultiSelectPresenter {
             if (member != null) {
                 // The member's contact is attached before getDisplayName() is called, so the name
                 // can be taken from it.
-                member.contact = ContactManager.getInstance().getContact(member.chatId);
+                member.contact = FriendLogic.getInstance().getCachedFriendSync(member.chatId);
                 hint = String.format(activity.getString(R.string.contacts_topic_contain_current_friend), member.getDisplayName());
             }
         }
@@ -488,7 +488,7 @@ public class MultiSelectPresenter {
                         showName = ((ViewHolderStaff) viewHolder).showName;
                     }
 
-                    ContactManager.getInstance().saveStaff(id, baiduId, null, showName);
+                    FriendLogic.getInstance().saveStaff(id, baiduId, null, showName);
                 }
 
                 LogUtil.voip(TAG, "CorpId: " + AccountManager2.getInstance().getUserId());
@@ -519,7 +519,7 @@ public class MultiSelectPresenter {
             } else {
                 // The id already has a header. A hint is shown only if the friend is known;
                 // otherwise nothing happens.
-                Friend friend = ContactManager.getInstance().getFriend(id);
+                Friend friend = FriendLogic.getInstance().getFriend(id);
                 if (friend != null) {
                     String hint = String.format(activity.getResources().getString(
                             R.string.contacts_select_contain_current_friend), friend.getShowName());
@@ -551,7 +551,7 @@ public class MultiSelectPresenter {
                         showName = ((ViewHolderStaff) viewHolder).showName;
                     }
 
-                    ContactManager.getInstance().saveStaff(id, baiduId, null, showName);
+                    FriendLogic.getInstance().saveStaff(id, baiduId, null, showName);
                 }
 
                 LogUtil.voip(TAG, "CorpId: " + AccountManager2.getInstance().getUserId());
@@ -575,7 +575,7 @@ public class MultiSelectPresenter {
                 ClickStatTracker.getInstance().addOperationFlag(1);
                 SelectorReport.putEntry(id, 1, 2, position);
             } else {
-                Friend friend = ContactManager.getInstance().getFriend(id);
+                Friend friend = FriendLogic.getInstance().getFriend(id);
                 if (friend != null) {
                     String hint = String.format(activity.getResources().getString(
                             R.string.contacts_select_contain_current_friend), friend.getShowName());

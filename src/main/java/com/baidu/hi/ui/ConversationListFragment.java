@@ -64,7 +64,7 @@ import com.baidu.hi.entity.ChatTopInfo;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupLogic;
@@ -609,7 +609,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                     ChatLauncher.startChatWithUnread(getContext(), id, 1, msgNumCount,
                             IntentUtil.buildMsgLocationInfo(null, id, type), false);
 
-                    if (ContactManager.getInstance().hasContact(id)) {
+                    if (FriendLogic.getInstance().hasContact(id)) {
                         AnalyticsEvents.reportContactChat();
                     }
 

@@ -45,7 +45,7 @@ import com.baidu.hi.file.otto.FileTransferingEvent;
 import com.baidu.hi.file.widget.PullToRefreshBase;
 import com.baidu.hi.file.widget.PullToRefreshListView;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.search.entity.json.FileSearchItemsJsonEntity;
 import com.baidu.hi.search.viewholder.ViewHolderFile;
@@ -434,7 +434,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                     uploadText.setText(user.getNickOrDisplay());
                 } else {
                     if (targetType == 2 && targetId > 0) {
-                        Friend f = ContactManager.getInstance().findGroupMember(item.getUpuid(), targetId);
+                        Friend f = FriendLogic.getInstance().findGroupMember(item.getUpuid(), targetId);
                         if (f != null) {
                             // 触发更新员工信息
                             if (EmployeeCache.getInstance().getEmployeeAsync(item.getUpuid()) == null) {
@@ -451,7 +451,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                         ChatEntity ce = null;
                         if (targetType == 1
                                 || targetType == 6) {
-                            ce = ContactManager.getInstance().findContact(item.getUpuid());
+                            ce = FriendLogic.getInstance().getCachedFriendSync(item.getUpuid());
                         }
                         if (ce != null) {
                             // 触发更新员工信息

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.cache.FriendCache;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.flutter.base.Pigeon;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class GetUsersInfoHandler implements FlutterEventHandler {
 
             // 缓存中没有的用户统一再去请求
             if (!imIdList.isEmpty()) {
-                ContactManager.getInstance().requestUsersInfo(imIdList);
+                FriendLogic.getInstance().requestUsersInfo(imIdList);
             }
 
         } catch (JSONException e) {

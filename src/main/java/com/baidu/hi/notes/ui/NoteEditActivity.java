@@ -52,7 +52,7 @@ import com.baidu.hi.file.otto.FileStatusUpdateEvent;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.OpenAppLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
@@ -224,7 +224,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
                     default: {
-                        Friend friend = ContactManager.getInstance().getFriend(entity.getChatSource().getChatId());
+                        Friend friend = FriendLogic.getInstance().getFriend(entity.getChatSource().getChatId());
                         String head = null;
                         if (null != friend && !TextUtils.isEmpty(friend.headMd5)) {
                             head = friend.headMd5;

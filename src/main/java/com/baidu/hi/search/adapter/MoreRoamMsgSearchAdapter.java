@@ -25,7 +25,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ConversationManager2;
 import com.baidu.hi.logic.RoamMsgSearchLogic;
 import com.baidu.hi.search.SearchRefreshListView;
@@ -169,7 +169,7 @@ public class MoreRoamMsgSearchAdapter extends RecyclerView.Adapter<MoreRoamMsgSe
                 // Any missing head, name or sender name triggers a contact lookup. fromName is
                 // refreshed there because it becomes the "name: " prefix of the message line.
                 if (TextUtils.isEmpty(head) || TextUtils.isEmpty(name) || TextUtils.isEmpty(fromName)) {
-                    Friend info = ContactManager.getInstance().findFriend(sUid);
+                    Friend info = FriendLogic.getInstance().findFriend(sUid);
                     if (info != null) {
                         nameView.setText(info.getShowName());
                         fromName = info.getShowName();
@@ -235,7 +235,7 @@ public class MoreRoamMsgSearchAdapter extends RecyclerView.Adapter<MoreRoamMsgSe
                             GroupAppLogic.getInstance().fetchGroupAppDetail(imid, fromUser, null);
                         }
                     } else {
-                        Friend info = ContactManager.getInstance().findFriend(fromUser);
+                        Friend info = FriendLogic.getInstance().findFriend(fromUser);
                         if (info != null) {
                             nameView.setText(fromName = info.getShowName());
                             loadAvatar(fromUser, info.headMd5, avatarView);

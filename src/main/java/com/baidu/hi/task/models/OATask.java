@@ -11,7 +11,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -405,7 +405,7 @@ public class OATask implements Parcelable {
         if ((baiduid != null) && (user != null) && baiduid.equals(user.account)) {
             name = user.nickname != null ? user.nickname : baiduid;
         } else {
-            Friend contactInfo = ContactManager.getInstance().getContactByBaiduId(baiduid);
+            Friend contactInfo = FriendLogic.getInstance().findFriendByBaiduId(baiduid);
             if (contactInfo != null) {
                 name = contactInfo.getShowName();
             }

@@ -285,7 +285,7 @@ public class ServiceHiModule extends HiModule {
                         if (hiEntity.getId() > 0) {
                             jumpToChatWithChatId(context, hiEntity.getId(), hiEntity.getType(), hiEntity.getsBaseMsgId(), hiEntity.getDraft());
                         } else if (!TextUtils.isEmpty(hiEntity.getBdid())) {
-                            Friend friend = FriendLogic.getInstance().getFriendByBdid(hiEntity.getBdid());
+                            Friend friend = FriendLogic.getInstance().getFriendByBdidCached(hiEntity.getBdid());
                             if (friend != null) {
                                 SoBigDataReport.builder("10002.7.1").putInt("chatType", 2).putInt("source", 9).send();
                                 ChatLauncher.startChatWithDraftOnly(context, friend.imId, hiEntity.getDraft(), true);
@@ -300,7 +300,7 @@ public class ServiceHiModule extends HiModule {
                                     if (context instanceof Activity && !Utils.isActivityAlive((Activity) context)) {
                                         return;
                                     }
-                                    Friend tempfriend = FriendLogic.getInstance().getFriendByBdid(hiEntity.getBdid());
+                                    Friend tempfriend = FriendLogic.getInstance().getFriendByBdidCached(hiEntity.getBdid());
                                     if (tempfriend != null) {
                                         SoBigDataReport.builder("10002.7.1").putInt("chatType", 2).putInt("source", 9).send();
                                         ChatLauncher.startChatWithDraftOnly(context, tempfriend.imId, hiEntity.getDraft(), true);
@@ -389,7 +389,7 @@ public class ServiceHiModule extends HiModule {
                     }
                 } else {
                     if (!TextUtils.isEmpty(hiEntity.getBdid())) {
-                        Friend friend = FriendLogic.getInstance().getFriendByBdid(hiEntity.getBdid());
+                        Friend friend = FriendLogic.getInstance().getFriendByBdidCached(hiEntity.getBdid());
                         if (friend != null) {
                             Intent intent = new Intent();
                             intent.setClass(context, FriendData.class);
@@ -403,7 +403,7 @@ public class ServiceHiModule extends HiModule {
                                 if (context instanceof Activity && !Utils.isActivityAlive((Activity) context)) {
                                     return;
                                 }
-                                Friend friendDelay = FriendLogic.getInstance().getFriendByBdid(hiEntity.getBdid());
+                                Friend friendDelay = FriendLogic.getInstance().getFriendByBdidCached(hiEntity.getBdid());
                                 if (friendDelay != null) {
                                     Intent intent = new Intent();
                                     intent.setClass(context, FriendData.class);

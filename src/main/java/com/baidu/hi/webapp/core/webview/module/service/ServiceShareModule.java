@@ -25,7 +25,7 @@ import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.google.common.base.Strings;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -61,7 +61,7 @@ public class ServiceShareModule extends HiModule {
                 name = account.getName();
             }
         } else {
-            Friend friend = ContactManager.getInstance().getFriend(chatId);
+            Friend friend = FriendLogic.getInstance().getFriend(chatId);
             if (friend != null) {
                 name = friend.getShowName();
             }

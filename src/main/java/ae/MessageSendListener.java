@@ -70,7 +70,7 @@ public class MessageSendListener implements ProgressCallback {
 
             // Every other type needs a friend record for chatInfo.to. Without one, the message is
             // logged and marked failed instead of sent.
-            if (FriendLogic.getInstance().getFriend(chatInfo.to) == null) {
+            if (FriendLogic.getInstance().getCachedFriendSync(chatInfo.to) == null) {
                 LogUtil.e("UploadImageListener", "friend is null, lost messsage! " + " msgSend.msgType="
                         + chatInfo.msgType);
                 LogUtil.i("UplodaImageListener", " msgSend.to=" + chatInfo.to);

@@ -88,7 +88,7 @@ public class UploadImageListener implements ProgressCallback {
                 }
                 // All other types need a friend record for the recipient. Without one, the message
                 // is logged and marked failed.
-                if (FriendLogic.getInstance().getFriend(chatInfo.to) == null) {
+                if (FriendLogic.getInstance().getCachedFriendSync(chatInfo.to) == null) {
                     LogUtil.e("UploadImageListener", "friend is null, lost messsage! "
                             + " msgSend.msgType=" + chatInfo.msgType);
                     LogUtil.i("UplodaImageListener", " msgSend.to=" + chatInfo.to);

@@ -317,7 +317,7 @@ public class CyleZaLogic {
     }
 
     public Friend getConference(long id) {
-        return FriendLogic.getInstance().getFriend(id);
+        return FriendLogic.getInstance().getCachedFriendSync(id);
     }
 
     public void removeListener(CyleZaListener listener) {

@@ -298,7 +298,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
                 range.setRange(7200000L);
                 requestUids.add(range);
             }
-            Friend fromFriend = FriendLogic.getInstance().getFriend(fromUid);
+            Friend fromFriend = FriendLogic.getInstance().getCachedFriendSync(fromUid);
             if (fromFriend==null) {
                 failedGet.add(fromUid);
             } else {
@@ -344,7 +344,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
                 range.setRange(7200000L);
                 requestUids.add(range);
             }
-            Friend fromFriend = FriendLogic.getInstance().getFriend(fromUid);
+            Friend fromFriend = FriendLogic.getInstance().getCachedFriendSync(fromUid);
             if (fromFriend==null) {
                 failedGet.add(fromUid);
             } else {

@@ -222,12 +222,12 @@ public class FileSearchLogic {
                 data.put("head", user.head);
                 data.put("name", user.getNickOrDisplay());
             } else {
-                Friend myFriend = FriendLogic.getInstance().getFriend(uid);
+                Friend myFriend = FriendLogic.getInstance().getCachedFriendSync(uid);
                 if (myFriend != null) {
                     data.put("name", myFriend.getShowName());
                     data.put("head", myFriend.getHeadMd5());
                 } else {
-                    FriendLogic.getInstance().requestFriendInfo(uid);
+                    FriendLogic.getInstance().requestContactInfo(uid);
                     LogUtil.i("FileSearchLogic", "搜到的不存在的好友 double uid->null");
                 }
             }

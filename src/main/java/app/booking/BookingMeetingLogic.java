@@ -624,7 +624,7 @@ public class BookingMeetingLogic {
             // An organizer and a default subject are sent only for a positive id. An id of 0 or
             // null sends neither.
             if (organizerId != null && organizerId > 0) {
-                final Friend friend = FriendLogic.getInstance().getFriend(organizerId);
+                final Friend friend = FriendLogic.getInstance().getCachedFriendSync(organizerId);
                 OrganizerEntity organizer = new OrganizerEntity();
                 organizer.setUid(organizerId);
                 // For a contact not found locally, only the uid is filled. The subject is then

@@ -249,7 +249,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
             }
             // Friend records join the staff list only when that friend belongs to a corp of the
             // current user.
-            final Friend friend = FriendLogic.getInstance().findFriend(Long.parseLong(friendId));
+            final Friend friend = FriendLogic.getInstance().getCachedFriendSync(Long.parseLong(friendId));
             if (friend == null) continue;
             if (CorpLogic.getInstance().isCorpOfUser(friend.getCorpId())) {
                 result.add(searchRecord);
@@ -478,7 +478,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
             case "type_friends":
                 String friendId = ContactStore.getStringValue(record.getParams(), "_id");
                 long targetId2 = Long.parseLong(friendId);
-                Friend friendNEW = FriendLogic.getInstance().getFriend(targetId2);
+                Friend friendNEW = FriendLogic.getInstance().getCachedFriendSync(targetId2);
                 if(friendNEW != null){
                     ContactLogic.SearchSortEntity entity = ContactLogic.matchFriend(friendNEW, key, 0);
                     if(entity != null){
@@ -490,7 +490,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
             case "type_staffs":
                 String uid = ContactStore.getStringValue(record.getParams(), "uid");
                 long targetId = Long.parseLong(uid);
-                Friend friend = FriendLogic.getInstance().getFriend(targetId);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(targetId);
                 if(friend != null){
                     // The friend's current remark is written into search_feature. The rest of the
                     // stored map is left as it is.

@@ -175,7 +175,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             contact.setFriendId(user.imid);
             contact.setDisplayName(user.getDisplayName());
         } else {
-            Friend friend = FriendLogic.getInstance().getFriendByImid(uid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
             if (null != friend) {
                 contact.setAccountId(friend.baiduId);
                 contact.setHeadMd5(friend.headMd5);

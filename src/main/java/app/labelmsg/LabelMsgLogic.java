@@ -297,7 +297,7 @@ public class LabelMsgLogic implements CommandReceiver {
         // friend is not found locally, the generic text for the code is used.
         if (response.code == 201
             && response.labelMsg.getLabelType() == 1) {
-            Friend friend = FriendLogic.getInstance().findFriendById(response.labelMsg.getPinCreator());
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(response.labelMsg.getPinCreator());
             if (friend != null) {
                 errString = HiApplication.context.getString(R.string.pin_error_has_pin,
                     friend.getShowName());

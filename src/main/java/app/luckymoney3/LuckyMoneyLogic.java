@@ -257,7 +257,7 @@ public class LuckyMoneyLogic {
                 } else {
                     event.setDisplayName(detail.senderLid);
                     event.setHeaderMd5(detail.senderHeader);
-                    Friend friend = FriendLogic.getInstance().getFriend(detail.senderUid);
+                    Friend friend = FriendLogic.getInstance().getCachedFriendSync(detail.senderUid);
                     if (friend != null) {
                         String friendDisplayName = friend.getShowName();
                         if (!TextUtils.isEmpty(friendDisplayName)) {
@@ -542,7 +542,7 @@ public class LuckyMoneyLogic {
         } else {
             event.setHeaderMd5(luckyMoneyEntity.senderHeaderMD5);
             event.setDisplayName(luckyMoneyEntity.senderName);
-            Friend friend = FriendLogic.getInstance().getFriend(luckyMoneyEntity.senderId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(luckyMoneyEntity.senderId);
             if (friend != null) {
                 String fullDisplayName = friend.getShowName();
                 if (!TextUtils.isEmpty(fullDisplayName)) {
@@ -917,7 +917,7 @@ public class LuckyMoneyLogic {
     public String getDisplayName(String localPart, long oppositeUid) {
         LogUtil.i(TAG, "getDisplayName::默认显示名称->" + localPart + " oppositeUid->" + oppositeUid);
         String fullDisplayName = null;
-        Friend friend = FriendLogic.getInstance().getFriend(oppositeUid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(oppositeUid);
         if (friend != null) {
             fullDisplayName = friend.getShowName();
         }
@@ -941,7 +941,7 @@ public class LuckyMoneyLogic {
             return context.getString(R.string.lucky_money_system_msg_yourself);
         }
 
-        Friend friend = FriendLogic.getInstance().getFriend(imid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
         if (friend != null) {
             fullDisplayName = friend.getShowName();
         }
@@ -1063,7 +1063,7 @@ public class LuckyMoneyLogic {
                     event.setDisplayName(detail.senderLid);
                     event.setHeaderMd5(detail.senderHeader);
 
-                    Friend friend = FriendLogic.getInstance().getFriend(detail.senderUid);
+                    Friend friend = FriendLogic.getInstance().getCachedFriendSync(detail.senderUid);
                     if (friend != null) {
 
                         String fullDisplayName = friend.getShowName();
@@ -1244,7 +1244,7 @@ public class LuckyMoneyLogic {
                 } else {
                     event.setDisplayName(detail.senderLid);
                     event.setHeaderMd5(detail.senderHeader);
-                    Friend friend = FriendLogic.getInstance().getFriend(detail.senderUid);
+                    Friend friend = FriendLogic.getInstance().getCachedFriendSync(detail.senderUid);
                     if (friend != null) {
                         String fullDisplayName = friend.getShowName();
                         if (!TextUtils.isEmpty(fullDisplayName)) {
@@ -1382,7 +1382,7 @@ public class LuckyMoneyLogic {
                     allLuckyMoneyItem.setSenderName(user.head);
                 }
             } else {
-                Friend friend = FriendLogic.getInstance().getFriend(item.senderUid);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.senderUid);
                 if (friend != null) {
                     allLuckyMoneyItem.setSenderName(friend.headMd5);
                     allLuckyMoneyItem.setAvatar(friend.getShowName());

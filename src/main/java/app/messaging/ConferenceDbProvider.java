@@ -78,7 +78,7 @@ public class ConferenceDbProvider implements ContactCache {
         }
         // The fetch is only issued when at least one member was missing.
         if (!needFetchMembers.isEmpty()) {
-            FriendLogic.getInstance().fetchFriends(needFetchMembers);
+            FriendLogic.getInstance().requestContactInfos(needFetchMembers);
         }
     }
 
@@ -226,7 +226,7 @@ public class ConferenceDbProvider implements ContactCache {
         if (friend != null) {
             return friend.getShowName();
         } else {
-            friend = FriendLogic.getInstance().getFriendFallback(imId);
+            friend = FriendLogic.getInstance().getCachedFriendSync(imId);
             if (friend != null) {
                 return friend.getShowName();
             }

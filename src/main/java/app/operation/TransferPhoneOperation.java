@@ -135,7 +135,7 @@ public class TransferPhoneOperation extends BaseOperation {
             sort.setType2(4);
             sort.setContactId(AccountManager2.getInstance().getUserId());
             ArrayList<ContactsSelectSort> sorts = new ArrayList<>();
-            com.baidu.hi.entity.Friend hiboxBoss = FriendLogic.getInstance().getFriend(uid);
+            com.baidu.hi.entity.Friend hiboxBoss = FriendLogic.getInstance().getCachedFriendSync(uid);
             // An unknown friend still gets a transfer target, with empty nickname and display
             // name.
             if (null == hiboxBoss) {
@@ -162,7 +162,7 @@ public class TransferPhoneOperation extends BaseOperation {
                 }
 
                 // 修改企业类型
-                com.baidu.hi.entity.Friend f2 = FriendLogic.getInstance().getFriend(selectSort.getFriendId());
+                com.baidu.hi.entity.Friend f2 = FriendLogic.getInstance().getCachedFriendSync(selectSort.getFriendId());
                 if (f2 != null) {
                     if (CorpLogic.getInstance().isCorpOfUser(f2.getCorpId())) {
                         selectSort.setType2(4);
@@ -196,7 +196,7 @@ public class TransferPhoneOperation extends BaseOperation {
             sort.setContactId(AccountManager2.getInstance().getUserId());
             sort.setNickname("");
             sort.setDisplayName("");
-            com.baidu.hi.entity.Friend hiboxBoss = FriendLogic.getInstance().getFriend(uid);
+            com.baidu.hi.entity.Friend hiboxBoss = FriendLogic.getInstance().getCachedFriendSync(uid);
             if (null != hiboxBoss) {
                 sort.setNickname(hiboxBoss.baiduId);
                 sort.setDisplayName(hiboxBoss.getShowName());

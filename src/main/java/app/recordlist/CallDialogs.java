@@ -463,7 +463,7 @@ public class CallDialogs {
                     InCallPresenter.getInstance().callRemotePhone(member.getDeviceId(), 0,
                             isVideo ? 2 : 0);
                 } else if (member.getMemberType() == 0) {
-                    Friend contact = FriendLogic.getInstance().getFriend(member.getImid());
+                    Friend contact = FriendLogic.getInstance().getCachedFriendSync(member.getImid());
 
                     // Only validated friends or contacts accepted by the corp check continue the call
                     if (contact != null && (contact.validated == 1

@@ -60,7 +60,7 @@ public class FriendChangeResponse extends BaseResponse2 {
                 if (eventType == XmlPullParser.START_TAG) {
                     if ("friend".equals(parser.getName())) {
                         long imid = getLongAttribute(parser, "imid");
-                        Friend friend = FriendLogic.getInstance().getFriend(imid);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
 
                         if (null == friend) {
                             friend = new Friend();

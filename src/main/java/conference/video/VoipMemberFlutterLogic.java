@@ -98,7 +98,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
     public static void downloadAvatar(final ConferenceMember conferenceMember) {
         // Does nothing when the member is not a friend or the friend has no head md5. The logger
         // is registered only when the local head file is missing.
-        final Friend friend = FriendLogic.getInstance().getFriend(conferenceMember.imid);
+        final Friend friend = FriendLogic.getInstance().getCachedFriendSync(conferenceMember.imid);
         if (friend == null || TextUtils.isEmpty(friend.headMd5)) {
             return;
         }
@@ -249,7 +249,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
                 memberObj.put("head", "");
             }
         } else if (member.isImUser() || !member.isExternalUser()) {
-            Friend friend = FriendLogic.getInstance().getFriend(member.imid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(member.imid);
             if (needLogo) {
                 prefetchAvatar(member);
             }
@@ -334,7 +334,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
                 memberObj.put("head", "");
             }
         } else if (member.isImUser()) {
-            Friend friend = FriendLogic.getInstance().getFriend(member.imid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(member.imid);
             if (needLogo) {
                 prefetchAvatar(member);
             }

@@ -789,7 +789,7 @@ public class EmployeeDbUtil extends BaseDao<EmployeeEntity> {
                     // The row for the signed-in user is not used from the query. FriendLogic
                     // supplies the Friend for the fixed id instead.
                     if (friend.getImid() == AccountManager2.getInstance().getUserIdValue()) {
-                        friend = FriendLogic.getInstance().getFriend(3940000000L);
+                        friend = FriendLogic.getInstance().getCachedFriendSync(3940000000L);
                     }
                     contactTreeFriends.add(friend);
                     cursor.moveToNext();

@@ -58,7 +58,7 @@ public class VCardMessage extends BaseMessage {
 
         // 如果是朋友名片，取出好友的备注名
         if (shareInfo.getContentType() == ContentType.VCARDFRIEND) {
-            Friend friend = FriendLogic.getInstance().getFriend(shareInfo.getPubidLong());
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(shareInfo.getPubidLong());
             if (friend != null){
                 sMsgAlias = friend.getShowName();
             }

@@ -71,7 +71,7 @@ public class TextTagParser extends BaseTagParser {
                     if (selfNowUser != null && atImId == selfNowUser.imid) {
                         text = "@" + selfNowUser.getNickOrDisplay();
                     } else {
-                        Friend atContact = FriendLogic.getInstance().getFriendByImid(atImId);
+                        Friend atContact = FriendLogic.getInstance().getCachedFriendSync(atImId);
                         if (atContact != null) {
                             text = "@" + atContact.getShowName();
                         }
@@ -134,7 +134,7 @@ public class TextTagParser extends BaseTagParser {
                         span.setColor(GroupAtUtil.selfColor);
                         span.setChatType(1);
                     } else {
-                        Friend atContact = FriendLogic.getInstance().getFriendByImid(atImId);
+                        Friend atContact = FriendLogic.getInstance().getCachedFriendSync(atImId);
                         if (atContact != null) {
                             text = "@" + atContact.getShowName();
                         }

@@ -251,7 +251,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 }
                 break;
             default:
-                Friend friend = FriendLogic.getInstance().getFriend(conversation.getImid());
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(conversation.getImid());
                 if (friend != null) {
                     conversation.avatarUrl = friend.headMd5;
                     conversation.displayName = friend.getShowName();

@@ -507,7 +507,7 @@ public class LiveFlutterLogic implements FlutterReceiver {
 
         // The avatar URL is sent only for a known friend with a non-empty head md5. Every other
         // member gets an empty string.
-        Friend friend = FriendLogic.getInstance().findFriend(conferenceMember.imid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(conferenceMember.imid);
         if (friend != null && !TextUtils.isEmpty(friend.headMd5)) {
             memberInfo.put("head", friend.getHeadImageUrl());
         } else {

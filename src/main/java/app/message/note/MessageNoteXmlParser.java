@@ -418,7 +418,7 @@ public class MessageNoteXmlParser {
                 long atUid = Long.parseLong(atUidString);
                 if (atUid > 0) {
                     atBuilder.append("@");
-                    Friend atFriend = FriendLogic.getInstance().getFriend(atUid);
+                    Friend atFriend = FriendLogic.getInstance().getCachedFriendSync(atUid);
 
                     if (atFriend != null) {
                         atBuilder.append(atFriend.getShowName());

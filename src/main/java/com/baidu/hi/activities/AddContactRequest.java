@@ -158,7 +158,7 @@ public class AddContactRequest extends BaseActivity {
 				Bundle bundle = msg.peekData();
 				if (null != bundle) {
 					long imid = bundle.getLong("friend_id");
-					Friend friend = FriendLogic.getInstance().getFriend(imid);
+					Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
 					setFriendHead(friend.headMd5, imid);
 				}
 				break;
@@ -207,7 +207,7 @@ public class AddContactRequest extends BaseActivity {
 				LogUtil.i(TAG, "oppositeUid:" + oppositeUid);
 				LogUtil.i(TAG, "getOppositeHeader:"
 						+ sysMessage.getOppositeHeader());
-				Friend friend = FriendLogic.getInstance().getFriend(
+				Friend friend = FriendLogic.getInstance().getCachedFriendSync(
 						oppositeUid);
 				if (friend != null) {
 					setFriendHead(friend.headMd5, oppositeUid);

@@ -77,7 +77,7 @@ public class AddGroupRequest extends BaseActivity {
 				if (bundle != null) {
 					long imid = bundle.getLong("friend_id");
 					Friend friend = FriendLogic.getInstance()
-							.getFriend(imid);
+							.getCachedFriendSync(imid);
 					setFriendHead(friend.headMd5, imid);
 				}
 				break;
@@ -216,7 +216,7 @@ public class AddGroupRequest extends BaseActivity {
 	 */
 	private void setFriendHead() {
 		if (oppositeUid != 0 && friendHead != null) {
-			Friend friend = FriendLogic.getInstance().getFriend(oppositeUid);
+			Friend friend = FriendLogic.getInstance().getCachedFriendSync(oppositeUid);
 			if (friend != null) {
 				setFriendHead(friend.headMd5, oppositeUid);
 			} else {

@@ -228,7 +228,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
             switch (type) {
             case AVATAR_TYPE_ME:
             case AVATAR_TYPE_FRIEND:
-                friend = FriendLogic.getInstance().getFriend(imid);
+                friend = FriendLogic.getInstance().getCachedFriendSync(imid);
                 break;
             case AVATAR_TYPE_GROUP:
                 group = GroupManager.getInstance().getGroupFromDb(imid);
@@ -553,7 +553,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
             LogUtil.d(TAG, "UIEventCode.UPDATE_USER_INFO");
             // Re-reads the contact before redrawing. For your own avatar imid is 0, and the redraw
             // uses the account user.
-            friend = FriendLogic.getInstance().getFriend(imid);
+            friend = FriendLogic.getInstance().getCachedFriendSync(imid);
             initAvatarImage();
             break;
         case 4113:
@@ -583,7 +583,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
         // The badge needs the contact, its honor and a loaded contact list. If any of these is
         // missing, the method returns early, isShowHonor stays false and the badge visibility is
         // left as it was. honorEntity is still stored when only the loaded check fails.
-        Friend friend = FriendLogic.getInstance().getFriend(clid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(clid);
         if (friend == null) return;
         honorEntity = friend.getHonor();
         if (honorEntity == null) return;

@@ -3028,7 +3028,7 @@ public class Chat extends BaseActivity implements ChatContract,
             InCallPresenter.getInstance().startVideoCall(getChatImid(), 4, 2);
         } else if (keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])) || keyClick.equals(showToastItems[0])) {
             //点击手机号，转普通电话
-            String phone = FriendLogic.getInstance().findFriend(getChatImid()).getMobile();
+            String phone = FriendLogic.getInstance().getCachedFriendSync(getChatImid()).getMobile();
             DialogLogic.getInstance().currentBuilder.callClicked = true;
             InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])));
         } else if (keyClick.equals(transferToHibox)) {
@@ -3057,7 +3057,7 @@ public class Chat extends BaseActivity implements ChatContract,
             return;
         }
 
-        final Friend friend = FriendLogic.getInstance().findFriend(getChatImid());
+        final Friend friend = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
         if (friend == null) {
             return;
         }
@@ -3101,7 +3101,7 @@ public class Chat extends BaseActivity implements ChatContract,
         long imid = 0;
         String mobileNumberForVoice = null;
         if (getChatType() == 1) {
-            Friend friend = FriendLogic.getInstance().findFriend(getChatImid());
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
             if (friend == null) {
                 LogUtil.voipWarning("Chat", "local friend: " + getChatImid() + " cannot find, cancel this call");
                 return;
@@ -4360,7 +4360,7 @@ public class Chat extends BaseActivity implements ChatContract,
             startActivity(intent);
             ChatWindowReport.reportTap(4);
         } else if (getChatImid() != 0L) {
-            Friend fd = FriendLogic.getInstance().getFriend(getChatImid());
+            Friend fd = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
             int fromType = 1;
             // fromType is 0 for a friend or a member of the user's own corp and 1 otherwise,
             // including when the contact is unknown.
@@ -6625,7 +6625,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 break;
 
             default:
-                com.baidu.hi.entity.Friend f = FriendLogic.getInstance().getFriend(getChatImid());
+                com.baidu.hi.entity.Friend f = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
                 if (f != null && f.recommendLevel != (isSetRecommend ? 1 : 0)) {
                     f.recommendLevel = isSetRecommend ? 1 : 0;
                     FriendsDao.getInstance().update(f, getChatImid());

@@ -2356,7 +2356,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             if (!isExist) {
                 ContactsSelectAll selectAll = new ContactsSelectAll();
                 selectAll.setImid(allSelectAll.get(i));
-                Friend f = FriendLogic.getInstance().getFriend(allSelectAll.get(i));
+                Friend f = FriendLogic.getInstance().getCachedFriendSync(allSelectAll.get(i));
                 if (f != null) {
                     selectAll.setHeadMd5(f.headMd5);
                     selectAll.setShowName(f.getShowName());
@@ -2804,7 +2804,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (uids.size() > 0) {
                         StringBuilder name = new StringBuilder();
                         for (int i = 0; i < uids.size(); i++) {
-                            name.append(FriendLogic.getInstance().getFriend(uids.get(i)).getShowName());
+                            name.append(FriendLogic.getInstance().getCachedFriendSync(uids.get(i)).getShowName());
                             if (i != uids.size() - 1) {
                                 name.append(getString(R.string.topic_name_comma));
                             }

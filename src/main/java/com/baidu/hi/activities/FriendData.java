@@ -2278,7 +2278,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                 this.friend = FriendLogic.getInstance().getFriendById(imid);
                 // 如果friendss 表查询不到相关信息, 请求服务器刷新.
                 if ((friend == null || friend.baiduId == null)) {
-                    FriendLogic.getInstance().refreshFriend(imid);
+                    FriendLogic.getInstance().requestContactInfo(imid);
                 }
 
                 Friend cachedFriend = friend;
@@ -2321,7 +2321,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                 this.friend = logic.getUserById(imid);
                 break;
             case LOAD_FRIEND_WITH_REAL_FRIEND:
-                this.friend = FriendLogic.getInstance().getFriendFromDb(imid);
+                this.friend = FriendLogic.getInstance().getFriendById(imid);
                 if (friend != null) {
                     if (friend.getLastReadTime() == 0) {
                         ContactLogic.getInstance().fetchSecondFriendsById(imid);

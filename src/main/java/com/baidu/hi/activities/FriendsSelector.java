@@ -300,7 +300,7 @@ public class FriendsSelector extends BaseActivity {
                 selectedFriends.put(key, imageView);
             }
         } else {
-            Friend friend = FriendLogic.getInstance().getFriend(uid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
             String key = "person" + "@" + friend.imId;
             // 如果有就取消
             if (selectedFriends.containsKey(key)) {
@@ -399,7 +399,7 @@ public class FriendsSelector extends BaseActivity {
         // The name view's tag must be an Integer. It is widened to long here, and a Long tag would
         // fail the cast. In this panel the key uses this uid, not imId.
         long uid = (Integer) view.findViewById(R.id.contact_person_name).getTag();
-        Friend friend = FriendLogic.getInstance().getFriend(uid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
         CheckBox cb = (CheckBox) view.findViewById(R.id.contact_check_box_select);
         String key = "person" + "@" + uid;
         // 如果有就取消

@@ -126,7 +126,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             return;
         }
         GroupMember member = GroupMemberDao.getInstance().getMember(gid, memberId);
-        Friend friend = FriendLogic.getInstance().getFriend(memberId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(memberId);
         // The member must exist locally for this group. The friend record is only a fallback for
         // the display name.
         if (member == null) {

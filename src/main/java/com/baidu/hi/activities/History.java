@@ -283,7 +283,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
             // Types 2, 6 and 7 get no friend lookup, so setFriend later receives null for them.
             if (chat_type != 2
                     && chat_type != 6 && chat_type != 7) {
-                friends = FriendLogic.getInstance().getFriend(targetId);
+                friends = FriendLogic.getInstance().getCachedFriendSync(targetId);
             }
         }
         // Counting and page loading use the database, so they run on a worker thread.

@@ -379,7 +379,7 @@ public class QrCodeGen extends BaseActivity {
             //如果有,Friend对象就不必重新取了
             Friend friend = mObject != null ? (Friend) mObject : null;
             if (friend == null) {
-                friend = FriendLogic.getInstance().getFriend(mChatImid);
+                friend = FriendLogic.getInstance().getCachedFriendSync(mChatImid);
             }
             if (friend != null) {
                 //加载头像
@@ -695,7 +695,7 @@ public class QrCodeGen extends BaseActivity {
                         content = QrCodeScanLogic.getInstance().buildQrContent(mChatType, mChatImid, user.account);
                         name = user.getDisplayName();
                     } else {
-                        Friend friend = FriendLogic.getInstance().getFriend(mChatImid);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(mChatImid);
                         if (friend != null) {
                             content = QrCodeScanLogic.getInstance().buildQrContent(mChatType, mChatImid, friend.baiduId);
                             name = friend.getShowName();

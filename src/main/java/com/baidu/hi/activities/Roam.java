@@ -864,7 +864,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                 case 7:
                     break;
                 default:
-                    Friend curCon = FriendLogic.getInstance().getFriend(imid);
+                    Friend curCon = FriendLogic.getInstance().getCachedFriendSync(imid);
                     if (curCon != null) {
                         roaminfo.baiduId = curCon.baiduId;
                     }

@@ -342,7 +342,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
     private void mergeSelectedContacts (List<ShareContactsSelectSort> shareContactsSelectSort) {
         for(int index = 0;index<shareContactsSelectSort.size();index++) {
             addSelectedFriend(shareContactsSelectSort.get(index));
-            if(FriendLogic.getInstance().containsId(mSelectParameters.getPreselectedIds(), shareContactsSelectSort.get(index).getSelectedId())) {
+            if(FriendLogic.getInstance().containsUser(mSelectParameters.getPreselectedIds(), shareContactsSelectSort.get(index).getSelectedId())) {
                 shareContactsSelectSort.get(index).setFixed(true);
             }
         }
@@ -986,7 +986,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                 int entityType = entity.entityType;
                 long id = entity.entityId;
                 if(entityType == 1) {
-                    if(FriendLogic.getInstance().isSameContact(id, item.getFriend().imId)) {
+                    if(FriendLogic.getInstance().isSameOrProxyUser(id, item.getFriend().imId)) {
                         friendItems.remove(index);
                     }
                 }

@@ -171,9 +171,9 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         // If the friend is not cached, requestFriend is fired and friend stays null. The page is
         // drawn later, when an update event calls initFriend.
         if (LOAD_FRIEND_WITH_CONTACT_QUERY == loadMode) {
-            friend = FriendLogic.getInstance().getFriend(imid);
+            friend = FriendLogic.getInstance().getCachedFriendSync(imid);
             if (null == friend) {
-                FriendLogic.getInstance().requestFriend(imid);
+                FriendLogic.getInstance().requestContactInfo(imid);
             }
             if(friend != null) {
                 if (friend.getLastReadTime() == 0) {
@@ -185,7 +185,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
                 }
                 // Read again so the object reflects any changes the refresh calls made to the
                 // cached entry.
-                friend = FriendLogic.getInstance().getFriend(imid);
+                friend = FriendLogic.getInstance().getCachedFriendSync(imid);
             }
         } else {
             if (LOAD_FRIEND_FROM_LOACL == loadMode) {
@@ -607,7 +607,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
             // Replaces friend and fills in missing read and create times, but does not redraw the
             // page.
             case 16386:
-                Friend tmp = FriendLogic.getInstance().findFriend(imid);
+                Friend tmp = FriendLogic.getInstance().getCachedFriendSync(imid);
                 friend = tmp;
                 if (null != friend) {
                     if (friend.getLastReadTime() == 0) {

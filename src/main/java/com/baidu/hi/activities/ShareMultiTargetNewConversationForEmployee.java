@@ -1355,7 +1355,7 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
                     List<ShareContactsSelectSort> selectSorts = teamAdapter.getSelectionsForTeam(selectedId);
                     // Ids in the preselected list are marked fixed on every entry created for them
                     // here.
-                    boolean isEnabled = FriendLogic.getInstance().isPreselected(mSelectParameters.getPreselectedIds(), selectedId);
+                    boolean isEnabled = FriendLogic.getInstance().containsUser(mSelectParameters.getPreselectedIds(), selectedId);
                     // One id can have several entries, one per team it appears in. Each entry is
                     // checked, but a header is only added while none exists for that id yet.
                     if (!selectSorts.isEmpty()) {
@@ -1370,7 +1370,7 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
                         }
                     } else if (selectPresenter.findHeaderViewBySelectedId(selectedId) == null) {
                         //因为是在content上选中的，但是list中没有内容可更新，所以需要生成将内容头部加入容器中
-                        String md5Head = FriendLogic.getInstance().getFriend(selectedId).getHeadMd5();
+                        String md5Head = FriendLogic.getInstance().getCachedFriendSync(selectedId).getHeadMd5();
                         ShareContactsSelectSort sort = new ShareContactsSelectSort(selectedId, copyArray.keyAt(index), md5Head);
                         sort.setSelected(true);
                         sort.setFixed(isEnabled);

@@ -252,7 +252,7 @@ public class ShareMultiTargetNewSelectActivity extends BaseActivity
                             .findSelectedHeaderView(contactsSelectHeaderContainer, id);
                     //获取联系人信息
                     if (selectedView == null) {
-                        String headUrl = FriendLogic.getInstance().getFriend(id).getHeadMd5();
+                        String headUrl = FriendLogic.getInstance().getCachedFriendSync(id).getHeadMd5();
                         Long selectedId = id;
                         // The bucket's key becomes the new sort's type, so a later removeSelect
                         // finds the same bucket.

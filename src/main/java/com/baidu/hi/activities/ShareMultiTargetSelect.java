@@ -1120,7 +1120,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                     PublicAccount publicAccount = null;
                     switch (newSelectedIds.keyAt(i)) {
                         case 1:
-                            friend = FriendLogic.getInstance().getFriend(imId);
+                            friend = FriendLogic.getInstance().getCachedFriendSync(imId);
                             if (null != friend) {
                                 headMd5 = friend.getHeadMd5();
                             }
@@ -1140,7 +1140,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
 
                     // Preselected ids become pending-notice conversations and get no removable
                     // header.
-                    boolean isPreselect = FriendLogic.getInstance().containsId(mSelectParameters.getPreselectedIds(), imId);
+                    boolean isPreselect = FriendLogic.getInstance().containsUser(mSelectParameters.getPreselectedIds(), imId);
 
                     Conversation conversation = ConversationDBUtil.getInstance().getConversation(imId, newSelectedIds.keyAt(i));
                     String startString = "";

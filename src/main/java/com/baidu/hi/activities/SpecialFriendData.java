@@ -178,7 +178,7 @@ public class SpecialFriendData extends BaseActivity implements View.OnClickListe
         imid = getIntent().getLongExtra(IM_ID, 0L);
         Friend friend = null;
         if (imid != 0L) {
-            friend = FriendLogic.getInstance().getFriend(imid);
+            friend = FriendLogic.getInstance().getCachedFriendSync(imid);
         }
         // An unknown friend leaves the page with layout defaults. The top status and pin data are
         // not requested.

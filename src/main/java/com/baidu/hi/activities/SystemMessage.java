@@ -531,7 +531,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                     holder.bodyText.setVisibility(View.GONE);
                 }
                 
-                if (FriendLogic.getInstance().getFriend(fromUId) != null) {
+                if (FriendLogic.getInstance().getCachedFriendSync(fromUId) != null) {
                     status = 1;
                 }
                 
@@ -597,7 +597,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 holder.contentText.setText(showName);
                 holder.contentText.setTag(String.valueOf(fromUId));
                 holder.infoText.setText(assumeText);
-                if (FriendLogic.getInstance().getFriend(fromUId) != null) {
+                if (FriendLogic.getInstance().getCachedFriendSync(fromUId) != null) {
                     holder.actionButton.setVisibility(View.INVISIBLE);
                     holder.statusText.setVisibility(View.VISIBLE);
                     holder.statusText.setText(R.string.added);

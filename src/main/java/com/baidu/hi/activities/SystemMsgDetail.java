@@ -313,14 +313,14 @@ public class SystemMsgDetail extends BaseActivity {
 
                 // An existing friend always shows the chat button, whatever status the message
                 // still records.
-                showStatusAddNotifyRefuseAnyone(FriendLogic.getInstance().getFriend(oppositeUid) != null ? 1 : status);
+                showStatusAddNotifyRefuseAnyone(FriendLogic.getInstance().getCachedFriendSync(oppositeUid) != null ? 1 : status);
             }
             break;
             case 5: {
                 String fromMsg = getResources().getString(R.string.system_add_your_request);
                 msgBody = disName + fromMsg;
                 // An existing friend shows as added (1) regardless of the stored status.
-                showStatusAddNotifyAllowAnyone(FriendLogic.getInstance().getFriend(oppositeUid) != null ? 1 : status);
+                showStatusAddNotifyAllowAnyone(FriendLogic.getInstance().getCachedFriendSync(oppositeUid) != null ? 1 : status);
             }
             break;
             case 6: // 要求加入群

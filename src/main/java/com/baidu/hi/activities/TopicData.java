@@ -625,7 +625,7 @@ public class TopicData extends BaseActivity {
                             return;
                         } else {
                             //更新界面
-                            Friend friend = FriendLogic.getInstance().getFriend(friendId);
+                            Friend friend = FriendLogic.getInstance().getCachedFriendSync(friendId);
                             if (friend != null) {
                                 Utils.showFormatToast(R.string.topic_del_member_success, friend.getShowName());
                             }

@@ -666,7 +666,7 @@ public class TopicMembers extends BaseActivity implements TimeoutListener {
     private void setTopicMemberSelectResult(final long memberId) {
         if (memberId > 0) {
             TopicMember member = TopicMemberDao.getInstance().getTopicMember(topic.tid, memberId);
-            Friend friend = FriendLogic.getInstance().getFriend(memberId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(memberId);
             if (member != null) {
                 String showName = member.getShowName();
                 if (showName == null && friend != null) {

@@ -114,7 +114,7 @@ public class DepartmentEmployeeListAdapter extends BaseExpandableListAdapter imp
     public void bindStatusIcon(Friend friend, ChildViewHolder viewHolder) {
         boolean isOpened = ContactLogic.isBlocked(friend.imId);
         int terminalType = friend.terminalType;
-        int iconDrawableId = FriendLogic.getStatusIconId(isOpened, friend.status, terminalType);
+        int iconDrawableId = FriendLogic.resolveStatusIcon(isOpened, friend.status, terminalType);
         FrescoImageLoader.getInstance().loadSmallIcon(iconDrawableId, viewHolder.statusIcon);
     }
 

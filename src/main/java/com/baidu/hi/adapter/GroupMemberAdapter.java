@@ -238,7 +238,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 }
                 holder.signature.setText(currentUser.personalComment);
             } else {
-                uResID = FriendLogic.getStatusIcon(isBlackContact, status, platform);
+                uResID = FriendLogic.resolveStatusIcon(isBlackContact, status, platform);
             }
             FrescoImageLoader.getInstance().loadSmallIcon(uResID, holder.statusIcon);
 

@@ -255,7 +255,7 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
                         for (int i = 0; i < contactsSelectSorts.size(); i++) {
                             contactsSelectSort = contactsSelectSorts.get(i);
                             //自己默认就已经选中
-                            if (FriendLogic.getInstance().isSelf(contactsSelectSort.getFriendId()) && (selectParameters != null && !selectParameters.isMultiSelect())) {
+                            if (FriendLogic.getInstance().isSelfOrProxyId(contactsSelectSort.getFriendId()) && (selectParameters != null && !selectParameters.isMultiSelect())) {
                                 contactsSelectSort.setFixed(true);
                                 contactsSelectSort.setSelectable(false);
                                 fixedMemberNum += 1;

@@ -213,12 +213,12 @@ public class GroupNoCorpMemberAdapter extends RecyclerView.Adapter<GroupNoCorpMe
             boolean isDisturb = ConversationManager2.isBlocked(uid);
             if (friend != null) {
                 status = friend.status;
-                statusIcon = FriendLogic.getStatusIcon(isDisturb, status, friend.terminalType);
+                statusIcon = FriendLogic.resolveStatusIcon(isDisturb, status, friend.terminalType);
             } else {
                 // Without a friend, the icon is computed from fixed values: status 5 and terminal
                 // type -1.
                 status = 5;
-                statusIcon = FriendLogic.getStatusIcon(isDisturb, status, -1);
+                statusIcon = FriendLogic.resolveStatusIcon(isDisturb, status, -1);
             }
             FrescoImageLoader.getInstance().loadSmallIcon(statusIcon, friendStatus);
         }

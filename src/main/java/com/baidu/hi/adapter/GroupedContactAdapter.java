@@ -500,7 +500,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
             holder.checkBox.setVisibility(View.VISIBLE);
 
             if (excludedIds.size() > 0
-                    && FriendLogic.getInstance().containsImid(excludedIds, item.getImid())) {
+                    && FriendLogic.getInstance().containsUser(excludedIds, item.getImid())) {
                 holder.checkBox.setBackground(disabledCheckIcon);
                 children.get(groupPosition).get(childPosition).setEnabled(false);
             } else if (disabledIds.size() > 0
@@ -523,7 +523,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
         // Without a name, the local friend cache is tried; on a miss a fetch by id is started and
         // the row shows no name until a later rebind.
         if (name == null) {
-            Friend friend = FriendLogic.getInstance().getFriendByImid(imId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(imId);
             if (friend != null) {
                 name = friend.getShowName();
             } else {

@@ -64,7 +64,7 @@ public class ShareMultiHeadersAdapter extends RecyclerView.Adapter<ShareMultiHea
 
         String avatar = null;
 
-        Friend contactInfo = FriendLogic.getInstance().findFriend(id);
+        Friend contactInfo = FriendLogic.getInstance().getCachedFriendSync(id);
         if (contactInfo != null) {
             avatar = contactInfo.headMd5;
             if (avatar == null) {

@@ -59,7 +59,7 @@ public class ShareMultiTargetAdapter extends BaseAdapter {
             // getView null-checks each entry.
             List<Friend> friendsList = new ArrayList<>();
             for (long friendId : ids) {
-                friendsList.add(FriendLogic.getInstance().getFriend(friendId));
+                friendsList.add(FriendLogic.getInstance().getCachedFriendSync(friendId));
             }
             return friendsList;
         }

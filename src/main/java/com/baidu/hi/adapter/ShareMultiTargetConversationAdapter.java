@@ -406,7 +406,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
                 final Conversation con = list.get(i);
                 if (con.getType() == 1) {
                     //联系人是否失效
-                    final Friend friend = FriendLogic.getInstance().getFriend(con.getOppositeUid());
+                    final Friend friend = FriendLogic.getInstance().getCachedFriendSync(con.getOppositeUid());
                     if (friend == null || !friend.isVisibleInCorp()) {
                         list.remove(i);
                         continue;
@@ -452,7 +452,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
                     continue;
                 }
                 if (con.getType() == e.entityType &&
-                        FriendLogic.getInstance().isSameOrRelated(con.getOppositeUid(), e.entityId)) {
+                        FriendLogic.getInstance().isSameOrProxyUser(con.getOppositeUid(), e.entityId)) {
                     list.remove(con);
                 }
             }
@@ -469,7 +469,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
         for (int i = 0; i < conversations.size(); i++) {
             Conversation conv = conversations.get(i);
             if (conv != null && (conv.getPeerId() == peerId
-                    || FriendLogic.getInstance().isSameOrRelated(conv.getPeerId(), peerId))) {
+                    || FriendLogic.getInstance().isSameOrProxyUser(conv.getPeerId(), peerId))) {
                 conv.setNeedRefresh(selected);
                 if (conv.getPrimaryType() != VIEW_TYPE_FRIEND) {
                     return conv;
@@ -610,10 +610,10 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
                 } else if (needRefresh) {
                     holder.checkBox.setBackground(
                             DrawableUtils.getDrawable(context, R.drawable.chk_contacts_select_checked));
-                } else if (FriendLogic.getInstance().containsId(selectedIds, conv.getPeerId())) {
+                } else if (FriendLogic.getInstance().containsUser(selectedIds, conv.getPeerId())) {
                     conv.setNeedRefresh(true);
                     selectedIds.remove(conv.getPeerId());
-                    if (FriendLogic.getInstance().containsId(selectParameters.getPreselectedIds(), friendId)) {
+                    if (FriendLogic.getInstance().containsUser(selectParameters.getPreselectedIds(), friendId)) {
                         conv.setPendingNotice(true);
                         holder.checkBox.setBackground(
                                 DrawableUtils.getDrawable(context, R.drawable.chk_contacts_select_disabled));
@@ -756,11 +756,11 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
                 } else if (needRefresh) {
                     holder.checkBox.setBackground(
                             DrawableUtils.getDrawable(context, R.drawable.chk_contacts_select_checked));
-                } else if (FriendLogic.getInstance().containsId(selectedIds, conv.getPeerId())) {
+                } else if (FriendLogic.getInstance().containsUser(selectedIds, conv.getPeerId())) {
                     conv.setNeedRefresh(true);
                     selectedIds.remove(conv.getPeerId());
                     if (FriendLogic.getInstance()
-                            .containsId(selectParameters.getPreselectedIds(), conv.getOppositeUid())) {
+                            .containsUser(selectParameters.getPreselectedIds(), conv.getOppositeUid())) {
                         conv.setPendingNotice(true);
                         holder.checkBox.setBackground(
                                 DrawableUtils.getDrawable(context, R.drawable.chk_contacts_select_disabled));

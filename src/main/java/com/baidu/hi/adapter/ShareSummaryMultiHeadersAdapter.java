@@ -65,10 +65,10 @@ public class ShareSummaryMultiHeadersAdapter extends RecyclerView.Adapter<ShareS
         if (currentUser != null && imId == currentUser.imid) {
             head = currentUser.head;
         } else {
-            Friend friend = FriendLogic.getInstance().findFriend(imId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(imId);
             head = friend == null ? null : friend.headMd5;
             if (friend != null && head == null) {
-                friend = FriendLogic.getInstance().queryFriend(imId);
+                friend = FriendLogic.getInstance().getCachedFriendSync(imId);
                 if (friend != null) {
                     head = friend.headMd5;
                 }

@@ -193,7 +193,7 @@ public class ShareTargetConversationAdapter extends BaseAdapter {
                 Conversation conv = new Conversation(TYPE_FRIEND);
                 conv.setOppositeUid(id);
                 conv.setOppositeDisplayName(names.get(id));
-                Friend fri = FriendLogic.getInstance().getFriend(id);
+                Friend fri = FriendLogic.getInstance().getCachedFriendSync(id);
                 if (fri != null) {
                     conv.setHeadMd5(fri.headMd5);
                 }
@@ -356,7 +356,7 @@ public class ShareTargetConversationAdapter extends BaseAdapter {
 
                         default: {
                             if (conv.getType() == exclude.entityType
-                                    && FriendLogic.getInstance().isSameFriend(conv.getOppositeUid(),
+                                    && FriendLogic.getInstance().isSameOrProxyUser(conv.getOppositeUid(),
                                     exclude.entityId)) {
                                 conversations.remove(conv);
                             }
@@ -584,7 +584,7 @@ public class ShareTargetConversationAdapter extends BaseAdapter {
                         // for chat
                         if (StringCheckUtils.isNullOrBlankText(name) || StringCheckUtils.isNullOrBlankText(headmd5)
                                 || itemType == 1) {
-                            Friend fri = FriendLogic.getInstance().getFriend(conv.getOppositeUid());
+                            Friend fri = FriendLogic.getInstance().getCachedFriendSync(conv.getOppositeUid());
                             if (fri != null) {
                                 name = fri.getShowName();
                             }

@@ -284,7 +284,7 @@ public class TeamFriendListAdapter extends BaseExpandableListAdapter
                 // Friends whose imid is among the preselected ids are marked fixed. Their checkbox
                 // is drawn disabled, whatever their selected flag.
                 if (selectParams != null
-                        && FriendLogic.getInstance().containsImid(selectParams.getPreselectedIds(), imid)) {
+                        && FriendLogic.getInstance().containsUser(selectParams.getPreselectedIds(), imid)) {
                     shareContactsSelectSort.setFixed(true);
                 }
 

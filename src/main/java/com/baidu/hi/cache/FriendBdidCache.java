@@ -46,7 +46,7 @@ public class FriendBdidCache {
             }
         } else {
             LogUtil.i(TAG, "Dont get imid by " + bdid);
-            friend = FriendLogic.getInstance().queryFriendByBdid(bdid);
+            friend = FriendLogic.getInstance().findFriendByBaiduId(bdid);
             if (friend != null) {
                 LogUtil.i(TAG, "Get friend by bdid from db");
                 bdidToImidCache.put(bdid, friend.imId);

@@ -50,7 +50,7 @@ public class FriendCache {
     }
 
     private void loadFriend(long uid) {
-        Friend friend = FriendLogic.getInstance().getFriendFromDb(uid);
+        Friend friend = FriendLogic.getInstance().getFriendById(uid);
         if (friend != null) {
             entries.put(uid, friend);
         }
@@ -89,7 +89,7 @@ public class FriendCache {
         } else if (!isCacheable(uid)) {
             return null;
         } else if (getFromDbNow) {
-            fri = FriendLogic.getInstance().getFriendFromDb(uid);
+            fri = FriendLogic.getInstance().getFriendById(uid);
             if (fri != null) {
                 entries.put(uid, fri);
             }

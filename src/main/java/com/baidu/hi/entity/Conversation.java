@@ -359,14 +359,14 @@ public class Conversation implements Cloneable {
         switch (getType()) {
             case 2:
                 chatter = FriendLogic.getInstance().
-                        getFriendByRef(getOppositeUid(), getLastMsgTime());
+                        getFriendOrRobot(getOppositeUid(), getLastMsgTime());
                 break;
             case 7:
                 chatter = PublicAccountLogic.getInstance().
                         getCachedAccountByImid(getOppositeUid());
                 break;
             default:
-                chatter = FriendLogic.getInstance().getFriendByUid(getOppositeUid());
+                chatter = FriendLogic.getInstance().getCachedFriendSync(getOppositeUid());
                 break;
         }
     }
@@ -455,7 +455,7 @@ public class Conversation implements Cloneable {
             String senderName = "";
             if (getType() == 2) {
                 Friend friend = FriendLogic.getInstance().
-                        getFriendByRef(getOppositeUid(), getLastMsgTime());
+                        getFriendOrRobot(getOppositeUid(), getLastMsgTime());
                 if (friend == null) {
                     senderName = LuckyMoneyLogic.getInstance().getFinishDisplayName(
                             finishNotify.getSenderName(),
@@ -637,12 +637,12 @@ public class Conversation implements Cloneable {
                         if (-3 != getSendOrReceiveStatus()) {
                             displayStr = content;
                             needFromHtml = true;
-                        } else if (FriendLogic.getInstance().isSelfUid(getOppositeUid())) {
+                        } else if (FriendLogic.getInstance().isSelfOrProxyId(getOppositeUid())) {
                             displayStr = context.getString(R.string.display_name_prefix_you)
                                     + context.getString(R.string.recall_msg_body);
                         } else {
                             Friend friend = FriendLogic.getInstance()
-                                    .getFriendByUid(getOppositeUid());
+                                    .getCachedFriendSync(getOppositeUid());
                             String name = "";
                             if (friend != null) {
                                 name = friend.getShowName();
@@ -667,7 +667,7 @@ public class Conversation implements Cloneable {
 
                         } else {
                             Friend friend = FriendLogic.getInstance()
-                                    .getFriendByRef(getOppositeUid(), getLastMsgTime());
+                                    .getFriendOrRobot(getOppositeUid(), getLastMsgTime());
                             if (friend != null) {
                                 displayName = friend.getNameForChat();
                                 CardItem headInfoItem = friend.getHeadInfo();
@@ -706,7 +706,7 @@ public class Conversation implements Cloneable {
                             PublicAccount pa = PublicAccountLogic.getInstance()
                                     .getCachedAccountByImid(getOppositeUid());
                             String displayName = pa != null ? pa.getName() : getOppositeDisplayName();
-                            if (FriendLogic.getInstance().isSelfUid(getOppositeUid())) {
+                            if (FriendLogic.getInstance().isSelfOrProxyId(getOppositeUid())) {
                                 displayStr = context.getString(R.string.display_name_prefix_you)
                                         + context.getString(R.string.recall_msg_body);
                             } else {

@@ -33,7 +33,7 @@ public class TopicMember implements Parcelable {
      * this returns "12345"; friendId 0 falls through to the default.
      */
     public String getShowName(){
-        Friend friend = FriendLogic.getInstance().getFriend(friendId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(friendId);
         if (friend != null) {
             String friendName = friend.getShowName();
             if (StringCheckUtils.isNotEmpty(friendName)) {
@@ -55,7 +55,7 @@ public class TopicMember implements Parcelable {
      * Same fallback chain as getShowName, so both return the same text.
      */
     public String getUsername(){
-        Friend friend = FriendLogic.getInstance().getFriend(friendId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(friendId);
         if (friend != null) {
             String friendName = friend.getShowName();
             if (StringCheckUtils.isNotEmpty(friendName)) {

@@ -489,7 +489,7 @@ public class AudioLogic {
                 msgSend = ChatLogic.buildChatInformation(
                         uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
                 // Single-chat audio is sent only when the recipient is in the friend list.
-                if (FriendLogic.getInstance().getFriend(uploadSession.toId) != null &&
+                if (FriendLogic.getInstance().getCachedFriendSync(uploadSession.toId) != null &&
                         msgSend != null) {
                     ChatLogic.getInstance().sendMessage(
                             uploadSession.fromId, msgSend, uploadSession.toId,

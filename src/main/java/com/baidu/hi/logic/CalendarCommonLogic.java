@@ -369,7 +369,7 @@ public final class CalendarCommonLogic {
                 .getText()
                 .toString();
         LogUtil.i(TAG, "ShareLogic::displayLeftVCardFriend begin");
-        Friend friend = FriendLogic.getInstance().getFriend(notification.getNotiCreator());
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(notification.getNotiCreator());
         if (friend != null) {
             return;
         }

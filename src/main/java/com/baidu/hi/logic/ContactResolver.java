@@ -100,7 +100,7 @@ public class ContactResolver {
         }
 
         if (shouldRefresh) {
-            FriendLogic.getInstance().refreshFriend(userId);
+            FriendLogic.getInstance().requestContactInfo(userId);
         }
         return null;
     }

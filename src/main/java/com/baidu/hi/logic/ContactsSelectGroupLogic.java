@@ -86,7 +86,7 @@ public class ContactsSelectGroupLogic {
     public ArrayList<ContactsSelectSort> getContactSortsById(long friendId) {
         ArrayList<ContactsSelectSort> contactsSelectSorts = new ArrayList<>();
 
-        Friend friend = FriendLogic.getInstance().getFriend(friendId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(friendId);
         if (friend != null) {
             contactsSelectSorts.add(toSelectSort(friend));
         }
@@ -485,7 +485,7 @@ public class ContactsSelectGroupLogic {
         } else if (groupId == 98) {
             // Only friends with validated = 1. The current user is not excluded here, unlike in
             // collectSortListFiltered.
-            List<Friend> friends = FriendLogic.getInstance().queryFriends(
+            List<Friend> friends = FriendLogic.getInstance().queryFriendList(
                     "validated=? "
                     , new String[]{String.valueOf(1)}, null);
             for (Friend friend : friends) {
@@ -616,7 +616,7 @@ public class ContactsSelectGroupLogic {
         } else if (groupId == 98) {
             // The user's own id is appended to the selection, so self never appears among all
             // friends.
-            List<Friend> friends = FriendLogic.getInstance().queryFriends(
+            List<Friend> friends = FriendLogic.getInstance().queryFriendList(
                     "validated=? AND _id<>" + AccountManager2.getInstance().getUserIdValue()
                     , new String[]{String.valueOf(1)}, null);
             for (Friend friend : friends) {
@@ -839,7 +839,7 @@ public class ContactsSelectGroupLogic {
         }
         for (int i = 0; i < imids.size(); i++) {
             ReceiptDetailPersonData tempPerson = new ReceiptDetailPersonData();
-            Friend tmpFriend = FriendLogic.getInstance().getFriend(imids.get(i));
+            Friend tmpFriend = FriendLogic.getInstance().getCachedFriendSync(imids.get(i));
             if (tmpFriend == null) {
                 // An id with no friend record shows the number itself as the name, e.g. 12345
                 // becomes "12345".

@@ -519,7 +519,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
 
             // Users missing locally are left out of this result and requested. onUserLoaded then
             // fires a change event so callers can reload.
-            final Friend friend = FriendLogic.getInstance().getFriend(uid);
+            final Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
             if (friend != null) {
                 result.add(friend);
             } else {

@@ -957,54 +957,17 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         NetManager.getInstance().sendCommand(command, this);
     }
 
-    // The lookups and checks above under the names their callers use.
-    public Friend getFriend(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
-    public Friend findFriend(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
-    public Friend findFriendById(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
-    public Friend findFriendByImid(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
-    public Friend findFriendByUid(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
-    public Friend findByUid(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
-    public Friend findUser(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
-    public Friend getFriendByImid(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
-    public Friend getFriendByUid(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
-    public Friend getFriendFallback(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
-    public Friend getFriendInfo(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
-    public Friend queryFriend(long imid) {
-        return getCachedFriendSync(imid);
-    }
 
     @Nullable
     public Friend getCachedFriend(long imid) {
@@ -1012,102 +975,29 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     }
 
     @Nullable
-    public Friend getFriendFromDb(long imid) {
-        return getFriendById(imid);
-    }
 
-    public Friend queryFriendByBdid(String baiduid) {
-        return findFriendByBaiduId(baiduid);
-    }
 
-    // imid as a member of group gid (robots included)
-    public Friend getFriend(long imid, long gid) {
-        return getFriendOrRobot(imid, gid);
-    }
 
-    public Friend getFriendWithOwner(long imid, long gid) {
-        return getFriendOrRobot(imid, gid);
-    }
 
-    public Friend getFriendInChat(long imid, long gid) {
-        return getFriendOrRobot(imid, gid);
-    }
 
-    public Friend getFriendInGroup(long imid, long gid) {
-        return getFriendOrRobot(imid, gid);
-    }
 
-    public Friend findGroupMember(long imid, long gid) {
-        return getFriendOrRobot(imid, gid);
-    }
 
-    public Friend getGroupMember(long imid, long gid) {
-        return getFriendOrRobot(imid, gid);
-    }
 
-    public void requestUserInfo(long imid) {
-        requestContactInfo(imid);
-    }
 
-    public void requestNameRefresh(long imid) {
-        requestContactInfo(imid);
-    }
 
-    public void requestFriend(long imid) {
-        requestContactInfo(imid);
-    }
 
-    public void requestFriendInfo(long imid) {
-        requestContactInfo(imid);
-    }
 
-    public void refreshFriend(long imid) {
-        requestContactInfo(imid);
-    }
 
-    public void fetchFriends(List<Long> imids) {
-        requestContactInfos(imids);
-    }
 
-    public boolean containsId(List<Long> imids, long imid) {
-        return containsUser(imids, imid);
-    }
 
-    public boolean containsImid(List<Long> imids, long imid) {
-        return containsUser(imids, imid);
-    }
 
-    public boolean isPreselected(List<Long> imids, long imid) {
-        return containsUser(imids, imid);
-    }
 
-    public boolean isSameId(long a, long b) {
-        return isSameOrProxyUser(a, b);
-    }
 
-    public boolean isSameContact(long a, long b) {
-        return isSameOrProxyUser(a, b);
-    }
 
-    public boolean isSameFriend(long a, long b) {
-        return isSameOrProxyUser(a, b);
-    }
 
-    public boolean isSameOrRelated(long a, long b) {
-        return isSameOrProxyUser(a, b);
-    }
 
-    public boolean isSelf(long imid) {
-        return isSelfOrProxyId(imid);
-    }
 
-    public boolean isSelfUid(long imid) {
-        return isSelfOrProxyId(imid);
-    }
 
-    public boolean isSpecialFriend(long imid) {
-        return isSpecialServiceId(imid);
-    }
 
     // relation 1 is a friend, 2 a stranger (see resolveRelation)
     public boolean isFriend(long imid) {
@@ -1118,21 +1008,9 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         return resolveRelation(imid, 0) == 2;
     }
 
-    public boolean isHonorEnabled() {
-        return isHonorVisible();
-    }
 
-    public static int getStatusIcon(boolean isIdentityBlocked, int friendStatus, int friendClientStatus) {
-        return resolveStatusIcon(isIdentityBlocked, friendStatus, friendClientStatus);
-    }
 
-    public static int getStatusIconId(boolean isIdentityBlocked, int friendStatus, int friendClientStatus) {
-        return resolveStatusIcon(isIdentityBlocked, friendStatus, friendClientStatus);
-    }
 
-    public List<Friend> queryFriends(String selection, String[] selectionArgs, String orderBy) {
-        return queryFriendList(selection, selectionArgs, orderBy);
-    }
 
     public void loadFriends() {
         FriendCache.getInstance().loadAllFriends();
@@ -1144,17 +1022,11 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         FriendCache.getInstance().removeFriend(imid);
     }
 
-    public void removeFriendInfo(long imid) {
-        removeFriend(imid);
-    }
     // The file assistant chat is the one with PROXY_USER_ID (as OperationPresenter.isFileAssistantChat).
     public boolean isFileAssistant(long imid) {
         return imid == PROXY_USER_ID;
     }
 
-    public Friend getFriendByRef(long imid, long gid) {
-        return getFriendOrRobot(imid, gid);
-    }
 
     @Nullable
     public String getDisplayName(long imid) {

@@ -104,7 +104,7 @@ public class GroupHonorLogic implements CommandReceiver {
                 if (currentGroup == null) {
                     return;
                 }
-                Friend friend = FriendLogic.getInstance().getFriend(currentGroup.imId);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(currentGroup.imId);
                 if (friend != null) {
                     friend.monikerName = currentGroup.monikerName;
                     FriendsDao.getInstance().insertFriend(friend);
@@ -122,7 +122,7 @@ public class GroupHonorLogic implements CommandReceiver {
             // when opType is 2. HONOR_TYPE stores both the raw honor JSON and its parsed form.
             // Refresh events are sent once per contact.
             for (HonorItem honorItem : ackResponse.contacts) {
-                Friend friend = FriendLogic.getInstance().getFriend(honorItem.imId);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(honorItem.imId);
                 if (friend != null) {
                     if (honorItem.type == 1) {
                         // 设置昵称

@@ -860,7 +860,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
             // used when the contact is known.
             if (gm.chatId != AccountManager2.getInstance().getUserIdValue()) {
                 nick = gm.avatar;
-                Friend f = FriendLogic.getInstance().getFriend(gm.chatId);
+                Friend f = FriendLogic.getInstance().getCachedFriendSync(gm.chatId);
                 if (f != null) {
                     nick = f.getNameForChat();
                 }
@@ -1209,7 +1209,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
             return user.getNickOrDisplay();
         }
 
-        Friend friend = FriendLogic.getInstance().getFriendInGroup(fid, gid);
+        Friend friend = FriendLogic.getInstance().getFriendOrRobot(fid, gid);
         if (friend != null) {
             return friend.getNameForChat();
         }

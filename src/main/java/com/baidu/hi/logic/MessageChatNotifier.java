@@ -117,7 +117,7 @@ public class MessageChatNotifier {
                 // The sender is looked up only when both ids are positive. An employee that is not
                 // yet cached triggers loadEmployee here.
                 if (oppositeId > 0 && uid > 0) {
-                    friend = FriendLogic.getInstance().getFriendInGroup(message.getFromUid(), message.getOppositeOwner());
+                    friend = FriendLogic.getInstance().getFriendOrRobot(message.getFromUid(), message.getOppositeOwner());
                     if (friend != null) {
                         displayName = friend.getNameForChat();
                     } else {
@@ -147,7 +147,7 @@ public class MessageChatNotifier {
                 } else {
                     if (uid > 0) {
                         friend =
-                                FriendLogic.getInstance().getFriend(uid);
+                                FriendLogic.getInstance().getCachedFriendSync(uid);
                         if (friend != null) {
                             displayName = friend.getNameAlt1();
                             headFileName = friend.getHeadMd5();

@@ -1101,12 +1101,12 @@ public class MessageLogic implements CommandReceiver {
                     Friend reader = null;
                     if (readers != null && readers.size() != 0) {
                         event.setReaded(true);
-                        reader = FriendLogic.getInstance().getFriend(readers.get(0));
+                        reader = FriendLogic.getInstance().getCachedFriendSync(readers.get(0));
                     }
                     // For a one-to-one chat the shown friend is the first unreader if there is
                     // one, otherwise the first reader. Having any reader also sets the read flag.
                     event.setFriend(unReaders != null && unReaders.size() != 0
-                            ? FriendLogic.getInstance().getFriend(unReaders.get(0)) : reader);
+                            ? FriendLogic.getInstance().getCachedFriendSync(unReaders.get(0)) : reader);
                 }
                 event.setDetail(receiptDetailResponse.receiptDetail);
                 event.setChatInformation(receiptDetailResponse.chatInfo);

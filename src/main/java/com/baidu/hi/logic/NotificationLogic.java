@@ -123,7 +123,7 @@ public class NotificationLogic implements CommandReceiver {
             }
 
             //从数据库查询该联系人是否存在
-            Friend dbCont = FriendLogic.getInstance().findFriend(cont.imId);
+            Friend dbCont = FriendLogic.getInstance().getCachedFriendSync(cont.imId);
             if (dbCont == null) {
                 return;
             }
@@ -338,7 +338,7 @@ public class NotificationLogic implements CommandReceiver {
                 // branch.
                 if (parser.changeMap != null && action != null && action.intValue() != 2) {
                     //缓存中已有该好友时更新其字段并写入缓存中的原对象
-                    Friend origin_person = FriendLogic.getInstance().findFriendById(entity.imId);
+                    Friend origin_person = FriendLogic.getInstance().getCachedFriendSync(entity.imId);
                     if (origin_person != null) {
                         if (StringCheckUtils.isNonBlankString(String.valueOf(entity.teamId))) {
                             origin_person.teamId = entity.teamId;
@@ -456,7 +456,7 @@ public class NotificationLogic implements CommandReceiver {
     }
 
     public final void handleSysMessageTo(SysMessage msg){
-        Friend friend = FriendLogic.getInstance().findFriendByUid(msg.getToUid());
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(msg.getToUid());
         EmployeeLogic.getInstance().refreshEmployee(msg.getToUid());
         // A known friend gets the refresh and UI event now; otherwise both run 1500 ms later
         // through refreshMessageState.
@@ -474,7 +474,7 @@ public class NotificationLogic implements CommandReceiver {
         SysMessage msg = OfflineMsgResponse.parseAddNotify(parser);
         Friend fri = null;
         if (msg != null) {
-            fri = FriendLogic.getInstance().findFriendByUid(msg.getFromUid());
+            fri = FriendLogic.getInstance().getCachedFriendSync(msg.getFromUid());
             EmployeeLogic.getInstance().refreshEmployee(msg.getFromUid());
         }
 
@@ -515,7 +515,7 @@ public class NotificationLogic implements CommandReceiver {
             // A notify carrying this fixed imid is applied to the logged-in user's own entry
             // instead.
             imid = imid != 3940000000L ? imid : AccountManager2.getInstance().getUserIdValue();
-            Friend target = FriendLogic.getInstance().findFriendByImid(imid);
+            Friend target = FriendLogic.getInstance().getCachedFriendSync(imid);
             if (target != null) {
                 target.baiduId = contactWriter.getContentValues().getAsString("baiduid");
                 LogUtil.w(TAG, "[pass-rename] receive baiduid changed in "
@@ -563,7 +563,7 @@ public class NotificationLogic implements CommandReceiver {
             return;
         }
 
-        Friend friend = FriendLogic.getInstance().findFriendByImid(imid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
         if (friend == null) {
             return;
         }

@@ -152,7 +152,7 @@ public class PersonalInfoLogic implements CommandReceiver {
     }
 
     public static boolean isUserAbsent(long userId) {
-        Friend user = FriendLogic.getInstance().findFriendById(userId);
+        Friend user = FriendLogic.getInstance().getCachedFriendSync(userId);
         return user == null;
     }
 

@@ -480,7 +480,7 @@ public class RoamMsgSearchLogic {
         // Robot senders are resolved through group apps. Other senders are looked up as group
         // members first and as friends second.
         if (!ChatLogic.isRobot(fromId)) {
-            Friend friend = FriendLogic.getInstance().getGroupMember(fromId, gid);
+            Friend friend = FriendLogic.getInstance().getFriendOrRobot(fromId, gid);
             //如果群成员找不到，就去好友查找
             if (friend == null) {
                 friend = FriendLogic.getInstance().getFriendById(fromId);
@@ -497,7 +497,7 @@ public class RoamMsgSearchLogic {
 
     public String getGroupSenderName(long fromId, long gid) {
         if (!ChatLogic.isRobot(fromId)) {
-            Friend friend = FriendLogic.getInstance().getGroupMember(fromId, gid);
+            Friend friend = FriendLogic.getInstance().getFriendOrRobot(fromId, gid);
             //如果群成员找不到，就去好友查找
             if (friend == null) {
                 friend = FriendLogic.getInstance().getFriendById(fromId);

@@ -255,7 +255,7 @@ public class ShareLogic {
                                     }
                                     break;
                                 default:
-                                    Friend friend = FriendLogic.getInstance().findFriend(id);
+                                    Friend friend = FriendLogic.getInstance().getCachedFriendSync(id);
                                     if (friend != null) {
                                         tabName += HiApplication.getInstance().getString(R.string.tab_contact);
 
@@ -475,7 +475,7 @@ public class ShareLogic {
                                     }
                                     break;
                                 default:
-                                    Friend friend = FriendLogic.getInstance().findFriend(id);
+                                    Friend friend = FriendLogic.getInstance().getCachedFriendSync(id);
                                     if (friend != null) {
                                         tabName += HiApplication.getInstance().getString(R.string.tab_contact);
 
@@ -998,7 +998,7 @@ public class ShareLogic {
                     vCardMessage.logFrom = AccountManager2.getInstance().getUserIdValue() + "";
                     switch (type) {
                         case 1:
-                            Friend friend = FriendLogic.getInstance().getFriend(Long.parseLong(String.valueOf(id)));
+                            Friend friend = FriendLogic.getInstance().getCachedFriendSync(Long.parseLong(String.valueOf(id)));
                             if (friend == null) {
                                 return;
                             }
@@ -1282,7 +1282,7 @@ public class ShareLogic {
     @SuppressLint("SetTextI18n")
     public void displayLeftVCardFriend(final long userId, final TextView contactSign, TextView departmentText, final View departmentIcon, boolean setIcon) {
         LogUtil.i(TAG, "ShareLogic::displayLeftVCardFriend begin");
-        Friend localFriend = FriendLogic.getInstance().getFriend(userId);
+        Friend localFriend = FriendLogic.getInstance().getCachedFriendSync(userId);
         if (localFriend != null) {
             return;
         }
@@ -1497,7 +1497,7 @@ public class ShareLogic {
                     vCardMessage.logFrom = "" + userIdValue;
                     switch (type) {
                         case 1:
-                            Friend friend = FriendLogic.getInstance().getFriend(Long.parseLong(id.toString()));
+                            Friend friend = FriendLogic.getInstance().getCachedFriendSync(Long.parseLong(id.toString()));
                             if (friend == null) {
                                 return;
                             }

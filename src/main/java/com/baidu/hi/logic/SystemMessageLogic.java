@@ -108,7 +108,7 @@ public class SystemMessageLogic implements CommandReceiver {
         long imid = fdc.imid;
         // 删除此好友
         FriendLogic.getInstance().removeFriend(imid);
-        FriendLogic.getInstance().removeFriendInfo(imid);
+        FriendLogic.getInstance().removeFriend(imid);
         // 若关注了该好友，则取消关注
         if (FollowLogic.getInstance().isFollowingPerson(imid)) {
             FollowLogic.getInstance().sendUnfollowRequest(Command.ListType.FOLLOW_PERSON, imid);
@@ -118,7 +118,7 @@ public class SystemMessageLogic implements CommandReceiver {
         Bundle bundle = new Bundle();
         bundle.putLong("friend_id", imid);
         UIEvent.getInstance().dispatch(26, 0, 0, null, bundle);
-        FriendLogic.getInstance().refreshFriend(imid);
+        FriendLogic.getInstance().requestContactInfo(imid);
     }
 
 

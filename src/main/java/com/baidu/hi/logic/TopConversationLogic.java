@@ -384,7 +384,7 @@ public class TopConversationLogic implements CommandReceiver {
             List<ConvToFlutterBean.ConvBeanByFlutterDesc> res = new ArrayList<>();
             bean.setList(res);
             Friend friend;
-            boolean honorSwitchOpened = FriendLogic.getInstance().isHonorEnabled();
+            boolean honorSwitchOpened = FriendLogic.getInstance().isHonorVisible();
             for (Conversation conv : conversations) {
                 // This filter and the one in countTopConversations must match, or the count will
                 // disagree with the entries sent.
@@ -441,7 +441,7 @@ public class TopConversationLogic implements CommandReceiver {
                             case 10:
                                 break;
                             default:
-                                friend = FriendLogic.getInstance().getFriend(conv.getPeerId());
+                                friend = FriendLogic.getInstance().getCachedFriendSync(conv.getPeerId());
                                 if (friend != null && !TextUtils.isEmpty(friend.headMd5)) {
                                     md5 = friend.headMd5;
                                     path = FrescoImageLoader.getInstance().getDirForType(4) + md5;

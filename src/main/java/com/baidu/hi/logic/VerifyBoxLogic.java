@@ -119,7 +119,7 @@ public class VerifyBoxLogic implements CommandReceiver {
             return name + "<" + duid + ">";
         }
 
-        Friend friend = FriendLogic.getInstance().getFriend(uid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
         if (friend != null) {
             name = friend.getShowName();
             duid = friend.baiduId;
@@ -281,7 +281,7 @@ public class VerifyBoxLogic implements CommandReceiver {
         // With both parts known the result is "Tom<tom1>". Otherwise the friend record is tried.
         // If that still leaves no name, the account alone or "--" is shown.
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(duid)) {
-            Friend friend = FriendLogic.getInstance().getFriend(identify);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(identify);
             if (friend != null) {
                 name = friend.getShowName();
                 duid = friend.baiduId;
@@ -329,7 +329,7 @@ public class VerifyBoxLogic implements CommandReceiver {
                         if (!TextUtils.isEmpty(msg.getOpName())) {
                             opName = msg.getOpName();
                         } else {
-                            final Friend friend = FriendLogic.getInstance().getFriend(msg.getOpUid());
+                            final Friend friend = FriendLogic.getInstance().getCachedFriendSync(msg.getOpUid());
                             if (friend != null) {
                                 opName = friend.getShowName();
                                 // Overwrites duid, but name was already formatted above, so only

@@ -125,7 +125,7 @@ public class LuckyMoneyGettersAdapter extends BaseAdapter {
         // A known friend's non-empty show name wins, falling back to the getAvatar text. Unknown
         // users show getAvatar and let ContactLogic bind the avatar and name.
         Friend mate =
-                FriendLogic.getInstance().getFriend(item.getItemId());
+                FriendLogic.getInstance().getCachedFriendSync(item.getItemId());
         if (mate != null) {
             String name = mate.getShowName();
             if (!TextUtils.isEmpty(name)) {

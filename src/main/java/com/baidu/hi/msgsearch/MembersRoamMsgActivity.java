@@ -277,7 +277,7 @@ public class MembersRoamMsgActivity extends BaseActivity implements LoadCallback
     @Override
     public void loadData(int task) {
         if (task == UI_TASK_SEARCH_FRIEND) {
-            friend = FriendLogic.getInstance().getFriendByImid(imid);
+            friend = FriendLogic.getInstance().getCachedFriendSync(imid);
         }
     }
 

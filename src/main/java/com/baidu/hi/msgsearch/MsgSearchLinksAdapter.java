@@ -207,7 +207,7 @@ public class MsgSearchLinksAdapter extends RecyclerView.Adapter<MsgSearchLinksAd
                     GroupAppLogic.getInstance().fetchGroupAppDetail(item.getChatId(), fromUserImid, null);
                 }
             } else {
-                Friend friend = FriendLogic.getInstance().getFriend(fromUserImid);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(fromUserImid);
                 if (friend != null) {
                     int w = context.getResources().getDimensionPixelSize(R.dimen.hw_5);
                     ResizeOptions resizeOptions = new ResizeOptions(w, w);

@@ -338,7 +338,7 @@ public class MultiSelectPresenter {
                 || "start_from_hitv_call".equalsIgnoreCase(startFrom)) {
             hint = activity.getString(R.string.error_callee_busy);
         } else if (startFrom.equalsIgnoreCase("start_from_calendar_add_attendee")) {
-            Friend friend = FriendLogic.getInstance().getFriend(id);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(id);
             if (friend != null) {
                 hint = String.format(activity.getResources().getString(R.string.contacts_select_contain_current_friend), friend.getShowName());
             }
@@ -519,7 +519,7 @@ public class MultiSelectPresenter {
             } else {
                 // The id already has a header. A hint is shown only if the friend is known;
                 // otherwise nothing happens.
-                Friend friend = FriendLogic.getInstance().getFriend(id);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(id);
                 if (friend != null) {
                     String hint = String.format(activity.getResources().getString(
                             R.string.contacts_select_contain_current_friend), friend.getShowName());
@@ -575,7 +575,7 @@ public class MultiSelectPresenter {
                 ClickStatTracker.getInstance().addOperationFlag(1);
                 SelectorReport.putEntry(id, 1, 2, position);
             } else {
-                Friend friend = FriendLogic.getInstance().getFriend(id);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(id);
                 if (friend != null) {
                     String hint = String.format(activity.getResources().getString(
                             R.string.contacts_select_contain_current_friend), friend.getShowName());

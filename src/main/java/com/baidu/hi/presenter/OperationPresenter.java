@@ -192,7 +192,7 @@ public class OperationPresenter implements OperationListener {
         String voiceCall = chat.getResources().getString(R.string.voice_call);
         String videoCall = chat.getResources().getString(R.string.video_call);
         String cancelCall = chat.getString(R.string.transfer_to_hibox_call);
-        Friend contacter = FriendLogic.getInstance().getFriend(chat.getChatImid());
+        Friend contacter = FriendLogic.getInstance().getCachedFriendSync(chat.getChatImid());
         String phone = contacter.getMobile();
         StringBuilder operationText = new StringBuilder();
         if (StringCheckUtils.isNonBlankString(phone)) {
@@ -540,7 +540,7 @@ public class OperationPresenter implements OperationListener {
                 break;
             case "1": {
                 //电话
-                Friend contacter = FriendLogic.getInstance().getFriend(chat.getChatImid());
+                Friend contacter = FriendLogic.getInstance().getCachedFriendSync(chat.getChatImid());
                 // Without a non-empty mobile number, only a toast is shown.
                 if (contacter != null && contacter.getMobile() != null && contacter.getMobile().length() > 0) {
                     Utils.showCallPhoneDialog(chat, contacter.getShowName(), contacter.getShowName(),

@@ -173,14 +173,14 @@ public class ShareMultiTargetPresenter {
             ContactsSelectHeaderWapper w = (ContactsSelectHeaderWapper)v;
             if (w.getConversation() != null) {
                 if (w.getConversation().getType() == sortType) {
-                    if (FriendLogic.getInstance().isSameId(w.getConversation().getOppositeUid(), selectedId)
+                    if (FriendLogic.getInstance().isSameOrProxyUser(w.getConversation().getOppositeUid(), selectedId)
                             || w.getConversation().getLastMsgTime() == selectedId) {
                         view = v;
                         break;
                     }
                 }
             } else if (w.getShareContactsSelectSort() != null) {
-                if (FriendLogic.getInstance().isSameId(w.getShareContactsSelectSort().getSelectedId(), selectedId)) {
+                if (FriendLogic.getInstance().isSameOrProxyUser(w.getShareContactsSelectSort().getSelectedId(), selectedId)) {
                     view = v;
                     break;
                 }
@@ -306,7 +306,7 @@ public class ShareMultiTargetPresenter {
         if(isExcludedId(selectedId)) {
             final String commonLog = String.format(activity.getResources().getString(R.string.contacts_select_contain_current_friend), showName);
             //如果点击的是好友，则从好友表中读取该好友最新的备注
-            Friend friend = FriendLogic.getInstance().getFriend(selectedId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(selectedId);
             String log = (friend != null) ? String.format(activity.getResources().getString(R.string.contacts_select_contain_current_friend),
                     friend.getShowName()) : commonLog;
             Toast.makeText(activity, log, Toast.LENGTH_SHORT).show();
@@ -411,7 +411,7 @@ public class ShareMultiTargetPresenter {
                 } else {
                     Friend friend = wapper.getFriend();
                     if (friend == null) {
-                        friend = FriendLogic.getInstance().getFriend(conversation.getOppositeUid());
+                        friend = FriendLogic.getInstance().getCachedFriendSync(conversation.getOppositeUid());
                     }
                     if (friend != null) {
                         headMd5 = friend.getHeadMd5();
@@ -510,7 +510,7 @@ public class ShareMultiTargetPresenter {
                 } else {
                     Friend friend = wapper.getFriend();
                     if (friend == null) {
-                        friend = FriendLogic.getInstance().getFriend(selectId);
+                        friend = FriendLogic.getInstance().getCachedFriendSync(selectId);
                     }
                     if (friend != null) {
                         displayName = friend.getShowName();

@@ -640,7 +640,7 @@ public class GroupAtUtil {
                 showName = ChatLogic.getRobotName(groupApp, imId);
             } else {
                 if (msgFlag) {
-                    Friend user = FriendLogic.getInstance().findGroupMember(imId, taId);
+                    Friend user = FriendLogic.getInstance().getFriendOrRobot(imId, taId);
                     if (user != null) {
                         showName = user.getNameForChat();
                     }
@@ -649,7 +649,7 @@ public class GroupAtUtil {
         } else if (chatType == 7) {
             // 直接使用默认昵称
         } else {
-            final Friend user = FriendLogic.getInstance().findUser(imId);
+            final Friend user = FriendLogic.getInstance().getCachedFriendSync(imId);
             if (user != null) {
                 showName = user.getShowName();
             }
@@ -694,13 +694,13 @@ public class GroupAtUtil {
                 showName = ChatLogic.getRobotName(groupApp, uid)
                         + "[" + HiApplication.context.getString(R.string.group_robots_member) + "]";
             } else {
-                Friend groupMember = FriendLogic.getInstance().findGroupMember(uid, id);
+                Friend groupMember = FriendLogic.getInstance().getFriendOrRobot(uid, id);
                 if (groupMember != null) {
                     showName = groupMember.getNameForChat();
                 }
             }
         } else {
-            Friend friend = FriendLogic.getInstance().findUser(uid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
             if (friend != null) {
                 showName = friend.getShowName();
             }
@@ -769,7 +769,7 @@ public class GroupAtUtil {
         if (isAtAll(chatType, imId, id)) {
             result = HiApplication.context.getString(R.string.group_at_all_member);
         } else if (chatType == 2 || chatType == 6) {
-            Friend friend = FriendLogic.getInstance().findUser(id);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(id);
             if (friend != null) {
                 result = friend.getNickNameOrBaiduId();
             }

@@ -1415,11 +1415,11 @@ public class ShareDispatcher {
         if (targetUid == user.imid) {
             conversationName = user.head;
         } else {
-            Friend friend = FriendLogic.getInstance().getFriendByUid(targetUid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(targetUid);
             if (friend != null) {
                 conversationName = friend.headMd5;
                 if (conversationName == null) {
-                    friend = FriendLogic.getInstance().getFriendFromDb(targetUid);
+                    friend = FriendLogic.getInstance().getFriendById(targetUid);
                     if (friend != null) {
                         conversationName = friend.headMd5;
                     }
@@ -1731,7 +1731,7 @@ public class ShareDispatcher {
         String from = "";
         if (message.isGroupOrTopicChat()
                 && message.getOppositeOwner() > 0) {
-            Friend contactGroup = FriendLogic.getInstance().getFriend(message.getOppositeUid());
+            Friend contactGroup = FriendLogic.getInstance().getCachedFriendSync(message.getOppositeUid());
             if (contactGroup != null) {
                 from = contactGroup.getNameAlt2();
             }
@@ -1744,7 +1744,7 @@ public class ShareDispatcher {
                     }
                 } else {
                     //单聊 , 找到对方
-                    Friend contactGroup = FriendLogic.getInstance().getFriend(message.oppositeUid);
+                    Friend contactGroup = FriendLogic.getInstance().getCachedFriendSync(message.oppositeUid);
                     if (contactGroup != null) {
                         from = contactGroup.getNameAlt2();
                     }
@@ -1765,7 +1765,7 @@ public class ShareDispatcher {
         String ret = "";
         if (message.isGroupOrTopicChat()) {
             // 从好友中取, 而不是成员中
-            Friend friend = FriendLogic.getInstance().getFriend(message.getOppositeUid());
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(message.getOppositeUid());
             if (friend != null) {
                 ret = friend.getNameRaw();
             } else {
@@ -1790,7 +1790,7 @@ public class ShareDispatcher {
                 return message.getDisplayName();
             }
             // 单聊 , 找到对方
-            Friend friend = FriendLogic.getInstance().getFriend(message.oppositeUid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(message.oppositeUid);
             if (friend != null) {
                 return friend.getNameRaw();
             }

@@ -77,7 +77,7 @@ public class ConversationMsgBodySpanUtil {
             Friend friend = FriendLogic.getInstance().findGroup(fromId, msgId);
             cookedKey = null != friend ? friend.getNameForChat() : null;
         } else if (reType == 6) {
-            Friend friend = FriendLogic.getInstance().findFriendById(fromId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(fromId);
             cookedKey = null != friend ? friend.getShowName() : null;
         }
         if (!TextUtils.isEmpty(cookedKey)) {

@@ -353,12 +353,12 @@ public class CorpLogic implements CommandReceiver {
         if (item.getFriendId() == AccountManager2.getInstance().getUserIdValue()) {
             return true;
         }
-        Friend friend = FriendLogic.getInstance().getFriend(item.getFriendId());
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.getFriendId());
         return null != friend && isCorpOfUser(friend.getCorpId());
     }
 
     public boolean isShareContactInCorp(ShareContactsSelectSort item) {
-        Friend friend = FriendLogic.getInstance().getFriend(item.getSelectedId());
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.getSelectedId());
         return null != friend && isCorpOfUser(friend.getCorpId());
     }
 

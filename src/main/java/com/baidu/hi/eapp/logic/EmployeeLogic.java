@@ -402,7 +402,7 @@ public class EmployeeLogic implements HiDnsCallback {
         }
         // The found employee is cached before the friend lookup.
         EmployeeCache.getInstance().putEmployee(employeeEntity);
-        return FriendLogic.getInstance().getFriend(employeeEntity.getUid());
+        return FriendLogic.getInstance().getCachedFriendSync(employeeEntity.getUid());
     }
 
     public void refreshEmployeeWithWindow(long uid, long range) {

@@ -434,7 +434,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                     uploadText.setText(user.getNickOrDisplay());
                 } else {
                     if (targetType == 2 && targetId > 0) {
-                        Friend f = FriendLogic.getInstance().findGroupMember(item.getUpuid(), targetId);
+                        Friend f = FriendLogic.getInstance().getFriendOrRobot(item.getUpuid(), targetId);
                         if (f != null) {
                             // 触发更新员工信息
                             if (EmployeeCache.getInstance().getEmployeeAsync(item.getUpuid()) == null) {

@@ -48,7 +48,7 @@ public class GetGroupMemberHandler implements FlutterEventHandler {
 
         JSONArray jsonArray = new JSONArray();
         // The honor setting is read once for the whole request rather than once per member.
-        boolean withHonor = FriendLogic.getInstance().isHonorEnabled();
+        boolean withHonor = FriendLogic.getInstance().isHonorVisible();
         // Only type 2 with a positive imid looks up a single member. Any other input reads the
         // deduplicated member list with limitNumber.
         if (type == 2 && searchImId > 0) {
@@ -86,7 +86,7 @@ public class GetGroupMemberHandler implements FlutterEventHandler {
         data.put("remark", member.remark);
         data.put("identity_type", member.memberType);
         data.put("order", member.joinTime);
-        Friend friend = FriendLogic.getInstance().getFriend(member.chatId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(member.chatId);
         // corp_name is added only for a corp manager, and only when the employee's name is
         // non-empty.
         if (CorpLogic.getInstance().isCorpManager()) {

@@ -263,7 +263,7 @@ public class GroupAppViewModel extends AndroidViewModel {
      * which may be null.
      */
     public final String getCreatorNameOrDefault(long uid, String nickName) {
-        Friend friend = FriendLogic.getInstance().getFriend(uid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
         return  friend != null ? friend.getNameForChat(): nickName;
     }
 

@@ -599,7 +599,7 @@ public class MergedMessageLogic {
     public String getSenderName(ChatInformation information) {
         String senderName = null;
         if (information.isGroupOrTopicChat() && information.getOppositeOwner() > 0) {
-            Friend senderFriend = FriendLogic.getInstance().getGroupMember(information.getOppositeUid(), information.getOppositeOwner());
+            Friend senderFriend = FriendLogic.getInstance().getFriendOrRobot(information.getOppositeUid(), information.getOppositeOwner());
             if (senderFriend != null) {
                 senderName = senderFriend.getNameAlt2();
             }
@@ -613,7 +613,7 @@ public class MergedMessageLogic {
                     senderName = user.getEmployeeInfo().getName();
                 }
             } else {
-                Friend individualFriend = FriendLogic.getInstance().getFriend(information.oppositeUid);
+                Friend individualFriend = FriendLogic.getInstance().getCachedFriendSync(information.oppositeUid);
                 if (individualFriend != null) {
                     senderName = individualFriend.getNameAlt2();
                 }
@@ -652,17 +652,17 @@ public class MergedMessageLogic {
 
     public final String getChatName(ChatInformation msg) {
         if (msg.isGroupOrTopicChat() && msg.getOppositeOwner() > 0) {
-            Friend chatAlias = FriendLogic.getInstance().getGroupMember(msg.getOppositeUid(), msg.getOppositeOwner());
+            Friend chatAlias = FriendLogic.getInstance().getFriendOrRobot(msg.getOppositeUid(), msg.getOppositeOwner());
             if (chatAlias != null) {
                 return chatAlias.getNameAlt2();
             }
             if (!TextUtils.isEmpty(msg.getDisplayName())) {
                 // The user info request does not change the returned value. It only lets a later
                 // call find the member in the cache.
-                FriendLogic.getInstance().requestUserInfo(msg.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
                 return msg.getDisplayName();
             }
-            FriendLogic.getInstance().requestUserInfo(msg.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
             return "";
         }
         PublicAccount pa = null;
@@ -678,7 +678,7 @@ public class MergedMessageLogic {
                 }
                 return msg.getDisplayName();
             }
-            Friend chatAlias = FriendLogic.getInstance().getFriend(msg.oppositeUid);
+            Friend chatAlias = FriendLogic.getInstance().getCachedFriendSync(msg.oppositeUid);
             if (chatAlias != null) {
                 return chatAlias.getNameAlt2();
             }
@@ -687,10 +687,10 @@ public class MergedMessageLogic {
             return pa.getShowName();
         }
         if (!TextUtils.isEmpty(msg.getDisplayName())) {
-            FriendLogic.getInstance().requestUserInfo(msg.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
             return msg.getDisplayName();
         }
-        FriendLogic.getInstance().requestUserInfo(msg.getOppositeUid());
+        FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
         return "";
     }
 
@@ -1473,7 +1473,7 @@ public class MergedMessageLogic {
         // type 1, peerUid is the last non-self sender, or stays -1 when every message is the
         // user's own.
         if (sendMsgList.get(0).getMsgType() == 1) {
-            Friend friend = FriendLogic.getInstance().getFriend(peerUid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(peerUid);
             String peerName = friend != null ? friend.getNameAlt2() : "";
             title = String.format(context.getResources().getString(R.string.merged_msg_chat_of), user.getNickOrDisplay() + context.getResources().getString(R.string.and) + peerName);
         } else if (sendMsgList.get(0).getMsgType() == 7) {
@@ -1627,16 +1627,16 @@ public class MergedMessageLogic {
     public String getSenderDisplayName(ChatInformation msg) {
         String senderName = null;
         if (msg.isGroupOrTopicChat() && msg.getOppositeOwner() > 0) {
-            Friend senderFriend = FriendLogic.getInstance().getGroupMember(msg.getOppositeUid(), msg.getOppositeOwner());
+            Friend senderFriend = FriendLogic.getInstance().getFriendOrRobot(msg.getOppositeUid(), msg.getOppositeOwner());
             if (senderFriend != null) {
                 // An empty nick name falls back to baiduId, both for members and for friends.
                 senderName = TextUtils.isEmpty(senderFriend.nickName) ? senderFriend.baiduId : senderFriend.nickName;
             } else if (!TextUtils.isEmpty(msg.getDisplayName())) {
                 senderName = msg.getDisplayName();
-                FriendLogic.getInstance().requestUserInfo(msg.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
             } else {
                 senderName = "";
-                FriendLogic.getInstance().requestUserInfo(msg.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
             }
         } else if (!msg.isPublicAccount() || msg.isMsgInOut()) {
             if (msg.isMsgInOut()) {
@@ -1647,12 +1647,12 @@ public class MergedMessageLogic {
                     senderName = msg.getDisplayName();
                 }
             } else {
-                Friend individualFriend = FriendLogic.getInstance().getFriend(msg.oppositeUid);
+                Friend individualFriend = FriendLogic.getInstance().getCachedFriendSync(msg.oppositeUid);
                 if (individualFriend != null) {
                     senderName = TextUtils.isEmpty(individualFriend.nickName) ? individualFriend.baiduId : individualFriend.nickName;
                 } else {
                     senderName = msg.getDisplayName();
-                    FriendLogic.getInstance().requestUserInfo(msg.getOppositeUid());
+                    FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
                 }
             }
         } else {

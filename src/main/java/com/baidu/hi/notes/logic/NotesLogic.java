@@ -2887,16 +2887,16 @@ public class NotesLogic {
      */
     public String getSenderName(ChatInformation chatInformation) {
         if ((chatInformation.isGroupOrTopicChat()) && (chatInformation.getOppositeOwner() > 0)) {
-            Friend friend = FriendLogic.getInstance().findGroupMember(chatInformation.getOppositeUid(),
+            Friend friend = FriendLogic.getInstance().getFriendOrRobot(chatInformation.getOppositeUid(),
                     chatInformation.getOppositeOwner());
             if (friend != null) {
                 return friend.getNameForChat();
             }
             if (!TextUtils.isEmpty(chatInformation.getDisplayName())) {
-                FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
                 return chatInformation.getDisplayName();
             }
-            FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
             return "";
         }
         if (chatInformation.isPublicAccount() && !chatInformation.isMsgInOut()) {
@@ -2905,10 +2905,10 @@ public class NotesLogic {
                 return chatEntity.getShowName();
             }
             if (!TextUtils.isEmpty(chatInformation.getDisplayName())) {
-                FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
                 return chatInformation.getDisplayName();
             }
-            FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
             return "";
         }
         if (chatInformation.isMsgInOut()) {
@@ -2919,15 +2919,15 @@ public class NotesLogic {
             String nickName = user.nickname;
             return nickName != null ? nickName : chatInformation.getDisplayName();
         }
-        ChatEntity chatEntity = FriendLogic.getInstance().findFriend(chatInformation.oppositeUid);
+        ChatEntity chatEntity = FriendLogic.getInstance().getCachedFriendSync(chatInformation.oppositeUid);
         if (chatEntity != null) {
             return chatEntity.getShowName();
         }
         if (!TextUtils.isEmpty(chatInformation.getDisplayName())) {
-            FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
             return chatInformation.getDisplayName();
         }
-        FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+        FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
         return "";
     }
 }

@@ -1811,15 +1811,15 @@ public class NotesNewLogic {
         if (info.isGroupOrTopicChat()
                 && info.getOppositeOwner() > 0) {
             final Friend friend = FriendLogic.getInstance()
-                    .getGroupMember(info.getOppositeUid(), info.getOppositeOwner());
+                    .getFriendOrRobot(info.getOppositeUid(), info.getOppositeOwner());
             if (friend != null) {
                 return friend.getNameForChat();
             } else {
                 if (!TextUtils.isEmpty(info.getDisplayName())) {
-                    FriendLogic.getInstance().requestUserInfo(info.getOppositeUid());
+                    FriendLogic.getInstance().requestContactInfo(info.getOppositeUid());
                     return info.getDisplayName();
                 }
-                FriendLogic.getInstance().requestUserInfo(info.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(info.getOppositeUid());
             }
         } else {
             ChatEntity chatEntity;
@@ -1835,7 +1835,7 @@ public class NotesNewLogic {
                 }
                 return info.getDisplayName();
             } else {
-                chatEntity = FriendLogic.getInstance().getFriend(info.oppositeUid);
+                chatEntity = FriendLogic.getInstance().getCachedFriendSync(info.oppositeUid);
             }
 
             if (chatEntity != null) {
@@ -1843,10 +1843,10 @@ public class NotesNewLogic {
             }
 
             if (!TextUtils.isEmpty(info.getDisplayName())) {
-                FriendLogic.getInstance().requestUserInfo(info.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(info.getOppositeUid());
                 return info.getDisplayName();
             }
-            FriendLogic.getInstance().requestUserInfo(info.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(info.getOppositeUid());
         }
 
         return "";

@@ -224,7 +224,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
                     default: {
-                        Friend friend = FriendLogic.getInstance().getFriend(entity.getChatSource().getChatId());
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(entity.getChatSource().getChatId());
                         String head = null;
                         if (null != friend && !TextUtils.isEmpty(friend.headMd5)) {
                             head = friend.headMd5;

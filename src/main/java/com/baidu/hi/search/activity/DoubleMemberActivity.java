@@ -120,7 +120,7 @@ public class DoubleMemberActivity extends BaseActivity implements LoadCallback {
         // A new list is built on every load, and loadFinish hands it to the adapter.
         friendList = new ArrayList<>();
         if (friendId > 0) {
-            Friend friend = FriendLogic.getInstance().getFriend(friendId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(friendId);
             if (null != friend) {
                 friendList.add(friend);
             }
@@ -128,7 +128,7 @@ public class DoubleMemberActivity extends BaseActivity implements LoadCallback {
         // The current user is added after the friend unless friendId is the user's own id or
         // 3940000000L. With friendId 0 the list holds only the current user.
         if (friendId != AccountManager2.getInstance().getUserIdValue() && friendId != 3940000000L) {
-            Friend mine = FriendLogic.getInstance().getFriend(AccountManager2.getInstance().getUserIdValue());
+            Friend mine = FriendLogic.getInstance().getCachedFriendSync(AccountManager2.getInstance().getUserIdValue());
             if (null != mine) {
                 friendList.add(mine);
             }

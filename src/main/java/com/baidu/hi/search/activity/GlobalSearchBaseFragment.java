@@ -487,7 +487,7 @@ public abstract class GlobalSearchBaseFragment extends Fragment
             StringBuilder imIdBuilderAgain = new StringBuilder();
             //生成筛选条件中发送人的名字
             if (contacts.length == 1) {
-                Friend friend = FriendLogic.getInstance().getFriend(contacts[0]);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(contacts[0]);
                 if (null != friend) {
                     title = friend.getShowName();
                 }
@@ -807,7 +807,7 @@ public abstract class GlobalSearchBaseFragment extends Fragment
             int chatType = sparseArray.keyAt(0);
             long chosenChatId = sparseArray.valueAt(0).get(0);
             if (chatType == 1) {
-                Friend friend = FriendLogic.getInstance().getFriend(chosenChatId);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(chosenChatId);
                 if (null != friend) {
                     title = friend.getShowName();
                 }

@@ -1027,7 +1027,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
     private void openFriendProfile(long uid, View v) {
         Intent intent;
         // Special friends open SpecialFriendData. All others open FriendData with info_type 1.
-        if (FriendLogic.getInstance().isSpecialFriend(uid)) {
+        if (FriendLogic.getInstance().isSpecialServiceId(uid)) {
             // 特殊关注人
             intent = new Intent(BaseActivity.getTopActivity(), SpecialFriendData.class);
             intent.putExtra("im_id", uid);

@@ -635,7 +635,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                 // public account. Any other key leaves headMd5 empty.
                 switch (selectedIds.keyAt(i)) {
                     case 1:
-                        Friend friend = FriendLogic.getInstance().getFriend(frindId);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(frindId);
                         if (friend != null) {
                             headMd5 = friend.getHeadMd5();
                         }

@@ -512,7 +512,7 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                 String headName = "";
                 switch (key) {
                     case 1: {
-                        Friend friend = FriendLogic.getInstance().getFriend(value);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(value);
                         if (friend != null) {
                             headName = friend.getHeadMd5();
                         }

@@ -169,7 +169,7 @@ public class MoreRoamMsgSearchAdapter extends RecyclerView.Adapter<MoreRoamMsgSe
                 // Any missing head, name or sender name triggers a contact lookup. fromName is
                 // refreshed there because it becomes the "name: " prefix of the message line.
                 if (TextUtils.isEmpty(head) || TextUtils.isEmpty(name) || TextUtils.isEmpty(fromName)) {
-                    Friend info = FriendLogic.getInstance().findFriend(sUid);
+                    Friend info = FriendLogic.getInstance().getCachedFriendSync(sUid);
                     if (info != null) {
                         nameView.setText(info.getShowName());
                         fromName = info.getShowName();
@@ -235,7 +235,7 @@ public class MoreRoamMsgSearchAdapter extends RecyclerView.Adapter<MoreRoamMsgSe
                             GroupAppLogic.getInstance().fetchGroupAppDetail(imid, fromUser, null);
                         }
                     } else {
-                        Friend info = FriendLogic.getInstance().findFriend(fromUser);
+                        Friend info = FriendLogic.getInstance().getCachedFriendSync(fromUser);
                         if (info != null) {
                             nameView.setText(fromName = info.getShowName());
                             loadAvatar(fromUser, info.headMd5, avatarView);

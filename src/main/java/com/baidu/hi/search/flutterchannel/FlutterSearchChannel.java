@@ -484,7 +484,7 @@ public abstract class FlutterSearchChannel {
         }
         // 个人
         long friendId = chatId == 3940000000L ? AccountManager2.getInstance().getUid() : chatId;
-        Friend friend = FriendLogic.getInstance().getFriend(friendId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(friendId);
         if (friend == null) {
             return "";
         }
@@ -1823,7 +1823,7 @@ public abstract class FlutterSearchChannel {
                         item.put("type", type);
                         if (type == 1) {
                             // 人
-                            Friend friend = FriendLogic.getInstance().findFriend(imuid);
+                            Friend friend = FriendLogic.getInstance().getCachedFriendSync(imuid);
                             if (friend != null) {
                                 String showName = friend.getShowName();
                                 item.put("show_name", TextUtils.isEmpty(showName) ? friend.nickName : showName);

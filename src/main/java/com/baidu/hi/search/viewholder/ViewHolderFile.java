@@ -235,7 +235,7 @@ public class ViewHolderFile extends ViewHolder {
         if (fromUid == nowUser.imid) {
             fromNickName = nowUser.getNickOrDisplay();
         } else {
-            Friend friend = FriendLogic.getInstance().getFriend(fromUid, chatId);
+            Friend friend = FriendLogic.getInstance().getFriendOrRobot(fromUid, chatId);
             if (null != friend) {
                 if (null == EmployeeCache.getInstance().getEmployeeAsync(fromUid)) {
                     EmployeeLogic.getInstance().refreshEmployee(fromUid);

@@ -116,7 +116,7 @@ public class ViewHolderFriend extends ViewHolder {
             return;
         }
         Intent intent;
-        final boolean special = FriendLogic.getInstance().isSpecialFriend(imId);
+        final boolean special = FriendLogic.getInstance().isSpecialServiceId(imId);
         if (special) {
             intent = new Intent(BaseActivity.getTopActivity(), SpecialFriendData.class);
             intent.putExtra("im_id", imId);
@@ -138,7 +138,7 @@ public class ViewHolderFriend extends ViewHolder {
         }
 
         final long imId = ViewHolder.getLongValue(item, "_id");
-        final boolean special = FriendLogic.getInstance().isSpecialFriend(imId);
+        final boolean special = FriendLogic.getInstance().isSpecialServiceId(imId);
         status = ViewHolder.getIntValue(item, "status");
         // While the app is not connected, status is forced to 5, which loadHeadImage dims. This
         // must happen before updateAvatarAndStatus reads the field.
@@ -391,7 +391,7 @@ public class ViewHolderFriend extends ViewHolder {
         if (nowUser != null && nowUser.imid == imId && !isBlocked) {
             drawableRes = FriendLogic.getCorpStatusIcon(nowUser.userStatus);
         } else {
-            drawableRes = FriendLogic.getStatusIcon(isBlocked, status, terminalType);
+            drawableRes = FriendLogic.resolveStatusIcon(isBlocked, status, terminalType);
         }
         FrescoImageLoader.getInstance()
                 .loadSmallIcon(drawableRes, holder.statusImage);

@@ -60,7 +60,7 @@ public class ViewHolderOkr extends ViewHolder {
      */
     private void openFriendProfile(long friendUid, View v) {
         Intent intent;
-        if (FriendLogic.getInstance().isSpecialFriend(friendUid)) {
+        if (FriendLogic.getInstance().isSpecialServiceId(friendUid)) {
             intent = new Intent(context, SpecialFriendData.class);
             intent.putExtra("im_id", friendUid);
         } else {

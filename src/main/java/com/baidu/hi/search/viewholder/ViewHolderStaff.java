@@ -269,7 +269,7 @@ public class ViewHolderStaff extends ViewHolder {
             viewHolder.deptView.setText(grayText(context.getString(R.string.userinfo_leave)));
         }
 
-        Friend friend = FriendLogic.getInstance().findByUid(baiduId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(baiduId);
         if (friend != null) {
             viewHolder.statusView.setVisibility(View.VISIBLE);
             int status = friend.status;
@@ -286,7 +286,7 @@ public class ViewHolderStaff extends ViewHolder {
             if (nowUser != null && nowUser.imid == baiduId && !isBlocked) {
                 statusIcon = FriendLogic.getSelfStatusIcon(nowUser.userStatus);
             } else {
-                statusIcon = FriendLogic.getStatusIcon(isBlocked, status, terminalType);
+                statusIcon = FriendLogic.resolveStatusIcon(isBlocked, status, terminalType);
             }
             FrescoImageLoader.getInstance().loadSmallIcon(statusIcon, viewHolder.statusView);
             // The locally known show name overrides the name from the search result.
@@ -373,7 +373,7 @@ public class ViewHolderStaff extends ViewHolder {
             if (nowUser != null && nowUser.imid == baiduId && !isBlocked) {
                 statusIcon = FriendLogic.getSelfStatusIcon(nowUser.userStatus);
             } else {
-                statusIcon = FriendLogic.getStatusIcon(isBlocked, status, terminalType);
+                statusIcon = FriendLogic.resolveStatusIcon(isBlocked, status, terminalType);
             }
             FrescoImageLoader.getInstance().loadSmallIcon(statusIcon, viewHolder.statusView);
         } else {

@@ -212,7 +212,7 @@ public class ViewHolderWeekly extends ViewHolder {
      */
     private void openFriendProfile(long id, View v) {
         Intent intent;
-        boolean isSpecial = FriendLogic.getInstance().isSpecialFriend(id);
+        boolean isSpecial = FriendLogic.getInstance().isSpecialServiceId(id);
         if (isSpecial) {
             intent = new Intent(BaseActivity.getTopActivity(), SpecialFriendData.class);
             intent.putExtra("im_id", id);

@@ -275,7 +275,7 @@ public class CallCardCorpPresenter
             if (currentCall.isDoubleType()) {
                 long uid = currentCall.getCurrentMember().imid;
                 if (!VoiceUtils.isConfNumber(uid)) {
-                    Friend friend = FriendLogic.getInstance().getFriend(uid);
+                    Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
                     if (null == friend) {
                         return;
                     }

@@ -289,7 +289,7 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
                         if (null != tmpU) {
                             userName = tmpU.getNickOrDisplay();
                         }
-                        ChatEntity friend = FriendLogic.getInstance().findFriend(chatInformation.oppositeUid);
+                        ChatEntity friend = FriendLogic.getInstance().getCachedFriendSync(chatInformation.oppositeUid);
                         if (null != friend) {
                             userName = friend.getShowName();
                         }
@@ -316,7 +316,7 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
                         if (null != tmpU) {
                             userName = tmpU.getNickOrDisplay();
                         }
-                        ChatEntity friend = FriendLogic.getInstance().findFriend(chatInformation.oppositeUid);
+                        ChatEntity friend = FriendLogic.getInstance().getCachedFriendSync(chatInformation.oppositeUid);
                         if (null != friend) {
                             userName = friend.getShowName();
                         }
@@ -343,7 +343,7 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
                         if (null != tmpU) {
                             userName = tmpU.getNickOrDisplay();
                         }
-                        ChatEntity friend = FriendLogic.getInstance().findFriend(chatInformation.oppositeUid);
+                        ChatEntity friend = FriendLogic.getInstance().getCachedFriendSync(chatInformation.oppositeUid);
                         if (null != friend) {
                             userName = friend.getShowName();
                         }
@@ -394,7 +394,7 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
                             if (null != user) {
                                 userName = user.getNickOrDisplay();
                             }
-                            ChatEntity friend = FriendLogic.getInstance().findFriend(chatInformation.oppositeUid);
+                            ChatEntity friend = FriendLogic.getInstance().getCachedFriendSync(chatInformation.oppositeUid);
                             if (null != friend) {
                                 userName = friend.getShowName();
                             }

@@ -1212,7 +1212,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
         for (int i = 0; i < contacts.size(); i++) {
             ContactsSelectSort item = contacts.get(i);
             for (Long selectedImid : defaultSelectedImids) {
-                if (selectedImid != null && FriendLogic.getInstance().isSameFriend(selectedImid, item.getFriendId())) {
+                if (selectedImid != null && FriendLogic.getInstance().isSameOrProxyUser(selectedImid, item.getFriendId())) {
                     item.setSelectable(true);
                     item.setSelected(true);
                     addSelectedFriend(item, i);

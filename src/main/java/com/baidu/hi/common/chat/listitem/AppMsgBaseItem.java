@@ -300,7 +300,7 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
     public static void applyGroupOrTopicFromServer(final ChatInformation chatInfo, final TextView textView) {
         // Looked up on a worker thread by uid and owner. A null friend is passed on and handled by
         // the name fallback.
-        final Friend friend = FriendLogic.getInstance().getFriendWithOwner(chatInfo.getOppositeUid(),
+        final Friend friend = FriendLogic.getInstance().getFriendOrRobot(chatInfo.getOppositeUid(),
                 chatInfo.getOppositeOwner());
         HiApplication.getInstance().runOnUIThread(new Runnable() {
             @Override
@@ -320,7 +320,7 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
         if (chatInfo.getMsgType() == 1 && chatInfo.isMsgInOut()) {
             keyId = AccountManager2.getInstance().getUserIdValue();
         }
-        final Friend friend = FriendLogic.getInstance().getFriend(keyId);
+        final Friend friend = FriendLogic.getInstance().getCachedFriendSync(keyId);
         HiApplication.getInstance().runOnUIThread(new Runnable() {
             @Override
             public void run() {
@@ -544,7 +544,7 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
             User user = AccountManager2.getInstance().getNowUser();
             newHeadstr = user == null ? "" : user.head;
         } else {
-            Friend friend = FriendLogic.getInstance().getFriendInfo(oppositeUid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(oppositeUid);
             if (friend != null) {
                 newHeadstr = friend.headMd5;
             }
@@ -570,7 +570,7 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
         if (chatInfo.getMsgType() == 1 && chatInfo.isMsgInOut()) {
             keyId = AccountManager2.getInstance().getUserIdValue();
         }
-        final Friend friend = FriendLogic.getInstance().getFriend(keyId);
+        final Friend friend = FriendLogic.getInstance().getCachedFriendSync(keyId);
         HiApplication.getInstance().runOnUIThread(new Runnable() {
             @Override
             public void run() {
@@ -585,7 +585,7 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
     public static void fetchContactName(final ChatInformation chatInfo,
             @NonNull final TextView textView) {
         final Friend friend = FriendLogic.getInstance()
-                .getFriendWithOwner(chatInfo.getOppositeUid(), chatInfo.getOppositeOwner());
+                .getFriendOrRobot(chatInfo.getOppositeUid(), chatInfo.getOppositeOwner());
 
         HiApplication.getInstance().runOnUIThread(new Runnable() {
             @Override
@@ -615,10 +615,10 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
             // can show the friend's name.
             if (!TextUtils.isEmpty(chatInfo.getDisplayName())) {
                 textView.setText(chatInfo.getDisplayName());
-                FriendLogic.getInstance().requestNameRefresh(chatInfo.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(chatInfo.getOppositeUid());
             } else {
                 textView.setText("");
-                FriendLogic.getInstance().requestNameRefresh(chatInfo.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(chatInfo.getOppositeUid());
             }
         }
         // Shown whichever branch ran, overriding any earlier GONE.
@@ -639,10 +639,10 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
                 } else {
                     if (!TextUtils.isEmpty(chatInfo.getDisplayName())) {
                         textView.setText(chatInfo.getDisplayName());
-                        FriendLogic.getInstance().requestNameRefresh(chatInfo.getOppositeUid());
+                        FriendLogic.getInstance().requestContactInfo(chatInfo.getOppositeUid());
                     } else {
                         textView.setText("");
-                        FriendLogic.getInstance().requestNameRefresh(chatInfo.getOppositeUid());
+                        FriendLogic.getInstance().requestContactInfo(chatInfo.getOppositeUid());
                     }
                 }
             }
@@ -662,10 +662,10 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
                 } else {
                     if (!TextUtils.isEmpty(chatInfo.getDisplayName())) {
                         textView.setText(chatInfo.getDisplayName());
-                        FriendLogic.getInstance().requestNameRefresh(chatInfo.getOppositeUid());
+                        FriendLogic.getInstance().requestContactInfo(chatInfo.getOppositeUid());
                     } else {
                         textView.setText("");
-                        FriendLogic.getInstance().requestNameRefresh(chatInfo.getOppositeUid());
+                        FriendLogic.getInstance().requestContactInfo(chatInfo.getOppositeUid());
                     }
                 }
             }
@@ -690,10 +690,10 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
         } else {
             if (!TextUtils.isEmpty(chatInfo.getDisplayName())) {
                 textView.setText(chatInfo.getDisplayName());
-                FriendLogic.getInstance().requestNameRefresh(chatInfo.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(chatInfo.getOppositeUid());
             } else {
                 textView.setText("");
-                FriendLogic.getInstance().requestNameRefresh(chatInfo.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(chatInfo.getOppositeUid());
             }
         }
         textView.setVisibility(View.VISIBLE);

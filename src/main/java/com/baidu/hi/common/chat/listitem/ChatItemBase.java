@@ -684,7 +684,7 @@ public abstract class ChatItemBase {
         TextView senderName = pinLayout.findViewById(R.id.chat_item_pin_name);
         Friend sender = null;
         if(chatInfo.getPinMsgEntity() != null){
-            sender = FriendLogic.getInstance().getFriend(chatInfo.getPinMsgEntity().getUid());
+            sender = FriendLogic.getInstance().getCachedFriendSync(chatInfo.getPinMsgEntity().getUid());
         }
         // When no friend is found, the name view keeps whatever text it already had.
         if (sender != null) {

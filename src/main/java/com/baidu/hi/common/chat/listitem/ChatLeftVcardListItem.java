@@ -135,7 +135,7 @@ public class ChatLeftVcardListItem extends AppMsgBaseItem implements ShareLogic.
             }
 
             if (shareInfo.getContentType() == ContentType.VCARDFRIEND) {
-                FriendLogic.getInstance().getFriend(targetId);
+                FriendLogic.getInstance().getCachedFriendSync(targetId);
             }
             final boolean isGroup = shareInfo.getContentType() == ContentType.VCARDGROUP
                     || shareInfo.getContentType() == ContentType.VCARDTOPIC;
@@ -229,7 +229,7 @@ public class ChatLeftVcardListItem extends AppMsgBaseItem implements ShareLogic.
             // With a local friend, the department line and logo appear only for a beep-enabled
             // user with the toggle on. Otherwise displayVCardDept fills them. With no local
             // friend, ShareLogic fills title, name and logo.
-            Friend friend = FriendLogic.getInstance().getFriend(targetId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(targetId);
             if (friend != null) {
                 titleText.setText(friend.getShowName());
                 User user = AccountManager2.getInstance().getNowUser();

@@ -124,7 +124,7 @@ public class ChatRightVcardListItem extends ChatListRightItem implements ShareLo
             }
 
             if (shareInfo.getContentType() == ContentType.VCARDFRIEND) {
-                FriendLogic.getInstance().getFriend(targetId);
+                FriendLogic.getInstance().getCachedFriendSync(targetId);
             }
             final boolean isGroup = shareInfo.getContentType() == ContentType.VCARDGROUP
                     || shareInfo.getContentType() == ContentType.VCARDTOPIC;
@@ -229,7 +229,7 @@ public class ChatRightVcardListItem extends ChatListRightItem implements ShareLo
                 // A local friend gives the show name. The department line and logo need a
                 // beep-enabled user, at least one department and the toggle. When the friend is
                 // not local, ShareLogic fills the views.
-                Friend friend = FriendLogic.getInstance().getFriend(targetId);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(targetId);
                 if (friend != null) {
                     titleText.setText(friend.getShowName());
                     User user = AccountManager2.getInstance().getNowUser();

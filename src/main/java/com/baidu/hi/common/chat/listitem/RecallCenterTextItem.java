@@ -70,7 +70,7 @@ public class RecallCenterTextItem extends CommonListItem {
         // Type 7 takes the name from the public-account cache. Other types use the friend list,
         // then the message's display name.
         if (chatInfo.msgType != 7) {
-            Friend friend = FriendLogic.getInstance().getFriend(chatInfo.oppositeUid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(chatInfo.oppositeUid);
             if (friend != null) {
                 displayName = friend.getShowName();
             } else {

@@ -71,7 +71,7 @@ public class RecallNoticeItem extends CommonListItem {
         String displayName;
 
         // Uses the friend's show name, else the display name, else "".
-        Friend friend = FriendLogic.getInstance().getFriend(chatInfo.oppositeUid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(chatInfo.oppositeUid);
         if (friend != null) {
             displayName = friend.getShowName();
         } else {

@@ -34,7 +34,7 @@ public class ShareContentRouter {
     public final void openFriendDetail(long imid) {
         Intent intent;
         // Special friends open their own screen, which is given no info_type extra.
-        if (FriendLogic.getInstance().isSpecialFriend(imid)) {
+        if (FriendLogic.getInstance().isSpecialServiceId(imid)) {
             intent = new Intent(context, SpecialFriendData.class);
             intent.putExtra("im_id", imid);
         } else {

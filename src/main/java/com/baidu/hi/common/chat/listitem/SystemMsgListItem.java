@@ -1416,7 +1416,7 @@ public class SystemMsgListItem extends CommonListItem {
         long user = AccountManager2.getInstance().getUserIdValue();
         if (information.getOppositeUid() != user) {
             userName = information.getAccount();
-            Friend friend = FriendLogic.getInstance().findFriend(information.getOppositeUid());
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(information.getOppositeUid());
             if (friend != null) {
                 userName = friend.getNameForChat();
             }

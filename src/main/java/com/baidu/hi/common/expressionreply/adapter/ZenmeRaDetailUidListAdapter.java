@@ -100,7 +100,7 @@ public class ZenmeRaDetailUidListAdapter extends RecyclerView.Adapter<ZenmeRaDet
         // For chat types 6 and 2, the friend is looked up within this chat. Otherwise the friend
         // cache is used. If no friend is found, the avatar is loaded with a null head.
         if (chatType == 6 || chatType == 2) {
-            f = FriendLogic.getInstance().getFriendInChat(uid, chatId);
+            f = FriendLogic.getInstance().getFriendOrRobot(uid, chatId);
         } else {
             f = FriendCache.getInstance().getCachedFriend(uid);
         }
@@ -128,7 +128,7 @@ public class ZenmeRaDetailUidListAdapter extends RecyclerView.Adapter<ZenmeRaDet
         Intent intent;
         // Special friends open their own page with only im_id. Everyone else opens FriendData with
         // info_type 1.
-        if (FriendLogic.getInstance().isSpecialFriend(imid)) {
+        if (FriendLogic.getInstance().isSpecialServiceId(imid)) {
             intent = new Intent(context, SpecialFriendData.class);
             intent.putExtra("im_id", imid);
         } else {

@@ -638,7 +638,7 @@ public class TaskDetailActivity extends TaskBaseActivity {
         // A target baiduId is looked up only for chatType 1, and stays null if that friend is not
         // known locally.
         if (chatType == 1) {
-            final Friend friend = FriendLogic.getInstance().getFriend(tid);
+            final Friend friend = FriendLogic.getInstance().getCachedFriendSync(tid);
             if (friend != null) {
                 contentBdTarget = friend.baiduId;
             }

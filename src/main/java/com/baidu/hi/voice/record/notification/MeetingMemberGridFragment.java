@@ -297,6 +297,6 @@ public class MeetingMemberGridFragment extends Fragment {
     }
 
     public Friend findFriendById(long uid) {
-        return FriendLogic.getInstance().getFriend(uid);
+        return FriendLogic.getInstance().getCachedFriendSync(uid);
     }
 }

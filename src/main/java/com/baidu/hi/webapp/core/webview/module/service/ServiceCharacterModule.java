@@ -332,7 +332,7 @@ public class ServiceCharacterModule extends HiModule {
                 if ("type_friends".equals(item.get("match_TYPE"))) {
                     ContactSearchFastJson contact = new ContactSearchFastJson();
                     long uid = Long.parseLong(item.get("_id"));
-                    Friend friend = FriendLogic.getInstance().getFriend(uid);
+                    Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
                     if (friend != null) {
                         contact.setUid(String.valueOf(uid));
                         contact.setUserId(friend.baiduId);
@@ -538,7 +538,7 @@ public class ServiceCharacterModule extends HiModule {
                     if (ids == 1) {
                         LogUtil.d(TAG, "企业信息回来，设置去查找的人的信息");
                         for (RangeEntity item : rangeList) {
-                            Friend friend = FriendLogic.getInstance().getFriend(item.getOffset());
+                            Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.getOffset());
                             if (friend != null && !TextUtils.isEmpty(friend.baiduId)) {
                                 EmployeeEntity employee = EmployeeLogic.getInstance().getEmployee(friend.getImid());
                                 if (employee == null || TextUtils.isEmpty(employee.getUserId())) {
@@ -582,7 +582,7 @@ public class ServiceCharacterModule extends HiModule {
                 // 在后台任务中执行
                 TaskExecutor.getInstance().execute(() -> {
                     for (Long item : uidList) {
-                        Friend friend = FriendLogic.getInstance().getFriend(item);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item);
                         if (friend != null && !TextUtils.isEmpty(friend.baiduId)) {
                             EmployeeEntity employee = EmployeeLogic.getInstance().getEmployee(friend.getImid());
                             if (employee == null || TextUtils.isEmpty(employee.getUserId())) {

@@ -294,7 +294,7 @@ public class ServiceHiModule extends HiModule {
                                 // The cache is checked once more after 1000 ms. There is no
                                 // further retry, and nothing is launched if the hosting activity
                                 // has died in the meantime.
-                                FriendLogic.getInstance().queryFriendByBdid(hiEntity.getBdid(), 1);
+                                FriendLogic.getInstance().findFriendByBaiduId(hiEntity.getBdid(), 1);
                                 Toast.makeText(context, R.string.do_find_friend, Toast.LENGTH_SHORT).show();
                                 TaskExecutor.getInstance().executeDelayed(() -> {
                                     if (context instanceof Activity && !Utils.isActivityAlive((Activity) context)) {
@@ -376,7 +376,7 @@ public class ServiceHiModule extends HiModule {
                     IntentUtil.startActivityWithFlags(context, intent);
                 } else if (hiEntity.getId() > 0) {
                     // 好友
-                    if (FriendLogic.getInstance().isSpecialFriend(hiEntity.getId())) {
+                    if (FriendLogic.getInstance().isSpecialServiceId(hiEntity.getId())) {
                         Intent intent = new Intent(context, SpecialFriendData.class);
                         intent.putExtra("im_id", hiEntity.getId());
                         IntentUtil.startActivityWithFlags(context, intent);
@@ -397,7 +397,7 @@ public class ServiceHiModule extends HiModule {
                             intent.putExtra("im_id", friend.imId);
                             IntentUtil.startActivityWithFlags(context, intent);
                         } else {
-                            FriendLogic.getInstance().queryFriendByBdid(hiEntity.getBdid(), 1);
+                            FriendLogic.getInstance().findFriendByBaiduId(hiEntity.getBdid(), 1);
                             Toast.makeText(context, R.string.do_find_friend, Toast.LENGTH_SHORT).show();
                             TaskExecutor.getInstance().executeDelayed(() -> {
                                 if (context instanceof Activity && !Utils.isActivityAlive((Activity) context)) {
@@ -839,7 +839,7 @@ public class ServiceHiModule extends HiModule {
                 arr.add(jo);
             } else {
                 // Selected ids with no local friend record are left out of the result.
-                Friend c = FriendLogic.getInstance().getFriend(uid);
+                Friend c = FriendLogic.getInstance().getCachedFriendSync(uid);
                 if (c != null) {
                     JSONObject jo = new JSONObject();
                     jo.put("imid", uid);

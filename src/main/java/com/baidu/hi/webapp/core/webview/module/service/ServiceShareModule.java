@@ -61,7 +61,7 @@ public class ServiceShareModule extends HiModule {
                 name = account.getName();
             }
         } else {
-            Friend friend = FriendLogic.getInstance().getFriend(chatId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(chatId);
             if (friend != null) {
                 name = friend.getShowName();
             }

@@ -17,7 +17,7 @@ import com.baidu.hi.eapp.logic.ChatCacheManager;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -310,7 +310,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
         }
 
         if (!failedGet.isEmpty()) {
-            ConversationManager2.getInstance().fetchUsers(null, failedGet);
+            ContactLogic.getInstance().fetchUsers(null, failedGet);
         }
 
         return  res;
@@ -356,7 +356,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
         }
 
         if (!failedGet.isEmpty()) {
-            ConversationManager2.getInstance().fetchUsers(null, failedGet);
+            ContactLogic.getInstance().fetchUsers(null, failedGet);
         }
     }
 }

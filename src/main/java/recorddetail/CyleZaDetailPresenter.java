@@ -19,7 +19,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PhoneContact;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PhoneContactManager;
 import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -230,14 +230,14 @@ public class CyleZaDetailPresenter {
             return;
         }
         final List<Friend> friends = getSelectedContacts();
-        GroupManager.getInstance().updateCorpFlag(friends);
+        GroupLogic.getInstance().updateCorpFlag(friends);
     }
 
     /**
      * 进入已有的相同成员的群，否则提示创建群聊
      */
     public void enterExistingGroup(final Dialog dialog) {
-        List<Group> groupList = GroupManager.getInstance().getAllGroups();
+        List<Group> groupList = GroupLogic.getInstance().getAllGroups();
         Group gp = null;
         boolean isGroupExisted = false;
         for (Group tmp : groupList) {

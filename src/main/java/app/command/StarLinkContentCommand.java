@@ -9,7 +9,7 @@ import account2.AccountManager2;
 
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.Group;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
 import com.baidu.hi.utils.LogUtil;
 
@@ -46,7 +46,7 @@ public class StarLinkContentCommand extends MsgCommandBase {
         // Only when chatType is 2: ext_fun is added if the group is known locally and its extFun
         // is non-empty. Otherwise no header.
         if (chatType == 2) {
-            Group group = GroupManager.getInstance().getGroupById(chatId);
+            Group group = GroupLogic.getInstance().getGroupById(chatId);
             if (group != null && !TextUtils.isEmpty(group.extFun)) {
                 addHeader("ext_fun", group.extFun);
             }

@@ -17,8 +17,8 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.ContactStore;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GlobalSearchLogic;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -201,7 +201,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                     Columns.SEARCH_TIME + " desc", limit);
         }
         for (SearchRecord searchRecord : searchRecords) {
-            final String uid = ContactStore.getStringValue(searchRecord.getParams(), "uid");
+            final String uid = GlobalSearchLogic.getStringValue(searchRecord.getParams(), "uid");
             if (TextUtils.isEmpty(uid)) {
                 continue;
             }
@@ -243,7 +243,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                     Columns.SEARCH_TIME + " desc", limit);
         }
         for (SearchRecord searchRecord : searchRecords) {
-            final String friendId = ContactStore.getStringValue(searchRecord.getParams(), "_id");
+            final String friendId = GlobalSearchLogic.getStringValue(searchRecord.getParams(), "_id");
             if (TextUtils.isEmpty(friendId)) {
                 continue;
             }
@@ -317,8 +317,8 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
         // Both match_keywords and match_TYPE must be present, or -1 is returned. A row with the
         // same keyword, type and id-column value is updated, not duplicated. Its timestamp moves
         // to now, so it sorts first again.
-        String key = ContactStore.getStringValue(params, "match_keywords");
-        String matchType = ContactStore.getStringValue(params, "match_TYPE");
+        String key = GlobalSearchLogic.getStringValue(params, "match_keywords");
+        String matchType = GlobalSearchLogic.getStringValue(params, "match_TYPE");
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(matchType)) {
             LogUtil.e("global search develop", "insertOrUpdate hey:" + key + ", matchType:" + matchType);
             return -1;
@@ -349,8 +349,8 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
     public long insertRecord(@NonNull final HashMap<String, String> params) {
         // Always inserts a new row with no duplicate check. Duplicates are collapsed later by
         // removeDuplicatesLimit.
-        String key = ContactStore.getStringValue(params, "match_keywords");
-        String matchType = ContactStore.getStringValue(params, "match_TYPE");
+        String key = GlobalSearchLogic.getStringValue(params, "match_keywords");
+        String matchType = GlobalSearchLogic.getStringValue(params, "match_TYPE");
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(matchType)) {
             LogUtil.e("global search develop", "insertOrUpdate hey:" + key + ", matchType:" + matchType);
             return -1;
@@ -470,13 +470,13 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
         if(record == null){
             return false;
         }
-        final String key = ContactStore.getStringValue(record.getParams(), "match_keywords");
+        final String key = GlobalSearchLogic.getStringValue(record.getParams(), "match_keywords");
         if(record.getMatchType() == null){
             return false;
         }
         switch (record.getMatchType()){
             case "type_friends":
-                String friendId = ContactStore.getStringValue(record.getParams(), "_id");
+                String friendId = GlobalSearchLogic.getStringValue(record.getParams(), "_id");
                 long targetId2 = Long.parseLong(friendId);
                 Friend friendNEW = FriendLogic.getInstance().getCachedFriendSync(targetId2);
                 if(friendNEW != null){
@@ -488,7 +488,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                 }
                 break;
             case "type_staffs":
-                String uid = ContactStore.getStringValue(record.getParams(), "uid");
+                String uid = GlobalSearchLogic.getStringValue(record.getParams(), "uid");
                 long targetId = Long.parseLong(uid);
                 Friend friend = FriendLogic.getInstance().getCachedFriendSync(targetId);
                 if(friend != null){
@@ -500,9 +500,9 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                 break;
             case "type_groups":
             case "type_search_groups":
-                String groupId = ContactStore.getStringValue(record.getParams(), "_id");
+                String groupId = GlobalSearchLogic.getStringValue(record.getParams(), "_id");
                 long uid2 = Long.parseLong(groupId);
-                Group group = GroupManager.getInstance().getGroupFromDb(uid2);
+                Group group = GroupLogic.getInstance().getGroupFromDb(uid2);
                 if(group != null){
                     ContactLogic.SearchSortEntity entity = ContactLogic.matchGroupDefault(group, key, 0);
                     if(entity != null){
@@ -512,7 +512,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                 }
                 break;
             case "type_public":
-                String puidStr = ContactStore.getStringValue(record.getParams(), "_id");
+                String puidStr = GlobalSearchLogic.getStringValue(record.getParams(), "_id");
                 long uid3 = Long.parseLong(puidStr);
                 PublicAccount account = PublicAccountLogic.getInstance().getCachedAccountByPuid(uid3);
                 if(account != null){
@@ -524,9 +524,9 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                 }
                 break;
             case "type_eapp":
-                String sourceId = ContactStore.getStringValue(record.getParams(), "_id");
-                String isFromServer = ContactStore.getStringValue(record.getParams(), "is_from_server");
-                long serverId = Long.parseLong(TextUtils.isEmpty(sourceId) ? ContactStore.getStringValue(record.getParams(), "id") : sourceId);
+                String sourceId = GlobalSearchLogic.getStringValue(record.getParams(), "_id");
+                String isFromServer = GlobalSearchLogic.getStringValue(record.getParams(), "is_from_server");
+                long serverId = Long.parseLong(TextUtils.isEmpty(sourceId) ? GlobalSearchLogic.getStringValue(record.getParams(), "id") : sourceId);
                 EappDetail eapp = EappDao.getInstance().getById(serverId);
                 if(eapp != null){
                     // Eapp records that came from the server are kept without being matched again.
@@ -560,7 +560,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
        // listed here are left untouched.
        switch (target.getMatchType()){
            case "type_friends":
-               String friendId = ContactStore.getStringValue(target.getParams(), "_id");
+               String friendId = GlobalSearchLogic.getStringValue(target.getParams(), "_id");
                long targetId2 = Long.parseLong(friendId);
                Friend friendNEW = FriendLogic.getInstance().getFriendById(targetId2);
                if(friendNEW != null){
@@ -570,15 +570,15 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                }
                break;
            case "type_groups":
-               String groupId = ContactStore.getStringValue(target.getParams(), "_id");
+               String groupId = GlobalSearchLogic.getStringValue(target.getParams(), "_id");
                long uid2 = Long.parseLong(groupId);
-               Group group = GroupManager.getInstance().getGroupFromDb(uid2);
+               Group group = GroupLogic.getInstance().getGroupFromDb(uid2);
                if(group != null){
                    ContactLogic.fillGroupMap(target.getParams(), group);
                }
                break;
            case "type_public":
-               String puidStr = ContactStore.getStringValue(target.getParams(), "_id");
+               String puidStr = GlobalSearchLogic.getStringValue(target.getParams(), "_id");
                long uid3 = Long.parseLong(puidStr);
                PublicAccount account = PublicAccountLogic.getInstance().getCachedAccountByPuid(uid3);
                if(account != null){
@@ -587,7 +587,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                break;
            case "type_staffs":
            case "type_related_people":
-               String uid = ContactStore.getStringValue(target.getParams(), "uid");
+               String uid = GlobalSearchLogic.getStringValue(target.getParams(), "uid");
                long targetId = Long.parseLong(uid);
                EmployeeEntity entity = EmployeeDbUtil.getInstance().getEmployeeById(targetId);
                String name = target.getParams().get("name");
@@ -597,9 +597,9 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                }
                break;
            case "type_search_groups":
-               String searchGroupId = ContactStore.getStringValue(target.getParams(), "_id");
+               String searchGroupId = GlobalSearchLogic.getStringValue(target.getParams(), "_id");
                long searchGroupIdValue = Long.parseLong(searchGroupId);
-               Group searchGroup = GroupManager.getInstance().getGroupFromDb(searchGroupIdValue);
+               Group searchGroup = GroupLogic.getInstance().getGroupFromDb(searchGroupIdValue);
                if(searchGroup != null){
                    //同步搜索数据
                    HashMap<String, String> advanceInfo = target.getParams();

@@ -15,7 +15,7 @@ import app.messagecenter2.MessageCenterManager;
 import com.baidu.hi.cache.GroupCache;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.GlobalSearchLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.PinyinUtils;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -308,7 +308,7 @@ public class GroupDao extends BaseDao<Group> {
 
     public List<Group> getValidatedGroups() {
         return listWhereLimit("validated=?", new String[]{String.valueOf(1)}, ORDER_BY,
-                String.valueOf(GroupManager.MAX_GROUP_CACHE));
+                String.valueOf(GroupCache.MAX_SIZE));
     }
 
     @NonNull
@@ -540,7 +540,7 @@ public class GroupDao extends BaseDao<Group> {
                 }
 
                 if (!newGroup.isAllowAtAll()) {
-                    GroupManager.getInstance().removeGroup(newGroup.id, newGroup.type);
+                    GroupLogic.getInstance().removeGroup(newGroup.id, newGroup.type);
                     //全局搜索删除
                     GlobalSearchLogic.getInstance().deleteRecord(newGroup.type, newGroup.id);
 

@@ -647,13 +647,13 @@ public class LuckyMoneyLogic {
                 LogUtil.i(TAG, "getOpList::Topic消息被排重notify->" + finishNotify);
                 return;
             }
-            chatInformation = ChatLogic.buildTopicChatInfo(0L, ChatLogic.getInstance().resolveTopicChatId(currentMessage), currentMessage);
+            chatInformation = ChatLogic.createChatInformation(0L, ChatLogic.getInstance().saveTopicMessage(currentMessage), currentMessage);
         } else if (finishNotify.getChatType() == 2) {
             if (GroupMessageDbUtil.getInstance().existsSystemMsg(finishNotify.getChatID(), finishNotify.getsBasementId(), 9)) {
                 LogUtil.i(TAG, "getOpList::Group消息被排重notify->" + finishNotify);
                 return;
             }
-            chatInformation = ChatLogic.buildGroupChatInfo(0L, ChatLogic.getInstance().resolveGroupChatId(currentMessage), currentMessage);
+            chatInformation = ChatLogic.createChatInformation(0L, ChatLogic.getInstance().saveGroupMessage(currentMessage), currentMessage);
         } else {
             // For double chats the finish-notify existence check is keyed on 0L, not on a peer uid
             // as in the open-notify path.
@@ -661,7 +661,7 @@ public class LuckyMoneyLogic {
                 LogUtil.i(TAG, "getOpList::Double消息被排重notify->" + finishNotify);
                 return;
             }
-            chatInformation = ChatLogic.buildDoubleChatInfo(0L, ChatLogic.getInstance().resolveDoubleChatId(currentMessage), currentMessage);
+            chatInformation = ChatLogic.createChatInformation(0L, ChatLogic.getInstance().saveDoubleMessage(currentMessage), currentMessage);
         }
 
         // A builder that returns null ends processing here, and no UI event is sent.
@@ -812,15 +812,15 @@ public class LuckyMoneyLogic {
                 LogUtil.i(TAG, "getOpList::Topic消息被排重notify->" + openNotify);
                 return;
             }
-            long resolvedId = ChatLogic.getInstance().resolveTopicChatId(currentMessage);
-            chatInformation = ChatLogic.buildTopicChatInfo(openNotify.getSenderUID(), resolvedId, currentMessage);
+            long resolvedId = ChatLogic.getInstance().saveTopicMessage(currentMessage);
+            chatInformation = ChatLogic.createChatInformation(openNotify.getSenderUID(), resolvedId, currentMessage);
         } else if (openNotify.getChatType() == 2) {
             if (GroupMessageDbUtil.getInstance().existsSystemMsg(openNotify.getChatID(), openNotify.getsBasementId(), 9)) {
                 LogUtil.i(TAG, "getOpList::Group消息被排重notify->" + openNotify);
                 return;
             }
-            long resolvedId = ChatLogic.getInstance().resolveGroupChatId(currentMessage);
-            chatInformation = ChatLogic.buildGroupChatInfo(openNotify.getSenderUID(), resolvedId, currentMessage);
+            long resolvedId = ChatLogic.getInstance().saveGroupMessage(currentMessage);
+            chatInformation = ChatLogic.createChatInformation(openNotify.getSenderUID(), resolvedId, currentMessage);
         } else {
             // In a double chat, a system message already stored under either the opener uid or the
             // sender uid counts as a duplicate. Either one suppresses the new message.
@@ -829,8 +829,8 @@ public class LuckyMoneyLogic {
                 LogUtil.i(TAG, "getOpList::Double消息被排重notify->" + openNotify);
                 return;
             }
-            long resolvedId = ChatLogic.getInstance().resolveDoubleChatId(currentMessage);
-            chatInformation = ChatLogic.buildDoubleChatInfo(openNotify.getSenderUID(), resolvedId, currentMessage);
+            long resolvedId = ChatLogic.getInstance().saveDoubleMessage(currentMessage);
+            chatInformation = ChatLogic.createChatInformation(openNotify.getSenderUID(), resolvedId, currentMessage);
         }
 
         if (chatInformation == null) {

@@ -10,7 +10,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -117,7 +117,7 @@ public class ConferenceDbProvider implements ContactCache {
 
     @Override
     public void loadTopicPhoto(long topicId, SimpleDraweeView photoImageView, int imageSize) {
-        Group group = GroupManager.getInstance().getGroupById(topicId);
+        Group group = GroupLogic.getInstance().getGroupById(topicId);
         if (group != null) {
             String md5 = Group.formatHeadFileName(group.head);
             // Type 2 groups are loaded with their display name and no placeholder. Other groups
@@ -164,7 +164,7 @@ public class ConferenceDbProvider implements ContactCache {
     public String getTopicName(long topicId) {
         // A zero topic id skips the group lookup and yields "".
         if (!VoiceUtils.isZero(topicId)) {
-            Group group = GroupManager.getInstance().getGroupById(topicId);
+            Group group = GroupLogic.getInstance().getGroupById(topicId);
             if (group != null) {
                 return group.getDisplayName();
             }

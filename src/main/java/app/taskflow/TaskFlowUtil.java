@@ -28,7 +28,7 @@ import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
 import com.baidu.hi.listener.OpenCloseListener;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.AiSummaryLogic;
@@ -422,7 +422,7 @@ public class TaskFlowUtil {
             }
             case 2:
             case 6: {
-                Group group = GroupManager.getInstance().getGroupWithCache(chatId);
+                Group group = GroupLogic.getInstance().getGroupWithCache(chatId);
                 if (group != null) {
                     corpId = group.joinType;
                 }

@@ -999,7 +999,7 @@ public class FileDataUtil {
                         type,
                         2);
                 if (messageChat != null)
-                    return ChatLogic.buildGroupChatInformation(toUserId, messageChat.getMsgId(), messageChat);
+                    return ChatLogic.createChatInformation(toUserId, messageChat.getMsgId(), messageChat);
                 break;
             case 6:
                 MessageChat messageChat2 = TopicMessageDBUtil.getInstance().findByFields(userId,
@@ -1011,7 +1011,7 @@ public class FileDataUtil {
                         type,
                         6);
                 if (messageChat2 != null)
-                    return ChatLogic.buildTopicChatInformation(toUserId, messageChat2.getMsgId(), messageChat2);
+                    return ChatLogic.createChatInformation(toUserId, messageChat2.getMsgId(), messageChat2);
                 break;
 
         }
@@ -1030,7 +1030,7 @@ public class FileDataUtil {
                 isRead,
                 type, 1);
         return messageChat != null
-                ? ChatLogic.buildMemberChatInformation(toUserId, messageChat.getMsgId(), messageChat) : null;
+                ? ChatLogic.createChatInformation(toUserId, messageChat.getMsgId(), messageChat) : null;
     }
 
 

@@ -518,7 +518,7 @@ public class CallLogMessageHandler implements CallLogHandler {
 
         long msgId = chatLogic.saveMessage(messageChat);
         if (msgId > 0L) {
-            return ChatLogic.buildChatInformation(from, msgId, messageChat);
+            return ChatLogic.createChatInformation(from, msgId, messageChat);
         }
         return null;
     }
@@ -546,7 +546,7 @@ public class CallLogMessageHandler implements CallLogHandler {
             msgId = chatLogic.saveSingleMessage(messageChat, true);
         }
         if (msgId > 0L) {
-            return ChatLogic.buildConfChatInformation(from, msgId, messageChat);
+            return ChatLogic.createChatInformation(from, msgId, messageChat);
         }
         return null;
     }

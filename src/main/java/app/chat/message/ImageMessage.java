@@ -49,10 +49,10 @@ public class ImageMessage extends BaseMessage {
         long senderId = getSenderId();
         switch (getChatType()) {
             case 2:
-                info = ChatLogic.createGroupChatInformation(senderId, msgKeyOne, payload);
+                info = ChatLogic.createChatInformation(senderId, msgKeyOne, payload);
                 break;
             case 6:
-                info = ChatLogic.createTopicChatInformation(senderId, msgKeyOne, payload);
+                info = ChatLogic.createChatInformation(senderId, msgKeyOne, payload);
                 break;
             default:
                 info = ChatLogic.createChatInformation(senderId, msgKeyOne, payload);

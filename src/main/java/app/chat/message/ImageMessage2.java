@@ -28,13 +28,13 @@ public class ImageMessage2 extends BaseMessage {
         int chatType = getChatType();
         switch (chatType) {
             case 2:
-                return ChatLogic.createTopicChatInformation(uid, sendTime, messageChat);
+                return ChatLogic.createChatInformation(uid, sendTime, messageChat);
             case 6:
-                return ChatLogic.createGroupChatInformation(uid, sendTime, messageChat);
+                return ChatLogic.createChatInformation(uid, sendTime, messageChat);
             case 7:
-                return ChatLogic.createDoubleChatInformation(uid, sendTime, messageChat);
+                return ChatLogic.createChatInformation(uid, sendTime, messageChat);
             default:
-                return ChatLogic.createDoubleChatInformation(uid, sendTime, messageChat);
+                return ChatLogic.createChatInformation(uid, sendTime, messageChat);
         }
     }
 

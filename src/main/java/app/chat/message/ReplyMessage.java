@@ -60,11 +60,11 @@ public class ReplyMessage extends BaseMessage {
         int chatType = getChatType();
         switch (chatType) {
             case 2:
-                return ChatLogic.createTopicReplyChatInformation(uid, sendTime, messageChat);
+                return ChatLogic.createChatInformation(uid, sendTime, messageChat);
             case 6:
-                return ChatLogic.createGroupReplyChatInformation(uid, sendTime, messageChat);
+                return ChatLogic.createChatInformation(uid, sendTime, messageChat);
             default:
-                return ChatLogic.createDoubleReplyChatInformation(uid, sendTime, messageChat);
+                return ChatLogic.createChatInformation(uid, sendTime, messageChat);
         }
     }
 

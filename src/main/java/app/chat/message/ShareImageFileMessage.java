@@ -32,15 +32,15 @@ public class ShareImageFileMessage extends BaseMessage {
         int chatType = getChatType();
         switch (chatType) {
             case 2:
-                chatInformation = ChatLogic.createTopicChatInformation(fuid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(fuid, sendTime, messageChat);
                 break;
 
             case 6:
-                chatInformation = ChatLogic.createGroupChatInformation(fuid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(fuid, sendTime, messageChat);
                 break;
 
             default:
-                chatInformation = ChatLogic.createDoubleChatInformation(fuid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(fuid, sendTime, messageChat);
                 break;
         }
         LogUtil.i(LOG_TAG, "MsgSender::OBJ2:" + ((chatInformation == null) ? "chatInformation is null" : chatInformation.toString()));

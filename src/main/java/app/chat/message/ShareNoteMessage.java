@@ -25,16 +25,16 @@ public class ShareNoteMessage extends BaseMessage {
         int chatType = getChatType();
         switch (chatType) {
             case 2:
-                chatInformation = ChatLogic.createTopicChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
             case 6:
-                chatInformation = ChatLogic.createGroupChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
             case 7:
-                chatInformation = ChatLogic.createDoubleChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
             default:
-                chatInformation = ChatLogic.createDoubleChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
         }
         return chatInformation;

@@ -30,10 +30,10 @@ public class TaskMessage extends BaseMessage {
         int chatType = getChatType();
         switch (chatType) {
             case 1:
-                chatInformation = ChatLogic.createDoubleChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
             case 6:
-                chatInformation = ChatLogic.createGroupChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
             default:
                 LogUtil.e(TODO_LOG_TAG, "create TODO ChatInformation with error chat type. ");

@@ -24,11 +24,11 @@ public class TextMessage extends BaseMessage {
         int chatType = getChatType();
         switch (chatType) {
             case 2:
-                return ChatLogic.createTopicChatInformation(uid, sendTime, messageChat);
+                return ChatLogic.createChatInformation(uid, sendTime, messageChat);
             case 6:
-                return ChatLogic.createGroupChatInformation(uid, sendTime, messageChat);
+                return ChatLogic.createChatInformation(uid, sendTime, messageChat);
             default:
-                return ChatLogic.createDoubleChatInformation(uid, sendTime, messageChat);
+                return ChatLogic.createChatInformation(uid, sendTime, messageChat);
         }
     }
 

@@ -54,13 +54,13 @@ public class VideoMessage extends BaseMessage {
         int chatType = getChatType();
         switch (chatType) {
             case 2:
-                chatInformation = ChatLogic.createTopicChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
             case 6:
-                chatInformation = ChatLogic.createGroupChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
             default:
-                chatInformation = ChatLogic.createDoubleChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
         }
 

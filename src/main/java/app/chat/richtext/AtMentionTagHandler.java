@@ -47,7 +47,7 @@ public class AtMentionTagHandler extends BaseTagParser {
             // A missing or non-numeric robot_id makes parseLong throw NumberFormatException out of
             // this method.
             long robotId = Long.parseLong(xmlParser.getAttributeValue(null, "robot_id"));
-            if (ChatLogic.isValidRobot(robotId)) {
+            if (ChatLogic.isRobot(robotId)) {
                 String name = content;
                 // Without a matching group app the robot name falls back to the c attribute text;
                 // an empty result appends nothing.
@@ -86,7 +86,7 @@ public class AtMentionTagHandler extends BaseTagParser {
         }
         if ("at_robot".equals(tag)) {
             long robotId = Long.parseLong(xmlParser.getAttributeValue(null, "robot_id"));
-            if (ChatLogic.isValidRobot(robotId)) {
+            if (ChatLogic.isRobot(robotId)) {
                 GroupApp groupApp = GroupAppLogic.getInstance()
                         .findGroupAppByRobot(chatInformation.getChatId(), robotId);
                 if (groupApp != null) {

@@ -1611,8 +1611,8 @@ public class FShareLogic {
         intent.putExtra("isWebApp", true);
         intent.putExtra("multiple", mode);
         intent.putStringArrayListExtra("accept", (ArrayList<String>) acceptedFiles);
-        intent.putExtra("com.baidu.hi.file.view.FileFolder.chatImid", ChatLogic.getInstance().getChatImid());
-        intent.putExtra("com.baidu.hi.file.view.FileFolder.chatType", ChatLogic.getInstance().getChatType());
+        intent.putExtra("com.baidu.hi.file.view.FileFolder.chatImid", ChatLogic.getInstance().getCurrentChatId());
+        intent.putExtra("com.baidu.hi.file.view.FileFolder.chatType", ChatLogic.getInstance().getCurrentChatType());
         IntentUtil.startActivityWithFlags(context, intent);
     }
 

@@ -32,7 +32,7 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.debug.LoginLogger;
 import com.baidu.hi.logic.CacheManager;
 import com.baidu.hi.logic.ConfStrongReminderLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.multitask.MultiTaskManager;
 import com.baidu.hi.net.NetManager;
@@ -481,10 +481,10 @@ public abstract class BaseActivity extends SelectActivity {
                     if (LoginLogger.isLoginFinished()) {
                         LogUtil.d(TAG, "Login Process has finished. Start to refresh contacts.");
                         CacheManager.getInstance().refreshCache(31,
-                                ConversationManager2.getInstance().getSyncParam(0L));
+                                ContactLogic.getInstance().getSyncParam(0L));
                         // The sync parameter is used once and then reset to 0, so the next refresh
                         // does not reuse it.
-                        ConversationManager2.getInstance().setSyncParam(0L);
+                        ContactLogic.getInstance().setSyncParam(0L);
                     } else {
                         LogUtil.d(TAG, "Login Process has not finished.");
                     }

@@ -19,7 +19,7 @@ import com.baidu.hi.entity.SysMessage;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.logic.SysMessageLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import imageloader.ImageLoader;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.Utils;
@@ -220,7 +220,7 @@ public class AddGroupRequest extends BaseActivity {
 			if (friend != null) {
 				setFriendHead(friend.headMd5, oppositeUid);
 			} else {
-				GroupManager.getInstance().requestGroupInfo(gid);
+				GroupLogic.getInstance().requestGroupInfo(gid);
 			}
 		}
 	}

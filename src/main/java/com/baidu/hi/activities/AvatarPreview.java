@@ -32,7 +32,7 @@ import com.baidu.hi.entity.HonorEntity;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -231,7 +231,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
                 friend = FriendLogic.getInstance().getCachedFriendSync(imid);
                 break;
             case AVATAR_TYPE_GROUP:
-                group = GroupManager.getInstance().getGroupFromDb(imid);
+                group = GroupLogic.getInstance().getGroupFromDb(imid);
                 break;
             default:
                 break;
@@ -326,7 +326,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
                 initAvatarSaveWindowNewStyle();
                 break;
             case AVATAR_TYPE_GROUP:
-                Group navigatorGroup = GroupManager.getInstance()
+                Group navigatorGroup = GroupLogic.getInstance()
                         .getGroupFromDb(imid);
 
                 if (navigatorGroup != null) {
@@ -559,7 +559,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
         case 4113:
             // 群信息更新
             if(UIEvent.getInstance().getFriendId(msg) == imid) {
-                group = GroupManager.getInstance().getGroupFromDb(imid);
+                group = GroupLogic.getInstance().getGroupFromDb(imid);
                 initAvatarImage();
             }
             break;

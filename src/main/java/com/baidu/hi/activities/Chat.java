@@ -2270,7 +2270,7 @@ public class Chat extends BaseActivity implements ChatContract,
             return;
         }
         VerifyCommand command = new VerifyCommand(VerifyCodeType.VerifyCodeTmpSession, user.imid, user.account,
-            ChatLogic.getInstance().getCurrentChatImid(), ChatLogic.getInstance().getCurrentChatImid());
+            ChatLogic.getInstance().getCurrentChatId(), ChatLogic.getInstance().getCurrentChatId());
         ChatLogic.getInstance().sendCommand(command);
     }
 
@@ -2922,10 +2922,10 @@ public class Chat extends BaseActivity implements ChatContract,
                     }
                 } else if (publicAccount == null) {
                     //本地没有publicAccount，重新拉取数据
-                    EappLogic.getInstance().loadPublicAccountEvent(ChatLogic.getInstance().getCurrentChatImid());
+                    EappLogic.getInstance().loadPublicAccountEvent(ChatLogic.getInstance().getCurrentChatId());
                     // No local account exists, so it is fetched and onPublicAccountFetched
                     // finishes the work later.
-                    PublicAccountLogic.getInstance().fetchAndSaveAccount(ChatLogic.getInstance().getCurrentChatImid(),
+                    PublicAccountLogic.getInstance().fetchAndSaveAccount(ChatLogic.getInstance().getCurrentChatId(),
                             accuuntResultCallBack -> onPublicAccountFetched(accuuntResultCallBack));
                 }
                 break;
@@ -4343,7 +4343,7 @@ public class Chat extends BaseActivity implements ChatContract,
             ChatWindowReport.reportTap(2);
         } else if (type == 7) {
             PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(
-                    ChatLogic.getInstance().getChatImid());
+                    ChatLogic.getInstance().getCurrentChatId());
             Intent intent = new Intent();
             if (publicAccount != null) {
                 Bundle bundle = new Bundle();
@@ -4351,7 +4351,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 intent.putExtras(bundle);
             } else {
                 publicAccount = new PublicAccount();
-                publicAccount.setAccountId(ChatLogic.getInstance().getChatImid());
+                publicAccount.setAccountId(ChatLogic.getInstance().getCurrentChatId());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("account", publicAccount);
                 intent.putExtras(bundle);
@@ -5321,7 +5321,7 @@ public class Chat extends BaseActivity implements ChatContract,
         BaseActivity topActivity = BaseActivity.getTopActivity();
         if (topActivity != null
                 && ((!this.getClass().getName().equals(topActivity.getClass().getName())
-                && getChatImid() == ChatLogic.getInstance().getCurrentChatImid())
+                && getChatImid() == ChatLogic.getInstance().getCurrentChatId())
                 || this.equals(topActivity))) {
             //栈顶不是自己, 但chatImid是自己
             //栈顶是自己
@@ -5684,7 +5684,7 @@ public class Chat extends BaseActivity implements ChatContract,
         } else {
             chatInfoMenu.setBackgroundResource(R.drawable.topbar_personal_selector);
         }
-        ChatLogic.getInstance().updateCurrentChat(getChatImid(), getChatType());
+        ChatLogic.getInstance().setCurrentChat(getChatImid(), getChatType());
 
         initchaterInfo(false, false);
         if (operationScrollLayout != null && mOperationPresenter != null) {
@@ -5742,7 +5742,7 @@ public class Chat extends BaseActivity implements ChatContract,
             chatImid = 3940000000L;
         }
         chatType = IntentUtil.readIntExtra(this, "chat_intent_type", 1);
-        ChatLogic.getInstance().updateCurrentChat(chatImid, chatType);
+        ChatLogic.getInstance().setCurrentChat(chatImid, chatType);
 
         unReadCount = IntentUtil.readIntExtra(this, "chat_unread_nums", -1);
         groupAppUnreadCount = IntentUtil.readIntExtra(this, "group_app_unread_nums", -1);
@@ -5818,7 +5818,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 hideExpressionLayout();
                 hideOperationLayout();
                 LogUtil.i("Chat", "vr::" + vr + ":vcodeImagePath:" + vcodeImagePath + ":chatImid:"
-                        + ChatLogic.getInstance().getChatImid());
+                        + ChatLogic.getInstance().getCurrentChatId());
                 // The bitmap is always read from Constant.VCODE_IMAGE_PATH; the path in
                 // message.obj is only used to look up the response.
                 showVerifyCodeDialog(BitmapFactory.decodeFile(Constant.VCODE_IMAGE_PATH), listener, vr.seq);

@@ -65,7 +65,7 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.SelectableEntity;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ContactsSelectGroupLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FloatingCallLogic;
 import com.baidu.hi.logic.FriendLogic;
@@ -1101,7 +1101,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
                         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                         showLoading(true);
-                        ConversationManager2.getInstance().prepareHiBoxCall(contactsWithMeetings, () -> {
+                        ContactLogic.getInstance().prepareHiBoxCall(contactsWithMeetings, () -> {
                             runOnUiThread(() -> showLoading(false));
                             DralaLiaLogic.getInstance().setTransferInfo(2, contactsWithMeetings, uids, phoneNumbers);
                             DralaLiaLogic.getInstance().setUids(uids);
@@ -2187,10 +2187,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                 && !startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI_TG_F)
                                 && !startFrom.equalsIgnoreCase(START_FROM_WORK_FLOW_CONF)) {
                             LogUtil.d(TAG, "search ->" + keyword + " " + parameters.getSearchType());
-                            ConversationManager2.getInstance().searchContacts(parameters, keyword,
+                            ContactLogic.getInstance().searchContacts(parameters, keyword,
                                     searchListView.getSearchTag(), false, false);
                         } else {
-                            ConversationManager2.getInstance().searchCallContacts(parameters, keyword,
+                            ContactLogic.getInstance().searchCallContacts(parameters, keyword,
                                     searchListView.getSearchTag(), hasChooseFromGroup, false);
                         }
                     }

@@ -33,7 +33,7 @@ import com.baidu.hi.group.bean.ChatApps;
 import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.group.otto.AppChangeEvent;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.ContactsSelectGroupLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
@@ -1005,7 +1005,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
 
             @Override
             public void onSearchTextChanged(String text) {
-                ConversationManager2.getInstance().searchAllAsync(text,imid,members,groupapps,searchListView.getSearchCallback(),false);
+                ContactLogic.getInstance().searchAllAsync(text,imid,members,groupapps,searchListView.getSearchCallback(),false);
             }
 
             @Override

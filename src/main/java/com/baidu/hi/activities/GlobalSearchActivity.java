@@ -59,7 +59,7 @@ import com.baidu.hi.entity.Group;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.baidu.hi.listener.UnifiedSearchListener;
 import com.baidu.hi.logic.ContactRefreshManager;
-import com.baidu.hi.logic.ChatSendManager;
+import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ItemDataHelper;
 import com.baidu.hi.logic.RoamMsgManager;
 import com.baidu.hi.search.entity.SearchGroupTopicResult;
@@ -706,7 +706,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
             // messages for that chat.
             if ("1".equals(item.count)) {
                 int fromSvr = RoamMsgManager.getInstance().switchType(item.chatType);
-                ChatSendManager.getInstance().openChatAtMsg(context, item.imid, fromSvr, item.msgId2, item.msgId);
+                ChatLogic.getInstance().openChatAtMsg(context, item.imid, fromSvr, item.msgId2, item.msgId);
             } else {
                 params.put("chatid", item.chatId);
                 params.put("name", item.name);

@@ -47,7 +47,7 @@ import com.baidu.hi.eapp.logreport.EappReport;
 import com.baidu.hi.eapp.view.EappDetailActivity;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ContactLogic;
-import com.baidu.hi.logic.ContactStore;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.search.GlobalSearchRecentFragment;
 import com.baidu.hi.search.SearchRefreshListView;
 import com.baidu.hi.search.activity.MoreOtherSearchResultActivity;
@@ -257,7 +257,7 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
                 context.startActivity(intent);
             }
             // The item is saved to recents on both the open and the detail path.
-            ContactStore.getInstance().saveRecentInBackground(viewHolderEapp.dataMap);
+            GlobalSearchLogic.getInstance().saveRecentInBackground(viewHolderEapp.dataMap);
         } else {
             if (tag instanceof ViewHolderLoadMore) {
                 ViewHolderLoadMore loadMore = (ViewHolderLoadMore) tag;
@@ -379,7 +379,7 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
         int index = -1;
         for (int i = 0; i < idToContactMap.size(); i++) {
             // apps部分id重复过滤处理
-            if (eappIds.contains(ContactStore.getStringValue(idToContactMap.valueAt(i), "id"))) {
+            if (eappIds.contains(GlobalSearchLogic.getStringValue(idToContactMap.valueAt(i), "id"))) {
                 index = i;
                 break;
             }

@@ -16,7 +16,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.Group;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.remotebiz.KuLinkRegResultOttoEvent;
 import com.baidu.hi.utils.DateUtil2;
@@ -252,7 +252,7 @@ public class GroupAnnDetail extends BaseActivity {
             case 4113: {
                 long tempid = UIEvent.getInstance().getFriendId(msg);
                 if (tempid == gid) {
-                    Group group = GroupManager.getInstance().getGroupById(tempid);
+                    Group group = GroupLogic.getInstance().getGroupById(tempid);
                     // Nothing changes when the group is not cached. Otherwise the content, the
                     // edit right and, for announcements, the time are refreshed before redrawing.
                     if (group != null) {

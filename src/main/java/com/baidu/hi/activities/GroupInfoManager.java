@@ -21,7 +21,7 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
@@ -86,7 +86,7 @@ public class GroupInfoManager extends BaseActivity {
                     if (group != null) {
                         // getGroupFromDb may return null here, after which initShow and every
                         // listener return early until a later refresh restores the group.
-                        group = GroupManager.getInstance().getGroupFromDb(group.id);
+                        group = GroupLogic.getInstance().getGroupFromDb(group.id);
                         initShow();
                     }
                 }
@@ -129,7 +129,7 @@ public class GroupInfoManager extends BaseActivity {
                     // This local shadows the field and is assigned only when the row exists, so a
                     // missing row keeps the old object; cases 66045/16437 and 65536 instead
                     // overwrite the field and may leave it null.
-                    final Group group = GroupManager.getInstance().getGroupFromDb(groupChatId);
+                    final Group group = GroupLogic.getInstance().getGroupFromDb(groupChatId);
                     if (group != null) {
                         LogUtil.d(TAG, "UIEventCode.GROUP_INFO_REFRESH \n" + group);
                         this.group = group;
@@ -159,7 +159,7 @@ public class GroupInfoManager extends BaseActivity {
                 break;
             case 65536:
                 if (this.group != null) {
-                    this.group = GroupManager.getInstance().getGroupFromDb(this.group.id);
+                    this.group = GroupLogic.getInstance().getGroupFromDb(this.group.id);
                     if (null != this.group) {
                         updateWatermarkStatus();
                     }
@@ -228,7 +228,7 @@ public class GroupInfoManager extends BaseActivity {
         // group stays null if the id has no stored row; every listener then returns early until a
         // refresh event loads it.
         gid = IntentUtil.readLongExtra(this, "chat_intent_chatId");
-        group = GroupManager.getInstance().getGroupFromDb(gid);
+        group = GroupLogic.getInstance().getGroupFromDb(gid);
         GroupMemberSyncManager.getInstance().asyncEnsureGroupOwner(gid);
         initShow();
     }
@@ -246,7 +246,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isManageControlOff() == !off) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting16(group.id, !off);
+            GroupLogic.getInstance().sendGroupSetting16(group.id, !off);
         });
 
         atAllSwitch.setOnCheckedChangeListenerExt((buttonView, on) -> {
@@ -256,7 +256,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isAllowAtAll() == on) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting17(group.id, on);
+            GroupLogic.getInstance().sendGroupSetting17(group.id, on);
         });
         topMsgSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
@@ -265,7 +265,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isTopMsgOn() == b) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting22(group.id, b);
+            GroupLogic.getInstance().sendGroupSetting22(group.id, b);
             SoBigDataReport
                     .builder("10002.10.6").setAction("click")
                     .addLongParam("chatId", group.id)
@@ -279,7 +279,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isUseEmailOn() == b) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting20(group.id, b);
+            GroupLogic.getInstance().sendGroupSetting20(group.id, b);
         });
 
         final String[] stringArray = getResources().getStringArray(R.array.group_add_member_control);
@@ -317,7 +317,7 @@ public class GroupInfoManager extends BaseActivity {
                         // Positions outside 0 to 2 leave selectVal at 0, so no request is sent; a
                         // request is also skipped when the value is already stored.
                         if (selectVal > 0 && group.addMemberType != selectVal) {
-                            GroupManager.getInstance().sendGroupOwnerRequest(group.id, selectVal);
+                            GroupLogic.getInstance().sendGroupOwnerRequest(group.id, selectVal);
                         }
                     }
             );
@@ -350,7 +350,7 @@ public class GroupInfoManager extends BaseActivity {
                     }
                     seeHistoryMsg.setText(stringArray1[position]);
                     if (group.sortOrder != selectVal) {
-                        GroupManager.getInstance().sendGroupSetting21(group.id, selectVal);
+                        GroupLogic.getInstance().sendGroupSetting21(group.id, selectVal);
                     }
                 }
             );
@@ -362,7 +362,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isSearchOn() == b) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting18(group.id, b);
+            GroupLogic.getInstance().sendGroupSetting18(group.id, b);
         });
         quitQuietSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
@@ -376,7 +376,7 @@ public class GroupInfoManager extends BaseActivity {
             // Clicks are blocked only while the send call runs and are re-enabled right after it
             // returns.
             quitQuietSwitch.disableClick();
-            GroupManager.getInstance().sendGroupSetting6(group.id, !b);
+            GroupLogic.getInstance().sendGroupSetting6(group.id, !b);
             quitQuietSwitch.enableClick();
         });
         watermarkSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
@@ -387,7 +387,7 @@ public class GroupInfoManager extends BaseActivity {
             if ((group.allowInvite == 1) == b) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting7(group.id, b);
+            GroupLogic.getInstance().sendGroupSetting7(group.id, b);
         });
         transferLayout.setOnClickListener(view -> {
             if (group == null) { return; }
@@ -414,7 +414,7 @@ public class GroupInfoManager extends BaseActivity {
 
                     @Override
                     public boolean rightLogic() {
-                        GroupManager.getInstance().sendGroupDetailRequest(
+                        GroupLogic.getInstance().sendGroupDetailRequest(
                             gid
                         );
                         return true;
@@ -536,7 +536,7 @@ public class GroupInfoManager extends BaseActivity {
             // For a corp user viewing a non-corp group, a detail request goes out on every
             // initShow call, including each refresh.
             if (CorpLogic.getInstance().isCorpManager() && group.joinType <= 0) {
-                GroupManager.getInstance().requestGroupDetail(this.gid);
+                GroupLogic.getInstance().requestGroupDetail(this.gid);
                 changeGroupCorp.setVisibility(View.VISIBLE);
             } else {
                 changeGroupCorp.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class GroupInfoManager extends BaseActivity {
                                 // cancelable; only the 16436 result closes it.
                                 openDialog();
                                 if (group == null) { return true; }
-                                GroupManager.getInstance().sendGroupIdRequest(group.id, 1);
+                                GroupLogic.getInstance().sendGroupIdRequest(group.id, 1);
                                 return true;
                             }
 

@@ -32,7 +32,7 @@ import com.baidu.hi.entity.TeamGroup;
 import com.baidu.hi.group.otto.GroupListFragmentInitFinishEvent;
 import com.baidu.hi.group.viewmodel.GroupTeamViewModel;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.LogUtil;
@@ -59,7 +59,7 @@ public class GroupListFragment extends Fragment {
      * Pages hold at most 50 children, and fewer if GroupManager.MAX_TOPIC_CACHE is smaller. Both
      * the first fetch on expand and each later scroll fetch use this size.
      */
-    public static final int PAGE_SIZE = Math.min(GroupManager.MAX_TOPIC_CACHE, 50);
+    public static final int PAGE_SIZE = Math.min(GroupLogic.MAX_TOPIC_CACHE, 50);
 
     public PinnedExpandableListView listView;
     public ShareGroupListAdapter adapter;
@@ -214,8 +214,8 @@ public class GroupListFragment extends Fragment {
             onceSendSize = item.getChildren().size();
         }
 
-        GroupManager.getInstance().batchGetGroupsByList(item.getChildren().subList(0, onceSendSize));
-        GroupManager.getInstance().sendBatchGetGroups(item.getChildren().subList(0, onceSendSize));
+        GroupLogic.getInstance().batchGetGroupsByList(item.getChildren().subList(0, onceSendSize));
+        GroupLogic.getInstance().sendBatchGetGroups(item.getChildren().subList(0, onceSendSize));
         // 首页已包含全部数据时, 等数据刷新后上报
         if (onceSendSize == item.getChildren().size()) {
             expandReportPending = true;
@@ -308,8 +308,8 @@ public class GroupListFragment extends Fragment {
                 int start = Math.max((teamNextCount - 1) * PAGE_SIZE, 0);
                 int end = Math.min(teamNextCount * PAGE_SIZE, item.getChildren().size());
 
-                GroupManager.getInstance().batchGetGroupsByList(item.getChildren().subList(start, end));
-                GroupManager.getInstance().sendBatchGetGroups(item.getChildren().subList(start, end));
+                GroupLogic.getInstance().batchGetGroupsByList(item.getChildren().subList(start, end));
+                GroupLogic.getInstance().sendBatchGetGroups(item.getChildren().subList(start, end));
                 // Arm the expand report once the last child of the team has been requested.
                 if (end == item.getChildren().size()) {
                     expandReportPending = true;
@@ -495,12 +495,12 @@ public class GroupListFragment extends Fragment {
 
     public static void blockGroup(long gid, int groupType, int scheme) {
         // The false flag sets the group to blocked.
-        GroupManager.getInstance().sendGroupSchemeChange(gid, groupType, false, scheme);
+        GroupLogic.getInstance().sendGroupSchemeChange(gid, groupType, false, scheme);
     }
 
     public static void acceptGroup(long gid, int groupType, int scheme) {
         // The true flag sets the group to accepted.
-        GroupManager.getInstance().sendGroupSchemeChange(gid, groupType, true, scheme);
+        GroupLogic.getInstance().sendGroupSchemeChange(gid, groupType, true, scheme);
     }
 
     public ShareGroupListAdapter getGroupAdapter() {

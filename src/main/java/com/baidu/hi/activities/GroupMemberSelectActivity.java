@@ -43,9 +43,9 @@ import com.baidu.hi.entity.GroupSelectParameters;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.SelectableEntity;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.msgsearch.MembersRoamMsgActivity;
@@ -189,7 +189,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                     // Ignores ids of 0 or less and other groups. The title is rebuilt because it
                     // may show the member count.
                     if (id2 > 0 && id2 == activity.id) {
-                        Group group = GroupManager.getInstance().getGroupFromDb(id2);
+                        Group group = GroupLogic.getInstance().getGroupFromDb(id2);
                         if (group != null) {
                             LogUtil.d(TAG, "UIEventCode.GROUP_INFO_REFRESH \n" + group);
                             activity.group = group;
@@ -227,7 +227,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
 
     //根据群id判断是否需要从服务器拉取群成员
     private void initMemberData() {
-        final Group group = GroupManager.getInstance().getGroupFromDb(id);
+        final Group group = GroupLogic.getInstance().getGroupFromDb(id);
         // Runs 200 ms later. When no sync is needed it returns before isGetMember or the dialog is
         // touched, so GROUP_SUCCESS then does not reset the list.
         mHandler.postDelayed(() -> {
@@ -339,9 +339,9 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
         } else {
             id = IntentUtil.readLongExtra(this, "group_id");
         }
-        group = GroupManager.getInstance().getGroupById(id);
+        group = GroupLogic.getInstance().getGroupById(id);
         if (group == null) {
-            GroupManager.getInstance().fetchGroupBatch("GroupMemberSelectActivity", id);
+            GroupLogic.getInstance().fetchGroupBatch("GroupMemberSelectActivity", id);
         }
         contactSelectReport.setGid(id);
         int memberCount = 0;
@@ -747,7 +747,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                     @Override
                     public void onSearchTextChanged(String query) {
                         LogUtil.d(TAG, "search query:" + query);
-                        ConversationManager2.getInstance()
+                        ContactLogic.getInstance()
                                 .searchGroupMembersAsync(query, id, false, searchListView.getSearchCallback(), false);
                     }
 
@@ -1035,7 +1035,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             nameSb.append(friendName);
         }
         // The count shown comes from GroupManager, not from group.memberCount.
-        int memeberCount = GroupManager.getInstance().getMemberCount(groupId);
+        int memeberCount = GroupLogic.getInstance().getMemberCount(groupId);
         nameSb.append(getString(R.string.topic_member_num, memeberCount));
         return nameSb.toString();
     }
@@ -1086,7 +1086,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
         long senderId = contact.getUid();
         int type = contact.getType();
         if (contact.isTeamOrGroup()) {
-            Group group = GroupManager.getInstance().getGroupById(senderId);
+            Group group = GroupLogic.getInstance().getGroupById(senderId);
             // Only type 6 gets the group avatar. Other team or group entries, including unknown
             // groups, get the discussion avatar.
             if (group != null && group.type == 6) {
@@ -1142,7 +1142,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             public boolean rightLogic() {
                 // Only the confirm button deletes. The result comes back as message 12322 or
                 // 12323, which close the progress alert.
-                List<GroupMember> groupMemberList = GroupManager.getInstance().toGroupMembers(selectSorts);
+                List<GroupMember> groupMemberList = GroupLogic.getInstance().toGroupMembers(selectSorts);
                 GroupMemberSyncManager.getInstance().deleteMembers(id, groupMemberList);
                 showUploadingAlert();
                 return true;
@@ -1628,7 +1628,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             // copied again before the loop.
             SparseArray<List<Long>> selectedIdsTmp = ids.clone();
             LogUtil.i(TAG, "updateBottomContainer->" + selectedIdsTmp);
-            int memberCount = GroupManager.getInstance().getMemberCount(id);
+            int memberCount = GroupLogic.getInstance().getMemberCount(id);
             List<Long> friendIdCopies = new ArrayList<>(selectedIdsTmp.get(1));
             for (Long friendId : friendIdCopies) {
                 if (friendId == null) {
@@ -1654,7 +1654,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 if (groupId == null) {
                     continue;
                 }
-                Group group = GroupManager.getInstance().getGroupById(groupId);
+                Group group = GroupLogic.getInstance().getGroupById(groupId);
                 if (group != null) {
                     ContactsSelectHeaderWapper wrapper = addSelectGroupHeader(group);
                     if (wrapper != null) {

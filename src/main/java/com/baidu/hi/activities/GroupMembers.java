@@ -32,7 +32,7 @@ import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.utils.DataLoaderBridge;
@@ -149,7 +149,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
                         // The transfer is sent only when the network is available. Either way the
                         // dialog closes, because both buttons return true.
                         if (NetworkUtil2.checkNetworkAvailable()) {
-                            GroupManager.getInstance().transferGroup(gid, memberId);
+                            GroupLogic.getInstance().transferGroup(gid, memberId);
                         }
                         return true;
                     }
@@ -306,7 +306,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        Group group = GroupManager.getInstance().getGroupFromDb(hiChat.id);
+        Group group = GroupLogic.getInstance().getGroupFromDb(hiChat.id);
         if (group == null) {
             return;
         }
@@ -550,7 +550,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         // null and stops setup here.
         if (0 != gid) {
             LogUtil.i(TAG, "获取群成员::" + gid);
-            hiChat = GroupManager.getInstance().getGroupFromDb(gid);
+            hiChat = GroupLogic.getInstance().getGroupFromDb(gid);
         }
 
         if (hiChat == null) {
@@ -593,7 +593,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         // shows until the posted title replaces it. hiChat, memberCount and memberOnline are
         // written from this background task.
         TaskExecutor.getInstance().execute(() -> {
-            hiChat = GroupManager.getInstance().getGroupById(gid);
+            hiChat = GroupLogic.getInstance().getGroupById(gid);
             if (hiChat == null) {
                 return;
             }
@@ -950,7 +950,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         // This assigns hiChat inside the condition. When the group is not found, hiChat becomes
         // null and isGroupManager keeps its previous value. loadFinish then hides the forward
         // button.
-        if (operateId == QUERY_GROUP_MANAGER_AUTH && (hiChat = GroupManager.getInstance().getGroupById(gid)) != null) {
+        if (operateId == QUERY_GROUP_MANAGER_AUTH && (hiChat = GroupLogic.getInstance().getGroupById(gid)) != null) {
             isGroupManager = GroupMemberSyncManager.getInstance().isMember(
                     hiChat.id, AccountManager2.getInstance().getUserIdValue());
 

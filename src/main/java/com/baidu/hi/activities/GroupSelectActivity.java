@@ -21,7 +21,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.adapter.GroupAdapter;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.group.viewmodel.GroupListViewModel;
-import com.baidu.hi.logic.ContactStore;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.search.viewholder.ViewHolderGroup;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
@@ -351,12 +351,12 @@ public class GroupSelectActivity extends BaseActivity {
                 long groupId = holder.id;
                 // The search "type" field picks the group type sent: "2" becomes 6, and any other
                 // value, including null, becomes 2.
-                int type = "2".equals(ContactStore.getStringValue(holder.dataMap, "type")) ?
+                int type = "2".equals(GlobalSearchLogic.getStringValue(holder.dataMap, "type")) ?
                         6 : 2;
                 // The name goes through the highlight conversion and then toString, so only its
                 // plain characters are sent.
                 String name = SearchResultUtils.toHighlightedSpannable(
-                        ContactStore.getStringValue(holder.dataMap, "group_name")).toString();
+                        GlobalSearchLogic.getStringValue(holder.dataMap, "group_name")).toString();
                 viewModel.addRobotIntoGroup(groupId, type, name);
             }
 

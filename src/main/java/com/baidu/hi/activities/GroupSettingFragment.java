@@ -21,7 +21,7 @@ import com.baidu.hi.adapter.SingleChoiceAdapter2;
 import com.baidu.hi.adapter.SortedGroupAdapter;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.ui.BaseFragment;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
@@ -195,7 +195,7 @@ public class GroupSettingFragment extends BaseFragment implements LoadCallback {
             return;
         }
         // The current scheme is sent along with the target scheme.
-        GroupManager.getInstance().sendGroupSchemeRequest(group.id, group.type, targetScheme, group.scheme);
+        GroupLogic.getInstance().sendGroupSchemeRequest(group.id, group.type, targetScheme, group.scheme);
         if (schemeDialog.isShowing()) {
             schemeDialog.dismiss();
         }
@@ -296,7 +296,7 @@ public class GroupSettingFragment extends BaseFragment implements LoadCallback {
     public void showSchemeDialog(final long groupId) {
         // Any open dialog is dismissed first, so at most one is shown. A group with id 0 or scheme
         // 0 gets no dialog.
-        Group group = GroupManager.getInstance().getGroupById(groupId);
+        Group group = GroupLogic.getInstance().getGroupById(groupId);
         if (schemeDialog != null) {
             schemeDialog.dismiss();
         }
@@ -347,7 +347,7 @@ public class GroupSettingFragment extends BaseFragment implements LoadCallback {
     public void loadData(int loadId) {
         if (loadId == LOAD_GROUP_LIST) {
             // Runs as the loader's work; the result is kept in groups for loadFinish to apply.
-            groups = GroupManager.getInstance().getValidGroups();
+            groups = GroupLogic.getInstance().getValidGroups();
         }
     }
 

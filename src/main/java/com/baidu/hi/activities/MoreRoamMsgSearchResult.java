@@ -12,7 +12,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.adapter.RoamMsgAdapter;
 import com.baidu.hi.entity.FriendEntity;
 import com.baidu.hi.entity.Group;
-import com.baidu.hi.logic.ChatSendManager;
+import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.RoamMsgManager;
 import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.IntentUtil;
@@ -225,7 +225,7 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
             // messages for that chat.
             if ("1".equals(holder.count)) {
                 int chatType = RoamMsgManager.getInstance().switchType(holder.chatType);
-                ChatSendManager.getInstance().openChat(this, holder.imid,
+                ChatLogic.getInstance().openChat(this, holder.imid,
                         chatType, holder.msgId2, holder.anchorMsgId);
             } else {
 

@@ -18,7 +18,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.adapter.RoamMsgAdapter;
 import com.baidu.hi.entity.FriendEntity;
 import com.baidu.hi.entity.Group;
-import com.baidu.hi.logic.ChatSendManager;
+import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ReadStateManager;
 import com.baidu.hi.logic.RoamMsgManager;
 import com.baidu.hi.utils.DelayedTask;
@@ -411,7 +411,7 @@ public class MultiRelatedRoamMsgs extends BaseActivity {
                 if (vh != null) {
                     int type = RoamMsgManager.getInstance().switchType(vh.chatType);
                     LogUtil.i(TAG, "onItemClick::viewHolder->" + vh);
-                    ChatSendManager.getInstance().openChat(MultiRelatedRoamMsgs.this, vh.imid, type, vh.msgId2,
+                    ChatLogic.getInstance().openChat(MultiRelatedRoamMsgs.this, vh.imid, type, vh.msgId2,
                             vh.msgTime);
 
                     // 标识已读

@@ -35,7 +35,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupHonorLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PersonalInfoLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.remotebiz.KuLinkRegResultOttoEvent;
@@ -353,7 +353,7 @@ public class PersonalDataEdit extends BaseActivity {
                     // With groupId 0 (the extra is absent), nothing is sent and the screen stays
                     // open.
                     if (groupId > 0) {
-                        final Group group = GroupManager.getInstance().getGroupById(groupId);
+                        final Group group = GroupLogic.getInstance().getGroupById(groupId);
                         // The group is no longer known locally, so the edit is abandoned and the
                         // screen closed.
                         if (group == null) {
@@ -366,7 +366,7 @@ public class PersonalDataEdit extends BaseActivity {
                         // trimmed name differs from the stored one.
                         if (getIntent().getBooleanExtra(KEY_EDIT_GROUP_NAME_ENABLE, true)
                                 && !groupName.equals(group.name)) {
-                            GroupManager.getInstance().sendGroupRequestType3(groupId, groupName);
+                            GroupLogic.getInstance().sendGroupRequestType3(groupId, groupName);
                             needFinish = false;
                         } else {
                             // The name is unchanged or not editable, so at most one reply will
@@ -379,7 +379,7 @@ public class PersonalDataEdit extends BaseActivity {
                         // sends a clear.
                         if ((TextUtils.isEmpty(group.remark) && !TextUtils.isEmpty(remark)) ||
                                 (!TextUtils.isEmpty(group.remark) && !group.remark.equals(remark))) {
-                            GroupManager.getInstance().sendQueryGroup(groupId, remark);
+                            GroupLogic.getInstance().sendQueryGroup(groupId, remark);
                             needFinish = false;
                         } else {
                             // The remark is unchanged, so any name reply is the only one. The lock
@@ -404,7 +404,7 @@ public class PersonalDataEdit extends BaseActivity {
                         return;
                     }
                     if (groupId > 0) {
-                        GroupManager.getInstance().sendGroupNameRequest(groupId, str);
+                        GroupLogic.getInstance().sendGroupNameRequest(groupId, str);
                     }
                     break;
                 case 18: //群简介
@@ -416,7 +416,7 @@ public class PersonalDataEdit extends BaseActivity {
                         return;
                     }
                     if (groupId > 0) {
-                        GroupManager.getInstance().sendGroupDescRequest(groupId, str);
+                        GroupLogic.getInstance().sendGroupDescRequest(groupId, str);
                     }
                     break;
                 case 19://群成员名片

@@ -30,7 +30,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PhoneContact;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.SelectableEntity;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PhoneContactManager;
 import com.baidu.hi.logic.ShareLogic;
@@ -242,9 +242,9 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
             public void onSearchTextChanged(String key) {
                 // 按联系人类型搜索 Hi 手机联系人或本地手机联系人
                 if (phoneContactType == HI_PHONE_CONTACT) {
-                    ConversationManager2.getInstance().searchPhoneAsync(key, searchListView.getSearchCallback(),false);
+                    ContactLogic.getInstance().searchPhoneAsync(key, searchListView.getSearchCallback(),false);
                 } else {
-                    ConversationManager2.getInstance().searchLocalPhoneAsync(key, searchListView.getSearchCallback(),false);
+                    ContactLogic.getInstance().searchLocalPhoneAsync(key, searchListView.getSearchCallback(),false);
 
                 }
             }
@@ -633,7 +633,7 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
                         showLoading(true);
                         List<Long> finalValidContacts = validContacts;
                         List<String> finalValidPhones = validPhones;
-                        ConversationManager2.getInstance().fetchMeetingStatus(contactsWithMeetings, () -> {
+                        ContactLogic.getInstance().fetchMeetingStatus(contactsWithMeetings, () -> {
                             runOnUiThread(() -> showLoading(false));
                             //更新成员并开始转接
                             DralaLiaLogic.getInstance().updateMeetingMembers(0,

@@ -47,7 +47,7 @@ import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.flutter.base.HostToFlutterRouter;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.logic.ConversationLogic;
-import com.baidu.hi.logic.ContactStore;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
@@ -673,7 +673,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
 
         // 删除联系人
         TaskExecutor.getInstance().submit(() -> {
-            ContactStore.getInstance().deleteRecord(7, mAccount.getAccountId());
+            GlobalSearchLogic.getInstance().deleteRecord(7, mAccount.getAccountId());
             PublicAccountDBUtil publicAccountDBUtil = PublicAccountDBUtil.getInstance();
             if (publicAccountDBUtil != null) {
                 publicAccountDBUtil.deleteAccount(mAccount.getAccountId());

@@ -18,7 +18,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PersonalInfoLogic;
 import com.baidu.hi.utils.CallEventListeners;
 import com.baidu.hi.utils.FileUtil2;
@@ -416,7 +416,7 @@ public class SelfAvatarChange extends BaseActivity {
                         // imid defaults to 0 when the extra is missing, and then no group request
                         // is sent.
                         if (imid > 0) {
-                            GroupManager.getInstance().sendGroupRequestWithName(imid, key);
+                            GroupLogic.getInstance().sendGroupRequestWithName(imid, key);
                         }
                         break;
                     default:

@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.common.Constant;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.SystemMessageLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -194,8 +194,8 @@ public class SendValidateMsg extends BaseActivity {
             isClick = false;
             // A blocked contact is unblocked first; the add request is sent only when message
             // 12562 reports success (arg1 == 1).
-            if (ConversationManager2.isBlocked(imId)) {
-                ConversationManager2.getInstance().unblockContact(imId);
+            if (ContactLogic.isBlocked(imId)) {
+                ContactLogic.getInstance().unblockContact(imId);
             } else {
                 sendAddCommand();
             }

@@ -44,7 +44,7 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.ShareContactsSelectSort;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.share.SelectCallbacks;
@@ -278,7 +278,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
             }
             FrescoImageLoader.getInstance().loadOnlineHeadDefault(headUrl, wapper.getHead());
         } else if (type == 2) {
-            Group group = GroupManager.getInstance().findGroup(groupId);
+            Group group = GroupLogic.getInstance().findGroup(groupId);
             String headName = null;
             if(group!=null) {
                 headName = group.getDisplayName();
@@ -316,7 +316,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                         break;
                     case 2:
                     case 6:
-                        Group group = GroupManager.getInstance().getGroupById(id);
+                        Group group = GroupLogic.getInstance().getGroupById(id);
                         imageUrl = Group.formatHeadFileName(group.head);
                         name = group.getDisplayName();
                         break;

@@ -18,7 +18,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.adapter.ShareMultiGroupDetailAdapter;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -182,7 +182,7 @@ public class ShareMultiGroupMembers extends DialogActivity {
         }
         if (group.id != 0) {
             LogUtil.i(TAG, "获取群成员::" + group.id);
-            group = GroupManager.getInstance().getGroupById(group.id);
+            group = GroupLogic.getInstance().getGroupById(group.id);
         }
         if (group == null) {
             return;

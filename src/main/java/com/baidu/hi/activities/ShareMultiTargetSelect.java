@@ -47,7 +47,7 @@ import com.baidu.hi.entity.ShareContactsSelectSort;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.presenter.ShareMultiTargetPresenter;
@@ -1127,7 +1127,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                             break;
                         case 2:
                         case 6:
-                            group = GroupManager.getInstance().getGroupFromDb(imId);
+                            group = GroupLogic.getInstance().getGroupFromDb(imId);
                             headMd5 = Group.formatHeadFileName(group.head);
                             break;
                         case 7:

@@ -41,8 +41,8 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.group.otto.GroupListFragmentInitFinishEvent;
-import com.baidu.hi.logic.ConversationManager2;
-import com.baidu.hi.logic.ContactStore;
+import com.baidu.hi.logic.ContactLogic;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.search.activity.ShareMoreMultiSearchResultActivity;
@@ -302,13 +302,13 @@ public class ShareTargetNewConversationForEmployee extends BaseActivity implemen
                 // lockSecondFetch and unlockSecondFetch come in pairs. A touch or fling locks and
                 // marks the adapter busy, and only the idle state undoes both.
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    ConversationManager2.getInstance().unlockSecondFetch();
+                    ContactLogic.getInstance().unlockSecondFetch();
                     if (teamAdapter != null) {
                         teamAdapter.setBusy(false);
                     }
                 } else if (scrollState == SCROLL_STATE_FLING
                         || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    ConversationManager2.getInstance().lockSecondFetch();
+                    ContactLogic.getInstance().lockSecondFetch();
                     if (teamAdapter != null) {
                         teamAdapter.setBusy(true);
                     }
@@ -861,7 +861,7 @@ public class ShareTargetNewConversationForEmployee extends BaseActivity implemen
 
             @Override
             public void onSearchTextChanged(String query) {
-                ConversationManager2 mConversationManager = ConversationManager2.getInstance();
+                ContactLogic mConversationManager = ContactLogic.getInstance();
                 mConversationManager.searchWithParameters(mSelectParameters, query, searchListView.getSearchCallback(), false);
             }
 
@@ -895,12 +895,12 @@ public class ShareTargetNewConversationForEmployee extends BaseActivity implemen
             case "type_groups":
                 imid = holder.id;
                 //类型刷新为实际类型
-                type = Integer.parseInt(ContactStore.getStringValue(holder.dataMap, "type"));
+                type = Integer.parseInt(GlobalSearchLogic.getStringValue(holder.dataMap, "type"));
                 ClickStatTracker.getInstance().addLocalFlag(32);
                 break;
             case "type_search_groups":
                 imid = holder.id;
-                int t = Integer.parseInt(ContactStore.getStringValue(holder.dataMap, "type"));
+                int t = Integer.parseInt(GlobalSearchLogic.getStringValue(holder.dataMap, "type"));
                 //强制转换成群组类型
                 if (t == 1) {
                     type = 2;

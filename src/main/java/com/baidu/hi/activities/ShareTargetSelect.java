@@ -27,7 +27,7 @@ import com.baidu.hi.adapter.ShareTargetConversationAdapter;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.search.activity.ShareMoreMultiSearchResultActivity;
@@ -307,7 +307,7 @@ public class ShareTargetSelect extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Search results held by ConversationManager2 are cleared when this screen goes away.
-        ConversationManager2.getInstance().clearSearchResults();
+        ContactLogic.getInstance().clearSearchResults();
         HiApplication.getInstance().ottoEventUnregister(this);
     }
 
@@ -669,7 +669,7 @@ public class ShareTargetSelect extends BaseActivity {
                     public void onSearchTextChanged(String searchText) {
                         // Every text change starts a new search that uses the selection parameters
                         // and the overlay's own callback.
-                        ConversationManager2.getInstance().searchWithParameters(mSelectParameters, searchText,
+                        ContactLogic.getInstance().searchWithParameters(mSelectParameters, searchText,
                                 searchListView.getSearchCallback(), false);
                     }
 

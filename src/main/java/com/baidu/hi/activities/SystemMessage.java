@@ -26,7 +26,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.SysMessage;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.SystemMessageLogic;
 import com.baidu.hi.logic.VerifyBoxLogic;
 import com.baidu.hi.ui.SysMessageListView;
@@ -378,7 +378,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 // 取得GroupId
                 groupId = Long.parseLong(curMessage.getToAccount());
                 groupName = curMessage.getToName();
-                group = GroupManager.getInstance().getGroup(groupId);
+                group = GroupLogic.getInstance().getGroup(groupId);
                 if (StringCheckUtils.isNullOrEmpty(groupName) && group != null) {
                     groupName = group.name;
                 }
@@ -420,7 +420,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                             holder.avatarView.setTag("0GROUP" + groupId);
                         } else {
                             newHeaderName = null;
-                            int requestId = GroupManager.getInstance().requestGroupInfo("SystemMessage::getView415", groupId);
+                            int requestId = GroupLogic.getInstance().requestGroupInfo("SystemMessage::getView415", groupId);
                             // Group data is missing and no header is cached, so group info is
                             // requested and the tag carries the request id. For example, request
                             // 37 for group 1001 gives "37GROUP1001". setGroupHead rebuilds this

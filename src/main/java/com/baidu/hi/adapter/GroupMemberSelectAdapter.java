@@ -26,7 +26,7 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.listener.UpdateListDataListener;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.ui.AdapterNotifier;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -169,7 +169,7 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
                             }
                             return GroupMember.compareMembers(o1, o2);
                         });
-                        contactsSelectSorts = GroupManager.getInstance().toContactSorts(results);
+                        contactsSelectSorts = GroupLogic.getInstance().toContactSorts(results);
                         for (int i = 0; i < contactsSelectSorts.size(); i++) {
                             ContactsSelectSort contactsSelectSort = contactsSelectSorts.get(i);
                             // The current user can never select their own row in the delete flow.
@@ -198,7 +198,7 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
                             // selection entry at index 0.
                             results.add(0, createAtAllMember());
                         }
-                        contactsSelectSorts = GroupManager.getInstance().toContactSorts(results);
+                        contactsSelectSorts = GroupLogic.getInstance().toContactSorts(results);
                         if (countMap == null) {
                             break;
                         }
@@ -243,7 +243,7 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
                             }
                             results = merge;
                         }
-                        contactsSelectSorts = GroupManager.getInstance().toContactSorts(results);
+                        contactsSelectSorts = GroupLogic.getInstance().toContactSorts(results);
                         List<Long> memberIds;
                         // getMemberIds() may return null, which the check below tolerates.
                         if (selectParameters != null) {
@@ -277,7 +277,7 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
                         break;
                     default:
                         Collections.sort(results, memberComparator);
-                        contactsSelectSorts = GroupManager.getInstance().toContactSorts(results);
+                        contactsSelectSorts = GroupLogic.getInstance().toContactSorts(results);
                         break;
                 }
                 return results;
@@ -351,7 +351,7 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
         // use loadGroupAvatar; others fall back to the head file and display name, or null and ""
         // when the group is not found locally.
         if (imId == groupId) {
-            Group group = GroupManager.getInstance().getGroupById(groupId);
+            Group group = GroupLogic.getInstance().getGroupById(groupId);
             if (group != null && group.type == 6) {
                 FrescoImageLoader.getInstance().loadGroupAvatar(group.getHeadFileName(), groupId, simpleDraweeView);
             } else {

@@ -16,7 +16,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.activities.FriendData;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.GroupMember;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -179,7 +179,7 @@ public class GroupNoCorpMemberAdapter extends RecyclerView.Adapter<GroupNoCorpMe
             final Friend friend = member.contact;
 
             // 查询好友的最新状态后在主线程刷新状态图标
-            ConversationManager2.getInstance().queryFriend(f -> postAvatarUpdate(friend, uid, f), friend.imId);
+            ContactLogic.getInstance().queryFriend(f -> postAvatarUpdate(friend, uid, f), friend.imId);
 
             // The tag records which friend this row currently shows. Because the status callback
             // is posted to the UI thread, it runs after bind has set the tag.
@@ -210,7 +210,7 @@ public class GroupNoCorpMemberAdapter extends RecyclerView.Adapter<GroupNoCorpMe
         public void updateStatusIcon(final long uid, Friend friend) {
             int status;
             int statusIcon;
-            boolean isDisturb = ConversationManager2.isBlocked(uid);
+            boolean isDisturb = ContactLogic.isBlocked(uid);
             if (friend != null) {
                 status = friend.status;
                 statusIcon = FriendLogic.resolveStatusIcon(isDisturb, status, friend.terminalType);

@@ -17,7 +17,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.ShareContactsSelectSort;
 import com.baidu.hi.entity.TeamGroup;
 import com.baidu.hi.flutter.base.FlutterPageLauncher;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.widget.PinnedExpandableListView;
@@ -75,7 +75,7 @@ public class ShareGroupListAdapter extends BaseExpandableListAdapter implements 
         // Does nothing when the id is missing, zero, or not found in the GroupManager cache.
         Long groupId = (Long) view.getTag(R.ViewIds.tag_imageview_id);
 
-        if (groupId == null || groupId == 0 || GroupManager.getInstance().getGroupWithCache(groupId) == null) {
+        if (groupId == null || groupId == 0 || GroupLogic.getInstance().getGroupWithCache(groupId) == null) {
             return;
         }
 

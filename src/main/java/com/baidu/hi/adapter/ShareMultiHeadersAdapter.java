@@ -14,7 +14,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -93,7 +93,7 @@ public class ShareMultiHeadersAdapter extends RecyclerView.Adapter<ShareMultiHea
                 FrescoImageLoader.getInstance().loadPublicHead(avatar, imageView);
                 break;
             case 2:
-                group = GroupManager.getInstance().getGroupById(id);
+                group = GroupLogic.getInstance().getGroupById(id);
                 // When the group is unknown, empty strings are passed instead of null.
                 String name = "";
                 String packageUrl = "";
@@ -105,7 +105,7 @@ public class ShareMultiHeadersAdapter extends RecyclerView.Adapter<ShareMultiHea
                 FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(packageUrl, name, id, imageView);
                 break;
             case 6:
-                group = GroupManager.getInstance().getGroupById(id);
+                group = GroupLogic.getInstance().getGroupById(id);
                 if (group != null) {
                     avatar = group.getHeadFileName();
                 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.ConversationLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.ShareDispatcher;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -72,7 +72,7 @@ public class ShareMultiHeadersDetailAdapter extends RecyclerView.Adapter<ShareMu
             name = name + " ";
             // The trailing drawable is only changed when the group is found. A positive joinType
             // shows the icon.
-            Group group = GroupManager.getInstance().getGroupById(id);
+            Group group = GroupLogic.getInstance().getGroupById(id);
             if (group != null) {
                 if(group.joinType > 0){
                     holder.nicknameView.setCompoundDrawables(null, null, img_off, null);

@@ -14,7 +14,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -88,12 +88,12 @@ public class ShareSummaryMultiHeadersAdapter extends RecyclerView.Adapter<ShareS
                 FrescoImageLoader.getInstance().loadDefaultAvatar(head, itemId, headImage);
                 break;
             case 6:
-                Group group = GroupManager.getInstance().getGroupById(itemId);
+                Group group = GroupLogic.getInstance().getGroupById(itemId);
                 String groupHead = getGroupHead(group);
                 FrescoImageLoader.getInstance().loadGroupAvatar(groupHead, itemId, headImage);
                 break;
             case 2:
-                Group group1 = GroupManager.getInstance().getGroupById(itemId);
+                Group group1 = GroupLogic.getInstance().getGroupById(itemId);
                 String discussName = getDiscussName(group1);
                 String discussMd5 = getDiscussMd5(group1);
                 FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(discussName, discussMd5, itemId, headImage);

@@ -692,7 +692,7 @@ public class AudioMsgPresenter implements AttachmentsClientManager.UploadCallbac
                 messageChat = MessageChat.createChatMessage(fromId, ChatLogic.getInstance().getCurrentChatId(), audioObj, 5,
                         7, 0);
                 messageChat.setMsgType(7);
-                msgId = ChatLogic.getInstance().insertChatMessage(messageChat);
+                msgId = ChatLogic.getInstance().saveMessage(messageChat);
                 messageChat.setMsgId(msgId);
                 break;
             case 6:
@@ -703,7 +703,7 @@ public class AudioMsgPresenter implements AttachmentsClientManager.UploadCallbac
             default:
                 messageChat = MessageChat.createChatMessage(fromId, toId, audioObj, 5,
                         1, 0);
-                msgId = ChatLogic.getInstance().insertChatMessage(messageChat);
+                msgId = ChatLogic.getInstance().saveMessage(messageChat);
                 messageChat.setMsgId(msgId);
                 break;
         }
@@ -711,15 +711,15 @@ public class AudioMsgPresenter implements AttachmentsClientManager.UploadCallbac
         ChatInformation chatInfor;
         switch (fView.getChatType()) {
             case 2:
-                chatInfor = ChatLogic.buildGroupChatInformation(fromId, msgId,
+                chatInfor = ChatLogic.createChatInformation(fromId, msgId,
                         GroupMessageDbUtil.getInstance().getById(msgId));
                 break;
             case 6:
-                chatInfor = ChatLogic.buildTopicChatInformation(fromId, msgId,
+                chatInfor = ChatLogic.createChatInformation(fromId, msgId,
                         TopicMessageDBUtil.getInstance().getById(msgId));
                 break;
             default:
-                chatInfor = ChatLogic.buildChatInformation(fromId, msgId, MessageDBUtil.getInstance().getById(msgId));
+                chatInfor = ChatLogic.createChatInformation(fromId, msgId, MessageDBUtil.getInstance().getById(msgId));
                 break;
         }
         return chatInfor;

@@ -656,12 +656,12 @@ public class Conversation implements Cloneable {
                     case 2:
                     case 6: {
                         String displayName = null;
-                        if (ChatLogic.isGroupAppRobot(getOppositeUid())) {
+                        if (ChatLogic.isRobot(getOppositeUid())) {
                             if (FeatureGatesLogic.getInstance().isFeatureEnabled("performance_launch_group_app")) {
                                 GroupApp groupApp = GroupAppLogic.getInstance().findGroupAppByRobot(getLastMsgTime(), getOppositeUid());
 
                                 if (groupApp != null) {
-                                    displayName = ChatLogic.getGroupAppName(groupApp, getOppositeUid());
+                                    displayName = ChatLogic.getRobotName(groupApp, getOppositeUid());
                                 }
                             }
 

@@ -601,7 +601,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
     public ChatInformation toChatInformation() {
         MessageChat messageChat = toMessageChat();
         if (messageChat != null) {
-            ChatInformation chatInformation = ChatLogic.getInstance().buildChatInformation(messageChat, false, false);
+            ChatInformation chatInformation = ChatLogic.getInstance().toChatInformation(messageChat, false, false);
             chatInformation.to = getChatId();
             FShareFile file = chatInformation.getFile();
             // A file without a message id takes the chat information's diff key, so it still has a

@@ -463,7 +463,7 @@ public class AudioLogic {
         }
         switch (messageChat.getChatType()) {
             case 2:
-                msgSend = ChatLogic.buildGroupChatInformation(
+                msgSend = ChatLogic.createChatInformation(
                         uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
                 if (msgSend != null) {
                     ChatLogic.getInstance().sendMessage(uploadSession.fromId, msgSend,
@@ -471,7 +471,7 @@ public class AudioLogic {
                 }
                 break;
             case 6:
-                msgSend = ChatLogic.buildLbsChatInformation(
+                msgSend = ChatLogic.createChatInformation(
                         uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
                 if (msgSend != null) {
                     ChatLogic.getInstance().sendMessage(uploadSession.fromId, msgSend, uploadSession.toId, msgSend.msgType,
@@ -479,14 +479,14 @@ public class AudioLogic {
                 }
                 break;
             case 7:
-                msgSend = ChatLogic.buildChatInformation(
+                msgSend = ChatLogic.createChatInformation(
                         uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
                 if (msgSend != null) {
                     ChatLogic.getInstance().sendDiscussionMessage(uploadSession.fromId, msgSend, uploadSession.toId);
                 }
                 break;
             default:
-                msgSend = ChatLogic.buildChatInformation(
+                msgSend = ChatLogic.createChatInformation(
                         uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
                 // Single-chat audio is sent only when the recipient is in the friend list.
                 if (FriendLogic.getInstance().getCachedFriendSync(uploadSession.toId) != null &&

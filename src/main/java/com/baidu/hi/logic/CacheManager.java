@@ -196,13 +196,13 @@ public class CacheManager {
     }
 
     public void startServices() {
-        ConversationManager2.getInstance().start();
+        ContactLogic.getInstance().start();
         EmployeeCache.getInstance().buildCache(autoLogin);
         WebResourceManager.getInstance().startUpdate();
     }
 
     public void stopServices() {
-        ConversationManager2.getInstance().clearTeamCounts();
+        ContactLogic.getInstance().clearTeamCounts();
         EmployeeLogic.getInstance().clearDepartmentStats();
         EmployeeCache.getInstance().clear();
         FriendCache.getInstance().clear();

@@ -57,13 +57,7 @@ public class ChatLogic {
         return imid >= ROBOT_UID_MIN && imid <= ROBOT_UID_MAX;
     }
 
-    public static boolean isRobotImid(long imid) {
-        return isRobot(imid);
-    }
 
-    public static boolean isValidRobot(long imid) {
-        return isRobot(imid);
-    }
 
     /**
      * Robots and the assistant account have no friend record, so the friend cache never loads them.
@@ -92,9 +86,6 @@ public class ChatLogic {
         currentChatType = chatType;
     }
 
-    public void updateCurrentChat(long chatId, int chatType) {
-        setCurrentChat(chatId, chatType);
-    }
 
     public void resetCurrentChat() {
         setCurrentChat(0L, 0);
@@ -104,33 +95,15 @@ public class ChatLogic {
         return currentChatId;
     }
 
-    public long getCurrentChatImid() {
-        return currentChatId;
-    }
 
-    public long getChatId() {
-        return currentChatId;
-    }
 
-    public long getChatImid() {
-        return currentChatId;
-    }
 
-    public long getCurrentUserId() {
-        return currentChatId;
-    }
 
     public int getCurrentChatType() {
         return currentChatType;
     }
 
-    public int getCurrentType() {
-        return currentChatType;
-    }
 
-    public int getChatType() {
-        return currentChatType;
-    }
 
     /**
      * The open 1v1 chat's peer; 0 while a group or topic chat (or none) is open.
@@ -228,83 +201,24 @@ public class ChatLogic {
         return info;
     }
 
-    // The same conversion under the names the senders, stores and screens use; the message's own
-    // chat type (2 group, 6 topic, else 1v1) decides how the list shows it.
-    public static ChatInformation createGroupChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation createTopicChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation createDoubleChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation createP2pChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation createGroupReplyChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation createTopicReplyChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation createDoubleReplyChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation buildChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation buildGroupChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation buildTopicChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation buildDoubleChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation buildMemberChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation buildLbsChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation buildConfChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation buildGroupChatInfo(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation buildTopicChatInfo(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation buildDoubleChatInfo(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation toChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
-    public static ChatInformation toGroupChatInformation(long uid, long msgDbId, MessageChat message) {
-        return createChatInformation(uid, msgDbId, message);
-    }
 
     /**
      * A message loaded from the store: its own row id, under the signed-in account.
@@ -314,9 +228,6 @@ public class ChatLogic {
                 : createChatInformation(AccountManager2.getInstance().getUserIdValue(), message.getMsgId(), message);
     }
 
-    public ChatInformation buildChatInformation(MessageChat message, boolean incoming, boolean notify) {
-        return toChatInformation(message, incoming, notify);
-    }
 
     /**
      * Converts each message in order; messages that give no chat information are left out.
@@ -339,13 +250,7 @@ public class ChatLogic {
         return toChatInformationList(messages, incoming, false);
     }
 
-    public List<ChatInformation> toChatInformations(List<MessageChat> messages, boolean incoming, boolean notify) {
-        return toChatInformationList(messages, incoming, notify);
-    }
 
-    public List<ChatInformation> toChatInformations(List<MessageChat> messages, boolean incoming) {
-        return toChatInformationList(messages, incoming, false);
-    }
 
     public MessageChat toMessageChat(ChatInformation information) {
         return MessageDBUtil.fromChatInformation(information);
@@ -383,34 +288,13 @@ public class ChatLogic {
         }
     }
 
-    public long insertChatMessage(MessageChat message) {
-        return saveMessage(message);
-    }
 
-    public long saveSingleMessage(MessageChat message) {
-        return saveDoubleMessage(message);
-    }
 
     // A new system message is stored first; its row id is what the chat list shows it under.
-    public long resolveDoubleChatId(MessageChat message) {
-        return saveDoubleMessage(message);
-    }
 
-    public long resolveGroupChatId(MessageChat message) {
-        return saveGroupMessage(message);
-    }
 
-    public long resolveTopicChatId(MessageChat message) {
-        return saveTopicMessage(message);
-    }
 
-    public static boolean isGroupAppRobot(long imid) {
-        return isRobot(imid);
-    }
 
-    public static String getGroupAppName(GroupApp groupApp, long robotImid) {
-        return getRobotName(groupApp, robotImid);
-    }
 
     /**
      * A text message from the signed-in user to the chat, ready for the sender.
@@ -424,9 +308,6 @@ public class ChatLogic {
         return message;
     }
 
-    public BaseMessage createTextMessage(long chatId, int chatType, String text) {
-        return buildTextMessage(chatId, chatType, text);
-    }
 
     /**
      * Hands a text message to the message sender (stored, then sent).

@@ -222,7 +222,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         // finishes here with the same events the final contact batch would send.
         if (notExistContacts == null || notExistContacts.size() <= 0) {
             LogUtil.w(TAG, "startContactQuery notExistContacts size is 0");
-            Group group = GroupManager.getInstance().getGroupById(param.groupId);
+            Group group = GroupLogic.getInstance().getGroupById(param.groupId);
             if (group != null) {
                 LogUtil.w(TAG, "startContactQuery 更新群聊信息");
                 // This saved lastMsgTime is read back by requestGroupMembers as the localTimestamp
@@ -555,7 +555,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
                     // and completion is reported with it.
                     FriendsDao.getInstance().insertOrUpdateFriends(contactList, level);
 
-                    Group group = GroupManager.getInstance().getGroupById(param.groupId);
+                    Group group = GroupLogic.getInstance().getGroupById(param.groupId);
                     group.lastMsgTime = param.newTimestamp;
                     group.lastReadTime = System.currentTimeMillis();
                     GroupDao.getInstance().save(group);
@@ -790,7 +790,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
      */
     public boolean isManager(long gid, long fid) {
         // 创建者一定是管理员
-        Group group = GroupManager.getInstance().getGroupById(gid);
+        Group group = GroupLogic.getInstance().getGroupById(gid);
         // A fid equal to the group's createTime counts as a manager without a database lookup.
         if (group != null && group.createTime == fid) {
             return true;
@@ -866,7 +866,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
                 }
             }
             String chatAvatarMsg = HiApplication.context.getString(R.string.group_system_msg_add_manager, nick);
-            GroupManager.getInstance().sendManagerChangeMsg(notifyResponse.chatType,
+            GroupLogic.getInstance().sendManagerChangeMsg(notifyResponse.chatType,
                     notifyResponse.groupId, gm.chatId, gm.avatar,
                     notifyResponse.baseMsgId, 48, chatAvatarMsg);
         }
@@ -890,7 +890,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
             if (gm.chatId == AccountManager2.getInstance().getUserIdValue()) {
                 String you = HiApplication.context.getString(R.string.you2);
                 String chatAvatarMsg = HiApplication.context.getString(R.string.group_system_msg_add_delete_manager, you);
-                GroupManager.getInstance().sendManagerChangeMsg(response.chatType,
+                GroupLogic.getInstance().sendManagerChangeMsg(response.chatType,
                         response.groupId, gm.chatId, gm.avatar,
                         response.baseMsgId, 49, chatAvatarMsg);
                 break;
@@ -904,10 +904,10 @@ public class GroupMemberSyncManager implements CommandReceiver {
      */
     public final void onSelfRemovedFromGroup(int chatType, long gid) {
         PushRegistry.getInstance().refresh();
-        GroupManager.getInstance().clearGroup(gid, chatType, false);
-        ContactStore.getInstance().deleteRecord(chatType, gid);
+        GroupLogic.getInstance().clearGroup(gid, chatType, false);
+        GlobalSearchLogic.getInstance().deleteRecord(chatType, gid);
         UIEvent.getInstance().sendToFriend(99, gid);
-        ConversationManager2.getInstance().clearSearchResults();
+        ContactLogic.getInstance().clearSearchResults();
         UIEvent.getInstance().sendEmpty(12397);
         AiSummaryLogic.getInstance().deleteSummaryMsg(gid);
     }
@@ -923,10 +923,10 @@ public class GroupMemberSyncManager implements CommandReceiver {
             idList.add(m.chatId);
         }
         // 删除本地群成员
-        GroupManager.getInstance().updateGroupMembers(gid, idList);
+        GroupLogic.getInstance().updateGroupMembers(gid, idList);
 
         // 更新群信息
-        Group group = GroupManager.getInstance().getGroupById(gid);
+        Group group = GroupLogic.getInstance().getGroupById(gid);
         // The count drops by the number of ids in the notification, whether or not they were
         // stored locally.
         group.memberCount -= idList.size();
@@ -961,7 +961,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
                 break;
             }
         }
-        String nick = GroupManager.getInstance().getDisplayName(notifyResponse.managerId, notifyResponse.managerLid);
+        String nick = GroupLogic.getInstance().getDisplayName(notifyResponse.managerId, notifyResponse.managerLid);
         // When the current user is among the removed members, the local group data is cleared
         // before the system message is posted. Otherwise only the listed members are removed.
         if (delSelf) {
@@ -970,20 +970,20 @@ public class GroupMemberSyncManager implements CommandReceiver {
 
             String you = HiApplication.context.getString(R.string.you);
             String chatAvatarMsg = HiApplication.context.getString(R.string.group_system_msg_delete, nick, you);
-            GroupManager.getInstance().sendSystemMsgToGroup(notifyResponse.chatType,
+            GroupLogic.getInstance().sendSystemMsgToGroup(notifyResponse.chatType,
                     notifyResponse.groupId, notifyResponse.managerId,
                     30, chatAvatarMsg);
         } else {
             // 非自己被删除
             applyMemberDeletion(notifyResponse);
-            String displayNames = GroupManager.getInstance().getMemberNames(groupMembers);
+            String displayNames = GroupLogic.getInstance().getMemberNames(groupMembers);
             String chatAvatarMsg = HiApplication.context.getString(R.string.group_system_msg_delete, nick, displayNames);
             // After a deletion by others, the message is posted when the current user is still a
             // member or the notification is not quiet.
             if (getInstance().isSelfMember(notifyResponse.groupId)
                     || notifyResponse.quiet == 0) {
                 // 自己是群成员，或者需要打印通知
-                GroupManager.getInstance().sendSystemMsgToGroup(notifyResponse.chatType,
+                GroupLogic.getInstance().sendSystemMsgToGroup(notifyResponse.chatType,
                         notifyResponse.groupId, notifyResponse.managerId,
                         30, chatAvatarMsg);
             }
@@ -997,7 +997,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
      * @param users
      */
     public void sendAddMembersBySort(long gId, List<ContactsSelectSort> users) {
-        List<GroupMember> friendList = GroupManager.getInstance().toGroupMembers(users);
+        List<GroupMember> friendList = GroupLogic.getInstance().toGroupMembers(users);
         GroupAddMemberCommand addMemberCommand = new GroupAddMemberCommand(gId, friendList);
         NetManager.getInstance().sendCommandDefault(addMemberCommand);
     }
@@ -1113,7 +1113,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
      * 获取群成员，走网络
      */
     public synchronized boolean requestGroupMembers(String from, long gid) {
-        Group group = GroupManager.getInstance().getGroupFromDb(gid);
+        Group group = GroupLogic.getInstance().getGroupFromDb(gid);
         if (group != null) {
             // The group's lastMsgTime is the local timestamp the server compares against. It is 0
             // when the group is not stored locally.
@@ -1318,7 +1318,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
      * 保证群主
      */
     public static void ensureGroupOwner(long gid) {
-        Group group = GroupManager.getInstance().getGroupById(gid);
+        Group group = GroupLogic.getInstance().getGroupById(gid);
         // Groups without a positive createTime are skipped.
         if (group == null || group.createTime <= 0) {
             return;

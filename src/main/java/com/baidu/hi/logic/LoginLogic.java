@@ -1986,7 +1986,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         CacheManager.getInstance().stopServices();
         ContactLogic.getInstance().clearSearchResults();
         RestDayLogic.getInstance().clearRestDayCache();
-        GroupManager.getInstance().clearCache();
+        GroupLogic.getInstance().clearCache();
         HostToFlutterRouter.getInstance().reset();
         Flutter2HostApi.getInstance().reset();
 

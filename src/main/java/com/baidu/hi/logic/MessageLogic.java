@@ -928,7 +928,7 @@ public class MessageLogic implements CommandReceiver {
             boolean hasOnlyOne = false;
             if (chatType == 2
                     || chatType == 6) {
-                Group group = GroupManager.getInstance().getGroup(aioID);
+                Group group = GroupLogic.getInstance().getGroup(aioID);
                 if (group != null && group.type == 5) {
                     hasOnlyOne = true;
                 }
@@ -1191,7 +1191,7 @@ public class MessageLogic implements CommandReceiver {
                 return true;
             }
             long chatInfoId = ChatLogic.getInstance().saveTopicMessage(messageChat);
-            chatInformation = ChatLogic.buildTopicChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         } else if (notify.getChatType() == 2) {
             boolean mHasReaderLogged = GroupMessageDbUtil.getInstance().existsMsg(
@@ -1202,7 +1202,7 @@ public class MessageLogic implements CommandReceiver {
                 return true;
             }
             long chatInfoId = ChatLogic.getInstance().saveGroupMessage(messageChat);
-            chatInformation = ChatLogic.buildGroupChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         } else {
             //这条消息有没有来过
@@ -1216,7 +1216,7 @@ public class MessageLogic implements CommandReceiver {
             }
 
             long chatInfoId = ChatLogic.getInstance().saveDoubleMessage(messageChat);
-            chatInformation = ChatLogic.buildDoubleChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         }
 

@@ -257,7 +257,7 @@ public class TranslateLogic {
             case 2:
             case 6:
                 LogUtil.d(TAG, "群会话: " + chatInformation.getChatId());
-                GroupManager.getInstance()
+                GroupLogic.getInstance()
                         .sendSystemMsgToGroup(type, chatInformation.getChatId(), chatInformation.getOppositeUid(), 21, targetLanguage);
                 break;
             // 双人会话或者服务号会话

@@ -180,7 +180,7 @@ public class MsgSearchLinksAdapter extends RecyclerView.Adapter<MsgSearchLinksAd
         @SuppressLint("SetTextI18n")
         public void bind(PictureWallEntity item, int position, ItemClickListener2<PictureWallEntity> itemListener) {
             final long fromUserImid = item.getFromUser();
-            if (ChatLogic.isRobotImid(fromUserImid)) {
+            if (ChatLogic.isRobot(fromUserImid)) {
                 GroupApp groupApp = GroupAppLogic.getInstance().findGroupAppByRobot(item.getChatId(), fromUserImid);
                 if (groupApp != null) {
                     // Robot type 1 shows the app's own name and logo. Type 2 looks up the sending

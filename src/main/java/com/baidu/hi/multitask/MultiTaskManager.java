@@ -175,7 +175,7 @@ public class MultiTaskManager implements LocationCallback {
                     removeTaskItem(taskItem, null);
                     return;
                 }
-                chatInformation = ChatLogic.getInstance().buildChatInformation(msg, false, false);
+                chatInformation = ChatLogic.getInstance().toChatInformation(msg, false, false);
             }
         }
         if (FileUtils2.fileExists(taskItem.getFilePath())) {

@@ -21,7 +21,7 @@ import com.baidu.hi.entity.GroupSelectParameters;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.search.activity.MoreMultiSearchResultActivity;
 import com.baidu.hi.search.viewholder.ViewHolder;
 import com.baidu.hi.search.viewholder.ViewHolderLoadMore;
@@ -468,7 +468,7 @@ public class MultiSelectPresenter {
 
             View child = findHeaderView(id, headerContainer);
             if (child == null) {
-                ContactsSelectSort contactsSelectSort = GroupManager.getInstance().getContactSort(id);
+                ContactsSelectSort contactsSelectSort = GroupLogic.getInstance().getContactSort(id);
                 int existIndex = -1;
                 if (updater != null) {
                     // The updater is told about the new selection before the header is added. Its
@@ -536,7 +536,7 @@ public class MultiSelectPresenter {
 
             View child = findHeaderView(id, headerContainer);
             if (child == null) {
-                ContactsSelectSort contactsSelectSort = GroupManager.getInstance().getContactSort(id);
+                ContactsSelectSort contactsSelectSort = GroupLogic.getInstance().getContactSort(id);
                 int existIndex = -1;
                 if (updater != null) {
                     existIndex = updater.update(id, 1);

@@ -345,7 +345,7 @@ public class OperationPresenter implements OperationListener {
     public void openFileChooser(@Nullable String directory) {
         Intent intent = new Intent(chat, FileSendChooser.class);
         intent.putExtra("com.baidu.hi.file.view.FileFolder.chatImid",
-                ChatLogic.getInstance().getCurrentChatImid());
+                ChatLogic.getInstance().getCurrentChatId());
         intent.putExtra("com.baidu.hi.file.view.FileFolder.chatType",
                 ChatLogic.getInstance().getCurrentChatType());
         intent.putExtra("com.baidu.hi.file.view.FileFolder.directory", directory);

@@ -20,7 +20,7 @@ import com.baidu.hi.activities.Chat;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.ConversationLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageForwarder;
 import com.baidu.hi.utils.IntentUtil;
@@ -65,7 +65,7 @@ public class SelectMsgPresenter {
         // A missing or zero group id extra means share mode is off and no share views are set up.
         shareToGroup = groupId != 0;
         if (shareToGroup) {
-            Group group = GroupManager.getInstance().getGroupById(groupId);
+            Group group = GroupLogic.getInstance().getGroupById(groupId);
             // A summary is offered only when the group is found and its joinType is positive.
             final boolean isIncludeAiSummary = group != null && group.joinType > 0;
             ViewStub summaryStub = chat.findViewById(R.id.vs_msg_ai_summary);

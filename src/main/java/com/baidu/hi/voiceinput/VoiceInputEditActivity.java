@@ -23,7 +23,7 @@ import com.baidu.hi.common.chat.viewstub.IVoiceInputStubCallBack;
 import com.baidu.hi.common.chat.viewstub.VoiceInputStubCallBackImpl;
 import com.baidu.hi.emoji.EmojiParser;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
-import com.baidu.hi.logic.ChatSendManager;
+import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.presenter.AudioViewDelegate;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.LogUtil;
@@ -203,7 +203,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
         sendMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean tooLong = ChatSendManager.getInstance().isTextTooLong(VoiceInputEditActivity.this,
+                boolean tooLong = ChatLogic.getInstance().isTextTooLong(VoiceInputEditActivity.this,
                         voiceInputResult.getText().toString(), false, null);
                 if (!tooLong) {
                     // finish() reads isSendMsg to choose the result key, so it must be set before
@@ -239,7 +239,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean isTrans = ChatSendManager.getInstance().getCurrentType() == 7;
+                boolean isTrans = ChatLogic.getInstance().getCurrentChatType() == 7;
                 // When opened from an audio message, the send button tracks the text only when the
                 // display type is 3. Otherwise its visibility is left unchanged.
                 if (!isFromAudioMsg || AudioViewDelegate.getDisplayType(isTrans) == 3) {
@@ -315,7 +315,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
 
     @Override
     public boolean onMsgSender(String msg) {
-        boolean tooLong = ChatSendManager.getInstance().isTextTooLong(VoiceInputEditActivity.this, msg, false, null);
+        boolean tooLong = ChatLogic.getInstance().isTextTooLong(VoiceInputEditActivity.this, msg, false, null);
         // Returns true only when the text was accepted and the screen is finishing. Otherwise the
         // screen stays open and shows a toast.
         if (!tooLong) {

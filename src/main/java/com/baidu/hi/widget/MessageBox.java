@@ -24,8 +24,8 @@ import com.baidu.hi.activities.SystemMessage;
 import com.baidu.hi.entity.GroupEntity;
 import com.baidu.hi.entity.Message2;
 import com.baidu.hi.entity.SysMessage;
-import com.baidu.hi.logic.ChatSendManager;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.AccountLogic;
 import com.baidu.hi.logic.MessageTextHelper;
 import com.baidu.hi.mdc.interpreter.utils.StringUtils;
@@ -286,7 +286,7 @@ public class MessageBox {
                             LogUtil.w(TAG, "ToDoDialogEntry null:" + msg.getMsgBody());
                         }
                     } else {
-                        GroupEntity group = GroupManager.getInstance().getGroup(chatId);
+                        GroupEntity group = GroupLogic.getInstance().getGroup(chatId);
                         nIntent = new Intent(context, Chat.class);
                         nIntent.putExtra("chatUserImid", chatId);
                         // An empty group name is sent when the group isn't known to GroupManager.
@@ -590,7 +590,7 @@ public class MessageBox {
                 || Utils.isInBackground(context)) {
             return false;
         }
-        long currentSessionId = ChatSendManager.getInstance().getCurrentChatId();
+        long currentSessionId = ChatLogic.getInstance().getCurrentChatId();
         if (currentSessionId != sessionId) {
             return false;
         }
@@ -599,11 +599,11 @@ public class MessageBox {
             case 1:
             case 4:
             case 5:
-                return ChatSendManager.getInstance().getCurrentChatType() == 1
-                        || ChatSendManager.getInstance().getCurrentChatType() == 4
-                        || ChatSendManager.getInstance().getCurrentChatType() == 5;
+                return ChatLogic.getInstance().getCurrentChatType() == 1
+                        || ChatLogic.getInstance().getCurrentChatType() == 4
+                        || ChatLogic.getInstance().getCurrentChatType() == 5;
             default:
-                return ChatSendManager.getInstance().getCurrentChatType() == SessionType;
+                return ChatLogic.getInstance().getCurrentChatType() == SessionType;
         }
     }
 

@@ -35,7 +35,7 @@ import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.MessageChatNotifier;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.task.models.OATask;
@@ -543,12 +543,12 @@ public class MessageNotifier {
             // The notification is posted from the avatar callback, so it appears only after the
             // loader calls back.
             AvatarImageLoader.getInstance().loadAvatar(context, chat.getAvatarUrl(),
-                    chatType, sessionId, GroupManager.getInstance().getGroupAvatar(groupName),
+                    chatType, sessionId, GroupLogic.getInstance().getGroupAvatar(groupName),
                     bitmap -> showNotificationWithBitmap(notifyIdReserved, text1, groupname, abstractNotifyContent,
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));
         } else {
             AvatarImageLoader.getInstance().loadAvatar(context, chat.getAvatarUrl(),
-                    chatType, sessionId, GroupManager.getInstance().getGroupAvatar(groupName),
+                    chatType, sessionId, GroupLogic.getInstance().getGroupAvatar(groupName),
                     bitmap -> showUpdateNotificationWithBitmap(notifyId, text1, groupname, abstractNotifyContent,
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));
             // After an update, the message cached for this id is removed from the hot map.

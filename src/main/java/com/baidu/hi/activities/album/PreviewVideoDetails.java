@@ -188,8 +188,8 @@ public class PreviewVideoDetails extends BaseActivity {
             public void onClick(final View v) {
                 // The chat id and type come from ChatLogic's current chat, not from chatInfo.
                 Intent intent = new Intent(PreviewVideoDetails.this, PictureWallActivity.class);
-                long chatId = ChatLogic.getInstance().getChatId();
-                int chatType = ChatLogic.getInstance().getChatType();
+                long chatId = ChatLogic.getInstance().getCurrentChatId();
+                int chatType = ChatLogic.getInstance().getCurrentChatType();
                 intent.putExtra("chat_id", chatId);
                 intent.putExtra("chat_type", chatType);
                 intent.putExtra("CURRENT_PICTURE_ITEM", chatInfo.getMsgKeyOne());

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.Group;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -133,9 +133,9 @@ public class MsgReceiver implements MsgReceiveControl, MsgReceiveHandler {
             case 2:
             case 6:
                 recvFlag = false;
-                final Group group = GroupManager.getInstance().getGroup(info.oppositeOwner);
+                final Group group = GroupLogic.getInstance().getGroup(info.oppositeOwner);
                 if (group != null) {
-                    int type = GroupManager.getGroupIdentity(group.id);
+                    int type = GroupLogic.getGroupIdentity(group.id);
                     recvFlag = type == 3
                             || type == 4
                             || type == 2

@@ -202,7 +202,7 @@ public class EnterpriseCloudLogic {
      */
     public void collectDeletedChats(Map<String, List<MessageChat>> messageChats) {
         List<MessageChat> neeDeleteChats;
-        switch (ChatLogic.getInstance().getChatType()) {
+        switch (ChatLogic.getInstance().getCurrentChatType()) {
             case 2:
                 neeDeleteChats = messageChats.get("group" + "@" + getChatId());
                 if (neeDeleteChats != null) {
@@ -234,7 +234,7 @@ public class EnterpriseCloudLogic {
     }
 
     public long getChatId() {
-        return ChatLogic.getInstance().getChatId();
+        return ChatLogic.getInstance().getCurrentChatId();
     }
 
     /**
@@ -327,7 +327,7 @@ public class EnterpriseCloudLogic {
         for (EEShareFileEntity item : files) {
             LogUtil.d(TAG, "---createMessageArray--" + item.getTaskid() + "   name:" + item.getFname());
              ResourceKey key = new ResourceKey(item.getTaskid(), agentId);
-            sendFileTask(countDownLatch, item, getChatId(), ChatLogic.getInstance().getChatType(), key
+            sendFileTask(countDownLatch, item, getChatId(), ChatLogic.getInstance().getCurrentChatType(), key
             );
         }
         try {
@@ -348,7 +348,7 @@ public class EnterpriseCloudLogic {
         try {
             response.put("agent_id", agentId);
             response.put("chat_id", chatId > 0 ? chatId : getChatId());
-            response.put("chat_type", chatType > 0 ? chatType : ChatLogic.getInstance().getChatType());
+            response.put("chat_type", chatType > 0 ? chatType : ChatLogic.getInstance().getCurrentChatType());
         } catch (JSONException e) {
             LogUtil.e(TAG, "---putJSON error--" + e.getMessage());
 
@@ -367,7 +367,7 @@ public class EnterpriseCloudLogic {
     public void requestSessionContextForAgent(final Context context, long agentId, com.alibaba.fastjson.JSONObject response, HttpResponseHandler responseHandler) {
         response.put("agent_id", agentId);
         response.put("chat_id", getChatId());
-        response.put("chat_type", ChatLogic.getInstance().getChatType());
+        response.put("chat_type", ChatLogic.getInstance().getCurrentChatType());
         response.put("context_type", 1);
         LogUtil.d("EappLogic", response.toString());
         HttpClient.getInstance().post(ServerUrls.getInstance().eappUrl + "app/sessioncontextget", response.toString(), null, responseHandler);

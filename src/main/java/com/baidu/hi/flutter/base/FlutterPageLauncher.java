@@ -27,7 +27,7 @@ import com.baidu.hi.flutter.smartdevice.SmartDeviceFlutterActivity;
 import com.baidu.hi.flutter.wireless.WirelessFlutterActivity;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.WorkStateLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.search.flutterchannel.FlutterSearchReceiver;
 import com.baidu.hi.search.flutterfragment.GlobalSearchFlutterActivity;
 import com.baidu.hi.utils.LogUtil;
@@ -217,7 +217,7 @@ public class FlutterPageLauncher {
      * @param context 上下文
      */
     public static void openGroupInfoDescPage(Group group, Context context) {
-        JSON groupInfo = GroupManager.getInstance().toJson(group);
+        JSON groupInfo = GroupLogic.getInstance().toJson(group);
         Map<String, Object> params = new HashMap<>();
         params.put("data", Base64.encodeToString(groupInfo.toJSONString().getBytes(), 10));
 
@@ -234,7 +234,7 @@ public class FlutterPageLauncher {
             @NonNull Context context
     ) {
         // When the group is not known locally, a new Group with only the id set here is passed on.
-        Group group = GroupManager.getInstance().getGroup(chatId);
+        Group group = GroupLogic.getInstance().getGroup(chatId);
         if (group == null) {
             group = new Group();
             group.id = chatId;
@@ -246,7 +246,7 @@ public class FlutterPageLauncher {
             Group group,
             Context context
     ) {
-        JSON groupInfo = GroupManager.getInstance().toJson(group);
+        JSON groupInfo = GroupLogic.getInstance().toJson(group);
         Map<String, Object> params = new HashMap<>();
         params.put("data", Base64.encodeToString(groupInfo.toJSONString().getBytes(), 10));
 
@@ -259,7 +259,7 @@ public class FlutterPageLauncher {
             Group group,
             Context context
     ) {
-        JSON groupInfo = GroupManager.getInstance().toJson(group);
+        JSON groupInfo = GroupLogic.getInstance().toJson(group);
         Map<String, Object> params = new HashMap<>();
         params.put("data", Base64.encodeToString(groupInfo.toJSONString().getBytes(), 10));
 
@@ -373,7 +373,7 @@ public class FlutterPageLauncher {
         // all digits. The group is requested by id before the dialog opens, while the page itself
         // receives the id as a string.
         long securityDepartGroupId = Long.parseLong(SECURITY_DEPART_GROUP_ID);
-        GroupManager.getInstance().loadGroup("ContactEmailHandler", securityDepartGroupId);
+        GroupLogic.getInstance().loadGroup("ContactEmailHandler", securityDepartGroupId);
         Map<String, Object> params = new HashMap<>();
         params.put("securityDepartEmail", SECURITY_DEPART_EMAIL);
         params.put("securityDepartGroupName", SECURITY_DEPART_GROUP_NAME);
@@ -554,7 +554,7 @@ public class FlutterPageLauncher {
             }
             context.startActivity(intent);
         } else {
-            JSON groupInfo = GroupManager.getInstance().toJson(group);
+            JSON groupInfo = GroupLogic.getInstance().toJson(group);
             Map<String, Object> params = new HashMap<>();
             params.put("data", Base64.encodeToString(groupInfo.toJSONString().getBytes(), 10));
 

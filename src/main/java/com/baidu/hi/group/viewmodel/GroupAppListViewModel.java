@@ -26,7 +26,7 @@ import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.group.otto.AppChangeEvent;
 import com.baidu.hi.group.otto.AppDetailChangeEvent;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -523,7 +523,7 @@ public class GroupAppListViewModel extends AndroidViewModel {
         if (groupApp.getRobotType() == 1) {
             if (StringCheckUtils.isNotBlank(groupApp.getMgr_url())) {
                 EnterpriseCloudLogic.getInstance().setAgentId(groupApp.getAgentId());
-                Group groupInner1 = GroupManager.getInstance().getGroupById(gid);
+                Group groupInner1 = GroupLogic.getInstance().getGroupById(gid);
                 if (groupInner1 != null) {
                     EnterpriseCloudLogic.getInstance().setChat(groupInner1.id, groupInner1.type);
                 }

@@ -116,7 +116,7 @@ public class PinFunctionBarViewModule extends ViewModel implements FileShareCall
             return null;
         }
 
-        List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformations(messageChats, true, true);
+        List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformationList(messageChats, true, true);
         // Walks backwards so removing index i leaves the unvisited lower indices in place. An item
         // with a subId is folded into the one before it through nextSubId; index 0 is never
         // folded.

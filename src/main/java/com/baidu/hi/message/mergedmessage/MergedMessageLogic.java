@@ -47,7 +47,7 @@ import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.message.syribex.msgmenu.DCMenuMultiSelect;
 import com.baidu.hi.message.mergedmessage.entity.FileEntity;
@@ -418,12 +418,12 @@ public class MergedMessageLogic {
     public static void loadAvatar(final int chatType, final long oppositeUid, final SimpleDraweeView head) {
         switch (chatType) {
             case 2:
-                Group group = GroupManager.getInstance().getGroup(oppositeUid);
+                Group group = GroupLogic.getInstance().getGroup(oppositeUid);
                 FrescoImageLoader.getInstance().loadGroupAvatarWithName(group != null ? group.getHeadFileName() : null,
                         group != null ? group.name : null, oppositeUid, head);
                 break;
             case 6:
-                Group topicGroup = GroupManager.getInstance().getGroup(oppositeUid);
+                Group topicGroup = GroupLogic.getInstance().getGroup(oppositeUid);
                 FrescoImageLoader.getInstance().loadGroupAvatar(topicGroup != null ? topicGroup.getHeadFileName() : null,
                         oppositeUid, head);
                 break;
@@ -1093,7 +1093,7 @@ public class MergedMessageLogic {
                                 transferMergedMsgs(checkIds.keyAt(i), chatId, mid, editText.getText().toString(), fromUid, smsgId, msgId);
                                 if (!TextUtils.isEmpty(editText.getText().toString())) {
                                     ShareMultiActionReportUtil.addMsgCount = 1;
-                                    sendList.add(ChatLogic.getInstance().createTextMessage(chatId, checkIds.keyAt(i), editText.getText().toString()));
+                                    sendList.add(ChatLogic.getInstance().buildTextMessage(chatId, checkIds.keyAt(i), editText.getText().toString()));
                                 }
                                 ShareMultiActionReportUtil.reportShareMulti(checkIds);
                                 Utils.showToast(R.string.sendok);

@@ -140,19 +140,19 @@ public class NoteDbLogic {
             case 2:
                 msg = GroupMessageDbUtil.getInstance().getById(msgId);
                 if (msg != null) {
-                    chatInformation =  ChatLogic.createGroupChatInformation(msg.getOppositeUid(), msg.getMsgId(), msg);
+                    chatInformation =  ChatLogic.createChatInformation(msg.getOppositeUid(), msg.getMsgId(), msg);
                 }
                 break;
             case 3:
                 msg = TopicMessageDBUtil.getInstance().getById(msgId);
                 if (msg != null) {
-                    chatInformation =  ChatLogic.createTopicChatInformation(msg.getOppositeUid(), msg.getMsgId(), msg);
+                    chatInformation =  ChatLogic.createChatInformation(msg.getOppositeUid(), msg.getMsgId(), msg);
                 }
                 break;
             default:
                 msg = MessageDBUtil.getInstance().getById(msgId);
                 if (msg != null) {
-                    chatInformation =  ChatLogic.createP2pChatInformation(msg.getOppositeUid(), msg.getMsgId(), msg);
+                    chatInformation =  ChatLogic.createChatInformation(msg.getOppositeUid(), msg.getMsgId(), msg);
                 }
                 break;
         }
@@ -252,7 +252,7 @@ public class NoteDbLogic {
                         chatInformation.subId, chatInformation.oppositeUid,
                         chatInformation.msgCtime, chatInformation.getOppositeOwner());
                 for (MessageChat msg : topicMessageChats) {
-                    chatInformations.add(ChatLogic.createTopicChatInformation(
+                    chatInformations.add(ChatLogic.createChatInformation(
                             chatInformation.getOppositeUid(), msg.getMsgId(), msg));
                 }
                 break;
@@ -263,7 +263,7 @@ public class NoteDbLogic {
                         chatInformation.subId, chatInformation.oppositeUid,
                         chatInformation.msgCtime, chatInformation.getOppositeOwner());
                 for (MessageChat msg : groupMessageChats) {
-                    chatInformations.add(ChatLogic.createGroupChatInformation(
+                    chatInformations.add(ChatLogic.createChatInformation(
                             chatInformation.getOppositeUid(), msg.getMsgId(), msg));
                 }
                 break;

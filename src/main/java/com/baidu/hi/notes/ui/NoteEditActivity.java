@@ -53,7 +53,7 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.OpenAppLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
 import com.baidu.hi.message.mergedmessage.entity.FileEntity;
@@ -202,7 +202,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 int chatType = entity.getChatSource().getChatType();
                 switch (chatType) {
                     case 2: {
-                        Group group = GroupManager.getInstance().getGroupInfo(entity.getChatSource().getChatId());
+                        Group group = GroupLogic.getInstance().getGroupInfo(entity.getChatSource().getChatId());
                         String name = group != null ? group.getDisplayName() : HiApplication.context
                             .getString(R.string.group);
                         String headFileName = group == null ? "" : group.getHeadFileName();

@@ -18,7 +18,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.logic.ContactLogic;
-import com.baidu.hi.logic.ContactStore;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.search.adapter.GlobalSearchAdapter;
 import com.baidu.hi.search.entity.SearchStaffsResult;
 import com.baidu.hi.search.entity.json.RelatedPeopleItemJsonEntity;
@@ -439,7 +439,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
 
         switch (searchType) {
             case "type_friends":
-                ContactStore.getInstance().loadRecentRecords(localMatchMap, localFriendsList, keywords, "type_friends");
+                GlobalSearchLogic.getInstance().loadRecentRecords(localMatchMap, localFriendsList, keywords, "type_friends");
                 // 搜索指定好友类型的时候记录上报
                 if (reportRecord != null) {
                     showList = reportRecord.getOrCreateShowList(1);

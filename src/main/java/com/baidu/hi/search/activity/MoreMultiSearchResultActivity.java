@@ -21,7 +21,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.presenter.MultiSelectPresenter;
 import com.baidu.hi.search.adapter.GlobalSearchAdapter;
@@ -642,7 +642,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                         break;
                     case 2:
                     case 6:
-                        Group group = GroupManager.getInstance().getGroup(frindId);
+                        Group group = GroupLogic.getInstance().getGroup(frindId);
                         if (group != null) {
                             headMd5 = Group.formatHeadFileName(group.head);
                         }

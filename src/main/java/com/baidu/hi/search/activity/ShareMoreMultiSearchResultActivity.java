@@ -17,7 +17,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.ShareContactsSelectSort;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.logic.GroupLogic;
@@ -450,7 +450,7 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
             switch (searchType) {
                 case "type_friends": {
                     SparseArray<HashMap<String, String>> dataSourceMap = new SparseArray<>();
-                    ConversationManager2.getInstance().searchFriendsWithLimit(keyword,
+                    ContactLogic.getInstance().searchFriendsWithLimit(keyword,
                             dataSourceMap, null, null,
                             false, -1);
                     setAdapter(dataSourceMap);
@@ -458,14 +458,14 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                 }
                 case "type_groups": {
                     SparseArray<HashMap<String, String>> dataSourceMap = new SparseArray<>();
-                    ConversationManager2.getInstance().searchContactsLimit(null, keyword,
+                    ContactLogic.getInstance().searchContactsLimit(null, keyword,
                             dataSourceMap, -1);
                     setAdapter(dataSourceMap);
                     break;
                 }
                 case "type_public": {
                     SparseArray<HashMap<String, String>> dataSourceMap = new SparseArray<>();
-                    ConversationManager2.getInstance().searchPublicAccounts(null, keyword,
+                    ContactLogic.getInstance().searchPublicAccounts(null, keyword,
                             dataSourceMap, -1);
                     setAdapter(dataSourceMap);
                     break;

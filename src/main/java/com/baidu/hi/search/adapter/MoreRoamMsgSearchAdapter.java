@@ -26,7 +26,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.RoamMsgSearchLogic;
 import com.baidu.hi.search.SearchRefreshListView;
 import com.baidu.hi.search.activity.GlobalSearchBaseFragment;
@@ -177,7 +177,7 @@ public class MoreRoamMsgSearchAdapter extends RecyclerView.Adapter<MoreRoamMsgSe
                     } else {
                         // The contact is not known locally, so ConversationManager2 is left to
                         // fill the avatar and name views.
-                        ConversationManager2.getInstance().bindContactView(avatarView, nameView, sUid,
+                        ContactLogic.getInstance().bindContactView(avatarView, nameView, sUid,
                                 "type_friends");
                     }
                 }
@@ -209,7 +209,7 @@ public class MoreRoamMsgSearchAdapter extends RecyclerView.Adapter<MoreRoamMsgSe
 
                     // Robot senders are resolved through the group's app, using imid as the group
                     // id.
-                    if (ChatLogic.isRobotImid(fromUser)) {
+                    if (ChatLogic.isRobot(fromUser)) {
                         GroupApp app = GroupAppLogic.getInstance().findGroupAppByRobot(imid, fromUser);
                         if (app != null) {
                             // Robot type 1 uses the app's own name and logo. Type 2 searches the
@@ -240,7 +240,7 @@ public class MoreRoamMsgSearchAdapter extends RecyclerView.Adapter<MoreRoamMsgSe
                             nameView.setText(fromName = info.getShowName());
                             loadAvatar(fromUser, info.headMd5, avatarView);
                         } else {
-                            ConversationManager2.getInstance().bindContactView(avatarView, nameView, fromUser,
+                            ContactLogic.getInstance().bindContactView(avatarView, nameView, fromUser,
                                     "type_friends");
                         }
                     }

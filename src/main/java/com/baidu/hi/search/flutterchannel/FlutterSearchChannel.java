@@ -71,7 +71,7 @@ import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.ContactResolver;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.RoamMsgSearchLogic;
 import com.baidu.hi.logic.SearchHistoryLogic;
@@ -460,7 +460,7 @@ public abstract class FlutterSearchChannel {
                 return "";
             }
             // 群
-            Group group = GroupManager.getInstance().getGroup(chatId);
+            Group group = GroupLogic.getInstance().getGroup(chatId);
             if (group == null) {
                 return "";
             }
@@ -901,7 +901,7 @@ public abstract class FlutterSearchChannel {
         } else if (type == 1 || type == 2) {
             // 群聊、讨论组消息
             long groupId = entity.getLongValue("chatid");
-            Group group = GroupManager.getInstance().getGroupForMessage(groupId);
+            Group group = GroupLogic.getInstance().getGroupForMessage(groupId);
             if (group != null) {
                 entity.put("head_path", getHeadPath(RoamMsgSearchLogic.getInstance().toChatType(type), groupId));
                 entity.put("name", group.getDisplayName());
@@ -909,7 +909,7 @@ public abstract class FlutterSearchChannel {
                 LogUtil.d(logTag, "addRoamMsgExtInfo \u8865\u5145\u7fa4\u804a\u4fe1\u606f:" + entity);
             } else {
                 LogUtil.i(logTag, "addRoamMsgExtInfo::\u641c\u5230\u7684\u4e0d\u5b58\u5728\u7684\u7fa4 gid->" + groupId);
-                GroupManager.getInstance().requestGroupInfo("FlutterSearchChannel::addRoamMsgExtInfo", groupId);
+                GroupLogic.getInstance().requestGroupInfo("FlutterSearchChannel::addRoamMsgExtInfo", groupId);
             }
             String name = null;
             String headPath = null;
@@ -1834,7 +1834,7 @@ public abstract class FlutterSearchChannel {
                             }
                         } else {
                             // 群
-                            Group group = GroupManager.getInstance().findGroup(imuid);
+                            Group group = GroupLogic.getInstance().findGroup(imuid);
                             if (group != null) {
                                 item.put("show_name", group.getDisplayName());
                             }

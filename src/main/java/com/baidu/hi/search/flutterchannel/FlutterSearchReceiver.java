@@ -26,8 +26,8 @@ import com.baidu.hi.flutter.base.FlutterReceiver;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ContactLogic;
-import com.baidu.hi.logic.ContactStore;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GlobalSearchLogic;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.RoamMsgSearchLogic;
 import com.baidu.hi.search.entity.SearchOperateEntity;
 import com.baidu.hi.utils.FlutterUnifiedSearchReport;
@@ -246,7 +246,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
         final List<Long> ids = data.getJSONArray("gids").toJavaList(Long.class);
         final JSONArray listData = new JSONArray();
         for (final Long id : ids) {
-            Group group = GroupManager.getInstance().getGroupById(id);
+            Group group = GroupLogic.getInstance().getGroupById(id);
             JSONObject json = new JSONObject();
             json.put("id", id);
             if (group != null) {
@@ -256,7 +256,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                 json.put("bulletin", group.description);
             } else {
                 LogUtil.i(TAG, "processGetGroupInfo::搜到的不存在的群 gid->" + id);
-                GroupManager.getInstance().fetchGroupBatch("FlutterSearchReceiver::processGetGroupInfo", id);
+                GroupLogic.getInstance().fetchGroupBatch("FlutterSearchReceiver::processGetGroupInfo", id);
             }
             listData.add(json);
         }
@@ -446,7 +446,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
         HashMap<String, List<String>> combinationPinYinsMap = new HashMap<>();
         if (info != null && info.containsKey("recentFloorOnlyGroup") && info.getBoolean("recentFloorOnlyGroup")) {
             final SparseArray<HashMap<String, String>> files = new SparseArray<>();
-            ContactStore.getInstance().loadRecentRecords(combinationPinYinsMap, files, query, "type_search_groups");
+            GlobalSearchLogic.getInstance().loadRecentRecords(combinationPinYinsMap, files, query, "type_search_groups");
 
             JSONObject obj = processMatchResultToFlutter("type_recent_divide", files);
             LogUtil.d(TAG, "解析完本地群聊数据，发送给flutter:" + obj);

@@ -27,7 +27,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -182,7 +182,7 @@ public class ViewHolderFriend extends ViewHolder {
         if (holder.headImage != null) {
             holder.headImage.setTag(R.id.tag_imageview_id, imId);
         }
-        ConversationManager2.getInstance().requestOnlineStatus(
+        ContactLogic.getInstance().requestOnlineStatus(
                 new OnlineStatusCallback(this, holder, imId, headMd5, special, terminalType), imId);
         // updateIfBound compares this tag with the id in a status reply, and drops replies for a
         // contact the row no longer shows.
@@ -383,7 +383,7 @@ public class ViewHolderFriend extends ViewHolder {
             loadHeadImage(holder.headImage, imId, headMd5, 1);
         }
 
-        boolean isBlocked = ConversationManager2.isBlocked(imId);
+        boolean isBlocked = ContactLogic.isBlocked(imId);
         int drawableRes;
         User nowUser = AccountManager2.getInstance().getNowUser();
         // The signed-in user's icon comes from the account's own status rather than from the

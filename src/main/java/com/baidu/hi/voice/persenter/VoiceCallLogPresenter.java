@@ -944,10 +944,10 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
         // Video and audio use 72 and 7 in this position. The last two arguments carry the caller's
         // kind and flag unchanged.
         MessageChat msgInfo = MessageChat.create(to, fromUid, senderMsgID, null, logXml, logContent, 1, video ? 72 : 7, fromNotify, fromVideo);
-        long id = chatLogic.saveSingleMessage(msgInfo);
+        long id = chatLogic.saveDoubleMessage(msgInfo);
         // A non-positive id from saveSingleMessage counts as failure and gives null.
         if (id > 0) {
-            return ChatLogic.toChatInformation(from, id, msgInfo);
+            return ChatLogic.createChatInformation(from, id, msgInfo);
         }
         return null;
     }
@@ -1007,7 +1007,7 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
         }
         // A non-positive result counts as failure and gives null, so callers skip the refresh.
         if (result > 0) {
-            return ChatLogic.toGroupChatInformation(from, result, msgInfo);
+            return ChatLogic.createChatInformation(from, result, msgInfo);
         } else {
             return null;
         }

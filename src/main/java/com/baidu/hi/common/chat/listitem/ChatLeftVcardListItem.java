@@ -22,7 +22,7 @@ import com.baidu.hi.entity.ShareAppInfo;
 import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.DrawableUtils;
@@ -140,7 +140,7 @@ public class ChatLeftVcardListItem extends AppMsgBaseItem implements ShareLogic.
             final boolean isGroup = shareInfo.getContentType() == ContentType.VCARDGROUP
                     || shareInfo.getContentType() == ContentType.VCARDTOPIC;
             if (isGroup) {
-                GroupManager.getInstance()
+                GroupLogic.getInstance()
                 .getGroup(targetId);
             }
         }
@@ -276,7 +276,7 @@ public class ChatLeftVcardListItem extends AppMsgBaseItem implements ShareLogic.
             // Group data is used only when its timestamp is positive. Otherwise the group is
             // fetched and the views are tagged with the id, so id 123 gives "tag_vcard123" and
             // "tag_vcard_corp123".
-            Group group = GroupManager.getInstance()
+            Group group = GroupLogic.getInstance()
                     .getGroup(targetId);
             if (group != null && group.timestamp > 0) {
                 titleText.setText(group.getDisplayName());
@@ -304,7 +304,7 @@ public class ChatLeftVcardListItem extends AppMsgBaseItem implements ShareLogic.
                     nameText.setVisibility(View.GONE);
                 }
             } else {
-                GroupManager.getInstance()
+                GroupLogic.getInstance()
                     .fetchGroup(LEFT_TAG, targetId);
                 nameText.setTag("tag_vcard" + targetId);
                 corpLogo.setTag("tag_vcard_corp" + targetId);

@@ -22,7 +22,7 @@ import com.baidu.hi.entity.ShareAppInfo;
 import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.DrawableUtils;
@@ -129,7 +129,7 @@ public class ChatRightVcardListItem extends ChatListRightItem implements ShareLo
             final boolean isGroup = shareInfo.getContentType() == ContentType.VCARDGROUP
                     || shareInfo.getContentType() == ContentType.VCARDTOPIC;
             if (isGroup) {
-                GroupManager.getInstance()
+                GroupLogic.getInstance()
                 .getGroup(targetId);
             }
         }
@@ -263,7 +263,7 @@ public class ChatRightVcardListItem extends ChatListRightItem implements ShareLo
             case VCARDTOPIC:
             case VCARDGROUP:
                 corpLogo.setVisibility(View.GONE);
-                Group group = GroupManager.getInstance()
+                Group group = GroupLogic.getInstance()
                         .getGroup(targetId);
                 // Cached group data is used only with a positive timestamp. Otherwise the group is
                 // fetched and the views are tagged with the id, so id 42 gives "tag_vcard42".
@@ -293,7 +293,7 @@ public class ChatRightVcardListItem extends ChatListRightItem implements ShareLo
                         nameText.setVisibility(View.GONE);
                     }
                 } else {
-                    GroupManager.getInstance()
+                    GroupLogic.getInstance()
                             .fetchGroup(LEFT_TAG_RIGHT, targetId);
                     nameText.setTag("tag_vcard" + targetId);
                     corpLogo.setTag("tag_vcard_corp" + targetId);

@@ -53,7 +53,7 @@ public class ChatShareOpener {
     }
 
     public final void openWebApp(Context context, long msgId, int msgType, String url, String share, String appId) {
-        AnalyticsEvents.reportEvent15("#" + ChatLogic.getInstance().getCurrentUserId() + "#" + url);
+        AnalyticsEvents.reportEvent15("#" + ChatLogic.getInstance().getCurrentChatId() + "#" + url);
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(share)) {
             bundle.putString("common_webview_intent_share", share);
@@ -112,7 +112,7 @@ public class ChatShareOpener {
         } catch (Exception e) {
             // The url is treated as a plain address: non-http urls are refused, and the rest open
             // in HiAppActivity as a root page.
-            AnalyticsEvents.reportEvent15("#" + ChatLogic.getInstance().getCurrentUserId() + "#" + url);
+            AnalyticsEvents.reportEvent15("#" + ChatLogic.getInstance().getCurrentChatId() + "#" + url);
             LogUtil.e(TAG, "", e);
             if (Utils.isNonHttpUrl(url)) {
                 LogUtil.w(TAG, "非法url，禁止打开:" + url);

@@ -14,7 +14,7 @@ import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.flutter.base.FlutterPageLauncher;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.IntentUtil;
@@ -46,7 +46,7 @@ public class ShareContentRouter {
     }
 
     public final void openGroupDetail(long groupId, String name, ContentType contentType) {
-        Group groupInfo = GroupManager.getInstance().getGroupWithCache(groupId);
+        Group groupInfo = GroupLogic.getInstance().getGroupWithCache(groupId);
         // A group that is uncached or has allowChat == 0 opens the unjoined info page. A cached
         // group is passed as is.
         if (groupInfo == null || groupInfo.allowChat == 0) {

@@ -41,7 +41,7 @@ import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.notes.logic.NotesNewLogic;
@@ -127,7 +127,7 @@ public class ServiceHiModule extends HiModule {
                     default:
                         chats = MessageDBUtil.getInstance().findByOppositeAndKeys(chatId, chatType, sbaseid);
                 }
-                List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformations(chats, true);
+                List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformationList(chats, true);
                 if (null == chatInformations || chatInformations.isEmpty()) {
                     LogUtil.e(TAG, "chatInformations is null");
                     jsResponse.failDefault();
@@ -185,7 +185,7 @@ public class ServiceHiModule extends HiModule {
                     default:
                         chats = MessageDBUtil.getInstance().findByOppositeAndKeys(chatId, chatType, searchKeys.toString());
                 }
-                List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformations(chats, false);
+                List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformationList(chats, false);
                 NotesNewLogic.getInstance().addChatInformations(context, chatInformations);
                 jsResponse.callSuccess();
             } catch (Throwable throwable) {
@@ -324,24 +324,24 @@ public class ServiceHiModule extends HiModule {
                 case TYPE_OPEN_GROUP:
                     // Only a locally cached group opens. Otherwise a batch fetch starts and false
                     // is returned, so a later call can succeed.
-                    Group group = GroupManager.getInstance().getGroupById(hiEntity.getId());
+                    Group group = GroupLogic.getInstance().getGroupById(hiEntity.getId());
                     if (group != null) {
                         jumpToChatWithChatId(context, hiEntity.getId(), hiEntity.getType(), hiEntity.getsBaseMsgId(), hiEntity.getDraft());
                         return true;
                     } else {
                         Utils.showErrorToastRes(R.string.group_no_user);
-                        GroupManager.getInstance().fetchGroupBatch(TAG, hiEntity.getId());
+                        GroupLogic.getInstance().fetchGroupBatch(TAG, hiEntity.getId());
                     }
                     return false;
                 case TYPE_OPEN_TOPIC:
-                    if (GroupManager.getInstance().getGroupById(hiEntity.getId()) != null) {
+                    if (GroupLogic.getInstance().getGroupById(hiEntity.getId()) != null) {
                         // Topics are cached as groups but open with the internal topic chat type
                         // 6. Public accounts use 7.
                         jumpToChatWithChatId(context, hiEntity.getId(), 6, hiEntity.getsBaseMsgId(), hiEntity.getDraft());
                         return true;
                     } else {
                         Utils.showErrorToastRes(R.string.group_no_user);
-                        GroupManager.getInstance().fetchGroupBatch(TAG, hiEntity.getId());
+                        GroupLogic.getInstance().fetchGroupBatch(TAG, hiEntity.getId());
                     }
                     return false;
                 case TYPE_OPEN_PUBLIC_ACCOUNT:
@@ -636,7 +636,7 @@ public class ServiceHiModule extends HiModule {
      */
     private void openTopicOrGroup(final Context context, final long chatId, final int type) {
         Group group;
-        group = GroupManager.getInstance().getGroupById(chatId);
+        group = GroupLogic.getInstance().getGroupById(chatId);
         if (group == null) {
             Group vGroup = new Group();
             vGroup.id = chatId;

@@ -24,7 +24,7 @@ import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.google.common.base.Strings;
 import com.baidu.hi.utils.LogUtil;
@@ -49,7 +49,7 @@ public class ServiceShareModule extends HiModule {
     private String getChatTitleNickName(long chatId, int chatType) {
         String name = "";
         if (chatType == 2 || chatType == 6) {
-            Group group = GroupManager.getInstance().getGroupCached(chatId, true);
+            Group group = GroupLogic.getInstance().getGroupCached(chatId, true);
             if (group != null) {
                 name = group.getDisplayName();
             } else {

@@ -61,18 +61,18 @@ public class ConversationDiffCallback extends DiffUtil.ItemCallback<Conversation
             switch (newItem.getChatType()) {
                 case 2:
                 case 6:
-                    uiMatch = equalsNullable(oldItem.avatarUrl, newItem.avatarUrl)
-                            && equalsNullable(oldItem.displayName, newItem.displayName)
+                    uiMatch = equalsNullable(oldItem.headMd5, newItem.headMd5)
+                            && equalsNullable(oldItem.oppositeDisplayName, newItem.oppositeDisplayName)
                             && oldItem.scheme == newItem.scheme;
                     break;
                 case 7:
-                    uiMatch = equalsNullable(oldItem.displayName, newItem.displayName)
-                            && equalsNullable(oldItem.avatarUrl, newItem.avatarUrl)
+                    uiMatch = equalsNullable(oldItem.oppositeDisplayName, newItem.oppositeDisplayName)
+                            && equalsNullable(oldItem.headMd5, newItem.headMd5)
                             && oldItem.scheme == newItem.scheme;
                     break;
                 default:
-                    uiMatch = equalsNullable(oldItem.displayName, newItem.displayName)
-                            && equalsNullable(oldItem.avatarUrl, newItem.avatarUrl)
+                    uiMatch = equalsNullable(oldItem.oppositeDisplayName, newItem.oppositeDisplayName)
+                            && equalsNullable(oldItem.headMd5, newItem.headMd5)
                             && oldItem.friendStatus == newItem.friendStatus;
                     break;
             }

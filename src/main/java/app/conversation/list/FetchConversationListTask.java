@@ -216,8 +216,8 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 FriendLogic.getInstance().loadGroupApps(imId, conversation.getGroupId(),
                         FeatureGatesLogic.getInstance().isEnabled("performance_launch_group_app"));
                 if (group != null) {
-                    conversation.avatarUrl = group.getHeadFileName();
-                    conversation.displayName = group.getName();
+                    conversation.headMd5 = group.getHeadFileName();
+                    conversation.oppositeDisplayName = group.getName();
                     conversation.scheme = group.scheme;
                 } else {
                     // Display fields stay unset in this pass. The id is batch-fetched by
@@ -245,16 +245,16 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 long dbid = conversation.getImid();
                 PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(dbid);
                 if (publicAccount != null) {
-                    conversation.avatarUrl = publicAccount.getPicURL();
-                    conversation.displayName = publicAccount.getName();
+                    conversation.headMd5 = publicAccount.getPicURL();
+                    conversation.oppositeDisplayName = publicAccount.getName();
                     conversation.scheme = publicAccount.getScheme();
                 }
                 break;
             default:
                 Friend friend = FriendLogic.getInstance().getCachedFriendSync(conversation.getImid());
                 if (friend != null) {
-                    conversation.avatarUrl = friend.headMd5;
-                    conversation.displayName = friend.getShowName();
+                    conversation.headMd5 = friend.headMd5;
+                    conversation.oppositeDisplayName = friend.getShowName();
                     conversation.friendStatus = friend.status;
                 }
                 break;

@@ -1,8 +1,13 @@
 package app.cache2;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.baidu.hi.activities.GroupAppDetailActivity;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.group.bean.ChatApps;
 import com.baidu.hi.group.bean.GroupApp;
@@ -245,6 +250,23 @@ public class GroupAppLogic implements CommandReceiver {
         if (dao != null && list.getChatId() != 0) {
             dao.updateChatApps(list);
         }
+    }
+
+    /** Opens a robot's detail page; in a group or topic chat (types 2 and 6) with the group's view of it. */
+    public void gotoRobotDetail(Context context, long chatId, int chatType, long robotImid, String startFrom) {
+        long groupId = chatType == 2 || chatType == 6 ? chatId : 0L;
+        Intent intent = new Intent(context, GroupAppDetailActivity.class);
+        intent.putExtra("start_from", startFrom);
+        intent.putExtra("group_id", groupId);
+        intent.putExtra("robot_imid", robotImid);
+        GroupApp app = findGroupAppByRobot(groupId, robotImid);
+        if (app != null && app.getRobotType() != 3) {
+            intent.putExtra("agent_id", app.getAgentId());
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** Asks for the apps' unread counts changed since the last answer. */

@@ -1458,7 +1458,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                     }
                 } else {
                     LogUtil.w(TAG, "looooogin bduss: " + Utils.truncateDefault(user.getBduss()));
-                    user.prepareBdussCookie();
+                    user.buildBdussCookie();
                     session.setBdussCookie(user.bdussCookie);
                 }
             }

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.utils.BitmapLoader;
-import com.baidu.hi.utils.CallListenerHolder;
+import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.MessageCommand;
+import com.baidu.hi.utils.StreamUtil;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -135,7 +135,7 @@ public class CloudFile implements Serializable {
             LogUtil.e(TAG, "", e);
             cf = null;
         } finally {
-            MessageCommand.closeQuietly(stringReader);
+            StreamUtil.closeQuietly(stringReader);
         }
         return cf;
     }
@@ -145,13 +145,13 @@ public class CloudFile implements Serializable {
     public String toXml() {
         StringBuilder sb = new StringBuilder();
         sb.append("<cloud_file ");
-        sb.append("fid=\"" + CallListenerHolder.escapeXml(fileId) + "\" ");
-        sb.append("path=\"" + CallListenerHolder.escapeXml(filePath) + "\" ");
-        sb.append("name=\"" + CallListenerHolder.escapeXml(fileName) + "\" ");
-        sb.append("type=\"" + CallListenerHolder.escapeXml(fileType) + "\" ");
-        sb.append("size=\"" + CallListenerHolder.escapeXml(fileSize) + "\" ");
-        sb.append("c_path=\"" + CallListenerHolder.escapeXml(fileCPath) + "\" >");
-        sb.append("<thumb thumbdata=\"" + CallListenerHolder.escapeXml(thumbData) + "\" />");
+        sb.append("fid=\"" + CommonUtil.escapeXml(fileId) + "\" ");
+        sb.append("path=\"" + CommonUtil.escapeXml(filePath) + "\" ");
+        sb.append("name=\"" + CommonUtil.escapeXml(fileName) + "\" ");
+        sb.append("type=\"" + CommonUtil.escapeXml(fileType) + "\" ");
+        sb.append("size=\"" + CommonUtil.escapeXml(fileSize) + "\" ");
+        sb.append("c_path=\"" + CommonUtil.escapeXml(fileCPath) + "\" >");
+        sb.append("<thumb thumbdata=\"" + CommonUtil.escapeXml(thumbData) + "\" />");
         sb.append("</cloud_file>");
         return sb.toString();
     }

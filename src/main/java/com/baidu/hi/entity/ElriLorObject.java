@@ -7,7 +7,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MessagePatterns;
 
-import xml.XmlParser;
+import app.response.BaseResponse2;
 import app.store.EmotionTable;
 
 import java.io.Serializable;
@@ -48,15 +48,15 @@ public class ElriLorObject implements Serializable {
 					if ("reply".equals(parser.getName())) {
 						// Type 1 additionally carries the target name "n" and its imid; other
 						// types leave both unset.
-						int type = XmlParser.readIntAttribute(parser, "t");
+						int type = BaseResponse2.getIntAttribute(parser, "t");
 						elriLorObject.type = type;
-						elriLorObject.frontMsg = XmlParser.readStringAttribute(parser, "c");
-						elriLorObject.sBasementId = XmlParser.readLongAttribute(parser, "s_basemsgid");
-						elriLorObject.sMsgId2 = XmlParser.readLongAttribute(parser, "s_msgid2");
+						elriLorObject.frontMsg = parser.getAttributeValue(null, "c");
+						elriLorObject.sBasementId = BaseResponse2.getLongAttribute(parser, "s_basemsgid");
+						elriLorObject.sMsgId2 = BaseResponse2.getLongAttribute(parser, "s_msgid2");
 
 						if (type == 1) {
-							elriLorObject.replyTarget = XmlParser.readStringAttribute(parser, "n");
-							elriLorObject.replyImid = XmlParser.readLongAttribute(parser, "imid");
+							elriLorObject.replyTarget = parser.getAttributeValue(null, "n");
+							elriLorObject.replyImid = BaseResponse2.getLongAttribute(parser, "imid");
 						}
 					} else if ("reply_img".equals(parser.getName())) {
 						// Built on the start tag but added only on the matching end tag. Any other

@@ -56,7 +56,7 @@ import app.channel.CoreChannelApi;
 import app.bos.client.HttpClient;
 import app.bos.http.HttpHeader;
 import app.mainnav.MainNaviView;
-import download.DownloadCallback;
+import net.DownloadCallback;
 import jscallback.JssdkCallback;
 import jsbridge.JssdkBridge;
 import push.AppPushMessage;

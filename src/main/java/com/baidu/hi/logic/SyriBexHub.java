@@ -85,7 +85,7 @@ import com.baidu.hi.parser.TextItem;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
-import download.DownloadCallback;
+import net.DownloadCallback;
 
 import app.bos.http.HttpHeader;
 

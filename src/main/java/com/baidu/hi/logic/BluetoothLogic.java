@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.voice.persenter.VoiceCallbacks;
 import com.baidu.hi.voice.persenter.VoicePresenter;
 
 import java.util.Set;
@@ -43,7 +44,7 @@ public class BluetoothLogic {
      * Keys are held weakly and values are always null, so the maps act as sets. Callers must keep
      * a strong reference to a listener, or it can vanish without being removed.
      */
-    public final WeakHashMap<VoicePresenter.BluetoothPlugListener, Object> plugListeners = new WeakHashMap<>();
+    public final WeakHashMap<VoiceCallbacks.BluetoothPlugListener, Object> plugListeners = new WeakHashMap<>();
     public final WeakHashMap<VoicePresenter.BluetoothDeviceListener, Object> deviceListeners = new WeakHashMap<>();
     public BluetoothIntentReceiver bluetoothIntentReceiver;
     public AudioDeviceCallback audioDeviceCallback;
@@ -100,7 +101,7 @@ public class BluetoothLogic {
                     switch (state) {
                         case BluetoothHeadset.STATE_CONNECTED:
                             LogUtil.w(TAG, "bluetooth headset connected, isA2dp" + isA2DP);
-                            for (VoicePresenter.BluetoothPlugListener listener : (Set<VoicePresenter.BluetoothPlugListener>) getPlugListeners(BluetoothLogic.getInstance()).keySet()) {
+                            for (VoiceCallbacks.BluetoothPlugListener listener : (Set<VoiceCallbacks.BluetoothPlugListener>) getPlugListeners(BluetoothLogic.getInstance()).keySet()) {
                                 listener.onBluetoothPlug(true, isA2DP);
                             }
                             break;
@@ -112,7 +113,7 @@ public class BluetoothLogic {
                             break;
                         case BluetoothHeadset.STATE_DISCONNECTED:
                             LogUtil.w(TAG, "bluetooth headset disconnected");
-                            for (VoicePresenter.BluetoothPlugListener listener : (Set<VoicePresenter.BluetoothPlugListener>) getPlugListeners(BluetoothLogic.getInstance()).keySet()) {
+                            for (VoiceCallbacks.BluetoothPlugListener listener : (Set<VoiceCallbacks.BluetoothPlugListener>) getPlugListeners(BluetoothLogic.getInstance()).keySet()) {
                                 listener.onBluetoothPlug(false, isA2DP);
                             }
                             break;
@@ -126,7 +127,7 @@ public class BluetoothLogic {
                         // broadcasts.
                         case BluetoothAdapter.STATE_OFF:
                             // 关闭蓝牙
-                            for (VoicePresenter.BluetoothPlugListener listener : (Set<VoicePresenter.BluetoothPlugListener>) getPlugListeners(BluetoothLogic.getInstance()).keySet()) {
+                            for (VoiceCallbacks.BluetoothPlugListener listener : (Set<VoiceCallbacks.BluetoothPlugListener>) getPlugListeners(BluetoothLogic.getInstance()).keySet()) {
                                 listener.onBluetoothPlug(false, false);
                             }
                             LogUtil.w(TAG, "bluetooth closed");
@@ -188,7 +189,7 @@ public class BluetoothLogic {
         }
     }
 
-    public void addPlugListener(VoicePresenter.BluetoothPlugListener l) {
+    public void addPlugListener(VoiceCallbacks.BluetoothPlugListener l) {
         LogUtil.w(TAG, "addBluetoothListener");
         plugListeners.put(l, null);
     }
@@ -205,7 +206,7 @@ public class BluetoothLogic {
         return o.deviceListeners;
     }
 
-    public void removePlugListener(VoicePresenter.BluetoothPlugListener l) {
+    public void removePlugListener(VoiceCallbacks.BluetoothPlugListener l) {
         LogUtil.w(TAG, "removeBluetoothListener");
         plugListeners.remove(l);
         if (plugListeners.isEmpty()) {

@@ -1168,9 +1168,9 @@ public class MessageLogic implements CommandReceiver {
             return false;
         }
 
-        Log2.log(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
+        Log2.debug(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
                 "notify->" + notify.getJson());
-        Log2.log(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
+        Log2.debug(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
                 "isFromOpList->" + opListData);
 
         MessageChat messageChat = MessageChat.fromReceiptNotify(notify, opListData);
@@ -1769,7 +1769,7 @@ public class MessageLogic implements CommandReceiver {
         // removed again on timeout, and clearReceiptCache drops all keys. contains relies on
         // ChatIdentity.equals.
         if (sentReceiptKeys.contains(key)) {
-            Log2.log(LOG_TAG, "RECEIPT:: sendReceiptMsgReadAck:: 重复上报");
+            Log2.debug(LOG_TAG, "RECEIPT:: sendReceiptMsgReadAck:: 重复上报");
             return true;
         }
         sentReceiptKeys.add(key);
@@ -2680,8 +2680,8 @@ public class MessageLogic implements CommandReceiver {
                     + "没有该消息,不需要特殊处理,消息拉回来的时候携带未读数");
             return;
         }
-        Log2.log(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender:: update unread count ---------- ");
-        Log2.log(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender notify->" + notify);
+        Log2.debug(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender:: update unread count ---------- ");
+        Log2.debug(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender notify->" + notify);
         for (MessageChat messageChat : messageChats) {
             if (messageChat == null) {
                 continue;

@@ -801,8 +801,8 @@ public class MessageChatConvertor {
         msg.setInOut(source.inOut);
         // For outgoing single-chat messages, the recipient is stored as fromUid. In all other
         // cases the sender is stored.
-        msg.setFromUid(source.inOut && !msg.isGroupChat() ? source.toId : source.fromId);
-        msg.setOppositeOwner(msg.isGroupChat() ? source.toId : 0L);
+        msg.setFromUid(source.inOut && !msg.isGroupChat() ? source.to : source.from);
+        msg.setOppositeOwner(msg.isGroupChat() ? source.to : 0L);
         // Outgoing messages start as sent (1) and incoming ones as -1.
         msg.setSentStatus(source.inOut ? 1 : -1);
 

@@ -372,7 +372,7 @@ public class MessageLogic implements CommandReceiver {
         }
         if (localVoipMessageList.size() != 0) {
             deleteMsgs(localVoipMessageList);
-            CollectionUtils2.removeAll(chatInformations, localVoipMessageList);
+            CollectionUtils2.removeAllSafely(chatInformations, localVoipMessageList);
         }
         return chatInformations;
     }
@@ -386,7 +386,7 @@ public class MessageLogic implements CommandReceiver {
         ExpressionReplyLogic.getInstance().onReplyRemind(entity, queryMessages(entity.getConvId(),
                 entity.getChatId(),
                 entity.getChatType(),
-                entity.getMsgKey()));
+                entity.getMsgKeyOne()));
     }
 
     public final void deleteOriginalImage(String originalPath) {
@@ -415,7 +415,7 @@ public class MessageLogic implements CommandReceiver {
                 queryMessages(entity.getConvId(),
                         entity.getChatId(),
                         entity.getChatType(),
-                        entity.getMsgKey()));
+                        entity.getMsgKeyOne()));
     }
 
     public MessageIdPair createPacketHeader(long clientMsgId) {
@@ -459,7 +459,7 @@ public class MessageLogic implements CommandReceiver {
     public final void handleOpListResponse(final OpListResponse opListResponse) {
         long logId = opListResponse.getLogId();
         final int opType = opListResponse.opType;
-        final List<ChatInformation> chatInfos = opListResponse.chatInformations;
+        final List<ChatInformation> chatInfos = opListResponse.chatInfos;
         LogUtil.i(LOG_TAG, "getOpList::收到离线期间的消息请求回包: " + opType);
         LogUtil.i(LOG_TAG, "getOpList::需要被更新的列表大小" + chatInfos.size());
 
@@ -667,7 +667,7 @@ public class MessageLogic implements CommandReceiver {
         }
         LogUtil.d(LOG_TAG, "DEBUGRECALLMSG::recallMsg: " + recallNotifyResponse.toLogString()
                 + " id2: " + recallNotifyResponse.msgId2 + " smsgid: " + recallNotifyResponse.baseMsgId);
-        int chatType = recallNotifyResponse.chatType;
+        int chatType = recallNotifyResponse.msgType;
         long msgId2 = recallNotifyResponse.msgId2;
         long baseMsgId = recallNotifyResponse.baseMsgId;
         long aioID = recallNotifyResponse.chatId;
@@ -2527,12 +2527,12 @@ public class MessageLogic implements CommandReceiver {
             MsgRecallResponse recallResponse = (MsgRecallResponse) response;
             // operateType 1 deletes the listed messages outright instead of rewriting them to
             // recall text.
-            if (recallResponse.operateType == 1) {
-                deleteMsgs(recallResponse.chatInformations);
-                updateConversationUnread(recallResponse.chatInformations);
+            if (recallResponse.cancelType == 1) {
+                deleteMsgs(recallResponse.canceledChats);
+                updateConversationUnread(recallResponse.canceledChats);
             } else {
                 applyRecallNotify(recallResponse);
-                updateConversationUnread(recallResponse.chatInformations);
+                updateConversationUnread(recallResponse.canceledChats);
                 UIEvent.getInstance().send(12394);
             }
         } else if (response instanceof MsgDeleteResponse) {
@@ -2958,12 +2958,12 @@ public class MessageLogic implements CommandReceiver {
             return;
         }
         LogUtil.d(LOG_TAG, "modifyMsg: " + modifyEntity.body + " id2: "
-                + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.originBaseMsgId);
+                + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.sBaseMsgId);
         int chatType = modifyEntity.chatType;
         long msgId2 = modifyEntity.msgId2;
         long baseMsgId = modifyEntity.baseMsgId;
-        long aioID = modifyEntity.toId;
-        long msgFrom = modifyEntity.fromId;
+        long aioID = modifyEntity.to;
+        long msgFrom = modifyEntity.from;
 
         if (chatType != 2
                 && chatType != 6
@@ -3377,7 +3377,7 @@ public class MessageLogic implements CommandReceiver {
         }
         if (failedMessageList.size() != 0) {
             deleteMsgs(failedMessageList);
-            CollectionUtils2.removeAll(chatInformations, failedMessageList);
+            CollectionUtils2.removeAllSafely(chatInformations, failedMessageList);
         }
         return chatInformations;
     }
@@ -3436,18 +3436,18 @@ public class MessageLogic implements CommandReceiver {
             }
             case 281: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到删除失败A包(281)");
-                boolean deleteResult = deleteMsgs(msgDeleteResponse.messages);
+                boolean deleteResult = deleteMsgs(msgDeleteResponse.failedMessages);
                 // E.g. three messages with deletedCount 2 still shows the toast after all three
                 // were deleted locally.
-                if (msgDeleteResponse.deletedCount != msgDeleteResponse.messages.size() || !deleteResult) {
+                if (msgDeleteResponse.deleteCount != msgDeleteResponse.failedMessages.size() || !deleteResult) {
                     Utils.showToast(R.string.msg_delete_failed);
                 }
                 break;
             }
             case 500: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到删除失败A包(500)");
-                boolean deleteResult = deleteMsgs(msgDeleteResponse.messages);
-                if (msgDeleteResponse.deletedCount != msgDeleteResponse.messages.size() || !deleteResult) {
+                boolean deleteResult = deleteMsgs(msgDeleteResponse.failedMessages);
+                if (msgDeleteResponse.deleteCount != msgDeleteResponse.failedMessages.size() || !deleteResult) {
                     Utils.showToast(R.string.msg_delete_failed);
                 }
                 break;

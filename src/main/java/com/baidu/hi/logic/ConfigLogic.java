@@ -1016,9 +1016,9 @@ public class ConfigLogic {
         VoiceConstant.rtpPkgMaxInterval = voipNode.getInt("rtp_pkg_max_interval");
         VoiceConstant.clientMediaTimeout = voipNode.getInt("client_media_timeout") * 1000L;
         VoiceConstant.clientMediaTimeout2 = voipNode.getInt("client_media_timeout2") * 1000L;
-        VoiceConstant.voipTopmgrShowDialPanel = voipNode.getInt("voip_topmgr_show_dial_panel");
+        VoiceConstant.topmgrShowDialPanel = voipNode.getInt("voip_topmgr_show_dial_panel");
         VoiceConstant.voipTopmgrShowPhoneContacts = voipNode.getInt("voip_topmgr_show_phone_contacts");
-        VoiceConstant.voipTopmgrShowPhoneBook = voipNode.getInt("voip_topmgr_show_phone_book");
+        VoiceConstant.topmgrShowPhoneBook = voipNode.getInt("voip_topmgr_show_phone_book");
         VoiceConstant.voipForwardPstnWaitTimeoutDuo = voipNode.getInt("voip_forward_pstn_wait_timeout_duo") * 1000L;
         Call.maxMultiConfMembers = voipNode.getInt("voip_multi_conf_max_members");
         Call.maxMembersWhenCreate = voipNode.getInt("voip_max_members_when_create");
@@ -1036,9 +1036,9 @@ public class ConfigLogic {
         PreferenceUtil.putLong("wait_calling_receipt_timeout", VoiceConstant.waitCallingReceiptTimeout);
         PreferenceUtil.putLong("client_media_timeout", VoiceConstant.clientMediaTimeout);
         PreferenceUtil.putLong("client_media_timeout2", VoiceConstant.clientMediaTimeout2);
-        PreferenceUtil.putLong("voip_topmgr_show_dial_panel", VoiceConstant.voipTopmgrShowDialPanel);
+        PreferenceUtil.putLong("voip_topmgr_show_dial_panel", VoiceConstant.topmgrShowDialPanel);
         PreferenceUtil.putLong("voip_topmgr_show_phone_contacts", VoiceConstant.voipTopmgrShowPhoneContacts);
-        PreferenceUtil.putLong("voip_topmgr_show_phone_book", VoiceConstant.voipTopmgrShowPhoneBook);
+        PreferenceUtil.putLong("voip_topmgr_show_phone_book", VoiceConstant.topmgrShowPhoneBook);
         PreferenceUtil.putLong("voip_forward_pstn_wait_timeout_duo", VoiceConstant.voipForwardPstnWaitTimeoutDuo);
         PreferenceUtil.putInt("voip_multi_conf_max_members", Call.maxMultiConfMembers);
         PreferenceUtil.putInt("voip_max_members_when_create", Call.maxMembersWhenCreate);

@@ -1348,9 +1348,9 @@ public class MessageLogic implements CommandReceiver {
     public void clearBatchSelection() {
         MsgBatchSelectInfo selection = this.batchSelection;
         if (selection != null) {
-            selection.setFirstSelected(null);
-            this.batchSelection.getSelectedList().clear();
-            this.batchSelection.getSelectedIds().clear();
+            selection.setLongClickedMsg(null);
+            this.batchSelection.getBatchSelectChatInformations().clear();
+            this.batchSelection.getBatchSelectMsgIds().clear();
             this.batchSelection = null;
         }
     }
@@ -1383,7 +1383,7 @@ public class MessageLogic implements CommandReceiver {
                     + chatInformation.displayMsg
             );
         }
-        return batchSelection.remove(chatInformation);
+        return batchSelection.removeChatInformation(chatInformation);
     }
 
     /**
@@ -1418,11 +1418,11 @@ public class MessageLogic implements CommandReceiver {
             return false;
         }
         MsgBatchSelectInfo selection = this.batchSelection;
-        if (selection != null && selection.getSelectedList().size() != 0) {
+        if (selection != null && selection.getBatchSelectChatInformations().size() != 0) {
             // Both filters change the selection's own list, so locally deleted messages also drop
             // out of batchSelection.
             List<ChatInformation> msgs = removeFailedMessages(
-                    removeLocalVoipMessages(this.batchSelection.getSelectedList()));
+                    removeLocalVoipMessages(this.batchSelection.getBatchSelectChatInformations()));
             // Everything was handled locally, so nothing is sent and true is returned.
             if (msgs.size() == 0) {
                 LogUtil.i(DELETE_TAG, "消息都在本地删除成功了");
@@ -1633,8 +1633,8 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean collectSelectableMessages(List<ChatInformation> selectedMsgs) {
         boolean allSelectable = false;
-        if (batchSelection != null && batchSelection.getSelectedList() != null) {
-            for (ChatInformation info : batchSelection.getSelectedList()) {
+        if (batchSelection != null && batchSelection.getBatchSelectChatInformations() != null) {
+            for (ChatInformation info : batchSelection.getBatchSelectChatInformations()) {
                 int msgType = info.getDisplayMsgType();
                 switch (msgType) {
                     case 0:
@@ -1670,7 +1670,7 @@ public class MessageLogic implements CommandReceiver {
                     selectedMsgs.add(info);
                 }
             }
-            if (selectedMsgs.size() == batchSelection.getSelectedList().size()) {
+            if (selectedMsgs.size() == batchSelection.getBatchSelectChatInformations().size()) {
                 allSelectable = true;
             }
         }
@@ -1902,8 +1902,8 @@ public class MessageLogic implements CommandReceiver {
      * True when there is no selection, no list, or an empty list.
      */
     public boolean isSelectionEmpty() {
-        return batchSelection == null || batchSelection.getSelectedList() == null
-                || batchSelection.getSelectedList().size() == 0;
+        return batchSelection == null || batchSelection.getBatchSelectChatInformations() == null
+                || batchSelection.getBatchSelectChatInformations().size() == 0;
     }
 
     /**
@@ -1929,7 +1929,7 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean isBatchSelected(ChatInformation chatInformation) {
         MsgBatchSelectInfo selection = this.batchSelection;
-        return selection != null && selection.getSelectedIds().contains(chatInformation.getMsgDbId());
+        return selection != null && selection.getBatchSelectMsgIds().contains(chatInformation.getMsgDbId());
     }
 
     /**
@@ -2020,7 +2020,7 @@ public class MessageLogic implements CommandReceiver {
             }
         }
 
-        return batchSelection.add(chatInformation);
+        return batchSelection.addChatInformation(chatInformation);
     }
 
     public final boolean checkNetworkAvailable() {
@@ -2050,7 +2050,7 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean startBatchSelect(ChatInformation chatInformation) {
         batchSelection = new MsgBatchSelectInfo();
-        batchSelection.setFirstSelected(chatInformation);
+        batchSelection.setLongClickedMsg(chatInformation);
         return addBatchSelectMsg(chatInformation);
     }
 
@@ -3519,7 +3519,7 @@ public class MessageLogic implements CommandReceiver {
     }
 
     public List<ChatInformation> getBatchSelectMsgs() {
-        return batchSelection.getSelectedList();
+        return batchSelection.getBatchSelectChatInformations();
     }
 
     public void onReadersUpdated(long chatId, @NonNull List<Long> memberIds) {

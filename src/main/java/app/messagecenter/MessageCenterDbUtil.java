@@ -95,22 +95,22 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         // Columns are read by name, so the order of COLUMNS does not matter. is_reply_me is
         // neither read nor written.
         entity.setLocalId(cursor.getLong(cursor.getColumnIndex(COLUMN_ID)));
-        entity.setMsgBody(cursor.getString(cursor.getColumnIndex(COLUMN_MSG_BODY)));
+        entity.setContent(cursor.getString(cursor.getColumnIndex(COLUMN_MSG_BODY)));
         entity.setUnreadCount(cursor.getInt(cursor.getColumnIndex(COLUMN_UNREAD_COUNT)));
         entity.setOppositeUid(cursor.getLong(cursor.getColumnIndex(COLUMN_OPPOSITE_UID)));
-        entity.setOppositeDisplayName(cursor.getString(cursor.getColumnIndex(COLUMN_OPPOSITE_DISPLAY_NAME)));
+        entity.setNickname(cursor.getString(cursor.getColumnIndex(COLUMN_OPPOSITE_DISPLAY_NAME)));
         entity.setHeadMd5(cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_MD5)));
         entity.setGid(cursor.getLong(cursor.getColumnIndex(COLUMN_GID)));
         entity.setGroupName(cursor.getString(cursor.getColumnIndex(COLUMN_GROUP_NAME)));
-        entity.setType(cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE)));
+        entity.setChatType(cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE)));
         entity.setFlags(cursor.getLong(cursor.getColumnIndex(COLUMN_FLAG)));
-        entity.setBaseMsgId(cursor.getLong(cursor.getColumnIndex(COLUMN_S_BASE_MSG_ID)));
-        entity.setMsgId2(cursor.getLong(cursor.getColumnIndex(COLUMN_S_MSG_ID_2)));
+        entity.setsBaseMsgId(cursor.getLong(cursor.getColumnIndex(COLUMN_S_BASE_MSG_ID)));
+        entity.setsMsgId2(cursor.getLong(cursor.getColumnIndex(COLUMN_S_MSG_ID_2)));
         // Stored as 1 or 0. Only 1 reads back as true.
         entity.setMsgReceipt(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_MSG_RECEIPT)) == 1);
-        entity.setFollowMe(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_FOLLOW_ME)));
-        entity.setGroupAtAll(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ALL)));
-        entity.setGroupAtMe(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ME)));
+        entity.setFollowConversation(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_FOLLOW_ME)));
+        entity.setNotifyState(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ALL)));
+        entity.setAtState(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ME)));
         entity.setMsgReadSbmi(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_SBMI)));
         entity.setMsgReadId(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_ID)));
         return entity;
@@ -379,18 +379,18 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         StringBuilder group = new StringBuilder();
         // 只查询消息体为空的条目
         for (MessageCenterEntity entity : entities) {
-            if (!TextUtils.isEmpty(entity.getMsgBody())) {
+            if (!TextUtils.isEmpty(entity.getContent())) {
                 continue;
             }
-            switch (entity.getType()) {
+            switch (entity.getChatType()) {
                 case 6:
-                    topic.append(entity.getBaseMsgId()).append(",");
+                    topic.append(entity.getsBaseMsgId()).append(",");
                     break;
                 case 2:
-                    group.append(entity.getBaseMsgId()).append(",");
+                    group.append(entity.getsBaseMsgId()).append(",");
                     break;
                 default:
-                    p2p.append(entity.getBaseMsgId()).append(",");
+                    p2p.append(entity.getsBaseMsgId()).append(",");
                     break;
             }
         }
@@ -484,20 +484,20 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
                     case "atme":
                     case "atall":
                         if (existEntity != null) {
-                            if (existEntity.hasGroupAtMe()) {
+                            if (existEntity.isAtMe()) {
                                 // Online events store -1 and offline events store 1. Only flags
                                 // that are already set get changed. The fetchMe queries match any
                                 // nonzero value, while the others match only 1.
-                                existEntity.setGroupAtMe(isOnLine ? -1 : 1);
+                                existEntity.setAtState(isOnLine ? -1 : 1);
                             }
-                            if (existEntity.hasGroupAtAll()) {
-                                existEntity.setGroupAtAll(isOnLine ? -1 : 1);
+                            if (existEntity.isNotifyOn()) {
+                                existEntity.setNotifyState(isOnLine ? -1 : 1);
                             }
                         }
                         break;
                     case "follow":
                         if (existEntity != null) {
-                            existEntity.setFollowMe(isOnLine ? -1 : 1);
+                            existEntity.setFollowConversation(isOnLine ? -1 : 1);
                         }
                         break;
                     default:
@@ -527,23 +527,23 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
                 // Types 1 and 7 are keyed by opposite uid and every other type by gid.
                 // updateFromBizData instead keys chat types 2 and 6 by gid and everything else by
                 // uid.
-                String where = entity.getType() == 1
-                        || entity.getType() == 7
+                String where = entity.getChatType() == 1
+                        || entity.getChatType() == 7
                         ? (COLUMN_OPPOSITE_UID + "=? AND " + COLUMN_TYPE + "=?")
                         : (COLUMN_GID + "=? AND " + COLUMN_TYPE + "=?");
                 where += " AND " + COLUMN_S_MSG_ID_2 + "=? AND " + COLUMN_S_BASE_MSG_ID + "=?";
                 MessageCenterEntity existEntity = getInstance().findFirstBySelection(where, new String[]{
                         String.valueOf(entity.getTargetId()),
-                        String.valueOf(entity.getType()),
-                        String.valueOf(entity.getMsgId2()),
-                        String.valueOf(entity.getBaseMsgId())});
+                        String.valueOf(entity.getChatType()),
+                        String.valueOf(entity.getsMsgId2()),
+                        String.valueOf(entity.getsBaseMsgId())});
                 Conversation conversation = ConversationCache.getInstance()
-                        .getConversation(entity.getTargetId(), entity.getType(), true);
+                        .getConversation(entity.getTargetId(), entity.getChatType(), true);
                 // A base id at or below the conversation's read marker means the message is
                 // already read. Its unread count is cleared and the conversation's read markers
                 // are copied onto it.
                 if (conversation != null
-                        && entity.getBaseMsgId() <= conversation.getMsgReadSbmi()) {
+                        && entity.getsBaseMsgId() <= conversation.getMsgReadSbmi()) {
                     entity.setUnreadCount(0);
                     entity.setMsgReadSbmi(conversation.getMsgReadSbmi());
                     entity.setMsgReadId(conversation.getMsgReadId());
@@ -553,8 +553,8 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
                 // replaceAll rewrite that same row.
                 if (existEntity != null) {
                     existEntity.setUnreadCount(entity.getUnreadCount());
-                    existEntity.setFollowMe(entity.getFollowMe());
-                    existEntity.setGroupAtAll(entity.getGroupAtAll());
+                    existEntity.setFollowMe(entity.getFollowConversation());
+                    existEntity.setGroupAtAll(entity.getNotifyState());
                     existEntity.setGroupAtMe(entity.getGroupAtMe());
                     existEntity.setMsgReadSbmi(entity.getMsgReadSbmi());
                     existEntity.setMsgReadId(entity.getMsgReadId());

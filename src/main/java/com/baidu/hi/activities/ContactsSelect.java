@@ -1682,7 +1682,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             }
             int i = 0;
             for(GroupMember groupMember : mMemberList){
-                ids[i++] = groupMember.imid;
+                ids[i++] = groupMember.chatId;
             }
             notSelectableFriendsId = ids;
         });

@@ -115,7 +115,7 @@ public class FloatShareMultiGroupDetailAdapter extends RecyclerView.Adapter<Floa
     public void onBindViewHolder(@NonNull GroupMemberViewHolder viewHolder, int position) {
         GroupMember entity = mDataSet.get(position);
         // A null entity, or one with gid or uid of 0 or less, leaves the row unbound.
-        if (entity == null || entity.gid <= 0 || entity.uid <= 0) {
+        if (entity == null || entity.groupId <= 0 || entity.uid <= 0) {
             return;
         }
 

@@ -9,5 +9,5 @@ import java.util.List;
  */
 public final class DepartmentSelection {
     public DepartmentEntity department;
-    public List<ContactInfo> members;
+    public List<Friend> members;
 }

@@ -47,7 +47,7 @@ public class GroupMember implements Parcelable {
     public int level;
     public long createTime;
     public int flag = 0;
-    public ContactInfo contact;
+    public Friend contact;
 
     /**
      * Sort order: null members first, then null sort keys. A key of "@" comes before all others

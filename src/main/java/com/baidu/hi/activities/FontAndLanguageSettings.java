@@ -31,7 +31,7 @@ import com.baidu.hi.logic.TranslateLogic;
 import com.baidu.hi.route.PageRouter;
 import com.baidu.hi.pushwrapper.HybridPushManager;
 import com.baidu.hi.ui.MainActivity;
-import com.baidu.hi.utils.AppRestarter;
+import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.EappLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ReportManager;
@@ -222,7 +222,7 @@ public class FontAndLanguageSettings extends BaseActivity implements View.OnClic
                 mDialog.dismiss();
             }
             //语言设置
-            AppRestarter.updateLocale(FontAndLanguageSettings.this, null);
+            LocaleUtil.updateLocale(FontAndLanguageSettings.this, null);
             GroupSearchLogic.getInstance().fetchGroupTagsAsync();
             Iterator<Activity> iterator = ActivityStackManager.activityStack.iterator();
             while (iterator.hasNext()) {

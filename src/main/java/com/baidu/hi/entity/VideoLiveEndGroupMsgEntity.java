@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import xml.XmlNode;
 import xml.XmlParser;
 
-import com.baidu.hi.utils.AppRestarter;
+import com.baidu.hi.utils.LocaleUtil;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -61,7 +61,7 @@ public class VideoLiveEndGroupMsgEntity implements Serializable {
      * non-empty.
      */
     public String getDisplayMsg() {
-        if (Locale.CHINA.equals(AppRestarter.getCurrentLocale())) {
+        if (Locale.CHINA.equals(LocaleUtil.getCurrentLocale())) {
             return getText() + (TextUtils.isEmpty(getUrlC()) ? "" : getUrlC());
         }
         return getTextEn() + (TextUtils.isEmpty(getUrlCEn()) ? "" : getUrlCEn());

@@ -841,6 +841,38 @@ public final class DeviceInfo2 {
         }
     }
 
+    public static class AccessModeInfo {
+        public static String cachedAccessMode;
+
+        /**
+         * "wifi", "cellular", "ethernet", "vpn", "other" or "none" for the active network; the
+         * last value is kept unless refresh is set or it was "none".
+         */
+        public static String getNetworkAccessMode(Context context, boolean refresh) {
+            if (!refresh && cachedAccessMode != null && !"none".equals(cachedAccessMode)) {
+                return cachedAccessMode;
+            }
+            String mode = "none";
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkCapabilities caps = manager == null ? null : manager.getNetworkCapabilities(manager.getActiveNetwork());
+            if (caps != null) {
+                if (caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                    mode = "vpn";
+                } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                    mode = "wifi";
+                } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                    mode = "cellular";
+                } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+                    mode = "ethernet";
+                } else {
+                    mode = "other";
+                }
+            }
+            cachedAccessMode = mode;
+            return mode;
+        }
+    }
+
     public static class IpAddressInfo {
 
         public static String cachedIp;

@@ -656,11 +656,11 @@ public class CoreService extends Service {
             return 0;
         }
 
-        public boolean sendWithType(String msg, int type, long logId, long delayTime) {
+        public int sendWithType(String msg, int type, long logId, long delayTime) {
             Handler handler = serviceHandler;
             if (handler == null) {
                 LogUtil2.error(LOG_TAG, "CoreOpt::sendWithType mServiceHandler is null.");
-                return false;
+                return -1;
             }
             final Message message = handler.obtainMessage();
             message.what = MSG_SEND_WITH_TYPE;
@@ -678,7 +678,7 @@ public class CoreService extends Service {
             } else {
                 serviceHandler.sendMessage(message);
             }
-            return true;
+            return 0;
         }
 
         public void sendHeartbeatNow(String httpDns) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.db.AppRestarter;
+import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.voice.persenter.BasePresenter;
 import com.baidu.hi.voice.view.VoiceUi;
@@ -105,7 +105,7 @@ public abstract class BaseFlutterFragment<T extends BasePresenter<U>, U extends 
     public String getDartEntrypointFunctionName() {
         // The entrypoint name depends on the current locale, e.g. language "en" gives
         // "enNotFullScreenMain". The Dart side needs one such function per language in use.
-        String currentLanguage = AppRestarter.getCurrentLocale().getLanguage();
+        String currentLanguage = LocaleUtil.getCurrentLocale().getLanguage();
         return currentLanguage + "NotFullScreenMain";
     }
 

@@ -1743,8 +1743,8 @@ public class ExpressionLogic {
             if (!new File(facePath).exists()) {
                 if (new File(filePath).length() <= 1048576L) {
                     copyResult = ExpressionHelper.copyFile(filePath, facePath);
-                } else if (BitmapLoader.compressToFile(filePath, StoragePaths.CUSTOM_FACE_DIR, faceName, 1048576L,
-                        Bitmap.Config.ARGB_8888, false, false, false).resultCode != 1) {
+                } else if (BitmapLoader.lubanCompress(filePath, StoragePaths.CUSTOM_FACE_DIR, faceName, 1048576L,
+                        Bitmap.Config.ARGB_8888, false, false, false).result != 1) {
                     copyResult = -1;
                 } else {
                     copyResult = 0;

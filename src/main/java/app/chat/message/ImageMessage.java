@@ -92,7 +92,7 @@ public class ImageMessage extends BaseMessage {
                 timedName = timedName + "." + fileType;
             }
             LogUtil.i(TAG, "MsgSender::src img path: " + path + " img name" + timedName + "img size:" + imgSize);
-            ImageCompressedResult compressedResult = BitmapLoader.compressImage(path, timedName);
+            ImageCompressedResult compressedResult = BitmapLoader.createImageFile(path, timedName);
             // Any result code other than 1 counts as failure and returns null.
             if (compressedResult.result != 1) {
                 LogUtil.e(TAG, "MsgSender::compress thumb fail: " + compressedResult.result + "|" + path);

@@ -58,7 +58,7 @@ public class ShareImageFileMessage extends BaseMessage {
         String md5 = FileUtil2.getFileMd5(localPath) + ".jpg";
         String url = "";
 
-        ImageCompressedResult imageCompressedResult = BitmapLoader.compressImage(localPath, md5);
+        ImageCompressedResult imageCompressedResult = BitmapLoader.createImageFile(localPath, md5);
         if (imageCompressedResult.bitmap != null) {
             if (StringCheckUtils.isNotEmpty(imageCompressedResult.md5)) {
                 String contentMd5 = "";

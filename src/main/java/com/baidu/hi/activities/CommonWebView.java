@@ -1381,7 +1381,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                                     TaskExecutor.getInstance().execute(() -> {
                                         String fileName = FileUtil2.getPartialMd5(path) + ".png";
                                         LogUtil.i(TAG, "filename:" + fileName);
-                                        BitmapLoader.uploadImage(
+                                        BitmapLoader.prepareLargeImage(
                                                 true, file.length(), false,
                                                 path, fileName, callback);
                                     });

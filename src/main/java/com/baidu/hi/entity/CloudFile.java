@@ -198,7 +198,7 @@ public class CloudFile implements Serializable {
                     if (tag.equalsIgnoreCase("thumb")) {
                         cf.thumbData = xmlPullParser.getAttributeValue(null, "thumbdata");
                         try {
-                            File saveFile = BitmapLoader.createFile(Constant.DATA_DIR
+                            File saveFile = BitmapLoader.createFileSafely(Constant.DATA_DIR
                                     + "/test_cloud.jpg");
                             if (saveFile == null) {
                                 LogUtil.e(TAG, "test file is null");

@@ -965,12 +965,12 @@ public class ConfigLogic {
             PreferenceUtil.saveInt("pic_due_days", relayNode.getInt("pic_due_days"));
             int orgImgSize = relayNode.getInt("org_img_size");
             if (orgImgSize > 0) {
-                BitmapLoader.orgImgSize = orgImgSize;
+                BitmapLoader.ORIGIN_SIZE_LIMIT = orgImgSize;
                 PreferenceUtil.saveInt("org_img_size", orgImgSize);
             }
             int bigImgSize = relayNode.getInt("big_img_size");
             if (bigImgSize > 0) {
-                BitmapLoader.bigImgSize = bigImgSize;
+                BitmapLoader.BIG_SIZE_LIMIT = bigImgSize;
                 PreferenceUtil.saveInt("big_img_size", bigImgSize);
             }
         }

@@ -259,7 +259,7 @@ public class PicWebAppUploadLogic {
         Bitmap bitmap = media.getFrameAtTime(0);
 
         String thumbPath = Constant.PICTURE_DIR + ImageUtil.generateFileName();
-        BitmapLoader.saveBitmap(bitmap, thumbPath);
+        BitmapLoader.saveBitmapAsPng(bitmap, thumbPath);
 
 
         String md5 = FileUtil2.getPartialMd5(videoPath);
@@ -289,8 +289,8 @@ public class PicWebAppUploadLogic {
         }
 
         String cacheImagePath = StoragePaths.UPLOAD_DIR + thumbName;
-        ImageCompressedResult thumbResult = BitmapLoader.compressImage(thumbPath, StoragePaths.UPLOAD_DIR, thumbName,
-                BitmapLoader.MAX_IMAGE_SIZE,
+        ImageCompressedResult thumbResult = BitmapLoader.lubanCompress(thumbPath, StoragePaths.UPLOAD_DIR, thumbName,
+                BitmapLoader.BIG_SIZE_LIMIT,
                 Bitmap.Config.ARGB_8888, false, false, false);
 
         PicMethodEntity newEntity = null;
@@ -374,8 +374,8 @@ public class PicWebAppUploadLogic {
      * encoding, so it must not be used once this returns.
      */
     public String encodeImageBase64(String thumbPath, String thumbName) {
-        ImageCompressedResult imageResultThumb = BitmapLoader.compressToBitmap(thumbPath, StoragePaths.THUMB_DIR + thumbName,
-                (int)BitmapLoader.MAX_IMAGE_SIZE,
+        ImageCompressedResult imageResultThumb = BitmapLoader.compressToWebp(thumbPath, StoragePaths.THUMB_DIR + thumbName,
+                (int)BitmapLoader.BIG_SIZE_LIMIT,
                 Bitmap.Config.ARGB_8888,
                 DisplayConfig.getInstance().getQuality(),
                 true, false, null,true);
@@ -405,7 +405,7 @@ public class PicWebAppUploadLogic {
      * small.
      */
     public String encodeThumbnailBase64(String thumbPath, String thumbName) {
-        ImageCompressedResult imageResultThumb = BitmapLoader.compressToBitmap(thumbPath, StoragePaths.THUMB_DIR + thumbName,
+        ImageCompressedResult imageResultThumb = BitmapLoader.compressToWebp(thumbPath, StoragePaths.THUMB_DIR + thumbName,
                 DisplayConfig.getInstance().getMaxSize(),
                 Bitmap.Config.RGB_565,
                 DisplayConfig.getInstance().getQuality(),
@@ -544,7 +544,7 @@ public class PicWebAppUploadLogic {
      */
     public PicMethodEntity createEntityFromBitmap(long agentId, Bitmap bitmap, boolean withThirdData, boolean isFull) {
         String thumbPath = Constant.PICTURE_DIR + ImageUtil.generateFileName();
-        BitmapLoader.saveBitmap(bitmap, thumbPath);
+        BitmapLoader.saveBitmapAsPng(bitmap, thumbPath);
 
         return createEntityFromFile(agentId, thumbPath, withThirdData, isFull);
     }
@@ -616,9 +616,9 @@ public class PicWebAppUploadLogic {
         // recomputed on that copy because its bytes differ from the source. For example, source
         // md5 "AB12" with extension "jpg" gives the copy UPLOAD_DIR + "AB12.jpg", and the entity
         // stores that copy's md5 in lower case.
-        ImageCompressedResult thumbResult = BitmapLoader.compressImage(filePath, StoragePaths.UPLOAD_DIR,
+        ImageCompressedResult thumbResult = BitmapLoader.lubanCompress(filePath, StoragePaths.UPLOAD_DIR,
                 thumbName,
-                BitmapLoader.MAX_IMAGE_SIZE,
+                BitmapLoader.BIG_SIZE_LIMIT,
                 Bitmap.Config.ARGB_8888, false, false, false);
 
 
@@ -707,9 +707,9 @@ public class PicWebAppUploadLogic {
             return newEntity;
         }
 
-        ImageCompressedResult thumbResult = BitmapLoader.compressImage(filePath, StoragePaths.UPLOAD_DIR,
+        ImageCompressedResult thumbResult = BitmapLoader.lubanCompress(filePath, StoragePaths.UPLOAD_DIR,
                 thumbName,
-                BitmapLoader.MAX_IMAGE_SIZE,
+                BitmapLoader.BIG_SIZE_LIMIT,
                 Bitmap.Config.ARGB_8888, false, false, false);
 
 

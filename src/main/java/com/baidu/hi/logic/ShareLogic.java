@@ -1844,7 +1844,7 @@ public class ShareLogic {
                 if (data != null && data.length > 0) {
                     final String contentMd5 = MobileUtil.md5Hex(data, false);
                     final String newContentUrl = StoragePaths.imageDir + contentMd5 + ".jpg";
-                    int ret = BitmapLoader.saveImageData(data, newContentUrl);
+                    int ret = BitmapLoader.saveBytes(data, newContentUrl);
                     if (ret == 1) {
                         listener.onSuccess(context, dataSrc, path, data, contentMd5, newContentUrl);
                     } else {
@@ -1927,7 +1927,7 @@ public class ShareLogic {
                     try {
                         String contentMd5 = FileUtil2.getPartialMd5(path);
                         String newContentUrl = StoragePaths.imageDir + contentMd5 + ".jpg";
-                        int ret = BitmapLoader.copyImageStream(stream, newContentUrl);
+                        int ret = BitmapLoader.copyStreamToFile(stream, newContentUrl);
                         if (ret == 1) {
                             listener.onSuccess(context, dataSrc, path, data, contentMd5, newContentUrl);
                         } else {
@@ -2031,7 +2031,7 @@ public class ShareLogic {
                             input = cr.openInputStream(imageUri);
                             if (null != input) {
                                 String fileName = imageFileName(imageUri);
-                                int ret = fileName == null ? 0 : BitmapLoader.copyImageStream((FileInputStream) input, StoragePaths.imageDir + fileName);
+                                int ret = fileName == null ? 0 : BitmapLoader.copyStreamToFile((FileInputStream) input, StoragePaths.imageDir + fileName);
                                 if (ret == 1) {
                                     resultList.add(fileName);
                                 }
@@ -2073,7 +2073,7 @@ public class ShareLogic {
                 try {
                     if (stream != null) {
                         String fileName = imageFileName(imageUri);
-                        int ret = fileName == null ? 0 : BitmapLoader.copyImageStream(stream, StoragePaths.imageDir + fileName);
+                        int ret = fileName == null ? 0 : BitmapLoader.copyStreamToFile(stream, StoragePaths.imageDir + fileName);
                         if (ret == 1) {
                             resultList.add(fileName);
                         }

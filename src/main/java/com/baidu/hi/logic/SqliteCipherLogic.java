@@ -853,7 +853,7 @@ public class SqliteCipherLogic {
         if (userEncryptedKey == null) {
             userEncryptedKey = doEncryptedKey(AccountManager2.getInstance().getUserIdString(), null);
         }
-        NetManager.getInstance().disconnect();
+        NetManager.getInstance().logout();
         AccountManager2.getInstance().reset();
         
         ExpressionLogic.getInstance().cancelAllDownloads();

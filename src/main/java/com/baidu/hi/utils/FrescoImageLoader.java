@@ -45,30 +45,28 @@ import account2.AccountManager2;
 import app.avatar.GroupAvatar;
 import app.avatar.LetterAvatar;
 import app.avatar.TopicAvatar;
-import avatar.UrlPostprocessor;
+import postprocess.UrlImageProcessor;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
 import callback.ImageLoadCallback;
 import app.dns.DnsEndpointManager;
-import controller.ImageCallback;
 import app.dc.report.DcUtils;
 import app.response.DataSource2;
-import executor.ImmediateExecutor;
+import com.facebook.common.executors.CallerThreadExecutor;
 import app.config10.ImageCompressedResult;
 import app.config10.ImageReportItem;
 import app.config10.StoragePaths;
 import app.imageloader.ImageLoader;
-import imagemodel.DecodedImage;
 import app.config10.ImageResult;
 import app.imaging.BitmapCallback;
 import app.imaging.ControllerListener;
 import app.imaging.FileDownloadListener;
-import imaging.ImageLogger;
+import app.imaging.ImageLogger;
 import app.imaging.ImageRequestFactory;
 import app.imaging.ResultListener;
-import pipeline.DraweeControllerFactory;
-import postprocess.SimplePostprocessor;
-import server.ImageDecoder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+import app.transfer.ImageDecoder;
 import sticker.sync.StickerSyncLogic;
 import app.image3.SingleBitmapSubscriber;
 import uriutil.UriUtils;
@@ -200,12 +198,12 @@ public class FrescoImageLoader {
         loader.setRequestHandler(new ImageRequestFactory() {
             @Override
             public void writeImageCache(String url, String id, int size, Bitmap.Config config, int quality, boolean data, boolean extra, String tag, boolean sync) {
-                BitmapLoader.writeImageCache(url, id, size, config, quality, data, extra, tag, sync);
+                BitmapLoader.compressToWebp(url, id, size, config, quality, data, extra, tag, sync);
             }
 
             @Override
             public ImageCompressedResult compressImage(String id, String url, boolean onlySize, long statId) {
-                return BitmapLoader.compressImage(id, url, onlySize, statId);
+                return BitmapLoader.createLargeImageFile(id, url, onlySize, statId);
             }
         });
     }
@@ -250,7 +248,7 @@ public class FrescoImageLoader {
     public ServerAddress getServerInfo(boolean isSmall) {
         // Needs both network connectivity and a completed handshake. Otherwise null is returned
         // and no server is chosen for the download.
-        boolean handleDownload = NetworkUtil2.isNetworkConnected() && NetManager.getInstance().isHandshakeCompleted();
+        boolean handleDownload = NetworkUtil2.isNetworkConnected() && NetManager.getInstance().isLoggedIn();
         if (!handleDownload) {
             LogUtil.w("ImageQueueHandler", "1.2 getImageServerInfo: 网络未连通或握手未完成, 忽略下载!");
             return null;
@@ -291,7 +289,7 @@ public class FrescoImageLoader {
         }
         Resources r = view.getResources();
         ResizeOptions size = getStatusIconSize(r);
-        loader.displaySized(null, resId, 0, 0, size, view);
+        loader.displayWithPlaceholders(null, resId, 0, 0, size, view);
     }
 
     public void loadStickerImage(@Nullable String url, boolean isGif, long id, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, boolean isNightMode) {
@@ -306,7 +304,7 @@ public class FrescoImageLoader {
             loader.loadImageWithAllRounding(directory, url, null, null, type, id, url, R.drawable.girdview_item_sticker_default, size, 0, view, null, isNightMode, view.getResources().getDimension(R.dimen.px_8));
         } else {
             Uri uri = UriUtils.fromResource(R.drawable.girdview_item_sticker_default);
-            loader.displayUriWithHierarchy(view, size, uri, 0, 0);
+            loader.displayUri(view, size, uri, 0, 0);
         }
     }
 
@@ -318,12 +316,12 @@ public class FrescoImageLoader {
         if (size == null) {
             size = getSize1(r);
         }
-        loader.displayWithDefaultPlaceholder(null, resId, 0, 0, size, view);
+        loader.displayWithPlaceholder(null, resId, 0, 0, size, view);
     }
 
     public void loadAssetSticker(@Nullable String url, @DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, int isNight, @Nullable ControllerListener listener) {
         // url must already be a complete URI string, since it is parsed as is.
-        loader.displayUrlWithResize(url, Uri.parse(url), resId, size, view, isNight, listener);
+        loader.displayScaledToSize(url, Uri.parse(url), resId, size, view, isNight, listener);
     }
 
     public void loadEappDefault(@Nullable String url, @Nullable SimpleDraweeView view) {
@@ -339,7 +337,7 @@ public class FrescoImageLoader {
     public void loadImageRequest(String url, @Nullable String path, @DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
         // path is the image source. url is given only to the postprocessor.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path)).setResizeOptions(size)
-                .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setForceStaticImage(true).build()).setPostprocessor(new UrlPostprocessor(url)).build();
+                .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setForceStaticImage(true).build()).setPostprocessor(new UrlImageProcessor(url)).build();
         loader.displayRequest(path, imageRequest,
                 size, view, 0, resId);
     }
@@ -353,7 +351,7 @@ public class FrescoImageLoader {
         if (size == null) {
             sourceRe = getSize1(r);
         }
-        loader.displayImage(control, thumbUrl, headId, sourceRe, 0, R.drawable.ic_default_headicon2);
+        loader.displayProcessedResource(control, thumbUrl, headId, sourceRe, 0, R.drawable.ic_default_headicon2);
     }
 
     public void loadExpressionHead(@Nullable String url, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
@@ -373,7 +371,7 @@ public class FrescoImageLoader {
         ResizeOptions sourceRe = getSize48(r);
         int placeholder = R.drawable.robot_head_default;
         ImageLoader imageLoader = loader;
-        imageLoader.displayWithDefaultPlaceholder(url, placeholder, 0, R.drawable.robot_head_default,
+        imageLoader.displayWithPlaceholder(url, placeholder, 0, R.drawable.robot_head_default,
                 sourceRe, view);
     }
 
@@ -381,7 +379,7 @@ public class FrescoImageLoader {
                                    @Nullable SimpleDraweeView view) {
         int placeholder = R.drawable.robot_head_default;
         ImageLoader imageLoader = loader;
-        imageLoader.displayWithDefaultPlaceholder(url, placeholder, 0, R.drawable.robot_head_default,
+        imageLoader.displayWithPlaceholder(url, placeholder, 0, R.drawable.robot_head_default,
                 sourceRe, view);
     }
 
@@ -397,7 +395,7 @@ public class FrescoImageLoader {
         if ("null".equals(url)) {
             url = null;
         }
-        imageLoader.displayWithDefaultPlaceholder(url, R.drawable.default_headicon_public,
+        imageLoader.displayWithPlaceholder(url, R.drawable.default_headicon_public,
                 0, R.drawable.default_headicon_public, sourceRe, view);
     }
 
@@ -416,7 +414,7 @@ public class FrescoImageLoader {
         if ("null".equals(url)) {
             url = null;
         }
-        imageLoader.displayWithDefaultPlaceholder(url, R.drawable.default_headicon_public,
+        imageLoader.displayWithPlaceholder(url, R.drawable.default_headicon_public,
                 0, R.drawable.default_headicon_public, sourceRe, view);
     }
 
@@ -424,7 +422,7 @@ public class FrescoImageLoader {
             @Nullable SimpleDraweeView view) {
         int placeholder = R.drawable.eapp_default_2;
         ImageLoader imageLoader = loader;
-        imageLoader.displayWithDefaultPlaceholder(url, placeholder, 0, R.drawable.eapp_default_2,
+        imageLoader.displayWithPlaceholder(url, placeholder, 0, R.drawable.eapp_default_2,
                 sourceRe, view);
     }
 
@@ -436,7 +434,7 @@ public class FrescoImageLoader {
         ResizeOptions sourceRe = getSize48(r);
         int placeholder = R.drawable.eapp_default_2;
         ImageLoader imageLoader = loader;
-        imageLoader.displayWithDefaultPlaceholder(url, placeholder, 0, R.drawable.eapp_default_2,
+        imageLoader.displayWithPlaceholder(url, placeholder, 0, R.drawable.eapp_default_2,
                 sourceRe, view);
     }
 
@@ -448,7 +446,7 @@ public class FrescoImageLoader {
         ResizeOptions sourceRe = getSize1(r);
 
         ImageLoader imageLoader = loader;
-        imageLoader.displayWithDefaultPlaceholder(url, R.drawable.eapp_default_2, 0, R.drawable.eapp_default_2, sourceRe, view);
+        imageLoader.displayWithPlaceholder(url, R.drawable.eapp_default_2, 0, R.drawable.eapp_default_2, sourceRe, view);
     }
 
     public void loadEappThumb(@Nullable String url, @Nullable SimpleDraweeView view) {
@@ -464,7 +462,7 @@ public class FrescoImageLoader {
 
     public void loadAppInfo(String url, @Nullable ResizeOptions sourceRe, @Nullable SimpleDraweeView view) {
         ImageLoader imageLoader = loader;
-        imageLoader.displaySized(url, R.drawable.default_app_info, 0, R.drawable.default_app_info, sourceRe, view);
+        imageLoader.displayWithPlaceholders(url, R.drawable.default_app_info, 0, R.drawable.default_app_info, sourceRe, view);
     }
 
     public void loadGroupAvatar(@Nullable String url, long id, @Nullable SimpleDraweeView view) {
@@ -475,7 +473,7 @@ public class FrescoImageLoader {
         // Here url is a path under assets. loadAssetSticker, by contrast, parses url as a complete
         // URI.
         Uri uri = Uri.parse("asset:///" + url);
-        loader.displayUrlWithResize(url, uri, R.drawable.chat_item_sticker_default, sourceRe, view, isNight, listener);
+        loader.displayScaledToSize(url, uri, R.drawable.chat_item_sticker_default, sourceRe, view, isNight, listener);
     }
 
     public void loadHeadDefault(@NonNull SimpleDraweeView control, @NonNull String thumbUrl, @DrawableRes int headId) {
@@ -508,10 +506,10 @@ public class FrescoImageLoader {
         ResizeOptions sourceRe = new ResizeOptions(imageSize, imageSize);
         ImageRequest imageRequest =
                 ImageRequestBuilder.newBuilderWithResourceId(headId).setResizeOptions(sourceRe)
-                        .setPostprocessor(new SimplePostprocessor() {
+                        .setPostprocessor(new BasePostprocessor() {
                             public CacheKey cacheKey;
                             @Override
-                            public CacheKey getCacheKey() {
+                            public CacheKey getPostprocessorCacheKey() {
                                 if (cacheKey == null) {
                                     cacheKey = new SimpleCacheKey("Hi_File" + headId);
                                 }
@@ -525,7 +523,7 @@ public class FrescoImageLoader {
                             }
                         })
                         .build();
-        loader.displayRequestWithRounding(view, imageRequest,
+        loader.displayRequestWithRadius(view, imageRequest,
                 thumbUrl, headId, 0, 0, view.getResources().getDimension(R.dimen.px_8));
     }
 
@@ -546,7 +544,7 @@ public class FrescoImageLoader {
     }
 
     public void loadImageType(@Nullable String url, @DrawableRes int placeholder, @DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
-        loader.displayWithPlaceholder(url, size, view, placeholder, resId);
+        loader.displayUrl(url, size, view, placeholder, resId);
     }
 
     public void loadSmallIcon(@DrawableRes int resId, @Nullable SimpleDraweeView view) {
@@ -556,10 +554,10 @@ public class FrescoImageLoader {
         Resources r = view.getResources();
         ResizeOptions size = getSize18(r);
         ImageLoader imageLoader = loader;
-        imageLoader.displaySized(null, resId, 0, 0, size, view);
+        imageLoader.displayWithPlaceholders(null, resId, 0, 0, size, view);
     }
 
-    public void loadImageLite(String url, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, @Nullable ImageCallback<ImageResult> callback) {
+    public void loadImageLite(String url, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         loader.displayWithCallback(url, 0, 0, 0, size, view, callback);
     }
 
@@ -574,7 +572,7 @@ public class FrescoImageLoader {
             loader.loadImageWithAllRounding(directory, url, name2, url2, type, chatId, url, defautImage, size, 0, view, listener, nightMode, view.getResources().getDimension(R.dimen.px_8));
         } else {
             Uri uri = UriUtils.fromResource(defautImage);
-            loader.displayUriWithHierarchy(view, size, uri, 0, 0);
+            loader.displayUri(view, size, uri, 0, 0);
         }
     }
 
@@ -587,12 +585,12 @@ public class FrescoImageLoader {
             loader.loadImageWithAllRounding(directory, url, null, null, 5, chatId, url, defautImage, size, 0, view, null, nightMode, view.getResources().getDimension(R.dimen.px_8));
         } else {
             Uri uri = UriUtils.fromResource(defautImage);
-            loader.displayUriWithRounding(view, size, uri, defautImage, 0, 0, view.getResources().getDimension(R.dimen.px_8));
+            loader.displayUriWithRadius(view, size, uri, defautImage, 0, 0, view.getResources().getDimension(R.dimen.px_8));
         }
     }
 
     public void loadThumbnailSized(@Nullable String url, @DrawableRes int placeholder, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
-        loader.displayWithPlaceholder(url, size, view, 0, placeholder);
+        loader.displayUrl(url, size, view, 0, placeholder);
     }
 
     public void loadImageWithoutPlaceholder(@Nullable String headMd5, @Nullable String groupName, long groupId, @Nullable SimpleDraweeView view) {
@@ -607,7 +605,7 @@ public class FrescoImageLoader {
         if (sourceRe == null) {
             sourceRe = getSize1(r);
         }
-        loader.displayWithDefaultPlaceholder(null, R.drawable.meeting_head, 0, R.drawable.meeting_head, sourceRe, view);
+        loader.displayWithPlaceholder(null, R.drawable.meeting_head, 0, R.drawable.meeting_head, sourceRe, view);
     }
 
     public void loadMeetingHead(@Nullable SimpleDraweeView view) {
@@ -616,7 +614,7 @@ public class FrescoImageLoader {
         }
         Resources r = view.getResources();
         ResizeOptions sourceRe = getSize1(r);
-        loader.displayWithDefaultPlaceholder(null, R.drawable.meeting_head, 0, R.drawable.meeting_head, sourceRe, view);
+        loader.displayWithPlaceholder(null, R.drawable.meeting_head, 0, R.drawable.meeting_head, sourceRe, view);
     }
 
     public void loadThumbnail(@Nullable String url, long chatId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, boolean isNightMode, @Nullable ControllerListener listener) {
@@ -634,10 +632,10 @@ public class FrescoImageLoader {
         }
         if (!TextUtils.isEmpty(url)) {
             String directory = getDirForType(3);
-            loader.loadImageWithCornerRadii(directory, url, null, null, 3, chatId, url, R.drawable.chat_item_thumbnail_default, size, 1, view, listener, isNightMode, topLeft, topRight, bottomRight, bottomLeft);
+            loader.loadImageWithRounding(directory, url, null, null, 3, chatId, url, R.drawable.chat_item_thumbnail_default, size, 1, view, listener, isNightMode, topLeft, topRight, bottomRight, bottomLeft);
         } else {
             Uri uri = UriUtils.fromResource(R.drawable.chat_item_thumbnail_default);
-            loader.displayUriWithRounding(view, size, uri, R.drawable.chat_item_thumbnail_default, 0, 0, view.getResources().getDimension(R.dimen.px_8));
+            loader.displayUriWithRadius(view, size, uri, R.drawable.chat_item_thumbnail_default, 0, 0, view.getResources().getDimension(R.dimen.px_8));
         }
     }
 
@@ -652,7 +650,7 @@ public class FrescoImageLoader {
             String name2 = getDirForType(1);
             loader.loadImageWithAllRounding(directory, url, name2, url, 3, chatId, url, R.drawable.chat_item_thumbnail_default, size, 1, view, listener, isNightMode, view.getResources().getDimension(R.dimen.px_8));
         } else {
-            loader.displayUriWithRounding(view, size, UriUtils.fromResource(R.drawable.chat_item_thumbnail_default), R.drawable.chat_item_thumbnail_default, 0, 0, view.getResources().getDimension(R.dimen.px_8));
+            loader.displayUriWithRadius(view, size, UriUtils.fromResource(R.drawable.chat_item_thumbnail_default), R.drawable.chat_item_thumbnail_default, 0, 0, view.getResources().getDimension(R.dimen.px_8));
         }
     }
 
@@ -680,7 +678,7 @@ public class FrescoImageLoader {
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(sourceRe).setRotationOptions(RotationOptions.disableRotation())
                     .setPostprocessor(new TopicAvatar(color, defaultTopic, String.valueOf(groupId)))
                     .build();
-            loader.displayImageRequest("", groupId, view, sourceRe, imageRequest, 0, 0);
+            loader.displayRequestCircle("", groupId, view, sourceRe, imageRequest, 0, 0);
         }
     }
 
@@ -708,14 +706,14 @@ public class FrescoImageLoader {
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(sourceRe).setRotationOptions(RotationOptions.disableRotation())
                     .setPostprocessor(new GroupAvatar(color, firstLetter, String.valueOf(groupId)))
                     .build();
-            loader.displayImageRequest(firstLetter, groupId, view, sourceRe, imageRequest, 0, 0);
+            loader.displayRequestCircle(firstLetter, groupId, view, sourceRe, imageRequest, 0, 0);
         }
     }
 
     public void loadVideoMedia(long videoId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // The video is addressed by videoId under the external video content URI.
-        loader.displayContentUri(uri, videoId, size, view, R.drawable.no_media, R.drawable.no_media);
+        loader.displayMediaStoreImage(uri, videoId, size, view, R.drawable.no_media, R.drawable.no_media);
     }
 
     public void loadVideoThumb(@Nullable String url, long chatId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, boolean isNightMode) {
@@ -726,7 +724,7 @@ public class FrescoImageLoader {
             String directory = getDirForType(5);
             loader.loadImageWithAllRounding(directory, url, null, null, 5, chatId, url, R.drawable.chat_item_video_default, size, 1, view, null, isNightMode, view.getResources().getDimension(R.dimen.px_8));
         } else {
-            loader.displayUriWithRounding(view, size, UriUtils.fromResource(R.drawable.chat_item_video_default), R.drawable.chat_item_video_default, 0, 0, view.getResources().getDimension(R.dimen.px_8));
+            loader.displayUriWithRadius(view, size, UriUtils.fromResource(R.drawable.chat_item_video_default), R.drawable.chat_item_video_default, 0, 0, view.getResources().getDimension(R.dimen.px_8));
         }
     }
 
@@ -737,7 +735,7 @@ public class FrescoImageLoader {
         // Medals use a square of px_45 on each side.
         int size = view.getResources().getDimensionPixelSize(R.dimen.px_45);
         ResizeOptions sourceRe = new ResizeOptions(size, size);
-        loader.displaySized(url, R.drawable.medals_default, 0, R.drawable.medals_default, sourceRe, view);
+        loader.displayWithPlaceholders(url, R.drawable.medals_default, 0, R.drawable.medals_default, sourceRe, view);
     }
 
     public void loadNoteImage(@Nullable String url, @Nullable SimpleDraweeView view) {
@@ -797,23 +795,23 @@ public class FrescoImageLoader {
             String name2 = getDirForType(type2);
             loader.loadSubsamplingImage(directory, url, name2, url2, type, id, url, res, size, 0, view, listener, isNightMode, view.getResources().getDimension(R.dimen.px_8));
         } else {
-            loader.loadUriToSubsampling(view, size, UriUtils.fromResource(res), 0, 0);
+            loader.loadSubsamplingUri(view, size, UriUtils.fromResource(res), 0, 0);
         }
     }
 
     public void loadPhotoWithProgress(@Nullable String url, @Nullable ResizeOptions size, @Nullable PhotoDraweeView view, @Nullable ImageLoadCallback listener) {
-        loader.displayPhotoViewUrl(url, size, view, R.drawable.chat_item_thumbnail_default, R.drawable.progressbar_anim, listener);
+        loader.displayPhotoUrl(url, size, view, R.drawable.chat_item_thumbnail_default, R.drawable.progressbar_anim, listener);
     }
 
     public void downloadImage(String url, ResizeOptions size, FileDownloadListener listener) {
-        loader.downloadImage(url, size, listener, Constant.IMAGE_DOWNLOAD_DIR);
+        loader.prefetchToDiskCache(url, size, listener, Constant.IMAGE_DOWNLOAD_DIR);
     }
 
     public void loadBlackImage(ResizeOptions sourceRe, String path, ImageLoadCallback callback) {
-        loader.loadBitmap(path, sourceRe, R.drawable.black_bg, callback);
+        loader.downloadToFile(path, sourceRe, R.drawable.black_bg, callback);
     }
 
-    public void loadImageWithCallback(@DrawableRes int placeholder, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, @Nullable ImageCallback<ImageResult> listener) {
+    public void loadImageWithCallback(@DrawableRes int placeholder, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
         loader.displayWithCallback(null, placeholder, 0, 0, size, view, listener);
     }
 
@@ -822,7 +820,7 @@ public class FrescoImageLoader {
     }
 
     public void loadLocalFile(File file, @Nullable SimpleDraweeView view) {
-        loader.displayFile(file, view, R.drawable.chat_item_thumbnail_default, R.dimen.note_list_image_width);
+        loader.displayFileThumbnail(file, view, R.drawable.chat_item_thumbnail_default, R.dimen.note_list_image_width);
     }
 
     public void loadStickerOrDefault(@Nullable String url, boolean isGif, long chatId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, boolean isNightMode, @Nullable ControllerListener listener) {
@@ -836,17 +834,17 @@ public class FrescoImageLoader {
             loader.loadImageWithAllRounding(directory, url, null, null, isGif ? 6 : 9, chatId, url, R.drawable.chat_item_sticker_default, size, 0, view, listener, isNightMode, view.getResources().getDimension(R.dimen.px_8));
         } else {
             Uri uri = UriUtils.fromResource(R.drawable.chat_item_sticker_default);
-            loader.displayUriWithHierarchy(view, size, uri, 0, 0);
+            loader.displayUri(view, size, uri, 0, 0);
         }
     }
 
     public void loadResourceSized(@DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
-        loader.displaySized(null, resId, 0, 0, size, view);
+        loader.displayWithPlaceholders(null, resId, 0, 0, size, view);
     }
 
     public void loadImageNoDefault(@Nullable String url, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
         ImageLoader imageLoader = loader;
-        imageLoader.displaySized(url, 0, 0, 0, size, view);
+        imageLoader.displayWithPlaceholders(url, 0, 0, 0, size, view);
     }
 
     public void loadRoundImage(@Nullable String url, @DrawableRes int placeholder, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, @FloatRange float topLeft, @FloatRange float topRight, @FloatRange float bottomRight, @FloatRange float bottomLeft) {
@@ -890,7 +888,7 @@ public class FrescoImageLoader {
         if (size == null) {
             sourceRe = getSize1(r);
         }
-        loader.displayWithDefaultPlaceholder(url, R.drawable.default_headicon_online,
+        loader.displayWithPlaceholder(url, R.drawable.default_headicon_online,
                 0, R.drawable.default_headicon_online, sourceRe, view);
     }
 
@@ -940,8 +938,8 @@ public class FrescoImageLoader {
         // The colour comes from the last digit of userId.
         String color = getColorForId(String.valueOf(userId));
         ResizeOptions sourceRe = size != null ? size : getSize1(view.getResources());
-        Bitmap defaultBitmap = loader.decodeBitmap(view.getResources(), R.drawable.voip_record_friends);
-        loader.displayImageWithRotation(userId,
+        Bitmap defaultBitmap = loader.getPlaceholderBitmap(view.getResources(), R.drawable.voip_record_friends);
+        loader.displayUriWithPostprocessor(userId,
                 view,
                 "Record",
                 uri,
@@ -956,7 +954,7 @@ public class FrescoImageLoader {
         }
         Uri uri = UriUtils.fromResource(R.drawable.ic_default_headicon5);
         ResizeOptions sourceRe = getSize1(view.getResources());
-        loader.displayImageWithRotation(2131232971L,
+        loader.displayUriWithPostprocessor(2131232971L,
                 view,
                 "Mail",
                 uri,
@@ -971,7 +969,7 @@ public class FrescoImageLoader {
 
     public void loadWebHead(@NonNull SimpleDraweeView simpleDraweeView, @Nullable ResizeOptions sourceRe) {
         ImageLoader imageLoader = loader;
-        imageLoader.displayImage(simpleDraweeView, "Web", R.drawable.ic_default_headicon6, sourceRe, 0, R.drawable.ic_default_headicon6);
+        imageLoader.displayProcessedResource(simpleDraweeView, "Web", R.drawable.ic_default_headicon6, sourceRe, 0, R.drawable.ic_default_headicon6);
     }
 
     public void loadResourceDefault(@DrawableRes int resId, @Nullable SimpleDraweeView view) {
@@ -1007,7 +1005,7 @@ public class FrescoImageLoader {
      */
     public void loadWithListener(@DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, @Nullable ControllerListener listener) {
         Uri uri = UriUtils.fromResource(resId);
-        loader.displayUrlWithResize(uri.toString(), uri, resId, size, view, 0, listener);
+        loader.displayScaledToSize(uri.toString(), uri, resId, size, view, 0, listener);
     }
 
     public void displayImage(@Nullable String url, @DrawableRes int placeholder, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view) {
@@ -1039,7 +1037,7 @@ public class FrescoImageLoader {
         }
         Uri uri = UriUtils.fromResource(placeholder);
         ResizeOptions sourceRe = getSize1(view.getResources());
-        loader.displayImageWithRotation(placeholder, view, text, uri, sourceRe, new LetterAvatar(text), placeholder, 0, 0);
+        loader.displayUriWithPostprocessor(placeholder, view, text, uri, sourceRe, new LetterAvatar(text), placeholder, 0, 0);
     }
 
     public void loadImage(@Nullable String url, @Nullable SimpleDraweeView view) {
@@ -1127,7 +1125,7 @@ public class FrescoImageLoader {
         loader.displayWithPlaceholderRounding(view, size, 0, resId, radius);
     }
 
-    public void loadResourceRadius(@DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, @Nullable ImageCallback<ImageResult> listener) {
+    public void loadResourceRadius(@DrawableRes int resId, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
         loader.displayWithCallback(null, resId, 0, 0, size, view, listener);
     }
 
@@ -1136,22 +1134,22 @@ public class FrescoImageLoader {
     }
 
     public void preloadUri(Uri uri) {
-        loader.prefetchUri(uri);
+        Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), null);
     }
 
-    public void loadImageWithListener(String url, ResizeOptions size, SimpleDraweeView view, ImageCallback<ImageResult> listener) {
+    public void loadImageWithListener(String url, ResizeOptions size, SimpleDraweeView view, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
         loadImageWithProgressListener(url, size, view, listener, 0.0F, null);
     }
 
     public void loadImageWithDefault(@NonNull SimpleDraweeView control, @NonNull String thumbUrl, @Nullable String url2, @DrawableRes int headId, @Nullable ResizeOptions size) {
-        loader.displayWithThumbnail(url2, control, size, thumbUrl, 0, headId, control.getResources().getDimension(R.dimen.px_8));
+        loader.displayUrlWithRadius(url2, control, size, thumbUrl, 0, headId, control.getResources().getDimension(R.dimen.px_8));
     }
 
     public void updateImageConfig() {
         loader.setTimestamp(AccountManager2.getInstance().getUserIdValue());
     }
 
-    public void loadImageWithProgressListener(String url, ResizeOptions size, SimpleDraweeView view, ImageCallback<ImageResult> listener, float progress, @Nullable ControllerListener listener2) {
+    public void loadImageWithProgressListener(String url, ResizeOptions size, SimpleDraweeView view, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener, float progress, @Nullable ControllerListener listener2) {
         loader.displayLocalFile(url, size, view, listener, progress, listener2);
     }
 
@@ -1163,16 +1161,16 @@ public class FrescoImageLoader {
         loader.loadSubsamplingImageUrl(path, size, view, R.drawable.black_bg);
     }
 
-    public void loadImageWithDrawable(@Nullable String url, @DrawableRes int placeholder, @Nullable Drawable drawable, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, @FloatRange float roundingRadius, @FloatRange float borderWidth, @FloatRange float padding, @FloatRange float pressedWidth, ImageCallback<ImageResult> listener, @Nullable ControllerListener listener2) {
+    public void loadImageWithDrawable(@Nullable String url, @DrawableRes int placeholder, @Nullable Drawable drawable, @Nullable ResizeOptions size, @Nullable SimpleDraweeView view, @FloatRange float roundingRadius, @FloatRange float borderWidth, @FloatRange float padding, @FloatRange float pressedWidth, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener, @Nullable ControllerListener listener2) {
         loader.displayWithDrawable(url, size, view, drawable, placeholder, roundingRadius, borderWidth, padding, pressedWidth, listener, listener2);
     }
 
     public void logImageEvent(int type, String url, long timeMs) {
-        loader.logImageEvent(type, url, timeMs);
+        loader.download(type, url, timeMs);
     }
 
     public void registerLogger(int action, String url, long timeMs, DataSource2 listener) {
-        loader.downloadImageWithListener(action, url, timeMs, listener);
+        loader.download(action, url, timeMs, listener);
     }
 
     /**
@@ -1211,7 +1209,7 @@ public class FrescoImageLoader {
     public void loadFile(Context context, String path, SingleBitmapSubscriber subscriber) {
         // The path is wrapped as a file URI. No resize options are set on this request.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(path))).build();
-        DraweeControllerFactory.getInstance().fetchImage(request, context).subscribe(subscriber, ImmediateExecutor.getInstance());
+        Fresco.getImagePipeline().fetchDecodedImage(request, context).subscribe(subscriber, CallerThreadExecutor.getInstance());
     }
 
     /**
@@ -1269,7 +1267,7 @@ public class FrescoImageLoader {
             ResizeOptions sourceRe = getSize1(context.getResources());
             ImageRequest imageRequest = builder.setResizeOptions(sourceRe)
                     .build();
-            DraweeControllerFactory.getInstance().fetchImage(imageRequest, this).subscribe(new SingleBitmapSubscriber() {
+            Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this).subscribe(new SingleBitmapSubscriber() {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
                     if (callback != null) {
@@ -1278,12 +1276,12 @@ public class FrescoImageLoader {
                 }
 
                 @Override
-                public void onFailureImpl(@NonNull DataSource<CloseableReference<DecodedImage>> dataSource) {
+                public void onFailureImpl(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
                     if (callback != null) {
                         callback.onBitmapReady(null);
                     }
                 }
-            }, ImmediateExecutor.getInstance());
+            }, CallerThreadExecutor.getInstance());
         }
     }
 

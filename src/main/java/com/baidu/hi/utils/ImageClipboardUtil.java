@@ -309,7 +309,7 @@ public class ImageClipboardUtil {
 
             switch (mode) {
             case MODE_LOCAL_FILE:
-                ret = BitmapLoader.loadBitmap(sourcePath, filePath, DisplayConfig.getInstance().getMaxSize(),
+                ret = BitmapLoader.compressToWebp(sourcePath, filePath, DisplayConfig.getInstance().getMaxSize(),
                         Bitmap.Config.ARGB_8888, DisplayConfig.getInstance().getQuality(),
                         true, false, null, false);
                 break;
@@ -501,7 +501,7 @@ public class ImageClipboardUtil {
             String filePath = FileUtil2.getFileNameWithoutExtension(photo.photoPath);
             filePath = StoragePaths.cacheDir + filePath;
 
-            ret = BitmapLoader.loadBitmap(photo.photoPath, filePath,
+            ret = BitmapLoader.compressToWebp(photo.photoPath, filePath,
                     DisplayConfig.getInstance().getMaxSize(), Bitmap.Config.ARGB_8888, DisplayConfig.getInstance().getQuality(),
                     true, false, null, false);
             // Only result 1 is used. The compressed file at ret.path is deleted at once, keeping

@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.List;
 
-import loader.ImageLoadCallback;
+import callback.ImageLoadCallback;
 import app.config10.DisplayConfig;
 import me.relex.photodraweeview.PhotoDraweeView;
 

@@ -157,7 +157,7 @@ public class RichTextEditorFragment extends Fragment implements SlidingUpPanelLa
                 continue;
             }
             String extension = FileUtil2.getFileExtension(photoPath);
-            ImageCompressedResult compressedResult = BitmapLoader.compressImage(photoPath,
+            ImageCompressedResult compressedResult = BitmapLoader.createLargeImageFile(photoPath,
                     fileInfo.md5 + "." + extension, photo.isFullImage, fileInfo.size);
             if (compressedResult.result != 1) {
                 LogUtil.e(TAG, "onRichTextPicSelectedEvent::compress lager fail: " + compressedResult.result + "|" + photoPath);

@@ -196,7 +196,7 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
      */
     public static String createThumbBase64(String thumbFile) {
         String fileName = FileUtil2.getFileName(thumbFile);
-        ImageCompressedResult compressedResult = BitmapLoader.compressImage(thumbFile,
+        ImageCompressedResult compressedResult = BitmapLoader.compressToWebp(thumbFile,
                 StoragePaths.TINY_THUMB_DIR +
                         fileName, 180, Bitmap.Config.RGB_565, 10, false, false, null, false);
         // 小图超过3072字节时删除压缩结果

@@ -377,7 +377,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
                 boolean largeImage = imgMsg.isLargeImage();
                 long size = imgMsg.getLargeSize();
                 LogUtil.d(TAG, "MsgSender::compress lager file: " + fileName + "|" + size);
-                ImageCompressedResult result = BitmapLoader.compressLargeImage(filePath, fileName, largeImage, size);
+                ImageCompressedResult result = BitmapLoader.createLargeImageFile(filePath, fileName, largeImage, size);
                 // Only result 1 is accepted. Any other code fails the message with status 6 and
                 // puts the code in the fail message.
                 if (result.result != 1) {

@@ -889,16 +889,16 @@ public class NotesLogic {
             String filePath = p.photoPath;
 
             File f = new File(p.photoPath);
-            if (f.length() > BitmapLoader.compressThreshold) {
+            if (f.length() > BitmapLoader.BIG_SIZE_LIMIT) {
                 String originalFileName = p.photoPath;
                 // Without a "/", lastIndexOf returns -1 and the whole path becomes the name.
                 originalFileName = originalFileName.substring(originalFileName.lastIndexOf("/")+1);
 
                 filePath = StoragePaths.compressDir + originalFileName;
 
-                if (BitmapLoader.compressImage(p.photoPath,
-                        StoragePaths.compressDir, originalFileName, BitmapLoader.compressMaxSize,
-                        Bitmap.Config.ARGB_8888, false, false, false).resultCode != 1) {
+                if (BitmapLoader.lubanCompress(p.photoPath,
+                        StoragePaths.compressDir, originalFileName, BitmapLoader.BIG_SIZE_LIMIT,
+                        Bitmap.Config.ARGB_8888, false, false, false).result != 1) {
                     LogUtil.e(LOG_TAG, "compress file fail：" + filePath);
                     Utils.postToastText(HiApplication.context.getString(R.string.note_porcessing_image_fail) + ":" + filePath);
                     continue;
@@ -971,13 +971,13 @@ public class NotesLogic {
             String path = p.photoPath;
             String name = path.substring(path.lastIndexOf("/")+1);
 
-            if (f.length() > BitmapLoader.compressThreshold) {
+            if (f.length() > BitmapLoader.BIG_SIZE_LIMIT) {
 
                 path = StoragePaths.compressDir + name;
 
-                if (BitmapLoader.compressImage(p.photoPath,
-                        StoragePaths.compressDir, name, BitmapLoader.compressMaxSize,
-                        Bitmap.Config.ARGB_8888, false, false, false).resultCode != 1) {
+                if (BitmapLoader.lubanCompress(p.photoPath,
+                        StoragePaths.compressDir, name, BitmapLoader.BIG_SIZE_LIMIT,
+                        Bitmap.Config.ARGB_8888, false, false, false).result != 1) {
                     LogUtil.e(LOG_TAG, "compress file fail：" + path);
                     continue;
                 }
@@ -1015,14 +1015,14 @@ public class NotesLogic {
             File f = new File(p.photoPath);
             String path = p.photoPath;
 
-            if (f.length() > BitmapLoader.compressThreshold) {
+            if (f.length() > BitmapLoader.BIG_SIZE_LIMIT) {
                 String name = p.photoPath.substring(p.photoPath.lastIndexOf("/")+1);
 
                 path = StoragePaths.compressDir + name;
 
-                if (BitmapLoader.compressImage(p.photoPath,
-                        StoragePaths.compressDir, name, BitmapLoader.compressMaxSize,
-                        Bitmap.Config.ARGB_8888, false, false, false).resultCode != 1) {
+                if (BitmapLoader.lubanCompress(p.photoPath,
+                        StoragePaths.compressDir, name, BitmapLoader.BIG_SIZE_LIMIT,
+                        Bitmap.Config.ARGB_8888, false, false, false).result != 1) {
                     LogUtil.e(LOG_TAG, "compress file fail：" + path);
                     continue;
                 }

@@ -398,16 +398,16 @@ public class NotesNewLogic {
             }
             File file = new File(photo.photoPath);
             String path = photo.photoPath;
-            if (file.length() > BitmapLoader.COMPRESS_THRESHOLD) {
+            if (file.length() > BitmapLoader.BIG_SIZE_LIMIT) {
                 // Everything after the last slash is used as the name. A path without a slash is
                 // used whole.
                 String name = photo.photoPath
                         .substring(photo.photoPath.lastIndexOf("/") + 1);
                 path = StoragePaths.COMPRESS_DIR + name;
-                if (BitmapLoader.compressImage(photo.photoPath,
+                if (BitmapLoader.lubanCompress(photo.photoPath,
                         StoragePaths.COMPRESS_DIR, name,
-                        BitmapLoader.COMPRESS_MAX_SIZE, Bitmap.Config.ARGB_8888,
-                        false, false, false).resultCode != 1) {
+                        BitmapLoader.BIG_SIZE_LIMIT, Bitmap.Config.ARGB_8888,
+                        false, false, false).result != 1) {
                     LogUtil.e(TAG, "compress file fail\uff1a" + path);
                     Utils.postToastText(
                             HiApplication.context.getString(R.string.note_porcessing_image_fail)
@@ -481,12 +481,12 @@ public class NotesNewLogic {
             File file = new File(photo.photoPath);
             String path = photo.photoPath;
             String name = path.substring(path.lastIndexOf("/") + 1);
-            if (file.length() > BitmapLoader.COMPRESS_THRESHOLD) {
+            if (file.length() > BitmapLoader.BIG_SIZE_LIMIT) {
                 path = StoragePaths.COMPRESS_DIR + name;
-                if (BitmapLoader.compressImage(photo.photoPath,
+                if (BitmapLoader.lubanCompress(photo.photoPath,
                         StoragePaths.COMPRESS_DIR, name,
-                        BitmapLoader.COMPRESS_MAX_SIZE, Bitmap.Config.ARGB_8888,
-                        false, false, false).resultCode != 1) {
+                        BitmapLoader.BIG_SIZE_LIMIT, Bitmap.Config.ARGB_8888,
+                        false, false, false).result != 1) {
                     LogUtil.e(TAG, "compress file fail\uff1a" + path);
                     continue;
                 }
@@ -526,14 +526,14 @@ public class NotesNewLogic {
             File file = new File(photo.photoPath);
             String path = photo.photoPath;
             String name;
-            if (file.length() > BitmapLoader.COMPRESS_THRESHOLD) {
+            if (file.length() > BitmapLoader.BIG_SIZE_LIMIT) {
                 name = photo.photoPath
                         .substring(photo.photoPath.lastIndexOf("/") + 1);
                 path = StoragePaths.COMPRESS_DIR + name;
-                if (BitmapLoader.compressImage(photo.photoPath,
+                if (BitmapLoader.lubanCompress(photo.photoPath,
                         StoragePaths.COMPRESS_DIR, name,
-                        BitmapLoader.COMPRESS_MAX_SIZE, Bitmap.Config.ARGB_8888,
-                        false, false, false).resultCode != 1) {
+                        BitmapLoader.BIG_SIZE_LIMIT, Bitmap.Config.ARGB_8888,
+                        false, false, false).result != 1) {
                     LogUtil.e(TAG, "compress file fail\uff1a" + path);
                     continue;
                 }

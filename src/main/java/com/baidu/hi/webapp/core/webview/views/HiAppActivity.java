@@ -1408,7 +1408,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
                                     TaskExecutor.getInstance().executeSingle(() -> {
                                         String filename = FileUtil2.getPartialMd5(fileName) + ".png";
                                         LogUtil.i(TAG, "filename:" + filename);
-                                        BitmapLoader.uploadImage(true, file.length(),
+                                        BitmapLoader.prepareLargeImage(true, file.length(),
                                                 false, fileName, filename, callback);
                                     });
                                 }

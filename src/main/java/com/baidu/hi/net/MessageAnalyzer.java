@@ -90,7 +90,7 @@ import im.labelmsg.LabelMsgIdsResponse;
 import im.labelmsg.LabelMsgInfoResponse;
 import im.labelmsg.LabelUpdateNotifyResponse;
 import im.labelmsg.PinInfoResponse;
-import label.PlainResponse;
+import im.labelmsg.PlainResponse;
 import im.labelmsg.QueryBatchMsgResponse;
 
 import app.labelmsg.LabelMsgLogic;
@@ -117,7 +117,6 @@ import app.response.AppCenterNotifyResponse;
 import app.response.AppCenterReadAckNotifyResponse;
 import app.response.AppMsgPushNotifyResponse;
 import app.response.AppMsgReadAckNotifyResponse;
-import response.AppMsgReadAckResponse;
 import app.response.AppMsgRouteResponse;
 import app.response.BaseResponse2;
 import app.response.BizDataSetResponse;
@@ -138,48 +137,34 @@ import app.response.EventBatchResponse;
 import app.response.EventMessage;
 import app.response.ExtraParamsResponse;
 import app.response.FindFriendResponse;
-import response.FriendAckNotifyResponse;
 import app.response.FriendAddAckResponse;
 import app.response.FriendAddNotifyResponse;
 import app.response.FriendAddResponse;
-import response.FriendBlockResponse;
 import app.response.FriendChangeResponse;
 import app.response.FriendDeleteResponse;
 import app.response.FriendGetBlockResponse;
 import app.response.GetMsgInfoResponse;
 import app.response.GroupAddManagerNotifyResponse;
 import app.response.GroupAddMemberAckNotifyResponse;
-import response.GroupAddMemberAckResponse;
 import app.response.GroupAddMemberNotifyResponse;
 import app.response.GroupAddMemberResponse;
 import app.response.GroupBatchGetMsgSchemeResponse;
 import app.response.GroupBatchGetResponse;
 import app.response.GroupCreateNotifyResponse;
 import app.response.GroupCreateResponse;
-import response.GroupDeleteManagerNotifyResponse;
-import response.GroupDeleteManagerResponse;
 import app.response.GroupDeleteMemberNotifyResponse;
-import response.GroupDeleteMemberResponse;
 import app.response.GroupDisbandNotifyResponse;
-import response.GroupDisbandResponse;
 import app.response.GroupGetListResponse;
 import app.response.GroupGetMemberResponse;
 import app.response.GroupGetMemberResponse2;
 import app.response.GroupInfoResponse;
-import response.GroupJoinRequestResponse;
 import app.response.GroupJoinResponse;
-import response.GroupNotifyResponse;
 import app.response.GroupQuitNotifyResponse;
-import response.GroupQuitResponse;
 import app.response.GroupSetCardNotifyResponse;
-import response.GroupSetCardResponse;
 import app.response.GroupSetInfoNotifyResponse;
-import response.GroupSetInfoResponse;
 import app.response.GroupSetMsgSchemeResponse;
 import app.response.GroupSysMsgJoinAckNotifyResponse;
 import app.response.GroupTransferNotifyResponse;
-import response.GroupTransferResponse;
-import response.HidnsRefreshNotifyResponse;
 import app.response.HttpErrorResponse;
 import app.response.LatestContactsResponse;
 import app.response.LoginReadyResponse;
@@ -187,16 +172,11 @@ import app.response.MessagesGetDiffResponse;
 import app.response.MsgDeleteNotifyResponse;
 import app.response.MsgDeleteResponse;
 import app.response.MsgModifyNotifyResponse;
-import response.MsgModifyResponse;
 import app.response.MsgNotifyResponse;
-import response.MsgReadAckNotifyResponse;
-import response.MsgReadAckResponse;
 import app.response.MsgRecallResponse;
 import app.response.MsgRecallResponse2;
 import app.response.MsgReceiptAckNotifyResponse;
 import app.response.MsgReceiptDetailResponse;
-import response.MsgRequestResponse;
-import response.MsgSyncResponse;
 import app.response.MsgUnreadNotifyResponse;
 import app.response.MsgUnreadResponse;
 import app.response.OfflineMsgResponse;
@@ -209,8 +189,6 @@ import app.response.PlainResponse5;
 import app.response.PlainXmlResponse;
 import app.response.PublicMsgReadAckNotify;
 import app.response.QueryBothListResponse;
-import response.QueryEndpointsTesttasksResponse;
-import response.QueryFriendTeamResponse;
 import app.response.QueryStatusDataResponse;
 import app.response.RawContentResponse;
 import app.response.RawResponse;
@@ -218,22 +196,17 @@ import app.response.SessionEventNotify;
 import app.response.StarlinkContentNotifyResponse;
 import app.response.StarlinkContentResponse;
 import app.response.StaticConfigResponse;
-import response.TestNotifyResponse;
 import app.response.TimestampResponse;
 import app.response.TmsgNotifyResponse;
-import response.TmsgNotifyResponse2;
 import app.response.UserGetDataResponse;
 import app.response.UserMoveVipNotify;
-import response.UserMoveVipResponse;
 import app.response.UserQueryResponse;
 import app.response.UserSetDataNotify;
-import response.UserSetDataResponse;
-import response.UserSetDeviceResponse;
-import response.UserSetResponse;
+import app.response.UserSetDeviceResponse;
+import app.response.UserSetResponse;
 import app.response.UserSetTopNotifyResponse;
 import app.response.UserSetTopResponse;
 import app.response.VerifyReadAckNotifyResponse;
-import response.VerifyReadAckNotifyResponse2;
 import app.response.VerifyResponse;
 import app.response.VoiceAsrResponse;
 
@@ -492,16 +465,16 @@ public class MessageAnalyzer {
                 responseObj = new MsgNotifyResponse(clientRequest);
                 break;
             case "msg_request":
-                responseObj = new MsgRequestResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "msg_sync":
-                responseObj = new MsgSyncResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "msg_unread":
                 responseObj = new MsgUnreadResponse(clientRequest);
                 break;
             case "msg_modify":
-                responseObj = new MsgModifyResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "msg_cancel":
                 responseObj = new MsgRecallResponse(clientRequest);
@@ -531,7 +504,7 @@ public class MessageAnalyzer {
                 responseObj = new StarlinkContentResponse(clientRequest);
                 break;
             case "msg_read_ack_notify":
-                responseObj = new MsgReadAckNotifyResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "msg_modify_notify":
                 responseObj = new MsgModifyNotifyResponse(clientRequest);
@@ -543,7 +516,7 @@ public class MessageAnalyzer {
                 responseObj = new MsgReceiptDetailResponse(clientRequest);
                 break;
             case "msg_read_ack":
-                responseObj = new MsgReadAckResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "msg_receipt_ack_notify":
                 responseObj = new MsgReceiptAckNotifyResponse(clientRequest);
@@ -573,7 +546,7 @@ public class MessageAnalyzer {
                 responseObj = new MsgBatchGetAnalysisResult(clientRequest);
                 break;
             case "verify_read_ack_notify":
-                responseObj = new VerifyReadAckNotifyResponse2(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "verify_read_ack":
                 responseObj = new VerifyReadAckNotifyResponse(clientRequest);
@@ -601,7 +574,7 @@ public class MessageAnalyzer {
                 if ("R".equals(clientRequest.type)) {
                     responseObj = new TmsgNotifyResponse(clientRequest);
                 } else if ("A".equals(clientRequest.type)) {
-                    responseObj = new TmsgNotifyResponse2(clientRequest);
+                    responseObj = new RawResponse(clientRequest);
                 }
                 break;
             default:
@@ -659,7 +632,7 @@ public class MessageAnalyzer {
                 responseObj = new UserSetDeviceResponse(clientRequest);
                 break;
             case "move_vip":
-                responseObj = new UserMoveVipResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             // Both notify versions are parsed by the same class, so receivers must register both
             // keys to see both.
@@ -680,7 +653,7 @@ public class MessageAnalyzer {
                 responseObj = new LoginReadyResponse(clientRequest);
                 break;
             case "set_data":
-                responseObj = new UserSetDataResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "set_data_notify":
                 responseObj = new UserSetDataNotify(clientRequest);
@@ -773,19 +746,19 @@ public class MessageAnalyzer {
                 responseObj = new GroupAddMemberResponse(clientRequest);
                 break;
             case "delete_member":
-                responseObj = new GroupDeleteMemberResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "set_card":
-                responseObj = new GroupSetCardResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "delete_member_notify":
                 responseObj = new GroupDeleteMemberNotifyResponse(clientRequest);
                 break;
             case "delete_manager":
-                responseObj = new GroupDeleteManagerResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "quit":
-                responseObj = new GroupQuitResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "get_monicker":
                 responseObj = new GroupGetMemberResponse(clientRequest);
@@ -809,7 +782,7 @@ public class MessageAnalyzer {
                 responseObj = new GroupInfoResponse(clientRequest);
                 break;
             case "set_info":
-                responseObj = new GroupSetInfoResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "set_info_notify":
                 responseObj = new GroupSetInfoNotifyResponse(clientRequest);
@@ -824,13 +797,13 @@ public class MessageAnalyzer {
                 responseObj = new GroupPlainResponse(clientRequest);
                 break;
             case "transfer":
-                responseObj = new GroupTransferResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "transfer_notify":
                 responseObj = new GroupTransferNotifyResponse(clientRequest);
                 break;
             case "add_member_ack":
-                responseObj = new GroupAddMemberAckResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "join_ack":
                 responseObj = new ErrorResponse(clientRequest);
@@ -866,16 +839,16 @@ public class MessageAnalyzer {
                 responseObj = new GroupBatchGetResponse(clientRequest);
                 break;
             case "delete_manager_notify":
-                responseObj = new GroupDeleteManagerNotifyResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "notify":
-                responseObj = new GroupNotifyResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "join":
-                responseObj = new GroupJoinRequestResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "disband":
-                responseObj = new GroupDisbandResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "get_member":
                 responseObj = new GroupGetMemberResponse2(clientRequest);
@@ -926,10 +899,10 @@ public class MessageAnalyzer {
                 responseObj = new FriendChangeResponse(clientRequest);
                 break;
             case "ack_notify":
-                responseObj = new FriendAckNotifyResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "block":
-                responseObj = new FriendBlockResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "get_block":
                 responseObj = new FriendGetBlockResponse(clientRequest);
@@ -938,7 +911,7 @@ public class MessageAnalyzer {
                 responseObj = new FindFriendResponse(clientRequest);
                 break;
             case "get_team":
-                responseObj = new QueryFriendTeamResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "set":
                 responseObj = new PlainResponse3(clientRequest);
@@ -1108,7 +1081,7 @@ public class MessageAnalyzer {
                 responseObj = new AppMsgRouteResponse(clientRequest);
                 break;
             case "msg_read_ack":
-                responseObj = new AppMsgReadAckResponse(clientRequest);
+                responseObj = new RawResponse(clientRequest);
                 break;
             case "get_group_app_contacts":
                 responseObj = new GroupAppContactsResponse(clientRequest);
@@ -1314,13 +1287,13 @@ public class MessageAnalyzer {
 
         switch (request.command) {
             case "refresh_notify":
-                response = new HidnsRefreshNotifyResponse(request);
+                response = new RawResponse(request);
                 break;
             case "test_notify":
-                response = new TestNotifyResponse(request);
+                response = new RawResponse(request);
                 break;
             case "query_endpoints_testtasks":
-                response = new QueryEndpointsTesttasksResponse(request);
+                response = new RawResponse(request);
                 break;
             default:
                 break;

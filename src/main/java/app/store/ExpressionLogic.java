@@ -398,10 +398,10 @@ public class ExpressionLogic {
         int length = photos.length;
         CountDownLatch latch = new CountDownLatch(length);
         for (Photo photo : photos) {
-            if (!photo.checked) {
+            if (!photo.isChecked) {
                 LogUtil.e(TAG, "CFACE::createImageFileToCustomFaceBatch uncheck.");
             } else {
-                String path = photo.path;
+                String path = photo.photoPath;
                 File file = new File(path);
                 if (!file.exists()) {
                     LogUtil.e(TAG, "CFACE::createImageFileToCustomFaceBatch file not found.");

@@ -376,7 +376,7 @@ public class ImageClipboardUtil {
                                     }
                                     Photo[] photos = {new Photo()};
                                     photos[0].photoPath = sourcePath;
-                                    photos[0].selected = true;
+                                    photos[0].isChecked = true;
                                     // The photo is sent from the original source path; the cached
                                     // copy has already been deleted.
                                     ChatLogic.getInstance().sendPhotos(photos);

@@ -186,18 +186,18 @@ public class ImageUtil {
             if (file.exists()) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     // From Android 10 on, files go into the album through the media store
-                    FileType type = FileTypes.fromSuffix(FileUtil.getFileSuffix(file.getAbsolutePath()));
+                    FileType type = FileTypes.fromSuffix(FileUtil2.getFileExtension(file.getAbsolutePath()));
                     if (type == FileType.IMAGE) {
-                        return !MediaStoreUtil.saveImageToAlbum(file.getAbsolutePath()) ? RESULT_FAILED : RESULT_SUCCESS;
+                        return !ScopeStorageQUtil.saveImageToAlbum(file.getAbsolutePath()) ? RESULT_FAILED : RESULT_SUCCESS;
                     }
                     if (type == FileType.VIDEO) {
-                        return !MediaStoreUtil.saveVideoToAlbum(file.getAbsolutePath()) ? RESULT_FAILED : RESULT_SUCCESS;
+                        return !ScopeStorageQUtil.saveVideoToAlbum(file.getAbsolutePath()) ? RESULT_FAILED : RESULT_SUCCESS;
                     }
                     // Types other than image and video still go through the image save.
-                    return !MediaStoreUtil.saveImageToAlbum(file.getAbsolutePath()) ? RESULT_FAILED : RESULT_SUCCESS;
+                    return !ScopeStorageQUtil.saveImageToAlbum(file.getAbsolutePath()) ? RESULT_FAILED : RESULT_SUCCESS;
                 }
                 try {
-                    String imageType = FileTypeUtil.getImageType(file);
+                    String imageType = FileTypeUtil.detectFileType(file);
                     // When no image type is detected from the content, the extension of the path
                     // is used instead.
                     String fileName = ImageUtil.generateImageFileName(false, imageType == null ? FileTypeUtil.getExtension(this.filePath) : imageType);
@@ -206,7 +206,7 @@ public class ImageUtil {
                     // A file already under the album directory is moved to its new timestamp name.
                     // Anything else is copied, so the source stays in place.
                     if (!this.filePath.startsWith(albumDir)) {
-                        if (ImageFileUtil.copyFile(this.filePath, targetPath) != 1) {
+                        if (BitmapLoader.copyFileTo(this.filePath, targetPath) != 1) {
                             return RESULT_FAILED;
                         }
                     } else if (!file.renameTo(new File(targetPath))) {
@@ -227,8 +227,8 @@ public class ImageUtil {
             // Only the part before the first dot counts. A known resource name uses that drawable,
             // an empty name falls back to the default head icon, and any other name ends as
             // RESULT_NOT_FOUND.
-            if (LocalImageResources.contains(nameParts[0])) {
-                Integer resId = LocalImageResources.getResourceId(nameParts[0]);
+            if (DefaultHeaderResources.hasHeaderResource(nameParts[0])) {
+                Integer resId = DefaultHeaderResources.getHeaderResId(nameParts[0]);
                 bitmap = ((BitmapDrawable) DrawableUtils.getDrawable(HiApplication.context, resId)).getBitmap();
             } else {
                 if (!nameParts[0].isEmpty()) {
@@ -311,7 +311,7 @@ public class ImageUtil {
     public static boolean isCameraEnable(Context context) {
         Camera camera;
         if (!PermissionUtil.hasCameraPermission(context)) {
-            PermissionUtil.PermissionRequestImpl.of(context instanceof Activity ? (Activity) context : BaseActivity.getTopActivity()).groups(PermissionGroups.STORAGE, PermissionGroups.CAMERA).setCallback(null).setDialogParam(PermissionDialogParam.forStorage(context, context.getString(R.string.custom_dialog_function_camera))).setMainThread(true).request();
+            PermissionUtil.PermissionRequestImpl.of(context instanceof Activity ? (Activity) context : BaseActivity.getTopActivity()).groups(PermissionGroups.STORAGE, PermissionGroups.CAMERA).setCallback(null).setDialogParam(PermissionDialogParam.forStorage(context, context.getString(R.string.custom_dialog_function_camera))).setMainThread(true).request(false);
             return false;
         }
         try {
@@ -481,12 +481,12 @@ public class ImageUtil {
         if (!new File(str3).delete()) {
             LogUtil.e("ImageUtil", "delete file failed:" + str3);
         }
-        ImageFileUtil.saveBitmap(createBitmap, str3);
-        ImageFileUtil.recycle(createBitmap);
-        String str4 = FileUtil.getFileDigest(str3);
+        BitmapLoader.saveBitmapAsPng(createBitmap, str3);
+        BitmapLoader.recycle(createBitmap);
+        String str4 = FileUtil2.getFileMd5Quietly(str3);
         if (StringCheckUtils.isNotEmpty(str4)) {
             String str5 = str4 + ".jpg";
-            int g = ImageFileUtil.copyFile(str + str2, str + str5);
+            int g = BitmapLoader.copyFileTo(str + str2, str + str5);
             String str6 = str + str2;
             if (!new File(str6).delete()) {
                 LogUtil.e("ImageUtil", "delete file failed:" + str6);
@@ -505,7 +505,7 @@ public class ImageUtil {
      */
     public static View inflateImageLayout(ViewGroup viewGroup, Context context, int i, List<Photo> list, String[] strArr, int i2) {
         if (list != null && list.size() > i) {
-            String extension = FileTypeUtil.getExtension(list.get(i).path);
+            String extension = FileTypeUtil.getExtension(list.get(i).photoPath);
             if ("png".equalsIgnoreCase(extension) || "jpeg".equalsIgnoreCase(extension) || "jpg".equalsIgnoreCase(extension)) {
                 if (isLongPicture(i, list, i2)) {
                     return inflateLongImageLayout(viewGroup, context);
@@ -615,7 +615,7 @@ public class ImageUtil {
         String str3 = str + str2;
         setExifOrientation(str3, i);
         // The digest is taken after the EXIF write, so the new name follows the changed bytes.
-        String str4 = FileUtil.getFileDigest(str3);
+        String str4 = FileUtil2.getFileMd5Quietly(str3);
         if (!StringCheckUtils.isNotEmpty(str4)) {
             return null;
         }
@@ -625,7 +625,7 @@ public class ImageUtil {
         if (str5.equals(str2)) {
             return str2;
         }
-        return ImageFileUtil.copyFile(str3, str + str5) == 1 && new File(str3).delete() ? str5 : null;
+        return BitmapLoader.copyFileTo(str3, str + str5) == 1 && new File(str3).delete() ? str5 : null;
     }
 
     public static void saveBitmapToFile(Bitmap.CompressFormat compressFormat, Bitmap bitmap, String str) {
@@ -654,7 +654,7 @@ public class ImageUtil {
         BufferedOutputStream bufferedOutputStream = null;
         try {
             File file = new File(str);
-            FileUtil.createFile(str);
+            FileUtil2.createFileWithParents(str);
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(compressFormat, i, bufferedOutputStream);
             return true;
@@ -942,7 +942,7 @@ public class ImageUtil {
             return "temp.jpg";
         }
         if (z) {
-            FileUtil.writeStringToFile("imageFileName.txt", sb2, HiApplication.context);
+            FileUtil2.writeInternalFile("imageFileName.txt", sb2, HiApplication.context);
             LogUtil.i(LOG_TAG, "fileName::" + sb2);
         }
         return sb2;
@@ -1243,7 +1243,7 @@ public class ImageUtil {
 
             @Override
             public void onPermissionGranted(int requestCode, List<String> list, Object[] objArr) {
-                if (PermissionGroups.isGranted(list, PermissionGroups.STORAGE)) {
+                if (PermissionGroups.listContainsGroup(list, PermissionGroups.STORAGE)) {
                     Intent intent = new Intent(activity, PhotoFolders.class);
                     intent.putExtra("from_class_name", str);
                     intent.putExtra("KEY_SHOW_ORIGINAL_MENU", z);
@@ -1255,7 +1255,7 @@ public class ImageUtil {
                     activity.startActivity(intent);
                 }
             }
-        }).setDialogParam(PermissionDialogParam.forStorage(HiApplication.context, HiApplication.context.getString(R.string.custom_dialog_function_select_pictures))).setMainThread(true).request();
+        }).setDialogParam(PermissionDialogParam.forStorage(HiApplication.context, HiApplication.context.getString(R.string.custom_dialog_function_select_pictures))).setMainThread(true).request(false);
     }
 
     /**
@@ -1268,7 +1268,7 @@ public class ImageUtil {
             public void onPermissionGranted(int i, List<String> list, Object[] objArr) {
                 ImageUtil.saveToAlbum(filePath, saveType);
             }
-        }).setDialogParam(PermissionDialogParam.forStorage(HiApplication.context, HiApplication.context.getString(R.string.custom_dialog_function_save))).setMainThread(false).request();
+        }).setDialogParam(PermissionDialogParam.forStorage(HiApplication.context, HiApplication.context.getString(R.string.custom_dialog_function_save))).setMainThread(false).request(false);
     }
 
     public static void saveToAlbum(String filePath2, int saveType2) {
@@ -1302,7 +1302,7 @@ public class ImageUtil {
                             ImageUtil.startCameraForResult(activity, fileName, requestCode);
                         }
                     }
-                }).setDialogParam(PermissionDialogParam.forStorage(activity, activity.getString(R.string.custom_dialog_function_camera))).setMainThread(false).request();
+                }).setDialogParam(PermissionDialogParam.forStorage(activity, activity.getString(R.string.custom_dialog_function_camera))).setMainThread(false).request(false);
             } else {
                 // Files in the app's own directory need only the camera permission
                 PermissionUtil.PermissionRequestImpl.of(activity).groups(PermissionGroups.CAMERA).setCallback(new PermissionCallback() {
@@ -1312,11 +1312,11 @@ public class ImageUtil {
 
                     @Override
                     public void onPermissionGranted(int i, List<String> list, Object[] objArr) {
-                        if (PermissionGroups.isGranted(list, PermissionGroups.CAMERA)) {
+                        if (PermissionGroups.listContainsGroup(list, PermissionGroups.CAMERA)) {
                             ImageUtil.startCameraForResult(activity, fileName, requestCode);
                         }
                     }
-                }).setMainThread(false).request();
+                }).setMainThread(false).request(false);
             }
         }
     }
@@ -1372,9 +1372,9 @@ public class ImageUtil {
 
     public static void previewImageForSend(Activity activity, String filePath2, String fromClass, int requestCode) {
         Photo[] photos = {new Photo()};
-        photos[0].path = filePath2;
-        photos[0].selected = true;
-        photos[0].fromCamera = true;
+        photos[0].photoPath = filePath2;
+        photos[0].isChecked = true;
+        photos[0].isFromCamera = true;
         Intent intent = new Intent(activity, PreviewImageDetailsForSend.class);
         // The photo array is stored in PreviewPhotoCache under the intent's hash code, and the
         // same number is sent as key_images_array_id.
@@ -1390,9 +1390,9 @@ public class ImageUtil {
      */
     public static void previewImageForSendRaw(Activity activity, String filePath2, String fromClass, int requestCode) {
         Photo[] photos = {new Photo()};
-        photos[0].path = filePath2;
-        photos[0].selected = true;
-        photos[0].fromCamera = false;
+        photos[0].photoPath = filePath2;
+        photos[0].isChecked = true;
+        photos[0].isFromCamera = false;
         Intent intent = new Intent(activity, PreviewImageDetailsForSend.class);
         PreviewPhotoCache.cachePhotos(intent.hashCode(), photos);
         intent.putExtra("key_images_array_id", intent.hashCode());

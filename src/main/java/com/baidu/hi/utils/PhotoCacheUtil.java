@@ -255,11 +255,11 @@ public class PhotoCacheUtil {
         // The scope values are bit flags: SCOPE_IMAGE is 1, SCOPE_VIDEO is 2, and SCOPE_ALL is 3
         // (both bits). The masks below test each bit separately.
         if (scope == SCOPE_ALL) {
-            photoAllFolder.type = SCOPE_VIDEO;
-            photoAllFolder.name = context.getResources().getString(R.string.folder_all_media);
+            photoAllFolder.sortOrder = SCOPE_VIDEO;
+            photoAllFolder.folderName = context.getResources().getString(R.string.folder_all_media);
         } else {
-            photoAllFolder.type = SCOPE_IMAGE;
-            photoAllFolder.name = context.getResources().getString(R.string.folder_all_image);
+            photoAllFolder.sortOrder = SCOPE_IMAGE;
+            photoAllFolder.folderName = context.getResources().getString(R.string.folder_all_image);
         }
         ContentResolver contentResolver = context.getContentResolver();
         Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -278,25 +278,25 @@ public class PhotoCacheUtil {
                 // added video and serves as the cover.
                 if (videoCursor != null && videoCursor.moveToFirst()) {
                     photoVideoFolder = new PhotoFolder();
-                    photoVideoFolder.bucketId = 0;
-                    photoVideoFolder.count = videoCursor.getCount();
-                    photoVideoFolder.name = context.getResources().getString(R.string.folder_all_video);
+                    photoVideoFolder.folderId = 0;
+                    photoVideoFolder.mediaCount = videoCursor.getCount();
+                    photoVideoFolder.folderName = context.getResources().getString(R.string.folder_all_video);
                     //latest video is cover
-                    photoVideoFolder.coverId = videoCursor.getLong(0);
-                    photoVideoFolder.isVideo = true;
+                    photoVideoFolder.createTime = videoCursor.getLong(0);
+                    photoVideoFolder.selected = true;
                     photoVideoFolder.coverPath = videoCursor.getString(2);
 
-                    photoAllFolder.count += photoVideoFolder.count;
+                    photoAllFolder.mediaCount += photoVideoFolder.mediaCount;
 
                     long date = videoCursor.getLong(4);
                     // The all-media cover moves to whichever entry has the later date. Both dates
                     // come from the same SDK-dependent column kind, so they are directly
                     // comparable.
-                    if (photoAllFolder.date < date) {
-                        photoAllFolder.coverId = photoVideoFolder.coverId;
-                        photoAllFolder.isVideo = photoVideoFolder.isVideo;
+                    if (photoAllFolder.dateAdded < date) {
+                        photoAllFolder.createTime = photoVideoFolder.createTime;
+                        photoAllFolder.selected = photoVideoFolder.selected;
                         photoAllFolder.coverPath = photoVideoFolder.coverPath;
-                        photoAllFolder.date = date;
+                        photoAllFolder.dateAdded = date;
                     }
                 }
                 if (videoCursor != null) {
@@ -331,41 +331,41 @@ public class PhotoCacheUtil {
                         // This only merges consecutive rows, so it is correct only while the sort
                         // keeps each bucket contiguous. Only the running count grows, and the
                         // cover stays the newest image.
-                        if (photoFolder != null && bucketId == photoFolder.bucketId) {
-                            photoFolder.count++;
-                            photoAllFolder.count++;
+                        if (photoFolder != null && bucketId == photoFolder.folderId) {
+                            photoFolder.mediaCount++;
+                            photoAllFolder.mediaCount++;
                             continue;
                         }
 
                         photoFolder = new PhotoFolder();
-                        photoFolder.bucketId = bucketId;
-                        photoFolder.date = cursor.getLong(1);
-                        photoFolder.name = cursor.getString(2);
+                        photoFolder.folderId = bucketId;
+                        photoFolder.dateAdded = cursor.getLong(1);
+                        photoFolder.folderName = cursor.getString(2);
 
                         // Both checks are case-insensitive, so "screenshots" or "CAMERA" also get
                         // the localized name.
-                        if ("Screenshots".equalsIgnoreCase(photoFolder.name)) {
-                            photoFolder.name = context.getString(R.string.folder_screen_shots);
-                        } else if ("Camera".equalsIgnoreCase(photoFolder.name)) {
-                            photoFolder.name = context.getString(R.string.folder_camera);
+                        if ("Screenshots".equalsIgnoreCase(photoFolder.folderName)) {
+                            photoFolder.folderName = context.getString(R.string.folder_screen_shots);
+                        } else if ("Camera".equalsIgnoreCase(photoFolder.folderName)) {
+                            photoFolder.folderName = context.getString(R.string.folder_camera);
                         }
 
-                        photoFolder.count = 1;
-                        photoFolder.miniThumbMagic = cursor.getLong(3);   //miniThumbMagic
-                        photoFolder.coverId = cursor.getLong(4);   //coverImage
-                        photoFolder.orientation = cursor.getInt(5);
+                        photoFolder.mediaCount = 1;
+                        photoFolder.coverImageId = cursor.getLong(3);   //miniThumbMagic
+                        photoFolder.createTime = cursor.getLong(4);   //coverImage
+                        photoFolder.mediaType = cursor.getInt(5);
                         photoFolder.coverPath = cursorImagePath;   //coverImage
 
                         list.add(photoFolder);
 
                         //如果大于就替换
-                        if (photoAllFolder.date < photoFolder.date) {
-                            photoAllFolder.coverId = photoFolder.coverId;
-                            photoAllFolder.isVideo = photoFolder.isVideo;
+                        if (photoAllFolder.dateAdded < photoFolder.dateAdded) {
+                            photoAllFolder.createTime = photoFolder.createTime;
+                            photoAllFolder.selected = photoFolder.selected;
                             photoAllFolder.coverPath = photoFolder.coverPath;
-                            photoAllFolder.date = photoFolder.date;
+                            photoAllFolder.dateAdded = photoFolder.dateAdded;
                         }
-                        photoAllFolder.count++;
+                        photoAllFolder.mediaCount++;
 
                     } while (cursor.moveToPrevious());
 
@@ -380,7 +380,7 @@ public class PhotoCacheUtil {
                 }
 
                 // The all-media entry is added only if some row gave it a cover path or id.
-                if (!TextUtils.isEmpty(photoAllFolder.coverPath) || photoAllFolder.coverId != 0) {
+                if (!TextUtils.isEmpty(photoAllFolder.coverPath) || photoAllFolder.createTime != 0) {
                     list.add(0, photoAllFolder);
                 }
 
@@ -757,7 +757,7 @@ public class PhotoCacheUtil {
      */
     public static int compareFolderByDate(PhotoFolder folder1, PhotoFolder folder2) {
         // The arguments are reversed so later dates sort first.
-        return Long.compare(folder2.date, folder1.date);
+        return Long.compare(folder2.dateAdded, folder1.dateAdded);
     }
 
     /**

@@ -133,10 +133,10 @@ public class PreviewMediaFileForSend extends BaseActivity implements
             for (Photo photo : imgList) {
                 // A photo with no path is skipped and keeps whatever width and height it already
                 // had.
-                if (photo.path == null) {
+                if (photo.photoPath == null) {
                     continue;
                 }
-                int[] imgSize = ImageUtil.getImageSize(photo.path);
+                int[] imgSize = ImageUtil.getImageSize(photo.photoPath);
                 photo.width = imgSize[0];
                 photo.height = imgSize[1];
             }
@@ -164,11 +164,11 @@ public class PreviewMediaFileForSend extends BaseActivity implements
 
             for (Integer index : indexList) {
                 Photo photo = imgList.get(index);
-                if (photo.path == null) {
+                if (photo.photoPath == null) {
                     continue;
                 }
 
-                int[] imgSize = ImageUtil.getImageSize(photo.path);
+                int[] imgSize = ImageUtil.getImageSize(photo.photoPath);
                 photo.width = imgSize[0];
                 photo.height = imgSize[1];
             }
@@ -192,8 +192,8 @@ public class PreviewMediaFileForSend extends BaseActivity implements
         List<Photo> currentList = this.adapter.getPhotos();
         // The caller has already bounds-checked the position against the adapter's list.
         Photo photo = currentList.get(position);
-        if (photo.path != null) {
-            int[] imgSize = ImageUtil.getImageSize(photo.path);
+        if (photo.photoPath != null) {
+            int[] imgSize = ImageUtil.getImageSize(photo.photoPath);
             photo.width = imgSize[0];
             photo.height = imgSize[1];
         }
@@ -447,7 +447,7 @@ public class PreviewMediaFileForSend extends BaseActivity implements
         if (currentPosition >= photoList.length) {
             return;
         }
-        imageChecked.setChecked(FileSelectionCache.getInstance().isSelected(photoList[currentPosition].path));
+        imageChecked.setChecked(FileSelectionCache.getInstance().isSelected(photoList[currentPosition].photoPath));
     }
 
     /**
@@ -621,21 +621,21 @@ public class PreviewMediaFileForSend extends BaseActivity implements
         public void onClick(View v) {
             // A photo is added only when neither its own flag nor the host marks it selected;
             // otherwise it is removed.
-            if (!photoList[currentPosition].checked && !activityHandle.isFileElementSelected(photoList[currentPosition].path)) {
-                int result = activityHandle.addFileElement(photoList[currentPosition].path);
+            if (!photoList[currentPosition].isChecked && !activityHandle.isFileElementSelected(photoList[currentPosition].photoPath)) {
+                int result = activityHandle.addFileElement(photoList[currentPosition].photoPath);
 
                 // The flag and the cache change only on this exact host result; any other value
                 // leaves them as they were, though the bar below is still refreshed.
                 if (result == 21) {
-                    photoList[currentPosition].checked = true;
+                    photoList[currentPosition].isChecked = true;
                     FileSelectionCache.getInstance().addPhoto(photoList[currentPosition]);
                     UIEvent.getInstance().notifyEvent(16389, true);
                 }
 
             } else {
-                int result = activityHandle.removeFileElement(photoList[currentPosition].path);
+                int result = activityHandle.removeFileElement(photoList[currentPosition].photoPath);
                 if (result == 31) {
-                    photoList[currentPosition].checked = false;
+                    photoList[currentPosition].isChecked = false;
                     FileSelectionCache.getInstance().removePhoto(photoList[currentPosition]);
                     UIEvent.getInstance().notifyEvent(16389, true);
                 }

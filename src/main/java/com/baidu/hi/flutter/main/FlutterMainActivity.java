@@ -349,9 +349,9 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
                 //显示预览界面并发送
                 Photo[] tempPhotos = new Photo[1];
                 tempPhotos[0] = new Photo();
-                tempPhotos[0].path = tempPhotoPath;
-                tempPhotos[0].selected = true;
-                tempPhotos[0].captured = true;
+                tempPhotos[0].photoPath = tempPhotoPath;
+                tempPhotos[0].isChecked = true;
+                tempPhotos[0].isFromCamera = true;
 
                 Intent previewIntent = new Intent(this, PreviewImageDetailsForSend.class);
                 // The photo array is stored under the intent's hash code, and the same key is

@@ -31,6 +31,8 @@ public class Photo implements Parcelable {
     public int index;
     public int orientation;//图片方向
     public int rotation;//图片角度
+    public int width;//measured pixel width, not parcelled
+    public int height;//measured pixel height, not parcelled
 
     /**
      * Needed by the Parcelable contract so the framework can rebuild single instances and arrays.

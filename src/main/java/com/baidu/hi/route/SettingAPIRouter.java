@@ -1019,7 +1019,7 @@ public class SettingAPIRouter {
                 if (isQuery) {
                     break;
                 }
-                SettingLogic.getInstance().setSpecialMsgSwitch(onVale);
+                SettingLogic.getInstance().sendSpecialMsgSwitch(onVale);
                 break;
             }
             case 1: {
@@ -1029,7 +1029,7 @@ public class SettingAPIRouter {
                 if (isQuery) {
                     break;
                 }
-                SettingLogic.getInstance().setSpecialMsgAtSwitch(onVale);
+                SettingLogic.getInstance().sendSpecialMsgAtSwitch(onVale);
                 break;
             }
             case 2: {
@@ -1039,7 +1039,7 @@ public class SettingAPIRouter {
                 if (isQuery) {
                     break;
                 }
-                SettingLogic.getInstance().setSpecialMsgFollowSwitch(onVale);
+                SettingLogic.getInstance().sendSpecialMsgFollowSwitch(onVale);
                 break;
             }
             case 4: {
@@ -1055,7 +1055,7 @@ public class SettingAPIRouter {
                 if (isQuery) {
                     break;
                 }
-                SettingLogic.getInstance().setSpecialMessageSwitches(onVale, onVale, onVale, onVale);
+                SettingLogic.getInstance().processSpecialMessageSetting(onVale, onVale, onVale, onVale);
                 break;
             }
             default:
@@ -1450,16 +1450,16 @@ public class SettingAPIRouter {
 
         // The preference key is the current user's imId as a string. 1 means save locally and 2
         // (the default) means do not. "on" reports the value read before any change.
-        int currentStatus = PreferenceUtil.getInt(String.valueOf(me.imId), 2);
+        int currentStatus = PreferenceUtil.getInt(String.valueOf(me.imid), 2);
         boolean currentStatusBool = currentStatus == 1;
         if (!isQuery) {
             if (valueBL == null) {
                 return false;
             }
             if (valueBL) {
-                PreferenceUtil.putInt(String.valueOf(me.imId), 1); //保存到本地
+                PreferenceUtil.putInt(String.valueOf(me.imid), 1); //保存到本地
             } else {
-                PreferenceUtil.putInt(String.valueOf(me.imId), 2);// 不保存本地
+                PreferenceUtil.putInt(String.valueOf(me.imid), 2);// 不保存本地
             }
 
         } else {
@@ -1485,11 +1485,11 @@ public class SettingAPIRouter {
         }
 
         if (valueBl) {
-            PreferenceUtil.putInt(String.valueOf(me.imId), 1); //保存到本地
-            BusinessReport.reportPersonalInfo(31, me.imId);
+            PreferenceUtil.putInt(String.valueOf(me.imid), 1); //保存到本地
+            BusinessReport.reportPersonalInfo(31, me.imid);
         } else {
-            PreferenceUtil.putInt(String.valueOf(me.imId), 2); //不保存在本地
-            BusinessReport.reportPersonalInfo(32, me.imId);
+            PreferenceUtil.putInt(String.valueOf(me.imid), 2); //不保存在本地
+            BusinessReport.reportPersonalInfo(32, me.imid);
         }
         JSONObject param = new JSONObject();
         param.put("on", valueBl);

@@ -324,7 +324,7 @@ public class ShareMultiTargetPresenter {
 
         // Runs before the capacity check, so the temporary friend is added even when the selection
         // is refused below.
-        FriendLogic.getInstance().addTempFriend(selectedId, baiduId, headMd5, showName);
+        FriendLogic.getInstance().getOrCreateFriend(selectedId, baiduId, headMd5, showName);
 
         final ShareContactsSelectSort selectedSort = new ShareContactsSelectSort(selectedId, type, headMd5, showName);
         // 添加之前判断一下数量

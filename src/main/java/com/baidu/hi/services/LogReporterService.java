@@ -123,8 +123,8 @@ public class LogReporterService extends BaseProcessService {
 
                 // The user sent here is adopted only when no current user exists; an existing one
                 // is kept.
-                if (AccountManager2.getInstance().isCurrentUserEmpty() && nowUser != null) {
-                    AccountManager2.getInstance().setCurrentUser(nowUser);
+                if (AccountManager2.getInstance().isNoUser() && nowUser != null) {
+                    AccountManager2.getInstance().setNowUser(nowUser);
                 }
 
                 LogUtil.w(logTag, "LogReporterService => setUserInfo:" + loginUserID);
@@ -138,26 +138,26 @@ public class LogReporterService extends BaseProcessService {
                 }
                 // A missing or empty list is passed as false together with the list.
                 boolean isTrueLogList = logs1 != null && !logs1.isEmpty();
-                LocalLogReporter.getInstance().startReport(isTrueLogList, logs1);
+                LocalLogReporter.getInstance().startUploadReport(isTrueLogList, logs1);
                 break;
 
             case ACTION_START_REPORT_IMMEDIATELY:
                 LogUtil.w(logTag, "ACTION_START_REPORT_IMMEDIATELY");
-                LocalLogReporter.getInstance().startReport(true, null);
+                LocalLogReporter.getInstance().startUploadReport(true, null);
                 break;
 
             case ACTION_UPLOAD_REPORT:
                 if (msg.getData() != null) {
                     msg.getData().setClassLoader(LocalLog.class.getClassLoader());
                     LocalLog localLog = msg.getData().getParcelable(KEY_LOCAL_LOG);
-                    LocalLogReporter.getInstance().uploadReport(localLog);
+                    LocalLogReporter.getInstance().saveAndReport(localLog);
                 }
                 break;
             case ACTION_UPLOAD_REPORT_NO_SAVE:
                 if (msg.getData() != null) {
                     msg.getData().setClassLoader(LocalLog.class.getClassLoader());
                     LocalLog localLog = msg.getData().getParcelable(KEY_LOCAL_LOG);
-                    LocalLogReporter.getInstance().uploadReportNoSave(localLog);
+                    LocalLogReporter.getInstance().saveAndReportDelayed(localLog);
                 }
                 break;
 
@@ -167,15 +167,15 @@ public class LogReporterService extends BaseProcessService {
                 loginUserID = 0;
                 databaseEncryptedKey = null;
 
-                AccountManager2.getInstance().clearCurrentUser();
-                LocalLogReporter.getInstance().cancelUpload();
+                AccountManager2.getInstance().clearNowUser();
+                LocalLogReporter.getInstance().cancelPendingTasks();
                 LogUtil.w(logTag, "ACTION_CANCEL_UPLOAD");
                 break;
             case ACTION_FLUSH_REPORTS:
                 BaseDao.flushAll();
                 break;
             case ACTION_CLOSE_DB_HELPER:
-                ToolsDbHelper.closeDbHelper();
+                ToolsDbHelper.closeAllHelpers();
                 break;
             case ACTION_UPDATE_URL:
                 pickUpUrl(msg.getData());
@@ -189,7 +189,7 @@ public class LogReporterService extends BaseProcessService {
                 ArrayList<LocalLog> logs = msg.getData().getParcelableArrayList(KEY_LOCAL_LOG);
                 boolean immediately = msg.getData().getBoolean(KEY_IMMEDIATELY);
                 boolean saveReport = msg.getData().getBoolean(KEY_SAVE);
-                LocalLogReporter.getInstance().startReportFe(immediately, logs, saveReport);
+                LocalLogReporter.getInstance().startUploadReportsFe(immediately, logs, saveReport);
 
                 break;
             default:

@@ -694,7 +694,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
         // Runs after either outcome.
         MsgAttachment outAttachment = info.getMsgAttachment();
         if (outAttachment != null && outAttachment.isDcRecgFlag()) {
-            DcReporter.cancelEvent();
+            DcReporter.cancelEvent1();
         }
     }
 

@@ -207,7 +207,7 @@ public class VoipFeedbackReport extends LocalLog {
                 } else if (call.getLastSeenTime() > 0L) {
                     confInfo.put("sharedId", call.getLastSeenTime());
                     confInfo.put("share_status", "ku_share");
-                    confInfo.put("share_data", call.sequenceGenerator.getData());
+                    confInfo.put("share_data", call.sequenceGenerator.getShareData());
                 }
             }
 

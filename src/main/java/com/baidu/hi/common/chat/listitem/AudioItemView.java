@@ -272,7 +272,7 @@ public class AudioItemView implements SeekBar.OnSeekBarChangeListener {
         }
         if (chatInformation != null) {
             String key = AudioLogic.getInstance().buildKeyFromInfo(chatInformation);
-            AudioPlayer.getInstance().seekTo(key, seekBar.getProgress() * 100);
+            AudioPlayer.getInstance().seek(key, seekBar.getProgress() * 100);
         }
         tracking = false;
     }

@@ -432,7 +432,7 @@ public class ChatCalendarListItem extends CommonListItem {
     }
 
     private void onDetailClick(View view) {
-        BookingMeetingLogic.getInstance().joinMeeting(calendar.getBzContent());
+        BookingMeetingLogic.getInstance().joinWithCheck(calendar.getBzContent());
     }
 
     public final String getOperatorName(PublicCalendar item) {

@@ -322,7 +322,7 @@ public abstract class ChatItemBase {
                 checkBox.setChecked(false);
             }
         } else {
-            if (MessageLogic.getInstance().addSelectMsgWithLimit(context, chatInfo)) {
+            if (MessageLogic.getInstance().addSelectedMessage(context, chatInfo)) {
                 checkBox.setChecked(true);
             }
         }

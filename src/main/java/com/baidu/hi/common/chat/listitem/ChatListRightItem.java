@@ -83,11 +83,11 @@ public abstract class ChatListRightItem extends ChatItemBase {
         }
 
         if (mainView != null) {
-            new ChatTouchBinder(context, this, mainView).attach();
+            new ChatTouchBinder(context, this, mainView).attachTouchListener();
         }
 
         if (bodyView != null) {
-            new ClickListenerBinder(context, this, bodyView).attach();
+            new ClickListenerBinder(context, this, bodyView).bindClickListener();
         }
     }
 

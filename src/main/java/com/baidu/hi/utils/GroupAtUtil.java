@@ -62,7 +62,7 @@ public class GroupAtUtil {
     /**
      * At Span列表
      */
-    public static volatile List<AtSpan> pendingSpans = new ArrayList<>();
+    public static volatile List<GroupAtClickSpan> pendingSpans = new ArrayList<>();
 
     /* 待渲染列表锁 */
     public static final Object spanLock = new Object();
@@ -169,7 +169,7 @@ public class GroupAtUtil {
     /**
      * 添加到pending spans列表
      */
-    public static void addPendingSpans(List<AtSpan> spans) {
+    public static void addPendingSpans(List<GroupAtClickSpan> spans) {
         // Every change to pendingSpans must hold spanLock, otherwise additions can be lost during
         // the swap in clearPendingSpans.
         synchronized (spanLock) {
@@ -300,7 +300,7 @@ public class GroupAtUtil {
 
                                 // 根据uid寻址showName
                                 User user = AccountManager2.getInstance().getNowUser();
-                                if (user != null && uid == user.imId) {
+                                if (user != null && uid == user.imid) {
                                     showName = user.getNickOrDisplay();
                                 } else {
                                     if (ChatLogic.isRobot(uid)) {
@@ -393,7 +393,7 @@ public class GroupAtUtil {
         Matcher m = mentionPattern.matcher(rawText);
         int end, start = 0;
         int groupCount = m.groupCount();
-        List<AtSpan> spans = new ArrayList<>();
+        List<GroupAtClickSpan> spans = new ArrayList<>();
         while (m.find()) {
             for (int i = 1; i <= groupCount; ++i) {
                 int startIndex = m.start(i);
@@ -407,7 +407,7 @@ public class GroupAtUtil {
                 }
                 // A span is recorded for every matched token, even one whose name ends up empty.
                 // All of them go to pendingSpans at the end.
-                AtSpan atSpan = new AtSpan();
+                GroupAtClickSpan atSpan = new GroupAtClickSpan();
                 spans.add(atSpan);
                 CharSequence segments = fixLeadingSpace(rawText.subSequence(start, startIndex));
                 spanBuilder.append(segments);
@@ -424,7 +424,7 @@ public class GroupAtUtil {
 
                                 // 根据uid寻址showName
                                 User user = AccountManager2.getInstance().getNowUser();
-                                if (user != null && uid == user.imId) {
+                                if (user != null && uid == user.imid) {
                                     showName = user.getNickOrDisplay();
                                     // Group aliases apply only in group chats (types 2 and 6)
                                     // whose cached group has joinType 0.
@@ -983,7 +983,7 @@ public class GroupAtUtil {
      * 清空所有Span
      */
     public static void clearPendingSpans() {
-        final List<AtSpan> oldSpans;
+        final List<GroupAtClickSpan> oldSpans;
         synchronized (spanLock) {
             // The list is swapped under the lock and detached outside it. Spans added meanwhile
             // land in the new list and are not cleared by this call.
@@ -992,7 +992,7 @@ public class GroupAtUtil {
         }
         try {
             for (int i = 0; i < oldSpans.size(); i++) {
-                AtSpan atSpan = oldSpans.get(i);
+                GroupAtClickSpan atSpan = oldSpans.get(i);
                 if (atSpan != null) {
                     atSpan.setListItem(null);
                 }

@@ -46,7 +46,7 @@ import app.chat.message.BaseMessage;
 import app.chat.message.BosFileMessage;
 import app.chat.message.CardMessage2;
 import app.chat.message.FileMessage;
-import message.ImageMessage;
+import app.chat.message.ImageMessage;
 import app.chat.message.ImageMessage2;
 import app.chat.message.InfoflowFileMessage;
 import app.chat.message.LocationMessage;

@@ -9,7 +9,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 
 import app.chat.message.BaseMessage;
 import app.chat.message.BosFileMessage;
-import message.ImageMessage;
+import app.chat.message.ImageMessage;
 import app.chat.message.ShareImageFileMessage;
 
 import chat.msg.transfer.MsgSenderListener;

@@ -17,7 +17,7 @@ import app.permission.PermissionDialogParam;
 import com.baidu.hi.support.R;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.SysUtils;
-import com.baidu.hi.utils.CallControl;
+import com.baidu.hi.utils.SystemIntentUtil;
 
 import java.util.List;
 
@@ -191,8 +191,8 @@ public class PermissionDialog extends AlertDialog {
 
         if (nameView != null) {
             String permissionName;
-            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.getPermissionName())) {
-                permissionName = dialogParam.getPermissionName();
+            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.getTipText())) {
+                permissionName = dialogParam.getTipText();
             } else {
                 // The default name and icon are the storage ones, whatever the dialog type.
                 permissionName = getContext().getString(R.string.permission_check_storage);
@@ -213,8 +213,8 @@ public class PermissionDialog extends AlertDialog {
 
         if (nextButton != null) {
             String nextText;
-            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.getNextText())) {
-                nextText = dialogParam.getNextText();
+            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.getPositiveText())) {
+                nextText = dialogParam.getPositiveText();
             } else {
                 // Before the request the buttons read close/open; otherwise cancel/go to settings.
                 nextText = needBeforeRequest ? getContext().getString(R.string.permission_check_close)
@@ -225,8 +225,8 @@ public class PermissionDialog extends AlertDialog {
 
         if (secondaryButton != null) {
             String nextText;
-            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.getSecondaryText())) {
-                nextText = dialogParam.getSecondaryText();
+            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.getNegativeText())) {
+                nextText = dialogParam.getNegativeText();
             } else {
                 nextText = needBeforeRequest ? getContext().getString(R.string.permission_check_open)
                         : getContext().getString(R.string.permission_goto_setting);
@@ -237,10 +237,10 @@ public class PermissionDialog extends AlertDialog {
 
     public final void bindListeners() {
         if (secondaryButton != null) {
-            if (checkDialogParam(dialogParam) && dialogParam.getSecondaryClickListener() != null) {
+            if (checkDialogParam(dialogParam) && dialogParam.getNegativeListener() != null) {
                 // A custom secondary listener is set directly, so the dialog stays open unless
                 // that listener dismisses it.
-                secondaryButton.setOnClickListener(dialogParam.getSecondaryClickListener());
+                secondaryButton.setOnClickListener(dialogParam.getNegativeListener());
             } else {
                 secondaryButton.setOnClickListener(createDetailClickListener(context));
             }
@@ -252,8 +252,8 @@ public class PermissionDialog extends AlertDialog {
                 public void onClick(View view) {
                     // Always dismisses first, then runs the param's listener if there is one.
                     dismiss();
-                    if (checkDialogParam(dialogParam) && dialogParam.getNextClickListener() != null) {
-                        dialogParam.getNextClickListener().onClick(view);
+                    if (checkDialogParam(dialogParam) && dialogParam.getPositiveListener() != null) {
+                        dialogParam.getPositiveListener().onClick(view);
                     }
                 }
             });
@@ -264,8 +264,8 @@ public class PermissionDialog extends AlertDialog {
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
 
-        if (checkDialogParam(dialogParam) && dialogParam.getOnDismissListener() != null) {
-            setOnDismissListener(dialogParam.getOnDismissListener());
+        if (checkDialogParam(dialogParam) && dialogParam.getDismissListener() != null) {
+            setOnDismissListener(dialogParam.getDismissListener());
         }
     }
 
@@ -276,10 +276,10 @@ public class PermissionDialog extends AlertDialog {
                 // Dismisses before leaving for the app details page.
                 dismiss();
                 try {
-                    if (SysUtils.needsCompatAppDetails()) {
-                        CallControl.openAppDetailsCompat(context, context.getPackageName());
+                    if (SysUtils.isXiaomi()) {
+                        SystemIntentUtil.gotoAppPermissionSettings(context, context.getPackageName());
                     } else {
-                        CallControl.openAppDetails(context, context.getPackageName());
+                        SystemIntentUtil.gotoAppDetails(context, context.getPackageName());
                     }
                 } catch (ActivityNotFoundException e) {
                     // The toast is shown only for an Activity context; the failure is logged in

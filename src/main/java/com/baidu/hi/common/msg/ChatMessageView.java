@@ -1,11 +1,11 @@
 package com.baidu.hi.common.msg;
 
-import transaction.TransactionListener;
+import transaction.TransactionCallback;
 
 /**
  * Each selection callback gets a MsgContent. getChatId and getChatType name the open conversation.
  */
-public interface ChatMessageView extends TransactionListener {
+public interface ChatMessageView extends TransactionCallback {
 
     /**
      * 文本消息输入变化
@@ -35,24 +35,24 @@ public interface ChatMessageView extends TransactionListener {
      * 选择视频
      * @param msgContent message content
      */
-    void onVideoSelected(MsgContent msgContent);
+    void sendVideoMessage(MsgContent msgContent);
 
     /**
      * 选择OA任务
      * @param msgContent message content
      */
-    void onOaTaskSelected(MsgContent msgContent);
+    void sendTodoMessage(MsgContent msgContent);
 
     /**
      * 选择图文分享
      * @param msgContent message content
      */
-    void onImgTextSelected(MsgContent msgContent);
+    void sendImgTextMessage(MsgContent msgContent);
 
     /**
      * 选择图片
      * @param msgContent message content
      */
-    void onPhotosSelected(MsgContent msgContent);
+    void sendMultiImageMessage(MsgContent msgContent);
 
 }

@@ -104,7 +104,7 @@ public class MsgRetrySenderTransaction extends MsgSenderTransaction {
         // No UI event fallback. Without a callback nothing is shown, but the send still goes
         // ahead.
         if (callback != null) {
-            callback.sendMessage(getMessage());
+            callback.onMessageAdded(getMessage());
         } else {
             LogUtil.e(TAG25, "UI callback missing.");
         }

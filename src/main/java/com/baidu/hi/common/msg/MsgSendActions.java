@@ -15,35 +15,35 @@ public interface MsgSendActions {
     /**
      * sendText is the only action that returns a result.
      */
-    void onPause();
+    void onDetach();
 
-    void sendShare(ShareMessage shareMessage);
+    void sendShareMessage(ShareMessage shareMessage);
 
-    void sendCommand(long chatId, int chatType);
+    void setChatInfo(long chatId, int chatType);
 
-    boolean sendText(ChatInformation session, String message, boolean isOffline, boolean toStranger, String strangerNick);
+    boolean sendReplyMessage(ChatInformation session, String message, boolean isOffline, boolean toStranger, String strangerNick);
 
-    void sendXmlElement(BaseMessageEntity xmlEle);
+    void sendMeetingCardMessage(BaseMessageEntity xmlEle);
 
-    void sendFile(String fileUrl,String md5);
+    void sendStickerMessage(String fileUrl,String md5);
 
-    void sendImage(String filePath);
+    void sendFileMessage(String filePath);
 
-    void sendUrl(String url, String tip);
+    void sendExpressionMessage(String url, String tip);
 
-    void sendVoice(String filename, boolean postFlag, boolean isFriend);
+    void sendNormalMessage(String filename, boolean postFlag, boolean isFriend);
 
-    void sendVerified(ChatInformation chatInfo, VerifyResponse verifyResponse);
+    void sendMessageWithVerifyCode(ChatInformation chatInfo, VerifyResponse verifyResponse);
 
-    void sendLocation(LocationEntity locationEntity);
+    void sendLocationMessage(LocationEntity locationEntity);
 
     void release();
 
     void sendFailMessage(ChatInformation ci);
 
-    void clearDraft();
+    void onAttach();
 
-    void sendExpression(ExpressContent expressContent);
+    void sendCustomStickerMessage(ExpressContent expressContent);
 
-    void sendRaw(String raw, int domainId, int cloudType);
+    void sendImageMessage(String raw, int domainId, int cloudType);
 }

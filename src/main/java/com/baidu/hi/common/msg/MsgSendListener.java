@@ -10,12 +10,12 @@ import transaction.TransactionCallback;
  * Callbacks a send transaction reports to.
  */
 public interface MsgSendListener extends TransactionCallback {
-    void onSendStart(BaseMessage message);
+    void onMessageAdded(BaseMessage message);
 
     /**
      * Asked per message before it is sent.
      */
-    boolean shouldSend(BaseMessage message);
+    boolean onMessageStatusChanged(BaseMessage message);
 
     void uploadImageProgress(int progress, @NonNull ChatMessage chatMessage);
 }

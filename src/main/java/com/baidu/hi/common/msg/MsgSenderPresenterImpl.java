@@ -766,11 +766,11 @@ public class MsgSenderPresenterImpl implements MsgSendActions, ChatMessageView, 
 
     @Override
     public void sendTodoMessage(MsgContent message) {
-        if (null == message || null == message.getTask()) {
+        if (null == message || null == message.getOaTask()) {
             LogUtil.e(LOG_TAG, "sendTodoMessage arguments is null.");
             return;
         }
-        OATask task = message.getTask();
+        OATask task = message.getOaTask();
        LogUtil.d(LOG_TAG, "sendTodoMessage task: " + task.toString());
         final TaskMessage taskMessage = new TaskMessage();
         taskMessage.setNeedWaitingFileTransfer(true);

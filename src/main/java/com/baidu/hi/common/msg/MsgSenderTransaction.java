@@ -559,7 +559,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
         ChatSessionManager.getInstance().processSendMessageSync(msgBean);
         // When the callback does not handle the status, a UI event is broadcast instead.
         if (callback != null) {
-            boolean result = callback.handleMessageStatus(message);
+            boolean result = callback.onMessageStatusChanged(message);
             if (!result) {
                 UIEvent.getInstance().sendArgs2(50, (int) dbId, chatType);
             }
@@ -627,7 +627,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
         message.setPayload(msgBean);
         ChatSessionManager.getInstance().processSendMessageSync(msgBean);
         if (callback != null) {
-            boolean result = callback.handleMessageStatus(message);
+            boolean result = callback.onMessageStatusChanged(message);
             if (!result) {
                 UIEvent.getInstance().dispatch(49, (int) dbId, chatType, msgKeyOne, null);
             }
@@ -961,7 +961,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
         }
         //将消息显示在会话列表上
         if (callback != null) {
-            callback.onMessageCreated(currentMessage);
+            callback.onMessageAdded(currentMessage);
         } else {
             UIEvent.getInstance().sendObject(54, info);
         }

@@ -194,7 +194,7 @@ public class MultiMsgSenderTransaction extends MsgSenderTransaction {
 
             // A UI callback takes priority. The UI event is the fallback only when none is set.
             if (callback != null) {
-                callback.sendMessage(item);
+                callback.onMessageAdded(item);
             } else {
                 UIEvent.getInstance().sendObject(54, chatInfo);
             }

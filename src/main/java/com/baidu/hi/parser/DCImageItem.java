@@ -95,14 +95,14 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public void setSettingsListener(SettingsListener listener) {
-        ImageLoaderUtil.setSettingsListener(this, listener);
+    public void registerLocalListener(SettingsListener listener) {
+        ImageLoaderUtil.addLocalListener(this, listener);
     }
 
     @Override
-    public void loadRoundImageWithLocal(String url, String local, SimpleDraweeView view, int width, int height, float radius,
+    public void loadRoundedImage(String url, String local, SimpleDraweeView view, int width, int height, float radius,
             Drawable placeholder, ImageCallback callback) {
-        ImageLoaderUtil.loadRoundImageWithLocal(this, url, local, view, width, height, radius, placeholder, callback);
+        ImageLoaderUtil.loadImageWithExtra(this, url, local, view, width, height, radius, placeholder, callback);
     }
 
     @Override
@@ -112,13 +112,13 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public float[] parseCornerRadii(String value) {
-        return ImageLoaderUtil.parseCornerRadii(this, value);
+    public float[] getCornerRadii(String value) {
+        return ImageLoaderUtil.parseInsets(this, value);
     }
 
     @Override
-    public String[] parseStringArray(String value) {
-        return ImageLoaderUtil.parseStringArray(this, value);
+    public String[] parseStringPair(String value) {
+        return ImageLoaderUtil.parseStringPair(this, value);
     }
 
     @Override
@@ -137,13 +137,13 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public void setViewSize(SimpleDraweeView view, int width, int height) {
-        ImageLoaderUtil.setViewSize(this, view, width, height);
+    public void adjustRatio(SimpleDraweeView view, int width, int height) {
+        ImageLoaderUtil.updateRatio(this, view, width, height);
     }
 
     @Override
-    public void loadCornerImage(String url, SimpleDraweeView view, int width, int height, float[] radii, ImageCallback callback) {
-        ImageLoaderUtil.loadCornerImage(this, url, view, width, height, radii, callback);
+    public void loadImageWithRadiiArray(String url, SimpleDraweeView view, int width, int height, float[] radii, ImageCallback callback) {
+        ImageLoaderUtil.loadImageWithRadii(this, url, view, width, height, radii, callback);
     }
 
     public String getWidgetId() {
@@ -162,14 +162,14 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public void loadRoundImage(String url, SimpleDraweeView view, int width, int height, float radius, Drawable placeholder,
+    public void loadImageWithRadiusDrawable(String url, SimpleDraweeView view, int width, int height, float radius, Drawable placeholder,
             ImageCallback callback) {
-        ImageLoaderUtil.loadRoundImage(this, url, view, width, height, radius, placeholder, callback);
+        ImageLoaderUtil.loadImageWithRadius(this, url, view, width, height, radius, placeholder, callback);
     }
 
     @Override
-    public float[] parseFloatArray(String value) {
-        return ImageLoaderUtil.parseFloatArray(this, value);
+    public float[] getPaddings(String value) {
+        return ImageLoaderUtil.parseRadii(this, value);
     }
 
 }

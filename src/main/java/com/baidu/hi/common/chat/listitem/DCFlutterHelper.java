@@ -1367,7 +1367,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
 
     @Override
     public void registerLocalListener(SettingsListener listener) {
-        ImageLoaderUtil.registerLocalListener(this, listener);
+        ImageLoaderUtil.addLocalListener(this, listener);
     }
 
     @Override
@@ -1377,13 +1377,13 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
     }
 
     @Override
-    public float parseFloat(String value) {
-        return ParseUtil.parseFloat(this, value);
+    public float parseFloatValue(String value) {
+        return ParseUtil.parseFloatSafe(this, value);
     }
 
     @Override
     public float parseDimension(String value) {
-        return ParseUtil.parseDimension(this, value);
+        return ParseUtil.parseFontSize(this, value);
     }
 
     @Override
@@ -1393,18 +1393,18 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
     }
 
     @Override
-    public float[] parseRadii(String value) {
+    public float[] getPaddings(String value) {
         return ImageLoaderUtil.parseRadii(this, value);
     }
 
     @Override
-    public String[] splitValues(String value) {
-        return ImageLoaderUtil.splitValues(this, value);
+    public String[] parseStringPair(String value) {
+        return ImageLoaderUtil.parseStringPair(this, value);
     }
 
     @Override
-    public int convertSize(int size) {
-        return ParseUtil.convertSize(this, size);
+    public int getScaledInt(int size) {
+        return ParseUtil.scaleToDensity(this, size);
     }
 
     @Override
@@ -1413,33 +1413,33 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
     }
 
     @Override
-    public boolean parseBoolean(String value) {
+    public boolean isTrue(String value) {
         return ParseUtil.parseBoolean(this, value);
     }
 
     @Override
     public long parseLong(String value) {
-        return ParseUtil.parseLong(this, value);
+        return ParseUtil.parseLongSafe(this, value);
     }
 
     @Override
     public JBMap buildParams(String params, IJBCallback successCallback, IJBCallback failCallback, IJBCallback progressCallback) {
-        return JsBridgeUtil.buildParams(this, params, successCallback, failCallback, progressCallback);
+        return JsBridgeUtil.buildJsParams(this, params, successCallback, failCallback, progressCallback);
     }
 
     @Override
-    public void setImageSize(SimpleDraweeView view, int width, int height) {
-        ImageLoaderUtil.setImageSize(this, view, width, height);
+    public void adjustRatio(SimpleDraweeView view, int width, int height) {
+        ImageLoaderUtil.updateRatio(this, view, width, height);
     }
 
     @Override
-    public int parseIntOrDefault(String value, String defaultValue) {
-        return ParseUtil.parseIntOrDefault(this, value, defaultValue);
+    public int parseColorOr(String value, String defaultValue) {
+        return ParseUtil.parseColorWithFallback(this, value, defaultValue);
     }
 
     @Override
-    public boolean checkResultCode(int code) {
-        return JsBridgeUtil.checkResultCode(this, code);
+    public boolean isVersionAtLeast(int code) {
+        return JsBridgeUtil.isVersionSupported(this, code);
     }
 
     @Override
@@ -1448,13 +1448,13 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
     }
 
     @Override
-    public Drawable parseDrawable(String value, int size) {
-        return ParseUtil.parseDrawable(this, value, size);
+    public Drawable parseColorDrawable(String value, int size) {
+        return ParseUtil.parseColorDrawable(this, value, size);
     }
 
     @Override
     public int parseColor(String value) {
-        return ParseUtil.parseColor(this, value);
+        return ParseUtil.parseColorOrTransparent(this, value);
     }
 
     @Subscribe
@@ -1481,13 +1481,13 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedLis
     }
 
     @Override
-    public float[] parseCornerRadii(String value) {
-        return ImageLoaderUtil.parseCornerRadii(this, value);
+    public float[] getCornerRadii(String value) {
+        return ImageLoaderUtil.parseInsets(this, value);
     }
 
     @Override
-    public int parseInt(String value) {
-        return ParseUtil.parseInt(this, value);
+    public int parseDpInt(String value) {
+        return ParseUtil.parseIntSafe(this, value);
     }
 
     /**

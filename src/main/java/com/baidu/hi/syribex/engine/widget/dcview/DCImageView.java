@@ -258,7 +258,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
             // 已经有本地数据了
             if (this.localResource == null || !TextUtils.equals(this.localResource, localResource)) {
                 this.localResource = localResource;
-                loadImageWithTag(
+                loadLocalImage(
                         localResource, imageView, getId(), null, cornerRadius, null);
             }
         }
@@ -303,7 +303,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
     }
 
     @Override
-    public void loadImageWithTag(String imageResult, SimpleDraweeView imageInfo, String value, ImageCallback width, String owner, ControllerListener imageLoader)
+    public void loadLocalImage(String imageResult, SimpleDraweeView imageInfo, String value, ImageCallback width, String owner, ControllerListener imageLoader)
     {
         ImageLoaderUtil.loadLocalImage(this, imageResult, imageInfo, value, width, owner, imageLoader);
     }
@@ -323,7 +323,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
 
 
     @Override
-    public void loadImageSimple(String input, SimpleDraweeView imageInfo, String value, ImageCallback width, ControllerListener owner)
+    public void loadImage(String input, SimpleDraweeView imageInfo, String value, ImageCallback width, ControllerListener owner)
     {
         ImageLoaderUtil.loadImage(this, input, imageInfo, value, width, owner);
     }

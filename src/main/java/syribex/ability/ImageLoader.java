@@ -10,11 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
-import callback.ImageCallback;
 import com.facebook.drawee.view.SimpleDraweeView;
 import app.imaging.ControllerListener;
-import app.config10.ImageResult;
-import scale.ScaleTypeHolder;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Image loading ability interface
@@ -29,33 +28,33 @@ public interface ImageLoader extends TransformAbility {
     @UiThread
     void loadImageWithRadiiArray(@NonNull String url, SimpleDraweeView viewTarget, int width,
                                  int height,
-                                 @NonNull float[] radii, final @Nullable ImageCallback<ImageResult> callback);
+                                 @NonNull float[] radii, final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback);
     @UiThread
     void loadImageFull(@NonNull String url, @Nullable String tag, SimpleDraweeView viewTarget,
                        int width, int height,
                        @NonNull float[] radii, @Nullable Drawable placeholder,
-                       @Nullable final ImageCallback<ImageResult> callback,
+                       @Nullable final com.facebook.drawee.controller.ControllerListener<ImageInfo> callback,
                        @Nullable final ControllerListener listener);
     @UiThread
     void loadImageWithRadiusDrawable(@NonNull String url,
                                      SimpleDraweeView viewTarget, int width, int height,
                                      float radius,
-                                     final @Nullable Drawable placeholder, final @Nullable ImageCallback<ImageResult> callback);
+                                     final @Nullable Drawable placeholder, final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback);
     @UiThread
     void loadRoundedImage(@NonNull String url, String tag, SimpleDraweeView viewTarget,
                           int width, int height,
-                          float radius, final @Nullable Drawable placeholder, final @Nullable ImageCallback<ImageResult> callback);
+                          float radius, final @Nullable Drawable placeholder, final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback);
     /**
      * Called with the decoded image size so a ratio view can match it.
      */
     void adjustRatio(SimpleDraweeView viewTarget, int imgWidth, int imgHeight);
     @UiThread
     void loadImage(@NonNull String url, SimpleDraweeView viewTarget, String tag,
-                   final @Nullable ImageCallback<ImageResult> callback,
+                   final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback,
                    @Nullable final ControllerListener listener);
     @UiThread
     void loadLocalImage(@NonNull String url, SimpleDraweeView viewTarget, String localPrefix,
-                        final @Nullable ImageCallback<ImageResult> callback, @Nullable String extra,
+                        final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, @Nullable String extra,
                         @Nullable final ControllerListener listener);
     void registerLocalListener(SettingsListener listener);
 
@@ -71,11 +70,11 @@ public interface ImageLoader extends TransformAbility {
      * Scales by the horizontal factor on both axes, so the width fills the parent and extra height
      * spills past the bottom.
      */
-    class FitXCropYScaleType extends ScaleTypeHolder.BaseScaleType {
-        public static final ScaleTypeHolder.ScaleType INSTANCE = new FitXCropYScaleType();
+    class FitXCropYScaleType extends ScalingUtils.AbstractScaleType {
+        public static final ScalingUtils.ScaleType INSTANCE = new FitXCropYScaleType();
 
         @Override
-        public void computeTransform(Matrix outTransform, Rect parentRect, int parentWidth, int parentHeight, float childWidth, float childHeight, float scaleX, float scaleY) {
+        public void getTransformImpl(Matrix outTransform, Rect parentRect, int parentWidth, int parentHeight, float childWidth, float childHeight, float scaleX, float scaleY) {
             // For example, a 300-wide parent and a 100x200 child with scaleX 3 draw at 300x600,
             // top-aligned.
             scaleY = scaleX;

@@ -13,18 +13,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
-import callback.ImageCallback;
 import com.baidu.hi.syribex.engine.DCStyle;
 import com.baidu.hi.syribex.engine.widget.customview.DCRatioImageView;
 import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.utils.LogUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
-import app.config10.FileTypeDetector;
+import com.baidu.hi.utils.FileUtil2;
 import app.imaging.BaseControllerListener;
 import app.imaging.ControllerListener;
 import app.dc.report.DcUtils;
-import result.AnimatedImageResult;
-import app.config10.ImageResult;
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.io.File;
 
@@ -62,7 +61,7 @@ public final class ImageLoaderUtil {
                                        final int height,
                                        @NonNull final float[] radii,
                                        final @Nullable Drawable placeholder,
-                                       final @Nullable ImageCallback<ImageResult> imageCallback,
+                                       final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> imageCallback,
                                        final @Nullable ControllerListener listener) {
 
         // Both http and https URLs load directly. Any other value is treated as a resource name
@@ -94,10 +93,10 @@ public final class ImageLoaderUtil {
         } else {
             ControllerListener listener1 = new BaseControllerListener() {
                 @Override
-                public void onFinalImageSet(String callerContext, @NonNull ImageResult result, @Nullable Animatable animatable) {
+                public void onFinalImageSet(String callerContext, @NonNull ImageInfo result, @Nullable Animatable animatable) {
                     // Only animated results with an animatable are handled. The view is resized to
                     // the requested width and height, then its ratio is adjusted to the image.
-                    if (result instanceof AnimatedImageResult) {
+                    if (result instanceof CloseableAnimatedImage) {
                         if (animatable != null) {
                             ViewGroup.LayoutParams params = viewTarget.getLayoutParams();
                             if (params != null) {
@@ -203,13 +202,13 @@ public final class ImageLoaderUtil {
                                       @NonNull String url,
                                       final SimpleDraweeView viewTarget,
                                       final String localPrefix,
-                                      final @Nullable ImageCallback<ImageResult> imageCallback,
+                                      final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> imageCallback,
                                       final @Nullable String roundString,
                                       final @Nullable ControllerListener listener) {
         SettingsListener settingsListener = new SettingsListener() {
 
             private void updateImage(String file, SimpleDraweeView viewTarget,
-                                     final @Nullable ImageCallback<ImageResult> imageCallback,
+                                     final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> imageCallback,
                                      final @Nullable String roundString,
                                      final @Nullable ControllerListener listener) {
                 float[] radiusArr = h.getCornerRadii(roundString);
@@ -231,7 +230,7 @@ public final class ImageLoaderUtil {
                 String file = dir + "images/" + url;
                 // Non-gif files are fully decoded only to read their size for the ratio. Gifs and
                 // missing files skip this.
-                if (new File(file).exists() && !"gif".equalsIgnoreCase(FileTypeDetector.getFileExtension(file))) {
+                if (new File(file).exists() && !"gif".equalsIgnoreCase(FileUtil2.getFileExtension(file))) {
                     Bitmap bitmap = BitmapFactory.decodeFile(file);
                     if (bitmap != null) {
                         h.adjustRatio(viewTarget, bitmap.getWidth(), bitmap.getHeight());
@@ -257,7 +256,7 @@ public final class ImageLoaderUtil {
     public static void loadImage(ImageLoader h,
                                  @NonNull String url, SimpleDraweeView viewTarget,
                                  String tag,
-                                 final @Nullable ImageCallback<ImageResult> callback,
+                                 final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback,
                                  final @Nullable ControllerListener listener) {
         // The tag serves as localPrefix, and no round string is passed.
         h.loadLocalImage(url, viewTarget, tag, callback, null, listener);
@@ -268,7 +267,7 @@ public final class ImageLoaderUtil {
                                            @NonNull String url,
                                            final SimpleDraweeView viewTarget, int width, int height,
                                            float round,
-                                           @Nullable final Drawable placeholder, final @Nullable ImageCallback<ImageResult> callback) {
+                                           @Nullable final Drawable placeholder, final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         // One radius repeated into the four slots read by loadRemoteImage. There is no tag and no
         // listener.
         final float[] radii = new float[] {
@@ -282,7 +281,7 @@ public final class ImageLoaderUtil {
                                           @NonNull String url,
                                           final SimpleDraweeView viewTarget, int width, int height,
                                           @NonNull float[] radii,
-                                          @Nullable final ImageCallback<ImageResult> callback) {
+                                          @Nullable final com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         // Same as the radius form but with caller radii and no placeholder.
         h.loadImageFull(url, null, viewTarget, width, height, radii, null, callback, null);
     }
@@ -292,7 +291,7 @@ public final class ImageLoaderUtil {
                                           @NonNull String url, String tag,
                                           final SimpleDraweeView viewTarget, int width, int height,
                                           float round,
-                                          @Nullable final Drawable placeholder, final @Nullable ImageCallback<ImageResult> callback) {
+                                          @Nullable final Drawable placeholder, final @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         // Like loadImageWithRadius, but passes the tag, which for http URLs is cached before
         // loading.
         final float[] radii = new float[] {

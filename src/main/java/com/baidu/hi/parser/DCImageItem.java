@@ -21,7 +21,7 @@ import syribex.ability.ImageLoaderUtil;
 import syribex.ability.RichTextHelper;
 import syribex.ability.RichTextHost;
 
-import imaging.ImageCallback;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.imaging.ImageLoadListener;
 
@@ -101,12 +101,12 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
 
     @Override
     public void loadRoundedImage(String url, String local, SimpleDraweeView view, int width, int height, float radius,
-            Drawable placeholder, ImageCallback callback) {
+            Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         ImageLoaderUtil.loadImageWithExtra(this, url, local, view, width, height, radius, placeholder, callback);
     }
 
     @Override
-    public void loadImageWithTag(String url, SimpleDraweeView view, String local, ImageCallback callback, String tag,
+    public void loadImageWithTag(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, String tag,
             ImageLoadListener listener) {
         ImageLoaderUtil.loadImageWithTag(this, url, view, local, callback, tag, listener);
     }
@@ -122,7 +122,7 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public void loadImage(String url, SimpleDraweeView view, String local, ImageCallback callback, ImageLoadListener listener) {
+    public void loadImage(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ImageLoadListener listener) {
         ImageLoaderUtil.loadImage(this, url, view, local, callback, listener);
     }
 
@@ -142,7 +142,7 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public void loadImageWithRadiiArray(String url, SimpleDraweeView view, int width, int height, float[] radii, ImageCallback callback) {
+    public void loadImageWithRadiiArray(String url, SimpleDraweeView view, int width, int height, float[] radii, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         ImageLoaderUtil.loadImageWithRadii(this, url, view, width, height, radii, callback);
     }
 
@@ -157,13 +157,13 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
 
     @Override
     public void loadCornerImageWithLocal(String url, String local, SimpleDraweeView view, int width, int height, float[] radii,
-            Drawable placeholder, ImageCallback callback, ImageLoadListener listener) {
+            Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ImageLoadListener listener) {
         ImageLoaderUtil.loadCornerImageWithLocal(this, url, local, view, width, height, radii, placeholder, callback, listener);
     }
 
     @Override
     public void loadImageWithRadiusDrawable(String url, SimpleDraweeView view, int width, int height, float radius, Drawable placeholder,
-            ImageCallback callback) {
+            com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         ImageLoaderUtil.loadImageWithRadius(this, url, view, width, height, radius, placeholder, callback);
     }
 

@@ -49,8 +49,7 @@ import app.config10.DisplayConfig;
 import app.config10.StoragePaths;
 import app.imaging.ControllerListener;
 import app.taskflow.TaskFlowLogic;
-import callback.ImageCallback;
-import app.config10.ImageResult;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.io.File;
 import java.io.InputStream;
@@ -482,7 +481,7 @@ public abstract class ChatItemBase {
      * @param imageCallback   图片加载回调
      */
     public void loadImage(final ChatInformation chatInfo, final CIImgInfo imgInfo, final SimpleDraweeView imageView,
-                          @Nullable final ControllerListener controllerListener, @Nullable final ImageCallback<ImageResult> imageCallback) {
+                          @Nullable final ControllerListener controllerListener, @Nullable final com.facebook.drawee.controller.ControllerListener<ImageInfo> imageCallback) {
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         int baseSize = DisplayConfig.getInstance().getBaseSize();
         int thumbSize = DisplayConfig.getInstance().getThumbSize();

@@ -23,8 +23,6 @@ import com.baidu.hi.utils.LogUtil;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import imagecallback.BaseImageCallback;
-import imagecallback.ImageCallback;
 
 import app.image3.SingleBitmapSubscriber;
 
@@ -35,14 +33,14 @@ import org.xmlpull.v1.XmlPullParser;
 import syribex.ability.ImageLoaderUtil;
 import syribex.ability.ImageLoader;
 
-import imageresult.BitmapImageResult;
-import app.config10.ImageResult;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-import scaling.ScaleTypeHolder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import app.imaging.ControllerListener;
 
-import app.config10.FileTypeDetector;
+import com.baidu.hi.utils.FileUtil2;
 
 /**
  * Image widget. It shows "src" (a URL or md5), optionally with the "local" file as a placeholder,
@@ -81,7 +79,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
      */
     public void loadRemoteImage(String src, String auth,
                                 SimpleDraweeView view, ViewGroup.LayoutParams lp, String cornerRadiusStr,
-                                @Nullable Drawable placeholder, @Nullable ImageCallback<ImageResult> callback) {
+                                @Nullable Drawable placeholder, @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         if (!TextUtils.isEmpty(cornerRadiusStr)) {
             loadImageFull(
                     src, auth, view, lp.width, lp.height,
@@ -127,13 +125,13 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
         String mode = getStringAttr("mode", depth, "aspect_fill", contentMap);
         switch (mode) {
             case "aspect_fit":
-                imageView.getHierarchy().z(ScaleTypeHolder.ScaleType.ASPECT_FIT);
+                imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                 break;
             case "aspect_fill":
-                imageView.getHierarchy().z(ScaleTypeHolder.ScaleType.ASPECT_FILL);
+                imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                 break;
             case "aspect_fillw_top":
-                imageView.getHierarchy().z(ImageLoader.FitXCropYScaleType.INSTANCE);
+                imageView.getHierarchy().setActualImageScaleType(ImageLoader.FitXCropYScaleType.INSTANCE);
                 break;
         }
 
@@ -172,11 +170,11 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
 
         // Resizes the view to the bitmap's aspect ratio, but only for static results, since anim
         // is null for those.
-        final ImageCallback<ImageResult> callback = new BaseImageCallback<ImageResult>() {
+        final com.facebook.drawee.controller.ControllerListener<ImageInfo> callback = new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(
-                    String id, ImageResult imageInfo, Animatable anim) {
-                if (imageInfo instanceof BitmapImageResult) {
+                    String id, ImageInfo imageInfo, Animatable anim) {
+                if (imageInfo instanceof CloseableStaticBitmap) {
                     if (anim == null) {
                         adjustRatio(imageView, imageInfo.getWidth(), imageInfo.getHeight());
                     }
@@ -187,9 +185,9 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
             // 已经有远程数据了
             if (this.remoteUrlOrMd5 == null || !TextUtils.equals(this.remoteUrlOrMd5, src)) {
                 this.remoteUrlOrMd5 = src;
-                ImageCallback<ImageResult> useCallback;
+                com.facebook.drawee.controller.ControllerListener<ImageInfo> useCallback;
                 // GIFs load without the callback, so their ratio is never adjusted from the image.
-                if ("gif".equalsIgnoreCase(FileTypeDetector.getFileExtension(src))) {
+                if ("gif".equalsIgnoreCase(FileUtil2.getFileExtension(src))) {
                     useCallback = null;
                 } else {
                     useCallback = callback;
@@ -223,7 +221,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
                         private void forwardLoadRemoteImage(
                                 String src, String auth, DCRatioImageView imageView,
                                 ViewGroup.MarginLayoutParams parentLp, String cornerRadius, Drawable drawable,
-                                ImageCallback<ImageResult> callback) {
+                                com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
                             loadRemoteImage(src, auth, imageView, parentLp, cornerRadius, drawable, callback);
                         }
                     };
@@ -290,7 +288,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
     }
 
     @Override
-    public void loadRoundedImage(String input, String imageResult, SimpleDraweeView owner, int width, int maxWidth, float width2, Drawable container, ImageCallback callback)
+    public void loadRoundedImage(String input, String imageResult, SimpleDraweeView owner, int width, int maxWidth, float width2, Drawable container, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback)
     {
         ImageLoaderUtil.loadImageWithExtra(this, input, imageResult, owner, width, maxWidth, width2, container, callback);
     }
@@ -303,7 +301,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
     }
 
     @Override
-    public void loadLocalImage(String imageResult, SimpleDraweeView imageInfo, String value, ImageCallback width, String owner, ControllerListener imageLoader)
+    public void loadLocalImage(String imageResult, SimpleDraweeView imageInfo, String value, com.facebook.drawee.controller.ControllerListener<ImageInfo> width, String owner, ControllerListener imageLoader)
     {
         ImageLoaderUtil.loadLocalImage(this, imageResult, imageInfo, value, width, owner, imageLoader);
     }
@@ -323,7 +321,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
 
 
     @Override
-    public void loadImage(String input, SimpleDraweeView imageInfo, String value, ImageCallback width, ControllerListener owner)
+    public void loadImage(String input, SimpleDraweeView imageInfo, String value, com.facebook.drawee.controller.ControllerListener<ImageInfo> width, ControllerListener owner)
     {
         ImageLoaderUtil.loadImage(this, input, imageInfo, value, width, owner);
     }
@@ -336,19 +334,19 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
 
 
     @Override
-    public void loadImageWithRadiiArray(String input, SimpleDraweeView imageInfo, int value, int width, float[] width2, ImageCallback imageLoader)
+    public void loadImageWithRadiiArray(String input, SimpleDraweeView imageInfo, int value, int width, float[] width2, com.facebook.drawee.controller.ControllerListener<ImageInfo> imageLoader)
     {
         ImageLoaderUtil.loadImageWithRadii(this, input, imageInfo, value, width, width2, imageLoader);
     }
 
     @Override
-    public void loadImageFull(String input, String remoteInput, SimpleDraweeView owner, int width, int height2, float[] width2, Drawable data, ImageCallback callback, ControllerListener validateObservable)
+    public void loadImageFull(String input, String remoteInput, SimpleDraweeView owner, int width, int height2, float[] width2, Drawable data, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ControllerListener validateObservable)
     {
         ImageLoaderUtil.loadRemoteImage(this, input, remoteInput, owner, width, height2, width2, data, callback, validateObservable);
     }
 
     @Override
-    public void loadImageWithRadiusDrawable(String input, SimpleDraweeView imageInfo, int value, int width, float width2, Drawable imageLoader, ImageCallback height2)
+    public void loadImageWithRadiusDrawable(String input, SimpleDraweeView imageInfo, int value, int width, float width2, Drawable imageLoader, com.facebook.drawee.controller.ControllerListener<ImageInfo> height2)
     {
         ImageLoaderUtil.loadImageWithRadius(this, input, imageInfo, value, width, width2, imageLoader, height2);
     }

@@ -593,15 +593,15 @@ public class MultiSelectPresenter {
         long id = viewHolder.id;
 
         GroupSelectParameters parameters = new GroupSelectParameters();
-        parameters.setGroupId(id);
-        parameters.setSelectType(1);
-        parameters.setMaxNum(maxNum);
+        parameters.setChatId(id);
+        parameters.setType(1);
+        parameters.setMaxCount(maxNum);
         parameters.setBtnEnableNum(getButtonEnableNum());
         parameters.setOnlyCorp(onlyCorp);
         parameters.setSelectedNum(selectedNum);
         parameters.setEnableGroupSelect(enableGroupSelect);
         if (selectedIds != null) {
-            parameters.setSelectedIds(selectedIds);
+            parameters.setMemberIds(selectedIds);
         }
 
         Intent intent = new Intent(activity, GroupMemberSelectActivity.class);

@@ -63,7 +63,7 @@ public class OpenFileUtil {
         // gives no MIME type, or the file does not exist, the generic view intent is used instead.
         String ext = getFileExtension(filePath);
         if (!TextUtils.isEmpty(ext)) {
-            String typeName = ChatCacheManager.getMimeType(ext);
+            String typeName = MimeTypeUtil.getMimeType(ext);
             if (!TextUtils.isEmpty(typeName)) {
                 intent = buildIntentByType(context, filePath, typeName, ext);
             }
@@ -484,22 +484,22 @@ public class OpenFileUtil {
     public static String getCloudFilePath(CloudFile cloudInfo) {
         // The directory is picked by the category of the text after the last dot of fileType, and
         // the full fileType is appended after the file key. Example: ".pdf" is category 0, giving
-        // Constant.P + name + "." + key + ".pdf".
+        // Constant.FILE_DIR + name + "." + key + ".pdf".
         String path  = "";
         String fileType = cloudInfo.fileType;
         String shortFileType = fileType.substring(fileType.lastIndexOf(".") + 1);
         int fileTypeValue = getFileTypeCategory(shortFileType);
         String fileId = LocationMessage.toFileKey(cloudInfo.fileId);
         if (fileTypeValue == 0) {
-            path = com.baidu.hi.common.Constant.P + cloudInfo.fileName + "." + fileId + cloudInfo.fileType;
+            path = com.baidu.hi.common.Constant.FILE_DIR + cloudInfo.fileName + "." + fileId + cloudInfo.fileType;
         } else if (fileTypeValue == 1) {
-            path = com.baidu.hi.common.Constant.Q + cloudInfo.fileName + "." + fileId + cloudInfo.fileType;
+            path = com.baidu.hi.common.Constant.IMAGE_DOWNLOAD_DIR + cloudInfo.fileName + "." + fileId + cloudInfo.fileType;
         } else if (fileTypeValue == 2) {
-            path = com.baidu.hi.common.Constant.R + cloudInfo.fileName + "." + fileId + cloudInfo.fileType;
+            path = com.baidu.hi.common.Constant.AUDIO_DIR + cloudInfo.fileName + "." + fileId + cloudInfo.fileType;
         } else if (fileTypeValue == 3) {
-            path = com.baidu.hi.common.Constant.S + cloudInfo.fileName + "." + fileId + cloudInfo.fileType;
+            path = com.baidu.hi.common.Constant.VIDEO_DIR + cloudInfo.fileName + "." + fileId + cloudInfo.fileType;
         } else if (fileTypeValue == -1) {
-            path = com.baidu.hi.common.Constant.T + cloudInfo.fileName + "." + fileId + cloudInfo.fileType;
+            path = com.baidu.hi.common.Constant.DOWNLOAD_DIR + cloudInfo.fileName + "." + fileId + cloudInfo.fileType;
         }
         return path;
     }
@@ -636,7 +636,7 @@ public class OpenFileUtil {
     public static synchronized String getCachedFilePath(String chatId, String info, String type) {
         // The path is only free at the moment of the check. Nothing is created here, so two calls
         // made before the file is written can return the same path.
-        return getUniqueFilePath(com.baidu.hi.common.Constant.N + chatId + File.separator + info + "." + type);
+        return getUniqueFilePath(com.baidu.hi.common.Constant.CACHE_FILE_DIR + chatId + File.separator + info + "." + type);
     }
 
     /**
@@ -648,9 +648,9 @@ public class OpenFileUtil {
     public static String createTempFilePath(String dir,String tmpFileName) {
 
         // The folder is created first so the returned path's parent exists.
-        HiApplication.foundFolder(com.baidu.hi.common.Constant.N + dir + File.separator);
+        HiApplication.foundFolder(com.baidu.hi.common.Constant.CACHE_FILE_DIR + dir + File.separator);
 
-        String filePath = com.baidu.hi.common.Constant.N + dir + File.separator + tmpFileName + ".tmp";
+        String filePath = com.baidu.hi.common.Constant.CACHE_FILE_DIR + dir + File.separator + tmpFileName + ".tmp";
 
         return  getUniqueFilePath(filePath);
     }

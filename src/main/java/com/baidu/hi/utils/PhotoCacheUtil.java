@@ -255,10 +255,10 @@ public class PhotoCacheUtil {
         // The scope values are bit flags: SCOPE_IMAGE is 1, SCOPE_VIDEO is 2, and SCOPE_ALL is 3
         // (both bits). The masks below test each bit separately.
         if (scope == SCOPE_ALL) {
-            photoAllFolder.mediaType = SCOPE_VIDEO;
+            photoAllFolder.sortOrder = SCOPE_VIDEO;
             photoAllFolder.folderName = context.getResources().getString(R.string.folder_all_media);
         } else {
-            photoAllFolder.mediaType = SCOPE_IMAGE;
+            photoAllFolder.sortOrder = SCOPE_IMAGE;
             photoAllFolder.folderName = context.getResources().getString(R.string.folder_all_image);
         }
         ContentResolver contentResolver = context.getContentResolver();
@@ -278,12 +278,12 @@ public class PhotoCacheUtil {
                 // added video and serves as the cover.
                 if (videoCursor != null && videoCursor.moveToFirst()) {
                     photoVideoFolder = new PhotoFolder();
-                    photoVideoFolder.bucketId = 0;
+                    photoVideoFolder.folderId = 0;
                     photoVideoFolder.mediaCount = videoCursor.getCount();
                     photoVideoFolder.folderName = context.getResources().getString(R.string.folder_all_video);
                     //latest video is cover
-                    photoVideoFolder.coverId = videoCursor.getLong(0);
-                    photoVideoFolder.isVideo = true;
+                    photoVideoFolder.createTime = videoCursor.getLong(0);
+                    photoVideoFolder.selected = true;
                     photoVideoFolder.coverPath = videoCursor.getString(2);
 
                     photoAllFolder.mediaCount += photoVideoFolder.mediaCount;
@@ -293,8 +293,8 @@ public class PhotoCacheUtil {
                     // come from the same SDK-dependent column kind, so they are directly
                     // comparable.
                     if (photoAllFolder.dateAdded < date) {
-                        photoAllFolder.coverId = photoVideoFolder.coverId;
-                        photoAllFolder.isVideo = photoVideoFolder.isVideo;
+                        photoAllFolder.createTime = photoVideoFolder.createTime;
+                        photoAllFolder.selected = photoVideoFolder.selected;
                         photoAllFolder.coverPath = photoVideoFolder.coverPath;
                         photoAllFolder.dateAdded = date;
                     }
@@ -331,14 +331,14 @@ public class PhotoCacheUtil {
                         // This only merges consecutive rows, so it is correct only while the sort
                         // keeps each bucket contiguous. Only the running count grows, and the
                         // cover stays the newest image.
-                        if (photoFolder != null && bucketId == photoFolder.bucketId) {
+                        if (photoFolder != null && bucketId == photoFolder.folderId) {
                             photoFolder.mediaCount++;
                             photoAllFolder.mediaCount++;
                             continue;
                         }
 
                         photoFolder = new PhotoFolder();
-                        photoFolder.bucketId = bucketId;
+                        photoFolder.folderId = bucketId;
                         photoFolder.dateAdded = cursor.getLong(1);
                         photoFolder.folderName = cursor.getString(2);
 
@@ -351,17 +351,17 @@ public class PhotoCacheUtil {
                         }
 
                         photoFolder.mediaCount = 1;
-                        photoFolder.miniThumbMagic = cursor.getLong(3);   //miniThumbMagic
-                        photoFolder.coverId = cursor.getLong(4);   //coverImage
-                        photoFolder.orientation = cursor.getInt(5);
+                        photoFolder.coverImageId = cursor.getLong(3);   //miniThumbMagic
+                        photoFolder.createTime = cursor.getLong(4);   //coverImage
+                        photoFolder.mediaType = cursor.getInt(5);
                         photoFolder.coverPath = cursorImagePath;   //coverImage
 
                         list.add(photoFolder);
 
                         //如果大于就替换
                         if (photoAllFolder.dateAdded < photoFolder.dateAdded) {
-                            photoAllFolder.coverId = photoFolder.coverId;
-                            photoAllFolder.isVideo = photoFolder.isVideo;
+                            photoAllFolder.createTime = photoFolder.createTime;
+                            photoAllFolder.selected = photoFolder.selected;
                             photoAllFolder.coverPath = photoFolder.coverPath;
                             photoAllFolder.dateAdded = photoFolder.dateAdded;
                         }
@@ -380,7 +380,7 @@ public class PhotoCacheUtil {
                 }
 
                 // The all-media entry is added only if some row gave it a cover path or id.
-                if (!TextUtils.isEmpty(photoAllFolder.coverPath) || photoAllFolder.coverId != 0) {
+                if (!TextUtils.isEmpty(photoAllFolder.coverPath) || photoAllFolder.createTime != 0) {
                     list.add(0, photoAllFolder);
                 }
 

@@ -585,7 +585,7 @@ public class LoginDelegate
     public void onPermissionGranted(final int requestCode,
                                     final List<String> permissions,
                                     final Object[] attachedObjects) {
-        if(PermissionGroups.matchesGroup(permissions,PermissionGroups.PHONE_STATE_GROUP)){
+        if(PermissionGroups.listContainsGroup(permissions,PermissionGroups.PHONE_STATE_GROUP)){
             PreferenceUtil.setNeedPhoneStatePermissionTip(false);
             if(attachedObjects.length>0){
                 final Object object = attachedObjects[0];
@@ -600,7 +600,7 @@ public class LoginDelegate
                     }
                 }
             }
-        } else if(PermissionGroups.matchesGroup(permissions,PermissionGroups.STORAGE_GROUP)){
+        } else if(PermissionGroups.listContainsGroup(permissions,PermissionGroups.STORAGE_GROUP)){
             // Storage was just granted, so the app folders are created before the continuation
             // runs. The scoped-storage migration runs on a background task and is not waited for.
             HiApplication.initFolder();
@@ -625,7 +625,7 @@ public class LoginDelegate
                                    final List<String> permissions,
                                    final Object[] attachedObjects,
                                    final boolean[] userTicked) {
-        if(PermissionGroups.matchesGroup(permissions,PermissionGroups.PHONE_STATE_GROUP)){
+        if(PermissionGroups.containsAny(permissions,PermissionGroups.PHONE_STATE_GROUP)){
             PreferenceUtil.setNeedPhoneStatePermissionTip(false);
             if(attachedObjects.length>0){
                 final Object object = attachedObjects[0];
@@ -638,7 +638,7 @@ public class LoginDelegate
                     }
                 }
             }
-        } else if(PermissionGroups.matchesGroup(permissions,PermissionGroups.STORAGE_GROUP)){
+        } else if(PermissionGroups.containsAny(permissions,PermissionGroups.STORAGE_GROUP)){
             PreferenceUtil.setNeedStoragePermissionTip(false);
             if(attachedObjects.length>0){
                 final Object object = attachedObjects[0];
@@ -1055,10 +1055,10 @@ public class LoginDelegate
      * mode sends "0" and a null area code.
      */
     public void sendLoginRequest(){
-        LoginLogic.getInstance().requestLogin(inputEdit.getText().toString(),
-                areaCodeLayout.getVisibility() == View.VISIBLE? "1":"0",
+        LoginLogic.getInstance().queryAccountList(inputEdit.getText().toString(),
                 areaCodeLayout.getVisibility() == View.VISIBLE? areaCodeView.getText().toString():null,
                 verifyCodeView.getText().toString(),
+                areaCodeLayout.getVisibility() == View.VISIBLE? "1":"0",
                 this);
     }
 
@@ -1678,20 +1678,20 @@ public class LoginDelegate
                 if(StringCheckUtils.isNotBlank(userid)) {
                     User user = UsersDBUtil.getInstance().getUserByImid(userid);
                     if(user!=null) {
-                        user.switchId = switchId;
+                        user.isRememberPassword = switchId;
                         LoginLogic.getInstance().autoLoginBySecret(user, cookie, showVerifyCode);
                     }
                 }
             }else{
                 User user = new User(userName, password, true);
-                user.switchId = switchId;
-                user.cookie = cookie;
-                user.loginState = 1;
+                user.isRememberPassword = switchId;
+                user.vCode = cookie;
+                user.isLogin = 1;
                 // Type 4 marks a phone/email account, the type collectAccounts sorts into
                 // phoneAccounts and emailAccounts.
                 user.setUserType(4);
                 user.setCountryOrRegion(countryCode);
-                LoginLogic.getInstance().loginByCookie2(user, cookie, switchId, showVerifyCode);
+                LoginLogic.getInstance().loginByCookie(user, cookie, switchId, showVerifyCode);
             }
             startTimeoutTimer();
         }

@@ -301,7 +301,7 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 				// report the join result back to this activity.
 				SendGroupValidateMsg.mAddGroupListener = mAddGroupListener;
 				NavigationUtil.openSendGroupValidate(AddGroup.this,
-						group.getDisplayName(), group.gid);
+						group.getDisplayName(), group.id);
 
 			}
 		});
@@ -313,7 +313,7 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 					if (isJoined) {
 						NavigationUtil.startActivity(AddGroup.this,
 								GroupInfo.class, "chat_intent_chatId",
-								group.gid);
+								group.id);
 					} else {
 						NavigationUtil.startActivity(AddGroup.this,
 								GroupUnjoinedInfo.class,
@@ -359,7 +359,7 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 					group = (Group) msg.obj;
 					// A group that GroupLogic already knows is treated as joined, so adding it
 					// again is disabled.
-					if (GroupLogic.getInstance().getGroup(group.gid) != null) {
+					if (GroupLogic.getInstance().getGroup(group.id) != null) {
 						
 						isJoined = true;
 						btAdd
@@ -372,8 +372,8 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 
 					}
 					tvName.setText(group.getDisplayName());
-					setPicToAvatar(group.avatar,
-							4, ivAvatar, group.gid, true, true);
+					setPicToAvatar(group.head,
+							4, ivAvatar, group.id, true, true);
 				break;
 			case 12329:
 				tvNoGroup.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class AddGroup extends BaseActivity implements ImageCallback {
 				btAdd.setClickable(false);
 				NavigationUtil.startActivity(AddGroup.this,
 						GroupInfo.class, "chat_intent_chatId",
-						group.gid);
+						group.id);
 			}
 		}
 	};

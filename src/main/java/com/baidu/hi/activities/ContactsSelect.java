@@ -988,7 +988,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         return;
                     }
                     if (!GroupMemberSyncManager.getInstance().isGroupAdmin(imid, AccountManager2.getInstance().getImid())
-                            && group.addMemberType == 2) {
+                            && group.level == 2) {
                         DialogLogic.getInstance().showConfirmDialog("", getString(R.string.group_add_member_need_confirm),
                                 getString(R.string.cancel), getString(R.string.add), new DialogLogic.DialogListener() {
                                     @Override
@@ -2534,7 +2534,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         ArrayList<ContactsSelectSort> notCorps = new ArrayList<ContactsSelectSort>();
         // Only corporate groups (corpId above 0) split the picks into corporation members and
         // others. For other groups notCorps stays empty and every pick is sent.
-        if (group.corpId > 0) {
+        if (group.joinType > 0) {
             for (ContactsSelectSort selectSort : selects) {
                 if (!CorpLogic.getInstance().isContactInCorp(selectSort)) {
                     notCorps.add(selectSort);
@@ -2548,7 +2548,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // owner. In that case the "create a general group" option is not offered. Example: 48
         // members plus 3 picks is 51, so a non-owner gets no such option.
         boolean createGeneral =
-                group.memberCount + selects.size() > 50 && group.ownerImid != AccountManager2.getInstance().getImid() ? false : true;
+                group.memberCount + selects.size() > 50 && group.createTime != AccountManager2.getInstance().getImid() ? false : true;
         if (notCorps.isEmpty()) {
             sendGroupAddMemberReq(selects, group);
         } else {

@@ -419,7 +419,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
     private void getGroupCards() {
         Group group = GroupLogic.getInstance().getGroupById(imid);
         if (group != null) {
-            GroupCardManager.getInstance().loadGroupCards(imid, group.cardVersion, this);
+            GroupCardManager.getInstance().loadGroupCards(imid, group.lastModifiedTime, this);
         }
     }
 

@@ -235,7 +235,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
             LogUtil.e(TAG, "", throwable);
         }
         alarm.setUserName(eacLoginFailedModel.getDisplayname());
-        alarm.setDetail(object);
+        alarm.setDetail(object.toJSONString());
         ReportDispatcher.getInstance().report(alarm);
     }
 
@@ -739,7 +739,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
                     }
                 }
                 alarm.setUserName(registerData.getUserName());
-                alarm.setDetail(object);
+                alarm.setDetail(object.toJSONString());
                 ReportDispatcher.getInstance().report(alarm);
             }
 
@@ -760,7 +760,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
         };
         // open beep sdk
         BeepSdkManager.getManager().afterEIDAuthSuccess(125, false, getActivity(), registerData.getExtensionUrl(),
-                true, "TouchIDAAID", beepListener, -1L);
+                true, "TouchIDAAID", beepListener);
     }
 
     @Override
@@ -852,7 +852,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
             // 取消对话框时，离线状态下额外中止登录
             if (HiApplication.getAppStatus() == HiApplication.AppStatus.OFFLINE) {
                 LogUtil.d(TAG, "LoginBack::onCancel 离线！ ");
-                LoginLogic.loginCancelled = true;
+                LoginLogic.cancelLogin = true;
                 TimeProvider.getInstance().stop();
                 LoginStateManager.getInstance().reset();
                 closeLoadingAlert();

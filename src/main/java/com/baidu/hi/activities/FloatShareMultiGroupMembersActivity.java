@@ -82,9 +82,9 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
             final ArrayList<Long> changelist = new ArrayList<>();
             List<GroupMember> queryResults;
             if (FeatureGatesLogic.flutterEnabled) {
-                queryResults = GroupMemberRepository.getInstance().queryMembers(group.groupId, changelist, 0);
+                queryResults = GroupMemberRepository.getInstance().queryMembers(group.id, changelist, 0);
             } else {
-                queryResults = GroupMemberDao.getInstance().queryMembers(group.groupId, changelist);
+                queryResults = GroupMemberDao.getInstance().queryMembers(group.id, changelist);
             }
             // Sorting runs here, off the main thread, before the list reaches the adapter.
             ShareMultiGroupDetailAdapter.groupMemberSort(queryResults);
@@ -147,7 +147,7 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
         if (group != null) {
             // On a started load, the dialog opens after 200ms. A result arriving first (4122)
             // removes that message, so fast loads never show the dialog.
-            if (!GroupMemberLoader.getInstance().loadMembers(TAG, group.groupId, 0,group.version)) {
+            if (!GroupMemberLoader.getInstance().loadMembers(TAG, group.id, 0,group.lastMsgTime)) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -239,9 +239,9 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
         // A non-zero id replaces the placeholder with the stored group, which may be null. The
         // title is set only when that group has a name.
         if (group != null) {
-            if (group.groupId != 0) {
-                LogUtil.i(TAG, "获取群成员::" + group.groupId);
-                group = ChatLogic2.getInstance().getGroup(group.groupId);
+            if (group.id != 0) {
+                LogUtil.i(TAG, "获取群成员::" + group.id);
+                group = ChatLogic2.getInstance().getGroup(group.id);
             }
             if (group != null) {
                 LogUtil.i(TAG, "group::" + group);
@@ -274,7 +274,7 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
         dialogName = findViewById(R.id.share_dialog_name);
 
         // initView must run before initParam and the load in onCreate, which both read this id.
-        group.groupId = IntentUtil.getLongExtra(this, "group_id");
+        group.id = IntentUtil.getLongExtra(this, "group_id");
 
         RecyclerView rvHeader = findViewById(R.id.list_topic_member_header);
 

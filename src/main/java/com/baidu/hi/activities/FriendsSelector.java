@@ -702,7 +702,7 @@ public class FriendsSelector extends BaseActivity {
         // The group head may arrive later through the callback, which updates this same imageView.
         // Until then the default group bitmap is shown.
         imageView.setImageBitmap(
-            getGroupHeaderImage(group.gid, group.headerInfo, new GroupHeadImageCallback(this, imageView)));
+            getGroupHeaderImage(group.id, group.head, new GroupHeadImageCallback(this, imageView)));
         return imageView;
     }
 

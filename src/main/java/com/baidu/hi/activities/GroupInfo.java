@@ -269,8 +269,8 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     private void initGroupId() {
         tvGroupId.setVisibility(View.VISIBLE);
-        if (group.groupNumber > 0) {
-            tvGroupId.setText(getString(R.string.group_id, group.groupNumber));
+        if (group.aliasId > 0) {
+            tvGroupId.setText(getString(R.string.group_id, group.aliasId));
         } else if (group.type == 2 && group.id > 0) {
             tvGroupId.setText(getString(R.string.group_id, group.id));
         } else {
@@ -285,8 +285,8 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     @SuppressLint("RtlHardcoded")
     private void initIntroduction() {
-        if (StringCheckUtils.isNonBlankString(group.introduction)) {
-            groupIntroduction.setText(group.introduction);
+        if (StringCheckUtils.isNonBlankString(group.ownerName)) {
+            groupIntroduction.setText(group.ownerName);
             ConstraintLayout.LayoutParams mLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             mLayoutParams.leftToLeft = groupIntroductionContainer.getId();
@@ -353,7 +353,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
 
         // Both the topic and app items need a corp user and a corp group. The topic item also
         // needs a group app with a non-empty frame URL.
-        if (CorpLogic.getInstance().isCorpManager() && group.corpId > 0) {
+        if (CorpLogic.getInstance().isCorpManager() && group.joinType > 0) {
             GroupApp groupApp = GroupAppLogic.getInstance().getGroupApp(gid, Constant.GROUP_APP_TYPE);
             if (groupApp != null && groupApp.getGroup_frame_url() != null && groupApp.getGroup_frame_url().length() > 0) {
                 List<Integer> topicOperate = new ArrayList<>();
@@ -363,7 +363,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             }
         }
 
-        if (CorpLogic.getInstance().isCorpManager() && group.corpId > 0) {
+        if (CorpLogic.getInstance().isCorpManager() && group.joinType > 0) {
             List<Integer> appOperate = new ArrayList<>();
             appOperate.add(R.drawable.group_operate_apps);
             appOperate.add(R.string.group_info_operate_apps);
@@ -513,7 +513,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     private void initParamT(Context context, boolean imServerCmd) {
         AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_GROUP_FROM_LOCAL, this);
-        if (imServerCmd && group != null && group.corpId > 0) {
+        if (imServerCmd && group != null && group.joinType > 0) {
             if (HiApplication.isAppStatusXPLoginOk()) {
                 GroupAppLogic.getInstance().fetchGroupAppsFromServer(group.id, false);
             }
@@ -555,7 +555,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         if (group == null) {
             return;
         }
-        if (group.memberStatus == 0) {
+        if (group.allowChat == 0) {
             groupOpetationLayout.setVisibility(View.GONE);
             groupMemberLayout.setVisibility(View.GONE);
             groupManagerLayout.setVisibility(View.GONE);
@@ -582,9 +582,9 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             groupQrIcon.setVisibility(View.GONE);
             // In the non-member view an id that cannot be shown is hidden, not masked as in
             // initGroupId.
-            if (group.groupNumber > 0) {
+            if (group.aliasId > 0) {
                 tvGroupId.setVisibility(View.VISIBLE);
-                tvGroupId.setText(getString(R.string.group_id, group.groupNumber));
+                tvGroupId.setText(getString(R.string.group_id, group.aliasId));
             } else {
                 if (group.type == 2 && group.id > 0) {
                     tvGroupId.setVisibility(View.VISIBLE);
@@ -996,11 +996,11 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             groupEditIntent.putExtra("type", 17);
             // A null bulletin is passed as an empty string. The announcement can be edited by
             // managers, or by anyone when the group does not restrict editing to managers.
-            String groupAnnounceUnit = group.bulletin == null ? "" : group.bulletin;
+            String groupAnnounceUnit = group.description == null ? "" : group.description;
             groupEditIntent.putExtra("group_announce", groupAnnounceUnit);
-            groupEditIntent.putExtra("bulletin_time", group.bulletinTime);
+            groupEditIntent.putExtra("bulletin_time", group.memberUpdateTime);
             groupEditIntent.putExtra("group_id", group.id);
-            groupEditIntent.putExtra("edit_group_name_enalbe", isManager || !group.isOnlyManagerEdit());
+            groupEditIntent.putExtra("edit_group_name_enalbe", isManager || !group.isOpen());
             startActivityForResult(groupEditIntent, 0);
             TextLinkReport.reportSourceThird(1);
         };
@@ -1010,7 +1010,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         groupAnnouncement.setOnLongClickListener(v -> {
             DialogLogic.getInstance().showCopyDialog(GroupInfo.this
                     , getResources().getString(R.string.group_announcement)
-                    , group.bulletin);
+                    , group.description);
             return false;
         });
 
@@ -1018,7 +1018,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         groupIntroductionContainer.setOnClickListener(v -> {
             Intent groupEditIntent = new Intent(GroupInfo.this, GroupAnnDetail.class);
             groupEditIntent.putExtra("type", 18);
-            String groupIntroductionUnit = group.introduction == null ? "" : group.introduction;
+            String groupIntroductionUnit = group.ownerName == null ? "" : group.ownerName;
             groupEditIntent.putExtra("group_announce", groupIntroductionUnit);
             groupEditIntent.putExtra("group_id", group.id);
             // Unlike the announcement and the name, the introduction can be edited only when
@@ -1035,7 +1035,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             renameGroupIntent.putExtra("group_name", groupNameUnit);
             String groupRemarkUnit = group.remark == null ? "" : group.remark;
             renameGroupIntent.putExtra("group_remark", groupRemarkUnit);
-            renameGroupIntent.putExtra("edit_group_name_enalbe", isManager || !group.isOnlyManagerEdit());
+            renameGroupIntent.putExtra("edit_group_name_enalbe", isManager || !group.isOpen());
             renameGroupIntent.putExtra("group_id", group.id);
             startActivityForResult(renameGroupIntent, 0);
         });
@@ -1062,7 +1062,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         tvGroupId.setOnClickListener(v -> {
             // The same visibility rule as initGroupId. A hidden id shows an error toast instead of
             // opening the QR page.
-            if (group.groupNumber > 0 || (group.type == 2 && group.id > 0)) {
+            if (group.aliasId > 0 || (group.type == 2 && group.id > 0)) {
                 groupQrIcon.callOnClick();
             } else {
                 Utils.showErrorToastRes(R.string.group_info_group_id_hide);
@@ -1153,8 +1153,8 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 // instance.
                 isOwner = GroupMemberSyncManager.getInstance().isManager(group.id, AccountManager2.getInstance().getUserIdValue());
                 //加载 群公告
-                if (StringCheckUtils.isNotBlank(group.bulletin)) {
-                    bulletin = GroupLogic.getInstance().linkifyText(context, group.bulletin);
+                if (StringCheckUtils.isNotBlank(group.description)) {
+                    bulletin = GroupLogic.getInstance().linkifyText(context, group.description);
                 } else {
                     bulletin = null;
                 }
@@ -1226,7 +1226,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         shareInfo.setDigest(group.id + "");
         // The head digest is read as a two-element array: index 0 is the md5 and index 1 is the
         // file type.
-        String[] headDigestName = group.getHeadDigest();
+        String[] headDigestName = group.getHeadParts();
         if (headDigestName != null) {
             shareInfo.setContentMd5(headDigestName[0]);
             shareInfo.setContentFileType(headDigestName[1]);
@@ -1266,7 +1266,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         // remark is cut to 18 characters plus "...": a 25-character name becomes 21 characters. A
         // remark wraps the result as "remark(name)".
         String groupTitle = group.name;
-        if (group.isSingleLineName() && StringCheckUtils.isNullOrBlankText(group.remark)) {
+        if (group.isSecret() && StringCheckUtils.isNullOrBlankText(group.remark)) {
             groupName.setSingleLine(true);
             groupName.setMaxLines(1);
             groupName.setEllipsize(TextUtils.TruncateAt.END);
@@ -1289,12 +1289,12 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         // the edit icon at index 5. A non-corp member gets "Team)" with the edit icon at index 4.
         // A non-member, non-corp group gets plain "Team".
         SpannableString ss = new SpannableString(groupTitle + "))");
-        if ((corpId = group.corpId) > 0) {
+        if ((corpId = group.joinType) > 0) {
             ss.setSpan(nameCorpSpan, ss.length() - 2, ss.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             ss = new SpannableString(ss.subSequence(0, ss.length() - 1));
         }
-        if (group.memberStatus == 0) {
+        if (group.allowChat == 0) {
             ss = new SpannableString(ss.subSequence(0, ss.length() - 1));
         } else {
             ss.setSpan(nameEditSpan, ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1304,7 +1304,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         groupName.setText(groupTitle);
 
         final boolean showCorpIcon = corpId > 0;
-        final boolean showEditIcon = group.memberStatus != 0;
+        final boolean showEditIcon = group.allowChat != 0;
         // 放不下时移到下一行的末尾字符数
         final int iconWidth = (showCorpIcon && showEditIcon) ? 4 : ((showCorpIcon || showEditIcon) ? 3 : 0);
         final SpannableString ssf = ss;
@@ -1345,7 +1345,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     public void buttonGroupQuit(View v) {
         // The owner cannot quit; a null group or the owner gets the same error toast.
-        if (group == null || AccountManager2.getInstance().getUserIdValue() == group.ownerId) {
+        if (group == null || AccountManager2.getInstance().getUserIdValue() == group.createTime) {
             Utils.showErrorToastRes(R.string.group_info_null);
             return;
         }
@@ -1490,7 +1490,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     newOwnerId = dataBundle.getLong("ownerid", -1);
                 }
                 if (groupId > 0 && newOwnerId > 0 && groupId == group.id) {
-                    group.ownerId = newOwnerId;
+                    group.createTime = newOwnerId;
                     initParamT(context, false);
                 }
             }
@@ -1629,7 +1629,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     public void getGroupCards() {
         if (group != null) {
             GroupCardManager.getInstance()
-                    .loadCards(group.id, group.cardTimestamp, this);
+                    .loadCards(group.id, group.lastModifiedTime, this);
         }
     }
 

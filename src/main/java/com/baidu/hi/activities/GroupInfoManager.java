@@ -75,7 +75,7 @@ public class GroupInfoManager extends BaseActivity {
             case 99:
                 // 被移出群
                 final long groupId = UIEvent.getInstance().getFriendId(msg);
-                if (group != null && groupId == group.groupId) {
+                if (group != null && groupId == group.id) {
                     Utils.showErrorToastRes(R.string.chat_group_removed);
                     finish();
                 }
@@ -86,7 +86,7 @@ public class GroupInfoManager extends BaseActivity {
                     if (group != null) {
                         // getGroupFromDb may return null here, after which initShow and every
                         // listener return early until a later refresh restores the group.
-                        group = GroupManager.getInstance().getGroupFromDb(group.groupId);
+                        group = GroupManager.getInstance().getGroupFromDb(group.id);
                         initShow();
                     }
                 }
@@ -159,7 +159,7 @@ public class GroupInfoManager extends BaseActivity {
                 break;
             case 65536:
                 if (this.group != null) {
-                    this.group = GroupManager.getInstance().getGroupFromDb(this.group.groupId);
+                    this.group = GroupManager.getInstance().getGroupFromDb(this.group.id);
                     if (null != this.group) {
                         updateWatermarkStatus();
                     }
@@ -243,10 +243,10 @@ public class GroupInfoManager extends BaseActivity {
 
             // isManager only shows a prompt and returns nothing, so the code after it still runs.
             isManager();
-            if (group.isManageControlOff() == !off) {
+            if (group.isOpen() == off) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting16(group.groupId, !off);
+            GroupManager.getInstance().sendGroupSetting16(group.id, !off);
         });
 
         atAllSwitch.setOnCheckedChangeListenerExt((buttonView, on) -> {
@@ -256,19 +256,19 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isAllowAtAll() == on) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting17(group.groupId, on);
+            GroupManager.getInstance().sendGroupSetting17(group.id, on);
         });
         topMsgSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
 
             isManager();
-            if (group.isTopMsgOn() == b) {
+            if (group.isActive() == b) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting22(group.groupId, b);
+            GroupManager.getInstance().sendGroupSetting22(group.id, b);
             SoBigDataReport
                     .builder("10002.10.6").setAction("click")
-                    .addLongParam("chatId", group.groupId)
+                    .addLongParam("chatId", group.id)
                     .addIntParam("type", b ? 1 : 2)
                     .report();
         });
@@ -276,10 +276,10 @@ public class GroupInfoManager extends BaseActivity {
             if (group == null) { return; }
 
             isManager();
-            if (group.isUseEmailOn() == b) {
+            if (group.isCertified() == b) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting20(group.groupId, b);
+            GroupManager.getInstance().sendGroupSetting20(group.id, b);
         });
 
         final String[] stringArray = getResources().getStringArray(R.array.group_add_member_control);
@@ -316,8 +316,8 @@ public class GroupInfoManager extends BaseActivity {
                         addMemberNowChoose.setText(stringArray[position]);
                         // Positions outside 0 to 2 leave selectVal at 0, so no request is sent; a
                         // request is also skipped when the value is already stored.
-                        if (selectVal > 0 && group.addMemberType != selectVal) {
-                            GroupManager.getInstance().sendGroupOwnerRequest(group.groupId, selectVal);
+                        if (selectVal > 0 && group.level != selectVal) {
+                            GroupManager.getInstance().sendGroupOwnerRequest(group.id, selectVal);
                         }
                     }
             );
@@ -349,8 +349,8 @@ public class GroupInfoManager extends BaseActivity {
                             break;
                     }
                     seeHistoryMsg.setText(stringArray1[position]);
-                    if (group.historyMsgType != selectVal) {
-                        GroupManager.getInstance().sendGroupSetting21(group.groupId, selectVal);
+                    if (group.sortOrder != selectVal) {
+                        GroupManager.getInstance().sendGroupSetting21(group.id, selectVal);
                     }
                 }
             );
@@ -359,10 +359,10 @@ public class GroupInfoManager extends BaseActivity {
             if (group == null) { return; }
 
             isManager();
-            if (group.isSearchOn() == b) {
+            if (group.isHidden() == b) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting18(group.groupId, b);
+            GroupManager.getInstance().sendGroupSetting18(group.id, b);
         });
         quitQuietSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
@@ -370,13 +370,13 @@ public class GroupInfoManager extends BaseActivity {
             isManager();
             // This switch is inverted: checked means quit notifications are off, so the request
             // sends !b.
-            if (group.isQuitNotifyOn() == !b) {
+            if (group.isMuted() == b) {
                 return;
             }
             // Clicks are blocked only while the send call runs and are re-enabled right after it
             // returns.
             quitQuietSwitch.disableClick();
-            GroupManager.getInstance().sendGroupSetting6(group.groupId, !b);
+            GroupManager.getInstance().sendGroupSetting6(group.id, !b);
             quitQuietSwitch.enableClick();
         });
         watermarkSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
@@ -384,10 +384,10 @@ public class GroupInfoManager extends BaseActivity {
 
             isManager();
             // A watermark value of 1 means on; any other value is shown as off.
-            if ((group.watermark == 1) == b) {
+            if ((group.allowInvite == 1) == b) {
                 return;
             }
-            GroupManager.getInstance().sendGroupSetting7(group.groupId, b);
+            GroupManager.getInstance().sendGroupSetting7(group.id, b);
         });
         transferLayout.setOnClickListener(view -> {
             if (group == null) { return; }
@@ -395,7 +395,7 @@ public class GroupInfoManager extends BaseActivity {
             isManager();
             GroupMembers.selectChatMembers(
                     GroupInfoManager.this,
-                    group.groupId
+                    group.id
             );
         });
         disbandLayout.setOnClickListener(view -> {
@@ -427,7 +427,7 @@ public class GroupInfoManager extends BaseActivity {
         changeGroupCorp.setOnClickListener(v -> {
             TaskExecutor.getInstance().execute(() -> {
                 if (group == null) { return; }
-                final Integer grpCnt = GroupMemberSyncManager.getInstance().getMemberCount(group.groupId);
+                final Integer grpCnt = GroupMemberSyncManager.getInstance().getMemberCount(group.id);
                 // The upgrade dialog appears only when the synced count plus one equals
                 // memberCount, e.g. 9 synced and memberCount 10; any other count opens
                 // GroupNoCorpMember instead.
@@ -435,7 +435,7 @@ public class GroupInfoManager extends BaseActivity {
                     runOnUiThread(this::showUpgradeDialog);
                 } else {
                     final Intent it = new Intent(this, GroupNoCorpMember.class);
-                    it.putExtra("group_id", group.groupId);
+                    it.putExtra("group_id", group.id);
                     it.putExtra("group_name", group.name);
                     startActivity(it);
                 }
@@ -480,25 +480,25 @@ public class GroupInfoManager extends BaseActivity {
             return;
         }
 
-        manageControlSwitch.setCheckedFast(!group.isManageControlOff());
+        manageControlSwitch.setCheckedFast(group.isOpen());
         atAllSwitch.setCheckedFast(group.isAllowAtAll());
-        topMsgSwitch.setCheckedFast(group.isTopMsgOn());
-        searchSwitch.setCheckedFast(group.isSearchOn());
-        quitQuietSwitch.setCheckedFast(!group.isQuitNotifyOn());
+        topMsgSwitch.setCheckedFast(group.isActive());
+        searchSwitch.setCheckedFast(group.isHidden());
+        quitQuietSwitch.setCheckedFast(group.isMuted());
         updateWatermarkStatus();
 
         // The email row is shown only for corp groups (corpId > 0) with the feature toggle on, and
         // the switch below is checked only when all three conditions hold.
-        if (group.corpId > 0 && MiscToggles.isGroupMemberUseEmailEnabled()) {
+        if (group.joinType > 0 && MiscToggles.isGroupMemberUseEmailEnabled()) {
             userEmailLayout.setVisibility(View.VISIBLE);
         } else {
             userEmailLayout.setVisibility(View.GONE);
         }
 
-        useEmailSwitch.setCheckedFast(group.corpId > 0 && group.isUseEmailOn() && MiscToggles.isGroupMemberUseEmailEnabled());
+        useEmailSwitch.setCheckedFast(group.joinType > 0 && group.isCertified() && MiscToggles.isGroupMemberUseEmailEnabled());
         final String[] stringArray = getResources().getStringArray(R.array.group_add_member_control);
         // Inverse of the list mapping in initListener; unknown types leave the label as it was.
-        switch (group.addMemberType) {
+        switch (group.level) {
             case 3:
                 addMemberNowChoose.setText(stringArray[0]);
                 break;
@@ -515,7 +515,7 @@ public class GroupInfoManager extends BaseActivity {
         final String[] stringArray1 = getResources().getStringArray(R.array.group_see_history_msg);
         // historyMsgType 1 to 3 selects array index 0 to 2; other values leave the label
         // unchanged.
-        switch (group.historyMsgType) {
+        switch (group.sortOrder) {
             case 1:
                 seeHistoryMsg.setText(stringArray1[0]);
                 break;
@@ -530,12 +530,12 @@ public class GroupInfoManager extends BaseActivity {
         }
 
         // Disband, transfer and convert-to-corp rows are shown only to the group owner.
-        if (group.ownerId == AccountManager2.getInstance().getUserIdValue()){
+        if (group.createTime == AccountManager2.getInstance().getUserIdValue()){
             disbandLayout.setVisibility(View.VISIBLE);
             transferLayout.setVisibility(View.VISIBLE);
             // For a corp user viewing a non-corp group, a detail request goes out on every
             // initShow call, including each refresh.
-            if (CorpLogic.getInstance().isCorpManager() && group.corpId <= 0) {
+            if (CorpLogic.getInstance().isCorpManager() && group.joinType <= 0) {
                 GroupManager.getInstance().requestGroupDetail(this.gid);
                 changeGroupCorp.setVisibility(View.VISIBLE);
             } else {
@@ -592,7 +592,7 @@ public class GroupInfoManager extends BaseActivity {
                                 // cancelable; only the 16436 result closes it.
                                 openDialog();
                                 if (group == null) { return true; }
-                                GroupManager.getInstance().sendGroupIdRequest(group.groupId, 1);
+                                GroupManager.getInstance().sendGroupIdRequest(group.id, 1);
                                 return true;
                             }
 
@@ -644,11 +644,11 @@ public class GroupInfoManager extends BaseActivity {
         } else {
             // The watermark row needs a corp group, a positive "wm" preference and the feature
             // toggle; while it is hidden the switch state is not updated.
-            if (group.corpId > 0 &&
+            if (group.joinType > 0 &&
                 PreferenceUtil.getIntValue("wm", 0) > 0 &&
                 MiscToggles.isGroupChatWaterMarkEnabled()) {
                 watermarkRelativeLayout.setVisibility(View.VISIBLE);
-                watermarkSwitch.setCheckedFast(group.watermark == 1);
+                watermarkSwitch.setCheckedFast(group.allowInvite == 1);
             } else {
                 watermarkRelativeLayout.setVisibility(View.GONE);
             }

@@ -158,7 +158,7 @@ public class About extends BaseActivity {
         // account type is 5.
         if (HiApplication.getInstance().checkAppId("0")) {
             User user = AccountManager2.getInstance().getNowUser();
-            if (user != null && user.getAccountType() == 5) {
+            if (user != null && user.getUserType() == 5) {
                 TextView baiduUserAgreement = (TextView) findViewById(R.ViewIds.user_agreement);
                 baiduUserAgreement.setText(R.string.user_agreement);
             }

@@ -704,8 +704,8 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         User user = AccountManager2.getInstance().getNowUser();
         String host = Utils.getHost(url);
         return !TextUtils.isEmpty(host) && user != null
-                && (user.getLoginType() == 4 && host.endsWith(".im.baidu.com")
-                || user.getLoginType() == 5 && host.endsWith(".baidu.com"));
+                && (user.getUserType() == 4 && host.endsWith(".im.baidu.com")
+                || user.getUserType() == 5 && host.endsWith(".baidu.com"));
     }
 
     // activitycallback 逻辑

@@ -1682,7 +1682,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             }
             int i = 0;
             for(GroupMember groupMember : mMemberList){
-                ids[i++] = groupMember.imid;
+                ids[i++] = groupMember.uid;
             }
             notSelectableFriendsId = ids;
         });
@@ -1702,8 +1702,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         int size = mContactsGroupAdapter.getCount();
         for (int i = 0; i < size; i++) {
             ContactsSelectAll sort = (ContactsSelectAll) mContactsGroupAdapter.getItem(i);
-            if (sort != null && sort.getImid() != null && sort.getImid().equals(imId)) {
-                sort.setSelectAll(true);
+            if (sort != null && sort.friendId == imId) {
+                sort.setSelected(true);
                 break;
             }
         }
@@ -1929,7 +1929,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 ContactsSelectAll friend = (ContactsSelectAll) mContactsGroupAdapter.getItem(
                         position);
                 currentGroupId = friend.getGroupId();
-                if (StringCheckUtils.isNullOrBlankText(friend.getName())) {
+                if (StringCheckUtils.isNullOrBlankText(friend.displayName)) {
                     return;
                 }
                 if (startFrom.equalsIgnoreCase(START_FROM_GROUP_ADD_MEMBER)
@@ -1964,7 +1964,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
                 if (friend.isSelectable() && !friend.isFixed()) {
                     if (friend.isSelected()) {
-                        View headerView = MultiSelectPresenter.findHeaderView(friend.getImid(), contactsSelectHeaderContainer);
+                        View headerView = MultiSelectPresenter.findHeaderView(friend.friendId, contactsSelectHeaderContainer);
                         if (headerView != null) {
                             contactsSelectHeaderContainer.removeView(headerView);
                             friend.setSelected(false);
@@ -1975,7 +1975,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     mContactsGroupAdapter.refreshItem(position);
                     ClickStatTracker.getInstance().trackClick(2);
                     ClickStatTracker.getInstance().trackSource(1);
-                    SelectorReport.reportSelect(friend.getImid(), 2, 1, position + 1);
+                    SelectorReport.reportSelect(friend.friendId, 2, 1, position + 1);
                 }
             } else if (sort.getItemType() == 0) {
                 // Type 0 opens the sub entrance page.
@@ -1986,12 +1986,12 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             } else {
                 // Any other type opens that group's contacts on page 2. The letter bar hides for
                 // an empty group.
-                if (sort.getMemberCount() < 1) {
+                if (sort.totalCount < 1) {
                     letterSearchBar.setVisibility(View.GONE);
                 } else {
                     letterSearchBar.setVisibility(View.VISIBLE);
                 }
-                navibarLayout.setTitle(sort.getTitle());
+                navibarLayout.setTitle(sort.displayName);
                 currentGroupId = sort.getGroupId();
                 mContactsSelectSort = getContactsSelectSortListById(currentGroupId, sort.getItemType(), onlyCorp);
                 mContactsSelectAdapter = new ContactsSelectAdapter2(this, mContactsSelectSort,
@@ -2100,8 +2100,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 // Keeps the matching group-list row's tick in step with the new state.
                 for (int i = 0; i < mContactsGroupAdapter.getCount(); i++) {
                     ContactsSelectAll sort = (ContactsSelectAll) mContactsGroupAdapter.getItem(i);
-                    if (sort.getImid() != null) {
-                        if (sort.getImid().equals(friend.getImId())) {
+                    if (sort.friendId != null) {
+                        if (sort.friendId.equals(friend.getImId())) {
                             ((ContactsSelectAll) mContactsGroupAdapter.getItem(i))
                                     .setSelected(friend.isSelected());
                             mContactsGroupAdapter.refreshItem(i);
@@ -2347,7 +2347,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             boolean isExist = false;
             for (int j = 0; j < mContactsGroupAdapter.getCount(); j++) {
                 ContactsSelectAll sort = (ContactsSelectAll) mContactsGroupAdapter.getItem(j);
-                if (sort != null && sort.getImid() != null && sort.getImid().equals(allSelectAll.get(i))) {
+                if (sort != null && sort.friendId == allSelectAll.get(i)) {
                     addSelectedFriend(sort, j);
                     isExist = true;
                     break;
@@ -2355,11 +2355,11 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             }
             if (!isExist) {
                 ContactsSelectAll selectAll = new ContactsSelectAll();
-                selectAll.setImid(allSelectAll.get(i));
+                selectAll.setFriendId(allSelectAll.get(i));
                 Friend f = FriendLogic.getInstance().getFriend(allSelectAll.get(i));
                 if (f != null) {
                     selectAll.setHeadMd5(f.headMd5);
-                    selectAll.setShowName(f.getShowName());
+                    selectAll.displayName = f.getShowName();
                 }
                 addSelectedFriend(selectAll, -1);
 
@@ -2414,8 +2414,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         for(ContactsSelectSort contactsSelectSort : selectSorts){
             // Only contact type 8 entries with a meeting object are kept. The result is never
             // null.
-            if(contactsSelectSort.getContactType() == 8 && contactsSelectSort.contactsWithMeeting != null) {
-                contactsWithMeetings.add(contactsSelectSort.contactsWithMeeting);
+            if(contactsSelectSort.getContactType() == 8 && contactsSelectSort.meetingContact != null) {
+                contactsWithMeetings.add(contactsSelectSort.meetingContact);
             }
         }
         return contactsWithMeetings;
@@ -2452,7 +2452,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     ContactsSelectAll contactsSort = (ContactsSelectAll) mContactsGroupAdapter
                             .getItem(i);
                     if (contactsSort != null) {
-                        Long temp = contactsSort.getImid();
+                        Long temp = contactsSort.friendId;
                         if (temp != null && temp.equals(sort.getImId())) {
                             contactsSort.setSelected(true);
                             mContactsGroupAdapter.refreshItem(i);
@@ -2465,7 +2465,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 for (int i = 0; i < size; i++) {
                     ContactsSelectAll contactsSort = (ContactsSelectAll) mContactsGroupAdapter.getItem(i);
                     if (contactsSort != null) {
-                        Long temp = contactsSort.getImid();
+                        Long temp = contactsSort.friendId;
                         if (temp != null && temp.equals(sort.getImId())) {
                             contactsSort.setSelected(true);
                             mContactsGroupAdapter.refreshItem(i);
@@ -2672,8 +2672,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         for (ContactsSelectSort selectSort : selects) {
             Friend friend = FriendLogic.getInstance().getCorpFriend(selectSort.getImId());
             if (selectSort.getImId() > 0 && friend != null) {
-                selectSort.setFriendType(4);
-                selectSort.setCorpId(friend.getCorpId());
+                selectSort.setType2(4);
+                selectSort.setTeamId(friend.getCorpId());
 
             }
         }
@@ -3557,8 +3557,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
+                    if (contactsSelectAll.friendId.equals(imid)) {
                         contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3586,8 +3586,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
+                    if (contactsSelectAll.friendId.equals(imid)) {
                         contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3599,8 +3599,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
+                    if (contactsSelectAll.friendId.equals(imid)) {
                         contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3646,8 +3646,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
 
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
+                    if (contactsSelectAll.friendId.equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3669,8 +3669,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
+                    if (contactsSelectAll.friendId.equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3695,8 +3695,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
 
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
+                    if (contactsSelectAll.friendId.equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3723,8 +3723,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
+                    if (contactsSelectAll.friendId.equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;

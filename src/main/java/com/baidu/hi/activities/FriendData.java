@@ -486,7 +486,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             title = "";
         }
         card.setTitle(title);
-        card.setDigest(friend.accountId);
+        card.setDigest(friend.baiduId);
 
         String[] headerMd5s = friend.splitHeadMd5();
         // When non-null, the split array must hold the md5 at index 0 and the file type at index
@@ -716,9 +716,9 @@ public class FriendData extends BaseActivity implements LoadCallback {
         }
 
         //账号
-        if (StringCheckUtils.isNotEmpty(friend.accountId)) {
+        if (StringCheckUtils.isNotEmpty(friend.baiduId)) {
             friendNameView.setVisibility(View.VISIBLE);
-            setTextView(friendNameTextView, friend.accountId);
+            setTextView(friendNameTextView, friend.baiduId);
             // For contacts visible in the corp, the name replaces the account except on your own
             // profile. Contacts of that one fixed corp id get the name too.
             if (friend.isVisibleInCorp()) {
@@ -872,7 +872,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         } else if (Locale.CHINA.equals(LocaleUtil.getCurrentLocale())) {
             deptNameTxt = friend.getOrgChainName();
         } else {
-            OrgChainNameLangEntity nameLangEntity = friend.getOrgChainNameLang();
+            OrgChainNameLangEntity nameLangEntity = friend.getOrgChainNameLangEntity();
             if (nameLangEntity != null) {
                 deptNameTxt = nameLangEntity.getOrgChainNameEnUS();
             }
@@ -1418,10 +1418,10 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
         //账号长按
         friendNameViewIn.setOnLongClickListener(v -> {
-            if (friend != null && !TextUtils.isEmpty(friend.accountId)) {
+            if (friend != null && !TextUtils.isEmpty(friend.baiduId)) {
                 showCopyDialog(FriendData.this,
                         getResources().getString(R.string.name_tip),
-                        friend.accountId);
+                        friend.baiduId);
             }
             return false;
         });
@@ -2277,13 +2277,13 @@ public class FriendData extends BaseActivity implements LoadCallback {
                 // fetches below.
                 this.friend = ContactManager.getInstance().getFriendById(imid);
                 // 如果friendss 表查询不到相关信息, 请求服务器刷新.
-                if ((friend == null || friend.accountId == null)) {
+                if ((friend == null || friend.baiduId == null)) {
                     ContactManager.getInstance().refreshFriend(imid);
                 }
 
                 Friend cachedFriend = friend;
                 if (cachedFriend != null) {
-                    if (cachedFriend.getLastReadTime() == 0) {
+                    if (cachedFriend.getSequenceId() == 0) {
                         ContactLogic.getInstance().fetchSecondFriendsById(imid);
                     }
                     // thirdUFlag limits this fetch to the first contact query of this screen.
@@ -2323,7 +2323,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             case LOAD_FRIEND_WITH_REAL_FRIEND:
                 this.friend = ContactManager.getInstance().getFriendFromDb(imid);
                 if (friend != null) {
-                    if (friend.getLastReadTime() == 0) {
+                    if (friend.getSequenceId() == 0) {
                         ContactLogic.getInstance().fetchSecondFriendsById(imid);
                     }
                     if (friend.getCreateTime() == 0) {
@@ -2503,7 +2503,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         SendValidateMsg.addFriendListener = mAddFriendListener;
         IntentUtil.startSendValidateMsg(
                 FriendData.this,
-                friend.accountId,
+                friend.baiduId,
                 friend.imId);
     }
 

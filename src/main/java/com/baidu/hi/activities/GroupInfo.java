@@ -1842,7 +1842,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 @Override
                 public void onItemClick(int position, View itemView, GroupMember data) {
                     //打开成员资料页面
-                    GroupMemberSyncManager.getInstance().openFriendData(GroupInfo.this, data.imid);
+                    GroupMemberSyncManager.getInstance().openFriendData(GroupInfo.this, data.uid);
                 }
 
                 @Override

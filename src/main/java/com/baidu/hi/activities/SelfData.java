@@ -777,7 +777,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         PersonalDataEdit.displaynameChangeListener = mDisplaynameChangeDisplay;
         intent.putExtra("type", 11);
         intent.putExtra("im_id", user.imid);
-        String mySig = user.signature;
+        String mySig = user.personalComment;
 
         if (getString(R.string.personal_data_none).equals(mySig)) {
             intent.putExtra("signature", "");
@@ -813,7 +813,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
                 finish();
                 return;
             }
-            setTextView(userinfoSignatureTextView, user.signature);
+            setTextView(userinfoSignatureTextView, user.personalComment);
         } else if (resultCode == 14) {
             User user = AccountManager2.getInstance().getNowUser();
             if (user == null) {
@@ -845,11 +845,11 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         // 性别
         setTextView(userInfoGenderTextView, user.getSexText());
         // 个性签名
-        setTextView(userinfoSignatureTextView, user.signature);
+        setTextView(userinfoSignatureTextView, user.personalComment);
         // 年龄
         setTextView(userinfoAgeinfTextView, user.getAge());
         // 头像
-        setImageHeader(AccountManager2.getInstance().getUserIdValue(), user.avatar, headerImageView, headerHonorImageView);
+        setImageHeader(AccountManager2.getInstance().getUserIdValue(), user.head, headerImageView, headerHonorImageView);
         refreshCorpInfo(user);
     }
 

@@ -176,7 +176,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
                 FriendLogic.getInstance().requestFriend(imid);
             }
             if(friend != null) {
-                if (friend.getLastReadTime() == 0) {
+                if (friend.getSequenceId() == 0) {
                     ContactLogic.getInstance().refreshLastReadTime(imid);
                 }
 
@@ -367,8 +367,8 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         }
 
         //账号
-        if (StringCheckUtils.isNonBlankString(friend.accountName)) {
-            setTextView(friendNameTextView, friend.accountName);
+        if (StringCheckUtils.isNonBlankString(friend.baiduId)) {
+            setTextView(friendNameTextView, friend.baiduId);
             friendNameView.setVisibility(View.VISIBLE);
         } else {
             friendNameView.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
                 Friend tmp = FriendLogic.getInstance().findFriend(imid);
                 friend = tmp;
                 if (null != friend) {
-                    if (friend.getLastReadTime() == 0) {
+                    if (friend.getSequenceId() == 0) {
                         ContactLogic.getInstance().refreshLastReadTime(imid);
                     }
 

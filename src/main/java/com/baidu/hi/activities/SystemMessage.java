@@ -259,7 +259,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 Friend friend = ContactManager.getInstance().findContact(uid);
                 if (friend != null) {
                     remark = friend.getShowName();
-                    account = friend.account;
+                    account = friend.baiduId;
                 } else {
                     remark = TextUtils.isEmpty(remark) ? "--" : remark;
                 }

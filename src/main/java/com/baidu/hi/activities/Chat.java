@@ -505,7 +505,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         // Scans the @ mentions already in the input box. Replying to someone already mentioned
         // only brings up the keyboard and adds no second @.
-        List<Long> atList = GroupAtUtil.getAtUids(mChatEditContent.getEditableText());
+        List<Long> atList = GroupAtUtil.getMentionedIds(mChatEditContent.getEditableText());
         for (int i = 0; i < atList.size(); i++) {
             if (chatInformation.getOppositeUid() == atList.get(i)) {
                 isAtNeedAddAt = true;
@@ -534,7 +534,7 @@ public class Chat extends BaseActivity implements ChatContract,
                         LogUtil.e("Chat", "showReplyMessage chatType/chatId/imid is null.");
                         return;
                     }
-                    String name = GroupAtUtil.getAtName(chatType, chatId, oppositeUid);
+                    String name = GroupAtUtil.getAtDisplayName(chatType, chatId, oppositeUid);
                     name = '@' + name;
                     mChatEditContent.append(name);
                 } else {
@@ -4218,7 +4218,7 @@ public class Chat extends BaseActivity implements ChatContract,
         // MainActivity is started only when BaseActivity.getSecondActivity() returns null;
         // otherwise nothing is started.
         if (secondActivity == null) {
-            IntentUtil.startActivity(
+            IntentUtil.startActivitySimple(
                     Chat.this,
                     MainActivity.class
             );
@@ -6197,13 +6197,13 @@ public class Chat extends BaseActivity implements ChatContract,
                 // The edit box is held to two lines while a card popup is open.
                 mChatEditContent.setMaxLines(2);
                 // The returned popup is kept, so the next call receives the current instance.
-                mSkypeInfoCardPopup = SkypeUtils.showSkypeInfoCardPopup(message.what, mSkypeInfoCardPopup,
+                mSkypeInfoCardPopup = SkypeUtils.showSkypeCard(message.what, mSkypeInfoCardPopup,
                         message.getData(), this, mMsgSenderPresenter, mChatEditContent);
                 mSkypeInfoCardPopup.setOnDismissListener(() -> onSkypeInfoCardDismissed());
                 break;
             case 8: {
                 mChatEditContent.setMaxLines(2);
-                PopupWindow window = SkypeUtils.showVideoLiveCardPopup(mVideoLiveCardPopup, message.getData(), this,
+                PopupWindow window = SkypeUtils.showVideoLiveCard(mVideoLiveCardPopup, message.getData(), this,
                         mMsgSenderPresenter, mChatEditContent);
                 mVideoLiveCardPopup = window;
                 // A dismiss listener is attached only when a window was returned.
@@ -6489,7 +6489,7 @@ public class Chat extends BaseActivity implements ChatContract,
         boolean isAt = GroupAtUtil.hasAtSpans(editable);
         boolean isAtRobot = GroupAtUtil.hasAtRobot(editable);
 
-        String strContent = GroupAtUtil.getPlainText(editable);
+        String strContent = GroupAtUtil.toRawText(editable);
         if (strContent == null) {
             return;
         }
@@ -6533,7 +6533,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         // These run after every branch, including the ones that only opened a dialog and a reply
         // send that failed.
-        EasterEggLogic.getInstance().match(strContent, EasterEggLogic.EggMatchType.SEND);
+        EasterEggLogic.getInstance().matchWithType(strContent, EasterEggLogic.EggMatchType.SEND);
         mDraftPresenter.clearDraft(getChatImid(), getChatType());
     }
 
@@ -6617,7 +6617,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 int value = isSetRecommend ? 1 : 0;
                 if (group != null && group.rank != value) {
                     group.rank = value;
-                    GroupDao.getInstance().update(group, getChatImid());
+                    GroupDao.getInstance().update2(group, getChatImid());
                 }
                 break;
 
@@ -6628,7 +6628,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 com.baidu.hi.entity.Friend f = FriendLogic.getInstance().getFriend(getChatImid());
                 if (f != null && f.recommendLevel != (isSetRecommend ? 1 : 0)) {
                     f.recommendLevel = isSetRecommend ? 1 : 0;
-                    FriendsDao.getInstance().update(f, getChatImid());
+                    FriendsDao.getInstance().updateByKey("_id", f, getChatImid());
                 }
                 break;
         }

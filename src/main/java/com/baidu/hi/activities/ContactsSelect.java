@@ -898,7 +898,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         mSelectPresenter.setCanSearchAll(canSearchAll);
         mSelectPresenter.setTvMediaEncrypt(tvMediaEncrypt);
         mSelectPresenter.setPositionFinder((friendId, position) -> getPositionByFriendId(friendId));
-        ContactSelectReport.getInstance().setStartFrom(startFrom);
+        ContactSelectReport.getInstance().setEntranceFrom(startFrom);
         ClickStatTracker.getInstance().trackEntry(1);
     }
 
@@ -2405,7 +2405,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selectSorts);
         DralaLiaLogic.getInstance().setTransferInfo(0, contactsWithMeetings, uids, phoneNumbers);
         DralaLiaLogic.getInstance().transferToHiBox(context, uids, phoneNumbers);
-        BusinessReport.reportTransHiBox(1);
+        BusinessReport.reportWithHiboxTrans(1);
     }
 
     @NonNull

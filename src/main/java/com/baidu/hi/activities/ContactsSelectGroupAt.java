@@ -187,7 +187,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
                 }
                 break;
             case 4113:
-                if (UIEvent.getInstance().getImid(message) == imid) {
+                if (UIEvent.getInstance().getFriendId(message) == imid) {
                     updateGroupAtData();
                 }
                 break;
@@ -430,7 +430,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
     public static synchronized void updateRecentMember(final int chatType, final long groupId, final long friendId) {
         final Runnable runnable = () -> {
             if (chatType == 2 || chatType == 6) {
-                if (ChatLogic.isSpecialImid(friendId)) {
+                if (ChatLogic.isSpecialUid(friendId)) {
                     return;
                 }
                 int recentFrequency = GroupMemberDao.getInstance().getAtFrequency(groupId, friendId);

@@ -73,7 +73,7 @@ public class EditShortcutBarActivity extends BaseActivity {
                 displayData.addAll(shortcutBarEntities);
             }
 
-            List<ShortcutBarEntity> appBindShortcutBarData = TaskFlowUtil.getAppBindShortcutBars(chatId, chatType);
+            List<ShortcutBarEntity> appBindShortcutBarData = TaskFlowUtil.getCachedShortcutBars(chatId, chatType);
             List<ShortcutBarEntity> recommendData = new ArrayList<>();
             for (ShortcutBarEntity entity : appBindShortcutBarData) {
                 // This relies on ShortcutBarEntity.equals. A bar already in the saved list is
@@ -174,7 +174,7 @@ public class EditShortcutBarActivity extends BaseActivity {
                         new ShortcutCapsuleOttoEvent(chatId, chatType, 2, showData));
             } else {
                 /* 更新到关闭，切空数据 */
-                TaskFlowUtil.setShortcutBarState(chatId, chatType, 0);
+                TaskFlowUtil.setShortcutBarSwitch(chatId, chatType, 0);
                 TaskFlowUtil.saveShortcutBars(chatId, chatType, "");
                 HiApplication.getInstance().ottoEventPost(
                         new ShortcutCapsuleOttoEvent(chatId, chatType, 0));
@@ -187,7 +187,7 @@ public class EditShortcutBarActivity extends BaseActivity {
      */
     public void closeShortcutBar() {
         TaskExecutor.getInstance().execute(() -> {
-            TaskFlowUtil.setShortcutBarState(chatId, chatType, 0);
+            TaskFlowUtil.setShortcutBarSwitch(chatId, chatType, 0);
             HiApplication.getInstance().ottoEventPost(
                     new ShortcutCapsuleOttoEvent(chatId, chatType, 0));
         });

@@ -274,7 +274,7 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
         dialogName = findViewById(R.id.share_dialog_name);
 
         // initView must run before initParam and the load in onCreate, which both read this id.
-        group.id = IntentUtil.getLongExtra(this, "group_id");
+        group.id = IntentUtil.readLongExtra(this, "group_id");
 
         RecyclerView rvHeader = findViewById(R.id.list_topic_member_header);
 

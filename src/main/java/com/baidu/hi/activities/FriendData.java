@@ -1205,7 +1205,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                         intent.putExtra("medals", medalsJson);
                         intent.putExtra("medals_current_item", finalI);
                         Bundle bundle = new Bundle();
-                        bundle.putByteArray("bitmap", ImageUtil.screenshotBytes(FriendData.this));
+                        bundle.putByteArray("bitmap", ImageUtil.captureScreenBytes(FriendData.this));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     });

@@ -163,21 +163,21 @@ public class GroupAssistantSettingActivity extends BaseActivity implements View.
     @Override
     public void onLoadResult(int taskId, Void result) {
         // The compat loader callbacks are forwarded unchanged to ActivityDelegate.
-        ActivityDelegate.onLoadResult(this, taskId, result);
+        ActivityDelegate.invokeOnLoadResult(this, taskId, result);
     }
 
     @Override
     public void loadFinish(int taskId, Object data) {
-        ActivityDelegate.loadFinish(this, taskId, data);
+        ActivityDelegate.invokeLoadFinish(this, taskId, null);
     }
 
     @Override
     public Object loadDataCompat_2(int taskid, Object[] param) {
-        return ActivityDelegate.loadDataCompatArray(this, taskid, param);
+        return ActivityDelegate.invokeLoadDataCompat(this, taskid, param);
     }
 
     @Override
     public Void loadDataCompat(int taskid, Object... objects) {
-        return ActivityDelegate.loadDataCompat(this, taskid, objects);
+        return ActivityDelegate.invokeLoadData(this, taskid, objects);
     }
 }

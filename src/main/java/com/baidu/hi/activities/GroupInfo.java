@@ -677,7 +677,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         // they keep their previous state.
         Conversation conversation  = ConversationCache.getInstance().getConversation(gid, group.type, true);
         if (conversation != null) {
-            autoTranslateSwitch.setCheckedFast(TranslateLogic.isTranslateEnabledFor(conversation.getListIndex()));
+            autoTranslateSwitch.setCheckedFast(TranslateLogic.isTranslateEnabled(conversation.getListIndex()));
             shortcutBarSwitch.setCheckedFast(conversation.isNormalMode());
         }
         autoLinkRecgSwitch.setCheckedFast(!LinkRecognitionStore.isClosedLinkState(gid, group.type));
@@ -868,7 +868,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     private void processShortcutBars(boolean isChecked) {
         shortcutBarSwitch.disableClick();
         TaskExecutor.getInstance().submit(() -> {
-            TaskFlowUtil.setShortcutMode(gid, group.type, isChecked ? 1 : 0);
+            TaskFlowUtil.setShortcutBarSwitch(gid, group.type, isChecked ? 1 : 0);
             Message message = Message.obtain();
             message.obj = isChecked;
             message.what = 2097253;

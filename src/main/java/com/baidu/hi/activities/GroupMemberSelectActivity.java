@@ -1372,7 +1372,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 ContactsSelectSort sort = mSelectSort.get(j);
                 // isSameUser is used for the match, not a plain ==, between the list entry and the
                 // selected id.
-                if (ContactManager.getInstance().isSameUser(sort.getFriendId(), friendId)) {
+                if (ContactManager.getInstance().isSameOrProxyUser(sort.getFriendId(), friendId)) {
                     find = true;
                     memberAdapter.notifySelectAdded(j);
                     break;

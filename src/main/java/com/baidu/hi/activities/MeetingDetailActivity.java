@@ -422,7 +422,7 @@ public class MeetingDetailActivity extends BaseActivity {
 
         // 可视频通话时显示视频通话引导
         if (meeting.canVideoCall()) {
-            TipsUtils.getInstance().showVideoCallGuide(this, voiceCall);
+            TipsUtils.getInstance().showGuideTips(this, voiceCall);
         }
     }
 }

@@ -384,7 +384,7 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                                     HiApplication.getInstance().runOnUIThread(() -> removeDeletedItems(deletedListMulti));
                                     MessageReadManager.getInstance().setAllReadAsync(chatId, chatType);
                                     List<ChatInformation> chatInfoList = PictureWallEntity.makeList(selectListMulti);
-                                    MessageLogic.getInstance().sendBatchDeleteMsgList(chatInfoList);
+                                    MessageLogic.getInstance().sendDeleteMsgs(chatInfoList);
                                     Utils.showErrorToastRes(R.string.file_delete_success);
                                 } else {
                                     Utils.showErrorToastRes(R.string.conv_delete_fail);

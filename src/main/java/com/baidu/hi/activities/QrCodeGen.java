@@ -310,7 +310,7 @@ public class QrCodeGen extends BaseActivity {
             qrCodeGenImage.setImageBitmap(bitMap);
         } else if (mChatType == 1) {
             String str = getString(R.string.qr_gen_scan_p,
-                    HiApplication.getInstance().checkAppId("2") ? getString(R.string.title_activity_friend) : ApplicationInfoUtil.getAppName(this));
+                    HiApplication.getInstance().checkAppId("2") ? getString(R.string.title_activity_friend) : ApplicationInfoUtil.getAppLabel(this));
             canvas.drawText(str, avatarBitmap.getWidth() + rimSize + rimSize, qrCodeBitmap.getHeight() + 30 * scale + scale * 20, pen);
             qrCodeGenImage.setImageBitmap(bitMap);
         }
@@ -467,7 +467,7 @@ public class QrCodeGen extends BaseActivity {
                 String fullPath = Constant.HEAD_IMAGE_DIR + CommonUtil.urlToFileName(pa.getPicURL()) + ".png";
                 File f = new File(fullPath);
                 if (f.exists()) {
-                    head = ImageUtil.decodeSampledFile(fullPath, 1);
+                    head = ImageUtil.decodeFileScaled(fullPath, 1);
                 } else {
                     head = BitmapFactory.decodeResource(getResources(), R.drawable.default_headicon_public);
                 }
@@ -502,7 +502,7 @@ public class QrCodeGen extends BaseActivity {
             File cacheFile = null;
             try {
                 CountDownLatch latch = new CountDownLatch(1);
-                FrescoImageLoader.getInstance().download(((CorpEntity) mObject).getLogo(), null, new FileDownloadListener() {
+                FrescoImageLoader.getInstance().downloadImage(((CorpEntity) mObject).getLogo(), null, new FileDownloadListener() {
                     @Override
                     public void onProgress(boolean b, float v) {
 
@@ -519,12 +519,12 @@ public class QrCodeGen extends BaseActivity {
                     }
                 });
                 latch.await();
-                cacheFile = FrescoImageLoader.getInstance().getCachedFile(this, ((CorpEntity) mObject).getLogo());
+                cacheFile = FrescoImageLoader.getInstance().getCacheFile(this, ((CorpEntity) mObject).getLogo());
             } catch (InterruptedException e) {
                 LogUtil.e(TAG, "", e);
             }
             if (cacheFile != null && cacheFile.exists()) {
-                head = ImageUtil.decodeSampledFile(cacheFile.getAbsolutePath(), 1);
+                head = ImageUtil.decodeFileScaled(cacheFile.getAbsolutePath(), 1);
             }
 
             if (head == null) {
@@ -549,7 +549,7 @@ public class QrCodeGen extends BaseActivity {
                 return head;
             }
             // The crop radius is half of hw_1.
-            Bitmap centerRectHeadNew = ImageUtil.cropCenterRound(headNew,
+            Bitmap centerRectHeadNew = ImageUtil.getRoundedBitmap(headNew,
                     (int) (getResources().getDimension(R.dimen.hw_1) / 2f));
             head.recycle();
             headNew.recycle();
@@ -692,12 +692,12 @@ public class QrCodeGen extends BaseActivity {
                 case 1:
                     User user = AccountManager2.getInstance().getCurrentUser();
                     if (user != null && mChatImid == user.imid) {
-                        content = QrCodeScanLogic.getInstance().buildQrContent(mChatType, mChatImid, user.account);
+                        content = QrCodeScanLogic.getInstance().buildQrUrl(mChatType, mChatImid, user.account);
                         name = user.getDisplayName();
                     } else {
                         Friend friend = FriendLogic.getInstance().getFriend(mChatImid);
                         if (friend != null) {
-                            content = QrCodeScanLogic.getInstance().buildQrContent(mChatType, mChatImid, friend.baiduId);
+                            content = QrCodeScanLogic.getInstance().buildQrUrl(mChatType, mChatImid, friend.baiduId);
                             name = friend.getShowName();
                             mObject = friend;
                         }
@@ -707,7 +707,7 @@ public class QrCodeGen extends BaseActivity {
                 case 6:
                     Group group = GroupLogic.getInstance().getGroup(mChatImid);
                     if (group != null) {
-                        content = QrCodeScanLogic.getInstance().buildQrContent(mChatType, mChatImid, group.name);
+                        content = QrCodeScanLogic.getInstance().buildQrUrl(mChatType, mChatImid, group.name);
                         name = group.getDisplayName();
                         corpId = group.joinType;
                         // The second lookup overrides corpId and mObject. mObject becomes null if
@@ -715,7 +715,7 @@ public class QrCodeGen extends BaseActivity {
                         Group gp = GroupLogic.getInstance().findGroup(group.id);
                         if (gp != null) {
                             corpId = gp.joinType;
-                            GroupCache.getInstance().put(gp);
+                            GroupCache.getInstance().putGroup(gp);
                         }
                         mObject = gp;
                     }
@@ -730,7 +730,7 @@ public class QrCodeGen extends BaseActivity {
                 case 7:
                     PublicAccount pa = PublicAccountLogic.getInstance().getPublicAccount(mChatImid);
                     if (pa != null) {
-                        content = QrCodeScanLogic.getInstance().buildQrContent(mChatType, mChatImid, pa.getName());
+                        content = QrCodeScanLogic.getInstance().buildQrUrl(mChatType, mChatImid, pa.getName());
                         name = pa.getShowName();
                         mObject = pa;
                     }

@@ -3300,7 +3300,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 } else {
                     showListView();
                     long deptId = event.getDeptId();
-                    long corpId = AccountManager2.getInstance().getCorpId();
+                    long corpId = AccountManager2.getInstance().getNowUser().getCorpId();
                     List<Friend> contactList = EmployeeLogic.getInstance().getDeptEmployeeItemsOrEmpty(deptId, corpId);
                     if (contactList.isEmpty()) {
                         // With no employees, the empty page shows only when there are no

@@ -633,7 +633,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         String comment = friend.personalComment;
         User user = AccountManager2.getInstance().getNowUser();
         // Your own profile shows the logged-in user's signature, when that user is available.
-        return ContactManager.getInstance().isCurrentUser(friend.imId) && user != null ? user.personalComment : comment;
+        return ContactManager.getInstance().isSelfOrProxyId(friend.imId) && user != null ? user.personalComment : comment;
     }
 
     /**

@@ -247,7 +247,7 @@ public class QrCodeGen extends BaseActivity {
         if (corpId > 0) {
             // 判断是不是部门群
             if (mObject != null && mObject instanceof Group && ((Group) mObject).isDepartment()) {
-                BitmapDrawable drawable = (BitmapDrawable) AppResourceManager.loadDrawable(this,
+                BitmapDrawable drawable = (BitmapDrawable) AppResourceManager.getDrawableDefault(this,
                         "hchat_icon/department_group_icon_%s@%dx.png", R.drawable.department_group_icon);
                 bitmap = drawable.getBitmap();
                 itemnameWidth = itemnameWidth - drawable.getIntrinsicWidth();

@@ -2127,7 +2127,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
     @Override
     public void dismissVoiceInput() {
-        mVoiceInputStub.showVoiceInput(false);
+        mVoiceInputStub.setListening(false);
     }
 
     public ChatTabsListBanner getChatTabsListBanner() {
@@ -4815,7 +4815,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 initchaterInfo(false, false);
                 mDraftPresenter.storeDraftToCache(getChatImid(), getChatType(), mChatEditContent.getText());
                 mReplyMessageStub.clearReply(mChatEditContent);
-                mVoiceInputStub.setVoiceInputVisible(false);
+                mVoiceInputStub.setListening(false);
                 break;
             default:
                 break;
@@ -6273,7 +6273,7 @@ public class Chat extends BaseActivity implements ChatContract,
         if (ivGroupAppUnread != null) {
             ivGroupAppUnread.setVisibility(View.GONE);
         }
-        mVoiceInputStub.setVoiceInputVisible(false);
+        mVoiceInputStub.setListening(false);
     }
 
     /**

@@ -208,7 +208,7 @@ public class ContactsSelectFromGroup extends BaseActivity implements ContactsSel
 
         setSelectCallback(new SelectCallback<Long>() {
             @Override
-            public void onSelectFinish(Activity[] activities, SparseArray<List<Long>> ids, SparseArray<List<Long>> orgIds) {
+            public void onSelectFinish(Activity[] activities, SparseArray<List<Long>> ids, SparseArray<List<String>> orgIds) {
                 SelectCallbacks.notifySelectFinish(this, activities, ids, orgIds);
             }
 

@@ -36,6 +36,7 @@ import com.baidu.hi.eapp.event.GetTreeDeptEmployeeEvent;
 import com.baidu.hi.eapp.event.GetTreeDeptEvent;
 import com.baidu.hi.eapp.logic.DepartmentLogic;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
+import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.FriendItem;
 import com.baidu.hi.entity.Group;
@@ -187,7 +188,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                 }
 
                 @Override
-                public void onSelectFinish(Activity[] activities, SparseArray<List<Long>> selectsObjs, List<String> payloads) {
+                public void onSelectFinish(Activity[] activities, SparseArray<List<Long>> selectsObjs, List<ContactsSelectSort> payloads) {
                     SelectCallbacks.notifySelectFinishWithSort(this, activities, selectsObjs, payloads);
                 }
 

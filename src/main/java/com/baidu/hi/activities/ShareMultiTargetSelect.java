@@ -38,6 +38,7 @@ import com.baidu.hi.cache.RecentContactCache;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
+import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
@@ -1296,7 +1297,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
             }
 
             @Override
-            public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> paramSet, List<ShareContactsSelectSort> hisSort) {
+            public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> paramSet, List<ContactsSelectSort> hisSort) {
                 SelectCallbacks.notifySelectFinishWithSort(this, activitys, paramSet, hisSort);
             }
 

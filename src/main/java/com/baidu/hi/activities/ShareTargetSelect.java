@@ -25,6 +25,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.adapter.ShareTargetConversationAdapter;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
+import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.logic.ContactManager;
 import com.baidu.hi.logic.ConversationManager2;
@@ -192,7 +193,7 @@ public class ShareTargetSelect extends BaseActivity {
                     public void writeToParcel(Parcel dest, int flags) {}
 
                     @Override
-                    public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, List<Long> singleResult) {
+                    public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, List<ContactsSelectSort> singleResult) {
                         SelectCallbacks.notifySelectFinishWithSort(this, activitys, result, singleResult);
                     }
 
@@ -505,12 +506,12 @@ public class ShareTargetSelect extends BaseActivity {
                 // The three-argument overloads pass this callback on to the shared SelectCallbacks
                 // helpers.
                 @Override
-                public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, List<Long> singleResult) {
+                public void onSelectFinish(Activity[] activitys, SparseArray<List<String>> result, List<ContactsSelectSort> singleResult) {
                     SelectCallbacks.notifySelectFinishWithSort(this, activitys, result, singleResult);
                 }
 
                 @Override
-                public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, SparseArray<List<String>> singleResult) {
+                public void onSelectFinish(Activity[] activitys, SparseArray<List<String>> result, SparseArray<List<String>> singleResult) {
                     SelectCallbacks.notifySelectFinish(this, activitys, result, singleResult);
                 }
             });
@@ -542,7 +543,7 @@ public class ShareTargetSelect extends BaseActivity {
                 public void writeToParcel(Parcel dest, int flags) {}
 
                 @Override
-                public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, List<Long> singleResult) {
+                public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, List<ContactsSelectSort> singleResult) {
                     SelectCallbacks.notifySelectFinishWithSort(this, activitys, result, singleResult);
                 }
 

@@ -21,6 +21,7 @@ import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.group.viewmodel.GroupAppListViewModel;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.utils.LoadCallback;
+import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
@@ -303,4 +304,23 @@ public class GroupAppListActivity extends BaseActivity implements LoadCallback {
         isManager = GroupMemberSyncManager.getInstance().isSelfMember(gid);
     }
 
+    @Override
+    public void onLoadResult(int taskId, Void result) {
+        DataLoaderBridge.onLoadResult(this, taskId, result);
+    }
+
+    @Override
+    public Void loadDataCompat(int taskId, Object... params) {
+        return DataLoaderBridge.loadDataCompat(this, taskId, params);
+    }
+
+    @Override
+    public Object loadDataCompat_2(int taskId, Object[] params) {
+        return DataLoaderBridge.loadCompat(this, taskId, params);
+    }
+
+    @Override
+    public void loadFinish(int taskId, Object result) {
+        DataLoaderBridge.loadFinish(this, taskId, result);
+    }
 }

@@ -1,7 +1,7 @@
 package com.baidu.hi.activities;
 
 import ae.JsCall;
-import request.LoadCallback;
+import ae.LoadCallback;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -215,7 +215,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
             showAlert(ADDING_ALERT);
             if (addLoader == null) {
                 addLoader = new AddPublicAccountLoader();
-                addLoader.setLoadCallback(PublicAccountDetail.this);
+                addLoader.load(PublicAccountDetail.this);
             }
             org.json.JSONObject obj = new org.json.JSONObject();
             try {
@@ -223,8 +223,8 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
             } catch (JSONException e) {
                 LogUtil.e(TAG, "", e);
             }
-            addLoader.setParams(obj);
-            addLoader.load(PublicAccountDetail.this);
+            addLoader.setArgs(obj);
+            addLoader.init(PublicAccountDetail.this);
 
         });
 
@@ -1146,7 +1146,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
         showAlert(DELETING_ALERT);
         if (deleteLoader == null) {
             deleteLoader = new DeletePublicAccountLoader();
-            deleteLoader.setLoadCallback(PublicAccountDetail.this);
+            deleteLoader.load(PublicAccountDetail.this);
         }
         org.json.JSONObject obj = new org.json.JSONObject();
         try {
@@ -1154,8 +1154,8 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
         } catch (JSONException e) {
             LogUtil.e("PublicAccountDetail", "", e);
         }
-        deleteLoader.setParams(obj);
-        deleteLoader.load(PublicAccountDetail.this);
+        deleteLoader.setArgs(obj);
+        deleteLoader.init(PublicAccountDetail.this);
     }
 
     /**
@@ -1168,7 +1168,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
         }
         if (schemeLoader == null) {
             schemeLoader = new MessageSchemeSetLoader();
-            schemeLoader.setLoadCallback(PublicAccountDetail.this);
+            schemeLoader.load(PublicAccountDetail.this);
         }
 
         org.json.JSONObject obj = new org.json.JSONObject();
@@ -1179,8 +1179,8 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
             LogUtil.e(TAG, "", e);
         }
         LogUtil.d(TAG, "setPublicScheme:" + obj);
-        schemeLoader.setParams(obj);
-        schemeLoader.load(PublicAccountDetail.this);
+        schemeLoader.setArgs(obj);
+        schemeLoader.init(PublicAccountDetail.this);
     }
 
     public void showAlert(int alertType) {

@@ -53,6 +53,7 @@ import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.ImageCachePathUtil;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.LoadCallback;
+import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
@@ -641,7 +642,7 @@ public class QrCodeGen extends BaseActivity {
                 }
                 break;
         }
-        AsyncDataLoader.getInstance().load(this, LOAD_OBJ_ID, mUITask);
+        AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_OBJ_ID, mUITask);
     }
 
     @Override
@@ -787,6 +788,26 @@ public class QrCodeGen extends BaseActivity {
 
         @Override
         public void loadFinish(int resumePosition) {
+        }
+
+        @Override
+        public void onLoadResult(int taskId, Void result) {
+            DataLoaderBridge.onLoadResult(this, taskId, result);
+        }
+
+        @Override
+        public Void loadDataCompat(int taskId, Object... params) {
+            return DataLoaderBridge.loadDataCompat(this, taskId, params);
+        }
+
+        @Override
+        public Object loadDataCompat_2(int taskId, Object[] params) {
+            return DataLoaderBridge.loadCompat(this, taskId, params);
+        }
+
+        @Override
+        public void loadFinish(int taskId, Object result) {
+            DataLoaderBridge.loadFinish(this, taskId, result);
         }
     };
 

@@ -507,4 +507,9 @@ public class Setting extends BaseActivity implements LoadCallback {
     public void onLoadResult(int taskId, Void result) {
         DataLoaderBridge.onLoadResult(this, taskId, result);
     }
+
+    @Override
+    public Object loadDataCompat_2(int taskId, Object[] params) {
+        return DataLoaderBridge.loadCompat(this, taskId, params);
+    }
 }

@@ -141,7 +141,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         // With no extra, imid becomes 0 and every lookup below uses 0.
         imid = getIntent().getLongExtra(IMID_TAG, 0);
         name = getIntent().getStringExtra("name");
-        AsyncDataLoader.getInstance().load(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
+        AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
     }
 
     @Override
@@ -555,7 +555,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
     }
 
     private void initFriend() {
-        AsyncDataLoader.getInstance().load(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
+        AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
     }
 
     public static class ShareMultiFriendHandler extends Handler {
@@ -588,11 +588,11 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
                 break;
             case 36886:
             case 69636:
-                AsyncDataLoader.getInstance().load(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
+                AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
                 break;
             case 4374:
             case 4375:
-                AsyncDataLoader.getInstance().load(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
+                AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
                 break;
             // Reloads only when the event concerns the user shown on this page.
             case 12306:
@@ -624,4 +624,8 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         }
     }
 
+    @Override
+    public Object loadDataCompat_2(int taskId, Object[] params) {
+        return DataLoaderBridge.loadCompat(this, taskId, params);
+    }
 }

@@ -233,7 +233,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                 List<String> items = new ArrayList<>();
                 List<Integer> icons = new ArrayList<>();
                 int[] ids = createMenu(itemMap, items, icons);
-                PopupMenuLogic.getInstance().showMenu(
+                PopupMenuLogic.getInstance().showMenuWithIcons(
                         R.id.web_view, view, CommonWebView.this,
                         items.toArray(new String[0]), ids,
                         (adapterView, view1, position, id) -> {

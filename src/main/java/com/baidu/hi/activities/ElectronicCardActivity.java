@@ -394,7 +394,7 @@ public class ElectronicCardActivity extends BaseActivity {
         mNaviBar.setForwardListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenuLogic.getInstance().showPopupMenu(R.id.navibar_layout, v, ElectronicCardActivity.this,
+                PopupMenuLogic.getInstance().showMenuWithIcons(R.id.navibar_layout, v, ElectronicCardActivity.this,
                         new String[]{
                                 getString(R.string.add_to_desktop)
                         }, new int[]{ // icon

@@ -1746,7 +1746,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             }
         };
 
-        PopupMenuLogic.getInstance().showPopupMenu(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
+        PopupMenuLogic.getInstance().showMenuWithIcons(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
                 menuBuilder.getIconResIds(), menuItemClickListener);
     }
 
@@ -1812,7 +1812,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             }
         };
 
-        PopupMenuLogic.getInstance().showPopupMenu(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
+        PopupMenuLogic.getInstance().showMenuWithIcons(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
                 menuBuilder.getIconResIds(), menuItemClickListener);
 
     }

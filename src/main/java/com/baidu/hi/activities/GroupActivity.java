@@ -62,7 +62,7 @@ public class GroupActivity extends BaseActivity {
         // Uses naviBar, so initView must have run first. The labels, icons and click positions
         // must stay in the same order.
         naviBar.setForwardListener(v -> {
-            PopupMenuLogic.getInstance().showPopupMenu(
+            PopupMenuLogic.getInstance().showMenuWithDetails(
                     R.ViewIds.navibar_layout,
                     v,
                     this,

@@ -1732,7 +1732,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     public void onDestroy() {
         super.onDestroy();
         HiApplication.getInstance().ottoEventUnregister(this);
-        PopupMenuLogic.getInstance().release();
+        PopupMenuLogic.getInstance().dismissMenu();
     }
 
     @Override

@@ -513,7 +513,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             }
 
             final Integer[] actions = builder.getActionIds();
-            PopupMenuLogic.getInstance().showMenu(R.id.groupMember_frame_layout, v, GroupMembers.this,
+            PopupMenuLogic.getInstance().showMenuWithIcons(R.id.groupMember_frame_layout, v, GroupMembers.this,
                     builder.getLabels(), builder.getIconResIds(), (parent, view, position1, id) -> {
 
                         // Action ids come from the builder. 9 starts adding members; 10 opens

@@ -267,7 +267,7 @@ public class HttpDownloadActivity extends BaseActivity implements View.OnClickLi
                     OpenFileUtil.openWithOtherApp(HttpDownloadActivity.this, file.getFileLocalPath());
                 }
             };
-            PopupMenuLogic.getInstance().showPopupMenu(R.id.fshare_data_root, v, HttpDownloadActivity.this, builder.getLabels(), builder.getIconResIds(), listener);
+            PopupMenuLogic.getInstance().showMenuWithIcons(R.id.fshare_data_root, v, HttpDownloadActivity.this, builder.getLabels(), builder.getIconResIds(), listener);
         });
 
         pauseBtn.setOnClickListener(this);

@@ -187,7 +187,7 @@ public class NavibarForwardListener implements View.OnClickListener {
         final PopupMenuLogic popupMenuLogic = PopupMenuLogic.getInstance();
         // The same item list is passed to the popup and to the selection callback, so position
         // indexes straight into it.
-        popupMenuLogic.showPopupMenu(sourceType,
+        popupMenuLogic.showMenu(sourceType,
                 view,
                 activity,
                 items,

@@ -121,7 +121,7 @@ public class PhoneContactDetail extends BaseActivity {
                 menuBuilder.addCancel();
             }
             Integer[] closingIds = menuBuilder.getActionIds();
-            PopupMenuLogic.getInstance().showPopupMenu(R.id.phone_contact_data_root, v, PhoneContactDetail.this,
+            PopupMenuLogic.getInstance().showMenuWithIcons(R.id.phone_contact_data_root, v, PhoneContactDetail.this,
                     menuBuilder.getLabels(),
                     menuBuilder.getIconResIds(),
                     (AdapterView<?> parent, View view, int position, long id) -> {

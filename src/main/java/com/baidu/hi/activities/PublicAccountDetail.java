@@ -354,7 +354,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
                     resIds = new int[]{R.drawable.menu_delete_friend};
                 }
             }
-            PopupMenuLogic.getInstance().showMenu(R.id.chat_mainLayout, v, PublicAccountDetail.this, items, resIds,
+            PopupMenuLogic.getInstance().showMenuWithIcons(R.id.chat_mainLayout, v, PublicAccountDetail.this, items, resIds,
                     (parent, view, position, id) -> {
                 LogUtil.d("", "");
                 if (position == menuItemRecommand) {

@@ -989,7 +989,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     }
                     if (!GroupMemberSyncManager.getInstance().isGroupAdmin(imid, AccountManager2.getInstance().getImid())
                             && group.level == 2) {
-                        DialogLogic.getInstance().showConfirmDialog("", getString(R.string.group_add_member_need_confirm),
+                        DialogLogic.getInstance().showStrFourDialog("", getString(R.string.group_add_member_need_confirm),
                                 getString(R.string.cancel), getString(R.string.add), new DialogLogic.DialogListener() {
                                     @Override
                                     public boolean leftLogic() {

@@ -711,7 +711,7 @@ public class HttpDownloadActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.file_status_cancel: {
-                DialogLogic.getInstance().showConfirmDialog(R.string.file_cancel_download,
+                DialogLogic.getInstance().showResFourFlagDialog(R.string.file_cancel_download,
                         R.string.file_cancel_download_content,
                         R.string.network_cancel_btn,
                         R.string.file_cancel_download_btn,

@@ -306,7 +306,7 @@ public class UpdateRobotInfoActivity extends BaseActivity {
     private void processUpdateMultiName() {
         // The prompt quotes the name currently in the edit box. Confirming resubmits with the true
         // flag.
-        DialogLogic.getInstance().showConfirmDialog(getString(R.string.group_app_update_robot_some_name, nameEdit.getText()),
+        DialogLogic.getInstance().showDeleteDialogWith(getString(R.string.group_app_update_robot_some_name, nameEdit.getText()),
         getString(R.string.cancel), getString(R.string.ok),
         new DialogLogic.DialogListener() {
             @Override

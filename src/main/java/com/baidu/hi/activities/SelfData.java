@@ -784,7 +784,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         } else if (mySig == null) {
             intent.putExtra("signature", "");
         } else {
-            intent.putExtra("signature", AccountManager2.getInstance().getNowUser().signature.trim());
+            intent.putExtra("signature", AccountManager2.getInstance().getNowUser().personalComment.trim());
         }
         startActivityForResult(intent, 0);
     }
@@ -1109,7 +1109,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         // The page is first shown from the cached user, and then a fresh query is sent.
         super.onResume();
         initViewShow();
-        NetManager.getInstance().sendCommand(new QueryPersonInfoCommand());
+        NetManager.getInstance().sendCommandDefault(new QueryPersonInfoCommand());
     }
 
     private void initViewShow() {

@@ -1030,7 +1030,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setSpannedTexts(List<?> spannableStringList) {
+    public void setSpannedTexts(List<SpannableStringBuilder> spannableStringList) {
         ImgTextDrawableHelper.applySpanActions(this, spannableStringList);
     }
 

@@ -55,7 +55,7 @@ public class LocalMediaDraweePagerAdapter extends PagerAdapter {
      * you can scale and translate the image view
      * also, you can scale youself
      */
-    public SimpleDraweeView currentImageView;
+    public View currentImageView;
 
     /**
      * photo image click listener
@@ -122,7 +122,7 @@ public class LocalMediaDraweePagerAdapter extends PagerAdapter {
             // in another app instead of the shared photo listeners. If the icon drawable cannot be
             // loaded, the overlay is set to null.
             if (photo.isVideo) {
-                GenericDraweeHierarchy hierarchy = currentImageView.getHierarchy();
+                GenericDraweeHierarchy hierarchy = ((SimpleDraweeView) currentImageView).getHierarchy();
                 Context context = container.getContext();
                 Drawable decodedModeIcon = ContextCompat.getDrawable(context, R.drawable.preview_video_playicon);
                 ScaleTypeDrawable scaleDrawable = decodedModeIcon != null ? new ScaleTypeDrawable(decodedModeIcon,
@@ -151,7 +151,7 @@ public class LocalMediaDraweePagerAdapter extends PagerAdapter {
         // Each page is a ViewGroup whose first child is the image view. For any other object, the
         // previous currentImageView is kept.
         if (object instanceof ViewGroup) {
-            currentImageView = (SimpleDraweeView) ((ViewGroup) object).getChildAt(0);
+            currentImageView = ((ViewGroup) object).getChildAt(0);
         }
         showPhoto(container, position);
     }

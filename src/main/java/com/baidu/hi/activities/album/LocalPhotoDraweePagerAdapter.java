@@ -34,7 +34,7 @@ public class LocalPhotoDraweePagerAdapter extends PagerAdapter {
     public List<Photo> photos;
     public TextView counterView;
 
-    public SimpleDraweeView currentImageView;
+    public View currentImageView;
 
     public SubsamplingScaleImageView scaleImageView;
     public View.OnClickListener photoClickListener;
@@ -123,7 +123,7 @@ public class LocalPhotoDraweePagerAdapter extends PagerAdapter {
         if (object instanceof ViewGroup) {
             // The image view is the first child of the page layout. For non-ViewGroup objects the
             // old view stays current.
-            currentImageView = (SimpleDraweeView) ((ViewGroup) object).getChildAt(0);
+            currentImageView = ((ViewGroup) object).getChildAt(0);
         }
         showPage(position);
     }

@@ -63,7 +63,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
      * you can scale and translate the image view
      * also, you can scale youself
      */
-    public SimpleDraweeView currentImageView;
+    public View currentImageView;
 
     /**
      * progress bar
@@ -252,7 +252,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
         } else {
             // load common image
             FrescoImageLoader.getInstance().loadChatImage(largeUrl, loadTypeSearchUI, thumbnailUrl,
-                    loadTypeSearchUI1, msgidLong, resizeOptions, currentImageView,
+                    loadTypeSearchUI1, msgidLong, resizeOptions, (SimpleDraweeView) currentImageView,
                     R.drawable.black_bg, new PhotoLoadCallback(currentPhoto), !exceeded);
 
             // Non-long views must be PhotoDraweeView for tap handling; long press stays on the
@@ -552,7 +552,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (object instanceof ViewGroup) {
-            currentImageView = (SimpleDraweeView) ((ViewGroup) object).getChildAt(0);
+            currentImageView = ((ViewGroup) object).getChildAt(0);
         }
         showPhoto(position);
     }

@@ -47,7 +47,7 @@ public class PhotoDraweeWebPagerAdapter extends PagerAdapter {
     public static final int IS_TEST_IMG_URL = 1003;
     public Handler handler;
 
-    public SimpleDraweeView currentView;
+    public View currentView;
     public String currentUrl;
     public String currentBase64;
     public ResizeOptions resizeOptions;
@@ -158,7 +158,7 @@ public class PhotoDraweeWebPagerAdapter extends PagerAdapter {
         // 显示img
         if (TextUtils.isEmpty(currentUrl) && !TextUtils.isEmpty(currentBase64)) {
             if (currentView != null) {
-                currentView.setImageBitmap(decodeBase64Bitmap(currentBase64));
+                ((SimpleDraweeView) currentView).setImageBitmap(decodeBase64Bitmap(currentBase64));
             }
         } else {
             // Built once and reused for every page: a square bound of screen height, e.g. 1920
@@ -221,7 +221,7 @@ public class PhotoDraweeWebPagerAdapter extends PagerAdapter {
         // Each page object is a ViewGroup whose first child is the image view. It must be set
         // before updatePosition so the load targets the new page.
         if (object instanceof ViewGroup) {
-            currentView = (SimpleDraweeView) ((ViewGroup) object).getChildAt(0);
+            currentView = ((ViewGroup) object).getChildAt(0);
         }
         updatePosition(position);
     }

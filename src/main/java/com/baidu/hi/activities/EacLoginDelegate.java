@@ -52,6 +52,8 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.permission.PermissionDialog;
 import com.baidu.hi.utils.report.BeepTraceReport;
 import com.baidu.hi.wallet.WalletManager;
+import com.baidu.hi.ui.MainActivity;
+import app.permission.PermissionDialogParam;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.sapi2.SapiAccount;
@@ -68,8 +70,6 @@ import newhome.ConfirmDialogUtil;
 import newhome.LoginUiCallback;
 import newhome.TimeProvider;
 import newhome.PassEnvManager;
-import newhome.MainNavigator;
-import newhome.PermissionDialogParams;
 
 /**
  * EAC授权登录回调类
@@ -519,7 +519,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
             case 0:
                 closeLoadingAlert();
                 if (!FeatureGatesLogic.loginJumpDisabled && requestCode == 0) {
-                    MainNavigator.openMain(getActivity());
+                    getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
                     getActivity().finish();
                 }
                 break;
@@ -810,7 +810,9 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
                     PermissionDialog dialog = new PermissionDialog(activity, Arrays.asList(permissions));
                     String content = activity.
                             getString(R.string.custom_dialog_face_function_recognition);
-                    dialog.setDialogParam(PermissionDialogParams.build(activity, content));
+                    PermissionDialogParam param = new PermissionDialogParam();
+                    param.setMessage(content);
+                    dialog.setDialogParam(param);
                     dialog.show();
                 });
             }

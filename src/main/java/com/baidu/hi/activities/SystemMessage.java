@@ -256,7 +256,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
             if (!TextUtils.isEmpty(remark) && !TextUtils.isEmpty(account)) {
                 display = remark + "<" + account + ">";
             } else {
-                Friend friend = ContactManager.getInstance().findContact(uid);
+                Friend friend = ContactManager.getInstance().getFriend(uid);
                 if (friend != null) {
                     remark = friend.getShowName();
                     account = friend.baiduId;

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.common.Constant;
-import com.baidu.hi.entity.ContactInfo;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.SysMessage;
 import com.baidu.hi.flutter.base.FlutterPageLauncher;
@@ -98,7 +98,7 @@ public class SystemMsgDetail extends BaseActivity {
             // Without both parts, this falls back to the local contact. If there is no contact and
             // no given name, it uses "--". Example: "Li" with "li01" gives "Li<li01>", while "Li"
             // with no account and no contact gives "Li".
-            ContactInfo contactInfo = FriendLogic.getInstance().getContactById(uid);
+            Friend contactInfo = FriendLogic.getInstance().getFriend(uid);
             if (contactInfo != null) {
                 name = contactInfo.getShowName();
                 baiduName = contactInfo.baiduId;
@@ -229,7 +229,7 @@ public class SystemMsgDetail extends BaseActivity {
         if (!TextUtils.isEmpty(fromName) && !TextUtils.isEmpty(fromBaiduName)) {
             disName = fromName + "<" + fromBaiduName + ">";
         } else {
-            ContactInfo contactInfo = FriendLogic.getInstance().getContactById(oppositeUid);
+            Friend contactInfo = FriendLogic.getInstance().getFriend(oppositeUid);
             if (contactInfo != null) {
                 fromName = contactInfo.getShowName();
                 fromBaiduName = contactInfo.baiduId;
@@ -337,7 +337,7 @@ public class SystemMsgDetail extends BaseActivity {
                         if (!TextUtils.isEmpty(sysMessage.getOpName())) {
                             opName = sysMessage.getOpName();
                         } else {
-                            ContactInfo contactInfo = FriendLogic.getInstance().getContactById(sysMessage.getOpUid());
+                            Friend contactInfo = FriendLogic.getInstance().getFriend(sysMessage.getOpUid());
                             String baiduName = null;
 
                             if (contactInfo != null) {

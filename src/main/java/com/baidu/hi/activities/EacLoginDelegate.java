@@ -65,11 +65,11 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import newhome.ReportDispatcher;
-import newhome.LoginStateManager;
 import newhome.ConfirmDialogUtil;
 import newhome.LoginUiCallback;
-import newhome.TimeProvider;
-import newhome.PassEnvManager;
+import com.baidu.hi.utils.HostReplacementManager;
+import com.baidu.hi.net.NetManager;
+import account2.AccountManager2;
 
 /**
  * EAC授权登录回调类
@@ -271,8 +271,8 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
             // Requires that privacy has not been agreed. initSdks re-reads the flag, so in this
             // branch the SDKs normally receive false.
             if (extras != null && 4568 == extras.getInt("requestCode", 0) && !PreferenceUtil.isPrivacyAgreed()) {
-                if (PassEnvManager.getInstance().isCustomEnv()) {
-                    HiSapiManager.getInstance().setDomain(HiSapiUtils.getPassDomain(PassEnvManager.getInstance().getEnv()));
+                if (HostReplacementManager.getInstance().isRequestEnabled()) {
+                    HiSapiManager.getInstance().setDomain(HiSapiUtils.getPassDomain(HostReplacementManager.getInstance().getDomain()));
                 } else {
                     HiSapiManager.getInstance().setDomain(HiSapiUtils.getPassDomain());
                 }
@@ -855,8 +855,8 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
             if (HiApplication.getAppStatus() == HiApplication.AppStatus.OFFLINE) {
                 LogUtil.d(TAG, "LoginBack::onCancel 离线！ ");
                 LoginLogic.cancelLogin = true;
-                TimeProvider.getInstance().stop();
-                LoginStateManager.getInstance().reset();
+                NetManager.getInstance().logout();
+                AccountManager2.getInstance().markLoggedOut();
                 closeLoadingAlert();
             } else {
                 LogUtil.d(TAG, "LoginBack::onCancel 不是离线！ ");

@@ -1596,12 +1596,12 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // The MULTI_TG entry limits lists to the chat's members. Group type 2 lists group members,
         // and other types list contacts.
         if (startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI_TG)) {
-            if (groupInfo.getGroupType() == 2) {
+            if (groupInfo.getType() == 2) {
                 return ContactsSelectGroupLogic.getInstance().getChatGroupMembers(currentGroupId, imid, chatType);
             }
             return ContactsSelectGroupLogic.getInstance().getChatContacts(currentGroupId, imid, chatType);
         }
-        if (groupInfo.getGroupType() == 2) {
+        if (groupInfo.getType() == 2) {
             return ContactsSelectGroupLogic.getInstance().getGroupMembers(currentGroupId, inCloud);
         }
         return ContactsSelectGroupLogic.getInstance().getContacts(currentGroupId, inCloud);
@@ -1838,10 +1838,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             mContactsGroupAdapter.setSearchHint(searchHindResId);
         }
         mContactsGroupAdapter.loadData();
-        mContactsGroupAdapter.setAdapterNotifier(ContactsSelect.this);
+        mContactsGroupAdapter.setAdapterRefresher(ContactsSelect.this);
         mContactsGroupAdapter.setCompanyInfo(mCorpName, mDeptName);
         mContactsGroupAdapter.setContactTreeClickListener(contactTreeClickListener);
-        mContactsGroupAdapter.setCurrentDeptClickListener(currentDeptClickListener);
+        mContactsGroupAdapter.setDepartmentClickListener(currentDeptClickListener);
         initLetterSearchBar(mContactsGroupAdapter);
 
         listContactsGroup.setAdapter(mContactsGroupAdapter);
@@ -2130,7 +2130,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             mSubContactsGroupAdapter.setSearchHint(searchHindResId);
         }
         mSubContactsGroupAdapter.loadData();
-        mSubContactsGroupAdapter.setAdapterNotifier(ContactsSelect.this);
+        mSubContactsGroupAdapter.setNotifier(ContactsSelect.this);
         subListContactsGroup.setAdapter(mSubContactsGroupAdapter);
         subListContactsGroup.setOnItemClickListener((parent, view, position, id) -> {
             if (position == 0) {
@@ -2140,12 +2140,12 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             GroupInfo2 subGroup = (GroupInfo2) mSubContactsGroupAdapter.getItem(position);
             // Opens the sub group's contacts on page 2. State STATE_LIST_FROM_SUB makes back
             // return to the sub entrance.
-            if (subGroup.getMemberCount() < 1) {
+            if (subGroup.getTotalCount() < 1) {
                 letterSearchBar.setVisibility(View.GONE);
             } else {
                 letterSearchBar.setVisibility(View.VISIBLE);
             }
-            navibarLayout.setTitle(subGroup.getGroupName());
+            navibarLayout.setTitle(subGroup.getDisplayName());
             currentGroupId = subGroup.getGroupId();
             mContactsSelectAdapter = new ContactsSelectAdapter2(ContactsSelect.this, listContacts,
                     true, subGroup, onlyCorp);
@@ -3031,7 +3031,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if (rootLayout != null) {
             if (rootLayout.findViewById(R.id.layout_root) != null) {
                 if (searchListView != null) {
-                    searchListView.dismiss();
+                    searchListView.dismissSearch();
                     return;
                 }
             }

@@ -96,10 +96,10 @@ public class MeetingDetailActivity extends BaseActivity {
             }
 
             ChatMenuBuilder builder = new ChatMenuBuilder(mContext);
-            builder.build();
-            Integer[] types = builder.getItemTypes();
-            PopupMenuLogic.getInstance().showPopupMenu(R.ViewIds.meeting_detail_root, v,
-                    this, builder.getItemTitles(), builder.getIconResIds(),
+            builder.addConferenceRoomService();
+            Integer[] types = builder.getActionIds();
+            PopupMenuLogic.getInstance().showMenuWithIcons(R.ViewIds.meeting_detail_root, v,
+                    this, builder.getLabels(), builder.getIconResIds(),
                     (adapterView, view, which, l) -> {
                         // which is the row position. types maps it to the item type, and only type
                         // 7 has an action.

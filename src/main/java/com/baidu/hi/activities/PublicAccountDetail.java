@@ -676,7 +676,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
             ContactStore.getInstance().deleteRecord(7, mAccount.getAccountId());
             PublicAccountDBUtil publicAccountDBUtil = PublicAccountDBUtil.getInstance();
             if (publicAccountDBUtil != null) {
-                publicAccountDBUtil.deleteAccount(mAccount.getAccountId());
+                publicAccountDBUtil.deleteById(mAccount.getAccountId());
             }
         });
         // Closes chat, list, search and web screens that could still show the unfollowed account.

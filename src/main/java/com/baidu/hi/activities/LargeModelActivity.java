@@ -72,7 +72,7 @@ public class LargeModelActivity extends BaseActivity {
 
             @Nullable
             @Override
-            public Object handleEvent(@Nullable String fromParams) {
+            public Object handleSync(@Nullable String fromParams) {
                 LogUtil.d(TAG, "handleEvent: " + fromParams);
                 // The TextView is only touched on the UI thread, and runOnUiThread posts the
                 // update when called from another thread.
@@ -88,7 +88,7 @@ public class LargeModelActivity extends BaseActivity {
 
 
             @Override
-            public boolean onMessage(String method, Pigeon.ApiResult<?> callback) {
+            public boolean handleAsync(String method, Pigeon.ApiResult<Object> callback) {
                 return EventHandlerDefaults.handleAsyncDefault(this, method, callback);
             }
 

@@ -75,7 +75,7 @@ import app.config10.StoragePaths;
 import app.store.ExpressionLogic;
 
 @SuppressLint("InflateParams")
-public class PreviewImageDetails extends BasePreviewImageDetails implements DataLoader<Collection<Photo>>,
+public class PreviewImageDetails extends BasePreviewImageDetails implements DataLoader,
     ViewPager.OnPageChangeListener, PhotoDraweePagerAdapter.ImageEditListener,
         View.OnLongClickListener, View.OnClickListener {
     private static final String TAG = "PreviewImageDetails";
@@ -880,7 +880,8 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
     @UiThread
     @Override
-    public void loadFinish(int loadType, @Nullable Collection<Photo> data) {
+    public void loadFinish(int loadType, @Nullable Object result) {
+        @SuppressWarnings("unchecked") final Collection<Photo> data = (Collection<Photo>) result;
         final List<Photo> originalList;
         if (adapter == null) {
             originalList = Collections.emptyList();

@@ -1159,7 +1159,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     bulletin = null;
                 }
                 // 加载群成员
-                GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfoinit", group.id, 0, group.memberUpdateTime);
+                GroupMemberSyncManager.getInstance().requestGroupMembersFrom("GroupInfoinit", group.id, 0, group.memberUpdateTime);
 
                 //加载群名片
                 myCardName = GroupMemberSyncManager.getInstance().getMemberRemark(group.id, AccountManager2.getInstance().getUserIdValue());
@@ -1393,7 +1393,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 Bundle bundle = msg.getData();
                 if (bundle != null && bundle.getBoolean("need_refresh_member", false)) {
                     //刷新群成员列表
-                    GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfoinit", group.id, 0, group.memberUpdateTime);
+                    GroupMemberSyncManager.getInstance().requestGroupMembersFrom("GroupInfoinit", group.id, 0, group.memberUpdateTime);
                 }
 
                 if (refreshGid > 0 && refreshGid == this.gid) {
@@ -1525,7 +1525,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             break;
             case 0: { // 登录成功
                 GroupLogic.getInstance().requestGroupNotice("GroupInfo::loginSuccess", gid);
-                GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfologin", group.id, 0, group.memberUpdateTime);
+                GroupMemberSyncManager.getInstance().requestGroupMembersFrom("GroupInfologin", group.id, 0, group.memberUpdateTime);
             }
             break;
             case 12410: {

@@ -235,7 +235,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             if (group != null) {
                 lastMsgTime = group.lastMsgTime;
             }
-            if (!GroupMemberSyncManager.getInstance().syncMembersIfNeeded(
+            if (!GroupMemberSyncManager.getInstance().requestGroupMembersFrom(
                     "GroupMemberSelectActivity", id, 0, lastMsgTime)) {
                 return;
             }
@@ -1637,7 +1637,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 ContactsSelectSort contactsSelectSort = new ContactsSelectSort();
                 contactsSelectSort.setFriendId(friendId);
                 contactsSelectSort.setType(1);
-                Friend friend = ContactManager.getInstance().getGroupFriend(friendId, id);
+                Friend friend = ContactManager.getInstance().getFriendOrRobot(friendId, id);
                 if (friend != null) {
                     contactsSelectSort.setHeadMd5(friend.headMd5);
                     contactsSelectSort.setDisplayName(friend.getNameForChat());

@@ -694,7 +694,7 @@ public class QrCodeGen extends BaseActivity {
                     User user = AccountManager2.getInstance().getCurrentUser();
                     if (user != null && mChatImid == user.imid) {
                         content = QrCodeScanLogic.getInstance().buildQrUrl(mChatType, mChatImid, user.account);
-                        name = user.getDisplayName();
+                        name = user.getDisplayName(true);
                     } else {
                         Friend friend = FriendLogic.getInstance().getFriend(mChatImid);
                         if (friend != null) {

@@ -317,7 +317,7 @@ public class About extends BaseActivity {
 					})
 					.setDialogParam(PermissionDialogParam.forStorage(HiApplication.context, getString(R.string.custom_dialog_function_select_files)))
 					.setMainThread(true)
-					.check();
+					.check2();
 		} else {
 			Utils.postToastText("手动设置内容出错");
 		}

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.entity.ContactInfo;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
@@ -285,7 +285,7 @@ public class ContactsSelectFromGroup extends BaseActivity implements ContactsSel
                     int key = selectedbaseArray.keyAt(i);
                     switch (key) {
                         case 1:
-                            ContactInfo contactInfo = FriendLogic.getInstance().getFriendById(id);
+                            Friend contactInfo = FriendLogic.getInstance().getFriendById(id);
                             if (contactInfo != null) {
                                 headMd5 = contactInfo.getHeadMd5();
                                 displayName = contactInfo.getShowName();

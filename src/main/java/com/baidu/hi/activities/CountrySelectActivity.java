@@ -97,7 +97,7 @@ public class CountrySelectActivity extends TitleBarActivity implements LoginLogi
         setSwipeBackEnable(false);
         // The list is fetched here and arrives in onGotSuccess. Until then adapter is null, which
         // is why the letter bar handler returns early.
-        LoginLogic.getInstance().fetchCountryList(this);
+        LoginLogic.getInstance().queryCountryCode(this);
     }
 
     @Override

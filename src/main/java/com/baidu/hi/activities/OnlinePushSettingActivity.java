@@ -226,7 +226,7 @@ public class OnlinePushSettingActivity extends BaseActivity implements View.OnCl
                                 }
                                 PeerInfo peer = MultiPeerUtil.getInstance().findPcPeer();
                                 if (peer != null) {
-                                    LoginLogic.getInstance().logoutPeer(peer);
+                                    LoginLogic.getInstance().kickoutAnotherPeer2(peer);
                                 }
                                 return true;
                             }

@@ -816,7 +816,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         // The report reads the selection after the deletion call and is skipped only when
         // getSelectedMessages returns null.
-        List<ChatInformation> messages = MessageLogic.getInstance().getSelectedMessages();
+        List<ChatInformation> messages = MessageLogic.getInstance().selectedMessages;
         if (null != messages) {
             ShareMultiActionReportUtil.reportSelectAction(6, getChatType(), messages.size());
         }
@@ -2441,7 +2441,7 @@ public class Chat extends BaseActivity implements ChatContract,
             // Batch selection is exited before the checks, so one code-segment message leaves the
             // user outside selection with no task created.
             recoverFromBatchSelect();
-            List<ChatInformation> cis = MessageLogic.getInstance().getSelectedMessages();
+            List<ChatInformation> cis = MessageLogic.getInstance().selectedMessages;
             if (cis != null && !cis.isEmpty()) {
                 for (ChatInformation ci : cis) {
                     if (ci.isCodeSegmentMsg()) {
@@ -2561,7 +2561,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     public void forwardMsgsAsMsgs() {
-        List<ChatInformation> cis = MessageLogic.getInstance().getSelectedMessages();
+        List<ChatInformation> cis = MessageLogic.getInstance().selectedMessages;
         if (cis == null) {
             return;
         }
@@ -2586,7 +2586,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     public void forwardMsgsAsOneMsg() {
-        List<ChatInformation> selectedMsgs = MessageLogic.getInstance().getSelectedMessages();
+        List<ChatInformation> selectedMsgs = MessageLogic.getInstance().selectedMessages;
 
         // Nothing to merge for a null or empty selection, so no report is sent.
         if (selectedMsgs == null || selectedMsgs.isEmpty()) {
@@ -4135,7 +4135,7 @@ public class Chat extends BaseActivity implements ChatContract,
             if(null != adapterBack) {
                 adapterBack.hideMsgBatchSelectView();
             }
-            List<ChatInformation> msgList = MessageLogic.getInstance().getSelectedMessages();
+            List<ChatInformation> msgList = MessageLogic.getInstance().selectedMessages;
             MessageLogic.getInstance().sortByMsgKey(msgList);
             StringBuilder buffer = new StringBuilder();
             String[] msgIds = new String[msgList.size()];
@@ -5190,7 +5190,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     // 取消批量操作模式
                     adapter.hideMsgBatchSelectView();
 
-                    List<ChatInformation> chatInformationList = MessageLogic.getInstance().getSelectedMessages();
+                    List<ChatInformation> chatInformationList = MessageLogic.getInstance().selectedMessages;
                     if (chatInformationList != null) {
                         ShareMultiActionReportUtil.reportSelectAction(
                                 7, getChatType(), chatInformationList.size());

@@ -1419,6 +1419,10 @@ public class Chat extends BaseActivity implements ChatContract,
         }
     }
 
+    private void onPublicAccountLoaded(PublicAccount publicAccount) {
+        mChatTitleNickName.setText(publicAccount.getName());
+    }
+
     private void onKeyboardShowingChanged(boolean isShowing) {
         LogUtil.v("Chat", String.format("Expression Keyboard is %s", isShowing ? "showing" : "hiding"));
         FlutterKeyboardCallback dcFocusView = null;
@@ -3400,7 +3404,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 if (type == 2 || type == 6) {
                     final Group hiGroup = getGroup(false);
                     if (hiGroup != null) {
-                        runOnUiThread(() -> Chat.this.updateWhenGroupChanged(hiGroup));
+                        runOnUiThread(() -> Chat.this.onGroupLoaded(hiGroup));
                         // currentFragment may point past the list before pages are added, so the
                         // count is only refreshed for a valid index.
                         if (currentFragment >= 0 && currentFragment < mFragmentList.size()) {
@@ -3413,12 +3417,12 @@ public class Chat extends BaseActivity implements ChatContract,
                     if (type == 7) {
                         final PublicAccount pAccount = getPublicAccount(false);
                         if (pAccount != null) {
-                            runOnUiThread(() -> Chat.this.updateWhenPAChanged(pAccount));
+                            runOnUiThread(() -> Chat.this.onPublicAccountLoaded(pAccount));
                         }
                     } else {
                         Friend friend = getFriend(false);
                         if (friend != null) {
-                            runOnUiThread(() -> Chat.this.updateWhenFriendChanged(friend));
+                            runOnUiThread(() -> Chat.this.onFriendLoaded(friend));
                         }
                     }
                 }

@@ -91,7 +91,7 @@ public class NoteFileDetailActivity extends BaseActivity {
     private void analysisNetAndDownload(FileEntity entity) {
         //判断网络连接
         if (!NetworkUtil2.isNetworkAvailable(HiApplication.context)) {
-            DialogLogic.getInstance().showTopResDialog(R.string.network_tile, R.string.not_network_content, R.string.network_know_btn,
+            DialogLogic.getInstance().showTopResFlagDialog(R.string.network_tile, R.string.not_network_content, R.string.network_know_btn,
                     new DialogLogic.DialogListener() {
                         @Override
                         public boolean rightLogic() {

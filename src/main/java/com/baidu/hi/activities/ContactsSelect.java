@@ -2100,8 +2100,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 // Keeps the matching group-list row's tick in step with the new state.
                 for (int i = 0; i < mContactsGroupAdapter.getCount(); i++) {
                     ContactsSelectAll sort = (ContactsSelectAll) mContactsGroupAdapter.getItem(i);
-                    if (sort.friendId != null) {
-                        if (sort.friendId.equals(friend.getImId())) {
+                    if (sort.friendId != 0L) {
+                        if (sort.friendId == friend.getImId()) {
                             ((ContactsSelectAll) mContactsGroupAdapter.getItem(i))
                                     .setSelected(friend.isSelected());
                             mContactsGroupAdapter.refreshItem(i);
@@ -3557,8 +3557,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
-                    if (contactsSelectAll.friendId.equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3586,8 +3586,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
-                    if (contactsSelectAll.friendId.equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3599,8 +3599,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
-                    if (contactsSelectAll.friendId.equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3646,8 +3646,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
 
-                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
-                    if (contactsSelectAll.friendId.equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3669,8 +3669,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
-                    if (contactsSelectAll.friendId.equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3695,8 +3695,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
 
-                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
-                    if (contactsSelectAll.friendId.equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3723,8 +3723,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.friendId != null) {
-                    if (contactsSelectAll.friendId.equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;

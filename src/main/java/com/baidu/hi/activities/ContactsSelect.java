@@ -1029,8 +1029,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     return;
                 }
                 if (startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_DOUBLE)) {
-                    List<Long> uids = DralaLiaLogic.getInstance().getUids(selects);
-                    List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
+                    List<Long> uids = DralaLiaLogic.getInstance().collectValidContactIds(selects);
+                    List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                     List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                     // Voice entries refuse to grow an active call to Call.maxMultiConfMembers or
                     // more. The dialog's right button closes this screen.
@@ -1056,8 +1056,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 }
                 if (startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI)
                         || startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI_TG)) {
-                    List<Long> uids = DralaLiaLogic.getInstance().getUids(selects);
-                    List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
+                    List<Long> uids = DralaLiaLogic.getInstance().collectValidContactIds(selects);
+                    List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                     List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                     if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMultiConfMembers
                             && InCallPresenter.getInstance().getCurrentCall().isActive()) {
@@ -1097,23 +1097,23 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         // prepareHiBoxCall calls back, and then marks the transfer as waiting.
                         DralaLiaLogic.transferType = 5;
                         bottomLayout.setConfirmEnable(true);
-                        List<Long> uids = DralaLiaLogic.getInstance().getUids(selects);
-                        List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
+                        List<Long> uids = DralaLiaLogic.getInstance().collectValidContactIds(selects);
+                        List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                         showLoading(true);
                         ConversationManager2.getInstance().prepareHiBoxCall(contactsWithMeetings, () -> {
                             runOnUiThread(() -> showLoading(false));
-                            DralaLiaLogic.getInstance().setTransferInfo(2, contactsWithMeetings, uids, phoneNumbers);
+                            DralaLiaLogic.getInstance().updateMeetingMembers(2, contactsWithMeetings, uids, phoneNumbers);
                             DralaLiaLogic.getInstance().setUids(uids);
-                            DralaLiaLogic.getInstance().setPhoneNumbers(phoneNumbers);
+                            DralaLiaLogic.getInstance().setPhoneList(phoneNumbers);
                             DralaLiaLogic.getInstance().setWaiting(true);
                         });
                         return;
                     }
                     if (START_FROM_HITV_CALL.equalsIgnoreCase(startFrom)) {
                         bottomLayout.setConfirmEnable(true);
-                        List<Long> uids = DralaLiaLogic.getInstance().getUids(selects);
-                        List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
+                        List<Long> uids = DralaLiaLogic.getInstance().collectValidContactIds(selects);
+                        List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                         DralaLiaLogic.getInstance().startHiTvCall(uids, phoneNumbers, contactsWithMeetings);
                         finish();
@@ -2384,11 +2384,11 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
     public void processCall(@NonNull ArrayList<ContactsSelectSort> selectSorts, @NonNull ArrayList<ContactsSelectSort> phoneSorts) {
         bottomLayout.setConfirmEnable(true);
-        List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
+        List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
         if (!startFrom.equalsIgnoreCase(START_FROM_VALUE_MENU_VOICE)) {
             return;
         }
-        List<Long> uids = DralaLiaLogic.getInstance().getUids(selectSorts);
+        List<Long> uids = DralaLiaLogic.getInstance().collectValidContactIds(selectSorts);
         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selectSorts);
         // Only media types 2 and 0 start a call; any other value does nothing.
         if (mediaType == 2) {

@@ -15,7 +15,7 @@ import newhome.ToastHelper;
  * 保存视频到相册的权限回调
  *
  */
-public class SaveToAlbumPermissionCallback extends PermissionCallback {
+public class SaveToAlbumPermissionCallback implements PermissionCallback {
     /**
      * Kept until the permission result arrives so that the toasts can use the activity.
      */
@@ -45,5 +45,13 @@ public class SaveToAlbumPermissionCallback extends PermissionCallback {
             }
         };
         BackgroundTaskExecutor.getInstance().execute(runnable);
+    }
+
+    /**
+     * Without the storage permission the video cannot be saved, so the failure toast is shown.
+     */
+    @Override
+    public void onPermissionDenied(int requestCode, List<String> perms, Object[] checkResults, boolean[] showRational) {
+        ToastHelper.showIconToast(activity, R.string.video_file_save_fail, R.drawable.ic_video_save_fail);
     }
 }

@@ -74,7 +74,7 @@ import newhome.FShareGetVideoSignTask;
 import newhome.FShareTransferManager;
 import newhome.FileRecord;
 import newhome.FileRecordDao;
-import app.bos.client.FileTransferListener;
+import app.file.transfer.FileShareCallback;
 import newhome.FileUtils;
 import app.lifecycle.LifecycleHelper;
 import newhome.NetworkUtil;
@@ -93,7 +93,7 @@ import newhome.VideoTransactionManager;
 /**
  * 全屏视频播放页面
  */
-public class VideoPreviewActivity extends BaseActivity implements DataLoadCallback, FileTransferListener {
+public class VideoPreviewActivity extends BaseActivity implements DataLoadCallback, FileShareCallback {
     private static final String TAG = "VideoPreviewActivity";
 
     /**

@@ -56,10 +56,10 @@ public class GroupListFragment extends Fragment {
     public static final String TAG = "GroupListFragment";
 
     /**
-     * Pages hold at most 50 children, and fewer if GroupManager.MAX_TOPIC_CACHE is smaller. Both
+     * Pages hold at most 50 children, and fewer if GroupManager.MAX_GROUP_CACHE is smaller. Both
      * the first fetch on expand and each later scroll fetch use this size.
      */
-    public static final int PAGE_SIZE = Math.min(GroupManager.MAX_TOPIC_CACHE, 50);
+    public static final int PAGE_SIZE = Math.min(GroupManager.MAX_GROUP_CACHE, 50);
 
     public PinnedExpandableListView listView;
     public ShareGroupListAdapter adapter;

@@ -685,9 +685,9 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 搜索列表显示时，返回键先收起搜索
         if (mainPage != null && mainPage.isShown() && keyCode == KeyEvent.KEYCODE_BACK) {
-            if (searchListView != null && searchListView.isShowing()) {
+            if (searchListView != null && searchListView.isSearchVisible()) {
                 searchListView.dispatchKeyEvent(event);
-                searchListView.setShowing(false);
+                searchListView.setSearchVisible(false);
                 membersAdapter.notifyDataSetChanged();
                 return true;
             }

@@ -388,13 +388,13 @@ public class GroupSelectActivity extends BaseActivity {
                 // result.
                 searchListView.showRelatedMsg(
                         getString(R.string.file_search_result_count, offset));
-                searchListView.onSearchResult(query, offset, map);
+                searchListView.showSearchResult(query, offset, map);
             }
 
             private void postEmpty(final String query, final int offset) {
                 // An empty search still updates the list, with the same query and offset and a
                 // null map.
-                searchListView.onSearchResult(query, offset, null);
+                searchListView.showSearchResult(query, offset, null);
             }
         });
     }

@@ -2168,7 +2168,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The presenter receives the current ids under key 1 before handling the
                         // tapped result.
-                        mSelectPresenter.setSelectList(1, mAllFriendSelectList);
+                        mSelectPresenter.setSelectedGroup(1, mAllFriendSelectList);
                         mSelectPresenter.onSearchItemClick(searchListView.getAdapter(), view, position);
                     }
 
@@ -2431,7 +2431,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if(mSelectPresenter == null) {
             return;
         }
-        mSelectPresenter.addSelectedSort(sort, group, (wapper, currentGroup) -> {
+        mSelectPresenter.addSortHeader(sort, group, (wapper, currentGroup) -> {
             // Chips not tied to a row (-1) get group -1; all others get the current group.
             if (group == -1) {
                 wapper.setGroupId(-1);
@@ -2484,7 +2484,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if (mSelectPresenter == null) {
             return;
         }
-        mSelectPresenter.addSelectedAll(selectAll, position, (wapper, currentGroup) -> {
+        mSelectPresenter.addAllHeader(selectAll, position, (wapper, currentGroup) -> {
             // Same -1 rule for chips not tied to a row.
             if (position == -1) {
                 wapper.setGroupId(-1);

@@ -3503,9 +3503,9 @@ public class Chat extends BaseActivity implements ChatContract,
                 headsAdapter.setHeadListener(this);
 
                 // Each presenter is bound to this chat before it is started or initialised.
-                mMsgSenderPresenter.bindChat(getChatImid(), getChatType());
-                mMsgSenderPresenter.start();
-                msgReceivePresenter.bindChat(getChatImid(), getChatType());
+                mMsgSenderPresenter.setChatInfo(getChatImid(), getChatType());
+                mMsgSenderPresenter.onAttach();
+                msgReceivePresenter.setTarget(getChatImid(), getChatType());
                 msgReceivePresenter.init();
                 // The silent log is sent only for this one public account, and only when it was
                 // opened from global search.
@@ -6531,7 +6531,7 @@ public class Chat extends BaseActivity implements ChatContract,
             // button, not here.
             sendReceiptMsgForSure(strContent);
         } else {
-            mMsgSenderPresenter.sendTextMessage(strContent, isReceipt, isAt);
+            mMsgSenderPresenter.sendNormalMessage(strContent, isReceipt, isAt);
             mChatEditContent.setText(null);
         }
 
@@ -6827,7 +6827,7 @@ public class Chat extends BaseActivity implements ChatContract,
             public boolean rightLogic() {
                 // Confirming sends the text as a normal message with the receipt and @ flags
                 // forced off. Cancel just closes the dialog and keeps the text.
-                mMsgSenderPresenter.sendTextMessage(text, false, false);
+                mMsgSenderPresenter.sendNormalMessage(text, false, false);
                 mChatEditContent.setText(null);
                 return true;
             }

@@ -3322,7 +3322,7 @@ public class Chat extends BaseActivity implements ChatContract,
             mChatTitleNickName.setMaxWidth(Utils.dpToPx(140));
         }
 
-        selectMsgPresenter.attach(this);
+        selectMsgPresenter.setupShareView(this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class EditShortcutBarActivity extends BaseActivity {
         chatType = getIntent().getIntExtra("chat_intent_type", 0);
         // This callback uses mShortcutBarView, so initView must have bound it before the result
         // arrives.
-        TaskFlowUtil.loadShortcutBars(chatId, chatType, shortcutBarEntities -> {
+        TaskFlowUtil.fetchShortcutBarsInBackground(chatId, chatType, shortcutBarEntities -> {
             List<ShortcutBarEntity> displayData = new ArrayList<>();
             // The list is built as follows: a type 1 header, then the saved bars or one type 3
             // placeholder, then a type 4 header, then type 5 recommendations or one type 6

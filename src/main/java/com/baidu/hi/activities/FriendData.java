@@ -982,7 +982,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         final String phoneVal = sb.toString().replaceAll(" - ", "");
         parentView.setOnClickListener(v -> {
             if (friend != null) {
-                BusinessReport.report(5, imid);
+                BusinessReport.reportPersonalInfo(5, imid);
                 showPhoneDialog(this, phoneVal, friend.getNameAlt1(), friend.getDepartmentName(), friend.getEmail(), friend.getMobile(), phoneVal);
             }
         });
@@ -1398,7 +1398,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             if (friend != null && !TextUtils.isEmpty(getPersonalComment())) {
                 IntentUtil.startFriendDataDetail(FriendData.this, friend.imId, getPersonalComment());
                 //上报数据
-                BusinessReport.report(3, imid);
+                BusinessReport.reportPersonalInfo(3, imid);
                 TextLinkReport.reportSourceFirst(1);
             }
         };
@@ -1428,7 +1428,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
         //点击头像
         headerImageView.setOnClickListener(v -> {
-            BusinessReport.report(1, imid);
+            BusinessReport.reportPersonalInfo(1, imid);
             Intent intent = new Intent(this, AvatarPreview.class);
             intent.putExtra("type", 2);
             intent.putExtra("imid", imid);
@@ -1497,7 +1497,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             friendEmailView.setOnLongClickListener(null);
         } else {
             friendEmailView.setOnClickListener(v -> {
-                BusinessReport.report(6, imid);
+                BusinessReport.reportPersonalInfo(6, imid);
                 onMailClick();
 
             });
@@ -1557,7 +1557,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             // Tapping the nickname edits only while the edit icon is visible, which is never on
             // your own profile.
             if (friendNickNameEditImageView.getVisibility() == View.VISIBLE) {
-                BusinessReport.report(2, imid);
+                BusinessReport.reportPersonalInfo(2, imid);
                 editName();
             }
         });
@@ -1890,7 +1890,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                 professionalLabelL.setVisibility(View.GONE);
                 return;
             }
-            BusinessReport.report(29, imid);
+            BusinessReport.reportPersonalInfo(29, imid);
             professionalLabel.setText("");
             professionalLabelL.setVisibility(View.VISIBLE);
             if (list.size() == 1) {

@@ -729,11 +729,11 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     private void processSetFollow(boolean isChecked) {
         if (isChecked) {
-            FollowLogic.getInstance().enableFollow(group.type == 2
+            FollowLogic.getInstance().sendListRequest(group.type == 2
                     ? Command.ListType.UN_FOLLOW_GROUP : Command.ListType.UN_FOLLOW_TOPIC, group.id);
             ChatWindowReport.reportSwitchSetting(4, 1);
         } else {
-            FollowLogic.getInstance().disableFollow(group.type == 2
+            FollowLogic.getInstance().sendUnfollowRequest(group.type == 2
                     ? Command.ListType.UN_FOLLOW_GROUP : Command.ListType.UN_FOLLOW_TOPIC, group.id);
             ChatWindowReport.reportSwitchSetting(4, 0);
         }

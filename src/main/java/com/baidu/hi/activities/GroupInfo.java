@@ -832,7 +832,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         mTopConversationSetting.disableClick();
         ChatTopInfo topInfo = new ChatTopInfo(gid, group.type);
         topInfo.setIsTop(mIsTop);
-        TopConversationLogic.getInstance().setTop(topInfo);
+        TopConversationLogic.getInstance().setTopInfoWithCheck(topInfo);
         mTopConversationSetting.enableClick();
     }
 

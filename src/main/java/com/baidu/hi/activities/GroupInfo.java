@@ -843,7 +843,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     private void processAutoTranslate(boolean isChecked) {
         autoTranslateSwitch.disableClick();
         TaskExecutor.getInstance().submit(() -> {
-            TranslateLogic.setAutoTranslate(gid, group.type, isChecked);
+            TranslateLogic.setConversationTranslate(gid, group.type, isChecked);
             Message message = Message.obtain();
             message.obj = isChecked;
             message.what = 2097231;

@@ -944,7 +944,7 @@ public class ShareTargetNewConversationForEmployee extends BaseActivity implemen
 
         }
         //记录选中的搜索结果联系人信息
-        com.baidu.hi.logic.FriendLogic.getInstance().saveStaffInfo(imid, baiduId, null, name);
+        com.baidu.hi.logic.FriendLogic.getInstance().getOrCreateFriend(imid, baiduId, null, name);
 
         select(imid, type);
     }

@@ -405,7 +405,7 @@ public class ShareTargetSelect extends BaseActivity {
                 showName = staffHolder.showName;
             }
 
-            ContactManager.getInstance().updateFriend(searchId, baiduId, null, showName);
+            ContactManager.getInstance().getOrCreateFriend(searchId, baiduId, null, showName);
             select(searchId, switchType);
         }
     }

@@ -571,7 +571,7 @@ public class StaffInvitation extends BaseActivity implements EmployeeLogic.Invit
      */
     private void showCorpLogo(String path) {
         // If the cached file can't be decoded, show the default logo now and download it again.
-        Bitmap logo = ImageUtil.decodeBitmap(path, 1);
+        Bitmap logo = ImageUtil.decodeFileScaled(path, 1);
         if (logo == null) {
             showDefaultLogo();
             getCorpLogo(inviterInfo.image);

@@ -268,8 +268,8 @@ public class GroupInfoManager extends BaseActivity {
             GroupManager.getInstance().sendGroupSetting22(group.id, b);
             SoBigDataReport
                     .builder("10002.10.6").setAction("click")
-                    .addLongParam("chatId", group.id)
-                    .addIntParam("type", b ? 1 : 2)
+                    .addLong("chatId", group.id)
+                    .addInt("type", b ? 1 : 2)
                     .report();
         });
         useEmailSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {

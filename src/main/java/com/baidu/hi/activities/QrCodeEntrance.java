@@ -68,7 +68,7 @@ public class QrCodeEntrance extends DialogActivity implements PermissionCallback
             String appId = new_intent.getStringExtra("short_cut_app_id");
             String appName = new_intent.getStringExtra("short_cut_app_name");
             SoBigDataReport.builder("10008.1.36")
-                    .setOperation("click")
+                    .setAction("click")
                     .addString("appid", appId)
                     .addString("appAgentId", appAgentId)
                     .addString("appName", appName)

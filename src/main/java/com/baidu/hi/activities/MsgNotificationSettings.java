@@ -287,7 +287,7 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
                             PreferenceUtil.putInt(INCOMING_SETTING_PREFER, SETTING_OPEN);
                         }
                     } else {
-                        PermissionUtil.Builder.of(this)
+                        PermissionUtil.PermissionRequestImpl.of(this)
                                 .groups(new String[][]{PermissionGroups.CALL_LOG_GROUP})
                                 .setCallback(new PermissionCallback() {
                                     @Override
@@ -307,7 +307,7 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
                                     }
                                 })
                                 .setMainThread(true)
-                                .request();
+                                .request(false);
                     }
                 } else {
                     // Unchecking keeps a pending SETTING value. The permission branches above
@@ -728,7 +728,7 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
                 if (checkCallLog()) {
                     gotoAppDetail();
                 } else {
-                    PermissionUtil.Builder.of(this)
+                    PermissionUtil.PermissionRequestImpl.of(this)
                             .groups(new String[][]{PermissionGroups.CALL_LOG_GROUP})
                             .setCallback(new PermissionCallback() {
                                 @Override
@@ -741,7 +741,7 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
                                 }
                             })
                             .setMainThread(true)
-                            .request();
+                            .request(false);
                 }
                 break;
             case R.id.float_window_notification_goto_setting:

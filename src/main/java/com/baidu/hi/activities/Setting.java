@@ -338,7 +338,7 @@ public class Setting extends BaseActivity implements LoadCallback {
         // The collected info rows are shown only for account type 5; a missing user hides them
         // too.
         if (AccountManager2.getInstance().getNowUser() == null ||
-                AccountManager2.getInstance().getNowUser().getAccountType() != 5) {
+                AccountManager2.getInstance().getNowUser().getUserType() != 5) {
             findViewById(R.ViewIds.collected_info_list_layout).setVisibility(View.GONE);
             findViewById(R.ViewIds.privacy_list_divider).setVisibility(View.GONE);
         }

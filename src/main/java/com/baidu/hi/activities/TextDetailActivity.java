@@ -327,10 +327,10 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         int i = v.getId();
         if (i == R.id.tab_share_icon) {
             new ForwardMsgListener(this, mChatInformation, null)
-                    .forward();
+                    .doAction();
         } else if (i == R.id.tab_collect_icon) {
             new SaveToNotesAction(this, mChatInformation)
-                    .save();
+                    .perform();
         } else if (i == R.id.tab_todo_icon) {
             if (null == mContentView) {
                 return;

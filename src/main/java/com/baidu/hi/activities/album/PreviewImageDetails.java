@@ -594,7 +594,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
                             // A rich text message forwards only the current image as a new picture
                             // message. Other messages forward their whole image list.
-                            if (messageChat_0.isRichTextMsg()) {
+                            if ((messageChat_0.flag & 8L) == 8L) {
                                 final MCImgInfo mcImgInfo = messageChat_0.getImgInfos().get(currentItem.index);
                                 List<CIImgInfo> list = new ArrayList<>();
                                 list.add(new CIImgInfo(mcImgInfo));

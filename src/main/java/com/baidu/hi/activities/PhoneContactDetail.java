@@ -33,7 +33,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.ThrottleGate;
-import com.baidu.hi.utils.CallControl;
+import com.baidu.hi.utils.SystemIntentUtil;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.interactor.CallHandler;
@@ -271,7 +271,7 @@ public class PhoneContactDetail extends BaseActivity {
                                 // reused here only for its value 0.
                                 case CELL_PHONE:
                                     try {
-                                        CallControl.startSendMail(this, email);
+                                        SystemIntentUtil.startSendMail(this, email);
                                     } catch (Exception e) {
                                         LogUtil.e(TAG, "", e);
                                         Utils.postToastText(getString(R.string.send_intent_not_found_activity));
@@ -431,7 +431,7 @@ public class PhoneContactDetail extends BaseActivity {
             // The call handler is told about the system call before the dialer is launched. If no
             // activity can handle the dial intent, the exception is logged and a toast is shown.
             CallHandler.getInstance().startSystemCall();
-            CallControl.startTelDial(this, phone);
+            SystemIntentUtil.startTelDial(this, phone);
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
             Utils.postToastText(getString(R.string.send_intent_not_found_activity));

@@ -987,7 +987,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         onChildNumChanged();
                         return;
                     }
-                    if (!GroupMemberSyncManager.getInstance().isGroupAdmin(imid, AccountManager2.getInstance().getImid())
+                    if (!GroupMemberSyncManager.getInstance().isManager(imid, AccountManager2.getInstance().getImid())
                             && group.level == 2) {
                         DialogLogic.getInstance().showStrFourDialog("", getString(R.string.group_add_member_need_confirm),
                                 getString(R.string.cancel), getString(R.string.add), new DialogLogic.DialogListener() {

@@ -452,8 +452,8 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     // request can fetch a preview URL.
                     fshareFile = new FShareFile();
                     fshareFile.fileSize = videoEntity.videoSize;
-                    fshareFile.chatId = chatInfo.getChatId();
-                    fshareFile.msgType = chatInfo.getMsgType();
+                    fshareFile.targetId = chatInfo.getChatId();
+                    fshareFile.targetType = chatInfo.getMsgType();
                     fshareFile.fileId = videoEntity.fid;
                     // An existing local original is taken first. The signed URL fetched next
                     // replaces it in previewVideoUrl when the request succeeds.
@@ -1022,7 +1022,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
             return;
         }
         long start = System.currentTimeMillis();
-        FShareGetVideoSignReq req = new FShareGetVideoSignReq(fShareFile.msgType, fShareFile.chatId, fShareFile.fileId, AccountHelper.getUid(), null, null, 5);
+        FShareGetVideoSignReq req = new FShareGetVideoSignReq(fShareFile.targetType, fShareFile.targetId, fShareFile.fileId, AccountHelper.getUid(), null, null, 5);
         FShareGetVideoSignResp resp = new FShareGetVideoSignTask(req).execute();
         if (resp == null) {
             LogUtil.w(TAG, "getVideoPreviewUrl: response is null");

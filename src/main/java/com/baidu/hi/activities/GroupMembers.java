@@ -358,7 +358,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
 
             // Contacts open their profile. For anyone else, every open Chat in the stack is
             // finished first, so only the new chat remains.
-            if (ContactManager.getInstance().isContact(2, userId)) {
+            if (ContactManager.getInstance().isEligibleForDisplay(2, userId)) {
                 GroupMemberSyncManager.getInstance().openFriendData(GroupMembers.this, userId);
             } else {
                 // 关闭已打开的聊天界面

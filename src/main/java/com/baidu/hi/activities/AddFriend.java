@@ -271,9 +271,9 @@ public class AddFriend extends BaseActivity {
         Pattern mailPattern = Pattern.compile(mailRegex);
         Matcher matchMail = mailPattern.matcher(account);
         if (matchMail.matches()) {
-            FriendLogic.getInstance().searchFriend(account, 2);
+            FriendLogic.getInstance().sendFindFriend(account, 2);
         } else {
-            FriendLogic.getInstance().searchFriend(account, 1);
+            FriendLogic.getInstance().sendFindFriend(account, 1);
         }
         DialogUtil.showSearchingDialog(this, (dialog, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {

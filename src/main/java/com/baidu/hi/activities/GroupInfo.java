@@ -1128,7 +1128,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         gid = IntentUtil.readLongExtra(this, "chat_intent_chatId");
         group.id = gid;
         initParamT(context, false);
-        GroupLogic.getInstance().requestGroupNotice("GroupInfo::initParam", gid);
+        GroupLogic.getInstance().requestGroupInfo("GroupInfo::initParam", gid);
         GroupLogic.getInstance().requestGroupDetail(gid);
 
     }
@@ -1524,7 +1524,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             }
             break;
             case 0: { // 登录成功
-                GroupLogic.getInstance().requestGroupNotice("GroupInfo::loginSuccess", gid);
+                GroupLogic.getInstance().requestGroupInfo("GroupInfo::loginSuccess", gid);
                 GroupMemberSyncManager.getInstance().requestGroupMembersFrom("GroupInfologin", group.id, 0, group.memberUpdateTime);
             }
             break;

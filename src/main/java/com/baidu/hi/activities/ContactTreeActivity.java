@@ -508,7 +508,7 @@ public class ContactTreeActivity extends BaseActivity {
             // 本地加载部门信息
             showListView();
             //从db取出部门列表
-            mAllDepartmentEntities = DepartmentDao.getInstance().queryAllOrderBy("_id");
+            mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy("_id");
             LogUtil.d(TAG, "CTreeDebug::local db dept size : " + mAllDepartmentEntities.size());
             if (mAllDepartmentEntities.size() > 0) {
                 rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities); // 寻找根部门
@@ -889,7 +889,7 @@ public class ContactTreeActivity extends BaseActivity {
             showEmptyView(true);
             return;
         }
-        mAllDepartmentEntities = DepartmentDao.getInstance().queryAllOrderBy(BaseColumns._ID);
+        mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy(BaseColumns._ID);
         LogUtil.d(TAG, "CTreeDebug::update server dept size: " + mAllDepartmentEntities.size());
         if (mAllDepartmentEntities.size() > 0) {
             rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities);

@@ -540,7 +540,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // runs.
         TaskExecutor.getInstance().execute(() -> {
             showListView();
-            mAllDepartmentEntities = DepartmentDao.getInstance().queryAll("_id");
+            mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy("_id");
             if (mAllDepartmentEntities.size() > 0) {
                 rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities);
                 if (isFromDeptFlag) {
@@ -3451,7 +3451,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             return;
         }
         // 首先本地查询
-        mAllDepartmentEntities = DepartmentDao.getInstance().queryAll("_id");
+        mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy("_id");
         if (mAllDepartmentEntities.size() > 0) {
             rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities);
             if (isFromDeptFlag) {

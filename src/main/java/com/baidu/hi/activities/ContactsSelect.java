@@ -2505,7 +2505,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         for (ContactsSelectSort sort : selects) {
             uids.add(sort.getImId());
         }
-        uids.addAll(GroupMemberDao.getInstance().getMemberIds(group.id));
+        uids.addAll(GroupMemberDao.getInstance().getGroupMemberIds(group.id));
         GroupLogic.getInstance().loadGroupsWithDialog(ContactsSelect.this, getString(R.string.loading), uids,
             groups -> {
                 if (groups == null) {

@@ -29,7 +29,7 @@ public abstract class BaseSelect extends BaseActivity implements GroupCreatePres
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        groupCreatePresenter.attachView(this);
+        groupCreatePresenter.register(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public abstract class BaseSelect extends BaseActivity implements GroupCreatePres
         if (null != loadingDialog) {
             loadingDialog.dismiss();
         }
-        groupCreatePresenter.detachView();
+        groupCreatePresenter.unregister();
     }
 
     @Override

@@ -1025,7 +1025,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                             topActivity.finish();
                         }
                     }
-                    groupCreatePresenter.createGroup(this, selects, selectActivity);
+                    groupCreatePresenter.createGroupWithMembers(this, selects, selectActivity);
                     return;
                 }
                 if (startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_DOUBLE)) {
@@ -2600,7 +2600,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         (parent, view, position,
                                 id) -> {
                                     if (position == 0) {
-                                        groupCreatePresenter.createNewGeneralGroup(selects, group);
+                                        groupCreatePresenter.createWithGroup(selects, group);
                                     } else {
                                         onChildNumChanged();
                                     }
@@ -2654,7 +2654,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                     if (position == 0) {
                                         sendGroupAddMemberReq(corps, group);
                                     } else if (position == 1) {
-                                        groupCreatePresenter.createNewGeneralGroup(selects, group);
+                                        groupCreatePresenter.createWithGroup(selects, group);
                                     } else {
                                         onChildNumChanged();
                                     }

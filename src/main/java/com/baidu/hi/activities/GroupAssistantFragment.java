@@ -123,7 +123,7 @@ public class GroupAssistantFragment extends BaseFragment implements Conversation
         // Registered here and unregistered in onDestroy. Events can arrive before onCreateView;
         // they do nothing then, because the adapter is still null.
         UIEvent.getInstance().register(handler);
-        presenter.attachView(this);
+        presenter.register(this);
     }
 
     @SuppressLint("InflateParams")
@@ -138,7 +138,7 @@ public class GroupAssistantFragment extends BaseFragment implements Conversation
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detachView();
+        presenter.unregister();
         UIEvent.getInstance().unregister(handler);
         if (adapter != null) {
             adapter.onUiDestroy();

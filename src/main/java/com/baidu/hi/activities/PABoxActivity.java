@@ -96,13 +96,13 @@ public class PABoxActivity extends BaseActivity implements ConversationListPrese
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.attachView(this);
+        presenter.register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detachView();
+        presenter.unregister();
     }
 
     @Override

@@ -1327,7 +1327,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
 
         SelectAllFlagAdapterHost selectAllFlagPresenter = new SelectAllFlagAdapterHost(this);
 
-        RecyclerView.Adapter adapter = selectAllFlagPresenter.notifyStatusChanged();
+        RecyclerView.Adapter adapter = selectAllFlagPresenter.adapter;
         headerAdapter = adapter;
         selectAllPresenter = selectAllFlagPresenter.getPresenter();
     }

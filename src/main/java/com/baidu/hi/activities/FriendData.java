@@ -505,7 +505,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
         card.logFrom = from;
         card.showName = friend.getShowName();
-        ShareLogic.getInstance().selectChatForShare(this, card, shareSuccessHandler, null, false);
+        ShareLogic.getInstance().selectAndSendInActivity(this, card, shareSuccessHandler, null, false);
     }
 
     /**

@@ -1238,7 +1238,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             shareInfo.param = group.id + "";
         }
         shareInfo.logFrom = isFrom;
-        ShareLogic.getInstance().selectChatForShare(GroupInfo.this, shareInfo, shareSuccessHandler, null, false);
+        ShareLogic.getInstance().selectAndSendInActivity(GroupInfo.this, shareInfo, shareSuccessHandler, null, false);
 
     }
 

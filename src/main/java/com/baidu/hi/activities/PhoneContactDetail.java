@@ -556,7 +556,7 @@ public class PhoneContactDetail extends BaseActivity {
         shareInfo.param = cellphone;
         ShareLogic shareLogic = ShareLogic.getInstance();
         // Share results come back on shareSuccessHandler; what 200 triggers the "sent" toast.
-        shareLogic.selectChatForShare(this, shareInfo, shareSuccessHandler, null, false);
+        shareLogic.selectAndSendInActivity(this, shareInfo, shareSuccessHandler, null, false);
     }
 
     public void showMobileDialog(Context context,

@@ -378,7 +378,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
                         shareInfo.setPubid(String.valueOf(publicAccountId));
                     }
                     shareInfo.logFrom = from;
-                    ShareLogic.getInstance().selectChatForShare(PublicAccountDetail.this, shareInfo,
+                    ShareLogic.getInstance().selectAndSendInActivity(PublicAccountDetail.this, shareInfo,
                             shareSuccessHandler, null, false);
 
                 } else if (position == menuItemClear) {

@@ -270,7 +270,7 @@ public class Share extends BaseActivity {
         if (errorCode != 200) {
             setHiShareErrorCode(errorCode);
         } else {
-            ShareLogic.getInstance().share(this, message, handler, true);
+            ShareLogic.getInstance().selectAndSendInActivity(this, message, handler, null, true);
         }
     }
 
@@ -292,7 +292,7 @@ public class Share extends BaseActivity {
         if (errorCode != 200) {
             setHiShareErrorCode(errorCode);
         } else {
-            ShareLogic.getInstance().share(this, info, handler, true);
+            ShareLogic.getInstance().selectAndSendInActivity(this, info, handler, null, true);
         }
     }
 
@@ -314,7 +314,7 @@ public class Share extends BaseActivity {
         if (errorCode != 200) {
             setHiShareErrorCode(errorCode);
         } else {
-            ShareLogic.getInstance().share(this, info, handler, true);
+            ShareLogic.getInstance().selectAndSendInActivity(this, info, handler, null, true);
         }
     }
 
@@ -340,7 +340,7 @@ public class Share extends BaseActivity {
             }
             setHiShareErrorCode(errorCode);
         } else {
-            ShareLogic.getInstance().share(this, info, handler, true);
+            ShareLogic.getInstance().selectAndSendInActivity(this, info, handler, null, true);
         }
     }
 

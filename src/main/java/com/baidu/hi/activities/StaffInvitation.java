@@ -424,7 +424,7 @@ public class StaffInvitation extends BaseActivity implements EmployeeLogic.Invit
         shareMessage.setContentType(ContentType.WEB);
 
         // mHandler is handed over here. handleMessage shows the share-done toast for what 200.
-        ShareLogic.getInstance().selectChatForShare(this, shareMessage, mHandler, null, false);
+        ShareLogic.getInstance().selectAndSendInActivity(this, shareMessage, mHandler, null, false);
     }
 
     @Override

@@ -799,7 +799,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
             showEmptyView(true);
             return;
         }
-        mAllDepartmentEntities = DepartmentDao.getInstance().queryAll(BaseColumns._ID);
+        mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy(BaseColumns._ID);
         LogUtil.d(TAG, "CTreeDebug::update server dept size: " + mAllDepartmentEntities.size());
         if (mAllDepartmentEntities.size() > 0) {
             rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities);
@@ -872,7 +872,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
     private void getDepartmentsInfo() {
         TaskExecutor.getInstance().execute(() -> {
             showListView();
-            mAllDepartmentEntities = DepartmentDao.getInstance().queryAll(BaseColumns._ID); //从本地DB获取
+            mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy(BaseColumns._ID); //从本地DB获取
             LogUtil.d(TAG, "CTreeDebug::local db dept size : " + mAllDepartmentEntities.size());
             if (mAllDepartmentEntities.size() > 0) {
                 rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities);

@@ -19,7 +19,7 @@ class RetrievePwdActivity$2 extends HiDynamicPwdLoginCallback
     this.activity = paramRetrievePwdActivity;
   }
 
-  public void onFailure(HiSapiResult paramHiSapiResult)
+  public void onFailure(HiDynamicPwdLoginResult paramHiSapiResult)
   {
     onVerifyFailure((HiDynamicPwdLoginResult)paramHiSapiResult);
   }
@@ -34,7 +34,7 @@ class RetrievePwdActivity$2 extends HiDynamicPwdLoginCallback
     this.activity.showLoading(com.baidu.hi.R.string.loading);
   }
 
-  public void onSuccess(HiSapiResult paramHiSapiResult)
+  public void onSuccess(HiDynamicPwdLoginResult paramHiSapiResult)
   {
     openResetPwdPage((HiDynamicPwdLoginResult)paramHiSapiResult);
   }

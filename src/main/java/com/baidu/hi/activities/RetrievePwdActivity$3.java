@@ -18,7 +18,7 @@ class RetrievePwdActivity$3 extends HiGetDynamicPwdCallback
     this.activity = paramRetrievePwdActivity;
   }
 
-  public void onFailure(HiSapiResult paramHiSapiResult)
+  public void onFailure(HiGetDynamicPwdResult paramHiSapiResult)
   {
     onSendFailure((HiGetDynamicPwdResult)paramHiSapiResult);
   }
@@ -46,7 +46,7 @@ class RetrievePwdActivity$3 extends HiGetDynamicPwdCallback
     this.activity.showLoading(com.baidu.hi.R.string.sms_code_sending);
   }
 
-  public void onSuccess(HiSapiResult paramHiSapiResult)
+  public void onSuccess(HiGetDynamicPwdResult paramHiSapiResult)
   {
     onSendSuccess((HiGetDynamicPwdResult)paramHiSapiResult);
   }

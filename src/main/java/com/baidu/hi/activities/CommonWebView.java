@@ -1164,6 +1164,14 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         return true;
     }
 
+    /**
+     * Keys stay with the web view; back and menu are handled in onKeyDown.
+     */
+    @Override
+    public boolean shouldOverrideKeyEvent(HiWebView view, KeyEvent event) {
+        return false;
+    }
+
     @Override
     public boolean shouldOverrideUrlLoading(final HiWebView arg0, final String arg1) {
         LogUtil.w(TAG, "shouldOverrideUrlLoading url : " + arg1);

@@ -2403,8 +2403,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // transferType is set before the transfer info is recorded and the call is moved.
         DralaLiaLogic.transferType = 5;
         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selectSorts);
-        DralaLiaLogic.getInstance().setTransferInfo(0, contactsWithMeetings, uids, phoneNumbers);
-        DralaLiaLogic.getInstance().transferToHiBox(context, uids, phoneNumbers);
+        DralaLiaLogic.getInstance().updateMeetingMembers(0, contactsWithMeetings, uids, phoneNumbers);
+        DralaLiaLogic.getInstance().showTransferListWithNames(context, uids, phoneNumbers);
         BusinessReport.reportWithHiboxTrans(1);
     }
 

@@ -1101,12 +1101,12 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                         showLoading(true);
-                        ConversationManager2.getInstance().prepareHiBoxCall(contactsWithMeetings, () -> {
+                        ConversationManager2.getInstance().fetchMeetingStatus(contactsWithMeetings, () -> {
                             runOnUiThread(() -> showLoading(false));
                             DralaLiaLogic.getInstance().updateMeetingMembers(2, contactsWithMeetings, uids, phoneNumbers);
                             DralaLiaLogic.getInstance().setUids(uids);
                             DralaLiaLogic.getInstance().setPhoneList(phoneNumbers);
-                            DralaLiaLogic.getInstance().setWaiting(true);
+                            DralaLiaLogic.getInstance().startBoxTransfer(true);
                         });
                         return;
                     }

@@ -3644,7 +3644,7 @@ public class Chat extends BaseActivity implements ChatContract,
         VerifyResponse verifyResponse = ChatLogic.getInstance().getVerifyResponse(type);
         // The queued entry is consumed even when verification fails, so a failed message is marked
         // with state 0 rather than retried. With no entry, only a toast is shown.
-        ChatInformation information = ChatLogic.getInstance().getVerifyQueue().poll();
+        ChatInformation information = ChatLogic.getInstance().getVerifyMsgQueue().poll();
         if (AccountManager2.getInstance().getNowUser() == null
                 || information == null || getFriend(false) == null
                 || verifyResponse == null) {
@@ -7067,18 +7067,18 @@ public class Chat extends BaseActivity implements ChatContract,
         public Integer doInBackground(String... params) {
             // The count is read before any clearing, so onPostExecute receives the size from
             // before the reload, not after it.
-            int oldCount = ExpressionLogic.getInstance().getCount();
+            int oldCount = ExpressionLogic.getInstance().getExpressionCount();
             if (clearCache) {
-                ExpressionLogic.getInstance().clear();
+                ExpressionLogic.getInstance().clearExpressions();
                 // A reload is only done when expressions were loaded before. With an empty cache,
                 // only the per-activity load below runs.
                 if (oldCount > 0) {
-                    ExpressionLogic.getInstance().reload();
+                    ExpressionLogic.getInstance().loadExpressions();
                 }
 
                 Chat chat = this.chatRef.get();
                 if (chat != null) {
-                    ExpressionLogic.getInstance().load(chat);
+                    ExpressionLogic.getInstance().syncExpressions(chat);
                 }
             }
 

@@ -507,11 +507,11 @@ public class FolderPhotos extends BaseActivity {
                     }
                     CallJsFunctionEvent.callFunction("LISTENER_INPUT_METHOD", paramsObjs);
                 } else{
-                    ChatLogic.getInstance().sendPhotos(photos);
+                    ChatLogic.getInstance().sendImages(photos);
                     ImgVideoCompressReport.reportCompressFlag(xLargeBtn.isChecked());
                 }
             } else if (selectImageType == 4) {
-                NotesNewLogic.getInstance().insertPhotos(photos);
+                NotesNewLogic.getInstance().addPhotosAsync(photos);
             } else if (selectImageType == 5) {
                 if (isFullImage) {
                     for (Photo photo : photos) {
@@ -596,7 +596,7 @@ public class FolderPhotos extends BaseActivity {
             Photo[] photos =
                     photoAdapter.getSortedPhotos("flag_image_selected");
             if (photos.length > 0) {
-                ChatLogic.getInstance().calculateFullImageSize(photos);
+                ChatLogic.getInstance().calculateImagesSize(photos);
                 // 计算尺寸
             } else {
                 // 统一设置空

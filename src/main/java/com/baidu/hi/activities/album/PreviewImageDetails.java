@@ -611,7 +611,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                             chatInformation.setMsgInOut(messageChat_0.getMsgInOut());
                             List<ChatInformation> cis = new ArrayList<>();
                             cis.add(chatInformation);
-                            ChatLogic.getInstance().forwardChatInformations(PreviewImageDetails.this, cis, false, true, true);
+                            ChatLogic.getInstance().forwardMessages(PreviewImageDetails.this, cis, false, true, true);
 
                             // currentPath is the path captured when the menu opened.
                             String forwardMD5 = FileUtil2.getFileNameWithoutExtension(currentPath);

@@ -2711,7 +2711,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     long id = b.getLong("group_id");
                     int channel = b.getInt("chat_type");
                     if (id > 0) {
-                        ChatLauncher.openChat(ContactsSelect.this, id, channel, 0, false);
+                        ChatLauncher.startChatWithUnreadCount(ContactsSelect.this, id, channel, 0, false);
                         finish();
                         return;
                     }

@@ -889,7 +889,7 @@ public class QrCodeGen extends BaseActivity {
             TaskExecutor.getInstance().execute(() -> {
                 String fileName = FileUtil2.getFileKey(new File(ImageFullName)) + ".jpg";
                 LogUtil.i(TAG, "filename:" + fileName);
-                BitmapLoader.compressImage(true, imgFile.length(), false, ImageFullName, fileName, downloadCallback);
+                BitmapLoader.prepareLargeImage(true, imgFile.length(), false, ImageFullName, fileName, downloadCallback);
             });
         }
     }

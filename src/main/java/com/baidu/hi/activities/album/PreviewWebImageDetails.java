@@ -558,7 +558,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
                                         // type, e.g. "9f3c" gives "9f3c.gif".
                                         String md5 = "gif".equalsIgnoreCase(subType) ? FileUtil2.getPartialMd5(imageFile.getAbsolutePath()) + ".gif"
                                                 : FileUtil2.getPartialMd5(imageFile.getAbsolutePath()) + ".png";
-                                        BitmapLoader.prepareImage(true, imageFile.length(), false, imageFile.getAbsolutePath(), md5, callback);
+                                        BitmapLoader.prepareLargeImage(true, imageFile.length(), false, imageFile.getAbsolutePath(), md5, callback);
                                     });
                                 }
 
@@ -605,7 +605,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
                                         subType = subType == null ? "" : subType;
                                         String md5 = "gif".equalsIgnoreCase(subType) ? FileUtil2.getPartialMd5(imageFile.getAbsolutePath()) + ".gif"
                                                 : FileUtil2.getPartialMd5(imageFile.getAbsolutePath()) + ".png";
-                                        BitmapLoader.prepareImage(true, imageFile.length(), false, imageFile.getAbsolutePath(), md5, callback);
+                                        BitmapLoader.prepareLargeImage(true, imageFile.length(), false, imageFile.getAbsolutePath(), md5, callback);
                                     });
                                 }
                             default:
@@ -635,7 +635,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
                 // Files above compressThreshold are compressed first and uploaded from
                 // StoragePaths.imageDir plus xlargeMd5. Smaller files are uploaded as they are.
                 // Both paths pass "png" as the type.
-                if (imageFile.length() > BitmapLoader.compressThreshold) {
+                if (imageFile.length() > BitmapLoader.COMPRESS_THRESHOLD) {
                     ImageCompressedResult result = BitmapLoader.compressImage(imageFile.getAbsolutePath(), md5, true, imageFile.length());
                     if (result.result != 1) {
                         LogUtil.e(TAG, "ocr::compress lager fail: " + result.result + "|" + imageFile.getAbsolutePath());

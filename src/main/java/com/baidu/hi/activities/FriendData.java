@@ -505,7 +505,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
         card.logFrom = from;
         card.showName = friend.getShowName();
-        ShareLogic.getInstance().selectChatForShare(this, card, shareSuccessHandler, null, false);
+        ShareLogic.getInstance().selectAndSendInActivity(this, card, shareSuccessHandler, null, false);
     }
 
     /**
@@ -872,7 +872,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         } else if (Locale.CHINA.equals(LocaleUtil.getCurrentLocale())) {
             deptNameTxt = friend.getOrgChainName();
         } else {
-            OrgChainNameLangEntity nameLangEntity = friend.getOrgChainNameLang();
+            OrgChainNameLangEntity nameLangEntity = friend.getOrgChainNameLangEntity();
             if (nameLangEntity != null) {
                 deptNameTxt = nameLangEntity.getOrgChainNameEnUS();
             }
@@ -982,7 +982,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         final String phoneVal = sb.toString().replaceAll(" - ", "");
         parentView.setOnClickListener(v -> {
             if (friend != null) {
-                BusinessReport.report(5, imid);
+                BusinessReport.reportPersonalInfo(5, imid);
                 showPhoneDialog(this, phoneVal, friend.getNameAlt1(), friend.getDepartmentName(), friend.getEmail(), friend.getMobile(), phoneVal);
             }
         });
@@ -1205,7 +1205,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                         intent.putExtra("medals", medalsJson);
                         intent.putExtra("medals_current_item", finalI);
                         Bundle bundle = new Bundle();
-                        bundle.putByteArray("bitmap", ImageUtil.screenshotBytes(FriendData.this));
+                        bundle.putByteArray("bitmap", ImageUtil.captureScreenBytes(FriendData.this));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     });
@@ -1398,7 +1398,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             if (friend != null && !TextUtils.isEmpty(getPersonalComment())) {
                 IntentUtil.startFriendDataDetail(FriendData.this, friend.imId, getPersonalComment());
                 //上报数据
-                BusinessReport.report(3, imid);
+                BusinessReport.reportPersonalInfo(3, imid);
                 TextLinkReport.reportSourceFirst(1);
             }
         };
@@ -1428,7 +1428,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
         //点击头像
         headerImageView.setOnClickListener(v -> {
-            BusinessReport.report(1, imid);
+            BusinessReport.reportPersonalInfo(1, imid);
             Intent intent = new Intent(this, AvatarPreview.class);
             intent.putExtra("type", 2);
             intent.putExtra("imid", imid);
@@ -1497,7 +1497,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             friendEmailView.setOnLongClickListener(null);
         } else {
             friendEmailView.setOnClickListener(v -> {
-                BusinessReport.report(6, imid);
+                BusinessReport.reportPersonalInfo(6, imid);
                 onMailClick();
 
             });
@@ -1557,7 +1557,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             // Tapping the nickname edits only while the edit icon is visible, which is never on
             // your own profile.
             if (friendNickNameEditImageView.getVisibility() == View.VISIBLE) {
-                BusinessReport.report(2, imid);
+                BusinessReport.reportPersonalInfo(2, imid);
                 editName();
             }
         });
@@ -1746,7 +1746,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             }
         };
 
-        PopupMenuLogic.getInstance().showPopupMenu(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
+        PopupMenuLogic.getInstance().showMenuWithIcons(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
                 menuBuilder.getIconResIds(), menuItemClickListener);
     }
 
@@ -1812,7 +1812,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             }
         };
 
-        PopupMenuLogic.getInstance().showPopupMenu(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
+        PopupMenuLogic.getInstance().showMenuWithIcons(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
                 menuBuilder.getIconResIds(), menuItemClickListener);
 
     }
@@ -1890,7 +1890,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                 professionalLabelL.setVisibility(View.GONE);
                 return;
             }
-            BusinessReport.report(29, imid);
+            BusinessReport.reportPersonalInfo(29, imid);
             professionalLabel.setText("");
             professionalLabelL.setVisibility(View.VISIBLE);
             if (list.size() == 1) {
@@ -2283,7 +2283,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
                 Friend cachedFriend = friend;
                 if (cachedFriend != null) {
-                    if (cachedFriend.getLastReadTime() == 0) {
+                    if (cachedFriend.getSequenceId() == 0) {
                         ContactLogic.getInstance().fetchSecondFriendsById(imid);
                     }
                     // thirdUFlag limits this fetch to the first contact query of this screen.
@@ -2323,7 +2323,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             case LOAD_FRIEND_WITH_REAL_FRIEND:
                 this.friend = FriendLogic.getInstance().getFriendById(imid);
                 if (friend != null) {
-                    if (friend.getLastReadTime() == 0) {
+                    if (friend.getSequenceId() == 0) {
                         ContactLogic.getInstance().fetchSecondFriendsById(imid);
                     }
                     if (friend.getCreateTime() == 0) {

@@ -243,7 +243,7 @@ public class GroupInfoManager extends BaseActivity {
 
             // isManager only shows a prompt and returns nothing, so the code after it still runs.
             isManager();
-            if (group.isManageControlOff() == !off) {
+            if (group.isOpen() == off) {
                 return;
             }
             GroupLogic.getInstance().sendGroupSetting16(group.id, !off);
@@ -262,7 +262,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group == null) { return; }
 
             isManager();
-            if (group.isTopMsgOn() == b) {
+            if (group.isActive() == b) {
                 return;
             }
             GroupLogic.getInstance().sendGroupSetting22(group.id, b);
@@ -276,7 +276,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group == null) { return; }
 
             isManager();
-            if (group.isUseEmailOn() == b) {
+            if (group.isCertified() == b) {
                 return;
             }
             GroupLogic.getInstance().sendGroupSetting20(group.id, b);
@@ -359,7 +359,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group == null) { return; }
 
             isManager();
-            if (group.isSearchOn() == b) {
+            if (group.isHidden() == b) {
                 return;
             }
             GroupLogic.getInstance().sendGroupSetting18(group.id, b);
@@ -370,7 +370,7 @@ public class GroupInfoManager extends BaseActivity {
             isManager();
             // This switch is inverted: checked means quit notifications are off, so the request
             // sends !b.
-            if (group.isQuitNotifyOn() == !b) {
+            if (group.isMuted() == b) {
                 return;
             }
             // Clicks are blocked only while the send call runs and are re-enabled right after it
@@ -480,11 +480,11 @@ public class GroupInfoManager extends BaseActivity {
             return;
         }
 
-        manageControlSwitch.setCheckedFast(!group.isManageControlOff());
+        manageControlSwitch.setCheckedFast(group.isOpen());
         atAllSwitch.setCheckedFast(group.isAllowAtAll());
-        topMsgSwitch.setCheckedFast(group.isTopMsgOn());
-        searchSwitch.setCheckedFast(group.isSearchOn());
-        quitQuietSwitch.setCheckedFast(!group.isQuitNotifyOn());
+        topMsgSwitch.setCheckedFast(group.isActive());
+        searchSwitch.setCheckedFast(group.isHidden());
+        quitQuietSwitch.setCheckedFast(group.isMuted());
         updateWatermarkStatus();
 
         // The email row is shown only for corp groups (corpId > 0) with the feature toggle on, and
@@ -498,7 +498,7 @@ public class GroupInfoManager extends BaseActivity {
         useEmailSwitch.setCheckedFast(group.joinType > 0 && group.isUseEmailOn() && MiscToggles.isGroupMemberUseEmailEnabled());
         final String[] stringArray = getResources().getStringArray(R.array.group_add_member_control);
         // Inverse of the list mapping in initListener; unknown types leave the label as it was.
-        switch (group.addMemberType) {
+        switch (group.level) {
             case 3:
                 addMemberNowChoose.setText(stringArray[0]);
                 break;

@@ -235,7 +235,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             if (group != null) {
                 lastMsgTime = group.lastMsgTime;
             }
-            if (!GroupMemberSyncManager.getInstance().syncMembersIfNeeded(
+            if (!GroupMemberSyncManager.getInstance().requestGroupMembersFrom(
                     "GroupMemberSelectActivity", id, 0, lastMsgTime)) {
                 return;
             }
@@ -847,7 +847,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             // The overlay is made once and reuses the search box's top from the first tap.
             searchListView = newSearchListView(contactSearchBox.getTop());
         }
-        searchListView.showSearchHint(getString(R.string.group_msg_search_choose_hint));
+        searchListView.showSearch(getString(R.string.group_msg_search_choose_hint));
         searchListView.setShowCancelButton(true);
         searchListView.setExcludeVOIP(true);
         // Sources with a bottom bar lay the search out at full size.
@@ -1327,7 +1327,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
 
         SelectAllFlagAdapterHost selectAllFlagPresenter = new SelectAllFlagAdapterHost(this);
 
-        RecyclerView.Adapter adapter = selectAllFlagPresenter.notifyStatusChanged();
+        RecyclerView.Adapter adapter = selectAllFlagPresenter.adapter;
         headerAdapter = adapter;
         selectAllPresenter = selectAllFlagPresenter.getPresenter();
     }

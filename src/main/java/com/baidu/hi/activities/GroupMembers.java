@@ -513,7 +513,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             }
 
             final Integer[] actions = builder.getActionIds();
-            PopupMenuLogic.getInstance().showMenu(R.id.groupMember_frame_layout, v, GroupMembers.this,
+            PopupMenuLogic.getInstance().showMenuWithIcons(R.id.groupMember_frame_layout, v, GroupMembers.this,
                     builder.getLabels(), builder.getIconResIds(), (parent, view, position1, id) -> {
 
                         // Action ids come from the builder. 9 starts adding members; 10 opens
@@ -685,9 +685,9 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 搜索列表显示时，返回键先收起搜索
         if (mainPage != null && mainPage.isShown() && keyCode == KeyEvent.KEYCODE_BACK) {
-            if (searchListView != null && searchListView.isShowing()) {
+            if (searchListView != null && searchListView.isSearchVisible()) {
                 searchListView.dispatchKeyEvent(event);
-                searchListView.setShowing(false);
+                searchListView.setSearchVisible(false);
                 membersAdapter.notifyDataSetChanged();
                 return true;
             }
@@ -879,7 +879,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             searchListView = newSearchListView(titleBarRelativeLayout.getTop());
         }
 
-        searchListView.showSearchHint(getString(R.string.group_member_search_hint));
+        searchListView.showSearch(getString(R.string.group_member_search_hint));
         searchListView.setShowCancelButton(true);
     }
 

@@ -1109,7 +1109,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         // The page is first shown from the cached user, and then a fresh query is sent.
         super.onResume();
         initViewShow();
-        NetManager.getInstance().sendCommand(new QueryPersonInfoCommand());
+        NetManager.getInstance().sendCommandDefault(new QueryPersonInfoCommand());
     }
 
     private void initViewShow() {

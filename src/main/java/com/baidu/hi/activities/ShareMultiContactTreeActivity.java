@@ -36,6 +36,7 @@ import com.baidu.hi.eapp.event.GetTreeDeptEmployeeEvent;
 import com.baidu.hi.eapp.event.GetTreeDeptEvent;
 import com.baidu.hi.eapp.logic.DepartmentLogic;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
+import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.FriendItem;
 import com.baidu.hi.entity.Group;
@@ -187,7 +188,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                 }
 
                 @Override
-                public void onSelectFinish(Activity[] activities, SparseArray<List<Long>> selectsObjs, List<String> payloads) {
+                public void onSelectFinish(Activity[] activities, SparseArray<List<Long>> selectsObjs, List<ContactsSelectSort> payloads) {
                     SelectCallbacks.notifySelectFinishWithSort(this, activities, selectsObjs, payloads);
                 }
 
@@ -798,7 +799,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
             showEmptyView(true);
             return;
         }
-        mAllDepartmentEntities = DepartmentDao.getInstance().queryAll(BaseColumns._ID);
+        mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy(BaseColumns._ID);
         LogUtil.d(TAG, "CTreeDebug::update server dept size: " + mAllDepartmentEntities.size());
         if (mAllDepartmentEntities.size() > 0) {
             rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities);
@@ -871,7 +872,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
     private void getDepartmentsInfo() {
         TaskExecutor.getInstance().execute(() -> {
             showListView();
-            mAllDepartmentEntities = DepartmentDao.getInstance().queryAll(BaseColumns._ID); //从本地DB获取
+            mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy(BaseColumns._ID); //从本地DB获取
             LogUtil.d(TAG, "CTreeDebug::local db dept size : " + mAllDepartmentEntities.size());
             if (mAllDepartmentEntities.size() > 0) {
                 rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities);

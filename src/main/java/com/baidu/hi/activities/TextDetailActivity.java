@@ -327,10 +327,10 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         int i = v.getId();
         if (i == R.id.tab_share_icon) {
             new ForwardMsgListener(this, mChatInformation, null)
-                    .forward();
+                    .doAction();
         } else if (i == R.id.tab_collect_icon) {
             new SaveToNotesAction(this, mChatInformation)
-                    .save();
+                    .perform();
         } else if (i == R.id.tab_todo_icon) {
             if (null == mContentView) {
                 return;
@@ -847,7 +847,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         public static void createTaskFromText(TextDetailActivity activity, String text, View v) {
-            TaskLogic.getInstance().openTodoDetailUrl(activity, text);
+            TaskLogic.getInstance().openTaskDetailFromUrl(activity, text);
             TaskLogic.reportBusiness(-1, 3);
         }
     }
@@ -1030,7 +1030,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setSpannedTexts(List<?> spannableStringList) {
+    public void setSpannedTexts(List<SpannableStringBuilder> spannableStringList) {
         ImgTextDrawableHelper.applySpanActions(this, spannableStringList);
     }
 

@@ -74,7 +74,7 @@ import newhome.FShareGetVideoSignTask;
 import newhome.FShareTransferManager;
 import newhome.FileRecord;
 import newhome.FileRecordDao;
-import app.bos.client.FileTransferListener;
+import app.file.transfer.FileShareCallback;
 import newhome.FileUtils;
 import app.lifecycle.LifecycleHelper;
 import newhome.NetworkUtil;
@@ -93,7 +93,7 @@ import newhome.VideoTransactionManager;
 /**
  * 全屏视频播放页面
  */
-public class VideoPreviewActivity extends BaseActivity implements DataLoadCallback, FileTransferListener {
+public class VideoPreviewActivity extends BaseActivity implements DataLoadCallback, FileShareCallback {
     private static final String TAG = "VideoPreviewActivity";
 
     /**
@@ -452,8 +452,8 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     // request can fetch a preview URL.
                     fshareFile = new FShareFile();
                     fshareFile.fileSize = videoEntity.videoSize;
-                    fshareFile.chatId = chatInfo.getChatId();
-                    fshareFile.msgType = chatInfo.getMsgType();
+                    fshareFile.targetId = chatInfo.getChatId();
+                    fshareFile.targetType = chatInfo.getMsgType();
                     fshareFile.fileId = videoEntity.fid;
                     // An existing local original is taken first. The signed URL fetched next
                     // replaces it in previewVideoUrl when the request succeeds.
@@ -1022,7 +1022,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
             return;
         }
         long start = System.currentTimeMillis();
-        FShareGetVideoSignReq req = new FShareGetVideoSignReq(fShareFile.msgType, fShareFile.chatId, fShareFile.fileId, AccountHelper.getUid(), null, null, 5);
+        FShareGetVideoSignReq req = new FShareGetVideoSignReq(fShareFile.targetType, fShareFile.targetId, fShareFile.fileId, AccountHelper.getUid(), null, null, 5);
         FShareGetVideoSignResp resp = new FShareGetVideoSignTask(req).execute();
         if (resp == null) {
             LogUtil.w(TAG, "getVideoPreviewUrl: response is null");

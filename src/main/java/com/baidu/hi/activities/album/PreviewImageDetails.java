@@ -75,7 +75,7 @@ import app.config10.StoragePaths;
 import app.store.ExpressionLogic;
 
 @SuppressLint("InflateParams")
-public class PreviewImageDetails extends BasePreviewImageDetails implements DataLoader<Collection<Photo>>,
+public class PreviewImageDetails extends BasePreviewImageDetails implements DataLoader,
     ViewPager.OnPageChangeListener, PhotoDraweePagerAdapter.ImageEditListener,
         View.OnLongClickListener, View.OnClickListener {
     private static final String TAG = "PreviewImageDetails";
@@ -594,7 +594,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
                             // A rich text message forwards only the current image as a new picture
                             // message. Other messages forward their whole image list.
-                            if (messageChat_0.isRichTextMsg()) {
+                            if ((messageChat_0.flag & 8L) == 8L) {
                                 final MCImgInfo mcImgInfo = messageChat_0.getImgInfos().get(currentItem.index);
                                 List<CIImgInfo> list = new ArrayList<>();
                                 list.add(new CIImgInfo(mcImgInfo));
@@ -611,7 +611,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                             chatInformation.setMsgInOut(messageChat_0.getMsgInOut());
                             List<ChatInformation> cis = new ArrayList<>();
                             cis.add(chatInformation);
-                            ChatLogic.getInstance().forwardChatInformations(PreviewImageDetails.this, cis, false, true, true);
+                            ChatLogic.getInstance().forwardMessages(PreviewImageDetails.this, cis, false, true, true);
 
                             // currentPath is the path captured when the menu opened.
                             String forwardMD5 = FileUtil2.getFileNameWithoutExtension(currentPath);
@@ -880,7 +880,8 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
     @UiThread
     @Override
-    public void loadFinish(int loadType, @Nullable Collection<Photo> data) {
+    public void loadFinish(int loadType, @Nullable Object result) {
+        @SuppressWarnings("unchecked") final Collection<Photo> data = (Collection<Photo>) result;
         final List<Photo> originalList;
         if (adapter == null) {
             originalList = Collections.emptyList();

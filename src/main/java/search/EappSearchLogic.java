@@ -94,7 +94,7 @@ public class EappSearchLogic {
             if (results.size() > 0) {
                 HashMap<String,String> map = new HashMap<>();
                 map.put("match_TYPE", "type_eapp_divide");
-                results.put(searchWeight.eappDivideIndex, map);
+                results.put(searchWeight.eappType, map);
             }
             // 只在多页的时候加搜索更多
             if (startIndex > 0 && results.size() > startIndex) {
@@ -132,7 +132,7 @@ public class EappSearchLogic {
                     for (EappItemsJsonEntity obj: dataList) {
                         HashMap<String, String> result = EappSearchLogic.this.buildServerEappParams(obj, queryReceived);
                         result.put("qid", queryId);
-                        results.put(searchWeight.eappDivideIndex + i, result);
+                        results.put(searchWeight.eappType + i, result);
                         i++;
                     }
                 }
@@ -265,7 +265,7 @@ public class EappSearchLogic {
         SparseArray<HashMap<String, String>> results = new SparseArray<>();
         HashMap<String, String> match_params = new HashMap<>();
         match_params.put("match_TYPE", "type_eapp_divide");
-        results.put(searchWeight.eappDivideIndex + i, match_params);
+        results.put(searchWeight.eappType + i, match_params);
         i++;
         int maxSize = (offset > 0) ? Math.min(result.size(), 3) : result.size();
         for (int j = 0; j < maxSize; j++) {
@@ -274,7 +274,7 @@ public class EappSearchLogic {
                 continue;
             }
             match_params = buildEappMatchParams(eapp, query, matchIndexes.get(j));
-            results.put(searchWeight.eappDivideIndex + i, match_params);
+            results.put(searchWeight.eappType + i, match_params);
             i++;
         }
         //是否需要添加查看更多
@@ -282,7 +282,7 @@ public class EappSearchLogic {
             match_params = new HashMap<>();
             match_params.put("match_TYPE", "type_roam_msg_divide_end");
             match_params.put("match_load_more_type", "type_eapp");
-            results.put(searchWeight.eappDivideIndex + i, match_params);
+            results.put(searchWeight.eappType + i, match_params);
         }
         return results;
     }

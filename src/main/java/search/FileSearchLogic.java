@@ -139,7 +139,7 @@ public class FileSearchLogic {
                 continue;
             }
             HashMap<String, String> hashMap = toGlobalFileDocMap(qid, entity, queryId);
-            docs.put(showCount + searchWeight.fileWeight, hashMap);
+            docs.put(showCount + searchWeight.filesType, hashMap);
             showCount++;
         }
         return docs;
@@ -160,7 +160,7 @@ public class FileSearchLogic {
                     String.valueOf(entity.getRepoType()), String.valueOf(entity.getRepoCategory()),
                     String.valueOf(entity.getMemNum()), entity.getUrl(), String.valueOf(entity.getDocType()),
                     entity.getIcon(), queryId);
-            docs.put(showCount + searchWeight.zhishikuWeight, hashMap);
+            docs.put(showCount + searchWeight.knowledgeType, hashMap);
             showCount++;
         }
         return docs;
@@ -242,7 +242,7 @@ public class FileSearchLogic {
                 break;
             }
 
-            results.put(showCount + weight.fileWeight, data);
+            results.put(showCount + weight.filesType, data);
             showCount++;
         }
 

@@ -131,7 +131,7 @@ public class GlobalSearchClickHandler {
         // example, weight 900 with maxWeight 1000 gives floor 0 and type 24, while weight 800
         // gives floor 24. If maxWeight is below 801, no item is ever boosted.
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             showOptEvent.setFloorId(0);
             showOptEvent.setType(24);
         } else {
@@ -196,7 +196,7 @@ public class GlobalSearchClickHandler {
         SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         int weight = viewHolder.weight;
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             showOptEvent.setFloorId(0);
             showOptEvent.setType(3);
         }
@@ -232,7 +232,7 @@ public class GlobalSearchClickHandler {
         SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         int weight = viewHolder.weight;
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             showOptEvent.setFloorId(0);
             showOptEvent.setType(7);
         }
@@ -319,7 +319,7 @@ public class GlobalSearchClickHandler {
         showOptEvent.setFloorId(8);
         int weight = viewHolder.weight;
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             showOptEvent.setFloorId(0);
             showOptEvent.setType(8);
         }
@@ -406,7 +406,7 @@ public class GlobalSearchClickHandler {
             showOptEvent.setFloorId(6);
             int weight = viewHolder.weight;
             if (weight >= 801
-                    && weight <= searchWeight.maxWeight) {
+                    && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
                 showOptEvent.setFloorId(0);
                 showOptEvent.setType(6);
             }
@@ -433,7 +433,7 @@ public class GlobalSearchClickHandler {
             showOptEvent.setFloorId(1);
             int weight = viewHolder.weight;
             if (weight >= 801
-                    && weight <= searchWeight.maxWeight) {
+                    && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
                 showOptEvent.setFloorId(0);
                 showOptEvent.setType(1);
                 // clickType 1 is set only for boosted staff, never for meeting rooms.
@@ -471,7 +471,7 @@ public class GlobalSearchClickHandler {
         SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         int weight = viewHolder.weight;
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             showOptEvent.setFloorId(0);
             showOptEvent.setType(20);
         } else {
@@ -514,7 +514,7 @@ public class GlobalSearchClickHandler {
         SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         int weight = viewHolder.weight;
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             showOptEvent.setFloorId(0);
             showOptEvent.setType(19);
         } else {
@@ -1285,7 +1285,7 @@ public class GlobalSearchClickHandler {
         SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         int weight = viewHolder.weight;
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             aShowOptEvent.setFloorId(0);
             aShowOptEvent.setType(10);
         }
@@ -1322,7 +1322,7 @@ public class GlobalSearchClickHandler {
         SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         int weight = viewHolder.weight;
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             aShowOptEvent.setFloorId(0);
             aShowOptEvent.setType(12);
         }
@@ -1385,7 +1385,7 @@ public class GlobalSearchClickHandler {
         SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         int weight = viewHolder.weight;
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             aShowOptEvent.setFloorId(0);
             aShowOptEvent.setType(11);
         }
@@ -1461,7 +1461,7 @@ public class GlobalSearchClickHandler {
         SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         int weight = viewHolder.weight;
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             aShowOptEvent.setFloorId(0);
             aShowOptEvent.setType(1);
             clickType = 1;
@@ -1498,7 +1498,7 @@ public class GlobalSearchClickHandler {
         SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         int weight = viewHolder.weight;
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             aShowOptEvent.setFloorId(0);
             aShowOptEvent.setType(5);
             clickType = 2;
@@ -1554,7 +1554,7 @@ public class GlobalSearchClickHandler {
         SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         int weight = viewHolder.weight;
         if (weight >= 801
-                && weight <= searchWeight.maxWeight) {
+                && weight <= SearchWeight.MAX_WEIGHT_HIGH) {
             aShowOptEvent.setFloorId(0);
             aShowOptEvent.setType(9);
         }

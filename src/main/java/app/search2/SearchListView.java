@@ -440,9 +440,9 @@ public class SearchListView {
         SearchWeight weight = SearchWeightUtil.getCurrentWeight();
         // Only staff and meeting types change the adapter data. Other types only create the
         // adapter.
-        if (type == weight.staffType) {
+        if (type == weight.staffsType) {
             adapter.notifyStaffDataChange(resultArray);
-        } else if (type == weight.meetingType) {
+        } else if (type == weight.meetingsType) {
             adapter.notifyMeetingDataChange(resultArray);
         }
     }
@@ -844,7 +844,7 @@ public class SearchListView {
         }
 
         LogUtil.i(TAG, "search staff finish:" + (results != null ? results.size() : 0) + " " + key);
-        handleSearchResult(weight.staffType, "type_staffs_divide", key, results);
+        handleSearchResult(weight.staffsType, "type_staffs_divide", key, results);
     }
 
     /**
@@ -1101,7 +1101,7 @@ public class SearchListView {
     }
 
     public void onMeetingResult(String key, List<MeetingItemsJsonEntity> results) {
-        handleSearchResult(SearchWeightUtil.getCurrentWeight().meetingType, "type_meetings_divide", key, results);
+        handleSearchResult(SearchWeightUtil.getCurrentWeight().meetingsType, "type_meetings_divide", key, results);
     }
 
 
@@ -1152,7 +1152,7 @@ public class SearchListView {
         divider.put("match_TYPE", matchType);
         resultArray.put(type, divider);
         SearchWeight weight = SearchWeightUtil.getCurrentWeight();
-        if (type == weight.staffType) {
+        if (type == weight.staffsType) {
             int offset = 1;
             for (Object item : results) {
                 // Every element must be a SearchStaffsResult when type is staffType, and a
@@ -1161,7 +1161,7 @@ public class SearchListView {
                 resultArray.put(type + offset, FriendSearchLogic.getInstance().buildResultItem((SearchStaffsResult) item, key));
                 offset++;
             }
-        } else if (type == weight.meetingType) {
+        } else if (type == weight.meetingsType) {
             int offset = 1;
             for (Object item : results) {
                 resultArray.put(type + offset, MeetingSearchLogic.getInstance().buildResultItem((MeetingItemsJsonEntity) item, key));

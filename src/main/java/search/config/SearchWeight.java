@@ -45,91 +45,91 @@ public class SearchWeight {
      * Example: slot01 = 1001 and slot02 = 1002. Each MAX_WEIGHT_HIGH + 500 jump adds 2500, so
      * slot03 is 3502 and slot08 is 16002.
      */
-    public int searchWeightSlot01 = WEIGHT_STEP_W + 1;
+    public int intelligenceCardType = WEIGHT_STEP_W + 1;
 
     /**
      * Field initializers run top to bottom, so a slot may only refer to slots declared above it. A
      * forward reference would not compile.
      */
-    public int searchWeightSlot02 = searchWeightSlot01 + 1;
+    public int intelligenceQueryType = intelligenceCardType + 1;
 
-    public int searchWeightSlot03 = searchWeightSlot02 + MAX_WEIGHT_HIGH + 500;
+    public int staffsType = intelligenceQueryType + MAX_WEIGHT_HIGH + 500;
 
-    public int searchWeightSlot04 = searchWeightSlot03 + MAX_WEIGHT_HIGH + 500;
+    public int relatedPeopleType = staffsType + MAX_WEIGHT_HIGH + 500;
 
-    public int searchWeightSlot05 = searchWeightSlot04 + MAX_WEIGHT_HIGH + 500;
+    public int friends = relatedPeopleType + MAX_WEIGHT_HIGH + 500;
 
-    public int searchWeightSlot06 = searchWeightSlot05 + MAX_WEIGHT_HIGH + 500;
+    public int hiPhoneContact = friends + MAX_WEIGHT_HIGH + 500;
 
-    public int searchWeightSlot07 = searchWeightSlot06 + MAX_WEIGHT_HIGH + 500;
+    public int createGroupWeight = hiPhoneContact + MAX_WEIGHT_HIGH + 500;
 
-    public int searchWeightSlot08 = searchWeightSlot07 + MAX_WEIGHT_HIGH + 500;
+    public int addCharacterWeight = createGroupWeight + MAX_WEIGHT_HIGH + 500;
 
     /**
      * slot09 sits just above slot08 at 16003, and slot10 is 18503.
      */
-    public int searchWeightSlot09 = searchWeightSlot08 + 1;
+    public int roamBeginType = addCharacterWeight + 1;
 
-    public int searchWeightSlot10 = searchWeightSlot09 + MAX_WEIGHT_HIGH + 500;
+    public int roamMsgStart = roamBeginType + MAX_WEIGHT_HIGH + 500;
 
     /**
      * A step plus a half is 1500, so slot11 is 20003. That leaves a gap between neighbours, while
      * the +1 slots sit right above their partner.
      */
-    public int searchWeightSlot11 = searchWeightSlot10 + WEIGHT_STEP_X + WEIGHT_HALF_E0;
+    public int roamEndType = roamMsgStart + WEIGHT_STEP_X + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot12 = searchWeightSlot11 + WEIGHT_STEP_X + WEIGHT_HALF_E0;
+    public int meetingsType = roamEndType + WEIGHT_STEP_X + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot13 = searchWeightSlot12 + WEIGHT_STEP_Y + WEIGHT_HALF_E0;
+    public int conferenceType = meetingsType + WEIGHT_STEP_Y + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot14 = searchWeightSlot13 + WEIGHT_STEP_Z + WEIGHT_HALF_E0;
+    public int filesType = conferenceType + WEIGHT_STEP_Z + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot15 = searchWeightSlot14 + WEIGHT_STEP_A0 + WEIGHT_HALF_E0;
+    public int expandMoreIndex = filesType + WEIGHT_STEP_A0 + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot16 = searchWeightSlot15 + WEIGHT_STEP_B0 + WEIGHT_HALF_D0;
+    public int reinsertOrder = expandMoreIndex + WEIGHT_STEP_B0 + WEIGHT_HALF_D0;
 
-    public int searchWeightSlot17 = searchWeightSlot16 + 1;
+    public int knowledgeType = reinsertOrder + 1;
 
-    public int searchWeightSlot18 = searchWeightSlot17 + WEIGHT_STEP_C0 + WEIGHT_HALF_D0;
+    public int excluded = knowledgeType + WEIGHT_STEP_C0 + WEIGHT_HALF_D0;
 
     /**
      * slot19 is one above slot18, and slot20 is also built from slot18, not slot19. Removing
      * slot19 therefore moves nothing.
      */
-    public int searchWeightSlot19 = searchWeightSlot18 + 1;
+    public int publicType = excluded + 1;
 
-    public int searchWeightSlot20 = searchWeightSlot18 + WEIGHT_STEP_C0 + WEIGHT_HALF_D0;
+    public int okrType = excluded + WEIGHT_STEP_C0 + WEIGHT_HALF_D0;
 
-    public int searchWeightSlot21 = searchWeightSlot20 + WEIGHT_STEP_X + WEIGHT_HALF_E0;
+    public int msgHistory = okrType + WEIGHT_STEP_X + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot22 = searchWeightSlot21 + 500 + 500;
+    public int fileLocal = msgHistory + 500 + 500;
 
-    public int searchWeightSlot23 = searchWeightSlot22 + 500 + 500;
+    public int department = fileLocal + 500 + 500;
 
-    public int searchWeightSlot24 = searchWeightSlot23 + WEIGHT_STEP_Y + WEIGHT_HALF_E0;
+    public int team = department + WEIGHT_STEP_Y + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot25 = searchWeightSlot24 + WEIGHT_STEP_Z + WEIGHT_HALF_E0;
+    public int calendar = team + WEIGHT_STEP_Z + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot26 = searchWeightSlot25 + WEIGHT_STEP_A0 + WEIGHT_HALF_E0;
+    public int note = calendar + WEIGHT_STEP_A0 + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot27 = searchWeightSlot26 + WEIGHT_STEP_B0 + WEIGHT_HALF_D0;
+    public int life = note + WEIGHT_STEP_B0 + WEIGHT_HALF_D0;
 
-    public int searchWeightSlot28 = searchWeightSlot27 + WEIGHT_STEP_C0 + WEIGHT_HALF_D0;
+    public int sixthFloor = life + WEIGHT_STEP_C0 + WEIGHT_HALF_D0;
 
     /**
      * Same pattern as slot19: slot30 is built from slot28, so slot29 stays between them.
      */
-    public int searchWeightSlot29 = searchWeightSlot28 + 1;
+    public int tutorial = sixthFloor + 1;
 
-    public int searchWeightSlot30 = searchWeightSlot28 + WEIGHT_STEP_C0 + WEIGHT_HALF_D0;
+    public int eappType = sixthFloor + WEIGHT_STEP_C0 + WEIGHT_HALF_D0;
 
-    public int searchWeightSlot31 = searchWeightSlot30 + WEIGHT_STEP_X + WEIGHT_HALF_E0;
+    public int eappNameIndex = eappType + WEIGHT_STEP_X + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot32 = searchWeightSlot31 + WEIGHT_STEP_X + WEIGHT_HALF_E0;
+    public int eappTagIndex = eappNameIndex + WEIGHT_STEP_X + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot33 = searchWeightSlot32 + WEIGHT_STEP_Y + WEIGHT_HALF_E0;
+    public int searchReportIndex = eappTagIndex + WEIGHT_STEP_Y + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot34 = searchWeightSlot33 + WEIGHT_STEP_Z + WEIGHT_HALF_E0;
+    public int searchWeightSlot34 = searchReportIndex + WEIGHT_STEP_Z + WEIGHT_HALF_E0;
 
     public int searchWeightSlot35 = searchWeightSlot34 + WEIGHT_STEP_A0 + WEIGHT_HALF_E0;
 
@@ -139,9 +139,9 @@ public class SearchWeight {
 
     public int searchWeightSlot38 = searchWeightSlot37 + WEIGHT_STEP_F0 + 500;
 
-    public int searchWeightSlot39 = searchWeightSlot38 + WEIGHT_STEP_X + WEIGHT_HALF_E0;
+    public int weeklyType = searchWeightSlot38 + WEIGHT_STEP_X + WEIGHT_HALF_E0;
 
-    public int searchWeightSlot40 = searchWeightSlot39 + WEIGHT_STEP_X + WEIGHT_HALF_E0;
+    public int searchWeightSlot40 = weeklyType + WEIGHT_STEP_X + WEIGHT_HALF_E0;
 
     public int searchWeightSlot41 = searchWeightSlot40 + WEIGHT_STEP_Y + WEIGHT_HALF_E0;
 
@@ -157,7 +157,7 @@ public class SearchWeight {
      * Fixed at 600, below every chained slot (the lowest is 1001). Changes to the chain never move
      * it.
      */
-    public int searchWeightSlot46 = 600;
+    public int divideNull = 600;
 
     public int searchWeightSlot47 = searchWeightSlot45 + 1;
 

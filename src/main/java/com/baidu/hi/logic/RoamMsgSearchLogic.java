@@ -563,7 +563,7 @@ public class RoamMsgSearchLogic {
         HashMap<String, String> beginMap = new HashMap<>();
         SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         beginMap.put("match_TYPE", "type_roam_msg_divide_begin");
-        globalMsgSpArr.put(searchWeight.roamMsgDivideBegin, beginMap);
+        globalMsgSpArr.put(searchWeight.roamBeginType, beginMap);
         // 生成list
         int weight = searchWeight.roamMsgStart;
         int msgsTotal = messageList.size();
@@ -724,7 +724,7 @@ public class RoamMsgSearchLogic {
             HashMap<String, String> endMap = new HashMap<>();
             endMap.put("match_TYPE", "type_roam_msg_divide_end");
             endMap.put("match_load_more_type", "type_roam_msg");
-            globalMsgSpArr.put(searchWeight.roamMsgDivideEnd, endMap);
+            globalMsgSpArr.put(searchWeight.roamEndType, endMap);
         }
 
         return globalMsgSpArr;

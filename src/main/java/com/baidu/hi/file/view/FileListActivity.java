@@ -865,7 +865,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                     if (map1.size() >= FILE_LIST_PAGE_SIZE) {
                         break;
                     }
-                    map1.put(weight.fileBase + index, item);
+                    map1.put(weight.filesType + index, item);
                     index++;
                 }
                 searchListView.onSearchResult(query,total, map1);

@@ -38,14 +38,14 @@ public class EappMoreHttpSearchResultActivity extends MoreHttpSearchResultActivi
                 int position = (pageNum - 1) * 30 + 1;
                 for (EappItemsJsonEntity itemsJsonEntity : list) {
                     HashMap<String, String> map = EappSearchLogic.getInstance().buildItemParams(itemsJsonEntity, key);
-                    sparseArray.put(weight.baseIndex + position++, map);
+                    sparseArray.put(weight.eappType + position++, map);
                 }
                 // The divider row takes baseIndex itself and is added only when there is at least
                 // one result. Items start at baseIndex + 1, so they never overwrite it.
                 if (sparseArray.size() > 0) {
                     HashMap<String, String> localeMap = new HashMap<String, String>();
                     localeMap.put("match_TYPE", "type_eapp_divide");
-                    sparseArray.put(weight.baseIndex, localeMap);
+                    sparseArray.put(weight.eappType, localeMap);
                 }
                 setAdapter(key, sparseArray, totalItems);
             }

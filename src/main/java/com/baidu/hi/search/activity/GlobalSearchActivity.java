@@ -1437,7 +1437,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 if (!TextUtils.isEmpty(searchMatchType)) {
                     SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
                     // Sorted result types are all reported on floor 0
-                    if (type >= 801 && type <= searchWeight.maxSortedType) {
+                    if (type >= 801 && type <= SearchWeight.MAX_WEIGHT_HIGH) {
                         floor = report.getOrCreateShowList(0);
                     }
                     UnifiedSearchReport.ShowItem item = new UnifiedSearchReport.ShowItem();

@@ -767,14 +767,14 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                 if (groupsResults.size() >= 3 - matchedCount) {
                     break;
                 }
-                groupsResults.put(weight.groupsType + count, dataMap);
+                groupsResults.put(SearchWeight.WEIGHT_LEVEL_H0 + count, dataMap);
                 ++count;
             }
             // The section divider is added here only when nothing matched locally.
             if (matchedCount == 0 && groupsResults.size() > 0) {
                 final HashMap<String, String> showMapEntry = new HashMap<>();
                 showMapEntry.put("match_TYPE", "type_groups_divide");
-                groupsResults.put(weight.groupsType, showMapEntry);
+                groupsResults.put(SearchWeight.WEIGHT_LEVEL_H0, showMapEntry);
             }
             // More than three local matches put the load-more at groupsType + matchedCount.
             // Otherwise it appears only when the server total minus the local matches exceeds
@@ -785,14 +785,14 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                 moreEntry2.put("match_TYPE", "type_roam_msg_divide_end");
                 moreEntry2.put("match_load_more_type", "type_search_groups");
                 LogUtil.w(TAG, "finishSearchGroupTopic add local load more:" + matchedCount);
-                groupsResults.put(weight.groupsType + matchedCount, moreEntry2);
+                groupsResults.put(SearchWeight.WEIGHT_LEVEL_H0 + matchedCount, moreEntry2);
             } else if (overallCount - matchedCount > 3) {
                 final HashMap<String, String> moreEntry2 = new HashMap<>();
                 moreEntry2.put("qid", qid);
                 moreEntry2.put("match_TYPE", "type_roam_msg_divide_end");
                 moreEntry2.put("match_load_more_type", "type_search_groups");
                 LogUtil.w(TAG, "finishSearchGroupTopic add remote load more:" + count);
-                groupsResults.put(weight.groupsType + count, moreEntry2);
+                groupsResults.put(SearchWeight.WEIGHT_LEVEL_H0 + count, moreEntry2);
             }
             LogUtil.d(TAG, "finishSearchGroupTopic result:" + groupsResults);
             if (null != reportRecord) {
@@ -804,7 +804,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                 showList.setQid(qid);
                 showList.setTimestampShowEnd(System.currentTimeMillis());
             }
-            dispatchResults(qid, weight.groupsType, groupsResults);
+            dispatchResults(qid, SearchWeight.WEIGHT_LEVEL_H0, groupsResults);
             latch.countDown();
             LogUtil.i(TAG, "finish search group count " + latch.getCount() + " " + latch.hashCode());
         }
@@ -2149,7 +2149,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         // Groups are skipped here because handleGroupResults reports floor 5 itself, including
         // local matches. Types not listed below, such as eappType and weeklyType, are reported
         // under floor 0.
-        if (null != reportRecord && fromType != weight.groupsType) {
+        if (null != reportRecord && fromType != SearchWeight.WEIGHT_LEVEL_H0) {
 
             int floorId = 0;
             if (fromType == weight.filesType) {

@@ -248,7 +248,7 @@ public class GlobalSearchConferenceFragment extends GlobalSearchBaseFragment imp
             HashMap<String, String> dataMap = ConferenceSearchLogic.getInstance().buildEntityParams(entity, keyword);
             dataMap.put("qid", qid);
             dataMap.put("showHead", "1");
-            map.put(SearchWeightUtil.getCurrentWeight().conferenceWeight + pos, dataMap);
+            map.put(SearchWeightUtil.getCurrentWeight().conferenceType + pos, dataMap);
             pos++;
         }
     }

@@ -92,9 +92,9 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
                 if (page == 1 && TextUtils.isEmpty(searchType) && results.size() > 0) {
                     final HashMap<String, String> separatorMap = new HashMap<>();
                     separatorMap.put("match_TYPE", "type_staffs_divide");
-                    results.put(weight.staffs, separatorMap);
+                    results.put(weight.staffsType, separatorMap);
                 }
-                reportSearchResult(qid, weight.staffs, results);
+                reportSearchResult(qid, weight.staffsType, results);
 
                 if (reportRecord != null) {
                     reportRecord.setShowListSize(globalSearchAdapter == null ? resultSize : globalSearchAdapter.getItemCount());
@@ -123,7 +123,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
                     final HashMap<String, String> separatorMap = new HashMap<>();
                     separatorMap.put("match_TYPE", "type_staffs_divide");
                     separatorMap.put("separator_type", "1");
-                    matchResults.put(weight.staffs, separatorMap);
+                    matchResults.put(weight.staffsType, separatorMap);
 
                     searchLatch.countDown();
                     LogUtil.i(TAG, "finish staff count " + searchLatch.getCount() + " " + searchLatch.hashCode());
@@ -150,11 +150,11 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
             uidList.add(result.getUid());
             HashMap<String, String> map = FriendSearchLogic.getInstance().staffToParams(result, keywords);
             map.put("qid", qid);
-            // Rows are keyed weight.staffs + 1, + 2, and so on, and the separator sits at
-            // weight.staffs itself. Since SparseArray keeps keys sorted, the separator lands above
-            // its rows. If weight.staffs were 100, the separator would be at 100 and a page of 20
+            // Rows are keyed weight.staffsType + 1, + 2, and so on, and the separator sits at
+            // weight.staffsType itself. Since SparseArray keeps keys sorted, the separator lands above
+            // its rows. If weight.staffsType were 100, the separator would be at 100 and a page of 20
             // rows at 101..120.
-            results.put(weight.staffs + resultIndex, map);
+            results.put(weight.staffsType + resultIndex, map);
             resultIndex++;
         }
         ContactLogic.getInstance().fetchUserInfos(null, uidList);
@@ -566,7 +566,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
                         separatorMap.put("match_TYPE", "type_related_people_divide");
                         separatorMap.put("separator_type", "1");
                         separatorMap.put("divide_title", keywords);
-                        matchResults.put(weight.relatedPeople, separatorMap);
+                        matchResults.put(weight.relatedPeopleType, separatorMap);
 
                         latch.countDown();
                         LogUtil.i(TAG, "finish related people count " + latch.getCount());
@@ -602,7 +602,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
             // relatedPeople, and the load-more row to relatedPeople + 4.
             int max = relatedPeopleCount > 0 ? relatedPeopleCount : total;
             if (localFriendsList.size() < max) {
-                localFriendsList.put(weight.relatedPeople + resultIndex, map);
+                localFriendsList.put(weight.relatedPeopleType + resultIndex, map);
                 resultIndex++;
             } else {
                 break;
@@ -615,16 +615,16 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
             // empty here.
             separatorMap.put("divide_title", result.get(0).getRelatedTitle());
             separatorMap.put("match_keywords", keywords);
-            localFriendsList.put(weight.relatedPeople, separatorMap);
+            localFriendsList.put(weight.relatedPeopleType, separatorMap);
         }
         //搜索到的结果大于设置，中间展示一个加载更多的按钮
         if (relatedPeopleCount > 0 && total > relatedPeopleCount) {
             final HashMap<String, String> otherItem = new HashMap<>();
             otherItem.put("match_load_more_type", "type_related_people");
             otherItem.put("match_TYPE", "type_roam_msg_divide_end");
-            localFriendsList.put(weight.relatedPeople + resultIndex, otherItem);
+            localFriendsList.put(weight.relatedPeopleType + resultIndex, otherItem);
         }
-        reportSearchResult(qid, weight.relatedPeople, localFriendsList);
+        reportSearchResult(qid, weight.relatedPeopleType, localFriendsList);
         ContactLogic.getInstance().fetchUserInfos(null, uidList);
         // Counted down after the rows are merged into matchResults, so the wait never refreshes
         // before they are in.
@@ -751,11 +751,11 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
         SearchWeight currentWeight = SearchWeightUtil.getCurrentWeight();
         // Results are merged into matchResults before reporting, so the next refreshUi shows them.
         if (reportRecord != null && weight != currentWeight.excluded) {
-            if (weight == currentWeight.staffs) {
+            if (weight == currentWeight.staffsType) {
                 type = 1;
             } else if (weight == currentWeight.sixthFloor) {
                 type = 6;
-            } else if (weight == currentWeight.relatedPeople) {
+            } else if (weight == currentWeight.relatedPeopleType) {
                 type = 4;
             }
             UnifiedSearchReport.ShowList showList = reportRecord.getOrCreateShowList(type);

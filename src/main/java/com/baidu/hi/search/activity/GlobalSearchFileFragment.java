@@ -187,7 +187,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                 fileDivideData.put("match_TYPE", "type_files_divide");
                 // SparseArray keeps keys sorted, so the divider's place among the rows is set by
                 // fileDivideIndex. A put on an existing key replaces that entry.
-                mixData.put(SearchWeightUtil.getCurrentWeight().fileDivideIndex, fileDivideData);
+                mixData.put(SearchWeightUtil.getCurrentWeight().filesType, fileDivideData);
             }
             appendExpandMore(mixData, resultCount);
             postFileResult(keyword, json, mixData, firstPageNum, resultCount);
@@ -214,7 +214,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                     fileData.put("match_TYPE",
                             "type_files_divide");
                     fileData.put("separator_type", String.valueOf(1));
-                    dataID.put(SearchWeightUtil.getCurrentWeight().fileDivideIndex, fileData);
+                    dataID.put(SearchWeightUtil.getCurrentWeight().filesType, fileData);
                     // resultCount 1 makes handleFileResult take its non-empty branch.
                     postFileResult(nowKeywords, "", dataID, 1, 1);
                 }
@@ -294,7 +294,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                 if (firstPageNum == 1 && mixData.size() > 0) {
                     HashMap<String, String> knowledgeDivideData = new HashMap<>();
                     knowledgeDivideData.put("match_TYPE", "type_knowledge_ku_divide");
-                    mixData.put(SearchWeightUtil.getCurrentWeight().knowledgeDivideIndex, knowledgeDivideData);
+                    mixData.put(SearchWeightUtil.getCurrentWeight().knowledgeType, knowledgeDivideData);
                 }
                 postKnowledgeResult(keyword, json,  mixData, firstPageNum, resultCount);
             }
@@ -319,7 +319,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                 fileData.put("match_TYPE",
                         "type_knowledge_ku_divide");
                 fileData.put("separator_type", String.valueOf(1));
-                dataID.put(SearchWeightUtil.getCurrentWeight().knowledgeDivideIndex, fileData);
+                dataID.put(SearchWeightUtil.getCurrentWeight().knowledgeType, fileData);
                 postKnowledgeResult(nowKeywords, "", dataID, 1, 1);
             }
             // Releases a file callback waiting in onResult. This is the latch handed to prepare
@@ -577,10 +577,10 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
                         // are the divider, which has the lowest key there, plus five file rows.
                         // Keys at or above knowledgeDivideIndex that fail the first test are kept
                         // whole.
-                        if (key >= sw.fileDivideIndex && key < sw.expandMoreIndex && count <= MAX_PREVIEW_ITEMS) {
+                        if (key >= sw.filesType && key < sw.expandMoreIndex && count <= MAX_PREVIEW_ITEMS) {
                             newData.put(currentData.keyAt(i), currentData.valueAt(i));
                             count++;
-                        } else if (key >= sw.knowledgeDivideIndex) {
+                        } else if (key >= sw.knowledgeType) {
                             newData.put(currentData.keyAt(i), currentData.valueAt(i));
                         }
                     }

@@ -295,7 +295,7 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
                         .toSearchResultMap(temp, query);
                 item.put("qid", qid);
                 if (groupTopicResult.size() < 15) {
-                    groupTopicResult.put(weight.groupBaseWeight + index, item);
+                    groupTopicResult.put(SearchWeight.WEIGHT_LEVEL_H0 + index, item);
                     index++;
                 } else {
                     break;
@@ -307,7 +307,7 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
             if (localGroups.size() == 0 && groupTopicResult.size() > 0) {
                 HashMap<String, String> divideResultMap = new HashMap<>();
                 divideResultMap.put("match_TYPE", "type_groups_divide");
-                groupTopicResult.put(weight.groupBaseWeight, divideResultMap);
+                groupTopicResult.put(SearchWeight.WEIGHT_LEVEL_H0, divideResultMap);
             }
 
             if (resultSize > 1) {

@@ -697,7 +697,7 @@ public class GlobalSearchOkrFragment extends GlobalSearchBaseFragment {
 
             HashMap<String, String> searchParams = OkrSearchLogic.getInstance().buildParams(item, text, tagId);
 
-            mapSparseArray.put(weight.okrBase + i, searchParams);
+            mapSparseArray.put(weight.okrType + i, searchParams);
             i++;
         }
     }

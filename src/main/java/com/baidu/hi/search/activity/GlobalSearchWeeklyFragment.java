@@ -518,7 +518,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
 
     /**
      * Keys continue across pages. With a page size of 10, page 3 starts at index 21, and each key
-     * is searchWeightSlot39 plus that index.
+     * is weeklyType plus that index.
      */
     public void fillPageResults(String searchKeyword, String qid, int currentPage, SparseArray<HashMap<String, String>> result, List<WeeklyItemsJsonEntity> responseItems) {
         if (responseItems != null && !responseItems.isEmpty()) {
@@ -526,7 +526,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
             int searchIndex = (currentPage - 1) * WeeklySearchLogic.PAGE_SIZE + 1;
             for (WeeklyItemsJsonEntity entity : responseItems) {
                 HashMap<String, String> item = WeeklySearchLogic.getInstance().buildItemParams(entity, searchKeyword, qid);
-                result.put(sw.searchWeightSlot39 + searchIndex, item);
+                result.put(sw.weeklyType + searchIndex, item);
                 searchIndex++;
             }
         }
@@ -723,7 +723,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
                 appendWeeklyItem(item, entity);
             }
             // A person search always yields a single row, at slot plus 1.
-            result.put(sw.searchWeightSlot39 + 1, item);
+            result.put(sw.weeklyType + 1, item);
         }
     }
 

@@ -44,7 +44,7 @@ public class MeettingMoreHttpSearchResultActivity extends MoreHttpSearchResultAc
                     if (mapSparseArray.size() >= 50) {
                         break;
                     }
-                    mapSparseArray.put(weight.meetingBase + i, searchParams);
+                    mapSparseArray.put(weight.meetingsType + i, searchParams);
                     i++;
                 }
                 // The divider header is keyed at meetingBase, below every item (items start at
@@ -52,7 +52,7 @@ public class MeettingMoreHttpSearchResultActivity extends MoreHttpSearchResultAc
                 if(mapSparseArray.size()>0){
                     HashMap<String,String> searchParam = new HashMap<>();
                     searchParam.put("match_TYPE", "type_meetings_divide");
-                    mapSparseArray.put(weight.meetingBase, searchParam);
+                    mapSparseArray.put(weight.meetingsType, searchParam);
                 }
                 setAdapter(text, mapSparseArray, numPages);
             }

@@ -156,7 +156,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                 }
                 HashMap<String, String> mData = FriendSearchLogic.getInstance().staffToParams(staff, searchId);
                 if (sparseArray.size() < MAX_STAFF_SHOW_NUM) {
-                    sparseArray.put(weight.staffsKey + staffIndex, mData);
+                    sparseArray.put(weight.staffsType + staffIndex, mData);
                     staffIndex ++;
                 } else {
                     break;
@@ -168,7 +168,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
             if (sparseArray.size() > 0) {
                 HashMap<String, String> mData = new HashMap<>();
                 mData.put("match_TYPE", "type_staffs_divide");
-                sparseArray.put(weight.staffsKey, mData);
+                sparseArray.put(weight.staffsType, mData);
             }
             // totalPage is passed as the third argument. setAdapter compares that value with the
             // adapter's item count to decide whether load-more stays on.
@@ -201,7 +201,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
             for (SearchGroupTopicResult resultEntity : groupTopicEntityList) {
                 HashMap<String, String> data = GroupSearchLogic.getInstance().toSearchResultMap(resultEntity,query);
                 if (sparseArray.size() < 15) {
-                    sparseArray.put(weight.groupsKey + groupIndex, data);
+                    sparseArray.put(SearchWeight.WEIGHT_LEVEL_H0 + groupIndex, data);
                     groupIndex ++;
                 } else {
                     break;
@@ -212,7 +212,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
             if (sparseArray.size() > 0) {
                 HashMap<String, String> mData = new HashMap<>();
                 mData.put("match_TYPE", "type_groups_divide");
-                sparseArray.put(weight.groupsKey, mData);
+                sparseArray.put(SearchWeight.WEIGHT_LEVEL_H0, mData);
             }
             setAdapter(query, sparseArray, totalPage);
         }

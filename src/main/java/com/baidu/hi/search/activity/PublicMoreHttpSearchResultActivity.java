@@ -42,7 +42,7 @@ public class PublicMoreHttpSearchResultActivity extends MoreHttpSearchResultActi
             // A response for a query that no longer matches the box is dropped.
             if (currentQueryText.equals(search.getText().toString())) {
                 SparseArray<HashMap<String, String>> data = new SparseArray<>(50);
-                // Keys are weight.publicAccountWeight plus a running index. Example: page 2 starts
+                // Keys are weight.publicType plus a running index. Example: page 2 starts
                 // at weight + 51.
                 int positionIndex = (currentPage - 1) * 50 + 1;
                 for (PublicItemJsonEntity item : list) {
@@ -52,7 +52,7 @@ public class PublicMoreHttpSearchResultActivity extends MoreHttpSearchResultActi
                     if (data.size() >= 50) {
                         break;
                     }
-                    data.put(weight.publicAccountWeight + positionIndex, resultMap);
+                    data.put(weight.publicType + positionIndex, resultMap);
                     ++positionIndex;
                 }
                 // The divider sits at the bare weight, one below the first item key, so it sorts
@@ -60,7 +60,7 @@ public class PublicMoreHttpSearchResultActivity extends MoreHttpSearchResultActi
                 if (data.size() > 0) {
                     HashMap<String, String> top = new HashMap<>();
                     top.put("match_TYPE", "type_public_divide");
-                    data.put(weight.publicAccountWeight, top);
+                    data.put(weight.publicType, top);
                 }
                 setAdapter(currentQueryText, data, totalCount);
             }

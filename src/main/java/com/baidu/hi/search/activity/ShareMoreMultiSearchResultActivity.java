@@ -621,13 +621,13 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                 if (staffSearchMap.size() >= MAX_STAFF_SHOW_NUM) {
                     break;
                 }
-                staffSearchMap.put(weight.staffWeight + staffSize++, map);
+                staffSearchMap.put(weight.staffsType + staffSize++, map);
             }
 
             if (staffSearchMap.size() > 0) {
                 HashMap<String, String> headerType = new HashMap<>();
                 headerType.put("match_TYPE", "type_staffs_divide");
-                staffSearchMap.put(weight.staffWeight, headerType);
+                staffSearchMap.put(weight.staffsType, headerType);
             }
 
             setAdapter(keyword, staffSearchMap, totalNum);
@@ -666,13 +666,13 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                 if (groupTopicSearchMap.size() >= 15) {
                     break;
                 }
-                groupTopicSearchMap.put(weight.groupWeight + staffSize++, map);
+                groupTopicSearchMap.put(SearchWeight.WEIGHT_LEVEL_H0 + staffSize++, map);
             }
 
             if (groupTopicSearchMap.size() > 0) {
                 HashMap<String, String> headerType = new HashMap<>();
                 headerType.put("match_TYPE", "type_groups_divide");
-                groupTopicSearchMap.put(weight.groupWeight, headerType);
+                groupTopicSearchMap.put(SearchWeight.WEIGHT_LEVEL_H0, headerType);
             }
 
             setAdapter(keyword, groupTopicSearchMap, totalNum);

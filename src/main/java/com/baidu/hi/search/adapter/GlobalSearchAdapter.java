@@ -376,7 +376,7 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<ViewHolder> {
     @SuppressLint("NotifyDataSetChanged")
     public synchronized void notifyDataChange(SparseArray<HashMap<String, String>> data) {
         SparseArray<HashMap<String, String>> source = getDataSource();
-        final SearchWeight searchWeight = SearchWeightUtil.getCurrentSearchWeight();
+        final SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
         if (source != null && data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
                 int key = data.keyAt(i);
@@ -427,8 +427,8 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     public synchronized void notifyMeetingDataChange(SparseArray<HashMap<String, String>> data) {
-        SearchWeight globalSearchOrder = SearchWeightUtil.getCurrentSearchWeight();
-        notifySearchDataChange(globalSearchOrder.meetingsOrder, data);
+        SearchWeight globalSearchOrder = SearchWeightUtil.getCurrentWeight();
+        notifySearchDataChange(globalSearchOrder.meetingsType, data);
     }
 
     /**
@@ -533,7 +533,7 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<ViewHolder> {
         }
 
         SparseArray<HashMap<String, String>> originSparseArray = getDataSource();
-        final SearchWeight searchWeight = SearchWeightUtil.getCurrentSearchWeight();
+        final SearchWeight searchWeight = SearchWeightUtil.getCurrentWeight();
 
         //先移除对应桶的元素
         if (originSparseArray != null) {
@@ -554,7 +554,7 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<ViewHolder> {
             // The row at the intelligence order may carry a JSON array of strings. It is parsed
             // and handed to recResultsCallback with 0 as the second argument. recResultsCallback
             // must be set before such a row arrives, and the value at that key must not be null.
-            if (data.keyAt(i) == searchWeight.intelligenceOrder) {
+            if (data.keyAt(i) == searchWeight.intelligenceQueryType) {
                 String queryRecResultsStr = data.get(data.keyAt(i)).get("intelligence_query_rec_results");
                 if (!TextUtils.isEmpty(queryRecResultsStr)) {
                     List<String> queryRecResults = JSON.parseArray(queryRecResultsStr, String.class);
@@ -576,8 +576,8 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     public synchronized void notifyStaffDataChange(SparseArray<HashMap<String, String>> data) {
-        SearchWeight globalSearchOrder = SearchWeightUtil.getCurrentSearchWeight();
-        notifySearchDataChange(globalSearchOrder.staffsOrder, data);
+        SearchWeight globalSearchOrder = SearchWeightUtil.getCurrentWeight();
+        notifySearchDataChange(globalSearchOrder.staffsType, data);
     }
 
     /**

@@ -317,7 +317,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
             } else if (entity.getQueryRecResults() != null && entity.getQueryRecResults().size() > 0) {
                 if (recEnabled) {
                     // Only the entry keyed by queryRecWeight is read back by pushQueryRecResults.
-                    searchResultsMap.put(searchWeight.queryRecWeight, matchResult);
+                    searchResultsMap.put(searchWeight.intelligenceQueryType, matchResult);
                     pushQueryRecResults(searchResultsMap);
                 } else {
                     addIntelligenceItems(JSON.toJSONString(items));
@@ -348,7 +348,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
         for (int index = 0; index < searchMatchResult.size(); index++) {
             // Expects the value under "intelligence_query_rec_results" to be a JSON array of
             // strings. entityCallback must be non-null once such an entry exists.
-            if (searchMatchResult.keyAt(index) == searchWeight.queryRecWeight) {
+            if (searchMatchResult.keyAt(index) == searchWeight.intelligenceQueryType) {
                 String jsonString = searchMatchResult.get(searchMatchResult.keyAt(index)).get("intelligence_query_rec_results");
                 if (!TextUtils.isEmpty(jsonString)) {
                     List<String> jsonArray = JSON.parseArray(jsonString, String.class);

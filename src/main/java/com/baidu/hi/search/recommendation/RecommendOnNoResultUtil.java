@@ -129,10 +129,10 @@ public class RecommendOnNoResultUtil {
         // Only these five slots count as existing results here. Person, group and document hits do
         // not stop the add suggestion.
         boolean hasSearchResult = containsAnyKey(indexArray,
-            weight.contactLocal,
-            weight.chatHistory,
+            weight.friends,
+            weight.roamBeginType,
             weight.msgHistory,
-            weight.meeting,
+            weight.meetingsType,
             weight.note);
         LogUtil.d(TAG, "tryQueryAddCharacterRecommendation hasSearchResult -> " + hasSearchResult);
 
@@ -142,7 +142,7 @@ public class RecommendOnNoResultUtil {
             map.put("match_keywords", keywords);
             map.put("type", TYPE_ADD);
             // Replaces whatever entry already sits at the add-contact entrance slot.
-            indexArray.put(weight.addCharacterEntrance, map);
+            indexArray.put(weight.addCharacterWeight, map);
             LogUtil.d(TAG, "tryQueryAddCharacterRecommendation -> " + map);
             return true;
         }
@@ -158,7 +158,7 @@ public class RecommendOnNoResultUtil {
             @NonNull String keywords) {
         SearchWeight weight = SearchWeightUtil.getCurrentWeight();
         // Stops an add entrance that is already placed from being duplicated or overwritten.
-        if (indexArray.indexOfKey(weight.addCharacterEntrance) >= 0) {
+        if (indexArray.indexOfKey(weight.addCharacterWeight) >= 0) {
             LogUtil.d(TAG, "Already have add character entrance");
             return;
         }
@@ -172,7 +172,7 @@ public class RecommendOnNoResultUtil {
 
 
         boolean hasSearchResult = containsAnyKey(indexArray,
-            weight.person)
+            weight.staffsType)
         || hasGroupResult(indexArray);
         LogUtil.d(TAG, "tryQueryAddCharacterRecommendationForAll hasSearchResult -> " + hasSearchResult);
 
@@ -203,17 +203,17 @@ public class RecommendOnNoResultUtil {
         // A hit in any of these slots, including the fixed keys 800 and 0, skips the network
         // request completely.
         boolean hasSearchResult = containsAnyKey(indexArray,
-            weight.contactLocal,
-            weight.person,
-            weight.doc,
-            weight.chatHistory,
+            weight.friends,
+            weight.staffsType,
+            weight.filesType,
+            weight.roamBeginType,
             weight.fileLocal,
             weight.msgHistory,
             weight.department,
             weight.team,
             weight.calendar,
-            weight.publicAccount,
-            weight.meeting,
+            weight.publicType,
+            weight.meetingsType,
             weight.note,
             800,
             0,
@@ -351,7 +351,7 @@ public class RecommendOnNoResultUtil {
             // failed or createGroup is not "true".
             if (entity != null && Boolean.parseBoolean(createGroup)) {
                 map.put("match_keywords", keywords);
-                final int index = weight.groupEntrance;
+                final int index = weight.createGroupWeight;
                 // The map is stored before it is filled. The later puts still show up because it
                 // is the same object.
                 indexArray.put(index, map);
@@ -361,7 +361,7 @@ public class RecommendOnNoResultUtil {
                 LogUtil.d(TAG, "queryAllRecommendation create -> " + map);
             } else if (!TextUtils.isEmpty(keywords)) {
                 map.put("type", TYPE_ADD);
-                indexArray.put(weight.addCharacterEntrance, map);
+                indexArray.put(weight.addCharacterWeight, map);
                 // The add entry stores trimmed keywords, while the group entry stores them
                 // unchanged. Empty keywords with no group suggestion place nothing.
                 map.put("match_keywords", keywords.trim());
@@ -380,8 +380,8 @@ public class RecommendOnNoResultUtil {
         // entrances must not be null. A null indexArray is skipped.
         if (indexArray != null && entrances.size() > 0) {
             SearchWeight weight = SearchWeightUtil.getCurrentWeight();
-            indexArray.remove(weight.addCharacterEntrance);
-            indexArray.remove(weight.groupEntrance);
+            indexArray.remove(weight.addCharacterWeight);
+            indexArray.remove(weight.createGroupWeight);
         }
     }
 

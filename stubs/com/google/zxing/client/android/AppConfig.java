@@ -7,6 +7,8 @@ import com.google.zxing.client.android.cameracontrol.FrontLightMode;
 
 public final class AppConfig {
     public static volatile FrontLightMode frontLightMode = FrontLightMode.OFF;
+    /** Whether the capture screen runs in landscape; it runs in portrait by default. */
+    public static volatile boolean landscape = false;
 
     private AppConfig() {
     }

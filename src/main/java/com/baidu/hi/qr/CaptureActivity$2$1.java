@@ -10,7 +10,7 @@ import com.google.zxing.client.result.URIParsedResult;
  * Actions for a scanned URI. Left only closes the dialog; right closes it and opens the URI's
  * display text in CommonWebView.
  */
-class CaptureActivity$2$1 implements DialogCallback
+class CaptureActivity$2$1 extends DialogCallback
 {
     final CaptureActivity$2 outer;
     final URIParsedResult uriResult;

@@ -10,7 +10,7 @@ import com.google.zxing.client.result.TelParsedResult;
  * Actions for a scanned phone number. Left only closes the dialog; right places the call with a
  * tel: URI.
  */
-class CaptureActivity$2$3 implements DialogCallback
+class CaptureActivity$2$3 extends DialogCallback
 {
     final CaptureActivity$2 outer;
     final TelParsedResult telResult;

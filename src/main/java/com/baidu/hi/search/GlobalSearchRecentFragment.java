@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import searchcallback.GlobalActivityListener;
+import search.callback.SearchViewCallback;
 
 public class GlobalSearchRecentFragment extends Fragment {
 
@@ -65,7 +65,7 @@ public class GlobalSearchRecentFragment extends Fragment {
     public RecyclerView mRecyclerView;
     public RecentGridAdapter adapter;
     public View mRoot;
-    public GlobalActivityListener globalActivityListener;
+    public SearchViewCallback globalActivityListener;
 
     private void onItemClick(int position, app.search3.SearchRecord model, RecyclerView.ViewHolder holder) {
         UnifiedSearchReport.RecentlyChooseEvent report = UnifiedSearchReport.getInstance().newRecentlyChoose();
@@ -115,7 +115,7 @@ public class GlobalSearchRecentFragment extends Fragment {
                 }
             }
             GlobalSearchLogic.reportRecentClick(6);
-        } else if (holder instanceof RecentGridAdapter.GroupViewHolder || holder instanceof RecentGridAdapter.MultiChatViewHolder) {
+        } else if (holder instanceof RecentGridAdapter.GroupViewHolder || holder instanceof RecentGridAdapter.SearchGroupViewHolder) {
             report.setContentType(5);
             report.setContentId(GlobalSearchLogic.getString(model.getParams(), "_id"));
 
@@ -128,7 +128,7 @@ public class GlobalSearchRecentFragment extends Fragment {
                 presenter.openItem(model);
             }
             GlobalSearchLogic.reportRecentClick(2);
-        } else if (holder instanceof RecentGridAdapter.PublicAccountViewHolder) {
+        } else if (holder instanceof RecentGridAdapter.PublicViewHolder) {
             long groupId = Long.parseLong(GlobalSearchLogic.getString(model.getParams(), "_id"));
             String followed = GlobalSearchLogic.getString(model.getParams(), "followed");
             report.setContentType(7);
@@ -170,7 +170,7 @@ public class GlobalSearchRecentFragment extends Fragment {
                         "global_search", false);
             }
             GlobalSearchLogic.reportRecentClick(3);
-        } else if (holder instanceof RecentGridAdapter.MeetingRoomViewHolder) {
+        } else if (holder instanceof RecentGridAdapter.MeetingViewHolder) {
             String id = GlobalSearchLogic.getString(model.getParams(), "_id");
             report.setContentType(6);
             report.setContentId(id);
@@ -193,7 +193,7 @@ public class GlobalSearchRecentFragment extends Fragment {
                 return;
             }
             context.startActivity(intent);
-        } else if (holder instanceof RecentGridAdapter.MessageViewHolder) {
+        } else if (holder instanceof RecentGridAdapter.DefaultViewHolder) {
             final String type = (String) model.getParams().get("match_TYPE");
             // A null match type is mapped to "" because switching on a null String throws. Unknown
             // types leave the result type unset.
@@ -214,7 +214,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             // the search text to the host listener.
             report.setChooseType(2);
             String goToMessagePageText = model.getSearchText();
-            GlobalActivityListener globalActivityListener = this.globalActivityListener;
+            SearchViewCallback globalActivityListener = this.globalActivityListener;
             if (globalActivityListener != null) {
                 globalActivityListener.onSearchTextChange(goToMessagePageText);
             }
@@ -407,7 +407,7 @@ public class GlobalSearchRecentFragment extends Fragment {
         GlobalSearchLogic.reportRecentClick(1);
     }
 
-    public void setGlobalActivityListener(GlobalActivityListener listener) {
+    public void setGlobalActivityListener(SearchViewCallback listener) {
         this.globalActivityListener = listener;
     }
 

@@ -1,0 +1,22 @@
+package com.baidu.hi.qr;
+
+import android.view.View;
+
+import com.baidu.hi.utils.ImageUtil;
+
+/** The album button: opens the photo picker in QR mode; the picked path comes back as UI event 12346. */
+class CaptureActivity$3 implements View.OnClickListener
+{
+    final CaptureActivity activity;
+
+    CaptureActivity$3( final CaptureActivity activity )
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick( final View view )
+    {
+        ImageUtil.startPhotoPicker( this.activity, 1, CaptureActivity.class.getName(), false, 0, 0L, 0L, 1 );
+    }
+}

@@ -295,7 +295,7 @@ public class GlobalSearchClickHandler {
             RecommendOnNoResultUtil.onGroupRecommendClick(context, query, viewHolder);
         } else if ("add".equals(viewHolder.recType)) {
             // Clicks on the "add" recommendation also send a big-data event with the query.
-            RecommendOnNoResultUtil.onAddRecommendClick(context, query);
+            RecommendOnNoResultUtil.startAddContactsActivity(context, query);
             SoBigDataReport.event("50001.3.13")
                     .putInt("click_content", 1)
                     .putString("query", query)
@@ -1173,7 +1173,7 @@ public class GlobalSearchClickHandler {
             // whereas the list-adapter path calls onGroupRecommendClick directly.
             TaskExecutor.getInstance().execute(() -> openRecommendationGroup(context, query));
         } else if ("add".equals(type)) {
-            RecommendOnNoResultUtil.onAddRecommendClick(context, query);
+            RecommendOnNoResultUtil.startAddContactsActivity(context, query);
             // Clicks on the "add" recommendation also send a big-data event with the query,
             // matching the list-adapter path.
             SoBigDataReport.event("50001.3.13")

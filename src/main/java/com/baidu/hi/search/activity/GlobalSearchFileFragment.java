@@ -1140,7 +1140,7 @@ public class GlobalSearchFileFragment extends GlobalSearchBaseFragment implement
             hideLoadingView();
             if (resultCount != 0) {
                 searchHintContainer.setVisibility(View.GONE);
-                ensureSearchListVisible();
+                showSearchList();
                 int resultSize = newData.size();
                 knowledgeResultCount += resultSize;
                 globalSearchAdapter.notifyMoreHttpSearchDataChange(newData);

@@ -142,7 +142,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
     private void searchAll(String text, View view, CountDownLatch latch) {
         LogUtil.d(LOG_TAG, "searchAll 开始搜索:" + text);
         // 输入完成之后展示loading框
-        showLoadingAsync(view);
+        showLoading(view);
         // 新建上传数据
         reportBuilder = searchReport.startProcess(text);
         reportBuilder.setTabId(tabId);
@@ -468,7 +468,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
                     showList.setQid(uniqueId);
                     showList.setTimestampEnd(System.currentTimeMillis());
                 }
-                processMixerResult(uniqueId, item);
+                processServerResult(uniqueId, item);
 
                 if (mixerLatch != null) {
                     mixerLatch.countDown();
@@ -530,14 +530,14 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
     public void resetView() {
         // Recommendations are added only when there are none yet, so they fill the page when the
         // search found nothing to recommend.
-        if (isRecommendationEmpty()) {
+        if (shouldAddRecommendation()) {
             LogUtil.d(LOG_TAG, "addRecommendation 查询推荐数据");
             SparseArray<HashMap<String, String>> searchResultMap = new SparseArray<>();
 
             RecommendOnNoResultUtil.tryQueryAllRecommendation(searchResultMap, keyword);
             RecommendOnNoResultUtil.tryQueryAddCharacterRecommendationForAll(searchResultMap, keyword);
 
-            processMatchResultToFlutter2("type_recommend", 1, searchResultMap);
+            processMatchResultToFlutter("type_recommend", 1, searchResultMap);
         }
     }
 
@@ -622,7 +622,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
         final String type = "type_intelligence";
         LogUtil.d(LOG_TAG, "processMatchResultToFlutter() called with: type = " + type + ", itemsJson = " + itemsJson);
 
-        int floor_id = getFloorIdByType(type);
+        int floor_id = matchTypeToFloorId(type);
         // -100000 means no floor is mapped to this type, and the items are dropped.
         if (floor_id == -100000) {
             return;
@@ -690,7 +690,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
                         showList.setTimestampEnd(System.currentTimeMillis());
                     }
 
-                    processMatchResultToFlutter2("type_groups", DEFAULT_FLOOR_TYPE, matchResult);
+                    processMatchResultToFlutter("type_groups", DEFAULT_FLOOR_TYPE, matchResult);
                     LogUtil.d(LOG_TAG, "searchMixer 解析完本地群聊:" + JSON.toJSONString(floorEntities.values()));
                 }
             }
@@ -729,7 +729,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
                 } else if ("type_recommend".equals(typeUnifySearch)) {
                     floorId = 1;
                 }
-                processMatchResultToFlutter2(typeUnifySearch, floorId, matchResult);
+                processMatchResultToFlutter(typeUnifySearch, floorId, matchResult);
                 LogUtil.d(LOG_TAG, "解析完本地数据:" + JSON.toJSONString(floorEntities.values()));
             }
         }

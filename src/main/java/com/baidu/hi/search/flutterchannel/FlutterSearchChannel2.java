@@ -1,17 +1,21 @@
 package com.baidu.hi.search.flutterchannel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
+import com.baidu.hi.flutter.base.FlutterPageLauncher;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.MessageHelper;
+import com.baidu.hi.search.activity.GlobalSearchActivity;
 import com.baidu.hi.search.entity.json.MixerSearchJsonEntity;
 import com.baidu.hi.utils.LogUtil;
 
@@ -72,6 +76,20 @@ public class FlutterSearchChannel2 implements CommandReceiver {
 
     public boolean isUnifiedSearchEnabled() {
         return FeatureGatesLogic.getInstance().isFeatureEnabled("unified_search_202303");
+    }
+
+    /** Opens global search: the flutter page when both search switches are on, else the native screen. */
+    public void openSearchPage(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        if (isBothSearchEnabled()) {
+            FlutterPageLauncher.openGlobalSearchPage(activity, 0);
+        } else if (activity instanceof BaseActivity) {
+            GlobalSearchActivity.launch((BaseActivity) activity);
+        } else {
+            activity.startActivity(new Intent(activity, GlobalSearchActivity.class));
+        }
     }
 
     public void showSearchModeDialog(Activity activity) {

@@ -150,7 +150,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                 }
 
                 if (topActivity != null) {
-                    channel.handleCallItem(topActivity, message.getRegion());
+                    channel.processSelectContact(topActivity, message.getRegion());
                 }
                 break;
             case "global_search_eapp_add_common":

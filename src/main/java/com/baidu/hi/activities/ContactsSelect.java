@@ -1841,7 +1841,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         mContactsGroupAdapter.setAdapterNotifier(ContactsSelect.this);
         mContactsGroupAdapter.setCompanyInfo(mCorpName, mDeptName);
         mContactsGroupAdapter.setContactTreeClickListener(contactTreeClickListener);
-        mContactsGroupAdapter.setCurrentDeptClickListener(currentDeptClickListener);
+        mContactsGroupAdapter.setDepartmentClickListener(currentDeptClickListener);
         initLetterSearchBar(mContactsGroupAdapter);
 
         listContactsGroup.setAdapter(mContactsGroupAdapter);
@@ -2129,8 +2129,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             mSubContactsGroupAdapter = new GroupListAdapter2(ContactsSelect.this, onlyCorp);
             mSubContactsGroupAdapter.setSearchHint(searchHindResId);
         }
-        mSubContactsGroupAdapter.loadData();
-        mSubContactsGroupAdapter.setAdapterNotifier(ContactsSelect.this);
+        mSubContactsGroupAdapter.startLoad();
+        mSubContactsGroupAdapter.setNotifier(ContactsSelect.this);
         subListContactsGroup.setAdapter(mSubContactsGroupAdapter);
         subListContactsGroup.setOnItemClickListener((parent, view, position, id) -> {
             if (position == 0) {
@@ -2958,10 +2958,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // Adapters are released before super.onDestroy. The presenter is nulled afterwards, and
         // the add paths check for that.
         if (mContactsSelectAdapter != null) {
-            mContactsSelectAdapter.release();
+            mContactsSelectAdapter.cancelLoading();
         }
         if (mSubContactsGroupAdapter != null) {
-            mSubContactsGroupAdapter.release();
+            mSubContactsGroupAdapter.stopLoad();
         }
         if (mContactsGroupAdapter != null) {
             mContactsGroupAdapter.release();
@@ -3157,7 +3157,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mContactsSelectAdapter != null) {
-                    mContactsSelectAdapter.setScrolling(false);
+                    mContactsSelectAdapter.setBusy(false);
                 }
             }
 
@@ -3230,14 +3230,14 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
     public void initLetterSearchBar(ContactsSelectAdapter2 adapter, final ArrayList<ContactsSelectSort> originData) {
         if (currentGroupId == 99L) {
             letterSearchBar.setVisibility(View.GONE);
-            adapter.setAllContactListView(false);
+            adapter.setShowSectionHeaders(false);
         } else {
             if (originData.size() > NEED_SHOW_LETTERBAR_NUM) {
                 letterSearchBar.setVisibility(View.VISIBLE);
-                adapter.setAllContactListView(true);
+                adapter.setShowSectionHeaders(true);
             } else {
                 letterSearchBar.setVisibility(View.GONE);
-                adapter.setAllContactListView(false);
+                adapter.setShowSectionHeaders(false);
             }
         }
     }

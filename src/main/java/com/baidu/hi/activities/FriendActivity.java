@@ -464,7 +464,7 @@ public class FriendActivity extends BaseActivity implements AdapterNotifier, Pag
                     new ContactsSelectAdapter2(FriendActivity.this, mContactList
                             , false, 98L, 2);
             mContactsSelectAdapter.loadData();
-            mContactsSelectAdapter.setNotifier(this);
+            mContactsSelectAdapter.setAdapterNotifier(this);
             mContactsSelectAdapter.setActionsHidden(true);
             mContactsSelectAdapter.hideSearchBar();
             initLetterSearchBar(mContactsSelectAdapter);

@@ -429,6 +429,10 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
         corpClickListener = clickListener;
     }
 
+    public void setAdapterNotifier(AdapterNotifier adapterRefresher) {
+        this.adapterRefresher = adapterRefresher;
+    }
+
     public void setDepartmentClickListener(View.OnClickListener clickListener) {
         departmentClickListener = clickListener;
     }

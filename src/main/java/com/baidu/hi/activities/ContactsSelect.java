@@ -1838,7 +1838,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             mContactsGroupAdapter.setSearchHint(searchHindResId);
         }
         mContactsGroupAdapter.loadData();
-        mContactsGroupAdapter.setAdapterNotifier(ContactsSelect.this);
+        mContactsGroupAdapter.setAdapterRefresher(ContactsSelect.this);
         mContactsGroupAdapter.setCompanyInfo(mCorpName, mDeptName);
         mContactsGroupAdapter.setContactTreeClickListener(contactTreeClickListener);
         mContactsGroupAdapter.setDepartmentClickListener(currentDeptClickListener);

@@ -429,10 +429,6 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
         corpClickListener = clickListener;
     }
 
-    public void setAdapterNotifier(AdapterNotifier adapterRefresher) {
-        this.adapterRefresher = adapterRefresher;
-    }
-
     public void setDepartmentClickListener(View.OnClickListener clickListener) {
         departmentClickListener = clickListener;
     }

@@ -491,7 +491,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         intent.putExtra("edit_group_name_enalbe", permission == 1);
         context.startActivity(intent);
 
-        TextLinkReport.reportBulletinEdit(1);
+        TextLinkReport.reportSourceThird(1);
 
     }
 

@@ -268,7 +268,7 @@ public class RetrievePwdActivity extends TitleBarActivity {
 
         if (!isFinishing()) {
             confirmDialog = new ConfirmDialog(this);
-            confirmDialog.setContentText(getString(R.string.cancel_reset_tips));
+            confirmDialog.setMsgText(getString(R.string.cancel_reset_tips));
             confirmDialog.setNegativeBtn(getString(R.string.cancel_reset_positive_tips),
                     new RetrievePwdActivity$4(this));
             confirmDialog.setPositiveBtn(getString(R.string.cancel_reset_negative_tips),

@@ -1204,7 +1204,7 @@ public class ShareTargetNewConversationForGeneral extends BaseActivity implement
             ShareTargetNewConversationForGeneral.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    finishSearchStaffs(event.getSearchKey(), event.getTotalCnt(), event.getEmployees());
+                    finishSearchStaffs(event.getQuery(), event.getTotal(), event.getEmployees());
                 }
             });
         }

@@ -41,6 +41,8 @@ public class ExpressContent {
      */
     public int displayType = DEFAULT_INT; // 显示状态
     public boolean selected = false;
+    /** 1 marks the tile that adds a custom expression rather than sending one. */
+    public int actionType;
     /**
      * This is boxed so that null can mean no local resource. The getter and setter keep it boxed,
      * so unboxing a null here throws.

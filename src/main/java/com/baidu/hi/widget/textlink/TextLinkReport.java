@@ -18,6 +18,12 @@ public class TextLinkReport extends SoBigDataReport {
             send();
     }
 
+    public static void reportSourceFirst(final int type) {
+        new Builder().withId("10001.7.2").setType("click").
+            putInt("source", type).
+            send();
+    }
+
     public static void reportSourceThird(final int type) {
         new Builder().withId("10001.7.3").setType("click").
             putInt("source", type).

@@ -87,7 +87,7 @@ public class DepartmentEmployeeListAdapter extends BaseExpandableListAdapter imp
         // The holder may have been recycled for another row while the status request was pending.
         // getChildView tags statusIcon with the id of the friend it now shows, so a result for a
         // different id is dropped instead of painting the wrong row.
-        if ((long)childViewHolder.statusIcon.getTag(R.ViewIds.tag_imageview_header) != _friend.id) {
+        if ((long)childViewHolder.statusIcon.getTag(R.ViewIds.tag_imageview_header) != _friend.imId) {
             return;
         }
         // The fresh status is copied onto the row's own Friend so that later binds of the same
@@ -112,7 +112,7 @@ public class DepartmentEmployeeListAdapter extends BaseExpandableListAdapter imp
     }
 
     public void bindStatusIcon(Friend friend, ChildViewHolder viewHolder) {
-        boolean isOpened = ContactLogic.isBlocked(friend.id);
+        boolean isOpened = ContactLogic.isBlocked(friend.imId);
         int terminalType = friend.terminalType;
         int iconDrawableId = FriendLogic.getStatusIconId(isOpened, friend.status, terminalType);
         FrescoImageLoader.getInstance().loadSmallIcon(iconDrawableId, viewHolder.statusIcon);
@@ -286,7 +286,7 @@ public class DepartmentEmployeeListAdapter extends BaseExpandableListAdapter imp
         Friend child = getChild(groupPosition, childPosition);
         if (child != null && viewHolder != null){
             String displayName = child.getShowName();
-            final long id = child.id;
+            final long id = child.imId;
             // Without a show name the cached friend is tried. Failing that, a fetch is started and
             // this bind shows a null name until the list is refreshed.
             if (displayName == null){
@@ -299,8 +299,8 @@ public class DepartmentEmployeeListAdapter extends BaseExpandableListAdapter imp
             }
 
             viewHolder.displayName.setText(displayName);
-            viewHolder.signature.setText(child.userSign);
-            bindHeadImage(viewHolder.headImage, child.id, child.head, child.status);
+            viewHolder.signature.setText(child.personalComment);
+            bindHeadImage(viewHolder.headImage, child.imId, child.headMd5, child.status);
 
             // 如果是未知的，则再次去拉一次数据
             if (child.getLastReadTime() == 0) {
@@ -312,10 +312,10 @@ public class DepartmentEmployeeListAdapter extends BaseExpandableListAdapter imp
             // A status request is made on every bind. Its result goes through postHeadUpdate,
             // where the tag check below filters out stale holders.
             ContactLogic.getInstance().requestOnlineStatus(
-                    friend1 -> postHeadUpdate(holder, child, friend1), child.id);
+                    friend1 -> postHeadUpdate(holder, child, friend1), child.imId);
             // This records which friend the holder now shows; applyHeadIfTagMatches compares
             // against this id.
-            viewHolder.statusIcon.setTag(R.ViewIds.tag_imageview_header, child.id);
+            viewHolder.statusIcon.setTag(R.ViewIds.tag_imageview_header, child.imId);
             // The icon is bound right away from the status already known, and the asynchronous
             // result may overwrite it later.
             bindStatusIcon(child, viewHolder);

@@ -79,7 +79,7 @@ public class FloatShareMultiGroupDetailAdapter extends RecyclerView.Adapter<Floa
             // The logged-in user's own row uses the current user's head md5 instead of the
             // contact's.
             if (currentUser != null && currentUser.imid == uid) {
-                headMD5 = currentUser.headMd5;
+                headMD5 = currentUser.head;
             }
 
             // Requests a square 40dp decode; for example, 40dp is 120px at density 3.0.

@@ -114,7 +114,7 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
         _member.nickname = context.getString(R.string.group_at_all_member);
 
         Friend friend = new Friend();
-        friend.imid = groupId;
+        friend.imId = groupId;
         _member.contact = friend;
         return _member;
     }

@@ -179,7 +179,7 @@ public class GroupNoCorpMemberAdapter extends RecyclerView.Adapter<GroupNoCorpMe
             final Friend friend = member.contact;
 
             // 查询好友的最新状态后在主线程刷新状态图标
-            ConversationManager2.getInstance().queryFriend(f -> postAvatarUpdate(friend, uid, f), friend.imid);
+            ConversationManager2.getInstance().queryFriend(f -> postAvatarUpdate(friend, uid, f), friend.imId);
 
             // The tag records which friend this row currently shows. Because the status callback
             // is posted to the UI thread, it runs after bind has set the tag.

@@ -62,8 +62,8 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
             return 0;
         }
 
-        boolean isLeftAttention = FollowLogic.getInstance().isFollowed(friendItem.getFriend().imId);
-        boolean isRightAttention = FollowLogic.getInstance().isFollowed(friendItem2.getFriend().imId);
+        boolean isLeftAttention = FollowLogic.getInstance().isFollowingPerson(friendItem.getFriend().imId);
+        boolean isRightAttention = FollowLogic.getInstance().isFollowingPerson(friendItem2.getFriend().imId);
 
         // Both followed or neither followed count as equal, so the stable sort keeps the existing
         // order within each of the two classes.
@@ -533,7 +533,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
 
         holder.displayName.setText(name);
 
-        if (FollowLogic.getInstance().isFollowed(imId)) {
+        if (FollowLogic.getInstance().isFollowingPerson(imId)) {
             holder.displayName.setCompoundDrawablePadding(Utils.dpToPx(9));
             holder.displayName.setCompoundDrawables(null, null, FollowLogic.getInstance().getFollowIcon(context), null);
         } else {

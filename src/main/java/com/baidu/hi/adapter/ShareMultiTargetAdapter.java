@@ -192,7 +192,7 @@ public class ShareMultiTargetAdapter extends BaseAdapter {
             Friend friend = friends.get(position);
             if (friend != null) {
                 headMd5 = friend.headMd5;
-                headId = friend.imid;
+                headId = friend.imId;
             }
         }
         FrescoImageLoader.getInstance().loadDefaultAvatar(headMd5, headId, holder.avatar);

@@ -121,7 +121,7 @@ public class ShareSummaryMultiHeadersAdapter extends RecyclerView.Adapter<ShareS
 
 
     private static String getDiscussMd5(Group group) {
-        return group == null ? "" : group.headMd5;
+        return group == null ? "" : group.head;
     }
 
     private static String getPublicHead(PublicAccount cachedAccount) {

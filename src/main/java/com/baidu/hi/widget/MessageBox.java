@@ -182,7 +182,7 @@ public class MessageBox {
         Context context = HiApplication.context;
         Notification n = null;
         PendingIntent activity = null;
-        if (HiApplication.settings.notificationEnabled && HiApplication.context != null) {
+        if (HiApplication.settings.push && HiApplication.context != null) {
             CharSequence displayName = ContactNameHelper.getDisplayNamePrefix(context);
             CharSequence aliasName = ContactNameHelper.getAliasNamePrefix(context);
             if (null == notificationManager && HiApplication.context != null) {
@@ -468,9 +468,9 @@ public class MessageBox {
         final String channelId = context.getString(R.string.hi_msg_channel_id);
         // The channel must exist before posting on API 26+, or the notification is not shown.
         createNotificationChannel(context, channelId, R.string.hi_msg_channel_name, R.string.hi_msg_channel_desc);
-        LogUtil.d(TAG, "ShowDetail::notify --- > showDetail: " + HiApplication.settings.detailedNotification);
+        LogUtil.d(TAG, "ShowDetail::notify --- > showDetail: " + HiApplication.settings.showDetail);
         // 显示消息详情
-        if (HiApplication.settings.detailedNotification) {
+        if (HiApplication.settings.showDetail) {
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                     .setLargeIcon(bm)
                     .setTicker(ticker)
@@ -488,9 +488,9 @@ public class MessageBox {
             // Detailed mode also respects account-level silence. Summary mode below checks only
             // the silent flag.
             if (!silent && !AccountLogic.getInstance().isSilent()) {
-                if (HiApplication.settings.vibrate && HiApplication.settings.sound) {
+                if (HiApplication.settings.shock && HiApplication.settings.sound) {
                     builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-                } else if (HiApplication.settings.vibrate) {
+                } else if (HiApplication.settings.shock) {
                     builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 } else if (HiApplication.settings.sound) {
                     builder.setDefaults(Notification.DEFAULT_SOUND);
@@ -524,9 +524,9 @@ public class MessageBox {
             applySmallIcon(builder);
 
             if (!silent) {
-                if (HiApplication.settings.vibrate && HiApplication.settings.sound) {
+                if (HiApplication.settings.shock && HiApplication.settings.sound) {
                     builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-                } else if (HiApplication.settings.vibrate) {
+                } else if (HiApplication.settings.shock) {
                     builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 } else if (HiApplication.settings.sound) {
                     builder.setDefaults(Notification.DEFAULT_SOUND);
@@ -658,15 +658,15 @@ public class MessageBox {
             notificationManager = (NotificationManager) HiApplication.context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
-        final PendingIntent activity = createSystemMessageIntent(sysMsg.vid);
+        final PendingIntent activity = createSystemMessageIntent(sysMsg.getId());
         final Context context = HiApplication.context;
         final String channelId = context.getString(R.string.hi_sys_msg_channel_id);
         createNotificationChannel(context, channelId, R.string.hi_sys_msg_channel_name, R.string.hi_sys_msg_channel_desc);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.setContentTitle(sysMsg.title)
-                .setContentText(sysMsg.content)
-                .setTicker(sysMsg.content) //通知首次出现在通知栏，带上升动画效果的
+        builder.setContentTitle(sysMsg.getFromName())
+                .setContentText(sysMsg.getSystemStr())
+                .setTicker(sysMsg.getSystemStr()) //通知首次出现在通知栏，带上升动画效果的
                 .setWhen(System.currentTimeMillis()) //通知产生的时间，会在通知信息里显示
                 .setPriority(Notification.PRIORITY_HIGH) //设置该通知优先级
                 .setAutoCancel(true)
@@ -675,9 +675,9 @@ public class MessageBox {
         // 设置小图标
         applySmallIcon(builder);
 
-        if (HiApplication.settings.vibrate && HiApplication.settings.sound) {
+        if (HiApplication.settings.shock && HiApplication.settings.sound) {
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-        } else if (HiApplication.settings.vibrate) {
+        } else if (HiApplication.settings.shock) {
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
         } else if (HiApplication.settings.sound) {
             builder.setDefaults(Notification.DEFAULT_SOUND);
@@ -686,7 +686,7 @@ public class MessageBox {
         // 悬浮通知
         if (Utils.isHeadsUpSupported()) {
             Intent headsUpIntent = new Intent(NotificationClickBroadcastReceiver.ACTION_NOTIFICATION_CLICK);
-            headsUpIntent.putExtra("vid", sysMsg.vid);
+            headsUpIntent.putExtra("vid", sysMsg.getId());
             headsUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setFullScreenIntent(PendingIntent.getActivity(HiApplication.context, 1002, headsUpIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT), false);

@@ -3,6 +3,8 @@ package com.baidu.hi.eapp.entity;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.baidu.hi.BaseEntity;
 
+import app.entity.CorpEntity;
+
 /**
  * 企业信息
  */
@@ -14,7 +16,7 @@ public class EnterpriseInfoEntity extends BaseEntity {
 	private int code;
 	// 返回信息
 	@JSONField(name = "corp")
-    private Corp corp;
+    private CorpEntity corp;
 
     /**
      * The bean property is named lm, not lastModified. Getter/setter-based JSON mapping therefore
@@ -36,11 +38,11 @@ public class EnterpriseInfoEntity extends BaseEntity {
 		this.code = code;
 	}
 
-    public Corp getCorp() {
+    public CorpEntity getCorp() {
         return corp;
     }
 
-    public void setCorp(Corp corp) {
+    public void setCorp(CorpEntity corp) {
         this.corp = corp;
     }
 }

@@ -894,7 +894,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                     SearchResultDispatcher.dispatchSuccess(this, recQuery, qid, result, current, total, recommendation);
                 }
             };
-            FriendSearchLogic.getInstance().searchStaffsMerged(keyword, 0, 20, callback, false);
+            FriendSearchLogic.getInstance().searchEmployeeMerged(keyword, 0, 20, callback, false);
         }
     }
 
@@ -1701,7 +1701,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         final SearchWeight weight = SearchWeightUtil.getCurrentWeight();
         int count = 1;
         for (WeeklyItemsJsonEntity accountItem : obtainedResults) {
-            final HashMap<String, String> dataMap = WeeklySearchLogic.getInstance().buildItemParams(accountItem, qid, keyword);
+            final HashMap<String, String> dataMap = WeeklySearchLogic.getInstance().buildWeeklyParams(accountItem, qid, keyword);
             dataMap.put("isFromAllTab", "1");
             if (weeklyEntries.size() >= 3) {
                 break;

@@ -474,7 +474,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
                     showList = null;
                 }
                 FriendSearchLogic.getInstance().cancelEmployeeRequest();
-                FriendSearchLogic.getInstance().searchStaffsMerged(keywords, pageIndex, MAX_STAFF_SHOW_NUM, staffSearchListener, false);
+                FriendSearchLogic.getInstance().searchEmployeeMerged(keywords, pageIndex, MAX_STAFF_SHOW_NUM, staffSearchListener, false);
                 break;
             case "type_hi_phone_contact":
                 ContactLogic.getInstance().searchHiPhoneContacts(localMatchMap, keywords, localFriendsList, false, -1);
@@ -521,7 +521,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
         // drops answers whose keywords differ from nowKeywords.
         FriendSearchLogic.getInstance().cancelEmployeeRequest();
         //全局搜索调此接口，调接口之前,请调cancelEmployeeRequest取消上次请求，随后在回调中判断一下是否和输入框keyword一致，如果一致则更新列表，不一致则抛弃
-        FriendSearchLogic.getInstance().searchStaffsMerged(keywords, pageIndex, MAX_STAFF_SHOW_NUM, staffSearchListener, false);
+        FriendSearchLogic.getInstance().searchEmployeeMerged(keywords, pageIndex, MAX_STAFF_SHOW_NUM, staffSearchListener, false);
     }
 
     /**

@@ -525,7 +525,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
             SearchWeight sw = SearchWeightUtil.getCurrentWeight();
             int searchIndex = (currentPage - 1) * WeeklySearchLogic.PAGE_SIZE + 1;
             for (WeeklyItemsJsonEntity entity : responseItems) {
-                HashMap<String, String> item = WeeklySearchLogic.getInstance().buildItemParams(entity, searchKeyword, qid);
+                HashMap<String, String> item = WeeklySearchLogic.getInstance().buildWeeklyParams(entity, searchKeyword, qid);
                 result.put(sw.weeklyType + searchIndex, item);
                 searchIndex++;
             }
@@ -718,7 +718,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
             SearchWeight sw = SearchWeightUtil.getCurrentWeight();
             // The row is built from the first item, then every item is appended. appendWeeklyItem
             // skips weeklyIds already in weekly_content, so no item appears twice.
-            HashMap<String, String> item = WeeklySearchLogic.getInstance().buildItemParams(responseItems.get(0), searchKeyword, qid);
+            HashMap<String, String> item = WeeklySearchLogic.getInstance().buildWeeklyParams(responseItems.get(0), searchKeyword, qid);
             for (WeeklyItemsJsonEntity entity : responseItems) {
                 appendWeeklyItem(item, entity);
             }

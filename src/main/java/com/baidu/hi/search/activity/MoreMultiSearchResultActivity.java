@@ -455,7 +455,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                     }
                     switch (searchType) {
                         case "type_staffs":
-                            FriendSearchLogic.getInstance().searchStaffsMerged(keyword, currentPage, MAX_STAFF_SHOW_NUM, employeeCallback, false);
+                            FriendSearchLogic.getInstance().searchEmployeeMerged(keyword, currentPage, MAX_STAFF_SHOW_NUM, employeeCallback, false);
                             break;
                         case "type_eapp":
                             EappSearchLogic.getInstance().searchLocalOnly(keyword, new EappSearchLogic.LocalSearchCallback() {

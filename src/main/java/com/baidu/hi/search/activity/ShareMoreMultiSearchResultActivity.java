@@ -473,7 +473,7 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                 case "type_staffs": {
                     // Page size 20 must equal MAX_STAFF_SHOW_NUM, which employeeCallback uses for
                     // both the keys and the cap.
-                    FriendSearchLogic.getInstance().searchStaffsMerged(
+                    FriendSearchLogic.getInstance().searchEmployeeMerged(
                             keyword,
                             currentPage,
                             20,

@@ -507,7 +507,7 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter<ViewHolder> {
             HashMap<String, String> data = source.get(index);
             if (data != null) {
                 String gid = data.get("gid");
-                if (!TextUtils.isEmpty(gid) && Long.parseLong(gid) == group.gid) {
+                if (!TextUtils.isEmpty(gid) && Long.parseLong(gid) == group.id) {
                     LogUtil.i(TAG, "notifyRoamMsgGroupDataChange::找到了:" + group);
                     int corpId = group.corpId;
                     if (corpId != 0) data.put("corpId", String.valueOf(corpId));

@@ -470,11 +470,11 @@ public abstract class FlutterSearchChannel {
             }
             String groupHeadPath = HeadImageLoader.getInstance().getDir(4) + md5FileName;
             if (!new File(groupHeadPath).exists()) {
-                HeadImageLoader.getInstance().download(4, group.getHeadMd5(), group.gid, result -> {
-                    LogUtil.d(logTag, group.gid
+                HeadImageLoader.getInstance().download(4, group.getHeadMd5(), group.id, result -> {
+                    LogUtil.d(logTag, group.id
                             + "\u7684\u5934\u50cf\u6ca1\u6709\u4e0b\u8f7d\u5b8c\uff0c\u73b0\u5728\u4e0b\u8f7d\uff0c\u7136\u540e\u901a\u77e5flutter\u5237\u65b0");
                     Bundle b = new Bundle();
-                    b.putLong("chat_id", group.gid);
+                    b.putLong("chat_id", group.id);
                     b.putInt("chat_type", group.type);
                     b.putString("head_file_path", groupHeadPath);
                     UIEvent.getInstance().post(2097270, b);
@@ -494,11 +494,11 @@ public abstract class FlutterSearchChannel {
         }
         String friendHeadPath = HeadImageLoader.getInstance().getDir(4) + fileMd5;
         if (!new File(friendHeadPath).exists()) {
-            HeadImageLoader.getInstance().download(4, friend.head, friend.imid, result -> {
-                LogUtil.d(logTag, friend.imid
+            HeadImageLoader.getInstance().download(4, friend.headMd5, friend.imId, result -> {
+                LogUtil.d(logTag, friend.imId
                         + "\u7684\u5934\u50cf\u6ca1\u6709\u4e0b\u8f7d\u5b8c\uff0c\u73b0\u5728\u4e0b\u8f7d\uff0c\u7136\u540e\u901a\u77e5flutter\u5237\u65b0");
                 Bundle b = new Bundle();
-                b.putLong("chat_id", friend.imid);
+                b.putLong("chat_id", friend.imId);
                 b.putInt("chat_type", 1);
                 b.putString("head_file_path", friendHeadPath);
                 UIEvent.getInstance().post(2097270, b);
@@ -524,7 +524,7 @@ public abstract class FlutterSearchChannel {
             boolean isBlocked = ContactLogic.isBlocked(uid);
             User currentUser = AccountManager2.getInstance().getUser();
             if (currentUser != null && currentUser.imid == uid && !isBlocked) {
-                return toSearchStatus(currentUser.status);
+                return toSearchStatus(currentUser.userStatus);
             }
             if (isBlocked) {
                 return 1;
@@ -1826,7 +1826,7 @@ public abstract class FlutterSearchChannel {
                             Friend friend = FriendLogic.getInstance().findFriend(imuid);
                             if (friend != null) {
                                 String showName = friend.getShowName();
-                                item.put("show_name", TextUtils.isEmpty(showName) ? friend.name : showName);
+                                item.put("show_name", TextUtils.isEmpty(showName) ? friend.displayName : showName);
                             }
                             EmployeeEntity employee = EmployeeLogic.getInstance().getEmployeeFromDb(imuid);
                             if (employee != null) {
@@ -2319,7 +2319,7 @@ public abstract class FlutterSearchChannel {
         if (friend == null) {
             return;
         }
-        long imid = friend.imid;
+        long imid = friend.imId;
         JSONObject object = new JSONObject();
         RoamMsgSearchLogic.SenderInfo sender = RoamMsgSearchLogic.getInstance().getSender(imid);
         if (sender != null) {
@@ -2346,10 +2346,10 @@ public abstract class FlutterSearchChannel {
             return;
         }
         JSONObject object = new JSONObject();
-        object.put("chat_id", group.gid);
+        object.put("chat_id", group.id);
         object.put("chat_type", group.type);
         object.put("name", group.name);
-        object.put("head_path", getHeadPath(group.type, group.gid));
+        object.put("head_path", getHeadPath(group.type, group.id));
         object.put("member_count", group.memberCount);
         Pigeon.FlutterMessage broadcastMsg = new Pigeon.FlutterMessage();
         broadcastMsg.setTitle("global_search_group_update");

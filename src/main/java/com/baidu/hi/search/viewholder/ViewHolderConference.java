@@ -194,7 +194,7 @@ public class ViewHolderConference extends ViewHolder {
             stringBuilder.append(DateUtil2.formatMillis(endTime, "HH:mm"));
         }
         holder.timeText.setText(stringBuilder.toString());
-        holder.titleText.setText(SearchResultUtils.highlight(title));
+        holder.titleText.setText(SearchResultUtils.highlightFromHtml(title));
         if(!TextUtils.isEmpty(participantsJSON)) {
             holder.participantsGroup.setVisibility(View.VISIBLE);
             // 参与人
@@ -217,7 +217,7 @@ public class ViewHolderConference extends ViewHolder {
                         builder.append("、");
                     }
                 }
-                CharSequence search = SearchResultUtils.highlight(builder.toString());
+                CharSequence search = SearchResultUtils.highlightFromHtml(builder.toString());
 
                 // 前四位 隔以。。。
                 CharSequence headHit = search.subSequence(0, Math.min(4, search.length()));
@@ -267,7 +267,7 @@ public class ViewHolderConference extends ViewHolder {
         }
         if (!TextUtils.isEmpty(summaryStr)) {
             //显示纪要
-            holder.summaryText.setText(SearchResultUtils.highlight(context.getString(R.string.conference_search_minute) + summaryStr));
+            holder.summaryText.setText(SearchResultUtils.highlightFromHtml(context.getString(R.string.conference_search_minute) + summaryStr));
             holder.summaryText.setVisibility(View.VISIBLE);
             holder.summaryIcon.setVisibility(View.VISIBLE);
         } else {

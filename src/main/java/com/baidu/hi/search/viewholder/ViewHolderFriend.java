@@ -388,7 +388,7 @@ public class ViewHolderFriend extends ViewHolder {
         User nowUser = AccountManager2.getInstance().getNowUser();
         // The signed-in user's icon comes from the account's own status rather than from the
         // search row, unless the user is blocked.
-        if (nowUser != null && nowUser.imId == imId && !isBlocked) {
+        if (nowUser != null && nowUser.imid == imId && !isBlocked) {
             drawableRes = FriendLogic.getCorpStatusIcon(nowUser.userStatus);
         } else {
             drawableRes = FriendLogic.getStatusIcon(isBlocked, status, terminalType);
@@ -425,7 +425,7 @@ public class ViewHolderFriend extends ViewHolder {
         String head;
         // For the signed-in user, the account's current head wins over the head_md5 in the search
         // row.
-        if (nowUser != null && nowUser.imId == imId) {
+        if (nowUser != null && nowUser.imid == imId) {
             head = nowUser.head;
         } else {
             head = headMd5;
@@ -444,7 +444,7 @@ public class ViewHolderFriend extends ViewHolder {
                                final String headMd5, final boolean special, final int terminalType) {
         // 列表项已绑定其他联系人时不更新
         final long imIdBound = (Long) holder.statusImage.getTag(R.id.tag_imageview_header);
-        if (imIdBound != friend.imid) {
+        if (imIdBound != friend.imId) {
             return;
         }
         status = friend.status;

@@ -284,7 +284,7 @@ public class ViewHolderStaff extends ViewHolder {
             // On the signed-in user's own row, the icon comes from the local user status, unless
             // that uid is blocked.
             if (nowUser != null && nowUser.imid == baiduId && !isBlocked) {
-                statusIcon = FriendLogic.getSelfStatusIcon(nowUser.userStatus);
+                statusIcon = FriendLogic.getStatusIconRes(nowUser.userStatus);
             } else {
                 statusIcon = FriendLogic.getStatusIcon(isBlocked, status, terminalType);
             }
@@ -371,7 +371,7 @@ public class ViewHolderStaff extends ViewHolder {
             User nowUser = AccountManager2.getInstance().getNowUser();
             int statusIcon;
             if (nowUser != null && nowUser.imid == baiduId && !isBlocked) {
-                statusIcon = FriendLogic.getSelfStatusIcon(nowUser.userStatus);
+                statusIcon = FriendLogic.getStatusIconRes(nowUser.userStatus);
             } else {
                 statusIcon = FriendLogic.getStatusIcon(isBlocked, status, terminalType);
             }

@@ -201,9 +201,9 @@ public class Notifier {
         Settings2 settings = HiApplication.settings;
         // When both settings are off, no defaults are set, so the notification is silent and does
         // not vibrate.
-        if (settings.vibrate && settings.sound) {
+        if (settings.shock && settings.sound) {
             b.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
-        } else if (settings.vibrate) {
+        } else if (settings.shock) {
             b.setDefaults(Notification.DEFAULT_VIBRATE);
         } else if (settings.sound) {
             b.setDefaults(Notification.DEFAULT_SOUND);

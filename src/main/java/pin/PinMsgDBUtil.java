@@ -13,7 +13,7 @@ import account2.AccountManager2;
 import app.db.BaseDao;
 import app.entity.RangeEntity;
 
-import com.baidu.hi.eapp.logic.ChatCacheManager;
+import com.baidu.hi.eapp.logic.EmployeeLogic;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
 import com.baidu.hi.logic.ContactManager;
@@ -291,7 +291,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
             long fromUid = obj.getPinCreator();
             // The employee lookup and the friend lookup are independent, so one uid can be
             // requested by both fetches.
-            if (ChatCacheManager.getInstance().getEmployeeFromDb(fromUid) == null) {
+            if (EmployeeLogic.getInstance().getEmployeeFromDb(fromUid) == null) {
                 RangeEntity range = new RangeEntity();
                 range.setUid(fromUid);
                 // two hours
@@ -306,7 +306,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
             }
         }
         if (!requestUids.isEmpty()) {
-            ChatCacheManager.getInstance().fetchEmployeesByRequests(requestUids, false);
+            EmployeeLogic.getInstance().fetchEmployeesByRequests(requestUids, false);
         }
 
         if (!failedGet.isEmpty()) {
@@ -337,7 +337,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
         for (int i = res.size()-1; i >=0 ; i-- ){
             LabelMsgEntity obj = res.get(i);
             long fromUid = obj.getPinCreator();
-            if (ChatCacheManager.getInstance().getEmployeeFromDb(fromUid) == null) {
+            if (EmployeeLogic.getInstance().getEmployeeFromDb(fromUid) == null) {
                 RangeEntity range = new RangeEntity();
                 range.setUid(fromUid);
                 // two hours
@@ -352,7 +352,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
             }
         }
         if (!requestUids.isEmpty()) {
-            ChatCacheManager.getInstance().fetchEmployeesByRequests(requestUids, false);
+            EmployeeLogic.getInstance().fetchEmployeesByRequests(requestUids, false);
         }
 
         if (!failedGet.isEmpty()) {

@@ -25,7 +25,7 @@ import com.baidu.hi.activities.QrCodeEntrance;
 import com.baidu.hi.activities.SystemMessage;
 import com.baidu.hi.cache.CacheEntity;
 import com.baidu.hi.cache.IntKeyEntityCache;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.eapp.logic.EmployeeLogic;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.json.AssistantPushEntity;
@@ -536,7 +536,7 @@ public class MessageNotifier {
             final int notifyIdReserved = computeNotifyId(chatType, sessionId);
             // The message is cached under its notify id only for chat types 1, 2, 6 and 7, and
             // only if it is a receipt or has no employee record.
-            if ((ChatCacheManager.getInstance().getEmployeeFromDb(chat.getMsgId()) == null || chat.isReceipt())
+            if ((EmployeeLogic.getInstance().getEmployeeFromDb(chat.getMsgId()) == null || chat.isReceipt())
                     && (chatType == 1 || chatType == 2 || chatType == 6 || chatType == 7)) {
                 IntKeyEntityCache.getInstance().put(notifyIdReserved, chat);
             }

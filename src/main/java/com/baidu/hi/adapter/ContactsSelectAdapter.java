@@ -194,7 +194,7 @@ public class ContactsSelectAdapter extends ContactsSelectBaseAdapter implements 
                 }
 
                 @Override
-                public boolean isEmpty() {
+                public boolean hasMore() {
                     return items == null || items.isEmpty();
                 }
             };

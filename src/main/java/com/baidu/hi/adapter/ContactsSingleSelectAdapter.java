@@ -196,15 +196,15 @@ public class ContactsSingleSelectAdapter extends BaseAdapter implements SectionI
             String avatar = Group.formatHeadFileName(sort.getInitials());
             FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(
                     avatar,
+                    sort.getDisplayName(),
                     sort.getContactId(),
-                    sort.getBaiduId(),
                     holder.avatar);
         } else if (type == 3) {
             holder.sectionLetter.setVisibility(View.GONE);
             String avatar = Group.formatHeadFileName(sort.getInitials());
             FrescoImageLoader.getInstance().loadGroupAvatar(
                     avatar,
-                    sort.getBaiduId(),
+                    sort.getContactId(),
                     holder.avatar);
         } else if (type == 5) {
             String displayName = sort.getDisplayName();

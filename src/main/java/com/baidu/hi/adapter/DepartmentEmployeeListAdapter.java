@@ -212,6 +212,11 @@ public class DepartmentEmployeeListAdapter extends BaseExpandableListAdapter imp
     }
 
     @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    @Override
     public boolean hasStableIds() {
         return false;
     }

@@ -2,20 +2,20 @@ package com.baidu.hi.adapter;
 
 import android.content.Context;
 
-import controller.UiController;
+import com.baidu.hi.ui.AdapterNotifier;
 
 /**
  * The friends of the contacts tab by team (followed people first), without selection: the team
  * list of TeamFriendListAdapter driven by the tab (load, refresh, pause while scrolling).
  */
 public class FriendExpandableAdapter extends TeamFriendListAdapter {
-    public UiController uiController;
+    public AdapterNotifier uiController;
 
     public FriendExpandableAdapter(Context context) {
         super(context);
     }
 
-    public void setUiController(UiController uiController) {
+    public void setUiController(AdapterNotifier uiController) {
         this.uiController = uiController;
     }
 

@@ -84,13 +84,13 @@ public class GroupListAdapter2 extends ContactsSelectBaseAdapter {
                 }
 
                 @Override
-                public boolean isEmpty() {
+                public boolean hasMore() {
                     // Reports empty when nothing is loaded or the list has no entries.
                     return (groups == null || groups.isEmpty());
                 }
 
                 @Override
-                public void onDataLoaded(List<GroupInfo2> groupsInfo2) {
+                public void updateData(List<GroupInfo2> groupsInfo2) {
                     // A non-empty result gets a blank entry at index 0, which getView draws as the
                     // search bar, so real groups start at position 1 and every count includes that
                     // row.
@@ -101,7 +101,7 @@ public class GroupListAdapter2 extends ContactsSelectBaseAdapter {
                 }
 
                 @Override
-                public void onDataChanged() {
+                public void refresh() {
                     if (notifier != null) {
                         // The size passed includes the search-bar row.
                         notifier.notifyAdapterDataSetChanged(4, groups.size());

@@ -73,7 +73,6 @@ import account2.AccountManager2;
 
 import config.FeatureConfig;
 
-import controller.UiController;
 import app.conversation.ListViewProvider;
 
 import listener.ItemClickListener2;
@@ -84,7 +83,7 @@ import view.SearchSwitcherViewFactory;
  * 联系人界面
  *
  */
-public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> implements UiController, ListViewProvider {
+public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> implements AdapterNotifier, ListViewProvider {
 
     public static final String TAG = "ContactFragment";
     /**

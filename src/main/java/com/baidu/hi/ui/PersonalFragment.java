@@ -1053,8 +1053,8 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
     }
 
     @Override
-    public void loadFinish(int loaderId, Void result) {
-        DataLoaderBridge.loadFinish(this, loaderId, result);
+    public void onLoadResult(int loaderId, Void result) {
+        DataLoaderBridge.onLoadResult(this, loaderId, result);
     }
 
     @Override

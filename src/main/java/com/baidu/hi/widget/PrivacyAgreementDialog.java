@@ -80,7 +80,7 @@ public class PrivacyAgreementDialog extends Dialog {
             }
         };
 
-        disagreeDialog = DialogLogic.getInstance().createConfirmDialog(activity, null,
+        disagreeDialog = DialogLogic.getInstance().createDialogNoShow(activity, null,
                 activity.getString(R.string.user_privacy_guide_disagree_hi2),
                 buildColoredText(R.string.user_privacy_click_exit, R.color.L_5),
                 buildColoredText(R.string.user_privacy_click_review, R.color.C_7), listener);
@@ -97,7 +97,7 @@ public class PrivacyAgreementDialog extends Dialog {
             return;
         }
         final String title = activity.getString(R.string.user_privacy_op_disagree);
-        opDialog = DialogLogic.getInstance().createConfirmDialog(
+        opDialog = DialogLogic.getInstance().createDialogNoShow(
                 activity,
                 null,
                 null,
@@ -248,9 +248,9 @@ public class PrivacyAgreementDialog extends Dialog {
             }
         };
 
-        guideDialog = DialogLogic.getInstance().createSingleButtonDialog(activity, null,
+        guideDialog = DialogLogic.getInstance().createDialogNoShow(activity, null,
                 activity.getString(R.string.user_privacy_guide_hi),
-                buildColoredText(R.string.user_privacy_click_check_policy, R.color.C_7), listener);
+                buildColoredText(R.string.user_privacy_click_check_policy, R.color.C_7), null, listener);
         guideDialog.setCancelable(false);
 
         createOpDialog();

@@ -19,6 +19,7 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.search.adapter.DoubleMemberAdapter;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.LoadCallback;
 import com.baidu.hi.utils.report.ClickStatTracker;
 
@@ -148,6 +149,26 @@ public class DoubleMemberActivity extends BaseActivity implements LoadCallback {
             adapter.setFriendList(friendList);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onLoadResult(int loadType, Void unused) {
+        DataLoaderBridge.onLoadResult(this, loadType, unused);
+    }
+
+    @Override
+    public Void loadDataCompat(int loadType, Object... params) {
+        return DataLoaderBridge.loadDataCompat(this, loadType, params);
+    }
+
+    @Override
+    public Object loadDataCompat_2(int loadType, Object[] params) {
+        return DataLoaderBridge.loadDataCompatUntyped(this, loadType, params);
+    }
+
+    @Override
+    public void loadFinish(int loadType, Object data) {
+        DataLoaderBridge.loadFinishUntyped(this, loadType, data);
     }
 
     @Override

@@ -3563,7 +3563,7 @@ public abstract class FlutterSearchChannel {
     public void openMoreFiles(Context context, int floorId, String keyword) {
     }
 
-    public abstract void reset();
+    public abstract void resetView();
 
     /**
      * Empty here, so floor 8 gets no end tail unless a subclass overrides it.

@@ -66,8 +66,8 @@ public abstract class GlobalSearchMoreResultActivity extends BaseActivity implem
     }
 
     void resetListViewFooter() {
-        listView.stopLoadMore();
-        listView.finishLoadMore();
+        listView.justResetFooter();
+        listView.justChangeFooterRefreshing();
     }
 
     void listViewRefreshAble(boolean refreshable) {

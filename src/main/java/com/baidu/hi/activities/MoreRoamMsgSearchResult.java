@@ -303,7 +303,7 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
                     noMsgRecord.setVisibility(View.GONE);
                     if (key.equals(queryKeyWord)) {
                         showResultView();
-                        listView.finishLoadMore();
+                        listView.justChangeFooterRefreshing();
                         int firstVisibleIndex = 0;
                         LogUtil.i(TAG, "returnRearchResults::返回搜索结果");
                         // The first page creates the adapter. Later pages are appended, and the

@@ -222,8 +222,8 @@ public class MultiRelatedRoamMsgs extends BaseActivity {
      */
     void resetListViewFooter() {
         // Called on every outcome so the footer never stays in its loading state after a response.
-        listView.stopLoadMore();
-        listView.finishLoadMore();
+        listView.justResetFooter();
+        listView.justChangeFooterRefreshing();
     }
 
     /**

@@ -48,6 +48,7 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
     public UpdateListDataListener<ContactsSelectAll> dataListener;
     public final ContactsDataLoader loader;
     public boolean expanded = false;
+    public boolean allContactListView;
     public static final boolean SHOW_HEADER = true;
     public static final boolean SHOW_FOOTER = true;
     public final long groupId;
@@ -329,6 +330,12 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
                             contactHolder.deleteCheck.setVisibility(View.VISIBLE);
                         }
                         contactHolder.nameText.setText(selectAll.getDisplayName());
+                        // With the letter bar shown, the first contact of each letter carries its header.
+                        String letter = selectAll.getSortKey();
+                        boolean sectionStart = allContactListView && letter != null && (position == 0
+                                || !letter.equals(contacts.get(position - 1).getSortKey()));
+                        contactHolder.firstLetter.setVisibility(sectionStart ? View.VISIBLE : View.GONE);
+                        contactHolder.firstLetter.setText(sectionStart ? letter : "");
                         // Fixed or unselectable contacts show the disabled box whatever their
                         // selected state.
                         boolean ableToSelect = selectAll.isSelectable() && !selectAll.isFixed();
@@ -427,6 +434,12 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
 
     public void setContactTreeClickListener(View.OnClickListener clickListener) {
         corpClickListener = clickListener;
+    }
+
+    /** Shown as the whole contact list with the letter bar: contacts then get their letter headers. */
+    public void setAllContactListView(boolean allContactListView) {
+        this.allContactListView = allContactListView;
+        notifyDataSetChanged();
     }
 
     public void setDepartmentClickListener(View.OnClickListener clickListener) {

@@ -99,7 +99,7 @@ public class GridImageAdapter extends BaseAdapter {
         // Only items named "-13" load a thumbnail from primaryText at the px_82 size, with a
         // placeholder while loading. All others show imageResId.
         if(!Objects.equals(item.getName(), "-13")) {
-            holder.imageView.setImageResource(item.imageResId);
+            holder.imageView.setImageResource(item.iconResId);
         } else {
             FrescoImageLoader.getInstance().loadThumbnailSized(item.primaryText, R.drawable.translate_state_bg, resizeOptions, holder.imageView);
         }

@@ -1830,7 +1830,7 @@ public class CustomDialog {
                     boolean showTip = (items[position].equals(context.getResources().getString(
                             R.string.voip_voice_call)) || items[position].equals(context.getResources().getString(
                             R.string.voip_video_call)) || items[position].equals(context.getString(R.string.voice_call_reply)))
-                                && HolyCardLogic.getInstance().isDataFree();
+                                && HolyCardLogic.getInstance().isFree();
                     holder.tipView.setVisibility(showTip ? View.VISIBLE : View.GONE);
                 }
             }

@@ -1661,7 +1661,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         final List<Long> unknownIds = new ArrayList<>();
         for (RelatedPeopleItemJsonEntity people : obtainedResults) {
             unknownIds.add(people.getImuid());
-            final HashMap<String, String> dataMap = FriendSearchLogic.getInstance().relatedPeopleToParams(keyword, people);
+            final HashMap<String, String> dataMap = FriendSearchLogic.getInstance().toRelatedPeopleMap(keyword, people);
             // Ids are collected before the cap check, so unknownIds holds at most four: the three
             // shown plus the one that ended the loop.
             if (peopleEntries.size() >= 3) {
@@ -2079,7 +2079,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
             showList.setTimestampStart(startTime);
         }
 
-        FriendSearchLogic.getInstance().fetchRelatedPeople(keywords, new SearchCallback<RelatedPeopleItemJsonEntity>() {
+        FriendSearchLogic.getInstance().searchRelatedPeople(keywords, new SearchCallback<RelatedPeopleItemJsonEntity>() {
             @Override
             public void onSuccess(String keyword, String qid, List<RelatedPeopleItemJsonEntity> obtainedResults, int index, int count) {
                 LogUtil.d(TAG, "entity->" + obtainedResults.toString());

@@ -544,7 +544,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
             showList.setFloorId(4);
             showList.setTimestampStart(System.currentTimeMillis());
         }
-        FriendSearchLogic.getInstance().fetchRelatedPeople(keywords, new SearchCallback<RelatedPeopleItemJsonEntity>() {
+        FriendSearchLogic.getInstance().searchRelatedPeople(keywords, new SearchCallback<RelatedPeopleItemJsonEntity>() {
             @Override
             public void onSuccess(String keywords, String qid, List<RelatedPeopleItemJsonEntity> result, int page, int total) {
                 LogUtil.d(TAG, "entity->" + result.toString());
@@ -596,7 +596,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
         SearchWeight weight = SearchWeightUtil.getCurrentWeight();
         for (RelatedPeopleItemJsonEntity entity : result) {
             uidList.add(entity.getImuid());
-            HashMap<String, String> map = FriendSearchLogic.getInstance().relatedPeopleToParams(keywords, entity);
+            HashMap<String, String> map = FriendSearchLogic.getInstance().toRelatedPeopleMap(keywords, entity);
             // A positive relatedPeopleCount caps the rows; otherwise the server total does. With a
             // count of 3 and a total of 10, rows go to relatedPeople + 1..3, the header to
             // relatedPeople, and the load-more row to relatedPeople + 4.

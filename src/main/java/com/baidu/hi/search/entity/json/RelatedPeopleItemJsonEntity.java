@@ -17,7 +17,7 @@ public class RelatedPeopleItemJsonEntity extends BaseJsonEntity {
     private String chineseName; //中文名称
     private String departmentName; //部门名称
     private String picmd5;
-    private String imuid; //imuid
+    private long imuid; //imuid
     private String desc;
     private String relatedTitle;
     private String event;
@@ -62,7 +62,7 @@ public class RelatedPeopleItemJsonEntity extends BaseJsonEntity {
         return events;
     }
 
-    public String getImuid() {
+    public long getImuid() {
         return imuid;
     }
 
@@ -94,7 +94,7 @@ public class RelatedPeopleItemJsonEntity extends BaseJsonEntity {
         this.email = email;
     }
 
-    public void setImuid(String imuid) {
+    public void setImuid(long imuid) {
         this.imuid = imuid;
     }
 

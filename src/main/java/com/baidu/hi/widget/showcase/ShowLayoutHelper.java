@@ -18,9 +18,9 @@ import com.baidu.hi.widget.showcase.drawer.TipsDrawer;
 import com.baidu.hi.widget.showcase.target.TargetManager;
 import com.baidu.hi.widget.showcase.target.TargetResult;
 
-import drawers.DialogDrawer;
-import drawers.Drawer;
-import drawers.OverlayDrawer;
+import com.baidu.hi.widget.showcase.drawer.DialogDrawer;
+import com.baidu.hi.widget.showcase.drawer.IDrawer;
+import com.baidu.hi.widget.showcase.drawer.MaskDrawer;
 
 /**
  * ShowLayout helper
@@ -45,7 +45,7 @@ public class ShowLayoutHelper {
     public TargetResult result;
 
     @Nullable
-    public Drawer drawer;
+    public IDrawer drawer;
 
     /**
      * Values come from the attributes, then defStyleAttr, then ShowcaseDefault; the numeric
@@ -93,7 +93,7 @@ public class ShowLayoutHelper {
         if (!drawn) {
             return false;
         }
-        if (drawer.onTouchEvent(ev)) {
+        if (drawer.isCanceledOnTouchOutside(ev)) {
             // Consumed events end the guide only on ACTION_UP while displayed, so down and move
             // are swallowed without dismissing.
             if (ev.getAction() == MotionEvent.ACTION_UP && drawn && display) {
@@ -102,7 +102,7 @@ public class ShowLayoutHelper {
             return true;
         }
         // Touching the target ends the guide and keeps the event from the children.
-        if (drawer.onTargetTouch(ev)) {
+        if (drawer.onHint(ev)) {
             dismiss();
             return true;
         }
@@ -122,7 +122,7 @@ public class ShowLayoutHelper {
 
         switch (result.getType()) {
             case OVERLAY:
-                drawer = new OverlayDrawer(container, result);
+                drawer = new MaskDrawer(container, result);
                 break;
             case DIALOG:
                 drawer = new DialogDrawer(container.getContext(), result, new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class ShowLayoutHelper {
             initDrawer();
         }
         if (drawer != null) {
-            drawer.attach(right, bottom, view);
+            drawer.onLayout(right, bottom, view);
         }
     }
 }

@@ -282,7 +282,7 @@ public class GroupListViewModel extends AndroidViewModel {
                     HashMap<String, String> map = GroupSearchLogic.getInstance().toSearchResultMap(search, sid);
                     // For example, with groupWeight 1000 and three results the keys are 1001, 1002
                     // and 1003.
-                    maps.put(tmpW.groupWeight + count, map);
+                    maps.put(SearchWeight.WEIGHT_LEVEL_H0 + count, map);
                     count += 1;
                 }
                 callback.onResult(sid, total, maps);

@@ -370,7 +370,7 @@ public class DocumentLogic {
 
             @Override
             public void onSelectFinish(Activity[] activity, SparseArray selectedUid, SparseArray selectedUids) {
-                SelectCallbacks.notifySelectFinishWithExtra(this, activity, selectedUid, selectedUids);
+                SelectCallbacks.notifySelectFinish(this, activity, selectedUid, selectedUids);
             }
 
             @Override

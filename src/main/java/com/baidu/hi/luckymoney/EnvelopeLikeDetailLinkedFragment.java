@@ -179,7 +179,7 @@ public class EnvelopeLikeDetailLinkedFragment
                 .viewIds(R.id.envelope_open_front, R.id.envelope_open_back)
                 .duration(500L)
                 .build();
-        envelopeRotatable.setTouchEnable(false);
+        envelopeRotatable.setTouchEnabled(false);
 
         detailAdapter = new LuckyMoneyGettersAdapter(getActivity());
         detailsList.setAdapter(detailAdapter);
@@ -751,20 +751,20 @@ public class EnvelopeLikeDetailLinkedFragment
     public void startOpenEnvelopeAnimation() {
         LogUtil.i(TAG, "startOpenEnvelopeAnimation");
         openAnimContainer.setVisibility(View.VISIBLE);
-        envelopeRotatable.startRotate();
+        envelopeRotatable.startRotation();
     }
 
     @Override
     public void stopOpenEnvelopeAnimation() {
         LogUtil.i(TAG, "stopOpenEnvelopeAnimation");
-        envelopeRotatable.stopRotate();
+        envelopeRotatable.resetRotation();
         openAnimContainer.setVisibility(View.GONE);
     }
 
     @Override
     public void resetOpen() {
         LogUtil.i(TAG, "resetOpen");
-        envelopeRotatable.stopRotate();
+        envelopeRotatable.resetRotation();
         openAnimContainer.setVisibility(View.GONE);
     }
 

@@ -45,7 +45,7 @@ import org.androidannotations.annotations.ViewById;
  */
 @EActivity(R.layout.todo_add)
 public class TaskCreatorActivity extends TaskBaseActivity implements com.baidu.hi.task.logics.b.a,
-        com.baidu.hi.task.views.a, ContactsSelectHeaderContainer.a {
+        com.baidu.hi.task.views.a, ContactsSelectHeaderContainer.ChildChangeListener {
 
     @ViewById
     protected EditText todoTitle;

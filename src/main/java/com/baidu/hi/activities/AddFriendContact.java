@@ -43,7 +43,7 @@ import com.baidu.hi.adapter.SearchResultAdapter;
 import com.baidu.hi.callback.SearchResultCallback;
 import com.baidu.hi.entity.Contact;
 import com.baidu.hi.logic.ContactLogic;
-import com.baidu.hi.widget.LetterListView;
+import com.baidu.hi.widget.LetterSearchBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class AddFriendContact extends BaseActivity {
 	public Map<String, Contact> contactMap = null;
 	ListView contactListView;
 
-	LetterListView letterListView;
+	LetterSearchBar letterListView;
 
 	private View empty;
 
@@ -634,7 +634,7 @@ public class AddFriendContact extends BaseActivity {
 	@Override
 	protected void initView(Context context) {
 		contactListView = (ListView) this.findViewById(R.id.mainPanelLayoutList);
-		letterListView = (LetterListView) this.findViewById(R.id.mainPanelLayoutLetter);
+		letterListView = (LetterSearchBar) this.findViewById(R.id.mainPanelLayoutLetter);
 		letterListView.setOnTouchingLetterChangedListener(new LetterTouchListener(this));
 
 		empty = this.findViewById(R.id.mainPanelListEmpty);

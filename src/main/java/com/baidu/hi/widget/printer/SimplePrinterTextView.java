@@ -7,19 +7,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import typewriter.Printer;
-import typewriter.PrintTarget;
-import typewriter.PrintText;
+import newhome.PrintView;
 
 /**
  * 实现打字机效果的一种TextView
  */
-public class SimplePrinterTextView extends AppCompatTextView implements PrintTarget {
+public class SimplePrinterTextView extends AppCompatTextView implements PrintView {
 
     /**
      * The printer calls showPrintText back on this view with each piece of text.
      */
-    public final Printer<PrintText> mPrinter = new Printer<>(this);
+    public final BasePrinter<StringPrintable> mPrinter = new BasePrinter<>(this);
 
     public SimplePrinterTextView(@NonNull final Context context) {
         super(context);
@@ -40,7 +38,7 @@ public class SimplePrinterTextView extends AppCompatTextView implements PrintTar
      * @param withAnim 是否支持打字机效果
      */
     public void setTextWithPrintAnim(final String txt, final boolean withAnim) {
-        mPrinter.print(new PrintText(txt), withAnim);
+        mPrinter.print(new StringPrintable(txt), withAnim);
     }
 
     /**

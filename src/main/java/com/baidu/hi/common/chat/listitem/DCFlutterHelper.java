@@ -27,7 +27,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.Chat;
-import com.baidu.hi.adapter.ScrollSpeedAdapter.OnScrollSpeedListener;
+import com.baidu.hi.adapter.ChatListAdapter.ScrollSpeedListener;
 import com.baidu.hi.common.chat.listitem.dcflutter.DCFlutterView;
 import com.baidu.hi.syribex.engine.bean.MsgAttachment;
 import com.baidu.hi.syribex.engine.content.DCContent;
@@ -103,7 +103,7 @@ import app.flutter.receiver.SyriBexEventReceiver.SyriBexListener;
  * list when constructed, and stays in both until releaseAll. The ImageLoader and JsBridge2 methods
  * only forward to the shared utilities, passing this helper in.
  */
-public class DCFlutterHelper implements ImageLoader, JsBridge2, OnScrollSpeedListener {
+public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListener {
 
     public static final String TAG = "FDC::DCFlutterHelper";
 

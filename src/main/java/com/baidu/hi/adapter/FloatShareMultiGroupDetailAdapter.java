@@ -63,7 +63,7 @@ public class FloatShareMultiGroupDetailAdapter extends RecyclerView.Adapter<Floa
                         }
                     }
                 }
-                return PinyinUtils.getPinyin(lhs.getShowName()).compareTo(PinyinUtils.getPinyin(rhs.getShowName()));
+                return PinyinUtils.getPinyin(lhs.getDisplayName()).compareTo(PinyinUtils.getPinyin(rhs.getDisplayName()));
             });
         } catch (Exception e) {
             LogUtil.e(TAG, "groupMemberSort Exception", e);
@@ -115,11 +115,11 @@ public class FloatShareMultiGroupDetailAdapter extends RecyclerView.Adapter<Floa
     public void onBindViewHolder(@NonNull GroupMemberViewHolder viewHolder, int position) {
         GroupMember entity = mDataSet.get(position);
         // A null entity, or one with gid or uid of 0 or less, leaves the row unbound.
-        if (entity == null || entity.gid <= 0 || entity.uid <= 0) {
+        if (entity == null || entity.groupId <= 0 || entity.uid <= 0) {
             return;
         }
 
-        viewHolder.nicknameView.setText(entity.getShowName());
+        viewHolder.nicknameView.setText(entity.getDisplayName());
         setFriendHeader(viewHolder.headView, entity);
     }
 

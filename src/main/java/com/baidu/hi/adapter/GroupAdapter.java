@@ -80,7 +80,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
     public final List<ShareContactsSelectSort> buildSortList(List<Group> groups) {
         shareSortList = new ArrayList<>();
         for (Group group : groups) {
-            shareSortList.add(new ShareContactsSelectSort(group.id, group.type, Group.getHeadUri(group.head)));
+            shareSortList.add(new ShareContactsSelectSort(group.id, group.type, Group.formatHeadFileName(group.head)));
         }
         return shareSortList;
     }
@@ -289,8 +289,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
                     break;
                 }
             }
-            String uri = Group.getHeadUri(group.head);
-            String name = Group.resolveName(group.remark, group.name);
+            String uri = Group.formatHeadFileName(group.head);
+            String name = Group.firstNonEmpty(group.remark, group.name);
             // Type 2 groups load with their resolved name and id and no placeholder. All others
             // use the group avatar loader.
             if (group.type == 2) {
@@ -349,8 +349,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
             String displayText = group.getDisplayName();
             displayName.setText(displayText);
 
-            String uri = Group.getHeadUri(group.head);
-            String name = Group.resolveName(group.remark, group.name);
+            String uri = Group.formatHeadFileName(group.head);
+            String name = Group.firstNonEmpty(group.remark, group.name);
             if (group.type == 2) {
                 FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(uri, name, gid, headImage);
             } else {

@@ -96,13 +96,13 @@ public class ChatListView extends PullRefreshListView {
                 }
                 if (adapter != null) {
                     // The last chat item is passed along, or null when the adapter is empty.
-                    fastBackwardPresenter.updateVisibleRange(firstVisibleItem, visibleItemCount, totalItemCount, adapter.getCount(),
+                    fastBackwardPresenter.checkBottomReached(firstVisibleItem, visibleItemCount, totalItemCount, adapter.getCount(),
                             adapter.getCount() > 0 ? (ChatInformation) adapter.getItem(adapter.getCount() - 1) : null);
                 }
             }
         }
         if (chatListViewPresenter != null) {
-            chatListViewPresenter.onScroll(firstVisibleItem, visibleItemCount, totalItemCount);
+            chatListViewPresenter.onScrolled(firstVisibleItem, visibleItemCount, totalItemCount);
         }
         //如果滚到到顶了, 读取下一页消息内容
         if (chatAction != null && chatAction.canLoadMore()) {
@@ -151,7 +151,7 @@ public class ChatListView extends PullRefreshListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (chatListViewPresenter != null)
-            chatListViewPresenter.onTouchEvent(ev);
+            chatListViewPresenter.onTouch(ev);
         return super.onTouchEvent(ev);
     }
 
@@ -174,7 +174,7 @@ public class ChatListView extends PullRefreshListView {
     public void setUiController(ChatListItemListener chatAction) {
         this.chatAction = chatAction;
         if (chatListViewPresenter != null)
-            chatListViewPresenter.setUiController(chatAction);
+            chatListViewPresenter.setAdapter(chatAction);
     }
 
     public void setChatListViewPresenter(ChatScrollTracker presenter) {

@@ -37,7 +37,7 @@ public class EappMoreHttpSearchResultActivity extends MoreHttpSearchResultActivi
                 // Page 2 starts at 31, so its keys are baseIndex + 31 onward.
                 int position = (pageNum - 1) * 30 + 1;
                 for (EappItemsJsonEntity itemsJsonEntity : list) {
-                    HashMap<String, String> map = EappSearchLogic.getInstance().buildItemParams(itemsJsonEntity, key);
+                    HashMap<String, String> map = EappSearchLogic.getInstance().buildServerEappParams(itemsJsonEntity, key);
                     sparseArray.put(weight.eappType + position++, map);
                 }
                 // The divider row takes baseIndex itself and is added only when there is at least

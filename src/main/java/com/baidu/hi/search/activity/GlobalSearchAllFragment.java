@@ -908,7 +908,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
             final List<Long> unknownIds = new ArrayList<>();
             for (SearchStaffsResult result : obtainedResults) {
                 unknownIds.add(result.getUid());
-                final HashMap<String, String> dataMap = FriendSearchLogic.getInstance().staffToParams(result, keyword);
+                final HashMap<String, String> dataMap = FriendSearchLogic.getInstance().toStaffMap(result, keyword);
                 dataMap.put("qid", qid);
                 // At most five staff rows; the rest are only counted in rest. Every uid, shown or
                 // not, goes to unknownIds.

@@ -148,7 +148,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
         int resultIndex = 1;
         for (SearchStaffsResult result : staffResults) {
             uidList.add(result.getUid());
-            HashMap<String, String> map = FriendSearchLogic.getInstance().staffToParams(result, keywords);
+            HashMap<String, String> map = FriendSearchLogic.getInstance().toStaffMap(result, keywords);
             map.put("qid", qid);
             // Rows are keyed weight.staffsType + 1, + 2, and so on, and the separator sits at
             // weight.staffsType itself. Since SparseArray keeps keys sorted, the separator lands above

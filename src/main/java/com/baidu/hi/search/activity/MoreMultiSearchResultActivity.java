@@ -154,7 +154,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                 if (staff.getUid() == AccountManager2.getInstance().getUserIdValue()) {
                     continue;
                 }
-                HashMap<String, String> mData = FriendSearchLogic.getInstance().staffToParams(staff, searchId);
+                HashMap<String, String> mData = FriendSearchLogic.getInstance().toStaffMap(staff, searchId);
                 if (sparseArray.size() < MAX_STAFF_SHOW_NUM) {
                     sparseArray.put(weight.staffsType + staffIndex, mData);
                     staffIndex ++;

@@ -615,7 +615,7 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                     continue;
                 }
                 HashMap<String, String> map = FriendSearchLogic.getInstance()
-                        .staffToParams(staffsResult, keyword);
+                        .toStaffMap(staffsResult, keyword);
                 // At most 20 rows plus the header. The cap is checked after staffToParams, so a
                 // 21st result is converted and then dropped.
                 if (staffSearchMap.size() >= MAX_STAFF_SHOW_NUM) {

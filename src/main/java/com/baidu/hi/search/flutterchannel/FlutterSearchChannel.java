@@ -750,32 +750,32 @@ public abstract class FlutterSearchChannel {
                 // toStaffsResults takes a list, so the single entity is wrapped and only the first
                 // result is used.
                 personalEntities.add(personalEntity);
-                List<SearchStaffsResult> personalResults = SearchResultUtils.toStaffsResults(personalEntities);
+                List<SearchStaffsResult> personalResults = KnowledgeSearchLogic.toStaffResults(personalEntities);
                 if (personalResults == null || personalResults.isEmpty()) {
                     item = new HashMap<>();
                 } else {
-                    item = FriendSearchLogic.getInstance().toStaffItemMap(personalResults.get(0), keyword);
+                    item = FriendSearchLogic.getInstance().toStaffMap(personalResults.get(0), keyword);
                 }
                 break;
             case 4:
                 // 相关联系人
                 RelatedPeopleItemJsonEntity entity = JSON.parseObject(verticalStr, RelatedPeopleItemJsonEntity.class);
-                item = FriendSearchLogic.getInstance().toRelatedPeopleItemMap(keyword, entity);
+                item = FriendSearchLogic.getInstance().toRelatedPeopleMap(keyword, entity);
                 break;
             case 5:
                 // 群聊
                 SearchGroupTopicResult searchGroupTopicResult = JSON.parseObject(verticalStr, SearchGroupTopicResult.class);
-                item = GroupSearchLogic.getInstance().toItemMap(searchGroupTopicResult, keyword);
+                item = GroupSearchLogic.getInstance().toSearchResultMap(searchGroupTopicResult, keyword);
                 break;
             case 6:
                 // 会议
                 MeetingItemsJsonEntity meetingItemsJsonEntity = JSON.parseObject(verticalStr, MeetingItemsJsonEntity.class);
-                item = MeetingSearchLogic.getInstance().toItemMap(meetingItemsJsonEntity, keyword);
+                item = MeetingSearchLogic.getInstance().buildSearchParams(meetingItemsJsonEntity, keyword);
                 break;
             case 7:
                 // 服务
                 PublicItemJsonEntity httpItem = JSON.parseObject(verticalStr, PublicItemJsonEntity.class);
-                item = PublicSearchLogic.getInstance().toItemMap(httpItem, keyword);
+                item = PublicSearchLogic.getInstance().buildParams(httpItem, keyword);
                 break;
             case 9:
                 // 知识
@@ -785,7 +785,7 @@ public abstract class FlutterSearchChannel {
                 item.put("summary", knowledgeItemJsonEntity.getSummary());
                 // updateTime is stored as its decimal string.
                 item.put("time", String.valueOf(knowledgeItemJsonEntity.getUpdateTime()));
-                item.put("source", KnowledgeSearchLogic.getInstance().getSourceName(knowledgeItemJsonEntity.getJobId()));
+                item.put("source", KnowledgeSearchLogic.getInstance().getCategoryName(knowledgeItemJsonEntity.getJobId()));
                 item.put("url", knowledgeItemJsonEntity.getUrl());
                 item.put("breadCrumbsList", knowledgeItemJsonEntity.getBreadCrumbsList());
                 item.put("authorInfo", knowledgeItemJsonEntity.getAuthorInfo());
@@ -795,23 +795,23 @@ public abstract class FlutterSearchChannel {
             case 10:
                 // 会议
                 ConferenceItemsJsonEntity conferenceItemsJsonEntity = JSON.parseObject(verticalStr, ConferenceItemsJsonEntity.class);
-                item = ConferenceSearchLogic.getInstance().toItemMap(conferenceItemsJsonEntity, keyword);
+                item = ConferenceSearchLogic.getInstance().buildEntityParams(conferenceItemsJsonEntity, keyword);
                 break;
             case 11:
                 // 文件
                 GlobalFileSearchResultJsonEntity.GlobalFileSearchResultDocs docs = JSON.parseObject(verticalStr,
                         GlobalFileSearchResultJsonEntity.GlobalFileSearchResultDocs.class);
-                item = FileSearchLogic.getInstance().toFileItemMap("", docs, keyword);
+                item = FileSearchLogic.getInstance().toGlobalFileDocMap("", docs, keyword);
                 break;
             case 12:
                 // 应用
                 EappItemsJsonEntity eappItemsJsonEntity = JSON.parseObject(verticalStr, EappItemsJsonEntity.class);
-                item = EappSearchLogic.getInstance().toItemMap(eappItemsJsonEntity, keyword);
+                item = EappSearchLogic.getInstance().buildServerEappParams(eappItemsJsonEntity, keyword);
                 break;
             case 19:
                 // 知识库文件
                 ZhishiKuSearchItemsJsonEntity zhishiKuSearchItemsJsonEntity = JSON.parseObject(verticalStr, ZhishiKuSearchItemsJsonEntity.class);
-                item = FileSearchLogic.getInstance().toKnowledgeBaseItemMap("", zhishiKuSearchItemsJsonEntity.getId(),
+                item = FileSearchLogic.getInstance().toZhishikuItemMap("", zhishiKuSearchItemsJsonEntity.getId(),
                         zhishiKuSearchItemsJsonEntity.getAvatar(), zhishiKuSearchItemsJsonEntity.getTitle(), zhishiKuSearchItemsJsonEntity.getContent(),
                         zhishiKuSearchItemsJsonEntity.getCreator(), String.valueOf(zhishiKuSearchItemsJsonEntity.getUpdateTime()),
                         String.valueOf(zhishiKuSearchItemsJsonEntity.getRepoType()), String.valueOf(zhishiKuSearchItemsJsonEntity.getRepoCategory()),
@@ -823,12 +823,12 @@ public abstract class FlutterSearchChannel {
             case 20:
                 // 周报
                 WeeklyItemsJsonEntity weeklyEntity = JSON.parseObject(verticalStr, WeeklyItemsJsonEntity.class);
-                item = WeeklySearchLogic.getInstance().toItemMap(weeklyEntity, keyword, "");
+                item = WeeklySearchLogic.getInstance().buildWeeklyParams(weeklyEntity, keyword, "");
                 break;
             case 24:
                 // okr
                 OkrItemsJsonEntity okrEntity = JSON.parseObject(verticalStr, OkrItemsJsonEntity.class);
-                item = OkrSearchLogic.getInstance().toItemMap(okrEntity, keyword, "");
+                item = OkrSearchLogic.getInstance().buildParams(okrEntity, keyword, "");
                 break;
             default:
                 item = new HashMap<>();
@@ -879,8 +879,8 @@ public abstract class FlutterSearchChannel {
                     chatId = fromImId;
                 }
             }
-            RoamMsgSearchLogic.SenderInfo friend = RoamMsgSearchLogic.getInstance().getSender(chatId);
-            RoamMsgSearchLogic.SenderInfo fromFriend = RoamMsgSearchLogic.getInstance().getSender(fromImId);
+            RoamMsgSearchLogic.SenderInfo friend = RoamMsgSearchLogic.getInstance().getUserSenderInfo(chatId);
+            RoamMsgSearchLogic.SenderInfo fromFriend = RoamMsgSearchLogic.getInstance().getUserSenderInfo(fromImId);
             // With one conversation selected, the row shows the sender. With several it shows the
             // conversation partner, and from_name still carries the sender.
             if (isSingle) {
@@ -913,10 +913,10 @@ public abstract class FlutterSearchChannel {
             }
             String name = null;
             String headPath = null;
-            RoamMsgSearchLogic.SenderInfo groupSender = RoamMsgSearchLogic.getInstance().getGroupSender(fromImId, groupId);
+            RoamMsgSearchLogic.SenderInfo groupSender = RoamMsgSearchLogic.getInstance().getGroupSenderInfo(fromImId, groupId);
             if (groupSender != null) {
                 name = groupSender.name;
-                headPath = groupSender.headPath;
+                headPath = groupSender.headUrl;
             }
 
             // A robot sender without a resolved name falls back to the default robot name string.
@@ -1039,21 +1039,21 @@ public abstract class FlutterSearchChannel {
         String name = deviceName == null ? "" : deviceName.replaceAll("<em>", "").replaceAll("</em>", "");
         String device = meetingName == null ? "" : meetingName.replaceAll("<em>", "").replaceAll("</em>", "");
         if (TextUtils.isEmpty(name)) {
-            name = meetingObj.getPrimaryNumber();
+            name = meetingObj.getCiscoPhone();
         }
         if (!TextUtils.isEmpty(name)) {
             device = name;
         }
         if (TextUtils.isEmpty(device)) {
-            device = meetingObj.getSecondaryNumber();
+            device = meetingObj.getLyncNum();
         }
         if (!TextUtils.isEmpty(device)) {
             listName.add(device);
         }
-        if (meetingObj.canVoiceCall()) {
+        if (meetingObj.hasAnyCallTarget()) {
             listName.add(phone);
         }
-        if (meetingObj.canVideoCall()) {
+        if (meetingObj.hasOnlineDevice()) {
             listName.add(callVideo);
         }
         String[] items = listName.toArray(new String[0]);
@@ -2184,12 +2184,12 @@ public abstract class FlutterSearchChannel {
             String id = itemObj.getString("id");
             String meetingName = itemObj.getString("title");
             ContactsWithMeeting meetingObj = new ContactsWithMeeting();
-            meetingObj.setHitvUid(hitvId);
-            meetingObj.setMeetingId(String.valueOf(id));
-            meetingObj.setHiboxUid(hiboxId);
-            meetingObj.setMeetingName(meetingName == null ? "" : meetingName.replaceAll("<em>", "").replaceAll("</em>", ""));
-            meetingObj.setCiscoNumber(ciscoNumber == null ? "" : ciscoNumber.replaceAll("<em>", "").replaceAll("</em>", ""));
-            meetingObj.setLyncNumber(lyncNumber != null ? lyncNumber.replaceAll("<em>", "").replaceAll("</em>", "") : "");
+            meetingObj.setTvUid(hitvId);
+            meetingObj.setRoomIdXp(String.valueOf(id));
+            meetingObj.setDeviceId(hiboxId);
+            meetingObj.setDisplayName(meetingName == null ? "" : meetingName.replaceAll("<em>", "").replaceAll("</em>", ""));
+            meetingObj.setCiscoPhone(ciscoNumber == null ? "" : ciscoNumber.replaceAll("<em>", "").replaceAll("</em>", ""));
+            meetingObj.setLyncNum(lyncNumber != null ? lyncNumber.replaceAll("<em>", "").replaceAll("</em>", "") : "");
             // The hibox tel goes in as deviceName and the hitv tel as meetingName.
             String deviceName = hiboxTel;
             String meetingTel = hitvTel;
@@ -2321,7 +2321,7 @@ public abstract class FlutterSearchChannel {
         }
         long imid = friend.imId;
         JSONObject object = new JSONObject();
-        RoamMsgSearchLogic.SenderInfo sender = RoamMsgSearchLogic.getInstance().getSender(imid);
+        RoamMsgSearchLogic.SenderInfo sender = RoamMsgSearchLogic.getInstance().getUserSenderInfo(imid);
         if (sender != null) {
             LogUtil.d(logTag, "addRoamMsgExtInfo::" + sender.name);
             object.put("from_name", sender.name);

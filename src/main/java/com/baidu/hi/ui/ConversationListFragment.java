@@ -592,7 +592,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                     Group group = GroupLogic.getInstance().getGroup(groupId);
                     int groupType;
                     if (group != null) {
-                        groupType = group.groupType;
+                        groupType = group.type;
                     } else {
                         // Groups not found by GroupLogic are reported as group type 1.
                         groupType = 1;
@@ -600,7 +600,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                     SoBigDataReport.builder("10002.7.1")
                             .putInt("chatType", 1)
                             .putInt("source", index >= 0 ? 10 : 1)
-                            .putInt("head", group != null && !TextUtils.isEmpty(group.headUrl) ? 1 : 2)
+                            .putInt("head", group != null && !TextUtils.isEmpty(group.head) ? 1 : 2)
                             .putInt("top", conversation.getTopValue() != 0 ? 1 : 2)
                             .putInt("messageType", conversation.getUnreadCount() > 0 ? (groupType != 4 && groupType != 2 && groupType != 3 ? 2 : 3) : 1)
                             .putInt("local", viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() - conversationListAdapter.getHeadersCount() : index)

@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
             if (bannerEntity == null) {
                 view.dismissServerExceptionSysBanner();
             } else {
-                OpBannerLogic.getInstance().resetClosed();
+                OpBannerLogic.getInstance().setClosed(false);
                 isVoipBarVisible();
                 UIEvent.getInstance().sendEmpty(262148);
                 view.showServerExceptionSysBanner(bannerEntity);
@@ -1349,7 +1349,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         unregisterReceiver();
         HiApplication.getInstance().ottoEventUnregister(this);
         ActivityMonitor.getInstance().removeForegroundCallback(mLifeCycleListener);
-        PopupMenuLogic.getInstance().release();
+        PopupMenuLogic.getInstance().dismissMenu();
 
         if (getEappFinishTask != null) {
             getEappFinishTask.cancel(true);

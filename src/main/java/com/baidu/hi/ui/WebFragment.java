@@ -563,9 +563,9 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
         String[] icons = new String[menuItems.size()];
         for (int i = 0; i < menuItems.size(); i++) {
             menus[i] = menuItems.get(i).getName();
-            icons[i] = menuItems.get(i).getIcon();
+            icons[i] = menuItems.get(i).getIconKey();
         }
-        PopupMenuLogic.getInstance().showPopupMenu(
+        PopupMenuLogic.getInstance().showMenuWithNomenclatures(
                 R.ViewIds.main_frame,
                 view, getActivity(),
                 menus,

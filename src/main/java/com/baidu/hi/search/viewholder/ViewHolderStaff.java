@@ -455,21 +455,21 @@ public class ViewHolderStaff extends ViewHolder {
         // meeting.getFallbackNumber(). For example, with an empty phone and dial number and a
         // tvNum of "<em>8</em>123", the number is "8123".
         if (TextUtils.isEmpty(phoneStr)) {
-            phoneStr = meeting.getDialNumber();
+            phoneStr = meeting.getCiscoPhone();
         }
         call = !TextUtils.isEmpty(phoneStr) ? phoneStr : tvNumStr;
         if (TextUtils.isEmpty(call)) {
-            call = meeting.getFallbackNumber();
+            call = meeting.getLyncNum();
         }
         // The number row appears only when some fallback produced a value, so the dialog may list
         // only voice and video.
         if (!TextUtils.isEmpty(call)) {
             items.add(call);
         }
-        if (meeting.isVoiceCallable()) {
+        if (meeting.hasAnyCallTarget()) {
             items.add(mVoiceCallStr);
         }
-        if (meeting.isVideoCallable()) {
+        if (meeting.hasOnlineDevice()) {
             items.add(mVideoCallStr);
         }
         String[] listItems = items.toArray(new String[0]);

@@ -92,12 +92,12 @@ public class VipTopTypeSettingsActivity extends BaseActivity {
     public void useAvatarPanel(final View v) {
         // This only requests style 1. The check marks change when the style message is handled,
         // not here.
-        SettingAPIRouter.getInstance().changeTopConvStyle(1);
+        SettingAPIRouter.getInstance().setListTopStyle(1);
     }
 
     public void useList(final View v) {
         // This requests style 0, the list style shown when isPanelStyle is false.
-        SettingAPIRouter.getInstance().changeTopConvStyle(0);
+        SettingAPIRouter.getInstance().setListTopStyle(0);
     }
 
     public static void invoke(final Context context) {

@@ -11,7 +11,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import java.util.Locale;
 
-import engine.EngineCache;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 //继承FlutterActivity，将生命周期回调转发给 EACDelegate
 public class EACFlutterActivity extends FlutterActivity {
@@ -29,7 +29,7 @@ public class EACFlutterActivity extends FlutterActivity {
     @Override
     public FlutterEngine provideFlutterEngine(@NonNull Context context) {
         //复用缓存中的 FlutterEngine
-        FlutterEngine cacheEngine = EngineCache.getInstance().get("eac_flutter_engine");
+        FlutterEngine cacheEngine = FlutterEngineCache.getInstance().get("eac_flutter_engine");
         //为空则重新预加载 FlutterEngine
         if (cacheEngine == null) {
             // Any locale whose language matches Locale.CHINA's, whatever its region, gets CN; all

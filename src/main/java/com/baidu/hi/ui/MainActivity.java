@@ -1632,7 +1632,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
 
         updateVoiceCallActiveBar(true);
 
-        ExpressionLogic.getInstance().refreshEmotionCacheAsync();
+        ExpressionLogic.getInstance().syncEmotionPackagesAsync();
 
         resumeVoipBar();
 
@@ -1717,7 +1717,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         }
 
         if (honorContainer != null) {
-            String imageUrl = FriendLogic.getInstance().getHonorUrl(imid);
+            String imageUrl = FriendLogic.getInstance().getHonorMd5(imid);
             if (!TextUtils.isEmpty(imageUrl)) {
                 honorContainer.setVisibility(View.VISIBLE);
                 FrescoImageLoader.getInstance().loadAvatarById(imageUrl, imid,

@@ -649,7 +649,7 @@ public class ChatTabsListBanner extends LinearLayout {
 
         // The tabs may come back now and also later through onTabsFetched. Both go through
         // handleChatTabs, which ignores null.
-        ArrayOfChatTabItemT chatTabs = ChatTabUtil.loadChatTabs(talkId, ChatType,
+        ArrayOfChatTabItemT chatTabs = ChatTabUtil.fetchChatTabs(talkId, ChatType,
                 tabs -> ChatTabsListBanner.this.onTabsFetched(tabs));
         handleChatTabs(chatTabs);
     }

@@ -750,7 +750,7 @@ public abstract class FlutterSearchChannel {
                 // toStaffsResults takes a list, so the single entity is wrapped and only the first
                 // result is used.
                 personalEntities.add(personalEntity);
-                List<SearchStaffsResult> personalResults = KnowledgeSearchLogic.toStaffResults(personalEntities);
+                List<SearchStaffsResult> personalResults = SearchResultUtils.toStaffResults(personalEntities);
                 if (personalResults == null || personalResults.isEmpty()) {
                     item = new HashMap<>();
                 } else {

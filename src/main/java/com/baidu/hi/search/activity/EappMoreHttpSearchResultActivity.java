@@ -11,6 +11,9 @@ import java.util.List;
 
 import search.EappSearchLogic;
 import search.SearchCallback;
+import search.SearchResultDispatcher;
+
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 
 import search.config.SearchWeight;
 import search.config.SearchWeightUtil;
@@ -49,6 +52,12 @@ public class EappMoreHttpSearchResultActivity extends MoreHttpSearchResultActivi
                 }
                 setAdapter(key, sparseArray, totalItems);
             }
+        }
+
+        @Override
+        public void onSuccessWithRecommend(String recQuery, String qid, List<EappItemsJsonEntity> result,
+                                           int current, int total, RECDataJsonEntity recommendation) {
+            SearchResultDispatcher.dispatchSuccess(this, recQuery, qid, result, current, total, recommendation);
         }
 
         /**

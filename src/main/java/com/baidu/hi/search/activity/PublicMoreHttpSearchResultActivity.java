@@ -11,6 +11,9 @@ import java.util.List;
 
 import search.PublicSearchLogic;
 import search.SearchCallback;
+import search.SearchResultDispatcher;
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
+
 import search.config.SearchWeight;
 import search.config.SearchWeightUtil;
 
@@ -64,6 +67,12 @@ public class PublicMoreHttpSearchResultActivity extends MoreHttpSearchResultActi
                 }
                 setAdapter(currentQueryText, data, totalCount);
             }
+        }
+
+        @Override
+        public void onSuccessWithRecommend(String recQuery, String qid, List<PublicItemJsonEntity> result,
+                                           int current, int total, RECDataJsonEntity recommendation) {
+            SearchResultDispatcher.dispatchSuccess(this, recQuery, qid, result, current, total, recommendation);
         }
 
         @Override

@@ -101,8 +101,8 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
      * @param trigger
      */
     @Override
-    public void onSearchStart(View view, String text, int type, String trigger) {
-        super.onSearchStart(view, text, type, trigger);
+    public void switchKeyword(View view, String text, int type, String trigger) {
+        super.switchKeyword(view, text, type, trigger);
         restartSearch(view, text);
     }
 
@@ -112,7 +112,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
      * @param tabId tab id
      */
     @Override
-    public void startSearchTab(int tabId) {
+    public void loadTabData(int tabId) {
         // 取消网络请求
         IntelligenceCardManager.getInstance().cancel();
         MixerSearchLogic.getInstance().cancel();

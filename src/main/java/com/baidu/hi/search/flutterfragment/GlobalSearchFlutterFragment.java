@@ -91,7 +91,7 @@ public class GlobalSearchFlutterFragment extends GlobalSearchBaseFragment {
         }
         // A search starts even for empty keywords, with the current tab and search type.
         if (channel != null) {
-            channel.onSearchStart(getView(), nowKeywords, tabId, searchType);
+            channel.switchKeyword(getView(), nowKeywords, tabId, searchType);
         }
         previousSearchType = searchType;
     }

@@ -1049,10 +1049,10 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
             showList.setFloorId(12);
             showList.setTimestampStart(startTime);
         }
-        EappSearchLogic.getInstance().search(keywords, 1, 30, reportRecord,
-                new EappSearchLogic.SearchCallback() {
+        EappSearchLogic.getInstance().searchEapp(keywords, 30, 1, reportRecord,
+                new EappSearchLogic.EappSearchCallback() {
                     @Override
-                    public void onSuccess7(String query, String queryId, SparseArray<HashMap<String, String>> result, int totalRemoteResult) {
+                    public void onSuccess(String query, String queryId, SparseArray<HashMap<String, String>> result, int totalRemoteResult) {
                         LogUtil.d(TAG, "returnSearchResults(): query->" + query + " result->" + (result != null ? result.toString() : "null"));
                         if (query.equals(nowKeywords)) {
                             final long time = System.currentTimeMillis();

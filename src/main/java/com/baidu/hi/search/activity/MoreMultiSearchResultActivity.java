@@ -458,7 +458,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                             FriendSearchLogic.getInstance().searchEmployeeMerged(keyword, currentPage, MAX_STAFF_SHOW_NUM, employeeCallback, false);
                             break;
                         case "type_eapp":
-                            EappSearchLogic.getInstance().searchLocalOnly(keyword, new EappSearchLogic.LocalSearchCallback() {
+                            EappSearchLogic.getInstance().searchLocalOnly(keyword, new EappSearchLogic.EappSearchCallback() {
                                 @Override
                                 public void onSuccess(String searchId, String searchId1, SparseArray<HashMap<String, String>> sparseArray, int maxSize) {
                                     setAdapter(sparseArray);

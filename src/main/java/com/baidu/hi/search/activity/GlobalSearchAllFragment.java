@@ -607,7 +607,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         KnowledgeSearchLogic.getInstance().cancel();
         FriendSearchLogic.getInstance().cancelRelatedRequest();
         ConferenceSearchLogic.getInstance().cancel();
-        WeeklySearchLogic.getInstance().cancelRequest();
+        WeeklySearchLogic.getInstance().cancelSearchRequest();
         IntelligenceCardManager.getInstance().cancel();
         OkrSearchLogic.getInstance().cancelRequest();
     }
@@ -1869,7 +1869,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
             showList.setFloorId(24);
             showList.setTimestampStart(startTime);
         }
-        OkrSearchLogic.getInstance().searchOkrItemsDefault(keywords, 2, 1, imid, new SearchCallback<OkrItemsJsonEntity>() {
+        OkrSearchLogic.getInstance().searchOkrItems(keywords, 2, 1, imid, new SearchCallback<OkrItemsJsonEntity>() {
             @Override
             public void onSuccess(String keyword, String qid, List<OkrItemsJsonEntity> obtainedResults, int index, int count) {
                 if (keyword.equals(nowKeywords)) {

@@ -342,7 +342,7 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
         @Override
         public void onSuccessWithRecommend(String query, String qid, List<SearchGroupTopicResult> result,
                 int resultSize, int pageLimit, RECDataJsonEntity entity) {
-            SearchResultDispatcher.onSuccessWithRecommend(this, query, qid, result, resultSize, pageLimit, entity);
+            SearchResultDispatcher.dispatchSuccess(this, query, qid, result, resultSize, pageLimit, entity);
         }
 
         // Adds "create group" and "add character" suggestions when nothing was found

@@ -675,7 +675,7 @@ public class GlobalSearchOkrFragment extends GlobalSearchBaseFragment {
         final SearchWeight weight = SearchWeightUtil.getCurrentWeight();
         // Global 1-based item index that continues across pages: page 1 starts at 1, page 2 at
         // PAGE_SIZE + 1. Keys therefore keep rising after okrBase when more pages are appended.
-        int i = (pageIndex - 1) * OkrSearchLogic.PAGE_SIZE + 1;//索引下标
+        int i = (pageIndex - 1) * OkrSearchLogic.DEFAULT_PAGE_SIZE + 1;//索引下标
         for (OkrItemsJsonEntity item : items) {
             if (uidList == null) {
                 uidList = new ArrayList<>();

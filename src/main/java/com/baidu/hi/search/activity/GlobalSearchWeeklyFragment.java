@@ -357,7 +357,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
         if (contacts != null && contacts.length == 1) {
             startSearchPersonWeekly(keyword, contacts[0]);
         } else {
-            WeeklySearchLogic.getInstance().searchWeekly(keyword, 1, currentPage, imid, startTime, endTime,
+            WeeklySearchLogic.getInstance().searchWeeklyInRange(keyword, 1, currentPage, imid, startTime, endTime,
                     searchCallback);
         }
     }
@@ -523,7 +523,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
     public void fillPageResults(String searchKeyword, String qid, int currentPage, SparseArray<HashMap<String, String>> result, List<WeeklyItemsJsonEntity> responseItems) {
         if (responseItems != null && !responseItems.isEmpty()) {
             SearchWeight sw = SearchWeightUtil.getCurrentWeight();
-            int searchIndex = (currentPage - 1) * WeeklySearchLogic.PAGE_SIZE + 1;
+            int searchIndex = (currentPage - 1) * WeeklySearchLogic.defaultPageSize + 1;
             for (WeeklyItemsJsonEntity entity : responseItems) {
                 HashMap<String, String> item = WeeklySearchLogic.getInstance().buildWeeklyParams(entity, searchKeyword, qid);
                 result.put(sw.weeklyType + searchIndex, item);
@@ -607,7 +607,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
         pageByUid.put(contactId, page);
         // This local shadows the currentPage field, which the per-person path leaves untouched.
         final int currentPage = page;
-        WeeklySearchLogic.getInstance().searchWeekly(keyword, 2, currentPage, String.valueOf(contactId),
+        WeeklySearchLogic.getInstance().searchWeeklyInRange(keyword, 2, currentPage, String.valueOf(contactId),
                 startTime, endTime, new SearchCallback<WeeklyItemsJsonEntity>() {
                     @Override
                     @SuppressLint("NotifyDataSetChanged")
@@ -646,7 +646,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
      * then redraws the whole adapter.
      */
     public void startLoadMorePersonWeekly(long imid, int page) {
-        WeeklySearchLogic.getInstance().searchWeekly(nowKeywords, 2, page, String.valueOf(imid),
+        WeeklySearchLogic.getInstance().searchWeeklyInRange(nowKeywords, 2, page, String.valueOf(imid),
                 startTime, endTime, new SearchCallback<WeeklyItemsJsonEntity>() {
                     @Override
                     public void onSuccess(String keyword, String qid, List<WeeklyItemsJsonEntity> list, int page, int total) {

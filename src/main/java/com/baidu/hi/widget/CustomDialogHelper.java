@@ -877,7 +877,7 @@ public class CustomDialogHelper {
         if (config.itemRenderer != null) {
             // A true result from the renderer closes the dialog; false keeps it open, for example
             // to show an input error. With no renderer, the dialog closes.
-            if (config.itemRenderer.onRightClick(inputEdit.getText())) {
+            if (config.itemRenderer.onConfirm(inputEdit.getText())) {
                 dismissDialog();
             }
         } else {
@@ -888,7 +888,7 @@ public class CustomDialogHelper {
     private void onInputLeft(View v) {
         KeyboardUtil.hideKeyboard(inputEdit);
         if (config.itemRenderer != null) {
-            if (config.itemRenderer.onLeftClick(inputEdit.getText())) {
+            if (config.itemRenderer.onCancel(inputEdit.getText())) {
                 dismissDialog();
             }
         } else {
@@ -909,7 +909,7 @@ public class CustomDialogHelper {
             for (String position : selectedPositions.keySet()) {
                 selectIndexs[i++] = Integer.parseInt(position);
             }
-            if (config.itemCallback.onRightClick(selectIndexs)) {
+            if (config.itemCallback.onSelected(selectIndexs)) {
                 dismissDialog();
             }
         } else {
@@ -924,7 +924,7 @@ public class CustomDialogHelper {
             for (String position : selectedPositions.keySet()) {
                 selectIndexs[i++] = Integer.parseInt(position);
             }
-            if (config.itemCallback.onLeftClick(selectIndexs)) {
+            if (config.itemCallback.onDeselected(selectIndexs)) {
                 dismissDialog();
             }
         } else {

@@ -70,7 +70,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
         // The path is a format pattern resolved by AppResourceManager, with
         // R.drawable.department_group_icon as the fallback.
         departmentIcon = AppResourceManager.getDrawable(context,
-                "hchat_icon/department_group_icon_%s@%dx.png", R.drawable.department_group_icon);
+                "hchat_icon/department_group_icon_%s@%dx.png", R.drawable.department_group_icon, false);
         departmentIcon.setBounds(0, 0, departmentIcon.getIntrinsicWidth(), departmentIcon.getIntrinsicHeight());
     }
 

@@ -1265,7 +1265,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
             // The gate picks the Flutter browser or a plain URL open. Both load the same
             // helper-center page under infoflowUrl.
             if (FeatureGatesLogic.getInstance().isFeatureEnabled("flutter_for_webview")) {
-                HashMap<String, String> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("url", ServerUrls.getInstance().infoflowUrl + "/helper-center/index.html");
                 params.put("title", getString(R.string.personal_center_help));
                 FlutterPageLauncher.openWebMainBrowserPage(activity, params);

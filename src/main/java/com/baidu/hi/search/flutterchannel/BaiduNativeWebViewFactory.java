@@ -23,7 +23,7 @@ public class BaiduNativeWebViewFactory extends PlatformViewFactory {
     public PlatformView create(Context context, int id, @Nullable Object args) {
         // A null argument becomes an empty map, so the web view always gets a parameter map. Any
         // other non-map argument fails this cast.
-        Map<String, Object> creationParams = args == null ? new HashMap<String, Object>() : (Map<String, Object>) args;
+        Map<String, String> creationParams = args == null ? new HashMap<String, String>() : (Map<String, String>) args;
         return new NativeWebViewFactory(context, id, creationParams);
     }
 

@@ -1,6 +1,6 @@
 package com.baidu.meetkitlib.bean
 
-import com.baidu.glyannotation.Keep
+import androidx.annotation.Keep
 
 /**
  * The result list is nullable, so callers must handle a null list.

@@ -1,6 +1,6 @@
 package com.baidu.meetkitlib.bean
 
-import com.baidu.glyannotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Response fields are nullable; the two mutable flags default to false.

@@ -1,6 +1,6 @@
 package com.baidu.meetkitlib.bean
 
-import com.baidu.glyannotation.Keep
+import androidx.annotation.Keep
 
 /**
  * 用户

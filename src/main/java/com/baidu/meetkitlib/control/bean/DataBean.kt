@@ -1,6 +1,6 @@
 package com.baidu.meetkitlib.control.bean
 
-import com.baidu.glyannotation.Keep
+import androidx.annotation.Keep
 
 /**
  * PPTControlBean 中 data 的具体数据

@@ -1,6 +1,6 @@
 package com.baidu.meetkitlib.control.bean
 
-import com.baidu.glyannotation.Keep
+import androidx.annotation.Keep
 
 /**
  * PPT 客户端连接参数

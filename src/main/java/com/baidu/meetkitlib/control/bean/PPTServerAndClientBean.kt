@@ -1,6 +1,6 @@
 package com.baidu.meetkitlib.control.bean
 
-import com.baidu.glyannotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Top-level shape of the ppt_server_and_client JSON: broker, server topic and client credentials.

@@ -1,6 +1,6 @@
 package com.baidu.meetkitlib.control.bean
 
-import com.baidu.glyannotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Pencil settings sent as control data: stroke size and color, both plain Int values.

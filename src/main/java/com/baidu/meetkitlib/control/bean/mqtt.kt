@@ -1,6 +1,6 @@
 package com.baidu.meetkitlib.control.bean
 
-import com.baidu.glyannotation.Keep
+import androidx.annotation.Keep
 
 /**
  * MQTT broker 的地址和端口

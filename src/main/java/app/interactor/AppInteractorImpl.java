@@ -87,7 +87,7 @@ public class AppInteractorImpl implements AppInteractor {
 
     @Override
     public void showMainPage(Context context) {
-        InCallPresenter.getInstance().showCallScreen(context);
+        InCallPresenter.getInstance().showInCallScreen();
     }
 
     @Override

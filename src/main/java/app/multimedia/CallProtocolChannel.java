@@ -172,6 +172,7 @@ public class CallProtocolChannel
   {
     ConferenceManager conferenceManager = new ConferenceManager();
     conferenceManager.code = response.getCode();
+    conferenceManager.seq = response.seq;
     conferenceManager.setConferences(response.conferences);
     conferenceManager.setRefreshing(response.getStatus() == 200);
     return conferenceManager;
@@ -350,6 +351,7 @@ public class CallProtocolChannel
   {
     ConferenceSnapshot conferenceSnapshot = new ConferenceSnapshot();
     conferenceSnapshot.code = response.getCode();
+    conferenceSnapshot.seq = response.seq;
     conferenceSnapshot.setConferenceId(response.uid);
     if (response.getStatus() == 200)
     {
@@ -637,6 +639,7 @@ public class CallProtocolChannel
   {
     ConferenceMemberResponse manageResult = new ConferenceMemberResponse();
     manageResult.code = response.getCode();
+    manageResult.seq = response.seq;
     if (response.getStatus() == 200)
     {
       manageResult.setSelfMuted(true);
@@ -888,10 +891,11 @@ public class CallProtocolChannel
     return event;
   }
 
-  public final IdAllocResult buildNotifyResult(IdAllocResponse response)
+  public final QueryIdAllocResponse buildNotifyResult(IdAllocResponse response)
   {
-    IdAllocResult notifyEvent = new IdAllocResult();
+    QueryIdAllocResponse notifyEvent = new QueryIdAllocResponse();
     notifyEvent.code = response.getCode();
+    notifyEvent.seq = response.seq;
     notifyEvent.setIdAllocs(response.idMap);
     return notifyEvent;
   }
@@ -1565,7 +1569,7 @@ public class CallProtocolChannel
     else if (IdAllocRequest.getCommandName().equals(response.getFrom()))
     {
       IdAllocResponse resp2 = new IdAllocResponse(response);
-      IdAllocResult notifyEvent = buildNotifyResult(resp2);
+      QueryIdAllocResponse notifyEvent = buildNotifyResult(resp2);
 
       if (interactor != null)
       {
@@ -1689,7 +1693,7 @@ public class CallProtocolChannel
   }
 
   /**
-   * total is set from show in every case. Members and the limit of 8 are set only when code is
+   * seq is the query's sequence, set in every case. Members and the limit of 8 are set only when code is
    * 200.
    */
   @Override
@@ -1697,7 +1701,7 @@ public class CallProtocolChannel
   {
     VoipFacade.logCallNotice("CallProtocolChannel", "ContactQueryResponse");
     MemberSelection event = new MemberSelection();
-    event.total = show;
+    event.seq = show;
     if (code == 200)
     {
       event.setEnabled(true);

@@ -25,8 +25,6 @@ import com.baidu.hi.voice.whiteboard.WhiteBoardPrepareLogic;
 
 import app.bos.http.HttpHeader;
 
-import fc.HttpResult;
-
 import meeting2.FlutterAbTestLogic;
 
 import app.messaging.ConferenceDbProvider;
@@ -114,7 +112,7 @@ public class VoiceEngine {
         // Everything up to the started check runs on every call, repeats included, so the log,
         // HTTP, engine and receiver hooks are reinstalled each time. Only the steps after that
         // check run once per start/stop cycle.
-        Logger2.listener = new LogListener() {
+        Logger2.logger = new LogListener() {
             @Override
             public void printLog(String tag, String log) {
                 VoipFacade.logCallNotice(tag, log);
@@ -155,7 +153,7 @@ public class VoiceEngine {
                                      @Nullable Map<String, String> params) {
                 // Null headers or params are passed on. toHeaderArray turns a null or empty map
                 // into a null array.
-                HttpResult resp = HttpClient.getInstance().get(url, params, toHeaderArray(headers));
+                net.HttpResponse2 resp = HttpClient.getInstance().get(url, params, toHeaderArray(headers));
                 int code = resp.getCode();
                 Map<String, String> returnHeaders = toHeaderMap(resp.getHeaders());
                 String content = resp.getContent();
@@ -167,7 +165,7 @@ public class VoiceEngine {
             public HttpResponse2 post(@NonNull String url,
                                       @Nullable Map<String, String> headers,
                                       @Nullable String body) {
-                HttpResult resp = HttpClient.getInstance().post(url, body, toHeaderArray(headers));
+                net.HttpResponse2 resp = HttpClient.getInstance().post(url, body, toHeaderArray(headers));
                 int code = resp.getCode();
                 Map<String, String> returnHeaders = toHeaderMap(resp.getHeaders());
                 String content = resp.getContent();
@@ -179,7 +177,7 @@ public class VoiceEngine {
             public HttpResponse2 put(@NonNull String url,
                                      @Nullable Map<String, String> headers,
                                      @Nullable Map<String, String> params) {
-                HttpResult resp = HttpClient.getInstance().put(url, params, toHeaderArray(headers));
+                net.HttpResponse2 resp = HttpClient.getInstance().put(url, params, toHeaderArray(headers));
                 int code = resp.getCode();
                 Map<String, String> returnHeaders = toHeaderMap(resp.getHeaders());
                 String content = resp.getContent();

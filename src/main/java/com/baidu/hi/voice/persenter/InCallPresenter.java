@@ -2,6 +2,7 @@ package com.baidu.hi.voice.persenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
@@ -9,6 +10,8 @@ import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.Conference;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.interactor.CallHandler;
+import com.baidu.hi.voice.view.InCallActivity;
+import com.baidu.hi.voice.view.video.VideoActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -510,7 +513,7 @@ public class InCallPresenter {
     }
 
     public boolean isInCallUiVisible() {
-        return isVideoActivityShowing() || (anotherCallForeground && anotherCallActivity.get() != null);
+        return inCallVisible || isVideoActivityShowing() || (anotherCallForeground && anotherCallActivity.get() != null);
     }
 
     public List<Conference> getOfflineConferences() {
@@ -569,6 +572,84 @@ public class InCallPresenter {
     public boolean isAdminUser(String userId) {
         Call call = getCall();
         return call != null && userId != null && (call.isHostRole() || call.isSelfHostCall());
+    }
+
+    /** Tips on the call screens stay hidden while these are set. */
+    public boolean callUiPaused;
+    public boolean jaldeNiaTipsClosed;
+    public boolean recordTipsDisabled;
+    private boolean inCallVisible;
+    private boolean portraitLocked;
+    private boolean recordRefreshing;
+    private int recordState;
+    private Context appContext;
+
+    public void initialize(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /**
+     * Brings the screen of the call in progress to the front: the video screen for a video call,
+     * the call card otherwise. Nothing happens without a call.
+     */
+    public void showInCallScreen() {
+        Call call = getCall();
+        Context context = appContext != null ? appContext : VoipContext.application;
+        if (call == null || context == null) {
+            return;
+        }
+        callUiPaused = false;
+        Intent intent = new Intent(context, call.isVideoCall() ? VideoActivity.class : InCallActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void showCallUi(boolean show) {
+        callUiPaused = !show;
+        if (show) {
+            showInCallScreen();
+        }
+    }
+
+    public void setInCallVisible(boolean visible) {
+        inCallVisible = visible;
+    }
+
+    public void setPortraitLocked(boolean locked) {
+        portraitLocked = locked;
+    }
+
+    /** The hang-up button of the call notification: ends the call and closes the screen it opened. */
+    public void handleNotificationHangup(Activity activity) {
+        endCall();
+        activity.finish();
+    }
+
+    public void onLoginSuccess() {
+        refreshCallUi();
+    }
+
+    public void setRecordRefreshing(boolean refreshing) {
+        recordRefreshing = refreshing;
+        if (refreshing) {
+            refreshRecordState();
+        }
+    }
+
+    /** 1 loaded, 2 failed, 3 empty; the screens read it when the record state is refreshed. */
+    public void setRecordState(int state) {
+        recordState = state;
+        recordRefreshing = false;
+        refreshRecordState();
+    }
+
+    public void refreshRecordState() {
+        refreshCallUi();
+    }
+
+    /** The conferences in progress the call core knows of. */
+    public List<Conference> getConferences() {
+        return new ArrayList<>(CallHandler.getInstance().getCallInteractor().getConferences());
     }
 
     public void addAddMemberListener(ConferenceListeners.AddMemberListener listener) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import request.CallSession;
+import app.voice.request.CallSession;
 
 /**
  * Process-wide holder of conference-setting listeners. Listeners are told to refresh on the main

@@ -24,7 +24,7 @@ import app.calendar.CalendarLogic;
 import app.dns.ServerUrls;
 import app.messaging.VoipFacade;
 import app.messaging.VoiceUtils;
-import request.CallSession;
+import app.voice.request.CallSession;
 
 import net.HttpResponseHandler;
 

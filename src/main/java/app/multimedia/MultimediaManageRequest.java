@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.messaging.VoipFacade;
-import request.CallSession;
+import app.voice.request.CallSession;
 import xml.XmlSerializerImpl;
 import com.baidu.hi.voice.entities.ConferenceMember;
 

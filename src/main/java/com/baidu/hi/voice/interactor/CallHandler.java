@@ -87,13 +87,14 @@ import app.image5.ImageAuthResponse;
 import app.voice.request.JoinDoubleConfEntity;
 import app.voice.request.JoinMultiConfEntity;
 import app.voice.request.JoinRecordEntity;
-import request.ManageMemberEntity;
+import app.voice.request.CallSession;
 import request.MediaStatusEntity;
 import app.voice.request.SessionLog;
 
 import app.multimedia.CallState;
 import app.multimedia.ConferenceCall;
 import app.multimedia.ConferenceManager;
+import app.multimedia.ConferenceMemberResponse;
 import app.multimedia.IncomingNotify;
 import multimedia.KeyBatch;
 import app.multimedia.MediaStatus;
@@ -1656,9 +1657,9 @@ public class CallHandler implements
     }
 
     @Override
-    public void onMediaEvent(final long id, final IncomingNotify notify) {
+    public void onMediaEvent(final long id, final ConferenceMemberResponse response) {
         if (listQueryListener != null) {
-            scheduler.runOnUi(() -> notifyQueryStateChanged(id, notify));
+            scheduler.runOnUi(() -> notifyQueryStateChanged(id, response));
         }
     }
 
@@ -1978,8 +1979,8 @@ public class CallHandler implements
     }
 
     @Override
-    public int manageMember(ManageMemberEntity entity) {
-        Logger2.notice(TAG, "manageMember, action = " + entity.getAction());
+    public int manageMember(CallSession entity) {
+        Logger2.notice(TAG, "manageMember, action = " + entity.getCallerName());
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -3867,8 +3868,8 @@ public class CallHandler implements
         }
     }
 
-    private void notifyQueryStateChanged(long id, IncomingNotify notify) {
-        listQueryListener.onIncoming(id, notify.getData());
+    private void notifyQueryStateChanged(long id, ConferenceMemberResponse response) {
+        listQueryListener.onMembersForConference(id, response.getMembers());
     }
 
     public void notifyQueryConfStateFinished(boolean type, long id) {
@@ -4185,7 +4186,7 @@ public class CallHandler implements
         }
         if (!pstnMembers.isEmpty()) {
             Logger2.notice(TAG, "\u591a\u4eba\u8f6c\u547c\u4e2a\u6570:" + pstnMembers.size());
-            manageMember(new ManageMemberEntity(call.getCallType(), call.getTopicId(), call.getCid(), call.getSid(),
+            manageMember(new CallSession(call.getCallType(), call.getTopicId(), call.getCid(), call.getSid(),
                     "trans_pstn", pstnMembers));
         }
     }
@@ -4585,8 +4586,8 @@ public class CallHandler implements
         callInteractor.refreshInCallMembers();
     }
 
-    private void manageMemberTask(ManageMemberEntity entity) {
-        callInteractor.manageMember(entity);
+    private void manageMemberTask(CallSession entity) {
+        callInteractor.requestChannel(entity);
     }
 
     private void registerTask(RegisterEntity entity) {

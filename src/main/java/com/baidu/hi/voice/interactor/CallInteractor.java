@@ -261,7 +261,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
             // The password and both flags from the request are passed through with the reply.
             ThreadDispatcher.getInstance().cancelWorkMessages(40);
-            callListener.onMemberStatus(response, password, flagA, flagB);
+            callListener.onMemberNotice(response, password, flagA, flagB);
             createResponseListeners.remove(PasswordResponseHandler.this);
         }
     }
@@ -388,7 +388,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 call.setAgentInfo(true, conferenceMember);
                 call.setCalleeMember(conferenceMember);
                 call.setCallerMember(ContactCacheImpl.getInstance().getCurrentMember());
-                callListener.onCallCreated(call);
+                callListener.initCall(call);
                 call.setState(Call.State.NETWORK_PROBING);
                 call.setRecording(request.isEncrypt());
                 callListener.onRefresh();
@@ -1058,7 +1058,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                 //强制变为单呼
                                 if (call.countOtherMembers() == 1 && callListener != null) {
                                     call.setDoubleCall(true);
-                                    callListener.onSingleRemaining();
+                                    callListener.onMultiChangeToDoubleCall();
                                 }
                             }
                         }
@@ -3401,8 +3401,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     // Listeners see the new call before the accept or key request is sent. The following 1 s wait
     // also holds the lock, and an interrupt there is only logged, so the join continues.
-    callListener.onCallCreated(call);
-    callListener.refreshCallState();
+    callListener.initCall(call);
+    callListener.onRefresh();
     try {
       Thread.sleep(1000L);
     } catch (InterruptedException e) {
@@ -3555,7 +3555,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       isDouble = 1;
     }
     callReporter.cancelCall(call.getSessionId(), isDouble, call.getCallerId(), call.getCid(), call.getConfSequence(), 8);
-    callListener.refreshCallState();
+    callListener.onRefresh();
     finishCall(call);
   }
 
@@ -3632,7 +3632,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
           call.getPeerMember().setLeaveReason(10);
         }
         callManager.hangUp(call.getCallIndex(), call.getMsgContext());
-        callListener.refreshCallState();
+        callListener.onRefresh();
         finishCall(call);
       }
 
@@ -3943,7 +3943,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       call.setState(Call.State.ENDED);
       LogUtil.i("CallInteractor", "onSyncKeyResponse error: RESPONSE_CONF_RELEASE");
       call.setHangupReason(54);
-      callListener.refreshCallState();
+      callListener.onRefresh();
       finishCall(call);
       ThreadDispatcher.getInstance().cancelWorkMessages(62);
     }
@@ -4087,10 +4087,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       return STATE_IDLE;
     }
 
-    if ("remove_member".equals(session.getAction())) {
+    if ("remove_member".equals(session.getCallerName())) {
       int times = call.getStatistics().getRemoveMemberCount();
       call.getStatistics().setRemoveMemberCount(times + 1);
-    } else if ("cancel_add".equals(session.getAction())) {
+    } else if ("cancel_add".equals(session.getCallerName())) {
       int times = call.getStatistics().getCancelAddCount();
       call.getStatistics().setCancelAddCount(times + 1);
     }
@@ -4100,8 +4100,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     ThreadDispatcher.getInstance().cancelWorkMessages(37);
     ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> notifyCallbackStatus(session), 37, 3000L);
 
-    if ("remove_member".equals(session.getAction())
-            || "cancel_add".equals(session.getAction())) {
+    if ("remove_member".equals(session.getCallerName())
+            || "cancel_add".equals(session.getCallerName())) {
       // Only the first listed member is passed to the SDK. A blank phone is sent as "".
       List<ConferenceMember> members = session.getMembers();
       if (members != null && members.size() > 0) {
@@ -4151,7 +4151,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
     call.setState(Call.State.ENDED);
     call.setHangupReason(10);
-    callListener.refreshCallState();
+    callListener.onRefresh();
     finishCall(call);
   }
 
@@ -4164,7 +4164,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       call.setState(Call.State.ENDED);
       LogUtil.i("CallInteractor", "selfOtherClientJoinNotify 退出等候室");
       call.setHangupReason(79);
-      callListener.refreshCallState();
+      callListener.onRefresh();
       finishCall(call);
     } else if (call != null && call.getCid() == cid) {
       if (call.getState() == Call.State.INCOMING) {
@@ -4173,7 +4173,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         call.getStatistics().setErrorType(17);
         call.getStatistics().setErrorCode(302);
         call.getStatistics().setErrorMessage("other client accept.");
-        callListener.refreshCallState();
+        callListener.onRefresh();
         finishCall(call);
       }
     }
@@ -4661,7 +4661,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             memberListeners.remove(this);
             ThreadDispatcher.getInstance().cancelWorkMessages(38);
             if (response.isValid()) {
-                callListener.onConfMembersQueried(targetId, response);
+                callListener.onMediaEvent(targetId, response);
             }
         }
 
@@ -5066,7 +5066,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // final state, then finishCall runs.
         call.setPendingState(9);
         call.setState(Call.State.DISCONNECTED);
-        callListener.onCallStateChanged();
+        callListener.onRefresh();
         finishCall(call);
     }
 
@@ -5100,7 +5100,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         targetCall.setState(Call.State.ACTIVE);
-        callListener.onCallStateChanged();
+        callListener.onRefresh();
 
         ConferenceMember remoteMem = targetCall.getOtherMember();
         remoteMem.setCallState(4);
@@ -5295,7 +5295,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
             targetCall.setStartTime(SystemClock.elapsedRealtime());
             targetCall.setState(Call.State.ACTIVE);
-            callListener.onCallStateChanged();
+            callListener.onRefresh();
 
             // Anonymous, unauthorized single-role joins send an extra call-info request with a
             // final flag of 1, before the normal request with a final flag of 0.
@@ -5373,7 +5373,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             call.setState(Call.State.DISCONNECTED);
             VoipFacade.logCallNotice(TAG, "onCheckNotify kick out");
             call.setPendingState(79);
-            callListener.onCallStateChanged();
+            callListener.onRefresh();
             finishCall(call);
         } else if ("ready".equals(notify.action)
                 && (call.getCallToken() != null && call.getCallToken().equals(notify.inviteId) || call.getDisplayName() != null && call.getDisplayName().equals(notify.inviteId))) {
@@ -5500,7 +5500,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     call.setState(Call.State.DISCONNECTED);
                     VoipFacade.logCallNotice(TAG, "isSelfCreateNotify 退出等候室");
                     call.setPendingState(79);
-                    callListener.onCallStateChanged();
+                    callListener.onRefresh();
                     finishCall(call);
                 }
                 return;
@@ -6576,7 +6576,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             memberListeners.remove(this);
             ThreadDispatcher.getInstance().cancelWorkMessages(38);
             if (response.isSelfMuted()) {
-                callListener.onMembersQueried(conferenceId, response);
+                callListener.onMediaEvent(conferenceId, response);
             }
         }
     }
@@ -6614,7 +6614,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             ThreadDispatcher.getInstance().postSerialDelayed(this::resetAndNotify, 500L);
         } else {
             if (requestState.getOwner().type != 3) {
-                callListener.onCallOperation(requestState);
+                callListener.onOperation(requestState);
             }
         }
     }
@@ -7895,7 +7895,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             current.setAttachment(null);
             currentCall = null;
             activeCallGroup = null;
-            callListener.onCallReleased();
+            callListener.onDismiss();
         }
         lastCallState = -1;
         lastCallId = -1L;

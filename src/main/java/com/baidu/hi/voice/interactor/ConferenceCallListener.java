@@ -204,4 +204,8 @@ public interface ConferenceCallListener {
     void onStateChanged(boolean status, long id, long timestamp, int oldState);
 
     void onCallChanged(Call call);
+
+    void initCall(Call call);
+
+    void onMultiChangeToDoubleCall();
 }

@@ -25,7 +25,7 @@ import app.messaging.ContactInfoCache;
 import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateGroupEntity;
 import app.voice.request.CreateMultiEntity;
-import request.ManageMemberEntity;
+import app.voice.request.CallSession;
 
 import com.baidu.hi.voice.callrequest.ContactsWithMeeting;
 import com.baidu.hi.voip.VoipContext;
@@ -372,7 +372,7 @@ public class InCallPresenter {
         if (call == null || member == null) {
             return 1;
         }
-        return CallHandler.getInstance().manageMember(new ManageMemberEntity(call.getCallType(), call.getTopicId(),
+        return CallHandler.getInstance().manageMember(new CallSession(call.getCallType(), call.getTopicId(),
                 call.getCid(), call.getSid(), action, Collections.singletonList(member)));
     }
 

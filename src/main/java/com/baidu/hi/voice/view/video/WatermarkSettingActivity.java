@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import account2.AccountManager2;
 
 import app.messaging.VoiceReportHelper;
-import request.CallSession;
+import app.voice.request.CallSession;
 
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;

@@ -38,7 +38,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 
 import java.util.List;
 
-import netutil.NetworkUtil2;
+import com.baidu.hi.utils.NetworkUtil2;
 
 /**
  * Window for searching

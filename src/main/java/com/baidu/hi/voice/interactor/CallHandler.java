@@ -160,7 +160,7 @@ public class CallHandler implements
     /**
      * Set by doInit and cleared by doStop, so it is null outside a session.
      */
-    public CallPresenter callService;
+    public InCallPresenter callService;
 
     public CallMessageSender callSender;
 
@@ -1134,7 +1134,7 @@ public class CallHandler implements
         // other in-progress call returns 3.
         if (thisCall != null && Call.State.isInProgress(thisCall.getState())) {
             if (entity.isSameCall(thisCall)) {
-                CallPresenter presenter = callService;
+                InCallPresenter presenter = callService;
                 if (presenter != null) {
                     presenter.onSessionReady();
                     return 0;
@@ -4466,7 +4466,7 @@ public class CallHandler implements
         return currentCall;
     }
 
-    public void setCallService(CallPresenter presenter) {
+    public void setCallService(InCallPresenter presenter) {
         callService = presenter;
     }
 

@@ -31,7 +31,7 @@ import com.squareup.otto.Subscribe;
 
 import app.messaging.ContactInfoCache;
 import app.messaging.ContactsAsyncHelper;
-import messaging.LogUtil;
+import com.baidu.hi.utils.LogUtil;
 import app.messaging.MemberAvatar;
 
 import app.voice.request.SessionLog;
@@ -148,7 +148,7 @@ public class AnotherIncomingCall extends Activity {
      */
     public static void showAnotherIncomingCall(@NonNull Context context, int from, @NonNull String callContext){
 
-        LogUtil.log(TAG, "showAnotherIncomingCall: stringContext="
+        LogUtil.i(TAG, "showAnotherIncomingCall: stringContext="
                 + callContext);
 
         Intent intent = new Intent(Intent.ACTION_MAIN, null);

@@ -71,7 +71,7 @@ import app.util3.OttoBusUtil;
 
 import app.voice.spil.SpilSdkController;
 
-import background.ArBackgroundStore;
+import arbackground.ArBackgroundStore;
 
 import listener.KeyboardHeightListener;
 

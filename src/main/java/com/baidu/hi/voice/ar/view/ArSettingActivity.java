@@ -38,7 +38,7 @@ import app.permission.PermissionUtil;
 import ar.ArPrepareLogic;
 
 import app.eltevel.SceneElteVelPresenter;
-import background.ArBackgroundStore;
+import arbackground.ArBackgroundStore;
 import app.background.BackgroundConfig;
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;

@@ -243,7 +243,7 @@ public class CallProtocolChannel
     lastCallNotifyMsgId = response.baseMsgId;
 
     CallState callNotify = new CallState();
-    callNotify.setEncrypted(response.encrypted);
+    callNotify.setEncrypt(response.encrypted);
     callNotify.setMeeting(response.meeting);
     callNotify.setBaseMsgId(response.baseMsgId);
     callNotify.setStartTime(response.adminId);
@@ -251,17 +251,17 @@ public class CallProtocolChannel
 
     if (response.type == 0)
     {
-      callNotify.setCallType(Call.CallType.MULTI);
+      callNotify.setType(Call.CallType.MULTI);
     }
     else if (response.type == 1)
     {
-      callNotify.setCallType(Call.CallType.DOUBLE);
+      callNotify.setType(Call.CallType.DOUBLE);
     }
     else if (response.type == 2)
     {
-      callNotify.setCallType(Call.CallType.DOUBLE_TO_MULTI);
+      callNotify.setType(Call.CallType.DOUBLE_TO_MULTI);
     }
-    callNotify.setItemId(response.itemId);
+    callNotify.setCid(response.itemId);
     callNotify.setConfId(response.confId);
     callNotify.setSessionId(response.sessionId);
     callNotify.setMember2(response.inviter);
@@ -447,25 +447,25 @@ public class CallProtocolChannel
     callNotify.setMediaType(response.mediaType);
     callNotify.setConfName(response.confName);
     callNotify.setOrderConf(response.orderConf);
-    callNotify.setEncrypted(response.encrypt);
+    callNotify.setEncrypt(response.encrypt);
     callNotify.setMeeting(response.meeting);
     callNotify.setRecordingMode(response.recording);
     callNotify.setAudioOn(response.userId == protocolClient.getCurrentMember().imid);
     if (response.type == 0)
     {
-      callNotify.setCallType(Call.CallType.MULTI);
+      callNotify.setType(Call.CallType.MULTI);
       callNotify.setMembers(response.members);
     }
     else
     {
-      callNotify.setCallType(Call.CallType.DOUBLE);
+      callNotify.setType(Call.CallType.DOUBLE);
       callNotify.setRemoteMember(response.members.get(0));
     }
-    callNotify.setConferenceId(response.conferenceId);
+    callNotify.setConfId(response.conferenceId);
     callNotify.setCid(response.cid);
     callNotify.setSid(response.sid);
     callNotify.setLocalMember(response.inviter);
-    callNotify.setInviter(response.inviter);
+    callNotify.setMember(response.inviter);
     callNotify.setRoomTag(response.getRoomTag());
     callNotify.setSid(response.sid);
     // screenShared is true only when ring equals 1.

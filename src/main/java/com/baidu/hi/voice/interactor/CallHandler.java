@@ -3158,7 +3158,7 @@ public class CallHandler implements
         }
 
         Logger2.notice(TAG, "onCreateSendMsg");
-        if (conference.getCallType() != Call.CallType.DOUBLE) {
+        if (conference.getType() != Call.CallType.DOUBLE) {
             if (conference.isFromDouble()) {
                 // The opposite party is the first member when the current user created it,
                 // otherwise the creator.
@@ -3205,7 +3205,7 @@ public class CallHandler implements
             return;
         }
 
-        if (conference.getCallType() == Call.CallType.DOUBLE) {
+        if (conference.getType() == Call.CallType.DOUBLE) {
             callInteractor.onMemberUpdate(conference);
             return;
         }
@@ -3394,9 +3394,9 @@ public class CallHandler implements
         Logger2.notice(TAG, "onNetworkStatusChanged: " + active);
 
         MediaStatus status = new MediaStatus();
-        status.setLocal(true);
-        status.setUid(0L);
-        status.setStatus(active);
+        status.setRequested(true);
+        status.setFromUid(0L);
+        status.setType(active);
 
         scheduler.runOnUi(() -> notifyNetworkStatus(status));
     }

@@ -2145,7 +2145,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     @Override
     public synchronized void onCancelNotify(CallState notify) {
         VoipFacade.logCallNotice(TAG, "onAddMemberNotify");
-        updateBarEntity(notify.getCallId(), notify.getCount(), notify.getIndex(), BarEntityUpdateInfo.ACTION.ADD_MEMBER,
+        updateBarEntity(notify.getCid(), notify.getCount(), notify.getIndex(), BarEntityUpdateInfo.ACTION.ADD_MEMBER,
                 notify.getPendingMembers());
         Call call = currentCall;
 
@@ -2160,14 +2160,14 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         if (notify.needsUserInfo()) {
-            fetchUserInfo(notify.getCallId());
+            fetchUserInfo(notify.getCid());
         }
 
         // Auto-retry notifies for a non-double call re-invite members. Each pending member is
         // matched to the call's own list by imId, and the first match gets the notify's platform
         // data.
         if ((call != null) && notify.isAutoRetry()
-                && notify.getCallKind() != Call.CallType.DOUBLE) {
+                && notify.getType() != Call.CallType.DOUBLE) {
             List< Long > memberIds = new ArrayList<>();
             List< ConferenceMember > tempTnfos = new ArrayList<>();
             List< ConferenceMember > members = notify.getPendingMembers();
@@ -2231,13 +2231,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         // Auto-retry notifies end here unless they upgrade a double call to a multi call.
-        if (notify.isAutoRetry() && notify.getCallKind() != Call.CallType.DOUBLE_TO_MULTI) {
+        if (notify.isAutoRetry() && notify.getType() != Call.CallType.DOUBLE_TO_MULTI) {
             callListener.onRosterUpdated(notify);
             return;
         }
-        if (notify.getCallKind() == Call.CallType.MULTI && (call != null)
-                && (call.getCallId() == notify.getCallId())) {
-            call.setCallType(notify.getCallKind());
+        if (notify.getType() == Call.CallType.MULTI && (call != null)
+                && (call.getCallId() == notify.getCid())) {
+            call.setCallType(notify.getType());
             // A single remaining member on a fresh (non-retry) multi notify turns the UI from
             // double to multi mode. The view is shown again only if the call is already active.
             if (!notify.isAutoRetry() && call.getMemberCount() == 1) {
@@ -2252,25 +2252,25 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // A notify for a multi call this client already holds is only a roster change, so no
         // incoming-call handling follows.
         if (call != null && call.getCallType() == Call.CallType.MULTI
-                && call.hasCallId(notify.getCallId())
-                && notify.getCallKind() != Call.CallType.DOUBLE_TO_MULTI) {
+                && call.hasCallId(notify.getCid())
+                && notify.getType() != Call.CallType.DOUBLE_TO_MULTI) {
             callListener.onRosterRefreshed(notify);
             callListener.onRosterUpdated(notify);
             return;
         }
-        if (notify.getCallKind() == Call.CallType.MULTI
-                || notify.getCallKind() == Call.CallType.DOUBLE_TO_MULTI) {
-            bindConference(notify.getConferenceId(), notify.getCallId());
+        if (notify.getType() == Call.CallType.MULTI
+                || notify.getType() == Call.CallType.DOUBLE_TO_MULTI) {
+            bindConference(notify.getConfId(), notify.getCid());
         }
-        if (call != null && call.getCallId() == notify.getCallId()) {
+        if (call != null && call.getCallId() == notify.getCid()) {
             call.setLeaderMember(notify.getLeaderMember());
         }
         // Upgrading the current double call adopts the notify's conference id and refreshes the
         // current member. The UI is then reset and the roster pushed.
-        if (call != null && call.getCallId() == notify.getCallId()
-                && notify.getCallKind() == Call.CallType.DOUBLE_TO_MULTI) {
+        if (call != null && call.getCallId() == notify.getCid()
+                && notify.getType() == Call.CallType.DOUBLE_TO_MULTI) {
             call.setCallType(Call.CallType.MULTI);
-            call.setConferenceId(notify.getConferenceId());
+            call.setConferenceId(notify.getConfId());
             call.updateMember(call.getCurrentMember());
             callListener.onRosterRefreshed(notify);
             callListener.onReset();
@@ -2297,34 +2297,34 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // lets one call wait and rejects a third.
         if (LiveExceptionLogic.interceptIncomingCall(notify)) {
             pendingIncomingCall = notify;
-            VoipFacade.logCallNotice(TAG, "Live intercept call, cid = " + notify.getCallId());
+            VoipFacade.logCallNotice(TAG, "Live intercept call, cid = " + notify.getCid());
         } else if (FlutterAbTestLogic.useFlutterLogic()
                 && FlutterCallLogic.getInstance().interceptIncomingCall(notify)) {
             pendingIncomingCall = notify;
             VoipFacade.logCallNotice(TAG, "F 会议进行中,拦截来电,"
-                    + " cid = " + notify.getCallId() + ", MediaType:"
+                    + " cid = " + notify.getCid() + ", MediaType:"
                     + notify.getMediaType());
         } else if (VoiceDaemonService.getCallState() != 0) {
-            logSession(new SessionLog(notify.getCallKind(),
-                                      notify.getConferenceId(),
-                                      notify.getCallId(),
+            logSession(new SessionLog(notify.getType(),
+                                      notify.getConfId(),
+                                      notify.getCid(),
                                       2,
                                       2,
                                       notify.getMediaType(),
                                       false));
         } else if ((call != null) && Call.State.isInProgress(call.getState())
-                && call.getCallId() != notify.getCallId() ) {
+                && call.getCallId() != notify.getCid() ) {
             if (pendingIncomingCall == null) {
                 String name = notify.getDisplayName();
-                recordIncomingCaller(notify.getCallId(), name);
+                recordIncomingCaller(notify.getCid(), name);
                 memberManager.cacheMember(notify.getMember());
                 pendingIncomingCall = notify;
                 callListener.onCallHandled(notify);
             } else {
                 VoipFacade.logCallNotice(TAG, "incoming third call, auto reject");
-                logSession(new SessionLog(notify.getCallKind(),
-                                          notify.getConferenceId(),
-                                          notify.getCallId(),
+                logSession(new SessionLog(notify.getType(),
+                                          notify.getConfId(),
+                                          notify.getCid(),
                                           -1,
                                           3,
                                           notify.getMediaType(),
@@ -2415,14 +2415,14 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             allocCallbacks.add(listener);
             // The alloc timeout uses what 48 and 3000 ms, the same as the multi-call path.
             ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onDoubleAllocTimeout(listener), 48, 3000L);
-        } else if (request.getCalleeId() != 0L) {
-            ConferenceMember member = this.memberManager.getMember(request.getCalleeId());
+        } else if (request.getOppositeUid() != 0L) {
+            ConferenceMember member = this.memberManager.getMember(request.getOppositeUid());
             // An uncached callee is fetched first. SingleMemberHandler continues the call, and a
             // timeout (what 47) covers a missing reply.
             if (member == null) {
-                VoipFacade.logCallDebug(TAG, "double call: the callee: " + request.getCalleeId() + " is null, need contactQuery");
-                int seq = this.allocQueryId(request.getCalleeId());
-                CallResponseListener listener = new SingleMemberHandler(seq, request.getCalleeId(), request.getMeetingInfo(), request.getCallOption());
+                VoipFacade.logCallDebug(TAG, "double call: the callee: " + request.getOppositeUid() + " is null, need contactQuery");
+                int seq = this.allocQueryId(request.getOppositeUid());
+                CallResponseListener listener = new SingleMemberHandler(seq, request.getOppositeUid(), request.getMeetingInfo(), request.getCallOption());
                 this.memberQueryHandlers.add(listener);
                 ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onContactQueryTimeout(listener), 47, 3000L);
                 return;
@@ -3003,11 +3003,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     public final void reportVoipNotify(ConferenceCall conferenceCall) {
         // MULTI reports with third argument 0 and DOUBLE with 1. Other call types are not
         // reported.
-        if (conferenceCall.getCallType() == Call.CallType.MULTI) {
-           new  VoipNotifyReport(conferenceCall.getCallId(), 1, 0,
+        if (conferenceCall.getType() == Call.CallType.MULTI) {
+           new  VoipNotifyReport(conferenceCall.getCid(), 1, 0,
                     conferenceCall.getScene()).report();
-        } else if (conferenceCall.getCallType() == Call.CallType.DOUBLE) {
-            new VoipNotifyReport(conferenceCall.getCallId(), 1, 1,
+        } else if (conferenceCall.getType() == Call.CallType.DOUBLE) {
+            new VoipNotifyReport(conferenceCall.getCid(), 1, 1,
                     conferenceCall.getScene()).report();
         }
     }
@@ -5421,27 +5421,27 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     @Override
     public synchronized void onMemberUpdate(ConferenceCall info) {
-        VoipFacade.logCallNotice(TAG, "onCreateConferenceNotify->caller:" + info.getLocalMember().imid +" confType:" + info.getCallType());
+        VoipFacade.logCallNotice(TAG, "onCreateConferenceNotify->caller:" + info.getLocalMember().imid +" confType:" + info.getType());
         // The joined cid is recorded before any of the intercept branches below can return.
         if (info.isJoined()) {
-            markCidJoined(info.getCallId());
+            markCidJoined(info.getCid());
         }
 
         if (info.getMediaType() == 2 && FlutterAbTestLogic.useFlutterLogic()) {
-            VoipFacade.logCallNotice(TAG, "flutter 处理来电, cid = " + info.getCallId());
+            VoipFacade.logCallNotice(TAG, "flutter 处理来电, cid = " + info.getCid());
             return;//Flutter 会议处理，不走native逻辑
         }
 
         // Intercepted calls are parked in pendingIncomingCall instead of being dropped.
         if (LiveExceptionLogic.interceptIncomingCall(info)) { //拦截直播来电
             pendingIncomingCall = info;
-            VoipFacade.logCallNotice(TAG, "Live intercept call, cid = " + info.getCallId());
+            VoipFacade.logCallNotice(TAG, "Live intercept call, cid = " + info.getCid());
             return;
         }
 
         if (!info.isAudioOn() && FlutterAbTestLogic.useFlutterLogic() && FlutterCallLogic.getInstance().interceptIncomingCall(info)) { //Flutter 会议拦截来电
             pendingIncomingCall = info;
-            VoipFacade.logCallNotice(TAG, "F 会议进行中,拦截来电, cid = " + info.getCallId() + ", MediaType:" + info.getMediaType());
+            VoipFacade.logCallNotice(TAG, "F 会议进行中,拦截来电, cid = " + info.getCid() + ", MediaType:" + info.getMediaType());
             return;
         }
 
@@ -5461,7 +5461,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
             // During a two-party PSTN redirect, state updates for a DOUBLE call are filtered
             // unless the remote member's versionState is -1.
-            if (info.getCallType() != Call.CallType.DOUBLE
+            if (info.getType() != Call.CallType.DOUBLE
                     || info.getRemoteMember().versionState == -1
                     || call == null
                     || call.getState() != Call.State.REDIRECTING_PSTN) { //处于 PSTN 二路呼叫过程中,任何状态更新都过滤掉
@@ -5471,7 +5471,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
 
             // A short pause when our own active peer re-creates the same two-party call.
-            if (call != null && (call.getCallId() == info.getCallId()) && call.isDoubleType() && call.getActiveMember().imid == info.getCaller().imid) {
+            if (call != null && (call.getCallId() == info.getCid()) && call.isDoubleType() && call.getActiveMember().imid == info.getMember().imid) {
                 try {
                     Thread.sleep(800L);
                 } catch (InterruptedException e) {
@@ -5481,7 +5481,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
             // A non-android creator pulls this device out of the waiting room with pending state
             // 79, and the notify is consumed either way.
-            if (info.getCaller() != null && !"android".equalsIgnoreCase(info.getCaller().terminalType)) {
+            if (info.getMember() != null && !"android".equalsIgnoreCase(info.getMember().terminalType)) {
                 if (call != null && call.getState() == Call.State.WAITING_MASTER_JOIN) {
                     sendActionRequest(new ActionRequest("sign_out", call.getCallToken(), call.getDisplayName()));
                     call.setState(Call.State.DISCONNECTED);
@@ -5506,14 +5506,14 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         if (info.isRecording()) {
-            sendUserInfo(info.getCallId());
+            sendUserInfo(info.getCid());
         }
 
         // For two-party calls the local member's imid stands in as the conference id.
-        final long confId = info.getCallType() == Call.CallType.DOUBLE ?
-                info.getLocalMember().imid : info.getConferenceId();
+        final long confId = info.getType() == Call.CallType.DOUBLE ?
+                info.getLocalMember().imid : info.getConfId();
 
-        if (call != null && call.getCallId() == info.getCallId()) {
+        if (call != null && call.getCallId() == info.getCid()) {
             VoipFacade.logCallNotice(TAG, "duplicate incoming call, auto reject");
             return;
         }
@@ -5521,21 +5521,21 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // Notifies that describe the current call from either side, or that match the call's own
         // id, are ignored.
         if (call != null) {
-            if ((call.isDoubleType() && info.getCallType() == Call.CallType.DOUBLE) && (call.getActiveMember().imid == info.getLocalMember().imid)) {
+            if ((call.isDoubleType() && info.getType() == Call.CallType.DOUBLE) && (call.getActiveMember().imid == info.getLocalMember().imid)) {
                 return;
             }
-            if (!call.isDoubleType() && call.isSelfId(info.getCallId())) {
+            if (!call.isDoubleType() && call.isSelfId(info.getCid())) {
                 return;
             }
 
-            if ((call.isDoubleType() && info.getCallType() == Call.CallType.DOUBLE) && (call.getActiveMember().imid == info.getRemoteMember().imid && call.getOtherMember().imid == info.getLocalMember().imid)) {
+            if ((call.isDoubleType() && info.getType() == Call.CallType.DOUBLE) && (call.getActiveMember().imid == info.getRemoteMember().imid && call.getOtherMember().imid == info.getLocalMember().imid)) {
                 return;
             }
         }
 
         if (call != null && Call.State.isInProgress(call.getState())) {
             if (call.isDoubleType()) {
-                if (info.getCallType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getLocalMember().imid && call.getActiveMember().imid == info.getRemoteMember().imid) {
+                if (info.getType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getLocalMember().imid && call.getActiveMember().imid == info.getRemoteMember().imid) {
                     ThreadDispatcher.getInstance().cancelWorkMessages(31);
                     ThreadDispatcher.getInstance().cancelWorkMessages(51);
 
@@ -5564,36 +5564,36 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
         }
 
-        if (info.getCallType() == Call.CallType.MULTI) {
-            addInCallTopic(info.getConferenceId(), info.getCallId());
+        if (info.getType() == Call.CallType.MULTI) {
+            addInCallTopic(info.getConfId(), info.getCid());
         }
 
         // A nonzero daemon call state means another call is running: reject with session code 2.
         if (VoiceDaemonService.getCallState() != 0) { //已经在通话中,直接拒绝
             callListener.handleStateChange(info);
-            logSession(new SessionLog(info.getCallType(), confId,
-                    info.getCallId(), -1, 2,
+            logSession(new SessionLog(info.getType(), confId,
+                    info.getCid(), -1, 2,
                     info.getMediaType(),
                     false));
             ThreadDispatcher.getInstance().postSerialDelayed(() -> onCallEventStatic(info), 1000L);
-        } else if (call != null && Call.State.isInProgress(call.getState()) && call.getCallId() != info.getCallId()) {
-            if (call.isDoubleType() && info.getCallType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getLocalMember().imid) {
+        } else if (call != null && Call.State.isInProgress(call.getState()) && call.getCallId() != info.getCid()) {
+            if (call.isDoubleType() && info.getType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getLocalMember().imid) {
                 return;
             }
-            if (call.getCallType() == Call.CallType.MULTI && info.getCallType() == Call.CallType.MULTI && call.isSelfId(info.getCallId())) {
+            if (call.getCallType() == Call.CallType.MULTI && info.getType() == Call.CallType.MULTI && call.isSelfId(info.getCid())) {
                 return;
             }
 
             // Only one waiting call is kept. A third call is rejected with session code 3.
             if (pendingIncomingCall == null) {
-                notifyCallStatusByRinger(info.getCallId(), info.getRoomTag());
-                memberManager.cacheMember(info.getCaller());
+                notifyCallStatusByRinger(info.getCid(), info.getRoomTag());
+                memberManager.cacheMember(info.getMember());
                 pendingIncomingCall = info; //有待处理电话
                 callListener.updateMemberInfo(info);
             } else {
                 VoipFacade.logCallNotice(TAG, "incoming third call, auto reject");
-                logSession(new SessionLog(info.getCallType(), confId,
-                        info.getCallId(), -1, 3,
+                logSession(new SessionLog(info.getType(), confId,
+                        info.getCid(), -1, 3,
                         info.getMediaType(), false));
             }
         } else { //空闲
@@ -6986,7 +6986,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         if (null == currentCall) {
             return;
         }
-        VoipFacade.logCallNotice("CallInteractor","onStatusNotify: status=" + status.getStatus() + ", ability = " + status.getAbility() + ",uid=" + status.getUid());
+        VoipFacade.logCallNotice("CallInteractor","onStatusNotify: status=" + status.getType() + ", ability = " + status.getAbility() + ",uid=" + status.getFromUid());
 
         // A share status that the policy does not accept stops all further handling.
         if (status.isShareAction() && !callPolicy.handleShareStatus(status)) {
@@ -6998,7 +6998,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         // status 5 and 6 are ringing receipts
-        if (status.getStatus() != 5 && status.getStatus() != 6) {
+        if (status.getType() != 5 && status.getType() != 6) {
             if (status.getExtraA() != -1) {
                 callListener.onTopicInfo(status);
             } else {
@@ -7008,7 +7008,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         // about this user, the same value also goes to the listener.
                         if ((status.getAbility() == 4) || (status.getAbility() == 8)) {
                             if (currentCall.isNotSingleCall() && callListener != null) {
-                                ConferenceMember member = currentCall.getMemberById(status.getUid());
+                                ConferenceMember member = currentCall.getMemberById(status.getFromUid());
                                 if (member != null) {
                                     member.setMuteState(status.getAbility() == 4 ? 2 : 0);
                                 }
@@ -7021,7 +7021,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         } else if ((status.getAbility() == 1) || (status.getAbility() == 0)
                                    || (status.getAbility() == 2) || (status.getAbility() == 3)) {
                             if (null != callListener) {
-                                ConferenceMember member = currentCall.getMemberById(status.getUid());
+                                ConferenceMember member = currentCall.getMemberById(status.getFromUid());
                                 if (null != member) {
                                     // Bit 0 of the ability carries the audio state. Abilities 1
                                     // and 3 give mute state 0, and abilities 0 and 2 give mute
@@ -7033,15 +7033,15 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                             }
                         }
                     } else if (currentCall.isSpecialMode() && (status.isAbilityWhiteboard() || status.isAbilityShare())) {
-                        ConferenceMember member = currentCall.getMemberById(status.getUid());
+                        ConferenceMember member = currentCall.getMemberById(status.getFromUid());
                         if (null != member) {
                             updateMemberStatus(member, status);
                         }
                         if (currentCall.isDoubleType()) {
-                            if (currentCall.getOtherMember() != null && status.getUid() == currentCall.getOtherMember().imid) {
+                            if (currentCall.getOtherMember() != null && status.getFromUid() == currentCall.getOtherMember().imid) {
                                 updateMemberStatus(currentCall.getOtherMember(), status);
                                 member = currentCall.getOtherMember();
-                            } else if (currentCall.getActiveMember() != null && status.getUid() == currentCall.getActiveMember().imid) {
+                            } else if (currentCall.getActiveMember() != null && status.getFromUid() == currentCall.getActiveMember().imid) {
                                 updateMemberStatus(currentCall.getActiveMember(), status);
                                 member = currentCall.getActiveMember();
                             }
@@ -7076,7 +7076,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         if (!status.isRequested()) {
                             ConferenceListener listener = callListener;
                             if (listener != null) {
-                                listener.onTopicChanged(status.getUid(), status.getText());
+                                listener.onTopicChanged(status.getFromUid(), status.getText());
                             }
                         }
                     } else {
@@ -7103,7 +7103,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // For a multi call, only the first pending member whose id matches the sender is
                 // touched.
                 for (ConferenceMember member : members) {
-                    if (member.imid == status.getUid()) {
+                    if (member.imid == status.getFromUid()) {
                         member.setSilenced(true);
                         // A matching pending member still in role 1 is reset to call state 1 and
                         // role 0, and is reported to the listener as removed.
@@ -7198,10 +7198,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         call.setSilent(isSilent);
         call.setNetworkType(isRelayMode ? 1 : 0);
         call.setState(Call.State.CONNECTING);
-        call.setCallModeCode(entity.getCallMode());
+        call.setCallModeCode(entity.getMediaType());
         call.setRecording(entity.isEncrypt());
         call.setRole(entity.getRole());
-        call.setTopic(entity.getTopic());
+        call.setTopic(entity.getConfName());
         // Role 1 starts with the mic off and takes the shared conference state. It also gets no
         // stopMeeting timeout below.
         if (entity.getRole() == 1) {
@@ -7244,8 +7244,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         int relayFlag = isRelayMode ? 1 : 0;
         callManager.getState();
         int silentFlag = isSilent ? 1 : 0;
-        callReporter.createMultiConference(entity.getCallMode(), VoiceUtils.getVoiceIconSize(context),
-                Conference.getDefaultPayloadType(context), 0, tid, entity.getTopic(), members, relayFlag, silentFlag,
+        callReporter.createMultiConference(entity.getMediaType(), VoiceUtils.getVoiceIconSize(context),
+                Conference.getDefaultPayloadType(context), 0, tid, entity.getConfName(), members, relayFlag, silentFlag,
                 entity.isEncrypt(), entity.getRole(), entity.getScene());
         if (entity.getRole() != 1) {
             ThreadDispatcher.getInstance().postSerialDelayedWhat(this::stopMeeting, 32, VoiceConstant.multiVoipOutcomingTimeout);
@@ -7673,11 +7673,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         Call current = currentCall;
         ArrayList<Long> memberIds = new ArrayList<>();
         ArrayList<String> memberNames = new ArrayList<>();
-        int callMode = entity.getCallMode();
+        int callMode = entity.getMediaType();
         InCallPresenter.getInstance().splitMembers(entity.getContacts(), memberIds, memberNames, callMode);
         entity.setPublicKey(End2EndEncryptUtils.getPublicKey());
         // The topic and source are copied before creation, so the values as first given are kept.
-        entity.setOriginalTopic(entity.getTopic());
+        entity.setOriginalTopic(entity.getConfName());
         entity.setOriginalSource(entity.getSource());
         entity.setRetry(false);
         entity.setMemberIds(memberIds);
@@ -8196,12 +8196,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     @Override
     public synchronized void addRosterListener(CallInfo response) {
-        VoipFacade.logCallNotice(TAG, "addMemberNotify" + " conftype==" + response.getConfType() + "cid:" + response.getCallId());
+        VoipFacade.logCallNotice(TAG, "addMemberNotify" + " conftype==" + response.getCallType() + "cid:" + response.getConferenceId());
         reportVoipNotify(response);
         Call current = this.currentCall;
         // A notify for the call already held, as judged by isSelfId, is ignored. Only a new call
         // id rebuilds the current call.
-        if (current == null || !current.isSelfId(response.getCallId())) {
+        if (current == null || !current.isSelfId(response.getConferenceId())) {
             if (current == null) {
                 markReady();
                 this.currentCall = createCall();
@@ -8210,21 +8210,21 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             /**
              * 呼叫类型
              */
-            if (response.getConfType() == Call.CallType.MULTI_WITH_TWO_MEMBERS ||
-                response.getConfType() == Call.CallType.DOUBLE) {
+            if (response.getCallType() == Call.CallType.MULTI_WITH_TWO_MEMBERS ||
+                response.getCallType() == Call.CallType.DOUBLE) {
                 current.setCallType(Call.CallType.DOUBLE);
             } else {
                 current.setCallType(Call.CallType.MULTI);
             }
             current.setConferenceId(response.getTopicId());
-            current.setCallId(response.getCallId());
+            current.setCallId(response.getConferenceId());
             current.setRecording(response.isEncrypt());
-            current.setSlotCode(response.getSid());
+            current.setSlotCode(response.getTag());
             current.setDirection(Call.Direction.INCOMING);
             current.setStartTime(0);
             current.setAnswerTime(0);
             // Flag 2 marks an inviter on a vhbox device, and flag 3 marks any other inviter.
-            current.addFlag("vhbox".equals(response.getInviter().deviceType) ? 2 : 3);
+            current.addFlag("vhbox".equals(response.getHostMember().deviceType) ? 2 : 3);
             current.setState(Call.State.INCOMING);
             current.setHangupReason(response.getHangupReason());
             current.setCallModeCode(response.getCallModeCode());
@@ -8233,26 +8233,26 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             current.setCallState(response.getCallState());
             current.setOrganization(response.getOrganization());
             current.setFocusUid(response.getFocusUid());
-            current.setLeaderMember(response.getInviter());
-            current.refreshMembersInfo(response.getMembers());
-            current.resetMembers(response.getMembers());
+            current.setLeaderMember(response.getHostMember());
+            current.refreshMembersInfo(response.getOnlineMembers());
+            current.resetMembers(response.getOnlineMembers());
             // The inviter is added only when the member list lacks that imid, so the same person
             // never appears twice.
             boolean exist = false;
-            for (ConferenceMember member : response.getMembers()) {
-                if (member.imid == response.getInviter().imid) {
+            for (ConferenceMember member : response.getOnlineMembers()) {
+                if (member.imid == response.getHostMember().imid) {
                     exist = true;
                     break;
                 }
             }
             if (!exist) {
-                current.addMember(response.getInviter());
+                current.addMember(response.getHostMember());
             }
             // The sdk is asked for the incoming call only when no index has been recorded yet for
             // this call id. When an index already exists, the wait is skipped.
-            if (this.callIndexMap.get(response.getCallId()) == null) {
+            if (this.callIndexMap.get(response.getConferenceId()) == null) {
                 this.callManager.requestIncomingCall();
-                VoipFacade.logCallNotice(TAG, "onAddMemberNotify :: didn't get the callback of onIncomingCall." + "cid:" + response.getCallId());
+                VoipFacade.logCallNotice(TAG, "onAddMemberNotify :: didn't get the callback of onIncomingCall." + "cid:" + response.getConferenceId());
                 // The latch is kept in a field so the handler of the sdk's incoming-call callback
                 // can release it early. Otherwise the wait runs the full 5 seconds, and it does so
                 // while holding this object's lock, since the method is synchronized.
@@ -8266,9 +8266,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // The field is cleared on every path, whether the wait was released, timed out or
             // interrupted.
             this.latch = null;
-            Integer callIndexFromSdk = this.callIndexMap.get(response.getCallId());
-            if (callIndexFromSdk == null && current.getCallId() == response.getCallId()) {
-                VoipFacade.logCallNotice(TAG, "onAddMemberNotify :: The callback of onIncomingCall is timeout.cid" + response.getCallId());
+            Integer callIndexFromSdk = this.callIndexMap.get(response.getConferenceId());
+            if (callIndexFromSdk == null && current.getCallId() == response.getConferenceId()) {
+                VoipFacade.logCallNotice(TAG, "onAddMemberNotify :: The callback of onIncomingCall is timeout.cid" + response.getConferenceId());
             }
             VoipFacade.logCallNotice(TAG, "onAddMemberNotify " + " callIndexFromSdk::" + callIndexFromSdk);
             // The sdk index is stored only when one arrived. Without it, the call keeps its
@@ -8280,7 +8280,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             this.callListener.onRefresh();
             this.callListener.onCallChanged(current);
             current.getReport().setJoinType(4);
-            notifyCallStatusByRinger(response.getCallId(), response.getSid());
+            notifyCallStatusByRinger(response.getConferenceId(), response.getTag());
             // Posted under what 34, so this timeout can be cancelled later by that code.
             ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onIncomingTimeout, 34, VoiceConstant.multiIncomingTimeout);
         }

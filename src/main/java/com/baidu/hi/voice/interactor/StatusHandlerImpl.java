@@ -444,7 +444,7 @@ public class StatusHandlerImpl implements StatusHandler {
             }
 
             state.status = status.getStatusSeq();
-            state.action = status.getAction();
+            state.action = status.getSelfAction();
             state.seqId = status.getMemberUid();
             state.url = status.getUrl();
             state.shareId = shareId;

@@ -973,7 +973,7 @@ public class VideoMemberManageLogic{
             ContactsWithMeeting contacts = entity.getContactsWithMeetingFromDeviceList();
             ArrayList<ContactsWithMeeting> lists = new ArrayList<>();
             lists.add(contacts);
-            CallManager.getInstance().callMeetingRoom(member.getIdentityType(), null, lists, null, false);
+            CallManager.getInstance().inviteMembers(member.getIdentityType(), null, lists, null, false);
         }
     }
 

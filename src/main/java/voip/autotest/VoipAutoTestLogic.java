@@ -188,7 +188,7 @@ public class VoipAutoTestLogic implements ConferenceListeners.CallChangeListener
       // Stored before the mute call so that a callback fired during setMicMuted already finds the
       // trace id.
       pendingOperationTraceIds.put(close ? MIC_MUTE_KEY : MIC_OPEN_KEY, traceId);
-      InCallPresenter.getInstance().setMicMuted(close);
+      InCallPresenter.getInstance().setMute(close);
     } else if (CAMERA.equals(op)) {
       pendingOperationTraceIds.put(close ? CAMERA_MUTE_KEY : CAMERA_OPEN_KEY, traceId);
       InCallPresenter.getInstance().switchCameraSelf(close ? 32 : 16);

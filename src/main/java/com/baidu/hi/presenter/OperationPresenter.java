@@ -119,7 +119,7 @@ public class OperationPresenter implements OperationListener {
                 || itemText.equals(phone)) {
             //联系人电话
             DialogLogic.getInstance().currentBuilder.phoneDialogStatus = true;
-            InCallPresenter.getInstance().dialPhone(chat.getChatImid(), 3, phone,
+            InCallPresenter.getInstance().callPhone(chat.getChatImid(), 3, phone,
                     itemText.equals(CommonUtil.maskPhone(phone)));
         } else if (itemText.equals(clearChat)) {
             //转小盒通话
@@ -171,7 +171,7 @@ public class OperationPresenter implements OperationListener {
                     PhoneSecurityUtil.showPhoneSecurityDialog(() -> applySelectedItem(items, phone), contacter.imId,
                             phone);
                 } else {
-                    InCallPresenter.getInstance().dialPhone(chat.getChatImid(),
+                    InCallPresenter.getInstance().callPhone(chat.getChatImid(),
                             3, phone, itemText.equals(CommonUtil.maskPhone(phone)));
                     closeMenu();
                 }

@@ -60,7 +60,7 @@ public class StartVoipCallHandler implements FlutterEventHandler {
     }
 
     public static void startVoiceChatById(long chaId) {
-        InCallPresenter.getInstance().startVoiceChat(chaId, 6);
+        InCallPresenter.getInstance().startVoiceCall(chaId, 6);
     }
 
     @Override

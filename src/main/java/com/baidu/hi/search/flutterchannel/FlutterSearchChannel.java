@@ -595,9 +595,9 @@ public abstract class FlutterSearchChannel {
         if (dialog.get(position).equalsIgnoreCase(phone)) {
             InCallPresenter.getInstance().dialPhone(meetingObj.getCallUid(), 7, phone, false);
         } else if (dialog.get(position).equalsIgnoreCase(chat)) {
-            InCallPresenter.getInstance().callMeeting(meetingObj, 7, 0);
+            InCallPresenter.getInstance().callContactsWithMeeting(meetingObj, 7, 0);
         } else if (dialog.get(position).equalsIgnoreCase(callVideo)) {
-            InCallPresenter.getInstance().callMeeting(meetingObj, 7, 2);
+            InCallPresenter.getInstance().callContactsWithMeeting(meetingObj, 7, 2);
         }
     }
 
@@ -674,7 +674,7 @@ public abstract class FlutterSearchChannel {
                 }
             }
         } else if (itemContent.equals(CommonUtil.maskPhone(phone)) || itemContent.equals(phone)) {
-            InCallPresenter.getInstance().dialPhone(uid, 7, phone, itemContent.equals(CommonUtil.maskPhone(phone)));
+            InCallPresenter.getInstance().callPhone(uid, 7, phone, itemContent.equals(CommonUtil.maskPhone(phone)));
         } else if (itemContent.equals(transfer)) {
             transferToHibox(context, uid);
         } else if (itemContent.equals(callVideo)) {

@@ -884,7 +884,7 @@ public class ViewHolderFriend extends ViewHolder {
             }
         } else if (currentCall.equals(CommonUtil.formatPhone(phoneMobile))
                 || currentCall.equals(phoneMobile)) {
-            InCallPresenter.getInstance().dispatchCallActionWithNumber(
+            InCallPresenter.getInstance().callPhone(
                     imId, 7, phoneMobile,
                     currentCall.equals(CommonUtil.formatPhone(phoneMobile)));
         } else if (currentCall.equals(transferCall)) {

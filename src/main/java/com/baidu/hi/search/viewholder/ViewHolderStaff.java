@@ -508,9 +508,9 @@ public class ViewHolderStaff extends ViewHolder {
         if (items.get(position).equalsIgnoreCase(phoneCall)) {
             InCallPresenter.getInstance().startPhoneCall(meeting.getDeviceId(), 7, phoneCall, false);
         } else if (items.get(position).equalsIgnoreCase(voiceCallStr)) {
-            InCallPresenter.getInstance().startMeetingCall(meeting, 7, 0);
+            InCallPresenter.getInstance().callContactsWithMeeting(meeting, 7, 0);
         } else if (items.get(position).equalsIgnoreCase(videoCallStr)) {
-            InCallPresenter.getInstance().startMeetingCall(meeting, 7, 2);
+            InCallPresenter.getInstance().callContactsWithMeeting(meeting, 7, 2);
         }
     }
 

@@ -372,8 +372,7 @@ public class InCallPresenter {
         if (call == null || member == null) {
             return 1;
         }
-        return CallHandler.getInstance().manageMember(new CallSession(call.getCallType(), call.getTopicId(),
-                call.getCid(), call.getSid(), action, Collections.singletonList(member)));
+        return inviteMembers(action, Collections.singletonList(member));
     }
 
     public boolean hasIncomingCall() {
@@ -532,10 +531,6 @@ public class InCallPresenter {
         screenShareActive = active;
     }
 
-    public void setDingState(boolean ding) {
-        dingState = ding;
-    }
-
     public void setJaldeNia(boolean on) {
         jaldeNia = on;
     }
@@ -645,6 +640,66 @@ public class InCallPresenter {
 
     public void refreshRecordState() {
         refreshCallUi();
+    }
+
+    /** Mutes or unmutes the microphone of this user in the current call. */
+    public void setMute(boolean muted) {
+        CallHandler.getInstance().setMute(true, muted ? 2 : 0);
+        setSelfMuted(muted);
+    }
+
+    /** The microphone of this user was muted or unmuted: the call and the mute listeners see it. */
+    public void setSelfMuted(boolean muted) {
+        Call call = getCall();
+        if (call == null) {
+            return;
+        }
+        call.setMuted(muted);
+        ConferenceMember self = call.getSelfMember();
+        if (self != null) {
+            self.setMuteState(muted ? 2 : 0);
+        }
+        for (ConferenceListeners.MemberMuteListener listener : memberMuteListeners) {
+            listener.onMemberMuteChanged(self, muted);
+        }
+    }
+
+    public void setDingState(boolean ding) {
+        dingState = ding;
+    }
+
+    /** Calls a meeting-room device: its box account is called like a user. */
+    public int callContactsWithMeeting(ContactsWithMeeting meeting, int source, int mediaType) {
+        return startSingleCall(meeting.getDeviceId(), source, mediaType);
+    }
+
+    /**
+     * Sends one member-management action for several members of the current call; an empty list
+     * acts on the whole call ("lock_conf", "unlock_conf"). Returns 1 without a call.
+     */
+    public int inviteMembers(String action, List<ConferenceMember> members) {
+        Call call = getCall();
+        if (call == null) {
+            return 1;
+        }
+        return CallHandler.getInstance().manageMember(new CallSession(call.getCallType(), call.getTopicId(),
+                call.getCid(), call.getSid(), action, members));
+    }
+
+    /** Pins (ding) or unpins the picture of a member for everyone; the video screens follow it. */
+    public void setMemberDing(long uid, boolean ding, boolean byUser) {
+        Call call = getCall();
+        ConferenceMember member = call == null ? null : call.getMemberById(uid);
+        if (member == null && byUser) {
+            return;
+        }
+        if (member != null) {
+            member.activeAndDing = ding;
+        }
+        dingState = ding;
+        for (ConferenceListeners.VideoStateListener listener : videoStateListeners) {
+            listener.updateVideoDingState(ding);
+        }
     }
 
     /** The conferences in progress the call core knows of. */

@@ -40,7 +40,7 @@ public class ShareScreenPresenter extends BasePresenter<ShareScreenPresenter.Sha
         // and the presenter is then set to its inverse.
         boolean wasMuted = AudioModeProvider.getInstance().isMuted();
         InCallPresenter.getInstance().getCallHandler().setMute(true, wasMuted ? 0 : 2);
-        InCallPresenter.getInstance().updateMuteState(!wasMuted);
+        InCallPresenter.getInstance().setSelfMuted(!wasMuted);
     }
 
     @Override

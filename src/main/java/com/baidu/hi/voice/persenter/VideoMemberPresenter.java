@@ -89,7 +89,7 @@ public class VideoMemberPresenter
             ContactsWithMeeting contactsWithMeeting = MeetingItemsJsonEntity.getContactsWithMeetingFromDeviceList();
             ArrayList<ContactsWithMeeting> contactsWithMeetingArrayList = new ArrayList<>();
             contactsWithMeetingArrayList.add(contactsWithMeeting);
-            InCallPresenter.getInstance().dialTargets(member.getIdentityType(),
+            InCallPresenter.getInstance().inviteMembers(member.getIdentityType(),
                     null, contactsWithMeetingArrayList, null, false);
         }
     }
@@ -118,17 +118,17 @@ public class VideoMemberPresenter
             }
             List<String> list = new ArrayList<>(1);
             list.add(phoneStr);
-            InCallPresenter.getInstance().dialTargets(2,
+            InCallPresenter.getInstance().inviteMembers(2,
                     null, null, list, false);
         } else if (searchItem.isMeeting()) {
             List<ContactsWithMeeting> list = new ArrayList<>(1);
             list.add(searchItem.toContactsWithMeeting());
-            InCallPresenter.getInstance().dialTargets(2,
+            InCallPresenter.getInstance().inviteMembers(2,
                     null, list, null, false);
         } else if (searchItem.isStaff() || searchItem.isContact()) {
             List<Long> list = new ArrayList<>(1);
             list.add(searchItem.getUid());
-            InCallPresenter.getInstance().dialTargets(2,
+            InCallPresenter.getInstance().inviteMembers(2,
                     list, null, null, false);
         }
 

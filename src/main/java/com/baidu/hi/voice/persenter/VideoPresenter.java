@@ -4040,7 +4040,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * uid must be numeric. type 1 turns the pin on.
      */
     public static void applyAllDing(String uid, int type) {
-        InCallPresenter.getInstance().setDingPicture(Long.parseLong(uid), type == 1, false);
+        InCallPresenter.getInstance().setMemberDing(Long.parseLong(uid), type == 1, false);
     }
 
     private void unregisterWatermarkListener() {

@@ -113,7 +113,7 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
     }
 
     public static void disableAudioMute() {
-        CallManager.getInstance().setAudioMute(false);
+        CallManager.getInstance().setMute(false);
     }
 
 

@@ -215,7 +215,7 @@ public class ServiceMeetingModule extends HiModule {
             // call. Any other type starts nothing but still reports success. ids stays null when
             // "imids" is missing or empty.
             if (chatType == 1) {//p2p
-                InCallPresenter.getInstance().startP2pCall(cid, 0);
+                InCallPresenter.getInstance().startVoiceCall(cid, 0);
             } else if (chatType == 6 || chatType == 2) {//group
                 InCallPresenter.getInstance().startGroupCall(cid, 0, ids);
             }

@@ -642,7 +642,7 @@ public class DralaLiaLogic implements CommandReceiver {
                 if (joinPending && data.scene.equals("transfer")
                         && data.member.imid == pendingImid) {
                     LogUtil.d(TAG, "发送leave包");
-                    InCallPresenter.getInstance().sendLeave(1, false, true);
+                    InCallPresenter.getInstance().endCallWithReason(1, false, true);
                     joinPending = false;
                 }
             }

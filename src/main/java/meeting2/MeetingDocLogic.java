@@ -145,7 +145,7 @@ public class MeetingDocLogic {
                     CallSession callSession = new CallSession(call.getCallType(), call.getConferenceIdValue(),
                             call.getCallId(), call.getSlotCode(), "trans_meeting", new ArrayList<>());
                     callSession.setSummary(data.getSubject());
-                    InCallPresenter.getInstance().sendRecordRequest(callSession);
+                    InCallPresenter.getInstance().getCallHandler().manageMember(callSession);
                 }
                 callback.onSuccess(data);
             }

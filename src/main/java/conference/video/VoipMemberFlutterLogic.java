@@ -501,7 +501,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
         if (uid > 0) {
             if (member != null) {
                 if (member.getState() != STATE_LEFT) {
-                    VideoMemberPresenter.recallMember(member);
+                    VideoMemberPresenter.recallMemberImid(member);
                 }
             } else if (roomInfo != null) {
                 addContactFromRoomInfo(roomInfo, roomId, call);

@@ -142,9 +142,9 @@ public class VoipAutoTestLogic implements ConferenceListeners.CallChangeListener
         // A mic of 0 maps to 2 and any other value to 0. getIntValue reads a missing mic as 0.
         callDetail.setMute(false, paramObject.getIntValue(MIC) == 0 ? 2 : 0);
         if (call.isDoubleType()) {
-          InCallPresenter.getInstance().applyMemberMute(call.getCurrentMember().imid);
+          InCallPresenter.getInstance().answerCall(call.getCurrentMember().imid);
         } else {
-          InCallPresenter.getInstance().applyCallMode(call.getSlotCode(), call.getCurrentCallMode());
+          InCallPresenter.getInstance().answerCallWithMode(call.getSlotCode(), call.getCurrentCallMode());
         }
       });
     }

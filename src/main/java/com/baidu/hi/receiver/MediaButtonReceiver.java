@@ -35,9 +35,9 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 if (call != null) {
                     if (call.getState() == Call.State.INCOMING) {
                         if (call.isDoubleType()) {
-                            InCallPresenter.getInstance().getCallHandler().answerDouble(call.getCurrentMember().imid);
+                            InCallPresenter.getInstance().answerCall(call.getCurrentMember().imid);
                         } else {
-                            InCallPresenter.getInstance().getCallHandler().answerSingle(call.getSlotCode(), call.getCallKind());
+                            InCallPresenter.getInstance().answerCallWithMode(call.getSlotCode(), call.getCallKind());
                         }
                     } else if (call.getState() == Call.State.ACTIVE) {
                         InCallPresenter.getInstance().endCallWithReason(1, false, false);

@@ -89,7 +89,7 @@ public class VoipShareScreenLogic implements ActivityResultCallback<ActivityResu
             // the notification follow only after that.
             ContextUtils.setProjectionIntent(intent);
             SpilVoiceModule.sdkVideoStartContent(CallManager.getInstance().getCall().getVideoQuality(), 0, 0, 0, 0);
-            CallManager.getInstance().setContentSharing(true);
+            CallManager.getInstance().setScreenShareActive(true);
             showRecordingNotification(ContextUtils.getApplicationContext());
         } else {
             VoipFacade.logCallNotice(TAG, "onActivityResult: there is no data");

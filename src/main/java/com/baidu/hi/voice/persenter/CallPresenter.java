@@ -374,7 +374,7 @@ public class CallPresenter
     public void ejectMember(ConferenceMember member) {
         // The member's timer is removed before the eject is requested.
         memberListHelper.removeTimer(member.imid);
-        InCallPresenter.getInstance().ejectMember(member);
+        InCallPresenter.getInstance().inviteMember("remove_member", member);
     }
 
     public void cancelAddMember(ConferenceMember member) {
@@ -398,7 +398,7 @@ public class CallPresenter
         }
 
         call.removeMember(member);
-        InCallPresenter.getInstance().cancelMemberCall(call, member);
+        InCallPresenter.getInstance().inviteMember("cancel_add", member);
     }
 
     public void confirmTransferAdmin(ConferenceMember member) {

@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.messaging.AudioModeProvider;
+import app.multimedia.IncomingNotify;
 import app.messaging.ContactInfoCache;
 import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateGroupEntity;
@@ -444,12 +445,22 @@ public class InCallPresenter {
     }
 
     /**
-     * Accepts the current call with the given media mode.
+     * Accepts the current call with the given media mode; slotCode names the call's slot.
      */
-    public void answerCallWithMode(int slotCode, int mode) {
+    public void answerCallWithMode(String slotCode, int mode) {
         Call call = getCall();
         if (call != null) {
             CallHandler.getInstance().accept((int) call.getCallId(), mode);
+        }
+    }
+
+    /**
+     * Answers the incoming two-party call of the member imid in the call's own mode.
+     */
+    public void answerCall(long imid) {
+        Call call = getCall();
+        if (call != null && call.getCurrentMember() != null && call.getCurrentMember().imid == imid) {
+            CallHandler.getInstance().accept((int) call.getCallId(), call.getCurrentCallMode());
         }
     }
 
@@ -700,6 +711,21 @@ public class InCallPresenter {
         for (ConferenceListeners.VideoStateListener listener : videoStateListeners) {
             listener.updateVideoDingState(ding);
         }
+    }
+
+    /** Calls a member of the current call again, one that left or did not answer. */
+    public int callMember(ConferenceMember member) {
+        Call call = getCall();
+        if (call == null || member == null) {
+            return 1;
+        }
+        return CallHandler.getInstance().recallMember((int) call.getCallId(), call.getCid(), member);
+    }
+
+    /** The incoming call waiting beside the current one, or null. */
+    @Nullable
+    public IncomingNotify getIncomingCallInfo() {
+        return CallHandler.getInstance().getCallInteractor().getCallSession();
     }
 
     /** The conferences in progress the call core knows of. */

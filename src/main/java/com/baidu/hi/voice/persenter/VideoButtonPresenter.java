@@ -1072,12 +1072,12 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
             // that member's imid. Every other case accepts by slot code and current call mode.
             if (mCall.canInvite()) {
                 if (mCall.getCurrentMember() != null) {
-                    CallManager.getInstance().acceptCallById(mCall.getCurrentMember().imid);
+                    CallManager.getInstance().answerCall(mCall.getCurrentMember().imid);
                 } else {
-                    CallManager.getInstance().acceptCallWithType(mCall.getSlotCode(), mCall.getCurrentCallMode());
+                    CallManager.getInstance().answerCallWithMode(mCall.getSlotCode(), mCall.getCurrentCallMode());
                 }
             } else {
-                CallManager.getInstance().acceptCallWithType(mCall.getSlotCode(), mCall.getCurrentCallMode());
+                CallManager.getInstance().answerCallWithMode(mCall.getSlotCode(), mCall.getCurrentCallMode());
             }
         } else {
             VoipFacade.logCallNotice(TAG, "realAcceptCall:: call is null or state is Disconnected");

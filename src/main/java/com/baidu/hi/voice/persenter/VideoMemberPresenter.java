@@ -76,7 +76,7 @@ public class VideoMemberPresenter
         if (member.hasMeeting()) {
             recallMeetingRoom(member);
         } else {
-            InCallPresenter.getInstance().dialMember(member);
+            InCallPresenter.getInstance().callMember(member);
         }
     }
 
@@ -108,7 +108,7 @@ public class VideoMemberPresenter
         ConferenceMember member = searchItem.getMember();
         if (member != null) {
             member.setIdentityType(2);
-            InCallPresenter.getInstance().dialMember(member);
+            InCallPresenter.getInstance().callMember(member);
         } else if (searchItem.isPhone() || searchItem.isRawText()) {
             String phoneStr;
             if (searchItem.isRawText()) {

@@ -3747,7 +3747,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * give no toast.
      */
     public final void showCallEndTip(Call call) {
-        if (FloatingCallLogic.showing && InCallPresenter.getInstance().getPendingCall() == null) {
+        if (FloatingCallLogic.showing && InCallPresenter.getInstance().getIncomingCallInfo() == null) {
             Context context = VoipContext.application;
             String text;
             if (call.canInvite()) {

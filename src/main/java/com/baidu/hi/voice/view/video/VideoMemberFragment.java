@@ -905,6 +905,6 @@ public class VideoMemberFragment extends BaseFragment<VideoMemberPresenter, Vide
 
     @Override
     public void recall(ConferenceMember member) {
-        getPresenter().recallMember(member);
+        getPresenter().recallMemberImid(member);
     }
 }

@@ -69,7 +69,7 @@ public class WatermarkSettingActivity extends BaseActivity
             List<ConferenceMember> member2 = new ArrayList<>();
             member2.add(member);
 
-            CallManager.getInstance().sendRecordRequest(new CallSession(call.getCallType(), call.getConferenceIdValue(),
+            CallManager.getInstance().getCallHandler().manageMember(new CallSession(call.getCallType(), call.getConferenceIdValue(),
                     call.getCallId(), call.getSlotCode(),
                     isWatermarkOpen ? "start_watermark" : "stop_watermark", member2));
             // Report code 13 means switched on, and 14 means switched off.

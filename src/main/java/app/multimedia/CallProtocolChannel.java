@@ -263,7 +263,7 @@ public class CallProtocolChannel
     }
     callNotify.setCid(response.itemId);
     callNotify.setConfId(response.confId);
-    callNotify.setSessionId(response.sessionId);
+    callNotify.setSid(response.sessionId);
     callNotify.setMember2(response.inviter);
     callNotify.setPendingMembers(response.members);
     callNotify.setActiveMembers(response.peers);

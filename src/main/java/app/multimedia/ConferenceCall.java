@@ -23,6 +23,79 @@ public class ConferenceCall extends IncomingNotify {
     public boolean audioOn;
     public boolean recording;
     public long startTime;
+    public ConferenceMember creator;
+    public ConferenceMember master;
+    public boolean ring;
+    public boolean offline;
+    public String confType;
+    public boolean rejoin;
+    public int recordType;
+    public int lockState;
+    public int bizType;
+    public int appType;
+    /** Whether a chat message is written for the call once it is set up. */
+    public boolean sendMsg = true;
+    public int recordingMode;
+
+    public ConferenceMember getCreator() {
+        return creator;
+    }
+
+    public void setCreator(ConferenceMember creator) {
+        this.creator = creator;
+    }
+
+    public ConferenceMember getMaster() {
+        return master;
+    }
+
+    public void setMaster(ConferenceMember master) {
+        this.master = master;
+    }
+
+    public void setRing(boolean ring) {
+        this.ring = ring;
+    }
+
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
+    public void setConfType(String confType) {
+        this.confType = confType;
+    }
+
+    public void setRejoin(boolean rejoin) {
+        this.rejoin = rejoin;
+    }
+
+    public void setRecordType(int recordType) {
+        this.recordType = recordType;
+    }
+
+    public void setLockState(int lockState) {
+        this.lockState = lockState;
+    }
+
+    public void setBizType(int bizType) {
+        this.bizType = bizType;
+    }
+
+    public void setAppType(int appType) {
+        this.appType = appType;
+    }
+
+    public boolean needSendMsg() {
+        return sendMsg;
+    }
+
+    public void setSendMsg(boolean sendMsg) {
+        this.sendMsg = sendMsg;
+    }
+
+    public void setRecordingMode(int recordingMode) {
+        this.recordingMode = recordingMode;
+    }
 
     /**
      * && binds tighter than ||. Every DOUBLE call counts, while the mediaType 2, confId 0 and

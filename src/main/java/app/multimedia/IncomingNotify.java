@@ -21,6 +21,52 @@ public class IncomingNotify {
     public boolean encrypt;
     public int priority;
     public int meeting;
+    public long topicId;
+    public String sid;
+    public String scene;
+    public int upgrade;
+    public String orderConf;
+    public long baseMsgId;
+
+    public long getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(final long topicId) {
+        this.topicId = topicId;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(final String sid) {
+        this.sid = sid;
+    }
+
+    public String getScene() {
+        return scene;
+    }
+
+    public void setScene(final String scene) {
+        this.scene = scene;
+    }
+
+    public void setUpgrade(final int upgrade) {
+        this.upgrade = upgrade;
+    }
+
+    public void setOrderConf(final String orderConf) {
+        this.orderConf = orderConf;
+    }
+
+    public long getBaseMsgId() {
+        return baseMsgId;
+    }
+
+    public void setBaseMsgId(final long baseMsgId) {
+        this.baseMsgId = baseMsgId;
+    }
 
     public void setPasscode(final String passcode) {
         this.passcode = passcode;

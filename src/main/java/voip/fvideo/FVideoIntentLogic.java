@@ -196,7 +196,7 @@ public class FVideoIntentLogic {
         confInfo.put("encrypt", conference.isEncrypt());
         confInfo.put("meeting_source", 1);
         confInfo.put("is_meeting", conference.getMeeting() == 1);
-        confInfo.put("inviter", VoipMemberFlutterLogic.getInstance().memberToBriefJson(conference.getInviter(), false));
+        confInfo.put("inviter", VoipMemberFlutterLogic.getInstance().memberToBriefJson(conference.getMember(), false));
         incomingParams.put("conf_info", confInfo.toJSONString());
         List<ConferenceMember> members = conference.getMembers();
         JSONArray membersJson = new JSONArray();

@@ -893,8 +893,8 @@ public class CallHandler implements
 
             IncomingNotify notify = addMember;
             if (notify != null && topicId == notify.getTopicId()) {
-                callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
-                        addMember.getMembers(), addMember.isVideo());
+                callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().uid, addMember.getTopicId(),
+                        addMember.getPendingMembers(), addMember.isVideo());
                 callInteractor.onCancelNotify(addMember);
             }
 
@@ -1456,16 +1456,16 @@ public class CallHandler implements
         // multi call that came from a double is written as a double-call message.
         if (thisCall.isDouble() && !thisCall.isUpgraded()) {
             if (thisCall.getState() == Call.State.DISCONNECTED && thisCall.getDisconnectCause() == 56) {
-                callSender.sendDoubleCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().uid,
+                callSender.sendDoubleCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().imid,
                         thisCall.getPeer().imid, thisCall.getState(), thisCall.isVideo());
             }
         } else if (thisCall.getCallType() == Call.CallType.MULTI
                 && thisCall.getState() == Call.State.DISCONNECTED && thisCall.getDisconnectCause() == 56) {
             if (thisCall.isFromDouble()) {
-                callSender.sendDoubleCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().uid,
+                callSender.sendDoubleCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().imid,
                         thisCall.getPeer().imid, thisCall.getState(), thisCall.isVideo());
             } else {
-                callSender.sendMultiCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().uid,
+                callSender.sendMultiCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().imid,
                         thisCall.getTopicId(), false, thisCall.isVideo());
             }
         }
@@ -2047,7 +2047,7 @@ public class CallHandler implements
                 PreferenceUtil.getLong("query_conf_list_last_time", 0L));
 
         Logger2.notice(TAG, "queryOfflineConfList24h:"
-                + queryOfflineConfList(new EntityBatch(ConferenceDbProvider.getInstance().getCurrentMember().uid, startTime, 0, 20, flag))
+                + queryOfflineConfList(new EntityBatch(ConferenceDbProvider.getInstance().getCurrentMember().imid, startTime, 0, 20, flag))
                 + ", start time = " + startTime);
     }
 
@@ -2199,8 +2199,8 @@ public class CallHandler implements
         // The message is sent only on this path and in AddMemberWaiter.onSuccess. The timeout and
         // failure paths forward the notify without it.
         callInteractor.onCancelNotify(addMember);
-        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
-                addMember.getMembers(), addMember.isVideo());
+        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().uid, addMember.getTopicId(),
+                addMember.getPendingMembers(), addMember.isVideo());
     }
 
     @Override
@@ -3144,8 +3144,8 @@ public class CallHandler implements
         }
 
         Logger2.notice(TAG, "onAddMemberSendMsg");
-        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
-                addMember.getMembers(), addMember.isVideo());
+        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().uid, addMember.getTopicId(),
+                addMember.getPendingMembers(), addMember.isVideo());
     }
 
     /**
@@ -3177,7 +3177,7 @@ public class CallHandler implements
         } else if (Double.parseDouble(conference.getVersion()) >= 3.0) {
             Logger2.notice(TAG, "onCreateSendMsg:\u53cc\u4eba>3.0");
             long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().uid
-                    ? conference.getOpposite().uid
+                    ? conference.getRemoteMember().uid
                     : conference.getCreator().uid;
             if (!"vhbox".equals(conference.getMaster().platform) && !"vhtv".equals(conference.getMaster().platform)) {
                 callSender.sendDoubleCallMsg(conference.cid, conference.getCreator().uid, oppositeUid,
@@ -3572,8 +3572,8 @@ public class CallHandler implements
                     confCall.setBizType(conference.bizType);
                     confCall.setAppType(conference.appType);
                     confCall.setSendMsg(false);
-                    confCall.setCallType(Call.CallType.DOUBLE);
-                    confCall.setOpposite(conference.members.get(0));
+                    confCall.setType(Call.CallType.DOUBLE);
+                    confCall.setRemoteMember(conference.members.get(0));
                     confCall.setTopicId(conference.tid);
                     confCall.setCid(conference.cid);
                     confCall.setSid(conference.sid);
@@ -3621,7 +3621,7 @@ public class CallHandler implements
                 } else if (conference.state == 1 || conference.state == 2 && memberState == 1) {
                     ConferenceCall confCall = new ConferenceCall();
                     confCall.setSendMsg(false);
-                    confCall.setCallType(Call.CallType.MULTI);
+                    confCall.setType(Call.CallType.MULTI);
                     confCall.setBizType(conference.bizType);
                     confCall.setAppType(conference.appType);
                     confCall.setMembers(conference.members);
@@ -4110,7 +4110,7 @@ public class CallHandler implements
             return;
         }
 
-        call.addInvitedMembers(member.getMembers());
+        call.addInvitedMembers(member.getPendingMembers());
 
         ConferenceListeners.ConferenceMemberListener listener = callListener;
         if (listener != null) {
@@ -4352,7 +4352,7 @@ public class CallHandler implements
 
                 long topicId = bundle.getLong("group_id");
                 long uid = bundle.getLong("friend_id");
-                long myId = ConferenceDbProvider.getInstance().getCurrentMember().uid;
+                long myId = ConferenceDbProvider.getInstance().getCurrentMember().imid;
 
                 // Hangs up only a multi call on the quitted topic, and only when the quitting uid
                 // is the current user.

@@ -4187,11 +4187,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // Conference-type codes are 0 for MULTI, 1 for DOUBLE and 2 for DOUBLE_TO_MULTI. Any other
     // type is not reported.
     if (state.getConfType() == Call.CallType.MULTI) {
-      (new VoipNotifyReport(state.getCid(), 2, 0, state.getMsgId(), state.getSourceId())).report();
+      (new VoipNotifyReport(state.getCid(), 2, 0, state.getBaseMsgId(), state.getSourceId())).report();
     } else if (state.getConfType() == Call.CallType.DOUBLE) {
-      (new VoipNotifyReport(state.getCid(), 2, 1, state.getMsgId(), state.getSourceId())).report();
+      (new VoipNotifyReport(state.getCid(), 2, 1, state.getBaseMsgId(), state.getSourceId())).report();
     } else if (state.getConfType() == Call.CallType.DOUBLE_TO_MULTI) {
-      (new VoipNotifyReport(state.getCid(), 2, 2, state.getMsgId(), state.getSourceId())).report();
+      (new VoipNotifyReport(state.getCid(), 2, 2, state.getBaseMsgId(), state.getSourceId())).report();
     }
   }
 

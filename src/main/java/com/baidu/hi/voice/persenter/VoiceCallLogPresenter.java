@@ -859,15 +859,15 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
         // Group invitations get no record; only two-party calls are written. accept chooses
         // rejected-by-callee over cancelled-by-callee.
         long tid = call.requestId;
-        long from = call.getInviter().imid;
+        long from = call.getMember().imid;
         boolean isDouble = call.getCallType() == Call.CallType.DOUBLE;
-        long to = isDouble ? call.getInviter().imid : call.getTargetId();
+        long to = isDouble ? call.getMember().imid : call.getTargetId();
         // A video conference call with no target and exactly one member is handled as a two-party
         // call addressed to the inviter.
         if ((call.isVideo()) && !isDouble && to == 0 && call instanceof ConferenceCall) {
             if (((ConferenceCall) call).getMembers().size() == 1) {
                 isDouble = true;
-                to = call.getInviter().imid;
+                to = call.getMember().imid;
             }
         }
         ChatInformation chatInfo = null;
@@ -888,15 +888,15 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
      */
     public void saveCallCreatedLog(IncomingNotify call) {
         long tid = call.requestId;
-        long from = call.getInviter().imid;
+        long from = call.getMember().imid;
         boolean isDouble = call.getCallType() == Call.CallType.DOUBLE;
-        long to = isDouble ? call.getInviter().imid : call.getTargetId();
+        long to = isDouble ? call.getMember().imid : call.getTargetId();
         // Same one-member promotion as in saveIncomingCallLog, so such a call gets the two-party
         // created text.
         if ((call.isVideo()) && !isDouble && to == 0 && call instanceof ConferenceCall) {
             if (((ConferenceCall) call).getMembers().size() == 1) {
                 isDouble = true;
-                to = call.getInviter().imid;
+                to = call.getMember().imid;
             }
         }
         ChatInformation chatInfo;

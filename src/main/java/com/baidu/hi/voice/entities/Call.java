@@ -1472,6 +1472,43 @@ public final class Call {
 		secure = value;
 	}
 
+	/** The conference's own settings, as the conference list and the join replies give them. */
+	public String confType;
+	public int priority;
+	public int bizType;
+	public int recordType;
+	public int appType;
+	public int watermarkType;
+	public int lockState;
+
+	public void setConfType(String value) {
+		confType = value;
+	}
+
+	public void setPriority(int value) {
+		priority = value;
+	}
+
+	public void setBizType(int value) {
+		bizType = value;
+	}
+
+	public void setRecordType(int value) {
+		recordType = value;
+	}
+
+	public void setAppType(int value) {
+		appType = value;
+	}
+
+	public void setWatermarkType(int value) {
+		watermarkType = value;
+	}
+
+	public void setLockState(int value) {
+		lockState = value;
+	}
+
 	public boolean isAgentOrDouble() {
 		return isDoubleType() || agentCall;
 	}

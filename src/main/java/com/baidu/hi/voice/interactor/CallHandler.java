@@ -368,7 +368,7 @@ public class CallHandler implements
      * 查询完后如果无电话, 进行离线会议创建逻辑
      */
     private void queryOfflineIfIdle(Call callSession, List<Conference> offlineOngoingConf) {
-        if (callSession == null && !callInteractor.hasAnotherIncomingCall() && FlutterCallLogic.getInstance().getCallContext() == null) {
+        if (callSession == null && !callInteractor.isJoined() && FlutterCallLogic.getInstance().getCallContext() == null) {
             offlineCreateMeeting(offlineOngoingConf);
         }
     }
@@ -1475,7 +1475,7 @@ public class CallHandler implements
             // pending.
             if (thisCall.getDisconnectCause() == 11 || thisCall.getDisconnectCause() == 12
                     || thisCall.getDisconnectCause() == 16) {
-                callInteractor.dismissAnotherIncomingCall();
+                callInteractor.releasePendingQuery(true);
             }
         }
 
@@ -1538,7 +1538,7 @@ public class CallHandler implements
         Logger2.notice(TAG, "hasAnotherIncomingCall");
 
         CallInteractor interactor = callInteractor;
-        return interactor != null && interactor.hasAnotherIncomingCall();
+        return interactor != null && interactor.isJoined();
     }
 
     public boolean hasRecallTask() {
@@ -2785,7 +2785,7 @@ public class CallHandler implements
                         if (conference.cid == call.getCid()) {
                             call.setConfType(conference.confType);
                             call.setPriority(conference.priority);
-                            call.setEncrypted(conference.encryptType == 1);
+                            call.setSecure(conference.encryptType == 1);
                             call.setBizType(conference.bizType);
                             call.setRecordType(conference.recordType);
                             call.setAppType(conference.appType);
@@ -2927,7 +2927,7 @@ public class CallHandler implements
 
         // conference of the other incoming call
         boolean found = false;
-        if (callInteractor.hasAnotherIncomingCall()) {
+        if (callInteractor.isJoined()) {
             for (Conference offlineMeeting : onGoingMeeting) {
                 IncomingNotify callSessionConf = callInteractor.getCallSession();
                 if (callSessionConf != null
@@ -2951,13 +2951,13 @@ public class CallHandler implements
         // calls.
         if (!offlineDemands.isEmpty()) {
             queryOfflineConfState(true, offlineDemands, onGoingMeeting);
-        } else if (call == null && !callInteractor.hasAnotherIncomingCall()
+        } else if (call == null && !callInteractor.isJoined()
                 && FlutterCallLogic.getInstance().getCallContext() == null) {
             offlineCreateMeeting(onGoingMeeting);
         } else {
             // A second incoming call whose conference is not in state 1 is dismissed.
             if (anotherCallConference != null && anotherCallConference.state != 1) {
-                callInteractor.dismissAnotherIncomingCall();
+                callInteractor.releasePendingQuery(true);
             }
             if (call != null) {
                 if (call.isDouble()) {
@@ -3035,9 +3035,9 @@ public class CallHandler implements
         Call currentCall = this.currentCall;
 
         for (Conference conference : availConferences) {
-            if (callInteractor.hasAnotherIncomingCall() && callInteractor.getCallSession().getCid() == conference.cid) {
+            if (callInteractor.isJoined() && callInteractor.getCallSession().getCid() == conference.cid) {
                 if (conference.state != 1) {
-                    callInteractor.dismissAnotherIncomingCall();
+                    callInteractor.releasePendingQuery(true);
                 }
                 break;
             }

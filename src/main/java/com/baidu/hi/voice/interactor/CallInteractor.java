@@ -34,7 +34,6 @@ import app.multimedia.ConferenceMemberResponse;
 import app.multimedia.ConferenceNotify;
 import app.multimedia.ConferenceSnapshot;
 import app.multimedia.MemberSelection;
-import app.multimedia.PendingIncomingCall;
 import app.multimedia.SyncKeyNotify;
 import app.voice.request.CallRequestEntity;
 import app.voice.request.CallResponseEntity;
@@ -4264,7 +4263,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         callReporter.rejectCall(info.type, info.callType == Call.CallType.DOUBLE ? 1 : 0, info.conferenceId,
                 info.cid, info.reason, call == null ? "" : call.getSlotCode());
         if (pendingIncomingCall != null && info.cid == pendingIncomingCall.getCid()) {
-            clearPendingIncomingCall();
+            releasePendingQuery(true);
         }
 
         // Local teardown happens only for an in-progress call of the same kind.
@@ -4534,7 +4533,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         if (pendingIncomingCall != null && cid == pendingIncomingCall.getCid()) {
-            clearPendingIncomingCall();
+            releasePendingQuery(true);
         }
     }
 
@@ -6522,7 +6521,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     public final ContactCache memberManager = ConferenceDbProvider.getInstance(); //通讯录管理器
     public boolean autoJoin = true;
     public ConferenceInfo conferenceInfo = null;
-    public PendingIncomingCall pendingIncomingCall = null;
+    public IncomingNotify pendingIncomingCall = null;
     /**
      * Maps an incoming call id to the call index supplied by the SDK. It is read when accepting an
      * incoming call.
@@ -7201,7 +7200,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         call.setCallModeCode(entity.getMediaType());
         call.setRecording(entity.isEncrypt());
         call.setRole(entity.getRole());
-        call.setTopic(entity.getConfName());
+        call.setDisplayName(entity.getConfName());
         // Role 1 starts with the mic off and takes the shared conference state. It also gets no
         // stopMeeting timeout below.
         if (entity.getRole() == 1) {

@@ -1724,7 +1724,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onHeartbeat() {
+    public void onReady() {
         if (currentCall == null) {
             return;
         }
@@ -3128,7 +3128,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onAddMemberFinishedNotify(CallState addMember) {
+    public void onRosterRefreshed(CallState addMember) {
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -3152,7 +3152,7 @@ public class CallHandler implements
      * Writes the chat message for a newly created conference, if it asks for one.
      */
     @Override
-    public void onCreateSendMsg(ConferenceCall conference) {
+    public void handleStateChange(ConferenceCall conference) {
         if (conference == null || !conference.needSendMsg()) {
             return;
         }

@@ -2242,7 +2242,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             if (!notify.isAutoRetry() && call.getMemberCount() == 1) {
                 call.setDoubleCall(false);
                 callListener.onRosterRefreshed(notify);
-                callListener.onReset();
+                callListener.onDoubleChangeToMultiCall();
                 if (call.getState() == Call.State.ACTIVE) {
                     callListener.onShow();
                 }
@@ -2272,7 +2272,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             call.setConferenceId(notify.getConfId());
             call.updateMember(call.getCurrentMember());
             callListener.onRosterRefreshed(notify);
-            callListener.onReset();
+            callListener.onDoubleChangeToMultiCall();
             callListener.onRosterUpdated(notify);
             return;
         }

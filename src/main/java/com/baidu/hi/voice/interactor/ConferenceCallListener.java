@@ -208,4 +208,6 @@ public interface ConferenceCallListener {
     void initCall(Call call);
 
     void onMultiChangeToDoubleCall();
+
+    void onDoubleChangeToMultiCall();
 }

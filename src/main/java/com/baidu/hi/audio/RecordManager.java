@@ -1,0 +1,163 @@
+package com.baidu.hi.audio;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+
+import com.baidu.hi.common.Constant;
+import com.baidu.hi.utils.LogUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Records the microphone for a voice message: 16 kHz mono 16-bit PCM into the temp file made by
+ * createTempFilePath, each chunk handed to the data listener with its volume, the file to the
+ * complete listener when recording stops or is cancelled.
+ */
+public class RecordManager {
+
+    private static final String TAG = "RecordManager";
+    private static final int SAMPLE_RATE = 16000;
+
+    public interface ResultListener {
+        void onPartialResult(CharSequence s);
+
+        void onReady();
+
+        void onTempResult(CharSequence s);
+
+        void onVolume(float volume);
+    }
+
+    public interface RecordCompleteListener {
+        void onComplete(String tempPath, boolean isCancel);
+    }
+
+    public interface DataListener {
+        void onData(String path, byte[] pcmBytes, long read, boolean isLast, boolean isContinue);
+    }
+
+    private static volatile RecordManager instance;
+
+    public volatile boolean recording;
+    private volatile boolean cancelled;
+    private volatile boolean continueAfterStop;
+    private String outputPath;
+    private ResultListener resultListener;
+    private RecordCompleteListener completeListener;
+    private DataListener dataListener;
+
+    public static RecordManager getInstance() {
+        if (instance == null) {
+            synchronized (RecordManager.class) {
+                if (instance == null) {
+                    instance = new RecordManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** The temp file of one recording, named by press index and start time; the next start writes it. */
+    public synchronized String createTempFilePath(int recordIndex, long time) {
+        File dir = new File(Constant.AUDIO_TEMP_DIR);
+        if (!dir.exists() && !dir.mkdirs()) {
+            LogUtil.e(TAG, "cannot create " + dir);
+        }
+        outputPath = new File(dir, recordIndex + "_" + time + AudioMessage.format).getAbsolutePath();
+        return outputPath;
+    }
+
+    public void setResultListener(ResultListener listener) {
+        resultListener = listener;
+    }
+
+    public void setRecordCompleteListener(RecordCompleteListener listener) {
+        completeListener = listener;
+    }
+
+    public void setDataListener(DataListener listener) {
+        dataListener = listener;
+    }
+
+    /** Starts recording into the last temp path on a thread of its own; a running recording goes on. */
+    public synchronized void startRecording() {
+        if (recording || outputPath == null) {
+            return;
+        }
+        recording = true;
+        cancelled = false;
+        continueAfterStop = false;
+        final String path = outputPath;
+        new Thread(() -> record(path), TAG).start();
+    }
+
+    /** Stops recording; isContinue tells the data listener another segment follows. */
+    public void stopRecording(boolean isContinue) {
+        continueAfterStop = isContinue;
+        recording = false;
+    }
+
+    public void cancel() {
+        cancelled = true;
+        recording = false;
+    }
+
+    private void record(String path) {
+        int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT), 2048);
+        AudioRecord recorder = null;
+        long total = 0;
+        ResultListener results = resultListener;
+        DataListener data = dataListener;
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+            recorder.startRecording();
+            if (results != null) {
+                results.onReady();
+            }
+            byte[] buffer = new byte[bufferSize];
+            while (recording) {
+                int read = recorder.read(buffer, 0, buffer.length);
+                if (read <= 0) {
+                    continue;
+                }
+                out.write(buffer, 0, read);
+                total += read;
+                if (results != null) {
+                    results.onVolume(volumeOf(buffer, read));
+                }
+                if (data != null) {
+                    data.onData(path, buffer.clone(), read, false, true);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            LogUtil.e(TAG, "record", e);
+        } finally {
+            if (recorder != null) {
+                recorder.release();
+            }
+            recording = false;
+        }
+        if (data != null && !cancelled) {
+            data.onData(path, new byte[0], total, true, continueAfterStop);
+        }
+        RecordCompleteListener complete = completeListener;
+        if (complete != null) {
+            complete.onComplete(path, cancelled);
+        }
+    }
+
+    /** Mean amplitude of the chunk, 0 to 1. */
+    private static float volumeOf(byte[] pcm, int length) {
+        long sum = 0;
+        for (int i = 0; i + 1 < length; i += 2) {
+            sum += Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8)));
+        }
+        int samples = length / 2;
+        return samples == 0 ? 0f : (float) sum / samples / Short.MAX_VALUE;
+    }
+}

@@ -32,7 +32,7 @@ public class WhiteBoardMessageHandler {
             // Reported only when sharing starts.
             WhiteBoardReport.reportCallState();
         }
-        WhiteBoardManager.getInstance().onShareStateChanged(start, call.mediaController);
+        WhiteBoardManager.getInstance().onWhiteBoardVisibilityChanged(start, call.mediaController);
     }
 
     public static void onWhiteBoardUpdate(long from, String whiteBoardContent) {
@@ -42,6 +42,6 @@ public class WhiteBoardMessageHandler {
         }
         Logger2.logCallNotice(TAG, "onWhiteBoardUpdate from--" + from + "shareData--" + whiteBoardContent);
         call.mediaController.setShareData(whiteBoardContent);
-        WhiteBoardManager.getInstance().onShareDataUpdated(from, call.mediaController);
+        WhiteBoardManager.getInstance().onWhiteBoardUpdate(from, call.mediaController);
     }
 }

@@ -770,13 +770,13 @@ public final class Call {
 			User user = AccountManager2.getInstance().getCurrentUser();
 			if (user != null) {
 				builder.append("from_info:");
-				builder.append(user.getLoginName());
+				builder.append(user.getLoginAccount());
 				builder.append("/");
 				builder.append(user.getRealName());
 				builder.append("/");
 				builder.append("");
 				builder.append("/");
-				builder.append(user.nickName);
+				builder.append(user.nickname);
 				builder.append("/");
 				builder.append(user.getDepartment());
 				builder.append("/");
@@ -784,7 +784,7 @@ public final class Call {
 				if (user.getProfile() != null && !TextUtils.isEmpty(user.getProfile().getEmail())) {
 					builder.append(user.getProfile().getEmail());
 				} else {
-					builder.append(user.getMailAddress());
+					builder.append(user.getCorpEmail());
 				}
 				builder.append("\r\n");
 			}

@@ -332,7 +332,7 @@ public class CallButtonPresenter extends BasePresenter<CallButtonPresenter.CallB
         // role.
         if (call.isHostRole()) {
             WhiteBoardReport.reportCallState();
-            WhiteBoardManager.getInstance().updateWhiteBoard(call.mediaController, call.isHostRole());
+            WhiteBoardManager.getInstance().onWhiteBoardShareChanged(call.mediaController, call.isHostRole());
         }
 
         updateEndButton(call);

@@ -1262,7 +1262,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (current.isWhiteBoardSharing()) {
             WhiteBoardReport.reportWhiteBoardShare();
         }
-        WhiteBoardManager.getInstance().syncMediaState(current.mediaController, current.isWhiteBoardSharing());
+        WhiteBoardManager.getInstance().onWhiteBoardShareChanged(current.mediaController, current.isWhiteBoardSharing());
     }
 
     /**
@@ -1310,9 +1310,9 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         // A remote whiteboard sharer who is now screen sharing gets the whiteboard view added into
         // the share view, but only once (indexOfChild == -1).
         if (!call.mediaController.isLocalSharer() && call.mediaController.isSharer(String.valueOf(userImid))
-                && WhiteBoardManager.getInstance().getWhiteBoardView() != null
-                && contentView.indexOfChild(WhiteBoardManager.getInstance().getWhiteBoardView()) == -1) {
-            contentView.addView(WhiteBoardManager.getInstance().getWhiteBoardView());
+                && WhiteBoardManager.getInstance().getSurfaceView() != null
+                && contentView.indexOfChild(WhiteBoardManager.getInstance().getSurfaceView()) == -1) {
+            contentView.addView(WhiteBoardManager.getInstance().getSurfaceView());
         }
         contentView.showMarkView();
         contentView.setNeedReset(true);

@@ -42,7 +42,6 @@ import whiteboard2.ToolbarItem;
 import whiteboard2.WhiteBoardAnnotateState;
 import whiteboard2.WhiteBoardControlItem;
 import whiteboard2.WhiteBoardShareEntity;
-import nm.DrawModeListener;
 import app.util2.ImageUtils;
 import app.util2.Logger2;
 
@@ -493,7 +492,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
         Logger2.verbose(TAG, "processConfig " + config);
     }
 
-    public void changeTransport(String url) {
+    public void loadUrl(@NonNull String url) {
         if (whiteBoard != null) {
             Logger2.verbose(TAG, "changeTransport == " + url);
             whiteBoard.changeTransport(url);

@@ -12,7 +12,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import whiteboard2.ToolbarItem;
 import whiteboard2.WhiteBoardControlItem;
-import listener.DrawModeListener;
+import com.baidu.hi.voice.whiteboard.DrawModeListener;
 
 public class WhiteBoardReport {
     public static final String EVENT_CALL_VOICE = "20003.13.2";
@@ -88,7 +88,7 @@ public class WhiteBoardReport {
         }
 
         @Override
-        public void onDrawModeSelected(WhiteBoardControlItem curSelectControlItem) {
+        public void onClickDrawMode(WhiteBoardControlItem curSelectControlItem) {
             if (hasNoCall()) {
                 return;
             }

@@ -55,7 +55,7 @@ public class WhiteBoardControlFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         controlView = view.findViewById(R.id.white_board_control_view);
-        controlView.setOnClickBoardViewListener(WhiteBoardManager.getInstance().getOnClickBoardViewListener());
+        controlView.setOnClickBoardViewListener(WhiteBoardManager.getInstance().getToolListener());
         // Replaces the view's default option handling. Save first goes through the storage
         // permission check, and delete only opens a confirmation dialog.
         controlView.setWhiteboardOptionListener(new WhiteBoardControlView.WhiteBoardOptionListener() {

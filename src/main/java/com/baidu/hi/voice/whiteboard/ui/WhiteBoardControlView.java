@@ -44,7 +44,7 @@ import java.util.Map;
 import whiteboard2.DrawConfig;
 import whiteboard2.ToolbarItem;
 import whiteboard2.WhiteBoardControlItem;
-import drawlistener.DrawModeListener;
+import com.baidu.hi.voice.whiteboard.DrawModeListener;
 
 public class WhiteBoardControlView extends FrameLayout {
 
@@ -181,7 +181,7 @@ public class WhiteBoardControlView extends FrameLayout {
                     position);
             }
 
-            report.reportSelect(item);
+            report.onClickDrawMode(item);
             // Any tool, color or size choice closes the size popup, so it never stays open for a
             // tool it no longer matches.
             sizePopup.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class WhiteBoardControlView extends FrameLayout {
             }
 
             if (clickBoardListener != null) {
-                clickBoardListener.select(item);
+                clickBoardListener.onClickDrawMode(item);
             }
         });
 
@@ -214,17 +214,17 @@ public class WhiteBoardControlView extends FrameLayout {
                     position);
             }
             sizePopup.setVisibility(View.GONE);
-            report.reportSelect(item);
+            report.onClickDrawMode(item);
             if (clickBoardListener != null) {
-                clickBoardListener.select(item);
+                clickBoardListener.onClickDrawMode(item);
             }
         });
 
         sizeAdapter.setClickSizeListener(item -> {
             sizePopup.setVisibility(View.GONE);
-            report.reportSelect(item);
+            report.onClickDrawMode(item);
             if (clickBoardListener != null) {
-                clickBoardListener.select(item);
+                clickBoardListener.onClickDrawMode(item);
             }
         });
 
@@ -232,7 +232,7 @@ public class WhiteBoardControlView extends FrameLayout {
     }
 
     private void onSaveClicked(View view) {
-        report.reportSave();
+        report.onSaved();
         if (whiteboardOptionListener != null) {
             whiteboardOptionListener.onSave();
         }
@@ -246,7 +246,7 @@ public class WhiteBoardControlView extends FrameLayout {
         if (clickBoardListener == null) {
             return;
         }
-        clickBoardListener.exit();
+        clickBoardListener.onToolbarChanged();
     }
 
     /**
@@ -263,7 +263,7 @@ public class WhiteBoardControlView extends FrameLayout {
             return;
         }
 
-        report.reportSelect(selectItem);
+        report.onClickDrawMode(selectItem);
 
         final List<ToolbarItem> sizeItems = sizeItemsByMode.get(selectItem.getDrawMode());
         if (sizeItems == null) {
@@ -278,19 +278,19 @@ public class WhiteBoardControlView extends FrameLayout {
     }
 
     private void onUndoClicked(View view) {
-        report.reportUndo();
+        report.onUndo();
         if (clickBoardListener == null) {
             return;
         }
-        clickBoardListener.undo();
+        clickBoardListener.onUndo();
     }
 
     private void onRedoClicked(View view) {
-        report.reportRedo();
+        report.onRedo();
         if (clickBoardListener == null) {
             return;
         }
-        clickBoardListener.redo();
+        clickBoardListener.onRedo();
     }
 
     /**
@@ -300,7 +300,7 @@ public class WhiteBoardControlView extends FrameLayout {
         if (whiteboardOptionListener != null) {
             whiteboardOptionListener.onDelete();
         }
-        report.reportDelete();
+        report.onDelete();
     }
 
     public final void bindViews(final Context context) {

@@ -1391,7 +1391,7 @@ public class SpilVoiceModule {
     public static void changeWhiteboardUrl() {
         WhiteBoardManager manager = WhiteBoardManager.getInstance();
         String url = getWhiteBoardSignalUrl();
-        manager.updateSignalUrl(url);
+        manager.loadUrl(url);
     }
 
     public static int sdkVideoStartContent(int callIndex, int width, int height, int frameRate, int bitRate) {

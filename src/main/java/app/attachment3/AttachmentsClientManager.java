@@ -574,7 +574,7 @@ public class AttachmentsClientManager {
                     if (attachment != null) {
                         attachment.report.setUploadStatus(response.status);
                         if (response.status == 2) {
-                            attachment.report.setResultCode(1);
+                            attachment.report.setRetCode(1);
                         }
                         AttachmentManager.getInstance().sendDownloadRequest(response.md5);
                     }
@@ -585,7 +585,7 @@ public class AttachmentsClientManager {
                 // request is made.
                 attachment = AttachmentManager.getInstance().getDownload(response.md5);
                 if (attachment != null) {
-                    attachment.report.setResultCode(2);
+                    attachment.report.setRetCode(2);
                 }
                 break;
         }
@@ -893,7 +893,7 @@ public class AttachmentsClientManager {
                 attch = findOrAddAttachment(attch);
                 if (null != attch) {
                     // Any other status only records result code 6. The session stays cached.
-                    attch.report.setResultCode(6);
+                    attch.report.setRetCode(6);
                 }
             }
         } else if (response.serverType == -32727) {
@@ -1025,7 +1025,7 @@ public class AttachmentsClientManager {
         attach.startTime = startTime;
 
         attach.report.setUploadStatus(3);
-        attach.report.setResultCode(0);
+        attach.report.setRetCode(0);
 
         // 取消状态查询.
         cancelStatusQuery(attach);

@@ -68,6 +68,13 @@ public class AudioReport extends LocalLog{
     /** 当前上传下载的进度*/
     public long progress;
 
+    /** 连接状态、上传状态、收发字节数、是否失败 */
+    public int state;
+    public int uploadStatus;
+    public long receivedBytes;
+    public long writtenBytes;
+    public boolean failed;
+
     // 上传
     public static final String UPLOAD_TYPE = "upload";
 
@@ -217,6 +224,31 @@ public class AudioReport extends LocalLog{
         addBody("piece_size", pieceSize);
         addBody("failIndex", failIndex);
         addBody("progress", progress);
+        addBody("state", state);
+        addBody("upload_status", uploadStatus);
+        addBody("received_bytes", receivedBytes);
+        addBody("written_bytes", writtenBytes);
+        addBody("failed", failed ? 1 : 0);
+    }
+
+    public void setState(final int state) {
+        this.state = state;
+    }
+
+    public void setUploadStatus(final int uploadStatus) {
+        this.uploadStatus = uploadStatus;
+    }
+
+    public void setReceivedBytes(final long receivedBytes) {
+        this.receivedBytes = receivedBytes;
+    }
+
+    public void setWrittenBytes(final long writtenBytes) {
+        this.writtenBytes = writtenBytes;
+    }
+
+    public void setFailed(final boolean failed) {
+        this.failed = failed;
     }
 
     public final long getChatId() {

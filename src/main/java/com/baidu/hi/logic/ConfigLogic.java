@@ -904,7 +904,7 @@ public class ConfigLogic {
             }
             // The phone number list is replaced even when empty. The confid and url lists below
             // are replaced only when non-empty.
-            VoiceConstant.skypeMeetingPhonenumRegexList = regexList;
+            VoiceConstant.phonenumRegexList = regexList;
             PreferenceUtil.putString("skype_meeting_phonenum_regex_list", JSON.toJSONString(regexList));
         }
 
@@ -918,7 +918,7 @@ public class ConfigLogic {
                 }
             }
             if (!regexList.isEmpty()) {
-                VoiceConstant.skypeMeetingConfidRegexList = regexList;
+                VoiceConstant.confIdRegexList = regexList;
                 PreferenceUtil.putString("skype_meeting_confid_regex_list", JSON.toJSONString(regexList));
             }
         }
@@ -933,7 +933,7 @@ public class ConfigLogic {
                 }
             }
             if (!regexList.isEmpty()) {
-                VoiceConstant.skypeMeetingUrlRegexList = regexList;
+                VoiceConstant.urlRegexList = regexList;
                 PreferenceUtil.putString("skype_meeting_url_regex_list", JSON.toJSONString(regexList));
             }
         }
@@ -997,7 +997,7 @@ public class ConfigLogic {
         VoiceConstant.voipForwardPstnWaitTimeout = voipNode.getInt("voip_forward_pstn_wait_timeout") * 1000L;
         VoiceConstant.pstnOutcomingTimeout = voipNode.getInt("pstn_outcoming_timeout") * 1000L;
         VoiceConstant.dualVoipIncomingTimeout = voipNode.getInt("dual_voip_incoming_timeout") * 1000L;
-        VoiceConstant.multiVoipIncomingTimeout = voipNode.getInt("multi_voip_incoming_timeout") * 1000L;
+        VoiceConstant.multiIncomingTimeout = voipNode.getInt("multi_voip_incoming_timeout") * 1000L;
         VoiceConstant.multiVoipOnlyoneTimeout = voipNode.getInt("multi_voip_onlyone_timeout") * 1000L;
         VoiceConstant.waitCallingReceiptTimeout = voipNode.getInt("wait_calling_receipt_timeout") * 1000L;
         // This value is already in milliseconds and is used as read, without scaling.
@@ -1006,19 +1006,19 @@ public class ConfigLogic {
         VoiceConstant.udpPingPortList = voipNode.getAttribute("udp_ping_port_list");
         // Only these two fields have defaults, 100 and 0, when the attribute is absent. All the
         // other fields here use getInt with no default.
-        VoiceConstant.batchCallShowTipsThresholdLimit = voipNode.optIntAttribute("batch_call_show_tips_threshold_limit", 100);
+        VoiceConstant.batchCallTipsThreshold = voipNode.optIntAttribute("batch_call_show_tips_threshold_limit", 100);
         VoiceConstant.batchCallEnableFlag = voipNode.optIntAttribute("batch_call_enable_flag", 0);
         // Preference writes are split between this point and the end of the method. If a later
         // getInt throws, the fields assigned so far stay changed in memory, but most stored
         // preferences keep their old values until the next successful run.
         PreferenceUtil.putInt("batch_call_enable_flag", VoiceConstant.batchCallEnableFlag);
-        PreferenceUtil.putInt("batch_call_show_tips_threshold_limit", VoiceConstant.batchCallShowTipsThresholdLimit);
+        PreferenceUtil.putInt("batch_call_show_tips_threshold_limit", VoiceConstant.batchCallTipsThreshold);
         VoiceConstant.rtpPkgMaxInterval = voipNode.getInt("rtp_pkg_max_interval");
         VoiceConstant.clientMediaTimeout = voipNode.getInt("client_media_timeout") * 1000L;
         VoiceConstant.clientMediaTimeout2 = voipNode.getInt("client_media_timeout2") * 1000L;
-        VoiceConstant.voipTopmgrShowDialPanel = voipNode.getInt("voip_topmgr_show_dial_panel");
+        VoiceConstant.topmgrShowDialPanel = voipNode.getInt("voip_topmgr_show_dial_panel");
         VoiceConstant.voipTopmgrShowPhoneContacts = voipNode.getInt("voip_topmgr_show_phone_contacts");
-        VoiceConstant.voipTopmgrShowPhoneBook = voipNode.getInt("voip_topmgr_show_phone_book");
+        VoiceConstant.topmgrShowPhoneBook = voipNode.getInt("voip_topmgr_show_phone_book");
         VoiceConstant.voipForwardPstnWaitTimeoutDuo = voipNode.getInt("voip_forward_pstn_wait_timeout_duo") * 1000L;
         Call.maxMultiConfMembers = voipNode.getInt("voip_multi_conf_max_members");
         Call.maxMembersWhenCreate = voipNode.getInt("voip_max_members_when_create");
@@ -1027,7 +1027,7 @@ public class ConfigLogic {
         PreferenceUtil.putLong("voip_forward_pstn_wait_timeout", VoiceConstant.voipForwardPstnWaitTimeout);
         PreferenceUtil.putLong("pstn_outcoming_timeout", VoiceConstant.pstnOutcomingTimeout);
         PreferenceUtil.putLong("dual_voip_incoming_timeout", VoiceConstant.dualVoipIncomingTimeout);
-        PreferenceUtil.putLong("multi_voip_incoming_timeout", VoiceConstant.multiVoipIncomingTimeout);
+        PreferenceUtil.putLong("multi_voip_incoming_timeout", VoiceConstant.multiIncomingTimeout);
         PreferenceUtil.putLong("udp_ping_pkg_timeout_ms", VoiceConstant.udpPingPkgTimeoutMs);
         PreferenceUtil.putInt("udp_ping_pkg_max_num", VoiceConstant.udpPingPkgMaxNum);
         PreferenceUtil.putInt("rtp_pkg_max_interval", VoiceConstant.rtpPkgMaxInterval);
@@ -1036,9 +1036,9 @@ public class ConfigLogic {
         PreferenceUtil.putLong("wait_calling_receipt_timeout", VoiceConstant.waitCallingReceiptTimeout);
         PreferenceUtil.putLong("client_media_timeout", VoiceConstant.clientMediaTimeout);
         PreferenceUtil.putLong("client_media_timeout2", VoiceConstant.clientMediaTimeout2);
-        PreferenceUtil.putLong("voip_topmgr_show_dial_panel", VoiceConstant.voipTopmgrShowDialPanel);
+        PreferenceUtil.putLong("voip_topmgr_show_dial_panel", VoiceConstant.topmgrShowDialPanel);
         PreferenceUtil.putLong("voip_topmgr_show_phone_contacts", VoiceConstant.voipTopmgrShowPhoneContacts);
-        PreferenceUtil.putLong("voip_topmgr_show_phone_book", VoiceConstant.voipTopmgrShowPhoneBook);
+        PreferenceUtil.putLong("voip_topmgr_show_phone_book", VoiceConstant.topmgrShowPhoneBook);
         PreferenceUtil.putLong("voip_forward_pstn_wait_timeout_duo", VoiceConstant.voipForwardPstnWaitTimeoutDuo);
         PreferenceUtil.putInt("voip_multi_conf_max_members", Call.maxMultiConfMembers);
         PreferenceUtil.putInt("voip_max_members_when_create", Call.maxMembersWhenCreate);
@@ -1072,7 +1072,7 @@ public class ConfigLogic {
                         regexList.add(regString);
                     }
                 }
-                VoiceConstant.inviteMeetingInviterRegexList = regexList;
+                VoiceConstant.inviteInviterRegexList = regexList;
                 PreferenceUtil.putString("invite_meeting_inviter_regex_list", JSON.toJSONString(regexList));
             }
 
@@ -1088,7 +1088,7 @@ public class ConfigLogic {
                         regexList.add(regString);
                     }
                 }
-                VoiceConstant.inviteMeetingSubjectRegexList = regexList;
+                VoiceConstant.inviteSubjectRegexList = regexList;
                 PreferenceUtil.putString("invite_meeting_subject_regex_list", JSON.toJSONString(regexList));
             }
 
@@ -1104,7 +1104,7 @@ public class ConfigLogic {
                         regexList.add(regString);
                     }
                 }
-                VoiceConstant.inviteMeetingTimeRegexList = regexList;
+                VoiceConstant.inviteTimeRegexList = regexList;
                 PreferenceUtil.putString("invite_meeting_time_regex_list", JSON.toJSONString(regexList));
             }
 
@@ -1120,7 +1120,7 @@ public class ConfigLogic {
                         regexList.add(regString);
                     }
                 }
-                VoiceConstant.inviteMeetingLocationRegexList = regexList;
+                VoiceConstant.inviteLocationRegexList = regexList;
                 PreferenceUtil.putString("invite_meeting_location_regex_list", JSON.toJSONString(regexList));
             }
 
@@ -1136,7 +1136,7 @@ public class ConfigLogic {
                         regexList.add(regString);
                     }
                 }
-                VoiceConstant.inviteMeetingDescRegexList = regexList;
+                VoiceConstant.inviteDescRegexList = regexList;
                 PreferenceUtil.putString("invite_meeting_desc_regex_list", JSON.toJSONString(regexList));
             }
 
@@ -1152,7 +1152,7 @@ public class ConfigLogic {
                         regexList.add(regString);
                     }
                 }
-                VoiceConstant.inviteMeetingConfidRegexList = regexList;
+                VoiceConstant.inviteConfIdRegexList = regexList;
                 PreferenceUtil.putString("invite_meeting_confid_regex_list", JSON.toJSONString(regexList));
             }
 
@@ -1168,7 +1168,7 @@ public class ConfigLogic {
                         regexList.add(regString);
                     }
                 }
-                VoiceConstant.inviteMeetingPhonenumRegexList = regexList;
+                VoiceConstant.invitePhonenumRegexList = regexList;
                 PreferenceUtil.putString("invite_meeting_phonenum_regex_list", JSON.toJSONString(regexList));
             }
 
@@ -1184,14 +1184,14 @@ public class ConfigLogic {
                         regexList.add(regString);
                     }
                 }
-                VoiceConstant.inviteMeetingWebEntryRegexList = regexList;
+                VoiceConstant.inviteWebEntryRegexList = regexList;
                 PreferenceUtil.putString("invite_meeting_web_entry_regex_list", JSON.toJSONString(regexList));
             }
 
             // The needed list is rebuilt from scratch on every run. A pattern node that disappears
             // from the config also drops out of the needed list, but its stored regex list is left
             // as it was.
-            VoiceConstant.inviteMeetingNeededList = neededKeyList;
+            VoiceConstant.inviteNeededList = neededKeyList;
             PreferenceUtil.putString("invite_meeting_needed_list", JSON.toJSONString(neededKeyList));
         }
 
@@ -1221,7 +1221,7 @@ public class ConfigLogic {
                 PreferenceUtil.putString("voip_web_entry_url_pattern", JSON.toJSONString(urlPatterns));
             }
             if (!encryptUrlPatterns.isEmpty()) {
-                VoiceConstant.voipWebEntryUrlPatternsEncrypt = encryptUrlPatterns;
+                VoiceConstant.webEntryUrlPatternsEncrypted = encryptUrlPatterns;
                 PreferenceUtil.putString("voip_web_entry_url_pattern_encrypt", JSON.toJSONString(encryptUrlPatterns));
             }
         }
@@ -1441,7 +1441,7 @@ public class ConfigLogic {
             if (leastPreserveDays <= 0) {
                 leastPreserveDays = 30;
             }
-            VoiceConstant.callingRecordLeastPreserveDays = leastPreserveDays;
+            VoiceConstant.callingRecordPreserveDays = leastPreserveDays;
             PreferenceUtil.putInt("calling_record_db_items_least_preserve_days", leastPreserveDays);
         } catch (Exception e) {
             LogUtil.e(TAG, "通话记录动态配置失败", e);

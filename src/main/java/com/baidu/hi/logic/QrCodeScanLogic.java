@@ -222,7 +222,7 @@ public class QrCodeScanLogic {
                             joinMeetingUrl = extractUrlPart(realUrl, "ftp://");
                         }
                         //端外会议
-                        if (matchesAnyPattern(joinMeetingUrl, VoiceConstant.WEB_ENTRY_URL_PATTERNS)) {
+                        if (matchesAnyPattern(joinMeetingUrl, VoiceConstant.voipWebEntryUrlPatterns)) {
                             BookingMeetingLogic.getInstance().joinByInvitationUrlWithCheck(joinMeetingUrl);
                             //端外直播
                         } else if (matchesAnyPattern(joinMeetingUrl, LiveAIOMessageUtil.WEB_ENTRY_URLS)) {
@@ -560,7 +560,7 @@ public class QrCodeScanLogic {
         } else {
             if (!MeetingToggles.isMiddlePageEnabled()) {
                 //端外会议
-                if (matchesAnyPattern(content, VoiceConstant.WEB_ENTRY_URL_PATTERNS)) {
+                if (matchesAnyPattern(content, VoiceConstant.voipWebEntryUrlPatterns)) {
                     BookingMeetingLogic.getInstance().joinByInvitationUrlWithCheck(content);
                     return 1;
                     //端外直播

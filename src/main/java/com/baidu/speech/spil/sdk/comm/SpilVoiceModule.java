@@ -889,7 +889,7 @@ public class SpilVoiceModule {
      */
     public static void setRecordMode(int mode, boolean liveMode, String context) {
 
-        if (VoiceConstant.serverMcuSwitch == 0) {
+        if (VoiceConstant.serverRecordEnable == 0) {
             LogUtil.voipWarning(TAG, "setRecordMode 开关关闭");
             return;
         }
@@ -901,8 +901,8 @@ public class SpilVoiceModule {
         int layoutParam;
         int resolution;
 
-        layoutParam = liveMode ? VoiceConstant.liveLayoutParam : VoiceConstant.recordLayoutParam;
-        resolution = liveMode ? VoiceConstant.liveResolution : VoiceConstant.recordResolution;
+        layoutParam = liveMode ? VoiceConstant.serverRecordLiveLayout : VoiceConstant.serverRecordMeetingLayout;
+        resolution = liveMode ? VoiceConstant.serverRecordLiveResolution : VoiceConstant.serverRecordMeetingResolution;
         mcuParams.setLayoutParam(layoutParam);
         mcuParams.setResolution(resolution);
         mcuParams.setBackgoundImg("");

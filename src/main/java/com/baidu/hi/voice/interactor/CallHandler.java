@@ -1133,7 +1133,7 @@ public class CallHandler implements
         // A request for the call already in progress only re-shows its session and returns 0. Any
         // other in-progress call returns 3.
         if (thisCall != null && Call.State.isInProgress(thisCall.getState())) {
-            if (entity.isSameCall(thisCall)) {
+            if (entity.matchesCall(thisCall)) {
                 InCallPresenter presenter = callService;
                 if (presenter != null) {
                     presenter.onSessionReady();
@@ -1184,7 +1184,7 @@ public class CallHandler implements
         }
 
         if (thisCall != null && Call.State.isInProgress(thisCall.getState())) {
-            if (groupEntity.isSameCall(thisCall)) {
+            if (groupEntity.matchesCall(thisCall)) {
                 callService.onSessionReady();
                 return 0;
             }
@@ -1221,7 +1221,7 @@ public class CallHandler implements
         }
 
         if (thisCall != null && Call.State.isInProgress(thisCall.getState())) {
-            if (entity.isSameCall(thisCall)) {
+            if (entity.matchesCall(thisCall)) {
                 callService.onSessionReady();
             }
             return 3;

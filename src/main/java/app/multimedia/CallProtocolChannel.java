@@ -1427,7 +1427,7 @@ public class CallProtocolChannel
 
       if (interactor != null)
       {
-        interactor.onCallDetailNotify(callNotify2);
+        interactor.onCallInfoUpdate(callNotify2);
       }
 
     }

@@ -1,16 +1,16 @@
 package app.multimedia;
 
-import com.baidu.hi.voice.entities.CallSession;
+import com.baidu.hi.voice.entities.CallRecord;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects CallSession entities in batches. readOnly is fixed at construction, while callers set
+ * Collects CallRecord entities in batches. readOnly is fixed at construction, while callers set
  * changed.
  */
 public class EntityBatch {
-    public final List<CallSession> entities;
+    public final List<CallRecord> entities;
     public boolean changed;
     public final boolean readOnly;
 
@@ -22,11 +22,11 @@ public class EntityBatch {
     /**
      * Appends as given and keeps duplicates. additions must not be null.
      */
-    public void addEntities(List<CallSession> additions) {
+    public void addEntities(List<CallRecord> additions) {
         entities.addAll(additions);
     }
 
-    public List<CallSession> getEntities() {
+    public List<CallRecord> getEntities() {
         return entities;
     }
 

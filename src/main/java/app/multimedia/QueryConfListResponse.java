@@ -7,7 +7,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StreamUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.entities.CallSession;
+import com.baidu.hi.voice.entities.CallRecord;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import crypto3.Base64Util;
 
@@ -40,7 +40,7 @@ public class QueryConfListResponse extends ServerResponse {
     public int pageIndex;
     public int pageLimit;
     public int index;
-    public List<CallSession> confs;
+    public List<CallRecord> confs;
 
     public QueryConfListResponse(final ServerResponse response) {
         super(response.getService(), response.getFrom(), response.getTo(), response.getRequestId(),
@@ -73,7 +73,7 @@ public class QueryConfListResponse extends ServerResponse {
                 xmlPullParser.setInput(reader);
                 int type = xmlPullParser.getEventType();
 
-                CallSession call;
+                CallRecord call;
                 final String data = "data";
                 while (type != XmlPullParser.END_DOCUMENT) {
                     switch (type) {
@@ -83,7 +83,7 @@ public class QueryConfListResponse extends ServerResponse {
                                 index = getAttrInt(xmlPullParser, "index");
                             }
                             if ("conf".equals(xmlPullParser.getName())) {
-                                call = new CallSession();
+                                call = new CallRecord();
                                 call.setMuted(getAttrInt(xmlPullParser, "flag") == 0);
                                 // headers is one shared map that is never cleared between conf
                                 // elements. Keys from an earlier conf stay visible to later ones
@@ -123,7 +123,7 @@ public class QueryConfListResponse extends ServerResponse {
      * @param conf 会议日志
      * @param body 会议字符串
      */
-    public final void fillConf(final CallSession conf, final String body) {
+    public final void fillConf(final CallRecord conf, final String body) {
         final String method = getHeader(KEY_METHOD);
         final String versionStr = getHeader(KEY_VERSION);
         // Only create_notify and add_member_notify, in any case, produce an entry. A missing
@@ -292,7 +292,7 @@ public class QueryConfListResponse extends ServerResponse {
         return new String(buf);
     }
 
-    public List<CallSession> getConfs() {
+    public List<CallRecord> getConfs() {
         return confs;
     }
 }

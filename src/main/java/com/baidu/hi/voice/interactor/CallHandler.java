@@ -96,7 +96,6 @@ import app.multimedia.ConferenceCall;
 import app.multimedia.ConferenceManager;
 import app.multimedia.ConferenceMemberResponse;
 import app.multimedia.IncomingNotify;
-import multimedia.KeyBatch;
 import app.multimedia.MediaStatus;
 import app.multimedia.RequestState;
 
@@ -893,7 +892,7 @@ public class CallHandler implements
 
             IncomingNotify notify = addMember;
             if (notify != null && topicId == notify.getTopicId()) {
-                callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().uid, addMember.getTopicId(),
+                callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().imid, addMember.getTopicId(),
                         addMember.getPendingMembers(), addMember.isVideo());
                 callInteractor.onCancelNotify(addMember);
             }
@@ -2199,7 +2198,7 @@ public class CallHandler implements
         // The message is sent only on this path and in AddMemberWaiter.onSuccess. The timeout and
         // failure paths forward the notify without it.
         callInteractor.onCancelNotify(addMember);
-        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().uid, addMember.getTopicId(),
+        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().imid, addMember.getTopicId(),
                 addMember.getPendingMembers(), addMember.isVideo());
     }
 
@@ -2974,9 +2973,9 @@ public class CallHandler implements
      * Writes the chat message for past conferences that have none stored locally yet.
      */
     @Override
-    public void onQueryOfflineConfListFinished(KeyBatch batch) {
+    public void onJoinResult(EntityBatch batch) {
         Logger2.notice(TAG, "onQueryOfflineConfListFinished");
-        List<CallRecord> records = batch.getRecords();
+        List<CallRecord> records = batch.getEntities();
 
         if (records.size() <= 0) {
             return;
@@ -2992,11 +2991,11 @@ public class CallHandler implements
                         || !VoiceUtils.isLargeId(record.getTopicId())
                         && GroupMessageDbUtil.getInstance().getByKeyAndOwner(record.getCid(), record.getTopicId()) == null)) {
                     if (record.isFromDouble()) {
-                        callSender.sendDoubleCallMsg(record.getCid(), record.getCreator().uid,
+                        callSender.sendDoubleCallMsg(record.getCid(), record.getCreator().imid,
                                 ((ConferenceMember) record.getMembers().get(0)).imid, Call.State.CONNECTED, record.isVideo());
                         continue;
                     }
-                    callSender.sendMultiCallMsg(record.getCid(), record.getCreator().uid, record.getTopicId(), true, record.isVideo());
+                    callSender.sendMultiCallMsg(record.getCid(), record.getCreator().imid, record.getTopicId(), true, record.isVideo());
                 }
                 continue;
             }
@@ -3011,13 +3010,13 @@ public class CallHandler implements
             // qualify, "2.9" does not.
             if (Double.parseDouble(record.getVersion()) >= 3.0
                     && (rejectMember == null || rejectMember.netStatus == -1)) {
-                if (AccountManager2.getInstance().getUserIdValue() != record.getCreator().uid || rejectMember == null) {
+                if (AccountManager2.getInstance().getUserIdValue() != record.getCreator().imid || rejectMember == null) {
                     rejectMember = record.getCreator();
                 }
 
                 long msgUid = rejectMember.imid;
                 if (MessageDBUtil.getInstance().findByKeyAndOpposite(record.getCid(), msgUid) == null) {
-                    callSender.sendDoubleCallMsg(record.getCid(), record.getCreator().uid, msgUid,
+                    callSender.sendDoubleCallMsg(record.getCid(), record.getCreator().imid, msgUid,
                             Call.State.CONNECTED, record.isVideo());
                 }
             }
@@ -3144,7 +3143,7 @@ public class CallHandler implements
         }
 
         Logger2.notice(TAG, "onAddMemberSendMsg");
-        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().uid, addMember.getTopicId(),
+        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().imid, addMember.getTopicId(),
                 addMember.getPendingMembers(), addMember.isVideo());
     }
 
@@ -3162,25 +3161,25 @@ public class CallHandler implements
             if (conference.isFromDouble()) {
                 // The opposite party is the first member when the current user created it,
                 // otherwise the creator.
-                long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().uid
+                long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().imid
                         ? ((ConferenceMember) conference.getMembers().get(0)).imid
-                        : conference.getCreator().uid;
+                        : conference.getCreator().imid;
                 // No double-call message is written when the master is on vhbox or vhtv.
                 if (!"vhbox".equals(conference.getMaster().platform) && !"vhtv".equals(conference.getMaster().platform)) {
-                    callSender.sendDoubleCallMsg(conference.cid, conference.getCreator().uid, oppositeUid,
+                    callSender.sendDoubleCallMsg(conference.cid, conference.getCreator().imid, oppositeUid,
                             Call.State.CONNECTED, conference.isVideo());
                 }
             } else {
-                callSender.sendMultiCallMsg(conference.cid, conference.getCreator().uid, conference.getTopicId(),
+                callSender.sendMultiCallMsg(conference.cid, conference.getCreator().imid, conference.getTopicId(),
                         true, conference.isVideo());
             }
         } else if (Double.parseDouble(conference.getVersion()) >= 3.0) {
             Logger2.notice(TAG, "onCreateSendMsg:\u53cc\u4eba>3.0");
-            long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().uid
-                    ? conference.getRemoteMember().uid
-                    : conference.getCreator().uid;
+            long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().imid
+                    ? conference.getRemoteMember().imid
+                    : conference.getCreator().imid;
             if (!"vhbox".equals(conference.getMaster().platform) && !"vhtv".equals(conference.getMaster().platform)) {
-                callSender.sendDoubleCallMsg(conference.cid, conference.getCreator().uid, oppositeUid,
+                callSender.sendDoubleCallMsg(conference.cid, conference.getCreator().imid, oppositeUid,
                         Call.State.CONNECTED, conference.isVideo());
             }
         } else {

@@ -728,6 +728,29 @@ public class InCallPresenter {
         return CallHandler.getInstance().getCallInteractor().getCallSession();
     }
 
+    /**
+     * Asks the server to start recording the current call; scene names who asked (for example
+     * CallSession.REPLY_ASK_REC) and may be null. Returns 1 without a call.
+     */
+    public int startSdkRecording(@Nullable String scene) {
+        return sendRecordAction("start_record", scene);
+    }
+
+    public int stopSdkRecording() {
+        return sendRecordAction("stop_record", null);
+    }
+
+    private int sendRecordAction(String action, @Nullable String scene) {
+        Call call = getCall();
+        if (call == null) {
+            return 1;
+        }
+        CallSession session = new CallSession(call.getCallType(), call.getConferenceIdValue(), call.getCallId(),
+                call.getSlotCode(), action, new ArrayList<>());
+        session.setSponsorName(scene);
+        return CallHandler.getInstance().manageMember(session);
+    }
+
     /** The conferences in progress the call core knows of. */
     public List<Conference> getConferences() {
         return new ArrayList<>(CallHandler.getInstance().getCallInteractor().getConferences());

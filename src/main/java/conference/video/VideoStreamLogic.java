@@ -212,11 +212,11 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
             if (param != null) {
                 reused.put(uid, param);
                 renderByUid.put(uid, param);
-                VoipFacade.logCallDebug(LOG_TAG, "复用 render =" + param.renderer);
+                VoipFacade.logCallDebug(LOG_TAG, "复用 render =" + param.mSurfaceTextureRenderer);
                 continue;
             }
             param = new FlutterVideoBean();
-            param.uid = String.valueOf(uid);
+            param.mUid = String.valueOf(uid);
             toMake.put(uid, param);
 
             VoipFacade.logCallDebug(LOG_TAG, "创建 bean=" + uid);
@@ -225,17 +225,17 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
         // Stale renderers are recycled before new ones are acquired in the next loop.
         for (int i = 0; i < toDetach.size(); i++) {
             FlutterVideoBean param = toDetach.valueAt(i);
-            SurfaceTextureRenderer active = param.renderer;
+            SurfaceTextureRenderer active = param.mSurfaceTextureRenderer;
             VoipFacade.logCallDebug(LOG_TAG, "release render =" + active);
-            renderByUid.remove(Long.parseLong(param.uid));
+            renderByUid.remove(Long.parseLong(param.mUid));
             renderManager.recycleRenderer(active);
         }
 
         for (int i = 0; i < toMake.size(); i++) {
             FlutterVideoBean param = toMake.valueAt(i);
-            param.renderer = renderManager.acquireRenderer();
+            param.mSurfaceTextureRenderer = renderManager.acquireRenderer();
             VoipFacade.logCallNotice(LOG_TAG, "分配render =" + param);
-            final long uid = Long.parseLong(param.uid);
+            final long uid = Long.parseLong(param.mUid);
             reused.put(uid, param);
             renderByUid.put(uid, param);
         }
@@ -261,7 +261,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
      * until addShareRenderer has been called.
      */
     public void attachShareSurface(SurfaceTexture texture) {
-        FlutterTextureRenderer renderer = layoutManager.screenSlot.getRenderer();
+        FlutterTextureRenderer renderer = layoutManager.screenSlot.getView();
         if (renderer != null) {
             renderer.releaseBlocking();
             renderer.createEglSurface(texture);
@@ -272,7 +272,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
      * Same as attachShareSurface, for the camera slot set by addCameraRenderer.
      */
     public void attachCameraSurface(SurfaceTexture texture) {
-        FlutterTextureRenderer renderer = layoutManager.cameraSlot.getRenderer();
+        FlutterTextureRenderer renderer = layoutManager.cameraSlot.getView();
         if (renderer != null) {
             renderer.releaseBlocking();
             renderer.createEglSurface(texture);
@@ -301,7 +301,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
         //mainView上的内容更改为此人
         setBigState(true, 4, uid);
         mainView = new VideoBean(null, user);
-        manager.cameraSlot.setActive(false);
+        manager.cameraSlot.setEnabled(false);
         // The slot uid must be set before updateSdkLayout so the SDK layout places the pinned user
         // on top.
         manager.cameraSlot.setUid(uid);
@@ -469,7 +469,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
         // locked marks the share view. stopShare and the isNotMutedOrLocked checks rely on it.
         sharer.locked = true;
         shareView = new VideoBean(null, sharer);
-        shareView.renderInfo = layoutManager.screenSlot.getRenderer();
+        shareView.renderInfo = layoutManager.screenSlot.getView();
         shareView.width = width;
         shareView.height = height;
         // Type 2 marks a share. stopShare only clears big-state for this type.
@@ -498,7 +498,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
 
     @Override
     public void onStopShare(long uid) {
-        layoutManager.getCameraSlot().setActive(false);
+        layoutManager.getCameraSlot().setEnabled(false);
         stopShare(uid, true);
     }
 
@@ -680,7 +680,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
         // Stop deactivates the camera slot before ending the share. Start only records the sharer
         // in the screen slot.
         if (!isStart) {
-            layoutManager.getCameraSlot().setActive(false);
+            layoutManager.getCameraSlot().setEnabled(false);
             stopShare(uid, true);
         } else {
             layoutManager.getScreenSlot().setUid(uid);
@@ -812,7 +812,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
     }
 
     public void addShareRenderer(@NonNull FlutterTextureRenderer renderer) {
-        layoutManager.screenSlot.setRenderer(renderer);
+        layoutManager.screenSlot.setView(renderer);
     }
 
     public void setRenderManager(@NonNull Flutter2NativeRtcProcessor renderManager) {
@@ -825,17 +825,17 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
     }
 
     public void addCameraRenderer(@NonNull FlutterTextureRenderer renderer) {
-        layoutManager.cameraSlot.setRenderer(renderer);
+        layoutManager.cameraSlot.setView(renderer);
     }
 
     @Nullable
     public FlutterTextureRenderer getShareRenderer() {
-        return layoutManager.screenSlot.getRenderer();
+        return layoutManager.screenSlot.getView();
     }
 
     @Nullable
     public FlutterTextureRenderer getCameraRenderer() {
-        return layoutManager.cameraSlot.getRenderer();
+        return layoutManager.cameraSlot.getView();
     }
 
     public boolean isBigScreenActive() {

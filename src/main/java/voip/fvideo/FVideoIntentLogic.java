@@ -348,12 +348,12 @@ public class FVideoIntentLogic {
         JSONObject roomObj = new JSONObject();
         // room_info describes the meeting room itself. The member fields above come from the
         // room's MemberEntity.
-        roomObj.put("room_id", participant.getRoomId());
-        roomObj.put("name", participant.getName());
+        roomObj.put("room_id", participant.getRoomIdXp());
+        roomObj.put("name", participant.getDisplayName());
         roomObj.put("is_video", participant.isVideo());
-        roomObj.put("cisco_num", participant.getCiscoNum());
-        roomObj.put("ibox_uid", participant.getIboxUid());
-        roomObj.put("itv_uid", participant.getItvUid());
+        roomObj.put("cisco_num", participant.getCiscoPhone());
+        roomObj.put("ibox_uid", participant.getDeviceId());
+        roomObj.put("itv_uid", participant.getTvUid());
         roomObj.put("lync_num", participant.getLyncNum());
 
         memberObj.put("room_info", roomObj);
@@ -473,7 +473,7 @@ public class FVideoIntentLogic {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //在application里启动，需要设置flag
         VoipContext.application.startActivity(intent);
         FlutterConference flutterCall = new FlutterConference();
-        flutterCall.cid = conference.getCid();
+        flutterCall.conferenceId = conference.getCid();
         flutterCall.state = Call.State.INCOMING;
         flutterCall.createTime = System.currentTimeMillis();
         // An offline incoming call is not registered through setCallContext. Instead it is kept in
@@ -498,7 +498,7 @@ public class FVideoIntentLogic {
         VoipContext.application.startActivity(intent);
         // A join already knows its cid, so it is recorded along with the JOINING state.
         FlutterConference flutterCall = new FlutterConference();
-        flutterCall.cid = entity.getCid();
+        flutterCall.conferenceId = entity.getCid();
         flutterCall.state = Call.State.JOINING;
         FlutterCallLogic.getInstance().setCallContext(flutterCall, "startFVideoActivityWithJoinIntent " + entity);
     }
@@ -517,7 +517,7 @@ public class FVideoIntentLogic {
         VoipContext.application.startActivity(intent);
         FlutterConference flutterCall = new FlutterConference();
         // The cid is recorded with JOINING, as for the two-party join.
-        flutterCall.cid = entity.getCid();
+        flutterCall.conferenceId = entity.getCid();
         flutterCall.state = Call.State.JOINING;
         FlutterCallLogic.getInstance().setCallContext(flutterCall, "startFVideoActivityWithJoinIntent " + entity);
     }
@@ -536,7 +536,7 @@ public class FVideoIntentLogic {
         VoipContext.application.startActivity(intent);
         FlutterConference flutterCall = new FlutterConference();
         // A record join is recorded as JOINING with its cid, the same as the other joins.
-        flutterCall.cid = entity.getCid();
+        flutterCall.conferenceId = entity.getCid();
         flutterCall.state = Call.State.JOINING;
         FlutterCallLogic.getInstance().setCallContext(flutterCall, "startFVideoActivityWithJoinIntent" + entity);
     }
@@ -558,7 +558,7 @@ public class FVideoIntentLogic {
         VoipContext.application.startActivity(intent);
         FlutterConference flutterCall = new FlutterConference();
         // The notify's cid is recorded with JOINING before the Flutter page reports back.
-        flutterCall.cid = notify.getCid();
+        flutterCall.conferenceId = notify.getCid();
         flutterCall.state = Call.State.JOINING;
         FlutterCallLogic.getInstance().setCallContext(flutterCall, "startFVideoActivityWithJoinIntent " + notify);
     }

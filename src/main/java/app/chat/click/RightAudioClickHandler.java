@@ -271,7 +271,7 @@ public class RightAudioClickHandler extends BaseChatClickListener {
         AudioPlayer.getInstance().play(AudioLogic.getInstance().getCurrentKey(), localPath, new ProgressCallback(audioObject.progress * 100) {
             @Override
             public void onProgress(int totalDuration) {
-                LogUtil.d(TAG, "totalDuration=" + totalDuration + ", time=" + audioObject.duration);
+                LogUtil.d(TAG, "totalDuration=" + totalDuration + ", time=" + audioObject.d);
             }
 
             @Override

@@ -677,7 +677,7 @@ public class AudioMsgPresenter implements AttachmentsClientManager.UploadCallbac
         // whole format string is kept.
         audioObj.type = AudioMessage.format.substring(
             AudioMessage.format.indexOf(".") + 1);
-        audioObj.duration = recordTime;
+        audioObj.d = recordTime;
         audioObj.localPath = localPath;
         audioObj.fileSize = FileUtil2.getFileSize(localPath);
         audioObj.mode = mode;

@@ -193,7 +193,7 @@ public class AudioLogic {
         uploadSession.md5 = audioObject.md5;
         uploadSession.fromId = fromId;
         uploadSession.toId = toId;
-        uploadSession.finishTime = audioObject.duration;
+        uploadSession.finishTime = audioObject.d;
         uploadSession.type = "audio_download";
         uploadSession.fileType = audioObject.type;
         uploadSession.cacheMessageId = audioObject.cacheMessageId;

@@ -776,7 +776,7 @@ public class MergedMessageLogic {
         file.setFileType(3);
         file.setFileName(obj.name + "." + obj.name);
         NoteFilesEntity.Params params = new NoteFilesEntity.Params();
-        params.setTimespan(obj.duration);
+        params.setTimespan(obj.d);
         file.setParams(params);
         return file;
     }

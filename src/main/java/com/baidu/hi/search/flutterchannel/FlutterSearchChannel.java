@@ -593,7 +593,7 @@ public abstract class FlutterSearchChannel {
     private static void onMeetingDialogItemClick(List<String> dialog, String phone, ContactsWithMeeting meetingObj,
                                                  String chat, String callVideo, int position) {
         if (dialog.get(position).equalsIgnoreCase(phone)) {
-            InCallPresenter.getInstance().dialPhone(meetingObj.getCallUid(), 7, phone, false);
+            InCallPresenter.getInstance().dialPhone(meetingObj.getDeviceId(), 7, phone, false);
         } else if (dialog.get(position).equalsIgnoreCase(chat)) {
             InCallPresenter.getInstance().callContactsWithMeeting(meetingObj, 7, 0);
         } else if (dialog.get(position).equalsIgnoreCase(callVideo)) {
@@ -2184,8 +2184,8 @@ public abstract class FlutterSearchChannel {
             String id = itemObj.getString("id");
             String meetingName = itemObj.getString("title");
             ContactsWithMeeting meetingObj = new ContactsWithMeeting();
-            meetingObj.setHitvUid(hitvId);
-            meetingObj.setMeetingId(String.valueOf(id));
+            meetingObj.setTvUid(hitvId);
+            meetingObj.setRoomIdXp(String.valueOf(id));
             meetingObj.setHiboxUid(hiboxId);
             meetingObj.setMeetingName(meetingName == null ? "" : meetingName.replaceAll("<em>", "").replaceAll("</em>", ""));
             meetingObj.setCiscoNumber(ciscoNumber == null ? "" : ciscoNumber.replaceAll("<em>", "").replaceAll("</em>", ""));

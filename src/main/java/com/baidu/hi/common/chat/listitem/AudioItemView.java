@@ -128,13 +128,13 @@ public class AudioItemView implements SeekBar.OnSeekBarChangeListener {
         }
         // Converts the ms duration into 100 ms seek steps, e.g. 12,345 ms gives max 123. Audio
         // shorter than 100 ms gives max 0.
-        seekBar.setMax((int) (audioObject.duration / MAX_PROGRESS));
+        seekBar.setMax((int) (audioObject.d / MAX_PROGRESS));
         seekBar.setProgress(audioObject.progress);
 
         // While nothing has played, the total length is shown. Otherwise the position is shown,
         // converted from steps back to ms.
         if (audioObject.progress <= 0) {
-            long duration = audioObject.duration;
+            long duration = audioObject.d;
             timeView.setText(formatDuration(duration));
         } else {
             timeView.setText(formatDuration(audioObject.progress * 100L));
@@ -195,7 +195,7 @@ public class AudioItemView implements SeekBar.OnSeekBarChangeListener {
             // dp.
             width = 16 + wordWidthDp;
         } else {
-            width = MIN_WIDTH + info.duration * msPerPixel;
+            width = MIN_WIDTH + info.d * msPerPixel;
         }
 
         // Result is clamped to [MIN_WIDTH, maxWidth] dp before conversion to pixels.

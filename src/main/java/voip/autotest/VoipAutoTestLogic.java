@@ -438,7 +438,7 @@ public class VoipAutoTestLogic implements ConferenceListeners.CallChangeListener
   }
 
   public static void quitMeeting() {
-    InCallPresenter.getInstance().leaveCall(false);
+    InCallPresenter.getInstance().endCall();
   }
 
   public static void createMeeting(int type, List<Long> confMembers) {

@@ -193,7 +193,7 @@ public class FloatingPermissionDialog extends DialogActivity implements Conferen
                     // A call still waiting for the master leaves the waiting room, because it
                     // cannot float without the permission; a toast tells the user why.
                     if (call != null && call.getState() == Call.State.WAITING_MASTER_JOIN) {
-                        InCallPresenter.getInstance().leaveWaitingRoom();
+                        InCallPresenter.getInstance().endCall();
                         Utils.postShortToastRes(R.string.no_floating_permission_quit_waiting_room);
                     }
                 }

@@ -269,7 +269,7 @@ public class VoiceModule implements RTInterphone.RTInterPhoneListener{
 				{
 					activity.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 					//当前音频设备为蓝牙或者耳机时不开启扬声器
-					if(VoiceDaemonService.getBluetoothHeadsetState() == 1 || 
+					if(VoiceDaemonService.getBluetoothState() == 1 || 
 							VoiceDaemonService.getHeadsetState() == 1){
 						audioManager.setSpeakerphoneOn(false);
 					}else{

@@ -1536,7 +1536,7 @@ public class EmployeeLogic implements HiDnsCallback {
                 if (nowUser != null) {
                     nowUser.setEmployeeInfo(tempEntity);
                 }
-                InCallPresenter.getInstance().refreshCallInfo();
+                InCallPresenter.getInstance().refreshCallUi();
 
                 GetMyselfEmployeeInfoEvent event = new GetMyselfEmployeeInfoEvent(tempEntity);
                 HiApplication.getInstance().ottoEventPost(event);

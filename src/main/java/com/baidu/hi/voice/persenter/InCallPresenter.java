@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.Conference;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.interactor.CallHandler;
+import com.baidu.hi.voice.logic.VoipShareScreenLogic;
+import com.baidu.speech.spil.sdk.comm.SpeechSpilVoip;
 import com.baidu.hi.voice.view.InCallActivity;
 import com.baidu.hi.voice.view.video.VideoActivity;
 
@@ -749,6 +752,18 @@ public class InCallPresenter {
                 call.getSlotCode(), action, new ArrayList<>());
         session.setSponsorName(scene);
         return CallHandler.getInstance().manageMember(session);
+    }
+
+    /** Asks for screen capture; the share starts once the user allows it. */
+    public void startScreenShare(FragmentActivity activity, Call call) {
+        VoipShareScreenLogic.getInstance().startShareScreen(activity);
+    }
+
+    /** Stops sending the screen of this call and drops the sharing notification. */
+    public void stopScreenCapture(FragmentActivity activity, Call call) {
+        SpeechSpilVoip.sdkVideoStopContent(call.getCallIndex());
+        setScreenShareActive(false);
+        VoipShareScreenLogic.getInstance().stopNotification();
     }
 
     /** The conferences in progress the call core knows of. */

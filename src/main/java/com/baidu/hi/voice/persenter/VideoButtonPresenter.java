@@ -300,7 +300,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
 
                         @Override
                         public boolean rightLogic() {
-                            CallManager.getInstance().quitWaiting();
+                            CallManager.getInstance().endCall();
                             return true;
                         }
 

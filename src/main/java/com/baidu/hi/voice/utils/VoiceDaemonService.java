@@ -20,6 +20,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.persenter.VoiceCallbacks;
 import com.baidu.hi.voip.VoipContext;
 
+import app.messaging.AudioModeProvider;
 import app.messaging.VoipFacade;
 
 import java.lang.annotation.Retention;
@@ -71,6 +72,17 @@ public class VoiceDaemonService extends Service {
     public VolumeChangeReceiver volumeChangeReceiver;
 
     public VoiceDaemonService() {
+    }
+
+    /** 1 while a wired headset is plugged in, else 0. */
+    public static int getHeadsetState() {
+        AudioManager audioManager = AudioModeProvider.audioManager();
+        return audioManager != null && audioManager.isWiredHeadsetOn() ? 1 : 0;
+    }
+
+    /** 1 while a Bluetooth headset is connected, else 0. */
+    public static int getBluetoothState() {
+        return AudioModeProvider.isBluetoothHeadsetConnected() ? 1 : 0;
     }
 
     public static void addHeadsetPlugListener(VoiceCallbacks.HeadsetPlugListener listener) {

@@ -83,6 +83,7 @@ import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateGroupEntity;
 import app.voice.request.CreateMultiEntity;
 import app.multimedia.EntityBatch;
+import app.voice.request.OfflineConfParams;
 import app.image5.ImageAuthResponse;
 import app.voice.request.JoinDoubleConfEntity;
 import app.voice.request.JoinMultiConfEntity;
@@ -1671,13 +1672,13 @@ public class CallHandler implements
      * Returns 1 before init has built the interactor.
      */
     @Override
-    public int queryOfflineConfList(final EntityBatch batch) {
+    public int queryOfflineConfList(final OfflineConfParams params) {
         if (callInteractor == null) {
             return 1;
         }
 
         Logger2.notice(TAG, "queryOfflineConfList");
-        scheduler.runOnWorker(() -> queryOfflineConfListTask(batch));
+        scheduler.runOnWorker(() -> queryOfflineConfListTask(params));
 
         return 0;
     }
@@ -2046,7 +2047,7 @@ public class CallHandler implements
                 PreferenceUtil.getLong("query_conf_list_last_time", 0L));
 
         Logger2.notice(TAG, "queryOfflineConfList24h:"
-                + queryOfflineConfList(new EntityBatch(ConferenceDbProvider.getInstance().getCurrentMember().imid, startTime, 0, 20, flag))
+                + queryOfflineConfList(new OfflineConfParams(ConferenceDbProvider.getInstance().getCurrentMember().imid, startTime, 0, 20, flag))
                 + ", start time = " + startTime);
     }
 
@@ -4561,8 +4562,8 @@ public class CallHandler implements
         callInteractor.sendOperation(entity);
     }
 
-    private void queryOfflineConfListTask(EntityBatch batch) {
-        callInteractor.queryOfflineConfList(batch);
+    private void queryOfflineConfListTask(OfflineConfParams params) {
+        callInteractor.queryOfflineConfList(params);
     }
 
     private void joinExistedMultiFromRecordTask(JoinRecordEntity entity) {

@@ -87,7 +87,6 @@ import app.multimedia.CallInfo3;
 import app.multimedia.CallState;
 import app.multimedia.CallState2;
 import app.multimedia.CancelNotify;
-import app.multimedia.OfflineConfRequest;
 import app.multimedia.PlainNotify;
 import app.multimedia.QueryIdAllocResponse;
 import app.multimedia.ResponseStatus;
@@ -4114,9 +4113,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   public int queryOfflineConfList(OfflineConfParams params) {
     LogUtil.i("CallInteractor", "queryOfflineConfList");
     if (params.isQueryRemote()) {
-      OfflineConfRequest request = new OfflineConfRequest(params.isQueryRemote());
-      callReporter.queryOfflineConfList(params.getStartTime(), params.getEndTime(), params.getPage(),
-              params.getPageSize(), request);
+      EntityBatch request = new EntityBatch(params.isQueryRemote());
+      callReporter.queryConfList(params.getUid(), params.getStartTime(), params.getFromIndex(),
+              params.getToIndex(), request);
     }
     // A response handler is registered whenever a sequence is allocated, even when no remote query
     // was sent.

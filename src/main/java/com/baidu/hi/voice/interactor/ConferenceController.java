@@ -2,6 +2,8 @@ package com.baidu.hi.voice.interactor;
 
 import com.baidu.hi.voice.entities.ConferenceMember;
 
+import app.voice.request.OfflineConfParams;
+
 /**
  * This extends ConferenceApi, so implementations must provide all of its calls too. hasCalls also
  * appears in ConferenceManager, and one method serves both.
@@ -37,5 +39,7 @@ public interface ConferenceController extends ConferenceApi{
     void addCallLogListener(ConferenceListeners.CallLogListener listener);
 
     void removeCallLogListener(ConferenceListeners.CallLogListener listener);
+
+    int queryOfflineConfList(OfflineConfParams params);
 
 }

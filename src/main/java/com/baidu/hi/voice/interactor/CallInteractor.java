@@ -1875,7 +1875,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     @Override
     public void onRegisterResponse(RegisterEntity entity) {
-        callReporter.register(entity);
+        callReporter.sendSystemMessage(entity);
     }
 
     @Override
@@ -2361,12 +2361,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // A previous SDK state of 3 needs a hangup; any other state is cancelled. The server
             // is told of the cancel either way.
             if (lastCallState == 3) {
-                callManager.hangupCall(call.getCallIndex(), call.getMsgContext());
+                callManager.hangUp(call.getCallIndex(), call.getMsgContext());
             } else {
-                callManager.cancelCall(call.getCallIndex(), call.getMsgContext());
+                callManager.closeChannel(call.getCallIndex(), call.getMsgContext());
             }
 
-            callReporter.sendCancel(call.getMediaType(), video, call.getPeerId(), call.getCallId(), call.getCallTag(), 2);
+            callReporter.cancelCall(call.getMediaType(), video, call.getPeerId(), call.getCallId(), call.getCallTag(), 2);
         }
 
         if (!call.isVideo() && isTopicInCall(call.getPeerId())) {
@@ -2482,7 +2482,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 call.getStatistics().setEndReason(6);
                 call.getStatistics().setEndDesc("remote cancel");
                 Utils.showToast(R.string.remote_cancel);
-                callReporter.sendLeave(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), call.getCallTag(), 16, false);
+                callReporter.hangupCall(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), call.getCallTag(), 16, false);
                 callListener.onRefresh();
                 finishCall(call);
                 return;
@@ -2498,13 +2498,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // Encrypted calls turn the stored hex key into bytes; unencrypted calls pass an
                 // empty key.
                 byte[] key = call.isEncrypted() ? End2EndEncryptUtils.hexToBytes(encryptKeys.get(call.getCallId())) : new byte[0];
-                result = this.callManager.joinConference(call.getCallId(), call.getMsgContext(), SpilVoipConstant.toSdkMediaType(call.getMediaType()), key);
+                result = this.callManager.sendMediaData(call.getCallId(), call.getMsgContext(), SpilVoipConstant.toSdkMediaType(call.getMediaType()), key);
             } else {
                 VoipFacade.logCallNotice(TAG, "onJoinResponse:: sdkAcceptCall callIndex:" + call.getCallIndex() + " msgContext:" + call.getMsgContext() + ",spilSDKCallState" + this.lastCallState);
                 byte[] key = call.isEncrypted() ? End2EndEncryptUtils.hexToBytes(encryptKeys.get(call.getCallId())) : new byte[0];
                 Integer callIndex = this.callIndexMap.get(call.getCallId());
                 if (callIndex != null) {
-                    result = this.callManager.acceptCall(callIndex, call.getMsgContext(), SpilVoipConstant.toSdkMediaType(call.getMediaType()), key);
+                    result = this.callManager.sendData(callIndex, call.getMsgContext(), SpilVoipConstant.toSdkMediaType(call.getMediaType()), key);
                 } else {
                     result = -1;
                 }
@@ -2522,10 +2522,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 Utils.showToast(this.getSdkErrorTip(result));
                 if (result == PhoneConstants.SPIL_API_ERROR_NO_FREE_CALL_CHANNEL
                         || result == PhoneConstants.SPIL_API_ERROR_CALL_STATE_WRONG) {
-                    this.callManager.hangupCall(call.getCallIndex(), call.getMsgContext());
+                    this.callManager.hangUp(call.getCallIndex(), call.getMsgContext());
                 }
 
-                this.callReporter.sendLeave(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), call.getCallTag(), 18, false);
+                this.callReporter.hangupCall(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), call.getCallTag(), 18, false);
                 this.callListener.onRefresh();
                 this.finishCall(call);
                 return;
@@ -2601,8 +2601,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // A low-version failure rejects the call in the SDK and on the server with reason
                 // 13. The call is then not finished here.
                 call.setErrorCode(70);
-                this.callManager.rejectCall(call.getCallIndex(), call.getMsgContext());
-                this.callReporter.sendReject(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), 13, call.getCallTag());
+                this.callManager.joinChannel(call.getCallIndex(), call.getMsgContext());
+                this.callReporter.rejectCall(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), 13, call.getCallTag());
             } else if (response.getFailedReason() == 63) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_SERVER_TIMEOUT");
                 call.setErrorCode(63);
@@ -2733,7 +2733,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      */
     public final int batchQueryConfState(List<Conference> qList) {
         VoipFacade.logCallNotice("CallInteractor", "batchQueryConfState");
-        return callReporter.queryConferences(qList);
+        return callReporter.queryConferenceStates(qList);
     }
 
     /**
@@ -3899,12 +3899,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                int mode, int audioLevel, long startTime, int sendMediaModCode) {
         VoipFacade.logCallNotice(TAG, "queryConfMember");
         int callType = confType == Call.CallType.DOUBLE ? 1 : 0;
-        return callReporter.joinConference(callType, cid, conferenceId, slot, mode, audioLevel, startTime, sendMediaModCode);
+        return callReporter.queryMembers(callType, cid, conferenceId, slot, mode, audioLevel, startTime, sendMediaModCode);
     }
 
     public final void sdkMakeCall(int callMode, byte[] data, String extra) {
         Call call = currentCall;
-        int result = callManager.makeCall(callMode, data, call, extra);
+        int result = callManager.sendMessage(callMode, data, call, extra);
         // Negative results are errors. A not-registered account triggers a re-registration, but
         // the failure is still reported. A non-negative result becomes the SPIL call id.
         if (result < 0) {
@@ -5668,7 +5668,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     + number + "\r\n";
         }
 
-        callManager.addParty(call.getVideoQuality(), voipPayload,
+        callManager.callUsers(call.getVideoQuality(), voipPayload,
                 users, se_Options, SpilVoipConstant.toSdkCallType(callType));
         VoipFacade.logCallNotice(TAG, "sdkAddParty:userName" + users[0].getUserName() + users[0].getUserPhoneNum());
     }
@@ -6081,7 +6081,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // server.
         if (!isResponse) {
             if (call.getState() ==  Call.State.INCOMING) {
-                callReporter.joinConference(call.getCurrentCallMode(),
+                callReporter.rejectCall(call.getCurrentCallMode(),
                         1, call.getConferenceIdValue(),
                         call.getCallId(), 1, call.getSlotCode());
             } else {

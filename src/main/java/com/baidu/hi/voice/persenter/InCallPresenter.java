@@ -766,6 +766,16 @@ public class InCallPresenter {
         VoipShareScreenLogic.getInstance().stopNotification();
     }
 
+    /** Redirects the current two-party call to the peer's phone; false without such a call. */
+    public boolean forwardToPstn(int reason) {
+        Call call = getCall();
+        if (call == null || !call.isDoubleType()) {
+            return false;
+        }
+        CallHandler.getInstance().redirectDoublePstn(reason);
+        return true;
+    }
+
     /** The conferences in progress the call core knows of. */
     public List<Conference> getConferences() {
         return new ArrayList<>(CallHandler.getInstance().getCallInteractor().getConferences());

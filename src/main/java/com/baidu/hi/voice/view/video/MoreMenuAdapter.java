@@ -72,14 +72,14 @@ public abstract class MoreMenuAdapter extends RecyclerView.Adapter<RecyclerView.
         if (holder instanceof MenuViewHolder) {
             MenuViewHolder menuViewHolder = (MenuViewHolder) holder;
             MoreMenuItem menuItem = getMenuItem(position);
-            menuViewHolder.nameView.setText(menuItem.b());
-            menuViewHolder.iconView.setImageResource(menuItem.a());
+            menuViewHolder.nameView.setText(menuItem.getTitleRes());
+            menuViewHolder.iconView.setImageResource(menuItem.getIconRes());
             // 颜色处理
-            menuViewHolder.nameView.setTextColor(menuItem.f() ? selectedColor : normalColor);
+            menuViewHolder.nameView.setTextColor(menuItem.isHighlighted() ? selectedColor : normalColor);
             // 提示处理
             menuViewHolder.newGuideView.setVisibility(menuItem.g() ? View.VISIBLE : View.GONE);
             // 红点
-            if (menuItem.h()) {
+            if (menuItem.hasBadge()) {
                 // Both branches set visibility and drawable because holders are recycled and would
                 // otherwise keep the previous item's dot.
                 menuViewHolder.redDotView.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public abstract class MoreMenuAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             menuViewHolder.betaGuideView.setVisibility(menuItem.e() ? View.VISIBLE : View.GONE);
-            menuViewHolder.remindNewView.setImageDrawable(menuItem.c());
+            menuViewHolder.remindNewView.setImageDrawable(menuItem.getIcon());
             // The listener is set on every bind so a recycled row reports its current item.
             menuViewHolder.rootView.setOnClickListener(v -> onMenuItemClick(menuItem, v));
         }

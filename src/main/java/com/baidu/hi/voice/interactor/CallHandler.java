@@ -605,7 +605,7 @@ public class CallHandler implements
             }
         }
 
-        callInteractor.rejectCall(log);
+        callInteractor.rejectWithMessage(log);
     }
 
     private void notifyAskAnnotation() {

@@ -386,7 +386,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // Registered before the delay is scheduled, so a fast response already finds the
                 // listener.
                 createResponseListeners.add(createResponseHandler);
-                scheduleWithDelay(createResponseHandler);
+                scheduleCallHandler(createResponseHandler);
             }
         }
     }
@@ -2303,7 +2303,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     + " cid = " + notify.getCid() + ", MediaType:"
                     + notify.getMediaType());
         } else if (VoiceDaemonService.getCallState() != 0) {
-            logSession(new SessionLog(notify.getType(),
+            rejectWithMessage(new SessionLog(notify.getType(),
                                       notify.getConfId(),
                                       notify.getCid(),
                                       2,
@@ -2320,7 +2320,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 callListener.onCallHandled(notify);
             } else {
                 VoipFacade.logCallNotice(TAG, "incoming third call, auto reject");
-                logSession(new SessionLog(notify.getType(),
+                rejectWithMessage(new SessionLog(notify.getType(),
                                           notify.getConfId(),
                                           notify.getCid(),
                                           -1,
@@ -2710,7 +2710,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         if (seq != -1) {
             CallAcceptCallback callback = new CallAcceptCallback(seq, request);
             createResponseListeners.add(callback);
-            scheduleWithDelay(callback);
+            scheduleCallHandler(callback);
         }
         return 0;
     }
@@ -3703,7 +3703,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 request.getMeeting() == 1, request.isQuickRecord());
         MemberResponseHandler listener = new MemberResponseHandler(seq, request);
         createResponseListeners.add(listener);
-        scheduleWithDelay(listener);
+        scheduleCallHandler(listener);
         return 0;
     }
 
@@ -5173,7 +5173,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // The handler is registered before the delayed task is scheduled, so a response cannot
         // arrive with no listener.
         createResponseListeners.add(responseHandler);
-        scheduleWithDelay(responseHandler);
+        scheduleCallHandler(responseHandler);
     }
 
     @Override
@@ -5198,7 +5198,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             leaveCall(call.getCallKind(), 1, true, false);
         } else if (call.getState() == Call.State.INCOMING) {
             SpeechSpilVoip.sdkRejectCall(call.getVideoQuality(), call.getStatusInfo());
-            logSession(
+            rejectWithMessage(
                     new SessionLog(call.getCallType(), call.getConferenceIdValue(),
                             call.getCallId(), call.getCallKind(),
                             1, call.getCurrentCallMode(), true));
@@ -5569,7 +5569,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // A nonzero daemon call state means another call is running: reject with session code 2.
         if (VoiceDaemonService.getCallState() != 0) { //已经在通话中,直接拒绝
             callListener.handleStateChange(info);
-            logSession(new SessionLog(info.getType(), confId,
+            rejectWithMessage(new SessionLog(info.getType(), confId,
                     info.getCid(), -1, 2,
                     info.getMediaType(),
                     false));
@@ -5590,7 +5590,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 callListener.updateMemberInfo(info);
             } else {
                 VoipFacade.logCallNotice(TAG, "incoming third call, auto reject");
-                logSession(new SessionLog(info.getType(), confId,
+                rejectWithMessage(new SessionLog(info.getType(), confId,
                         info.getCid(), -1, 3,
                         info.getMediaType(), false));
             }
@@ -5987,7 +5987,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
         createResponseListeners.add(responseListener);
 
-        scheduleWithDelay(responseListener);
+        scheduleCallHandler(responseListener);
 
         return 0;
     }
@@ -6385,7 +6385,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                             || subState == 4
                             || subState == 100) {
                         VoipFacade.logCallNotice(TAG,"onCallState disconnected::reject.");
-                        logSession(new SessionLog(call.getCallType(),
+                        rejectWithMessage(new SessionLog(call.getCallType(),
                                 call.getConferenceIdValue(), call.getCallId(),
                                 call.getCallKind(), 1, call.getCurrentCallMode(), true));
                     } else {
@@ -6811,7 +6811,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         int seq = startCallWithFlags(0, entity.getMediaType(), entity.getMembers().size() == 1 ? true : false);
         handler = new ConfigResponseHandler(seq, entity);
         createResponseListeners.add(handler);
-        scheduleWithDelay(handler);
+        scheduleCallHandler(handler);
         return 0;
     }
 
@@ -8181,7 +8181,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // The contact id passed in is used as the handler's confId.
         ConfIdResponseHandler onResponse = new ConfIdResponseHandler(seq, exContactId);
         this.createResponseListeners.add(onResponse);
-        scheduleWithDelay(onResponse);
+        scheduleCallHandler(onResponse);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class AnswerPresenter extends BasePresenter<AnswerPresenter.AnswerView>
     public void onDecline(int rejectType) {
         VoipFacade.logCallNotice(TAG, "onDecline " + currentCall);
         // Reject type is passed through unchanged; declineCall uses 1.
-        InCallPresenter.getInstance().getCallHandler().sendRejectRequest(
+        InCallPresenter.getInstance().getCallHandler().rejectCall(
                 new SessionLog(currentCall.getCallType(), currentCall.getConferenceIdValue(),
                         currentCall.getCallId(), currentCall.getCallKind(), rejectType,
                         currentCall.getCurrentCallMode(), false
@@ -130,7 +130,7 @@ public class AnswerPresenter extends BasePresenter<AnswerPresenter.AnswerView>
     public void rejectWithMessage(String textMessage) {
         VoipFacade.logCallInfo(TAG, "rejectCallWithMessage");
         // Reject type 1 carries the text reply, and the call is then hung up locally.
-        InCallPresenter.getInstance().getCallHandler().sendRejectRequest(
+        InCallPresenter.getInstance().getCallHandler().rejectCall(
                 new SessionLog(currentCall.getCallType(), currentCall.getConferenceIdValue(),
                         currentCall.getCallId(), currentCall.getCallKind(), 1,
                         currentCall.getCurrentCallMode(), textMessage, false

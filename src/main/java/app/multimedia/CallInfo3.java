@@ -34,18 +34,18 @@ public class CallInfo3 {
     public String callerNumber;
     public int maxMembers;
 
-    public CallType getCallType() {
+    public CallType getConfType() {
         return callType;
     }
 
-    public void setCallType(CallType callType) {
+    public void setConfType(CallType callType) {
         this.callType = callType;
     }
 
     /**
      * The call type's value: 1 for a two-party call, 0 for a multi-party one.
      */
-    public int getConfType() {
+    public int getCallType() {
         return callType == null ? CallType.MULTI.value : callType.value;
     }
 

@@ -736,11 +736,11 @@ public class CallProtocolChannel
     CallInfo3 callNotify = new CallInfo3();
     if (response.type == 1)
     {
-      callNotify.setCallType(Call.CallType.DOUBLE);
+      callNotify.setConfType(Call.CallType.DOUBLE);
     }
     else
     {
-      callNotify.setCallType(Call.CallType.MULTI);
+      callNotify.setConfType(Call.CallType.MULTI);
     }
     if (response.uid == protocolClient.getCurrentMember().imid)
     {

@@ -3319,7 +3319,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // Call object stays in use and is reconfigured below, because only a null call gets a fresh
     // one.
     if (call != null && call.getState() == Call.State.ENDED) {
-      setRole(call.getCallOptions());
+      setRole(call.getCallKind());
       try {
         Thread.sleep(1000L);
       } catch (InterruptedException e) {
@@ -4054,7 +4054,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       onCallCancelled(notice.getConfType(), notice.getCancelType(), notice.getId(), notice.getCallerId(),
           notice.getExtraInfo());
     } else if (call != null && call.getCid() == notice.getCid()) {
-      setRole(call.getCallOptions());
+      setRole(call.getCallKind());
     }
   }
 
@@ -4173,7 +4173,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // Releases at once, or defers onCallReady by 2 s under message 51, which clearTimeouts
     // cancels.
     if (VoiceConstant.shouldReleaseNow()) {
-      setRole(call.getCallOptions());
+      setRole(call.getCallKind());
     } else {
       ThreadDispatcher
           .getInstance()

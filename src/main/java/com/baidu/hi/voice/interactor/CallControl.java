@@ -12,7 +12,7 @@ import app.multimedia.CallEventNotify;
 import app.multimedia.CallInfo;
 import app.multimedia.CallInfo3;
 import app.multimedia.CallProtocolChannel;
-import app.multimedia.CancelNotify;
+import app.multimedia.CallState2;
 import app.multimedia.ConferenceCall;
 import app.multimedia.EntityBatch;
 import app.multimedia.IncomingNotify;
@@ -125,5 +125,5 @@ public interface CallControl {
     void startDoubleJoin(long exContactId);
     void addRosterListener(CallInfo response);
     void onCallInfoUpdate(CallInfo3 leave);
-    void onCallStateChanged(CancelNotify notice);
+    void onCallStateChanged(CallState2 notice);
 }

@@ -83,10 +83,10 @@ import com.baidu.hi.voice.record.notification.BarEntityUpdateInfo;
 import com.baidu.speech.spil.sdk.comm.UserInfo;
 import account2.AccountManager2;
 import com.baidu.hi.utils.LogUtil;
+import app.multimedia.CallInfo2;
 import app.multimedia.CallInfo3;
 import app.multimedia.CallState;
 import app.multimedia.CallState2;
-import app.multimedia.CancelNotify;
 import app.multimedia.PlainNotify;
 import app.multimedia.QueryIdAllocResponse;
 import app.multimedia.ResponseStatus;
@@ -3953,27 +3953,27 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   }
 
   @Override
-  public synchronized void onCallStateChanged(CallState2 state) {
+  public synchronized void onKeepAliveNotify(CallInfo2 state) {
     LogUtil.i("CallInteractor",
-            "onJoinNotify->confType:" + state.getConfType() + " id:" + state.getId() + " cid:" + state.getCid()
-                    + " joinedMember:" + state.getJoinedMember().uid);
+            "onJoinNotify->confType:" + state.getType() + " id:" + state.getSessionId() + " cid:" + state.getConfId()
+                    + " joinedMember:" + state.getMember().imid);
     Call call = currentCall;
     // The bar entity and joined-cid mark are updated before the ignore check, so ignored joins
     // still record them.
-    updateBarEntity(state.getCid(), state.getSourceId(), state.getSourceType(), BarEntityUpdateInfo.ACTION.MEMBER_JOIN,
-            Collections.singletonList(state.getJoinedMember()));
-    markCidJoined(state.getCid());
+    updateBarEntity(state.getConfId(), state.getStateCode(), state.getErrorCode(), BarEntityUpdateInfo.ACTION.MEMBER_JOIN,
+            Collections.singletonList(state.getMember()));
+    markCidJoined(state.getConfId());
 
-    if (state.isIgnored()) {
+    if (state.isMuted()) {
       return;
     }
 
-    if (state.isSelfOtherClientJoin()) {
-      onSELF_OTHER_CLIENT_JOIN(state.getCid());
+    if (state.isLocked()) {
+      onSELF_OTHER_CLIENT_JOIN(state.getConfId());
       return;
     }
 
-    if (state.getCallType() == 2 && FlutterAbTestLogic.useFlutterLogic()) {
+    if (state.getMode() == 2 && FlutterAbTestLogic.useFlutterLogic()) {
       return;
     }
     // An INCOMING call gets past this check only while ringDuration <= 20, and the next check then
@@ -3986,74 +3986,74 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
               && call.getState() != Call.State.TALKING) {
         return;
       }
-      if (call.getCid() != state.getCid()) {
+      if (call.getCid() != state.getConfId()) {
         LogUtil.i("CallInteractor", "do not care other cid join.");
         return;
       }
 
-      if (state.needsCheck()) {
+      if (state.hasCount()) {
         if (!callPolicy.handleNotify(state)) {
           return;
         }
       }
 
-      if (state.getConfType() == Call.CallType.DOUBLE) {
-        onSameCallJoin(state.getJoinedMember().version2, state.getJoinedMember());
+      if (state.getType() == Call.CallType.DOUBLE) {
+        onSameCallJoin(state.getMember().version2, state.getMember());
       } else {
-        handleJoinEvent(true, state.getConfType(),
-            state.getJoinedMember(), state.getExtraInfo());
+        handleJoinEvent(true, state.getType(),
+            state.getMember(), state.getName());
       }
     }
   }
 
   @Override
-  public synchronized void onCallStateChanged(final CancelNotify notice) {
+  public synchronized void onCallStateChanged(final CallState2 notice) {
     LogUtil.i("CallInteractor",
-            "onCancelNotify->confType:" + notice.getConfType() + " callerId:" + notice.getCallerId() + " id:"
-                    + notice.getId() + " cid:" + notice.getCid());
+            "onCancelNotify->confType:" + notice.getCallType() + " callerId:" + notice.getStartTime() + " id:"
+                    + notice.getLastSeen() + " cid:" + notice.getEndTime());
 
     Call call = currentCall;
 
     // A multi-party cancel of type 3 for this cid, or with no call, is reported before the ignore
     // check. The next block covers other cancel types with cancelled=true.
-    if (notice.getConfType() == Call.CallType.MULTI
-            && notice.getCancelType() == 3 && (call == null || call.getCid() == notice.getCid())) {
-      if (isCallPending(notice.getId())) {
-        removeInCallTopic(notice.getId());
+    if (notice.getCallType() == Call.CallType.MULTI
+            && notice.getRetries() == 3 && (call == null || call.getCid() == notice.getEndTime())) {
+      if (isCallPending(notice.getLastSeen())) {
+        removeInCallTopic(notice.getLastSeen());
       }
-      callListener.onTopicCallCancelled(false, notice.getCallerId(), notice.getId(), notice.getExtraInfo());
+      callListener.onTopicCallCancelled(false, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
     }
 
-    if (notice.isIgnored()) {
+    if (notice.isActive()) {
       return;
     }
 
-    if (notice.getConfType() == Call.CallType.MULTI
-            && notice.getCancelType() != 3 && isCallPending(notice.getId())) {
-      removeInCallTopic(notice.getId());
-      callListener.onTopicCallCancelled(true, notice.getCallerId(), notice.getId(), notice.getExtraInfo());
+    if (notice.getCallType() == Call.CallType.MULTI
+            && notice.getRetries() != 3 && isCallPending(notice.getLastSeen())) {
+      removeInCallTopic(notice.getLastSeen());
+      callListener.onTopicCallCancelled(true, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
     }
 
     if (pendingIncomingCall != null
-            && notice.getCid() == pendingIncomingCall.getCid()) {
+            && notice.getEndTime() == pendingIncomingCall.getCid()) {
       releasePendingQuery(true);
       return;
     }
 
     if (call != null && (call.getState() == Call.State.INCOMING
             || call.getState() == Call.State.OUTGOING)) {
-      if (call.getCid() != notice.getCid()) {
+      if (call.getCid() != notice.getEndTime()) {
         return;
       }
       // Only a type 3 multi-party cancel also hangs up the SDK leg before onCallCancelled.
-      if (notice.getConfType() == Call.CallType.MULTI
-              && notice.getCancelType() == 3 &&
-              call.getCid() == notice.getCid()) {
+      if (notice.getCallType() == Call.CallType.MULTI
+              && notice.getRetries() == 3 &&
+              call.getCid() == notice.getEndTime()) {
         callManager.hangUp(call.getCallIndex(), call.getMsgContext());
       }
-      onCallCancelled(notice.getConfType(), notice.getCancelType(), notice.getId(), notice.getCallerId(),
-          notice.getExtraInfo());
-    } else if (call != null && call.getCid() == notice.getCid()) {
+      onCallCancelled(notice.getCallType(), notice.getRetries(), notice.getLastSeen(), notice.getStartTime(),
+          notice.getErrorCode());
+    } else if (call != null && call.getCid() == notice.getEndTime()) {
       setRole(call.getCallKind());
     }
   }

@@ -142,9 +142,9 @@ public class VoipAutoTestLogic implements ConferenceListeners.CallChangeListener
         // A mic of 0 maps to 2 and any other value to 0. getIntValue reads a missing mic as 0.
         callDetail.setMute(false, paramObject.getIntValue(MIC) == 0 ? 2 : 0);
         if (call.isDoubleType()) {
-          InCallPresenter.getInstance().applyMemberMute(call.getCurrentMember().imid);
+          InCallPresenter.getInstance().answerCall(call.getCurrentMember().imid);
         } else {
-          InCallPresenter.getInstance().applyCallMode(call.getSlotCode(), call.getCurrentCallMode());
+          InCallPresenter.getInstance().answerCallWithMode(call.getSlotCode(), call.getCurrentCallMode());
         }
       });
     }
@@ -188,7 +188,7 @@ public class VoipAutoTestLogic implements ConferenceListeners.CallChangeListener
       // Stored before the mute call so that a callback fired during setMicMuted already finds the
       // trace id.
       pendingOperationTraceIds.put(close ? MIC_MUTE_KEY : MIC_OPEN_KEY, traceId);
-      InCallPresenter.getInstance().setMicMuted(close);
+      InCallPresenter.getInstance().setMute(close);
     } else if (CAMERA.equals(op)) {
       pendingOperationTraceIds.put(close ? CAMERA_MUTE_KEY : CAMERA_OPEN_KEY, traceId);
       InCallPresenter.getInstance().switchCameraSelf(close ? 32 : 16);
@@ -438,7 +438,7 @@ public class VoipAutoTestLogic implements ConferenceListeners.CallChangeListener
   }
 
   public static void quitMeeting() {
-    InCallPresenter.getInstance().leaveCall(false);
+    InCallPresenter.getInstance().endCall();
   }
 
   public static void createMeeting(int type, List<Long> confMembers) {

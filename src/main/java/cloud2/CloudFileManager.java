@@ -62,10 +62,10 @@ public class CloudFileManager implements CloudTransferQueue {
     public FShareFile buildDownloadFile(CloudFile2 file) {
         FShareFile fShareFile = new FShareFile();
         fShareFile.fileName = file.getFilePath() + "." + file.getRemoteUrl();
-        fShareFile.filePath = file.getFileName() + fShareFile.fileName;
+        fShareFile.localPath = file.getFileName() + fShareFile.fileName;
         fShareFile.fileType = FileTypes.getFileType(file.getRemoteUrl());
-        fShareFile.size = file.getSize();
-        fShareFile.checksum = file.getChecksum();
+        fShareFile.fileSize = file.getSize();
+        fShareFile.md5 = file.getChecksum();
         fShareFile.fileId = file.getFid();
         fShareFile.loadType = FileLoadType.DOWNLOAD;
         LogUtil.d(TAG, "CloudDownload::Init download FShareFile: " + fShareFile);
@@ -85,20 +85,20 @@ public class CloudFileManager implements CloudTransferQueue {
             return null;
         }
         FShareFile fShareFile = new FShareFile();
-        fShareFile.filePath = filePath;
+        fShareFile.localPath = filePath;
         fShareFile.fileName = FileUtil2.getFileName(filePath);
         fShareFile.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(filePath));
         BosFileUtil.FileMd5Result fileMd5Result = BosFileUtil.computeFileMd5Result(filePath);
-        fShareFile.checksum = fileMd5Result != null ? fileMd5Result.md5 : "";
+        fShareFile.md5 = fileMd5Result != null ? fileMd5Result.md5 : "";
         fShareFile.encodedMd5 = fileMd5Result != null ? fileMd5Result.encodedMd5 : "";
-        fShareFile.size = fileMd5Result != null ? fileMd5Result.size : 0L;
+        fShareFile.fileSize = fileMd5Result != null ? fileMd5Result.size : 0L;
         fShareFile.uploaderUid = AccountManager2.getInstance().getUserIdValue();
         fShareFile.uploadBaiduId = AccountManager2.getInstance().getUserAccount();
         fShareFile.loadType = FileLoadType.UPLOAD;
         fShareFile.category = category;
         // Copies the measured size back so listeners holding the CloudFile2 see it. The size is 0
         // when hashing gave no result.
-        file.setSize(fShareFile.size);
+        file.setSize(fShareFile.fileSize);
         LogUtil.d(TAG, "CloudUpload::Init upload FShareFile: " + fShareFile);
         return fShareFile;
     }
@@ -212,7 +212,7 @@ public class CloudFileManager implements CloudTransferQueue {
                 } else {
                     // Files over 10 * 1024 * 1024 = 10,485,760 bytes get tid 0 and are never
                     // hashed, so no TransferCallback is attached.
-                    if (fShareFile.size > 10 * 1024 * 1024) {
+                    if (fShareFile.fileSize > 10 * 1024 * 1024) {
                         tid = 0;
                     } else {
                         tid = transferHelper.hashShareTask(fShareFile);

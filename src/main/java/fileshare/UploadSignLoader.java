@@ -34,7 +34,7 @@ public class UploadSignLoader extends FShareBaseLoader {
         host = UploadConfig.getHostWithoutScheme();
         fileName = fFile.fileName;
         md5 = fFile.md5;
-        bmd5 = fFile.bmd5;
+        bmd5 = fFile.bosMd5;
         fileSize = fFile.fileSize;
         category = fFile.category;
         setMethod(FShareMethodType.POST);

@@ -253,20 +253,20 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
     }
 
     /**
-     * Deletes all rows of task.id, then inserts one row per attendee, so repeated calls do not
+     * Deletes all rows of task.taskDbId, then inserts one row per attendee, so repeated calls do not
      * pile up duplicates.
      */
     public void replaceAttendees(OATask task) {
-        deleteWhere(OATaskAttendeeColumns.TASK_ID + " =?", new String[]{String.valueOf(task.id)});
+        deleteWhere(OATaskAttendeeColumns.TASK_ID + " =?", new String[]{String.valueOf(task.taskDbId)});
         User user = AccountManager2.getInstance().getCurrentUser();
-        for (ContactsSelectSort attendee : task.attendees) {
+        for (ContactsSelectSort attendee : task.recipients) {
             TaskAttendee taskAttendee = new TaskAttendee();
             // The current user's row gets an email as well. A friend gets imid, name and avatar.
             // An unknown account gets only its name and taskId.
             if (user != null && attendee.getAccountId() != null && attendee.getAccountId().equals(String.valueOf(user.accountId))) {
                 taskAttendee.imid = user.imid;
                 taskAttendee.name = user.accountId;
-                taskAttendee.taskId = task.id;
+                taskAttendee.taskId = task.taskDbId;
                 taskAttendee.email = user.getEmail();
                 taskAttendee.avatar = user.headMd5;
             } else {
@@ -274,15 +274,15 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 if (null != friend) {
                     taskAttendee.imid = friend.imid;
                     taskAttendee.name = friend.accountId;
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.taskId = task.taskDbId;
                     taskAttendee.avatar = friend.headMd5;
                 } else {
                     taskAttendee.name = attendee.getAccountId();
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.taskId = task.taskDbId;
                 }
             }
             // 发起者类型为1，其他参加者为0
-            if (attendee.getAccountId().endsWith(task.organizerName)) {
+            if (attendee.getAccountId().endsWith(task.creatorShowName)) {
                 taskAttendee.type = 1;
             } else {
                 taskAttendee.type = 0;
@@ -300,13 +300,13 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
      */
     public void saveAttendeesIfAbsent(OATask task, String networkPath) {
 
-        List<TaskAttendee> attendees = getAttendees(task.tid);
+        List<TaskAttendee> attendees = getAttendees(task.taskId);
         if (attendees.size() > 0) {
             return;
         }
 
         User user = AccountManager2.getInstance().getCurrentUser();
-        for (ContactsSelectSort attendee : task.attendees) {
+        for (ContactsSelectSort attendee : task.recipients) {
             if (attendee.getAccountId() == null) {
                 continue;
             }
@@ -314,7 +314,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             if (user != null && attendee.getAccountId().equals(String.valueOf(user.accountId))) {
                 taskAttendee.imid = user.imid;
                 taskAttendee.name = user.accountId;
-                taskAttendee.taskId = task.id;
+                taskAttendee.taskId = task.taskDbId;
                 taskAttendee.email = user.getEmail();
                 taskAttendee.avatar = user.headMd5;
             } else {
@@ -322,11 +322,11 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 if (null != friend) {
                     taskAttendee.imid = friend.imid;
                     taskAttendee.name = friend.accountId;
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.taskId = task.taskDbId;
                     taskAttendee.avatar = friend.headMd5;
                 } else {
                     taskAttendee.name = attendee.getAccountId();
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.taskId = task.taskDbId;
                 }
             }
             insertEntity(taskAttendee);

@@ -173,8 +173,8 @@ public class VideoDownloadMultiplePartTransaction extends BaseTransaction {
         mFShareFile.fileId = shareId;
         mFShareFile.uploaderUid = timeStamp;
         mFShareFile.uploadBaiduId = shareKey;
-        mFShareFile.fullName = fileName + "." + fileSuffix;
-        mFShareFile.localPath = localPathFor(mFShareFile.fullName);
+        mFShareFile.fileName = fileName + "." + fileSuffix;
+        mFShareFile.localPath = localPathFor(mFShareFile.fileName);
         mFShareFile.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(fileSuffix));
         mFShareFile.loadType = FileLoadType.DOWNLOAD;
         mFShareFile.thumbPath = null;
@@ -380,7 +380,7 @@ public class VideoDownloadMultiplePartTransaction extends BaseTransaction {
         }
         // If no localPath, make localFullPath.
         if (null == fShareFile.localPath || fShareFile.localPath.length() == 0) {
-            fShareFile.localPath = localPathFor(fShareFile.fullName);
+            fShareFile.localPath = localPathFor(fShareFile.fileName);
         }
         boolean isExist;
         File localFullPathFile = new File(fShareFile.localPath);

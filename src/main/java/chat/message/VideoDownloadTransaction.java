@@ -62,14 +62,14 @@ public class VideoDownloadTransaction extends VideoDownloadMultiplePartTransacti
             return FileTransactionCode.CANCELLED;
         // Requires a non-empty shareKey, url and sign, a start offset other than -1, and a
         // positive size. Otherwise it throws rather than returning a code.
-        if (fileInfo.shareKey == null || fileInfo.shareKey.length() == 0 ||
+        if (fileInfo.uploadBaiduId == null || fileInfo.uploadBaiduId.length() == 0 ||
                 fileInfo.url == null || fileInfo.url.length() == 0 ||
                 filePart.getStartOffset() == -1 || filePart.getFileSize() <= 0 ||
                 filePart.getSign() == null || filePart.getSign().length() == 0)
             throw new FileTransactionNullPointerException(getTag() + "startDownloadPart: init BOSDownloadLoader error");
 
         BosDownloadLoader dloader = new BosDownloadLoader(
-                fileInfo.shareKey, fileInfo.url, filePart.getStartOffset(), filePart.getFileSize(), filePart.getSign());
+                fileInfo.uploadBaiduId, fileInfo.url, filePart.getStartOffset(), filePart.getFileSize(), filePart.getSign());
 
         long downloadedSize = 0;
         // With exactly two parts, the first part's size counts as already downloaded so progress

@@ -398,7 +398,7 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
         wrapper.uploaderUid = AccountManager2.getInstance().getUserIdValue();
         wrapper.uploadBaiduId = AccountManager2.getInstance().getUserIdString();
         wrapper.fileName = FileUtil2.getFileName(path);
-        wrapper.filePath = path;
+        wrapper.localPath = path;
         wrapper.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(path));
         wrapper.loadType = FileLoadType.UPLOAD;
 
@@ -437,7 +437,7 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
             return FileTransactionCode.SUCCESS;
         }
 
-        List<PartMd5> partMd5List = BosFileUtil.buildFileChunks(new File(videoWrapper.filePath));
+        List<PartMd5> partMd5List = BosFileUtil.buildFileChunks(new File(videoWrapper.localPath));
         // A file that yields no chunks gives PREPARE_PARTS_ERROR.
         if (partMd5List.isEmpty()) {
             LogUtil.i(getTag(), "PrepareFSharePart: Can not get part list.");
@@ -562,11 +562,11 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
             return FileTransactionCode.CANCELLED;
         }
 
-        if (videoWrapper.filePath == null || videoWrapper.filePath.length() == 0) {
+        if (videoWrapper.localPath == null || videoWrapper.localPath.length() == 0) {
             throw new FileTransactionNullPointerException(getTag() + "startUploadFile: init BOSUploadPartLoader error");
         }
 
-        File file = new File(videoWrapper.filePath);
+        File file = new File(videoWrapper.localPath);
 
         // -1 serves as the unset value for part number and start offset. Any missing piece throws
         // rather than returning a code.

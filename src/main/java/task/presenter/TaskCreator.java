@@ -92,7 +92,7 @@ public class TaskCreator {
         // logged-in user the creator entry is an empty ContactsSelectSort and creatorName stays
         // unset.
         OATask task = new OATask();
-        task.syncState = 0;
+        task.status = 0;
         task.recipients = new ArrayList<>();
         task.title = title;
         task.content = "";

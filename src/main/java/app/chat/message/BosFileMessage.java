@@ -94,12 +94,12 @@ public class BosFileMessage extends BaseMessage {
         file.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(filePath));
         file.loadType = FileLoadType.UPLOAD;
         file.fileSize = FileUtil2.getFileSize(filePath);
-        file.fileStatus = FileStatus.PROCESSING;
+        file.status = FileStatus.PROCESSING;
         file.targetId = receiverId;
         file.targetType = chatType;
         file.uploaderUid = AccountManager2.getInstance().getUserIdValue();
-        file.uploaderAccount = AccountManager2.getInstance().getUserAccount();
-        file.authMeta.setFileId(fileId);
+        file.uploadBaiduId = AccountManager2.getInstance().getUserAccount();
+        file.mAuthMeta.setSourceUid(fileId);
         return file;
     }
 
@@ -118,20 +118,20 @@ public class BosFileMessage extends BaseMessage {
         file.uploadId = source.uploadId;
         // The type comes from the extension of the source's uploadId, not from a local path.
         file.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(source.uploadId));
-        file.transferMode = 1;
+        file.forwardType = 1;
         file.loadType = FileLoadType.UPLOAD;
         file.fileSize = source.fileSize;
         file.fromType = shareType;
         // Records this message's fileId, together with shareType, as the origin of the copy.
         file.fromImid = fileId;
-        file.fileStatus = FileStatus.FINISHED;
+        file.status = FileStatus.FINISHED;
         file.targetId = receiverId;
         file.targetType = chatType;
         file.version = source.version;
         file.authority = source.authority;
         file.uploaderUid = AccountManager2.getInstance().getUserIdValue();
-        file.uploaderAccount = AccountManager2.getInstance().getUserAccount();
-        file.authMeta.setFileId(fileId);
+        file.uploadBaiduId = AccountManager2.getInstance().getUserAccount();
+        file.mAuthMeta.setSourceUid(fileId);
         return file;
     }
 

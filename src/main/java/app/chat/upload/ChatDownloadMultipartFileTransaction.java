@@ -372,7 +372,7 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
         }
         fillReport(true, fShareFile);
         if(resume) {
-            fShareFile.report.setStatus(5);
+            fShareFile.report.setTranOpt(5);
         }
 
         FileTransactionCode  result = prepareDownloadTarget(fShareFile);
@@ -468,7 +468,7 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
                     if (fShareFile.targetType != 7) {
                         fShareFile.fileSize = downloadSignResponse.fileSize;
                     }
-                    fShareFile.authFlag = downloadSignResponse.authFlag;
+                    fShareFile.authority = downloadSignResponse.authFlag;
                     // Every part in the batch shares the single sign from this reply.
                     for(FShareFilePart part : filePartList){
                         part.setSign(downloadSignResponse.sign);
@@ -536,11 +536,11 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
         file.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(fileName));
 
         file.loadType = FileLoadType.DOWNLOAD;
-        file.thumbnail = null;
-        file.preview = null;
+        file.thumbPath = null;
+        file.thumbUrl = null;
         file.fileSize = fileSize;
 
-        file.fileStatus = FileStatus.PENDING;
+        file.status = FileStatus.PENDING;
         LogUtil.i(getTag(), "prepareDownloadFShareFile: " + file);
         return file;
     }

@@ -345,9 +345,9 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
             file.md5 = fileMd5Result != null ? fileMd5Result.md5 : "";
             file.encodedMd5 = fileMd5Result != null ? fileMd5Result.encodedMd5 : "";
             file.fileSize = fileMd5Result != null ? fileMd5Result.size : 0;
-            file.fileStatus = FileStatus.PROCESSING;
+            file.status = FileStatus.PROCESSING;
         } else {
-            file.fileStatus = FileStatus.FAILED;
+            file.status = FileStatus.FAILED;
         }
         LogUtil.i(getTag(), "Prepare FShare file: " + file);
         return file;
@@ -365,7 +365,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
         }
 
         // FAILED is set by prepareFileInfo when the local file is missing.
-        if (fileToUpload == null || fileToUpload.fileStatus == FileStatus.FAILED) {
+        if (fileToUpload == null || fileToUpload.status == FileStatus.FAILED) {
             return FileTransactionCode.ERROR;
         }
         if (!TextUtils.isEmpty(fileToUpload.fileId)) {
@@ -394,7 +394,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                 // report. If every part is already recorded, the code returns FAST_UPLOAD instead,
                 // and doTransfer then returns before any part upload or completion call.
                 if (localParts.size() < totalParts) {
-                    fileToUpload.report.setStep(5);
+                    fileToUpload.report.setTranOpt(5);
                     recordDbCost("续传场景：查询本地记录的已经传过的分片");
                     return FileTransactionCode.SUCCESS;
                 }
@@ -505,7 +505,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                     // Fast-upload branch: the server already has the content. Only fileId, version
                     // and authority are set, and uploadId and url stay as they were, so no parts
                     // are uploaded.
-                    fileToUpload.report.setStep(2);
+                    fileToUpload.report.setTranOpt(2);
                     fileToUpload.fileId = response.fileId;
                     fileToUpload.version = response.version;
                     fileToUpload.authority = response.authority;

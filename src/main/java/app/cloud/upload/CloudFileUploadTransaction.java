@@ -97,7 +97,7 @@ public class CloudFileUploadTransaction extends BaseTransaction {
         }
         // An empty name, label or md5, or a size of zero or less, is a caller error and throws
         // rather than returning a code.
-        if (file == null || TextUtils.isEmpty(file.remoteName) || TextUtils.isEmpty(file.label)
+        if (file == null || TextUtils.isEmpty(file.fileName) || TextUtils.isEmpty(file.label)
                 || TextUtils.isEmpty(file.md5) || file.fileSize <= 0) {
             throw new FileTransactionNullPointerException("CloudFileUploadTransaction::CloudUpload::file invalid.");
         }

@@ -66,7 +66,7 @@ public class BosFileTransferProcessor extends TransmitProcessor<MsgSendContext> 
         chatFile.fileId = file.fileId;
         chatFile.version = file.version;
         chatFile.authority = file.authority;
-        chatFile.authMeta = file.authMeta;
+        chatFile.mAuthMeta = file.mAuthMeta;
         chatFile.forwardStatus = 2;
         // The XML is built after the copy, so the body carries the new file id. The same body and
         // sent status 4 go to both chat info and payload.

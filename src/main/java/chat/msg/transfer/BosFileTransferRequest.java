@@ -38,7 +38,7 @@ public class BosFileTransferRequest extends MsgRequest {
     public void attach(Object listener) {
         // The field set here depends on shareMode at attach time. start checks shareMode again and
         // uses the matching field, which is null if the mode changed in between.
-        if (getHolder().getChatInfo().getFile().shareMode == 1) {
+        if (getHolder().getChatInfo().getFile().forwardType == 1) {
             fileListener = (FilePresenter.FileForwardHandler) listener;
         } else {
             bosListener = (TransactionCallback) listener;
@@ -52,9 +52,9 @@ public class BosFileTransferRequest extends MsgRequest {
         final FShareFile file = chatInfo.getFile();
         // shareMode 1 forwards the file with fileListener. Any other value uploads with
         // bosListener.
-        if ( file.shareMode == 1 ) {
+        if ( file.forwardType == 1 ) {
             BosFileMessage bosMessage = (BosFileMessage) getHolder();
-            long fromImid = file.fromId;
+            long fromImid = file.fromImid;
             final int fromType = file.fromType;
             final long toId = bosMessage.getReceiverId();
             final int chatType = bosMessage.getChatType();

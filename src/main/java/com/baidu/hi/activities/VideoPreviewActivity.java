@@ -442,7 +442,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                 if (bean != null) {
                     fshareFile.localPath = bean.getLocalPath();
                     fshareFile.status = FileStatus.parse(bean.getStatus());
-                    fshareFile.taskId = bean.getTaskId();
+                    fshareFile.transactionId = bean.getTaskId();
                 }
                 getVideoPreviewUrl(fshareFile);
             } else if (chatInfo != null) {
@@ -452,8 +452,8 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     // request can fetch a preview URL.
                     fshareFile = new FShareFile();
                     fshareFile.fileSize = videoEntity.videoSize;
-                    fshareFile.chatId = chatInfo.getChatId();
-                    fshareFile.msgType = chatInfo.getMsgType();
+                    fshareFile.targetId = chatInfo.getChatId();
+                    fshareFile.targetType = chatInfo.getMsgType();
                     fshareFile.fileId = videoEntity.fid;
                     // An existing local original is taken first. The signed URL fetched next
                     // replaces it in previewVideoUrl when the request succeeds.
@@ -937,7 +937,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     if (!TextUtils.isEmpty(fshareFile.localPath) && new File(fshareFile.localPath).exists()
                             && fshareFile.status == FileStatus.FINISHED) {
                         saveToAlbum(fshareFile.localPath);
-                    } else if (TransferTaskManager.getInstance().getTask(fshareFile.taskId) == null || fshareFile.taskId == 0){
+                    } else if (TransferTaskManager.getInstance().getTask(fshareFile.transactionId) == null || fshareFile.transactionId == 0){
                         fshareFile.loadType = FileLoadType.DOWNLOAD;
                         FShareTransferManager.getInstance().download(this, fshareFile, chatInfo, true, false);
                         tvDownloading.setText(getString(R.string.downloading) + "0%");
@@ -1022,7 +1022,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
             return;
         }
         long start = System.currentTimeMillis();
-        FShareGetVideoSignReq req = new FShareGetVideoSignReq(fShareFile.msgType, fShareFile.chatId, fShareFile.fileId, AccountHelper.getUid(), null, null, 5);
+        FShareGetVideoSignReq req = new FShareGetVideoSignReq(fShareFile.targetType, fShareFile.targetId, fShareFile.fileId, AccountHelper.getUid(), null, null, 5);
         FShareGetVideoSignResp resp = new FShareGetVideoSignTask(req).execute();
         if (resp == null) {
             LogUtil.w(TAG, "getVideoPreviewUrl: response is null");

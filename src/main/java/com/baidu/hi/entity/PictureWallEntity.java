@@ -250,7 +250,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
                 bosFile.localPath = localPath;
                 // 文件是否已下载完成
                 if (new File(bosFile.localPath).exists()) {
-                    bosFile.fileStatus = FileStatus.FINISHED;
+                    bosFile.status = FileStatus.FINISHED;
                 }
             } else {
                 LogUtil.w(TAG, "getBosFile: invalid file name " + bosFile.fileName);

@@ -1753,7 +1753,7 @@ public class HttpFileDownloadLogic {
      */
     public final FShareFile toFShareFile(HttpDownloadFile httpDownloadFile) {
         FShareFile fShareFile = new FShareFile();
-        fShareFile.filePath = httpDownloadFile.getFileLocalPath();
+        fShareFile.localPath = httpDownloadFile.getFileLocalPath();
         if (!TextUtils.isEmpty(httpDownloadFile.getExtension())) {
             if (TextUtils.isEmpty(httpDownloadFile.getExtension())) {
                 fShareFile.fileName = httpDownloadFile.getName();
@@ -1805,7 +1805,7 @@ public class HttpFileDownloadLogic {
                     toFShareFile(httpDownloadFile), null);
         } else {
             FShareFile fShareFile = new FShareFile();
-            fShareFile.filePath = httpDownloadFile.getFileLocalPath();
+            fShareFile.localPath = httpDownloadFile.getFileLocalPath();
             fShareFile.fileName = httpDownloadFile.getName();
             fShareFile.fileSize = FileUtil2.formatSize(httpDownloadFile.getFileSize());
             Intent intent = new Intent(context, FileOpenExcess.class);
@@ -1826,7 +1826,7 @@ public class HttpFileDownloadLogic {
             OpenFileUtil.openFile(context, file.getAbsolutePath(), file.getName(), extension, null, null);
         } else {
             FShareFile fShareFile = new FShareFile();
-            fShareFile.filePath = file.getAbsolutePath();
+            fShareFile.localPath = file.getAbsolutePath();
             fShareFile.fileName = file.getName();
             fShareFile.fileSize = FileUtil2.formatSize(file.length());
             Intent intent = new Intent(context, FileOpenExcess.class);

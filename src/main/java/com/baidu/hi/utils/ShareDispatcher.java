@@ -1661,7 +1661,7 @@ public class ShareDispatcher {
                 case 38:
                     FShareFile fShareFile = chatInformation.getFile();
                     // Types 37 and 38 must carry a file.
-                    textContent = fShareFile.getDisplayPrefix() + fShareFile.fileName;
+                    textContent = fShareFile.getConvName() + fShareFile.fileName;
                     break;
                 case 44:
                 case 45:

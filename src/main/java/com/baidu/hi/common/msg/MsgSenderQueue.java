@@ -109,7 +109,7 @@ public class MsgSenderQueue {
                 }
             } else if (msg instanceof BosFileMessage) {
                 // A BOS file message is sent only once its file status is FINISHED.
-                FileStatus status = chatInfo.getFile().fileStatus;
+                FileStatus status = chatInfo.getFile().status;
                 LogUtil.i(TAG, "BOS MSG STATE: " + status);
                 if (status == FileStatus.FINISHED) {
                     if (isTempMsg && msg.getFileTransfer() == null) {

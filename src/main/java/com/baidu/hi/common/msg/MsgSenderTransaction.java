@@ -805,14 +805,14 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
         LogUtil.d(TAG, "uploadFileFinish: " + info.toString());
         // A finished upload is sent. A paused upload is removed from the queue without a failure
         // status. Any other state fails with status 6 and is removed.
-        if (info.getFile().fileStatus == FileStatus.FINISHED) {
+        if (info.getFile().status == FileStatus.FINISHED) {
             try {
                 sendMessage(message);
             } catch (Exception e) {
                 LogUtil.e(TAG, "", e);
             }
         } else {
-            if (info.getFile().fileStatus == FileStatus.PENDING) {
+            if (info.getFile().status == FileStatus.PENDING) {
                 LogUtil.d(TAG, "file transmit has been paused. ");
                 try {
                     MsgSenderQueue.getInstance().removeMsg(message, this);
@@ -821,7 +821,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
                 }
             } else {
                 message.setSequence(-1);
-                message.setMsgKey("upload file fail:" + info.getFile().fileStatus);
+                message.setMsgKey("upload file fail:" + info.getFile().status);
                 updateMsgStatusFailure(message, 6);
                 try {
                     MsgSenderQueue.getInstance().removeMsg(message, this);

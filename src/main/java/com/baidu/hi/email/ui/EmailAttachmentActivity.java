@@ -617,9 +617,9 @@ public class EmailAttachmentActivity extends BaseActivity {
                 return false;
             }
             FShareFile fshareFile = new FShareFile();
-            fshareFile.filePath = filePath;
+            fshareFile.localPath = filePath;
             fshareFile.fileName = fileName;
-            fshareFile.fileReadableLength = FileUtil2.formatFileSizeShort(attachment.getSize());
+            fshareFile.mReadableSize = FileUtil2.formatFileSizeShort(attachment.getSize());
             Intent intent = new Intent(EmailAttachmentActivity.this, FileOpenExcess.class);
             // The file is handed over through a static setter that must be called before
             // startActivity.

@@ -661,7 +661,7 @@ public class EmailViewActivity extends BaseActivity implements EmailTask.TaskLis
             FShareFile file = new FShareFile();
             file.url = path;
             file.fileName = attachment.getFileName();
-            file.fileReadableLength = FileUtil2.formatFileSizeShort(attachment.getSize());
+            file.mReadableSize = FileUtil2.formatFileSizeShort(attachment.getSize());
             Intent intent = new Intent(EmailViewActivity.this, FileOpenExcess.class);
             FileOpenExcess.setFShareFile(file);
             startActivity(intent);

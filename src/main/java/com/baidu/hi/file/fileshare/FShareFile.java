@@ -850,6 +850,13 @@ public class FShareFile extends FShareFileInfo implements Parcelable {
 
     public long newSize;
 
+    // 下载目录下的相对路径
+    public String relativePath;
+
+    public String thumbPath;
+
+    public String thumbUrl;
+
     public AuthMeta mAuthMeta;
 
     /**

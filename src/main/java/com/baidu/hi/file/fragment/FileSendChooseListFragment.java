@@ -473,8 +473,8 @@ public class FileSendChooseListFragment extends Fragment implements FragmentHand
                 fshareFile.fileName = itemDTO.fileName;
                 fshareFile.fileSize = itemDTO.fileSize;
                 fshareFile.fileType = itemDTO.fileType;
-                fshareFile.filePath = itemDTO.filePath;
-                fshareFile.fileStatus = FileStatus.FINISHED;
+                fshareFile.localPath = itemDTO.filePath;
+                fshareFile.status = FileStatus.FINISHED;
                 FShareActivity.chatInformation = null;
                 Intent intent = new Intent();
                 intent.setClass(context, FShareActivity.class);

@@ -792,7 +792,7 @@ public class MergedMessageLogic {
         file.setMd5(fshare.md5);
         file.setFileType(4);
         file.setFileName(fshare.fileName);
-        file.setSize(fshare.size);
+        file.setSize(fshare.fileSize);
         file.setFv(fshare.version);
         return file;
     }
@@ -1005,7 +1005,7 @@ public class MergedMessageLogic {
             } else if (msg.isShareMsg() || msg.isFshareMsg()) {
                 FShareFile file = msg.getFile();
                 if (file != null) {
-                    size += file.size;
+                    size += file.fileSize;
                 }
             }
         }

@@ -1532,7 +1532,7 @@ public class NotesLogic {
                 fShareFile.localPath = noteFilesEntity.getLocalPath();
                 fShareFile.fileName = noteFilesEntity.getFileName();
 
-                fShareFile.fileReadableLength = FileUtil2.formatFileSize(noteFilesEntity.getSize());
+                fShareFile.mReadableSize = FileUtil2.formatFileSize(noteFilesEntity.getSize());
                 fShareFile.fileType = FileTypes.getFileType(type);
 
                 Intent intent = new Intent(context, FileOpenExcess.class);

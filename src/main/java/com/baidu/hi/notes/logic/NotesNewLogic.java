@@ -1916,7 +1916,7 @@ public class NotesNewLogic {
                 FShareFile fShareFile = new FShareFile();
                 fShareFile.url = file.getLocalPath();
                 fShareFile.fileName = file.getFileName();
-                fShareFile.fileReadableLength = FileUtil2.formatFileSizeShort(file.getSize());
+                fShareFile.mReadableSize = FileUtil2.formatFileSizeShort(file.getSize());
                 fShareFile.report = FileTypes.getFileType(ext);
                 Intent intent = new Intent(context, FileOpenExcess.class);
                 FileOpenExcess.setFShareFile(fShareFile);

@@ -1938,7 +1938,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                     AnalyticsEvents.reportGroupTodo();
                     args.put("cid", String.valueOf(task.contentTarget));
                     if (task.recipients != null && task.recipients.size() > 0) {
-                        if (task.recipients.size() == task.groupMemberCount) {
+                        if (task.recipients.size() == task.extraInt7) {
                             AnalyticsEvents.reportTodoForAllMembers();
                         } else {
                             AnalyticsEvents.reportTodoForSomeMembers();

@@ -122,7 +122,7 @@ public class RightFShareItemView extends ChatListRightItem {
                     if (file.loadType == FileLoadType.UPLOAD) {
                         if (sentStatus == 1) {
                             statusStr = context.getString(R.string.fshare_status_upload_done);
-                        } else if (file.processState == 1) {
+                        } else if (file.forwardStatus == 1) {
                             statusStr = context.getString(R.string.fshare_status_upload_processing_no_percent);
                         } else {
                             if (sentStatus == 0) {
@@ -184,7 +184,7 @@ public class RightFShareItemView extends ChatListRightItem {
                 {
                     if (sentStatus == 1) {
                         progressBar.setVisibility(View.GONE);
-                    } else if (file.processState == 1) {
+                    } else if (file.forwardStatus == 1) {
                         progressBar.setVisibility(View.VISIBLE);
                         progressBar.setCricleProgressColor(context.getResources().getColor(R.color.C_7, null));
                     }

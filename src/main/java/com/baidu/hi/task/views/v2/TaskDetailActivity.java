@@ -651,7 +651,7 @@ public class TaskDetailActivity extends TaskBaseActivity {
         }
 
         final OATask task = new OATask();
-        task.attendeeCount = attendeeCount;
+        task.extraInt7 = attendeeCount;
         task.title = "";
         task.content = "";
         task.recipients = recipients;

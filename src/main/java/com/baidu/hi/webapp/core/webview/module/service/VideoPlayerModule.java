@@ -81,9 +81,9 @@ public class VideoPlayerModule extends HiModule {
 
             // 根据fid构建FShareFile对象
             FShareFile fShareFile = new FShareFile();
-            fShareFile.fid = fid;
-            fShareFile.chatId = chatId;
-            fShareFile.chatType = chatType;
+            fShareFile.fileId = fid;
+            fShareFile.targetId = chatId;
+            fShareFile.targetType = chatType;
 
             Intent intent = new Intent(getContext(), VideoPreviewActivity.class);
             intent.putExtra("intent_key_msg_key_one", msgId);

@@ -42,7 +42,7 @@ import com.baidu.hi.logic.DialogManager;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.MessageMenuLogic;
 import com.baidu.hi.luckymoney.LuckyMoneyActivity;
-import com.baidu.hi.luckymoney.channel.LM_CHANNEL_CODE;
+import com.baidu.hi.luckymoney.channel.LmChannelCode;
 import com.baidu.hi.luckymoney.channel.LuckyMoneyMessageModel;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyDetailsEvent;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyLogic;
@@ -990,13 +990,13 @@ public class History extends BaseActivity implements ChatMessageCallback,
             intent.putExtras(bundle);
             startActivityWithoutSwipe(intent);
         } else {
-            LM_CHANNEL_CODE lmError = LM_CHANNEL_CODE.parse(rsp.getResponseCode());
+            LmChannelCode lmError = LmChannelCode.parse(rsp.getResponseCode());
             LogUtil.i(TAG, "onQueryLuckyMoneyDetailResponse: " + lmError.getName());
             // Network errors and send timeouts share one message. Every other failure gets the
             // generic one.
-            if (lmError == LM_CHANNEL_CODE.LOCAL_NETWORK_ERROR) {
+            if (lmError == LmChannelCode.LOCAL_NETWORK_ERROR) {
                 Utils.show(R.string.lm_send_network_error);
-            } else if (lmError == LM_CHANNEL_CODE.LOCAL_SEND_TIMEOUT) {
+            } else if (lmError == LmChannelCode.LOCAL_SEND_TIMEOUT) {
                 Utils.show(R.string.lm_send_network_error);
             } else {
                 Utils.show(R.string.lm_server_error);
@@ -1006,7 +1006,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
 
     @Subscribe
     public void onTryOpenLuckyMoneyResponse(LuckyMoneyTryOpenEvent rsp) {
-        LM_CHANNEL_CODE channelCode = LM_CHANNEL_CODE.parse(rsp.getResponseCode());
+        LmChannelCode channelCode = LmChannelCode.parse(rsp.getResponseCode());
         LogUtil.i(TAG, "onTryOpenLuckyMoneyResponse: " + channelCode.getName());
 
         Intent intent = new Intent(this, LuckyMoneyActivity.class);
@@ -1021,15 +1021,15 @@ public class History extends BaseActivity implements ChatMessageCallback,
             startActivityWithoutSwipe(intent);
             overridePendingTransition(0,0);
             hiddenLoading();
-        } else if (channelCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_DUPLICATED) { // 用户已经提交拆红包请求，再点击变成查询
+        } else if (channelCode == LmChannelCode.RESULT_TRY_OPEN_DUPLICATED) { // 用户已经提交拆红包请求，再点击变成查询
             LuckyMoneyLogic.getInstance().queryDetail(rsp.getMoneyId());
         } else {
             hiddenLoading();
-            if (channelCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_NO_MORE) { // 已经抢光
+            if (channelCode == LmChannelCode.RESULT_TRY_OPEN_NO_MORE) { // 已经抢光
                 bundle.putInt("fragment_key", 1);
-            } else if (channelCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_EXPIRED) { // 过期
+            } else if (channelCode == LmChannelCode.RESULT_TRY_OPEN_EXPIRED) { // 过期
                 bundle.putInt("fragment_key", 1);
-            } else if (channelCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_NOT_EXIST) { //不存在
+            } else if (channelCode == LmChannelCode.RESULT_TRY_OPEN_NOT_EXIST) { //不存在
                 bundle.putInt("fragment_key", 1);
             }
 
@@ -1041,13 +1041,13 @@ public class History extends BaseActivity implements ChatMessageCallback,
                 intent.putExtras(bundle);
                 startActivityWithoutSwipe(intent);
                 overridePendingTransition(0,0);
-            } else if (channelCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_NOT_ALLOW) { // 不允许拆红包
+            } else if (channelCode == LmChannelCode.RESULT_TRY_OPEN_NOT_ALLOW) { // 不允许拆红包
                 Utils.show(R.string.lm_open_error_not_allow);
-            } else if (channelCode == LM_CHANNEL_CODE.RESULT_CLIENT_AUTH_FAIL) { /*鉴权失败*/
+            } else if (channelCode == LmChannelCode.RESULT_CLIENT_AUTH_FAIL) { /*鉴权失败*/
                 Utils.show(R.string.lm_server_error);
-            } else if (channelCode == LM_CHANNEL_CODE.LOCAL_NETWORK_ERROR) {
+            } else if (channelCode == LmChannelCode.LOCAL_NETWORK_ERROR) {
                 Utils.show(R.string.lm_send_network_error);
-            } else if (channelCode == LM_CHANNEL_CODE.LOCAL_SEND_TIMEOUT) {
+            } else if (channelCode == LmChannelCode.LOCAL_SEND_TIMEOUT) {
                 Utils.show(R.string.lm_send_network_error);
             } else {
                 Utils.show(R.string.lm_server_error);

@@ -54,7 +54,7 @@ import com.baidu.hi.logic.RoamCallback;
 import com.baidu.hi.logic.RoamLogic;
 import com.baidu.hi.logic.VerifyCodeRefreshListener;
 import com.baidu.hi.luckymoney.LuckyMoneyActivity;
-import com.baidu.hi.luckymoney.channel.LM_CHANNEL_CODE;
+import com.baidu.hi.luckymoney.channel.LmChannelCode;
 import com.baidu.hi.luckymoney.channel.LuckyMoneySendResult;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyDetailsEvent;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyLogic;
@@ -1276,11 +1276,11 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
             startActivityWithoutSwipe(intent);
         } else {
             // A network error and a send timeout show the same toast.
-            LM_CHANNEL_CODE responseCode = LM_CHANNEL_CODE.parse(event.getResponseCode());
+            LmChannelCode responseCode = LmChannelCode.parse(event.getResponseCode());
             LogUtil.i(TAG, "onQueryLuckyMoneyDetailResponse: " + responseCode.getName());
-            if (responseCode == LM_CHANNEL_CODE.LOCAL_NETWORK_ERROR) {
+            if (responseCode == LmChannelCode.LOCAL_NETWORK_ERROR) {
                 Utils.showToast(R.string.lm_send_network_error);
-            } else if (responseCode == LM_CHANNEL_CODE.LOCAL_SEND_TIMEOUT) {
+            } else if (responseCode == LmChannelCode.LOCAL_SEND_TIMEOUT) {
                 Utils.showToast(R.string.lm_send_network_error);
             } else {
                 Utils.showToast(R.string.lm_server_error);
@@ -1290,7 +1290,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
 
     @Subscribe
     public void onTryOpenLuckyMoneyResponse(LuckyMoneyTryOpenEvent event) {
-        LM_CHANNEL_CODE responseCode = LM_CHANNEL_CODE.parse(event.getResponseCode());
+        LmChannelCode responseCode = LmChannelCode.parse(event.getResponseCode());
         LogUtil.i(TAG, "onTryOpenLuckyMoneyResponse: " + responseCode.getName());
         // 跳转到LuckyMoneyActivity
         Intent intent = new Intent(this, LuckyMoneyActivity.class);
@@ -1306,15 +1306,15 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
         } else {                    // 领取失败
             // A duplicate open falls back to the detail query. The loading view stays up until
             // onQueryLuckyMoneyDetailResponse hides it.
-            if (responseCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_DUPLICATED) {
+            if (responseCode == LmChannelCode.RESULT_TRY_OPEN_DUPLICATED) {
                 LuckyMoneyLogic.getInstance().queryDetail(event.getMoneyId());
             } else {
                 hiddenLoading();
-                if (responseCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_NO_MORE) {
+                if (responseCode == LmChannelCode.RESULT_TRY_OPEN_NO_MORE) {
                     bundle.putInt("fragment_key", 1);
-                } else if (responseCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_EXPIRED) {
+                } else if (responseCode == LmChannelCode.RESULT_TRY_OPEN_EXPIRED) {
                     bundle.putInt("fragment_key", 1);
-                } else if (responseCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_NOT_EXIST) {
+                } else if (responseCode == LmChannelCode.RESULT_TRY_OPEN_NOT_EXIST) {
                     bundle.putInt("fragment_key", 1);
                 }
                 // fragment_key reads as 0 when none of the three codes above set it. Any value
@@ -1326,13 +1326,13 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                     startActivityWithoutSwipe(intent);
                     overridePendingTransition(0, 0);
                 } else {          // 直接用Toast提示。
-                    if (responseCode == LM_CHANNEL_CODE.RESULT_TRY_OPEN_NOT_ALLOW) {
+                    if (responseCode == LmChannelCode.RESULT_TRY_OPEN_NOT_ALLOW) {
                         Utils.showToast(R.string.lm_open_error_not_allow);
-                    } else if (responseCode == LM_CHANNEL_CODE.RESULT_CLIENT_AUTH_FAIL) {
+                    } else if (responseCode == LmChannelCode.RESULT_CLIENT_AUTH_FAIL) {
                         Utils.showToast(R.string.lm_server_error);
-                    } else if (responseCode == LM_CHANNEL_CODE.LOCAL_NETWORK_ERROR) {
+                    } else if (responseCode == LmChannelCode.LOCAL_NETWORK_ERROR) {
                         Utils.showToast(R.string.lm_send_network_error);
-                    } else if (responseCode == LM_CHANNEL_CODE.LOCAL_SEND_TIMEOUT) {
+                    } else if (responseCode == LmChannelCode.LOCAL_SEND_TIMEOUT) {
                         Utils.showToast(R.string.lm_send_network_error);
                     } else {
                         Utils.showToast(R.string.lm_server_error);

@@ -250,7 +250,7 @@ public class MarkdownSpanRenderer implements SpanRenderer {
     @Override
     public SpannableStringBuilder renderBullet(CharSequence text, int level, int listNum, int start, int end) {
         SpannableStringBuilder builder = SpannableStringBuilder.valueOf(text);
-        builder.setSpan(new MarkDownBulletSpan(level, COLOR_DARK, listNum), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ListItemSpan(level, COLOR_DARK, listNum), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 

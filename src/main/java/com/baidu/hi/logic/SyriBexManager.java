@@ -101,7 +101,7 @@ import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.DCReport;
 import com.baidu.hi.utils.report.SoBigDataReport;
-import com.baidu.hi.webapp.core.webview.module.service.ServiceAppModule;
+import com.baidu.hi.webapp.core.webview.module.service.ServiceCharacterModule;
 import com.baidu.hi.widget.ChatListView;
 import com.baidu.hi.widget.SelectableTextViewWrapper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -595,7 +595,7 @@ public class SyriBexManager {
 
             @Override
             public void onSelectFinish(@Nullable Activity[] arg1, SparseArray<List<Long>> arg2, JBMap jbMap) {
-                ServiceAppModule.selectFinish(arg1, arg2, new JsResponse(jbMap));
+                ServiceCharacterModule.selectFinish(arg1, arg2, new JsResponse(jbMap));
             }
         });
 

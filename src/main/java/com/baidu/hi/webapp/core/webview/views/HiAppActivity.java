@@ -1135,7 +1135,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         }
         // The same parsed URI goes to whichever callback is set. The array form wraps it in a
         // one-element array, or gets null.
-        Uri uri = hiAppWebEvent.parseChooserResult(requestCode, data);
+        Uri uri = hiAppWebEvent.resolveResultUri(requestCode, data);
         if (mUploadMessage != null) {
             mUploadMessage.onReceiveValue(uri);
         }
@@ -1360,9 +1360,9 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     @Override
     public void onNetworkTypeChanged(int networkType) {
         LogUtil.i(TAG, "onNetworkTypeChanged:: networkType->" + networkType);
-        WebAppEventPresenter.ConnectionListener connectionListener = getWebAbility().getConnectionListener();
+        WebAppEventPresenter.IntResultCallback connectionListener = getWebAbility().getConnectionListener();
         if (hiAppWebEvent != null && connectionListener != null) {
-            connectionListener.onSuccess(hiAppWebEvent.getConnectionState());
+            connectionListener.onSuccess(hiAppWebEvent.getNetworkStatus());
         }
     }
 
@@ -1876,17 +1876,17 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     public void onWebErrorEvent(WebErrorEvent event) {
         if (event != null && mController != null && hiAppWebEvent != null && event.getUrl() != null) {
             String url = event.getUrl();
-            if (url.equals(hiAppWebEvent.getLoadUrl()) || url.equals(hiAppUrl)
-                    || url.substring(0, url.length() - 1).equals(hiAppWebEvent.getLoadUrl())
+            if (url.equals(hiAppWebEvent.getCurrentUrl()) || url.equals(hiAppUrl)
+                    || url.substring(0, url.length() - 1).equals(hiAppWebEvent.getCurrentUrl())
                     || url.substring(0, url.length() - 1).equals(hiAppUrl)) {
                 // Reports error code -1 with an empty description. The failing URL is the last
                 // load URL, or hiAppUrl if there is none.
                 hiAppWebEvent.onReceivedError(mController.getWebView().getWebView(), -1, "",
-                        TextUtils.isEmpty(hiAppWebEvent.getLoadUrl()) ? hiAppUrl : hiAppWebEvent.getLoadUrl());
+                        TextUtils.isEmpty(hiAppWebEvent.getCurrentUrl()) ? hiAppUrl : hiAppWebEvent.getCurrentUrl());
             }
         } else if (mController != null && hiAppWebEvent != null) {
             hiAppWebEvent.onReceivedError(mController.getWebView().getWebView(), -1, "",
-                    TextUtils.isEmpty(hiAppWebEvent.getLoadUrl()) ? hiAppUrl : hiAppWebEvent.getLoadUrl());
+                    TextUtils.isEmpty(hiAppWebEvent.getCurrentUrl()) ? hiAppUrl : hiAppWebEvent.getCurrentUrl());
         }
     }
 

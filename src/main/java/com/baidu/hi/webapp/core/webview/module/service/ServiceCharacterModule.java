@@ -670,7 +670,7 @@ public class ServiceCharacterModule extends HiModule {
         }
     }
 
-    public void selectFinish(final Activity[] activities, SparseArray<List<Long>> map, JsResponse jsResponse) {
+    public static void selectFinish(final Activity[] activities, SparseArray<List<Long>> map, JsResponse jsResponse) {
         List resultList = ShareUtils.getSelectResult(map);
         if (resultList == null) {
             ShareUtils.finishActivities(activities);

@@ -1,6 +1,6 @@
 package app.bos.client;
 
-import transfer.FileTask;
+import task.FileTask;
 
 /**
  * Listens to one file transfer of FileTransferManager. Every change of the task's status comes

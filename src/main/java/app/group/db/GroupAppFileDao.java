@@ -7,7 +7,7 @@ import account2.AccountManager2;
 
 import com.baidu.hi.utils.LogUtil;
 
-import groupfile.FileTask;
+import task.FileTask;
 
 import java.util.List;
 import java.util.Map;
@@ -90,14 +90,14 @@ public class GroupAppFileDao extends AbstractUserDao<FileTask> {
         }
         FileTask fileTask = new FileTask();
         fileTask.setTaskId(cursor.getString(cursor.getColumnIndex("taskid")));
-        fileTask.setName(cursor.getString(cursor.getColumnIndex("name")));
-        fileTask.setSize(cursor.getLong(cursor.getColumnIndex("size")));
+        fileTask.setFileName(cursor.getString(cursor.getColumnIndex("name")));
+        fileTask.setTotalSize(cursor.getLong(cursor.getColumnIndex("size")));
         fileTask.setMd5(cursor.getString(cursor.getColumnIndex("md5")));
         fileTask.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-        fileTask.setFileStaticPath(cursor.getString(cursor.getColumnIndex("file_static_path")));
+        fileTask.setFilePath(cursor.getString(cursor.getColumnIndex("file_static_path")));
         // process is a REAL column and is read back as a float.
-        fileTask.setProcess(cursor.getFloat(cursor.getColumnIndex("process")));
-        fileTask.setOffSet(cursor.getLong(cursor.getColumnIndex("off_set")));
+        fileTask.setProgress(cursor.getFloat(cursor.getColumnIndex("process")));
+        fileTask.setDownloadedSize(cursor.getLong(cursor.getColumnIndex("off_set")));
         fileTask.setReferenceCount(cursor.getInt(cursor.getColumnIndex("reference_count")));
         fileTask.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
         fileTask.setOffChunk(cursor.getInt(cursor.getColumnIndex("off_chunk")));
@@ -109,13 +109,13 @@ public class GroupAppFileDao extends AbstractUserDao<FileTask> {
     public ContentValues toContentValues(FileTask fileTask) {
         ContentValues values = new ContentValues();
         values.put("taskid", fileTask.getTaskId());
-        values.put("name", fileTask.getName());
-        values.put("size", fileTask.getSize());
+        values.put("name", fileTask.getFileName());
+        values.put("size", fileTask.getTotalSize());
         values.put("md5", fileTask.getMd5());
         values.put("url", fileTask.getUrl());
-        values.put("file_static_path", fileTask.getFileStaticPath());
-        values.put("process", fileTask.getProcess());
-        values.put("off_set", fileTask.getOffSet());
+        values.put("file_static_path", fileTask.getFilePath());
+        values.put("process", fileTask.getProgress());
+        values.put("off_set", fileTask.getDownloadedSize());
         values.put("reference_count", fileTask.getReferenceCount());
         values.put("status", fileTask.getStatus());
         values.put("off_chunk", fileTask.getOffChunk());

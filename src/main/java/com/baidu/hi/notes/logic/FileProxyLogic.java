@@ -16,7 +16,7 @@ import com.baidu.hi.notes.bean.NoteFilesEntity;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.LogUtil;
 import app.dns.ServerUrls;
-import transfer.FileTask;
+import task.FileTask;
 import net.HttpResponse2;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class FileProxyLogic {
                 }
             }
             FileTask childFileTask = new FileTask();
-            childFileTask.setLocalPath(localPath);
+            childFileTask.setFilePath(localPath);
             childFileTask.setFileId(entity.getFileId());
            // bizData is URL-encoded, but fileKeyAndToken is appended as is, so it must be empty or
            // begin with "&".
@@ -108,10 +108,10 @@ public class FileProxyLogic {
                     + "&fid=" + entity.getFileId()
                     + fileKeyAndToken);
             childFileTask.setFileName(entity.getName());
-            childFileTask.setFileSize(entity.getSize());
+            childFileTask.setTotalSize(entity.getSize());
             childFileTask.setProgress(0.0F);
             childFileTask.setCategory(0);
-            childFileTask.setTransferredSize(0L);
+            childFileTask.setDownloadedSize(0L);
             childFileTask.setRetryCount(0);
             childFileTask.setAction(0);
             childFileTask.setCommand(1);
@@ -130,6 +130,7 @@ public class FileProxyLogic {
                     result.setCategory(FileTaskResult.CATEGORY_REMOTE);
                     result.setFileId(entity.getFileId());
                     result.setStatus(FileTaskResult.STATE_FAILED);
+                    result.setMessage("download failed, status " + task.getStatus());
                     queuedFiles.remove(entity.getFileId());
                     downloadTasks.remove(entity.getFileId());
                     callback.onResult(result);
@@ -141,7 +142,7 @@ public class FileProxyLogic {
                     entity.setLocalPath(localPath);
                     FileTaskResult result = new FileTaskResult();
                     result.setCategory(FileTaskResult.CATEGORY_REMOTE);
-                    result.setLocalPath(task.getLocalPath());
+                    result.setLocalPath(task.getFilePath());
                     result.setFileId(entity.getFileId());
                     result.setStatus(FileTaskResult.STATE_SUCCESS);
                     queuedFiles.remove(entity.getFileId());
@@ -156,7 +157,7 @@ public class FileProxyLogic {
                     result.setFileId(entity.getFileId());
                     result.setStatus(FileTaskResult.STATE_RUNNING);
                     result.setProgress(task.getProgress());
-                    result.setSize(task.getTransferredSize());
+                    result.setSize(task.getDownloadedSize());
                     callback.onResult(result);
                 }
 
@@ -198,17 +199,17 @@ public class FileProxyLogic {
         }
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         FileTask childFileTask = new FileTask();
-        childFileTask.setLocalPath(localPath);
+        childFileTask.setFilePath(localPath);
         childFileTask.setFileId(fileId);
         childFileTask.setUrl(ServerUrls.getInstance().fileProxyUrl
                 + "download?biz_code=1"
                 + "&fid=" + fileId);
         // The name is always fileId plus ".jpg", whatever the file's real type.
         childFileTask.setFileName(fileId + ".jpg");
-        childFileTask.setFileSize(size);
+        childFileTask.setTotalSize(size);
         childFileTask.setProgress(0.0F);
         childFileTask.setCategory(0);
-        childFileTask.setTransferredSize(0L);
+        childFileTask.setDownloadedSize(0L);
         childFileTask.setRetryCount(0);
         childFileTask.setAction(0);
         childFileTask.setCommand(1);
@@ -228,7 +229,7 @@ public class FileProxyLogic {
                 LogUtil.d(LOG_TAG, "downloadFileByFileId onFinish" + task.getStatus());
                 FileTaskResult result = new FileTaskResult();
                 result.setCategory(FileTaskResult.CATEGORY_REMOTE);
-                result.setLocalPath(task.getLocalPath());
+                result.setLocalPath(task.getFilePath());
                 result.setFileId(fileId);
                 result.setStatus(FileTaskResult.STATE_SUCCESS);
                 countDownLatch.countDown();
@@ -284,16 +285,16 @@ public class FileProxyLogic {
             final CountDownLatch countDownLatch = new CountDownLatch(1);
 
             FileTask childFileTask = new FileTask();
-            childFileTask.setLocalPath(localPath);
+            childFileTask.setFilePath(localPath);
             childFileTask.setFileId(entity.getFileId());
             childFileTask.setUrl(ServerUrls.getInstance().fileProxyUrl
                     + "download?biz_code=1"
                     + "&fid=" + entity.getFileId());
             childFileTask.setFileName(entity.getName());
-            childFileTask.setFileSize(entity.getSize());
+            childFileTask.setTotalSize(entity.getSize());
             childFileTask.setProgress(0.0F);
             childFileTask.setCategory(0);
-            childFileTask.setTransferredSize(0L);
+            childFileTask.setDownloadedSize(0L);
             childFileTask.setRetryCount(0);
             childFileTask.setAction(0);
             childFileTask.setCommand(1);
@@ -344,7 +345,7 @@ public class FileProxyLogic {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
 
         FileTask childFileTask = new FileTask();
-        childFileTask.setLocalPath(localPath);
+        childFileTask.setFilePath(localPath);
         childFileTask.setFileId(fileId);
         if (bizData  == null) {
             bizData  = "data";
@@ -355,7 +356,7 @@ public class FileProxyLogic {
         childFileTask.setFileName(fileId + ".jpg");
         childFileTask.setProgress(0.0F);
         childFileTask.setCategory(0);
-        childFileTask.setTransferredSize(0L);
+        childFileTask.setDownloadedSize(0L);
         childFileTask.setRetryCount(0);
         childFileTask.setAction(0);
         childFileTask.setCommand(1);
@@ -466,6 +467,38 @@ public class FileProxyLogic {
     }
 
     /**
+     * 查询文件在代理服务器上的上传状态，按文件顺序返回{"fid","status"}的JSON串，status为0表示还未上传；
+     * 请求失败时返回null
+     */
+    public List<String> queryUploadStatus(List<NoteFilesEntity> entities) {
+        if (entities == null || entities.isEmpty()) {
+            return null;
+        }
+        JSONObject body = new JSONObject();
+        body.put("files", JSON.toJSON(entities));
+        HttpResponse2 httpResponse = HttpClient.getInstance().postJson(ServerUrls.getInstance().fileProxyUrl + "api/upload/status?biz_code=1",
+                body.toString(), null);
+        String json = httpResponse.getBody();
+        if (TextUtils.isEmpty(json) || httpResponse.getCode() != 200) {
+            LogUtil.e(LOG_TAG, "queryUploadStatus fail:" + httpResponse.getCode());
+            return null;
+        }
+        JSONObject parsed = JSON.parseObject(json);
+        if (parsed == null || parsed.getInteger("code") == null || parsed.getInteger("code") != 200) {
+            LogUtil.e(LOG_TAG, "queryUploadStatus:" + json);
+            return null;
+        }
+        com.alibaba.fastjson.JSONArray files = parsed.getJSONArray("files");
+        List<String> results = new ArrayList<>();
+        if (files != null) {
+            for (int i = 0; i < files.size(); i++) {
+                results.add(files.getString(i));
+            }
+        }
+        return results;
+    }
+
+    /**
      * Returns the new fid only when both the HTTP status and the body's code are 200; otherwise it
      * returns null.
      */
@@ -496,14 +529,14 @@ public class FileProxyLogic {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         FileTask fileTask = new FileTask();
 
-        fileTask.setLocalPath(entity.getLocalPath());
+        fileTask.setFilePath(entity.getLocalPath());
         fileTask.setFileId(fileId);
         fileTask.setUrl(ServerUrls.getInstance().fileProxyUrl + "upload?biz_code=1" + "&fid=" + fileId);
         fileTask.setFileName(entity.getName());
-        fileTask.setFileSize(entity.getSize());
+        fileTask.setTotalSize(entity.getSize());
         fileTask.setProgress(0.0F);
         fileTask.setCategory(0);
-        fileTask.setTransferredSize(0L);
+        fileTask.setDownloadedSize(0L);
         fileTask.setRetryCount(0);
         fileTask.setAction(0);
         // Command 0 here, where every download uses 1.
@@ -585,6 +618,15 @@ public class FileProxyLogic {
         public int flag;
         public String name;
         public long size;
+        public String message;
+
+        public String getMessage() {
+            return message;
+        }
+
+        public void setMessage(String message) {
+            this.message = message;
+        }
 
         public int getFlag() {
             return flag;

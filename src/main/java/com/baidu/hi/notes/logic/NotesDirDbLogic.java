@@ -87,4 +87,16 @@ public class NotesDirDbLogic {
             dao.updateWhereLong(values, "dirId", dirId);
         }
     }
+
+    /**
+     * 本地笔记目录的修改时间，目录不存在时为0
+     */
+    public long getLastUpdateTime(long dirId) {
+        BaseDao<NotesDirEntity> dao = NotesDirDao.getInstance();
+        if (dao == null) {
+            return 0L;
+        }
+        NotesDirEntity dir = dao.findFirstBySelection("dirId=?", new String[]{String.valueOf(dirId)});
+        return dir == null ? 0L : dir.getUpdateTime();
+    }
 }

@@ -819,7 +819,7 @@ public class NotesLogic {
      */
     public static void saveVideoThumbnail(String localPath, String fileId, int bizType, String originalFid, String filaPath) {
         String thumbnailPath = localPath + fileId + ".jpg";
-        FileProxyLogic.getInstance().downloadVideoThumbnail(thumbnailPath, bizType, originalFid, fileId, filaPath);
+        FileProxyLogic.getInstance().downloadFileAndWait(thumbnailPath, bizType, originalFid, fileId, filaPath);
 
         VideoThumbnailOtto otto = new VideoThumbnailOtto();
         otto.setCode(200);
@@ -1139,7 +1139,7 @@ public class NotesLogic {
 
         synchronized (NotesLogic.class) {
 
-            List<NoteDetailsEntity> dirty = NoteDbLogic.getInstance().getDeletedNotes();
+            List<NoteDetailsEntity> dirty = NoteDbLogic.getInstance().getDeletedItems();
             if (dirty != null) {
                 for (NoteDetailsEntity noteDetailsEntity : dirty) {
                     LogUtil.d(LOG_TAG, "Note::同步删除--" + noteDetailsEntity);
@@ -1152,7 +1152,7 @@ public class NotesLogic {
                 }
             }
 
-            List<NoteDetailsEntity> newAdded = NoteDbLogic.getInstance().getNewNotes();
+            List<NoteDetailsEntity> newAdded = NoteDbLogic.getInstance().getItemsWithoutNoteId();
             if (newAdded != null) {
                 for (NoteDetailsEntity noteDetailsEntity : newAdded) {
                     LogUtil.d(LOG_TAG, "Note::同步新建--" + noteDetailsEntity);
@@ -1165,7 +1165,7 @@ public class NotesLogic {
                 }
             }
 
-            List<NoteDetailsEntity> modified = NoteDbLogic.getInstance().getModifiedNotes();
+            List<NoteDetailsEntity> modified = NoteDbLogic.getInstance().getUnsyncedItems();
             if (modified != null) {
                 for (NoteDetailsEntity noteDetailsEntity : modified) {
                     LogUtil.d(LOG_TAG, "Note::同步更新--" + noteDetailsEntity);
@@ -1862,7 +1862,7 @@ public class NotesLogic {
                     return -1;
             }
 
-            String newId = FileProxyLogic.getInstance().createProxyFile(context,
+            String newId = FileProxyLogic.getInstance().transferFile(context,
                     1, param);
             if (TextUtils.isEmpty(newId)) {
                 return -1;
@@ -1877,7 +1877,7 @@ public class NotesLogic {
                 param2.put("name", entity.getParams().getFileName());
                 param2.put("type", "image");
 
-                String thumId = FileProxyLogic.getInstance().createProxyFile(
+                String thumId = FileProxyLogic.getInstance().transferFile(
                         context, 1, param2);
                 if (TextUtils.isEmpty(thumId)) {
                     return -1;
@@ -2180,6 +2180,16 @@ public class NotesLogic {
      */
     public String getUserNoteDir() {
         return Constant.NOTE_FILE_DIR + AccountManager2.getInstance().getUserIdValue() + "/";
+    }
+
+    /** 按文件id缓存笔记文件的本地目录：用户目录下的share id或data子目录 */
+    public String getCacheIdPath() {
+        return getUserNoteDir() + getNoteFileSubDir() + "/";
+    }
+
+    /** 编辑器页面读取缓存文件用的地址 */
+    public String getCacheWebPath() {
+        return "file://" + getCacheIdPath();
     }
 
     public void showEditPanel() {

@@ -61,7 +61,7 @@ import com.baidu.hi.message.mergedmessage.entity.MergedMessageEntity;
 import com.baidu.hi.message.mergedmessage.otto.MergedMsgDetailOtto;
 import com.baidu.hi.notes.bean.EditorSettings;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
-import com.baidu.hi.notes.logic.NoteFileTaskManager;
+import com.baidu.hi.notes.logic.FileProxyLogic;
 import com.baidu.hi.notes.logic.NotesLogic;
 import com.baidu.hi.notes.otto.EditorSettingsOtto;
 import com.baidu.hi.notes.otto.GetDataFromServerFailEvent;
@@ -86,7 +86,7 @@ import com.baidu.hi.webapp.core.webview.BdExploreView;
 import com.baidu.hi.webapp.core.webview.HiWebView;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceAccountModule;
 import com.baidu.hi.webapp.core.webview.zensalio.ZensaLioManager;
-import com.baidu.hi.webapp.core.webview.presenters.WebAbilityEventPresenter;
+import com.baidu.hi.webapp.core.webview.presenters.WebAppEventPresenter;
 import com.baidu.hi.webapp.core.webview.presenters.WebAbilityImp;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.baidu.hi.widget.CustomNoteFontView;
@@ -745,7 +745,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         mController.setUserAgentProductInfo();
         mController.setActivity(this);
 
-        mController.setDelegate(new WebAbilityEventPresenter(webAbility));
+        mController.setDelegate(new WebAppEventPresenter(webAbility));
 
         BdExploreView exploreView = mController.getExploreView();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -1005,12 +1005,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         LogUtil.d(TAG, "Note::UpdateFileOpStatusOttoEvent：" + fileOp.getFileOpStatus().getFileId()
             + " status:" + fileOp.getFileOpStatus().getStatus());
         JSONObject object1 = new JSONObject();
-        object1.put("operation", fileOp.getFileOpStatus().getOperation());
+        object1.put("operation", fileOp.getFileOpStatus().getFlag());
         object1.put("fileId", fileOp.getFileOpStatus().getFileId());
-        NoteFileTaskManager.FileTaskResult fileOpStatus = fileOp.getFileOpStatus();
+        FileProxyLogic.FileTaskResult fileOpStatus = fileOp.getFileOpStatus();
         // Results with operation 1 are dropped. The object built above is discarded without being
         // sent.
-        if (fileOpStatus.getOperation() == 1) {
+        if (fileOpStatus.getFlag() == 1) {
             return;
         }
         // Task status is mapped to the editor's status field as follows. 2 becomes 1 (with
@@ -1019,7 +1019,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         switch (fileOpStatus.getStatus()) {
             case 2: {
                 object1.put("progress", fileOp.getFileOpStatus().getProgress());
-                object1.put("speed", fileOp.getFileOpStatus().getSpeed());
+                object1.put("speed", fileOp.getFileOpStatus().getSize());
                 object1.put("status", 1);
                 break;
             }

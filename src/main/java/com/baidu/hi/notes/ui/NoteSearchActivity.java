@@ -316,7 +316,7 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
             _note.setId(_note.getId());
             if (mMode == 1) {
                 NotesLogic.getInstance().setCurrentNote(_note);
-                NotesLogic.getInstance().openNoteDetail(this, _note);
+                NotesLogic.getInstance().openNoteViewer(this, _note);
             } else if (mMode == 2) {
                 NotesListActivity.sendNote(this, _note, mChatType, mChatId);
             }

@@ -394,7 +394,7 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
         username.setText(displayName);
 
         String text = HiApplication.context.getResources().getString(R.string.note_display_msg) +
-                NotesLogic.getNoteDisplayText(activity, noteDetailsEntity);
+                NotesLogic.buildDisplayTitle(activity, noteDetailsEntity);
         leaveMsgView.setHint(activity.getResources().getString(R.string.merged_msg_leave_message_hint));
         detail.setText(text);
 

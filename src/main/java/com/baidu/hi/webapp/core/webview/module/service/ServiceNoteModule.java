@@ -108,7 +108,7 @@ public class ServiceNoteModule extends HiModule {
                         noteDetailsEntity.setContentMD5("");
                         noteDetailsEntity.setUpdateTime(ServerTimeSync.getInstance().getServerTime());
                         noteDetailsEntity.setFiles(JSON.parseArray(note.getString("files"), NoteFilesEntity.class));
-                        NotesLogic.getInstance().updateNote(noteDetailsEntity);
+                        NotesLogic.getInstance().updateNoteAsync(noteDetailsEntity);
                     }
                 });
             } else {
@@ -128,7 +128,7 @@ public class ServiceNoteModule extends HiModule {
                     notesCreateEntity.setRemark(note.getString("abstract"));
                     notesCreateEntity.setTitle(note.getString("title"));
                     notesCreateEntity.setFiles(JSON.parseArray(note.getString("files"), NoteFilesEntity.class));
-                    NotesLogic.getInstance().createNote(notesCreateEntity);
+                    NotesLogic.getInstance().createNoteAsync(notesCreateEntity);
                 }
             }
             response.callSuccess();
@@ -161,13 +161,13 @@ public class ServiceNoteModule extends HiModule {
             // A non-empty localNoteId only switches the path. The deleted id comes from the
             // current note, and a null current note throws into the catch.
             if (!TextUtils.isEmpty(data.getString("localNoteId"))) {
-                long id = NotesLogic.getInstance().getCurrentNote().getId();
-                NotesLogic.getInstance().deleteNote(id, true);
+                int id = NotesLogic.getInstance().getCurrentNote().getId();
+                NotesLogic.getInstance().deleteNoteAsync(id, true);
                 response.callSuccess();
             } else {
                 // An empty or missing localNoteId means the note was never saved, so the draft is
                 // discarded rather than deleted.
-                NotesLogic.getInstance().discardNewNote();
+                NotesLogic.getInstance().finishTopNoteEditor();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception" + e);
@@ -202,7 +202,7 @@ public class ServiceNoteModule extends HiModule {
                     // localNoteId must be all digits. Even so, the id that is shared is the
                     // current note's id.
                     if (TextUtils.isDigitsOnly(localNoteId)) {
-                        NotesLogic.getInstance().shareNote(selectActivity, NotesLogic.getInstance().getCurrentNote().getId());
+                        NotesLogic.getInstance().shareNoteById(selectActivity, NotesLogic.getInstance().getCurrentNote().getId());
                         response.callSuccess();
                     } else {
                         response.callFail("invalid parameter");
@@ -212,7 +212,7 @@ public class ServiceNoteModule extends HiModule {
                 }
             } else {
                 // An empty localNoteId shares the unsaved note instead.
-                NotesLogic.getInstance().shareUnsavedNote(selectActivity);
+                NotesLogic.getInstance().shareCurrentNote(selectActivity);
             }
 
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class ServiceNoteModule extends HiModule {
             if (data != null) {
                 getWebSupport().showEditPanel(parseEditorEntity(data));
             } else {
-                NotesNewLogic.getInstance().showDefaultEditorPanel();
+                NotesNewLogic.getInstance().postNotesEditPanel();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception" + e);
@@ -349,7 +349,7 @@ public class ServiceNoteModule extends HiModule {
                         public void run() {
                             // Loading runs on TaskExecutor, so success below only means the load
                             // was queued.
-                            NotesLogic.getInstance().loadLocalNote(localNoteId);
+                            NotesLogic.getInstance().loadNoteDetail(localNoteId);
                         }
                     });
                     response.callSuccess();
@@ -359,7 +359,7 @@ public class ServiceNoteModule extends HiModule {
             } else if (data.containsKey("shareId")) {
                 final String shareId = data.getString("shareId");
                 if (!TextUtils.isEmpty(shareId)) {
-                    NotesLogic.getInstance().loadSharedNote(shareId);
+                    NotesLogic.getInstance().getSharedNote(shareId);
                     return;
                 }
             }
@@ -401,7 +401,7 @@ public class ServiceNoteModule extends HiModule {
         try {
             // The response is handed on, so NotesNewLogic is expected to answer the page. Only
             // exceptions thrown synchronously produce the fixed failure text here.
-            NotesNewLogic.getInstance().uploadResources(response);
+            NotesNewLogic.getInstance().uploadResourceAsync(response);
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception" + e);
             response.callFail("Note::uploadResource fail");
@@ -417,7 +417,7 @@ public class ServiceNoteModule extends HiModule {
             // Every "files" element must be a JSON object. Any other element throws in the cast
             // and is reported as "loadResource fail".
             List<NoteFilesEntity> noteFilesEntities = parseNoteFileEntity(data);
-            NotesNewLogic.getInstance().loadResources(noteFilesEntities, response);
+            NotesNewLogic.getInstance().inlineDownloadFiles(noteFilesEntities, response);
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception" + e);
             response.callFail("Note::loadResource fail");
@@ -482,7 +482,7 @@ public class ServiceNoteModule extends HiModule {
                 long chatId = Long.parseLong(jsonObject.getString("chatId"));
                 // A "target" shares straight to that chat. Without one, the user picks the
                 // destination.
-                NotesNewLogic.getInstance().shareToChat(BaseActivity.getTopActivity(), detailsEntity, shareId, chatType, chatId);
+                NotesNewLogic.getInstance().sendShareNoteMessage(detailsEntity, shareId, chatType, chatId, "");
                 response.callSuccess();
             } else {
                 SelectActivity selectActivity;
@@ -492,7 +492,7 @@ public class ServiceNoteModule extends HiModule {
                 } else {
                     selectActivity = BaseActivity.getTopActivity();
                 }
-                NotesNewLogic.getInstance().shareNote(selectActivity, detailsEntity, shareId);
+                NotesNewLogic.getInstance().forwardNote(selectActivity, detailsEntity, shareId);
                 response.callSuccess();
             }
         } catch (Exception e) {
@@ -540,7 +540,7 @@ public class ServiceNoteModule extends HiModule {
             // Locating needs a current note. Without one the call fails with "invalid parameter".
             NoteDetailsEntity noteDetailsEntity = NotesLogic.getInstance().getCurrentNote();
             if (noteDetailsEntity != null) {
-                NotesLogic.getInstance().locateToMessage(getContext(), noteDetailsEntity);
+                NotesLogic.getInstance().openChatOfNote(getContext(), noteDetailsEntity);
                 response.callSuccess();
             } else {
                 response.callFail("invalid parameter");
@@ -587,7 +587,7 @@ public class ServiceNoteModule extends HiModule {
             }
             // Either id is enough to request a thumbnail. Only both empty fails.
             if (!TextUtils.isEmpty(videoFileId) || !TextUtils.isEmpty(thumbnailId)) {
-                NotesLogic.getInstance().loadVideoThumbnail(cacheIdPath,
+                NotesLogic.getInstance().saveVideoThumbnailAsync(cacheIdPath,
                         videoFileId, thumbnailId, fromType, cacheWebPath);
                 response.callSuccess();
             } else {

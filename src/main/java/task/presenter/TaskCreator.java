@@ -39,11 +39,11 @@ public class TaskCreator {
         // From 501 to 2000 chars the first 500 become the title and the full text is the body:
         // 1200 chars gives a 500-char title and a 1200-char body.
         if (content.length() <= 500) {
-            TaskLogic.getInstance().createTaskFlow(content, null, contentType, target, myTid, source, deadline, bdTarget, jsParams,
+            TaskLogic.getInstance().createWorkFlowTask(content, null, contentType, target, myTid, source, deadline, bdTarget, jsParams,
                     callback);
         } else if (content.length() <= 2000) {
             // Lengths are UTF-16 char counts, so a cut at 500 can split a surrogate pair.
-            TaskLogic.getInstance().createTaskFlow(content.substring(0, 500), content, contentType, target, myTid, source, deadline,
+            TaskLogic.getInstance().createWorkFlowTask(content.substring(0, 500), content, contentType, target, myTid, source, deadline,
                     bdTarget, jsParams, callback);
         } else {
             //弹框提示待办标题过长
@@ -55,7 +55,7 @@ public class TaskCreator {
 
                         @Override
                         public boolean rightLogic() {
-                            TaskLogic.getInstance().createTaskFlow(content.substring(0, 500), content.substring(0, 2000), contentType, target,
+                            TaskLogic.getInstance().createWorkFlowTask(content.substring(0, 500), content.substring(0, 2000), contentType, target,
                                     myTid, source, deadline, bdTarget, jsParams, callback);
 
                             return true;

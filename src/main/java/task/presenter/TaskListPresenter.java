@@ -42,7 +42,7 @@ public class TaskListPresenter extends TaskPresenterBase {
         if (!activity.isShowFinished()) return;
         // start only feeds the elapsed-time debug log.
         final long start = System.currentTimeMillis();
-        TaskLogic.getInstance().getTasksAsync(data -> onLocalFinishedLoaded(start, data));
+        TaskLogic.getInstance().loadAllTasks(data -> onLocalFinishedLoaded(start, data));
     }
 
     private void onLocalFinishedLoaded(long start, List<OATask> data) {
@@ -68,7 +68,7 @@ public class TaskListPresenter extends TaskPresenterBase {
     @Override
     public void loadCurrentTasks() {
         final long start = System.currentTimeMillis();
-        TaskLogic.getInstance().getCurrentTasksAsync(data -> onLocalCurrentLoaded(start, data));
+        TaskLogic.getInstance().loadCurrentTasks(data -> onLocalCurrentLoaded(start, data));
     }
 
     private void onLocalCurrentLoaded(long start, List<OATask> data) {

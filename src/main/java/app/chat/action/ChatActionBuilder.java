@@ -423,7 +423,7 @@ public class ChatActionBuilder {
 
             @Override
             public void onMessage(String message) {
-                TaskLogic.getInstance().recordCreatedTask(chatImid, chatType, message);
+                TaskLogic.getInstance().sendMessageToChat(chatImid, chatType, message);
                 UIEvent.getInstance().sendString(2097230, message);
             }
 

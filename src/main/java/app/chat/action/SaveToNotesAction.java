@@ -30,10 +30,10 @@ public class SaveToNotesAction implements LongClickAction {
         // Without note text, the whole message is saved and reported as a share. With text, only
         // that text is saved and nothing is reported.
         if (noteText == null) {
-            NotesNewLogic.getInstance().addMessagesToNotes(context, Arrays.asList(information));
+            NotesNewLogic.getInstance().chatSaveToNotes(context, Arrays.asList(information));
             ChatImageUtils.reportImageShare(information, "6");
         } else {
-            NotesNewLogic.getInstance().addTextToNotes(context, information, noteText);
+            NotesNewLogic.getInstance().collectChatAsync(context, information, noteText);
         }
     }
 }

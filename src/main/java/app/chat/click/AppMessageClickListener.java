@@ -154,7 +154,7 @@ public class AppMessageClickListener implements View.OnClickListener {
         chatType = chatType == 1 ? 2 : chatType == 2 ? 1 : 3;
         JSONObject extParams = new JSONObject();
         if (item.getFuncId() == 1) {//笔记
-            NotesNewLogic.getInstance().openNoteFromUrl(context, url.getSelector().mRef);
+            NotesNewLogic.getInstance().startToNote(context, url.getSelector().mRef);
             extParams.put("messageType", String.valueOf(3));
             extParams.put("chatType", String.valueOf(chatType));
             extParams.put("url", url.getSelector().mRef);

@@ -49,7 +49,7 @@ public class PublicTodoOnClick extends BaseChatClickListener {
     private void acceptTodo(final OATask task) {
         try {
             HttpResponse2 response =
-                    TaskLogic.getInstance().queryTaskId(Long.toString(task.taskId));
+                    TaskLogic.getInstance().getNewTodoId(Long.toString(task.taskId));
             String rsp = response.getBody();
             JSONObject result = new JSONObject(rsp);
             // optInt returns 0 when "code" is absent, so a body without it takes the success
@@ -62,7 +62,7 @@ public class PublicTodoOnClick extends BaseChatClickListener {
                     LogUtil.e(TAG, "dataObj is null");
                 } else {
                     String todoId = dataObj.optString("todoId");
-                    TaskLogic.getInstance().openTodoDetailUrl(context,todoId);
+                    TaskLogic.getInstance().openTodoDetail(context,todoId);
                 }
             } else if (code == 30501 || code == 30405) {
                 Utils.postToastText(Utils.getStringRes(R.string.todo_click_error_tv));

@@ -96,7 +96,7 @@ public class TaskMessage extends BaseMessage {
             return null;
         }
 
-        OATask task = TaskLogic.getInstance().getTask(rawTodo.taskDbId);
+        OATask task = TaskLogic.getInstance().getTaskByTdid(rawTodo.taskDbId);
         if (task != null) {
             // copy pass value
             rawTodo.taskId = task.taskId;

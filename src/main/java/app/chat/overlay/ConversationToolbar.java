@@ -92,8 +92,8 @@ public class ConversationToolbar {
     private void openTaskList(View view) {
         if (context != null) {
             MainActivity.dismissMainGuide();
-            TaskLogic.getInstance().openTaskList(context);
-            TaskLogic.notifyTaskEntry(-1, 4);
+            TaskLogic.getInstance().openTodoList(context);
+            TaskLogic.reportBusiness(-1, 4);
             ClientFrameworkReport.reportToolbarClick(3);
         }
     }
@@ -221,10 +221,10 @@ public class ConversationToolbar {
         Pair<Boolean, Integer> todoNum = TaskLogic.getInstance().getTodoCountPair();
         // The pair's own count is used when its flag is set. Otherwise the task counter is used,
         // but only when task counting is enabled; with neither, the plain title is shown.
-        if (!todoNum.first && !TaskLogic.getInstance().isTaskCountEnabled()) {
+        if (!todoNum.first && !TaskLogic.getInstance().getCountCache().isAvailable()) {
             taskTitle.setText(context.getResources().getString(R.string.task_list_title));
         } else {
-            int todoCount = todoNum.first ? todoNum.second : TaskLogic.getInstance().getTaskCounter().getCount();
+            int todoCount = todoNum.first ? todoNum.second : TaskLogic.getInstance().getCountCache().getCount();
             if (todoCount > 0) {
                 // The prefix is built once and cached. Later refreshes reuse it even if the title
                 // text has changed since.
@@ -249,7 +249,7 @@ public class ConversationToolbar {
     }
 
     public final void updateTaskTitle() {
-        if (TaskLogic.getInstance().isWorkFlowTodoEnabled()) {
+        if (TaskLogic.getInstance().isTaskFlowAvailable()) {
             String workFlowTodoNumberJsonStr = PreferenceUtil.getWorkFlowTodoNumber();
             // Only a non-empty string starting with "{" is parsed as JSON. Anything else falls
             // back to the default icon and title.

@@ -93,7 +93,7 @@ public class AddSysImagesToNote extends BaseActivity {
                 String path = FileUtil2.getFilePathFromUri(this, targetUri);
                 Photo photo = new Photo(path);
                 Photo[] photos = { photo };
-                NotesNewLogic.getInstance().addImagesToNote(this, photos);
+                NotesNewLogic.getInstance().addPhotosToNotes(this, photos);
                 break;
             }
             case Intent.ACTION_SEND_MULTIPLE: {
@@ -148,7 +148,7 @@ public class AddSysImagesToNote extends BaseActivity {
                         Photo photo = new Photo(path);
                         photos[i] = photo;
                     }
-                    NotesNewLogic.getInstance().addImagesToNote(this, photos);
+                    NotesNewLogic.getInstance().addPhotosToNotes(this, photos);
                 }
                 break;
             }

@@ -847,7 +847,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         public static void createTaskFromText(TextDetailActivity activity, String text, View v) {
-            TaskLogic.getInstance().openTodoDetailUrl(activity, text);
+            TaskLogic.getInstance().openTodoDetail(activity, text);
             TaskLogic.reportBusiness(-1, 3);
         }
     }

@@ -420,7 +420,7 @@ public class MsgSearchLinksActivity extends BaseActivity implements ItemClickLis
                             chatInformation.setOppositeUid(item.getFromUser());
                             chatInformation.setMsgCtime(item.getUploadTime() + "");
                             chatInformationList.add(chatInformation);
-                            NotesNewLogic.getInstance().shareToNotes(context, chatInformationList);
+                            NotesNewLogic.getInstance().chatSaveToNotes(context, chatInformationList);
                             break;
                         }
                         case LOCATION_CHAT_MESSAGE: {

@@ -722,7 +722,7 @@ public class OperationPresenter implements OperationListener {
                 break;
             case "-18": {
                 // 便签
-                NotesNewLogic.getInstance().createNote(chat, chat.getChatType(), chat.getChatImid());
+                NotesNewLogic.getInstance().startNoteActivity(chat, chat.getChatType(), chat.getChatImid());
                 ChatWindowReport.reportMenu(11);
                 break;
             }

@@ -605,7 +605,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
         notesBadgeImage.setVisibility(View.GONE);
         // 保存状态到SP
         PreferenceUtil.putInt("me_list_item_notes", 0);
-        NotesNewLogic.getInstance().openNotes(getActivity());
+        NotesNewLogic.getInstance().startNoteViewer(getActivity());
     }
 
     public void setStatusView(int status) {

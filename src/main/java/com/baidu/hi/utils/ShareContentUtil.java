@@ -624,7 +624,7 @@ public class ShareContentUtil {
                             ctx, "baidu_hi_wx_appId", ""), chatType, shareMessage);
                     break;
                 case 8:
-                    NotesNewLogic.getInstance().collectToNote(ctx,shareMessage.getTitle(),shareMessage.getDigest(),shareMessage.contentUrl,shareMessage.thumbUrl);
+                    NotesNewLogic.getInstance().collectLinkAsync(ctx,shareMessage.getTitle(),shareMessage.getDigest(),shareMessage.thumbUrl,shareMessage.contentUrl);
                     break;
                 case 5:
                     ShareUtils.shareWebPage(ctx, shareMessage.title, shareMessage.thumbUrl,
@@ -698,7 +698,7 @@ public class ShareContentUtil {
                             ctx, "baidu_hi_wx_appId", ""), chatType, msg);
                     break;
                 case 8:
-                    NotesNewLogic.getInstance().collectToNote(ctx,msg.getTitle(),msg.getDigest(),msg.getContentUrl(),msg.getThumbUrl());
+                    NotesNewLogic.getInstance().collectLinkAsync(ctx,msg.getTitle(),msg.getDigest(),msg.getThumbUrl(),msg.getContentUrl());
                     break;
                 case 5:
                     ShareUtils.shareWebPage(ctx, msg.title, msg.thumbUrl,

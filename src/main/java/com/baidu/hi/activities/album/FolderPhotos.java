@@ -511,7 +511,7 @@ public class FolderPhotos extends BaseActivity {
                     ImgVideoCompressReport.reportCompressFlag(xLargeBtn.isChecked());
                 }
             } else if (selectImageType == 4) {
-                NotesNewLogic.getInstance().insertPhotos(photos);
+                NotesNewLogic.getInstance().postPicsSelectedAsync(photos);
             } else if (selectImageType == 5) {
                 if (isFullImage) {
                     for (Photo photo : photos) {

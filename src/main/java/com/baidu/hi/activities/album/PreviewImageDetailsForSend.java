@@ -886,7 +886,7 @@ public class PreviewImageDetailsForSend extends BaseActivity
             } else if (selectImageType == 3) {
                 HiApplication.getInstance().ottoEventPost(new PicJsUploadEvent(selectPhotos));
             } else if (selectImageType == 4) {
-                NotesNewLogic.getInstance().insertImages(selectPhotos);
+                NotesNewLogic.getInstance().postPicsSelectedAsync(selectPhotos);
             } else if (selectImageType == 5) {
                 HiApplication.getInstance().ottoEventPost(new PicImageFromNativeEvent(selectPhotos));
             } else {

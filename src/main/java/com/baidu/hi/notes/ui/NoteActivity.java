@@ -1274,7 +1274,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         // Reached for every result that was not cancelled. path and id stay null for an unknown
         // request code or when a step above failed, and insertPicture receives them as they are.
         LogUtil.d(TAG, "--onActivityResult--"+path);
-        NotesNewLogic.getInstance().insertPicture(path, id, "");
+        NotesNewLogic.getInstance().insertImageIntoEditor(path, id, "");
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -1475,7 +1475,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
     public void onPicsSelectedOttoEvent(PicsSelectedOttoEvent event) {
         LogUtil.d(TAG, "Note::onPicsSelectedOttoEvent");
         PicsSelectedOttoEvent.Picture picture = event.getPicture();
-        NotesNewLogic.getInstance().insertPicture(picture.getPath(), picture.getMd5(), "");
+        NotesNewLogic.getInstance().insertImageIntoEditor(picture.getPath(), picture.getMd5(), "");
     }
 
     @Subscribe

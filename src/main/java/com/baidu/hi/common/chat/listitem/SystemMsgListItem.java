@@ -1229,7 +1229,7 @@ public class SystemMsgListItem extends CommonListItem {
 
             @Override
             public void onClick(@NonNull View widget) {
-                TaskLogic.getInstance().openTodoDetailUrl(context, chatInfo.getMsgBody());
+                TaskLogic.getInstance().openTodoDetail(context, chatInfo.getMsgBody());
                 TaskLogic.reportBusiness(-1, 6);
             }
         }, tipOne.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1588,7 +1588,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
 
     @Subscribe
     public void onPicsSelectedOttoEvent(PicImageFromNativeEvent event) {
-        NotesNewLogic.getInstance().onPhotosSelected(event.getPhotos());
+        NotesNewLogic.getInstance().postPicsSelectedAsync(event.getPhotos());
     }
 
     @Override

@@ -5,4 +5,14 @@ package com.baidu.hi.jsbridge.module;
  * nested objects under the bridge.
  */
 public abstract class JsMultiModule extends JsModule {
+
+    /**
+     * The parts of the module name, outermost first: {"appnative", "toast"} is "appnative.toast".
+     */
+    public abstract String[] getMultiModule();
+
+    @Override
+    public String getModuleName() {
+        return String.join(".", getMultiModule());
+    }
 }

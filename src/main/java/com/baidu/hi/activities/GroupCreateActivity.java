@@ -17,7 +17,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.NetworkUtil2;
-import com.baidu.hi.webapp.core.webview.views.HiAppActivity_;
+import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.baidu.hi.widget.HiEditText;
 import com.baidu.hi.widget.NaviBar;
 
@@ -120,7 +120,7 @@ public class GroupCreateActivity extends BaseActivity implements TextWatcher, Vi
 
     public void startCreateGroupProtocol(Context context) {
         cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(groupName);
-        Intent intent = new Intent(context, HiAppActivity_.class);
+        Intent intent = new Intent(context, HiAppActivity.class);
         intent.putExtra("hi_app_url", "https://im.example/contract/group.html");
         intent.putExtra("is_root", true);
         intent.putExtra("title", getString(R.string.hi_group_protrol));

@@ -28,7 +28,7 @@ import com.baidu.hi.common.ExpressionUtil;
 import com.baidu.hi.download.DownloadHandler;
 import com.baidu.hi.download.DownloadState;
 import com.baidu.hi.logic.EmotionLogic;
-import com.baidu.hi.task.TaskManager;
+import app.async.AsyncDataLoader;
 import com.baidu.hi.utils.DataLoadCallback;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -122,7 +122,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
                 Toast.makeText(ExpressionMarket.this, error, Toast.LENGTH_SHORT).show();
             }
             // The list is requeried whether or not obj carried a message.
-            TaskManager.getInstance().execute(this, GET_LIST_DATA, this);
+            AsyncDataLoader.getInstance().loadWithoutArgs(this, GET_LIST_DATA, this);
             break;
         }
         default:
@@ -286,7 +286,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
             if (DownloadState.configUpdated){
                 setTimeStamp();
             }
-            TaskManager.getInstance().execute(this, GET_CONFIG_FINISH, this);
+            AsyncDataLoader.getInstance().loadWithoutArgs(this, GET_CONFIG_FINISH, this);
             break;
         case 3:
         case 4:
@@ -411,7 +411,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
         // uses this in-memory set for the rest of the activity.
         newEmotionSet = ExpressionUtil.getNewEmotionSet(1000001L);
         PreferenceUtil.putString("new_emotion_list", "");
-        TaskManager.getInstance().execute(this, GET_LIST_DATA, this);
+        AsyncDataLoader.getInstance().loadWithoutArgs(this, GET_LIST_DATA, this);
     }
 
     @Override

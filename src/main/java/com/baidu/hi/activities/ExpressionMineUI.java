@@ -16,7 +16,7 @@ import com.baidu.hi.dragsort.DragSortListView;
 import com.baidu.hi.entity.EmotionPackage;
 import com.baidu.hi.logic.ConfirmDialogHelper;
 import com.baidu.hi.logic.EmotionLogic;
-import com.baidu.hi.task.TaskManager;
+import app.async.AsyncDataLoader;
 import com.baidu.hi.utils.DataLoadCallback;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.widget.NaviBar;
@@ -50,7 +50,7 @@ public class ExpressionMineUI extends BaseActivity
         switch(msg.what) {
             // The list is reloaded for this message. Nothing else is done.
             case 458754:
-                TaskManager.getInstance().execute(this, GET_LIST_DATA, this);
+                AsyncDataLoader.getInstance().loadWithoutArgs(this, GET_LIST_DATA, this);
                 break;
             default: break;
         }
@@ -115,7 +115,7 @@ public class ExpressionMineUI extends BaseActivity
 
     @Override
     protected void initParam(Context context) {
-        TaskManager.getInstance().execute(this, GET_LIST_DATA, this);
+        AsyncDataLoader.getInstance().loadWithoutArgs(this, GET_LIST_DATA, this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ExpressionMineUI extends BaseActivity
                         R.string.button_cancel, new com.baidu.hi.logic.ConfirmDialogHelper.ConfirmDialogListener() {
                             @Override
                             public boolean leftLogic() {
-                                TaskManager.getInstance().execute(ExpressionMineUI.this, DELETE_SELECTED, ExpressionMineUI.this);
+                                AsyncDataLoader.getInstance().loadWithoutArgs(ExpressionMineUI.this, DELETE_SELECTED, ExpressionMineUI.this);
                                 return true;
                             }
 
@@ -261,7 +261,7 @@ public class ExpressionMineUI extends BaseActivity
     }
 
     void changeExpressOrderAndExit(){
-        TaskManager.getInstance().execute(this, SAVE_LIST_SORT, this);
+        AsyncDataLoader.getInstance().loadWithoutArgs(this, SAVE_LIST_SORT, this);
 
     }
 

@@ -13,7 +13,7 @@ import com.baidu.hi.adapter.SchemeAdapter;
 import com.baidu.hi.entity.Topic;
 import com.baidu.hi.logic.DialogManager;
 import com.baidu.hi.logic.TopicLogic;
-import com.baidu.hi.task.DataRequestManager;
+import app.async.AsyncDataLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class TopicSettingFragment extends GroupSettingFragment {
                 case 12380:
                 case 12382:
                     if (groupSettingAdapter != null) {
-                        DataRequestManager.getInstance().request(getActivity(), TASK_GET_TOPIC_ALL_SCHEME, TopicSettingFragment.this);
+                        AsyncDataLoader.getInstance().loadWithoutArgs(getActivity(), TASK_GET_TOPIC_ALL_SCHEME, TopicSettingFragment.this);
                     }
                     break;
                 default:
@@ -76,7 +76,7 @@ public class TopicSettingFragment extends GroupSettingFragment {
 
     @Override
     protected void initListener(Context context) {
-        DataRequestManager.getInstance().request(getActivity(), TASK_GET_TOPIC_ALL_SCHEME, TopicSettingFragment.this);
+        AsyncDataLoader.getInstance().loadWithoutArgs(getActivity(), TASK_GET_TOPIC_ALL_SCHEME, TopicSettingFragment.this);
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class BasePresenter<U extends LuckyMoneyBaseView> {
      *
      * @param view view
      */
-    public final void detachView(U view) {
+    public void detachView(U view) {
         // Unregisters from the bus before dropping the view. Subclass overrides of
         // unregisterEvents must call super or they stay registered.
         unregisterEvents(view);

@@ -22,8 +22,8 @@ public class EnvelopeDetailPresenter
     public Context context;
 
     @Override
-    public void bindView(EnvelopeDetailView view) {
-        super.bindView(view);
+    public void attachView(EnvelopeDetailView view) {
+        super.attachView(view);
 
         // getLuckyMoneyDetail must not return null, since it is dereferenced right away. context
         // must be set first whenever a status below formats a string.
@@ -117,8 +117,8 @@ public class EnvelopeDetailPresenter
     }
 
     @Override
-    public void unbindView(EnvelopeDetailView view) {
-        super.unbindView(view);
+    public void detachView(EnvelopeDetailView view) {
+        super.detachView(view);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class EnvelopeDetailPresenterV2
     public Context context;
 
     @Override
-    public void bindView(EnvelopeDetailViewV2 view) {
-        super.bindView(view);
+    public void attachView(EnvelopeDetailViewV2 view) {
+        super.attachView(view);
 
         // getLuckyMoneyDetail must not return null, since it is dereferenced immediately. context
         // must be set before any status that formats a string.
@@ -116,8 +116,8 @@ public class EnvelopeDetailPresenterV2
     }
 
     @Override
-    public void unbindView(EnvelopeDetailViewV2 view) {
-        super.unbindView(view);
+    public void detachView(EnvelopeDetailViewV2 view) {
+        super.detachView(view);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class EnvelopePresenter2 extends BasePresenter<EnvelopePresenter2.Envelop
     public Context context;
 
     @Override
-    public void bindView(EnvelopePresenter2.EnvelopeView view) {
-        super.bindView(view);
+    public void attachView(EnvelopePresenter2.EnvelopeView view) {
+        super.attachView(view);
 
         // A try-open result wins over an open result when both exist. If neither exists, the code
         // stays RESULT_SUCCESS, no branch below matches and the view is left unchanged.
@@ -86,8 +86,8 @@ public class EnvelopePresenter2 extends BasePresenter<EnvelopePresenter2.Envelop
     }
 
     @Override
-    public void unbindView(EnvelopeView view) {
-        super.unbindView(view);
+    public void detachView(EnvelopeView view) {
+        super.detachView(view);
     }
     
     @Override

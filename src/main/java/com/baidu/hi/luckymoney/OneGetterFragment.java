@@ -138,7 +138,7 @@ public class OneGetterFragment extends BaseFragment<SingleGetterPresenter, Singl
             // Arrives 15 s after startWaitingSendSuccessNotify unless stopWaitingSendSuccessNotify
             // removed it first.
             case MSG_WAITING_NOTIFY_SEND_SUCCESS:
-                getPresenter().onPayNoNotify();
+                getPresenter().onPayNotifyTimeout();
                 break;
             default:
                 break;

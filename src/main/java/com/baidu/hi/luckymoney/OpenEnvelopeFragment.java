@@ -397,7 +397,7 @@ public class OpenEnvelopeFragment
             // the adapter, or the footer position will be off.
             getterCount = data.getDetailItems().length;
             descView.setText(desc);
-            gettersAdapter.setItems(LuckyMoneyUtil.convertDetailItems(data.getDetailItems()));
+            gettersAdapter.setItems(LuckyMoneyUtil.toList(data.getDetailItems()));
             gettersAdapter.notifyDataSetChanged();
             // Checked again after new getters change the row count. getterCount must be updated
             // before this post, because the check uses it for the footer position.

@@ -29,7 +29,7 @@ import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.logic.AccountLogic;
 import com.baidu.hi.logic.MessageTextHelper;
 import com.baidu.hi.mdc.interpreter.utils.StringUtils;
-import com.baidu.hi.task.logics.TaskManager;
+import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.task.models.OATask;
 import com.baidu.hi.task.models.ToDoDialogEntry;
 import com.baidu.hi.ui.MainActivity;
@@ -279,8 +279,8 @@ public class MessageBox {
                         if (null != info) {
                             LogUtil.i(TAG, "ToDoDialogEntry info:" + info.toString());
                             // 更新ToDoDialogEntry列表数据
-                            TaskManager.ToDoAlerts.addEntry(info);
-                            ArrayList<ToDoDialogEntry> infoList = TaskManager.ToDoAlerts.getEntries();
+                            TaskLogic.ToDoDialogCache.addEntry(info);
+                            ArrayList<ToDoDialogEntry> infoList = TaskLogic.ToDoDialogCache.getEntries();
                             nIntent.putParcelableArrayListExtra("todo_alert_message", infoList);
                         } else {
                             LogUtil.w(TAG, "ToDoDialogEntry null:" + msg.getMsgBody());

@@ -67,6 +67,11 @@ public class LuckyMoneyGettersAdapter extends BaseAdapter {
         return formattedDate.substring(2);
     }
 
+    public void setItems(List<LuckyMoneyDetailsItem> items) {
+        this.items.clear();
+        addItems(items);
+    }
+
     public void addItems(List<LuckyMoneyDetailsItem> items) {
         this.items.addAll(items);
         notifyDataSetChanged();

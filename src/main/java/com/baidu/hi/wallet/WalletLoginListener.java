@@ -67,14 +67,14 @@ public class WalletLoginListener implements IWalletListener {
      */
     @Override
     public void login(ILoginBackListener callback) {
-        String bduss = WalletManager.getUserBduss();
+        String bduss = WalletManager.getUserId();
         // When logged out or the bduss is empty, the callback is never invoked. Anything the
         // callback throws is only printed, including the exception from a null callback.
         if (LoginLogic.getInstance().isLoggedOut(false) || TextUtils.isEmpty(bduss)) {
-            LogWrapper.logd("IWalletListener--- login failed");
+            LogUtil.d("WalletLoginListener", "IWalletListener--- login failed");
         } else {
             try {
-                LogWrapper.logd("IWalletListener--- login success");
+                LogUtil.d("WalletLoginListener", "IWalletListener--- login success");
                 callback.onSuccess(0, bduss);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -89,7 +89,7 @@ public class WalletLoginListener implements IWalletListener {
      */
     @Override
     public boolean startPage(String url) {
-        LogWrapper.logd("IWalletListener--- startPage: " + url);
+        LogUtil.d("WalletLoginListener", "IWalletListener--- startPage: " + url);
         if (mContext == null) {
             return false;
         }

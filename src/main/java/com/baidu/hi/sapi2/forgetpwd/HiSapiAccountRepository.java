@@ -539,7 +539,7 @@ final class HiSapiAccountRepository {
      *
      * @param callback
      */
-    void getDynamicPwd(final HiGetDynamicPwdCallback callback) {
+    public void getDynamicPwd(final HiGetDynamicPwdCallback callback) {
         if (callback == null) {
             throw new IllegalArgumentException(HiSapiCallback.class.getSimpleName() + " can't be null");
         }
@@ -633,7 +633,7 @@ final class HiSapiAccountRepository {
      * @param callback
      * @param dto
      */
-    void dynamicPwdLogin(final HiSapiCallback<HiDynamicPwdLoginResult> callback, HiDynamicPwdLoginDTO dto) {
+    public void dynamicPwdLogin(final HiSapiCallback<HiDynamicPwdLoginResult> callback, HiDynamicPwdLoginDTO dto) {
         String phoneNum = dto.phoneNum;
         String smsCode = dto.smsCode;
         String captcha = dto.captcha;

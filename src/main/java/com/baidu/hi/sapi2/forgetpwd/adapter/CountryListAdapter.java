@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baidu.hi.R;
-import com.baidu.hi.sapi2.forgetpwd.entity.Country;
+import com.baidu.hi.sapi2.forgetpwd.dto.HiCountryModle;
 
 import java.util.List;
 
@@ -22,12 +22,12 @@ public class CountryListAdapter extends BaseAdapter {
 	
 	private LayoutInflater mInflater;
 
-	private List<Country> countryList = null;
+	private List<HiCountryModle> countryList = null;
 
 	private int resourceLength;
 	private int[] resourceIds;
 
-	public CountryListAdapter(Context context, List<Country> countryList) {
+	public CountryListAdapter(Context context, List<HiCountryModle> countryList) {
 		mInflater = LayoutInflater.from(context);
 		this.countryList = countryList;
 		Resources r = context.getResources();
@@ -51,7 +51,7 @@ public class CountryListAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Country country = countryList.get(position);
+		HiCountryModle country = countryList.get(position);
 
 		ViewHolder holder;
 		if (convertView == null) {
@@ -69,8 +69,8 @@ public class CountryListAdapter extends BaseAdapter {
 		}
 		if (position < resourceLength) {
 		}
-		holder.name.setText(country.getName());
-		holder.nationalCode.setText(country.getCode());
+		holder.name.setText(country.countryName);
+		holder.nationalCode.setText(country.countryCode);
 		return convertView;
 	}
 

@@ -786,7 +786,7 @@ public class Message2 extends TaskResult {
     public String getHtmlFilePath() {
         // The file is named after the code. For example, code 42 gives "42.html" inside the
         // directory returned by ensureDirectory.
-        return StoreManager.ensureDirectory(accountKey, mailboxKey, getCode())
+        return StoreManager.makeStorageDir(accountKey, mailboxKey, getCode())
                 + "/" + getCode() + ".html";
     }
 

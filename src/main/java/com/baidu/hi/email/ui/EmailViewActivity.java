@@ -286,7 +286,7 @@ public class EmailViewActivity extends BaseActivity implements EmailTask.TaskLis
                 } else {
                     // A calendar item gets the start, end and location prefix. This cast holds
                     // only if every non-email result is a CalendarEvent.
-                    mWebView.loadDataWithBaseURL(bodyUrl, message.getBody().buildHtml(isEmail() ? "" : formatBodyPrefix((CalendarEvent) message)),
+                    mWebView.loadDataWithBaseURL(bodyUrl, message.getBody().getDisplayHtml(isEmail() ? "" : formatBodyPrefix((CalendarEvent) message)),
                             "text/html", "utf-8", null);
                 }
             }
@@ -352,7 +352,7 @@ public class EmailViewActivity extends BaseActivity implements EmailTask.TaskLis
                     // Rebuilds the whole body from the message, so the WebView reloads once for
                     // every inline attachment that finishes.
                     mWebView.loadDataWithBaseURL(message.getFileUri(), message.getBody().
-                                    buildHtml(isEmail() ? "" : formatBodyPrefix((CalendarEvent) message)),
+                                    getDisplayHtml(isEmail() ? "" : formatBodyPrefix((CalendarEvent) message)),
                             "text/html", "utf-8", null);
                 }
             }, isEmail());

@@ -15,13 +15,13 @@ import androidx.annotation.Nullable;
 
 import com.baidu.hi.R;
 
-import pullrefresh.PullRefreshCallback;
+import com.baidu.hi.widget.list.IRefreshStatus;
 
 /**
  * @description 下拉刷新
  */
 
-public class PullView extends FrameLayout implements PullRefreshCallback{
+public class PullView extends FrameLayout implements IRefreshStatus{
     public final TextView statusText;
     public final ImageView statusImage;
     public final RotateAnimation loadingAnimation;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.entity.ContactInfo;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ContactManager;
@@ -351,7 +351,7 @@ public class OATask implements Parcelable {
      */
     public static String getNameByUid(long uid) {
         String name = "";
-        ContactInfo contactInfo = FriendsDao.getInstance().getFriendByQuery("_id =? ", new String[]{String.valueOf(uid)}, "");
+        Friend contactInfo = FriendsDao.getInstance().getFriendByQuery("_id =? ", new String[]{String.valueOf(uid)}, "");
         User user = AccountManager2.getInstance().getNowUser();
         if (contactInfo != null) {
             name = contactInfo.baiduId;
@@ -375,7 +375,7 @@ public class OATask implements Parcelable {
      */
     public static String getShowNameByUid(long uid) {
         String name = "";
-        ContactInfo contactInfo = FriendsDao.getInstance().getFriendByQuery("_id =? ", new String[]{String.valueOf(uid)}, "");
+        Friend contactInfo = FriendsDao.getInstance().getFriendByQuery("_id =? ", new String[]{String.valueOf(uid)}, "");
         User user = AccountManager2.getInstance().getNowUser();
         if (contactInfo != null) {
             name = contactInfo.getShowName();
@@ -405,7 +405,7 @@ public class OATask implements Parcelable {
         if ((baiduid != null) && (user != null) && baiduid.equals(user.account)) {
             name = user.nickname != null ? user.nickname : baiduid;
         } else {
-            ContactInfo contactInfo = ContactManager.getInstance().getContactByBaiduId(baiduid);
+            Friend contactInfo = ContactManager.getInstance().findFriendByBaiduId(baiduid);
             if (contactInfo != null) {
                 name = contactInfo.getShowName();
             }

@@ -159,7 +159,7 @@ public class ServiceChannelModule extends HiModule {
 
         registerJsFunction(ROUTE_APP_MSG_READY_CALLBACK, new Callback<Object>() {
             @Override
-            public void onSuccess(Object data) {
+            public void call(Object data) {
                 JSONObject object = new JSONObject();
                 if (data != null) {
                     String taskId = (String) data;
@@ -175,7 +175,7 @@ public class ServiceChannelModule extends HiModule {
         final IJBCallback onComplete = args.getCallback("onComplete");
         registerJsFunction(ROUTE_APP_MSG_COMPLETE_CALLBACK, new Callback<Map>() {
             @Override
-            public void onSuccess(Map data) {
+            public void call(Map data) {
                 JSONObject object = new JSONObject();
                 // An empty or null result is dropped: onComplete is not called and the task is not
                 // confirmed.
@@ -247,7 +247,7 @@ public class ServiceChannelModule extends HiModule {
 
         registerJsFunction(APP_MSG_STATUS_COMPLETE_CALLBACK, new Callback<Map>() {
             @Override
-            public void onSuccess(Map data) {
+            public void call(Map data) {
                 JSONObject object = new JSONObject();
                 // With no result map, onComplete still runs, with an empty object.
                 if (data != null && data.size() > 0) {
@@ -311,7 +311,7 @@ public class ServiceChannelModule extends HiModule {
 
         registerJsFunction(LISTENER_PUSH_APP_MSG, new Callback<String>() {
             @Override
-            public void onSuccess(String data) {
+            public void call(String data) {
                 if (onReceiveMsg != null) {
                     onReceiveMsg.apply(data);
                 }

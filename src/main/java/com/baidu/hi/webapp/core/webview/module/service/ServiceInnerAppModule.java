@@ -168,7 +168,7 @@ public class ServiceInnerAppModule extends HiModule {
         JsResponse response = new JsResponse(params);
         registerJsFunction(EAPP_LAST_LIST_CLICK, new Callback<String>() {
             @Override
-            public void apply(String value) {
+            public void call(String value) {
                 LogUtil.d(TAG, "HiJSCallback => " + value);
                 JSONObject res = new JSONObject();
                 if (!TextUtils.isEmpty(value)) {

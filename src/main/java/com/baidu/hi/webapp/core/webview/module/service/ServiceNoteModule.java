@@ -74,7 +74,7 @@ public class ServiceNoteModule extends HiModule {
         HiApplication.getInstance().ottoEventPost(event);
         registerJsFunction(NOTES_SAVE_LISTENER, new Callback<String>() {
             @Override
-            public void apply(String s) {
+            public void call(String s) {
                 response.callListener(s);
             }
         });
@@ -151,7 +151,7 @@ public class ServiceNoteModule extends HiModule {
         final JsResponse response = new JsResponse(map);
         registerJsFunction(NOTES_DELETE_LISTENER, new Callback<String>() {
             @Override
-            public void apply(String s) {
+            public void call(String s) {
                 response.callListener(s);
             }
         });
@@ -229,7 +229,7 @@ public class ServiceNoteModule extends HiModule {
         final JsResponse response = new JsResponse(map);
         registerJsFunction(NOTES_SHOW_EDITOR_PANEL, new Callback<String>() {
             @Override
-            public void apply(String s) {
+            public void call(String s) {
                 response.callListener(s);
             }
         });
@@ -255,7 +255,7 @@ public class ServiceNoteModule extends HiModule {
         final JsResponse response = new JsResponse(map);
         registerJsFunction(NOTES_SHOW_EDITOR_PANEL, new Callback<String>() {
             @Override
-            public void apply(String s) {
+            public void call(String s) {
                 response.callListener(s);
             }
         });
@@ -270,7 +270,7 @@ public class ServiceNoteModule extends HiModule {
         final JsResponse response = new JsResponse(map);
         registerJsFunction(NOTES_GET_KEYBOARD_HEIGHT_CHANGE, new Callback<String>() {
             @Override
-            public void apply(String s) {
+            public void call(String s) {
                 response.callListener(s);
             }
         });
@@ -288,7 +288,7 @@ public class ServiceNoteModule extends HiModule {
         final JsResponse response = new JsResponse(map);
         registerJsFunction(NOTES_SET_KEYBOARD_SHOWING_LISTENER, new Callback<String>() {
             @Override
-            public void apply(String s) {
+            public void call(String s) {
                 response.callListener(s);
             }
         });
@@ -309,7 +309,7 @@ public class ServiceNoteModule extends HiModule {
 
         registerJsFunction(NOTES_ON_RECEIVE_NOTE, new Callback<String>() {
             @Override
-            public void apply(String s) {
+            public void call(String s) {
                 if (onReceiveNoteCallback != null) {
                     LogUtil.d(TAG, "Note::onReceiveNote:" + s);
                     onReceiveNoteCallback.apply(s);
@@ -318,7 +318,7 @@ public class ServiceNoteModule extends HiModule {
         });
         registerJsFunction(NOTES_ON_RECEIVE_NOTE_BODY, new Callback<String>() {
             @Override
-            public void apply(String s) {
+            public void call(String s) {
                 if (onReceiveNoteBodyCallback != null) {
                     LogUtil.d(TAG, "Note::onReceiveNoteBody:" + s);
                     onReceiveNoteBodyCallback.apply(s);
@@ -328,7 +328,7 @@ public class ServiceNoteModule extends HiModule {
 
         registerJsFunction(NOTES_ON_RECEIVE_FILE, new Callback<String>() {
             @Override
-            public void apply(String s) {
+            public void call(String s) {
                 if (onReceiveFileCallback != null) {
                     LogUtil.d(TAG, "Note::onReceiveFile:" + s);
                     onReceiveFileCallback.apply(s);
@@ -431,7 +431,7 @@ public class ServiceNoteModule extends HiModule {
         final IJBCallback listener = map.getCallback("listener");
         registerJsFunction(NOTES_FILE_STATUS_LISTENER, new Callback<String>() {
             @Override
-            public void apply(String s) {
+            public void call(String s) {
                 LogUtil.d(TAG, "Note::updateFileOpStatus:" + s);
                 // The "listener" callback is used without a null check when an event arrives.
                 listener.apply(s);
@@ -562,7 +562,7 @@ public class ServiceNoteModule extends HiModule {
         Objects.requireNonNull(listener);
         registerJsFunction(NOTES_VIDEO_THUMBNAIL_LISTENER, new Callback<String>() {
             @Override
-            public void apply(String s) {
+            public void call(String s) {
                 listener.apply(s);
             }
         });

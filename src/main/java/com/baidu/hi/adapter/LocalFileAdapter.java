@@ -211,7 +211,7 @@ public class LocalFileAdapter extends BaseAdapter {
          * 打开文件
          */
         private void openFile(final HttpDownloadFile httpDownloadFile, final View view) {
-            HttpFileDownloadLogic.getInstance().openFileLocal(context, httpDownloadFile);
+            HttpFileDownloadLogic.getInstance().openDownloadedFile(context, httpDownloadFile);
         }
 
         /**

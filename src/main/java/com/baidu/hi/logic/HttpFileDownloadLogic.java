@@ -819,6 +819,13 @@ public class HttpFileDownloadLogic {
         return files;
     }
 
+    /**
+     * 打开本地已下载文件列表
+     */
+    public void openFileList(Context context) {
+        IntentUtil.startActivityWithFlags(context, new Intent(context, LocalFileActivity.class));
+    }
+
     public void loadLocalFileListAsync() {
         TaskExecutor.getInstance().execute(() -> loadLocalFileList());
     }

@@ -1237,7 +1237,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         }
 
         ChatLogic.getInstance().loadRecentChats();
-        HttpFileDownloadLogic.getInstance().resumeDownloads();
+        HttpFileDownloadLogic.getInstance().loadLocalFileListAsync();
 
         LoginLogger.log(LoginLogger.LogTypeEnum.showMainView, "[START] main ui show");
         UIEvent.getInstance().sendEvent(0);
@@ -2276,7 +2276,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         NetManager.getInstance().logout();
         ContactLogic.getInstance().clearTeamNeedsRefresh();
         PreferenceUtil.clearLoginSession();
-        HttpFileDownloadLogic.getInstance().cancelAll();
+        HttpFileDownloadLogic.getInstance().pauseAllDownloads();
         EappEntityLogic.getInstance().clear();
         currentUser = null;
         TranslateLogic.getInstance().clearAll();

@@ -122,7 +122,7 @@ public class FileProxyLogic {
             queuedFiles.put(entity.getFileId(), entity);
             downloadTasks.put(entity.getFileId(), childFileTask);
 
-            HttpFileDownloadLogic.getInstance().startDownloadByUrl(childFileTask, new HttpFileDownloadLogic.DownloadListener() {
+            HttpFileDownloadLogic.getInstance().setStartDownloadByUrl(childFileTask, new HttpFileDownloadLogic.DownloadListener() {
 
                 @Override
                 public void onFailure3(FileTask task) {
@@ -213,7 +213,7 @@ public class FileProxyLogic {
         childFileTask.setRetryCount(0);
         childFileTask.setAction(0);
         childFileTask.setCommand(1);
-        HttpFileDownloadLogic.getInstance().startDownloadByUrl(childFileTask, new HttpFileDownloadLogic.DownloadListener() {
+        HttpFileDownloadLogic.getInstance().setStartDownloadByUrl(childFileTask, new HttpFileDownloadLogic.DownloadListener() {
 
             @Override
             public void onFailure3(FileTask task) {
@@ -299,7 +299,7 @@ public class FileProxyLogic {
             childFileTask.setAction(0);
             childFileTask.setCommand(1);
             LogUtil.d(LOG_TAG, "---开始在代理文件服务器下载文件---");
-            HttpFileDownloadLogic.getInstance().startDownloadByUrl(childFileTask, new HttpFileDownloadLogic.DownloadListener() {
+            HttpFileDownloadLogic.getInstance().setStartDownloadByUrl(childFileTask, new HttpFileDownloadLogic.DownloadListener() {
                 @Override
                 public void onProgress(FileTask task) {
                 }
@@ -361,7 +361,7 @@ public class FileProxyLogic {
         childFileTask.setAction(0);
         childFileTask.setCommand(1);
         LogUtil.d(LOG_TAG, "---开始在代理文件服务器下载文件---");
-        HttpFileDownloadLogic.getInstance().startDownloadByUrl(childFileTask, new HttpFileDownloadLogic.DownloadListener() {
+        HttpFileDownloadLogic.getInstance().setStartDownloadByUrl(childFileTask, new HttpFileDownloadLogic.DownloadListener() {
             @Override
             public void onProgress(FileTask task) {
             }

@@ -157,7 +157,7 @@ public class NativeFileModule extends HiModule {
                         }
 
                     });
-            HttpFileDownloadLogic.getInstance().downloadFile(
+            HttpFileDownloadLogic.getInstance().downloadFileByUrl(
                     url, name, size, md5, lifeTime, callBackID);
         } else {
             response.failDefault();
@@ -181,7 +181,7 @@ public class NativeFileModule extends HiModule {
         String fileID = fileJson.getString("fileID");
         LogUtil.i(TAG, "open(): filepath: " + fileID);
         IJBCallback onCompeleteCallBack = jsBridge.getCallback("onComplete");
-        if (HttpFileDownloadLogic.getInstance().openFile(getContext(), fileID)) {
+        if (HttpFileDownloadLogic.getInstance().openFileByKey(getContext(), fileID)) {
             if (onCompeleteCallBack != null) {
                 JSONObject object = new JSONObject();
                 object.put("fileID", fileID);
@@ -477,7 +477,7 @@ public class NativeFileModule extends HiModule {
     @JSBridgeMethod
     public void openList(JBMap jsBridge) {
         JsResponse response = new JsResponse(jsBridge);
-        if (HttpFileDownloadLogic.getInstance().getAppConfig() == null) {
+        if (HttpFileDownloadLogic.getInstance().getAppId() == null) {
             LogUtil.e(TAG, "file openList not register appConfig");
             response.callFail("not register appconfig");
             return;
@@ -490,7 +490,7 @@ public class NativeFileModule extends HiModule {
     @JSBridgeMethod
     public void openFileDetail(JBMap jsBridge) {
         JsResponse response = new JsResponse(jsBridge);
-        if (HttpFileDownloadLogic.getInstance().getAppConfig() == null) {
+        if (HttpFileDownloadLogic.getInstance().getAppId() == null) {
             LogUtil.e(TAG, "file openFileDetail not register appConfig");
             response.callFail("not register appconfig");
             return;
@@ -500,7 +500,7 @@ public class NativeFileModule extends HiModule {
             String downloadinfo = response.getDataString();
             LogUtil.d(TAG, "file openFileDetail:" + downloadinfo);
             HttpDownloadFile fileInfo = JSON.parseObject(downloadinfo, HttpDownloadFile.class);
-            boolean openFileDetailfile = HttpFileDownloadLogic.getInstance().openFileDetail(getContext(), fileInfo);
+            boolean openFileDetailfile = HttpFileDownloadLogic.getInstance().openOrDownloadBusinessFile(getContext(), fileInfo);
             if (openFileDetailfile) {
                 response.callSuccessWith("openFileDetailfile success");
             } else {
@@ -849,7 +849,7 @@ public class NativeFileModule extends HiModule {
             mFShareFile.setLabel(deopenfile.getOpenAfter());
             FShareLogic.getInstance().downloadWithSuffix(getContext(), mFShareFile, chatInformation, callBackID);
         } else {
-            HttpFileDownloadLogic.getInstance().downloadV2(
+            HttpFileDownloadLogic.getInstance().startDownload(
                     deopenfile, callBackID);
         }
 
@@ -859,7 +859,7 @@ public class NativeFileModule extends HiModule {
     @JSBridgeMethod
     public void setDownloadStatusListener(JBMap jsBridge) {
         JsResponse response = new JsResponse(jsBridge);
-        if (HttpFileDownloadLogic.getInstance().getAppConfig() == null) {
+        if (HttpFileDownloadLogic.getInstance().getAppId() == null) {
             LogUtil.e(TAG, "set file listener not register appConfig");
             response.callFail("not register appconfig");
             return;
@@ -877,16 +877,16 @@ public class NativeFileModule extends HiModule {
             registerJsFunction(LISTENER_FILE_DONWLOAD_STATUS, response);
             for (Object it : fidArray) {
                 if (mFShareFile != null && mFShareFile.fileId.equals("" + it)) {
-                    FShareLogic.getInstance().registerDownloadCallbacks(HttpFileDownloadLogic.getInstance().getDefaultDownloadCallback(),  fidArray, mFShareFile);
+                    FShareLogic.getInstance().registerDownloadCallbacks(HttpFileDownloadLogic.getInstance().getV2Callback(),  fidArray, mFShareFile);
                 } else {
                     if (getContext() instanceof HttpFileDownloadLogic.HttpFileDownloadV2Callback) {
 
-                        HttpFileDownloadLogic.getInstance().addDownloadStatusListener(
+                        HttpFileDownloadLogic.getInstance().addListenerV2(
                                 (HttpFileDownloadLogic.HttpFileDownloadV2Callback) getContext(),
                                 fidArray);
                     } else {
                         HttpFileDownloadLogic.getInstance().addDownloadStatusListener(
-                                HttpFileDownloadLogic.getInstance().getDefaultDownloadCallback(),
+                                HttpFileDownloadLogic.getInstance().getV2Callback(),
                                 fidArray);
                     }
 
@@ -903,7 +903,7 @@ public class NativeFileModule extends HiModule {
     @JSBridgeMethod
     public void removeDownloadStatusListener(JBMap jsBridge) {
         JsResponse response = new JsResponse(jsBridge);
-        if (HttpFileDownloadLogic.getInstance().getAppConfig() == null) {
+        if (HttpFileDownloadLogic.getInstance().getAppId() == null) {
             LogUtil.e(TAG, "remove file listener not register appConfig");
             response.callFail("not register appconfig");
             return;
@@ -919,11 +919,11 @@ public class NativeFileModule extends HiModule {
             LogUtil.d(TAG, "remove file listener:" + downloadinfo);
             JSONArray fidArray = deopenfile.getJSONArray("fids");
             if (getContext() instanceof HttpFileDownloadLogic.HttpFileDownloadV2Callback) {
-                HttpFileDownloadLogic.getInstance().removeDownloadStatusListener(
+                HttpFileDownloadLogic.getInstance().removeListenerV2(
                     (HttpFileDownloadLogic.HttpFileDownloadV2Callback) getContext(),
                     fidArray);
             } else {
-                HttpFileDownloadLogic.getInstance().removeDownloadStatusListener(
+                HttpFileDownloadLogic.getInstance().removeListenerV2(
                         null,
                         fidArray);
             }
@@ -937,7 +937,7 @@ public class NativeFileModule extends HiModule {
     @JSBridgeMethod
     public void getDownloadStatus(JBMap jsBridge) {
         JsResponse response = new JsResponse(jsBridge);
-        if (HttpFileDownloadLogic.getInstance().getAppConfig() == null) {
+        if (HttpFileDownloadLogic.getInstance().getAppId() == null) {
             LogUtil.e(TAG, "file get status not register appConfig");
             response.callFail("not register appconfig");
             return;
@@ -948,7 +948,7 @@ public class NativeFileModule extends HiModule {
             JSONObject deopenfile = JSON.parseObject(downloadinfo);
             LogUtil.d(TAG, "file get status:" + downloadinfo);
             if (deopenfile == null || !deopenfile.containsKey("fids")) {
-                String result = HttpFileDownloadLogic.getInstance().getAllDownloadStatus();
+                String result = HttpFileDownloadLogic.getInstance().getAllFileStatuses();
                 if(result != null) {
                     response.callSuccessWith(result);
                 }else{
@@ -956,7 +956,7 @@ public class NativeFileModule extends HiModule {
                 }
             } else {
                 JSONArray fidArray = deopenfile.getJSONArray("fids");
-                String result = HttpFileDownloadLogic.getInstance().getDownloadStatus(fidArray);
+                String result = HttpFileDownloadLogic.getInstance().getFileStatuses(fidArray);
                 if(result != null) {
                     response.callSuccessWith(result);
                 }else{
@@ -972,7 +972,7 @@ public class NativeFileModule extends HiModule {
     @JSBridgeMethod
     public void viewContent(JBMap jsBridge) {
         JsResponse response = new JsResponse(jsBridge);
-        if (HttpFileDownloadLogic.getInstance().getAppConfig() == null) {
+        if (HttpFileDownloadLogic.getInstance().getAppId() == null) {
             LogUtil.e(TAG, "file viewOrDownload not register appConfig");
             response.callFail("not register appconfig");
             return;
@@ -981,7 +981,7 @@ public class NativeFileModule extends HiModule {
             String viewcontent = response.getDataString();
             LogUtil.d(TAG, "file viewOrDownload:" + viewcontent);
             HttpDownloadFile viewfile = JSON.parseObject(viewcontent, HttpDownloadFile.class);
-            boolean viewDownloadResult = HttpFileDownloadLogic.getInstance().viewOrDownload(getContext(), viewfile);
+            boolean viewDownloadResult = HttpFileDownloadLogic.getInstance().openOrDownloadFile(getContext(), viewfile);
             if (viewDownloadResult) {
                 response.callSuccessWith("download or view file success");
             } else {
@@ -998,7 +998,7 @@ public class NativeFileModule extends HiModule {
     @JSBridgeMethod
     public void downloadDirectly(JBMap jsBridge) {
         JsResponse response = new JsResponse(jsBridge);
-        if (HttpFileDownloadLogic.getInstance().getAppConfig() == null) {
+        if (HttpFileDownloadLogic.getInstance().getAppId() == null) {
             LogUtil.e(TAG, "file downloadDirectly not register appConfig");
             response.callFail("not register appconfig");
             return;
@@ -1007,7 +1007,7 @@ public class NativeFileModule extends HiModule {
             String viewcontent = response.getDataString();
             LogUtil.d(TAG, "file downloadDirectly:" + viewcontent);
             HttpDownloadFile viewfile = JSON.parseObject(viewcontent, HttpDownloadFile.class);
-            boolean viewDownloadResult = HttpFileDownloadLogic.getInstance().downloadDirectly(getContext(), viewfile);
+            boolean viewDownloadResult = HttpFileDownloadLogic.getInstance().openAndAutoDownload(getContext(), viewfile);
             if (viewDownloadResult) {
                 response.callSuccessWith("download file success");
             } else {
@@ -1023,7 +1023,7 @@ public class NativeFileModule extends HiModule {
     @JSBridgeMethod
     public void setStatusListener(JBMap jsBridge) {
         JsResponse response = new JsResponse(jsBridge);
-        if (HttpFileDownloadLogic.getInstance().getAppConfig() == null) {
+        if (HttpFileDownloadLogic.getInstance().getAppId() == null) {
             LogUtil.e(TAG, "set file listener not register appConfig");
             response.callFail("not register appconfig");
             return;
@@ -1044,11 +1044,11 @@ public class NativeFileModule extends HiModule {
             }
             registerJsFunction(LISTENER_FILE_SET_STATUS, response);
             if (getContext() instanceof HttpFileDownloadLogic.HttpFileDownloadCallback) {
-                HttpFileDownloadLogic.getInstance().addStatusListener(
+                HttpFileDownloadLogic.getInstance().addCallbacks(
                         (HttpFileDownloadLogic.HttpFileDownloadCallback) getContext(),
                         fidArray, progressStep);
             } else {
-                HttpFileDownloadLogic.getInstance().addStatusListener(
+                HttpFileDownloadLogic.getInstance().addCallbacks(
                         null,
                         fidArray, progressStep);
             }
@@ -1062,7 +1062,7 @@ public class NativeFileModule extends HiModule {
     @JSBridgeMethod
     public void removeStatusListener(JBMap jsBridge) {
         JsResponse response = new JsResponse(jsBridge);
-        if (HttpFileDownloadLogic.getInstance().getAppConfig() == null) {
+        if (HttpFileDownloadLogic.getInstance().getAppId() == null) {
             LogUtil.e(TAG, "remove file listener not register appConfig");
             response.callFail("not register appconfig");
             return;
@@ -1078,11 +1078,11 @@ public class NativeFileModule extends HiModule {
             LogUtil.d(TAG, "remove file listener:" + downloadinfo);
             JSONArray fidArray = deopenfile.getJSONArray("fids");
             if (getContext() instanceof HttpFileDownloadLogic.HttpFileDownloadCallback) {
-                HttpFileDownloadLogic.getInstance().removeStatusListener(
+                HttpFileDownloadLogic.getInstance().removeCallbacks(
                         (HttpFileDownloadLogic.HttpFileDownloadCallback) getContext(),
                         fidArray);
             } else {
-                HttpFileDownloadLogic.getInstance().removeStatusListener(
+                HttpFileDownloadLogic.getInstance().removeCallbacks(
                         null,
                         fidArray);
             }
@@ -1097,7 +1097,7 @@ public class NativeFileModule extends HiModule {
     @JSBridgeMethod
     public void getStatus(JBMap jsBridge) {
         JsResponse response = new JsResponse(jsBridge);
-        if (HttpFileDownloadLogic.getInstance().getAppConfig() == null) {
+        if (HttpFileDownloadLogic.getInstance().getAppId() == null) {
             LogUtil.e(TAG, "file get status not register appConfig");
             response.callFail("not register appconfig");
             return;
@@ -1108,7 +1108,7 @@ public class NativeFileModule extends HiModule {
             JSONObject deopenfile = JSON.parseObject(downloadinfo);
             LogUtil.d(TAG, "file get status:" + downloadinfo);
             if (deopenfile == null || !deopenfile.containsKey("fids")) {
-                String result = HttpFileDownloadLogic.getInstance().getAllStatus();
+                String result = HttpFileDownloadLogic.getInstance().getAllFileStatusesBrief();
                 if(result != null) {
                     response.callSuccessWith(result);
                 }else{
@@ -1116,7 +1116,7 @@ public class NativeFileModule extends HiModule {
                 }
             } else {
                 JSONArray fidArray = deopenfile.getJSONArray("fids");
-                String result = HttpFileDownloadLogic.getInstance().getStatus(fidArray);
+                String result = HttpFileDownloadLogic.getInstance().getFileStatusesBrief(fidArray);
                 if(result != null) {
                     response.callSuccessWith(result);
                 }else{

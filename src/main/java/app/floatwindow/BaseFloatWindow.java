@@ -263,17 +263,17 @@ public class BaseFloatWindow {
             @Override
             public void onIntermediateForeground(boolean foreground) {
                 if (foreground) {
-                    MultiTaskManager.getInstance().setFloatShowing(false);
-                    MultiTaskManager.getInstance().addState(2);
-                    MultiTaskManager.getInstance().refresh();
+                    MultiTaskManager.getInstance().setTaskShelfVisible(false);
+                    MultiTaskManager.getInstance().setFlags(2);
+                    MultiTaskManager.getInstance().refreshTaskDisplay();
                 }
             }
 
             @Override
             public void onOtherForeground(boolean foreground) {
                 if (foreground) {
-                    MultiTaskManager.getInstance().removeState(2);
-                    MultiTaskManager.getInstance().refresh();
+                    MultiTaskManager.getInstance().clearFlags(2);
+                    MultiTaskManager.getInstance().refreshTaskDisplay();
                 }
             }
 
@@ -281,13 +281,13 @@ public class BaseFloatWindow {
             public void onBackground() {
                 // Leaving for the background always dismisses the window. onIntermediateForeground
                 // only updates the task state and does not dismiss.
-                MultiTaskManager.getInstance().setFloatShowing(false);
+                MultiTaskManager.getInstance().setTaskShelfVisible(false);
                 BaseFloatWindow.this.dismiss();
             }
 
             @Override
             public void onTargetForeground() {
-                MultiTaskManager.getInstance().refresh();
+                MultiTaskManager.getInstance().refreshTaskDisplay();
             }
         };
         ActivityMonitor.getInstance().addForegroundCallback(foregroundListener);

@@ -423,7 +423,7 @@ public class ResourceSyncManager implements CloudListCallback {
             if (!file.exists()) {
                 return;
             }
-            String content = ZensaLioManager.getInstance().readFile(file.getAbsolutePath());
+            String content = ZensaLioManager.getInstance().readFileText(file.getAbsolutePath());
             if (TextUtils.isEmpty(content)) {
                 return;
             }

@@ -563,7 +563,7 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
         String[] icons = new String[menuItems.size()];
         for (int i = 0; i < menuItems.size(); i++) {
             menus[i] = menuItems.get(i).getName();
-            icons[i] = menuItems.get(i).getIcon();
+            icons[i] = menuItems.get(i).getIconKey();
         }
         PopupMenuLogic.getInstance().showPopupMenu(
                 R.ViewIds.main_frame,

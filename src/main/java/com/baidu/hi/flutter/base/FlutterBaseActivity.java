@@ -531,7 +531,7 @@ public class FlutterBaseActivity extends FlutterActivity
             mEngineBindings.detach();
 
             if (expectedKeys != null && expectedKeys.length > 0) {
-                Flutter2HostApi.getInstance().getAnalyzer().updateReceiverKeys(expectedKeys, hash, false);
+                Flutter2HostApi.getInstance().getAnalyzer().removeReceiverByHash(expectedKeys, hash, false);
             }
         }
         UIEvent.getInstance().unregister(initHandler());

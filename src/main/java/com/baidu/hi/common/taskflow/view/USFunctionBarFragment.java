@@ -196,7 +196,7 @@ public class USFunctionBarFragment extends FloatWebContainerFragment implements 
                         // sidebarMobile.html exists in the returned folder. Otherwise onFail loads
                         // the asset page.
                         File file = new File(link + File.separator + "sidebarMobile.html");
-                        if (ZensaLioManager.getInstance().isOfflineEnabled() && file.exists()) {
+                        if (ZensaLioManager.getInstance().getEnabled() && file.exists()) {
                             LogUtil.w(TAG, "离线文件地址：" + file.getAbsolutePath());
                             String mobileUrl = "file://" + file.getAbsolutePath();
                             loadSidebarUrl(mobileUrl);

@@ -406,7 +406,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         String[] menuIcons = new String[this.mSelectMenuItems.size()];
         for (int i = 0; i < this.mSelectMenuItems.size(); i++) {
             menuTitles[i] = this.mSelectMenuItems.get(i).getName();
-            menuIcons[i] = this.mSelectMenuItems.get(i).getIcon();
+            menuIcons[i] = this.mSelectMenuItems.get(i).getIconKey();
         }
         PopupMenuLogic.getInstance().showPlusMenu(R.id.root, view, this, menuTitles, menuIcons,
                 (parent, itemView, position, id) -> getWebAbility().clickMenu(this.mSelectMenuItems.get(position).getValue()));

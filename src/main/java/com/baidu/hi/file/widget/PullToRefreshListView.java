@@ -3,6 +3,7 @@ package com.baidu.hi.file.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 /**
@@ -50,5 +51,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         View last = list.getChildAt(list.getChildCount() - 1);
         return list.getLastVisiblePosition() == count - 1 && last != null
                 && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+
+    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+        getRefreshableView().setOnItemLongClickListener(listener);
     }
 }

@@ -27,13 +27,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.squareup.otto.Subscribe;
 
-import fa.FileChooseHost;
+import filechooser.FileChooseHost;
 
 import java.util.List;
 
 import file.data.AlbumLoader;
 
-import w9.FragmentHandle;
+import filefragment.FragmentHandle;
 
 /**
  * 上传文件页面的相册文件夹选择界面

@@ -40,7 +40,7 @@ import com.squareup.otto.Subscribe;
 
 import filechooser.FileChooseHost;
 
-import handle.FragmentHandle;
+import filefragment.FragmentHandle;
 
 import java.util.ArrayList;
 import java.util.List;

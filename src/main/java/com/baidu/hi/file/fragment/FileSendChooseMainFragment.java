@@ -27,7 +27,7 @@ import com.squareup.otto.Subscribe;
 
 import filechooser.FileChooseHost;
 
-import handle.FragmentHandle;
+import filefragment.FragmentHandle;
 
 import java.util.List;
 

@@ -34,14 +34,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.squareup.otto.Subscribe;
 
-import chooser.FileChooseHost;
+import filechooser.FileChooseHost;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import loader.FileUploadLogic;
 
-import handle.FragmentHandle;
+import filefragment.FragmentHandle;
 
 import app.config10.DisplayConfig;
 

@@ -17,9 +17,9 @@ import com.baidu.hi.file.otto.FileDataRetEvent;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.otto.Subscribe;
 
-import chooser.FileChooseHost;
+import filechooser.FileChooseHost;
 
-import handle.FragmentHandle;
+import filefragment.FragmentHandle;
 
 /**
  * @ClassName FileSendChooseTabsFragment

@@ -35,7 +35,7 @@ import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.UIEvent;
 
-import filechoose.FileChooseHost;
+import filechooser.FileChooseHost;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
 import app.dns.ServerUrls;
 
-import wireless.FileDownloadCallback;
+import com.baidu.hi.jsbridge.FileDownloadCallback;
 
 /**
  * 处理 flutter 发来的无线端相关指令

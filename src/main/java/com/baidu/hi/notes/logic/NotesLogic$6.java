@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.baidu.hi.activities.SelectActivity;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
 import com.baidu.hi.share.SelectCallback;
-import com.baidu.hi.utils.GroupManager;
+import com.baidu.hi.logic.GroupManager;
 import com.baidu.hi.utils.ShareDispatcher;
 
 import java.util.List;

@@ -74,7 +74,7 @@ import app.bos.http.HttpHeader;
 
 import app.entity.EappDetail;
 
-import fc.HttpResponse2;
+import net.HttpResponse2;
 import net.HttpResponseHandler;
 
 import app.task.BaseListener;

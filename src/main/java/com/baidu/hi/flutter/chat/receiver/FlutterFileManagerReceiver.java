@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import newhome.AppDirs;
-import newhome.FileTask;
+import task.FileTask;
 import newhome.FlutterCFaceHandler;
 import newhome.FlutterFileHandler;
 import newhome.FlutterImageHandler;

@@ -27,7 +27,7 @@ import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.Conference;
 import com.baidu.hi.voice.flutter.channel.VoiceFlutterChannel;
 import com.baidu.hi.voice.interactor.ConferenceInteractor;
-import com.baidu.hi.voice.persenter.VoicePresenter;
+import com.baidu.hi.presenter.VoicePresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

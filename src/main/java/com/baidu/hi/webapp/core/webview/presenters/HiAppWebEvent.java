@@ -68,7 +68,7 @@ import com.baidu.hi.utils.IntentUtil;
 import newhome.JsPromptResultWrapper;
 import newhome.NetworkUtil;
 import newhome.OverlayPermissionUtil;
-import newhome.PermissionGroups;
+import app.permission.PermissionGroups;
 import newhome.PermissionListener;
 import newhome.PublicAccountNavigator;
 import newhome.UrlParamUtil;

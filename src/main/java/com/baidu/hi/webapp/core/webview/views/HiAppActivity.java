@@ -130,7 +130,7 @@ import app.email.logic.EmailLogic;
 import app.store.EmotionTable;
 import app.store.ExpressionLogic;
 import app.bos.client.HttpClient;
-import httpcallback.DownloadCallback;
+import net.DownloadCallback;
 import app.bos.http.HttpHeader;
 import imagereader.ChatBusinessInterface;
 import imagereader.FileOpenHelper;

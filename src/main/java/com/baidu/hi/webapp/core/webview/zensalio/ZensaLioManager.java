@@ -20,7 +20,7 @@ import com.baidu.hi.logic.webres.ResourceBean;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
 
-import clouddb.CloudResourceManager;
+import cloud.CloudResourceManager;
 
 import app.db.ZensaLioDb;
 

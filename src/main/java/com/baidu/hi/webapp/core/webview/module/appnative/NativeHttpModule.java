@@ -23,7 +23,7 @@ import app.bos.http.RetryPolicy;
 
 import net.jalvovia.BaseRequest;
 
-import result.HttpResponse2;
+import net.HttpResponse2;
 import net.HttpResponseHandler;
 
 import okhttp3.MediaType;

@@ -5,7 +5,7 @@ import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.utils.HiModule;
 
-import ocr.BusinessInterface;
+import business.BusinessInterface;
 import ocr.ChatBusinessInterface;
 
 import app.webapp2.JsResponse;

@@ -19,7 +19,7 @@ import com.baidu.hi.webapp.core.entity.EappFastJson;
 import com.baidu.hi.webapp.core.entity.EappLatestJson;
 import com.baidu.hi.webapp.utils.HiModule;
 
-import valuesource.BaseValueSource;
+import app.base.BaseValueSource;
 
 import app.entity.EappDetail;
 

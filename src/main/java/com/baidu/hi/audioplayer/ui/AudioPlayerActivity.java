@@ -159,7 +159,7 @@ public class AudioPlayerActivity extends BaseActivity {
             if (manager.isPlaying() || state == AudioPlaybackState.LOADING) {
                 LogUtil.d(TAG, "ivPlayPause: dispatching pause, isTtsMode=" + isTtsMode());
                 if (isTtsMode()) {
-                    ReadFullTextManager.getInstance().pause();
+                    ReadFullTextManager.getInstance().pausePlayback();
                 } else {
                     manager.pause();
                 }
@@ -167,7 +167,7 @@ public class AudioPlayerActivity extends BaseActivity {
                     || state == AudioPlaybackState.COMPLETED) {
                 LogUtil.d(TAG, "ivPlayPause: dispatching resume, isTtsMode=" + isTtsMode());
                 if (isTtsMode()) {
-                    ReadFullTextManager.getInstance().resume();
+                    ReadFullTextManager.getInstance().resumePlayback();
                 } else {
                     manager.resume();
                 }
@@ -331,7 +331,7 @@ public class AudioPlayerActivity extends BaseActivity {
                 manager.showFloatingPlayer();
             }
         } else if (isTtsMode()) {
-            ReadFullTextManager.getInstance().stop();
+            ReadFullTextManager.getInstance().stopAsync();
         }
     }
 
@@ -353,7 +353,7 @@ public class AudioPlayerActivity extends BaseActivity {
                 manager.showFloatingPlayer();
             } else if (!hasNotification) {
                 manager.stop();
-                ReadFullTextManager.getInstance().stop();
+                ReadFullTextManager.getInstance().stopAsync();
             }
         }
 
@@ -521,7 +521,7 @@ public class AudioPlayerActivity extends BaseActivity {
     private boolean isTtsMode() {
         AudioItem item = AudioPlayerManager.getInstance().getCurrentItem();
         if (item != null && "tts".equals(item.getType())) {
-            return ReadFullTextManager.getInstance().isReading();
+            return ReadFullTextManager.getInstance().hasActivePlayback();
         }
         return false;
     }
@@ -612,7 +612,7 @@ public class AudioPlayerActivity extends BaseActivity {
     /** 精读全文底部弹窗 */
     private void showReadFullTextDialog() {
         // Without sentences no dialog is created, and the tap does nothing.
-        List<ReadFullTextSentence> list = ReadFullTextManager.getInstance().getSentences();
+        List<ReadFullTextSentence> list = ReadFullTextManager.getInstance().getActiveSentences();
         if (list == null || list.isEmpty()) {
             return;
         }

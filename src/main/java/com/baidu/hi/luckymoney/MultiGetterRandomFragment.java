@@ -304,7 +304,7 @@ public class MultiGetterRandomFragment extends BaseFragment<MultiGetterRandomPre
         int maxMoney = PreferenceUtil.getLuckyMoneyMaxTotalMoney();
         LuckyMoneyUtil.LmResult lmResult = LuckyMoneyUtil.validateMultiInput(numStr, moneyStr, maxNum, minMoney, maxMoney);
 
-        totalMoneyText.setText(LuckyMoneyUtil.formatCurrency(String.valueOf(lmResult.totalMoney)));
+        totalMoneyText.setText(LuckyMoneyUtil.formatCurrency(String.valueOf(lmResult.money)));
 
         // result codes of the multi getter validation
         switch (lmResult.resultCode) {
@@ -339,13 +339,13 @@ public class MultiGetterRandomFragment extends BaseFragment<MultiGetterRandomPre
         }
 
         // A field that fails its own check is shown in red.
-        if (lmResult.isNumLegal) {
+        if (lmResult.countValid) {
             getterNumEdit.setTextColor(Color.parseColor("#000000"));
         } else {
             getterNumEdit.setTextColor(Color.parseColor("#FF0000"));
         }
 
-        if (lmResult.isMoneyLegal) {
+        if (lmResult.moneyValid) {
             moneyEdit.setTextColor(Color.parseColor("#000000"));
         } else {
             moneyEdit.setTextColor(Color.parseColor("#FF0000"));
@@ -353,11 +353,11 @@ public class MultiGetterRandomFragment extends BaseFragment<MultiGetterRandomPre
 
         // The warning is hidden only when both fields are legal, so a warning caused by either
         // field stays until both are fixed.
-        if (lmResult.isNumLegal && lmResult.isMoneyLegal) {
+        if (lmResult.countValid && lmResult.moneyValid) {
             hideWarning();
         }
 
-        if (lmResult.isSendEnabled) {
+        if (lmResult.valid) {
             totalMoneyText.setTextColor(Color.parseColor("#000000"));
             sendButton.setEnabled(true);
         } else {

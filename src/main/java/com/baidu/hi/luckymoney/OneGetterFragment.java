@@ -265,7 +265,7 @@ public class OneGetterFragment extends BaseFragment<SingleGetterPresenter, Singl
         float minMoney = 0.01F;
         LuckyMoneyUtil.LmResult lmResult = LuckyMoneyUtil.validateSingleInput(moneyStr, maxMoney);
 
-        totalMoneyText.setText(LuckyMoneyUtil.formatCurrency(String.valueOf(lmResult.totalMoney)));
+        totalMoneyText.setText(LuckyMoneyUtil.formatCurrency(String.valueOf(lmResult.money)));
 
         // result codes of the single getter validation
         switch (lmResult.resultCode) {
@@ -283,7 +283,7 @@ public class OneGetterFragment extends BaseFragment<SingleGetterPresenter, Singl
                 break;
         }
 
-        if (lmResult.isMoneyLegal) {
+        if (lmResult.moneyValid) {
             moneyEdit.setTextColor(Color.parseColor("#000000"));
             // Unlike the multi-getter form, a legal amount alone hides the warning.
             hideWarning();
@@ -291,7 +291,7 @@ public class OneGetterFragment extends BaseFragment<SingleGetterPresenter, Singl
             moneyEdit.setTextColor(Color.parseColor("#FF0000"));
         }
 
-        if (lmResult.isSendEnabled) {
+        if (lmResult.valid) {
             totalMoneyText.setTextColor(Color.parseColor("#000000"));
             sendButton.setEnabled(true);
         } else {

@@ -307,7 +307,7 @@ public class NoteDbLogic {
         if (dao == null) {
             return 0;
         }
-        NoteDetailsEntity entity = NoteDbLogic.getInstance().getItemById(id);
+        NoteDetailsEntity entity = NoteDbLogic.getInstance().getNoteById(id);
         if (entity != null) {
             return entity.getUpdateTime();
         } else {

@@ -21,7 +21,7 @@ import app.entity.EappDetail;
 import app.filepreview.ShelveBridge;
 import app.filepreview.Shelveable;
 
-import app.multitask.listener.TaskShelvedListener;
+import listener.TaskShelvedListener;
 
 import java.lang.ref.WeakReference;
 

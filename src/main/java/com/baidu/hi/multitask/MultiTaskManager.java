@@ -71,7 +71,7 @@ import file.data.FileDataUtil;
 
 import app.file.presenter.FilePresenter;
 
-import shelflistener.TaskShelvedListener;
+import listener.TaskShelvedListener;
 
 /**
  * 多任务逻辑管理类
@@ -503,7 +503,7 @@ public class MultiTaskManager implements LocationCallback {
         // opened.
         if (taskItems.size() >= Constant.MAX_TASK_COUNT) {
             if (listener != null) {
-                listener.onAddFailed(HiApplication.context.getResources()
+                listener.onShelveFailed(HiApplication.context.getResources()
                         .getString(R.string.multitask_add_task_max, Constant.MAX_TASK_COUNT));
             }
             return;
@@ -511,7 +511,7 @@ public class MultiTaskManager implements LocationCallback {
 
         if (!PermissionUtil.hasOverlayPermission(HiApplication.context)) {
             if (listener != null) {
-                listener.onAddFailed(null);
+                listener.onShelveFailed(null);
             }
             requestFloatingPermission();
             return;
@@ -527,7 +527,7 @@ public class MultiTaskManager implements LocationCallback {
 
         if (listener != null) {
             item.attachOnTaskShelvedListener(listener);
-            listener.onTaskAdded(item);
+            listener.onShelved(item);
         }
         refreshTaskDisplay();
         LogUtil.w(TAG, "新任务-> " + item + "; 总任务个数 = " + taskItems.size());

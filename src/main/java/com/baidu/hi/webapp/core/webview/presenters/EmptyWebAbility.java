@@ -197,6 +197,24 @@ public class EmptyWebAbility implements IWebAbility{
         return null;
     }
 
+    /**
+     * 不允许截屏时给所在页面的窗口加FLAG_SECURE；没有页面时不处理
+     */
+    @Override
+    public void setScreenshotEnable(boolean enable) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
+            if (enable) {
+                activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
+            } else {
+                activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
+            }
+        });
+    }
+
     @Override
     public int getBizScene() {
         return 0;

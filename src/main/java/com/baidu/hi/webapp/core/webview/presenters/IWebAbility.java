@@ -477,6 +477,9 @@ public interface IWebAbility extends IJsAbility, InputCallback {
 
     Activity getActivity();
 
+    /** 页面是否允许截屏 */
+    void setScreenshotEnable(boolean enable);
+
     /**
      * This returns a plain int with no BizScene annotation, so lint does not check callers against
      * the BIZ_SCENE values.

@@ -24,7 +24,7 @@ import emailcore.EmailCore;
 
 import app.dns.ServerUrls;
 
-import emailpush.EmailPushInfo;
+import email.EmailPushInfo;
 
 /**
  * Singleton that opens mail pages and email detail screens for the current user. It also holds the
@@ -163,8 +163,8 @@ public class EmailLogic {
         }
 
         String calId = notify.getCalendarId();
-        long inCalId = notify.getDateReceived();
-        String from = notify.getFrom();
+        long inCalId = notify.getSendTime();
+        String from = notify.getSenderEmail();
         String subject = notify.getSubject();
 
         if (TextUtils.isEmpty(calId) || inCalId == 0 || TextUtils.isEmpty(from)) {
@@ -179,7 +179,7 @@ public class EmailLogic {
         if (null != beep) {
             LogUtil.d(TAG, "NotifyMail::openEmailDetail acc:" + beep.getCorpEmail());
             initEmailCore();
-            launchEmailViewByTimes(context, beep.getCorpEmail(), beep.getCorpMobile(), calId, from, subject, inCalId, notify.getStartTime(), notify.getEndTime(), notify.getLastUpdateTime());
+            launchEmailViewByTimes(context, beep.getCorpEmail(), beep.getCorpMobile(), calId, from, subject, inCalId, notify.getStartTime(), notify.getEndTime(), notify.getLastModifiedTime());
         }
     }
 

@@ -19,7 +19,7 @@ import crypto3.Base64Util;
 
 import account2.AccountManager2;
 
-import mailentity.EmailPushInfo;
+import email.EmailPushInfo;
 
 import app.webapp2.JsResponse;
 

@@ -1917,7 +1917,7 @@ public class NotesNewLogic {
                 fShareFile.url = file.getLocalPath();
                 fShareFile.fileName = file.getFileName();
                 fShareFile.mReadableSize = FileUtil2.formatFileSizeShort(file.getSize());
-                fShareFile.report = FileTypes.getFileType(ext);
+                fShareFile.fileType = FileTypes.getFileType(ext);
                 Intent intent = new Intent(context, FileOpenExcess.class);
                 FileOpenExcess.setFShareFile(fShareFile);
                 IntentUtil.startActivityWithFlags(context, intent);

@@ -356,7 +356,7 @@ public class NativeFileModule extends HiModule {
         if (mFShareFile != null && mFShareFile.fileId.equals(fid)) {
             FShareLogic.getInstance().cancelPreview(getContext(), mFShareFile, chatInformation, callBackID);
         } else {
-            HttpFileDownloadLogic.getInstance().cancelDownload(fid, callBackID);
+            HttpFileDownloadLogic.getInstance().cancelDownloadWithCallback(fid, callBackID);
         }
 
 
@@ -591,7 +591,7 @@ public class NativeFileModule extends HiModule {
         if (mFShareFile != null && mFShareFile.fileId.equals(fid)) {
             FShareLogic.getInstance().pausePreviewAsync(mFShareFile, chatInformation, callBackID);
         } else {
-            HttpFileDownloadLogic.getInstance().pauseDownload(fid, callBackID);
+            HttpFileDownloadLogic.getInstance().pauseDownloadWithCallback(fid, callBackID);
         }
 
     }
@@ -662,7 +662,7 @@ public class NativeFileModule extends HiModule {
         if (mFShareFile != null && mFShareFile.fileId.equals(fid)) {
             FShareLogic.getInstance().resumeDownloadWithSuffix(getContext(), mFShareFile, chatInformation, callBackID);
         } else {
-            HttpFileDownloadLogic.getInstance().resumeDownload(fid, true, callBackID);
+            HttpFileDownloadLogic.getInstance().resumeDownloadWithCallback(fid, true, callBackID);
         }
 
     }

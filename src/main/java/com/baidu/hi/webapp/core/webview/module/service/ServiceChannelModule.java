@@ -418,7 +418,7 @@ public class ServiceChannelModule extends HiModule {
      * than the array.
      */
     public void processReports(@NonNull JSONArray reportsJsonArray, int immediately, int save){
-        List<LocalLog> reports = new ArrayList<>(reportsJsonArray.size());
+        ArrayList<LocalLog> reports = new ArrayList<>(reportsJsonArray.size());
         for (int i = 0; i < reportsJsonArray.size(); i++) {
             JSONObject report = reportsJsonArray.getJSONObject(i);
             if (report == null) {

@@ -216,7 +216,7 @@ public class ServiceCharacterModule extends HiModule {
         }
 
         // 设置是否支持多选
-        entity.setSingleChoice(isMultiple ? 0 : 1);
+        entity.setSingleChoice(!isMultiple);
 
         entity.setSelfCanDisabled(isChooseSelf);
         entity.setSelectRequired(isCanEmpty ? 0 : 1);
@@ -248,7 +248,7 @@ public class ServiceCharacterModule extends HiModule {
     private void showShareTargetSelect(final JsResponse jsResponse, int types, boolean isSupportFileHelper, Context context) {
 
         SelectParameters entity = new SelectParameters();
-        entity.setSingleChoice(1);
+        entity.setSingleChoice(true);
         entity.setShowTypes(types);
         // 设置部门列表是否可选(点击跳转)
         entity.setDepartmentSelectable(1);

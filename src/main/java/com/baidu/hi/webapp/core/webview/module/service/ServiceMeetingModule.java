@@ -113,9 +113,9 @@ public class ServiceMeetingModule extends HiModule {
             // A missing or malformed payload throws here or on the getters, and the page gets
             // "data fail".
             MeetingCreateEntityFastJson entity = JSON.parseObject(hiMap.getDataString(), MeetingCreateEntityFastJson.class);
-            String topicId = entity.getTopicId();
-            String cid = entity.getCid();
-            String boxId = entity.getBoxId();
+            long topicId = entity.getTopicId();
+            long cid = entity.getCid();
+            long boxId = entity.getBoxId();
             String checkCode = entity.getCheckCode();
             getWebSupport().createMeetingByTopicIdConfIdAndBoxId(topicId, cid, boxId, checkCode);
             hiMap.callSuccess();
@@ -132,8 +132,8 @@ public class ServiceMeetingModule extends HiModule {
             // Same parsing and error reply as createByTopicIdConfIdAndBoxId, without box id or
             // check code.
             MeetingCreateEntityFastJson entity = JSON.parseObject(hiMap.getDataString(), MeetingCreateEntityFastJson.class);
-            String topicId = entity.getTopicId();
-            String cid = entity.getCid();
+            long topicId = entity.getTopicId();
+            long cid = entity.getCid();
             getWebSupport().createMeetingByTopicIdAndConfId(topicId, cid);
             hiMap.callSuccess();
         } catch (Exception e) {

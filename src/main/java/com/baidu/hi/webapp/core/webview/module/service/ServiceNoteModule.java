@@ -451,7 +451,7 @@ public class ServiceNoteModule extends HiModule {
             // The merged-message handler gets the file first. The notes handler runs only when
             // that one returns false.
             if (!MergedMessageLogic.getInstance().tryOpenFileDetail(getContext(), fileEntity)) {
-                NotesNewLogic.getInstance().openFileDetail(getContext(), fileEntity);
+                NotesNewLogic.getInstance().openFileDetail(getContext(), fileEntity, false);
             }
             response.callSuccess();
         } catch (Exception e) {

@@ -90,7 +90,7 @@ public class ServiceShareModule extends HiModule {
                 return;
             }
             getWebSupport().jsPrepareWebShare(sharePageEntity.getTitle(), sharePageEntity.getDesc(),
-                    sharePageEntity.getPicUrl(), url, sharePageEntity.getContent());
+                    sharePageEntity.getPicUrl(), url, JSON.parseObject(sharePageEntity.getContent()));
             jsResponse.callSuccess();
         } catch (Exception e) {
             jsResponse.callFail("data fail" + " => " + e.getMessage());
@@ -186,7 +186,7 @@ public class ServiceShareModule extends HiModule {
                 return;
             }
             getWebSupport().jsSendWebShare(shareEntity.getTitle(), shareEntity.getDesc(),
-                    shareEntity.getPicUrl(), url, shareEntity.getContent());
+                    shareEntity.getPicUrl(), url, JSON.parseObject(shareEntity.getContent()));
             jsResponse.callSuccess();
         } catch (Exception e) {
             jsResponse.callFail("data fail");

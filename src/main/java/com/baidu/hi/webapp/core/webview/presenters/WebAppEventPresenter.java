@@ -758,7 +758,7 @@ public class WebAppEventPresenter implements HiWebViewListener {
             try {
                 Uri uri = Uri.parse(url);
 
-                if (!Intent.URI_INTENT_SCHEME.equalsIgnoreCase(uri.getScheme())) {
+                if (!"intent".equalsIgnoreCase(uri.getScheme())) {
                     // 在系统应用中查找能打开当前uri的应用
                     final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     activity.startActivity(intent);

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.webapp2.Callback;
 import app.webapp2.JsResponse;
 
 /**
@@ -137,7 +138,7 @@ public class NativeInputModule extends HiModule {
       }
       String id = jsonObject.getString("id");
       // Only single-item lists are forwarded. Empty and multi-item lists are dropped silently.
-      registerJsFunction(LISTENER_INPUT_METHOD, (List<String> list) -> {
+      registerJsFunction(LISTENER_INPUT_METHOD, (Callback<List<String>>) (List<String> list) -> {
         if (list != null && list.size() == 1) {
           response.callListener(list.get(0));
         }
@@ -257,7 +258,7 @@ public class NativeInputModule extends HiModule {
       boolean finalShowThumbnail = showThumbnail;
       // A list of one item is typed text. A longer list carries files from index 1 on, and index 0
       // is not read.
-      registerJsFunction(LISTENER_INPUT_METHOD, (List<String> list) -> {
+      registerJsFunction(LISTENER_INPUT_METHOD, (Callback<List<String>>) (List<String> list) -> {
         LogUtil.d(TAG, "LISTENER_INPUT_METHOD");
 
         if (list != null && list.size() == 1) {

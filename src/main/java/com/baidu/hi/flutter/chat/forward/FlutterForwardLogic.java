@@ -45,6 +45,7 @@ import java.util.Stack;
 import newhome.ActivityTracker;
 import newhome.AtHelper;
 import app.chat.message.BaseMessage;
+import app.flutter.rtc.FlutterMessage;
 import newhome.CardSendItem;
 import newhome.ChatInfoSerializer;
 import newhome.ChatNameResolver;
@@ -444,8 +445,8 @@ public class FlutterForwardLogic {
         String data = JSON.toJSONString(forwardSelectReplyParams);
         LogUtil.d(TAG, "generateForwardLocalMsgsParam data: " + data);
 
-        FlutterEvent.create("forward_local_msgs")
-                .setData(data).send(false);
+        FlutterMessage.createMessage("forward_local_msgs")
+                .setData(data).send();
     }
 
     public final void forwardSelectReplyWithoutAt(boolean mergedMessage, List<FChatInformation> selectMsgs, SparseArray<List<Long>> selectedIds, String leaveMsg, String action) {
@@ -495,9 +496,9 @@ public class FlutterForwardLogic {
         // with send(false).
         String data = JSON.toJSONString(forwardSelectReplyParams);
 
-        FlutterEvent.create(action)
+        FlutterMessage.createMessage(action)
                 .setData(data)
-                .send(true);
+                .send();
         ConversationTracker.getInstance().track(cursorStack);
     }
 
@@ -842,8 +843,8 @@ public class FlutterForwardLogic {
                 String data = JSON.toJSONString(param);
                 LogUtil.d(TAG, "generateSendMsgsParam data: " + data);
                 // 发送到Flutter
-                FlutterEvent.create("send_msg_from_na")
-                        .setData(data).send(false);
+                FlutterMessage.createMessage("send_msg_from_na")
+                        .setData(data).send();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);

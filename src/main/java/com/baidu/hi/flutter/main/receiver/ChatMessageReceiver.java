@@ -13,6 +13,8 @@ import com.baidu.hi.flutter.chat.operator_panel.entity.FlutterChatForwardLocatio
 import com.baidu.hi.luckymoney.logic.LuckyMoneyDetailsEvent;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyTryOpenEvent;
 
+import app.flutter.rtc.FlutterMessage;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -57,23 +59,23 @@ public class ChatMessageReceiver implements FlutterReceiver {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        FlutterMessageSender.send("native_chat_message", withChat(toJson(data)));
+        FlutterMessage.createMessage("native_chat_message").setData(withChat(toJson(data))).send();
     }
 
     public void handleActivityResult(Intent data) {
-        FlutterMessageSender.send("chat_activity_result", withChat(toJson(data == null ? null : data.getExtras())));
+        FlutterMessage.createMessage("chat_activity_result").setData(withChat(toJson(data == null ? null : data.getExtras()))).send();
     }
 
     public void onForwardLocation(FlutterChatForwardLocationEvent event) {
-        FlutterMessageSender.send("chat_forward_location", withChat(event.getInformation()));
+        FlutterMessage.createMessage("chat_forward_location").setData(withChat(event.getInformation())).send();
     }
 
     public void onLuckyMoneyDetails(LuckyMoneyDetailsEvent event) {
-        FlutterMessageSender.send("lucky_money_details", withChat(event));
+        FlutterMessage.createMessage("lucky_money_details").setData(withChat(event)).send();
     }
 
     public void onLuckyMoneyTryOpen(LuckyMoneyTryOpenEvent event) {
-        FlutterMessageSender.send("lucky_money_try_open", withChat(event));
+        FlutterMessage.createMessage("lucky_money_try_open").setData(withChat(event)).send();
     }
 
     @Override

@@ -12,6 +12,8 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
+import app.flutter.rtc.FlutterMessage;
+
 /**
  * 聊天页表情面板：原生要求显示/隐藏时通知Flutter，Flutter回报面板当前是否显示
  */
@@ -44,7 +46,7 @@ public class EmotionPanelReceiver implements FlutterReceiver {
         visible = show;
         JSONObject body = new JSONObject();
         body.put("visible", show);
-        FlutterMessageSender.send(MESSAGE_PANEL_VISIBILITY, body);
+        FlutterMessage.createMessage(MESSAGE_PANEL_VISIBILITY).setData(body).send();
     }
 
     @Override

@@ -13,6 +13,8 @@ import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.flutter.chat.operator_panel.entity.FlutterChatPicUploadEvent;
 import com.baidu.hi.flutter.chat.operator_panel.entity.FlutterNameCardSelectFinishEvent;
 
+import app.flutter.rtc.FlutterMessage;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -39,11 +41,11 @@ public class OperatorPanelReceiver implements FlutterReceiver {
     }
 
     public void clearPanel() {
-        FlutterMessageSender.send(MESSAGE_PANEL_RESULT, result("clear", null));
+        FlutterMessage.createMessage(MESSAGE_PANEL_RESULT).setData(result("clear", null)).send();
     }
 
     public void setLocation(LocationEntity location) {
-        FlutterMessageSender.send(MESSAGE_PANEL_RESULT, result("location", location));
+        FlutterMessage.createMessage(MESSAGE_PANEL_RESULT).setData(result("location", location)).send();
     }
 
     /** 选文件页返回的文件 */
@@ -60,7 +62,7 @@ public class OperatorPanelReceiver implements FlutterReceiver {
         if (uris.isEmpty()) {
             clearPanel();
         } else {
-            FlutterMessageSender.send(MESSAGE_PANEL_RESULT, result("file", uris));
+            FlutterMessage.createMessage(MESSAGE_PANEL_RESULT).setData(result("file", uris)).send();
         }
     }
 
@@ -70,21 +72,21 @@ public class OperatorPanelReceiver implements FlutterReceiver {
         data.put("video", event.isVideo());
         data.put("video_path", event.getVideoPath());
         data.put("original", event.isOriginal());
-        FlutterMessageSender.send(MESSAGE_PANEL_RESULT, result("picture", data));
+        FlutterMessage.createMessage(MESSAGE_PANEL_RESULT).setData(result("picture", data)).send();
     }
 
     public void onFileUpload(List<String> paths, long targetChatId, int targetChatType) {
         JSONObject body = result("file", paths);
         body.put("chat_id", targetChatId);
         body.put("chat_type", targetChatType);
-        FlutterMessageSender.send(MESSAGE_PANEL_RESULT, body);
+        FlutterMessage.createMessage(MESSAGE_PANEL_RESULT).setData(body).send();
     }
 
     public void onNameCardSelected(FlutterNameCardSelectFinishEvent event) {
         JSONObject body = result("name_card", null);
         body.put("chat_id", event.getChatId());
         body.put("chat_type", event.getChatType());
-        FlutterMessageSender.send(MESSAGE_PANEL_RESULT, body);
+        FlutterMessage.createMessage(MESSAGE_PANEL_RESULT).setData(body).send();
     }
 
     @Override

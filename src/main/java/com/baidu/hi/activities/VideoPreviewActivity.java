@@ -442,7 +442,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                 if (bean != null) {
                     fshareFile.localPath = bean.getLocalPath();
                     fshareFile.status = FileStatus.parse(bean.getStatus());
-                    fshareFile.taskId = bean.getTaskId();
+                    fshareFile.transactionId = bean.getTaskId();
                 }
                 getVideoPreviewUrl(fshareFile);
             } else if (chatInfo != null) {
@@ -937,7 +937,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     if (!TextUtils.isEmpty(fshareFile.localPath) && new File(fshareFile.localPath).exists()
                             && fshareFile.status == FileStatus.FINISHED) {
                         saveToAlbum(fshareFile.localPath);
-                    } else if (TransferTaskManager.getInstance().getTask(fshareFile.taskId) == null || fshareFile.taskId == 0){
+                    } else if (TransferTaskManager.getInstance().getTask(fshareFile.transactionId) == null || fshareFile.transactionId == 0){
                         fshareFile.loadType = FileLoadType.DOWNLOAD;
                         FShareTransferManager.getInstance().download(this, fshareFile, chatInfo, true, false);
                         tvDownloading.setText(getString(R.string.downloading) + "0%");

@@ -74,7 +74,7 @@ import app.bos.http.HttpHeader;
 
 import app.entity.EappDetail;
 
-import fc.HttpResponse2;
+import net.HttpResponse2;
 import net.HttpResponseHandler;
 
 import app.task.BaseListener;
@@ -1938,7 +1938,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                     AnalyticsEvents.reportGroupTodo();
                     args.put("cid", String.valueOf(task.contentTarget));
                     if (task.recipients != null && task.recipients.size() > 0) {
-                        if (task.recipients.size() == task.groupMemberCount) {
+                        if (task.recipients.size() == task.extraInt7) {
                             AnalyticsEvents.reportTodoForAllMembers();
                         } else {
                             AnalyticsEvents.reportTodoForSomeMembers();

@@ -139,20 +139,20 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
     public ContactsSelectSort getContact(String id) {
         ContactsSelectSort contact = new ContactsSelectSort();
         User user = AccountManager2.getInstance().getCurrentUser();
-        if (user != null && id.equals(String.valueOf(user.accountId))) {
-            contact.setAccountId(user.accountId);
-            contact.setHeadMd5(user.headMd5);
+        if (user != null && id.equals(String.valueOf(user.account))) {
+            contact.setBaiduId(user.account);
+            contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
-            contact.setDisplayName(user.getDisplayName());
+            contact.displayName = user.getDisplayName(false);
         } else {
-            Friend friend = FriendLogic.getInstance().getFriendByAccountId(id);
+            Friend friend = FriendLogic.getInstance().findFriendByBaiduId(id);
             if (null != friend) {
-                contact.setAccountId(friend.accountId);
+                contact.setBaiduId(friend.baiduId);
                 contact.setHeadMd5(friend.headMd5);
-                contact.setFriendId(friend.imid);
-                contact.setDisplayName(friend.getShowName());
+                contact.setFriendId(friend.imId);
+                contact.displayName = friend.getShowName();
             } else {
-                contact.setAccountId(id);
+                contact.setBaiduId(id);
             }
         }
         return contact;
@@ -170,17 +170,17 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
         }
         ContactsSelectSort contact = new ContactsSelectSort();
         if (uid == user.imid) {
-            contact.setAccountId(user.accountId);
-            contact.setHeadMd5(user.headMd5);
+            contact.setBaiduId(user.account);
+            contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
-            contact.setDisplayName(user.getDisplayName());
+            contact.displayName = user.getDisplayName(false);
         } else {
             Friend friend = FriendLogic.getInstance().getFriendByImid(uid);
             if (null != friend) {
-                contact.setAccountId(friend.accountId);
+                contact.setBaiduId(friend.baiduId);
                 contact.setHeadMd5(friend.headMd5);
-                contact.setFriendId(friend.imid);
-                contact.setDisplayName(friend.getShowName());
+                contact.setFriendId(friend.imId);
+                contact.displayName = friend.getShowName();
             } else {
                 contact.setFriendId(uid);
             }
@@ -198,10 +198,10 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
         ArrayList<ContactsSelectSort> contactList = new ArrayList<>();
         for (TaskAttendee attendee : getAttendees(taskId)) {
             ContactsSelectSort contact = new ContactsSelectSort();
-            contact.setAccountId(attendee.name);
+            contact.setBaiduId(attendee.name);
             contact.setHeadMd5(attendee.avatar);
             contact.setFriendId(attendee.imid);
-            contact.setDisplayName(getContact(attendee.name).getDisplayName());
+            contact.displayName = getContact(attendee.name).displayName;
             contactList.add(contact);
         }
         return contactList;
@@ -253,36 +253,36 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
     }
 
     /**
-     * Deletes all rows of task.id, then inserts one row per attendee, so repeated calls do not
+     * Deletes all rows of task.taskDbId, then inserts one row per attendee, so repeated calls do not
      * pile up duplicates.
      */
     public void replaceAttendees(OATask task) {
-        deleteWhere(OATaskAttendeeColumns.TASK_ID + " =?", new String[]{String.valueOf(task.id)});
+        deleteWhere(OATaskAttendeeColumns.TASK_ID + " =?", new String[]{String.valueOf(task.taskDbId)});
         User user = AccountManager2.getInstance().getCurrentUser();
-        for (ContactsSelectSort attendee : task.attendees) {
+        for (ContactsSelectSort attendee : task.recipients) {
             TaskAttendee taskAttendee = new TaskAttendee();
             // The current user's row gets an email as well. A friend gets imid, name and avatar.
             // An unknown account gets only its name and taskId.
-            if (user != null && attendee.getAccountId() != null && attendee.getAccountId().equals(String.valueOf(user.accountId))) {
+            if (user != null && attendee.getBaiduId() != null && attendee.getBaiduId().equals(String.valueOf(user.account))) {
                 taskAttendee.imid = user.imid;
-                taskAttendee.name = user.accountId;
-                taskAttendee.taskId = task.id;
+                taskAttendee.name = user.account;
+                taskAttendee.taskId = task.taskDbId;
                 taskAttendee.email = user.getEmail();
-                taskAttendee.avatar = user.headMd5;
+                taskAttendee.avatar = user.head;
             } else {
-                Friend friend = FriendLogic.getInstance().getFriendByAccountId(attendee.getAccountId());
+                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getBaiduId());
                 if (null != friend) {
-                    taskAttendee.imid = friend.imid;
-                    taskAttendee.name = friend.accountId;
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.imid = friend.imId;
+                    taskAttendee.name = friend.baiduId;
+                    taskAttendee.taskId = task.taskDbId;
                     taskAttendee.avatar = friend.headMd5;
                 } else {
-                    taskAttendee.name = attendee.getAccountId();
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.name = attendee.getBaiduId();
+                    taskAttendee.taskId = task.taskDbId;
                 }
             }
             // 发起者类型为1，其他参加者为0
-            if (attendee.getAccountId().endsWith(task.organizerName)) {
+            if (attendee.getBaiduId().endsWith(task.creatorName)) {
                 taskAttendee.type = 1;
             } else {
                 taskAttendee.type = 0;
@@ -300,33 +300,33 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
      */
     public void saveAttendeesIfAbsent(OATask task, String networkPath) {
 
-        List<TaskAttendee> attendees = getAttendees(task.tid);
+        List<TaskAttendee> attendees = getAttendees(task.taskId);
         if (attendees.size() > 0) {
             return;
         }
 
         User user = AccountManager2.getInstance().getCurrentUser();
-        for (ContactsSelectSort attendee : task.attendees) {
-            if (attendee.getAccountId() == null) {
+        for (ContactsSelectSort attendee : task.recipients) {
+            if (attendee.getBaiduId() == null) {
                 continue;
             }
             TaskAttendee taskAttendee = new TaskAttendee();
-            if (user != null && attendee.getAccountId().equals(String.valueOf(user.accountId))) {
+            if (user != null && attendee.getBaiduId().equals(String.valueOf(user.account))) {
                 taskAttendee.imid = user.imid;
-                taskAttendee.name = user.accountId;
-                taskAttendee.taskId = task.id;
+                taskAttendee.name = user.account;
+                taskAttendee.taskId = task.taskDbId;
                 taskAttendee.email = user.getEmail();
-                taskAttendee.avatar = user.headMd5;
+                taskAttendee.avatar = user.head;
             } else {
-                Friend friend = FriendLogic.getInstance().getFriendByAccountId(attendee.getAccountId());
+                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getBaiduId());
                 if (null != friend) {
-                    taskAttendee.imid = friend.imid;
-                    taskAttendee.name = friend.accountId;
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.imid = friend.imId;
+                    taskAttendee.name = friend.baiduId;
+                    taskAttendee.taskId = task.taskDbId;
                     taskAttendee.avatar = friend.headMd5;
                 } else {
-                    taskAttendee.name = attendee.getAccountId();
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.name = attendee.getBaiduId();
+                    taskAttendee.taskId = task.taskDbId;
                 }
             }
             insertEntity(taskAttendee);

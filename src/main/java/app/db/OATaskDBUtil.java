@@ -87,14 +87,14 @@ public class OATaskDBUtil extends BaseDao<OATask> {
         if (task == null) {
             return -1;
         }
-        if (0 != task.id) {
+        if (0 != task.taskDbId) {
             // 有本地id时按id合并更新
-            OATask dbTask = getTaskById(task.id);
+            OATask dbTask = getTaskById(task.taskDbId);
             if (dbTask != null) {
                 // Merge rule: an incoming 0 or null keeps the stored value. tid, isRecipient,
                 // status, remindTime, endTime and finishTime are always overwritten, even with 0.
                 // ctype, location, localEventId and the other unlisted fields never change here.
-                dbTask.tid = task.tid;
+                dbTask.taskId = task.taskId;
                 dbTask.isRecipient = task.isRecipient;
                 if (task.src != 0) {
                     dbTask.src = task.src;
@@ -102,36 +102,36 @@ public class OATaskDBUtil extends BaseDao<OATask> {
                 if (task.target != 0) {
                     dbTask.target = task.target;
                 }
-                if (task.organizerBdid != null) {
-                    dbTask.organizerBdid = task.organizerBdid;
+                if (task.creatorName != null) {
+                    dbTask.creatorName = task.creatorName;
                 }
-                if (0 != task.organizerImid) {
-                    dbTask.organizerImid = task.organizerImid;
+                if (0 != task.creatorUid) {
+                    dbTask.creatorUid = task.creatorUid;
                 }
-                if (task.organizerAvatar != null) {
-                    dbTask.organizerAvatar = task.organizerAvatar;
+                if (task.extraString4 != null) {
+                    dbTask.extraString4 = task.extraString4;
                 }
-                if (task.organizerEmail != null) {
-                    dbTask.organizerEmail = task.organizerEmail;
+                if (task.extraString3 != null) {
+                    dbTask.extraString3 = task.extraString3;
                 }
-                if (task.organizerName != null) {
-                    dbTask.organizerName = task.organizerName;
+                if (task.creatorShowName != null) {
+                    dbTask.creatorShowName = task.creatorShowName;
                 }
                 if (task.title != null) {
                     dbTask.title = task.title;
                 }
-                if (task.description != null) {
-                    dbTask.description = task.description;
+                if (task.content != null) {
+                    dbTask.content = task.content;
                 }
                 dbTask.status = task.status;
-                if (0 != task.startTime) {
-                    dbTask.startTime = task.startTime;
+                if (0 != task.createTime) {
+                    dbTask.createTime = task.createTime;
                 }
                 dbTask.remindTime = task.remindTime;
-                dbTask.endTime = task.endTime;
+                dbTask.deadline = task.deadline;
                 dbTask.finishTime = task.finishTime;
-                if (0 != task.deleteTime) {
-                    dbTask.deleteTime = task.deleteTime;
+                if (0 != task.removeTime) {
+                    dbTask.removeTime = task.removeTime;
                 }
 
                 if (0 != task.archiveTime) {
@@ -139,14 +139,14 @@ public class OATaskDBUtil extends BaseDao<OATask> {
                 }
 
                 // On success, returns the stored row's local id.
-                return updateTaskById(dbTask, dbTask.id) ? dbTask.id : -1l;
+                return updateTaskById(dbTask, dbTask.taskDbId) ? dbTask.taskDbId : -1l;
             }
-        } else if (0 != task.tid) {
+        } else if (0 != task.taskId) {
             // 无本地id时按tid合并更新
-            OATask dbTask1 = getTaskByTid(task.tid);
+            OATask dbTask1 = getTaskByTid(task.taskId);
             if (dbTask1 != null) {
                 // Same merge as the id path, except that finishTime is only taken when non-zero.
-                dbTask1.tid = task.tid;
+                dbTask1.taskId = task.taskId;
                 dbTask1.isRecipient = task.isRecipient;
                 if (task.src != 0) {
                     dbTask1.src = task.src;
@@ -154,45 +154,45 @@ public class OATaskDBUtil extends BaseDao<OATask> {
                 if (task.target != 0) {
                     dbTask1.target = task.target;
                 }
-                if (task.organizerBdid != null) {
-                    dbTask1.organizerBdid = task.organizerBdid;
+                if (task.creatorName != null) {
+                    dbTask1.creatorName = task.creatorName;
                 }
-                if (0 != task.organizerImid) {
-                    dbTask1.organizerImid = task.organizerImid;
+                if (0 != task.creatorUid) {
+                    dbTask1.creatorUid = task.creatorUid;
                 }
-                if (task.organizerAvatar != null) {
-                    dbTask1.organizerAvatar = task.organizerAvatar;
+                if (task.extraString4 != null) {
+                    dbTask1.extraString4 = task.extraString4;
                 }
-                if (task.organizerEmail != null) {
-                    dbTask1.organizerEmail = task.organizerEmail;
+                if (task.extraString3 != null) {
+                    dbTask1.extraString3 = task.extraString3;
                 }
-                if (task.organizerName != null) {
-                    dbTask1.organizerName = task.organizerName;
+                if (task.creatorShowName != null) {
+                    dbTask1.creatorShowName = task.creatorShowName;
                 }
                 if (task.title != null) {
                     dbTask1.title = task.title;
                 }
-                if (task.description != null) {
-                    dbTask1.description = task.description;
+                if (task.content != null) {
+                    dbTask1.content = task.content;
                 }
                 dbTask1.status = task.status;
-                if (0 != task.startTime) {
-                    dbTask1.startTime = task.startTime;
+                if (0 != task.createTime) {
+                    dbTask1.createTime = task.createTime;
                 }
                 dbTask1.remindTime = task.remindTime;
-                dbTask1.endTime = task.endTime;
+                dbTask1.deadline = task.deadline;
                 if (0 != task.finishTime) {
                     dbTask1.finishTime = task.finishTime;
                 }
-                if (0 != task.deleteTime) {
-                    dbTask1.deleteTime = task.deleteTime;
+                if (0 != task.removeTime) {
+                    dbTask1.removeTime = task.removeTime;
                 }
                 if (0 != task.archiveTime) {
                     dbTask1.archiveTime = task.archiveTime;
                 }
                 // The row is updated by tid, but its local id is returned so both paths yield the
                 // same kind of value.
-                return updateTaskByTid(dbTask1, dbTask1.tid) ? dbTask1.id : -1l;
+                return updateTaskByTid(dbTask1, dbTask1.taskId) ? dbTask1.taskDbId : -1l;
             } else {
                 // 数据不存在，就直接添加
                 return super.insertEntity(task);
@@ -238,40 +238,40 @@ public class OATaskDBUtil extends BaseDao<OATask> {
         OATask oATask = new OATask();
         // Every column is looked up by name. A projection missing any of them makes getColumnIndex
         // return -1, and the getter fails.
-        oATask.id = cursor.getLong(cursor.getColumnIndex(OATaskColumns.ID));
-        oATask.tid = cursor.getLong(cursor.getColumnIndex(OATaskColumns.TID));
-        oATask.ctype = cursor.getInt(cursor.getColumnIndex(OATaskColumns.CTYPE));
-        oATask.ctarget = cursor.getInt(cursor.getColumnIndex(OATaskColumns.CTARGET));
-        oATask.cbdtarget = cursor.getString(cursor.getColumnIndex(OATaskColumns.CBDTARGET));
+        oATask.taskDbId = cursor.getLong(cursor.getColumnIndex(OATaskColumns.ID));
+        oATask.taskId = cursor.getLong(cursor.getColumnIndex(OATaskColumns.TID));
+        oATask.contentType = cursor.getInt(cursor.getColumnIndex(OATaskColumns.CTYPE));
+        oATask.contentTarget = cursor.getInt(cursor.getColumnIndex(OATaskColumns.CTARGET));
+        oATask.contentBdTarget = cursor.getString(cursor.getColumnIndex(OATaskColumns.CBDTARGET));
         oATask.src = cursor.getInt(cursor.getColumnIndex(OATaskColumns.SRC));
         oATask.target = cursor.getInt(cursor.getColumnIndex(OATaskColumns.TARGET));
         oATask.title = cursor.getString(cursor.getColumnIndex(OATaskColumns.TITLE));
-        oATask.description = cursor.getString(cursor.getColumnIndex(OATaskColumns.DESCRIPTION));
-        oATask.location = cursor.getString(cursor.getColumnIndex(OATaskColumns.LOCATION));
-        oATask.startTime = cursor.getLong(cursor.getColumnIndex(OATaskColumns.START_TIME));
-        oATask.endTime = cursor.getLong(cursor.getColumnIndex(OATaskColumns.END_TIME));
+        oATask.content = cursor.getString(cursor.getColumnIndex(OATaskColumns.DESCRIPTION));
+        oATask.extraString1 = cursor.getString(cursor.getColumnIndex(OATaskColumns.LOCATION));
+        oATask.createTime = cursor.getLong(cursor.getColumnIndex(OATaskColumns.START_TIME));
+        oATask.deadline = cursor.getLong(cursor.getColumnIndex(OATaskColumns.END_TIME));
         oATask.remindTime = cursor.getLong(cursor.getColumnIndex(OATaskColumns.REMIND_TIME));
         oATask.finishTime = cursor.getLong(cursor.getColumnIndex(OATaskColumns.FINISH_TIME));
-        oATask.deleteTime = cursor.getLong(cursor.getColumnIndex(OATaskColumns.DELETE_TIME));
+        oATask.removeTime = cursor.getLong(cursor.getColumnIndex(OATaskColumns.DELETE_TIME));
         oATask.archiveTime = cursor.getLong(cursor.getColumnIndex(OATaskColumns.ARCHIVE_TIME));
-        oATask.startTimezone = cursor.getString(cursor.getColumnIndex(OATaskColumns.START_TIMEZONE));
-        oATask.localEventId = cursor.getLong(cursor.getColumnIndex(OATaskColumns.LOCAL_EVENT_ID));
-        oATask.localReminderId = cursor.getLong(cursor.getColumnIndex(OATaskColumns.LOCAL_REMINDER_ID));
-        oATask.organizerImid = cursor.getLong(cursor.getColumnIndex(OATaskColumns.ORGANIZER_IMID));
-        oATask.organizerBdid = cursor.getString(cursor.getColumnIndex(OATaskColumns.ORGANIZER_BDID));
-        oATask.organizerName = cursor.getString(cursor.getColumnIndex(OATaskColumns.ORGANIZER_NAME));
-        oATask.organizerEmail = cursor.getString(cursor.getColumnIndex(OATaskColumns.ORGANIZER_EMAIL));
-        oATask.organizerAvatar = cursor.getString(cursor.getColumnIndex(OATaskColumns.ORGANIZER_AVATAR));
-        oATask.hasAlarm = cursor.getInt(cursor.getColumnIndex(OATaskColumns.HAS_ALARM));
+        oATask.extraString2 = cursor.getString(cursor.getColumnIndex(OATaskColumns.START_TIMEZONE));
+        oATask.extraLong1 = cursor.getLong(cursor.getColumnIndex(OATaskColumns.LOCAL_EVENT_ID));
+        oATask.extraLong2 = cursor.getLong(cursor.getColumnIndex(OATaskColumns.LOCAL_REMINDER_ID));
+        oATask.creatorUid = cursor.getLong(cursor.getColumnIndex(OATaskColumns.ORGANIZER_IMID));
+        oATask.creatorName = cursor.getString(cursor.getColumnIndex(OATaskColumns.ORGANIZER_BDID));
+        oATask.creatorShowName = cursor.getString(cursor.getColumnIndex(OATaskColumns.ORGANIZER_NAME));
+        oATask.extraString3 = cursor.getString(cursor.getColumnIndex(OATaskColumns.ORGANIZER_EMAIL));
+        oATask.extraString4 = cursor.getString(cursor.getColumnIndex(OATaskColumns.ORGANIZER_AVATAR));
+        oATask.extraInt1 = cursor.getInt(cursor.getColumnIndex(OATaskColumns.HAS_ALARM));
         oATask.status = cursor.getInt(cursor.getColumnIndex(OATaskColumns.STATUS));
-        oATask.level = cursor.getInt(cursor.getColumnIndex(OATaskColumns.LEVEL));
-        oATask.guestsCanModify = cursor.getInt(cursor.getColumnIndex(OATaskColumns.GUESTS_CAN_MODIFY));
-        oATask.guestsCanInviteOthers = cursor.getInt(cursor.getColumnIndex(OATaskColumns.GUESTS_CAN_INVITE_OTHERS));
-        oATask.guestsCanSeeGuests = cursor.getInt(cursor.getColumnIndex(OATaskColumns.GUESTS_CAN_SEE_GUESTS));
-        oATask.duration = cursor.getString(cursor.getColumnIndex(OATaskColumns.DURATION));
-        oATask.allDay = cursor.getInt(cursor.getColumnIndex(OATaskColumns.ALL_DAY));
-        oATask.rrule = cursor.getString(cursor.getColumnIndex(OATaskColumns.RRULE));
-        oATask.rdate = cursor.getString(cursor.getColumnIndex(OATaskColumns.RDATE));
+        oATask.extraInt2 = cursor.getInt(cursor.getColumnIndex(OATaskColumns.LEVEL));
+        oATask.extraInt3 = cursor.getInt(cursor.getColumnIndex(OATaskColumns.GUESTS_CAN_MODIFY));
+        oATask.extraInt4 = cursor.getInt(cursor.getColumnIndex(OATaskColumns.GUESTS_CAN_INVITE_OTHERS));
+        oATask.extraInt5 = cursor.getInt(cursor.getColumnIndex(OATaskColumns.GUESTS_CAN_SEE_GUESTS));
+        oATask.extraString5 = cursor.getString(cursor.getColumnIndex(OATaskColumns.DURATION));
+        oATask.extraInt6 = cursor.getInt(cursor.getColumnIndex(OATaskColumns.ALL_DAY));
+        oATask.extraString6 = cursor.getString(cursor.getColumnIndex(OATaskColumns.RRULE));
+        oATask.extraString7 = cursor.getString(cursor.getColumnIndex(OATaskColumns.RDATE));
         oATask.isRecipient = cursor.getInt(cursor.getColumnIndex(OATaskColumns.IS_RECIPIENT));
         return oATask;
     }
@@ -284,39 +284,39 @@ public class OATaskDBUtil extends BaseDao<OATask> {
         ContentValues contentValues = new ContentValues();
         // ID is never put, so neither inserts nor updates through these values change a row's
         // local id.
-        contentValues.put(OATaskColumns.TID, entity.tid);
-        contentValues.put(OATaskColumns.CTYPE, entity.ctype);
-        contentValues.put(OATaskColumns.CTARGET, Long.valueOf(entity.ctarget));
-        contentValues.put(OATaskColumns.CBDTARGET, entity.cbdtarget);
+        contentValues.put(OATaskColumns.TID, entity.taskId);
+        contentValues.put(OATaskColumns.CTYPE, entity.contentType);
+        contentValues.put(OATaskColumns.CTARGET, Long.valueOf(entity.contentTarget));
+        contentValues.put(OATaskColumns.CBDTARGET, entity.contentBdTarget);
         contentValues.put(OATaskColumns.SRC, entity.src);
         contentValues.put(OATaskColumns.TARGET, entity.target);
         contentValues.put(OATaskColumns.TITLE, entity.title);
-        contentValues.put(OATaskColumns.DESCRIPTION, entity.description);
-        contentValues.put(OATaskColumns.LOCATION, entity.location);
-        contentValues.put(OATaskColumns.START_TIME, entity.startTime);
-        contentValues.put(OATaskColumns.END_TIME, entity.endTime);
+        contentValues.put(OATaskColumns.DESCRIPTION, entity.content);
+        contentValues.put(OATaskColumns.LOCATION, entity.extraString1);
+        contentValues.put(OATaskColumns.START_TIME, entity.createTime);
+        contentValues.put(OATaskColumns.END_TIME, entity.deadline);
         contentValues.put(OATaskColumns.REMIND_TIME, entity.remindTime);
         contentValues.put(OATaskColumns.FINISH_TIME, entity.finishTime);
-        contentValues.put(OATaskColumns.DELETE_TIME, entity.deleteTime);
+        contentValues.put(OATaskColumns.DELETE_TIME, entity.removeTime);
         contentValues.put(OATaskColumns.ARCHIVE_TIME, entity.archiveTime);
-        contentValues.put(OATaskColumns.START_TIMEZONE, entity.startTimezone);
-        contentValues.put(OATaskColumns.LOCAL_EVENT_ID, entity.localEventId);
-        contentValues.put(OATaskColumns.LOCAL_REMINDER_ID, entity.localReminderId);
-        contentValues.put(OATaskColumns.ORGANIZER_IMID, entity.organizerImid);
-        contentValues.put(OATaskColumns.ORGANIZER_BDID, entity.organizerBdid);
-        contentValues.put(OATaskColumns.ORGANIZER_NAME, entity.organizerName);
-        contentValues.put(OATaskColumns.ORGANIZER_EMAIL, entity.organizerEmail);
-        contentValues.put(OATaskColumns.ORGANIZER_AVATAR, entity.organizerAvatar);
-        contentValues.put(OATaskColumns.HAS_ALARM, entity.hasAlarm);
+        contentValues.put(OATaskColumns.START_TIMEZONE, entity.extraString2);
+        contentValues.put(OATaskColumns.LOCAL_EVENT_ID, entity.extraLong1);
+        contentValues.put(OATaskColumns.LOCAL_REMINDER_ID, entity.extraLong2);
+        contentValues.put(OATaskColumns.ORGANIZER_IMID, entity.creatorUid);
+        contentValues.put(OATaskColumns.ORGANIZER_BDID, entity.creatorName);
+        contentValues.put(OATaskColumns.ORGANIZER_NAME, entity.creatorShowName);
+        contentValues.put(OATaskColumns.ORGANIZER_EMAIL, entity.extraString3);
+        contentValues.put(OATaskColumns.ORGANIZER_AVATAR, entity.extraString4);
+        contentValues.put(OATaskColumns.HAS_ALARM, entity.extraInt1);
         contentValues.put(OATaskColumns.STATUS, entity.status);
-        contentValues.put(OATaskColumns.LEVEL, entity.level);
-        contentValues.put(OATaskColumns.GUESTS_CAN_MODIFY, entity.guestsCanModify);
-        contentValues.put(OATaskColumns.GUESTS_CAN_INVITE_OTHERS, entity.guestsCanInviteOthers);
-        contentValues.put(OATaskColumns.GUESTS_CAN_SEE_GUESTS, entity.guestsCanSeeGuests);
-        contentValues.put(OATaskColumns.DURATION, entity.duration);
-        contentValues.put(OATaskColumns.ALL_DAY, entity.allDay);
-        contentValues.put(OATaskColumns.RRULE, entity.rrule);
-        contentValues.put(OATaskColumns.RDATE, entity.rdate);
+        contentValues.put(OATaskColumns.LEVEL, entity.extraInt2);
+        contentValues.put(OATaskColumns.GUESTS_CAN_MODIFY, entity.extraInt3);
+        contentValues.put(OATaskColumns.GUESTS_CAN_INVITE_OTHERS, entity.extraInt4);
+        contentValues.put(OATaskColumns.GUESTS_CAN_SEE_GUESTS, entity.extraInt5);
+        contentValues.put(OATaskColumns.DURATION, entity.extraString5);
+        contentValues.put(OATaskColumns.ALL_DAY, entity.extraInt6);
+        contentValues.put(OATaskColumns.RRULE, entity.extraString6);
+        contentValues.put(OATaskColumns.RDATE, entity.extraString7);
         contentValues.put(OATaskColumns.IS_RECIPIENT, entity.isRecipient);
         return contentValues;
     }

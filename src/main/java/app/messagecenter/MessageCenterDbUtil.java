@@ -95,24 +95,24 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         // Columns are read by name, so the order of COLUMNS does not matter. is_reply_me is
         // neither read nor written.
         entity.setLocalId(cursor.getLong(cursor.getColumnIndex(COLUMN_ID)));
-        entity.setMsgBody(cursor.getString(cursor.getColumnIndex(COLUMN_MSG_BODY)));
+        entity.setContent(cursor.getString(cursor.getColumnIndex(COLUMN_MSG_BODY)));
         entity.setUnreadCount(cursor.getInt(cursor.getColumnIndex(COLUMN_UNREAD_COUNT)));
         entity.setOppositeUid(cursor.getLong(cursor.getColumnIndex(COLUMN_OPPOSITE_UID)));
-        entity.setOppositeDisplayName(cursor.getString(cursor.getColumnIndex(COLUMN_OPPOSITE_DISPLAY_NAME)));
-        entity.setHeadMd5(cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_MD5)));
+        entity.setNickname(cursor.getString(cursor.getColumnIndex(COLUMN_OPPOSITE_DISPLAY_NAME)));
+        entity.setPreview(cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_MD5)));
         entity.setGid(cursor.getLong(cursor.getColumnIndex(COLUMN_GID)));
         entity.setGroupName(cursor.getString(cursor.getColumnIndex(COLUMN_GROUP_NAME)));
-        entity.setType(cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE)));
+        entity.setChatType(cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE)));
         entity.setFlags(cursor.getLong(cursor.getColumnIndex(COLUMN_FLAG)));
-        entity.setBaseMsgId(cursor.getLong(cursor.getColumnIndex(COLUMN_S_BASE_MSG_ID)));
-        entity.setMsgId2(cursor.getLong(cursor.getColumnIndex(COLUMN_S_MSG_ID_2)));
+        entity.setsBaseMsgId(cursor.getLong(cursor.getColumnIndex(COLUMN_S_BASE_MSG_ID)));
+        entity.setsMsgId2(cursor.getLong(cursor.getColumnIndex(COLUMN_S_MSG_ID_2)));
         // Stored as 1 or 0. Only 1 reads back as true.
-        entity.setMsgReceipt(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_MSG_RECEIPT)) == 1);
-        entity.setFollowMe(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_FOLLOW_ME)));
-        entity.setGroupAtAll(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ALL)));
-        entity.setGroupAtMe(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ME)));
-        entity.setMsgReadSbmi(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_SBMI)));
-        entity.setMsgReadId(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_ID)));
+        entity.setPinned(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_MSG_RECEIPT)) == 1);
+        entity.setFollowConversation(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_FOLLOW_ME)));
+        entity.setNotifyState(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ALL)));
+        entity.setAtState(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ME)));
+        entity.setSendTime(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_SBMI)));
+        entity.setUpdateTime(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_ID)));
         return entity;
     }
 
@@ -122,23 +122,23 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         if (entity.getLocalId() > -1) {
             values.put(COLUMN_ID, entity.getLocalId());
         }
-        values.put(COLUMN_MSG_BODY, entity.getMsgBody());
+        values.put(COLUMN_MSG_BODY, entity.getContent());
         values.put(COLUMN_UNREAD_COUNT, entity.getUnreadCount());
         values.put(COLUMN_OPPOSITE_UID, entity.getOppositeUid());
-        values.put(COLUMN_OPPOSITE_DISPLAY_NAME, entity.getOppositeDisplayName());
-        values.put(COLUMN_HEAD_MD5, entity.getHeadMd5());
+        values.put(COLUMN_OPPOSITE_DISPLAY_NAME, entity.getNickname());
+        values.put(COLUMN_HEAD_MD5, entity.getPreview());
         values.put(COLUMN_GID, entity.getGid());
         values.put(COLUMN_GROUP_NAME, entity.getGroupName());
-        values.put(COLUMN_TYPE, entity.getType());
+        values.put(COLUMN_TYPE, entity.getChatType());
         values.put(COLUMN_FLAG, entity.getFlags());
-        values.put(COLUMN_S_BASE_MSG_ID, entity.getBaseMsgId());
-        values.put(COLUMN_S_MSG_ID_2, entity.getMsgId2());
-        values.put(COLUMN_IS_MSG_RECEIPT, entity.isMsgReceipt() ? 1 : 0);
-        values.put(COLUMN_IS_FOLLOW_ME, entity.getFollowMe());
-        values.put(COLUMN_IS_GROUP_AT_ALL, entity.getGroupAtAll());
-        values.put(COLUMN_IS_GROUP_AT_ME, entity.getGroupAtMe());
-        values.put(COLUMN_MSG_READ_SBMI, entity.getMsgReadSbmi());
-        values.put(COLUMN_MSG_READ_ID, entity.getMsgReadId());
+        values.put(COLUMN_S_BASE_MSG_ID, entity.getsBaseMsgId());
+        values.put(COLUMN_S_MSG_ID_2, entity.getsMsgId2());
+        values.put(COLUMN_IS_MSG_RECEIPT, entity.isPinned() ? 1 : 0);
+        values.put(COLUMN_IS_FOLLOW_ME, entity.getFollowConversation());
+        values.put(COLUMN_IS_GROUP_AT_ALL, entity.getNotifyState());
+        values.put(COLUMN_IS_GROUP_AT_ME, entity.getAtState());
+        values.put(COLUMN_MSG_READ_SBMI, entity.getSendTime());
+        values.put(COLUMN_MSG_READ_ID, entity.getUpdateTime());
         return values;
     }
 
@@ -379,18 +379,18 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         StringBuilder group = new StringBuilder();
         // 只查询消息体为空的条目
         for (MessageCenterEntity entity : entities) {
-            if (!TextUtils.isEmpty(entity.getMsgBody())) {
+            if (!TextUtils.isEmpty(entity.getContent())) {
                 continue;
             }
-            switch (entity.getType()) {
+            switch (entity.getChatType()) {
                 case 6:
-                    topic.append(entity.getBaseMsgId()).append(",");
+                    topic.append(entity.getsBaseMsgId()).append(",");
                     break;
                 case 2:
-                    group.append(entity.getBaseMsgId()).append(",");
+                    group.append(entity.getsBaseMsgId()).append(",");
                     break;
                 default:
-                    p2p.append(entity.getBaseMsgId()).append(",");
+                    p2p.append(entity.getsBaseMsgId()).append(",");
                     break;
             }
         }
@@ -484,20 +484,20 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
                     case "atme":
                     case "atall":
                         if (existEntity != null) {
-                            if (existEntity.hasGroupAtMe()) {
+                            if (existEntity.hasAtState()) {
                                 // Online events store -1 and offline events store 1. Only flags
                                 // that are already set get changed. The fetchMe queries match any
                                 // nonzero value, while the others match only 1.
-                                existEntity.setGroupAtMe(isOnLine ? -1 : 1);
+                                existEntity.setAtState(isOnLine ? -1 : 1);
                             }
-                            if (existEntity.hasGroupAtAll()) {
-                                existEntity.setGroupAtAll(isOnLine ? -1 : 1);
+                            if (existEntity.hasNotifyState()) {
+                                existEntity.setNotifyState(isOnLine ? -1 : 1);
                             }
                         }
                         break;
                     case "follow":
                         if (existEntity != null) {
-                            existEntity.setFollowMe(isOnLine ? -1 : 1);
+                            existEntity.setFollowConversation(isOnLine ? -1 : 1);
                         }
                         break;
                     default:
@@ -527,37 +527,37 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
                 // Types 1 and 7 are keyed by opposite uid and every other type by gid.
                 // updateFromBizData instead keys chat types 2 and 6 by gid and everything else by
                 // uid.
-                String where = entity.getType() == 1
-                        || entity.getType() == 7
+                String where = entity.getChatType() == 1
+                        || entity.getChatType() == 7
                         ? (COLUMN_OPPOSITE_UID + "=? AND " + COLUMN_TYPE + "=?")
                         : (COLUMN_GID + "=? AND " + COLUMN_TYPE + "=?");
                 where += " AND " + COLUMN_S_MSG_ID_2 + "=? AND " + COLUMN_S_BASE_MSG_ID + "=?";
                 MessageCenterEntity existEntity = getInstance().findFirstBySelection(where, new String[]{
                         String.valueOf(entity.getTargetId()),
-                        String.valueOf(entity.getType()),
-                        String.valueOf(entity.getMsgId2()),
-                        String.valueOf(entity.getBaseMsgId())});
+                        String.valueOf(entity.getChatType()),
+                        String.valueOf(entity.getsMsgId2()),
+                        String.valueOf(entity.getsBaseMsgId())});
                 Conversation conversation = ConversationCache.getInstance()
-                        .getConversation(entity.getTargetId(), entity.getType(), true);
+                        .getConversation(entity.getTargetId(), entity.getChatType(), true);
                 // A base id at or below the conversation's read marker means the message is
                 // already read. Its unread count is cleared and the conversation's read markers
                 // are copied onto it.
                 if (conversation != null
-                        && entity.getBaseMsgId() <= conversation.getMsgReadSbmi()) {
+                        && entity.getsBaseMsgId() <= conversation.getMsgReadSbmi()) {
                     entity.setUnreadCount(0);
-                    entity.setMsgReadSbmi(conversation.getMsgReadSbmi());
-                    entity.setMsgReadId(conversation.getMsgReadId());
+                    entity.setSendTime(conversation.getMsgReadSbmi());
+                    entity.setUpdateTime(conversation.getMsgReadId());
                 }
                 // The stored row keeps its local id, body and names. Only counts, flags and read
                 // markers are taken from the incoming entity. Putting it back in the list makes
                 // replaceAll rewrite that same row.
                 if (existEntity != null) {
                     existEntity.setUnreadCount(entity.getUnreadCount());
-                    existEntity.setFollowMe(entity.getFollowMe());
-                    existEntity.setGroupAtAll(entity.getGroupAtAll());
-                    existEntity.setGroupAtMe(entity.getGroupAtMe());
-                    existEntity.setMsgReadSbmi(entity.getMsgReadSbmi());
-                    existEntity.setMsgReadId(entity.getMsgReadId());
+                    existEntity.setFollowConversation(entity.getFollowConversation());
+                    existEntity.setNotifyState(entity.getNotifyState());
+                    existEntity.setAtState(entity.getAtState());
+                    existEntity.setSendTime(entity.getSendTime());
+                    existEntity.setUpdateTime(entity.getUpdateTime());
                     tempList.set(index, existEntity);
                 }
             }

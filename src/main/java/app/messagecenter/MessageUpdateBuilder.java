@@ -243,7 +243,7 @@ public class MessageUpdateBuilder extends ContentValueBuilder<MessageCenterEntit
      * 将头像图片MD5值放到ContentValues中
      */
     public MessageUpdateBuilder putHeadMd5() {
-        contentValues.put("head_md5", value.getHeadMd5());
+        contentValues.put("head_md5", value.getPreview());
         return this;
     }
 

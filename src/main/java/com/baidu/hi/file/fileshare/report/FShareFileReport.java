@@ -8,8 +8,8 @@ import com.baidu.hi.utils.ReportManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import v9.HttpFailureInfo;
-import v9.TransferProcess;
+import app.transfer.HttpFailureInfo;
+import app.transfer.TransferProcess;
 
 /**
  * 文件转存上报产品日志

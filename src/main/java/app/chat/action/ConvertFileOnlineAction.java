@@ -46,7 +46,7 @@ public class ConvertFileOnlineAction implements LongClickAction {
             return;
         }
         // A null extension becomes empty so the contains checks below get a string.
-        String fileKind = FileUtil2.getFileExtension(file.name);
+        String fileKind = FileUtil2.getFileExtension(file.fileName);
         if (fileKind == null) {
             fileKind = "";
         }
@@ -68,32 +68,32 @@ public class ConvertFileOnlineAction implements LongClickAction {
         // ",doc,pdf," but not ",docx,". A file exactly at a limit passes, because only a limit
         // below file.size rejects.
         if ((fileConvertLimitInfo.getWordTypes().contains("," + fileKind + ",") &&
-                fileConvertLimitInfo.getWordLimit() < file.size) ||
+                fileConvertLimitInfo.getWordLimit() < file.fileSize) ||
                 (fileConvertLimitInfo.getExcelTypes().contains("," + fileKind + ",") &&
-                        fileConvertLimitInfo.getExcelLimit() < file.size) ||
+                        fileConvertLimitInfo.getExcelLimit() < file.fileSize) ||
                 (fileConvertLimitInfo.getPdfTypes().contains("," + fileKind + ",") &&
-                        fileConvertLimitInfo.getPdfLimit() < file.size) ||
+                        fileConvertLimitInfo.getPdfLimit() < file.fileSize) ||
                 (fileConvertLimitInfo.getPptTypes().contains("," + fileKind + ",") &&
-                        fileConvertLimitInfo.getPptLimit() < file.size)) {
+                        fileConvertLimitInfo.getPptLimit() < file.fileSize)) {
             LogUtil.w(TAG, "convert fail due to file oversize! fileType: " + fileKind);
             // An oversize file posts a plain message into the same chat, naming the file, instead
             // of opening the page.
             ChatLogic.getInstance().sendPlainMessage(chatInfo.getChatId(), chatInfo.getMsgType(), 77,
-                    0L, file.name, "「" + file.name + "」" +
+                    0L, file.fileName, "「" + file.fileName + "」" +
                             context.getString(R.string.file_over_size_conversation_msg));
             return;
         }
         // If encoding fails, fileName is sent empty.
         String encodeFileName = "";
         try {
-            encodeFileName = URLEncoder.encode(file.name, "UTF-8");
+            encodeFileName = URLEncoder.encode(file.fileName, "UTF-8");
         } catch (UnsupportedEncodingException exception) {
             LogUtil.e(TAG, "", exception);
         }
         // Only the file name is URL-encoded. The other values are appended as they are.
-        String extendParam = "?fid=" + file.fid + "&chatType=" + chatInfo.getMsgType() +
+        String extendParam = "?fid=" + file.fileId + "&chatType=" + chatInfo.getMsgType() +
                 "&chatId=" + chatInfo.getChatId() + "&fileName=" + encodeFileName +
-                "&fileSize=" + file.size + "&fileMd5=" + file.md5;
+                "&fileSize=" + file.fileSize + "&fileMd5=" + file.md5;
         String url = ServerUrls.getInstance().parseKnowledgeUrl + CLIENT_TRANSFORM_PATH + extendParam;
         Utils.openUrl(context, url, null);
         SoBigDataReport.builder("80001.7.7").addParam("type", fileKind).reportNow();

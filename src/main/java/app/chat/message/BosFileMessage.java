@@ -94,11 +94,11 @@ public class BosFileMessage extends BaseMessage {
         file.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(filePath));
         file.loadType = FileLoadType.UPLOAD;
         file.fileSize = FileUtil2.getFileSize(filePath);
-        file.fileStatus = FileStatus.PROCESSING;
+        file.status = FileStatus.PROCESSING;
         file.targetId = receiverId;
         file.targetType = chatType;
         file.uploaderUid = AccountManager2.getInstance().getUserIdValue();
-        file.uploaderAccount = AccountManager2.getInstance().getUserAccount();
+        file.uploadBaiduId = AccountManager2.getInstance().getUserAccount();
         file.authMeta.setFileId(fileId);
         return file;
     }
@@ -124,13 +124,13 @@ public class BosFileMessage extends BaseMessage {
         file.fromType = shareType;
         // Records this message's fileId, together with shareType, as the origin of the copy.
         file.fromImid = fileId;
-        file.fileStatus = FileStatus.FINISHED;
+        file.status = FileStatus.FINISHED;
         file.targetId = receiverId;
         file.targetType = chatType;
         file.version = source.version;
         file.authority = source.authority;
         file.uploaderUid = AccountManager2.getInstance().getUserIdValue();
-        file.uploaderAccount = AccountManager2.getInstance().getUserAccount();
+        file.uploadBaiduId = AccountManager2.getInstance().getUserAccount();
         file.authMeta.setFileId(fileId);
         return file;
     }

@@ -31,12 +31,12 @@ public class VideoMessage extends BaseMessage {
     public final FShareFile toFShareFile(ChatInformation ci) {
         FShareFile fShareFile = new FShareFile();
         fShareFile.ownerId = ci.isDoubleChat() ? ci.oppositeUid : ci.oppositeOwner;
-        fShareFile.fid = ci.getVideoEntity().fid;
+        fShareFile.fileId = ci.getVideoEntity().fid;
         fShareFile.msgType = ci.msgType;
         fShareFile.fileName = ci.getVideoEntity().videoName;
         fShareFile.fileSize = ci.getVideoEntity().videoSize;
         fShareFile.md5 = ci.getVideoEntity().videoMD5;
-        fShareFile.fileMd5 = ci.getVideoEntity().videoMD5;
+        fShareFile.md5 = ci.getVideoEntity().videoMD5;
         fShareFile.fromType = ci.getVideoEntity().fromType;
         fShareFile.fromImid = ci.getVideoEntity().fromImid;
 

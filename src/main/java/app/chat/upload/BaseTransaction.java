@@ -92,9 +92,9 @@ public abstract class BaseTransaction implements UploadTransactionTask {
     public abstract FileTransactionCode doTransfer() throws Exception;
 
     public void fillReport(boolean sendStatus, FShareFile file) {
-        file.report.setChatId(file.chatId);
-        file.report.setChatType(file.chatType);
-        file.report.setFid(file.fId);
+        file.report.setChatId(file.targetId);
+        file.report.setChatType(file.targetType);
+        file.report.setFid(file.fileId);
         file.report.setFileSize(file.fileSize);
         file.report.setFileName(file.fileName);
         file.report.setFileType(FileTypeUtil.getExtension(file.fileName));

@@ -64,18 +64,18 @@ public class ChatDownloadFileTransaction extends ChatDownloadMultipartFileTransa
         // A start offset of -1, a non-positive size or an empty sign makes the part unusable, so
         // this throws instead of starting a request.
         if (
-                TextUtils.isEmpty(fileItem.filePath)
+                TextUtils.isEmpty(fileItem.localPath)
                         || TextUtils.isEmpty(fileItem.url)
                         || filePart.getStartOffset() == -1
                         || filePart.getFileSize() <= 0
                         || TextUtils.isEmpty(filePart.getSign())) {
             throw new FileTransactionNullPointerException(getTag() + "startDownloadPart: init BOSDownloadLoader error:"
-                    + "filePath:" + fileItem.filePath + " url:" + fileItem.url + "   start:" + filePart.getStartOffset()
+                    + "filePath:" + fileItem.localPath + " url:" + fileItem.url + "   start:" + filePart.getStartOffset()
                     + "  size:" + filePart.getFileSize() + "   sign:" + filePart.getSign());
         }
         // startTime is reset so that the reported process timing covers this part only.
         resetStartTime();
-        final BosDownloadLoader loader = new BosDownloadLoader(fileItem.filePath,
+        final BosDownloadLoader loader = new BosDownloadLoader(fileItem.localPath,
                 fileItem.url,
                 filePart.getStartOffset(),
                 filePart.getFileSize(),

@@ -540,7 +540,7 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
         file.preview = null;
         file.fileSize = fileSize;
 
-        file.fileStatus = FileStatus.PENDING;
+        file.status = FileStatus.PENDING;
         LogUtil.i(getTag(), "prepareDownloadFShareFile: " + file);
         return file;
     }

@@ -345,9 +345,9 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
             file.md5 = fileMd5Result != null ? fileMd5Result.md5 : "";
             file.encodedMd5 = fileMd5Result != null ? fileMd5Result.encodedMd5 : "";
             file.fileSize = fileMd5Result != null ? fileMd5Result.size : 0;
-            file.fileStatus = FileStatus.PROCESSING;
+            file.status = FileStatus.PROCESSING;
         } else {
-            file.fileStatus = FileStatus.FAILED;
+            file.status = FileStatus.FAILED;
         }
         LogUtil.i(getTag(), "Prepare FShare file: " + file);
         return file;
@@ -365,7 +365,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
         }
 
         // FAILED is set by prepareFileInfo when the local file is missing.
-        if (fileToUpload == null || fileToUpload.fileStatus == FileStatus.FAILED) {
+        if (fileToUpload == null || fileToUpload.status == FileStatus.FAILED) {
             return FileTransactionCode.ERROR;
         }
         if (!TextUtils.isEmpty(fileToUpload.fileId)) {

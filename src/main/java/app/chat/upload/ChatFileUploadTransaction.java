@@ -106,7 +106,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
 
         // Returns shareFile itself, so every later step mutates the object passed to the
         // constructor.
-        FShareFile file = initFShareFile(shareFile.filePath, shareFile.targetId, shareFile.targetType);
+        FShareFile file = initFShareFile(shareFile.localPath, shareFile.targetId, shareFile.targetType);
 
         BosFileTransferRequest.logElapsed("上传耗时1. 获取文件类型、文件长度、计算md5");
 
@@ -121,7 +121,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
 
         // The file may have been removed after hashing. Checking here returns NOT_EXISTED instead
         // of the exception uploadFile throws for a missing file.
-        File oldFile = new File(file.filePath);
+        File oldFile = new File(file.localPath);
         if (!oldFile.exists()) {
             return FileTransactionCode.NOT_EXISTED;
         }
@@ -238,7 +238,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
                         data.setTitle(file.fileId);
                         data.setLevel(1);
                         data.setCount(1);
-                        data.setSubtitle(file.filePath);
+                        data.setSubtitle(file.localPath);
                         data.setAuthor(file.fileName);
                         data.setUrl(file.md5);
                         data.setLabel(file.encodedMd5);
@@ -277,7 +277,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
                     data.setTitle(file.fileId);
                     data.setLevel(1);
                     data.setCount(1);
-                    data.setSubtitle(file.filePath);
+                    data.setSubtitle(file.localPath);
                     data.setAuthor(file.fileName);
                     data.setUrl(file.md5);
                     data.setLabel(file.encodedMd5);
@@ -335,11 +335,11 @@ public class ChatFileUploadTransaction extends BaseTransaction {
 
         // A missing path, missing file, url, sign or md5, or a non-positive size throws instead of
         // returning a code. The url and sign come from the sign step.
-        if (null == file.filePath || file.filePath.length() == 0) {
+        if (null == file.localPath || file.localPath.length() == 0) {
             throw new FileTransactionNullPointerException(getTag() + "startUploadFile: BOSUploadLoader error");
         }
 
-        File oldFile = new File(file.filePath);
+        File oldFile = new File(file.localPath);
         if (!oldFile.exists() || null == file.url || file.url.length() == 0
                 || file.fileSize <= 0 || null == file.encodedMd5 || file.encodedMd5.length() == 0
                 || null == file.sign || file.sign.length() == 0) {
@@ -432,7 +432,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
         if (TextUtils.isEmpty(file.fileName)) {
             file.fileName = FileUtil2.getFileName(filePath);
         }
-        file.filePath = filePath;
+        file.localPath = filePath;
         file.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(filePath));
         file.loadType = FileLoadType.UPLOAD;
 
@@ -444,9 +444,9 @@ public class ChatFileUploadTransaction extends BaseTransaction {
             file.md5 = result != null ? result.md5 : "";
             file.encodedMd5 = result != null ? result.encodedMd5 : "";
             file.fileSize = result != null ? result.size : 0;
-            file.fileStatus = FileStatus.PROCESSING;
+            file.status = FileStatus.PROCESSING;
         } else {
-            file.fileStatus = FileStatus.FAILED;
+            file.status = FileStatus.FAILED;
         }
         LogUtil.i(getTag(), "Prepare FShare file: " + file);
         return file;

@@ -840,7 +840,7 @@ public class FilePresenter {
         fileShareFile.progress = fileListItemFromDB.getHeight();
         fileShareFile.fileName = fileListItemFromDB.getAuthor();
         fileShareFile.url = fileListItemFromDB.getSubtitle();
-        fileShareFile.fileReadableLength = FileUtil2.formatFileSizeShort(fileListItemFromDB.getOffset());
+        fileShareFile.mReadableSize = FileUtil2.formatFileSizeShort(fileListItemFromDB.getOffset());
         return fileShareFile;
     }
 

@@ -80,15 +80,15 @@ public class BosFileUtil {
 
         LogUtil.e(tag, "getDownloadFileParts:" + file);
 
-        if (file.allParts == null) {
-            file.allParts = new ArrayList<>(2);
+        if (file.partList == null) {
+            file.partList = new ArrayList<>(2);
         }
-        file.allParts.clear();
+        file.partList.clear();
 
-        if (file.pendingParts == null) {
-            file.pendingParts = new ArrayList<>(1);
+        if (file.resumePartList == null) {
+            file.resumePartList = new ArrayList<>(1);
         }
-        file.pendingParts.clear();
+        file.resumePartList.clear();
 
         // 获取已经下载的文件
         File targetFile = new File(file.localPath);
@@ -103,17 +103,17 @@ public class BosFileUtil {
                 lastExistPart.setStartOffset(0);
                 lastExistPart.setFileSize(fileSize);
                 lastExistPart.setExisted(true);
-                file.allParts.add(lastExistPart);
+                file.partList.add(lastExistPart);
 
                 FShareFilePart nextPart = new FShareFilePart();
                 nextPart.setStartOffset(fileSize);
                 nextPart.setFileSize(file.fileSize - fileSize);
                 nextPart.setExisted(false);
-                file.pendingParts.add(nextPart);
+                file.resumePartList.add(nextPart);
 
                 // The same object sits in both lists, so progress set on the pending part also
                 // shows in allParts.
-                file.allParts.add(nextPart);
+                file.partList.add(nextPart);
                 return;
             } else {
                 // A failed delete is only logged, and the whole file is still scheduled from
@@ -129,8 +129,8 @@ public class BosFileUtil {
         firstPart.setStartOffset(0);
         firstPart.setFileSize(file.fileSize);
         firstPart.setExisted(false);
-        file.allParts.add(firstPart);
-        file.pendingParts.add(firstPart);
+        file.partList.add(firstPart);
+        file.resumePartList.add(firstPart);
     }
 
     /**

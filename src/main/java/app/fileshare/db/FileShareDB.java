@@ -84,7 +84,7 @@ public class FileShareDB extends BaseDao<FShareFile> {
         }
         FShareFile file = new FShareFile();
         file.md5 = cursor.getString(cursor.getColumnIndex(FileColumns.MD5));
-        file.bmd5 = cursor.getString(cursor.getColumnIndex(FileColumns.BMD5));
+        file.bosMd5 = cursor.getString(cursor.getColumnIndex(FileColumns.BMD5));
         file.fileId = cursor.getString(cursor.getColumnIndex(FileColumns.FILE_ID));
         file.uploadId = cursor.getString(cursor.getColumnIndex(FileColumns.UPLOAD_ID));
         file.url = cursor.getString(cursor.getColumnIndex(FileColumns.URL));
@@ -116,7 +116,7 @@ public class FileShareDB extends BaseDao<FShareFile> {
     public ContentValues toContentValues(FShareFile file) {
         ContentValues cv = new ContentValues();
         cv.put(FileColumns.MD5, file.md5);
-        cv.put(FileColumns.BMD5, file.bmd5);
+        cv.put(FileColumns.BMD5, file.bosMd5);
         cv.put(FileColumns.FILE_ID, file.fileId);
         cv.put(FileColumns.UPLOAD_ID, file.uploadId);
         cv.put(FileColumns.URL, file.url);

@@ -141,7 +141,7 @@ import app.command.UserTimestampCommand;
 import app.response.BaseResponse2;
 import app.response.LoginReadyResponse;
 import app.response.UserGetDataResponse;
-import app.response.UserKickoutResponse;
+import app.response.HttpErrorResponse;
 import app.response.UserQueryResponse;
 import app.response.UserSetDeviceResponse;
 import app.response.UserSetResponse;
@@ -2133,7 +2133,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 MCSettingLogic.getInstance().applySettings(dataResponse.messageCenterSettings);
                 SettingsSyncLogic.getInstance().apply(dataResponse.syncSettings);
             }
-        } else if (response instanceof UserKickoutResponse) {
+        } else if (response instanceof HttpErrorResponse) {
             if (response.code == 200) {
                 // Only kickouts started through kickoutAnotherPeer2 have a seq here. Replies with
                 // an unknown seq are ignored.

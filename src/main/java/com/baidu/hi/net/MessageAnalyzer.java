@@ -123,7 +123,6 @@ import app.response.BaseResponse2;
 import app.response.BizDataSetResponse;
 import app.response.BizDataUpdateResponse;
 import app.response.BizGetBizDataResponse;
-import app.response.ConfigGetStaticConfigResponse;
 import app.response.ConfigResponse;
 import app.response.ContactNotifyResponse;
 import app.response.ContactQueryResponse;
@@ -197,7 +196,6 @@ import app.response.MsgReceiptAckNotifyResponse;
 import app.response.MsgReceiptDetailResponse;
 import response.MsgRequestResponse;
 import response.MsgSyncResponse;
-import app.response.MsgUnreadNotifyResponse;
 import app.response.MsgUnreadResponse;
 import app.response.OfflineMsgResponse;
 import app.response.OpListResponse;
@@ -516,7 +514,7 @@ public class MessageAnalyzer {
                 responseObj = new MsgDeleteNotifyResponse(clientRequest);
                 break;
             case "msg_unread_notify":
-                responseObj = new MsgUnreadNotifyResponse(clientRequest);
+                responseObj = new MsgUnreadResponse(clientRequest);
                 break;
             case "contact_delete":
                 responseObj = new ConvDeleteResponse(clientRequest);
@@ -1037,7 +1035,7 @@ public class MessageAnalyzer {
         }
         switch (clientRequest.command) {
             case "get_static_config":
-                responseObj = new ConfigGetStaticConfigResponse(clientRequest);
+                responseObj = new StaticConfigResponse(clientRequest);
                 break;
             case "get_static_config_list":
                 responseObj = new ConfigResponse(clientRequest);

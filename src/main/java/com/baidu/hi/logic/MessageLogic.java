@@ -1366,7 +1366,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_ADMIN_DELETE, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(DELETE_TAG, "getOpList::发送离线期间的超管消息删除请求R包: " + logId);
@@ -1447,7 +1447,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_DELETE, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(DELETE_TAG, "getOpList::发送离线期间的消息删除请求R包: " + logId);
@@ -1480,7 +1480,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_MODIFY, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(DELETE_TAG, "getOpList::发送离线期间的消息修改请求R包: " + logId);
@@ -1622,7 +1622,7 @@ public class MessageLogic implements CommandReceiver {
                 OP_TYPE_RECEIPT, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
         NetManager.getInstance().send(req);
-        return pendingOpSeqs.add(req.seq);
+        return pendingOpSeqs.add(req.sequenceNo);
     }
 
     /**
@@ -1698,7 +1698,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_RECALL, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(LOG_TAG, "getOpList::发送离线期间的消息撤回请求R包::timeStamp: "
@@ -1830,39 +1830,39 @@ public class MessageLogic implements CommandReceiver {
     @Override
     public void onTimeout(@NonNull final ProtocolRequest request) {
         if (request instanceof ContactDeleteCommand) {
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 DialogUtil.dismissLoading();
                 Utils.showToast(R.string.recall_weak_network);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
         } else if (request instanceof MsgDeleteCommand) {
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 DialogUtil.dismissLoading();
                 Utils.showToast(R.string.recall_weak_network);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
         } else if (request instanceof MsgRecallCommand) {
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 DialogUtil.dismissLoading();
                 Utils.showToast(R.string.recall_weak_network);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
 
         } else if (request instanceof MsgReceiptAckCommand) {
 
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 MsgReceiptAckCommand ackCommand = (MsgReceiptAckCommand) request;
                 // Removing the key lets sendReceiptReadAck send this ack again instead of treating
                 // it as a repeat.
@@ -1880,7 +1880,7 @@ public class MessageLogic implements CommandReceiver {
                         String.valueOf(-4));
                 UIEvent.getInstance().sendBundle(131105, bundle);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
 
         } else if (request instanceof QueryOpListCommand) {
             Utils.showToast(R.string.chat_net_fail);

@@ -241,15 +241,15 @@ public class MessageLogic implements CommandReceiver {
         int chatType = chatInformation.getMsgType();
         switch (chatType) {
             case 2:
-                messageChat = GroupMessageDbUtil.getInstance().findByBaseMsgId(
+                messageChat = GroupMessageDbUtil.getInstance().getByKeyAndOwner(
                         notify.getsBaseMsgId(), notify.getChatId());
                 break;
             case 6:
-                messageChat = TopicMessageDBUtil.getInstance().findByBaseMsgId(
+                messageChat = TopicMessageDBUtil.getInstance().findByKeyAndOwner(
                         notify.getsBaseMsgId(), notify.getChatId());
                 break;
             default:
-                messageChat = MessageDBUtil.getInstance().findByBaseMsgId(notify.getsBaseMsgId(),
+                messageChat = MessageDBUtil.getInstance().findByKeyAndOpposite(notify.getsBaseMsgId(),
                         notify.getChatId());
         }
         if (messageChat != null) {
@@ -745,7 +745,7 @@ public class MessageLogic implements CommandReceiver {
                 if (chatMessage.getFromUid() == AccountManager2.getInstance().getUid()) {
                     sendStatus = 9;
                 }
-                isUpdateMessageChatOk = GroupMessageDbUtil.getInstance().updateRecall(
+                isUpdateMessageChatOk = GroupMessageDbUtil.getInstance().updateRecalledMsg(
                         baseMsgId,
                         signleChatRecallText,
                         chatMessage.getMsgType(),
@@ -758,7 +758,7 @@ public class MessageLogic implements CommandReceiver {
                 if (chatMessage.getFromUid() == AccountManager2.getInstance().getUid()) {
                     sendStatus = 9;
                 }
-                isUpdateMessageChatOk = TopicMessageDBUtil.getInstance().updateRecall(
+                isUpdateMessageChatOk = TopicMessageDBUtil.getInstance().updateRecalledMsg(
                         baseMsgId,
                         signleChatRecallText,
                         chatMessage.getMsgType(),
@@ -771,7 +771,7 @@ public class MessageLogic implements CommandReceiver {
                 if (chatMessage.isMsgOut()) {
                     sendStatus = 9;
                 }
-                isUpdateMessageChatOk = MessageDBUtil.getInstance().updateRecall(
+                isUpdateMessageChatOk = MessageDBUtil.getInstance().updateRecalled(
                         baseMsgId,
                         signleChatRecallText,
                         chatMessage.getMsgType(),
@@ -984,13 +984,13 @@ public class MessageLogic implements CommandReceiver {
         List<MessageChat> messageChatList;
         switch (chatType) {
             case 2:
-                messageChatList = GroupMessageDbUtil.getInstance().queryLatest(chatId, chatType);
+                messageChatList = GroupMessageDbUtil.getInstance().findNewest(chatId, chatType);
                 break;
             case 6:
                 messageChatList = TopicMessageDBUtil.getInstance().queryLatest(chatId);
                 break;
             default:
-                messageChatList = MessageDBUtil.getInstance().queryLatest(chatId, chatType);
+                messageChatList = MessageDBUtil.getInstance().getLatestMessageList(chatId, chatType);
                 break;
         }
 
@@ -1134,19 +1134,19 @@ public class MessageLogic implements CommandReceiver {
         MessageChat chatMessage;
         switch (chatType) {
             case 1:
-                chatMessage = MessageDBUtil.getInstance().findByBaseMsgId(baseMsgId, aioId);
+                chatMessage = MessageDBUtil.getInstance().findByKeyAndOpposite(baseMsgId, aioId);
                 break;
             case 2:
-                chatMessage = GroupMessageDbUtil.getInstance().findByBaseMsgId(baseMsgId, aioId);
+                chatMessage = GroupMessageDbUtil.getInstance().getByKeyAndOwner(baseMsgId, aioId);
                 break;
             case 6:
-                chatMessage = TopicMessageDBUtil.getInstance().findByBaseMsgId(baseMsgId, aioId);
+                chatMessage = TopicMessageDBUtil.getInstance().findByKeyAndOwner(baseMsgId, aioId);
                 break;
             case 7:
-                chatMessage = MessageDBUtil.getInstance().findByBaseMsgId(baseMsgId, aioId);
+                chatMessage = MessageDBUtil.getInstance().findByKeyAndOpposite(baseMsgId, aioId);
                 break;
             default:
-                chatMessage = MessageDBUtil.getInstance().findByBaseMsgId(baseMsgId, aioId);
+                chatMessage = MessageDBUtil.getInstance().findByKeyAndOpposite(baseMsgId, aioId);
                 break;
         }
         return chatMessage;
@@ -1183,7 +1183,7 @@ public class MessageLogic implements CommandReceiver {
         // count it as a failure. For one-to-one chats the reader's conversation is checked as
         // well.
         if (notify.getChatType() == 6) {
-            boolean mHasReaderLogged = TopicMessageDBUtil.getInstance().existsMsg(
+            boolean mHasReaderLogged = TopicMessageDBUtil.getInstance().existsBySystemType(
                     notify.getChatId(), notify.msgKeyOne, 17);
             if (mHasReaderLogged) {
                 LogUtil.i(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify" +
@@ -1194,7 +1194,7 @@ public class MessageLogic implements CommandReceiver {
             chatInformation = ChatLogic.buildTopicChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         } else if (notify.getChatType() == 2) {
-            boolean mHasReaderLogged = GroupMessageDbUtil.getInstance().existsMsg(
+            boolean mHasReaderLogged = GroupMessageDbUtil.getInstance().existsSystemMsg(
                     notify.getChatId(), notify.msgKeyOne, 17);
             if (mHasReaderLogged) {
                 LogUtil.i(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify" +
@@ -1206,9 +1206,9 @@ public class MessageLogic implements CommandReceiver {
                     notify.getReader(), chatInfoId, messageChat);
         } else {
             //这条消息有没有来过
-            boolean mHasReaderLogged = MessageDBUtil.getInstance().existsMsg(
+            boolean mHasReaderLogged = MessageDBUtil.getInstance().existsSystemMessage(
                     notify.getChatId(), notify.msgKeyOne, 17);
-            if (mHasReaderLogged || (MessageDBUtil.getInstance().existsMsg(
+            if (mHasReaderLogged || (MessageDBUtil.getInstance().existsSystemMessage(
                     notify.getReader(), messageChat.getMsgKeyOne(), 17))) {
                 LogUtil.i(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify" +
                         "::Double消息被排重notify->" + notify);
@@ -1283,13 +1283,13 @@ public class MessageLogic implements CommandReceiver {
         int messageChatCount;
         switch (chatType) {
             case 2:
-                messageChatCount = GroupMessageDbUtil.getInstance().countByBaseMsgId(baseMsgId, aioId);
+                messageChatCount = GroupMessageDbUtil.getInstance().countByKeyOne(baseMsgId, aioId);
                 break;
             case 6:
-                messageChatCount = TopicMessageDBUtil.getInstance().countByBaseMsgId(baseMsgId, aioId);
+                messageChatCount = TopicMessageDBUtil.getInstance().countByKey(baseMsgId, aioId);
                 break;
             default:
-                messageChatCount = MessageDBUtil.getInstance().countByBaseMsgId(baseMsgId, aioId);
+                messageChatCount = MessageDBUtil.getInstance().countByKeyAndOpposite(baseMsgId, aioId);
                 break;
         }
         return messageChatCount;
@@ -2284,7 +2284,7 @@ public class MessageLogic implements CommandReceiver {
             //群聊删除.
             if (groupMSgKeyOnes != null && groupMSgKeyOnes.size() != 0) {
                 deleteResult = GroupMessageDbUtil.getInstance()
-                        .clearConversations(groupMSgKeyOnes, groupLocalIds);
+                        .deleteUpToKeys(groupMSgKeyOnes, groupLocalIds);
                 for (int i = 0; i < groupLocalIds.size(); i++) {
                     RecentConversationLogic.getInstance().refresh(groupLocalIds.get(i), 2);
                 }
@@ -2298,7 +2298,7 @@ public class MessageLogic implements CommandReceiver {
                 // && short-circuits: once an earlier table failed, this table is not cleared,
                 // though its conversations are still refreshed.
                 deleteResult = deleteResult && TopicMessageDBUtil.getInstance()
-                        .clearConversations(topicMSgKeyOnes, topicLocalIds);
+                        .deleteByKeysAndOwners(topicMSgKeyOnes, topicLocalIds);
                 for (int i = 0; i < topicLocalIds.size(); i++) {
                     RecentConversationLogic.getInstance().refresh(topicLocalIds.get(i), 6);
                 }
@@ -2309,7 +2309,7 @@ public class MessageLogic implements CommandReceiver {
             //单聊删除
             if (doubleMSgKeyOnes != null && doubleMSgKeyOnes.size() != 0) {
                 deleteResult = deleteResult && MessageDBUtil.getInstance()
-                        .clearConversations(doubleMSgKeyOnes, doubleLocalIds);
+                        .removeByKeysAndOpposite(doubleMSgKeyOnes, doubleLocalIds);
                 for (int i = 0; i < doubleLocalIds.size(); i++) {
                     RecentConversationLogic.getInstance().refresh(doubleLocalIds.get(i), 1);
                 }
@@ -2377,7 +2377,7 @@ public class MessageLogic implements CommandReceiver {
                         sendStatus = -3;
                     }
                     isUpdateMessageChatOk =
-                            GroupMessageDbUtil.getInstance().updateRecall(baseMsgId,
+                            GroupMessageDbUtil.getInstance().updateRecalledMsg(baseMsgId,
                                     signleChatRecallText,
                                     chatMessage.getMsgType(),
                                     chatMessage.getMsgFlag(),
@@ -2391,7 +2391,7 @@ public class MessageLogic implements CommandReceiver {
                         sendStatus = -3;
                     }
                     isUpdateMessageChatOk =
-                            TopicMessageDBUtil.getInstance().updateRecall(baseMsgId,
+                            TopicMessageDBUtil.getInstance().updateRecalledMsg(baseMsgId,
                                     signleChatRecallText,
                                     chatMessage.getMsgType(),
                                     chatMessage.getMsgFlag(),
@@ -2405,7 +2405,7 @@ public class MessageLogic implements CommandReceiver {
                         sendStatus = -3;
                     }
                     isUpdateMessageChatOk =
-                            MessageDBUtil.getInstance().updateRecall(baseMsgId,
+                            MessageDBUtil.getInstance().updateRecalled(baseMsgId,
                                     signleChatRecallText,
                                     chatMessage.getMsgType(),
                                     chatMessage.getMsgFlag(),
@@ -2507,7 +2507,7 @@ public class MessageLogic implements CommandReceiver {
             case 2:
                 return GroupMessageDbUtil.getInstance().updateColumn(localId, column, String.valueOf(value));
             case 6:
-                return TopicMessageDBUtil.getInstance().updateColumn(localId, column, String.valueOf(value));
+                return TopicMessageDBUtil.getInstance().updateField(localId, column, String.valueOf(value));
             default:
                 return false;
         }
@@ -2664,15 +2664,15 @@ public class MessageLogic implements CommandReceiver {
         int chatType = notify.getChatType();
         switch (chatType) {
             case 2:
-                messageChats = GroupMessageDbUtil.getInstance().findAllByBaseMsgId(
+                messageChats = GroupMessageDbUtil.getInstance().listByKeyAndOwner(
                         baseMsgId, chatId);
                 break;
             case 6:
-                messageChats = TopicMessageDBUtil.getInstance().findAllByBaseMsgId(
+                messageChats = TopicMessageDBUtil.getInstance().findAllByKey(
                         baseMsgId, chatId);
                 break;
             default:
-                messageChats = MessageDBUtil.getInstance().findAllByBaseMsgId(baseMsgId, chatId);
+                messageChats = MessageDBUtil.getInstance().listByKeyAndOpposite(baseMsgId, chatId);
                 break;
         }
         if (messageChats == null) {
@@ -3002,7 +3002,7 @@ public class MessageLogic implements CommandReceiver {
         switch (chatType) {
             case 2: {
                 isUpdateMessageChatOk =
-                        GroupMessageDbUtil.getInstance().updateBody(
+                        GroupMessageDbUtil.getInstance().updateModifiedMsg(
                                 baseMsgId,
                                 chatMessage.getMsgBody(),
                                 aioID);
@@ -3011,7 +3011,7 @@ public class MessageLogic implements CommandReceiver {
             }
             case 6: {
                 isUpdateMessageChatOk =
-                        TopicMessageDBUtil.getInstance().updateBody(
+                        TopicMessageDBUtil.getInstance().updateMsgBody(
                                 baseMsgId,
                                 chatMessage.getMsgBody(),
                                 aioID);
@@ -3020,7 +3020,7 @@ public class MessageLogic implements CommandReceiver {
             }
             default:
                 isUpdateMessageChatOk =
-                        MessageDBUtil.getInstance().updateBody(baseMsgId, chatMessage.getMsgBody(), aioID);
+                        MessageDBUtil.getInstance().updateMessageBody(baseMsgId, chatMessage.getMsgBody(), aioID);
                 hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getFromUid(), chatType);
                 if (!hasReceipt && (chatType == 4)) {
                     hasReceipt = true;
@@ -3100,7 +3100,7 @@ public class MessageLogic implements CommandReceiver {
             case 4:
             case 7:
                 deleteResult = MessageDBUtil.getInstance()
-                        .deleteByKeys(baseMsgIds, chatIds);
+                        .removeByKeyOpposite(baseMsgIds, chatIds);
                 break;
             case 2:
                 deleteResult = GroupMessageDbUtil.getInstance()
@@ -3108,7 +3108,7 @@ public class MessageLogic implements CommandReceiver {
                 break;
             case 6:
                 deleteResult = TopicMessageDBUtil.getInstance()
-                        .deleteByKeys(baseMsgIds, chatIds);
+                        .deleteByKeyAndOwnerLists(baseMsgIds, chatIds);
                 break;
             default:
                 break;
@@ -3206,14 +3206,14 @@ public class MessageLogic implements CommandReceiver {
         if (topicKeyOnes != null && topicKeyOnes.size() != 0) {
             // && short-circuits here as well: after an earlier failure this table is not touched.
             deleteResult = deleteResult && TopicMessageDBUtil.getInstance()
-                    .deleteByKeys(topicKeyOnes, topicIds);
+                    .deleteByKeyAndOwnerLists(topicKeyOnes, topicIds);
             LogUtil.i(LOG_TAG, "modifyMsgByOpList::"
                     + "Topic --2-- deleteResult->" + deleteResult);
         }
 
         if (singleMsgKeyOnes != null && singleMsgKeyOnes.size() != 0) {
             deleteResult = deleteResult && MessageDBUtil.getInstance()
-                    .deleteByKeys(singleMsgKeyOnes, singleChatId);
+                    .removeByKeyOpposite(singleMsgKeyOnes, singleChatId);
             LogUtil.i(LOG_TAG, "modifyMsgByOpList::"
                     + "Message --3-- deleteResult->" + deleteResult);
         }
@@ -3302,7 +3302,7 @@ public class MessageLogic implements CommandReceiver {
             // && short-circuits: after an earlier failure, topic rows are not deleted, but their
             // conversations are still refreshed.
             deleteResult = deleteResult && TopicMessageDBUtil.getInstance()
-                    .deleteByKeys(topicKeyOnes, topicIds);
+                    .deleteByKeyAndOwnerLists(topicKeyOnes, topicIds);
             for (int i = 0; i < topicIds.size(); i++) {
                 RecentConversationLogic.getInstance().refresh(topicIds.get(i), 6);
             }
@@ -3310,7 +3310,7 @@ public class MessageLogic implements CommandReceiver {
         LogUtil.i(DELETE_TAG, "deleteMsgByOpList::批量删除 --2-- deleteResult->" + deleteResult);
         if (singleMsgKeyOnes != null && singleMsgKeyOnes.size() != 0) {
             deleteResult = deleteResult && MessageDBUtil.getInstance()
-                    .deleteByKeys(singleMsgKeyOnes, singleChatId);
+                    .removeByKeyOpposite(singleMsgKeyOnes, singleChatId);
             for (int i = 0; i < singleChatId.size(); i++) {
                 RecentConversationLogic.getInstance().refresh(singleChatId.get(i), 1);
             }

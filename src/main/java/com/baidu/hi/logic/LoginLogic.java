@@ -2079,8 +2079,8 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 }
             }
         } else if (response instanceof LoginReadyResponse) {
-            LogUtil.w(TAG, "[KLM]login_ready:" + response.code + "|" + response.getLogId());
-            LoginLogger.log(LoginLogger.LogTypeEnum.loginReady, "[END]login ready " + response.getLogId());
+            LogUtil.w(TAG, "[KLM]login_ready:" + response.code + "|" + response.getResponseTime());
+            LoginLogger.log(LoginLogger.LogTypeEnum.loginReady, "[END]login ready " + response.getResponseTime());
             if (response.code == 200) {
                 // LOGIN_READLY never overwrites XP_LOGIN_OK. Push registration runs whatever the
                 // response code.

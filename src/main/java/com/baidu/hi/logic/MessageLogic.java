@@ -457,7 +457,7 @@ public class MessageLogic implements CommandReceiver {
      * it done.
      */
     public final void handleOpListResponse(final OpListResponse opListResponse) {
-        long logId = opListResponse.getLogId();
+        long logId = opListResponse.getResponseTime();
         final int opType = opListResponse.opType;
         final List<ChatInformation> chatInfos = opListResponse.chatInformations;
         LogUtil.i(LOG_TAG, "getOpList::收到离线期间的消息请求回包: " + opType);
@@ -965,8 +965,8 @@ public class MessageLogic implements CommandReceiver {
     public final void handleReceiptAckNotify(final MsgReceiptAckNotifyResponse receiptAckNotifyResponse) {
         LogUtil.i(LOG_TAG, "RECEIPT:: processMsgReceiptAckNotifyResponse" +
                 "::收到回执消息通知N包");
-        MsgReceiptReadNotify notify = receiptAckNotifyResponse.notify;
-        notify.msgKeyOne = receiptAckNotifyResponse.msgKeyOne;
+        MsgReceiptReadNotify notify = receiptAckNotifyResponse.readNotify;
+        notify.msgKeyOne = receiptAckNotifyResponse.baseMsgId;
         processReceiptReadNotify(notify, false);
     }
 
@@ -1077,7 +1077,7 @@ public class MessageLogic implements CommandReceiver {
         switch (receiptDetailResponse.code) {
             case 200:
                 event.setSuccess(true);
-                ReceiptRecord detail = receiptDetailResponse.detail;
+                ReceiptRecord detail = receiptDetailResponse.receiptDetail;
                 List<Long> readers = detail.readers;
                 List<Long> unReaders = detail.unreaders;
 
@@ -1097,7 +1097,7 @@ public class MessageLogic implements CommandReceiver {
                             ContactsSelectGroupLogic.getInstance().buildPersons(unReaders)));
                 }
 
-                if (!receiptDetailResponse.chatInformation.isGroupOrTopicChat()) {
+                if (!receiptDetailResponse.chatInfo.isGroupOrTopicChat()) {
                     Friend reader = null;
                     if (readers != null && readers.size() != 0) {
                         event.setReaded(true);
@@ -1108,8 +1108,8 @@ public class MessageLogic implements CommandReceiver {
                     event.setFriend(unReaders != null && unReaders.size() != 0
                             ? FriendLogic.getInstance().getFriend(unReaders.get(0)) : reader);
                 }
-                event.setDetail(receiptDetailResponse.detail);
-                event.setChatInformation(receiptDetailResponse.chatInformation);
+                event.setDetail(receiptDetailResponse.receiptDetail);
+                event.setChatInformation(receiptDetailResponse.chatInfo);
                 break;
             case 404:
                 event.setSuccess(false);
@@ -2540,7 +2540,7 @@ public class MessageLogic implements CommandReceiver {
             handleDeleteResponse((MsgDeleteResponse) response);
         } else if (response instanceof MsgDeleteNotifyResponse) {
             LogUtil.i(DELETE_TAG, "onReceivedMessage::收到删除N包");
-            deleteMsgs(((MsgDeleteNotifyResponse) response).messages);
+            deleteMsgs(((MsgDeleteNotifyResponse) response).deletedChats);
         } else if (response instanceof ConvDeleteResponse) {
             DialogUtil.dismissLoading();
             handleConvDeleteResponse((ConvDeleteResponse) response);
@@ -2730,7 +2730,7 @@ public class MessageLogic implements CommandReceiver {
         if (receiptAckNotifyResponse == null) {
             return;
         }
-        updateReceiptReadCountForSender(receiptAckNotifyResponse.notify);
+        updateReceiptReadCountForSender(receiptAckNotifyResponse.readNotify);
     }
 
     /**
@@ -3339,13 +3339,13 @@ public class MessageLogic implements CommandReceiver {
             case 281: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到清空会话失败A包(281)");
                 Utils.showToast(R.string.conv_delete_fail);
-                clearConversations(convDeleteResponse.conversations);
+                clearConversations(convDeleteResponse.failedConversations);
                 break;
             }
             case 500: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到清空会话失败A包(500)");
                 Utils.showToast(R.string.conv_delete_fail);
-                clearConversations(convDeleteResponse.conversations);
+                clearConversations(convDeleteResponse.failedConversations);
                 break;
             }
             default: {
@@ -3384,7 +3384,7 @@ public class MessageLogic implements CommandReceiver {
 
     public final void handleMsgInfoResponse(final GetMsgInfoResponse response) {
         LogUtil.e(LOG_TAG, "onGetMsgInfoResponse ");
-        for (MessageNotifyEntity item : response.entities) {
+        for (MessageNotifyEntity item : response.messages) {
             LogUtil.e(LOG_TAG, "onGetMsgInfoResponse " + item.body);
             ConfStrongReminderLogic.getInstance().handleStrongReminder(item);
         }
@@ -3420,7 +3420,7 @@ public class MessageLogic implements CommandReceiver {
      * message count or the local delete failed.
      */
     public final void handleDeleteResponse(final MsgDeleteResponse msgDeleteResponse) {
-        long logId = msgDeleteResponse.getLogId();
+        long logId = msgDeleteResponse.getResponseTime();
         pendingSeqs.delete(msgDeleteResponse.seq);
         if (!pendingDeleteSeqs.remove(msgDeleteResponse.seq)) {
             return;
@@ -3436,18 +3436,18 @@ public class MessageLogic implements CommandReceiver {
             }
             case 281: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到删除失败A包(281)");
-                boolean deleteResult = deleteMsgs(msgDeleteResponse.messages);
+                boolean deleteResult = deleteMsgs(msgDeleteResponse.failedMessages);
                 // E.g. three messages with deletedCount 2 still shows the toast after all three
                 // were deleted locally.
-                if (msgDeleteResponse.deletedCount != msgDeleteResponse.messages.size() || !deleteResult) {
+                if (msgDeleteResponse.deleteCount != msgDeleteResponse.failedMessages.size() || !deleteResult) {
                     Utils.showToast(R.string.msg_delete_failed);
                 }
                 break;
             }
             case 500: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到删除失败A包(500)");
-                boolean deleteResult = deleteMsgs(msgDeleteResponse.messages);
-                if (msgDeleteResponse.deletedCount != msgDeleteResponse.messages.size() || !deleteResult) {
+                boolean deleteResult = deleteMsgs(msgDeleteResponse.failedMessages);
+                if (msgDeleteResponse.deleteCount != msgDeleteResponse.failedMessages.size() || !deleteResult) {
                     Utils.showToast(R.string.msg_delete_failed);
                 }
                 break;
@@ -3485,7 +3485,7 @@ public class MessageLogic implements CommandReceiver {
     }
 
     public final void handleModifyResponse(MsgModifyNotifyResponse modifyNotifyResponse) {
-        for (MessageNotifyEntity msgModify : modifyNotifyResponse.modifyEntities) {
+        for (MessageNotifyEntity msgModify : modifyNotifyResponse.messages) {
             applyModifyMessage(msgModify);
         }
     }

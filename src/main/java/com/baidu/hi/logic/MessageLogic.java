@@ -458,8 +458,8 @@ public class MessageLogic implements CommandReceiver {
      */
     public final void handleOpListResponse(final OpListResponse opListResponse) {
         long logId = opListResponse.getResponseTime();
-        final int opType = opListResponse.opType;
-        final List<ChatInformation> chatInfos = opListResponse.chatInformations;
+        final int opType = opListResponse.listType;
+        final List<ChatInformation> chatInfos = opListResponse.chatInfos;
         LogUtil.i(LOG_TAG, "getOpList::收到离线期间的消息请求回包: " + opType);
         LogUtil.i(LOG_TAG, "getOpList::需要被更新的列表大小" + chatInfos.size());
 
@@ -490,7 +490,7 @@ public class MessageLogic implements CommandReceiver {
                     LoginLogger.log(LogTypeEnum.getRecallList, chatInfos.size() + "[SIZE]");
                     // More pages remain. The next query reads its start timestamp from
                     // preferences, which this branch leaves unchanged.
-                    requestRecallOpList(opListResponse.chatType, logId);
+                    requestRecallOpList(opListResponse.nextStart, logId);
                     break;
                 }
                 default:
@@ -528,7 +528,7 @@ public class MessageLogic implements CommandReceiver {
                     clearConversationsByOpList(opListResponse.conversations);
                     deleteMsgByOpList(chatInfos, logId);
                     LoginLogger.log(LogTypeEnum.getMsgDeletedList, chatInfos.size() + "[SIZE]");
-                    requestDeleteOpList(opListResponse.chatType, logId);
+                    requestDeleteOpList(opListResponse.nextStart, logId);
                     break;
                 default:
                     break;
@@ -557,7 +557,7 @@ public class MessageLogic implements CommandReceiver {
                 case 210: {
                     final List<MsgReceiptReadNotify> receiptNotifies = opListResponse.receiptNotifies;
                     updateReceiptMsgByOpList(receiptNotifies, logId);
-                    final int chatType = opListResponse.chatType;
+                    final int chatType = opListResponse.nextStart;
                     LoginLogger.log(LogTypeEnum.getMsgReceiptList, chatInfos.size() + "[SIZE]");
                     requestReceiptOpList(chatType, logId);
                     break;
@@ -590,7 +590,7 @@ public class MessageLogic implements CommandReceiver {
                 case 210:
                     modifyMsgByOpList(chatInfos, logId);
                     LoginLogger.log(LogTypeEnum.getMsgModifyList, chatInfos.size() + "[SIZE]");
-                    requestModifyOpList(opListResponse.chatType, logId);
+                    requestModifyOpList(opListResponse.nextStart, logId);
                     break;
                 default:
                     break;
@@ -623,7 +623,7 @@ public class MessageLogic implements CommandReceiver {
                     deleteMsgByOpList(chatInfos, logId);
                     LoginLogger.log(LogTypeEnum.getMsgAdminDeletedList,
                             chatInfos.size() + "[SIZE]");
-                    requestAdminDeleteOpList(opListResponse.chatType, logId);
+                    requestAdminDeleteOpList(opListResponse.nextStart, logId);
                     break;
                 default:
                     break;
@@ -665,16 +665,16 @@ public class MessageLogic implements CommandReceiver {
             LogUtil.e(LOG_TAG, "recallMsg null response");
             return;
         }
-        LogUtil.d(LOG_TAG, "DEBUGRECALLMSG::recallMsg: " + recallNotifyResponse.toLogString()
+        LogUtil.d(LOG_TAG, "DEBUGRECALLMSG::recallMsg: " + recallNotifyResponse.toString()
                 + " id2: " + recallNotifyResponse.msgId2 + " smsgid: " + recallNotifyResponse.baseMsgId);
-        int chatType = recallNotifyResponse.chatType;
+        int chatType = recallNotifyResponse.msgType;
         long msgId2 = recallNotifyResponse.msgId2;
         long baseMsgId = recallNotifyResponse.baseMsgId;
         long aioID = recallNotifyResponse.chatId;
         long msgFrom = recallNotifyResponse.fromUid;
         // Keeps only the bits above the low 20. E.g. 0x300005 >> 20 = 3. The shifted value is what
         // is stored as the recall time and sent in the bundle.
-        long cTime = recallNotifyResponse.recallTime >> 20;
+        long cTime = recallNotifyResponse.defaultBaseMsgId >> 20;
 
         // When a notify for a chat other than group or topic carries our own uid as chat id, the
         // message is looked up and updated under the sender's uid instead.
@@ -2527,12 +2527,12 @@ public class MessageLogic implements CommandReceiver {
             MsgRecallResponse recallResponse = (MsgRecallResponse) response;
             // operateType 1 deletes the listed messages outright instead of rewriting them to
             // recall text.
-            if (recallResponse.operateType == 1) {
-                deleteMsgs(recallResponse.chatInformations);
-                updateConversationUnread(recallResponse.chatInformations);
+            if (recallResponse.cancelType == 1) {
+                deleteMsgs(recallResponse.canceledChats);
+                updateConversationUnread(recallResponse.canceledChats);
             } else {
                 applyRecallNotify(recallResponse);
-                updateConversationUnread(recallResponse.chatInformations);
+                updateConversationUnread(recallResponse.canceledChats);
                 UIEvent.getInstance().send(12394);
             }
         } else if (response instanceof MsgDeleteResponse) {

@@ -84,7 +84,7 @@ public class ElriLorImgHelper {
 
             // The loaded emotion tag list takes priority, and the built-in default names are used
             // only while it is empty.
-            List<String> emotionNames = ExpressionLogic.emotionTags;
+            List<String> emotionNames = ExpressionLogic.EMOTION_CODES;
             int emotionIndex = -1;
             if (emotionNames.size() > 0) {
                 emotionIndex = emotionNames.indexOf(imgTag);
@@ -257,7 +257,7 @@ public class ElriLorImgHelper {
             String imgTag = displayMsg.substring(matcher.start(), matcher.end());
 
             int emotionIndex = -1;
-            List<String> emotionNames = ExpressionLogic.emotionTags;
+            List<String> emotionNames = ExpressionLogic.EMOTION_CODES;
             if (emotionNames.size() > 0) {
                 emotionIndex = emotionNames.indexOf(imgTag);
             } else {
@@ -268,13 +268,13 @@ public class ElriLorImgHelper {
                 continue;
             }
 
-            HashMap<String, Bitmap> bitmapCache = ExpressionLogic.bitmapCache;
+            HashMap<String, Bitmap> bitmapCache = ExpressionLogic.EMOTION_BITMAPS;
 
             // A non-empty bitmap cache is looked up by name at the same index, and a missing
             // bitmap leaves the tag as text. An empty cache falls back to the bundled drawable
             // resources.
             if (bitmapCache.size() > 0) {
-                Bitmap bitmap = bitmapCache.get(ExpressionLogic.emotionNames.get(emotionIndex));
+                Bitmap bitmap = bitmapCache.get(ExpressionLogic.EMOTION_IDS.get(emotionIndex));
                 if (bitmap != null) {
                     spannable.setSpan(new ImageSpan(Utils.bitmapToDrawable(context, bitmap)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }

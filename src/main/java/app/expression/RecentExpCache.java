@@ -32,7 +32,7 @@ public class RecentExpCache implements RecentExpStore {
 
         // filter base emotion
         for (int i = ret.size() - 1; i >= 0; i--) {
-            List<String> allEmotionNames = ExpressionLogic.emotionNames;
+            List<String> allEmotionNames = ExpressionLogic.EMOTION_IDS;
             int index = allEmotionNames.size() > 0 ? allEmotionNames.indexOf(ret.get(i)) : EmotionTable.defaultEmotionNames.indexOf(ret.get(i));
             if (index == -1) {
                 ret.remove(i);
@@ -52,9 +52,9 @@ public class RecentExpCache implements RecentExpStore {
         }
 
         List<String> contentList = new ArrayList<>();
-        if (ExpressionLogic.dynamicEmotions.size() > 0) {
+        if (ExpressionLogic.DELETED_EMOTIONS.size() > 0) {
             for (int i = 0; i < ret.size(); i++) {
-                if (!ExpressionLogic.containsEmotion(ExpressionLogic.dynamicEmotions, ret.get(i))) {
+                if (!ExpressionLogic.containsEmotion(ExpressionLogic.DELETED_EMOTIONS, ret.get(i))) {
                     contentList.add(ret.get(i));
                 }
             }

@@ -127,7 +127,7 @@ public class RecentExpManager implements RecentExpSyncContext, RecentExpListener
         for (String emotionId : emotions) {
 
             final int position;
-            List<String> emotionList = ExpressionLogic.emotionNames;
+            List<String> emotionList = ExpressionLogic.EMOTION_IDS;
             if (emotionList.size() > 0) {
                 position = emotionList.indexOf(emotionId);
             } else {
@@ -142,7 +142,7 @@ public class RecentExpManager implements RecentExpSyncContext, RecentExpListener
             // Every item gets package 0 and type 1.
             content.packageIndex = 0;
 
-            List<String> tagList = ExpressionLogic.emotionTags;
+            List<String> tagList = ExpressionLogic.EMOTION_CODES;
             if (tagList.size() > 0) {
                 content.expressTranslation = tagList.get(position);
             } else {
@@ -152,7 +152,7 @@ public class RecentExpManager implements RecentExpSyncContext, RecentExpListener
 
             // A dynamic path is used only when the bitmap cache and the live names are both
             // loaded. Otherwise the bundled resource at the same position is used.
-            if (ExpressionLogic.bitmapCache.size() > 0 && emotionList.size() > 0) {
+            if (ExpressionLogic.EMOTION_BITMAPS.size() > 0 && emotionList.size() > 0) {
                 content.resId = 0;
                 content.dynamicRes = ExpressionLogic.buildEmotionPath("EMOJI_NORMAL", emotionList.get(position));
             } else {

@@ -320,7 +320,7 @@ public class MeetingChatManager implements LightMessageHandler {
             ep.packageIndex = 0;
             // Tags come from ExpressionLogic when it has any, otherwise from the defaults.
             // Resources always come from the defaults.
-            ep.expression = ExpressionLogic.emotionTags.size() > 0 ? ExpressionLogic.emotionTags : EmotionTable.defaultTags;
+            ep.expression = ExpressionLogic.EMOTION_CODES.size() > 0 ? ExpressionLogic.EMOTION_CODES : EmotionTable.defaultTags;
             ep.expressionRes = EmotionTable.defaultRes;
             ep.expType = 1;
             sCachedExpressions.addAll(ExpressionLogic.getInstance().buildPackageEmotions(
@@ -536,12 +536,12 @@ public class MeetingChatManager implements LightMessageHandler {
     public void sendDefaultExpress(@NonNull String expressId) {
         // The index found in the names list is used on the tags list, so names and tags must line
         // up entry for entry.
-        int index = ExpressionLogic.emotionNames.size() > 0 ?
-                ExpressionLogic.emotionNames.indexOf(expressId) : EmotionTable.defaultNames.indexOf(expressId);
+        int index = ExpressionLogic.EMOTION_IDS.size() > 0 ?
+                ExpressionLogic.EMOTION_IDS.indexOf(expressId) : EmotionTable.defaultNames.indexOf(expressId);
         // An unknown id sends nothing and reports nothing.
         if (index != -1) {
-            String value = ExpressionLogic.emotionTags.size() > 0 ?
-                    ExpressionLogic.emotionTags.get(index) : EmotionTable.defaultTags.get(index);
+            String value = ExpressionLogic.EMOTION_CODES.size() > 0 ?
+                    ExpressionLogic.EMOTION_CODES.get(index) : EmotionTable.defaultTags.get(index);
 
             // The throttle and call checks apply inside sendExpress. The report below still runs
             // even if the send was dropped.

@@ -63,7 +63,7 @@ public class MultimediaMsgNotify extends ServerResponse {
                     if ("text".equals(parser.getName())) {
                         builder.append(getAttr(parser, "c"));
                     } else if (TextUtils.equals("face", parser.getName())) {
-                        final List<String> emotionNames = ExpressionLogic.emotionNames;
+                        final List<String> emotionNames = ExpressionLogic.EMOTION_IDS;
                         int faceInt;
                         // Loaded ExpressionLogic names take precedence over EmotionTable ids. The
                         // index is reused in the tag list, so the id and tag lists must share the
@@ -76,7 +76,7 @@ public class MultimediaMsgNotify extends ServerResponse {
                                     "id"));
                         }
                         if (faceInt != -1) {
-                            List<String> emotionTags = ExpressionLogic.emotionTags;
+                            List<String> emotionTags = ExpressionLogic.EMOTION_CODES;
                             builder.append(emotionTags.size() > 0 ?
                                     emotionTags.get(faceInt) : EmotionTable.emotionTexts.get(faceInt));
                         } else if(!TextUtils.isEmpty(getAttr(parser,"n"))){

@@ -63,7 +63,7 @@ public class MultimediaSyncKeyRequest extends MultimediaRequest {
         // "hi", face smile, then text "yo".
         while (matcher.find()) {
             String faceString = matcher.group();
-            List<String> emotionTags = ExpressionLogic.emotionTags;
+            List<String> emotionTags = ExpressionLogic.EMOTION_CODES;
             boolean isKeyWord = emotionTags.size() > 0 ? emotionTags.contains(faceString) :
                     EmotionTable.emotionTexts.contains(faceString);
             // Brackets that are not a known tag stay in the surrounding text.
@@ -88,7 +88,7 @@ public class MultimediaSyncKeyRequest extends MultimediaRequest {
             if (faceInt != -1) {
                 // n is the tag without its brackets, so "[smile]" gives "smile".
                 String faceName = faceString.replace("[", "").replace("]", "");
-                List<String> emotionNames = ExpressionLogic.emotionNames;
+                List<String> emotionNames = ExpressionLogic.EMOTION_IDS;
                 if (emotionNames.size() > 0) {
                     xmlBodyBuilder.append("<face id=\"").append(emotionNames.get(faceInt)).append("\" n=\"").append(faceName).append("\" />");
                 } else {

@@ -96,7 +96,7 @@ public class ExpressionParser implements ExpressionLogic.DynamicEmotionListener 
 
     public ExpressionParser() {
         expressions = EmotionTable.getExpressionTexts();
-        List<String> dynamicEmotions = ExpressionLogic.dynamicEmotions;
+        List<String> dynamicEmotions = ExpressionLogic.EMOTION_IDS;
         // Exactly one of the two maps is set: face ids when no dynamic emotions are loaded,
         // bitmaps otherwise. buildEmojiSpans picks the map by the same test.
         faceIdMap = dynamicEmotions.size() == 0 ? EmotionTable.getFaceIdMap() : null;
@@ -184,7 +184,7 @@ public class ExpressionParser implements ExpressionLogic.DynamicEmotionListener 
             Bitmap faceRes = null;
             Integer faceId = null;
 
-            if (ExpressionLogic.dynamicEmotions.size() > 0) {
+            if (ExpressionLogic.EMOTION_IDS.size() > 0) {
                 faceRes = faceBitmapMap.get(matcher.group());
             } else {
                 faceId = faceIdMap.get(matcher.group());
@@ -465,7 +465,7 @@ public class ExpressionParser implements ExpressionLogic.DynamicEmotionListener 
     public void onRefresh() {
         LogUtil.d("ExpressionParser", "msgemoji Express::动态表情包内存更新");
         expressions = EmotionTable.getExpressionTexts();
-        List<String> dynamicEmotions = ExpressionLogic.dynamicEmotions;
+        List<String> dynamicEmotions = ExpressionLogic.EMOTION_IDS;
         faceIdMap = dynamicEmotions.size() == 0 ? EmotionTable.getFaceIdMap() : null;
         faceBitmapMap = dynamicEmotions.size() > 0 ? EmotionTable.getFaceBitmapMap() : null;
         // This is the same rebuild as in the constructor, without registering again. Later calls

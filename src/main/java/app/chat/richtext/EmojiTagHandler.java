@@ -58,7 +58,7 @@ public class EmojiTagHandler extends BaseTagParser {
                     }
 
                 } else {
-                    List<String> ids = ExpressionLogic.emotionNames;
+                    List<String> ids = ExpressionLogic.EMOTION_IDS;
                     // When emotionNames is empty the default table is used instead; the text list
                     // is chosen by its own size, so both loaded lists must be filled together for
                     // the index to line up.
@@ -68,7 +68,7 @@ public class EmojiTagHandler extends BaseTagParser {
                         index = EmotionTable.defaultKeys.indexOf(id);
                     }
                     if (index != -1) {
-                        List<String> names = ExpressionLogic.emotionTags;
+                        List<String> names = ExpressionLogic.EMOTION_CODES;
                         sb.append(names.size() > 0 ? names.get(index) :
                                 EmotionTable.defaultTexts.get(index));
                         return;
@@ -124,17 +124,17 @@ public class EmojiTagHandler extends BaseTagParser {
                         return;
                     }
                 } else {
-                    List<String> ids = ExpressionLogic.emotionNames;
+                    List<String> ids = ExpressionLogic.EMOTION_IDS;
                     if (ids.size() > 0) {
                         index = ids.indexOf(id);
                         if (index != -1) {
-                            List<String> names = ExpressionLogic.emotionTags;
+                            List<String> names = ExpressionLogic.EMOTION_CODES;
                             String name = names.get(index);
                             int start = spannable.length();
                             spannable.append(name);
                             // The bitmap cache is keyed by the emotion name; on a miss the tag
                             // text is still appended, just without an image.
-                            Bitmap bitmap = ExpressionLogic.bitmapCache.get(ids.get(index));
+                            Bitmap bitmap = ExpressionLogic.EMOTION_BITMAPS.get(ids.get(index));
                             if (bitmap != null) {
                                 spannable.setSpan(new ImageSpan(Utils.bitmapToDrawable(context, bitmap)),
                                         start, start + name.length(),

@@ -205,7 +205,7 @@ public class MessageNoteXmlParser {
                         return;
                     }
                 } else {
-                    List<String> emotionNames = ExpressionLogic.emotionNames;
+                    List<String> emotionNames = ExpressionLogic.EMOTION_IDS;
                     int faceIdInt;
                     if (emotionNames.size() > 0) {
                         faceIdInt = emotionNames.indexOf(faceid);
@@ -213,7 +213,7 @@ public class MessageNoteXmlParser {
                         faceIdInt = EmotionTable.defaultFaceIds.indexOf(faceid);
                     }
                     if (faceIdInt != -1) {
-                        List<String> emotionTags = ExpressionLogic.emotionTags;
+                        List<String> emotionTags = ExpressionLogic.EMOTION_CODES;
                         String emotionTag;
                         if (emotionTags.size() > 0) {
                             emotionTag = emotionTags.get(faceIdInt);

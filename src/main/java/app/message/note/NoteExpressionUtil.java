@@ -88,7 +88,7 @@ public class NoteExpressionUtil {
                             (HiApplication.context, EmotionTable.bPrefixFaceResIds.get(emotionIndex));
                 }
             } else {
-                List emotionNames = ExpressionLogic.emotionNames;
+                List emotionNames = ExpressionLogic.EMOTION_IDS;
                 // Names loaded by ExpressionLogic take precedence. The built-in id list is used
                 // only while no names are loaded.
                 if (emotionNames.size() > 0) {
@@ -98,7 +98,7 @@ public class NoteExpressionUtil {
                 }
                 if (emotionIndex != -1) {
                     HashMap<String, Bitmap> emotionCacheMap =
-                            ExpressionLogic.bitmapCache;
+                            ExpressionLogic.EMOTION_BITMAPS;
                     // Cached bitmaps are keyed by emotion name, not by index.
                     if (emotionCacheMap.size() > 0) {
                         Bitmap icon = emotionCacheMap.get(emotionNames.get(emotionIndex));

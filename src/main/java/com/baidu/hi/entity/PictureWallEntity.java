@@ -442,10 +442,10 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
                             if (StringCheckUtils.isNotBlank(id)) {
                                 int index;
                                 // 海豹版
-                                if (ExpressionLogic.emotionNames.size() > 0) {
-                                    index = ExpressionLogic.emotionNames.indexOf(id);
+                                if (ExpressionLogic.EMOTION_IDS.size() > 0) {
+                                    index = ExpressionLogic.EMOTION_IDS.indexOf(id);
                                     if (index != -1) {
-                                        String tag = ExpressionLogic.emotionTags.get(index);
+                                        String tag = ExpressionLogic.EMOTION_CODES.get(index);
                                         CharSequence spannable = ExpressionParser.getInstance().toSpannable(tag);
                                         textUrlMsg.append(spannable).append(" ");
                                     } else {

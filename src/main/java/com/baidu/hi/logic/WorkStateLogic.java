@@ -379,7 +379,7 @@ public class WorkStateLogic implements ExpressionLogic.DynamicEmotionListener {
         // In dynamic mode the default icons come from the downloaded 120-size emotion folder,
         // matching the "_120" file names built in buildDynamicIcons.
         if (dynamicEmojiMode) {
-            return new File(ExpressionLogic.emotionRootDir + "EMOJI_NORMAL_120").getAbsolutePath() + "/";
+            return new File(ExpressionLogic.EXPRESSION_PATH + "EMOJI_NORMAL_120").getAbsolutePath() + "/";
         }
         if (new File(resourceRoot + DEFAULT_ICON_PATH).exists()) {
             return resourceRoot + DEFAULT_ICON_PATH;
@@ -432,7 +432,7 @@ public class WorkStateLogic implements ExpressionLogic.DynamicEmotionListener {
 
         //1.优先获取表情包新格式
         final Map<String, IconItem> defaultDynamicIcons = buildDynamicIcons(true);
-        final boolean checkDynamicEmotion = checkDynamicEmotionDir(new File(ExpressionLogic.emotionRootDir + "EMOJI_NORMAL_120"));
+        final boolean checkDynamicEmotion = checkDynamicEmotionDir(new File(ExpressionLogic.EXPRESSION_PATH + "EMOJI_NORMAL_120"));
         //表情包文件夹现有文件与下载内容不匹配或者获取到的动态表情包内容为空，则开启默认表情包
         if (!checkDynamicEmotion || defaultDynamicIcons.isEmpty()) {
             //默认关闭

@@ -865,12 +865,12 @@ public class MessagePatterns {
                     }
                 } else {
                     int id = EmotionTable.defaultEmotionNames.indexOf(emotionId);
-                    if (ExpressionLogic.emotionNames.size() > 0) {
-                        id = ExpressionLogic.emotionNames.indexOf(emotionId);
+                    if (ExpressionLogic.EMOTION_IDS.size() > 0) {
+                        id = ExpressionLogic.EMOTION_IDS.indexOf(emotionId);
                     }
                     if (id != -1) {
 
-                        String emotionTag = ExpressionLogic.emotionTags.size() > 0 ? ExpressionLogic.emotionTags.get(id) : EmotionTable.defaultEmotionTags.get(id);
+                        String emotionTag = ExpressionLogic.EMOTION_CODES.size() > 0 ? ExpressionLogic.EMOTION_CODES.get(id) : EmotionTable.defaultEmotionTags.get(id);
 
                         text.append(emotionTag);
                         return;

@@ -1298,7 +1298,7 @@ public class PopWindowController {
             data = new ExpressPackage();
         }
         data.packageIndex = 0;
-        List<String> emotionTags = ExpressionLogic.emotionTags;
+        List<String> emotionTags = ExpressionLogic.EMOTION_CODES;
         // Tags from ExpressionLogic are used when there are any. An empty tag list falls back to
         // the built-in default expressions.
         data.expression = emotionTags.size() > 0 ? emotionTags : EmotionTable.DEFAULT_EXPRESSIONS;

@@ -88,7 +88,7 @@ public class ExpressPanelPagerAdapter extends PagerAdapter {
         switch (emotionName) {
             case "\u9ec4\u8c46\u8868\u60c5":
                 expressPackage.packageIndex = EXPRESS_PAGE_INDEX_NORMAL;
-                List<String> emotionNames = ExpressionLogic.emotionTags;
+                List<String> emotionNames = ExpressionLogic.EMOTION_CODES;
                 // When no tags are loaded, the built-in emoji table is used.
                 List<String> expressions = (emotionNames.size() <= 0
                         ? EmotionTable.EMOJI_EXPRESSIONS : emotionNames);

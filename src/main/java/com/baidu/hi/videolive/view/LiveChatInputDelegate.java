@@ -260,14 +260,14 @@ public class LiveChatInputDelegate {
         String content = expressContent.expressTranslation;
         if (TextUtils.isEmpty(content)) {
             // Fall back to the emotion tables when the expression carries no text
-            List<String> emotionNames = ExpressionLogic.emotionNames;
+            List<String> emotionNames = ExpressionLogic.EMOTION_IDS;
             // Loaded ExpressionLogic lists win over EmotionTable, and each pair is read by the
             // same index. The name and tag lists, and the id and text lists, must stay
             // index-aligned.
             int index = emotionNames.size() > 0 ? emotionNames.indexOf(expressContent.expId)
                     : EmotionTable.emotionIds.indexOf(expressContent.expId);
             if (index != -1) {
-                List<String> emotionTags = ExpressionLogic.emotionTags;
+                List<String> emotionTags = ExpressionLogic.EMOTION_CODES;
                 content = emotionTags.size() > 0 ? emotionTags.get(index)
                         : EmotionTable.emotionTexts.get(index);
             }

@@ -556,12 +556,12 @@ public class MeetingChatFragment extends BaseSlidingUpFragment<ChatListPresenter
         String content = expressContent.expressTranslation;
         if (TextUtils.isEmpty(content)) {
             // 没有表情翻译时，按表情ID查找翻译
-            List<String> nameList = ExpressionLogic.emotionNames;
+            List<String> nameList = ExpressionLogic.EMOTION_IDS;
             int index = nameList.size() > 0 ?
                     nameList.indexOf(expressContent.expId)
                     : EmotionTable.defaultEmotionNames.indexOf(expressContent.expId);
             if (index != -1) {
-                List<String> nameTranslation = ExpressionLogic.emotionTags;
+                List<String> nameTranslation = ExpressionLogic.EMOTION_CODES;
                 content = nameTranslation.size() > 0 ?
                         nameTranslation.get(index)
                         : EmotionTable.defaultEmotionTags.get(index);

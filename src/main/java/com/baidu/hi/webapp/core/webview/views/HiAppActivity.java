@@ -723,7 +723,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     private String getExpressId(String content) {
         try {
             int expressIndex = findExpressIndex(content);
-            List<String> emotionNames = ExpressionLogic.emotionNames;
+            List<String> emotionNames = ExpressionLogic.EMOTION_IDS;
             // Names from the newer set win when loaded, which matches the index source chosen in
             // findExpressIndex.
             if (emotionNames.size() > 0) {
@@ -738,9 +738,9 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
 
     private int findExpressIndex(String content) {
         // The newer emotion set is used whenever it has been loaded
-        if (ExpressionLogic.emotionTags.size() > 0) {
-            for (int i = 0; i < ExpressionLogic.emotionTags.size(); i++) {
-                if (content.equals(ExpressionLogic.emotionTags.get(i))) {
+        if (ExpressionLogic.EMOTION_CODES.size() > 0) {
+            for (int i = 0; i < ExpressionLogic.EMOTION_CODES.size(); i++) {
+                if (content.equals(ExpressionLogic.EMOTION_CODES.get(i))) {
                     return i;
                 }
             }

@@ -470,17 +470,17 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
             sqLiteDatabase.beginTransaction();
             List<MessageCenterEntity> entities = new ArrayList<>();
             for (BizDataEntity entity : bizDataList) {
-                String where = entity.getChatType() == 6
-                        || entity.getChatType() == 2 ? (COLUMN_GID + "=? AND " + COLUMN_TYPE + "=?")
+                String where = entity.getBizType() == 6
+                        || entity.getBizType() == 2 ? (COLUMN_GID + "=? AND " + COLUMN_TYPE + "=?")
                         : (COLUMN_OPPOSITE_UID + "=? AND " + COLUMN_TYPE + "=?");
                 where += " AND " + COLUMN_S_MSG_ID_2 + "=? AND " + COLUMN_S_BASE_MSG_ID + "=?";
                 MessageCenterEntity existEntity = getInstance().findFirstBySelection(where, new String[]{
-                        String.valueOf(entity.getTargetId()),
-                        String.valueOf(entity.getChatType()),
-                        String.valueOf(entity.getMsgId2()),
-                        String.valueOf(entity.getBaseMsgId())});
-                boolean isOnLine = entity.getOnlineStatus() == 1;
-                switch (entity.getEvent()) {
+                        String.valueOf(entity.getBizId()),
+                        String.valueOf(entity.getBizType()),
+                        String.valueOf(entity.getChatId()),
+                        String.valueOf(entity.getMsgId())});
+                boolean isOnLine = entity.getState() == 1;
+                switch (entity.getContent()) {
                     case "atme":
                     case "atall":
                         if (existEntity != null) {

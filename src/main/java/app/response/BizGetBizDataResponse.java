@@ -152,8 +152,8 @@ public class BizGetBizDataResponse extends BaseResponse2 {
         }
 
         BizDataEntity entity = new BizDataEntity();
-        entity.setChatId(chatId);
-        entity.setChatType(chatType);
+        entity.setBizId(chatId);
+        entity.setBizType(chatType);
         entity.setTimestamp(timestamp);
 
         transmitEntities.add(entity);
@@ -175,13 +175,13 @@ public class BizGetBizDataResponse extends BaseResponse2 {
         }
 
         BizDataEntity entity = new BizDataEntity();
-        entity.setChatId(chatId);
-        entity.setChatType(chatType);
-        entity.setBaseMsgId(baseMsgId);
-        entity.setMsgId2(msgId2);
-        entity.setFromUid(fromUId);
-        entity.setFlag(flag);
-        entity.setMsgType(msgType);
+        entity.setBizId(chatId);
+        entity.setBizType(chatType);
+        entity.setMsgId(baseMsgId);
+        entity.setChatId(msgId2);
+        entity.setSeqNo(fromUId);
+        entity.setStatus(flag);
+        entity.setContent(msgType);
         entity.setState(state);
 
         quickFilterEntities.add(entity);

@@ -2098,13 +2098,13 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             UserGetDataResponse dataResponse = (UserGetDataResponse) response;
             LogUtil.v(TAG, "========>get_data:" + response.code);
             if (response.code == 200) {
-                if (dataResponse.hasE2eConfig) {
-                    End2EndEncryptUtils.updateConfig(dataResponse.e2eConfig);
+                if (dataResponse.voipE2eSet) {
+                    End2EndEncryptUtils.updateConfig(dataResponse.voipE2eEnabled);
                 }
                 Settings2 settings = SettingsLogic.getInstance().parseSettings(dataResponse.settingsData);
                 SettingDao settingDao = SettingDao.getInstance();
                 if (settingDao != null) {
-                    settingDao.setGroupAssistantEnabled(dataResponse.groupAssistantEnabled);
+                    settingDao.setAiSummary(dataResponse.openGroupAssistant);
                     settingDao.setGroupAssistantConfig(dataResponse.groupAssistantConfig);
                     // -1 means the field was not sent, so the stored switch is kept. Any other
                     // value sets the switch on only when it equals 1.
@@ -2119,7 +2119,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 }
                 // The group assistant appears only while the stored flag is -1; writing 0 makes it
                 // a one-time display.
-                if (dataResponse.groupAssistantEnabled
+                if (dataResponse.openGroupAssistant
                         && PreferenceUtil.getInt("notification_first_use_group_assistant") == -1) {
                     ConversationLogic.getInstance().showGroupAssistant(null);
                     PreferenceUtil.putInt("notification_first_use_group_assistant", 0);
@@ -2130,7 +2130,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 LogUtil.d(TAG, "setting is " + settings);
                 OpBannerLogic.getInstance().update(dataResponse.getOpBanners(), true);
                 SysBannerLogic.getInstance().update(dataResponse.getSysBanners(), true);
-                MCSettingLogic.getInstance().applySettings(dataResponse.messageCenterSettings);
+                MCSettingLogic.getInstance().saveUserData(dataResponse.extraData);
                 SettingsSyncLogic.getInstance().apply(dataResponse.syncSettings);
             }
         } else if (response instanceof HttpErrorResponse) {

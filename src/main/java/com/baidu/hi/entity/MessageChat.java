@@ -31,7 +31,7 @@ import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.xpmsg.AppMsg;
 import com.baidu.hi.logic.ConfigLogic;
 import account2.AccountManager2;
-import app.chat.cache.MessageIdPair;
+import cache.MessageIdPair;
 import app.receipt.Log2;
 import app.elrilor.ImgTypes;
 

@@ -2,7 +2,7 @@ package app.cache;
 
 import android.content.Context;
 
-import app.db.WebCacheDBUtil;
+import app.db.AppRestarter;
 
 import java.util.List;
 
@@ -15,21 +15,21 @@ public class CacheDatabase {
      * Removes every row whose domain column equals the scope.
      */
     public void deleteDomain(String scope) {
-        WebCacheDBUtil.getInstance().deleteWhere("domain=?", new String[]{scope});
+        AppRestarter.getInstance().deleteWhere("domain=?", new String[]{scope});
     }
 
     public List<CacheItem> loadAll() {
-        return WebCacheDBUtil.getInstance().queryAll();
+        return AppRestarter.getInstance().queryAll();
     }
 
     public void saveAll(List<CacheItem> entries) {
-        WebCacheDBUtil.getInstance().replaceAll(entries);
+        AppRestarter.getInstance().replaceAll(entries);
     }
 
     /**
      * Replace semantics: an existing row for the entry is overwritten instead of duplicated.
      */
     public boolean insertOne(CacheItem entry) {
-        return WebCacheDBUtil.getInstance().replaceEntity(entry);
+        return AppRestarter.getInstance().replaceEntity(entry);
     }
 }

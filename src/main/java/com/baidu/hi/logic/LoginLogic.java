@@ -117,7 +117,7 @@ import app.db.SendMessageFailRetryDao;
 import app.db.GroupMessageDbUtil;
 import app.db.SettingDao;
 import app.db.VoipFeedbackDBUtil;
-import app.db.WebCacheDBUtil;
+import app.db.AppRestarter;
 import app.db.ZensaLioDb;
 import app.db.FriendsDao;
 
@@ -714,217 +714,217 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
     public static void reportDbScale() {
         JSONObject dbScale = new JSONObject();
         try {
-            dbScale.put(ShareAppInfoDao.getInstance().getTableName(), Integer.valueOf(ShareAppInfoDao.getInstance().getRowCount()));
+            dbScale.put(ShareAppInfoDao.getInstance().getTableName(), Integer.valueOf(ShareAppInfoDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(KeyValueDBUtil.getInstance().getTableName(), Integer.valueOf(KeyValueDBUtil.getInstance().getRowCount()));
+            dbScale.put(KeyValueDBUtil.getInstance().getTableName(), Integer.valueOf(KeyValueDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(CloudFileDBUtil.getInstance().getTableName(), Integer.valueOf(CloudFileDBUtil.getInstance().getRowCount()));
+            dbScale.put(CloudFileDBUtil.getInstance().getTableName(), Integer.valueOf(CloudFileDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(CorpDao.getInstance().getTableName(), Integer.valueOf(CorpDao.getInstance().getRowCount()));
+            dbScale.put(CorpDao.getInstance().getTableName(), Integer.valueOf(CorpDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupTeamDbUtil.getInstance().getTableName(), Integer.valueOf(GroupTeamDbUtil.getInstance().getRowCount()));
+            dbScale.put(GroupTeamDbUtil.getInstance().getTableName(), Integer.valueOf(GroupTeamDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(PinMsgDBUtil.getInstance().getTableName(), Integer.valueOf(PinMsgDBUtil.getInstance().getRowCount()));
+            dbScale.put(PinMsgDBUtil.getInstance().getTableName(), Integer.valueOf(PinMsgDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(TeamDBUtil.getInstance().getTableName(), Integer.valueOf(TeamDBUtil.getInstance().getRowCount()));
+            dbScale.put(TeamDBUtil.getInstance().getTableName(), Integer.valueOf(TeamDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(PinEventDao.getInstance().getTableName(), Integer.valueOf(PinEventDao.getInstance().getRowCount()));
+            dbScale.put(PinEventDao.getInstance().getTableName(), Integer.valueOf(PinEventDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(MeetingDao.getInstance().getTableName(), Integer.valueOf(MeetingDao.getInstance().getRowCount()));
+            dbScale.put(MeetingDao.getInstance().getTableName(), Integer.valueOf(MeetingDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(EmotionDbUtil.getInstance().getTableName(), Integer.valueOf(EmotionDbUtil.getInstance().getRowCount()));
+            dbScale.put(EmotionDbUtil.getInstance().getTableName(), Integer.valueOf(EmotionDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GlobalSearchDBUtil.getInstance().getTableName(), Integer.valueOf(GlobalSearchDBUtil.getInstance().getRowCount()));
+            dbScale.put(GlobalSearchDBUtil.getInstance().getTableName(), Integer.valueOf(GlobalSearchDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(EmployeeDepartmentDBUtil.getInstance().getTableName(), Integer.valueOf(EmployeeDepartmentDBUtil.getInstance().getRowCount()));
+            dbScale.put(EmployeeDepartmentDBUtil.getInstance().getTableName(), Integer.valueOf(EmployeeDepartmentDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(UploadRecordManager.getInstance().getTableName(), Integer.valueOf(UploadRecordManager.getInstance().getRowCount()));
+            dbScale.put(UploadRecordManager.getInstance().getTableName(), Integer.valueOf(UploadRecordManager.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(BosFileDbHelper.getInstance().getTableName(), Integer.valueOf(BosFileDbHelper.getInstance().getRowCount()));
+            dbScale.put(BosFileDbHelper.getInstance().getTableName(), Integer.valueOf(BosFileDbHelper.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupAppMsgDbUtil.getInstance().getTableName(), Integer.valueOf(GroupAppMsgDbUtil.getInstance().getRowCount()));
+            dbScale.put(GroupAppMsgDbUtil.getInstance().getTableName(), Integer.valueOf(GroupAppMsgDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupAppFileDao.getInstance().getTableName(), Integer.valueOf(GroupAppFileDao.getInstance().getRowCount()));
+            dbScale.put(GroupAppFileDao.getInstance().getTableName(), Integer.valueOf(GroupAppFileDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupDao.getInstance().getTableName(), Integer.valueOf(GroupDao.getInstance().getRowCount()));
+            dbScale.put(GroupDao.getInstance().getTableName(), Integer.valueOf(GroupDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(AppCenterAppDao.getInstance().getTableName(), Integer.valueOf(AppCenterAppDao.getInstance().getRowCount()));
+            dbScale.put(AppCenterAppDao.getInstance().getTableName(), Integer.valueOf(AppCenterAppDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(DepartmentDao.getInstance().getTableName(), Integer.valueOf(DepartmentDao.getInstance().getRowCount()));
+            dbScale.put(DepartmentDao.getInstance().getTableName(), Integer.valueOf(DepartmentDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(FriendsDao.getInstance().getTableName(), Integer.valueOf(FriendsDao.getInstance().getRowCount()));
+            dbScale.put(FriendsDao.getInstance().getTableName(), Integer.valueOf(FriendsDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(FileListDB.getInstance().getTableName(), Integer.valueOf(FileListDB.getInstance().getRowCount()));
+            dbScale.put(FileListDB.getInstance().getTableName(), Integer.valueOf(FileListDB.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(NoteDetailsDao.getInstance().getTableName(), Integer.valueOf(NoteDetailsDao.getInstance().getRowCount()));
+            dbScale.put(NoteDetailsDao.getInstance().getTableName(), Integer.valueOf(NoteDetailsDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupMemberDao.getInstance().getTableName(), Integer.valueOf(GroupMemberDao.getInstance().getRowCount()));
+            dbScale.put(GroupMemberDao.getInstance().getTableName(), Integer.valueOf(GroupMemberDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(MessageDBUtil.getInstance().getTableName(), Integer.valueOf(MessageDBUtil.getInstance().getRowCount()));
+            dbScale.put(MessageDBUtil.getInstance().getTableName(), Integer.valueOf(MessageDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupMessageDbUtil.getInstance().getTableName(), Integer.valueOf(GroupMessageDbUtil.getInstance().getRowCount()));
+            dbScale.put(GroupMessageDbUtil.getInstance().getTableName(), Integer.valueOf(GroupMessageDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(TopicMessageDBUtil.getInstance().getTableName(), Integer.valueOf(TopicMessageDBUtil.getInstance().getRowCount()));
+            dbScale.put(TopicMessageDBUtil.getInstance().getTableName(), Integer.valueOf(TopicMessageDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(SendMessageFailRetryDao.getInstance().getTableName(), Integer.valueOf(SendMessageFailRetryDao.getInstance().getRowCount()));
+            dbScale.put(SendMessageFailRetryDao.getInstance().getTableName(), Integer.valueOf(SendMessageFailRetryDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(FileShareDB.getInstance().getTableName(), Integer.valueOf(FileShareDB.getInstance().getRowCount()));
+            dbScale.put(FileShareDB.getInstance().getTableName(), Integer.valueOf(FileShareDB.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(CloudResourceManager.getInstance().getTableName(), Integer.valueOf(CloudResourceManager.getInstance().getRowCount()));
+            dbScale.put(CloudResourceManager.getInstance().getTableName(), Integer.valueOf(CloudResourceManager.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupAppDao.getInstance().getTableName(), Integer.valueOf(GroupAppDao.getInstance().getRowCount()));
+            dbScale.put(GroupAppDao.getInstance().getTableName(), Integer.valueOf(GroupAppDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(ChatAppsDao.getInstance().getTableName(), Integer.valueOf(ChatAppsDao.getInstance().getRowCount()));
+            dbScale.put(ChatAppsDao.getInstance().getTableName(), Integer.valueOf(ChatAppsDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(VoipFeedbackDBUtil.getInstance().getTableName(), Integer.valueOf(VoipFeedbackDBUtil.getInstance().getRowCount()));
+            dbScale.put(VoipFeedbackDBUtil.getInstance().getTableName(), Integer.valueOf(VoipFeedbackDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(PinInfoDBUtil.getInstance().getTableName(), Integer.valueOf(PinInfoDBUtil.getInstance().getRowCount()));
+            dbScale.put(PinInfoDBUtil.getInstance().getTableName(), Integer.valueOf(PinInfoDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(WebCacheDBUtil.getInstance().getTableName(), Integer.valueOf(WebCacheDBUtil.getInstance().getRowCount()));
+            dbScale.put(AppRestarter.getInstance().getTableName(), Integer.valueOf(AppRestarter.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(DynamicContentDBUtil.getInstance().getTableName(), Integer.valueOf(DynamicContentDBUtil.getInstance().getRowCount()));
+            dbScale.put(DynamicContentDBUtil.getInstance().getTableName(), Integer.valueOf(DynamicContentDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(EappDao.getInstance().getTableName(), Integer.valueOf(EappDao.getInstance().getRowCount()));
+            dbScale.put(EappDao.getInstance().getTableName(), Integer.valueOf(EappDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(LocalLogDBUtil.getInstance().getTableName(), Integer.valueOf(LocalLogDBUtil.getInstance().getRowCount()));
+            dbScale.put(LocalLogDBUtil.getInstance().getTableName(), Integer.valueOf(LocalLogDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(ZensaLioDb.getInstance().getTableName(), Integer.valueOf(ZensaLioDb.getInstance().getRowCount()));
+            dbScale.put(ZensaLioDb.getInstance().getTableName(), Integer.valueOf(ZensaLioDb.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(SettingDao.getInstance().getTableName(), Integer.valueOf(SettingDao.getInstance().getRowCount()));
+            dbScale.put(SettingDao.getInstance().getTableName(), Integer.valueOf(SettingDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(PublicAccountDBUtil.getInstance().getTableName(), Integer.valueOf(PublicAccountDBUtil.getInstance().getRowCount()));
+            dbScale.put(PublicAccountDBUtil.getInstance().getTableName(), Integer.valueOf(PublicAccountDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(EmployeeDbUtil.getInstance().getTableName(), Integer.valueOf(EmployeeDbUtil.getInstance().getRowCount()));
+            dbScale.put(EmployeeDbUtil.getInstance().getTableName(), Integer.valueOf(EmployeeDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(MessageCenterDbUtil.getInstance().getTableName(), Integer.valueOf(MessageCenterDbUtil.getInstance().getRowCount()));
+            dbScale.put(MessageCenterDbUtil.getInstance().getTableName(), Integer.valueOf(MessageCenterDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(CyleZaDbUtil.getInstance().getTableName(), Integer.valueOf(CyleZaDbUtil.getInstance().getRowCount()));
+            dbScale.put(CyleZaDbUtil.getInstance().getTableName(), Integer.valueOf(CyleZaDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }

@@ -28,7 +28,7 @@ import com.baidu.hi.widget.MessageNotifier;
 import app.db.BaseDao;
 import app.db.DatabaseUpgrader;
 import app.db.MessageDBUtil;
-import app.db.MsgSQLHelper;
+import app.db.ConversationManager2;
 import app.db.NoteSQLHelper;
 import app.db.SettingDao;
 import app.db.ToolsDbHelper;
@@ -322,7 +322,7 @@ public class SqliteCipherLogic {
         // Helpers opened before validation may hold handles from an earlier key, so all are closed
         // once the new key checks out.
         DatabaseUpgrader.closeAllDBHelpers();
-        MsgSQLHelper.closeAllDBHelpers();
+        ConversationManager2.closeAllDBHelpers();
         ToolsDbHelper.closeAllHelpers();
         NoteSQLHelper.closeAll();
         GroupAppCacheHelper.closeAllHelpers();
@@ -875,7 +875,7 @@ public class SqliteCipherLogic {
 
         // Helpers are closed before their files are deleted below.
         DatabaseUpgrader.closeAllDBHelpers();
-        MsgSQLHelper.closeAllDBHelpers();
+        ConversationManager2.closeAllDBHelpers();
         ToolsDbHelper.closeAllHelpers();
         NoteSQLHelper.closeAll();
         GroupAppCacheHelper.closeAllHelpers();
@@ -887,7 +887,7 @@ public class SqliteCipherLogic {
         if (validImid > 0) {
             DatabaseUpgrader.deleteUserDatabase(HiApplication.context, String.valueOf(validImid));
             DatabaseUpgrader.deleteUserDatabase(HiApplication.context, getNewDbName(String.valueOf(validImid)));
-            MsgSQLHelper.deleteUserDatabase(HiApplication.context, getMsgDbName(String.valueOf(validImid)));
+            ConversationManager2.deleteUserDatabase(HiApplication.context, getMsgDbName(String.valueOf(validImid)));
             ToolsDbHelper.deleteDatabase(HiApplication.context,getToolsDbName(String.valueOf(validImid)));
             StoreManager.getInstance().deleteDatabases(HiApplication.context);
             NoteSQLHelper.deleteDatabaseFiles(HiApplication.context,

@@ -2,8 +2,8 @@ package app.scan.finder;
 
 import java.util.List;
 
-import app.scan.common.BitMatrix;
-import app.scan.core.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.ResultPoint;
 
 public final class DetectionResult {
 

@@ -1,8 +1,8 @@
 package app.scan.finder;
 
-import app.scan.common.BitMatrix;
-import app.scan.core.BinaryBitmap;
-import app.scan.core.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ResultPoint;
 
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.NotFoundException;
@@ -104,7 +104,7 @@ public final class PatternScanner {
      * @param multiple        true表示查找多组模式
      */
     public static DetectionResult detect(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws NotFoundException {
-        BitMatrix matrix = image.getMatrix();
+        BitMatrix matrix = image.getBlackMatrix();
         List<ResultPoint[]> foundPoints = findPatternRows(multiple, matrix);
 
         if (foundPoints.isEmpty()) {

@@ -464,7 +464,7 @@ public class EappDao extends BaseDao<EappDetail> {
 		LogUtil.i(TAG, "updateEapps:: eappEditedResults->" + eappEditedResults);
 		if (eappEditedResults != null && eappEditedResults.size() != 0) {
 			boolean isSuccess;
-			SQLiteDatabase sqLiteDatabase = getHelper().openDatabase();
+			SQLiteDatabase sqLiteDatabase = getHelper().getDatabase();
 			sqLiteDatabase.beginTransaction();
 			try {
 				for (int i = 0; i < eappEditedResults.size(); i++) {

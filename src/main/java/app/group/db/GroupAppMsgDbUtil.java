@@ -94,7 +94,7 @@ public class GroupAppMsgDbUtil extends AbstractUserDao<ChatSendMessage> {
 
     @Override
     public SQLiteDatabase getDatabase() {
-        return getHelper().openDatabase();
+        return getHelper().getDatabase();
     }
 
     @Override

@@ -202,7 +202,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
                 GroupMember gm = getMember(groupId, member.chatId);
                 if (gm != null) {
                     cv.put("identity_type", gm.memberType);
-                    updateWhereLong(cv, "_id", gm.id);
+                    updateWhereLong(cv, "_id", gm.uid);
                 } else {
                     cv.put("identity_type", 0);
                     db.insert(getTableName(), null, cv);
@@ -556,7 +556,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
                 if (cursor != null && cursor.moveToFirst()) {
                     GroupMember member = fromCursor(cursor);
                     member.memberType = 1;
-                    updateEntityById(member, member.id);
+                    updateEntityById(member, member.uid);
                 } else {
                     GroupMember member = new GroupMember();
                     member.chatId = friendId;
@@ -588,7 +588,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
                 if (cursor != null && cursor.moveToFirst()) {
                     GroupMember member = fromCursor(cursor);
                     member.memberType = 0;
-                    updateEntityById(member, member.id);
+                    updateEntityById(member, member.uid);
                 } else {
                     GroupMember member = new GroupMember();
                     member.chatId = friendId;
@@ -663,7 +663,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
         db.beginTransaction();
         try {
             for (GroupMember item : list) {
-                updateEntityById(item, item.id);
+                updateEntityById(item, item.uid);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -683,18 +683,18 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
             for (Group group : list) {
                 // A null uid list leaves this group's managers unchanged. The allowChat check
                 // below still runs.
-                if (group.uidList != null) {
-                    LogUtil.d(TAG, "manager list:" + group.uidList);
+                if (group.memberIds != null) {
+                    LogUtil.d(TAG, "manager list:" + group.memberIds);
                     List<GroupMember> currentManagers = getManagers(group.id);
                     for (GroupMember m : currentManagers) {
                         // Existing managers missing from the uid list are set to 0. Everyone in
                         // the list is then set to 1 or 2, inserting a row when none exists.
-                        if (!group.uidList.contains(m.chatId)) {
+                        if (!group.memberIds.contains(m.chatId)) {
                             m.memberType = 0;
                             updateMember(m.groupId, m);
                         }
                     }
-                    for (long id : group.uidList) {
+                    for (long id : group.memberIds) {
                         LogUtil.d(TAG, "manager id:" + id);
                         GroupMember manager = getMember(group.id, id);
                         if (manager == null) {
@@ -756,7 +756,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
             for (GroupMember gm : members) {
                 ContentValues content = toContentValues(gm);
                 String whereClause = "_id=?";
-                String[] whereArgs = new String[] { Long.toString(gm.id) };
+                String[] whereArgs = new String[] { Long.toString(gm.uid) };
                 db.update(getTableName(), content, whereClause, whereArgs);
             }
             db.setTransactionSuccessful();
@@ -979,7 +979,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
     @Override
     public GroupMember fromCursor(Cursor cursor) {
         GroupMember gm = new GroupMember();
-        gm.id = getLong(cursor, "_id");
+        gm.uid = getLong(cursor, "_id");
         gm.groupId = cursor.getLong(cursor.getColumnIndex("group_id"));
         gm.chatId = cursor.getLong(cursor.getColumnIndex("friend_id"));
         gm.remark = cursor.getString(cursor.getColumnIndex("remark"));

@@ -129,7 +129,7 @@ public class GroupBatchGetResponse extends BaseResponse2 {
                             if (currentGroup != null) {
                                 // Managers are attached at the end tag, after the ids from the
                                 // start tag are collected.
-                                currentGroup.uidList = managers;
+                                currentGroup.memberIds = managers;
                             }
                         }
                         break;

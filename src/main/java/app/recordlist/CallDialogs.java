@@ -183,18 +183,18 @@ public class CallDialogs {
 
         // Multi records show the avatar grid, with a title formatted from the avatar count, and
         // hide the phone row entirely.
-        if (conferenceRecordItem.isMulti()) {
+        if (conferenceRecordItem.isMultiParty()) {
             gridView.setVisibility(View.VISIBLE);
-            gridView.setList(conferenceRecordItem.getAvatarMembers());
+            gridView.setList(conferenceRecordItem.getMembersSorted());
             gridView.setTitle(String.format(context.getString(R.string.void_record_dialog_title),
-                    conferenceRecordItem.getAvatarMembers().size()));
+                    conferenceRecordItem.getMembersSorted().size()));
             strText.setVisibility(View.GONE);
             securityPhoneView.setVisibility(View.GONE);
             strLine.setVisibility(View.GONE);
         } else {
             gridView.setVisibility(View.GONE);
-            Member member = conferenceRecordItem.getMember();
-            List<com.baidu.hi.voice.record.entity.MeetingEntity> meetingEntities = conferenceRecordItem.getMeetingEntities();
+            Member member = conferenceRecordItem.getFirstOtherMember();
+            List<com.baidu.hi.voice.record.entity.MeetingEntity> meetingEntities = conferenceRecordItem.getDeviceMembers();
             // A single-member record with exactly one meeting room entity, rooms enabled and a
             // non-empty room id shows a different dialog. The one built above is dropped without
             // being shown.
@@ -233,7 +233,7 @@ public class CallDialogs {
 
         // The modify option exists only for multi records and routes through the same wrapped
         // listener.
-        if (conferenceRecordItem.isMulti()) {
+        if (conferenceRecordItem.isMultiParty()) {
             dialog.findViewById(R.id.divider_modify).setVisibility(View.VISIBLE);
             TextView modify = dialog.findViewById(R.id.item_modify);
             modify.setVisibility(View.VISIBLE);
@@ -351,22 +351,22 @@ public class CallDialogs {
     // Returns true when the call flow was stopped early (too many members, e2e restriction or device call started)
     public static boolean dialCall(ConferenceRecordItem conferenceRecordItem, boolean isVideo) {
         boolean isWework = conferenceRecordItem.isWework();
-        boolean isWeb = conferenceRecordItem.isWeb();
+        boolean isWeb = conferenceRecordItem.hasType6Member();
         if (isWework || isWeb) {
             Utils.showErrorToastRes(R.string.no_support_web_call);
         }
 
         // Checked on avatar members before the multi/single split, so an oversized record never
         // reaches any call path.
-        if (conferenceRecordItem.getAvatarMembers().size() > Call.maxMultiConfMembers) {
+        if (conferenceRecordItem.getMembersSorted().size() > Call.maxMultiConfMembers) {
             Call.showMaxMembersTips();
             return true;
         }
 
-        if (conferenceRecordItem.isMulti()) {
-            List<Long> iMIds = conferenceRecordItem.getImids();
-            List<String> phones = conferenceRecordItem.getPhones();
-            List<com.baidu.hi.voice.record.entity.MeetingEntity> meetingInfoBeans = conferenceRecordItem.getMeetingEntities();
+        if (conferenceRecordItem.isMultiParty()) {
+            List<Long> iMIds = conferenceRecordItem.getUserIds();
+            List<String> phones = conferenceRecordItem.getExternalContacts();
+            List<com.baidu.hi.voice.record.entity.MeetingEntity> meetingInfoBeans = conferenceRecordItem.getDeviceMembers();
 
             // A multi record with at most one IM id, no phones and no meeting entities starts
             // nothing, reports nothing and returns false.
@@ -415,7 +415,7 @@ public class CallDialogs {
                 if ((iMIds.size() + contactsWithMeetingIds.size() + phones.size()) > Call.maxMembersWhenCreate) {
                     // Open dialog: 在此对话框中选择群成员（若超出上限）
                     ArrayList<ContactsSelectSort> friends = new ArrayList<>();
-                    for (Member member : conferenceRecordItem.memberList) {
+                    for (Member member : conferenceRecordItem.members) {
                         if (member.isNormal() && !member.isSelf()) {
                             ContactsSelectSort contactsSelectSort = new ContactsSelectSort();
                             contactsSelectSort.setDisplayName(member.getDisplayName());
@@ -451,7 +451,7 @@ public class CallDialogs {
                 }
             }
         } else {
-            Member member = conferenceRecordItem.getMember();
+            Member member = conferenceRecordItem.getFirstOtherMember();
             if (member != null) {
                 if (member.isRemote()) {
                     // End-to-end encrypted calls cannot dial phones
@@ -473,8 +473,8 @@ public class CallDialogs {
                         reportEntity.setOptParam(1);
                         BusinessReport.reportVoipRecords(reportEntity);
 
-                        if (!conferenceRecordItem.getMeetingEntities().isEmpty()) {
-                            com.baidu.hi.voice.record.entity.MeetingEntity meetingEntity = conferenceRecordItem.getMeetingEntities().get(0);
+                        if (!conferenceRecordItem.getDeviceMembers().isEmpty()) {
+                            com.baidu.hi.voice.record.entity.MeetingEntity meetingEntity = conferenceRecordItem.getDeviceMembers().get(0);
                             if (meetingEntity != null) {
                                 // A friend whose IM id equals the first meeting entity's id is
                                 // dialed as that device. Long.parseLong throws on a non-numeric
@@ -497,7 +497,7 @@ public class CallDialogs {
                         Utils.postToastText(HiApplication.getInstance().getResources().getString(R.string.no_friend_cant_call));
                     }
                 } else if (member.getMemberType() == 4) {
-                    List<com.baidu.hi.voice.record.entity.MeetingEntity> meetingInfoBeans = conferenceRecordItem.getMeetingEntities();
+                    List<com.baidu.hi.voice.record.entity.MeetingEntity> meetingInfoBeans = conferenceRecordItem.getDeviceMembers();
                     // Only the first meeting entity is used for a type-4 member. A null conversion
                     // result leaves the method without calling.
                     if (meetingInfoBeans.size() > 0) {
@@ -556,7 +556,7 @@ public class CallDialogs {
     }
 
     public static void reportPstnCall(ConferenceRecordItem item) {
-        Member pstnMember = item.getMember();
+        Member pstnMember = item.getFirstOtherMember();
         if (pstnMember != null) {
             RecordReportEntity reportEntity = new RecordReportEntity();
             reportEntity.setOpt(3);
@@ -591,7 +591,7 @@ public class CallDialogs {
                 // A '*' in the shown text is treated as "still masked". The first tap opens the
                 // security dialog, and a tap after the reveal dials through the else branch.
                 if (strActualText.getText().toString().contains("*")) {
-                    Member strActualMember = item.getMember();
+                    Member strActualMember = item.getFirstOtherMember();
                     if (strActualMember != null) {
                         PhoneSecurityUtil.showPhoneSecurityDialog(
                                 () -> fillMemberName(strActualText, strActualMember),
@@ -655,7 +655,7 @@ public class CallDialogs {
     public static void startCallToMembers(ConferenceRecordItem item, Context context) {
         boolean isWechat = item.isWechat();
         boolean isWework = item.isWework();
-        boolean isWeb = item.isWeb();
+        boolean isWeb = item.hasType6Member();
 
         if (isWechat) {
             Utils.showErrorToastRes(R.string.no_support_meeting_call);
@@ -663,9 +663,9 @@ public class CallDialogs {
             Utils.showErrorToastRes(R.string.no_support_web_call);
         }
 
-        if (item.isMulti()) {
-            List<Long> iMIds = item.getImids();
-            List<String> phones = item.getPhones();
+        if (item.isMultiParty()) {
+            List<Long> iMIds = item.getUserIds();
+            List<String> phones = item.getExternalContacts();
             if (iMIds.size() <= 1 && phones.isEmpty()) {
                 // A wechat record already got its own toast above, so the one-member toast is
                 // skipped for it.
@@ -681,7 +681,7 @@ public class CallDialogs {
                         phones);
             }
         } else {
-            Member member = item.getMember();
+            Member member = item.getFirstOtherMember();
             if (member != null) {
                 List<Long> friendIds = null;
                 List<String> phones = null;
@@ -708,7 +708,7 @@ public class CallDialogs {
 
     public static void startMultiCallChooser(ConferenceRecordItem item, Context context) {
         boolean isWework = item.isWework();
-        boolean isWeb = item.isWeb();
+        boolean isWeb = item.hasType6Member();
 
         if (isWework || isWeb) {
             Utils.showErrorToastRes(R.string.no_support_web_call);
@@ -732,7 +732,7 @@ public class CallDialogs {
                 phones.add(member.getDeviceId());
             }
         }
-        List<com.baidu.hi.voice.record.entity.MeetingEntity> meetingIds = item.getMeetingEntities();
+        List<com.baidu.hi.voice.record.entity.MeetingEntity> meetingIds = item.getDeviceMembers();
         List<Long> hiboxIds = new ArrayList<>();
 
         for (com.baidu.hi.voice.record.entity.MeetingEntity meetingEntity : meetingIds) {
@@ -765,9 +765,9 @@ public class CallDialogs {
 
         // The meeting extra is added only when at least one entity converts; null entities and
         // failed conversions are skipped.
-        if (!item.getMeetingEntities().isEmpty()) {
+        if (!item.getDeviceMembers().isEmpty()) {
             ArrayList<ContactsWithMeeting> meetingEntities = new ArrayList<>();
-            for (com.baidu.hi.voice.record.entity.MeetingEntity meetingEntity : item.getMeetingEntities()) {
+            for (com.baidu.hi.voice.record.entity.MeetingEntity meetingEntity : item.getDeviceMembers()) {
                 if (meetingEntity == null) {
                     continue;
                 }

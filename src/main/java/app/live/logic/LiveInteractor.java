@@ -311,7 +311,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processMediaStatus(@NonNull MediaStatus notify) {
+    public void handleMediaStatus(@NonNull MediaStatus notify) {
         LiveRoom live = getLive();
         // Only notifications whose sender id equals the room's conference id are handled.
         if (live == null || live.getConfId() != notify.getFromUid()) {
@@ -321,7 +321,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processMultimediaLeaveResponse(@NonNull ActionNotify2 notify) {
+    public void handleActionNotify(@NonNull ActionNotify2 notify) {
         LiveRoom live = getLive();
         if (live == null) {
             VoipFacade.logCallNotice(TAG, "processMultimediaLeaveResponse LIVE::NULL");
@@ -346,7 +346,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
 
     @WorkerThread
     @Override
-    public void processMultimediaCancelNotify(@NonNull ReleaseNotify notify) {
+    public void handleReleaseNotify(@NonNull ReleaseNotify notify) {
         VoipFacade.logCallNotice(TAG, "processMultimediaCancelNotify cid=" + notify.cid);
         LiveRoom live = getLive();
         if (live == null || live.getConfId() != notify.cid) {
@@ -367,7 +367,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
 
     @WorkerThread
     @Override
-    public void processMultimediaGetMemberResponse(@NonNull GetMemberResponse notify) {
+    public void handleGetMemberResponse(@NonNull GetMemberResponse notify) {
         VoipFacade.logCallNotice(TAG, "processMultimediaGetMemberResponse");
         LiveRoom live = getLive();
         if (live == null || live.getConfId() != notify.cid) {
@@ -426,7 +426,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processMultimediaApplyAckNotify(@NonNull ApplyNotify notify) {
+    public void handleApplyNotify(@NonNull ApplyNotify notify) {
         LiveRoom live = getLive();
         if (live == null || live.getConfId() != notify.conferenceId) {
             return;
@@ -437,7 +437,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
 
     @WorkerThread
     @Override
-    public void processMultimediaJoinResponse(@NonNull ConferenceDetail notify) {
+    public void handleConferenceDetail(@NonNull ConferenceDetail notify) {
         VoipFacade.logCallNotice(TAG, "processMultimediaJoinResponse");
         LiveRoom live = getLive();
         if (live == null) {
@@ -448,7 +448,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processMultimediaLeaveNotify(@NonNull KeepAliveNotify notify) {
+    public void handleKeepAliveNotify(@NonNull KeepAliveNotify notify) {
         VoipFacade.logCallNotice(TAG, "processMultimediaLeaveNotify uid=" + notify.uid);
         LiveRoom live = getLive();
         // Count updates apply to any uid in this conference, including this user.
@@ -491,7 +491,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
 
     @WorkerThread
     @Override
-    public void processMultimediaJoinNotify(@NonNull MultimediaJoinNotify notify) {
+    public void handleJoinNotify(@NonNull MultimediaJoinNotify notify) {
         VoipFacade.logCallNotice(TAG, "processMultimediaJoinNotify" + notify.member);
         LiveRoom live = getLive();
         if (live != null && notify.conferenceId == live.getConfId()) {
@@ -540,7 +540,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
 
     @WorkerThread
     @Override
-    public void processMultimediaMsgNotify(@NonNull MultimediaMsgNotify notify) {
+    public void handleMsgNotify(@NonNull MultimediaMsgNotify notify) {
         LiveRoom live = getLive();
         if (live == null || isOtherSession(live, notify.sceneInfo)) {
             return;
@@ -550,7 +550,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
 
     @WorkerThread
     @Override
-    public void processConferenceStatusNotify(@NonNull ConferenceStatusNotify notify) {
+    public void handleConferenceStatusNotify(@NonNull ConferenceStatusNotify notify) {
         LiveRoom live = getLive();
         if (live == null || isOtherSession(live, notify.sceneInfo)) {
             return;
@@ -560,7 +560,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
 
     @WorkerThread
     @Override
-    public void processManageNotify(@NonNull ManageNotify notify) {
+    public void handleManageNotify(@NonNull ManageNotify notify) {
         LiveRoom live = getLive();
         if (live == null || isOtherSession(live, notify.sceneInfo)) {
             return;
@@ -572,7 +572,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processRoleChangeNotify(@NonNull ConferenceInfoNotify2 notify) {
+    public void handleConferenceInfoNotify2(@NonNull ConferenceInfoNotify2 notify) {
         LiveRoom live = getLive();
         if (live == null || isOtherSession(live, notify.sceneInfo)) {
             return;
@@ -583,7 +583,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processMultimediaApplyResponse(@NonNull PassthroughResponse response, String action) {
+    public void handlePassthroughResponse(@NonNull PassthroughResponse response, String action) {
         VoipFacade.logCallNotice(TAG, "processMultimediaApplyResponse action=" + action + ", code=" + response.getCode());
         if (TextUtils.isEmpty(action)
                 || !"join".equals(action)) {
@@ -595,13 +595,13 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processSceneNotifyResponse(@NonNull SceneNotifyResponse response) {
+    public void handleSceneNotify(@NonNull SceneNotifyResponse response) {
         LiveChatLogic.handleSendResult(response);
     }
 
     @WorkerThread
     @Override
-    public void processConferenceInfoNotify(@NonNull ConferenceInfoNotify notify) {
+    public void handleConferenceInfoNotify(@NonNull ConferenceInfoNotify notify) {
         LiveRoom live = getLive();
         if (live == null || isOtherSession(live, notify.sceneInfo)) {
             return;
@@ -619,7 +619,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processMultimediaManageResponse(@NonNull MultimediaManageResponse response) {
+    public void handleManageResponse(@NonNull MultimediaManageResponse response) {
         LiveRoom live = getLive();
         // Manage responses are handled only in conference, not while watching.
         if (live == null || isOtherSession(live, response.sceneInfo) || !LiveRoom.LiveState.isInConf(live.getLiveState())) {
@@ -629,7 +629,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processMultimediaApplyNotify(@NonNull MemberListNotify notify) {
+    public void handleMemberListNotify(@NonNull MemberListNotify notify) {
         LiveRoom live = getLive();
         if (live == null || live.getConfId() != notify.conferenceId) {
             return;
@@ -639,7 +639,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processStatusResponse(@NonNull ResponseStatus status) {
+    public void handleResponseStatus(@NonNull ResponseStatus status) {
         LiveRoom live = getLive();
         if (live == null) {
             return;
@@ -648,7 +648,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processRelayResponse(@NonNull RelayResponse response) {
+    public void handleRelayResponse(@NonNull RelayResponse response) {
     }
 
     /**
@@ -867,7 +867,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
     }
 
     @Override
-    public void processReportNotify(@NonNull CallEventNotify action) {
+    public void handleCallEventNotify(@NonNull CallEventNotify action) {
         LiveRoom live = getLive();
         // Reports are ignored for audience members.
         if (live == null || live.isWatching()) {

@@ -118,7 +118,7 @@ public class CollectActivity extends BaseActivity {
         mController.setDelegate(new WebAppEventPresenter(webAbility));
 
         // get webview
-        FrameLayout webLayout = mController.getWebLayout();
+        FrameLayout webLayout = mController.webView;
 
         FrameLayout.LayoutParams params = new FrameLayout
                 .LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -131,12 +131,12 @@ public class CollectActivity extends BaseActivity {
         }
 
         // Focus goes to the WebView so the soft keyboard opened in onPageFinished has a target.
-        mController.getWebLayout().getWebView().setBackgroundColor(0);
-        mController.getWebLayout().getWebView().requestFocusFromTouch();
-        mController.getWebLayout().getWebView().requestFocus();
-        mController.getWebLayout().requestFocus();
-        mController.getWebLayout().requestFocusFromTouch();
-        mController.getWebLayout().getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);
+        mController.webView.getWebView().setBackgroundColor(0);
+        mController.webView.getWebView().requestFocusFromTouch();
+        mController.webView.getWebView().requestFocus();
+        mController.webView.requestFocus();
+        mController.webView.requestFocusFromTouch();
+        mController.webView.getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     private void addRefererHeader(@NonNull Map<String, String> headers,
@@ -220,7 +220,7 @@ public class CollectActivity extends BaseActivity {
 
                     private  void loadOnline(long nid){
                         // "#00000000" is fully transparent, the same as the 0 used in onCreate.
-                        mController.getWebLayout().getWebView().setBackgroundColor(Color.parseColor("#00000000"));
+                        mController.webView.getWebView().setBackgroundColor(Color.parseColor("#00000000"));
                         String path = createUrlString(CollectActivity.URL_NOTE_EDITOR, nid);
                         // Only the online path sends the Referer header; the offline path loads
                         // without extra headers.
@@ -228,7 +228,7 @@ public class CollectActivity extends BaseActivity {
                     }
 
                     private void loadOffline(File collectFile,long nid){
-                        mController.getWebLayout().getWebView().setBackgroundColor(Color.parseColor("#00000000"));
+                        mController.webView.getWebView().setBackgroundColor(Color.parseColor("#00000000"));
                         String url = "file://" + collectFile.getAbsolutePath();
                         mController.loadUrl(createUrlString(url, nid)+getLanguageParam());
                         if (ZensaLioManager.getInstance().isExcluded()) {

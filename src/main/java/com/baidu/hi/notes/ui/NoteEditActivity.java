@@ -629,7 +629,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     private void onNotesPhoto() {
         if (keyboardShowed) {
-            KeyboardUtil.hideKeyboard(mController.getExploreView().getWebView().getCurrentWebView());
+            KeyboardUtil.hideKeyboard(mController.webView.getWebView().getCurrentWebView());
             pressFontOrColor = true;
         }
         notesOperationPanel.setVisibility(View.GONE);
@@ -747,18 +747,18 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
         mController.setDelegate(new WebAbilityEventPresenter(webAbility));
 
-        BdExploreView exploreView = mController.getExploreView();
+        BdExploreView exploreView = mController.webView;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (showWebView != null) {
             showWebView.addView(exploreView, params);
         }
 
-        mController.getExploreView().getWebView().requestFocusFromTouch();
-        mController.getExploreView().getWebView().requestFocus();
-        mController.getExploreView().requestFocus();
-        mController.getExploreView().requestFocusFromTouch();
-        mController.getExploreView().getWebView().getCurrentWebView().setOnTouchListener(mOnTouchListener);
+        mController.webView.getWebView().requestFocusFromTouch();
+        mController.webView.getWebView().requestFocus();
+        mController.webView.requestFocus();
+        mController.webView.requestFocusFromTouch();
+        mController.webView.getWebView().getCurrentWebView().setOnTouchListener(mOnTouchListener);
         load();
 
         //临时文件路径
@@ -774,7 +774,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             // The keyboard is opened only when editing, meaning no viewerParams. It is posted so
             // it runs after onCreate returns.
             new Handler().postDelayed(() -> {
-                KeyboardUtil.showKeyboard(mController.getExploreView().getWebView().getCurrentWebView());
+                KeyboardUtil.showKeyboard(mController.webView.getWebView().getCurrentWebView());
             }, 1);
         }
         // Paired with the unregister in onDestroy.
@@ -1467,7 +1467,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         if (mController == null) {
             return null;
         }
-        BdExploreView bdExploreView = mController.getExploreView();
+        BdExploreView bdExploreView = mController.webView;
         if (bdExploreView == null) {
             return null;
         }

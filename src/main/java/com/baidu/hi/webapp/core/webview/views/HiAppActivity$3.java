@@ -715,7 +715,7 @@ class HiAppActivity$3 extends WebAbilityImp {
     //解析type
     @Override
     public void naviBarStyle(int type) {
-        final FrameLayout webContainer = hiAppActivity.mController.getExploreView();
+        final FrameLayout webContainer = hiAppActivity.mController.webView;
         final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) webContainer.getLayoutParams();
         // Each type is compared through its decimal string, which is the same as comparing the
         // int. Type 1 hides the bar with INVISIBLE and keeps the content below it. Types 2 and 4
@@ -955,7 +955,7 @@ class HiAppActivity$3 extends WebAbilityImp {
         // Multitasking stays off on large-screen layouts even when the shelve button is shown.
         hiAppActivity.multiTask = !Utils.isLargeScreenLayout(getActivity()) && isShowShelve;
         hiAppActivity.mShelveBtn.setVisibility(isShowShelve ? View.VISIBLE : View.GONE);
-        final BdExploreView mExploreView = hiAppActivity.mController.getExploreView();
+        final BdExploreView mExploreView = hiAppActivity.mController.webView;
         // Scroll-hiding lets a listener move the title bar, so overscroll is disabled. Turning it
         // off puts the web view back below the bar and restores the bar's position and opacity.
         if (hiAppActivity.supportScrollHide) {
@@ -1066,7 +1066,7 @@ class HiAppActivity$3 extends WebAbilityImp {
         hiAppActivity.restoreReadingState();
         //每次页面加载完成，都要进行一次滑动复位
         if (hiAppActivity.lastScrollY > 0) {
-            final BdExploreView bdExploreView = hiAppActivity.mController.getExploreView();
+            final BdExploreView bdExploreView = hiAppActivity.mController.webView;
             if (null != bdExploreView) {
                 bdExploreView.scrollWebViewTo(hiAppActivity.lastScrollY);
             }

@@ -1121,11 +1121,11 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                                 LogUtil.i(TAG, taskId + " updated to finished " + finRet);
                             }
                         }
-                        if (arg.callback instanceof TaskActionListener) {
-                            TaskActionListener listener = (TaskActionListener) arg.callback;
+                        if (arg.resultCallback instanceof TaskActionListener) {
+                            TaskActionListener listener = (TaskActionListener) arg.resultCallback;
                             listener.onTaskListFinished(arg.taskIds, true, null);
-                        } else if (arg.callback instanceof TaskDataListener) {
-                            TaskDataListener listener = (TaskDataListener) arg.callback;
+                        } else if (arg.resultCallback instanceof TaskDataListener) {
+                            TaskDataListener listener = (TaskDataListener) arg.resultCallback;
                             listener.onTasksFinished(arg.taskIds, true, null);
                         }
                         reportBusiness(2, -1);
@@ -1134,12 +1134,12 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                     }
                 }
             }
-            if (arg.callback != null) {
+            if (arg.resultCallback != null) {
                 if (arg.taskIds != null && arg.taskIds.size() > 0) {
                     for (Long taskId : arg.taskIds) {
                         if (0 != taskId) {
-                            if (arg.callback instanceof TaskActionListener) {
-                                TaskActionListener listener = (TaskActionListener) arg.callback;
+                            if (arg.resultCallback instanceof TaskActionListener) {
+                                TaskActionListener listener = (TaskActionListener) arg.resultCallback;
                                 listener.onTaskListFinished(arg.taskIds, false, null);
                             }
                         }
@@ -1725,9 +1725,9 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
     public void onFailure(JsCall arg, String msg) {
         if (arg.getClass() == ToDoFinishLoader.class) {
             ToDoFinishLoader cc = (ToDoFinishLoader) arg;
-            if (cc.callback != null) {
-                if (cc.callback instanceof TaskActionListener) {
-                    TaskActionListener listener = (TaskActionListener) cc.callback;
+            if (cc.resultCallback != null) {
+                if (cc.resultCallback instanceof TaskActionListener) {
+                    TaskActionListener listener = (TaskActionListener) cc.resultCallback;
                     // The failure text is passed on only when it equals the localized
                     // network-error text. Any other text is replaced by null.
                     if (HiApplication.context.getString(R.string.network_error).equals(msg)) {
@@ -1735,8 +1735,8 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                     } else {
                         listener.onTaskListFinished(null, false, null);
                     }
-                } else if (cc.callback instanceof TaskDataListener) {
-                    TaskDataListener listener = (TaskDataListener) cc.callback;
+                } else if (cc.resultCallback instanceof TaskDataListener) {
+                    TaskDataListener listener = (TaskDataListener) cc.resultCallback;
                     if (HiApplication.context.getString(R.string.network_error).equals(msg)) {
                         listener.onTasksFinished(null, false, msg);
                     } else {

@@ -476,7 +476,7 @@ public class ContactsSelectFromGroup extends BaseActivity implements ContactsSel
             searchListView = newSearchListView(parameters, findViewById(R.id.search_box2).getTop());
         }
 
-        searchListView.showSearchHint(getString(R.string.choose_from_group_search_text));
+        searchListView.showSearch(getString(R.string.choose_from_group_search_text));
         searchListView.setFullSizeLayout(true);
         searchListView.setStaffSearchEnabled(true);
         searchListView.setShowCancelButton(true);

@@ -965,7 +965,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
         if (searchListView == null) {
             searchListView = newSearchListView(contactsLayout.getTop());
         }
-        searchListView.showSearchHint("");
+        searchListView.showSearch("");
         searchListView.setShowCancelButton(true);
         searchListView.setFullSizeLayout(true);
     }

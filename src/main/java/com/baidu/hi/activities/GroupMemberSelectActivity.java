@@ -847,7 +847,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
             // The overlay is made once and reuses the search box's top from the first tap.
             searchListView = newSearchListView(contactSearchBox.getTop());
         }
-        searchListView.showSearchHint(getString(R.string.group_msg_search_choose_hint));
+        searchListView.showSearch(getString(R.string.group_msg_search_choose_hint));
         searchListView.setShowCancelButton(true);
         searchListView.setExcludeVOIP(true);
         // Sources with a bottom bar lay the search out at full size.

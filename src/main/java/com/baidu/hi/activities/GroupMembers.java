@@ -879,7 +879,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             searchListView = newSearchListView(titleBarRelativeLayout.getTop());
         }
 
-        searchListView.showSearchHint(getString(R.string.group_member_search_hint));
+        searchListView.showSearch(getString(R.string.group_member_search_hint));
         searchListView.setShowCancelButton(true);
     }
 

@@ -316,7 +316,7 @@ public class GroupSelectActivity extends BaseActivity {
         if (searchListView == null) {
             searchListView = newSearchListView(mainRoot, mainFrame, top);
         }
-        searchListView.showSearchHint(getString(R.string.group_app_add_into_group_search_hint));
+        searchListView.showSearch(getString(R.string.group_app_add_into_group_search_hint));
         searchListView.setShowCancelButton(true);
     }
 

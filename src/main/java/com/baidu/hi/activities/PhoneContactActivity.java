@@ -747,7 +747,7 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
         if (null == searchListView) {
             searchListView = newSearchListView(mainLayout.getTop());
         }
-        searchListView.showSearchHint(getString(R.string.hint_search_edit));
+        searchListView.showSearch(getString(R.string.hint_search_edit));
         searchListView.setFullSizeLayout(isFromMenuVoice);
         searchListView.setShowCancelButton(true);
     }

@@ -1276,7 +1276,7 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
             // calls only reapply its settings.
             searchListView = newSearchListView(searchBox.getTop());
         }
-        searchListView.showSearchHint(getString(R.string.hint_search_btn));
+        searchListView.showSearch(getString(R.string.hint_search_btn));
         searchListView.setStaffSearchEnabled(true);
         searchListView.setShowHiddenUser(mSelectParameters.isEnabled());
         searchListView.setShowCancelButton(true);

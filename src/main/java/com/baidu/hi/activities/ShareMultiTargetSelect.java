@@ -492,7 +492,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
             searchListView = newSearchListView(searchBox.getTop());
         }
 
-        searchListView.showSearchHint(getString(R.string.hint_search_btn));
+        searchListView.showSearch(getString(R.string.hint_search_btn));
         searchListView.setShowCancelButton(true);
         searchListView.setFullSizeLayout(true);
         searchListView.setStaffSearchEnabled(true);

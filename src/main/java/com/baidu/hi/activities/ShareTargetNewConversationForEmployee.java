@@ -793,7 +793,7 @@ public class ShareTargetNewConversationForEmployee extends BaseActivity implemen
             searchListView = newSearchListView(searchBox.getTop());
         }
 
-        searchListView.showSearchHint(getString(R.string.hint_search_btn));
+        searchListView.showSearch(getString(R.string.hint_search_btn));
         searchListView.setShowCancelButton(true);
         searchListView.setStaffSearchEnabled(true);
         searchListView.setShowHiddenUser(mSelectParameters.isEnabled());

@@ -583,7 +583,7 @@ public class ShareTargetSelect extends BaseActivity {
         if (searchListView == null) {
             searchListView = newSearchListView(searchBox.getTop());
         }
-        searchListView.showSearchHint(getString(R.string.hint_search_btn));
+        searchListView.showSearch(getString(R.string.hint_search_btn));
         searchListView.setShowCancelButton(true);
         searchListView.setStaffSearchEnabled(true);
         // Whether hidden users are shown follows isEnabled on the parameters.

@@ -1597,7 +1597,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
         searchListView.setMeetingSearchEnabled(true);
         searchListView.setShowMeetingCanCall2(true);
         searchListView.setFullSizeLayout(true);
-        searchListView.showSearchHint("");
+        searchListView.showSearch("");
     }
 
     private SearchListView newSearchListView(float offset) {

@@ -1012,7 +1012,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             }
             if (cm != null) {
                 VoipFacade.logCallNotice(TAG, "double conf opposite uid = " + cm.imid);
-                videoSwitcher.getLocalVideo().setFocusId(cm.imid);
+                videoSwitcher.getLocalVideo().setUid(cm.imid);
             }
         }
     }
@@ -1190,7 +1190,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             }
         }
         if (foundedMember != null) {
-            videoSwitcher.getRemoteVideo().setFocusId(foundedMember.imid);
+            videoSwitcher.getRemoteVideo().setUid(foundedMember.imid);
             // Stream tracing starts only for a share that is not paused.
             if (!foundedMember.screenPaused) {
                 VoIPStreamTraceReport.startTrace(foundedMember.imid);
@@ -1441,7 +1441,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         BusinessReport.reportShareScreenStop((int) this.call.getCallId(), this.call.isCaller() ? 1 : 2,
                 this.call.isAudioCall() ? 1 : 2);
         VoipFacade.logCallNotice(TAG_SHARE, "onShareScreenStop imid->" + userImid);
-        videoSwitcher.getRemoteVideo().setFocusId(0L);
+        videoSwitcher.getRemoteVideo().setUid(0L);
         VoIPStreamTraceReport.reportStreamStopped();
         ConferenceMember shareMember = this.call.getMemberById(userImid);
         // An unknown member still goes through the teardown, and the events get a null member.
@@ -2278,7 +2278,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         contentView = new ScaleContentView(VoipContext.application);
         contentView.setWhiteBoardDrawListener(this);
         videoSwitcher.getRemoteVideo().setRenderTarget(contentView.getContentRender());
-        videoSwitcher.getLocalVideo().setEnabled(true);
+        videoSwitcher.getLocalVideo().setActive(true);
         bigBean = new VideoBean(contentView, new ConferenceMember(AccountManager2.getInstance().getUserIdValue()));
     }
 
@@ -2747,16 +2747,16 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             if (member != null) {
                 if (bigBean.surfaceView != contentView && !member.isKuShareClone) {
                     boolean oldEnabled = videoSwitcher.localVideo.isEnabled();
-                    videoSwitcher.localVideo.setEnabled(false);
-                    long oldFocusId = videoSwitcher.localVideo.getFocusId();
-                    videoSwitcher.getLocalVideo().setFocusId(globalDing ? this.bigBean.member.imid : 0L);
+                    videoSwitcher.localVideo.setActive(false);
+                    long oldFocusId = videoSwitcher.localVideo.getUid();
+                    videoSwitcher.getLocalVideo().setUid(globalDing ? this.bigBean.member.imid : 0L);
                     // The layout is sent only when the entry was on or the focus changed, so
                     // repeated main-view updates do not resend it.
-                    if (oldEnabled || oldFocusId != videoSwitcher.localVideo.getFocusId()) {
+                    if (oldEnabled || oldFocusId != videoSwitcher.localVideo.getUid()) {
                         updateLayout(false, true);
                     }
                 } else {
-                    videoSwitcher.localVideo.setEnabled(true);
+                    videoSwitcher.localVideo.setActive(true);
                 }
             }
         }
@@ -2767,10 +2767,10 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         // Server-side share notice. The remote focus follows the sharer, or 0 on stop, and a stop
         // runs the full share teardown.
         VoipFacade.logCallNotice(TAG_SHARE, "status_notify通知屏幕共享变化，start = " + isStarted);
-        videoSwitcher.getRemoteVideo().setFocusId(isStarted ? uid : 0L);
+        videoSwitcher.getRemoteVideo().setUid(isStarted ? uid : 0L);
         call.setScreenShareUid(uid);
         if (!isStarted) {
-            videoSwitcher.getLocalVideo().setEnabled(false);
+            videoSwitcher.getLocalVideo().setActive(false);
             onShareScreenStop(uid, true, false);
             VoIPStreamTraceReport.reportStreamStopped();
         } else {
@@ -2838,7 +2838,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             reportDoubleConfOpposite(call);
         }
         SpilVoiceModule.sdkSetVideoLayout(call, videoSwitcher, fornow, refreshUi);
-        if (fornow && videoSwitcher.localVideo.getFocusId() == 0L) {
+        if (fornow && videoSwitcher.localVideo.getUid() == 0L) {
             updateLayout(false, true);
         }
     }
@@ -3048,7 +3048,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     @Override
     public void onDoubleChangeToMulti(Call call) {
         if (!globalDing) {
-            videoSwitcher.getLocalVideo().setFocusId(0L);
+            videoSwitcher.getLocalVideo().setUid(0L);
             videoSwitcher.smallVideos.clear();
             refreshLayout();
         }
@@ -3544,15 +3544,15 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 + " isLocalOP " + localOp);
         if (this.bigBean != null && call != null) {
             if (localOp) {
-                videoSwitcher.getLocalVideo().setFocusId(action != DING_MANUAL && action != DING_SPEAKER ? 0L : member.imid);
+                videoSwitcher.getLocalVideo().setUid(action != DING_MANUAL && action != DING_SPEAKER ? 0L : member.imid);
                 refreshLayout();
             } else if (action == DING_MANUAL) {
-                videoSwitcher.getLocalVideo().setFocusId(member.imid);
+                videoSwitcher.getLocalVideo().setUid(member.imid);
             }
             // DING_NONE clears the ding and focus and returns before any main-view change.
             if (action == DING_NONE) {
                 clearGlobalDing();
-                videoSwitcher.getLocalVideo().setFocusId(0L);
+                videoSwitcher.getLocalVideo().setUid(0L);
                 return;
             }
             setGlobalDing(true, member, action);
@@ -3634,7 +3634,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         for (ConferenceMember member : call.getMembers()) {
             if (member.isScreenSharing) {
                 VoipFacade.logCallNotice(TAG_SHARE, "get_member通知sdk有语音屏幕共享");
-                videoSwitcher.getRemoteVideo().setFocusId(member.imid);
+                videoSwitcher.getRemoteVideo().setUid(member.imid);
                 refreshLayout();
                 break;
             }

@@ -1218,7 +1218,7 @@ public class SpilVoiceModule {
                                                                        includeLocal, boolean checkSameLayout, int callIndex) {
         final int maxSmallViewNum = layoutBuilder.members.size();
         int maxBigViewNumT = 2;
-        if (layoutBuilder.localVideo.isOpen()) {
+        if (layoutBuilder.localVideo.isActive()) {
             maxBigViewNumT = 1;
         }
         List<VideoLayoutParam> newVideoLayoutList = layoutBuilder.buildLayoutParams(includeLocal);
@@ -1474,7 +1474,7 @@ public class SpilVoiceModule {
     public static void sdkSetVideoLayout(@NonNull Call call, @NonNull VideoLayoutBuilder layoutBuilder, boolean includeLocal, boolean checkDiff) {
         final int maxSmallViewNum = layoutBuilder.members.size();
         int maxBigViewNumT = 2;
-        if (layoutBuilder.localVideo.isOpen()) {
+        if (layoutBuilder.localVideo.isActive()) {
             maxBigViewNumT = 1;
         }
         List<VideoLayoutParam> newVideoLayoutList = layoutBuilder.buildLayoutParams(includeLocal);

@@ -459,9 +459,9 @@ public class HiTvEntrancePresenter {
 
     public void processFuncList(DeviceEventEntity deviceEventEntity) {
         Locale currentLocale = LocaleUtil.getCurrentLocale();
-        List<EventFuncEntity> entityList = deviceEventEntity.getFuncList();
+        List<EventFuncEntity> entityList = deviceEventEntity.getEventFuncs();
         int funcs[] ;
-        switch (deviceEventEntity.getCode()) {
+        switch (deviceEventEntity.getResCode()) {
             case 200:
                 if (entityList != null && !entityList.isEmpty()) {
                     funcs = new int[entityList.size()];
@@ -521,9 +521,9 @@ public class HiTvEntrancePresenter {
                 // Only the exact locales zh and zh_CN get the Chinese message. Other Chinese
                 // variants such as zh_TW fall back to English.
                 if (!Locale.CHINESE.equals(currentLocale) && !Locale.CHINA.equals(currentLocale)) {
-                    Utils.postToastText(deviceEventEntity.getMessageEn());
+                    Utils.postToastText(deviceEventEntity.getResInternalMsg());
                 } else {
-                    Utils.postToastText(deviceEventEntity.getMessageZh());
+                    Utils.postToastText(deviceEventEntity.getResMsg());
                 }
                 activity.connectResult(false, activity.getString(R.string.device_link_connect_failed), false);
         }
@@ -532,9 +532,9 @@ public class HiTvEntrancePresenter {
     public void processConfQueryResponse(DeviceEventEntity deviceEventEntity) {
         // Code 18005 carries its own not-found text. A 200 without a booking, or one that fails to
         // parse, reports failure with a null message.
-        if (deviceEventEntity.getCode() == 18005) {
+        if (deviceEventEntity.getResCode() == 18005) {
             activity.updateQueryResult(false, null, activity.getString(R.string.video_meeting_not_exite));
-        } else if (deviceEventEntity.getCode() == 200) {
+        } else if (deviceEventEntity.getResCode() == 200) {
             try {
                 byte[] bdata = deviceEventEntity.getData();
                 String parsedData = ByteEncoder.asString(bdata);
@@ -553,9 +553,9 @@ public class HiTvEntrancePresenter {
             Locale currentLocale = LocaleUtil.getCurrentLocale();
             // Same locale rule as processFuncList.
             if (!Locale.CHINESE.equals(currentLocale) && !Locale.CHINA.equals(currentLocale)) {
-                activity.updateQueryResult(false, null, deviceEventEntity.getMessageEn());
+                activity.updateQueryResult(false, null, deviceEventEntity.getResInternalMsg());
             } else {
-                activity.updateQueryResult(false, null, deviceEventEntity.getMessageZh());
+                activity.updateQueryResult(false, null, deviceEventEntity.getResMsg());
             }
         }
     }
@@ -658,7 +658,7 @@ public class HiTvEntrancePresenter {
 
 
     public void processWirelessFuncEvent(DeviceEventEntity deviceEventEntity) {
-        if (deviceEventEntity.getCode() == 200) {
+        if (deviceEventEntity.getResCode() == 200) {
             try {
                 byte[] bdata = deviceEventEntity.getData();
                 String data = ByteEncoder.asString(bdata);
@@ -699,9 +699,9 @@ public class HiTvEntrancePresenter {
             Locale currentLocale = LocaleUtil.getCurrentLocale();
             // Same locale rule as processFuncList.
             if (!Locale.CHINESE.equals(currentLocale) && !Locale.CHINA.equals(currentLocale)) {
-                Utils.postToastText(deviceEventEntity.getMessageEn());
+                Utils.postToastText(deviceEventEntity.getResInternalMsg());
             } else {
-                Utils.postToastText(deviceEventEntity.getMessageZh());
+                Utils.postToastText(deviceEventEntity.getResMsg());
             }
         }
     }

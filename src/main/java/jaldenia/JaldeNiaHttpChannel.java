@@ -154,7 +154,7 @@ public class JaldeNiaHttpChannel {
             param.put("is_meeting_record", 1);
             param.put("conf_id", confId);
         } catch (JSONException e) {
-            VoipFacade.logException(TAG, "SCREEN_RECORD::MEETING_RECORD:", e);
+            VoipFacade.logError(TAG, "SCREEN_RECORD::MEETING_RECORD:", e);
             callback.onErrorMessage("");
             return;
         }
@@ -236,7 +236,7 @@ public class JaldeNiaHttpChannel {
             param.put("tag", tag);
             param.put("action", add ? 0 : 1);
         } catch (JSONException e) {
-            VoipFacade.logException(TAG, "tagJaldeNiaText error", e);
+            VoipFacade.logError(TAG, "tagJaldeNiaText error", e);
             return;
         }
         VoipFacade.logInfo(TAG, "tagJaldeNiaText request param =" + param);
@@ -299,7 +299,7 @@ public class JaldeNiaHttpChannel {
             param.put("start_textid", startTextId);
             param.put("page_size", pageSize);
         } catch (JSONException e) {
-            VoipFacade.logException(TAG, "queryJaldeNiaText param error", e);
+            VoipFacade.logError(TAG, "queryJaldeNiaText param error", e);
             return;
         }
         VoipFacade.logInfo(TAG, "queryJaldeNiaText request param =" + param);
@@ -345,7 +345,7 @@ public class JaldeNiaHttpChannel {
             // Sent as a JSON array, so signParams leaves it out of the signature.
             param.put("tag", tag);
         } catch (JSONException e) {
-            VoipFacade.logException(TAG, "queryTagText error", e);
+            VoipFacade.logError(TAG, "queryTagText error", e);
             return;
         }
         VoipFacade.logInfo(TAG, "queryTagText request param =" + param);

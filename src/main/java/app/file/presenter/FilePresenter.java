@@ -165,7 +165,7 @@ public class FilePresenter {
         fileDeleteEvent.fid = fileListItem.getFid();
         fileDeleteEvent.code = FileDataUtil.deleteFile(tagType, targetId, fileListItem);
         if (fileDeleteEvent.code == 0) {
-            FileListDB.getInstance().existsByFid(fileDeleteEvent.fid);
+            FileListDB.getInstance().deleteByFid(fileDeleteEvent.fid);
         }
         HiApplication.getInstance().ottoEventPost(fileDeleteEvent);
     }
@@ -177,7 +177,7 @@ public class FilePresenter {
      */
     public static void removeFileFromDbAndSend(StateData fileInDb, ChatInformation chatInformation, FShareFile fshareFile) {
         // The record's title is the fid, so this looks the record up by fid.
-        FileListDB.getInstance().existsByFid(fileInDb.getTitle());
+        FileListDB.getInstance().deleteByFid(fileInDb.getTitle());
         FShareLogic.getInstance().updateChatInfoRecord(chatInformation, fshareFile);
     }
 
@@ -443,7 +443,7 @@ public class FilePresenter {
             LogUtil.e(TAG, "deleteFileListFromDB|fid is empty");
             return;
         }
-        boolean isExist = FileListDB.getInstance().existsByFid(fid);
+        boolean isExist = FileListDB.getInstance().deleteByFid(fid);
         if (!isExist) {
             return;
         }

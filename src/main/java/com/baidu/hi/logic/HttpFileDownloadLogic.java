@@ -1924,13 +1924,13 @@ public class HttpFileDownloadLogic {
     }
 
     public static void deleteDbTask(String key) {
-        FileListDB.getInstance().existsByFid(key);
+        FileListDB.getInstance().deleteByFid(key);
     }
 
     public static void deleteDbEntryIfPresent(String key) {
         for (StateData item : FileListDB.getInstance().getCompletedItems()) {
             if (item != null && item.getTitle() != null && item.getTitle().equals(key)) {
-                FileListDB.getInstance().existsByFid(key);
+                FileListDB.getInstance().deleteByFid(key);
                 break;
             }
         }
@@ -1945,15 +1945,15 @@ public class HttpFileDownloadLogic {
     }
 
     public static void deleteCancelledTask(String key) {
-        FileListDB.getInstance().existsByFid(key);
+        FileListDB.getInstance().deleteByFid(key);
     }
 
     public static void deleteCancelledFile(String key) {
-        FileListDB.getInstance().existsByFid(key);
+        FileListDB.getInstance().deleteByFid(key);
     }
 
     public static void deleteDbEntryForFile(HttpDownloadFile obj) {
-        FileListDB.getInstance().existsByFid(obj.getPrimaryKey());
+        FileListDB.getInstance().deleteByFid(obj.getPrimaryKey());
     }
 
     public static void markDbPaused(String key) {

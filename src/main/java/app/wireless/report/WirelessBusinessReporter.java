@@ -20,7 +20,7 @@ import app.wireless3.WirelessScreenListener;
 import app.wireless3.WirelessScreenModule;
 
 import app.util.AppLogger;
-import app.async.BackgroundExecutor2;
+import com.baidu.hi.utils.TaskExecutor;
 
 /**
  * Builds wireless projection reports and sends them to WirelessScreen.wirelessService on a
@@ -145,7 +145,7 @@ public class WirelessBusinessReporter implements WirelessScreenListener {
             jsonObject.putOpt("key", "wireless_projection");
             jsonObject.putOpt("content", json);
 
-            BackgroundExecutor2.getInstance().execute(() -> reportJson(jsonObject));
+            TaskExecutor.getInstance().execute(() -> reportJson(jsonObject));
         } catch (JSONException e) {
             AppLogger.d(tag, "report::error", e);
         }
@@ -187,7 +187,7 @@ public class WirelessBusinessReporter implements WirelessScreenListener {
             // Serialized before scheduling and sent as a bare string, without the key/content
             // wrapper.
             final String content = json.toString();
-            BackgroundExecutor2.getInstance().execute(() -> reportString(content));
+            TaskExecutor.getInstance().execute(() -> reportString(content));
         } catch (JSONException e) {
             AppLogger.d(tag, "report::error", e);
         }
@@ -217,7 +217,7 @@ public class WirelessBusinessReporter implements WirelessScreenListener {
 
             AppLogger.e(tag, "reportSoBigData" + wrapper);
 
-            BackgroundExecutor2.getInstance().execute(() -> reportSafely(wrapper));
+            TaskExecutor.getInstance().execute(() -> reportSafely(wrapper));
         } catch (JSONException e) {
             AppLogger.d(tag, "reportSoBigData::error", e);
         }

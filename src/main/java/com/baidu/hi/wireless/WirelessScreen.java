@@ -25,7 +25,7 @@ import java.util.Locale;
 import app.wireless3.WirelessScreenModule;
 
 import util.AppLogger;
-import app.async.BackgroundExecutor2;
+import com.baidu.hi.utils.TaskExecutor;
 import util.EventCenter;
 
 /**
@@ -131,7 +131,7 @@ public class WirelessScreen {
     }
 
     public static void getLocationsAsync(String refreshType, @Nullable WirelessMainActivity.SearchCallback callback) {
-        BackgroundExecutor2.getInstance().execute(() -> getLocations(refreshType, callback));
+        TaskExecutor.getInstance().execute(() -> getLocations(refreshType, callback));
     }
 
     public static void notifyCallback(WirelessMainActivity.SearchCallback callback) {

@@ -32,7 +32,7 @@ import java.util.TimerTask;
 import app.wireless3.DeviceSearchCallback;
 import app.wireless3.WirelessScreenModule;
 
-import app.async.BackgroundExecutor2;
+import com.baidu.hi.utils.TaskExecutor;
 import util.DeviceRepository;
 import util.DisplayUtil;
 import util.NetworkUtils;
@@ -173,7 +173,7 @@ public class MeetingSearchActivity extends BaseActivity implements TextWatcher {
 
     @AnyThread
     public final void checkWifiAsync() {
-        BackgroundExecutor2.getInstance().execute(MeetingSearchActivity::showConnectWifiTip);
+        TaskExecutor.getInstance().execute(MeetingSearchActivity::showConnectWifiTip);
     }
 
     /**

@@ -67,7 +67,7 @@ import app.wireless3.WirelessScreenModule;
 import anim.AnimationEndListener;
 
 import util.AppLogger;
-import app.async.BackgroundExecutor2;
+import com.baidu.hi.utils.TaskExecutor;
 import util.DeviceListManager;
 import util.DeviceRepository;
 import util.DeviceStatusTask;
@@ -1246,7 +1246,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
             castSdk.setUserName(userName);
         }
         // Runs on the background executor, not on the main thread.
-        BackgroundExecutor2.getInstance().execute(WirelessMainActivity::releaseSdkResources);
+        TaskExecutor.getInstance().execute(WirelessMainActivity::releaseSdkResources);
         EventCenter.getInstance().register(mainHandler);
 
         // 144 dip converted to pixels, for example 288 px at density 2.0. This is the keypad's

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import app.wireless3.WirelessScreenModule;
 
 import util.AppLogger;
-import app.async.BackgroundExecutor2;
+import com.baidu.hi.utils.TaskExecutor;
 import util.ToastUtil;
 
 /**
@@ -215,7 +215,7 @@ public class SuggestDeviceAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         // The callback later runs on the executor thread, not the calling thread.
-        BackgroundExecutor2.getInstance().execute(() -> searchInBackground(strings, callback));
+        TaskExecutor.getInstance().execute(() -> searchInBackground(strings, callback));
     }
 
     public static void searchInBackground(String[] strings, SearchCallback callback) {

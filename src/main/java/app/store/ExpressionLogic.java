@@ -447,7 +447,7 @@ public class ExpressionLogic {
                 if (new File(groupPath).exists()) {
                     LogUtil.d(TAG, "msgemoji Express::表情包本地文件已存在: " + groupKey);
                     updatePackageState(groupKey, 4);
-                    loadPackageEmotionCache(groupKey, DynamicEmotionDbUtil.getInstance().getEmotions(groupKey));
+                    loadPackageEmotionCache(groupKey, DynamicEmotionDbUtil.getInstance().findByKey(groupKey));
                     if (isPackageComplete(groupKey)) {
                         updatePackageState(groupKey, 5);
                         requestEmotionPackages("");
@@ -717,9 +717,9 @@ public class ExpressionLogic {
                     ids[index] = deletedIds.get(index);
                     PACKAGE_EMOTIONS.remove(deletedIds.get(index));
                 }
-                EmotionDbUtil.getInstance().deleteByPackageIds(ids);
+                EmotionDbUtil.getInstance().deleteByIds2(ids);
             }
-            EmotionPackageDBUtil.getInstance().updatePackages(packages);
+            EmotionPackageDBUtil.getInstance().replaceAll(packages);
             buildDownloadEmotionCache();
             UIEvent.getInstance().send(458753);
             UIEvent.getInstance().send(458754);
@@ -742,7 +742,7 @@ public class ExpressionLogic {
 
                 @Override
                 public void success() {
-                    if (EmotionDbUtil.getInstance().deleteEmotions(emotions, 0)) {
+                    if (EmotionDbUtil.getInstance().deleteByMd5List(emotions, 0)) {
                         ExpressionLogic.this.buildCustomEmotionsDataInfo();
                     }
                     UIEvent.getInstance().send(458756);
@@ -854,7 +854,7 @@ public class ExpressionLogic {
         ContentValues values = new ContentValues();
         values.put("size", Long.valueOf(item.getTotalBytes()));
         values.put("status", Integer.valueOf(status));
-        EmotionPackageDBUtil.getInstance().update(values, "_id", item.getId());
+        EmotionPackageDBUtil.getInstance().updateWhereLong(values, "_id", item.getId());
     }
 
     public void updateDownloadStatusWithOrder(DownloadItem item, int status, int order) {
@@ -862,7 +862,7 @@ public class ExpressionLogic {
         values.put("size", Long.valueOf(item.getTotalBytes()));
         values.put("status", Integer.valueOf(status));
         values.put("order_num", Integer.valueOf(order));
-        EmotionPackageDBUtil.getInstance().update(values, "_id", item.getId());
+        EmotionPackageDBUtil.getInstance().updateWhereLong(values, "_id", item.getId());
     }
 
     public DownloadItem findDownloadTask(String key) {
@@ -878,11 +878,11 @@ public class ExpressionLogic {
             return;
         }
         if (groupKey.equals("EMOJI_NORMAL")) {
-            List<DynamicEmotion> emotions = DynamicEmotionDbUtil.getInstance().getEmotions(groupKey);
+            List<DynamicEmotion> emotions = DynamicEmotionDbUtil.getInstance().findByKey(groupKey);
             if (emotions.size() == 0) {
                 return;
             }
-            DELETED_EMOTIONS.addAll(DynamicEmotionDbUtil.getInstance().getDeletedEmotions("EMOJI_NORMAL"));
+            DELETED_EMOTIONS.addAll(DynamicEmotionDbUtil.getInstance().findDeletedByKey("EMOJI_NORMAL"));
             for (int index = 0; index < emotions.size(); index++) {
                 DynamicEmotion emotion = emotions.get(index);
                 String path = EXPRESSION_PATH + groupKey + "/" + emotion.getEmojiId() + "_90." + emotion.getType();
@@ -898,13 +898,13 @@ public class ExpressionLogic {
     }
 
     public List<ExpressContent> getCustomEmotionList() {
-        return EmotionDbUtil.getInstance() == null ? null : EmotionDbUtil.getInstance().getCustomEmotions();
+        return EmotionDbUtil.getInstance() == null ? null : EmotionDbUtil.getInstance().findCustomEmotions();
     }
 
     public void updatePackageOrder(int packageId, int order) {
         ContentValues values = new ContentValues();
         values.put("order_num", Integer.valueOf(order));
-        EmotionPackageDBUtil.getInstance().update(values, "_id", packageId);
+        EmotionPackageDBUtil.getInstance().updateWhereLong(values, "_id", packageId);
     }
 
     public int getCustomEmotionCount() {
@@ -922,7 +922,7 @@ public class ExpressionLogic {
                     packages.get(index).setOrder(index + 1);
                 }
             }
-            EmotionPackageDBUtil.getInstance().updatePackages(packages);
+            EmotionPackageDBUtil.getInstance().replaceAll(packages);
             buildDownloadEmotionCache();
             UIEvent.getInstance().send(458754);
         }
@@ -931,13 +931,13 @@ public class ExpressionLogic {
     @Nullable
     public SparseArray<EmotionPackage> getEmotionPackageMap() {
         EmotionPackageDBUtil dbUtil = EmotionPackageDBUtil.getInstance();
-        return dbUtil == null ? null : dbUtil.getPackageMap();
+        return dbUtil == null ? null : dbUtil.getDownloadedMap();
     }
 
     public void updatePackageState(String groupKey, int state) {
         ContentValues values = new ContentValues();
         values.put("state", Integer.valueOf(state));
-        if (DynamicEmotionDbUtil.getInstance().update(values, "key", groupKey)) {
+        if (DynamicEmotionDbUtil.getInstance().updateWhereString(values, "key", groupKey)) {
             LogUtil.d(TAG, groupKey + " msgemoji Express::表情包更新数据库状态: " + state);
         }
     }
@@ -945,12 +945,12 @@ public class ExpressionLogic {
     @NonNull
     public List<EmotionPackage> getEmotionPackages() {
         EmotionPackageDBUtil dbUtil = EmotionPackageDBUtil.getInstance();
-        return dbUtil == null ? Collections.emptyList() : dbUtil.getPackages();
+        return dbUtil == null ? Collections.emptyList() : dbUtil.getDownloadedList();
     }
 
     public int getPackageCount() {
         if (packageCount == -1) {
-            packageCount = EmotionPackageDBUtil.getInstance().getPackageCount();
+            packageCount = EmotionPackageDBUtil.getInstance().countAll();
         }
         return packageCount;
     }
@@ -958,7 +958,7 @@ public class ExpressionLogic {
     @Nullable
     public Cursor getEmotionCursor() {
         EmotionPackageDBUtil dbUtil = EmotionPackageDBUtil.getInstance();
-        return dbUtil == null ? null : dbUtil.queryPackages();
+        return dbUtil == null ? null : dbUtil.queryRecommendedSorted();
     }
 
     public void loadEmotionList(Context context, boolean refresh, EmotionListCallback callback, Set<Long> ids) {
@@ -971,7 +971,7 @@ public class ExpressionLogic {
     }
 
     public int countEmotionsByKey(String md5, boolean custom) {
-        Cursor cursor = EmotionDbUtil.getInstance().queryByMd5(md5, custom);
+        Cursor cursor = EmotionDbUtil.getInstance().getEmotionCursorByMd5(md5, custom);
         int count = cursor != null ? cursor.getCount() : 0;
         closeCursor(cursor);
         return count;
@@ -1060,7 +1060,7 @@ public class ExpressionLogic {
         Integer zero = 0;
         values.put("size", zero);
         values.put("status", zero);
-        EmotionPackageDBUtil.getInstance().update(values, "_id", packageId);
+        EmotionPackageDBUtil.getInstance().updateWhereLong(values, "_id", packageId);
     }
 
     public List<ExpressContent> buildPackageEmotions(Context context, ExpressPackage expressPackage) {
@@ -1318,7 +1318,7 @@ public class ExpressionLogic {
             LogUtil.e(TAG, "buildAllEmotionsDataInfo::EmotionDBUtil is null");
             return;
         }
-        for (EmotionPackage emotionPackage : packageDbUtil.getPackages()) {
+        for (EmotionPackage emotionPackage : packageDbUtil.getDownloadedList()) {
             if (emotionPackage == null) {
                 continue;
             }
@@ -1326,7 +1326,7 @@ public class ExpressionLogic {
             if (packageEmotions.indexOfKey(emotionPackage.emotionId) >= 0) {
                 continue;
             }
-            List<ExpressContent> list = emotionDbUtil.getEmotionsByPackage(emotionPackage.emotionId);
+            List<ExpressContent> list = emotionDbUtil.findByPackageId(emotionPackage.emotionId);
             if (list != null && list.size() > 0) {
                 packageEmotions.put(emotionPackage.emotionId, list);
             }
@@ -1405,11 +1405,11 @@ public class ExpressionLogic {
         EmotionPackageDBUtil packageDbUtil = EmotionPackageDBUtil.getInstance();
         EmotionDbUtil emotionDbUtil = EmotionDbUtil.getInstance();
         if (packageDbUtil != null && emotionDbUtil != null) {
-            List<EmotionPackage> packages = packageDbUtil.getPackages();
+            List<EmotionPackage> packages = packageDbUtil.getDownloadedList();
             if (packages != null && packages.size() != 0) {
                 for (int index = packages.size() - 1; index >= 0; index--) {
                     EmotionPackage emotionPackage = packages.get(index);
-                    List<ExpressContent> emotions = emotionDbUtil.getEmotionsByPackage(emotionPackage.emotionId);
+                    List<ExpressContent> emotions = emotionDbUtil.findByPackageId(emotionPackage.emotionId);
                     if (emotions != null && emotions.size() != 0) {
                         for (ExpressContent content : emotions) {
                             content.setPackageId(emotionPackage.emotionId);
@@ -1447,7 +1447,7 @@ public class ExpressionLogic {
             LogUtil.e(TAG, "buildEmotionBarDataInfo::EmotionPackageDBUtil is null");
             return 0;
         }
-        List<EmotionPackage> emotionPackages = dbUtil.getPackages();
+        List<EmotionPackage> emotionPackages = dbUtil.getDownloadedList();
         for (EmotionPackage emotionPackage : emotionPackages) {
             ExpressPackage expressPackage = new ExpressPackage();
             expressPackage.expType = 3;
@@ -1472,8 +1472,8 @@ public class ExpressionLogic {
             content.setGroupId(packageId);
             content.setOriginType(1);
         }
-        EmotionDbUtil.getInstance().deleteByPackageIds(new long[]{packageId});
-        EmotionDbUtil.getInstance().insertEmotions(list);
+        EmotionDbUtil.getInstance().deleteByIds2(new long[]{packageId});
+        EmotionDbUtil.getInstance().saveAll(list);
         PACKAGE_EMOTIONS.put(packageId, list);
         return true;
     }
@@ -1500,7 +1500,7 @@ public class ExpressionLogic {
             for (int index = 0; index < 3; index++) {
                 String key = groupKeys[index];
                 QueryEmojiItem queryItem = new QueryEmojiItem();
-                List<DynamicEmotion> emotions = DynamicEmotionDbUtil.getInstance().getEmotions(key);
+                List<DynamicEmotion> emotions = DynamicEmotionDbUtil.getInstance().findByKey(key);
                 if (emotions.size() > 0) {
                     String ctag = emotions.get(0).getCtag();
                     queryItem.setGroupKey(key);
@@ -1550,14 +1550,14 @@ public class ExpressionLogic {
                                             deleteList.get(index).getSort()));
                                 }
                                 if (emotions.size() > 0) {
-                                    DynamicEmotionDbUtil.getInstance().insertEmotions(emotions);
+                                    DynamicEmotionDbUtil.getInstance().replaceAll(emotions);
                                 }
                                 ExpressionLogic.this.enqueueEmojiGroupDownloads(group);
                             }
                         }
                     }
                 } else {
-                    List<DynamicEmotion> emotions = DynamicEmotionDbUtil.getInstance().getAllEmotions();
+                    List<DynamicEmotion> emotions = DynamicEmotionDbUtil.getInstance().findAllKeys();
                     if (emotions.size() == 0) {
                         return 200;
                     }
@@ -1583,7 +1583,7 @@ public class ExpressionLogic {
         } else {
             length = 0;
         }
-        int count = DynamicEmotionDbUtil.getInstance().countEmotions(groupKey);
+        int count = DynamicEmotionDbUtil.getInstance().countByKey(groupKey);
         int total = length - 1;
         LogUtil.d(TAG, groupKey + " msgemoji Express::表情包数量磁盘检测,total: " + total + " count: " + count);
         return total == count;
@@ -1595,7 +1595,7 @@ public class ExpressionLogic {
         }
         clearEmotionCache(emotions.get(0).getGroupKey(), false);
         if (TextUtils.equals(groupKey, "EMOJI_NORMAL")) {
-            DELETED_EMOTIONS.addAll(DynamicEmotionDbUtil.getInstance().getDeletedEmotions("EMOJI_NORMAL"));
+            DELETED_EMOTIONS.addAll(DynamicEmotionDbUtil.getInstance().findDeletedByKey("EMOJI_NORMAL"));
         }
         for (DynamicEmotion emotion : emotions) {
             String path = EXPRESSION_PATH + emotion.getGroupKey() + "/" + emotion.getEmojiId() + "_90."
@@ -1623,7 +1623,7 @@ public class ExpressionLogic {
             DELETED_EMOTIONS.clear();
         }
         if (clearDatabase) {
-            DynamicEmotionDbUtil.getInstance().delete("key=?", new String[]{groupKey});
+            DynamicEmotionDbUtil.getInstance().deleteWhere("key=?", new String[]{groupKey});
         }
         notifyDynamicListeners();
     }
@@ -1807,20 +1807,20 @@ public class ExpressionLogic {
     }
 
     public int getEmotionPackageSize() {
-        return EmotionPackageDBUtil.getInstance().getPackageCount();
+        return EmotionPackageDBUtil.getInstance().countAll();
     }
 
     @NonNull
     public List<ExpressContent> getEmotionPackageCustomEmotions(int packageId) {
-        return EmotionDbUtil.getInstance().getEmotionsByPackage(packageId);
+        return EmotionDbUtil.getInstance().findByPackageId(packageId);
     }
 
     public int getEmotionPackageCount() {
-        return EmotionPackageDBUtil.getInstance().getDownloadedCount();
+        return EmotionPackageDBUtil.getInstance().countDownloaded();
     }
 
     public int getMaxOrder() {
-        return EmotionPackageDBUtil.getInstance().getMaxOrder();
+        return EmotionPackageDBUtil.getInstance().getMaxOrderNum();
     }
 
     public List<ExpressPackage> getExpressPackages() {

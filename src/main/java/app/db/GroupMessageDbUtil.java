@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import account2.AccountManager2;
-import app.syribex.ChatMessageItem;
+import app.interactivity.content.ChatMessageItem;
 import app.labelmsg.LabelMsgLogic;
 import app.message.ExpressionReplyLogic;
 import com.baidu.hi.audio.AudioObject;
@@ -1003,11 +1003,11 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
             db.beginTransaction();
             for (ChatMessageItem item : items) {
                 long keyOne = item.getMsgKeyOne();
-                long sentId2 = item.getSMsgId2();
+                long sentId2 = item.getMsgId2();
                 if (keyOne == 0L) {
                     continue;
                 }
-                String dynamicContents = item.getDynamicContents();
+                String dynamicContents = item.getMsgContents();
                 // Cached by SQL text, compiled once and reused. Bindings are cleared before each
                 // item.
                 SQLiteStatement statement = statementCache.get(SQL_UPDATE_DYNAMIC);
@@ -1073,7 +1073,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
                 // Bind indexes follow SQL_UPDATE_MODIFIED: three SET values, then the seven WHERE
                 // columns in that order.
                 statement.bindLong(1, item.getMsgKeyOne());
-                statement.bindLong(2, item.getSMsgId2());
+                statement.bindLong(2, item.getMsgId2());
                 statement.bindLong(3, item.getMsgAType());
                 statement.bindLong(4, item.getBaseMessageId());
                 statement.bindLong(5, item.getMessageId());

@@ -23,7 +23,7 @@ import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
 import com.baidu.hi.task.models.OATask;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
-import dynamic.ChatMessageItem;
+import app.interactivity.content.ChatMessageItem;
 import pin.PinMsgDBUtil;
 
 import java.util.ArrayList;
@@ -1269,10 +1269,10 @@ public class MessageDBUtil extends BaseDao<MessageChat> {
             // returns false. Items with msg_key_one 0 are skipped. Unlike updateDynamicContents,
             // this matches every cut_count of the message.
             for (ChatMessageItem item : dynamicContents) {
-                long msgKeyOne = item.getMsgKeyOne(), msgKeyTwo = item.getSMsgId2();
+                long msgKeyOne = item.getMsgKeyOne(), msgKeyTwo = item.getMsgId2();
                 if (msgKeyOne == 0)
                     continue;
-                String contents = item.getContents();
+                String contents = item.getMsgContents();
                 updateStmt = BaseDao.statementCache.get(UPDATE_DYNAMIC_CONTENTS_SQL);
                 if (null == updateStmt) {
                     updateStmt = db.compileStatement(UPDATE_DYNAMIC_CONTENTS_SQL);

@@ -24,7 +24,7 @@ import account2.AccountManager2;
 import app.labelmsg.LabelMsgLogic;
 import app.message.ExpressionReplyLogic;
 import pin.PinMsgDBUtil;
-import chat.ChatMessageItem;
+import app.interactivity.content.ChatMessageItem;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteStatement;
 
@@ -940,8 +940,8 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
             database.beginTransaction();
             for (ChatMessageItem item : items) {
                 long msgKey = item.getMsgKeyOne();
-                long sMsgId2 = item.getSMsgId2();
-                String dynamicContents = item.getDynamicContents();
+                long sMsgId2 = item.getMsgId2();
+                String dynamicContents = item.getMsgContents();
                 if (msgKey == 0) {// msg_key_one为0则跳过
                     continue;
                 }

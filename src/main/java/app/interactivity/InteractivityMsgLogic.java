@@ -6,9 +6,9 @@ import android.view.ViewConfiguration;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import content.ChatMessageItem;
-import content.ChatMsgRef;
-import content.DynamicContent;
+import app.interactivity.content.ChatMessageItem;
+import app.interactivity.content.ChatMsgRef;
+import app.interactivity.content.DynamicContent;
 
 import account2.AccountManager2;
 

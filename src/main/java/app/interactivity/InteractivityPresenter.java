@@ -1,9 +1,9 @@
 package app.interactivity;
 
-import content.ChatMessageItem;
-import content.ChatMsgRef;
-import content.DynamicContent;
-import content.TemporaryShiftContent;
+import app.interactivity.content.ChatMessageItem;
+import app.interactivity.content.ChatMsgRef;
+import app.interactivity.content.DynamicContent;
+import app.interactivity.content.TemporaryShiftContent;
 
 import android.view.View;
 
@@ -146,7 +146,7 @@ public class InteractivityPresenter implements InteractivityContract {
 
     public final void updateTemporaryContents(long baseMsgId, long msgId2, SyriBexEngine engine, TemporaryShiftContent temporaryShiftContent) {
         // Temporary contents apply only to the message whose two ids both match.
-        if (baseMsgId != temporaryShiftContent.getBaseMsgId() || msgId2 != temporaryShiftContent.getMsgId2()) {
+        if (baseMsgId != temporaryShiftContent.getMsgKeyOne() || msgId2 != temporaryShiftContent.getMsgId2()) {
             return;
         }
         if (engine != null) {
@@ -182,7 +182,7 @@ public class InteractivityPresenter implements InteractivityContract {
         ChatMessageItem chatMessageItem, boolean needsStatusReport) {
         // Returns true only when the ids match and an engine exists. The caller then copies the
         // message contents onto the list item.
-        if (baseMsgId != chatMessageItem.getBaseMsgId() || msgId2 != chatMessageItem.getMsgId2()) {
+        if (baseMsgId != chatMessageItem.getMsgKeyOne() || msgId2 != chatMessageItem.getMsgId2()) {
             return false;
         }
         if (engine != null) {

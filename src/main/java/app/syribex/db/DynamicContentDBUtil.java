@@ -12,7 +12,7 @@ import com.baidu.hi.utils.LogUtil;
 
 import account2.AccountManager2;
 
-import dynamiccontent.DynamicContent;
+import app.interactivity.content.DynamicContent;
 
 import app.db.BaseDao;
 

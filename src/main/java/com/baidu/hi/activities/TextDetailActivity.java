@@ -76,7 +76,7 @@ import business.BusinessEntity;
 import app.chat.action.ChatActionBuilder;
 import app.chat.action.ForwardMsgListener;
 import app.chat.action.SaveToNotesAction;
-import dcmessage.ChatMessageItem;
+import app.interactivity.content.ChatMessageItem;
 import app.elrilor.ImgTextDrawableHelper;
 import app.elrilor.ImgTextHost;
 import app.dc.report.LinkRecognitionStore;
@@ -665,8 +665,8 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                         && (chatInformation.getMsgid2() == personalContent.getMsgId2())) {
                     MsgEngine msgEngine = chatInformation.getMsgEngine();
                     if (msgEngine != null) {
-                        msgEngine.addPersonalMediaItem(new ArrayList<>(personalContent.getMediaItems()), false);
-                        LogUtil.w(TAG, "[DC_PROTOCOL]updateChatInformation:" + personalContent.getMediaItems());
+                        msgEngine.addPersonalMediaItem(new ArrayList<>(personalContent.getContents()), false);
+                        LogUtil.w(TAG, "[DC_PROTOCOL]updateChatInformation:" + personalContent.getContents());
                     }
                     break;
                 }

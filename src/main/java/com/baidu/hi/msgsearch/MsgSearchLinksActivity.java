@@ -1,6 +1,6 @@
 package com.baidu.hi.msgsearch;
 
-import dynamic.ChatMessageItem;
+import app.interactivity.content.ChatMessageItem;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -609,15 +609,15 @@ public class MsgSearchLinksActivity extends BaseActivity implements ItemClickLis
                     final MsgEngine msgEngine = bqChatInfo.getMsgEngine();
                     if (msgEngine != null) {
                         // 更新data
-                        msgEngine.addPersonalMediaItem(new ArrayList<>(dcItem.getPersonalMediaItems()), false);
-                        LogUtil.w(TAG, "[DC_PROTOCOL]updateChatInformation:" + dcItem.getPersonalMediaItems());
+                        msgEngine.addPersonalMediaItem(new ArrayList<>(dcItem.getContents()), false);
+                        LogUtil.w(TAG, "[DC_PROTOCOL]updateChatInformation:" + dcItem.getContents());
                         // 通知ViewHolder刷新
                         final Object tempHolder = bean.getLinkViewHolderWeakReference();
                         // Card text is stored only when the entry's holder is a TextViewHolder.
                         // The media items above are added regardless.
                         if (tempHolder instanceof MsgSearchLinksAdapter.TextViewHolder) {
                             // 设置卡片内容
-                            final String text = dcItem.getPersonalMsgContents();
+                            final String text = dcItem.getMsgContents();
                             bqChatInfo.setPersonalMsgContents(text);
 
                             ((MsgSearchLinksAdapter.TextViewHolder) tempHolder).recycleCard();

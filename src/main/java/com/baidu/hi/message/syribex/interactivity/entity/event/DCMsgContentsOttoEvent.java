@@ -1,8 +1,8 @@
 package com.baidu.hi.message.syribex.interactivity.entity.event;
 
-import dccontent.ChatMessageItem;
-import dccontent.DynamicContent;
-import dccontent.TemporaryShiftContent;
+import app.interactivity.content.ChatMessageItem;
+import app.interactivity.content.DynamicContent;
+import app.interactivity.content.TemporaryShiftContent;
 
 import androidx.annotation.Nullable;
 

@@ -247,7 +247,7 @@ public class InteractivityMsgLogic implements CommandReceiver {
         }
 
         // save to db
-        boolean saveSuccess = DynamicContentDBUtil.getInstance().updateTuple(notify.getTuple());
+        boolean saveSuccess = DynamicContentDBUtil.getInstance().saveIfNewer(notify.getTuple());
         // The UI refresh is posted only after the DB write succeeds, so the view never shows
         // unsaved content.
         if (saveSuccess) {
@@ -481,7 +481,7 @@ public class InteractivityMsgLogic implements CommandReceiver {
                     saveSuccess = GroupMessageDbUtil.getInstance().updateDynamicContentsBatch(msgKeyOne, personalMsgs);
                     break;
                 case 6:
-                    saveSuccess = TopicMessageDBUtil.getInstance().updateDynamicContentsBatch(msgKeyOne, personalMsgs);
+                    saveSuccess = TopicMessageDBUtil.getInstance().updateDynamicBatch(msgKeyOne, personalMsgs);
                     break;
             }
             LogUtil.d(TAG + "[DC_DB]", "onContentGetResponse save personal to DB -> " + saveSuccess);

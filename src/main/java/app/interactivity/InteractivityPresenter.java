@@ -170,7 +170,7 @@ public class InteractivityPresenter implements InteractivityContract {
         if (Objects.equals(contentId, dynamicContent.getContentId())
             && Objects.equals(agentId, Long.toString(dynamicContent.getAgentId()))
             && Objects.equals(type, Integer.toString(dynamicContent.getType()))) {
-            engine.updateDynamicContents(dynamicContent.getContents());
+            engine.updateDynamicContents(dynamicContent.getTuple());
             if (needsStatusReport) {
                 engine.addIncrementalContentsMediaItem();
             }

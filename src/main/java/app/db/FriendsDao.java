@@ -332,7 +332,7 @@ public class FriendsDao extends BaseDao<Friend> {
         values.put("timestamp", friend.timestamp);
         values.put("validated", friend.validated);
         values.put("baiduid", friend.baiduId);
-        values.put("nickname", friend.nickname);
+        values.put("nickname", friend.nickName);
         values.put("monickername", friend.monikerName);
         values.put("personal_comment", friend.personalComment);
         values.put("head_md5", friend.headMd5);
@@ -611,7 +611,7 @@ public class FriendsDao extends BaseDao<Friend> {
                 .getColumnIndex("baiduid"));
         friend.monikerName = cursor.getString(cursor
                 .getColumnIndex("monickername"));
-        friend.nickname = cursor.getString(cursor
+        friend.nickName = cursor.getString(cursor
                 .getColumnIndex("nickname"));
         friend.personalComment = cursor.getString(cursor
                 .getColumnIndex("personal_comment"));
@@ -623,7 +623,7 @@ public class FriendsDao extends BaseDao<Friend> {
                 .getColumnIndex("status"));
         friend.terminalType = cursor.getInt(cursor
                 .getColumnIndex("terminal_type"));
-        friend.showName = cursor.getString(cursor
+        friend.displayName = cursor.getString(cursor
                 .getColumnIndex("display_name"));
         friend.recommendLevel = cursor.getInt(cursor
                 .getColumnIndex("chat_opt"));
@@ -1122,14 +1122,14 @@ public class FriendsDao extends BaseDao<Friend> {
                     friend.timestamp = cursor.getInt(2);
                     friend.validated = cursor.getInt(3);
                     friend.baiduId = cursor.getString(4);
-                    friend.nickname = cursor.getString(5);
+                    friend.nickName = cursor.getString(5);
                     friend.monikerName = cursor.getString(6);
                     friend.personalComment = cursor.getString(7);
                     friend.headMd5 = cursor.getString(8);
                     friend.gender = cursor.getInt(9);
                     friend.status = cursor.getInt(10);
                     friend.terminalType = cursor.getInt(11);
-                    friend.showName = cursor.getString(12);
+                    friend.displayName = cursor.getString(12);
                     friend.recommendLevel = cursor.getInt(13);
                     friend.lastSeen = cursor.getLong(14);
                     friend.lastUpdate = cursor.getLong(15);

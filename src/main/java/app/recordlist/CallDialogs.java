@@ -628,10 +628,10 @@ public class CallDialogs {
                 keepOpen = false;
                 break;
             case R.id.text_voip:
-                InCallPresenter.getInstance().callFriend(friend.imid, 0, 0);
+                InCallPresenter.getInstance().callFriend(friend.imId, 0, 0);
                 break;
             case R.id.text_video_call:
-                InCallPresenter.getInstance().callFriend(friend.imid, 0, 2);
+                InCallPresenter.getInstance().callFriend(friend.imId, 0, 2);
                 break;
             case R.id.text_system_rl:
                 // The row layout dials directly, without the mask check done for the text_system

@@ -49,7 +49,7 @@ public class FriendValueBuilder extends ContentValueBuilder<Friend> {
                     target.personalComment = getValue().personalComment;
                     break;
                 case "is_baiduer":
-                    target.signedUp = getValue().signedUp;
+                    target.hasSignedUp = getValue().hasSignedUp;
                     break;
                 case "status":
                     target.status = getValue().status;
@@ -162,7 +162,7 @@ public class FriendValueBuilder extends ContentValueBuilder<Friend> {
 
     public FriendValueBuilder putIsBaiduer() {
         // Staged as 1 or 0.
-        getContentValues().put("is_baiduer", getValue().signedUp ? 1 : 0);
+        getContentValues().put("is_baiduer", getValue().hasSignedUp ? 1 : 0);
         return this;
     }
 

@@ -50,10 +50,10 @@ public class GroupDao extends BaseDao<Group> {
      * getInstance for this account then returns this instance instead of creating one from the
      * name.
      */
-    public GroupDao(DatabaseHelper helper) {
+    public GroupDao(SecureDbHelper helper) {
         super(helper);
         // 以当前账号为键登记实例
-        String key = AccountManager2.getInstance().getDatabaseName() + "_" + TAG;
+        String key = AccountManager2.getInstance().getUserIdString() + "_" + TAG;
         BaseDao.instances.put(key, this);
     }
 
@@ -78,7 +78,7 @@ public class GroupDao extends BaseDao<Group> {
     public static GroupDao getInstance() {
         GroupDao groupDBUtil = null;
         String databaseName;
-        databaseName = AccountManager2.getInstance().getDatabaseName();
+        databaseName = AccountManager2.getInstance().getUserIdString();
         if (StringCheckUtils.isNotEmpty(databaseName)) {
             String key = databaseName + "_" + TAG;
             // Lookup and insertion share one class lock, so concurrent getInstance calls for the
@@ -142,7 +142,7 @@ public class GroupDao extends BaseDao<Group> {
         values.put("gen_alias", data.verifyType);
         values.put("is_auto_name", data.isSecret);
         values.put("last_active_time", data.expireTime);
-        values.put("create_time", data.createTimeMillis);
+        values.put("create_time", data.createTime);
         values.put("chat_opt", data.rank);
         values.put("email_ability", data.isCertified);
         values.put("see_history_msg", data.sortOrder);
@@ -190,7 +190,7 @@ public class GroupDao extends BaseDao<Group> {
         data.verifyType = cursor.getInt(cursor.getColumnIndex("gen_alias"));
         data.isSecret = cursor.getInt(cursor.getColumnIndex("is_auto_name"));
         data.expireTime = cursor.getLong(cursor.getColumnIndex("last_active_time"));
-        data.createTimeMillis = cursor.getLong(cursor.getColumnIndex("create_time"));
+        data.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
         data.rank = cursor.getInt(cursor.getColumnIndex("chat_opt"));
         data.isCertified = cursor.getInt(cursor.getColumnIndex("email_ability"));
         data.sortOrder = cursor.getInt(cursor.getColumnIndex("see_history_msg"));
@@ -294,11 +294,11 @@ public class GroupDao extends BaseDao<Group> {
     }
 
     public int countValidated() {
-        return countWhere("validated=?", new String[]{String.valueOf(1)});
+        return getCount2("validated=?", new String[]{String.valueOf(1)});
     }
 
     public List<Group> getAllGroups() {
-        return fromCursorList(rawQuery2("SELECT * FROM hi_group where scheme<>3", null));
+        return listFromCursor(rawQuery2("SELECT * FROM hi_group where scheme<>3", null));
     }
 
     public List<Group> getValidatedGroupsLimit(int count) {
@@ -849,21 +849,21 @@ public class GroupDao extends BaseDao<Group> {
      * cache takes the value whether or not the write succeeds.
      */
     @Override
-    public long insert2(Group group) {
+    public long insertEntity(Group group) {
         GroupCache.getInstance().putGroup(group);
-        return super.insert2(group);
+        return super.insertEntity(group);
     }
 
     @Override
-    public boolean save(Group group) {
+    public boolean replaceEntity(Group group) {
         GroupCache.getInstance().putGroup(group);
-        return super.save(group);
+        return super.replaceEntity(group);
     }
 
     @Override
-    public boolean update2(Group group, long id) {
+    public boolean updateEntityById(Group group, long id) {
         GroupCache.getInstance().putGroup(group);
-        return super.update2(group, id);
+        return super.updateEntityById(group, id);
     }
 
     @Override

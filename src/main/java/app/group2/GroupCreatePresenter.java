@@ -202,7 +202,7 @@ public class GroupCreatePresenter extends OttoBoundPresenter<GroupCreatePresente
         Group old = GroupLogic.getInstance().getGroupWithCache(g.id);
         if (old == null) {
             g.allowChat = 1;
-            GroupDao.getInstance().insert2(g);
+            GroupDao.getInstance().insertEntity(g);
         }
         String title = context.getString(R.string.create_group_has_exit);
         String[] strings = context.getResources().getStringArray(R.array.create_chat_exit_strs);

@@ -50,7 +50,7 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
      * class lock after a second check. With no user id, null is returned and logged.
      */
     public static MessageCenterDbUtil getInstance() {
-        String userId = AccountManager2.getInstance().getUserId();
+        String userId = AccountManager2.getInstance().getUserIdString();
         String instanceKey = userId + "_" + TAG;
         MessageCenterDbUtil dbUtil = null;
         if (!TextUtils.isEmpty(userId)) {

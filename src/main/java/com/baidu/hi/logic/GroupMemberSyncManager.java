@@ -229,7 +229,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
                 // of the next fetch.
                 group.lastMsgTime = param.newTimestamp;
                 group.lastReadTime = System.currentTimeMillis();
-                GroupDao.getInstance().save(group);
+                GroupDao.getInstance().replaceEntity(group);
             }
             UIEvent.getInstance().sendLong(4122, param.groupId, 1);
             Bundle bundle = new Bundle();
@@ -558,7 +558,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
                     Group group = GroupManager.getInstance().getGroupById(param.groupId);
                     group.lastMsgTime = param.newTimestamp;
                     group.lastReadTime = System.currentTimeMillis();
-                    GroupDao.getInstance().save(group);
+                    GroupDao.getInstance().replaceEntity(group);
                     UIEvent.getInstance().sendObject(4122, param.groupId);
                     Bundle bundle = new Bundle();
                     bundle.putLong("gid", param.groupId);
@@ -935,7 +935,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         if (notifyResponse.autoName == 1) {
             group.name = notifyResponse.groupName;
         }
-        GroupDao.getInstance().update2(group, group.id);
+        GroupDao.getInstance().updateEntityById(group, group.id);
 
         // 群成员管理页面刷新
         Bundle args = new Bundle();

@@ -979,7 +979,7 @@ public abstract class BaseDao<T> {
      * here.
      */
     public BaseDao(SecureDbHelper helper) {
-        dbName = SqliteCipherLogic.getNewDbName(AccountManager2.getInstance().getCurrentLid());
+        dbName = SqliteCipherLogic.getNewDbName(AccountManager2.getInstance().getUserIdString());
         helpers.put(dbName, helper);
     }
 

@@ -1062,7 +1062,7 @@ public class DatabaseUpgrader extends SecureDbHelper {
                             // msg_key_one, so every mapped column is rewritten with what
                             // fromCursor2 read from BASE_COLUMNS. Those two must stay in step or
                             // other columns get overwritten.
-                            db.update("message", MessageDBUtil.buildContentValues(entity), " _id=" + entity.getMsgId() + " ", null);
+                            db.update("message", MessageDBUtil.toBasicContentValues(entity), " _id=" + entity.getMsgId() + " ", null);
                             c.moveToNext();
                         }
                     }

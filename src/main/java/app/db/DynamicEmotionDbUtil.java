@@ -152,7 +152,7 @@ public class DynamicEmotionDbUtil extends BaseDao<DynamicEmotion> {
         return count;
     }
     @Override
-    public boolean insert3(DynamicEmotion dynamicEmotion) {
-        return super.insert3(dynamicEmotion);
+    public long insertEntity(DynamicEmotion dynamicEmotion) {
+        return super.insertEntity(dynamicEmotion);
     }
 }

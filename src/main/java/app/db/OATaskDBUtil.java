@@ -73,7 +73,7 @@ public class OATaskDBUtil extends BaseDao<OATask> {
     }
 
     @Override
-    public boolean save(OATask entity) {
+    public boolean replaceEntity(OATask entity) {
         // Any result of 0 or more from upsertTask counts as success; -1 means nothing was written.
         return upsertTask(entity) > -1;
     }
@@ -336,7 +336,7 @@ public class OATaskDBUtil extends BaseDao<OATask> {
 
         where = OATaskColumns.TID + EQ_PLACEHOLDER;
         selectionArgs = new String[]{Long.toString(tid)};
-        return findFirstBySelection(where, selectionArgs, orderBy);
+        return findFirstOrdered(where, selectionArgs, orderBy);
     }
 
 
@@ -455,7 +455,7 @@ public class OATaskDBUtil extends BaseDao<OATask> {
         // Stored rows missing from the list remain, and entities with a non-zero id but no stored
         // row are not written.
         for (OATask entity : entities) {
-            save(entity);
+            replaceEntity(entity);
         }
     }
 

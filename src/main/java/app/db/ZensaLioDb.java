@@ -149,7 +149,7 @@ public class ZensaLioDb extends BaseDao<ZensaLioEntity> {
     }
 
     @Override
-    public ContentValues entityToValues(ZensaLioEntity entity) {
+    public ContentValues toContentValues(ZensaLioEntity entity) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_UNIQUE_ID, entity.uniqueId);
         values.put(COLUMN_AGENT_ID, entity.agentId);

@@ -574,16 +574,16 @@ public class FShareLogic {
                 // at 0. The registry lookup further down then decides the outcome.
                 switch (file.targetType) {
                     case 1:
-                        transactionKey = transferService.createDownload(file, videoFlag, resume);
+                        transactionKey = transferService.getFileKeyWithFlag(file, videoFlag, resume);
                         break;
                     case 2:
-                        transactionKey = transferService.createGroupDownload(file, videoFlag, resume);
+                        transactionKey = transferService.getFileKeyWithFlagAlt(file, videoFlag, resume);
                         break;
                     case 6:
-                        transactionKey = transferService.createTopicDownload(file, videoFlag, resume);
+                        transactionKey = transferService.getSharedFileKey(file, videoFlag, resume);
                         break;
                     case 7:
-                        transactionKey = transferService.createDownload(file, videoFlag, resume);
+                        transactionKey = transferService.getFileKeyWithFlag(file, videoFlag, resume);
                         break;
                 }
             }
@@ -646,16 +646,16 @@ public class FShareLogic {
 
                 switch (file.targetType) {
                     case 1:
-                        transactionKey = transferService.createDownload(file, videoFlag, resume);
+                        transactionKey = transferService.getFileKeyWithFlag(file, videoFlag, resume);
                         break;
                     case 2:
-                        transactionKey = transferService.createGroupDownload(file, videoFlag, resume);
+                        transactionKey = transferService.getFileKeyWithFlagAlt(file, videoFlag, resume);
                         break;
                     case 6:
-                        transactionKey = transferService.createTopicDownload(file, videoFlag, resume);
+                        transactionKey = transferService.getSharedFileKey(file, videoFlag, resume);
                         break;
                     case 7:
-                        transactionKey = transferService.createDownload(file, videoFlag, resume);
+                        transactionKey = transferService.getFileKeyWithFlag(file, videoFlag, resume);
                         break;
                 }
             }
@@ -716,14 +716,14 @@ public class FShareLogic {
                 // targetType 2 and 6 share the group creators.
                 switch (fShareFile.targetType) {
                     case 1:
-                        transactionKey = transferService.createChunkedUpload(fShareFile, videoFlag);
+                        transactionKey = transferService.getDownloadKey(fShareFile, videoFlag);
                         break;
                     case 2:
                     case 6:
-                        transactionKey = transferService.createGroupChunkedUpload(fShareFile, videoFlag);
+                        transactionKey = transferService.getSharedDownloadKey(fShareFile, videoFlag);
                         break;
                     case 7:
-                        transactionKey = transferService.createChunkedUpload(fShareFile, videoFlag);
+                        transactionKey = transferService.getDownloadKey(fShareFile, videoFlag);
                         break;
                     default:
                         return transactionKey;
@@ -731,14 +731,14 @@ public class FShareLogic {
             } else {
                 switch (fShareFile.targetType) {
                     case 1:
-                        transactionKey = transferService.createUpload(fShareFile, videoFlag);
+                        transactionKey = transferService.getUploadKey(fShareFile, videoFlag);
                         break;
                     case 2:
                     case 6:
-                        transactionKey = transferService.createGroupUpload(fShareFile, videoFlag);
+                        transactionKey = transferService.getSharedUploadKey(fShareFile, videoFlag);
                         break;
                     case 7:
-                        transactionKey = transferService.createUpload(fShareFile, videoFlag);
+                        transactionKey = transferService.getUploadKey(fShareFile, videoFlag);
                         break;
                     default:
                         return transactionKey;
@@ -1453,14 +1453,14 @@ public class FShareLogic {
             if (file.fileSize > 10485760L) {
                 switch (file.targetType) {
                     case 1:
-                        transactionKey = transferService.createChunkedUpload(file, videoFlag);
+                        transactionKey = transferService.getDownloadKey(file, videoFlag);
                         break;
                     case 2:
                     case 6:
-                        transactionKey = transferService.createGroupChunkedUpload(file, videoFlag);
+                        transactionKey = transferService.getSharedDownloadKey(file, videoFlag);
                         break;
                     case 7:
-                        transactionKey = transferService.createChunkedUpload(file, videoFlag);
+                        transactionKey = transferService.getDownloadKey(file, videoFlag);
                         break;
                     default:
                         return;
@@ -1468,14 +1468,14 @@ public class FShareLogic {
             } else {
                 switch (file.targetType) {
                     case 1:
-                        transactionKey = transferService.createUpload(file, videoFlag);
+                        transactionKey = transferService.getUploadKey(file, videoFlag);
                         break;
                     case 2:
                     case 6:
-                        transactionKey = transferService.createGroupUpload(file, videoFlag);
+                        transactionKey = transferService.getSharedUploadKey(file, videoFlag);
                         break;
                     case 7:
-                        transactionKey = transferService.createUpload(file, videoFlag);
+                        transactionKey = transferService.getUploadKey(file, videoFlag);
                         break;
                     default:
                         return;

@@ -193,7 +193,7 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
             StateData stateData = new StateData();
             stateData.setExpireTime(fShareFile.targetId);
             stateData.setTimestamp(fShareFile.uploaderUid);
-            stateData.setTargetId(fShareFile.targetId);
+            stateData.setBaseTime(fShareFile.targetId);
             stateData.setTitle(fShareFile.fileId);
             stateData.setLevel(1);
             stateData.setCount(2);

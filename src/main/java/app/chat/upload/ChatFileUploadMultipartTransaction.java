@@ -472,7 +472,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                             final StateData localStateData = new StateData();
                             localStateData.setExpireTime(fileToUpload.targetId);
                             localStateData.setTimestamp(fileToUpload.uploaderUid);
-                            localStateData.setTargetId(fileToUpload.targetId);
+                            localStateData.setBaseTime(fileToUpload.targetId);
                             localStateData.setTitle(fileToUpload.fileId);
                             localStateData.setLevel(1);
                             localStateData.setCount(1);

@@ -234,7 +234,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
                         StateData data = new StateData();
                         data.setExpireTime(file.targetId);
                         data.setTimestamp(file.uploaderUid);
-                        data.setTargetId(file.targetId);
+                        data.setBaseTime(file.targetId);
                         data.setTitle(file.fileId);
                         data.setLevel(1);
                         data.setCount(1);
@@ -273,7 +273,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
                     StateData data = new StateData();
                     data.setExpireTime(file.targetId);
                     data.setTimestamp(file.uploaderUid);
-                    data.setTargetId(file.targetId);
+                    data.setBaseTime(file.targetId);
                     data.setTitle(file.fileId);
                     data.setLevel(1);
                     data.setCount(1);

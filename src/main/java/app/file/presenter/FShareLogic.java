@@ -1195,7 +1195,7 @@ public class FShareLogic {
      * If no transaction is registered for the new key, nothing starts and nothing is reported.
      */
     public void startWebUpload(String fileType, JSONObject fileJson, String filePath, String fileName, long fileSize, boolean needProgress, boolean needConfirm) {
-        int transactionKey = transferService.createWebUpload(fileType, fileJson, filePath, fileName, fileSize, needProgress, needConfirm);
+        int transactionKey = transferService.getJsonTransactionKey(fileType, fileJson, filePath, fileName, fileSize, needProgress, needConfirm);
         BaseTransaction uploadTransaction = TransactionRegistry.getInstance().getTransaction(transactionKey);
         if (uploadTransaction != null) {
             transactionManager.runTask(uploadTransaction);
@@ -1686,7 +1686,7 @@ public class FShareLogic {
         StateData detailItem = new StateData();
         detailItem.setExpireTime(file.targetId);
         detailItem.setTimestamp(file.uploaderUid);
-        detailItem.setTargetId(file.targetId);
+        detailItem.setBaseTime(file.targetId);
         detailItem.setTitle(file.fileId);
         detailItem.setLevel(1);
         detailItem.setCount(2);

@@ -104,7 +104,7 @@ public class FileListDB extends BaseDao<StateData> {
         item.setAuthor(cursor.getString(cursor.getColumnIndex(FileListColumns.NAME)));
         item.setContent(cursor.getString(cursor.getColumnIndex(FileListColumns.SUFFIX)));
         item.setTimestamp(cursor.getLong(cursor.getColumnIndex(FileListColumns.FROM_IMID)));
-        item.setToImid(cursor.getLong(cursor.getColumnIndex(FileListColumns.TO_IMID)));
+        item.setBaseTime(cursor.getLong(cursor.getColumnIndex(FileListColumns.TO_IMID)));
         item.setExpireTime(cursor.getLong(cursor.getColumnIndex(FileListColumns.GID)));
         item.setLevel(cursor.getInt(cursor.getColumnIndex(FileListColumns.STATUS)));
         item.setUrl(cursor.getString(cursor.getColumnIndex(FileListColumns.MD5)));

@@ -410,7 +410,7 @@ public class GroupDao extends BaseDao<Group> {
         try {
             for (Group group : groups) {
                 group.role = 0;
-                update2(group, group.id);
+                updateEntityById(group, group.id);
             }
             sdb.setTransactionSuccessful();
         } catch (Exception e) {
@@ -440,7 +440,7 @@ public class GroupDao extends BaseDao<Group> {
             List<Group> groups = listOrderBy(null);
             for (Group group : groups) {
                 group.role = 0;
-                update2(group, group.id);
+                updateEntityById(group, group.id);
             }
 
             sdb.setTransactionSuccessful();
@@ -490,10 +490,10 @@ public class GroupDao extends BaseDao<Group> {
                 Group oldGroup = getById(group.id);
                 if (oldGroup != null) {
                     oldGroup.role = teamId;
-                    update2(oldGroup, oldGroup.id);
+                    updateEntityById(oldGroup, oldGroup.id);
                 } else {
                     group.role = teamId;
-                    insert2(group);
+                    insertEntity(group);
                 }
             }
             sdb.setTransactionSuccessful();
@@ -563,7 +563,7 @@ public class GroupDao extends BaseDao<Group> {
                 // A group with no row, or under type 0 with a changed timestamp, gets a full save.
                 // Otherwise only the fields below are copied onto the stored row.
                 if (oldGroup == null || (oldGroup.timestamp != newGroup.timestamp && 0 == type)) {
-                    save(newGroup);
+                    replaceEntity(newGroup);
                     retList.add(newGroup);
                 } else {
                     oldGroup.aliasId = newGroup.aliasId;
@@ -594,7 +594,7 @@ public class GroupDao extends BaseDao<Group> {
                         oldGroup.head = newGroup.head;
                     }
 
-                    update2(oldGroup, oldGroup.id);
+                    updateEntityById(oldGroup, oldGroup.id);
                     retList.add(oldGroup);
                 }
             }
@@ -635,10 +635,10 @@ public class GroupDao extends BaseDao<Group> {
                 Group oldGroup = findFirstBySelection("_id=?", new String[]{String.valueOf(group.id)});
                 if (oldGroup != null) {
                     oldGroup.role = teamId;
-                    update2(oldGroup, oldGroup.id);
+                    updateEntityById(oldGroup, oldGroup.id);
                 } else {
                     group.role = teamId;
-                    insert2(group);
+                    insertEntity(group);
                     retList.add(group);
                 }
             }
@@ -665,7 +665,7 @@ public class GroupDao extends BaseDao<Group> {
         if (timestamp > group.expireTime) {
             group.expireTime = timestamp;
             GroupCache.getInstance().putGroup(group);
-            update2(group, groupId);
+            updateEntityById(group, groupId);
         }
     }
 
@@ -704,7 +704,7 @@ public class GroupDao extends BaseDao<Group> {
                     if (oldGroup.id == newGroup.id) {
                         oldGroup.type = newGroup.type;
                         oldGroup.expireTime = newGroup.expireTime;
-                        update2(oldGroup, oldGroup.id);
+                        updateEntityById(oldGroup, oldGroup.id);
                         exist = true;
                         break;
                     }
@@ -731,7 +731,7 @@ public class GroupDao extends BaseDao<Group> {
         Group group = getById(groupId);
         if (group != null) {
             GroupCache.getInstance().putGroup(group);
-            update2(group, group.id);
+            updateEntityById(group, group.id);
         }
     }
 
@@ -784,7 +784,7 @@ public class GroupDao extends BaseDao<Group> {
                 Group group = getById(newGroup.id);
                 if (group != null) {
                     group.allowChat = 0;
-                    update2(group, newGroup.id);
+                    updateEntityById(group, newGroup.id);
 
                     GlobalSearchLogic.getInstance().deleteRecord(group.type, group.id);
                 }

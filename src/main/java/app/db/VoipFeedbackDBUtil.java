@@ -96,13 +96,13 @@ public class VoipFeedbackDBUtil extends BaseDao<FeedbackDetails> {
     public FeedbackDetails fromCursor(Cursor c) {
         LogUtil.d(TAG, "======>create()");
         FeedbackDetails fd = new FeedbackDetails();
-        fd.traceId = getString(c, COLUMNS[0]);
-        fd.deviceInfo = JSON.parseObject(getString(c, COLUMNS[1]), MediaSdkDeviceInfo.class);
-        fd.networkInfo = JSON.parseObject(getString(c, COLUMNS[2]), VoipFeedbackNetInfo.class);
-        fd.memInfo = JSON.parseObject(getString(c, COLUMNS[3]), MediaSdkMemInfo.class);
+        fd.traceId = getString5(c, COLUMNS[0]);
+        fd.deviceInfo = JSON.parseObject(getString5(c, COLUMNS[1]), MediaSdkDeviceInfo.class);
+        fd.networkInfo = JSON.parseObject(getString5(c, COLUMNS[2]), VoipFeedbackNetInfo.class);
+        fd.memInfo = JSON.parseObject(getString5(c, COLUMNS[3]), MediaSdkMemInfo.class);
         // No target class is given here, so confInfo comes back as fastjson's generic parsed
         // object.
-        fd.confInfo = JSON.parseObject(getString(c, COLUMNS[4]));
+        fd.confInfo = JSON.parseObject(getString5(c, COLUMNS[4]));
 
         return fd;
     }

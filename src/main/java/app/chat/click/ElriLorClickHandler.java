@@ -36,7 +36,7 @@ public class ElriLorClickHandler extends TextMessageClickListener {
             Thread.sleep(300);
             if (!canClick) {
                 canClick = true;
-                handleSingleClick(information);
+                handleSingleClick(info);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -72,7 +72,7 @@ public class ElriLorClickHandler extends TextMessageClickListener {
             new Thread(this::onSingleTapTimeout).start();
         } else {
             canClick = true;
-            handleDoubleClick(information);
+            handleDoubleClick(info);
         }
     }
 }

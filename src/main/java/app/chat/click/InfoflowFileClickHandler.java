@@ -64,7 +64,7 @@ public class InfoflowFileClickHandler extends BaseChatClickListener {
 
     @Override
     public void onClick(View v) {
-        InfoflowFileEntity infoflowFileEntity = information.getInfoflowFileEntity();
+        InfoflowFileEntity infoflowFileEntity = info.getInfoflowFileEntity();
         // With no file entity there is nothing to open, so a failure toast is shown and the click
         // ends.
         if (infoflowFileEntity == null) {

@@ -16,12 +16,12 @@ public class LikeLuckyMoneyClickHandler extends BaseChatClickListener {
 
     @Override
     public void onClick(View v) {
-        LogUtil.i(TAG, "chatItemData.getLikeLuckyMoneyEntity->" + information.getLuckyMoneyEntity());
-        LuckyMoneyEntity likeLuckyMoneyEntity = information.getLuckyMoneyEntity();
+        LogUtil.i(TAG, "chatItemData.getLikeLuckyMoneyEntity->" + info.getLuckyMoneyEntity());
+        LuckyMoneyEntity likeLuckyMoneyEntity = info.getLuckyMoneyEntity();
         // Ignored without an entity or list listener. Unlike LuckyMoneyClickHandler, every chat
         // type goes to the tap handler.
         if (likeLuckyMoneyEntity != null && item.getBubbleStyle() != null) {
-            item.getBubbleStyle().onLuckyMoneyTap(likeLuckyMoneyEntity, information);
+            item.getBubbleStyle().onLuckyMoneyTap(likeLuckyMoneyEntity, info);
         }
     }
 }

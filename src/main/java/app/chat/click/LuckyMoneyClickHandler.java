@@ -18,8 +18,8 @@ public class LuckyMoneyClickHandler extends BaseChatClickListener {
 
     @Override
     public void onClick(View v) {
-        LogUtil.i(TAG, "chatItemData.getLuckyMoney->" + information.getLuckyMoneyEntity());
-        LuckyMoneyEntity luckyMoneyEntity = information.getLuckyMoneyEntity();
+        LogUtil.i(TAG, "chatItemData.getLuckyMoney->" + info.getLuckyMoneyEntity());
+        LuckyMoneyEntity luckyMoneyEntity = info.getLuckyMoneyEntity();
         if (luckyMoneyEntity != null && item.getBubbleStyle() != null) {
             // In chat type 1 the tap counts as receiving and is reported. Other types go to the
             // tap handler. Nothing happens without an entity or list listener.
@@ -27,7 +27,7 @@ public class LuckyMoneyClickHandler extends BaseChatClickListener {
                 item.getBubbleStyle().onLuckyMoneyReceived(luckyMoneyEntity, true);
                 AnalyticsEvents.reportEvent38();
             } else {
-                item.getBubbleStyle().onLuckyMoneyTap(luckyMoneyEntity, information);
+                item.getBubbleStyle().onLuckyMoneyTap(luckyMoneyEntity, info);
             }
         }
     }

@@ -157,11 +157,11 @@ public class RightAudioClickHandler extends BaseChatClickListener {
         if (msg.what == 200) {
             bubbleStyle.onItemNotifyDataSetChanged();
             // The .wav now exists, so playAudio takes the cached-file branch and starts playback.
-            playAudio(playButton, information);
+            playAudio(playButton, info);
             // Only type 7 messages are reported. source1 is 2 when the followed account's scheme
             // is 5, and 1 otherwise, including when the account is not followed.
-            if (information.msgType == 7) {
-                PublicAccount publicAccount = PublicAccountLogic.getInstance().getFollowedAccount(information.oppositeUid);
+            if (info.msgType == 7) {
+                PublicAccount publicAccount = PublicAccountLogic.getInstance().getFollowedAccount(info.oppositeUid);
                 int accountScheme = publicAccount != null ? publicAccount.getScheme() : 0;
                 JSONObject extendInfo = new JSONObject();
                 if (accountScheme == 5) {
@@ -171,7 +171,7 @@ public class RightAudioClickHandler extends BaseChatClickListener {
                 }
                 extendInfo.put("source2", String.valueOf(1));
                 extendInfo.put("messageType", String.valueOf(6));
-                extendInfo.put("mid", String.valueOf(information.basemsgid));
+                extendInfo.put("mid", String.valueOf(info.basemsgid));
                 SoBigDataReport.reportClickParams("10012.1.1", extendInfo);
             }
         } else {
@@ -315,12 +315,12 @@ public class RightAudioClickHandler extends BaseChatClickListener {
             // Kept so handleDecodeResult can replay through the same button.
             playButton = view.findViewById(R.id.chat_item_audio_play);
             playButton.toggle();
-            String key = AudioLogic.getInstance().buildKeyFromInfo(information);
+            String key = AudioLogic.getInstance().buildKeyFromInfo(info);
             if (playButton.isChecked()) {
                 // A checked button resumes paused playback for this key if the player can;
                 // otherwise playback starts from scratch. Unchecking pauses it.
                 if (!AudioPlayer.getInstance().tryRestart(key)) {
-                    playAudio(playButton, information);
+                    playAudio(playButton, info);
                 } else {
                     UIEvent.getInstance().sendEmpty(655464);
                 }

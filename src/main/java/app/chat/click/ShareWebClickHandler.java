@@ -21,7 +21,7 @@ public class ShareWebClickHandler extends BaseChatClickListener {
 
     @Override
     public void onClick(View v) {
-        final ShareMessage message = information.getShareMessage();
+        final ShareMessage message = info.getShareMessage();
         // Only web-page shares are opened here; other share types are ignored.
         if (message == null || message.getContentType() != ContentType.WEB) {
             return;
@@ -33,11 +33,11 @@ public class ShareWebClickHandler extends BaseChatClickListener {
                 7, message.getContentUrl(),
                 message.toXml(), message.getAppId());
         BusinessReport.reportWebview(1, message.getContentUrl(), 1);
-        BusinessReport.reportMsgActionCode(information, 14, 0);
+        BusinessReport.reportMsgActionCode(info, 14, 0);
         // 构建报备参数
         int chatType;
         // Message type 1 is reported as chat type 2, type 2 as 1, and every other type as 3.
-        switch (information.getMsgType()) {
+        switch (info.getMsgType()) {
             case 1:
                 chatType = 2;
                 break;

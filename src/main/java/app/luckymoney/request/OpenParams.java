@@ -54,9 +54,9 @@ public class OpenParams extends BaseRequest {
 			jsonObj.put("user_type", userType.getCode());
 			jsonObj.put("user_agent", riskParams.getUserAgent());
 			jsonObj.put("cuid", riskParams.getCuid());
-			jsonObj.put("imei", riskParams.getIMEI());
-			jsonObj.put("imsi", riskParams.getIMSI());
-			jsonObj.put("sim_serial_num", riskParams.getSIMSerialNum());
+			jsonObj.put("imei", riskParams.getImei());
+			jsonObj.put("imsi", riskParams.getImsi());
+			jsonObj.put("sim_serial_num", riskParams.getSimSerialNum());
 			jsonObj.put("version", "2");
 			setBody(jsonObj.toString());
 		} catch (JSONException e) {

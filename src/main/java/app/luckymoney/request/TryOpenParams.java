@@ -60,9 +60,9 @@ public class TryOpenParams extends BaseRequest {
 			jsonObj.put("like_token", likeParams.getLikeToken());
 			jsonObj.put("user_agent", riskParams.getUserAgent());
 			jsonObj.put("cuid", riskParams.getCuid());
-			jsonObj.put("imei", riskParams.getIMEI());
-			jsonObj.put("imsi", riskParams.getIMSI());
-			jsonObj.put("sim_serial_num", riskParams.getSIMSerialNum());
+			jsonObj.put("imei", riskParams.getImei());
+			jsonObj.put("imsi", riskParams.getImsi());
+			jsonObj.put("sim_serial_num", riskParams.getSimSerialNum());
 			jsonObj.put("version", "2");
 			setBody(jsonObj.toString());
 		} catch (JSONException e) {

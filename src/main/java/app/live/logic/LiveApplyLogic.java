@@ -343,8 +343,8 @@ public class LiveApplyLogic {
                         LiveInteractor.getInstance().quitAsAudience();
                         live.retryCount = 2;
                         live.clearGuests();
-                        live.muteState.setAudioState(2);
-                        live.muteState.setVideoState(2);
+                        live.muteState.setAudioMute(2);
+                        live.muteState.setVideoMute(2);
 
                         LiveJoinLogic.queryUserConfStatusAndJoin(live.liveId);
                         return true;

@@ -223,8 +223,8 @@ public class LiveJoinLogic {
         // Mute states are reset only for a fresh room. A reused room keeps its current audio and
         // video states.
         if (live.getLiveState() == INVALID) {
-            live.muteState.setAudioState(2);
-            live.muteState.setVideoState(2);
+            live.muteState.setAudioMute(2);
+            live.muteState.setVideoMute(2);
         }
         fillLiveInfo(live, result);
         live.setLiveState(JOINING_CONF);
@@ -349,8 +349,8 @@ public class LiveJoinLogic {
                             final LiveRoom live = LiveInteractor.getInstance().getOrCreateLive();
                             live.setLiveState(WATCH_BEGIN);
                             live.setSourceType(result.getStatus());
-                            live.muteState.setAudioState(2);
-                            live.muteState.setVideoState(2);
+                            live.muteState.setAudioMute(2);
+                            live.muteState.setVideoMute(2);
                             fillLiveInfo(live, result);
                             ThreadDispatcher.getInstance().postMain(() -> refreshStreamerStatus());
                         }

@@ -88,8 +88,8 @@ public class LiveStatusLogic {
     @WorkerThread
     public void onStatusNotify(@NonNull LiveRoom live, MediaStatus notify) {
         String status = "onStatusNotify: status=" + notify.getStatus()
-                + ", ability = " + notify.getAbility() + ",uid=" + notify.getUid()
-                + ", action = " + notify.getAction();
+                + ", ability = " + notify.getAbility() + ",uid=" + notify.getFromUid()
+                + ", action = " + notify.getSelfAction();
         VoipFacade.logCallNotice(TAG, status);
         // Holds the lock while a notification is handled, so member state is changed by one
         // notification at a time.
@@ -102,7 +102,7 @@ public class LiveStatusLogic {
             } else if (notify.isAbilityShare()) {
                 // 麦克风静音状态变化
                 this.handleMicState(live, notify);
-            } else if (!TextUtils.isEmpty(notify.getAction())) {
+            } else if (!TextUtils.isEmpty(notify.getSelfAction())) {
                 // 处理共享屏幕状态
                 this.handleShareAction(live, notify);
             }
@@ -197,14 +197,14 @@ public class LiveStatusLogic {
         if (!LiveRoom.LiveState.isInConf(live.getLiveState())) {
             return;
         }
-        String action = notify.getAction();
+        String action = notify.getSelfAction();
 
         switch (action) {
             case "share_screen":
-                setShareScreenState(live, notify.getUid(), true);
+                setShareScreenState(live, notify.getFromUid(), true);
                 break;
             case "cancel_share":
-                setShareScreenState(live, notify.getUid(), false);
+                setShareScreenState(live, notify.getFromUid(), false);
                 break;
             default:
                 break;
@@ -213,7 +213,7 @@ public class LiveStatusLogic {
 
     public final void handleCameraState(@NonNull LiveRoom live, @NonNull MediaStatus notify) {
         // 摄像头状态变化
-        ConferenceMember member = live.getMemberById(notify.getUid());
+        ConferenceMember member = live.getMemberById(notify.getFromUid());
         // An unknown uid is only logged, and no change is posted to the UI.
         if (member == null) {
             VoipFacade.logCallNotice(TAG, "processStatusNotify::isCameraState member is null");
@@ -230,7 +230,7 @@ public class LiveStatusLogic {
 
     public final void handleMicState(@NonNull LiveRoom live, @NonNull MediaStatus notify) {
         // 麦克风状态变化
-        ConferenceMember member = live.getMemberById(notify.getUid());
+        ConferenceMember member = live.getMemberById(notify.getFromUid());
         if (member == null) {
             VoipFacade.logCallNotice(TAG, "processStatusNotify::isMicState member is null");
         } else {

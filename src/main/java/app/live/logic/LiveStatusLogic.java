@@ -14,7 +14,7 @@ import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;
 
 import app.live.channel.LiveProtocolChannel;
-import app.media.CyleZa;
+import app.voice.request.VoiceRecord;
 import app.meeting.callback.ConferenceStateListener;
 import app.meeting.callback.LiveEventListener;
 import app.multimedia.MediaStatus;
@@ -61,7 +61,7 @@ public class LiveStatusLogic {
     public void sendCameraMute(boolean mute) {
         VoipFacade.logCallNotice(TAG, "send camera mute status  = " + mute);
         // Null when there is no current live room, and then nothing is sent.
-        CyleZa record = createStatusMessage();
+        VoiceRecord record = createStatusMessage();
         if (record == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class LiveStatusLogic {
 
     public void sendMicMute(boolean mute) {
         VoipFacade.logCallNotice(TAG, "send mic mute status = " + mute);
-        CyleZa record = createStatusMessage();
+        VoiceRecord record = createStatusMessage();
         if (record == null) {
             return;
         }
@@ -119,19 +119,19 @@ public class LiveStatusLogic {
         }
     }
 
-    public CyleZa createStatusMessage() {
+    public VoiceRecord createStatusMessage() {
         LiveRoom live = LivePresenter.getInstance().getCurrentLive();
         if (live == null) {
             return null;
         }
-        CyleZa record = new CyleZa(live.getConfId(), live.getChannelId());
+        VoiceRecord record = new VoiceRecord(live.getConfId(), live.getChannelId());
         record.setThumbnail(live.liveId);
         // Only the CASTING state sends "live". Every other state sends "prepare_live".
         record.setName(live.getLiveState() == LiveRoom.LiveState.CASTING ? "live" : "prepare_live");
         return record;
     }
 
-    public final void sendWithTimeout(final CyleZa message) {
+    public final void sendWithTimeout(final VoiceRecord message) {
         // 设置超时回调
         Task timeoutTask = new Task() {
             @Override
@@ -167,7 +167,7 @@ public class LiveStatusLogic {
         getLiveManager().onMemberUnmuted(member);
     }
 
-    public static void sendStatusRequest(CyleZa message, Task timeoutTask) {
+    public static void sendStatusRequest(VoiceRecord message, Task timeoutTask) {
         getConferenceManager().onRecordResult(message, timeoutTask);
     }
 

@@ -50,7 +50,7 @@ import app.multimedia.MultimediaRequest;
 import app.multimedia.MediaStatus;
 import app.multimedia.ResponseStatus;
 import app.multimedia.QueryUsrConfCommand;
-import app.live.channel.ActionCallback;
+import app.multimedia.Task;
 import app.multimedia.QueryUsrConfResponse;
 import app.multimedia.ConferenceDetail;
 import app.multimedia.ConferenceInfoNotify2;
@@ -150,7 +150,7 @@ public class LiveProtocolChannel implements ConfDataCallback, LiveEventListener 
     }
 
     @Override
-    public void onSessionResult(ConferenceInfo session, @Nullable ActionCallback callback) {
+    public void onSessionResult(ConferenceInfo session, @Nullable Task callback) {
         VoipFacade.logCallNotice(TAG, "apply ack Action::" + session.getName());
         VoipFacade.enqueueRequest(new ApplyAckRequest(session.getName(), session.getTopic(), session.getDescription(), session.getStartTime(), session.getMembers()));
     }
@@ -180,7 +180,7 @@ public class LiveProtocolChannel implements ConfDataCallback, LiveEventListener 
     }
 
     @Override
-    public void onRecordResult(VoiceRecord record, ActionCallback callback) {
+    public void onRecordResult(VoiceRecord record, Task callback) {
         VoipFacade.enqueueRequestWithCallback(new StatusRequest(record), callback);
     }
 
@@ -216,7 +216,7 @@ public class LiveProtocolChannel implements ConfDataCallback, LiveEventListener 
     }
 
     @Override
-    public void onSessionUpdate(ConferenceInfo session, @Nullable ActionCallback callback) {
+    public void onSessionUpdate(ConferenceInfo session, @Nullable Task callback) {
         VoipFacade.logCallNotice(TAG, "apply Action::" + session.getName());
         VoipFacade.enqueueRequest(new ApplyRequest(session.getName(), session.getTopic(), session.getDescription(), session.getStartTime(), session.getMembers(), session.getLocation()));
     }
@@ -237,7 +237,7 @@ public class LiveProtocolChannel implements ConfDataCallback, LiveEventListener 
     }
 
     @Override
-    public void onBatchResult(CallSession session, ActionCallback callback) {
+    public void onBatchResult(CallSession session, Task callback) {
         VoipFacade.enqueueRequestWithCallback(new MultimediaManageRequest(session), callback);
     }
 

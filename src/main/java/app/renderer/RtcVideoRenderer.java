@@ -75,7 +75,7 @@ public class RtcVideoRenderer  implements EventChannel.StreamHandler, TextureCha
         if(eventSink != null){
             // Unlike rotation and size, this message carries no renderer id.
             EventBuilder msg=EventBuilder.create("didTextureChangeMirrored")
-                    .putBoolean("isMirrored",mirror);
+                    .put("isMirrored",mirror);
             eventSink.success(msg.build());
         }
     }

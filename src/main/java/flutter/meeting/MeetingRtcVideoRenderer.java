@@ -98,7 +98,7 @@ public class MeetingRtcVideoRenderer implements EventChannel.StreamHandler, Text
         if (eventSink != null) {
             EventBuilder params = EventBuilder
                     .create("didTextureChangeMirrored")
-                    .putBoolean("isMirrored", isMirrored);
+                    .put("isMirrored", isMirrored);
             eventSink.success(params.build());
         }
     }

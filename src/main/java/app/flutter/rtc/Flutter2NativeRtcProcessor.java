@@ -16,7 +16,7 @@ import com.baidu.speech.spil.sdk.comm.ConfPartyInfo;
 import com.baidu.speech.spil.sdk.comm.SpilVoiceModule;
 
 import app.calratro.MainThreadEventSink;
-import app.calratro.MapBuilder;
+import app.calratro.EventBuilder;
 import app.live.logic.LiveFlutterLogic;
 import app.live.logic.LiveInteractor;
 import app.live.logic.LiveMediaManager;
@@ -225,7 +225,7 @@ public class Flutter2NativeRtcProcessor implements MethodChannel.MethodCallHandl
                 rendererMap.put(textureId, render);
                 render.setRendererId((int) textureId);
 
-                MapBuilder mapBuilder = new MapBuilder();
+                EventBuilder mapBuilder = new EventBuilder();
                 mapBuilder.putLong("textureId", textureId);
                 mapBuilder.putLong("streamId", textureId);
                 callback.success(mapBuilder.build());
@@ -311,7 +311,7 @@ public class Flutter2NativeRtcProcessor implements MethodChannel.MethodCallHandl
                 }
                 for (int i = 0; i < confPartySequence.length; i++) {
                     ConfPartyInfo confPartyInfo = confPartySequence[i];
-                    MapBuilder mapBuilder = new MapBuilder();
+                    EventBuilder mapBuilder = new EventBuilder();
                     // User names must be numeric. joinOrder is the array index, so a sequence [A,
                     // B] gives 0 and 1.
                     mapBuilder.putLong("uid", Long.parseLong(confPartyInfo.getUserName()));

@@ -12,7 +12,7 @@ import com.baidu.speech.spil.sdk.comm.ConfPartyInfo;
 import com.baidu.speech.spil.sdk.comm.SpilVoiceModule;
 
 import app.calratro.MainThreadResultSink;
-import app.calratro.MapBuilder;
+import app.calratro.EventBuilder;
 import app.live.logic.LiveInteractor;
 import app.messaging.NetworkStatusHelper;
 import app.messaging.ThreadDispatcher;
@@ -77,14 +77,14 @@ public final class FlutterWebRtcEventHandler implements EventChannel.StreamHandl
         if (eventSink != null) {
             // The good and bad thresholds go with every sample, so Flutter compares against the
             // same values as native code.
-            eventSink.success(MapBuilder.ofEvent(EVENT_NETWORK_STATUS_CHANGED)
+            eventSink.success(EventBuilder.create(EVENT_NETWORK_STATUS_CHANGED)
                     .putInt("delay", delay)
-                    .putFloat("up_lost_rate", lostRatioUp)
-                    .putFloat("down_lost_rate", lostRatioDown)
+                    .putNumber("up_lost_rate", lostRatioUp)
+                    .putNumber("down_lost_rate", lostRatioDown)
                     .putInt("network_status_good_delay_time", NetworkStatusHelper.delayTimeFor(0))
                     .putInt("network_status_bad_delay_time", NetworkStatusHelper.delayTimeFor(2))
-                    .putFloat("network_status_good_lost_rate", NetworkStatusHelper.lostRateFor(0))
-                    .putFloat("network_status_bad_lost_rate", NetworkStatusHelper.lostRateFor(2))
+                    .putNumber("network_status_good_lost_rate", NetworkStatusHelper.lostRateFor(0))
+                    .putNumber("network_status_bad_lost_rate", NetworkStatusHelper.lostRateFor(2))
                     .build());
         }
     }
@@ -101,7 +101,7 @@ public final class FlutterWebRtcEventHandler implements EventChannel.StreamHandl
         }
 
         if (eventSink != null) {
-            eventSink.success(MapBuilder.ofEvent(EVENT_LIVE_OPERATION_CALLBACK)
+            eventSink.success(EventBuilder.create(EVENT_LIVE_OPERATION_CALLBACK)
                     .putInt("call_index", callMode)
                     .putInt("op_state", opState)
                     .putInt("op_type", opType)
@@ -119,7 +119,7 @@ public final class FlutterWebRtcEventHandler implements EventChannel.StreamHandl
         if (live == null || live.getLiveState() != LiveRoom.LiveState.CASTING) return;
         // 如果是大屏的东西则不进行flutter回调
         if (!VideoStreamLogic.getInstance().isBigScreenActive()) {
-            MapBuilder mapBuilder = MapBuilder.ofEvent(EVENT_MAIN_SPEAKER_CHANGED).putLong("uid", Long.parseLong(user));
+            EventBuilder mapBuilder = EventBuilder.create(EVENT_MAIN_SPEAKER_CHANGED).putLong("uid", Long.parseLong(user));
             if (eventSink != null) {
                 eventSink.success(mapBuilder.build());
             }
@@ -146,7 +146,7 @@ public final class FlutterWebRtcEventHandler implements EventChannel.StreamHandl
         if (renderer != null) {
             long streamId = renderer.getStreamId();
             long uid = Long.parseLong(userName);
-            MapBuilder mapBuilder = MapBuilder.ofEvent(EVENT_VIDEO_FRAME_START).putLong("uid", uid).putLong("streamId", streamId);
+            EventBuilder mapBuilder = EventBuilder.create(EVENT_VIDEO_FRAME_START).putLong("uid", uid).putLong("streamId", streamId);
             // A renderer missing from rendererMap is only logged; Flutter still receives the start
             // event.
             RtcVideoRenderer flutterRTCVideoRender = remoteRenderers.get(streamId);
@@ -185,7 +185,7 @@ public final class FlutterWebRtcEventHandler implements EventChannel.StreamHandl
         if (renderer == processor.getShareRenderer()) {
             mainHandler.post(() -> stopRemoteRender(userName));
         }
-        MapBuilder mapBuilder = MapBuilder.ofEvent(EVENT_VIDEO_FRAME_STOP).putLong("uid", Long.parseLong(userName)).putLong("streamId", renderer.getStreamId());
+        EventBuilder mapBuilder = EventBuilder.create(EVENT_VIDEO_FRAME_STOP).putLong("uid", Long.parseLong(userName)).putLong("streamId", renderer.getStreamId());
         if (eventSink != null) {
             eventSink.success(mapBuilder.build());
         }
@@ -219,7 +219,7 @@ public final class FlutterWebRtcEventHandler implements EventChannel.StreamHandl
 
         // Nothing is sent unless dingUid parsed to a positive value.
         if(dingUidL > 0) {
-            MapBuilder mapBuilder = MapBuilder.ofEvent(EVENT_VIDEO_MEDIA_FORCE_CHANGED).putLong("memberUid", dingUidL).putLong("operatorUid", opUidL);
+            EventBuilder mapBuilder = EventBuilder.create(EVENT_VIDEO_MEDIA_FORCE_CHANGED).putLong("memberUid", dingUidL).putLong("operatorUid", opUidL);
             if (eventSink != null) {
                 eventSink.success(mapBuilder.build());
             }

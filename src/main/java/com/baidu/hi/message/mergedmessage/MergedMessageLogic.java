@@ -1565,7 +1565,7 @@ public class MergedMessageLogic {
         } else if (!cmsg.getMsgBody().trim().startsWith("<msg>")) {
 
             ChatContentBuilder sb = new ChatContentBuilder();
-            sb.setMessage(cmsg);
+            sb.setChatInformation(cmsg);
             return sb.build();
         } else {
             return cmsg.getMsgBody();

@@ -596,7 +596,7 @@ public class NotesLogic {
                     // from the chat information and parsed again.
                     if (TextUtils.isEmpty(msgContent) && currentFiles.isEmpty()) { //尝试用聊天文本解析
                         ChatContentBuilder contentBuilder = new ChatContentBuilder();
-                        contentBuilder.fromChatInformation(current);
+                        contentBuilder.setChatInformation(current);
                         currentFiles.clear();
                         msgContent = MessageNoteXmlParser.parseNoteXml(context, contentBuilder.build(), currentFiles);
                         // For display type 2 the body falls back to buildRichDisplayText. The

@@ -1154,7 +1154,7 @@ public class NotesNewLogic {
                     ChatContentBuilder chatContentBuilder = new ChatContentBuilder();
                     chatContentBuilder.setChatInformation(chatInformation);
                     notesFileTemplates.clear();
-                    displayMsgNote = MessageNoteXmlParser.parseNoteXml(context, chatContentBuilder.buildMsgBody(),
+                    displayMsgNote = MessageNoteXmlParser.parseNoteXml(context, chatContentBuilder.build(),
                             notesFileTemplates);
                     if ((displayMsgNote == null)
                             && (chatInformation.getDisplayMsgType() == 2)) {

@@ -1,0 +1,42 @@
+package app.message.note;
+
+import android.text.TextUtils;
+
+import com.baidu.hi.entity.ChatInformation;
+import com.baidu.hi.utils.CommonUtil;
+import com.baidu.hi.utils.FileUtil2;
+
+/**
+ * Builds the msg XML of a chat message whose body is plain text: the text as a text element and
+ * the message's image, when it has one, as an img element.
+ */
+public class ChatContentBuilder {
+    public ChatInformation chatInformation;
+
+    public void setChatInformation(ChatInformation chatInformation) {
+        this.chatInformation = chatInformation;
+    }
+
+    public String build() {
+        StringBuilder sb = new StringBuilder("<msg>");
+        if (chatInformation != null) {
+            String body = chatInformation.getMsgBody();
+            if (!TextUtils.isEmpty(body)) {
+                sb.append("<text c=\"").append(CommonUtil.escapeXml(body)).append("\"/>");
+            }
+            String thumbnailUrl = chatInformation.getDefaultThumbnailUrl();
+            if (!TextUtils.isEmpty(thumbnailUrl)) {
+                String md5 = FileUtil2.stripExtension(thumbnailUrl);
+                sb.append("<img md5=\"").append(md5).append("\" t=\"").append(FileUtil2.getFileExtension(thumbnailUrl))
+                        .append("\" n=\"").append(md5).append("\"");
+                int w = chatInformation.getImageWidth();
+                int h = chatInformation.getImageHeight();
+                if (w > 0 && h > 0) {
+                    sb.append(" w=\"").append(w).append("\" h=\"").append(h).append("\"");
+                }
+                sb.append("/>");
+            }
+        }
+        return sb.append("</msg>").toString();
+    }
+}

@@ -491,7 +491,7 @@ public class EmailAttachmentActivity extends BaseActivity {
             String pwd = mUser != null ? mPassword : user.getCorpMobile();
             task.setCredentials(email, pwd);
             setProxyInfo(task);
-            TaskScheduler.getInstance().submitTask(task);
+            TaskScheduler.getInstance().submit(task);
         }
     }
 

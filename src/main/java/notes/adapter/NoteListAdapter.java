@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import app.notes.view.BaseNoteItem;
 import app.notes.view.FileNoteItem;
 import app.notes.view.ImageNoteItem;
-import app.notes.view.NoteFileItemView;
 import app.notes.view.NoteLinkItemView;
 import app.notes.view.TextNoteItem;
 
@@ -140,7 +139,7 @@ public class NoteListAdapter extends BaseAdapter {
         if (list == null || list.isEmpty()) {
             //没有附件时显示为文本
             if (convertView == null || convertView.getTag() instanceof ImageNoteItem
-                    || convertView.getTag() instanceof NoteFileItemView
+                    || convertView.getTag() instanceof FileNoteItem
                     || convertView.getTag() instanceof NoteLinkItemView
                     || convertView.getTag() instanceof FileNoteItem) {
                 textItem = new TextNoteItem(context);
@@ -166,8 +165,8 @@ public class NoteListAdapter extends BaseAdapter {
                     noteItemViewHolder = textItem;
                 }
             } else if (fileType == 2) {
-                if (convertView == null || !(convertView.getTag() instanceof NoteFileItemView)) {
-                    textItem = new NoteFileItemView(context);
+                if (convertView == null || !(convertView.getTag() instanceof FileNoteItem)) {
+                    textItem = new FileNoteItem(context);
                     convertView = textItem.createView(null);
                     textItem.setHighlightEnabled(!isChoosable);
                     noteItemViewHolder = textItem;

@@ -388,7 +388,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                     totalParts++;
                 }
                 markDbStart();
-                List<FShareFilePart> localParts = UploadRecordManager.getInstance().findLocalPartList(fileToUpload.fileId, fileToUpload.uploadId);
+                List<FShareFilePart> localParts = UploadRecordManager.getInstance().findPartList(fileToUpload.fileId, fileToUpload.uploadId);
                 // Fewer local part records than the expected part count means the upload is still
                 // incomplete, so the code returns SUCCESS and resumes. Step 5 is recorded for the
                 // report. If every part is already recorded, the code returns FAST_UPLOAD instead,

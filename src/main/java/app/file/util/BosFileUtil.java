@@ -359,7 +359,7 @@ public class BosFileUtil {
             partNum += 1;
         }
 
-        Set<Integer> uploadedPartNumSet = UploadRecordManager.getInstance().getUploadedPartNums(file.uploadKey, file.uploadId);
+        Set<Integer> uploadedPartNumSet = UploadRecordManager.getInstance().getUploadedPartNums(file.fileId, file.uploadId);
 
         long offset;
         long size;

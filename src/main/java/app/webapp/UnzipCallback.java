@@ -4,7 +4,6 @@ import com.baidu.hi.file.config.FileStatus;
 import com.baidu.hi.utils.LogUtil;
 
 import app.file2.FileCallback;
-import app.file2.WebAppCenter;
 
 public class UnzipCallback implements FileCallback {
 
@@ -32,6 +31,6 @@ public class UnzipCallback implements FileCallback {
     @Override
     public void onSuccess(String s) {
         LogUtil.d(WebAppManager.TAG, "unzipFile::getAppPath onSuccess path: " + s);
-        WebAppCenter.getInstance().decompressFileAsync(zipPath, s, true, new UnzipResultCallback(this));
+        app.file2.WebAppManager.getInstance().decompressFileAsync(zipPath, s, true, new UnzipResultCallback(this));
     }
 }

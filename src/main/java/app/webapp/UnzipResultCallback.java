@@ -4,7 +4,6 @@ import com.baidu.hi.file.config.FileStatus;
 import com.baidu.hi.utils.LogUtil;
 
 import app.file2.FileCallback;
-import app.file2.WebAppCenter;
 import app.webapp2.HiAppUtils;
 
 public class UnzipResultCallback implements FileCallback {
@@ -19,7 +18,7 @@ public class UnzipResultCallback implements FileCallback {
     public void onFailure(FileStatus fileStatus, String message) {
         LogUtil.d(WebAppManager.TAG, "unzipFile::decompressFile onFail FileStatus: " + fileStatus + " message: " + message);
         callback.manager.updateStatus(callback.appKey, 6);
-        WebAppCenter.getInstance().deleteDirectoryAsync(callback.zipPath, null);
+        app.file2.WebAppManager.getInstance().deleteDirectoryAsync(callback.zipPath, null);
         if (null != callback.manager.handler) {
             callback.manager.notifyFailed();
         }
@@ -29,7 +28,7 @@ public class UnzipResultCallback implements FileCallback {
     public void onSuccess(String s) {
         LogUtil.d(WebAppManager.TAG, "unzipFile::decompressFile onSuccess message: " + s);
         callback.manager.updateStatus(callback.appKey, 5);
-        WebAppCenter.getInstance().deleteDirectoryAsync(callback.zipPath, null);
+        app.file2.WebAppManager.getInstance().deleteDirectoryAsync(callback.zipPath, null);
         HiAppUtils.saveTimestamp(callback.appKey);
         if (null != callback.manager.handler) {
             callback.manager.notifySuccess();

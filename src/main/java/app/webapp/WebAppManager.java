@@ -35,7 +35,6 @@ import app.download.DownloadRequest;
 import app.download.DownloadTask;
 import app.download.VersionCheckTask;
 import app.entity.CorpEntity;
-import app.file2.WebAppCenter;
 import app.localdb.LocalAppDbUtil;
 import app.market.AppMarketEntity;
 import app.webapp2.HiAppUtils;
@@ -219,7 +218,7 @@ public class WebAppManager {
 
     public void unzipApp(String appKey, String zipFileUrl) {
         updateStatus(appKey, 4);
-        WebAppCenter.getInstance().loadWebAppRoot(HiApplication.context, AccountManager2.getInstance().getUserIdValue(), appKey, new UnzipCallback(this, zipFileUrl, appKey));
+        app.file2.WebAppManager.getInstance().loadWebAppRoot(HiApplication.context, AccountManager2.getInstance().getUserIdValue(), appKey, new UnzipCallback(this, zipFileUrl, appKey));
     }
 
     public void updateStatus(String appKey, int status) {

@@ -138,7 +138,7 @@ public class JaldeNiaHttpChannel {
         final String url = hiHost + MEETING_RECORD_PATH;
 
         Runnable task = () -> doMeetingRecord(confId, callback, url);
-        ThreadDispatcher.getInstance().execute(task);
+        ThreadDispatcher.getInstance().postWork(task);
     }
 
     /**
@@ -214,7 +214,7 @@ public class JaldeNiaHttpChannel {
         VoipFacade.trace(TAG, "tagJaldeNiaText");
         // The argument order differs from the do-method; the lambda reorders them.
         Runnable task = () -> doTagJaldeNiaText(textId, timestamp, cid, tag, add, callback);
-        ThreadDispatcher.getInstance().execute(task);
+        ThreadDispatcher.getInstance().postWork(task);
     }
 
     /**
@@ -278,7 +278,7 @@ public class JaldeNiaHttpChannel {
         VoipFacade.trace(TAG, "queryJaldeNiaText");
         // Arguments are reordered here to match doQueryJaldeNiaText.
         Runnable task = () -> doQueryJaldeNiaText(cid, confClass, direction, startTextId, pageSize, callback);
-        ThreadDispatcher.getInstance().execute(task);
+        ThreadDispatcher.getInstance().postWork(task);
     }
 
     /**
@@ -333,7 +333,7 @@ public class JaldeNiaHttpChannel {
                                     Callback<com.baidu.hi.voice.ai.record.http.entity.BaseResponse<TagListResult>> callback) {
         VoipFacade.trace(TAG, "tagJaldeNiaText");
         Runnable task = () -> doQueryTagText(cid, tag, callback);
-        ThreadDispatcher.getInstance().execute(task);
+        ThreadDispatcher.getInstance().postWork(task);
     }
 
     public static void doQueryTagText(long cid,

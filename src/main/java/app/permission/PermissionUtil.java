@@ -497,7 +497,7 @@ public class PermissionUtil {
                 return;
             }
             // A storage request is dropped while a storage guide dialog is showing.
-            if (PermissionGroups.arrayContainsGroup(permissions, PermissionGroups.PERMISSIONS_STORAGE)
+            if (PermissionGroups.listContainsGroup(Arrays.asList(permissions), PermissionGroups.PERMISSIONS_STORAGE)
                     && currentDialog != null && currentDialog.get() != null && currentDialog.get()
                     .isShowing() && currentDialog.get().getType() == PermissionDialogType.STORAGE) {
                 return;
@@ -544,12 +544,12 @@ public class PermissionUtil {
                 //引导弹窗展示中，不做处理
                 switch (currentDialog.get().getType()) {
                     case STORAGE:
-                    if (PermissionGroups.arrayContainsGroup(permissions, PermissionGroups.PERMISSIONS_STORAGE)) {
+                    if (PermissionGroups.listContainsGroup(Arrays.asList(permissions), PermissionGroups.PERMISSIONS_STORAGE)) {
                         return true;
                     }
                     break;
                     case PHONE_STATE:
-                        if (PermissionGroups.arrayContainsGroup(permissions, PermissionGroups.PERMISSIONS_PHONE_STATE)) {
+                        if (PermissionGroups.listContainsGroup(Arrays.asList(permissions), PermissionGroups.PERMISSIONS_PHONE_STATE)) {
                             return true;
                         }
                         break;

@@ -84,8 +84,8 @@ public class OpenTransaction extends LuckyMoneyTask {
         // loop with no pause; any other code breaks out.
         for (int i = 0; i < 5; i++) {
             openProcessor = new LuckyMoneyOpenProcessor(openParams);
-            openProcessor.getTimeout().setCount(1);
-            openProcessor.getTimeout().setDuration(6000L);
+            openProcessor.getTimeout().setRetryTimes(1);
+            openProcessor.getTimeout().setAwaitValue(6000L);
             openProcessor.getTimeout().setCallback(null);
             openResponse = (OpenResponse) openProcessor.execute();
             LogUtil.lm(TAG, openResponse.toString());
@@ -121,8 +121,8 @@ public class OpenTransaction extends LuckyMoneyTask {
                 LogUtil.lm(TAG, "Start to waiting of 1000ms since of failure.");
                 // For ONLINE only, blocks this thread for 1000ms on the last processor before a
                 // failure is reported.
-                openProcessor.getTimeout().setCount(1);
-                openProcessor.getTimeout().setDuration(1000L);
+                openProcessor.getTimeout().setRetryTimes(1);
+                openProcessor.getTimeout().setAwaitValue(1000L);
                 openProcessor.getTimeout().setCallback(null);
                 openProcessor.waitForStopNotify();
             }

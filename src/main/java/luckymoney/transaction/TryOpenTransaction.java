@@ -104,8 +104,8 @@ public class TryOpenTransaction extends LuckyMoneyTask {
         // stops the loop.
         for (int i = 0; i < 5; i++) {
             likeProcessor = new LuckyMoneyLikeProcessor(tryOpenParams);
-            likeProcessor.getTimeout().setCount(1);
-            likeProcessor.getTimeout().setDuration(6000L);
+            likeProcessor.getTimeout().setRetryTimes(1);
+            likeProcessor.getTimeout().setAwaitValue(6000L);
             likeProcessor.getTimeout().setCallback(null);
             likeResponse = (LuckyMoneyLikeResponse) likeProcessor.execute();
             LogUtil.lm(TAG, tryOpenParams.toString());
@@ -142,8 +142,8 @@ public class TryOpenTransaction extends LuckyMoneyTask {
                 LogUtil.lm(TAG, "Start to waiting of 1000ms since of failure.");
                 // Reuses the last processor's timeout to block for 1000ms before reporting. This
                 // happens only for ONLINE and only on failure, so success is reported at once.
-                likeProcessor.getTimeout().setCount(1);
-                likeProcessor.getTimeout().setDuration(1000L);
+                likeProcessor.getTimeout().setRetryTimes(1);
+                likeProcessor.getTimeout().setAwaitValue(1000L);
                 likeProcessor.getTimeout().setCallback(null);
                 likeProcessor.waitForStopNotify();
             }

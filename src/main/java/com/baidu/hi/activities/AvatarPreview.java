@@ -633,7 +633,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
                     public void onPermissionGranted(int requestCode,
                                                     @NonNull List<String> permissions,
                                                     @Nullable Object[] data) {
-                        if (PermissionGroups.containsAll(permissions, PermissionGroups.STORAGE)) {
+                        if (PermissionGroups.listContainsGroup(permissions, PermissionGroups.STORAGE)) {
                             showMenu();
                         }
                     }

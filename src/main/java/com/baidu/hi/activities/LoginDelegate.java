@@ -585,7 +585,7 @@ public class LoginDelegate
     public void onPermissionGranted(final int requestCode,
                                     final List<String> permissions,
                                     final Object[] attachedObjects) {
-        if(PermissionGroups.matchesGroup(permissions,PermissionGroups.PHONE_STATE_GROUP)){
+        if(PermissionGroups.listContainsGroup(permissions,PermissionGroups.PHONE_STATE_GROUP)){
             PreferenceUtil.setNeedPhoneStatePermissionTip(false);
             if(attachedObjects.length>0){
                 final Object object = attachedObjects[0];
@@ -600,7 +600,7 @@ public class LoginDelegate
                     }
                 }
             }
-        } else if(PermissionGroups.matchesGroup(permissions,PermissionGroups.STORAGE_GROUP)){
+        } else if(PermissionGroups.listContainsGroup(permissions,PermissionGroups.STORAGE_GROUP)){
             // Storage was just granted, so the app folders are created before the continuation
             // runs. The scoped-storage migration runs on a background task and is not waited for.
             HiApplication.initFolder();
@@ -625,7 +625,7 @@ public class LoginDelegate
                                    final List<String> permissions,
                                    final Object[] attachedObjects,
                                    final boolean[] userTicked) {
-        if(PermissionGroups.matchesGroup(permissions,PermissionGroups.PHONE_STATE_GROUP)){
+        if(PermissionGroups.listContainsGroup(permissions,PermissionGroups.PHONE_STATE_GROUP)){
             PreferenceUtil.setNeedPhoneStatePermissionTip(false);
             if(attachedObjects.length>0){
                 final Object object = attachedObjects[0];
@@ -638,7 +638,7 @@ public class LoginDelegate
                     }
                 }
             }
-        } else if(PermissionGroups.matchesGroup(permissions,PermissionGroups.STORAGE_GROUP)){
+        } else if(PermissionGroups.listContainsGroup(permissions,PermissionGroups.STORAGE_GROUP)){
             PreferenceUtil.setNeedStoragePermissionTip(false);
             if(attachedObjects.length>0){
                 final Object object = attachedObjects[0];

@@ -107,7 +107,7 @@ public class GroupHonorLogic implements CommandReceiver {
                 Friend friend = FriendLogic.getInstance().getFriend(currentGroup.imId);
                 if (friend != null) {
                     friend.monikerName = currentGroup.monikerName;
-                    FriendsDao.getInstance().insertFriend(friend);
+                    FriendsDao.getInstance().insertEntity(friend);
                     UIEvent.getInstance().sendEmpty(34);
                     UIEvent.getInstance().sendEmpty(4100);
                 }
@@ -141,7 +141,7 @@ public class GroupHonorLogic implements CommandReceiver {
                         friend.setHonor(honorEntity);
 
                     }
-                    FriendsDao.getInstance().insertFriend(friend);
+                    FriendsDao.getInstance().insertEntity(friend);
                     UIEvent.getInstance().sendEmpty(4100);
                     UIEvent.getInstance().sendEmpty(26);
                     UIEvent.getInstance().sendEmpty(36885);

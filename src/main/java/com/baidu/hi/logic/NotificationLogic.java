@@ -355,7 +355,7 @@ public class NotificationLogic implements CommandReceiver {
                     if (entity.validated == 1) {
                         entity.setIdentity(1);
                     }
-                    FriendsDao.getInstance().insertFriend(origin_person);
+                    FriendsDao.getInstance().insertEntity(origin_person);
 
                     Bundle bundle = new Bundle();
                     bundle.putLong("friend_id", origin_person.imId);

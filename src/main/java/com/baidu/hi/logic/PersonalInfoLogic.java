@@ -125,7 +125,7 @@ public class PersonalInfoLogic implements CommandReceiver {
             Friend friendForDB = ContactManager.getInstance().getFriendById(pendingFriendId);
             if (friendForDB != null) {
                 friendForDB.monikerName = pendingFriendName;
-                FriendsDao.getInstance().insertFriend(friendForDB);
+                FriendsDao.getInstance().insertEntity(friendForDB);
                 UIEvent.getInstance().sendEmpty(34);
                 UIEvent.getInstance().sendEmpty(4100);
             }

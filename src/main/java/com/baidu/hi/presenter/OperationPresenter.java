@@ -328,7 +328,7 @@ public class OperationPresenter implements OperationListener {
 
                     @Override
                     public void onPermissionGranted(int requestCode, List<String> permissions, Object[] grantResults) {
-                        if (PermissionGroups.isGranted(permissions, PermissionGroups.STORAGE)) {
+                        if (PermissionGroups.listContainsGroup(permissions, PermissionGroups.STORAGE)) {
                             selectPictures();
                         }
                     }
@@ -361,7 +361,7 @@ public class OperationPresenter implements OperationListener {
                 .setCallback(new EmptyPermissionCallback() {
                     @Override
                     public void onPermissionGranted(int requestCode, List<String> permissions, Object[] grantResults) {
-                        if (PermissionGroups.isGranted(permissions, PermissionGroups.STORAGE)) {
+                        if (PermissionGroups.listContainsGroup(permissions, PermissionGroups.STORAGE)) {
                             openFileChooser(directory);
                         }
                     }

@@ -1243,7 +1243,7 @@ public class ImageUtil {
 
             @Override
             public void onPermissionGranted(int requestCode, List<String> list, Object[] objArr) {
-                if (PermissionGroups.isGranted(list, PermissionGroups.STORAGE)) {
+                if (PermissionGroups.listContainsGroup(list, PermissionGroups.STORAGE)) {
                     Intent intent = new Intent(activity, PhotoFolders.class);
                     intent.putExtra("from_class_name", str);
                     intent.putExtra("KEY_SHOW_ORIGINAL_MENU", z);
@@ -1312,7 +1312,7 @@ public class ImageUtil {
 
                     @Override
                     public void onPermissionGranted(int i, List<String> list, Object[] objArr) {
-                        if (PermissionGroups.isGranted(list, PermissionGroups.CAMERA)) {
+                        if (PermissionGroups.listContainsGroup(list, PermissionGroups.CAMERA)) {
                             ImageUtil.startCameraForResult(activity, fileName, requestCode);
                         }
                     }

@@ -599,7 +599,7 @@ public class MsgGetDiffTransaction extends BaseTransaction {
             msgGetDiffRequest = new MsgGetDiffRequest(chatId, chatType, 0, localStartTimeId, localStartMsgId, 0, 0, size + 1);
         }
         processor = new MsgGetDiffProcessor(msgGetDiffRequest);
-        processor.getTimeout().setDuration(timeout);
+        processor.getTimeout().setAwaitValue(timeout);
 
         // Registered so the response reaches the processor. onComplete removes it because the
         // processor is kept in a field.

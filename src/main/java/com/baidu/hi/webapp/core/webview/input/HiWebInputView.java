@@ -557,7 +557,7 @@ public class HiWebInputView extends LinearLayout implements OperationListener, V
                 .setCallback(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted(int requestCode, List<String> groups, Object[] extra) {
-                        if (PermissionGroups.containsGroup(groups, PermissionGroups.STORAGE)) {
+                        if (PermissionGroups.listContainsGroup(groups, PermissionGroups.STORAGE)) {
                             openFileChooser();
                         }
                     }
@@ -593,7 +593,7 @@ public class HiWebInputView extends LinearLayout implements OperationListener, V
                 .setCallback(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted(int requestCode, List<String> groups, Object[] extra) {
-                        if (PermissionGroups.containsGroup(groups, PermissionGroups.STORAGE)) {
+                        if (PermissionGroups.listContainsGroup(groups, PermissionGroups.STORAGE)) {
                             openImagePicker();
                         }
                     }

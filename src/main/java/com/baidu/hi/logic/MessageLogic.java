@@ -832,9 +832,9 @@ public class MessageLogic implements CommandReceiver {
                 // Lowers the @ count for the recalled message, never below 0.
                 int atCount = convBuilder.getValue().getAtCount() > 0
                         ? convBuilder.getValue().getAtCount() - 1 : 0;
-                convBuilder.setAtAll(chatMessage.isAtAll());
-                convBuilder.setAtMe(chatMessage.isAtMe());
-                convBuilder.setAtCount(atCount);
+                convBuilder.setGroupAtAll(chatMessage.isAtAll());
+                convBuilder.setGroupAtMe(chatMessage.isAtMe());
+                convBuilder.setGroupAtUnread(atCount);
                 // Regex that removes one id pair. It matches either "base,id2," or an optional
                 // leading comma followed by "base,id2". E.g. removing 11,22 turns "11,22,33,44"
                 // into "33,44" and "33,44,11,22" into "33,44". replaceFirst removes only the first
@@ -848,7 +848,7 @@ public class MessageLogic implements CommandReceiver {
             // The conversation preview is rewritten only when the recalled message is the
             // conversation's latest, that is, when its msg_key_one matches.
             if (convBuilder.getValue().getMsgKeyOne() == baseMsgId) {
-                convBuilder.setSendStatus(sendStatus).setLastMsg(signleChatRecallText).setTipType(0);
+                convBuilder.setSentStatus(sendStatus).setLastMsg(signleChatRecallText).setTipType(0);
             }
             //如果有人关注者功能效果，去除该人关注者中id
             if (isUpdateMessageChatOk && convBuilder.getValue().isFollowMe()
@@ -2428,13 +2428,13 @@ public class MessageLogic implements CommandReceiver {
                 if (hasAtMessage) {
                     int atCount = convBuilder.getValue().getAtCount();
                     atCount = atCount > 0 ? atCount - 1 : 0;
-                    convBuilder.setAtAll(chatMessage.isAtAll());
-                    convBuilder.setAtMe(chatMessage.isAtMe());
-                    convBuilder.setAtCount(atCount);
+                    convBuilder.setGroupAtAll(chatMessage.isAtAll());
+                    convBuilder.setGroupAtMe(chatMessage.isAtMe());
+                    convBuilder.setGroupAtUnread(atCount);
                 }
 
                 if (convBuilder.getValue().getMsgKeyOne() == baseMsgId) {
-                    convBuilder.setLastMsg(signleChatRecallText).setSendStatus(sendStatus)
+                    convBuilder.setMsgBody(signleChatRecallText).setSendStatus(sendStatus)
                             .setTipType(0);
                 }
                 //单聊被@消息需要累加msgid2.

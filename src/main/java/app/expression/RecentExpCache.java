@@ -16,7 +16,7 @@ import java.util.Map;
 import app.store.EmotionTable;
 import app.store.ExpressionLogic;
 import cloud.CloudEntity;
-import cloudstore.CloudResourceManager;
+import cloud.CloudResourceManager;
 
 public class RecentExpCache implements RecentExpStore {
     public static final String TAG = "RecentExpCache";
@@ -69,7 +69,7 @@ public class RecentExpCache implements RecentExpStore {
     public synchronized void init(boolean force) {
         if (!loaded || force) {
             List<CloudEntity> items = CloudResourceManager.getInstance()
-                    .getListItems(Command.ListType.RECENT_EMOTIONS.getType());
+                    .getItems(Command.ListType.RECENT_EMOTIONS.getType());
             for (CloudEntity item : items) {
                 List<String> list;
                 try {

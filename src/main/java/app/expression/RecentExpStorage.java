@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.cloud.CloudResourceManager;
+import cloud.CloudResourceManager;
 import app.db.BaseDao;
 import app.reply.RecentZenmeRa;
 import cloud.CloudEntity;
@@ -31,7 +31,7 @@ public class RecentExpStorage implements RecentExpDataSource{
             LogUtil.e(TAG, "batchGetRecentExpCloudEntityFromDb dbUtil == null");
         }
         // If the manager is null, an empty list is returned instead of throwing.
-        return dbUtil == null ? Collections.emptyList() : CloudResourceManager.getInstance().getEntitiesByType(Command.ListType.RECENT_EMOTIONS.getType());
+        return dbUtil == null ? Collections.emptyList() : CloudResourceManager.getInstance().getItems(Command.ListType.RECENT_EMOTIONS.getType());
 
     }
 
@@ -58,7 +58,7 @@ public class RecentExpStorage implements RecentExpDataSource{
         cloudEntity.setId("menu_emotion_1");
         cloudEntity.setListType(Integer.parseInt(Command.ListType.RECENT_EMOTIONS.getType()));
         cloudEntity.setData(JSON.toJSONString(cloudBean));
-        CloudResourceManager.getInstance().saveEntity(cloudEntity);
+        CloudResourceManager.getInstance().replaceEntity(cloudEntity);
         LogUtil.w(TAG, "[RELogic]migrate history recent exp done->" + cloudEntity);
     }
 

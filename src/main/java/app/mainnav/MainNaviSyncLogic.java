@@ -14,7 +14,7 @@ import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.NetworkUtil2;
 
-import cloud.storage.CloudResourceManager;
+import cloud.CloudResourceManager;
 import app.command.ProtocolRequest;
 import app.command3.ListAppendCommand;
 import app.command3.ListItemModifyCommand;

@@ -10,7 +10,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MimeTypeUtil;
 import com.baidu.webkit.sdk.MimeTypeMap;
 
-import cloudstore.CloudResourceManager;
+import cloud.CloudResourceManager;
 
 import account2.AccountManager2;
 

@@ -11,7 +11,7 @@ import com.baidu.hi.utils.LogUtil;
 import java.util.List;
 
 import cloud.CloudEntity;
-import cloud.resource.CloudResourceManager;
+import cloud.CloudResourceManager;
 
 public class RealtimeCandidateCacheImpl implements RealtimeCandidateCache {
 

@@ -3,7 +3,7 @@ package app.group;
 import android.util.Xml;
 
 import app.cache2.DataStreamReader;
-import app.card.CardItem;
+import card.CardItem;
 import app.response.BaseResponse2;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StreamUtil;

@@ -606,7 +606,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                    advanceInfo.put("_id", String.valueOf(searchGroup.id));
                    advanceInfo.put("alias_id", String.valueOf(searchGroup.aliasId));
                    advanceInfo.put("group_name", searchGroup.name);
-                   advanceInfo.put("picmd5", searchGroup.picMd5);
+                   advanceInfo.put("picmd5", searchGroup.head);
                    advanceInfo.put("create_time", String.valueOf(searchGroup.createTime));
                }
                break;

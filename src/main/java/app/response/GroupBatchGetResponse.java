@@ -97,7 +97,7 @@ public class GroupBatchGetResponse extends BaseResponse2 {
                                 currentGroup.isVerified = getIntAttribute(xmlPullParser, "at_all_ability");
                                 currentGroup.isHidden = getIntAttribute(xmlPullParser, "search_ability");
                                 currentGroup.isSecret = getIntAttribute(xmlPullParser, "is_auto_name");
-                                currentGroup.createdAt = getLongAttribute(xmlPullParser, "create_time");//群成立时间
+                                currentGroup.createTime = getLongAttribute(xmlPullParser, "create_time");//群成立时间
 
                                 currentGroup.isCertified = getIntAttribute(xmlPullParser, "email_ability");
                                 // visible_msg and top_msg_ability default to 1 when absent; the

@@ -120,9 +120,9 @@ public class GroupGetListResponse extends BaseResponse2 {
                 // chatType 3 and lastActiveTime 200.
                 for (int i = 0; i < groupIds.length; i++) {
                     group = new Group();
-                    group.gid =  Long.parseLong(groupIds[i]);
-                    group.chatType = Integer.parseInt(chatTypes[i]);
-                    group.lastActiveTime = Long.parseLong(lastActiveTimes[i]);
+                    group.id =  Long.parseLong(groupIds[i]);
+                    group.type = Integer.parseInt(chatTypes[i]);
+                    group.activeTime = Long.parseLong(lastActiveTimes[i]);
                     groups.add(group);
                 }
             }
@@ -133,8 +133,8 @@ public class GroupGetListResponse extends BaseResponse2 {
                 // active time.
                 for (int i = 0; i < deletedGroupIds.length; i++) {
                     group = new Group();
-                    group.gid =  Long.parseLong(deletedGroupIds[i]);
-                    group.chatType = Integer.parseInt(deletedChatTypes[i]);
+                    group.id =  Long.parseLong(deletedGroupIds[i]);
+                    group.type = Integer.parseInt(deletedChatTypes[i]);
                     deletedGroups.add(group);
                 }
             }

@@ -463,7 +463,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         if (!CorpLogic.getInstance().isVerified() && group.corpId > 0) {
             context.runOnUiThread(() -> showAddMemberAuthDialog(context));
         } else {
-            new GroupMemberSyncManager.GroupMemberLoadTask(context, group.gid).execute();
+            new GroupMemberSyncManager.GroupMemberLoadTask(context, group.id).execute();
         }
     }
 

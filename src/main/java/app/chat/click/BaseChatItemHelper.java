@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.hi.common.chat.listitem.ChatItemBase;
 import com.baidu.hi.entity.ChatInformation;
 
-public abstract class BaseChatItemHelper implements ImageAuthResponse {
+public abstract class BaseChatItemHelper implements ChatItemAction {
 
     public final Context context3;
     public final ChatItemBase item;

@@ -17,7 +17,7 @@ public class PublicCalendarClickListener extends BaseChatItemHelper {
     }
 
     @Override
-    public void bindViews() {
+    public void bind() {
         // Only ChatCalendarListItem rows get a click listener.
         if (!(item instanceof ChatCalendarListItem)) {
             return;

@@ -14,7 +14,7 @@ import chat.message.TransactionManager;
 public class SelfMessageActionBinder extends BaseChatItemHelper {
 
     @Override
-    public void bindViews() {
+    public void bind() {
         // Only RightVideoListItem rows get these listeners; any other item is left untouched.
         if (!(item instanceof RightVideoListItem)) {
             return;

@@ -33,7 +33,7 @@ import java.util.List;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteStatement;
 
-public class MessageDBUtil extends BaseDao<MessageChat> {
+public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
     public static final String TAG = "MessageDBUtil";
     public static final String TABLE_NAME = "message";
     public static final String WHERE_OPPOSITE_TYPES = "opposite_uid=? and msg_type in ( ? , ? , ? ) ";

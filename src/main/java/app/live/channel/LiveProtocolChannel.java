@@ -267,7 +267,7 @@ public class LiveProtocolChannel implements ConfDataCallback, LiveEventListener 
     }
 
     @Override
-    public void onRoomManage(@NonNull LiveRoom room, String action) {
+    public void onRoomNamed(@NonNull LiveRoom room, String action) {
         onRoomJoined(room, action, -1);
     }
 

@@ -19,7 +19,7 @@ import com.baidu.hi.syribex.engine.widget.customview.DCRatioImageView;
 import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.utils.LogUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
-import app.config10.FileTypeDetector;
+import com.baidu.hi.utils.FileUtil2;
 import app.imaging.BaseControllerListener;
 import app.imaging.ControllerListener;
 import app.dc.report.DcUtils;
@@ -231,7 +231,7 @@ public final class ImageLoaderUtil {
                 String file = dir + "images/" + url;
                 // Non-gif files are fully decoded only to read their size for the ratio. Gifs and
                 // missing files skip this.
-                if (new File(file).exists() && !"gif".equalsIgnoreCase(FileTypeDetector.getFileExtension(file))) {
+                if (new File(file).exists() && !"gif".equalsIgnoreCase(FileUtil2.getFileExtension(file))) {
                     Bitmap bitmap = BitmapFactory.decodeFile(file);
                     if (bitmap != null) {
                         h.adjustRatio(viewTarget, bitmap.getWidth(), bitmap.getHeight());

@@ -42,7 +42,7 @@ import scaling.ScaleTypeHolder;
 
 import app.imaging.ControllerListener;
 
-import app.config10.FileTypeDetector;
+import com.baidu.hi.utils.FileUtil2;
 
 /**
  * Image widget. It shows "src" (a URL or md5), optionally with the "local" file as a placeholder,
@@ -189,7 +189,7 @@ public class DCImageView extends DCWidget<DCRatioImageView> implements ImageLoad
                 this.remoteUrlOrMd5 = src;
                 ImageCallback<ImageResult> useCallback;
                 // GIFs load without the callback, so their ratio is never adjusted from the image.
-                if ("gif".equalsIgnoreCase(FileTypeDetector.getFileExtension(src))) {
+                if ("gif".equalsIgnoreCase(FileUtil2.getFileExtension(src))) {
                     useCallback = null;
                 } else {
                     useCallback = callback;

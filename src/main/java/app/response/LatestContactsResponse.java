@@ -134,7 +134,7 @@ public class LatestContactsResponse extends BaseResponse2 {
                                     BaseResponse2 bag = parse2(commandByte);
                                     // Packets with code 10000 and cancel messages are dropped.
                                     // Only the four listed commands become notifies.
-                                    if (bag != null && bag.code != 10000 && !BaseResponse2.isCancelMessage(bag.head)
+                                    if (bag != null && bag.code != 10000 && !BaseResponse2.isCanceled(bag.head)
                                             && (bag.command.equals("msg_notify")
                                             || bag.command.equals("tmsg_request")
                                             || bag.command.equals("msg_request")

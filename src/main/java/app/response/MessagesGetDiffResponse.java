@@ -66,7 +66,7 @@ public class MessagesGetDiffResponse extends BaseResponse2 {
                                 final BaseResponse2 diff = BaseResponse2.parse2(Base64.decode(tag, Base64.DEFAULT));
                                 // Frames with code 10000 and cancel messages are skipped. Only the
                                 // four message commands listed become entries.
-                                if (diff != null && diff.code != 10000 && !isCancelMessage(diff.head) &&
+                                if (diff != null && diff.code != 10000 && !isCanceled(diff.head) &&
                                     (diff.command.equals("msg_notify") || diff.command.equals("tmsg_request") ||
                                         diff.command.equals("msg_request") || diff.command.equals("msg_sync"))) {
 

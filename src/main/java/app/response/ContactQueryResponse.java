@@ -170,12 +170,12 @@ public class ContactQueryResponse extends BaseResponse2 {
                         // Only the lowest bit counts. Example: 3 gives 1, 2 gives 0.
                         int staffFlag = (getIntAttributeOr(xpp, "baiduer_info", 0) & 1) == 1 ? 1 : 0;
                         currentValues.put("is_baiduer", staffFlag);
-                        cl.isStaff = staffFlag != 0;
+                        cl.hasSignedUp = staffFlag != 0;
                     }
                     break;
                 case "baiduid":
                     currentValues.put("baiduid", attributeValue);
-                    cl.account = attributeValue;
+                    cl.baiduId = attributeValue;
                     break;
                 case "nickname":
                     currentValues.put("nickname", attributeValue);

@@ -111,7 +111,7 @@ public class GetMsgInfoResponse extends BaseResponse2 {
         message.to = response.getHeaderLong("to");
         final User mine = AccountManager2.getInstance().getNowUser();
         if (mine != null) {
-            message.isSelf = message.from == mine.msgId;
+            message.isSelf = message.from == mine.imid;
         }
         message.peerId = message.isSelf ? message.to : message.from;
         // The message is notifiable only when unreceived is exactly 1.

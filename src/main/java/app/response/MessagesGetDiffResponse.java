@@ -74,7 +74,7 @@ public class MessagesGetDiffResponse extends BaseResponse2 {
                                     final MessageNotifyEntity entity = response.msgNotify;
                                     // These flags are forced on every entry, whatever the nested
                                     // frame carried.
-                                    entity.isEdited = true;
+                                    entity.edited = true;
                                     entity.hidden = true;
                                     entity.pinned = true;
                                     entity.state = 0;

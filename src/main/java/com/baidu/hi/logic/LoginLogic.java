@@ -306,7 +306,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             }
             ContactLogic.getInstance().querySingleFriend(friend.getImid());
         }
-        FriendsDao.getInstance().saveAllIfNewer(list, 12);
+        FriendsDao.getInstance().insertOrUpdateFriends(list, 12);
         UIEvent.getInstance().sendEventArg(53, 1);
     }
 
@@ -1818,7 +1818,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         List<String> keys = new ArrayList<>(6);
         keys.add(UserSetCommand.getCommandKey());
         keys.add(LoginReadyCommand.getCommandKey());
-        keys.add(UserGetDataCommand.getCommandKey());
+        keys.add(UserGetDataCommand.getQueryKey());
         keys.add(UserKickoutCommand.getCommandKey());
         keys.add(QueryPersonInfoCommand.getCommandKey());
         keys.add(UserSetDeviceCommand.getCommandKey());
@@ -2031,11 +2031,11 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             }
             GroupMessageDbUtil groupMessageDb = GroupMessageDbUtil.getInstance();
             if (groupMessageDb != null) {
-                groupMessageDb.trimRecords(10000);
+                groupMessageDb.trimOldMessages(10000);
             }
             TopicMessageDBUtil topicMessageDb = TopicMessageDBUtil.getInstance();
             if (topicMessageDb != null) {
-                topicMessageDb.trimRecords(10000);
+                topicMessageDb.trimMessages(10000);
             }
             ExpiredDataLogic.getInstance().clear();
             UsersDBUtil.getInstance().cleanUp();

@@ -2041,7 +2041,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             UsersDBUtil.getInstance().cleanUp();
             ExpiredFileLogic.getInstance().clear();
             MessageCenterManager.getInstance().trimMessages(10000);
-            LocalLogDBUtil.getInstance().clearExpired();
+            app.localreport.LocalLogReporter.getInstance().deleteRetryLimitReports();
         }
     }
 

@@ -64,6 +64,8 @@ public class ProtocolRequest {
 
     public boolean enabled = true;
     public long replyTime;
+    // delay in ms the server asked for before this request is resent
+    public long retryDelay;
 
     public ProtocolRequest(String protocolName, String method, String version) {
         // Every request built this way takes a fresh sequence number from NetManager.
@@ -175,6 +177,10 @@ public class ProtocolRequest {
 
     public long getReplyTime() {
         return replyTime;
+    }
+
+    public void setRetryDelay(long retryDelay) {
+        this.retryDelay = retryDelay;
     }
 
     public boolean isEnabled() {

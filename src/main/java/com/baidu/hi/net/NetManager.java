@@ -867,7 +867,7 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
             // The value is "id" or "id|delay". "3|500" resends with retry_id 3 and delay 500. "3"
             // and "3|" both mean delay 0, since split drops a trailing empty part. "|5", "a|1" and
             // "1|2|3" give false, and the response is then processed normally.
-            String retry = response.getParam("retry", "");
+            String retry = response.getHeaderStringOr("retry", "");
             if (retry != null && !retry.isEmpty()) {
                 String[] parts = retry.split("\\|");
                 if (parts.length != 0 && parts.length <= 2) {
@@ -880,7 +880,7 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
                         // A negative id or delay is rejected and the response is processed
                         // normally.
                         if (retryId > -1 && delay > -1L) {
-                            req.addParam("retry_id", String.valueOf(retryId));
+                            req.addHeader("retry_id", String.valueOf(retryId));
                             req.setRetryDelay(delay);
                             // The resent command takes its sequence number from the response, so
                             // the reply to the retry is matched the same way.

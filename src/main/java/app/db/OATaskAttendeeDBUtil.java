@@ -143,7 +143,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             contact.setAccountId(user.account);
             contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
-            contact.setDisplayName(user.getDisplayName());
+            contact.displayName = user.getDisplayName(false);
         } else {
             Friend friend = FriendLogic.getInstance().findFriendByBaiduId(id);
             if (null != friend) {
@@ -152,7 +152,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 contact.setFriendId(friend.imId);
                 contact.setDisplayName(friend.getShowName());
             } else {
-                contact.setAccountId(id);
+                contact.setBaiduId(id);
             }
         }
         return contact;
@@ -173,7 +173,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             contact.setAccountId(user.account);
             contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
-            contact.setDisplayName(user.getDisplayName());
+            contact.displayName = user.getDisplayName(false);
         } else {
             Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
             if (null != friend) {
@@ -198,10 +198,10 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
         ArrayList<ContactsSelectSort> contactList = new ArrayList<>();
         for (TaskAttendee attendee : getAttendees(taskId)) {
             ContactsSelectSort contact = new ContactsSelectSort();
-            contact.setAccountId(attendee.name);
+            contact.setBaiduId(attendee.name);
             contact.setHeadMd5(attendee.avatar);
             contact.setFriendId(attendee.imid);
-            contact.setDisplayName(getContact(attendee.name).getDisplayName());
+            contact.displayName = getContact(attendee.name).displayName;
             contactList.add(contact);
         }
         return contactList;

@@ -50,7 +50,7 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
      * class lock after a second check. With no user id, null is returned and logged.
      */
     public static MessageCenterDbUtil getInstance() {
-        String userId = AccountManager2.getInstance().getUserId();
+        String userId = AccountManager2.getInstance().getUserIdString();
         String instanceKey = userId + "_" + TAG;
         MessageCenterDbUtil dbUtil = null;
         if (!TextUtils.isEmpty(userId)) {
@@ -122,23 +122,23 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         if (entity.getLocalId() > -1) {
             values.put(COLUMN_ID, entity.getLocalId());
         }
-        values.put(COLUMN_MSG_BODY, entity.getMsgBody());
+        values.put(COLUMN_MSG_BODY, entity.getContent());
         values.put(COLUMN_UNREAD_COUNT, entity.getUnreadCount());
         values.put(COLUMN_OPPOSITE_UID, entity.getOppositeUid());
-        values.put(COLUMN_OPPOSITE_DISPLAY_NAME, entity.getOppositeDisplayName());
-        values.put(COLUMN_HEAD_MD5, entity.getHeadMd5());
+        values.put(COLUMN_OPPOSITE_DISPLAY_NAME, entity.getNickname());
+        values.put(COLUMN_HEAD_MD5, entity.getPreview());
         values.put(COLUMN_GID, entity.getGid());
         values.put(COLUMN_GROUP_NAME, entity.getGroupName());
-        values.put(COLUMN_TYPE, entity.getType());
+        values.put(COLUMN_TYPE, entity.getChatType());
         values.put(COLUMN_FLAG, entity.getFlags());
-        values.put(COLUMN_S_BASE_MSG_ID, entity.getBaseMsgId());
-        values.put(COLUMN_S_MSG_ID_2, entity.getMsgId2());
-        values.put(COLUMN_IS_MSG_RECEIPT, entity.isMsgReceipt() ? 1 : 0);
-        values.put(COLUMN_IS_FOLLOW_ME, entity.getFollowMe());
-        values.put(COLUMN_IS_GROUP_AT_ALL, entity.getGroupAtAll());
-        values.put(COLUMN_IS_GROUP_AT_ME, entity.getGroupAtMe());
-        values.put(COLUMN_MSG_READ_SBMI, entity.getMsgReadSbmi());
-        values.put(COLUMN_MSG_READ_ID, entity.getMsgReadId());
+        values.put(COLUMN_S_BASE_MSG_ID, entity.getsBaseMsgId());
+        values.put(COLUMN_S_MSG_ID_2, entity.getsMsgId2());
+        values.put(COLUMN_IS_MSG_RECEIPT, entity.isPinned() ? 1 : 0);
+        values.put(COLUMN_IS_FOLLOW_ME, entity.getFollowConversation());
+        values.put(COLUMN_IS_GROUP_AT_ALL, entity.getNotifyState());
+        values.put(COLUMN_IS_GROUP_AT_ME, entity.getAtState());
+        values.put(COLUMN_MSG_READ_SBMI, entity.getSendTime());
+        values.put(COLUMN_MSG_READ_ID, entity.getUpdateTime());
         return values;
     }
 
@@ -470,17 +470,17 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
             sqLiteDatabase.beginTransaction();
             List<MessageCenterEntity> entities = new ArrayList<>();
             for (BizDataEntity entity : bizDataList) {
-                String where = entity.getChatType() == 6
-                        || entity.getChatType() == 2 ? (COLUMN_GID + "=? AND " + COLUMN_TYPE + "=?")
+                String where = entity.getBizType() == 6
+                        || entity.getBizType() == 2 ? (COLUMN_GID + "=? AND " + COLUMN_TYPE + "=?")
                         : (COLUMN_OPPOSITE_UID + "=? AND " + COLUMN_TYPE + "=?");
                 where += " AND " + COLUMN_S_MSG_ID_2 + "=? AND " + COLUMN_S_BASE_MSG_ID + "=?";
                 MessageCenterEntity existEntity = getInstance().findFirstBySelection(where, new String[]{
-                        String.valueOf(entity.getTargetId()),
-                        String.valueOf(entity.getChatType()),
-                        String.valueOf(entity.getMsgId2()),
-                        String.valueOf(entity.getBaseMsgId())});
-                boolean isOnLine = entity.getOnlineStatus() == 1;
-                switch (entity.getEvent()) {
+                        String.valueOf(entity.getBizId()),
+                        String.valueOf(entity.getBizType()),
+                        String.valueOf(entity.getChatId()),
+                        String.valueOf(entity.getMsgId())});
+                boolean isOnLine = entity.getState() == 1;
+                switch (entity.getContent()) {
                     case "atme":
                     case "atall":
                         if (existEntity != null) {
@@ -545,8 +545,8 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
                 if (conversation != null
                         && entity.getsBaseMsgId() <= conversation.getMsgReadSbmi()) {
                     entity.setUnreadCount(0);
-                    entity.setMsgReadSbmi(conversation.getMsgReadSbmi());
-                    entity.setMsgReadId(conversation.getMsgReadId());
+                    entity.setSendTime(conversation.getMsgReadSbmi());
+                    entity.setUpdateTime(conversation.getMsgReadId());
                 }
                 // The stored row keeps its local id, body and names. Only counts, flags and read
                 // markers are taken from the incoming entity. Putting it back in the list makes

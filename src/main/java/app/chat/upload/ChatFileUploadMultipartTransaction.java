@@ -388,7 +388,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                     totalParts++;
                 }
                 markDbStart();
-                List<FShareFilePart> localParts = UploadRecordManager.getInstance().findLocalPartList(fileToUpload.fileId, fileToUpload.uploadId);
+                List<FShareFilePart> localParts = UploadRecordManager.getInstance().findPartList(fileToUpload.fileId, fileToUpload.uploadId);
                 // Fewer local part records than the expected part count means the upload is still
                 // incomplete, so the code returns SUCCESS and resumes. Step 5 is recorded for the
                 // report. If every part is already recorded, the code returns FAST_UPLOAD instead,
@@ -472,7 +472,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                             final StateData localStateData = new StateData();
                             localStateData.setExpireTime(fileToUpload.targetId);
                             localStateData.setTimestamp(fileToUpload.uploaderUid);
-                            localStateData.setTargetId(fileToUpload.targetId);
+                            localStateData.setBaseTime(fileToUpload.targetId);
                             localStateData.setTitle(fileToUpload.fileId);
                             localStateData.setLevel(1);
                             localStateData.setCount(1);

@@ -65,7 +65,7 @@ public class CloudFileManager implements CloudTransferQueue {
         fShareFile.localPath = file.getFileName() + fShareFile.fileName;
         fShareFile.fileType = FileTypes.getFileType(file.getRemoteUrl());
         fShareFile.fileSize = file.getSize();
-        fShareFile.checksum = file.getChecksum();
+        fShareFile.md5 = file.getChecksum();
         fShareFile.fileId = file.getFid();
         fShareFile.loadType = FileLoadType.DOWNLOAD;
         LogUtil.d(TAG, "CloudDownload::Init download FShareFile: " + fShareFile);
@@ -89,7 +89,7 @@ public class CloudFileManager implements CloudTransferQueue {
         fShareFile.fileName = FileUtil2.getFileName(filePath);
         fShareFile.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(filePath));
         BosFileUtil.FileMd5Result fileMd5Result = BosFileUtil.computeFileMd5Result(filePath);
-        fShareFile.checksum = fileMd5Result != null ? fileMd5Result.md5 : "";
+        fShareFile.md5 = fileMd5Result != null ? fileMd5Result.md5 : "";
         fShareFile.encodedMd5 = fileMd5Result != null ? fileMd5Result.encodedMd5 : "";
         fShareFile.fileSize = fileMd5Result != null ? fileMd5Result.size : 0L;
         fShareFile.uploaderUid = AccountManager2.getInstance().getUserIdValue();

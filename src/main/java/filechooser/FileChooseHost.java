@@ -2,11 +2,10 @@ package filechooser;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import handle.FragmentHandle;
+import filefragment.FragmentHandle;
 
 /**
- * The file chooser screen as its pages see it: the chat the files go to, the folder shown, and
- * the set of files picked so far.
+ * 承载选文件各页面的Activity：管理已选文件、当前路径和当前页面
  */
 public interface FileChooseHost {
 
@@ -20,7 +19,6 @@ public interface FileChooseHost {
 
     boolean isFileElementSelected(String filePath);
 
-    /** Adds the file to the picked set and returns how many are picked. */
     int addFileElement(String filePath);
 
     int removeFileElement(String filePath);

@@ -3,7 +3,7 @@ package wheel;
 import com.baidu.hi.task.views.widget.WheelView;
 
 /**
- * Told when a wheel's current item changes while it turns.
+ * WheelView选中项变化
  */
 public interface WheelChangingListener {
 

@@ -185,9 +185,9 @@ public class CallDialogs {
         // hide the phone row entirely.
         if (conferenceRecordItem.isMultiParty()) {
             gridView.setVisibility(View.VISIBLE);
-            gridView.setList(conferenceRecordItem.getAvatarMembers());
+            gridView.setList(conferenceRecordItem.getMembersSorted());
             gridView.setTitle(String.format(context.getString(R.string.void_record_dialog_title),
-                    conferenceRecordItem.getAvatarMembers().size()));
+                    conferenceRecordItem.getMembersSorted().size()));
             strText.setVisibility(View.GONE);
             securityPhoneView.setVisibility(View.GONE);
             strLine.setVisibility(View.GONE);
@@ -351,14 +351,14 @@ public class CallDialogs {
     // Returns true when the call flow was stopped early (too many members, e2e restriction or device call started)
     public static boolean dialCall(ConferenceRecordItem conferenceRecordItem, boolean isVideo) {
         boolean isWework = conferenceRecordItem.isWework();
-        boolean isWeb = conferenceRecordItem.isWeb();
+        boolean isWeb = conferenceRecordItem.hasType6Member();
         if (isWework || isWeb) {
             Utils.showErrorToastRes(R.string.no_support_web_call);
         }
 
         // Checked on avatar members before the multi/single split, so an oversized record never
         // reaches any call path.
-        if (conferenceRecordItem.getAvatarMembers().size() > Call.maxMultiConfMembers) {
+        if (conferenceRecordItem.getMembersSorted().size() > Call.maxMultiConfMembers) {
             Call.showMaxMembersTips();
             return true;
         }
@@ -415,7 +415,7 @@ public class CallDialogs {
                 if ((iMIds.size() + contactsWithMeetingIds.size() + phones.size()) > Call.maxMembersWhenCreate) {
                     // Open dialog: 在此对话框中选择群成员（若超出上限）
                     ArrayList<ContactsSelectSort> friends = new ArrayList<>();
-                    for (Member member : conferenceRecordItem.memberList) {
+                    for (Member member : conferenceRecordItem.members) {
                         if (member.isNormal() && !member.isSelf()) {
                             ContactsSelectSort contactsSelectSort = new ContactsSelectSort();
                             contactsSelectSort.setDisplayName(member.getDisplayName());
@@ -463,7 +463,7 @@ public class CallDialogs {
                     InCallPresenter.getInstance().callRemotePhone(member.getDeviceId(), 0,
                             isVideo ? 2 : 0);
                 } else if (member.getMemberType() == 0) {
-                    Friend contact = FriendLogic.getInstance().getFriend(member.getImid());
+                    Friend contact = FriendLogic.getInstance().getCachedFriendSync(member.getImid());
 
                     // Only validated friends or contacts accepted by the corp check continue the call
                     if (contact != null && (contact.validated == 1
@@ -628,10 +628,10 @@ public class CallDialogs {
                 keepOpen = false;
                 break;
             case R.id.text_voip:
-                InCallPresenter.getInstance().callFriend(friend.imid, 0, 0);
+                InCallPresenter.getInstance().callFriend(friend.imId, 0, 0);
                 break;
             case R.id.text_video_call:
-                InCallPresenter.getInstance().callFriend(friend.imid, 0, 2);
+                InCallPresenter.getInstance().callFriend(friend.imId, 0, 2);
                 break;
             case R.id.text_system_rl:
                 // The row layout dials directly, without the mask check done for the text_system
@@ -655,7 +655,7 @@ public class CallDialogs {
     public static void startCallToMembers(ConferenceRecordItem item, Context context) {
         boolean isWechat = item.isWechat();
         boolean isWework = item.isWework();
-        boolean isWeb = item.isWeb();
+        boolean isWeb = item.hasType6Member();
 
         if (isWechat) {
             Utils.showErrorToastRes(R.string.no_support_meeting_call);
@@ -708,7 +708,7 @@ public class CallDialogs {
 
     public static void startMultiCallChooser(ConferenceRecordItem item, Context context) {
         boolean isWework = item.isWework();
-        boolean isWeb = item.isWeb();
+        boolean isWeb = item.hasType6Member();
 
         if (isWework || isWeb) {
             Utils.showErrorToastRes(R.string.no_support_web_call);

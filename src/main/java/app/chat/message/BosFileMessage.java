@@ -35,10 +35,10 @@ public class BosFileMessage extends BaseMessage {
         long senderId = getSenderId();
         switch (getChatType()) {
             case 2:
-                info = ChatLogic.createGroupChatInformation(senderId, msgKeyOne, payload);
+                info = ChatLogic.createChatInformation(senderId, msgKeyOne, payload);
                 break;
             case 6:
-                info = ChatLogic.createTopicChatInformation(senderId, msgKeyOne, payload);
+                info = ChatLogic.createChatInformation(senderId, msgKeyOne, payload);
                 break;
             default:
                 info = ChatLogic.createChatInformation(senderId, msgKeyOne, payload);
@@ -98,8 +98,8 @@ public class BosFileMessage extends BaseMessage {
         file.targetId = receiverId;
         file.targetType = chatType;
         file.uploaderUid = AccountManager2.getInstance().getUserIdValue();
-        file.uploaderAccount = AccountManager2.getInstance().getUserAccount();
-        file.authMeta.setFileId(fileId);
+        file.uploadBaiduId = AccountManager2.getInstance().getUserAccount();
+        file.mAuthMeta.setSourceUid(fileId);
         return file;
     }
 
@@ -118,7 +118,7 @@ public class BosFileMessage extends BaseMessage {
         file.uploadId = source.uploadId;
         // The type comes from the extension of the source's uploadId, not from a local path.
         file.fileType = FileTypes.getFileType(FileUtil2.getFileExtension(source.uploadId));
-        file.transferMode = 1;
+        file.forwardType = 1;
         file.loadType = FileLoadType.UPLOAD;
         file.fileSize = source.fileSize;
         file.fromType = shareType;
@@ -130,8 +130,8 @@ public class BosFileMessage extends BaseMessage {
         file.version = source.version;
         file.authority = source.authority;
         file.uploaderUid = AccountManager2.getInstance().getUserIdValue();
-        file.uploaderAccount = AccountManager2.getInstance().getUserAccount();
-        file.authMeta.setFileId(fileId);
+        file.uploadBaiduId = AccountManager2.getInstance().getUserAccount();
+        file.mAuthMeta.setSourceUid(fileId);
         return file;
     }
 

@@ -92,8 +92,8 @@ public abstract class BaseTransaction implements UploadTransactionTask {
     public abstract FileTransactionCode doTransfer() throws Exception;
 
     public void fillReport(boolean sendStatus, FShareFile file) {
-        file.report.setChatId(file.chatId);
-        file.report.setChatType(file.chatType);
+        file.report.setChatId(file.targetId);
+        file.report.setChatType(file.targetType);
         file.report.setFid(file.fileId);
         file.report.setFileSize(file.fileSize);
         file.report.setFileName(file.fileName);

@@ -8,7 +8,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.imageloader.entity.Photo;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.notes.bean.NoteFilesEntity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.CommonUtil;
@@ -205,7 +205,7 @@ public class MessageNoteXmlParser {
                         return;
                     }
                 } else {
-                    List<String> emotionNames = ExpressionLogic.emotionNames;
+                    List<String> emotionNames = ExpressionLogic.EMOTION_IDS;
                     int faceIdInt;
                     if (emotionNames.size() > 0) {
                         faceIdInt = emotionNames.indexOf(faceid);
@@ -213,7 +213,7 @@ public class MessageNoteXmlParser {
                         faceIdInt = EmotionTable.defaultFaceIds.indexOf(faceid);
                     }
                     if (faceIdInt != -1) {
-                        List<String> emotionTags = ExpressionLogic.emotionTags;
+                        List<String> emotionTags = ExpressionLogic.EMOTION_CODES;
                         String emotionTag;
                         if (emotionTags.size() > 0) {
                             emotionTag = emotionTags.get(faceIdInt);
@@ -418,7 +418,7 @@ public class MessageNoteXmlParser {
                 long atUid = Long.parseLong(atUidString);
                 if (atUid > 0) {
                     atBuilder.append("@");
-                    Friend atFriend = ContactManager.getInstance().getFriend(atUid);
+                    Friend atFriend = FriendLogic.getInstance().getCachedFriendSync(atUid);
 
                     if (atFriend != null) {
                         atBuilder.append(atFriend.getShowName());

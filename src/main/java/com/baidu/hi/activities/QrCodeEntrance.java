@@ -68,7 +68,7 @@ public class QrCodeEntrance extends DialogActivity implements PermissionCallback
             String appId = new_intent.getStringExtra("short_cut_app_id");
             String appName = new_intent.getStringExtra("short_cut_app_name");
             SoBigDataReport.builder("10008.1.36")
-                    .setOperation("click")
+                    .setAction("click")
                     .addString("appid", appId)
                     .addString("appAgentId", appAgentId)
                     .addString("appName", appName)
@@ -354,7 +354,7 @@ public class QrCodeEntrance extends DialogActivity implements PermissionCallback
 
     @Override
     public void onPermissionGranted(final int requestCode, final List<String> permissions, Object[] extra) {
-        if (PermissionGroups.isGranted(permissions, PermissionGroups.STORAGE_GROUP)) {
+        if (PermissionGroups.listContainsGroup(permissions, PermissionGroups.STORAGE_GROUP)) {
             // 通话
             SystemIntentUtil.startTelCall(this, displayResult);
             QrCodeEntrance.this.finish();

@@ -193,7 +193,7 @@ public class AudioLogic {
         uploadSession.md5 = audioObject.md5;
         uploadSession.fromId = fromId;
         uploadSession.toId = toId;
-        uploadSession.finishTime = audioObject.duration;
+        uploadSession.finishTime = audioObject.d;
         uploadSession.type = "audio_download";
         uploadSession.fileType = audioObject.type;
         uploadSession.cacheMessageId = audioObject.cacheMessageId;
@@ -463,7 +463,7 @@ public class AudioLogic {
         }
         switch (messageChat.getChatType()) {
             case 2:
-                msgSend = ChatLogic.buildGroupChatInformation(
+                msgSend = ChatLogic.createChatInformation(
                         uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
                 if (msgSend != null) {
                     ChatLogic.getInstance().sendMessage(uploadSession.fromId, msgSend,
@@ -471,7 +471,7 @@ public class AudioLogic {
                 }
                 break;
             case 6:
-                msgSend = ChatLogic.buildLbsChatInformation(
+                msgSend = ChatLogic.createChatInformation(
                         uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
                 if (msgSend != null) {
                     ChatLogic.getInstance().sendMessage(uploadSession.fromId, msgSend, uploadSession.toId, msgSend.msgType,
@@ -479,17 +479,17 @@ public class AudioLogic {
                 }
                 break;
             case 7:
-                msgSend = ChatLogic.buildChatInformation(
+                msgSend = ChatLogic.createChatInformation(
                         uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
                 if (msgSend != null) {
                     ChatLogic.getInstance().sendDiscussionMessage(uploadSession.fromId, msgSend, uploadSession.toId);
                 }
                 break;
             default:
-                msgSend = ChatLogic.buildChatInformation(
+                msgSend = ChatLogic.createChatInformation(
                         uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
                 // Single-chat audio is sent only when the recipient is in the friend list.
-                if (FriendLogic.getInstance().getFriend(uploadSession.toId) != null &&
+                if (FriendLogic.getInstance().getCachedFriendSync(uploadSession.toId) != null &&
                         msgSend != null) {
                     ChatLogic.getInstance().sendMessage(
                             uploadSession.fromId, msgSend, uploadSession.toId,

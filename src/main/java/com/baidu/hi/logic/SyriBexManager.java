@@ -101,7 +101,7 @@ import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.DCReport;
 import com.baidu.hi.utils.report.SoBigDataReport;
-import com.baidu.hi.webapp.core.webview.module.service.ServiceAppModule;
+import com.baidu.hi.webapp.core.webview.module.service.ServiceCharacterModule;
 import com.baidu.hi.widget.ChatListView;
 import com.baidu.hi.widget.SelectableTextViewWrapper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -127,8 +127,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import jscall.JssdkCallback;
-import jssdk.JssdkBridge;
+import jscallback.JssdkCallback;
+import jsbridge.JssdkBridge;
 import markdown.CodeSegmentRenderer;
 import markdown.MarkdownRenderer;
 import menu.ActionSheetBuilder;
@@ -595,7 +595,7 @@ public class SyriBexManager {
 
             @Override
             public void onSelectFinish(@Nullable Activity[] arg1, SparseArray<List<Long>> arg2, JBMap jbMap) {
-                ServiceAppModule.selectFinish(arg1, arg2, new JsResponse(jbMap));
+                ServiceCharacterModule.selectFinish(arg1, arg2, new JsResponse(jbMap));
             }
         });
 
@@ -1108,7 +1108,7 @@ public class SyriBexManager {
 
     public static void startChatFromAt(Context context, long groupId, int type, long robotImid, String startFrom) {
         // Nothing happens unless the id belongs to a robot app registered in this group.
-        if (GroupAppLogic.getInstance().findGroupAppByRobotImid(groupId, robotImid) != null) {
+        if (GroupAppLogic.getInstance().findGroupAppByRobot(groupId, robotImid) != null) {
             GroupAppLogic.getInstance().gotoRobotDetail(context, groupId, type, robotImid, "start_from_at_span");
         }
     }

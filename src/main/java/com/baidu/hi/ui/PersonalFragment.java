@@ -605,7 +605,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
         notesBadgeImage.setVisibility(View.GONE);
         // 保存状态到SP
         PreferenceUtil.putInt("me_list_item_notes", 0);
-        NotesNewLogic.getInstance().openNotes(getActivity());
+        NotesNewLogic.getInstance().startNoteViewer(getActivity());
     }
 
     public void setStatusView(int status) {
@@ -1053,8 +1053,8 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
     }
 
     @Override
-    public void loadFinish(int loaderId, Void result) {
-        DataLoaderBridge.loadFinish(this, loaderId, result);
+    public void onLoadResult(int loaderId, Void result) {
+        DataLoaderBridge.onLoadResult(this, loaderId, result);
     }
 
     @Override
@@ -1265,7 +1265,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
             // The gate picks the Flutter browser or a plain URL open. Both load the same
             // helper-center page under infoflowUrl.
             if (FeatureGatesLogic.getInstance().isFeatureEnabled("flutter_for_webview")) {
-                HashMap<String, String> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("url", ServerUrls.getInstance().infoflowUrl + "/helper-center/index.html");
                 params.put("title", getString(R.string.personal_center_help));
                 FlutterPageLauncher.openWebMainBrowserPage(activity, params);

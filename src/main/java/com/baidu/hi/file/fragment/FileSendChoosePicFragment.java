@@ -41,7 +41,7 @@ import java.util.List;
 
 import loader.FileUploadLogic;
 
-import handle.FragmentHandle;
+import filefragment.FragmentHandle;
 
 import app.config10.DisplayConfig;
 

@@ -19,7 +19,7 @@ import com.squareup.otto.Subscribe;
 
 import filechooser.FileChooseHost;
 
-import handle.FragmentHandle;
+import filefragment.FragmentHandle;
 
 /**
  * @ClassName FileSendChooseTabsFragment

@@ -101,8 +101,8 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
      * @param trigger
      */
     @Override
-    public void onSearchStart(View view, String text, int type, String trigger) {
-        super.onSearchStart(view, text, type, trigger);
+    public void switchKeyword(View view, String text, int type, String trigger) {
+        super.switchKeyword(view, text, type, trigger);
         restartSearch(view, text);
     }
 
@@ -112,7 +112,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
      * @param tabId tab id
      */
     @Override
-    public void startSearchTab(int tabId) {
+    public void loadTabData(int tabId) {
         // 取消网络请求
         IntelligenceCardManager.getInstance().cancel();
         MixerSearchLogic.getInstance().cancel();
@@ -142,7 +142,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
     private void searchAll(String text, View view, CountDownLatch latch) {
         LogUtil.d(LOG_TAG, "searchAll 开始搜索:" + text);
         // 输入完成之后展示loading框
-        showLoadingAsync(view);
+        showLoading(view);
         // 新建上传数据
         reportBuilder = searchReport.startProcess(text);
         reportBuilder.setTabId(tabId);
@@ -317,7 +317,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
             } else if (entity.getQueryRecResults() != null && entity.getQueryRecResults().size() > 0) {
                 if (recEnabled) {
                     // Only the entry keyed by queryRecWeight is read back by pushQueryRecResults.
-                    searchResultsMap.put(searchWeight.queryRecWeight, matchResult);
+                    searchResultsMap.put(searchWeight.intelligenceQueryType, matchResult);
                     pushQueryRecResults(searchResultsMap);
                 } else {
                     addIntelligenceItems(JSON.toJSONString(items));
@@ -348,7 +348,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
         for (int index = 0; index < searchMatchResult.size(); index++) {
             // Expects the value under "intelligence_query_rec_results" to be a JSON array of
             // strings. entityCallback must be non-null once such an entry exists.
-            if (searchMatchResult.keyAt(index) == searchWeight.queryRecWeight) {
+            if (searchMatchResult.keyAt(index) == searchWeight.intelligenceQueryType) {
                 String jsonString = searchMatchResult.get(searchMatchResult.keyAt(index)).get("intelligence_query_rec_results");
                 if (!TextUtils.isEmpty(jsonString)) {
                     List<String> jsonArray = JSON.parseArray(jsonString, String.class);
@@ -468,7 +468,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
                     showList.setQid(uniqueId);
                     showList.setTimestampEnd(System.currentTimeMillis());
                 }
-                processMixerResult(uniqueId, item);
+                processServerResult(uniqueId, item);
 
                 if (mixerLatch != null) {
                     mixerLatch.countDown();
@@ -530,14 +530,14 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
     public void resetView() {
         // Recommendations are added only when there are none yet, so they fill the page when the
         // search found nothing to recommend.
-        if (isRecommendationEmpty()) {
+        if (shouldAddRecommendation()) {
             LogUtil.d(LOG_TAG, "addRecommendation 查询推荐数据");
             SparseArray<HashMap<String, String>> searchResultMap = new SparseArray<>();
 
             RecommendOnNoResultUtil.tryQueryAllRecommendation(searchResultMap, keyword);
             RecommendOnNoResultUtil.tryQueryAddCharacterRecommendationForAll(searchResultMap, keyword);
 
-            processMatchResultToFlutter2("type_recommend", 1, searchResultMap);
+            processMatchResultToFlutter("type_recommend", 1, searchResultMap);
         }
     }
 
@@ -622,7 +622,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
         final String type = "type_intelligence";
         LogUtil.d(LOG_TAG, "processMatchResultToFlutter() called with: type = " + type + ", itemsJson = " + itemsJson);
 
-        int floor_id = getFloorIdByType(type);
+        int floor_id = matchTypeToFloorId(type);
         // -100000 means no floor is mapped to this type, and the items are dropped.
         if (floor_id == -100000) {
             return;
@@ -690,7 +690,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
                         showList.setTimestampEnd(System.currentTimeMillis());
                     }
 
-                    processMatchResultToFlutter2("type_groups", DEFAULT_FLOOR_TYPE, matchResult);
+                    processMatchResultToFlutter("type_groups", DEFAULT_FLOOR_TYPE, matchResult);
                     LogUtil.d(LOG_TAG, "searchMixer 解析完本地群聊:" + JSON.toJSONString(floorEntities.values()));
                 }
             }
@@ -729,7 +729,7 @@ public class FlutterSearchAllTabChannel extends FlutterSearchChannel {
                 } else if ("type_recommend".equals(typeUnifySearch)) {
                     floorId = 1;
                 }
-                processMatchResultToFlutter2(typeUnifySearch, floorId, matchResult);
+                processMatchResultToFlutter(typeUnifySearch, floorId, matchResult);
                 LogUtil.d(LOG_TAG, "解析完本地数据:" + JSON.toJSONString(floorEntities.values()));
             }
         }

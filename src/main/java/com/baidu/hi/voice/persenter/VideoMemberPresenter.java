@@ -76,7 +76,7 @@ public class VideoMemberPresenter
         if (member.hasMeeting()) {
             recallMeetingRoom(member);
         } else {
-            InCallPresenter.getInstance().dialMember(member);
+            InCallPresenter.getInstance().callMember(member);
         }
     }
 
@@ -89,7 +89,7 @@ public class VideoMemberPresenter
             ContactsWithMeeting contactsWithMeeting = MeetingItemsJsonEntity.getContactsWithMeetingFromDeviceList();
             ArrayList<ContactsWithMeeting> contactsWithMeetingArrayList = new ArrayList<>();
             contactsWithMeetingArrayList.add(contactsWithMeeting);
-            InCallPresenter.getInstance().dialTargets(member.getIdentityType(),
+            InCallPresenter.getInstance().inviteMembers(member.getIdentityType(),
                     null, contactsWithMeetingArrayList, null, false);
         }
     }
@@ -108,7 +108,7 @@ public class VideoMemberPresenter
         ConferenceMember member = searchItem.getMember();
         if (member != null) {
             member.setIdentityType(2);
-            InCallPresenter.getInstance().dialMember(member);
+            InCallPresenter.getInstance().callMember(member);
         } else if (searchItem.isPhone() || searchItem.isRawText()) {
             String phoneStr;
             if (searchItem.isRawText()) {
@@ -118,17 +118,17 @@ public class VideoMemberPresenter
             }
             List<String> list = new ArrayList<>(1);
             list.add(phoneStr);
-            InCallPresenter.getInstance().dialTargets(2,
+            InCallPresenter.getInstance().inviteMembers(2,
                     null, null, list, false);
         } else if (searchItem.isMeeting()) {
             List<ContactsWithMeeting> list = new ArrayList<>(1);
             list.add(searchItem.toContactsWithMeeting());
-            InCallPresenter.getInstance().dialTargets(2,
+            InCallPresenter.getInstance().inviteMembers(2,
                     null, list, null, false);
         } else if (searchItem.isStaff() || searchItem.isContact()) {
             List<Long> list = new ArrayList<>(1);
             list.add(searchItem.getUid());
-            InCallPresenter.getInstance().dialTargets(2,
+            InCallPresenter.getInstance().inviteMembers(2,
                     list, null, null, false);
         }
 

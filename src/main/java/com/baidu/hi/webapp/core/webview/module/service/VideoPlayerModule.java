@@ -82,8 +82,8 @@ public class VideoPlayerModule extends HiModule {
             // 根据fid构建FShareFile对象
             FShareFile fShareFile = new FShareFile();
             fShareFile.fileId = fid;
-            fShareFile.chatId = chatId;
-            fShareFile.chatType = chatType;
+            fShareFile.targetId = chatId;
+            fShareFile.targetType = chatType;
 
             Intent intent = new Intent(getContext(), VideoPreviewActivity.class);
             intent.putExtra("intent_key_msg_key_one", msgId);

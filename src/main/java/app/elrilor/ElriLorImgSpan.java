@@ -44,7 +44,6 @@ import app.imaging.ControllerListener;
 
 import listener.ImageListenerDefaults;
 
-import callback.ImageCallback;
 
 import app.config10.DisplayConfig;
 
@@ -52,7 +51,7 @@ import app.config10.DisplayConfig;
  * Draws a quoted image as a fixed 40dp square inside text. The image is loaded into a private
  * drawee view, and the frames it receives are forwarded to the host view for redrawing.
  */
-public class ElriLorImgSpan extends ReplacementSpan implements ControllerListener, Drawable.Callback, ImageCallback<ImageResult> {
+public class ElriLorImgSpan extends ReplacementSpan implements ControllerListener, Drawable.Callback, com.facebook.drawee.controller.ControllerListener<ImageResult> {
     public static final String TAG = "ElriLorImgSpan";
     public final CIImgInfo info;
     public DrawableRequest imageResult;
@@ -139,7 +138,7 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
         loadImage(info, view, this, this);
     }
 
-    public void loadImage(CIImgInfo info, SimpleDraweeView view, @Nullable ControllerListener listener, @Nullable ImageCallback<ImageResult> callback) {
+    public void loadImage(CIImgInfo info, SimpleDraweeView view, @Nullable ControllerListener listener, @Nullable com.facebook.drawee.controller.ControllerListener<ImageResult> callback) {
         String url = info.getThumbnailUrl();
 
         if(!TextUtils.isEmpty(url)){

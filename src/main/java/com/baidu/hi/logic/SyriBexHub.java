@@ -60,7 +60,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.annotation.WorkerThread;
 
-import callback.ImageCallback;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.card.DraftCard;
 
@@ -183,7 +183,7 @@ public class SyriBexHub {
     }
 
     public void loadThumbnail(String imageUrl, ResizeOptions resizeOptions,
-                              SimpleDraweeView targetView, ImageCallback<ImageResult> callback,
+                              SimpleDraweeView targetView, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback,
                               float blurRadius, @Nullable ImageLoadListener controllerListener) {
         if (imageLoader != null) {
             imageLoader.loadAnimated(imageUrl, resizeOptions, targetView, callback, blurRadius, controllerListener);
@@ -1021,7 +1021,7 @@ public class SyriBexHub {
     }
 
     public void loadDrawableRes(@DrawableRes int resId, @Nullable ResizeOptions resizeOptions,
-                                @Nullable SimpleDraweeView targetView, @Nullable ImageCallback<ImageResult> callback) {
+                                @Nullable SimpleDraweeView targetView, @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         if (imageLoader != null) {
             imageLoader.loadResource(resId, resizeOptions, targetView, callback);
         }
@@ -1031,7 +1031,7 @@ public class SyriBexHub {
                                          @Nullable ResizeOptions resizeOptions, @Nullable SimpleDraweeView imageView,
                                          @FloatRange float topLeftRadius, @FloatRange float topRightRadius,
                                          @FloatRange float bottomRightRadius, @FloatRange float bottomLeftRadius,
-                                         @Nullable ImageCallback<ImageResult> callback,
+                                         @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback,
                                          @Nullable ImageLoadListener controllerListener) {
         if (imageLoader != null) {
             imageLoader.loadImageWithPlaceholder(url, placeholderRes, placeholder, resizeOptions, imageView,

@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.util.HashMap;
 
-import callback.ImageCallback;
+import com.facebook.imagepipeline.image.ImageInfo;
 import app.config10.ImageResult;
 
 /**
@@ -59,19 +59,19 @@ public class ViewHolderOperate extends ViewHolder {
             ResizeOptions resizeOptions = new ResizeOptions(Utils.dpToPx(334),
                     Utils.dpToPx(84));
 
-            FrescoImageLoader.getInstance().loadImageLite(img, resizeOptions, contentImage, new ImageCallback<ImageResult>() {
+            FrescoImageLoader.getInstance().loadImageLite(img, resizeOptions, contentImage, new com.facebook.drawee.controller.ControllerListener<ImageInfo>() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
 
                 }
 
                 @Override
-                public void onFinalImageSet(String id, @Nullable ImageResult imageInfo, @Nullable Animatable anim) {
+                public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
 
                 }
 
                 @Override
-                public void onIntermediateImageSet(String id, @Nullable ImageResult imageInfo) {
+                public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
 
                 }
 

@@ -11,10 +11,12 @@ public class CardItem {
     public String remark;
     public String displayName;
     public boolean dirty;
+    /** Version stamp of the group's card list this card came with. */
+    public long timestamp;
 
     @Override
     public String toString() {
         return "CardItem{groupId=" + groupId + ", friendId=" + friendId + ", remark=" + remark
-                + ", displayName=" + displayName + ", dirty=" + dirty + '}';
+                + ", displayName=" + displayName + ", dirty=" + dirty + ", timestamp=" + timestamp + '}';
     }
 }

@@ -118,8 +118,8 @@ public class GroupGetCardResponse extends BaseResponse2 {
                         String name = getAttributeIfValid(parser, KEY_NAME);
                         CardItem card = new CardItem();
                         card.timestamp = timestamp;
-                        card.name = name;
-                        card.gid = gid;
+                        card.displayName = name;
+                        card.groupId = gid;
                         cards.add(card);
                     }
                     break;

@@ -538,9 +538,9 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     public void refreshGroupCard(List<CardItem> list) {
         for (CardItem item : list) {
-            if (item.friendId == AccountManager2.getInstance().getUserIdValue() && StringCheckUtils.isNotBlank(item.remark)) {
+            if (item.friendId == AccountManager2.getInstance().getUserIdValue() && StringCheckUtils.isNotBlank(item.displayName)) {
                 groupCardLayout.setVisibility(View.VISIBLE);
-                groupCard.setText(item.remark);
+                groupCard.setText(item.displayName);
                 break;
             }
         }

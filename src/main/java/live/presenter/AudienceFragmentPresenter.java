@@ -1,5 +1,6 @@
 package live.presenter;
 
+import com.baidu.hi.HiApplication;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -80,7 +81,7 @@ public class AudienceFragmentPresenter extends BasePresenter<AudienceFragmentPre
         //根据标签列表显示对应菜单选项弹窗
         final String[] modelArray = modelList.toArray(new String[0]);
         // Cancel matches none of the label branches below, so choosing it starts no action.
-        DialogLogic.getInstance().showNoFlagListDialog(context, getString(R.string.more), modelArray, (p, v, i, l) -> {
+        DialogLogic.getInstance().showNoFlagListDialog(context, HiApplication.context.getString(R.string.more), modelArray, (p, v, i, l) -> {
             if (i > modelArray.length) {
                 return;
             }
@@ -133,8 +134,8 @@ public class AudienceFragmentPresenter extends BasePresenter<AudienceFragmentPre
         if (context == null) {
             return;
         }
-        DialogLogic.getInstance().showCharTitleDialog(context, null, getString(R.string.live_chat_mute_tips),
-                getString(R.string.common_know), new DialogLogic.DefaultDialogListener())
+        DialogLogic.getInstance().showCharTitleDialog(context, null, HiApplication.context.getString(R.string.live_chat_mute_tips),
+                HiApplication.context.getString(R.string.common_know), new DialogLogic.DefaultDialogListener())
                 .setCancelable(true);
     }
 

@@ -1,5 +1,6 @@
 package live.presenter;
 
+import com.baidu.hi.HiApplication;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -111,7 +112,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
             // The AR settings screen opens only once DuMixArLogic reports it is prepared. Until
             // then a short toast is shown and nothing starts.
             if (!DuMixArLogic.getInstance().isPrepared()){
-                Utils.postToastTextShort(getString(R.string.ar_not_support));
+                Utils.postToastTextShort(HiApplication.context.getString(R.string.ar_not_support));
                 return;
             }
             ArSettingActivity.startArSettingActivity(context, "live_playing");
@@ -320,7 +321,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
         final String[] choices = list.toArray(new String[0]);
 
         LivePanelPresenter presenter = this;
-        DialogLogic.getInstance().showNoFlagListDialog(context, getString(R.string.more), choices,
+        DialogLogic.getInstance().showNoFlagListDialog(context, HiApplication.context.getString(R.string.more), choices,
                 (parent, view, position, id) -> presenter.handleMoreMenuClick(choices, ar, context, help, feedback, parent, view, position, id))
                 .setCancelable(true);
     }
@@ -335,7 +336,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
         final String listItem = choices[position];
         if (ar.equals(listItem)) {
             if (!DuMixArLogic.getInstance().isPrepared()){
-                Utils.postToastTextShort(getString(R.string.ar_not_support));
+                Utils.postToastTextShort(HiApplication.context.getString(R.string.ar_not_support));
                 return;
             }
             ArSettingActivity.startArSettingActivity(context, "live_playing");
@@ -362,7 +363,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
 
         // The items have a fixed order: copy, share, cancel. onShareMenuClick depends on copy
         // being at index 0 and share at index 1, so reorder both together.
-        DialogLogic.getInstance().showNoFlagListDialog(context, getString(R.string.share_btn),
+        DialogLogic.getInstance().showNoFlagListDialog(context, HiApplication.context.getString(R.string.share_btn),
                 new String[]{context.getString(R.string.live_copy_link), context.getString(R.string.live_share_to_chat),
                         context.getString(R.string.common_cancel)},
                 (parent, view, position, id)-> onShareMenuClick(context, parent, view, position, id))

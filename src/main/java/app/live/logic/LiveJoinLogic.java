@@ -497,7 +497,7 @@ public class LiveJoinLogic {
         }
         live.setGuestMembers(result.getGuestList());
         live.setPushUrl(result.getPushUrl());
-        live.maxViewers = result.getOrderLive();
+        live.peakViewers = result.getOrderLive();
         live.peakViewers = result.getMediaType();
         live.pauseTime = result.getExpireTime();
 

@@ -395,7 +395,7 @@ public class MultiSelectPresenter {
         if (startFrom.equalsIgnoreCase("start_from_value_menu_voice")
                 || startFrom.equalsIgnoreCase("start_from_work_flow_conf")) {
             if (End2EndEncryptUtils.isE2eEnabled()) {
-                E2eDialogs.showForbiddenDialog(activity);
+                E2eDialogs.createDefaultUnavailableDialog(activity);
                 return true;
             }
         } else if (startFrom.equalsIgnoreCase("start_from_value_chat_voice_multi")
@@ -407,9 +407,9 @@ public class MultiSelectPresenter {
             Call call = CallManager.getInstance().getCurrentCall();
             if (call != null && call.isEncrypted()) {
                 if (call.isFullyEncrypted()) {
-                    E2eDialogs.showForbiddenDialog(activity);
+                    E2eDialogs.createDefaultUnavailableDialog(activity);
                 } else {
-                    E2eDialogs.showLimitedDialog(activity);
+                    E2eDialogs.createUnavailableDialog(activity);
                 }
                 return true;
             }
@@ -420,9 +420,9 @@ public class MultiSelectPresenter {
             FlutterConference flutterCallContext = FlutterCallLogic.getInstance().getCallContext();
             if (flutterCallContext != null && flutterCallContext.encrypt) {
                 if (flutterCallContext.isFullyEncrypted()) {
-                    E2eDialogs.showForbiddenDialog(activity);
+                    E2eDialogs.createDefaultUnavailableDialog(activity);
                 } else {
-                    E2eDialogs.showLimitedDialog(activity);
+                    E2eDialogs.createUnavailableDialog(activity);
                 }
                 return true;
             }

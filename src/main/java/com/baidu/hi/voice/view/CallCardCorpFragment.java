@@ -963,10 +963,10 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
             Context context = getContext();
             if (call.isSelfInitiator()) {
                 if (context != null) {
-                    E2eDialogs.showSelfE2eTips(context);
+                    E2eDialogs.createDefaultUnavailableDialog(context);
                 }
             } else if (context != null) {
-                E2eDialogs.showOtherE2eTips(context);
+                E2eDialogs.createUnavailableDialog(context);
             }
             return;
         }

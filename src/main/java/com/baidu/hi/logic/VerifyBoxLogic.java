@@ -730,7 +730,7 @@ public class VerifyBoxLogic implements CommandReceiver {
         // already stored. An id of -1 means no row yet. If the row exists and this message is not
         // newer, return without notifying or updating, so a repeated poll never re-raises the same
         // message.
-        if ((builder.getConversation().getId() > -1) && (message.getBaseMsgId() <= builder.getConversation().getMsgKeyOne())) {
+        if ((builder.getValue().getId() > -1) && (message.getBaseMsgId() <= builder.getValue().getMsgKeyOne())) {
             return;
         }
 
@@ -749,7 +749,7 @@ public class VerifyBoxLogic implements CommandReceiver {
 
         // Nothing is written when the verify box row does not exist yet. Both the unread count and
         // the key are overwritten, even if baseMsgId is lower than the stored one.
-        if (builder.getConversation().getId() > -1) {
+        if (builder.getValue().getId() > -1) {
             builder.setUnreadCount(count).setKeyOne(baseMsgId);
             // 更新未读数与 baseMsgId
             ConversationDBUtil.getInstance().insertOrUpdateBuilder(builder);

@@ -202,7 +202,7 @@ public class TaskSelectContactsActivity extends TaskBaseActivity implements Cont
                     item.setDisplayName(contact.getDisplayName() == null ? item.getBaiduId() : contact.getDisplayName());
                     item.setHeadMd5(contact.getHeadMd5());
                 } else if (item.getFriendId() > 0) {
-                    ContactsSelectSort contactByUid = OATaskAttendeeDBUtil.getInstance().getContactByUid(item.getFriendId());
+                    ContactsSelectSort contactByUid = OATaskAttendeeDBUtil.getInstance().getContactFromMsg(item.getFriendId());
                     item.setDisplayName(contactByUid.getDisplayName() == null ? item.getBaiduId() : contactByUid.getDisplayName());
                     item.setHeadMd5(contactByUid.getHeadMd5());
 

@@ -191,8 +191,8 @@ public class PermissionDialog extends AlertDialog {
 
         if (nameView != null) {
             String permissionName;
-            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.getPermissionName())) {
-                permissionName = dialogParam.getPermissionName();
+            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.title)) {
+                permissionName = dialogParam.title;
             } else {
                 // The default name and icon are the storage ones, whatever the dialog type.
                 permissionName = getContext().getString(R.string.permission_check_storage);
@@ -213,8 +213,8 @@ public class PermissionDialog extends AlertDialog {
 
         if (nextButton != null) {
             String nextText;
-            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.getNextText())) {
-                nextText = dialogParam.getNextText();
+            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.positiveText)) {
+                nextText = dialogParam.positiveText;
             } else {
                 // Before the request the buttons read close/open; otherwise cancel/go to settings.
                 nextText = needBeforeRequest ? getContext().getString(R.string.permission_check_close)
@@ -225,8 +225,8 @@ public class PermissionDialog extends AlertDialog {
 
         if (secondaryButton != null) {
             String nextText;
-            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.getSecondaryText())) {
-                nextText = dialogParam.getSecondaryText();
+            if (checkDialogParam(dialogParam) && !TextUtils.isEmpty(dialogParam.negativeText)) {
+                nextText = dialogParam.negativeText;
             } else {
                 nextText = needBeforeRequest ? getContext().getString(R.string.permission_check_open)
                         : getContext().getString(R.string.permission_goto_setting);
@@ -237,10 +237,10 @@ public class PermissionDialog extends AlertDialog {
 
     public final void bindListeners() {
         if (secondaryButton != null) {
-            if (checkDialogParam(dialogParam) && dialogParam.getSecondaryClickListener() != null) {
+            if (checkDialogParam(dialogParam) && dialogParam.negativeListener != null) {
                 // A custom secondary listener is set directly, so the dialog stays open unless
                 // that listener dismisses it.
-                secondaryButton.setOnClickListener(dialogParam.getSecondaryClickListener());
+                secondaryButton.setOnClickListener(dialogParam.negativeListener);
             } else {
                 secondaryButton.setOnClickListener(createDetailClickListener(context));
             }
@@ -252,8 +252,8 @@ public class PermissionDialog extends AlertDialog {
                 public void onClick(View view) {
                     // Always dismisses first, then runs the param's listener if there is one.
                     dismiss();
-                    if (checkDialogParam(dialogParam) && dialogParam.getNextClickListener() != null) {
-                        dialogParam.getNextClickListener().onClick(view);
+                    if (checkDialogParam(dialogParam) && dialogParam.positiveListener != null) {
+                        dialogParam.positiveListener.onClick(view);
                     }
                 }
             });
@@ -264,8 +264,8 @@ public class PermissionDialog extends AlertDialog {
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
 
-        if (checkDialogParam(dialogParam) && dialogParam.getOnDismissListener() != null) {
-            setOnDismissListener(dialogParam.getOnDismissListener());
+        if (checkDialogParam(dialogParam) && dialogParam.dismissListener != null) {
+            setOnDismissListener(dialogParam.dismissListener);
         }
     }
 

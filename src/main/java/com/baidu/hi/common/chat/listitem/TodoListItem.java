@@ -109,7 +109,7 @@ public class TodoListItem extends CommonListItem {
             editTime = obj.optLong("edit_time");
             // The local contact name comes first. Only when it is null or empty does the body's
             // creator_name apply, and that value is also written into the task's creatorShowName.
-            String creatorName = OATaskAttendeeDBUtil.getInstance().getContactByUid(Long.parseLong(creator)).getDisplayName();
+            String creatorName = OATaskAttendeeDBUtil.getInstance().getContactFromMsg(Long.parseLong(creator)).getDisplayName();
             if (creatorName == null || creatorName.length() == 0) {
                 creatorName = obj.optString("creator_name");
                 taskMessage.creatorShowName = creatorName;

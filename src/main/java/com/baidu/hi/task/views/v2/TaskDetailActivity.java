@@ -292,7 +292,7 @@ public class TaskDetailActivity extends TaskBaseActivity {
             contacts = OATaskAttendeeDBUtil.getInstance().getTaskContacts(taskInfo.taskDbId);
         } else {
             for (ContactsSelectSort recipient : taskInfo.recipients) {
-                ContactsSelectSort contact = OATaskAttendeeDBUtil.getInstance().getContactByUid(recipient.getFriendId());
+                ContactsSelectSort contact = OATaskAttendeeDBUtil.getInstance().getContactFromMsg(recipient.getFriendId());
                 if (contact != null) {
                     contacts.add(contact);
                 }

@@ -205,13 +205,13 @@ public class CyleZaDetailActivity
             // bottom actions and shows the cannot-recall note. Every other case leaves both as
             // they are.
             if (!meeting.isMultiParty()) {
-                if (meeting.getMembers().size() == 1
-                        && meeting.getMembers().get(0).isWeb()) {
+                if (meeting.getMembersList().size() == 1
+                        && meeting.getMembersList().get(0).isWeb()) {
                     mTvCannotRecall.setText(getString(R.string.no_support_anonymous_recall));
                     mTvCannotRecall.setVisibility(View.VISIBLE);
                     mBottom.setVisibility(View.GONE);
-                } else if (meeting.getMembers().size() == 1
-                        && meeting.getMembers().get(0).isAnonymousMember()) {
+                } else if (meeting.getMembersList().size() == 1
+                        && meeting.getMembersList().get(0).isAnonymousMember()) {
                     mTvCannotRecall.setText(getString(R.string.no_support_web_recall));
                     mTvCannotRecall.setVisibility(View.VISIBLE);
                     mBottom.setVisibility(View.GONE);

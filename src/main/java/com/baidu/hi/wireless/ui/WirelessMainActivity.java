@@ -131,9 +131,9 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
 
     private void onAddMeetingClick(View view) {
         if (!castController.isWirelessConnected()) {
-            WirelessScreenModule.getInstance().getReporter().reportEvent("20009.1.8","click",null);
+            WirelessScreenModule.getInstance().getReporter().reportBigData("20009.1.8","click",null);
         } else {
-            WirelessScreenModule.getInstance().getReporter().reportEvent("20009.2.3","click",null);
+            WirelessScreenModule.getInstance().getReporter().reportBigData("20009.2.3","click",null);
         }
         Intent intent = new Intent(this, MeetingSearchActivity.class);
         intent.putExtra("KEY_MEETING_STATUS", castController.isWirelessConnected());
@@ -159,7 +159,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
         JSONObject json = new JSONObject();
         json.put("source", "4");
         json.put("type", "1");
-        castSdk.getReporter().reportEvent("20009.1.6","click",json);
+        castSdk.getReporter().reportBigData("20009.1.6","click",json);
         connectSuggestDevice(code);
     }
 
@@ -192,7 +192,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
         if (device != null && device.matchesCode(code)) {
             WirelessScreenModule.setCurrentDevice(device);
             postShowDevice(device);
-            castSdk.getReporter().reportDeviceEvent(2,device,1);
+            castSdk.getReporter().reportDeviceWithType(2,device,1);
             // searchSuggest is false, so only devices already in the adapter are sent along with
             // the main device.
             checkAndStopDevices(device, false);
@@ -317,9 +317,9 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
             postShowDevice(device);
             if (isHitClickConnect) {
                 if(this.fromSuggestLink) {
-                    castSdk.getReporter().reportDeviceEvent(2,device,2);
+                    castSdk.getReporter().reportDeviceWithType(2,device,2);
                 }else {
-                    castSdk.getReporter().reportDeviceEvent(2,device,3);
+                    castSdk.getReporter().reportDeviceWithType(2,device,3);
                 }
                 checkAndStopDevices(device, isAutoConnect);
             }
@@ -681,7 +681,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
             // The link jumps straight to code input and marks the session as coming from the
             // suggest link. That flag changes the device event reported on connect.
             WirelessMainActivity.this.fromSuggestLink = true;
-            WirelessScreenModule.getInstance().getReporter().reportEvent("20009.1.9","click",null);
+            WirelessScreenModule.getInstance().getReporter().reportBigData("20009.1.9","click",null);
             castSdk.getReporter().setSourceType(1);
             showType=2;
             locationLayout.setVisibility(View.GONE);
@@ -1315,7 +1315,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
             json.put("duration", String.valueOf(time));
             json.put("type", castController.isWirelessConnected() ? "2" : "1");
 
-            WirelessScreenModule.getInstance().getReporter().reportEvent("20009.1.14","show",json);
+            WirelessScreenModule.getInstance().getReporter().reportBigData("20009.1.14","show",json);
             castController.startTime = 0;
         }
         super.onResume();
@@ -1350,7 +1350,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
         json.put("type", type);
         json.put("num", numb);
         json.put("include",includeHistory);
-        castSdk.getReporter().reportEvent("20009.1.6","click",json);
+        castSdk.getReporter().reportBigData("20009.1.6","click",json);
     }
     //endregion ################## reporter code End ####################
     public final void refreshTopLayout() {

@@ -48,18 +48,18 @@ public class PublicNewsOnClick extends BaseChatItemHelper {
         if (news.size() == 1 || pnl.getVersion() == 6) {
             ((PublicNewsListItem)item).getTotalView().setOnClickListener(v -> {
                 int secondaryAccountIfFollowed = 0;
-                if (news.get(0) != null && ((PublicNews) news.get(0)).url != null && !TextUtils.isEmpty(((PublicNews) news.get(0)).url.link)) {
-                    String url=((PublicNews) news.get(0)).url.link;
+                if (news.get(0) != null && ((PublicNews) news.get(0)).url != null && !TextUtils.isEmpty(((PublicNews) news.get(0)).url.urlString)) {
+                    String url=((PublicNews) news.get(0)).url.urlString;
                     // Version 6 never forwards through ChatShareOpener. clientType "2" only shows
                     // a toast, openType "1" opens a web page, openType "2" goes to MsgChannel, and
                     // any other openType opens nothing. The click report below is still sent in
                     // every case.
                     if (info.getPublicNewsVersion() == 6) {
-                        if(((PublicNews) news.get(0)).url.clientType.equals("2")){
+                        if(((PublicNews) news.get(0)).url.urlPlatform.equals("2")){
                             Utils.postToastText("请在桌面端打开");
-                        }else if("1".equals(((PublicNews) news.get(0)).url.openType)) {
+                        }else if("1".equals(((PublicNews) news.get(0)).url.urlType)) {
                             Utils.openWebPage(context3, url, null);
-                        }else if("2".equals(((PublicNews) news.get(0)).url.openType)){
+                        }else if("2".equals(((PublicNews) news.get(0)).url.urlType)){
                             MsgChannel.sendMessage(url);
                         }
                     } else {
@@ -98,8 +98,8 @@ public class PublicNewsOnClick extends BaseChatItemHelper {
         if (news.size()>1 && pnl.getVersion() != 6) {
             ((PublicNewsListItem)item).getHeaderImageView().setOnClickListener(v-> {
                 int secondaryAccountIfFollowed = 0;
-                if (news.get(0) != null && ((PublicNews) news.get(0)).url != null && !TextUtils.isEmpty(((PublicNews) news.get(0)).url.link)) {
-                    String url = ((PublicNews) news.get(0)).url.link;
+                if (news.get(0) != null && ((PublicNews) news.get(0)).url != null && !TextUtils.isEmpty(((PublicNews) news.get(0)).url.urlString)) {
+                    String url = ((PublicNews) news.get(0)).url.urlString;
                     ShareMessage msg = ShareMessage.getInstanceFromEngineXml((String) info.getAppMsg().getShareObj(String.valueOf(1)));
                     long uid = info.getOppositeUid();
                     int msgType = info.getMsgType();
@@ -134,8 +134,8 @@ public class PublicNewsOnClick extends BaseChatItemHelper {
                 final int position = i;
                     singles[i].setOnClickListener(v-> {
                         int secondaryAccountIfFollowed = 0;
-                        if (news.get(position + 1) != null && ((PublicNews)news.get(position + 1)).url != null && !TextUtils.isEmpty(((PublicNews)news.get(position + 1)).url.link)) {
-                            String url = ((PublicNews)news.get(position + 1)).url.link;
+                        if (news.get(position + 1) != null && ((PublicNews)news.get(position + 1)).url != null && !TextUtils.isEmpty(((PublicNews)news.get(position + 1)).url.urlString)) {
+                            String url = ((PublicNews)news.get(position + 1)).url.urlString;
                             long uid = info.getOppositeUid();
                             int msgType = info.getMsgType();
                             ShareMessage msg = ShareMessage.getInstanceFromEngineXml((String) info.getAppMsg().getShareObj(String.valueOf(position + 2)));

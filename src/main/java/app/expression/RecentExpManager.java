@@ -158,7 +158,7 @@ public class RecentExpManager implements RecentExpSyncContext, RecentExpListener
             } else {
                 content.resId = EmotionTable.defaultEmotionResIds.get(position);
 
-                SparseArray<Drawable> cache = ExpressionLogic.drawableCache;
+                SparseArray<Drawable> cache = ExpressionLogic.DRAWABLE_CACHE;
                 Drawable cacheDrawable = cache.get(content.resId);
                 // The drawable cache is keyed by resource id and filled lazily. A null drawable is
                 // not stored, so it is tried again next time.

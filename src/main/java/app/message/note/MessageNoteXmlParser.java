@@ -443,9 +443,9 @@ public class MessageNoteXmlParser {
                 text2 = new String(Base64.decode(text2, Base64.DEFAULT), StandardCharsets.UTF_8);
             }
             String fontStyle = "";
-            int bold = BaseResponse2.getIntAttribute(parser, "b", 0);
-            int italic = BaseResponse2.getIntAttribute(parser, "i", 0);
-            int underline = BaseResponse2.getIntAttribute(parser, "ul", 0);
+            int bold = BaseResponse2.getIntAttributeOr(parser, "b", 0);
+            int italic = BaseResponse2.getIntAttributeOr(parser, "i", 0);
+            int underline = BaseResponse2.getIntAttributeOr(parser, "ul", 0);
             if (bold == 1) {
                 fontStyle += "font-weight:bold;";
             }

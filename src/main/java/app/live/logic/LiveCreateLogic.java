@@ -27,7 +27,7 @@ import app.meeting.callback.ConferenceStateListener;
 import app.meeting.callback.LiveEventListener;
 import app.live.channel.LiveProtocolChannel;
 import app.live.LiveHttpChannel;
-import livemodel.LiveMuteState;
+import live.model.MuteState;
 import live.model.LiveRoom;
 import live.presenter.LivePresenter;
 
@@ -245,7 +245,7 @@ public class LiveCreateLogic {
     }
 
     public void syncMuteStatus(@NonNull LiveRoom currentLive) {
-        LiveMuteState muteState = currentLive.muteState;
+        MuteState muteState = currentLive.muteState;
         int audioMute = muteState.getAudioMute();
         LiveMediaManager.getInstance().setMicMute(audioMute);
         LiveStatusLogic.getInstance().sendMicMute(ConferenceMember.isMuteOrOnly(audioMute));

@@ -28,7 +28,7 @@ import app.messaging.AudioModeNames;
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;
 import app.meeting.callback.AudioStateListener;
-import livemodel.LiveMuteState;
+import live.model.MuteState;
 import live.model.LiveRoom;
 import live.presenter.LivePresenter;
 import app.render.VideoRenderer;
@@ -195,10 +195,10 @@ public class LiveMediaManager implements VideoCaptureAndroid.OnStartCaptureListe
     public void setCameraMute(@ConferenceMember.MuteType int cameraState) {
         LiveRoom currentLive = LivePresenter.getInstance().getCurrentLive();
         if (currentLive == null) return;
-        boolean isSuspend = LiveMuteState.isMuteType(cameraState);
+        boolean isSuspend = MuteState.isMuteType(cameraState);
         VoipFacade.logCallNotice(TAG, "set camera mute status " + isSuspend);
 
-        LiveMuteState muteState = currentLive.muteState;
+        MuteState muteState = currentLive.muteState;
         // A repeated request for the current video state is dropped while pendingMute is set, so
         // the SDK is not toggled twice.
         if (muteState.pendingMute && cameraState == muteState.getVideoMute()) {
@@ -220,7 +220,7 @@ public class LiveMediaManager implements VideoCaptureAndroid.OnStartCaptureListe
      * 准备页摄像头设置
      */
     public void setCameraMuteInPreparePage(@ConferenceMember.MuteType int cameraState) {
-        boolean isSuspend = LiveMuteState.isMuteType(cameraState);
+        boolean isSuspend = MuteState.isMuteType(cameraState);
         VoipFacade.logCallNotice(TAG, "setCameraMuteInPreparePage::set mic mute status " + isSuspend);
         if (isSuspend) {
             closeCamera2();
@@ -234,7 +234,7 @@ public class LiveMediaManager implements VideoCaptureAndroid.OnStartCaptureListe
 
     @AnyThread
     public void setMicMute(@ConferenceMember.MuteType int micState) {
-        boolean isSuspend = LiveMuteState.isMuteType(micState);
+        boolean isSuspend = MuteState.isMuteType(micState);
         VoipFacade.logCallNotice(TAG, "set mic mute status " + isSuspend);
         SpilVoiceModule.sdkSetAudioMute(isSuspend ? 1 : 0);
         updateMicMute(micState);
@@ -244,7 +244,7 @@ public class LiveMediaManager implements VideoCaptureAndroid.OnStartCaptureListe
      * 准备页设置麦克风是否静音
      */
     public void setMicMuteInPreparePage(@ConferenceMember.MuteType int micState) {
-        boolean isSuspend = LiveMuteState.isMuteType(micState);
+        boolean isSuspend = MuteState.isMuteType(micState);
         VoipFacade.logCallNotice(TAG, "setMicMuteInPreparePage:: set mic mute status " + isSuspend);
         updateMicMute(micState);
     }
@@ -410,13 +410,13 @@ public class LiveMediaManager implements VideoCaptureAndroid.OnStartCaptureListe
 
     private void notifyCameraMuteChanged(int micState) {
         for (AudioStateListener listener : listeners) {
-            listener.onSpeakerMuteChanged(LiveMuteState.isMuteType(micState));
+            listener.onSpeakerMuteChanged(MuteState.isMuteType(micState));
         }
     }
 
     private void notifyMicMuteChanged(int micState) {
         for (AudioStateListener listener : listeners) {
-            listener.onMicMuteChanged(LiveMuteState.isMuteType(micState));
+            listener.onMicMuteChanged(MuteState.isMuteType(micState));
         }
     }
 

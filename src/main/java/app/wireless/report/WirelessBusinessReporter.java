@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.wireless3.WirelessScreenListener;
 import app.wireless3.WirelessScreenModule;
 
-import app.util.AppLogger;
+import util.AppLogger;
 import com.baidu.hi.utils.TaskExecutor;
 
 /**

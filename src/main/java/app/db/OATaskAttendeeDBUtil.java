@@ -140,17 +140,17 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
         ContactsSelectSort contact = new ContactsSelectSort();
         User user = AccountManager2.getInstance().getCurrentUser();
         if (user != null && id.equals(String.valueOf(user.account))) {
-            contact.setBaiduId(user.account);
+            contact.setAccountId(user.account);
             contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
             contact.displayName = user.getDisplayName(false);
         } else {
             Friend friend = FriendLogic.getInstance().findFriendByBaiduId(id);
             if (null != friend) {
-                contact.setBaiduId(friend.baiduId);
+                contact.setAccountId(friend.baiduId);
                 contact.setHeadMd5(friend.headMd5);
                 contact.setFriendId(friend.imId);
-                contact.displayName = friend.getShowName();
+                contact.setDisplayName(friend.getShowName());
             } else {
                 contact.setBaiduId(id);
             }
@@ -170,17 +170,17 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
         }
         ContactsSelectSort contact = new ContactsSelectSort();
         if (uid == user.imid) {
-            contact.setBaiduId(user.account);
+            contact.setAccountId(user.account);
             contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
             contact.displayName = user.getDisplayName(false);
         } else {
-            Friend friend = FriendLogic.getInstance().getFriendByImid(uid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
             if (null != friend) {
-                contact.setBaiduId(friend.baiduId);
+                contact.setAccountId(friend.baiduId);
                 contact.setHeadMd5(friend.headMd5);
                 contact.setFriendId(friend.imId);
-                contact.displayName = friend.getShowName();
+                contact.setDisplayName(friend.getShowName());
             } else {
                 contact.setFriendId(uid);
             }
@@ -263,26 +263,26 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             TaskAttendee taskAttendee = new TaskAttendee();
             // The current user's row gets an email as well. A friend gets imid, name and avatar.
             // An unknown account gets only its name and taskId.
-            if (user != null && attendee.getBaiduId() != null && attendee.getBaiduId().equals(String.valueOf(user.account))) {
+            if (user != null && attendee.getAccountId() != null && attendee.getAccountId().equals(String.valueOf(user.account))) {
                 taskAttendee.imid = user.imid;
                 taskAttendee.name = user.account;
-                taskAttendee.taskId = task.taskDbId;
+                taskAttendee.taskId = task.id;
                 taskAttendee.email = user.getEmail();
                 taskAttendee.avatar = user.head;
             } else {
-                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getBaiduId());
+                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getAccountId());
                 if (null != friend) {
                     taskAttendee.imid = friend.imId;
                     taskAttendee.name = friend.baiduId;
-                    taskAttendee.taskId = task.taskDbId;
+                    taskAttendee.taskId = task.id;
                     taskAttendee.avatar = friend.headMd5;
                 } else {
-                    taskAttendee.name = attendee.getBaiduId();
+                    taskAttendee.name = attendee.getAccountId();
                     taskAttendee.taskId = task.taskDbId;
                 }
             }
             // 发起者类型为1，其他参加者为0
-            if (attendee.getBaiduId().endsWith(task.creatorName)) {
+            if (attendee.getAccountId().endsWith(task.creatorShowName)) {
                 taskAttendee.type = 1;
             } else {
                 taskAttendee.type = 0;
@@ -307,25 +307,25 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
 
         User user = AccountManager2.getInstance().getCurrentUser();
         for (ContactsSelectSort attendee : task.recipients) {
-            if (attendee.getBaiduId() == null) {
+            if (attendee.getAccountId() == null) {
                 continue;
             }
             TaskAttendee taskAttendee = new TaskAttendee();
-            if (user != null && attendee.getBaiduId().equals(String.valueOf(user.account))) {
+            if (user != null && attendee.getAccountId().equals(String.valueOf(user.account))) {
                 taskAttendee.imid = user.imid;
                 taskAttendee.name = user.account;
-                taskAttendee.taskId = task.taskDbId;
+                taskAttendee.taskId = task.id;
                 taskAttendee.email = user.getEmail();
                 taskAttendee.avatar = user.head;
             } else {
-                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getBaiduId());
+                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getAccountId());
                 if (null != friend) {
                     taskAttendee.imid = friend.imId;
                     taskAttendee.name = friend.baiduId;
-                    taskAttendee.taskId = task.taskDbId;
+                    taskAttendee.taskId = task.id;
                     taskAttendee.avatar = friend.headMd5;
                 } else {
-                    taskAttendee.name = attendee.getBaiduId();
+                    taskAttendee.name = attendee.getAccountId();
                     taskAttendee.taskId = task.taskDbId;
                 }
             }

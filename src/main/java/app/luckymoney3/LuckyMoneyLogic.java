@@ -23,7 +23,7 @@ import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.CacheManager;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ServerTimeSync;
 import com.baidu.hi.luckymoney.channel.LmChannelCode;
 import com.baidu.hi.luckymoney.channel.LuckyMoneyOpenNotify;
@@ -257,7 +257,7 @@ public class LuckyMoneyLogic {
                 } else {
                     event.setDisplayName(detail.senderLid);
                     event.setHeaderMd5(detail.senderHeader);
-                    Friend friend = ContactManager.getInstance().getFriend(detail.senderUid);
+                    Friend friend = FriendLogic.getInstance().getCachedFriendSync(detail.senderUid);
                     if (friend != null) {
                         String friendDisplayName = friend.getShowName();
                         if (!TextUtils.isEmpty(friendDisplayName)) {
@@ -339,7 +339,7 @@ public class LuckyMoneyLogic {
                             detailsItem.setNickName(user.head);
                         }
                     } else {
-                        Friend friend = ContactManager.getInstance().getContact(item.uid);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.uid);
                         if (friend != null) {
                             detailsItem.setNickName(friend.headMd5);
                             detailsItem.setAvatar(friend.getShowName());
@@ -542,7 +542,7 @@ public class LuckyMoneyLogic {
         } else {
             event.setHeaderMd5(luckyMoneyEntity.senderHeaderMD5);
             event.setDisplayName(luckyMoneyEntity.senderName);
-            Friend friend = ContactManager.getInstance().getFriend(luckyMoneyEntity.senderId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(luckyMoneyEntity.senderId);
             if (friend != null) {
                 String fullDisplayName = friend.getShowName();
                 if (!TextUtils.isEmpty(fullDisplayName)) {
@@ -647,13 +647,13 @@ public class LuckyMoneyLogic {
                 LogUtil.i(TAG, "getOpList::Topic消息被排重notify->" + finishNotify);
                 return;
             }
-            chatInformation = ChatLogic.buildTopicChatInfo(0L, ChatLogic.getInstance().resolveTopicChatId(currentMessage), currentMessage);
+            chatInformation = ChatLogic.createChatInformation(0L, ChatLogic.getInstance().saveTopicMessage(currentMessage), currentMessage);
         } else if (finishNotify.getChatType() == 2) {
             if (GroupMessageDbUtil.getInstance().existsSystemMsg(finishNotify.getChatID(), finishNotify.getsBasementId(), 9)) {
                 LogUtil.i(TAG, "getOpList::Group消息被排重notify->" + finishNotify);
                 return;
             }
-            chatInformation = ChatLogic.buildGroupChatInfo(0L, ChatLogic.getInstance().resolveGroupChatId(currentMessage), currentMessage);
+            chatInformation = ChatLogic.createChatInformation(0L, ChatLogic.getInstance().saveGroupMessage(currentMessage), currentMessage);
         } else {
             // For double chats the finish-notify existence check is keyed on 0L, not on a peer uid
             // as in the open-notify path.
@@ -661,7 +661,7 @@ public class LuckyMoneyLogic {
                 LogUtil.i(TAG, "getOpList::Double消息被排重notify->" + finishNotify);
                 return;
             }
-            chatInformation = ChatLogic.buildDoubleChatInfo(0L, ChatLogic.getInstance().resolveDoubleChatId(currentMessage), currentMessage);
+            chatInformation = ChatLogic.createChatInformation(0L, ChatLogic.getInstance().saveDoubleMessage(currentMessage), currentMessage);
         }
 
         // A builder that returns null ends processing here, and no UI event is sent.
@@ -812,15 +812,15 @@ public class LuckyMoneyLogic {
                 LogUtil.i(TAG, "getOpList::Topic消息被排重notify->" + openNotify);
                 return;
             }
-            long resolvedId = ChatLogic.getInstance().resolveTopicChatId(currentMessage);
-            chatInformation = ChatLogic.buildTopicChatInfo(openNotify.getSenderUID(), resolvedId, currentMessage);
+            long resolvedId = ChatLogic.getInstance().saveTopicMessage(currentMessage);
+            chatInformation = ChatLogic.createChatInformation(openNotify.getSenderUID(), resolvedId, currentMessage);
         } else if (openNotify.getChatType() == 2) {
             if (GroupMessageDbUtil.getInstance().existsSystemMsg(openNotify.getChatID(), openNotify.getsBasementId(), 9)) {
                 LogUtil.i(TAG, "getOpList::Group消息被排重notify->" + openNotify);
                 return;
             }
-            long resolvedId = ChatLogic.getInstance().resolveGroupChatId(currentMessage);
-            chatInformation = ChatLogic.buildGroupChatInfo(openNotify.getSenderUID(), resolvedId, currentMessage);
+            long resolvedId = ChatLogic.getInstance().saveGroupMessage(currentMessage);
+            chatInformation = ChatLogic.createChatInformation(openNotify.getSenderUID(), resolvedId, currentMessage);
         } else {
             // In a double chat, a system message already stored under either the opener uid or the
             // sender uid counts as a duplicate. Either one suppresses the new message.
@@ -829,8 +829,8 @@ public class LuckyMoneyLogic {
                 LogUtil.i(TAG, "getOpList::Double消息被排重notify->" + openNotify);
                 return;
             }
-            long resolvedId = ChatLogic.getInstance().resolveDoubleChatId(currentMessage);
-            chatInformation = ChatLogic.buildDoubleChatInfo(openNotify.getSenderUID(), resolvedId, currentMessage);
+            long resolvedId = ChatLogic.getInstance().saveDoubleMessage(currentMessage);
+            chatInformation = ChatLogic.createChatInformation(openNotify.getSenderUID(), resolvedId, currentMessage);
         }
 
         if (chatInformation == null) {
@@ -917,7 +917,7 @@ public class LuckyMoneyLogic {
     public String getDisplayName(String localPart, long oppositeUid) {
         LogUtil.i(TAG, "getDisplayName::默认显示名称->" + localPart + " oppositeUid->" + oppositeUid);
         String fullDisplayName = null;
-        Friend friend = ContactManager.getInstance().getFriend(oppositeUid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(oppositeUid);
         if (friend != null) {
             fullDisplayName = friend.getShowName();
         }
@@ -941,7 +941,7 @@ public class LuckyMoneyLogic {
             return context.getString(R.string.lucky_money_system_msg_yourself);
         }
 
-        Friend friend = ContactManager.getInstance().getFriend(imid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
         if (friend != null) {
             fullDisplayName = friend.getShowName();
         }
@@ -1063,7 +1063,7 @@ public class LuckyMoneyLogic {
                     event.setDisplayName(detail.senderLid);
                     event.setHeaderMd5(detail.senderHeader);
 
-                    Friend friend = ContactManager.getInstance().getFriend(detail.senderUid);
+                    Friend friend = FriendLogic.getInstance().getCachedFriendSync(detail.senderUid);
                     if (friend != null) {
 
                         String fullDisplayName = friend.getShowName();
@@ -1125,7 +1125,7 @@ public class LuckyMoneyLogic {
                             detailsItem.setNickName(user.head);
                         }
                     } else {
-                        Friend friend = ContactManager.getInstance().getContact(item.uid);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.uid);
                         if (friend != null) {
                             detailsItem.setNickName(friend.headMd5);
                             detailsItem.setAvatar(friend.getShowName());
@@ -1244,7 +1244,7 @@ public class LuckyMoneyLogic {
                 } else {
                     event.setDisplayName(detail.senderLid);
                     event.setHeaderMd5(detail.senderHeader);
-                    Friend friend = ContactManager.getInstance().getFriend(detail.senderUid);
+                    Friend friend = FriendLogic.getInstance().getCachedFriendSync(detail.senderUid);
                     if (friend != null) {
                         String fullDisplayName = friend.getShowName();
                         if (!TextUtils.isEmpty(fullDisplayName)) {
@@ -1283,7 +1283,7 @@ public class LuckyMoneyLogic {
                             detailsItem.setNickName(user.head);
                         }
                     } else {
-                        Friend friend = ContactManager.getInstance().getContact(item.uid);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.uid);
                         if (friend != null) {
                             detailsItem.setNickName(friend.headMd5);
                             detailsItem.setAvatar(friend.getShowName());
@@ -1382,7 +1382,7 @@ public class LuckyMoneyLogic {
                     allLuckyMoneyItem.setSenderName(user.head);
                 }
             } else {
-                Friend friend = ContactManager.getInstance().getFriend(item.senderUid);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.senderUid);
                 if (friend != null) {
                     allLuckyMoneyItem.setSenderName(friend.headMd5);
                     allLuckyMoneyItem.setAvatar(friend.getShowName());

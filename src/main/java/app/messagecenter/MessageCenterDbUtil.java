@@ -99,7 +99,7 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         entity.setUnreadCount(cursor.getInt(cursor.getColumnIndex(COLUMN_UNREAD_COUNT)));
         entity.setOppositeUid(cursor.getLong(cursor.getColumnIndex(COLUMN_OPPOSITE_UID)));
         entity.setNickname(cursor.getString(cursor.getColumnIndex(COLUMN_OPPOSITE_DISPLAY_NAME)));
-        entity.setPreview(cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_MD5)));
+        entity.setHeadMd5(cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_MD5)));
         entity.setGid(cursor.getLong(cursor.getColumnIndex(COLUMN_GID)));
         entity.setGroupName(cursor.getString(cursor.getColumnIndex(COLUMN_GROUP_NAME)));
         entity.setChatType(cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE)));
@@ -107,12 +107,12 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         entity.setsBaseMsgId(cursor.getLong(cursor.getColumnIndex(COLUMN_S_BASE_MSG_ID)));
         entity.setsMsgId2(cursor.getLong(cursor.getColumnIndex(COLUMN_S_MSG_ID_2)));
         // Stored as 1 or 0. Only 1 reads back as true.
-        entity.setPinned(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_MSG_RECEIPT)) == 1);
+        entity.setMsgReceipt(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_MSG_RECEIPT)) == 1);
         entity.setFollowConversation(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_FOLLOW_ME)));
         entity.setNotifyState(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ALL)));
         entity.setAtState(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ME)));
-        entity.setSendTime(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_SBMI)));
-        entity.setUpdateTime(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_ID)));
+        entity.setMsgReadSbmi(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_SBMI)));
+        entity.setMsgReadId(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_ID)));
         return entity;
     }
 
@@ -484,13 +484,13 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
                     case "atme":
                     case "atall":
                         if (existEntity != null) {
-                            if (existEntity.hasAtState()) {
+                            if (existEntity.isAtMe()) {
                                 // Online events store -1 and offline events store 1. Only flags
                                 // that are already set get changed. The fetchMe queries match any
                                 // nonzero value, while the others match only 1.
                                 existEntity.setAtState(isOnLine ? -1 : 1);
                             }
-                            if (existEntity.hasNotifyState()) {
+                            if (existEntity.isNotifyOn()) {
                                 existEntity.setNotifyState(isOnLine ? -1 : 1);
                             }
                         }
@@ -553,11 +553,11 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
                 // replaceAll rewrite that same row.
                 if (existEntity != null) {
                     existEntity.setUnreadCount(entity.getUnreadCount());
-                    existEntity.setFollowConversation(entity.getFollowConversation());
-                    existEntity.setNotifyState(entity.getNotifyState());
-                    existEntity.setAtState(entity.getAtState());
-                    existEntity.setSendTime(entity.getSendTime());
-                    existEntity.setUpdateTime(entity.getUpdateTime());
+                    existEntity.setFollowMe(entity.getFollowConversation());
+                    existEntity.setGroupAtAll(entity.getNotifyState());
+                    existEntity.setGroupAtMe(entity.getGroupAtMe());
+                    existEntity.setMsgReadSbmi(entity.getMsgReadSbmi());
+                    existEntity.setMsgReadId(entity.getMsgReadId());
                     tempList.set(index, existEntity);
                 }
             }

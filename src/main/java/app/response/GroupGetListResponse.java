@@ -122,7 +122,7 @@ public class GroupGetListResponse extends BaseResponse2 {
                     group = new Group();
                     group.id =  Long.parseLong(groupIds[i]);
                     group.type = Integer.parseInt(chatTypes[i]);
-                    group.activeTime = Long.parseLong(lastActiveTimes[i]);
+                    group.expireTime = Long.parseLong(lastActiveTimes[i]);
                     groups.add(group);
                 }
             }

@@ -30,15 +30,15 @@ public class VCardMessage extends BaseMessage {
         int chatType = getChatType();
         switch (chatType) {
             case 2:
-                chatInformation = ChatLogic.createTopicChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
 
             case 6:
-                chatInformation = ChatLogic.createGroupChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
 
             default:
-                chatInformation = ChatLogic.createDoubleChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
         }
         return chatInformation;
@@ -58,7 +58,7 @@ public class VCardMessage extends BaseMessage {
 
         // 如果是朋友名片，取出好友的备注名
         if (shareInfo.getContentType() == ContentType.VCARDFRIEND) {
-            Friend friend = FriendLogic.getInstance().getFriend(shareInfo.getPubidLong());
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(shareInfo.getPubidLong());
             if (friend != null){
                 sMsgAlias = friend.getShowName();
             }

@@ -21,7 +21,7 @@ import app.bos.loader.BosProgressListener;
 import app.bos.loader.BosUploadPartLoader;
 import bosresponse.BosUploadPartResponse;
 import app.file.transfer.TransactionCallback;
-import calls.CancelableTask;
+import app.task.CancelableTask;
 import calls.GetUploadPartSignCall;
 import calls.InitMultipleUploadCall;
 import calls.NotifyMultipartUploadCall;
@@ -394,7 +394,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                 // report. If every part is already recorded, the code returns FAST_UPLOAD instead,
                 // and doTransfer then returns before any part upload or completion call.
                 if (localParts.size() < totalParts) {
-                    fileToUpload.report.setStep(5);
+                    fileToUpload.report.setTranOpt(5);
                     recordDbCost("续传场景：查询本地记录的已经传过的分片");
                     return FileTransactionCode.SUCCESS;
                 }
@@ -505,7 +505,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                     // Fast-upload branch: the server already has the content. Only fileId, version
                     // and authority are set, and uploadId and url stay as they were, so no parts
                     // are uploaded.
-                    fileToUpload.report.setStep(2);
+                    fileToUpload.report.setTranOpt(2);
                     fileToUpload.fileId = response.fileId;
                     fileToUpload.version = response.version;
                     fileToUpload.authority = response.authority;

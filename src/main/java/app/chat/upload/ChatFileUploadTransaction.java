@@ -288,7 +288,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
                     data.setDescription(file.version);
                     FileListDB.getInstance().insertItem(data);
                 }
-                file.report.setStatus(2);
+                file.report.setTranOpt(2);
                 resultCode = FileTransactionCode.FAST_UPLOAD;
                 break;
             case SEND_TIMEOUT:

@@ -359,7 +359,7 @@ public class BosFileUtil {
             partNum += 1;
         }
 
-        Set<Integer> uploadedPartNumSet = UploadRecordManager.getInstance().getUploadedPartNums(file.fileId, file.uploadId);
+        Set<Integer> uploadedPartNumSet = UploadRecordManager.getInstance().getUploadedPartNums(file.objectName, file.uploadId);
 
         long offset;
         long size;

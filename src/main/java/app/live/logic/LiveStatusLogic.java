@@ -87,7 +87,7 @@ public class LiveStatusLogic {
      */
     @WorkerThread
     public void onStatusNotify(@NonNull LiveRoom live, MediaStatus notify) {
-        String status = "onStatusNotify: status=" + notify.getStatus()
+        String status = "onStatusNotify: status=" + notify.getType()
                 + ", ability = " + notify.getAbility() + ",uid=" + notify.getFromUid()
                 + ", action = " + notify.getSelfAction();
         VoipFacade.logCallNotice(TAG, status);

@@ -18,8 +18,8 @@ import com.baidu.hi.database.SysMessageDao;
 import com.baidu.hi.entity.SysMessage;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.logic.SysMessageLogic;
-import com.baidu.hi.logic.ContactManager;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.FriendLogic;
+import com.baidu.hi.logic.GroupLogic;
 import imageloader.ImageLoader;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.Utils;
@@ -76,8 +76,8 @@ public class AddGroupRequest extends BaseActivity {
 				Bundle bundle = msg.peekData();
 				if (bundle != null) {
 					long imid = bundle.getLong("friend_id");
-					Friend friend = ContactManager.getInstance()
-							.getFriend(imid);
+					Friend friend = FriendLogic.getInstance()
+							.getCachedFriendSync(imid);
 					setFriendHead(friend.headMd5, imid);
 				}
 				break;
@@ -216,11 +216,11 @@ public class AddGroupRequest extends BaseActivity {
 	 */
 	private void setFriendHead() {
 		if (oppositeUid != 0 && friendHead != null) {
-			Friend friend = ContactManager.getInstance().getFriend(oppositeUid);
+			Friend friend = FriendLogic.getInstance().getCachedFriendSync(oppositeUid);
 			if (friend != null) {
 				setFriendHead(friend.headMd5, oppositeUid);
 			} else {
-				GroupManager.getInstance().requestGroupInfo(gid);
+				GroupLogic.getInstance().requestGroupInfo(gid);
 			}
 		}
 	}

@@ -300,7 +300,7 @@ public class FriendsSelector extends BaseActivity {
                 selectedFriends.put(key, imageView);
             }
         } else {
-            Friend friend = FriendLogic.getInstance().getFriend(uid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
             String key = "person" + "@" + friend.imId;
             // 如果有就取消
             if (selectedFriends.containsKey(key)) {
@@ -399,7 +399,7 @@ public class FriendsSelector extends BaseActivity {
         // The name view's tag must be an Integer. It is widened to long here, and a Long tag would
         // fail the cast. In this panel the key uses this uid, not imId.
         long uid = (Integer) view.findViewById(R.id.contact_person_name).getTag();
-        Friend friend = FriendLogic.getInstance().getFriend(uid);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
         CheckBox cb = (CheckBox) view.findViewById(R.id.contact_check_box_select);
         String key = "person" + "@" + uid;
         // 如果有就取消
@@ -687,7 +687,7 @@ public class FriendsSelector extends BaseActivity {
         // The avatar is detached from its inflated parent because a view with a parent cannot be
         // added to the strip.
         linearLayout.removeView(imageView);
-        imageView.setImageBitmap(getHeaderImage(friend.imId, friend.headerUrl));
+        imageView.setImageBitmap(getHeaderImage(friend.imId, friend.headMd5));
         return imageView;
     }
 
@@ -702,7 +702,7 @@ public class FriendsSelector extends BaseActivity {
         // The group head may arrive later through the callback, which updates this same imageView.
         // Until then the default group bitmap is shown.
         imageView.setImageBitmap(
-            getGroupHeaderImage(group.gid, group.headerInfo, new GroupHeadImageCallback(this, imageView)));
+            getGroupHeaderImage(group.id, group.head, new GroupHeadImageCallback(this, imageView)));
         return imageView;
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.hi.activities;
 
 import ae.JsCall;
-import request.LoadCallback;
+import ae.LoadCallback;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -46,8 +46,8 @@ import com.baidu.hi.entity.PublicProfile;
 import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.flutter.base.HostToFlutterRouter;
 import com.baidu.hi.flutter.base.Pigeon;
-import com.baidu.hi.logic.ConversationNotifier;
-import com.baidu.hi.logic.ContactStore;
+import com.baidu.hi.logic.ConversationLogic;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
@@ -215,7 +215,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
             showAlert(ADDING_ALERT);
             if (addLoader == null) {
                 addLoader = new AddPublicAccountLoader();
-                addLoader.setLoadCallback(PublicAccountDetail.this);
+                addLoader.load(PublicAccountDetail.this);
             }
             org.json.JSONObject obj = new org.json.JSONObject();
             try {
@@ -223,8 +223,8 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
             } catch (JSONException e) {
                 LogUtil.e(TAG, "", e);
             }
-            addLoader.setParams(obj);
-            addLoader.load(PublicAccountDetail.this);
+            addLoader.setArgs(obj);
+            addLoader.init(PublicAccountDetail.this);
 
         });
 
@@ -354,7 +354,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
                     resIds = new int[]{R.drawable.menu_delete_friend};
                 }
             }
-            PopupMenuLogic.getInstance().showMenu(R.id.chat_mainLayout, v, PublicAccountDetail.this, items, resIds,
+            PopupMenuLogic.getInstance().showMenuWithIcons(R.id.chat_mainLayout, v, PublicAccountDetail.this, items, resIds,
                     (parent, view, position, id) -> {
                 LogUtil.d("", "");
                 if (position == menuItemRecommand) {
@@ -378,14 +378,14 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
                         shareInfo.setPubid(String.valueOf(publicAccountId));
                     }
                     shareInfo.logFrom = from;
-                    ShareLogic.getInstance().selectChatForShare(PublicAccountDetail.this, shareInfo,
+                    ShareLogic.getInstance().selectAndSendInActivity(PublicAccountDetail.this, shareInfo,
                             shareSuccessHandler, null, false);
 
                 } else if (position == menuItemClear) {
                     DialogLogic.getInstance().showPublicDeleteDialog(
                             new DialogLogic.DialogListener() {
                         private void updateConversationForPABox() {
-                            ConversationNotifier.getInstance().updateConversationForPABox(false);
+                            ConversationLogic.getInstance().updateConversationForPABox(false);
                         }
 
                         @Override
@@ -673,10 +673,10 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
 
         // 删除联系人
         TaskExecutor.getInstance().submit(() -> {
-            ContactStore.getInstance().deleteRecord(7, mAccount.getAccountId());
+            GlobalSearchLogic.getInstance().deleteRecord(7, mAccount.getAccountId());
             PublicAccountDBUtil publicAccountDBUtil = PublicAccountDBUtil.getInstance();
             if (publicAccountDBUtil != null) {
-                publicAccountDBUtil.deleteAccount(mAccount.getAccountId());
+                publicAccountDBUtil.deleteById(mAccount.getAccountId());
             }
         });
         // Closes chat, list, search and web screens that could still show the unfollowed account.
@@ -1146,7 +1146,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
         showAlert(DELETING_ALERT);
         if (deleteLoader == null) {
             deleteLoader = new DeletePublicAccountLoader();
-            deleteLoader.setLoadCallback(PublicAccountDetail.this);
+            deleteLoader.load(PublicAccountDetail.this);
         }
         org.json.JSONObject obj = new org.json.JSONObject();
         try {
@@ -1154,8 +1154,8 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
         } catch (JSONException e) {
             LogUtil.e("PublicAccountDetail", "", e);
         }
-        deleteLoader.setParams(obj);
-        deleteLoader.load(PublicAccountDetail.this);
+        deleteLoader.setArgs(obj);
+        deleteLoader.init(PublicAccountDetail.this);
     }
 
     /**
@@ -1168,7 +1168,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
         }
         if (schemeLoader == null) {
             schemeLoader = new MessageSchemeSetLoader();
-            schemeLoader.setLoadCallback(PublicAccountDetail.this);
+            schemeLoader.load(PublicAccountDetail.this);
         }
 
         org.json.JSONObject obj = new org.json.JSONObject();
@@ -1179,8 +1179,8 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
             LogUtil.e(TAG, "", e);
         }
         LogUtil.d(TAG, "setPublicScheme:" + obj);
-        schemeLoader.setParams(obj);
-        schemeLoader.load(PublicAccountDetail.this);
+        schemeLoader.setArgs(obj);
+        schemeLoader.init(PublicAccountDetail.this);
     }
 
     public void showAlert(int alertType) {

@@ -62,8 +62,8 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
             return 0;
         }
 
-        boolean isLeftAttention = FollowLogic.getInstance().isFollowed(friendItem.getFriend().imId);
-        boolean isRightAttention = FollowLogic.getInstance().isFollowed(friendItem2.getFriend().imId);
+        boolean isLeftAttention = FollowLogic.getInstance().isFollowingPerson(friendItem.getFriend().imId);
+        boolean isRightAttention = FollowLogic.getInstance().isFollowingPerson(friendItem2.getFriend().imId);
 
         // Both followed or neither followed count as equal, so the stable sort keeps the existing
         // order within each of the two classes.
@@ -500,7 +500,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
             holder.checkBox.setVisibility(View.VISIBLE);
 
             if (excludedIds.size() > 0
-                    && FriendLogic.getInstance().containsImid(excludedIds, item.getImid())) {
+                    && FriendLogic.getInstance().containsUser(excludedIds, item.getImid())) {
                 holder.checkBox.setBackground(disabledCheckIcon);
                 children.get(groupPosition).get(childPosition).setEnabled(false);
             } else if (disabledIds.size() > 0
@@ -523,7 +523,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
         // Without a name, the local friend cache is tried; on a miss a fetch by id is started and
         // the row shows no name until a later rebind.
         if (name == null) {
-            Friend friend = FriendLogic.getInstance().getFriendByImid(imId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(imId);
             if (friend != null) {
                 name = friend.getShowName();
             } else {
@@ -533,7 +533,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
 
         holder.displayName.setText(name);
 
-        if (FollowLogic.getInstance().isFollowed(imId)) {
+        if (FollowLogic.getInstance().isFollowingPerson(imId)) {
             holder.displayName.setCompoundDrawablePadding(Utils.dpToPx(9));
             holder.displayName.setCompoundDrawables(null, null, FollowLogic.getInstance().getFollowIcon(context), null);
         } else {

@@ -250,7 +250,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
                 bosFile.localPath = localPath;
                 // 文件是否已下载完成
                 if (new File(bosFile.localPath).exists()) {
-                    bosFile.fileStatus = FileStatus.FINISHED;
+                    bosFile.status = FileStatus.FINISHED;
                 }
             } else {
                 LogUtil.w(TAG, "getBosFile: invalid file name " + bosFile.fileName);
@@ -601,7 +601,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
     public ChatInformation toChatInformation() {
         MessageChat messageChat = toMessageChat();
         if (messageChat != null) {
-            ChatInformation chatInformation = ChatLogic.getInstance().buildChatInformation(messageChat, false, false);
+            ChatInformation chatInformation = ChatLogic.getInstance().toChatInformation(messageChat, false, false);
             chatInformation.to = getChatId();
             FShareFile file = chatInformation.getFile();
             // A file without a message id takes the chat information's diff key, so it still has a

@@ -146,7 +146,7 @@ import app.response.UserQueryResponse;
 import app.response.UserSetDeviceResponse;
 import app.response.UserSetResponse;
 
-import fileshare.FileShareLogic;
+import app.file.presenter.FShareLogic;
 
 import app.fileshare.db.FileListDB;
 import app.fileshare.db.FileShareDB;
@@ -191,7 +191,7 @@ import search.GroupSearchLogic;
 import transaction.TransactionChannel;
 import chat.message.TransactionManager;
 import cyleza.CyleZaDbUtil;
-import cloudresource.CloudResourceManager;
+import cloud.CloudResourceManager;
 import chatlist.ChatListCache;
 import app.norsanex.ClientInfo;
 import app.norsanex.NorsaNexManager;
@@ -299,7 +299,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         for (Friend friend : list) {
             friend.displayName = "";
             friend.monikerName = "";
-            Friend needUpdateFriend = FriendLogic.getInstance().getFriendById(friend.friendId);
+            Friend needUpdateFriend = FriendLogic.getInstance().getFriendById(friend.imId);
             if (needUpdateFriend != null) {
                 needUpdateFriend.displayName = "";
                 needUpdateFriend.monikerName = "";
@@ -1085,7 +1085,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         loginInfo.appId = HiApplication.getInstance().getAppId();
         loginInfo.account = user.getDisplayAccount();
         loginInfo.password = user.getPassword();
-        loginInfo.newUserName = user.newUserName;
+        loginInfo.newUserName = user.newUsername;
         loginInfo.relogin = relogin;
         loginInfo.model = android.os.Build.MODEL;
         loginInfo.verifyCode = null;
@@ -1237,7 +1237,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         }
 
         ChatLogic.getInstance().loadRecentChats();
-        HttpFileDownloadLogic.getInstance().resumeDownloads();
+        HttpFileDownloadLogic.getInstance().loadLocalFileListAsync();
 
         LoginLogger.log(LoginLogger.LogTypeEnum.showMainView, "[START] main ui show");
         UIEvent.getInstance().sendEvent(0);
@@ -1407,7 +1407,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             return;
         }
         if ((int) logId == 200) {
-            TrafficMonitor.start("login");
+            TrafficMonitor.recordTrafficStart("login");
             ServerTimeSync.getInstance().setServerTime(
                     loginResult.ackExtension.timeStart, loginResult.ackExtension.timeEnd,
                     1000L * Long.parseLong(loginResult.serverTime));
@@ -1458,7 +1458,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                     }
                 } else {
                     LogUtil.w(TAG, "looooogin bduss: " + Utils.truncateDefault(user.getBduss()));
-                    user.prepareBdussCookie();
+                    user.buildBdussCookie();
                     session.setBdussCookie(user.bdussCookie);
                 }
             }
@@ -1986,7 +1986,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         CacheManager.getInstance().stopServices();
         ContactLogic.getInstance().clearSearchResults();
         RestDayLogic.getInstance().clearRestDayCache();
-        GroupManager.getInstance().clearCache();
+        GroupLogic.getInstance().clearCache();
         HostToFlutterRouter.getInstance().reset();
         Flutter2HostApi.getInstance().reset();
 
@@ -2069,7 +2069,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                     if (statusCommand.status != 0) {
                         User user = AccountManager2.getInstance().getNowUser();
                         if (user != null) {
-                            user.onlineStatus = statusCommand.status;
+                            user.userStatus = statusCommand.status;
                         }
                     }
                     LogUtil.d(TAG, "\u7528\u6237\u8bbe\u7f6e\u6210\u529f\uff01");
@@ -2129,8 +2129,8 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 settingsReceived = true;
                 LogUtil.d(TAG, "setting is " + settings);
                 OpBannerLogic.getInstance().update(dataResponse.getOpBanners(), true);
-                SysBannerLogic.getInstance().update(dataResponse.getSysBanners(), true);
-                MCSettingLogic.getInstance().saveUserData(dataResponse.extraData);
+                SysBannerLogic.getInstance().update(dataResponse.getSysBannerSettings(), true);
+                MCSettingLogic.getInstance().applySettings(dataResponse.messageCenterSettings);
                 SettingsSyncLogic.getInstance().apply(dataResponse.syncSettings);
             }
         } else if (response instanceof HttpErrorResponse) {
@@ -2261,7 +2261,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         TransactionChannel.getInstance().clearListeners();
         BadgeManager.getInstance().setBadgeNum(HiApplication.context, 0);
         HybridPushManager.getInstance().onLogout(HiApplication.context, false);
-        FileShareLogic.getInstance().cancelAllTransactions();
+        FShareLogic.getInstance().cancelAllTransactions();
         ActiveEappManager.getInstance().clearAll();
         TransactionManager.getInstance().cancelActiveAsync();
         ScheduledTransactionManager.getInstance().clearPending();
@@ -2276,7 +2276,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         NetManager.getInstance().logout();
         ContactLogic.getInstance().clearTeamNeedsRefresh();
         PreferenceUtil.clearLoginSession();
-        HttpFileDownloadLogic.getInstance().cancelAll();
+        HttpFileDownloadLogic.getInstance().pauseAllDownloads();
         EappEntityLogic.getInstance().clear();
         currentUser = null;
         TranslateLogic.getInstance().clearAll();

@@ -372,7 +372,7 @@ public class MessageLogic implements CommandReceiver {
         }
         if (localVoipMessageList.size() != 0) {
             deleteMsgs(localVoipMessageList);
-            CollectionUtils2.removeAll(chatInformations, localVoipMessageList);
+            CollectionUtils2.removeAllSafely(chatInformations, localVoipMessageList);
         }
         return chatInformations;
     }
@@ -386,7 +386,7 @@ public class MessageLogic implements CommandReceiver {
         ExpressionReplyLogic.getInstance().onReplyRemind(entity, queryMessages(entity.getConvId(),
                 entity.getChatId(),
                 entity.getChatType(),
-                entity.getMsgKey()));
+                entity.getMsgKeyOne()));
     }
 
     public final void deleteOriginalImage(String originalPath) {
@@ -415,7 +415,7 @@ public class MessageLogic implements CommandReceiver {
                 queryMessages(entity.getConvId(),
                         entity.getChatId(),
                         entity.getChatType(),
-                        entity.getMsgKey()));
+                        entity.getMsgKeyOne()));
     }
 
     public MessageIdPair createPacketHeader(long clientMsgId) {
@@ -457,8 +457,8 @@ public class MessageLogic implements CommandReceiver {
      * it done.
      */
     public final void handleOpListResponse(final OpListResponse opListResponse) {
-        long logId = opListResponse.getResponseTime();
-        final int opType = opListResponse.listType;
+        long logId = opListResponse.getLogId();
+        final int opType = opListResponse.opType;
         final List<ChatInformation> chatInfos = opListResponse.chatInfos;
         LogUtil.i(LOG_TAG, "getOpList::收到离线期间的消息请求回包: " + opType);
         LogUtil.i(LOG_TAG, "getOpList::需要被更新的列表大小" + chatInfos.size());
@@ -794,7 +794,7 @@ public class MessageLogic implements CommandReceiver {
             List<MessageChat> chatList = new ArrayList<>();
             chatList.add(chatMessage);
             pageData.setMessages(chatList, true);
-            TransactionChannel.getInstance().post(pageData);
+            TransactionChannel.getInstance().dispatchNotify(pageData);
         }
 
         //刷通知
@@ -928,8 +928,8 @@ public class MessageLogic implements CommandReceiver {
             boolean hasOnlyOne = false;
             if (chatType == 2
                     || chatType == 6) {
-                Group group = GroupManager.getInstance().getGroup(aioID);
-                if (group != null && group.groupType == 5) {
+                Group group = GroupLogic.getInstance().getGroup(aioID);
+                if (group != null && group.type == 5) {
                     hasOnlyOne = true;
                 }
             }
@@ -966,7 +966,7 @@ public class MessageLogic implements CommandReceiver {
         LogUtil.i(LOG_TAG, "RECEIPT:: processMsgReceiptAckNotifyResponse" +
                 "::收到回执消息通知N包");
         MsgReceiptReadNotify notify = receiptAckNotifyResponse.readNotify;
-        notify.msgKeyOne = receiptAckNotifyResponse.baseMsgId;
+        notify.msgKeyOne = receiptAckNotifyResponse.msgKeyOne;
         processReceiptReadNotify(notify, false);
     }
 
@@ -1101,12 +1101,12 @@ public class MessageLogic implements CommandReceiver {
                     Friend reader = null;
                     if (readers != null && readers.size() != 0) {
                         event.setReaded(true);
-                        reader = FriendLogic.getInstance().getFriend(readers.get(0));
+                        reader = FriendLogic.getInstance().getCachedFriendSync(readers.get(0));
                     }
                     // For a one-to-one chat the shown friend is the first unreader if there is
                     // one, otherwise the first reader. Having any reader also sets the read flag.
                     event.setFriend(unReaders != null && unReaders.size() != 0
-                            ? FriendLogic.getInstance().getFriend(unReaders.get(0)) : reader);
+                            ? FriendLogic.getInstance().getCachedFriendSync(unReaders.get(0)) : reader);
                 }
                 event.setDetail(receiptDetailResponse.receiptDetail);
                 event.setChatInformation(receiptDetailResponse.chatInfo);
@@ -1168,9 +1168,9 @@ public class MessageLogic implements CommandReceiver {
             return false;
         }
 
-        Log2.log(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
+        Log2.debug(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
                 "notify->" + notify.getJson());
-        Log2.log(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
+        Log2.debug(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
                 "isFromOpList->" + opListData);
 
         MessageChat messageChat = MessageChat.fromReceiptNotify(notify, opListData);
@@ -1191,7 +1191,7 @@ public class MessageLogic implements CommandReceiver {
                 return true;
             }
             long chatInfoId = ChatLogic.getInstance().saveTopicMessage(messageChat);
-            chatInformation = ChatLogic.buildTopicChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         } else if (notify.getChatType() == 2) {
             boolean mHasReaderLogged = GroupMessageDbUtil.getInstance().existsSystemMsg(
@@ -1202,7 +1202,7 @@ public class MessageLogic implements CommandReceiver {
                 return true;
             }
             long chatInfoId = ChatLogic.getInstance().saveGroupMessage(messageChat);
-            chatInformation = ChatLogic.buildGroupChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         } else {
             //这条消息有没有来过
@@ -1216,7 +1216,7 @@ public class MessageLogic implements CommandReceiver {
             }
 
             long chatInfoId = ChatLogic.getInstance().saveDoubleMessage(messageChat);
-            chatInformation = ChatLogic.buildDoubleChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         }
 
@@ -1348,9 +1348,9 @@ public class MessageLogic implements CommandReceiver {
     public void clearBatchSelection() {
         MsgBatchSelectInfo selection = this.batchSelection;
         if (selection != null) {
-            selection.setFirstSelected(null);
-            this.batchSelection.getSelectedList().clear();
-            this.batchSelection.getSelectedIds().clear();
+            selection.setLongClickedMsg(null);
+            this.batchSelection.getBatchSelectChatInformations().clear();
+            this.batchSelection.getBatchSelectMsgIds().clear();
             this.batchSelection = null;
         }
     }
@@ -1383,7 +1383,7 @@ public class MessageLogic implements CommandReceiver {
                     + chatInformation.displayMsg
             );
         }
-        return batchSelection.remove(chatInformation);
+        return batchSelection.removeChatInformation(chatInformation);
     }
 
     /**
@@ -1418,11 +1418,11 @@ public class MessageLogic implements CommandReceiver {
             return false;
         }
         MsgBatchSelectInfo selection = this.batchSelection;
-        if (selection != null && selection.getSelectedList().size() != 0) {
+        if (selection != null && selection.getBatchSelectChatInformations().size() != 0) {
             // Both filters change the selection's own list, so locally deleted messages also drop
             // out of batchSelection.
             List<ChatInformation> msgs = removeFailedMessages(
-                    removeLocalVoipMessages(this.batchSelection.getSelectedList()));
+                    removeLocalVoipMessages(this.batchSelection.getBatchSelectChatInformations()));
             // Everything was handled locally, so nothing is sent and true is returned.
             if (msgs.size() == 0) {
                 LogUtil.i(DELETE_TAG, "消息都在本地删除成功了");
@@ -1633,8 +1633,8 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean collectSelectableMessages(List<ChatInformation> selectedMsgs) {
         boolean allSelectable = false;
-        if (batchSelection != null && batchSelection.getSelectedList() != null) {
-            for (ChatInformation info : batchSelection.getSelectedList()) {
+        if (batchSelection != null && batchSelection.getBatchSelectChatInformations() != null) {
+            for (ChatInformation info : batchSelection.getBatchSelectChatInformations()) {
                 int msgType = info.getDisplayMsgType();
                 switch (msgType) {
                     case 0:
@@ -1670,7 +1670,7 @@ public class MessageLogic implements CommandReceiver {
                     selectedMsgs.add(info);
                 }
             }
-            if (selectedMsgs.size() == batchSelection.getSelectedList().size()) {
+            if (selectedMsgs.size() == batchSelection.getBatchSelectChatInformations().size()) {
                 allSelectable = true;
             }
         }
@@ -1769,7 +1769,7 @@ public class MessageLogic implements CommandReceiver {
         // removed again on timeout, and clearReceiptCache drops all keys. contains relies on
         // ChatIdentity.equals.
         if (sentReceiptKeys.contains(key)) {
-            Log2.log(LOG_TAG, "RECEIPT:: sendReceiptMsgReadAck:: 重复上报");
+            Log2.debug(LOG_TAG, "RECEIPT:: sendReceiptMsgReadAck:: 重复上报");
             return true;
         }
         sentReceiptKeys.add(key);
@@ -1902,8 +1902,8 @@ public class MessageLogic implements CommandReceiver {
      * True when there is no selection, no list, or an empty list.
      */
     public boolean isSelectionEmpty() {
-        return batchSelection == null || batchSelection.getSelectedList() == null
-                || batchSelection.getSelectedList().size() == 0;
+        return batchSelection == null || batchSelection.getBatchSelectChatInformations() == null
+                || batchSelection.getBatchSelectChatInformations().size() == 0;
     }
 
     /**
@@ -1929,7 +1929,7 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean isBatchSelected(ChatInformation chatInformation) {
         MsgBatchSelectInfo selection = this.batchSelection;
-        return selection != null && selection.getSelectedIds().contains(chatInformation.getMsgDbId());
+        return selection != null && selection.getBatchSelectMsgIds().contains(chatInformation.getMsgDbId());
     }
 
     /**
@@ -2020,7 +2020,7 @@ public class MessageLogic implements CommandReceiver {
             }
         }
 
-        return batchSelection.add(chatInformation);
+        return batchSelection.addChatInformation(chatInformation);
     }
 
     public final boolean checkNetworkAvailable() {
@@ -2050,7 +2050,7 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean startBatchSelect(ChatInformation chatInformation) {
         batchSelection = new MsgBatchSelectInfo();
-        batchSelection.setFirstSelected(chatInformation);
+        batchSelection.setLongClickedMsg(chatInformation);
         return addBatchSelectMsg(chatInformation);
     }
 
@@ -2680,8 +2680,8 @@ public class MessageLogic implements CommandReceiver {
                     + "没有该消息,不需要特殊处理,消息拉回来的时候携带未读数");
             return;
         }
-        Log2.log(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender:: update unread count ---------- ");
-        Log2.log(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender notify->" + notify);
+        Log2.debug(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender:: update unread count ---------- ");
+        Log2.debug(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender notify->" + notify);
         for (MessageChat messageChat : messageChats) {
             if (messageChat == null) {
                 continue;
@@ -2958,12 +2958,12 @@ public class MessageLogic implements CommandReceiver {
             return;
         }
         LogUtil.d(LOG_TAG, "modifyMsg: " + modifyEntity.body + " id2: "
-                + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.originBaseMsgId);
+                + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.sBaseMsgId);
         int chatType = modifyEntity.chatType;
         long msgId2 = modifyEntity.msgId2;
         long baseMsgId = modifyEntity.baseMsgId;
-        long aioID = modifyEntity.toId;
-        long msgFrom = modifyEntity.fromId;
+        long aioID = modifyEntity.to;
+        long msgFrom = modifyEntity.from;
 
         if (chatType != 2
                 && chatType != 6
@@ -3036,7 +3036,7 @@ public class MessageLogic implements CommandReceiver {
             List<MessageChat> chatList = new ArrayList<>();
             chatList.add(chatMessage);
             pageData.setMessages(chatList, true);
-            TransactionChannel.getInstance().post(pageData);
+            TransactionChannel.getInstance().dispatchNotify(pageData);
         }
 
         if (!isUpdateMessageChatOk) {
@@ -3377,7 +3377,7 @@ public class MessageLogic implements CommandReceiver {
         }
         if (failedMessageList.size() != 0) {
             deleteMsgs(failedMessageList);
-            CollectionUtils2.removeAll(chatInformations, failedMessageList);
+            CollectionUtils2.removeAllSafely(chatInformations, failedMessageList);
         }
         return chatInformations;
     }
@@ -3519,7 +3519,7 @@ public class MessageLogic implements CommandReceiver {
     }
 
     public List<ChatInformation> getBatchSelectMsgs() {
-        return batchSelection.getSelectedList();
+        return batchSelection.getBatchSelectChatInformations();
     }
 
     public void onReadersUpdated(long chatId, @NonNull List<Long> memberIds) {

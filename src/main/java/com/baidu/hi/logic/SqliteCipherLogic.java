@@ -321,8 +321,8 @@ public class SqliteCipherLogic {
         BaseDao.clearAllCache();
         // Helpers opened before validation may hold handles from an earlier key, so all are closed
         // once the new key checks out.
-        DatabaseUpgrader.closeAllDBHelpers();
-        ConversationManager2.closeAllDBHelpers();
+        DatabaseUpgrader.closeAllDBHelper();
+        MsgSQLHelper.closeAllDBHelpers();
         ToolsDbHelper.closeAllHelpers();
         NoteSQLHelper.closeAll();
         GroupAppCacheHelper.closeAllHelpers();
@@ -853,7 +853,7 @@ public class SqliteCipherLogic {
         if (userEncryptedKey == null) {
             userEncryptedKey = doEncryptedKey(AccountManager2.getInstance().getUserIdString(), null);
         }
-        NetManager.getInstance().disconnect();
+        NetManager.getInstance().logout();
         AccountManager2.getInstance().reset();
         
         ExpressionLogic.getInstance().cancelAllDownloads();
@@ -874,8 +874,8 @@ public class SqliteCipherLogic {
         userEncryptedKey = null;
 
         // Helpers are closed before their files are deleted below.
-        DatabaseUpgrader.closeAllDBHelpers();
-        ConversationManager2.closeAllDBHelpers();
+        DatabaseUpgrader.closeAllDBHelper();
+        MsgSQLHelper.closeAllDBHelpers();
         ToolsDbHelper.closeAllHelpers();
         NoteSQLHelper.closeAll();
         GroupAppCacheHelper.closeAllHelpers();

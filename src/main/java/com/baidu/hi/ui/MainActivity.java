@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
             if (bannerEntity == null) {
                 view.dismissServerExceptionSysBanner();
             } else {
-                OpBannerLogic.getInstance().resetClosed();
+                OpBannerLogic.getInstance().setClosed(false);
                 isVoipBarVisible();
                 UIEvent.getInstance().sendEmpty(262148);
                 view.showServerExceptionSysBanner(bannerEntity);
@@ -1349,7 +1349,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         unregisterReceiver();
         HiApplication.getInstance().ottoEventUnregister(this);
         ActivityMonitor.getInstance().removeForegroundCallback(mLifeCycleListener);
-        PopupMenuLogic.getInstance().release();
+        PopupMenuLogic.getInstance().dismissMenu();
 
         if (getEappFinishTask != null) {
             getEappFinishTask.cancel(true);
@@ -1632,7 +1632,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
 
         updateVoiceCallActiveBar(true);
 
-        ExpressionLogic.getInstance().refreshEmotionCacheAsync();
+        ExpressionLogic.getInstance().syncEmotionPackagesAsync();
 
         resumeVoipBar();
 
@@ -1717,7 +1717,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
         }
 
         if (honorContainer != null) {
-            String imageUrl = FriendLogic.getInstance().getHonorUrl(imid);
+            String imageUrl = FriendLogic.getInstance().getHonorMd5(imid);
             if (!TextUtils.isEmpty(imageUrl)) {
                 honorContainer.setVisibility(View.VISIBLE);
                 FrescoImageLoader.getInstance().loadAvatarById(imageUrl, imid,

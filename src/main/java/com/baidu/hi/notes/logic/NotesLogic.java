@@ -819,7 +819,7 @@ public class NotesLogic {
      */
     public static void saveVideoThumbnail(String localPath, String fileId, int bizType, String originalFid, String filaPath) {
         String thumbnailPath = localPath + fileId + ".jpg";
-        FileProxyLogic.getInstance().downloadVideoThumbnail(thumbnailPath, bizType, originalFid, fileId, filaPath);
+        FileProxyLogic.getInstance().downloadFileAndWait(thumbnailPath, bizType, originalFid, fileId, filaPath);
 
         VideoThumbnailOtto otto = new VideoThumbnailOtto();
         otto.setCode(200);
@@ -889,16 +889,16 @@ public class NotesLogic {
             String filePath = p.photoPath;
 
             File f = new File(p.photoPath);
-            if (f.length() > BitmapLoader.compressThreshold) {
+            if (f.length() > BitmapLoader.BIG_SIZE_LIMIT) {
                 String originalFileName = p.photoPath;
                 // Without a "/", lastIndexOf returns -1 and the whole path becomes the name.
                 originalFileName = originalFileName.substring(originalFileName.lastIndexOf("/")+1);
 
                 filePath = StoragePaths.compressDir + originalFileName;
 
-                if (BitmapLoader.compressImage(p.photoPath,
-                        StoragePaths.compressDir, originalFileName, BitmapLoader.compressMaxSize,
-                        Bitmap.Config.ARGB_8888, false, false, false).resultCode != 1) {
+                if (BitmapLoader.lubanCompress(p.photoPath,
+                        StoragePaths.compressDir, originalFileName, BitmapLoader.BIG_SIZE_LIMIT,
+                        Bitmap.Config.ARGB_8888, false, false, false).result != 1) {
                     LogUtil.e(LOG_TAG, "compress file fail：" + filePath);
                     Utils.postToastText(HiApplication.context.getString(R.string.note_porcessing_image_fail) + ":" + filePath);
                     continue;
@@ -971,13 +971,13 @@ public class NotesLogic {
             String path = p.photoPath;
             String name = path.substring(path.lastIndexOf("/")+1);
 
-            if (f.length() > BitmapLoader.compressThreshold) {
+            if (f.length() > BitmapLoader.BIG_SIZE_LIMIT) {
 
                 path = StoragePaths.compressDir + name;
 
-                if (BitmapLoader.compressImage(p.photoPath,
-                        StoragePaths.compressDir, name, BitmapLoader.compressMaxSize,
-                        Bitmap.Config.ARGB_8888, false, false, false).resultCode != 1) {
+                if (BitmapLoader.lubanCompress(p.photoPath,
+                        StoragePaths.compressDir, name, BitmapLoader.BIG_SIZE_LIMIT,
+                        Bitmap.Config.ARGB_8888, false, false, false).result != 1) {
                     LogUtil.e(LOG_TAG, "compress file fail：" + path);
                     continue;
                 }
@@ -1015,14 +1015,14 @@ public class NotesLogic {
             File f = new File(p.photoPath);
             String path = p.photoPath;
 
-            if (f.length() > BitmapLoader.compressThreshold) {
+            if (f.length() > BitmapLoader.BIG_SIZE_LIMIT) {
                 String name = p.photoPath.substring(p.photoPath.lastIndexOf("/")+1);
 
                 path = StoragePaths.compressDir + name;
 
-                if (BitmapLoader.compressImage(p.photoPath,
-                        StoragePaths.compressDir, name, BitmapLoader.compressMaxSize,
-                        Bitmap.Config.ARGB_8888, false, false, false).resultCode != 1) {
+                if (BitmapLoader.lubanCompress(p.photoPath,
+                        StoragePaths.compressDir, name, BitmapLoader.BIG_SIZE_LIMIT,
+                        Bitmap.Config.ARGB_8888, false, false, false).result != 1) {
                     LogUtil.e(LOG_TAG, "compress file fail：" + path);
                     continue;
                 }
@@ -1139,7 +1139,7 @@ public class NotesLogic {
 
         synchronized (NotesLogic.class) {
 
-            List<NoteDetailsEntity> dirty = NoteDbLogic.getInstance().getDeletedNotes();
+            List<NoteDetailsEntity> dirty = NoteDbLogic.getInstance().getDeletedItems();
             if (dirty != null) {
                 for (NoteDetailsEntity noteDetailsEntity : dirty) {
                     LogUtil.d(LOG_TAG, "Note::同步删除--" + noteDetailsEntity);
@@ -1152,7 +1152,7 @@ public class NotesLogic {
                 }
             }
 
-            List<NoteDetailsEntity> newAdded = NoteDbLogic.getInstance().getNewNotes();
+            List<NoteDetailsEntity> newAdded = NoteDbLogic.getInstance().getItemsWithoutNoteId();
             if (newAdded != null) {
                 for (NoteDetailsEntity noteDetailsEntity : newAdded) {
                     LogUtil.d(LOG_TAG, "Note::同步新建--" + noteDetailsEntity);
@@ -1165,7 +1165,7 @@ public class NotesLogic {
                 }
             }
 
-            List<NoteDetailsEntity> modified = NoteDbLogic.getInstance().getModifiedNotes();
+            List<NoteDetailsEntity> modified = NoteDbLogic.getInstance().getUnsyncedItems();
             if (modified != null) {
                 for (NoteDetailsEntity noteDetailsEntity : modified) {
                     LogUtil.d(LOG_TAG, "Note::同步更新--" + noteDetailsEntity);
@@ -1532,7 +1532,7 @@ public class NotesLogic {
                 fShareFile.localPath = noteFilesEntity.getLocalPath();
                 fShareFile.fileName = noteFilesEntity.getFileName();
 
-                fShareFile.fileReadableLength = FileUtil2.formatFileSize(noteFilesEntity.getSize());
+                fShareFile.mReadableSize = FileUtil2.formatFileSize(noteFilesEntity.getSize());
                 fShareFile.fileType = FileTypes.getFileType(type);
 
                 Intent intent = new Intent(context, FileOpenExcess.class);
@@ -1862,7 +1862,7 @@ public class NotesLogic {
                     return -1;
             }
 
-            String newId = FileProxyLogic.getInstance().createProxyFile(context,
+            String newId = FileProxyLogic.getInstance().transferFile(context,
                     1, param);
             if (TextUtils.isEmpty(newId)) {
                 return -1;
@@ -1877,7 +1877,7 @@ public class NotesLogic {
                 param2.put("name", entity.getParams().getFileName());
                 param2.put("type", "image");
 
-                String thumId = FileProxyLogic.getInstance().createProxyFile(
+                String thumId = FileProxyLogic.getInstance().transferFile(
                         context, 1, param2);
                 if (TextUtils.isEmpty(thumId)) {
                     return -1;
@@ -2180,6 +2180,16 @@ public class NotesLogic {
      */
     public String getUserNoteDir() {
         return Constant.NOTE_FILE_DIR + AccountManager2.getInstance().getUserIdValue() + "/";
+    }
+
+    /** 按文件id缓存笔记文件的本地目录：用户目录下的share id或data子目录 */
+    public String getCacheIdPath() {
+        return getUserNoteDir() + getNoteFileSubDir() + "/";
+    }
+
+    /** 编辑器页面读取缓存文件用的地址 */
+    public String getCacheWebPath() {
+        return "file://" + getCacheIdPath();
     }
 
     public void showEditPanel() {
@@ -2887,16 +2897,16 @@ public class NotesLogic {
      */
     public String getSenderName(ChatInformation chatInformation) {
         if ((chatInformation.isGroupOrTopicChat()) && (chatInformation.getOppositeOwner() > 0)) {
-            Friend friend = FriendLogic.getInstance().findGroupMember(chatInformation.getOppositeUid(),
+            Friend friend = FriendLogic.getInstance().getFriendOrRobot(chatInformation.getOppositeUid(),
                     chatInformation.getOppositeOwner());
             if (friend != null) {
                 return friend.getNameForChat();
             }
             if (!TextUtils.isEmpty(chatInformation.getDisplayName())) {
-                FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
                 return chatInformation.getDisplayName();
             }
-            FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
             return "";
         }
         if (chatInformation.isPublicAccount() && !chatInformation.isMsgInOut()) {
@@ -2905,10 +2915,10 @@ public class NotesLogic {
                 return chatEntity.getShowName();
             }
             if (!TextUtils.isEmpty(chatInformation.getDisplayName())) {
-                FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
                 return chatInformation.getDisplayName();
             }
-            FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
             return "";
         }
         if (chatInformation.isMsgInOut()) {
@@ -2919,15 +2929,15 @@ public class NotesLogic {
             String nickName = user.nickname;
             return nickName != null ? nickName : chatInformation.getDisplayName();
         }
-        ChatEntity chatEntity = FriendLogic.getInstance().findFriend(chatInformation.oppositeUid);
+        ChatEntity chatEntity = FriendLogic.getInstance().getCachedFriendSync(chatInformation.oppositeUid);
         if (chatEntity != null) {
             return chatEntity.getShowName();
         }
         if (!TextUtils.isEmpty(chatInformation.getDisplayName())) {
-            FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
             return chatInformation.getDisplayName();
         }
-        FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+        FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
         return "";
     }
 }

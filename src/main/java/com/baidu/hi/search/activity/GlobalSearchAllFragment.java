@@ -607,7 +607,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         KnowledgeSearchLogic.getInstance().cancel();
         FriendSearchLogic.getInstance().cancelRelatedRequest();
         ConferenceSearchLogic.getInstance().cancel();
-        WeeklySearchLogic.getInstance().cancelRequest();
+        WeeklySearchLogic.getInstance().cancelSearchRequest();
         IntelligenceCardManager.getInstance().cancel();
         OkrSearchLogic.getInstance().cancelRequest();
     }
@@ -767,14 +767,14 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                 if (groupsResults.size() >= 3 - matchedCount) {
                     break;
                 }
-                groupsResults.put(weight.groupsType + count, dataMap);
+                groupsResults.put(SearchWeight.WEIGHT_LEVEL_H0 + count, dataMap);
                 ++count;
             }
             // The section divider is added here only when nothing matched locally.
             if (matchedCount == 0 && groupsResults.size() > 0) {
                 final HashMap<String, String> showMapEntry = new HashMap<>();
                 showMapEntry.put("match_TYPE", "type_groups_divide");
-                groupsResults.put(weight.groupsType, showMapEntry);
+                groupsResults.put(SearchWeight.WEIGHT_LEVEL_H0, showMapEntry);
             }
             // More than three local matches put the load-more at groupsType + matchedCount.
             // Otherwise it appears only when the server total minus the local matches exceeds
@@ -785,14 +785,14 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                 moreEntry2.put("match_TYPE", "type_roam_msg_divide_end");
                 moreEntry2.put("match_load_more_type", "type_search_groups");
                 LogUtil.w(TAG, "finishSearchGroupTopic add local load more:" + matchedCount);
-                groupsResults.put(weight.groupsType + matchedCount, moreEntry2);
+                groupsResults.put(SearchWeight.WEIGHT_LEVEL_H0 + matchedCount, moreEntry2);
             } else if (overallCount - matchedCount > 3) {
                 final HashMap<String, String> moreEntry2 = new HashMap<>();
                 moreEntry2.put("qid", qid);
                 moreEntry2.put("match_TYPE", "type_roam_msg_divide_end");
                 moreEntry2.put("match_load_more_type", "type_search_groups");
                 LogUtil.w(TAG, "finishSearchGroupTopic add remote load more:" + count);
-                groupsResults.put(weight.groupsType + count, moreEntry2);
+                groupsResults.put(SearchWeight.WEIGHT_LEVEL_H0 + count, moreEntry2);
             }
             LogUtil.d(TAG, "finishSearchGroupTopic result:" + groupsResults);
             if (null != reportRecord) {
@@ -804,7 +804,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                 showList.setQid(qid);
                 showList.setTimestampShowEnd(System.currentTimeMillis());
             }
-            dispatchResults(qid, weight.groupsType, groupsResults);
+            dispatchResults(qid, SearchWeight.WEIGHT_LEVEL_H0, groupsResults);
             latch.countDown();
             LogUtil.i(TAG, "finish search group count " + latch.getCount() + " " + latch.hashCode());
         }
@@ -894,7 +894,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                     SearchResultDispatcher.dispatchSuccess(this, recQuery, qid, result, current, total, recommendation);
                 }
             };
-            FriendSearchLogic.getInstance().searchStaffsMerged(keyword, 0, 20, callback, false);
+            FriendSearchLogic.getInstance().searchEmployeeMerged(keyword, 0, 20, callback, false);
         }
     }
 
@@ -908,7 +908,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
             final List<Long> unknownIds = new ArrayList<>();
             for (SearchStaffsResult result : obtainedResults) {
                 unknownIds.add(result.getUid());
-                final HashMap<String, String> dataMap = FriendSearchLogic.getInstance().staffToParams(result, keyword);
+                final HashMap<String, String> dataMap = FriendSearchLogic.getInstance().toStaffMap(result, keyword);
                 dataMap.put("qid", qid);
                 // At most five staff rows; the rest are only counted in rest. Every uid, shown or
                 // not, goes to unknownIds.
@@ -1049,10 +1049,10 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
             showList.setFloorId(12);
             showList.setTimestampStart(startTime);
         }
-        EappSearchLogic.getInstance().search(keywords, 1, 30, reportRecord,
-                new EappSearchLogic.SearchCallback() {
+        EappSearchLogic.getInstance().searchEapp(keywords, 30, 1, reportRecord,
+                new EappSearchLogic.EappSearchCallback() {
                     @Override
-                    public void onSuccess7(String query, String queryId, SparseArray<HashMap<String, String>> result, int totalRemoteResult) {
+                    public void onSuccess(String query, String queryId, SparseArray<HashMap<String, String>> result, int totalRemoteResult) {
                         LogUtil.d(TAG, "returnSearchResults(): query->" + query + " result->" + (result != null ? result.toString() : "null"));
                         if (query.equals(nowKeywords)) {
                             final long time = System.currentTimeMillis();
@@ -1661,7 +1661,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         final List<Long> unknownIds = new ArrayList<>();
         for (RelatedPeopleItemJsonEntity people : obtainedResults) {
             unknownIds.add(people.getImuid());
-            final HashMap<String, String> dataMap = FriendSearchLogic.getInstance().relatedPeopleToParams(keyword, people);
+            final HashMap<String, String> dataMap = FriendSearchLogic.getInstance().toRelatedPeopleMap(keyword, people);
             // Ids are collected before the cap check, so unknownIds holds at most four: the three
             // shown plus the one that ended the loop.
             if (peopleEntries.size() >= 3) {
@@ -1701,7 +1701,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         final SearchWeight weight = SearchWeightUtil.getCurrentWeight();
         int count = 1;
         for (WeeklyItemsJsonEntity accountItem : obtainedResults) {
-            final HashMap<String, String> dataMap = WeeklySearchLogic.getInstance().buildItemParams(accountItem, qid, keyword);
+            final HashMap<String, String> dataMap = WeeklySearchLogic.getInstance().buildWeeklyParams(accountItem, qid, keyword);
             dataMap.put("isFromAllTab", "1");
             if (weeklyEntries.size() >= 3) {
                 break;
@@ -1869,7 +1869,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
             showList.setFloorId(24);
             showList.setTimestampStart(startTime);
         }
-        OkrSearchLogic.getInstance().searchOkrItemsDefault(keywords, 2, 1, imid, new SearchCallback<OkrItemsJsonEntity>() {
+        OkrSearchLogic.getInstance().searchOkrItems(keywords, 2, 1, imid, new SearchCallback<OkrItemsJsonEntity>() {
             @Override
             public void onSuccess(String keyword, String qid, List<OkrItemsJsonEntity> obtainedResults, int index, int count) {
                 if (keyword.equals(nowKeywords)) {
@@ -2079,7 +2079,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
             showList.setTimestampStart(startTime);
         }
 
-        FriendSearchLogic.getInstance().fetchRelatedPeople(keywords, new SearchCallback<RelatedPeopleItemJsonEntity>() {
+        FriendSearchLogic.getInstance().searchRelatedPeople(keywords, new SearchCallback<RelatedPeopleItemJsonEntity>() {
             @Override
             public void onSuccess(String keyword, String qid, List<RelatedPeopleItemJsonEntity> obtainedResults, int index, int count) {
                 LogUtil.d(TAG, "entity->" + obtainedResults.toString());
@@ -2149,7 +2149,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         // Groups are skipped here because handleGroupResults reports floor 5 itself, including
         // local matches. Types not listed below, such as eappType and weeklyType, are reported
         // under floor 0.
-        if (null != reportRecord && fromType != weight.groupsType) {
+        if (null != reportRecord && fromType != SearchWeight.WEIGHT_LEVEL_H0) {
 
             int floorId = 0;
             if (fromType == weight.filesType) {

@@ -357,7 +357,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
         if (contacts != null && contacts.length == 1) {
             startSearchPersonWeekly(keyword, contacts[0]);
         } else {
-            WeeklySearchLogic.getInstance().searchWeekly(keyword, 1, currentPage, imid, startTime, endTime,
+            WeeklySearchLogic.getInstance().searchWeeklyInRange(keyword, 1, currentPage, imid, startTime, endTime,
                     searchCallback);
         }
     }
@@ -518,15 +518,15 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
 
     /**
      * Keys continue across pages. With a page size of 10, page 3 starts at index 21, and each key
-     * is searchWeightSlot39 plus that index.
+     * is weeklyType plus that index.
      */
     public void fillPageResults(String searchKeyword, String qid, int currentPage, SparseArray<HashMap<String, String>> result, List<WeeklyItemsJsonEntity> responseItems) {
         if (responseItems != null && !responseItems.isEmpty()) {
             SearchWeight sw = SearchWeightUtil.getCurrentWeight();
-            int searchIndex = (currentPage - 1) * WeeklySearchLogic.PAGE_SIZE + 1;
+            int searchIndex = (currentPage - 1) * WeeklySearchLogic.defaultPageSize + 1;
             for (WeeklyItemsJsonEntity entity : responseItems) {
-                HashMap<String, String> item = WeeklySearchLogic.getInstance().buildItemParams(entity, searchKeyword, qid);
-                result.put(sw.searchWeightSlot39 + searchIndex, item);
+                HashMap<String, String> item = WeeklySearchLogic.getInstance().buildWeeklyParams(entity, searchKeyword, qid);
+                result.put(sw.weeklyType + searchIndex, item);
                 searchIndex++;
             }
         }
@@ -607,7 +607,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
         pageByUid.put(contactId, page);
         // This local shadows the currentPage field, which the per-person path leaves untouched.
         final int currentPage = page;
-        WeeklySearchLogic.getInstance().searchWeekly(keyword, 2, currentPage, String.valueOf(contactId),
+        WeeklySearchLogic.getInstance().searchWeeklyInRange(keyword, 2, currentPage, String.valueOf(contactId),
                 startTime, endTime, new SearchCallback<WeeklyItemsJsonEntity>() {
                     @Override
                     @SuppressLint("NotifyDataSetChanged")
@@ -646,7 +646,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
      * then redraws the whole adapter.
      */
     public void startLoadMorePersonWeekly(long imid, int page) {
-        WeeklySearchLogic.getInstance().searchWeekly(nowKeywords, 2, page, String.valueOf(imid),
+        WeeklySearchLogic.getInstance().searchWeeklyInRange(nowKeywords, 2, page, String.valueOf(imid),
                 startTime, endTime, new SearchCallback<WeeklyItemsJsonEntity>() {
                     @Override
                     public void onSuccess(String keyword, String qid, List<WeeklyItemsJsonEntity> list, int page, int total) {
@@ -718,12 +718,12 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
             SearchWeight sw = SearchWeightUtil.getCurrentWeight();
             // The row is built from the first item, then every item is appended. appendWeeklyItem
             // skips weeklyIds already in weekly_content, so no item appears twice.
-            HashMap<String, String> item = WeeklySearchLogic.getInstance().buildItemParams(responseItems.get(0), searchKeyword, qid);
+            HashMap<String, String> item = WeeklySearchLogic.getInstance().buildWeeklyParams(responseItems.get(0), searchKeyword, qid);
             for (WeeklyItemsJsonEntity entity : responseItems) {
                 appendWeeklyItem(item, entity);
             }
             // A person search always yields a single row, at slot plus 1.
-            result.put(sw.searchWeightSlot39 + 1, item);
+            result.put(sw.weeklyType + 1, item);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class GlobalSearchWeeklyFragment extends GlobalSearchBaseFragment impleme
     private void openFriendProfile(long uid, View v) {
         Intent intent;
         // Special friends open SpecialFriendData. All others open FriendData with info_type 1.
-        if (FriendLogic.getInstance().isSpecialFriend(uid)) {
+        if (FriendLogic.getInstance().isSpecialServiceId(uid)) {
             // 特殊关注人
             intent = new Intent(BaseActivity.getTopActivity(), SpecialFriendData.class);
             intent.putExtra("im_id", uid);

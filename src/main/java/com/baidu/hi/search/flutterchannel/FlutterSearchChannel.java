@@ -71,7 +71,7 @@ import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.ContactResolver;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.RoamMsgSearchLogic;
 import com.baidu.hi.logic.SearchHistoryLogic;
@@ -460,7 +460,7 @@ public abstract class FlutterSearchChannel {
                 return "";
             }
             // 群
-            Group group = GroupManager.getInstance().getGroup(chatId);
+            Group group = GroupLogic.getInstance().getGroup(chatId);
             if (group == null) {
                 return "";
             }
@@ -470,11 +470,11 @@ public abstract class FlutterSearchChannel {
             }
             String groupHeadPath = HeadImageLoader.getInstance().getDir(4) + md5FileName;
             if (!new File(groupHeadPath).exists()) {
-                HeadImageLoader.getInstance().download(4, group.getHeadMd5(), group.gid, result -> {
-                    LogUtil.d(logTag, group.gid
+                HeadImageLoader.getInstance().download(4, group.getHeadMd5(), group.id, result -> {
+                    LogUtil.d(logTag, group.id
                             + "\u7684\u5934\u50cf\u6ca1\u6709\u4e0b\u8f7d\u5b8c\uff0c\u73b0\u5728\u4e0b\u8f7d\uff0c\u7136\u540e\u901a\u77e5flutter\u5237\u65b0");
                     Bundle b = new Bundle();
-                    b.putLong("chat_id", group.gid);
+                    b.putLong("chat_id", group.id);
                     b.putInt("chat_type", group.type);
                     b.putString("head_file_path", groupHeadPath);
                     UIEvent.getInstance().post(2097270, b);
@@ -484,7 +484,7 @@ public abstract class FlutterSearchChannel {
         }
         // 个人
         long friendId = chatId == 3940000000L ? AccountManager2.getInstance().getUid() : chatId;
-        Friend friend = FriendLogic.getInstance().getFriend(friendId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(friendId);
         if (friend == null) {
             return "";
         }
@@ -494,11 +494,11 @@ public abstract class FlutterSearchChannel {
         }
         String friendHeadPath = HeadImageLoader.getInstance().getDir(4) + fileMd5;
         if (!new File(friendHeadPath).exists()) {
-            HeadImageLoader.getInstance().download(4, friend.head, friend.imid, result -> {
-                LogUtil.d(logTag, friend.imid
+            HeadImageLoader.getInstance().download(4, friend.headMd5, friend.imId, result -> {
+                LogUtil.d(logTag, friend.imId
                         + "\u7684\u5934\u50cf\u6ca1\u6709\u4e0b\u8f7d\u5b8c\uff0c\u73b0\u5728\u4e0b\u8f7d\uff0c\u7136\u540e\u901a\u77e5flutter\u5237\u65b0");
                 Bundle b = new Bundle();
-                b.putLong("chat_id", friend.imid);
+                b.putLong("chat_id", friend.imId);
                 b.putInt("chat_type", 1);
                 b.putString("head_file_path", friendHeadPath);
                 UIEvent.getInstance().post(2097270, b);
@@ -524,7 +524,7 @@ public abstract class FlutterSearchChannel {
             boolean isBlocked = ContactLogic.isBlocked(uid);
             User currentUser = AccountManager2.getInstance().getUser();
             if (currentUser != null && currentUser.imid == uid && !isBlocked) {
-                return toSearchStatus(currentUser.status);
+                return toSearchStatus(currentUser.userStatus);
             }
             if (isBlocked) {
                 return 1;
@@ -593,11 +593,11 @@ public abstract class FlutterSearchChannel {
     private static void onMeetingDialogItemClick(List<String> dialog, String phone, ContactsWithMeeting meetingObj,
                                                  String chat, String callVideo, int position) {
         if (dialog.get(position).equalsIgnoreCase(phone)) {
-            InCallPresenter.getInstance().dialPhone(meetingObj.getCallUid(), 7, phone, false);
+            InCallPresenter.getInstance().dialPhone(meetingObj.getDeviceId(), 7, phone, false);
         } else if (dialog.get(position).equalsIgnoreCase(chat)) {
-            InCallPresenter.getInstance().callMeeting(meetingObj, 7, 0);
+            InCallPresenter.getInstance().callContactsWithMeeting(meetingObj, 7, 0);
         } else if (dialog.get(position).equalsIgnoreCase(callVideo)) {
-            InCallPresenter.getInstance().callMeeting(meetingObj, 7, 2);
+            InCallPresenter.getInstance().callContactsWithMeeting(meetingObj, 7, 2);
         }
     }
 
@@ -674,7 +674,7 @@ public abstract class FlutterSearchChannel {
                 }
             }
         } else if (itemContent.equals(CommonUtil.maskPhone(phone)) || itemContent.equals(phone)) {
-            InCallPresenter.getInstance().dialPhone(uid, 7, phone, itemContent.equals(CommonUtil.maskPhone(phone)));
+            InCallPresenter.getInstance().callPhone(uid, 7, phone, itemContent.equals(CommonUtil.maskPhone(phone)));
         } else if (itemContent.equals(transfer)) {
             transferToHibox(context, uid);
         } else if (itemContent.equals(callVideo)) {
@@ -750,32 +750,32 @@ public abstract class FlutterSearchChannel {
                 // toStaffsResults takes a list, so the single entity is wrapped and only the first
                 // result is used.
                 personalEntities.add(personalEntity);
-                List<SearchStaffsResult> personalResults = SearchResultUtils.toStaffsResults(personalEntities);
+                List<SearchStaffsResult> personalResults = SearchResultUtils.toStaffResults(personalEntities);
                 if (personalResults == null || personalResults.isEmpty()) {
                     item = new HashMap<>();
                 } else {
-                    item = FriendSearchLogic.getInstance().toStaffItemMap(personalResults.get(0), keyword);
+                    item = FriendSearchLogic.getInstance().toStaffMap(personalResults.get(0), keyword);
                 }
                 break;
             case 4:
                 // 相关联系人
                 RelatedPeopleItemJsonEntity entity = JSON.parseObject(verticalStr, RelatedPeopleItemJsonEntity.class);
-                item = FriendSearchLogic.getInstance().toRelatedPeopleItemMap(keyword, entity);
+                item = FriendSearchLogic.getInstance().toRelatedPeopleMap(keyword, entity);
                 break;
             case 5:
                 // 群聊
                 SearchGroupTopicResult searchGroupTopicResult = JSON.parseObject(verticalStr, SearchGroupTopicResult.class);
-                item = GroupSearchLogic.getInstance().toItemMap(searchGroupTopicResult, keyword);
+                item = GroupSearchLogic.getInstance().toSearchResultMap(searchGroupTopicResult, keyword);
                 break;
             case 6:
                 // 会议
                 MeetingItemsJsonEntity meetingItemsJsonEntity = JSON.parseObject(verticalStr, MeetingItemsJsonEntity.class);
-                item = MeetingSearchLogic.getInstance().toItemMap(meetingItemsJsonEntity, keyword);
+                item = MeetingSearchLogic.getInstance().buildSearchParams(meetingItemsJsonEntity, keyword);
                 break;
             case 7:
                 // 服务
                 PublicItemJsonEntity httpItem = JSON.parseObject(verticalStr, PublicItemJsonEntity.class);
-                item = PublicSearchLogic.getInstance().toItemMap(httpItem, keyword);
+                item = PublicSearchLogic.getInstance().buildParams(httpItem, keyword);
                 break;
             case 9:
                 // 知识
@@ -785,7 +785,7 @@ public abstract class FlutterSearchChannel {
                 item.put("summary", knowledgeItemJsonEntity.getSummary());
                 // updateTime is stored as its decimal string.
                 item.put("time", String.valueOf(knowledgeItemJsonEntity.getUpdateTime()));
-                item.put("source", KnowledgeSearchLogic.getInstance().getSourceName(knowledgeItemJsonEntity.getJobId()));
+                item.put("source", KnowledgeSearchLogic.getInstance().getCategoryName(knowledgeItemJsonEntity.getJobId()));
                 item.put("url", knowledgeItemJsonEntity.getUrl());
                 item.put("breadCrumbsList", knowledgeItemJsonEntity.getBreadCrumbsList());
                 item.put("authorInfo", knowledgeItemJsonEntity.getAuthorInfo());
@@ -795,23 +795,23 @@ public abstract class FlutterSearchChannel {
             case 10:
                 // 会议
                 ConferenceItemsJsonEntity conferenceItemsJsonEntity = JSON.parseObject(verticalStr, ConferenceItemsJsonEntity.class);
-                item = ConferenceSearchLogic.getInstance().toItemMap(conferenceItemsJsonEntity, keyword);
+                item = ConferenceSearchLogic.getInstance().buildEntityParams(conferenceItemsJsonEntity, keyword);
                 break;
             case 11:
                 // 文件
                 GlobalFileSearchResultJsonEntity.GlobalFileSearchResultDocs docs = JSON.parseObject(verticalStr,
                         GlobalFileSearchResultJsonEntity.GlobalFileSearchResultDocs.class);
-                item = FileSearchLogic.getInstance().toFileItemMap("", docs, keyword);
+                item = FileSearchLogic.getInstance().toGlobalFileDocMap("", docs, keyword);
                 break;
             case 12:
                 // 应用
                 EappItemsJsonEntity eappItemsJsonEntity = JSON.parseObject(verticalStr, EappItemsJsonEntity.class);
-                item = EappSearchLogic.getInstance().toItemMap(eappItemsJsonEntity, keyword);
+                item = EappSearchLogic.getInstance().buildServerEappParams(eappItemsJsonEntity, keyword);
                 break;
             case 19:
                 // 知识库文件
                 ZhishiKuSearchItemsJsonEntity zhishiKuSearchItemsJsonEntity = JSON.parseObject(verticalStr, ZhishiKuSearchItemsJsonEntity.class);
-                item = FileSearchLogic.getInstance().toKnowledgeBaseItemMap("", zhishiKuSearchItemsJsonEntity.getId(),
+                item = FileSearchLogic.getInstance().toZhishikuItemMap("", zhishiKuSearchItemsJsonEntity.getId(),
                         zhishiKuSearchItemsJsonEntity.getAvatar(), zhishiKuSearchItemsJsonEntity.getTitle(), zhishiKuSearchItemsJsonEntity.getContent(),
                         zhishiKuSearchItemsJsonEntity.getCreator(), String.valueOf(zhishiKuSearchItemsJsonEntity.getUpdateTime()),
                         String.valueOf(zhishiKuSearchItemsJsonEntity.getRepoType()), String.valueOf(zhishiKuSearchItemsJsonEntity.getRepoCategory()),
@@ -823,12 +823,12 @@ public abstract class FlutterSearchChannel {
             case 20:
                 // 周报
                 WeeklyItemsJsonEntity weeklyEntity = JSON.parseObject(verticalStr, WeeklyItemsJsonEntity.class);
-                item = WeeklySearchLogic.getInstance().toItemMap(weeklyEntity, keyword, "");
+                item = WeeklySearchLogic.getInstance().buildWeeklyParams(weeklyEntity, keyword, "");
                 break;
             case 24:
                 // okr
                 OkrItemsJsonEntity okrEntity = JSON.parseObject(verticalStr, OkrItemsJsonEntity.class);
-                item = OkrSearchLogic.getInstance().toItemMap(okrEntity, keyword, "");
+                item = OkrSearchLogic.getInstance().buildParams(okrEntity, keyword, "");
                 break;
             default:
                 item = new HashMap<>();
@@ -879,8 +879,8 @@ public abstract class FlutterSearchChannel {
                     chatId = fromImId;
                 }
             }
-            RoamMsgSearchLogic.SenderInfo friend = RoamMsgSearchLogic.getInstance().getSender(chatId);
-            RoamMsgSearchLogic.SenderInfo fromFriend = RoamMsgSearchLogic.getInstance().getSender(fromImId);
+            RoamMsgSearchLogic.SenderInfo friend = RoamMsgSearchLogic.getInstance().getUserSenderInfo(chatId);
+            RoamMsgSearchLogic.SenderInfo fromFriend = RoamMsgSearchLogic.getInstance().getUserSenderInfo(fromImId);
             // With one conversation selected, the row shows the sender. With several it shows the
             // conversation partner, and from_name still carries the sender.
             if (isSingle) {
@@ -901,7 +901,7 @@ public abstract class FlutterSearchChannel {
         } else if (type == 1 || type == 2) {
             // 群聊、讨论组消息
             long groupId = entity.getLongValue("chatid");
-            Group group = GroupManager.getInstance().getGroupForMessage(groupId);
+            Group group = GroupLogic.getInstance().getGroupForMessage(groupId);
             if (group != null) {
                 entity.put("head_path", getHeadPath(RoamMsgSearchLogic.getInstance().toChatType(type), groupId));
                 entity.put("name", group.getDisplayName());
@@ -909,14 +909,14 @@ public abstract class FlutterSearchChannel {
                 LogUtil.d(logTag, "addRoamMsgExtInfo \u8865\u5145\u7fa4\u804a\u4fe1\u606f:" + entity);
             } else {
                 LogUtil.i(logTag, "addRoamMsgExtInfo::\u641c\u5230\u7684\u4e0d\u5b58\u5728\u7684\u7fa4 gid->" + groupId);
-                GroupManager.getInstance().requestGroupInfo("FlutterSearchChannel::addRoamMsgExtInfo", groupId);
+                GroupLogic.getInstance().requestGroupInfo("FlutterSearchChannel::addRoamMsgExtInfo", groupId);
             }
             String name = null;
             String headPath = null;
-            RoamMsgSearchLogic.SenderInfo groupSender = RoamMsgSearchLogic.getInstance().getGroupSender(fromImId, groupId);
+            RoamMsgSearchLogic.SenderInfo groupSender = RoamMsgSearchLogic.getInstance().getGroupSenderInfo(fromImId, groupId);
             if (groupSender != null) {
                 name = groupSender.name;
-                headPath = groupSender.headPath;
+                headPath = groupSender.headUrl;
             }
 
             // A robot sender without a resolved name falls back to the default robot name string.
@@ -1039,21 +1039,21 @@ public abstract class FlutterSearchChannel {
         String name = deviceName == null ? "" : deviceName.replaceAll("<em>", "").replaceAll("</em>", "");
         String device = meetingName == null ? "" : meetingName.replaceAll("<em>", "").replaceAll("</em>", "");
         if (TextUtils.isEmpty(name)) {
-            name = meetingObj.getPrimaryNumber();
+            name = meetingObj.getCiscoPhone();
         }
         if (!TextUtils.isEmpty(name)) {
             device = name;
         }
         if (TextUtils.isEmpty(device)) {
-            device = meetingObj.getSecondaryNumber();
+            device = meetingObj.getLyncNum();
         }
         if (!TextUtils.isEmpty(device)) {
             listName.add(device);
         }
-        if (meetingObj.canVoiceCall()) {
+        if (meetingObj.hasAnyCallTarget()) {
             listName.add(phone);
         }
-        if (meetingObj.canVideoCall()) {
+        if (meetingObj.hasOnlineDevice()) {
             listName.add(callVideo);
         }
         String[] items = listName.toArray(new String[0]);
@@ -1823,10 +1823,10 @@ public abstract class FlutterSearchChannel {
                         item.put("type", type);
                         if (type == 1) {
                             // 人
-                            Friend friend = FriendLogic.getInstance().findFriend(imuid);
+                            Friend friend = FriendLogic.getInstance().getCachedFriendSync(imuid);
                             if (friend != null) {
                                 String showName = friend.getShowName();
-                                item.put("show_name", TextUtils.isEmpty(showName) ? friend.name : showName);
+                                item.put("show_name", TextUtils.isEmpty(showName) ? friend.nickName : showName);
                             }
                             EmployeeEntity employee = EmployeeLogic.getInstance().getEmployeeFromDb(imuid);
                             if (employee != null) {
@@ -1834,7 +1834,7 @@ public abstract class FlutterSearchChannel {
                             }
                         } else {
                             // 群
-                            Group group = GroupManager.getInstance().findGroup(imuid);
+                            Group group = GroupLogic.getInstance().findGroup(imuid);
                             if (group != null) {
                                 item.put("show_name", group.getDisplayName());
                             }
@@ -2184,12 +2184,12 @@ public abstract class FlutterSearchChannel {
             String id = itemObj.getString("id");
             String meetingName = itemObj.getString("title");
             ContactsWithMeeting meetingObj = new ContactsWithMeeting();
-            meetingObj.setHitvUid(hitvId);
-            meetingObj.setMeetingId(String.valueOf(id));
-            meetingObj.setHiboxUid(hiboxId);
-            meetingObj.setMeetingName(meetingName == null ? "" : meetingName.replaceAll("<em>", "").replaceAll("</em>", ""));
-            meetingObj.setCiscoNumber(ciscoNumber == null ? "" : ciscoNumber.replaceAll("<em>", "").replaceAll("</em>", ""));
-            meetingObj.setLyncNumber(lyncNumber != null ? lyncNumber.replaceAll("<em>", "").replaceAll("</em>", "") : "");
+            meetingObj.setTvUid(hitvId);
+            meetingObj.setRoomIdXp(String.valueOf(id));
+            meetingObj.setDeviceId(hiboxId);
+            meetingObj.setDisplayName(meetingName == null ? "" : meetingName.replaceAll("<em>", "").replaceAll("</em>", ""));
+            meetingObj.setCiscoPhone(ciscoNumber == null ? "" : ciscoNumber.replaceAll("<em>", "").replaceAll("</em>", ""));
+            meetingObj.setLyncNum(lyncNumber != null ? lyncNumber.replaceAll("<em>", "").replaceAll("</em>", "") : "");
             // The hibox tel goes in as deviceName and the hitv tel as meetingName.
             String deviceName = hiboxTel;
             String meetingTel = hitvTel;
@@ -2319,9 +2319,9 @@ public abstract class FlutterSearchChannel {
         if (friend == null) {
             return;
         }
-        long imid = friend.imid;
+        long imid = friend.imId;
         JSONObject object = new JSONObject();
-        RoamMsgSearchLogic.SenderInfo sender = RoamMsgSearchLogic.getInstance().getSender(imid);
+        RoamMsgSearchLogic.SenderInfo sender = RoamMsgSearchLogic.getInstance().getUserSenderInfo(imid);
         if (sender != null) {
             LogUtil.d(logTag, "addRoamMsgExtInfo::" + sender.name);
             object.put("from_name", sender.name);
@@ -2346,10 +2346,10 @@ public abstract class FlutterSearchChannel {
             return;
         }
         JSONObject object = new JSONObject();
-        object.put("chat_id", group.gid);
+        object.put("chat_id", group.id);
         object.put("chat_type", group.type);
         object.put("name", group.name);
-        object.put("head_path", getHeadPath(group.type, group.gid));
+        object.put("head_path", getHeadPath(group.type, group.id));
         object.put("member_count", group.memberCount);
         Pigeon.FlutterMessage broadcastMsg = new Pigeon.FlutterMessage();
         broadcastMsg.setTitle("global_search_group_update");
@@ -3563,7 +3563,7 @@ public abstract class FlutterSearchChannel {
     public void openMoreFiles(Context context, int floorId, String keyword) {
     }
 
-    public abstract void reset();
+    public abstract void resetView();
 
     /**
      * Empty here, so floor 8 gets no end tail unless a subclass overrides it.

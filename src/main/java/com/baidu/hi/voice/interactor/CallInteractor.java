@@ -34,7 +34,6 @@ import app.multimedia.ConferenceMemberResponse;
 import app.multimedia.ConferenceNotify;
 import app.multimedia.ConferenceSnapshot;
 import app.multimedia.MemberSelection;
-import app.multimedia.PendingIncomingCall;
 import app.multimedia.SyncKeyNotify;
 import app.voice.request.CallRequestEntity;
 import app.voice.request.CallResponseEntity;
@@ -61,6 +60,9 @@ import android.text.TextUtils;
 import account2.AccountManager2;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.entity.BaseMessageEntity;
+import com.baidu.hi.ImageMessage;
+import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.speech.spil.sdk.comm.PhoneConstants;
 import com.baidu.speech.spil.sdk.comm.SpeechSpilVoip;
 import crypto3.Base64Util;
@@ -69,7 +71,6 @@ import meeting2.FlutterAbTestLogic;
 import meeting2.ToggleState;
 import messaging.DialPlan;
 import app.messaging.VoiceUtils;
-import multimedia.CallProtocolListener;
 import app.multimedia.EntityBatch;
 import app.multimedia.IncomingNotify;
 import app.multimedia.PstnPolicyResponse;
@@ -82,11 +83,10 @@ import com.baidu.hi.voice.record.notification.BarEntityUpdateInfo;
 import com.baidu.speech.spil.sdk.comm.UserInfo;
 import account2.AccountManager2;
 import com.baidu.hi.utils.LogUtil;
+import app.multimedia.CallInfo2;
 import app.multimedia.CallInfo3;
 import app.multimedia.CallState;
 import app.multimedia.CallState2;
-import app.multimedia.CancelNotify;
-import app.multimedia.OfflineConfRequest;
 import app.multimedia.PlainNotify;
 import app.multimedia.QueryIdAllocResponse;
 import app.multimedia.ResponseStatus;
@@ -104,7 +104,6 @@ import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.voice.channel.AddMemberResponse;
 import com.baidu.hi.voice.entities.ManageEntity;
 import com.baidu.hi.voip.VoipContext;
-import multimedia.CalleeAcceptResponse;
 import app.multimedia.ConferenceCall;
 import app.multimedia.ManageState;
 import app.db.FriendsDao;
@@ -113,7 +112,6 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.logic.ServerTimeSync;
 import com.baidu.hi.voice.otto.VideoManageEvent;
 import app.meeting.state2.VideoCallState;
-import multimedia.ConferenceResponseListener;
 import app.multimedia.MediaStatus;
 import app.multimedia.RequestState;
 import app.util3.OttoBusUtil;
@@ -126,18 +124,11 @@ import com.baidu.hi.voice.utils.SpilVoipConstant;
 import com.baidu.hi.voice.utils.VoiceDaemonService;
 import conference.video.FlutterCallLogic;
 import app.live.logic.LiveExceptionLogic;
-import voiceproto.ConferenceNotifyListener;
-import voiceproto.CreateConfResponse;
 import voiceproto.JoinResponse;
 import com.baidu.hi.voice.record.entity.PhoneEntity;
-import voicesdk.SpilSdkProvider;
 import com.baidu.hi.voice.entities.SdkNetStatus;
 import app.booking.BookingMeetingLogic;
-import callsdk.CallSdkProvider;
 import meeting2.ConfSettingLogic;
-import messaging.ContactCacheFactory;
-import multimedia.BatchConfStateResponse;
-import multimedia.ConfigPendingHolder;
 import app.response.ContactQueryResponse;
 import app.multimedia.ManageNotify;
 import app.multimedia.ManageResult;
@@ -146,7 +137,6 @@ import voip.search.VoIPSearchLogic;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import app.meeting.state2.FeedbackManageBean;
 import app.multimedia.CallEventNotify;
-import app.multimedia.CreateResponse;
 import app.multimedia.InviteNotify;
 import app.multimedia.RejectNotify;
 import app.multimedia.SwitchState;
@@ -155,21 +145,16 @@ import meeting2.InterviewLogic;
 import java.util.Arrays;
 import com.baidu.speech.spil.sdk.comm.CallStrategyType;
 import com.baidu.speech.spil.sdk.comm.CalleeStrategyInfo;
-import messaging.ContactCacheProvider;
 import app.multimedia.MemberRecord;
 import app.meeting.state2.RegisterEntity;
 import app.voice.request.CallEvent;
 import request.CallQueryRequest;
-import bridge.SdkBridgeProvider;
 import app.meeting.state2.UserInfo2;
 import app.meeting.MeetingChatManager;
 import messaging.ContactCacheImpl;
 import app.voice.request.PhoneEntity2;
 import responses.ConferenceChannel;
 import live.model.ConferenceInfo;
-import responses.UserConfStateResponse;
-import responses.VoiceResponseCallback;
-import app.multimedia.ConferenceProtocolListener;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -261,7 +246,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
             // The password and both flags from the request are passed through with the reply.
             ThreadDispatcher.getInstance().cancelWorkMessages(40);
-            callListener.onMemberStatus(response, password, flagA, flagB);
+            callListener.onMemberNotice(response, password, flagA, flagB);
             createResponseListeners.remove(PasswordResponseHandler.this);
         }
     }
@@ -388,7 +373,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 call.setAgentInfo(true, conferenceMember);
                 call.setCalleeMember(conferenceMember);
                 call.setCallerMember(ContactCacheImpl.getInstance().getCurrentMember());
-                callListener.onCallCreated(call);
+                callListener.initCall(call);
                 call.setState(Call.State.NETWORK_PROBING);
                 call.setRecording(request.isEncrypt());
                 callListener.onRefresh();
@@ -401,7 +386,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // Registered before the delay is scheduled, so a fast response already finds the
                 // listener.
                 createResponseListeners.add(createResponseHandler);
-                scheduleWithDelay(createResponseHandler);
+                scheduleCallHandler(createResponseHandler);
             }
         }
     }
@@ -1047,7 +1032,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                 call.getPendingMembers().remove(member);
                                 call.removeOutgoingMember(member);
                                 if (call.isMeetingSource()) {
-                                    if (InterviewLogic.needsInterviewRedirect()) {
+                                    if (InterviewLogic.needInterviewJumpPage()) {
                                         InterviewLogic.sortConferenceMembers();
                                     }
                                 }
@@ -1058,7 +1043,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                 //强制变为单呼
                                 if (call.countOtherMembers() == 1 && callListener != null) {
                                     call.setDoubleCall(true);
-                                    callListener.onSingleRemaining();
+                                    callListener.onMultiChangeToDoubleCall();
                                 }
                             }
                         }
@@ -1513,7 +1498,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
                     final ConferenceMember currentMember = call.resolveMember(memberManager.getCurrentMember(), sdkMembers);
 
-                    if (call.isMeetingSource() && InterviewLogic.needsInterviewRedirect()) {
+                    if (call.isMeetingSource() && InterviewLogic.needInterviewJumpPage()) {
                         InterviewLogic.sortConferenceMembers();
                     }
 
@@ -1780,7 +1765,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         VoipFacade.logCallNotice("CallInteractor", "JoinResponseGetMemberCallback self is null");
                     }
 
-                    if (mCurrentCall.isMeetingSource() && InterviewLogic.needsInterviewRedirect()) {
+                    if (mCurrentCall.isMeetingSource() && InterviewLogic.needInterviewJumpPage()) {
                         InterviewLogic.sortConferenceMembers();
                     }
                     onSdkPartySequenceChange();
@@ -1890,7 +1875,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     @Override
     public void onRegisterResponse(RegisterEntity entity) {
-        callReporter.register(entity);
+        callReporter.sendSystemMessage(entity);
     }
 
     @Override
@@ -2158,7 +2143,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     @Override
     public synchronized void onCancelNotify(CallState notify) {
         VoipFacade.logCallNotice(TAG, "onAddMemberNotify");
-        updateBarEntity(notify.getCallId(), notify.getCount(), notify.getIndex(), BarEntityUpdateInfo.ACTION.ADD_MEMBER,
+        updateBarEntity(notify.getCid(), notify.getCount(), notify.getIndex(), BarEntityUpdateInfo.ACTION.ADD_MEMBER,
                 notify.getPendingMembers());
         Call call = currentCall;
 
@@ -2173,14 +2158,14 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         if (notify.needsUserInfo()) {
-            fetchUserInfo(notify.getCallId());
+            fetchUserInfo(notify.getCid());
         }
 
         // Auto-retry notifies for a non-double call re-invite members. Each pending member is
         // matched to the call's own list by imId, and the first match gets the notify's platform
         // data.
         if ((call != null) && notify.isAutoRetry()
-                && notify.getCallKind() != Call.CallType.DOUBLE) {
+                && notify.getType() != Call.CallType.DOUBLE) {
             List< Long > memberIds = new ArrayList<>();
             List< ConferenceMember > tempTnfos = new ArrayList<>();
             List< ConferenceMember > members = notify.getPendingMembers();
@@ -2244,19 +2229,19 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         // Auto-retry notifies end here unless they upgrade a double call to a multi call.
-        if (notify.isAutoRetry() && notify.getCallKind() != Call.CallType.DOUBLE_TO_MULTI) {
+        if (notify.isAutoRetry() && notify.getType() != Call.CallType.DOUBLE_TO_MULTI) {
             callListener.onRosterUpdated(notify);
             return;
         }
-        if (notify.getCallKind() == Call.CallType.MULTI && (call != null)
-                && (call.getCallId() == notify.getCallId())) {
-            call.setCallType(notify.getCallKind());
+        if (notify.getType() == Call.CallType.MULTI && (call != null)
+                && (call.getCallId() == notify.getCid())) {
+            call.setCallType(notify.getType());
             // A single remaining member on a fresh (non-retry) multi notify turns the UI from
             // double to multi mode. The view is shown again only if the call is already active.
             if (!notify.isAutoRetry() && call.getMemberCount() == 1) {
                 call.setDoubleCall(false);
                 callListener.onRosterRefreshed(notify);
-                callListener.onReset();
+                callListener.onDoubleChangeToMultiCall();
                 if (call.getState() == Call.State.ACTIVE) {
                     callListener.onShow();
                 }
@@ -2265,28 +2250,28 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // A notify for a multi call this client already holds is only a roster change, so no
         // incoming-call handling follows.
         if (call != null && call.getCallType() == Call.CallType.MULTI
-                && call.hasCallId(notify.getCallId())
-                && notify.getCallKind() != Call.CallType.DOUBLE_TO_MULTI) {
+                && call.hasCallId(notify.getCid())
+                && notify.getType() != Call.CallType.DOUBLE_TO_MULTI) {
             callListener.onRosterRefreshed(notify);
             callListener.onRosterUpdated(notify);
             return;
         }
-        if (notify.getCallKind() == Call.CallType.MULTI
-                || notify.getCallKind() == Call.CallType.DOUBLE_TO_MULTI) {
-            bindConference(notify.getConferenceId(), notify.getCallId());
+        if (notify.getType() == Call.CallType.MULTI
+                || notify.getType() == Call.CallType.DOUBLE_TO_MULTI) {
+            bindConference(notify.getConfId(), notify.getCid());
         }
-        if (call != null && call.getCallId() == notify.getCallId()) {
+        if (call != null && call.getCallId() == notify.getCid()) {
             call.setLeaderMember(notify.getLeaderMember());
         }
         // Upgrading the current double call adopts the notify's conference id and refreshes the
         // current member. The UI is then reset and the roster pushed.
-        if (call != null && call.getCallId() == notify.getCallId()
-                && notify.getCallKind() == Call.CallType.DOUBLE_TO_MULTI) {
+        if (call != null && call.getCallId() == notify.getCid()
+                && notify.getType() == Call.CallType.DOUBLE_TO_MULTI) {
             call.setCallType(Call.CallType.MULTI);
-            call.setConferenceId(notify.getConferenceId());
+            call.setConferenceId(notify.getConfId());
             call.updateMember(call.getCurrentMember());
             callListener.onRosterRefreshed(notify);
-            callListener.onReset();
+            callListener.onDoubleChangeToMultiCall();
             callListener.onRosterUpdated(notify);
             return;
         }
@@ -2310,34 +2295,34 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // lets one call wait and rejects a third.
         if (LiveExceptionLogic.interceptIncomingCall(notify)) {
             pendingIncomingCall = notify;
-            VoipFacade.logCallNotice(TAG, "Live intercept call, cid = " + notify.getCallId());
+            VoipFacade.logCallNotice(TAG, "Live intercept call, cid = " + notify.getCid());
         } else if (FlutterAbTestLogic.useFlutterLogic()
                 && FlutterCallLogic.getInstance().interceptIncomingCall(notify)) {
             pendingIncomingCall = notify;
             VoipFacade.logCallNotice(TAG, "F 会议进行中,拦截来电,"
-                    + " cid = " + notify.getCallId() + ", MediaType:"
+                    + " cid = " + notify.getCid() + ", MediaType:"
                     + notify.getMediaType());
         } else if (VoiceDaemonService.getCallState() != 0) {
-            logSession(new SessionLog(notify.getCallKind(),
-                                      notify.getConferenceId(),
-                                      notify.getCallId(),
+            rejectWithMessage(new SessionLog(notify.getType(),
+                                      notify.getConfId(),
+                                      notify.getCid(),
                                       2,
                                       2,
                                       notify.getMediaType(),
                                       false));
         } else if ((call != null) && Call.State.isInProgress(call.getState())
-                && call.getCallId() != notify.getCallId() ) {
+                && call.getCallId() != notify.getCid() ) {
             if (pendingIncomingCall == null) {
                 String name = notify.getDisplayName();
-                recordIncomingCaller(notify.getCallId(), name);
+                recordIncomingCaller(notify.getCid(), name);
                 memberManager.cacheMember(notify.getMember());
                 pendingIncomingCall = notify;
                 callListener.onCallHandled(notify);
             } else {
                 VoipFacade.logCallNotice(TAG, "incoming third call, auto reject");
-                logSession(new SessionLog(notify.getCallKind(),
-                                          notify.getConferenceId(),
-                                          notify.getCallId(),
+                rejectWithMessage(new SessionLog(notify.getType(),
+                                          notify.getConfId(),
+                                          notify.getCid(),
                                           -1,
                                           3,
                                           notify.getMediaType(),
@@ -2376,12 +2361,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // A previous SDK state of 3 needs a hangup; any other state is cancelled. The server
             // is told of the cancel either way.
             if (lastCallState == 3) {
-                callManager.hangupCall(call.getCallIndex(), call.getMsgContext());
+                callManager.hangUp(call.getCallIndex(), call.getMsgContext());
             } else {
-                callManager.cancelCall(call.getCallIndex(), call.getMsgContext());
+                callManager.closeChannel(call.getCallIndex(), call.getMsgContext());
             }
 
-            callReporter.sendCancel(call.getMediaType(), video, call.getPeerId(), call.getCallId(), call.getCallTag(), 2);
+            callReporter.cancelCall(call.getMediaType(), video, call.getPeerId(), call.getCallId(), call.getCallTag(), 2);
         }
 
         if (!call.isVideo() && isTopicInCall(call.getPeerId())) {
@@ -2428,14 +2413,14 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             allocCallbacks.add(listener);
             // The alloc timeout uses what 48 and 3000 ms, the same as the multi-call path.
             ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onDoubleAllocTimeout(listener), 48, 3000L);
-        } else if (request.getCalleeId() != 0L) {
-            ConferenceMember member = this.memberManager.getMember(request.getCalleeId());
+        } else if (request.getOppositeUid() != 0L) {
+            ConferenceMember member = this.memberManager.getMember(request.getOppositeUid());
             // An uncached callee is fetched first. SingleMemberHandler continues the call, and a
             // timeout (what 47) covers a missing reply.
             if (member == null) {
-                VoipFacade.logCallDebug(TAG, "double call: the callee: " + request.getCalleeId() + " is null, need contactQuery");
-                int seq = this.allocQueryId(request.getCalleeId());
-                CallResponseListener listener = new SingleMemberHandler(seq, request.getCalleeId(), request.getMeetingInfo(), request.getCallOption());
+                VoipFacade.logCallDebug(TAG, "double call: the callee: " + request.getOppositeUid() + " is null, need contactQuery");
+                int seq = this.allocQueryId(request.getOppositeUid());
+                CallResponseListener listener = new SingleMemberHandler(seq, request.getOppositeUid(), request.getMeetingInfo(), request.getCallOption());
                 this.memberQueryHandlers.add(listener);
                 ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onContactQueryTimeout(listener), 47, 3000L);
                 return;
@@ -2497,7 +2482,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 call.getStatistics().setEndReason(6);
                 call.getStatistics().setEndDesc("remote cancel");
                 Utils.showToast(R.string.remote_cancel);
-                callReporter.sendLeave(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), call.getCallTag(), 16, false);
+                callReporter.hangupCall(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), call.getCallTag(), 16, false);
                 callListener.onRefresh();
                 finishCall(call);
                 return;
@@ -2513,13 +2498,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // Encrypted calls turn the stored hex key into bytes; unencrypted calls pass an
                 // empty key.
                 byte[] key = call.isEncrypted() ? End2EndEncryptUtils.hexToBytes(encryptKeys.get(call.getCallId())) : new byte[0];
-                result = this.callManager.joinConference(call.getCallId(), call.getMsgContext(), SpilVoipConstant.toSdkMediaType(call.getMediaType()), key);
+                result = this.callManager.sendMediaData(call.getCallId(), call.getMsgContext(), SpilVoipConstant.toSdkMediaType(call.getMediaType()), key);
             } else {
                 VoipFacade.logCallNotice(TAG, "onJoinResponse:: sdkAcceptCall callIndex:" + call.getCallIndex() + " msgContext:" + call.getMsgContext() + ",spilSDKCallState" + this.lastCallState);
                 byte[] key = call.isEncrypted() ? End2EndEncryptUtils.hexToBytes(encryptKeys.get(call.getCallId())) : new byte[0];
                 Integer callIndex = this.callIndexMap.get(call.getCallId());
                 if (callIndex != null) {
-                    result = this.callManager.acceptCall(callIndex, call.getMsgContext(), SpilVoipConstant.toSdkMediaType(call.getMediaType()), key);
+                    result = this.callManager.sendData(callIndex, call.getMsgContext(), SpilVoipConstant.toSdkMediaType(call.getMediaType()), key);
                 } else {
                     result = -1;
                 }
@@ -2537,10 +2522,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 Utils.showToast(this.getSdkErrorTip(result));
                 if (result == PhoneConstants.SPIL_API_ERROR_NO_FREE_CALL_CHANNEL
                         || result == PhoneConstants.SPIL_API_ERROR_CALL_STATE_WRONG) {
-                    this.callManager.hangupCall(call.getCallIndex(), call.getMsgContext());
+                    this.callManager.hangUp(call.getCallIndex(), call.getMsgContext());
                 }
 
-                this.callReporter.sendLeave(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), call.getCallTag(), 18, false);
+                this.callReporter.hangupCall(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), call.getCallTag(), 18, false);
                 this.callListener.onRefresh();
                 this.finishCall(call);
                 return;
@@ -2616,8 +2601,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // A low-version failure rejects the call in the SDK and on the server with reason
                 // 13. The call is then not finished here.
                 call.setErrorCode(70);
-                this.callManager.rejectCall(call.getCallIndex(), call.getMsgContext());
-                this.callReporter.sendReject(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), 13, call.getCallTag());
+                this.callManager.joinChannel(call.getCallIndex(), call.getMsgContext());
+                this.callReporter.rejectCall(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), 13, call.getCallTag());
             } else if (response.getFailedReason() == 63) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_SERVER_TIMEOUT");
                 call.setErrorCode(63);
@@ -2725,7 +2710,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         if (seq != -1) {
             CallAcceptCallback callback = new CallAcceptCallback(seq, request);
             createResponseListeners.add(callback);
-            scheduleWithDelay(callback);
+            scheduleCallHandler(callback);
         }
         return 0;
     }
@@ -2748,7 +2733,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      */
     public final int batchQueryConfState(List<Conference> qList) {
         VoipFacade.logCallNotice("CallInteractor", "batchQueryConfState");
-        return callReporter.queryConferences(qList);
+        return callReporter.queryConferenceStates(qList);
     }
 
     /**
@@ -3016,11 +3001,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     public final void reportVoipNotify(ConferenceCall conferenceCall) {
         // MULTI reports with third argument 0 and DOUBLE with 1. Other call types are not
         // reported.
-        if (conferenceCall.getCallType() == Call.CallType.MULTI) {
-           new  VoipNotifyReport(conferenceCall.getCallId(), 1, 0,
+        if (conferenceCall.getType() == Call.CallType.MULTI) {
+           new  VoipNotifyReport(conferenceCall.getCid(), 1, 0,
                     conferenceCall.getScene()).report();
-        } else if (conferenceCall.getCallType() == Call.CallType.DOUBLE) {
-            new VoipNotifyReport(conferenceCall.getCallId(), 1, 1,
+        } else if (conferenceCall.getType() == Call.CallType.DOUBLE) {
+            new VoipNotifyReport(conferenceCall.getCid(), 1, 1,
                     conferenceCall.getScene()).report();
         }
     }
@@ -3334,7 +3319,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // Call object stays in use and is reconfigured below, because only a null call gets a fresh
     // one.
     if (call != null && call.getState() == Call.State.ENDED) {
-      setRole(call.getCallOptions());
+      setRole(call.getCallKind());
       try {
         Thread.sleep(1000L);
       } catch (InterruptedException e) {
@@ -3401,8 +3386,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     // Listeners see the new call before the accept or key request is sent. The following 1 s wait
     // also holds the lock, and an interrupt there is only logged, so the join continues.
-    callListener.onCallCreated(call);
-    callListener.refreshCallState();
+    callListener.initCall(call);
+    callListener.onRefresh();
     try {
       Thread.sleep(1000L);
     } catch (InterruptedException e) {
@@ -3555,7 +3540,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       isDouble = 1;
     }
     callReporter.cancelCall(call.getSessionId(), isDouble, call.getCallerId(), call.getCid(), call.getConfSequence(), 8);
-    callListener.refreshCallState();
+    callListener.onRefresh();
     finishCall(call);
   }
 
@@ -3632,7 +3617,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
           call.getPeerMember().setLeaveReason(10);
         }
         callManager.hangUp(call.getCallIndex(), call.getMsgContext());
-        callListener.refreshCallState();
+        callListener.onRefresh();
         finishCall(call);
       }
 
@@ -3718,7 +3703,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 request.getMeeting() == 1, request.isQuickRecord());
         MemberResponseHandler listener = new MemberResponseHandler(seq, request);
         createResponseListeners.add(listener);
-        scheduleWithDelay(listener);
+        scheduleCallHandler(listener);
         return 0;
     }
 
@@ -3914,12 +3899,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                int mode, int audioLevel, long startTime, int sendMediaModCode) {
         VoipFacade.logCallNotice(TAG, "queryConfMember");
         int callType = confType == Call.CallType.DOUBLE ? 1 : 0;
-        return callReporter.joinConference(callType, cid, conferenceId, slot, mode, audioLevel, startTime, sendMediaModCode);
+        return callReporter.queryMembers(callType, cid, conferenceId, slot, mode, audioLevel, startTime, sendMediaModCode);
     }
 
     public final void sdkMakeCall(int callMode, byte[] data, String extra) {
         Call call = currentCall;
-        int result = callManager.makeCall(callMode, data, call, extra);
+        int result = callManager.sendMessage(callMode, data, call, extra);
         // Negative results are errors. A not-registered account triggers a re-registration, but
         // the failure is still reported. A non-negative result becomes the SPIL call id.
         if (result < 0) {
@@ -3943,7 +3928,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       call.setState(Call.State.ENDED);
       LogUtil.i("CallInteractor", "onSyncKeyResponse error: RESPONSE_CONF_RELEASE");
       call.setHangupReason(54);
-      callListener.refreshCallState();
+      callListener.onRefresh();
       finishCall(call);
       ThreadDispatcher.getInstance().cancelWorkMessages(62);
     }
@@ -3968,27 +3953,27 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   }
 
   @Override
-  public synchronized void onCallStateChanged(CallState2 state) {
+  public synchronized void onKeepAliveNotify(CallInfo2 state) {
     LogUtil.i("CallInteractor",
-            "onJoinNotify->confType:" + state.getConfType() + " id:" + state.getId() + " cid:" + state.getCid()
-                    + " joinedMember:" + state.getJoinedMember().uid);
+            "onJoinNotify->confType:" + state.getType() + " id:" + state.getSessionId() + " cid:" + state.getConfId()
+                    + " joinedMember:" + state.getMember().imid);
     Call call = currentCall;
     // The bar entity and joined-cid mark are updated before the ignore check, so ignored joins
     // still record them.
-    updateBarEntity(state.getCid(), state.getSourceId(), state.getSourceType(), BarEntityUpdateInfo.ACTION.MEMBER_JOIN,
-            Collections.singletonList(state.getJoinedMember()));
-    markCidJoined(state.getCid());
+    updateBarEntity(state.getConfId(), state.getStateCode(), state.getErrorCode(), BarEntityUpdateInfo.ACTION.MEMBER_JOIN,
+            Collections.singletonList(state.getMember()));
+    markCidJoined(state.getConfId());
 
-    if (state.isIgnored()) {
+    if (state.isMuted()) {
       return;
     }
 
-    if (state.isSelfOtherClientJoin()) {
-      onSELF_OTHER_CLIENT_JOIN(state.getCid());
+    if (state.isLocked()) {
+      onSELF_OTHER_CLIENT_JOIN(state.getConfId());
       return;
     }
 
-    if (state.getCallType() == 2 && FlutterAbTestLogic.useFlutterLogic()) {
+    if (state.getMode() == 2 && FlutterAbTestLogic.useFlutterLogic()) {
       return;
     }
     // An INCOMING call gets past this check only while ringDuration <= 20, and the next check then
@@ -4001,75 +3986,75 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
               && call.getState() != Call.State.TALKING) {
         return;
       }
-      if (call.getCid() != state.getCid()) {
+      if (call.getCid() != state.getConfId()) {
         LogUtil.i("CallInteractor", "do not care other cid join.");
         return;
       }
 
-      if (state.needsCheck()) {
+      if (state.hasCount()) {
         if (!callPolicy.handleNotify(state)) {
           return;
         }
       }
 
-      if (state.getConfType() == Call.CallType.DOUBLE) {
-        onSameCallJoin(state.getJoinedMember().version2, state.getJoinedMember());
+      if (state.getType() == Call.CallType.DOUBLE) {
+        onSameCallJoin(state.getMember().version2, state.getMember());
       } else {
-        handleJoinEvent(true, state.getConfType(),
-            state.getJoinedMember(), state.getExtraInfo());
+        handleJoinEvent(true, state.getType(),
+            state.getMember(), state.getName());
       }
     }
   }
 
   @Override
-  public synchronized void onCallStateChanged(final CancelNotify notice) {
+  public synchronized void onCallStateChanged(final CallState2 notice) {
     LogUtil.i("CallInteractor",
-            "onCancelNotify->confType:" + notice.getConfType() + " callerId:" + notice.getCallerId() + " id:"
-                    + notice.getId() + " cid:" + notice.getCid());
+            "onCancelNotify->confType:" + notice.getCallType() + " callerId:" + notice.getStartTime() + " id:"
+                    + notice.getLastSeen() + " cid:" + notice.getEndTime());
 
     Call call = currentCall;
 
     // A multi-party cancel of type 3 for this cid, or with no call, is reported before the ignore
     // check. The next block covers other cancel types with cancelled=true.
-    if (notice.getConfType() == Call.CallType.MULTI
-            && notice.getCancelType() == 3 && (call == null || call.getCid() == notice.getCid())) {
-      if (isCallPending(notice.getId())) {
-        removeInCallTopic(notice.getId());
+    if (notice.getCallType() == Call.CallType.MULTI
+            && notice.getRetries() == 3 && (call == null || call.getCid() == notice.getEndTime())) {
+      if (isCallPending(notice.getLastSeen())) {
+        removeInCallTopic(notice.getLastSeen());
       }
-      callListener.onTopicCallCancelled(false, notice.getCallerId(), notice.getId(), notice.getExtraInfo());
+      callListener.onTopicCallCancelled(false, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
     }
 
-    if (notice.isIgnored()) {
+    if (notice.isActive()) {
       return;
     }
 
-    if (notice.getConfType() == Call.CallType.MULTI
-            && notice.getCancelType() != 3 && isCallPending(notice.getId())) {
-      removeInCallTopic(notice.getId());
-      callListener.onTopicCallCancelled(true, notice.getCallerId(), notice.getId(), notice.getExtraInfo());
+    if (notice.getCallType() == Call.CallType.MULTI
+            && notice.getRetries() != 3 && isCallPending(notice.getLastSeen())) {
+      removeInCallTopic(notice.getLastSeen());
+      callListener.onTopicCallCancelled(true, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
     }
 
     if (pendingIncomingCall != null
-            && notice.getCid() == pendingIncomingCall.getCid()) {
+            && notice.getEndTime() == pendingIncomingCall.getCid()) {
       releasePendingQuery(true);
       return;
     }
 
     if (call != null && (call.getState() == Call.State.INCOMING
             || call.getState() == Call.State.OUTGOING)) {
-      if (call.getCid() != notice.getCid()) {
+      if (call.getCid() != notice.getEndTime()) {
         return;
       }
       // Only a type 3 multi-party cancel also hangs up the SDK leg before onCallCancelled.
-      if (notice.getConfType() == Call.CallType.MULTI
-              && notice.getCancelType() == 3 &&
-              call.getCid() == notice.getCid()) {
+      if (notice.getCallType() == Call.CallType.MULTI
+              && notice.getRetries() == 3 &&
+              call.getCid() == notice.getEndTime()) {
         callManager.hangUp(call.getCallIndex(), call.getMsgContext());
       }
-      onCallCancelled(notice.getConfType(), notice.getCancelType(), notice.getId(), notice.getCallerId(),
-          notice.getExtraInfo());
-    } else if (call != null && call.getCid() == notice.getCid()) {
-      setRole(call.getCallOptions());
+      onCallCancelled(notice.getCallType(), notice.getRetries(), notice.getLastSeen(), notice.getStartTime(),
+          notice.getErrorCode());
+    } else if (call != null && call.getCid() == notice.getEndTime()) {
+      setRole(call.getCallKind());
     }
   }
 
@@ -4087,10 +4072,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       return STATE_IDLE;
     }
 
-    if ("remove_member".equals(session.getAction())) {
+    if ("remove_member".equals(session.getCallerName())) {
       int times = call.getStatistics().getRemoveMemberCount();
       call.getStatistics().setRemoveMemberCount(times + 1);
-    } else if ("cancel_add".equals(session.getAction())) {
+    } else if ("cancel_add".equals(session.getCallerName())) {
       int times = call.getStatistics().getCancelAddCount();
       call.getStatistics().setCancelAddCount(times + 1);
     }
@@ -4100,8 +4085,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     ThreadDispatcher.getInstance().cancelWorkMessages(37);
     ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> notifyCallbackStatus(session), 37, 3000L);
 
-    if ("remove_member".equals(session.getAction())
-            || "cancel_add".equals(session.getAction())) {
+    if ("remove_member".equals(session.getCallerName())
+            || "cancel_add".equals(session.getCallerName())) {
       // Only the first listed member is passed to the SDK. A blank phone is sent as "".
       List<ConferenceMember> members = session.getMembers();
       if (members != null && members.size() > 0) {
@@ -4128,9 +4113,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   public int queryOfflineConfList(OfflineConfParams params) {
     LogUtil.i("CallInteractor", "queryOfflineConfList");
     if (params.isQueryRemote()) {
-      OfflineConfRequest request = new OfflineConfRequest(params.isQueryRemote());
-      callReporter.queryOfflineConfList(params.getStartTime(), params.getEndTime(), params.getPage(),
-              params.getPageSize(), request);
+      EntityBatch request = new EntityBatch(params.isQueryRemote());
+      callReporter.queryConfList(params.getUid(), params.getStartTime(), params.getFromIndex(),
+              params.getToIndex(), request);
     }
     // A response handler is registered whenever a sequence is allocated, even when no remote query
     // was sent.
@@ -4151,7 +4136,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
     call.setState(Call.State.ENDED);
     call.setHangupReason(10);
-    callListener.refreshCallState();
+    callListener.onRefresh();
     finishCall(call);
   }
 
@@ -4164,7 +4149,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       call.setState(Call.State.ENDED);
       LogUtil.i("CallInteractor", "selfOtherClientJoinNotify 退出等候室");
       call.setHangupReason(79);
-      callListener.refreshCallState();
+      callListener.onRefresh();
       finishCall(call);
     } else if (call != null && call.getCid() == cid) {
       if (call.getState() == Call.State.INCOMING) {
@@ -4173,7 +4158,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         call.getStatistics().setErrorType(17);
         call.getStatistics().setErrorCode(302);
         call.getStatistics().setErrorMessage("other client accept.");
-        callListener.refreshCallState();
+        callListener.onRefresh();
         finishCall(call);
       }
     }
@@ -4188,7 +4173,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // Releases at once, or defers onCallReady by 2 s under message 51, which clearTimeouts
     // cancels.
     if (VoiceConstant.shouldReleaseNow()) {
-      setRole(call.getCallOptions());
+      setRole(call.getCallKind());
     } else {
       ThreadDispatcher
           .getInstance()
@@ -4200,11 +4185,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // Conference-type codes are 0 for MULTI, 1 for DOUBLE and 2 for DOUBLE_TO_MULTI. Any other
     // type is not reported.
     if (state.getConfType() == Call.CallType.MULTI) {
-      (new VoipNotifyReport(state.getCid(), 2, 0, state.getMsgId(), state.getSourceId())).report();
+      (new VoipNotifyReport(state.getCid(), 2, 0, state.getBaseMsgId(), state.getSourceId())).report();
     } else if (state.getConfType() == Call.CallType.DOUBLE) {
-      (new VoipNotifyReport(state.getCid(), 2, 1, state.getMsgId(), state.getSourceId())).report();
+      (new VoipNotifyReport(state.getCid(), 2, 1, state.getBaseMsgId(), state.getSourceId())).report();
     } else if (state.getConfType() == Call.CallType.DOUBLE_TO_MULTI) {
-      (new VoipNotifyReport(state.getCid(), 2, 2, state.getMsgId(), state.getSourceId())).report();
+      (new VoipNotifyReport(state.getCid(), 2, 2, state.getBaseMsgId(), state.getSourceId())).report();
     }
   }
 
@@ -4277,7 +4262,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         callReporter.rejectCall(info.type, info.callType == Call.CallType.DOUBLE ? 1 : 0, info.conferenceId,
                 info.cid, info.reason, call == null ? "" : call.getSlotCode());
         if (pendingIncomingCall != null && info.cid == pendingIncomingCall.getCid()) {
-            clearPendingIncomingCall();
+            releasePendingQuery(true);
         }
 
         // Local teardown happens only for an in-progress call of the same kind.
@@ -4547,7 +4532,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         if (pendingIncomingCall != null && cid == pendingIncomingCall.getCid()) {
-            clearPendingIncomingCall();
+            releasePendingQuery(true);
         }
     }
 
@@ -4661,7 +4646,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             memberListeners.remove(this);
             ThreadDispatcher.getInstance().cancelWorkMessages(38);
             if (response.isValid()) {
-                callListener.onConfMembersQueried(targetId, response);
+                callListener.onMediaEvent(targetId, response);
             }
         }
 
@@ -5066,7 +5051,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // final state, then finishCall runs.
         call.setPendingState(9);
         call.setState(Call.State.DISCONNECTED);
-        callListener.onCallStateChanged();
+        callListener.onRefresh();
         finishCall(call);
     }
 
@@ -5100,7 +5085,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         targetCall.setState(Call.State.ACTIVE);
-        callListener.onCallStateChanged();
+        callListener.onRefresh();
 
         ConferenceMember remoteMem = targetCall.getOtherMember();
         remoteMem.setCallState(4);
@@ -5188,7 +5173,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // The handler is registered before the delayed task is scheduled, so a response cannot
         // arrive with no listener.
         createResponseListeners.add(responseHandler);
-        scheduleWithDelay(responseHandler);
+        scheduleCallHandler(responseHandler);
     }
 
     @Override
@@ -5213,7 +5198,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             leaveCall(call.getCallKind(), 1, true, false);
         } else if (call.getState() == Call.State.INCOMING) {
             SpeechSpilVoip.sdkRejectCall(call.getVideoQuality(), call.getStatusInfo());
-            logSession(
+            rejectWithMessage(
                     new SessionLog(call.getCallType(), call.getConferenceIdValue(),
                             call.getCallId(), call.getCallKind(),
                             1, call.getCurrentCallMode(), true));
@@ -5259,7 +5244,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
         targetCall.updateMember(member);
 
-        if (targetCall.isMeetingSource() && InterviewLogic.needsInterviewRedirect()) {
+        if (targetCall.isMeetingSource() && InterviewLogic.needInterviewJumpPage()) {
             InterviewLogic.sortConferenceMembers();
         }
 
@@ -5295,7 +5280,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
             targetCall.setStartTime(SystemClock.elapsedRealtime());
             targetCall.setState(Call.State.ACTIVE);
-            callListener.onCallStateChanged();
+            callListener.onRefresh();
 
             // Anonymous, unauthorized single-role joins send an extra call-info request with a
             // final flag of 1, before the normal request with a final flag of 0.
@@ -5373,7 +5358,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             call.setState(Call.State.DISCONNECTED);
             VoipFacade.logCallNotice(TAG, "onCheckNotify kick out");
             call.setPendingState(79);
-            callListener.onCallStateChanged();
+            callListener.onRefresh();
             finishCall(call);
         } else if ("ready".equals(notify.action)
                 && (call.getCallToken() != null && call.getCallToken().equals(notify.inviteId) || call.getDisplayName() != null && call.getDisplayName().equals(notify.inviteId))) {
@@ -5434,27 +5419,27 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     @Override
     public synchronized void onMemberUpdate(ConferenceCall info) {
-        VoipFacade.logCallNotice(TAG, "onCreateConferenceNotify->caller:" + info.getLocalMember().imid +" confType:" + info.getCallType());
+        VoipFacade.logCallNotice(TAG, "onCreateConferenceNotify->caller:" + info.getLocalMember().imid +" confType:" + info.getType());
         // The joined cid is recorded before any of the intercept branches below can return.
         if (info.isJoined()) {
-            markCidJoined(info.getCallId());
+            markCidJoined(info.getCid());
         }
 
         if (info.getMediaType() == 2 && FlutterAbTestLogic.useFlutterLogic()) {
-            VoipFacade.logCallNotice(TAG, "flutter 处理来电, cid = " + info.getCallId());
+            VoipFacade.logCallNotice(TAG, "flutter 处理来电, cid = " + info.getCid());
             return;//Flutter 会议处理，不走native逻辑
         }
 
         // Intercepted calls are parked in pendingIncomingCall instead of being dropped.
         if (LiveExceptionLogic.interceptIncomingCall(info)) { //拦截直播来电
             pendingIncomingCall = info;
-            VoipFacade.logCallNotice(TAG, "Live intercept call, cid = " + info.getCallId());
+            VoipFacade.logCallNotice(TAG, "Live intercept call, cid = " + info.getCid());
             return;
         }
 
         if (!info.isAudioOn() && FlutterAbTestLogic.useFlutterLogic() && FlutterCallLogic.getInstance().interceptIncomingCall(info)) { //Flutter 会议拦截来电
             pendingIncomingCall = info;
-            VoipFacade.logCallNotice(TAG, "F 会议进行中,拦截来电, cid = " + info.getCallId() + ", MediaType:" + info.getMediaType());
+            VoipFacade.logCallNotice(TAG, "F 会议进行中,拦截来电, cid = " + info.getCid() + ", MediaType:" + info.getMediaType());
             return;
         }
 
@@ -5474,7 +5459,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
             // During a two-party PSTN redirect, state updates for a DOUBLE call are filtered
             // unless the remote member's versionState is -1.
-            if (info.getCallType() != Call.CallType.DOUBLE
+            if (info.getType() != Call.CallType.DOUBLE
                     || info.getRemoteMember().versionState == -1
                     || call == null
                     || call.getState() != Call.State.REDIRECTING_PSTN) { //处于 PSTN 二路呼叫过程中,任何状态更新都过滤掉
@@ -5484,7 +5469,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
 
             // A short pause when our own active peer re-creates the same two-party call.
-            if (call != null && (call.getCallId() == info.getCallId()) && call.isDoubleType() && call.getActiveMember().imid == info.getCaller().imid) {
+            if (call != null && (call.getCallId() == info.getCid()) && call.isDoubleType() && call.getActiveMember().imid == info.getMember().imid) {
                 try {
                     Thread.sleep(800L);
                 } catch (InterruptedException e) {
@@ -5494,13 +5479,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
             // A non-android creator pulls this device out of the waiting room with pending state
             // 79, and the notify is consumed either way.
-            if (info.getCaller() != null && !"android".equalsIgnoreCase(info.getCaller().terminalType)) {
+            if (info.getMember() != null && !"android".equalsIgnoreCase(info.getMember().terminalType)) {
                 if (call != null && call.getState() == Call.State.WAITING_MASTER_JOIN) {
                     sendActionRequest(new ActionRequest("sign_out", call.getCallToken(), call.getDisplayName()));
                     call.setState(Call.State.DISCONNECTED);
                     VoipFacade.logCallNotice(TAG, "isSelfCreateNotify 退出等候室");
                     call.setPendingState(79);
-                    callListener.onCallStateChanged();
+                    callListener.onRefresh();
                     finishCall(call);
                 }
                 return;
@@ -5519,14 +5504,14 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         if (info.isRecording()) {
-            sendUserInfo(info.getCallId());
+            sendUserInfo(info.getCid());
         }
 
         // For two-party calls the local member's imid stands in as the conference id.
-        final long confId = info.getCallType() == Call.CallType.DOUBLE ?
-                info.getLocalMember().imid : info.getConferenceId();
+        final long confId = info.getType() == Call.CallType.DOUBLE ?
+                info.getLocalMember().imid : info.getConfId();
 
-        if (call != null && call.getCallId() == info.getCallId()) {
+        if (call != null && call.getCallId() == info.getCid()) {
             VoipFacade.logCallNotice(TAG, "duplicate incoming call, auto reject");
             return;
         }
@@ -5534,21 +5519,21 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // Notifies that describe the current call from either side, or that match the call's own
         // id, are ignored.
         if (call != null) {
-            if ((call.isDoubleType() && info.getCallType() == Call.CallType.DOUBLE) && (call.getActiveMember().imid == info.getLocalMember().imid)) {
+            if ((call.isDoubleType() && info.getType() == Call.CallType.DOUBLE) && (call.getActiveMember().imid == info.getLocalMember().imid)) {
                 return;
             }
-            if (!call.isDoubleType() && call.isSelfId(info.getCallId())) {
+            if (!call.isDoubleType() && call.isSelfId(info.getCid())) {
                 return;
             }
 
-            if ((call.isDoubleType() && info.getCallType() == Call.CallType.DOUBLE) && (call.getActiveMember().imid == info.getRemoteMember().imid && call.getOtherMember().imid == info.getLocalMember().imid)) {
+            if ((call.isDoubleType() && info.getType() == Call.CallType.DOUBLE) && (call.getActiveMember().imid == info.getRemoteMember().imid && call.getOtherMember().imid == info.getLocalMember().imid)) {
                 return;
             }
         }
 
         if (call != null && Call.State.isInProgress(call.getState())) {
             if (call.isDoubleType()) {
-                if (info.getCallType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getLocalMember().imid && call.getActiveMember().imid == info.getRemoteMember().imid) {
+                if (info.getType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getLocalMember().imid && call.getActiveMember().imid == info.getRemoteMember().imid) {
                     ThreadDispatcher.getInstance().cancelWorkMessages(31);
                     ThreadDispatcher.getInstance().cancelWorkMessages(51);
 
@@ -5577,36 +5562,36 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
         }
 
-        if (info.getCallType() == Call.CallType.MULTI) {
-            addInCallTopic(info.getConferenceId(), info.getCallId());
+        if (info.getType() == Call.CallType.MULTI) {
+            addInCallTopic(info.getConfId(), info.getCid());
         }
 
         // A nonzero daemon call state means another call is running: reject with session code 2.
         if (VoiceDaemonService.getCallState() != 0) { //已经在通话中,直接拒绝
             callListener.handleStateChange(info);
-            logSession(new SessionLog(info.getCallType(), confId,
-                    info.getCallId(), -1, 2,
+            rejectWithMessage(new SessionLog(info.getType(), confId,
+                    info.getCid(), -1, 2,
                     info.getMediaType(),
                     false));
             ThreadDispatcher.getInstance().postSerialDelayed(() -> onCallEventStatic(info), 1000L);
-        } else if (call != null && Call.State.isInProgress(call.getState()) && call.getCallId() != info.getCallId()) {
-            if (call.isDoubleType() && info.getCallType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getLocalMember().imid) {
+        } else if (call != null && Call.State.isInProgress(call.getState()) && call.getCallId() != info.getCid()) {
+            if (call.isDoubleType() && info.getType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getLocalMember().imid) {
                 return;
             }
-            if (call.getCallType() == Call.CallType.MULTI && info.getCallType() == Call.CallType.MULTI && call.isSelfId(info.getCallId())) {
+            if (call.getCallType() == Call.CallType.MULTI && info.getType() == Call.CallType.MULTI && call.isSelfId(info.getCid())) {
                 return;
             }
 
             // Only one waiting call is kept. A third call is rejected with session code 3.
             if (pendingIncomingCall == null) {
-                notifyCallStatusByRinger(info.getCallId(), info.getRoomTag());
-                memberManager.cacheMember(info.getCaller());
+                notifyCallStatusByRinger(info.getCid(), info.getRoomTag());
+                memberManager.cacheMember(info.getMember());
                 pendingIncomingCall = info; //有待处理电话
                 callListener.updateMemberInfo(info);
             } else {
                 VoipFacade.logCallNotice(TAG, "incoming third call, auto reject");
-                logSession(new SessionLog(info.getCallType(), confId,
-                        info.getCallId(), -1, 3,
+                rejectWithMessage(new SessionLog(info.getType(), confId,
+                        info.getCid(), -1, 3,
                         info.getMediaType(), false));
             }
         } else { //空闲
@@ -5683,7 +5668,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     + number + "\r\n";
         }
 
-        callManager.addParty(call.getVideoQuality(), voipPayload,
+        callManager.callUsers(call.getVideoQuality(), voipPayload,
                 users, se_Options, SpilVoipConstant.toSdkCallType(callType));
         VoipFacade.logCallNotice(TAG, "sdkAddParty:userName" + users[0].getUserName() + users[0].getUserPhoneNum());
     }
@@ -6002,7 +5987,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
         createResponseListeners.add(responseListener);
 
-        scheduleWithDelay(responseListener);
+        scheduleCallHandler(responseListener);
 
         return 0;
     }
@@ -6096,7 +6081,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // server.
         if (!isResponse) {
             if (call.getState() ==  Call.State.INCOMING) {
-                callReporter.joinConference(call.getCurrentCallMode(),
+                callReporter.rejectCall(call.getCurrentCallMode(),
                         1, call.getConferenceIdValue(),
                         call.getCallId(), 1, call.getSlotCode());
             } else {
@@ -6400,7 +6385,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                             || subState == 4
                             || subState == 100) {
                         VoipFacade.logCallNotice(TAG,"onCallState disconnected::reject.");
-                        logSession(new SessionLog(call.getCallType(),
+                        rejectWithMessage(new SessionLog(call.getCallType(),
                                 call.getConferenceIdValue(), call.getCallId(),
                                 call.getCallKind(), 1, call.getCurrentCallMode(), true));
                     } else {
@@ -6535,7 +6520,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     public final ContactCache memberManager = ConferenceDbProvider.getInstance(); //通讯录管理器
     public boolean autoJoin = true;
     public ConferenceInfo conferenceInfo = null;
-    public PendingIncomingCall pendingIncomingCall = null;
+    public IncomingNotify pendingIncomingCall = null;
     /**
      * Maps an incoming call id to the call index supplied by the SDK. It is read when accepting an
      * incoming call.
@@ -6576,7 +6561,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             memberListeners.remove(this);
             ThreadDispatcher.getInstance().cancelWorkMessages(38);
             if (response.isSelfMuted()) {
-                callListener.onMembersQueried(conferenceId, response);
+                callListener.onMediaEvent(conferenceId, response);
             }
         }
     }
@@ -6614,7 +6599,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             ThreadDispatcher.getInstance().postSerialDelayed(this::resetAndNotify, 500L);
         } else {
             if (requestState.getOwner().type != 3) {
-                callListener.onCallOperation(requestState);
+                callListener.onOperation(requestState);
             }
         }
     }
@@ -6826,7 +6811,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         int seq = startCallWithFlags(0, entity.getMediaType(), entity.getMembers().size() == 1 ? true : false);
         handler = new ConfigResponseHandler(seq, entity);
         createResponseListeners.add(handler);
-        scheduleWithDelay(handler);
+        scheduleCallHandler(handler);
         return 0;
     }
 
@@ -6999,7 +6984,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         if (null == currentCall) {
             return;
         }
-        VoipFacade.logCallNotice("CallInteractor","onStatusNotify: status=" + status.getStatus() + ", ability = " + status.getAbility() + ",uid=" + status.getUid());
+        VoipFacade.logCallNotice("CallInteractor","onStatusNotify: status=" + status.getType() + ", ability = " + status.getAbility() + ",uid=" + status.getFromUid());
 
         // A share status that the policy does not accept stops all further handling.
         if (status.isShareAction() && !callPolicy.handleShareStatus(status)) {
@@ -7011,7 +6996,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         // status 5 and 6 are ringing receipts
-        if (status.getStatus() != 5 && status.getStatus() != 6) {
+        if (status.getType() != 5 && status.getType() != 6) {
             if (status.getExtraA() != -1) {
                 callListener.onTopicInfo(status);
             } else {
@@ -7021,7 +7006,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         // about this user, the same value also goes to the listener.
                         if ((status.getAbility() == 4) || (status.getAbility() == 8)) {
                             if (currentCall.isNotSingleCall() && callListener != null) {
-                                ConferenceMember member = currentCall.getMemberById(status.getUid());
+                                ConferenceMember member = currentCall.getMemberById(status.getFromUid());
                                 if (member != null) {
                                     member.setMuteState(status.getAbility() == 4 ? 2 : 0);
                                 }
@@ -7034,7 +7019,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         } else if ((status.getAbility() == 1) || (status.getAbility() == 0)
                                    || (status.getAbility() == 2) || (status.getAbility() == 3)) {
                             if (null != callListener) {
-                                ConferenceMember member = currentCall.getMemberById(status.getUid());
+                                ConferenceMember member = currentCall.getMemberById(status.getFromUid());
                                 if (null != member) {
                                     // Bit 0 of the ability carries the audio state. Abilities 1
                                     // and 3 give mute state 0, and abilities 0 and 2 give mute
@@ -7046,15 +7031,15 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                             }
                         }
                     } else if (currentCall.isSpecialMode() && (status.isAbilityWhiteboard() || status.isAbilityShare())) {
-                        ConferenceMember member = currentCall.getMemberById(status.getUid());
+                        ConferenceMember member = currentCall.getMemberById(status.getFromUid());
                         if (null != member) {
                             updateMemberStatus(member, status);
                         }
                         if (currentCall.isDoubleType()) {
-                            if (currentCall.getOtherMember() != null && status.getUid() == currentCall.getOtherMember().imid) {
+                            if (currentCall.getOtherMember() != null && status.getFromUid() == currentCall.getOtherMember().imid) {
                                 updateMemberStatus(currentCall.getOtherMember(), status);
                                 member = currentCall.getOtherMember();
-                            } else if (currentCall.getActiveMember() != null && status.getUid() == currentCall.getActiveMember().imid) {
+                            } else if (currentCall.getActiveMember() != null && status.getFromUid() == currentCall.getActiveMember().imid) {
                                 updateMemberStatus(currentCall.getActiveMember(), status);
                                 member = currentCall.getActiveMember();
                             }
@@ -7089,7 +7074,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         if (!status.isRequested()) {
                             ConferenceListener listener = callListener;
                             if (listener != null) {
-                                listener.onTopicChanged(status.getUid(), status.getText());
+                                listener.onTopicChanged(status.getFromUid(), status.getText());
                             }
                         }
                     } else {
@@ -7116,7 +7101,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // For a multi call, only the first pending member whose id matches the sender is
                 // touched.
                 for (ConferenceMember member : members) {
-                    if (member.imid == status.getUid()) {
+                    if (member.imid == status.getFromUid()) {
                         member.setSilenced(true);
                         // A matching pending member still in role 1 is reset to call state 1 and
                         // role 0, and is reported to the listener as removed.
@@ -7211,10 +7196,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         call.setSilent(isSilent);
         call.setNetworkType(isRelayMode ? 1 : 0);
         call.setState(Call.State.CONNECTING);
-        call.setCallModeCode(entity.getCallMode());
+        call.setCallModeCode(entity.getMediaType());
         call.setRecording(entity.isEncrypt());
         call.setRole(entity.getRole());
-        call.setTopic(entity.getTopic());
+        call.setDisplayName(entity.getConfName());
         // Role 1 starts with the mic off and takes the shared conference state. It also gets no
         // stopMeeting timeout below.
         if (entity.getRole() == 1) {
@@ -7257,8 +7242,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         int relayFlag = isRelayMode ? 1 : 0;
         callManager.getState();
         int silentFlag = isSilent ? 1 : 0;
-        callReporter.createMultiConference(entity.getCallMode(), VoiceUtils.getVoiceIconSize(context),
-                Conference.getDefaultPayloadType(context), 0, tid, entity.getTopic(), members, relayFlag, silentFlag,
+        callReporter.createMultiConference(entity.getMediaType(), VoiceUtils.getVoiceIconSize(context),
+                Conference.getDefaultPayloadType(context), 0, tid, entity.getConfName(), members, relayFlag, silentFlag,
                 entity.isEncrypt(), entity.getRole(), entity.getScene());
         if (entity.getRole() != 1) {
             ThreadDispatcher.getInstance().postSerialDelayedWhat(this::stopMeeting, 32, VoiceConstant.multiVoipOutcomingTimeout);
@@ -7686,11 +7671,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         Call current = currentCall;
         ArrayList<Long> memberIds = new ArrayList<>();
         ArrayList<String> memberNames = new ArrayList<>();
-        int callMode = entity.getCallMode();
+        int callMode = entity.getMediaType();
         InCallPresenter.getInstance().splitMembers(entity.getContacts(), memberIds, memberNames, callMode);
         entity.setPublicKey(End2EndEncryptUtils.getPublicKey());
         // The topic and source are copied before creation, so the values as first given are kept.
-        entity.setOriginalTopic(entity.getTopic());
+        entity.setOriginalTopic(entity.getConfName());
         entity.setOriginalSource(entity.getSource());
         entity.setRetry(false);
         entity.setMemberIds(memberIds);
@@ -7895,7 +7880,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             current.setAttachment(null);
             currentCall = null;
             activeCallGroup = null;
-            callListener.onCallReleased();
+            callListener.onDismiss();
         }
         lastCallState = -1;
         lastCallId = -1L;
@@ -8196,7 +8181,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // The contact id passed in is used as the handler's confId.
         ConfIdResponseHandler onResponse = new ConfIdResponseHandler(seq, exContactId);
         this.createResponseListeners.add(onResponse);
-        scheduleWithDelay(onResponse);
+        scheduleCallHandler(onResponse);
     }
 
     @Override
@@ -8209,12 +8194,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     @Override
     public synchronized void addRosterListener(CallInfo response) {
-        VoipFacade.logCallNotice(TAG, "addMemberNotify" + " conftype==" + response.getConfType() + "cid:" + response.getCallId());
+        VoipFacade.logCallNotice(TAG, "addMemberNotify" + " conftype==" + response.getCallType() + "cid:" + response.getConferenceId());
         reportVoipNotify(response);
         Call current = this.currentCall;
         // A notify for the call already held, as judged by isSelfId, is ignored. Only a new call
         // id rebuilds the current call.
-        if (current == null || !current.isSelfId(response.getCallId())) {
+        if (current == null || !current.isSelfId(response.getConferenceId())) {
             if (current == null) {
                 markReady();
                 this.currentCall = createCall();
@@ -8223,21 +8208,21 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             /**
              * 呼叫类型
              */
-            if (response.getConfType() == Call.CallType.MULTI_WITH_TWO_MEMBERS ||
-                response.getConfType() == Call.CallType.DOUBLE) {
+            if (response.getCallType() == Call.CallType.MULTI_WITH_TWO_MEMBERS ||
+                response.getCallType() == Call.CallType.DOUBLE) {
                 current.setCallType(Call.CallType.DOUBLE);
             } else {
                 current.setCallType(Call.CallType.MULTI);
             }
             current.setConferenceId(response.getTopicId());
-            current.setCallId(response.getCallId());
+            current.setCallId(response.getConferenceId());
             current.setRecording(response.isEncrypt());
-            current.setSlotCode(response.getSid());
+            current.setSlotCode(response.getTag());
             current.setDirection(Call.Direction.INCOMING);
             current.setStartTime(0);
             current.setAnswerTime(0);
             // Flag 2 marks an inviter on a vhbox device, and flag 3 marks any other inviter.
-            current.addFlag("vhbox".equals(response.getInviter().deviceType) ? 2 : 3);
+            current.addFlag("vhbox".equals(response.getHostMember().deviceType) ? 2 : 3);
             current.setState(Call.State.INCOMING);
             current.setHangupReason(response.getHangupReason());
             current.setCallModeCode(response.getCallModeCode());
@@ -8246,26 +8231,26 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             current.setCallState(response.getCallState());
             current.setOrganization(response.getOrganization());
             current.setFocusUid(response.getFocusUid());
-            current.setLeaderMember(response.getInviter());
-            current.refreshMembersInfo(response.getMembers());
-            current.resetMembers(response.getMembers());
+            current.setLeaderMember(response.getHostMember());
+            current.refreshMembersInfo(response.getOnlineMembers());
+            current.resetMembers(response.getOnlineMembers());
             // The inviter is added only when the member list lacks that imid, so the same person
             // never appears twice.
             boolean exist = false;
-            for (ConferenceMember member : response.getMembers()) {
-                if (member.imid == response.getInviter().imid) {
+            for (ConferenceMember member : response.getOnlineMembers()) {
+                if (member.imid == response.getHostMember().imid) {
                     exist = true;
                     break;
                 }
             }
             if (!exist) {
-                current.addMember(response.getInviter());
+                current.addMember(response.getHostMember());
             }
             // The sdk is asked for the incoming call only when no index has been recorded yet for
             // this call id. When an index already exists, the wait is skipped.
-            if (this.callIndexMap.get(response.getCallId()) == null) {
+            if (this.callIndexMap.get(response.getConferenceId()) == null) {
                 this.callManager.requestIncomingCall();
-                VoipFacade.logCallNotice(TAG, "onAddMemberNotify :: didn't get the callback of onIncomingCall." + "cid:" + response.getCallId());
+                VoipFacade.logCallNotice(TAG, "onAddMemberNotify :: didn't get the callback of onIncomingCall." + "cid:" + response.getConferenceId());
                 // The latch is kept in a field so the handler of the sdk's incoming-call callback
                 // can release it early. Otherwise the wait runs the full 5 seconds, and it does so
                 // while holding this object's lock, since the method is synchronized.
@@ -8279,9 +8264,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // The field is cleared on every path, whether the wait was released, timed out or
             // interrupted.
             this.latch = null;
-            Integer callIndexFromSdk = this.callIndexMap.get(response.getCallId());
-            if (callIndexFromSdk == null && current.getCallId() == response.getCallId()) {
-                VoipFacade.logCallNotice(TAG, "onAddMemberNotify :: The callback of onIncomingCall is timeout.cid" + response.getCallId());
+            Integer callIndexFromSdk = this.callIndexMap.get(response.getConferenceId());
+            if (callIndexFromSdk == null && current.getCallId() == response.getConferenceId()) {
+                VoipFacade.logCallNotice(TAG, "onAddMemberNotify :: The callback of onIncomingCall is timeout.cid" + response.getConferenceId());
             }
             VoipFacade.logCallNotice(TAG, "onAddMemberNotify " + " callIndexFromSdk::" + callIndexFromSdk);
             // The sdk index is stored only when one arrived. Without it, the call keeps its
@@ -8293,7 +8278,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             this.callListener.onRefresh();
             this.callListener.onCallChanged(current);
             current.getReport().setJoinType(4);
-            notifyCallStatusByRinger(response.getCallId(), response.getSid());
+            notifyCallStatusByRinger(response.getConferenceId(), response.getTag());
             // Posted under what 34, so this timeout can be cancelled later by that code.
             ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onIncomingTimeout, 34, VoiceConstant.multiIncomingTimeout);
         }

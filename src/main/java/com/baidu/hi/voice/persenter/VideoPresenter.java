@@ -1262,7 +1262,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (current.isWhiteBoardSharing()) {
             WhiteBoardReport.reportWhiteBoardShare();
         }
-        WhiteBoardManager.getInstance().syncMediaState(current.mediaController, current.isWhiteBoardSharing());
+        WhiteBoardManager.getInstance().onWhiteBoardShareChanged(current.mediaController, current.isWhiteBoardSharing());
     }
 
     /**
@@ -1310,9 +1310,9 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         // A remote whiteboard sharer who is now screen sharing gets the whiteboard view added into
         // the share view, but only once (indexOfChild == -1).
         if (!call.mediaController.isLocalSharer() && call.mediaController.isSharer(String.valueOf(userImid))
-                && WhiteBoardManager.getInstance().getWhiteBoardView() != null
-                && contentView.indexOfChild(WhiteBoardManager.getInstance().getWhiteBoardView()) == -1) {
-            contentView.addView(WhiteBoardManager.getInstance().getWhiteBoardView());
+                && WhiteBoardManager.getInstance().getSurfaceView() != null
+                && contentView.indexOfChild(WhiteBoardManager.getInstance().getSurfaceView()) == -1) {
+            contentView.addView(WhiteBoardManager.getInstance().getSurfaceView());
         }
         contentView.showMarkView();
         contentView.setNeedReset(true);
@@ -1659,7 +1659,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (call == null) {
             return;
         }
-        if (call.isWhiteBoardSharing() && !call.mediaController.hasAnnotatePermission()) {
+        if (call.isWhiteBoardSharing() && !call.mediaController.canAddAnnotation()) {
             Utils.postToastResShort(com.baidu.hi.R.string.white_board_sharemember_not_allow);
             return;
         }
@@ -1811,7 +1811,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         // Carries out an annotation request stored by enterAnnotate. The flag is cleared whether
         // or not permission was granted, so a request is handled at most once.
         if (call.pendingAnnotate) {
-            if (call.mediaController.hasAnnotatePermission()) {
+            if (call.mediaController.canAddAnnotation()) {
                 WhiteBoardManager.getInstance().setAnnotateState(new WhiteBoardAnnotateState(true));
                 if (getView() != null) {
                     getView().enterWhiteboardAnnotateControl();
@@ -2995,7 +2995,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         // button is refreshed either way.
         Call call = this.call;
         if (call != null) {
-            boolean isAuthorized = call.mediaController.hasAnnotatePermission();
+            boolean isAuthorized = call.mediaController.canAddAnnotation();
             if (WhiteBoardManager.getInstance().getAnnotateState().isAnnotateVisible() && !isAuthorized) {
                 WhiteBoardManager.getInstance().setAnnotateState(new WhiteBoardAnnotateState(false));
                 if (getView() != null) {
@@ -3193,7 +3193,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 onUserRemoved(member.imid);
                 break stopShares;
             }
-            if (call.isWhiteBoardSharing() && call.mediaController.isSharer(String.valueOf(member.imid))) {
+            if (call.isWhiteBoardSharing() && call.mediaController.isSponsor(String.valueOf(member.imid))) {
                 removeLocalWhiteBoardShare();
             }
         }
@@ -3340,7 +3340,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 onShareScreenStop(member.imid, true, false);
             } else if (member.imid == call.getKuShareUid() && call.isKuSharing()) {
                 onUserRemoved(member.imid);
-            } else if (call.isWhiteBoardSharing() && call.mediaController.isSharer(String.valueOf(member.imid))) {
+            } else if (call.isWhiteBoardSharing() && call.mediaController.isSponsor(String.valueOf(member.imid))) {
                 removeLocalWhiteBoardShare();
             }
             clearPendingBean(member.imid);
@@ -3747,7 +3747,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * give no toast.
      */
     public final void showCallEndTip(Call call) {
-        if (FloatingCallLogic.showing && InCallPresenter.getInstance().getPendingCall() == null) {
+        if (FloatingCallLogic.showing && InCallPresenter.getInstance().getIncomingCallInfo() == null) {
             Context context = VoipContext.application;
             String text;
             if (call.canInvite()) {
@@ -4040,7 +4040,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * uid must be numeric. type 1 turns the pin on.
      */
     public static void applyAllDing(String uid, int type) {
-        InCallPresenter.getInstance().setDingPicture(Long.parseLong(uid), type == 1, false);
+        InCallPresenter.getInstance().setMemberDing(Long.parseLong(uid), type == 1, false);
     }
 
     private void unregisterWatermarkListener() {

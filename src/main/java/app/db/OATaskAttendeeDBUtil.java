@@ -140,14 +140,14 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
         ContactsSelectSort contact = new ContactsSelectSort();
         User user = AccountManager2.getInstance().getCurrentUser();
         if (user != null && id.equals(String.valueOf(user.account))) {
-            contact.setAccountId(user.account);
+            contact.setBaiduId(user.account);
             contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
             contact.displayName = user.getDisplayName(false);
         } else {
             Friend friend = FriendLogic.getInstance().findFriendByBaiduId(id);
             if (null != friend) {
-                contact.setAccountId(friend.baiduId);
+                contact.setBaiduId(friend.baiduId);
                 contact.setHeadMd5(friend.headMd5);
                 contact.setFriendId(friend.imId);
                 contact.setDisplayName(friend.getShowName());
@@ -170,14 +170,14 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
         }
         ContactsSelectSort contact = new ContactsSelectSort();
         if (uid == user.imid) {
-            contact.setAccountId(user.account);
+            contact.setBaiduId(user.account);
             contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
             contact.displayName = user.getDisplayName(false);
         } else {
             Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
             if (null != friend) {
-                contact.setAccountId(friend.baiduId);
+                contact.setBaiduId(friend.baiduId);
                 contact.setHeadMd5(friend.headMd5);
                 contact.setFriendId(friend.imId);
                 contact.setDisplayName(friend.getShowName());
@@ -263,26 +263,26 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             TaskAttendee taskAttendee = new TaskAttendee();
             // The current user's row gets an email as well. A friend gets imid, name and avatar.
             // An unknown account gets only its name and taskId.
-            if (user != null && attendee.getAccountId() != null && attendee.getAccountId().equals(String.valueOf(user.account))) {
+            if (user != null && attendee.getBaiduId() != null && attendee.getBaiduId().equals(String.valueOf(user.account))) {
                 taskAttendee.imid = user.imid;
                 taskAttendee.name = user.account;
-                taskAttendee.taskId = task.id;
+                taskAttendee.taskId = task.taskDbId;
                 taskAttendee.email = user.getEmail();
                 taskAttendee.avatar = user.head;
             } else {
-                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getAccountId());
+                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getBaiduId());
                 if (null != friend) {
                     taskAttendee.imid = friend.imId;
                     taskAttendee.name = friend.baiduId;
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.taskId = task.taskDbId;
                     taskAttendee.avatar = friend.headMd5;
                 } else {
-                    taskAttendee.name = attendee.getAccountId();
+                    taskAttendee.name = attendee.getBaiduId();
                     taskAttendee.taskId = task.taskDbId;
                 }
             }
             // 发起者类型为1，其他参加者为0
-            if (attendee.getAccountId().endsWith(task.creatorShowName)) {
+            if (attendee.getBaiduId().endsWith(task.creatorShowName)) {
                 taskAttendee.type = 1;
             } else {
                 taskAttendee.type = 0;
@@ -307,25 +307,25 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
 
         User user = AccountManager2.getInstance().getCurrentUser();
         for (ContactsSelectSort attendee : task.recipients) {
-            if (attendee.getAccountId() == null) {
+            if (attendee.getBaiduId() == null) {
                 continue;
             }
             TaskAttendee taskAttendee = new TaskAttendee();
-            if (user != null && attendee.getAccountId().equals(String.valueOf(user.account))) {
+            if (user != null && attendee.getBaiduId().equals(String.valueOf(user.account))) {
                 taskAttendee.imid = user.imid;
                 taskAttendee.name = user.account;
-                taskAttendee.taskId = task.id;
+                taskAttendee.taskId = task.taskDbId;
                 taskAttendee.email = user.getEmail();
                 taskAttendee.avatar = user.head;
             } else {
-                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getAccountId());
+                Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getBaiduId());
                 if (null != friend) {
                     taskAttendee.imid = friend.imId;
                     taskAttendee.name = friend.baiduId;
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.taskId = task.taskDbId;
                     taskAttendee.avatar = friend.headMd5;
                 } else {
-                    taskAttendee.name = attendee.getAccountId();
+                    taskAttendee.name = attendee.getBaiduId();
                     taskAttendee.taskId = task.taskDbId;
                 }
             }

@@ -77,7 +77,7 @@ public class SettingDao extends BaseDao<Settings2> {
         Settings2 setting = new Settings2();
         setting.sound = getBoolean(cursor, COLUMNS[1]);
         setting.shock = getBoolean(cursor, COLUMNS[2]);
-        setting.needNotify = getBoolean(cursor, COLUMNS[3]);
+        setting.push = getBoolean(cursor, COLUMNS[3]);
         setting.needSyncConversations = getBoolean(cursor, COLUMNS[4]);
         setting.needSyncMessages = getBoolean(cursor, COLUMNS[5]);
         setting.multipeerOnline = getBoolean(cursor, COLUMNS[6]);
@@ -96,7 +96,7 @@ public class SettingDao extends BaseDao<Settings2> {
         // Booleans are stored as 1 or 0, and getBoolean reads them back.
         values.put(COLUMNS[1], data.sound ? 1 : 0);
         values.put(COLUMNS[2], data.shock ? 1 : 0);
-        values.put(COLUMNS[3], data.needNotify ? 1 : 0);
+        values.put(COLUMNS[3], data.push ? 1 : 0);
         values.put(COLUMNS[4], data.needSyncConversations ? 1 : 0);
         values.put(COLUMNS[5], data.needSyncMessages ? 1 : 0);
         values.put(COLUMNS[6], data.multipeerOnline ? 1 : 0);

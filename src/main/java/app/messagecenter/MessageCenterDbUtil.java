@@ -99,7 +99,7 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         entity.setUnreadCount(cursor.getInt(cursor.getColumnIndex(COLUMN_UNREAD_COUNT)));
         entity.setOppositeUid(cursor.getLong(cursor.getColumnIndex(COLUMN_OPPOSITE_UID)));
         entity.setNickname(cursor.getString(cursor.getColumnIndex(COLUMN_OPPOSITE_DISPLAY_NAME)));
-        entity.setHeadMd5(cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_MD5)));
+        entity.setPreview(cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_MD5)));
         entity.setGid(cursor.getLong(cursor.getColumnIndex(COLUMN_GID)));
         entity.setGroupName(cursor.getString(cursor.getColumnIndex(COLUMN_GROUP_NAME)));
         entity.setChatType(cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE)));
@@ -107,12 +107,12 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
         entity.setsBaseMsgId(cursor.getLong(cursor.getColumnIndex(COLUMN_S_BASE_MSG_ID)));
         entity.setsMsgId2(cursor.getLong(cursor.getColumnIndex(COLUMN_S_MSG_ID_2)));
         // Stored as 1 or 0. Only 1 reads back as true.
-        entity.setMsgReceipt(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_MSG_RECEIPT)) == 1);
+        entity.setPinned(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_MSG_RECEIPT)) == 1);
         entity.setFollowConversation(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_FOLLOW_ME)));
         entity.setNotifyState(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ALL)));
         entity.setAtState(cursor.getInt(cursor.getColumnIndex(COLUMN_IS_GROUP_AT_ME)));
-        entity.setMsgReadSbmi(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_SBMI)));
-        entity.setMsgReadId(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_ID)));
+        entity.setSendTime(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_SBMI)));
+        entity.setUpdateTime(cursor.getLong(cursor.getColumnIndex(COLUMN_MSG_READ_ID)));
         return entity;
     }
 
@@ -546,18 +546,18 @@ public class MessageCenterDbUtil extends BaseDao<MessageCenterEntity> {
                         && entity.getsBaseMsgId() <= conversation.getMsgReadSbmi()) {
                     entity.setUnreadCount(0);
                     entity.setSendTime(conversation.getMsgReadSbmi());
-                    entity.setUpdateTime(conversation.getMsgReadId());
+                    entity.setUpdateTime(conversation.getMsgReadId2());
                 }
                 // The stored row keeps its local id, body and names. Only counts, flags and read
                 // markers are taken from the incoming entity. Putting it back in the list makes
                 // replaceAll rewrite that same row.
                 if (existEntity != null) {
                     existEntity.setUnreadCount(entity.getUnreadCount());
-                    existEntity.setFollowMe(entity.getFollowConversation());
-                    existEntity.setGroupAtAll(entity.getNotifyState());
-                    existEntity.setGroupAtMe(entity.getGroupAtMe());
-                    existEntity.setMsgReadSbmi(entity.getMsgReadSbmi());
-                    existEntity.setMsgReadId(entity.getMsgReadId());
+                    existEntity.setFollowConversation(entity.getFollowConversation());
+                    existEntity.setNotifyState(entity.getNotifyState());
+                    existEntity.setAtState(entity.getAtState());
+                    existEntity.setSendTime(entity.getSendTime());
+                    existEntity.setUpdateTime(entity.getUpdateTime());
                     tempList.set(index, existEntity);
                 }
             }

@@ -223,8 +223,8 @@ public class MessageLogic implements CommandReceiver {
      * audioPath must not be null. Only clears the playing flag when this path is the one playing.
      */
     public static void stopAudioIfPlaying(String audioPath) {
-        if (audioPath.equals(AudioPlayer.getInstance().getPlayingPath())) {
-            AudioPlayer.getInstance().setPlaying(false);
+        if (audioPath.equals(AudioPlayer.getInstance().currentPlayId)) {
+            AudioPlayer.getInstance().stop();
         }
     }
 
@@ -280,8 +280,8 @@ public class MessageLogic implements CommandReceiver {
     }
 
     public static void clearAudioPlayingFlagOnUi(String audioPath) {
-        if (audioPath.equals(AudioPlayer.getInstance().getPlayingPath())) {
-            AudioPlayer.getInstance().setPlaying(false);
+        if (audioPath.equals(AudioPlayer.getInstance().currentPlayId)) {
+            AudioPlayer.getInstance().stop();
         }
     }
 

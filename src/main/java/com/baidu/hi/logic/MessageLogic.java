@@ -1078,17 +1078,17 @@ public class MessageLogic implements CommandReceiver {
             case 200:
                 event.setSuccess(true);
                 ReceiptRecord detail = receiptDetailResponse.receiptDetail;
-                List<Long> readers = detail.readers;
-                List<Long> unReaders = detail.unreaders;
+                List<Long> readers = detail.readerIds;
+                List<Long> unReaders = detail.pendingIds;
 
                 if (readers != null && readers.size() != 0) {
                     event.setReadCount(readers.size());
                     // Read persons are built only when read times came with the readers; the read
                     // count is set either way.
-                    if (detail.readTimes != null) {
+                    if (detail.unreadIds != null) {
                         event.setReads(groupReceiptPersons(
                                 ContactsSelectGroupLogic.getInstance().buildReadPersons(
-                                        readers, detail.readTimes)));
+                                        readers, detail.unreadIds)));
                     }
                 }
                 if (unReaders != null && unReaders.size() != 0) {

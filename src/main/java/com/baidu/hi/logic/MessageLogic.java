@@ -457,8 +457,8 @@ public class MessageLogic implements CommandReceiver {
      * it done.
      */
     public final void handleOpListResponse(final OpListResponse opListResponse) {
-        long logId = opListResponse.getLogId();
-        final int opType = opListResponse.opType;
+        long logId = opListResponse.getResponseTime();
+        final int opType = opListResponse.listType;
         final List<ChatInformation> chatInfos = opListResponse.chatInfos;
         LogUtil.i(LOG_TAG, "getOpList::收到离线期间的消息请求回包: " + opType);
         LogUtil.i(LOG_TAG, "getOpList::需要被更新的列表大小" + chatInfos.size());
@@ -966,7 +966,7 @@ public class MessageLogic implements CommandReceiver {
         LogUtil.i(LOG_TAG, "RECEIPT:: processMsgReceiptAckNotifyResponse" +
                 "::收到回执消息通知N包");
         MsgReceiptReadNotify notify = receiptAckNotifyResponse.readNotify;
-        notify.msgKeyOne = receiptAckNotifyResponse.msgKeyOne;
+        notify.msgKeyOne = receiptAckNotifyResponse.baseMsgId;
         processReceiptReadNotify(notify, false);
     }
 

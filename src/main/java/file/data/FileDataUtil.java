@@ -1022,7 +1022,7 @@ public class FileDataUtil {
                                                   long toUserId, String msgId, boolean isRead, int type) {
         // Looks up the one-to-one message store with type 1, and gives null when no message
         // matches.
-        MessageChat messageChat = MessageDBUtil.getInstance().findByFingerprint(userId,
+        MessageChat messageChat = MessageDBUtil.getInstance().findByIdentity(userId,
                 unredictMessageId,
                 chatType,
                 toUserId,

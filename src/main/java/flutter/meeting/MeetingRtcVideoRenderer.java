@@ -110,7 +110,7 @@ public class MeetingRtcVideoRenderer implements EventChannel.StreamHandler, Text
             EventBuilder params = EventBuilder
                     .create("didTextureChangeVideoSize")
                     .putInt("id", textureId)
-                    .putDimension("width", width)
+                    .putInt("width", width)
                     .putDimension("height", height);
             eventSink.success(params.build());
         }

@@ -242,16 +242,16 @@ public class FlutterMeetingEngineManager {
             public void send(int level, String tag, String message) {
                 switch (level) {
                     case Log.INFO:
-                        VoipFacade.info("VOIP_SDK " + tag, message);
+                        VoipFacade.logInfo("VOIP_SDK " + tag, message);
                         break;
                     case Log.WARN:
-                        VoipFacade.warn("VOIP_SDK " + tag, message);
+                        VoipFacade.logNotice("VOIP_SDK " + tag, message);
                         break;
                     case Log.ERROR:
-                        VoipFacade.error("VOIP_SDK " + tag, message, null);
+                        VoipFacade.logError("VOIP_SDK " + tag, message, null);
                         break;
                     default:
-                        VoipFacade.debug("VOIP_SDK " + tag, message);
+                        VoipFacade.logDebug("VOIP_SDK " + tag, message);
                         break;
                 }
             }

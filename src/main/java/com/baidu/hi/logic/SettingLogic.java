@@ -471,7 +471,7 @@ public class SettingLogic implements CommandReceiver {
                 Utils.showErrorToastRes(R.string.waiting_success);
                 // second holds the value that was requested. It is persisted only on a 200 reply.
                 if (strongReminderPair.second != null) {
-                    SettingDao.getInstance().setGroupAssistantEnabled(strongReminderPair.second);
+                    SettingDao.getInstance().setAiSummary(strongReminderPair.second);
                 }
             } else {
                 Utils.showErrorToastRes(R.string.hint_setting_fail);

@@ -1856,7 +1856,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                     if (queryResponse.contacts != null && queryResponse.contacts.size() > 0) {
                         contacts.addAll(queryResponse.contacts);
                     }
-                    FriendsDao.getInstance().saveContacts(contacts, queryType);
+                    FriendsDao.getInstance().insertOrUpdateFriends(contacts, queryType);
                     succ = true;
                 }
                 if (succ) {
@@ -2418,11 +2418,11 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
     }
 
     public void deleteTask(OATask task) {
-        OATaskDBUtil.getInstance().delete("id =?", new String[]{Long.toString(task.taskDbId)});
+        OATaskDBUtil.getInstance().deleteWhere("id =?", new String[]{Long.toString(task.taskDbId)});
     }
 
     public List<OATask> getAllTasks() {
-        return OATaskDBUtil.getInstance().queryAllTasks();
+        return OATaskDBUtil.getInstance().listOrderBy(null);
     }
 
     public void loadAllTasks(TaskListCallback cb) {

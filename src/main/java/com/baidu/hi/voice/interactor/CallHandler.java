@@ -2988,7 +2988,7 @@ public class CallHandler implements
                 // for this cid.
                 if (!VoiceUtils.isZero(record.getTopicId())
                         && (VoiceUtils.isLargeId(record.getTopicId())
-                        && TopicMessageDBUtil.getInstance().findByKeyAndOpposite(record.getCid(), record.getTopicId()) == null
+                        && TopicMessageDBUtil.getInstance().findByKeyAndOwner(record.getCid(), record.getTopicId()) == null
                         || !VoiceUtils.isLargeId(record.getTopicId())
                         && GroupMessageDbUtil.getInstance().getByKeyAndOwner(record.getCid(), record.getTopicId()) == null)) {
                     if (record.isFromDouble()) {

@@ -26,7 +26,7 @@ public class WhiteBoardPrepareLogic {
     public static final String TAG = "WhiteboardPrepareLogic";
 
     public static void init() {
-        VoipFacade.verbose(TAG, "init");
+        VoipFacade.logDebug(TAG, "init");
         // Integrate the printing interface
         Logger2.setPrinter(new Logger2.LogPrinter() {
             @Override

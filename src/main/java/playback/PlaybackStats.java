@@ -29,6 +29,8 @@ public class PlaybackStats {
     public volatile JSONObject errorInfo = new JSONObject();
     public int errorCount;
     public boolean enabled = true;
+    /** The first status report of a playback goes out at once, later ones on a timer. */
+    public boolean firstReport = true;
 
     public void recordPlayState(boolean pause) {
         // Only transitions are logged, so repeating the same state adds nothing. Entries read

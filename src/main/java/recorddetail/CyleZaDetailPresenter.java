@@ -154,11 +154,11 @@ public class CyleZaDetailPresenter {
      */
     private void loadRecords(String conferenceId, String account, String originator
             , String date, String callType) {
-        if (null == CyleZaDbUtil.getDB()) {
+        if (null == CyleZaDbUtil.getInstance()) {
             VoipFacade.logCallNotice(TAG, "loadRecords::CyleZaDBUtil.getDB() is null.");
             return;
         }
-        final List<ConferenceRecord> records = CyleZaDbUtil.getDB()
+        final List<ConferenceRecord> records = CyleZaDbUtil.getInstance()
                 .queryRecords(conferenceId, account, originator, date, callType);
         final List<String> dailyHeadList = new ArrayList<>();
         final List<DailyRecordItem> items = new ArrayList<>();

@@ -25,7 +25,7 @@ public class WhiteBoardMessageHandler {
         Logger2.logCallNotice(TAG, "onWhiteBoardAction from--" + from + "startShare--" + start + "shareData--" + whiteBoardContent);
         // The data is stored on the media controller before the manager is notified, because the
         // manager is handed that controller.
-        call.mediaController.setShareData(whiteBoardContent);
+        call.mediaController.parseShareData(whiteBoardContent);
         // Set to from when sharing starts and reset to 0 when it stops.
         call.setEndTime(start ? from : 0);
         if (start) {
@@ -41,7 +41,7 @@ public class WhiteBoardMessageHandler {
             return;
         }
         Logger2.logCallNotice(TAG, "onWhiteBoardUpdate from--" + from + "shareData--" + whiteBoardContent);
-        call.mediaController.setShareData(whiteBoardContent);
+        call.mediaController.parseShareData(whiteBoardContent);
         WhiteBoardManager.getInstance().onWhiteBoardUpdate(from, call.mediaController);
     }
 }

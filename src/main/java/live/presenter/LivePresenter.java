@@ -393,7 +393,7 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
             VoipFacade.logCallNotice(TAG, "checkLivingStateBeforeCall::release watch live");
             stopLivePlayback();
             // The exit time is recorded in seconds, not milliseconds.
-            live.statsCollector.exitTime = System.currentTimeMillis() / 1000;
+            live.statsCollector.endTimestamp = System.currentTimeMillis() / 1000;
             LiveReport.reportLiveEnd(live);
             LiveFloatWindow.getInstance().close();
             return false;
@@ -419,7 +419,7 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
         // 如果已经在其他直播中，则不能创建直播
         if (live.getLiveState() == LiveState.WATCH) {
             VoipFacade.logCallNotice(TAG, "checkLivingState::release watch live");
-            live.statsCollector.exitTime = System.currentTimeMillis() / 1000;
+            live.statsCollector.endTimestamp = System.currentTimeMillis() / 1000;
             LiveReport.reportLiveEnd(live);
             stopLivePlayback();
             LiveFloatWindow.getInstance().close();
@@ -706,8 +706,8 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
         LiveRoom live = getCurrentLive();
         if (live != null) {
             // 埋点上报
-            live.statsCollector.exitTime = System.currentTimeMillis() / 1000;
-            live.statsCollector.exitReason = 1;
+            live.statsCollector.endTimestamp = System.currentTimeMillis() / 1000;
+            live.statsCollector.stopCode = 1;
             LiveReport.reportLiveEnd(live);
         }
 
@@ -860,7 +860,7 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
         if (hasStarted) {
             playStartTime = System.currentTimeMillis();
         } else if (playStartTime != 0) {
-            live.statsCollector.recordPlayback(playStartTime, System.currentTimeMillis(), videoView.getVideoWidth(),
+            live.statsCollector.recordBuffering(playStartTime, System.currentTimeMillis(), videoView.getVideoWidth(),
                     videoView.getVideoHeight(), videoView.getDownloadSpeed(), videoView.getVideoOutputFramesPerSecond());
 
             // Only one status report is pending at a time, keyed by what 81. The first report is

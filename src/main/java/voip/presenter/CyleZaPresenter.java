@@ -35,7 +35,7 @@ public class CyleZaPresenter {
      * recent type-1 conversation whose peer is in the friend cache, otherwise 0.
      */
     public void selectFragment() {
-        if (CyleZaDbUtil.getInstance().has1vNRecord()) {
+        if (CyleZaDbUtil.getInstance().hasRecord()) {
             showFragment(2);
             return;
         }
@@ -70,7 +70,7 @@ public class CyleZaPresenter {
                         activity.finish();
                     }
                     return;
-                } else if (CyleZaDbUtil.getInstance().has1vNRecord()) {
+                } else if (CyleZaDbUtil.getInstance().hasRecord()) {
                     showFragment(2);
                 } else {
                     showFragment(3);

@@ -402,7 +402,7 @@ public class LiveManageLogic {
         }
         liveRoom.setLiveState(LiveRoom.LiveState.CASTING);
         liveRoom.startTime = System.currentTimeMillis();
-        liveRoom.statsCollector.liveMode = "live";
+        liveRoom.statsCollector.liveStatus = "live";
         ThreadDispatcher.getInstance().postMain(() -> notifyLiveStarted(liveRoom));
     }
 
@@ -549,7 +549,7 @@ public class LiveManageLogic {
                 // This is the success path for the organizer's own start_live request.
                 ThreadDispatcher.getInstance().cancelMainMessages(92);
                 liveRoom.setLiveState(LiveRoom.LiveState.CASTING);
-                liveRoom.statsCollector.liveMode = "live";
+                liveRoom.statsCollector.liveStatus = "live";
                 liveRoom.startTime = System.currentTimeMillis();
                 ThreadDispatcher.getInstance().postMain(() -> onLiveStateUpdate(liveRoom));
             }

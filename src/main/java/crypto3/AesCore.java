@@ -309,6 +309,14 @@ public class AesCore {
         return buf;
     }
 
+    /** The inverse of encryptAes. */
+    public static byte[] decryptAes(byte[] key, byte[] input) throws Exception {
+        SecretKeySpec keySpec = new SecretKeySpec(key, ALGORITHM);
+        Cipher cipher = Cipher.getInstance(ALGORITHM);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec);
+        return cipher.doFinal(input);
+    }
+
     public static byte[] encryptEcbZeroPad(byte[] key, byte[] inputBuffer) throws Exception{
 
         int remainder = inputBuffer.length % 16;

@@ -35,7 +35,7 @@ public class LoginReportCipher {
         if (srcBytes != null && srcBytes.length > 0) {
             try {
                 byte[] keyBytes = EMPTY_KEY.getBytes(CHARSET);
-                return AesCore.encrypt(keyBytes, srcBytes);
+                return AesCore.encryptAes(keyBytes, srcBytes);
             } catch (Exception e) {
                 LogUtil.e(TAG, "", e);
             }
@@ -65,7 +65,7 @@ public class LoginReportCipher {
         if (aesBytes != null && aesBytes.length > 0) {
             try {
                 byte[] keyBytes = EMPTY_KEY.getBytes(CHARSET);
-                return AesCore.decrypt(keyBytes, aesBytes);
+                return AesCore.decryptAes(keyBytes, aesBytes);
             } catch (Exception e) {
                 LogUtil.e(TAG, "", e);
             }

@@ -48,7 +48,7 @@ public class StringCipher {
             return null;
         try {
             byte[] keyBytes = KEY.getBytes(CHARSET);
-            return AesCore.encrypt(keyBytes, srcBytes);
+            return AesCore.encryptAes(keyBytes, srcBytes);
         } catch (Exception e) {
             LogUtil.e(EMPTY, EMPTY, e);
             return null;
@@ -60,7 +60,7 @@ public class StringCipher {
             return null;
         try {
             byte[] keyBytes = KEY.getBytes(CHARSET);
-            return AesCore.decrypt(keyBytes, aesBytes);
+            return AesCore.decryptAes(keyBytes, aesBytes);
         } catch (Exception e) {
             LogUtil.e(EMPTY, EMPTY, e);
             return null;

@@ -11,7 +11,7 @@ import com.baidu.hi.utils.BitmapUtil;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.FileHashUtil;
 import com.baidu.hi.utils.FileIdUtil;
-import com.baidu.hi.utils.FileSizeFormatter;
+import com.baidu.hi.utils.OpenFileUtil;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ class CloudImagePreview$2$4 extends Handler
     DownloadCache.remove(FileIdUtil.getDownloadId(file.fileId));
     String hash = FileHashUtil.getFileHash(new File(file.localPath));
     // Same content check as onCreate: non-images go to DocPreview and this screen closes.
-    if ((hash != null) && (FileSizeFormatter.getFileType(hash) == 1))
+    if ((hash != null) && (OpenFileUtil.getFileTypeCategory(hash) == 1))
     {
       int maxSize = this.parent.activity.getMaxSize();
       // Same 1024 clamp as MAX_SIZE in onCreate; keep the two in step.

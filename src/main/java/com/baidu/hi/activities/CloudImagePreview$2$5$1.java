@@ -3,7 +3,7 @@ package com.baidu.hi.activities;
 import android.os.Message;
 
 import com.baidu.hi.logic.DownloadCallback;
-import com.baidu.hi.utils.FileSizeFormatter;
+import com.baidu.hi.utils.OpenFileUtil;
 
 /**
  * Download callback for the confirmed download. params[0] is progress as a string; params[1], when
@@ -32,7 +32,7 @@ class CloudImagePreview$2$5$1
     {
       // localPath is set on the shared cloudFile before posting, so the finish handler hashes and
       // decodes the downloaded file.
-      String path = FileSizeFormatter.getLocalPath(this.dialogCallback.parent.activity.cloudFile);
+      String path = OpenFileUtil.getCloudFilePath(this.dialogCallback.parent.activity.cloudFile);
       this.dialogCallback.parent.activity.cloudFile.localPath = path;
       Message finishMessage = new Message();
       finishMessage.obj = this.dialogCallback.parent.activity.cloudFile;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.hi.logic.DialogManager;
-import com.baidu.hi.utils.FileSizeFormatter;
+import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.DownloadTask;
 import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.DownloadCache;
@@ -45,7 +45,7 @@ class CloudImagePreview$2 extends Handler
           .showConfirmDialog(this.activity.getResources().getString(com.baidu.hi.R.string.cloud_image_download_title),
           new StringBuilder().append(this.activity.cloudFile.fileName).append(this.activity.cloudFile.fileExtension).append("\n")
           .append(this.activity.getResources().getString(com.baidu.hi.R.string.picture_size)).append("\uff1a")
-          .append(FileSizeFormatter.formatSize(this.activity.cloudFile.fileSize == null ? 0L : Long.parseLong(this.activity.cloudFile.fileSize)))
+          .append(FileUtil2.formatFileSize(this.activity.cloudFile.fileSize == null ? 0L : Long.parseLong(this.activity.cloudFile.fileSize)))
           .append("\n").append(this.activity.getResources().getString(com.baidu.hi.R.string.download_save_to_album)).toString(),
           this.activity.getResources().getString(com.baidu.hi.R.string.cloud_file_download), this.activity.getResources().getString(com.baidu.hi.R.string.cancel),
           new CloudImagePreview$2$5(this, progressHandler, finishHandler, failHandler, cancelHandler))

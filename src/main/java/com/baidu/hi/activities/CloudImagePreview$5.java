@@ -11,7 +11,7 @@ import com.baidu.hi.utils.BitmapUtil;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.FileHashUtil;
 import com.baidu.hi.utils.FileIdUtil;
-import com.baidu.hi.utils.FileSizeFormatter;
+import com.baidu.hi.utils.OpenFileUtil;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ class CloudImagePreview$5 extends Handler
     DownloadCache.remove(FileIdUtil.getDownloadId(file.fileId));
     String hash = FileHashUtil.getFileHash(new File(file.localPath));
     // Non-images go to DocPreview and this screen closes.
-    if ((hash != null) && (FileSizeFormatter.getFileType(hash) == 1))
+    if ((hash != null) && (OpenFileUtil.getFileTypeCategory(hash) == 1))
     {
       // getMaxSize() is passed here without the 1024 clamp applied in onCreate and $2$4.
       BitmapInfo info = BitmapUtil.decodeFile(file.localPath, this.activity.getMaxSize());

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.hi.logic.DownloadCallback;
-import com.baidu.hi.utils.FileSizeFormatter;
+import com.baidu.hi.utils.OpenFileUtil;
 
 /**
  * Callback for CloudFileManager.download in onCreate; each report becomes a message for the
@@ -38,7 +38,7 @@ class CloudImagePreview$6
     if ((params != null) && (params.length >= 2) && (params[1] != null) && ("finish".equals(params[1])))
     {
       // The path is set before posting so the finish handler can hash and decode the file.
-      String path = FileSizeFormatter.getLocalPath(this.activity.cloudFile);
+      String path = OpenFileUtil.getCloudFilePath(this.activity.cloudFile);
       this.activity.cloudFile.localPath = path;
       Message finishMessage = new Message();
       finishMessage.obj = this.activity.cloudFile;

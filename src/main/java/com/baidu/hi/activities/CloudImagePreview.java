@@ -20,7 +20,7 @@ import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.DownloadTask;
 import com.baidu.hi.utils.FileHashUtil;
 import com.baidu.hi.utils.FileIdUtil;
-import com.baidu.hi.utils.FileSizeFormatter;
+import com.baidu.hi.utils.OpenFileUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.QRScanThread;
 import com.baidu.hi.utils.Utils;
@@ -103,7 +103,7 @@ public class CloudImagePreview extends BaseActivity {
             final String MD5 = FileHashUtil.getFileHash(new File(cloudFile.localPath));
             // The file type is judged from the content hash, not the extension; only type 1 is
             // shown here.
-            if ((MD5 != null) && (FileSizeFormatter.getFileType(MD5) == 1)) {
+            if ((MD5 != null) && (OpenFileUtil.getFileTypeCategory(MD5) == 1)) {
                 int max = getMaxSize();
 
                 // Example: getMaxSize() of 2048 decodes with 1024; a value of 800 stays 800.

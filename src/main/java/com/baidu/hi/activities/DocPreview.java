@@ -30,7 +30,8 @@ import com.baidu.hi.logic.DownloadCallback;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.DownloadTask;
 import com.baidu.hi.utils.FileIdUtil;
-import com.baidu.hi.utils.FileSizeFormatter;
+import com.baidu.hi.utils.OpenFileUtil;
+import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.JustifyTextView;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MimeTypeUtil;
@@ -93,7 +94,7 @@ public class DocPreview extends BaseActivity {
                                         + getResources().getString(
                                                 R.string.file_size)
                                         + ": "
-                                        + FileSizeFormatter.format(cloudFile.size == null
+                                        + FileUtil2.formatFileSize(cloudFile.size == null
                                                 ? 0
                                                 : Long.parseLong(cloudFile.size))
                                         + "\n"
@@ -147,8 +148,8 @@ public class DocPreview extends BaseActivity {
                                                                                         if (params != null && params.length >= 2
                                                                                                 && params[1] != null
                                                                                                 && "finish".equals(params[1])) {
-                                                                                            String localPath = FileSizeFormatter
-                                                                                                    .getLocalPath(cloudFile);
+                                                                                            String localPath = OpenFileUtil
+                                                                                                    .getCloudFilePath(cloudFile);
                                                                                             cloudFile.localPath = localPath;
                                                                                             android.os.Message finishMsg = new android.os.Message();
                                                                                             finishMsg.obj = cloudFile;
@@ -203,7 +204,7 @@ public class DocPreview extends BaseActivity {
                 long total = Long.parseLong(cloudFile.size);
                 if (total != 0) {
                     String downloadTip = getResources().getString(
-                            R.string.downloading) + "..." + "(" + FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total) + ")";
+                            R.string.downloading) + "..." + "(" + FileUtil2.formatFileSize(current) + "/" + FileUtil2.formatFileSize(total) + ")";
                     previewDowntip.setText(downloadTip);
                     progress.setVisibility(View.VISIBLE);
                     // The division is done in double, because long division would give 0 until the
@@ -271,7 +272,7 @@ public class DocPreview extends BaseActivity {
         String ext = cloudFile.fileExt.substring(cloudFile.fileExt.lastIndexOf(".") + 1);
         // Only types -1 to 3 set a title; any other value leaves the navigation bar title
         // unchanged.
-        int type = FileSizeFormatter.getFileType(ext);
+        int type = OpenFileUtil.getFileTypeCategory(ext);
 
         if (type == -1) {
             naviBar.setTitle(getResources().getString(
@@ -325,7 +326,7 @@ public class DocPreview extends BaseActivity {
                     long total = Long.parseLong(cloudFile.size);
                     if (total != 0) {
                         String downloadTip = getResources().getString(
-                                R.string.downloading) + "..." + "(" + FileSizeFormatter.format(current) + "/" + FileSizeFormatter.format(total) + ")";
+                                R.string.downloading) + "..." + "(" + FileUtil2.formatFileSize(current) + "/" + FileUtil2.formatFileSize(total) + ")";
                         previewDowntip.setText(downloadTip);
                         progress.setVisibility(View.VISIBLE);
                         progress.setProgress(new Double((double) current / total * 100).intValue());
@@ -381,7 +382,7 @@ public class DocPreview extends BaseActivity {
                         if (params != null && params.length >= 2
                                 && params[1] != null
                                 && "finish".equals(params[1])) {
-                            String localPath = FileSizeFormatter.getLocalPath(cloudFile);
+                            String localPath = OpenFileUtil.getCloudFilePath(cloudFile);
                             cloudFile.localPath = localPath;
                             android.os.Message finishMsg = new android.os.Message();
                             finishMsg.obj = cloudFile;
@@ -408,7 +409,7 @@ public class DocPreview extends BaseActivity {
     final void showThumb() {
         String ext = cloudFile.fileExt.substring(cloudFile.fileExt
                 .lastIndexOf(".") + 1);
-        int type = FileSizeFormatter.getFileType(ext);
+        int type = OpenFileUtil.getFileTypeCategory(ext);
 
 
         // An empty thumbnail, or the literal "base64_string", counts as no thumbnail, and the type
@@ -524,16 +525,16 @@ public class DocPreview extends BaseActivity {
                 try {
                     if (cloudFile.localPath != null) {
                         LogUtil.d(TAG, "CloudOpt::File local path:  " + cloudFile.localPath);
-                        String ext = FileSizeFormatter.getExtension(cloudFile.localPath);
+                        String ext = OpenFileUtil.getFileExtension(cloudFile.localPath);
                         LogUtil.d(TAG, "CloudOpt::File --- > extension " + ext);
                         if (!TextUtils.isEmpty(ext)) {
                             String mime = MimeTypeUtil.getMimeType(ext);
                             LogUtil.d(TAG, "CloudOpt::File --- > mime " + mime);
                             Intent intent;
                             if (!TextUtils.isEmpty(mime)) {
-                                intent = FileSizeFormatter.createOpenIntent(DocPreview.this, cloudFile.localPath, mime);
+                                intent = OpenFileUtil.buildIntentByType(DocPreview.this, cloudFile.localPath, mime, ext);
                             } else {
-                                intent = FileSizeFormatter.createDefaultIntent(cloudFile.localPath);
+                                intent = OpenFileUtil.buildGenericViewIntent(DocPreview.this, cloudFile.localPath, ext);
                             }
                             LogUtil.d(TAG, "CloudOpt::File --- > intent " + intent);
                             if (intent != null) {
@@ -543,7 +544,7 @@ public class DocPreview extends BaseActivity {
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "CloudOpt::View file exception!");
-                    Intent intent = FileSizeFormatter.createDefaultIntent(cloudFile.localPath);
+                    Intent intent = OpenFileUtil.buildGenericViewIntent(DocPreview.this, cloudFile.localPath, ext);
                     startActivity(intent);
                 }
             }
@@ -584,7 +585,7 @@ public class DocPreview extends BaseActivity {
         // 不同格式的显示
         String ext = cloudFile.fileExt.substring(cloudFile.fileExt
                 .lastIndexOf(".") + 1);
-        int type = FileSizeFormatter.getFileType(ext);
+        int type = OpenFileUtil.getFileTypeCategory(ext);
         // 如果是图片类型，跳转
         LogUtil.d("ChatListViewAdapter", "===type is " + type);
 

@@ -39,7 +39,7 @@ import com.baidu.hi.utils.DelayedMessenger;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.DownloadTask;
 import com.baidu.hi.utils.FileIdUtil;
-import com.baidu.hi.utils.FileSizeFormatter;
+import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.PlayReportInfo;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.UIEvent;
@@ -87,7 +87,7 @@ public class MoviePlayer extends BaseActivity {
                             cloudFile.fileName + cloudFile.fileSuffix + "\n"
                                     + MoviePlayer.this.getResources().getString(R.string.file_tip_title)
                                     + "："
-                                    + FileSizeFormatter.format(cloudFile.fileSize == null ? 0 : Long.parseLong(cloudFile.fileSize))
+                                    + FileUtil2.formatFileSize(cloudFile.fileSize == null ? 0 : Long.parseLong(cloudFile.fileSize))
                                     + "\n"
                                     + MoviePlayer.this.getResources().getString(R.string.file_tip_info1)
                                     + HiApplication.getNetTypeName()

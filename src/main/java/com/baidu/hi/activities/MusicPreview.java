@@ -25,7 +25,7 @@ import com.baidu.hi.media.MediaCallback;
 import com.baidu.hi.media.MediaManager;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.FileIdUtil;
-import com.baidu.hi.utils.FileSizeFormatter;
+import com.baidu.hi.utils.OpenFileUtil;
 import com.baidu.hi.utils.JustifyTextView;
 import com.baidu.hi.utils.PlayReportInfo;
 import com.baidu.hi.utils.UIEvent;
@@ -123,7 +123,7 @@ public class MusicPreview extends BaseActivity{
                 PlayReportInfo info =DownloadCache.getCurrent();
                 if (info!=null&&info.id!=null&&"cloud".equals(info.source)) {
                     if("music".equals(info.type)){
-                        String showname = FileSizeFormatter.getLocalPath(cloudFile);
+                        String showname = OpenFileUtil.getCloudFilePath(cloudFile);
                         if(new File(showname).exists()){
                             if(info.opt!=null){
                                 ((ImageView)info.opt).setImageResource(R.drawable.common_stop);
@@ -170,7 +170,7 @@ public class MusicPreview extends BaseActivity{
                                          if(info!=null&&info.opt!=null){
                                                 
                                             DownloadCache.clearCurrent();
-                                            String showname = FileSizeFormatter.getLocalPath((CloudFile)info.file);
+                                            String showname = OpenFileUtil.getCloudFilePath((CloudFile)info.file);
                                             if(new File(showname).exists()){
                                                 if(info.opt!=null){
                                                     ((ImageView)info.opt).setImageResource(R.drawable.common_stop);

@@ -544,7 +544,7 @@ public class DocPreview extends BaseActivity {
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "CloudOpt::View file exception!");
-                    Intent intent = OpenFileUtil.buildGenericViewIntent(DocPreview.this, cloudFile.localPath, ext);
+                    Intent intent = OpenFileUtil.buildGenericViewIntent(DocPreview.this, cloudFile.localPath, OpenFileUtil.getFileExtension(cloudFile.localPath));
                     startActivity(intent);
                 }
             }

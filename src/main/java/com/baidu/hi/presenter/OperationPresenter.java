@@ -623,7 +623,7 @@ public class OperationPresenter implements OperationListener {
                 break;
             case "-5":
                 //电话+
-                InCallPresenter.getInstance().startMeeting(chat.getChatImid(), 3);
+                InCallPresenter.getInstance().startConference(chat.getChatImid(), 3);
                 ChatWindowReport.reportMenu(5);
                 break;
             case "-11":

@@ -838,7 +838,7 @@ public class SystemMsgListItem extends CommonListItem {
                 // The generated text is cached on chatInfo. Conversation.getSystemMessageText runs
                 // again only while the cached body is null or blank.
                 if (StringCheckUtils.isNullOrBlankText(chatInfo.getTopicSystemMsgBody())) {
-                    chatInfo.setTopicSystemMsgBody(Conversation.getSystemMessageText(
+                    chatInfo.setTopicSystemMsgBody(Conversation.getTopicSystemMessage(
                             chatStatus, chatMsg, chatBody, chatInfo.getOppositeUid(), false));
                 }
                 text = chatInfo.getTopicSystemMsgBody();

@@ -65,7 +65,7 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.SelectableEntity;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ContactsSelectGroupLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FloatingCallLogic;
 import com.baidu.hi.logic.FriendLogic;
@@ -540,7 +540,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // runs.
         TaskExecutor.getInstance().execute(() -> {
             showListView();
-            mAllDepartmentEntities = DepartmentDao.getInstance().queryAll("_id");
+            mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy("_id");
             if (mAllDepartmentEntities.size() > 0) {
                 rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities);
                 if (isFromDeptFlag) {
@@ -898,7 +898,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         mSelectPresenter.setCanSearchAll(canSearchAll);
         mSelectPresenter.setTvMediaEncrypt(tvMediaEncrypt);
         mSelectPresenter.setPositionFinder((friendId, position) -> getPositionByFriendId(friendId));
-        ContactSelectReport.getInstance().setStartFrom(startFrom);
+        ContactSelectReport.getInstance().setEntranceFrom(startFrom);
         ClickStatTracker.getInstance().trackEntry(1);
     }
 
@@ -987,9 +987,9 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         onChildNumChanged();
                         return;
                     }
-                    if (!GroupMemberSyncManager.getInstance().isGroupAdmin(imid, AccountManager2.getInstance().getImid())
-                            && group.addMemberType == 2) {
-                        DialogLogic.getInstance().showConfirmDialog("", getString(R.string.group_add_member_need_confirm),
+                    if (!GroupMemberSyncManager.getInstance().isManager(imid, AccountManager2.getInstance().getImid())
+                            && group.level == 2) {
+                        DialogLogic.getInstance().showStrFourDialog("", getString(R.string.group_add_member_need_confirm),
                                 getString(R.string.cancel), getString(R.string.add), new DialogLogic.DialogListener() {
                                     @Override
                                     public boolean leftLogic() {
@@ -1025,12 +1025,12 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                             topActivity.finish();
                         }
                     }
-                    groupCreatePresenter.createGroup(this, selects, selectActivity);
+                    groupCreatePresenter.createGroupWithMembers(this, selects, selectActivity);
                     return;
                 }
                 if (startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_DOUBLE)) {
-                    List<Long> uids = DralaLiaLogic.getInstance().getUids(selects);
-                    List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
+                    List<Long> uids = DralaLiaLogic.getInstance().collectValidContactIds(selects);
+                    List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                     List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                     // Voice entries refuse to grow an active call to Call.maxMultiConfMembers or
                     // more. The dialog's right button closes this screen.
@@ -1056,8 +1056,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 }
                 if (startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI)
                         || startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI_TG)) {
-                    List<Long> uids = DralaLiaLogic.getInstance().getUids(selects);
-                    List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
+                    List<Long> uids = DralaLiaLogic.getInstance().collectValidContactIds(selects);
+                    List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                     List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                     if (contactsSelectHeaderContainer.getChildCount() >= Call.maxMultiConfMembers
                             && InCallPresenter.getInstance().getCurrentCall().isActive()) {
@@ -1097,23 +1097,23 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         // prepareHiBoxCall calls back, and then marks the transfer as waiting.
                         DralaLiaLogic.transferType = 5;
                         bottomLayout.setConfirmEnable(true);
-                        List<Long> uids = DralaLiaLogic.getInstance().getUids(selects);
-                        List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
+                        List<Long> uids = DralaLiaLogic.getInstance().collectValidContactIds(selects);
+                        List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                         showLoading(true);
-                        ConversationManager2.getInstance().prepareHiBoxCall(contactsWithMeetings, () -> {
+                        ContactLogic.getInstance().prepareHiBoxCall(contactsWithMeetings, () -> {
                             runOnUiThread(() -> showLoading(false));
-                            DralaLiaLogic.getInstance().setTransferInfo(2, contactsWithMeetings, uids, phoneNumbers);
+                            DralaLiaLogic.getInstance().updateMeetingMembers(2, contactsWithMeetings, uids, phoneNumbers);
                             DralaLiaLogic.getInstance().setUids(uids);
-                            DralaLiaLogic.getInstance().setPhoneNumbers(phoneNumbers);
-                            DralaLiaLogic.getInstance().setWaiting(true);
+                            DralaLiaLogic.getInstance().setPhoneList(phoneNumbers);
+                            DralaLiaLogic.getInstance().startBoxTransfer(true);
                         });
                         return;
                     }
                     if (START_FROM_HITV_CALL.equalsIgnoreCase(startFrom)) {
                         bottomLayout.setConfirmEnable(true);
-                        List<Long> uids = DralaLiaLogic.getInstance().getUids(selects);
-                        List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
+                        List<Long> uids = DralaLiaLogic.getInstance().collectValidContactIds(selects);
+                        List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                         DralaLiaLogic.getInstance().startHiTvCall(uids, phoneNumbers, contactsWithMeetings);
                         finish();
@@ -1596,12 +1596,12 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // The MULTI_TG entry limits lists to the chat's members. Group type 2 lists group members,
         // and other types list contacts.
         if (startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI_TG)) {
-            if (groupInfo.getGroupType() == 2) {
+            if (groupInfo.getType() == 2) {
                 return ContactsSelectGroupLogic.getInstance().getChatGroupMembers(currentGroupId, imid, chatType);
             }
             return ContactsSelectGroupLogic.getInstance().getChatContacts(currentGroupId, imid, chatType);
         }
-        if (groupInfo.getGroupType() == 2) {
+        if (groupInfo.getType() == 2) {
             return ContactsSelectGroupLogic.getInstance().getGroupMembers(currentGroupId, inCloud);
         }
         return ContactsSelectGroupLogic.getInstance().getContacts(currentGroupId, inCloud);
@@ -1682,7 +1682,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             }
             int i = 0;
             for(GroupMember groupMember : mMemberList){
-                ids[i++] = groupMember.imid;
+                ids[i++] = groupMember.chatId;
             }
             notSelectableFriendsId = ids;
         });
@@ -1702,8 +1702,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         int size = mContactsGroupAdapter.getCount();
         for (int i = 0; i < size; i++) {
             ContactsSelectAll sort = (ContactsSelectAll) mContactsGroupAdapter.getItem(i);
-            if (sort != null && sort.getImid() != null && sort.getImid().equals(imId)) {
-                sort.setSelectAll(true);
+            if (sort != null && sort.friendId == imId) {
+                sort.setSelected(true);
                 break;
             }
         }
@@ -1838,10 +1838,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             mContactsGroupAdapter.setSearchHint(searchHindResId);
         }
         mContactsGroupAdapter.loadData();
-        mContactsGroupAdapter.setAdapterNotifier(ContactsSelect.this);
+        mContactsGroupAdapter.setAdapterRefresher(ContactsSelect.this);
         mContactsGroupAdapter.setCompanyInfo(mCorpName, mDeptName);
         mContactsGroupAdapter.setContactTreeClickListener(contactTreeClickListener);
-        mContactsGroupAdapter.setCurrentDeptClickListener(currentDeptClickListener);
+        mContactsGroupAdapter.setDepartmentClickListener(currentDeptClickListener);
         initLetterSearchBar(mContactsGroupAdapter);
 
         listContactsGroup.setAdapter(mContactsGroupAdapter);
@@ -1929,7 +1929,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 ContactsSelectAll friend = (ContactsSelectAll) mContactsGroupAdapter.getItem(
                         position);
                 currentGroupId = friend.getGroupId();
-                if (StringCheckUtils.isNullOrBlankText(friend.getName())) {
+                if (StringCheckUtils.isNullOrBlankText(friend.displayName)) {
                     return;
                 }
                 if (startFrom.equalsIgnoreCase(START_FROM_GROUP_ADD_MEMBER)
@@ -1964,7 +1964,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
                 if (friend.isSelectable() && !friend.isFixed()) {
                     if (friend.isSelected()) {
-                        View headerView = MultiSelectPresenter.findHeaderView(friend.getImid(), contactsSelectHeaderContainer);
+                        View headerView = MultiSelectPresenter.findHeaderView(friend.friendId, contactsSelectHeaderContainer);
                         if (headerView != null) {
                             contactsSelectHeaderContainer.removeView(headerView);
                             friend.setSelected(false);
@@ -1975,7 +1975,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     mContactsGroupAdapter.refreshItem(position);
                     ClickStatTracker.getInstance().trackClick(2);
                     ClickStatTracker.getInstance().trackSource(1);
-                    SelectorReport.reportSelect(friend.getImid(), 2, 1, position + 1);
+                    SelectorReport.reportSelect(friend.friendId, 2, 1, position + 1);
                 }
             } else if (sort.getItemType() == 0) {
                 // Type 0 opens the sub entrance page.
@@ -1986,12 +1986,12 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             } else {
                 // Any other type opens that group's contacts on page 2. The letter bar hides for
                 // an empty group.
-                if (sort.getMemberCount() < 1) {
+                if (sort.totalCount < 1) {
                     letterSearchBar.setVisibility(View.GONE);
                 } else {
                     letterSearchBar.setVisibility(View.VISIBLE);
                 }
-                navibarLayout.setTitle(sort.getTitle());
+                navibarLayout.setTitle(sort.displayName);
                 currentGroupId = sort.getGroupId();
                 mContactsSelectSort = getContactsSelectSortListById(currentGroupId, sort.getItemType(), onlyCorp);
                 mContactsSelectAdapter = new ContactsSelectAdapter2(this, mContactsSelectSort,
@@ -2100,8 +2100,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 // Keeps the matching group-list row's tick in step with the new state.
                 for (int i = 0; i < mContactsGroupAdapter.getCount(); i++) {
                     ContactsSelectAll sort = (ContactsSelectAll) mContactsGroupAdapter.getItem(i);
-                    if (sort.getImid() != null) {
-                        if (sort.getImid().equals(friend.getImId())) {
+                    if (sort.friendId != 0L) {
+                        if (sort.friendId == friend.getImId()) {
                             ((ContactsSelectAll) mContactsGroupAdapter.getItem(i))
                                     .setSelected(friend.isSelected());
                             mContactsGroupAdapter.refreshItem(i);
@@ -2130,7 +2130,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             mSubContactsGroupAdapter.setSearchHint(searchHindResId);
         }
         mSubContactsGroupAdapter.loadData();
-        mSubContactsGroupAdapter.setAdapterNotifier(ContactsSelect.this);
+        mSubContactsGroupAdapter.setNotifier(ContactsSelect.this);
         subListContactsGroup.setAdapter(mSubContactsGroupAdapter);
         subListContactsGroup.setOnItemClickListener((parent, view, position, id) -> {
             if (position == 0) {
@@ -2140,12 +2140,12 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             GroupInfo2 subGroup = (GroupInfo2) mSubContactsGroupAdapter.getItem(position);
             // Opens the sub group's contacts on page 2. State STATE_LIST_FROM_SUB makes back
             // return to the sub entrance.
-            if (subGroup.getMemberCount() < 1) {
+            if (subGroup.getTotalCount() < 1) {
                 letterSearchBar.setVisibility(View.GONE);
             } else {
                 letterSearchBar.setVisibility(View.VISIBLE);
             }
-            navibarLayout.setTitle(subGroup.getGroupName());
+            navibarLayout.setTitle(subGroup.getDisplayName());
             currentGroupId = subGroup.getGroupId();
             mContactsSelectAdapter = new ContactsSelectAdapter2(ContactsSelect.this, listContacts,
                     true, subGroup, onlyCorp);
@@ -2168,7 +2168,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The presenter receives the current ids under key 1 before handling the
                         // tapped result.
-                        mSelectPresenter.setSelectList(1, mAllFriendSelectList);
+                        mSelectPresenter.setSelectedGroup(1, mAllFriendSelectList);
                         mSelectPresenter.onSearchItemClick(searchListView.getAdapter(), view, position);
                     }
 
@@ -2187,10 +2187,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                 && !startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI_TG_F)
                                 && !startFrom.equalsIgnoreCase(START_FROM_WORK_FLOW_CONF)) {
                             LogUtil.d(TAG, "search ->" + keyword + " " + parameters.getSearchType());
-                            ConversationManager2.getInstance().searchContacts(parameters, keyword,
+                            ContactLogic.getInstance().searchContacts(parameters, keyword,
                                     searchListView.getSearchTag(), false, false);
                         } else {
-                            ConversationManager2.getInstance().searchCallContacts(parameters, keyword,
+                            ContactLogic.getInstance().searchCallContacts(parameters, keyword,
                                     searchListView.getSearchTag(), hasChooseFromGroup, false);
                         }
                     }
@@ -2347,7 +2347,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             boolean isExist = false;
             for (int j = 0; j < mContactsGroupAdapter.getCount(); j++) {
                 ContactsSelectAll sort = (ContactsSelectAll) mContactsGroupAdapter.getItem(j);
-                if (sort != null && sort.getImid() != null && sort.getImid().equals(allSelectAll.get(i))) {
+                if (sort != null && sort.friendId == allSelectAll.get(i)) {
                     addSelectedFriend(sort, j);
                     isExist = true;
                     break;
@@ -2356,10 +2356,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             if (!isExist) {
                 ContactsSelectAll selectAll = new ContactsSelectAll();
                 selectAll.setImid(allSelectAll.get(i));
-                Friend f = FriendLogic.getInstance().getFriend(allSelectAll.get(i));
+                Friend f = FriendLogic.getInstance().getCachedFriendSync(allSelectAll.get(i));
                 if (f != null) {
                     selectAll.setHeadMd5(f.headMd5);
-                    selectAll.setShowName(f.getShowName());
+                    selectAll.displayName = f.getShowName();
                 }
                 addSelectedFriend(selectAll, -1);
 
@@ -2384,11 +2384,11 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
     public void processCall(@NonNull ArrayList<ContactsSelectSort> selectSorts, @NonNull ArrayList<ContactsSelectSort> phoneSorts) {
         bottomLayout.setConfirmEnable(true);
-        List<String> phoneNumbers = DralaLiaLogic.getInstance().getPhoneNumbers(phoneSorts);
+        List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
         if (!startFrom.equalsIgnoreCase(START_FROM_VALUE_MENU_VOICE)) {
             return;
         }
-        List<Long> uids = DralaLiaLogic.getInstance().getUids(selectSorts);
+        List<Long> uids = DralaLiaLogic.getInstance().collectValidContactIds(selectSorts);
         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selectSorts);
         // Only media types 2 and 0 start a call; any other value does nothing.
         if (mediaType == 2) {
@@ -2403,9 +2403,9 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // transferType is set before the transfer info is recorded and the call is moved.
         DralaLiaLogic.transferType = 5;
         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selectSorts);
-        DralaLiaLogic.getInstance().setTransferInfo(0, contactsWithMeetings, uids, phoneNumbers);
-        DralaLiaLogic.getInstance().transferToHiBox(context, uids, phoneNumbers);
-        BusinessReport.reportTransHiBox(1);
+        DralaLiaLogic.getInstance().updateMeetingMembers(0, contactsWithMeetings, uids, phoneNumbers);
+        DralaLiaLogic.getInstance().showTransferListWithNames(context, uids, phoneNumbers);
+        BusinessReport.reportWithHiboxTrans(1);
     }
 
     @NonNull
@@ -2414,8 +2414,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         for(ContactsSelectSort contactsSelectSort : selectSorts){
             // Only contact type 8 entries with a meeting object are kept. The result is never
             // null.
-            if(contactsSelectSort.getContactType() == 8 && contactsSelectSort.contactsWithMeeting != null) {
-                contactsWithMeetings.add(contactsSelectSort.contactsWithMeeting);
+            if(contactsSelectSort.getContactType() == 8 && contactsSelectSort.meetingContact != null) {
+                contactsWithMeetings.add(contactsSelectSort.meetingContact);
             }
         }
         return contactsWithMeetings;
@@ -2431,7 +2431,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if(mSelectPresenter == null) {
             return;
         }
-        mSelectPresenter.addSelectedSort(sort, group, (wapper, currentGroup) -> {
+        mSelectPresenter.addSortHeader(sort, group, (wapper, currentGroup) -> {
             // Chips not tied to a row (-1) get group -1; all others get the current group.
             if (group == -1) {
                 wapper.setGroupId(-1);
@@ -2452,7 +2452,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     ContactsSelectAll contactsSort = (ContactsSelectAll) mContactsGroupAdapter
                             .getItem(i);
                     if (contactsSort != null) {
-                        Long temp = contactsSort.getImid();
+                        Long temp = contactsSort.friendId;
                         if (temp != null && temp.equals(sort.getImId())) {
                             contactsSort.setSelected(true);
                             mContactsGroupAdapter.refreshItem(i);
@@ -2465,7 +2465,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 for (int i = 0; i < size; i++) {
                     ContactsSelectAll contactsSort = (ContactsSelectAll) mContactsGroupAdapter.getItem(i);
                     if (contactsSort != null) {
-                        Long temp = contactsSort.getImid();
+                        Long temp = contactsSort.friendId;
                         if (temp != null && temp.equals(sort.getImId())) {
                             contactsSort.setSelected(true);
                             mContactsGroupAdapter.refreshItem(i);
@@ -2484,7 +2484,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if (mSelectPresenter == null) {
             return;
         }
-        mSelectPresenter.addSelectedAll(selectAll, position, (wapper, currentGroup) -> {
+        mSelectPresenter.addAllHeader(selectAll, position, (wapper, currentGroup) -> {
             // Same -1 rule for chips not tied to a row.
             if (position == -1) {
                 wapper.setGroupId(-1);
@@ -2505,7 +2505,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         for (ContactsSelectSort sort : selects) {
             uids.add(sort.getImId());
         }
-        uids.addAll(GroupMemberDao.getInstance().getMemberIds(group.id));
+        uids.addAll(GroupMemberDao.getInstance().getGroupMemberIds(group.id));
         GroupLogic.getInstance().loadGroupsWithDialog(ContactsSelect.this, getString(R.string.loading), uids,
             groups -> {
                 if (groups == null) {
@@ -2534,7 +2534,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         ArrayList<ContactsSelectSort> notCorps = new ArrayList<ContactsSelectSort>();
         // Only corporate groups (corpId above 0) split the picks into corporation members and
         // others. For other groups notCorps stays empty and every pick is sent.
-        if (group.corpId > 0) {
+        if (group.joinType > 0) {
             for (ContactsSelectSort selectSort : selects) {
                 if (!CorpLogic.getInstance().isContactInCorp(selectSort)) {
                     notCorps.add(selectSort);
@@ -2548,7 +2548,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // owner. In that case the "create a general group" option is not offered. Example: 48
         // members plus 3 picks is 51, so a non-owner gets no such option.
         boolean createGeneral =
-                group.memberCount + selects.size() > 50 && group.ownerImid != AccountManager2.getInstance().getImid() ? false : true;
+                group.memberCount + selects.size() > 50 && group.createTime != AccountManager2.getInstance().getImid() ? false : true;
         if (notCorps.isEmpty()) {
             sendGroupAddMemberReq(selects, group);
         } else {
@@ -2600,7 +2600,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         (parent, view, position,
                                 id) -> {
                                     if (position == 0) {
-                                        groupCreatePresenter.createNewGeneralGroup(selects, group);
+                                        groupCreatePresenter.createWithGroup(selects, group);
                                     } else {
                                         onChildNumChanged();
                                     }
@@ -2654,7 +2654,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                     if (position == 0) {
                                         sendGroupAddMemberReq(corps, group);
                                     } else if (position == 1) {
-                                        groupCreatePresenter.createNewGeneralGroup(selects, group);
+                                        groupCreatePresenter.createWithGroup(selects, group);
                                     } else {
                                         onChildNumChanged();
                                     }
@@ -2672,8 +2672,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         for (ContactsSelectSort selectSort : selects) {
             Friend friend = FriendLogic.getInstance().getCorpFriend(selectSort.getImId());
             if (selectSort.getImId() > 0 && friend != null) {
-                selectSort.setFriendType(4);
-                selectSort.setCorpId(friend.getCorpId());
+                selectSort.setType2(4);
+                selectSort.setTeamId(friend.getCorpId());
 
             }
         }
@@ -2711,7 +2711,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     long id = b.getLong("group_id");
                     int channel = b.getInt("chat_type");
                     if (id > 0) {
-                        ChatLauncher.openChat(ContactsSelect.this, id, channel, 0, false);
+                        ChatLauncher.startChatWithUnreadCount(ContactsSelect.this, id, channel, 0, false);
                         finish();
                         return;
                     }
@@ -2804,7 +2804,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (uids.size() > 0) {
                         StringBuilder name = new StringBuilder();
                         for (int i = 0; i < uids.size(); i++) {
-                            name.append(FriendLogic.getInstance().getFriend(uids.get(i)).getShowName());
+                            name.append(FriendLogic.getInstance().getCachedFriendSync(uids.get(i)).getShowName());
                             if (i != uids.size() - 1) {
                                 name.append(getString(R.string.topic_name_comma));
                             }
@@ -2958,10 +2958,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // Adapters are released before super.onDestroy. The presenter is nulled afterwards, and
         // the add paths check for that.
         if (mContactsSelectAdapter != null) {
-            mContactsSelectAdapter.release();
+            mContactsSelectAdapter.cancelLoading();
         }
         if (mSubContactsGroupAdapter != null) {
-            mSubContactsGroupAdapter.release();
+            mSubContactsGroupAdapter.stopLoad();
         }
         if (mContactsGroupAdapter != null) {
             mContactsGroupAdapter.release();
@@ -3031,7 +3031,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if (rootLayout != null) {
             if (rootLayout.findViewById(R.id.layout_root) != null) {
                 if (searchListView != null) {
-                    searchListView.dismiss();
+                    searchListView.dismissSearch();
                     return;
                 }
             }
@@ -3157,7 +3157,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mContactsSelectAdapter != null) {
-                    mContactsSelectAdapter.setScrolling(false);
+                    mContactsSelectAdapter.setBusy(false);
                 }
             }
 
@@ -3230,14 +3230,14 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
     public void initLetterSearchBar(ContactsSelectAdapter2 adapter, final ArrayList<ContactsSelectSort> originData) {
         if (currentGroupId == 99L) {
             letterSearchBar.setVisibility(View.GONE);
-            adapter.setAllContactListView(false);
+            adapter.setShowSectionHeaders(false);
         } else {
             if (originData.size() > NEED_SHOW_LETTERBAR_NUM) {
                 letterSearchBar.setVisibility(View.VISIBLE);
-                adapter.setAllContactListView(true);
+                adapter.setShowSectionHeaders(true);
             } else {
                 letterSearchBar.setVisibility(View.GONE);
-                adapter.setAllContactListView(false);
+                adapter.setShowSectionHeaders(false);
             }
         }
     }
@@ -3300,7 +3300,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 } else {
                     showListView();
                     long deptId = event.getDeptId();
-                    long corpId = AccountManager2.getInstance().getCorpId();
+                    long corpId = AccountManager2.getInstance().getNowUser().getCorpId();
                     List<Friend> contactList = EmployeeLogic.getInstance().getDeptEmployeeItemsOrEmpty(deptId, corpId);
                     if (contactList.isEmpty()) {
                         // With no employees, the empty page shows only when there are no
@@ -3451,7 +3451,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             return;
         }
         // 首先本地查询
-        mAllDepartmentEntities = DepartmentDao.getInstance().queryAll("_id");
+        mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy("_id");
         if (mAllDepartmentEntities.size() > 0) {
             rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities);
             if (isFromDeptFlag) {
@@ -3557,8 +3557,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3586,8 +3586,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3599,8 +3599,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(true);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3646,8 +3646,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
 
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3669,8 +3669,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3695,8 +3695,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
 
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;
@@ -3723,8 +3723,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectAll contactsSelectAll = (ContactsSelectAll) mContactsGroupAdapter
                         .getItem(i);
-                if (contactsSelectAll != null && contactsSelectAll.getImid() != null) {
-                    if (contactsSelectAll.getImid().equals(imid)) {
+                if (contactsSelectAll != null && contactsSelectAll.friendId != 0L) {
+                    if (Long.valueOf(contactsSelectAll.friendId).equals(imid)) {
                         contactsSelectAll.setSelected(false);
                         mContactsGroupAdapter.refreshItem(i);
                         break;

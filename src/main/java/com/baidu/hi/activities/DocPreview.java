@@ -94,9 +94,9 @@ public class DocPreview extends BaseActivity {
                                         + getResources().getString(
                                                 R.string.file_size)
                                         + ": "
-                                        + FileUtil2.formatFileSize(cloudFile.size == null
+                                        + FileUtil2.formatFileSize(cloudFile.fileSize == null
                                                 ? 0
-                                                : Long.parseLong(cloudFile.size))
+                                                : Long.parseLong(cloudFile.fileSize))
                                         + "\n"
                                         + getResources().getString(
                                                 R.string.download_save_to_prefix)
@@ -201,7 +201,7 @@ public class DocPreview extends BaseActivity {
             public void handleMessage(android.os.Message msg1) {
                 super.handleMessage(msg1);
                 long current = Long.parseLong((String)msg1.obj);
-                long total = Long.parseLong(cloudFile.size);
+                long total = Long.parseLong(cloudFile.fileSize);
                 if (total != 0) {
                     String downloadTip = getResources().getString(
                             R.string.downloading) + "..." + "(" + FileUtil2.formatFileSize(current) + "/" + FileUtil2.formatFileSize(total) + ")";
@@ -323,7 +323,7 @@ public class DocPreview extends BaseActivity {
                 public void handleMessage(android.os.Message msg1) {
                     super.handleMessage(msg1);
                     long current = Long.parseLong((String) msg1.obj);
-                    long total = Long.parseLong(cloudFile.size);
+                    long total = Long.parseLong(cloudFile.fileSize);
                     if (total != 0) {
                         String downloadTip = getResources().getString(
                                 R.string.downloading) + "..." + "(" + FileUtil2.formatFileSize(current) + "/" + FileUtil2.formatFileSize(total) + ")";

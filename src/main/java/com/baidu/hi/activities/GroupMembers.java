@@ -30,9 +30,9 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.logic.ContactLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.utils.DataLoaderBridge;
@@ -57,7 +57,7 @@ import app.cache2.GroupCardManager;
 import app.async.AsyncDataLoader;
 import account2.AccountManager2;
 import menu.ChatMenuBuilder;
-import cardinfo.CardItem;
+import card.CardItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             return;
         }
         GroupMember member = GroupMemberDao.getInstance().getMember(gid, memberId);
-        Friend friend = ContactManager.getInstance().getFriend(memberId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(memberId);
         // The member must exist locally for this group. The friend record is only a fallback for
         // the display name.
         if (member == null) {
@@ -149,7 +149,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
                         // The transfer is sent only when the network is available. Either way the
                         // dialog closes, because both buttons return true.
                         if (NetworkUtil2.checkNetworkAvailable()) {
-                            GroupManager.getInstance().transferGroup(gid, memberId);
+                            GroupLogic.getInstance().transferGroup(gid, memberId);
                         }
                         return true;
                     }
@@ -306,7 +306,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        Group group = GroupManager.getInstance().getGroupFromDb(hiChat.id);
+        Group group = GroupLogic.getInstance().getGroupFromDb(hiChat.id);
         if (group == null) {
             return;
         }
@@ -358,7 +358,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
 
             // Contacts open their profile. For anyone else, every open Chat in the stack is
             // finished first, so only the new chat remains.
-            if (ContactManager.getInstance().isContact(2, userId)) {
+            if (FriendLogic.getInstance().isContact(2, userId)) {
                 GroupMemberSyncManager.getInstance().openFriendData(GroupMembers.this, userId);
             } else {
                 // 关闭已打开的聊天界面
@@ -513,7 +513,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             }
 
             final Integer[] actions = builder.getActionIds();
-            PopupMenuLogic.getInstance().showMenu(R.id.groupMember_frame_layout, v, GroupMembers.this,
+            PopupMenuLogic.getInstance().showMenuWithIcons(R.id.groupMember_frame_layout, v, GroupMembers.this,
                     builder.getLabels(), builder.getIconResIds(), (parent, view, position1, id) -> {
 
                         // Action ids come from the builder. 9 starts adding members; 10 opens
@@ -550,7 +550,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         // null and stops setup here.
         if (0 != gid) {
             LogUtil.i(TAG, "获取群成员::" + gid);
-            hiChat = GroupManager.getInstance().getGroupFromDb(gid);
+            hiChat = GroupLogic.getInstance().getGroupFromDb(gid);
         }
 
         if (hiChat == null) {
@@ -593,7 +593,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         // shows until the posted title replaces it. hiChat, memberCount and memberOnline are
         // written from this background task.
         TaskExecutor.getInstance().execute(() -> {
-            hiChat = GroupManager.getInstance().getGroupById(gid);
+            hiChat = GroupLogic.getInstance().getGroupById(gid);
             if (hiChat == null) {
                 return;
             }
@@ -685,9 +685,9 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 搜索列表显示时，返回键先收起搜索
         if (mainPage != null && mainPage.isShown() && keyCode == KeyEvent.KEYCODE_BACK) {
-            if (searchListView != null && searchListView.isShowing()) {
+            if (searchListView != null && searchListView.isSearchVisible()) {
                 searchListView.dispatchKeyEvent(event);
-                searchListView.setShowing(false);
+                searchListView.setSearchVisible(false);
                 membersAdapter.notifyDataSetChanged();
                 return true;
             }
@@ -879,7 +879,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             searchListView = newSearchListView(titleBarRelativeLayout.getTop());
         }
 
-        searchListView.showSearchHint(getString(R.string.group_member_search_hint));
+        searchListView.showSearch(getString(R.string.group_member_search_hint));
         searchListView.setShowCancelButton(true);
     }
 
@@ -950,7 +950,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         // This assigns hiChat inside the condition. When the group is not found, hiChat becomes
         // null and isGroupManager keeps its previous value. loadFinish then hides the forward
         // button.
-        if (operateId == QUERY_GROUP_MANAGER_AUTH && (hiChat = GroupManager.getInstance().getGroupById(gid)) != null) {
+        if (operateId == QUERY_GROUP_MANAGER_AUTH && (hiChat = GroupLogic.getInstance().getGroupById(gid)) != null) {
             isGroupManager = GroupMemberSyncManager.getInstance().isMember(
                     hiChat.id, AccountManager2.getInstance().getUserIdValue());
 

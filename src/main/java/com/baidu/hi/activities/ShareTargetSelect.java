@@ -25,9 +25,10 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.adapter.ShareTargetConversationAdapter;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
+import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.SelectParameters;
-import com.baidu.hi.logic.ContactManager;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.FriendLogic;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.search.activity.ShareMoreMultiSearchResultActivity;
@@ -192,7 +193,7 @@ public class ShareTargetSelect extends BaseActivity {
                     public void writeToParcel(Parcel dest, int flags) {}
 
                     @Override
-                    public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, List<Long> singleResult) {
+                    public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, List<ContactsSelectSort> singleResult) {
                         SelectCallbacks.notifySelectFinishWithSort(this, activitys, result, singleResult);
                     }
 
@@ -307,7 +308,7 @@ public class ShareTargetSelect extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Search results held by ConversationManager2 are cleared when this screen goes away.
-        ConversationManager2.getInstance().clearSearchResults();
+        ContactLogic.getInstance().clearSearchResults();
         HiApplication.getInstance().ottoEventUnregister(this);
     }
 
@@ -404,7 +405,7 @@ public class ShareTargetSelect extends BaseActivity {
                 showName = staffHolder.showName;
             }
 
-            ContactManager.getInstance().updateFriend(searchId, baiduId, null, showName);
+            FriendLogic.getInstance().updateFriend(searchId, baiduId, null, showName);
             select(searchId, switchType);
         }
     }
@@ -505,12 +506,12 @@ public class ShareTargetSelect extends BaseActivity {
                 // The three-argument overloads pass this callback on to the shared SelectCallbacks
                 // helpers.
                 @Override
-                public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, List<Long> singleResult) {
+                public void onSelectFinish(Activity[] activitys, SparseArray<List<String>> result, List<ContactsSelectSort> singleResult) {
                     SelectCallbacks.notifySelectFinishWithSort(this, activitys, result, singleResult);
                 }
 
                 @Override
-                public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, SparseArray<List<String>> singleResult) {
+                public void onSelectFinish(Activity[] activitys, SparseArray<List<String>> result, SparseArray<List<String>> singleResult) {
                     SelectCallbacks.notifySelectFinish(this, activitys, result, singleResult);
                 }
             });
@@ -542,7 +543,7 @@ public class ShareTargetSelect extends BaseActivity {
                 public void writeToParcel(Parcel dest, int flags) {}
 
                 @Override
-                public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, List<Long> singleResult) {
+                public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result, List<ContactsSelectSort> singleResult) {
                     SelectCallbacks.notifySelectFinishWithSort(this, activitys, result, singleResult);
                 }
 
@@ -583,7 +584,7 @@ public class ShareTargetSelect extends BaseActivity {
         if (searchListView == null) {
             searchListView = newSearchListView(searchBox.getTop());
         }
-        searchListView.showSearchHint(getString(R.string.hint_search_btn));
+        searchListView.showSearch(getString(R.string.hint_search_btn));
         searchListView.setShowCancelButton(true);
         searchListView.setStaffSearchEnabled(true);
         // Whether hidden users are shown follows isEnabled on the parameters.
@@ -669,7 +670,7 @@ public class ShareTargetSelect extends BaseActivity {
                     public void onSearchTextChanged(String searchText) {
                         // Every text change starts a new search that uses the selection parameters
                         // and the overlay's own callback.
-                        ConversationManager2.getInstance().searchWithParameters(mSelectParameters, searchText,
+                        ContactLogic.getInstance().searchWithParameters(mSelectParameters, searchText,
                                 searchListView.getSearchCallback(), false);
                     }
 

@@ -70,7 +70,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
         // The path is a format pattern resolved by AppResourceManager, with
         // R.drawable.department_group_icon as the fallback.
         departmentIcon = AppResourceManager.getDrawable(context,
-                "hchat_icon/department_group_icon_%s@%dx.png", R.drawable.department_group_icon);
+                "hchat_icon/department_group_icon_%s@%dx.png", R.drawable.department_group_icon, false);
         departmentIcon.setBounds(0, 0, departmentIcon.getIntrinsicWidth(), departmentIcon.getIntrinsicHeight());
     }
 
@@ -80,7 +80,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
     public final List<ShareContactsSelectSort> buildSortList(List<Group> groups) {
         shareSortList = new ArrayList<>();
         for (Group group : groups) {
-            shareSortList.add(new ShareContactsSelectSort(group.id, group.type, Group.getHeadUri(group.head)));
+            shareSortList.add(new ShareContactsSelectSort(group.id, group.type, Group.formatHeadFileName(group.head)));
         }
         return shareSortList;
     }
@@ -289,8 +289,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
                     break;
                 }
             }
-            String uri = Group.getHeadUri(group.head);
-            String name = Group.resolveName(group.remark, group.name);
+            String uri = Group.formatHeadFileName(group.head);
+            String name = Group.firstNonEmpty(group.remark, group.name);
             // Type 2 groups load with their resolved name and id and no placeholder. All others
             // use the group avatar loader.
             if (group.type == 2) {
@@ -349,8 +349,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseGroupVie
             String displayText = group.getDisplayName();
             displayName.setText(displayText);
 
-            String uri = Group.getHeadUri(group.head);
-            String name = Group.resolveName(group.remark, group.name);
+            String uri = Group.formatHeadFileName(group.head);
+            String name = Group.firstNonEmpty(group.remark, group.name);
             if (group.type == 2) {
                 FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(uri, name, gid, headImage);
             } else {

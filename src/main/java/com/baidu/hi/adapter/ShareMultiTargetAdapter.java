@@ -59,7 +59,7 @@ public class ShareMultiTargetAdapter extends BaseAdapter {
             // getView null-checks each entry.
             List<Friend> friendsList = new ArrayList<>();
             for (long friendId : ids) {
-                friendsList.add(FriendLogic.getInstance().getFriend(friendId));
+                friendsList.add(FriendLogic.getInstance().getCachedFriendSync(friendId));
             }
             return friendsList;
         }
@@ -192,7 +192,7 @@ public class ShareMultiTargetAdapter extends BaseAdapter {
             Friend friend = friends.get(position);
             if (friend != null) {
                 headMd5 = friend.headMd5;
-                headId = friend.imid;
+                headId = friend.imId;
             }
         }
         FrescoImageLoader.getInstance().loadDefaultAvatar(headMd5, headId, holder.avatar);

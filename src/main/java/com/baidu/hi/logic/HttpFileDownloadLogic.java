@@ -819,6 +819,13 @@ public class HttpFileDownloadLogic {
         return files;
     }
 
+    /**
+     * 打开本地已下载文件列表
+     */
+    public void openFileList(Context context) {
+        IntentUtil.startActivityWithFlags(context, new Intent(context, LocalFileActivity.class));
+    }
+
     public void loadLocalFileListAsync() {
         TaskExecutor.getInstance().execute(() -> loadLocalFileList());
     }
@@ -1753,7 +1760,7 @@ public class HttpFileDownloadLogic {
      */
     public final FShareFile toFShareFile(HttpDownloadFile httpDownloadFile) {
         FShareFile fShareFile = new FShareFile();
-        fShareFile.filePath = httpDownloadFile.getFileLocalPath();
+        fShareFile.localPath = httpDownloadFile.getFileLocalPath();
         if (!TextUtils.isEmpty(httpDownloadFile.getExtension())) {
             if (TextUtils.isEmpty(httpDownloadFile.getExtension())) {
                 fShareFile.fileName = httpDownloadFile.getName();
@@ -1805,7 +1812,7 @@ public class HttpFileDownloadLogic {
                     toFShareFile(httpDownloadFile), null);
         } else {
             FShareFile fShareFile = new FShareFile();
-            fShareFile.filePath = httpDownloadFile.getFileLocalPath();
+            fShareFile.localPath = httpDownloadFile.getFileLocalPath();
             fShareFile.fileName = httpDownloadFile.getName();
             fShareFile.fileSize = FileUtil2.formatSize(httpDownloadFile.getFileSize());
             Intent intent = new Intent(context, FileOpenExcess.class);
@@ -1826,7 +1833,7 @@ public class HttpFileDownloadLogic {
             OpenFileUtil.openFile(context, file.getAbsolutePath(), file.getName(), extension, null, null);
         } else {
             FShareFile fShareFile = new FShareFile();
-            fShareFile.filePath = file.getAbsolutePath();
+            fShareFile.localPath = file.getAbsolutePath();
             fShareFile.fileName = file.getName();
             fShareFile.fileSize = FileUtil2.formatSize(file.length());
             Intent intent = new Intent(context, FileOpenExcess.class);
@@ -1924,13 +1931,13 @@ public class HttpFileDownloadLogic {
     }
 
     public static void deleteDbTask(String key) {
-        FileListDB.getInstance().existsByFid(key);
+        FileListDB.getInstance().deleteByFid(key);
     }
 
     public static void deleteDbEntryIfPresent(String key) {
         for (StateData item : FileListDB.getInstance().getCompletedItems()) {
             if (item != null && item.getTitle() != null && item.getTitle().equals(key)) {
-                FileListDB.getInstance().existsByFid(key);
+                FileListDB.getInstance().deleteByFid(key);
                 break;
             }
         }
@@ -1945,15 +1952,15 @@ public class HttpFileDownloadLogic {
     }
 
     public static void deleteCancelledTask(String key) {
-        FileListDB.getInstance().existsByFid(key);
+        FileListDB.getInstance().deleteByFid(key);
     }
 
     public static void deleteCancelledFile(String key) {
-        FileListDB.getInstance().existsByFid(key);
+        FileListDB.getInstance().deleteByFid(key);
     }
 
     public static void deleteDbEntryForFile(HttpDownloadFile obj) {
-        FileListDB.getInstance().existsByFid(obj.getPrimaryKey());
+        FileListDB.getInstance().deleteByFid(obj.getPrimaryKey());
     }
 
     public static void markDbPaused(String key) {

@@ -117,7 +117,7 @@ public class MessageChatNotifier {
                 // The sender is looked up only when both ids are positive. An employee that is not
                 // yet cached triggers loadEmployee here.
                 if (oppositeId > 0 && uid > 0) {
-                    friend = FriendLogic.getInstance().getFriendInGroup(message.getFromUid(), message.getOppositeOwner());
+                    friend = FriendLogic.getInstance().getFriendOrRobot(message.getFromUid(), message.getOppositeOwner());
                     if (friend != null) {
                         displayName = friend.getNameForChat();
                     } else {
@@ -147,7 +147,7 @@ public class MessageChatNotifier {
                 } else {
                     if (uid > 0) {
                         friend =
-                                FriendLogic.getInstance().getFriend(uid);
+                                FriendLogic.getInstance().getCachedFriendSync(uid);
                         if (friend != null) {
                             displayName = friend.getNameAlt1();
                             headFileName = friend.getHeadMd5();
@@ -309,7 +309,7 @@ public class MessageChatNotifier {
         // The first argument is true only when the sender resolved to a friend who is followed. It
         // is false whenever friend is null, for example in groups with unknown senders or in
         // public accounts.
-        if (workStateLogic.isMuteForMessage((friend == null || !FollowLogic.getInstance().isFollowed(friend.uid)) ? false : true, isAtMe)) {
+        if (workStateLogic.isMuteForMessage((friend == null || !FollowLogic.getInstance().isFollowed(friend.imId)) ? false : true, isAtMe)) {
             LogUtil.w(LOG_TAG, "WorkState set mute");
             return;
         }

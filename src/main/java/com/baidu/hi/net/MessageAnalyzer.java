@@ -122,7 +122,6 @@ import app.response.BaseResponse2;
 import app.response.BizDataSetResponse;
 import app.response.BizDataUpdateResponse;
 import app.response.BizGetBizDataResponse;
-import app.response.ConfigGetStaticConfigResponse;
 import app.response.ConfigResponse;
 import app.response.ContactNotifyResponse;
 import app.response.ContactQueryResponse;
@@ -489,7 +488,7 @@ public class MessageAnalyzer {
                 responseObj = new MsgDeleteNotifyResponse(clientRequest);
                 break;
             case "msg_unread_notify":
-                responseObj = new MsgUnreadNotifyResponse(clientRequest);
+                responseObj = new MsgUnreadResponse(clientRequest);
                 break;
             case "contact_delete":
                 responseObj = new ConvDeleteResponse(clientRequest);
@@ -1010,7 +1009,7 @@ public class MessageAnalyzer {
         }
         switch (clientRequest.command) {
             case "get_static_config":
-                responseObj = new ConfigGetStaticConfigResponse(clientRequest);
+                responseObj = new StaticConfigResponse(clientRequest);
                 break;
             case "get_static_config_list":
                 responseObj = new ConfigResponse(clientRequest);

@@ -25,7 +25,7 @@ import com.baidu.hi.activities.QrCodeEntrance;
 import com.baidu.hi.activities.SystemMessage;
 import com.baidu.hi.cache.CacheEntity;
 import com.baidu.hi.cache.IntKeyEntityCache;
-import com.baidu.hi.logic.ChatCacheManager;
+import com.baidu.hi.eapp.logic.EmployeeLogic;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.json.AssistantPushEntity;
@@ -35,7 +35,7 @@ import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.MessageChatNotifier;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.task.models.OATask;
@@ -536,19 +536,19 @@ public class MessageNotifier {
             final int notifyIdReserved = computeNotifyId(chatType, sessionId);
             // The message is cached under its notify id only for chat types 1, 2, 6 and 7, and
             // only if it is a receipt or has no employee record.
-            if ((ChatCacheManager.getInstance().getEmployeeFromDb(chat.getMsgId()) == null || chat.isReceipt())
+            if ((EmployeeLogic.getInstance().getEmployeeFromDb(chat.getMsgId()) == null || chat.isReceipt())
                     && (chatType == 1 || chatType == 2 || chatType == 6 || chatType == 7)) {
                 IntKeyEntityCache.getInstance().put(notifyIdReserved, chat);
             }
             // The notification is posted from the avatar callback, so it appears only after the
             // loader calls back.
             AvatarImageLoader.getInstance().loadAvatar(context, chat.getAvatarUrl(),
-                    chatType, sessionId, GroupManager.getInstance().getGroupAvatar(groupName),
+                    chatType, sessionId, GroupLogic.getInstance().getGroupAvatar(groupName),
                     bitmap -> showNotificationWithBitmap(notifyIdReserved, text1, groupname, abstractNotifyContent,
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));
         } else {
             AvatarImageLoader.getInstance().loadAvatar(context, chat.getAvatarUrl(),
-                    chatType, sessionId, GroupManager.getInstance().getGroupAvatar(groupName),
+                    chatType, sessionId, GroupLogic.getInstance().getGroupAvatar(groupName),
                     bitmap -> showUpdateNotificationWithBitmap(notifyId, text1, groupname, abstractNotifyContent,
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));
             // After an update, the message cached for this id is removed from the hot map.

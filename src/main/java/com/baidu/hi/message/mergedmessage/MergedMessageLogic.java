@@ -44,10 +44,10 @@ import com.baidu.hi.file.data.bean.FileListItem;
 import com.baidu.hi.file.fileshare.FShareFile;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ConversationLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.message.syribex.msgmenu.DCMenuMultiSelect;
 import com.baidu.hi.message.mergedmessage.entity.FileEntity;
@@ -418,13 +418,13 @@ public class MergedMessageLogic {
     public static void loadAvatar(final int chatType, final long oppositeUid, final SimpleDraweeView head) {
         switch (chatType) {
             case 2:
-                Group group = GroupManager.getInstance().getGroup(oppositeUid);
-                FrescoImageLoader.getInstance().loadGroupAvatarWithName(group != null ? group.getHeadUrl() : null,
-                        group != null ? group.shortName : null, oppositeUid, head);
+                Group group = GroupLogic.getInstance().getGroup(oppositeUid);
+                FrescoImageLoader.getInstance().loadGroupAvatarWithName(group != null ? group.getHeadFileName() : null,
+                        group != null ? group.name : null, oppositeUid, head);
                 break;
             case 6:
-                Group topicGroup = GroupManager.getInstance().getGroup(oppositeUid);
-                FrescoImageLoader.getInstance().loadGroupAvatar(topicGroup != null ? topicGroup.getHeadUrl() : null,
+                Group topicGroup = GroupLogic.getInstance().getGroup(oppositeUid);
+                FrescoImageLoader.getInstance().loadGroupAvatar(topicGroup != null ? topicGroup.getHeadFileName() : null,
                         oppositeUid, head);
                 break;
             case 7:
@@ -454,11 +454,11 @@ public class MergedMessageLogic {
         }
         String name = null;
         if (uid == user.uid) {
-            name = user.avatarName;
+            name = user.nickname;
         } else {
-            Friend friend = ContactManager.getInstance().getFriendFromCache(uid);
+            Friend friend = FriendLogic.getInstance().getCachedFriend(uid);
             if (friend != null) {
-                name = friend.avatarName;
+                name = friend.displayName;
             }
         }
         return name;
@@ -599,7 +599,7 @@ public class MergedMessageLogic {
     public String getSenderName(ChatInformation information) {
         String senderName = null;
         if (information.isGroupOrTopicChat() && information.getOppositeOwner() > 0) {
-            Friend senderFriend = ContactManager.getInstance().getGroupMember(information.getOppositeUid(), information.getOppositeOwner());
+            Friend senderFriend = FriendLogic.getInstance().getFriendOrRobot(information.getOppositeUid(), information.getOppositeOwner());
             if (senderFriend != null) {
                 senderName = senderFriend.getNameAlt2();
             }
@@ -613,7 +613,7 @@ public class MergedMessageLogic {
                     senderName = user.getEmployeeInfo().getName();
                 }
             } else {
-                Friend individualFriend = ContactManager.getInstance().getFriend(information.oppositeUid);
+                Friend individualFriend = FriendLogic.getInstance().getCachedFriendSync(information.oppositeUid);
                 if (individualFriend != null) {
                     senderName = individualFriend.getNameAlt2();
                 }
@@ -652,17 +652,17 @@ public class MergedMessageLogic {
 
     public final String getChatName(ChatInformation msg) {
         if (msg.isGroupOrTopicChat() && msg.getOppositeOwner() > 0) {
-            Friend chatAlias = ContactManager.getInstance().getGroupMember(msg.getOppositeUid(), msg.getOppositeOwner());
+            Friend chatAlias = FriendLogic.getInstance().getFriendOrRobot(msg.getOppositeUid(), msg.getOppositeOwner());
             if (chatAlias != null) {
                 return chatAlias.getNameAlt2();
             }
             if (!TextUtils.isEmpty(msg.getDisplayName())) {
                 // The user info request does not change the returned value. It only lets a later
                 // call find the member in the cache.
-                ContactManager.getInstance().requestUserInfo(msg.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
                 return msg.getDisplayName();
             }
-            ContactManager.getInstance().requestUserInfo(msg.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
             return "";
         }
         PublicAccount pa = null;
@@ -678,7 +678,7 @@ public class MergedMessageLogic {
                 }
                 return msg.getDisplayName();
             }
-            Friend chatAlias = ContactManager.getInstance().getFriend(msg.oppositeUid);
+            Friend chatAlias = FriendLogic.getInstance().getCachedFriendSync(msg.oppositeUid);
             if (chatAlias != null) {
                 return chatAlias.getNameAlt2();
             }
@@ -687,10 +687,10 @@ public class MergedMessageLogic {
             return pa.getShowName();
         }
         if (!TextUtils.isEmpty(msg.getDisplayName())) {
-            ContactManager.getInstance().requestUserInfo(msg.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
             return msg.getDisplayName();
         }
-        ContactManager.getInstance().requestUserInfo(msg.getOppositeUid());
+        FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
         return "";
     }
 
@@ -776,7 +776,7 @@ public class MergedMessageLogic {
         file.setFileType(3);
         file.setFileName(obj.name + "." + obj.name);
         NoteFilesEntity.Params params = new NoteFilesEntity.Params();
-        params.setTimespan(obj.duration);
+        params.setTimespan(obj.d);
         file.setParams(params);
         return file;
     }
@@ -792,7 +792,7 @@ public class MergedMessageLogic {
         file.setMd5(fshare.md5);
         file.setFileType(4);
         file.setFileName(fshare.fileName);
-        file.setSize(fshare.size);
+        file.setSize(fshare.fileSize);
         file.setFv(fshare.version);
         return file;
     }
@@ -1005,7 +1005,7 @@ public class MergedMessageLogic {
             } else if (msg.isShareMsg() || msg.isFshareMsg()) {
                 FShareFile file = msg.getFile();
                 if (file != null) {
-                    size += file.size;
+                    size += file.fileSize;
                 }
             }
         }
@@ -1093,7 +1093,7 @@ public class MergedMessageLogic {
                                 transferMergedMsgs(checkIds.keyAt(i), chatId, mid, editText.getText().toString(), fromUid, smsgId, msgId);
                                 if (!TextUtils.isEmpty(editText.getText().toString())) {
                                     ShareMultiActionReportUtil.addMsgCount = 1;
-                                    sendList.add(ChatLogic.getInstance().createTextMessage(chatId, checkIds.keyAt(i), editText.getText().toString()));
+                                    sendList.add(ChatLogic.getInstance().buildTextMessage(chatId, checkIds.keyAt(i), editText.getText().toString()));
                                 }
                                 ShareMultiActionReportUtil.reportShareMulti(checkIds);
                                 Utils.showToast(R.string.sendok);
@@ -1473,7 +1473,7 @@ public class MergedMessageLogic {
         // type 1, peerUid is the last non-self sender, or stays -1 when every message is the
         // user's own.
         if (sendMsgList.get(0).getMsgType() == 1) {
-            Friend friend = ContactManager.getInstance().getFriend(peerUid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(peerUid);
             String peerName = friend != null ? friend.getNameAlt2() : "";
             title = String.format(context.getResources().getString(R.string.merged_msg_chat_of), user.getNickOrDisplay() + context.getResources().getString(R.string.and) + peerName);
         } else if (sendMsgList.get(0).getMsgType() == 7) {
@@ -1565,7 +1565,7 @@ public class MergedMessageLogic {
         } else if (!cmsg.getMsgBody().trim().startsWith("<msg>")) {
 
             ChatContentBuilder sb = new ChatContentBuilder();
-            sb.setMessage(cmsg);
+            sb.setChatInformation(cmsg);
             return sb.build();
         } else {
             return cmsg.getMsgBody();
@@ -1627,32 +1627,32 @@ public class MergedMessageLogic {
     public String getSenderDisplayName(ChatInformation msg) {
         String senderName = null;
         if (msg.isGroupOrTopicChat() && msg.getOppositeOwner() > 0) {
-            Friend senderFriend = ContactManager.getInstance().getGroupMember(msg.getOppositeUid(), msg.getOppositeOwner());
+            Friend senderFriend = FriendLogic.getInstance().getFriendOrRobot(msg.getOppositeUid(), msg.getOppositeOwner());
             if (senderFriend != null) {
                 // An empty nick name falls back to baiduId, both for members and for friends.
                 senderName = TextUtils.isEmpty(senderFriend.nickName) ? senderFriend.baiduId : senderFriend.nickName;
             } else if (!TextUtils.isEmpty(msg.getDisplayName())) {
                 senderName = msg.getDisplayName();
-                ContactManager.getInstance().requestUserInfo(msg.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
             } else {
                 senderName = "";
-                ContactManager.getInstance().requestUserInfo(msg.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
             }
         } else if (!msg.isPublicAccount() || msg.isMsgInOut()) {
             if (msg.isMsgInOut()) {
                 User user = AccountManager2.getInstance().getNowUser();
                 if (user != null) {
-                    senderName = TextUtils.isEmpty(user.nickName) ? user.baiduId : user.nickName;
+                    senderName = TextUtils.isEmpty(user.nickname) ? user.account : user.nickname;
                 } else {
                     senderName = msg.getDisplayName();
                 }
             } else {
-                Friend individualFriend = ContactManager.getInstance().getFriend(msg.oppositeUid);
+                Friend individualFriend = FriendLogic.getInstance().getCachedFriendSync(msg.oppositeUid);
                 if (individualFriend != null) {
                     senderName = TextUtils.isEmpty(individualFriend.nickName) ? individualFriend.baiduId : individualFriend.nickName;
                 } else {
                     senderName = msg.getDisplayName();
-                    ContactManager.getInstance().requestUserInfo(msg.getOppositeUid());
+                    FriendLogic.getInstance().requestContactInfo(msg.getOppositeUid());
                 }
             }
         } else {

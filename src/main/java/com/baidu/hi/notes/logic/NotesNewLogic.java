@@ -1154,7 +1154,7 @@ public class NotesNewLogic {
                     ChatContentBuilder chatContentBuilder = new ChatContentBuilder();
                     chatContentBuilder.setChatInformation(chatInformation);
                     notesFileTemplates.clear();
-                    displayMsgNote = MessageNoteXmlParser.parseNoteXml(context, chatContentBuilder.buildMsgBody(),
+                    displayMsgNote = MessageNoteXmlParser.parseNoteXml(context, chatContentBuilder.build(),
                             notesFileTemplates);
                     if ((displayMsgNote == null)
                             && (chatInformation.getDisplayMsgType() == 2)) {
@@ -1811,15 +1811,15 @@ public class NotesNewLogic {
         if (info.isGroupOrTopicChat()
                 && info.getOppositeOwner() > 0) {
             final Friend friend = FriendLogic.getInstance()
-                    .getGroupMember(info.getOppositeUid(), info.getOppositeOwner());
+                    .getFriendOrRobot(info.getOppositeUid(), info.getOppositeOwner());
             if (friend != null) {
                 return friend.getNameForChat();
             } else {
                 if (!TextUtils.isEmpty(info.getDisplayName())) {
-                    FriendLogic.getInstance().requestUserInfo(info.getOppositeUid());
+                    FriendLogic.getInstance().requestContactInfo(info.getOppositeUid());
                     return info.getDisplayName();
                 }
-                FriendLogic.getInstance().requestUserInfo(info.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(info.getOppositeUid());
             }
         } else {
             ChatEntity chatEntity;
@@ -1835,7 +1835,7 @@ public class NotesNewLogic {
                 }
                 return info.getDisplayName();
             } else {
-                chatEntity = FriendLogic.getInstance().getFriend(info.oppositeUid);
+                chatEntity = FriendLogic.getInstance().getCachedFriendSync(info.oppositeUid);
             }
 
             if (chatEntity != null) {
@@ -1843,10 +1843,10 @@ public class NotesNewLogic {
             }
 
             if (!TextUtils.isEmpty(info.getDisplayName())) {
-                FriendLogic.getInstance().requestUserInfo(info.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(info.getOppositeUid());
                 return info.getDisplayName();
             }
-            FriendLogic.getInstance().requestUserInfo(info.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(info.getOppositeUid());
         }
 
         return "";
@@ -1916,8 +1916,8 @@ public class NotesNewLogic {
                 FShareFile fShareFile = new FShareFile();
                 fShareFile.url = file.getLocalPath();
                 fShareFile.fileName = file.getFileName();
-                fShareFile.fileReadableLength = FileUtil2.formatFileSizeShort(file.getSize());
-                fShareFile.report = FileTypes.getFileType(ext);
+                fShareFile.mReadableSize = FileUtil2.formatFileSizeShort(file.getSize());
+                fShareFile.fileType = FileTypes.getFileType(ext);
                 Intent intent = new Intent(context, FileOpenExcess.class);
                 FileOpenExcess.setFShareFile(fShareFile);
                 IntentUtil.startActivityWithFlags(context, intent);

@@ -770,13 +770,13 @@ public final class Call {
 			User user = AccountManager2.getInstance().getCurrentUser();
 			if (user != null) {
 				builder.append("from_info:");
-				builder.append(user.getLoginName());
+				builder.append(user.getLoginAccount());
 				builder.append("/");
 				builder.append(user.getRealName());
 				builder.append("/");
 				builder.append("");
 				builder.append("/");
-				builder.append(user.nickName);
+				builder.append(user.nickname);
 				builder.append("/");
 				builder.append(user.getDepartment());
 				builder.append("/");
@@ -784,7 +784,7 @@ public final class Call {
 				if (user.getProfile() != null && !TextUtils.isEmpty(user.getProfile().getEmail())) {
 					builder.append(user.getProfile().getEmail());
 				} else {
-					builder.append(user.getMailAddress());
+					builder.append(user.getCorpEmail());
 				}
 				builder.append("\r\n");
 			}
@@ -1470,6 +1470,43 @@ public final class Call {
 
 	public void setSecure(boolean value) {
 		secure = value;
+	}
+
+	/** The conference's own settings, as the conference list and the join replies give them. */
+	public String confType;
+	public int priority;
+	public int bizType;
+	public int recordType;
+	public int appType;
+	public int watermarkType;
+	public int lockState;
+
+	public void setConfType(String value) {
+		confType = value;
+	}
+
+	public void setPriority(int value) {
+		priority = value;
+	}
+
+	public void setBizType(int value) {
+		bizType = value;
+	}
+
+	public void setRecordType(int value) {
+		recordType = value;
+	}
+
+	public void setAppType(int value) {
+		appType = value;
+	}
+
+	public void setWatermarkType(int value) {
+		watermarkType = value;
+	}
+
+	public void setLockState(int value) {
+		lockState = value;
 	}
 
 	public boolean isAgentOrDouble() {

@@ -2,13 +2,19 @@ package com.baidu.hi.voice.persenter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.Conference;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.interactor.CallHandler;
+import com.baidu.hi.voice.logic.VoipShareScreenLogic;
+import com.baidu.speech.spil.sdk.comm.SpeechSpilVoip;
+import com.baidu.hi.voice.view.InCallActivity;
+import com.baidu.hi.voice.view.video.VideoActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -18,11 +24,12 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.messaging.AudioModeProvider;
+import app.multimedia.IncomingNotify;
 import app.messaging.ContactInfoCache;
 import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateGroupEntity;
 import app.voice.request.CreateMultiEntity;
-import request.ManageMemberEntity;
+import app.voice.request.CallSession;
 
 import com.baidu.hi.voice.callrequest.ContactsWithMeeting;
 import com.baidu.hi.voip.VoipContext;
@@ -369,8 +376,7 @@ public class InCallPresenter {
         if (call == null || member == null) {
             return 1;
         }
-        return CallHandler.getInstance().manageMember(new ManageMemberEntity(call.getCallType(), call.getTopicId(),
-                call.getCid(), call.getSid(), action, Collections.singletonList(member)));
+        return inviteMembers(action, Collections.singletonList(member));
     }
 
     public boolean hasIncomingCall() {
@@ -442,12 +448,22 @@ public class InCallPresenter {
     }
 
     /**
-     * Accepts the current call with the given media mode.
+     * Accepts the current call with the given media mode; slotCode names the call's slot.
      */
-    public void answerCallWithMode(int slotCode, int mode) {
+    public void answerCallWithMode(String slotCode, int mode) {
         Call call = getCall();
         if (call != null) {
             CallHandler.getInstance().accept((int) call.getCallId(), mode);
+        }
+    }
+
+    /**
+     * Answers the incoming two-party call of the member imid in the call's own mode.
+     */
+    public void answerCall(long imid) {
+        Call call = getCall();
+        if (call != null && call.getCurrentMember() != null && call.getCurrentMember().imid == imid) {
+            CallHandler.getInstance().accept((int) call.getCallId(), call.getCurrentCallMode());
         }
     }
 
@@ -510,7 +526,7 @@ public class InCallPresenter {
     }
 
     public boolean isInCallUiVisible() {
-        return isVideoActivityShowing() || (anotherCallForeground && anotherCallActivity.get() != null);
+        return inCallVisible || isVideoActivityShowing() || (anotherCallForeground && anotherCallActivity.get() != null);
     }
 
     public List<Conference> getOfflineConferences() {
@@ -527,10 +543,6 @@ public class InCallPresenter {
 
     public void setScreenShareActive(boolean active) {
         screenShareActive = active;
-    }
-
-    public void setDingState(boolean ding) {
-        dingState = ding;
     }
 
     public void setJaldeNia(boolean on) {
@@ -569,6 +581,204 @@ public class InCallPresenter {
     public boolean isAdminUser(String userId) {
         Call call = getCall();
         return call != null && userId != null && (call.isHostRole() || call.isSelfHostCall());
+    }
+
+    /** Tips on the call screens stay hidden while these are set. */
+    public boolean callUiPaused;
+    public boolean jaldeNiaTipsClosed;
+    public boolean recordTipsDisabled;
+    private boolean inCallVisible;
+    private boolean portraitLocked;
+    private boolean recordRefreshing;
+    private int recordState;
+    private Context appContext;
+
+    public void initialize(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /**
+     * Brings the screen of the call in progress to the front: the video screen for a video call,
+     * the call card otherwise. Nothing happens without a call.
+     */
+    public void showInCallScreen() {
+        Call call = getCall();
+        Context context = appContext != null ? appContext : VoipContext.application;
+        if (call == null || context == null) {
+            return;
+        }
+        callUiPaused = false;
+        Intent intent = new Intent(context, call.isVideoCall() ? VideoActivity.class : InCallActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void showCallUi(boolean show) {
+        callUiPaused = !show;
+        if (show) {
+            showInCallScreen();
+        }
+    }
+
+    public void setInCallVisible(boolean visible) {
+        inCallVisible = visible;
+    }
+
+    public void setPortraitLocked(boolean locked) {
+        portraitLocked = locked;
+    }
+
+    /** The hang-up button of the call notification: ends the call and closes the screen it opened. */
+    public void handleNotificationHangup(Activity activity) {
+        endCall();
+        activity.finish();
+    }
+
+    public void onLoginSuccess() {
+        refreshCallUi();
+    }
+
+    public void setRecordRefreshing(boolean refreshing) {
+        recordRefreshing = refreshing;
+        if (refreshing) {
+            refreshRecordState();
+        }
+    }
+
+    /** 1 loaded, 2 failed, 3 empty; the screens read it when the record state is refreshed. */
+    public void setRecordState(int state) {
+        recordState = state;
+        recordRefreshing = false;
+        refreshRecordState();
+    }
+
+    public void refreshRecordState() {
+        refreshCallUi();
+    }
+
+    /** Mutes or unmutes the microphone of this user in the current call. */
+    public void setMute(boolean muted) {
+        CallHandler.getInstance().setMute(true, muted ? 2 : 0);
+        setSelfMuted(muted);
+    }
+
+    /** The microphone of this user was muted or unmuted: the call and the mute listeners see it. */
+    public void setSelfMuted(boolean muted) {
+        Call call = getCall();
+        if (call == null) {
+            return;
+        }
+        call.setMuted(muted);
+        ConferenceMember self = call.getSelfMember();
+        if (self != null) {
+            self.setMuteState(muted ? 2 : 0);
+        }
+        for (ConferenceListeners.MemberMuteListener listener : memberMuteListeners) {
+            listener.onMemberMuteChanged(self, muted);
+        }
+    }
+
+    public void setDingState(boolean ding) {
+        dingState = ding;
+    }
+
+    /** Calls a meeting-room device: its box account is called like a user. */
+    public int callContactsWithMeeting(ContactsWithMeeting meeting, int source, int mediaType) {
+        return startSingleCall(meeting.getDeviceId(), source, mediaType);
+    }
+
+    /**
+     * Sends one member-management action for several members of the current call; an empty list
+     * acts on the whole call ("lock_conf", "unlock_conf"). Returns 1 without a call.
+     */
+    public int inviteMembers(String action, List<ConferenceMember> members) {
+        Call call = getCall();
+        if (call == null) {
+            return 1;
+        }
+        return CallHandler.getInstance().manageMember(new CallSession(call.getCallType(), call.getTopicId(),
+                call.getCid(), call.getSid(), action, members));
+    }
+
+    /** Pins (ding) or unpins the picture of a member for everyone; the video screens follow it. */
+    public void setMemberDing(long uid, boolean ding, boolean byUser) {
+        Call call = getCall();
+        ConferenceMember member = call == null ? null : call.getMemberById(uid);
+        if (member == null && byUser) {
+            return;
+        }
+        if (member != null) {
+            member.activeAndDing = ding;
+        }
+        dingState = ding;
+        for (ConferenceListeners.VideoStateListener listener : videoStateListeners) {
+            listener.updateVideoDingState(ding);
+        }
+    }
+
+    /** Calls a member of the current call again, one that left or did not answer. */
+    public int callMember(ConferenceMember member) {
+        Call call = getCall();
+        if (call == null || member == null) {
+            return 1;
+        }
+        return CallHandler.getInstance().recallMember((int) call.getCallId(), call.getCid(), member);
+    }
+
+    /** The incoming call waiting beside the current one, or null. */
+    @Nullable
+    public IncomingNotify getIncomingCallInfo() {
+        return CallHandler.getInstance().getCallInteractor().getCallSession();
+    }
+
+    /**
+     * Asks the server to start recording the current call; scene names who asked (for example
+     * CallSession.REPLY_ASK_REC) and may be null. Returns 1 without a call.
+     */
+    public int startSdkRecording(@Nullable String scene) {
+        return sendRecordAction("start_record", scene);
+    }
+
+    public int stopSdkRecording() {
+        return sendRecordAction("stop_record", null);
+    }
+
+    private int sendRecordAction(String action, @Nullable String scene) {
+        Call call = getCall();
+        if (call == null) {
+            return 1;
+        }
+        CallSession session = new CallSession(call.getCallType(), call.getConferenceIdValue(), call.getCallId(),
+                call.getSlotCode(), action, new ArrayList<>());
+        session.setSponsorName(scene);
+        return CallHandler.getInstance().manageMember(session);
+    }
+
+    /** Asks for screen capture; the share starts once the user allows it. */
+    public void startScreenShare(FragmentActivity activity, Call call) {
+        VoipShareScreenLogic.getInstance().startShareScreen(activity);
+    }
+
+    /** Stops sending the screen of this call and drops the sharing notification. */
+    public void stopScreenCapture(FragmentActivity activity, Call call) {
+        SpeechSpilVoip.sdkVideoStopContent(call.getCallIndex());
+        setScreenShareActive(false);
+        VoipShareScreenLogic.getInstance().stopNotification();
+    }
+
+    /** Redirects the current two-party call to the peer's phone; false without such a call. */
+    public boolean forwardToPstn(int reason) {
+        Call call = getCall();
+        if (call == null || !call.isDoubleType()) {
+            return false;
+        }
+        CallHandler.getInstance().redirectDoublePstn(reason);
+        return true;
+    }
+
+    /** The conferences in progress the call core knows of. */
+    public List<Conference> getConferences() {
+        return new ArrayList<>(CallHandler.getInstance().getCallInteractor().getConferences());
     }
 
     public void addAddMemberListener(ConferenceListeners.AddMemberListener listener) {

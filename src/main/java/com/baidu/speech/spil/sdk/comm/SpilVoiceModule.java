@@ -889,7 +889,7 @@ public class SpilVoiceModule {
      */
     public static void setRecordMode(int mode, boolean liveMode, String context) {
 
-        if (VoiceConstant.serverMcuSwitch == 0) {
+        if (VoiceConstant.serverRecordEnable == 0) {
             LogUtil.voipWarning(TAG, "setRecordMode 开关关闭");
             return;
         }
@@ -901,8 +901,8 @@ public class SpilVoiceModule {
         int layoutParam;
         int resolution;
 
-        layoutParam = liveMode ? VoiceConstant.liveLayoutParam : VoiceConstant.recordLayoutParam;
-        resolution = liveMode ? VoiceConstant.liveResolution : VoiceConstant.recordResolution;
+        layoutParam = liveMode ? VoiceConstant.serverRecordLiveLayout : VoiceConstant.serverRecordMeetingLayout;
+        resolution = liveMode ? VoiceConstant.serverRecordLiveResolution : VoiceConstant.serverRecordMeetingResolution;
         mcuParams.setLayoutParam(layoutParam);
         mcuParams.setResolution(resolution);
         mcuParams.setBackgoundImg("");
@@ -1218,7 +1218,7 @@ public class SpilVoiceModule {
                                                                        includeLocal, boolean checkSameLayout, int callIndex) {
         final int maxSmallViewNum = layoutBuilder.members.size();
         int maxBigViewNumT = 2;
-        if (layoutBuilder.localVideo.isOpen()) {
+        if (layoutBuilder.localVideo.isActive()) {
             maxBigViewNumT = 1;
         }
         List<VideoLayoutParam> newVideoLayoutList = layoutBuilder.buildLayoutParams(includeLocal);
@@ -1391,7 +1391,7 @@ public class SpilVoiceModule {
     public static void changeWhiteboardUrl() {
         WhiteBoardManager manager = WhiteBoardManager.getInstance();
         String url = getWhiteBoardSignalUrl();
-        manager.updateSignalUrl(url);
+        manager.loadUrl(url);
     }
 
     public static int sdkVideoStartContent(int callIndex, int width, int height, int frameRate, int bitRate) {
@@ -1474,7 +1474,7 @@ public class SpilVoiceModule {
     public static void sdkSetVideoLayout(@NonNull Call call, @NonNull VideoLayoutBuilder layoutBuilder, boolean includeLocal, boolean checkDiff) {
         final int maxSmallViewNum = layoutBuilder.members.size();
         int maxBigViewNumT = 2;
-        if (layoutBuilder.localVideo.isOpen()) {
+        if (layoutBuilder.localVideo.isActive()) {
             maxBigViewNumT = 1;
         }
         List<VideoLayoutParam> newVideoLayoutList = layoutBuilder.buildLayoutParams(includeLocal);

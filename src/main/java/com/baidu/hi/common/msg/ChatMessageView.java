@@ -1,11 +1,11 @@
 package com.baidu.hi.common.msg;
 
-import transaction.TransactionCallback;
+import transaction.TransactionEventListener;
 
 /**
  * Each selection callback gets a MsgContent. getChatId and getChatType name the open conversation.
  */
-public interface ChatMessageView extends TransactionCallback {
+public interface ChatMessageView extends TransactionEventListener {
 
     /**
      * 文本消息输入变化

@@ -27,7 +27,7 @@ import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.hitvlink.json.BaseJsonBean;
 import com.baidu.hi.hitvlink.json.ConfManageRequestBean;
 import com.baidu.hi.hitvlink.json.MemberEntity;
-import com.baidu.hi.logic.DeviceManager;
+import com.baidu.hi.logic.NfcQrLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.QrCodeScanLogic;
 import com.baidu.hi.net.CommandReceiver;
@@ -387,7 +387,7 @@ public class DralaLiaLogic implements CommandReceiver {
                             // getBytes() uses the platform default charset, which is UTF-8 on
                             // Android.
                             object.put("data", Base64Util.encode(deviceId.getBytes()));
-                            DeviceManager.getInstance().connectDevice(agentId, detail.getName(), object, DeviceType.HI_BOX);
+                            NfcQrLogic.getInstance().connectDevice(agentId, detail.getName(), object, DeviceType.HI_BOX);
                         }
                     } else if (code == 401) {
                         // 会议接口异常
@@ -580,7 +580,7 @@ public class DralaLiaLogic implements CommandReceiver {
                             object.put("agent_id", pendingAgentId);
                             object.put("data", pendingData != null ? pendingData : "");
                             EappDetail detail = EappLogic.getInstance().getEappFromCache(pendingAgentId, AccountManager2.getInstance().getUserId());
-                            DeviceManager.getInstance().connectDevice(pendingAgentId, detail.getName(), object, DeviceType.HI_BOX);
+                            NfcQrLogic.getInstance().connectDevice(pendingAgentId, detail.getName(), object, DeviceType.HI_BOX);
                         } catch (Exception e) {
                             LogUtil.e(TAG, "--startEapp--" + e.getMessage());
                         }
@@ -595,7 +595,7 @@ public class DralaLiaLogic implements CommandReceiver {
                         object.put("agent_id", sMeetingState.confId);
                         object.put("data", sMeetingState.confName != null ? sMeetingState.confName : "");
                         EappDetail detail = EappLogic.getInstance().getEappFromCache(sMeetingState.confId, AccountManager2.getInstance().getUserId());
-                        DeviceManager.getInstance().connectDevice(sMeetingState.confId, detail.getName(), object, DeviceType.HI_TV_NEW);
+                        NfcQrLogic.getInstance().connectDevice(sMeetingState.confId, detail.getName(), object, DeviceType.HI_TV_NEW);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "--startEapp--" + e.getMessage());
                     }

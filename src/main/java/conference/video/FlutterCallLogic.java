@@ -121,7 +121,7 @@ public class FlutterCallLogic {
     public final void updateCallNotification(@NonNull FlutterConference call) {
         if (call.state == Call.State.ACTIVE) {
             FCallNotificationService.startNotificationService();
-            NativeDeviceStateListenLogic.INSTANCE.startListenPstnState();
+            NativeDeviceStateListenLogic.instance.startListenPstnState();
             SdkInfoScheduler.sendInfoOnce();
         } else if (call.state == Call.State.DISCONNECTED) {
             // Duration is uploaded only when a start time was set. Example: a startTime of T with
@@ -132,7 +132,7 @@ public class FlutterCallLogic {
             }
             CallHandler.getInstance().queryOfflineConfList24h(false);
             FCallNotificationService.stopNotificationService();
-            NativeDeviceStateListenLogic.INSTANCE.stopListenPstnState();
+            NativeDeviceStateListenLogic.instance.stopListenPstnState();
             SdkInfoScheduler.cancelSendInfo();
             FlutterMeetingEngineManager.getInstance().popToEmptyPage();
             FlutterFloatWindow.getInstance().hide();

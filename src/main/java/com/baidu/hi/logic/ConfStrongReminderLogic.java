@@ -264,10 +264,10 @@ public class ConfStrongReminderLogic {
             return;
         }
 
-        if (strategy.parseChatStatus(chatList.get(0)) == 0 && calendar.getType() == 4) {
+        if (strategy.parseStatus(chatList.get(0)) == 0 && calendar.getType() == 4) {
             MessageChat chat = MessageDBUtil.getInstance().getMessage(entity.sBaseMsgId, entity.sMsgId2);
             // A reminder whose stored message is already marked status 1 is not shown again.
-            if (chat != null && strategy.parseChatStatus(chat) == 1) {
+            if (chat != null && strategy.parseStatus(chat) == 1) {
                 return;
             }
             RemindView reminder = new RemindView(calendar, entity);

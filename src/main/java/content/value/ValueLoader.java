@@ -1,6 +1,6 @@
 package content.value;
 
-import api.Result;
+import common.Result;
 
 /**
  * Loads a string value wrapped in a result.

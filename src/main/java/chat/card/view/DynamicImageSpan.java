@@ -35,7 +35,7 @@ import syribex.ability.ParseUtil;
 import image.BitmapImageResult;
 import image.DrawableRequest;
 import app.config10.ImageResult;
-import app.elrilor.DrawableHost;
+import imagecallback.DrawableHost;
 import imagecallback.DrawableHostDefaults;
 import app.imaging.ImageLoadListener;
 

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import media.AtSpan;
-import app.db.ConversationManager2;
+import media.ConversationManager2;
 import media.NoOpHiLogCenter;
 import media.SampleEntryTable;
 import sample.group.entry.SampleGroupEntry;

@@ -1,6 +1,6 @@
 package media.mp4;
 
-import app.response.DataSource2;
+import a70.DataSource2;
 import a70.FileDataSource;
 
 import a80.Mp4PathUtil;

@@ -29,10 +29,10 @@ import checks.CompressResult;
 
 import encoded.EncodedImage2;
 
-import app.push.PushLog;
+import logging.Logger;
 
 import pools.BaseRequest;
-import app.image5.ImageAuthResponse;
+import pools.ImageAuthResponse;
 
 import references.Releaser;
 

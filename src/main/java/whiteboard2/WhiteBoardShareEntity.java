@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
+import account2.AccountManager2;
 import app.util2.Logger2;
 
 /**
@@ -157,6 +158,11 @@ public class WhiteBoardShareEntity {
 
     public boolean isSponsor(String sponsor) {
         return TextUtils.equals(sponsor, whiteboardSponsor);
+    }
+
+    /** The signed-in user started this share. */
+    public boolean isLocalSharer() {
+        return isSponsor(String.valueOf(AccountManager2.getInstance().getUserIdValue()));
     }
 
     public boolean isWhiteboard(String whiteboardRandomId) {

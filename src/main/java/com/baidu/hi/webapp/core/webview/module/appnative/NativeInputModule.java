@@ -13,7 +13,7 @@ import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.webapp.utils.HiModule;
 
-import webinput.WebViewVoiceInput;
+import webinput.VoiceInputController;
 
 import app.file.util.BosFileUtil;
 
@@ -68,7 +68,7 @@ public class NativeInputModule extends HiModule {
   public void hideVoiceInput(JBMap option) {
     LogUtil.w(TAG, "hideVoiceInput");
     JsResponse response = new JsResponse(option);
-    WebViewVoiceInput voiceInput = getWebSupport().getWebViewVoiceInput();
+    VoiceInputController voiceInput = getWebSupport().getWebViewVoiceInput();
     if (voiceInput != null) {
       voiceInput.hide();
     }
@@ -109,7 +109,7 @@ public class NativeInputModule extends HiModule {
 
       if (jsonObject.containsKey("enable")) {
 
-        WebViewVoiceInput voiceInput = getWebSupport().getWebViewVoiceInput();
+        VoiceInputController voiceInput = getWebSupport().getWebViewVoiceInput();
         if (voiceInput != null) {
           // Only 1 enables the button. Any other number, including 0 from a non-numeric value,
           // disables it.

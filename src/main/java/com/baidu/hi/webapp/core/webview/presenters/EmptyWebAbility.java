@@ -8,12 +8,12 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import chat.event.ResultCallback;
 import com.baidu.hi.beep.entity.BeepEntity;
 import com.baidu.hi.entity.PicMethodEntity;
 import com.baidu.hi.jsbridge.module.IJBCallback;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.notes.bean.EditorSettings;
-import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.webapp.core.DialogItemFastJson;
 import com.baidu.hi.webapp.core.MenuItemFastJson;
 import com.baidu.hi.webapp.core.TitleItemFastJson;
@@ -571,7 +571,7 @@ public class EmptyWebAbility implements IWebAbility{
      * the caller receives.
      */
     @Override
-    public boolean picPics(long type, int compress, boolean camerical, boolean isGroup, int buttonType, long uid, long gid, boolean isNeedTitle, ImageUtil.ResultCallback<PicMethodEntity> resultCallback) {
+    public boolean picPics(long type, int compress, boolean camerical, boolean isGroup, int buttonType, long uid, long gid, boolean isNeedTitle, ResultCallback<PicMethodEntity> resultCallback) {
         return false;
     }
 
@@ -1011,7 +1011,7 @@ public class EmptyWebAbility implements IWebAbility{
      * As with picPics, the callback is not invoked, and the caller sees only false.
      */
     @Override
-    public boolean takePic(long picType, boolean isIconStyle, boolean sendDirectly, boolean original, ImageUtil.ResultCallback<PicMethodEntity> resultCallback) {
+    public boolean takePic(long picType, boolean isIconStyle, boolean sendDirectly, boolean original, ResultCallback<PicMethodEntity> resultCallback) {
         return false;
     }
 

@@ -10,13 +10,13 @@ import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import chat.event.ResultCallback;
 import com.baidu.hi.beep.entity.BeepEntity;
 import com.baidu.hi.entity.PicMethodEntity;
 import com.baidu.hi.jsbridge.IJsAbility;
 import com.baidu.hi.jsbridge.module.IJBCallback;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.notes.bean.EditorSettings;
-import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.webapp.core.DialogItemFastJson;
 import com.baidu.hi.webapp.core.MenuItemFastJson;
 import com.baidu.hi.webapp.core.TitleItemFastJson;
@@ -513,13 +513,13 @@ public interface IWebAbility extends IJsAbility, InputCallback {
      * alone tells them apart.
      */
     boolean picPics(long chatId, int maxCount, boolean showOriginal, boolean showCamera, int type, long maxSize,
-            long maxVideoSize, boolean compress, ImageUtil.ResultCallback<PicMethodEntity> callback);
+            long maxVideoSize, boolean compress, ResultCallback<PicMethodEntity> callback);
 
     /**
      * isFront, crop and compress are positional booleans, so a wrong order is not caught by the
      * compiler.
      */
-    boolean takePic(long chatId, boolean isFront, boolean crop, boolean compress, ImageUtil.ResultCallback<PicMethodEntity> callback);
+    boolean takePic(long chatId, boolean isFront, boolean crop, boolean compress, ResultCallback<PicMethodEntity> callback);
 
     void uploadFileToHiServer(final String filePath, final String url);
 

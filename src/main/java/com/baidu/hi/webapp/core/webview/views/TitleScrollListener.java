@@ -12,7 +12,7 @@ import app.jsbridge.WebViewCallback;
  */
 public class TitleScrollListener extends WebViewCallback {
 
-    private final HiAppActivity.ExploreViewHolder owner;
+    private final HiAppActivity$3 owner;
     private final BdExploreView webView;
 
     // 记录scrollOffset
@@ -24,7 +24,7 @@ public class TitleScrollListener extends WebViewCallback {
     // 隐藏标题动画
     public ValueAnimator hideAnimator;
 
-    public TitleScrollListener(HiAppActivity.ExploreViewHolder owner, BdExploreView webView) {
+    public TitleScrollListener(HiAppActivity$3 owner, BdExploreView webView) {
         this.owner = owner;
         this.webView = webView;
     }
@@ -35,11 +35,11 @@ public class TitleScrollListener extends WebViewCallback {
      */
     @SuppressWarnings("unused")
     private void updateShowAlpha(ValueAnimator valueAnimator) {
-        if (!owner.activity.supportScrollHide) {
-            owner.activity.titleLayout.setAlpha(1.0F);
+        if (!owner.hiAppActivity.supportScrollHide) {
+            owner.hiAppActivity.titleLayout.setAlpha(1.0F);
         } else {
             float current = (float) valueAnimator.getAnimatedValue();
-            owner.activity.titleLayout.setAlpha(current);
+            owner.hiAppActivity.titleLayout.setAlpha(current);
         }
     }
 
@@ -48,11 +48,11 @@ public class TitleScrollListener extends WebViewCallback {
      */
     @SuppressWarnings("unused")
     private void updateHideAlpha(ValueAnimator valueAnimator) {
-        if (!owner.activity.supportScrollHide) {
-            owner.activity.titleLayout.setAlpha(1.0F);
+        if (!owner.hiAppActivity.supportScrollHide) {
+            owner.hiAppActivity.titleLayout.setAlpha(1.0F);
         } else {
             float current = (float) valueAnimator.getAnimatedValue();
-            owner.activity.titleLayout.setAlpha(current);
+            owner.hiAppActivity.titleLayout.setAlpha(current);
         }
     }
 
@@ -63,7 +63,7 @@ public class TitleScrollListener extends WebViewCallback {
             return;
         }
         // Past the title height the margin keeps its last value and only the offset is recorded.
-        if (scrollY > owner.activity.titleLayout.getHeight()) {
+        if (scrollY > owner.hiAppActivity.titleLayout.getHeight()) {
             scrollOffset = scrollY;
             return;
         }
@@ -71,7 +71,7 @@ public class TitleScrollListener extends WebViewCallback {
         // the margin is 90, and it reaches 0 at scrollY 120. The cast requires a RelativeLayout
         // parent.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-        layoutParams.topMargin = owner.activity.titleLayout.getHeight() - scrollY;
+        layoutParams.topMargin = owner.hiAppActivity.titleLayout.getHeight() - scrollY;
         webView.setLayoutParams(layoutParams);
         scrollOffset = scrollY;
     }
@@ -80,8 +80,8 @@ public class TitleScrollListener extends WebViewCallback {
     public void onStateChanged (int state, boolean isInMiddle) {
         // At the top of the page, or with the feature off, the title stays fully opaque and no
         // fade starts.
-        if (scrollOffset == 0 || !owner.activity.supportScrollHide) {
-            owner.activity.titleLayout.setAlpha(1.0F);
+        if (scrollOffset == 0 || !owner.hiAppActivity.supportScrollHide) {
+            owner.hiAppActivity.titleLayout.setAlpha(1.0F);
             return;
         }
         if (isInMiddle) {
@@ -93,7 +93,7 @@ public class TitleScrollListener extends WebViewCallback {
             }
             // Starts only from full opacity and not while already running, so repeated state
             // callbacks do not restart the fade.
-            if (!hideAnimator.isRunning() && owner.activity.titleLayout.getAlpha() == 1.0F) {
+            if (!hideAnimator.isRunning() && owner.hiAppActivity.titleLayout.getAlpha() == 1.0F) {
                 hideAnimator.start();
             }
         } else {
@@ -103,7 +103,7 @@ public class TitleScrollListener extends WebViewCallback {
                 showAnimator.addUpdateListener(this::updateShowAlpha);
             }
             // Starts only from full transparency and not while already running.
-            if (!showAnimator.isRunning() && owner.activity.titleLayout.getAlpha() == 0.0F) {
+            if (!showAnimator.isRunning() && owner.hiAppActivity.titleLayout.getAlpha() == 0.0F) {
                 showAnimator.start();
             }
         }

@@ -13,11 +13,11 @@ import account2.AccountManager2;
 import app.db.BaseDao;
 import app.entity.RangeEntity;
 
-import com.baidu.hi.eapp.logic.ChatCacheManager;
+import com.baidu.hi.eapp.logic.EmployeeLogic;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
-import com.baidu.hi.logic.ContactManager;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.FriendLogic;
+import com.baidu.hi.logic.ContactLogic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -291,14 +291,14 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
             long fromUid = obj.getPinCreator();
             // The employee lookup and the friend lookup are independent, so one uid can be
             // requested by both fetches.
-            if (ChatCacheManager.getInstance().getEmployeeFromDb(fromUid) == null) {
+            if (EmployeeLogic.getInstance().getEmployeeFromDb(fromUid) == null) {
                 RangeEntity range = new RangeEntity();
                 range.setUid(fromUid);
                 // two hours
                 range.setRange(7200000L);
                 requestUids.add(range);
             }
-            Friend fromFriend = ContactManager.getInstance().getFriend(fromUid);
+            Friend fromFriend = FriendLogic.getInstance().getCachedFriendSync(fromUid);
             if (fromFriend==null) {
                 failedGet.add(fromUid);
             } else {
@@ -306,11 +306,11 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
             }
         }
         if (!requestUids.isEmpty()) {
-            ChatCacheManager.getInstance().fetchEmployeesByRequests(requestUids, false);
+            EmployeeLogic.getInstance().fetchEmployeesByRequests(requestUids, false);
         }
 
         if (!failedGet.isEmpty()) {
-            ConversationManager2.getInstance().fetchUsers(null, failedGet);
+            ContactLogic.getInstance().fetchUsers(null, failedGet);
         }
 
         return  res;
@@ -337,14 +337,14 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
         for (int i = res.size()-1; i >=0 ; i-- ){
             LabelMsgEntity obj = res.get(i);
             long fromUid = obj.getPinCreator();
-            if (ChatCacheManager.getInstance().getEmployeeFromDb(fromUid) == null) {
+            if (EmployeeLogic.getInstance().getEmployeeFromDb(fromUid) == null) {
                 RangeEntity range = new RangeEntity();
                 range.setUid(fromUid);
                 // two hours
                 range.setRange(7200000L);
                 requestUids.add(range);
             }
-            Friend fromFriend = ContactManager.getInstance().getFriend(fromUid);
+            Friend fromFriend = FriendLogic.getInstance().getCachedFriendSync(fromUid);
             if (fromFriend==null) {
                 failedGet.add(fromUid);
             } else {
@@ -352,11 +352,11 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
             }
         }
         if (!requestUids.isEmpty()) {
-            ChatCacheManager.getInstance().fetchEmployeesByRequests(requestUids, false);
+            EmployeeLogic.getInstance().fetchEmployeesByRequests(requestUids, false);
         }
 
         if (!failedGet.isEmpty()) {
-            ConversationManager2.getInstance().fetchUsers(null, failedGet);
+            ContactLogic.getInstance().fetchUsers(null, failedGet);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.group.bean.ChatApps;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
@@ -213,11 +213,11 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 Group group = GroupLogic.getInstance().getGroup(conversation.getGroupId());
                 long imId = conversation.getImid();
 
-                ContactManager.getInstance().loadGroupApps(imId, conversation.getGroupId(),
+                FriendLogic.getInstance().loadGroupApps(imId, conversation.getGroupId(),
                         FeatureGatesLogic.getInstance().isEnabled("performance_launch_group_app"));
                 if (group != null) {
-                    conversation.avatarUrl = group.getAvatarUrl();
-                    conversation.displayName = group.getName();
+                    conversation.headMd5 = group.getHeadFileName();
+                    conversation.oppositeDisplayName = group.getName();
                     conversation.scheme = group.scheme;
                 } else {
                     // Display fields stay unset in this pass. The id is batch-fetched by
@@ -245,16 +245,16 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 long dbid = conversation.getImid();
                 PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(dbid);
                 if (publicAccount != null) {
-                    conversation.avatarUrl = publicAccount.getPicURL();
-                    conversation.displayName = publicAccount.getName();
+                    conversation.headMd5 = publicAccount.getPicURL();
+                    conversation.oppositeDisplayName = publicAccount.getName();
                     conversation.scheme = publicAccount.getScheme();
                 }
                 break;
             default:
-                Friend friend = ContactManager.getInstance().getFriend(conversation.getImid());
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(conversation.getImid());
                 if (friend != null) {
-                    conversation.avatarUrl = friend.avatarUrl;
-                    conversation.displayName = friend.getShowName();
+                    conversation.headMd5 = friend.headMd5;
+                    conversation.oppositeDisplayName = friend.getShowName();
                     conversation.friendStatus = friend.status;
                 }
                 break;

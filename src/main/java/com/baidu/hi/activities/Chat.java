@@ -291,7 +291,7 @@ import android.text.TextWatcher;
 import androidx.annotation.AnyThread;
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
-import cardbean.CardItem;
+import card.CardItem;
 import com.baidu.hi.bean.event.PopupImageEvent;
 import com.baidu.hi.beep.event.EmailRefreshEvent;
 import com.baidu.hi.utils.DataLoaderBridge;
@@ -505,7 +505,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         // Scans the @ mentions already in the input box. Replying to someone already mentioned
         // only brings up the keyboard and adds no second @.
-        List<Long> atList = GroupAtUtil.getAtUids(mChatEditContent.getEditableText());
+        List<Long> atList = GroupAtUtil.getMentionedIds(mChatEditContent.getEditableText());
         for (int i = 0; i < atList.size(); i++) {
             if (chatInformation.getOppositeUid() == atList.get(i)) {
                 isAtNeedAddAt = true;
@@ -534,7 +534,7 @@ public class Chat extends BaseActivity implements ChatContract,
                         LogUtil.e("Chat", "showReplyMessage chatType/chatId/imid is null.");
                         return;
                     }
-                    String name = GroupAtUtil.getAtName(chatType, chatId, oppositeUid);
+                    String name = GroupAtUtil.getAtDisplayName(chatType, chatId, oppositeUid);
                     name = '@' + name;
                     mChatEditContent.append(name);
                 } else {
@@ -816,7 +816,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         // The report reads the selection after the deletion call and is skipped only when
         // getSelectedMessages returns null.
-        List<ChatInformation> messages = MessageLogic.getInstance().getSelectedMessages();
+        List<ChatInformation> messages = MessageLogic.getInstance().selectedMessages;
         if (null != messages) {
             ShareMultiActionReportUtil.reportSelectAction(6, getChatType(), messages.size());
         }
@@ -1417,6 +1417,10 @@ public class Chat extends BaseActivity implements ChatContract,
             mChatTitleNickName.setMaxWidth(Utils.dpToPx(160f));
             mChatTitleNickName.setText(friend.getShowName());
         }
+    }
+
+    private void onPublicAccountLoaded(PublicAccount publicAccount) {
+        mChatTitleNickName.setText(publicAccount.getName());
     }
 
     private void onKeyboardShowingChanged(boolean isShowing) {
@@ -2127,7 +2131,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
     @Override
     public void dismissVoiceInput() {
-        mVoiceInputStub.showVoiceInput(false);
+        mVoiceInputStub.setListening(false);
     }
 
     public ChatTabsListBanner getChatTabsListBanner() {
@@ -2270,7 +2274,7 @@ public class Chat extends BaseActivity implements ChatContract,
             return;
         }
         VerifyCommand command = new VerifyCommand(VerifyCodeType.VerifyCodeTmpSession, user.imid, user.account,
-            ChatLogic.getInstance().getCurrentChatImid(), ChatLogic.getInstance().getCurrentChatImid());
+            ChatLogic.getInstance().getCurrentChatId(), ChatLogic.getInstance().getCurrentChatId());
         ChatLogic.getInstance().sendCommand(command);
     }
 
@@ -2441,7 +2445,7 @@ public class Chat extends BaseActivity implements ChatContract,
             // Batch selection is exited before the checks, so one code-segment message leaves the
             // user outside selection with no task created.
             recoverFromBatchSelect();
-            List<ChatInformation> cis = MessageLogic.getInstance().getSelectedMessages();
+            List<ChatInformation> cis = MessageLogic.getInstance().selectedMessages;
             if (cis != null && !cis.isEmpty()) {
                 for (ChatInformation ci : cis) {
                     if (ci.isCodeSegmentMsg()) {
@@ -2561,7 +2565,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     public void forwardMsgsAsMsgs() {
-        List<ChatInformation> cis = MessageLogic.getInstance().getSelectedMessages();
+        List<ChatInformation> cis = MessageLogic.getInstance().selectedMessages;
         if (cis == null) {
             return;
         }
@@ -2586,7 +2590,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     public void forwardMsgsAsOneMsg() {
-        List<ChatInformation> selectedMsgs = MessageLogic.getInstance().getSelectedMessages();
+        List<ChatInformation> selectedMsgs = MessageLogic.getInstance().selectedMessages;
 
         // Nothing to merge for a null or empty selection, so no report is sent.
         if (selectedMsgs == null || selectedMsgs.isEmpty()) {
@@ -2922,10 +2926,10 @@ public class Chat extends BaseActivity implements ChatContract,
                     }
                 } else if (publicAccount == null) {
                     //本地没有publicAccount，重新拉取数据
-                    EappLogic.getInstance().loadPublicAccountEvent(ChatLogic.getInstance().getCurrentChatImid());
+                    EappLogic.getInstance().loadPublicAccountEvent(ChatLogic.getInstance().getCurrentChatId());
                     // No local account exists, so it is fetched and onPublicAccountFetched
                     // finishes the work later.
-                    PublicAccountLogic.getInstance().fetchAndSaveAccount(ChatLogic.getInstance().getCurrentChatImid(),
+                    PublicAccountLogic.getInstance().fetchAndSaveAccount(ChatLogic.getInstance().getCurrentChatId(),
                             accuuntResultCallBack -> onPublicAccountFetched(accuuntResultCallBack));
                 }
                 break;
@@ -3028,7 +3032,7 @@ public class Chat extends BaseActivity implements ChatContract,
             InCallPresenter.getInstance().startVideoCall(getChatImid(), 4, 2);
         } else if (keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])) || keyClick.equals(showToastItems[0])) {
             //点击手机号，转普通电话
-            String phone = FriendLogic.getInstance().findFriend(getChatImid()).getMobile();
+            String phone = FriendLogic.getInstance().getCachedFriendSync(getChatImid()).getMobile();
             DialogLogic.getInstance().currentBuilder.callClicked = true;
             InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])));
         } else if (keyClick.equals(transferToHibox)) {
@@ -3057,7 +3061,7 @@ public class Chat extends BaseActivity implements ChatContract,
             return;
         }
 
-        final Friend friend = FriendLogic.getInstance().findFriend(getChatImid());
+        final Friend friend = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
         if (friend == null) {
             return;
         }
@@ -3101,7 +3105,7 @@ public class Chat extends BaseActivity implements ChatContract,
         long imid = 0;
         String mobileNumberForVoice = null;
         if (getChatType() == 1) {
-            Friend friend = FriendLogic.getInstance().findFriend(getChatImid());
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
             if (friend == null) {
                 LogUtil.voipWarning("Chat", "local friend: " + getChatImid() + " cannot find, cancel this call");
                 return;
@@ -3318,7 +3322,7 @@ public class Chat extends BaseActivity implements ChatContract,
             mChatTitleNickName.setMaxWidth(Utils.dpToPx(140));
         }
 
-        selectMsgPresenter.attach(this);
+        selectMsgPresenter.setupShareView(this);
     }
 
     @Override
@@ -3400,7 +3404,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 if (type == 2 || type == 6) {
                     final Group hiGroup = getGroup(false);
                     if (hiGroup != null) {
-                        runOnUiThread(() -> Chat.this.updateWhenGroupChanged(hiGroup));
+                        runOnUiThread(() -> Chat.this.onGroupLoaded(hiGroup));
                         // currentFragment may point past the list before pages are added, so the
                         // count is only refreshed for a valid index.
                         if (currentFragment >= 0 && currentFragment < mFragmentList.size()) {
@@ -3413,12 +3417,12 @@ public class Chat extends BaseActivity implements ChatContract,
                     if (type == 7) {
                         final PublicAccount pAccount = getPublicAccount(false);
                         if (pAccount != null) {
-                            runOnUiThread(() -> Chat.this.updateWhenPAChanged(pAccount));
+                            runOnUiThread(() -> Chat.this.onPublicAccountLoaded(pAccount));
                         }
                     } else {
                         Friend friend = getFriend(false);
                         if (friend != null) {
-                            runOnUiThread(() -> Chat.this.updateWhenFriendChanged(friend));
+                            runOnUiThread(() -> Chat.this.onFriendLoaded(friend));
                         }
                     }
                 }
@@ -3499,9 +3503,9 @@ public class Chat extends BaseActivity implements ChatContract,
                 headsAdapter.setHeadListener(this);
 
                 // Each presenter is bound to this chat before it is started or initialised.
-                mMsgSenderPresenter.bindChat(getChatImid(), getChatType());
-                mMsgSenderPresenter.start();
-                msgReceivePresenter.bindChat(getChatImid(), getChatType());
+                mMsgSenderPresenter.setChatInfo(getChatImid(), getChatType());
+                mMsgSenderPresenter.onAttach();
+                msgReceivePresenter.setTarget(getChatImid(), getChatType());
                 msgReceivePresenter.init();
                 // The silent log is sent only for this one public account, and only when it was
                 // opened from global search.
@@ -3640,7 +3644,7 @@ public class Chat extends BaseActivity implements ChatContract,
         VerifyResponse verifyResponse = ChatLogic.getInstance().getVerifyResponse(type);
         // The queued entry is consumed even when verification fails, so a failed message is marked
         // with state 0 rather than retried. With no entry, only a toast is shown.
-        ChatInformation information = ChatLogic.getInstance().getVerifyQueue().poll();
+        ChatInformation information = ChatLogic.getInstance().getVerifyMsgQueue().poll();
         if (AccountManager2.getInstance().getNowUser() == null
                 || information == null || getFriend(false) == null
                 || verifyResponse == null) {
@@ -4135,7 +4139,7 @@ public class Chat extends BaseActivity implements ChatContract,
             if(null != adapterBack) {
                 adapterBack.hideMsgBatchSelectView();
             }
-            List<ChatInformation> msgList = MessageLogic.getInstance().getSelectedMessages();
+            List<ChatInformation> msgList = MessageLogic.getInstance().selectedMessages;
             MessageLogic.getInstance().sortByMsgKey(msgList);
             StringBuilder buffer = new StringBuilder();
             String[] msgIds = new String[msgList.size()];
@@ -4218,7 +4222,7 @@ public class Chat extends BaseActivity implements ChatContract,
         // MainActivity is started only when BaseActivity.getSecondActivity() returns null;
         // otherwise nothing is started.
         if (secondActivity == null) {
-            IntentUtil.startActivity(
+            IntentUtil.startActivitySimple(
                     Chat.this,
                     MainActivity.class
             );
@@ -4343,7 +4347,7 @@ public class Chat extends BaseActivity implements ChatContract,
             ChatWindowReport.reportTap(2);
         } else if (type == 7) {
             PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(
-                    ChatLogic.getInstance().getChatImid());
+                    ChatLogic.getInstance().getCurrentChatId());
             Intent intent = new Intent();
             if (publicAccount != null) {
                 Bundle bundle = new Bundle();
@@ -4351,7 +4355,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 intent.putExtras(bundle);
             } else {
                 publicAccount = new PublicAccount();
-                publicAccount.setAccountId(ChatLogic.getInstance().getChatImid());
+                publicAccount.setAccountId(ChatLogic.getInstance().getCurrentChatId());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("account", publicAccount);
                 intent.putExtras(bundle);
@@ -4360,7 +4364,7 @@ public class Chat extends BaseActivity implements ChatContract,
             startActivity(intent);
             ChatWindowReport.reportTap(4);
         } else if (getChatImid() != 0L) {
-            Friend fd = FriendLogic.getInstance().getFriend(getChatImid());
+            Friend fd = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
             int fromType = 1;
             // fromType is 0 for a friend or a member of the user's own corp and 1 otherwise,
             // including when the contact is unknown.
@@ -4815,7 +4819,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 initchaterInfo(false, false);
                 mDraftPresenter.storeDraftToCache(getChatImid(), getChatType(), mChatEditContent.getText());
                 mReplyMessageStub.clearReply(mChatEditContent);
-                mVoiceInputStub.setVoiceInputVisible(false);
+                mVoiceInputStub.setListening(false);
                 break;
             default:
                 break;
@@ -5190,7 +5194,7 @@ public class Chat extends BaseActivity implements ChatContract,
                     // 取消批量操作模式
                     adapter.hideMsgBatchSelectView();
 
-                    List<ChatInformation> chatInformationList = MessageLogic.getInstance().getSelectedMessages();
+                    List<ChatInformation> chatInformationList = MessageLogic.getInstance().selectedMessages;
                     if (chatInformationList != null) {
                         ShareMultiActionReportUtil.reportSelectAction(
                                 7, getChatType(), chatInformationList.size());
@@ -5321,7 +5325,7 @@ public class Chat extends BaseActivity implements ChatContract,
         BaseActivity topActivity = BaseActivity.getTopActivity();
         if (topActivity != null
                 && ((!this.getClass().getName().equals(topActivity.getClass().getName())
-                && getChatImid() == ChatLogic.getInstance().getCurrentChatImid())
+                && getChatImid() == ChatLogic.getInstance().getCurrentChatId())
                 || this.equals(topActivity))) {
             //栈顶不是自己, 但chatImid是自己
             //栈顶是自己
@@ -5684,7 +5688,7 @@ public class Chat extends BaseActivity implements ChatContract,
         } else {
             chatInfoMenu.setBackgroundResource(R.drawable.topbar_personal_selector);
         }
-        ChatLogic.getInstance().updateCurrentChat(getChatImid(), getChatType());
+        ChatLogic.getInstance().setCurrentChat(getChatImid(), getChatType());
 
         initchaterInfo(false, false);
         if (operationScrollLayout != null && mOperationPresenter != null) {
@@ -5742,7 +5746,7 @@ public class Chat extends BaseActivity implements ChatContract,
             chatImid = 3940000000L;
         }
         chatType = IntentUtil.readIntExtra(this, "chat_intent_type", 1);
-        ChatLogic.getInstance().updateCurrentChat(chatImid, chatType);
+        ChatLogic.getInstance().setCurrentChat(chatImid, chatType);
 
         unReadCount = IntentUtil.readIntExtra(this, "chat_unread_nums", -1);
         groupAppUnreadCount = IntentUtil.readIntExtra(this, "group_app_unread_nums", -1);
@@ -5818,7 +5822,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 hideExpressionLayout();
                 hideOperationLayout();
                 LogUtil.i("Chat", "vr::" + vr + ":vcodeImagePath:" + vcodeImagePath + ":chatImid:"
-                        + ChatLogic.getInstance().getChatImid());
+                        + ChatLogic.getInstance().getCurrentChatId());
                 // The bitmap is always read from Constant.VCODE_IMAGE_PATH; the path in
                 // message.obj is only used to look up the response.
                 showVerifyCodeDialog(BitmapFactory.decodeFile(Constant.VCODE_IMAGE_PATH), listener, vr.seq);
@@ -6197,13 +6201,13 @@ public class Chat extends BaseActivity implements ChatContract,
                 // The edit box is held to two lines while a card popup is open.
                 mChatEditContent.setMaxLines(2);
                 // The returned popup is kept, so the next call receives the current instance.
-                mSkypeInfoCardPopup = SkypeUtils.showSkypeInfoCardPopup(message.what, mSkypeInfoCardPopup,
+                mSkypeInfoCardPopup = SkypeUtils.showSkypeCard(message.what, mSkypeInfoCardPopup,
                         message.getData(), this, mMsgSenderPresenter, mChatEditContent);
                 mSkypeInfoCardPopup.setOnDismissListener(() -> onSkypeInfoCardDismissed());
                 break;
             case 8: {
                 mChatEditContent.setMaxLines(2);
-                PopupWindow window = SkypeUtils.showVideoLiveCardPopup(mVideoLiveCardPopup, message.getData(), this,
+                PopupWindow window = SkypeUtils.showVideoLiveCard(mVideoLiveCardPopup, message.getData(), this,
                         mMsgSenderPresenter, mChatEditContent);
                 mVideoLiveCardPopup = window;
                 // A dismiss listener is attached only when a window was returned.
@@ -6273,7 +6277,7 @@ public class Chat extends BaseActivity implements ChatContract,
         if (ivGroupAppUnread != null) {
             ivGroupAppUnread.setVisibility(View.GONE);
         }
-        mVoiceInputStub.setVoiceInputVisible(false);
+        mVoiceInputStub.setListening(false);
     }
 
     /**
@@ -6489,7 +6493,7 @@ public class Chat extends BaseActivity implements ChatContract,
         boolean isAt = GroupAtUtil.hasAtSpans(editable);
         boolean isAtRobot = GroupAtUtil.hasAtRobot(editable);
 
-        String strContent = GroupAtUtil.getPlainText(editable);
+        String strContent = GroupAtUtil.toRawText(editable);
         if (strContent == null) {
             return;
         }
@@ -6527,13 +6531,13 @@ public class Chat extends BaseActivity implements ChatContract,
             // button, not here.
             sendReceiptMsgForSure(strContent);
         } else {
-            mMsgSenderPresenter.sendTextMessage(strContent, isReceipt, isAt);
+            mMsgSenderPresenter.sendNormalMessage(strContent, isReceipt, isAt);
             mChatEditContent.setText(null);
         }
 
         // These run after every branch, including the ones that only opened a dialog and a reply
         // send that failed.
-        EasterEggLogic.getInstance().match(strContent, EasterEggLogic.EggMatchType.SEND);
+        EasterEggLogic.getInstance().matchWithType(strContent, EasterEggLogic.EggMatchType.SEND);
         mDraftPresenter.clearDraft(getChatImid(), getChatType());
     }
 
@@ -6617,7 +6621,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 int value = isSetRecommend ? 1 : 0;
                 if (group != null && group.rank != value) {
                     group.rank = value;
-                    GroupDao.getInstance().update(group, getChatImid());
+                    GroupDao.getInstance().update2(group, getChatImid());
                 }
                 break;
 
@@ -6625,10 +6629,10 @@ public class Chat extends BaseActivity implements ChatContract,
                 break;
 
             default:
-                com.baidu.hi.entity.Friend f = FriendLogic.getInstance().getFriend(getChatImid());
+                com.baidu.hi.entity.Friend f = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
                 if (f != null && f.recommendLevel != (isSetRecommend ? 1 : 0)) {
                     f.recommendLevel = isSetRecommend ? 1 : 0;
-                    FriendsDao.getInstance().update(f, getChatImid());
+                    FriendsDao.getInstance().updateByKey("_id", f, getChatImid());
                 }
                 break;
         }
@@ -6823,7 +6827,7 @@ public class Chat extends BaseActivity implements ChatContract,
             public boolean rightLogic() {
                 // Confirming sends the text as a normal message with the receipt and @ flags
                 // forced off. Cancel just closes the dialog and keeps the text.
-                mMsgSenderPresenter.sendTextMessage(text, false, false);
+                mMsgSenderPresenter.sendNormalMessage(text, false, false);
                 mChatEditContent.setText(null);
                 return true;
             }
@@ -7063,18 +7067,18 @@ public class Chat extends BaseActivity implements ChatContract,
         public Integer doInBackground(String... params) {
             // The count is read before any clearing, so onPostExecute receives the size from
             // before the reload, not after it.
-            int oldCount = ExpressionLogic.getInstance().getCount();
+            int oldCount = ExpressionLogic.getInstance().getExpressionCount();
             if (clearCache) {
-                ExpressionLogic.getInstance().clear();
+                ExpressionLogic.getInstance().clearExpressions();
                 // A reload is only done when expressions were loaded before. With an empty cache,
                 // only the per-activity load below runs.
                 if (oldCount > 0) {
-                    ExpressionLogic.getInstance().reload();
+                    ExpressionLogic.getInstance().loadExpressions();
                 }
 
                 Chat chat = this.chatRef.get();
                 if (chat != null) {
-                    ExpressionLogic.getInstance().load(chat);
+                    ExpressionLogic.getInstance().syncExpressions(chat);
                 }
             }
 

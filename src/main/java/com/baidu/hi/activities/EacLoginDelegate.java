@@ -52,6 +52,8 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.permission.PermissionDialog;
 import com.baidu.hi.utils.report.BeepTraceReport;
 import com.baidu.hi.wallet.WalletManager;
+import com.baidu.hi.ui.MainActivity;
+import app.permission.PermissionDialogParam;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.sapi2.SapiAccount;
@@ -63,13 +65,11 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import newhome.ReportDispatcher;
-import newhome.LoginStateManager;
 import newhome.ConfirmDialogUtil;
 import newhome.LoginUiCallback;
-import newhome.TimeProvider;
-import newhome.PassEnvManager;
-import newhome.MainNavigator;
-import newhome.PermissionDialogParams;
+import com.baidu.hi.utils.HostReplacementManager;
+import com.baidu.hi.net.NetManager;
+import account2.AccountManager2;
 
 /**
  * EAC授权登录回调类
@@ -235,7 +235,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
             LogUtil.e(TAG, "", throwable);
         }
         alarm.setUserName(eacLoginFailedModel.getDisplayname());
-        alarm.setDetail(object);
+        alarm.setDetail(object.toJSONString());
         ReportDispatcher.getInstance().report(alarm);
     }
 
@@ -271,8 +271,8 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
             // Requires that privacy has not been agreed. initSdks re-reads the flag, so in this
             // branch the SDKs normally receive false.
             if (extras != null && 4568 == extras.getInt("requestCode", 0) && !PreferenceUtil.isPrivacyAgreed()) {
-                if (PassEnvManager.getInstance().isCustomEnv()) {
-                    HiSapiManager.getInstance().setDomain(HiSapiUtils.getPassDomain(PassEnvManager.getInstance().getEnv()));
+                if (HostReplacementManager.getInstance().isRequestEnabled()) {
+                    HiSapiManager.getInstance().setDomain(HiSapiUtils.getPassDomain(HostReplacementManager.getInstance().getDomain()));
                 } else {
                     HiSapiManager.getInstance().setDomain(HiSapiUtils.getPassDomain());
                 }
@@ -519,7 +519,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
             case 0:
                 closeLoadingAlert();
                 if (!FeatureGatesLogic.loginJumpDisabled && requestCode == 0) {
-                    MainNavigator.openMain(getActivity());
+                    getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
                     getActivity().finish();
                 }
                 break;
@@ -739,7 +739,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
                     }
                 }
                 alarm.setUserName(registerData.getUserName());
-                alarm.setDetail(object);
+                alarm.setDetail(object.toJSONString());
                 ReportDispatcher.getInstance().report(alarm);
             }
 
@@ -760,7 +760,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
         };
         // open beep sdk
         BeepSdkManager.getManager().afterEIDAuthSuccess(125, false, getActivity(), registerData.getExtensionUrl(),
-                true, "TouchIDAAID", beepListener, -1L);
+                true, "TouchIDAAID", beepListener);
     }
 
     @Override
@@ -810,7 +810,9 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
                     PermissionDialog dialog = new PermissionDialog(activity, Arrays.asList(permissions));
                     String content = activity.
                             getString(R.string.custom_dialog_face_function_recognition);
-                    dialog.setDialogParam(PermissionDialogParams.build(activity, content));
+                    PermissionDialogParam param = new PermissionDialogParam();
+                    param.setMessage(content);
+                    dialog.setDialogParam(param);
                     dialog.show();
                 });
             }
@@ -852,9 +854,9 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
             // 取消对话框时，离线状态下额外中止登录
             if (HiApplication.getAppStatus() == HiApplication.AppStatus.OFFLINE) {
                 LogUtil.d(TAG, "LoginBack::onCancel 离线！ ");
-                LoginLogic.loginCancelled = true;
-                TimeProvider.getInstance().stop();
-                LoginStateManager.getInstance().reset();
+                LoginLogic.cancelLogin = true;
+                NetManager.getInstance().logout();
+                AccountManager2.getInstance().markLoggedOut();
                 closeLoadingAlert();
             } else {
                 LogUtil.d(TAG, "LoginBack::onCancel 不是离线！ ");

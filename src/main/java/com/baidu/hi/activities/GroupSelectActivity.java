@@ -21,7 +21,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.adapter.GroupAdapter;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.group.viewmodel.GroupListViewModel;
-import com.baidu.hi.logic.ContactStore;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.search.viewholder.ViewHolderGroup;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
@@ -316,7 +316,7 @@ public class GroupSelectActivity extends BaseActivity {
         if (searchListView == null) {
             searchListView = newSearchListView(mainRoot, mainFrame, top);
         }
-        searchListView.showSearchHint(getString(R.string.group_app_add_into_group_search_hint));
+        searchListView.showSearch(getString(R.string.group_app_add_into_group_search_hint));
         searchListView.setShowCancelButton(true);
     }
 
@@ -351,12 +351,12 @@ public class GroupSelectActivity extends BaseActivity {
                 long groupId = holder.id;
                 // The search "type" field picks the group type sent: "2" becomes 6, and any other
                 // value, including null, becomes 2.
-                int type = "2".equals(ContactStore.getStringValue(holder.dataMap, "type")) ?
+                int type = "2".equals(GlobalSearchLogic.getStringValue(holder.dataMap, "type")) ?
                         6 : 2;
                 // The name goes through the highlight conversion and then toString, so only its
                 // plain characters are sent.
                 String name = SearchResultUtils.toHighlightedSpannable(
-                        ContactStore.getStringValue(holder.dataMap, "group_name")).toString();
+                        GlobalSearchLogic.getStringValue(holder.dataMap, "group_name")).toString();
                 viewModel.addRobotIntoGroup(groupId, type, name);
             }
 
@@ -388,13 +388,13 @@ public class GroupSelectActivity extends BaseActivity {
                 // result.
                 searchListView.showRelatedMsg(
                         getString(R.string.file_search_result_count, offset));
-                searchListView.onSearchResult(query, offset, map);
+                searchListView.showSearchResult(query, offset, map);
             }
 
             private void postEmpty(final String query, final int offset) {
                 // An empty search still updates the list, with the same query and offset and a
                 // null map.
-                searchListView.onSearchResult(query, offset, null);
+                searchListView.showSearchResult(query, offset, null);
             }
         });
     }

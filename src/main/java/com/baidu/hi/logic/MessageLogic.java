@@ -241,15 +241,15 @@ public class MessageLogic implements CommandReceiver {
         int chatType = chatInformation.getMsgType();
         switch (chatType) {
             case 2:
-                messageChat = GroupMessageDbUtil.getInstance().findByBaseMsgId(
+                messageChat = GroupMessageDbUtil.getInstance().getByKeyAndOwner(
                         notify.getsBaseMsgId(), notify.getChatId());
                 break;
             case 6:
-                messageChat = TopicMessageDBUtil.getInstance().findByBaseMsgId(
+                messageChat = TopicMessageDBUtil.getInstance().findByKeyAndOwner(
                         notify.getsBaseMsgId(), notify.getChatId());
                 break;
             default:
-                messageChat = MessageDBUtil.getInstance().findByBaseMsgId(notify.getsBaseMsgId(),
+                messageChat = MessageDBUtil.getInstance().findByKeyAndOpposite(notify.getsBaseMsgId(),
                         notify.getChatId());
         }
         if (messageChat != null) {
@@ -372,7 +372,7 @@ public class MessageLogic implements CommandReceiver {
         }
         if (localVoipMessageList.size() != 0) {
             deleteMsgs(localVoipMessageList);
-            CollectionUtils2.removeAll(chatInformations, localVoipMessageList);
+            CollectionUtils2.removeAllSafely(chatInformations, localVoipMessageList);
         }
         return chatInformations;
     }
@@ -386,7 +386,7 @@ public class MessageLogic implements CommandReceiver {
         ExpressionReplyLogic.getInstance().onReplyRemind(entity, queryMessages(entity.getConvId(),
                 entity.getChatId(),
                 entity.getChatType(),
-                entity.getMsgKey()));
+                entity.getMsgKeyOne()));
     }
 
     public final void deleteOriginalImage(String originalPath) {
@@ -415,7 +415,7 @@ public class MessageLogic implements CommandReceiver {
                 queryMessages(entity.getConvId(),
                         entity.getChatId(),
                         entity.getChatType(),
-                        entity.getMsgKey()));
+                        entity.getMsgKeyOne()));
     }
 
     public MessageIdPair createPacketHeader(long clientMsgId) {
@@ -459,7 +459,7 @@ public class MessageLogic implements CommandReceiver {
     public final void handleOpListResponse(final OpListResponse opListResponse) {
         long logId = opListResponse.getLogId();
         final int opType = opListResponse.opType;
-        final List<ChatInformation> chatInfos = opListResponse.chatInformations;
+        final List<ChatInformation> chatInfos = opListResponse.chatInfos;
         LogUtil.i(LOG_TAG, "getOpList::收到离线期间的消息请求回包: " + opType);
         LogUtil.i(LOG_TAG, "getOpList::需要被更新的列表大小" + chatInfos.size());
 
@@ -490,7 +490,7 @@ public class MessageLogic implements CommandReceiver {
                     LoginLogger.log(LogTypeEnum.getRecallList, chatInfos.size() + "[SIZE]");
                     // More pages remain. The next query reads its start timestamp from
                     // preferences, which this branch leaves unchanged.
-                    requestRecallOpList(opListResponse.chatType, logId);
+                    requestRecallOpList(opListResponse.nextStart, logId);
                     break;
                 }
                 default:
@@ -528,7 +528,7 @@ public class MessageLogic implements CommandReceiver {
                     clearConversationsByOpList(opListResponse.conversations);
                     deleteMsgByOpList(chatInfos, logId);
                     LoginLogger.log(LogTypeEnum.getMsgDeletedList, chatInfos.size() + "[SIZE]");
-                    requestDeleteOpList(opListResponse.chatType, logId);
+                    requestDeleteOpList(opListResponse.nextStart, logId);
                     break;
                 default:
                     break;
@@ -557,7 +557,7 @@ public class MessageLogic implements CommandReceiver {
                 case 210: {
                     final List<MsgReceiptReadNotify> receiptNotifies = opListResponse.receiptNotifies;
                     updateReceiptMsgByOpList(receiptNotifies, logId);
-                    final int chatType = opListResponse.chatType;
+                    final int chatType = opListResponse.nextStart;
                     LoginLogger.log(LogTypeEnum.getMsgReceiptList, chatInfos.size() + "[SIZE]");
                     requestReceiptOpList(chatType, logId);
                     break;
@@ -590,7 +590,7 @@ public class MessageLogic implements CommandReceiver {
                 case 210:
                     modifyMsgByOpList(chatInfos, logId);
                     LoginLogger.log(LogTypeEnum.getMsgModifyList, chatInfos.size() + "[SIZE]");
-                    requestModifyOpList(opListResponse.chatType, logId);
+                    requestModifyOpList(opListResponse.nextStart, logId);
                     break;
                 default:
                     break;
@@ -623,7 +623,7 @@ public class MessageLogic implements CommandReceiver {
                     deleteMsgByOpList(chatInfos, logId);
                     LoginLogger.log(LogTypeEnum.getMsgAdminDeletedList,
                             chatInfos.size() + "[SIZE]");
-                    requestAdminDeleteOpList(opListResponse.chatType, logId);
+                    requestAdminDeleteOpList(opListResponse.nextStart, logId);
                     break;
                 default:
                     break;
@@ -665,16 +665,16 @@ public class MessageLogic implements CommandReceiver {
             LogUtil.e(LOG_TAG, "recallMsg null response");
             return;
         }
-        LogUtil.d(LOG_TAG, "DEBUGRECALLMSG::recallMsg: " + recallNotifyResponse.toLogString()
+        LogUtil.d(LOG_TAG, "DEBUGRECALLMSG::recallMsg: " + recallNotifyResponse.toString()
                 + " id2: " + recallNotifyResponse.msgId2 + " smsgid: " + recallNotifyResponse.baseMsgId);
-        int chatType = recallNotifyResponse.chatType;
+        int chatType = recallNotifyResponse.msgType;
         long msgId2 = recallNotifyResponse.msgId2;
         long baseMsgId = recallNotifyResponse.baseMsgId;
         long aioID = recallNotifyResponse.chatId;
         long msgFrom = recallNotifyResponse.fromUid;
         // Keeps only the bits above the low 20. E.g. 0x300005 >> 20 = 3. The shifted value is what
         // is stored as the recall time and sent in the bundle.
-        long cTime = recallNotifyResponse.recallTime >> 20;
+        long cTime = recallNotifyResponse.defaultBaseMsgId >> 20;
 
         // When a notify for a chat other than group or topic carries our own uid as chat id, the
         // message is looked up and updated under the sender's uid instead.
@@ -745,7 +745,7 @@ public class MessageLogic implements CommandReceiver {
                 if (chatMessage.getFromUid() == AccountManager2.getInstance().getUid()) {
                     sendStatus = 9;
                 }
-                isUpdateMessageChatOk = GroupMessageDbUtil.getInstance().updateRecall(
+                isUpdateMessageChatOk = GroupMessageDbUtil.getInstance().updateRecalledMsg(
                         baseMsgId,
                         signleChatRecallText,
                         chatMessage.getMsgType(),
@@ -758,7 +758,7 @@ public class MessageLogic implements CommandReceiver {
                 if (chatMessage.getFromUid() == AccountManager2.getInstance().getUid()) {
                     sendStatus = 9;
                 }
-                isUpdateMessageChatOk = TopicMessageDBUtil.getInstance().updateRecall(
+                isUpdateMessageChatOk = TopicMessageDBUtil.getInstance().updateRecalledMsg(
                         baseMsgId,
                         signleChatRecallText,
                         chatMessage.getMsgType(),
@@ -771,7 +771,7 @@ public class MessageLogic implements CommandReceiver {
                 if (chatMessage.isMsgOut()) {
                     sendStatus = 9;
                 }
-                isUpdateMessageChatOk = MessageDBUtil.getInstance().updateRecall(
+                isUpdateMessageChatOk = MessageDBUtil.getInstance().updateRecalled(
                         baseMsgId,
                         signleChatRecallText,
                         chatMessage.getMsgType(),
@@ -794,7 +794,7 @@ public class MessageLogic implements CommandReceiver {
             List<MessageChat> chatList = new ArrayList<>();
             chatList.add(chatMessage);
             pageData.setMessages(chatList, true);
-            TransactionChannel.getInstance().post(pageData);
+            TransactionChannel.getInstance().dispatchNotify(pageData);
         }
 
         //刷通知
@@ -832,9 +832,9 @@ public class MessageLogic implements CommandReceiver {
                 // Lowers the @ count for the recalled message, never below 0.
                 int atCount = convBuilder.getValue().getAtCount() > 0
                         ? convBuilder.getValue().getAtCount() - 1 : 0;
-                convBuilder.setAtAll(chatMessage.isAtAll());
-                convBuilder.setAtMe(chatMessage.isAtMe());
-                convBuilder.setAtCount(atCount);
+                convBuilder.setGroupAtAll(chatMessage.isAtAll());
+                convBuilder.setGroupAtMe(chatMessage.isAtMe());
+                convBuilder.setGroupAtUnread(atCount);
                 // Regex that removes one id pair. It matches either "base,id2," or an optional
                 // leading comma followed by "base,id2". E.g. removing 11,22 turns "11,22,33,44"
                 // into "33,44" and "33,44,11,22" into "33,44". replaceFirst removes only the first
@@ -848,7 +848,7 @@ public class MessageLogic implements CommandReceiver {
             // The conversation preview is rewritten only when the recalled message is the
             // conversation's latest, that is, when its msg_key_one matches.
             if (convBuilder.getValue().getMsgKeyOne() == baseMsgId) {
-                convBuilder.setSendStatus(sendStatus).setLastMsg(signleChatRecallText).setTipType(0);
+                convBuilder.setSentStatus(sendStatus).setMsgBody(signleChatRecallText).setTipType(0);
             }
             //如果有人关注者功能效果，去除该人关注者中id
             if (isUpdateMessageChatOk && convBuilder.getValue().isFollowMe()
@@ -928,8 +928,8 @@ public class MessageLogic implements CommandReceiver {
             boolean hasOnlyOne = false;
             if (chatType == 2
                     || chatType == 6) {
-                Group group = GroupManager.getInstance().getGroup(aioID);
-                if (group != null && group.groupType == 5) {
+                Group group = GroupLogic.getInstance().getGroup(aioID);
+                if (group != null && group.type == 5) {
                     hasOnlyOne = true;
                 }
             }
@@ -965,7 +965,7 @@ public class MessageLogic implements CommandReceiver {
     public final void handleReceiptAckNotify(final MsgReceiptAckNotifyResponse receiptAckNotifyResponse) {
         LogUtil.i(LOG_TAG, "RECEIPT:: processMsgReceiptAckNotifyResponse" +
                 "::收到回执消息通知N包");
-        MsgReceiptReadNotify notify = receiptAckNotifyResponse.notify;
+        MsgReceiptReadNotify notify = receiptAckNotifyResponse.readNotify;
         notify.msgKeyOne = receiptAckNotifyResponse.msgKeyOne;
         processReceiptReadNotify(notify, false);
     }
@@ -984,13 +984,13 @@ public class MessageLogic implements CommandReceiver {
         List<MessageChat> messageChatList;
         switch (chatType) {
             case 2:
-                messageChatList = GroupMessageDbUtil.getInstance().queryLatest(chatId, chatType);
+                messageChatList = GroupMessageDbUtil.getInstance().findNewest(chatId, chatType);
                 break;
             case 6:
                 messageChatList = TopicMessageDBUtil.getInstance().queryLatest(chatId);
                 break;
             default:
-                messageChatList = MessageDBUtil.getInstance().queryLatest(chatId, chatType);
+                messageChatList = MessageDBUtil.getInstance().getLatestMessageList(chatId, chatType);
                 break;
         }
 
@@ -1077,7 +1077,7 @@ public class MessageLogic implements CommandReceiver {
         switch (receiptDetailResponse.code) {
             case 200:
                 event.setSuccess(true);
-                ReceiptRecord detail = receiptDetailResponse.detail;
+                ReceiptRecord detail = receiptDetailResponse.receiptDetail;
                 List<Long> readers = detail.readers;
                 List<Long> unReaders = detail.unreaders;
 
@@ -1097,19 +1097,19 @@ public class MessageLogic implements CommandReceiver {
                             ContactsSelectGroupLogic.getInstance().buildPersons(unReaders)));
                 }
 
-                if (!receiptDetailResponse.chatInformation.isGroupOrTopicChat()) {
+                if (!receiptDetailResponse.chatInfo.isGroupOrTopicChat()) {
                     Friend reader = null;
                     if (readers != null && readers.size() != 0) {
                         event.setReaded(true);
-                        reader = FriendLogic.getInstance().getFriend(readers.get(0));
+                        reader = FriendLogic.getInstance().getCachedFriendSync(readers.get(0));
                     }
                     // For a one-to-one chat the shown friend is the first unreader if there is
                     // one, otherwise the first reader. Having any reader also sets the read flag.
                     event.setFriend(unReaders != null && unReaders.size() != 0
-                            ? FriendLogic.getInstance().getFriend(unReaders.get(0)) : reader);
+                            ? FriendLogic.getInstance().getCachedFriendSync(unReaders.get(0)) : reader);
                 }
-                event.setDetail(receiptDetailResponse.detail);
-                event.setChatInformation(receiptDetailResponse.chatInformation);
+                event.setDetail(receiptDetailResponse.receiptDetail);
+                event.setChatInformation(receiptDetailResponse.chatInfo);
                 break;
             case 404:
                 event.setSuccess(false);
@@ -1134,19 +1134,19 @@ public class MessageLogic implements CommandReceiver {
         MessageChat chatMessage;
         switch (chatType) {
             case 1:
-                chatMessage = MessageDBUtil.getInstance().findByBaseMsgId(baseMsgId, aioId);
+                chatMessage = MessageDBUtil.getInstance().findByKeyAndOpposite(baseMsgId, aioId);
                 break;
             case 2:
-                chatMessage = GroupMessageDbUtil.getInstance().findByBaseMsgId(baseMsgId, aioId);
+                chatMessage = GroupMessageDbUtil.getInstance().getByKeyAndOwner(baseMsgId, aioId);
                 break;
             case 6:
-                chatMessage = TopicMessageDBUtil.getInstance().findByBaseMsgId(baseMsgId, aioId);
+                chatMessage = TopicMessageDBUtil.getInstance().findByKeyAndOwner(baseMsgId, aioId);
                 break;
             case 7:
-                chatMessage = MessageDBUtil.getInstance().findByBaseMsgId(baseMsgId, aioId);
+                chatMessage = MessageDBUtil.getInstance().findByKeyAndOpposite(baseMsgId, aioId);
                 break;
             default:
-                chatMessage = MessageDBUtil.getInstance().findByBaseMsgId(baseMsgId, aioId);
+                chatMessage = MessageDBUtil.getInstance().findByKeyAndOpposite(baseMsgId, aioId);
                 break;
         }
         return chatMessage;
@@ -1168,9 +1168,9 @@ public class MessageLogic implements CommandReceiver {
             return false;
         }
 
-        Log2.log(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
+        Log2.debug(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
                 "notify->" + notify.getJson());
-        Log2.log(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
+        Log2.debug(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
                 "isFromOpList->" + opListData);
 
         MessageChat messageChat = MessageChat.fromReceiptNotify(notify, opListData);
@@ -1183,7 +1183,7 @@ public class MessageLogic implements CommandReceiver {
         // count it as a failure. For one-to-one chats the reader's conversation is checked as
         // well.
         if (notify.getChatType() == 6) {
-            boolean mHasReaderLogged = TopicMessageDBUtil.getInstance().existsMsg(
+            boolean mHasReaderLogged = TopicMessageDBUtil.getInstance().existsBySystemType(
                     notify.getChatId(), notify.msgKeyOne, 17);
             if (mHasReaderLogged) {
                 LogUtil.i(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify" +
@@ -1191,10 +1191,10 @@ public class MessageLogic implements CommandReceiver {
                 return true;
             }
             long chatInfoId = ChatLogic.getInstance().saveTopicMessage(messageChat);
-            chatInformation = ChatLogic.buildTopicChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         } else if (notify.getChatType() == 2) {
-            boolean mHasReaderLogged = GroupMessageDbUtil.getInstance().existsMsg(
+            boolean mHasReaderLogged = GroupMessageDbUtil.getInstance().existsSystemMsg(
                     notify.getChatId(), notify.msgKeyOne, 17);
             if (mHasReaderLogged) {
                 LogUtil.i(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify" +
@@ -1202,13 +1202,13 @@ public class MessageLogic implements CommandReceiver {
                 return true;
             }
             long chatInfoId = ChatLogic.getInstance().saveGroupMessage(messageChat);
-            chatInformation = ChatLogic.buildGroupChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         } else {
             //这条消息有没有来过
-            boolean mHasReaderLogged = MessageDBUtil.getInstance().existsMsg(
+            boolean mHasReaderLogged = MessageDBUtil.getInstance().existsSystemMessage(
                     notify.getChatId(), notify.msgKeyOne, 17);
-            if (mHasReaderLogged || (MessageDBUtil.getInstance().existsMsg(
+            if (mHasReaderLogged || (MessageDBUtil.getInstance().existsSystemMessage(
                     notify.getReader(), messageChat.getMsgKeyOne(), 17))) {
                 LogUtil.i(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify" +
                         "::Double消息被排重notify->" + notify);
@@ -1216,7 +1216,7 @@ public class MessageLogic implements CommandReceiver {
             }
 
             long chatInfoId = ChatLogic.getInstance().saveDoubleMessage(messageChat);
-            chatInformation = ChatLogic.buildDoubleChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         }
 
@@ -1283,13 +1283,13 @@ public class MessageLogic implements CommandReceiver {
         int messageChatCount;
         switch (chatType) {
             case 2:
-                messageChatCount = GroupMessageDbUtil.getInstance().countByBaseMsgId(baseMsgId, aioId);
+                messageChatCount = GroupMessageDbUtil.getInstance().countByKeyOne(baseMsgId, aioId);
                 break;
             case 6:
-                messageChatCount = TopicMessageDBUtil.getInstance().countByBaseMsgId(baseMsgId, aioId);
+                messageChatCount = TopicMessageDBUtil.getInstance().countByKey(baseMsgId, aioId);
                 break;
             default:
-                messageChatCount = MessageDBUtil.getInstance().countByBaseMsgId(baseMsgId, aioId);
+                messageChatCount = MessageDBUtil.getInstance().countByKeyAndOpposite(baseMsgId, aioId);
                 break;
         }
         return messageChatCount;
@@ -1348,9 +1348,9 @@ public class MessageLogic implements CommandReceiver {
     public void clearBatchSelection() {
         MsgBatchSelectInfo selection = this.batchSelection;
         if (selection != null) {
-            selection.setFirstSelected(null);
-            this.batchSelection.getSelectedList().clear();
-            this.batchSelection.getSelectedIds().clear();
+            selection.setLongClickedMsg(null);
+            this.batchSelection.getBatchSelectChatInformations().clear();
+            this.batchSelection.getBatchSelectMsgIds().clear();
             this.batchSelection = null;
         }
     }
@@ -1366,7 +1366,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_ADMIN_DELETE, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(DELETE_TAG, "getOpList::发送离线期间的超管消息删除请求R包: " + logId);
@@ -1383,7 +1383,7 @@ public class MessageLogic implements CommandReceiver {
                     + chatInformation.displayMsg
             );
         }
-        return batchSelection.remove(chatInformation);
+        return batchSelection.removeChatInformation(chatInformation);
     }
 
     /**
@@ -1418,11 +1418,11 @@ public class MessageLogic implements CommandReceiver {
             return false;
         }
         MsgBatchSelectInfo selection = this.batchSelection;
-        if (selection != null && selection.getSelectedList().size() != 0) {
+        if (selection != null && selection.getBatchSelectChatInformations().size() != 0) {
             // Both filters change the selection's own list, so locally deleted messages also drop
             // out of batchSelection.
             List<ChatInformation> msgs = removeFailedMessages(
-                    removeLocalVoipMessages(this.batchSelection.getSelectedList()));
+                    removeLocalVoipMessages(this.batchSelection.getBatchSelectChatInformations()));
             // Everything was handled locally, so nothing is sent and true is returned.
             if (msgs.size() == 0) {
                 LogUtil.i(DELETE_TAG, "消息都在本地删除成功了");
@@ -1447,7 +1447,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_DELETE, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(DELETE_TAG, "getOpList::发送离线期间的消息删除请求R包: " + logId);
@@ -1480,7 +1480,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_MODIFY, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(DELETE_TAG, "getOpList::发送离线期间的消息修改请求R包: " + logId);
@@ -1622,7 +1622,7 @@ public class MessageLogic implements CommandReceiver {
                 OP_TYPE_RECEIPT, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
         NetManager.getInstance().send(req);
-        return pendingOpSeqs.add(req.seq);
+        return pendingOpSeqs.add(req.sequenceNo);
     }
 
     /**
@@ -1633,8 +1633,8 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean collectSelectableMessages(List<ChatInformation> selectedMsgs) {
         boolean allSelectable = false;
-        if (batchSelection != null && batchSelection.getSelectedList() != null) {
-            for (ChatInformation info : batchSelection.getSelectedList()) {
+        if (batchSelection != null && batchSelection.getBatchSelectChatInformations() != null) {
+            for (ChatInformation info : batchSelection.getBatchSelectChatInformations()) {
                 int msgType = info.getDisplayMsgType();
                 switch (msgType) {
                     case 0:
@@ -1670,7 +1670,7 @@ public class MessageLogic implements CommandReceiver {
                     selectedMsgs.add(info);
                 }
             }
-            if (selectedMsgs.size() == batchSelection.getSelectedList().size()) {
+            if (selectedMsgs.size() == batchSelection.getBatchSelectChatInformations().size()) {
                 allSelectable = true;
             }
         }
@@ -1698,7 +1698,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_RECALL, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(LOG_TAG, "getOpList::发送离线期间的消息撤回请求R包::timeStamp: "
@@ -1769,7 +1769,7 @@ public class MessageLogic implements CommandReceiver {
         // removed again on timeout, and clearReceiptCache drops all keys. contains relies on
         // ChatIdentity.equals.
         if (sentReceiptKeys.contains(key)) {
-            Log2.log(LOG_TAG, "RECEIPT:: sendReceiptMsgReadAck:: 重复上报");
+            Log2.debug(LOG_TAG, "RECEIPT:: sendReceiptMsgReadAck:: 重复上报");
             return true;
         }
         sentReceiptKeys.add(key);
@@ -1830,39 +1830,39 @@ public class MessageLogic implements CommandReceiver {
     @Override
     public void onTimeout(@NonNull final ProtocolRequest request) {
         if (request instanceof ContactDeleteCommand) {
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 DialogUtil.dismissLoading();
                 Utils.showToast(R.string.recall_weak_network);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
         } else if (request instanceof MsgDeleteCommand) {
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 DialogUtil.dismissLoading();
                 Utils.showToast(R.string.recall_weak_network);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
         } else if (request instanceof MsgRecallCommand) {
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 DialogUtil.dismissLoading();
                 Utils.showToast(R.string.recall_weak_network);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
 
         } else if (request instanceof MsgReceiptAckCommand) {
 
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 MsgReceiptAckCommand ackCommand = (MsgReceiptAckCommand) request;
                 // Removing the key lets sendReceiptReadAck send this ack again instead of treating
                 // it as a repeat.
@@ -1880,7 +1880,7 @@ public class MessageLogic implements CommandReceiver {
                         String.valueOf(-4));
                 UIEvent.getInstance().sendBundle(131105, bundle);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
 
         } else if (request instanceof QueryOpListCommand) {
             Utils.showToast(R.string.chat_net_fail);
@@ -1902,8 +1902,8 @@ public class MessageLogic implements CommandReceiver {
      * True when there is no selection, no list, or an empty list.
      */
     public boolean isSelectionEmpty() {
-        return batchSelection == null || batchSelection.getSelectedList() == null
-                || batchSelection.getSelectedList().size() == 0;
+        return batchSelection == null || batchSelection.getBatchSelectChatInformations() == null
+                || batchSelection.getBatchSelectChatInformations().size() == 0;
     }
 
     /**
@@ -1929,7 +1929,7 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean isBatchSelected(ChatInformation chatInformation) {
         MsgBatchSelectInfo selection = this.batchSelection;
-        return selection != null && selection.getSelectedIds().contains(chatInformation.getMsgDbId());
+        return selection != null && selection.getBatchSelectMsgIds().contains(chatInformation.getMsgDbId());
     }
 
     /**
@@ -2020,7 +2020,7 @@ public class MessageLogic implements CommandReceiver {
             }
         }
 
-        return batchSelection.add(chatInformation);
+        return batchSelection.addChatInformation(chatInformation);
     }
 
     public final boolean checkNetworkAvailable() {
@@ -2050,7 +2050,7 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean startBatchSelect(ChatInformation chatInformation) {
         batchSelection = new MsgBatchSelectInfo();
-        batchSelection.setFirstSelected(chatInformation);
+        batchSelection.setLongClickedMsg(chatInformation);
         return addBatchSelectMsg(chatInformation);
     }
 
@@ -2284,7 +2284,7 @@ public class MessageLogic implements CommandReceiver {
             //群聊删除.
             if (groupMSgKeyOnes != null && groupMSgKeyOnes.size() != 0) {
                 deleteResult = GroupMessageDbUtil.getInstance()
-                        .clearConversations(groupMSgKeyOnes, groupLocalIds);
+                        .deleteUpToKeys(groupMSgKeyOnes, groupLocalIds);
                 for (int i = 0; i < groupLocalIds.size(); i++) {
                     RecentConversationLogic.getInstance().refresh(groupLocalIds.get(i), 2);
                 }
@@ -2298,7 +2298,7 @@ public class MessageLogic implements CommandReceiver {
                 // && short-circuits: once an earlier table failed, this table is not cleared,
                 // though its conversations are still refreshed.
                 deleteResult = deleteResult && TopicMessageDBUtil.getInstance()
-                        .clearConversations(topicMSgKeyOnes, topicLocalIds);
+                        .deleteByKeysAndOwners(topicMSgKeyOnes, topicLocalIds);
                 for (int i = 0; i < topicLocalIds.size(); i++) {
                     RecentConversationLogic.getInstance().refresh(topicLocalIds.get(i), 6);
                 }
@@ -2309,7 +2309,7 @@ public class MessageLogic implements CommandReceiver {
             //单聊删除
             if (doubleMSgKeyOnes != null && doubleMSgKeyOnes.size() != 0) {
                 deleteResult = deleteResult && MessageDBUtil.getInstance()
-                        .clearConversations(doubleMSgKeyOnes, doubleLocalIds);
+                        .removeByKeysAndOpposite(doubleMSgKeyOnes, doubleLocalIds);
                 for (int i = 0; i < doubleLocalIds.size(); i++) {
                     RecentConversationLogic.getInstance().refresh(doubleLocalIds.get(i), 1);
                 }
@@ -2377,7 +2377,7 @@ public class MessageLogic implements CommandReceiver {
                         sendStatus = -3;
                     }
                     isUpdateMessageChatOk =
-                            GroupMessageDbUtil.getInstance().updateRecall(baseMsgId,
+                            GroupMessageDbUtil.getInstance().updateRecalledMsg(baseMsgId,
                                     signleChatRecallText,
                                     chatMessage.getMsgType(),
                                     chatMessage.getMsgFlag(),
@@ -2391,7 +2391,7 @@ public class MessageLogic implements CommandReceiver {
                         sendStatus = -3;
                     }
                     isUpdateMessageChatOk =
-                            TopicMessageDBUtil.getInstance().updateRecall(baseMsgId,
+                            TopicMessageDBUtil.getInstance().updateRecalledMsg(baseMsgId,
                                     signleChatRecallText,
                                     chatMessage.getMsgType(),
                                     chatMessage.getMsgFlag(),
@@ -2405,7 +2405,7 @@ public class MessageLogic implements CommandReceiver {
                         sendStatus = -3;
                     }
                     isUpdateMessageChatOk =
-                            MessageDBUtil.getInstance().updateRecall(baseMsgId,
+                            MessageDBUtil.getInstance().updateRecalled(baseMsgId,
                                     signleChatRecallText,
                                     chatMessage.getMsgType(),
                                     chatMessage.getMsgFlag(),
@@ -2428,13 +2428,13 @@ public class MessageLogic implements CommandReceiver {
                 if (hasAtMessage) {
                     int atCount = convBuilder.getValue().getAtCount();
                     atCount = atCount > 0 ? atCount - 1 : 0;
-                    convBuilder.setAtAll(chatMessage.isAtAll());
-                    convBuilder.setAtMe(chatMessage.isAtMe());
-                    convBuilder.setAtCount(atCount);
+                    convBuilder.setGroupAtAll(chatMessage.isAtAll());
+                    convBuilder.setGroupAtMe(chatMessage.isAtMe());
+                    convBuilder.setGroupAtUnread(atCount);
                 }
 
                 if (convBuilder.getValue().getMsgKeyOne() == baseMsgId) {
-                    convBuilder.setLastMsg(signleChatRecallText).setSendStatus(sendStatus)
+                    convBuilder.setMsgBody(signleChatRecallText).setSentStatus(sendStatus)
                             .setTipType(0);
                 }
                 //单聊被@消息需要累加msgid2.
@@ -2507,7 +2507,7 @@ public class MessageLogic implements CommandReceiver {
             case 2:
                 return GroupMessageDbUtil.getInstance().updateColumn(localId, column, String.valueOf(value));
             case 6:
-                return TopicMessageDBUtil.getInstance().updateColumn(localId, column, String.valueOf(value));
+                return TopicMessageDBUtil.getInstance().updateField(localId, column, String.valueOf(value));
             default:
                 return false;
         }
@@ -2527,12 +2527,12 @@ public class MessageLogic implements CommandReceiver {
             MsgRecallResponse recallResponse = (MsgRecallResponse) response;
             // operateType 1 deletes the listed messages outright instead of rewriting them to
             // recall text.
-            if (recallResponse.operateType == 1) {
-                deleteMsgs(recallResponse.chatInformations);
-                updateConversationUnread(recallResponse.chatInformations);
+            if (recallResponse.cancelType == 1) {
+                deleteMsgs(recallResponse.canceledChats);
+                updateConversationUnread(recallResponse.canceledChats);
             } else {
                 applyRecallNotify(recallResponse);
-                updateConversationUnread(recallResponse.chatInformations);
+                updateConversationUnread(recallResponse.canceledChats);
                 UIEvent.getInstance().send(12394);
             }
         } else if (response instanceof MsgDeleteResponse) {
@@ -2540,7 +2540,7 @@ public class MessageLogic implements CommandReceiver {
             handleDeleteResponse((MsgDeleteResponse) response);
         } else if (response instanceof MsgDeleteNotifyResponse) {
             LogUtil.i(DELETE_TAG, "onReceivedMessage::收到删除N包");
-            deleteMsgs(((MsgDeleteNotifyResponse) response).messages);
+            deleteMsgs(((MsgDeleteNotifyResponse) response).deletedChats);
         } else if (response instanceof ConvDeleteResponse) {
             DialogUtil.dismissLoading();
             handleConvDeleteResponse((ConvDeleteResponse) response);
@@ -2664,15 +2664,15 @@ public class MessageLogic implements CommandReceiver {
         int chatType = notify.getChatType();
         switch (chatType) {
             case 2:
-                messageChats = GroupMessageDbUtil.getInstance().findAllByBaseMsgId(
+                messageChats = GroupMessageDbUtil.getInstance().listByKeyAndOwner(
                         baseMsgId, chatId);
                 break;
             case 6:
-                messageChats = TopicMessageDBUtil.getInstance().findAllByBaseMsgId(
+                messageChats = TopicMessageDBUtil.getInstance().findAllByKey(
                         baseMsgId, chatId);
                 break;
             default:
-                messageChats = MessageDBUtil.getInstance().findAllByBaseMsgId(baseMsgId, chatId);
+                messageChats = MessageDBUtil.getInstance().listByKeyAndOpposite(baseMsgId, chatId);
                 break;
         }
         if (messageChats == null) {
@@ -2680,8 +2680,8 @@ public class MessageLogic implements CommandReceiver {
                     + "没有该消息,不需要特殊处理,消息拉回来的时候携带未读数");
             return;
         }
-        Log2.log(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender:: update unread count ---------- ");
-        Log2.log(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender notify->" + notify);
+        Log2.debug(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender:: update unread count ---------- ");
+        Log2.debug(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender notify->" + notify);
         for (MessageChat messageChat : messageChats) {
             if (messageChat == null) {
                 continue;
@@ -2730,7 +2730,7 @@ public class MessageLogic implements CommandReceiver {
         if (receiptAckNotifyResponse == null) {
             return;
         }
-        updateReceiptReadCountForSender(receiptAckNotifyResponse.notify);
+        updateReceiptReadCountForSender(receiptAckNotifyResponse.readNotify);
     }
 
     /**
@@ -2958,12 +2958,12 @@ public class MessageLogic implements CommandReceiver {
             return;
         }
         LogUtil.d(LOG_TAG, "modifyMsg: " + modifyEntity.body + " id2: "
-                + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.originBaseMsgId);
+                + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.sBaseMsgId);
         int chatType = modifyEntity.chatType;
         long msgId2 = modifyEntity.msgId2;
         long baseMsgId = modifyEntity.baseMsgId;
-        long aioID = modifyEntity.toId;
-        long msgFrom = modifyEntity.fromId;
+        long aioID = modifyEntity.to;
+        long msgFrom = modifyEntity.from;
 
         if (chatType != 2
                 && chatType != 6
@@ -3002,7 +3002,7 @@ public class MessageLogic implements CommandReceiver {
         switch (chatType) {
             case 2: {
                 isUpdateMessageChatOk =
-                        GroupMessageDbUtil.getInstance().updateBody(
+                        GroupMessageDbUtil.getInstance().updateModifiedMsg(
                                 baseMsgId,
                                 chatMessage.getMsgBody(),
                                 aioID);
@@ -3011,7 +3011,7 @@ public class MessageLogic implements CommandReceiver {
             }
             case 6: {
                 isUpdateMessageChatOk =
-                        TopicMessageDBUtil.getInstance().updateBody(
+                        TopicMessageDBUtil.getInstance().updateMsgBody(
                                 baseMsgId,
                                 chatMessage.getMsgBody(),
                                 aioID);
@@ -3020,7 +3020,7 @@ public class MessageLogic implements CommandReceiver {
             }
             default:
                 isUpdateMessageChatOk =
-                        MessageDBUtil.getInstance().updateBody(baseMsgId, chatMessage.getMsgBody(), aioID);
+                        MessageDBUtil.getInstance().updateMessageBody(baseMsgId, chatMessage.getMsgBody(), aioID);
                 hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getFromUid(), chatType);
                 if (!hasReceipt && (chatType == 4)) {
                     hasReceipt = true;
@@ -3036,7 +3036,7 @@ public class MessageLogic implements CommandReceiver {
             List<MessageChat> chatList = new ArrayList<>();
             chatList.add(chatMessage);
             pageData.setMessages(chatList, true);
-            TransactionChannel.getInstance().post(pageData);
+            TransactionChannel.getInstance().dispatchNotify(pageData);
         }
 
         if (!isUpdateMessageChatOk) {
@@ -3100,7 +3100,7 @@ public class MessageLogic implements CommandReceiver {
             case 4:
             case 7:
                 deleteResult = MessageDBUtil.getInstance()
-                        .deleteByKeys(baseMsgIds, chatIds);
+                        .removeByKeyOpposite(baseMsgIds, chatIds);
                 break;
             case 2:
                 deleteResult = GroupMessageDbUtil.getInstance()
@@ -3108,7 +3108,7 @@ public class MessageLogic implements CommandReceiver {
                 break;
             case 6:
                 deleteResult = TopicMessageDBUtil.getInstance()
-                        .deleteByKeys(baseMsgIds, chatIds);
+                        .deleteByKeyAndOwnerLists(baseMsgIds, chatIds);
                 break;
             default:
                 break;
@@ -3206,14 +3206,14 @@ public class MessageLogic implements CommandReceiver {
         if (topicKeyOnes != null && topicKeyOnes.size() != 0) {
             // && short-circuits here as well: after an earlier failure this table is not touched.
             deleteResult = deleteResult && TopicMessageDBUtil.getInstance()
-                    .deleteByKeys(topicKeyOnes, topicIds);
+                    .deleteByKeyAndOwnerLists(topicKeyOnes, topicIds);
             LogUtil.i(LOG_TAG, "modifyMsgByOpList::"
                     + "Topic --2-- deleteResult->" + deleteResult);
         }
 
         if (singleMsgKeyOnes != null && singleMsgKeyOnes.size() != 0) {
             deleteResult = deleteResult && MessageDBUtil.getInstance()
-                    .deleteByKeys(singleMsgKeyOnes, singleChatId);
+                    .removeByKeyOpposite(singleMsgKeyOnes, singleChatId);
             LogUtil.i(LOG_TAG, "modifyMsgByOpList::"
                     + "Message --3-- deleteResult->" + deleteResult);
         }
@@ -3302,7 +3302,7 @@ public class MessageLogic implements CommandReceiver {
             // && short-circuits: after an earlier failure, topic rows are not deleted, but their
             // conversations are still refreshed.
             deleteResult = deleteResult && TopicMessageDBUtil.getInstance()
-                    .deleteByKeys(topicKeyOnes, topicIds);
+                    .deleteByKeyAndOwnerLists(topicKeyOnes, topicIds);
             for (int i = 0; i < topicIds.size(); i++) {
                 RecentConversationLogic.getInstance().refresh(topicIds.get(i), 6);
             }
@@ -3310,7 +3310,7 @@ public class MessageLogic implements CommandReceiver {
         LogUtil.i(DELETE_TAG, "deleteMsgByOpList::批量删除 --2-- deleteResult->" + deleteResult);
         if (singleMsgKeyOnes != null && singleMsgKeyOnes.size() != 0) {
             deleteResult = deleteResult && MessageDBUtil.getInstance()
-                    .deleteByKeys(singleMsgKeyOnes, singleChatId);
+                    .removeByKeyOpposite(singleMsgKeyOnes, singleChatId);
             for (int i = 0; i < singleChatId.size(); i++) {
                 RecentConversationLogic.getInstance().refresh(singleChatId.get(i), 1);
             }
@@ -3339,13 +3339,13 @@ public class MessageLogic implements CommandReceiver {
             case 281: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到清空会话失败A包(281)");
                 Utils.showToast(R.string.conv_delete_fail);
-                clearConversations(convDeleteResponse.conversations);
+                clearConversations(convDeleteResponse.failedConversations);
                 break;
             }
             case 500: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到清空会话失败A包(500)");
                 Utils.showToast(R.string.conv_delete_fail);
-                clearConversations(convDeleteResponse.conversations);
+                clearConversations(convDeleteResponse.failedConversations);
                 break;
             }
             default: {
@@ -3377,14 +3377,14 @@ public class MessageLogic implements CommandReceiver {
         }
         if (failedMessageList.size() != 0) {
             deleteMsgs(failedMessageList);
-            CollectionUtils2.removeAll(chatInformations, failedMessageList);
+            CollectionUtils2.removeAllSafely(chatInformations, failedMessageList);
         }
         return chatInformations;
     }
 
     public final void handleMsgInfoResponse(final GetMsgInfoResponse response) {
         LogUtil.e(LOG_TAG, "onGetMsgInfoResponse ");
-        for (MessageNotifyEntity item : response.entities) {
+        for (MessageNotifyEntity item : response.messages) {
             LogUtil.e(LOG_TAG, "onGetMsgInfoResponse " + item.body);
             ConfStrongReminderLogic.getInstance().handleStrongReminder(item);
         }
@@ -3420,7 +3420,7 @@ public class MessageLogic implements CommandReceiver {
      * message count or the local delete failed.
      */
     public final void handleDeleteResponse(final MsgDeleteResponse msgDeleteResponse) {
-        long logId = msgDeleteResponse.getLogId();
+        long logId = msgDeleteResponse.getResponseTime();
         pendingSeqs.delete(msgDeleteResponse.seq);
         if (!pendingDeleteSeqs.remove(msgDeleteResponse.seq)) {
             return;
@@ -3436,18 +3436,18 @@ public class MessageLogic implements CommandReceiver {
             }
             case 281: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到删除失败A包(281)");
-                boolean deleteResult = deleteMsgs(msgDeleteResponse.messages);
+                boolean deleteResult = deleteMsgs(msgDeleteResponse.failedMessages);
                 // E.g. three messages with deletedCount 2 still shows the toast after all three
                 // were deleted locally.
-                if (msgDeleteResponse.deletedCount != msgDeleteResponse.messages.size() || !deleteResult) {
+                if (msgDeleteResponse.deleteCount != msgDeleteResponse.failedMessages.size() || !deleteResult) {
                     Utils.showToast(R.string.msg_delete_failed);
                 }
                 break;
             }
             case 500: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到删除失败A包(500)");
-                boolean deleteResult = deleteMsgs(msgDeleteResponse.messages);
-                if (msgDeleteResponse.deletedCount != msgDeleteResponse.messages.size() || !deleteResult) {
+                boolean deleteResult = deleteMsgs(msgDeleteResponse.failedMessages);
+                if (msgDeleteResponse.deleteCount != msgDeleteResponse.failedMessages.size() || !deleteResult) {
                     Utils.showToast(R.string.msg_delete_failed);
                 }
                 break;
@@ -3485,7 +3485,7 @@ public class MessageLogic implements CommandReceiver {
     }
 
     public final void handleModifyResponse(MsgModifyNotifyResponse modifyNotifyResponse) {
-        for (MessageNotifyEntity msgModify : modifyNotifyResponse.modifyEntities) {
+        for (MessageNotifyEntity msgModify : modifyNotifyResponse.messages) {
             applyModifyMessage(msgModify);
         }
     }
@@ -3519,7 +3519,7 @@ public class MessageLogic implements CommandReceiver {
     }
 
     public List<ChatInformation> getBatchSelectMsgs() {
-        return batchSelection.getSelectedList();
+        return batchSelection.getBatchSelectChatInformations();
     }
 
     public void onReadersUpdated(long chatId, @NonNull List<Long> memberIds) {

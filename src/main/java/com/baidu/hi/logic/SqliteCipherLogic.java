@@ -28,7 +28,7 @@ import com.baidu.hi.widget.MessageNotifier;
 import app.db.BaseDao;
 import app.db.DatabaseUpgrader;
 import app.db.MessageDBUtil;
-import app.db.MsgSQLHelper;
+import app.db.ConversationManager2;
 import app.db.NoteSQLHelper;
 import app.db.SettingDao;
 import app.db.ToolsDbHelper;
@@ -321,7 +321,7 @@ public class SqliteCipherLogic {
         BaseDao.clearAllCache();
         // Helpers opened before validation may hold handles from an earlier key, so all are closed
         // once the new key checks out.
-        DatabaseUpgrader.closeAllDBHelpers();
+        DatabaseUpgrader.closeAllDBHelper();
         MsgSQLHelper.closeAllDBHelpers();
         ToolsDbHelper.closeAllHelpers();
         NoteSQLHelper.closeAll();
@@ -853,7 +853,7 @@ public class SqliteCipherLogic {
         if (userEncryptedKey == null) {
             userEncryptedKey = doEncryptedKey(AccountManager2.getInstance().getUserIdString(), null);
         }
-        NetManager.getInstance().disconnect();
+        NetManager.getInstance().logout();
         AccountManager2.getInstance().reset();
         
         ExpressionLogic.getInstance().cancelAllDownloads();
@@ -874,7 +874,7 @@ public class SqliteCipherLogic {
         userEncryptedKey = null;
 
         // Helpers are closed before their files are deleted below.
-        DatabaseUpgrader.closeAllDBHelpers();
+        DatabaseUpgrader.closeAllDBHelper();
         MsgSQLHelper.closeAllDBHelpers();
         ToolsDbHelper.closeAllHelpers();
         NoteSQLHelper.closeAll();
@@ -887,7 +887,7 @@ public class SqliteCipherLogic {
         if (validImid > 0) {
             DatabaseUpgrader.deleteUserDatabase(HiApplication.context, String.valueOf(validImid));
             DatabaseUpgrader.deleteUserDatabase(HiApplication.context, getNewDbName(String.valueOf(validImid)));
-            MsgSQLHelper.deleteUserDatabase(HiApplication.context, getMsgDbName(String.valueOf(validImid)));
+            ConversationManager2.deleteUserDatabase(HiApplication.context, getMsgDbName(String.valueOf(validImid)));
             ToolsDbHelper.deleteDatabase(HiApplication.context,getToolsDbName(String.valueOf(validImid)));
             StoreManager.getInstance().deleteDatabases(HiApplication.context);
             NoteSQLHelper.deleteDatabaseFiles(HiApplication.context,

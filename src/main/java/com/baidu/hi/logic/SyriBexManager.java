@@ -113,14 +113,14 @@ import bos.BosClient;
 import app.bos.http.HttpHeader;
 import app.calendar.CalendarLogic;
 import app.chat.action.ChatActionBuilder;
-import chatback.ChatAdapter;
+import chatpage.ChatAdapter;
 import callback.ChatMemberCallback;
 import luckymoney.callback.EmployeeListCallback;
 import app.syribex.db.SyriBexContentDBUtil;
 import app.card.DraftCard;
 import app.cache2.GroupAppLogic;
 import app.config10.ImageResult;
-import imagefetch.ImageCallback;
+import callback.ImageCallback;
 import app.imaging.ImageLoadListener;
 import app.interactivity.InteractivityMsgLogic;
 import java.util.ArrayList;
@@ -1108,7 +1108,7 @@ public class SyriBexManager {
 
     public static void startChatFromAt(Context context, long groupId, int type, long robotImid, String startFrom) {
         // Nothing happens unless the id belongs to a robot app registered in this group.
-        if (GroupAppLogic.getInstance().findGroupAppByRobotImid(groupId, robotImid) != null) {
+        if (GroupAppLogic.getInstance().findGroupAppByRobot(groupId, robotImid) != null) {
             GroupAppLogic.getInstance().gotoRobotDetail(context, groupId, type, robotImid, "start_from_at_span");
         }
     }

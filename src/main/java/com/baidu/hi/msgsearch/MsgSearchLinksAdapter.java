@@ -180,7 +180,7 @@ public class MsgSearchLinksAdapter extends RecyclerView.Adapter<MsgSearchLinksAd
         @SuppressLint("SetTextI18n")
         public void bind(PictureWallEntity item, int position, ItemClickListener2<PictureWallEntity> itemListener) {
             final long fromUserImid = item.getFromUser();
-            if (ChatLogic.isRobotImid(fromUserImid)) {
+            if (ChatLogic.isRobot(fromUserImid)) {
                 GroupApp groupApp = GroupAppLogic.getInstance().findGroupAppByRobot(item.getChatId(), fromUserImid);
                 if (groupApp != null) {
                     // Robot type 1 shows the app's own name and logo. Type 2 looks up the sending
@@ -207,7 +207,7 @@ public class MsgSearchLinksAdapter extends RecyclerView.Adapter<MsgSearchLinksAd
                     GroupAppLogic.getInstance().fetchGroupAppDetail(item.getChatId(), fromUserImid, null);
                 }
             } else {
-                Friend friend = FriendLogic.getInstance().getFriend(fromUserImid);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(fromUserImid);
                 if (friend != null) {
                     int w = context.getResources().getDimensionPixelSize(R.dimen.hw_5);
                     ResizeOptions resizeOptions = new ResizeOptions(w, w);

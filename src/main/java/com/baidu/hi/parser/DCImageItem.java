@@ -21,7 +21,7 @@ import syribex.ability.ImageLoaderUtil;
 import syribex.ability.RichTextHelper;
 import syribex.ability.RichTextHost;
 
-import imaging.ImageCallback;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.imaging.ImageLoadListener;
 
@@ -95,34 +95,34 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public void setSettingsListener(SettingsListener listener) {
-        ImageLoaderUtil.setSettingsListener(this, listener);
+    public void registerLocalListener(SettingsListener listener) {
+        ImageLoaderUtil.addLocalListener(this, listener);
     }
 
     @Override
-    public void loadRoundImageWithLocal(String url, String local, SimpleDraweeView view, int width, int height, float radius,
-            Drawable placeholder, ImageCallback callback) {
-        ImageLoaderUtil.loadRoundImageWithLocal(this, url, local, view, width, height, radius, placeholder, callback);
+    public void loadRoundedImage(String url, String local, SimpleDraweeView view, int width, int height, float radius,
+            Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
+        ImageLoaderUtil.loadImageWithExtra(this, url, local, view, width, height, radius, placeholder, callback);
     }
 
     @Override
-    public void loadImageWithTag(String url, SimpleDraweeView view, String local, ImageCallback callback, String tag,
+    public void loadImageWithTag(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, String tag,
             ImageLoadListener listener) {
         ImageLoaderUtil.loadImageWithTag(this, url, view, local, callback, tag, listener);
     }
 
     @Override
-    public float[] parseCornerRadii(String value) {
-        return ImageLoaderUtil.parseCornerRadii(this, value);
+    public float[] getCornerRadii(String value) {
+        return ImageLoaderUtil.parseInsets(this, value);
     }
 
     @Override
-    public String[] parseStringArray(String value) {
-        return ImageLoaderUtil.parseStringArray(this, value);
+    public String[] parseStringPair(String value) {
+        return ImageLoaderUtil.parseStringPair(this, value);
     }
 
     @Override
-    public void loadImage(String url, SimpleDraweeView view, String local, ImageCallback callback, ImageLoadListener listener) {
+    public void loadImage(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ImageLoadListener listener) {
         ImageLoaderUtil.loadImage(this, url, view, local, callback, listener);
     }
 
@@ -137,13 +137,13 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public void setViewSize(SimpleDraweeView view, int width, int height) {
-        ImageLoaderUtil.setViewSize(this, view, width, height);
+    public void adjustRatio(SimpleDraweeView view, int width, int height) {
+        ImageLoaderUtil.updateRatio(this, view, width, height);
     }
 
     @Override
-    public void loadCornerImage(String url, SimpleDraweeView view, int width, int height, float[] radii, ImageCallback callback) {
-        ImageLoaderUtil.loadCornerImage(this, url, view, width, height, radii, callback);
+    public void loadImageWithRadiiArray(String url, SimpleDraweeView view, int width, int height, float[] radii, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
+        ImageLoaderUtil.loadImageWithRadii(this, url, view, width, height, radii, callback);
     }
 
     public String getWidgetId() {
@@ -157,19 +157,19 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
 
     @Override
     public void loadCornerImageWithLocal(String url, String local, SimpleDraweeView view, int width, int height, float[] radii,
-            Drawable placeholder, ImageCallback callback, ImageLoadListener listener) {
+            Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ImageLoadListener listener) {
         ImageLoaderUtil.loadCornerImageWithLocal(this, url, local, view, width, height, radii, placeholder, callback, listener);
     }
 
     @Override
-    public void loadRoundImage(String url, SimpleDraweeView view, int width, int height, float radius, Drawable placeholder,
-            ImageCallback callback) {
-        ImageLoaderUtil.loadRoundImage(this, url, view, width, height, radius, placeholder, callback);
+    public void loadImageWithRadiusDrawable(String url, SimpleDraweeView view, int width, int height, float radius, Drawable placeholder,
+            com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
+        ImageLoaderUtil.loadImageWithRadius(this, url, view, width, height, radius, placeholder, callback);
     }
 
     @Override
-    public float[] parseFloatArray(String value) {
-        return ImageLoaderUtil.parseFloatArray(this, value);
+    public float[] getPaddings(String value) {
+        return ImageLoaderUtil.parseRadii(this, value);
     }
 
 }

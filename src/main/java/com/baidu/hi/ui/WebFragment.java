@@ -565,7 +565,7 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
             menus[i] = menuItems.get(i).getName();
             icons[i] = menuItems.get(i).getIconKey();
         }
-        PopupMenuLogic.getInstance().showPopupMenu(
+        PopupMenuLogic.getInstance().showMenuWithNomenclatures(
                 R.ViewIds.main_frame,
                 view, getActivity(),
                 menus,

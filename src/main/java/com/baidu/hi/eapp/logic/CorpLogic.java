@@ -353,12 +353,12 @@ public class CorpLogic implements CommandReceiver {
         if (item.getFriendId() == AccountManager2.getInstance().getUserIdValue()) {
             return true;
         }
-        Friend friend = FriendLogic.getInstance().getFriend(item.getFriendId());
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.getFriendId());
         return null != friend && isCorpOfUser(friend.getCorpId());
     }
 
     public boolean isShareContactInCorp(ShareContactsSelectSort item) {
-        Friend friend = FriendLogic.getInstance().getFriend(item.getSelectedId());
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.getSelectedId());
         return null != friend && isCorpOfUser(friend.getCorpId());
     }
 
@@ -998,7 +998,7 @@ public class CorpLogic implements CommandReceiver {
                         PinEventManager.getInstance().requestSync();
                         GroupAppLogic.getInstance().sendGetUnreadAppContacts();
                         WhiteListManager.getInstance().requestWhiteList();
-                        FriendSearchLogic.getInstance().fetchFriendFeatures();
+                        FriendSearchLogic.getInstance().fetchFriendEuler();
                         CoreChannelApi.triggerUpdateAiAssistantTips(ElveRenManager.env);
                         HiApplication.getInstance().ottoEventPost(new MCUnreadCountEvent());
                         notifyAuthedChanged(true);
@@ -1025,7 +1025,7 @@ public class CorpLogic implements CommandReceiver {
                         PinEventManager.getInstance().requestSync();
                         GroupAppLogic.getInstance().sendGetUnreadAppContacts();
                         WhiteListManager.getInstance().requestWhiteList();
-                        FriendSearchLogic.getInstance().fetchFriendFeatures();
+                        FriendSearchLogic.getInstance().fetchFriendEuler();
                         CoreChannelApi.triggerUpdateAiAssistantTips(ElveRenManager.env);
                         HiApplication.getInstance().ottoEventPost(new MCUnreadCountEvent());
                         notifyAuthedChanged(true);

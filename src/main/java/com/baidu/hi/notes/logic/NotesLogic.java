@@ -596,7 +596,7 @@ public class NotesLogic {
                     // from the chat information and parsed again.
                     if (TextUtils.isEmpty(msgContent) && currentFiles.isEmpty()) { //尝试用聊天文本解析
                         ChatContentBuilder contentBuilder = new ChatContentBuilder();
-                        contentBuilder.fromChatInformation(current);
+                        contentBuilder.setChatInformation(current);
                         currentFiles.clear();
                         msgContent = MessageNoteXmlParser.parseNoteXml(context, contentBuilder.build(), currentFiles);
                         // For display type 2 the body falls back to buildRichDisplayText. The
@@ -889,16 +889,16 @@ public class NotesLogic {
             String filePath = p.photoPath;
 
             File f = new File(p.photoPath);
-            if (f.length() > BitmapLoader.compressThreshold) {
+            if (f.length() > BitmapLoader.BIG_SIZE_LIMIT) {
                 String originalFileName = p.photoPath;
                 // Without a "/", lastIndexOf returns -1 and the whole path becomes the name.
                 originalFileName = originalFileName.substring(originalFileName.lastIndexOf("/")+1);
 
                 filePath = StoragePaths.compressDir + originalFileName;
 
-                if (BitmapLoader.compressImage(p.photoPath,
-                        StoragePaths.compressDir, originalFileName, BitmapLoader.compressMaxSize,
-                        Bitmap.Config.ARGB_8888, false, false, false).resultCode != 1) {
+                if (BitmapLoader.lubanCompress(p.photoPath,
+                        StoragePaths.compressDir, originalFileName, BitmapLoader.BIG_SIZE_LIMIT,
+                        Bitmap.Config.ARGB_8888, false, false, false).result != 1) {
                     LogUtil.e(LOG_TAG, "compress file fail：" + filePath);
                     Utils.postToastText(HiApplication.context.getString(R.string.note_porcessing_image_fail) + ":" + filePath);
                     continue;
@@ -971,13 +971,13 @@ public class NotesLogic {
             String path = p.photoPath;
             String name = path.substring(path.lastIndexOf("/")+1);
 
-            if (f.length() > BitmapLoader.compressThreshold) {
+            if (f.length() > BitmapLoader.BIG_SIZE_LIMIT) {
 
                 path = StoragePaths.compressDir + name;
 
-                if (BitmapLoader.compressImage(p.photoPath,
-                        StoragePaths.compressDir, name, BitmapLoader.compressMaxSize,
-                        Bitmap.Config.ARGB_8888, false, false, false).resultCode != 1) {
+                if (BitmapLoader.lubanCompress(p.photoPath,
+                        StoragePaths.compressDir, name, BitmapLoader.BIG_SIZE_LIMIT,
+                        Bitmap.Config.ARGB_8888, false, false, false).result != 1) {
                     LogUtil.e(LOG_TAG, "compress file fail：" + path);
                     continue;
                 }
@@ -1015,14 +1015,14 @@ public class NotesLogic {
             File f = new File(p.photoPath);
             String path = p.photoPath;
 
-            if (f.length() > BitmapLoader.compressThreshold) {
+            if (f.length() > BitmapLoader.BIG_SIZE_LIMIT) {
                 String name = p.photoPath.substring(p.photoPath.lastIndexOf("/")+1);
 
                 path = StoragePaths.compressDir + name;
 
-                if (BitmapLoader.compressImage(p.photoPath,
-                        StoragePaths.compressDir, name, BitmapLoader.compressMaxSize,
-                        Bitmap.Config.ARGB_8888, false, false, false).resultCode != 1) {
+                if (BitmapLoader.lubanCompress(p.photoPath,
+                        StoragePaths.compressDir, name, BitmapLoader.BIG_SIZE_LIMIT,
+                        Bitmap.Config.ARGB_8888, false, false, false).result != 1) {
                     LogUtil.e(LOG_TAG, "compress file fail：" + path);
                     continue;
                 }
@@ -2897,16 +2897,16 @@ public class NotesLogic {
      */
     public String getSenderName(ChatInformation chatInformation) {
         if ((chatInformation.isGroupOrTopicChat()) && (chatInformation.getOppositeOwner() > 0)) {
-            Friend friend = FriendLogic.getInstance().findGroupMember(chatInformation.getOppositeUid(),
+            Friend friend = FriendLogic.getInstance().getFriendOrRobot(chatInformation.getOppositeUid(),
                     chatInformation.getOppositeOwner());
             if (friend != null) {
                 return friend.getNameForChat();
             }
             if (!TextUtils.isEmpty(chatInformation.getDisplayName())) {
-                FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
                 return chatInformation.getDisplayName();
             }
-            FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
             return "";
         }
         if (chatInformation.isPublicAccount() && !chatInformation.isMsgInOut()) {
@@ -2915,10 +2915,10 @@ public class NotesLogic {
                 return chatEntity.getShowName();
             }
             if (!TextUtils.isEmpty(chatInformation.getDisplayName())) {
-                FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+                FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
                 return chatInformation.getDisplayName();
             }
-            FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
             return "";
         }
         if (chatInformation.isMsgInOut()) {
@@ -2929,15 +2929,15 @@ public class NotesLogic {
             String nickName = user.nickname;
             return nickName != null ? nickName : chatInformation.getDisplayName();
         }
-        ChatEntity chatEntity = FriendLogic.getInstance().findFriend(chatInformation.oppositeUid);
+        ChatEntity chatEntity = FriendLogic.getInstance().getCachedFriendSync(chatInformation.oppositeUid);
         if (chatEntity != null) {
             return chatEntity.getShowName();
         }
         if (!TextUtils.isEmpty(chatInformation.getDisplayName())) {
-            FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+            FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
             return chatInformation.getDisplayName();
         }
-        FriendLogic.getInstance().requestUserInfo(chatInformation.getOppositeUid());
+        FriendLogic.getInstance().requestContactInfo(chatInformation.getOppositeUid());
         return "";
     }
 }

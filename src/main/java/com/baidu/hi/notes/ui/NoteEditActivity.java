@@ -52,8 +52,8 @@ import com.baidu.hi.file.otto.FileStatusUpdateEvent;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.OpenAppLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
-import com.baidu.hi.logic.ContactManager;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.FriendLogic;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
 import com.baidu.hi.message.mergedmessage.entity.FileEntity;
@@ -202,7 +202,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 int chatType = entity.getChatSource().getChatType();
                 switch (chatType) {
                     case 2: {
-                        Group group = GroupManager.getInstance().getGroupInfo(entity.getChatSource().getChatId());
+                        Group group = GroupLogic.getInstance().getGroupInfo(entity.getChatSource().getChatId());
                         String name = group != null ? group.getDisplayName() : HiApplication.context
                             .getString(R.string.group);
                         String headFileName = group == null ? "" : group.getHeadFileName();
@@ -224,7 +224,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
                     default: {
-                        Friend friend = ContactManager.getInstance().getFriend(entity.getChatSource().getChatId());
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(entity.getChatSource().getChatId());
                         String head = null;
                         if (null != friend && !TextUtils.isEmpty(friend.headMd5)) {
                             head = friend.headMd5;
@@ -629,7 +629,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     private void onNotesPhoto() {
         if (keyboardShowed) {
-            KeyboardUtil.hideKeyboard(mController.getExploreView().getWebView().getCurrentWebView());
+            KeyboardUtil.hideKeyboard(mController.webView.getWebView().getCurrentWebView());
             pressFontOrColor = true;
         }
         notesOperationPanel.setVisibility(View.GONE);
@@ -747,18 +747,18 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
         mController.setDelegate(new WebAppEventPresenter(webAbility));
 
-        BdExploreView exploreView = mController.getExploreView();
+        BdExploreView exploreView = mController.webView;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (showWebView != null) {
             showWebView.addView(exploreView, params);
         }
 
-        mController.getExploreView().getWebView().requestFocusFromTouch();
-        mController.getExploreView().getWebView().requestFocus();
-        mController.getExploreView().requestFocus();
-        mController.getExploreView().requestFocusFromTouch();
-        mController.getExploreView().getWebView().getCurrentWebView().setOnTouchListener(mOnTouchListener);
+        mController.webView.getWebView().requestFocusFromTouch();
+        mController.webView.getWebView().requestFocus();
+        mController.webView.requestFocus();
+        mController.webView.requestFocusFromTouch();
+        mController.webView.getWebView().getCurrentWebView().setOnTouchListener(mOnTouchListener);
         load();
 
         //临时文件路径
@@ -774,7 +774,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             // The keyboard is opened only when editing, meaning no viewerParams. It is posted so
             // it runs after onCreate returns.
             new Handler().postDelayed(() -> {
-                KeyboardUtil.showKeyboard(mController.getExploreView().getWebView().getCurrentWebView());
+                KeyboardUtil.showKeyboard(mController.webView.getWebView().getCurrentWebView());
             }, 1);
         }
         // Paired with the unregister in onDestroy.
@@ -1467,7 +1467,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         if (mController == null) {
             return null;
         }
-        BdExploreView bdExploreView = mController.getExploreView();
+        BdExploreView bdExploreView = mController.webView;
         if (bdExploreView == null) {
             return null;
         }

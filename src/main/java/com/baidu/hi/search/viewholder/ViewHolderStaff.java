@@ -269,7 +269,7 @@ public class ViewHolderStaff extends ViewHolder {
             viewHolder.deptView.setText(grayText(context.getString(R.string.userinfo_leave)));
         }
 
-        Friend friend = FriendLogic.getInstance().findByUid(baiduId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(baiduId);
         if (friend != null) {
             viewHolder.statusView.setVisibility(View.VISIBLE);
             int status = friend.status;
@@ -284,9 +284,9 @@ public class ViewHolderStaff extends ViewHolder {
             // On the signed-in user's own row, the icon comes from the local user status, unless
             // that uid is blocked.
             if (nowUser != null && nowUser.imid == baiduId && !isBlocked) {
-                statusIcon = FriendLogic.getSelfStatusIcon(nowUser.userStatus);
+                statusIcon = FriendLogic.getStatusIconRes(nowUser.userStatus);
             } else {
-                statusIcon = FriendLogic.getStatusIcon(isBlocked, status, terminalType);
+                statusIcon = FriendLogic.resolveStatusIcon(isBlocked, status, terminalType);
             }
             FrescoImageLoader.getInstance().loadSmallIcon(statusIcon, viewHolder.statusView);
             // The locally known show name overrides the name from the search result.
@@ -371,9 +371,9 @@ public class ViewHolderStaff extends ViewHolder {
             User nowUser = AccountManager2.getInstance().getNowUser();
             int statusIcon;
             if (nowUser != null && nowUser.imid == baiduId && !isBlocked) {
-                statusIcon = FriendLogic.getSelfStatusIcon(nowUser.userStatus);
+                statusIcon = FriendLogic.getStatusIconRes(nowUser.userStatus);
             } else {
-                statusIcon = FriendLogic.getStatusIcon(isBlocked, status, terminalType);
+                statusIcon = FriendLogic.resolveStatusIcon(isBlocked, status, terminalType);
             }
             FrescoImageLoader.getInstance().loadSmallIcon(statusIcon, viewHolder.statusView);
         } else {
@@ -455,21 +455,21 @@ public class ViewHolderStaff extends ViewHolder {
         // meeting.getFallbackNumber(). For example, with an empty phone and dial number and a
         // tvNum of "<em>8</em>123", the number is "8123".
         if (TextUtils.isEmpty(phoneStr)) {
-            phoneStr = meeting.getDialNumber();
+            phoneStr = meeting.getCiscoPhone();
         }
         call = !TextUtils.isEmpty(phoneStr) ? phoneStr : tvNumStr;
         if (TextUtils.isEmpty(call)) {
-            call = meeting.getFallbackNumber();
+            call = meeting.getLyncNum();
         }
         // The number row appears only when some fallback produced a value, so the dialog may list
         // only voice and video.
         if (!TextUtils.isEmpty(call)) {
             items.add(call);
         }
-        if (meeting.isVoiceCallable()) {
+        if (meeting.hasAnyCallTarget()) {
             items.add(mVoiceCallStr);
         }
-        if (meeting.isVideoCallable()) {
+        if (meeting.hasOnlineDevice()) {
             items.add(mVideoCallStr);
         }
         String[] listItems = items.toArray(new String[0]);
@@ -508,9 +508,9 @@ public class ViewHolderStaff extends ViewHolder {
         if (items.get(position).equalsIgnoreCase(phoneCall)) {
             InCallPresenter.getInstance().startPhoneCall(meeting.getDeviceId(), 7, phoneCall, false);
         } else if (items.get(position).equalsIgnoreCase(voiceCallStr)) {
-            InCallPresenter.getInstance().startMeetingCall(meeting, 7, 0);
+            InCallPresenter.getInstance().callContactsWithMeeting(meeting, 7, 0);
         } else if (items.get(position).equalsIgnoreCase(videoCallStr)) {
-            InCallPresenter.getInstance().startMeetingCall(meeting, 7, 2);
+            InCallPresenter.getInstance().callContactsWithMeeting(meeting, 7, 2);
         }
     }
 

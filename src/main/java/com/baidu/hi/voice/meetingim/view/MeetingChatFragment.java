@@ -556,12 +556,12 @@ public class MeetingChatFragment extends BaseSlidingUpFragment<ChatListPresenter
         String content = expressContent.expressTranslation;
         if (TextUtils.isEmpty(content)) {
             // 没有表情翻译时，按表情ID查找翻译
-            List<String> nameList = ExpressionLogic.emotionNames;
+            List<String> nameList = ExpressionLogic.EMOTION_IDS;
             int index = nameList.size() > 0 ?
                     nameList.indexOf(expressContent.expId)
                     : EmotionTable.defaultEmotionNames.indexOf(expressContent.expId);
             if (index != -1) {
-                List<String> nameTranslation = ExpressionLogic.emotionTags;
+                List<String> nameTranslation = ExpressionLogic.EMOTION_CODES;
                 content = nameTranslation.size() > 0 ?
                         nameTranslation.get(index)
                         : EmotionTable.defaultEmotionTags.get(index);
@@ -703,8 +703,8 @@ public class MeetingChatFragment extends BaseSlidingUpFragment<ChatListPresenter
             menuIconsArr[i] = menuItems.get(i).icon;
         }
         PopWindowParams params = new PopWindowParams(contentView, 1, context);
-        params.menuItems = menuItemsArr;
-        params.menuIcons = menuIconsArr;
+        params.titles = menuItemsArr;
+        params.icons = menuIconsArr;
         params.itemColor = getResources().getColor(R.color.D_5, null);
         params.itemClickListener = (parent, v, position, id) -> onMenuItemClick(context, chatMessage, parent, v, position, id);
         PopWindowLogic.getInstance().showSelectableMenu(contentView, recyclerView, params);

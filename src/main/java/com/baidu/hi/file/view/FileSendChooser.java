@@ -51,7 +51,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import handle.FragmentHandle;
+import filefragment.FragmentHandle;
 
 /**
  * @ClassName: FileSendChooser

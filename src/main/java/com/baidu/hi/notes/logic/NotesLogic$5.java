@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.baidu.hi.activities.SelectActivity;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
 import com.baidu.hi.share.SelectCallback;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.utils.ShareMultiActionReportUtil;
 import com.baidu.hi.utils.ShareDispatcher;
 
 import java.util.List;
@@ -32,7 +32,7 @@ class NotesLogic$5 implements SelectCallback<Long> {
 
         // operateType is a global static, so any other flow that writes it before the dialog is
         // used replaces this 3.
-        GroupManager.operateType = 3;
+        ShareMultiActionReportUtil.operateType = 3;
         ShareDispatcher.getInstance().showNoteShareDialog(activity, note, objects, selection, new ShareNoteInputCallback(this, objects, selection));
 
     }

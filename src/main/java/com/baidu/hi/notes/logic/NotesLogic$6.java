@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.baidu.hi.activities.SelectActivity;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
 import com.baidu.hi.share.SelectCallback;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.utils.ShareMultiActionReportUtil;
 import com.baidu.hi.utils.ShareDispatcher;
 
 import java.util.List;
@@ -31,7 +31,7 @@ class NotesLogic$6 implements SelectCallback<Long> {
     public void onSelectFinish(Activity[] objects, SparseArray<List<Long>> selection) {
 
         // This writes the same global operateType value as the share flow.
-        GroupManager.operateType = 3;
+        ShareMultiActionReportUtil.operateType = 3;
         ShareDispatcher.getInstance().showNoteShareDialog(activity, note, objects, selection, new ForwardNoteInputCallback(this, objects, selection));
 
     }

@@ -266,7 +266,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             if (user != null && attendee.getAccountId() != null && attendee.getAccountId().equals(String.valueOf(user.account))) {
                 taskAttendee.imid = user.imid;
                 taskAttendee.name = user.account;
-                taskAttendee.taskId = task.id;
+                taskAttendee.taskId = task.taskDbId;
                 taskAttendee.email = user.getEmail();
                 taskAttendee.avatar = user.head;
             } else {
@@ -274,7 +274,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 if (null != friend) {
                     taskAttendee.imid = friend.imId;
                     taskAttendee.name = friend.baiduId;
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.taskId = task.taskDbId;
                     taskAttendee.avatar = friend.headMd5;
                 } else {
                     taskAttendee.name = attendee.getAccountId();
@@ -314,7 +314,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             if (user != null && attendee.getAccountId().equals(String.valueOf(user.account))) {
                 taskAttendee.imid = user.imid;
                 taskAttendee.name = user.account;
-                taskAttendee.taskId = task.id;
+                taskAttendee.taskId = task.taskDbId;
                 taskAttendee.email = user.getEmail();
                 taskAttendee.avatar = user.head;
             } else {
@@ -322,7 +322,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 if (null != friend) {
                     taskAttendee.imid = friend.imId;
                     taskAttendee.name = friend.baiduId;
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.taskId = task.taskDbId;
                     taskAttendee.avatar = friend.headMd5;
                 } else {
                     taskAttendee.name = attendee.getAccountId();

@@ -885,7 +885,7 @@ public class NativeFileModule extends HiModule {
                                 (HttpFileDownloadLogic.HttpFileDownloadV2Callback) getContext(),
                                 fidArray);
                     } else {
-                        HttpFileDownloadLogic.getInstance().addDownloadStatusListener(
+                        HttpFileDownloadLogic.getInstance().addListenerV2(
                                 HttpFileDownloadLogic.getInstance().getV2Callback(),
                                 fidArray);
                     }

@@ -186,7 +186,7 @@ public class ServiceHiModule extends HiModule {
                         chats = MessageDBUtil.getInstance().findByOppositeAndKeys(chatId, chatType, searchKeys.toString());
                 }
                 List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformationList(chats, false);
-                NotesNewLogic.getInstance().addChatInformations(context, chatInformations);
+                NotesNewLogic.getInstance().chatSaveToNotes(context, chatInformations);
                 jsResponse.callSuccess();
             } catch (Throwable throwable) {
                 LogUtil.e(TAG, "", throwable);

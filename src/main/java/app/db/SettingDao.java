@@ -77,15 +77,15 @@ public class SettingDao extends BaseDao<Settings2> {
         Settings2 setting = new Settings2();
         setting.sound = getBoolean(cursor, COLUMNS[1]);
         setting.shock = getBoolean(cursor, COLUMNS[2]);
-        setting.needNotify = getBoolean(cursor, COLUMNS[3]);
-        setting.needSyncConversations = getBoolean(cursor, COLUMNS[4]);
-        setting.needSyncMessages = getBoolean(cursor, COLUMNS[5]);
+        setting.push = getBoolean(cursor, COLUMNS[3]);
+        setting.notificationBadge = getBoolean(cursor, COLUMNS[4]);
+        setting.vibrateOnly = getBoolean(cursor, COLUMNS[5]);
         setting.multipeerOnline = getBoolean(cursor, COLUMNS[6]);
         setting.showDetail = getBoolean(cursor, COLUMNS[7]);
-        setting.useGroupAssistant = getBoolean(cursor, COLUMNS[8]);
+        setting.previewEnabled = getBoolean(cursor, COLUMNS[8]);
         setting.unreadSummarySwitch = getBoolean(cursor, COLUMNS[9]);
         setting.groupChatTabsSwitch = getBoolean(cursor, COLUMNS[10]);
-        setting.aiSummarySwitch = getBoolean(cursor, COLUMNS[11]);
+        setting.collectSummaryMessage = getBoolean(cursor, COLUMNS[11]);
         LogUtil.d(TAG,"settins is "+setting);
         return setting;
     }
@@ -96,15 +96,15 @@ public class SettingDao extends BaseDao<Settings2> {
         // Booleans are stored as 1 or 0, and getBoolean reads them back.
         values.put(COLUMNS[1], data.sound ? 1 : 0);
         values.put(COLUMNS[2], data.shock ? 1 : 0);
-        values.put(COLUMNS[3], data.needNotify ? 1 : 0);
-        values.put(COLUMNS[4], data.needSyncConversations ? 1 : 0);
-        values.put(COLUMNS[5], data.needSyncMessages ? 1 : 0);
+        values.put(COLUMNS[3], data.push ? 1 : 0);
+        values.put(COLUMNS[4], data.notificationBadge ? 1 : 0);
+        values.put(COLUMNS[5], data.vibrateOnly ? 1 : 0);
         values.put(COLUMNS[6], data.multipeerOnline ? 1 : 0);
         values.put(COLUMNS[7], data.showDetail ? 1 : 0);
-        values.put(COLUMNS[8], data.useGroupAssistant ? 1 : 0);
+        values.put(COLUMNS[8], data.previewEnabled ? 1 : 0);
         values.put(COLUMNS[9], data.unreadSummarySwitch ? 1 : 0);
         values.put(COLUMNS[10], data.groupChatTabsSwitch ? 1 : 0);
-        values.put(COLUMNS[11], data.aiSummarySwitch ? 1 : 0);
+        values.put(COLUMNS[11], data.collectSummaryMessage ? 1 : 0);
         return values;
     }
 

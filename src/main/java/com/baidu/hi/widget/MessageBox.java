@@ -182,7 +182,7 @@ public class MessageBox {
         Context context = HiApplication.context;
         Notification n = null;
         PendingIntent activity = null;
-        if (HiApplication.settings.notificationEnabled && HiApplication.context != null) {
+        if (HiApplication.settings.push && HiApplication.context != null) {
             CharSequence displayName = ContactNameHelper.getDisplayNamePrefix(context);
             CharSequence aliasName = ContactNameHelper.getAliasNamePrefix(context);
             if (null == notificationManager && HiApplication.context != null) {
@@ -468,9 +468,9 @@ public class MessageBox {
         final String channelId = context.getString(R.string.hi_msg_channel_id);
         // The channel must exist before posting on API 26+, or the notification is not shown.
         createNotificationChannel(context, channelId, R.string.hi_msg_channel_name, R.string.hi_msg_channel_desc);
-        LogUtil.d(TAG, "ShowDetail::notify --- > showDetail: " + HiApplication.settings.detailedNotification);
+        LogUtil.d(TAG, "ShowDetail::notify --- > showDetail: " + HiApplication.settings.showDetail);
         // 显示消息详情
-        if (HiApplication.settings.detailedNotification) {
+        if (HiApplication.settings.showDetail) {
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                     .setLargeIcon(bm)
                     .setTicker(ticker)

@@ -942,7 +942,7 @@ public class NotesNewLogic {
 
         // 1 requests an AI summary and needs both the remote toggle and the user setting.
         // Everything else sends 2.
-        if (MiscToggles.isNoteAiSummaryEnabled() && SettingDao.getInstance() != null && SettingDao.getInstance().getSetting().aiSummaryEnabled) {
+        if (MiscToggles.isNoteAiSummaryEnabled() && SettingDao.getInstance() != null && SettingDao.getInstance().getSetting().collectSummaryMessage) {
             mNoteCreateEntity.setGenerateAiSummary(1);
         } else {
             mNoteCreateEntity.setGenerateAiSummary(2);
@@ -1040,9 +1040,9 @@ public class NotesNewLogic {
         Collections.sort(chatInformationList, NotesNewLogic::compareByMsgKey);
         Set<String> diffMsgKeys = new HashSet<>();
         NotesCreateEntity mNoteCreateEntity = new NotesCreateEntity();
-        LogUtil.d(TAG, "GenerateAiSummary:" + (SettingDao.getInstance() != null && SettingDao.getInstance().getSetting().aiSummaryEnabled));
+        LogUtil.d(TAG, "GenerateAiSummary:" + (SettingDao.getInstance() != null && SettingDao.getInstance().getSetting().collectSummaryMessage));
 
-        if (MiscToggles.isNoteAiSummaryEnabled() && SettingDao.getInstance() != null && SettingDao.getInstance().getSetting().aiSummaryEnabled) {
+        if (MiscToggles.isNoteAiSummaryEnabled() && SettingDao.getInstance() != null && SettingDao.getInstance().getSetting().collectSummaryMessage) {
             mNoteCreateEntity.setGenerateAiSummary(1);
         } else {
             mNoteCreateEntity.setGenerateAiSummary(2);

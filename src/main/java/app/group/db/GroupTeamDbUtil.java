@@ -56,20 +56,20 @@ public class GroupTeamDbUtil extends BaseDao<GroupTeam> {
     @Override
     public GroupTeam fromCursor(Cursor cursor) {
         GroupTeam groupTeam = new GroupTeam();
-        groupTeam.setId(cursor.getInt(cursor.getColumnIndex(GroupTeamTable.COLUMN_ID)));
-        groupTeam.setName(cursor.getString(cursor.getColumnIndex(GroupTeamTable.COLUMN_NAME)));
+        groupTeam.teamId = cursor.getInt(cursor.getColumnIndex(GroupTeamTable.COLUMN_ID));
+        groupTeam.teamName = cursor.getString(cursor.getColumnIndex(GroupTeamTable.COLUMN_NAME));
         groupTeam.setParentTeamId(cursor.getInt(cursor.getColumnIndex(GroupTeamTable.COLUMN_PARENT_TEAM_ID)));
-        groupTeam.setTimestamp(cursor.getLong(cursor.getColumnIndex(GroupTeamTable.COLUMN_CREATE_TIMESTAMP)));
+        groupTeam.createTimestamp = cursor.getLong(cursor.getColumnIndex(GroupTeamTable.COLUMN_CREATE_TIMESTAMP));
         return groupTeam;
     }
 
     @Override
     public ContentValues toContentValues(GroupTeam entity) {
         ContentValues values = new ContentValues();
-        values.put(GroupTeamTable.COLUMN_ID, entity.getId());
-        values.put(GroupTeamTable.COLUMN_NAME, entity.getName());
+        values.put(GroupTeamTable.COLUMN_ID, entity.getTeamId());
+        values.put(GroupTeamTable.COLUMN_NAME, entity.getTeamName());
         values.put(GroupTeamTable.COLUMN_PARENT_TEAM_ID, entity.getParentTeamId());
-        values.put(GroupTeamTable.COLUMN_CREATE_TIMESTAMP, entity.getTimestamp());
+        values.put(GroupTeamTable.COLUMN_CREATE_TIMESTAMP, entity.createTimestamp);
         return values;
     }
 
@@ -100,7 +100,7 @@ public class GroupTeamDbUtil extends BaseDao<GroupTeam> {
                 for (GroupTeam team : teams) {
                     replaceEntity(team);
                     if (team.getGroupIds() != null) {
-                        GroupDao.getInstance().assignTeamBatch(team.getGroupIds(), team.getId());
+                        GroupDao.getInstance().assignTeamBatch(team.getGroupIds(), team.getTeamId());
                     }
                 }
                 db.setTransactionSuccessful();
@@ -123,11 +123,11 @@ public class GroupTeamDbUtil extends BaseDao<GroupTeam> {
                 for (GroupTeam team : teams) {
                     // Team id 0 always shows the localized default name. This overrides the stored
                     // name in the result only; nothing is written back.
-                    if (team.getId() == 0) {
-                        team.setName(HiApplication.context.getString(R.string.group_team_default_name));
+                    if (team.getTeamId() == 0) {
+                        team.teamName = HiApplication.context.getString(R.string.group_team_default_name);
                     }
-                    List<Group> groups = GroupDao.getInstance().getTeamGroups(team.getId(), isGroupAssistant);
-                    TeamGroup tg = new TeamGroup(team.getId(), team.getName(), groups);
+                    List<Group> groups = GroupDao.getInstance().getTeamGroups(team.getTeamId(), isGroupAssistant);
+                    TeamGroup tg = new TeamGroup(team.getTeamId(), team.getTeamName(), groups);
                     list.add(tg);
                 }
             }
@@ -141,7 +141,7 @@ public class GroupTeamDbUtil extends BaseDao<GroupTeam> {
         // Does nothing when no row has this _id.
         GroupTeam team = findFirstBySelection(GroupTeamTable.COLUMN_ID + "=?", new String[]{String.valueOf(teamId)});
         if (team != null) {
-            team.setName(newName);
+            team.teamName = newName;
             updateEntityById(team, teamId);
         }
     }

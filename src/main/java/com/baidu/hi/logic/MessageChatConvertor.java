@@ -787,24 +787,24 @@ public class MessageChatConvertor {
         msg.setSMsgId2(source.sMsgId2);
         msg.setSubId(source.subId);
         msg.setNextSubId(source.nextSubId);
-        msg.setBaseMessageId(source.baseMessageId);
-        msg.setMessageId(source.messageId);
-        msg.setMsgType(source.msgType);
-        msg.setMsgIdText(source.msgIdText);
+        msg.setBaseMessageId(source.baseMsgId);
+        msg.setMessageId(source.msgId);
+        msg.setMsgType(source.type);
+        msg.setMsgIdText(source.time);
         // msgIdText must be a decimal millisecond timestamp; otherwise parseLong throws and the
         // whole conversion fails.
-        String time = DateUtil2.formatMillis(Long.parseLong(source.msgIdText), "HH:mm:ss");
+        String time = DateUtil2.formatMillis(Long.parseLong(source.time), "HH:mm:ss");
         msg.setDisplayTime(time);
-        msg.setMsgBody(source.msgBody);
+        msg.setMsgBody(source.rawJson);
         msg.setBaiduId(source.baiduId);
 
-        msg.setInOut(source.inOut);
+        msg.setInOut(source.isSelf);
         // For outgoing single-chat messages, the recipient is stored as fromUid. In all other
         // cases the sender is stored.
-        msg.setFromUid(source.inOut && !msg.isGroupChat() ? source.to : source.from);
+        msg.setFromUid(source.isSelf && !msg.isGroupChat() ? source.to : source.from);
         msg.setOppositeOwner(msg.isGroupChat() ? source.to : 0L);
         // Outgoing messages start as sent (1) and incoming ones as -1.
-        msg.setSentStatus(source.inOut ? 1 : -1);
+        msg.setSentStatus(source.isSelf ? 1 : -1);
 
         /** 群@ */
         msg.setAtMe(source.atMe);
@@ -870,7 +870,7 @@ public class MessageChatConvertor {
         } else {
             //已读消息不通知
             long msgKeyOne = MessageReadManager.getInstance()
-                    .getLocalReadMsgId(source.chatId, source.msgType);
+                    .getLocalReadMsgId(source.peerId, source.type);
             // Messages older than the locally recorded read position are not notified. The message
             // at exactly that position still is.
             if (msg.getMsgKeyOne() < msgKeyOne) {
@@ -888,10 +888,10 @@ public class MessageChatConvertor {
     @NonNull
     public List<MessageChat> convertMessages(@Nullable final MessageNotifyEntity source) throws Exception {
         // A missing source or an empty body gives an empty list, never null.
-        if (source == null || TextUtils.isEmpty(source.msgBody)) {
+        if (source == null || TextUtils.isEmpty(source.rawJson)) {
             return Collections.emptyList();
         }
-        List<Map<String, Object>> msgList = MessagePatterns.parseMessageXml(HiApplication.context, source.msgBody);
+        List<Map<String, Object>> msgList = MessagePatterns.parseMessageXml(HiApplication.context, source.rawJson);
         if (msgList == null || msgList.isEmpty()) {
             return Collections.emptyList();
         }

@@ -2957,7 +2957,7 @@ public class MessageLogic implements CommandReceiver {
             LogUtil.e(LOG_TAG, "modifyMsg null messageModify");
             return;
         }
-        LogUtil.d(LOG_TAG, "modifyMsg: " + modifyEntity.body + " id2: "
+        LogUtil.d(LOG_TAG, "modifyMsg: " + modifyEntity.rawJson + " id2: "
                 + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.sBaseMsgId);
         int chatType = modifyEntity.chatType;
         long msgId2 = modifyEntity.msgId2;
@@ -2995,7 +2995,7 @@ public class MessageLogic implements CommandReceiver {
         if (msgTypeLast == 37 || msgTypeLast == 38) {
             deleteFile4MsgModification(chatMessage);
         }
-        chatMessage.setMsgBody(modifyEntity.body);
+        chatMessage.setMsgBody(modifyEntity.rawJson);
 
         boolean isUpdateMessageChatOk;
         boolean hasReceipt;
@@ -3385,7 +3385,7 @@ public class MessageLogic implements CommandReceiver {
     public final void handleMsgInfoResponse(final GetMsgInfoResponse response) {
         LogUtil.e(LOG_TAG, "onGetMsgInfoResponse ");
         for (MessageNotifyEntity item : response.entities) {
-            LogUtil.e(LOG_TAG, "onGetMsgInfoResponse " + item.body);
+            LogUtil.e(LOG_TAG, "onGetMsgInfoResponse " + item.rawJson);
             ConfStrongReminderLogic.getInstance().handleStrongReminder(item);
         }
     }

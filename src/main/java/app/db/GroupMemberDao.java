@@ -202,7 +202,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
                 GroupMember gm = getMember(groupId, member.chatId);
                 if (gm != null) {
                     cv.put("identity_type", gm.memberType);
-                    updateWhereLong(cv, "_id", gm.id);
+                    updateWhereLong(cv, "_id", gm.uid);
                 } else {
                     cv.put("identity_type", 0);
                     db.insert(getTableName(), null, cv);
@@ -556,7 +556,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
                 if (cursor != null && cursor.moveToFirst()) {
                     GroupMember member = fromCursor(cursor);
                     member.memberType = 1;
-                    updateEntityById(member, member.id);
+                    updateEntityById(member, member.uid);
                 } else {
                     GroupMember member = new GroupMember();
                     member.chatId = friendId;
@@ -588,7 +588,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
                 if (cursor != null && cursor.moveToFirst()) {
                     GroupMember member = fromCursor(cursor);
                     member.memberType = 0;
-                    updateEntityById(member, member.id);
+                    updateEntityById(member, member.uid);
                 } else {
                     GroupMember member = new GroupMember();
                     member.chatId = friendId;
@@ -663,7 +663,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
         db.beginTransaction();
         try {
             for (GroupMember item : list) {
-                updateEntityById(item, item.id);
+                updateEntityById(item, item.uid);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -756,7 +756,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
             for (GroupMember gm : members) {
                 ContentValues content = toContentValues(gm);
                 String whereClause = "_id=?";
-                String[] whereArgs = new String[] { Long.toString(gm.id) };
+                String[] whereArgs = new String[] { Long.toString(gm.uid) };
                 db.update(getTableName(), content, whereClause, whereArgs);
             }
             db.setTransactionSuccessful();
@@ -979,7 +979,7 @@ public class GroupMemberDao extends BaseDao<GroupMember> {
     @Override
     public GroupMember fromCursor(Cursor cursor) {
         GroupMember gm = new GroupMember();
-        gm.id = getLong(cursor, "_id");
+        gm.uid = getLong(cursor, "_id");
         gm.groupId = cursor.getLong(cursor.getColumnIndex("group_id"));
         gm.chatId = cursor.getLong(cursor.getColumnIndex("friend_id"));
         gm.remark = cursor.getString(cursor.getColumnIndex("remark"));

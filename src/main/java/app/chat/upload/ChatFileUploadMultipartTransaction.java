@@ -21,7 +21,7 @@ import app.bos.loader.BosProgressListener;
 import app.bos.loader.BosUploadPartLoader;
 import bosresponse.BosUploadPartResponse;
 import app.file.transfer.TransactionCallback;
-import calls.CancelableTask;
+import app.task.CancelableTask;
 import calls.GetUploadPartSignCall;
 import calls.InitMultipleUploadCall;
 import calls.NotifyMultipartUploadCall;
@@ -345,9 +345,9 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
             file.md5 = fileMd5Result != null ? fileMd5Result.md5 : "";
             file.encodedMd5 = fileMd5Result != null ? fileMd5Result.encodedMd5 : "";
             file.fileSize = fileMd5Result != null ? fileMd5Result.size : 0;
-            file.fileStatus = FileStatus.PROCESSING;
+            file.status = FileStatus.PROCESSING;
         } else {
-            file.fileStatus = FileStatus.FAILED;
+            file.status = FileStatus.FAILED;
         }
         LogUtil.i(getTag(), "Prepare FShare file: " + file);
         return file;
@@ -365,7 +365,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
         }
 
         // FAILED is set by prepareFileInfo when the local file is missing.
-        if (fileToUpload == null || fileToUpload.fileStatus == FileStatus.FAILED) {
+        if (fileToUpload == null || fileToUpload.status == FileStatus.FAILED) {
             return FileTransactionCode.ERROR;
         }
         if (!TextUtils.isEmpty(fileToUpload.fileId)) {
@@ -388,13 +388,13 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                     totalParts++;
                 }
                 markDbStart();
-                List<FShareFilePart> localParts = UploadRecordManager.getInstance().findLocalPartList(fileToUpload.fileId, fileToUpload.uploadId);
+                List<FShareFilePart> localParts = UploadRecordManager.getInstance().findPartList(fileToUpload.fileId, fileToUpload.uploadId);
                 // Fewer local part records than the expected part count means the upload is still
                 // incomplete, so the code returns SUCCESS and resumes. Step 5 is recorded for the
                 // report. If every part is already recorded, the code returns FAST_UPLOAD instead,
                 // and doTransfer then returns before any part upload or completion call.
                 if (localParts.size() < totalParts) {
-                    fileToUpload.report.setStep(5);
+                    fileToUpload.report.setTranOpt(5);
                     recordDbCost("续传场景：查询本地记录的已经传过的分片");
                     return FileTransactionCode.SUCCESS;
                 }
@@ -472,7 +472,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                             final StateData localStateData = new StateData();
                             localStateData.setExpireTime(fileToUpload.targetId);
                             localStateData.setTimestamp(fileToUpload.uploaderUid);
-                            localStateData.setTargetId(fileToUpload.targetId);
+                            localStateData.setBaseTime(fileToUpload.targetId);
                             localStateData.setTitle(fileToUpload.fileId);
                             localStateData.setLevel(1);
                             localStateData.setCount(1);
@@ -505,7 +505,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                     // Fast-upload branch: the server already has the content. Only fileId, version
                     // and authority are set, and uploadId and url stay as they were, so no parts
                     // are uploaded.
-                    fileToUpload.report.setStep(2);
+                    fileToUpload.report.setTranOpt(2);
                     fileToUpload.fileId = response.fileId;
                     fileToUpload.version = response.version;
                     fileToUpload.authority = response.authority;

@@ -56,10 +56,10 @@ public class GroupTeamDbUtil extends BaseDao<GroupTeam> {
     @Override
     public GroupTeam fromCursor(Cursor cursor) {
         GroupTeam groupTeam = new GroupTeam();
-        groupTeam.teamId = cursor.getInt(cursor.getColumnIndex(GroupTeamTable.COLUMN_ID));
-        groupTeam.teamName = cursor.getString(cursor.getColumnIndex(GroupTeamTable.COLUMN_NAME));
-        groupTeam.setParentTeamId(cursor.getInt(cursor.getColumnIndex(GroupTeamTable.COLUMN_PARENT_TEAM_ID)));
-        groupTeam.createTimestamp = cursor.getLong(cursor.getColumnIndex(GroupTeamTable.COLUMN_CREATE_TIMESTAMP));
+        groupTeam.setTeamId(cursor.getInt(cursor.getColumnIndex(GroupTeamTable.COLUMN_ID)));
+        groupTeam.setTeamName(cursor.getString(cursor.getColumnIndex(GroupTeamTable.COLUMN_NAME)));
+        groupTeam.setStatus(cursor.getInt(cursor.getColumnIndex(GroupTeamTable.COLUMN_PARENT_TEAM_ID)));
+        groupTeam.setCreateTimestamp(cursor.getLong(cursor.getColumnIndex(GroupTeamTable.COLUMN_CREATE_TIMESTAMP)));
         return groupTeam;
     }
 
@@ -68,8 +68,8 @@ public class GroupTeamDbUtil extends BaseDao<GroupTeam> {
         ContentValues values = new ContentValues();
         values.put(GroupTeamTable.COLUMN_ID, entity.getTeamId());
         values.put(GroupTeamTable.COLUMN_NAME, entity.getTeamName());
-        values.put(GroupTeamTable.COLUMN_PARENT_TEAM_ID, entity.getParentTeamId());
-        values.put(GroupTeamTable.COLUMN_CREATE_TIMESTAMP, entity.createTimestamp);
+        values.put(GroupTeamTable.COLUMN_PARENT_TEAM_ID, entity.getStatus());
+        values.put(GroupTeamTable.COLUMN_CREATE_TIMESTAMP, entity.getTimestamp());
         return values;
     }
 
@@ -92,15 +92,15 @@ public class GroupTeamDbUtil extends BaseDao<GroupTeam> {
         // Replaces the whole team table, deleting the old rows first, all inside one transaction.
         // If the database is null nothing happens. If anything throws, including a null teams
         // list, the error is only logged and the transaction ends unmarked, so it rolls back.
-        SQLiteDatabase db = getHelper().openDatabase();
+        SQLiteDatabase db = getHelper().getDatabase();
         if (db != null) {
             db.beginTransaction();
             try {
                 deleteAll();
                 for (GroupTeam team : teams) {
                     replaceEntity(team);
-                    if (team.getGroupIds() != null) {
-                        GroupDao.getInstance().assignTeamBatch(team.getGroupIds(), team.getTeamId());
+                    if (team.getGroups() != null) {
+                        GroupDao.getInstance().assignTeamBatch(team.getGroups(), team.getTeamId());
                     }
                 }
                 db.setTransactionSuccessful();
@@ -124,7 +124,7 @@ public class GroupTeamDbUtil extends BaseDao<GroupTeam> {
                     // Team id 0 always shows the localized default name. This overrides the stored
                     // name in the result only; nothing is written back.
                     if (team.getTeamId() == 0) {
-                        team.teamName = HiApplication.context.getString(R.string.group_team_default_name);
+                        team.setTeamName(HiApplication.context.getString(R.string.group_team_default_name));
                     }
                     List<Group> groups = GroupDao.getInstance().getTeamGroups(team.getTeamId(), isGroupAssistant);
                     TeamGroup tg = new TeamGroup(team.getTeamId(), team.getTeamName(), groups);
@@ -141,7 +141,7 @@ public class GroupTeamDbUtil extends BaseDao<GroupTeam> {
         // Does nothing when no row has this _id.
         GroupTeam team = findFirstBySelection(GroupTeamTable.COLUMN_ID + "=?", new String[]{String.valueOf(teamId)});
         if (team != null) {
-            team.teamName = newName;
+            team.setTeamName(newName);
             updateEntityById(team, teamId);
         }
     }

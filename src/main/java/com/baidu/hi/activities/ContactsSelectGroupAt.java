@@ -187,7 +187,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
                 }
                 break;
             case 4113:
-                if (UIEvent.getInstance().getImid(message) == imid) {
+                if (UIEvent.getInstance().getFriendId(message) == imid) {
                     updateGroupAtData();
                 }
                 break;
@@ -965,7 +965,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
         if (searchListView == null) {
             searchListView = newSearchListView(contactsLayout.getTop());
         }
-        searchListView.showSearchHint("");
+        searchListView.showSearch("");
         searchListView.setShowCancelButton(true);
         searchListView.setFullSizeLayout(true);
     }

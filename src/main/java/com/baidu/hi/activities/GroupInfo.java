@@ -126,7 +126,7 @@ import com.squareup.otto.Subscribe;
 
 import listener.ItemClickListener2;
 
-import groupcard.CardItem;
+import card.CardItem;
 
 import ui.span.StrictLinkTouchListener;
 
@@ -538,9 +538,9 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     public void refreshGroupCard(List<CardItem> list) {
         for (CardItem item : list) {
-            if (item.imid == AccountManager2.getInstance().getUserIdValue() && StringCheckUtils.isNotBlank(item.cardName)) {
+            if (item.friendId == AccountManager2.getInstance().getUserIdValue() && StringCheckUtils.isNotBlank(item.remark)) {
                 groupCardLayout.setVisibility(View.VISIBLE);
-                groupCard.setText(item.cardName);
+                groupCard.setText(item.remark);
                 break;
             }
         }
@@ -677,7 +677,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         // they keep their previous state.
         Conversation conversation  = ConversationCache.getInstance().getConversation(gid, group.type, true);
         if (conversation != null) {
-            autoTranslateSwitch.setCheckedFast(TranslateLogic.isTranslateEnabledFor(conversation.getListIndex()));
+            autoTranslateSwitch.setCheckedFast(TranslateLogic.isTranslateEnabled(conversation.getListIndex()));
             shortcutBarSwitch.setCheckedFast(conversation.isNormalMode());
         }
         autoLinkRecgSwitch.setCheckedFast(!LinkRecognitionStore.isClosedLinkState(gid, group.type));
@@ -729,11 +729,11 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     private void processSetFollow(boolean isChecked) {
         if (isChecked) {
-            FollowLogic.getInstance().enableFollow(group.type == 2
+            FollowLogic.getInstance().sendListRequest(group.type == 2
                     ? Command.ListType.UN_FOLLOW_GROUP : Command.ListType.UN_FOLLOW_TOPIC, group.id);
             ChatWindowReport.reportSwitchSetting(4, 1);
         } else {
-            FollowLogic.getInstance().disableFollow(group.type == 2
+            FollowLogic.getInstance().sendUnfollowRequest(group.type == 2
                     ? Command.ListType.UN_FOLLOW_GROUP : Command.ListType.UN_FOLLOW_TOPIC, group.id);
             ChatWindowReport.reportSwitchSetting(4, 0);
         }
@@ -832,7 +832,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         mTopConversationSetting.disableClick();
         ChatTopInfo topInfo = new ChatTopInfo(gid, group.type);
         topInfo.setIsTop(mIsTop);
-        TopConversationLogic.getInstance().setTop(topInfo);
+        TopConversationLogic.getInstance().setTopInfoWithCheck(topInfo);
         mTopConversationSetting.enableClick();
     }
 
@@ -843,7 +843,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     private void processAutoTranslate(boolean isChecked) {
         autoTranslateSwitch.disableClick();
         TaskExecutor.getInstance().submit(() -> {
-            TranslateLogic.setAutoTranslate(gid, group.type, isChecked);
+            TranslateLogic.setConversationTranslate(gid, group.type, isChecked);
             Message message = Message.obtain();
             message.obj = isChecked;
             message.what = 2097231;
@@ -868,7 +868,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     private void processShortcutBars(boolean isChecked) {
         shortcutBarSwitch.disableClick();
         TaskExecutor.getInstance().submit(() -> {
-            TaskFlowUtil.setShortcutMode(gid, group.type, isChecked ? 1 : 0);
+            TaskFlowUtil.setShortcutBarSwitch(gid, group.type, isChecked ? 1 : 0);
             Message message = Message.obtain();
             message.obj = isChecked;
             message.what = 2097253;
@@ -1000,7 +1000,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             groupEditIntent.putExtra("group_announce", groupAnnounceUnit);
             groupEditIntent.putExtra("bulletin_time", group.memberUpdateTime);
             groupEditIntent.putExtra("group_id", group.id);
-            groupEditIntent.putExtra("edit_group_name_enalbe", isManager || !group.isOnlyManagerEdit());
+            groupEditIntent.putExtra("edit_group_name_enalbe", isManager || !group.isOpen());
             startActivityForResult(groupEditIntent, 0);
             TextLinkReport.reportSourceThird(1);
         };
@@ -1035,7 +1035,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             renameGroupIntent.putExtra("group_name", groupNameUnit);
             String groupRemarkUnit = group.remark == null ? "" : group.remark;
             renameGroupIntent.putExtra("group_remark", groupRemarkUnit);
-            renameGroupIntent.putExtra("edit_group_name_enalbe", isManager || !group.isOnlyManagerEdit());
+            renameGroupIntent.putExtra("edit_group_name_enalbe", isManager || !group.isOpen());
             renameGroupIntent.putExtra("group_id", group.id);
             startActivityForResult(renameGroupIntent, 0);
         });
@@ -1128,7 +1128,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         gid = IntentUtil.readLongExtra(this, "chat_intent_chatId");
         group.id = gid;
         initParamT(context, false);
-        GroupLogic.getInstance().requestGroupNotice("GroupInfo::initParam", gid);
+        GroupLogic.getInstance().requestGroupInfo("GroupInfo::initParam", gid);
         GroupLogic.getInstance().requestGroupDetail(gid);
 
     }
@@ -1159,7 +1159,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     bulletin = null;
                 }
                 // 加载群成员
-                GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfoinit", group.id, 0, group.memberUpdateTime);
+                GroupMemberSyncManager.getInstance().requestGroupMembersFrom("GroupInfoinit", group.id, 0, group.memberUpdateTime);
 
                 //加载群名片
                 myCardName = GroupMemberSyncManager.getInstance().getMemberRemark(group.id, AccountManager2.getInstance().getUserIdValue());
@@ -1226,7 +1226,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         shareInfo.setDigest(group.id + "");
         // The head digest is read as a two-element array: index 0 is the md5 and index 1 is the
         // file type.
-        String[] headDigestName = group.getHeadDigest();
+        String[] headDigestName = group.getHeadParts();
         if (headDigestName != null) {
             shareInfo.setContentMd5(headDigestName[0]);
             shareInfo.setContentFileType(headDigestName[1]);
@@ -1238,7 +1238,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             shareInfo.param = group.id + "";
         }
         shareInfo.logFrom = isFrom;
-        ShareLogic.getInstance().selectChatForShare(GroupInfo.this, shareInfo, shareSuccessHandler, null, false);
+        ShareLogic.getInstance().selectAndSendInActivity(GroupInfo.this, shareInfo, shareSuccessHandler, null, false);
 
     }
 
@@ -1266,7 +1266,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         // remark is cut to 18 characters plus "...": a 25-character name becomes 21 characters. A
         // remark wraps the result as "remark(name)".
         String groupTitle = group.name;
-        if (group.isSingleLineName() && StringCheckUtils.isNullOrBlankText(group.remark)) {
+        if (group.isSecret() && StringCheckUtils.isNullOrBlankText(group.remark)) {
             groupName.setSingleLine(true);
             groupName.setMaxLines(1);
             groupName.setEllipsize(TextUtils.TruncateAt.END);
@@ -1393,7 +1393,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 Bundle bundle = msg.getData();
                 if (bundle != null && bundle.getBoolean("need_refresh_member", false)) {
                     //刷新群成员列表
-                    GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfoinit", group.id, 0, group.memberUpdateTime);
+                    GroupMemberSyncManager.getInstance().requestGroupMembersFrom("GroupInfoinit", group.id, 0, group.memberUpdateTime);
                 }
 
                 if (refreshGid > 0 && refreshGid == this.gid) {
@@ -1524,8 +1524,8 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             }
             break;
             case 0: { // 登录成功
-                GroupLogic.getInstance().requestGroupNotice("GroupInfo::loginSuccess", gid);
-                GroupMemberSyncManager.getInstance().loadGroupMembers("GroupInfologin", group.id, 0, group.memberUpdateTime);
+                GroupLogic.getInstance().requestGroupInfo("GroupInfo::loginSuccess", gid);
+                GroupMemberSyncManager.getInstance().requestGroupMembersFrom("GroupInfologin", group.id, 0, group.memberUpdateTime);
             }
             break;
             case 12410: {
@@ -1732,7 +1732,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     public void onDestroy() {
         super.onDestroy();
         HiApplication.getInstance().ottoEventUnregister(this);
-        PopupMenuLogic.getInstance().release();
+        PopupMenuLogic.getInstance().dismissMenu();
     }
 
     @Override

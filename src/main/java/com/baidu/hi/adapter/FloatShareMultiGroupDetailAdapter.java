@@ -63,7 +63,7 @@ public class FloatShareMultiGroupDetailAdapter extends RecyclerView.Adapter<Floa
                         }
                     }
                 }
-                return PinyinUtils.getPinyin(lhs.getShowName()).compareTo(PinyinUtils.getPinyin(rhs.getShowName()));
+                return PinyinUtils.getPinyin(lhs.getDisplayName()).compareTo(PinyinUtils.getPinyin(rhs.getDisplayName()));
             });
         } catch (Exception e) {
             LogUtil.e(TAG, "groupMemberSort Exception", e);
@@ -119,7 +119,7 @@ public class FloatShareMultiGroupDetailAdapter extends RecyclerView.Adapter<Floa
             return;
         }
 
-        viewHolder.nicknameView.setText(entity.getShowName());
+        viewHolder.nicknameView.setText(entity.getDisplayName());
         setFriendHeader(viewHolder.headView, entity);
     }
 

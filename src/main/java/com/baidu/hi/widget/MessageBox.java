@@ -29,7 +29,7 @@ import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.AccountLogic;
 import com.baidu.hi.logic.MessageTextHelper;
 import com.baidu.hi.mdc.interpreter.utils.StringUtils;
-import com.baidu.hi.task.logics.TaskManager;
+import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.task.models.OATask;
 import com.baidu.hi.task.models.ToDoDialogEntry;
 import com.baidu.hi.ui.MainActivity;
@@ -279,8 +279,8 @@ public class MessageBox {
                         if (null != info) {
                             LogUtil.i(TAG, "ToDoDialogEntry info:" + info.toString());
                             // 更新ToDoDialogEntry列表数据
-                            TaskManager.ToDoAlerts.addEntry(info);
-                            ArrayList<ToDoDialogEntry> infoList = TaskManager.ToDoAlerts.getEntries();
+                            TaskLogic.ToDoDialogCache.addEntry(info);
+                            ArrayList<ToDoDialogEntry> infoList = TaskLogic.ToDoDialogCache.getEntries();
                             nIntent.putParcelableArrayListExtra("todo_alert_message", infoList);
                         } else {
                             LogUtil.w(TAG, "ToDoDialogEntry null:" + msg.getMsgBody());
@@ -658,15 +658,15 @@ public class MessageBox {
             notificationManager = (NotificationManager) HiApplication.context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
-        final PendingIntent activity = createSystemMessageIntent(sysMsg.vid);
+        final PendingIntent activity = createSystemMessageIntent(sysMsg.getId());
         final Context context = HiApplication.context;
         final String channelId = context.getString(R.string.hi_sys_msg_channel_id);
         createNotificationChannel(context, channelId, R.string.hi_sys_msg_channel_name, R.string.hi_sys_msg_channel_desc);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.setContentTitle(sysMsg.title)
-                .setContentText(sysMsg.content)
-                .setTicker(sysMsg.content) //通知首次出现在通知栏，带上升动画效果的
+        builder.setContentTitle(sysMsg.getFromName())
+                .setContentText(sysMsg.getSystemStr())
+                .setTicker(sysMsg.getSystemStr()) //通知首次出现在通知栏，带上升动画效果的
                 .setWhen(System.currentTimeMillis()) //通知产生的时间，会在通知信息里显示
                 .setPriority(Notification.PRIORITY_HIGH) //设置该通知优先级
                 .setAutoCancel(true)
@@ -686,7 +686,7 @@ public class MessageBox {
         // 悬浮通知
         if (Utils.isHeadsUpSupported()) {
             Intent headsUpIntent = new Intent(NotificationClickBroadcastReceiver.ACTION_NOTIFICATION_CLICK);
-            headsUpIntent.putExtra("vid", sysMsg.vid);
+            headsUpIntent.putExtra("vid", sysMsg.getId());
             headsUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             builder.setFullScreenIntent(PendingIntent.getActivity(HiApplication.context, 1002, headsUpIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT), false);

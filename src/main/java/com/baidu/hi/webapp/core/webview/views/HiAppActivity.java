@@ -130,7 +130,7 @@ import app.email.logic.EmailLogic;
 import app.store.EmotionTable;
 import app.store.ExpressionLogic;
 import app.bos.client.HttpClient;
-import httpcallback.DownloadCallback;
+import net.DownloadCallback;
 import app.bos.http.HttpHeader;
 import imagereader.ChatBusinessInterface;
 import imagereader.FileOpenHelper;
@@ -406,7 +406,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         String[] menuIcons = new String[this.mSelectMenuItems.size()];
         for (int i = 0; i < this.mSelectMenuItems.size(); i++) {
             menuTitles[i] = this.mSelectMenuItems.get(i).getName();
-            menuIcons[i] = this.mSelectMenuItems.get(i).getIcon();
+            menuIcons[i] = this.mSelectMenuItems.get(i).getIconKey();
         }
         PopupMenuLogic.getInstance().showPlusMenu(R.id.root, view, this, menuTitles, menuIcons,
                 (parent, itemView, position, id) -> getWebAbility().clickMenu(this.mSelectMenuItems.get(position).getValue()));
@@ -723,7 +723,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     private String getExpressId(String content) {
         try {
             int expressIndex = findExpressIndex(content);
-            List<String> emotionNames = ExpressionLogic.emotionNames;
+            List<String> emotionNames = ExpressionLogic.EMOTION_IDS;
             // Names from the newer set win when loaded, which matches the index source chosen in
             // findExpressIndex.
             if (emotionNames.size() > 0) {
@@ -738,9 +738,9 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
 
     private int findExpressIndex(String content) {
         // The newer emotion set is used whenever it has been loaded
-        if (ExpressionLogic.emotionTags.size() > 0) {
-            for (int i = 0; i < ExpressionLogic.emotionTags.size(); i++) {
-                if (content.equals(ExpressionLogic.emotionTags.get(i))) {
+        if (ExpressionLogic.EMOTION_CODES.size() > 0) {
+            for (int i = 0; i < ExpressionLogic.EMOTION_CODES.size(); i++) {
+                if (content.equals(ExpressionLogic.EMOTION_CODES.get(i))) {
                     return i;
                 }
             }
@@ -1135,7 +1135,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         }
         // The same parsed URI goes to whichever callback is set. The array form wraps it in a
         // one-element array, or gets null.
-        Uri uri = hiAppWebEvent.parseChooserResult(requestCode, data);
+        Uri uri = hiAppWebEvent.resolveResultUri(requestCode, data);
         if (mUploadMessage != null) {
             mUploadMessage.onReceiveValue(uri);
         }
@@ -1360,9 +1360,9 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     @Override
     public void onNetworkTypeChanged(int networkType) {
         LogUtil.i(TAG, "onNetworkTypeChanged:: networkType->" + networkType);
-        WebAppEventPresenter.ConnectionListener connectionListener = getWebAbility().getConnectionListener();
+        WebAppEventPresenter.IntResultCallback connectionListener = getWebAbility().getConnectionListener();
         if (hiAppWebEvent != null && connectionListener != null) {
-            connectionListener.onSuccess(hiAppWebEvent.getConnectionState());
+            connectionListener.onSuccess(hiAppWebEvent.getNetworkStatus());
         }
     }
 
@@ -1408,7 +1408,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
                                     TaskExecutor.getInstance().executeSingle(() -> {
                                         String filename = FileUtil2.getPartialMd5(fileName) + ".png";
                                         LogUtil.i(TAG, "filename:" + filename);
-                                        BitmapLoader.uploadImage(true, file.length(),
+                                        BitmapLoader.prepareLargeImage(true, file.length(),
                                                 false, fileName, filename, callback);
                                     });
                                 }
@@ -1588,7 +1588,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
 
     @Subscribe
     public void onPicsSelectedOttoEvent(PicImageFromNativeEvent event) {
-        NotesNewLogic.getInstance().onPhotosSelected(event.getPhotos());
+        NotesNewLogic.getInstance().postPicsSelectedAsync(event.getPhotos());
     }
 
     @Override
@@ -1876,17 +1876,17 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     public void onWebErrorEvent(WebErrorEvent event) {
         if (event != null && mController != null && hiAppWebEvent != null && event.getUrl() != null) {
             String url = event.getUrl();
-            if (url.equals(hiAppWebEvent.getLoadUrl()) || url.equals(hiAppUrl)
-                    || url.substring(0, url.length() - 1).equals(hiAppWebEvent.getLoadUrl())
+            if (url.equals(hiAppWebEvent.getCurrentUrl()) || url.equals(hiAppUrl)
+                    || url.substring(0, url.length() - 1).equals(hiAppWebEvent.getCurrentUrl())
                     || url.substring(0, url.length() - 1).equals(hiAppUrl)) {
                 // Reports error code -1 with an empty description. The failing URL is the last
                 // load URL, or hiAppUrl if there is none.
                 hiAppWebEvent.onReceivedError(mController.getWebView().getWebView(), -1, "",
-                        TextUtils.isEmpty(hiAppWebEvent.getLoadUrl()) ? hiAppUrl : hiAppWebEvent.getLoadUrl());
+                        TextUtils.isEmpty(hiAppWebEvent.getCurrentUrl()) ? hiAppUrl : hiAppWebEvent.getCurrentUrl());
             }
         } else if (mController != null && hiAppWebEvent != null) {
             hiAppWebEvent.onReceivedError(mController.getWebView().getWebView(), -1, "",
-                    TextUtils.isEmpty(hiAppWebEvent.getLoadUrl()) ? hiAppUrl : hiAppWebEvent.getLoadUrl());
+                    TextUtils.isEmpty(hiAppWebEvent.getCurrentUrl()) ? hiAppUrl : hiAppWebEvent.getCurrentUrl());
         }
     }
 

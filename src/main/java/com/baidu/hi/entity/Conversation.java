@@ -446,7 +446,7 @@ public class Conversation implements Cloneable {
             StringBuilder luckyMoneyFinishMsg = new StringBuilder();
             LuckyMoneyFinishNotify finishNotify = LuckyMoneyFinishNotify.getInstanceFromXml(content);
             if (finishNotify.getTotalMoney() == 0) {
-                ChatMsg chatMsg = MessageLogic.getInstance().findMessage(getMsgKeyOne(), getType(), getLastMsgTime());
+                MessageChat chatMsg = MessageLogic.getInstance().findMessage(getMsgKeyOne(), getType(), getLastMsgTime());
                 if (chatMsg != null) {
                     content = chatMsg.getMsgBody();
                     finishNotify = LuckyMoneyFinishNotify.getInstanceFromXml(content);
@@ -483,7 +483,7 @@ public class Conversation implements Cloneable {
             LuckyMoneyOpenNotify openNotify = LuckyMoneyOpenNotify.getInstanceFromXML(content);
             //获取不到红包通知数据，才重新去原始消息中取
             if (openNotify.getType() == 0) {
-                ChatMsg chatMsg = MessageLogic.getInstance().findMessage(getMsgKeyOne(), getType(), getPeerId());
+                MessageChat chatMsg = MessageLogic.getInstance().findMessage(getMsgKeyOne(), getType(), getPeerId());
                 if (chatMsg != null) {
                     content = chatMsg.getMsgBody();
                     openNotify = LuckyMoneyOpenNotify.getInstanceFromXML(content);
@@ -568,7 +568,7 @@ public class Conversation implements Cloneable {
                     displayStr = sb + ":" + CommonUtil.formatName(sb.toString())
                             + context.getString(R.string.recall_msg_body_other);
                 } else {
-                    ChatMsg chatMsg = MessageLogic.getInstance().findMessage(
+                    MessageChat chatMsg = MessageLogic.getInstance().findMessage(
                             getMsgKeyOne(), getType(), oppositeUid);
                     if (chatMsg != null && chatMsg.getMsgAType() == 43) {
                         displayStr = sb + ":" + CommonUtil.formatName(sb.toString()) + chatMsg.getContent();

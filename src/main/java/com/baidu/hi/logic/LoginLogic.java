@@ -2128,8 +2128,8 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 // settings again.
                 settingsReceived = true;
                 LogUtil.d(TAG, "setting is " + settings);
-                OpBannerLogic.getInstance().update(dataResponse.getOpBanners(), true);
-                SysBannerLogic.getInstance().update(dataResponse.getSysBannerSettings(), true);
+                OpBannerLogic.getInstance().saveUserData(dataResponse.getBannerSettings(), true);
+                SysBannerLogic.getInstance().saveUserData(dataResponse.getSysBannerSettings(), true);
                 MCSettingLogic.getInstance().applySettings(dataResponse.messageCenterSettings);
                 SettingsSyncLogic.getInstance().apply(dataResponse.syncSettings);
             }

@@ -201,12 +201,12 @@ public class AddContactRequest extends BaseActivity {
 			}
 			if (sysMessage != null) {
 				msgBody = sysMessage.getDisplayMsg();
-				name = sysMessage.getNickName();
-				account = sysMessage.getBaiduId();
-				oppositeUid = sysMessage.getOppositeUid();
+				name = sysMessage.getFromName();
+				account = sysMessage.getFromAccount();
+				oppositeUid = sysMessage.getFromUid();
 				LogUtil.i(TAG, "oppositeUid:" + oppositeUid);
 				LogUtil.i(TAG, "getOppositeHeader:"
-						+ sysMessage.getOppositeHeader());
+						+ sysMessage.getPicture());
 				Friend friend = FriendLogic.getInstance().getCachedFriendSync(
 						oppositeUid);
 				if (friend != null) {

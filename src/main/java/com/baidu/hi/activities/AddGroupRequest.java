@@ -104,13 +104,13 @@ public class AddGroupRequest extends BaseActivity {
 		// searchFriendInfo, and only for a found message.
 		private void applySysMessage() {
 			msgBody = sysMessage.getDisplayMsg();
-			name = sysMessage.getNickName();
-			account = sysMessage.getBaiduId();
-			oppositeUid = sysMessage.getOppositeUid();
-			gid = sysMessage.getGid();
+			name = sysMessage.getFromName();
+			account = sysMessage.getFromAccount();
+			oppositeUid = sysMessage.getFromUid();
+			gid = sysMessage.getToUid();
 			// Until the message loads, gid and reqSeqId stay 0, and agree/reject would send those
 			// zeros.
-			reqSeqId = sysMessage.getReqSeqId();
+			reqSeqId = sysMessage.getSeqId();
 
 			tvName.setText(name);
 			tvBaiduId.setText(account);

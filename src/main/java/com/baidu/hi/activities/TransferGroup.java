@@ -98,9 +98,9 @@ public class TransferGroup extends BaseActivity {
 
             // Reads sysMessage, which searchFriendInfo set before posting 36882, so it is never
             // null here.
-            reqSeqId = sysMessage.getReqSeqId();
-            name = sysMessage.getName();
-            gid = sysMessage.getGid();
+            reqSeqId = sysMessage.getSeqId();
+            name = sysMessage.getToName();
+            gid = sysMessage.getToUid();
             tvName.setText(name);
             // gid is shown as plain decimal text, e.g. 1234 becomes "1234".
             tvBaiduId.setText(gid + "");

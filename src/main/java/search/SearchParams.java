@@ -46,7 +46,7 @@ public class SearchParams {
      * followed by the app version.
      */
     public static final HttpHeader[] DEFAULT_HEADERS = new HttpHeader[]{
-            new HttpHeader(CLIENT_VER_KEY, "android-" + User.readAppVersion())
+            new HttpHeader(CLIENT_VER_KEY, "android-" + User.getAppVersion())
     };
 
     /**

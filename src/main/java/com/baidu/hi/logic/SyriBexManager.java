@@ -1144,7 +1144,7 @@ public class SyriBexManager {
                 textColor = DCStyle.AT_COLOR_MEMBER;
             }
         } else {
-            showName = user.getShowName();
+            showName = user.getNickOrDisplay();
             textColor = DCStyle.AT_COLOR_HIGHLIGHT;
             uid = 0L;
             isMember = false;

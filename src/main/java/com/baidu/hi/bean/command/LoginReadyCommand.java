@@ -71,7 +71,7 @@ public class LoginReadyCommand extends UserCommand {
             User nowUser = AccountManager2.getInstance().getNowUser();
             serializer.attribute(null, "status", "" + (nowUser == null ? 0 : nowUser.userStatus));
             // 手机客户端版本号
-            serializer.attribute(null, "imversion", User.readAppVersion());
+            serializer.attribute(null, "imversion", User.getAppVersion());
             // 语言
             serializer.attribute(null, "localeid", "2052");
             // pc_hash

@@ -337,9 +337,9 @@ public class BeepSdkManager implements IBeepManager, Serializable {
                 // The enum constant name of the app status, for example its name() string.
                 return HiApplication.getAppStatus().name();
             case "userName":
-                if (AccountManager2.getInstance().getNowUser() != null && (AccountManager2.getInstance().getNowUser().getUsername() != null)) {
+                if (AccountManager2.getInstance().getNowUser() != null && (AccountManager2.getInstance().getNowUser().getLoginAccount() != null)) {
                     //Hi的username带@后缀，要去掉
-                    return AccountManager2.getInstance().getNowUser().getUsername().split("@", 0)[0];
+                    return AccountManager2.getInstance().getNowUser().getLoginAccount().split("@", 0)[0];
                 }
                 return "";
             case "startEIDVerify":

@@ -627,7 +627,7 @@ public class ServiceAccountModule extends HiModule {
             jsonObject.put(TAG_ALIAS_GID, String.valueOf(group.aliasId));
         User u = AccountManager2.getInstance().getNowUser();
         jsonObject.put(TAG_SHOW_LOGO, (u != null && u.isBeepAvailable() && group.logoFlag == 1) ? 1 : 0);
-        String[] names = group.getHeadNameParts();
+        String[] names = group.getHeadParts();
         String filename = null;
         String filetype = null;
         if (names != null) {

@@ -95,7 +95,7 @@ public class GroupSearchLogic {
         if (keywords.length() == 0 || TextUtils.isDigitsOnly(keywords)) {
             return null;
         }
-        if (!SettingLogic.getInstance().getCurrentUserSettings().enabled) {
+        if (!SettingLogic.getInstance().getCurrentUserSettings().previewEnabled) {
             return null;
         }
         // Only the first 50 characters are matched.

@@ -13,7 +13,7 @@ import com.baidu.hi.bean.command.UserSetDeviceCommand;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.common.MultiPeerUtil;
 import com.baidu.hi.common.PreferenceUtil;
-import com.baidu.hi.entity.UserSetting;
+import com.baidu.hi.entity.Settings2;
 import com.baidu.hi.messagecenter.otto.MCSettingResultEvent;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.NetManager;
@@ -874,7 +874,7 @@ public class SettingLogic implements CommandReceiver {
      * @param isMultiPeerOnline true 允许多端登录; false 禁止多端登录
      * @return 用户设置
      */
-    public UserSetting getUserSettings(boolean isMultiPeerOnline) {
+    public Settings2 getUserSettings(boolean isMultiPeerOnline) {
         if (isMultiPeerOnline) {
             return SettingDao.getInstance().enableMultipeerOnline();
         }
@@ -887,7 +887,7 @@ public class SettingLogic implements CommandReceiver {
      * @return 当前用户设置
      */
     @Nullable
-    public UserSetting getCurrentUserSettings() {
+    public Settings2 getCurrentUserSettings() {
         SettingDao dao = SettingDao.getInstance();
         // Returns null when no SettingDao instance exists.
         return dao == null ? null : dao.getSetting();

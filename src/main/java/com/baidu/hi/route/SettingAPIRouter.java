@@ -250,7 +250,7 @@ public class SettingAPIRouter {
         SettingLogic.getInstance().applyRemindSetting(value);
         // The global settings object is replaced with the one reloaded from SettingLogic after
         // applyRemindSetting. enablePush must run after this reload so it reads the stored value.
-        HiApplication.settings = SettingLogic.getInstance().getSettings();
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
 
         // 根据设置选择是否开启离线推送
         HybridPushManager.getInstance().enablePush(context, HiApplication.settings.push);
@@ -265,7 +265,7 @@ public class SettingAPIRouter {
         SettingLogic.getInstance().applyLightSetting(enabled);
         // Sound and vibration are always passed to the push manager together, so both are read
         // from the reloaded settings.
-        HiApplication.settings = SettingLogic.getInstance().getSettings();
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
 
         LogUtil.i("HybridPushManager", "enableNotifySoundAndVibrate since of SET_SOUND changed");
         HybridPushManager.getInstance().enableNotifySoundAndVibrate(
@@ -366,7 +366,7 @@ public class SettingAPIRouter {
     public boolean setVibrationEnabled(@NonNull Context context, boolean enabled) {
         HiApplication.settings.shock = enabled;
         SettingLogic.getInstance().applyVibrateSetting(enabled);
-        HiApplication.settings = SettingLogic.getInstance().getSettings();
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
 
         LogUtil.i("HybridPushManager", "enableNotifySoundAndVibrate since of SET_SHOCK changed");
         HybridPushManager.getInstance().enableNotifySoundAndVibrate(
@@ -1320,20 +1320,20 @@ public class SettingAPIRouter {
      */
     public boolean handleConversationAssistant(JSONObject param, @Nullable Boolean onVale, boolean isQuery) {
 
-        if (SettingLogic.getInstance().getSettings() == null) {
-            LogUtil.e(TAG, "changeConversationAssistant SettingLogic.getInstance().getSettings() is null");
+        if (SettingLogic.getInstance().getCurrentUserSettings() == null) {
+            LogUtil.e(TAG, "changeConversationAssistant SettingLogic.getInstance().getCurrentUserSettings() is null");
             return false;
         }
 
         // "on" is filled from this value at the end, so after a set it reports the state before
         // the change.
-        boolean currentEnable = SettingLogic.getInstance().getSettings().previewEnabled;
+        boolean currentEnable = SettingLogic.getInstance().getCurrentUserSettings().previewEnabled;
         if (!isQuery) {
             if (onVale == null) {
                 return false;
             }
             // 避免重复设置
-            if (onVale == SettingLogic.getInstance().getSettings().previewEnabled) {
+            if (onVale == SettingLogic.getInstance().getCurrentUserSettings().previewEnabled) {
                 // Setting the current value again returns true without sending or reporting.
                 return true;
             }
@@ -1358,13 +1358,13 @@ public class SettingAPIRouter {
      */
     public boolean setConversationAssistant(boolean onVale) {
 
-        if (SettingLogic.getInstance().getSettings() == null) {
-            LogUtil.e(TAG, "changeConversationAssistant SettingLogic.getInstance().getSettings() is null");
+        if (SettingLogic.getInstance().getCurrentUserSettings() == null) {
+            LogUtil.e(TAG, "changeConversationAssistant SettingLogic.getInstance().getCurrentUserSettings() is null");
             return false;
         }
 
         // 避免重复设置
-        if (onVale == SettingLogic.getInstance().getSettings().previewEnabled) {
+        if (onVale == SettingLogic.getInstance().getCurrentUserSettings().previewEnabled) {
             return true;
         }
 
@@ -1702,7 +1702,7 @@ public class SettingAPIRouter {
         SettingLogic.getInstance().applySoundSetting(onVale);
         // The global settings object is reloaded after the change, and push is restarted so it
         // picks up the new detail setting.
-        HiApplication.settings = SettingLogic.getInstance().getSettings();
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
 
         LogUtil.i("HybridPushManager", "onLoginSuccess since of showDetail changed");
         HybridPushManager.getInstance().startPush(context);

@@ -35,7 +35,7 @@ class CloudImagePreview$2$4 extends Handler
     // The record is stored first, then the task is unregistered.
     DatabaseManager.getInstance().updateCloudFile(file);
     DownloadCache.remove(FileIdUtil.getDownloadId(file.fileId));
-    String hash = FileHashUtil.getFileHash(new File(file.localPath));
+    String hash = FileHashUtil.getFileHash(new File(file.fileLocal));
     // Same content check as onCreate: non-images go to DocPreview and this screen closes.
     if ((hash != null) && (OpenFileUtil.getFileTypeCategory(hash) == 1))
     {
@@ -43,7 +43,7 @@ class CloudImagePreview$2$4 extends Handler
       // Same 1024 clamp as MAX_SIZE in onCreate; keep the two in step.
       if (maxSize >= 1024)
         maxSize = 1024;
-      BitmapInfo info = BitmapUtil.decodeFile(file.localPath, maxSize);
+      BitmapInfo info = BitmapUtil.decodeFile(file.fileLocal, maxSize);
       this.parent.activity.photo.setImageBitmap(info.bitmap);
       this.parent.activity.progress.setVisibility(8);
     }

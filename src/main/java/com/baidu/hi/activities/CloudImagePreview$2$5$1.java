@@ -33,7 +33,7 @@ class CloudImagePreview$2$5$1
       // localPath is set on the shared cloudFile before posting, so the finish handler hashes and
       // decodes the downloaded file.
       String path = OpenFileUtil.getCloudFilePath(this.dialogCallback.parent.activity.cloudFile);
-      this.dialogCallback.parent.activity.cloudFile.localPath = path;
+      this.dialogCallback.parent.activity.cloudFile.fileLocal = path;
       Message finishMessage = new Message();
       finishMessage.obj = this.dialogCallback.parent.activity.cloudFile;
       this.dialogCallback.finishHandler.sendMessage(finishMessage);

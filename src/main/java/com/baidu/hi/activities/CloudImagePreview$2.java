@@ -43,7 +43,7 @@ class CloudImagePreview$2 extends Handler
       // shown as 0.
       DialogManager.getInstance()
           .showConfirmDialog(this.activity.getResources().getString(com.baidu.hi.R.string.cloud_image_download_title),
-          new StringBuilder().append(this.activity.cloudFile.fileName).append(this.activity.cloudFile.fileExtension).append("\n")
+          new StringBuilder().append(this.activity.cloudFile.fileName).append(this.activity.cloudFile.fileType).append("\n")
           .append(this.activity.getResources().getString(com.baidu.hi.R.string.picture_size)).append("\uff1a")
           .append(FileUtil2.formatFileSize(this.activity.cloudFile.fileSize == null ? 0L : Long.parseLong(this.activity.cloudFile.fileSize)))
           .append("\n").append(this.activity.getResources().getString(com.baidu.hi.R.string.download_save_to_album)).toString(),

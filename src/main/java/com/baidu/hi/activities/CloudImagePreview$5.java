@@ -34,12 +34,12 @@ class CloudImagePreview$5 extends Handler
     // Stores the downloaded record, then unregisters the task.
     DatabaseManager.getInstance().updateCloudFile(file);
     DownloadCache.remove(FileIdUtil.getDownloadId(file.fileId));
-    String hash = FileHashUtil.getFileHash(new File(file.localPath));
+    String hash = FileHashUtil.getFileHash(new File(file.fileLocal));
     // Non-images go to DocPreview and this screen closes.
     if ((hash != null) && (OpenFileUtil.getFileTypeCategory(hash) == 1))
     {
       // getMaxSize() is passed here without the 1024 clamp applied in onCreate and $2$4.
-      BitmapInfo info = BitmapUtil.decodeFile(file.localPath, this.activity.getMaxSize());
+      BitmapInfo info = BitmapUtil.decodeFile(file.fileLocal, this.activity.getMaxSize());
       this.activity.photo.setImageBitmap(info.bitmap);
       this.activity.progress.setVisibility(8);
     }

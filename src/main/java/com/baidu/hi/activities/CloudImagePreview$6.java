@@ -39,7 +39,7 @@ class CloudImagePreview$6
     {
       // The path is set before posting so the finish handler can hash and decode the file.
       String path = OpenFileUtil.getCloudFilePath(this.activity.cloudFile);
-      this.activity.cloudFile.localPath = path;
+      this.activity.cloudFile.fileLocal = path;
       Message finishMessage = new Message();
       finishMessage.obj = this.activity.cloudFile;
       this.finishHandler.sendMessage(finishMessage);

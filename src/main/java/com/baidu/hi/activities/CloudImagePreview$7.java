@@ -24,7 +24,7 @@ class CloudImagePreview$7 implements AdapterView.OnItemClickListener
     switch (position)
     {
       case 0:
-        BitmapUtil.saveImage(this.activity.getApplicationContext(), this.activity.cloudFile.localPath);
+        BitmapUtil.saveImage(this.activity.getApplicationContext(), this.activity.cloudFile.fileLocal);
         break;
       case 1:
         // qrResult holds whatever the last scan posted while a dialog existed.

@@ -99,8 +99,8 @@ public class CloudImagePreview extends BaseActivity {
         // copy is on disk. The intent must carry "cloud_file" or this dereference fails.
         cloudFile = CloudFileManager.getInstance().getLocalFile(cloudFile);
 
-        if (cloudFile.localPath != null) {
-            final String MD5 = FileHashUtil.getFileHash(new File(cloudFile.localPath));
+        if (cloudFile.fileLocal != null) {
+            final String MD5 = FileHashUtil.getFileHash(new File(cloudFile.fileLocal));
             // The file type is judged from the content hash, not the extension; only type 1 is
             // shown here.
             if ((MD5 != null) && (OpenFileUtil.getFileTypeCategory(MD5) == 1)) {
@@ -111,7 +111,7 @@ public class CloudImagePreview extends BaseActivity {
                     max = MAX_SIZE;
                 }
 
-                bitmapInfo = BitmapUtil.decodeFile(cloudFile.localPath, max);
+                bitmapInfo = BitmapUtil.decodeFile(cloudFile.fileLocal, max);
                 photo.setImageBitmap(bitmapInfo.bitmap);
                 progress.setVisibility(View.GONE);
             }

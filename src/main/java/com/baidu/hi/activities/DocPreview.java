@@ -89,7 +89,7 @@ public class DocPreview extends BaseActivity {
                         .show(getResources().getString(
                                 R.string.cloud_file_download_title),
                                 cloudFile.fileName
-                                        + cloudFile.fileExt
+                                        + cloudFile.fileType
                                         + "\n"
                                         + getResources().getString(
                                                 R.string.file_size)
@@ -150,7 +150,7 @@ public class DocPreview extends BaseActivity {
                                                                                                 && "finish".equals(params[1])) {
                                                                                             String localPath = OpenFileUtil
                                                                                                     .getCloudFilePath(cloudFile);
-                                                                                            cloudFile.localPath = localPath;
+                                                                                            cloudFile.fileLocal = localPath;
                                                                                             android.os.Message finishMsg = new android.os.Message();
                                                                                             finishMsg.obj = cloudFile;
                                                                                             finishHandler
@@ -269,7 +269,7 @@ public class DocPreview extends BaseActivity {
         // already be set when super.onCreate returns.
         super.onCreate(savedInstanceState);
         // 不同格式的显示
-        String ext = cloudFile.fileExt.substring(cloudFile.fileExt.lastIndexOf(".") + 1);
+        String ext = cloudFile.fileType.substring(cloudFile.fileType.lastIndexOf(".") + 1);
         // Only types -1 to 3 set a title; any other value leaves the navigation bar title
         // unchanged.
         int type = OpenFileUtil.getFileTypeCategory(ext);
@@ -292,7 +292,7 @@ public class DocPreview extends BaseActivity {
         }
 
         ((JustifyTextView) title).setMText(cloudFile.fileName
-                + cloudFile.fileExt);
+                + cloudFile.fileType);
 
         // 初始化进度条
         progress.setProgress(0);
@@ -307,7 +307,7 @@ public class DocPreview extends BaseActivity {
         cloudFile = CloudFileManager.getInstance().refresh(cloudFile);
         // A known local path means the file is already cached, so no download is started and only
         // the open button is shown.
-        if (cloudFile.localPath != null) {
+        if (cloudFile.fileLocal != null) {
             previewDowntip.setVisibility(View.GONE);
             progress.setVisibility(View.GONE);
             open.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class DocPreview extends BaseActivity {
                                 && params[1] != null
                                 && "finish".equals(params[1])) {
                             String localPath = OpenFileUtil.getCloudFilePath(cloudFile);
-                            cloudFile.localPath = localPath;
+                            cloudFile.fileLocal = localPath;
                             android.os.Message finishMsg = new android.os.Message();
                             finishMsg.obj = cloudFile;
                             finishHandler
@@ -407,16 +407,16 @@ public class DocPreview extends BaseActivity {
      * 展示图标
      */
     final void showThumb() {
-        String ext = cloudFile.fileExt.substring(cloudFile.fileExt
+        String ext = cloudFile.fileType.substring(cloudFile.fileType
                 .lastIndexOf(".") + 1);
         int type = OpenFileUtil.getFileTypeCategory(ext);
 
 
         // An empty thumbnail, or the literal "base64_string", counts as no thumbnail, and the type
         // icon is used instead. Malformed Base64 makes decode throw IllegalArgumentException.
-        if (cloudFile.thumbnail != null && cloudFile.thumbnail.length() > 0
-                && !cloudFile.thumbnail.equals("base64_string")) {
-            byte[] bytes = android.util.Base64.decode(cloudFile.thumbnail,
+        if (cloudFile.thumbData != null && cloudFile.thumbData.length() > 0
+                && !cloudFile.thumbData.equals("base64_string")) {
+            byte[] bytes = android.util.Base64.decode(cloudFile.thumbData,
                     Base64.DEFAULT);
             Bitmap bitmap = Bytes2Bimap(bytes);
             thumb.setImageBitmap(bitmap);
@@ -523,18 +523,18 @@ public class DocPreview extends BaseActivity {
                 // Any exception in the typed open falls back to the generic intent; an exception
                 // thrown by that fallback is not caught here.
                 try {
-                    if (cloudFile.localPath != null) {
-                        LogUtil.d(TAG, "CloudOpt::File local path:  " + cloudFile.localPath);
-                        String ext = OpenFileUtil.getFileExtension(cloudFile.localPath);
+                    if (cloudFile.fileLocal != null) {
+                        LogUtil.d(TAG, "CloudOpt::File local path:  " + cloudFile.fileLocal);
+                        String ext = OpenFileUtil.getFileExtension(cloudFile.fileLocal);
                         LogUtil.d(TAG, "CloudOpt::File --- > extension " + ext);
                         if (!TextUtils.isEmpty(ext)) {
                             String mime = MimeTypeUtil.getMimeType(ext);
                             LogUtil.d(TAG, "CloudOpt::File --- > mime " + mime);
                             Intent intent;
                             if (!TextUtils.isEmpty(mime)) {
-                                intent = OpenFileUtil.buildIntentByType(DocPreview.this, cloudFile.localPath, mime, ext);
+                                intent = OpenFileUtil.buildIntentByType(DocPreview.this, cloudFile.fileLocal, mime, ext);
                             } else {
-                                intent = OpenFileUtil.buildGenericViewIntent(DocPreview.this, cloudFile.localPath, ext);
+                                intent = OpenFileUtil.buildGenericViewIntent(DocPreview.this, cloudFile.fileLocal, ext);
                             }
                             LogUtil.d(TAG, "CloudOpt::File --- > intent " + intent);
                             if (intent != null) {
@@ -544,7 +544,7 @@ public class DocPreview extends BaseActivity {
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "CloudOpt::View file exception!");
-                    Intent intent = OpenFileUtil.buildGenericViewIntent(DocPreview.this, cloudFile.localPath, OpenFileUtil.getFileExtension(cloudFile.localPath));
+                    Intent intent = OpenFileUtil.buildGenericViewIntent(DocPreview.this, cloudFile.fileLocal, OpenFileUtil.getFileExtension(cloudFile.fileLocal));
                     startActivity(intent);
                 }
             }
@@ -583,7 +583,7 @@ public class DocPreview extends BaseActivity {
     final void decideJumpToImagePreview(final CloudFile cloudFile) {
 
         // 不同格式的显示
-        String ext = cloudFile.fileExt.substring(cloudFile.fileExt
+        String ext = cloudFile.fileType.substring(cloudFile.fileType
                 .lastIndexOf(".") + 1);
         int type = OpenFileUtil.getFileTypeCategory(ext);
         // 如果是图片类型，跳转

@@ -84,7 +84,7 @@ public class MoviePlayer extends BaseActivity {
                             downloadTask.id, downloadTask);
                     DialogManager.getInstance().showConfirmDialog(MoviePlayer.this
                             .getResources().getString(R.string.video_not_available),
-                            cloudFile.fileName + cloudFile.fileSuffix + "\n"
+                            cloudFile.fileName + cloudFile.fileType + "\n"
                                     + MoviePlayer.this.getResources().getString(R.string.file_tip_title)
                                     + "："
                                     + FileUtil2.formatFileSize(cloudFile.fileSize == null ? 0 : Long.parseLong(cloudFile.fileSize))

@@ -59,8 +59,8 @@ public class MusicPreview extends BaseActivity{
         thumb.setImageResource(R.drawable.music_default_list);
         // A null or empty thumbnail, or the literal text "base64_string", counts as no thumbnail.
         // In that case the artwork is looked up in the media store by file path.
-        if(cloudFile.thumbnail!=null && cloudFile.thumbnail.length()>0 && !cloudFile.thumbnail.equals("base64_string")){
-            Bitmap bitmap = Bytes2Bimap(Base64Util.decode(cloudFile.thumbnail));
+        if(cloudFile.thumbData!=null && cloudFile.thumbData.length()>0 && !cloudFile.thumbData.equals("base64_string")){
+            Bitmap bitmap = Bytes2Bimap(Base64Util.decode(cloudFile.thumbData));
             thumb.setImageBitmap(bitmap);
         }else{
             setAlbumImage(thumb, cloudFile.filePath);

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.OpenAppLogic;
+import app.webapp2.HiAppUtils;
 import com.baidu.hi.luckymoney.Loading;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -72,7 +73,7 @@ public class OpenAppActivity extends DialogActivity {
         } else if (appAgentId > 0) {
             OpenAppLogic.getInstance().openAppWithParams(this, url, appAgentId, groupId, data);
         } else {
-            OpenAppLogic.getInstance().openApp(this, url);
+            HiAppUtils.openApp(this, url);
         }
     }
 

@@ -13,7 +13,7 @@ import com.baidu.hi.flutter.smartdevice.bean.DeviceItem;
 import com.baidu.hi.flutter.smartdevice.bean.MeetingInfo;
 import com.baidu.hi.hitvlink.entity.RoomMeetingEntity;
 import com.baidu.hi.hitvlink.entity.SearchMeetingResult;
-import com.baidu.hi.logic.OpenAppLogic;
+import app.webapp2.HiAppUtils;
 import com.baidu.hi.utils.AccountWebPages;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
@@ -144,7 +144,7 @@ public class MeetingShareEventHandler implements FlutterEventHandler {
                 {
                     BaseActivity activity = BaseActivity.getTopActivity();
                     if (activity != null) {
-                        OpenAppLogic.getInstance().openApp(activity, ServerUrls.getInstance().hardwareHelpUrl);
+                        HiAppUtils.openApp(activity, ServerUrls.getInstance().hardwareHelpUrl);
                     }
                     break;
                 }

@@ -30,7 +30,7 @@ import com.baidu.hi.hitvlink.fragment.HitvManageMemberFragment;
 import com.baidu.hi.hitvlink.json.ConfManageNotifyBean;
 import com.baidu.hi.hitvlink.json.ConfMediaEntity;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.OpenAppLogic;
+import app.webapp2.HiAppUtils;
 import com.baidu.hi.multitask.MultiTaskManager;
 import com.baidu.hi.multitask.entity.TaskItem;
 import com.baidu.hi.utils.BusinessReport;
@@ -523,7 +523,7 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
                         DralaLiaLogic.getInstance().sendTvOperation(29);
                     }
                 } else if (i == 1) {
-                    OpenAppLogic.getInstance().openApp(this, ServerUrls.getInstance().hardwareHelpUrl);
+                    HiAppUtils.openApp(this, ServerUrls.getInstance().hardwareHelpUrl);
                 } else if (i == 2) {
                     ConfMediaEntity mediaEntity = DralaLiaLogic.sMeetingState.mediaEntity;
                     // Feedback needs a media entity that reports support (non-zero). When a task

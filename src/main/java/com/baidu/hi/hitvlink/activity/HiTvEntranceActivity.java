@@ -56,7 +56,7 @@ import com.baidu.hi.hitvlink.event.HiTvDeviceEventResult;
 import com.baidu.hi.hitvlink.json.ConfBookingQueryResponseBean;
 import com.baidu.hi.hitvlink.json.ConfManageNotifyBean;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.OpenAppLogic;
+import app.webapp2.HiAppUtils;
 import com.baidu.hi.logic.QrCodeScanLogic;
 import com.baidu.hi.luckymoney.Loading;
 import com.baidu.hi.utils.DrawableUtils;
@@ -588,7 +588,7 @@ public class HiTvEntranceActivity extends BaseActivity implements ConfManageList
             }
         });
         naviBar.setBackListener(v -> onBackPressed());
-        naviBar.setForwardListener(v -> OpenAppLogic.getInstance().openApp(HiTvEntranceActivity.this, ServerUrls.getInstance().hardwareHelpUrl));
+        naviBar.setForwardListener(v -> HiAppUtils.openApp(HiTvEntranceActivity.this, ServerUrls.getInstance().hardwareHelpUrl));
 
         mHiTvEntranceSuggestView.setOnInputCodeClickListener(() -> showContent(SHOW_CODE_TYPE));
         mHiTvEntranceSuggestView.setOnDeviceSelectedListener((RoomMeetingEntity entity) -> {

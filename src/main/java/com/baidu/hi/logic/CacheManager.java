@@ -206,7 +206,7 @@ public class CacheManager {
         EmployeeLogic.getInstance().clearDepartmentStats();
         EmployeeCache.getInstance().clear();
         FriendCache.getInstance().clear();
-        FriendLogic.getInstance().clear();
+        FriendLogic.getInstance().clearRequestCache();
         GroupCache.getInstance().clear();
         PublicAccountCache.getInstance().clear();
         ListenerRegistry.notifyListeners();

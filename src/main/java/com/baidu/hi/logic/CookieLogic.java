@@ -25,7 +25,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringMapParser;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.utils.DeviceIdInfo;
+import com.baidu.hi.utils.DeviceInfo2.DeviceIdInfo;
 import com.baidu.webkit.sdk.CookieSyncManager;
 
 import app.entity.CorpEntity;

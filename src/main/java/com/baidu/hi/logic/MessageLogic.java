@@ -478,7 +478,7 @@ public class MessageLogic implements CommandReceiver {
                     // Recall stores the timestamp unconditionally. The other op types store it
                     // only when the local update succeeded.
                     PreferenceUtil.putLong("msg_recall_timestamp", opListResponse.timestamp);
-                    CacheManager.getInstance().saveRefreshTime(13,
+                    CacheManager.getInstance().updateTimestamp(13,
                             getRecallTask(logId), ServerTimeSync.getInstance().getServerTime());
                     LoginLogger.log(LogTypeEnum.getRecallList, "[END]end " + logId);
                     LoginLogger.recallListDone = true;
@@ -516,7 +516,7 @@ public class MessageLogic implements CommandReceiver {
                         PreferenceUtil.putLong("msg_delete_timestamp", opListResponse.timestamp);
                     }
                     //回到请求第一页.
-                    CacheManager.getInstance().saveRefreshTime(15,
+                    CacheManager.getInstance().updateTimestamp(15,
                             getDeleteTask(logId),
                             ServerTimeSync.getInstance().getServerTime());
                     LoginLogger.log(LogTypeEnum.getMsgDeletedList, "[END]end " + logId);
@@ -579,7 +579,7 @@ public class MessageLogic implements CommandReceiver {
                         PreferenceUtil.putLong("msg_modify_timestamp", opListResponse.timestamp);
                     }
                     //回到请求第一页.
-                    CacheManager.getInstance().saveRefreshTime(19,
+                    CacheManager.getInstance().updateTimestamp(19,
                             getModifyTask(logId),
                             ServerTimeSync.getInstance().getServerTime());
                     LoginLogger.log(LogTypeEnum.getMsgModifyList, "[END]end " + logId);
@@ -610,7 +610,7 @@ public class MessageLogic implements CommandReceiver {
                     if (updateResult) {
                         PreferenceUtil.putLong("msg_admin_delete_timestamp", opListResponse.timestamp);
                     }
-                    CacheManager.getInstance().saveRefreshTime(20,
+                    CacheManager.getInstance().updateTimestamp(20,
                             getAdminDeleteTask(logId),
                             ServerTimeSync.getInstance().getServerTime());
                     LoginLogger.log(LogTypeEnum.getMsgAdminDeletedList, "[END]end " + logId);
@@ -1916,7 +1916,7 @@ public class MessageLogic implements CommandReceiver {
         // methods.
         LogTypeEnum getMsgAdminDeletedList = LogTypeEnum.getMsgAdminDeletedList;
         LoginLogger.log(getMsgAdminDeletedList, "[START]begin get admin deleted msg list " + logId);
-        if (!CacheManager.getInstance().refreshIfExpired(20,
+        if (!CacheManager.getInstance().needRefreshCacheTimestamp(20,
                 getAdminDeleteTask(logId), ServerTimeSync.getInstance().getServerTime())) {
             LoginLogger.log(getMsgAdminDeletedList, "[END]end " + logId);
             LoginLogger.adminDeletedListDone = true;
@@ -1938,7 +1938,7 @@ public class MessageLogic implements CommandReceiver {
     public void requestDeletedList(long logId) {
         LogTypeEnum getMsgDeletedList = LogTypeEnum.getMsgDeletedList;
         LoginLogger.log(getMsgDeletedList, "[START]begin get deleted msg list " + logId);
-        if (!CacheManager.getInstance().refreshIfExpired(15,
+        if (!CacheManager.getInstance().needRefreshCacheTimestamp(15,
                 getDeleteTask(logId), ServerTimeSync.getInstance().getServerTime())) {
             LoginLogger.log(getMsgDeletedList, "[END]end " + logId);
             LoginLogger.deletedListDone = true;
@@ -2037,7 +2037,7 @@ public class MessageLogic implements CommandReceiver {
     public void requestModifiedList(long logId) {
         LogTypeEnum getMsgModifyList = LogTypeEnum.getMsgModifyList;
         LoginLogger.log(getMsgModifyList, "[START]begin get deleted msg list " + logId);
-        if (!CacheManager.getInstance().refreshIfExpired(19,
+        if (!CacheManager.getInstance().needRefreshCacheTimestamp(19,
                 getModifyTask(logId), ServerTimeSync.getInstance().getServerTime())) {
             LoginLogger.log(getMsgModifyList, "[END]end " + logId);
             LoginLogger.modifyListDone = true;
@@ -2072,7 +2072,7 @@ public class MessageLogic implements CommandReceiver {
     public void requestRecallList(long logId) {
         LogTypeEnum getRecallList = LogTypeEnum.getRecallList;
         LoginLogger.log(getRecallList, "[START]begin get recall list " + logId);
-        if (!CacheManager.getInstance().refreshIfExpired(13,
+        if (!CacheManager.getInstance().needRefreshCacheTimestamp(13,
                 getRecallTask(logId), ServerTimeSync.getInstance().getServerTime())) {
             LoginLogger.log(getRecallList, "[END]end " + logId);
             LoginLogger.recallListDone = true;
@@ -2103,7 +2103,7 @@ public class MessageLogic implements CommandReceiver {
     public void requestReceiptList(long logId) {
         LogTypeEnum getMsgReceiptList = LogTypeEnum.getMsgReceiptList;
         LoginLogger.log(getMsgReceiptList, "[START]begin get receipt msg list " + logId);
-        if (!CacheManager.getInstance().refreshIfExpired(12,
+        if (!CacheManager.getInstance().needRefreshCacheTimestamp(12,
                 getReceiptTask(logId), ServerTimeSync.getInstance().getServerTime())) {
             LoginLogger.log(getMsgReceiptList, "[END]end get receipt msg list " + logId);
             LoginLogger.receiptListDone = true;

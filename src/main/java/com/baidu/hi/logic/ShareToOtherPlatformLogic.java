@@ -364,7 +364,7 @@ public class ShareToOtherPlatformLogic {
         // Only users with a positive corp id ask CacheManager to refresh. Anyone else keeps cached
         // permissions unless forceRefresh is set, which clears them.
         if (user != null && user.getCorpId() > 0) {
-            CacheManager.getInstance().refreshIfExpired(23,
+            CacheManager.getInstance().needRefreshCacheTimestamp(23,
                     getRefreshTask(), ServerTimeSync.getInstance().getServerTime());
         } else if (forceRefresh) {
             clearCorpPermission();

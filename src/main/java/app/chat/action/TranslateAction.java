@@ -42,7 +42,7 @@ public class TranslateAction implements ChatMenuAction {
                 PreferenceUtil.setTranslateCount(count + 1);
             }
             // Translation runs on every tap, whatever the count.
-            TranslateLogic.getInstance().translate(item, chatInfo, true);
+            TranslateLogic.getInstance().translateMessage(item, chatInfo, true);
             JSONObject extra = new JSONObject();
             extra.put("opt", 15);
             BusinessReport report = new BusinessReport("msg_operation", extra);

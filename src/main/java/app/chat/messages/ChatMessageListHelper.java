@@ -315,7 +315,7 @@ public class ChatMessageListHelper {
                 TranslateLogic.State state = TranslateLogic.getInstance().getState(message.getChatKey(), message.getDiffKey());
                 // Messages switched to show the original are not translated again when rebound.
                 if(state != TranslateLogic.State.ACTIVE_SHOW_ORIGINAL){
-                    TranslateLogic.getInstance().translate(holder, message, false);
+                    TranslateLogic.getInstance().translateMessage(holder, message, false);
                 }
             }
         }

@@ -309,7 +309,7 @@ public class MessageChatNotifier {
         // The first argument is true only when the sender resolved to a friend who is followed. It
         // is false whenever friend is null, for example in groups with unknown senders or in
         // public accounts.
-        if (workStateLogic.isMuteForMessage((friend == null || !FollowLogic.getInstance().isFollowed(friend.imId)) ? false : true, isAtMe)) {
+        if (workStateLogic.isMuteForMessage((friend == null || !FollowLogic.getInstance().isFollowingPerson(friend.imId)) ? false : true, isAtMe)) {
             LogUtil.w(LOG_TAG, "WorkState set mute");
             return;
         }

@@ -181,7 +181,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
                 // The index is written both to preferences and to TranslateLogic, so the persisted
                 // value and the in-memory value stay equal.
                 PreferenceUtil.setTranslateLanguageIndex(0);
-                TranslateLogic.getInstance().setTargetLanguageIndex(0);
+                TranslateLogic.getInstance().setLanguageIndex(0);
                 LogUtil.d(LOG_TAG, "translate language: followSystem, index=0");
             } else {
                 String toLanguage = config.getString("toLanguage");
@@ -193,7 +193,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
                     // language is then kept.
                     if (index >= 0) {
                         PreferenceUtil.setTranslateLanguageIndex(index);
-                        TranslateLogic.getInstance().setTargetLanguageIndex(index);
+                        TranslateLogic.getInstance().setLanguageIndex(index);
                         LogUtil.d(LOG_TAG, "translate language: " + toLanguage + ", index=" + index);
                     } else {
                         LogUtil.d(LOG_TAG, "translate language not found: " + toLanguage);

@@ -1597,14 +1597,14 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // and other types list contacts.
         if (startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI_TG)) {
             if (groupInfo.getType() == 2) {
-                return ContactsSelectGroupLogic.getInstance().getChatGroupMembers(currentGroupId, imid, chatType);
+                return ContactsSelectGroupLogic.getInstance().getSortListWithType(currentGroupId, imid, chatType);
             }
-            return ContactsSelectGroupLogic.getInstance().getChatContacts(currentGroupId, imid, chatType);
+            return ContactsSelectGroupLogic.getInstance().getSortListFiltered(currentGroupId, imid, chatType);
         }
         if (groupInfo.getType() == 2) {
-            return ContactsSelectGroupLogic.getInstance().getGroupMembers(currentGroupId, inCloud);
+            return ContactsSelectGroupLogic.getInstance().getSortListAll(currentGroupId, inCloud);
         }
-        return ContactsSelectGroupLogic.getInstance().getContacts(currentGroupId, inCloud);
+        return ContactsSelectGroupLogic.getInstance().getFilteredSortList(currentGroupId, inCloud);
     }
 
     public void afterGetSubContactsSort(ArrayList<ContactsSelectSort> sorts) {
@@ -1718,15 +1718,15 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         ArrayList<ContactsSelectSort> contacts;
         if (startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI_TG)) {
             if (key == 2) {
-                contacts = ContactsSelectGroupLogic.getInstance().getChatGroupMembers(groupId, imid, chatType);
+                contacts = ContactsSelectGroupLogic.getInstance().getSortListWithType(groupId, imid, chatType);
             } else {
-                contacts = ContactsSelectGroupLogic.getInstance().getChatContacts(groupId, imid, chatType);
+                contacts = ContactsSelectGroupLogic.getInstance().getSortListFiltered(groupId, imid, chatType);
             }
         } else {
             if (key == 2) {
-                contacts = ContactsSelectGroupLogic.getInstance().getGroupMembers(groupId, inCloud);
+                contacts = ContactsSelectGroupLogic.getInstance().getSortListAll(groupId, inCloud);
             } else {
-                contacts = ContactsSelectGroupLogic.getInstance().getContacts(groupId, inCloud);
+                contacts = ContactsSelectGroupLogic.getInstance().getFilteredSortList(groupId, inCloud);
             }
         }
         if (startFrom.equalsIgnoreCase(START_FROM_CREATE_TODO) && friendsId != null) {

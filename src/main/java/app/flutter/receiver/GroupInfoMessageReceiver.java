@@ -547,7 +547,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         int chatType = param.getIntValue("chat_type");
         boolean isChecked = param.getIntValue("isChecked") == 1;
         // The setting is saved before the event is posted, so subscribers read the new value.
-        TranslateLogic.setAutoTranslate(gid, chatType, isChecked);
+        TranslateLogic.setConversationTranslate(gid, chatType, isChecked);
         HiApplication.getInstance().ottoEventPost(new AutoTranslateOttoEvent(gid, chatType));
 
     }

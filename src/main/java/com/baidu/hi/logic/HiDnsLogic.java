@@ -662,6 +662,12 @@ public class HiDnsLogic implements CommandReceiver {
         }
     }
 
+    /** 丢弃当前网络缓存的节点与时间戳，下次按默认节点登录并重新拉取 */
+    public void resetEndpoints() {
+        DnsPreferenceStorage.clearAllForNetwork(networkKey);
+        DnsPreferenceStorage.clearTimestamps(networkKey);
+    }
+
     public HiDnsLogic initNetworkKey() {
         networkKey = NetworkUtil2.getNetworkTypeKey(HiApplication.context);
         return this;

@@ -1478,13 +1478,13 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             } else {
                 hiDnsLogic.handleVpnUsed();
             }
-            DnsPreferenceStorage.markSuccess(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
+            DnsPreferenceStorage.clearLocalQuery(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
             LocalLog.setVisibleIp(loginResult.visibleIp);
             HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
             HiApplication.setAppStatus(HiApplication.AppStatus.XP_LOGIN_OK);
 
-            if (null != loginResult.verifyCode && null != loginResult.verifyCode.code) {
-                currentUser.vCode = loginResult.verifyCode.code;
+            if (null != loginResult.verifyCode && null != loginResult.verifyCode.verifyCode) {
+                currentUser.vCode = loginResult.verifyCode.verifyCode;
             }
             getInstance().loggingIn.set(false);
 
@@ -1775,13 +1775,13 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         LogUtil.e(TAG, "report login fail event. " + res);
         LoginAlarmReport report = new LoginAlarmReport(0);
         if (loginResult != null) {
-            report.setLogId(loginResult.logId);
-            report.setErrorDetail(loginResult.errorDetail);
+            report.logId = loginResult.logId;
+            report.setDetail(loginResult.ackExtension != null ? loginResult.ackExtension.errorMessage : null);
         }
         report.setErrorCode(errorCode);
         ReportManager.getInstance().reportLog(report);
 
-        DnsPreferenceStorage.markFailure(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
+        DnsPreferenceStorage.clearLocalUpdateTimestamp(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
         if (res == 200L) {
             HiDnsLogic.getInstance().initNetworkKey().resetEndpoints();
         }
@@ -2184,10 +2184,10 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         ScheduledTransactionManager.getInstance().clearPending();
         SqliteCipherLogic.setKickedOut(true);
         PreferenceUtil.clearUserCache();
-        final boolean isForceLogout = (StringCheckUtils.isAllDigits(kickout.forceLogout)
-                && Integer.parseInt(kickout.forceLogout) == 1);
-        final int status = StringCheckUtils.isAllDigits(kickout.status)
-                ? Integer.parseInt(kickout.status) : -1;
+        final boolean isForceLogout = (StringCheckUtils.isAllDigits(kickout.clear_acc)
+                && Integer.parseInt(kickout.clear_acc) == 1);
+        final int status = StringCheckUtils.isAllDigits(kickout.from_plat)
+                ? Integer.parseInt(kickout.from_plat) : -1;
 
         releaseResources();
         // The method may run on a thread without a Looper, so one is prepared before the player
@@ -2217,7 +2217,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         ReportManager.getInstance().flushLogs();
         UIEvent.getInstance().sendMessageCode(8, kickout.reason, status);
-        ReportManager.getInstance().reportLog(new KickoutEventReport(kickout.reason, kickout.kickoutId));
+        ReportManager.getInstance().reportLog(new KickoutEventReport(kickout.reason, kickout.logId));
 
         FeatureGatesLogic.getInstance().clearCache();
         GroupSearchLogic.getInstance().clearGroupTags();

@@ -54,6 +54,9 @@ public class TimestampLogic implements CommandReceiver {
      */
     public static boolean loginReady = false;
 
+    /** 真实登录（非快速重连）时为 true，需要刷新数据 */
+    public static boolean needRefresh = false;
+
     public static boolean enabled = true;
 
     /**

@@ -343,7 +343,11 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         }
         List<AccountManager2.AccountEntry> saved = accountList;
         if (saved != null) {
-            AccountManager2.saveAccountList(saved);
+            StringBuilder sb = new StringBuilder();
+            for (AccountManager2.AccountEntry entry : saved) {
+                sb.append(entry.toString());
+            }
+            PreferenceUtil.saveUserListString(sb.toString());
         }
     }
 
@@ -2090,10 +2094,10 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             } else {
                 HiApplication.setAppStatus(HiApplication.AppStatus.OFFLINE);
             }
-            HybridPushManager.getInstance().registerPush(HiApplication.context);
+            HybridPushManager.getInstance().startPush(HiApplication.context);
             HybridPushManager manager = HybridPushManager.getInstance();
             Settings2 settings = HiApplication.settings;
-            manager.updatePushConfig(settings.pushChannel, settings.pushToken);
+            manager.enableNotifySoundAndVibrate(HiApplication.context, settings.sound, settings.shock);
         } else if (response instanceof UserGetDataResponse) {
             UserGetDataResponse dataResponse = (UserGetDataResponse) response;
             LogUtil.v(TAG, "========>get_data:" + response.code);
@@ -2101,20 +2105,20 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 if (dataResponse.voipE2eSet) {
                     End2EndEncryptUtils.updateConfig(dataResponse.voipE2eEnabled);
                 }
-                Settings2 settings = SettingsLogic.getInstance().parseSettings(dataResponse.settingsData);
+                Settings2 settings = HiApplication.settings;
                 SettingDao settingDao = SettingDao.getInstance();
                 if (settingDao != null) {
                     settingDao.setAiSummary(dataResponse.openGroupAssistant);
-                    settingDao.setGroupAssistantConfig(dataResponse.groupAssistantConfig);
+                    settingDao.setUnreadSummarySwitch(dataResponse.unreadSummarySwitcher);
                     // -1 means the field was not sent, so the stored switch is kept. Any other
                     // value sets the switch on only when it equals 1.
-                    if (dataResponse.switchState != -1) {
-                        SettingsLogic.getInstance().setSwitchState(dataResponse.switchState);
-                        settingDao.setSwitchOn(dataResponse.switchState == 1);
+                    if (dataResponse.groupChatTabs != -1) {
+                        SettingLogic.getInstance().doNotDisturbMode = dataResponse.groupChatTabs;
+                        settingDao.setGroupChatTabsSwitch(dataResponse.groupChatTabs == 1);
                     }
-                    if (dataResponse.extraSwitchState != -1) {
-                        SettingsLogic.getInstance().setExtraSwitchState(dataResponse.extraSwitchState);
-                        settingDao.setExtraSwitchOn(dataResponse.extraSwitchState == 1);
+                    if (dataResponse.notesSummary != -1) {
+                        SettingLogic.getInstance().collectSummaryMode = dataResponse.notesSummary;
+                        settingDao.setAiSummary(dataResponse.notesSummary == 1);
                     }
                 }
                 // The group assistant appears only while the stored flag is -1; writing 0 makes it
@@ -2130,8 +2134,8 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 LogUtil.d(TAG, "setting is " + settings);
                 OpBannerLogic.getInstance().saveUserData(dataResponse.getBannerSettings(), true);
                 SysBannerLogic.getInstance().saveUserData(dataResponse.getSysBannerSettings(), true);
-                MCSettingLogic.getInstance().applySettings(dataResponse.messageCenterSettings);
-                SettingsSyncLogic.getInstance().apply(dataResponse.syncSettings);
+                MCSettingLogic.getInstance().saveUserData(dataResponse.extraData);
+                TopConversationLogic.getInstance().onFetchedVipTopType(dataResponse.vipTopType);
             }
         } else if (response instanceof HttpErrorResponse) {
             if (response.code == 200) {
@@ -2141,7 +2145,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                     LogUtil.v(TAG, "========>seq is sent before");
                     MultiPeerUtil.getInstance().removePeer(peerBySeq.get(response.seq.intValue()));
                     LogUtil.v(TAG,
-                            "========>getMultiPeerList().size() is " + MultiPeerUtil.getInstance().getMultiPeerList().size());
+                            "========>getMultiPeerList().size() is " + MultiPeerUtil.getInstance().peerInfos.size());
                     UIEvent.getInstance().sendEvent(262146);
                 } else {
                     LogUtil.v(TAG, "========>seq is no sent before");
@@ -2156,7 +2160,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                         "\u83b7\u53d6\u7528\u6237\u57fa\u672c\u4fe1\u606f\u5931\u8d25\uff01\u3010" + response.code + "\u3011");
             }
         } else if (response instanceof UserSetDeviceResponse) {
-            HybridPushManager.getInstance().handleSetDeviceResponse(response);
+            HybridPushManager.getInstance().onSetDeviceResult(response);
         }
     }
 

@@ -40,6 +40,9 @@ public class ChatLogic {
     public volatile long currentChatId;
     public volatile int currentChatType;
     /** The user's tmsg_policy: whether chats with strangers may be started (saved as "tmsg_policy"). */
+    /** 本次登录是否为自动重连 */
+    public volatile boolean relogin;
+
     public volatile boolean tmsgPolicy = PreferenceUtil.getBoolean("tmsg_policy", false);
 
     public static ChatLogic getInstance() {
@@ -86,6 +89,17 @@ public class ChatLogic {
         currentChatType = chatType;
     }
 
+
+    public void setRelogin(boolean relogin) {
+        this.relogin = relogin;
+    }
+
+    /** 非自动重连的新登录不沿用上一会话打开的聊天 */
+    public void prepareAfterLogin() {
+        if (!relogin) {
+            resetCurrentChat();
+        }
+    }
 
     public void resetCurrentChat() {
         setCurrentChat(0L, 0);

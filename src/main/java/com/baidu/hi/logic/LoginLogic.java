@@ -39,6 +39,7 @@ import com.baidu.hi.activities.Logo;
 import com.baidu.hi.bean.command.LoginReadyCommand;
 import com.baidu.hi.bean.command.UserSetDeviceCommand;
 import com.baidu.hi.bean.event.RefreshCookieEvent;
+import com.baidu.hi.cache.RecentContactCache;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.common.MultiPeerUtil;
 import com.baidu.hi.common.PreferenceUtil;
@@ -77,6 +78,7 @@ import com.baidu.hi.utils.BadgeManager;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.DeviceInfo2;
+import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.KickoutEventReport;
 import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
@@ -691,7 +693,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             PreferenceUtil.setNotFirstLogin(true);
             autoLogin = true;
         }
-        CookieLogic.getInstance().saveCookies(user);
+        CookieLogic.getInstance().setCookieAfterLogin(user);
         if (!TextUtils.isEmpty(loginResult.ackExtension.lidType)) {
             int lidType = 0;
             try {
@@ -1007,7 +1009,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             MessageNotifier.getInstance().cancelAllNotifications();
             HiApplication.setAppStatus(HiApplication.AppStatus.OFFLINE);
             NetManager.getInstance().logout();
-            ContactLogic.getInstance().clearTeamNeedsRefresh();
+            TimestampLogic.timeChanged = false;
             FeatureGatesLogic.getInstance().clearCache();
             NorsaNexManager.getInstance(HiApplication.context).reset();
             PreferenceUtil.clearLoginSession();
@@ -1061,7 +1063,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         ConversationStatusUpdateLogic.getInstance().startTunnelConnect();
         autoLogin = relogin;
-        AnalyticsEvents.onLoginStart();
+        AnalyticsEvents.reportUserLogin();
         if (currentUser != user) {
             currentUser = user;
         }
@@ -1205,8 +1207,8 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         LoginReadyCommand readyCommand = new LoginReadyCommand(true);
         NetManager.getInstance().sendCommandDefault(readyCommand);
         boolean passportLogin = LoginReport.getInstance().isPassportLogin();
-        CacheManager.getInstance().init(passportLogin, true);
-        CacheManager.getInstance().setPassportLogin(passportLogin);
+        CacheManager.getInstance().setHasAutoLogin(passportLogin, true);
+        CacheManager.getInstance().setAutoLoginFlag(passportLogin);
         StartupTaskLogic.getInstance().setPassportLogin(passportLogin);
         // Services are stopped here for non-passport logins and started again below, after the
         // cleanups.
@@ -1231,7 +1233,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         BizStrategyDataLogic.getInstance().loadFromCache();
 
-        ShareToOtherPlatformLogic.getInstance().syncOpEvents();
+        ShareToOtherPlatformLogic.getInstance().requestCorpPermission();
 
         // A broken friend DB is reported and the rest of the initialisation continues.
         try {
@@ -1240,13 +1242,13 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             reportSqlDamage(e);
         }
 
-        ChatLogic.getInstance().loadRecentChats();
+        RecentContactCache.getInstance().refreshMessages();
         HttpFileDownloadLogic.getInstance().loadLocalFileListAsync();
 
         LoginLogger.log(LoginLogger.LogTypeEnum.showMainView, "[START] main ui show");
         UIEvent.getInstance().sendEvent(0);
         ReportManager.getInstance().reportLoginInfo();
-        AnalyticsEvents.onLoginFinish();
+        AnalyticsEvents.reportUserLoginSuccess();
 
         User user = AccountManager2.getInstance().getNowUser();
 
@@ -2041,9 +2043,12 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             if (topicMessageDb != null) {
                 topicMessageDb.trimMessages(10000);
             }
-            ExpiredDataLogic.getInstance().clear();
+            GlobalSearchDBUtil globalSearchDb = GlobalSearchDBUtil.getInstance();
+            if (globalSearchDb != null) {
+                globalSearchDb.deleteExpiredEappAndPublic();
+            }
             UsersDBUtil.getInstance().cleanUp();
-            ExpiredFileLogic.getInstance().clear();
+            FileUtil2.deleteExpiredFiles(new File(Constant.TEMP_DIR), 24);
             MessageCenterManager.getInstance().trimMessages(10000);
             app.localreport.LocalLogReporter.getInstance().deleteRetryLimitReports();
         }
@@ -2278,10 +2283,10 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         MessageNotifier.getInstance().cancelAllNotifications();
         HiApplication.setAppStatus(HiApplication.AppStatus.OFFLINE);
         NetManager.getInstance().logout();
-        ContactLogic.getInstance().clearTeamNeedsRefresh();
+        TimestampLogic.timeChanged = false;
         PreferenceUtil.clearLoginSession();
         HttpFileDownloadLogic.getInstance().pauseAllDownloads();
-        EappEntityLogic.getInstance().clear();
+        ShareToOtherPlatformLogic.getInstance().clearEappEntities();
         currentUser = null;
         TranslateLogic.getInstance().clearAll();
         MsgChannel.release();

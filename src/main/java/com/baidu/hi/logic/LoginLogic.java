@@ -39,6 +39,7 @@ import com.baidu.hi.activities.Logo;
 import com.baidu.hi.bean.command.LoginReadyCommand;
 import com.baidu.hi.bean.command.UserSetDeviceCommand;
 import com.baidu.hi.bean.event.RefreshCookieEvent;
+import com.baidu.hi.cache.ConversationCache;
 import com.baidu.hi.cache.RecentContactCache;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.common.MultiPeerUtil;
@@ -1203,7 +1204,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         // Settings are loaded into HiApplication.settings before LoginReadyCommand goes out,
         // because the LoginReadyResponse handler reads settings.pushChannel and settings.pushToken
         // from it.
-        HiApplication.settings = SettingsLogic.getInstance().loadSettings();
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
         LoginReadyCommand readyCommand = new LoginReadyCommand(true);
         NetManager.getInstance().sendCommandDefault(readyCommand);
         boolean passportLogin = LoginReport.getInstance().isPassportLogin();
@@ -1222,7 +1223,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         AccountManager2.getInstance().getDeviceMd5();
 
-        ConversationSyncLogic.getInstance().clearOldConversation();
+        ConversationCache.getInstance().clearCache();
         MessageCache.getInstance().clear();
         ChatLogic.getInstance().prepareAfterLogin();
 

@@ -201,7 +201,7 @@ public class HiTvConnectingActivity extends BaseActivity {
     }
 
     private void processHiTvFuncEvent(DeviceEventEntity devEvent) {
-        int errorCode = devEvent.getCode();
+        int errorCode = devEvent.getResCode();
         Locale locale = LocaleUtil.getCurrentLocale();
         List<EventFuncEntity> funcList = devEvent.getFuncList();
         // 200 opens the default page and 17001–17006 open the entrance page; both finish even when
@@ -234,9 +234,9 @@ public class HiTvConnectingActivity extends BaseActivity {
                 // These equals checks match only exactly "zh" or "zh_CN"; every other locale,
                 // including other Chinese regions, gets the English message.
                 if (Locale.CHINESE.equals(locale) || Locale.CHINA.equals(locale)) {
-                    Utils.postToastText(devEvent.getMsgZh());
+                    Utils.postToastText(devEvent.getResMsg());
                 } else {
-                    Utils.postToastText(devEvent.getMsgEn());
+                    Utils.postToastText(devEvent.getResInternalMsg());
                 }
                 break;
         }

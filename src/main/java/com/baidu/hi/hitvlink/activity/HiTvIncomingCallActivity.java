@@ -145,44 +145,44 @@ public class HiTvIncomingCallActivity extends BaseActivity implements ConfManage
         switch (devEvent.getFuncId()) {
             case 27:  // 二路来电_接听，不投屏
                 LogUtil.d(TAG, "FUNC_ID_ACCEPT_CALL_WO_PROJECTING");
-                if(devEvent.getCode() == 200){
+                if(devEvent.getResCode() == 200){
                     startActivity(new Intent(this, HiTvControlActivity.class));
                     setResult(Activity.RESULT_CANCELED, null);
                 } else {
                     Utils.postToastText(IS_LOCALE_CN ?
-                            devEvent.getMsgZh() : devEvent.getMsgEn());
+                            devEvent.getResMsg() : devEvent.getResInternalMsg());
                 }
                 finish();
                 break;
             case 16: // 二路来电_拒绝+接听
                 LogUtil.d(TAG, "FUNC_ID_ACCEPT_REJECT_CALL");
-                if(devEvent.getCode() == 200){
+                if(devEvent.getResCode() == 200){
                     startActivity(new Intent(this, HiTvControlActivity.class));
                     setResult(Activity.RESULT_CANCELED, null);
                 } else {
                     Utils.postToastText(IS_LOCALE_CN ?
-                            devEvent.getMsgZh() : devEvent.getMsgEn());
+                            devEvent.getResMsg() : devEvent.getResInternalMsg());
                 }
                 finish();
                 break;
             case 17: // 二路来电_拒绝
                 LogUtil.d(TAG, "FUNC_ID_REJECT_CALL");
-                if(devEvent.getCode() == 200){
+                if(devEvent.getResCode() == 200){
                     setResult(Activity.RESULT_OK, null);
                 } else {
                     Utils.postToastText(IS_LOCALE_CN ?
-                            devEvent.getMsgZh() : devEvent.getMsgEn());
+                            devEvent.getResMsg() : devEvent.getResInternalMsg());
                 }
                 finish();
                 break;
             case 15:  // 二路来电_接听
                 LogUtil.d(TAG, "FUNC_ID_ACCEPT_CALL");
-                if(devEvent.getCode() == 200){
+                if(devEvent.getResCode() == 200){
                     startActivity(new Intent(this, HiTvControlActivity.class));
                     setResult(Activity.RESULT_CANCELED, null);
                 } else {
                     Utils.postToastText(IS_LOCALE_CN ?
-                            devEvent.getMsgZh() : devEvent.getMsgEn());
+                            devEvent.getResMsg() : devEvent.getResInternalMsg());
                 }
                 finish();
                 break;

@@ -2317,7 +2317,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 recordIncomingCaller(notify.getCid(), name);
                 memberManager.cacheMember(notify.getMember());
                 pendingIncomingCall = notify;
-                callListener.onCallHandled(notify);
+                callListener.updateMemberInfo(notify);
             } else {
                 VoipFacade.logCallNotice(TAG, "incoming third call, auto reject");
                 rejectWithMessage(new SessionLog(notify.getType(),
@@ -4021,7 +4021,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       if (isCallPending(notice.getLastSeen())) {
         removeInCallTopic(notice.getLastSeen());
       }
-      callListener.onTopicCallCancelled(false, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
+      callListener.onStateChanged(false, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
     }
 
     if (notice.isActive()) {
@@ -4031,7 +4031,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     if (notice.getCallType() == Call.CallType.MULTI
             && notice.getRetries() != 3 && isCallPending(notice.getLastSeen())) {
       removeInCallTopic(notice.getLastSeen());
-      callListener.onTopicCallCancelled(true, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
+      callListener.onStateChanged(true, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
     }
 
     if (pendingIncomingCall != null

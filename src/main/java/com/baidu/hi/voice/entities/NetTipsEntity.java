@@ -96,7 +96,7 @@ public class NetTipsEntity {
             }
         }
         // Own weak or broken network is reported as type 1 and carries this side's media status.
-        if (call.timerHelper.isWeakNetwork() || call.timerHelper.isNetworkBroken()) {
+        if (call.timerHelper.isWeakNetwork() || call.timerHelper.isDisconnected()) {
             // 自己的网络
             reportToast(
                     call,

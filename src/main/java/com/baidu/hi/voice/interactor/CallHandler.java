@@ -1751,7 +1751,7 @@ public class CallHandler implements
 
         // Read before copyFrom and addHistory touch timerHelper, so the check below compares
         // against the previous grade.
-        final int lastHistory = call.timerHelper.getHistory();
+        final int lastHistory = call.timerHelper.getQuality();
 
         call.timerHelper.copyFrom(status);
 
@@ -1763,13 +1763,13 @@ public class CallHandler implements
 
         // An unchanged grade stops here, so repeated reports of the same grade are neither traced
         // nor sent to the server.
-        if (status.getHistory() == lastHistory) {
+        if (status.getQuality() == lastHistory) {
             return;
         }
 
         reportNetTrace(call, status);
 
-        call.timerHelper.recordQuality(status.getHistory());
+        call.timerHelper.recordQuality(status.getQuality());
         // The mute state decides whether other members receive the local status. The grade above
         // is recorded either way.
         if (!NetworkStatusHelper.isBroadcastEnabled(AudioModeProvider.getInstance().getMuteState())) {
@@ -1812,7 +1812,7 @@ public class CallHandler implements
         new ConfNetTraceReport()
                 .setCid(current.getCid())
                 .setElapsedTime(SystemClock.elapsedRealtime() - current.getStartTime())
-                .setNetGrade(status.getHistory())
+                .setNetGrade(status.getQuality())
                 .setMediaType(current.getMediaType())
                 .setDelay(status.getDelay())
                 .setSdkVersion(SpilVoiceModule.sdkGetVersion())

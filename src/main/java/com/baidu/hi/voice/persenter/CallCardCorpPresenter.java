@@ -1268,7 +1268,7 @@ public class CallCardCorpPresenter
         Call call = InCallPresenter.getInstance().getCall();
         if (getView() == null || call == null) return;
 
-        getView().updateSelfNetworkStatus(NetworkStatusHelper.getNetworkStatusIcon(call.timerHelper.getNetworkQuality()));
+        getView().updateSelfNetworkStatus(NetworkStatusHelper.getNetworkStatusIcon(call.timerHelper.getQuality()));
     }
 
     @Subscribe

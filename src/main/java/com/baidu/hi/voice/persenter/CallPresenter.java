@@ -177,7 +177,7 @@ public class CallPresenter
             getView().refreshMembers(false);
             final Call call = InCallPresenter.getInstance().getCall();
             if (call != null) {
-                int statusIcon = NetworkStatusHelper.getNetworkStatusIcon(call.timerHelper.getNetworkQuality());
+                int statusIcon = NetworkStatusHelper.getNetworkStatusIcon(call.timerHelper.getQuality());
                 getView().updateSelfNetworkStatus(statusIcon);
             }
         }

@@ -956,7 +956,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         // set mCall.
         Call currentCall = CallManager.getInstance().getCall();
         if (getView() != null && currentCall != null) {
-            getView().updateSelfNetWorkStatus(NetworkStatusHelper.getNetworkStatusIcon(currentCall.timerHelper.getNetworkStatus()));
+            getView().updateSelfNetWorkStatus(NetworkStatusHelper.getNetworkStatusIcon(currentCall.timerHelper.getQuality()));
         }
     }
 

@@ -1012,7 +1012,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             }
             if (cm != null) {
                 VoipFacade.logCallNotice(TAG, "double conf opposite uid = " + cm.imid);
-                videoSwitcher.getLocalVideo().setFocusId(cm.imid);
+                videoSwitcher.getLocalVideo().setUid(cm.imid);
             }
         }
     }
@@ -1190,7 +1190,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             }
         }
         if (foundedMember != null) {
-            videoSwitcher.getRemoteVideo().setFocusId(foundedMember.imid);
+            videoSwitcher.getRemoteVideo().setUid(foundedMember.imid);
             // Stream tracing starts only for a share that is not paused.
             if (!foundedMember.screenPaused) {
                 VoIPStreamTraceReport.startTrace(foundedMember.imid);
@@ -1330,7 +1330,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 bigBean.width = videoWidth;
                 bigBean.height = videoHeight;
                 bigBean.member = shareMember;
-                bigBean.resetScale();
+                bigBean.resetMargins();
                 ((ScaleContentView) this.bigBean.surfaceView).setNeedReset(true);
                 VoipFacade.logCallNotice(TAG_SHARE, "主屏上是屏幕共享画面，直接更新宽和高 imid->" + userImid);
                 setBigBean(this.bigBean);
@@ -1347,7 +1347,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                     bean.height = videoHeight;
                     bean.member = shareMember;
                     VoipFacade.logCallNotice(TAG_SHARE, "小窗有屏幕共享画面，直接更新宽和高 imid->" + userImid);
-                    bean.resetScale();
+                    bean.resetMargins();
                     refreshVideoList();
                     return;
                 }
@@ -1441,7 +1441,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         BusinessReport.reportShareScreenStop((int) this.call.getCallId(), this.call.isCaller() ? 1 : 2,
                 this.call.isAudioCall() ? 1 : 2);
         VoipFacade.logCallNotice(TAG_SHARE, "onShareScreenStop imid->" + userImid);
-        videoSwitcher.getRemoteVideo().setFocusId(0L);
+        videoSwitcher.getRemoteVideo().setUid(0L);
         VoIPStreamTraceReport.reportStreamStopped();
         ConferenceMember shareMember = this.call.getMemberById(userImid);
         // An unknown member still goes through the teardown, and the events get a null member.
@@ -1553,7 +1553,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (!FloatingCallLogic.showing) {
             int scaledWidth = bean.scaledWidth;
             if (scaledWidth > 0 && surfaceView instanceof ScaleContentView) {
-                ((ScaleContentView) surfaceView).restoreScale(bean.offsetX, bean.offsetY, scaledWidth, bean.scaledHeight);
+                ((ScaleContentView) surfaceView).restoreScale(bean.marginLeft, bean.marginTop, scaledWidth, bean.scaledHeight);
             }
         }
         boolean floatingShowing = FloatingCallLogic.showing;
@@ -1583,7 +1583,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                         if (surfaceView == placeholderView) {
                             surfaceView = null;
                         }
-                        beanItem.bindView(surfaceView);
+                        beanItem.setRenderView(surfaceView);
                         recycleViews.remove(beanItem.surfaceView);
                         willShowBeans.add(beanItem);
                     }
@@ -1594,14 +1594,14 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         // requested from the SDK.
         videoSwitcher.smallVideos.clear();
         for (VideoBean beanItem : willShowBeans) {
-            if (beanItem.getBoundView() != null) {
+            if (beanItem.getRenderView() != null) {
                 videoSwitcher.smallVideos.add(beanItem);
                 continue;
             }
             // Free pool views are handed out in order. Once none are left, the remaining beans are
             // left out of smallVideos.
             if (usedCount < recycleViews.size()) {
-                beanItem.bindView(recycleViews.get(usedCount));
+                beanItem.setRenderView(recycleViews.get(usedCount));
                 usedCount++;
                 videoSwitcher.smallVideos.add(beanItem);
             }
@@ -2278,7 +2278,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         contentView = new ScaleContentView(VoipContext.application);
         contentView.setWhiteBoardDrawListener(this);
         videoSwitcher.getRemoteVideo().setRenderTarget(contentView.getContentRender());
-        videoSwitcher.getLocalVideo().setEnabled(true);
+        videoSwitcher.getLocalVideo().setActive(true);
         bigBean = new VideoBean(contentView, new ConferenceMember(AccountManager2.getInstance().getUserIdValue()));
     }
 
@@ -2746,17 +2746,17 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             ConferenceMember member = bigBean.member;
             if (member != null) {
                 if (bigBean.surfaceView != contentView && !member.isKuShareClone) {
-                    boolean oldEnabled = videoSwitcher.localVideo.isEnabled();
-                    videoSwitcher.localVideo.setEnabled(false);
-                    long oldFocusId = videoSwitcher.localVideo.getFocusId();
-                    videoSwitcher.getLocalVideo().setFocusId(globalDing ? this.bigBean.member.imid : 0L);
+                    boolean oldEnabled = videoSwitcher.localVideo.isActive();
+                    videoSwitcher.localVideo.setActive(false);
+                    long oldFocusId = videoSwitcher.localVideo.getUid();
+                    videoSwitcher.getLocalVideo().setUid(globalDing ? this.bigBean.member.imid : 0L);
                     // The layout is sent only when the entry was on or the focus changed, so
                     // repeated main-view updates do not resend it.
-                    if (oldEnabled || oldFocusId != videoSwitcher.localVideo.getFocusId()) {
+                    if (oldEnabled || oldFocusId != videoSwitcher.localVideo.getUid()) {
                         updateLayout(false, true);
                     }
                 } else {
-                    videoSwitcher.localVideo.setEnabled(true);
+                    videoSwitcher.localVideo.setActive(true);
                 }
             }
         }
@@ -2767,10 +2767,10 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         // Server-side share notice. The remote focus follows the sharer, or 0 on stop, and a stop
         // runs the full share teardown.
         VoipFacade.logCallNotice(TAG_SHARE, "status_notify通知屏幕共享变化，start = " + isStarted);
-        videoSwitcher.getRemoteVideo().setFocusId(isStarted ? uid : 0L);
+        videoSwitcher.getRemoteVideo().setUid(isStarted ? uid : 0L);
         call.setScreenShareUid(uid);
         if (!isStarted) {
-            videoSwitcher.getLocalVideo().setEnabled(false);
+            videoSwitcher.getLocalVideo().setActive(false);
             onShareScreenStop(uid, true, false);
             VoIPStreamTraceReport.reportStreamStopped();
         } else {
@@ -2838,7 +2838,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             reportDoubleConfOpposite(call);
         }
         SpilVoiceModule.sdkSetVideoLayout(call, videoSwitcher, fornow, refreshUi);
-        if (fornow && videoSwitcher.localVideo.getFocusId() == 0L) {
+        if (fornow && videoSwitcher.localVideo.getUid() == 0L) {
             updateLayout(false, true);
         }
     }
@@ -2928,7 +2928,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             enterAnnotateIfPending(call);
             VideoBean currentBig = this.bigBean;
             currentBig.member = member;
-            currentBig.resetScale();
+            currentBig.resetMargins();
             VoipFacade.logCallNotice(TAG_WHITE_BOARD, "主屏上是屏幕共享 添加白板画面 imid->" + imid);
             setBigBean(this.bigBean);
             return;
@@ -2942,7 +2942,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 item.member = member;
                 VoipFacade.logCallNotice(TAG_WHITE_BOARD, "小窗有屏幕共享画面 || 白板画面，直接更新宽和高 isScreenClone"
                         + oldMember.isScreenClone + "isWhiteBoardClone" + oldMember.isWhiteBoardClone + "imid->" + imid);
-                item.resetScale();
+                item.resetMargins();
                 refreshVideoList();
                 return;
             }
@@ -3048,7 +3048,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     @Override
     public void onDoubleChangeToMulti(Call call) {
         if (!globalDing) {
-            videoSwitcher.getLocalVideo().setFocusId(0L);
+            videoSwitcher.getLocalVideo().setUid(0L);
             videoSwitcher.smallVideos.clear();
             refreshLayout();
         }
@@ -3544,15 +3544,15 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 + " isLocalOP " + localOp);
         if (this.bigBean != null && call != null) {
             if (localOp) {
-                videoSwitcher.getLocalVideo().setFocusId(action != DING_MANUAL && action != DING_SPEAKER ? 0L : member.imid);
+                videoSwitcher.getLocalVideo().setUid(action != DING_MANUAL && action != DING_SPEAKER ? 0L : member.imid);
                 refreshLayout();
             } else if (action == DING_MANUAL) {
-                videoSwitcher.getLocalVideo().setFocusId(member.imid);
+                videoSwitcher.getLocalVideo().setUid(member.imid);
             }
             // DING_NONE clears the ding and focus and returns before any main-view change.
             if (action == DING_NONE) {
                 clearGlobalDing();
-                videoSwitcher.getLocalVideo().setFocusId(0L);
+                videoSwitcher.getLocalVideo().setUid(0L);
                 return;
             }
             setGlobalDing(true, member, action);
@@ -3634,7 +3634,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         for (ConferenceMember member : call.getMembers()) {
             if (member.isScreenSharing) {
                 VoipFacade.logCallNotice(TAG_SHARE, "get_member通知sdk有语音屏幕共享");
-                videoSwitcher.getRemoteVideo().setFocusId(member.imid);
+                videoSwitcher.getRemoteVideo().setUid(member.imid);
                 refreshLayout();
                 break;
             }

@@ -91,12 +91,12 @@ public class VoipNetworkDetailView extends FrameLayout {
         if (call != null && isShow()) {
             VoipNetworkStatus timerHelper = call.timerHelper;
             if (timerHelper.isUnknown() || timerHelper.isDisconnected()) {
-                tvTitle.setText(NetworkStatusHelper.getNetworkStatusText(timerHelper.getHistory()));
+                tvTitle.setText(NetworkStatusHelper.getNetworkStatusText(timerHelper.getQuality()));
                 tvDelay.setText("-");
                 tvUploadLost.setText("-");
                 tvDownloadLost.setText("-");
             } else {
-                tvTitle.setText(NetworkStatusHelper.getNetworkStatusText(timerHelper.getHistory()));
+                tvTitle.setText(NetworkStatusHelper.getNetworkStatusText(timerHelper.getQuality()));
                 tvDelay.setText(String.format("%sms", timerHelper.getRate()));
                 // The value is multiplied by 100 and truncated toward zero, so 0.057 shows as
                 // "5%".

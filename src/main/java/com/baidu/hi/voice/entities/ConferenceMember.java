@@ -334,7 +334,7 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
         // user.
         if (interviewCount > 0
                 && !isLocalUid
-                && InterviewLogic.needsInterviewRedirect()
+                && InterviewLogic.needInterviewJumpPage()
                 && (interviewMode == 1)) {
 
             // Number 0 selects the single-participant wording; any other value is formatted into

@@ -1032,7 +1032,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                 call.getPendingMembers().remove(member);
                                 call.removeOutgoingMember(member);
                                 if (call.isMeetingSource()) {
-                                    if (InterviewLogic.needsInterviewRedirect()) {
+                                    if (InterviewLogic.needInterviewJumpPage()) {
                                         InterviewLogic.sortConferenceMembers();
                                     }
                                 }
@@ -1498,7 +1498,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
                     final ConferenceMember currentMember = call.resolveMember(memberManager.getCurrentMember(), sdkMembers);
 
-                    if (call.isMeetingSource() && InterviewLogic.needsInterviewRedirect()) {
+                    if (call.isMeetingSource() && InterviewLogic.needInterviewJumpPage()) {
                         InterviewLogic.sortConferenceMembers();
                     }
 
@@ -1765,7 +1765,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         VoipFacade.logCallNotice("CallInteractor", "JoinResponseGetMemberCallback self is null");
                     }
 
-                    if (mCurrentCall.isMeetingSource() && InterviewLogic.needsInterviewRedirect()) {
+                    if (mCurrentCall.isMeetingSource() && InterviewLogic.needInterviewJumpPage()) {
                         InterviewLogic.sortConferenceMembers();
                     }
                     onSdkPartySequenceChange();
@@ -5244,7 +5244,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
         targetCall.updateMember(member);
 
-        if (targetCall.isMeetingSource() && InterviewLogic.needsInterviewRedirect()) {
+        if (targetCall.isMeetingSource() && InterviewLogic.needInterviewJumpPage()) {
             InterviewLogic.sortConferenceMembers();
         }
 

@@ -473,7 +473,7 @@ public class CallCardCorpPresenter
         ParticipantRegistry registry = call.eventHub;
         // Smart recording is reapplied when captions are open and either the audience is not
         // visible or recording is enabled.
-        if (registry.captionsOpen && (!registry.audienceVisible || call.isSmartRecordingEnabled())) {
+        if (registry.chatMuted && (!registry.audienceVisible || call.isSmartRecordingEnabled())) {
             setSmartRecording(true, call.eventHub.audienceVisible);
         }
     }

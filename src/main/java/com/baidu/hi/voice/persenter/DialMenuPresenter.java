@@ -76,7 +76,7 @@ public class DialMenuPresenter extends MoreMenuBasePresenter<DialMenuPresenter.D
         }
 
         // Captions need a non-anonymous user, the captions toggle and no interview redirect.
-        if (!isAnonymous && MeetingToggles.isRecordCaptionsEnabled() && !InterviewLogic.needsInterviewRedirect()) {
+        if (!isAnonymous && MeetingToggles.isRecordCaptionsEnabled() && !InterviewLogic.needInterviewJumpPage()) {
             items.add(createCaptionsItem(call));
         }
 

@@ -196,7 +196,7 @@ public abstract class MoreMenuBasePresenter<U extends MoreMenuBasePresenter.More
             return;
         }
 
-        boolean isCaption = call.eventHub.captionsOn;
+        boolean isCaption = call.eventHub.chatMuted;
         JaldeNiaPresenter.getInstance().setCaptionsOpen(!isCaption, false);
         // The second argument is taken from the state before the toggle: 2 when closing, 1 when
         // opening.
@@ -221,7 +221,7 @@ public abstract class MoreMenuBasePresenter<U extends MoreMenuBasePresenter.More
      * whenever the call is not ACTIVE.
      */
     public MoreMenuItem createCaptionsItem(@NonNull Call call) {
-        boolean isOpen = call.eventHub.captionsOn;
+        boolean isOpen = call.eventHub.chatMuted;
         int titleId = isOpen ? R.string.record_close_captions : R.string.record_open_captions;
         boolean enable = call.getState() == Call.State.ACTIVE;
         int iconId;

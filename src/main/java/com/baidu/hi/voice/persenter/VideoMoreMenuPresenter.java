@@ -411,7 +411,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
         }
 
         // 匿名用户不可见
-        if (!isAnonymous && (MeetingToggles.isRecordCaptionsEnabled() && !InterviewLogic.needsInterviewRedirect())) {
+        if (!isAnonymous && (MeetingToggles.isRecordCaptionsEnabled() && !InterviewLogic.needInterviewJumpPage())) {
             list.add(createCaptionsItem(call));
         }
 

@@ -1064,8 +1064,8 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
 
     private void onCaptionsClick(Call call, View v) {
         if (call != null && call.getState() == Call.State.ACTIVE) {
-            getPresenter().setSmartRecording(!call.eventHub.captionsOn, false);
-            VoiceBigDataReport.reportSourceType(1, call.eventHub.captionsOn ? 1 : 2);
+            getPresenter().setSmartRecording(!call.eventHub.chatMuted, false);
+            VoiceBigDataReport.reportSourceType(1, call.eventHub.chatMuted ? 1 : 2);
         }
     }
 
@@ -1115,7 +1115,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
     private void onAudioRecordingClick(View v) {
         final Call call = InCallPresenter.getInstance().getCall();
         if (call != null) {
-            getPresenter().setSmartRecording(!call.eventHub.captionsOn, false);
+            getPresenter().setSmartRecording(!call.eventHub.chatMuted, false);
         }
     }
 
@@ -1320,7 +1320,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
                 if (!AnonymousJoinConfLogic.getInstance().isAuthorized() && MeetingToggles.isRecordCaptionsEnabled()) {
                     ids.add(MENU_CAPTIONS);
                     //实时字幕
-                    if(call.eventHub.captionsOn) {
+                    if(call.eventHub.chatMuted) {
                         items.add(getString(R.string.record_close_captions));
                     } else {
                         items.add(getString(R.string.record_open_captions));

@@ -66,7 +66,7 @@ public class CallRecordCaptionsFragment extends
         Call call = CallManager.getInstance().getCall();
         // Does nothing without a current call, when record captions are toggled off, or when an
         // interview redirect is needed.
-        if(call == null || !MeetingToggles.isRecordCaptionsEnabled() || InterviewLogic.needsInterviewRedirect()){
+        if(call == null || !MeetingToggles.isRecordCaptionsEnabled() || InterviewLogic.needInterviewJumpPage()){
             return;
         }
         // Posted to the captions view's queue. The call is captured now, so it is this call that

@@ -569,7 +569,7 @@ public class InCallActivity extends BaseActivity
     @Override
     public void onRecordingCaptionsViewMoreEventNotify(int refer) {
         // When an interview redirect is needed, the smart record panel is not opened.
-        if (InterviewLogic.needsInterviewRedirect()) {
+        if (InterviewLogic.needInterviewJumpPage()) {
             return;
         }
         // 添加智能铭牌Fragment

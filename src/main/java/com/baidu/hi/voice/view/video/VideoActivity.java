@@ -546,7 +546,7 @@ public class VideoActivity extends BaseActivity implements ConferenceListeners.C
      */
     @Override
     public void onRecordingCaptionsViewMoreEventNotify(int location) {
-        if (InterviewLogic.needsInterviewRedirect()) {
+        if (InterviewLogic.needInterviewJumpPage()) {
             return;
         }
         VoipFacade.logCallNotice(TAG, "open JaldeNiaFrag, refer = " + location);

@@ -275,7 +275,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
         if (!MeetingToggles.isRecordCaptionsEnabled()) { //实时字幕未开启
             return;
         }
-        if (InterviewLogic.needsInterviewRedirect()) {
+        if (InterviewLogic.needInterviewJumpPage()) {
             return;
         }
         // The panel opens or closes in a post on captionsView, while the arrow icon changes at

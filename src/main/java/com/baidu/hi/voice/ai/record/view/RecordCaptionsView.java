@@ -147,12 +147,12 @@ public class RecordCaptionsView extends FrameLayout implements CaptionsPresenter
         getPresenter().attachView(this);
         getPresenter().setManualCaptions(call, true);
 
-        if (call.eventHub.getCaptions().size() == 0) {
+        if (call.eventHub.getMembers().size() == 0) {
             noContentLayout.setVisibility(VISIBLE);
         } else {
             noContentLayout.setVisibility(GONE);
             scrollToBottomPending = true;
-            this.updateCaptions(call.eventHub.getCaptions());
+            this.updateCaptions(call.eventHub.getMembers());
         }
 
         // The recording flag is taken from call.isConnectingState(). It also decides whether the

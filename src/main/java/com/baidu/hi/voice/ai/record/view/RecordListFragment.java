@@ -389,7 +389,7 @@ public class RecordListFragment extends BaseFragment<CaptionsLoadPresenter, Capt
     }
 
     private void refreshCaptionsForCall(Call call) {
-        applyCaptions(call.eventHub.getCaptions());
+        applyCaptions(call.eventHub.getMembers());
     }
 
     @SuppressLint("NotifyDataSetChanged")

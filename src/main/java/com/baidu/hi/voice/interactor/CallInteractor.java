@@ -2396,7 +2396,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      */
     public final synchronized void handleCallRequest(CreateDoubleEntity request) {
         Call call = this.currentCall;
-        if (request.isPhoneCall()) {
+        if (request.hasPhoneEntity()) {
             List<PhoneEntity> phones = new ArrayList<>();
             phones.add(request.getPhone());
             InCallPresenter.getInstance().setAudioRoute(false, activeCallGroup, phones);
@@ -2637,7 +2637,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      */
     public final synchronized void handleMultiCall(CreateMultiEntity request) {
         Call call = this.currentCall;
-        if (request.isPhoneCall()) {
+        if (request.hasPhoneEntities()) {
             InCallPresenter.getInstance().setAudioRoute(false, activeCallGroup, request.getPhones());
             if (activeCallGroup.getCapacity() == 11 && call != null) {
                 call.getStatistics().setRows(activeCallGroup.getRows());
@@ -2648,13 +2648,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             GroupMemberInfoHandler handler = new GroupMemberInfoHandler(seq, request);
             allocCallbacks.add(handler);
             ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onMultiAllocTimeout(handler), 48, 3000L);
-        } else if (request.hasMembers()) {
+        } else if (request.hasMemberImids()) {
             List<ConferenceMember> members = new ArrayList<>();
             List<Long> missingIds = new ArrayList<>();
 
             // Members found in FriendCache are built now. Only ids missing from the cache are
             // queried.
-            for (Long memberId : request.getMemberIds()) {
+            for (Long memberId : request.getMemberImids()) {
                 Friend friend = FriendCache.getInstance().getFriendSync(memberId);
                 if (friend != null) {
                     ConferenceMember member = new ConferenceMember();
@@ -3003,10 +3003,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // reported.
         if (conferenceCall.getType() == Call.CallType.MULTI) {
            new  VoipNotifyReport(conferenceCall.getCid(), 1, 0,
-                    conferenceCall.getScene()).report();
+                    conferenceCall.getBaseMsgId()).report();
         } else if (conferenceCall.getType() == Call.CallType.DOUBLE) {
             new VoipNotifyReport(conferenceCall.getCid(), 1, 1,
-                    conferenceCall.getScene()).report();
+                    conferenceCall.getBaseMsgId()).report();
         }
     }
 
@@ -4184,12 +4184,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   public final void reportVoipNotify(CallState state) {
     // Conference-type codes are 0 for MULTI, 1 for DOUBLE and 2 for DOUBLE_TO_MULTI. Any other
     // type is not reported.
-    if (state.getConfType() == Call.CallType.MULTI) {
-      (new VoipNotifyReport(state.getCid(), 2, 0, state.getBaseMsgId(), state.getSourceId())).report();
-    } else if (state.getConfType() == Call.CallType.DOUBLE) {
-      (new VoipNotifyReport(state.getCid(), 2, 1, state.getBaseMsgId(), state.getSourceId())).report();
-    } else if (state.getConfType() == Call.CallType.DOUBLE_TO_MULTI) {
-      (new VoipNotifyReport(state.getCid(), 2, 2, state.getBaseMsgId(), state.getSourceId())).report();
+    if (state.getType() == Call.CallType.MULTI) {
+      (new VoipNotifyReport(state.getCid(), 2, 0, state.getScene(), state.getBaseMsgId())).report();
+    } else if (state.getType() == Call.CallType.DOUBLE) {
+      (new VoipNotifyReport(state.getCid(), 2, 1, state.getScene(), state.getBaseMsgId())).report();
+    } else if (state.getType() == Call.CallType.DOUBLE_TO_MULTI) {
+      (new VoipNotifyReport(state.getCid(), 2, 2, state.getScene(), state.getBaseMsgId())).report();
     }
   }
 
@@ -7163,11 +7163,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     public synchronized void createMultiConf(CreateMultiEntity entity, List<ConferenceMember> members) {
-        long tid = entity.getTid();
+        long tid = entity.getThreadId();
         boolean isRelayMode = entity.isRelayMode();
         boolean isSilent = entity.isSilent();
         VoipFacade.logCallNotice("CallInteractor","createMulti tid: " + tid);
-        applyMeetingInfo(entity.getRegularImids(), members);
+        applyMeetingInfo(entity.getMemberImids(), members);
         Call call = currentCall;
         if (null != call && call.getState() == Call.State.DISCONNECTED) {
             setRole(call.getCallKind());

@@ -4386,7 +4386,7 @@ public class CallHandler implements
                 // never both run.
                 ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
-                for (TopicStateListener listener : listenerList.snapshot()) {
+                for (TopicStateListener listener : listenerList.getListeners()) {
                     // msg.obj must be a Long topic id; any other type makes the cast or unboxing
                     // throw.
                     listener.onFailure((Long) msg.obj);
@@ -4397,7 +4397,7 @@ public class CallHandler implements
 
                 ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
-                for (TopicStateListener listener : listenerList.snapshot()) {
+                for (TopicStateListener listener : listenerList.getListeners()) {
                     listener.onSuccess((Long) msg.obj);
                 }
                 break;
@@ -4406,7 +4406,7 @@ public class CallHandler implements
 
                 ThreadDispatcher.getInstance().cancelWorkMessages(3);
 
-                for (TopicStateListener listener : listenerList.snapshot()) {
+                for (TopicStateListener listener : listenerList.getListeners()) {
                     listener.onFailure((Long) msg.obj);
                 }
                 break;
@@ -4415,7 +4415,7 @@ public class CallHandler implements
             case 4113:
                 Logger2.notice(TAG, "GROUP_INFO_REFRESH");
 
-                for (TopicStateListener listener : listenerList.snapshot()) {
+                for (TopicStateListener listener : listenerList.getListeners()) {
                     listener.onSuccess(data.getLong("friend_id"));
                 }
                 break;

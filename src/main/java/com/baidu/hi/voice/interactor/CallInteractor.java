@@ -24,7 +24,6 @@ import app.messaging.ConferenceDbProvider;
 import app.messaging.ContactCache;
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;
-import app.multimedia.AllocResponse;
 import app.multimedia.CallInfo;
 import app.multimedia.CallProtocolChannel;
 import app.multimedia.ConferenceCommand;
@@ -460,7 +459,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     public interface AllocListener {
-        void onEvent(AllocResponse response);
+        void onEvent(QueryIdAllocResponse response);
     }
 
     /**
@@ -495,7 +494,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     /**
      * 查询 id 分配后发起双人通话；
      */
-    public class QueryIdAllocCallback extends CallEventHandler implements ConferenceListener {
+    public class QueryIdAllocCallback extends CallEventHandler implements AllocListener {
         public final CreateDoubleEntity request;
         public final PhoneEntity2 target;
 
@@ -1324,7 +1323,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      */
     public class GroupMemberInfoHandler
             extends CallEventHandler
-            implements ConferenceListener {
+            implements AllocListener {
         public final CreateMultiEntity request;
         public GroupMemberInfoHandler(int seq, CreateMultiEntity request) {
             super(seq);
@@ -1947,7 +1946,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      */
     public class MemberInfoHandler
             extends CallEventHandler
-            implements ConferenceListener {
+            implements AllocListener {
         public final CreateGroupEntity request;
         public MemberInfoHandler(int seq, CreateGroupEntity request) {
             super(seq);
@@ -2409,7 +2408,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
 
             int seq = this.callReporter.sendQueryIdAlloc(Call.CallType.DOUBLE.getCode(), 0L, phones);
-            ConferenceListener listener = new QueryIdAllocCallback(seq, request);
+            AllocListener listener = new QueryIdAllocCallback(seq, request);
             allocCallbacks.add(listener);
             // The alloc timeout uses what 48 and 3000 ms, the same as the multi-call path.
             ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onDoubleAllocTimeout(listener), 48, 3000L);
@@ -3501,9 +3500,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   @Override
   public void onTransferResult(QueryIdAllocResponse response) {
     LogUtil.i("CallInteractor", "onQueryIdAllocResponse");
-    Iterator<ConferenceListener> it = allocCallbacks.getCallbacks().iterator();
+    Iterator<AllocListener> it = allocCallbacks.getListeners().iterator();
     while (it.hasNext()) {
-      ConferenceListener listener = it.next();
+      AllocListener listener = it.next();
       listener.onEvent(response);
     }
   }
@@ -5677,7 +5676,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         requestOption(r);
     }
 
-    private void handleMemberEvent(ConferenceListener s) {
+    private void handleMemberEvent(AllocListener s) {
         clearPayload(s);
     }
 
@@ -6939,7 +6938,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // from the current call, the bar entity is updated. updateMembers stays null when the
             // state carries no entities.
             if (isSelfDelete && (call == null || call.getCallKind() != manageState.getTimestamp())) {
-                ConferenceListener listener = callListener;
+                ConferenceCallListener listener = callListener;
                 if (listener != null) {
                     listener.onStop();
                 }
@@ -7072,7 +7071,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         handleCallHandlerMessage(status);
                     } else if (!TextUtils.isEmpty(status.getText())) {
                         if (!status.isRequested()) {
-                            ConferenceListener listener = callListener;
+                            ConferenceCallListener listener = callListener;
                             if (listener != null) {
                                 listener.onTopicChanged(status.getFromUid(), status.getText());
                             }

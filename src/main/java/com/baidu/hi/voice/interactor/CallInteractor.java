@@ -2332,7 +2332,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // synchronized method, so other synchronized handlers on this instance wait. An
             // interrupt drops the notify without showing it.
             if ((call != null) && call.getState() == Call.State.DISCONNECTED) {
-                releaseCall(call.getSession());
+                setRole(call.getCallKind());
                 try {
                     Thread.sleep(2000L);
                 } catch (InterruptedException e) {
@@ -7252,7 +7252,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     @Override
-    public synchronized void onApplyResult(ToggleState state) {
+    public synchronized void onApplyResult(app.multimedia.ToggleState state) {
         VoipFacade.logCallNotice("CallInteractor","onRejectResponse");
     }
 
@@ -7827,7 +7827,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     private void releaseIfDisconnected(Call call) {
         if (call != null && call.getState() == Call.State.DISCONNECTED) {
-            cancelCall(call.getCallKind());
+            setRole(call.getCallKind());
         }
     }
 
@@ -8106,7 +8106,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // A leftover disconnected call is released first. The 1 s sleep runs while holding the
         // lock. An interrupt aborts the join and returns 7.
         if (cur != null && cur.getState() == Call.State.DISCONNECTED) {
-            cancelCall(cur.getCallKind());
+            setRole(cur.getCallKind());
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {

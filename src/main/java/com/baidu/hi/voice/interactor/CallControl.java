@@ -35,7 +35,7 @@ import app.voice.request.SessionLog;
 import app.voice.request.VoiceRecord;
 import java.util.HashSet;
 import java.util.List;
-import meeting2.ToggleState;
+import app.multimedia.ToggleState;
 import request.CallQueryRequest;
 import request.CreateSingleEntity;
 

@@ -52,7 +52,7 @@ import app.db.MessageDBUtil;
 import app.db.TopicMessageDBUtil;
 
 import meeting2.ConfSettingLogic;
-import conf.VoiceConfigHelper;
+import meeting2.FlutterAbTestLogic;
 import meeting2.VoipFeedbackLogic;
 
 import app.messaging.AudioModeNames;
@@ -1090,7 +1090,7 @@ public class CallHandler implements
             return 2;
         }
 
-        if (VoiceConfigHelper.isFlutterAbTestEnabled() && entity.isFlutter()) {
+        if (FlutterAbTestLogic.isFlutterAbTestEnabled() && entity.isFlutter()) {
             FVideoIntentLogic.startWithJoinMulti(entity);
         } else {
             scheduler.runOnWorker(() -> joinExistedMultiConfKeepaliveTask(entity));
@@ -1147,7 +1147,7 @@ public class CallHandler implements
             return 9;
         }
 
-        if (entity.isFlutter() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (entity.isFlutter() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithCreateIntent(entity);
         } else {
             scheduler.runOnWorker(() -> startDoubleConfTask(entity));
@@ -1195,7 +1195,7 @@ public class CallHandler implements
             return 9;
         }
 
-        if (groupEntity.isFlutter() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (groupEntity.isFlutter() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithCreateMultiIntent(groupEntity);
         } else {
             scheduler.runOnWorker(() -> startMultiConfTask(groupEntity));
@@ -1309,7 +1309,7 @@ public class CallHandler implements
             return 5;
         }
 
-        if (recordEntity.isFlutter() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (recordEntity.isFlutter() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithJoinRecord(recordEntity);
         } else {
             scheduler.runOnWorker(() -> joinExistedMultiFromRecordTask(recordEntity));
@@ -2124,7 +2124,7 @@ public class CallHandler implements
             return 2;
         }
 
-        if (entity.isFlutter() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (entity.isFlutter() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithJoinDouble(entity);
         } else {
             scheduler.runOnWorker(() -> joinExistedDoubleConfTask(entity));
@@ -2270,7 +2270,7 @@ public class CallHandler implements
             return 2;
         }
 
-        if (entity.isFlutter() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (entity.isFlutter() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithCreateMultiIntent(entity);
         } else {
             registerHandler(groupHandler);
@@ -3200,7 +3200,7 @@ public class CallHandler implements
 
         // Video conferences go to the Flutter UI when the AB flag is on, and no group lookup is
         // done for them.
-        if (conference.isVideo() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (conference.isVideo() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithIncomingNotify(conference);
             return;
         }

@@ -139,7 +139,7 @@ public class FileSearchLogic {
                 continue;
             }
             HashMap<String, String> hashMap = toGlobalFileDocMap(qid, entity, queryId);
-            docs.put(showCount + searchWeight.fileWeight, hashMap);
+            docs.put(showCount + searchWeight.filesType, hashMap);
             showCount++;
         }
         return docs;
@@ -160,7 +160,7 @@ public class FileSearchLogic {
                     String.valueOf(entity.getRepoType()), String.valueOf(entity.getRepoCategory()),
                     String.valueOf(entity.getMemNum()), entity.getUrl(), String.valueOf(entity.getDocType()),
                     entity.getIcon(), queryId);
-            docs.put(showCount + searchWeight.zhishikuWeight, hashMap);
+            docs.put(showCount + searchWeight.knowledgeType, hashMap);
             showCount++;
         }
         return docs;
@@ -222,12 +222,12 @@ public class FileSearchLogic {
                 data.put("head", user.head);
                 data.put("name", user.getNickOrDisplay());
             } else {
-                Friend myFriend = FriendLogic.getInstance().getFriend(uid);
+                Friend myFriend = FriendLogic.getInstance().getCachedFriendSync(uid);
                 if (myFriend != null) {
                     data.put("name", myFriend.getShowName());
                     data.put("head", myFriend.getHeadMd5());
                 } else {
-                    FriendLogic.getInstance().requestFriendInfo(uid);
+                    FriendLogic.getInstance().requestContactInfo(uid);
                     LogUtil.i("FileSearchLogic", "搜到的不存在的好友 double uid->null");
                 }
             }
@@ -242,7 +242,7 @@ public class FileSearchLogic {
                 break;
             }
 
-            results.put(showCount + weight.fileWeight, data);
+            results.put(showCount + weight.filesType, data);
             showCount++;
         }
 

@@ -15,7 +15,7 @@ import app.messagecenter2.MessageCenterManager;
 import com.baidu.hi.cache.GroupCache;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.GlobalSearchLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.PinyinUtils;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -50,10 +50,10 @@ public class GroupDao extends BaseDao<Group> {
      * getInstance for this account then returns this instance instead of creating one from the
      * name.
      */
-    public GroupDao(DatabaseHelper helper) {
+    public GroupDao(SecureDbHelper helper) {
         super(helper);
         // 以当前账号为键登记实例
-        String key = AccountManager2.getInstance().getDatabaseName() + "_" + TAG;
+        String key = AccountManager2.getInstance().getUserIdString() + "_" + TAG;
         BaseDao.instances.put(key, this);
     }
 
@@ -78,7 +78,7 @@ public class GroupDao extends BaseDao<Group> {
     public static GroupDao getInstance() {
         GroupDao groupDBUtil = null;
         String databaseName;
-        databaseName = AccountManager2.getInstance().getDatabaseName();
+        databaseName = AccountManager2.getInstance().getUserIdString();
         if (StringCheckUtils.isNotEmpty(databaseName)) {
             String key = databaseName + "_" + TAG;
             // Lookup and insertion share one class lock, so concurrent getInstance calls for the
@@ -142,7 +142,7 @@ public class GroupDao extends BaseDao<Group> {
         values.put("gen_alias", data.verifyType);
         values.put("is_auto_name", data.isSecret);
         values.put("last_active_time", data.expireTime);
-        values.put("create_time", data.createTimeMillis);
+        values.put("create_time", data.extraTime);
         values.put("chat_opt", data.rank);
         values.put("email_ability", data.isCertified);
         values.put("see_history_msg", data.sortOrder);
@@ -190,7 +190,7 @@ public class GroupDao extends BaseDao<Group> {
         data.verifyType = cursor.getInt(cursor.getColumnIndex("gen_alias"));
         data.isSecret = cursor.getInt(cursor.getColumnIndex("is_auto_name"));
         data.expireTime = cursor.getLong(cursor.getColumnIndex("last_active_time"));
-        data.createTimeMillis = cursor.getLong(cursor.getColumnIndex("create_time"));
+        data.extraTime = cursor.getLong(cursor.getColumnIndex("create_time"));
         data.rank = cursor.getInt(cursor.getColumnIndex("chat_opt"));
         data.isCertified = cursor.getInt(cursor.getColumnIndex("email_ability"));
         data.sortOrder = cursor.getInt(cursor.getColumnIndex("see_history_msg"));
@@ -294,11 +294,11 @@ public class GroupDao extends BaseDao<Group> {
     }
 
     public int countValidated() {
-        return countWhere("validated=?", new String[]{String.valueOf(1)});
+        return getCount2("validated=?", new String[]{String.valueOf(1)});
     }
 
     public List<Group> getAllGroups() {
-        return fromCursorList(rawQuery2("SELECT * FROM hi_group where scheme<>3", null));
+        return listFromCursor(rawQuery2("SELECT * FROM hi_group where scheme<>3", null));
     }
 
     public List<Group> getValidatedGroupsLimit(int count) {
@@ -308,7 +308,7 @@ public class GroupDao extends BaseDao<Group> {
 
     public List<Group> getValidatedGroups() {
         return listWhereLimit("validated=?", new String[]{String.valueOf(1)}, ORDER_BY,
-                String.valueOf(GroupManager.MAX_GROUP_CACHE));
+                String.valueOf(GroupCache.MAX_SIZE));
     }
 
     @NonNull
@@ -410,7 +410,7 @@ public class GroupDao extends BaseDao<Group> {
         try {
             for (Group group : groups) {
                 group.role = 0;
-                update2(group, group.id);
+                updateEntityById(group, group.id);
             }
             sdb.setTransactionSuccessful();
         } catch (Exception e) {
@@ -440,7 +440,7 @@ public class GroupDao extends BaseDao<Group> {
             List<Group> groups = listOrderBy(null);
             for (Group group : groups) {
                 group.role = 0;
-                update2(group, group.id);
+                updateEntityById(group, group.id);
             }
 
             sdb.setTransactionSuccessful();
@@ -490,10 +490,10 @@ public class GroupDao extends BaseDao<Group> {
                 Group oldGroup = getById(group.id);
                 if (oldGroup != null) {
                     oldGroup.role = teamId;
-                    update2(oldGroup, oldGroup.id);
+                    updateEntityById(oldGroup, oldGroup.id);
                 } else {
                     group.role = teamId;
-                    insert2(group);
+                    insertEntity(group);
                 }
             }
             sdb.setTransactionSuccessful();
@@ -540,7 +540,7 @@ public class GroupDao extends BaseDao<Group> {
                 }
 
                 if (!newGroup.isAllowAtAll()) {
-                    GroupManager.getInstance().removeGroup(newGroup.id, newGroup.type);
+                    GroupLogic.getInstance().removeGroup(newGroup.id, newGroup.type);
                     //全局搜索删除
                     GlobalSearchLogic.getInstance().deleteRecord(newGroup.type, newGroup.id);
 
@@ -563,7 +563,7 @@ public class GroupDao extends BaseDao<Group> {
                 // A group with no row, or under type 0 with a changed timestamp, gets a full save.
                 // Otherwise only the fields below are copied onto the stored row.
                 if (oldGroup == null || (oldGroup.timestamp != newGroup.timestamp && 0 == type)) {
-                    save(newGroup);
+                    replaceEntity(newGroup);
                     retList.add(newGroup);
                 } else {
                     oldGroup.aliasId = newGroup.aliasId;
@@ -594,7 +594,7 @@ public class GroupDao extends BaseDao<Group> {
                         oldGroup.head = newGroup.head;
                     }
 
-                    update2(oldGroup, oldGroup.id);
+                    updateEntityById(oldGroup, oldGroup.id);
                     retList.add(oldGroup);
                 }
             }
@@ -635,10 +635,10 @@ public class GroupDao extends BaseDao<Group> {
                 Group oldGroup = findFirstBySelection("_id=?", new String[]{String.valueOf(group.id)});
                 if (oldGroup != null) {
                     oldGroup.role = teamId;
-                    update2(oldGroup, oldGroup.id);
+                    updateEntityById(oldGroup, oldGroup.id);
                 } else {
                     group.role = teamId;
-                    insert2(group);
+                    insertEntity(group);
                     retList.add(group);
                 }
             }
@@ -665,7 +665,7 @@ public class GroupDao extends BaseDao<Group> {
         if (timestamp > group.expireTime) {
             group.expireTime = timestamp;
             GroupCache.getInstance().putGroup(group);
-            update2(group, groupId);
+            updateEntityById(group, groupId);
         }
     }
 
@@ -704,7 +704,7 @@ public class GroupDao extends BaseDao<Group> {
                     if (oldGroup.id == newGroup.id) {
                         oldGroup.type = newGroup.type;
                         oldGroup.expireTime = newGroup.expireTime;
-                        update2(oldGroup, oldGroup.id);
+                        updateEntityById(oldGroup, oldGroup.id);
                         exist = true;
                         break;
                     }
@@ -731,7 +731,7 @@ public class GroupDao extends BaseDao<Group> {
         Group group = getById(groupId);
         if (group != null) {
             GroupCache.getInstance().putGroup(group);
-            update2(group, group.id);
+            updateEntityById(group, group.id);
         }
     }
 
@@ -784,7 +784,7 @@ public class GroupDao extends BaseDao<Group> {
                 Group group = getById(newGroup.id);
                 if (group != null) {
                     group.allowChat = 0;
-                    update2(group, newGroup.id);
+                    updateEntityById(group, newGroup.id);
 
                     GlobalSearchLogic.getInstance().deleteRecord(group.type, group.id);
                 }
@@ -849,21 +849,21 @@ public class GroupDao extends BaseDao<Group> {
      * cache takes the value whether or not the write succeeds.
      */
     @Override
-    public long insert2(Group group) {
+    public long insertEntity(Group group) {
         GroupCache.getInstance().putGroup(group);
-        return super.insert2(group);
+        return super.insertEntity(group);
     }
 
     @Override
-    public boolean save(Group group) {
+    public boolean replaceEntity(Group group) {
         GroupCache.getInstance().putGroup(group);
-        return super.save(group);
+        return super.replaceEntity(group);
     }
 
     @Override
-    public boolean update2(Group group, long id) {
+    public boolean updateEntityById(Group group, long id) {
         GroupCache.getInstance().putGroup(group);
-        return super.update2(group, id);
+        return super.updateEntityById(group, id);
     }
 
     @Override

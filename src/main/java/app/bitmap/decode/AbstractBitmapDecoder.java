@@ -29,10 +29,10 @@ import checks.CompressResult;
 
 import encoded.EncodedImage2;
 
-import logging.Logger;
+import app.push.PushLog;
 
 import pools.BaseRequest;
-import pools.ImageAuthResponse;
+import app.image5.ImageAuthResponse;
 
 import references.Releaser;
 

@@ -49,10 +49,10 @@ public class ImageMessage extends BaseMessage {
         long senderId = getSenderId();
         switch (getChatType()) {
             case 2:
-                info = ChatLogic.createGroupChatInformation(senderId, msgKeyOne, payload);
+                info = ChatLogic.createChatInformation(senderId, msgKeyOne, payload);
                 break;
             case 6:
-                info = ChatLogic.createTopicChatInformation(senderId, msgKeyOne, payload);
+                info = ChatLogic.createChatInformation(senderId, msgKeyOne, payload);
                 break;
             default:
                 info = ChatLogic.createChatInformation(senderId, msgKeyOne, payload);
@@ -92,7 +92,7 @@ public class ImageMessage extends BaseMessage {
                 timedName = timedName + "." + fileType;
             }
             LogUtil.i(TAG, "MsgSender::src img path: " + path + " img name" + timedName + "img size:" + imgSize);
-            ImageCompressedResult compressedResult = BitmapLoader.compressImage(path, timedName);
+            ImageCompressedResult compressedResult = BitmapLoader.createImageFile(path, timedName);
             // Any result code other than 1 counts as failure and returns null.
             if (compressedResult.result != 1) {
                 LogUtil.e(TAG, "MsgSender::compress thumb fail: " + compressedResult.result + "|" + path);

@@ -30,13 +30,13 @@ public class VideoMessage extends BaseMessage {
      */
     public final FShareFile toFShareFile(ChatInformation ci) {
         FShareFile fShareFile = new FShareFile();
-        fShareFile.ownerId = ci.isDoubleChat() ? ci.oppositeUid : ci.oppositeOwner;
-        fShareFile.fid = ci.getVideoEntity().fid;
-        fShareFile.msgType = ci.msgType;
+        fShareFile.targetId = ci.isDoubleChat() ? ci.oppositeUid : ci.oppositeOwner;
+        fShareFile.fileId = ci.getVideoEntity().fid;
+        fShareFile.targetType = ci.msgType;
         fShareFile.fileName = ci.getVideoEntity().videoName;
         fShareFile.fileSize = ci.getVideoEntity().videoSize;
         fShareFile.md5 = ci.getVideoEntity().videoMD5;
-        fShareFile.fileMd5 = ci.getVideoEntity().videoMD5;
+        fShareFile.md5 = ci.getVideoEntity().videoMD5;
         fShareFile.fromType = ci.getVideoEntity().fromType;
         fShareFile.fromImid = ci.getVideoEntity().fromImid;
 
@@ -54,13 +54,13 @@ public class VideoMessage extends BaseMessage {
         int chatType = getChatType();
         switch (chatType) {
             case 2:
-                chatInformation = ChatLogic.createTopicChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
             case 6:
-                chatInformation = ChatLogic.createGroupChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
             default:
-                chatInformation = ChatLogic.createDoubleChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
         }
 

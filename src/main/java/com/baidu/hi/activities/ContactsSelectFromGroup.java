@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.entity.ContactInfo;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.PublicAccount;
@@ -208,7 +208,7 @@ public class ContactsSelectFromGroup extends BaseActivity implements ContactsSel
 
         setSelectCallback(new SelectCallback<Long>() {
             @Override
-            public void onSelectFinish(Activity[] activities, SparseArray<List<Long>> ids, SparseArray<List<Long>> orgIds) {
+            public void onSelectFinish(Activity[] activities, SparseArray<List<Long>> ids, SparseArray<List<String>> orgIds) {
                 SelectCallbacks.notifySelectFinish(this, activities, ids, orgIds);
             }
 
@@ -285,7 +285,7 @@ public class ContactsSelectFromGroup extends BaseActivity implements ContactsSel
                     int key = selectedbaseArray.keyAt(i);
                     switch (key) {
                         case 1:
-                            ContactInfo contactInfo = FriendLogic.getInstance().getFriendById(id);
+                            Friend contactInfo = FriendLogic.getInstance().getFriendById(id);
                             if (contactInfo != null) {
                                 headMd5 = contactInfo.getHeadMd5();
                                 displayName = contactInfo.getShowName();
@@ -476,7 +476,7 @@ public class ContactsSelectFromGroup extends BaseActivity implements ContactsSel
             searchListView = newSearchListView(parameters, findViewById(R.id.search_box2).getTop());
         }
 
-        searchListView.showSearchHint(getString(R.string.choose_from_group_search_text));
+        searchListView.showSearch(getString(R.string.choose_from_group_search_text));
         searchListView.setFullSizeLayout(true);
         searchListView.setStaffSearchEnabled(true);
         searchListView.setShowCancelButton(true);

@@ -33,7 +33,7 @@ import com.baidu.hi.group.bean.ChatApps;
 import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.group.otto.AppChangeEvent;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.ContactsSelectGroupLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
@@ -187,7 +187,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
                 }
                 break;
             case 4113:
-                if (UIEvent.getInstance().getImid(message) == imid) {
+                if (UIEvent.getInstance().getFriendId(message) == imid) {
                     updateGroupAtData();
                 }
                 break;
@@ -419,7 +419,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
     private void getGroupCards() {
         Group group = GroupLogic.getInstance().getGroupById(imid);
         if (group != null) {
-            GroupCardManager.getInstance().loadGroupCards(imid, group.cardVersion, this);
+            GroupCardManager.getInstance().loadGroupCards(imid, group.lastModifiedTime, this);
         }
     }
 
@@ -430,7 +430,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
     public static synchronized void updateRecentMember(final int chatType, final long groupId, final long friendId) {
         final Runnable runnable = () -> {
             if (chatType == 2 || chatType == 6) {
-                if (ChatLogic.isSpecialImid(friendId)) {
+                if (ChatLogic.isSpecialUid(friendId)) {
                     return;
                 }
                 int recentFrequency = GroupMemberDao.getInstance().getAtFrequency(groupId, friendId);
@@ -965,7 +965,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
         if (searchListView == null) {
             searchListView = newSearchListView(contactsLayout.getTop());
         }
-        searchListView.showSearchHint("");
+        searchListView.showSearch("");
         searchListView.setShowCancelButton(true);
         searchListView.setFullSizeLayout(true);
     }
@@ -1005,7 +1005,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
 
             @Override
             public void onSearchTextChanged(String text) {
-                ConversationManager2.getInstance().searchAllAsync(text,imid,members,groupapps,searchListView.getSearchCallback(),false);
+                ContactLogic.getInstance().searchAllAsync(text,imid,members,groupapps,searchListView.getSearchCallback(),false);
             }
 
             @Override

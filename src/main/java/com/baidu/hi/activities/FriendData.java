@@ -52,7 +52,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ContactLogic;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ContactStatusSubscriptionLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FollowLogic;
@@ -486,7 +486,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             title = "";
         }
         card.setTitle(title);
-        card.setDigest(friend.accountId);
+        card.setDigest(friend.baiduId);
 
         String[] headerMd5s = friend.splitHeadMd5();
         // When non-null, the split array must hold the md5 at index 0 and the file type at index
@@ -505,7 +505,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
         card.logFrom = from;
         card.showName = friend.getShowName();
-        ShareLogic.getInstance().selectChatForShare(this, card, shareSuccessHandler, null, false);
+        ShareLogic.getInstance().selectAndSendInActivity(this, card, shareSuccessHandler, null, false);
     }
 
     /**
@@ -633,7 +633,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         String comment = friend.personalComment;
         User user = AccountManager2.getInstance().getNowUser();
         // Your own profile shows the logged-in user's signature, when that user is available.
-        return ContactManager.getInstance().isCurrentUser(friend.imId) && user != null ? user.personalComment : comment;
+        return FriendLogic.getInstance().isCurrentUser(friend.imId) && user != null ? user.personalComment : comment;
     }
 
     /**
@@ -716,9 +716,9 @@ public class FriendData extends BaseActivity implements LoadCallback {
         }
 
         //账号
-        if (StringCheckUtils.isNotEmpty(friend.accountId)) {
+        if (StringCheckUtils.isNotEmpty(friend.baiduId)) {
             friendNameView.setVisibility(View.VISIBLE);
-            setTextView(friendNameTextView, friend.accountId);
+            setTextView(friendNameTextView, friend.baiduId);
             // For contacts visible in the corp, the name replaces the account except on your own
             // profile. Contacts of that one fixed corp id get the name too.
             if (friend.isVisibleInCorp()) {
@@ -748,7 +748,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             roundingParams.setBorder(Color.WHITE, getResources().getDimension(R.dimen.px_3));
         }
         if (headerImageHonorView != null) {
-            String honorImageUrl = ContactManager.getInstance().getHonorImageUrl(friend.imId);
+            String honorImageUrl = FriendLogic.getInstance().getHonorImageUrl(friend.imId);
             if (!TextUtils.isEmpty(honorImageUrl)) {
                 headerImageHonorView.setVisibility(View.VISIBLE);
 
@@ -872,7 +872,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         } else if (Locale.CHINA.equals(LocaleUtil.getCurrentLocale())) {
             deptNameTxt = friend.getOrgChainName();
         } else {
-            OrgChainNameLangEntity nameLangEntity = friend.getOrgChainNameLang();
+            OrgChainNameLangEntity nameLangEntity = friend.getOrgChainNameLangEntity();
             if (nameLangEntity != null) {
                 deptNameTxt = nameLangEntity.getOrgChainNameEnUS();
             }
@@ -982,7 +982,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         final String phoneVal = sb.toString().replaceAll(" - ", "");
         parentView.setOnClickListener(v -> {
             if (friend != null) {
-                BusinessReport.report(5, imid);
+                BusinessReport.reportPersonalInfo(5, imid);
                 showPhoneDialog(this, phoneVal, friend.getNameAlt1(), friend.getDepartmentName(), friend.getEmail(), friend.getMobile(), phoneVal);
             }
         });
@@ -1186,7 +1186,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             }
 
             if (medalsEntityList != null && medalsEntityList.size() != 0) {
-                List<String> iconList = ContactManager.getMedalIcons(medalsEntityList);
+                List<String> iconList = FriendLogic.getMedalIcons(medalsEntityList);
                 int medalDimension = getResources().getDimensionPixelSize(R.dimen.px_45);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(medalDimension,
                         medalDimension);
@@ -1205,7 +1205,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                         intent.putExtra("medals", medalsJson);
                         intent.putExtra("medals_current_item", finalI);
                         Bundle bundle = new Bundle();
-                        bundle.putByteArray("bitmap", ImageUtil.screenshotBytes(FriendData.this));
+                        bundle.putByteArray("bitmap", ImageUtil.captureScreenBytes(FriendData.this));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     });
@@ -1232,7 +1232,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             return;
         }
 
-        String period = ContactManager.formatPeriod(contact.getEmployeeAttrs(), this, ServerTimeSync.getInstance().getServerTime());
+        String period = FriendLogic.getWorkDurationText(contact.getEmployeeAttrs(), this, ServerTimeSync.getInstance().getServerTime());
         if (!TextUtils.isEmpty(period)) {
             setTextView(friendGenderTextView, period);
             duYearContainer.setVisibility(View.VISIBLE);
@@ -1269,7 +1269,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         if (contact == null) {
             return;
         }
-        int statusId = ContactManager.getStatusIconRes(ContactLogic.isBlocked(contact.imId), contact.getStatus(), contact.getTernimalType());
+        int statusId = FriendLogic.resolveStatusIcon(ContactLogic.isBlocked(contact.imId), contact.getStatus(), contact.getTernimalType());
         FrescoImageLoader.getInstance().loadSmallIcon(statusId, chatTitleStatus);
     }
 
@@ -1398,7 +1398,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             if (friend != null && !TextUtils.isEmpty(getPersonalComment())) {
                 IntentUtil.startFriendDataDetail(FriendData.this, friend.imId, getPersonalComment());
                 //上报数据
-                BusinessReport.report(3, imid);
+                BusinessReport.reportPersonalInfo(3, imid);
                 TextLinkReport.reportSourceFirst(1);
             }
         };
@@ -1418,17 +1418,17 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
         //账号长按
         friendNameViewIn.setOnLongClickListener(v -> {
-            if (friend != null && !TextUtils.isEmpty(friend.accountId)) {
+            if (friend != null && !TextUtils.isEmpty(friend.baiduId)) {
                 showCopyDialog(FriendData.this,
                         getResources().getString(R.string.name_tip),
-                        friend.accountId);
+                        friend.baiduId);
             }
             return false;
         });
 
         //点击头像
         headerImageView.setOnClickListener(v -> {
-            BusinessReport.report(1, imid);
+            BusinessReport.reportPersonalInfo(1, imid);
             Intent intent = new Intent(this, AvatarPreview.class);
             intent.putExtra("type", 2);
             intent.putExtra("imid", imid);
@@ -1497,7 +1497,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             friendEmailView.setOnLongClickListener(null);
         } else {
             friendEmailView.setOnClickListener(v -> {
-                BusinessReport.report(6, imid);
+                BusinessReport.reportPersonalInfo(6, imid);
                 onMailClick();
 
             });
@@ -1557,7 +1557,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             // Tapping the nickname edits only while the edit icon is visible, which is never on
             // your own profile.
             if (friendNickNameEditImageView.getVisibility() == View.VISIBLE) {
-                BusinessReport.report(2, imid);
+                BusinessReport.reportPersonalInfo(2, imid);
                 editName();
             }
         });
@@ -1578,7 +1578,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         // The contact is looked up afresh by imid, and nothing happens if it is missing. Accepted
         // friends get a toast. A blocked contact needs the right-hand button to confirm before the
         // request is sent.
-        Friend target = ContactManager.getInstance().getFriendById(imid);
+        Friend target = FriendLogic.getInstance().getFriendById(imid);
         if (target == null) {
             return;
         }
@@ -1746,7 +1746,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             }
         };
 
-        PopupMenuLogic.getInstance().showPopupMenu(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
+        PopupMenuLogic.getInstance().showMenuWithIcons(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
                 menuBuilder.getIconResIds(), menuItemClickListener);
     }
 
@@ -1812,7 +1812,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             }
         };
 
-        PopupMenuLogic.getInstance().showPopupMenu(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
+        PopupMenuLogic.getInstance().showMenuWithIcons(R.id.friend_data_root, view, FriendData.this, menuBuilder.getLabels(),
                 menuBuilder.getIconResIds(), menuItemClickListener);
 
     }
@@ -1890,7 +1890,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                 professionalLabelL.setVisibility(View.GONE);
                 return;
             }
-            BusinessReport.report(29, imid);
+            BusinessReport.reportPersonalInfo(29, imid);
             professionalLabel.setText("");
             professionalLabelL.setVisibility(View.VISIBLE);
             if (list.size() == 1) {
@@ -2275,15 +2275,15 @@ public class FriendData extends BaseActivity implements LoadCallback {
                 // The contact is read from the contact cache. A missing entry, or one without
                 // accountId, triggers a server refresh, and the lookup is repeated after the extra
                 // fetches below.
-                this.friend = ContactManager.getInstance().getFriendById(imid);
+                this.friend = FriendLogic.getInstance().getFriendById(imid);
                 // 如果friendss 表查询不到相关信息, 请求服务器刷新.
-                if ((friend == null || friend.accountId == null)) {
-                    ContactManager.getInstance().refreshFriend(imid);
+                if ((friend == null || friend.baiduId == null)) {
+                    FriendLogic.getInstance().requestContactInfo(imid);
                 }
 
                 Friend cachedFriend = friend;
                 if (cachedFriend != null) {
-                    if (cachedFriend.getLastReadTime() == 0) {
+                    if (cachedFriend.getSequenceId() == 0) {
                         ContactLogic.getInstance().fetchSecondFriendsById(imid);
                     }
                     // thirdUFlag limits this fetch to the first contact query of this screen.
@@ -2291,7 +2291,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
                         ContactLogic.getInstance().fetchThirdFriends(imid);
                         thirdUFlag = false;
                     }
-                    this.friend = ContactManager.getInstance().getFriendById(imid);
+                    this.friend = FriendLogic.getInstance().getFriendById(imid);
                 }
 
                 // The field query runs once per screen. Its callback updates the online status on
@@ -2321,9 +2321,9 @@ public class FriendData extends BaseActivity implements LoadCallback {
                 this.friend = logic.getUserById(imid);
                 break;
             case LOAD_FRIEND_WITH_REAL_FRIEND:
-                this.friend = ContactManager.getInstance().getFriendFromDb(imid);
+                this.friend = FriendLogic.getInstance().getFriendById(imid);
                 if (friend != null) {
-                    if (friend.getLastReadTime() == 0) {
+                    if (friend.getSequenceId() == 0) {
                         ContactLogic.getInstance().fetchSecondFriendsById(imid);
                     }
                     if (friend.getCreateTime() == 0) {
@@ -2503,7 +2503,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
         SendValidateMsg.addFriendListener = mAddFriendListener;
         IntentUtil.startSendValidateMsg(
                 FriendData.this,
-                friend.accountId,
+                friend.baiduId,
                 friend.imId);
     }
 

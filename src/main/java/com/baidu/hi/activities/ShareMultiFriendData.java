@@ -141,7 +141,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         // With no extra, imid becomes 0 and every lookup below uses 0.
         imid = getIntent().getLongExtra(IMID_TAG, 0);
         name = getIntent().getStringExtra("name");
-        AsyncDataLoader.getInstance().load(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
+        AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
     }
 
     @Override
@@ -171,12 +171,12 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         // If the friend is not cached, requestFriend is fired and friend stays null. The page is
         // drawn later, when an update event calls initFriend.
         if (LOAD_FRIEND_WITH_CONTACT_QUERY == loadMode) {
-            friend = FriendLogic.getInstance().getFriend(imid);
+            friend = FriendLogic.getInstance().getCachedFriendSync(imid);
             if (null == friend) {
-                FriendLogic.getInstance().requestFriend(imid);
+                FriendLogic.getInstance().requestContactInfo(imid);
             }
             if(friend != null) {
-                if (friend.getLastReadTime() == 0) {
+                if (friend.getSequenceId() == 0) {
                     ContactLogic.getInstance().refreshLastReadTime(imid);
                 }
 
@@ -185,7 +185,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
                 }
                 // Read again so the object reflects any changes the refresh calls made to the
                 // cached entry.
-                friend = FriendLogic.getInstance().getFriend(imid);
+                friend = FriendLogic.getInstance().getCachedFriendSync(imid);
             }
         } else {
             if (LOAD_FRIEND_FROM_LOACL == loadMode) {
@@ -367,8 +367,8 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         }
 
         //账号
-        if (StringCheckUtils.isNonBlankString(friend.accountName)) {
-            setTextView(friendNameTextView, friend.accountName);
+        if (StringCheckUtils.isNonBlankString(friend.baiduId)) {
+            setTextView(friendNameTextView, friend.baiduId);
             friendNameView.setVisibility(View.VISIBLE);
         } else {
             friendNameView.setVisibility(View.GONE);
@@ -555,7 +555,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
     }
 
     private void initFriend() {
-        AsyncDataLoader.getInstance().load(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
+        AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
     }
 
     public static class ShareMultiFriendHandler extends Handler {
@@ -588,11 +588,11 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
                 break;
             case 36886:
             case 69636:
-                AsyncDataLoader.getInstance().load(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
+                AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
                 break;
             case 4374:
             case 4375:
-                AsyncDataLoader.getInstance().load(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
+                AsyncDataLoader.getInstance().loadWithoutArgs(this, LOAD_FRIEND_WITH_CONTACT_QUERY, this);
                 break;
             // Reloads only when the event concerns the user shown on this page.
             case 12306:
@@ -607,10 +607,10 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
             // Replaces friend and fills in missing read and create times, but does not redraw the
             // page.
             case 16386:
-                Friend tmp = FriendLogic.getInstance().findFriend(imid);
+                Friend tmp = FriendLogic.getInstance().getCachedFriendSync(imid);
                 friend = tmp;
                 if (null != friend) {
-                    if (friend.getLastReadTime() == 0) {
+                    if (friend.getSequenceId() == 0) {
                         ContactLogic.getInstance().refreshLastReadTime(imid);
                     }
 
@@ -624,4 +624,8 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
         }
     }
 
+    @Override
+    public Object loadDataCompat_2(int taskId, Object[] params) {
+        return DataLoaderBridge.loadCompat(this, taskId, params);
+    }
 }

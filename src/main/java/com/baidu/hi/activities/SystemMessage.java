@@ -25,8 +25,8 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.SysMessage;
-import com.baidu.hi.logic.ContactManager;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.FriendLogic;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.SystemMessageLogic;
 import com.baidu.hi.logic.VerifyBoxLogic;
 import com.baidu.hi.ui.SysMessageListView;
@@ -256,10 +256,10 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
             if (!TextUtils.isEmpty(remark) && !TextUtils.isEmpty(account)) {
                 display = remark + "<" + account + ">";
             } else {
-                Friend friend = ContactManager.getInstance().findContact(uid);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
                 if (friend != null) {
                     remark = friend.getShowName();
-                    account = friend.account;
+                    account = friend.baiduId;
                 } else {
                     remark = TextUtils.isEmpty(remark) ? "--" : remark;
                 }
@@ -378,7 +378,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 // 取得GroupId
                 groupId = Long.parseLong(curMessage.getToAccount());
                 groupName = curMessage.getToName();
-                group = GroupManager.getInstance().getGroup(groupId);
+                group = GroupLogic.getInstance().getGroup(groupId);
                 if (StringCheckUtils.isNullOrEmpty(groupName) && group != null) {
                     groupName = group.name;
                 }
@@ -420,7 +420,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                             holder.avatarView.setTag("0GROUP" + groupId);
                         } else {
                             newHeaderName = null;
-                            int requestId = GroupManager.getInstance().requestGroupInfo("SystemMessage::getView415", groupId);
+                            int requestId = GroupLogic.getInstance().requestGroupInfo("SystemMessage::getView415", groupId);
                             // Group data is missing and no header is cached, so group info is
                             // requested and the tag carries the request id. For example, request
                             // 37 for group 1001 gives "37GROUP1001". setGroupHead rebuilds this
@@ -531,7 +531,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                     holder.bodyText.setVisibility(View.GONE);
                 }
                 
-                if (ContactManager.getInstance().getFriend(fromUId) != null) {
+                if (FriendLogic.getInstance().getCachedFriendSync(fromUId) != null) {
                     status = 1;
                 }
                 
@@ -597,7 +597,7 @@ public class SystemMessage extends BaseActivity implements EappLogic.FontChangeL
                 holder.contentText.setText(showName);
                 holder.contentText.setTag(String.valueOf(fromUId));
                 holder.infoText.setText(assumeText);
-                if (ContactManager.getInstance().getFriend(fromUId) != null) {
+                if (FriendLogic.getInstance().getCachedFriendSync(fromUId) != null) {
                     holder.actionButton.setVisibility(View.INVISIBLE);
                     holder.statusText.setVisibility(View.VISIBLE);
                     holder.statusText.setText(R.string.added);

@@ -196,17 +196,17 @@ public class CacheManager {
     }
 
     public void startServices() {
-        ConversationManager2.getInstance().start();
+        ContactLogic.getInstance().start();
         EmployeeCache.getInstance().buildCache(autoLogin);
         WebResourceManager.getInstance().startUpdate();
     }
 
     public void stopServices() {
-        ConversationManager2.getInstance().clearTeamCounts();
+        ContactLogic.getInstance().clearTeamCounts();
         EmployeeLogic.getInstance().clearDepartmentStats();
         EmployeeCache.getInstance().clear();
         FriendCache.getInstance().clear();
-        ContactManager.getInstance().clear();
+        FriendLogic.getInstance().clear();
         GroupCache.getInstance().clear();
         PublicAccountCache.getInstance().clear();
         ListenerRegistry.notifyListeners();

@@ -117,7 +117,7 @@ import app.db.SendMessageFailRetryDao;
 import app.db.GroupMessageDbUtil;
 import app.db.SettingDao;
 import app.db.VoipFeedbackDBUtil;
-import app.db.WebCacheDBUtil;
+import app.db.AppRestarter;
 import app.db.ZensaLioDb;
 import app.db.FriendsDao;
 
@@ -141,12 +141,12 @@ import app.command.UserTimestampCommand;
 import app.response.BaseResponse2;
 import app.response.LoginReadyResponse;
 import app.response.UserGetDataResponse;
-import app.response.UserKickoutResponse;
+import app.response.HttpErrorResponse;
 import app.response.UserQueryResponse;
 import app.response.UserSetDeviceResponse;
 import app.response.UserSetResponse;
 
-import fileshare.FileShareLogic;
+import app.file.presenter.FShareLogic;
 
 import app.fileshare.db.FileListDB;
 import app.fileshare.db.FileShareDB;
@@ -191,7 +191,7 @@ import search.GroupSearchLogic;
 import transaction.TransactionChannel;
 import chat.message.TransactionManager;
 import cyleza.CyleZaDbUtil;
-import cloudresource.CloudResourceManager;
+import cloud.CloudResourceManager;
 import chatlist.ChatListCache;
 import app.norsanex.ClientInfo;
 import app.norsanex.NorsaNexManager;
@@ -299,14 +299,14 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         for (Friend friend : list) {
             friend.displayName = "";
             friend.monikerName = "";
-            Friend needUpdateFriend = FriendLogic.getInstance().getFriendById(friend.friendId);
+            Friend needUpdateFriend = FriendLogic.getInstance().getFriendById(friend.imId);
             if (needUpdateFriend != null) {
                 needUpdateFriend.displayName = "";
                 needUpdateFriend.monikerName = "";
             }
             ContactLogic.getInstance().querySingleFriend(friend.getImid());
         }
-        FriendsDao.getInstance().saveAllIfNewer(list, 12);
+        FriendsDao.getInstance().insertOrUpdateFriends(list, 12);
         UIEvent.getInstance().sendEventArg(53, 1);
     }
 
@@ -714,217 +714,217 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
     public static void reportDbScale() {
         JSONObject dbScale = new JSONObject();
         try {
-            dbScale.put(ShareAppInfoDao.getInstance().getTableName(), Integer.valueOf(ShareAppInfoDao.getInstance().getRowCount()));
+            dbScale.put(ShareAppInfoDao.getInstance().getTableName(), Integer.valueOf(ShareAppInfoDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(KeyValueDBUtil.getInstance().getTableName(), Integer.valueOf(KeyValueDBUtil.getInstance().getRowCount()));
+            dbScale.put(KeyValueDBUtil.getInstance().getTableName(), Integer.valueOf(KeyValueDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(CloudFileDBUtil.getInstance().getTableName(), Integer.valueOf(CloudFileDBUtil.getInstance().getRowCount()));
+            dbScale.put(CloudFileDBUtil.getInstance().getTableName(), Integer.valueOf(CloudFileDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(CorpDao.getInstance().getTableName(), Integer.valueOf(CorpDao.getInstance().getRowCount()));
+            dbScale.put(CorpDao.getInstance().getTableName(), Integer.valueOf(CorpDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupTeamDbUtil.getInstance().getTableName(), Integer.valueOf(GroupTeamDbUtil.getInstance().getRowCount()));
+            dbScale.put(GroupTeamDbUtil.getInstance().getTableName(), Integer.valueOf(GroupTeamDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(PinMsgDBUtil.getInstance().getTableName(), Integer.valueOf(PinMsgDBUtil.getInstance().getRowCount()));
+            dbScale.put(PinMsgDBUtil.getInstance().getTableName(), Integer.valueOf(PinMsgDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(TeamDBUtil.getInstance().getTableName(), Integer.valueOf(TeamDBUtil.getInstance().getRowCount()));
+            dbScale.put(TeamDBUtil.getInstance().getTableName(), Integer.valueOf(TeamDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(PinEventDao.getInstance().getTableName(), Integer.valueOf(PinEventDao.getInstance().getRowCount()));
+            dbScale.put(PinEventDao.getInstance().getTableName(), Integer.valueOf(PinEventDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(MeetingDao.getInstance().getTableName(), Integer.valueOf(MeetingDao.getInstance().getRowCount()));
+            dbScale.put(MeetingDao.getInstance().getTableName(), Integer.valueOf(MeetingDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(EmotionDbUtil.getInstance().getTableName(), Integer.valueOf(EmotionDbUtil.getInstance().getRowCount()));
+            dbScale.put(EmotionDbUtil.getInstance().getTableName(), Integer.valueOf(EmotionDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GlobalSearchDBUtil.getInstance().getTableName(), Integer.valueOf(GlobalSearchDBUtil.getInstance().getRowCount()));
+            dbScale.put(GlobalSearchDBUtil.getInstance().getTableName(), Integer.valueOf(GlobalSearchDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(EmployeeDepartmentDBUtil.getInstance().getTableName(), Integer.valueOf(EmployeeDepartmentDBUtil.getInstance().getRowCount()));
+            dbScale.put(EmployeeDepartmentDBUtil.getInstance().getTableName(), Integer.valueOf(EmployeeDepartmentDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(UploadRecordManager.getInstance().getTableName(), Integer.valueOf(UploadRecordManager.getInstance().getRowCount()));
+            dbScale.put(UploadRecordManager.getInstance().getTableName(), Integer.valueOf(UploadRecordManager.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(BosFileDbHelper.getInstance().getTableName(), Integer.valueOf(BosFileDbHelper.getInstance().getRowCount()));
+            dbScale.put(BosFileDbHelper.getInstance().getTableName(), Integer.valueOf(BosFileDbHelper.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupAppMsgDbUtil.getInstance().getTableName(), Integer.valueOf(GroupAppMsgDbUtil.getInstance().getRowCount()));
+            dbScale.put(GroupAppMsgDbUtil.getInstance().getTableName(), Integer.valueOf(GroupAppMsgDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupAppFileDao.getInstance().getTableName(), Integer.valueOf(GroupAppFileDao.getInstance().getRowCount()));
+            dbScale.put(GroupAppFileDao.getInstance().getTableName(), Integer.valueOf(GroupAppFileDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupDao.getInstance().getTableName(), Integer.valueOf(GroupDao.getInstance().getRowCount()));
+            dbScale.put(GroupDao.getInstance().getTableName(), Integer.valueOf(GroupDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(AppCenterAppDao.getInstance().getTableName(), Integer.valueOf(AppCenterAppDao.getInstance().getRowCount()));
+            dbScale.put(AppCenterAppDao.getInstance().getTableName(), Integer.valueOf(AppCenterAppDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(DepartmentDao.getInstance().getTableName(), Integer.valueOf(DepartmentDao.getInstance().getRowCount()));
+            dbScale.put(DepartmentDao.getInstance().getTableName(), Integer.valueOf(DepartmentDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(FriendsDao.getInstance().getTableName(), Integer.valueOf(FriendsDao.getInstance().getRowCount()));
+            dbScale.put(FriendsDao.getInstance().getTableName(), Integer.valueOf(FriendsDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(FileListDB.getInstance().getTableName(), Integer.valueOf(FileListDB.getInstance().getRowCount()));
+            dbScale.put(FileListDB.getInstance().getTableName(), Integer.valueOf(FileListDB.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(NoteDetailsDao.getInstance().getTableName(), Integer.valueOf(NoteDetailsDao.getInstance().getRowCount()));
+            dbScale.put(NoteDetailsDao.getInstance().getTableName(), Integer.valueOf(NoteDetailsDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupMemberDao.getInstance().getTableName(), Integer.valueOf(GroupMemberDao.getInstance().getRowCount()));
+            dbScale.put(GroupMemberDao.getInstance().getTableName(), Integer.valueOf(GroupMemberDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(MessageDBUtil.getInstance().getTableName(), Integer.valueOf(MessageDBUtil.getInstance().getRowCount()));
+            dbScale.put(MessageDBUtil.getInstance().getTableName(), Integer.valueOf(MessageDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupMessageDbUtil.getInstance().getTableName(), Integer.valueOf(GroupMessageDbUtil.getInstance().getRowCount()));
+            dbScale.put(GroupMessageDbUtil.getInstance().getTableName(), Integer.valueOf(GroupMessageDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(TopicMessageDBUtil.getInstance().getTableName(), Integer.valueOf(TopicMessageDBUtil.getInstance().getRowCount()));
+            dbScale.put(TopicMessageDBUtil.getInstance().getTableName(), Integer.valueOf(TopicMessageDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(SendMessageFailRetryDao.getInstance().getTableName(), Integer.valueOf(SendMessageFailRetryDao.getInstance().getRowCount()));
+            dbScale.put(SendMessageFailRetryDao.getInstance().getTableName(), Integer.valueOf(SendMessageFailRetryDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(FileShareDB.getInstance().getTableName(), Integer.valueOf(FileShareDB.getInstance().getRowCount()));
+            dbScale.put(FileShareDB.getInstance().getTableName(), Integer.valueOf(FileShareDB.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(CloudResourceManager.getInstance().getTableName(), Integer.valueOf(CloudResourceManager.getInstance().getRowCount()));
+            dbScale.put(CloudResourceManager.getInstance().getTableName(), Integer.valueOf(CloudResourceManager.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(GroupAppDao.getInstance().getTableName(), Integer.valueOf(GroupAppDao.getInstance().getRowCount()));
+            dbScale.put(GroupAppDao.getInstance().getTableName(), Integer.valueOf(GroupAppDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(ChatAppsDao.getInstance().getTableName(), Integer.valueOf(ChatAppsDao.getInstance().getRowCount()));
+            dbScale.put(ChatAppsDao.getInstance().getTableName(), Integer.valueOf(ChatAppsDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(VoipFeedbackDBUtil.getInstance().getTableName(), Integer.valueOf(VoipFeedbackDBUtil.getInstance().getRowCount()));
+            dbScale.put(VoipFeedbackDBUtil.getInstance().getTableName(), Integer.valueOf(VoipFeedbackDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(PinInfoDBUtil.getInstance().getTableName(), Integer.valueOf(PinInfoDBUtil.getInstance().getRowCount()));
+            dbScale.put(PinInfoDBUtil.getInstance().getTableName(), Integer.valueOf(PinInfoDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(WebCacheDBUtil.getInstance().getTableName(), Integer.valueOf(WebCacheDBUtil.getInstance().getRowCount()));
+            dbScale.put(AppRestarter.getInstance().getTableName(), Integer.valueOf(AppRestarter.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(DynamicContentDBUtil.getInstance().getTableName(), Integer.valueOf(DynamicContentDBUtil.getInstance().getRowCount()));
+            dbScale.put(DynamicContentDBUtil.getInstance().getTableName(), Integer.valueOf(DynamicContentDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(EappDao.getInstance().getTableName(), Integer.valueOf(EappDao.getInstance().getRowCount()));
+            dbScale.put(EappDao.getInstance().getTableName(), Integer.valueOf(EappDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(LocalLogDBUtil.getInstance().getTableName(), Integer.valueOf(LocalLogDBUtil.getInstance().getRowCount()));
+            dbScale.put(LocalLogDBUtil.getInstance().getTableName(), Integer.valueOf(LocalLogDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(ZensaLioDb.getInstance().getTableName(), Integer.valueOf(ZensaLioDb.getInstance().getRowCount()));
+            dbScale.put(ZensaLioDb.getInstance().getTableName(), Integer.valueOf(ZensaLioDb.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(SettingDao.getInstance().getTableName(), Integer.valueOf(SettingDao.getInstance().getRowCount()));
+            dbScale.put(SettingDao.getInstance().getTableName(), Integer.valueOf(SettingDao.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(PublicAccountDBUtil.getInstance().getTableName(), Integer.valueOf(PublicAccountDBUtil.getInstance().getRowCount()));
+            dbScale.put(PublicAccountDBUtil.getInstance().getTableName(), Integer.valueOf(PublicAccountDBUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(EmployeeDbUtil.getInstance().getTableName(), Integer.valueOf(EmployeeDbUtil.getInstance().getRowCount()));
+            dbScale.put(EmployeeDbUtil.getInstance().getTableName(), Integer.valueOf(EmployeeDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(MessageCenterDbUtil.getInstance().getTableName(), Integer.valueOf(MessageCenterDbUtil.getInstance().getRowCount()));
+            dbScale.put(MessageCenterDbUtil.getInstance().getTableName(), Integer.valueOf(MessageCenterDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
         try {
-            dbScale.put(CyleZaDbUtil.getInstance().getTableName(), Integer.valueOf(CyleZaDbUtil.getInstance().getRowCount()));
+            dbScale.put(CyleZaDbUtil.getInstance().getTableName(), Integer.valueOf(CyleZaDbUtil.getInstance().count2()));
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }
@@ -1085,7 +1085,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         loginInfo.appId = HiApplication.getInstance().getAppId();
         loginInfo.account = user.getDisplayAccount();
         loginInfo.password = user.getPassword();
-        loginInfo.newUserName = user.newUserName;
+        loginInfo.newUserName = user.newUsername;
         loginInfo.relogin = relogin;
         loginInfo.model = android.os.Build.MODEL;
         loginInfo.verifyCode = null;
@@ -1237,7 +1237,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         }
 
         ChatLogic.getInstance().loadRecentChats();
-        HttpFileDownloadLogic.getInstance().resumeDownloads();
+        HttpFileDownloadLogic.getInstance().loadLocalFileListAsync();
 
         LoginLogger.log(LoginLogger.LogTypeEnum.showMainView, "[START] main ui show");
         UIEvent.getInstance().sendEvent(0);
@@ -1407,7 +1407,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             return;
         }
         if ((int) logId == 200) {
-            TrafficMonitor.start("login");
+            TrafficMonitor.recordTrafficStart("login");
             ServerTimeSync.getInstance().setServerTime(
                     loginResult.ackExtension.timeStart, loginResult.ackExtension.timeEnd,
                     1000L * Long.parseLong(loginResult.serverTime));
@@ -1458,7 +1458,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                     }
                 } else {
                     LogUtil.w(TAG, "looooogin bduss: " + Utils.truncateDefault(user.getBduss()));
-                    user.prepareBdussCookie();
+                    user.buildBdussCookie();
                     session.setBdussCookie(user.bdussCookie);
                 }
             }
@@ -1818,7 +1818,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         List<String> keys = new ArrayList<>(6);
         keys.add(UserSetCommand.getCommandKey());
         keys.add(LoginReadyCommand.getCommandKey());
-        keys.add(UserGetDataCommand.getCommandKey());
+        keys.add(UserGetDataCommand.getQueryKey());
         keys.add(UserKickoutCommand.getCommandKey());
         keys.add(QueryPersonInfoCommand.getCommandKey());
         keys.add(UserSetDeviceCommand.getCommandKey());
@@ -1986,7 +1986,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         CacheManager.getInstance().stopServices();
         ContactLogic.getInstance().clearSearchResults();
         RestDayLogic.getInstance().clearRestDayCache();
-        GroupManager.getInstance().clearCache();
+        GroupLogic.getInstance().clearCache();
         HostToFlutterRouter.getInstance().reset();
         Flutter2HostApi.getInstance().reset();
 
@@ -2031,17 +2031,17 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             }
             GroupMessageDbUtil groupMessageDb = GroupMessageDbUtil.getInstance();
             if (groupMessageDb != null) {
-                groupMessageDb.trimRecords(10000);
+                groupMessageDb.trimOldMessages(10000);
             }
             TopicMessageDBUtil topicMessageDb = TopicMessageDBUtil.getInstance();
             if (topicMessageDb != null) {
-                topicMessageDb.trimRecords(10000);
+                topicMessageDb.trimMessages(10000);
             }
             ExpiredDataLogic.getInstance().clear();
             UsersDBUtil.getInstance().cleanUp();
             ExpiredFileLogic.getInstance().clear();
             MessageCenterManager.getInstance().trimMessages(10000);
-            LocalLogDBUtil.getInstance().clearExpired();
+            app.localreport.LocalLogReporter.getInstance().deleteRetryLimitReports();
         }
     }
 
@@ -2069,7 +2069,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                     if (statusCommand.status != 0) {
                         User user = AccountManager2.getInstance().getNowUser();
                         if (user != null) {
-                            user.onlineStatus = statusCommand.status;
+                            user.userStatus = statusCommand.status;
                         }
                     }
                     LogUtil.d(TAG, "\u7528\u6237\u8bbe\u7f6e\u6210\u529f\uff01");
@@ -2079,8 +2079,8 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 }
             }
         } else if (response instanceof LoginReadyResponse) {
-            LogUtil.w(TAG, "[KLM]login_ready:" + response.code + "|" + response.getLogId());
-            LoginLogger.log(LoginLogger.LogTypeEnum.loginReady, "[END]login ready " + response.getLogId());
+            LogUtil.w(TAG, "[KLM]login_ready:" + response.code + "|" + response.getResponseTime());
+            LoginLogger.log(LoginLogger.LogTypeEnum.loginReady, "[END]login ready " + response.getResponseTime());
             if (response.code == 200) {
                 // LOGIN_READLY never overwrites XP_LOGIN_OK. Push registration runs whatever the
                 // response code.
@@ -2098,13 +2098,13 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             UserGetDataResponse dataResponse = (UserGetDataResponse) response;
             LogUtil.v(TAG, "========>get_data:" + response.code);
             if (response.code == 200) {
-                if (dataResponse.hasE2eConfig) {
-                    End2EndEncryptUtils.updateConfig(dataResponse.e2eConfig);
+                if (dataResponse.voipE2eSet) {
+                    End2EndEncryptUtils.updateConfig(dataResponse.voipE2eEnabled);
                 }
                 Settings2 settings = SettingsLogic.getInstance().parseSettings(dataResponse.settingsData);
                 SettingDao settingDao = SettingDao.getInstance();
                 if (settingDao != null) {
-                    settingDao.setGroupAssistantEnabled(dataResponse.groupAssistantEnabled);
+                    settingDao.setAiSummary(dataResponse.openGroupAssistant);
                     settingDao.setGroupAssistantConfig(dataResponse.groupAssistantConfig);
                     // -1 means the field was not sent, so the stored switch is kept. Any other
                     // value sets the switch on only when it equals 1.
@@ -2119,7 +2119,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 }
                 // The group assistant appears only while the stored flag is -1; writing 0 makes it
                 // a one-time display.
-                if (dataResponse.groupAssistantEnabled
+                if (dataResponse.openGroupAssistant
                         && PreferenceUtil.getInt("notification_first_use_group_assistant") == -1) {
                     ConversationLogic.getInstance().showGroupAssistant(null);
                     PreferenceUtil.putInt("notification_first_use_group_assistant", 0);
@@ -2129,11 +2129,11 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 settingsReceived = true;
                 LogUtil.d(TAG, "setting is " + settings);
                 OpBannerLogic.getInstance().update(dataResponse.getOpBanners(), true);
-                SysBannerLogic.getInstance().update(dataResponse.getSysBanners(), true);
+                SysBannerLogic.getInstance().update(dataResponse.getSysBannerSettings(), true);
                 MCSettingLogic.getInstance().applySettings(dataResponse.messageCenterSettings);
                 SettingsSyncLogic.getInstance().apply(dataResponse.syncSettings);
             }
-        } else if (response instanceof UserKickoutResponse) {
+        } else if (response instanceof HttpErrorResponse) {
             if (response.code == 200) {
                 // Only kickouts started through kickoutAnotherPeer2 have a seq here. Replies with
                 // an unknown seq are ignored.
@@ -2261,7 +2261,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         TransactionChannel.getInstance().clearListeners();
         BadgeManager.getInstance().setBadgeNum(HiApplication.context, 0);
         HybridPushManager.getInstance().onLogout(HiApplication.context, false);
-        FileShareLogic.getInstance().cancelAllTransactions();
+        FShareLogic.getInstance().cancelAllTransactions();
         ActiveEappManager.getInstance().clearAll();
         TransactionManager.getInstance().cancelActiveAsync();
         ScheduledTransactionManager.getInstance().clearPending();
@@ -2276,7 +2276,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         NetManager.getInstance().logout();
         ContactLogic.getInstance().clearTeamNeedsRefresh();
         PreferenceUtil.clearLoginSession();
-        HttpFileDownloadLogic.getInstance().cancelAll();
+        HttpFileDownloadLogic.getInstance().pauseAllDownloads();
         EappEntityLogic.getInstance().clear();
         currentUser = null;
         TranslateLogic.getInstance().clearAll();

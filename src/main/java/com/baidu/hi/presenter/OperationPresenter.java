@@ -192,7 +192,7 @@ public class OperationPresenter implements OperationListener {
         String voiceCall = chat.getResources().getString(R.string.voice_call);
         String videoCall = chat.getResources().getString(R.string.video_call);
         String cancelCall = chat.getString(R.string.transfer_to_hibox_call);
-        Friend contacter = FriendLogic.getInstance().getFriend(chat.getChatImid());
+        Friend contacter = FriendLogic.getInstance().getCachedFriendSync(chat.getChatImid());
         String phone = contacter.getMobile();
         StringBuilder operationText = new StringBuilder();
         if (StringCheckUtils.isNonBlankString(phone)) {
@@ -328,7 +328,7 @@ public class OperationPresenter implements OperationListener {
 
                     @Override
                     public void onPermissionGranted(int requestCode, List<String> permissions, Object[] grantResults) {
-                        if (PermissionGroups.isGranted(permissions, PermissionGroups.STORAGE)) {
+                        if (PermissionGroups.listContainsGroup(permissions, PermissionGroups.STORAGE)) {
                             selectPictures();
                         }
                     }
@@ -345,7 +345,7 @@ public class OperationPresenter implements OperationListener {
     public void openFileChooser(@Nullable String directory) {
         Intent intent = new Intent(chat, FileSendChooser.class);
         intent.putExtra("com.baidu.hi.file.view.FileFolder.chatImid",
-                ChatLogic.getInstance().getCurrentChatImid());
+                ChatLogic.getInstance().getCurrentChatId());
         intent.putExtra("com.baidu.hi.file.view.FileFolder.chatType",
                 ChatLogic.getInstance().getCurrentChatType());
         intent.putExtra("com.baidu.hi.file.view.FileFolder.directory", directory);
@@ -361,7 +361,7 @@ public class OperationPresenter implements OperationListener {
                 .setCallback(new EmptyPermissionCallback() {
                     @Override
                     public void onPermissionGranted(int requestCode, List<String> permissions, Object[] grantResults) {
-                        if (PermissionGroups.isGranted(permissions, PermissionGroups.STORAGE)) {
+                        if (PermissionGroups.listContainsGroup(permissions, PermissionGroups.STORAGE)) {
                             openFileChooser(directory);
                         }
                     }
@@ -540,7 +540,7 @@ public class OperationPresenter implements OperationListener {
                 break;
             case "1": {
                 //电话
-                Friend contacter = FriendLogic.getInstance().getFriend(chat.getChatImid());
+                Friend contacter = FriendLogic.getInstance().getCachedFriendSync(chat.getChatImid());
                 // Without a non-empty mobile number, only a toast is shown.
                 if (contacter != null && contacter.getMobile() != null && contacter.getMobile().length() > 0) {
                     Utils.showCallPhoneDialog(chat, contacter.getShowName(), contacter.getShowName(),
@@ -722,7 +722,7 @@ public class OperationPresenter implements OperationListener {
                 break;
             case "-18": {
                 // 便签
-                NotesNewLogic.getInstance().createNote(chat, chat.getChatType(), chat.getChatImid());
+                NotesNewLogic.getInstance().startNoteActivity(chat, chat.getChatType(), chat.getChatImid());
                 ChatWindowReport.reportMenu(11);
                 break;
             }

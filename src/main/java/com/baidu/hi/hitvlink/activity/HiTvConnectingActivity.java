@@ -203,7 +203,7 @@ public class HiTvConnectingActivity extends BaseActivity {
     private void processHiTvFuncEvent(DeviceEventEntity devEvent) {
         int errorCode = devEvent.getResCode();
         Locale locale = LocaleUtil.getCurrentLocale();
-        List<EventFuncEntity> funcList = devEvent.getFuncList();
+        List<EventFuncEntity> funcList = devEvent.getEventFuncs();
         // 200 opens the default page and 17001–17006 open the entrance page; both finish even when
         // the function list is empty, showing a toast instead. Any other code stays on this screen
         // in the failed state.

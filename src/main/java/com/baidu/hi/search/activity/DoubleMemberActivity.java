@@ -19,6 +19,7 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.search.adapter.DoubleMemberAdapter;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.LoadCallback;
 import com.baidu.hi.utils.report.ClickStatTracker;
 
@@ -120,7 +121,7 @@ public class DoubleMemberActivity extends BaseActivity implements LoadCallback {
         // A new list is built on every load, and loadFinish hands it to the adapter.
         friendList = new ArrayList<>();
         if (friendId > 0) {
-            Friend friend = FriendLogic.getInstance().getFriend(friendId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(friendId);
             if (null != friend) {
                 friendList.add(friend);
             }
@@ -128,7 +129,7 @@ public class DoubleMemberActivity extends BaseActivity implements LoadCallback {
         // The current user is added after the friend unless friendId is the user's own id or
         // 3940000000L. With friendId 0 the list holds only the current user.
         if (friendId != AccountManager2.getInstance().getUserIdValue() && friendId != 3940000000L) {
-            Friend mine = FriendLogic.getInstance().getFriend(AccountManager2.getInstance().getUserIdValue());
+            Friend mine = FriendLogic.getInstance().getCachedFriendSync(AccountManager2.getInstance().getUserIdValue());
             if (null != mine) {
                 friendList.add(mine);
             }
@@ -148,6 +149,26 @@ public class DoubleMemberActivity extends BaseActivity implements LoadCallback {
             adapter.setFriendList(friendList);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onLoadResult(int loadType, Void unused) {
+        DataLoaderBridge.onLoadResult(this, loadType, unused);
+    }
+
+    @Override
+    public Void loadDataCompat(int loadType, Object... params) {
+        return DataLoaderBridge.loadDataCompat(this, loadType, params);
+    }
+
+    @Override
+    public Object loadDataCompat_2(int loadType, Object[] params) {
+        return DataLoaderBridge.loadDataCompatUntyped(this, loadType, params);
+    }
+
+    @Override
+    public void loadFinish(int loadType, Object data) {
+        DataLoaderBridge.loadFinishUntyped(this, loadType, data);
     }
 
     @Override

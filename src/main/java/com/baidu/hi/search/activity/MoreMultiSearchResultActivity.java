@@ -21,7 +21,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.presenter.MultiSelectPresenter;
 import com.baidu.hi.search.adapter.GlobalSearchAdapter;
@@ -154,9 +154,9 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                 if (staff.getUid() == AccountManager2.getInstance().getUserIdValue()) {
                     continue;
                 }
-                HashMap<String, String> mData = FriendSearchLogic.getInstance().staffToParams(staff, searchId);
+                HashMap<String, String> mData = FriendSearchLogic.getInstance().toStaffMap(staff, searchId);
                 if (sparseArray.size() < MAX_STAFF_SHOW_NUM) {
-                    sparseArray.put(weight.staffsKey + staffIndex, mData);
+                    sparseArray.put(weight.staffsType + staffIndex, mData);
                     staffIndex ++;
                 } else {
                     break;
@@ -168,7 +168,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
             if (sparseArray.size() > 0) {
                 HashMap<String, String> mData = new HashMap<>();
                 mData.put("match_TYPE", "type_staffs_divide");
-                sparseArray.put(weight.staffsKey, mData);
+                sparseArray.put(weight.staffsType, mData);
             }
             // totalPage is passed as the third argument. setAdapter compares that value with the
             // adapter's item count to decide whether load-more stays on.
@@ -201,7 +201,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
             for (SearchGroupTopicResult resultEntity : groupTopicEntityList) {
                 HashMap<String, String> data = GroupSearchLogic.getInstance().toSearchResultMap(resultEntity,query);
                 if (sparseArray.size() < 15) {
-                    sparseArray.put(weight.groupsKey + groupIndex, data);
+                    sparseArray.put(SearchWeight.WEIGHT_LEVEL_H0 + groupIndex, data);
                     groupIndex ++;
                 } else {
                     break;
@@ -212,7 +212,7 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
             if (sparseArray.size() > 0) {
                 HashMap<String, String> mData = new HashMap<>();
                 mData.put("match_TYPE", "type_groups_divide");
-                sparseArray.put(weight.groupsKey, mData);
+                sparseArray.put(SearchWeight.WEIGHT_LEVEL_H0, mData);
             }
             setAdapter(query, sparseArray, totalPage);
         }
@@ -455,10 +455,10 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                     }
                     switch (searchType) {
                         case "type_staffs":
-                            FriendSearchLogic.getInstance().searchStaffsMerged(keyword, currentPage, MAX_STAFF_SHOW_NUM, employeeCallback, false);
+                            FriendSearchLogic.getInstance().searchEmployeeMerged(keyword, currentPage, MAX_STAFF_SHOW_NUM, employeeCallback, false);
                             break;
                         case "type_eapp":
-                            EappSearchLogic.getInstance().searchLocalOnly(keyword, new EappSearchLogic.LocalSearchCallback() {
+                            EappSearchLogic.getInstance().searchLocalOnly(keyword, new EappSearchLogic.EappSearchCallback() {
                                 @Override
                                 public void onSuccess(String searchId, String searchId1, SparseArray<HashMap<String, String>> sparseArray, int maxSize) {
                                     setAdapter(sparseArray);
@@ -635,14 +635,14 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                 // public account. Any other key leaves headMd5 empty.
                 switch (selectedIds.keyAt(i)) {
                     case 1:
-                        Friend friend = FriendLogic.getInstance().getFriend(frindId);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(frindId);
                         if (friend != null) {
                             headMd5 = friend.getHeadMd5();
                         }
                         break;
                     case 2:
                     case 6:
-                        Group group = GroupManager.getInstance().getGroup(frindId);
+                        Group group = GroupLogic.getInstance().getGroup(frindId);
                         if (group != null) {
                             headMd5 = Group.formatHeadFileName(group.head);
                         }

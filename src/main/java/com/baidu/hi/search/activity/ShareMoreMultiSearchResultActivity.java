@@ -17,7 +17,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.ShareContactsSelectSort;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.logic.GroupLogic;
@@ -450,7 +450,7 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
             switch (searchType) {
                 case "type_friends": {
                     SparseArray<HashMap<String, String>> dataSourceMap = new SparseArray<>();
-                    ConversationManager2.getInstance().searchFriendsWithLimit(keyword,
+                    ContactLogic.getInstance().searchFriendsWithLimit(keyword,
                             dataSourceMap, null, null,
                             false, -1);
                     setAdapter(dataSourceMap);
@@ -458,14 +458,14 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                 }
                 case "type_groups": {
                     SparseArray<HashMap<String, String>> dataSourceMap = new SparseArray<>();
-                    ConversationManager2.getInstance().searchContactsLimit(null, keyword,
+                    ContactLogic.getInstance().searchContactsLimit(null, keyword,
                             dataSourceMap, -1);
                     setAdapter(dataSourceMap);
                     break;
                 }
                 case "type_public": {
                     SparseArray<HashMap<String, String>> dataSourceMap = new SparseArray<>();
-                    ConversationManager2.getInstance().searchPublicAccounts(null, keyword,
+                    ContactLogic.getInstance().searchPublicAccounts(null, keyword,
                             dataSourceMap, -1);
                     setAdapter(dataSourceMap);
                     break;
@@ -473,7 +473,7 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                 case "type_staffs": {
                     // Page size 20 must equal MAX_STAFF_SHOW_NUM, which employeeCallback uses for
                     // both the keys and the cap.
-                    FriendSearchLogic.getInstance().searchStaffsMerged(
+                    FriendSearchLogic.getInstance().searchEmployeeMerged(
                             keyword,
                             currentPage,
                             20,
@@ -512,7 +512,7 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                 String headName = "";
                 switch (key) {
                     case 1: {
-                        Friend friend = FriendLogic.getInstance().getFriend(value);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(value);
                         if (friend != null) {
                             headName = friend.getHeadMd5();
                         }
@@ -615,19 +615,19 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                     continue;
                 }
                 HashMap<String, String> map = FriendSearchLogic.getInstance()
-                        .staffToParams(staffsResult, keyword);
+                        .toStaffMap(staffsResult, keyword);
                 // At most 20 rows plus the header. The cap is checked after staffToParams, so a
                 // 21st result is converted and then dropped.
                 if (staffSearchMap.size() >= MAX_STAFF_SHOW_NUM) {
                     break;
                 }
-                staffSearchMap.put(weight.staffWeight + staffSize++, map);
+                staffSearchMap.put(weight.staffsType + staffSize++, map);
             }
 
             if (staffSearchMap.size() > 0) {
                 HashMap<String, String> headerType = new HashMap<>();
                 headerType.put("match_TYPE", "type_staffs_divide");
-                staffSearchMap.put(weight.staffWeight, headerType);
+                staffSearchMap.put(weight.staffsType, headerType);
             }
 
             setAdapter(keyword, staffSearchMap, totalNum);
@@ -666,13 +666,13 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                 if (groupTopicSearchMap.size() >= 15) {
                     break;
                 }
-                groupTopicSearchMap.put(weight.groupWeight + staffSize++, map);
+                groupTopicSearchMap.put(SearchWeight.WEIGHT_LEVEL_H0 + staffSize++, map);
             }
 
             if (groupTopicSearchMap.size() > 0) {
                 HashMap<String, String> headerType = new HashMap<>();
                 headerType.put("match_TYPE", "type_groups_divide");
-                groupTopicSearchMap.put(weight.groupWeight, headerType);
+                groupTopicSearchMap.put(SearchWeight.WEIGHT_LEVEL_H0, headerType);
             }
 
             setAdapter(keyword, groupTopicSearchMap, totalNum);

@@ -27,7 +27,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -116,7 +116,7 @@ public class ViewHolderFriend extends ViewHolder {
             return;
         }
         Intent intent;
-        final boolean special = FriendLogic.getInstance().isSpecialFriend(imId);
+        final boolean special = FriendLogic.getInstance().isSpecialServiceId(imId);
         if (special) {
             intent = new Intent(BaseActivity.getTopActivity(), SpecialFriendData.class);
             intent.putExtra("im_id", imId);
@@ -138,7 +138,7 @@ public class ViewHolderFriend extends ViewHolder {
         }
 
         final long imId = ViewHolder.getLongValue(item, "_id");
-        final boolean special = FriendLogic.getInstance().isSpecialFriend(imId);
+        final boolean special = FriendLogic.getInstance().isSpecialServiceId(imId);
         status = ViewHolder.getIntValue(item, "status");
         // While the app is not connected, status is forced to 5, which loadHeadImage dims. This
         // must happen before updateAvatarAndStatus reads the field.
@@ -182,7 +182,7 @@ public class ViewHolderFriend extends ViewHolder {
         if (holder.headImage != null) {
             holder.headImage.setTag(R.id.tag_imageview_id, imId);
         }
-        ConversationManager2.getInstance().requestOnlineStatus(
+        ContactLogic.getInstance().requestOnlineStatus(
                 new OnlineStatusCallback(this, holder, imId, headMd5, special, terminalType), imId);
         // updateIfBound compares this tag with the id in a status reply, and drops replies for a
         // contact the row no longer shows.
@@ -383,15 +383,15 @@ public class ViewHolderFriend extends ViewHolder {
             loadHeadImage(holder.headImage, imId, headMd5, 1);
         }
 
-        boolean isBlocked = ConversationManager2.isBlocked(imId);
+        boolean isBlocked = ContactLogic.isBlocked(imId);
         int drawableRes;
         User nowUser = AccountManager2.getInstance().getNowUser();
         // The signed-in user's icon comes from the account's own status rather than from the
         // search row, unless the user is blocked.
-        if (nowUser != null && nowUser.imId == imId && !isBlocked) {
+        if (nowUser != null && nowUser.imid == imId && !isBlocked) {
             drawableRes = FriendLogic.getCorpStatusIcon(nowUser.userStatus);
         } else {
-            drawableRes = FriendLogic.getStatusIcon(isBlocked, status, terminalType);
+            drawableRes = FriendLogic.resolveStatusIcon(isBlocked, status, terminalType);
         }
         FrescoImageLoader.getInstance()
                 .loadSmallIcon(drawableRes, holder.statusImage);
@@ -425,7 +425,7 @@ public class ViewHolderFriend extends ViewHolder {
         String head;
         // For the signed-in user, the account's current head wins over the head_md5 in the search
         // row.
-        if (nowUser != null && nowUser.imId == imId) {
+        if (nowUser != null && nowUser.imid == imId) {
             head = nowUser.head;
         } else {
             head = headMd5;
@@ -444,7 +444,7 @@ public class ViewHolderFriend extends ViewHolder {
                                final String headMd5, final boolean special, final int terminalType) {
         // 列表项已绑定其他联系人时不更新
         final long imIdBound = (Long) holder.statusImage.getTag(R.id.tag_imageview_header);
-        if (imIdBound != friend.imid) {
+        if (imIdBound != friend.imId) {
             return;
         }
         status = friend.status;

@@ -22,7 +22,7 @@ import com.baidu.hi.entity.ShareAppInfo;
 import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.DrawableUtils;
@@ -124,12 +124,12 @@ public class ChatRightVcardListItem extends ChatListRightItem implements ShareLo
             }
 
             if (shareInfo.getContentType() == ContentType.VCARDFRIEND) {
-                FriendLogic.getInstance().getFriend(targetId);
+                FriendLogic.getInstance().getCachedFriendSync(targetId);
             }
             final boolean isGroup = shareInfo.getContentType() == ContentType.VCARDGROUP
                     || shareInfo.getContentType() == ContentType.VCARDTOPIC;
             if (isGroup) {
-                GroupManager.getInstance()
+                GroupLogic.getInstance()
                 .getGroup(targetId);
             }
         }
@@ -229,7 +229,7 @@ public class ChatRightVcardListItem extends ChatListRightItem implements ShareLo
                 // A local friend gives the show name. The department line and logo need a
                 // beep-enabled user, at least one department and the toggle. When the friend is
                 // not local, ShareLogic fills the views.
-                Friend friend = FriendLogic.getInstance().getFriend(targetId);
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(targetId);
                 if (friend != null) {
                     titleText.setText(friend.getShowName());
                     User user = AccountManager2.getInstance().getNowUser();
@@ -263,7 +263,7 @@ public class ChatRightVcardListItem extends ChatListRightItem implements ShareLo
             case VCARDTOPIC:
             case VCARDGROUP:
                 corpLogo.setVisibility(View.GONE);
-                Group group = GroupManager.getInstance()
+                Group group = GroupLogic.getInstance()
                         .getGroup(targetId);
                 // Cached group data is used only with a positive timestamp. Otherwise the group is
                 // fetched and the views are tagged with the id, so id 42 gives "tag_vcard42".
@@ -293,7 +293,7 @@ public class ChatRightVcardListItem extends ChatListRightItem implements ShareLo
                         nameText.setVisibility(View.GONE);
                     }
                 } else {
-                    GroupManager.getInstance()
+                    GroupLogic.getInstance()
                             .fetchGroup(LEFT_TAG_RIGHT, targetId);
                     nameText.setTag("tag_vcard" + targetId);
                     corpLogo.setTag("tag_vcard_corp" + targetId);

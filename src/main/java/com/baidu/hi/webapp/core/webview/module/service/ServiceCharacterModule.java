@@ -216,7 +216,7 @@ public class ServiceCharacterModule extends HiModule {
         }
 
         // 设置是否支持多选
-        entity.setSingleChoice(isMultiple ? 0 : 1);
+        entity.setSingleChoice(!isMultiple);
 
         entity.setSelfCanDisabled(isChooseSelf);
         entity.setSelectRequired(isCanEmpty ? 0 : 1);
@@ -248,7 +248,7 @@ public class ServiceCharacterModule extends HiModule {
     private void showShareTargetSelect(final JsResponse jsResponse, int types, boolean isSupportFileHelper, Context context) {
 
         SelectParameters entity = new SelectParameters();
-        entity.setSingleChoice(1);
+        entity.setSingleChoice(true);
         entity.setShowTypes(types);
         // 设置部门列表是否可选(点击跳转)
         entity.setDepartmentSelectable(1);
@@ -332,7 +332,7 @@ public class ServiceCharacterModule extends HiModule {
                 if ("type_friends".equals(item.get("match_TYPE"))) {
                     ContactSearchFastJson contact = new ContactSearchFastJson();
                     long uid = Long.parseLong(item.get("_id"));
-                    Friend friend = FriendLogic.getInstance().getFriend(uid);
+                    Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
                     if (friend != null) {
                         contact.setUid(String.valueOf(uid));
                         contact.setUserId(friend.baiduId);
@@ -472,10 +472,10 @@ public class ServiceCharacterModule extends HiModule {
                 ContactSearchFastJson contact = new ContactSearchFastJson();
                 contact.setUid(String.valueOf(item.getUid()));
                 contact.setAvatarMD5(item.getHeadUrl());
-                contact.setUserId(isHighLight ? item.getUserName() : SearchResultUtils.removeHighlight(item.getUserName())
+                contact.setUserId(isHighLight ? item.getUserName() : SearchResultUtils.decodeHighlightHtml(item.getUserName())
                         .toString());
-                contact.setRealName(isHighLight ? item.getName() : SearchResultUtils.removeHighlight(item.getName()).toString());
-                contact.setEmail(isHighLight ? item.getEmail() : SearchResultUtils.removeHighlight(item.getEmail()).toString());
+                contact.setRealName(isHighLight ? item.getName() : SearchResultUtils.decodeHighlightHtml(item.getName()).toString());
+                contact.setEmail(isHighLight ? item.getEmail() : SearchResultUtils.decodeHighlightHtml(item.getEmail()).toString());
                 contact.setDepartment(item.getDept());
                 contacts.add(contact);
             }
@@ -538,7 +538,7 @@ public class ServiceCharacterModule extends HiModule {
                     if (ids == 1) {
                         LogUtil.d(TAG, "企业信息回来，设置去查找的人的信息");
                         for (RangeEntity item : rangeList) {
-                            Friend friend = FriendLogic.getInstance().getFriend(item.getOffset());
+                            Friend friend = FriendLogic.getInstance().getCachedFriendSync(item.getOffset());
                             if (friend != null && !TextUtils.isEmpty(friend.baiduId)) {
                                 EmployeeEntity employee = EmployeeLogic.getInstance().getEmployee(friend.getImid());
                                 if (employee == null || TextUtils.isEmpty(employee.getUserId())) {
@@ -582,7 +582,7 @@ public class ServiceCharacterModule extends HiModule {
                 // 在后台任务中执行
                 TaskExecutor.getInstance().execute(() -> {
                     for (Long item : uidList) {
-                        Friend friend = FriendLogic.getInstance().getFriend(item);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(item);
                         if (friend != null && !TextUtils.isEmpty(friend.baiduId)) {
                             EmployeeEntity employee = EmployeeLogic.getInstance().getEmployee(friend.getImid());
                             if (employee == null || TextUtils.isEmpty(employee.getUserId())) {
@@ -670,7 +670,7 @@ public class ServiceCharacterModule extends HiModule {
         }
     }
 
-    public void selectFinish(final Activity[] activities, SparseArray<List<Long>> map, JsResponse jsResponse) {
+    public static void selectFinish(final Activity[] activities, SparseArray<List<Long>> map, JsResponse jsResponse) {
         List resultList = ShareUtils.getSelectResult(map);
         if (resultList == null) {
             ShareUtils.finishActivities(activities);

@@ -19,7 +19,7 @@ import com.baidu.hi.webapp.core.entity.EappFastJson;
 import com.baidu.hi.webapp.core.entity.EappLatestJson;
 import com.baidu.hi.webapp.utils.HiModule;
 
-import valuesource.BaseValueSource;
+import app.base.BaseValueSource;
 
 import app.entity.EappDetail;
 
@@ -168,7 +168,7 @@ public class ServiceInnerAppModule extends HiModule {
         JsResponse response = new JsResponse(params);
         registerJsFunction(EAPP_LAST_LIST_CLICK, new Callback<String>() {
             @Override
-            public void apply(String value) {
+            public void call(String value) {
                 LogUtil.d(TAG, "HiJSCallback => " + value);
                 JSONObject res = new JSONObject();
                 if (!TextUtils.isEmpty(value)) {

@@ -24,8 +24,8 @@ import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.logic.ShareToOtherPlatformLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
-import com.baidu.hi.logic.GroupManager;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.GroupLogic;
+import com.baidu.hi.logic.FriendLogic;
 import com.google.common.base.Strings;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -49,7 +49,7 @@ public class ServiceShareModule extends HiModule {
     private String getChatTitleNickName(long chatId, int chatType) {
         String name = "";
         if (chatType == 2 || chatType == 6) {
-            Group group = GroupManager.getInstance().getGroupCached(chatId, true);
+            Group group = GroupLogic.getInstance().getGroupCached(chatId, true);
             if (group != null) {
                 name = group.getDisplayName();
             } else {
@@ -61,7 +61,7 @@ public class ServiceShareModule extends HiModule {
                 name = account.getName();
             }
         } else {
-            Friend friend = ContactManager.getInstance().getFriend(chatId);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(chatId);
             if (friend != null) {
                 name = friend.getShowName();
             }
@@ -90,7 +90,7 @@ public class ServiceShareModule extends HiModule {
                 return;
             }
             getWebSupport().jsPrepareWebShare(sharePageEntity.getTitle(), sharePageEntity.getDesc(),
-                    sharePageEntity.getPicUrl(), url, sharePageEntity.getContent());
+                    sharePageEntity.getPicUrl(), url, JSON.parseObject(sharePageEntity.getContent()));
             jsResponse.callSuccess();
         } catch (Exception e) {
             jsResponse.callFail("data fail" + " => " + e.getMessage());
@@ -186,7 +186,7 @@ public class ServiceShareModule extends HiModule {
                 return;
             }
             getWebSupport().jsSendWebShare(shareEntity.getTitle(), shareEntity.getDesc(),
-                    shareEntity.getPicUrl(), url, shareEntity.getContent());
+                    shareEntity.getPicUrl(), url, JSON.parseObject(shareEntity.getContent()));
             jsResponse.callSuccess();
         } catch (Exception e) {
             jsResponse.callFail("data fail");

@@ -205,7 +205,7 @@ public class BeepLogic {
         LogUtil.w(TAG, "--readAppCenter--" + appCenterId);
         User user = AccountManager2.getInstance().getNowUser();
         if (user != null) {
-            AppCenterLogic.getInstance().sendAppCenterReadAck(user.uid, user.getBeepId(), user.getCorpId(), appCenterId);
+            AppCenterLogic.getInstance().sendAppCenterReadAck(user.uid, user.getBeepAgentId(), user.getCorpId(), appCenterId);
         }
     }
 
@@ -235,7 +235,7 @@ public class BeepLogic {
         showProgressAsync(context, R.string.beep_authentating);
 
         HttpHeader[] headers = {
-                new HttpHeader("tgt", user.getTgt()),
+                new HttpHeader("tgt", user.getBeepTgt()),
                 new HttpHeader("deviceId", PreferenceUtil.getDeviceId())
         };
 
@@ -621,7 +621,7 @@ public class BeepLogic {
         User user = AccountManager2.getInstance().getNowUser();
 
         // A beepId of 0 counts as no Beep account, as in beepGestureJsVerify.
-        if (beepEntity == null || user == null || user.getBeepId() == 0) {
+        if (beepEntity == null || user == null || user.getBeepAgentId() == 0) {
             return;
         }
 
@@ -915,16 +915,16 @@ public class BeepLogic {
     public boolean isBeepId(long agent) {
         User user = AccountManager2.getInstance().getNowUser();
         if (user != null) {
-            LogUtil.d(TAG, "---isBeepId---" + agent + "|beepId:" + user.getBeepId());
+            LogUtil.d(TAG, "---isBeepId---" + agent + "|beepId:" + user.getBeepAgentId());
             // Returns false when no user is logged in.
-            return agent == user.getBeepId();
+            return agent == user.getBeepAgentId();
         }
         return false;
     }
 
     public void beepGestureJsVerify(Context context, String eid) {
         if (AccountManager2.getInstance().getNowUser() == null
-                || AccountManager2.getInstance().getNowUser().getBeepId() == 0) {
+                || AccountManager2.getInstance().getNowUser().getBeepAgentId() == 0) {
             LogUtil.e(TAG, "--beepGestureJsVerify--- user is empty or agentId = 0");
             return;
         }

@@ -2907,7 +2907,7 @@ public class CallHandler implements
         // conference of the current call
         if (call != null) {
             for (Conference offlineMeeting : onGoingMeeting) {
-                if (call.matchConference(offlineMeeting.cid)) {
+                if (call.isCallId(offlineMeeting.cid)) {
                     callConference = offlineMeeting;
                     call.setConfType(offlineMeeting.confType);
                     call.setPriority(offlineMeeting.priority);
@@ -3041,7 +3041,7 @@ public class CallHandler implements
                 }
                 break;
             }
-            if (currentCall != null && currentCall.matchConference(conference.cid)) {
+            if (currentCall != null && currentCall.isCallId(conference.cid)) {
                 if (currentCall.isDouble()) {
                     handleOnGoingConfConnected(conference);
                 } else {

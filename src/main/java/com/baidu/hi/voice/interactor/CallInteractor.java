@@ -2249,7 +2249,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // A notify for a multi call this client already holds is only a roster change, so no
         // incoming-call handling follows.
         if (call != null && call.getCallType() == Call.CallType.MULTI
-                && call.hasCallId(notify.getCid())
+                && call.isCallId(notify.getCid())
                 && notify.getType() != Call.CallType.DOUBLE_TO_MULTI) {
             callListener.onRosterRefreshed(notify);
             callListener.onRosterUpdated(notify);
@@ -3639,7 +3639,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         if (leave.getConfType() == Call.CallType.MULTI || call.isUpgraded()) {
-          if (!call.isSameCid(leave.getCid())) {
+          if (!call.isCallId(leave.getCid())) {
             return;
           }
 
@@ -5521,7 +5521,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             if ((call.isDoubleType() && info.getType() == Call.CallType.DOUBLE) && (call.getActiveMember().imid == info.getLocalMember().imid)) {
                 return;
             }
-            if (!call.isDoubleType() && call.isSelfId(info.getCid())) {
+            if (!call.isDoubleType() && call.isCallId(info.getCid())) {
                 return;
             }
 
@@ -5577,7 +5577,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             if (call.isDoubleType() && info.getType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getLocalMember().imid) {
                 return;
             }
-            if (call.getCallType() == Call.CallType.MULTI && info.getType() == Call.CallType.MULTI && call.isSelfId(info.getCid())) {
+            if (call.getCallType() == Call.CallType.MULTI && info.getType() == Call.CallType.MULTI && call.isCallId(info.getCid())) {
                 return;
             }
 
@@ -8198,7 +8198,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         Call current = this.currentCall;
         // A notify for the call already held, as judged by isSelfId, is ignored. Only a new call
         // id rebuilds the current call.
-        if (current == null || !current.isSelfId(response.getConferenceId())) {
+        if (current == null || !current.isCallId(response.getConferenceId())) {
             if (current == null) {
                 markReady();
                 this.currentCall = createCall();

@@ -165,7 +165,7 @@ public class FlutterCallLogic {
         pendingCallData = buildCallData(call);
         // The offer fails when the interactor already holds another call. In that case no prompt
         // is shown.
-        if (!CallHandler.getInstance().getCallInteractor().offerAnotherIncomingCall(pendingCallData)) {
+        if (!CallHandler.getInstance().getCallInteractor().hasMemberUpdate(pendingCallData)) {
             VoipFacade.logCallNotice(LOG_TAG, "processFAnotherIncomingCall failed already has another call");
             return;
         }

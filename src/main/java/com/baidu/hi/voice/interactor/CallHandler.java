@@ -3249,7 +3249,7 @@ public class CallHandler implements
             Logger2.notice(TAG, "onAudioMediaState media engine stop failed.");
         } else if (lastStatus == 5) {
             Logger2.notice(TAG, "onAudioMediaState media stop." + newStatus);
-            callInteractor.onAudioMediaStop(lastStatus, newStatus);
+            callInteractor.onMediaStopped(lastStatus, newStatus);
         }
     }
 

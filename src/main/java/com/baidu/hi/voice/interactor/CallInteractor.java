@@ -1227,7 +1227,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     members.add(member);
                 }
             }
-            CallInteractor.this.createMultiConference(request, members);
+            CallInteractor.this.createMultiConf(request, members);
         }
     }
 
@@ -2672,11 +2672,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // This timeout has no what id, so cancelWorkMessages cannot remove it.
                 ThreadDispatcher.getInstance().postSerialDelayed(() -> this.onMultiContactQueryTimeout(listener), 3000L);
             } else {
-                this.createMultiConference(request, members);
+                this.createMultiConf(request, members);
             }
         } else {
             VoipFacade.logCallNotice(TAG, "createMulti is Empty");
-            this.createMultiConference(request, new ArrayList<>());
+            this.createMultiConf(request, new ArrayList<>());
         }
     }
 
@@ -6336,7 +6336,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
         if (call != null && call.getCallId() == callId && sdkState == 3) {
             onSdkPartySequenceChange();
-            ThreadDispatcher.getInstance().postSerial(() -> onCallStateConnected(call, callId));
+            ThreadDispatcher.getInstance().postSerial(() -> startVideoIfActive(call, callId));
         }
         // Disconnected (4) is ignored once the call is HANGUP or RELEASED, so late SDK events
         // cannot end it twice.
@@ -6360,7 +6360,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     } else {
                         ThreadDispatcher
                                 .getInstance()
-                                .postSerialDelayedWhat(() -> onCallStateCancel(call, callId),
+                                .postSerialDelayedWhat(() -> cancelIfDisconnected(call, callId),
                                         53, 2500);
                     }
                 } else if (call.getState() == Call.State.TALKING) {
@@ -6368,7 +6368,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     // recorded first.
                     call.setErrorPointOnce(4, subState);
                     ThreadDispatcher.getInstance().postSerialDelayedWhat(
-                            () -> onCallStateHangup(call, callId, subState),
+                            () -> hangupIfDisconnected(call, callId, subState),
                             53,
                             2000);
                 } else if (call.getState() == Call.State.INCOMING) {
@@ -6388,7 +6388,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                 call.getConferenceIdValue(), call.getCallId(),
                                 call.getCallKind(), 1, call.getCurrentCallMode(), true));
                     } else {
-                        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onCallStateReject(call, callId),
+                        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> rejectIfDisconnected(call, callId),
                                 53, 2500);
                     }
                 }
@@ -7627,7 +7627,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     public CallInteractor(Context context, ConferenceCallListener listener) {
         this.context = context;
-        setCallListener(listener);
+        addListener(listener);
         setCallReporter(CallProtocolChannel.getInstance());
         this.callReporter.setInteractor(this);
         SpilVoiceModule.callCallback = this;
@@ -8150,7 +8150,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             memberList.remove(String.valueOf(ConferenceDbProvider.getInstance().getCurrentUser().imid));
         }
         JoinMultiConfEntity joinEntity = new JoinMultiConfEntity(topicId, callId, slotCode, false, true, false, 1, mediaType, current.getFocusUid(), current.isHostConnected(), current.getOrganization(), joinType, msRecord, 1);
-        joinMultiConf(joinEntity);
+        sendOperation(joinEntity);
         return 0;
     }
 

@@ -975,7 +975,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             case "lock_conf":
             case "unlock_conf":
                 final boolean toLock = data.getAction().equals("lock_conf");
-                updateLockState(data, toLock);
+                processDoubleLock(data, toLock);
                 ConfSettingLogic.getInstance().refreshConfSetting();
                 break;
             case "set_co_admin":
@@ -985,7 +985,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 updateCoAdmin(data, false);
                 break;
             case "trans_admin":
-                handleTransAdmin(data);
+                processAdminChange(data);
                 break;
             case "remove_member":
                 for (final ManageEntity entity : data.getEntities()) {
@@ -1151,7 +1151,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 }
                 break;
             case "trans_meeting":
-                handleTransMeeting(data.getTimestamp(), tag);
+                markSharedMeeting(data.getTimestamp(), tag);
                 break;
             case "set_mute_level":
                 call.callSetting.muteLevel = data.getLevel();
@@ -1768,7 +1768,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         InterviewLogic.sortConferenceMembers();
                     }
                     onSdkPartySequenceChange();
-                    refreshMemberList(callback.getMembers());
+                    refreshWithMembers(callback.getMembers());
                     // The host becomes the remote member for every call type. The caller member is
                     // set only for double calls.
                     mCurrentCall.setRemoteMember(callback.getHost());
@@ -1906,11 +1906,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     public final void scheduleBookingOp(final CreateDoubleEntity entity) {
         // The entity is handled only after its contacts have been queried.
-        queryContactsWithMeeting(entity.getContacts(), () -> handleAcceptResponse(entity));
+        queryContactsWithMeeting(entity.getContacts(), () -> createDoubleWithContacts(entity));
     }
 
     public final void scheduleCreateOp(final CreateMultiEntity entity) {
-        queryContactsWithMeeting(entity.getContacts(), () -> handleJoinBookingResponse(entity));
+        queryContactsWithMeeting(entity.getContacts(), () -> createMultiWithContacts(entity));
     }
 
     @Nullable
@@ -2411,7 +2411,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             AllocListener listener = new QueryIdAllocCallback(seq, request);
             allocCallbacks.add(listener);
             // The alloc timeout uses what 48 and 3000 ms, the same as the multi-call path.
-            ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onDoubleAllocTimeout(listener), 48, 3000L);
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.handleMemberEvent(listener), 48, 3000L);
         } else if (request.getOppositeUid() != 0L) {
             ConferenceMember member = this.memberManager.getMember(request.getOppositeUid());
             // An uncached callee is fetched first. SingleMemberHandler continues the call, and a
@@ -2421,7 +2421,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 int seq = this.allocQueryId(request.getOppositeUid());
                 CallResponseListener listener = new SingleMemberHandler(seq, request.getOppositeUid(), request.getMeetingInfo(), request.getCallOption());
                 this.memberQueryHandlers.add(listener);
-                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onContactQueryTimeout(listener), 47, 3000L);
+                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.dropContactQueryForDouble(listener), 47, 3000L);
                 return;
             }
             // Meeting info and remark are copied onto the cached member before the conference is
@@ -2670,7 +2670,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 CallResponseListener listener = new AddMemberCallback(seq, request, members);
                 this.memberQueryHandlers.add(listener);
                 // This timeout has no what id, so cancelWorkMessages cannot remove it.
-                ThreadDispatcher.getInstance().postSerialDelayed(() -> this.onMultiContactQueryTimeout(listener), 3000L);
+                ThreadDispatcher.getInstance().postSerialDelayed(() -> this.dropContactQueryForMulti(listener), 3000L);
             } else {
                 this.createMultiConf(request, members);
             }
@@ -5617,7 +5617,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         if (call == null) {
             return;
         }
-        sdkHangupP2P(call.getCallKind(), 7, true, false);
+        leaveCall(call.getCallKind(), 7, true, false);
     }
 
     public final void sdkAddParty(@NonNull final Call call,

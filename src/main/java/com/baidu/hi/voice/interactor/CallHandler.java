@@ -3719,7 +3719,7 @@ public class CallHandler implements
                     callInteractor.switchToDouble(Call.CallType.MULTI, 1, call.getTopicId(),
                             call.getInviter() != null ? call.getInviter().imid : accId, call.getMediaType());
                 } else if (state == 5) {
-                    callInteractor.cancel(call.getCallId(), 14, false);
+                    cancel((int) call.getCallId(), 14, false);
                 } else if (state == 2) {
                     for (ConferenceMember member : onGoing.members) {
                         if (member.imid != accId) {
@@ -3751,7 +3751,7 @@ public class CallHandler implements
                     callInteractor.switchToDouble(Call.CallType.MULTI, 3, call.getTopicId(),
                             call.getInviter() != null ? call.getInviter().imid : accId, call.getMediaType());
                 } else if (state == 5) {
-                    callInteractor.cancel(call.getCallId(), 14, false);
+                    cancel((int) call.getCallId(), 14, false);
                 } else if (state == 6) {
                     callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
@@ -3781,7 +3781,7 @@ public class CallHandler implements
         } else {
             int state = onGoing.state;
             if (state == 5) {
-                callInteractor.cancel(call.getCallId(), 14, false);
+                cancel((int) call.getCallId(), 14, false);
             } else if (state == 2) {
                 for (ConferenceMember member : onGoing.members) {
                     if (member.getStatus() == 4) {

@@ -776,6 +776,29 @@ public class InCallPresenter {
         return true;
     }
 
+    /** Sends a dial-pad key of the call as a DTMF tone. */
+    public int sendKeyPress(char key) {
+        return SpeechSpilVoip.sdkAudioSendDtmf(key);
+    }
+
+    /**
+     * Adds the accounts of the meeting-room devices to a multi-call: the TV of the room for a video
+     * call when it has one, its box otherwise.
+     */
+    public void splitMembers(List<ContactsWithMeeting> contacts, List<Long> memberIds, List<String> memberNames,
+            int callMode) {
+        if (contacts == null) {
+            return;
+        }
+        for (ContactsWithMeeting contact : contacts) {
+            long uid = callMode == 2 && contact.getTvUid() != 0L ? contact.getTvUid() : contact.getDeviceId();
+            if (uid != 0L) {
+                memberIds.add(uid);
+                memberNames.add(contact.getDisplayName());
+            }
+        }
+    }
+
     /** The conferences in progress the call core knows of. */
     public List<Conference> getConferences() {
         return new ArrayList<>(CallHandler.getInstance().getCallInteractor().getConferences());

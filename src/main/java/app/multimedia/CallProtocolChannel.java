@@ -166,13 +166,12 @@ public class CallProtocolChannel
   }
 
   /**
-   * code is copied in every case; refreshing is true only for 200.
+   * The request seq (the response code field) is copied in every case; refreshing is true only for 200.
    */
   public static ConferenceManager buildQueryResult(QueryUsrConfResponse response)
   {
     ConferenceManager conferenceManager = new ConferenceManager();
-    conferenceManager.code = response.getCode();
-    conferenceManager.seq = response.seq;
+    conferenceManager.seq = response.getCode();
     conferenceManager.setConferences(response.conferences);
     conferenceManager.setRefreshing(response.getStatus() == 200);
     return conferenceManager;
@@ -344,14 +343,13 @@ public class CallProtocolChannel
   }
 
   /**
-   * The code and conference id are copied in every case; the conference list is copied only on
+   * The request seq and conference id are copied in every case; the conference list is copied only on
    * 200.
    */
   public final ConferenceSnapshot buildConfQueryResult(QueryConfStateResponse response)
   {
     ConferenceSnapshot conferenceSnapshot = new ConferenceSnapshot();
-    conferenceSnapshot.code = response.getCode();
-    conferenceSnapshot.seq = response.seq;
+    conferenceSnapshot.seq = response.getCode();
     conferenceSnapshot.setConferenceId(response.uid);
     if (response.getStatus() == 200)
     {
@@ -638,8 +636,7 @@ public class CallProtocolChannel
   public final ConferenceMemberResponse buildJoinResponse(@NonNull GetMemberResponse response, @NonNull GetMemberRequest request)
   {
     ConferenceMemberResponse manageResult = new ConferenceMemberResponse();
-    manageResult.code = response.getCode();
-    manageResult.seq = response.seq;
+    manageResult.seq = response.getCode();
     if (response.getStatus() == 200)
     {
       manageResult.setSelfMuted(true);
@@ -894,8 +891,7 @@ public class CallProtocolChannel
   public final QueryIdAllocResponse buildNotifyResult(IdAllocResponse response)
   {
     QueryIdAllocResponse notifyEvent = new QueryIdAllocResponse();
-    notifyEvent.code = response.getCode();
-    notifyEvent.seq = response.seq;
+    notifyEvent.seq = response.getCode();
     notifyEvent.setIdAllocs(response.idMap);
     return notifyEvent;
   }

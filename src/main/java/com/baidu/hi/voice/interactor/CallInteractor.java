@@ -7069,11 +7069,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     // notice stops the listener.
                     if (!TextUtils.isEmpty(status.getStatusText())) {
                         handleCallHandlerMessage(status);
-                    } else if (!TextUtils.isEmpty(status.getText())) {
+                    } else if (!TextUtils.isEmpty(status.getMediaStatus())) {
                         if (!status.isRequested()) {
                             ConferenceCallListener listener = callListener;
                             if (listener != null) {
-                                listener.onTopicChanged(status.getFromUid(), status.getText());
+                                listener.onTopicChanged(status.getFromUid(), status.getMediaStatus());
                             }
                         }
                     } else {

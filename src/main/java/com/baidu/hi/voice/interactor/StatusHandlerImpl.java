@@ -358,7 +358,7 @@ public class StatusHandlerImpl implements StatusHandler {
         } else if (value.isScreenShareAction() || value.isKuShareAction() || value.isWhiteboardAction()) {
             return checkShareStatus(value);
         } else if (value.isCustomizeNameAction()) {
-            return checkNameChange(value.getFromUid(), value.getMemberUid(), value.getStatusSeq(), value.getName());
+            return checkNameChange(value.getFromUid(), value.getMemberUid(), value.getStatusSeq(), value.getCustomizedName());
         }
         return true;
     }
@@ -446,7 +446,7 @@ public class StatusHandlerImpl implements StatusHandler {
             state.status = status.getStatusSeq();
             state.action = status.getSelfAction();
             state.seqId = status.getMemberUid();
-            state.url = status.getUrl();
+            state.url = status.getShareData();
             state.shareId = shareId;
         } else {
             VoipFacade.logCallNotice(TAG, "Current screen or ku share action is invalid, status_seq = "

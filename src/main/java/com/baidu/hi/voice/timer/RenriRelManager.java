@@ -220,12 +220,12 @@ public class RenriRelManager {
     @WorkerThread
     public void onTimerPush(MediaStatus push) {
         // 忽略来自本端的计时器变化，避免重复提示
-        if (push.isFromSelf() && push.getSource() == 0) {
+        if (push.isRequested() && push.getTimerSource() == 0) {
             VoipFacade.logCallNotice(LOG_TAG, "ignore timer change from self plat");
             return;
         }
-        if (push.getSource() == 0) {
-            notifyWebViewTimerChanged(push.getOpTimestamp());
+        if (push.getTimerSource() == 0) {
+            notifyWebViewTimerChanged(push.getTimestamp());
         }
         Call call = InCallPresenter.getInstance().getCall();
         if (call != null) {

@@ -328,7 +328,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         displayManager.registerDisplayListener(this, new Handler(Looper.getMainLooper()));
         OttoBusUtil.registerAsync(this);
         cameraSupported = PermissionUtil.hasCameraAndStorage(VoipContext.application);
-        WhiteBoardManager.getInstance().setWhiteBoardListener(this);
+        WhiteBoardManager.getInstance().setCallback(this);
         GalleryViewPresenter.getInstance();
     }
 
@@ -1429,7 +1429,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      */
     public void onShareScreenStop(long userImid, boolean checkMemberOpt, boolean isBackFromWhiteboard) {
         if (!isBackFromWhiteboard) {
-            WhiteBoardManager.getInstance().resetWhiteBoard();
+            WhiteBoardManager.getInstance().stopWhiteBoardOnMain();
         }
         Call call = this.call;
         if (call == null) {
@@ -1664,7 +1664,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             return;
         }
         VideoBean bigBeanTemp = getInstance().getBigBean();
-        if (!WhiteBoardManager.getInstance().isAnnotateEnabled() && bigBeanTemp.member.isScreenClone) {
+        if (!WhiteBoardManager.getInstance().getAnnotateState().annotateEnabled && bigBeanTemp.member.isScreenClone) {
             ConferenceMember shareMember = getInstance().getSharingMember();
             if (shareMember == null) {
                 VoipFacade.logCallNotice(TAG, "当前没有共享的人");

@@ -377,7 +377,7 @@ public class CallProtocolChannel
     }
     lastCancelNotifyMsgId = notify.baseMsgId;
     CallState2 stateEvent = new CallState2();
-    stateEvent.setActive(notify.userId == protocolClient.getCurrentMember().imid);
+    stateEvent.setActive(notify.uid == protocolClient.getCurrentMember().imid);
 
     if (notify.type == 1)
     {
@@ -387,7 +387,7 @@ public class CallProtocolChannel
     {
       stateEvent.setCallType(Call.CallType.MULTI);
     }
-    stateEvent.setStartTime(notify.userId);
+    stateEvent.setStartTime(notify.uid);
     stateEvent.setLastSeen(notify.id);
     stateEvent.setEndTime(notify.cid);
     stateEvent.setRetries(notify.reason);

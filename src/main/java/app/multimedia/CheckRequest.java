@@ -46,7 +46,7 @@ public class CheckRequest extends MultimediaRequest {
      * This request type never sends a body.
      */
     @Override
-    public String buildXmlBody() {
+    public String buildBody() {
 
         return null;
     }

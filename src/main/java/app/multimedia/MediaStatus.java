@@ -38,7 +38,7 @@ public class MediaStatus {
         status.setFromUid(notify.from2);
         status.setCid(notify.cid);
         // type takes the notify's status2 field.
-        status.setType(notify.status2);
+        status.setType(notify.status);
         status.setNetStatus(notify.netStatus);
         status.setCodecType(notify.codecType);
         status.setLostRate(notify.lostRate);

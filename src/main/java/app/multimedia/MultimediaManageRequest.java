@@ -26,7 +26,7 @@ public class MultimediaManageRequest extends MultimediaRequest {
     public List<ConferenceMember> members;
 
     /**
-     * This constructor leaves members null, so buildXmlBody returns null. type and id are always
+     * This constructor leaves members null, so buildBody returns null. type and id are always
      * sent as "0".
      */
     public MultimediaManageRequest(long cid, String sid, String action, String sceneInfo, int publicLevel, String scene) {
@@ -52,7 +52,7 @@ public class MultimediaManageRequest extends MultimediaRequest {
     public MultimediaManageRequest(@NonNull CallSession call) {
         super(TYPE);
         members = call.getMembers();
-        // action is read by buildXmlBody, so it and members must be assigned before
+        // action is read by buildBody, so it and members must be assigned before
         // setResponseBody runs.
         action = call.getCallerName();
         putParam("type", call.getCallType() == null ? "0" :
@@ -79,11 +79,11 @@ public class MultimediaManageRequest extends MultimediaRequest {
         if (!TextUtils.isEmpty(call.getRecordState())) {
             putParam("refer_from", call.getRecordState());
         }
-        setResponseBody(buildXmlBody());
+        setResponseBody(buildBody());
     }
 
     @Override
-    public String buildXmlBody() {
+    public String buildBody() {
         // Without members there is no body at all, not an empty conference element.
         if (members == null) {
             return null;

@@ -75,6 +75,11 @@ public abstract class MultimediaRequest {
         return CLIENT_VERSION;
     }
 
+    /** The body the command sends; commands that carry one build it from their fields. */
+    public String buildBody() {
+        return responseBody;
+    }
+
     public void setResponseBody(final String responseBody) {
         this.responseBody = responseBody;
     }

@@ -43,17 +43,17 @@ public class MultimediaSyncKeyRequest extends MultimediaRequest {
 
         this.content = inputContent;
 
-        // buildXmlBody rewrites content as it goes, so afterwards content holds only the text
+        // buildBody rewrites content as it goes, so afterwards content holds only the text
         // after the last emitted face.
-        setResponseBody(buildXmlBody());
+        setResponseBody(buildBody());
 
     }
 
     @Override
-    public String buildXmlBody() {
+    public String buildBody() {
         // Null or empty input yields no body.
         if (TextUtils.isEmpty(content)) {
-            LogUtil.w(TAG, "buildXmlBody:: inputContent is empty!");
+            LogUtil.w(TAG, "buildBody:: inputContent is empty!");
             return null;
         }
         StringBuilder xmlBodyBuilder = new StringBuilder();

@@ -18,8 +18,8 @@ public class ResponseStatus {
         final ResponseStatus status = new ResponseStatus();
         status.setHttpCode(request.ability);
         status.setMessage(request.selfAction);
-        status.setCode(response.getStatusCode());
-        status.setSuccess(response.getStatusCode() == 200);
+        status.setCode(response.getStatus());
+        status.setSuccess(response.getStatus() == 200);
         return status;
     }
 

@@ -205,7 +205,7 @@ public class BeepLogic {
         LogUtil.w(TAG, "--readAppCenter--" + appCenterId);
         User user = AccountManager2.getInstance().getNowUser();
         if (user != null) {
-            AppCenterLogic.getInstance().sendAppCenterReadAck(user.imid, user.getBeepAgentId(), user.getCorpId(), appCenterId);
+            AppCenterLogic.getInstance().sendAppCenterReadAck(user.uid, user.getBeepAgentId(), user.getCorpId(), appCenterId);
         }
     }
 

@@ -328,7 +328,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         displayManager.registerDisplayListener(this, new Handler(Looper.getMainLooper()));
         OttoBusUtil.registerAsync(this);
         cameraSupported = PermissionUtil.hasCameraAndStorage(VoipContext.application);
-        WhiteBoardManager.getInstance().setWhiteBoardListener(this);
+        WhiteBoardManager.getInstance().setCallback(this);
         GalleryViewPresenter.getInstance();
     }
 
@@ -1330,7 +1330,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 bigBean.width = videoWidth;
                 bigBean.height = videoHeight;
                 bigBean.member = shareMember;
-                bigBean.resetScale();
+                bigBean.resetMargins();
                 ((ScaleContentView) this.bigBean.surfaceView).setNeedReset(true);
                 VoipFacade.logCallNotice(TAG_SHARE, "主屏上是屏幕共享画面，直接更新宽和高 imid->" + userImid);
                 setBigBean(this.bigBean);
@@ -1347,7 +1347,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                     bean.height = videoHeight;
                     bean.member = shareMember;
                     VoipFacade.logCallNotice(TAG_SHARE, "小窗有屏幕共享画面，直接更新宽和高 imid->" + userImid);
-                    bean.resetScale();
+                    bean.resetMargins();
                     refreshVideoList();
                     return;
                 }
@@ -1429,7 +1429,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      */
     public void onShareScreenStop(long userImid, boolean checkMemberOpt, boolean isBackFromWhiteboard) {
         if (!isBackFromWhiteboard) {
-            WhiteBoardManager.getInstance().resetWhiteBoard();
+            WhiteBoardManager.getInstance().stopWhiteBoardOnMain();
         }
         Call call = this.call;
         if (call == null) {
@@ -1553,7 +1553,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (!FloatingCallLogic.showing) {
             int scaledWidth = bean.scaledWidth;
             if (scaledWidth > 0 && surfaceView instanceof ScaleContentView) {
-                ((ScaleContentView) surfaceView).restoreScale(bean.offsetX, bean.offsetY, scaledWidth, bean.scaledHeight);
+                ((ScaleContentView) surfaceView).restoreScale(bean.marginLeft, bean.marginTop, scaledWidth, bean.scaledHeight);
             }
         }
         boolean floatingShowing = FloatingCallLogic.showing;
@@ -1583,7 +1583,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                         if (surfaceView == placeholderView) {
                             surfaceView = null;
                         }
-                        beanItem.bindView(surfaceView);
+                        beanItem.setRenderView(surfaceView);
                         recycleViews.remove(beanItem.surfaceView);
                         willShowBeans.add(beanItem);
                     }
@@ -1594,14 +1594,14 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         // requested from the SDK.
         videoSwitcher.smallVideos.clear();
         for (VideoBean beanItem : willShowBeans) {
-            if (beanItem.getBoundView() != null) {
+            if (beanItem.getRenderView() != null) {
                 videoSwitcher.smallVideos.add(beanItem);
                 continue;
             }
             // Free pool views are handed out in order. Once none are left, the remaining beans are
             // left out of smallVideos.
             if (usedCount < recycleViews.size()) {
-                beanItem.bindView(recycleViews.get(usedCount));
+                beanItem.setRenderView(recycleViews.get(usedCount));
                 usedCount++;
                 videoSwitcher.smallVideos.add(beanItem);
             }
@@ -1664,7 +1664,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             return;
         }
         VideoBean bigBeanTemp = getInstance().getBigBean();
-        if (!WhiteBoardManager.getInstance().isAnnotateEnabled() && bigBeanTemp.member.isScreenClone) {
+        if (!WhiteBoardManager.getInstance().getAnnotateState().annotateEnabled && bigBeanTemp.member.isScreenClone) {
             ConferenceMember shareMember = getInstance().getSharingMember();
             if (shareMember == null) {
                 VoipFacade.logCallNotice(TAG, "当前没有共享的人");
@@ -2746,7 +2746,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             ConferenceMember member = bigBean.member;
             if (member != null) {
                 if (bigBean.surfaceView != contentView && !member.isKuShareClone) {
-                    boolean oldEnabled = videoSwitcher.localVideo.isEnabled();
+                    boolean oldEnabled = videoSwitcher.localVideo.isActive();
                     videoSwitcher.localVideo.setActive(false);
                     long oldFocusId = videoSwitcher.localVideo.getUid();
                     videoSwitcher.getLocalVideo().setUid(globalDing ? this.bigBean.member.imid : 0L);
@@ -2928,7 +2928,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             enterAnnotateIfPending(call);
             VideoBean currentBig = this.bigBean;
             currentBig.member = member;
-            currentBig.resetScale();
+            currentBig.resetMargins();
             VoipFacade.logCallNotice(TAG_WHITE_BOARD, "主屏上是屏幕共享 添加白板画面 imid->" + imid);
             setBigBean(this.bigBean);
             return;
@@ -2942,7 +2942,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
                 item.member = member;
                 VoipFacade.logCallNotice(TAG_WHITE_BOARD, "小窗有屏幕共享画面 || 白板画面，直接更新宽和高 isScreenClone"
                         + oldMember.isScreenClone + "isWhiteBoardClone" + oldMember.isWhiteBoardClone + "imid->" + imid);
-                item.resetScale();
+                item.resetMargins();
                 refreshVideoList();
                 return;
             }

@@ -463,7 +463,7 @@ public class CallDialogs {
                     InCallPresenter.getInstance().callRemotePhone(member.getDeviceId(), 0,
                             isVideo ? 2 : 0);
                 } else if (member.getMemberType() == 0) {
-                    Friend contact = FriendLogic.getInstance().getFriend(member.getImid());
+                    Friend contact = FriendLogic.getInstance().getCachedFriendSync(member.getImid());
 
                     // Only validated friends or contacts accepted by the corp check continue the call
                     if (contact != null && (contact.validated == 1
@@ -628,10 +628,10 @@ public class CallDialogs {
                 keepOpen = false;
                 break;
             case R.id.text_voip:
-                InCallPresenter.getInstance().callFriend(friend.imid, 0, 0);
+                InCallPresenter.getInstance().callFriend(friend.imId, 0, 0);
                 break;
             case R.id.text_video_call:
-                InCallPresenter.getInstance().callFriend(friend.imid, 0, 2);
+                InCallPresenter.getInstance().callFriend(friend.imId, 0, 2);
                 break;
             case R.id.text_system_rl:
                 // The row layout dials directly, without the mask check done for the text_system

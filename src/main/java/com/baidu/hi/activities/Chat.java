@@ -2274,7 +2274,7 @@ public class Chat extends BaseActivity implements ChatContract,
             return;
         }
         VerifyCommand command = new VerifyCommand(VerifyCodeType.VerifyCodeTmpSession, user.imid, user.account,
-            ChatLogic.getInstance().getCurrentChatImid(), ChatLogic.getInstance().getCurrentChatImid());
+            ChatLogic.getInstance().getCurrentChatId(), ChatLogic.getInstance().getCurrentChatId());
         ChatLogic.getInstance().sendCommand(command);
     }
 
@@ -2926,10 +2926,10 @@ public class Chat extends BaseActivity implements ChatContract,
                     }
                 } else if (publicAccount == null) {
                     //本地没有publicAccount，重新拉取数据
-                    EappLogic.getInstance().loadPublicAccountEvent(ChatLogic.getInstance().getCurrentChatImid());
+                    EappLogic.getInstance().loadPublicAccountEvent(ChatLogic.getInstance().getCurrentChatId());
                     // No local account exists, so it is fetched and onPublicAccountFetched
                     // finishes the work later.
-                    PublicAccountLogic.getInstance().fetchAndSaveAccount(ChatLogic.getInstance().getCurrentChatImid(),
+                    PublicAccountLogic.getInstance().fetchAndSaveAccount(ChatLogic.getInstance().getCurrentChatId(),
                             accuuntResultCallBack -> onPublicAccountFetched(accuuntResultCallBack));
                 }
                 break;
@@ -3032,7 +3032,7 @@ public class Chat extends BaseActivity implements ChatContract,
             InCallPresenter.getInstance().startVideoCall(getChatImid(), 4, 2);
         } else if (keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])) || keyClick.equals(showToastItems[0])) {
             //点击手机号，转普通电话
-            String phone = FriendLogic.getInstance().findFriend(getChatImid()).getMobile();
+            String phone = FriendLogic.getInstance().getCachedFriendSync(getChatImid()).getMobile();
             DialogLogic.getInstance().currentBuilder.callClicked = true;
             InCallPresenter.getInstance().startPhoneCall(getChatImid(), 4, phone, keyClick.equals(CommonUtil.maskPhoneNumber(showToastItems[0])));
         } else if (keyClick.equals(transferToHibox)) {
@@ -3061,7 +3061,7 @@ public class Chat extends BaseActivity implements ChatContract,
             return;
         }
 
-        final Friend friend = FriendLogic.getInstance().findFriend(getChatImid());
+        final Friend friend = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
         if (friend == null) {
             return;
         }
@@ -3105,7 +3105,7 @@ public class Chat extends BaseActivity implements ChatContract,
         long imid = 0;
         String mobileNumberForVoice = null;
         if (getChatType() == 1) {
-            Friend friend = FriendLogic.getInstance().findFriend(getChatImid());
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
             if (friend == null) {
                 LogUtil.voipWarning("Chat", "local friend: " + getChatImid() + " cannot find, cancel this call");
                 return;
@@ -4347,7 +4347,7 @@ public class Chat extends BaseActivity implements ChatContract,
             ChatWindowReport.reportTap(2);
         } else if (type == 7) {
             PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(
-                    ChatLogic.getInstance().getChatImid());
+                    ChatLogic.getInstance().getCurrentChatId());
             Intent intent = new Intent();
             if (publicAccount != null) {
                 Bundle bundle = new Bundle();
@@ -4355,7 +4355,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 intent.putExtras(bundle);
             } else {
                 publicAccount = new PublicAccount();
-                publicAccount.setAccountId(ChatLogic.getInstance().getChatImid());
+                publicAccount.setAccountId(ChatLogic.getInstance().getCurrentChatId());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("account", publicAccount);
                 intent.putExtras(bundle);
@@ -4364,7 +4364,7 @@ public class Chat extends BaseActivity implements ChatContract,
             startActivity(intent);
             ChatWindowReport.reportTap(4);
         } else if (getChatImid() != 0L) {
-            Friend fd = FriendLogic.getInstance().getFriend(getChatImid());
+            Friend fd = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
             int fromType = 1;
             // fromType is 0 for a friend or a member of the user's own corp and 1 otherwise,
             // including when the contact is unknown.
@@ -5325,7 +5325,7 @@ public class Chat extends BaseActivity implements ChatContract,
         BaseActivity topActivity = BaseActivity.getTopActivity();
         if (topActivity != null
                 && ((!this.getClass().getName().equals(topActivity.getClass().getName())
-                && getChatImid() == ChatLogic.getInstance().getCurrentChatImid())
+                && getChatImid() == ChatLogic.getInstance().getCurrentChatId())
                 || this.equals(topActivity))) {
             //栈顶不是自己, 但chatImid是自己
             //栈顶是自己
@@ -5688,7 +5688,7 @@ public class Chat extends BaseActivity implements ChatContract,
         } else {
             chatInfoMenu.setBackgroundResource(R.drawable.topbar_personal_selector);
         }
-        ChatLogic.getInstance().updateCurrentChat(getChatImid(), getChatType());
+        ChatLogic.getInstance().setCurrentChat(getChatImid(), getChatType());
 
         initchaterInfo(false, false);
         if (operationScrollLayout != null && mOperationPresenter != null) {
@@ -5746,7 +5746,7 @@ public class Chat extends BaseActivity implements ChatContract,
             chatImid = 3940000000L;
         }
         chatType = IntentUtil.readIntExtra(this, "chat_intent_type", 1);
-        ChatLogic.getInstance().updateCurrentChat(chatImid, chatType);
+        ChatLogic.getInstance().setCurrentChat(chatImid, chatType);
 
         unReadCount = IntentUtil.readIntExtra(this, "chat_unread_nums", -1);
         groupAppUnreadCount = IntentUtil.readIntExtra(this, "group_app_unread_nums", -1);
@@ -5822,7 +5822,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 hideExpressionLayout();
                 hideOperationLayout();
                 LogUtil.i("Chat", "vr::" + vr + ":vcodeImagePath:" + vcodeImagePath + ":chatImid:"
-                        + ChatLogic.getInstance().getChatImid());
+                        + ChatLogic.getInstance().getCurrentChatId());
                 // The bitmap is always read from Constant.VCODE_IMAGE_PATH; the path in
                 // message.obj is only used to look up the response.
                 showVerifyCodeDialog(BitmapFactory.decodeFile(Constant.VCODE_IMAGE_PATH), listener, vr.seq);
@@ -6629,7 +6629,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 break;
 
             default:
-                com.baidu.hi.entity.Friend f = FriendLogic.getInstance().getFriend(getChatImid());
+                com.baidu.hi.entity.Friend f = FriendLogic.getInstance().getCachedFriendSync(getChatImid());
                 if (f != null && f.recommendLevel != (isSetRecommend ? 1 : 0)) {
                     f.recommendLevel = isSetRecommend ? 1 : 0;
                     FriendsDao.getInstance().updateByKey("_id", f, getChatImid());

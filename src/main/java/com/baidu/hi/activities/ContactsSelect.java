@@ -65,7 +65,7 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.SelectableEntity;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.ContactsSelectGroupLogic;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FloatingCallLogic;
 import com.baidu.hi.logic.FriendLogic;
@@ -1101,7 +1101,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                         showLoading(true);
-                        ConversationManager2.getInstance().fetchMeetingStatus(contactsWithMeetings, () -> {
+                        ContactLogic.getInstance().fetchMeetingStatus(contactsWithMeetings, () -> {
                             runOnUiThread(() -> showLoading(false));
                             DralaLiaLogic.getInstance().updateMeetingMembers(2, contactsWithMeetings, uids, phoneNumbers);
                             DralaLiaLogic.getInstance().setUids(uids);
@@ -1682,7 +1682,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             }
             int i = 0;
             for(GroupMember groupMember : mMemberList){
-                ids[i++] = groupMember.uid;
+                ids[i++] = groupMember.chatId;
             }
             notSelectableFriendsId = ids;
         });
@@ -2187,10 +2187,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                 && !startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI_TG_F)
                                 && !startFrom.equalsIgnoreCase(START_FROM_WORK_FLOW_CONF)) {
                             LogUtil.d(TAG, "search ->" + keyword + " " + parameters.getSearchType());
-                            ConversationManager2.getInstance().searchContacts(parameters, keyword,
+                            ContactLogic.getInstance().searchContacts(parameters, keyword,
                                     searchListView.getSearchTag(), false, false);
                         } else {
-                            ConversationManager2.getInstance().searchCallContacts(parameters, keyword,
+                            ContactLogic.getInstance().searchCallContacts(parameters, keyword,
                                     searchListView.getSearchTag(), hasChooseFromGroup, false);
                         }
                     }
@@ -2356,7 +2356,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             if (!isExist) {
                 ContactsSelectAll selectAll = new ContactsSelectAll();
                 selectAll.setFriendId(allSelectAll.get(i));
-                Friend f = FriendLogic.getInstance().getFriend(allSelectAll.get(i));
+                Friend f = FriendLogic.getInstance().getCachedFriendSync(allSelectAll.get(i));
                 if (f != null) {
                     selectAll.setHeadMd5(f.headMd5);
                     selectAll.displayName = f.getShowName();
@@ -2804,7 +2804,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     if (uids.size() > 0) {
                         StringBuilder name = new StringBuilder();
                         for (int i = 0; i < uids.size(); i++) {
-                            name.append(FriendLogic.getInstance().getFriend(uids.get(i)).getShowName());
+                            name.append(FriendLogic.getInstance().getCachedFriendSync(uids.get(i)).getShowName());
                             if (i != uids.size() - 1) {
                                 name.append(getString(R.string.topic_name_comma));
                             }

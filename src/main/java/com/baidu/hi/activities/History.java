@@ -152,7 +152,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
         initAudioMode();
         // Pairs with unregister in onDestroy; the @Subscribe lucky-money handlers are reached only
         // while registered.
-        HiApplication.getInstance().register(this);
+        HiApplication.getInstance().ottoRegister(this);
         VoiceDaemonService.addSensorListener((AudioSensorListener)this);
         VoiceDaemonService.addDeviceListener((AudioDeviceListener)this);
     }
@@ -227,7 +227,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
     protected void onDestroy() {
         super.onDestroy();
         ScreenInfo.getInstance().release();
-        HiApplication.getInstance().unregister(this);
+        HiApplication.getInstance().ottoUnregister(this);
         VoiceDaemonService.removeSensorListener((AudioSensorListener)this);
         VoiceDaemonService.removeDeviceListener((AudioDeviceListener)this);
     }
@@ -283,7 +283,7 @@ public class History extends BaseActivity implements ChatMessageCallback,
             // Types 2, 6 and 7 get no friend lookup, so setFriend later receives null for them.
             if (chat_type != 2
                     && chat_type != 6 && chat_type != 7) {
-                friends = FriendLogic.getInstance().getFriend(targetId);
+                friends = FriendLogic.getInstance().getCachedFriendSync(targetId);
             }
         }
         // Counting and page loading use the database, so they run on a worker thread.

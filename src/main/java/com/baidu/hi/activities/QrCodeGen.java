@@ -380,7 +380,7 @@ public class QrCodeGen extends BaseActivity {
             //如果有,Friend对象就不必重新取了
             Friend friend = mObject != null ? (Friend) mObject : null;
             if (friend == null) {
-                friend = FriendLogic.getInstance().getFriend(mChatImid);
+                friend = FriendLogic.getInstance().getCachedFriendSync(mChatImid);
             }
             if (friend != null) {
                 //加载头像
@@ -696,7 +696,7 @@ public class QrCodeGen extends BaseActivity {
                         content = QrCodeScanLogic.getInstance().buildQrUrl(mChatType, mChatImid, user.account);
                         name = user.getDisplayName(true);
                     } else {
-                        Friend friend = FriendLogic.getInstance().getFriend(mChatImid);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(mChatImid);
                         if (friend != null) {
                             content = QrCodeScanLogic.getInstance().buildQrUrl(mChatType, mChatImid, friend.baiduId);
                             name = friend.getShowName();

@@ -45,7 +45,7 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.ShareContactsSelectSort;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.share.SelectCallbacks;
@@ -279,7 +279,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
             }
             FrescoImageLoader.getInstance().loadOnlineHeadDefault(headUrl, wapper.getHead());
         } else if (type == 2) {
-            Group group = GroupManager.getInstance().findGroup(groupId);
+            Group group = GroupLogic.getInstance().findGroup(groupId);
             String headName = null;
             if(group!=null) {
                 headName = group.getDisplayName();
@@ -317,7 +317,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                         break;
                     case 2:
                     case 6:
-                        Group group = GroupManager.getInstance().getGroupById(id);
+                        Group group = GroupLogic.getInstance().getGroupById(id);
                         imageUrl = Group.formatHeadFileName(group.head);
                         name = group.getDisplayName();
                         break;
@@ -343,7 +343,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
     private void mergeSelectedContacts (List<ShareContactsSelectSort> shareContactsSelectSort) {
         for(int index = 0;index<shareContactsSelectSort.size();index++) {
             addSelectedFriend(shareContactsSelectSort.get(index));
-            if(FriendLogic.getInstance().containsId(mSelectParameters.getPreselectedIds(), shareContactsSelectSort.get(index).getSelectedId())) {
+            if(FriendLogic.getInstance().containsUser(mSelectParameters.getPreselectedIds(), shareContactsSelectSort.get(index).getSelectedId())) {
                 shareContactsSelectSort.get(index).setFixed(true);
             }
         }
@@ -987,7 +987,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                 int entityType = entity.entityType;
                 long id = entity.entityId;
                 if(entityType == 1) {
-                    if(FriendLogic.getInstance().isSameContact(id, item.getFriend().imId)) {
+                    if(FriendLogic.getInstance().isSameOrProxyUser(id, item.getFriend().imId)) {
                         friendItems.remove(index);
                     }
                 }

@@ -48,7 +48,7 @@ import com.baidu.hi.entity.ShareContactsSelectSort;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.presenter.ShareMultiTargetPresenter;
@@ -1121,14 +1121,14 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                     PublicAccount publicAccount = null;
                     switch (newSelectedIds.keyAt(i)) {
                         case 1:
-                            friend = FriendLogic.getInstance().getFriend(imId);
+                            friend = FriendLogic.getInstance().getCachedFriendSync(imId);
                             if (null != friend) {
                                 headMd5 = friend.getHeadMd5();
                             }
                             break;
                         case 2:
                         case 6:
-                            group = GroupManager.getInstance().getGroupFromDb(imId);
+                            group = GroupLogic.getInstance().getGroupFromDb(imId);
                             headMd5 = Group.formatHeadFileName(group.head);
                             break;
                         case 7:
@@ -1141,7 +1141,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
 
                     // Preselected ids become pending-notice conversations and get no removable
                     // header.
-                    boolean isPreselect = FriendLogic.getInstance().containsId(mSelectParameters.getPreselectedIds(), imId);
+                    boolean isPreselect = FriendLogic.getInstance().containsUser(mSelectParameters.getPreselectedIds(), imId);
 
                     Conversation conversation = ConversationDBUtil.getInstance().getConversation(imId, newSelectedIds.keyAt(i));
                     String startString = "";

@@ -299,7 +299,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         for (Friend friend : list) {
             friend.displayName = "";
             friend.monikerName = "";
-            Friend needUpdateFriend = FriendLogic.getInstance().getFriendById(friend.friendId);
+            Friend needUpdateFriend = FriendLogic.getInstance().getFriendById(friend.imId);
             if (needUpdateFriend != null) {
                 needUpdateFriend.displayName = "";
                 needUpdateFriend.monikerName = "";
@@ -1085,7 +1085,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         loginInfo.appId = HiApplication.getInstance().getAppId();
         loginInfo.account = user.getDisplayAccount();
         loginInfo.password = user.getPassword();
-        loginInfo.newUserName = user.newUserName;
+        loginInfo.newUserName = user.newUsername;
         loginInfo.relogin = relogin;
         loginInfo.model = android.os.Build.MODEL;
         loginInfo.verifyCode = null;
@@ -1407,7 +1407,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             return;
         }
         if ((int) logId == 200) {
-            TrafficMonitor.start("login");
+            TrafficMonitor.recordTrafficStart("login");
             ServerTimeSync.getInstance().setServerTime(
                     loginResult.ackExtension.timeStart, loginResult.ackExtension.timeEnd,
                     1000L * Long.parseLong(loginResult.serverTime));
@@ -1458,7 +1458,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                     }
                 } else {
                     LogUtil.w(TAG, "looooogin bduss: " + Utils.truncateDefault(user.getBduss()));
-                    user.prepareBdussCookie();
+                    user.buildBdussCookie();
                     session.setBdussCookie(user.bdussCookie);
                 }
             }
@@ -1986,7 +1986,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         CacheManager.getInstance().stopServices();
         ContactLogic.getInstance().clearSearchResults();
         RestDayLogic.getInstance().clearRestDayCache();
-        GroupManager.getInstance().clearCache();
+        GroupLogic.getInstance().clearCache();
         HostToFlutterRouter.getInstance().reset();
         Flutter2HostApi.getInstance().reset();
 
@@ -2069,7 +2069,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                     if (statusCommand.status != 0) {
                         User user = AccountManager2.getInstance().getNowUser();
                         if (user != null) {
-                            user.onlineStatus = statusCommand.status;
+                            user.userStatus = statusCommand.status;
                         }
                     }
                     LogUtil.d(TAG, "\u7528\u6237\u8bbe\u7f6e\u6210\u529f\uff01");
@@ -2129,7 +2129,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 settingsReceived = true;
                 LogUtil.d(TAG, "setting is " + settings);
                 OpBannerLogic.getInstance().update(dataResponse.getOpBanners(), true);
-                SysBannerLogic.getInstance().update(dataResponse.getSysBanners(), true);
+                SysBannerLogic.getInstance().update(dataResponse.getSysBannerSettings(), true);
                 MCSettingLogic.getInstance().applySettings(dataResponse.messageCenterSettings);
                 SettingsSyncLogic.getInstance().apply(dataResponse.syncSettings);
             }

@@ -372,7 +372,7 @@ public class MessageLogic implements CommandReceiver {
         }
         if (localVoipMessageList.size() != 0) {
             deleteMsgs(localVoipMessageList);
-            CollectionUtils2.removeAll(chatInformations, localVoipMessageList);
+            CollectionUtils2.removeAllSafely(chatInformations, localVoipMessageList);
         }
         return chatInformations;
     }
@@ -386,7 +386,7 @@ public class MessageLogic implements CommandReceiver {
         ExpressionReplyLogic.getInstance().onReplyRemind(entity, queryMessages(entity.getConvId(),
                 entity.getChatId(),
                 entity.getChatType(),
-                entity.getMsgKey()));
+                entity.getMsgKeyOne()));
     }
 
     public final void deleteOriginalImage(String originalPath) {
@@ -415,7 +415,7 @@ public class MessageLogic implements CommandReceiver {
                 queryMessages(entity.getConvId(),
                         entity.getChatId(),
                         entity.getChatType(),
-                        entity.getMsgKey()));
+                        entity.getMsgKeyOne()));
     }
 
     public MessageIdPair createPacketHeader(long clientMsgId) {
@@ -459,7 +459,7 @@ public class MessageLogic implements CommandReceiver {
     public final void handleOpListResponse(final OpListResponse opListResponse) {
         long logId = opListResponse.getLogId();
         final int opType = opListResponse.opType;
-        final List<ChatInformation> chatInfos = opListResponse.chatInformations;
+        final List<ChatInformation> chatInfos = opListResponse.chatInfos;
         LogUtil.i(LOG_TAG, "getOpList::收到离线期间的消息请求回包: " + opType);
         LogUtil.i(LOG_TAG, "getOpList::需要被更新的列表大小" + chatInfos.size());
 
@@ -667,7 +667,7 @@ public class MessageLogic implements CommandReceiver {
         }
         LogUtil.d(LOG_TAG, "DEBUGRECALLMSG::recallMsg: " + recallNotifyResponse.toLogString()
                 + " id2: " + recallNotifyResponse.msgId2 + " smsgid: " + recallNotifyResponse.baseMsgId);
-        int chatType = recallNotifyResponse.chatType;
+        int chatType = recallNotifyResponse.msgType;
         long msgId2 = recallNotifyResponse.msgId2;
         long baseMsgId = recallNotifyResponse.baseMsgId;
         long aioID = recallNotifyResponse.chatId;
@@ -928,8 +928,8 @@ public class MessageLogic implements CommandReceiver {
             boolean hasOnlyOne = false;
             if (chatType == 2
                     || chatType == 6) {
-                Group group = GroupManager.getInstance().getGroup(aioID);
-                if (group != null && group.groupType == 5) {
+                Group group = GroupLogic.getInstance().getGroup(aioID);
+                if (group != null && group.type == 5) {
                     hasOnlyOne = true;
                 }
             }
@@ -965,7 +965,7 @@ public class MessageLogic implements CommandReceiver {
     public final void handleReceiptAckNotify(final MsgReceiptAckNotifyResponse receiptAckNotifyResponse) {
         LogUtil.i(LOG_TAG, "RECEIPT:: processMsgReceiptAckNotifyResponse" +
                 "::收到回执消息通知N包");
-        MsgReceiptReadNotify notify = receiptAckNotifyResponse.notify;
+        MsgReceiptReadNotify notify = receiptAckNotifyResponse.readNotify;
         notify.msgKeyOne = receiptAckNotifyResponse.msgKeyOne;
         processReceiptReadNotify(notify, false);
     }
@@ -1077,7 +1077,7 @@ public class MessageLogic implements CommandReceiver {
         switch (receiptDetailResponse.code) {
             case 200:
                 event.setSuccess(true);
-                ReceiptRecord detail = receiptDetailResponse.detail;
+                ReceiptRecord detail = receiptDetailResponse.receiptDetail;
                 List<Long> readers = detail.readers;
                 List<Long> unReaders = detail.unreaders;
 
@@ -1097,19 +1097,19 @@ public class MessageLogic implements CommandReceiver {
                             ContactsSelectGroupLogic.getInstance().buildPersons(unReaders)));
                 }
 
-                if (!receiptDetailResponse.chatInformation.isGroupOrTopicChat()) {
+                if (!receiptDetailResponse.chatInfo.isGroupOrTopicChat()) {
                     Friend reader = null;
                     if (readers != null && readers.size() != 0) {
                         event.setReaded(true);
-                        reader = FriendLogic.getInstance().getFriend(readers.get(0));
+                        reader = FriendLogic.getInstance().getCachedFriendSync(readers.get(0));
                     }
                     // For a one-to-one chat the shown friend is the first unreader if there is
                     // one, otherwise the first reader. Having any reader also sets the read flag.
                     event.setFriend(unReaders != null && unReaders.size() != 0
-                            ? FriendLogic.getInstance().getFriend(unReaders.get(0)) : reader);
+                            ? FriendLogic.getInstance().getCachedFriendSync(unReaders.get(0)) : reader);
                 }
-                event.setDetail(receiptDetailResponse.detail);
-                event.setChatInformation(receiptDetailResponse.chatInformation);
+                event.setDetail(receiptDetailResponse.receiptDetail);
+                event.setChatInformation(receiptDetailResponse.chatInfo);
                 break;
             case 404:
                 event.setSuccess(false);
@@ -1168,9 +1168,9 @@ public class MessageLogic implements CommandReceiver {
             return false;
         }
 
-        Log2.log(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
+        Log2.debug(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
                 "notify->" + notify.getJson());
-        Log2.log(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
+        Log2.debug(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
                 "isFromOpList->" + opListData);
 
         MessageChat messageChat = MessageChat.fromReceiptNotify(notify, opListData);
@@ -1191,7 +1191,7 @@ public class MessageLogic implements CommandReceiver {
                 return true;
             }
             long chatInfoId = ChatLogic.getInstance().saveTopicMessage(messageChat);
-            chatInformation = ChatLogic.buildTopicChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         } else if (notify.getChatType() == 2) {
             boolean mHasReaderLogged = GroupMessageDbUtil.getInstance().existsMsg(
@@ -1202,7 +1202,7 @@ public class MessageLogic implements CommandReceiver {
                 return true;
             }
             long chatInfoId = ChatLogic.getInstance().saveGroupMessage(messageChat);
-            chatInformation = ChatLogic.buildGroupChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         } else {
             //这条消息有没有来过
@@ -1216,7 +1216,7 @@ public class MessageLogic implements CommandReceiver {
             }
 
             long chatInfoId = ChatLogic.getInstance().saveDoubleMessage(messageChat);
-            chatInformation = ChatLogic.buildDoubleChatInformation(
+            chatInformation = ChatLogic.createChatInformation(
                     notify.getReader(), chatInfoId, messageChat);
         }
 
@@ -1348,9 +1348,9 @@ public class MessageLogic implements CommandReceiver {
     public void clearBatchSelection() {
         MsgBatchSelectInfo selection = this.batchSelection;
         if (selection != null) {
-            selection.setFirstSelected(null);
-            this.batchSelection.getSelectedList().clear();
-            this.batchSelection.getSelectedIds().clear();
+            selection.setLongClickedMsg(null);
+            this.batchSelection.getBatchSelectChatInformations().clear();
+            this.batchSelection.getBatchSelectMsgIds().clear();
             this.batchSelection = null;
         }
     }
@@ -1366,7 +1366,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_ADMIN_DELETE, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(DELETE_TAG, "getOpList::发送离线期间的超管消息删除请求R包: " + logId);
@@ -1383,7 +1383,7 @@ public class MessageLogic implements CommandReceiver {
                     + chatInformation.displayMsg
             );
         }
-        return batchSelection.remove(chatInformation);
+        return batchSelection.removeChatInformation(chatInformation);
     }
 
     /**
@@ -1418,11 +1418,11 @@ public class MessageLogic implements CommandReceiver {
             return false;
         }
         MsgBatchSelectInfo selection = this.batchSelection;
-        if (selection != null && selection.getSelectedList().size() != 0) {
+        if (selection != null && selection.getBatchSelectChatInformations().size() != 0) {
             // Both filters change the selection's own list, so locally deleted messages also drop
             // out of batchSelection.
             List<ChatInformation> msgs = removeFailedMessages(
-                    removeLocalVoipMessages(this.batchSelection.getSelectedList()));
+                    removeLocalVoipMessages(this.batchSelection.getBatchSelectChatInformations()));
             // Everything was handled locally, so nothing is sent and true is returned.
             if (msgs.size() == 0) {
                 LogUtil.i(DELETE_TAG, "消息都在本地删除成功了");
@@ -1447,7 +1447,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_DELETE, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(DELETE_TAG, "getOpList::发送离线期间的消息删除请求R包: " + logId);
@@ -1480,7 +1480,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_MODIFY, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(DELETE_TAG, "getOpList::发送离线期间的消息修改请求R包: " + logId);
@@ -1622,7 +1622,7 @@ public class MessageLogic implements CommandReceiver {
                 OP_TYPE_RECEIPT, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
         NetManager.getInstance().send(req);
-        return pendingOpSeqs.add(req.seq);
+        return pendingOpSeqs.add(req.sequenceNo);
     }
 
     /**
@@ -1633,8 +1633,8 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean collectSelectableMessages(List<ChatInformation> selectedMsgs) {
         boolean allSelectable = false;
-        if (batchSelection != null && batchSelection.getSelectedList() != null) {
-            for (ChatInformation info : batchSelection.getSelectedList()) {
+        if (batchSelection != null && batchSelection.getBatchSelectChatInformations() != null) {
+            for (ChatInformation info : batchSelection.getBatchSelectChatInformations()) {
                 int msgType = info.getDisplayMsgType();
                 switch (msgType) {
                     case 0:
@@ -1670,7 +1670,7 @@ public class MessageLogic implements CommandReceiver {
                     selectedMsgs.add(info);
                 }
             }
-            if (selectedMsgs.size() == batchSelection.getSelectedList().size()) {
+            if (selectedMsgs.size() == batchSelection.getBatchSelectChatInformations().size()) {
                 allSelectable = true;
             }
         }
@@ -1698,7 +1698,7 @@ public class MessageLogic implements CommandReceiver {
         ProtocolRequest req = new QueryOpListCommand(
                 OP_TYPE_RECALL, startTimestamp,
                 OP_LIST_PAGE_SIZE, chatType);
-        pendingOpSeqs.add(req.seq);
+        pendingOpSeqs.add(req.sequenceNo);
         NetManager.getInstance().send(req);
 
         LogUtil.i(LOG_TAG, "getOpList::发送离线期间的消息撤回请求R包::timeStamp: "
@@ -1769,7 +1769,7 @@ public class MessageLogic implements CommandReceiver {
         // removed again on timeout, and clearReceiptCache drops all keys. contains relies on
         // ChatIdentity.equals.
         if (sentReceiptKeys.contains(key)) {
-            Log2.log(LOG_TAG, "RECEIPT:: sendReceiptMsgReadAck:: 重复上报");
+            Log2.debug(LOG_TAG, "RECEIPT:: sendReceiptMsgReadAck:: 重复上报");
             return true;
         }
         sentReceiptKeys.add(key);
@@ -1830,39 +1830,39 @@ public class MessageLogic implements CommandReceiver {
     @Override
     public void onTimeout(@NonNull final ProtocolRequest request) {
         if (request instanceof ContactDeleteCommand) {
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 DialogUtil.dismissLoading();
                 Utils.showToast(R.string.recall_weak_network);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
         } else if (request instanceof MsgDeleteCommand) {
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 DialogUtil.dismissLoading();
                 Utils.showToast(R.string.recall_weak_network);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
         } else if (request instanceof MsgRecallCommand) {
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 DialogUtil.dismissLoading();
                 Utils.showToast(R.string.recall_weak_network);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
 
         } else if (request instanceof MsgReceiptAckCommand) {
 
-            if (pendingSeqs.indexOfKey(request.seq) < 0) {
+            if (pendingSeqs.indexOfKey(request.sequenceNo) < 0) {
                 return;
             }
-            if (pendingSeqs.get(request.seq)) {
+            if (pendingSeqs.get(request.sequenceNo)) {
                 MsgReceiptAckCommand ackCommand = (MsgReceiptAckCommand) request;
                 // Removing the key lets sendReceiptReadAck send this ack again instead of treating
                 // it as a repeat.
@@ -1880,7 +1880,7 @@ public class MessageLogic implements CommandReceiver {
                         String.valueOf(-4));
                 UIEvent.getInstance().sendBundle(131105, bundle);
             }
-            pendingSeqs.delete(request.seq);
+            pendingSeqs.delete(request.sequenceNo);
 
         } else if (request instanceof QueryOpListCommand) {
             Utils.showToast(R.string.chat_net_fail);
@@ -1902,8 +1902,8 @@ public class MessageLogic implements CommandReceiver {
      * True when there is no selection, no list, or an empty list.
      */
     public boolean isSelectionEmpty() {
-        return batchSelection == null || batchSelection.getSelectedList() == null
-                || batchSelection.getSelectedList().size() == 0;
+        return batchSelection == null || batchSelection.getBatchSelectChatInformations() == null
+                || batchSelection.getBatchSelectChatInformations().size() == 0;
     }
 
     /**
@@ -1929,7 +1929,7 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean isBatchSelected(ChatInformation chatInformation) {
         MsgBatchSelectInfo selection = this.batchSelection;
-        return selection != null && selection.getSelectedIds().contains(chatInformation.getMsgDbId());
+        return selection != null && selection.getBatchSelectMsgIds().contains(chatInformation.getMsgDbId());
     }
 
     /**
@@ -2020,7 +2020,7 @@ public class MessageLogic implements CommandReceiver {
             }
         }
 
-        return batchSelection.add(chatInformation);
+        return batchSelection.addChatInformation(chatInformation);
     }
 
     public final boolean checkNetworkAvailable() {
@@ -2050,7 +2050,7 @@ public class MessageLogic implements CommandReceiver {
      */
     public boolean startBatchSelect(ChatInformation chatInformation) {
         batchSelection = new MsgBatchSelectInfo();
-        batchSelection.setFirstSelected(chatInformation);
+        batchSelection.setLongClickedMsg(chatInformation);
         return addBatchSelectMsg(chatInformation);
     }
 
@@ -2527,12 +2527,12 @@ public class MessageLogic implements CommandReceiver {
             MsgRecallResponse recallResponse = (MsgRecallResponse) response;
             // operateType 1 deletes the listed messages outright instead of rewriting them to
             // recall text.
-            if (recallResponse.operateType == 1) {
-                deleteMsgs(recallResponse.chatInformations);
-                updateConversationUnread(recallResponse.chatInformations);
+            if (recallResponse.cancelType == 1) {
+                deleteMsgs(recallResponse.canceledChats);
+                updateConversationUnread(recallResponse.canceledChats);
             } else {
                 applyRecallNotify(recallResponse);
-                updateConversationUnread(recallResponse.chatInformations);
+                updateConversationUnread(recallResponse.canceledChats);
                 UIEvent.getInstance().send(12394);
             }
         } else if (response instanceof MsgDeleteResponse) {
@@ -2680,8 +2680,8 @@ public class MessageLogic implements CommandReceiver {
                     + "没有该消息,不需要特殊处理,消息拉回来的时候携带未读数");
             return;
         }
-        Log2.log(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender:: update unread count ---------- ");
-        Log2.log(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender notify->" + notify);
+        Log2.debug(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender:: update unread count ---------- ");
+        Log2.debug(LOG_TAG, "RECEIPT::updateReceiptReadedCountForSender notify->" + notify);
         for (MessageChat messageChat : messageChats) {
             if (messageChat == null) {
                 continue;
@@ -2730,7 +2730,7 @@ public class MessageLogic implements CommandReceiver {
         if (receiptAckNotifyResponse == null) {
             return;
         }
-        updateReceiptReadCountForSender(receiptAckNotifyResponse.notify);
+        updateReceiptReadCountForSender(receiptAckNotifyResponse.readNotify);
     }
 
     /**
@@ -2958,12 +2958,12 @@ public class MessageLogic implements CommandReceiver {
             return;
         }
         LogUtil.d(LOG_TAG, "modifyMsg: " + modifyEntity.body + " id2: "
-                + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.originBaseMsgId);
+                + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.sBaseMsgId);
         int chatType = modifyEntity.chatType;
         long msgId2 = modifyEntity.msgId2;
         long baseMsgId = modifyEntity.baseMsgId;
-        long aioID = modifyEntity.toId;
-        long msgFrom = modifyEntity.fromId;
+        long aioID = modifyEntity.to;
+        long msgFrom = modifyEntity.from;
 
         if (chatType != 2
                 && chatType != 6
@@ -3377,7 +3377,7 @@ public class MessageLogic implements CommandReceiver {
         }
         if (failedMessageList.size() != 0) {
             deleteMsgs(failedMessageList);
-            CollectionUtils2.removeAll(chatInformations, failedMessageList);
+            CollectionUtils2.removeAllSafely(chatInformations, failedMessageList);
         }
         return chatInformations;
     }
@@ -3436,18 +3436,18 @@ public class MessageLogic implements CommandReceiver {
             }
             case 281: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到删除失败A包(281)");
-                boolean deleteResult = deleteMsgs(msgDeleteResponse.messages);
+                boolean deleteResult = deleteMsgs(msgDeleteResponse.failedMessages);
                 // E.g. three messages with deletedCount 2 still shows the toast after all three
                 // were deleted locally.
-                if (msgDeleteResponse.deletedCount != msgDeleteResponse.messages.size() || !deleteResult) {
+                if (msgDeleteResponse.deleteCount != msgDeleteResponse.failedMessages.size() || !deleteResult) {
                     Utils.showToast(R.string.msg_delete_failed);
                 }
                 break;
             }
             case 500: {
                 LogUtil.i(DELETE_TAG, "onReceivedMessage::收到删除失败A包(500)");
-                boolean deleteResult = deleteMsgs(msgDeleteResponse.messages);
-                if (msgDeleteResponse.deletedCount != msgDeleteResponse.messages.size() || !deleteResult) {
+                boolean deleteResult = deleteMsgs(msgDeleteResponse.failedMessages);
+                if (msgDeleteResponse.deleteCount != msgDeleteResponse.failedMessages.size() || !deleteResult) {
                     Utils.showToast(R.string.msg_delete_failed);
                 }
                 break;
@@ -3519,7 +3519,7 @@ public class MessageLogic implements CommandReceiver {
     }
 
     public List<ChatInformation> getBatchSelectMsgs() {
-        return batchSelection.getSelectedList();
+        return batchSelection.getBatchSelectChatInformations();
     }
 
     public void onReadersUpdated(long chatId, @NonNull List<Long> memberIds) {

@@ -71,7 +71,7 @@ import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.ContactResolver;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.RoamMsgSearchLogic;
 import com.baidu.hi.logic.SearchHistoryLogic;
@@ -460,7 +460,7 @@ public abstract class FlutterSearchChannel {
                 return "";
             }
             // 群
-            Group group = GroupManager.getInstance().getGroup(chatId);
+            Group group = GroupLogic.getInstance().getGroup(chatId);
             if (group == null) {
                 return "";
             }
@@ -470,11 +470,11 @@ public abstract class FlutterSearchChannel {
             }
             String groupHeadPath = HeadImageLoader.getInstance().getDir(4) + md5FileName;
             if (!new File(groupHeadPath).exists()) {
-                HeadImageLoader.getInstance().download(4, group.getHeadMd5(), group.gid, result -> {
-                    LogUtil.d(logTag, group.gid
+                HeadImageLoader.getInstance().download(4, group.getHeadMd5(), group.id, result -> {
+                    LogUtil.d(logTag, group.id
                             + "\u7684\u5934\u50cf\u6ca1\u6709\u4e0b\u8f7d\u5b8c\uff0c\u73b0\u5728\u4e0b\u8f7d\uff0c\u7136\u540e\u901a\u77e5flutter\u5237\u65b0");
                     Bundle b = new Bundle();
-                    b.putLong("chat_id", group.gid);
+                    b.putLong("chat_id", group.id);
                     b.putInt("chat_type", group.type);
                     b.putString("head_file_path", groupHeadPath);
                     UIEvent.getInstance().post(2097270, b);
@@ -484,7 +484,7 @@ public abstract class FlutterSearchChannel {
         }
         // 个人
         long friendId = chatId == 3940000000L ? AccountManager2.getInstance().getUid() : chatId;
-        Friend friend = FriendLogic.getInstance().getFriend(friendId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(friendId);
         if (friend == null) {
             return "";
         }
@@ -494,11 +494,11 @@ public abstract class FlutterSearchChannel {
         }
         String friendHeadPath = HeadImageLoader.getInstance().getDir(4) + fileMd5;
         if (!new File(friendHeadPath).exists()) {
-            HeadImageLoader.getInstance().download(4, friend.head, friend.imid, result -> {
-                LogUtil.d(logTag, friend.imid
+            HeadImageLoader.getInstance().download(4, friend.headMd5, friend.imId, result -> {
+                LogUtil.d(logTag, friend.imId
                         + "\u7684\u5934\u50cf\u6ca1\u6709\u4e0b\u8f7d\u5b8c\uff0c\u73b0\u5728\u4e0b\u8f7d\uff0c\u7136\u540e\u901a\u77e5flutter\u5237\u65b0");
                 Bundle b = new Bundle();
-                b.putLong("chat_id", friend.imid);
+                b.putLong("chat_id", friend.imId);
                 b.putInt("chat_type", 1);
                 b.putString("head_file_path", friendHeadPath);
                 UIEvent.getInstance().post(2097270, b);
@@ -524,7 +524,7 @@ public abstract class FlutterSearchChannel {
             boolean isBlocked = ContactLogic.isBlocked(uid);
             User currentUser = AccountManager2.getInstance().getUser();
             if (currentUser != null && currentUser.imid == uid && !isBlocked) {
-                return toSearchStatus(currentUser.status);
+                return toSearchStatus(currentUser.userStatus);
             }
             if (isBlocked) {
                 return 1;
@@ -901,7 +901,7 @@ public abstract class FlutterSearchChannel {
         } else if (type == 1 || type == 2) {
             // 群聊、讨论组消息
             long groupId = entity.getLongValue("chatid");
-            Group group = GroupManager.getInstance().getGroupForMessage(groupId);
+            Group group = GroupLogic.getInstance().getGroupForMessage(groupId);
             if (group != null) {
                 entity.put("head_path", getHeadPath(RoamMsgSearchLogic.getInstance().toChatType(type), groupId));
                 entity.put("name", group.getDisplayName());
@@ -909,7 +909,7 @@ public abstract class FlutterSearchChannel {
                 LogUtil.d(logTag, "addRoamMsgExtInfo \u8865\u5145\u7fa4\u804a\u4fe1\u606f:" + entity);
             } else {
                 LogUtil.i(logTag, "addRoamMsgExtInfo::\u641c\u5230\u7684\u4e0d\u5b58\u5728\u7684\u7fa4 gid->" + groupId);
-                GroupManager.getInstance().requestGroupInfo("FlutterSearchChannel::addRoamMsgExtInfo", groupId);
+                GroupLogic.getInstance().requestGroupInfo("FlutterSearchChannel::addRoamMsgExtInfo", groupId);
             }
             String name = null;
             String headPath = null;
@@ -1823,10 +1823,10 @@ public abstract class FlutterSearchChannel {
                         item.put("type", type);
                         if (type == 1) {
                             // 人
-                            Friend friend = FriendLogic.getInstance().findFriend(imuid);
+                            Friend friend = FriendLogic.getInstance().getCachedFriendSync(imuid);
                             if (friend != null) {
                                 String showName = friend.getShowName();
-                                item.put("show_name", TextUtils.isEmpty(showName) ? friend.name : showName);
+                                item.put("show_name", TextUtils.isEmpty(showName) ? friend.nickName : showName);
                             }
                             EmployeeEntity employee = EmployeeLogic.getInstance().getEmployeeFromDb(imuid);
                             if (employee != null) {
@@ -1834,7 +1834,7 @@ public abstract class FlutterSearchChannel {
                             }
                         } else {
                             // 群
-                            Group group = GroupManager.getInstance().findGroup(imuid);
+                            Group group = GroupLogic.getInstance().findGroup(imuid);
                             if (group != null) {
                                 item.put("show_name", group.getDisplayName());
                             }
@@ -2319,7 +2319,7 @@ public abstract class FlutterSearchChannel {
         if (friend == null) {
             return;
         }
-        long imid = friend.imid;
+        long imid = friend.imId;
         JSONObject object = new JSONObject();
         RoamMsgSearchLogic.SenderInfo sender = RoamMsgSearchLogic.getInstance().getSender(imid);
         if (sender != null) {
@@ -2346,10 +2346,10 @@ public abstract class FlutterSearchChannel {
             return;
         }
         JSONObject object = new JSONObject();
-        object.put("chat_id", group.gid);
+        object.put("chat_id", group.id);
         object.put("chat_type", group.type);
         object.put("name", group.name);
-        object.put("head_path", getHeadPath(group.type, group.gid));
+        object.put("head_path", getHeadPath(group.type, group.id));
         object.put("member_count", group.memberCount);
         Pigeon.FlutterMessage broadcastMsg = new Pigeon.FlutterMessage();
         broadcastMsg.setTitle("global_search_group_update");

@@ -41,7 +41,7 @@ import com.baidu.hi.jsbridge.module.JBMap;
 import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.notes.logic.NotesNewLogic;
@@ -127,7 +127,7 @@ public class ServiceHiModule extends HiModule {
                     default:
                         chats = MessageDBUtil.getInstance().findByOppositeAndKeys(chatId, chatType, sbaseid);
                 }
-                List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformations(chats, true);
+                List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformationList(chats, true);
                 if (null == chatInformations || chatInformations.isEmpty()) {
                     LogUtil.e(TAG, "chatInformations is null");
                     jsResponse.failDefault();
@@ -185,7 +185,7 @@ public class ServiceHiModule extends HiModule {
                     default:
                         chats = MessageDBUtil.getInstance().findByOppositeAndKeys(chatId, chatType, searchKeys.toString());
                 }
-                List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformations(chats, false);
+                List<ChatInformation> chatInformations = ChatLogic.getInstance().toChatInformationList(chats, false);
                 NotesNewLogic.getInstance().addChatInformations(context, chatInformations);
                 jsResponse.callSuccess();
             } catch (Throwable throwable) {
@@ -285,7 +285,7 @@ public class ServiceHiModule extends HiModule {
                         if (hiEntity.getId() > 0) {
                             jumpToChatWithChatId(context, hiEntity.getId(), hiEntity.getType(), hiEntity.getsBaseMsgId(), hiEntity.getDraft());
                         } else if (!TextUtils.isEmpty(hiEntity.getBdid())) {
-                            Friend friend = FriendLogic.getInstance().getFriendByBdid(hiEntity.getBdid());
+                            Friend friend = FriendLogic.getInstance().getFriendByBdidCached(hiEntity.getBdid());
                             if (friend != null) {
                                 SoBigDataReport.builder("10002.7.1").putInt("chatType", 2).putInt("source", 9).send();
                                 ChatLauncher.startChatWithDraftOnly(context, friend.imId, hiEntity.getDraft(), true);
@@ -294,13 +294,13 @@ public class ServiceHiModule extends HiModule {
                                 // The cache is checked once more after 1000 ms. There is no
                                 // further retry, and nothing is launched if the hosting activity
                                 // has died in the meantime.
-                                FriendLogic.getInstance().queryFriendByBdid(hiEntity.getBdid(), 1);
+                                FriendLogic.getInstance().findFriendByBaiduId(hiEntity.getBdid(), 1);
                                 Toast.makeText(context, R.string.do_find_friend, Toast.LENGTH_SHORT).show();
                                 TaskExecutor.getInstance().executeDelayed(() -> {
                                     if (context instanceof Activity && !Utils.isActivityAlive((Activity) context)) {
                                         return;
                                     }
-                                    Friend tempfriend = FriendLogic.getInstance().getFriendByBdid(hiEntity.getBdid());
+                                    Friend tempfriend = FriendLogic.getInstance().getFriendByBdidCached(hiEntity.getBdid());
                                     if (tempfriend != null) {
                                         SoBigDataReport.builder("10002.7.1").putInt("chatType", 2).putInt("source", 9).send();
                                         ChatLauncher.startChatWithDraftOnly(context, tempfriend.imId, hiEntity.getDraft(), true);
@@ -324,24 +324,24 @@ public class ServiceHiModule extends HiModule {
                 case TYPE_OPEN_GROUP:
                     // Only a locally cached group opens. Otherwise a batch fetch starts and false
                     // is returned, so a later call can succeed.
-                    Group group = GroupManager.getInstance().getGroupById(hiEntity.getId());
+                    Group group = GroupLogic.getInstance().getGroupById(hiEntity.getId());
                     if (group != null) {
                         jumpToChatWithChatId(context, hiEntity.getId(), hiEntity.getType(), hiEntity.getsBaseMsgId(), hiEntity.getDraft());
                         return true;
                     } else {
                         Utils.showErrorToastRes(R.string.group_no_user);
-                        GroupManager.getInstance().fetchGroupBatch(TAG, hiEntity.getId());
+                        GroupLogic.getInstance().fetchGroupBatch(TAG, hiEntity.getId());
                     }
                     return false;
                 case TYPE_OPEN_TOPIC:
-                    if (GroupManager.getInstance().getGroupById(hiEntity.getId()) != null) {
+                    if (GroupLogic.getInstance().getGroupById(hiEntity.getId()) != null) {
                         // Topics are cached as groups but open with the internal topic chat type
                         // 6. Public accounts use 7.
                         jumpToChatWithChatId(context, hiEntity.getId(), 6, hiEntity.getsBaseMsgId(), hiEntity.getDraft());
                         return true;
                     } else {
                         Utils.showErrorToastRes(R.string.group_no_user);
-                        GroupManager.getInstance().fetchGroupBatch(TAG, hiEntity.getId());
+                        GroupLogic.getInstance().fetchGroupBatch(TAG, hiEntity.getId());
                     }
                     return false;
                 case TYPE_OPEN_PUBLIC_ACCOUNT:
@@ -376,7 +376,7 @@ public class ServiceHiModule extends HiModule {
                     IntentUtil.startActivityWithFlags(context, intent);
                 } else if (hiEntity.getId() > 0) {
                     // 好友
-                    if (FriendLogic.getInstance().isSpecialFriend(hiEntity.getId())) {
+                    if (FriendLogic.getInstance().isSpecialServiceId(hiEntity.getId())) {
                         Intent intent = new Intent(context, SpecialFriendData.class);
                         intent.putExtra("im_id", hiEntity.getId());
                         IntentUtil.startActivityWithFlags(context, intent);
@@ -389,7 +389,7 @@ public class ServiceHiModule extends HiModule {
                     }
                 } else {
                     if (!TextUtils.isEmpty(hiEntity.getBdid())) {
-                        Friend friend = FriendLogic.getInstance().getFriendByBdid(hiEntity.getBdid());
+                        Friend friend = FriendLogic.getInstance().getFriendByBdidCached(hiEntity.getBdid());
                         if (friend != null) {
                             Intent intent = new Intent();
                             intent.setClass(context, FriendData.class);
@@ -397,13 +397,13 @@ public class ServiceHiModule extends HiModule {
                             intent.putExtra("im_id", friend.imId);
                             IntentUtil.startActivityWithFlags(context, intent);
                         } else {
-                            FriendLogic.getInstance().queryFriendByBdid(hiEntity.getBdid(), 1);
+                            FriendLogic.getInstance().findFriendByBaiduId(hiEntity.getBdid(), 1);
                             Toast.makeText(context, R.string.do_find_friend, Toast.LENGTH_SHORT).show();
                             TaskExecutor.getInstance().executeDelayed(() -> {
                                 if (context instanceof Activity && !Utils.isActivityAlive((Activity) context)) {
                                     return;
                                 }
-                                Friend friendDelay = FriendLogic.getInstance().getFriendByBdid(hiEntity.getBdid());
+                                Friend friendDelay = FriendLogic.getInstance().getFriendByBdidCached(hiEntity.getBdid());
                                 if (friendDelay != null) {
                                     Intent intent = new Intent();
                                     intent.setClass(context, FriendData.class);
@@ -636,7 +636,7 @@ public class ServiceHiModule extends HiModule {
      */
     private void openTopicOrGroup(final Context context, final long chatId, final int type) {
         Group group;
-        group = GroupManager.getInstance().getGroupById(chatId);
+        group = GroupLogic.getInstance().getGroupById(chatId);
         if (group == null) {
             Group vGroup = new Group();
             vGroup.id = chatId;
@@ -839,7 +839,7 @@ public class ServiceHiModule extends HiModule {
                 arr.add(jo);
             } else {
                 // Selected ids with no local friend record are left out of the result.
-                Friend c = FriendLogic.getInstance().getFriend(uid);
+                Friend c = FriendLogic.getInstance().getCachedFriendSync(uid);
                 if (c != null) {
                     JSONObject jo = new JSONObject();
                     jo.put("imid", uid);

@@ -138,7 +138,7 @@ public class JaldeNiaHttpChannel {
         final String url = hiHost + MEETING_RECORD_PATH;
 
         Runnable task = () -> doMeetingRecord(confId, callback, url);
-        ThreadDispatcher.getInstance().execute(task);
+        ThreadDispatcher.getInstance().postWork(task);
     }
 
     /**
@@ -154,7 +154,7 @@ public class JaldeNiaHttpChannel {
             param.put("is_meeting_record", 1);
             param.put("conf_id", confId);
         } catch (JSONException e) {
-            VoipFacade.logException(TAG, "SCREEN_RECORD::MEETING_RECORD:", e);
+            VoipFacade.logError(TAG, "SCREEN_RECORD::MEETING_RECORD:", e);
             callback.onErrorMessage("");
             return;
         }
@@ -180,7 +180,7 @@ public class JaldeNiaHttpChannel {
                 callback.onErrorMessage(VoipContext.isChinese() ? result.getMsg() : result.getMsgEn());
             }
         } else {
-            VoipFacade.logInfo(TAG, "SCREEN_RECORD::MEETING_RECORD::FAILED"  + response.getCode());
+            VoipFacade.logInfo(TAG, "SCREEN_RECORD::MEETING_RECORD::FAILED"  + response.getStatusCode());
             callback.onErrorMessage("");
         }
 
@@ -214,7 +214,7 @@ public class JaldeNiaHttpChannel {
         VoipFacade.trace(TAG, "tagJaldeNiaText");
         // The argument order differs from the do-method; the lambda reorders them.
         Runnable task = () -> doTagJaldeNiaText(textId, timestamp, cid, tag, add, callback);
-        ThreadDispatcher.getInstance().execute(task);
+        ThreadDispatcher.getInstance().postWork(task);
     }
 
     /**
@@ -236,7 +236,7 @@ public class JaldeNiaHttpChannel {
             param.put("tag", tag);
             param.put("action", add ? 0 : 1);
         } catch (JSONException e) {
-            VoipFacade.logException(TAG, "tagJaldeNiaText error", e);
+            VoipFacade.logError(TAG, "tagJaldeNiaText error", e);
             return;
         }
         VoipFacade.logInfo(TAG, "tagJaldeNiaText request param =" + param);
@@ -256,7 +256,7 @@ public class JaldeNiaHttpChannel {
             });
             callback.onSuccess(result);
         } else {
-            callback.onErrorCode(response.getCode());
+            callback.onErrorCode(response.getStatusCode());
         }
     }
 
@@ -278,7 +278,7 @@ public class JaldeNiaHttpChannel {
         VoipFacade.trace(TAG, "queryJaldeNiaText");
         // Arguments are reordered here to match doQueryJaldeNiaText.
         Runnable task = () -> doQueryJaldeNiaText(cid, confClass, direction, startTextId, pageSize, callback);
-        ThreadDispatcher.getInstance().execute(task);
+        ThreadDispatcher.getInstance().postWork(task);
     }
 
     /**
@@ -299,7 +299,7 @@ public class JaldeNiaHttpChannel {
             param.put("start_textid", startTextId);
             param.put("page_size", pageSize);
         } catch (JSONException e) {
-            VoipFacade.logException(TAG, "queryJaldeNiaText param error", e);
+            VoipFacade.logError(TAG, "queryJaldeNiaText param error", e);
             return;
         }
         VoipFacade.logInfo(TAG, "queryJaldeNiaText request param =" + param);
@@ -317,8 +317,8 @@ public class JaldeNiaHttpChannel {
             });
             callback.onSuccess(result);
         } else {
-            callback.onErrorCode(response.getCode());
-            VoipFacade.logInfo(TAG, "queryJaldeNiaText server error, code = " + response.getCode());
+            callback.onErrorCode(response.getStatusCode());
+            VoipFacade.logInfo(TAG, "queryJaldeNiaText server error, code = " + response.getStatusCode());
         }
     }
 
@@ -333,7 +333,7 @@ public class JaldeNiaHttpChannel {
                                     Callback<com.baidu.hi.voice.ai.record.http.entity.BaseResponse<TagListResult>> callback) {
         VoipFacade.trace(TAG, "tagJaldeNiaText");
         Runnable task = () -> doQueryTagText(cid, tag, callback);
-        ThreadDispatcher.getInstance().execute(task);
+        ThreadDispatcher.getInstance().postWork(task);
     }
 
     public static void doQueryTagText(long cid,
@@ -345,7 +345,7 @@ public class JaldeNiaHttpChannel {
             // Sent as a JSON array, so signParams leaves it out of the signature.
             param.put("tag", tag);
         } catch (JSONException e) {
-            VoipFacade.logException(TAG, "queryTagText error", e);
+            VoipFacade.logError(TAG, "queryTagText error", e);
             return;
         }
         VoipFacade.logInfo(TAG, "queryTagText request param =" + param);
@@ -363,8 +363,8 @@ public class JaldeNiaHttpChannel {
             });
             callback.onSuccess(result);
         } else {
-            VoipFacade.logInfo(TAG, "queryTagText server error, code = " + response.getCode());
-            callback.onErrorCode(response.getCode());
+            VoipFacade.logInfo(TAG, "queryTagText server error, code = " + response.getStatusCode());
+            callback.onErrorCode(response.getStatusCode());
         }
     }
 

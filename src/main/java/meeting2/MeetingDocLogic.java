@@ -24,7 +24,7 @@ import app.calendar.CalendarLogic;
 import app.dns.ServerUrls;
 import app.messaging.VoipFacade;
 import app.messaging.VoiceUtils;
-import request.CallSession;
+import app.voice.request.CallSession;
 
 import net.HttpResponseHandler;
 
@@ -145,7 +145,7 @@ public class MeetingDocLogic {
                     CallSession callSession = new CallSession(call.getCallType(), call.getConferenceIdValue(),
                             call.getCallId(), call.getSlotCode(), "trans_meeting", new ArrayList<>());
                     callSession.setSummary(data.getSubject());
-                    InCallPresenter.getInstance().sendRecordRequest(callSession);
+                    InCallPresenter.getInstance().getCallHandler().manageMember(callSession);
                 }
                 callback.onSuccess(data);
             }

@@ -143,7 +143,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             contact.setAccountId(user.account);
             contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
-            contact.setDisplayName(user.getDisplayName());
+            contact.displayName = user.getDisplayName(false);
         } else {
             Friend friend = FriendLogic.getInstance().findFriendByBaiduId(id);
             if (null != friend) {
@@ -152,7 +152,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 contact.setFriendId(friend.imId);
                 contact.setDisplayName(friend.getShowName());
             } else {
-                contact.setAccountId(id);
+                contact.setBaiduId(id);
             }
         }
         return contact;
@@ -173,7 +173,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
             contact.setAccountId(user.account);
             contact.setHeadMd5(user.head);
             contact.setFriendId(user.imid);
-            contact.setDisplayName(user.getDisplayName());
+            contact.displayName = user.getDisplayName(false);
         } else {
             Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
             if (null != friend) {
@@ -198,10 +198,10 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
         ArrayList<ContactsSelectSort> contactList = new ArrayList<>();
         for (TaskAttendee attendee : getAttendees(taskId)) {
             ContactsSelectSort contact = new ContactsSelectSort();
-            contact.setAccountId(attendee.name);
+            contact.setBaiduId(attendee.name);
             contact.setHeadMd5(attendee.avatar);
             contact.setFriendId(attendee.imid);
-            contact.setDisplayName(getContact(attendee.name).getDisplayName());
+            contact.displayName = getContact(attendee.name).displayName;
             contactList.add(contact);
         }
         return contactList;
@@ -253,13 +253,13 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
     }
 
     /**
-     * Deletes all rows of task.id, then inserts one row per attendee, so repeated calls do not
+     * Deletes all rows of task.taskDbId, then inserts one row per attendee, so repeated calls do not
      * pile up duplicates.
      */
     public void replaceAttendees(OATask task) {
-        deleteWhere(OATaskAttendeeColumns.TASK_ID + " =?", new String[]{String.valueOf(task.id)});
+        deleteWhere(OATaskAttendeeColumns.TASK_ID + " =?", new String[]{String.valueOf(task.taskDbId)});
         User user = AccountManager2.getInstance().getCurrentUser();
-        for (ContactsSelectSort attendee : task.attendees) {
+        for (ContactsSelectSort attendee : task.recipients) {
             TaskAttendee taskAttendee = new TaskAttendee();
             // The current user's row gets an email as well. A friend gets imid, name and avatar.
             // An unknown account gets only its name and taskId.
@@ -278,11 +278,11 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                     taskAttendee.avatar = friend.headMd5;
                 } else {
                     taskAttendee.name = attendee.getAccountId();
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.taskId = task.taskDbId;
                 }
             }
             // 发起者类型为1，其他参加者为0
-            if (attendee.getAccountId().endsWith(task.organizerName)) {
+            if (attendee.getAccountId().endsWith(task.creatorShowName)) {
                 taskAttendee.type = 1;
             } else {
                 taskAttendee.type = 0;
@@ -300,13 +300,13 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
      */
     public void saveAttendeesIfAbsent(OATask task, String networkPath) {
 
-        List<TaskAttendee> attendees = getAttendees(task.tid);
+        List<TaskAttendee> attendees = getAttendees(task.taskId);
         if (attendees.size() > 0) {
             return;
         }
 
         User user = AccountManager2.getInstance().getCurrentUser();
-        for (ContactsSelectSort attendee : task.attendees) {
+        for (ContactsSelectSort attendee : task.recipients) {
             if (attendee.getAccountId() == null) {
                 continue;
             }
@@ -326,7 +326,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                     taskAttendee.avatar = friend.headMd5;
                 } else {
                     taskAttendee.name = attendee.getAccountId();
-                    taskAttendee.taskId = task.id;
+                    taskAttendee.taskId = task.taskDbId;
                 }
             }
             insertEntity(taskAttendee);

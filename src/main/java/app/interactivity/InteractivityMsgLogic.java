@@ -6,9 +6,9 @@ import android.view.ViewConfiguration;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import content.ChatMessageItem;
-import content.ChatMsgRef;
-import content.DynamicContent;
+import app.interactivity.content.ChatMessageItem;
+import app.interactivity.content.ChatMsgRef;
+import app.interactivity.content.DynamicContent;
 
 import account2.AccountManager2;
 
@@ -247,7 +247,7 @@ public class InteractivityMsgLogic implements CommandReceiver {
         }
 
         // save to db
-        boolean saveSuccess = DynamicContentDBUtil.getInstance().updateTuple(notify.getTuple());
+        boolean saveSuccess = DynamicContentDBUtil.getInstance().saveIfNewer(notify.getTuple());
         // The UI refresh is posted only after the DB write succeeds, so the view never shows
         // unsaved content.
         if (saveSuccess) {
@@ -481,7 +481,7 @@ public class InteractivityMsgLogic implements CommandReceiver {
                     saveSuccess = GroupMessageDbUtil.getInstance().updateDynamicContentsBatch(msgKeyOne, personalMsgs);
                     break;
                 case 6:
-                    saveSuccess = TopicMessageDBUtil.getInstance().updateDynamicContentsBatch(msgKeyOne, personalMsgs);
+                    saveSuccess = TopicMessageDBUtil.getInstance().updateDynamicBatch(msgKeyOne, personalMsgs);
                     break;
             }
             LogUtil.d(TAG + "[DC_DB]", "onContentGetResponse save personal to DB -> " + saveSuccess);

@@ -14,7 +14,7 @@ import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;
 
 import app.live.channel.LiveProtocolChannel;
-import app.media.CyleZa;
+import app.voice.request.VoiceRecord;
 import app.meeting.callback.ConferenceStateListener;
 import app.meeting.callback.LiveEventListener;
 import app.multimedia.MediaStatus;
@@ -61,7 +61,7 @@ public class LiveStatusLogic {
     public void sendCameraMute(boolean mute) {
         VoipFacade.logCallNotice(TAG, "send camera mute status  = " + mute);
         // Null when there is no current live room, and then nothing is sent.
-        CyleZa record = createStatusMessage();
+        VoiceRecord record = createStatusMessage();
         if (record == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class LiveStatusLogic {
 
     public void sendMicMute(boolean mute) {
         VoipFacade.logCallNotice(TAG, "send mic mute status = " + mute);
-        CyleZa record = createStatusMessage();
+        VoiceRecord record = createStatusMessage();
         if (record == null) {
             return;
         }
@@ -87,9 +87,9 @@ public class LiveStatusLogic {
      */
     @WorkerThread
     public void onStatusNotify(@NonNull LiveRoom live, MediaStatus notify) {
-        String status = "onStatusNotify: status=" + notify.getStatus()
-                + ", ability = " + notify.getAbility() + ",uid=" + notify.getUid()
-                + ", action = " + notify.getAction();
+        String status = "onStatusNotify: status=" + notify.getType()
+                + ", ability = " + notify.getAbility() + ",uid=" + notify.getFromUid()
+                + ", action = " + notify.getSelfAction();
         VoipFacade.logCallNotice(TAG, status);
         // Holds the lock while a notification is handled, so member state is changed by one
         // notification at a time.
@@ -102,7 +102,7 @@ public class LiveStatusLogic {
             } else if (notify.isAbilityShare()) {
                 // 麦克风静音状态变化
                 this.handleMicState(live, notify);
-            } else if (!TextUtils.isEmpty(notify.getAction())) {
+            } else if (!TextUtils.isEmpty(notify.getSelfAction())) {
                 // 处理共享屏幕状态
                 this.handleShareAction(live, notify);
             }
@@ -119,19 +119,19 @@ public class LiveStatusLogic {
         }
     }
 
-    public CyleZa createStatusMessage() {
+    public VoiceRecord createStatusMessage() {
         LiveRoom live = LivePresenter.getInstance().getCurrentLive();
         if (live == null) {
             return null;
         }
-        CyleZa record = new CyleZa(live.getConfId(), live.getChannelId());
+        VoiceRecord record = new VoiceRecord(live.getConfId(), live.getChannelId());
         record.setThumbnail(live.liveId);
         // Only the CASTING state sends "live". Every other state sends "prepare_live".
         record.setName(live.getLiveState() == LiveRoom.LiveState.CASTING ? "live" : "prepare_live");
         return record;
     }
 
-    public final void sendWithTimeout(final CyleZa message) {
+    public final void sendWithTimeout(final VoiceRecord message) {
         // 设置超时回调
         Task timeoutTask = new Task() {
             @Override
@@ -167,7 +167,7 @@ public class LiveStatusLogic {
         getLiveManager().onMemberUnmuted(member);
     }
 
-    public static void sendStatusRequest(CyleZa message, Task timeoutTask) {
+    public static void sendStatusRequest(VoiceRecord message, Task timeoutTask) {
         getConferenceManager().onRecordResult(message, timeoutTask);
     }
 
@@ -197,14 +197,14 @@ public class LiveStatusLogic {
         if (!LiveRoom.LiveState.isInConf(live.getLiveState())) {
             return;
         }
-        String action = notify.getAction();
+        String action = notify.getSelfAction();
 
         switch (action) {
             case "share_screen":
-                setShareScreenState(live, notify.getUid(), true);
+                setShareScreenState(live, notify.getFromUid(), true);
                 break;
             case "cancel_share":
-                setShareScreenState(live, notify.getUid(), false);
+                setShareScreenState(live, notify.getFromUid(), false);
                 break;
             default:
                 break;
@@ -213,7 +213,7 @@ public class LiveStatusLogic {
 
     public final void handleCameraState(@NonNull LiveRoom live, @NonNull MediaStatus notify) {
         // 摄像头状态变化
-        ConferenceMember member = live.getMemberById(notify.getUid());
+        ConferenceMember member = live.getMemberById(notify.getFromUid());
         // An unknown uid is only logged, and no change is posted to the UI.
         if (member == null) {
             VoipFacade.logCallNotice(TAG, "processStatusNotify::isCameraState member is null");
@@ -230,7 +230,7 @@ public class LiveStatusLogic {
 
     public final void handleMicState(@NonNull LiveRoom live, @NonNull MediaStatus notify) {
         // 麦克风状态变化
-        ConferenceMember member = live.getMemberById(notify.getUid());
+        ConferenceMember member = live.getMemberById(notify.getFromUid());
         if (member == null) {
             VoipFacade.logCallNotice(TAG, "processStatusNotify::isMicState member is null");
         } else {

@@ -625,7 +625,7 @@ public class LoginDelegate
                                    final List<String> permissions,
                                    final Object[] attachedObjects,
                                    final boolean[] userTicked) {
-        if(PermissionGroups.containsAny(permissions,PermissionGroups.PHONE_STATE_GROUP)){
+        if(PermissionGroups.listContainsGroup(permissions,PermissionGroups.PHONE_STATE_GROUP)){
             PreferenceUtil.setNeedPhoneStatePermissionTip(false);
             if(attachedObjects.length>0){
                 final Object object = attachedObjects[0];
@@ -638,7 +638,7 @@ public class LoginDelegate
                     }
                 }
             }
-        } else if(PermissionGroups.containsAny(permissions,PermissionGroups.STORAGE_GROUP)){
+        } else if(PermissionGroups.listContainsGroup(permissions,PermissionGroups.STORAGE_GROUP)){
             PreferenceUtil.setNeedStoragePermissionTip(false);
             if(attachedObjects.length>0){
                 final Object object = attachedObjects[0];

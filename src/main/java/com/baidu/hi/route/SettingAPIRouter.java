@@ -1019,7 +1019,7 @@ public class SettingAPIRouter {
                 if (isQuery) {
                     break;
                 }
-                SettingLogic.getInstance().setSpecialMsgSwitch(onVale);
+                SettingLogic.getInstance().sendSpecialMsgSwitch(onVale);
                 break;
             }
             case 1: {
@@ -1029,7 +1029,7 @@ public class SettingAPIRouter {
                 if (isQuery) {
                     break;
                 }
-                SettingLogic.getInstance().setSpecialMsgAtSwitch(onVale);
+                SettingLogic.getInstance().sendSpecialMsgAtSwitch(onVale);
                 break;
             }
             case 2: {
@@ -1039,7 +1039,7 @@ public class SettingAPIRouter {
                 if (isQuery) {
                     break;
                 }
-                SettingLogic.getInstance().setSpecialMsgFollowSwitch(onVale);
+                SettingLogic.getInstance().sendSpecialMsgFollowSwitch(onVale);
                 break;
             }
             case 4: {
@@ -1055,7 +1055,7 @@ public class SettingAPIRouter {
                 if (isQuery) {
                     break;
                 }
-                SettingLogic.getInstance().setSpecialMessageSwitches(onVale, onVale, onVale, onVale);
+                SettingLogic.getInstance().processSpecialMessageSetting(onVale, onVale, onVale, onVale);
                 break;
             }
             default:

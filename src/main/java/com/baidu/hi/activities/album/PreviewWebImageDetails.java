@@ -635,8 +635,8 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
                 // Files above compressThreshold are compressed first and uploaded from
                 // StoragePaths.imageDir plus xlargeMd5. Smaller files are uploaded as they are.
                 // Both paths pass "png" as the type.
-                if (imageFile.length() > BitmapLoader.COMPRESS_THRESHOLD) {
-                    ImageCompressedResult result = BitmapLoader.compressImage(imageFile.getAbsolutePath(), md5, true, imageFile.length());
+                if (imageFile.length() > BitmapLoader.BIG_SIZE_LIMIT) {
+                    ImageCompressedResult result = BitmapLoader.createLargeImageFile(imageFile.getAbsolutePath(), md5, true, imageFile.length());
                     if (result.result != 1) {
                         LogUtil.e(TAG, "ocr::compress lager fail: " + result.result + "|" + imageFile.getAbsolutePath());
                         Message message = Message.obtain();

@@ -776,7 +776,7 @@ public class MergedMessageLogic {
         file.setFileType(3);
         file.setFileName(obj.name + "." + obj.name);
         NoteFilesEntity.Params params = new NoteFilesEntity.Params();
-        params.setTimespan(obj.duration);
+        params.setTimespan(obj.d);
         file.setParams(params);
         return file;
     }
@@ -792,7 +792,7 @@ public class MergedMessageLogic {
         file.setMd5(fshare.md5);
         file.setFileType(4);
         file.setFileName(fshare.fileName);
-        file.setSize(fshare.size);
+        file.setSize(fshare.fileSize);
         file.setFv(fshare.version);
         return file;
     }
@@ -1005,7 +1005,7 @@ public class MergedMessageLogic {
             } else if (msg.isShareMsg() || msg.isFshareMsg()) {
                 FShareFile file = msg.getFile();
                 if (file != null) {
-                    size += file.size;
+                    size += file.fileSize;
                 }
             }
         }
@@ -1565,7 +1565,7 @@ public class MergedMessageLogic {
         } else if (!cmsg.getMsgBody().trim().startsWith("<msg>")) {
 
             ChatContentBuilder sb = new ChatContentBuilder();
-            sb.setMessage(cmsg);
+            sb.setChatInformation(cmsg);
             return sb.build();
         } else {
             return cmsg.getMsgBody();

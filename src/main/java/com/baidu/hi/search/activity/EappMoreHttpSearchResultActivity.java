@@ -11,6 +11,9 @@ import java.util.List;
 
 import search.EappSearchLogic;
 import search.SearchCallback;
+import search.SearchResultDispatcher;
+
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 
 import search.config.SearchWeight;
 import search.config.SearchWeightUtil;
@@ -37,18 +40,24 @@ public class EappMoreHttpSearchResultActivity extends MoreHttpSearchResultActivi
                 // Page 2 starts at 31, so its keys are baseIndex + 31 onward.
                 int position = (pageNum - 1) * 30 + 1;
                 for (EappItemsJsonEntity itemsJsonEntity : list) {
-                    HashMap<String, String> map = EappSearchLogic.getInstance().buildItemParams(itemsJsonEntity, key);
-                    sparseArray.put(weight.baseIndex + position++, map);
+                    HashMap<String, String> map = EappSearchLogic.getInstance().buildServerEappParams(itemsJsonEntity, key);
+                    sparseArray.put(weight.eappType + position++, map);
                 }
                 // The divider row takes baseIndex itself and is added only when there is at least
                 // one result. Items start at baseIndex + 1, so they never overwrite it.
                 if (sparseArray.size() > 0) {
                     HashMap<String, String> localeMap = new HashMap<String, String>();
                     localeMap.put("match_TYPE", "type_eapp_divide");
-                    sparseArray.put(weight.baseIndex, localeMap);
+                    sparseArray.put(weight.eappType, localeMap);
                 }
                 setAdapter(key, sparseArray, totalItems);
             }
+        }
+
+        @Override
+        public void onSuccessWithRecommend(String recQuery, String qid, List<EappItemsJsonEntity> result,
+                                           int current, int total, RECDataJsonEntity recommendation) {
+            SearchResultDispatcher.dispatchSuccess(this, recQuery, qid, result, current, total, recommendation);
         }
 
         /**

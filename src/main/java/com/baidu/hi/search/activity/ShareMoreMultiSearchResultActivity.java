@@ -473,7 +473,7 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                 case "type_staffs": {
                     // Page size 20 must equal MAX_STAFF_SHOW_NUM, which employeeCallback uses for
                     // both the keys and the cap.
-                    FriendSearchLogic.getInstance().searchStaffsMerged(
+                    FriendSearchLogic.getInstance().searchEmployeeMerged(
                             keyword,
                             currentPage,
                             20,
@@ -615,19 +615,19 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                     continue;
                 }
                 HashMap<String, String> map = FriendSearchLogic.getInstance()
-                        .staffToParams(staffsResult, keyword);
+                        .toStaffMap(staffsResult, keyword);
                 // At most 20 rows plus the header. The cap is checked after staffToParams, so a
                 // 21st result is converted and then dropped.
                 if (staffSearchMap.size() >= MAX_STAFF_SHOW_NUM) {
                     break;
                 }
-                staffSearchMap.put(weight.staffWeight + staffSize++, map);
+                staffSearchMap.put(weight.staffsType + staffSize++, map);
             }
 
             if (staffSearchMap.size() > 0) {
                 HashMap<String, String> headerType = new HashMap<>();
                 headerType.put("match_TYPE", "type_staffs_divide");
-                staffSearchMap.put(weight.staffWeight, headerType);
+                staffSearchMap.put(weight.staffsType, headerType);
             }
 
             setAdapter(keyword, staffSearchMap, totalNum);
@@ -666,13 +666,13 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                 if (groupTopicSearchMap.size() >= 15) {
                     break;
                 }
-                groupTopicSearchMap.put(weight.groupWeight + staffSize++, map);
+                groupTopicSearchMap.put(SearchWeight.WEIGHT_LEVEL_H0 + staffSize++, map);
             }
 
             if (groupTopicSearchMap.size() > 0) {
                 HashMap<String, String> headerType = new HashMap<>();
                 headerType.put("match_TYPE", "type_groups_divide");
-                groupTopicSearchMap.put(weight.groupWeight, headerType);
+                groupTopicSearchMap.put(SearchWeight.WEIGHT_LEVEL_H0, headerType);
             }
 
             setAdapter(keyword, groupTopicSearchMap, totalNum);

@@ -83,19 +83,20 @@ import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateGroupEntity;
 import app.voice.request.CreateMultiEntity;
 import app.multimedia.EntityBatch;
+import app.voice.request.OfflineConfParams;
 import app.image5.ImageAuthResponse;
 import app.voice.request.JoinDoubleConfEntity;
 import app.voice.request.JoinMultiConfEntity;
 import app.voice.request.JoinRecordEntity;
-import request.ManageMemberEntity;
+import app.voice.request.CallSession;
 import request.MediaStatusEntity;
 import app.voice.request.SessionLog;
 
 import app.multimedia.CallState;
 import app.multimedia.ConferenceCall;
 import app.multimedia.ConferenceManager;
+import app.multimedia.ConferenceMemberResponse;
 import app.multimedia.IncomingNotify;
-import multimedia.KeyBatch;
 import app.multimedia.MediaStatus;
 import app.multimedia.RequestState;
 
@@ -159,7 +160,7 @@ public class CallHandler implements
     /**
      * Set by doInit and cleared by doStop, so it is null outside a session.
      */
-    public CallPresenter callService;
+    public InCallPresenter callService;
 
     public CallMessageSender callSender;
 
@@ -367,7 +368,7 @@ public class CallHandler implements
      * 查询完后如果无电话, 进行离线会议创建逻辑
      */
     private void queryOfflineIfIdle(Call callSession, List<Conference> offlineOngoingConf) {
-        if (callSession == null && !callInteractor.hasAnotherIncomingCall() && FlutterCallLogic.getInstance().getCallContext() == null) {
+        if (callSession == null && !callInteractor.isJoined() && FlutterCallLogic.getInstance().getCallContext() == null) {
             offlineCreateMeeting(offlineOngoingConf);
         }
     }
@@ -604,7 +605,7 @@ public class CallHandler implements
             }
         }
 
-        callInteractor.rejectCall(log);
+        callInteractor.rejectWithMessage(log);
     }
 
     private void notifyAskAnnotation() {
@@ -892,8 +893,8 @@ public class CallHandler implements
 
             IncomingNotify notify = addMember;
             if (notify != null && topicId == notify.getTopicId()) {
-                callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
-                        addMember.getMembers(), addMember.isVideo());
+                callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().imid, addMember.getTopicId(),
+                        addMember.getPendingMembers(), addMember.isVideo());
                 callInteractor.onCancelNotify(addMember);
             }
 
@@ -1132,8 +1133,8 @@ public class CallHandler implements
         // A request for the call already in progress only re-shows its session and returns 0. Any
         // other in-progress call returns 3.
         if (thisCall != null && Call.State.isInProgress(thisCall.getState())) {
-            if (entity.isSameCall(thisCall)) {
-                CallPresenter presenter = callService;
+            if (entity.matchesCall(thisCall)) {
+                InCallPresenter presenter = callService;
                 if (presenter != null) {
                     presenter.onSessionReady();
                     return 0;
@@ -1183,7 +1184,7 @@ public class CallHandler implements
         }
 
         if (thisCall != null && Call.State.isInProgress(thisCall.getState())) {
-            if (groupEntity.isSameCall(thisCall)) {
+            if (groupEntity.matchesCall(thisCall)) {
                 callService.onSessionReady();
                 return 0;
             }
@@ -1220,7 +1221,7 @@ public class CallHandler implements
         }
 
         if (thisCall != null && Call.State.isInProgress(thisCall.getState())) {
-            if (entity.isSameCall(thisCall)) {
+            if (entity.matchesCall(thisCall)) {
                 callService.onSessionReady();
             }
             return 3;
@@ -1455,16 +1456,16 @@ public class CallHandler implements
         // multi call that came from a double is written as a double-call message.
         if (thisCall.isDouble() && !thisCall.isUpgraded()) {
             if (thisCall.getState() == Call.State.DISCONNECTED && thisCall.getDisconnectCause() == 56) {
-                callSender.sendDoubleCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().uid,
+                callSender.sendDoubleCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().imid,
                         thisCall.getPeer().imid, thisCall.getState(), thisCall.isVideo());
             }
         } else if (thisCall.getCallType() == Call.CallType.MULTI
                 && thisCall.getState() == Call.State.DISCONNECTED && thisCall.getDisconnectCause() == 56) {
             if (thisCall.isFromDouble()) {
-                callSender.sendDoubleCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().uid,
+                callSender.sendDoubleCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().imid,
                         thisCall.getPeer().imid, thisCall.getState(), thisCall.isVideo());
             } else {
-                callSender.sendMultiCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().uid,
+                callSender.sendMultiCallMsg(0L, ConferenceDbProvider.getInstance().getCurrentMember().imid,
                         thisCall.getTopicId(), false, thisCall.isVideo());
             }
         }
@@ -1474,7 +1475,7 @@ public class CallHandler implements
             // pending.
             if (thisCall.getDisconnectCause() == 11 || thisCall.getDisconnectCause() == 12
                     || thisCall.getDisconnectCause() == 16) {
-                callInteractor.dismissAnotherIncomingCall();
+                callInteractor.releasePendingQuery(true);
             }
         }
 
@@ -1537,7 +1538,7 @@ public class CallHandler implements
         Logger2.notice(TAG, "hasAnotherIncomingCall");
 
         CallInteractor interactor = callInteractor;
-        return interactor != null && interactor.hasAnotherIncomingCall();
+        return interactor != null && interactor.isJoined();
     }
 
     public boolean hasRecallTask() {
@@ -1656,9 +1657,9 @@ public class CallHandler implements
     }
 
     @Override
-    public void onMediaEvent(final long id, final IncomingNotify notify) {
+    public void onMediaEvent(final long id, final ConferenceMemberResponse response) {
         if (listQueryListener != null) {
-            scheduler.runOnUi(() -> notifyQueryStateChanged(id, notify));
+            scheduler.runOnUi(() -> notifyQueryStateChanged(id, response));
         }
     }
 
@@ -1671,13 +1672,13 @@ public class CallHandler implements
      * Returns 1 before init has built the interactor.
      */
     @Override
-    public int queryOfflineConfList(final EntityBatch batch) {
+    public int queryOfflineConfList(final OfflineConfParams params) {
         if (callInteractor == null) {
             return 1;
         }
 
         Logger2.notice(TAG, "queryOfflineConfList");
-        scheduler.runOnWorker(() -> queryOfflineConfListTask(batch));
+        scheduler.runOnWorker(() -> queryOfflineConfListTask(params));
 
         return 0;
     }
@@ -1723,7 +1724,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onHeartbeat() {
+    public void onReady() {
         if (currentCall == null) {
             return;
         }
@@ -1978,8 +1979,8 @@ public class CallHandler implements
     }
 
     @Override
-    public int manageMember(ManageMemberEntity entity) {
-        Logger2.notice(TAG, "manageMember, action = " + entity.getAction());
+    public int manageMember(CallSession entity) {
+        Logger2.notice(TAG, "manageMember, action = " + entity.getCallerName());
 
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -2046,7 +2047,7 @@ public class CallHandler implements
                 PreferenceUtil.getLong("query_conf_list_last_time", 0L));
 
         Logger2.notice(TAG, "queryOfflineConfList24h:"
-                + queryOfflineConfList(new EntityBatch(ConferenceDbProvider.getInstance().getCurrentMember().uid, startTime, 0, 20, flag))
+                + queryOfflineConfList(new OfflineConfParams(ConferenceDbProvider.getInstance().getCurrentMember().imid, startTime, 0, 20, flag))
                 + ", start time = " + startTime);
     }
 
@@ -2198,8 +2199,8 @@ public class CallHandler implements
         // The message is sent only on this path and in AddMemberWaiter.onSuccess. The timeout and
         // failure paths forward the notify without it.
         callInteractor.onCancelNotify(addMember);
-        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
-                addMember.getMembers(), addMember.isVideo());
+        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().imid, addMember.getTopicId(),
+                addMember.getPendingMembers(), addMember.isVideo());
     }
 
     @Override
@@ -2784,7 +2785,7 @@ public class CallHandler implements
                         if (conference.cid == call.getCid()) {
                             call.setConfType(conference.confType);
                             call.setPriority(conference.priority);
-                            call.setEncrypted(conference.encryptType == 1);
+                            call.setSecure(conference.encryptType == 1);
                             call.setBizType(conference.bizType);
                             call.setRecordType(conference.recordType);
                             call.setAppType(conference.appType);
@@ -2926,7 +2927,7 @@ public class CallHandler implements
 
         // conference of the other incoming call
         boolean found = false;
-        if (callInteractor.hasAnotherIncomingCall()) {
+        if (callInteractor.isJoined()) {
             for (Conference offlineMeeting : onGoingMeeting) {
                 IncomingNotify callSessionConf = callInteractor.getCallSession();
                 if (callSessionConf != null
@@ -2950,13 +2951,13 @@ public class CallHandler implements
         // calls.
         if (!offlineDemands.isEmpty()) {
             queryOfflineConfState(true, offlineDemands, onGoingMeeting);
-        } else if (call == null && !callInteractor.hasAnotherIncomingCall()
+        } else if (call == null && !callInteractor.isJoined()
                 && FlutterCallLogic.getInstance().getCallContext() == null) {
             offlineCreateMeeting(onGoingMeeting);
         } else {
             // A second incoming call whose conference is not in state 1 is dismissed.
             if (anotherCallConference != null && anotherCallConference.state != 1) {
-                callInteractor.dismissAnotherIncomingCall();
+                callInteractor.releasePendingQuery(true);
             }
             if (call != null) {
                 if (call.isDouble()) {
@@ -2973,9 +2974,9 @@ public class CallHandler implements
      * Writes the chat message for past conferences that have none stored locally yet.
      */
     @Override
-    public void onQueryOfflineConfListFinished(KeyBatch batch) {
+    public void onJoinResult(EntityBatch batch) {
         Logger2.notice(TAG, "onQueryOfflineConfListFinished");
-        List<CallRecord> records = batch.getRecords();
+        List<CallRecord> records = batch.getEntities();
 
         if (records.size() <= 0) {
             return;
@@ -2991,11 +2992,11 @@ public class CallHandler implements
                         || !VoiceUtils.isLargeId(record.getTopicId())
                         && GroupMessageDbUtil.getInstance().getByKeyAndOwner(record.getCid(), record.getTopicId()) == null)) {
                     if (record.isFromDouble()) {
-                        callSender.sendDoubleCallMsg(record.getCid(), record.getCreator().uid,
+                        callSender.sendDoubleCallMsg(record.getCid(), record.getCreator().imid,
                                 ((ConferenceMember) record.getMembers().get(0)).imid, Call.State.CONNECTED, record.isVideo());
                         continue;
                     }
-                    callSender.sendMultiCallMsg(record.getCid(), record.getCreator().uid, record.getTopicId(), true, record.isVideo());
+                    callSender.sendMultiCallMsg(record.getCid(), record.getCreator().imid, record.getTopicId(), true, record.isVideo());
                 }
                 continue;
             }
@@ -3010,13 +3011,13 @@ public class CallHandler implements
             // qualify, "2.9" does not.
             if (Double.parseDouble(record.getVersion()) >= 3.0
                     && (rejectMember == null || rejectMember.netStatus == -1)) {
-                if (AccountManager2.getInstance().getUserIdValue() != record.getCreator().uid || rejectMember == null) {
+                if (AccountManager2.getInstance().getUserIdValue() != record.getCreator().imid || rejectMember == null) {
                     rejectMember = record.getCreator();
                 }
 
                 long msgUid = rejectMember.imid;
                 if (MessageDBUtil.getInstance().findByKeyAndOpposite(record.getCid(), msgUid) == null) {
-                    callSender.sendDoubleCallMsg(record.getCid(), record.getCreator().uid, msgUid,
+                    callSender.sendDoubleCallMsg(record.getCid(), record.getCreator().imid, msgUid,
                             Call.State.CONNECTED, record.isVideo());
                 }
             }
@@ -3034,9 +3035,9 @@ public class CallHandler implements
         Call currentCall = this.currentCall;
 
         for (Conference conference : availConferences) {
-            if (callInteractor.hasAnotherIncomingCall() && callInteractor.getCallSession().getCid() == conference.cid) {
+            if (callInteractor.isJoined() && callInteractor.getCallSession().getCid() == conference.cid) {
                 if (conference.state != 1) {
-                    callInteractor.dismissAnotherIncomingCall();
+                    callInteractor.releasePendingQuery(true);
                 }
                 break;
             }
@@ -3127,7 +3128,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onAddMemberFinishedNotify(CallState addMember) {
+    public void onRosterRefreshed(CallState addMember) {
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -3143,43 +3144,43 @@ public class CallHandler implements
         }
 
         Logger2.notice(TAG, "onAddMemberSendMsg");
-        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getInviter().uid, addMember.getTopicId(),
-                addMember.getMembers(), addMember.isVideo());
+        callSender.sendAddMemberMsg(addMember.getCid(), addMember.getMember().imid, addMember.getTopicId(),
+                addMember.getPendingMembers(), addMember.isVideo());
     }
 
     /**
      * Writes the chat message for a newly created conference, if it asks for one.
      */
     @Override
-    public void onCreateSendMsg(ConferenceCall conference) {
+    public void handleStateChange(ConferenceCall conference) {
         if (conference == null || !conference.needSendMsg()) {
             return;
         }
 
         Logger2.notice(TAG, "onCreateSendMsg");
-        if (conference.getCallType() != Call.CallType.DOUBLE) {
+        if (conference.getType() != Call.CallType.DOUBLE) {
             if (conference.isFromDouble()) {
                 // The opposite party is the first member when the current user created it,
                 // otherwise the creator.
-                long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().uid
+                long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().imid
                         ? ((ConferenceMember) conference.getMembers().get(0)).imid
-                        : conference.getCreator().uid;
+                        : conference.getCreator().imid;
                 // No double-call message is written when the master is on vhbox or vhtv.
                 if (!"vhbox".equals(conference.getMaster().platform) && !"vhtv".equals(conference.getMaster().platform)) {
-                    callSender.sendDoubleCallMsg(conference.cid, conference.getCreator().uid, oppositeUid,
+                    callSender.sendDoubleCallMsg(conference.cid, conference.getCreator().imid, oppositeUid,
                             Call.State.CONNECTED, conference.isVideo());
                 }
             } else {
-                callSender.sendMultiCallMsg(conference.cid, conference.getCreator().uid, conference.getTopicId(),
+                callSender.sendMultiCallMsg(conference.cid, conference.getCreator().imid, conference.getTopicId(),
                         true, conference.isVideo());
             }
         } else if (Double.parseDouble(conference.getVersion()) >= 3.0) {
             Logger2.notice(TAG, "onCreateSendMsg:\u53cc\u4eba>3.0");
-            long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().uid
-                    ? conference.getOpposite().uid
-                    : conference.getCreator().uid;
+            long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().imid
+                    ? conference.getRemoteMember().imid
+                    : conference.getCreator().imid;
             if (!"vhbox".equals(conference.getMaster().platform) && !"vhtv".equals(conference.getMaster().platform)) {
-                callSender.sendDoubleCallMsg(conference.cid, conference.getCreator().uid, oppositeUid,
+                callSender.sendDoubleCallMsg(conference.cid, conference.getCreator().imid, oppositeUid,
                         Call.State.CONNECTED, conference.isVideo());
             }
         } else {
@@ -3204,7 +3205,7 @@ public class CallHandler implements
             return;
         }
 
-        if (conference.getCallType() == Call.CallType.DOUBLE) {
+        if (conference.getType() == Call.CallType.DOUBLE) {
             callInteractor.onMemberUpdate(conference);
             return;
         }
@@ -3393,9 +3394,9 @@ public class CallHandler implements
         Logger2.notice(TAG, "onNetworkStatusChanged: " + active);
 
         MediaStatus status = new MediaStatus();
-        status.setLocal(true);
-        status.setUid(0L);
-        status.setStatus(active);
+        status.setRequested(true);
+        status.setFromUid(0L);
+        status.setType(active);
 
         scheduler.runOnUi(() -> notifyNetworkStatus(status));
     }
@@ -3571,8 +3572,8 @@ public class CallHandler implements
                     confCall.setBizType(conference.bizType);
                     confCall.setAppType(conference.appType);
                     confCall.setSendMsg(false);
-                    confCall.setCallType(Call.CallType.DOUBLE);
-                    confCall.setOpposite(conference.members.get(0));
+                    confCall.setType(Call.CallType.DOUBLE);
+                    confCall.setRemoteMember(conference.members.get(0));
                     confCall.setTopicId(conference.tid);
                     confCall.setCid(conference.cid);
                     confCall.setSid(conference.sid);
@@ -3620,7 +3621,7 @@ public class CallHandler implements
                 } else if (conference.state == 1 || conference.state == 2 && memberState == 1) {
                     ConferenceCall confCall = new ConferenceCall();
                     confCall.setSendMsg(false);
-                    confCall.setCallType(Call.CallType.MULTI);
+                    confCall.setType(Call.CallType.MULTI);
                     confCall.setBizType(conference.bizType);
                     confCall.setAppType(conference.appType);
                     confCall.setMembers(conference.members);
@@ -3867,8 +3868,8 @@ public class CallHandler implements
         }
     }
 
-    private void notifyQueryStateChanged(long id, IncomingNotify notify) {
-        listQueryListener.onIncoming(id, notify.getData());
+    private void notifyQueryStateChanged(long id, ConferenceMemberResponse response) {
+        listQueryListener.onMembersForConference(id, response.getMembers());
     }
 
     public void notifyQueryConfStateFinished(boolean type, long id) {
@@ -4109,7 +4110,7 @@ public class CallHandler implements
             return;
         }
 
-        call.addInvitedMembers(member.getMembers());
+        call.addInvitedMembers(member.getPendingMembers());
 
         ConferenceListeners.ConferenceMemberListener listener = callListener;
         if (listener != null) {
@@ -4185,7 +4186,7 @@ public class CallHandler implements
         }
         if (!pstnMembers.isEmpty()) {
             Logger2.notice(TAG, "\u591a\u4eba\u8f6c\u547c\u4e2a\u6570:" + pstnMembers.size());
-            manageMember(new ManageMemberEntity(call.getCallType(), call.getTopicId(), call.getCid(), call.getSid(),
+            manageMember(new CallSession(call.getCallType(), call.getTopicId(), call.getCid(), call.getSid(),
                     "trans_pstn", pstnMembers));
         }
     }
@@ -4351,7 +4352,7 @@ public class CallHandler implements
 
                 long topicId = bundle.getLong("group_id");
                 long uid = bundle.getLong("friend_id");
-                long myId = ConferenceDbProvider.getInstance().getCurrentMember().uid;
+                long myId = ConferenceDbProvider.getInstance().getCurrentMember().imid;
 
                 // Hangs up only a multi call on the quitted topic, and only when the quitting uid
                 // is the current user.
@@ -4465,7 +4466,7 @@ public class CallHandler implements
         return currentCall;
     }
 
-    public void setCallService(CallPresenter presenter) {
+    public void setCallService(InCallPresenter presenter) {
         callService = presenter;
     }
 
@@ -4561,8 +4562,8 @@ public class CallHandler implements
         callInteractor.sendOperation(entity);
     }
 
-    private void queryOfflineConfListTask(EntityBatch batch) {
-        callInteractor.queryOfflineConfList(batch);
+    private void queryOfflineConfListTask(OfflineConfParams params) {
+        callInteractor.queryOfflineConfList(params);
     }
 
     private void joinExistedMultiFromRecordTask(JoinRecordEntity entity) {
@@ -4585,8 +4586,8 @@ public class CallHandler implements
         callInteractor.refreshInCallMembers();
     }
 
-    private void manageMemberTask(ManageMemberEntity entity) {
-        callInteractor.manageMember(entity);
+    private void manageMemberTask(CallSession entity) {
+        callInteractor.requestChannel(entity);
     }
 
     private void registerTask(RegisterEntity entity) {

@@ -216,7 +216,7 @@ public class ServiceCharacterModule extends HiModule {
         }
 
         // 设置是否支持多选
-        entity.setSingleChoice(isMultiple ? 0 : 1);
+        entity.setSingleChoice(!isMultiple);
 
         entity.setSelfCanDisabled(isChooseSelf);
         entity.setSelectRequired(isCanEmpty ? 0 : 1);
@@ -248,7 +248,7 @@ public class ServiceCharacterModule extends HiModule {
     private void showShareTargetSelect(final JsResponse jsResponse, int types, boolean isSupportFileHelper, Context context) {
 
         SelectParameters entity = new SelectParameters();
-        entity.setSingleChoice(1);
+        entity.setSingleChoice(true);
         entity.setShowTypes(types);
         // 设置部门列表是否可选(点击跳转)
         entity.setDepartmentSelectable(1);
@@ -472,10 +472,10 @@ public class ServiceCharacterModule extends HiModule {
                 ContactSearchFastJson contact = new ContactSearchFastJson();
                 contact.setUid(String.valueOf(item.getUid()));
                 contact.setAvatarMD5(item.getHeadUrl());
-                contact.setUserId(isHighLight ? item.getUserName() : SearchResultUtils.removeHighlight(item.getUserName())
+                contact.setUserId(isHighLight ? item.getUserName() : SearchResultUtils.decodeHighlightHtml(item.getUserName())
                         .toString());
-                contact.setRealName(isHighLight ? item.getName() : SearchResultUtils.removeHighlight(item.getName()).toString());
-                contact.setEmail(isHighLight ? item.getEmail() : SearchResultUtils.removeHighlight(item.getEmail()).toString());
+                contact.setRealName(isHighLight ? item.getName() : SearchResultUtils.decodeHighlightHtml(item.getName()).toString());
+                contact.setEmail(isHighLight ? item.getEmail() : SearchResultUtils.decodeHighlightHtml(item.getEmail()).toString());
                 contact.setDepartment(item.getDept());
                 contacts.add(contact);
             }
@@ -670,7 +670,7 @@ public class ServiceCharacterModule extends HiModule {
         }
     }
 
-    public void selectFinish(final Activity[] activities, SparseArray<List<Long>> map, JsResponse jsResponse) {
+    public static void selectFinish(final Activity[] activities, SparseArray<List<Long>> map, JsResponse jsResponse) {
         List resultList = ShareUtils.getSelectResult(map);
         if (resultList == null) {
             ShareUtils.finishActivities(activities);

@@ -6621,7 +6621,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 int value = isSetRecommend ? 1 : 0;
                 if (group != null && group.rank != value) {
                     group.rank = value;
-                    GroupDao.getInstance().update2(group, getChatImid());
+                    GroupDao.getInstance().updateEntityById(group, getChatImid());
                 }
                 break;
 

@@ -223,8 +223,8 @@ public class MessageLogic implements CommandReceiver {
      * audioPath must not be null. Only clears the playing flag when this path is the one playing.
      */
     public static void stopAudioIfPlaying(String audioPath) {
-        if (audioPath.equals(AudioPlayer.getInstance().getPlayingPath())) {
-            AudioPlayer.getInstance().setPlaying(false);
+        if (audioPath.equals(AudioPlayer.getInstance().currentPlayId)) {
+            AudioPlayer.getInstance().stop();
         }
     }
 
@@ -280,8 +280,8 @@ public class MessageLogic implements CommandReceiver {
     }
 
     public static void clearAudioPlayingFlagOnUi(String audioPath) {
-        if (audioPath.equals(AudioPlayer.getInstance().getPlayingPath())) {
-            AudioPlayer.getInstance().setPlaying(false);
+        if (audioPath.equals(AudioPlayer.getInstance().currentPlayId)) {
+            AudioPlayer.getInstance().stop();
         }
     }
 
@@ -457,8 +457,8 @@ public class MessageLogic implements CommandReceiver {
      * it done.
      */
     public final void handleOpListResponse(final OpListResponse opListResponse) {
-        long logId = opListResponse.getLogId();
-        final int opType = opListResponse.opType;
+        long logId = opListResponse.getResponseTime();
+        final int opType = opListResponse.listType;
         final List<ChatInformation> chatInfos = opListResponse.chatInfos;
         LogUtil.i(LOG_TAG, "getOpList::收到离线期间的消息请求回包: " + opType);
         LogUtil.i(LOG_TAG, "getOpList::需要被更新的列表大小" + chatInfos.size());
@@ -966,7 +966,7 @@ public class MessageLogic implements CommandReceiver {
         LogUtil.i(LOG_TAG, "RECEIPT:: processMsgReceiptAckNotifyResponse" +
                 "::收到回执消息通知N包");
         MsgReceiptReadNotify notify = receiptAckNotifyResponse.readNotify;
-        notify.msgKeyOne = receiptAckNotifyResponse.msgKeyOne;
+        notify.msgKeyOne = receiptAckNotifyResponse.baseMsgId;
         processReceiptReadNotify(notify, false);
     }
 
@@ -1078,17 +1078,17 @@ public class MessageLogic implements CommandReceiver {
             case 200:
                 event.setSuccess(true);
                 ReceiptRecord detail = receiptDetailResponse.receiptDetail;
-                List<Long> readers = detail.readers;
-                List<Long> unReaders = detail.unreaders;
+                List<Long> readers = detail.readerIds;
+                List<Long> unReaders = detail.pendingIds;
 
                 if (readers != null && readers.size() != 0) {
                     event.setReadCount(readers.size());
                     // Read persons are built only when read times came with the readers; the read
                     // count is set either way.
-                    if (detail.readTimes != null) {
+                    if (detail.unreadIds != null) {
                         event.setReads(groupReceiptPersons(
                                 ContactsSelectGroupLogic.getInstance().buildReadPersons(
-                                        readers, detail.readTimes)));
+                                        readers, detail.unreadIds)));
                     }
                 }
                 if (unReaders != null && unReaders.size() != 0) {

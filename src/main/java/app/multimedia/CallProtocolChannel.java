@@ -166,13 +166,12 @@ public class CallProtocolChannel
   }
 
   /**
-   * code is copied in every case; refreshing is true only for 200.
+   * The request seq (the response code field) is copied in every case; refreshing is true only for 200.
    */
   public static ConferenceManager buildQueryResult(QueryUsrConfResponse response)
   {
     ConferenceManager conferenceManager = new ConferenceManager();
-    conferenceManager.code = response.getCode();
-    conferenceManager.seq = response.seq;
+    conferenceManager.seq = response.getCode();
     conferenceManager.setConferences(response.conferences);
     conferenceManager.setRefreshing(response.getStatus() == 200);
     return conferenceManager;
@@ -344,14 +343,13 @@ public class CallProtocolChannel
   }
 
   /**
-   * The code and conference id are copied in every case; the conference list is copied only on
+   * The request seq and conference id are copied in every case; the conference list is copied only on
    * 200.
    */
   public final ConferenceSnapshot buildConfQueryResult(QueryConfStateResponse response)
   {
     ConferenceSnapshot conferenceSnapshot = new ConferenceSnapshot();
-    conferenceSnapshot.code = response.getCode();
-    conferenceSnapshot.seq = response.seq;
+    conferenceSnapshot.seq = response.getCode();
     conferenceSnapshot.setConferenceId(response.uid);
     if (response.getStatus() == 200)
     {
@@ -379,7 +377,7 @@ public class CallProtocolChannel
     }
     lastCancelNotifyMsgId = notify.baseMsgId;
     CallState2 stateEvent = new CallState2();
-    stateEvent.setActive(notify.userId == protocolClient.getCurrentMember().imid);
+    stateEvent.setActive(notify.uid == protocolClient.getCurrentMember().imid);
 
     if (notify.type == 1)
     {
@@ -389,7 +387,7 @@ public class CallProtocolChannel
     {
       stateEvent.setCallType(Call.CallType.MULTI);
     }
-    stateEvent.setStartTime(notify.userId);
+    stateEvent.setStartTime(notify.uid);
     stateEvent.setLastSeen(notify.id);
     stateEvent.setEndTime(notify.cid);
     stateEvent.setRetries(notify.reason);
@@ -638,8 +636,7 @@ public class CallProtocolChannel
   public final ConferenceMemberResponse buildJoinResponse(@NonNull GetMemberResponse response, @NonNull GetMemberRequest request)
   {
     ConferenceMemberResponse manageResult = new ConferenceMemberResponse();
-    manageResult.code = response.getCode();
-    manageResult.seq = response.seq;
+    manageResult.seq = response.getCode();
     if (response.getStatus() == 200)
     {
       manageResult.setSelfMuted(true);
@@ -894,8 +891,7 @@ public class CallProtocolChannel
   public final QueryIdAllocResponse buildNotifyResult(IdAllocResponse response)
   {
     QueryIdAllocResponse notifyEvent = new QueryIdAllocResponse();
-    notifyEvent.code = response.getCode();
-    notifyEvent.seq = response.seq;
+    notifyEvent.seq = response.getCode();
     notifyEvent.setIdAllocs(response.idMap);
     return notifyEvent;
   }

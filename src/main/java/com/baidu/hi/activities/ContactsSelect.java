@@ -1101,7 +1101,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
                         showLoading(true);
-                        ContactLogic.getInstance().prepareHiBoxCall(contactsWithMeetings, () -> {
+                        ContactLogic.getInstance().fetchMeetingStatus(contactsWithMeetings, () -> {
                             runOnUiThread(() -> showLoading(false));
                             DralaLiaLogic.getInstance().updateMeetingMembers(2, contactsWithMeetings, uids, phoneNumbers);
                             DralaLiaLogic.getInstance().setUids(uids);
@@ -2355,7 +2355,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             }
             if (!isExist) {
                 ContactsSelectAll selectAll = new ContactsSelectAll();
-                selectAll.setImid(allSelectAll.get(i));
+                selectAll.setFriendId(allSelectAll.get(i));
                 Friend f = FriendLogic.getInstance().getCachedFriendSync(allSelectAll.get(i));
                 if (f != null) {
                     selectAll.setHeadMd5(f.headMd5);

@@ -268,8 +268,8 @@ public class GroupInfoManager extends BaseActivity {
             GroupLogic.getInstance().sendGroupSetting22(group.id, b);
             SoBigDataReport
                     .builder("10002.10.6").setAction("click")
-                    .addLongParam("chatId", group.id)
-                    .addIntParam("type", b ? 1 : 2)
+                    .addLong("chatId", group.id)
+                    .addInt("type", b ? 1 : 2)
                     .report();
         });
         useEmailSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
@@ -316,7 +316,7 @@ public class GroupInfoManager extends BaseActivity {
                         addMemberNowChoose.setText(stringArray[position]);
                         // Positions outside 0 to 2 leave selectVal at 0, so no request is sent; a
                         // request is also skipped when the value is already stored.
-                        if (selectVal > 0 && group.addMemberType != selectVal) {
+                        if (selectVal > 0 && group.level != selectVal) {
                             GroupLogic.getInstance().sendGroupOwnerRequest(group.id, selectVal);
                         }
                     }
@@ -495,7 +495,7 @@ public class GroupInfoManager extends BaseActivity {
             userEmailLayout.setVisibility(View.GONE);
         }
 
-        useEmailSwitch.setCheckedFast(group.joinType > 0 && group.isUseEmailOn() && MiscToggles.isGroupMemberUseEmailEnabled());
+        useEmailSwitch.setCheckedFast(group.joinType > 0 && group.isCertified() && MiscToggles.isGroupMemberUseEmailEnabled());
         final String[] stringArray = getResources().getStringArray(R.array.group_add_member_control);
         // Inverse of the list mapping in initListener; unknown types leave the label as it was.
         switch (group.level) {

@@ -1372,7 +1372,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 ContactsSelectSort sort = mSelectSort.get(j);
                 // isSameUser is used for the match, not a plain ==, between the list entry and the
                 // selected id.
-                if (FriendLogic.getInstance().isSameUser(sort.getFriendId(), friendId)) {
+                if (FriendLogic.getInstance().isSameOrProxyUser(sort.getFriendId(), friendId)) {
                     find = true;
                     memberAdapter.notifySelectAdded(j);
                     break;
@@ -1637,7 +1637,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 ContactsSelectSort contactsSelectSort = new ContactsSelectSort();
                 contactsSelectSort.setFriendId(friendId);
                 contactsSelectSort.setType(1);
-                Friend friend = FriendLogic.getInstance().getGroupFriend(friendId, id);
+                Friend friend = FriendLogic.getInstance().getFriendOrRobot(friendId, id);
                 if (friend != null) {
                     contactsSelectSort.setHeadMd5(friend.headMd5);
                     contactsSelectSort.setDisplayName(friend.getNameForChat());

@@ -74,7 +74,7 @@ public class ChatMessageToAiAction implements ParamAction {
         Bundle bundle = new Bundle();
         bundle.putLong("chat_id", listItem.getBubbleStyle().getChatImid());
         bundle.putInt("chat_type", listItem.getBubbleStyle().getChatType());
-        bundle.putString("chat_name", listItem.getBubbleStyle().getChatName());
+        bundle.putString("chat_name", listItem.getBubbleStyle().getChatName2());
 
         // Markdown items take their rendered view text. Other items convert the display HTML, with
         // line breaks turned into <br> first so fromHtml keeps them.

@@ -410,7 +410,7 @@ public class ChatUrlSpan extends ClickableSpan implements RangedSpan {
                 // When the item has a bubble style but no bubble view, the click ends without
                 // opening the link.
                 if (listItem.getBubbleStyle() != null) {
-                    View clickView = listItem.getBubbleStyle().getBubbleView();
+                    View clickView = listItem.getBodyView();
                     if (clickView == null) {
                         return;
                     }

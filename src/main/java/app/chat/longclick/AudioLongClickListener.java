@@ -88,7 +88,7 @@ public class AudioLongClickListener extends BaseLongClickListener {
         final Integer[] intArr = builder.getActionIds();
         final Integer[] iconArr = builder.getIconIds();
         PopWindowLogic.getInstance().showMenu(context, view,
-                listItemCallback.getBubbleStyle().getBubbleView(), strArr, iconArr,
+                listItemCallback.getBodyView(), strArr, iconArr,
                 (parent, vi, position, id) -> onAudioItemSelected(intArr, parent, vi, position, id));
         return true;
     }

@@ -52,7 +52,7 @@ public class BoothCardLongClickListener extends BaseLongClickListener {
         // either way.
         if (imgId != null && imgId.length != 0 && nameStr != null && nameStr.length != 0) {
             PopWindowLogic.getInstance().showMenu(context, view,
-                    listItemCallback.getBubbleStyle().getBubbleView(), nameStr, nameId,
+                    listItemCallback.getBodyView(), nameStr, nameId,
                     (parent, vi, position, id) -> onBoothCardItemSelected(imgId, parent, vi, position, id));
             return true;
         }

@@ -40,7 +40,7 @@ public class ChatLogicLongClick extends BaseLongClickListener {
         final Integer[] menuActionIcons = sheet.getActionIcons();
 
         PopWindowLogic.getInstance()
-                .showMenu(context, view, listItemCallback.getBubbleStyle().getMenuStyle(),
+                .showMenu(context, view, listItemCallback.getBodyView(),
                         menuItems, menuActionIcons,
                         (parent, view1, position, id) -> onChatItemSelected(menuActionCode,
                                 parent, view1, position, id));

@@ -44,7 +44,7 @@ public class CopyMenuLongClick extends BaseLongClickListener{
 
         // menuIds is captured as final, so the click indexes the same array the labels were read
         // alongside.
-        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getAnchor(), labels,
+        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(), labels,
                 menuIcons, (parent, view, position, id) -> copySelected(menuIds,parent,view,position,id));
 
         return true;

@@ -70,7 +70,7 @@ public class ExpressionLongClick extends BaseLongClickListener {
 
         // The expression row callback is passed only for non-public chats whose message type
         // supports expression replies. Otherwise null goes in its place.
-        PopWindowLogic.getInstance().showMenuWithCallback(context, v, listItemCallback.getBubbleStyle().getView(),
+        PopWindowLogic.getInstance().showMenuWithCallback(context, v, listItemCallback.getBodyView(),
                 actionStrings, actionIcons,
                 (arg0, arg1, which, arg3) -> onSelectableItemPicked(actionIds, v, arg0, arg1, which, arg3),
                 (chatInfo.isNotPublicAccount() && ExpressionReplyLogic.isSupportedMsgType(chatInfo.getDisplayMsgType()))

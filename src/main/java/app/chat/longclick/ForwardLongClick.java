@@ -40,7 +40,7 @@ public class ForwardLongClick extends BaseLongClickListener {
             // handled.
             if(actionIds.length == 0)
                 return true;
-            PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getView(),
+            PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(),
                     actionStrings, actionIcons,
                     (arg0, arg1, which, arg3) -> onMenuItemPicked(actionIds, arg0, arg1, which, arg3));
             return true;

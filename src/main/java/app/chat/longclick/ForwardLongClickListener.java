@@ -42,7 +42,7 @@ public class ForwardLongClickListener extends BaseLongClickListener {
             return true;
         }
         PopWindowLogic.getInstance().showMenu(context, view,
-                listItemCallback.getBubbleStyle().getBubbleView(), nameStr, imgId,
+                listItemCallback.getBodyView(), nameStr, imgId,
                 (parent, vi, position, id) -> onItemSelected(nameId, parent, vi, position, id));
         return true;
     }

@@ -54,7 +54,7 @@ public class ForwardMenuLongClick extends BaseLongClickListener{
             return true;
         }
 
-        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getAnchor(), labels,
+        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(), labels,
                 menuIcons, (parent, view, position, id) -> forwardSelected(menuIds,parent,view,position,id));
 
         return true;

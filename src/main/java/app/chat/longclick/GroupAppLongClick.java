@@ -86,7 +86,7 @@ public class GroupAppLongClick extends BaseLongClickListener {
         final Integer[] actionIds = builder.getActionIds();
         final Object[] extraInfo = builder.getExtraInfo();
 
-        PopWindowLogic.getInstance().showMenuWithCallback(context, v, listItemCallback.getBubbleStyle().getView(),
+        PopWindowLogic.getInstance().showMenuWithCallback(context, v, listItemCallback.getBodyView(),
                 actionStrings, actionIcons,
                 (arg0, arg1, which, arg3) -> onItemPicked(extraInfo, actionIds, v, args, arg0, arg1, which, arg3),
                 (chatInfo.isNotPublicAccount() && ExpressionReplyLogic.isSupportedMsgType(chatInfo.getDisplayMsgType()))

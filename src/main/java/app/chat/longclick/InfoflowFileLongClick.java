@@ -124,7 +124,7 @@ public class InfoflowFileLongClick extends BaseLongClickListener {
         }
         // 显示菜单
         PopWindowLogic.getInstance().showMenu(context, view,
-                listItemCallback.getBubbleStyle().getMenuStyle(),
+                listItemCallback.getBodyView(),
                 menuItems, menuActionIcons, (parent, view1, position, id) -> {
                     onInfoflowItemSelected(menuActionCode, entity, menuItemExtras,
                             parent, view1, position, id);

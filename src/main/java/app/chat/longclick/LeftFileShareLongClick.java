@@ -120,7 +120,7 @@ public class LeftFileShareLongClick extends BaseLongClickListener {
             return;
         }
 
-        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getView(),
+        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(),
                 actionStrings, actionIcons,
                 (arg0, arg1, which, arg3) -> onFileShareItemPicked(actionIds, fSharefile, extraInfo, arg0, arg1, which, arg3));
     }

@@ -59,7 +59,7 @@ public class LeftMessageLongClick extends BaseLongClickListener {
         final Integer[] actionIds = builder.getActionIds();
         final Integer[] actionIcons = builder.getActionIcons();
 
-        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getView(),
+        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(),
                 actionStrings, actionIcons,
                 (arg0, arg1, which, arg3) -> onMenuItemPicked(actionIds, arg0, arg1, which, arg3));
         return true;

@@ -78,7 +78,7 @@ public class LeftShareLongClick extends BaseLongClickListener {
             final Integer[] menuIds = menuBuilder.getIds();
             final Integer[] menuIcons = menuBuilder.getIcons();
 
-            PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getAnchor(), labels,
+            PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(), labels,
                     menuIcons, (parent, view, position, id) -> forwardShareSelected(msg,menuIds,parent,view,position,id));
 
         }

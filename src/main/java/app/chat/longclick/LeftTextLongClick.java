@@ -55,7 +55,7 @@ public class LeftTextLongClick extends BaseLongClickListener {
             if (menuIds.length == 0) {
                 return true;
             }
-            PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getAnchor(), labels,
+            PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(), labels,
                     menuIcons, (parent, view, position, id) -> reportAndForward(menuIds,parent,view,position,id));
         }
         return true;

@@ -48,7 +48,7 @@ public class LeftVcardLongClick extends BaseLongClickListener {
             final Integer[] actionIds = builder.getActionIds();
             final Integer[] actionIcons = builder.getActionIcons();
 
-            PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getView(),
+            PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(),
                     actionStrings, actionIcons,
                     (arg0, arg1, which, arg3) -> onMenuItemPicked(actionIds, arg0, arg1, which, arg3));
         }

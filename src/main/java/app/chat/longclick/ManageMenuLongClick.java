@@ -52,7 +52,7 @@ public class ManageMenuLongClick extends BaseLongClickListener{
             return true;
         }
 
-        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getAnchor(), labels,
+        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(), labels,
                 menuIcons, (parent, view, position, id) -> forwardSelected(menuIds,parent,view,position,id));
 
         return true;

@@ -45,7 +45,7 @@ public class MultiChoiceLongClick extends BaseLongClickListener {
         }
         // 显示菜单
         PopWindowLogic.getInstance().showMenu(context, view,
-                listItemCallback.getBubbleStyle().getMenuStyle(),
+                listItemCallback.getBodyView(),
                 menuItems, menuActionIcons,
                 (parent, view1, position, id) -> onMultiChoiceSelected(menuActionCode,
                         parent, view1, position, id));

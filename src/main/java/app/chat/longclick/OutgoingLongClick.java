@@ -57,7 +57,7 @@ public class OutgoingLongClick extends BaseLongClickListener{
             return true;
         }
 
-        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getAnchor(), labels,
+        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(), labels,
                 menuIcons, (parent, view, position, id) -> reportAndForward(menuIds,parent,view,position,id));
 
         return true;

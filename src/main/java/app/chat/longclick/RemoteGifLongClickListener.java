@@ -70,7 +70,7 @@ public class RemoteGifLongClickListener extends BaseLongClickListener {
         Integer[] nameId = builder.getActionIds();
         Integer[] imgId = builder.getIconIds();
         PopWindowLogic.getInstance().showMenuWithCallback(this.context, view,
-            this.listItemCallback.getBubbleStyle().getBubbleView(), nameStr, imgId,
+            this.listItemCallback.getBodyView(), nameStr, imgId,
             (parent, vi, position, id) -> {
                 onRemoteGifItemSelected(nameId, view, parent, vi, position, id);
             }, this.chatInfo.isNotPublicAccount() && ExpressionReplyLogic.isSupportedMsgType(this.chatInfo.getDisplayMsgType()) ? (position, selectedView, expressContent) -> {

@@ -72,7 +72,7 @@ public class RightMessageLongClick extends BaseLongClickListener {
         if (actionIds.length == 0) {
             return false;
         }
-        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getView(),
+        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(),
                 actionStrings, actionIcons,
                 (arg0, arg1, which, arg3) -> onMenuItemPicked(actionIds, arg0, arg1, which, arg3));
         return true;

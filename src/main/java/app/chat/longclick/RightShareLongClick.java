@@ -82,7 +82,7 @@ public class RightShareLongClick extends BaseLongClickListener {
 
         // msg is captured here, so reporting uses the share message as it was when the menu
         // opened.
-        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getAnchor(), labels, menuIcons, (parent, view, position, id) -> forwardShareSelected(msg, menuIds,parent,view,position,id));
+        PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(), labels, menuIcons, (parent, view, position, id) -> forwardShareSelected(msg, menuIds,parent,view,position,id));
         return true;
     }
 }

@@ -42,7 +42,7 @@ public class SyriBexLongClick extends BaseLongClickListener {
     }
 
     public void showMenu(final Context context, final View view, final String[] labels, final Integer[] menuIcons, final ActionSheetBuilder.MenuListener[] listeners, final Integer[] menuIds) {
-        PopWindowLogic.getInstance().showItemMenu(context, view, listItemCallback.getBubbleStyle().getAnchor(), labels,
+        PopWindowLogic.getInstance().showItemMenu(context, view, listItemCallback.getBodyView(), labels,
                 menuIcons, listeners, (parent, v, position, id) -> handleMenuSelection(menuIds, context, listeners, parent, v, position, id), null);
     }
 

@@ -103,11 +103,11 @@ public class TextItemLongClick extends BaseLongClickListener {
         // Display types 40 and 39 get the plain menu with no expression row.
         if(chatInfo.getDisplayMsgType() == 40
                 || chatInfo.getDisplayMsgType() == 39) {
-            PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBubbleStyle().getView(), actionStrings
+            PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(), actionStrings
                     , actionIcons, (arg0, arg1, which, arg3) -> onSpecialItemPicked(actionIds, arg0, arg1,
                             which, arg3));
         } else {
-            PopWindowLogic.getInstance().showMenuWithCallback(context, v, listItemCallback.getBubbleStyle().getView(),
+            PopWindowLogic.getInstance().showMenuWithCallback(context, v, listItemCallback.getBodyView(),
                     actionStrings, actionIcons,
                     (arg0, arg1, which, arg3) -> onItemPicked(actionIds, arg0, arg1, which, arg3),
                     (chatInfo.isNotPublicAccount() && ExpressionReplyLogic.isSupportedMsgType(chatInfo.getDisplayMsgType()))

@@ -19,7 +19,7 @@ import com.baidu.hi.utils.LogUtil;
 import account2.AccountManager2;
 import app.bos.loader.BosProgressListener;
 import app.bos.loader.BosUploadPartLoader;
-import bosresponse.BosUploadPartResponse;
+import app.bos.response.BosUploadPartResponse;
 import app.file.transfer.TransactionCallback;
 import app.task.CancelableTask;
 import calls.GetUploadPartSignCall;
@@ -587,7 +587,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
         fileUploader.setProgressListener(listener);
         BosUploadPartResponse response = fileUploader.getResponse();
         //检查是否平滑退出
-        if (bosUploadPartLoader.requestCancelled) {
+        if (bosUploadPartLoader.isRequestCancel) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
             } else if (isCancelled()) {

@@ -187,7 +187,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
         GroupGetUploadSignResponse response = task.load();
         // Only a loader that reports itself cancelled is mapped to PAUSED or CANCELLED. If neither
         // transaction flag is set, the response is handled normally.
-        if (gls.cancelled) {
+        if (gls.requestCancelled) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
             }
@@ -366,7 +366,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
         FileTransactionCode resultCode;
         BosUploadResponse response = processor.process();
 
-        if (bl.cancelled) {
+        if (bl.isRequestCancel) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
             }
@@ -481,7 +481,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
         String message;
         FileTransactionCode resultCode;
         ChatFileSetUploadSuccessResponse response = (ChatFileSetUploadSuccessResponse) task.load();
-        if (ls.cancelled) {
+        if (ls.requestCancelled) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
             }

@@ -19,13 +19,13 @@ import app.net.UploadConfig;
 
 import app.task.ProcessorTask;
 
-import signresponse.SignResponse;
+import app.cloud.response.SignResponse;
 
-import signprocessor.DownloadSignProcessor;
+import app.cloud.processor.DownloadSignProcessor;
 
 import fileshare.DownloadSignLoader;
 
-import bosresponse.BosResponse;
+import app.bos.response.BosResponse;
 import app.bos.response.DownloadPartResponse;
 
 import java.io.File;
@@ -266,7 +266,7 @@ public class CloudFileDownloadTransaction extends BaseTransaction {
 
         List<List<FShareFilePart>> groups = new ArrayList<>();
 
-        int groupSize = getGroupSize();
+        int groupSize = getNetworkType();
         int partSize = file.partList.size();
         // Number of groups, by ceiling division. For example, 10 parts with groupSize 4 give 3
         // groups of 4, 4 and 2.
@@ -341,7 +341,7 @@ public class CloudFileDownloadTransaction extends BaseTransaction {
         BosResponse response = (DownloadPartResponse) downloadPartProcessor.execute();
 
         // 中断点：网络请求返回后
-        if (downloadLoader.requestCancelled) {
+        if (downloadLoader.isRequestCancel) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
             } else if (isCancelled()) {

@@ -209,7 +209,7 @@ public class CloudFileUploadTransaction extends BaseTransaction {
         BosUploadResponse uploadResponse = uploader.getResult();
         if (uploadResponse == null) {
             throw new FileTransactionNullPointerException("CloudFileUploadTransaction::CloudUpload::upload response null.");
-        } else if (uploadLoader.requestCancelled) {
+        } else if (uploadLoader.isRequestCancel) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
             } else if (isCancelled()) {
@@ -349,11 +349,11 @@ public class CloudFileUploadTransaction extends BaseTransaction {
                 return;
             }
             lastPercent = p;
-            List<TransactionCallback> listeners = getLoaders();
+            List<TransactionCallback> listeners = getListeners();
             if (listeners == null) {
                 return;
             }
-            for (TransactionCallback listener : (List<TransactionCallback>) getLoaders()) {
+            for (TransactionCallback listener : (List<TransactionCallback>) getListeners()) {
                 if (listener != null) {
                     listener.onProgress(lastPercent);
                 }

@@ -377,10 +377,10 @@ public class ChatFileUploadTransaction extends BaseTransaction {
         }
 
         if (null == response) {
-            reportBosResult(false, BosRespCode.ERROR, "startUploadFile: BOSUploadResponse error", file.report, bl, processor);
+            reportBosResultWithFlag(false, BosRespCode.ERROR, "startUploadFile: BOSUploadResponse error", file.report, bl, processor);
             throw new FileTransactionNullPointerException(getTag() + "startUploadFile: BOSUploadResponse error");
         }
-        bosResponseCode = response.respCode.getCode();
+        responseCode = response.respCode.getCode();
         switch (response.respCode) {
             case SUCCESS:
                 // BOS success without an eTag counts as SERVER_ERROR. The eTag is kept on the file
@@ -410,7 +410,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
                 resultCode = FileTransactionCode.SERVER_ERROR;
                 break;
         }
-        reportBosResult(false, response.respCode, message, file.report, bl, processor);
+        reportBosResultWithFlag(false, response.respCode, message, file.report, bl, processor);
 
         return resultCode;
     }

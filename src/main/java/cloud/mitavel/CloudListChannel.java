@@ -201,11 +201,11 @@ public class CloudListChannel implements CommandReceiver, CloudListSender {
         // The first five keys come from the command classes. "user:list_change" is the server
         // notification, which has no command class.
         List<String> keys = new ArrayList<>(EXPECTED_KEY_COUNT);
-        keys.add(ListSyncCommand.getCommandKey());
-        keys.add(ListAppendCommand.getCommandKey());
-        keys.add(ListItemModifyCommand.getCommandKey());
-        keys.add(ListItemDeleteCommand.getCommandKey());
-        keys.add(ListSeqModifyCommand.getCommandKey());
+        keys.add(ListSyncCommand.getCommandType());
+        keys.add(ListAppendCommand.getCommandType());
+        keys.add(ListItemModifyCommand.getCommandType());
+        keys.add(ListItemDeleteCommand.getCommandType());
+        keys.add(ListSeqModifyCommand.getCommandType());
         keys.add("user:list_change");
         return keys;
     }

@@ -692,7 +692,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     public List<String> getExpectedCommandKeys() {
         List<String> commands = new ArrayList<>(2);
         commands.add(FriendQTypeCommand.getCommandKey());
-        commands.add(ContactQueryCommand.getCommandKey());
+        commands.add(ContactQueryCommand.commandName());
         return commands;
     }
 

@@ -1866,7 +1866,7 @@ public class MessageLogic implements CommandReceiver {
                 MsgReceiptAckCommand ackCommand = (MsgReceiptAckCommand) request;
                 // Removing the key lets sendReceiptReadAck send this ack again instead of treating
                 // it as a repeat.
-                sentReceiptKeys.remove(ackCommand.getReceiptKey());
+                sentReceiptKeys.remove(ackCommand.ack);
 
                 Bundle bundle = new Bundle();
                 bundle.putLong("chat_id", ackCommand.getChatInformation().getChatId());
@@ -1953,24 +1953,24 @@ public class MessageLogic implements CommandReceiver {
     @Override
     public List<String> getExpectedCommandKeys() {
         List<String> keys = new ArrayList<>(18);
-        keys.add(MsgRecallCommand.getAckKey());
+        keys.add(MsgRecallCommand.getRequestKey());
         keys.add(MsgRecallCommand.getNotifyKey());
-        keys.add(MsgDeleteCommand.getAckKey());
+        keys.add(MsgDeleteCommand.getRequestKey());
         keys.add(MsgDeleteCommand.getNotifyKey());
-        keys.add(ContactDeleteCommand.getAckKey());
-        keys.add(ContactDeleteCommand.getNotifyKey());
-        keys.add(MsgReceiptAckCommand.getAckKey());
-        keys.add(MsgReceiptAckCommand.getNotifyKey());
-        keys.add(MsgReceiptDetailCommand.getAckKey());
-        keys.add(QueryOpListCommand.getAckKey());
-        keys.add(MsgModifyNotifyResponse.getNotifyKey());
-        keys.add(MsgModifyNotifyResponse.getAckKey());
-        keys.add(GetMsgInfoCommand.getAckKey());
-        keys.add(MsgReplyUpdateCommand.getAckKey());
-        keys.add(MsgReplyUpdateRequest.getNotifyKey());
-        keys.add(MsgReplyUpdateRequest.getAckKey());
-        keys.add(GetMsgExtensionDataCommand.getAckKey());
-        keys.add(GetReplyUidsCommand.getAckKey());
+        keys.add(ContactDeleteCommand.getDeleteKey());
+        keys.add(ContactDeleteCommand.getDeleteNotifyKey());
+        keys.add(MsgReceiptAckCommand.getCommandName());
+        keys.add(MsgReceiptAckCommand.getNotifyName());
+        keys.add(MsgReceiptDetailCommand.getCommandName());
+        keys.add(QueryOpListCommand.getCommandKey());
+        keys.add(MsgModifyNotifyResponse.getModifyNotifyCommand());
+        keys.add(MsgModifyNotifyResponse.getModifyCommand());
+        keys.add(GetMsgInfoCommand.getQueryKey());
+        keys.add(MsgReplyUpdateCommand.getCommand());
+        keys.add(MsgReplyUpdateRequest.getNotifyCommand());
+        keys.add(MsgReplyUpdateRequest.getUpdateCommand());
+        keys.add(GetMsgExtensionDataCommand.getCommand());
+        keys.add(GetReplyUidsCommand.getCommand());
         return keys;
     }
 

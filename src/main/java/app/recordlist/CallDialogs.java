@@ -350,7 +350,7 @@ public class CallDialogs {
 
     // Returns true when the call flow was stopped early (too many members, e2e restriction or device call started)
     public static boolean dialCall(ConferenceRecordItem conferenceRecordItem, boolean isVideo) {
-        boolean isWework = conferenceRecordItem.isWework();
+        boolean isWework = conferenceRecordItem.hasType5Member();
         boolean isWeb = conferenceRecordItem.hasType6Member();
         if (isWework || isWeb) {
             Utils.showErrorToastRes(R.string.no_support_web_call);
@@ -653,8 +653,8 @@ public class CallDialogs {
     }
 
     public static void startCallToMembers(ConferenceRecordItem item, Context context) {
-        boolean isWechat = item.isWechat();
-        boolean isWework = item.isWework();
+        boolean isWechat = item.hasType4Member();
+        boolean isWework = item.hasType5Member();
         boolean isWeb = item.hasType6Member();
 
         if (isWechat) {
@@ -707,7 +707,7 @@ public class CallDialogs {
     }
 
     public static void startMultiCallChooser(ConferenceRecordItem item, Context context) {
-        boolean isWework = item.isWework();
+        boolean isWework = item.hasType5Member();
         boolean isWeb = item.hasType6Member();
 
         if (isWework || isWeb) {
@@ -720,7 +720,7 @@ public class CallDialogs {
         GridConfig callGroup = CallInteractor.activeCallGroup;
         // With no active call group, 0 is sent as call_entry.
         intent.putExtra("call_entry", callGroup == null ? 0 : callGroup.getCapacity());
-        List<Member> members = item.getCallMembers();
+        List<Member> members = item.getOtherMembers();
         List<Long> iMIds = new ArrayList<>();
         ArrayList<String> phones = new ArrayList<>();
         for (Member member : members) {

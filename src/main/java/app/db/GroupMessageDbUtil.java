@@ -89,7 +89,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
      * Registers under the key getInstance reads, so later getInstance calls for this user return
      * this instance.
      */
-    public GroupMessageDbUtil(DbHelper helper) {
+    public GroupMessageDbUtil(SecureDbHelper helper) {
         super(helper);
         String key = AccountManager2.getInstance().getUserIdString() + "_GroupMessageDBUtil";
         BaseDao.instances.put(key, this);
@@ -463,7 +463,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
      * with 1.
      */
     @Override
-    public ContentValues getContentValues(MessageChat chat) {
+    public ContentValues toContentValues(MessageChat chat) {
         ContentValues values = new ContentValues();
         if (chat.getMsgAType() == 8) {
             values.put("msg_body", chat.getAudioObject().toXml());

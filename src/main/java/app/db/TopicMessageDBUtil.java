@@ -147,7 +147,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
      * Registers itself under the current user's key and replaces any instance already stored
      * there.
      */
-    public TopicMessageDBUtil(DatabaseConfig config) {
+    public TopicMessageDBUtil(SecureDbHelper config) {
         super(config);
         String keyName = AccountManager2.getInstance().getUserIdString() + "_TopicMessageDBUtil";
         BaseDao.instances.put(keyName, this);
@@ -358,7 +358,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         if (message.getMsgAType() == 8
                 || message.getMsgAType() == 7
                 || message.getMsgAType() == 9) {
-            values.put("msg_body", message.getMsgBodyObject().toXml());
+            values.put("msg_body", message.getAudioObject().toXml());
         } else {
             values.put("msg_body", message.getMsgBody());
         }
@@ -469,7 +469,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
             String originUrl = cursor.getString(cursor.getColumnIndex("xlarge_url"));
             long originSize = cursor.getLong(cursor.getColumnIndex("xlarge_size"));
             int displayImgType = cursor.getInt(cursor.getColumnIndex("display_img_type"));
-            MCImgInfo thumbnailInfo = MCImgInfo.parseEntityFromDb(thumbnailUrl, originUrl, originSize, displayImgType,
+            List<MCImgInfo> thumbnailInfo = MCImgInfo.parseEntityFromDb(thumbnailUrl, originUrl, originSize, displayImgType,
                     message.getContent());
             message.setThumbnailInfo(thumbnailInfo);
         }

@@ -354,7 +354,7 @@ public class CloudFileDownloadTransaction extends BaseTransaction {
             throw new FileTransactionNullPointerException(TAG + "::CloudDownload::response null. ");
         }
 
-        partResponseCode = response.respCode.getCode();
+        resultType = response.respCode.getCode();
 
         switch (response.respCode) {
             case SUCCESS:

@@ -486,24 +486,24 @@ public class VideoDownloadMultiplePartTransaction extends BaseTransaction {
             throw new FileTransactionNullPointerException(getTag() + "startDownloadPart: " + "init BOSDownloadResponse error");
         }
         // The raw response code is stored before it is mapped to a transaction code.
-        resultType = downloadResponse.code.getCode();
-        switch (downloadResponse.code) {
+        resultType = downloadResponse.respCode.getCode();
+        switch (downloadResponse.respCode) {
             case SUCCESS:
             case PART_SUCCESS:
-                LogUtil.i(getTag(), "startDownloadPart: get response success. " + downloadResponse.code);
+                LogUtil.i(getTag(), "startDownloadPart: get response success. " + downloadResponse.respCode);
                 break;
             case SEND_TIMEOUT:
-                LogUtil.i(getTag(), "startDownloadPart: get response timeout. " + downloadResponse.code);
+                LogUtil.i(getTag(), "startDownloadPart: get response timeout. " + downloadResponse.respCode);
                 downloadSuccess = false;
                 downloaders.remove(downloader);
                 return FileTransactionCode.TIMEOUT;
             case GET_NETWORK_ERROR:
-                LogUtil.i(getTag(), "startDownloadPart: get response network error. " + downloadResponse.code);
+                LogUtil.i(getTag(), "startDownloadPart: get response network error. " + downloadResponse.respCode);
                 downloadSuccess = false;
                 downloaders.remove(downloader);
                 return FileTransactionCode.NETWORK_ERROR;
             default:
-                LogUtil.i(getTag(), "startDownloadPart: get response server error. " + downloadResponse.code);
+                LogUtil.i(getTag(), "startDownloadPart: get response server error. " + downloadResponse.respCode);
                 downloadSuccess = false;
                 downloaders.remove(downloader);
                 return FileTransactionCode.SERVER_ERROR;

@@ -99,17 +99,17 @@ public class VideoDownloadTransaction extends VideoDownloadMultiplePartTransacti
             throw new FileTransactionNullPointerException(getTag() + "startDownloadPart: init BOSDownloadResponse error");
         }else {
             // responseCode is recorded for every status, errors included.
-            responseCode = response.status.getCode();
-            switch (response.status){
+            responseCode = response.respCode.getCode();
+            switch (response.respCode){
                 case SUCCESS:
                 case PART_SUCCESS:
-                    LogUtil.i(getTag(), "startDownloadPart: get response success. " + response.status);
+                    LogUtil.i(getTag(), "startDownloadPart: get response success. " + response.respCode);
                     break;
                 case SEND_TIMEOUT:
-                    LogUtil.i(getTag(), "startDownloadPart: get response timeout. " + response.status);
+                    LogUtil.i(getTag(), "startDownloadPart: get response timeout. " + response.respCode);
                     return FileTransactionCode.TIMEOUT;
                 case GET_NETWORK_ERROR:
-                    LogUtil.i(getTag(), "startDownloadPart: get response network error. " + response.status);
+                    LogUtil.i(getTag(), "startDownloadPart: get response network error. " + response.respCode);
                     return FileTransactionCode.NETWORK_ERROR;
                 default:
                     LogUtil.i(getTag(), "startDownloadPart: get response server error. " + response.status);

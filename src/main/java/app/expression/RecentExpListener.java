@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.expression.ExpressContent;
 
-import app.chat.ChatMessage;
+import app.callback.ChatMessage;
 
 public interface RecentExpListener {
     void onStart();

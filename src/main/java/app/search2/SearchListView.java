@@ -33,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import account2.AccountManager2;
 
-import app.callback.GlobalSearchCallback;
 import app.db.FriendsDao;
 import app.feature.MeetingToggles;
 import listener.ItemClickListener2;
@@ -179,7 +178,7 @@ public class SearchListView {
     /**
      * search callback which will update ui and adapter data according to callback result.
      */
-    public final GlobalSearchCallback searchCallback = new GlobalSearchCallback() {
+    public final ae.SearchListener searchCallback = new ae.SearchListener() {
         private String keywords;
 
         @Override
@@ -1092,7 +1091,7 @@ public class SearchListView {
         this.showSearch("", "");
     }
 
-    public GlobalSearchCallback getSearchCallback() {
+    public ae.SearchListener getSearchCallback() {
         return this.searchCallback;
     }
 

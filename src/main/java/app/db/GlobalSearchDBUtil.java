@@ -162,7 +162,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
         result.put(Columns.KEY, target.getTitle());
         result.put(Columns.MAP, target.getParamsString());
         result.put(Columns.SEARCH_TIME, target.getTimestamp());
-        result.put(Columns.MATCH_TYPE, target.getMatchType());
+        result.put(Columns.MATCH_TYPE, target.getUrl());
         return result;
     }
 
@@ -471,10 +471,10 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
             return false;
         }
         final String key = GlobalSearchLogic.getStringValue(record.getParams(), "match_keywords");
-        if(record.getMatchType() == null){
+        if(record.getUrl() == null){
             return false;
         }
-        switch (record.getMatchType()){
+        switch (record.getUrl()){
             case "type_friends":
                 String friendId = GlobalSearchLogic.getStringValue(record.getParams(), "_id");
                 long targetId2 = Long.parseLong(friendId);
@@ -541,7 +541,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
                 }
                 break;
             default:
-                if("type_meetings".equals(record.getMatchType())) {
+                if("type_meetings".equals(record.getUrl())) {
                     return true;
                 }
                 break;
@@ -552,13 +552,13 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
     //根据TARGET搜索类型更新目标
     public final void syncTargetInfo(SearchRecord target) {
         //只有好友、群、公众号、同事、相关人员和搜索群需要更新map
-        if(target.getMatchType() == null){
-            LogUtil.e("global search develop", "target.getMatchType() is null");
+        if(target.getUrl() == null){
+            LogUtil.e("global search develop", "target.getUrl() is null");
            return;
         }
        // Changes the record's params in place and does not write them back to the table. Types not
        // listed here are left untouched.
-       switch (target.getMatchType()){
+       switch (target.getUrl()){
            case "type_friends":
                String friendId = GlobalSearchLogic.getStringValue(target.getParams(), "_id");
                long targetId2 = Long.parseLong(friendId);

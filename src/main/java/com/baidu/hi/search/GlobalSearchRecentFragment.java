@@ -213,7 +213,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             // This overrides the action type 1 set above. Message items do not navigate; they hand
             // the search text to the host listener.
             report.setChooseType(2);
-            String goToMessagePageText = model.getSearchText();
+            String goToMessagePageText = model.getTitle();
             SearchViewCallback globalActivityListener = this.globalActivityListener;
             if (globalActivityListener != null) {
                 globalActivityListener.onSearchTextChange(goToMessagePageText);

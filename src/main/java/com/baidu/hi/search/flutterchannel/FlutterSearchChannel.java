@@ -3283,9 +3283,9 @@ public abstract class FlutterSearchChannel {
         JSONArray array = new JSONArray();
         for (SearchRecord record : records) {
             JSONObject recordJson = new JSONObject();
-            recordJson.put("keyword", record.getKeyword());
-            recordJson.put("floor_id", matchTypeToFloorId(record.getType()));
-            recordJson.put("item", buildSearchItemJson(record.getType(), record.getItem()));
+            recordJson.put("keyword", record.getTitle());
+            recordJson.put("floor_id", matchTypeToFloorId(record.getUrl()));
+            recordJson.put("item", buildSearchItemJson(record.getUrl(), record.getParams()));
             array.add(recordJson);
         }
         object.put("tab_id", tabType);

@@ -503,22 +503,22 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         } else if (response instanceof ContactQueryResponse) {
             // Only responses to requests sent by this class are handled; other contact query
             // responses are ignored.
-            if (pendingRequestIds != null && pendingRequestIds.contains(response.seqId)) {
+            if (pendingRequestIds != null && pendingRequestIds.contains(response.seq)) {
                 final BaseResponse2 response1Final = response;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         ContactQueryResponse imResponse = (ContactQueryResponse) response1Final;
-                        List<Friend> friends = imResponse.friends;
+                        List<Friend> friends = imResponse.contacts;
                         int isFirst = -1;
                         // The level recorded at send time is consumed exactly once. It stays -1
                         // when none was recorded.
-                        if (response1Final.seqId != null && ContactLogic.getInstance().requestLevels.containsKey(response.seqId)) {
-                            isFirst = ContactLogic.getInstance().requestLevels.remove(response.seqId);
+                        if (response1Final.seq != null && ContactLogic.getInstance().requestLevels.containsKey(response.seq)) {
+                            isFirst = ContactLogic.getInstance().requestLevels.remove(response.seq);
                         }
                         // The pending id is removed before the empty check, so an empty response
                         // still clears it.
-                        pendingRequestIds.remove(response.seqId);
+                        pendingRequestIds.remove(response.seq);
                         if (friends == null || friends.isEmpty()) {
                             return;
                         }

@@ -558,16 +558,16 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
 
     public final void handleQTypeUpdate(ExtraParamsResponse exParam) {
         ContentValues values;
-        long friendId = exParam.friendId;
+        long friendId = exParam.queryParam;
         // An id of 0 is ignored. Only rows that already exist locally get the new q_type; no row
         // is inserted.
         if (friendId != 0) {
             Friend oldFriend = FriendsDao.getInstance().getById(friendId);
             // 本地已有该好友时更新 q_type
             if (oldFriend != null) {
-                oldFriend.qType = exParam.qType;
+                oldFriend.qType = exParam.requestType;
                 values = new ContentValues();
-                values.put("q_type", exParam.qType);
+                values.put("q_type", exParam.requestType);
                 FriendsDao.getInstance().update(values, "_id", friendId);
             }
         }

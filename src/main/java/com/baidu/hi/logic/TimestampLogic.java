@@ -194,13 +194,13 @@ public class TimestampLogic implements CommandReceiver {
         boolean shouldUpdateAll;
 
         //团队时间戳是否与保存的一致
-        shouldUpdateAll = sTimestamp.teamTime == response.teamTimestamp;
+        shouldUpdateAll = sTimestamp.teamTime == response.teamTime;
 
         // timeChanged is true when the team timestamp differs from the saved one.
         timeChanged = !shouldUpdateAll;
 
         // The same variable is reused: from here on it means the block list timestamp changed.
-        shouldUpdateAll = sTimestamp.blockListTimestamp != response.blockListTimestamp;
+        shouldUpdateAll = sTimestamp.blockListTimestamp != response.blockTime;
 
         if (sTimestamp.commonTimestamp != response.commonTimestamp
                 || PreferenceUtil.getBoolean("common_deleted")) {

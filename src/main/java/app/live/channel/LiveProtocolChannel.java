@@ -304,55 +304,55 @@ public class LiveProtocolChannel implements ConfDataCallback, LiveEventListener 
                 // first equal one runs, and an unmatched name is ignored.
                 if (JoinRequest.getAction().equals(response.getFrom())) {
                     ConferenceDetail accepted = CallProtocolChannel.buildAcceptResult(new ApplyResponse(response), request);
-                    getEventHandler().handleF(accepted);
+                    getEventHandler().handleConferenceDetail(accepted);
                 } else if (JoinRequest.getNotifyAction().equals(response.getFrom())) {
                     MultimediaJoinNotify notify = new MultimediaJoinNotify(response);
-                    getEventHandler().handleI(notify);
+                    getEventHandler().handleJoinNotify(notify);
                 } else if (CancelRequest.getNotifyAction().equals(response.getFrom())) {
                     ReleaseNotify notify = new ReleaseNotify(response);
-                    getEventHandler().handleC(notify);
+                    getEventHandler().handleReleaseNotify(notify);
                 } else if (LeaveRequest.getNotifyAction().equals(response.getFrom())) {
                     KeepAliveNotify notify = new KeepAliveNotify(response);
-                    getEventHandler().handleG(notify);
+                    getEventHandler().handleKeepAliveNotify(notify);
                 } else if (LeaveRequest.getAction().equals(response.getFrom())) {
                     ActionNotify2 notify = new ActionNotify2(response);
-                    getEventHandler().handleB(notify);
+                    getEventHandler().handleActionNotify(notify);
                 } else if (GetMemberRequest.getMemberEventName().equals(response.getFrom())) {
                     GetMemberResponse members = new GetMemberResponse(response);
-                    getEventHandler().handleD(members);
+                    getEventHandler().handleGetMemberResponse(members);
                 } else if (MultimediaSyncKeyRequest.getType().equals(response.getFrom())) {
                     SceneNotifyResponse notify = new SceneNotifyResponse(response);
-                    getEventHandler().handleQ(notify);
+                    getEventHandler().handleSceneNotify(notify);
                 } else if (MultimediaSyncKeyRequest.getNotifyType().equals(response.getFrom())) {
                     MultimediaMsgNotify notify = new MultimediaMsgNotify(response);
-                    getEventHandler().handleJ(notify);
+                    getEventHandler().handleMsgNotify(notify);
                 } else if (MultimediaManageRequest.getType().equals(response.getFrom())) {
                     MultimediaManageResponse manage = new MultimediaManageResponse(response);
-                    getEventHandler().handleS(manage);
+                    getEventHandler().handleManageResponse(manage);
                 } else if (MultimediaManageRequest.getNotifyType().equals(response.getFrom())) {
                     ManageNotify notify = new ManageNotify(response);
-                    getEventHandler().handleL(notify);
+                    getEventHandler().handleManageNotify(notify);
                 } else if (JoinLiveRequest.getType().equals(response.getFrom())) {
                     ConferenceStatusNotify notify = new ConferenceStatusNotify(response);
-                    getEventHandler().handleK(notify);
+                    getEventHandler().handleConferenceStatusNotify(notify);
                 } else if (JoinLiveRequest.getNotifyType().equals(response.getFrom())) {
                     ConferenceInfoNotify notify = new ConferenceInfoNotify(response);
-                    getEventHandler().handleR(notify);
+                    getEventHandler().handleConferenceInfoNotify(notify);
                 } else if (QuitLiveRequest.getQuitNotifyName().equals(response.getFrom())) {
                     ConferenceInfoNotify2 notify = new ConferenceInfoNotify2(response);
-                    getEventHandler().handleN(notify);
+                    getEventHandler().handleConferenceInfoNotify2(notify);
                 } else if (ReportRequest.getNotifyType().equals(response.getFrom())) {
                     CallEventNotify notify = new CallEventNotify(response);
-                    getEventHandler().handleH(notify);
+                    getEventHandler().handleCallEventNotify(notify);
                 } else if (StatusRequest.getNotifyType().equals(response.getFrom())) {
                     MediaStatus status = MediaStatus.fromNotify(new MultimediaStatusNotify(response));
-                    getEventHandler().handleA(status);
+                    getEventHandler().handleMediaStatus(status);
                 } else if (StatusRequest.getType().equals(response.getFrom())) {
                     // A status response is forwarded only together with its StatusRequest, which
                     // fromResponse takes; without one it is dropped.
                     if (request instanceof StatusRequest) {
                         ResponseStatus notify = ResponseStatus.fromResponse(new SimpleResponse(response), (StatusRequest) request);
-                        getEventHandler().handleM(notify);
+                        getEventHandler().handleResponseStatus(notify);
                     }
                 } else if (ApplyRequest.getAction().equals(response.getFrom())) {
                     PassthroughResponse notify = new PassthroughResponse(response);
@@ -361,16 +361,16 @@ public class LiveProtocolChannel implements ConfDataCallback, LiveEventListener 
                     if (request instanceof ApplyRequest) {
                         action = ((ApplyRequest) request).action;
                     }
-                    getEventHandler().handleP(notify, action);
+                    getEventHandler().handlePassthroughResponse(notify, action);
                 } else if (ApplyRequest.getNotifyAction().equals(response.getFrom())) {
                     MemberListNotify notify = new MemberListNotify(response);
-                    getEventHandler().handleT(notify);
+                    getEventHandler().handleMemberListNotify(notify);
                 } else if (ApplyAckRequest.getType().equals(response.getFrom())) {
                     RelayResponse relay = new RelayResponse(response);
-                    getEventHandler().handleO(relay);
+                    getEventHandler().handleRelayResponse(relay);
                 } else if (ApplyAckRequest.getNotifyType().equals(response.getFrom())) {
                     ApplyNotify notify = new ApplyNotify(response);
-                    getEventHandler().handleE(notify);
+                    getEventHandler().handleApplyNotify(notify);
                 }
             }
         }

@@ -732,7 +732,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
      */
     @Override
     public void onLiveCreateSuccess(LiveRoom ent) {
-        ConferenceDispatcher.notifyLiveCreateSuccess(this, ent);
+        ConferenceDispatcher.notifyLiveCreated(this, ent);
     }
 
     /**
@@ -782,7 +782,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
      */
     @Override
     public void onRoleChanged(int role) {
-        ConferenceDispatcher.notifyRoleChanged(this, role);
+        ConferenceDispatcher.notifyPermissionChanged(this, role);
     }
 
     @Override
@@ -844,7 +844,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
 
     @Override
     public void onNewMsgReceived(LiveRoom live) {
-        ConferenceDispatcher.notifyNewMsgReceived(this, live);
+        ConferenceDispatcher.notifyNewMessage(this, live);
     }
 
     @Override

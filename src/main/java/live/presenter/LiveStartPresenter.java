@@ -161,7 +161,7 @@ public class LiveStartPresenter extends BasePresenter<LiveStartPresenter.LiveSta
 
     @Override
     public void onRoleChanged(int role) {
-        ConferenceDispatcher.notifyRoleChanged(this, role);
+        ConferenceDispatcher.notifyPermissionChanged(this, role);
     }
 
     @Override

@@ -540,7 +540,7 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
 
     @Override
     public void onLiveCreateSuccess(LiveRoom room) {
-        ConferenceDispatcher.notifyLiveCreateSuccess(this, room);
+        ConferenceDispatcher.notifyLiveCreated(this, room);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
 
     @Override
     public void onStartLiveFailed(LiveRoom room) {
-        ConferenceDispatcher.notifyStartLiveFailed(this, room);
+        ConferenceDispatcher.notifyLiveFailed(this, room);
     }
 
     @Override
@@ -664,7 +664,7 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
 
     @Override
     public void onRoleChanged(int role) {
-        ConferenceDispatcher.notifyRoleChanged(this, role);
+        ConferenceDispatcher.notifyPermissionChanged(this, role);
     }
 
     @Override

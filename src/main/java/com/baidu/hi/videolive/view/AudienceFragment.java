@@ -474,17 +474,17 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
 
     @Override
     public void onLiveStarted(LiveRoom room) {
-        ConferenceDispatcher.onLiveStarted(this, room);
+        ConferenceDispatcher.notifyLiveStarted(this, room);
     }
 
     @Override
     public void onStartLiveFailed(LiveRoom room) {
-        ConferenceDispatcher.onStartLiveFailed(this, room);
+        ConferenceDispatcher.notifyLiveFailed(this, room);
     }
 
     @Override
     public void onLiveCreateSuccess(LiveRoom room) {
-        ConferenceDispatcher.onLiveCreateSuccess(this, room);
+        ConferenceDispatcher.notifyLiveCreated(this, room);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
 
     @Override
     public void onLiveStateChanged(LiveRoom room) {
-        ConferenceDispatcher.onLiveStateChanged(this, room);
+        ConferenceDispatcher.notifyLiveStateChanged(this, room);
     }
 
     @Override
@@ -604,32 +604,32 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
 
     @Override
     public void onNetworkTypeChanged(int netType) {
-        ConferenceDispatcher.onNetworkTypeChanged(this, netType);
+        ConferenceDispatcher.notifyNetworkTypeChanged(this, netType);
     }
 
     @Override
     public void onNetworkStatusChanged(int netStatus) {
-        ConferenceDispatcher.onNetworkStatusChanged(this, netStatus);
+        ConferenceDispatcher.notifyNetworkStatusChanged(this, netStatus);
     }
 
     @Override
     public void onMemberJoined(ConferenceMember member) {
-        ConferenceDispatcher.onMemberJoined(this, member);
+        ConferenceDispatcher.notifyMemberJoined(this, member);
     }
 
     @Override
     public void onMemberUpdated(ConferenceMember member) {
-        ConferenceDispatcher.onMemberUpdated(this, member);
+        ConferenceDispatcher.notifyMemberUpdated(this, member);
     }
 
     @Override
     public void onRoleChanged(int role) {
-        ConferenceDispatcher.onRoleChanged(this, role);
+        ConferenceDispatcher.notifyPermissionChanged(this, role);
     }
 
     @Override
     public void onMemberLeft(ConferenceMember member) {
-        ConferenceDispatcher.onMemberLeft(this, member);
+        ConferenceDispatcher.notifyMemberLeft(this, member);
     }
 
     @Override

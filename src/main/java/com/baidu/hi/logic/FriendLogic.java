@@ -568,7 +568,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
                 oldFriend.qType = exParam.requestType;
                 values = new ContentValues();
                 values.put("q_type", exParam.requestType);
-                FriendsDao.getInstance().update(values, "_id", friendId);
+                FriendsDao.getInstance().updateWhereLong(values, "_id", friendId);
             }
         }
     }
@@ -599,7 +599,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     public void updateIdentity(long id, int identity) {
         ContentValues values = new ContentValues();
         values.put("identity", identity);
-        FriendsDao.getInstance().update(values, "_id", id);
+        FriendsDao.getInstance().updateWhereLong(values, "_id", id);
     }
 
     public void requestContactInfo(long imid) {
@@ -682,7 +682,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
             friend.imId = imid;
             friend.nickName = baiduid;
             friend.headMd5 = nt9Hid;
-            FriendsDao.getInstance().insert(friend);
+            FriendsDao.getInstance().insertEntity(friend);
             requestContactInfo(imid);
         }
         return friend;
@@ -823,10 +823,10 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     }
 
     public void removeFriendIfPresent(long imid) {
-        Friend saveFriend = FriendsDao.getInstance().queryFriend(imid);
+        Friend saveFriend = FriendsDao.getInstance().getFriendById(imid);
         // 存在时才删除
         if (saveFriend != null) {
-            FriendsDao.getInstance().deleteFriend(imid);
+            FriendsDao.getInstance().deleteById(imid);
         }
     }
 
@@ -853,7 +853,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     }
 
     public void removeFriends(List<Long> imids) {
-        FriendsDao.getInstance().deleteFriends(imids);
+        FriendsDao.getInstance().deleteByIdObjects(imids.toArray(new Long[0]));
     }
 
     public List<Friend> queryFriendList(String selection, String[] selectionArgs, String orderBy){
@@ -866,12 +866,12 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     }
 
     public List<Friend> queryContactsFreshList(String selection, String[] selectionArgs, String orderBy){
-        return FriendsDao.getInstance() == null ? Collections.EMPTY_LIST : FriendsDao.getInstance().queryFreshContacts(selection, selectionArgs, orderBy);
+        return FriendsDao.getInstance() == null ? Collections.EMPTY_LIST : FriendsDao.getInstance().queryContactsFresh(selection, selectionArgs, orderBy);
     }
 
     @Nullable
     public Friend getFriendById(long imid){
-        return FriendsDao.getInstance().queryFriend(imid);
+        return FriendsDao.getInstance().getFriendById(imid);
     }
 
     @Nullable

@@ -1393,11 +1393,11 @@ public class MessageLogic implements CommandReceiver {
         switch (chatType) {
             case 1:
             case 4:
-                return MessageDBUtil.getInstance().findById(dbId);
+                return MessageDBUtil.getInstance().getById(dbId);
             case 2:
-                return GroupMessageDbUtil.getInstance().findById(dbId);
+                return GroupMessageDbUtil.getInstance().getById(dbId);
             case 6:
-                return TopicMessageDBUtil.getInstance().findById(dbId);
+                return TopicMessageDBUtil.getInstance().getById(dbId);
             default:
                 return null;
         }

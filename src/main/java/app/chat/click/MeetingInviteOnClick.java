@@ -64,7 +64,7 @@ public class MeetingInviteOnClick implements View.OnClickListener {
             // entry.
             String choice = list.get(position);
             if (choice.equals(optionJoinMeeting)) {
-                BookingMeetingLogic.getInstance().joinByInvitationUrlWithCheck(meetingId);
+                BookingMeetingLogic.getInstance().joinWithInvitationUrl(meetingId);
             } else if (choice.equals(String.format(optionJoinPhone, phoneNumber))) {
                 SystemIntentUtil.startTelDial(context, phoneNumber);
             }

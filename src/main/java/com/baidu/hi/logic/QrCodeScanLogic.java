@@ -223,7 +223,7 @@ public class QrCodeScanLogic {
                         }
                         //端外会议
                         if (matchesAnyPattern(joinMeetingUrl, VoiceConstant.voipWebEntryUrlPatterns)) {
-                            BookingMeetingLogic.getInstance().joinByInvitationUrlWithCheck(joinMeetingUrl);
+                            BookingMeetingLogic.getInstance().joinWithInvitationUrl(joinMeetingUrl);
                             //端外直播
                         } else if (matchesAnyPattern(joinMeetingUrl, LiveAIOMessageUtil.webEntryUrls)) {
                             LivePresenter.getInstance().joinLiveFromUri(joinMeetingUrl, 3);
@@ -561,7 +561,7 @@ public class QrCodeScanLogic {
             if (!MeetingToggles.isMiddlePageEnabled()) {
                 //端外会议
                 if (matchesAnyPattern(content, VoiceConstant.voipWebEntryUrlPatterns)) {
-                    BookingMeetingLogic.getInstance().joinByInvitationUrlWithCheck(content);
+                    BookingMeetingLogic.getInstance().joinWithInvitationUrl(content);
                     return 1;
                     //端外直播
                 } else if (matchesAnyPattern(content, LiveAIOMessageUtil.webEntryUrls)) {

@@ -369,7 +369,7 @@ public class MeetingEntranceHelper extends BaseElteVelPresenter {
         BusinessReport.reportPreJoinConfPage(state.callMode == 2 ? 4 : 6);
         BusinessReport.reportPreJoinConfPage(state.mediaType == 2 ? 5 : 7);
         reportCallType(state);
-        BookingMeetingLogic.getInstance().joinByUrl(linkConferenceEntity);
+        BookingMeetingLogic.getInstance().joinBookingMeetingByUrl(linkConferenceEntity);
     }
 
     public void updateMute(boolean enableVideo, int sharingType) {

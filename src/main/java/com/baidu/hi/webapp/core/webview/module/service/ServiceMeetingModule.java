@@ -161,7 +161,7 @@ public class ServiceMeetingModule extends HiModule {
         // null ends the call with no action.
         if (object.containsKey("url")) {
             String url = object.getString("url");
-            BookingMeetingLogic.getInstance().joinByInvitationUrlWithCheck(url);
+            BookingMeetingLogic.getInstance().joinWithInvitationUrl(url);
         } else if (object.containsKey("pin")) {
             String pin = object.getString("pin");
             String recurrenceId = object.getString("recurrenceId");

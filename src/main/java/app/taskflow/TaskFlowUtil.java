@@ -50,7 +50,7 @@ import app.db.TopicMessageDBUtil;
 
 import app.messagecenter2.MessageCenterManager;
 
-import app.util.DimensionUtil;
+import com.baidu.hi.utils.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -160,7 +160,7 @@ public class TaskFlowUtil {
         data.putString("fragment_function_bar_class", "TFFunctionBarFragment");
         // Top margin is 47dp plus the status bar height. At density 2.0 that is 94px plus the
         // status bar.
-        data.putInt("fragment_margin_top", DimensionUtil.dp2px(47) + StatusBarUtil.getStatusBarHeight(mContext));
+        data.putInt("fragment_margin_top", Utils.dp2px(47) + StatusBarUtil.getStatusBarHeight(mContext));
         data.putString("load_web_url", url);
         intent.putExtras(data);
         mContext.startActivity(intent);

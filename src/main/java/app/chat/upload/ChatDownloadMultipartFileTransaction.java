@@ -32,8 +32,8 @@ import app.model3.StateData;
 import app.net.FileTypes;
 import app.net.UploadConfig;
 import fileshare.loader.ChatGetDownloadSignLoader;
-import fileshare.processor.VideoSignProcessor;
-import fileshare.response.VideoSignResponse;
+import app.fileshare.task.VideoSignProcessor;
+import app.fileshare.response.VideoSignResponse;
 
 import java.io.File;
 import java.io.IOException;
@@ -300,7 +300,7 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
             String msg = getTag() + "startDownloadPart: init BOSDownloadResponse error";
             throw new FileTransactionNullPointerException(msg);
         }
-        bosResultType = response.respCode.getCode();
+        responseCode = response.respCode.getCode();
         String msg;
         FileTransactionCode resultCode;
         switch (response.respCode) {
@@ -450,11 +450,11 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
 
         FileTransactionCode resultCode;
         String msg = "";
-        resultType = downloadSignResponse.respCode.getCode();
-        switch (downloadSignResponse.respCode) {
+        resultType = downloadSignResponse.code.getCode();
+        switch (downloadSignResponse.code) {
             case OK:
                 resultCode = FileTransactionCode.SUCCESS;
-                msg = "chatGetDownloadSignResponse: get response success. " + downloadSignResponse.respCode;
+                msg = "chatGetDownloadSignResponse: get response success. " + downloadSignResponse.code;
                 LogUtil.i(getTag(), msg);
                 // An OK reply without both sign and path is treated as SERVER_ERROR.
                 if (downloadSignResponse.sign != null && downloadSignResponse.sign.length() > 0 &&
@@ -479,38 +479,38 @@ public class ChatDownloadMultipartFileTransaction extends BaseTransaction {
                 break;
             case SEND_TIMEOUT:
                 resultCode = FileTransactionCode.TIMEOUT;
-                msg = "chatGetDownloadSignResponse: get response timeout. " + downloadSignResponse.respCode;
+                msg = "chatGetDownloadSignResponse: get response timeout. " + downloadSignResponse.code;
                 LogUtil.e(getTag(), msg);
                 break;
             case GET_NETWORK_ERROR:
                 resultCode = FileTransactionCode.NETWORK_ERROR;
-                msg = "chatGetDownloadSignResponse: get response network error. " + downloadSignResponse.respCode;
+                msg = "chatGetDownloadSignResponse: get response network error. " + downloadSignResponse.code;
                 LogUtil.e(getTag(), msg);
                 break;
             case FILE_NOEXIST:
                 resultCode = FileTransactionCode.NOT_EXISTED;
-                msg = "chatGetDownloadSignResponse: get response file not existed on server. " + downloadSignResponse.respCode;
+                msg = "chatGetDownloadSignResponse: get response file not existed on server. " + downloadSignResponse.code;
                 LogUtil.e(getTag(), msg);
                 break;
             case BDUSS_ERROR:
                 resultCode = FileTransactionCode.BDUSS_ERROR;
-                msg = "chatGetDownloadSignResponse: get response BDUSS_EXPIRE. " + downloadSignResponse.respCode;
+                msg = "chatGetDownloadSignResponse: get response BDUSS_EXPIRE. " + downloadSignResponse.code;
                 LogUtil.e(getTag(), msg);
                 break;
             case FILE_FORBIDDEN:
                 resultCode = FileTransactionCode.FILE_DOWNLOADING_FORBIDDEN;
-                msg = "chatGetDownloadSignResponse: get response FILE_FORBIDDEN. " + downloadSignResponse.respCode;
+                msg = "chatGetDownloadSignResponse: get response FILE_FORBIDDEN. " + downloadSignResponse.code;
                 LogUtil.w(getTag(), msg);
                 break;
             default:
                 resultCode = FileTransactionCode.SERVER_ERROR;
-                msg = "chatGetDownloadSignResponse: get response server error. " + downloadSignResponse.respCode;
+                msg = "chatGetDownloadSignResponse: get response server error. " + downloadSignResponse.code;
                 LogUtil.e(getTag(), msg);
 
         }
         // Only OK, FAST_UPLOAD and FILE_EXIST replies are reported.
-        if (downloadSignResponse.respCode == FShareRespCode.OK || downloadSignResponse.respCode == FShareRespCode.FAST_UPLOAD || downloadSignResponse.respCode == FShareRespCode.FILE_EXIST) {
-            reportFShareResult(3, downloadSignResponse.respCode,
+        if (downloadSignResponse.code == FShareRespCode.OK || downloadSignResponse.code == FShareRespCode.FAST_UPLOAD || downloadSignResponse.code == FShareRespCode.FILE_EXIST) {
+            reportFShareResult(3, downloadSignResponse.code,
                     msg, fShareFile.report, chatGetDownloadSignLoader, downloadSignProcessor);
         }
 

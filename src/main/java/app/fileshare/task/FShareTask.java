@@ -34,6 +34,11 @@ public abstract class FShareTask<T extends CloudResponse> extends BaseProcessor<
     @Override
     public void prepare() {
         prepareLoader();
+    }
+
+    @Override
+    public T execute() {
+        T result = newResponse();
         failed = false;
         loader.setListener(new FShareLoaderListener() {
             @Override
@@ -47,11 +52,6 @@ public abstract class FShareTask<T extends CloudResponse> extends BaseProcessor<
                 onResponseText(statusCode, headers, content);
             }
         });
-    }
-
-    @Override
-    public T execute() {
-        T result = newResponse();
         loader.load(HiApplication.context);
         if (failed) {
             result.code = getResponseCode() == -1 ? FShareRespCode.GET_NETWORK_ERROR : FShareRespCode.SEND_TIMEOUT;

@@ -22,7 +22,7 @@ import app.bos.loader.BosUploadLoader;
 import app.bos.response.BosUploadResponse;
 import app.file.transfer.TransactionCallback;
 import app.file.util.BosFileUtil;
-import fileshare.executor.FShareReportExecutor;
+import app.fileshare.task.FShareReportExecutor;
 import fileshare.loader.PicWebAppUploadReportLoader;
 import net.HttpResponseHandler;
 

@@ -15,11 +15,11 @@ import app.bos.loader.BosProgressListener;
 import app.bos.response.BosResponse;
 import app.file.transfer.TransactionCallback;
 import app.file.util.BosFileUtil;
-import fileshare.executor.FShareReportExecutor;
-import fileshare.executor.FShareUploadExecutor;
+import app.fileshare.task.FShareReportExecutor;
+import app.fileshare.task.FShareUploadExecutor;
 import fileshare.loader.PicWebAppUploadLoader;
 import fileshare.loader.PicWebAppUploadReportLoader;
-import fileshare.response.FShareResponse;
+import app.fileshare.response.FShareResponse;
 
 import java.io.File;
 import java.util.HashMap;

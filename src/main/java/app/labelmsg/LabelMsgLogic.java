@@ -61,7 +61,7 @@ import app.command.QuitGroupCommand;
 import account2.AccountManager2;
 
 import labelcommand.BatchGetLabelMsgIdsCommand;
-import labelcommand.BatchGetMsgCommand;
+import app.batchget.BatchGetMsgCommand;
 import labelcommand.PinInfoUpdateCommand;
 import labelcommand.PinMsgCommand;
 
@@ -344,7 +344,7 @@ public class LabelMsgLogic implements CommandReceiver {
                 labelMsgEntity.setChatId(chatId);
                 labelMsgEntity.setChatType(chatType);
                 labelMsgEntity.setLabelType(2);
-                labelMsgEntity.setSBaseMsgId(msgId.getBaseMsgId());
+                labelMsgEntity.setSBaseMsgId(msgId.getSBaseMsgId());
                 labelMsgEntity.setExtraInfo(response.bodies.get(0));
                 labelMsgEntities.add(labelMsgEntity);
                 PinMsgDBUtil.getInstance().updateMsgBodies(chatId,chatType,
@@ -372,7 +372,7 @@ public class LabelMsgLogic implements CommandReceiver {
             for (LabelMsgId label : response.contacts) {
                 if (currentId.getChatId() == label.getChatId()
                         && currentId.getChatType() == label.getChatType()
-                        && currentId.getBaseMsgId() == label.getBaseMsgId()) {
+                        && currentId.getSBaseMsgId() == label.getSBaseMsgId()) {
                     originalMsgIds.remove(ix);
                 }
             }
@@ -649,7 +649,7 @@ public class LabelMsgLogic implements CommandReceiver {
             LabelMsgId id = new LabelMsgId();
             id.setChatId(entity.getChatId());
             id.setChatType(entity.getChatType());
-            id.setBaseMsgId(entity.getSBaseMsgId());
+            id.setSBaseMsgId(entity.getSBaseMsgId());
             ids.add(id);
         }
         return ids;

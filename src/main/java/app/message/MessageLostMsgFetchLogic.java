@@ -18,7 +18,7 @@ import com.baidu.hi.net.MessageHelper;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.LogUtil;
 
-import im.labelmsg.LabelMsgId;
+import labelmodel.LabelMsgId;
 import im.labelmsg.QueryBatchMsgResponse;
 
 import transaction.TransactionChannel;
@@ -90,7 +90,7 @@ public class MessageLostMsgFetchLogic implements CommandReceiver {
             for (int i = entities.size() - 1; i >= 0; i--){
                 LabelMsgId label = (LabelMsgId)entities.get(i);
                 for (LabelMsgId d : response.contacts){
-                    if ((label.getMsgKeyOne() == d.getMsgKeyOne()) && (label.getMsgId2() == d.getMsgId2()) && (label.getUid() == d.getUid())){
+                    if ((label.getChatId() == d.getChatId()) && (label.getChatType() == d.getChatType()) && (label.getSBaseMsgId() == d.getSBaseMsgId())){
                         entities.remove(i);
                     }
                 }

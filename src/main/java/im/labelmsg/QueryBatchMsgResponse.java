@@ -15,7 +15,7 @@ import java.util.List;
 import app.response.BaseResponse2;
 import app.response.MsgNotifyResponse;
 
-import msgid.LabelMsgId;
+import labelmodel.LabelMsgId;
 
 import org.xmlpull.v1.XmlPullParser;
 

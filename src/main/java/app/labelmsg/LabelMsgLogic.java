@@ -656,7 +656,7 @@ public class LabelMsgLogic implements CommandReceiver {
     }
 
     @Override
-    public void onCommandTimeout(@NonNull ProtocolRequest request) {
+    public void onTimeout(@NonNull ProtocolRequest request) {
         // Only the label-id query reports a timeout to the UI, using the same empty event as its
         // error path.
         if (request instanceof BatchGetLabelMsgIdsCommand) {

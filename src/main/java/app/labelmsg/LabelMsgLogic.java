@@ -706,7 +706,7 @@ public class LabelMsgLogic implements CommandReceiver {
             if (from != null) {
                 entity.setShowName(from.getShowName());
             }
-            PinMsgDBUtil.getInstance().saveEntity(entity);
+            PinMsgDBUtil.getInstance().replaceEntity(entity);
         } else {
             // On removal, the count drops once for each stored entry in the unread window
             // (lastRead to maxLabelTimestamp) that matches the removed base id. Example: unread 3
@@ -760,7 +760,7 @@ public class LabelMsgLogic implements CommandReceiver {
             if (friend != null) {
                 entity.setShowName(friend.getShowName());
             }
-            PinMsgDBUtil.getInstance().saveEntity(entity);
+            PinMsgDBUtil.getInstance().replaceEntity(entity);
         } else if (entity.getOpType() == 2) {
             // Target type 1 aimed at the current user marks the entry as blocked and refreshes its
             // label info instead of deleting it. Target type 2 deletes the stored row and returns

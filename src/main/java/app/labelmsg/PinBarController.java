@@ -134,7 +134,7 @@ public class PinBarController {
     private void refreshBarVisibility(long chatId, int chatType, int selectedPos) {
         // Runs on a worker thread. The count is read here and only the view change is posted to
         // the UI thread.
-        int count = PinMsgDBUtil.getInstance().queryCount("chat_id=? AND chat_type=?",
+        int count = PinMsgDBUtil.getInstance().getCount2("chat_id=? AND chat_type=?",
                 new String[]{String.valueOf(chatId), String.valueOf(chatType)});
         PinInfoDBUtil.getInstance().queryByChat(chatId, chatType);
         HiApplication.getInstance().runOnUIThread(() -> applyBarCount(count, selectedPos));

@@ -330,7 +330,7 @@ public class TaskFlowUtil {
             if (entity.getId() == 2) {
                 String queryWhere = "chat_id=? AND chat_type=?";
                 String[] args = {String.valueOf(chatId), String.valueOf(chatType)};
-                int pinCount = PinMsgDBUtil.getInstance().countByWhere(queryWhere, args);
+                int pinCount = PinMsgDBUtil.getInstance().getCount2(queryWhere, args);
                 entity.setCount(pinCount);
                 if (pinCount > 0) {
                     SoBigDataReport.reportShowEvent();

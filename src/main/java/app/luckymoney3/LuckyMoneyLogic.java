@@ -84,12 +84,11 @@ import luckymoney.LuckyMoneyListItem;
 import luckymoney.LuckyMoneyOpenDetail;
 import luckymoney.LuckyMoneyOpenItem;
 import luckymoney.LuckyMoneyOpenLikeExtension;
-import luckymoney.callback.CertificationQueryCallback;
 import luckymoney.callback.LuckyMoneyCodeCallback;
-import luckymoney.callback.LuckyMoneyCreateCallback;
+import luckymoney.callback.LuckyMoneyStatusCallback;
 import luckymoney.callback.LuckyMoneyDetailCallback;
 import luckymoney.callback.LuckyMoneyListCallback;
-import luckymoney.callback.LuckyMoneyOpenCallback;
+import luckymoney.callback.LuckyMoneyPageCallback;
 import luckymoney.callback.LuckyMoneyResultCallback;
 import luckymoney.callback.LuckyMoneyStatusUpdateCallback;
 import luckymoney.callback.LuckyMoneyUpdateCallback;
@@ -145,7 +144,7 @@ public class LuckyMoneyLogic {
         // queryType must be non-null, because getCode() is called on it right away.
         LogUtil.i(TAG, "queryType: " + queryType.getCode() + "pangeno: " + pageNo + " pagesize: " + pageSize);
 
-        final LuckyMoneyListCallback callback = new LuckyMoneyListCallback() {
+        final LuckyMoneyPageCallback callback = new LuckyMoneyPageCallback() {
             // Only SENT and RECEIVED produce events, both on success and on failure. Any other
             // query type completes silently.
             @Override
@@ -192,7 +191,7 @@ public class LuckyMoneyLogic {
 
     public int queryCertification(Context context, final CertificationCallback certificationCallback){
         LogUtil.i(TAG, "RNAUTH::queryCertification:: ");
-        final CertificationQueryCallback callback = new CertificationQueryCallback() {
+        final luckymoney.callback.CertificationCallback callback = new luckymoney.callback.CertificationCallback() {
             @Override
             public void onCertificationResult(int transactionID, LmChannelCode code, CertificationResult result) {
                 LogUtil.i(TAG, "RNAUTH::queryCertification::onAuthFail" + " transactionID->" + transactionID + " code->" + code + " result->" + result);
@@ -725,7 +724,7 @@ public class LuckyMoneyLogic {
         // A later post therefore still carries the flags set by earlier ones.
         final LuckyMoneyCreateEvent event = new LuckyMoneyCreateEvent();
 
-        final LuckyMoneyCreateCallback callback = new LuckyMoneyCreateCallback() {
+        final LuckyMoneyStatusCallback callback = new LuckyMoneyStatusCallback() {
             @Override
             public void onSent(int transactionID, String packetID) {
                 event.setPayFinished(true);
@@ -1206,7 +1205,7 @@ public class LuckyMoneyLogic {
     public int openLuckyMoney(String packetId, String openerLid) {
         // Each callback path builds its own LuckyMoneyOpenEvent, so nothing is shared between
         // them.
-        LuckyMoneyOpenCallback callback = new LuckyMoneyOpenCallback() {
+        LuckyMoneyListCallback callback = new LuckyMoneyListCallback() {
             @Override
             public void onFailure(int transactionID, LmChannelCode channelCode, String msg) {
                 switch (channelCode){
@@ -1359,7 +1358,7 @@ public class LuckyMoneyLogic {
                     break;
             }
             allLuckyMoneyItem.setAmount(item.chatId);
-            switch (item.fromChatType){
+            switch (item.fromType){
                 case DOUBLE:
                     allLuckyMoneyItem.setOpenedCount(1);
                     break;

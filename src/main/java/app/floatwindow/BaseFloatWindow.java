@@ -22,8 +22,8 @@ import com.baidu.hi.multitask.MultiTaskManager;
 import com.baidu.hi.utils.LogUtil;
 
 import monitor.ActivityMonitor;
-import floatsupport.FloatTouchListener;
-import floatsupport.FloatWindowCallback;
+import app.floatwindow.support.FloatTouchListener;
+import app.floatwindow.support.FloatWindowCallback;
 
 import java.util.Arrays;
 import java.util.List;
@@ -362,7 +362,7 @@ public class BaseFloatWindow {
         if (showing) {
             windowManager.updateViewLayout(view, layoutParams);
             if (callback != null) {
-                callback.onPositionChanged(positionX, layoutParams.y);
+                callback.onPositionUpdate(positionX, layoutParams.y);
             }
         }
     }
@@ -383,7 +383,7 @@ public class BaseFloatWindow {
         if (showing) {
             windowManager.updateViewLayout(view, layoutParams);
             if (callback != null) {
-                callback.onPositionChanged(positionX, positionY);
+                callback.onPositionUpdate(positionX, positionY);
             }
         }
     }
@@ -411,7 +411,7 @@ public class BaseFloatWindow {
         if (showing) {
             windowManager.updateViewLayout(view, layoutParams);
             if (callback != null) {
-                callback.onPositionChanged(layoutParams.x, positionY);
+                callback.onPositionUpdate(layoutParams.x, positionY);
             }
         }
     }

@@ -134,6 +134,11 @@ public class SpotWindowPresenter extends FloatWindowController<BaseFloatWindow> 
     }
 
     @Override
+    public void onPermissionDenied() {
+        LogUtil.d(TAG, "onPermissionDenied");
+    }
+
+    @Override
     public void onShow() {
         LogUtil.d(TAG, "onShow");
         // Restores full opacity in case fadeOut dimmed the button earlier.

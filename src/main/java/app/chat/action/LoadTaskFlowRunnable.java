@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.baidu.hi.common.taskflow.entity.JSLoadTaskFlowParams;
 
+import app.chat.action.ChatActionBuilder.TaskFlowCallback;
+
 /**
  * Runnable that hands its captured arguments to {@link TaskFlowCallback}.
  */

@@ -326,7 +326,7 @@ public class ChatActionBuilder {
     public void performAction(Object... params) {
         if (action != null) {
             if (action instanceof ParamAction) {
-                ((ParamAction) action).performWithParams(params);
+                ((ParamAction) action).executeWith(params);
             } else {
                 action.perform();
             }

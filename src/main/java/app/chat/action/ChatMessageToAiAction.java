@@ -156,7 +156,7 @@ public class ChatMessageToAiAction implements ParamAction {
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         executeWith(null);
     }
 

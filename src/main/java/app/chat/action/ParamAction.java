@@ -4,5 +4,5 @@ package app.chat.action;
  * An action that receives its arguments after construction, through setParams.
  */
 public interface ParamAction extends LongClickAction {
-    void setParams(Object... param);
+    void executeWith(Object... param);
 }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps a menu option code to a ChatMenuAction held in action, which performAction runs later. A
+ * Maps a menu option code to a LongClickAction held in action, which performAction runs later. A
  * few codes (37, 39) do their work at once and leave action as it was.
  */
 public class ChatActionBuilder {
@@ -442,7 +442,7 @@ public class ChatActionBuilder {
         TaskCreator.createTask(context, title, mode, chatName, chatImid, duiMode, srvMsgID, chatTitle, jsLoadTaskFlowParams, callback);
     }
 
-    public ChatMenuAction action;
+    public LongClickAction action;
 
     /**
      * Holds the createTodoTask arguments until the task flow loads, then hands them on to

@@ -13,7 +13,7 @@ import com.baidu.hi.common.chat.listitem.ChatItemBase;
  * Menu action that either switches a message back to its original text or translates it and sends
  * two click reports.
  */
-public class TranslateAction implements ChatMenuAction {
+public class TranslateAction implements LongClickAction {
 
     public TranslateAction(ChatItemBase item,
                            ChatInformation chatInfo,

@@ -156,7 +156,7 @@ public class FShareLogic {
      * updated.
      */
     public void updateDbAndNotifyUI(String fid, int status, String path, int transactionId, int progress, int errorCode) {
-        int result = 0;
+        boolean result;
         if (progress > 0) {
             result = FileListDB.getInstance().updateProgressTransactionStatus(fid, status, transactionId, progress);
         } else {
@@ -1203,7 +1203,7 @@ public class FShareLogic {
     }
 
     public void startLocalUpload(String fileType, String filePath, long fileSize, boolean needProgress) {
-        int transactionKey = transferService.createLocalUpload(fileType, filePath, fileSize, needProgress);
+        int transactionKey = transferService.getSignKey(fileType, filePath, fileSize, needProgress);
         BaseTransaction uploadTransaction = TransactionRegistry.getInstance().getTransaction(transactionKey);
         if (uploadTransaction != null) {
             transactionManager.runTask(uploadTransaction);

@@ -927,7 +927,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
                 entity.setAttachments(MsgAttachment.parseEntityFromDb(attachments));
             }
             // 支持表情回复的消息类型才读取回复信息
-            if (ExpressionReplyLogic.supportsReply(entity.getMsgAType())) {
+            if (ExpressionReplyLogic.isSupportedMsgType(entity.getMsgAType())) {
                 entity.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
                 entity.setReply(MsgReplyEntity.fromDbString(cursor.getString(cursor.getColumnIndex("reply")), entity.getChatId(),
                         entity.getMsgType(), entity.getMsgKeyOne(), entity.getSMsgId2(), entity.getVersion(), false));

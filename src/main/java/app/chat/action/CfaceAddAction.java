@@ -24,7 +24,7 @@ public class CfaceAddAction implements LongClickAction {
     public void perform() {
         // The callback only retitles the listener; with a null listener both success and failure
         // pass silently.
-        ExpressionLogic.getInstance().addCustomFaceFromChat(information, 0, new ExpressionLogic.CustomFaceCallback() {
+        ExpressionLogic.getInstance().createCustomFaceFromChat(information, 0, new ExpressionLogic.CustomFaceCallback() {
             @Override
             public void success() {
                 if (listener != null) {

@@ -102,7 +102,7 @@ public class ConversationToolbar {
         if (context != null) {
             MainActivity.dismissMainGuide();
             ClientFrameworkReport.reportToolbarClick(2);
-            CalendarLogic.getInstance().openCalendar(context);
+            CalendarLogic.getInstance().openMainPage(context);
         }
     }
 

@@ -623,7 +623,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
      * Opens the group calendar for chatId. Case 9 calls it on the UI thread.
      */
     public static void openChat(Activity context, long chatId) {
-        CalendarLogic.openGroupCalendar(context, chatId, true);
+        CalendarLogic.openAppointment(context, chatId, true);
     }
 
     /**

@@ -382,7 +382,7 @@ public class MessageLogic implements CommandReceiver {
      * same time.
      */
     public final synchronized void onReplyReceived(final MsgReplyRemindTask replyUidsTask) {
-        MsgReplyEntity entity = replyUidsTask.getReplyEntity();
+        MsgReplyEntity entity = replyUidsTask.getReply();
         ExpressionReplyLogic.getInstance().onReplyRemind(entity, queryMessages(entity.getConvId(),
                 entity.getChatId(),
                 entity.getChatType(),

@@ -1572,10 +1572,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             String shareType = items.size() > 0 ? items.get(0) : "";
             switch (bodyType) {
                 case 5:
-                    new MeetingInviteOnClick().handle(NoteEditActivity.this, shareType, offlineVersion, body);
+                    new MeetingInviteOnClick().showMeetingOptions(NoteEditActivity.this, shareType, offlineVersion, body);
                     break;
                 case 4:
-                    new CallOptionsClickListener().handle(shareType, offlineVersion, NoteEditActivity.this);
+                    new CallOptionsClickListener().showCallOptions(shareType, offlineVersion, NoteEditActivity.this);
                     break;
                 default:
                     break;

@@ -264,7 +264,7 @@ public class DnsEndpointManager {
 
     public void resetDnsCache() {
         // Clears query state only for the current network type.
-        DnsPreferenceStorage.clearLocalQueryState(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
+        DnsPreferenceStorage.clearLocalQuery(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
     }
 
     public final void refreshEndpoints() {

@@ -171,7 +171,7 @@ public class InteractivityMsgLogic implements CommandReceiver {
             @Nullable List<ChatMsgRef> cardIdQueryList
     ) {
         BatchGetContentCommand command = new BatchGetContentCommand(
-                DcUtils.buildChatPairKey(sourceId, chatType),
+                DcUtils.buildChatId(sourceId, chatType),
                 chatType,
                 baseMsgId,
                 msgId2,

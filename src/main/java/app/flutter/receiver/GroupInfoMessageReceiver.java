@@ -534,7 +534,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         long chatId = param.getLong("chat_id");
         int chatType = param.getIntValue("chat_type");
         boolean isChecked = param.getIntValue("isChecked") == 1;
-        LinkRecognitionStore.setAutoLinkRecognition(chatId, chatType, isChecked);
+        LinkRecognitionStore.setClosedLinkState(chatId, chatType, isChecked);
     }
 
     public final void handleAutoTranslate(@Nullable String region) {
@@ -599,7 +599,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         // Passed through as the raw int, not as a boolean. The report type is 1 when the value
         // equals 1, else 2.
         int isOpen = param.getIntValue("isChecked");
-        TaskFlowUtil.setShortcutSwitch(chatId, chatType, isOpen);
+        TaskFlowUtil.setShortcutBarSwitch(chatId, chatType, isOpen);
         HiApplication.getInstance().ottoEventPost(new ShortcutCapsuleOttoEvent(chatId, chatType, isOpen));
         SoBigDataReport.event("10010.5.4").addParam("source", 1)
                 .addParam("type", (isOpen == 1 ?

@@ -84,7 +84,7 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
             if (FeatureGatesLogic.flutterEnabled) {
                 queryResults = GroupMemberRepository.getInstance().queryMembers(group.id, changelist, 0);
             } else {
-                queryResults = GroupMemberDao.getInstance().queryMembers(group.id, changelist);
+                queryResults = GroupMemberDao.getInstance().getGroupMembers(group.id, changelist);
             }
             // Sorting runs here, off the main thread, before the list reaches the adapter.
             ShareMultiGroupDetailAdapter.groupMemberSort(queryResults);

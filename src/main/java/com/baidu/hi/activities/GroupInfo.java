@@ -857,7 +857,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     private void processAutoLinkRecg(boolean isChecked) {
         TaskExecutor.getInstance().submit(() -> {
-            LinkRecognitionStore.setRecognitionEnabled(gid, group.type, isChecked);
+            LinkRecognitionStore.setClosedLinkState(gid, group.type, isChecked);
         });
     }
 

@@ -782,7 +782,7 @@ public class QrCodeGen extends BaseActivity {
                 return;
             }
             // The QR bitmap reaches drawing only through the UI handler.
-            QrManager.getInstance().createQrCode(QrCodeGen.this, shortUrl, barCodeLen, scale, bitmap -> sendQrBitmap(bitmap));
+            QrManager.getInstance().loadBitmap(QrCodeGen.this, shortUrl, barCodeLen, scale, bitmap -> sendQrBitmap(bitmap));
 
         }
 

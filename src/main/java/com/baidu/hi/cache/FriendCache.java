@@ -182,7 +182,7 @@ public class FriendCache {
             return;
         }
         // Only friends already cached are updated, in place; uncached ones are not added.
-        friendsInfo.fillFriend(friend);
+        friendsInfo.copyFieldsTo(friend);
     }
 
     /**

@@ -127,7 +127,7 @@ public class BeepLogUtil {
 
 
     public static void scheduleUpload(final Context context) {
-        if (!BPInnerManager.instance().getPullConfig().isLogUploadEnabled()) {
+        if (!BPInnerManager.instance().getPullConfig().isLogUpload()) {
             return;
         }
         long lastSuccessTime = 0;

@@ -189,7 +189,7 @@ public class ModifyActivity extends BaseVerifyActivity {
         } else if (modifyStep == ModifyStep.DRAW_NEW_FIRST) {
             // A pattern shorter than minPatternLength keeps the step at DRAW_NEW_FIRST. With a
             // minimum of 4, a 3-character pattern is rejected.
-            if (Pitem.length() < BPInnerManager.instance().getPullConfig().minPatternLength) {
+            if (Pitem.length() < BPInnerManager.instance().getPullConfig().miniNum) {
                 // 2: wrong-pattern display mode
                 lockView.setViewMode(2);
                 subContentError(getString(R.string.ges_dot_less4));

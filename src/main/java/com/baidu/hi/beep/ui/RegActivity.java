@@ -230,7 +230,7 @@ public class RegActivity extends GestureLockActivity {
         if (regStep == RegStep.DRAW_FIRST) {
             // Same minimum-length rule as the first new drawing in ModifyActivity. A short pattern
             // stays in DRAW_FIRST.
-            if (Pitem.length() < BPInnerManager.instance().getPullConfig().minPatternLength) {
+            if (Pitem.length() < BPInnerManager.instance().getPullConfig().miniNum) {
                 // 2: wrong-pattern display mode
                 lockView.setViewMode(2);
                 subContentError(getString(R.string.ges_dot_less4));

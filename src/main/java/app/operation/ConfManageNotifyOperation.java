@@ -236,7 +236,7 @@ public class ConfManageNotifyOperation extends BaseOperation {
     public final void updateLock(List<ConfNotifyCallback> listeners, boolean value) {
         // The flag is stored before the callbacks, so a listener that reads isLocked agrees with
         // the value it is passed.
-        DralaLiaLogic.sMeetingState.isLocked = value;
+        DralaLiaLogic.sMeetingState.locked = value;
         for (ConfNotifyCallback callback : listeners) {
             callback.updateLockUI(value);
         }

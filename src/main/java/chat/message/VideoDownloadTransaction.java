@@ -112,7 +112,7 @@ public class VideoDownloadTransaction extends VideoDownloadMultiplePartTransacti
                     LogUtil.i(getTag(), "startDownloadPart: get response network error. " + response.respCode);
                     return FileTransactionCode.NETWORK_ERROR;
                 default:
-                    LogUtil.i(getTag(), "startDownloadPart: get response server error. " + response.status);
+                    LogUtil.i(getTag(), "startDownloadPart: get response server error. " + response.respCode);
                     return FileTransactionCode.SERVER_ERROR;
             }
         }

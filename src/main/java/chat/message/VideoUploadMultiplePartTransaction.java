@@ -633,7 +633,7 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
         downloaders.add(bosUploadPartProcessor);
         BosUploadPartResponse uploadPartResponse = bosUploadPartProcessor.execute();
 
-        if (uploadPartLoader.requestCancelled) {
+        if (uploadPartLoader.isRequestCancel) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
             }

@@ -795,7 +795,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
             ExpressionLogic logic = ExpressionLogic.getInstance();
             ImageCompressedResult result = logic.createThumbnailFile(orig, dlFid);
             LogUtil.d(TAG,
-                    "StickerSync::compress result: " + result.code + " path:" + result.path
+                    "StickerSync::compress result: " + result.result + " path:" + result.path
                             + " md5: " + result.md5 + " size: " + result.size);
 
             if (result.code != 1) {

@@ -125,7 +125,7 @@ public class LeftFShareMessageOnClick extends BaseChatClickListener{
 
 	public final void openFShareFile(FShareFile fshare) {
 		if(FShareLogic.getInstance().isFileComplete(fshare)){
-			FShareLogic.getInstance().openFileDefault(context, fshare,info);
+			FShareLogic.getInstance().openFile(context, fshare,info);
 		} else {
 			// An incomplete file still marked FINISHED is reset to NOT_EXISTED with load type
 			// DOWNLOAD before FShareActivity receives it.

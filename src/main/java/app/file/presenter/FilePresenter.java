@@ -1096,7 +1096,7 @@ public class FilePresenter {
         // handlePreviewResponse from the callback.
         if (!MiscToggles.isFilePreviewEnabled()) {
             if (isFileDownloaded(localRecord)) {
-                FShareLogic.getInstance().openFileDefault(context, produceFShareFileFromDb(localRecord, chatType,
+                FShareLogic.getInstance().openFile(context, produceFShareFileFromDb(localRecord, chatType,
                         id), null);
             } else {
                 FileListItemDetailActivity.launch(context, chatType, id);
@@ -1106,7 +1106,7 @@ public class FilePresenter {
 
         if (!NetworkUtil2.isNetworkAvailable(context)) {
             if (isFileDownloaded(localRecord)) {
-                FShareLogic.getInstance().openFileDefault(context, produceFShareFileFromDb(localRecord, chatType,
+                FShareLogic.getInstance().openFile(context, produceFShareFileFromDb(localRecord, chatType,
                         id), null);
             } else {
                 Utils.showToast(context.getString(R.string.fshare_status_not_net));

@@ -78,7 +78,7 @@ public class SaveVideoAction implements LongClickAction {
                     })
                     .setDialogParam(PermissionDialogParam.forStorage(HiApplication.context, HiApplication.context.getString(R.string.custom_dialog_function_save)))
                     .setMainThread(true)
-                    .request();
+                    .request(false);
         } else {
             HiApplication.getInstance().runOnUIThread(
                     SaveVideoAction::showNotDownloadedToast

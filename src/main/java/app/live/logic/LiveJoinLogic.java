@@ -163,7 +163,7 @@ public class LiveJoinLogic {
                                                    Object[] data, boolean[] never) {
                         onJoinFailed();
                     }
-                }).setMainThread(true).request();
+                }).setMainThread(true).request(false);
     }
 
     public static void requestCreateMeeting(String liveId) {
@@ -361,7 +361,7 @@ public class LiveJoinLogic {
                                                    Object[] data, boolean[] never) {
                         onJoinFailed();
                     }
-                }).setMainThread(true).request();
+                }).setMainThread(true).request(false);
     }
 
     public static void queryLive(final String liveId, final boolean isGoToReplay) {

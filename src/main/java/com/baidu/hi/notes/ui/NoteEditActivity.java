@@ -251,7 +251,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 .groups(new String[][]{PermissionGroups.CAMERA})
                 .setCallback(null)
                 .setMainThread(true)
-                .request();
+                .request(false);
             return false;
         }
         try {

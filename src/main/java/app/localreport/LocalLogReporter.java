@@ -40,7 +40,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import crypto3.ByteEncoder;
+import crypto3.Base64Util;
 
 import crypto3.LoginReportCipher;
 
@@ -572,7 +572,7 @@ public class LocalLogReporter {
         try {
             // This reverses encodeRequest. Any failure gives "", which callers treat as an empty
             // response.
-            decodedResponse = ByteEncoder.decode(new String(response, CHARSET_NAME));
+            decodedResponse = Base64Util.decode(new String(response, CHARSET_NAME));
         } catch (Exception e) {
             LogUtil.e(TAG, "getDecodedBase64Response", e);
             return "";
@@ -588,7 +588,7 @@ public class LocalLogReporter {
     public String encodeRequest(byte[] reqTextData) {
         byte[] tmpRequestData = LoginReportCipher.encrypt(reqTextData);
         try {
-            return ByteEncoder.encode(tmpRequestData);
+            return Base64Util.encode(tmpRequestData);
         } catch (Exception e) {
             LogUtil.e(TAG, "getEncodedBase64Request", e);
             return "";

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import crypto3.ByteEncoder;
+import crypto3.Base64Util;
 
 import app.fileshare.db.UploadRecordManager;
 
@@ -140,7 +140,7 @@ public class BosFileUtil {
         byte[] md5 = md5Digest(dataFile);
         String result = null;
         try {
-            result = ByteEncoder.encode(md5);
+            result = Base64Util.encode(md5);
         } catch (Exception ex) {
             LogUtil.e(tag, "", ex);
         }
@@ -245,7 +245,7 @@ public class BosFileUtil {
             }
             byte[] md5 = md5Digest.digest();
 
-            result.encodedMd5 = ByteEncoder.encode(md5);
+            result.encodedMd5 = Base64Util.encode(md5);
             result.md5 = bytesToHex(md5);
 
             return result;
@@ -323,7 +323,7 @@ public class BosFileUtil {
             byte[] partMd5 = BosFileUtil.md5OfRange(file, offset, size);
             String partMd5Str = null;
             try {
-                partMd5Str = ByteEncoder.encode(partMd5);
+                partMd5Str = Base64Util.encode(partMd5);
             } catch (Exception e) {
                 LogUtil.e(tag, "", e);
             }
@@ -372,7 +372,7 @@ public class BosFileUtil {
                 byte[] partMd5 = BosFileUtil.md5OfRange(md5File, offset, size);
                 String partMd5Str = null;
                 try {
-                    partMd5Str = ByteEncoder.encode(partMd5);
+                    partMd5Str = Base64Util.encode(partMd5);
                 } catch (Exception e) {
                     LogUtil.e(tag, "", e);
                 }

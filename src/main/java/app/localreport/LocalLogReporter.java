@@ -578,7 +578,7 @@ public class LocalLogReporter {
             return "";
         }
         try {
-            return LoginReportCipher.decrypt(decodedResponse);
+            return LoginReportCipher.decryptToString(decodedResponse);
         } catch (Exception e) {
             LogUtil.e(TAG, "Process Response Exception. ", e);
             return "";
@@ -586,7 +586,7 @@ public class LocalLogReporter {
     }
 
     public String encodeRequest(byte[] reqTextData) {
-        byte[] tmpRequestData = LoginReportCipher.encrypt(reqTextData);
+        byte[] tmpRequestData = LoginReportCipher.encryptBytes(reqTextData);
         try {
             return Base64Util.encode(tmpRequestData);
         } catch (Exception e) {

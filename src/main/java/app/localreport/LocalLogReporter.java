@@ -491,7 +491,7 @@ public class LocalLogReporter {
         LocalLog localLog = new LocalLog(identity, logType, content, 0);
         BaseDao localLogDb = LocalLogDBUtil.getInstance();
         if (localLogDb != null) {
-            boolean isInsertSuccess = localLogDb.insertEntity(localLog);
+            boolean isInsertSuccess = localLogDb.insertEntity(localLog) != -1;
             LogUtil.w(TAG, "insert result: " + isInsertSuccess + ", report identity is " + identity);
         } else {
             LogUtil.e(TAG, "LocalLogDBUtil is Null, type=" + logType + ", report identity is " + identity);

@@ -133,15 +133,15 @@ public class ExpressionReplyLogic {
         // type goes to the plain message table.
         switch (chatMessage.getChatType()) {
             case 2:
-                isSuccess = GroupMessageDbUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getFromUid(), replyEntity.getChatId(), rawXml, replyEntity.getVersion());
+                isSuccess = GroupMessageDbUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getCutCount(), replyEntity.getChatId(), rawXml, replyEntity.getVersion());
                 break;
             case 6:
-                isSuccess = TopicMessageDBUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getFromUid(), replyEntity.getChatId(), rawXml, replyEntity.getVersion());
+                isSuccess = TopicMessageDBUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getCutCount(), replyEntity.getChatId(), rawXml, replyEntity.getVersion());
                 break;
             default:
                 isSuccess = MessageDBUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(),
                         replyEntity.getMsgId2(),
-                        chatMessage.getFromUid(), replyEntity.getChatId(), rawXml, replyEntity.getVersion());
+                        chatMessage.getCutCount(), replyEntity.getChatId(), rawXml, replyEntity.getVersion());
                 break;
         }
 
@@ -251,13 +251,13 @@ public class ExpressionReplyLogic {
         // unchanged.
         switch (chatMessage.getChatType()) {
             case 2:
-                isSuccess = GroupMessageDbUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getFromUid(), replyEntity.getChatId(), replyEntity.toXml(), replyEntity.getVersion());
+                isSuccess = GroupMessageDbUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getCutCount(), replyEntity.getChatId(), replyEntity.toXml(), replyEntity.getVersion());
                 break;
             case 6:
-                isSuccess = TopicMessageDBUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getFromUid(), replyEntity.getChatId(), replyEntity.toXml(), replyEntity.getVersion());
+                isSuccess = TopicMessageDBUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getCutCount(), replyEntity.getChatId(), replyEntity.toXml(), replyEntity.getVersion());
                 break;
             default:
-                isSuccess = MessageDBUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getFromUid(), replyEntity.getChatId(), replyEntity.toXml(), replyEntity.getVersion());
+                isSuccess = MessageDBUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getCutCount(), replyEntity.getChatId(), replyEntity.toXml(), replyEntity.getVersion());
                 break;
         }
 

@@ -81,7 +81,7 @@ public class EnterpriseCloudLogic {
     public boolean notifyDownloadProgress(String taskKey, String state) {
         notifyRemoveProgress(taskKey);
         if (listener != null) {
-            listener.onResult(state, 99, 99, 100);
+            listener.onUploadProgress(state, 99, 99, 100);
             return true;
         } else {
             return false;
@@ -91,7 +91,7 @@ public class EnterpriseCloudLogic {
     public boolean notifyBoothCard(String taskKey, ChatInformation message) {
         notifyRemoveProgress(taskKey);
         if (listener != null) {
-            listener.onBoothCard(message, message.getBoothCardFile());
+            listener.onBoothCardUpdated(message, message.getBoothCardFile());
             return true;
         } else {
             return false;
@@ -112,7 +112,7 @@ public class EnterpriseCloudLogic {
     public boolean notifyResult(String taskKey, int taskId, int type, int percent) {
         LogUtil.d(TAG, "--eappResultListener--" + listener);
         if (listener != null && taskId > 0 && type > 0) {
-            listener.onResult(taskKey, taskId, type, percent);
+            listener.onUploadProgress(taskKey, taskId, type, percent);
             return true;
         } else {
             return false;

@@ -39,7 +39,7 @@ public class ImagePopupDelegate implements ImageSaveCallback {
      * 初始化视图并显示图片弹窗
      */
     @Override
-    public void saveImage(Activity activity, String filePath, Bitmap bitmap) {
+    public void showPopupImage(Activity activity, String filePath, Bitmap bitmap) {
         // Order matters: the views must exist before showImage, and the listeners are attached to
         // those same views.
         inflateViews(activity); // 确保视图已初始化

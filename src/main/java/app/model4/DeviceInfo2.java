@@ -1,6 +1,6 @@
 package app.model4;
 
-import app.errorlog.ErrorLogger;
+import cache.ErrorHandler;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public class DeviceInfo2 {
             deviceInfo.fifthValue = json.optString("4");
             return deviceInfo;
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            ErrorHandler.handle(e);
             return null;
         }
     }
@@ -75,7 +75,7 @@ public class DeviceInfo2 {
 
             return true;
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            ErrorHandler.handle(e);
             return true;
         }
     }
@@ -89,7 +89,7 @@ public class DeviceInfo2 {
             hashResult = hashConstant * hashResult + ((fourthValue == null) ? 0 : fourthValue.hashCode());
             hashResult = hashConstant * hashResult + ((fifthValue == null) ? 0 : fifthValue.hashCode());
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            ErrorHandler.handle(e);
         }
         return hashResult;
     }

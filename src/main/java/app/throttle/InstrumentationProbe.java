@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import logging.ErrorLogger;
+import cache.ErrorHandler;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -48,7 +48,7 @@ public final class InstrumentationProbe extends Handler {
             names[1] = canonicalName;
 
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            ErrorHandler.handle(e);
         }
 
         // Default handling still runs after probing, even when probing failed.

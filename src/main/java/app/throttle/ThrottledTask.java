@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dispatch.TaskDispatcher;
 import job.ReceiverJobBase;
-import logging.ErrorLogger;
+import cache.ErrorHandler;
 
 /**
  * Dispatches id and type. Only type 1 is throttled through TaskScheduler's shared lastRunTime.
@@ -45,7 +45,7 @@ public class ThrottledTask extends ReceiverJobBase {
                 TaskDispatcher.getInstance(context).dispatch(id, type);
             }
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            ErrorHandler.handle(e);
         }
     }
 }

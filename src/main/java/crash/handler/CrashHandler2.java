@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import app.log.ErrorLogger;
+import cache.ErrorHandler;
 
 /**
  * Wraps the previous default handler. It notifies the listener for matching crashes, then always
@@ -74,7 +74,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler{
                 defaultHandler = null;
             }
         } catch (Throwable e) {
-            ErrorLogger.logError(e);
+            ErrorHandler.handle(e);
         }
     }
 
@@ -91,7 +91,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler{
                 }
             }
         } catch (Throwable e) {
-            ErrorLogger.logError(e);
+            ErrorHandler.handle(e);
         }
         // Runs even if the listener threw, since that is caught above, so the default crash
         // behaviour is kept.

@@ -121,7 +121,7 @@ public class FlutterCallLogic {
     public final void updateCallNotification(@NonNull FlutterConference call) {
         if (call.state == Call.State.ACTIVE) {
             FCallNotificationService.startNotificationService();
-            NativeDeviceStateListenLogic.INSTANCE.startListenPstnState();
+            NativeDeviceStateListenLogic.instance.startListenPstnState();
             SdkInfoScheduler.sendInfoOnce();
         } else if (call.state == Call.State.DISCONNECTED) {
             // Duration is uploaded only when a start time was set. Example: a startTime of T with
@@ -132,7 +132,7 @@ public class FlutterCallLogic {
             }
             CallHandler.getInstance().queryOfflineConfList24h(false);
             FCallNotificationService.stopNotificationService();
-            NativeDeviceStateListenLogic.INSTANCE.stopListenPstnState();
+            NativeDeviceStateListenLogic.instance.stopListenPstnState();
             SdkInfoScheduler.cancelSendInfo();
             FlutterMeetingEngineManager.getInstance().popToEmptyPage();
             FlutterFloatWindow.getInstance().hide();
@@ -165,7 +165,7 @@ public class FlutterCallLogic {
         pendingCallData = buildCallData(call);
         // The offer fails when the interactor already holds another call. In that case no prompt
         // is shown.
-        if (!CallHandler.getInstance().getCallInteractor().offerAnotherIncomingCall(pendingCallData)) {
+        if (!CallHandler.getInstance().getCallInteractor().hasMemberUpdate(pendingCallData)) {
             VoipFacade.logCallNotice(LOG_TAG, "processFAnotherIncomingCall failed already has another call");
             return;
         }

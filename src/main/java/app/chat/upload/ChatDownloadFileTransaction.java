@@ -83,7 +83,7 @@ public class ChatDownloadFileTransaction extends ChatDownloadMultipartFileTransa
         long downloadOffset = 0;
         // 判断是否是断点续传，如果是,设置相关的偏移量和进度，
         if (fileItem.partList.size() == 2) {
-            if (isSameString(fileItem.version, localVersion)) {
+            if (TextUtils.equals(fileItem.version, localVersion)) {
                 downloadOffset = fileItem.partList.get(0).getFileSize();
             }
         }

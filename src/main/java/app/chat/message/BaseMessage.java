@@ -73,7 +73,7 @@ public abstract class BaseMessage implements Comparable<BaseMessage> {
         target.flag = chatInformation.flag;
         // The unread receipt count is copied only for receipt messages.
         if (target.isReceiptMessage()) {
-            target.receiptMsgUnreadCount = chatInformation.receiptMsgUnreadCount;
+            target.receiptUnreadCount = chatInformation.receiptMsgUnreadCount;
         }
         target.setDisplayTime(DateUtil2.formatMillis(currentTime, "yyyy-MM-dd HH:mm:ss"));
         target.setMsgIdText(String.valueOf(timeStamp));

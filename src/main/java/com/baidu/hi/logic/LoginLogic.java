@@ -2130,7 +2130,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 LogUtil.d(TAG, "setting is " + settings);
                 OpBannerLogic.getInstance().saveUserData(dataResponse.getBannerSettings(), true);
                 SysBannerLogic.getInstance().saveUserData(dataResponse.getSysBannerSettings(), true);
-                MCSettingLogic.getInstance().applySettings(dataResponse.messageCenterSettings);
+                MCSettingLogic.getInstance().saveUserData(dataResponse.extraData);
                 SettingsSyncLogic.getInstance().apply(dataResponse.syncSettings);
             }
         } else if (response instanceof HttpErrorResponse) {

@@ -1478,7 +1478,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             } else {
                 hiDnsLogic.handleVpnUsed();
             }
-            DnsPreferenceStorage.markSuccess(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
+            DnsPreferenceStorage.clearLocalQuery(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
             LocalLog.setVisibleIp(loginResult.visibleIp);
             HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
             HiApplication.setAppStatus(HiApplication.AppStatus.XP_LOGIN_OK);

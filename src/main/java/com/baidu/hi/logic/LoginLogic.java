@@ -2105,16 +2105,16 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 SettingDao settingDao = SettingDao.getInstance();
                 if (settingDao != null) {
                     settingDao.setAiSummary(dataResponse.openGroupAssistant);
-                    settingDao.setGroupAssistantConfig(dataResponse.groupAssistantConfig);
+                    settingDao.setUnreadSummarySwitch(dataResponse.unreadSummarySwitcher);
                     // -1 means the field was not sent, so the stored switch is kept. Any other
                     // value sets the switch on only when it equals 1.
-                    if (dataResponse.switchState != -1) {
-                        SettingsLogic.getInstance().setSwitchState(dataResponse.switchState);
-                        settingDao.setSwitchOn(dataResponse.switchState == 1);
+                    if (dataResponse.groupChatTabs != -1) {
+                        SettingsLogic.getInstance().setSwitchState(dataResponse.groupChatTabs);
+                        settingDao.setGroupChatTabsSwitch(dataResponse.groupChatTabs == 1);
                     }
-                    if (dataResponse.extraSwitchState != -1) {
-                        SettingsLogic.getInstance().setExtraSwitchState(dataResponse.extraSwitchState);
-                        settingDao.setExtraSwitchOn(dataResponse.extraSwitchState == 1);
+                    if (dataResponse.notesSummary != -1) {
+                        SettingsLogic.getInstance().setExtraSwitchState(dataResponse.notesSummary);
+                        settingDao.setAiSummaryEnabled(dataResponse.notesSummary == 1);
                     }
                 }
                 // The group assistant appears only while the stored flag is -1; writing 0 makes it

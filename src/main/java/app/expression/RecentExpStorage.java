@@ -13,7 +13,7 @@ import java.util.List;
 
 import cloud.CloudResourceManager;
 import app.db.BaseDao;
-import app.reply.RecentZenmeRa;
+import recentexp.RecentExpression;
 import cloud.CloudEntity;
 
 /**
@@ -40,15 +40,15 @@ public class RecentExpStorage implements RecentExpDataSource{
     public void clearLocal(){
         // Old reply rows are read before clearAll. Swapping the two would leave nothing to
         // migrate.
-        final List<RecentZenmeRa> emotions = RecentZenmeRaDao.getInstance().query("");
-        RecentZenmeRaDao.getInstance().clearAll();
+        final List<RecentExpression> emotions = RecentZenmeRaDao.getInstance().listOrderBy("");
+        RecentZenmeRaDao.getInstance().deleteAll();
         // With no old rows, nothing is written.
         if(emotions.isEmpty()){
             return;
         }
 
         final List<String> emotionList = new ArrayList<>();
-        for (RecentZenmeRa ec : emotions) {
+        for (RecentExpression ec : emotions) {
             emotionList.add(ec.getExpressionId());
         }
         final RecentExpCloudBean cloudBean = new RecentExpCloudBean();

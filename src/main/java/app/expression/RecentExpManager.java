@@ -87,7 +87,7 @@ public class RecentExpManager implements RecentExpSyncContext, RecentExpListener
                 case "input_emotion_1":
                     // The method returns after the first known id, so there is at most one fetch
                     // per sync and later entries are not looked at.
-                    getRecentCache().fetch(true);
+                    getRecentCache().init(true);
                     return;
                 default:
                     LogUtil.w(TAG, "[RECommand]unknown type->" + entity.getId());
@@ -98,7 +98,7 @@ public class RecentExpManager implements RecentExpSyncContext, RecentExpListener
     @Override
     public void onClear() {
         getSyncCallback().startSync();
-        getRecentCache().fetch(false);
+        getRecentCache().init(false);
     }
 
     /**

@@ -3635,7 +3635,7 @@ public class Chat extends BaseActivity implements ChatContract,
     public void onStop() {
         super.onStop();
         // Pending recent-expression changes are written before the screen is left.
-        RecentExpManager.getSyncer().flush();
+        RecentExpManager.getSyncer().onRefresh();
         SyriBexHub.getInstance().refreshCardsAsync();
     }
 

@@ -236,7 +236,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
             }
 
             if (mergedS0.size() > 0) {
-                EmotionDbUtil.getInstance().saveSyncedEmotions(mergedS0);
+                EmotionDbUtil.getInstance().saveAll(mergedS0);
             }
 
             //刷新缓存表情数据
@@ -506,7 +506,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
 
         //仅执行一次：把已下载状态重置为未下载，重新下载
         if (NetworkUtil2.isWifiConnected() && !PreferenceUtil.getFlagBoolean("clearDirtySticker_6_2_0_0", false)) {
-            EmotionDbUtil.getInstance().replaceStatus(3, 1);
+            EmotionDbUtil.getInstance().updateStatusByPackage(3, 1);
             PreferenceUtil.setFlagBoolean("clearDirtySticker_6_2_0_0", true);
         }
 
@@ -767,7 +767,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
                     sticker.setFid(fid);
                     sticker.setSize(transaction.getSize());
 
-                    EmotionDbUtil.getInstance().updateCustomEmotion(sticker);
+                    EmotionDbUtil.getInstance().updateFileInfoByMd5(sticker);
                 } else {
                     LogUtil.e(TAG, "StickerSync::2.upload success but fid is null.");
                 }
@@ -815,7 +815,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
             // Status becomes 3 only after the thumbnail exists. Any earlier return leaves status
             // 1, so the next batch download retries the file.
             sticker.setStatus(3);
-            EmotionDbUtil.getInstance().updateCustomEmotion(sticker);
+            EmotionDbUtil.getInstance().updateFileInfoByMd5(sticker);
 
             // Removal happens only after a successful thumbnail, so a file that fails compression
             // stays marked as in flight.
@@ -921,7 +921,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
             if (batches.size() > RESULT_OK) {
                 LogUtil.d(TAG, "StickerSync::received append batch update size: " + batches.size());
 
-                EmotionDbUtil.getInstance().updateAppendedEmotions(batches);
+                EmotionDbUtil.getInstance().updateCidAndStatus(batches);
 
                 ExpressionLogic.getInstance().buildCustomEmotionsDataInfo();
 
@@ -961,7 +961,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
                     local.setSequence(ExpressionLogic.getInstance().getCustomEmotionCount() + 1);
                     // rc is 0 when the row was saved and 1000 when it was not. Only a save failure
                     // reports 706.
-                    rc = EmotionDbUtil.getInstance().saveCustomEmotion(local) ? 0 : 1000;
+                    rc = EmotionDbUtil.getInstance().replaceEntity(local) ? 0 : 1000;
 
                     if (rc == 0) {
                         //刷新缓存表情数据

@@ -143,7 +143,7 @@ public class LocalAppDbUtil {
 		cv.put(LocalAppColumns.COLUMN_DESCRIPTION, entity.getDescription());
 		cv.put(LocalAppColumns.COLUMN_TOTAL_SIZE, entity.getTotalSize());
 		cv.put(LocalAppColumns.COLUMN_MIME_TYPE, entity.getMimeType());
-		cv.put(LocalAppColumns.COLUMN_BAIDUER, entity.isBaiduer() ? 1 : 0);
+		cv.put(LocalAppColumns.COLUMN_BAIDUER, entity.isInsider() ? 1 : 0);
 		cv.put(LocalAppColumns.COLUMN_VERSION, entity.getVersion());
 		cv.put(LocalAppColumns.COLUMN_VERSION_CODE, entity.getVersionCode());
 		cv.put(LocalAppColumns.COLUMN_GOTO_URL, entity.getGotoUrl());
@@ -180,7 +180,7 @@ public class LocalAppDbUtil {
 		entity.setTotalSize(BaseDao.getLong(cursor, LocalAppColumns.COLUMN_TOTAL_SIZE));
 		entity.setMimeType(BaseDao.getInt(cursor, LocalAppColumns.COLUMN_MIME_TYPE));
 		// Any stored value other than 1 reads as false.
-		entity.setBaiduer(1 == BaseDao.getInt(cursor, LocalAppColumns.COLUMN_BAIDUER));
+		entity.setInsider(1 == BaseDao.getInt(cursor, LocalAppColumns.COLUMN_BAIDUER));
 		entity.setVersion(BaseDao.getString5(cursor, LocalAppColumns.COLUMN_VERSION));
 		entity.setVersionCode(BaseDao.getInt(cursor, LocalAppColumns.COLUMN_VERSION_CODE));
 		entity.setGotoUrl(BaseDao.getString5(cursor, LocalAppColumns.COLUMN_GOTO_URL));

@@ -178,7 +178,7 @@ public class ContactInfoCache {
 
     public void findOfflineConfInfo(List<Conference> needUpdateConfs, ContactsAsyncHelper.ConferenceListCallback cb) {
         VoipFacade.logCallInfo(TAG, "findOfflineConfInfo");
-        ContactsAsyncHelper.refreshOfflineConfInfoAsync(context, needUpdateConfs, cb);
+        ContactsAsyncHelper.refreshConferencesAsync(context, needUpdateConfs, cb);
     }
 
     public void loadContactPhoto(long tid, SimpleDraweeView photoImageView, ResizeOptions imageSize, int imageWidth) {

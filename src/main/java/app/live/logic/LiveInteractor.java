@@ -545,7 +545,7 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
         if (live == null || isOtherSession(live, notify.sceneInfo)) {
             return;
         }
-        LiveChatLogic.addChatMessage(live, notify);
+        LiveChatLogic.handleMessage(live, notify);
     }
 
     @WorkerThread

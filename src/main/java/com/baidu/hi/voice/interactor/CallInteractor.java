@@ -8146,8 +8146,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         List<String> memberList = data.getMemberImids();
         // Removes the current user's imid, as a string, from the list returned by getMemberImids.
         if (memberList != null && memberList.size() > 0) {
-            ConferenceDbProvider.getInstance().getCurrentUser();
-            memberList.remove(String.valueOf(ConferenceDbProvider.getInstance().getCurrentUser().imid));
+            ConferenceDbProvider.getInstance().getCurrentMember();
+            memberList.remove(String.valueOf(ConferenceDbProvider.getInstance().getCurrentMember().imid));
         }
         JoinMultiConfEntity joinEntity = new JoinMultiConfEntity(topicId, callId, slotCode, false, true, false, 1, mediaType, current.getFocusUid(), current.isHostConnected(), current.getOrganization(), joinType, msRecord, 1);
         sendOperation(joinEntity);

@@ -413,10 +413,10 @@ public class MsgGetDiffTransaction extends BaseTransaction {
                 TopicMessageDBUtil topicMessageDB = TopicMessageDBUtil.getInstance();
                 if (topicMessageDB != null) {
                     if (startFromLocal) {
-                        baseKeysEntityList = topicMessageDB.getNextMsgPositionsAsc(chatId, startTimeId, startTimeIndex, startMsgIndex, size);
+                        baseKeysEntityList = topicMessageDB.getNextMsgPositionsInclusive(chatId, startTimeId, startTimeIndex, startMsgIndex, size);
                     } else if (isForward) {
                         if (isFirstQuery) {
-                            baseKeysEntityList = topicMessageDB.getPrevMsgPositionsAsc(chatId, endTimeId, endTimeIndex, endMsgIndex, size);
+                            baseKeysEntityList = topicMessageDB.getPrevMsgPositionsInclusive(chatId, endTimeId, endTimeIndex, endMsgIndex, size);
                         } else {
                             baseKeysEntityList = topicMessageDB.getPrevMsgPositions(chatId, endTimeId, endTimeIndex, endMsgIndex, size);
                         }

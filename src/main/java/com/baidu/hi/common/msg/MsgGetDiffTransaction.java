@@ -743,10 +743,10 @@ public class MsgGetDiffTransaction extends BaseTransaction {
                 if (groupMessageDB != null) {
 
                     if (isForward) {
-                        msgEntityList = groupMessageDB.queryNewerRange(chatId, localStartTimeId, endTimeId, endTimeIndex,
+                        msgEntityList = groupMessageDB.listOlderMessages(chatId, localStartTimeId, endTimeId, endTimeIndex,
                                 endMsgIndex, size, isFirstQuery);
                     } else {
-                        msgEntityList = groupMessageDB.queryOlderRange(chatId, startTimeId, startTimeIndex, startMsgIndex,
+                        msgEntityList = groupMessageDB.listNewerMessages(chatId, startTimeId, startTimeIndex, startMsgIndex,
                                 localEndTimeId, size, false);
                     }
                 }

@@ -773,7 +773,7 @@ public class MsgGetDiffTransaction extends BaseTransaction {
                         msgEntityList = messageDB.queryNewerType7Messages(chatId, localStartTimeId, endTimeId, size);
                     } else {
                         long endCursor = Long.MAX_VALUE;
-                        msgEntityList = messageDB.queryOlderType7Messages(chatId, localStartTimeId, endCursor, size);
+                        msgEntityList = messageDB.queryBriefType7Messages(chatId, localStartTimeId, endCursor, size);
                     }
                 }
             }

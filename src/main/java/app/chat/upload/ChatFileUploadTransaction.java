@@ -187,7 +187,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
         GroupGetUploadSignResponse response = task.load();
         // Only a loader that reports itself cancelled is mapped to PAUSED or CANCELLED. If neither
         // transaction flag is set, the response is handled normally.
-        if (gls.cancelled) {
+        if (gls.requestCancelled) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
             }
@@ -366,7 +366,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
         FileTransactionCode resultCode;
         BosUploadResponse response = processor.process();
 
-        if (bl.cancelled) {
+        if (bl.isRequestCancel) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
             }
@@ -377,10 +377,10 @@ public class ChatFileUploadTransaction extends BaseTransaction {
         }
 
         if (null == response) {
-            reportBosResult(false, BosRespCode.ERROR, "startUploadFile: BOSUploadResponse error", file.report, bl, processor);
+            reportBosResultWithFlag(false, BosRespCode.ERROR, "startUploadFile: BOSUploadResponse error", file.report, bl, processor);
             throw new FileTransactionNullPointerException(getTag() + "startUploadFile: BOSUploadResponse error");
         }
-        bosResponseCode = response.respCode.getCode();
+        responseCode = response.respCode.getCode();
         switch (response.respCode) {
             case SUCCESS:
                 // BOS success without an eTag counts as SERVER_ERROR. The eTag is kept on the file
@@ -410,7 +410,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
                 resultCode = FileTransactionCode.SERVER_ERROR;
                 break;
         }
-        reportBosResult(false, response.respCode, message, file.report, bl, processor);
+        reportBosResultWithFlag(false, response.respCode, message, file.report, bl, processor);
 
         return resultCode;
     }
@@ -481,7 +481,7 @@ public class ChatFileUploadTransaction extends BaseTransaction {
         String message;
         FileTransactionCode resultCode;
         ChatFileSetUploadSuccessResponse response = (ChatFileSetUploadSuccessResponse) task.load();
-        if (ls.cancelled) {
+        if (ls.requestCancelled) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
             }

@@ -413,10 +413,10 @@ public class MsgGetDiffTransaction extends BaseTransaction {
                 TopicMessageDBUtil topicMessageDB = TopicMessageDBUtil.getInstance();
                 if (topicMessageDB != null) {
                     if (startFromLocal) {
-                        baseKeysEntityList = topicMessageDB.getNextMsgPositionsAsc(chatId, startTimeId, startTimeIndex, startMsgIndex, size);
+                        baseKeysEntityList = topicMessageDB.getNextMsgPositionsInclusive(chatId, startTimeId, startTimeIndex, startMsgIndex, size);
                     } else if (isForward) {
                         if (isFirstQuery) {
-                            baseKeysEntityList = topicMessageDB.getPrevMsgPositionsAsc(chatId, endTimeId, endTimeIndex, endMsgIndex, size);
+                            baseKeysEntityList = topicMessageDB.getPrevMsgPositionsInclusive(chatId, endTimeId, endTimeIndex, endMsgIndex, size);
                         } else {
                             baseKeysEntityList = topicMessageDB.getPrevMsgPositions(chatId, endTimeId, endTimeIndex, endMsgIndex, size);
                         }
@@ -743,10 +743,10 @@ public class MsgGetDiffTransaction extends BaseTransaction {
                 if (groupMessageDB != null) {
 
                     if (isForward) {
-                        msgEntityList = groupMessageDB.queryNewerRange(chatId, localStartTimeId, endTimeId, endTimeIndex,
+                        msgEntityList = groupMessageDB.listOlderMessages(chatId, localStartTimeId, endTimeId, endTimeIndex,
                                 endMsgIndex, size, isFirstQuery);
                     } else {
-                        msgEntityList = groupMessageDB.queryOlderRange(chatId, startTimeId, startTimeIndex, startMsgIndex,
+                        msgEntityList = groupMessageDB.listNewerMessages(chatId, startTimeId, startTimeIndex, startMsgIndex,
                                 localEndTimeId, size, false);
                     }
                 }
@@ -773,7 +773,7 @@ public class MsgGetDiffTransaction extends BaseTransaction {
                         msgEntityList = messageDB.queryNewerType7Messages(chatId, localStartTimeId, endTimeId, size);
                     } else {
                         long endCursor = Long.MAX_VALUE;
-                        msgEntityList = messageDB.queryOlderType7Messages(chatId, localStartTimeId, endCursor, size);
+                        msgEntityList = messageDB.queryBriefType7Messages(chatId, localStartTimeId, endCursor, size);
                     }
                 }
             }

@@ -134,7 +134,7 @@ public class MsgReceiptReadNotify extends ArHolderA implements Serializable {
      * when it is asked.
      */
     public boolean isTheSender() {
-        return sender == AccountManager2.getInstance().getCurrentUserId();
+        return sender == AccountManager2.getInstance().getUserIdValue();
     }
 
     /**

@@ -369,8 +369,8 @@ public class History extends BaseActivity implements ChatMessageCallback,
                                         PreferenceUtil.setLastCopyTime(System.currentTimeMillis());
                                         break;
                                     case 3:
-                                        if (msgList != null && msgList.getUiController() != null) {
-                                            msgList.getUiController().showReplyMessage(item);
+                                        if (msgList != null && msgList.getChatAction() != null) {
+                                            msgList.getChatAction().showReplyMessage(item);
                                         }
                                         break;
                                     default:

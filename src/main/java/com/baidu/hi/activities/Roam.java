@@ -1006,8 +1006,8 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                                     break;
                                 }
                                 case 3:
-                                    if (msgList != null && msgList.getUiController() != null) {
-                                        msgList.getUiController().showReplyMessage(item);
+                                    if (msgList != null && msgList.getChatAction() != null) {
+                                        msgList.getChatAction().showReplyMessage(item);
 
                                     }
                                     break;

@@ -18,7 +18,7 @@ import app.chat.overlay.CommonNotificationDelegate;
 import app.chat.overlay.ConversationToolbar;
 import app.chat.overlay.TitleBarListener;
 import app.main.ConversationListPresenter;
-import search.SearchScrollEvent;
+import events.SearchScrollEvent;
 import app.task2.TaskConfigFactory;
 import app.messaging.RepeatingTimer;
 

@@ -69,7 +69,7 @@ import app.permission.EmptyPermissionCallback;
 import app.permission.PermissionDialogParam;
 import app.permission.PermissionUtil;
 import app.search2.SearchBarHelper;
-import searchevent.SearchScrollEvent;
+import events.SearchScrollEvent;
 import ui.NavigatorTabEntity;
 import voip.VoipUnreadLogic;
 import webinput.VoiceInputController;

@@ -54,7 +54,7 @@ import com.baidu.hi.webapp.core.webview.presenters.WebAppEventPresenter;
 import com.baidu.hi.widget.HiActionBar;
 import com.squareup.otto.Subscribe;
 
-import tabevents.SearchScrollEvent;
+import events.SearchScrollEvent;
 
 import webinput.WebInputView;
 

@@ -16,8 +16,8 @@ import app.entity.RangeEntity;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
-import com.baidu.hi.logic.ContactManager;
-import com.baidu.hi.logic.ConversationManager2;
+import com.baidu.hi.logic.FriendLogic;
+import com.baidu.hi.logic.ContactLogic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -298,7 +298,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
                 range.setRange(7200000L);
                 requestUids.add(range);
             }
-            Friend fromFriend = ContactManager.getInstance().getFriend(fromUid);
+            Friend fromFriend = FriendLogic.getInstance().getCachedFriendSync(fromUid);
             if (fromFriend==null) {
                 failedGet.add(fromUid);
             } else {
@@ -310,7 +310,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
         }
 
         if (!failedGet.isEmpty()) {
-            ConversationManager2.getInstance().fetchUsers(null, failedGet);
+            ContactLogic.getInstance().fetchUsers(null, failedGet);
         }
 
         return  res;
@@ -344,7 +344,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
                 range.setRange(7200000L);
                 requestUids.add(range);
             }
-            Friend fromFriend = ContactManager.getInstance().getFriend(fromUid);
+            Friend fromFriend = FriendLogic.getInstance().getCachedFriendSync(fromUid);
             if (fromFriend==null) {
                 failedGet.add(fromUid);
             } else {
@@ -356,7 +356,7 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
         }
 
         if (!failedGet.isEmpty()) {
-            ConversationManager2.getInstance().fetchUsers(null, failedGet);
+            ContactLogic.getInstance().fetchUsers(null, failedGet);
         }
     }
 }

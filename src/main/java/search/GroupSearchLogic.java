@@ -34,7 +34,7 @@ import app.bos.http.HttpHeader;
 import net.HttpResponseHandler;
 import app.dns.ServerUrls;
 import monitor.ActivityMonitor;
-import executor.BackgroundExecutor2;
+import app.async.BackgroundExecutor2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -444,7 +444,7 @@ public class GroupSearchLogic {
             group.name = groupItem.getName();
             group.head = groupItem.getPicmd5();
             group.memberCount = Integer.parseInt(groupItem.getMemberNum());
-            group.ctime = groupItem.getCtime();
+            group.extraTime = groupItem.getCtime();
             group.expireTime = groupItem.getAtime();
             groups.add(group);
         }

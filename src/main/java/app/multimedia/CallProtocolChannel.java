@@ -172,6 +172,7 @@ public class CallProtocolChannel
   {
     ConferenceManager conferenceManager = new ConferenceManager();
     conferenceManager.code = response.getCode();
+    conferenceManager.seq = response.seq;
     conferenceManager.setConferences(response.conferences);
     conferenceManager.setRefreshing(response.getStatus() == 200);
     return conferenceManager;
@@ -242,7 +243,7 @@ public class CallProtocolChannel
     lastCallNotifyMsgId = response.baseMsgId;
 
     CallState callNotify = new CallState();
-    callNotify.setEncrypted(response.encrypted);
+    callNotify.setEncrypt(response.encrypted);
     callNotify.setMeeting(response.meeting);
     callNotify.setBaseMsgId(response.baseMsgId);
     callNotify.setStartTime(response.adminId);
@@ -250,19 +251,19 @@ public class CallProtocolChannel
 
     if (response.type == 0)
     {
-      callNotify.setCallType(Call.CallType.MULTI);
+      callNotify.setType(Call.CallType.MULTI);
     }
     else if (response.type == 1)
     {
-      callNotify.setCallType(Call.CallType.DOUBLE);
+      callNotify.setType(Call.CallType.DOUBLE);
     }
     else if (response.type == 2)
     {
-      callNotify.setCallType(Call.CallType.DOUBLE_TO_MULTI);
+      callNotify.setType(Call.CallType.DOUBLE_TO_MULTI);
     }
-    callNotify.setItemId(response.itemId);
+    callNotify.setCid(response.itemId);
     callNotify.setConfId(response.confId);
-    callNotify.setSessionId(response.sessionId);
+    callNotify.setSid(response.sessionId);
     callNotify.setMember2(response.inviter);
     callNotify.setPendingMembers(response.members);
     callNotify.setActiveMembers(response.peers);
@@ -350,6 +351,7 @@ public class CallProtocolChannel
   {
     ConferenceSnapshot conferenceSnapshot = new ConferenceSnapshot();
     conferenceSnapshot.code = response.getCode();
+    conferenceSnapshot.seq = response.seq;
     conferenceSnapshot.setConferenceId(response.uid);
     if (response.getStatus() == 200)
     {
@@ -445,25 +447,25 @@ public class CallProtocolChannel
     callNotify.setMediaType(response.mediaType);
     callNotify.setConfName(response.confName);
     callNotify.setOrderConf(response.orderConf);
-    callNotify.setEncrypted(response.encrypt);
+    callNotify.setEncrypt(response.encrypt);
     callNotify.setMeeting(response.meeting);
     callNotify.setRecordingMode(response.recording);
     callNotify.setAudioOn(response.userId == protocolClient.getCurrentMember().imid);
     if (response.type == 0)
     {
-      callNotify.setCallType(Call.CallType.MULTI);
+      callNotify.setType(Call.CallType.MULTI);
       callNotify.setMembers(response.members);
     }
     else
     {
-      callNotify.setCallType(Call.CallType.DOUBLE);
+      callNotify.setType(Call.CallType.DOUBLE);
       callNotify.setRemoteMember(response.members.get(0));
     }
-    callNotify.setConferenceId(response.conferenceId);
+    callNotify.setConfId(response.conferenceId);
     callNotify.setCid(response.cid);
     callNotify.setSid(response.sid);
     callNotify.setLocalMember(response.inviter);
-    callNotify.setInviter(response.inviter);
+    callNotify.setMember(response.inviter);
     callNotify.setRoomTag(response.getRoomTag());
     callNotify.setSid(response.sid);
     // screenShared is true only when ring equals 1.
@@ -637,6 +639,7 @@ public class CallProtocolChannel
   {
     ConferenceMemberResponse manageResult = new ConferenceMemberResponse();
     manageResult.code = response.getCode();
+    manageResult.seq = response.seq;
     if (response.getStatus() == 200)
     {
       manageResult.setSelfMuted(true);
@@ -733,11 +736,11 @@ public class CallProtocolChannel
     CallInfo3 callNotify = new CallInfo3();
     if (response.type == 1)
     {
-      callNotify.setCallType(Call.CallType.DOUBLE);
+      callNotify.setConfType(Call.CallType.DOUBLE);
     }
     else
     {
-      callNotify.setCallType(Call.CallType.MULTI);
+      callNotify.setConfType(Call.CallType.MULTI);
     }
     if (response.uid == protocolClient.getCurrentMember().imid)
     {
@@ -888,10 +891,11 @@ public class CallProtocolChannel
     return event;
   }
 
-  public final IdAllocResult buildNotifyResult(IdAllocResponse response)
+  public final QueryIdAllocResponse buildNotifyResult(IdAllocResponse response)
   {
-    IdAllocResult notifyEvent = new IdAllocResult();
+    QueryIdAllocResponse notifyEvent = new QueryIdAllocResponse();
     notifyEvent.code = response.getCode();
+    notifyEvent.seq = response.seq;
     notifyEvent.setIdAllocs(response.idMap);
     return notifyEvent;
   }
@@ -1423,7 +1427,7 @@ public class CallProtocolChannel
 
       if (interactor != null)
       {
-        interactor.onCallDetailNotify(callNotify2);
+        interactor.onCallInfoUpdate(callNotify2);
       }
 
     }
@@ -1565,7 +1569,7 @@ public class CallProtocolChannel
     else if (IdAllocRequest.getCommandName().equals(response.getFrom()))
     {
       IdAllocResponse resp2 = new IdAllocResponse(response);
-      IdAllocResult notifyEvent = buildNotifyResult(resp2);
+      QueryIdAllocResponse notifyEvent = buildNotifyResult(resp2);
 
       if (interactor != null)
       {
@@ -1689,7 +1693,7 @@ public class CallProtocolChannel
   }
 
   /**
-   * total is set from show in every case. Members and the limit of 8 are set only when code is
+   * seq is the query's sequence, set in every case. Members and the limit of 8 are set only when code is
    * 200.
    */
   @Override
@@ -1697,7 +1701,7 @@ public class CallProtocolChannel
   {
     VoipFacade.logCallNotice("CallProtocolChannel", "ContactQueryResponse");
     MemberSelection event = new MemberSelection();
-    event.total = show;
+    event.seq = show;
     if (code == 200)
     {
       event.setEnabled(true);

@@ -82,8 +82,8 @@ public class FVideoIntentLogic {
         userObj.put("imid", user.getImid());
         userObj.put("display_name", user.displayName);
         userObj.put("nick_name", user.nickName);
-        userObj.put("custom_name", user.customName);
-        userObj.put("head", user.getHead());
+        userObj.put("custom_name", user.monikerName);
+        userObj.put("head", user.getHeadMd5());
         userObj.put("phone_number", user.getPhoneNumber());
         return userObj;
     }
@@ -196,7 +196,7 @@ public class FVideoIntentLogic {
         confInfo.put("encrypt", conference.isEncrypt());
         confInfo.put("meeting_source", 1);
         confInfo.put("is_meeting", conference.getMeeting() == 1);
-        confInfo.put("inviter", VoipMemberFlutterLogic.getInstance().memberToBriefJson(conference.getInviter(), false));
+        confInfo.put("inviter", VoipMemberFlutterLogic.getInstance().memberToBriefJson(conference.getMember(), false));
         incomingParams.put("conf_info", confInfo.toJSONString());
         List<ConferenceMember> members = conference.getMembers();
         JSONArray membersJson = new JSONArray();
@@ -348,12 +348,12 @@ public class FVideoIntentLogic {
         JSONObject roomObj = new JSONObject();
         // room_info describes the meeting room itself. The member fields above come from the
         // room's MemberEntity.
-        roomObj.put("room_id", participant.getRoomId());
-        roomObj.put("name", participant.getName());
+        roomObj.put("room_id", participant.getRoomIdXp());
+        roomObj.put("name", participant.getDisplayName());
         roomObj.put("is_video", participant.isVideo());
-        roomObj.put("cisco_num", participant.getCiscoNum());
-        roomObj.put("ibox_uid", participant.getIboxUid());
-        roomObj.put("itv_uid", participant.getItvUid());
+        roomObj.put("cisco_num", participant.getCiscoPhone());
+        roomObj.put("ibox_uid", participant.getDeviceId());
+        roomObj.put("itv_uid", participant.getTvUid());
         roomObj.put("lync_num", participant.getLyncNum());
 
         memberObj.put("room_info", roomObj);
@@ -363,8 +363,8 @@ public class FVideoIntentLogic {
 
     public static JSONObject buildSelfJson() {
         JSONObject userObj = new JSONObject();
-        userObj.put("uid", AccountManager2.getInstance().getCurrentUid());
-        userObj.put("imid", AccountManager2.getInstance().getCurrentUid());
+        userObj.put("uid", AccountManager2.getInstance().getUserIdValue());
+        userObj.put("imid", AccountManager2.getInstance().getUserIdValue());
         // The current user must be non-null, since its fields are read right away.
         User self = (User) AccountManager2.getInstance().getCurrentUser();
         String headName = self.head;
@@ -396,7 +396,7 @@ public class FVideoIntentLogic {
     public static void startFVideoActivity(Context context) {
         // When the engine is not ready, this only logs and returns. Nothing is launched and no
         // call state is recorded, and the start methods below follow the same rule.
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivity Engine is not ready");
             return;
         }
@@ -418,7 +418,7 @@ public class FVideoIntentLogic {
      * create启动flutter Activity
      */
     public static void startWithCreateIntent(CreateDoubleEntity entity) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateIntent CreateDoubleEntity Engine is not ready");
             return;
         }
@@ -439,7 +439,7 @@ public class FVideoIntentLogic {
     }
 
     public static void startWithCreateMultiIntent(CreateMultiEntity entity) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateIntent Engine is not ready");
             return;
         }
@@ -459,7 +459,7 @@ public class FVideoIntentLogic {
      * offline通知启动flutter Activity
      */
     public static void startWithIncomingNotify(ConferenceCall conference) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithCreateNotifyIntent Engine is not ready");
             return;
         }
@@ -473,7 +473,7 @@ public class FVideoIntentLogic {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //在application里启动，需要设置flag
         VoipContext.application.startActivity(intent);
         FlutterConference flutterCall = new FlutterConference();
-        flutterCall.cid = conference.getCid();
+        flutterCall.conferenceId = conference.getCid();
         flutterCall.state = Call.State.INCOMING;
         flutterCall.createTime = System.currentTimeMillis();
         // An offline incoming call is not registered through setCallContext. Instead it is kept in
@@ -485,7 +485,7 @@ public class FVideoIntentLogic {
      * join启动flutter Activity
      */
     public static void startWithJoinDouble(JoinDoubleConfEntity entity) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
@@ -498,13 +498,13 @@ public class FVideoIntentLogic {
         VoipContext.application.startActivity(intent);
         // A join already knows its cid, so it is recorded along with the JOINING state.
         FlutterConference flutterCall = new FlutterConference();
-        flutterCall.cid = entity.getCid();
+        flutterCall.conferenceId = entity.getCid();
         flutterCall.state = Call.State.JOINING;
         FlutterCallLogic.getInstance().setCallContext(flutterCall, "startFVideoActivityWithJoinIntent " + entity);
     }
 
     public static void startWithJoinMulti(JoinMultiConfEntity entity) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
@@ -517,13 +517,13 @@ public class FVideoIntentLogic {
         VoipContext.application.startActivity(intent);
         FlutterConference flutterCall = new FlutterConference();
         // The cid is recorded with JOINING, as for the two-party join.
-        flutterCall.cid = entity.getCid();
+        flutterCall.conferenceId = entity.getCid();
         flutterCall.state = Call.State.JOINING;
         FlutterCallLogic.getInstance().setCallContext(flutterCall, "startFVideoActivityWithJoinIntent " + entity);
     }
 
     public static void startWithJoinRecord(JoinRecordEntity entity) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
@@ -536,7 +536,7 @@ public class FVideoIntentLogic {
         VoipContext.application.startActivity(intent);
         FlutterConference flutterCall = new FlutterConference();
         // A record join is recorded as JOINING with its cid, the same as the other joins.
-        flutterCall.cid = entity.getCid();
+        flutterCall.conferenceId = entity.getCid();
         flutterCall.state = Call.State.JOINING;
         FlutterCallLogic.getInstance().setCallContext(flutterCall, "startFVideoActivityWithJoinIntent" + entity);
     }
@@ -545,7 +545,7 @@ public class FVideoIntentLogic {
      * notify加入启动flutter Activity
      */
     public static void startWithJoinNotify(IncomingNotify notify) {
-        if (!FlutterCallLogic.isEngineReady()) {
+        if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
             VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithJoinIntent Engine is not ready");
             return;
         }
@@ -558,7 +558,7 @@ public class FVideoIntentLogic {
         VoipContext.application.startActivity(intent);
         FlutterConference flutterCall = new FlutterConference();
         // The notify's cid is recorded with JOINING before the Flutter page reports back.
-        flutterCall.cid = notify.getCid();
+        flutterCall.conferenceId = notify.getCid();
         flutterCall.state = Call.State.JOINING;
         FlutterCallLogic.getInstance().setCallContext(flutterCall, "startFVideoActivityWithJoinIntent " + notify);
     }
@@ -569,14 +569,14 @@ public class FVideoIntentLogic {
     public static boolean startArSettingActivity(Context context, String meetingId, String displayName) {
         // The result tells the caller whether the settings page was launched. false covers the
         // test being disabled, the meeting engine not being ready, or a call already in progress.
-        if (FlutterAbTestLogic.isEnabled()) {
+        if (FlutterAbTestLogic.useFlutterLogic()) {
             //首先判断引擎在不在,引擎不在不能做任何操作
-            if (!FlutterMeetingEngineManager.getInstance().isEngineReady()) {
+            if (!FlutterMeetingEngineManager.getInstance().isInitialized()) {
                 VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithSettingAPI engine is not ready");
                 return false;
             }
             //会议在不在，不能起AR设置页
-            if (FlutterCallLogic.getInstance().getCurrentCall() != null || InCallPresenter.getInstance().getCurrentCall() != null) {
+            if (FlutterCallLogic.getInstance().getCallContext() != null || InCallPresenter.getInstance().getCurrentCall() != null) {
                 //参会页存在，不跳转直接return
                 Utils.showToast(R.string.error_send_audio_msg);
                 VoipFacade.logInfo(LOG_TAG, "startFVideoActivityWithSettingAPI current call is ongoing");
@@ -588,7 +588,7 @@ public class FVideoIntentLogic {
             // "tag", not through FVIDEO_PARAMS_EXTRA.
             params.put("key", meetingId);
             params.put("tag", displayName);
-            FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class).putParams(params);
+            FlutterIntentBuilder builder = new FlutterIntentBuilder(FVideoActivity.class).setRouterParams(params);
             // No NEW_TASK flag is added here, so context has to be an Activity for startActivity
             // to succeed.
             Intent intent = builder.build(context);

@@ -32,15 +32,15 @@ public class ShareImageFileMessage extends BaseMessage {
         int chatType = getChatType();
         switch (chatType) {
             case 2:
-                chatInformation = ChatLogic.createTopicChatInformation(fuid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(fuid, sendTime, messageChat);
                 break;
 
             case 6:
-                chatInformation = ChatLogic.createGroupChatInformation(fuid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(fuid, sendTime, messageChat);
                 break;
 
             default:
-                chatInformation = ChatLogic.createDoubleChatInformation(fuid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(fuid, sendTime, messageChat);
                 break;
         }
         LogUtil.i(LOG_TAG, "MsgSender::OBJ2:" + ((chatInformation == null) ? "chatInformation is null" : chatInformation.toString()));
@@ -58,7 +58,7 @@ public class ShareImageFileMessage extends BaseMessage {
         String md5 = FileUtil2.getFileMd5(localPath) + ".jpg";
         String url = "";
 
-        ImageCompressedResult imageCompressedResult = BitmapLoader.compressImage(localPath, md5);
+        ImageCompressedResult imageCompressedResult = BitmapLoader.createImageFile(localPath, md5);
         if (imageCompressedResult.bitmap != null) {
             if (StringCheckUtils.isNotEmpty(imageCompressedResult.md5)) {
                 String contentMd5 = "";

@@ -30,10 +30,10 @@ public class TaskMessage extends BaseMessage {
         int chatType = getChatType();
         switch (chatType) {
             case 1:
-                chatInformation = ChatLogic.createDoubleChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
             case 6:
-                chatInformation = ChatLogic.createGroupChatInformation(uid, sendTime, messageChat);
+                chatInformation = ChatLogic.createChatInformation(uid, sendTime, messageChat);
                 break;
             default:
                 LogUtil.e(TODO_LOG_TAG, "create TODO ChatInformation with error chat type. ");
@@ -96,7 +96,7 @@ public class TaskMessage extends BaseMessage {
             return null;
         }
 
-        OATask task = TaskLogic.getInstance().getTask(rawTodo.taskDbId);
+        OATask task = TaskLogic.getInstance().getTaskByTdid(rawTodo.taskDbId);
         if (task != null) {
             // copy pass value
             rawTodo.taskId = task.taskId;

@@ -233,7 +233,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                 List<String> items = new ArrayList<>();
                 List<Integer> icons = new ArrayList<>();
                 int[] ids = createMenu(itemMap, items, icons);
-                PopupMenuLogic.getInstance().showMenu(
+                PopupMenuLogic.getInstance().showMenuWithIcons(
                         R.id.web_view, view, CommonWebView.this,
                         items.toArray(new String[0]), ids,
                         (adapterView, view1, position, id) -> {
@@ -704,8 +704,8 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         User user = AccountManager2.getInstance().getNowUser();
         String host = Utils.getHost(url);
         return !TextUtils.isEmpty(host) && user != null
-                && (user.getLoginType() == 4 && host.endsWith(".im.baidu.com")
-                || user.getLoginType() == 5 && host.endsWith(".baidu.com"));
+                && (user.getUserType() == 4 && host.endsWith(".im.baidu.com")
+                || user.getUserType() == 5 && host.endsWith(".baidu.com"));
     }
 
     // activitycallback 逻辑
@@ -1164,6 +1164,14 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         return true;
     }
 
+    /**
+     * Keys stay with the web view; back and menu are handled in onKeyDown.
+     */
+    @Override
+    public boolean shouldOverrideKeyEvent(HiWebView view, KeyEvent event) {
+        return false;
+    }
+
     @Override
     public boolean shouldOverrideUrlLoading(final HiWebView arg0, final String arg1) {
         LogUtil.w(TAG, "shouldOverrideUrlLoading url : " + arg1);
@@ -1365,7 +1373,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
             List<ChatInformation> chatInformations = new ArrayList<>();
             chatInformations.add(instance);
             ChatLogic.getInstance()
-                    .forwardChatInformations(CommonWebView.this, chatInformations, false);
+                    .forwardMessages(CommonWebView.this, chatInformations, false);
         };
 
         customDialog = DialogLogic.getInstance().createListBuilder(this,
@@ -1381,7 +1389,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                                     TaskExecutor.getInstance().execute(() -> {
                                         String fileName = FileUtil2.getPartialMd5(path) + ".png";
                                         LogUtil.i(TAG, "filename:" + fileName);
-                                        BitmapLoader.uploadImage(
+                                        BitmapLoader.prepareLargeImage(
                                                 true, file.length(), false,
                                                 path, fileName, callback);
                                     });

@@ -59,7 +59,7 @@ import com.baidu.hi.entity.Group;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.baidu.hi.listener.UnifiedSearchListener;
 import com.baidu.hi.logic.ContactRefreshManager;
-import com.baidu.hi.logic.ChatSendManager;
+import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ItemDataHelper;
 import com.baidu.hi.logic.RoamMsgManager;
 import com.baidu.hi.search.entity.SearchGroupTopicResult;
@@ -319,7 +319,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         setSwipeBackEnable(false);
 
         // Registers the @Subscribe handlers below; onDestroy unregisters them.
-        HiApplication.getInstance().register(this);
+        HiApplication.getInstance().ottoRegister(this);
 
         AppStateManager.getInstance().enterGlobalSearch();
 
@@ -706,7 +706,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
             // messages for that chat.
             if ("1".equals(item.count)) {
                 int fromSvr = RoamMsgManager.getInstance().switchType(item.chatType);
-                ChatSendManager.getInstance().openChatAtMsg(context, item.imid, fromSvr, item.msgId2, item.msgId);
+                ChatLogic.getInstance().openChatAtMsg(context, item.imid, fromSvr, item.msgId2, item.msgId);
             } else {
                 params.put("chatid", item.chatId);
                 params.put("name", item.name);
@@ -950,7 +950,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         // onDestroy releases the global search state and cancels any local search still running
         // before the report is closed.
         AppStateManager.getInstance().exitGlobalSearch();
-        HiApplication.getInstance().unregister(this);
+        HiApplication.getInstance().ottoUnregister(this);
         ContactRefreshManager.getInstance().cancelSearch();
         if (timer != null) {
             timer.cancel();
@@ -1745,7 +1745,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         event.setPage(page);
                         event.setTotal(total);
                         event.setResult(results);
-                        HiApplication.getInstance().post(event);
+                        HiApplication.getInstance().ottoEventPost(event);
                     }
 
                     @Override
@@ -1758,7 +1758,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         event.setPage(page);
                         event.setTotal(total);
                         event.setToastMsgId(toastMsgId);
-                        HiApplication.getInstance().post(event);
+                        HiApplication.getInstance().ottoEventPost(event);
                     }
                 }, false);
             }

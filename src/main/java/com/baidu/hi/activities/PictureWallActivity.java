@@ -64,8 +64,8 @@ import app.file.presenter.FShareLogic;
 import app.bos.client.HttpClient;
 import net.HttpResponseHandler;
 import app.bos.http.HttpHeader;
-import imagecallback.DataSource2;
 import imagerequest.ImageRequest2;
+import app.image.ImageRequest2;
 import app.config10.ImageResult;
 import imagetask.ImageTaskTracker;
 import chat.message.DownloadTransaction;
@@ -384,7 +384,7 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                                     HiApplication.getInstance().runOnUIThread(() -> removeDeletedItems(deletedListMulti));
                                     MessageReadManager.getInstance().setAllReadAsync(chatId, chatType);
                                     List<ChatInformation> chatInfoList = PictureWallEntity.makeList(selectListMulti);
-                                    MessageLogic.getInstance().sendBatchDeleteMsgList(chatInfoList);
+                                    MessageLogic.getInstance().sendDeleteMsgs(chatInfoList);
                                     Utils.showErrorToastRes(R.string.file_delete_success);
                                 } else {
                                     Utils.showErrorToastRes(R.string.conv_delete_fail);

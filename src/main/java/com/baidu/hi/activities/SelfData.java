@@ -42,7 +42,7 @@ import com.baidu.hi.eapp.entity.json.MedalsEntity;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
 import com.baidu.hi.entity.User;
-import com.baidu.hi.logic.ContactManager;
+import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PersonalInfoLogic;
 import com.baidu.hi.logic.ServerTimeSync;
@@ -312,7 +312,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
                 String entryTime = employeeAttr.getValue();
                 if (!TextUtils.isEmpty(entryTime)) {
                     // The entry period is measured against server time, not the device clock.
-                    String duration = ContactManager.formatEntryPeriod(entryTime, this, ServerTimeSync.getInstance().getServerTime());
+                    String duration = FriendLogic.formatWorkDuration(entryTime, this, ServerTimeSync.getInstance().getServerTime());
                     setTextView(entryText, duration);
                 }
                 continue;
@@ -777,14 +777,14 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         PersonalDataEdit.displaynameChangeListener = mDisplaynameChangeDisplay;
         intent.putExtra("type", 11);
         intent.putExtra("im_id", user.imid);
-        String mySig = user.signature;
+        String mySig = user.personalComment;
 
         if (getString(R.string.personal_data_none).equals(mySig)) {
             intent.putExtra("signature", "");
         } else if (mySig == null) {
             intent.putExtra("signature", "");
         } else {
-            intent.putExtra("signature", AccountManager2.getInstance().getNowUser().signature.trim());
+            intent.putExtra("signature", AccountManager2.getInstance().getNowUser().personalComment.trim());
         }
         startActivityForResult(intent, 0);
     }
@@ -813,7 +813,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
                 finish();
                 return;
             }
-            setTextView(userinfoSignatureTextView, user.signature);
+            setTextView(userinfoSignatureTextView, user.personalComment);
         } else if (resultCode == 14) {
             User user = AccountManager2.getInstance().getNowUser();
             if (user == null) {
@@ -845,11 +845,11 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         // 性别
         setTextView(userInfoGenderTextView, user.getSexText());
         // 个性签名
-        setTextView(userinfoSignatureTextView, user.signature);
+        setTextView(userinfoSignatureTextView, user.personalComment);
         // 年龄
         setTextView(userinfoAgeinfTextView, user.getAge());
         // 头像
-        setImageHeader(AccountManager2.getInstance().getUserIdValue(), user.avatar, headerImageView, headerHonorImageView);
+        setImageHeader(AccountManager2.getInstance().getUserIdValue(), user.head, headerImageView, headerHonorImageView);
         refreshCorpInfo(user);
     }
 
@@ -867,7 +867,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         }
 
         if (headerHonorImageView != null) {
-            String honorUrl = ContactManager.getInstance().getHonorIconUrl(imid);
+            String honorUrl = FriendLogic.getInstance().getHonorIconUrl(imid);
             if (!TextUtils.isEmpty(honorUrl)) {
                 headerHonorImageView.setVisibility(View.VISIBLE);
                 FrescoImageLoader.getInstance().loadAvatarById(honorUrl, imid, headerHonorImageView);
@@ -1109,7 +1109,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         // The page is first shown from the cached user, and then a fresh query is sent.
         super.onResume();
         initViewShow();
-        NetManager.getInstance().sendCommand(new QueryPersonInfoCommand());
+        NetManager.getInstance().sendCommandDefault(new QueryPersonInfoCommand());
     }
 
     private void initViewShow() {

@@ -36,6 +36,7 @@ import com.baidu.hi.eapp.event.GetTreeDeptEmployeeEvent;
 import com.baidu.hi.eapp.event.GetTreeDeptEvent;
 import com.baidu.hi.eapp.logic.DepartmentLogic;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
+import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.FriendItem;
 import com.baidu.hi.entity.Group;
@@ -44,7 +45,7 @@ import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.entity.ShareContactsSelectSort;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.share.SelectCallbacks;
@@ -187,7 +188,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                 }
 
                 @Override
-                public void onSelectFinish(Activity[] activities, SparseArray<List<Long>> selectsObjs, List<String> payloads) {
+                public void onSelectFinish(Activity[] activities, SparseArray<List<Long>> selectsObjs, List<ContactsSelectSort> payloads) {
                     SelectCallbacks.notifySelectFinishWithSort(this, activities, selectsObjs, payloads);
                 }
 
@@ -278,7 +279,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
             }
             FrescoImageLoader.getInstance().loadOnlineHeadDefault(headUrl, wapper.getHead());
         } else if (type == 2) {
-            Group group = GroupManager.getInstance().findGroup(groupId);
+            Group group = GroupLogic.getInstance().findGroup(groupId);
             String headName = null;
             if(group!=null) {
                 headName = group.getDisplayName();
@@ -316,7 +317,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                         break;
                     case 2:
                     case 6:
-                        Group group = GroupManager.getInstance().getGroupById(id);
+                        Group group = GroupLogic.getInstance().getGroupById(id);
                         imageUrl = Group.formatHeadFileName(group.head);
                         name = group.getDisplayName();
                         break;
@@ -342,7 +343,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
     private void mergeSelectedContacts (List<ShareContactsSelectSort> shareContactsSelectSort) {
         for(int index = 0;index<shareContactsSelectSort.size();index++) {
             addSelectedFriend(shareContactsSelectSort.get(index));
-            if(FriendLogic.getInstance().containsId(mSelectParameters.getPreselectedIds(), shareContactsSelectSort.get(index).getSelectedId())) {
+            if(FriendLogic.getInstance().containsUser(mSelectParameters.getPreselectedIds(), shareContactsSelectSort.get(index).getSelectedId())) {
                 shareContactsSelectSort.get(index).setFixed(true);
             }
         }
@@ -798,7 +799,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
             showEmptyView(true);
             return;
         }
-        mAllDepartmentEntities = DepartmentDao.getInstance().queryAll(BaseColumns._ID);
+        mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy(BaseColumns._ID);
         LogUtil.d(TAG, "CTreeDebug::update server dept size: " + mAllDepartmentEntities.size());
         if (mAllDepartmentEntities.size() > 0) {
             rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities);
@@ -871,7 +872,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
     private void getDepartmentsInfo() {
         TaskExecutor.getInstance().execute(() -> {
             showListView();
-            mAllDepartmentEntities = DepartmentDao.getInstance().queryAll(BaseColumns._ID); //从本地DB获取
+            mAllDepartmentEntities = DepartmentDao.getInstance().listOrderBy(BaseColumns._ID); //从本地DB获取
             LogUtil.d(TAG, "CTreeDebug::local db dept size : " + mAllDepartmentEntities.size());
             if (mAllDepartmentEntities.size() > 0) {
                 rootDepartmentEntity = getRootDepartmentEntity(mAllDepartmentEntities);
@@ -986,7 +987,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                 int entityType = entity.entityType;
                 long id = entity.entityId;
                 if(entityType == 1) {
-                    if(FriendLogic.getInstance().isSameContact(id, item.getFriend().imId)) {
+                    if(FriendLogic.getInstance().isSameOrProxyUser(id, item.getFriend().imId)) {
                         friendItems.remove(index);
                     }
                 }

@@ -38,6 +38,7 @@ import com.baidu.hi.cache.RecentContactCache;
 import com.baidu.hi.eapp.event.AuthedChangeEvent;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
+import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
@@ -47,7 +48,7 @@ import com.baidu.hi.entity.ShareContactsSelectSort;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.presenter.ShareMultiTargetPresenter;
@@ -492,7 +493,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
             searchListView = newSearchListView(searchBox.getTop());
         }
 
-        searchListView.showSearchHint(getString(R.string.hint_search_btn));
+        searchListView.showSearch(getString(R.string.hint_search_btn));
         searchListView.setShowCancelButton(true);
         searchListView.setFullSizeLayout(true);
         searchListView.setStaffSearchEnabled(true);
@@ -1120,14 +1121,14 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                     PublicAccount publicAccount = null;
                     switch (newSelectedIds.keyAt(i)) {
                         case 1:
-                            friend = FriendLogic.getInstance().getFriend(imId);
+                            friend = FriendLogic.getInstance().getCachedFriendSync(imId);
                             if (null != friend) {
                                 headMd5 = friend.getHeadMd5();
                             }
                             break;
                         case 2:
                         case 6:
-                            group = GroupManager.getInstance().getGroupFromDb(imId);
+                            group = GroupLogic.getInstance().getGroupFromDb(imId);
                             headMd5 = Group.formatHeadFileName(group.head);
                             break;
                         case 7:
@@ -1140,7 +1141,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
 
                     // Preselected ids become pending-notice conversations and get no removable
                     // header.
-                    boolean isPreselect = FriendLogic.getInstance().containsId(mSelectParameters.getPreselectedIds(), imId);
+                    boolean isPreselect = FriendLogic.getInstance().containsUser(mSelectParameters.getPreselectedIds(), imId);
 
                     Conversation conversation = ConversationDBUtil.getInstance().getConversation(imId, newSelectedIds.keyAt(i));
                     String startString = "";
@@ -1296,7 +1297,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
             }
 
             @Override
-            public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> paramSet, List<ShareContactsSelectSort> hisSort) {
+            public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> paramSet, List<ContactsSelectSort> hisSort) {
                 SelectCallbacks.notifySelectFinishWithSort(this, activitys, paramSet, hisSort);
             }
 

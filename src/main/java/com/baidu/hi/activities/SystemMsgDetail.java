@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.common.Constant;
-import com.baidu.hi.entity.ContactInfo;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.SysMessage;
 import com.baidu.hi.flutter.base.FlutterPageLauncher;
@@ -98,7 +98,7 @@ public class SystemMsgDetail extends BaseActivity {
             // Without both parts, this falls back to the local contact. If there is no contact and
             // no given name, it uses "--". Example: "Li" with "li01" gives "Li<li01>", while "Li"
             // with no account and no contact gives "Li".
-            ContactInfo contactInfo = FriendLogic.getInstance().getContactById(uid);
+            Friend contactInfo = FriendLogic.getInstance().getCachedFriendSync(uid);
             if (contactInfo != null) {
                 name = contactInfo.getShowName();
                 baiduName = contactInfo.baiduId;
@@ -229,7 +229,7 @@ public class SystemMsgDetail extends BaseActivity {
         if (!TextUtils.isEmpty(fromName) && !TextUtils.isEmpty(fromBaiduName)) {
             disName = fromName + "<" + fromBaiduName + ">";
         } else {
-            ContactInfo contactInfo = FriendLogic.getInstance().getContactById(oppositeUid);
+            Friend contactInfo = FriendLogic.getInstance().getCachedFriendSync(oppositeUid);
             if (contactInfo != null) {
                 fromName = contactInfo.getShowName();
                 fromBaiduName = contactInfo.baiduId;
@@ -313,14 +313,14 @@ public class SystemMsgDetail extends BaseActivity {
 
                 // An existing friend always shows the chat button, whatever status the message
                 // still records.
-                showStatusAddNotifyRefuseAnyone(FriendLogic.getInstance().getFriend(oppositeUid) != null ? 1 : status);
+                showStatusAddNotifyRefuseAnyone(FriendLogic.getInstance().getCachedFriendSync(oppositeUid) != null ? 1 : status);
             }
             break;
             case 5: {
                 String fromMsg = getResources().getString(R.string.system_add_your_request);
                 msgBody = disName + fromMsg;
                 // An existing friend shows as added (1) regardless of the stored status.
-                showStatusAddNotifyAllowAnyone(FriendLogic.getInstance().getFriend(oppositeUid) != null ? 1 : status);
+                showStatusAddNotifyAllowAnyone(FriendLogic.getInstance().getCachedFriendSync(oppositeUid) != null ? 1 : status);
             }
             break;
             case 6: // 要求加入群
@@ -337,7 +337,7 @@ public class SystemMsgDetail extends BaseActivity {
                         if (!TextUtils.isEmpty(sysMessage.getOpName())) {
                             opName = sysMessage.getOpName();
                         } else {
-                            ContactInfo contactInfo = FriendLogic.getInstance().getContactById(sysMessage.getOpUid());
+                            Friend contactInfo = FriendLogic.getInstance().getCachedFriendSync(sysMessage.getOpUid());
                             String baiduName = null;
 
                             if (contactInfo != null) {

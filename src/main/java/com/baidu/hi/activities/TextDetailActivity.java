@@ -76,7 +76,7 @@ import business.BusinessEntity;
 import app.chat.action.ChatActionBuilder;
 import app.chat.action.ForwardMsgListener;
 import app.chat.action.SaveToNotesAction;
-import dcmessage.ChatMessageItem;
+import app.interactivity.content.ChatMessageItem;
 import app.elrilor.ImgTextDrawableHelper;
 import app.elrilor.ImgTextHost;
 import app.dc.report.LinkRecognitionStore;
@@ -327,10 +327,10 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         int i = v.getId();
         if (i == R.id.tab_share_icon) {
             new ForwardMsgListener(this, mChatInformation, null)
-                    .forward();
+                    .doAction();
         } else if (i == R.id.tab_collect_icon) {
             new SaveToNotesAction(this, mChatInformation)
-                    .save();
+                    .perform();
         } else if (i == R.id.tab_todo_icon) {
             if (null == mContentView) {
                 return;
@@ -665,8 +665,8 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                         && (chatInformation.getMsgid2() == personalContent.getMsgId2())) {
                     MsgEngine msgEngine = chatInformation.getMsgEngine();
                     if (msgEngine != null) {
-                        msgEngine.addPersonalMediaItem(new ArrayList<>(personalContent.getMediaItems()), false);
-                        LogUtil.w(TAG, "[DC_PROTOCOL]updateChatInformation:" + personalContent.getMediaItems());
+                        msgEngine.addPersonalMediaItem(new ArrayList<>(personalContent.getContents()), false);
+                        LogUtil.w(TAG, "[DC_PROTOCOL]updateChatInformation:" + personalContent.getContents());
                     }
                     break;
                 }
@@ -847,7 +847,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         public static void createTaskFromText(TextDetailActivity activity, String text, View v) {
-            TaskLogic.getInstance().openTodoDetailUrl(activity, text);
+            TaskLogic.getInstance().openTaskDetailFromUrl(activity, text);
             TaskLogic.reportBusiness(-1, 3);
         }
     }
@@ -1030,7 +1030,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setSpannedTexts(List<?> spannableStringList) {
+    public void setSpannedTexts(List<SpannableStringBuilder> spannableStringList) {
         ImgTextDrawableHelper.applySpanActions(this, spannableStringList);
     }
 

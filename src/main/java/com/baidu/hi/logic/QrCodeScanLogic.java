@@ -222,10 +222,10 @@ public class QrCodeScanLogic {
                             joinMeetingUrl = extractUrlPart(realUrl, "ftp://");
                         }
                         //端外会议
-                        if (matchesAnyPattern(joinMeetingUrl, VoiceConstant.WEB_ENTRY_URL_PATTERNS)) {
+                        if (matchesAnyPattern(joinMeetingUrl, VoiceConstant.voipWebEntryUrlPatterns)) {
                             BookingMeetingLogic.getInstance().joinByInvitationUrlWithCheck(joinMeetingUrl);
                             //端外直播
-                        } else if (matchesAnyPattern(joinMeetingUrl, LiveAIOMessageUtil.WEB_ENTRY_URLS)) {
+                        } else if (matchesAnyPattern(joinMeetingUrl, LiveAIOMessageUtil.webEntryUrls)) {
                             LivePresenter.getInstance().joinLiveFromUri(joinMeetingUrl, 3);
                         } else {
                             intent.setClass(context, QrScanDisplay.class);
@@ -361,7 +361,7 @@ public class QrCodeScanLogic {
                 case 2: // 跳转到群类型
                 case 6:
                     AnalyticsEvents.reportGroupQr("group");
-                    Group group = GroupManager.getInstance().getGroupById(qrRes.id);
+                    Group group = GroupLogic.getInstance().getGroupById(qrRes.id);
                     if (group == null) {
                         Group temGroup = new Group();
                         temGroup.id = qrRes.id;
@@ -560,11 +560,11 @@ public class QrCodeScanLogic {
         } else {
             if (!MeetingToggles.isMiddlePageEnabled()) {
                 //端外会议
-                if (matchesAnyPattern(content, VoiceConstant.WEB_ENTRY_URL_PATTERNS)) {
+                if (matchesAnyPattern(content, VoiceConstant.voipWebEntryUrlPatterns)) {
                     BookingMeetingLogic.getInstance().joinByInvitationUrlWithCheck(content);
                     return 1;
                     //端外直播
-                } else if (matchesAnyPattern(content, LiveAIOMessageUtil.WEB_ENTRY_URLS)) {
+                } else if (matchesAnyPattern(content, LiveAIOMessageUtil.webEntryUrls)) {
                     LivePresenter.getInstance().joinLiveFromUri(content, 3);
                     return 1;
                 }

@@ -466,9 +466,9 @@ public class RoamMsgSearchLogic {
         if (AccountManager2.getInstance().getNowUser() != null && suid == AccountManager2.getInstance()
             .getUserIdValue()) { // 如果查到的是自己的suid，则不再进行好友判断
             return new SenderInfo(AccountManager2.getInstance().getNowUser().getDisplayName(), AccountManager2.getInstance()
-                .getNowUser().headMd5);
+                .getNowUser().head);
         } else {
-            Friend friend = ContactManager.getInstance().getFriendById(suid);
+            Friend friend = FriendLogic.getInstance().getFriendById(suid);
             if (friend == null) {
                 return null;
             }
@@ -480,10 +480,10 @@ public class RoamMsgSearchLogic {
         // Robot senders are resolved through group apps. Other senders are looked up as group
         // members first and as friends second.
         if (!ChatLogic.isRobot(fromId)) {
-            Friend friend = ContactManager.getInstance().getGroupMember(fromId, gid);
+            Friend friend = FriendLogic.getInstance().getFriendOrRobot(fromId, gid);
             //如果群成员找不到，就去好友查找
             if (friend == null) {
-                friend = ContactManager.getInstance().getFriendById(fromId);
+                friend = FriendLogic.getInstance().getFriendById(fromId);
             }
 
             if (friend == null) {
@@ -497,10 +497,10 @@ public class RoamMsgSearchLogic {
 
     public String getGroupSenderName(long fromId, long gid) {
         if (!ChatLogic.isRobot(fromId)) {
-            Friend friend = ContactManager.getInstance().getGroupMember(fromId, gid);
+            Friend friend = FriendLogic.getInstance().getFriendOrRobot(fromId, gid);
             //如果群成员找不到，就去好友查找
             if (friend == null) {
-                friend = ContactManager.getInstance().getFriendById(fromId);
+                friend = FriendLogic.getInstance().getFriendById(fromId);
             }
 
             if (friend == null) {
@@ -653,7 +653,7 @@ public class RoamMsgSearchLogic {
 
                     // An unknown group still yields a row, without name or head. A batch fetch is
                     // started so that later builds can fill them in.
-                    Group group = GroupManager.getInstance().getGroupById(gid);
+                    Group group = GroupLogic.getInstance().getGroupById(gid);
 
                     if (group != null) {
                         map.put("head", group.getHeadFileName());
@@ -673,7 +673,7 @@ public class RoamMsgSearchLogic {
                         map.put("fromName", fromName);
                     } else {
                         LogUtil.i(TAG, "getGlobalSparseArray::搜到的不存在的群 gid->" + gid);
-                        GroupManager.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getGlobalSparseArray", gid);
+                        GroupLogic.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getGlobalSparseArray", gid);
                     }
 
                 }
@@ -684,7 +684,7 @@ public class RoamMsgSearchLogic {
                     long gid = message.getFromExt();
                     map.put("gid", String.valueOf(gid));
 
-                    Group group = GroupManager.getInstance().getGroupById(gid);
+                    Group group = GroupLogic.getInstance().getGroupById(gid);
 
                     if (group != null) {
                         map.put("head", group.getHeadFileName());
@@ -704,7 +704,7 @@ public class RoamMsgSearchLogic {
                         map.put("fromName", fromName);
                     } else {
                         LogUtil.i(TAG, "getGlobalSparseArray::搜到的不存在的群 gid->" + gid);
-                        GroupManager.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getGlobalSparseArray", gid);
+                        GroupLogic.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getGlobalSparseArray", gid);
                     }
                 }
                 break;
@@ -828,7 +828,7 @@ public class RoamMsgSearchLogic {
                     map.put("gid", String.valueOf(gid));
 
                     if (isGlobal) { // global模式
-                        Group group = GroupManager.getInstance().getGroupById(gid);
+                        Group group = GroupLogic.getInstance().getGroupById(gid);
 
                         // Unlike the preview builder, a cached group also needs a positive
                         // timestamp. Otherwise it is refetched.
@@ -839,7 +839,7 @@ public class RoamMsgSearchLogic {
                             map.put("corpId", String.valueOf(group.joinType));
                         } else {
                             LogUtil.i(TAG, "getMoreRoamMsgSparseArray::搜到的不存在的群 gid->" + gid);
-                            GroupManager.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getMoreRoamMsgSparseArray", gid);
+                            GroupLogic.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getMoreRoamMsgSparseArray", gid);
                         }
 
                         // 取得消息发送人的信息
@@ -859,7 +859,7 @@ public class RoamMsgSearchLogic {
                         if (AccountManager2.getInstance().getNowUser() != null && from == AccountManager2.getInstance()
                             .getUserIdValue()) {
                             map.put("fromName", AccountManager2.getInstance().getNowUser().getDisplayName());
-                            map.put("fromHead", AccountManager2.getInstance().getNowUser().headMd5);
+                            map.put("fromHead", AccountManager2.getInstance().getNowUser().head);
                         } else {
                             // 取得消息发送人的信息
                             SenderInfo senderInfo = getGroupSenderInfo(from, gid);
@@ -883,7 +883,7 @@ public class RoamMsgSearchLogic {
                     map.put("gid", String.valueOf(gid));
 
                     if (isGlobal) { // global模式
-                        Group group = GroupManager.getInstance().getGroupById(gid);
+                        Group group = GroupLogic.getInstance().getGroupById(gid);
 
                         if (group != null && group.timestamp > 0) {
                             map.put("head", group.getHeadFileName());
@@ -892,7 +892,7 @@ public class RoamMsgSearchLogic {
                             map.put("corpId", String.valueOf(group.joinType));
                         } else {
                             LogUtil.i(TAG, "getMoreRoamMsgSparseArray::搜到的不存在的群 gid->" + gid);
-                            GroupManager.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getMoreRoamMsgSparseArray", gid);
+                            GroupLogic.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getMoreRoamMsgSparseArray", gid);
                         }
 
                         // 取得消息发送人的信息
@@ -911,7 +911,7 @@ public class RoamMsgSearchLogic {
                         if (AccountManager2.getInstance().getNowUser() != null && from == AccountManager2.getInstance()
                             .getUserIdValue()) {
                             map.put("fromName", AccountManager2.getInstance().getNowUser().getDisplayName());
-                            map.put("fromHead", AccountManager2.getInstance().getNowUser().headMd5);
+                            map.put("fromHead", AccountManager2.getInstance().getNowUser().head);
                         } else {
                             // 取得消息发送人的信息
                             SenderInfo senderInfo = getGroupSenderInfo(from, gid);

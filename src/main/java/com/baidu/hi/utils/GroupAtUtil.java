@@ -62,7 +62,7 @@ public class GroupAtUtil {
     /**
      * At Span列表
      */
-    public static volatile List<AtSpan> pendingSpans = new ArrayList<>();
+    public static volatile List<GroupAtClickSpan> pendingSpans = new ArrayList<>();
 
     /* 待渲染列表锁 */
     public static final Object spanLock = new Object();
@@ -169,7 +169,7 @@ public class GroupAtUtil {
     /**
      * 添加到pending spans列表
      */
-    public static void addPendingSpans(List<AtSpan> spans) {
+    public static void addPendingSpans(List<GroupAtClickSpan> spans) {
         // Every change to pendingSpans must hold spanLock, otherwise additions can be lost during
         // the swap in clearPendingSpans.
         synchronized (spanLock) {
@@ -300,7 +300,7 @@ public class GroupAtUtil {
 
                                 // 根据uid寻址showName
                                 User user = AccountManager2.getInstance().getNowUser();
-                                if (user != null && uid == user.imId) {
+                                if (user != null && uid == user.imid) {
                                     showName = user.getNickOrDisplay();
                                 } else {
                                     if (ChatLogic.isRobot(uid)) {
@@ -393,7 +393,7 @@ public class GroupAtUtil {
         Matcher m = mentionPattern.matcher(rawText);
         int end, start = 0;
         int groupCount = m.groupCount();
-        List<AtSpan> spans = new ArrayList<>();
+        List<GroupAtClickSpan> spans = new ArrayList<>();
         while (m.find()) {
             for (int i = 1; i <= groupCount; ++i) {
                 int startIndex = m.start(i);
@@ -407,7 +407,7 @@ public class GroupAtUtil {
                 }
                 // A span is recorded for every matched token, even one whose name ends up empty.
                 // All of them go to pendingSpans at the end.
-                AtSpan atSpan = new AtSpan();
+                GroupAtClickSpan atSpan = new GroupAtClickSpan();
                 spans.add(atSpan);
                 CharSequence segments = fixLeadingSpace(rawText.subSequence(start, startIndex));
                 spanBuilder.append(segments);
@@ -424,7 +424,7 @@ public class GroupAtUtil {
 
                                 // 根据uid寻址showName
                                 User user = AccountManager2.getInstance().getNowUser();
-                                if (user != null && uid == user.imId) {
+                                if (user != null && uid == user.imid) {
                                     showName = user.getNickOrDisplay();
                                     // Group aliases apply only in group chats (types 2 and 6)
                                     // whose cached group has joinType 0.
@@ -640,7 +640,7 @@ public class GroupAtUtil {
                 showName = ChatLogic.getRobotName(groupApp, imId);
             } else {
                 if (msgFlag) {
-                    Friend user = FriendLogic.getInstance().findGroupMember(imId, taId);
+                    Friend user = FriendLogic.getInstance().getFriendOrRobot(imId, taId);
                     if (user != null) {
                         showName = user.getNameForChat();
                     }
@@ -649,7 +649,7 @@ public class GroupAtUtil {
         } else if (chatType == 7) {
             // 直接使用默认昵称
         } else {
-            final Friend user = FriendLogic.getInstance().findUser(imId);
+            final Friend user = FriendLogic.getInstance().getCachedFriendSync(imId);
             if (user != null) {
                 showName = user.getShowName();
             }
@@ -694,13 +694,13 @@ public class GroupAtUtil {
                 showName = ChatLogic.getRobotName(groupApp, uid)
                         + "[" + HiApplication.context.getString(R.string.group_robots_member) + "]";
             } else {
-                Friend groupMember = FriendLogic.getInstance().findGroupMember(uid, id);
+                Friend groupMember = FriendLogic.getInstance().getFriendOrRobot(uid, id);
                 if (groupMember != null) {
                     showName = groupMember.getNameForChat();
                 }
             }
         } else {
-            Friend friend = FriendLogic.getInstance().findUser(uid);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(uid);
             if (friend != null) {
                 showName = friend.getShowName();
             }
@@ -769,7 +769,7 @@ public class GroupAtUtil {
         if (isAtAll(chatType, imId, id)) {
             result = HiApplication.context.getString(R.string.group_at_all_member);
         } else if (chatType == 2 || chatType == 6) {
-            Friend friend = FriendLogic.getInstance().findUser(id);
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(id);
             if (friend != null) {
                 result = friend.getNickNameOrBaiduId();
             }
@@ -983,7 +983,7 @@ public class GroupAtUtil {
      * 清空所有Span
      */
     public static void clearPendingSpans() {
-        final List<AtSpan> oldSpans;
+        final List<GroupAtClickSpan> oldSpans;
         synchronized (spanLock) {
             // The list is swapped under the lock and detached outside it. Spans added meanwhile
             // land in the new list and are not cleared by this call.
@@ -992,7 +992,7 @@ public class GroupAtUtil {
         }
         try {
             for (int i = 0; i < oldSpans.size(); i++) {
-                AtSpan atSpan = oldSpans.get(i);
+                GroupAtClickSpan atSpan = oldSpans.get(i);
                 if (atSpan != null) {
                     atSpan.setListItem(null);
                 }

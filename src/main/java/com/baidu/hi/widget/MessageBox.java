@@ -24,12 +24,12 @@ import com.baidu.hi.activities.SystemMessage;
 import com.baidu.hi.entity.GroupEntity;
 import com.baidu.hi.entity.Message2;
 import com.baidu.hi.entity.SysMessage;
-import com.baidu.hi.logic.ChatSendManager;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.AccountLogic;
 import com.baidu.hi.logic.MessageTextHelper;
 import com.baidu.hi.mdc.interpreter.utils.StringUtils;
-import com.baidu.hi.task.logics.TaskManager;
+import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.task.models.OATask;
 import com.baidu.hi.task.models.ToDoDialogEntry;
 import com.baidu.hi.ui.MainActivity;
@@ -279,14 +279,14 @@ public class MessageBox {
                         if (null != info) {
                             LogUtil.i(TAG, "ToDoDialogEntry info:" + info.toString());
                             // 更新ToDoDialogEntry列表数据
-                            TaskManager.ToDoAlerts.addEntry(info);
-                            ArrayList<ToDoDialogEntry> infoList = TaskManager.ToDoAlerts.getEntries();
+                            TaskLogic.ToDoDialogCache.addEntry(info);
+                            ArrayList<ToDoDialogEntry> infoList = TaskLogic.ToDoDialogCache.getEntries();
                             nIntent.putParcelableArrayListExtra("todo_alert_message", infoList);
                         } else {
                             LogUtil.w(TAG, "ToDoDialogEntry null:" + msg.getMsgBody());
                         }
                     } else {
-                        GroupEntity group = GroupManager.getInstance().getGroup(chatId);
+                        GroupEntity group = GroupLogic.getInstance().getGroup(chatId);
                         nIntent = new Intent(context, Chat.class);
                         nIntent.putExtra("chatUserImid", chatId);
                         // An empty group name is sent when the group isn't known to GroupManager.
@@ -590,7 +590,7 @@ public class MessageBox {
                 || Utils.isInBackground(context)) {
             return false;
         }
-        long currentSessionId = ChatSendManager.getInstance().getCurrentChatId();
+        long currentSessionId = ChatLogic.getInstance().getCurrentChatId();
         if (currentSessionId != sessionId) {
             return false;
         }
@@ -599,11 +599,11 @@ public class MessageBox {
             case 1:
             case 4:
             case 5:
-                return ChatSendManager.getInstance().getCurrentChatType() == 1
-                        || ChatSendManager.getInstance().getCurrentChatType() == 4
-                        || ChatSendManager.getInstance().getCurrentChatType() == 5;
+                return ChatLogic.getInstance().getCurrentChatType() == 1
+                        || ChatLogic.getInstance().getCurrentChatType() == 4
+                        || ChatLogic.getInstance().getCurrentChatType() == 5;
             default:
-                return ChatSendManager.getInstance().getCurrentChatType() == SessionType;
+                return ChatLogic.getInstance().getCurrentChatType() == SessionType;
         }
     }
 

@@ -402,7 +402,7 @@ public class EmployeeLogic implements HiDnsCallback {
         }
         // The found employee is cached before the friend lookup.
         EmployeeCache.getInstance().putEmployee(employeeEntity);
-        return FriendLogic.getInstance().getFriend(employeeEntity.getUid());
+        return FriendLogic.getInstance().getCachedFriendSync(employeeEntity.getUid());
     }
 
     public void refreshEmployeeWithWindow(long uid, long range) {
@@ -1536,7 +1536,7 @@ public class EmployeeLogic implements HiDnsCallback {
                 if (nowUser != null) {
                     nowUser.setEmployeeInfo(tempEntity);
                 }
-                InCallPresenter.getInstance().refreshCallInfo();
+                InCallPresenter.getInstance().refreshCallUi();
 
                 GetMyselfEmployeeInfoEvent event = new GetMyselfEmployeeInfoEvent(tempEntity);
                 HiApplication.getInstance().ottoEventPost(event);

@@ -52,8 +52,8 @@ import com.baidu.hi.file.otto.FileStatusUpdateEvent;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.OpenAppLogic;
 import com.baidu.hi.logic.PopupMenuLogic;
-import com.baidu.hi.logic.ContactManager;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.FriendLogic;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
 import com.baidu.hi.message.mergedmessage.entity.FileEntity;
@@ -61,7 +61,7 @@ import com.baidu.hi.message.mergedmessage.entity.MergedMessageEntity;
 import com.baidu.hi.message.mergedmessage.otto.MergedMsgDetailOtto;
 import com.baidu.hi.notes.bean.EditorSettings;
 import com.baidu.hi.notes.bean.NoteDetailsEntity;
-import com.baidu.hi.notes.logic.NoteFileTaskManager;
+import com.baidu.hi.notes.logic.FileProxyLogic;
 import com.baidu.hi.notes.logic.NotesLogic;
 import com.baidu.hi.notes.otto.EditorSettingsOtto;
 import com.baidu.hi.notes.otto.GetDataFromServerFailEvent;
@@ -86,7 +86,7 @@ import com.baidu.hi.webapp.core.webview.BdExploreView;
 import com.baidu.hi.webapp.core.webview.HiWebView;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceAccountModule;
 import com.baidu.hi.webapp.core.webview.zensalio.ZensaLioManager;
-import com.baidu.hi.webapp.core.webview.presenters.WebAbilityEventPresenter;
+import com.baidu.hi.webapp.core.webview.presenters.WebAppEventPresenter;
 import com.baidu.hi.webapp.core.webview.presenters.WebAbilityImp;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.baidu.hi.widget.CustomNoteFontView;
@@ -202,7 +202,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 int chatType = entity.getChatSource().getChatType();
                 switch (chatType) {
                     case 2: {
-                        Group group = GroupManager.getInstance().getGroupInfo(entity.getChatSource().getChatId());
+                        Group group = GroupLogic.getInstance().getGroupInfo(entity.getChatSource().getChatId());
                         String name = group != null ? group.getDisplayName() : HiApplication.context
                             .getString(R.string.group);
                         String headFileName = group == null ? "" : group.getHeadFileName();
@@ -224,7 +224,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
                     default: {
-                        Friend friend = ContactManager.getInstance().getFriend(entity.getChatSource().getChatId());
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(entity.getChatSource().getChatId());
                         String head = null;
                         if (null != friend && !TextUtils.isEmpty(friend.headMd5)) {
                             head = friend.headMd5;
@@ -629,7 +629,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     private void onNotesPhoto() {
         if (keyboardShowed) {
-            KeyboardUtil.hideKeyboard(mController.getExploreView().getWebView().getCurrentWebView());
+            KeyboardUtil.hideKeyboard(mController.webView.getWebView().getCurrentWebView());
             pressFontOrColor = true;
         }
         notesOperationPanel.setVisibility(View.GONE);
@@ -745,20 +745,20 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         mController.setUserAgentProductInfo();
         mController.setActivity(this);
 
-        mController.setDelegate(new WebAbilityEventPresenter(webAbility));
+        mController.setDelegate(new WebAppEventPresenter(webAbility));
 
-        BdExploreView exploreView = mController.getExploreView();
+        BdExploreView exploreView = mController.webView;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (showWebView != null) {
             showWebView.addView(exploreView, params);
         }
 
-        mController.getExploreView().getWebView().requestFocusFromTouch();
-        mController.getExploreView().getWebView().requestFocus();
-        mController.getExploreView().requestFocus();
-        mController.getExploreView().requestFocusFromTouch();
-        mController.getExploreView().getWebView().getCurrentWebView().setOnTouchListener(mOnTouchListener);
+        mController.webView.getWebView().requestFocusFromTouch();
+        mController.webView.getWebView().requestFocus();
+        mController.webView.requestFocus();
+        mController.webView.requestFocusFromTouch();
+        mController.webView.getWebView().getCurrentWebView().setOnTouchListener(mOnTouchListener);
         load();
 
         //临时文件路径
@@ -774,7 +774,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             // The keyboard is opened only when editing, meaning no viewerParams. It is posted so
             // it runs after onCreate returns.
             new Handler().postDelayed(() -> {
-                KeyboardUtil.showKeyboard(mController.getExploreView().getWebView().getCurrentWebView());
+                KeyboardUtil.showKeyboard(mController.webView.getWebView().getCurrentWebView());
             }, 1);
         }
         // Paired with the unregister in onDestroy.
@@ -1005,12 +1005,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         LogUtil.d(TAG, "Note::UpdateFileOpStatusOttoEvent：" + fileOp.getFileOpStatus().getFileId()
             + " status:" + fileOp.getFileOpStatus().getStatus());
         JSONObject object1 = new JSONObject();
-        object1.put("operation", fileOp.getFileOpStatus().getOperation());
+        object1.put("operation", fileOp.getFileOpStatus().getFlag());
         object1.put("fileId", fileOp.getFileOpStatus().getFileId());
-        NoteFileTaskManager.FileTaskResult fileOpStatus = fileOp.getFileOpStatus();
+        FileProxyLogic.FileTaskResult fileOpStatus = fileOp.getFileOpStatus();
         // Results with operation 1 are dropped. The object built above is discarded without being
         // sent.
-        if (fileOpStatus.getOperation() == 1) {
+        if (fileOpStatus.getFlag() == 1) {
             return;
         }
         // Task status is mapped to the editor's status field as follows. 2 becomes 1 (with
@@ -1019,7 +1019,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         switch (fileOpStatus.getStatus()) {
             case 2: {
                 object1.put("progress", fileOp.getFileOpStatus().getProgress());
-                object1.put("speed", fileOp.getFileOpStatus().getSpeed());
+                object1.put("speed", fileOp.getFileOpStatus().getSize());
                 object1.put("status", 1);
                 break;
             }
@@ -1467,7 +1467,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         if (mController == null) {
             return null;
         }
-        BdExploreView bdExploreView = mController.getExploreView();
+        BdExploreView bdExploreView = mController.webView;
         if (bdExploreView == null) {
             return null;
         }

@@ -21,7 +21,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.presenter.MultiSelectPresenter;
 import com.baidu.hi.search.adapter.GlobalSearchAdapter;
@@ -635,14 +635,14 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                 // public account. Any other key leaves headMd5 empty.
                 switch (selectedIds.keyAt(i)) {
                     case 1:
-                        Friend friend = FriendLogic.getInstance().getFriend(frindId);
+                        Friend friend = FriendLogic.getInstance().getCachedFriendSync(frindId);
                         if (friend != null) {
                             headMd5 = friend.getHeadMd5();
                         }
                         break;
                     case 2:
                     case 6:
-                        Group group = GroupManager.getInstance().getGroup(frindId);
+                        Group group = GroupLogic.getInstance().getGroup(frindId);
                         if (group != null) {
                             headMd5 = Group.formatHeadFileName(group.head);
                         }

@@ -71,7 +71,7 @@ import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.ContactResolver;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.GroupManager;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.logic.RoamMsgSearchLogic;
 import com.baidu.hi.logic.SearchHistoryLogic;
@@ -460,7 +460,7 @@ public abstract class FlutterSearchChannel {
                 return "";
             }
             // 群
-            Group group = GroupManager.getInstance().getGroup(chatId);
+            Group group = GroupLogic.getInstance().getGroup(chatId);
             if (group == null) {
                 return "";
             }
@@ -484,7 +484,7 @@ public abstract class FlutterSearchChannel {
         }
         // 个人
         long friendId = chatId == 3940000000L ? AccountManager2.getInstance().getUid() : chatId;
-        Friend friend = FriendLogic.getInstance().getFriend(friendId);
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(friendId);
         if (friend == null) {
             return "";
         }
@@ -593,11 +593,11 @@ public abstract class FlutterSearchChannel {
     private static void onMeetingDialogItemClick(List<String> dialog, String phone, ContactsWithMeeting meetingObj,
                                                  String chat, String callVideo, int position) {
         if (dialog.get(position).equalsIgnoreCase(phone)) {
-            InCallPresenter.getInstance().dialPhone(meetingObj.getCallUid(), 7, phone, false);
+            InCallPresenter.getInstance().dialPhone(meetingObj.getDeviceId(), 7, phone, false);
         } else if (dialog.get(position).equalsIgnoreCase(chat)) {
-            InCallPresenter.getInstance().callMeeting(meetingObj, 7, 0);
+            InCallPresenter.getInstance().callContactsWithMeeting(meetingObj, 7, 0);
         } else if (dialog.get(position).equalsIgnoreCase(callVideo)) {
-            InCallPresenter.getInstance().callMeeting(meetingObj, 7, 2);
+            InCallPresenter.getInstance().callContactsWithMeeting(meetingObj, 7, 2);
         }
     }
 
@@ -674,7 +674,7 @@ public abstract class FlutterSearchChannel {
                 }
             }
         } else if (itemContent.equals(CommonUtil.maskPhone(phone)) || itemContent.equals(phone)) {
-            InCallPresenter.getInstance().dialPhone(uid, 7, phone, itemContent.equals(CommonUtil.maskPhone(phone)));
+            InCallPresenter.getInstance().callPhone(uid, 7, phone, itemContent.equals(CommonUtil.maskPhone(phone)));
         } else if (itemContent.equals(transfer)) {
             transferToHibox(context, uid);
         } else if (itemContent.equals(callVideo)) {
@@ -901,7 +901,7 @@ public abstract class FlutterSearchChannel {
         } else if (type == 1 || type == 2) {
             // 群聊、讨论组消息
             long groupId = entity.getLongValue("chatid");
-            Group group = GroupManager.getInstance().getGroupForMessage(groupId);
+            Group group = GroupLogic.getInstance().getGroupForMessage(groupId);
             if (group != null) {
                 entity.put("head_path", getHeadPath(RoamMsgSearchLogic.getInstance().toChatType(type), groupId));
                 entity.put("name", group.getDisplayName());
@@ -909,7 +909,7 @@ public abstract class FlutterSearchChannel {
                 LogUtil.d(logTag, "addRoamMsgExtInfo \u8865\u5145\u7fa4\u804a\u4fe1\u606f:" + entity);
             } else {
                 LogUtil.i(logTag, "addRoamMsgExtInfo::\u641c\u5230\u7684\u4e0d\u5b58\u5728\u7684\u7fa4 gid->" + groupId);
-                GroupManager.getInstance().requestGroupInfo("FlutterSearchChannel::addRoamMsgExtInfo", groupId);
+                GroupLogic.getInstance().requestGroupInfo("FlutterSearchChannel::addRoamMsgExtInfo", groupId);
             }
             String name = null;
             String headPath = null;
@@ -1823,10 +1823,10 @@ public abstract class FlutterSearchChannel {
                         item.put("type", type);
                         if (type == 1) {
                             // 人
-                            Friend friend = FriendLogic.getInstance().findFriend(imuid);
+                            Friend friend = FriendLogic.getInstance().getCachedFriendSync(imuid);
                             if (friend != null) {
                                 String showName = friend.getShowName();
-                                item.put("show_name", TextUtils.isEmpty(showName) ? friend.displayName : showName);
+                                item.put("show_name", TextUtils.isEmpty(showName) ? friend.nickName : showName);
                             }
                             EmployeeEntity employee = EmployeeLogic.getInstance().getEmployeeFromDb(imuid);
                             if (employee != null) {
@@ -1834,7 +1834,7 @@ public abstract class FlutterSearchChannel {
                             }
                         } else {
                             // 群
-                            Group group = GroupManager.getInstance().findGroup(imuid);
+                            Group group = GroupLogic.getInstance().findGroup(imuid);
                             if (group != null) {
                                 item.put("show_name", group.getDisplayName());
                             }

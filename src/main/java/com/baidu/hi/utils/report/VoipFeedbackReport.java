@@ -51,7 +51,7 @@ public class VoipFeedbackReport extends LocalLog {
 
         User currentUser = AccountManager2.getInstance().getNowUser();
         if (null != currentUser) {
-            user.put("uid", currentUser.id);
+            user.put("uid", currentUser.imid);
             user.put("email", currentUser.getCorpEmail());
             user.put("account", currentUser.account);
         }
@@ -207,7 +207,7 @@ public class VoipFeedbackReport extends LocalLog {
                 } else if (call.getLastSeenTime() > 0L) {
                     confInfo.put("sharedId", call.getLastSeenTime());
                     confInfo.put("share_status", "ku_share");
-                    confInfo.put("share_data", call.sequenceGenerator.getData());
+                    confInfo.put("share_data", call.sequenceGenerator.getShareData());
                 }
             }
 

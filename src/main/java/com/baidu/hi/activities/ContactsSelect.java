@@ -2129,7 +2129,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             mSubContactsGroupAdapter = new GroupListAdapter2(ContactsSelect.this, onlyCorp);
             mSubContactsGroupAdapter.setSearchHint(searchHindResId);
         }
-        mSubContactsGroupAdapter.loadData();
+        mSubContactsGroupAdapter.startLoad();
         mSubContactsGroupAdapter.setNotifier(ContactsSelect.this);
         subListContactsGroup.setAdapter(mSubContactsGroupAdapter);
         subListContactsGroup.setOnItemClickListener((parent, view, position, id) -> {

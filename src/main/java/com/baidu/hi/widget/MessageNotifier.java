@@ -54,7 +54,7 @@ import com.baidu.hi.utils.GroupAtUtil;
 import com.baidu.hi.xpmsg.ToDoAppMsgEngine;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
-import jscall.JssdkCallback;
+import jscallback.JssdkCallback;
 
 import monitor.ActivityMonitor;
 

@@ -27,7 +27,7 @@ import com.sylara.wallet.newhome.lifeservice.datamodel.LifeServiceResponse;
 import com.sylara.wallet.newhome.lifeservice.ui.text.RichTextView;
 import com.sylara.wallet.newhome.middleground.ui.view.GlideImageView;
 
-import imageload.LoadCallback;
+import newhome.LoadCallback;
 import util.NetworkUtils;
 import util.NoticeStore;
 import config.ConfigManager;

@@ -52,7 +52,7 @@ import newhome.ExpressionDefaults;
 import newhome.ExpressionListUtil;
 import newhome.ExpressionManager;
 import newhome.ItemEventListener;
-import com.baidu.hi.entity.PopWindowParams;
+import newhome.PopWindowParams;
 import newhome.ResourceDrawableLoader;
 import newhome.MenuCallbacks.MenuShownCallback;
 

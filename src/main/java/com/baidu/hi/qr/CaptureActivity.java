@@ -35,8 +35,8 @@ import com.baidu.hi.qr.camera.CameraManager;
 import com.google.zxing.client.android.AppConfig;
 import com.google.zxing.client.android.cameracontrol.FrontLightMode;
 import com.baidu.hi.utils.BitmapInfo;
-import com.baidu.hi.utils.BitmapUtil;
-import com.baidu.hi.utils.LogUtils;
+import com.baidu.hi.utils.ImageUtil;
+import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.widget.NaviBar;
 import com.google.zxing.BarcodeFormat;
@@ -168,7 +168,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             // TextUtils.isEmpty, which accepts null.
             fromFlag = tIntent.getStringExtra(FROM_FLAG);
         }
-        LogUtils.log(System.currentTimeMillis() + "");
+        LogUtil.d(TAG, System.currentTimeMillis() + "");
         // These views are only assigned in initView, so each one is checked for null before use.
         if (captureLoading != null) {
             captureLoading.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         decodeHints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 
         try {
-            BitmapInfo bitmapInfo = BitmapUtil.loadBitmap(path, 1024);
+            BitmapInfo bitmapInfo = ImageUtil.loadBitmapInfo(path, 1024, Bitmap.Config.ARGB_8888);
 
             Bitmap bitmap = this.ConvertGrayImg(bitmapInfo.bitmap);
             if (null != bitmapInfo.bitmap) {

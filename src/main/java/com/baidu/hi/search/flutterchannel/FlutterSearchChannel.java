@@ -347,7 +347,7 @@ public abstract class FlutterSearchChannel {
                 // The follow state of a locally known account overrides the record's "followed"
                 // value.
                 PublicAccount account = PublicAccountLogic.getInstance()
-                        .getPublicAccount(ViewHolder.getLongValue(item, "_id"));
+                        .getCachedAccountByImid(ViewHolder.getLongValue(item, "_id"));
                 if (account != null) {
                     LogUtil.d(logTag, "\u672c\u5730\u670d\u52a1\u53f7\u5237\u65b0\u5173\u6ce8\u5b57\u6bb5:"
                             + account.isFollowed());
@@ -518,7 +518,7 @@ public abstract class FlutterSearchChannel {
         if (uid == 3940000000L) {
             uid = AccountManager2.getInstance().getUid();
         }
-        Friend friend = ContactResolver.resolveFriend(uid);
+        Friend friend = ContactResolver.getUser(uid);
         if (friend != null) {
             int terminalType = friend.terminalType;
             boolean isBlocked = ContactLogic.isBlocked(uid);

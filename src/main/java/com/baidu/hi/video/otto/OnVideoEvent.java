@@ -22,6 +22,8 @@ public class OnVideoEvent extends BaseEvent {
     public float progress; // 进度
     public String videoPath;
     public long videoSize;
+    /** Where the video belongs: 0 for a chat message, which the preview screen follows. */
+    public int type;
 
     /**
      * 事件相关信息.

@@ -173,13 +173,13 @@ public class FlutterSearchChannel2 implements CommandReceiver {
                 LogUtil.d(TAG, "不是统一搜索的通知，不处理");
                 return;
             }
-            if (TextUtils.isEmpty(pushMessage.content)) {
+            if (TextUtils.isEmpty(pushMessage.data)) {
                 LogUtil.w(TAG, "数据异常，不处理");
                 return;
             }
             // Content is Base64 (DEFAULT flags) JSON. Malformed Base64 makes decode throw
             // IllegalArgumentException.
-            String dataStr = new String(android.util.Base64.decode(response.appPushMsg.content, android.util.Base64.DEFAULT));
+            String dataStr = new String(android.util.Base64.decode(response.appPushMsg.data, android.util.Base64.DEFAULT));
             if (TextUtils.isEmpty(dataStr)) {
                 LogUtil.w(TAG, "数据解析异常，不处理");
                 return;

@@ -122,7 +122,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
         // The field stays null until initView runs, so a message handled earlier leaves the text
         // untouched.
         if (topConvStatusTv != null) {
-            topConvStatusTv.setText(getString(TopConversationLogic.getInstance().isPanelStyle() ? R.string.top_conv_setting_switch_panel : R.string.top_conv_setting_switch_list));
+            topConvStatusTv.setText(getString(TopConversationLogic.getInstance().isVipTopType() ? R.string.top_conv_setting_switch_panel : R.string.top_conv_setting_switch_list));
         }
     }
 
@@ -241,13 +241,13 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
                     finish();
                     return;
                 }
-                SettingAPIRouter.getInstance().changeHomeListImageActionSaveLocal(isChecked);
+                SettingAPIRouter.getInstance().setHomeListImageSaveLocal(isChecked);
                 break;
             case R.ViewIds.group_chat_tabs_switch:
-                SettingAPIRouter.getInstance().changeChatBarStatus(isChecked);
+                SettingAPIRouter.getInstance().setChatBarStatus(isChecked);
                 break;
             case R.ViewIds.knowledge_link_switch:
-                SettingAPIRouter.getInstance().changeKnowledgeLinkShowSetting(isChecked);
+                SettingAPIRouter.getInstance().setKnowledgeLinkShow(isChecked);
                 break;
             case R.ViewIds.knowledge_custom_switch:
                 LogUtil.d(TAG, "setSwitchData ::mRecommendSwitch isChecked:" + isChecked);
@@ -269,10 +269,10 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
                 return;
             case R.ViewIds.collect_summary_message_switch:
                 LogUtil.d(TAG, "setSwitchData ::mcollectSwitch isChecked:" + isChecked);
-                SettingAPIRouter.getInstance().switchNoteAiSummary(isChecked);
+                SettingAPIRouter.getInstance().setAiSummaryMode(isChecked);
                 break;
             case R.ViewIds.ai_summary_switch:
-                SettingAPIRouter.getInstance().changeAiSummarySetting(isChecked);
+                SettingAPIRouter.getInstance().setAiSummaryEnabled(isChecked);
                 break;
             case R.ViewIds.voip_net_switch:
                 // The preference is stored before the SDK call and is kept even if the SDK returns
@@ -345,7 +345,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
             aiSummary.setVisibility(View.GONE);
         } else {
             aiSummary.setVisibility(View.VISIBLE);
-            collectSummaryMessageSwitch.setCheckedFast(SettingLogic.getInstance().isCollectSummaryMessageEnabled());
+            collectSummaryMessageSwitch.setCheckedFast(SettingLogic.getInstance().isCollectSummaryMessage());
             collectSummaryMessageSwitch.setOnCheckedChangeListenerExt(this);
         }
         mVoIPNetSwitch = findViewById(R.ViewIds.voip_net_switch);

@@ -47,7 +47,7 @@ public class VipTopTypeSettingsActivity extends BaseActivity {
      */
     private void refreshStyleStatus() {
         // This is the same panel/list flag that GeneralSettingsActivity shows as text.
-        boolean f = TopConversationLogic.getInstance().isPanelStyle();
+        boolean f = TopConversationLogic.getInstance().isVipTopType();
         // Resource 0 clears the image, so exactly one of the two options shows the check mark.
         this.usingPanelCheckbox.setImageResource(f ? R.drawable.default_single_select_img : 0);
         this.usingListCheckbox.setImageResource(f ? 0 : R.drawable.default_single_select_img);

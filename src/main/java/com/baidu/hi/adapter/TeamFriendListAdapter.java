@@ -582,7 +582,7 @@ public class TeamFriendListAdapter extends BaseExpandableListAdapter
         bindAvatar(holder.headView, child.imId, child.headMd5, child.status);
         boolean isBlocked = ContactLogic.isBlocked(child.imId);
         holder.statusView.setVisibility(View.VISIBLE);
-        int statusDrawableId = FriendLogic.getStatusIcon(isBlocked, child.status, child.terminalType);
+        int statusDrawableId = FriendLogic.resolveStatusIcon(isBlocked, child.status, child.terminalType);
         FrescoImageLoader.getInstance().loadSmallIcon(statusDrawableId, holder.statusView);
     }
 

@@ -132,7 +132,7 @@ public class ChatListView extends PullRefreshListView {
                 // An up event within 300 ms of the last down event counts as a tap. lastTouchTime
                 // is only recorded here.
                 if (currentTime - lastTouchTime < 300) {
-                    SyriBexManager.getInstance().handleTap(this, ev.getX(), ev.getY());
+                    SyriBexManager.getInstance().onOutsideClick(this, ev.getX(), ev.getY());
                 }
                 break;
             default:
@@ -140,8 +140,8 @@ public class ChatListView extends PullRefreshListView {
         }
         // Returning false leaves the gesture to the child when a dynamic card consumes or blocks
         // it at this point.
-        if (SyriBexManager.getInstance().consumesTouch(this, ev.getX(), ev.getY())
-                || SyriBexManager.getInstance().blocksTouch(this, ev.getX(), ev.getY())) {
+        if (SyriBexManager.getInstance().isTouchInsideAreas(this, ev.getX(), ev.getY())
+                || SyriBexManager.getInstance().isTouchInsideAreaLists(this, ev.getX(), ev.getY())) {
             return false;
         }
         return super.onInterceptTouchEvent(ev);

@@ -75,7 +75,7 @@ public class ChatTabsListBanner extends LinearLayout {
      */
     public final ChannelEventHandler.ChatTabChangedHandler chatTabCallback = new ChannelEventHandler.ChatTabChangedHandler() {
         @Override
-        public int handle(int chatType, long chatId, ArrayOfChatTabItemT chatTabs, int notifyType) {
+        public int handleChatTabChanged(int chatType, long chatId, ArrayOfChatTabItemT chatTabs, int notifyType) {
             // The dispatcher hands this callback updates for any chat. Only the chat last stored
             // by startLoadChatTab is used, and every call returns 200.
             if (chatId == ChatTabsListBanner.this.chatId && chatType == ChatTabsListBanner.this.chatType) {
@@ -332,7 +332,7 @@ public class ChatTabsListBanner extends LinearLayout {
         KuLinkGetInfoParam param = CoreChannelApi.kuLinkGetInfo(ElveRenManager.env, pack,
                 new ChannelEventHandler.KuLinkGetInfoHandler() {
                     @Override
-                    public int handle(KuLinkPackT kuLinkPackT, int retCode) {
+                    public int handleKuLinkGetInfo(KuLinkPackT kuLinkPackT, int retCode) {
                         if (kuLinkPackT != null && kuLinkPackT.getItems() != null) {
                             ArrayOfKuLinkInfoT links = kuLinkPackT.getItems();
                             int departCount = 0;

@@ -662,7 +662,7 @@ public class LinkRegLogic {
         // separately below, so one request can yield two posts.
         KuLinkGetInfoParam param = CoreChannelApi.kuLinkGetInfo(ElveRenManager.env, kuLinkPackT, new ChannelEventHandler.KuLinkGetInfoHandler() {
             @Override
-            public int handle(KuLinkPackT kuLinkPack, int channelCode) {
+            public int handleKuLinkGetInfo(KuLinkPackT kuLinkPack, int channelCode) {
                 if (kuLinkPack == null) {
                     LogUtil.w(LOG_TAG, "LocalKuLinkPack is null");
                     return 400;

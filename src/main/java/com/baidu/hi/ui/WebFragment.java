@@ -680,12 +680,12 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
                 webAbility,
                 instanceId, new WebAppEventPresenter.FileChooserCallback() {
             @Override
-            public void setFileCallback(ValueCallback<Uri> uriValueCallback) {
+            public void setUploadCallback(ValueCallback<Uri> uriValueCallback) {
                 fileUploadCallback = uriValueCallback;
             }
 
             @Override
-            public void setFilesCallback(ValueCallback<Uri[]> uriValueCallbacks) {
+            public void setUploadCallbackArray(ValueCallback<Uri[]> uriValueCallbacks) {
                 filesUploadCallback = uriValueCallbacks;
             }
         });

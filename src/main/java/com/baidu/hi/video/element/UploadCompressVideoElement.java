@@ -17,7 +17,7 @@ import com.baidu.hi.utils.report.ImgVideoCompressReport;
 
 import app.async.ThreadExecutor;
 import app.support.DownloadListener;
-import compress.VideoCompressManager;
+import app.support.VideoCompressor;
 import chat.message.TransactionManager;
 import chat.message.TransactionCluster;
 import download.element.DownloadElement;
@@ -245,6 +245,7 @@ public class UploadCompressVideoElement extends DownloadElement {
         videoEntity.compressedVideoUrl = tempPath;
         final int finalCompressedWidth = compressedWidth;
         final int finalCompressedHeight = compressedHeight;
+        // VideoCompressor reports a finished compression through onDownloadStart and a failure through onDownloadFinish.
         DownloadListener downloadListener = new DownloadListener() {
             @Override
             public void onProgress(float progress) {
@@ -252,7 +253,7 @@ public class UploadCompressVideoElement extends DownloadElement {
             }
 
             @Override
-            public void onSuccess(String url, String filePath) {
+            public void onDownloadStart(String url, String filePath) {
                 File tempFile = new File(tempPath);
                 LogUtil.e(TAG, String.format(Locale.getDefault(), "compressed video size = %d",
                         tempFile.exists() ? tempFile.length() : -1L));
@@ -274,11 +275,11 @@ public class UploadCompressVideoElement extends DownloadElement {
             }
 
             @Override
-            public void onFailure(String url, String filePath) {
+            public void onDownloadFinish(String url, String filePath) {
                 onCompressFailed(videoEntity);
             }
         };
-        VideoCompressManager.getInstance().compress(videoEntity.originalVideoUrl,
+        VideoCompressor.getInstance().compress(videoEntity.originalVideoUrl,
                 tempPath,
                 compressedWidth,
                 compressedHeight,

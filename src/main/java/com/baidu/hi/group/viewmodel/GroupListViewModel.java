@@ -16,6 +16,7 @@ import com.baidu.hi.flutter.base.FlutterPageLauncher;
 import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.search.entity.SearchGroupTopicResult;
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.TaskExecutor;
@@ -30,7 +31,7 @@ import java.util.List;
 import app.cache2.GroupAppLogic;
 
 import search.GroupSearchLogic;
-import ae.SearchListener;
+import search.SearchResultDispatcher;
 
 import search.config.SearchWeight;
 import search.config.SearchWeightUtil;
@@ -194,11 +195,17 @@ public class GroupListViewModel extends AndroidViewModel {
         if (page == 1) {
             Utils.postLongToastRes(R.string.loading);
         }
-        GroupSearchLogic.getInstance().searchGroupsByRobot("", robotImid, page, PAGE_SIZE, new SearchListener<SearchGroupTopicResult>() {
+        GroupSearchLogic.getInstance().searchGroupsByRobot("", robotImid, page, PAGE_SIZE, new search.SearchCallback<SearchGroupTopicResult>() {
             @Override
             public void onSuccess(String keyWord, String sid, List<SearchGroupTopicResult> groupTopicResults, int moreFlag, int total) {
                 groupList.postValue(toGroupList(groupTopicResults));
                 groupNum.postValue(total);
+            }
+
+            @Override
+            public void onSuccessWithRecommend(String query, String qid, List<SearchGroupTopicResult> result,
+                                               int current, int total, RECDataJsonEntity recommendation) {
+                SearchResultDispatcher.dispatchSuccess(this, query, qid, result, current, total, recommendation);
             }
 
             @Override
@@ -264,7 +271,7 @@ public class GroupListViewModel extends AndroidViewModel {
      * Searches page 1 with size 0. An empty result and a failure both end in onEmpty.
      */
     public void searchManagerGroup(String keyword, SearchCallback callback) {
-        GroupSearchLogic.getInstance().searchGroupsByRobot(keyword, robotImid, 1, 0, new SearchListener<SearchGroupTopicResult>() {
+        GroupSearchLogic.getInstance().searchGroupsByRobot(keyword, robotImid, 1, 0, new search.SearchCallback<SearchGroupTopicResult>() {
             @Override
             public void onSuccess(String sid, String text, List<SearchGroupTopicResult> searchTopicResults, int moreFlag, int total) {
                 if (searchTopicResults == null || searchTopicResults.isEmpty()) {
@@ -286,6 +293,12 @@ public class GroupListViewModel extends AndroidViewModel {
                     count += 1;
                 }
                 callback.onResult(sid, total, maps);
+            }
+
+            @Override
+            public void onSuccessWithRecommend(String query, String qid, List<SearchGroupTopicResult> result,
+                                               int current, int total, RECDataJsonEntity recommendation) {
+                SearchResultDispatcher.dispatchSuccess(this, query, qid, result, current, total, recommendation);
             }
 
             @Override

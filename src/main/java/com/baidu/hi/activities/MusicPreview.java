@@ -25,7 +25,7 @@ import com.baidu.hi.media.MediaCallback;
 import com.baidu.hi.media.MediaManager;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.FileIdUtil;
-import com.baidu.hi.utils.FileSizeFormatter;
+import com.baidu.hi.utils.OpenFileUtil;
 import com.baidu.hi.utils.JustifyTextView;
 import com.baidu.hi.utils.PlayReportInfo;
 import com.baidu.hi.utils.UIEvent;
@@ -59,8 +59,8 @@ public class MusicPreview extends BaseActivity{
         thumb.setImageResource(R.drawable.music_default_list);
         // A null or empty thumbnail, or the literal text "base64_string", counts as no thumbnail.
         // In that case the artwork is looked up in the media store by file path.
-        if(cloudFile.thumbnail!=null && cloudFile.thumbnail.length()>0 && !cloudFile.thumbnail.equals("base64_string")){
-            Bitmap bitmap = Bytes2Bimap(Base64Util.decode(cloudFile.thumbnail));
+        if(cloudFile.thumbData!=null && cloudFile.thumbData.length()>0 && !cloudFile.thumbData.equals("base64_string")){
+            Bitmap bitmap = Bytes2Bimap(Base64Util.decode(cloudFile.thumbData));
             thumb.setImageBitmap(bitmap);
         }else{
             setAlbumImage(thumb, cloudFile.filePath);
@@ -123,7 +123,7 @@ public class MusicPreview extends BaseActivity{
                 PlayReportInfo info =DownloadCache.getCurrent();
                 if (info!=null&&info.id!=null&&"cloud".equals(info.source)) {
                     if("music".equals(info.type)){
-                        String showname = FileSizeFormatter.getLocalPath(cloudFile);
+                        String showname = OpenFileUtil.getCloudFilePath(cloudFile);
                         if(new File(showname).exists()){
                             if(info.opt!=null){
                                 ((ImageView)info.opt).setImageResource(R.drawable.common_stop);
@@ -170,7 +170,7 @@ public class MusicPreview extends BaseActivity{
                                          if(info!=null&&info.opt!=null){
                                                 
                                             DownloadCache.clearCurrent();
-                                            String showname = FileSizeFormatter.getLocalPath((CloudFile)info.file);
+                                            String showname = OpenFileUtil.getCloudFilePath((CloudFile)info.file);
                                             if(new File(showname).exists()){
                                                 if(info.opt!=null){
                                                     ((ImageView)info.opt).setImageResource(R.drawable.common_stop);

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
-import imagedata.ImageData;
-import imaging.ImageCallback;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.ControllerListener;
 import app.imaging.ImageLoadListener;
 import prefetch.PrefetchSubscriber;
 
@@ -42,7 +42,7 @@ public interface ImageLoader {
     void loadAnimated(final String url,
                       final ResizeOptions resizeOptions,
                       final SimpleDraweeView simpleDraweeView,
-                      final ImageCallback<ImageData> onAnimationStart,
+                      final ControllerListener<ImageInfo> onAnimationStart,
                       final float cornerRadius,
                       @Nullable final ImageLoadListener controllerListener);
 
@@ -57,7 +57,7 @@ public interface ImageLoader {
                          @FloatRange final float roundingParams2,
                          @FloatRange final float roundingParams3,
                          @FloatRange final float roundingParams4,
-                         final ImageCallback<ImageData> onAnimationStart,
+                         final ControllerListener<ImageInfo> onAnimationStart,
                          @Nullable final ImageLoadListener controllerListener);
 
 
@@ -67,5 +67,5 @@ public interface ImageLoader {
     void loadResourceImage(@DrawableRes final int loadImageResId,
                            @Nullable final ResizeOptions resizeOptions,
                            @Nullable final SimpleDraweeView simpleDraweeView,
-                           @Nullable final ImageCallback<ImageData> simpleSuccessReturn);
+                           @Nullable final ControllerListener<ImageInfo> simpleSuccessReturn);
 }

@@ -38,13 +38,12 @@ import java.util.Locale;
 
 import image.DrawableRequest;
 import image.BitmapImageResult;
-import app.config10.ImageResult;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.imaging.ControllerListener;
 
 import listener.ImageListenerDefaults;
 
-import callback.ImageCallback;
 
 import app.config10.DisplayConfig;
 
@@ -52,7 +51,7 @@ import app.config10.DisplayConfig;
  * Draws a quoted image as a fixed 40dp square inside text. The image is loaded into a private
  * drawee view, and the frames it receives are forwarded to the host view for redrawing.
  */
-public class ElriLorImgSpan extends ReplacementSpan implements ControllerListener, Drawable.Callback, ImageCallback<ImageResult> {
+public class ElriLorImgSpan extends ReplacementSpan implements ControllerListener, Drawable.Callback, com.facebook.drawee.controller.ControllerListener<ImageInfo> {
     public static final String TAG = "ElriLorImgSpan";
     public final CIImgInfo info;
     public DrawableRequest imageResult;
@@ -139,7 +138,7 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
         loadImage(info, view, this, this);
     }
 
-    public void loadImage(CIImgInfo info, SimpleDraweeView view, @Nullable ControllerListener listener, @Nullable ImageCallback<ImageResult> callback) {
+    public void loadImage(CIImgInfo info, SimpleDraweeView view, @Nullable ControllerListener listener, @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         String url = info.getThumbnailUrl();
 
         if(!TextUtils.isEmpty(url)){
@@ -260,7 +259,7 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
     }
 
     @Override
-    public void onFinalImageSet(final String id, @Nullable final ImageResult imageResult, @Nullable final Animatable animatable) {
+    public void onFinalImageSet(final String id, @Nullable final ImageInfo imageResult, @Nullable final Animatable animatable) {
         if (null == imageResult) {
             return;
         }
@@ -301,7 +300,7 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
     }
 
     @Override
-    public void onIntermediateImageSet(final String id, @Nullable final ImageResult imageResult) {
+    public void onIntermediateImageSet(final String id, @Nullable final ImageInfo imageResult) {
         if (null == imageResult) {
             return;
         }

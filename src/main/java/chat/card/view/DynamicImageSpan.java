@@ -34,8 +34,8 @@ import syribex.ability.ImageLoaderUtil;
 import syribex.ability.ParseUtil;
 import image.BitmapImageResult;
 import image.DrawableRequest;
-import app.config10.ImageResult;
-import app.elrilor.DrawableHost;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.ControllerListener;
 import imagecallback.DrawableHostDefaults;
 import app.imaging.ImageLoadListener;
 
@@ -43,7 +43,7 @@ import app.imaging.ImageLoadListener;
  * 负责加载和展示图片.
  */
 public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callback, ImageLoader,
-        ImageLoadCallback, DrawableHost<ImageResult> {
+        ImageLoadCallback, ControllerListener<ImageInfo> {
 
     /**
      * The image span is measured from imageView's layout params, or, when those are not positive,
@@ -178,7 +178,7 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
     @UiThread
     @Override
     public void onFinalImageSet(final String id,
-                                @Nullable final ImageResult imageInfo,
+                                @Nullable final ImageInfo imageInfo,
                                 @Nullable final Animatable backgroundRef) {
         LogUtil.w(TAG, "onFinalImageSet");
         // A null result is ignored, so whatever was drawn before stays on screen.
@@ -222,7 +222,7 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
      */
     @Override
     public void onIntermediateImageSet(final String id,
-                                       @Nullable final ImageResult imageInfo) {
+                                       @Nullable final ImageInfo imageInfo) {
         LogUtil.w(TAG, "onIntermediateImageSet");
         if (imageInfo == null) {
             return;

@@ -60,7 +60,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.annotation.WorkerThread;
 
-import callback.ImageCallback;
+import com.facebook.drawee.controller.ControllerListener;
 
 import app.card.DraftCard;
 
@@ -89,7 +89,7 @@ import net.DownloadCallback;
 
 import app.bos.http.HttpHeader;
 
-import app.config10.ImageResult;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.imaging.ImageLoadListener;
 
@@ -183,7 +183,7 @@ public class SyriBexHub {
     }
 
     public void loadThumbnail(String imageUrl, ResizeOptions resizeOptions,
-                              SimpleDraweeView targetView, ImageCallback<ImageResult> callback,
+                              SimpleDraweeView targetView, ControllerListener<ImageInfo> callback,
                               float blurRadius, @Nullable ImageLoadListener controllerListener) {
         if (imageLoader != null) {
             imageLoader.loadAnimated(imageUrl, resizeOptions, targetView, callback, blurRadius, controllerListener);
@@ -1021,9 +1021,9 @@ public class SyriBexHub {
     }
 
     public void loadDrawableRes(@DrawableRes int resId, @Nullable ResizeOptions resizeOptions,
-                                @Nullable SimpleDraweeView targetView, @Nullable ImageCallback<ImageResult> callback) {
+                                @Nullable SimpleDraweeView targetView, @Nullable ControllerListener<ImageInfo> callback) {
         if (imageLoader != null) {
-            imageLoader.loadResource(resId, resizeOptions, targetView, callback);
+            imageLoader.loadResourceImage(resId, resizeOptions, targetView, callback);
         }
     }
 
@@ -1031,10 +1031,10 @@ public class SyriBexHub {
                                          @Nullable ResizeOptions resizeOptions, @Nullable SimpleDraweeView imageView,
                                          @FloatRange float topLeftRadius, @FloatRange float topRightRadius,
                                          @FloatRange float bottomRightRadius, @FloatRange float bottomLeftRadius,
-                                         @Nullable ImageCallback<ImageResult> callback,
+                                         @Nullable ControllerListener<ImageInfo> callback,
                                          @Nullable ImageLoadListener controllerListener) {
         if (imageLoader != null) {
-            imageLoader.loadImageWithPlaceholder(url, placeholderRes, placeholder, resizeOptions, imageView,
+            imageLoader.loadPlaceholder(url, placeholderRes, placeholder, resizeOptions, imageView,
                     topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius, callback, controllerListener);
         }
     }

@@ -7,7 +7,7 @@ import ae.DialogCallbacks;
 import ae.SyriBexCallback;
 import ae.EmojiTextFormatter;
 import ae.FeatureGateProvider;
-import cardhost.ImageLoader;
+import ae.ImageLoader;
 import ae.JsEventListener;
 import ae.JsInvoker;
 import ae.KeywordListener;
@@ -119,8 +119,8 @@ import luckymoney.callback.EmployeeListCallback;
 import app.syribex.db.SyriBexContentDBUtil;
 import app.card.DraftCard;
 import app.cache2.GroupAppLogic;
-import app.config10.ImageResult;
-import callback.ImageCallback;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.drawee.controller.ControllerListener;
 import app.imaging.ImageLoadListener;
 import app.interactivity.InteractivityMsgLogic;
 import java.util.ArrayList;
@@ -264,7 +264,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public void loadAnimated(String uri, com.facebook.imagepipeline.common.ResizeOptions options, SimpleDraweeView target, ImageCallback<ImageResult> callback, float animationT, @Nullable ImageLoadListener listener) {
+            public void loadAnimated(String uri, com.facebook.imagepipeline.common.ResizeOptions options, SimpleDraweeView target, ControllerListener<ImageInfo> callback, float animationT, @Nullable ImageLoadListener listener) {
                 FrescoImageLoader.getInstance().loadImageWithProgressListener(uri, options, target, callback, animationT, listener);
             }
 
@@ -274,7 +274,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public void loadPlaceholder(@Nullable String url, int loadingHeight, @Nullable Drawable cornerDrawable, @Nullable com.facebook.imagepipeline.common.ResizeOptions resizeOptions, @Nullable SimpleDraweeView targetView, float tlRadius, float rtRadius, float rbRadius, float lbRadius, ImageCallback<ImageResult> callback, @Nullable ImageLoadListener listener) {
+            public void loadPlaceholder(@Nullable String url, int loadingHeight, @Nullable Drawable cornerDrawable, @Nullable com.facebook.imagepipeline.common.ResizeOptions resizeOptions, @Nullable SimpleDraweeView targetView, float tlRadius, float rtRadius, float rbRadius, float lbRadius, ControllerListener<ImageInfo> callback, @Nullable ImageLoadListener listener) {
                 FrescoImageLoader.getInstance().loadImageWithDrawable(
                     url,
                     loadingHeight,
@@ -288,7 +288,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public void loadResourceImage(int resId, @Nullable com.facebook.imagepipeline.common.ResizeOptions options, @Nullable SimpleDraweeView view, @Nullable ImageCallback<ImageResult> callback) {
+            public void loadResourceImage(int resId, @Nullable com.facebook.imagepipeline.common.ResizeOptions options, @Nullable SimpleDraweeView view, @Nullable ControllerListener<ImageInfo> callback) {
                 FrescoImageLoader.getInstance().loadImageWithCallback(
                     resId,
                     options,

@@ -18,8 +18,8 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.util.HashMap;
 
-import callback.ImageCallback;
-import app.config10.ImageResult;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * 运营位绑定处理
@@ -59,19 +59,19 @@ public class ViewHolderOperate extends ViewHolder {
             ResizeOptions resizeOptions = new ResizeOptions(Utils.dpToPx(334),
                     Utils.dpToPx(84));
 
-            FrescoImageLoader.getInstance().loadImageLite(img, resizeOptions, contentImage, new ImageCallback<ImageResult>() {
+            FrescoImageLoader.getInstance().loadImageLite(img, resizeOptions, contentImage, new ControllerListener<ImageInfo>() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
 
                 }
 
                 @Override
-                public void onFinalImageSet(String id, @Nullable ImageResult imageInfo, @Nullable Animatable anim) {
+                public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
 
                 }
 
                 @Override
-                public void onIntermediateImageSet(String id, @Nullable ImageResult imageInfo) {
+                public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
 
                 }
 

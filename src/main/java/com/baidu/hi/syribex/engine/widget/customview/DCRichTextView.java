@@ -22,6 +22,7 @@ import com.baidu.hi.widget.selectedview.PSelectableTextViewWrapper;
 import java.util.Timer;
 
 import syribex.ability.RichTextHost;
+import chat.card.view.ImageSpanHelper;
 import chat.card.view.ImageSpanHost;
 import chat.card.view.ReportClickSpan;
 import chat.card.view.RoundRectTagSpan;
@@ -217,7 +218,7 @@ public class DCRichTextView extends PSelectableTextViewWrapper implements RichTe
             ssb.append(moreSpan);
         }
 
-        if (isRichSpanned(spannable)) {
+        if (needsEllipsize(spannable)) {
             setRichTextWithEllipsize(spannable);
             setSpannedText(spannable);
         } else {
@@ -232,7 +233,7 @@ public class DCRichTextView extends PSelectableTextViewWrapper implements RichTe
     public void setLabelText(Spanned spannable, Spanned ellipsisSpanned) {
         // ellipsisSpanned only lowers the index by one; it is never appended.
         curPrintIndex = ellipsisSpanned == null ? spannable.length() : spannable.length() - 1;
-        if (isRichSpanned(spannable)) {
+        if (needsEllipsize(spannable)) {
             setRichTextWithEllipsize(spannable);
             setSpannedText(spannable);
         } else {
@@ -262,6 +263,11 @@ public class DCRichTextView extends PSelectableTextViewWrapper implements RichTe
 
     public int getCurPrintIndex() {
         return curPrintIndex;
+    }
+
+    @Override
+    public void setSpannedText(Spanned spanT) {
+        ImageSpanHelper.attachSpans(this, spanT);
     }
 
     @Override

@@ -276,8 +276,8 @@ public class DCLabel extends DCWidget<DCRichTextView> implements RichTextHost {
             // assigned only after the fold truncation below, so otherwise the text is rebuilt on
             // every call.
             if (!TextUtils.equals(sourceText, text)) {
-                Spanned result = buildSpannedText(bindView, context, customItem, currentChatInfo, getId());
-                cursor = buildCursorText(context, customItem, getId());
+                Spanned result = buildRichText(bindView, context, customItem, currentChatInfo, getId());
+                cursor = buildSpanned(context, customItem, getId());
                 // The typing animation runs only for print == 1 on an initial-animation pass. All
                 // other cases set the full text at once.
                 if(printType == 1 && initAnim) {//有打印效果
@@ -287,7 +287,7 @@ public class DCLabel extends DCWidget<DCRichTextView> implements RichTextHost {
                     bindView.setLabelText(result, cursor);
                 }
                 // 检查textview是否有折叠或者省略
-                if(!isEllipsized(result)) {
+                if(!hasCustomSpan(result)) {
                     bindView.setEllipsize(TextUtils.TruncateAt.END);
                 } else {
                     bindView.setEllipsize(null);

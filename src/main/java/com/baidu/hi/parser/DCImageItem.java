@@ -23,7 +23,7 @@ import syribex.ability.RichTextHost;
 
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import app.imaging.ImageLoadListener;
+import app.imaging.ControllerListener;
 
 /**
  * Inline image in rich text, drawn as a one-character placeholder that carries a DynamicImageSpan.
@@ -106,9 +106,9 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public void loadImageWithTag(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, String tag,
-            ImageLoadListener listener) {
-        ImageLoaderUtil.loadImageWithTag(this, url, view, local, callback, tag, listener);
+    public void loadLocalImage(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, String tag,
+            ControllerListener listener) {
+        ImageLoaderUtil.loadLocalImage(this, url, view, local, callback, tag, listener);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public void loadImage(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ImageLoadListener listener) {
+    public void loadImage(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ControllerListener listener) {
         ImageLoaderUtil.loadImage(this, url, view, local, callback, listener);
     }
 
@@ -156,9 +156,9 @@ public class DCImageItem extends MixDataItem implements ImageLoader, RichTextHos
     }
 
     @Override
-    public void loadCornerImageWithLocal(String url, String local, SimpleDraweeView view, int width, int height, float[] radii,
-            Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ImageLoadListener listener) {
-        ImageLoaderUtil.loadCornerImageWithLocal(this, url, local, view, width, height, radii, placeholder, callback, listener);
+    public void loadImageFull(String url, String local, SimpleDraweeView view, int width, int height, float[] radii,
+            Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ControllerListener listener) {
+        ImageLoaderUtil.loadRemoteImage(this, url, local, view, width, height, radii, placeholder, callback, listener);
     }
 
     @Override

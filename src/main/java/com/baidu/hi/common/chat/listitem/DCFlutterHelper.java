@@ -90,8 +90,8 @@ import ae.LogSink;
 import ae.SettingsListener;
 import callback.ChatMemberCallback;
 import input.UserInputItem;
-import imageload.ImageResultCallback;
-import app.imaging.ImageLoadListener;
+import app.imaging.ControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import app.interactivity.InteractivityMsgLogic;
 import app.flutter.receiver.SyriBexEventReceiver;
 import app.flutter.receiver.SyriBexEventReceiver.ActionResultCallback;
@@ -1371,9 +1371,9 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
     }
 
     @Override
-    public void loadCornerImageWithFallback(String url, String fallbackUrl, SimpleDraweeView view, int width, int height,
-                                            float radius, Drawable placeholder, ImageLoadListener listener) {
-        ImageLoaderUtil.loadCornerImageWithFallback(this, url, fallbackUrl, view, width, height, radius, placeholder, listener);
+    public void loadRoundedImage(String url, String fallbackUrl, SimpleDraweeView view, int width, int height,
+                                            float radius, Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
+        ImageLoaderUtil.loadImageWithExtra(this, url, fallbackUrl, view, width, height, radius, placeholder, listener);
     }
 
     @Override
@@ -1387,9 +1387,9 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
     }
 
     @Override
-    public void loadImageWithKey(String url, SimpleDraweeView view, String key, ImageLoadListener listener, String extra,
-                                 ImageResultCallback callback) {
-        ImageLoaderUtil.loadImageWithKey(this, url, view, key, listener, extra, callback);
+    public void loadLocalImage(String url, SimpleDraweeView view, String key, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener, String extra,
+                                 ControllerListener callback) {
+        ImageLoaderUtil.loadLocalImage(this, url, view, key, listener, extra, callback);
     }
 
     @Override
@@ -1408,7 +1408,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
     }
 
     @Override
-    public void loadImage(String url, SimpleDraweeView view, String key, ImageLoadListener listener, ImageResultCallback callback) {
+    public void loadImage(String url, SimpleDraweeView view, String key, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener, ControllerListener callback) {
         ImageLoaderUtil.loadImage(this, url, view, key, listener, callback);
     }
 
@@ -1443,8 +1443,8 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
     }
 
     @Override
-    public void loadRadiiImage(String url, SimpleDraweeView view, int width, int height, float[] radii, ImageLoadListener listener) {
-        ImageLoaderUtil.loadRadiiImage(this, url, view, width, height, radii, listener);
+    public void loadImageWithRadiiArray(String url, SimpleDraweeView view, int width, int height, float[] radii, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
+        ImageLoaderUtil.loadImageWithRadii(this, url, view, width, height, radii, listener);
     }
 
     @Override
@@ -1468,16 +1468,16 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
     }
 
     @Override
-    public void loadRadiiImageWithFallback(String url, String fallbackUrl, SimpleDraweeView view, int width, int height,
-                                           float[] radii, Drawable placeholder, ImageLoadListener listener,
-                                           ImageResultCallback callback) {
-        ImageLoaderUtil.loadRadiiImageWithFallback(this, url, fallbackUrl, view, width, height, radii, placeholder, listener, callback);
+    public void loadImageFull(String url, String fallbackUrl, SimpleDraweeView view, int width, int height,
+                                           float[] radii, Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> listener,
+                                           ControllerListener callback) {
+        ImageLoaderUtil.loadRemoteImage(this, url, fallbackUrl, view, width, height, radii, placeholder, listener, callback);
     }
 
     @Override
-    public void loadCornerImage(String url, SimpleDraweeView view, int width, int height, float radius, Drawable placeholder,
-                                ImageLoadListener listener) {
-        ImageLoaderUtil.loadCornerImage(this, url, view, width, height, radius, placeholder, listener);
+    public void loadImageWithRadiusDrawable(String url, SimpleDraweeView view, int width, int height, float radius, Drawable placeholder,
+                                com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
+        ImageLoaderUtil.loadImageWithRadius(this, url, view, width, height, radius, placeholder, listener);
     }
 
     @Override

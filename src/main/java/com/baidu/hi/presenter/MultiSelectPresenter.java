@@ -395,7 +395,7 @@ public class MultiSelectPresenter {
         if (startFrom.equalsIgnoreCase("start_from_value_menu_voice")
                 || startFrom.equalsIgnoreCase("start_from_work_flow_conf")) {
             if (End2EndEncryptUtils.isE2eEnabled()) {
-                E2eDialogs.showForbiddenDialog(activity);
+                E2eDialogs.createDefaultChangeModeDialog(activity);
                 return true;
             }
         } else if (startFrom.equalsIgnoreCase("start_from_value_chat_voice_multi")
@@ -407,9 +407,9 @@ public class MultiSelectPresenter {
             Call call = CallManager.getInstance().getCurrentCall();
             if (call != null && call.isEncrypted()) {
                 if (call.isFullyEncrypted()) {
-                    E2eDialogs.showForbiddenDialog(activity);
+                    E2eDialogs.createDefaultChangeModeDialog(activity);
                 } else {
-                    E2eDialogs.showLimitedDialog(activity);
+                    E2eDialogs.createUnavailableDialog(activity);
                 }
                 return true;
             }
@@ -420,14 +420,14 @@ public class MultiSelectPresenter {
             FlutterConference flutterCallContext = FlutterCallLogic.getInstance().getCallContext();
             if (flutterCallContext != null && flutterCallContext.encrypt) {
                 if (flutterCallContext.isFullyEncrypted()) {
-                    E2eDialogs.showForbiddenDialog(activity);
+                    E2eDialogs.createDefaultChangeModeDialog(activity);
                 } else {
-                    E2eDialogs.showLimitedDialog(activity);
+                    E2eDialogs.createUnavailableDialog(activity);
                 }
                 return true;
             }
         } else if (startFrom.equalsIgnoreCase("start_from_hitv_call") && hitvCallActive) {
-            E2eDialogs.showHitvForbiddenDialog(activity);
+            E2eDialogs.createDefaultUnavailableDialog(activity);
             return true;
         }
 
@@ -596,10 +596,10 @@ public class MultiSelectPresenter {
         parameters.setChatId(id);
         parameters.setType(1);
         parameters.setMaxCount(maxNum);
-        parameters.setBtnEnableNum(getButtonEnableNum());
-        parameters.setOnlyCorp(onlyCorp);
-        parameters.setSelectedNum(selectedNum);
-        parameters.setEnableGroupSelect(enableGroupSelect);
+        parameters.setSortType(getButtonEnableNum());
+        parameters.setShowAll(!onlyCorp);
+        parameters.setStatus(selectedNum);
+        parameters.setMultiSelect(enableGroupSelect);
         if (selectedIds != null) {
             parameters.setMemberIds(selectedIds);
         }

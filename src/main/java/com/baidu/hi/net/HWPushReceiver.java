@@ -1,5 +1,7 @@
 package com.baidu.hi.net;
 
+import com.baidu.hi.pushwrapper.HybridPushManager;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -21,7 +23,7 @@ public class HWPushReceiver extends PushEventReceiver {
             LogUtil.i("HWPushReceiver", content);
 
             // Only the application context is handed on, never the receiver's context.
-            HybridPushManager.getInstance().onGetToken(context.getApplicationContext(), token);
+            HybridPushManager.getInstance().onTokenReceived(token);
 
         } catch (Exception e) {
             LogUtil.e("HWPushReceiver", "HWPushReceiver.onToken", e);
@@ -34,7 +36,7 @@ public class HWPushReceiver extends PushEventReceiver {
             final String message = new String(bytes, Charset.forName("UTF-8"));
             LogUtil.i("HWPushReceiver", "HWPushReceiver.onPushMsg:" + message);
 
-            HybridPushManager.getInstance().onPushMessage(context, message);
+            HybridPushManager.getInstance().onPushMessage(message);
 
         } catch (Exception e) {
             LogUtil.e("HWPushReceiver", "HWPushReceiver.onPushMsg", e);

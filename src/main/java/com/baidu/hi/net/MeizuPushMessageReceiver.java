@@ -1,5 +1,7 @@
 package com.baidu.hi.net;
 
+import com.baidu.hi.pushwrapper.HybridPushManager;
+
 import android.content.Context;
 
 import com.baidu.hi.HiApplication;
@@ -22,7 +24,7 @@ public class MeizuPushMessageReceiver extends MzPushMessageReceiver{
   public void onRegister(Context context, String pushId) {
     // Uses the application context from HiApplication instead of the one passed in. The pushId
     // serves as the token, and onGetToken drops it if it is empty.
-    HybridPushManager.getInstance().onGetToken(HiApplication.context.getApplicationContext(), pushId);
+    HybridPushManager.getInstance().onTokenReceived(pushId);
   }
 
   // 接收反注册结果
@@ -61,7 +63,7 @@ public class MeizuPushMessageReceiver extends MzPushMessageReceiver{
   public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
     // If both this and onRegister fire, the device is registered twice, since every onGetToken
     // sends a login command.
-    HybridPushManager.getInstance().onGetToken(HiApplication.context.getApplicationContext(), registerStatus.getPushId());
+    HybridPushManager.getInstance().onTokenReceived(registerStatus.getPushId());
   }
 
   // 接收反注册状态

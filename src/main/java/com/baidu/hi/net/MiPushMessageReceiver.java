@@ -1,5 +1,7 @@
 package com.baidu.hi.net;
 
+import com.baidu.hi.pushwrapper.HybridPushManager;
+
 import android.content.Context;
 
 import com.baidu.hi.utils.LogUtil;
@@ -28,7 +30,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             super.onReceivePassThroughMessage(context, message);
             LogUtil.i(TAG, "MiPushMessageReceiver.onReceivePassThroughMessage: "
                     + context.toString() + ":" + message.toString());
-            HybridPushManager.getInstance().onPassThroughMessage(context, message.getContent());
+            HybridPushManager.getInstance().onPushMessage(message.getContent());
         } catch (Exception e) {
             LogUtil.e(TAG, "MiPushMessageReceiver.onReceivePassThroughMessage", e);
         }
@@ -95,7 +97,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 String regid = commandResult.getCommandArguments().get(0);
                 LogUtil.i(TAG, "MiPushMessageReceiver.onReceiveRegisterResult: " + regid);
                 // Hands over the application context, not the receiver's own context.
-                HybridPushManager.getInstance().onGetToken(context.getApplicationContext(), regid);
+                HybridPushManager.getInstance().onTokenReceived(regid);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "MiPushMessageReceiver.onReceiveRegisterResult", e);

@@ -1,5 +1,7 @@
 package com.baidu.hi.net;
 
+import com.baidu.hi.pushwrapper.HybridPushManager;
+
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.utils.LogUtil;
 
@@ -33,7 +35,7 @@ class OPPOPushMessageReceiver implements com.coloros.mcssdk.d.b {
         LogUtil.i(TAG, "onRegister " + resultCode + " " + registerID);
         // This callback receives no Context, so the application context comes from HiApplication.
         // The id is forwarded without checking resultCode.
-        HybridPushManager.getInstance().onGetToken(HiApplication.context.getApplicationContext(), registerID);
+        HybridPushManager.getInstance().onTokenReceived(registerID);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.baidu.hi.net;
 
+import com.baidu.hi.pushwrapper.HybridPushManager;
+
 import android.content.Context;
 
 import com.baidu.hi.HiApplication;
@@ -25,7 +27,7 @@ public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
         LogUtil.w("VivoPushMessageReceiver", "onReceiveRegId:" + regId);
         // Uses the context from HiApplication instead of the passed context. The id goes to the
         // same onGetToken entry as the other vendors' tokens.
-        HybridPushManager.getInstance().onGetToken(HiApplication.context.getApplicationContext(), regId);
+        HybridPushManager.getInstance().onTokenReceived(regId);
     }
 
     @Override

@@ -74,10 +74,10 @@ public class TryopenTransaction extends LuckyMoneyTask {
             LogUtil.lm(TAG, "countLuckyMoneyClick " + packetType);
             switch (packetType) {
                 case NORMAL:
-                    AnalyticsEvents.countNormalLuckyMoneyClick();
+                    AnalyticsEvents.onEvent(AnalyticsEvents.NORMAL_LUCKY_MONEY_CLICK, null);
                     break;
                 case RANDOM:
-                    AnalyticsEvents.countRandomLuckyMoneyClick();
+                    AnalyticsEvents.onEvent(AnalyticsEvents.RANDOM_LUCKY_MONEY_CLICK, null);
                     break;
                 default:
                     break;

@@ -411,7 +411,7 @@ public class AudioLogic {
         audioSession.initSliceListForResend();
         audioSession.typeFlag = audioSession.getAudioFormat();
         audioSession.report.setIsRetry(true);
-        AnalyticsEvents.logResend(AccountManager2.getInstance().getNowUser().imid + "->" + msg.getToId()
+        AnalyticsEvents.onEvent(AnalyticsEvents.AUDIO_RESEND, AccountManager2.getInstance().getNowUser().imid + "->" + msg.getToId()
                 + "#" + msg.getAudioObject().md5);
         AttachmentsClientManager.getInstance(audioSession.type).addAndTryUpload(audioSession, true);
     }
@@ -453,7 +453,7 @@ public class AudioLogic {
 
         // 持久化到数据库
         ChatLogic.saveMessage(messageChat);
-        AnalyticsEvents.logUploadSuccess(
+        AnalyticsEvents.onEvent(AnalyticsEvents.AUDIO_UPLOAD_SUCCESS, 
                 "fid=" + uploadSession.fid + "#md5=" + uploadSession.correctMd5);
         uploadSession.clearSlices();
 

@@ -1057,7 +1057,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         ConversationStatusUpdateLogic.getInstance().startTunnelConnect();
         autoLogin = relogin;
-        AnalyticsEvents.onLoginStart();
+        AnalyticsEvents.onEvent(AnalyticsEvents.USER_LOGIN, null);
         if (currentUser != user) {
             currentUser = user;
         }
@@ -1242,7 +1242,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         LoginLogger.log(LoginLogger.LogTypeEnum.showMainView, "[START] main ui show");
         UIEvent.getInstance().sendEvent(0);
         ReportManager.getInstance().reportLoginInfo();
-        AnalyticsEvents.onLoginFinish();
+        AnalyticsEvents.onEvent(AnalyticsEvents.USER_LOGIN_SUCCESS, null);
 
         User user = AccountManager2.getInstance().getNowUser();
 

@@ -2090,7 +2090,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             } else {
                 HiApplication.setAppStatus(HiApplication.AppStatus.OFFLINE);
             }
-            HybridPushManager.getInstance().registerPush(HiApplication.context);
+            HybridPushManager.getInstance().startPush(HiApplication.context);
             HybridPushManager manager = HybridPushManager.getInstance();
             Settings2 settings = HiApplication.settings;
             manager.updatePushConfig(settings.pushChannel, settings.pushToken);
@@ -2156,7 +2156,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                         "\u83b7\u53d6\u7528\u6237\u57fa\u672c\u4fe1\u606f\u5931\u8d25\uff01\u3010" + response.code + "\u3011");
             }
         } else if (response instanceof UserSetDeviceResponse) {
-            HybridPushManager.getInstance().handleSetDeviceResponse(response);
+            HybridPushManager.getInstance().onSetDeviceResult(response);
         }
     }
 

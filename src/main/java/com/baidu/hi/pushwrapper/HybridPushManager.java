@@ -170,7 +170,7 @@ public class HybridPushManager {
             return;
         }
 
-        if (!HiApplication.settings.c) {
+        if (!HiApplication.settings.push) {
             LogUtil.w(TAG, "onLoginSuccess, settings.push is false");
             disableDevice(token, deviceType);
             return;

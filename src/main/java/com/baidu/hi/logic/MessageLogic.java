@@ -644,14 +644,14 @@ public class MessageLogic implements CommandReceiver {
             timeLong = System.currentTimeMillis();
         }
 
-        String daystr = DateUtil2.formatDay(timeLong);
+        String daystr = DateUtil2.formatMillisDefault(timeLong);
         String timeStrRes;
 
-        if (daystr.equals(DateUtil2.today())) {
+        if (daystr.equals(DateUtil2.getTodayDate())) {
             timeStrRes = DateUtil2.format(timeLong, "HH:mm");
-        } else if (daystr.equals(DateUtil2.yesterday())) {
+        } else if (daystr.equals(DateUtil2.getYesterdayDate())) {
             timeStrRes = HiApplication.context.getResources().getString(R.string.yestoday);
-        } else if (daystr.equals(DateUtil2.dayBeforeYesterday())) {
+        } else if (daystr.equals(DateUtil2.getDayBeforeYesterdayDate())) {
             timeStrRes = HiApplication.context.getResources().getString(
                     R.string.day_before_yestoday);
         } else {

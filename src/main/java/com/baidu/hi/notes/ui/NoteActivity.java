@@ -168,9 +168,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
      * These are captured once per activity instance, so they do not advance if the screen stays
      * open past midnight.
      */
-    private final String today = DateUtil2.getToday();
-    private final String yesterday = DateUtil2.getYesterday();
-    private final String dayBeforeYesterday = DateUtil2.getDayBeforeYesterday();
+    private final String today = DateUtil2.getTodayDate();
+    private final String yesterday = DateUtil2.getYesterdayDate();
+    private final String dayBeforeYesterday = DateUtil2.getDayBeforeYesterdayDate();
 
     public LinearLayout rootView;
     private TextView from;

@@ -4243,7 +4243,7 @@ public class Chat extends BaseActivity implements ChatContract,
         // Raw mention token before formatting, e.g. uid 123 gives "@[123] " with a trailing space
         // that separates it from what is typed next.
         String at = "@[" + uid + "] ";
-        CharSequence atText = GroupAtUtil.formatAtText(Chat.this, at, getChatType(), getChatImid());
+        CharSequence atText = GroupAtUtil.expandAtNames(Chat.this, at, getChatType(), getChatImid());
         ((SpannableStringBuilder) text).replace(position, position, atText);
         // Moves the cursor past the inserted mention, e.g. from 4 to 12 when the formatted text is
         // 8 characters long.
@@ -6491,7 +6491,7 @@ public class Chat extends BaseActivity implements ChatContract,
         // carries them.
         boolean isReceipt = ReceiptHintSpans.containsReceiptSpan(editable);
         boolean isAt = GroupAtUtil.hasAtSpans(editable);
-        boolean isAtRobot = GroupAtUtil.hasAtRobot(editable);
+        boolean isAtRobot = GroupAtUtil.hasMixedRobotAt(editable);
 
         String strContent = GroupAtUtil.toRawText(editable);
         if (strContent == null) {

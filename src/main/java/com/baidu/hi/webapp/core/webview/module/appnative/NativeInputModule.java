@@ -292,8 +292,8 @@ public class NativeInputModule extends HiModule {
                 md5Bytes = "".getBytes();
               }
               String fileMd5 = new String(md5Bytes);
-              fileAppChooseItem.setMd5(CommonUtil.toMd5String(fileMd5));
-              fileAppChooseItem.setSha256(CommonUtil.toSha256String(BosFileUtil.sha256OfFile(file)));
+              fileAppChooseItem.setMd5(CommonUtil.md5Of(fileMd5));
+              fileAppChooseItem.setSha256(CommonUtil.sha256Of(BosFileUtil.sha256OfFile(file)));
               if (finalShowThumbnail) {
                 // The mime field holds the file extension. It is used both for the image check and
                 // for the data-URL prefix, e.g. "data:image/png;base64,".

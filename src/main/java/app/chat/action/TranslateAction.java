@@ -13,7 +13,7 @@ import com.baidu.hi.common.chat.listitem.ChatItemBase;
  * Menu action that either switches a message back to its original text or translates it and sends
  * two click reports.
  */
-public class TranslateAction implements ChatMenuAction {
+public class TranslateAction implements LongClickAction {
 
     public TranslateAction(ChatItemBase item,
                            ChatInformation chatInfo,
@@ -42,7 +42,7 @@ public class TranslateAction implements ChatMenuAction {
                 PreferenceUtil.setTranslateCount(count + 1);
             }
             // Translation runs on every tap, whatever the count.
-            TranslateLogic.getInstance().translate(item, chatInfo, true);
+            TranslateLogic.getInstance().translateMessage(item, chatInfo, true);
             JSONObject extra = new JSONObject();
             extra.put("opt", 15);
             BusinessReport report = new BusinessReport("msg_operation", extra);

@@ -534,7 +534,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         long chatId = param.getLong("chat_id");
         int chatType = param.getIntValue("chat_type");
         boolean isChecked = param.getIntValue("isChecked") == 1;
-        LinkRecognitionStore.setAutoLinkRecognition(chatId, chatType, isChecked);
+        LinkRecognitionStore.setClosedLinkState(chatId, chatType, isChecked);
     }
 
     public final void handleAutoTranslate(@Nullable String region) {
@@ -547,7 +547,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         int chatType = param.getIntValue("chat_type");
         boolean isChecked = param.getIntValue("isChecked") == 1;
         // The setting is saved before the event is posted, so subscribers read the new value.
-        TranslateLogic.setAutoTranslate(gid, chatType, isChecked);
+        TranslateLogic.setConversationTranslate(gid, chatType, isChecked);
         HiApplication.getInstance().ottoEventPost(new AutoTranslateOttoEvent(gid, chatType));
 
     }
@@ -599,7 +599,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         // Passed through as the raw int, not as a boolean. The report type is 1 when the value
         // equals 1, else 2.
         int isOpen = param.getIntValue("isChecked");
-        TaskFlowUtil.setShortcutSwitch(chatId, chatType, isOpen);
+        TaskFlowUtil.setShortcutBarSwitch(chatId, chatType, isOpen);
         HiApplication.getInstance().ottoEventPost(new ShortcutCapsuleOttoEvent(chatId, chatType, isOpen));
         SoBigDataReport.event("10010.5.4").addParam("source", 1)
                 .addParam("type", (isOpen == 1 ?
@@ -623,7 +623,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
      * Opens the group calendar for chatId. Case 9 calls it on the UI thread.
      */
     public static void openChat(Activity context, long chatId) {
-        CalendarLogic.openGroupCalendar(context, chatId, true);
+        CalendarLogic.openAppointment(context, chatId, true);
     }
 
     /**

@@ -163,7 +163,7 @@ public class LiveJoinLogic {
                                                    Object[] data, boolean[] never) {
                         onJoinFailed();
                     }
-                }).setMainThread(true).request();
+                }).setMainThread(true).request(false);
     }
 
     public static void requestCreateMeeting(String liveId) {
@@ -361,7 +361,7 @@ public class LiveJoinLogic {
                                                    Object[] data, boolean[] never) {
                         onJoinFailed();
                     }
-                }).setMainThread(true).request();
+                }).setMainThread(true).request(false);
     }
 
     public static void queryLive(final String liveId, final boolean isGoToReplay) {
@@ -497,7 +497,7 @@ public class LiveJoinLogic {
         }
         live.setGuestMembers(result.getGuestList());
         live.setPushUrl(result.getPushUrl());
-        live.maxViewers = result.getOrderLive();
+        live.peakViewers = result.getOrderLive();
         live.peakViewers = result.getMediaType();
         live.pauseTime = result.getExpireTime();
 

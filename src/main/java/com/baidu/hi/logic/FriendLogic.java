@@ -503,22 +503,22 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         } else if (response instanceof ContactQueryResponse) {
             // Only responses to requests sent by this class are handled; other contact query
             // responses are ignored.
-            if (pendingRequestIds != null && pendingRequestIds.contains(response.seqId)) {
+            if (pendingRequestIds != null && pendingRequestIds.contains(response.seq)) {
                 final BaseResponse2 response1Final = response;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         ContactQueryResponse imResponse = (ContactQueryResponse) response1Final;
-                        List<Friend> friends = imResponse.friends;
+                        List<Friend> friends = imResponse.contacts;
                         int isFirst = -1;
                         // The level recorded at send time is consumed exactly once. It stays -1
                         // when none was recorded.
-                        if (response1Final.seqId != null && ContactLogic.getInstance().requestLevels.containsKey(response.seqId)) {
-                            isFirst = ContactLogic.getInstance().requestLevels.remove(response.seqId);
+                        if (response1Final.seq != null && ContactLogic.getInstance().requestLevels.containsKey(response.seq)) {
+                            isFirst = ContactLogic.getInstance().requestLevels.remove(response.seq);
                         }
                         // The pending id is removed before the empty check, so an empty response
                         // still clears it.
-                        pendingRequestIds.remove(response.seqId);
+                        pendingRequestIds.remove(response.seq);
                         if (friends == null || friends.isEmpty()) {
                             return;
                         }
@@ -558,17 +558,17 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
 
     public final void handleQTypeUpdate(ExtraParamsResponse exParam) {
         ContentValues values;
-        long friendId = exParam.friendId;
+        long friendId = exParam.queryParam;
         // An id of 0 is ignored. Only rows that already exist locally get the new q_type; no row
         // is inserted.
         if (friendId != 0) {
             Friend oldFriend = FriendsDao.getInstance().getById(friendId);
             // 本地已有该好友时更新 q_type
             if (oldFriend != null) {
-                oldFriend.qType = exParam.qType;
+                oldFriend.qType = exParam.requestType;
                 values = new ContentValues();
-                values.put("q_type", exParam.qType);
-                FriendsDao.getInstance().update(values, "_id", friendId);
+                values.put("q_type", exParam.requestType);
+                FriendsDao.getInstance().updateWhereLong(values, "_id", friendId);
             }
         }
     }
@@ -599,7 +599,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     public void updateIdentity(long id, int identity) {
         ContentValues values = new ContentValues();
         values.put("identity", identity);
-        FriendsDao.getInstance().update(values, "_id", id);
+        FriendsDao.getInstance().updateWhereLong(values, "_id", id);
     }
 
     public void requestContactInfo(long imid) {
@@ -682,7 +682,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
             friend.imId = imid;
             friend.nickName = baiduid;
             friend.headMd5 = nt9Hid;
-            FriendsDao.getInstance().insert(friend);
+            FriendsDao.getInstance().insertEntity(friend);
             requestContactInfo(imid);
         }
         return friend;
@@ -692,7 +692,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     public List<String> getExpectedCommandKeys() {
         List<String> commands = new ArrayList<>(2);
         commands.add(FriendQTypeCommand.getCommandKey());
-        commands.add(ContactQueryCommand.getCommandKey());
+        commands.add(ContactQueryCommand.commandName());
         return commands;
     }
 
@@ -823,10 +823,10 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     }
 
     public void removeFriendIfPresent(long imid) {
-        Friend saveFriend = FriendsDao.getInstance().queryFriend(imid);
+        Friend saveFriend = FriendsDao.getInstance().getFriendById(imid);
         // 存在时才删除
         if (saveFriend != null) {
-            FriendsDao.getInstance().deleteFriend(imid);
+            FriendsDao.getInstance().deleteById(imid);
         }
     }
 
@@ -853,7 +853,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     }
 
     public void removeFriends(List<Long> imids) {
-        FriendsDao.getInstance().deleteFriends(imids);
+        FriendsDao.getInstance().deleteByIdObjects(imids.toArray(new Long[0]));
     }
 
     public List<Friend> queryFriendList(String selection, String[] selectionArgs, String orderBy){
@@ -866,12 +866,12 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     }
 
     public List<Friend> queryContactsFreshList(String selection, String[] selectionArgs, String orderBy){
-        return FriendsDao.getInstance() == null ? Collections.EMPTY_LIST : FriendsDao.getInstance().queryFreshContacts(selection, selectionArgs, orderBy);
+        return FriendsDao.getInstance() == null ? Collections.EMPTY_LIST : FriendsDao.getInstance().queryContactsFresh(selection, selectionArgs, orderBy);
     }
 
     @Nullable
     public Friend getFriendById(long imid){
-        return FriendsDao.getInstance().queryFriend(imid);
+        return FriendsDao.getInstance().getFriendById(imid);
     }
 
     @Nullable

@@ -382,7 +382,7 @@ public class MessageLogic implements CommandReceiver {
      * same time.
      */
     public final synchronized void onReplyReceived(final MsgReplyRemindTask replyUidsTask) {
-        MsgReplyEntity entity = replyUidsTask.getReplyEntity();
+        MsgReplyEntity entity = replyUidsTask.getReply();
         ExpressionReplyLogic.getInstance().onReplyRemind(entity, queryMessages(entity.getConvId(),
                 entity.getChatId(),
                 entity.getChatType(),
@@ -478,7 +478,7 @@ public class MessageLogic implements CommandReceiver {
                     // Recall stores the timestamp unconditionally. The other op types store it
                     // only when the local update succeeded.
                     PreferenceUtil.putLong("msg_recall_timestamp", opListResponse.timestamp);
-                    CacheManager.getInstance().saveRefreshTime(13,
+                    CacheManager.getInstance().updateTimestamp(13,
                             getRecallTask(logId), ServerTimeSync.getInstance().getServerTime());
                     LoginLogger.log(LogTypeEnum.getRecallList, "[END]end " + logId);
                     LoginLogger.recallListDone = true;
@@ -516,7 +516,7 @@ public class MessageLogic implements CommandReceiver {
                         PreferenceUtil.putLong("msg_delete_timestamp", opListResponse.timestamp);
                     }
                     //回到请求第一页.
-                    CacheManager.getInstance().saveRefreshTime(15,
+                    CacheManager.getInstance().updateTimestamp(15,
                             getDeleteTask(logId),
                             ServerTimeSync.getInstance().getServerTime());
                     LoginLogger.log(LogTypeEnum.getMsgDeletedList, "[END]end " + logId);
@@ -579,7 +579,7 @@ public class MessageLogic implements CommandReceiver {
                         PreferenceUtil.putLong("msg_modify_timestamp", opListResponse.timestamp);
                     }
                     //回到请求第一页.
-                    CacheManager.getInstance().saveRefreshTime(19,
+                    CacheManager.getInstance().updateTimestamp(19,
                             getModifyTask(logId),
                             ServerTimeSync.getInstance().getServerTime());
                     LoginLogger.log(LogTypeEnum.getMsgModifyList, "[END]end " + logId);
@@ -610,7 +610,7 @@ public class MessageLogic implements CommandReceiver {
                     if (updateResult) {
                         PreferenceUtil.putLong("msg_admin_delete_timestamp", opListResponse.timestamp);
                     }
-                    CacheManager.getInstance().saveRefreshTime(20,
+                    CacheManager.getInstance().updateTimestamp(20,
                             getAdminDeleteTask(logId),
                             ServerTimeSync.getInstance().getServerTime());
                     LoginLogger.log(LogTypeEnum.getMsgAdminDeletedList, "[END]end " + logId);
@@ -1393,11 +1393,11 @@ public class MessageLogic implements CommandReceiver {
         switch (chatType) {
             case 1:
             case 4:
-                return MessageDBUtil.getInstance().findById(dbId);
+                return MessageDBUtil.getInstance().getById(dbId);
             case 2:
-                return GroupMessageDbUtil.getInstance().findById(dbId);
+                return GroupMessageDbUtil.getInstance().getById(dbId);
             case 6:
-                return TopicMessageDBUtil.getInstance().findById(dbId);
+                return TopicMessageDBUtil.getInstance().getById(dbId);
             default:
                 return null;
         }
@@ -1866,7 +1866,7 @@ public class MessageLogic implements CommandReceiver {
                 MsgReceiptAckCommand ackCommand = (MsgReceiptAckCommand) request;
                 // Removing the key lets sendReceiptReadAck send this ack again instead of treating
                 // it as a repeat.
-                sentReceiptKeys.remove(ackCommand.getReceiptKey());
+                sentReceiptKeys.remove(ackCommand.ack);
 
                 Bundle bundle = new Bundle();
                 bundle.putLong("chat_id", ackCommand.getChatInformation().getChatId());
@@ -1916,7 +1916,7 @@ public class MessageLogic implements CommandReceiver {
         // methods.
         LogTypeEnum getMsgAdminDeletedList = LogTypeEnum.getMsgAdminDeletedList;
         LoginLogger.log(getMsgAdminDeletedList, "[START]begin get admin deleted msg list " + logId);
-        if (!CacheManager.getInstance().refreshIfExpired(20,
+        if (!CacheManager.getInstance().needRefreshCacheTimestamp(20,
                 getAdminDeleteTask(logId), ServerTimeSync.getInstance().getServerTime())) {
             LoginLogger.log(getMsgAdminDeletedList, "[END]end " + logId);
             LoginLogger.adminDeletedListDone = true;
@@ -1938,7 +1938,7 @@ public class MessageLogic implements CommandReceiver {
     public void requestDeletedList(long logId) {
         LogTypeEnum getMsgDeletedList = LogTypeEnum.getMsgDeletedList;
         LoginLogger.log(getMsgDeletedList, "[START]begin get deleted msg list " + logId);
-        if (!CacheManager.getInstance().refreshIfExpired(15,
+        if (!CacheManager.getInstance().needRefreshCacheTimestamp(15,
                 getDeleteTask(logId), ServerTimeSync.getInstance().getServerTime())) {
             LoginLogger.log(getMsgDeletedList, "[END]end " + logId);
             LoginLogger.deletedListDone = true;
@@ -1953,24 +1953,24 @@ public class MessageLogic implements CommandReceiver {
     @Override
     public List<String> getExpectedCommandKeys() {
         List<String> keys = new ArrayList<>(18);
-        keys.add(MsgRecallCommand.getAckKey());
+        keys.add(MsgRecallCommand.getRequestKey());
         keys.add(MsgRecallCommand.getNotifyKey());
-        keys.add(MsgDeleteCommand.getAckKey());
+        keys.add(MsgDeleteCommand.getRequestKey());
         keys.add(MsgDeleteCommand.getNotifyKey());
-        keys.add(ContactDeleteCommand.getAckKey());
-        keys.add(ContactDeleteCommand.getNotifyKey());
-        keys.add(MsgReceiptAckCommand.getAckKey());
-        keys.add(MsgReceiptAckCommand.getNotifyKey());
-        keys.add(MsgReceiptDetailCommand.getAckKey());
-        keys.add(QueryOpListCommand.getAckKey());
-        keys.add(MsgModifyNotifyResponse.getNotifyKey());
-        keys.add(MsgModifyNotifyResponse.getAckKey());
-        keys.add(GetMsgInfoCommand.getAckKey());
-        keys.add(MsgReplyUpdateCommand.getAckKey());
-        keys.add(MsgReplyUpdateRequest.getNotifyKey());
-        keys.add(MsgReplyUpdateRequest.getAckKey());
-        keys.add(GetMsgExtensionDataCommand.getAckKey());
-        keys.add(GetReplyUidsCommand.getAckKey());
+        keys.add(ContactDeleteCommand.getDeleteKey());
+        keys.add(ContactDeleteCommand.getDeleteNotifyKey());
+        keys.add(MsgReceiptAckCommand.getCommandName());
+        keys.add(MsgReceiptAckCommand.getNotifyName());
+        keys.add(MsgReceiptDetailCommand.getCommandName());
+        keys.add(QueryOpListCommand.getCommandKey());
+        keys.add(MsgModifyNotifyResponse.getModifyNotifyCommand());
+        keys.add(MsgModifyNotifyResponse.getModifyCommand());
+        keys.add(GetMsgInfoCommand.getQueryKey());
+        keys.add(MsgReplyUpdateCommand.getCommand());
+        keys.add(MsgReplyUpdateRequest.getNotifyCommand());
+        keys.add(MsgReplyUpdateRequest.getUpdateCommand());
+        keys.add(GetMsgExtensionDataCommand.getCommand());
+        keys.add(GetReplyUidsCommand.getCommand());
         return keys;
     }
 
@@ -2037,7 +2037,7 @@ public class MessageLogic implements CommandReceiver {
     public void requestModifiedList(long logId) {
         LogTypeEnum getMsgModifyList = LogTypeEnum.getMsgModifyList;
         LoginLogger.log(getMsgModifyList, "[START]begin get deleted msg list " + logId);
-        if (!CacheManager.getInstance().refreshIfExpired(19,
+        if (!CacheManager.getInstance().needRefreshCacheTimestamp(19,
                 getModifyTask(logId), ServerTimeSync.getInstance().getServerTime())) {
             LoginLogger.log(getMsgModifyList, "[END]end " + logId);
             LoginLogger.modifyListDone = true;
@@ -2072,7 +2072,7 @@ public class MessageLogic implements CommandReceiver {
     public void requestRecallList(long logId) {
         LogTypeEnum getRecallList = LogTypeEnum.getRecallList;
         LoginLogger.log(getRecallList, "[START]begin get recall list " + logId);
-        if (!CacheManager.getInstance().refreshIfExpired(13,
+        if (!CacheManager.getInstance().needRefreshCacheTimestamp(13,
                 getRecallTask(logId), ServerTimeSync.getInstance().getServerTime())) {
             LoginLogger.log(getRecallList, "[END]end " + logId);
             LoginLogger.recallListDone = true;
@@ -2103,7 +2103,7 @@ public class MessageLogic implements CommandReceiver {
     public void requestReceiptList(long logId) {
         LogTypeEnum getMsgReceiptList = LogTypeEnum.getMsgReceiptList;
         LoginLogger.log(getMsgReceiptList, "[START]begin get receipt msg list " + logId);
-        if (!CacheManager.getInstance().refreshIfExpired(12,
+        if (!CacheManager.getInstance().needRefreshCacheTimestamp(12,
                 getReceiptTask(logId), ServerTimeSync.getInstance().getServerTime())) {
             LoginLogger.log(getMsgReceiptList, "[END]end get receipt msg list " + logId);
             LoginLogger.receiptListDone = true;
@@ -2957,7 +2957,7 @@ public class MessageLogic implements CommandReceiver {
             LogUtil.e(LOG_TAG, "modifyMsg null messageModify");
             return;
         }
-        LogUtil.d(LOG_TAG, "modifyMsg: " + modifyEntity.body + " id2: "
+        LogUtil.d(LOG_TAG, "modifyMsg: " + modifyEntity.rawJson + " id2: "
                 + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.sBaseMsgId);
         int chatType = modifyEntity.chatType;
         long msgId2 = modifyEntity.msgId2;
@@ -2995,7 +2995,7 @@ public class MessageLogic implements CommandReceiver {
         if (msgTypeLast == 37 || msgTypeLast == 38) {
             deleteFile4MsgModification(chatMessage);
         }
-        chatMessage.setMsgBody(modifyEntity.body);
+        chatMessage.setMsgBody(modifyEntity.rawJson);
 
         boolean isUpdateMessageChatOk;
         boolean hasReceipt;
@@ -3385,7 +3385,7 @@ public class MessageLogic implements CommandReceiver {
     public final void handleMsgInfoResponse(final GetMsgInfoResponse response) {
         LogUtil.e(LOG_TAG, "onGetMsgInfoResponse ");
         for (MessageNotifyEntity item : response.messages) {
-            LogUtil.e(LOG_TAG, "onGetMsgInfoResponse " + item.body);
+            LogUtil.e(LOG_TAG, "onGetMsgInfoResponse " + item.rawJson);
             ConfStrongReminderLogic.getInstance().handleStrongReminder(item);
         }
     }

@@ -60,7 +60,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.annotation.WorkerThread;
 
-import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.card.DraftCard;
 
@@ -89,7 +89,7 @@ import net.DownloadCallback;
 
 import app.bos.http.HttpHeader;
 
-import com.facebook.imagepipeline.image.ImageInfo;
+import app.config10.ImageResult;
 
 import app.imaging.ImageLoadListener;
 
@@ -183,7 +183,7 @@ public class SyriBexHub {
     }
 
     public void loadThumbnail(String imageUrl, ResizeOptions resizeOptions,
-                              SimpleDraweeView targetView, ControllerListener<ImageInfo> callback,
+                              SimpleDraweeView targetView, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback,
                               float blurRadius, @Nullable ImageLoadListener controllerListener) {
         if (imageLoader != null) {
             imageLoader.loadAnimated(imageUrl, resizeOptions, targetView, callback, blurRadius, controllerListener);
@@ -1021,9 +1021,9 @@ public class SyriBexHub {
     }
 
     public void loadDrawableRes(@DrawableRes int resId, @Nullable ResizeOptions resizeOptions,
-                                @Nullable SimpleDraweeView targetView, @Nullable ControllerListener<ImageInfo> callback) {
+                                @Nullable SimpleDraweeView targetView, @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         if (imageLoader != null) {
-            imageLoader.loadResourceImage(resId, resizeOptions, targetView, callback);
+            imageLoader.loadResource(resId, resizeOptions, targetView, callback);
         }
     }
 
@@ -1031,10 +1031,10 @@ public class SyriBexHub {
                                          @Nullable ResizeOptions resizeOptions, @Nullable SimpleDraweeView imageView,
                                          @FloatRange float topLeftRadius, @FloatRange float topRightRadius,
                                          @FloatRange float bottomRightRadius, @FloatRange float bottomLeftRadius,
-                                         @Nullable ControllerListener<ImageInfo> callback,
+                                         @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback,
                                          @Nullable ImageLoadListener controllerListener) {
         if (imageLoader != null) {
-            imageLoader.loadPlaceholder(url, placeholderRes, placeholder, resizeOptions, imageView,
+            imageLoader.loadImageWithPlaceholder(url, placeholderRes, placeholder, resizeOptions, imageView,
                     topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius, callback, controllerListener);
         }
     }

@@ -18,8 +18,8 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 import java.util.HashMap;
 
-import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
+import app.config10.ImageResult;
 
 /**
  * 运营位绑定处理
@@ -59,7 +59,7 @@ public class ViewHolderOperate extends ViewHolder {
             ResizeOptions resizeOptions = new ResizeOptions(Utils.dpToPx(334),
                     Utils.dpToPx(84));
 
-            FrescoImageLoader.getInstance().loadImageLite(img, resizeOptions, contentImage, new ControllerListener<ImageInfo>() {
+            FrescoImageLoader.getInstance().loadImageLite(img, resizeOptions, contentImage, new com.facebook.drawee.controller.ControllerListener<ImageInfo>() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
 

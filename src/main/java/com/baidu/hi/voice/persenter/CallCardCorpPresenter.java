@@ -473,7 +473,7 @@ public class CallCardCorpPresenter
         ParticipantRegistry registry = call.eventHub;
         // Smart recording is reapplied when captions are open and either the audience is not
         // visible or recording is enabled.
-        if (registry.captionsOpen && (!registry.audienceVisible || call.isSmartRecordingEnabled())) {
+        if (registry.chatMuted && (!registry.audienceVisible || call.isSmartRecordingEnabled())) {
             setSmartRecording(true, call.eventHub.audienceVisible);
         }
     }
@@ -1268,7 +1268,7 @@ public class CallCardCorpPresenter
         Call call = InCallPresenter.getInstance().getCall();
         if (getView() == null || call == null) return;
 
-        getView().updateSelfNetworkStatus(NetworkStatusHelper.getNetworkStatusIcon(call.timerHelper.getNetworkQuality()));
+        getView().updateSelfNetworkStatus(NetworkStatusHelper.getNetworkStatusIcon(call.timerHelper.getQuality()));
     }
 
     @Subscribe

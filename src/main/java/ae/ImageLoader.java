@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
-import imagedata.ImageData;
 import com.facebook.imagepipeline.image.ImageInfo;
 import app.imaging.ImageLoadListener;
 import prefetch.PrefetchSubscriber;

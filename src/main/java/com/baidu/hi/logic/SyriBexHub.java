@@ -1023,7 +1023,7 @@ public class SyriBexHub {
     public void loadDrawableRes(@DrawableRes int resId, @Nullable ResizeOptions resizeOptions,
                                 @Nullable SimpleDraweeView targetView, @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         if (imageLoader != null) {
-            imageLoader.loadResource(resId, resizeOptions, targetView, callback);
+            imageLoader.loadResourceImage(resId, resizeOptions, targetView, callback);
         }
     }
 
@@ -1034,7 +1034,7 @@ public class SyriBexHub {
                                          @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback,
                                          @Nullable ImageLoadListener controllerListener) {
         if (imageLoader != null) {
-            imageLoader.loadImageWithPlaceholder(url, placeholderRes, placeholder, resizeOptions, imageView,
+            imageLoader.loadPlaceholder(url, placeholderRes, placeholder, resizeOptions, imageView,
                     topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius, callback, controllerListener);
         }
     }

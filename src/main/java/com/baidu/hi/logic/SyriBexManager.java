@@ -7,7 +7,7 @@ import ae.DialogCallbacks;
 import ae.SyriBexCallback;
 import ae.EmojiTextFormatter;
 import ae.FeatureGateProvider;
-import cardhost.ImageLoader;
+import ae.ImageLoader;
 import ae.JsEventListener;
 import ae.JsInvoker;
 import ae.KeywordListener;

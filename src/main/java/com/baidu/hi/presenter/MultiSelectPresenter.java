@@ -427,7 +427,7 @@ public class MultiSelectPresenter {
                 return true;
             }
         } else if (startFrom.equalsIgnoreCase("start_from_hitv_call") && hitvCallActive) {
-            E2eDialogs.showHitvForbiddenDialog(activity);
+            E2eDialogs.createDefaultUnavailableDialog(activity);
             return true;
         }
 
@@ -596,10 +596,10 @@ public class MultiSelectPresenter {
         parameters.setChatId(id);
         parameters.setType(1);
         parameters.setMaxCount(maxNum);
-        parameters.setBtnEnableNum(getButtonEnableNum());
-        parameters.setOnlyCorp(onlyCorp);
-        parameters.setSelectedNum(selectedNum);
-        parameters.setEnableGroupSelect(enableGroupSelect);
+        parameters.setSortType(getButtonEnableNum());
+        parameters.setShowAll(!onlyCorp);
+        parameters.setStatus(selectedNum);
+        parameters.setMultiSelect(enableGroupSelect);
         if (selectedIds != null) {
             parameters.setMemberIds(selectedIds);
         }

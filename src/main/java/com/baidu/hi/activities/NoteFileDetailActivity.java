@@ -48,7 +48,7 @@ public class NoteFileDetailActivity extends BaseActivity {
     private Button fileStatusCancel;
     public Button fileButton;
 
-    public FileProxyLogic.FileOpStatus opStatus;
+    public FileProxyLogic.FileTaskResult opStatus;
 
     public static final String EXTRA_FILE_OBJ = "EXTRA_FILE_OBJ";
     public FileEntity filesEntity;
@@ -68,7 +68,7 @@ public class NoteFileDetailActivity extends BaseActivity {
                         return;
                     }
                     NoteFilesEntity filesEntity = activity.filesEntity;
-                    FileProxyLogic.FileOpStatus opStatus = activity.opStatus;
+                    FileProxyLogic.FileTaskResult opStatus = activity.opStatus;
                     Button fileButton = activity.fileButton;
                     if (filesEntity == null || opStatus == null
                             || fileButton == null) {
@@ -166,7 +166,7 @@ public class NoteFileDetailActivity extends BaseActivity {
 
     public void downLoadFile(final FileEntity entity) {
         if (TextUtils.isEmpty(entity.getMessageFid())) {
-            NotesNewLogic.getInstance().downloadFile(entity);
+            NotesNewLogic.getInstance().downloadSingleFile(entity);
         } else {
             MergedMessageLogic.getInstance().downloadSingleFile(MergedMessageLogic.getInstance().peekEntity(), entity);
         }
@@ -178,7 +178,7 @@ public class NoteFileDetailActivity extends BaseActivity {
             analysisNetAndDownload(filesEntity);
         } else {
             // 打开本地文件
-            NotesNewLogic.getInstance().openLocalFile(this, filesEntity);
+            NotesNewLogic.getInstance().openFileDetail(this, filesEntity, false);
         }
     }
 
@@ -206,13 +206,13 @@ public class NoteFileDetailActivity extends BaseActivity {
             downloadOrOpen();
         });
         filePauseButton.setOnClickListener(view -> {
-            NotesNewLogic.getInstance().cancelFileTask(filesEntity);
+            NotesNewLogic.getInstance().cancelFileDownload(filesEntity);
         });
         fileResumeButton.setOnClickListener(view -> {
             downloadOrOpen();
         });
         fileStatusCancel.setOnClickListener(view -> {
-            NotesNewLogic.getInstance().cancelFileTask(filesEntity);
+            NotesNewLogic.getInstance().cancelFileDownload(filesEntity);
         });
     }
 
@@ -313,8 +313,8 @@ public class NoteFileDetailActivity extends BaseActivity {
                 break;
             case 2:
                 fileStatusView.setVisibility(View.VISIBLE);
-                String sizeText2 = FileUtil2.formatFileSizeShort(opStatus.getTransferredSize());
-                if (opStatus.getOperationType() == 1) {
+                String sizeText2 = FileUtil2.formatFileSizeShort(opStatus.getSize());
+                if (opStatus.getCategory() == FileProxyLogic.FileTaskResult.CATEGORY_LOCAL) {
                     fileStatusView.setText(getString(
                             R.string.fshare_status_upload_processing,
                             sizeText2,

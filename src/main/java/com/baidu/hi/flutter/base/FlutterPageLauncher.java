@@ -569,8 +569,8 @@ public class FlutterPageLauncher {
             json.put("chat_id", group.id);
             json.put("is_shortcut_show", isChainGroupChat ? 1 : 0);
             Pigeon.FlutterMessage message = new Pigeon.FlutterMessage();
-            message.setName("is_shortcut_show");
-            message.setData(json.toJSONString());
+            message.setTitle("is_shortcut_show");
+            message.setBody(json.toJSONString());
             HostToFlutterRouter.getInstance().broadcastFlutterMessage(message);
         }
     }

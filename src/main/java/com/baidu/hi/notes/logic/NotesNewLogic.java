@@ -1936,6 +1936,16 @@ public class NotesNewLogic {
                 getShareIdOrDefault(), NotesNewLogic::onFileStatusChange);
     }
 
+    public void handleFileComplete(Context context, NoteFilesEntity file, boolean open) {
+        String path = getUserDownloadDir() + file.getFileId() + "." + FileUtil2.getFileExtension(file.getFileName());
+        if (new File(path).exists()) {
+            file.setLocalPath(path);
+            if (open) {
+                openFileDetail(context, file, false);
+            }
+        }
+    }
+
     public void cancelFileDownload(NoteFilesEntity file) {
         FileProxyLogic.getInstance().cancelDownload(file.getFileId());
     }

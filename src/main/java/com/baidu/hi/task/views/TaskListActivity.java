@@ -218,7 +218,7 @@ public class TaskListActivity extends TaskBaseActivity implements TaskListCallba
         });
         mAdapter = new TasksAdapter(new TasksAdapter.TaskActionListener() {
             @Override
-            public void onItemClick(OATask item) {
+            public void onTaskClick(OATask item) {
                 // Without a connection, the detail screen is not opened and only an error toast
                 // appears.
                 if (!NetworkUtil2.isNetworkActuallyConnected()) {
@@ -230,13 +230,13 @@ public class TaskListActivity extends TaskBaseActivity implements TaskListCallba
             }
 
             @Override
-            public void onItemTaskDelete(OATask item, int position) {
+            public void onTaskDelete(OATask item, int position) {
                 LogUtil.d("TaskPresenterImpl", "onItemTaskDelete:" + position);
                 mPresenter.handleTaskAction(item);
             }
 
             @Override
-            public void onItemMoreClick(boolean isShowFinished) {
+            public void onShowFinishedChanged(boolean isShowFinished) {
                 LogUtil.d("TaskPresenterImpl", "OnItemMoreClick open:" + isShowFinished);
                 // true loads the finished section. false clears it from the list.
                 if (isShowFinished) {
@@ -247,12 +247,12 @@ public class TaskListActivity extends TaskBaseActivity implements TaskListCallba
             }
 
             @Override
-            public void onItemTaskUpdate(OATask item) {
-                mPresenter.updateTask(item);
+            public void onTaskRestore(OATask item) {
+                mPresenter.modifyTask(item);
             }
 
             @Override
-            public void onItemTaskFinished(OATask item) {
+            public void onTaskComplete(OATask item) {
                 LogUtil.d("TaskPresenterImpl", "OnItemTaskFinished:");
                 mPresenter.removeTask(item);
             }

@@ -603,7 +603,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         }
         // The shelve button needs all of these: multitask on, a normal app key, a non-empty title,
         // shelving allowed, and a signed-in user.
-        if (!multiTask || ShelvePresenter.isSpecialErrorCode(hiAppKey) || !StringCheckUtils.hasContent(title)
+        if (!multiTask || ShelvePresenter.isSpecialErrorCode(hiAppKey) || !StringCheckUtils.isNonBlankString(title)
                 || !shelveAble) {
             mShelveBtn.setVisibility(View.GONE);
         } else {
@@ -808,9 +808,9 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             // Without a completed sign-in, loading waits for it unless the launch was marked
             // without-login. The wait callback returns to the UI thread before loading.
             if (!EmployeeGateLogic.isHiSigned() && !isWithoutLogin) {
-                WebAppLogger.log(WebAppLogger.LogTypeEnum.waitHiSign, "[START]waitHiSign");
+                WebAppLogger.logWithId(mUUID, WebAppLogger.LogTypeEnum.waitHiSign, "[START]waitHiSign");
                 EmployeeGateLogic.waitHiSign(() -> HiApplication.getInstance().runOnUIThread(() -> {
-                    WebAppLogger.log(WebAppLogger.LogTypeEnum.waitHiSign, "[END]waitHiSign");
+                    WebAppLogger.logWithId(mUUID, WebAppLogger.LogTypeEnum.waitHiSign, "[END]waitHiSign");
                     getWebAbility().loadURL(hiAppUrl);
                 }));
             } else {
@@ -824,8 +824,8 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     // same test to decide whether to release the preload.
     private boolean hasPreLoad() {
 
-        String preLoadUrl = HiAppActivityPreLoadLogic.getInstance().getPreLoadUrl();
-        boolean isOpenFromAiAssistant = HiAppActivityPreLoadLogic.getInstance().isOpenFromAiAssistant();
+        String preLoadUrl = HiAppActivityPreLoadLogic.getInstance().getCurrentUrl();
+        boolean isOpenFromAiAssistant = HiAppActivityPreLoadLogic.getInstance().isReady();
         LogUtil.d("HiAppActivityPreLoadLogic", "url:" + preLoadUrl + "  hiAppUrl:" + hiAppUrl + "  isOpenFromAiAssistant:" + isOpenFromAiAssistant
                 + "  exploreView:" + HiAppActivityPreLoadLogic.getInstance().getExploreView());
 
@@ -1653,7 +1653,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         WebAppLogReport.getInstance().putLabel(mUUID, hiAppTitle);
         WebAppLogReport.getInstance().putDetail(mUUID, hiAppUrl);
         WebAppLogReport.getInstance().putText(mUUID, hiAppKey);
-        WebAppLogger.log(WebAppLogger.LogTypeEnum.clickApp, "[END]click app finish.");
+        WebAppLogger.logWithId(mUUID, WebAppLogger.LogTypeEnum.clickApp, "[END]click app finish.");
         WebAppLogger.logWithId(mUUID, WebAppLogger.LogTypeEnum.initWebCore, "[START]start web app, init chrome");
 
         // These setters must follow interceptUrl so the ability receives the intercepted URL.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcelable;
 
 import com.baidu.hi.R;
-import com.baidu.hi.logic.MsgIdGenerator;
+import com.baidu.hi.logic.ServerTimeSync;
 import com.baidu.hi.luckymoney.channel.LmChannelCode;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyDetailsEvent;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyDetailsItem;
@@ -12,7 +12,7 @@ import com.baidu.hi.luckymoney.logic.LuckyMoneyFinishEvent;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyLikeEvent;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyLikeFinishedEvent;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyRelayEvent;
-import com.baidu.hi.utils.ChatMessage;
+import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.wallet.WalletManager;
@@ -209,9 +209,9 @@ public class EnvelopeLikeDetailPresenter extends BasePresenter<EnvelopeLikeDetai
             } else if (details.getStatus() == 3) {
                 if (details.getLikeStatus() == 5) {
                     status = String.format(context.getString(R.string.like_sender_manually_finished_desc), details.getSendTotalMoneyNum() - details.getRemainNum(), details.getSendTotalMoneyNum(),
-                            details.getOpenedTotalMoney(), details.getSendTotalMoney(), ChatMessage.formatCountdown(details.getOverDuration()));
+                            details.getOpenedTotalMoney(), details.getSendTotalMoney(), DateUtil2.formatCountdown(details.getOverDuration()));
                 } else {
-                    status = String.format(context.getString(R.string.like_sender_over_desc), details.getSendTotalMoneyNum(), details.getSendTotalMoney(), ChatMessage.formatCountdown(details.getOverDuration()));
+                    status = String.format(context.getString(R.string.like_sender_over_desc), details.getSendTotalMoneyNum(), details.getSendTotalMoney(), DateUtil2.formatCountdown(details.getOverDuration()));
                 }
             } else if (details.getStatus() == 4) {
                 status = String.format(context.getString(R.string.like_sender_expired_desc), details.getOpenedTotalMoneyNum(), details.getSendTotalMoneyNum(), details.getSendTotalMoney());
@@ -222,9 +222,9 @@ public class EnvelopeLikeDetailPresenter extends BasePresenter<EnvelopeLikeDetai
             } else if (details.getStatus() == 3) {
                 if (details.getLikeStatus() == 5) {
                     status = String.format(context.getString(R.string.like_getter_manually_finished_desc), details.getSendTotalMoneyNum() - details.getRemainNum(), details.getSendTotalMoneyNum(),
-                            ChatMessage.formatCountdown(details.getOverDuration()));
+                            DateUtil2.formatCountdown(details.getOverDuration()));
                 } else {
-                    status = String.format(context.getString(R.string.like_getter_over_desc), details.getSendTotalMoneyNum(), ChatMessage.formatCountdown(details.getOverDuration()));
+                    status = String.format(context.getString(R.string.like_getter_over_desc), details.getSendTotalMoneyNum(), DateUtil2.formatCountdown(details.getOverDuration()));
                 }
             }
         }
@@ -237,7 +237,7 @@ public class EnvelopeLikeDetailPresenter extends BasePresenter<EnvelopeLikeDetai
      * no countdown starts.
      */
     public final long getRemainTime(LuckyMoneyDetailsEvent details) {
-        long serverTime = MsgIdGenerator.getInstance().getServerTime();
+        long serverTime = ServerTimeSync.getInstance().getServerTime();
         long expireTime = details.getExpireTime();
         long delta = expireTime > serverTime ? (expireTime - serverTime) : 0;
         return delta;
@@ -538,7 +538,7 @@ public class EnvelopeLikeDetailPresenter extends BasePresenter<EnvelopeLikeDetai
         } else {
             // 服务器返回空，没有翻页数据 赋值
             moneyId = details.getMoneyId();
-            pageCursorTime = MsgIdGenerator.getInstance().getServerTime();
+            pageCursorTime = ServerTimeSync.getInstance().getServerTime();
             pageCursorId = 0;
         }
     }

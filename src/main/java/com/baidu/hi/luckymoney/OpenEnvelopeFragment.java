@@ -33,7 +33,7 @@ import com.baidu.hi.luckymoney.channel.model.LmChatType;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyOpenEvent;
 import com.baidu.hi.luckymoney.logic.LuckyMoneyTryOpenEvent;
 import com.baidu.hi.utils.AnalyticsEvents;
-import com.baidu.hi.utils.ChatMessage;
+import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MobileUtil;
@@ -377,9 +377,9 @@ public class OpenEnvelopeFragment
                             data.getSendTotalMoneyNum(), data.getOpenedTotalMoney(), data.getSendTotalMoney());
                 } else if (data.getStatus() == 3) {
                     String overDesc = getString(R.string.multigetter_sender_over_desc);
-                    ChatMessage.formatDuration(data.getOverDuration());
+                    DateUtil2.formatDuration(data.getOverDuration());
                     desc = String.format(overDesc, data.getSendTotalMoneyNum(),
-                            data.getSendTotalMoney(), ChatMessage.formatDuration(data.getOverDuration()));
+                            data.getSendTotalMoney(), DateUtil2.formatDuration(data.getOverDuration()));
                 } else if (data.getStatus() == 4) {
                     desc = String.format(getString(R.string.multigetter_sender_expired_desc), data.getOpenedTotalMoneyNum(),
                             data.getSendTotalMoneyNum(), data.getOpenedTotalMoney(), data.getSendTotalMoney());
@@ -390,7 +390,7 @@ public class OpenEnvelopeFragment
                             data.getSendTotalMoneyNum());
                 } else if (data.getStatus() == 3) {
                     desc = String.format(getString(R.string.multigetter_getter_over_desc), data.getSendTotalMoneyNum(),
-                            ChatMessage.formatDuration(data.getOverDuration()));
+                            DateUtil2.formatDuration(data.getOverDuration()));
                 }
             }
             // getterCount feeds checkDetailVisibility. It must match the number of items handed to

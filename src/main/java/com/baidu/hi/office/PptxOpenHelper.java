@@ -63,7 +63,7 @@ public class PptxOpenHelper implements Runnable {
     /**
      * Returns 1 when no web view exists yet, otherwise the vertical scroll offset in pixels.
      */
-    public int getCurrentPosition3() {
+    public int getCurrentPosition() {
         int currentPos = 1;
         if (null != webView) {
             currentPos = webView.getScrollY();

@@ -111,7 +111,7 @@ public class PluginInvoker implements PluginInterface {
                 }
                 // This runs before the explicit putExtra calls below, so for the same keys the
                 // values parsed above replace whatever it copied.
-                MultitaskHelper.putExtras(paramsObj, intentActivity);
+                MultitaskHelper.copyShelveExtras(paramsObj, intentActivity);
             } catch (Exception e) {
                 // 解析出错时仍使用已解析到的参数继续打开
                 e.printStackTrace();

@@ -269,7 +269,7 @@ public class PasswordActivity extends AppCompatActivity implements MessageListen
         runOnUiThread(() -> {
             List<EmailAccount> accounts = AccountManager.instance.getEmailAccounts();
             if(accounts!=null &&!accounts.isEmpty()){
-                emailAddress = accounts.get(0).getEmailAddress();
+                emailAddress = accounts.get(0).getDisplayName();
             }
             emailNumText.setText(String.valueOf(accounts != null ? accounts.size() : 0));
         });

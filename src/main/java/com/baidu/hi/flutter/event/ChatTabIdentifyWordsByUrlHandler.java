@@ -89,7 +89,7 @@ public class ChatTabIdentifyWordsByUrlHandler implements FlutterEventHandler {
             LogUtil.w("ChatTabIdentifyWordsByUrlHandler", " pack is null");
             message.setBody(resultArray.toJSONString());
         } else {
-            ArrayOfKuLinkInfoT items = kuLinkGetInfoParam.getPack().getItems();
+            items = kuLinkGetInfoParam.getPack().getItems();
             for (int i = 0; i < items.size(); i++) {
                 KuLinkInfoT item = items.get(i);
                 if (item == null) {

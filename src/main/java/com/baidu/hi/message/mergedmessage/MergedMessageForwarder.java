@@ -109,7 +109,7 @@ public class MergedMessageForwarder {
         mergedMessage.setTitle(title);
         // Sorting after the title is built and before the loop fixes the order of the summary
         // lines, content entries and msgIds.
-        Collections.sort(chatInfoList, NotesNewLogic::compareChatInformation);
+        Collections.sort(chatInfoList, NotesNewLogic::compareByMsgKey);
         StringBuilder summaryBuilder = new StringBuilder();
         startTime = System.currentTimeMillis();
         List<FileEntity> fileEntities = new ArrayList<>();

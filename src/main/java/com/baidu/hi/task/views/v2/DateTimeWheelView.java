@@ -910,7 +910,7 @@ public class DateTimeWheelView {
      * @param controller
      * @param mainText
      */
-    public void setupDateRangeWrapper(View view, long time_millis, PickerCallback controller, String mainText) {
+    public void showRangedPicker(View view, long time_millis, PickerCallback controller, String mainText) {
         long start_time_ = 0;
         long end_time_ = 0;
         // mainText is expected as "start,end" in seconds. It is converted to milliseconds only

@@ -292,12 +292,12 @@ public class NativeInputModule extends HiModule {
                 md5Bytes = "".getBytes();
               }
               String fileMd5 = new String(md5Bytes);
-              fileAppChooseItem.setMd5(CommonUtil.toMd5String(fileMd5));
-              fileAppChooseItem.setSha256(CommonUtil.toSha256String(BosFileUtil.sha256OfFile(file)));
+              fileAppChooseItem.setMd5(CommonUtil.md5Of(fileMd5));
+              fileAppChooseItem.setSha256(CommonUtil.sha256Of(BosFileUtil.sha256OfFile(file)));
               if (finalShowThumbnail) {
                 // The mime field holds the file extension. It is used both for the image check and
                 // for the data-URL prefix, e.g. "data:image/png;base64,".
-                if (FileUtil2.isImageFileName(fileAppChooseItem.getMime())) {
+                if (FileUtil2.isImageExtension(fileAppChooseItem.getMime())) {
                   LogUtil.d(TAG, "计算文件缩略图base64");
                   String defaultImgBase64 = "data:image/" + fileAppChooseItem.getMime() + ";base64,";
                   fileAppChooseItem.setThumbBase64(

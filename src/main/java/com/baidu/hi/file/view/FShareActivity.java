@@ -315,7 +315,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
                             // A completed download opens with the default handler, and this screen
                             // closes right away.
                             if (FShareLogic.getInstance().isFileComplete(mFShareFile)) {
-                                FShareLogic.getInstance().openFileDefault(this, mFShareFile, chatInformation);
+                                FShareLogic.getInstance().openFile(this, mFShareFile, chatInformation);
                                 finish();
                             }
                         });
@@ -717,7 +717,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
                     // FINISHED but incomplete: the file is reset to NOT_EXISTED and DOWNLOAD
                     // before downloading again.
                     if (FShareLogic.getInstance().isFileComplete(mFShareFile)) {
-                        FShareLogic.getInstance().openFileDefault(this, mFShareFile, chatInformation);
+                        FShareLogic.getInstance().openFile(this, mFShareFile, chatInformation);
                         finish();
                     } else {
                         if (mFShareFile != null) {

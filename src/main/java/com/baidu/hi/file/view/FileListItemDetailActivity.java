@@ -177,7 +177,7 @@ public class FileListItemDetailActivity extends BaseActivity implements View.OnC
                     fileBtn.setClickable(true);
                     fileBtn.setText(R.string.fshare_button_open);
                     FShareFile fshareFile = FilePresenter.getInstance().produceFShareFileFromDb(fileListItemFromDB, targetType, targetImid);
-                    FShareLogic.getInstance().openFileDefault(this, fshareFile, null);
+                    FShareLogic.getInstance().openFile(this, fshareFile, null);
                 } else {
                     fileBtn.setText(R.string.fshare_button_default);
                 }
@@ -407,7 +407,7 @@ public class FileListItemDetailActivity extends BaseActivity implements View.OnC
                     // record, is sent as a new transfer from fileListItem.
                     if (FilePresenter.getInstance().isFileDownloaded(fileListItemFromDB)) {
                         FShareFile fshareFile = FilePresenter.getInstance().produceFShareFileFromDb(fileListItemFromDB, targetType, targetImid);
-                        FShareLogic.getInstance().openFileDefault(this, fshareFile,null);
+                        FShareLogic.getInstance().openFile(this, fshareFile,null);
                     } else {
                         if (fileListItemFromDB != null && fileListItemFromDB.getLevel() == 5) {
                             // 之前没有发送成功/下载失败,重新下载

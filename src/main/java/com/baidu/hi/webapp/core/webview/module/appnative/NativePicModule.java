@@ -99,7 +99,7 @@ public class NativePicModule extends HiModule {
         final JsResponse mHiMap = new JsResponse(jbMap);
         // Nothing proceeds until the upload logic supplies a lid. onFailure forwards its message
         // unchanged.
-        PicWebAppUploadLogic.getInstance().registerCallback(new PicWebAppUploadLogic.UploadCallback() {
+        PicWebAppUploadLogic.getInstance().fetchAgentId(new PicWebAppUploadLogic.UploadCallback() {
             @Override
             public void onSuccess(final long lid) {
                 final String dataString = mHiMap.getDataString();
@@ -192,7 +192,7 @@ public class NativePicModule extends HiModule {
     public void takePic(final JBMap jbMap) {
         LogUtil.d(TAG, "takePic jbMap: " + jbMap);
         final JsResponse mHiMap = new JsResponse(jbMap);
-        PicWebAppUploadLogic.getInstance().registerCallback(new PicWebAppUploadLogic.UploadCallback() {
+        PicWebAppUploadLogic.getInstance().fetchAgentId(new PicWebAppUploadLogic.UploadCallback() {
             @Override
             public void onSuccess(final long lid) {
                 try {

@@ -1,10 +1,12 @@
 package com.baidu.hi.luckymoney.logic;
 
+import com.baidu.hi.OttoEvent;
+
 /**
  * Base of the lucky money results posted on the event bus: which transaction answered, whether a
  * reply arrived and the channel's result code. Parcelable subclasses write these three first.
  */
-public class LuckyMoneyEvent {
+public class LuckyMoneyEvent extends OttoEvent {
     protected int transactionID;
     protected boolean isSuccess;
     protected int responseCode;

@@ -875,12 +875,12 @@ public class NotesNewLogic {
                 ShareDispatcher.getInstance().showNoteShareDialog(selectActivity, entity,
                         activitys, counts, new ShareDispatcher.ShareListener() {
                             @Override
-                            public boolean onCancel() {
+                            public boolean onLeftClick() {
                                 return true;
                             }
 
                             @Override
-                            public boolean onConfirm(EditText edtMsg) {
+                            public boolean onRightClick(EditText edtMsg) {
                                 return sendNoteToTargets(selectActivity, activitys, edtMsg, counts, entity, action);
                             }
                         });

@@ -1,9 +1,11 @@
 package com.baidu.hi.notes.otto;
 
+import com.baidu.hi.OttoEvent;
+
 /**
  * 选中一张图片后发出，携带压缩后的本地路径与其 md5
  */
-public class PicsSelectedOttoEvent {
+public class PicsSelectedOttoEvent extends OttoEvent {
 
     private Picture picture;
 

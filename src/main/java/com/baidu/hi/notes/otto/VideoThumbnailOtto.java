@@ -1,9 +1,11 @@
 package com.baidu.hi.notes.otto;
 
+import com.baidu.hi.OttoEvent;
+
 /**
  * 视频缩略图下载结果
  */
-public class VideoThumbnailOtto {
+public class VideoThumbnailOtto extends OttoEvent {
 
     private int code;
     private String message;

@@ -25,7 +25,7 @@ public class ReadFullTextReport extends CommonEventReport {
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject buildParams() {
         JSONObject obj = new JSONObject();
         obj.put("url", url);
         obj.put("msg", msg);

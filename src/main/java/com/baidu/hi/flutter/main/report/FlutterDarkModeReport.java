@@ -19,7 +19,7 @@ public class FlutterDarkModeReport extends CommonEventReport {
     }
 
     @Override
-    public JSONObject getReportData() {
+    public JSONObject buildParams() {
         JSONObject jsonObject = new JSONObject();
         // The setting is read when the data is built, not when the report is constructed.
         int mode = PreferenceUtil.getDarkModeSetting();

@@ -20,7 +20,7 @@ public class FlutterMVPReport extends CommonEventReport {
     }
 
     @Override
-    public JSONObject getReportData() {
+    public JSONObject buildParams() {
         JSONObject jsonObject = new JSONObject();
         // The flag is sent as 1 or 0, not as a JSON boolean.
         jsonObject.put("isMVPVersion", isMvpVersion ? 1 : 0);

@@ -19,7 +19,7 @@ public class FlutterMvpConfigReport extends CommonEventReport {
      * All three values are read when the data is built, so they reflect the state at send time.
      */
     @Override
-    public JSONObject getReportData() {
+    public JSONObject buildParams() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("abTest", PreferenceUtil.getFlutterMvpAbTest());
         jsonObject.put("user", PreferenceUtil.getFlutterMvpUserSetting());

@@ -117,19 +117,19 @@ public class HiPluginImpl {
         switch (packageName) {
             case OFFICE_PACKAGE_NAME:
                 PluginInvoker.getInstance().invoke(context, packageName, methodName,
-                    param, resultCallback, listener);
+                    param, resultCallback, new PluginListener[]{listener});
                 break;
             case LARGE_PIC_PREVIEWER_PACKAGE_NAME:
                 com.baidu.hi.largeimageviewer.PluginInvoker.getInstance().invoke(context, packageName, methodName,
-                    param, resultCallback, listener);
+                    param, resultCallback, new PluginListener[]{listener});
                 break;
             case PDF_PACKAGE_NAME:
                 com.baidu.hi.pdfviewer.PluginInvoker.getInstance().invoke(context, packageName, methodName,
-                    param, resultCallback, listener);
+                    param, resultCallback, new PluginListener[]{listener});
                 break;
             case TXT_READER_PACKAGE_NAME:
                 com.baidu.hi.txtreader.PluginInvoker.getInstance().invoke(context, packageName, methodName,
-                    param, resultCallback, listener);
+                    param, resultCallback, new PluginListener[]{listener});
                 break;
             default:
                 // Only logged: resultCallback is not invoked for an unknown package.

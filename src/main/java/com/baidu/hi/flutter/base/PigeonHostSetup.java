@@ -99,7 +99,7 @@ public final class PigeonHostSetup {
                 channel.setMessageHandler((message, reply) -> {
                     ArrayList<Object> wrapped = new ArrayList<>();
                     ArrayList<Object> args = (ArrayList<Object>) message;
-                    List<Long> useridsArg = (List<Long>) args.get(0);
+                    List<String> useridsArg = (List<String>) args.get(0);
                     try {
                         // The looked-up users are the sole element of the success reply.
                         wrapped.add(0, api.lookupUsers(useridsArg));

@@ -168,9 +168,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
      * These are captured once per activity instance, so they do not advance if the screen stays
      * open past midnight.
      */
-    private final String today = DateUtil2.getToday();
-    private final String yesterday = DateUtil2.getYesterday();
-    private final String dayBeforeYesterday = DateUtil2.getDayBeforeYesterday();
+    private final String today = DateUtil2.getTodayDate();
+    private final String yesterday = DateUtil2.getYesterdayDate();
+    private final String dayBeforeYesterday = DateUtil2.getDayBeforeYesterdayDate();
 
     public LinearLayout rootView;
     private TextView from;
@@ -1251,7 +1251,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
             if (uri != null) {
                 String p = null;
                 try {
-                    p = FileUtil2.getPathByUri4kitkat(this, uri);
+                    p = FileUtil2.resolveUriPath(this, uri, null);
                     if (TextUtils.isEmpty(p)) {
                         LogUtil.e(TAG, "fileUtil.getPathByUri4kitkat return null");
                         Utils.showToast("\u83b7\u53d6\u8def\u5f84\u5931\u8d25");

@@ -903,7 +903,7 @@ public class WebAppEventPresenter implements HiWebViewListener {
         Uri selectedImage = data.getData();
         String appPath = null;
         if (activity != null && selectedImage != null) {
-            appPath = FileUtil2.getFilePathFromUri(activity, selectedImage);
+            appPath = FileUtil2.resolveUriPath(activity, selectedImage, null);
         }
         String fileSuffix = FileUtil2.getFileExtension(appPath);
         if (fileSuffix != null && (fileSuffix.equalsIgnoreCase("jpg") || fileSuffix.equalsIgnoreCase("png")

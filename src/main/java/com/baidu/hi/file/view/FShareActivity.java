@@ -905,7 +905,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
             // The database record is authoritative: status and local path are replaced from it.
             FShareLogic.getInstance().verifyProcessingRecord(event.fileListItemFromDB);
             mFShareFile.status = FileStatus.parse(event.fileListItemFromDB.getStatus());
-            mFShareFile.localPath = event.fileListItemFromDB.getLocalPath();
+            mFShareFile.localPath = event.fileListItemFromDB.getPath();
             // A failed download gets its partial percentage recomputed, so setupViews shows the
             // resume layout with the real progress.
             if (mFShareFile.status == FileStatus.FAILED && mFShareFile.loadType == FileLoadType.DOWNLOAD) {

@@ -523,7 +523,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
      */
     private void startSearch(){
 
-        BusinessReport.reportFileSearch(targetType,0,-1);
+        BusinessReport.reportChatFileSearch(targetType,0,-1);
         SoBigDataReport.event("50001.2.4")
                 .setAction("click")
                 .putInt("tab_id", 3)
@@ -785,7 +785,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
 
         // Only the first page of a non-blank query is reported as a search.
         if (page == 1 && StringCheckUtils.isNotBlank(fileName)){
-            BusinessReport.reportFileSearch(targetType,1,-1);
+            BusinessReport.reportChatFileSearch(targetType,1,-1);
         }
 
         if (!NetworkUtil2.checkNetworkAvailable()) {
@@ -951,9 +951,9 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                         // reported with 0. Later clicks are reported with 1.
                         if (!isClickSearchResult){
                             isClickSearchResult = true;
-                            BusinessReport.reportFileSearch(targetType,1,0);
+                            BusinessReport.reportChatFileSearch(targetType,1,0);
                         }else{
-                            BusinessReport.reportFileSearch(targetType,1,1);
+                            BusinessReport.reportChatFileSearch(targetType,1,1);
                         }
                     }
 

@@ -2537,7 +2537,7 @@ public class NotesLogic {
         shareNoteEntity.setAbstract(note.getRemark());
 
         List<String> urls = new ArrayList<>();
-        shareNoteEntity.setImageUrls(urls);
+        shareNoteEntity.setImgUrls(urls);
 
         boolean first = true;
 

@@ -962,7 +962,7 @@ public class FlutterForwardLogic {
         final List<ChatInformation> chatList = buildChatInformationList(forwardParams);
         // The merged forward is limited to 4294967296 bytes (2^32, which is 4 GiB) of total file
         // size. Above that, a toast is shown and the forward stops.
-        if (MergedMessageLogic.getInstance().getTotalFileSize(chatList) > 4294967296L) {
+        if (MergedMessageLogic.getInstance().totalFileSize(chatList) > 4294967296L) {
             Utils.showToast(R.string.merged_msg_exceed_max_file_size);
             return;
         }

@@ -759,7 +759,7 @@ class HiAppActivity$3 extends WebAbilityImp {
                 shadeView.setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, hiAppActivity.titleLayout.getHeight()));
             }
-            shadeColor = Color.parseColor(ColorUtil.applyAlpha(alpha, color));
+            shadeColor = Color.parseColor(ColorUtil.applyAlphaToColor(alpha, color));
             ValueAnimator animator = ValueAnimator.ofArgb(transparent, shadeColor);
             // Duration arrives in seconds and is converted to milliseconds, so 0.3 becomes 300.
             animator.setDuration((long) (duration * 1000.0f));

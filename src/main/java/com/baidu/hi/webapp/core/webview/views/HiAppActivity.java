@@ -1150,7 +1150,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         mUploadMessage = null;
         mUploadMessageFor5 = null;
         if (mController != null) {
-            mController.onActivityResult(requestCode, resultCode, data);
+            mController.forwardActivityResult(requestCode, resultCode, data);
         }
         LogUtil.d("fold_expand", "requestCode:" + requestCode + ", resultCode:" + resultCode);
         if (requestCode == 10000) {
@@ -1203,7 +1203,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             LogUtil.e(TAG, "--onCloseHiAppEvent--" + BeepLogic.getInstance().getStatus());
             if (BeepLogic.getInstance().getStatus() == BeepStatus.SUCCESS) {
                 BeepLogic.getInstance().resetVerify();
-                BeepLogic.getInstance().onVerifySuccess(this);
+                BeepLogic.getInstance().verifySuccess(this);
                 BeepLogic.getInstance().notifyJs("LISTENER_BEEP_GESTURE", 1);
                 setResult(Activity.RESULT_OK);
                 finish();

@@ -17,7 +17,7 @@ public class NativeFaceModule extends HiModule {
     @JSBridgeMethod
     public void detect(JBMap map) {
         final JsResponse hiMap = new JsResponse(map);
-        PicWebAppUploadLogic.getInstance().prepareUpload(new PicWebAppUploadLogic.UploadCallback() {
+        PicWebAppUploadLogic.getInstance().fetchAgentId(new PicWebAppUploadLogic.UploadCallback() {
             @Override
             public void onSuccess(long code) {
                 try {

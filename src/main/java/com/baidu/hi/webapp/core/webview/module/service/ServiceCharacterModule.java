@@ -212,7 +212,7 @@ public class ServiceCharacterModule extends HiModule {
 
         // 设置最大选择数量
         if (maxLimit > 0) {
-            entity.setMaxLimit(maxLimit);
+            entity.setMaxCount(maxLimit);
         }
 
         // 设置是否支持多选
@@ -238,7 +238,7 @@ public class ServiceCharacterModule extends HiModule {
         entity.setCanMembersListSelectGroup(canMembersListSelectGroup);
 
         if (!isSelfCanCancel) {
-            entity.addExcluded(1, AccountManager2.getInstance().getUid());
+            entity.addExclude(1, AccountManager2.getInstance().getUid());
         }
 
         ServiceAppModule.showShareTargetSelect(jsResponse, getContext(), isMultiple, chooseUid, chooseImid, chooseGid, entity);

@@ -450,7 +450,7 @@ public class ServiceMeetingModule extends HiModule {
             }
             String liveUrl = object.containsKey("liveURL") ? object.getString("liveURL") : "";
             LogUtil.w(TAG, "js joinLiveCast by liveUrl " + liveUrl);
-            LivePresenter.getInstance().joinLiveByUrl(liveUrl, 1);
+            LivePresenter.getInstance().joinLiveFromUri(liveUrl, 1);
         } catch (Exception e) {
             LogUtil.e(TAG, "joinLiveCast::", e);
         }

@@ -1166,7 +1166,7 @@ public class NotesNewLogic {
                 }
 
                 if (!TextUtils.isEmpty(displayMsgNote)) {
-                    displayMsgNote = CommonUtil.NEWLINE_PATTERN.matcher(displayMsgNote).replaceAll("<br>");
+                    displayMsgNote = CommonUtil.LINE_BREAK_PATTERN.matcher(displayMsgNote).replaceAll("<br>");
                 }
             } else {
                 displayMsgNote = ((SyriBexEngine) chatInformation.getMsgEngine())

@@ -102,7 +102,7 @@ public class DrawingObject extends XlsxNode {
                 chartPath = "xl" + chartPath.substring(2);
                 chart = new ChartBase();
                 chart.setContainerId(String.valueOf(System.currentTimeMillis()));
-                chart.setBasePath(basePath);
+                chart.setPath(basePath);
                 chart.load(chartPath);
             }
         }

@@ -25,7 +25,7 @@ import java.util.List;
 import newhome.ActivityTracker;
 import newhome.RichTextEditorDelegate;
 import newhome.SelectCallbackOwner;
-import com.baidu.hi.utils.StatusBarHelper;
+import com.baidu.hi.utils.StatusBarUtil;
 
 /**
  * Host screen for the rich text editor. Editor logic lives in the delegate, and contact-selection
@@ -83,10 +83,10 @@ public class RichTextEditorActivity extends FragmentActivity implements SelectCa
         // In dark mode the status bar and navigation bar get dark colors. Light mode changes only
         // the status bar, to white.
         if(Utils.isDarkMode(this)){
-            StatusBarHelper.setStatusBarColor(this, Color.parseColor("#1D1E1F"), false);
+            StatusBarUtil.setStatusBarColor(this, Color.parseColor("#1D1E1F"), false);
             getWindow().setNavigationBarColor(getColor(R.color.L_1));
         }else{
-            StatusBarHelper.setStatusBarColor(this, Color.WHITE, false);
+            StatusBarUtil.setStatusBarColor(this, Color.WHITE, false);
         }
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());

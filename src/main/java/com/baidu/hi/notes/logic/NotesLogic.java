@@ -1537,12 +1537,12 @@ public class NotesLogic {
 
                 Intent intent = new Intent(context, FileOpenExcess.class);
                 FileOpenExcess.setFShareFile(fShareFile);
-                IntentUtil.startActivity(context, intent);
+                IntentUtil.startActivityWithFlags(context, intent);
             }
         } else {
             Intent intent = new Intent(context, NoteFileDetailActivity.class);
             intent.putExtra("EXTRA_FILE_OBJ", noteFilesEntity);
-            IntentUtil.startActivity(context, intent);
+            IntentUtil.startActivityWithFlags(context, intent);
         }
     }
 

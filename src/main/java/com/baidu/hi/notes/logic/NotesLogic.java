@@ -1502,7 +1502,7 @@ public class NotesLogic {
     public void openFileDetail(Context context, NoteFilesEntity noteFilesEntity, boolean isFromList) {
 
         LogUtil.d(LOG_TAG, "Note::openFileDetail: " + noteFilesEntity.getFileName());
-        String type = OpenFileUtil.getMimeType(noteFilesEntity.getLocalPath());
+        String type = OpenFileUtil.getFileExtension(noteFilesEntity.getLocalPath());
         boolean localDataAvailable = false;
         if (!TextUtils.isEmpty(noteFilesEntity.getLocalPath())) {
             File f = new File(noteFilesEntity.getLocalPath());

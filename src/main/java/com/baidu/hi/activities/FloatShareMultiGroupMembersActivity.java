@@ -84,7 +84,7 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
             if (FeatureGatesLogic.flutterEnabled) {
                 queryResults = GroupMemberRepository.getInstance().queryMembers(group.id, changelist, 0);
             } else {
-                queryResults = GroupMemberDao.getInstance().queryMembers(group.id, changelist);
+                queryResults = GroupMemberDao.getInstance().getGroupMembers(group.id, changelist);
             }
             // Sorting runs here, off the main thread, before the list reaches the adapter.
             ShareMultiGroupDetailAdapter.groupMemberSort(queryResults);
@@ -274,7 +274,7 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
         dialogName = findViewById(R.id.share_dialog_name);
 
         // initView must run before initParam and the load in onCreate, which both read this id.
-        group.id = IntentUtil.getLongExtra(this, "group_id");
+        group.id = IntentUtil.readLongExtra(this, "group_id");
 
         RecyclerView rvHeader = findViewById(R.id.list_topic_member_header);
 

@@ -32,6 +32,7 @@ import com.baidu.hi.entity.TeamGroup;
 import com.baidu.hi.group.otto.GroupListFragmentInitFinishEvent;
 import com.baidu.hi.group.viewmodel.GroupTeamViewModel;
 import com.baidu.hi.logic.DialogLogic;
+import com.baidu.hi.cache.GroupCache;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ChatLauncher;
@@ -56,10 +57,10 @@ public class GroupListFragment extends Fragment {
     public static final String TAG = "GroupListFragment";
 
     /**
-     * Pages hold at most 50 children, and fewer if GroupManager.MAX_GROUP_CACHE is smaller. Both
+     * Pages hold at most 50 children, and fewer if GroupCache.MAX_SIZE is smaller. Both
      * the first fetch on expand and each later scroll fetch use this size.
      */
-    public static final int PAGE_SIZE = Math.min(GroupLogic.MAX_TOPIC_CACHE, 50);
+    public static final int PAGE_SIZE = Math.min(GroupCache.MAX_SIZE, 50);
 
     public PinnedExpandableListView listView;
     public ShareGroupListAdapter adapter;

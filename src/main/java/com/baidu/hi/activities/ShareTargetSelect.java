@@ -405,7 +405,7 @@ public class ShareTargetSelect extends BaseActivity {
                 showName = staffHolder.showName;
             }
 
-            FriendLogic.getInstance().updateFriend(searchId, baiduId, null, showName);
+            FriendLogic.getInstance().getOrCreateFriend(searchId, baiduId, null, showName);
             select(searchId, switchType);
         }
     }

@@ -39,6 +39,8 @@ import com.baidu.hi.activities.Logo;
 import com.baidu.hi.bean.command.LoginReadyCommand;
 import com.baidu.hi.bean.command.UserSetDeviceCommand;
 import com.baidu.hi.bean.event.RefreshCookieEvent;
+import com.baidu.hi.cache.ConversationCache;
+import com.baidu.hi.cache.RecentContactCache;
 import com.baidu.hi.common.Constant;
 import com.baidu.hi.common.MultiPeerUtil;
 import com.baidu.hi.common.PreferenceUtil;
@@ -77,6 +79,7 @@ import com.baidu.hi.utils.BadgeManager;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.utils.DeviceInfo2;
+import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.KickoutEventReport;
 import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.LogUtil;
@@ -343,7 +346,11 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         }
         List<AccountManager2.AccountEntry> saved = accountList;
         if (saved != null) {
-            AccountManager2.saveAccountList(saved);
+            StringBuilder sb = new StringBuilder();
+            for (AccountManager2.AccountEntry entry : saved) {
+                sb.append(entry.toString());
+            }
+            PreferenceUtil.saveUserListString(sb.toString());
         }
     }
 
@@ -687,7 +694,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             PreferenceUtil.setNotFirstLogin(true);
             autoLogin = true;
         }
-        CookieLogic.getInstance().saveCookies(user);
+        CookieLogic.getInstance().setCookieAfterLogin(user);
         if (!TextUtils.isEmpty(loginResult.ackExtension.lidType)) {
             int lidType = 0;
             try {
@@ -1003,7 +1010,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             MessageNotifier.getInstance().cancelAllNotifications();
             HiApplication.setAppStatus(HiApplication.AppStatus.OFFLINE);
             NetManager.getInstance().logout();
-            ContactLogic.getInstance().clearTeamNeedsRefresh();
+            TimestampLogic.timeChanged = false;
             FeatureGatesLogic.getInstance().clearCache();
             NorsaNexManager.getInstance(HiApplication.context).reset();
             PreferenceUtil.clearLoginSession();
@@ -1057,7 +1064,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         ConversationStatusUpdateLogic.getInstance().startTunnelConnect();
         autoLogin = relogin;
-        AnalyticsEvents.onLoginStart();
+        AnalyticsEvents.reportUserLogin();
         if (currentUser != user) {
             currentUser = user;
         }
@@ -1197,12 +1204,12 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         // Settings are loaded into HiApplication.settings before LoginReadyCommand goes out,
         // because the LoginReadyResponse handler reads settings.pushChannel and settings.pushToken
         // from it.
-        HiApplication.settings = SettingsLogic.getInstance().loadSettings();
+        HiApplication.settings = SettingLogic.getInstance().getCurrentUserSettings();
         LoginReadyCommand readyCommand = new LoginReadyCommand(true);
         NetManager.getInstance().sendCommandDefault(readyCommand);
         boolean passportLogin = LoginReport.getInstance().isPassportLogin();
-        CacheManager.getInstance().init(passportLogin, true);
-        CacheManager.getInstance().setPassportLogin(passportLogin);
+        CacheManager.getInstance().setHasAutoLogin(passportLogin, true);
+        CacheManager.getInstance().setAutoLoginFlag(passportLogin);
         StartupTaskLogic.getInstance().setPassportLogin(passportLogin);
         // Services are stopped here for non-passport logins and started again below, after the
         // cleanups.
@@ -1216,7 +1223,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         AccountManager2.getInstance().getDeviceMd5();
 
-        ConversationSyncLogic.getInstance().clearOldConversation();
+        ConversationCache.getInstance().clearCache();
         MessageCache.getInstance().clear();
         ChatLogic.getInstance().prepareAfterLogin();
 
@@ -1227,7 +1234,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         BizStrategyDataLogic.getInstance().loadFromCache();
 
-        ShareToOtherPlatformLogic.getInstance().syncOpEvents();
+        ShareToOtherPlatformLogic.getInstance().requestCorpPermission();
 
         // A broken friend DB is reported and the rest of the initialisation continues.
         try {
@@ -1236,13 +1243,13 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             reportSqlDamage(e);
         }
 
-        ChatLogic.getInstance().loadRecentChats();
+        RecentContactCache.getInstance().refreshMessages();
         HttpFileDownloadLogic.getInstance().loadLocalFileListAsync();
 
         LoginLogger.log(LoginLogger.LogTypeEnum.showMainView, "[START] main ui show");
         UIEvent.getInstance().sendEvent(0);
         ReportManager.getInstance().reportLoginInfo();
-        AnalyticsEvents.onLoginFinish();
+        AnalyticsEvents.reportUserLoginSuccess();
 
         User user = AccountManager2.getInstance().getNowUser();
 
@@ -1478,13 +1485,13 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             } else {
                 hiDnsLogic.handleVpnUsed();
             }
-            DnsPreferenceStorage.markSuccess(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
+            DnsPreferenceStorage.clearLocalQuery(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
             LocalLog.setVisibleIp(loginResult.visibleIp);
             HiApplication.setAppStatus(HiApplication.AppStatus.CONNECTION_OK);
             HiApplication.setAppStatus(HiApplication.AppStatus.XP_LOGIN_OK);
 
-            if (null != loginResult.verifyCode && null != loginResult.verifyCode.code) {
-                currentUser.vCode = loginResult.verifyCode.code;
+            if (null != loginResult.verifyCode && null != loginResult.verifyCode.verifyCode) {
+                currentUser.vCode = loginResult.verifyCode.verifyCode;
             }
             getInstance().loggingIn.set(false);
 
@@ -1775,13 +1782,13 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         LogUtil.e(TAG, "report login fail event. " + res);
         LoginAlarmReport report = new LoginAlarmReport(0);
         if (loginResult != null) {
-            report.setLogId(loginResult.logId);
-            report.setErrorDetail(loginResult.errorDetail);
+            report.logId = loginResult.logId;
+            report.setDetail(loginResult.ackExtension != null ? loginResult.ackExtension.errorMessage : null);
         }
         report.setErrorCode(errorCode);
         ReportManager.getInstance().reportLog(report);
 
-        DnsPreferenceStorage.markFailure(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
+        DnsPreferenceStorage.clearLocalUpdateTimestamp(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
         if (res == 200L) {
             HiDnsLogic.getInstance().initNetworkKey().resetEndpoints();
         }
@@ -2037,9 +2044,12 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             if (topicMessageDb != null) {
                 topicMessageDb.trimMessages(10000);
             }
-            ExpiredDataLogic.getInstance().clear();
+            GlobalSearchDBUtil globalSearchDb = GlobalSearchDBUtil.getInstance();
+            if (globalSearchDb != null) {
+                globalSearchDb.deleteExpiredEappAndPublic();
+            }
             UsersDBUtil.getInstance().cleanUp();
-            ExpiredFileLogic.getInstance().clear();
+            FileUtil2.deleteExpiredFiles(new File(Constant.TEMP_DIR), 24);
             MessageCenterManager.getInstance().trimMessages(10000);
             app.localreport.LocalLogReporter.getInstance().deleteRetryLimitReports();
         }
@@ -2090,10 +2100,10 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             } else {
                 HiApplication.setAppStatus(HiApplication.AppStatus.OFFLINE);
             }
-            HybridPushManager.getInstance().registerPush(HiApplication.context);
+            HybridPushManager.getInstance().startPush(HiApplication.context);
             HybridPushManager manager = HybridPushManager.getInstance();
             Settings2 settings = HiApplication.settings;
-            manager.updatePushConfig(settings.pushChannel, settings.pushToken);
+            manager.enableNotifySoundAndVibrate(HiApplication.context, settings.sound, settings.shock);
         } else if (response instanceof UserGetDataResponse) {
             UserGetDataResponse dataResponse = (UserGetDataResponse) response;
             LogUtil.v(TAG, "========>get_data:" + response.code);
@@ -2101,20 +2111,20 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 if (dataResponse.voipE2eSet) {
                     End2EndEncryptUtils.updateConfig(dataResponse.voipE2eEnabled);
                 }
-                Settings2 settings = SettingsLogic.getInstance().parseSettings(dataResponse.settingsData);
+                Settings2 settings = HiApplication.settings;
                 SettingDao settingDao = SettingDao.getInstance();
                 if (settingDao != null) {
                     settingDao.setAiSummary(dataResponse.openGroupAssistant);
-                    settingDao.setGroupAssistantConfig(dataResponse.groupAssistantConfig);
+                    settingDao.setUnreadSummarySwitch(dataResponse.unreadSummarySwitcher);
                     // -1 means the field was not sent, so the stored switch is kept. Any other
                     // value sets the switch on only when it equals 1.
-                    if (dataResponse.switchState != -1) {
-                        SettingsLogic.getInstance().setSwitchState(dataResponse.switchState);
-                        settingDao.setSwitchOn(dataResponse.switchState == 1);
+                    if (dataResponse.groupChatTabs != -1) {
+                        SettingLogic.getInstance().doNotDisturbMode = dataResponse.groupChatTabs;
+                        settingDao.setGroupChatTabsSwitch(dataResponse.groupChatTabs == 1);
                     }
-                    if (dataResponse.extraSwitchState != -1) {
-                        SettingsLogic.getInstance().setExtraSwitchState(dataResponse.extraSwitchState);
-                        settingDao.setExtraSwitchOn(dataResponse.extraSwitchState == 1);
+                    if (dataResponse.notesSummary != -1) {
+                        SettingLogic.getInstance().collectSummaryMode = dataResponse.notesSummary;
+                        settingDao.setAiSummary(dataResponse.notesSummary == 1);
                     }
                 }
                 // The group assistant appears only while the stored flag is -1; writing 0 makes it
@@ -2130,8 +2140,8 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                 LogUtil.d(TAG, "setting is " + settings);
                 OpBannerLogic.getInstance().saveUserData(dataResponse.getBannerSettings(), true);
                 SysBannerLogic.getInstance().saveUserData(dataResponse.getSysBannerSettings(), true);
-                MCSettingLogic.getInstance().applySettings(dataResponse.messageCenterSettings);
-                SettingsSyncLogic.getInstance().apply(dataResponse.syncSettings);
+                MCSettingLogic.getInstance().saveUserData(dataResponse.extraData);
+                TopConversationLogic.getInstance().onFetchedVipTopType(dataResponse.vipTopType);
             }
         } else if (response instanceof HttpErrorResponse) {
             if (response.code == 200) {
@@ -2141,7 +2151,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                     LogUtil.v(TAG, "========>seq is sent before");
                     MultiPeerUtil.getInstance().removePeer(peerBySeq.get(response.seq.intValue()));
                     LogUtil.v(TAG,
-                            "========>getMultiPeerList().size() is " + MultiPeerUtil.getInstance().getMultiPeerList().size());
+                            "========>getMultiPeerList().size() is " + MultiPeerUtil.getInstance().peerInfos.size());
                     UIEvent.getInstance().sendEvent(262146);
                 } else {
                     LogUtil.v(TAG, "========>seq is no sent before");
@@ -2156,7 +2166,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
                         "\u83b7\u53d6\u7528\u6237\u57fa\u672c\u4fe1\u606f\u5931\u8d25\uff01\u3010" + response.code + "\u3011");
             }
         } else if (response instanceof UserSetDeviceResponse) {
-            HybridPushManager.getInstance().handleSetDeviceResponse(response);
+            HybridPushManager.getInstance().onSetDeviceResult(response);
         }
     }
 
@@ -2184,10 +2194,10 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         ScheduledTransactionManager.getInstance().clearPending();
         SqliteCipherLogic.setKickedOut(true);
         PreferenceUtil.clearUserCache();
-        final boolean isForceLogout = (StringCheckUtils.isAllDigits(kickout.forceLogout)
-                && Integer.parseInt(kickout.forceLogout) == 1);
-        final int status = StringCheckUtils.isAllDigits(kickout.status)
-                ? Integer.parseInt(kickout.status) : -1;
+        final boolean isForceLogout = (StringCheckUtils.isAllDigits(kickout.clear_acc)
+                && Integer.parseInt(kickout.clear_acc) == 1);
+        final int status = StringCheckUtils.isAllDigits(kickout.from_plat)
+                ? Integer.parseInt(kickout.from_plat) : -1;
 
         releaseResources();
         // The method may run on a thread without a Looper, so one is prepared before the player
@@ -2217,7 +2227,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         ReportManager.getInstance().flushLogs();
         UIEvent.getInstance().sendMessageCode(8, kickout.reason, status);
-        ReportManager.getInstance().reportLog(new KickoutEventReport(kickout.reason, kickout.kickoutId));
+        ReportManager.getInstance().reportLog(new KickoutEventReport(kickout.reason, kickout.logId));
 
         FeatureGatesLogic.getInstance().clearCache();
         GroupSearchLogic.getInstance().clearGroupTags();
@@ -2274,10 +2284,10 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         MessageNotifier.getInstance().cancelAllNotifications();
         HiApplication.setAppStatus(HiApplication.AppStatus.OFFLINE);
         NetManager.getInstance().logout();
-        ContactLogic.getInstance().clearTeamNeedsRefresh();
+        TimestampLogic.timeChanged = false;
         PreferenceUtil.clearLoginSession();
         HttpFileDownloadLogic.getInstance().pauseAllDownloads();
-        EappEntityLogic.getInstance().clear();
+        ShareToOtherPlatformLogic.getInstance().clearEappEntities();
         currentUser = null;
         TranslateLogic.getInstance().clearAll();
         MsgChannel.release();

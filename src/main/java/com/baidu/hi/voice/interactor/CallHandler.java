@@ -52,7 +52,7 @@ import app.db.MessageDBUtil;
 import app.db.TopicMessageDBUtil;
 
 import meeting2.ConfSettingLogic;
-import conf.VoiceConfigHelper;
+import meeting2.FlutterAbTestLogic;
 import meeting2.VoipFeedbackLogic;
 
 import app.messaging.AudioModeNames;
@@ -1090,7 +1090,7 @@ public class CallHandler implements
             return 2;
         }
 
-        if (VoiceConfigHelper.isFlutterAbTestEnabled() && entity.isFlutter()) {
+        if (FlutterAbTestLogic.isFlutterAbTestEnabled() && entity.isFlutter()) {
             FVideoIntentLogic.startWithJoinMulti(entity);
         } else {
             scheduler.runOnWorker(() -> joinExistedMultiConfKeepaliveTask(entity));
@@ -1147,7 +1147,7 @@ public class CallHandler implements
             return 9;
         }
 
-        if (entity.isFlutter() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (entity.isFlutter() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithCreateIntent(entity);
         } else {
             scheduler.runOnWorker(() -> startDoubleConfTask(entity));
@@ -1195,7 +1195,7 @@ public class CallHandler implements
             return 9;
         }
 
-        if (groupEntity.isFlutter() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (groupEntity.isFlutter() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithCreateMultiIntent(groupEntity);
         } else {
             scheduler.runOnWorker(() -> startMultiConfTask(groupEntity));
@@ -1309,7 +1309,7 @@ public class CallHandler implements
             return 5;
         }
 
-        if (recordEntity.isFlutter() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (recordEntity.isFlutter() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithJoinRecord(recordEntity);
         } else {
             scheduler.runOnWorker(() -> joinExistedMultiFromRecordTask(recordEntity));
@@ -1751,7 +1751,7 @@ public class CallHandler implements
 
         // Read before copyFrom and addHistory touch timerHelper, so the check below compares
         // against the previous grade.
-        final int lastHistory = call.timerHelper.getHistory();
+        final int lastHistory = call.timerHelper.getQuality();
 
         call.timerHelper.copyFrom(status);
 
@@ -1763,13 +1763,13 @@ public class CallHandler implements
 
         // An unchanged grade stops here, so repeated reports of the same grade are neither traced
         // nor sent to the server.
-        if (status.getHistory() == lastHistory) {
+        if (status.getQuality() == lastHistory) {
             return;
         }
 
         reportNetTrace(call, status);
 
-        call.timerHelper.recordQuality(status.getHistory());
+        call.timerHelper.recordQuality(status.getQuality());
         // The mute state decides whether other members receive the local status. The grade above
         // is recorded either way.
         if (!NetworkStatusHelper.isBroadcastEnabled(AudioModeProvider.getInstance().getMuteState())) {
@@ -1812,7 +1812,7 @@ public class CallHandler implements
         new ConfNetTraceReport()
                 .setCid(current.getCid())
                 .setElapsedTime(SystemClock.elapsedRealtime() - current.getStartTime())
-                .setNetGrade(status.getHistory())
+                .setNetGrade(status.getQuality())
                 .setMediaType(current.getMediaType())
                 .setDelay(status.getDelay())
                 .setSdkVersion(SpilVoiceModule.sdkGetVersion())
@@ -2124,7 +2124,7 @@ public class CallHandler implements
             return 2;
         }
 
-        if (entity.isFlutter() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (entity.isFlutter() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithJoinDouble(entity);
         } else {
             scheduler.runOnWorker(() -> joinExistedDoubleConfTask(entity));
@@ -2270,7 +2270,7 @@ public class CallHandler implements
             return 2;
         }
 
-        if (entity.isFlutter() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (entity.isFlutter() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithCreateMultiIntent(entity);
         } else {
             registerHandler(groupHandler);
@@ -2907,7 +2907,7 @@ public class CallHandler implements
         // conference of the current call
         if (call != null) {
             for (Conference offlineMeeting : onGoingMeeting) {
-                if (call.matchConference(offlineMeeting.cid)) {
+                if (call.isCallId(offlineMeeting.cid)) {
                     callConference = offlineMeeting;
                     call.setConfType(offlineMeeting.confType);
                     call.setPriority(offlineMeeting.priority);
@@ -3041,7 +3041,7 @@ public class CallHandler implements
                 }
                 break;
             }
-            if (currentCall != null && currentCall.matchConference(conference.cid)) {
+            if (currentCall != null && currentCall.isCallId(conference.cid)) {
                 if (currentCall.isDouble()) {
                     handleOnGoingConfConnected(conference);
                 } else {
@@ -3200,7 +3200,7 @@ public class CallHandler implements
 
         // Video conferences go to the Flutter UI when the AB flag is on, and no group lookup is
         // done for them.
-        if (conference.isVideo() && VoiceConfigHelper.isFlutterAbTestEnabled()) {
+        if (conference.isVideo() && FlutterAbTestLogic.isFlutterAbTestEnabled()) {
             FVideoIntentLogic.startWithIncomingNotify(conference);
             return;
         }
@@ -3249,7 +3249,7 @@ public class CallHandler implements
             Logger2.notice(TAG, "onAudioMediaState media engine stop failed.");
         } else if (lastStatus == 5) {
             Logger2.notice(TAG, "onAudioMediaState media stop." + newStatus);
-            callInteractor.onAudioMediaStop(lastStatus, newStatus);
+            callInteractor.onMediaStopped(lastStatus, newStatus);
         }
     }
 
@@ -3719,7 +3719,7 @@ public class CallHandler implements
                     callInteractor.switchToDouble(Call.CallType.MULTI, 1, call.getTopicId(),
                             call.getInviter() != null ? call.getInviter().imid : accId, call.getMediaType());
                 } else if (state == 5) {
-                    callInteractor.cancel(call.getCallId(), 14, false);
+                    cancel((int) call.getCallId(), 14, false);
                 } else if (state == 2) {
                     for (ConferenceMember member : onGoing.members) {
                         if (member.imid != accId) {
@@ -3751,7 +3751,7 @@ public class CallHandler implements
                     callInteractor.switchToDouble(Call.CallType.MULTI, 3, call.getTopicId(),
                             call.getInviter() != null ? call.getInviter().imid : accId, call.getMediaType());
                 } else if (state == 5) {
-                    callInteractor.cancel(call.getCallId(), 14, false);
+                    cancel((int) call.getCallId(), 14, false);
                 } else if (state == 6) {
                     callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
@@ -3781,7 +3781,7 @@ public class CallHandler implements
         } else {
             int state = onGoing.state;
             if (state == 5) {
-                callInteractor.cancel(call.getCallId(), 14, false);
+                cancel((int) call.getCallId(), 14, false);
             } else if (state == 2) {
                 for (ConferenceMember member : onGoing.members) {
                     if (member.getStatus() == 4) {

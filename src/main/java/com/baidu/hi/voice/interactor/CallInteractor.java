@@ -24,7 +24,6 @@ import app.messaging.ConferenceDbProvider;
 import app.messaging.ContactCache;
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;
-import app.multimedia.AllocResponse;
 import app.multimedia.CallInfo;
 import app.multimedia.CallProtocolChannel;
 import app.multimedia.ConferenceCommand;
@@ -460,7 +459,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     public interface AllocListener {
-        void onEvent(AllocResponse response);
+        void onEvent(QueryIdAllocResponse response);
     }
 
     /**
@@ -495,7 +494,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     /**
      * 查询 id 分配后发起双人通话；
      */
-    public class QueryIdAllocCallback extends CallEventHandler implements ConferenceListener {
+    public class QueryIdAllocCallback extends CallEventHandler implements AllocListener {
         public final CreateDoubleEntity request;
         public final PhoneEntity2 target;
 
@@ -976,7 +975,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             case "lock_conf":
             case "unlock_conf":
                 final boolean toLock = data.getAction().equals("lock_conf");
-                updateLockState(data, toLock);
+                processDoubleLock(data, toLock);
                 ConfSettingLogic.getInstance().refreshConfSetting();
                 break;
             case "set_co_admin":
@@ -986,7 +985,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 updateCoAdmin(data, false);
                 break;
             case "trans_admin":
-                handleTransAdmin(data);
+                processAdminChange(data);
                 break;
             case "remove_member":
                 for (final ManageEntity entity : data.getEntities()) {
@@ -1152,7 +1151,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 }
                 break;
             case "trans_meeting":
-                handleTransMeeting(data.getTimestamp(), tag);
+                markSharedMeeting(data.getTimestamp(), tag);
                 break;
             case "set_mute_level":
                 call.callSetting.muteLevel = data.getLevel();
@@ -1228,7 +1227,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     members.add(member);
                 }
             }
-            CallInteractor.this.createMultiConference(request, members);
+            CallInteractor.this.createMultiConf(request, members);
         }
     }
 
@@ -1324,7 +1323,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      */
     public class GroupMemberInfoHandler
             extends CallEventHandler
-            implements ConferenceListener {
+            implements AllocListener {
         public final CreateMultiEntity request;
         public GroupMemberInfoHandler(int seq, CreateMultiEntity request) {
             super(seq);
@@ -1769,7 +1768,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         InterviewLogic.sortConferenceMembers();
                     }
                     onSdkPartySequenceChange();
-                    refreshMemberList(callback.getMembers());
+                    refreshWithMembers(callback.getMembers());
                     // The host becomes the remote member for every call type. The caller member is
                     // set only for double calls.
                     mCurrentCall.setRemoteMember(callback.getHost());
@@ -1907,11 +1906,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     public final void scheduleBookingOp(final CreateDoubleEntity entity) {
         // The entity is handled only after its contacts have been queried.
-        queryContactsWithMeeting(entity.getContacts(), () -> handleAcceptResponse(entity));
+        queryContactsWithMeeting(entity.getContacts(), () -> createDoubleWithContacts(entity));
     }
 
     public final void scheduleCreateOp(final CreateMultiEntity entity) {
-        queryContactsWithMeeting(entity.getContacts(), () -> handleJoinBookingResponse(entity));
+        queryContactsWithMeeting(entity.getContacts(), () -> createMultiWithContacts(entity));
     }
 
     @Nullable
@@ -1947,7 +1946,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      */
     public class MemberInfoHandler
             extends CallEventHandler
-            implements ConferenceListener {
+            implements AllocListener {
         public final CreateGroupEntity request;
         public MemberInfoHandler(int seq, CreateGroupEntity request) {
             super(seq);
@@ -2250,7 +2249,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // A notify for a multi call this client already holds is only a roster change, so no
         // incoming-call handling follows.
         if (call != null && call.getCallType() == Call.CallType.MULTI
-                && call.hasCallId(notify.getCid())
+                && call.isCallId(notify.getCid())
                 && notify.getType() != Call.CallType.DOUBLE_TO_MULTI) {
             callListener.onRosterRefreshed(notify);
             callListener.onRosterUpdated(notify);
@@ -2317,7 +2316,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 recordIncomingCaller(notify.getCid(), name);
                 memberManager.cacheMember(notify.getMember());
                 pendingIncomingCall = notify;
-                callListener.onCallHandled(notify);
+                callListener.updateMemberInfo(notify);
             } else {
                 VoipFacade.logCallNotice(TAG, "incoming third call, auto reject");
                 rejectWithMessage(new SessionLog(notify.getType(),
@@ -2333,7 +2332,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // synchronized method, so other synchronized handlers on this instance wait. An
             // interrupt drops the notify without showing it.
             if ((call != null) && call.getState() == Call.State.DISCONNECTED) {
-                releaseCall(call.getSession());
+                setRole(call.getCallKind());
                 try {
                     Thread.sleep(2000L);
                 } catch (InterruptedException e) {
@@ -2396,7 +2395,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      */
     public final synchronized void handleCallRequest(CreateDoubleEntity request) {
         Call call = this.currentCall;
-        if (request.isPhoneCall()) {
+        if (request.hasPhoneEntity()) {
             List<PhoneEntity> phones = new ArrayList<>();
             phones.add(request.getPhone());
             InCallPresenter.getInstance().setAudioRoute(false, activeCallGroup, phones);
@@ -2409,10 +2408,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
 
             int seq = this.callReporter.sendQueryIdAlloc(Call.CallType.DOUBLE.getCode(), 0L, phones);
-            ConferenceListener listener = new QueryIdAllocCallback(seq, request);
+            AllocListener listener = new QueryIdAllocCallback(seq, request);
             allocCallbacks.add(listener);
             // The alloc timeout uses what 48 and 3000 ms, the same as the multi-call path.
-            ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onDoubleAllocTimeout(listener), 48, 3000L);
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.handleMemberEvent(listener), 48, 3000L);
         } else if (request.getOppositeUid() != 0L) {
             ConferenceMember member = this.memberManager.getMember(request.getOppositeUid());
             // An uncached callee is fetched first. SingleMemberHandler continues the call, and a
@@ -2422,7 +2421,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 int seq = this.allocQueryId(request.getOppositeUid());
                 CallResponseListener listener = new SingleMemberHandler(seq, request.getOppositeUid(), request.getMeetingInfo(), request.getCallOption());
                 this.memberQueryHandlers.add(listener);
-                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onContactQueryTimeout(listener), 47, 3000L);
+                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.dropContactQueryForDouble(listener), 47, 3000L);
                 return;
             }
             // Meeting info and remark are copied onto the cached member before the conference is
@@ -2637,7 +2636,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      */
     public final synchronized void handleMultiCall(CreateMultiEntity request) {
         Call call = this.currentCall;
-        if (request.isPhoneCall()) {
+        if (request.hasPhoneEntities()) {
             InCallPresenter.getInstance().setAudioRoute(false, activeCallGroup, request.getPhones());
             if (activeCallGroup.getCapacity() == 11 && call != null) {
                 call.getStatistics().setRows(activeCallGroup.getRows());
@@ -2648,13 +2647,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             GroupMemberInfoHandler handler = new GroupMemberInfoHandler(seq, request);
             allocCallbacks.add(handler);
             ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onMultiAllocTimeout(handler), 48, 3000L);
-        } else if (request.hasMembers()) {
+        } else if (request.hasMemberImids()) {
             List<ConferenceMember> members = new ArrayList<>();
             List<Long> missingIds = new ArrayList<>();
 
             // Members found in FriendCache are built now. Only ids missing from the cache are
             // queried.
-            for (Long memberId : request.getMemberIds()) {
+            for (Long memberId : request.getMemberImids()) {
                 Friend friend = FriendCache.getInstance().getFriendSync(memberId);
                 if (friend != null) {
                     ConferenceMember member = new ConferenceMember();
@@ -2671,13 +2670,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 CallResponseListener listener = new AddMemberCallback(seq, request, members);
                 this.memberQueryHandlers.add(listener);
                 // This timeout has no what id, so cancelWorkMessages cannot remove it.
-                ThreadDispatcher.getInstance().postSerialDelayed(() -> this.onMultiContactQueryTimeout(listener), 3000L);
+                ThreadDispatcher.getInstance().postSerialDelayed(() -> this.dropContactQueryForMulti(listener), 3000L);
             } else {
-                this.createMultiConference(request, members);
+                this.createMultiConf(request, members);
             }
         } else {
             VoipFacade.logCallNotice(TAG, "createMulti is Empty");
-            this.createMultiConference(request, new ArrayList<>());
+            this.createMultiConf(request, new ArrayList<>());
         }
     }
 
@@ -3003,10 +3002,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // reported.
         if (conferenceCall.getType() == Call.CallType.MULTI) {
            new  VoipNotifyReport(conferenceCall.getCid(), 1, 0,
-                    conferenceCall.getScene()).report();
+                    conferenceCall.getBaseMsgId()).report();
         } else if (conferenceCall.getType() == Call.CallType.DOUBLE) {
             new VoipNotifyReport(conferenceCall.getCid(), 1, 1,
-                    conferenceCall.getScene()).report();
+                    conferenceCall.getBaseMsgId()).report();
         }
     }
 
@@ -3501,9 +3500,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   @Override
   public void onTransferResult(QueryIdAllocResponse response) {
     LogUtil.i("CallInteractor", "onQueryIdAllocResponse");
-    Iterator<ConferenceListener> it = allocCallbacks.getCallbacks().iterator();
+    Iterator<AllocListener> it = allocCallbacks.getListeners().iterator();
     while (it.hasNext()) {
-      ConferenceListener listener = it.next();
+      AllocListener listener = it.next();
       listener.onEvent(response);
     }
   }
@@ -3640,7 +3639,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         if (leave.getConfType() == Call.CallType.MULTI || call.isUpgraded()) {
-          if (!call.isSameCid(leave.getCid())) {
+          if (!call.isCallId(leave.getCid())) {
             return;
           }
 
@@ -4021,7 +4020,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       if (isCallPending(notice.getLastSeen())) {
         removeInCallTopic(notice.getLastSeen());
       }
-      callListener.onTopicCallCancelled(false, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
+      callListener.onStateChanged(false, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
     }
 
     if (notice.isActive()) {
@@ -4031,7 +4030,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     if (notice.getCallType() == Call.CallType.MULTI
             && notice.getRetries() != 3 && isCallPending(notice.getLastSeen())) {
       removeInCallTopic(notice.getLastSeen());
-      callListener.onTopicCallCancelled(true, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
+      callListener.onStateChanged(true, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
     }
 
     if (pendingIncomingCall != null
@@ -4184,12 +4183,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   public final void reportVoipNotify(CallState state) {
     // Conference-type codes are 0 for MULTI, 1 for DOUBLE and 2 for DOUBLE_TO_MULTI. Any other
     // type is not reported.
-    if (state.getConfType() == Call.CallType.MULTI) {
-      (new VoipNotifyReport(state.getCid(), 2, 0, state.getBaseMsgId(), state.getSourceId())).report();
-    } else if (state.getConfType() == Call.CallType.DOUBLE) {
-      (new VoipNotifyReport(state.getCid(), 2, 1, state.getBaseMsgId(), state.getSourceId())).report();
-    } else if (state.getConfType() == Call.CallType.DOUBLE_TO_MULTI) {
-      (new VoipNotifyReport(state.getCid(), 2, 2, state.getBaseMsgId(), state.getSourceId())).report();
+    if (state.getType() == Call.CallType.MULTI) {
+      (new VoipNotifyReport(state.getCid(), 2, 0, state.getScene(), state.getBaseMsgId())).report();
+    } else if (state.getType() == Call.CallType.DOUBLE) {
+      (new VoipNotifyReport(state.getCid(), 2, 1, state.getScene(), state.getBaseMsgId())).report();
+    } else if (state.getType() == Call.CallType.DOUBLE_TO_MULTI) {
+      (new VoipNotifyReport(state.getCid(), 2, 2, state.getScene(), state.getBaseMsgId())).report();
     }
   }
 
@@ -5522,7 +5521,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             if ((call.isDoubleType() && info.getType() == Call.CallType.DOUBLE) && (call.getActiveMember().imid == info.getLocalMember().imid)) {
                 return;
             }
-            if (!call.isDoubleType() && call.isSelfId(info.getCid())) {
+            if (!call.isDoubleType() && call.isCallId(info.getCid())) {
                 return;
             }
 
@@ -5578,7 +5577,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             if (call.isDoubleType() && info.getType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getLocalMember().imid) {
                 return;
             }
-            if (call.getCallType() == Call.CallType.MULTI && info.getType() == Call.CallType.MULTI && call.isSelfId(info.getCid())) {
+            if (call.getCallType() == Call.CallType.MULTI && info.getType() == Call.CallType.MULTI && call.isCallId(info.getCid())) {
                 return;
             }
 
@@ -5618,7 +5617,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         if (call == null) {
             return;
         }
-        sdkHangupP2P(call.getCallKind(), 7, true, false);
+        leaveCall(call.getCallKind(), 7, true, false);
     }
 
     public final void sdkAddParty(@NonNull final Call call,
@@ -5677,7 +5676,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         requestOption(r);
     }
 
-    private void handleMemberEvent(ConferenceListener s) {
+    private void handleMemberEvent(AllocListener s) {
         clearPayload(s);
     }
 
@@ -6337,7 +6336,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
         if (call != null && call.getCallId() == callId && sdkState == 3) {
             onSdkPartySequenceChange();
-            ThreadDispatcher.getInstance().postSerial(() -> onCallStateConnected(call, callId));
+            ThreadDispatcher.getInstance().postSerial(() -> startVideoIfActive(call, callId));
         }
         // Disconnected (4) is ignored once the call is HANGUP or RELEASED, so late SDK events
         // cannot end it twice.
@@ -6361,7 +6360,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     } else {
                         ThreadDispatcher
                                 .getInstance()
-                                .postSerialDelayedWhat(() -> onCallStateCancel(call, callId),
+                                .postSerialDelayedWhat(() -> cancelIfDisconnected(call, callId),
                                         53, 2500);
                     }
                 } else if (call.getState() == Call.State.TALKING) {
@@ -6369,7 +6368,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     // recorded first.
                     call.setErrorPointOnce(4, subState);
                     ThreadDispatcher.getInstance().postSerialDelayedWhat(
-                            () -> onCallStateHangup(call, callId, subState),
+                            () -> hangupIfDisconnected(call, callId, subState),
                             53,
                             2000);
                 } else if (call.getState() == Call.State.INCOMING) {
@@ -6389,7 +6388,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                 call.getConferenceIdValue(), call.getCallId(),
                                 call.getCallKind(), 1, call.getCurrentCallMode(), true));
                     } else {
-                        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onCallStateReject(call, callId),
+                        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> rejectIfDisconnected(call, callId),
                                 53, 2500);
                     }
                 }
@@ -6939,7 +6938,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // from the current call, the bar entity is updated. updateMembers stays null when the
             // state carries no entities.
             if (isSelfDelete && (call == null || call.getCallKind() != manageState.getTimestamp())) {
-                ConferenceListener listener = callListener;
+                ConferenceCallListener listener = callListener;
                 if (listener != null) {
                     listener.onStop();
                 }
@@ -7070,11 +7069,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     // notice stops the listener.
                     if (!TextUtils.isEmpty(status.getStatusText())) {
                         handleCallHandlerMessage(status);
-                    } else if (!TextUtils.isEmpty(status.getText())) {
+                    } else if (!TextUtils.isEmpty(status.getMediaStatus())) {
                         if (!status.isRequested()) {
-                            ConferenceListener listener = callListener;
+                            ConferenceCallListener listener = callListener;
                             if (listener != null) {
-                                listener.onTopicChanged(status.getFromUid(), status.getText());
+                                listener.onTopicChanged(status.getFromUid(), status.getMediaStatus());
                             }
                         }
                     } else {
@@ -7163,11 +7162,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     public synchronized void createMultiConf(CreateMultiEntity entity, List<ConferenceMember> members) {
-        long tid = entity.getTid();
+        long tid = entity.getThreadId();
         boolean isRelayMode = entity.isRelayMode();
         boolean isSilent = entity.isSilent();
         VoipFacade.logCallNotice("CallInteractor","createMulti tid: " + tid);
-        applyMeetingInfo(entity.getRegularImids(), members);
+        applyMeetingInfo(entity.getMemberImids(), members);
         Call call = currentCall;
         if (null != call && call.getState() == Call.State.DISCONNECTED) {
             setRole(call.getCallKind());
@@ -7253,7 +7252,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     @Override
-    public synchronized void onApplyResult(ToggleState state) {
+    public synchronized void onApplyResult(app.multimedia.ToggleState state) {
         VoipFacade.logCallNotice("CallInteractor","onRejectResponse");
     }
 
@@ -7628,7 +7627,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     public CallInteractor(Context context, ConferenceCallListener listener) {
         this.context = context;
-        setCallListener(listener);
+        addListener(listener);
         setCallReporter(CallProtocolChannel.getInstance());
         this.callReporter.setInteractor(this);
         SpilVoiceModule.callCallback = this;
@@ -7828,7 +7827,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     private void releaseIfDisconnected(Call call) {
         if (call != null && call.getState() == Call.State.DISCONNECTED) {
-            cancelCall(call.getCallKind());
+            setRole(call.getCallKind());
         }
     }
 
@@ -8107,7 +8106,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // A leftover disconnected call is released first. The 1 s sleep runs while holding the
         // lock. An interrupt aborts the join and returns 7.
         if (cur != null && cur.getState() == Call.State.DISCONNECTED) {
-            cancelCall(cur.getCallKind());
+            setRole(cur.getCallKind());
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
@@ -8151,7 +8150,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             memberList.remove(String.valueOf(ConferenceDbProvider.getInstance().getCurrentUser().imid));
         }
         JoinMultiConfEntity joinEntity = new JoinMultiConfEntity(topicId, callId, slotCode, false, true, false, 1, mediaType, current.getFocusUid(), current.isHostConnected(), current.getOrganization(), joinType, msRecord, 1);
-        joinMultiConf(joinEntity);
+        sendOperation(joinEntity);
         return 0;
     }
 
@@ -8199,7 +8198,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         Call current = this.currentCall;
         // A notify for the call already held, as judged by isSelfId, is ignored. Only a new call
         // id rebuilds the current call.
-        if (current == null || !current.isSelfId(response.getConferenceId())) {
+        if (current == null || !current.isCallId(response.getConferenceId())) {
             if (current == null) {
                 markReady();
                 this.currentCall = createCall();

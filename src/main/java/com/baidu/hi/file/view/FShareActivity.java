@@ -684,7 +684,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
 
             Integer[] actionList = menuBuilder.getActionIds();
 
-            PopupMenuLogic.getInstance().showPopupMenu(R.id.fshare_data_root, v, this,
+            PopupMenuLogic.getInstance().showMenuWithIcons(R.id.fshare_data_root, v, this,
                     menuBuilder.getLabels(), menuBuilder.getIconResIds(),
                     (parent, itemView, pos, itemId) -> {
                         // 14: open with another app

@@ -868,9 +868,9 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                     map1.put(weight.filesType + index, item);
                     index++;
                 }
-                searchListView.onSearchResult(query,total, map1);
+                searchListView.showSearchResult(query,total, map1);
             } else {
-                searchListView.onSearchResult(query,0,null);
+                searchListView.showSearchResult(query,0,null);
             }
         });
     }

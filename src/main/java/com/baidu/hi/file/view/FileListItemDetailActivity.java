@@ -303,7 +303,7 @@ public class FileListItemDetailActivity extends BaseActivity implements View.OnC
             // into them. Only id 14 is handled, and it opens the path held in the record's
             // content.
             final Integer[] integers = menuBuilder.getActionIds();
-            PopupMenuLogic.getInstance().showMenu(ViewIds.fshare_data_root, view, this, menuBuilder.getLabels(),
+            PopupMenuLogic.getInstance().showMenuWithIcons(ViewIds.fshare_data_root, view, this, menuBuilder.getLabels(),
                     menuBuilder.getIconResIds(),
                     (parent, view1, position, id) -> {
                         switch (integers[position]) {

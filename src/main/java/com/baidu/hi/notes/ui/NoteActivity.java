@@ -563,7 +563,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < mSelectMenuItems.size(); i++) {
             menuItems[i] = mSelectMenuItems.get(i).getName();
         }
-        PopupMenuLogic.getInstance().showPopMenu(R.id.navibar, view,
+        PopupMenuLogic.getInstance().showSimpleMenu(R.id.navibar, view,
                 NoteActivity.this, menuItems, false, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1650,7 +1650,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             popupMenuItems[index] = item.getName();
         }
 
-        PopupMenuLogic.getInstance().showPopupMenu(R.id.navibar, v, NoteEditActivity.this, popupMenuItems, false,
+        PopupMenuLogic.getInstance().showSimpleMenu(R.id.navibar, v, NoteEditActivity.this, popupMenuItems, false,
             (parent, view, position, id) -> {
                 // The popup position indexes mSelectMenuItems, since the names were built from
                 // that list in the same order.

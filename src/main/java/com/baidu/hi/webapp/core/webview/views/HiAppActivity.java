@@ -362,7 +362,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             for (int i = 0; i < mTabMenuItems.size(); i++) {
                 menuTitles[i] = mTabMenuItems.get(i).getName();
             }
-            PopupMenuLogic.getInstance().showTitleMenu(R.id.root, view, HiAppActivity.this, menuTitles, true,
+            PopupMenuLogic.getInstance().showSimpleMenu(R.id.root, view, HiAppActivity.this, menuTitles, true,
                     (parent, itemView, position, id) -> {
                         TitleItemFastJson json = mTabMenuItems.get(position);
                         if (json == null) {
@@ -388,7 +388,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         for (int i = 0; i < this.mSelectMenuItems.size(); i++) {
             menuTitles[i] = this.mSelectMenuItems.get(i).getName();
         }
-        PopupMenuLogic.getInstance().showTitleMenu(R.id.root, view, this, menuTitles, false,
+        PopupMenuLogic.getInstance().showSimpleMenu(R.id.root, view, this, menuTitles, false,
                 (parent, itemView, position, id) -> {
                     MenuItemFastJson json = this.mSelectMenuItems.get(position);
                     if (json != null) {
@@ -408,7 +408,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             menuTitles[i] = this.mSelectMenuItems.get(i).getName();
             menuIcons[i] = this.mSelectMenuItems.get(i).getIconKey();
         }
-        PopupMenuLogic.getInstance().showPlusMenu(R.id.root, view, this, menuTitles, menuIcons,
+        PopupMenuLogic.getInstance().showMenuWithNomenclatures(R.id.root, view, this, menuTitles, menuIcons,
                 (parent, itemView, position, id) -> getWebAbility().clickMenu(this.mSelectMenuItems.get(position).getValue()));
     };
 
@@ -425,7 +425,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             menuTitles[i] = this.mSelectMenuItems.get(i).getName();
             menuIconIds[i] = this.mSelectMenuItems.get(i).getIconId();
         }
-        PopupMenuLogic.getInstance().showIconMenu(R.id.root, view, this, menuTitles, menuIconIds,
+        PopupMenuLogic.getInstance().showMenuWithIcons(R.id.root, view, this, menuTitles, menuIconIds,
                 (parent, itemView, position, id) -> getWebAbility().clickMenu(this.mSelectMenuItems.get(position).getValue()));
     };
 
@@ -446,7 +446,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             }
             this.isShowNew = false;
         }
-        PopupMenuLogic.getInstance().showSelectMenu(R.id.root, view, this, menuTitles, false, this.isShowNew,
+        PopupMenuLogic.getInstance().showSelectableMenu(R.id.root, view, this, menuTitles, false, this.isShowNew,
                 (parent, itemView, position, id) -> {
                     MenuItemFastJson json = this.mSelectMenuItems.get(position);
                     if (json != null) {

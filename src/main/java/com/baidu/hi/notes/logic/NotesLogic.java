@@ -1502,7 +1502,7 @@ public class NotesLogic {
     public void openFileDetail(Context context, NoteFilesEntity noteFilesEntity, boolean isFromList) {
 
         LogUtil.d(LOG_TAG, "Note::openFileDetail: " + noteFilesEntity.getFileName());
-        String type = OpenFileUtil.getMimeType(noteFilesEntity.getLocalPath());
+        String type = OpenFileUtil.getFileExtension(noteFilesEntity.getLocalPath());
         boolean localDataAvailable = false;
         if (!TextUtils.isEmpty(noteFilesEntity.getLocalPath())) {
             File f = new File(noteFilesEntity.getLocalPath());
@@ -1537,12 +1537,12 @@ public class NotesLogic {
 
                 Intent intent = new Intent(context, FileOpenExcess.class);
                 FileOpenExcess.setFShareFile(fShareFile);
-                IntentUtil.startActivity(context, intent);
+                IntentUtil.startActivityWithFlags(context, intent);
             }
         } else {
             Intent intent = new Intent(context, NoteFileDetailActivity.class);
             intent.putExtra("EXTRA_FILE_OBJ", noteFilesEntity);
-            IntentUtil.startActivity(context, intent);
+            IntentUtil.startActivityWithFlags(context, intent);
         }
     }
 
@@ -2537,7 +2537,7 @@ public class NotesLogic {
         shareNoteEntity.setAbstract(note.getRemark());
 
         List<String> urls = new ArrayList<>();
-        shareNoteEntity.setImageUrls(urls);
+        shareNoteEntity.setImgUrls(urls);
 
         boolean first = true;
 

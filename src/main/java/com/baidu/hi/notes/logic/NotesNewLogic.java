@@ -875,12 +875,12 @@ public class NotesNewLogic {
                 ShareDispatcher.getInstance().showNoteShareDialog(selectActivity, entity,
                         activitys, counts, new ShareDispatcher.ShareListener() {
                             @Override
-                            public boolean onCancel() {
+                            public boolean onLeftClick() {
                                 return true;
                             }
 
                             @Override
-                            public boolean onConfirm(EditText edtMsg) {
+                            public boolean onRightClick(EditText edtMsg) {
                                 return sendNoteToTargets(selectActivity, activitys, edtMsg, counts, entity, action);
                             }
                         });
@@ -1166,7 +1166,7 @@ public class NotesNewLogic {
                 }
 
                 if (!TextUtils.isEmpty(displayMsgNote)) {
-                    displayMsgNote = CommonUtil.newlinePattern.matcher(displayMsgNote).replaceAll("<br>");
+                    displayMsgNote = CommonUtil.LINE_BREAK_PATTERN.matcher(displayMsgNote).replaceAll("<br>");
                 }
             } else {
                 displayMsgNote = ((SyriBexEngine) chatInformation.getMsgEngine())
@@ -1934,6 +1934,16 @@ public class NotesNewLogic {
         list.add(file);
         FileProxyLogic.getInstance().downloadFiles(getUserDownloadDir(), list, 1,
                 getShareIdOrDefault(), NotesNewLogic::onFileStatusChange);
+    }
+
+    public void handleFileComplete(Context context, NoteFilesEntity file, boolean open) {
+        String path = getUserDownloadDir() + file.getFileId() + "." + FileUtil2.getFileExtension(file.getFileName());
+        if (new File(path).exists()) {
+            file.setLocalPath(path);
+            if (open) {
+                openFileDetail(context, file, false);
+            }
+        }
     }
 
     public void cancelFileDownload(NoteFilesEntity file) {

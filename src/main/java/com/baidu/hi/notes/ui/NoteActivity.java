@@ -563,7 +563,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < mSelectMenuItems.size(); i++) {
             menuItems[i] = mSelectMenuItems.get(i).getName();
         }
-        PopupMenuLogic.getInstance().showPopMenu(R.id.navibar, view,
+        PopupMenuLogic.getInstance().showSimpleMenu(R.id.navibar, view,
                 NoteActivity.this, menuItems, false, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1251,7 +1251,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
             if (uri != null) {
                 String p = null;
                 try {
-                    p = FileUtil2.getPathByUri4kitkat(this, uri);
+                    p = FileUtil2.resolveUriPath(this, uri, null);
                     if (TextUtils.isEmpty(p)) {
                         LogUtil.e(TAG, "fileUtil.getPathByUri4kitkat return null");
                         Utils.showToast("\u83b7\u53d6\u8def\u5f84\u5931\u8d25");

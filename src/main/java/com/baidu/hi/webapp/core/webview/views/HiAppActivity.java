@@ -362,7 +362,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             for (int i = 0; i < mTabMenuItems.size(); i++) {
                 menuTitles[i] = mTabMenuItems.get(i).getName();
             }
-            PopupMenuLogic.getInstance().showTitleMenu(R.id.root, view, HiAppActivity.this, menuTitles, true,
+            PopupMenuLogic.getInstance().showSimpleMenu(R.id.root, view, HiAppActivity.this, menuTitles, true,
                     (parent, itemView, position, id) -> {
                         TitleItemFastJson json = mTabMenuItems.get(position);
                         if (json == null) {
@@ -388,7 +388,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         for (int i = 0; i < this.mSelectMenuItems.size(); i++) {
             menuTitles[i] = this.mSelectMenuItems.get(i).getName();
         }
-        PopupMenuLogic.getInstance().showTitleMenu(R.id.root, view, this, menuTitles, false,
+        PopupMenuLogic.getInstance().showSimpleMenu(R.id.root, view, this, menuTitles, false,
                 (parent, itemView, position, id) -> {
                     MenuItemFastJson json = this.mSelectMenuItems.get(position);
                     if (json != null) {
@@ -408,7 +408,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             menuTitles[i] = this.mSelectMenuItems.get(i).getName();
             menuIcons[i] = this.mSelectMenuItems.get(i).getIconKey();
         }
-        PopupMenuLogic.getInstance().showPlusMenu(R.id.root, view, this, menuTitles, menuIcons,
+        PopupMenuLogic.getInstance().showMenuWithNomenclatures(R.id.root, view, this, menuTitles, menuIcons,
                 (parent, itemView, position, id) -> getWebAbility().clickMenu(this.mSelectMenuItems.get(position).getValue()));
     };
 
@@ -425,7 +425,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             menuTitles[i] = this.mSelectMenuItems.get(i).getName();
             menuIconIds[i] = this.mSelectMenuItems.get(i).getIconId();
         }
-        PopupMenuLogic.getInstance().showIconMenu(R.id.root, view, this, menuTitles, menuIconIds,
+        PopupMenuLogic.getInstance().showMenuWithIcons(R.id.root, view, this, menuTitles, menuIconIds,
                 (parent, itemView, position, id) -> getWebAbility().clickMenu(this.mSelectMenuItems.get(position).getValue()));
     };
 
@@ -446,7 +446,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             }
             this.isShowNew = false;
         }
-        PopupMenuLogic.getInstance().showSelectMenu(R.id.root, view, this, menuTitles, false, this.isShowNew,
+        PopupMenuLogic.getInstance().showSelectableMenu(R.id.root, view, this, menuTitles, false, this.isShowNew,
                 (parent, itemView, position, id) -> {
                     MenuItemFastJson json = this.mSelectMenuItems.get(position);
                     if (json != null) {
@@ -603,7 +603,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         }
         // The shelve button needs all of these: multitask on, a normal app key, a non-empty title,
         // shelving allowed, and a signed-in user.
-        if (!multiTask || ShelvePresenter.isSpecialErrorCode(hiAppKey) || !StringCheckUtils.hasContent(title)
+        if (!multiTask || ShelvePresenter.isSpecialErrorCode(hiAppKey) || !StringCheckUtils.isNonBlankString(title)
                 || !shelveAble) {
             mShelveBtn.setVisibility(View.GONE);
         } else {
@@ -808,9 +808,9 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             // Without a completed sign-in, loading waits for it unless the launch was marked
             // without-login. The wait callback returns to the UI thread before loading.
             if (!EmployeeGateLogic.isHiSigned() && !isWithoutLogin) {
-                WebAppLogger.log(WebAppLogger.LogTypeEnum.waitHiSign, "[START]waitHiSign");
+                WebAppLogger.logWithId(mUUID, WebAppLogger.LogTypeEnum.waitHiSign, "[START]waitHiSign");
                 EmployeeGateLogic.waitHiSign(() -> HiApplication.getInstance().runOnUIThread(() -> {
-                    WebAppLogger.log(WebAppLogger.LogTypeEnum.waitHiSign, "[END]waitHiSign");
+                    WebAppLogger.logWithId(mUUID, WebAppLogger.LogTypeEnum.waitHiSign, "[END]waitHiSign");
                     getWebAbility().loadURL(hiAppUrl);
                 }));
             } else {
@@ -824,8 +824,8 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     // same test to decide whether to release the preload.
     private boolean hasPreLoad() {
 
-        String preLoadUrl = HiAppActivityPreLoadLogic.getInstance().getPreLoadUrl();
-        boolean isOpenFromAiAssistant = HiAppActivityPreLoadLogic.getInstance().isOpenFromAiAssistant();
+        String preLoadUrl = HiAppActivityPreLoadLogic.getInstance().getCurrentUrl();
+        boolean isOpenFromAiAssistant = HiAppActivityPreLoadLogic.getInstance().isReady();
         LogUtil.d("HiAppActivityPreLoadLogic", "url:" + preLoadUrl + "  hiAppUrl:" + hiAppUrl + "  isOpenFromAiAssistant:" + isOpenFromAiAssistant
                 + "  exploreView:" + HiAppActivityPreLoadLogic.getInstance().getExploreView());
 
@@ -1150,7 +1150,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         mUploadMessage = null;
         mUploadMessageFor5 = null;
         if (mController != null) {
-            mController.onActivityResult(requestCode, resultCode, data);
+            mController.forwardActivityResult(requestCode, resultCode, data);
         }
         LogUtil.d("fold_expand", "requestCode:" + requestCode + ", resultCode:" + resultCode);
         if (requestCode == 10000) {
@@ -1203,7 +1203,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             LogUtil.e(TAG, "--onCloseHiAppEvent--" + BeepLogic.getInstance().getStatus());
             if (BeepLogic.getInstance().getStatus() == BeepStatus.SUCCESS) {
                 BeepLogic.getInstance().resetVerify();
-                BeepLogic.getInstance().onVerifySuccess(this);
+                BeepLogic.getInstance().verifySuccess(this);
                 BeepLogic.getInstance().notifyJs("LISTENER_BEEP_GESTURE", 1);
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -1653,7 +1653,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         WebAppLogReport.getInstance().putLabel(mUUID, hiAppTitle);
         WebAppLogReport.getInstance().putDetail(mUUID, hiAppUrl);
         WebAppLogReport.getInstance().putText(mUUID, hiAppKey);
-        WebAppLogger.log(WebAppLogger.LogTypeEnum.clickApp, "[END]click app finish.");
+        WebAppLogger.logWithId(mUUID, WebAppLogger.LogTypeEnum.clickApp, "[END]click app finish.");
         WebAppLogger.logWithId(mUUID, WebAppLogger.LogTypeEnum.initWebCore, "[START]start web app, init chrome");
 
         // These setters must follow interceptUrl so the ability receives the intercepted URL.

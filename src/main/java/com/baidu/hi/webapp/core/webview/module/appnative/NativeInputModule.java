@@ -297,7 +297,7 @@ public class NativeInputModule extends HiModule {
               if (finalShowThumbnail) {
                 // The mime field holds the file extension. It is used both for the image check and
                 // for the data-URL prefix, e.g. "data:image/png;base64,".
-                if (FileUtil2.isImageFileName(fileAppChooseItem.getMime())) {
+                if (FileUtil2.isImageExtension(fileAppChooseItem.getMime())) {
                   LogUtil.d(TAG, "计算文件缩略图base64");
                   String defaultImgBase64 = "data:image/" + fileAppChooseItem.getMime() + ";base64,";
                   fileAppChooseItem.setThumbBase64(

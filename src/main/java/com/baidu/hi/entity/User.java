@@ -73,6 +73,7 @@ public class User implements Parcelable {
     public String newUsername;
     public boolean isRememberPassword;
     public String vCode;                //输入的验证码
+    public boolean skipExtCmd;          // login without the piggybacked first conversation page
 
     public long imid;                    //user id
     public String nickname;

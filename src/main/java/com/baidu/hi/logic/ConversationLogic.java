@@ -1,7 +1,15 @@
 package com.baidu.hi.logic;
 
+import android.content.Context;
+
 import com.baidu.hi.cache.ConversationCache;
+import com.baidu.hi.conversation.list.ConversationListAdapter;
 import com.baidu.hi.entity.Conversation;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.utils.LogUtil;
+
+import app.command.LatestContactsCommand;
+import contacts.LatestContactsRequest;
 
 import app.messaging.ConversationNotifier;
 
@@ -14,6 +22,11 @@ public class ConversationLogic {
 
     public static volatile ConversationLogic instance;
 
+    public static final int FIRST_PAGE_SIZE = 30;
+    public static final int LATEST_MSG_COUNT = 1;
+
+    public ConversationListAdapter conversationListAdapter;
+
     public static ConversationLogic getInstance() {
         if (instance == null) {
             synchronized (ConversationLogic.class) {
@@ -23,6 +36,29 @@ public class ConversationLogic {
             }
         }
         return instance;
+    }
+
+    /**
+     * The one list adapter, made and filled from the table on first use (the splash prepares it).
+     */
+    public synchronized ConversationListAdapter getConversationListAdapter(Context context) {
+        if (conversationListAdapter == null) {
+            conversationListAdapter = new ConversationListAdapter(context.getApplicationContext());
+            conversationListAdapter.updateConversationListData(true);
+        }
+        return conversationListAdapter;
+    }
+
+    /**
+     * The first page of latest contacts (with their last message), sent with the login or after it.
+     */
+    public LatestContactsCommand createFirstPageCommand() {
+        return new LatestContactsCommand(new LatestContactsRequest(FIRST_PAGE_SIZE, 0, FIRST_PAGE_SIZE, LATEST_MSG_COUNT));
+    }
+
+    public void fetchLatestContacts(long logTime) {
+        LogUtil.d(TAG, "fetchLatestContacts after login at " + logTime);
+        NetManager.getInstance().sendCommandDefault(createFirstPageCommand());
     }
 
     /**

@@ -1156,7 +1156,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         if (relogin && !user.skipExtCmd) {
             String conversationFirstPageCommand = null;
             if (SqliteCipherLogic.getInstance().isUserDBKeyValid(String.valueOf(user.imid))) {
-                conversationFirstPageCommand = ConversationLogic.getInstance().createFirstPageCommand().toCommandString();
+                conversationFirstPageCommand = ConversationLogic.getInstance().createFirstPageCommand().serialize();
             }
             loginInfo.extCmd = conversationFirstPageCommand;
             LogUtil.v(TAG, "exCmd: " + loginInfo.extCmd);

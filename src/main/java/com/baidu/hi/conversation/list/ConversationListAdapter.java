@@ -1,0 +1,295 @@
+package com.baidu.hi.conversation.list;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.hi.R;
+import com.baidu.hi.cache.ConversationCache;
+import com.baidu.hi.entity.ChatTopInfo;
+import com.baidu.hi.entity.Conversation;
+import com.baidu.hi.logic.ConversationLogic;
+import com.baidu.hi.utils.TimeUtil;
+import com.baidu.hi.widget.ConversationRecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import app.db.ConversationDBUtil;
+import app.db.ConversationTable;
+
+/**
+ * The conversation list: pinned chats first (by top order), then by last message; rows show
+ * name, last message, time and unread count, and hand clicks to the listeners.
+ */
+public class ConversationListAdapter extends RecyclerView.Adapter<ConversationListAdapter.ConversationViewHolder> {
+    public static final String TAG = "ConversationListAdapter";
+    public static final long DAY_MILLIS = 24L * 60L * 60L * 1000L;
+    public static final String LIST_ORDER = ConversationTable.isTopColumn + " DESC, " + ConversationTable.topOrderColumn
+            + " ASC, " + ConversationTable.topTimestampColumn + " DESC, " + ConversationTable.msgKeyOneColumn + " DESC";
+    public static final Comparator<Conversation> ORDER = (a, b) -> {
+        if ((a.isTop != 0) != (b.isTop != 0)) {
+            return a.isTop != 0 ? -1 : 1;
+        }
+        if (a.isTop != 0 && a.topOrder != b.topOrder) {
+            return Integer.compare(a.topOrder, b.topOrder);
+        }
+        if (a.isTop != 0 && a.topTimestamp != b.topTimestamp) {
+            return Long.compare(b.topTimestamp, a.topTimestamp);
+        }
+        return Long.compare(b.msgKeyOne, a.msgKeyOne);
+    };
+
+    public final Context context;
+    public final List<Conversation> conversations = new ArrayList<>();
+    public ConversationClickListener onItemClickListener;
+    public ConversationLongClickListener onItemLongClickListener;
+    public View.OnClickListener globalSearchBarClickListener;
+    public Lifecycle lifecycle;
+    public ConversationRecyclerView recyclerView;
+    public View emptyView;
+    public int vipTopPanelHeight;
+
+    public ConversationListAdapter(Context context) {
+        this.context = context;
+    }
+
+    public static class ConversationViewHolder extends RecyclerView.ViewHolder {
+        public final TextView name;
+        public final TextView lastMessage;
+        public final TextView time;
+        public final TextView unread;
+
+        public ConversationViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.conversation_name);
+            lastMessage = itemView.findViewById(R.id.conversation_last_msg);
+            time = itemView.findViewById(R.id.conversation_time);
+            unread = itemView.findViewById(R.id.conversation_unread);
+        }
+    }
+
+    @NonNull
+    @Override
+    public ConversationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ConversationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.conversation_list_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ConversationViewHolder holder, int position) {
+        final Conversation conversation = conversations.get(position);
+        Context viewContext = holder.itemView.getContext();
+        long now = System.currentTimeMillis();
+        holder.name.setText(ConversationLogic.getInstance().getConversationDisplayName(conversation));
+        holder.lastMessage.setText(conversation.getSpannedContent(viewContext));
+        holder.time.setText(conversation.getDisplayTime(viewContext, TimeUtil.getDateString(now),
+                TimeUtil.getDateString(now - DAY_MILLIS), TimeUtil.getDateString(now - 2 * DAY_MILLIS)));
+        int unreadCount = conversation.getUnreadCount();
+        holder.unread.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
+        holder.unread.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
+        holder.itemView.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onClick(conversation, holder);
+            }
+        });
+        holder.itemView.setOnLongClickListener(v -> onItemLongClickListener != null && onItemLongClickListener.onLongClick(conversation, holder));
+    }
+
+    @Override
+    public int getItemCount() {
+        return conversations.size();
+    }
+
+    public List<Conversation> getConversationList() {
+        return conversations;
+    }
+
+    /**
+     * No header rows are built above the conversations.
+     */
+    public int getHeadersCount() {
+        return 0;
+    }
+
+    /**
+     * Reloads the visible conversations from the table into the list and the conversation cache.
+     */
+    public void updateConversationListData(boolean isRecent) {
+        if (lifecycle != null && lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
+            return;
+        }
+        ConversationDBUtil dao = ConversationDBUtil.getInstance();
+        List<Conversation> loaded = dao == null ? Collections.emptyList()
+                : dao.listWhere(ConversationTable.effectiveColumn + "=?", new String[]{"1"}, LIST_ORDER);
+        ConversationCache cache = ConversationCache.getInstance();
+        for (Conversation conversation : loaded) {
+            cache.entries.put(cache.getCacheKey(conversation), conversation);
+        }
+        conversations.clear();
+        conversations.addAll(loaded);
+        notifyDataSetChanged();
+        updateEmptyView();
+    }
+
+    public void updateEmptyView() {
+        if (emptyView != null) {
+            emptyView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Unread messages over all listed conversations.
+     */
+    public int getUnreadCount() {
+        int count = 0;
+        for (Conversation conversation : conversations) {
+            count += Math.max(conversation.getUnreadCount(), 0);
+        }
+        return count;
+    }
+
+    public int indexOf(long chatId, int chatType) {
+        for (int i = 0; i < conversations.size(); i++) {
+            Conversation conversation = conversations.get(i);
+            if (conversation.getPeerId() == chatId && conversation.getType() == chatType) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A recalled message: the row shows the recall text in place of the last message.
+     */
+    public void updateChatInformationInList(Bundle data) {
+        if (data == null) {
+            return;
+        }
+        int index = indexOf(data.getLong("chat_id"), data.getInt("chat_type"));
+        if (index < 0) {
+            return;
+        }
+        Conversation conversation = conversations.get(index);
+        conversation.content = data.getString("msg_body", conversation.content);
+        conversation.clearSpanned();
+        notifyItemChanged(index + getHeadersCount());
+    }
+
+    public void vipTopCancelTop(ChatTopInfo chatTopInfo) {
+        int index = indexOf(chatTopInfo.getChatId(), chatTopInfo.getChatType());
+        if (index >= 0) {
+            conversations.get(index).isTop = 0;
+        }
+        vipTopReorder();
+    }
+
+    /**
+     * Puts the pinned chat before the other pinned chats and saves its top order.
+     */
+    public void vipTopMoveToFirst(ChatTopInfo chatTopInfo) {
+        int index = indexOf(chatTopInfo.getChatId(), chatTopInfo.getChatType());
+        if (index < 0) {
+            return;
+        }
+        int firstOrder = 0;
+        for (Conversation conversation : conversations) {
+            if (conversation.isTop != 0) {
+                firstOrder = Math.min(firstOrder, conversation.topOrder);
+            }
+        }
+        Conversation conversation = conversations.get(index);
+        conversation.topOrder = firstOrder - 1;
+        ConversationDBUtil dao = ConversationDBUtil.getInstance();
+        if (dao != null) {
+            ContentValues values = new ContentValues();
+            values.put(ConversationTable.topOrderColumn, conversation.topOrder);
+            dao.updateByChat(chatTopInfo.getChatId(), chatTopInfo.getChatType(), values);
+        }
+        vipTopReorder();
+    }
+
+    public void vipTopReorder() {
+        Collections.sort(conversations, ORDER);
+        notifyDataSetChanged();
+    }
+
+    public void refreshVipTopHeader() {
+        vipTopReorder();
+    }
+
+    public void refreshOperate() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The VIP top panel sits over the list's top edge; the list leaves that much room.
+     */
+    public void setVipTopPanelHeight(int height) {
+        vipTopPanelHeight = height;
+        if (recyclerView != null) {
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), height, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
+        }
+    }
+
+    /**
+     * No MC setting, banner or multi-online header rows: -1.
+     */
+    public int getMCSettingPosition() {
+        return -1;
+    }
+
+    public int getBannerPosition() {
+        return -1;
+    }
+
+    public int getMultiOnlinePosition() {
+        return -1;
+    }
+
+    public void setOnItemClickListener(ConversationClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(ConversationLongClickListener listener) {
+        this.onItemLongClickListener = listener;
+    }
+
+    public void setGlobalSearchBarClickListener(View.OnClickListener listener) {
+        this.globalSearchBarClickListener = listener;
+    }
+
+    public void setActivityLifeCycle(Lifecycle lifecycle) {
+        this.lifecycle = lifecycle;
+    }
+
+    public void setConversationRecyclerView(ConversationRecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+        updateEmptyView();
+    }
+
+    /**
+     * The screen is gone: drop its views and listeners; the loaded list stays for the next screen.
+     */
+    public void onUiDestroy() {
+        recyclerView = null;
+        emptyView = null;
+        lifecycle = null;
+        onItemClickListener = null;
+        onItemLongClickListener = null;
+        globalSearchBarClickListener = null;
+    }
+}

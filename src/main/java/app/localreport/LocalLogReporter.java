@@ -40,7 +40,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import crypto3.ByteEncoder;
+import crypto3.Base64Util;
 
 import crypto3.LoginReportCipher;
 
@@ -491,7 +491,7 @@ public class LocalLogReporter {
         LocalLog localLog = new LocalLog(identity, logType, content, 0);
         BaseDao localLogDb = LocalLogDBUtil.getInstance();
         if (localLogDb != null) {
-            boolean isInsertSuccess = localLogDb.insertEntity(localLog);
+            boolean isInsertSuccess = localLogDb.insertEntity(localLog) != -1;
             LogUtil.w(TAG, "insert result: " + isInsertSuccess + ", report identity is " + identity);
         } else {
             LogUtil.e(TAG, "LocalLogDBUtil is Null, type=" + logType + ", report identity is " + identity);
@@ -572,13 +572,13 @@ public class LocalLogReporter {
         try {
             // This reverses encodeRequest. Any failure gives "", which callers treat as an empty
             // response.
-            decodedResponse = ByteEncoder.decode(new String(response, CHARSET_NAME));
+            decodedResponse = Base64Util.decode(new String(response, CHARSET_NAME));
         } catch (Exception e) {
             LogUtil.e(TAG, "getDecodedBase64Response", e);
             return "";
         }
         try {
-            return LoginReportCipher.decrypt(decodedResponse);
+            return LoginReportCipher.decryptToString(decodedResponse);
         } catch (Exception e) {
             LogUtil.e(TAG, "Process Response Exception. ", e);
             return "";
@@ -586,9 +586,9 @@ public class LocalLogReporter {
     }
 
     public String encodeRequest(byte[] reqTextData) {
-        byte[] tmpRequestData = LoginReportCipher.encrypt(reqTextData);
+        byte[] tmpRequestData = LoginReportCipher.encryptBytes(reqTextData);
         try {
-            return ByteEncoder.encode(tmpRequestData);
+            return Base64Util.encode(tmpRequestData);
         } catch (Exception e) {
             LogUtil.e(TAG, "getEncodedBase64Request", e);
             return "";

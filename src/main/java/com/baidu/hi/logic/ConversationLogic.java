@@ -39,11 +39,11 @@ public class ConversationLogic {
     }
 
     /**
-     * The one list adapter, made and filled from the table on first use (the splash prepares it).
+     * The main list's adapter (list type 1), made and filled on first use (the splash prepares it).
      */
     public synchronized ConversationListAdapter getConversationListAdapter(Context context) {
         if (conversationListAdapter == null) {
-            conversationListAdapter = new ConversationListAdapter(context.getApplicationContext());
+            conversationListAdapter = new ConversationListAdapter(context.getApplicationContext(), 1);
             conversationListAdapter.updateConversationListData(true);
         }
         return conversationListAdapter;

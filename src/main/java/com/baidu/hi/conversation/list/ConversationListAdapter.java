@@ -3,17 +3,19 @@ package com.baidu.hi.conversation.list;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.hi.R;
-import com.baidu.hi.cache.ConversationCache;
 import com.baidu.hi.entity.ChatTopInfo;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.logic.ConversationLogic;
@@ -21,37 +23,26 @@ import com.baidu.hi.utils.TimeUtil;
 import com.baidu.hi.widget.ConversationRecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import app.db.ConversationDBUtil;
 import app.db.ConversationTable;
+import app.conversation.list.ConversationListRefresher;
+import app.conversation.list.ConversationListView;
 
 /**
- * The conversation list: pinned chats first (by top order), then by last message; rows show
- * name, last message, time and unread count, and hand clicks to the listeners.
+ * A conversation list filled by ConversationListRefresher; rows show name, last message, time and
+ * unread count, and hand clicks to the listeners.
  */
-public class ConversationListAdapter extends RecyclerView.Adapter<ConversationListAdapter.ConversationViewHolder> {
+public class ConversationListAdapter extends RecyclerView.Adapter<ConversationListAdapter.ConversationViewHolder> implements ConversationListView {
     public static final String TAG = "ConversationListAdapter";
     public static final long DAY_MILLIS = 24L * 60L * 60L * 1000L;
-    public static final String LIST_ORDER = ConversationTable.isTopColumn + " DESC, " + ConversationTable.topOrderColumn
-            + " ASC, " + ConversationTable.topTimestampColumn + " DESC, " + ConversationTable.msgKeyOneColumn + " DESC";
-    public static final Comparator<Conversation> ORDER = (a, b) -> {
-        if ((a.isTop != 0) != (b.isTop != 0)) {
-            return a.isTop != 0 ? -1 : 1;
-        }
-        if (a.isTop != 0 && a.topOrder != b.topOrder) {
-            return Integer.compare(a.topOrder, b.topOrder);
-        }
-        if (a.isTop != 0 && a.topTimestamp != b.topTimestamp) {
-            return Long.compare(b.topTimestamp, a.topTimestamp);
-        }
-        return Long.compare(b.msgKeyOne, a.msgKeyOne);
-    };
-
     public final Context context;
+    public final int dataType;
     public final List<Conversation> conversations = new ArrayList<>();
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final ConversationListRefresher refresher;
+    public int unreadCount;
     public ConversationClickListener onItemClickListener;
     public ConversationLongClickListener onItemLongClickListener;
     public View.OnClickListener globalSearchBarClickListener;
@@ -60,8 +51,38 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     public View emptyView;
     public int vipTopPanelHeight;
 
-    public ConversationListAdapter(Context context) {
+    /**
+     * dataType is the list FetchConversationListTask loads: 1 main, 2 secondary, 3 public.
+     */
+    public ConversationListAdapter(Context context, int dataType) {
         this.context = context;
+        this.dataType = dataType;
+        this.refresher = new ConversationListRefresher(this);
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public int getAdapterDataType() {
+        return dataType;
+    }
+
+    /**
+     * Called on the refresher's worker thread; the rows change on the main thread.
+     */
+    @Override
+    public void submitList(@Nullable List<Conversation> entries, int unread) {
+        final List<Conversation> loaded = entries == null ? new ArrayList<>() : new ArrayList<>(entries);
+        mainHandler.post(() -> {
+            conversations.clear();
+            conversations.addAll(loaded);
+            unreadCount = unread;
+            notifyDataSetChanged();
+            updateEmptyView();
+        });
     }
 
     public static class ConversationViewHolder extends RecyclerView.ViewHolder {
@@ -122,23 +143,14 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     }
 
     /**
-     * Reloads the visible conversations from the table into the list and the conversation cache.
+     * Asks the refresher for a (debounced) reload; loadAllItems also fills each row's details.
      */
-    public void updateConversationListData(boolean isRecent) {
+    @Override
+    public void updateConversationListData(boolean loadAllItems) {
         if (lifecycle != null && lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
-        ConversationDBUtil dao = ConversationDBUtil.getInstance();
-        List<Conversation> loaded = dao == null ? Collections.emptyList()
-                : dao.listWhere(ConversationTable.effectiveColumn + "=?", new String[]{"1"}, LIST_ORDER);
-        ConversationCache cache = ConversationCache.getInstance();
-        for (Conversation conversation : loaded) {
-            cache.entries.put(cache.getCacheKey(conversation), conversation);
-        }
-        conversations.clear();
-        conversations.addAll(loaded);
-        notifyDataSetChanged();
-        updateEmptyView();
+        refresher.submit(true, loadAllItems);
     }
 
     public void updateEmptyView() {
@@ -148,14 +160,10 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     }
 
     /**
-     * Unread messages over all listed conversations.
+     * Unread total of the last loaded list.
      */
     public int getUnreadCount() {
-        int count = 0;
-        for (Conversation conversation : conversations) {
-            count += Math.max(conversation.getUnreadCount(), 0);
-        }
-        return count;
+        return unreadCount;
     }
 
     public int indexOf(long chatId, int chatType) {
@@ -190,7 +198,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         if (index >= 0) {
             conversations.get(index).isTop = 0;
         }
-        vipTopReorder();
+        updateConversationListData(false);
     }
 
     /**
@@ -215,16 +223,15 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             values.put(ConversationTable.topOrderColumn, conversation.topOrder);
             dao.updateByChat(chatTopInfo.getChatId(), chatTopInfo.getChatType(), values);
         }
-        vipTopReorder();
+        updateConversationListData(false);
     }
 
     public void vipTopReorder() {
-        Collections.sort(conversations, ORDER);
-        notifyDataSetChanged();
+        updateConversationListData(false);
     }
 
     public void refreshVipTopHeader() {
-        vipTopReorder();
+        notifyDataSetChanged();
     }
 
     public void refreshOperate() {

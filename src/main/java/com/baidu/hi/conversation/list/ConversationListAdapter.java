@@ -13,20 +13,27 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.hi.R;
 import com.baidu.hi.entity.ChatTopInfo;
 import com.baidu.hi.entity.Conversation;
+import com.baidu.hi.entity.Group;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.utils.TimeUtil;
 import com.baidu.hi.widget.ConversationRecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import app.db.ConversationDBUtil;
 import app.db.ConversationTable;
+import app.conversation.list.ConversationDiffCallback;
 import app.conversation.list.ConversationListRefresher;
 import app.conversation.list.ConversationListView;
 
@@ -39,7 +46,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     public static final long DAY_MILLIS = 24L * 60L * 60L * 1000L;
     public final Context context;
     public final int dataType;
-    public final List<Conversation> conversations = new ArrayList<>();
+    public final AsyncListDiffer<Conversation> diffHelper = new AsyncListDiffer<>(this, new ConversationDiffCallback());
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ConversationListRefresher refresher;
     public int unreadCount;
@@ -60,6 +67,44 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         this.refresher = new ConversationListRefresher(this);
     }
 
+    /**
+     * Loads the groups of the group chats into the cache; those missing locally are asked for.
+     */
+    public static void prepareGroupInfo(@Nullable List<Conversation> conversations) {
+        if (conversations == null) {
+            return;
+        }
+        List<Long> missing = new ArrayList<>();
+        for (Conversation conversation : conversations) {
+            if (conversation.getType() == Conversation.TYPE_GROUP && GroupLogic.getInstance().getGroup(conversation.getPeerId()) == null) {
+                missing.add(conversation.getPeerId());
+            }
+        }
+        if (!missing.isEmpty()) {
+            GroupLogic.getInstance().batchGetGroupsByIds(missing);
+        }
+    }
+
+    /**
+     * Drops, in place, the group chats whose group is no longer valid (left or dismissed).
+     */
+    public static void removeInvalidatedGroup(@Nullable List<Conversation> conversations) {
+        if (conversations == null) {
+            return;
+        }
+        Set<Long> validIds = new HashSet<>();
+        for (Group group : GroupLogic.getInstance().getValidGroups()) {
+            validIds.add(group.id);
+        }
+        Iterator<Conversation> iterator = conversations.iterator();
+        while (iterator.hasNext()) {
+            Conversation conversation = iterator.next();
+            if (conversation.getType() == Conversation.TYPE_GROUP && !validIds.contains(conversation.getPeerId())) {
+                iterator.remove();
+            }
+        }
+    }
+
     @Override
     public Context getContext() {
         return context;
@@ -77,11 +122,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     public void submitList(@Nullable List<Conversation> entries, int unread) {
         final List<Conversation> loaded = entries == null ? new ArrayList<>() : new ArrayList<>(entries);
         mainHandler.post(() -> {
-            conversations.clear();
-            conversations.addAll(loaded);
             unreadCount = unread;
-            notifyDataSetChanged();
-            updateEmptyView();
+            diffHelper.submitList(loaded, this::updateEmptyView);
         });
     }
 
@@ -108,7 +150,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
     @Override
     public void onBindViewHolder(@NonNull ConversationViewHolder holder, int position) {
-        final Conversation conversation = conversations.get(position);
+        final Conversation conversation = getConversationList().get(position);
         Context viewContext = holder.itemView.getContext();
         long now = System.currentTimeMillis();
         holder.name.setText(ConversationLogic.getInstance().getConversationDisplayName(conversation));
@@ -128,11 +170,15 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
     @Override
     public int getItemCount() {
-        return conversations.size();
+        return getConversationList().size();
     }
 
     public List<Conversation> getConversationList() {
-        return conversations;
+        return diffHelper.getCurrentList();
+    }
+
+    public AsyncListDiffer<Conversation> getDiffHelper() {
+        return diffHelper;
     }
 
     /**
@@ -155,7 +201,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
     public void updateEmptyView() {
         if (emptyView != null) {
-            emptyView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(getConversationList().isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -167,8 +213,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     }
 
     public int indexOf(long chatId, int chatType) {
-        for (int i = 0; i < conversations.size(); i++) {
-            Conversation conversation = conversations.get(i);
+        for (int i = 0; i < getConversationList().size(); i++) {
+            Conversation conversation = getConversationList().get(i);
             if (conversation.getPeerId() == chatId && conversation.getType() == chatType) {
                 return i;
             }
@@ -187,7 +233,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         if (index < 0) {
             return;
         }
-        Conversation conversation = conversations.get(index);
+        Conversation conversation = getConversationList().get(index);
         conversation.content = data.getString("msg_body", conversation.content);
         conversation.clearSpanned();
         notifyItemChanged(index + getHeadersCount());
@@ -196,7 +242,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     public void vipTopCancelTop(ChatTopInfo chatTopInfo) {
         int index = indexOf(chatTopInfo.getChatId(), chatTopInfo.getChatType());
         if (index >= 0) {
-            conversations.get(index).isTop = 0;
+            getConversationList().get(index).isTop = 0;
         }
         updateConversationListData(false);
     }
@@ -210,12 +256,12 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             return;
         }
         int firstOrder = 0;
-        for (Conversation conversation : conversations) {
+        for (Conversation conversation : getConversationList()) {
             if (conversation.isTop != 0) {
                 firstOrder = Math.min(firstOrder, conversation.topOrder);
             }
         }
-        Conversation conversation = conversations.get(index);
+        Conversation conversation = getConversationList().get(index);
         conversation.topOrder = firstOrder - 1;
         ConversationDBUtil dao = ConversationDBUtil.getInstance();
         if (dao != null) {

@@ -1,5 +1,6 @@
 package com.baidu.hi.logic;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import com.baidu.hi.cache.ConversationCache;
@@ -9,6 +10,8 @@ import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.LogUtil;
 
 import app.command.LatestContactsCommand;
+import app.db.ConversationDBUtil;
+import app.db.ConversationTable;
 import contacts.LatestContactsRequest;
 
 import app.messaging.ConversationNotifier;
@@ -47,6 +50,42 @@ public class ConversationLogic {
             conversationListAdapter.updateConversationListData(true);
         }
         return conversationListAdapter;
+    }
+
+    /**
+     * The list screen is gone: its adapter stops refreshing and the next screen makes a new one.
+     */
+    public synchronized void clearAdapter() {
+        if (conversationListAdapter != null) {
+            conversationListAdapter.refresher.reset();
+            conversationListAdapter = null;
+        }
+    }
+
+    /**
+     * Redraws the main list so the @ tips of the chats follow.
+     */
+    public void refreshAtTips() {
+        ConversationListAdapter adapter = conversationListAdapter;
+        if (adapter != null) {
+            adapter.updateConversationListData(false);
+        }
+    }
+
+    /**
+     * Sets the auto-translate state of every conversation of one chat type.
+     */
+    public void updateAutoTranslateState(int chatType, int state) {
+        ConversationDBUtil dao = ConversationDBUtil.getInstance();
+        if (dao != null) {
+            ContentValues values = new ContentValues();
+            values.put(ConversationTable.autoTranslateColumn, state);
+            dao.updateWithArgs(values, ConversationTable.msgTypeColumn + "=?", new String[]{String.valueOf(chatType)});
+        }
+    }
+
+    public void logOfflineMsgsReceived(long time) {
+        LogUtil.i(TAG, "offline messages received, end time " + time);
     }
 
     /**

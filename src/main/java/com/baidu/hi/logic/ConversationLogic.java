@@ -1,7 +1,18 @@
 package com.baidu.hi.logic;
 
+import android.content.ContentValues;
+import android.content.Context;
+
 import com.baidu.hi.cache.ConversationCache;
+import com.baidu.hi.conversation.list.ConversationListAdapter;
 import com.baidu.hi.entity.Conversation;
+import com.baidu.hi.net.NetManager;
+import com.baidu.hi.utils.LogUtil;
+
+import app.command.LatestContactsCommand;
+import app.db.ConversationDBUtil;
+import app.db.ConversationTable;
+import contacts.LatestContactsRequest;
 
 import app.messaging.ConversationNotifier;
 
@@ -14,6 +25,11 @@ public class ConversationLogic {
 
     public static volatile ConversationLogic instance;
 
+    public static final int FIRST_PAGE_SIZE = 30;
+    public static final int LATEST_MSG_COUNT = 1;
+
+    public ConversationListAdapter conversationListAdapter;
+
     public static ConversationLogic getInstance() {
         if (instance == null) {
             synchronized (ConversationLogic.class) {
@@ -23,6 +39,65 @@ public class ConversationLogic {
             }
         }
         return instance;
+    }
+
+    /**
+     * The main list's adapter (list type 1), made and filled on first use (the splash prepares it).
+     */
+    public synchronized ConversationListAdapter getConversationListAdapter(Context context) {
+        if (conversationListAdapter == null) {
+            conversationListAdapter = new ConversationListAdapter(context.getApplicationContext(), 1);
+            conversationListAdapter.updateConversationListData(true);
+        }
+        return conversationListAdapter;
+    }
+
+    /**
+     * The list screen is gone: its adapter stops refreshing and the next screen makes a new one.
+     */
+    public synchronized void clearAdapter() {
+        if (conversationListAdapter != null) {
+            conversationListAdapter.refresher.reset();
+            conversationListAdapter = null;
+        }
+    }
+
+    /**
+     * Redraws the main list so the @ tips of the chats follow.
+     */
+    public void refreshAtTips() {
+        ConversationListAdapter adapter = conversationListAdapter;
+        if (adapter != null) {
+            adapter.updateConversationListData(false);
+        }
+    }
+
+    /**
+     * Sets the auto-translate state of every conversation of one chat type.
+     */
+    public void updateAutoTranslateState(int chatType, int state) {
+        ConversationDBUtil dao = ConversationDBUtil.getInstance();
+        if (dao != null) {
+            ContentValues values = new ContentValues();
+            values.put(ConversationTable.autoTranslateColumn, state);
+            dao.updateWithArgs(values, ConversationTable.msgTypeColumn + "=?", new String[]{String.valueOf(chatType)});
+        }
+    }
+
+    public void logOfflineMsgsReceived(long time) {
+        LogUtil.i(TAG, "offline messages received, end time " + time);
+    }
+
+    /**
+     * The first page of latest contacts (with their last message), sent with the login or after it.
+     */
+    public LatestContactsCommand createFirstPageCommand() {
+        return new LatestContactsCommand(new LatestContactsRequest(FIRST_PAGE_SIZE, 0, FIRST_PAGE_SIZE, LATEST_MSG_COUNT));
+    }
+
+    public void fetchLatestContacts(long logTime) {
+        LogUtil.d(TAG, "fetchLatestContacts after login at " + logTime);
+        NetManager.getInstance().sendCommandDefault(createFirstPageCommand());
     }
 
     /**

@@ -95,14 +95,4 @@ public class ChatMessageReceiver implements FlutterReceiver {
     public List<String> getExpectedEventKeys() {
         return Collections.singletonList(EVENT_CHAT_OPENED);
     }
-
-    @Override
-    public boolean isDisposable() {
-        return false;
-    }
-
-    @Override
-    public boolean isAccumulating() {
-        return false;
-    }
 }

@@ -62,14 +62,4 @@ public class EmotionPanelReceiver implements FlutterReceiver {
     public List<String> getExpectedEventKeys() {
         return Collections.singletonList(EVENT_PANEL_STATE);
     }
-
-    @Override
-    public boolean isDisposable() {
-        return false;
-    }
-
-    @Override
-    public boolean isAccumulating() {
-        return false;
-    }
 }

@@ -47,14 +47,4 @@ public class MultiChatWindowNotifyReceiver implements FlutterReceiver {
     public List<String> getExpectedEventKeys() {
         return Collections.singletonList(EVENT_WINDOW_CHANGED);
     }
-
-    @Override
-    public boolean isDisposable() {
-        return false;
-    }
-
-    @Override
-    public boolean isAccumulating() {
-        return false;
-    }
 }

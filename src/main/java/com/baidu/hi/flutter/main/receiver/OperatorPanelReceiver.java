@@ -106,14 +106,4 @@ public class OperatorPanelReceiver implements FlutterReceiver {
     public List<String> getExpectedEventKeys() {
         return Collections.singletonList(EVENT_PANEL_OPENED);
     }
-
-    @Override
-    public boolean isDisposable() {
-        return false;
-    }
-
-    @Override
-    public boolean isAccumulating() {
-        return false;
-    }
 }

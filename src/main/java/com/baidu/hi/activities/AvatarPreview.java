@@ -135,7 +135,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
 
     @Override
     public Object loadDataCompat_2(int id, Object[] data){
-        return DataLoaderBridge.loadDataCompatUntyped(this, id, data);
+        return DataLoaderBridge.loadCompat(this, id, data);
     }
 
     @Override

@@ -1978,12 +1978,12 @@ public class Chat extends BaseActivity implements ChatContract,
 
     @Override
     public void loadFinish(int LoadCallBackId, Object data) {
-        DataLoaderBridge.notifyLoadFinish(this, LoadCallBackId, data);
+        DataLoaderBridge.loadFinish(this, LoadCallBackId, data);
     }
 
     @Override
     public Object loadDataCompat_2(int LoadCallBackId, Object[] args) {
-        return DataLoaderBridge.loadData(this, LoadCallBackId, args);
+        return DataLoaderBridge.loadCompat(this, LoadCallBackId, args);
     }
 
     @Override
@@ -1993,7 +1993,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
     @Override
     public void onLoadResult(int LoadCallBackId, Void data) {
-        DataLoaderBridge.dispatchLoadResult(this, LoadCallBackId, data);
+        DataLoaderBridge.onLoadResult(this, LoadCallBackId, data);
     }
 
     @Override

@@ -2454,22 +2454,22 @@ public class FriendData extends BaseActivity implements LoadCallback {
 
     @Override
     public void onLoadResult(int loaderId, Void data) {
-        DataLoaderBridge.deliverResult(this, loaderId, data);
+        DataLoaderBridge.onLoadResult(this, loaderId, data);
     }
 
     @Override
     public Void loadDataCompat(int loaderId, Object... args) {
-        return DataLoaderBridge.loadWithVarargs(this, loaderId, args);
+        return DataLoaderBridge.loadDataCompat(this, loaderId, args);
     }
 
     @Override
     public Object loadDataCompat_2(final int loaderId, final Object[] args) {
-        return DataLoaderBridge.loadWithArgs(this, loaderId, args);
+        return DataLoaderBridge.loadCompat(this, loaderId, args);
     }
 
     @Override
     public void loadFinish(int loaderId, Object result) {
-        DataLoaderBridge.finishLoad(this, loaderId, result);
+        DataLoaderBridge.loadFinish(this, loaderId, result);
     }
 
     @Override

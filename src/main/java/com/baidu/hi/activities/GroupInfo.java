@@ -498,12 +498,12 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
 
     @Override
     public Void loadDataCompat(int type, Object... paras) {
-        return DataLoaderBridge.loadCompatVoid(this, type, paras);
+        return DataLoaderBridge.loadDataCompat(this, type, paras);
     }
 
     @Override
     public void loadFinish(int type, Object result) {
-        DataLoaderBridge.finishLoad(this, type, result);
+        DataLoaderBridge.loadFinish(this, type, result);
     }
 
     /**
@@ -1247,7 +1247,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
      */
     @Override
     public void onLoadResult(int type, Void result) {
-        DataLoaderBridge.deliverLoadResult(this, type, result);
+        DataLoaderBridge.onLoadResult(this, type, result);
     }
 
     @Override

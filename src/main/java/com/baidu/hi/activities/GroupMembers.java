@@ -937,7 +937,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public Object loadDataCompat_2(int operateId, Object[] arguments) {
-        return DataLoaderBridge.loadDataCompatArray(this, operateId, arguments);
+        return DataLoaderBridge.loadCompat(this, operateId, arguments);
     }
 
     @Override

@@ -340,7 +340,7 @@ public class GroupSettingFragment extends BaseFragment implements LoadCallback {
 
     @Override
     public void onLoadResult(int loadId, Void bean) {
-        DataLoaderBridge.notifyLoadResult(this, loadId, bean);
+        DataLoaderBridge.onLoadResult(this, loadId, bean);
     }
 
     @Override
@@ -353,16 +353,16 @@ public class GroupSettingFragment extends BaseFragment implements LoadCallback {
 
     @Override
     public Void loadDataCompat(int loadId, Object... data) {
-        return DataLoaderBridge.loadVoid(this, loadId, data);
+        return DataLoaderBridge.loadDataCompat(this, loadId, data);
     }
 
     @Override
     public Object loadDataCompat_2(int loadId, Object[] data) {
-        return DataLoaderBridge.loadObject(this, loadId, data);
+        return DataLoaderBridge.loadCompat(this, loadId, data);
     }
 
     @Override
     public void loadFinish(int loadId, Object bean) {
-        DataLoaderBridge.notifyLoadFinish(this, loadId, bean);
+        DataLoaderBridge.loadFinish(this, loadId, bean);
     }
 }

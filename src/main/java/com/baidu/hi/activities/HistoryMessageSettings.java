@@ -191,22 +191,22 @@ public class HistoryMessageSettings extends BaseActivity implements View.OnClick
 
     @Override
     public void onLoadResult(int type, Void data) {
-        DataLoaderBridge.dispatchResult(this, type, data);
+        DataLoaderBridge.onLoadResult(this, type, data);
     }
 
     @Override
     public Object loadDataCompat_2(int type, Object[] params) {
-        return DataLoaderBridge.loadWithArgs(this, type, params);
+        return DataLoaderBridge.loadCompat(this, type, params);
     }
 
     @Override
     public Void loadDataCompat(int type, Object... params) {
-        return DataLoaderBridge.loadVoidWithArgs(this, type, params);
+        return DataLoaderBridge.loadDataCompat(this, type, params);
     }
 
     @Override
     public void loadFinish(int type, Object data) {
-        DataLoaderBridge.deliverFinish(this, type, data);
+        DataLoaderBridge.loadFinish(this, type, data);
     }
 
     @Override

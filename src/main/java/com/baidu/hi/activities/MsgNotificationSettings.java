@@ -845,7 +845,7 @@ public class MsgNotificationSettings extends BaseActivity implements View.OnClic
 
     @Override
     public Object loadDataCompat_2(int action, Object[] args) {
-        return DataLoaderBridge.loadDataCompat2(this, action, args);
+        return DataLoaderBridge.loadCompat(this, action, args);
     }
 
     @Override

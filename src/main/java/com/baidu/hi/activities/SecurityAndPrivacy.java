@@ -529,7 +529,7 @@ public class SecurityAndPrivacy extends BaseActivity implements View.OnClickList
 
     @Override
     public Object loadDataCompat_2(int type, Object[] arguments) {
-        return DataLoaderBridge.loadDataCompatArray(this, type, arguments);
+        return DataLoaderBridge.loadCompat(this, type, arguments);
     }
 
     @Override

@@ -1044,22 +1044,22 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
 
     @Override
     public Void loadDataCompat(int id, Object... args) {
-        return DataLoaderBridge.loadVoidCompat(this, id, args);
+        return DataLoaderBridge.loadDataCompat(this, id, args);
     }
 
     @Override
     public Object loadDataCompat_2(int id, Object[] args) {
-        return DataLoaderBridge.loadObjectsCompat(this, id, args);
+        return DataLoaderBridge.loadCompat(this, id, args);
     }
 
     @Override
     public void onLoadResult(int id, Void result) {
-        DataLoaderBridge.notifyLoadResult(this, id, result);
+        DataLoaderBridge.onLoadResult(this, id, result);
     }
     
     @Override
     public void loadFinish(int id, Object data) {
-        DataLoaderBridge.notifyLoadFinish(this, id, data);
+        DataLoaderBridge.loadFinish(this, id, data);
     }
 
     @Override

@@ -208,7 +208,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
 
     @Override
     public Void loadDataCompat(final int loadMode, final Object... objects) {
-        return DataLoaderBridge.defaultLoadDataCompat(this, loadMode, objects);
+        return DataLoaderBridge.loadDataCompat(this, loadMode, objects);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
 
     @Override
     public void loadFinish(final int loadMode, final Object result) {
-        DataLoaderBridge.defaultLoadFinish(this, loadMode, result);
+        DataLoaderBridge.loadFinish(this, loadMode, result);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
 
     @Override
     public void onLoadResult(final int queryToken, final Void cookie) {
-        DataLoaderBridge.defaultOnLoadResult(this, queryToken, cookie);
+        DataLoaderBridge.onLoadResult(this, queryToken, cookie);
     }
 
     private void initFriend() {

@@ -502,7 +502,7 @@ public class StaffInvitation extends BaseActivity implements EmployeeLogic.Invit
 
     @Override
     public Object loadDataCompat_2(int id, Object... param) {
-        return DataLoaderBridge.loadDataCompatRaw(this, id, param);
+        return DataLoaderBridge.loadCompat(this, id, param);
     }
 
     @Override

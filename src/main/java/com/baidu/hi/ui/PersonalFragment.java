@@ -1074,7 +1074,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
 
     @Override
     public Object loadDataCompat_2(int type, Object[] args) {
-        return DataLoaderBridge.loadDataCompatUntyped(this, type, args);
+        return DataLoaderBridge.loadCompat(this, type, args);
     }
 
     @Override
@@ -1084,7 +1084,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
 
     @Override
     public void loadFinish(int type, Object result) {
-        DataLoaderBridge.loadFinishUntyped(this, type, result);
+        DataLoaderBridge.loadFinish(this, type, result);
     }
 
     /**

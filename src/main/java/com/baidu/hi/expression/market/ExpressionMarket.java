@@ -506,7 +506,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public Object loadDataCompat_2(int which, Object[] objects) {
-        return DataLoaderBridge.loadDataCompatRaw(this, which, objects);
+        return DataLoaderBridge.loadCompat(this, which, objects);
     }
 
     @Override

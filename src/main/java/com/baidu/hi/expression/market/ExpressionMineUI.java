@@ -277,7 +277,7 @@ public class ExpressionMineUI extends BaseActivity
 
     @Override
     public Object loadDataCompat_2(int which, Object[] objects) {
-        return DataLoaderBridge.loadDataCompatRaw(this, which, objects);
+        return DataLoaderBridge.loadCompat(this, which, objects);
     }
 
     @Override

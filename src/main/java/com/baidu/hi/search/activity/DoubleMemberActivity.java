@@ -163,12 +163,12 @@ public class DoubleMemberActivity extends BaseActivity implements LoadCallback {
 
     @Override
     public Object loadDataCompat_2(int loadType, Object[] params) {
-        return DataLoaderBridge.loadDataCompatUntyped(this, loadType, params);
+        return DataLoaderBridge.loadCompat(this, loadType, params);
     }
 
     @Override
     public void loadFinish(int loadType, Object data) {
-        DataLoaderBridge.loadFinishUntyped(this, loadType, data);
+        DataLoaderBridge.loadFinish(this, loadType, data);
     }
 
     @Override

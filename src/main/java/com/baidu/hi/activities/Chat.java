@@ -850,7 +850,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     private boolean isCheckSkypeLink(String linkStr) {
-        String clipText = CommonUtil.getCopiedText(this);
+        String clipText = ImageClipboardUtil.getClipboardText(this);
         // linkStr must not be null. A null or different clipboard text yields false.
         return linkStr.equals(clipText);
     }
@@ -1331,7 +1331,7 @@ public class Chat extends BaseActivity implements ChatContract,
         boolean needUpdat = (msgTime == 1 ? true : false);
         if (needUpdat) {
             PreferenceUtil.putInt("me_list_item_emotion", 0);
-            String lastMsgId = PreferenceUtil.getString("key_notification_emotion_last_read");
+            long lastMsgId = PreferenceUtil.getLong("key_notification_emotion_last_read");
             AppCenterLogic.getInstance().sendAppCenterReadAck(AccountManager2.getInstance().getUserIdValue(),
                     1000001L, AccountManager2.getInstance().getUserId(), lastMsgId);
         }
@@ -3314,7 +3314,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         cancelTv = findViewById(R.id.cancel_batch);
 
-        audioViewDelegate.initAudioView();
+        audioViewDelegate.inflateAudioLayout();
         expandView = findViewById(R.id.chat_expand);
 
         // On large-screen layouts the nickname width is capped at 140dp.
@@ -6289,8 +6289,8 @@ public class Chat extends BaseActivity implements ChatContract,
         LogUtil.d("Chat", "initAudioMsgParams");
         dispatchAble = true;
         setButtonAble(false);
-        audioViewDelegate.initAudioView();
-        AudioPlayer.getInstance().setEnabled(false);
+        audioViewDelegate.inflateAudioLayout();
+        AudioPlayer.getInstance().setCallbackEnabled(false);
         chatHandler.post(this::audioRecordStart);
     }
 
@@ -6545,7 +6545,7 @@ public class Chat extends BaseActivity implements ChatContract,
         Group group = getGroup(false);
         if (group != null) {
             var task = GroupMemberSyncManager.getInstance();
-            task.fetchMembers(getChatImid());
+            task.reloadGroupMembersAsync(getChatImid());
             // The guide is wanted only for a group with no description whose guide flag is not set
             // yet. Members are fetched either way.
             boolean isShowGuide = TextUtils.isEmpty(group.description)
@@ -7252,7 +7252,7 @@ public class Chat extends BaseActivity implements ChatContract,
         ChatItemBase chatListItem = msgList.get(0).getChatListItem();
         if (chatListItem != null && chatListItem.getBubbleStyle() != null) {
             arguments.putInt("chat_type", chatListItem.getBubbleStyle().getChatType());
-            arguments.putString("chat_name", chatListItem.getBubbleStyle().getChatName());
+            arguments.putString("chat_name", chatListItem.getBubbleStyle().getChatName2());
         }
 
         arguments.putString("msg_content", msgContent.toString());

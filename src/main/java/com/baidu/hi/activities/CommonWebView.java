@@ -464,10 +464,10 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         tapPageTime = System.currentTimeMillis();
         setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         super.onCreate(savedInstanceState);
-        commonWebviewUrl = WebAppManager.getInstance().appendUrlParams(commonWebviewUrl, tapPageTime / 1000L, "",
+        commonWebviewUrl = WebAppManager.getInstance().interceptUrl(commonWebviewUrl, tapPageTime / 1000L, "",
                 hiTriggerType);
         HiApplication.getInstance().ottoEventRegister(this);
-        WebViewController.initEngine();
+        WebViewController.initWebView();
         mController = new WebViewController(this);
         mController.init();
         mController.setInitialUrl(commonWebviewUrl, false);

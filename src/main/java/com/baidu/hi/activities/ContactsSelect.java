@@ -1612,7 +1612,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if (startFrom.equalsIgnoreCase(START_FROM_CREATE_TODO) && friendsId != null) {
             ArrayList<ContactsSelectSort> list = new ArrayList<>();
             for (long id : friendsId) {
-                SelectableEntity sort = GroupLogic.getInstance().getSelectableEntity(id);
+                ContactsSelectSort sort = GroupLogic.getInstance().getContactSort(id);
                 if (sort != null) {
                     sort.setFixed(true);
                     sort.setSelected(true);
@@ -1732,7 +1732,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if (startFrom.equalsIgnoreCase(START_FROM_CREATE_TODO) && friendsId != null) {
             ArrayList<ContactsSelectSort> list = new ArrayList<>();
             for (long id : friendsId) {
-                SelectableEntity sort = GroupLogic.getInstance().getSelectableEntity(id);
+                ContactsSelectSort sort = GroupLogic.getInstance().getContactSort(id);
                 if (sort != null) {
                     sort.setFixed(true);
                     sort.setSelected(true);
@@ -2163,17 +2163,17 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
     @NonNull
     private SearchListView newSearchListView(@NonNull SelectParameters parameters, float top) {
         return new SearchListView(this, rootLayout, contentLayout, top, bottomLayout.getBottomView(),
-                new SearchListView.OnSearchListener() {
+                new SearchListView.SearchListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    public void onItemClick3(AdapterView<?> parent, View view, int position, long id) {
                         // The presenter receives the current ids under key 1 before handling the
                         // tapped result.
                         mSelectPresenter.setSelectedGroup(1, mAllFriendSelectList);
-                        mSelectPresenter.onSearchItemClick(searchListView.getAdapter(), view, position);
+                        mSelectPresenter.onSearchItemClick(searchListView.adapter, view, position);
                     }
 
                     @Override
-                    public void onSearch(String keyword) {
+                    public void onSearchTextChanged(String keyword) {
                         // Call and work-flow entries use the call search, which includes phones
                         // and meetings and honours hasChooseFromGroup. The others use plain
                         // contact search.
@@ -2196,16 +2196,16 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     }
 
                     @Override
-                    public void onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    public void onItemLongClick3(AdapterView<?> parent, View view, int position, long id) {
                     }
 
                     @Override
-                    public void onShowBottom() {
+                    public void onShowFinished() {
                         showAmEndProcessor();
                     }
 
                     @Override
-                    public void onHideBottom() {
+                    public void onHideFinished() {
                         hideAmEndProcessor();
                     }
                 });
@@ -3135,7 +3135,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
         if (friendsId != null) {
             for (long id : friendsId) {
-                ContactsSelectSort sort = GroupLogic.getInstance().getSelectableEntity(id);
+                ContactsSelectSort sort = GroupLogic.getInstance().getContactSort(id);
                 if (sort != null) {
                     // Default friends carry group -1. KEY_DEFAULT_SELECT_FIXED decides whether
                     // they can be removed.
@@ -3519,7 +3519,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     .getContactsSelectSort();
             if (sort != null && sort.getImId() > 0
                 && !CorpLogic.getInstance().isContactInCorp(sort)) {
-                EmployeeLogic.getInstance().requestEmployeeInfo(sort.getImId());
+                EmployeeLogic.getInstance().refreshEmployee(sort.getImId());
             }
         }
     }

@@ -726,9 +726,9 @@ public class GlobalSearchEappActivity extends BaseActivity implements VoiceInput
     public void searchEapp(@NonNull HashMap<String, List<String>> secondMatchIdArray, String searchKeywords) {
         LogUtil.i(TAG, "EAPPSearch::searchEapp:: searchkeywords->" + searchKeywords);
         queryKeyWords = searchKeywords;
-        EappSearchLogic.getInstance().searchLocalOnly(queryKeyWords, new EappSearchLogic.SearchCallback() {
+        EappSearchLogic.getInstance().searchLocalOnly(queryKeyWords, new EappSearchLogic.EappSearchCallback() {
             @Override
-            public void onMatched(final String resultKeywords, String matchedKeywords, final SparseArray<HashMap<String, String>> contactListMap, int completed) {
+            public void onSuccess(final String resultKeywords, String matchedKeywords, final SparseArray<HashMap<String, String>> contactListMap, int completed) {
                 LogUtil.i(TAG, "EAPPSearch::returnRearchResults:: find matched result");
 
                 HiApplication.getInstance().runOnUIThread(() -> {

@@ -253,7 +253,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group == null) { return; }
 
             isManager();
-            if (group.isAllowAtAll() == on) {
+            if ((group.isVerified == 1) == on) {
                 return;
             }
             GroupLogic.getInstance().sendGroupSetting17(group.id, on);
@@ -481,7 +481,7 @@ public class GroupInfoManager extends BaseActivity {
         }
 
         manageControlSwitch.setCheckedFast(group.isOpen());
-        atAllSwitch.setCheckedFast(group.isAllowAtAll());
+        atAllSwitch.setCheckedFast(group.isVerified == 1);  // at_all_ability is kept in isVerified (GroupDao, GroupBatchGetResponse)
         topMsgSwitch.setCheckedFast(group.isActive());
         searchSwitch.setCheckedFast(group.isHidden());
         quitQuietSwitch.setCheckedFast(group.isMuted());

@@ -326,9 +326,9 @@ public class MeetingDetailActivity extends BaseActivity {
                         CallHandler.getInstance().startSystemCall();
                         SystemIntentUtil.startTelDial(mContext, tvPhoneTel);
                     } else if (items.get(which).equalsIgnoreCase(voiceCall)) {
-                        InCallPresenter.getInstance().startCall(meeting.getContactsWithMeetingFromDeviceList(), 5, 0);
+                        InCallPresenter.getInstance().startCall(0, null, Collections.singletonList(meeting.getContactsWithMeetingFromDeviceList()), null, 5);
                     } else if (items.get(which).equalsIgnoreCase(videoCall)) {
-                        InCallPresenter.getInstance().startCall(meeting.getContactsWithMeetingFromDeviceList(), 5, 2);
+                        InCallPresenter.getInstance().startCall(2, null, Collections.singletonList(meeting.getContactsWithMeetingFromDeviceList()), null, 5);
                     }
                 });
     }

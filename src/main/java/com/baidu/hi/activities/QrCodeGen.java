@@ -449,7 +449,7 @@ public class QrCodeGen extends BaseActivity {
                     String groupName = Group.firstNonEmpty(group.remark, group.name);
                     if (!TextUtils.isEmpty(groupName)) {
                         int whSize = (int) getResources().getDimension(R.dimen.hw_1);
-                        head = ImageUtil.createTextHead(group.id, groupName, whSize, whSize);
+                        head = ImageUtil.createDefaultAvatar(group.id, groupName, whSize, whSize);
                     } else {
                         head = BitmapFactory.decodeResource(getResources(), R.drawable.default_headicon_group);
                     }
@@ -460,7 +460,7 @@ public class QrCodeGen extends BaseActivity {
         } else if (mChatType == 7) {
             PublicAccount pa = mObject != null ? (PublicAccount) mObject : null;
             if (pa == null) {
-                pa = PublicAccountLogic.getInstance().getPublicAccount(mChatImid);
+                pa = PublicAccountLogic.getInstance().getCachedAccountByPuid(mChatImid);
             }
 
             if (pa != null) {
@@ -729,7 +729,7 @@ public class QrCodeGen extends BaseActivity {
                     }
                     break;
                 case 7:
-                    PublicAccount pa = PublicAccountLogic.getInstance().getPublicAccount(mChatImid);
+                    PublicAccount pa = PublicAccountLogic.getInstance().getCachedAccountByPuid(mChatImid);
                     if (pa != null) {
                         content = QrCodeScanLogic.getInstance().buildQrUrl(mChatType, mChatImid, pa.getName());
                         name = pa.getShowName();

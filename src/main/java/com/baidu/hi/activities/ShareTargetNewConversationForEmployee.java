@@ -845,7 +845,7 @@ public class ShareTargetNewConversationForEmployee extends BaseActivity implemen
 
                     //进入新的多搜索结果页面。
                     Intent intent = new Intent(ShareTargetNewConversationForEmployee.this, ShareMoreMultiSearchResultActivity.class);
-                    int type = ((ViewHolderLoadMore) holder).loadMoreType;
+                    String type = ((ViewHolderLoadMore) holder).loadMoreType;
                     intent.putExtra("key_data_type", type);
                     intent.putExtra("query", searchListView.getSearchText());
                     intent.putExtra("parameters", mSelectParameters);

@@ -540,7 +540,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
             String replyName = m.group(2);
             if (!TextUtils.isEmpty(replyName)) {
                 if (!TextUtils.isEmpty(replyName)) {
-                    replyName = CommonUtil.formatReplyText(replyName);
+                    replyName = CommonUtil.decodeReplyText(replyName);
                 }
                 // Reply text before the first ';' is the name and the rest is the message. For
                 // example, "abc;xyz" gives name "abc" and message "xyz". With no ';' the whole
@@ -591,7 +591,7 @@ public class TextDetailActivity extends BaseActivity implements View.OnClickList
                 replyNameView.setText(getString(R.string.quote));
                 replyNameView.setVisibility(View.VISIBLE);
                 TextView replyContent = quoteLayout.findViewById(R.id.reply_content);
-                replyContent.setText(TextUtils.isEmpty(quoteBody) ? quoteBody : CommonUtil.formatQuoteText(quoteBody));
+                replyContent.setText(TextUtils.isEmpty(quoteBody) ? quoteBody : CommonUtil.decodeText(quoteBody));
                 replyNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                 replyContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
                 quoteLayout.setEnabled(false);

@@ -1049,7 +1049,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                             }
                         });
                     } else {
-                        InCallPresenter.getInstance().startDoubleCall(mediaType, uids, contactsWithMeetings, phoneNumbers, false);
+                        InCallPresenter.getInstance().startCall(mediaType, uids, contactsWithMeetings, phoneNumbers, 11);
                         finish();
                     }
                     return;

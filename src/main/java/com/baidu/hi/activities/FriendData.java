@@ -748,7 +748,7 @@ public class FriendData extends BaseActivity implements LoadCallback {
             roundingParams.setBorder(Color.WHITE, getResources().getDimension(R.dimen.px_3));
         }
         if (headerImageHonorView != null) {
-            String honorImageUrl = FriendLogic.getInstance().getHonorImageUrl(friend.imId);
+            String honorImageUrl = FriendLogic.getInstance().getHonorMd5(friend.imId);
             if (!TextUtils.isEmpty(honorImageUrl)) {
                 headerImageHonorView.setVisibility(View.VISIBLE);
 

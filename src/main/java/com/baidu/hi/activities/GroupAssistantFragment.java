@@ -253,8 +253,8 @@ public class GroupAssistantFragment extends BaseFragment implements Conversation
             ChatLauncher.startChatWithLocationUnread(getActivity(), chatId, 6, unreadCount, IntentUtil.buildMsgLocationInfo(null, chatId, 6), false);
         }
         // The badge is hidden at once, without waiting for the list to refresh.
-        if (holder.tvUnReadCount != null) {
-            holder.tvUnReadCount.setVisibility(View.GONE);
+        if (holder.unread != null) {
+            holder.unread.setVisibility(View.GONE);
         }
     }
 
@@ -270,7 +270,7 @@ public class GroupAssistantFragment extends BaseFragment implements Conversation
         final String[] actions = actionSheetBuilder.getActionTitles();
         final Integer[] flags = actionSheetBuilder.getActionIds();
 
-        final String title = holder.tvName != null ? holder.tvName.getText().toString() : "";
+        final String title = holder.name != null ? holder.name.getText().toString() : "";
         DialogLogic.getInstance().showNoFlagListDialog(getActivity(), title, actions,
                 (adapterView, view, position, id) -> onMenuItemSelected(flags, conversation, adapterView, view, position, id));
         return true;

@@ -181,7 +181,7 @@ public class PABoxActivity extends BaseActivity implements ConversationListPrese
 
             final String[] items = builder.getItems();
             final Integer[] operations = builder.getOperations();
-            TextView name = holder.tvName;
+            TextView name = holder.name;
             String nameStr = "";
             if (name != null) {
                 nameStr = name.getText().toString();

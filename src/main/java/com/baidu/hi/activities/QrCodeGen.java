@@ -841,7 +841,7 @@ public class QrCodeGen extends BaseActivity {
 
         // The timestamp plus a random fraction keeps repeated saves from overwriting one another.
         String ImageFullName = Constant.SAVE_IMAGE_DIR + System.currentTimeMillis() + "-" + Math.random() * 1000 + ".jpg";
-        boolean isSavedSuccess = ImageUtil.saveBitmap(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
+        boolean isSavedSuccess = ImageUtil.saveBitmapWithStream(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
         // The gallery is told about the file only after a successful write.
         if (isSavedSuccess) {
             ImageUtil.notifyGallery(ImageFullName, 1);
@@ -879,7 +879,7 @@ public class QrCodeGen extends BaseActivity {
             return;
         }
         String ImageFullName = Constant.SAVE_IMAGE_DIR + System.currentTimeMillis() + "-" + Math.random() * 1000 + ".jpg";
-        boolean isSavedSuccess = ImageUtil.saveBitmap(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
+        boolean isSavedSuccess = ImageUtil.saveBitmapWithStream(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
 
         if (!isSavedSuccess) {
             return;

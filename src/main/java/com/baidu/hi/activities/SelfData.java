@@ -447,7 +447,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         if (nowUser != null) {
             bduss = nowUser.getBduss();
             if (TextUtils.isEmpty(bduss)) {
-                AccountManager2.getInstance().getNowUser().refreshBduss();
+                AccountManager2.getInstance().getNowUser().parseBdussCookie();
                 bduss = nowUser.getBduss();
             }
         }
@@ -867,7 +867,7 @@ public class SelfData extends BaseActivity implements DateTimePicker.DateSetter,
         }
 
         if (headerHonorImageView != null) {
-            String honorUrl = FriendLogic.getInstance().getHonorIconUrl(imid);
+            String honorUrl = FriendLogic.getInstance().getHonorMd5(imid);
             if (!TextUtils.isEmpty(honorUrl)) {
                 headerHonorImageView.setVisibility(View.VISIBLE);
                 FrescoImageLoader.getInstance().loadAvatarById(honorUrl, imid, headerHonorImageView);

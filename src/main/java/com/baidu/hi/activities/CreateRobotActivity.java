@@ -29,7 +29,6 @@ import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import ga.MaxLengthFilter;
 
 import java.lang.ref.WeakReference;
 
@@ -82,11 +81,11 @@ public class CreateRobotActivity extends BaseActivity {
         editContainer = findViewById(R.id.create_robot_edit_container);
         nameEdit = findViewById(R.id.create_robot_name);
         InputFilter[] inputFilter = new InputFilter[1];
-        inputFilter[0] = new MaxLengthFilter(this, 10);
+        inputFilter[0] = new PersonalDataEdit.LengthLimitFilter(10);
         nameEdit.setFilters(inputFilter);
         desEdit = findViewById(R.id.create_robot_des_content);
         inputFilter = new InputFilter[1];
-        inputFilter[0] = new MaxLengthFilter(this, 36);
+        inputFilter[0] = new PersonalDataEdit.LengthLimitFilter(36);
         desEdit.setFilters(inputFilter);
         desContentCount = findViewById(R.id.create_robot_des_count);
         desContentCount.setText(getString(R.string.group_app_create_robot_des_count, 0));

@@ -29,7 +29,6 @@ import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import inputfilter.MaxLengthFilter;
 
 import java.lang.ref.WeakReference;
 
@@ -154,10 +153,10 @@ public class UpdateRobotInfoActivity extends BaseActivity {
         robotHead = findViewById(R.ViewIds.group_robot_head);
         robotName = findViewById(R.ViewIds.group_robot_name);
         nameEdit = findViewById(R.ViewIds.create_robot_name);
-        // The name is capped at 10 and the description at 36, as counted by MaxLengthFilter.
-        nameEdit.setFilters(new InputFilter[]{new MaxLengthFilter(this, 10)});
+        // The name is capped at 10 and the description at 36, as counted by LengthLimitFilter.
+        nameEdit.setFilters(new InputFilter[]{new PersonalDataEdit.LengthLimitFilter(10)});
         desEdit = findViewById(R.ViewIds.create_robot_des_content);
-        desEdit.setFilters(new InputFilter[]{new MaxLengthFilter(this, 36)});
+        desEdit.setFilters(new InputFilter[]{new PersonalDataEdit.LengthLimitFilter(36)});
         desContentCount = findViewById(R.ViewIds.create_robot_des_count);
         desContentCount.setText(getString(R.string.group_app_create_robot_des_count,0));
         createTips = findViewById(R.ViewIds.create_robot_tips);

@@ -16,7 +16,7 @@ import com.baidu.hi.luckymoney.Loading;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.report.SoBigDataReport;
 
-import newhome.NotificationJSInterface;
+import jsbridge.JssdkBridge;
 
 /**
  * Opened with a type extra. Shows loading, then opens schedule detail (0), the calendar (1) or
@@ -88,7 +88,7 @@ public class WidgetOpenAppActivity extends DialogActivity {
 
             // With the flutter gate on, opening waits for the login callback instead of running
             // now.
-            if(FeatureGatesLogic.flutterEnabled){
+            if(FeatureGatesLogic.useFlutterMain){
                 LogUtil.w(TAG, "Flutter登录场景，注册登录回调等待登录结果");
                 registerFlutterGetUserCallback(()->{
                     LogUtil.w(TAG, "Flutter登录场景，登录成功回调");
@@ -134,7 +134,7 @@ public class WidgetOpenAppActivity extends DialogActivity {
                 jsonObject.put("APIName", "BdHiJs.service.meeting.detail");
                 jsonObject.put("data", JSON.toJSON(paramData));
                 LogUtil.d(TAG, "onReceive paramData:" + jsonObject.toJSONString());
-                NotificationJSInterface.getInstance().invoke(context, jsonObject, null, null);
+                new JssdkBridge(context, 5).invokeApi(jsonObject.getString("APIName"), jsonObject.getString("data"));
 
                 // finish() runs only after invoke and the report succeed. On an exception the
                 // activity stays open.
@@ -152,7 +152,7 @@ public class WidgetOpenAppActivity extends DialogActivity {
                 jsonObject.put("APIName", "BdHiJs.service.meeting.calendar");
                 jsonObject.put("data", JSON.toJSON(paramData));
                 LogUtil.d(TAG, "onReceive paramData:" + jsonObject.toJSONString());
-                NotificationJSInterface.getInstance().invoke(context, jsonObject, null, null);
+                new JssdkBridge(context, 5).invokeApi(jsonObject.getString("APIName"), jsonObject.getString("data"));
                 SoBigDataReport.repId("60001.2.49").action("click").report();
                 finish();
             } catch (Exception e) {

@@ -31,7 +31,7 @@ import com.baidu.hi.utils.LogUtil;
 
 import app.store.ExpressionLogic;
 
-import i20.s_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -97,7 +97,7 @@ public class ExpressionPreview extends BaseActivity {
                 info.getDisplayImgType(), null,
                 0, targetId, null, mImageViewTouch, 0,
                 null, true);
-        mImageViewTouch.getHierarchy().z(s_2.d_2.h);
+        mImageViewTouch.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
     }
 
     /**

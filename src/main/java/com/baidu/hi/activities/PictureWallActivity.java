@@ -64,10 +64,9 @@ import app.file.presenter.FShareLogic;
 import app.bos.client.HttpClient;
 import net.HttpResponseHandler;
 import app.bos.http.HttpHeader;
-import imagerequest.ImageRequest2;
-import app.image.ImageRequest2;
+import app.imageload.ImageRequest2;
 import app.config10.ImageResult;
-import imagetask.ImageTaskTracker;
+import image.ImageTaskTracker;
 import chat.message.DownloadTransaction;
 
 import java.io.File;

@@ -70,7 +70,7 @@ import app.async.AsyncDataLoader;
 import me.relex.photodraweeview.OnPhotoTapListener;
 import me.relex.photodraweeview.OnViewTapListener;
 
-import imagetask.ImageTaskTracker;
+import image.ImageTaskTracker;
 
 import app.store.ExpressionLogic;
 

@@ -65,6 +65,7 @@ import app.bos.client.HttpClient;
 import net.HttpResponseHandler;
 import app.bos.http.HttpHeader;
 import app.imageload.ImageRequest2;
+import app.response.DataSource2;
 import app.config10.ImageResult;
 import image.ImageTaskTracker;
 import chat.message.DownloadTransaction;

@@ -505,7 +505,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
                 break;
         }
         imageLargeAvatar.getHierarchy()
-                .Y(null);
+                .setRoundingParams(null);
     }
 
     @Override

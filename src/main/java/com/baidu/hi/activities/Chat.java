@@ -135,7 +135,7 @@ import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.logic.MessageReadManager;
-import com.baidu.hi.push.elveren.CoreConst;
+import com.baidu.hi.push.elveren.ElveRenManager;
 import com.baidu.hi.utils.DialogUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.ImageUtil;
@@ -240,7 +240,7 @@ import com.baidu.hi.expression.panel.ExpressPanelGridView;
 import com.baidu.hi.group.bean.ChatApps;
 import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.logic.SettingLogic;
-import com.baidu.hi.utils.ExpressionHelper;
+import com.baidu.hi.utils.BigBitmapUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -5546,7 +5546,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 radioButton.setButtonDrawable(null);
 
                 String path = StoragePaths.EXPRESS_DIR + expressPackage.id + "/" + StoragePaths.EXPRESS_ICON_NAME;
-                Drawable drawable = ExpressionHelper.loadDrawable(this, path);
+                Drawable drawable = BigBitmapUtil.loadDrawableFromFile(this, path);
                 if (null == drawable) {
                     drawable = ContextCompat.getDrawable(this, R.drawable.express_bottom_bar_icon);
                 }
@@ -7572,10 +7572,10 @@ public class Chat extends BaseActivity implements ChatContract,
         // The config key is chosen by locale. For every non-Chinese locale it is
         // "placeholder/en/im_bot_editor".
         if (LocaleUtil.isChineseLocale()) {
-            reply = CoreChannelApi.getDynamicConfigString(CoreConst.env,
+            reply = CoreChannelApi.queryDynamicConfigString(ElveRenManager.env,
                     "placeholder/cn" + "/im_bot_editor");
         } else {
-            reply = CoreChannelApi.getDynamicConfigString(CoreConst.env,
+            reply = CoreChannelApi.queryDynamicConfigString(ElveRenManager.env,
                     "placeholder/en" + "/im_bot_editor");
         }
 

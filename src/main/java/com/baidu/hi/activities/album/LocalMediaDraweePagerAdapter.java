@@ -26,7 +26,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 import app.config10.DisplayConfig;
 
-import app.drawable.ScaleTypeHolder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.io.File;
 import java.util.List;
@@ -126,7 +126,7 @@ public class LocalMediaDraweePagerAdapter extends PagerAdapter {
                 Context context = container.getContext();
                 Drawable decodedModeIcon = ContextCompat.getDrawable(context, R.drawable.preview_video_playicon);
                 ScaleTypeDrawable scaleDrawable = decodedModeIcon != null ? new ScaleTypeDrawable(decodedModeIcon,
-                        ScaleTypeHolder.ScaleType.CENTER_INSIDE) : null;
+                        ScalingUtils.ScaleType.CENTER_INSIDE) : null;
                 hierarchy.setOverlayImage(scaleDrawable);
                 VideoPhotoTapListener videoPhotoTapListener = new VideoPhotoTapListener(photo.photoPath);
                 VideoViewTapListener videoViewTapListener = new VideoViewTapListener(photo.photoPath);

@@ -468,7 +468,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     Intent i = new Intent(GroupInfo.this, PictureWallActivity.class);
                     i.putExtra("chat_id", gid);
                     if (messages != null && !messages.isEmpty()) {
-                        i.putExtra("CURRENT_PICTURE_ITEM", messages.get(0).getPictureItem());
+                        i.putExtra("CURRENT_PICTURE_ITEM", messages.get(0).getMsgKeyOne());
                     }
                     i.putExtra("chat_type", group.type);
                     startActivity(i);

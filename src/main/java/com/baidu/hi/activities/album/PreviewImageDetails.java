@@ -331,9 +331,9 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                     // so their shared image takes part in position numbering and in the photo
                     // list.
                     msg.addImgInfo(new MCImgInfo(
-                            msg.getShareImageUrl(), shareMessage.contentWidth, shareMessage.contentHeight, null, 0L,
+                            shareMessage.getThumbUrl(), shareMessage.contentWidth, shareMessage.contentHeight, null, 0L,
                             2,
-                            MessageChat.DEFAULT_IMG_SOURCE));
+                            MessageChat.DEFAULT_NAME));
                     LogUtil.w(TAG, "PreviewDebug::initDateList find shared message: " + msg.getMsgId());
                 }
                 for (int k = 0; k < msg.getImgInfos().size(); k++) {
@@ -427,9 +427,9 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                     if (currentMessage.isShareMessage()) {
                         ShareMessage shareMessage = currentMessage.getShareMessage();
                         MCImgInfo mcImgInfo = new MCImgInfo(
-                                currentMessage.getShareImageUrl(), shareMessage.contentWidth, shareMessage.contentHeight, null, 0L,
+                                shareMessage.getThumbUrl(), shareMessage.contentWidth, shareMessage.contentHeight, null, 0L,
                                 2,
-                                MessageChat.DEFAULT_IMG_SOURCE);
+                                MessageChat.DEFAULT_NAME);
                         currentMessage.addImgInfo(mcImgInfo);
                         LogUtil.w(TAG, "PreviewDebug::initDateList find shared message: " + currentMessage.getMsgId());
                     }

@@ -62,7 +62,7 @@ public class FontSizeActivity extends BaseActivity implements RangeSeekBar.OnRan
                 rightText = contentView1;
                 // Size in dp is 16 plus the offset for the scale index. With an offset of 2, text
                 // is 18dp.
-                contentView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16 + EappLogic.TEXT_SIZE_OFFSETS[index]);
+                contentView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16 + EappLogic.SCALE_VALUES[index]);
                 contentView2.setBackgroundResource(R.drawable.chat_item_right_selector);
                 rightText.setText(getString(R.string.preview_font_size));
                 contentView.findViewById(R.ViewIds.chat_item_right_text_nickname).setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class FontSizeActivity extends BaseActivity implements RangeSeekBar.OnRan
                 contentView.findViewById(R.ViewIds.chat_item_right_send_error).setVisibility(View.GONE);
             } else {
                 leftText[i - 1] = contentView1;
-                contentView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16 + EappLogic.TEXT_SIZE_OFFSETS[index]);
+                contentView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16 + EappLogic.SCALE_VALUES[index]);
                 if (i == 1) {
                     // The first left bubble shows the drag hint; all later ones show the second
                     // message.
@@ -120,9 +120,9 @@ public class FontSizeActivity extends BaseActivity implements RangeSeekBar.OnRan
         SettingAPIRouter.getInstance().setLanguageSize(FontSizeActivity.this, index);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (i == 0) {
-                rightText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16 + EappLogic.TEXT_SIZE_OFFSETS[index]);
+                rightText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16 + EappLogic.SCALE_VALUES[index]);
             } else {
-                leftText[i - 1].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16 + EappLogic.TEXT_SIZE_OFFSETS[index]);
+                leftText[i - 1].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16 + EappLogic.SCALE_VALUES[index]);
             }
         }
     }

@@ -2682,7 +2682,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             // cancel it.
             groupAddMemberTimer = TaskExecutor.getInstance().schedule(() -> UIEvent.getInstance().sendEmpty(66042), 10 * 1000);
             showLoading(R.string.group_topic_progress_tip);
-            GroupMemberSyncManager.getInstance().addGroupMembers(group.id, selects);
+            GroupMemberSyncManager.getInstance().sendAddMembersBySort(group.id, selects);
 
     }
 

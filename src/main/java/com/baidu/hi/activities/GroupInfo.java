@@ -1050,7 +1050,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     .setOnEditFinishListener(new PersonalDataEdit.OnEditFinishListener() {
                         @Override
                         public void onEditFinished(PersonalDataEdit edit, String value) {
-                            GroupMemberSyncManager.getInstance().requestMemberSearch(group.id, value);
+                            GroupMemberSyncManager.getInstance().requestSetGroupCard(group.id, value);
                         }
                     });
             PersonalDataEdit.startInfoEditor(GroupInfo.this, editEntity);

@@ -427,7 +427,7 @@ public class PersonalDataEdit extends BaseActivity {
                         return;
                     }
                     if (groupId > 0) {
-                        GroupMemberSyncManager.getInstance().requestMemberSearch(groupId, str);
+                        GroupMemberSyncManager.getInstance().requestSetGroupCard(groupId, str);
                     }
                     break;
                 case 20://通用修改

@@ -195,7 +195,7 @@ public class GroupSettingFragment extends BaseFragment implements LoadCallback {
             return;
         }
         // The current scheme is sent along with the target scheme.
-        GroupLogic.getInstance().sendGroupSchemeRequest(group.id, group.type, targetScheme, group.scheme);
+        GroupLogic.getInstance().setGroupScheme(group.id, group.type, targetScheme, group.scheme);
         if (schemeDialog.isShowing()) {
             schemeDialog.dismiss();
         }

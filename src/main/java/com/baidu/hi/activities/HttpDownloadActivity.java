@@ -264,7 +264,7 @@ public class HttpDownloadActivity extends BaseActivity implements View.OnClickLi
                 // icons is read after the optional entry is added, so position indexes the same
                 // list the popup shows. Only action id 14 is handled.
                 if (icons[position] == 14) {
-                    OpenFileUtil.openWithOtherApp(HttpDownloadActivity.this, file.getFileLocalPath());
+                    OpenFileUtil.openLocalFile(HttpDownloadActivity.this, file.getFileLocalPath());
                 }
             };
             PopupMenuLogic.getInstance().showMenuWithIcons(R.id.fshare_data_root, v, HttpDownloadActivity.this, builder.getLabels(), builder.getIconResIds(), listener);

@@ -1011,7 +1011,7 @@ public class SystemMsgDetail extends BaseActivity {
             Utils.showErrorToastRes(R.string.chat_net_fail);
             return;
         }
-        SystemMessageLogic.getInstance().sendFriendRequestWithoutVerify(msg);
+        SystemMessageLogic.getInstance().sendRefuseFriendRequest(msg);
     }
 
     public void sendGroupSysMsgAgree(SysMessage msg) {

@@ -67,7 +67,7 @@ import app.bos.http.HttpHeader;
 import app.imageload.ImageRequest2;
 import app.response.DataSource2;
 import app.config10.ImageResult;
-import image.ImageTaskTracker;
+import app.image5.ThumbManager;
 import chat.message.DownloadTransaction;
 
 import java.io.File;
@@ -917,9 +917,9 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
             if (ossDownload) {
                 request.url = messageChat.getOssUrl();
                 request.picType = 8;
-                ImageTaskTracker.getInstance().downloadFullImage(request, dataSource);
+                ThumbManager.getInstance().downloadFullImage(request, dataSource);
             } else {
-                ImageTaskTracker.getInstance().downloadImage(request, dataSource);
+                ThumbManager.getInstance().downloadImage(request, dataSource);
             }
         }
     }

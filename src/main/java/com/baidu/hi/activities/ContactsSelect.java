@@ -527,7 +527,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 mContactTreeAdapter.refreshCheckState(childPosition);
             } else {
                 // Outside choose mode a tap opens a profile instead of selecting.
-                ChatLauncher.openFriendData(ContactsSelect.this, imid, false);
+                GroupMemberSyncManager.getInstance().openFriendData(ContactsSelect.this, imid);
             }
             return false;
         });

@@ -27,7 +27,8 @@ import com.baidu.hi.adapter.FloatShareMultiGroupDetailAdapter;
 import com.baidu.hi.adapter.ShareMultiGroupDetailAdapter;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
-import com.baidu.hi.logic.ChatLogic2;
+import com.baidu.hi.logic.GroupLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.GroupMemberDao;
-import newhome.GroupMemberLoader;
 import newhome.GroupMemberRepository;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.StatusBarUtil;
@@ -147,7 +147,7 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
         if (group != null) {
             // On a started load, the dialog opens after 200ms. A result arriving first (4122)
             // removes that message, so fast loads never show the dialog.
-            if (!GroupMemberLoader.getInstance().loadMembers(TAG, group.id, 0,group.lastMsgTime)) {
+            if (!GroupMemberSyncManager.getInstance().requestGroupMembersFrom(TAG, group.id, 0,group.lastMsgTime)) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -241,7 +241,7 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
         if (group != null) {
             if (group.id != 0) {
                 LogUtil.i(TAG, "获取群成员::" + group.id);
-                group = ChatLogic2.getInstance().getGroup(group.id);
+                group = GroupLogic.getInstance().getGroup(group.id);
             }
             if (group != null) {
                 LogUtil.i(TAG, "group::" + group);

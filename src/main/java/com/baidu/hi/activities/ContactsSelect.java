@@ -120,7 +120,7 @@ import app.search2.SearchListView;
 
 import monitor.ActivityMonitor;
 
-import phonecall.PhoneCallConfig;
+import meeting2.ToggleState;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -2294,7 +2294,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         if (START_FROM_HITV_CALL.equals(startFrom)) {
             return true;
         }
-        if (PhoneCallConfig.getInstance().isEnabled()) {
+        if (ToggleState.getInstance().isEnabled()) {
             return true;
         }
         if (!CorpLogic.getInstance().isCorpManager()) {

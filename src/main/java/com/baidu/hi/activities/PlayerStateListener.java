@@ -1,5 +1,6 @@
 package com.baidu.hi.activities;
 
+import com.baidu.hi.utils.FileUtil2;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -12,7 +13,6 @@ import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.videorender.widget.BDCloudVideoView;
 import com.baidu.videorender.widget.BDCloudVideoView.PlayerState;
 
-import newhome.FileUtils;
 import newhome.VideoNetworkMonitor;
 
 /**
@@ -100,7 +100,7 @@ public class PlayerStateListener implements BDCloudVideoView.m {
                     videoInfo.put("width", String.valueOf(activity.mVideoView.getVideoWidth()));
                     if (activity.fshareFile != null) {
                         videoInfo.put("name", String.valueOf(activity.fshareFile.fileName));
-                        videoInfo.put("size", FileUtils.formatSize(activity.fshareFile.fileSize));
+                        videoInfo.put("size", FileUtil2.formatSize(activity.fshareFile.fileSize));
                     }
                     if (activity.playSourceData != null) {
                         videoInfo.put("name", activity.playSourceData.getString("name"));
@@ -146,7 +146,7 @@ public class PlayerStateListener implements BDCloudVideoView.m {
         videoInfo.put("duration", String.valueOf(activity.mVideoView.getDuration()));
         if (activity.fshareFile != null) {
             videoInfo.put("name", activity.fshareFile.fileName);
-            videoInfo.put("size", FileUtils.formatSize(activity.fshareFile.fileSize));
+            videoInfo.put("size", FileUtil2.formatSize(activity.fshareFile.fileSize));
         }
         if (activity.playSourceData != null) {
             videoInfo.put("name", activity.playSourceData.getString("name"));
@@ -213,7 +213,7 @@ public class PlayerStateListener implements BDCloudVideoView.m {
                     videoInfo.put("width", String.valueOf(activity.mVideoView.getVideoWidth()));
                     if (activity.fshareFile != null) {
                         videoInfo.put("name", activity.fshareFile.fileName);
-                        videoInfo.put("size", FileUtils.formatSize(activity.fshareFile.fileSize));
+                        videoInfo.put("size", FileUtil2.formatSize(activity.fshareFile.fileSize));
                     }
                     if (activity.playSourceData != null) {
                         videoInfo.put("name", activity.playSourceData.getString("name"));

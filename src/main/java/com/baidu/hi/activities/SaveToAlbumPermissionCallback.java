@@ -1,5 +1,6 @@
 package com.baidu.hi.activities;
 
+import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.VideoEntity;
@@ -7,7 +8,6 @@ import com.baidu.hi.entity.VideoEntity;
 import java.util.List;
 
 import newhome.BackgroundTaskExecutor;
-import newhome.FileUtils;
 import app.permission.PermissionCallback;
 import newhome.ToastHelper;
 
@@ -34,7 +34,7 @@ public class SaveToAlbumPermissionCallback implements PermissionCallback {
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms, Object[] checkResults) {
         Runnable runnable = () -> {
-            if (VideoEntity.copyVideoToLocal(path, FileUtils.getFileName(path))){
+            if (VideoEntity.copyVideoToLocal(path, FileUtil2.getFileName(path))){
                 HiApplication.getInstance().runOnUIThread(() -> {
                     ToastHelper.showIconToast(activity, R.string.video_file_save_success, R.drawable.ic_video_save_ok);
                 });

@@ -1,5 +1,9 @@
 package com.baidu.hi.activities;
 
+import com.baidu.hi.utils.ToastUtils;
+import com.baidu.hi.file.util.FileCopyUtil;
+import com.baidu.hi.utils.FileUtil2;
+import account2.AccountManager2;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +65,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import newhome.AccountHelper;
 import newhome.BackgroundTaskExecutor;
 import app.chat.ChatMessage;
 import newhome.ChatSessionManager;
@@ -75,14 +78,12 @@ import newhome.FShareTransferManager;
 import newhome.FileRecord;
 import newhome.FileRecordDao;
 import app.file.transfer.FileShareCallback;
-import newhome.FileUtils;
 import app.lifecycle.LifecycleHelper;
 import newhome.NetworkUtil;
 import newhome.OverlayPermissionUtil;
 import newhome.PermissionHelper;
 import newhome.PermissionTextHelper;
 import com.baidu.hi.utils.StatusBarUtil;
-import newhome.StorageUtil;
 import newhome.ToastHelper;
 import newhome.TransferTaskManager;
 import newhome.VideoDownloadTask;
@@ -355,7 +356,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
 
         mIvMuteVideoPlayer.setOnClickListener(v -> {
             if (PreferenceUtil.shouldShowMuteFirstTip()) {
-                ToastHelper.showToast(this, getString(R.string.mute_video_player_mute_first_tip));
+                ToastUtils.showToast(this, getString(R.string.mute_video_player_mute_first_tip));
                 PreferenceUtil.setShouldShowMuteFirstTip(false);
             }
             muteVideoPlayer = !muteVideoPlayer;
@@ -643,7 +644,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
         videoInfo.put("width", String.valueOf(mVideoView.getVideoWidth()));
         if (fshareFile != null) {
             videoInfo.put("name", fshareFile.fileName);
-            videoInfo.put("size", FileUtils.formatSize(fshareFile.fileSize));
+            videoInfo.put("size", FileUtil2.formatSize(fshareFile.fileSize));
         }
         // When present, playSourceData overrides the name and size taken from fshareFile.
         if (playSourceData != null) {
@@ -893,7 +894,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
      */
     private void showMenu(View v) {
         if (isMsgRecalled) {
-            ToastHelper.showToast(this, getString(R.string.video_preview_recalled_action_tips));
+            ToastUtils.showToast(this, getString(R.string.video_preview_recalled_action_tips));
             return;
         }
 
@@ -918,7 +919,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
             } else if (which == 1) {
                 // 保存
                 if (chatInfo.isRecallMsg()) {
-                    ToastHelper.showToast(VideoPreviewActivity.this, VideoPreviewActivity.this.getString(R.string.location_backward_message_recall));
+                    ToastUtils.showToast(VideoPreviewActivity.this, VideoPreviewActivity.this.getString(R.string.location_backward_message_recall));
                     return;
                 }
                 if (chatInfo.isVideoMsg()) {
@@ -959,14 +960,14 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
     private void downloadVideo() {
         transactionCluster = VideoTransactionManager.getInstance().findTransaction(chatInfo.getMsgDbId(), chatInfo.getMsgType(), chatInfo.getVideoEntity() != null ? chatInfo.getVideoEntity().fromType : 0);
         if (transactionCluster == null || transactionCluster.getState() != 0) {
-            long storageAvailable = StorageUtil.getAvailableSize();
+            long storageAvailable = FileCopyUtil.getAvailableStorage();
             // Requires room for the video and at least 100 MiB free: 104857600 = 100 × 1024 × 1024
             // bytes.
             if (chatInfo.getVideoEntity().videoSize > storageAvailable || 104857600L > storageAvailable) {
                 HiApplication.getInstance().runOnUIThread(() -> {
                     DialogHelper.getInstance().showTipDialog(VideoPreviewActivity.this, getResources().getString(R.string.video_storage_not_enough_title), getResources().getString(R.string.video_storage_not_enough_content));
                 });
-                LogUtil.e("vid_plm_ei", "storage not enough: " + "storage_available->" + StorageUtil.getAvailableSize() + "video_size->" + chatInfo.getVideoEntity().videoSize);
+                LogUtil.e("vid_plm_ei", "storage not enough: " + "storage_available->" + FileCopyUtil.getAvailableStorage() + "video_size->" + chatInfo.getVideoEntity().videoSize);
                 return;
             }
             int networkType = VideoEntity.getNetworkType();
@@ -1022,7 +1023,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
             return;
         }
         long start = System.currentTimeMillis();
-        FShareGetVideoSignReq req = new FShareGetVideoSignReq(fShareFile.targetType, fShareFile.targetId, fShareFile.fileId, AccountHelper.getUid(), null, null, 5);
+        FShareGetVideoSignReq req = new FShareGetVideoSignReq(fShareFile.targetType, fShareFile.targetId, fShareFile.fileId, AccountManager2.getInstance().getUserIdValue(), null, null, 5);
         FShareGetVideoSignResp resp = new FShareGetVideoSignTask(req).execute();
         if (resp == null) {
             LogUtil.w(TAG, "getVideoPreviewUrl: response is null");

@@ -87,8 +87,7 @@ public class ContactRecentAdapter extends RecyclerView.Adapter<ContactRecentAdap
                     final List<Friend> contacts =
                             FollowLogic.getInstance().getFollowList();
                     if (!contacts.isEmpty()
-                            && CorpLogic.i().q()
-                            && CorpLogic.i().r()
+                            && CorpLogic.getInstance().isCorpManager()
                     ) {
                         final Conversation conversation = new Conversation();
                         conversation.setId(CONVERSATION_ID_COLUMN);

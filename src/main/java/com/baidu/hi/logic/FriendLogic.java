@@ -210,7 +210,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         }
 
         // When the corp hides the invalid status, status 6 is shown as offline.
-        if (ret == R.drawable.iv_status_invalid && CorpLogic.getInstance().isInvalidStatusHidden()) {
+        if (ret == R.drawable.iv_status_invalid && !CorpLogic.getInstance().hasCorp()) {
             ret = R.drawable.iv_status_offline;
         }
 
@@ -589,7 +589,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         LogUtil.d(TAG, "isShowHonor:" + MiscToggles.isShowHonorIconEnabled() + " persontype:" + (user.getEmployeeInfo() == null ? "null" : user.getEmployeeInfo().getPersonType()));
         // All three switches must hold: the feature toggle, the corp honor switch, and a person
         // type of 1, 2, 5 or 6. getNowUser must not return null.
-        if (user.getEmployeeInfo() != null && MiscToggles.isShowHonorIconEnabled() && CorpLogic.getInstance().isHonorEnabled() &&
+        if (user.getEmployeeInfo() != null && MiscToggles.isShowHonorIconEnabled() && CorpLogic.getInstance().isCorpManager() &&
                 (user.getEmployeeInfo().getPersonType() == 1 || user.getEmployeeInfo().getPersonType() == 2 || user.getEmployeeInfo().getPersonType() == 5 || user.getEmployeeInfo().getPersonType() == 6)) {
             return true;
         }

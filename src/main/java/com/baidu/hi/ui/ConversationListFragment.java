@@ -289,8 +289,8 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         // When a view holder is given but has no tvName, the dialog title stays empty rather than
         // falling back to the display name.
         if (viewHolder != null) {
-            if (viewHolder.tvName != null) {
-                name = viewHolder.tvName.getText().toString();
+            if (viewHolder.name != null) {
+                name = viewHolder.name.getText().toString();
             }
         } else {
             name = ConversationLogic.getInstance().getConversationDisplayName(conversation);
@@ -653,8 +653,8 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         }
 
         // Hides the clicked row's badge right away, without waiting for a list refresh.
-        if (viewHolder != null && viewHolder.tvUnReadCount != null) {
-            viewHolder.tvUnReadCount.setVisibility(View.GONE);
+        if (viewHolder != null && viewHolder.unread != null) {
+            viewHolder.unread.setVisibility(View.GONE);
         }
     }
 

@@ -85,8 +85,8 @@ public class ChatTabSingleItem extends LinearLayout {
     }
 
     public ChatTabSingleItem(final Context context, @NonNull ChatTabsListBanner.ChatTabEntry entry) {
-        this(context, entry.tabId, entry.type, entry.name, entry.link, entry.retinaIconUrl, entry.iconUrl,
-                entry.editable, entry.order);
+        this(context, entry.tabId, entry.tabType, entry.tabName, entry.tabUrl, entry.iconUrl, entry.icon,
+                entry.editable, entry.position);
     }
 
     // 计算当前item需要显示的名称，及状态

@@ -817,7 +817,7 @@ public class CorpLogic implements CommandReceiver {
         String url = ServerUrls.getInstance().eappUrl + "corp/get";
         HttpClient httpClient = HttpClient.getInstance();
 
-        httpClient.query(url, null, null, new HttpResponseHandler() {
+        httpClient.get(url, null, null, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
                 try {

@@ -64,7 +64,7 @@ import com.baidu.hi.utils.report.StartupCostReport;
 import com.baidu.hi.presenter.VoicePresenter;
 import com.baidu.hi.webapp.core.flutterwebview.HiAppDelegate;
 import com.baidu.hi.webapp.msg.MsgChannel;
-import com.baidu.hi.widget.MessageBox;
+import com.baidu.hi.widget.MessageNotifier;
 import com.squareup.otto.Subscribe;
 
 import java.io.File;
@@ -615,10 +615,10 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
 
         Intent intent = getIntent();
 
-        if (CorpLogic.getInstance().isSuperAideEnabled()) {
+        if (CorpLogic.getInstance().isCorpManager()) {
             LogUtil.d(TAG, "superAideOption uri logo= " +
                     (LoginLogic.getInstance().getSuperAideIntent() == null ? "" : LoginLogic.getInstance().getSuperAideIntent().toUri(0)));
-            MessageBox.getInstance().startToApp(this,
+            MessageNotifier.getInstance().handlePushIntent(this,
                     LoginLogic.getInstance().getSuperAideIntent());
         }
 
@@ -857,7 +857,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
     public void onResume() {
         super.onResume();
         //取消本地消息通知
-        MessageBox.getInstance().cancelAllNotifications();
+        MessageNotifier.getInstance().cancelAllNotifications();
 
         // Send heartbeat if app change to foreground and it's time to heartbeat.
         long currentTime = System.currentTimeMillis();

@@ -12,9 +12,9 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 import callback.ResultCallback;
 
-import scaling.ScaleTypeHolder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
-import hierarchy.DraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 /**
  * Animated GIF ad shown through Fresco, cropped to fill the screen.
@@ -33,8 +33,8 @@ public class GifAdView implements AdViewFactory.AdView {
     @Override
     public View getView(Context context) {
         gifView = new SimpleDraweeView(context);
-        DraweeHierarchy hierarchy = (DraweeHierarchy) gifView.getHierarchy();
-        hierarchy.setActualImageScaleType(ScaleTypeHolder.ScaleType.CENTER_CROP);
+        GenericDraweeHierarchy hierarchy = gifView.getHierarchy();
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Caps the decode size to the screen. On a 1080x1920 display, a larger GIF is decoded at
         // no more than 1080x1920.

@@ -298,7 +298,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
         GroupApp groupApp = GroupAppManager.getInstance().getGroupAppMap().get(contactInfo.getImid());
         if (groupApp != null) {
             //新版机器人显示新图标
-            nameTv.setCompoundDrawablesWithIntrinsicBounds(null, null, groupApp.isNewRobotVersion() ?
+            nameTv.setCompoundDrawablesWithIntrinsicBounds(null, null, groupApp.getRobotType() == GroupApp.CUSTOMIZE_ROBOT_ROBOTS ?
                     newRobotIcon : null, null);
             viewHistoryMsg.setVisibility(View.VISIBLE);
         } else {

@@ -253,7 +253,7 @@ public class FriendDataAdapter extends BaseAdapter {
             // With no cached conversation, the translate and shortcut switches keep whatever state
             // the recycled view had.
             if (conv != null) {
-                holder.autoTranslateSwitch.setCheckedFast(TranslateLogic.isTranslateEnabledFor(conv.getId()));
+                holder.autoTranslateSwitch.setCheckedFast(TranslateLogic.isTranslateEnabled(conv.getListIndex()));
                 holder.shortcutSwitch.setCheckedFast(conv.isNormalMode());
             }
             // Checked means link recognition is not closed for this peer.

@@ -232,7 +232,7 @@ public class GroupMemberAdapter extends BaseAdapter {
             // For the current user's own row, a status icon of -1 or 0 falls back to offline. The
             // signature is replaced by the current user's own comment.
             if (currentUser != null && currentUser.imid == imId && !isBlackContact) {
-                uResID = FriendLogic.getOwnStatusIcon(currentUser.account);
+                uResID = FriendLogic.getStatusIconRes(currentUser.userStatus);
                 if (uResID == -1 || uResID == 0) {
                     uResID = R.drawable.iv_status_offline;
                 }
@@ -353,7 +353,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         }
         FrescoImageLoader.getInstance().loadDefaultAvatar(headMd5, imId, headView);
 
-        String employeeName = FriendLogic.getInstance().getHonorHead(imId);
+        String employeeName = FriendLogic.getInstance().getHonorMd5(imId);
         if (!TextUtils.isEmpty(employeeName)) {
             honorIcon.setVisibility(View.VISIBLE);
             FrescoImageLoader.getInstance().loadAvatarById(employeeName, imId, honorIcon);

@@ -1114,7 +1114,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         // loading indicator is hidden for every type.
         if (2 == type) {
             User user = AccountManager2.getInstance().getCurrentUser();
-            if (user != null && user.isEmployee()) {
+            if (user != null && user.getEmployeeInfo() != null) {
                 if (count > 0) {
                     contactEmpty0.setVisibility(View.GONE);
                     noContactView.setVisibility(View.GONE);

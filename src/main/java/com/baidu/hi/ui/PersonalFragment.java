@@ -558,7 +558,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
         FrescoImageLoader.getInstance().loadAvatar(user.head, user.imid, avatarSize, headImage);
 
         if (headHonorImage != null) {
-            String remark = FriendLogic.getInstance().getHonorHeadUrl(user.imid);
+            String remark = FriendLogic.getInstance().getHonorMd5(user.imid);
             if (!TextUtils.isEmpty(remark)) {
                 headHonorImage.setVisibility(View.VISIBLE);
                 FrescoImageLoader.getInstance().loadHonorImage(remark, user.imid, avatarSize, headHonorImage);

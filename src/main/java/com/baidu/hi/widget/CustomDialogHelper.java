@@ -1857,7 +1857,7 @@ public class CustomDialogHelper {
             this.imageView.setImageDrawable(this.config.icon);
         }
 
-        if (StringCheckUtils.isNotEmptyChars(this.config.listTitleText)) {
+        if (StringCheckUtils.isNotBlankChars(this.config.listTitleText)) {
             this.listTitleView.setVisibility(View.VISIBLE);
             this.listTitleView.setText(this.config.listTitleText);
         }

@@ -593,7 +593,7 @@ public abstract class FlutterSearchChannel {
     private static void onMeetingDialogItemClick(List<String> dialog, String phone, ContactsWithMeeting meetingObj,
                                                  String chat, String callVideo, int position) {
         if (dialog.get(position).equalsIgnoreCase(phone)) {
-            InCallPresenter.getInstance().dialPhone(meetingObj.getDeviceId(), 7, phone, false);
+            InCallPresenter.getInstance().callPhone(meetingObj.getDeviceId(), 7, phone, false);
         } else if (dialog.get(position).equalsIgnoreCase(chat)) {
             InCallPresenter.getInstance().callContactsWithMeeting(meetingObj, 7, 0);
         } else if (dialog.get(position).equalsIgnoreCase(callVideo)) {
@@ -903,7 +903,7 @@ public abstract class FlutterSearchChannel {
             long groupId = entity.getLongValue("chatid");
             Group group = GroupLogic.getInstance().getGroupForMessage(groupId);
             if (group != null) {
-                entity.put("head_path", getHeadPath(RoamMsgSearchLogic.getInstance().toChatType(type), groupId));
+                entity.put("head_path", getHeadPath(RoamMsgSearchLogic.getInstance().toServerType(type), groupId));
                 entity.put("name", group.getDisplayName());
                 entity.put("member_count", group.memberCount);
                 LogUtil.d(logTag, "addRoamMsgExtInfo \u8865\u5145\u7fa4\u804a\u4fe1\u606f:" + entity);
@@ -2224,7 +2224,7 @@ public abstract class FlutterSearchChannel {
         intent.putExtra("is_root", true);
         intent.putExtra("type", 0);
         if (item.getSourceType() == 0) {
-            ChatLauncher.openChat(context, Long.parseLong(item.getSourceTarget()), 7, "global_search", keyword, false);
+            ChatLauncher.startChatFromSearch(context, Long.parseLong(item.getSourceTarget()), 7, "global_search", keyword, false);
         } else if (item.getSourceType() == 1) {
             intent.putExtra("hi_app_url", item.getSourceTarget());
             context.startActivity(intent);
@@ -2760,7 +2760,7 @@ public abstract class FlutterSearchChannel {
                 break;
         }
         SearchHistoryLogic.setClearState(1);
-        GlobalSearchDBUtil.getInstance().clearRecentRecords(type);
+        GlobalSearchDBUtil.getInstance().clearByType(type);
         JSONObject object = new JSONObject();
         object.put("tab_id", tabType);
         object.put("items", new JSONArray());
@@ -2968,12 +2968,12 @@ public abstract class FlutterSearchChannel {
             case 6:
                 // 会议室，跳原生
                 searchReportBuilder.setFloorId(6);
-                IntentUtil.startActivityWithExtra(context, MeettingMoreHttpSearchResultActivity.class, "query", query);
+                IntentUtil.startActivityWithString(context, MeettingMoreHttpSearchResultActivity.class, "query", query);
                 break;
             case 7:
                 // 服务号，跳原生
                 searchReportBuilder.setFloorId(7);
-                IntentUtil.startActivityWithExtra(context, PublicMoreHttpSearchResultActivity.class, "query", query);
+                IntentUtil.startActivityWithString(context, PublicMoreHttpSearchResultActivity.class, "query", query);
                 break;
             case 8:
                 // 消息记录
@@ -3002,11 +3002,11 @@ public abstract class FlutterSearchChannel {
                 // is_local is stored as the int 1, and getString turns it into "1"; locally
                 // matched apps open the local result page.
                 if ("1".equals(itemObj.getString("is_local"))) {
-                    IntentUtil.startActivityWithExtras(context, MoreOtherSearchResultActivity.class,
+                    IntentUtil.startActivityWithStringPair(context, MoreOtherSearchResultActivity.class,
                             "query", query, "key_data_type", "type_eapp");
                     return;
                 }
-                IntentUtil.startActivityWithExtras(context, EappMoreHttpSearchResultActivity.class,
+                IntentUtil.startActivityWithStringPair(context, EappMoreHttpSearchResultActivity.class,
                         "query", query, "key_data_type", "type_eapp");
                 break;
             default:
@@ -3278,7 +3278,7 @@ public abstract class FlutterSearchChannel {
                 break;
         }
         GlobalSearchDBUtil db = GlobalSearchDBUtil.getInstance();
-        List<SearchRecord> records = db != null ? db.getRecentRecords(type) : Collections.emptyList();
+        List<SearchRecord> records = db != null ? db.getRecentByType(type) : Collections.emptyList();
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
         for (SearchRecord record : records) {

@@ -389,7 +389,7 @@ public class ViewHolderFriend extends ViewHolder {
         // The signed-in user's icon comes from the account's own status rather than from the
         // search row, unless the user is blocked.
         if (nowUser != null && nowUser.imid == imId && !isBlocked) {
-            drawableRes = FriendLogic.getCorpStatusIcon(nowUser.userStatus);
+            drawableRes = FriendLogic.getStatusIconRes(nowUser.userStatus);
         } else {
             drawableRes = FriendLogic.resolveStatusIcon(isBlocked, status, terminalType);
         }

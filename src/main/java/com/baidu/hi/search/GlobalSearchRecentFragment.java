@@ -218,7 +218,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             if (globalActivityListener != null) {
                 globalActivityListener.onSearchTextChange(goToMessagePageText);
             }
-        } else if (holder instanceof RecentGridAdapter.EventViewHolder) {
+        } else if (holder instanceof RecentGridAdapter.ConferenceViewHolder) {
             String eventId = (String) model.getParams().get("eventId");
             // The event is recorded before its detail page is opened.
             GlobalSearchLogic.getInstance().recordEvent(model.getParams());

@@ -47,6 +47,7 @@ public class SelectableTextViewWrapper extends SelectableFrameLayout implements 
     public int endSelect = -1;
     public int position = -1;
     public boolean selecting;
+    public boolean selectAllText;
     @Nullable
     public SelectableTextWrapperListener selectableTextWrapperListener;
     @Nullable
@@ -231,6 +232,13 @@ public class SelectableTextViewWrapper extends SelectableFrameLayout implements 
         textView.setTag(key, tag);
     }
 
+    /**
+     * With true, every selection started on this view takes the whole text.
+     */
+    public void setSelectAllText(boolean selectAllText) {
+        this.selectAllText = selectAllText;
+    }
+
     public void bindPosition(int position) {
         this.position = position;
     }
@@ -277,7 +285,7 @@ public class SelectableTextViewWrapper extends SelectableFrameLayout implements 
         }
         int start = 0;
         int end = text.length();
-        if (!selectAll) {
+        if (!selectAll && !selectAllText) {
             Layout layout = textView.getLayout();
             float x = lastTouchX - textView.getLeft();
             float y = lastTouchY - textView.getTop();

@@ -3,6 +3,8 @@ package com.baidu.hi.business.setting.adapter;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.util.Consumer;
+
 import com.baidu.hi.R;
 import com.baidu.hi.business.setting.bean.MessageTimeLimitBean;
 import com.baidu.hi.common.taskflow.adapter.CommonAdapter;
@@ -18,8 +20,14 @@ import newhome.MessageTimeLimitManager;
  */
 public class MessageTimeLimitAdapter extends CommonAdapter<MessageTimeLimitBean> {
 
+    public Consumer<MessageTimeLimitBean> onItemClickListener;
+
     public MessageTimeLimitAdapter(Context context, List<MessageTimeLimitBean> data) {
         super(context, data, R.layout.recycler_view_item_message_time_limit);
+    }
+
+    public void setOnItemClickListener(Consumer<MessageTimeLimitBean> listener) {
+        this.onItemClickListener = listener;
     }
 
     @Override
@@ -31,6 +39,11 @@ public class MessageTimeLimitAdapter extends CommonAdapter<MessageTimeLimitBean>
         // Only rows whose days equals the current limit show the check mark. Rows sharing that
         // value all show it.
         holder.getView(R.id.using_panel_checkbox).setVisibility(messageTimeLimitBean.getDays() == MessageTimeLimitManager.getInstance().getTimeLimitDays() ? View.VISIBLE : View.GONE);
+        holder.itemView.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.accept(messageTimeLimitBean);
+            }
+        });
     }
 
 }

@@ -71,6 +71,7 @@ import java.util.List;
 
 import account2.AccountManager2;
 
+import app.feature.AddressBookToggles;
 import config.FeatureConfig;
 
 import app.conversation.ListViewProvider;
@@ -655,7 +656,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         corpInfoLoaded = true;
         companyName.setText(corpName);
         contactTreeEntrance.setVisibility(View.VISIBLE);
-        if (FeatureConfig.isPhoneContactEnabled()) {
+        if (AddressBookToggles.isPhoneContactsEnabled()) {
             // The phone contact entry is hidden when contacts are limited and voice is off. When
             // the feature itself is disabled, this handler leaves visibility as it was, whereas
             // updatePhoneContactEnter hides it.
@@ -673,7 +674,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         if (!CorpLogic.getInstance().hasCorp()) {
             return;
         }
-        if (!FeatureConfig.isPhoneContactEnabled()) {
+        if (!AddressBookToggles.isPhoneContactsEnabled()) {
             phoneContactEnter.setVisibility(View.GONE);
             return;
         }
@@ -894,7 +895,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 contactTitle.setText(R.string.recent_contact_title);
                 contactTitle.setVisibility(View.GONE);
                 contactTreeEntrance.setVisibility(View.VISIBLE);
-                if (FeatureConfig.isPhoneContactEnabled()) {
+                if (AddressBookToggles.isPhoneContactsEnabled()) {
                     if (CorpLogic.getInstance().isPhoneContactLimited() && !VoiceConstant.isVoiceEnabled()) {
                         phoneContactEnter.setVisibility(View.GONE);
                     } else {

@@ -33,10 +33,10 @@ import com.baidu.hi.search.event.GlobalSearchClear;
 import com.baidu.hi.search.event.GlobalSearchDataChange;
 import com.baidu.hi.search.event.GlobalSearchRecordDeleteEvent;
 import com.baidu.hi.search.event.GlobalSearchRecordUpdateEvent;
-import com.baidu.hi.utils.ChatUtil;
+import com.baidu.hi.utils.ChatLauncher;
+import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.NavigationUtil;
-import com.baidu.hi.utils.ReportUtil;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.SearchStatUtil;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.utils.Utils;
@@ -98,7 +98,7 @@ public class GlobalSearchRecentFragment extends Fragment {
                         EappLogic.getInstance().openEapp(getActivity(), entity, "search");
                     } else {
                         EappReport eappReport = new EappReport(18);
-                        ReportUtil.getInstance().addReport(eappReport);
+                        ReportManager.getInstance().saveLog(eappReport);
                         Intent intent = new Intent(getActivity(), EappDetailActivity.class);
                         intent.putExtra("channel", "search");
                         eappmodel.EappDetailHolder.getInstance().setCurrentEapp(entity);
@@ -123,7 +123,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             // navigation. An id of 1001 opens GroupAssistantActivity instead of a group chat.
             long groupId = Long.parseLong(GlobalSearchLogic.getString(model.getParams(), "_id"));
             if (groupId == 1001L) {
-                NavigationUtil.startActivity(getActivity(), GroupAssistantActivity.class);
+                IntentUtil.startActivitySimple(getActivity(), GroupAssistantActivity.class);
             } else {
                 presenter.openItem(model);
             }
@@ -134,7 +134,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             report.setContentType(7);
             report.setContentId(String.valueOf(groupId));
             if (groupId == 1002L) {
-                NavigationUtil.startActivity(getActivity(), PABoxActivity.class);
+                IntentUtil.startActivitySimple(getActivity(), PABoxActivity.class);
             } else {
                 SearchStatUtil.reportPublicAccountClick();
                 // Only the literal "false" opens the account detail page. Any other value,
@@ -142,7 +142,7 @@ public class GlobalSearchRecentFragment extends Fragment {
                 if (!TextUtils.isEmpty(followed) && "false".equals(followed)) {
                     PublicAccountDetail.jumpAccountDetailActivity(getActivity(), groupId);
                 } else {
-                    ChatUtil.openPublicAccountChat(getActivity(), groupId, 7, "global_search", false);
+                    ChatLauncher.startChatFrom(getActivity(), groupId, 7, "global_search", false);
                 }
                 // This is reached only in the non-1002 branch, so opening PABoxActivity sends no
                 // recent-click report.
@@ -152,8 +152,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             long uk = Long.parseLong(GlobalSearchLogic.getString(model.getParams(), "_id"));
             report.setContentType(1);
             report.setContentId(String.valueOf(uk));
-            ChatUtil.openChat(getActivity(), uk, 1, NavigationUtil.getDisplayName(null, uk, 1),
-                    "global_search", false);
+            ChatLauncher.startChatFrom(getActivity(), uk, 1, "global_search", false);
             SearchStatUtil.reportFriendClick();
             GlobalSearchLogic.reportRecentClick(3);
         } else if (holder instanceof RecentGridAdapter.StaffViewHolder) {
@@ -166,8 +165,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             if (uid == 0) {
                 Toast.makeText(getActivity(), R.string.bdstaff_search_nobind, Toast.LENGTH_LONG).show();
             } else {
-                ChatUtil.openChat(getActivity(), uid, 1, NavigationUtil.getDisplayName(null, uid, 1),
-                        "global_search", false);
+                ChatLauncher.startChatFrom(getActivity(), uid, 1, "global_search", false);
             }
             GlobalSearchLogic.reportRecentClick(3);
         } else if (holder instanceof RecentGridAdapter.MeetingViewHolder) {
@@ -179,7 +177,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             map.put("name", GlobalSearchLogic.getString(model.getParams(), "name"));
             map.put("address", GlobalSearchLogic.getString(model.getParams(), "address"));
             map.put("phone", GlobalSearchLogic.getString(model.getParams(), "phone"));
-            NavigationUtil.startActivityWithExtras(getActivity(), MeetingDetailActivity.class, map);
+            IntentUtil.startActivityWithExtraMap(getActivity(), MeetingDetailActivity.class, map);
         } else if (holder instanceof RecentGridAdapter.PhoneContactViewHolder) {
             report.setContentType(3);
             report.setContentId(GlobalSearchLogic.getString(model.getParams(), "phone_num"));

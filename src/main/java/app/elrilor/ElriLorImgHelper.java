@@ -89,7 +89,7 @@ public class ElriLorImgHelper {
             if (emotionNames.size() > 0) {
                 emotionIndex = emotionNames.indexOf(imgTag);
             } else {
-                emotionIndex = EmotionTable.defaultEmotionNames.indexOf(imgTag);
+                emotionIndex = EmotionTable.NORMAL.tags.indexOf(imgTag);
             }
 
             // A matched emoticon tag still advances the image index
@@ -199,17 +199,17 @@ public class ElriLorImgHelper {
                         if (splits != null && splits.length == 2) {
                             String code = splits[1];
                             replyXml.append(" id=\"").append(encodeAttr(code)).append("\"");
-                            int position = EmotionTable.defaultEmotionCodes.indexOf(code);
+                            int position = EmotionTable.OFFICE.files.indexOf(code);
                             if (position != -1) {
-                                if (EmotionTable.defaultEmotionCodeList.size() > position) {
-                                    String name = EmotionTable.emotionDisplayNames.get(position);
+                                if (EmotionTable.OFFICE.tags.size() > position) {
+                                    String name = EmotionTable.OFFICE.tags.get(position);
                                     replyXml.append(" n=\"").append(encodeAttr(name)).append("\"");
                                 }
                             }
-                            position = EmotionTable.customEmotionCodes.indexOf(code);
+                            position = EmotionTable.BUBBLE.files.indexOf(code);
                             if (position != -1) {
-                                if (EmotionTable.customEmotionCodeList.size() > position) {
-                                    String name = EmotionTable.emotionDisplayNames.get(position);
+                                if (EmotionTable.BUBBLE.tags.size() > position) {
+                                    String name = EmotionTable.BUBBLE.tags.get(position);
                                     replyXml.append(" n=\"").append(encodeAttr(name)).append("\"");
                                 }
                             }
@@ -261,7 +261,7 @@ public class ElriLorImgHelper {
             if (emotionNames.size() > 0) {
                 emotionIndex = emotionNames.indexOf(imgTag);
             } else {
-                emotionIndex = EmotionTable.defaultEmotionNames.indexOf(imgTag);
+                emotionIndex = EmotionTable.NORMAL.tags.indexOf(imgTag);
             }
 
             if (emotionIndex == -1) {
@@ -280,7 +280,7 @@ public class ElriLorImgHelper {
                 }
             } else {
                 spannable.setSpan(new ImageSpan(context,
-                                EmotionTable.defaultEmotionResIds.get(emotionIndex)),
+                                EmotionTable.NORMAL.resIds.get(emotionIndex)),
                         matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 

@@ -33,7 +33,7 @@ public class RecentExpCache implements RecentExpStore {
         // filter base emotion
         for (int i = ret.size() - 1; i >= 0; i--) {
             List<String> allEmotionNames = ExpressionLogic.EMOTION_IDS;
-            int index = allEmotionNames.size() > 0 ? allEmotionNames.indexOf(ret.get(i)) : EmotionTable.defaultEmotionNames.indexOf(ret.get(i));
+            int index = allEmotionNames.size() > 0 ? allEmotionNames.indexOf(ret.get(i)) : EmotionTable.NORMAL.ids.indexOf(ret.get(i));
             if (index == -1) {
                 ret.remove(i);
             }

@@ -131,7 +131,7 @@ public class RecentExpManager implements RecentExpSyncContext, RecentExpListener
             if (emotionList.size() > 0) {
                 position = emotionList.indexOf(emotionId);
             } else {
-                position = EmotionTable.defaultEmotionNames.indexOf(emotionId);
+                position = EmotionTable.NORMAL.ids.indexOf(emotionId);
             }
             if (position == -1) {
                 continue;
@@ -146,7 +146,7 @@ public class RecentExpManager implements RecentExpSyncContext, RecentExpListener
             if (tagList.size() > 0) {
                 content.expressTranslation = tagList.get(position);
             } else {
-                content.expressTranslation = EmotionTable.defaultEmotionTags.get(position);
+                content.expressTranslation = EmotionTable.NORMAL.tags.get(position);
             }
             content.expType = 1;
 
@@ -156,7 +156,7 @@ public class RecentExpManager implements RecentExpSyncContext, RecentExpListener
                 content.resId = 0;
                 content.dynamicRes = ExpressionLogic.buildEmotionPath("EMOJI_NORMAL", emotionList.get(position));
             } else {
-                content.resId = EmotionTable.defaultEmotionResIds.get(position);
+                content.resId = EmotionTable.NORMAL.resIds.get(position);
 
                 SparseArray<Drawable> cache = ExpressionLogic.DRAWABLE_CACHE;
                 Drawable cacheDrawable = cache.get(content.resId);

@@ -85,7 +85,7 @@ public class RecentZenmeRaDao extends BaseDao<RecentExpression> {
         }
         for (int i = list.size() - 1; i >= 0; i--) {
             List<String> allEmotionNames = ExpressionLogic.EMOTION_IDS;
-            int index = allEmotionNames.size() > 0 ? allEmotionNames.indexOf(list.get(i).getExpressionId()) : EmotionTable.defaultEmotionNames.indexOf(list.get(i).getExpressionId());
+            int index = allEmotionNames.size() > 0 ? allEmotionNames.indexOf(list.get(i).getExpressionId()) : EmotionTable.NORMAL.ids.indexOf(list.get(i).getExpressionId());
             if (index == -1) {
                 list.remove(i);
             }

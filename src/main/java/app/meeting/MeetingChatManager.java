@@ -320,8 +320,8 @@ public class MeetingChatManager implements LightMessageHandler {
             ep.packageIndex = 0;
             // Tags come from ExpressionLogic when it has any, otherwise from the defaults.
             // Resources always come from the defaults.
-            ep.expression = ExpressionLogic.EMOTION_CODES.size() > 0 ? ExpressionLogic.EMOTION_CODES : EmotionTable.defaultTags;
-            ep.expressionRes = EmotionTable.defaultRes;
+            ep.expression = ExpressionLogic.EMOTION_CODES.size() > 0 ? ExpressionLogic.EMOTION_CODES : EmotionTable.NORMAL.tags;
+            ep.expressionRes = EmotionTable.NORMAL.resIds;
             ep.expType = 1;
             sCachedExpressions.addAll(ExpressionLogic.getInstance().buildPackageEmotions(
                     VoipContext.application, ep));
@@ -537,11 +537,11 @@ public class MeetingChatManager implements LightMessageHandler {
         // The index found in the names list is used on the tags list, so names and tags must line
         // up entry for entry.
         int index = ExpressionLogic.EMOTION_IDS.size() > 0 ?
-                ExpressionLogic.EMOTION_IDS.indexOf(expressId) : EmotionTable.defaultNames.indexOf(expressId);
+                ExpressionLogic.EMOTION_IDS.indexOf(expressId) : EmotionTable.NORMAL.ids.indexOf(expressId);
         // An unknown id sends nothing and reports nothing.
         if (index != -1) {
             String value = ExpressionLogic.EMOTION_CODES.size() > 0 ?
-                    ExpressionLogic.EMOTION_CODES.get(index) : EmotionTable.defaultTags.get(index);
+                    ExpressionLogic.EMOTION_CODES.get(index) : EmotionTable.NORMAL.tags.get(index);
 
             // The throttle and call checks apply inside sendExpress. The report below still runs
             // even if the send was dropped.

@@ -72,13 +72,13 @@ public class MultimediaMsgNotify extends ServerResponse {
                             faceInt = emotionNames.indexOf(getAttr(parser,
                                     "id"));
                         } else {
-                            faceInt = EmotionTable.emotionIds.indexOf(getAttr(parser,
+                            faceInt = EmotionTable.NORMAL.ids.indexOf(getAttr(parser,
                                     "id"));
                         }
                         if (faceInt != -1) {
                             List<String> emotionTags = ExpressionLogic.EMOTION_CODES;
                             builder.append(emotionTags.size() > 0 ?
-                                    emotionTags.get(faceInt) : EmotionTable.emotionTexts.get(faceInt));
+                                    emotionTags.get(faceInt) : EmotionTable.NORMAL.tags.get(faceInt));
                         } else if(!TextUtils.isEmpty(getAttr(parser,"n"))){
                             builder.append("[");
                             builder.append(getAttr(parser,

@@ -65,7 +65,7 @@ public class MultimediaSyncKeyRequest extends MultimediaRequest {
             String faceString = matcher.group();
             List<String> emotionTags = ExpressionLogic.EMOTION_CODES;
             boolean isKeyWord = emotionTags.size() > 0 ? emotionTags.contains(faceString) :
-                    EmotionTable.emotionTexts.contains(faceString);
+                    EmotionTable.NORMAL.tags.contains(faceString);
             // Brackets that are not a known tag stay in the surrounding text.
             if (!isKeyWord && faceString.startsWith("[")) {
                 continue;
@@ -83,7 +83,7 @@ public class MultimediaSyncKeyRequest extends MultimediaRequest {
             if (emotionTags.size() > 0) {
                 faceInt = emotionTags.indexOf(faceString);
             } else {
-                faceInt = EmotionTable.emotionTexts.indexOf(faceString);
+                faceInt = EmotionTable.NORMAL.tags.indexOf(faceString);
             }
             if (faceInt != -1) {
                 // n is the tag without its brackets, so "[smile]" gives "smile".
@@ -92,7 +92,7 @@ public class MultimediaSyncKeyRequest extends MultimediaRequest {
                 if (emotionNames.size() > 0) {
                     xmlBodyBuilder.append("<face id=\"").append(emotionNames.get(faceInt)).append("\" n=\"").append(faceName).append("\" />");
                 } else {
-                    xmlBodyBuilder.append("<face id=\"").append(EmotionTable.emotionIds.get(faceInt)).append("\" n=\"").append(faceName).append("\" />");
+                    xmlBodyBuilder.append("<face id=\"").append(EmotionTable.NORMAL.ids.get(faceInt)).append("\" n=\"").append(faceName).append("\" />");
                 }
                 content = content.substring(faceString.length());
                 this.hasFace = true;

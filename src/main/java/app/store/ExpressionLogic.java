@@ -439,6 +439,7 @@ public class ExpressionLogic {
     }
 
     private void loadDefaultEmotionPackages() {
+        EmotionTable.load();
         String[] groupKeys = {"EMOJI_NORMAL", "EMOJI_OFFICEBEAR", "EMOJI_GRAYBEAR"};
         for (int index = 0; index < 3; index++) {
             String groupKey = groupKeys[index];
@@ -1114,7 +1115,7 @@ public class ExpressionLogic {
                         if (ids.size() > 0) {
                             content.expId = ids.get(index);
                         } else {
-                            content.expId = EmotionTable.FACE_CODES.get(index);
+                            content.expId = EmotionTable.NORMAL.ids.get(index);
                         }
                         content.expType = expressPackage.expType;
                     }
@@ -1341,7 +1342,7 @@ public class ExpressionLogic {
             if (drawablesLoaded) {
                 return;
             }
-            List<Integer> primaryIds = EmotionTable.PRIMARY_FACE_IDS;
+            List<Integer> primaryIds = EmotionTable.NORMAL.resIds;
             for (int index = 0; index < primaryIds.size(); index++) {
                 SparseArray<Drawable> cache = DRAWABLE_CACHE;
                 if (cache.indexOfKey(primaryIds.get(index).intValue()) < 0) {
@@ -1355,7 +1356,7 @@ public class ExpressionLogic {
                     }
                 }
             }
-            List<Integer> secondaryIds = EmotionTable.SECONDARY_FACE_IDS;
+            List<Integer> secondaryIds = EmotionTable.OFFICE.resIds;
             for (int index = 0; index < secondaryIds.size(); index++) {
                 SparseArray<Drawable> cache = DRAWABLE_CACHE;
                 if (cache.indexOfKey(secondaryIds.get(index).intValue()) < 0) {
@@ -1369,7 +1370,7 @@ public class ExpressionLogic {
                     }
                 }
             }
-            List<Integer> tertiaryIds = EmotionTable.TERTIARY_FACE_IDS;
+            List<Integer> tertiaryIds = EmotionTable.BUBBLE.resIds;
             for (int index = 0; index < tertiaryIds.size(); index++) {
                 SparseArray<Drawable> cache = DRAWABLE_CACHE;
                 if (cache.indexOfKey(tertiaryIds.get(index).intValue()) < 0) {

@@ -44,16 +44,16 @@ public class EmojiTagHandler extends BaseTagParser {
                 // Ids starting with "b" or "o" are looked up in faceKeys, then in cfKeys; any
                 // other id uses the loaded emotion list.
                 if (id.startsWith("b") || id.startsWith("o")) {
-                    index = EmotionTable.faceKeys.indexOf(id);
+                    index = EmotionTable.OFFICE.ids.indexOf(id);
                     // Each key list is parallel to its text list, so the same index picks the
                     // text.
                     if (index != -1) {
-                        sb.append(EmotionTable.faceTexts.get(index));
+                        sb.append(EmotionTable.OFFICE.tags.get(index));
                         return;
                     }
-                    index = EmotionTable.cfKeys.indexOf(id);
+                    index = EmotionTable.BUBBLE.ids.indexOf(id);
                     if (index != -1) {
-                        sb.append(EmotionTable.cfTexts.get(index));
+                        sb.append(EmotionTable.BUBBLE.tags.get(index));
                         return;
                     }
 
@@ -65,12 +65,12 @@ public class EmojiTagHandler extends BaseTagParser {
                     if (ids.size() > 0) {
                         index = ids.indexOf(id);
                     } else {
-                        index = EmotionTable.defaultKeys.indexOf(id);
+                        index = EmotionTable.NORMAL.ids.indexOf(id);
                     }
                     if (index != -1) {
                         List<String> names = ExpressionLogic.EMOTION_CODES;
                         sb.append(names.size() > 0 ? names.get(index) :
-                                EmotionTable.defaultTexts.get(index));
+                                EmotionTable.NORMAL.tags.get(index));
                         return;
                     }
                 }
@@ -100,25 +100,25 @@ public class EmojiTagHandler extends BaseTagParser {
             if (id != null) {
                 int index = -1;
                 if (id.startsWith("b") || id.startsWith("o")) {
-                    index = EmotionTable.faceKeys.indexOf(id);
+                    index = EmotionTable.OFFICE.ids.indexOf(id);
                     if (index != -1) {
-                        String name = EmotionTable.faceTexts.get(index);
+                        String name = EmotionTable.OFFICE.tags.get(index);
                         int start = spannable.length();
                         spannable.append(name);
                         // faceResIds and cfResIds must follow the same order as their key lists,
                         // or the wrong image is shown.
-                        spannable.setSpan(new ImageSpan(context, EmotionTable.faceResIds.get(index)),
+                        spannable.setSpan(new ImageSpan(context, EmotionTable.OFFICE.resIds.get(index)),
                                 start, start + name.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         return;
                     }
 
-                    index = EmotionTable.cfKeys.indexOf(id);
+                    index = EmotionTable.BUBBLE.ids.indexOf(id);
                     if (index != -1) {
-                        String name = EmotionTable.cfTexts.get(index);
+                        String name = EmotionTable.BUBBLE.tags.get(index);
                         int start = spannable.length();
                         spannable.append(name);
-                        spannable.setSpan(new ImageSpan(context, EmotionTable.cfResIds.get(index)),
+                        spannable.setSpan(new ImageSpan(context, EmotionTable.BUBBLE.resIds.get(index)),
                                 start, start + name.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         return;
@@ -143,12 +143,12 @@ public class EmojiTagHandler extends BaseTagParser {
                             return;
                         }
                     } else {
-                        index = EmotionTable.defaultKeys.indexOf(id);
+                        index = EmotionTable.NORMAL.ids.indexOf(id);
                         if (index != -1) {
-                            String name = EmotionTable.defaultTexts.get(index);
+                            String name = EmotionTable.NORMAL.tags.get(index);
                             int start = spannable.length();
                             spannable.append(name);
-                            spannable.setSpan(new ImageSpan(context, EmotionTable.defaultResIds.get(index)),
+                            spannable.setSpan(new ImageSpan(context, EmotionTable.NORMAL.resIds.get(index)),
                                     start, start + name.length(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             return;

@@ -193,15 +193,15 @@ public class MessageNoteXmlParser {
             }
             if (faceid != null) {
                 if (faceid.startsWith("b")) {
-                    int faceIdInt = EmotionTable.bFaceIds.indexOf(faceid);
+                    int faceIdInt = EmotionTable.BUBBLE.ids.indexOf(faceid);
                     if (faceIdInt != -1) {
-                        sb.append("<img src=\"\" class=\"face-icon\" tid=\"").append(faceid).append("\"").append(" alt=\"").append(EmotionTable.bFaceNames.get(faceIdInt).replace("[", "").replace("]", "")).append("\">");
+                        sb.append("<img src=\"\" class=\"face-icon\" tid=\"").append(faceid).append("\"").append(" alt=\"").append(EmotionTable.BUBBLE.tags.get(faceIdInt).replace("[", "").replace("]", "")).append("\">");
                         return;
                     }
                 } else if (faceid.startsWith("o")) {
-                    int faceIdInt = EmotionTable.oFaceIds.indexOf(faceid);
+                    int faceIdInt = EmotionTable.OFFICE.ids.indexOf(faceid);
                     if (faceIdInt != -1) {
-                        sb.append("<img src=\"\" class=\"face-icon\" tid=\"").append(faceid).append("\"").append(" alt=\"").append(EmotionTable.oFaceNames.get(faceIdInt).replace("[", "").replace("]", "")).append("\">");
+                        sb.append("<img src=\"\" class=\"face-icon\" tid=\"").append(faceid).append("\"").append(" alt=\"").append(EmotionTable.OFFICE.tags.get(faceIdInt).replace("[", "").replace("]", "")).append("\">");
                         return;
                     }
                 } else {
@@ -210,7 +210,7 @@ public class MessageNoteXmlParser {
                     if (emotionNames.size() > 0) {
                         faceIdInt = emotionNames.indexOf(faceid);
                     } else {
-                        faceIdInt = EmotionTable.defaultFaceIds.indexOf(faceid);
+                        faceIdInt = EmotionTable.NORMAL.ids.indexOf(faceid);
                     }
                     if (faceIdInt != -1) {
                         List<String> emotionTags = ExpressionLogic.EMOTION_CODES;
@@ -218,7 +218,7 @@ public class MessageNoteXmlParser {
                         if (emotionTags.size() > 0) {
                             emotionTag = emotionTags.get(faceIdInt);
                         } else {
-                            emotionTag = EmotionTable.defaultFaceNames.get(faceIdInt);
+                            emotionTag = EmotionTable.NORMAL.tags.get(faceIdInt);
                         }
                         sb.append("<img src=\"\" class=\"face-icon\" tid=\"").append(faceid).append("\"").append(" alt=\"").append(emotionTag.replace("[", "").replace("]", "")).append("\">");
                         return;

@@ -76,16 +76,16 @@ public class NoteExpressionUtil {
             // The id lists and resource lists are parallel: the position of the id picks the
             // resource at the same position, so each pair must keep the same length and order.
             if (emotionStrId.startsWith("o")) {
-                emotionIndex = EmotionTable.oPrefixFaceIds.indexOf(emotionStrId);
+                emotionIndex = EmotionTable.OFFICE.ids.indexOf(emotionStrId);
                 if (emotionIndex != -1) {
                     emotionDrawable = DrawableUtils.getDrawable
-                            (HiApplication.context, EmotionTable.oPrefixFaceResIds.get(emotionIndex));
+                            (HiApplication.context, EmotionTable.OFFICE.resIds.get(emotionIndex));
                 }
             } else if (emotionStrId.startsWith("b")) {
-                emotionIndex = EmotionTable.bPrefixFaceIds.indexOf(emotionStrId);
+                emotionIndex = EmotionTable.BUBBLE.ids.indexOf(emotionStrId);
                 if (emotionIndex != -1) {
                     emotionDrawable = DrawableUtils.getDrawable
-                            (HiApplication.context, EmotionTable.bPrefixFaceResIds.get(emotionIndex));
+                            (HiApplication.context, EmotionTable.BUBBLE.resIds.get(emotionIndex));
                 }
             } else {
                 List emotionNames = ExpressionLogic.EMOTION_IDS;
@@ -94,7 +94,7 @@ public class NoteExpressionUtil {
                 if (emotionNames.size() > 0) {
                     emotionIndex = emotionNames.indexOf(emotionStrId);
                 } else {
-                    emotionIndex = EmotionTable.builtinFaceIds.indexOf(emotionStrId);
+                    emotionIndex = EmotionTable.NORMAL.ids.indexOf(emotionStrId);
                 }
                 if (emotionIndex != -1) {
                     HashMap<String, Bitmap> emotionCacheMap =
@@ -105,7 +105,7 @@ public class NoteExpressionUtil {
                         emotionDrawable = Utils.bitmapToDrawable(HiApplication.context, icon);
                     } else {
                         emotionDrawable = DrawableUtils.getDrawable
-                                (HiApplication.context, EmotionTable.builtinFaceResIds.get(emotionIndex));
+                                (HiApplication.context, EmotionTable.NORMAL.resIds.get(emotionIndex));
                     }
                 }
             }

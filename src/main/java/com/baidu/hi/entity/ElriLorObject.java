@@ -139,21 +139,21 @@ public class ElriLorObject implements Serializable {
 						// overrides a primary one. A primary match survives a secondary miss. The
 						// display name uses faceNames at the found index for both tables.
 						if (faceId != null && (faceId.startsWith("b") || faceId.startsWith("o"))) {
-							int index = EmotionTable.primaryFaceIds.indexOf(faceId);
-							if (index != -1 && EmotionTable.primaryFaceFiles.size() > index) {
+							int index = EmotionTable.OFFICE.ids.indexOf(faceId);
+							if (index != -1 && EmotionTable.OFFICE.files.size() > index) {
 								imgInfo = new CIImgInfo();
-								imgInfo.setDisplayName(MessagePatterns.appendZeroWidthSpace(EmotionTable.faceNames.get(index)));
+								imgInfo.setDisplayName(MessagePatterns.appendZeroWidthSpace(EmotionTable.OFFICE.tags.get(index)));
 								imgInfo.setDisplayImgType(12);
-								imgInfo.setThumbnailUrl("bemoji/" + EmotionTable.primaryFaceFiles.get(index));
+								imgInfo.setThumbnailUrl("bemoji/" + EmotionTable.OFFICE.files.get(index));
 							} else {
 								imgInfo = null;
 							}
-							index = EmotionTable.secondaryFaceIds.indexOf(faceId);
-							if (index != -1 && EmotionTable.secondaryFaceFiles.size() > index) {
+							index = EmotionTable.BUBBLE.ids.indexOf(faceId);
+							if (index != -1 && EmotionTable.BUBBLE.files.size() > index) {
 								imgInfo = new CIImgInfo();
-								imgInfo.setDisplayName(MessagePatterns.appendZeroWidthSpace(EmotionTable.faceNames.get(index)));
+								imgInfo.setDisplayName(MessagePatterns.appendZeroWidthSpace(EmotionTable.BUBBLE.tags.get(index)));
 								imgInfo.setDisplayImgType(12);
-								imgInfo.setThumbnailUrl("bemoji/" + EmotionTable.secondaryFaceFiles.get(index));
+								imgInfo.setThumbnailUrl("bemoji/" + EmotionTable.BUBBLE.files.get(index));
 							}
 						} else {
 							imgInfo = null;

@@ -454,9 +454,9 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
                                     }
                                     // 老版表情
                                 } else {
-                                    index = EmotionTable.faceIds.indexOf(id);
+                                    index = EmotionTable.NORMAL.ids.indexOf(id);
                                     if (index != -1) {
-                                        String tag = EmotionTable.faceTags.get(index);
+                                        String tag = EmotionTable.NORMAL.tags.get(index);
                                         CharSequence spannable = ExpressionParser.getInstance().toSpannable(tag);
                                         textUrlMsg.append(spannable).append(" ");
                                     } else {

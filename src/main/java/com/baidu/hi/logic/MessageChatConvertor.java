@@ -462,13 +462,13 @@ public class MessageChatConvertor {
         // The code is looked up in the main table first and then in the alias table. The size
         // checks keep a code whose index is beyond the file list from throwing; in that case no
         // thumbnail is set.
-        int index = EmotionTable.codes.indexOf(str);
-        if (index != -1 && EmotionTable.files.size() > index) {
-            imgInfo.setThumbnailUrl("bemoji/" + EmotionTable.files.get(index));
+        int index = EmotionTable.OFFICE.tags.indexOf(str);
+        if (index != -1 && EmotionTable.OFFICE.files.size() > index) {
+            imgInfo.setThumbnailUrl("bemoji/" + EmotionTable.OFFICE.files.get(index));
         } else {
-            index = EmotionTable.aliasCodes.indexOf(str);
-            if (index != -1 && EmotionTable.aliasFiles.size() > index) {
-                imgInfo.setThumbnailUrl("bemoji/" + EmotionTable.aliasFiles.get(index));
+            index = EmotionTable.BUBBLE.tags.indexOf(str);
+            if (index != -1 && EmotionTable.BUBBLE.files.size() > index) {
+                imgInfo.setThumbnailUrl("bemoji/" + EmotionTable.BUBBLE.files.get(index));
             }
         }
 

@@ -849,28 +849,28 @@ public class MessagePatterns {
                         text.delete(0, text.length());
                     }
 
-                    int expressionPathId = EmotionTable.expressionIds.indexOf(emotionId);
+                    int expressionPathId = EmotionTable.OFFICE.ids.indexOf(emotionId);
                     if (expressionPathId != -1) {
                         final HashMap<String, Object> messageMap = new HashMap<>();
-                        messageMap.put(expressionMsgKey, EmotionTable.expressionPaths.get(expressionPathId));
+                        messageMap.put(expressionMsgKey, EmotionTable.OFFICE.tags.get(expressionPathId));
                         maps.add(messageMap);
                         return;
                     }
-                    int remoteExpressionPathId = EmotionTable.remoteExpressionIds.indexOf(emotionId);
+                    int remoteExpressionPathId = EmotionTable.BUBBLE.ids.indexOf(emotionId);
                     if (remoteExpressionPathId != -1) {
                         final HashMap<String, Object> messageMap = new HashMap<>();
-                        messageMap.put(expressionMsgKey, EmotionTable.remoteExpressionPaths.get(remoteExpressionPathId));
+                        messageMap.put(expressionMsgKey, EmotionTable.BUBBLE.tags.get(remoteExpressionPathId));
                         maps.add(messageMap);
                         return;
                     }
                 } else {
-                    int id = EmotionTable.defaultEmotionNames.indexOf(emotionId);
+                    int id = EmotionTable.NORMAL.ids.indexOf(emotionId);
                     if (ExpressionLogic.EMOTION_IDS.size() > 0) {
                         id = ExpressionLogic.EMOTION_IDS.indexOf(emotionId);
                     }
                     if (id != -1) {
 
-                        String emotionTag = ExpressionLogic.EMOTION_CODES.size() > 0 ? ExpressionLogic.EMOTION_CODES.get(id) : EmotionTable.defaultEmotionTags.get(id);
+                        String emotionTag = ExpressionLogic.EMOTION_CODES.size() > 0 ? ExpressionLogic.EMOTION_CODES.get(id) : EmotionTable.NORMAL.tags.get(id);
 
                         text.append(emotionTag);
                         return;

@@ -1301,8 +1301,8 @@ public class PopWindowController {
         List<String> emotionTags = ExpressionLogic.EMOTION_CODES;
         // Tags from ExpressionLogic are used when there are any. An empty tag list falls back to
         // the built-in default expressions.
-        data.expression = emotionTags.size() > 0 ? emotionTags : EmotionTable.DEFAULT_EXPRESSIONS;
-        data.expressionRes = EmotionTable.DEFAULT_EXPRESSION_RES;
+        data.expression = emotionTags.size() > 0 ? emotionTags : EmotionTable.NORMAL.tags;
+        data.expressionRes = EmotionTable.NORMAL.resIds;
         data.expType = 1;
         return ExpressionLogic.getInstance().buildPackageEmotions(params.context, data);
     }

@@ -91,19 +91,19 @@ public class ExpressPanelPagerAdapter extends PagerAdapter {
                 List<String> emotionNames = ExpressionLogic.EMOTION_CODES;
                 // When no tags are loaded, the built-in emoji table is used.
                 List<String> expressions = (emotionNames.size() <= 0
-                        ? EmotionTable.EMOJI_EXPRESSIONS : emotionNames);
+                        ? EmotionTable.NORMAL.tags : emotionNames);
                 expressPackage.emojShowDelete = normalNeedDeleteBtn;
                 expressPackage.expression = expressions;
-                expressPackage.expressionRes = EmotionTable.EMOJI_EXPRESSION_RES;
+                expressPackage.expressionRes = EmotionTable.NORMAL.resIds;
                 expressPackage.expType = 1;
                 break;
             case "\u529e\u516c\u718a\u8868\u60c5":
                 expressPackage.packageIndex = EXPRESS_PAGE_INDEX_OFFICE;
-                expressPackage.expression = EmotionTable.OFFICE_EXPRESSIONS;
-                expressPackage.expressionRes = EmotionTable.OFFICE_EXPRESSION_RES;
+                expressPackage.expression = EmotionTable.OFFICE.tags;
+                expressPackage.expressionRes = EmotionTable.OFFICE.resIds;
                 expressPackage.expType = 2;
                 expressPackage.gifBaseUrl = "bemoji/";
-                expressPackage.gifRes = EmotionTable.OFFICE_GIF_RES;
+                expressPackage.gifRes = EmotionTable.OFFICE.files;
                 break;
             case "\u6536\u85cf\u8868\u60c5":
                 expressPackage.packageIndex = EXPRESS_PAGE_INDEX_CFACE;
@@ -111,11 +111,11 @@ public class ExpressPanelPagerAdapter extends PagerAdapter {
                 break;
             case "\u6c14\u6ce1\u718a\u8868\u60c5":
                 expressPackage.packageIndex = EXPRESS_PAGE_INDEX_BEAR;
-                expressPackage.expression = EmotionTable.BUBBLE_EXPRESSIONS;
-                expressPackage.expressionRes = EmotionTable.BUBBLE_EXPRESSION_RES;
+                expressPackage.expression = EmotionTable.BUBBLE.tags;
+                expressPackage.expressionRes = EmotionTable.BUBBLE.resIds;
                 expressPackage.expType = 5;
                 expressPackage.gifBaseUrl = "bemoji/";
-                expressPackage.gifRes = EmotionTable.BUBBLE_GIF_RES;
+                expressPackage.gifRes = EmotionTable.BUBBLE.files;
                 break;
             default:
                 expressPackage.packageIndex = index;

@@ -265,11 +265,11 @@ public class LiveChatInputDelegate {
             // same index. The name and tag lists, and the id and text lists, must stay
             // index-aligned.
             int index = emotionNames.size() > 0 ? emotionNames.indexOf(expressContent.expId)
-                    : EmotionTable.emotionIds.indexOf(expressContent.expId);
+                    : EmotionTable.NORMAL.ids.indexOf(expressContent.expId);
             if (index != -1) {
                 List<String> emotionTags = ExpressionLogic.EMOTION_CODES;
                 content = emotionTags.size() > 0 ? emotionTags.get(index)
-                        : EmotionTable.emotionTexts.get(index);
+                        : EmotionTable.NORMAL.tags.get(index);
             }
         }
         if (TextUtils.isEmpty(content)) {

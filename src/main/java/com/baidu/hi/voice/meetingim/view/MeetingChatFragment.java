@@ -559,12 +559,12 @@ public class MeetingChatFragment extends BaseSlidingUpFragment<ChatListPresenter
             List<String> nameList = ExpressionLogic.EMOTION_IDS;
             int index = nameList.size() > 0 ?
                     nameList.indexOf(expressContent.expId)
-                    : EmotionTable.defaultEmotionNames.indexOf(expressContent.expId);
+                    : EmotionTable.NORMAL.ids.indexOf(expressContent.expId);
             if (index != -1) {
                 List<String> nameTranslation = ExpressionLogic.EMOTION_CODES;
                 content = nameTranslation.size() > 0 ?
                         nameTranslation.get(index)
-                        : EmotionTable.defaultEmotionTags.get(index);
+                        : EmotionTable.NORMAL.tags.get(index);
             }
         }
         if (TextUtils.isEmpty(content)) {

@@ -710,7 +710,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             int expressIndex = findExpressIndex(content);
             // Any exception is caught and yields "". formatInputContent treats "" as "not an
             // emotion".
-            String pathName = HiApplication.context.getResources().getResourceName(EmotionTable.resIds.get(expressIndex).intValue());
+            String pathName = HiApplication.context.getResources().getResourceName(EmotionTable.NORMAL.resIds.get(expressIndex).intValue());
             // Keeps the entry part of a "package:type/entry" resource name and adds ".png". For
             // example, "pkg:drawable/face01" gives "face01.png".
             return pathName.split("/")[1] + ".png";
@@ -729,7 +729,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             if (emotionNames.size() > 0) {
                 return emotionNames.get(expressIndex);
             }
-            return EmotionTable.ids.get(expressIndex);
+            return EmotionTable.NORMAL.ids.get(expressIndex);
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
             return "";
@@ -746,8 +746,8 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             }
             return -1;
         }
-        for (int i = 0; i < EmotionTable.tags.size(); i++) {
-            if (content.equals(EmotionTable.tags.get(i))) {
+        for (int i = 0; i < EmotionTable.NORMAL.tags.size(); i++) {
+            if (content.equals(EmotionTable.NORMAL.tags.get(i))) {
                 return i;
             }
         }

@@ -123,6 +123,33 @@ public class EmotionDbUtil extends BaseDao<ExpressContent> {
                 "seq DESC , order_num ASC , _id DESC ");
     }
 
+    public boolean addCustomEmotion(String md5, String fileType, long size) {
+        ExpressContent content = new ExpressContent();
+        content.setMd5(md5);
+        content.setType(fileType);
+        content.setSize(size);
+        content.setSequence(getMaxCustomSequence() + 1);
+        return saveAll(Collections.singletonList(content));
+    }
+
+    /** Gives the emotions, in list order, sequences above every other custom emotion. */
+    public boolean moveToFront(List<ExpressContent> emotions) {
+        int sequence = getMaxCustomSequence() + emotions.size();
+        for (ExpressContent content : emotions) {
+            content.setSequence(sequence--);
+        }
+        return saveAll(emotions);
+    }
+
+    private int getMaxCustomSequence() {
+        Cursor cursor = rawQuery2("SELECT MAX(seq) FROM Emotions WHERE package_id=?", new String[] { "0" });
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            closeCursor(cursor);
+        }
+    }
+
     public List<ExpressContent> findByPackageId(int packageId) {
         return listWhere(
                 "package_id=? ",

@@ -23,9 +23,12 @@ public class GroupAddManagerNotifyResponse2 extends BaseResponse2 {
     public long groupId;
     public int chatType;
     public List<GroupMember> members = null;
+    /** add_manager_notify or delete_manager_notify */
+    public final String element;
 
-    public GroupAddManagerNotifyResponse2(BaseResponse2 response) {
+    public GroupAddManagerNotifyResponse2(BaseResponse2 response, String element) {
         super(response);
+        this.element = element;
         baseMsgId = response.getHeaderLong("s_basemsgid");
         xml = response.getXml();
         if (xml != null) {
@@ -47,7 +50,7 @@ public class GroupAddManagerNotifyResponse2 extends BaseResponse2 {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
                     // Matched ignoring case, unlike "manager" below.
-                    if ("delete_manager_notify".equalsIgnoreCase(parser.getName())) {
+                    if (element.equalsIgnoreCase(parser.getName())) {
                         groupId = getLongAttribute(parser, "gid");
                         chatType = getIntAttribute(parser, "chat_type");
                     }
@@ -56,7 +59,7 @@ public class GroupAddManagerNotifyResponse2 extends BaseResponse2 {
                         long imid = getLongAttribute(parser, "imid");
                         String lid = getAttributeIfNotEmpty(parser, "lid");
                         GroupMember groupMember = new GroupMember();
-                        // groupId comes from delete_manager_notify, so a manager only gets its gid
+                        // groupId comes from the notify element, so a manager only gets its gid
                         // if it follows that element; one before it gets 0 or an earlier value.
                         groupMember.uid = groupId;
                         groupMember.chatId = imid;

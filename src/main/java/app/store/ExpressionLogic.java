@@ -64,7 +64,7 @@ import app.file2.WebAppManager;
 import app.config10.ImageCompressedResult;
 import app.config10.ImageResult;
 import app.config10.StoragePaths;
-import loader.ImageRequest2;
+import app.imageload.ImageRequest2;
 import parser.ConfigXmlHandler;
 import app.dns.ServerUrls;
 import sticker.sync.StickerSyncLogic;
@@ -653,7 +653,7 @@ public class ExpressionLogic {
 
     public void moveCustomEmotions(List<ExpressContent> emotions) {
         if (emotions != null && emotions.size() != 0) {
-            StickerSyncLogic.getInstance().moveCustomEmotions(emotions, new CustomFaceCallback() {
+            StickerSyncLogic.getInstance().sortCustomStickersToCloud(emotions, new CustomFaceCallback() {
                 @Override
                 public void onFailure(int code) {
                     Utils.showToast(R.string.expression_previcew_custom_move_fail_tv);
@@ -734,7 +734,7 @@ public class ExpressionLogic {
 
     public void deleteCustomEmotions(List<ExpressContent> emotions) {
         if (emotions != null && emotions.size() != 0) {
-            StickerSyncLogic.getInstance().deleteCustomEmotions(emotions, new CustomFaceCallback() {
+            StickerSyncLogic.getInstance().deleteCustomStickersToCloud(emotions, new CustomFaceCallback() {
                 @Override
                 public void onFailure(int code) {
                     Utils.showToast(R.string.expression_previcew_custom_delete_fail_tv);
@@ -867,7 +867,7 @@ public class ExpressionLogic {
     }
 
     public DownloadItem findDownloadTask(String key) {
-        HashMap<String, Object> tasks = downloadQueue.getTasks();
+        HashMap<String, Object> tasks = downloadQueue.getTaskMap();
         if (tasks.containsKey(key)) {
             return (DownloadItem) tasks.get(key);
         }
@@ -1167,7 +1167,7 @@ public class ExpressionLogic {
             }
         }
         String thumbnailUrl;
-        if (MiscToggles.isLowerCaseUrl()) {
+        if (MiscToggles.isEmotionThumbnailUrlLowercaseEnabled()) {
             thumbnailUrl = imgInfo.getThumbnailUrl().toLowerCase(Locale.getDefault());
         } else {
             thumbnailUrl = imgInfo.getThumbnailUrl();
@@ -1271,7 +1271,7 @@ public class ExpressionLogic {
             }
             if (item != null && downloadQueue.add(item)) {
                 item.setListener(dynamicDownloadListener);
-                item.setExecutor(downloadManager.getExecutor());
+                item.submit(downloadManager.getExecutor());
             } else {
                 LogUtil.e(TAG, "msgemoji 加入队列失败！");
                 if (item != null && !TextUtils.isEmpty(item.getResourceId())) {
@@ -1301,10 +1301,19 @@ public class ExpressionLogic {
             }
             if (item != null && downloadQueue.add(item)) {
                 item.setListener(packageDownloadListener);
-                item.setExecutor(downloadManager.getExecutor());
+                item.submit(downloadManager.getExecutor());
             } else {
                 Toast.makeText(HiApplication.context, R.string.add_download_queue_fail, 0).show();
             }
+        }
+    }
+
+    public void clearExpressions() {
+        PACKAGE_EMOTIONS.clear();
+        CUSTOM_EMOTIONS.clear();
+        synchronized (DRAWABLE_CACHE) {
+            DRAWABLE_CACHE.clear();
+            drawablesLoaded = false;
         }
     }
 
@@ -1436,10 +1445,10 @@ public class ExpressionLogic {
     public synchronized int buildEmotionBarDataInfo() {
         List<ExpressPackage> packages = new ArrayList<>(4);
         packages.add(new ExpressPackage());
-        if (MiscToggles.isSecondBarEnabled()) {
+        if (MiscToggles.isFaceBearInOfficeEnabled()) {
             packages.add(new ExpressPackage());
         }
-        if (MiscToggles.isThirdBarEnabled()) {
+        if (MiscToggles.isFaceBearEnabled()) {
             packages.add(new ExpressPackage());
         }
         packages.add(new ExpressPackage());
@@ -1480,7 +1489,7 @@ public class ExpressionLogic {
     }
 
     public void cancelAllDownloads() {
-        for (Map.Entry<String, Object> entry : downloadQueue.getTasks().entrySet()) {
+        for (Map.Entry<String, Object> entry : downloadQueue.getTaskMap().entrySet()) {
             Object value = entry.getValue();
             if (value instanceof DownloadItem) {
                 DownloadItem item = (DownloadItem) value;
@@ -1516,10 +1525,10 @@ public class ExpressionLogic {
             queryItem.setCtag("");
             queryItems.add(queryItem);
         }
-        CoreChannelApi.queryEmojiGroups(ElveRenManager.DEFAULT_CHANNEL, queryItems,
+        CoreChannelApi.queryEmojiGroups(ElveRenManager.env, queryItems,
                 new ChannelEventHandler.DynamicEmojiConfigHandler() {
             @Override
-            public int handle(int code, ArrayOfEmojiGroup groups, int extra) {
+            public int handleDynamicEmojiConfigReply(int code, ArrayOfEmojiGroup groups, int extra) {
                 LogUtil.d(TAG, "msgemoji Express::表情包hicore返回code: " + code);
                 if (code == 200) {
                     for (int groupIndex = 0; groupIndex < groups.size(); groupIndex++) {
@@ -1756,7 +1765,7 @@ public class ExpressionLogic {
             if (copyResult == -1) {
                 return 500;
             }
-            StickerSyncLogic.getInstance().uploadCustomEmotion(content, callback);
+            StickerSyncLogic.getInstance().addCustomStickerToCloud(content, callback);
             return 0;
         }
         return 300;
@@ -1775,7 +1784,7 @@ public class ExpressionLogic {
     }
 
     public void compressEmotionPackage(File zipFile, File destination, DownloadItem item) {
-        WebAppManager.getInstance().extract(zipFile.getAbsolutePath(), destination.getAbsolutePath(), true,
+        WebAppManager.getInstance().decompressFile(zipFile.getAbsolutePath(), destination.getAbsolutePath(), true,
                 new FileCallback() {
             @Override
             public void onFailure(FileStatus status, String message) {

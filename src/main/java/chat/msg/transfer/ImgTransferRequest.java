@@ -15,6 +15,7 @@ import app.config10.StoragePaths;
 import app.image5.ThumbManager;
 import app.imaging.ProgressCallback;
 import app.store.ExpressionLogic;
+import app.db.EmotionDbUtil;
 
 /**
  * Picks the source file and upload call from the display message type. Each ThumbManager call
@@ -141,7 +142,7 @@ public class ImgTransferRequest extends MsgRequest {
                                 }
                                 // The stored record, keyed by the old name, takes the new md5 and
                                 // size before the chat info is pointed at the renamed file.
-                                if (!ExpressionLogic.getInstance().updateCustomFaceMd5(name, md5, newSize)) {
+                                if (!EmotionDbUtil.getInstance().updateMd5AndSizeByPackage(name, md5, newSize)) {
                                     LogUtil.e(TAG, "update DB fail.");
                                     this.listener.onPrepare(chatInfo);
                                     return;

@@ -4491,19 +4491,19 @@ public class Chat extends BaseActivity implements ChatContract,
         public Integer doInBackground(String... params) {
             // The count is read before any clearing. The value returned is therefore the count
             // from before a reload, even if the reload changes the store.
-            int count = ExpressionLogic.getInstance().getExpressionCount();
+            int count = ExpressionLogic.getInstance().getEmotionPackageCount();
             if (reload) {
                 ExpressionLogic.getInstance().clearExpressions();
                 // With a count of zero nothing is loaded, so after a reload the store is left
                 // empty.
                 if (count > 0) {
-                    ExpressionLogic.getInstance().loadExpressions();
+                    ExpressionLogic.getInstance().buildAllEmotionsDataInfo();
                 }
                 // If the activity has already been collected, the sync is skipped but the count is
                 // still returned.
                 Chat chat = chatRef.get();
                 if (chat != null) {
-                    ExpressionLogic.getInstance().syncExpressions(chat);
+                    ExpressionLogic.getInstance().preloadDrawables(chat);
                 }
             }
             return count;
@@ -7067,18 +7067,18 @@ public class Chat extends BaseActivity implements ChatContract,
         public Integer doInBackground(String... params) {
             // The count is read before any clearing, so onPostExecute receives the size from
             // before the reload, not after it.
-            int oldCount = ExpressionLogic.getInstance().getExpressionCount();
+            int oldCount = ExpressionLogic.getInstance().getEmotionPackageCount();
             if (clearCache) {
                 ExpressionLogic.getInstance().clearExpressions();
                 // A reload is only done when expressions were loaded before. With an empty cache,
                 // only the per-activity load below runs.
                 if (oldCount > 0) {
-                    ExpressionLogic.getInstance().loadExpressions();
+                    ExpressionLogic.getInstance().buildAllEmotionsDataInfo();
                 }
 
                 Chat chat = this.chatRef.get();
                 if (chat != null) {
-                    ExpressionLogic.getInstance().syncExpressions(chat);
+                    ExpressionLogic.getInstance().preloadDrawables(chat);
                 }
             }
 

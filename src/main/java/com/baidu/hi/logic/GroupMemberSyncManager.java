@@ -58,7 +58,6 @@ import app.db.GroupMemberDao;
 
 import app.response.BaseResponse2;
 import app.response.ContactQueryResponse;
-import app.response.GroupAddManagerNotifyResponse;
 import app.response.GroupAddManagerNotifyResponse2;
 import app.response.GroupDeleteMemberNotifyResponse;
 import app.response.GroupGetMemberResponse2;
@@ -495,8 +494,9 @@ public class GroupMemberSyncManager implements CommandReceiver {
         } else if (response instanceof RawXmlResponse) {
             RawXmlResponse rawXmlResponse = (RawXmlResponse) response;
             UIEvent.getInstance().sendArg1(66037, rawXmlResponse.code);
-        } else if (response instanceof GroupAddManagerNotifyResponse) {
-            GroupAddManagerNotifyResponse notifyResponse = (GroupAddManagerNotifyResponse) response;
+        } else if (response instanceof GroupAddManagerNotifyResponse2
+                && "add_manager_notify".equals(((GroupAddManagerNotifyResponse2) response).element)) {
+            GroupAddManagerNotifyResponse2 notifyResponse = (GroupAddManagerNotifyResponse2) response;
             onManagerAdded(notifyResponse);
         } else if (response instanceof GroupAddManagerNotifyResponse2) {
             GroupAddManagerNotifyResponse2 notifyResponse = (GroupAddManagerNotifyResponse2) response;
@@ -845,7 +845,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
      *
      * @param notifyResponse
      */
-    public final void onManagerAdded(GroupAddManagerNotifyResponse notifyResponse) {
+    public final void onManagerAdded(GroupAddManagerNotifyResponse2 notifyResponse) {
         // The database update is handed to a background task, so the messages below can be posted
         // before the manager rows change.
         asyncAddManagers(notifyResponse);
@@ -1234,14 +1234,14 @@ public class GroupMemberSyncManager implements CommandReceiver {
     /**
      * 异步添加管理员
      */
-    public final void asyncAddManagers(GroupAddManagerNotifyResponse resp) {
+    public final void asyncAddManagers(GroupAddManagerNotifyResponse2 resp) {
         TaskExecutor.getInstance().execute(() -> addManagerMembers(resp));
     }
 
     /**
      * 添加群管理员（本地）
      */
-    public static void addManagerMembers(GroupAddManagerNotifyResponse notifyResponse) {
+    public static void addManagerMembers(GroupAddManagerNotifyResponse2 notifyResponse) {
         LogUtil.i(TAG, "addManager");
         long gid = notifyResponse.groupId;
         if (gid == 0 || notifyResponse.members == null || notifyResponse.members.isEmpty()) {

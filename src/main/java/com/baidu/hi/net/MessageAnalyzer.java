@@ -143,7 +143,7 @@ import app.response.FriendChangeResponse;
 import app.response.FriendDeleteResponse;
 import app.response.FriendGetBlockResponse;
 import app.response.GetMsgInfoResponse;
-import app.response.GroupAddManagerNotifyResponse;
+import app.response.GroupAddManagerNotifyResponse2;
 import app.response.GroupAddMemberAckNotifyResponse;
 import app.response.GroupAddMemberNotifyResponse;
 import app.response.GroupAddMemberResponse;
@@ -769,7 +769,7 @@ public class MessageAnalyzer {
                 responseObj = new GroupAddMemberAckNotifyResponse(clientRequest);
                 break;
             case "add_manager_notify":
-                responseObj = new GroupAddManagerNotifyResponse(clientRequest);
+                responseObj = new GroupAddManagerNotifyResponse2(clientRequest, "add_manager_notify");
                 break;
             case "add_manager":
                 responseObj = new PlainXmlResponse(clientRequest);
@@ -838,7 +838,7 @@ public class MessageAnalyzer {
                 responseObj = new GroupBatchGetResponse(clientRequest);
                 break;
             case "delete_manager_notify":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new GroupAddManagerNotifyResponse2(clientRequest, "delete_manager_notify");
                 break;
             case "notify":
                 responseObj = new RawResponse(clientRequest);

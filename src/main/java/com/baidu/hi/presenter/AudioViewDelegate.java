@@ -1197,7 +1197,7 @@ public class AudioViewDelegate implements RadioGroup.OnCheckedChangeListener, Pr
      */
     @UiThread
     public void onSpeechResult(@Nullable CharSequence text, boolean finished) {
-        CharSequence content = ExpressionParser.getInstance().parse(text);
+        CharSequence content = ExpressionParser.getInstance().toSpannable(text);
         inputText.setText(content);
         ((ScrollView) inputText.getParent()).fullScroll(ScrollView.FOCUS_DOWN);
         recorder.setResultText(content);

@@ -329,7 +329,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                 break;
             }
             case 20: {
-                conversationDialogHelper.deleteConversation(conversation);
+                conversationDialogHelper.markConversationRead(conversation);
                 ChatWindowReport.reportFlag(6, flag);
                 break;
             }
@@ -833,7 +833,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         super.onDestroy();
         LogUtil.d(TAG, "NEWTAB::Conversation::onDestroy");
 
-        conversationDialogHelper.detachView();
+        conversationDialogHelper.unregister();
 
         ConversationLogic.getInstance().clearAdapter();
 
@@ -1308,7 +1308,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
     public void onViewPrepared() {
         super.onViewPrepared();
 
-        conversationDialogHelper.attachView(this);
+        conversationDialogHelper.register(this);
         HiApplication.getInstance().ottoEventRegister(this);
         final UIEvent uiEvent = UIEvent.getInstance();
         uiEvent.addHandler(uiHandler);

@@ -2,7 +2,7 @@ package app.proxy;
 
 import app.license.LicenseApi;
 
-import app.service.CancellableCall;
+import app.http.CancellableCall;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;

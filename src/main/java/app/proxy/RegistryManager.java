@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.license.LicenseApi;
 
-import app.service.CancellableCall;
+import app.http.CancellableCall;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -36,13 +36,12 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import image.DrawableRequest;
-import image.BitmapImageResult;
-import app.config10.ImageResult;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.imaging.ControllerListener;
 
-import listener.ImageListenerDefaults;
 
 
 import app.config10.DisplayConfig;
@@ -51,10 +50,10 @@ import app.config10.DisplayConfig;
  * Draws a quoted image as a fixed 40dp square inside text. The image is loaded into a private
  * drawee view, and the frames it receives are forwarded to the host view for redrawing.
  */
-public class ElriLorImgSpan extends ReplacementSpan implements ControllerListener, Drawable.Callback, com.facebook.drawee.controller.ControllerListener<ImageResult> {
+public class ElriLorImgSpan extends ReplacementSpan implements ControllerListener, Drawable.Callback, com.facebook.drawee.controller.ControllerListener<ImageInfo> {
     public static final String TAG = "ElriLorImgSpan";
     public final CIImgInfo info;
-    public DrawableRequest imageResult;
+    public CloseableImage imageResult;
     public int lastAnimatableHash;
     public WeakReference<Bitmap> cachedBitmap;
     @Nullable
@@ -138,7 +137,7 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
         loadImage(info, view, this, this);
     }
 
-    public void loadImage(CIImgInfo info, SimpleDraweeView view, @Nullable ControllerListener listener, @Nullable com.facebook.drawee.controller.ControllerListener<ImageResult> callback) {
+    public void loadImage(CIImgInfo info, SimpleDraweeView view, @Nullable ControllerListener listener, @Nullable com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
         String url = info.getThumbnailUrl();
 
         if(!TextUtils.isEmpty(url)){
@@ -162,13 +161,13 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
      * A change is reported when the weak cache is empty or was collected, when either bitmap is
      * recycled, or when the pixels differ. A change replaces the cache.
      */
-    public final boolean isStaticBitmapChanged(@NonNull BitmapImageResult immediate) {
-        final Bitmap bitmap = immediate.getBitmap();
+    public final boolean isStaticBitmapChanged(@NonNull CloseableStaticBitmap immediate) {
+        final Bitmap bitmap = immediate.getUnderlyingBitmap();
         final Bitmap cached = null == cachedBitmap ? null : cachedBitmap.get();
         boolean changed = null == cached || cached.isRecycled() || bitmap.isRecycled() || !cached.sameAs(bitmap);
         LogUtil.w(TAG, "static bitmap changed? " + changed + info.getThumbnailUrl());
         if (changed) {
-            cachedBitmap = new WeakReference<>(immediate.getBitmap());
+            cachedBitmap = new WeakReference<>(immediate.getUnderlyingBitmap());
         }
         return changed;
     }
@@ -245,32 +244,29 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
 
     @Override
     public void onFailure(String id, Throwable throwable) {
-        ImageListenerDefaults.onFailure(this, id, throwable);
     }
 
     @Override
     public void onRelease(String id) {
-        ImageListenerDefaults.onRelease(this, id);
     }
 
     @Override
     public void onSubmit(final String id, final Object callerContext) {
-        ImageListenerDefaults.onSubmit(this, id, callerContext);
     }
 
     @Override
-    public void onFinalImageSet(final String id, @Nullable final ImageResult imageResult, @Nullable final Animatable animatable) {
+    public void onFinalImageSet(final String id, @Nullable final ImageInfo imageResult, @Nullable final Animatable animatable) {
         if (null == imageResult) {
             return;
         }
 
         //region Static image (JPEG/PNG/BMP etc.)
-        if (this.imageResult instanceof BitmapImageResult) {
-            final BitmapImageResult fresco = (BitmapImageResult) this.imageResult;
+        if (this.imageResult instanceof CloseableStaticBitmap) {
+            final CloseableStaticBitmap fresco = (CloseableStaticBitmap) this.imageResult;
             LogUtil.w(TAG, "onFinalImageSet static " + imageResult + info.getThumbnailUrl());
             if (isStaticBitmapChanged(fresco)) {
                 final Drawable drawable = new BitmapDrawable(context.getResources(),
-                        fresco.getBitmap());
+                        fresco.getUnderlyingBitmap());
                 drawable.setBounds(0, 0, view.getLayoutParams().width,
                         view.getLayoutParams().height);
                 updateDrawable(drawable, true);
@@ -300,18 +296,18 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
     }
 
     @Override
-    public void onIntermediateImageSet(final String id, @Nullable final ImageResult imageResult) {
+    public void onIntermediateImageSet(final String id, @Nullable final ImageInfo imageResult) {
         if (null == imageResult) {
             return;
         }
 
         //region Static image (JPEG/PNG/BMP etc.)
-        if (this.imageResult instanceof BitmapImageResult) {
-            final BitmapImageResult fresco = (BitmapImageResult) this.imageResult;
+        if (this.imageResult instanceof CloseableStaticBitmap) {
+            final CloseableStaticBitmap fresco = (CloseableStaticBitmap) this.imageResult;
             LogUtil.w(TAG, "onIntermediateImageSet " + imageResult + info.getThumbnailUrl());
             if (isStaticBitmapChanged(fresco)) {
                 final Drawable drawable = new BitmapDrawable(context.getResources(),
-                        fresco.getBitmap());
+                        fresco.getUnderlyingBitmap());
                 drawable.setBounds(0, 0, view.getLayoutParams().width,
                         view.getLayoutParams().height);
                 updateDrawable(drawable, true);
@@ -338,7 +334,6 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
 
     @Override
     public void onIntermediateImageFailed(String id, Throwable throwable) {
-        ImageListenerDefaults.onIntermediateImageFailed(this, id, throwable);
     }
     //endregion
 
@@ -458,7 +453,7 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
 
     //region ImageRequestListener<ImageResult>
     @Override
-    public void onInfo(DrawableRequest imageResult) {
+    public void onInfo(CloseableImage imageResult) {
         this.imageResult = imageResult;
     }
     //endregion

@@ -28,8 +28,9 @@ import download.DownloadListener;
 
 import app.imaging.ControllerListener;
 
-import imagedata.BitmapImageResult;
-import imagedata.DrawableRequest;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImageInfo;
 import app.config10.ImageResult;
 
 import span.RangedSpan;
@@ -38,7 +39,7 @@ import span.RangedSpan;
  * 富文本中的图片占位Span
  */
 public class MsgImageSpan extends ReplacementSpan
-        implements Drawable.Callback, RangedSpan, ControllerListener<ImageResult>, DownloadListener {
+        implements Drawable.Callback, RangedSpan, ControllerListener, com.facebook.drawee.controller.ControllerListener<ImageInfo>, DownloadListener {
 
     /**
      * Log tag shared by every log line in this span; each one also appends the thumbnail URL.
@@ -69,7 +70,7 @@ public class MsgImageSpan extends ReplacementSpan
     //当前的Drawable
     public Drawable drawable;
     //当前目标
-    public DrawableRequest target;
+    public CloseableImage target;
     //静态图Bitmap弱引用
     public WeakReference<Bitmap> bitmapRef;
     //动图Animate的Hash
@@ -174,17 +175,17 @@ public class MsgImageSpan extends ReplacementSpan
 
     @UiThread
     @Override
-    public void onFinalImageSet(String id, @Nullable ImageResult result, @Nullable Animatable anim) {
+    public void onFinalImageSet(String id, @Nullable ImageInfo result, @Nullable Animatable anim) {
         if (result == null) {
             return;
         }
-        if (target instanceof BitmapImageResult) {// 静图
+        if (target instanceof CloseableStaticBitmap) {// 静图
             LogUtil.w(TAG, "onFinalImageSet static " + result + imgInfo.getThumbnailUrl());
-            BitmapImageResult bitmapTarget = (BitmapImageResult) target;
+            CloseableStaticBitmap bitmapTarget = (CloseableStaticBitmap) target;
             if (!hasStaticBitmapChanged(bitmapTarget)) {
                 return;
             }
-            Drawable newDrawable = new BitmapDrawable(context.getResources(), bitmapTarget.getBitmap());
+            Drawable newDrawable = new BitmapDrawable(context.getResources(), bitmapTarget.getUnderlyingBitmap());
             newDrawable.setBounds(0, 0, draweeView.getLayoutParams().width, draweeView.getLayoutParams().height);
             updateDrawable(newDrawable, true);
         } else if (anim instanceof Drawable) {// 动图
@@ -219,7 +220,6 @@ public class MsgImageSpan extends ReplacementSpan
 
     @Override
     public void onRelease(String id) {
-        ControllerListener.super.onRelease(id);
     }
 
     /**
@@ -328,8 +328,8 @@ public class MsgImageSpan extends ReplacementSpan
      * @param sameObj 对比对象
      * @return true:改变
      */
-    public final boolean hasStaticBitmapChanged(@NonNull BitmapImageResult sameObj) {
-        final Bitmap newBitmap = sameObj.getBitmap();
+    public final boolean hasStaticBitmapChanged(@NonNull CloseableStaticBitmap sameObj) {
+        final Bitmap newBitmap = sameObj.getUnderlyingBitmap();
         boolean changed = true;
         if (bitmapRef != null) {
             final Bitmap oldBitmap = bitmapRef.get();
@@ -337,7 +337,7 @@ public class MsgImageSpan extends ReplacementSpan
         }
         LogUtil.w(TAG, "static bitmap changed? " + changed + imgInfo.getThumbnailUrl());
         if (changed) {
-            bitmapRef = new WeakReference<>(sameObj.getBitmap());
+            bitmapRef = new WeakReference<>(sameObj.getUnderlyingBitmap());
         }
         return changed;
     }
@@ -358,12 +358,10 @@ public class MsgImageSpan extends ReplacementSpan
 
     @Override
     public void onFailure(String id, Throwable throwable) {
-        ControllerListener.super.onFailure(id, throwable);
     }
 
     @Override
     public void onSubmit(String id, Object callerContext) {
-        ControllerListener.super.onSubmit(id, callerContext);
     }
 
     @Override
@@ -375,23 +373,23 @@ public class MsgImageSpan extends ReplacementSpan
     }
 
     @Override
-    public void onInfo(DrawableRequest info) {
+    public void onInfo(CloseableImage info) {
         this.target = info;
     }
 
     @UiThread
     @Override
-    public void onIntermediateImageSet(String id, @Nullable ImageResult imageInfo) {
+    public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
         if (imageInfo == null) {
             return;
         }
-        if (target instanceof BitmapImageResult) {// 静图
+        if (target instanceof CloseableStaticBitmap) {// 静图
             LogUtil.w(TAG, "onIntermediateImageSet " + imageInfo + imgInfo.getThumbnailUrl());
-            BitmapImageResult bitmapTarget = (BitmapImageResult) target;
+            CloseableStaticBitmap bitmapTarget = (CloseableStaticBitmap) target;
             if (!hasStaticBitmapChanged(bitmapTarget)) {
                 return;
             }
-            Drawable newDrawable = new BitmapDrawable(context.getResources(), bitmapTarget.getBitmap());
+            Drawable newDrawable = new BitmapDrawable(context.getResources(), bitmapTarget.getUnderlyingBitmap());
             newDrawable.setBounds(0, 0, draweeView.getLayoutParams().width, draweeView.getLayoutParams().height);
             updateDrawable(newDrawable, true);
         }
@@ -399,7 +397,6 @@ public class MsgImageSpan extends ReplacementSpan
 
     @Override
     public void onIntermediateImageFailed(String id, Throwable throwable) {
-        ControllerListener.super.onIntermediateImageFailed(id, throwable);
     }
 
     @Override

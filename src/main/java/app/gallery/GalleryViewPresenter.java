@@ -239,15 +239,15 @@ public class GalleryViewPresenter {
             availiableRenderView.remove(videoBean.surfaceView);
             videoBeans.add(videoBean);
         }
-        VideoPresenter.getInstance().videoSwitcher.videoList.clear();
+        VideoPresenter.getInstance().videoSwitcher.members.clear();
         for (VideoBean bean : videoBeans) {
             //已经取到预留的surface，直接添加
             if (bean.getRenderView() != null) {
-                VideoPresenter.getInstance().videoSwitcher.videoList.add(bean);
+                VideoPresenter.getInstance().videoSwitcher.members.add(bean);
             } else {
                 if (surfaceIndex < availiableRenderView.size()) {
                     bean.setRenderView(availiableRenderView.get(surfaceIndex++));
-                    VideoPresenter.getInstance().videoSwitcher.videoList.add(bean);
+                    VideoPresenter.getInstance().videoSwitcher.members.add(bean);
                 }
             }
         }

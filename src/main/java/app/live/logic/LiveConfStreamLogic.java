@@ -402,9 +402,9 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
     public final void updateLocalState(VideoBean item) {
         // Muting does not relayout; unmuting relayouts only when the state actually flips.
         if (!item.member.isNotMutedOrLocked()) {
-            layoutState.localVideo.setMuted(true);
-        } else if (layoutState.localVideo.isMuted()) {
-            layoutState.localVideo.setMuted(false);
+            layoutState.localVideo.setActive(false);
+        } else if (!layoutState.localVideo.isActive()) {
+            layoutState.localVideo.setActive(true);
             updateLayout();
         }
     }
@@ -951,7 +951,7 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
         VoipFacade.logCallNotice(SHARE_SCREEN_TAG, "tcp 信令通知屏幕共享变化 " + uid + (start ? " 开始了屏幕共享" : " 结束了屏幕共享"));
         if (!start) {
             // On a share stop, local video is unmuted before the checked stop.
-            layoutState.getLocalVideo().setMuted(false);
+            layoutState.getLocalVideo().setActive(true);
             stopShareScreen(uid, true);
         } else {
             layoutState.getRemoteVideo().setUid(uid);

@@ -51,9 +51,8 @@ import static live.model.LiveRoom.LiveState.END_LIVE;
 import static live.model.LiveRoom.LiveState.INVALID;
 import static live.model.LiveRoom.LiveState.JOINING_CONF;
 import static live.model.LiveRoom.LiveState.WATCH;
-import static live.model.LiveRoom.LiveState.WATCH_BEGIN;
 import static live.model.LiveRoom.LiveState.isInConf;
-import static live.model.LiveRoom.LiveState.isWatchingState;
+import static live.model.LiveRoom.LiveState.isWatching;
 
 /**
  * 加入直播流程
@@ -347,7 +346,7 @@ public class LiveJoinLogic {
                         if (grantedList.contains(Manifest.permission.CAMERA) &&
                                 grantedList.contains(Manifest.permission.RECORD_AUDIO)) {
                             final LiveRoom live = LiveInteractor.getInstance().getOrCreateLive();
-                            live.setLiveState(WATCH_BEGIN);
+                            live.setLiveState(LiveRoom.LiveState.PREPARE);
                             live.setSourceType(result.getStatus());
                             live.muteState.setAudioMute(2);
                             live.muteState.setVideoMute(2);
@@ -591,7 +590,7 @@ public class LiveJoinLogic {
         postAudienceCount(live.getTotalNum());
         // The audience count is always updated. Guests are only added while watching, and only for
         // the live_admin or guest roles.
-        if (isWatchingState(live.getLiveState()) && ("live_admin".equals(notify.role) || "guest".equals(notify.role))) {
+        if (isWatching(live.getLiveState()) && ("live_admin".equals(notify.role) || "guest".equals(notify.role))) {
             live.addGuest(notify.uid, notify.role, notify.lid);
             ThreadDispatcher.getInstance().postMain(() -> refreshWatchView());
         }
@@ -602,7 +601,7 @@ public class LiveJoinLogic {
         live.setTotalNum(notify.totalNum);
         postAudienceCount(live.getTotalNum());
         // Same filter as onJoinNotify, but the role change removes the guest.
-        if (isWatchingState(live.getLiveState()) && ("live_admin".equals(notify.role) || "guest".equals(notify.role))) {
+        if (isWatching(live.getLiveState()) && ("live_admin".equals(notify.role) || "guest".equals(notify.role))) {
             live.removeGuest(notify.uid);
             ThreadDispatcher.getInstance().postMain(() -> refreshLiveStatusAfterJoin());
         }
@@ -634,7 +633,7 @@ public class LiveJoinLogic {
     }
 
     public static void refreshWatchView() {
-        LivePresenter.getInstance().refreshWatchViewSafe();
+        LivePresenter.getInstance().onWatchInfoRefresh();
     }
 
     public static void refreshStreamerStatus() {
@@ -642,6 +641,6 @@ public class LiveJoinLogic {
     }
 
     public static void refreshLiveStatusAfterJoin() {
-        LivePresenter.getInstance().refreshWatchViewSafe();
+        LivePresenter.getInstance().onWatchInfoRefresh();
     }
 }

@@ -413,7 +413,7 @@ public class CallPresenter
                 Logger2.info(TAG, "changeAdmin:" + member);
 
                 BusinessReport.reportConfPage(23);
-                VoiceReportHelper.reportSubAction(6);
+                VoiceReportHelper.reportSubOption(6);
                 InCallPresenter.getInstance().inviteMember("trans_admin", member);
                 return true;
             }

@@ -1565,7 +1565,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     public final void updateVisibleBeans(int startIndex, int endIndex, List<VideoBean> currentList) {
         // Binds pooled small views to the beans in the inclusive visible range [startIndex,
         // endIndex]. Only remote, online, non-clone beans count. The result becomes
-        // videoSwitcher.smallVideos.
+        // videoSwitcher.members.
         List<View> recycleViews = new ArrayList<>(smallViews);
         List<VideoBean> willShowBeans = new ArrayList<>();
         int usedCount = 0;
@@ -1592,10 +1592,10 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         }
         // smallVideos is rebuilt from scratch on every call, so beans that scrolled out stop being
         // requested from the SDK.
-        videoSwitcher.smallVideos.clear();
+        videoSwitcher.members.clear();
         for (VideoBean beanItem : willShowBeans) {
             if (beanItem.getRenderView() != null) {
-                videoSwitcher.smallVideos.add(beanItem);
+                videoSwitcher.members.add(beanItem);
                 continue;
             }
             // Free pool views are handed out in order. Once none are left, the remaining beans are
@@ -1603,7 +1603,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             if (usedCount < recycleViews.size()) {
                 beanItem.setRenderView(recycleViews.get(usedCount));
                 usedCount++;
-                videoSwitcher.smallVideos.add(beanItem);
+                videoSwitcher.members.add(beanItem);
             }
         }
     }
@@ -2215,7 +2215,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     }
 
     public void resetBeanList() {
-        videoSwitcher.smallVideos.clear();
+        videoSwitcher.members.clear();
         refreshLayout();
     }
 
@@ -3049,7 +3049,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     public void onDoubleChangeToMulti(Call call) {
         if (!globalDing) {
             videoSwitcher.getLocalVideo().setUid(0L);
-            videoSwitcher.smallVideos.clear();
+            videoSwitcher.members.clear();
             refreshLayout();
         }
         if (getView() != null && bigBean != null) {

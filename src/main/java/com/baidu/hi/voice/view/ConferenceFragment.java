@@ -900,25 +900,25 @@ public class ConferenceFragment extends BaseFragment<CallPresenter
                         // distinct from the others.
                         if (getString(R.string.action_recall).equals(actions.get(position))) {
                             getPresenter().ejectMember(member);
-                            VoiceReportHelper.reportSubAction(1);
+                            VoiceReportHelper.reportSubOption(1);
                         } else if (getString(R.string.action_cancel_call).equals(actions.get(position))) {
                             getPresenter().cancelAddMember(member);
-                            VoiceReportHelper.reportSubAction(2);
+                            VoiceReportHelper.reportSubOption(2);
                             // Cancelling a call also resets the member's local mute state to 0 and
                             // reports sub-actions 2 and then 4.
                             member.setMuteState(0);
-                            VoiceReportHelper.reportSubAction(4);
+                            VoiceReportHelper.reportSubOption(4);
                         } else if (getString(R.string.action_unmute).equals(actions.get(position))) {
                             getPresenter().unmuteMember(member);
                         } else if (getString(R.string.action_mute).equals(actions.get(position))) {
                             getPresenter().muteMember(member);
-                            VoiceReportHelper.reportSubAction(3);
+                            VoiceReportHelper.reportSubOption(3);
                         } else if (getString(R.string.action_kick_out).equals(actions.get(position))) {
                             getPresenter().discardMember(call, member);
-                            VoiceReportHelper.reportSubAction(7);
+                            VoiceReportHelper.reportSubOption(7);
                         } else if (getString(R.string.action_mute_all).equals(actions.get(position))) {
                             getPresenter().muteMembers(joinedMembersSize);
-                            VoiceReportHelper.reportSubAction(5);
+                            VoiceReportHelper.reportSubOption(5);
                         } else if (getString(R.string.video_manage_trans_admin).equals(actions.get(position))) {
                             getPresenter().confirmTransferAdmin(member);
                         } else if (getString(R.string.video_manage_lock_conf).equals(actions.get(position))) {
@@ -952,13 +952,13 @@ public class ConferenceFragment extends BaseFragment<CallPresenter
                         public boolean rightLogic() {
                             if ("add_member".equals(eventTag)) {
                                 getPresenter().ejectMember(member);
-                                VoiceReportHelper.reportSubAction(1);
+                                VoiceReportHelper.reportSubOption(1);
                             } else if ("cancel_add".equals(eventTag)) {
                                 getPresenter().cancelAddMember(member);
-                                VoiceReportHelper.reportSubAction(2);
+                                VoiceReportHelper.reportSubOption(2);
                             } else {
                                 getPresenter().discardMember(call, member);
-                                VoiceReportHelper.reportSubAction(7);
+                                VoiceReportHelper.reportSubOption(7);
                             }
                             return true;
                         }

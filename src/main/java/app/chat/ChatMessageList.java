@@ -21,6 +21,8 @@ public class ChatMessageList {
     public boolean dirty = false;
 
     public boolean loading = false;
+    /** whether new meeting chat messages pop up as bubbles */
+    public boolean popupEnabled = true;
 
     public static final Comparator<ChatMessage> COMPARATOR = (o1, o2) -> ChatMessageList.compareMessages(o1, o2);
 

@@ -415,7 +415,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             View bigView = bigBean.surfaceView;
             // Drops the main view's surface only if it is the renderer's own view. The bean itself
             // stays on the main view and is applied again without video.
-            if (bigView != null && renderer.getRenderView() == bigView) {
+            if (bigView != null && renderer.getView() == bigView) {
                 bigBean.surfaceView = null;
             }
             setBigBean(bigBean);
@@ -1626,7 +1626,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             // Only the member's camera bean takes the stream. Share clones with the same imid keep
             // their content view.
             if (member.imid == imid && !member.isScreenClone && !member.isKuShareClone && !member.isWhiteBoardClone) {
-                bean.surfaceView = renderer.getRenderView();
+                bean.surfaceView = renderer.getView();
                 ConferenceMember current = bean.member;
                 current.hasVideo = true;
                 current.setInCallState(4);
@@ -1751,7 +1751,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         }
         if (videoType == 1) {
             VoipFacade.logCallNotice(TAG_SHARE, new StringBuilder().append("SDK开始推屏幕共享视频流").append(userName)
-                    .append(renderer.getRenderView() == contentView.getChildAt(0)).toString());
+                    .append(renderer.getView() == contentView.getChildAt(0)).toString());
             onShareScreenStart(userImId, videoWidth, videoHeight);
         } else if (renderer == this.placeholderRenderer) {
             VoipFacade.logCallNotice(TAG, "onMasterViewStartRender uid=" + userName);

@@ -116,7 +116,7 @@ public class AttachmentTunnel {
         session = connectFuture.getSession();
 
         // The transfer is bound to the session so the handler and close() can update its report.
-        AudioUploadSession attachment = AudioPlayManager.getInstance(key).getSession();
+        AudioUploadSession attachment = AttachmentsClientManager.getInstance(key).peekFirstAttachment();
         if (attachment != null && session != null) {
             session.setAttribute(ATTACHMENT_KEY, attachment);
         }

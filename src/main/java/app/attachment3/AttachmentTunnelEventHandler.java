@@ -38,7 +38,7 @@ public class AttachmentTunnelEventHandler extends IoHandlerAdapter {
         LogUtil.e(TAG, "exceptionCaught:", cause);
         // Closes the session and resets the player before marking the transfer.
         session.close(true);
-        AudioPlayManager.getInstance(key).reset();
+        AttachmentsClientManager.getInstance(key).resetUploadState();
         handleIdle(session);
     }
 
@@ -53,7 +53,7 @@ public class AttachmentTunnelEventHandler extends IoHandlerAdapter {
 
         LogUtil.w(TAG, "messageReceived=>" + response);
         String logId = "";
-        AudioPlayManager.getInstance(key).onTunnelMessage(response, logId, 0);
+        AttachmentsClientManager.getInstance(key).onTunnelMessage(response, logId, 0);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-import configimpl.StreamUtil;
+import com.baidu.hi.utils.StreamUtil;
 
 /**
  * {@link AppConfig2}加载data用的loader
@@ -37,6 +37,6 @@ public abstract class StreamLoader {
      * The stream field stays set after closing.
      */
     public final void closeStream() {
-        StreamUtil.close(stream);
+        StreamUtil.closeQuietly(stream);
     }
 }

@@ -103,11 +103,11 @@ public class BaiduLocationManager {
         }
     }
 
-    public static void onActivityDestroy(LocationHost locationHost) {
+    public static void onActivityDestroy(app.location.LocationCallback locationHost) {
         LogUtil.d(LOG_TAG, "LBS::onDestroy:" + INSTANCE);
         // While a background session runs and the host wants to keep it, destroy leaves the
         // client, the flag and the singleton intact.
-        if (IS_BACKGROUND_LOCATING && locationHost.remainsBackgroundLocation()) {
+        if (IS_BACKGROUND_LOCATING && locationHost.hasLocatingEappTask()) {
             LogUtil.w(LOG_TAG, "LBS::onDestroy remain background location");
             return;
         }
@@ -120,10 +120,10 @@ public class BaiduLocationManager {
         }
     }
 
-    public static void onActivityPause(LocationHost locationHost) {
+    public static void onActivityPause(app.location.LocationCallback locationHost) {
         LogUtil.d(LOG_TAG, "LBS::onPause:" + INSTANCE);
         // Pause is skipped under the same condition as destroy, so background fixes keep arriving.
-        if (IS_BACKGROUND_LOCATING && locationHost.remainsBackgroundLocation()) {
+        if (IS_BACKGROUND_LOCATING && locationHost.hasLocatingEappTask()) {
             LogUtil.w(LOG_TAG, "LBS::onPause remain background location");
             return;
         }

@@ -26,7 +26,7 @@ public class GeoLocationClient {
 
     private LocationClient locationClient;
     private LocationReceiver locationListener = new LocationReceiver();
-    private BaiduLocationManager.GeoLocationCallback callback;
+    private BaiduLocationManager.LocationCallback callback;
 
     public static GeoLocationClient getInstance() {
         return SingletonHolder.INSTANCE;
@@ -36,7 +36,7 @@ public class GeoLocationClient {
      * The SDK is initialised before the client is built. A failed build reports -1 at once. Each
      * call replaces the callback, so only the latest caller receives the result.
      */
-    public synchronized void startLocation(Context context, BaiduLocationManager.GeoLocationCallback geoLocationCallback) {
+    public synchronized void startLocation(Context context, BaiduLocationManager.LocationCallback geoLocationCallback) {
         LogUtil.w(TAG, "----- getLocation -----");
         if (locationClient == null) {
             BaiduLocationManager.initSdk(context.getApplicationContext());

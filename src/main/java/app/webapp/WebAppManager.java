@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import account2.AccountManager2;
 import app.calendar.CalendarLogic;
 import app.download.DownloadListener;
-import download.DownloadManager;
+import app.download.DownloadManager;
 import app.download.DownloadRequest;
 import app.download.DownloadTask;
 import app.download.VersionCheckTask;

@@ -330,7 +330,7 @@ public class ExpressionLogic {
         ImageRequest2 request = new ImageRequest2(imgInfo.getThumbnailUrl(), true, 6, oppositeUid,
                 information.getBasemsgid(), information.getMsgid(), information.getSubId(),
                 information.getCutCount(), information.getMsgType());
-        ThumbManager.getInstance().loadOriginalImage(request,
+        ThumbManager.getInstance().downloadFullImage(request,
                 result -> onOriginalImageResponse(information, index, filePath, callback, result));
     }
 
@@ -356,7 +356,7 @@ public class ExpressionLogic {
         ImageRequest2 request = new ImageRequest2(imgInfo.getThumbnailUrl(), true, 3, oppositeUid,
                 information.getBasemsgid(), information.getMsgid(), information.getSubId(),
                 information.getCutCount(), information.getMsgType());
-        ThumbManager.getInstance().loadThumbnail(request,
+        ThumbManager.getInstance().downloadChatThumbnail(request,
                 result -> onThumbnailImageResponse(information, index, filePath, callback, result));
     }
 
@@ -382,7 +382,7 @@ public class ExpressionLogic {
         ImageRequest2 request = new ImageRequest2(imgInfo.getThumbnailUrl(), true, 3, oppositeUid,
                 information.getBasemsgid(), information.getMsgid(), information.getSubId(),
                 information.getCutCount(), information.getMsgType());
-        ThumbManager.getInstance().loadThumbnail(request,
+        ThumbManager.getInstance().downloadChatThumbnail(request,
                 result -> onFullImageResponse(information, index, filePath, callback, result));
     }
 
@@ -471,7 +471,7 @@ public class ExpressionLogic {
     public static ImageCompressedResult compressImageForCustomFace(String srcPath, String dir, String fileName) {
         ImageCompressedResult result = new ImageCompressedResult();
         result.path = dir + fileName;
-        Bitmap bitmap = ImageUtil.decodeBitmap(srcPath, 1136, Bitmap.Config.RGB_565);
+        Bitmap bitmap = ImageUtil.decodeScaledBitmap(srcPath, 1136, Bitmap.Config.RGB_565);
         if (bitmap == null || bitmap.isRecycled()) {
             result.result = 227;
             if (bitmap != null) {
@@ -1053,7 +1053,7 @@ public class ExpressionLogic {
 
     public String getFileType(String path) {
         File file = new File(path);
-        return file.exists() ? FileTypeUtil.getFileType(file) : "";
+        return file.exists() ? FileTypeUtil.detectFileType(file) : "";
     }
 
     public void resetDownloadStatus(int packageId) {
@@ -1525,7 +1525,7 @@ public class ExpressionLogic {
             queryItem.setCtag("");
             queryItems.add(queryItem);
         }
-        CoreChannelApi.queryEmojiGroups(ElveRenManager.env, queryItems,
+        CoreChannelApi.getDynamicEmojiConfigAsync(ElveRenManager.env, queryItems,
                 new ChannelEventHandler.DynamicEmojiConfigHandler() {
             @Override
             public int handleDynamicEmojiConfigReply(int code, ArrayOfEmojiGroup groups, int extra) {

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import app.chat.action.ChatActionBuilder;
 
 import app.feature.FileToggles;
-import app.feature.MessageUtils;
+import app.feature.MiscToggles;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.hi.R;
@@ -76,11 +76,11 @@ public class LeftFileShareLongClick extends BaseLongClickListener {
         // convert all need a non-public chat.
         if (!chatInfo.isPublicAccount()) {
 
-            if (MessageUtils.isMsgAddStarEnabled()) {
+            if (MiscToggles.isMsgAddStarEnabled()) {
                 builder.addStar();
             }
 
-            if (MessageUtils.isMsgAddCloudEnabled()) {
+            if (MiscToggles.isMsgAddCloudEnabled()) {
                 builder.addCloud();
             }
 

@@ -1188,7 +1188,7 @@ public class ShareLogic {
                 String url = "api_key=" + appId + "&t=" + now + "&sign=" + sign + "&v=1";
 
                 BaseInfoLoader loader = new GetRequestLoader(url);
-                loader.setCallback(new LoadCallback() {
+                loader.load(new LoadCallback() {
                     @Override
                     public void onSuccess(JsCall jsCall, String resp) {
                         ShareAppInfo localApp = ShareAppInfo.getInstanceFromJson(resp);
@@ -1207,7 +1207,7 @@ public class ShareLogic {
                         callback.onFail(404, context.getString(R.string.share_img_net_error));
                     }
                 });
-                loader.load(context);
+                loader.init(context);
                 return;
             } else {
                 callback.onAppInfo(shareAppInfo);
@@ -1221,7 +1221,7 @@ public class ShareLogic {
 
         //通过服务器获取app网站
         BaseInfoLoader loader = new GetRequestLoader(url);
-        loader.setCallback(new LoadCallback() {
+        loader.load(new LoadCallback() {
             @Override
             public void onSuccess(JsCall jsCall, String resp) {
                 LogUtil.d(TAG, resp);
@@ -1243,7 +1243,7 @@ public class ShareLogic {
                 callback.onFail(404, context.getString(R.string.share_img_net_error));
             }
         });
-        loader.load(context);
+        loader.init(context);
     }
 
     public interface AppInfoCallback {
@@ -1333,7 +1333,7 @@ public class ShareLogic {
     }
 
     public static void showEnterpriseIcon(Friend friend, User user, View departmentIcon) {
-        if (friend.hasSignedUp && user.isBeepAvailable() && MiscToggles.isEnterpriseIconEnabled()) {
+        if (friend.hasSignedUp && user.isBeepAvailable() && MiscToggles.isMsgNamecardShowLogoEnabled()) {
             LogUtil.i(TAG, "ShareLogic::displayLeftVCardFriend::onSuccess::run::显示企业icon");
             departmentIcon.setVisibility(View.VISIBLE);
         } else {
@@ -2316,7 +2316,7 @@ public class ShareLogic {
         List<DepartmentEntity> departmentEntities = employeeEntity.parseAndGetDepartmentEntities();
         LogUtil.i(TAG, "ShareLogic::displayLeftVCardFriend::onSuccess::departmentEntities-》" + departmentEntities.toString());
         if (departmentEntities.size() > 0) {
-            if (MiscToggles.isEnterpriseIconEnabled()) {
+            if (MiscToggles.isMsgNamecardShowLogoEnabled()) {
                 departmentIcon.setVisibility(View.VISIBLE);
             }
             departmentText.setVisibility(View.VISIBLE);

@@ -82,6 +82,14 @@ public class ContactInfoCache {
         ContactsAsyncHelper.clearPendingPhotoRequests();
     }
 
+    public void setCurrentUser(UserInfo2 userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public void addConfInfo(ConfInfo confInfo) {
+        confInfos.add(confInfo);
+    }
+
     public void findConfMemberInfo(List<ConferenceMember> invitedMembers, List<ConferenceMember> attendingMembers, ContactsAsyncHelper.MembersCallback cb) {
         VoipFacade.logCallInfo(TAG, "findConfMemberInfo");
         List<ConferenceMember> conferenceMembers = new ArrayList<>();

@@ -437,7 +437,7 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
         }
         // The member list is copied before the asynchronous lookup, which ends in syncMemberList.
         final ArrayList<ConferenceMember> copy = new ArrayList<>(room.getOnStageMembers());
-        contactsCache.findMemberInfo(copy, Collections.emptyList(), this::syncMemberList);
+        contactsCache.findConfMemberInfo(copy, Collections.emptyList(), this::syncMemberList);
     }
 
     public final void setPinState(boolean pinned, int pinType, long pinnedUid) {

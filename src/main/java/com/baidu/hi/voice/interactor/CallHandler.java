@@ -1872,7 +1872,7 @@ public class CallHandler implements
 
         // While an update is already pending, non-empty reports only add to the counts. The
         // pending task sees all of them when it runs.
-        if ((speakers.length != 0) && ThreadDispatcher.getInstance().isPending(96)) {
+        if ((speakers.length != 0) && ThreadDispatcher.getInstance().hasWorkMessages(96)) {
             return;
         }
 

@@ -2373,7 +2373,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             usedMembers.add(call.getLocalMember());
             usedMembers.add(call.getOppositeMember());
         }
-        cache.findMemberInfo(usedMembers, Collections.emptyList(),
+        cache.findConfMemberInfo(usedMembers, Collections.emptyList(),
                 members -> applyPreparedMembers(callback, shouldRefresh, members));
     }
 
@@ -2850,7 +2850,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     public final void searchMembers(Call call) {
         if (call != null && !isPersonalCallOnly()) {
             VoipFacade.logCallNotice(TAG, "searchMembersInfoAndUpdateUi");
-            InCallPresenter.getInstance().getContactInfoCache().findMemberInfo(call.getMembers(),
+            InCallPresenter.getInstance().getContactInfoCache().findConfMemberInfo(call.getMembers(),
                     Collections.emptyList(), members -> onMembersSearched(call, members));
         }
     }
@@ -3800,10 +3800,10 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         speakerSamples.offer(speakers);
         // One calculation per 2 s burst: while message 56 is queued, new samples only join the
         // queue.
-        if (ThreadDispatcher.getInstance().hasMessages(56)) {
+        if (ThreadDispatcher.getInstance().hasWorkMessages(56)) {
             return;
         }
-        ThreadDispatcher.getInstance().postWorkDelayed(() -> calculateActiveSpeakers(), 56, 2000L);
+        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> calculateActiveSpeakers(), 56, 2000L);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.callback.LoadCallback;
+import newhome.LoadCallback;
 
 /**
  * Holds one image load request, filled from ImageRequestBuilder2. Fields stay public and mutable

@@ -9,7 +9,7 @@ import com.baidu.hi.utils.ByteUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StreamUtil;
 import com.baidu.hi.utils.StringCheckUtils;
-import com.baidu.hi.voice.entities.CallSession;
+import app.voice.request.CallSession;
 
 import account2.AccountManager2;
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.wireless.report.WirelessBusinessReporter;
 import util.AppLogger;
-import wirelessscreen.util.BackgroundExecutor2;
+import com.baidu.hi.utils.TaskExecutor;
 import util.ToastUtil;
 
 /**
@@ -130,7 +130,7 @@ public class WirelessScreenModule {
                             // The same list the listeners received is later passed to
                             // addRemoteDevices on a background thread. Listeners must not change
                             // it.
-                            BackgroundExecutor2.getInstance().execute(() -> addDevicesDelayed(devices));
+                            TaskExecutor.getInstance().execute(() -> addDevicesDelayed(devices));
                             break;
                         case 100004:
                         case 210012:

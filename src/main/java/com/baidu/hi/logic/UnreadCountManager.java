@@ -167,10 +167,10 @@ public class UnreadCountManager implements CommandReceiver{
         // Safe only because onReceivedMessage passes OfflineMsgResponse instances alone.
         OfflineMsgResponse rsp = (OfflineMsgResponse) msg;
 
-        List<MessageNotifyEntity> entityList = rsp.messages;
+        List<MessageNotifyEntity> entityList = rsp.voiceMessages;
         if (entityList != null && entityList.size() > 0) {
-            LoginLogger.log(LoginLogger.LogTypeEnum.getOffLineMessage, rsp.messages.size()+"[SIZE]");
-            NotificationLogic.getInstance().getContactNames(rsp.messages, true);
+            LoginLogger.log(LoginLogger.LogTypeEnum.getOffLineMessage, rsp.voiceMessages.size()+"[SIZE]");
+            NotificationLogic.getInstance().getContactNames(rsp.voiceMessages, true);
         }
         long responseTime = rsp.getResponseTime();
         // 200 ends the pull. It records the response time under cache key 10 and notifies the UI.

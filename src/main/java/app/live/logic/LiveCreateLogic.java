@@ -269,7 +269,7 @@ public class LiveCreateLogic {
         getConferenceService().onCreateRequest(new LiveEventListener.LiveCallback() {
             @Override
             @WorkerThread
-            public void onConferenceQueried(ConferenceManager manager) {
+            public void onSuccess(ConferenceManager manager) {
                 if (manager.findHostConference() == null) {
                     VoipFacade.logCallNotice(TAG, "queryUsrConf success");
                     createLive(currentLive);

@@ -106,7 +106,7 @@ public class LiveJoinLogic {
         liveEventListener.onCreateRequest(new LiveEventListener.LiveCallback() {
             @Override
             @WorkerThread
-            public void onConferenceStatus(ConferenceManager manager) {
+            public void onSuccess(ConferenceManager manager) {
                 LiveRoom live = LiveInteractor.getInstance().getLive();
                 //已经在加入直播会议流程中则忽略
                 if (joiningMeeting || (live != null &&

@@ -36,7 +36,7 @@ public interface MainNaviView {
      */
     void setMenuCount(String tabMsgType, int currentIndex, int badgeNumberNew);
 
-    void forceRefreshNavigator();
+    void refreshNavigator();
 
     void setMenuBadge(String tabMsgType, int currentIndex, int action);
 
@@ -115,7 +115,7 @@ public interface MainNaviView {
      */
     boolean isNavigatorReady();
 
-    void refreshNavigator(boolean force);
+    void setNavigatorVisible(boolean visible);
 
     /**
      * Hooks the view needs from its host for fragment switching and for finding the navigator

@@ -73,8 +73,8 @@ public class FetchAttachmentTask extends EmailTask implements ExchangeService.Do
     @Override
     public boolean handleResult(TaskResult result) {
         if(result instanceof HiEmailAttachment){
-            LogUtil.d(TAG, "Email::DEBUG" + result.getId() + " self: " + attachment.getId());
-            return (result.getId() == attachment.getId());
+            LogUtil.d(TAG, "Email::DEBUG" + ((HiEmailAttachment) result).getId() + " self: " + attachment.getId());
+            return (((HiEmailAttachment) result).getId() == attachment.getId());
         }
         return false;
     }

@@ -192,13 +192,13 @@ public class ChatItemLongClickListener {
 				longClickListener = new TextItemLongClick(context,listItem);
 			}break;
 			case 44: {
-				longClickListener = new MomentItemLongClick(context, listItem);
+				longClickListener = new ForwardLongClickListener(context, listItem);
 			}break;
 			case 45:{
 				longClickListener = new BoothCardLongClickListener(context, listItem);
 			}break;
 			case 46: {
-				longClickListener = new InfoFlowLongClick(context, listItem);
+				longClickListener = new LeftMessageLongClick(context, listItem);
 			}break;
 			case 49:
 			case 50:
@@ -217,7 +217,7 @@ public class ChatItemLongClickListener {
 				longClickListener = new TextOnLongClick(context, listItem);
 			}break;
 			case 58: {
-				longClickListener = new MomentItemOrForwardCopyLongClick(context, listItem);
+				longClickListener = new CopyLongClickListener(context, listItem);
 				break;
 			}
 			case 59:{

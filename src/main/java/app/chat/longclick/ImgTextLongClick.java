@@ -195,7 +195,7 @@ public class ImgTextLongClick extends BaseLongClickListener {
         @Override
         public boolean onLongClick(View view) {
             // Returns true so the long press is consumed.
-            prepareMenu(view);
+            showExpressionMenu(view);
             return true;
         }
     }
@@ -222,18 +222,18 @@ public class ImgTextLongClick extends BaseLongClickListener {
         }
 
         @Override
-        public void showMenu(View view, ActionSheetBuilder builder) {
+        public void showMenu(View view, ActionSheetBuilder builder, Object... args) {
             builder.addSaveImageItem().addScanCodeItem().addEditImageItem().addTranslateItem().addShareItem().addMoreItem();
             if (mode == MODE_ALT) {
                 builder.addLocateItem().addQuoteItem();
             }
             // Passes imgInfo so the image menu acts on this one image.
-            super.showImageMenu(view, builder, imgInfo);
+            super.showMenu(view, builder, imgInfo);
         }
 
         @Override
         public boolean onLongClick(View view) {
-            prepareImageMenu(view);
+            prepareMenu(view);
             return true;
         }
     }

@@ -30,7 +30,7 @@ import app.file.presenter.FShareLogic;
 
 import java.util.Map;
 
-import app.file.convert.FileConvertLimitEntity;
+import app.fileconvert.FileConvertLimitInfo;
 
 import menu.ActionSheetBuilder;
 
@@ -199,12 +199,12 @@ public class LeftFileShareLongClick extends BaseLongClickListener {
         }
 
         // 从本地持久化数据获取文档转换限制
-        FileConvertLimitEntity fileConvertLimitEntity = null;
+        FileConvertLimitInfo fileConvertLimitEntity = null;
         // Limits are parsed from JSON stored in preferences. A parse failure is logged and then
         // treated as missing limits, so nothing converts.
         try {
             fileConvertLimitEntity = JSON.parseObject(PreferenceUtil.getFileConvertLimit(),
-                    FileConvertLimitEntity.class);
+                    FileConvertLimitInfo.class);
         }
         catch (Exception e) {
             LogUtil.e(LOG_TAG, "", e);
@@ -219,9 +219,9 @@ public class LeftFileShareLongClick extends BaseLongClickListener {
         // ",docx,".
         fileExt = "," + fileExt + ",";
 
-        if (fileConvertLimitEntity.getDocumentTypes().contains(fileExt)
-                || fileConvertLimitEntity.getSpreadsheetTypes().contains(fileExt)
-                || fileConvertLimitEntity.getPresentationTypes().contains(fileExt)
+        if (fileConvertLimitEntity.getWordTypes().contains(fileExt)
+                || fileConvertLimitEntity.getExcelTypes().contains(fileExt)
+                || fileConvertLimitEntity.getPptTypes().contains(fileExt)
                 || fileConvertLimitEntity.getPdfTypes().contains(fileExt)) {
             return true;
         }

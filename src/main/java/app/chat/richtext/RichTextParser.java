@@ -117,7 +117,7 @@ public class RichTextParser {
                 tagParser = new TextTagParser();
                 break;
             case "cface":
-                tagParser = new CustomFaceTagParser();
+                tagParser = new ImageTagHandler();
                 break;
             case "reply":
                 tagParser = new ReplyTagParser();

@@ -9,24 +9,24 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.baidu.apollon.lightapp.ILightappInvokerCallback;
-import com.baidu.apollon.lightapp.LightAppWrapper;
-import com.baidu.apollon.lightapp.datamodel.LightAppLocationModel;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.PublicAccountDetail;
 import com.baidu.hi.activities.SelectActivity;
 import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.logic.LoginLogic;
-import com.baidu.hi.logic.ShareManager;
+import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.wallet.api.ILightappInvokerCallback;
+import com.baidu.wallet.api.ILocationCallback;
 import com.baidu.wallet.api.ILoginBackListener;
 import com.baidu.wallet.api.IWalletListener;
+import com.baidu.wallet.lightapp.base.datamodel.LightAppLocationModel;
 import com.baidu.wallet.paysdk.ui.WebViewActivity;
 
 import java.util.HashSet;
@@ -48,7 +48,7 @@ public class WalletLoginListener implements IWalletListener {
      * a callback that is already pending has no effect, and iteration tolerates adds from another
      * thread.
      */
-    private CopyOnWriteArraySet<LightAppWrapper.ILocationCallback> locationCallbacks = new CopyOnWriteArraySet<LightAppWrapper.ILocationCallback>();
+    private CopyOnWriteArraySet<ILocationCallback> locationCallbacks = new CopyOnWriteArraySet<ILocationCallback>();
     /**
      * Static, so the client and its receiver are built once and reused by every later location
      * request.
@@ -134,12 +134,12 @@ public class WalletLoginListener implements IWalletListener {
                 }
                 shareMessage.setContentUrl(shareLink);
                 shareMessage.setContentType(ContentType.WEB);
-                if (PublicAccountDetail.publicAccountId != -1) {
-                    shareMessage.setPubid(PublicAccountDetail.publicAccountId + "");
+                if (activity instanceof PublicAccountDetail && ((PublicAccountDetail) activity).publicAccountId != -1) {
+                    shareMessage.setPubid(((PublicAccountDetail) activity).publicAccountId + "");
                 }
                 // Sharing runs on mContext, which must be a SelectActivity or the cast throws. The
                 // activity argument is only checked for null.
-                ShareManager.getInstance().share((SelectActivity) mContext, shareMessage, shareSuccessHandler, null, false);
+                ShareLogic.getInstance().selectAndSendInActivity((SelectActivity) mContext, shareMessage, shareSuccessHandler, null, false);
                 return true;
             }
         }
@@ -166,7 +166,7 @@ public class WalletLoginListener implements IWalletListener {
      * 定位实现
      */
     @Override
-    public boolean getCurrentLocation(LightAppWrapper.ILocationCallback callback) {
+    public boolean getCurrentLocation(ILocationCallback callback) {
         if (callback != null) {
             // One-time setup: bd09ll coordinates, high accuracy with GPS and address, a fix every
             // 5000 ms and a 10000 ms timeout.
@@ -258,7 +258,7 @@ public class WalletLoginListener implements IWalletListener {
                 // one-shot. A null fix, or a fix with nothing pending, leaves the client polling
                 // every 5000 ms.
                 if (!locationCallbacks.isEmpty()) {
-                    for (LightAppWrapper.ILocationCallback callback : locationCallbacks) {
+                    for (ILocationCallback callback : locationCallbacks) {
                         if (callback != null) {
                             callback.onReceiveLocation(model);
                         }

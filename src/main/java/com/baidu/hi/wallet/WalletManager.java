@@ -59,7 +59,7 @@ public class WalletManager {
             bduss = user.getBduss();
         }
         if (TextUtils.isEmpty(bduss)) {
-            AccountManager2.getInstance().getNowUser().reloadBduss();
+            AccountManager2.getInstance().getNowUser().parseBdussCookie();
             if (user != null) {
                 bduss = user.getBduss();
             }

@@ -67,6 +67,7 @@ public class FlutterBaseActivity extends FlutterActivity
     public static final String TAG = "FlutterBaseActivity";
     public boolean isTransActivity = false;
     public FlutterPageEngine mEngineBindings;
+    public boolean isFlutterUiDisplayed;
     public SelectCallback selectCallback;
 
     /**
@@ -273,6 +274,28 @@ public class FlutterBaseActivity extends FlutterActivity
         super.startActivity(intent, ActivityOptions.makeCustomAnimation(this,
                 R.anim.act_start_in_from_right,
                 R.anim.act_start_out_to_left).toBundle());
+    }
+
+    /** Starts with no animation in either direction. */
+    public void cleanStartActivity(Intent intent) {
+        makeSwipeBackground(intent, false);
+        super.startActivity(intent, ActivityOptions.makeCustomAnimation(this, 0, 0).toBundle());
+    }
+
+    public void scaleOutStartActivity(Intent intent) {
+        super.startActivity(intent, ActivityOptions.makeCustomAnimation(this, 0, R.anim.activity_exit_out).toBundle());
+    }
+
+    public void cleanFinish() {
+        super.finish();
+        overridePendingTransition(0, 0);
+    }
+
+    /** A context whose configuration carries the app's current night mode, for drawables picked by it. */
+    public Context getContextForCurrentNightMode() {
+        Configuration config = new Configuration(getResources().getConfiguration());
+        config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Utils.getUiMode(HiApplication.context);
+        return createConfigurationContext(config);
     }
 
     // 从底部划出
@@ -556,6 +579,7 @@ public class FlutterBaseActivity extends FlutterActivity
     public void onFlutterUiDisplayed() {
         LogUtil.d(getClassName(), "onFlutterUiDisplayed() called");
         super.onFlutterUiDisplayed();
+        isFlutterUiDisplayed = true;
         // The retry count travels in the intent across relaunches and starts at 0 when absent;
         // getIntent is assumed non-null here.
         AtomicInteger retriedCount = (AtomicInteger) getIntent().getSerializableExtra("alive_detection_retried_count");

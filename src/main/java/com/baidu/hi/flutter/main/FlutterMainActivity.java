@@ -75,10 +75,9 @@ import newhome.AppReceiver;
 import newhome.StatusBarDelegate;
 import newhome.ReportDispatcher;
 import auth.session.SessionManager;
-import newhome.ImageCache;
-import newhome.FlutterEngineManager;
+import com.baidu.hi.activities.album.PreviewPhotoCache;
 import newhome.NotificationReceiver;
-import newhome.SplashScreenIF;
+import newhome.SplashScreen;
 import newhome.DialogPresenter;
 import newhome.FileUtil;
 import newhome.ConversationReceiver;
@@ -88,10 +87,11 @@ import newhome.ThemeManager;
 import newhome.QrScanManager;
 import newhome.StartupTimer;
 import newhome.TimeProvider;
-import newhome.EngineBindings;
+import flutter.bridge.FlutterBindingsDelegate;
+import flutter.bridge.FlutterPageEngine;
 import newhome.MainActivityPresenter;
 import newhome.ExtraReceiver;
-import newhome.WebViewPlugin;
+import com.baidu.hi.webapp.core.flutterwebview.FlutterWebViewPlugin;
 import newhome.GeneralReceiver;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import newhome.PlatformPlugin;
@@ -99,7 +99,6 @@ import newhome.SettingsReceiver;
 import newhome.UserProvider;
 import newhome.ListenerRegistry;
 import newhome.ActivityTracker;
-import newhome.EngineConfig;
 import newhome.PushReceiver;
 import com.baidu.hi.flutter.main.receiver.OperatorPanelReceiver;
 import newhome.AppFlags;
@@ -118,7 +117,7 @@ import newhome.BackgroundTaskExecutor;
 /**
  * Flutter 主界面 Activity
  */
-public class FlutterMainActivity extends FlutterSplashActivity implements MsgChannel.Listener {
+public class FlutterMainActivity extends FlutterSplashActivity implements MsgChannel.MessageListener {
 
     public static final int ACTIVITY_RESULT_CHOOSE_FILE = 11;
     public static final int ACTIVITY_RESULT_CODE_SEND_LOCATION = 12;
@@ -137,7 +136,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
     protected MultiChatWindowNotifyReceiver flutterMultiChatWindowNotifyReceiver;
     protected ChatMessageReceiver flutterChatMessageReceiver;
     protected OperatorPanelReceiver operatorPanelReceiver;
-    protected WebViewPlugin flutterWebViewPlugin;
+    protected FlutterWebViewPlugin flutterWebViewPlugin;
     protected MainActivityPresenter mainActivityPresenter = new MainActivityPresenter(this);
 
     /**
@@ -173,15 +172,15 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
 
         // 先查找引擎中是否已存在，避免重复注册
         FlutterPlugin plugin = flutterEngine.getPlugins()
-                .get(WebViewPlugin.class);
+                .get(FlutterWebViewPlugin.class);
         // The engine outlives this activity because destroyEngines returns false, so a recreated
         // activity picks up the plugin already on it. A plugin of another type under this key
         // leaves flutterWebViewPlugin unset.
         if (plugin == null) {
-            flutterWebViewPlugin = new WebViewPlugin();
+            flutterWebViewPlugin = new FlutterWebViewPlugin();
             flutterEngine.getPlugins().add(flutterWebViewPlugin);
-        } else if (plugin instanceof WebViewPlugin) {
-            flutterWebViewPlugin = (WebViewPlugin) plugin;
+        } else if (plugin instanceof FlutterWebViewPlugin) {
+            flutterWebViewPlugin = (FlutterWebViewPlugin) plugin;
         }
 
         // Restored activities skip this. Their first route is pushed from onFlutterUiDisplayed
@@ -356,7 +355,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
                 Intent previewIntent = new Intent(this, PreviewImageDetailsForSend.class);
                 // The photo array is stored under the intent's hash code, and the same key is
                 // passed as an extra so the preview can look it up.
-                ImageCache.put(previewIntent.hashCode(), tempPhotos);
+                PreviewPhotoCache.cachePhotos(previewIntent.hashCode(), tempPhotos);
                 previewIntent.putExtra("key_images_array_id", previewIntent.hashCode());
                 previewIntent.putExtra("key_images_isfullimage", false);
                 previewIntent.putExtra("from_class_name", this.getClass().getName());
@@ -409,7 +408,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
             }
             // Order: close the other screens, drop the session, open login, then finish this
             // activity.
-            closeApplicationExceptSelfData();
+            BaseActivity.closeApplicationExceptSelfData();
             SessionManager.getInstance().clearSession();
             new EacLoginDelegate().showLogin(this);
             cleanFinish();
@@ -491,7 +490,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
             finish();
         }
         // Both branches end with this cleanup and logout.
-        closeApplicationExceptContact();
+        BaseActivity.closeApplicationExceptContact();
         LoginLogic.getInstance().logout(false);
     }
 
@@ -577,7 +576,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         HiAppDelegate.cachedDelegates.clear();
 
         // 接收 MsgChannel 消息
-        MsgChannel.register(hashCode() + "message", this);
+        MsgChannel.registerListener(hashCode() + "message", this);
 
         registerPluginReceiver();
 
@@ -653,7 +652,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         ListenerRegistry.getInstance().unregister(dispatchListener);
 
         // Uses the same hashCode-based key as the registration in onCreate.
-        MsgChannel.unregister(hashCode() + "message");
+        MsgChannel.unregisterListener(hashCode() + "message");
     }
 
     @Subscribe
@@ -900,12 +899,13 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         LogUtil.w(TAG, "[provideFlutterEngine]:");
         // Bindings are created once per instance, and later calls return the same engine.
         // PlatformPlugin and ExtraPlugin are added only when the bindings are created.
-        EngineBindings mEngineBindings = this.mEngineBindings;
+        FlutterPageEngine mEngineBindings = this.mEngineBindings;
         if (mEngineBindings != null) {
             return mEngineBindings.getEngine();
         }
-        FlutterEngine engine = (this.mEngineBindings = new EngineBindings(new EngineConfig(),
-                FlutterEngineManager.getInstance().getProvider(this), getEngineId())).getEngine();
+        FlutterEngine engine = (this.mEngineBindings = new FlutterPageEngine(this, new FlutterBindingsDelegate(),
+                getDartEntrypointFunctionName(), getInitialRoute(), getEngineId())).getEngine();
+        this.mEngineBindings.attach();
         engine.getPlugins().add(new PlatformPlugin());
         engine.getPlugins().add(new ExtraPlugin());
         return engine;
@@ -927,8 +927,8 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
      * These static accessors let the anonymous listener in registerDispatchListener reach the
      * handler and start memory reporting.
      */
-    public static FlutterBaseActivity.BaseHandler getFlutterBaseHandler(FlutterMainActivity activity) {
-        return activity.flutterBaseHandler;
+    public static FlutterBaseActivity.WeakActivityHandler getFlutterBaseHandler(FlutterMainActivity activity) {
+        return activity.uiHandler;
     }
 
     public static void scheduleMemoryReport(FlutterMainActivity activity) {
@@ -937,7 +937,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
 
     @Nullable
     @Override
-    public SplashScreenIF provideSplashScreenIF() {
+    public SplashScreen provideSplashScreenIF() {
         Drawable splashImg = ContextCompat.getDrawable(getContextForCurrentNightMode(), R.drawable.logo_auto_dark);
         // Without the drawable, no splash screen is shown.
         if (splashImg != null) {
@@ -973,7 +973,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         LogUtil.w(TAG, "pushInitRoute :: isTaskRoot -> " + isTaskRoot() + " | isRestored -> " + isRestored);
         // The route goes to the engine from FlutterEngineManager's provider, not through
         // getFlutterEngine.
-        FlutterEngineManager.getInstance().getProvider(this).getNavigationChannel().pushRoute(getInitialRoute());
+        provideFlutterEngine(this).getNavigationChannel().pushRoute(getInitialRoute());
     }
 
     public final void startMemoryReport() {
@@ -994,7 +994,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         }
         MemoryReportScheduler.getInstance(this).schedule(
         intervalMillis,
-        flutterBaseHandler,
+        uiHandler,
         (usedMemoryMB, nativeHeapMB, javaHeapMB) -> ReportDispatcher.getInstance()
                 .reportMemory(new MemoryReport(usedMemoryMB, nativeHeapMB, javaHeapMB))
         );

@@ -1109,12 +1109,12 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
                     CharSequence voiceSend = data.getCharSequenceExtra("voice_send");
                     if (voiceSend != null && voiceSend.toString().length() < inputView.getmInputLimit()) {
                         getWebAbility().sendInputContent(inputView.getInputId(), voiceSend.toString());
-                        inputView.getVoiceInputStub().setVoiceResult(null);
+                        inputView.getVoiceInputStub().setResultText(null);
                     } else {
                         Utils.showErrorToastRes(R.string.chat_text_length_beyond);
                     }
                 } else {
-                    inputView.getVoiceInputStub().setVoiceResult(voiceResult);
+                    inputView.getVoiceInputStub().setResultText(voiceResult.toString());
                 }
             }
             return;
@@ -1195,14 +1195,14 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         if (event == null) {
             return;
         }
-        LogUtil.d(TAG, "--onCloseHiAppEvent--" + BeepLogic.getInstance().getVerifyState() + "|url:" + hiAppUrl);
+        LogUtil.d(TAG, "--onCloseHiAppEvent--" + BeepLogic.getInstance().getStatus() + "|url:" + hiAppUrl);
         // Only auth pages react, and only a successful verification closes the page with
         // RESULT_OK.
         if (!TextUtils.isEmpty(hiAppUrl) && hiAppUrl.startsWith(ServerUrls.getInstance().eappAuthUrl)) {
             BeepLogic.getInstance().setClosedByApp(true);
             LogUtil.e(TAG, "--onCloseHiAppEvent--" + BeepLogic.getInstance().getStatus());
             if (BeepLogic.getInstance().getStatus() == BeepStatus.SUCCESS) {
-                BeepLogic.getInstance().resetVerify();
+                BeepLogic.getInstance().reset();
                 BeepLogic.getInstance().verifySuccess(this);
                 BeepLogic.getInstance().notifyJs("LISTENER_BEEP_GESTURE", 1);
                 setResult(Activity.RESULT_OK);
@@ -1901,7 +1901,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         // Only white-listed URLs react. Authorised events always reload. Unauthorised ones reload
         // on the first occurrence only; from the second on they show the error page, since
         // retryTime is never reset.
-        if (event != null && WhiteListManager.getInstance().isInWhiteList(hiAppUrl)) {
+        if (event != null && WhiteListManager.getInstance().isUrlWhitelisted(hiAppUrl)) {
             if (!event.isAuthed()) {
                 retryTime++;
             }

@@ -629,7 +629,7 @@ public class ServiceCharacterModule extends HiModule {
 
             JsResponse callback = new JsResponse(jsBridge);
 
-            if (!WebAppManager.getInstance().isInJsDomain(getWebSupport().getCurrentUrl())) {
+            if (!WebAppManager.getInstance().isJsInJsDomain(getWebSupport().getCurrentUrl())) {
                 callback.callFail("not in js domain");
                 return;
             }

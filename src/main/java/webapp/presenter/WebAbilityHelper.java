@@ -3,7 +3,7 @@ package webapp.presenter;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.webapp.core.webview.presenters.IWebAbility;
 
-import editor.EditorPanel;
+import noteeditor.EditorPanel;
 
 import torbelix.TorbeLixView;
 

@@ -58,7 +58,7 @@ import com.baidu.hi.receiver.HiPluginEventReceiver;
 import com.baidu.hi.ui.SlidingUpPanelActivity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.utils.StorageUtil;
+import com.baidu.hi.utils.MobileUtil;
 import com.baidu.hi.utils.report.MemoryReport;
 import com.baidu.hi.utils.report.StartupCostReport;
 import com.baidu.hi.presenter.VoicePresenter;
@@ -96,7 +96,7 @@ import newhome.GeneralReceiver;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import newhome.PlatformPlugin;
 import newhome.SettingsReceiver;
-import newhome.UserProvider;
+import account2.AccountManager2;
 import newhome.ListenerRegistry;
 import newhome.ActivityTracker;
 import newhome.PushReceiver;
@@ -541,7 +541,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
                 break;
         }
 
-        if (StorageUtil.isSdCardReady()) {
+        if (MobileUtil.isSdcardAvailable()) {
             handleImageActivityResult(requestCode, resultCode, data);
         } else {
             Utils.showToast(R.string.chat_SD_none);
@@ -961,8 +961,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
             return;
         }
         if (isRestored) {
-            UserProvider userProvider = new UserProvider();
-            if (userProvider.getCurrentUser() == null) {
+            if (AccountManager2.getInstance().getCurrentUser() == null) {
                 LogUtil.w(TAG, "pushInitRoute :: current user is null.");
                 return;
             }

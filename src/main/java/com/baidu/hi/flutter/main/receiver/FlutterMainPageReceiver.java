@@ -35,16 +35,15 @@ import java.util.List;
 
 import account2.AccountManager2;
 import newhome.ChannelLauncher;
-import newhome.ChatSettings;
+import com.baidu.hi.logic.SettingLogic;
 import newhome.MainPageParams;
 import newhome.VoiceChannel;
-import newhome.PermissionHelper;
+import app.messaging.VoiceUtils;
 import newhome.ActivityTracker;
 import newhome.LiveManager;
 import newhome.ChannelManager;
-import newhome.PermissionListener;
-import newhome.MainThreadExecutor;
-import newhome.VoipEnvChecker;
+import app.permission.PermissionCallback;
+import app.messaging.ThreadDispatcher;
 
 /**
  * 首页 Flutter 页面发来的事件的处理。
@@ -137,7 +136,7 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
                         VoicePresenter.getInstance().hangUp(5, true, false);
                         // The delay lets the hang-up finish before joining. It is 1500 ms here and
                         // 3500 ms after leaving a channel.
-                        MainThreadExecutor.getInstance().postDelayed(() -> checkPermissionAndJoin(conference), 1500);
+                        ThreadDispatcher.getInstance().postMainDelayed(() -> checkPermissionAndJoin(conference), 1500);
                     }
                 } else if (mCallChannel != null) { //频道中，
                     if (conference.id == mCallChannel.id) {
@@ -147,7 +146,7 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
                     } else {
                         //退出当前频道,然后加入群聊
                         VoiceFlutterChannel.getInstance().leaveChannel();
-                        MainThreadExecutor.getInstance().postDelayed(() -> checkPermissionAndJoin(conference), 3500);
+                        ThreadDispatcher.getInstance().postMainDelayed(() -> checkPermissionAndJoin(conference), 3500);
                     }
                 } else {
                     checkPermissionAndJoin(conference);
@@ -224,17 +223,17 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
     public void checkPermissionAndJoin(Conference conference) {
         // Both outcomes run the same environment check, so the join goes ahead whenever
         // VoipEnvChecker passes. The last argument is true only when mediaType is 0.
-        PermissionHelper.requestVoipPermissions(new PermissionListener() {
+        VoiceUtils.requestPermissionOn(new PermissionCallback() {
             @Override
             public void onPermissionGranted(int requestCode, List<String> permissions, Object[] extras) {
-                if (VoipEnvChecker.check(HiApplication.context, false)) {
+                if (VoiceUtils.checkVoiceReady(false)) {
                     FlutterMainPageReceiver.this.joinConference(conference);
                 }
             }
 
             @Override
             public void onPermissionDenied(int requestCode, List<String> permissions, Object[] extras, boolean[] grantResults) {
-                if (VoipEnvChecker.check(HiApplication.context, false)) {
+                if (VoiceUtils.checkVoiceReady(false)) {
                     FlutterMainPageReceiver.this.joinConference(conference);
                 }
             }
@@ -276,7 +275,7 @@ public class FlutterMainPageReceiver implements FlutterReceiver {
             String key = keys.getString(i);
 
             if (UserLocalSettingKey.pressEnterSendMsg.value.equals(key)) {
-                ret.put(key, ChatSettings.getInstance().isPressEnterSend());
+                ret.put(key, SettingLogic.getInstance().isPressEnterSendMsg());
                 continue;
             }
 

@@ -30,9 +30,9 @@ import app.jsbridge.WebViewController;
 import webinput.VoiceInputController;
 import webinput.WebInputView;
 import torbelix.TorbeLixView;
-import editor.EditorPanel;
+import noteeditor.EditorPanel;
 import webapp.presenter.WebAbilityHelper;
-import notify.AppNotifyInfo;
+import appnotify.AppNotifyInfo;
 import email.EmailPushInfo;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import app.main.WebFragmentPreloader;
 import member.MemberInfo;
 import app.jsbridge.WebViewController;
 import torbelix.TorbeLixView;
-import editor.EditorPanel;
+import noteeditor.EditorPanel;
 import email.EmailPushInfo;
 import appnotify.AppNotifyInfo;
 

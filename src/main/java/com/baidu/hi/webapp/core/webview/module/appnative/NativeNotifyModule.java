@@ -6,7 +6,7 @@ import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.utils.HiModule;
 
-import notify.AppNotifyInfo;
+import appnotify.AppNotifyInfo;
 
 import app.cache2.GroupAppLogic;
 

@@ -489,7 +489,7 @@ public class FileListItemDetailActivity extends BaseActivity implements View.OnC
                 Utils.showToast(getString(R.string.fshare_status_not_existed_on_cloud));
                 break;
             case FILE_FORBIDDEN:
-                FlutterPageLauncher.openFileForbiddenPage(this);
+                FlutterPageLauncher.openFileSecurityRemindDialog(this);
                 break;
             default:
                 Utils.showToast("获取预览参数失败:" + code);

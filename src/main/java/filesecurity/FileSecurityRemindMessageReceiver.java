@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.flutter.base.FlutterReceiver;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.flutter.event.ContactEmailHandler;
+import com.baidu.hi.flutter.event.EventHandlerDefaults;
 import com.baidu.hi.flutter.event.FlutterEventHandler;
 import com.baidu.hi.flutter.event.GroupDetailHandler;
 
@@ -29,12 +30,7 @@ public class FileSecurityRemindMessageReceiver implements FlutterReceiver {
         } else {
             return;
         }
-        if (!handler.handleAsync(msg.getRegion(), result)) {
-            Object ret = handler.handleSync(msg.getRegion());
-            if (ret != null) {
-                result.success(ret);
-            }
-        }
+        EventHandlerDefaults.dispatch(handler, msg, result);
     }
 
     @Override

@@ -29,4 +29,17 @@ public final class EventHandlerDefaults {
         // false reports the event as not handled, and the callback is never answered here.
         return false;
     }
+
+    /**
+     * Runs a handler for a receiver's event as Flutter2HostApi does: async first, else the sync
+     * result, and no reply when that is null.
+     */
+    public static void dispatch(FlutterEventHandler handler, @NonNull Pigeon.ConnectionInfo msg, @NonNull Pigeon.ApiResult<Object> result) {
+        if (!handler.handleAsync(msg.getRegion(), result)) {
+            Object ret = handler.handleSync(msg.getRegion());
+            if (ret != null) {
+                result.success(ret);
+            }
+        }
+    }
 }

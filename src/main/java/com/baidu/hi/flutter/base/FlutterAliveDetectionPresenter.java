@@ -67,7 +67,7 @@ public class FlutterAliveDetectionPresenter {
                 if (idx < MAX_RETRY_COUNT) {
                     if (view != null) {
                         LogUtil.e(TAG, "\u8d85\u65f6\u4e86\uff0c\u6ca1\u6709\u62ff\u5230\u56de\u5305\uff0c\u8bf4\u660e\u5f15\u64ce\u901a\u9053\u6709\u95ee\u9898\uff0c\u5c1d\u8bd5\u91cd\u542f" + alreadyRetryCount.get());
-                        SoBigDataReport.builder("16002.1.1").setEvent("show").addParam("pageName", pageName).send();
+                        SoBigDataReport.builder("16002.1.1").setType("show").putString("pageName", pageName).send();
                         view.reStart(alreadyRetryCount);
                         return;
                     }

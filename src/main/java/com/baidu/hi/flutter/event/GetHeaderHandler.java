@@ -33,7 +33,7 @@ public class GetHeaderHandler implements FlutterEventHandler {
             headerParams.put("HILOGID", String.valueOf(logid));
         } else {
             HiApplication hiApp = HiApplication.getInstance();
-            int appStatus = HiApplication.getAppStatus();
+            HiApplication.AppStatus appStatus = HiApplication.getAppStatus();
             String processName = Utils.getProcessName(hiApp);
             LogUtil.e(TAG, "getRequest AppStatus:" + appStatus + " ProcessName:" + processName);
         }

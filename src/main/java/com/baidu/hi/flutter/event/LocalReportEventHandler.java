@@ -35,9 +35,9 @@ public class LocalReportEventHandler implements FlutterEventHandler {
         if (fTrace != null) {
             LogUtil.w(TAG, "上报 flutter 来的埋点" + fTrace);
             SoBigDataReport.builder(fTrace.getRepId())
-                    .reportNameType(fTrace.getRepType())
-                    .reportClickTypeValue(fTrace.getRepParams())
-                    .reportTypeOnly();
+                    .setType(fTrace.getRepType())
+                    .putAll(fTrace.getRepParams())
+                    .send();
         }
         return null;
     }

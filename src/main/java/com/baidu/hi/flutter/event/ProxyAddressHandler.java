@@ -25,7 +25,7 @@ public class ProxyAddressHandler implements FlutterEventHandler {
         try {
             HttpConfig config = HiDnsLogic.getInstance().getEndpointConfig();
             if (config != null) {
-                String proxyAddress = config.getProxyAddress(params);
+                String proxyAddress = config.resolveDomain(params);
                 if (!TextUtils.isEmpty(proxyAddress)) {
                     // Expects "host:port". A missing port or a non-numeric port throws, and the
                     // catch below turns that into the empty result.

@@ -108,7 +108,7 @@ public class ShareVcardHandler implements FlutterEventHandler {
                 shareInfo.param = String.valueOf(id);
             }
             // Only the right-hand dialog action shows the "sent" toast.
-            ShareLogic.getInstance().selectChatForShare(activity, shareInfo, HiApplication.getInstance().getHandler(), new DialogLogic.DialogListener() {
+            ShareLogic.getInstance().selectAndSendInActivity(activity, shareInfo, HiApplication.getInstance().getHandler(), new DialogLogic.DialogListener() {
                 @Override
                 public boolean leftLogic() {
                     return false;

@@ -130,7 +130,7 @@ public class AiAssistantDynamicTips extends AiFrameworkView {
         json.put("methodName", aiAssistantInfo.getMethodName());
         BusinessEntity businessEntity = new BusinessEntity();
         businessEntity.setBusinessTag(1);
-        businessEntity.setData(json);
+        businessEntity.setData(json.toString());
         businessEntity.setEngineName("im_assistant_tips");
         LogUtil.w(TAG, "use AiAssistantDynamicTips, width: " + width + " businessEntity: " + businessEntity);
         // Both the card params and the placement params use this width and a height of 0.

@@ -403,7 +403,7 @@ public class HiAppDebugActivity extends Activity implements CompoundButton.OnChe
             final String content, final int selectType) {
         // All file work runs only after the storage permission is granted. On denial nothing is
         // written and no toast is shown.
-        PermissionRequest.RequestOptions requestOptions = PermissionUtil.Companion.of(this).storage().setCallback(new PermissionCallback() {
+        PermissionRequest.RequestOptions requestOptions = PermissionUtil.PermissionRequestImpl.of(this).storage().setCallback(new PermissionCallback() {
             @Override
             public void onPermissionGranted(int requestCode, List<String> grantedPermissions, Object[] params) {
                 try {
@@ -485,7 +485,7 @@ public class HiAppDebugActivity extends Activity implements CompoundButton.OnChe
                     // Online means removing both files. The permission request completes
                     // asynchronously, so the closing toast below can appear before the files are
                     // gone.
-                    PermissionRequest.RequestOptions requestOptions = PermissionUtil.Companion.of(HiAppDebugActivity.this).storage().setCallback(new EmptyPermissionCallback() {
+                    PermissionRequest.RequestOptions requestOptions = PermissionUtil.PermissionRequestImpl.of(HiAppDebugActivity.this).storage().setCallback(new EmptyPermissionCallback() {
                         @Override
                         public void onPermissionGranted(int requestCode, List<String> grantedPermissions, Object[] params) {
                             // 清除baiduhi.txt

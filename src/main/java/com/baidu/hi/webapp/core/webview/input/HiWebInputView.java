@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 import app.permission.PermissionCallback;
 import app.permission.PermissionDialogParam;
 import app.permission.PermissionGroups;
-import permission.PermissionHelper;
+import app.permission.PermissionUtil;
 import app.permission.PermissionRequest;
 
 import com.baidu.hi.BaseActivity;
@@ -553,7 +553,7 @@ public class HiWebInputView extends LinearLayout implements OperationListener, V
 
     public final void requestFileSend() {
         // The chooser opens only when the storage group is granted; a denial does nothing.
-        PermissionRequest.RequestOptions builder = PermissionHelper.PermissionUtil.of(BaseActivity.getTopActivity()).storage()
+        PermissionRequest.RequestOptions builder = PermissionUtil.PermissionRequestImpl.of(BaseActivity.getTopActivity()).storage()
                 .setCallback(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted(int requestCode, List<String> groups, Object[] extra) {
@@ -583,13 +583,13 @@ public class HiWebInputView extends LinearLayout implements OperationListener, V
         intent.putStringArrayListExtra("accept", (ArrayList<String>)accepts);
         intent.putExtra("isInputBar", true);
         intent.putExtra("inputbarFileMaxSize", maxSize);
-        intent.putExtra("com.baidu.hi.file.view.FileFolder.chatImid", ChatLogic.S().a0());
+        intent.putExtra("com.baidu.hi.file.view.FileFolder.chatImid", ChatLogic.getInstance().getCurrentChatId());
         intent.putExtra("com.baidu.hi.file.view.FileFolder.chatType", 2);
         context.startActivity(intent);
     }
     
     public final void requestPictureSelect() {
-        PermissionRequest.RequestOptions builder = PermissionHelper.PermissionUtil.of(BaseActivity.getTopActivity()).storage()
+        PermissionRequest.RequestOptions builder = PermissionUtil.PermissionRequestImpl.of(BaseActivity.getTopActivity()).storage()
                 .setCallback(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted(int requestCode, List<String> groups, Object[] extra) {

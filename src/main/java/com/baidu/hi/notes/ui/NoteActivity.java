@@ -52,7 +52,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.file.otto.FileProgressEvent;
 import com.baidu.hi.file.otto.FileStatusUpdateEvent;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.OpenAppLogic;
+import app.webapp2.HiAppUtils;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
 import com.baidu.hi.message.mergedmessage.entity.FileEntity;
@@ -378,7 +378,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     NoteActivity.this.startActivity(intent);
                 } else {
-                    OpenAppLogic.getInstance().openGroupApp(NoteActivity.this, url, null, 0L);
+                    HiAppUtils.openApp(NoteActivity.this, url);
                 }
             }
 

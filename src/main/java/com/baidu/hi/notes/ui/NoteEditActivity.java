@@ -50,7 +50,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.file.otto.FileProgressEvent;
 import com.baidu.hi.file.otto.FileStatusUpdateEvent;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.OpenAppLogic;
+import app.webapp2.HiAppUtils;
 import com.baidu.hi.logic.PopupMenuLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.GroupLogic;
@@ -71,7 +71,8 @@ import com.baidu.hi.notes.otto.PicsSelectedOttoEvent;
 import com.baidu.hi.notes.otto.QuitNoteViewerOttoEvent;
 import com.baidu.hi.notes.otto.UpdateFileOpStatusOttoEvent;
 import com.baidu.hi.notes.otto.VideoThumbnailOtto;
-import com.baidu.hi.utils.FileHelper;
+import com.baidu.hi.utils.FileUtil2;
+import newhome.FileUtil;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.LocaleUtil;
@@ -79,7 +80,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.ToastUtils;
-import com.baidu.hi.utils.DateHelper;
+import com.baidu.hi.utils.DateUtil2;
 import com.baidu.hi.voice.utils.VoiceConstant;
 import com.baidu.hi.webapp.core.MenuItemFastJson;
 import com.baidu.hi.webapp.core.webview.BdExploreView;
@@ -105,7 +106,7 @@ import app.permission.PermissionGroups;
 import app.permission.PermissionUtil;
 import app.chat.click.CallOptionsClickListener;
 import app.chat.click.MeetingInviteOnClick;
-import account.AccountSession;
+import account2.AccountManager2;
 import keyboard.KeyboardUtil;
 import offline.OfflinePackageCallback;
 
@@ -165,9 +166,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
      * These are computed once when the activity is created, so a page left open past midnight
      * keeps the old day labels.
      */
-    private final String today = DateHelper.getTodayDate();
-    private final String yesterday = DateHelper.getYesterdayDate();
-    private final String dayBeforeYesterday = DateHelper.getDayBeforeYesterdayDate();
+    private final String today = DateUtil2.getTodayDate();
+    private final String yesterday = DateUtil2.getYesterdayDate();
+    private final String dayBeforeYesterday = DateUtil2.getDayBeforeYesterdayDate();
     private RadioButton bodyStyleH1, bodyStyleH2, bodyStyleParagraph;
     private RadioGroup bodyStyleRadioGroup;
     private CheckBox operationBold, operationTilt, operationLine,
@@ -189,13 +190,13 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
             // 头像
             if (entity.getChatSource() == null) {
-                User user = AccountSession.getInstance().getNowUser();
+                User user = AccountManager2.getInstance().getNowUser();
                 if (user == null) {
                     LogUtil.e(TAG, "initHead user is null");
                     return;
                 }
                 FrescoImageLoader.getInstance()
-                    .loadAvatar(user.head, AccountSession.getInstance().getUserIdValue(), resizeOptions, headIcon);
+                    .loadAvatar(user.head, AccountManager2.getInstance().getUserIdValue(), resizeOptions, headIcon);
             } else {
                 // Each chat type loads a different kind of head. Unlisted types fall back to the
                 // friend avatar by chat id.
@@ -283,12 +284,12 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         try {
             File file = new File(imagePath);
             tempImagePath = compressPath + File.separator + md5 + "." +
-                FileHelper.getFileExtension(imagePath);
+                FileUtil2.getFileExtension(imagePath);
             File writeFile = new File(tempImagePath);
             // Copies are keyed by md5, so a file with the same name and length is reused instead
             // of copied again. The camera's own temp file is deleted either way.
             if (!writeFile.exists() || writeFile.length() != file.length()) {
-                FileHelper.copyFileAndGetFile(file.getPath(), tempImagePath);
+                FileUtil2.copyFileAndGetFile(file.getPath(), tempImagePath);
             }
             if (!file.delete()) {
                 LogUtil.e(TAG, "Note::afterOpenCamera delete failed:" + imagePath);
@@ -311,16 +312,16 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             return null;
         } else {
             String fileName = compressPath + File.separator + md5 + "." +
-                FileHelper.getFileExtension(imagePath);
+                FileUtil2.getFileExtension(imagePath);
             File src = new File(imagePath);
             File dest = new File(fileName);
             if (!dest.exists() || dest.length() != src.length()) {
-                FileHelper.copyFileAndGetFile(imagePath, fileName);
+                FileUtil2.copyFileAndGetFile(imagePath, fileName);
             }
         }
         // This is the same path as fileName above, returned whether or not a copy was made.
         return new File(compressPath + File.separator + md5 + "." +
-            FileHelper.getFileExtension(imagePath)).getPath();
+            FileUtil2.getFileExtension(imagePath)).getPath();
     }
 
     public boolean keyboardShowed;
@@ -458,8 +459,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             progressBar.setVisibility(View.VISIBLE);
             String name = "";
             if (entity.getChatSource() == null) {
-                if (null != AccountSession.getInstance().getNowUser()) {
-                    name = AccountSession.getInstance().getNowUser().getNickOrDisplay();
+                if (null != AccountManager2.getInstance().getNowUser()) {
+                    name = AccountManager2.getInstance().getNowUser().getNickOrDisplay();
                 }
             } else {
                 name = entity.getChatSource().getChatName();
@@ -475,7 +476,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             }
             // "yyyy-MM-dd HH:mm" is 16 characters. substring(10) keeps " HH:mm" after the day
             // label. substring(2) drops the first two year digits, giving "yy-MM-dd HH:mm".
-            String update = DateHelper.formatMillis(entity.getUpdateTime(), "yyyy-MM-dd HH:mm");
+            String update = DateUtil2.formatMillis(entity.getUpdateTime(), "yyyy-MM-dd HH:mm");
             if (update.startsWith(today)) {
                 updateTime.setText(getString(R.string.chat_item_date_today) + update.substring(10));
             } else if (update.startsWith(yesterday)) {
@@ -704,13 +705,13 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 String imagePath = null;//图片路径
                 if (source != null) {
                     // 获取文件路径
-                    imagePath = FileHelper.getFilePathFromUri(this, source);
+                    imagePath = FileUtil.getPathFromUri(this, source);
                     if (TextUtils.isEmpty(imagePath)) {
                         LogUtil.e(TAG, "ileUtil.getPathByUri4kitkat return null");
                         Utils.showToast("获取路径失败");
                         return;
                     }
-                    md5 = FileHelper.getFileMd5(imagePath);
+                    md5 = FileUtil2.getFileMd5(imagePath);
                     tempImagePath = afterChosePic(imagePath, md5);
                 }
             } catch (IOException e) {
@@ -720,7 +721,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             // 拍照返回
             try {
                 // imagePaths was set in onNotesPhoto just before the camera was launched.
-                md5 = FileHelper.getFileMd5(imagePaths);
+                md5 = FileUtil2.getFileMd5(imagePaths);
                 tempImagePath = afterOpenCamera(imagePaths, md5);
             } catch (IOException e) {
                 LogUtil.e(TAG, "", e);
@@ -1560,7 +1561,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
-                OpenAppLogic.getInstance().openApp(NoteEditActivity.this, url, null, 0L);
+                HiAppUtils.openApp(NoteEditActivity.this, url);
             }
         }
 

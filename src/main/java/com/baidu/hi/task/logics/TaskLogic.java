@@ -104,7 +104,8 @@ import app.task2.TaskConfigFactory;
 import app.response.AppCenterGetLatestResponse;
 import app.response.AppCenterNotifyResponse;
 import app.response.AppCenterReadAckNotifyResponse;
-import app.response.BaseResponse;
+import app.command.ProtocolRequest;
+import app.response.BaseResponse2;
 import app.response.ContactQueryResponse;
 
 import org.json.JSONArray;
@@ -1835,19 +1836,26 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
     }
 
     @Override
-    public void onReceivedMessage(@NonNull BaseResponse response, @Nullable BaseCommand command) {
+    public void onTimeout(@NonNull ProtocolRequest command) {
+        // A timed-out query gets no reply, so its callback is dropped.
+        LogUtil.e(TAG, "command timeout: " + command.sequenceNo);
+        pendingCallbacks.remove(command.sequenceNo);
+    }
+
+    @Override
+    public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest command) {
         if (response instanceof ContactQueryResponse) {
             // Replies are matched by sequenceId to the callback registered for that query. The
             // callback and the query type are both removed, so each reply is delivered once.
-            if (pendingCallbacks.get(response.sequenceId) != null) {
+            if (pendingCallbacks.get(response.seq) != null) {
                 boolean succ = false;
                 List<Friend> contacts = null;
-                CallbackEntry entry = pendingCallbacks.get(response.sequenceId);
+                CallbackEntry entry = pendingCallbacks.get(response.seq);
                 int queryType = -1;
-                if (ContactLogic.getInstance().pendingQueryTypes.containsKey(response.sequenceId)) {
-                    queryType = ContactLogic.getInstance().pendingQueryTypes.remove(response.sequenceId);
+                if (ContactLogic.getInstance().pendingQueryTypes.containsKey(response.seq)) {
+                    queryType = ContactLogic.getInstance().pendingQueryTypes.remove(response.seq);
                 }
-                pendingCallbacks.remove(response.sequenceId);
+                pendingCallbacks.remove(response.seq);
                 ContactQueryResponse queryResponse = (ContactQueryResponse) response;
                 // Code 200 yields a list, possibly empty, which is saved. Any other code leaves
                 // contacts null and succ false. queryType stays -1 when no type was registered.
@@ -1883,7 +1891,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                     }
                 }
             }
-        } else if ("appcenter".equals(response.moduleName)) {
+        } else if ("appcenter".equals(response.superCommand)) {
             // The latest-apps reply is handled only when it arrives with its command. It resets
             // pendingBatchCount before the entrance is updated.
             if (response instanceof AppCenterGetLatestResponse && command != null) {

@@ -165,7 +165,7 @@ public class JaldeNiaHttpChannel {
         String authorization = LiveHttpChannel.sign(body);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", authorization);
-        HttpResponse2 response = VoipFacade.post(url, headers, body);
+        HttpResponse2 response = VoipFacade.requestWithBody(url, headers, body);
 
         if (response.isSuccess()) {
             VoipFacade.logInfo(TAG, "SCREEN_RECORD::MEETING_RECORD::RESULT"  + response.getBody());
@@ -211,7 +211,7 @@ public class JaldeNiaHttpChannel {
                                           int tag,
                                           boolean add,
                                           @NonNull Callback<com.baidu.hi.voice.ai.record.http.entity.BaseResponse<String>> callback) {
-        VoipFacade.trace(TAG, "tagJaldeNiaText");
+        VoipFacade.logDebug(TAG, "tagJaldeNiaText");
         // The argument order differs from the do-method; the lambda reorders them.
         Runnable task = () -> doTagJaldeNiaText(textId, timestamp, cid, tag, add, callback);
         ThreadDispatcher.getInstance().postWork(task);
@@ -249,7 +249,7 @@ public class JaldeNiaHttpChannel {
         final String hiHost = ServerUrls.getInstance().aiMinutesHost;
         final String url = hiHost + SET_TAG_PATH;
         final Map<String, String> headers = buildHeaders(signature, requestTimestamp);
-        HttpResponse2 response = VoipFacade.post(url, headers, param.toString());
+        HttpResponse2 response = VoipFacade.requestWithBody(url, headers, param.toString());
         if (response.isSuccess()) {
             VoipFacade.logInfo(TAG, "tagJaldeNiaText request success" + response.getBody());
             com.baidu.hi.voice.ai.record.http.entity.BaseResponse<String> result = JSON.parseObject(response.getBody(), new TypeReference<com.baidu.hi.voice.ai.record.http.entity.BaseResponse<String>>() {
@@ -275,7 +275,7 @@ public class JaldeNiaHttpChannel {
                                             int confClass,
                                             int pageSize,
                                             Callback<com.baidu.hi.voice.ai.record.http.entity.BaseResponse<JaldeNiaTextResult>> callback) {
-        VoipFacade.trace(TAG, "queryJaldeNiaText");
+        VoipFacade.logDebug(TAG, "queryJaldeNiaText");
         // Arguments are reordered here to match doQueryJaldeNiaText.
         Runnable task = () -> doQueryJaldeNiaText(cid, confClass, direction, startTextId, pageSize, callback);
         ThreadDispatcher.getInstance().postWork(task);
@@ -310,7 +310,7 @@ public class JaldeNiaHttpChannel {
         final String hiHost = ServerUrls.getInstance().aiMinutesHost;
         final String url = hiHost + GET_RECORDS_PATH;
         final Map<String, String> headers = buildHeaders(signature, timestamp);
-        HttpResponse2 response = VoipFacade.post(url, headers, param.toString());
+        HttpResponse2 response = VoipFacade.requestWithBody(url, headers, param.toString());
         if (response.isSuccess()) {
             VoipFacade.logInfo(TAG, "queryJaldeNiaText = " + response.getBody());
             com.baidu.hi.voice.ai.record.http.entity.BaseResponse<JaldeNiaTextResult> result = JSON.parseObject(response.getBody(), new TypeReference<com.baidu.hi.voice.ai.record.http.entity.BaseResponse<JaldeNiaTextResult>>() {
@@ -331,7 +331,7 @@ public class JaldeNiaHttpChannel {
     public static void queryTagText(long cid,
                                     @NonNull int[] tag,
                                     Callback<com.baidu.hi.voice.ai.record.http.entity.BaseResponse<TagListResult>> callback) {
-        VoipFacade.trace(TAG, "tagJaldeNiaText");
+        VoipFacade.logDebug(TAG, "tagJaldeNiaText");
         Runnable task = () -> doQueryTagText(cid, tag, callback);
         ThreadDispatcher.getInstance().postWork(task);
     }
@@ -356,7 +356,7 @@ public class JaldeNiaHttpChannel {
         final String hiHost = ServerUrls.getInstance().aiMinutesHost;
         final String url = hiHost + GET_TAG_PATH;
         final Map<String, String> headers = buildHeaders(signature, timestamp);
-        HttpResponse2 response = VoipFacade.post(url, headers, param.toString());
+        HttpResponse2 response = VoipFacade.requestWithBody(url, headers, param.toString());
         if (response.isSuccess()) {
             VoipFacade.logInfo(TAG, "queryTagText = " + response.getBody());
             com.baidu.hi.voice.ai.record.http.entity.BaseResponse<TagListResult> result = JSON.parseObject(response.getBody(), new TypeReference<com.baidu.hi.voice.ai.record.http.entity.BaseResponse<TagListResult>>() {

@@ -12,14 +12,14 @@ import javax.annotation.Nullable;
 
 @Nullsafe(Nullsafe.Mode.LOCAL)
 public abstract class BitmapListSubscriber
-    extends com.facebook.datasource.BaseDataSubscriber<List<CloseableReference<image.DrawableRequest>>> {
+    extends com.facebook.datasource.BaseDataSubscriber<List<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>> {
   @Override
   public void onNewResultImpl(
-      com.facebook.datasource.DataSource<List<CloseableReference<image.DrawableRequest>>> dataSource) {
+      com.facebook.datasource.DataSource<List<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>> dataSource) {
     if (!dataSource.isFinished()) {
       return;
     }
-    List<CloseableReference<image.DrawableRequest>> closeableRefList =
+    List<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> closeableRefList =
         dataSource.getResult();
     if (closeableRefList == null) {
       onBitmaps(null);
@@ -27,18 +27,18 @@ public abstract class BitmapListSubscriber
     }
     try {
       List<Bitmap> bitmaps = new ArrayList<>(closeableRefList.size());
-      for (CloseableReference<image.DrawableRequest> closeableRef : closeableRefList) {
-        if (closeableRef == null || !(closeableRef.get() instanceof image.StaticBitmapImage)) {
+      for (CloseableReference<com.facebook.imagepipeline.image.CloseableImage> closeableRef : closeableRefList) {
+        if (closeableRef == null || !(closeableRef.get() instanceof com.facebook.imagepipeline.image.CloseableStaticBitmap)) {
           bitmaps.add(null);
         } else {
-          image.StaticBitmapImage closeableBitmap =
-              (image.StaticBitmapImage) closeableRef.get();
-          bitmaps.add(closeableBitmap.getBitmap());
+          com.facebook.imagepipeline.image.CloseableStaticBitmap closeableBitmap =
+              (com.facebook.imagepipeline.image.CloseableStaticBitmap) closeableRef.get();
+          bitmaps.add(closeableBitmap.getUnderlyingBitmap());
         }
       }
       onBitmaps(bitmaps);
     } finally {
-      for (CloseableReference<image.DrawableRequest> closeableRef : closeableRefList) {
+      for (CloseableReference<com.facebook.imagepipeline.image.CloseableImage> closeableRef : closeableRefList) {
         CloseableReference.closeSafely(closeableRef);
       }
     }

@@ -10,18 +10,18 @@ import javax.annotation.Nullable;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 public abstract class CloseableBitmapSubscriber
-    extends com.facebook.datasource.BaseDataSubscriber<CloseableReference<image.DrawableRequest>> {
+    extends com.facebook.datasource.BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> {
 
   @Override
   public void onNewResultImpl(
-      @Nonnull com.facebook.datasource.DataSource<CloseableReference<image.DrawableRequest>> dataSource) {
+      @Nonnull com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
     if (!dataSource.isFinished()) {
       return;
     }
-    CloseableReference<image.DrawableRequest> closeableReference = dataSource.getResult();
+    CloseableReference<com.facebook.imagepipeline.image.CloseableImage> closeableReference = dataSource.getResult();
     CloseableReference<Bitmap> bitmapRef = null;
-    if (closeableReference != null && closeableReference.get() instanceof image.BitmapReferenceImage) {
-      bitmapRef = ((image.BitmapReferenceImage) closeableReference.get()).cloneBitmapReference();
+    if (closeableReference != null && closeableReference.get() instanceof com.facebook.imagepipeline.image.CloseableStaticBitmap) {
+      bitmapRef = ((com.facebook.imagepipeline.image.CloseableStaticBitmap) closeableReference.get()).cloneUnderlyingBitmapReference();
     }
     try {
       onBitmapReference(bitmapRef);

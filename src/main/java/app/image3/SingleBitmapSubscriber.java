@@ -10,18 +10,18 @@ import javax.annotation.Nullable;
 /** Subscriber that passes on the bitmap of a static image result, or null. */
 @Nullsafe(Nullsafe.Mode.STRICT)
 public abstract class SingleBitmapSubscriber
-    extends com.facebook.datasource.BaseDataSubscriber<CloseableReference<image.DrawableRequest>> {
+    extends com.facebook.datasource.BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> {
   @Override
   public void onNewResultImpl(
-      com.facebook.datasource.DataSource<CloseableReference<image.DrawableRequest>> dataSource) {
+      com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
     if (!dataSource.isFinished()) {
       return;
     }
-    CloseableReference<image.DrawableRequest> ref = dataSource.getResult();
+    CloseableReference<com.facebook.imagepipeline.image.CloseableImage> ref = dataSource.getResult();
     Bitmap bitmap = null;
-    if (ref != null && ref.get() instanceof image.StaticBitmapImage) {
-      image.StaticBitmapImage closeableStaticBitmap = (image.StaticBitmapImage) ref.get();
-      bitmap = closeableStaticBitmap.getBitmap();
+    if (ref != null && ref.get() instanceof com.facebook.imagepipeline.image.CloseableStaticBitmap) {
+      com.facebook.imagepipeline.image.CloseableStaticBitmap closeableStaticBitmap = (com.facebook.imagepipeline.image.CloseableStaticBitmap) ref.get();
+      bitmap = closeableStaticBitmap.getUnderlyingBitmap();
     }
     try {
       onNewResultImpl(bitmap);

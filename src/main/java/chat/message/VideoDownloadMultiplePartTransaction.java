@@ -22,12 +22,12 @@ import app.bos.loader.BosProgressListener;
 import app.net.FileTypes;
 import app.net.UploadConfig;
 import app.bos.response.DownloadPartResponse;
-import sign.VideoSignResponse;
+import app.fileshare.response.VideoSignResponse;
 import app.task.ProcessorTask;
 import app.chat.upload.BaseTransaction;
 import app.file.util.BosFileUtil;
 import app.task.CancelableTask;
-import video.VideoSignProcessor;
+import app.fileshare.task.VideoSignProcessor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -572,19 +572,19 @@ public class VideoDownloadMultiplePartTransaction extends BaseTransaction {
         if (videoGetDownloadSignResponse == null) {
             throw new FileTransactionNullPointerException(getTag() + "getVideoDownloadSign: " + "init VideoGetDownloadSignProcessor error");
         }
-        requestResultType = videoGetDownloadSignResponse.code.getCode();
+        resultType = videoGetDownloadSignResponse.code.getCode();
         switch (videoGetDownloadSignResponse.code) {
             case OK:
                 LogUtil.i(getTag(), "getVideoDownloadSign: get response success. " + videoGetDownloadSignResponse.code);
                 // An OK response without a sign or download path is treated as a server error.
                 if (videoGetDownloadSignResponse.sign == null || videoGetDownloadSignResponse.sign.length() <= 0
-                        || videoGetDownloadSignResponse.downloadPath == null
-                        || videoGetDownloadSignResponse.downloadPath.length() <= 0) {
+                        || videoGetDownloadSignResponse.path == null
+                        || videoGetDownloadSignResponse.path.length() <= 0) {
                     return FileTransactionCode.SERVER_ERROR;
                 }
                 // The url is shared by all parts of the file. It is overwritten with each group's
                 // response.
-                fShareFile.url = UploadConfig.getHost() + videoGetDownloadSignResponse.downloadPath;
+                fShareFile.url = UploadConfig.getHost() + videoGetDownloadSignResponse.path;
                 for (FShareFilePart part : partList) {
                     // Every part in the group uses the same sign from this one response.
                     part.setSign(videoGetDownloadSignResponse.sign);

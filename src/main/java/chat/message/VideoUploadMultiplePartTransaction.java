@@ -23,11 +23,11 @@ import app.bos.BOSBaseProcessor;
 import app.bos.BOSUploadPartProcessor;
 import app.bos.loader.BosProgressListener;
 import app.bos.loader.BosUploadPartLoader;
-import bosresponse.BosUploadPartResponse;
+import app.bos.response.BosUploadPartResponse;
 import app.task.CancelableTask;
-import call.GetUploadPartSignCall;
-import call.InitMultipleUploadCall;
-import call.NotifyMultipartUploadCall;
+import upload.GetUploadPartSignCall;
+import upload.InitMultipleUploadCall;
+import upload.NotifyMultipartUploadCall;
 import file.data.FileDataUtil;
 import fileshare.loader.ChatFileGetInitMultiUploadLoader;
 import fileshare.loader.ChatFileGetUploadPartSignLoader;
@@ -35,12 +35,12 @@ import fileshare.loader.ChatFileSetCompleteMultipartUploadLoader;
 import app.net.FileTypes;
 import app.net.PartMd5;
 import app.net.UploadConfig;
-import part.PartRequest;
-import part.PartResponse;
-import part.VideoPartSignItem;
-import response.VideoGetUploadPartSignResponse;
-import response.VideoInitMultipleUploadResponse;
-import response.VideoNotifyMultipartUploadResponse;
+import upload.PartRequest;
+import upload.PartResponse;
+import upload.VideoPartSignItem;
+import upload.VideoGetUploadPartSignResponse;
+import upload.VideoInitMultipleUploadResponse;
+import app.cloud.response.CloudResponse;
 import app.file.transfer.TransactionCallback;
 import app.chat.upload.BaseTransaction;
 import app.file.util.BosFileUtil;
@@ -262,14 +262,14 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
 
         LogUtil.i(getTag(), "initFShareFile: " + initMultipleUploadResponse);
 
-        switch (initMultipleUploadResponse.respCode) {
+        switch (initMultipleUploadResponse.code) {
             case OK:
                 // FALSE means the server needs the bytes. Both fileId and uploadId must be
                 // present, and the upload url is built from the configured host plus urlPath.
                 if (initMultipleUploadResponse.fuCode == FShareFuCode.FALSE) {
                     if (initMultipleUploadResponse.fileId == null || initMultipleUploadResponse.fileId.length() == 0
                             || initMultipleUploadResponse.uploadId == null || initMultipleUploadResponse.uploadId.length() == 0) {
-                        LogUtil.e(getTag(), "initVideoFile: init Video File Response. Server error " + initMultipleUploadResponse.respCode.getCode());
+                        LogUtil.e(getTag(), "initVideoFile: init Video File Response. Server error " + initMultipleUploadResponse.code.getCode());
                         return FileTransactionCode.SERVER_ERROR;
                     }
 
@@ -290,7 +290,7 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
                     // The server already holds the content. Only fileId is required, no uploadId
                     // or url is set, and doTransfer skips the part uploads.
                     if (initMultipleUploadResponse.fileId == null || initMultipleUploadResponse.fileId.length() == 0) {
-                        LogUtil.e(getTag(), "initVideoFile: init Video File Response. Server error " + initMultipleUploadResponse.respCode.getCode());
+                        LogUtil.e(getTag(), "initVideoFile: init Video File Response. Server error " + initMultipleUploadResponse.code.getCode());
                         return FileTransactionCode.SERVER_ERROR;
                     }
 
@@ -307,11 +307,11 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
                     return FileTransactionCode.FAST_UPLOAD;
                 }
             case SEND_TIMEOUT:
-                LogUtil.e(getTag(), "initVideoFile: init Video File Response. Timeout. " + initMultipleUploadResponse.respCode.getCode());
+                LogUtil.e(getTag(), "initVideoFile: init Video File Response. Timeout. " + initMultipleUploadResponse.code.getCode());
                 return FileTransactionCode.TIMEOUT;
 
             default:
-                LogUtil.e(getTag(), "initVideoFile: init Video File Response. Server error. " + initMultipleUploadResponse.respCode.getCode());
+                LogUtil.e(getTag(), "initVideoFile: init Video File Response. Server error. " + initMultipleUploadResponse.code.getCode());
                 return FileTransactionCode.SERVER_ERROR;
         }
     }
@@ -361,7 +361,7 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
 
         NotifyMultipartUploadCall notifyMultipartUpload = new NotifyMultipartUploadCall(multipartUploadLoader);
         requests.add(notifyMultipartUpload);
-        VideoNotifyMultipartUploadResponse videoNotifyMultipartUploadResponse = notifyMultipartUpload.execute();
+        CloudResponse videoNotifyMultipartUploadResponse = notifyMultipartUpload.execute();
         if (multipartUploadLoader.requestCancelled) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
@@ -377,15 +377,15 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
             );
         }
 
-        switch (videoNotifyMultipartUploadResponse.respCode) {
+        switch (videoNotifyMultipartUploadResponse.code) {
             case OK :
-                LogUtil.i(getTag(), "videoNotifyMultipartUpload:  success. " + videoNotifyMultipartUploadResponse.respCode);
+                LogUtil.i(getTag(), "videoNotifyMultipartUpload:  success. " + videoNotifyMultipartUploadResponse.code);
                 return FileTransactionCode.SUCCESS;
             case SEND_TIMEOUT:
-                LogUtil.i(getTag(), "videoNotifyMultipartUpload:  timeout. " + videoNotifyMultipartUploadResponse.respCode);
+                LogUtil.i(getTag(), "videoNotifyMultipartUpload:  timeout. " + videoNotifyMultipartUploadResponse.code);
                 return FileTransactionCode.TIMEOUT;
             default:
-                LogUtil.i(getTag(), "videoNotifyMultipartUpload:  server error. " + videoNotifyMultipartUploadResponse.respCode);
+                LogUtil.i(getTag(), "videoNotifyMultipartUpload:  server error. " + videoNotifyMultipartUploadResponse.code);
                 return FileTransactionCode.SERVER_ERROR;
         }
     }
@@ -504,7 +504,7 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
         }
 
         // 处理文件分片信息
-        switch (videoGetUploadPartSignResponse.respCode) {
+        switch (videoGetUploadPartSignResponse.code) {
             case OK:
                 // The response must hold as many sign items as were requested, which here is one.
                 if (videoGetUploadPartSignResponse.signItems == null || videoGetUploadPartSignResponse.signItems.isEmpty()
@@ -512,7 +512,7 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
                         || videoUploadPartSignLoader.partRequestList.size() != videoGetUploadPartSignResponse.signItems.size()
                 ) {
                     LogUtil.e(getTag(), "videoGroupUploadPartSign: Get Video Part Sign Response. Server error. "
-                            + videoGetUploadPartSignResponse.respCode.getCode());
+                            + videoGetUploadPartSignResponse.code.getCode());
                     return FileTransactionCode.SERVER_ERROR;
                 }
 
@@ -541,12 +541,12 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
 
             case SEND_TIMEOUT:
                 LogUtil.e(getTag(), "videoGroupUploadPartSign: Get Video Part Sign Response. Timeout. "
-                        + videoGetUploadPartSignResponse.respCode.getCode());
+                        + videoGetUploadPartSignResponse.code.getCode());
                 return FileTransactionCode.TIMEOUT;
 
             default:
                 LogUtil.e(getTag(), "videoGroupUploadPartSign: Get Video Part Sign Response. Server error. "
-                        + videoGetUploadPartSignResponse.respCode.getCode());
+                        + videoGetUploadPartSignResponse.code.getCode());
                 return FileTransactionCode.SERVER_ERROR;
         }
     }
@@ -650,13 +650,13 @@ public class VideoUploadMultiplePartTransaction extends BaseTransaction {
             case SUCCESS:
                 // A success without an eTag counts as a server error, since the merge needs the
                 // eTag of every part.
-                if (uploadPartResponse.etag == null || uploadPartResponse.etag.length() <= 0) {
+                if (uploadPartResponse.eTag == null || uploadPartResponse.eTag.length() <= 0) {
                     LogUtil.i(getTag(), "startUploadFile: get response server error. " + uploadPartResponse.respCode);
                     return FileTransactionCode.SERVER_ERROR;
                 }
 
-                filePart.setETag(uploadPartResponse.etag);
-                LogUtil.i(getTag(), "startUploadFile: save etag: " + uploadPartResponse.etag);
+                filePart.setETag(uploadPartResponse.eTag);
+                LogUtil.i(getTag(), "startUploadFile: save etag: " + uploadPartResponse.eTag);
                 LogUtil.i(getTag(), "startUploadFile: get response success. " + uploadPartResponse.respCode);
                 return FileTransactionCode.SUCCESS;
 

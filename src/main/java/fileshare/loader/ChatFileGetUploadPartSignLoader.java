@@ -90,8 +90,8 @@ public class ChatFileGetUploadPartSignLoader extends FShareBaseLoader {
                 for (int i = 0; i < size; i++) {
                     PartRequest partRequest = partRequestList.get(i);
                     JSONObject part = new JSONObject();
-                    part.put("pn", partRequest.pn);
-                    part.put("bmd5", partRequest.bmd5);
+                    part.put("pn", partRequest.partNumber);
+                    part.put("bmd5", partRequest.md5);
                     parts.put(part);
                 }
             } else {

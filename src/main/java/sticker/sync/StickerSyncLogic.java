@@ -9,7 +9,7 @@ import app.config10.StoragePaths;
 import app.db.EmotionDbUtil;
 import app.response.BaseResponse2;
 import app.store.ExpressionLogic;
-import app.store.ExpressionLogic.CloudCallback;
+import app.store.ExpressionLogic.CustomFaceCallback;
 
 import cloud.CloudEntity;
 import cloud.CloudFile2;
@@ -37,7 +37,7 @@ import userlist.UserListItemModifyResponse;
 import userlist.UserListSeqModifyResponse;
 import userlist.UserListSyncResponse;
 
-import imagerequest.ImageRequest2;
+import app.imageload.ImageRequest2;
 import app.response.DataSource2;
 
 import java.io.File;
@@ -82,13 +82,13 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
 
     public final List<Integer> pendingAppendIds = Collections.synchronizedList(new ArrayList<Integer>());
     //新增表情回调接口缓存，key:md5
-    public final Map<String, CloudCallback> appendCallbacks = new HashMap<String, CloudCallback>();
+    public final Map<String, CustomFaceCallback> appendCallbacks = new HashMap<String, CustomFaceCallback>();
     //新增表情消息缓存，key list command id
     public final SparseArray<ExpressContent> pendingAppendStickers = new SparseArray<ExpressContent>();
     //排序请求 id , value : callback
-    public final SparseArray<CloudCallback> pendingListSyncCallbacks = new SparseArray<CloudCallback>();
+    public final SparseArray<CustomFaceCallback> pendingListSyncCallbacks = new SparseArray<CustomFaceCallback>();
     //删除表情消息缓存，key list command id
-    public final SparseArray<CloudCallback> pendingDeleteCallbacks = new SparseArray<CloudCallback>();
+    public final SparseArray<CustomFaceCallback> pendingDeleteCallbacks = new SparseArray<CustomFaceCallback>();
     //cloud list rpc
     public final CloudListSender listSender;
     //cloud file transfer queue
@@ -195,7 +195,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
 
                 //更新本地删除状态
                 if (needS0.size() > 0) {
-                    EmotionDbUtil.getInstance().updateDeleteStatus(needS0, 0);
+                    EmotionDbUtil.getInstance().deleteByMd5List(needS0, 0);
                 }
             }
 
@@ -266,7 +266,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
     }
 
 
-    public synchronized void sortCustomStickersToCloud(List<ExpressContent> localAll, CloudCallback listener) {
+    public synchronized void moveCustomEmotions(List<ExpressContent> localAll, CustomFaceCallback listener) {
 
         List<ExpressContent> customs = new ArrayList<ExpressContent>();
 
@@ -362,7 +362,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
             return;
         }
 
-        CloudCallback callback = pendingListSyncCallbacks.get(response.seq);
+        CustomFaceCallback callback = pendingListSyncCallbacks.get(response.seq);
         if (callback == null) {
             return;
         }
@@ -386,7 +386,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
     /**
      * 添加表情到云端，先上传文件，再调用云端的add 接口
      */
-    public synchronized void addCustomStickerToCloud(ExpressContent sticker, CloudCallback listener) {
+    public synchronized void uploadCustomEmotion(ExpressContent sticker, CustomFaceCallback listener) {
         LogUtil.d(TAG, "StickerSync::addCustomSickerToCloud");
         if (sticker == null) {
             listener.onFailure(700);
@@ -704,7 +704,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
             // A sticker with an append callback came from addCustomStickerToCloud. A name in
             // uploadingNames came from batchUploadLocalStickers. The single add is checked first.
             if (appendCallbacks.containsKey(md5)) {
-                CloudCallback callBack = appendCallbacks.get(md5);
+                CustomFaceCallback callBack = appendCallbacks.get(md5);
                 callBack.onFailure(703);
                 appendCallbacks.remove(md5);
                 LogUtil.e(TAG, "StickerSync::append sticker upload fail.");
@@ -798,7 +798,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
                     "StickerSync::compress result: " + result.result + " path:" + result.path
                             + " md5: " + result.md5 + " size: " + result.size);
 
-            if (result.code != 1) {
+            if (result.result != 1) {
                 LogUtil.e(TAG, "StickerSync::1. compress fail.");
                 return;
             }
@@ -830,7 +830,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
                 ImageRequest2 preq = new ImageRequest2(dlFid + ".png", true, 10, 123456L);
                 res.setRequest(preq);
                 res.complete();
-                callback.onLoaded(res);
+                callback.onResult(res);
             } else {
                 LogUtil.d(TAG, "StickerSync::batch download refresh cache & UI...");
             }
@@ -880,7 +880,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
             if (pendingAppendStickers.indexOfKey(response.seq) >= RESULT_OK) {
                 String md5 = pendingAppendStickers.get(seq).getMd5();
 
-                CloudCallback callBack = appendCallbacks.get(md5);
+                CustomFaceCallback callBack = appendCallbacks.get(md5);
                 if (callBack != null) {
                     LogUtil.e(TAG, "StickerSync::list append fail. response header code: " + response.code);
                     callBack.onFailure(704);
@@ -950,7 +950,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
                 String md5 = item.getId();
                 long cid = item.getCid();
 
-                CloudCallback callBack = appendCallbacks.get(md5);
+                CustomFaceCallback callBack = appendCallbacks.get(md5);
 
                 int code = item.getCode();
 
@@ -1001,7 +1001,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
             return;
         }
 
-        CloudCallback callBack = pendingDeleteCallbacks.get(response.seq);
+        CustomFaceCallback callBack = pendingDeleteCallbacks.get(response.seq);
         if (callBack == null)
             return;
 
@@ -1019,8 +1019,8 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
         pendingDeleteCallbacks.remove(response.seq);
     }
 
-    public synchronized void deleteCustomStickersToCloud(List<ExpressContent> deletes,
-                                                                   CloudCallback listener) {
+    public synchronized void deleteCustomEmotions(List<ExpressContent> deletes,
+                                                                   CustomFaceCallback listener) {
 
         LogUtil.d(TAG, "StickerSync::deleteCustomSickerToCloud: " + deletes.size());
 

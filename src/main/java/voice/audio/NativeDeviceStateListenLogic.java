@@ -4,7 +4,7 @@ import androidx.annotation.UiThread;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.voice.persenter.CallEventListeners;
+import com.baidu.hi.voice.persenter.VoiceCallbacks;
 import com.baidu.hi.voice.utils.VoiceDaemonService;
 import com.baidu.hi.voip.VoipContext;
 
@@ -20,8 +20,8 @@ import conference.video.VoiceDaemonServiceManager;
 /**
  * 处理声音耳机蓝牙等状态
  */
-public class NativeDeviceStateListenLogic implements CallEventListeners.PstnStateListener,
-        CallEventListeners.BluetoothPlugListener, CallEventListeners.HeadsetPlugListener {
+public class NativeDeviceStateListenLogic implements VoiceCallbacks.PstnStateListener,
+        VoiceCallbacks.BluetoothPlugListener, VoiceCallbacks.HeadsetPlugListener {
 
     /**
      * Single shared instance that turns VoiceDaemonService Bluetooth, headset and PSTN callbacks
@@ -58,7 +58,7 @@ public class NativeDeviceStateListenLogic implements CallEventListeners.PstnStat
         // trigger differs.
         jsonData.put("actionIndex", 12);
         FlutterMessage.createMessage("audio_session_manager_event")
-                .put("data", jsonData.toJSONString())
+                .putField("data", jsonData.toJSONString())
                 .send();
     }
 
@@ -69,7 +69,7 @@ public class NativeDeviceStateListenLogic implements CallEventListeners.PstnStat
         JSONObject jsonData = new JSONObject();
         jsonData.put("actionIndex", 12);
         FlutterMessage.createMessage("audio_session_manager_event")
-                .put("data", jsonData.toJSONString())
+                .putField("data", jsonData.toJSONString())
                 .send();
     }
 
@@ -80,7 +80,7 @@ public class NativeDeviceStateListenLogic implements CallEventListeners.PstnStat
         JSONObject jsonData = new JSONObject();
         jsonData.put("actionIndex", 12);
         FlutterMessage.createMessage("audio_session_manager_event")
-                .put("data", jsonData.toJSONString())
+                .putField("data", jsonData.toJSONString())
                 .send();
     }
 
@@ -92,7 +92,7 @@ public class NativeDeviceStateListenLogic implements CallEventListeners.PstnStat
         JSONObject jsonData = new JSONObject();
         jsonData.put("actionIndex", 12);
         FlutterMessage.createMessage("audio_session_manager_event")
-                .put("data", jsonData.toJSONString())
+                .putField("data", jsonData.toJSONString())
                 .send();
     }
 

@@ -97,7 +97,7 @@ public class FVideoIntentLogic {
         // uid and imid both come from the selected contact's uid.
         userObj.put("imid", sort.getUid());
         userObj.put("display_name", sort.getDisplayName());
-        userObj.put("head", sort.getHead());
+        userObj.put("head", sort.headMd5);
         // state is supplied by the caller and written as given.
         userObj.put("state", state);
         return userObj;
@@ -373,7 +373,7 @@ public class FVideoIntentLogic {
         if (!TextUtils.isEmpty(headName)) {
             userObj.put("head", FrescoImageLoader.getInstance().getDirForType(4) + headName);
         }
-        userObj.put("display_name", self.getDisplayName());
+        userObj.put("display_name", self.getNickOrDisplay());
         userObj.put("account", self.account);
         userObj.put("is_anonymous", self.isAnonymous());
         userObj.put("plat", "android");

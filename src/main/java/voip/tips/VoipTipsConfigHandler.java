@@ -201,7 +201,7 @@ public class VoipTipsConfigHandler implements VoipTipsHandler {
     public final TipConfigEntity getConfigEntity(String ruleId) {
         try {
             // The same key is looked up in the dynamic config.
-            MapOfStringString map = CoreChannelApi.getDynamicConfigMap(ElveRenManager.env,
+            MapOfStringString map = CoreChannelApi.queryDynamicConfigMap(ElveRenManager.env,
                     toCacheKey(ruleId)).getValue();
             if (map == null || map.isEmpty()) {
                 return null;

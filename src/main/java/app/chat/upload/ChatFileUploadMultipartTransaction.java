@@ -22,26 +22,26 @@ import app.bos.loader.BosUploadPartLoader;
 import app.bos.response.BosUploadPartResponse;
 import app.file.transfer.TransactionCallback;
 import app.task.CancelableTask;
-import calls.GetUploadPartSignCall;
-import calls.InitMultipleUploadCall;
-import calls.NotifyMultipartUploadCall;
+import upload.GetUploadPartSignCall;
+import upload.InitMultipleUploadCall;
+import upload.NotifyMultipartUploadCall;
 import app.fileshare.db.FileListDB;
 import app.fileshare.db.FileShareDB;
 import app.fileshare.db.UploadRecordManager;
 import fileshare.loader.ChatFileGetInitMultiUploadLoader;
 import fileshare.loader.ChatFileGetUploadPartSignLoader;
 import fileshare.loader.ChatFileSetCompleteMultipartUploadLoader;
-import model.PartRequest;
-import model.PartResponse;
-import model.VideoPartSignItem;
+import upload.PartRequest;
+import upload.PartResponse;
+import upload.VideoPartSignItem;
 import app.net.FileTypes;
 import app.net.PartMd5;
 import app.net.UploadConfig;
 import app.bos.BOSBaseProcessor;
 import app.bos.BOSUploadPartProcessor;
-import responses.VideoGetUploadPartSignResponse;
-import responses.VideoInitMultipleUploadResponse;
-import responses.VideoNotifyMultipartUploadResponse;
+import upload.VideoGetUploadPartSignResponse;
+import upload.VideoInitMultipleUploadResponse;
+import app.cloud.response.CloudResponse;
 import app.model3.StateData;
 import app.file.util.BosFileUtil;
 
@@ -256,12 +256,12 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                     + " ChatFileGetUploadPartSignResponse error");
         }
         String reportMsg;
-        resultType = response.respCode.getCode();
+        resultType = response.code.getCode();
         FileTransactionCode errorCode;
-        switch (response.respCode) {
+        switch (response.code) {
             case OK:
-                if (response.partSigns != null && !response.partSigns.isEmpty()
-                        && loader.partRequestList != null && loader.partRequestList.size() == response.partSigns.size()) {
+                if (response.signItems != null && !response.signItems.isEmpty()
+                        && loader.partRequestList != null && loader.partRequestList.size() == response.signItems.size()) {
                     reportMsg = "getChatFileUploadPartSign: Get Chat FShare File Sign Response. Success.";
                     LogUtil.i(getTag(), reportMsg);
                     // This starts as SERVER_ERROR and switches to SUCCESS once any single returned
@@ -269,9 +269,9 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                     // whatever sign they had, and uploadBosPart throws on an empty sign.
                     errorCode = FileTransactionCode.SERVER_ERROR;
 
-                    for (VideoPartSignItem item : response.partSigns) {
+                    for (VideoPartSignItem item : response.signItems) {
                         for (FShareFilePart part : parts) {
-                            if (part.getPartNum() == item.partNum) {
+                            if (part.getPartNum() == item.partNumber) {
                                 if (item.sign != null && item.sign.length() > 0) {
                                     part.setSign(item.sign);
                                     LogUtil.i(getTag(), "getChatFileUploadPartSign: Save part sign: partNum="
@@ -285,34 +285,34 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
 
                 } else {
                     reportMsg = "getChatFileUploadPartSign: Get Chat FShare File Sign Response. Server error. "
-                            + response.respCode.getCode();
+                            + response.code.getCode();
                     LogUtil.e(getTag(), reportMsg);
                     errorCode = FileTransactionCode.SERVER_ERROR;
                 }
                 break;
             case BDUSS_ERROR:
                 reportMsg = "getChatFileUploadPartSign: Get Chat FShare File Sign Response. BDUSS_EXPIRE. "
-                        + response.respCode.getCode();
+                        + response.code.getCode();
                 LogUtil.i(getTag(), reportMsg);
                 errorCode = FileTransactionCode.BDUSS_ERROR;
                 break;
             case SEND_TIMEOUT:
                 reportMsg = "getChatFileUploadPartSign: Get Chat FShare File Sign Response. Timeout. "
-                        + response.respCode.getCode();
+                        + response.code.getCode();
                 LogUtil.e(getTag(), reportMsg);
                 errorCode = FileTransactionCode.TIMEOUT;
                 break;
             default:
                 reportMsg = "getChatFileUploadPartSign: Get Chat FShare File Sign Response. Server error. "
-                        + response.respCode.getCode();
+                        + response.code.getCode();
                 LogUtil.e(getTag(), reportMsg);
                 errorCode = FileTransactionCode.SERVER_ERROR;
                 break;
         }
         // Only OK, FAST_UPLOAD and FILE_EXIST are reported here. FAST_UPLOAD and FILE_EXIST still
         // fall into the default branch above and return SERVER_ERROR.
-        if (response.respCode == FShareRespCode.OK || response.respCode == FShareRespCode.FAST_UPLOAD || response.respCode == FShareRespCode.FILE_EXIST) {
-            reportFShareResult(3, response.respCode, reportMsg, fileToUpload.report, loader, call);
+        if (response.code == FShareRespCode.OK || response.code == FShareRespCode.FAST_UPLOAD || response.code == FShareRespCode.FILE_EXIST) {
+            reportFShareResult(3, response.code, reportMsg, fileToUpload.report, loader, call);
         }
         return errorCode;
     }
@@ -435,15 +435,15 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
         LogUtil.i(getTag(), "initMultiPart: " + response);
         String reportMsg;
         FileTransactionCode errorCode;
-        switch (response.respCode) {
+        switch (response.code) {
             case OK:
                 if (response.fuCode == FShareFuCode.FALSE) {
-                    if (response.fileId != null && response.fileId.length() != 0 && response.uploadId != null && response.uploadId.length() != 0 && response.url != null && response.url.length() != 0) {
+                    if (response.fileId != null && response.fileId.length() != 0 && response.uploadId != null && response.uploadId.length() != 0 && response.urlPath != null && response.urlPath.length() != 0) {
                         fileToUpload.fileId = response.fileId;
                         fileToUpload.uploadId = response.uploadId;
                         // The stored url already carries the host prefix. The resume path reads it
                         // back from the DB and passes it unchanged to the part uploader.
-                        fileToUpload.url = UploadConfig.getHost() + response.url;
+                        fileToUpload.url = UploadConfig.getHost() + response.urlPath;
                         fileToUpload.version = response.version;
                         fileToUpload.authority = response.authority;
                         fileToUpload.setAuthMeta(response.authority, AccountManager2.getInstance().getUserIdValue());
@@ -497,7 +497,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
 
                         errorCode = FileTransactionCode.SUCCESS;
                     } else {
-                        reportMsg = "initMultiPart: Get Init Chat FShare File Response. Server error " + response.respCode.getCode();
+                        reportMsg = "initMultiPart: Get Init Chat FShare File Response. Server error " + response.code.getCode();
                         LogUtil.e(getTag(), reportMsg);
                         errorCode = FileTransactionCode.SERVER_ERROR;
                     }
@@ -510,35 +510,35 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
                     fileToUpload.version = response.version;
                     fileToUpload.authority = response.authority;
                     fileToUpload.setAuthMeta(response.authority, AccountManager2.getInstance().getUserIdValue());
-                    reportMsg = "initMultiPart: Get Init Chat FShare File Response. Fast upload " + response.respCode.getCode();
+                    reportMsg = "initMultiPart: Get Init Chat FShare File Response. Fast upload " + response.code.getCode();
                     LogUtil.i(getTag(), reportMsg);
                     errorCode = FileTransactionCode.FAST_UPLOAD;
                 }
                 break;
             case BDUSS_ERROR:
-                reportMsg = "initMultiPart: BDUSS_EXPIRE. " + response.respCode.getCode();
+                reportMsg = "initMultiPart: BDUSS_EXPIRE. " + response.code.getCode();
                 LogUtil.i(getTag(), reportMsg);
                 errorCode = FileTransactionCode.BDUSS_ERROR;
                 break;
             case SEND_TIMEOUT:
-                reportMsg = "initMultiPart: Get Init Chat FShare File Response. Timeout. " + response.respCode.getCode();
+                reportMsg = "initMultiPart: Get Init Chat FShare File Response. Timeout. " + response.code.getCode();
                 LogUtil.e(getTag(), reportMsg);
                 errorCode = FileTransactionCode.TIMEOUT;
                 break;
             case NO_SPACE:
-                reportMsg = "initMultiPart: NO_SPACE. " + response.respCode.getCode();
+                reportMsg = "initMultiPart: NO_SPACE. " + response.code.getCode();
                 LogUtil.i(getTag(), reportMsg);
                 errorCode = FileTransactionCode.NO_SPACE;
                 break;
             default:
                 reportMsg = "initMultiPart: Get Init Chat FShare File Response. Server error. "
-                        + response.respCode.getCode();
+                        + response.code.getCode();
                 LogUtil.e(getTag(), reportMsg);
                 errorCode = FileTransactionCode.SERVER_ERROR;
                 break;
         }
         reportFShareResult(fileToUpload.targetType == 6 || fileToUpload.targetType == 2 ? 14 : 12
-                , response.respCode, reportMsg, fileToUpload.report, loader, call);
+                , response.code, reportMsg, fileToUpload.report, loader, call);
         return errorCode;
     }
 
@@ -695,7 +695,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
         for (FShareFilePart part : fileToUpload.partList) {
             PartResponse partItem = new PartResponse();
             partItem.eTag = part.getETag();
-            partItem.partNum = part.getPartNum();
+            partItem.partNumber = part.getPartNum();
             parts.add(partItem);
         }
 
@@ -709,7 +709,7 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
 
         NotifyMultipartUploadCall call = new NotifyMultipartUploadCall(loader);
         requests.add(call);
-        VideoNotifyMultipartUploadResponse chatFileSetCompleteMultipartUploadResponse = call.getResponse();
+        CloudResponse chatFileSetCompleteMultipartUploadResponse = call.getResponse();
         if (loader.requestCancelled) {
             if (isPaused()) {
                 return FileTransactionCode.PAUSED;
@@ -725,33 +725,33 @@ public class ChatFileUploadMultipartTransaction extends BaseTransaction {
         }
         String reportMsg;
         FileTransactionCode errorCode;
-        switch (chatFileSetCompleteMultipartUploadResponse.respCode) {
+        switch (chatFileSetCompleteMultipartUploadResponse.code) {
             case OK:
                 reportMsg = "setChatFileCompleteMultipartUpload:  success. "
-                        + chatFileSetCompleteMultipartUploadResponse.respCode;
+                        + chatFileSetCompleteMultipartUploadResponse.code;
                 LogUtil.i(getTag(), reportMsg);
                 errorCode = FileTransactionCode.SUCCESS;
                 break;
             case BDUSS_ERROR:
                 reportMsg = "setChatFileCompleteMultipartUpload. BDUSS_EXPIRE. "
-                        + chatFileSetCompleteMultipartUploadResponse.respCode.getCode();
+                        + chatFileSetCompleteMultipartUploadResponse.code.getCode();
                 LogUtil.i(getTag(), reportMsg);
                 errorCode = FileTransactionCode.BDUSS_ERROR;
                 break;
             case SEND_TIMEOUT:
                 reportMsg = "setChatFileCompleteMultipartUpload:  timeout. "
-                        + chatFileSetCompleteMultipartUploadResponse.respCode;
+                        + chatFileSetCompleteMultipartUploadResponse.code;
                 LogUtil.i(getTag(), reportMsg);
                 errorCode = FileTransactionCode.TIMEOUT;
                 break;
             default:
                 reportMsg = "setChatFileCompleteMultipartUpload:  server error. "
-                        + chatFileSetCompleteMultipartUploadResponse.respCode;
+                        + chatFileSetCompleteMultipartUploadResponse.code;
                 LogUtil.i(getTag(), reportMsg);
                 errorCode = FileTransactionCode.SERVER_ERROR;
                 break;
         }
-        reportFShareResult(7, chatFileSetCompleteMultipartUploadResponse.respCode, reportMsg, fileToUpload.report, loader, call);
+        reportFShareResult(7, chatFileSetCompleteMultipartUploadResponse.code, reportMsg, fileToUpload.report, loader, call);
         return errorCode;
     }
 

@@ -20,7 +20,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
 import app.dc.report.DcUtils;
-import imaging.ImageLoadCallback;
 
 import com.baidu.hi.syribex.engine.DCStyle;
 import com.baidu.hi.imgtext.SimpleDraweeViewSub;
@@ -32,18 +31,17 @@ import java.lang.ref.WeakReference;
 import syribex.ability.ImageLoader;
 import syribex.ability.ImageLoaderUtil;
 import syribex.ability.ParseUtil;
-import image.BitmapImageResult;
-import image.DrawableRequest;
-import app.config10.ImageResult;
-import imagecallback.DrawableHost;
-import imagecallback.DrawableHostDefaults;
-import app.imaging.ImageLoadListener;
+import app.imaging.ControllerListener;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImageInfo;
+import listener.ImageListenerDefaults;
 
 /**
  * 负责加载和展示图片.
  */
 public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callback, ImageLoader,
-        ImageLoadCallback, DrawableHost<ImageResult> {
+        ControllerListener, com.facebook.drawee.controller.ControllerListener<ImageInfo> {
 
     /**
      * The image span is measured from imageView's layout params, or, when those are not positive,
@@ -74,7 +72,7 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
      * animation.
      */
     public int animationHash;
-    public DrawableRequest imageSource;
+    public CloseableImage imageSource;
 
     public DynamicImageSpan(final Context context,
                             final String url,
@@ -165,7 +163,7 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
 
     @Override
     public void onSubmit(final String id, final Object callerContext) {
-        DrawableHostDefaults.onSubmit(this, id, callerContext);
+        ImageListenerDefaults.onSubmit(this, id, callerContext);
     }
 
     /**
@@ -178,7 +176,7 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
     @UiThread
     @Override
     public void onFinalImageSet(final String id,
-                                @Nullable final ImageResult imageInfo,
+                                @Nullable final ImageInfo imageInfo,
                                 @Nullable final Animatable backgroundRef) {
         LogUtil.w(TAG, "onFinalImageSet");
         // A null result is ignored, so whatever was drawn before stays on screen.
@@ -186,13 +184,13 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
             return;
         }
 
-        if (imageSource instanceof BitmapImageResult) {
-            BitmapImageResult drawableInfo = (BitmapImageResult) imageSource;
+        if (imageSource instanceof CloseableStaticBitmap) {
+            CloseableStaticBitmap drawableInfo = (CloseableStaticBitmap) imageSource;
             // A decoded bitmap with the same pixels as the last one produces no new drawable and
             // no redraw.
             boolean shouldUpdate = updateBitmap(drawableInfo);
             if (shouldUpdate) {
-                BitmapDrawable bd = new BitmapDrawable(context.getResources(), drawableInfo.getBitmap());
+                BitmapDrawable bd = new BitmapDrawable(context.getResources(), drawableInfo.getUnderlyingBitmap());
                 bd.setBounds(0, 0, imageView.getLayoutParams().width,
                         imageView.getLayoutParams().height);
                 applyDrawable(bd, true);
@@ -222,17 +220,17 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
      */
     @Override
     public void onIntermediateImageSet(final String id,
-                                       @Nullable final ImageResult imageInfo) {
+                                       @Nullable final ImageInfo imageInfo) {
         LogUtil.w(TAG, "onIntermediateImageSet");
         if (imageInfo == null) {
             return;
         }
 
-        if (imageSource instanceof BitmapImageResult) {
-            BitmapImageResult drawableInfo = (BitmapImageResult) imageSource;
+        if (imageSource instanceof CloseableStaticBitmap) {
+            CloseableStaticBitmap drawableInfo = (CloseableStaticBitmap) imageSource;
             boolean shouldUpdate = updateBitmap(drawableInfo);
             if (shouldUpdate) {
-                BitmapDrawable bd = new BitmapDrawable(context.getResources(), drawableInfo.getBitmap());
+                BitmapDrawable bd = new BitmapDrawable(context.getResources(), drawableInfo.getUnderlyingBitmap());
                 bd.setBounds(0, 0, imageView.getLayoutParams().width,
                         imageView.getLayoutParams().height);
                 applyDrawable(bd, true);
@@ -242,17 +240,17 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
 
     @Override
     public void onIntermediateImageFailed(final String id, final Throwable throwable) {
-        DrawableHostDefaults.onIntermediateImageFailed(this, id, throwable);
+        ImageListenerDefaults.onIntermediateImageFailed(this, id, throwable);
     }
 
     @Override
     public void onFailure(final String s, final Throwable throwable) {
-        DrawableHostDefaults.onFailure(this, s, throwable);
+        ImageListenerDefaults.onFailure(this, s, throwable);
     }
 
     @Override
     public void onRelease(final String id) {
-        DrawableHostDefaults.onRelease(this, id);
+        ImageListenerDefaults.onRelease(this, id);
     }
 
 
@@ -390,13 +388,13 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
             loadImageFull(url, "", imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     DCStyle.DEFAULT_RADII, null, this, this);
         } else if (!TextUtils.isEmpty(fallbackUrl)) {
-            loadImageSimple(fallbackUrl, imageView, "", this, this);
+            loadImage(fallbackUrl, imageView, "", this, this);
         }
     }
 
     //<editor-fold desc="Bitmap 缓存" defaultstate="collapsed">
-    public final boolean updateBitmap(@NonNull final BitmapImageResult result) {
-        Bitmap bitmap = result.getBitmap();
+    public final boolean updateBitmap(@NonNull final CloseableStaticBitmap result) {
+        Bitmap bitmap = result.getUnderlyingBitmap();
         boolean shouldUpdate = true;
         if (bitmapRef != null) {
             Bitmap regional = bitmapRef.get();
@@ -411,125 +409,125 @@ public class DynamicImageSpan extends ReplacementSpan implements Drawable.Callba
         if (shouldUpdate) {
             // Only a weak reference is kept, so this cache never stops a bitmap from being
             // collected.
-            bitmapRef = new WeakReference<>(result.getBitmap());
+            bitmapRef = new WeakReference<>(result.getUnderlyingBitmap());
         }
         return shouldUpdate;
     }
     //</editor-fold>
 
     @Override
-    public void setImageSource(final DrawableRequest imageSource) {
+    public void onInfo(final CloseableImage imageSource) {
         this.imageSource = imageSource;
     }
 
     @Override
-    public void registerSettingsListener(final SettingsListener listener) {
-        ImageLoaderUtil.registerSettingsListener(this, listener);
+    public void registerLocalListener(final SettingsListener listener) {
+        ImageLoaderUtil.addLocalListener(this, listener);
     }
 
     @Override
-    public void loadImageFullWithRadius(final String url, final String extra, final SimpleDraweeView view,
-                                        final int width, final int height, final float radius,
-                                        final Drawable placeholder, final ImageLoadListener listener) {
-        ImageLoaderUtil.loadImageFullWithRadius(this, url, extra, view, width, height, radius, placeholder, listener);
+    public void loadRoundedImage(final String url, final String extra, final SimpleDraweeView view,
+                                 final int width, final int height, final float radius,
+                                 final Drawable placeholder, final com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
+        ImageLoaderUtil.loadImageWithExtra(this, url, extra, view, width, height, radius, placeholder, listener);
     }
 
     @Override
-    public float parseDimen(final String value) {
-        return ParseUtil.parseDimen(this, value);
+    public float parseDimension(final String value) {
+        return ParseUtil.parseFloatSafe(this, value);
     }
 
     @Override
-    public float parseFloat(final String value) {
-        return ParseUtil.parseFloat(this, value);
+    public float parseFloatValue(final String value) {
+        return ParseUtil.parseFontSize(this, value);
     }
 
     @Override
-    public void loadImageWithKey(final String url, final SimpleDraweeView view, final String extra,
-                                 final ImageLoadListener listener, final String key,
-                                 final ImageLoadCallback callback) {
-        ImageLoaderUtil.loadImageWithKey(this, url, view, extra, listener, key, callback);
+    public void loadLocalImage(final String url, final SimpleDraweeView view, final String local,
+                               final com.facebook.drawee.controller.ControllerListener<ImageInfo> listener, final String extra,
+                               final ControllerListener callback) {
+        ImageLoaderUtil.loadLocalImage(this, url, view, local, listener, extra, callback);
     }
 
     @Override
-    public float[] parseFloatArray(final String value) {
-        return ImageLoaderUtil.parseFloatArray(this, value);
+    public float[] getCornerRadii(final String value) {
+        return ImageLoaderUtil.parseInsets(this, value);
     }
 
     @Override
-    public String[] splitValues(final String value) {
-        return ImageLoaderUtil.splitValues(this, value);
+    public String[] parseStringPair(final String value) {
+        return ImageLoaderUtil.parseStringPair(this, value);
     }
 
     @Override
-    public int toPixel(final int value) {
-        return ParseUtil.toPixel(this, value);
+    public int getScaledInt(final int value) {
+        return ParseUtil.scaleToDensity(this, value);
     }
 
     @Override
-    public void loadImageSimple(final String url, final SimpleDraweeView view, final String extra,
-                                final ImageLoadListener listener, final ImageLoadCallback callback) {
-        ImageLoaderUtil.loadImageSimple(this, url, view, extra, listener, callback);
+    public void loadImage(final String url, final SimpleDraweeView view, final String extra,
+                          final com.facebook.drawee.controller.ControllerListener<ImageInfo> listener, final ControllerListener callback) {
+        ImageLoaderUtil.loadImage(this, url, view, extra, listener, callback);
     }
 
     @Override
-    public boolean parseBoolean(final String value) {
+    public boolean isTrue(final String value) {
         return ParseUtil.parseBoolean(this, value);
     }
 
     @Override
     public long parseLong(final String value) {
-        return ParseUtil.parseLong(this, value);
+        return ParseUtil.parseLongSafe(this, value);
     }
 
     @Override
-    public void resizeView(final SimpleDraweeView view, final int width, final int height) {
-        ImageLoaderUtil.resizeView(this, view, width, height);
+    public void adjustRatio(final SimpleDraweeView view, final int width, final int height) {
+        ImageLoaderUtil.updateRatio(this, view, width, height);
     }
 
     @Override
-    public int parseIntWithFallback(final String value, final String fallback) {
-        return ParseUtil.parseIntWithFallback(this, value, fallback);
+    public int parseColorOr(final String value, final String fallback) {
+        return ParseUtil.parseColorWithFallback(this, value, fallback);
     }
 
     @Override
-    public void loadImageWithRadii(final String url, final SimpleDraweeView view, final int width,
-                                   final int height, final float[] radii, final ImageLoadListener listener) {
+    public void loadImageWithRadiiArray(final String url, final SimpleDraweeView view, final int width,
+                                        final int height, final float[] radii, final com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
         ImageLoaderUtil.loadImageWithRadii(this, url, view, width, height, radii, listener);
     }
 
     @Override
-    public Drawable parseDrawable(final String value, final int defaultValue) {
-        return ParseUtil.parseDrawable(this, value, defaultValue);
+    public Drawable parseColorDrawable(final String value, final int defaultValue) {
+        return ParseUtil.parseColorDrawable(this, value, defaultValue);
     }
 
     @Override
-    public int parseInt(final String value) {
-        return ParseUtil.parseInt(this, value);
+    public int parseDpInt(final String value) {
+        return ParseUtil.parseIntSafe(this, value);
     }
 
     @Override
     public void loadImageFull(final String url, final String extra, final SimpleDraweeView view,
                               final int width, final int height, final float[] radii,
-                              final Drawable placeholder, final ImageLoadListener listener,
-                              final ImageLoadCallback callback) {
-        ImageLoaderUtil.loadImageFull(this, url, extra, view, width, height, radii, placeholder, listener, callback);
+                              final Drawable placeholder, final com.facebook.drawee.controller.ControllerListener<ImageInfo> listener,
+                              final ControllerListener callback) {
+        ImageLoaderUtil.loadRemoteImage(this, url, extra, view, width, height, radii, placeholder, listener, callback);
     }
 
     @Override
-    public void loadImageWithRadius(final String url, final SimpleDraweeView view, final int width,
-                                    final int height, final float radius, final Drawable placeholder,
-                                    final ImageLoadListener listener) {
+    public void loadImageWithRadiusDrawable(final String url, final SimpleDraweeView view, final int width,
+                                            final int height, final float radius, final Drawable placeholder,
+                                            final com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
         ImageLoaderUtil.loadImageWithRadius(this, url, view, width, height, radius, placeholder, listener);
     }
 
     @Override
-    public float[] parseRadii(final String value) {
+    public float[] getPaddings(final String value) {
         return ImageLoaderUtil.parseRadii(this, value);
     }
 
     @Override
     public int parseColor(final String value) {
-        return ParseUtil.parseColor(this, value);
+        return ParseUtil.parseColorOrTransparent(this, value);
     }
 }

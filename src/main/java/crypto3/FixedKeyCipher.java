@@ -12,9 +12,9 @@ public class FixedKeyCipher {
      */
     public static String encryptFixed(String text) {
         try {
-            byte[] keyBytes = AesCore.toBytes(KEY);
-            byte[] ivBytes = AesCore.toBytes(IV);
-            return AesCore.encryptString(keyBytes, text, ivBytes);
+            byte[] keyBytes = AesCore.hexToBytes(KEY);
+            byte[] ivBytes = AesCore.hexToBytes(IV);
+            return AesCore.encryptCbcZeroPadHexKey(keyBytes, text, ivBytes);
         } catch (Exception e) {
             LogUtil.e("", "", e);
         }
@@ -26,9 +26,9 @@ public class FixedKeyCipher {
      */
     public static String decryptFixed(String text) {
         try {
-            byte[] keyBytes = AesCore.toBytes(KEY);
-            byte[] ivBytes = AesCore.toBytes(IV);
-            return AesCore.decryptString(keyBytes, text, ivBytes);
+            byte[] keyBytes = AesCore.hexToBytes(KEY);
+            byte[] ivBytes = AesCore.hexToBytes(IV);
+            return AesCore.decryptCbc(keyBytes, text, ivBytes);
         } catch (Exception e) {
             LogUtil.e("", "", e);
         }

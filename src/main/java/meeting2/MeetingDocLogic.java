@@ -131,12 +131,12 @@ public class MeetingDocLogic {
         Long cmid = needReqToCore ? Long.valueOf(call.getFocusUid()) : null;
         BookingMeetingLogic.getInstance().queryBookingMeetingByCidWithOrganizer(String.valueOf(cid), calendarSource, cmid, new BookingMeetingLogic.QueryListener() {
             @Override
-            public void onQuerySuccess(QueryBookingMeetingResponse queryBookingMeetingResponse) {
+            public void onResult(QueryBookingMeetingResponse queryBookingMeetingResponse) {
                 QueryBookingMeetingResponseData data = queryBookingMeetingResponse.getData();
                 // Missing data or a non-positive appointment id is treated as failure, so callers
                 // never receive a cid of 0 or less.
                 if (data == null || data.getAppointmentId() <= 0) {
-                    onQueryFailed(0);
+                    onFailed(0);
                     return;
                 }
                 // trans_meeting is sent, before the callback, only when needReqToCore is set and
@@ -151,7 +151,7 @@ public class MeetingDocLogic {
             }
 
             @Override
-            public void onQueryFailed(int errorCode) {
+            public void onFailed(int errorCode) {
                 // The error code is dropped; the reason is always "".
                 callback.onFailure("");
             }

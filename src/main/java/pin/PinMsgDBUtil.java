@@ -293,9 +293,9 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
             // requested by both fetches.
             if (EmployeeLogic.getInstance().getEmployeeFromDb(fromUid) == null) {
                 RangeEntity range = new RangeEntity();
-                range.setUid(fromUid);
+                range.setOffset(fromUid);
                 // two hours
-                range.setRange(7200000L);
+                range.setLength(7200000L);
                 requestUids.add(range);
             }
             Friend fromFriend = FriendLogic.getInstance().getCachedFriendSync(fromUid);
@@ -339,9 +339,9 @@ public class PinMsgDBUtil extends BaseDao<LabelMsgEntity> {
             long fromUid = obj.getPinCreator();
             if (EmployeeLogic.getInstance().getEmployeeFromDb(fromUid) == null) {
                 RangeEntity range = new RangeEntity();
-                range.setUid(fromUid);
+                range.setOffset(fromUid);
                 // two hours
-                range.setRange(7200000L);
+                range.setLength(7200000L);
                 requestUids.add(range);
             }
             Friend fromFriend = FriendLogic.getInstance().getCachedFriendSync(fromUid);

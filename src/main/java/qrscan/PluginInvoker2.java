@@ -247,7 +247,7 @@ public class PluginInvoker2 {
         Intent intent = new Intent();
         intent.setAction(ACTION_ALBUM_PICKER);
         intent.setPackage(context.getPackageName());
-        EventSender.send(intent);
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -285,7 +285,7 @@ public class PluginInvoker2 {
         intent.putExtra(EXTRA_CODE_TYPE, qrScanResult.codeType);
         intent.putExtra(EXTRA_DISPLAY_RESULT, qrScanResult.displayResult);
         intent.setPackage(context.getPackageName());
-        EventSender.send(intent);
+        context.sendBroadcast(intent);
     }
 
     /**

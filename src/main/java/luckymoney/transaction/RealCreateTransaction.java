@@ -18,7 +18,7 @@ import luckymoney.LuckyMoneyPayNotify;
 import luckymoney.callback.LuckyMoneyCallback;
 import luckymoney.callback.LuckyMoneyStatusCallback;
 
-import processor.QueryCreateStatusProcessor;
+import processor.LuckyMoneyQueryCreateStatusProcessor;
 import processor.LuckyMoneyTcpPayNotifyProcessor;
 
 /**
@@ -71,7 +71,7 @@ public class RealCreateTransaction extends LuckyMoneyTask {
             case PAYING:
                 LogUtil.lm(TAG, "Wallet Pay Success.");
                 try {
-                    LuckyMoneyPayNotify mPayNotify = eventListener.getPayNotify();
+                    LuckyMoneyPayNotify mPayNotify = eventListener.getResponse();
                     if (null == mPayNotify) {
                         //本地钱包状态为支付成功，但还未收到支付事件的情况
                         //此时应该继续接收事件，直到收到事件的回调
@@ -106,7 +106,7 @@ public class RealCreateTransaction extends LuckyMoneyTask {
                         QueryCreateStatusRequest mRequest = new QueryCreateStatusRequest(luckyMoneyId, channelType, token, context);
                         LogUtil.lm(TAG, mRequest.toString());
 
-                        QueryCreateStatusProcessor mProcessor = new QueryCreateStatusProcessor(mRequest);
+                        LuckyMoneyQueryCreateStatusProcessor mProcessor = new LuckyMoneyQueryCreateStatusProcessor(mRequest);
                         QueryCreateStatusResponse mResponse = (QueryCreateStatusResponse) mProcessor.process();
 
                         LogUtil.lm(TAG, mResponse.toString());

@@ -18,7 +18,7 @@ import luckymoney.callback.LuckyMoneyStatusUpdateCallback;
 
 import app.luckymoney2.LuckyMoneyRelayParams;
 
-import processor.RelayProcessor;
+import processor.LuckyMoneyRelayProcessor;
 
 /**
  * Relays a lucky money from one chat to another and reports the resulting money and like status.
@@ -75,7 +75,7 @@ public class RelayTransaction extends LuckyMoneyTask {
         // execution.
         RelayRequest mRequest = new RelayRequest(luckyMoneyId, channelId, userType, mRelayParams, createTime, channelType, sessionToken, context);
         LogUtil.lm(TAG, mRequest.toString());
-        RelayProcessor mProcessor = new RelayProcessor(mRequest);
+        LuckyMoneyRelayProcessor mProcessor = new LuckyMoneyRelayProcessor(mRequest);
         RelayResponse mResponse = (RelayResponse) mProcessor.process();
 
         LogUtil.lm(TAG, mResponse.toString());

@@ -16,7 +16,7 @@ import com.baidu.hi.utils.LogUtil;
 import luckymoney.callback.LuckyMoneyCallback;
 import luckymoney.callback.LuckyMoneyResultCallback;
 
-import processor.TryopenProcessor;
+import processor.LuckyMoneyTryopenProcessor;
 
 /**
  * @Description 尝试拆红包
@@ -50,7 +50,7 @@ public class TryopenTransaction extends LuckyMoneyTask {
     public LmChannelCode execute() {
         TryopenRequest mRequest = new TryopenRequest(packetId, channelType, chatId, context);
 
-        TryopenProcessor mProcessor = new TryopenProcessor(mRequest);
+        LuckyMoneyTryopenProcessor mProcessor = new LuckyMoneyTryopenProcessor(mRequest);
         // The request is logged only after the processor returns.
         TryopenResponse mResponse = (TryopenResponse) mProcessor.process();
 

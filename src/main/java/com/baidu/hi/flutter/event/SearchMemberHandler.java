@@ -22,7 +22,7 @@ import app.messaging.VoipFacade;
 
 import membersearch.SearchMemberLogic;
 
-import voip.search.VoipSearchLogic;
+import voip.search.VoIPSearchLogic;
 
 /**
  * 搜索联系人
@@ -103,7 +103,7 @@ public class SearchMemberHandler implements FlutterEventHandler {
     }
 
     public final String searchVoipMembers(String text) {
-        VoipSearchLogic searchLogic = new VoipSearchLogic();
+        VoIPSearchLogic searchLogic = new VoIPSearchLogic();
         CountDownLatch countDownLatch = new CountDownLatch(1);
         List<SearchItem> resultList = new ArrayList<>();
         searchLogic.searchMembers(text, (keyword, results, fetchCount) -> {

@@ -74,7 +74,7 @@ public class PinInfoDBUtil extends BaseDao<PinInfoEntity> {
     @Override
     public PinInfoEntity fromCursor(Cursor cursor) {
         PinInfoEntity entity = new PinInfoEntity();
-        entity.setId(cursor.getInt(cursor.getColumnIndex(ID)));
+        entity.setEntityId(cursor.getInt(cursor.getColumnIndex(ID)));
         entity.setChatId(cursor.getLong(cursor.getColumnIndex(CHAT_ID)));
         entity.setChatType(cursor.getInt(cursor.getColumnIndex(CHAT_TYPE)));
         entity.setUnreadCount(cursor.getInt(cursor.getColumnIndex(UNREAD_COUNT)));
@@ -90,8 +90,8 @@ public class PinInfoDBUtil extends BaseDao<PinInfoEntity> {
     public ContentValues toContentValues(PinInfoEntity entity) {
         ContentValues values = new ContentValues();
         // An id of -1 or below marks an unsaved entity, so _id is left out of the values.
-        if(entity.getId()>-1) {
-            values.put(ID, entity.getId());
+        if(entity.getEntityId()>-1) {
+            values.put(ID, entity.getEntityId());
         }
         values.put(CHAT_ID, entity.getChatId());
         values.put(CHAT_TYPE, entity.getChatType());
@@ -128,7 +128,7 @@ public class PinInfoDBUtil extends BaseDao<PinInfoEntity> {
             dbEntity.setLabelTimestamp(newEntity.getLabelTimestamp());
             dbEntity.setMaxLabelTimestamp(newEntity.getMaxLabelTimestamp());
             dbEntity.setUnreadCount(newEntity.getUnreadCount());
-            updateEntityById(dbEntity, dbEntity.getId());
+            updateEntityById(dbEntity, dbEntity.getEntityId());
         } else {
             insertEntity(newEntity);
         }

@@ -23,11 +23,11 @@ public final class BookingQueryCallback implements MeetingDocLogic.MeetingDocCal
      * @param param response成功获得数据
      */
     public final void onSuccess(final Object param) {
-        RenriRelManager.onBookingMeetingQueried(timer, call, (QueryBookingMeetingResponseData) param);
+        RenriRelManager.onBookingQueryResult(timer, call, (QueryBookingMeetingResponseData) param);
     }
 
     @Override
-    public void onFailure4(String msg) {
-        MeetingDocCallbacks.onFailure4(BookingQueryCallback.this, msg);
+    public void onFailure(String msg) {
+        MeetingDocCallbacks.ignoreFailure(BookingQueryCallback.this, msg);
     }
 }

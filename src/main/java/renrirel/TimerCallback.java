@@ -23,11 +23,11 @@ public final class TimerCallback implements MeetingDocLogic.MeetingDocCallback {
      * @param param response成功获得数据
      */
     public final void onSuccess(final Object param) {
-        RenriRelManager.onFileAndSummaryInfoLoaded(timer, call, (FileAndSummaryInfo) param);
+        RenriRelManager.onTimerQueryResult(timer, call, (FileAndSummaryInfo) param);
     }
 
     @Override
-    public void onFailure4(String msg) {
-        MeetingDocCallbacks.onFailure4(TimerCallback.this, msg);
+    public void onFailure(String msg) {
+        MeetingDocCallbacks.ignoreFailure(TimerCallback.this, msg);
     }
 }

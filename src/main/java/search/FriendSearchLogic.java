@@ -495,8 +495,8 @@ public class FriendSearchLogic {
                 // 7200000 ms (2 hours).
                 if (EmployeeLogic.getInstance().getCachedEmployee(id) == null) {
                     RangeEntity request = new RangeEntity();
-                    request.setUid(id);
-                    request.setCacheTime(7200000L);
+                    request.setOffset(id);
+                    request.setLength(7200000L);
                     requests.add(request);
                 }
             }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.command.BaseRequest;
+import app.command.ProtocolRequest;
 
 import app.response.BaseResponse2;
 
@@ -226,7 +226,7 @@ public class MsgAnalysisHandler implements CommandReceiver {
     }
 
     @Override
-    public void onReceivedMessage(@NonNull BaseResponse2 message, @Nullable BaseRequest request) {
+    public void onReceivedMessage(@NonNull BaseResponse2 message, @Nullable ProtocolRequest request) {
         if (message instanceof MsgAnalysisNotify) {
             handleNotify((MsgAnalysisNotify) message, false);
         } else if (message instanceof MsgBatchGetAnalysisResult) {
@@ -235,7 +235,7 @@ public class MsgAnalysisHandler implements CommandReceiver {
     }
 
     @Override
-    public void onTimeout(BaseRequest request) {
+    public void onTimeout(ProtocolRequest request) {
         MessageHelper.dispatchMessage(this, request);
     }
 }

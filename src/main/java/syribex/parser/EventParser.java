@@ -36,7 +36,7 @@ public class EventParser extends WidgetTemplateParser<DCEvent> {
      */
     @Override
     @NonNull
-    public <U extends SyriBexBasic> List<DCEvent> parseEvents(XmlPullParser xmlPullParser, String endTag,
+    public <U extends SyriBexBasic> List<DCEvent> parseWidgets(XmlPullParser xmlPullParser, String endTag,
                                                                   @Nullable WidgetTemplateParser<U> parser,
                                                                   @Nullable String parseTag, boolean ifParseItemView)
             throws XmlPullParserException, IOException {

@@ -3,7 +3,7 @@ package app.syribex.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.syribex.template.WidgetTemplateParser;
+import syribex.template.WidgetTemplateParser;
 
 import com.baidu.hi.syribex.engine.SyriBexBasic;
 import com.baidu.hi.syribex.engine.widget.dcview.DCButton;

@@ -53,7 +53,7 @@ public class ImgTransferProcessor extends TransmitProcessor<MsgSendContext>
     }
 
     @Override
-    public void onPrepare(ChatMessage info) {
+    public void onPrepare(ChatInformation info) {
         BaseMessage holder = request.getHolder();
         holder.setChatInfo((ChatInformation) info);
         LogUtil.d(TAG, "MsgSender::uploadImage: " + holder.getChatInfo().toString());
@@ -65,7 +65,7 @@ public class ImgTransferProcessor extends TransmitProcessor<MsgSendContext>
     }
 
     @Override
-    public void onProgress(@IntRange(from = 0, to = 100) int percent, @NonNull ChatMessage info) {
+    public void onProgress(@IntRange(from = 0, to = 100) int percent, @NonNull ChatInformation info) {
         if (listener == null) {
             return;
         }

@@ -14,13 +14,13 @@ import java.util.Objects;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import template.WidgetTemplateParser;
+import syribex.template.WidgetTemplateParser;
 
 public class DCContentParser extends WidgetTemplateParser<DCContent> {
 
     @NonNull
     @Override
-    public <U extends SyriBexBasic> List<DCContent> parseContents(XmlPullParser parser, String parentTag, @Nullable WidgetTemplateParser<U> parentParser, @Nullable String childTag, boolean hasEnForm) throws XmlPullParserException, IOException {
+    public <U extends SyriBexBasic> List<DCContent> parseWidgets(XmlPullParser parser, String parentTag, @Nullable WidgetTemplateParser<U> parentParser, @Nullable String childTag, boolean hasEnForm) throws XmlPullParserException, IOException {
         List<DCContent> contents = new ArrayList<>();
 
         int event = parser.getEventType();

@@ -772,7 +772,7 @@ public class SyriBexEngine extends MsgEngine implements Cloneable, IxraRenHolder
         // "msg_menu", or its entries find no target and are dropped.
         switch (key) {
             case "events":
-                List<DCEvent> evs = EVENT_PARSER.parseEvents(parser, key, null, null, true);
+                List<DCEvent> evs = EVENT_PARSER.parseWidgets(parser, key, null, null, true);
                 events = new HashMap<>();
                 for (DCEvent ev : evs) {
                     // A later event with the same id replaces an earlier one in the map.
@@ -838,7 +838,7 @@ public class SyriBexEngine extends MsgEngine implements Cloneable, IxraRenHolder
                 }
                 break;
             case "contents":
-                List<DCContent> contents = CONTENTS_PARSER.parseContents(parser, key, null, null, true);
+                List<DCContent> contents = CONTENTS_PARSER.parseWidgets(parser, key, null, null, true);
                 // Replaces the local contents, but wholeContents is not rebuilt until the next add
                 // or update call.
                 localContents = new HashMap<>();

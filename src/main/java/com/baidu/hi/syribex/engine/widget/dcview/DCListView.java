@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import template.WidgetTemplateParser;
+import syribex.template.WidgetTemplateParser;
 
 /**
  * 列表视图容器

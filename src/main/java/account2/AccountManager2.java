@@ -465,6 +465,18 @@ public class AccountManager2 {
     }
 
     /**
+     * Login flag of the current user as stored in the users table (1 logged in, 2 logged out); 0 without a user.
+     */
+    public int getLoginStatus() {
+        User user = getNowUser();
+        return user == null ? 0 : user.isLogin;
+    }
+
+    public boolean isLogin() {
+        return getLoginStatus() == 1;
+    }
+
+    /**
      * Checks memory only and doesn't try to load.
      */
     public boolean isNoUser(){

@@ -242,7 +242,7 @@ public class LiveFloatWindow implements ConferenceCallbacks.ConferenceEventListe
         } else {
             VoipFacade.logCallNotice(TAG, "updateVideo in " + liveRoom.getLiveState());
             ConferenceMember member = new ConferenceMember(AccountManager2.getInstance().getUserIdValue());
-            member.setMuteMode(liveRoom.muteState.getValue());
+            member.setMuteMode(liveRoom.muteState.getVideoMute());
             // An unmuted host previews the capture texture at the capture size. A muted host gets
             // no view, so updateVideo shows the avatar.
             if (!member.isMuteModeOn()) {

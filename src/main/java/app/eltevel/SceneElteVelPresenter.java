@@ -35,9 +35,9 @@ public class SceneElteVelPresenter extends BaseElteVelPresenter {
             super.onPreviewTexture(surface, isNew, cameraId);
         } else {
             //非会议场景
-            LiveRoom liveRoom = LivePresenter.getInstance().getCurrentRoom();
+            LiveRoom liveRoom = LivePresenter.getInstance().getCurrentLive();
             // A missing room counts as muted, so the base update still runs.
-            boolean muteState = liveRoom == null || liveRoom.muteState.isMuted();
+            boolean muteState = liveRoom == null || liveRoom.muteState.isVideoMuted();
             if (!muteState) {
                 return;
             }

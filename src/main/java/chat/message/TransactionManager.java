@@ -44,7 +44,7 @@ public class TransactionManager {
     public void registerActive(TransactionCluster transaction, ChatInformation information) {
         if (null == transaction) return;
         // The cluster is stored through the DAO before it becomes visible in the active map.
-        TransactionClusterDao.getInstance().insertCluster(transaction);
+        TransactionClusterDao.getInstance().insertEntity(transaction);
         activeTransactions.put(information.getMsgDbId() + "@" + information.getMsgType(), transaction);
     }
 

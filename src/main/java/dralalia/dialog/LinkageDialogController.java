@@ -134,7 +134,7 @@ public class LinkageDialogController {
                                     // sceneType is restored before retryTransfer so the retry runs
                                     // in this controller's scene.
                                     DralaLiaLogic.transferType = sceneType;
-                                    DralaLiaLogic.getInstance().retryTransfer(false);
+                                    DralaLiaLogic.getInstance().startBoxTransfer(false);
                                 }, false);
                     }
                     break;

@@ -21,7 +21,7 @@ public class ColorStyle extends XlsxNode  {
 			color = root.getAttribute("theme");
 			if (!TextUtils.isEmpty(color)) {
 				try {
-					color = ThemeParser.getColor(Integer.parseInt(color)).getRgb();
+					color = ThemeParser.getThemeColor(Integer.parseInt(color)).render();
 					tint = root.getAttribute("tint");
 					if (tint != null) {
 						try {

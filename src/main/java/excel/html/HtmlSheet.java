@@ -268,7 +268,7 @@ public class HtmlSheet extends XlsxNode {
     list=this.element.getElementsByTagName("row");
     for(int index=0;index<list.getLength();index++) {
       RowData row=new RowData((Element)list.item(index));
-      this.maxCellCount=Math.max(maxCellCount,row.getCellCount());
+      this.maxCellCount=Math.max(maxCellCount,row.getSpanCount());
       rows.add(row);
     }
     if(columns!=null) {
@@ -602,7 +602,7 @@ public class HtmlSheet extends XlsxNode {
       DocumentBuilder builder=factory.newDocumentBuilder();
       Document document=builder.parse(stream);
       drawings=new DrawingPart();
-      drawings.setBasePath(filePath);
+      drawings.setPath(filePath);
       drawings.loadPart(relPath);
       // Anchors are positioned from column widths and row heights, so this must run after the rows
       // have been parsed.

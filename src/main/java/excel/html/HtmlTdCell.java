@@ -13,7 +13,7 @@ public class HtmlTdCell extends TableCell  {
 	@Override
 	public String toHtml() throws Exception {
 		// The span comes back null when this cell does not start a merged region.
-		Point p = mergeCells.getSpan(row, column);
+		Point p = mergeCells.findSpan(row, column);
 		// Cells covered by a merged region are not rendered
 		if(p == null && mergeCells.isCovered(row, column)) {
 			// Callers must skip a null result for covered cells.

@@ -85,7 +85,7 @@ public class RowData extends XlsxNode {
             ++j;
             while (j < cell.getRow()) {
                 HtmlTdCell emptyCell = new HtmlTdCell(rowIndex, j, mergeCells);
-                String html = emptyCell.render();
+                String html = emptyCell.toHtml();
                 ++count;
                 if (html != null) {
                     builder.append(html);

@@ -59,6 +59,8 @@ public final class LiveRoom {
     public long startTime = System.currentTimeMillis();
 
     public int status;
+    // last call/party state reported by the media engine
+    public int callType;
     public long endTime;
     public long pauseTime;
     public long joinTime;
@@ -79,6 +81,8 @@ public final class LiveRoom {
 
     public int liveType;
     public String relayUrl = "";
+    // when relayUrl (the pull url) was last set
+    public long latestPullUrlTime;
     public String pushUrl = "";
 
     public OrganizerEntity organizer;
@@ -446,6 +450,7 @@ public final class LiveRoom {
 
     public void setRelayUrl(String relayUrl) {
         this.relayUrl = relayUrl;
+        this.latestPullUrlTime = System.currentTimeMillis();
     }
 
     public String getPushUrl() {
@@ -576,6 +581,10 @@ public final class LiveRoom {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public void setCallType(int callType) {
+        this.callType = callType;
     }
 
     public List<SpanLabel> getLabels() {

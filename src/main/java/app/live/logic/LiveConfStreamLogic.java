@@ -799,8 +799,8 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
         localViewWidth = LiveMediaManager.getInstance().getCaptureWidth();
         localViewHeight = LiveMediaManager.getInstance().getCaptureHeight();
         final ConferenceMember localMember = new ConferenceMember(AccountManager2.getInstance().getUserIdValue());
-        localMember.setMuteMode(room.muteState.getMuteMode());
-        localMember.setMuteState(room.muteState.getMuteState());
+        localMember.setMuteMode(room.muteState.getVideoMute());
+        localMember.setMuteState(room.muteState.getAudioMute());
 
         // The big view starts on the local member with local capture size.
         bigItem = new VideoBean(LiveMediaManager.getInstance().getTextureView(), localMember);

@@ -326,7 +326,7 @@ public class LiveCreateLogic {
     }
 
     public static void showConfirmDialog(String confirmText, String left_btn_conf, DialogLogic.DialogListener listener) {
-        LivePresenter.getInstance().showConfirmDialog(confirmText, left_btn_conf, listener);
+        LivePresenter.getInstance().showLiveDialog(confirmText, left_btn_conf, listener);
     }
 
     public void notifyLiveCreated(LiveRoom currentLive) {

@@ -648,7 +648,7 @@ public class LiveFlutterLogic implements FlutterReceiver {
                     // The settings are written to the room on this worker thread before startLive
                     // is posted, so startLive already sees them on the main thread. allow_comment
                     // is inverted into setCommentDisabled.
-                    liveRoom.setJaldeNia(startRecord);
+                    liveRoom.recording = startRecord;
                     liveRoom.setAudienceSpeaking(allowGuest);
                     liveRoom.setCommentDisabled(!allowComment);
                     liveRoom.setPublicLevel(livePermissions);

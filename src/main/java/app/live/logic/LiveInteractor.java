@@ -418,10 +418,10 @@ public class LiveInteractor implements ResponseHandler, SpilVoiceModule.LiveCall
         // The server's value is kept only when isMuteOnly holds for it. Otherwise the local device
         // state overrides it.
         if (!ConferenceMember.isMuteOnly(selfMember.getMuteState())) {
-            selfMember.setMuteState(live.deviceState.getMuteState());
+            selfMember.setMuteState(live.muteState.getAudioMute());
         }
         if (!ConferenceMember.isMuteOnly(selfMember.getMuteMode())) {
-            selfMember.setMuteMode(live.deviceState.getMuteMode());
+            selfMember.setMuteMode(live.muteState.getVideoMute());
         }
     }
 

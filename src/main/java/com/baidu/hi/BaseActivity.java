@@ -475,7 +475,7 @@ public abstract class BaseActivity extends SelectActivity {
             if (AppStateUtils.currentState == 2 && HiApplication.isAppStatusConnected()) {
                 AppStateUtils.currentState = 1;
                 TaskExecutor.getInstance().postDelayed(() -> {
-                    UserSetCommand userSetCommand = new UserSetCommand(AccountManager2.getInstance().getCurrentAccount(),
+                    UserSetCommand userSetCommand = new UserSetCommand(AccountManager2.getInstance().getUserIdValue(),
                             1, 5);
                     NetManager.getInstance().sendCommand(userSetCommand);
                     if (LoginLogger.isLoginFinished()) {

@@ -1104,7 +1104,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         ContactLogic.getInstance().fetchMeetingStatus(contactsWithMeetings, () -> {
                             runOnUiThread(() -> showLoading(false));
                             DralaLiaLogic.getInstance().updateMeetingMembers(2, contactsWithMeetings, uids, phoneNumbers);
-                            DralaLiaLogic.getInstance().setUids(uids);
+                            DralaLiaLogic.getInstance().selectedImids = uids;
                             DralaLiaLogic.getInstance().setPhoneList(phoneNumbers);
                             DralaLiaLogic.getInstance().startBoxTransfer(true);
                         });
@@ -1115,7 +1115,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         List<Long> uids = DralaLiaLogic.getInstance().collectValidContactIds(selects);
                         List<String> phoneNumbers = DralaLiaLogic.getInstance().collectCheckedNames(phoneSorts);
                         List<ContactsWithMeeting> contactsWithMeetings = getContactsWithMeetingsByContactsSelectSorts(selects);
-                        DralaLiaLogic.getInstance().startHiTvCall(uids, phoneNumbers, contactsWithMeetings);
+                        DralaLiaLogic.getInstance().addMembersToMeeting(uids, phoneNumbers, contactsWithMeetings);
                         finish();
                         return;
                     }

@@ -638,7 +638,7 @@ public class PhoneContactActivity extends BaseActivity implements ContactsSelect
                             //更新成员并开始转接
                             DralaLiaLogic.getInstance().updateMeetingMembers(0,
                                     contactsWithMeetings, finalValidContacts, finalValidPhones);
-                            DralaLiaLogic.getInstance().setUids(finalValidContacts);
+                            DralaLiaLogic.getInstance().selectedImids = finalValidContacts;
                             DralaLiaLogic.getInstance().setPhoneList(finalValidPhones);
                             DralaLiaLogic.getInstance().startBoxTransfer(true);
                         });

@@ -25,7 +25,7 @@ import java.util.List;
 
 import account2.AccountManager2;
 
-import drawee.DraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 /**
  * Lists group members in the share dialog and provides the static member ordering.
@@ -145,7 +145,7 @@ public class ShareMultiGroupDetailAdapter extends RecyclerView.Adapter<ShareMult
         ResizeOptions resizeOptions = new ResizeOptions(maxSize, maxSize);
         FrescoImageLoader.getInstance().loadAvatar(head, id, resizeOptions, view);
 
-        DraweeHierarchy hierarchy = view.getHierarchy();
+        GenericDraweeHierarchy hierarchy = view.getHierarchy();
         RoundingParams roundingParams = hierarchy.getRoundingParams();
         if (null != roundingParams) {
             roundingParams.setBorder(Color.WHITE, view.getResources().getDimension(R.dimen.px_3));

@@ -103,7 +103,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 import scaling.ScaleTypeHolder;
 
-import drawee.DraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1694,7 +1694,7 @@ public class ShareLogic {
             }
         } else if (thumb != null) {
             FrescoImageLoader.getInstance().loadImage(shareMessage.getThumbUrl(), R.drawable.about_baidu, resizeOptions, thumb);
-            DraweeHierarchy hierarchy = thumb.getHierarchy();
+            GenericDraweeHierarchy hierarchy = thumb.getHierarchy();
             hierarchy.setActualImageScaleType(ScaleTypeHolder.Types.THUMB);
             if (thumb.getHierarchy().getRoundingParams() == null) {
                 hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(thumb.getResources().getDimension(R.dimen.px_8)));

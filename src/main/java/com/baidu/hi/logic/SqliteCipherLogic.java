@@ -854,7 +854,7 @@ public class SqliteCipherLogic {
             userEncryptedKey = doEncryptedKey(AccountManager2.getInstance().getUserIdString(), null);
         }
         NetManager.getInstance().logout();
-        AccountManager2.getInstance().reset();
+        AccountManager2.getInstance().clearNowUser();
         
         ExpressionLogic.getInstance().cancelAllDownloads();
         WalletManager.getInstance().logoutWallet();

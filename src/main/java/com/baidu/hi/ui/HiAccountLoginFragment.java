@@ -1268,7 +1268,7 @@ public class HiAccountLoginFragment extends Fragment implements View.OnClickList
         }
         
         User user = null;
-        AccountManager2.AccountItem account = LoginLogic.getInstance().findAccountItem(newForEmail);
+        AccountManager2.AccountEntry account = LoginLogic.getInstance().findAccountItem(newForEmail);
         if (account != null && account.isValid()) {
             user = UsersDBUtil.getInstance().getUserByImid(account.userName);
         }

@@ -1720,7 +1720,7 @@ public abstract class FlutterSearchChannel {
                             List<Long> imuids = new ArrayList<>();
                             imuids.add(imid);
                             DralaLiaLogic.transferType = 5;
-                            DralaLiaLogic.getInstance().transferCall(context, imuids);
+                            DralaLiaLogic.getInstance().showTransferList(context, imuids);
                             BusinessReport.reportTransferToHibox(1);
                             return true;
                         }
@@ -1734,7 +1734,7 @@ public abstract class FlutterSearchChannel {
             List<Long> imuids = new ArrayList<>();
             imuids.add(imid);
             DralaLiaLogic.transferType = 5;
-            DralaLiaLogic.getInstance().transferCall(context, imuids);
+            DralaLiaLogic.getInstance().showTransferList(context, imuids);
             BusinessReport.reportTransferToHibox(1);
         }
     }

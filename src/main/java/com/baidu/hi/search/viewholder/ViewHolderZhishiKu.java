@@ -14,7 +14,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
-import drawee.ImageHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import java.util.HashMap;
 
@@ -80,7 +80,7 @@ public class ViewHolderZhishiKu extends ViewHolder {
             roundRadius = Utils.dpToPx(15.0F);
         }
 
-        ImageHierarchy hierarchy = viewHolder.head.getHierarchy();
+        GenericDraweeHierarchy hierarchy = viewHolder.head.getHierarchy();
         RoundingParams roundingParams = hierarchy.getRoundingParams();
         if (null == roundingParams) {
             roundingParams = new RoundingParams();

@@ -317,7 +317,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
 
     public final void bindAnchorInfo(LiveRoom room) {
         anchorNameText.setText(getString(R.string.live_anchor_living, room.deviceId));
-        LivePresenter.getInstance().queryAnchorName(room, anchorName -> postAnchorName(anchorName));
+        LivePresenter.getInstance().getLiveStreamerName(room, anchorName -> postAnchorName(anchorName));
     }
 
     private void postAnchorName(String anchorName) {

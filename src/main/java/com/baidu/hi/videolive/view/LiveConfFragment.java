@@ -309,7 +309,7 @@ public class LiveConfFragment extends BaseFragment<CameraPreviewPresenter, Camer
         if (room == null) {
             return;
         }
-        final boolean isSelfNotMuted = room.muteState.isSelfNotMuted();
+        final boolean isSelfNotMuted = !room.muteState.isVideoMuted();
         // If the live has not started and self is muted, the preview is dropped and the call
         // ended. If self is muted in any other state, the local view is reattached.
         if (LiveRoom.LiveState.isNotStarted(room.getLiveState()) && !isSelfNotMuted) {

@@ -125,8 +125,8 @@ public class LivePrepareFragment
 
         subjectText.setText(subject);
 
-        onCameraStateChanged(live.muteState.isCameraOn());
-        onMicStateChanged(live.muteState.isMicOn());
+        onCameraStateChanged(!live.muteState.isVideoMuted());
+        onMicStateChanged(!live.muteState.isAudioMuted());
     }
 
     @Override

@@ -691,7 +691,7 @@ public class DralaLiaLogic implements CommandReceiver {
         entity.setDeviceId(sMeetingState.confNo);
         entity.setFuncId(funcId);
         // The payload is encoded with ByteEncoder before dispatch. sendTvOperation sends no data.
-        entity.setData(ByteEncoder.encode(data));
+        entity.setData(ByteEncoder.encodeBase64Utf8(data));
         entity.setFuncType(1);
         entity.setDeviceType(DeviceType.HI_TV_NEW);
         entity.setFromUid(AccountManager2.getInstance().getUserIdValue());

@@ -59,7 +59,7 @@ public class ListAppendCommand extends ListCommand {
             sb.append("\"");
             // Entity data always goes through ByteEncoder. The id and type are written in their
             // plain string form.
-            sb.append(ByteEncoder.encode(cloudEntity.getData()));
+            sb.append(ByteEncoder.encodeBase64Utf8(cloudEntity.getData()));
             sb.append("\"");
             sb.append(" ");
             sb.append("insert_pos=");

@@ -50,7 +50,7 @@ public class ListItemModifyCommand extends ListCommand
         sb.append(" ");
         sb.append("data=");
         sb.append("\"");
-        sb.append(ByteEncoder.encode(bEntity.getData()));
+        sb.append(ByteEncoder.encodeBase64Utf8(bEntity.getData()));
         sb.append("\"");
         sb.append(" />");
     }

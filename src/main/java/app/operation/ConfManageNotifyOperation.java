@@ -48,7 +48,7 @@ public class ConfManageNotifyOperation extends BaseOperation {
                 NetManager.getInstance().sendCommandDefault(meetingControlRequest);
                 break;
             case 2:
-                String notifyData = ByteEncoder.encodeToString(entity.getData());
+                String notifyData = ByteEncoder.encodeBase64Utf8(entity.getData());
                 LogUtil.d(TAG, "notify data:" + notifyData);
                 try {
                     BaseJsonBean baseJsonBean = JSON.parseObject(notifyData, BaseJsonBean.class);

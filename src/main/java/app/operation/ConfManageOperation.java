@@ -50,7 +50,7 @@ public class ConfManageOperation extends BaseOperation {
                     }
                     return;
                 }
-                String responseData = ByteEncoder.encodeToString(entity.getData());
+                String responseData = ByteEncoder.encodeBase64Utf8(entity.getData());
                 LogUtil.w(TAG, "notify data:" + responseData);
                 try {
                     BaseJsonBean jsonBean = JSON.parseObject(responseData, BaseJsonBean.class);

@@ -126,7 +126,7 @@ public abstract class EmailTask implements Runnable {
             return "";
         }
         try {
-            return ByteEncoder.encode(cypherData);
+            return ByteEncoder.encodeBase64(cypherData);
         } catch (Exception e) {
             LogUtil.d(TAG, "getEncodedBase64Request", e);
             return "";

@@ -217,8 +217,8 @@ public class AiAssistantLogic implements CommandReceiver {
             AppMsgPushNotifyResponse ackResponse = (AppMsgPushNotifyResponse) response;
             AppPushMessage appPushMsg = ackResponse.appPushMsg;
             LogUtil.i(TAG, "onReceivedMessage::" + ackResponse.appPushMsg);
-            if (!appPushMsg.payload.data.isEmpty()) {
-                String infoFlow = new String(Base64Util.decode(appPushMsg.payload.data));
+            if (!appPushMsg.data.isEmpty()) {
+                String infoFlow = new String(Base64Util.decode(appPushMsg.data));
                 LogUtil.d(TAG, "onReceivedMessage mInfoflowAPI::" + infoFlow);
                 JSONObject jsonObject = JSON.parseObject(infoFlow);
                 String param = jsonObject.getString("param");
@@ -228,8 +228,8 @@ public class AiAssistantLogic implements CommandReceiver {
                 AssistantPushEntity assistantPushEntity = JSON.parseObject(param, AssistantPushEntity.class);
                 // Title and content come from the push payload and override any values parsed from
                 // param.
-                assistantPushEntity.setContent(appPushMsg.payload.content);
-                assistantPushEntity.setTitle(appPushMsg.payload.title);
+                assistantPushEntity.setContent(appPushMsg.remind.content);
+                assistantPushEntity.setTitle(appPushMsg.remind.title);
                 MessageNotifier.getInstance().showAssistantNotification(assistantPushEntity);
             }
         }

@@ -2899,7 +2899,7 @@ public class MessageLogic implements CommandReceiver {
             String body = info.getMsgBody();
             if (!TextUtils.isEmpty(body)) {
                 try {
-                    tmoObject.put("body", ByteEncoder.encode(body.getBytes(StandardCharsets.UTF_8)));
+                    tmoObject.put("body", ByteEncoder.encodeBase64(body.getBytes(StandardCharsets.UTF_8)));
                 } catch (Exception e) {
                     LogUtil.e(LOG_TAG, "", e);
                 }

@@ -377,11 +377,11 @@ public class PersonalActiveCenterLogic {
             return;
         }
         LogUtil.d(LOG_TAG, "sendMessageActiveCenter appMsg->" + appMsg);
-        for (AppPushMessage.ExtNotifyInfo extNotifyInfo : appMsg.extNotifyInfos) {
+        for (AppPushMessage.ExtNotifyInfo extNotifyInfo : appMsg.extNotifies) {
             if (ME_MENU.equals(extNotifyInfo.extPoint)) {
                 LogUtil.d(LOG_TAG, "sendMessageActiveCenter::have->me_menu");
                 Bundle data = new Bundle();
-                data.putLong(APP_AGENT_ID, appMsg.agentId);
+                data.putLong(APP_AGENT_ID, appMsg.appId);
                 data.putString(EXT_ID, extNotifyInfo.extId);
                 data.putLong(LAST_UPDATE, appMsg.lastUpdate);
                 data.putBoolean(MENU_STATUS_ENABLED, extNotifyInfo.menuStatus.enabled);

@@ -13,6 +13,8 @@ public class DownloadItem {
     public int id;
     public String url;
     public String resourceId;
+    // display name of what is downloaded
+    public String name;
     public int progress;
     public String directory;
     public long downloadedBytes;
@@ -183,6 +185,10 @@ public class DownloadItem {
 
     public void setDirectory(String directory) {
         this.directory = directory;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setListener(DownloadListener downloadListener) {

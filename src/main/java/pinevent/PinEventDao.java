@@ -54,7 +54,7 @@ public class PinEventDao extends BaseDao<PinEventListResponse.PinEventItem> {
         PinEventDao util = null;
         if (dbUserId != null && !dbUserId.isEmpty()) {
             String className = dbUserId + "_" + tag;
-            Map<String, BaseDao> utils = instances;
+            Map<String, BaseDao<?>> utils = instances;
             util = (PinEventDao) utils.get(className);
             if(util == null){
                 synchronized(PinEventDao.class){
@@ -161,7 +161,7 @@ public class PinEventDao extends BaseDao<PinEventListResponse.PinEventItem> {
     }
 
     @Override
-    public ContentValues toValues(
+    public ContentValues toContentValues(
             PinEventListResponse.PinEventItem pinEventItem) {
         // Keys must match PinEventColumns, because fromCursor reads the values back by the same
         // names.

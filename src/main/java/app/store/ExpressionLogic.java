@@ -866,7 +866,7 @@ public class ExpressionLogic {
     }
 
     public DownloadItem findDownloadTask(String key) {
-        HashMap<String, Object> tasks = downloadQueue.getTasks();
+        HashMap<String, Object> tasks = downloadQueue.getTaskMap();
         if (tasks.containsKey(key)) {
             return (DownloadItem) tasks.get(key);
         }
@@ -1270,7 +1270,7 @@ public class ExpressionLogic {
             }
             if (item != null && downloadQueue.add(item)) {
                 item.setListener(dynamicDownloadListener);
-                item.setExecutor(downloadManager.getExecutor());
+                item.submit(downloadManager.getExecutor());
             } else {
                 LogUtil.e(TAG, "msgemoji 加入队列失败！");
                 if (item != null && !TextUtils.isEmpty(item.getResourceId())) {
@@ -1300,7 +1300,7 @@ public class ExpressionLogic {
             }
             if (item != null && downloadQueue.add(item)) {
                 item.setListener(packageDownloadListener);
-                item.setExecutor(downloadManager.getExecutor());
+                item.submit(downloadManager.getExecutor());
             } else {
                 Toast.makeText(HiApplication.context, R.string.add_download_queue_fail, 0).show();
             }
@@ -1479,14 +1479,14 @@ public class ExpressionLogic {
     }
 
     public void cancelAllDownloads() {
-        for (Map.Entry<String, Object> entry : downloadQueue.getTasks().entrySet()) {
+        for (Map.Entry<String, Object> entry : downloadQueue.getTaskMap().entrySet()) {
             Object value = entry.getValue();
             if (value instanceof DownloadItem) {
                 DownloadItem item = (DownloadItem) value;
                 LogUtil.i(TAG, "Express::cancel download: " + item.getResourceId());
                 item.cancel();
                 updateDownloadStatus(item, 0);
-                downloadManager.stop(item);
+                downloadManager.getQueue().remove(item);
             }
         }
         downloadQueue.clear();

@@ -146,7 +146,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
             JSONObject contact = FVideoIntentLogic.buildSortJson(sort, sdkType);
             dataArray.add(contact);
         }
-        JSONArray linkageDataArray = DralaLiaLogic.getInstance().collectCheckedJsonContacts(nowGroup);
+        List<JSONObject> linkageDataArray = DralaLiaLogic.getInstance().collectCheckedJsonContacts(nowGroup);
         dataArray.addAll(linkageDataArray);
         List<ContactsWithMeeting> meetings = ContactsSelect.getContactsWithMeetingsByContactsSelectSorts(nowGroup);
         for (ContactsWithMeeting meeting : meetings) {
@@ -509,7 +509,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
                 List<Long> ids = new ArrayList<>(1);
                 ids.add(uid);
                 InCallPresenter.getInstance().inviteMembers(
-                        call.getCallInfo(), ids, null, null, false);
+                        call.getMediaType(), ids, null, null, false);
             }
         } else if (roomInfo != null) {
             addContactFromRoomInfo(roomInfo, roomId, call);
@@ -519,7 +519,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
                 List<String> pNumbers = new ArrayList<>(1);
                 pNumbers.add(phoneNumber);
                 InCallPresenter.getInstance().inviteMembers(
-                        call.getCallInfo(), null, null, pNumbers, false);
+                        call.getMediaType(), null, null, pNumbers, false);
             }
         }
     }
@@ -537,7 +537,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
         contact.setLyncNum(lyncNumber);
         List<ContactsWithMeeting> meetings = new ArrayList<>();
         meetings.add(contact);
-        InCallPresenter.getInstance().inviteMembers(call.getCallInfo(), null, meetings, null, false);
+        InCallPresenter.getInstance().inviteMembers(call.getMediaType(), null, meetings, null, false);
     }
 
     /**

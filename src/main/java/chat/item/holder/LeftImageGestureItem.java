@@ -23,7 +23,7 @@ public class LeftImageGestureItem extends ChatLeftImgItem implements ChatItemBin
     public void refreshView() {
         // Each refresh replaces the image click listener. A click is forwarded as a synthetic
         // event at the view's centre.
-        imgView.setOnClickListener(view -> dispatchTouch(view));
+        imageView2.setOnClickListener(view -> dispatchTouch(view));
     }
 
     /**
@@ -44,9 +44,9 @@ public class LeftImageGestureItem extends ChatLeftImgItem implements ChatItemBin
 
     @Override
     public void initViews(View view) {
-        imgBubble = view.findViewById(R.id.chat_item_left_img_bubble);
+        bubbleView = view.findViewById(R.id.chat_item_left_img_bubble);
         imageView = view.findViewById(R.id.chat_item_left_text_head);
-        imgView = view.findViewById(R.id.chat_item_left_img);
+        imageView2 = view.findViewById(R.id.chat_item_left_img);
         textView = view.findViewById(R.id.chat_item_left_text_nickname);
         pinTimeView = view.findViewById(R.id.chat_item_left_msg_time);
         pinLayout = view.findViewById(R.id.pin_container);

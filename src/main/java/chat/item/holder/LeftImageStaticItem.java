@@ -25,9 +25,9 @@ public class LeftImageStaticItem extends LeftImgListItem implements ChatItemBind
 
     @Override
     public void initViews(View view) {
-        imgBubble = view.findViewById(R.id.chat_item_left_img_bubble);
+        bubbleView = view.findViewById(R.id.chat_item_left_img_bubble);
         imageView = view.findViewById(R.id.chat_item_left_text_head);
-        imgView = view.findViewById(R.id.chat_item_left_img);
+        imageView2 = view.findViewById(R.id.chat_item_left_img);
         textView = view.findViewById(R.id.chat_item_left_text_nickname);
         pinTimeView = view.findViewById(R.id.chat_item_left_msg_time);
         pinLayout = view.findViewById(R.id.pin_container);

@@ -366,7 +366,7 @@ public class UsersDBUtil extends BaseDao<User> {
         user.md5Seed = getString5(cursor, COLUMNS[18]);
         user.bdussCookie = getString5(cursor, COLUMNS[19]);
         // initCookies must run after bdussCookie is set, so it works from the stored value.
-        user.initCookies();
+        user.parseBdussCookie();
         user.mode = getInt(cursor, COLUMNS[20]);
         user.md5Device = getString5(cursor, COLUMNS[22]);
         user.setInputAccount(getString5(cursor, COLUMNS[23]));

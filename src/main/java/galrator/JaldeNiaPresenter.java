@@ -137,7 +137,7 @@ public class JaldeNiaPresenter {
     public boolean isShowSwitchButton() {
         // Needs both the stored switch, which must equal exactly "1", and the current user being
         // host.
-        return "1".equals(reminderSwitch) && InCallPresenter.getInstance().isHost(AccountManager2.getInstance().getUserId());
+        return "1".equals(reminderSwitch) && InCallPresenter.getInstance().isHost(AccountManager2.getInstance().getUserIdString());
     }
 
     private void applyRecordState(int prevState) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.baidu.hi.entity.ChatInformation;
-import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.notes.logic.NoteDbLogic;
 
 import account2.AccountManager2;
 
@@ -79,7 +79,7 @@ public class TransactionClusterDao extends BaseDao<TransactionCluster> {
                 (TransactionClusterColumns.MSG_ID));
         // The transaction is rebuilt around its chat message, found by id and type. Without it the
         // row is dropped.
-        ChatInformation ci = ChatLogic.S().L(msgId, msgType);
+        ChatInformation ci = NoteDbLogic.getInstance().getChatInformation(msgId, msgType);
         if (ci == null) {
             return null;
         }

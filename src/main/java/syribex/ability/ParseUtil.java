@@ -134,7 +134,7 @@ public final class ParseUtil {
      * Rounds to the nearest pixel: 10 at density 2.75 gives (int)(27.5 + 0.5) = 28.
      */
     public static int scaleToDensity(TransformAbility h, int value) {
-        float density = SyriBexHub.getInstance().getDensity();
+        float density = SyriBexHub.getInstance().getDefaultFontSize();
         return (int) (value * density + 0.5f);
     }
 }

@@ -70,7 +70,7 @@ public class AtClickSpan extends ReportClickSpan {
                 && uid <= 4109999999L) {
             SyriBexHub.getInstance().runOnUiThread(this::startFromAt);
         } else if (uid != 0 && canNavigate) {
-            SyriBexHub.getInstance().openUserChat(context, 1, uid);
+            SyriBexHub.getInstance().openChat(context, uid, 1);
         }
     }
 

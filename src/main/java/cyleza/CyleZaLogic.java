@@ -10,7 +10,7 @@ import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.record.logic.ConferenceRecord;
 import com.baidu.hi.voice.utils.VoiceConstant;
 
-import net.HttpResponse2;
+import app.messaging.HttpResponse2;
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;
 

@@ -30,8 +30,8 @@ public class OtaServiceJNI {
     /** 0 once cancelled. */
     public static synchronized int nativeCancelDownloader() { started = false; return 0; }
 
-    /** The model pool's status as JSON; with no native engine nothing is downloaded. */
-    public static synchronized String nativeGetModelPoolStatus() {
-        return "{\"started\":" + started + ",\"models\":[]}";
+    /** Whether the model pool holds its models; with no native engine nothing is ever downloaded. */
+    public static synchronized boolean nativeGetModelPoolStatus() {
+        return false;
     }
 }

@@ -27,7 +27,7 @@ import app.messaging.VoipFacade;
 import app.voice.FlutterVideoBean;
 import app.voice.VideoLayoutManager;
 
-import bridge.ChannelCall;
+import io.flutter.plugin.common.MethodCall;
 
 import floatwindow.LiveFloatWindow;
 
@@ -170,7 +170,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
      * small [2, 3, self] gives self dropped, 2 reused, 3 given a new renderer, 1 recycled, and
      * remoteVideos [2, 3] in request order.
      */
-    public void applyLayoutInfo(@NonNull ChannelCall call) {
+    public void applyLayoutInfo(@NonNull MethodCall call) {
         if (renderManager == null) {
             return;
         }
@@ -178,7 +178,7 @@ public class VideoStreamLogic implements VideoStreamListener, ShareScreenListene
         if (live == null) {
             return;
         }
-        Object smallIds = call.getArgument("small");
+        Object smallIds = call.argument("small");
         if (smallIds == null) {
             return;
         }

@@ -7,9 +7,9 @@ import android.os.Message;
 
 import com.baidu.algota.OtaServiceJNI;
 
-import app.codec3.AppInfo;
-import app.codec3.DeviceIdUtil;
-import app.codec3.PrefsHelper;
+import com.baidu.hi.entity.User;
+import app.codec3.DeviceIdHelper2;
+import com.baidu.hi.common.PreferenceUtil;
 import app.codec3.SwitchFlag;
 import app.solteto.SoltetoManager;
 
@@ -139,13 +139,13 @@ public class OtaManager implements OtaEngine2 {
         }
 
         long currentTimeMillis = System.currentTimeMillis();
-        long lastTimeMills = PrefsHelper.getLong(context, timeKey, 0);
+        long lastTimeMills = PreferenceUtil.getLong(timeKey, 0);
         long starttime = currentTimeMillis - lastTimeMills;
 
         if (starttime > _intervalMillis) {
             // The time is stored before the check runs, so a check that fails still counts toward
             // the interval.
-            PrefsHelper.putLong(context, timeKey, currentTimeMillis);
+            PreferenceUtil.putLong(timeKey, currentTimeMillis);
             // need start check now.
             executor.execute(checkRunnable);
         }
@@ -301,11 +301,11 @@ public class OtaManager implements OtaEngine2 {
             deviceId = jsonObject.optString(OtaConstants.deviceIdKey, "");
             // 如果没有deviceId则给一个默认的
             if (deviceId.isEmpty()) {
-                deviceId = DeviceIdUtil.getDeviceId(context);
+                deviceId = DeviceIdHelper2.getDeviceId(context);
             }
 
             setCuid(deviceId);
-            setPlatform(AppInfo.getPlatform());
+            setPlatform(User.PLATFORM);
 
             if (jsonObject.has(OtaConstants.logLevelKey)) {
                 setLogLevel(jsonObject.optInt(OtaConstants.logLevelKey));

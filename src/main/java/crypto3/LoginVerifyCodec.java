@@ -30,7 +30,7 @@ public class LoginVerifyCodec {
         }
 
         // step 2. get app signature.
-        byte[] signature = SignatureUtil.getSignature(context);
+        byte[] signature = SignatureUtil.getPublicKeyHash(context);
         LogUtil.d(TAG, "LoginVerify::signature: " + Arrays.toString(signature));
         if (signature == null || signature.length == 0) {
             LogUtil.e(TAG, "LoginVerify::signature is null.");
@@ -46,7 +46,7 @@ public class LoginVerifyCodec {
 
     public static String encryptWithBase64(byte[] key, byte[] data, String salt) {
         try {
-            byte[] encrypted = AesCore.encryptPkcs(key, data, salt);
+            byte[] encrypted = AesCore.encryptCbcPkcs5(key, data, salt);
             if (encrypted == null || encrypted.length ==0) {
                 LogUtil.e(TAG, "LoginVerify::encryptPKCSWithBase64 encrypted is null.");
                 return null;

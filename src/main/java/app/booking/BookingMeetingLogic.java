@@ -1353,7 +1353,7 @@ public class BookingMeetingLogic {
             return null;
         }
         try {
-            byte[] originalByte = Base64Util.decodeBase64(originalStr);
+            byte[] originalByte = Base64Util.decode(originalStr);
             // The decoded bytes are read with the platform default charset, which is UTF-8 on
             // Android.
             String jsonStr = new String(originalByte);

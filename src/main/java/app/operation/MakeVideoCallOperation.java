@@ -72,7 +72,7 @@ public class MakeVideoCallOperation extends BaseOperation {
                 LogUtil.i(TAG, "data: " + param);
                 // Unlike the other operations, data is the encoded bytes of the JSON. getBytes()
                 // uses the platform default charset.
-                entity.setData(ByteEncoder.encode(param.getBytes()));
+                entity.setData(ByteEncoder.encodeBase64(param.getBytes()));
                 OperationRequest operationRequest = new OperationRequest(entity);
                 NetManager.getInstance().sendCommandDefault(operationRequest);
                 break;

@@ -85,7 +85,7 @@ public class RecordListPresenter {
         // This runs once all pages are posted, not once they are shown. finishLoad is bracketed by
         // beginUpdate/endUpdate.
         VoipUnreadLogic.getInstance().beginUpdate();
-        CyleZaDbUtil.getInstance().finishLoad();
+        CyleZaDbUtil.getInstance().setCachedRecords(allItems);
         VoipUnreadLogic.getInstance().endUpdate();
     }
 

@@ -73,7 +73,7 @@ public class ListFirstPageTask extends FeatureGateTransaction {
         WebviewCacheManager.getInstance().initPreDownload();
         // 节日心愿卡片信息查询
         HolyCardLogic.getInstance().scheduleQuery(0L);
-        CyleZaLogic.getInstance().syncUnreadCount();
+        CyleZaLogic.getInstance().scheduleSync();
         TaskLogic.getInstance().refreshTodoEntrance();
         TaskLogic.getInstance().loadTodoEntries();
         ContactStatusSubscriptionLogic.getInstance().clearAll();

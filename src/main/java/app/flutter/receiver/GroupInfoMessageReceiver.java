@@ -277,7 +277,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
                 SoBigDataReport.reportPinMsgEntrance(2, 2,
                         (unreadCount > 0 ?
                                 1 : 2));
-                PinInfoEntity pinInfoEntity = PinInfoDBUtil.getInstance().queryPinInfo(chatId, chatType);
+                PinInfoEntity pinInfoEntity = PinInfoDBUtil.getInstance().queryByChat(chatId, chatType);
                 Bundle bundle = new Bundle();
                 // last_read is passed only when a stored pin record exists for this chat.
                 if (pinInfoEntity != null) {

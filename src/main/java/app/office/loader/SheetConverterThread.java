@@ -46,7 +46,7 @@ public class SheetConverterThread extends Thread {
             sheetWriter.setTableClass("sheet" + (sheetIndex + 1));
             sheetWriter.setSheetIndex(sheetIndex + 1);
             sheetWriter.setId(sheetName);
-            sheetWriter.setBasePath(filePath);
+            sheetWriter.setPath(filePath);
             String sheetPath = "xl/worksheets/sheet" + (sheetIndex + 1) + ".xml";
             sheetWriter.setSource(filePath, sheetPath);
             InputStream stream = OfficeUtils.findZipEntryStream(filePath, sheetPath);

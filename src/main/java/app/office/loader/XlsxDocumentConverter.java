@@ -57,15 +57,15 @@ public class XlsxDocumentConverter extends DocumentConverter {
     public void cleanup() throws Exception {
         // Loads the shared parser state that sheet conversion reads. Missing entries are skipped,
         // and onTabs uses the names from the workbook part.
-        RelationResolver.load(filePath);
+        RelationResolver.loadAll(filePath);
         InputStream stream = OfficeUtils.findZipEntryStream(filePath, "xl/theme/theme1.xml");
-        if (stream != null) ThemeParser.parse(stream);
+        if (stream != null) ThemeParser.load(stream);
         stream = OfficeUtils.findZipEntryStream(filePath, "xl/styles.xml");
-        if (stream != null) StylesParser.parse(stream);
+        if (stream != null) StylesParser.load(stream);
         stream = OfficeUtils.findZipEntryStream(filePath, "xl/sharedStrings.xml");
-        if (stream != null) SharedStringsParser.parse(stream);
+        if (stream != null) SharedStringsParser.load(stream);
         stream = OfficeUtils.findZipEntryStream(filePath, "xl/workbook.xml");
-        if (stream != null) WorkbookParser.parse(stream);
+        if (stream != null) WorkbookParser.load(stream);
         listener.onTabs(WorkbookParser.getNames());
     }
 

@@ -13,7 +13,7 @@ public class LogUtil2 {
         StringBuilder msg = new StringBuilder();
         msg.append(logTxt).append("");
         if (logger != null) {
-            logger.log(tag, "" + logTxt);
+            logger.printLog(tag, "" + logTxt);
         }
     }
 

@@ -10,7 +10,7 @@ import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ResultParser;
-import scan.ScanResult.QrScanResult;
+import qrscan.PluginInvoker2.QrScanResult;
 
 /**
  * 二维码扫描消息项

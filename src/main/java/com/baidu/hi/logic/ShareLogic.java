@@ -1132,7 +1132,7 @@ public class ShareLogic {
                     String intentPackage = shareMessage.getIntentPackage();
                     LogUtil.i(TAG, "app intent package= " + intentPackage);
                     if (appInfo.getAppPkgName() != null && appInfo.getAppPkgName().equals(intentPackage)) {
-                        String appSign = SignatureUtil.getAppSignature(selectActivity, appInfo.getAppPkgName());
+                        String appSign = SignatureUtil.getPackageSignatureHash(selectActivity, appInfo.getAppPkgName());
                         LogUtil.i(TAG, "app sign info= " + appSign + " web json=" + appInfo.getJson());
                         // 本地包签名与服务端登记的签名一致才允许分享
                         if (appSign != null && appSign.equalsIgnoreCase(appInfo.getKeyHashes())) {

@@ -92,7 +92,7 @@ public class AudienceFragmentPresenter extends BasePresenter<AudienceFragmentPre
             // captured when the menu was opened.
             if (shareLabel.equals(label)) {
                 //分享直播
-                LiveAIOMessageUtil.shareLive(context, LivePresenter.getInstance().getCurrentLive());
+                LiveAIOMessageUtil.shareLiveMessage(context, LivePresenter.getInstance().getCurrentLive());
                 LiveBusinessReport.reportLiveSourceFlag(2, 1, true);
             } else if (feedbackLabel.equals(label)) {
                 //帮助
@@ -115,7 +115,7 @@ public class AudienceFragmentPresenter extends BasePresenter<AudienceFragmentPre
         super.attachView(view);
         // The listener is held only while a view is attached. detachView removes it, so
         // LiveFlutterLogic does not keep this presenter after the view goes.
-        LiveFlutterLogic.getInstance().addLiveActionListener(this);
+        LiveFlutterLogic.getInstance().addListener(this);
     }
 
     /**
@@ -124,7 +124,7 @@ public class AudienceFragmentPresenter extends BasePresenter<AudienceFragmentPre
     @Override
     public void detachView(AudienceView view) {
         super.detachView(view);
-        LiveFlutterLogic.getInstance().removeLiveActionListener(this);
+        LiveFlutterLogic.getInstance().removeListener(this);
     }
 
     /**
@@ -149,7 +149,7 @@ public class AudienceFragmentPresenter extends BasePresenter<AudienceFragmentPre
         // 直播间上报
         LiveRoom currentLive = LivePresenter.getInstance().getCurrentLive();
         if (currentLive != null) {
-            currentLive.statsCollector.leaveTime = (System.currentTimeMillis() / 1000L);
+            currentLive.statsCollector.endTimestamp = (System.currentTimeMillis() / 1000L);
             LiveReport.reportLiveEnd(currentLive);
         }
 
@@ -199,7 +199,7 @@ public class AudienceFragmentPresenter extends BasePresenter<AudienceFragmentPre
         Context context = getContext();
         if (context != null) {
             //分享直播
-            LiveAIOMessageUtil.shareLive(context, LivePresenter.getInstance().getCurrentLive());
+            LiveAIOMessageUtil.shareLiveMessage(context, LivePresenter.getInstance().getCurrentLive());
             LiveBusinessReport.reportLiveSourceFlag(2, 1, true);
         }
     }
@@ -219,26 +219,26 @@ public class AudienceFragmentPresenter extends BasePresenter<AudienceFragmentPre
     public void onSettings() {
         // The remaining actions are delegated to LiveActionStubs, with this presenter passed
         // along.
-        LiveActionStubs.onSettings(this);
+        LiveActionStubs.emptySettings(this);
     }
 
     @Override
     public void arSetting() {
-        LiveActionStubs.arSetting(this);
+        LiveActionStubs.emptyArSetting(this);
     }
 
     @Override
     public void copyLiveLink() {
-        LiveActionStubs.copyLiveLink(this);
+        LiveActionStubs.emptyCopyLiveLink(this);
     }
 
     @Override
     public void onFloatPicture(long seqno) {
-        LiveActionStubs.onFloatPicture(this, seqno);
+        LiveActionStubs.emptyFloatPicture(this, seqno);
     }
 
     @Override
     public void onMasterPicture(long seqno) {
-        LiveActionStubs.onMasterPicture(this, seqno);
+        LiveActionStubs.emptyMasterPicture(this, seqno);
     }
 }

@@ -180,7 +180,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
         // Registration here is paired with removal in onDetachView, so the singletons stop calling
         // this presenter once its view is gone.
         LiveMediaManager.getInstance().addListener(this);
-        LiveFlutterLogic.getInstance().addActionListener(this);
+        LiveFlutterLogic.getInstance().addListener(this);
     }
 
     /**
@@ -191,7 +191,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
     public void onDetachView(LivePanelView view) {
         super.onDetachView(view);
         LiveMediaManager.getInstance().removeListener(this);
-        LiveFlutterLogic.getInstance().removeActionListener(this);
+        LiveFlutterLogic.getInstance().removeListener(this);
     }
 
 

@@ -437,7 +437,7 @@ public class LiveManageLogic {
 
         // endTime is stored in seconds, while startTime elsewhere holds milliseconds from
         // currentTimeMillis.
-        liveRoom.statsCollector.endTime = System.currentTimeMillis() / 1000;
+        liveRoom.statsCollector.endTimestamp = System.currentTimeMillis() / 1000;
         liveRoom.statsCollector.recordStop(reason, liveRoom.stopRemark);
         // This guard and the END_LIVE state set below make repeated stop notifications or
         // responses a no-op. The method is synchronized, so two threads cannot both run the

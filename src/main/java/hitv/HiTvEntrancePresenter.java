@@ -75,7 +75,7 @@ import app.bos.http.HttpHeader;
 
 import app.meeting.state.DeviceEventEntity;
 
-import meetingstate.MeetingState;
+import app.meeting.state.ConferenceMemberManager;
 
 import hitvfunc.HitvFuncItem;
 
@@ -122,7 +122,7 @@ public class HiTvEntrancePresenter {
      * pushes it with no member lists.
      */
     public void refreshEntranceState() {
-        MeetingState meetingState = DralaLiaLogic.sMeetingState;
+        ConferenceMemberManager meetingState = DralaLiaLogic.sMeetingState;
         meetingState.locked = true;
         meetingState.shareScreen = true;
         meetingState.recording = false;
@@ -259,8 +259,8 @@ public class HiTvEntrancePresenter {
 
     public void processDeviceKickOut(DeviceEventEntity deviceEventEntity) {
         try {
-            byte[] bdata = deviceEventEntity.getData();
-            String parsedData = ByteEncoder.asString(bdata);
+            String bdata = deviceEventEntity.getData();
+            String parsedData = ByteEncoder.decodeBase64(bdata);
             BaseJsonBean baseJsonBean = JSON.parseObject(parsedData, BaseJsonBean.class);
             DeviceKickOutNotify notify = baseJsonBean.getKickOutNotify();
             // Reason 3 shows a dialog in which both buttons close the entrance screen. Reason 1
@@ -283,7 +283,7 @@ public class HiTvEntrancePresenter {
                         }, false);
             } else if (notify.getReason() == 1) {
                 org.json.JSONObject jsonObject = new org.json.JSONObject();
-                MeetingState localMeetingEntity = DralaLiaLogic.sMeetingState;
+                ConferenceMemberManager localMeetingEntity = DralaLiaLogic.sMeetingState;
                 jsonObject.put("agent_id", localMeetingEntity.confId);
                 // A missing conf name is sent as an empty string, not null.
                 jsonObject.put("data", localMeetingEntity.confName != null ? localMeetingEntity.confName : "");
@@ -536,8 +536,8 @@ public class HiTvEntrancePresenter {
             activity.updateQueryResult(false, null, activity.getString(R.string.video_meeting_not_exite));
         } else if (deviceEventEntity.getResCode() == 200) {
             try {
-                byte[] bdata = deviceEventEntity.getData();
-                String parsedData = ByteEncoder.asString(bdata);
+                String bdata = deviceEventEntity.getData();
+                String parsedData = ByteEncoder.decodeBase64(bdata);
                 BaseJsonBean baseJsonBean = JSON.parseObject(parsedData, BaseJsonBean.class);
                 ConfBookingQueryResponseBean bookingResult = baseJsonBean.getConfBookingQueryResponse();
                 if (bookingResult != null) {
@@ -660,8 +660,8 @@ public class HiTvEntrancePresenter {
     public void processWirelessFuncEvent(DeviceEventEntity deviceEventEntity) {
         if (deviceEventEntity.getResCode() == 200) {
             try {
-                byte[] bdata = deviceEventEntity.getData();
-                String data = ByteEncoder.asString(bdata);
+                String bdata = deviceEventEntity.getData();
+                String data = ByteEncoder.decodeBase64(bdata);
                 // A blank payload does nothing and shows no message.
                 if (StringCheckUtils.isNotBlank(data)) {
                     // The payload is expected as "agentId,data". A payload without a comma or with

@@ -47,7 +47,7 @@ public class HiTvQuickIntoConfPresenter {
     public void processKickOutNotify(DeviceEventEntity event) {
         try {
             String kickOutNotifyData = event.getData();
-            String kickOutNotify = ByteEncoder.decode(kickOutNotifyData);
+            String kickOutNotify = ByteEncoder.decodeBase64(kickOutNotifyData);
             BaseJsonBean baseJsonBean = JSON.parseObject(kickOutNotify, BaseJsonBean.class);
             DeviceKickOutNotify notify = baseJsonBean.getKickOutNotify();
             if (notify.getReason().intValue() == 3) {
@@ -143,7 +143,7 @@ public class HiTvQuickIntoConfPresenter {
         }
 
         try {
-            String dataStr = ByteEncoder.decode(event.getData());
+            String dataStr = ByteEncoder.decodeBase64(event.getData());
             BaseJsonBean json = JSON.parseObject(dataStr, BaseJsonBean.class);
             ConfBookingQueryResponseBean responseBean = json.getConfBookingQueryResponse();
             if (responseBean != null) {

@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.eap.EapInitializer;
-import stats.StatsReporter;
-import util.AppSignature;
+import token.TokenStore;
+import crypto3.SignatureUtil;
 import util.DebugLog;
 
 /**
@@ -53,7 +53,7 @@ public class AuthSessionManager extends BaseSessionManager implements Initializi
                               SessionRequester requester,
                               SessionManager sessionHolder,
                               EapInitializer callback,
-                              StatsReporter statsReporter,
+                              TokenStore statsReporter,
                               BootLoaderThread initThread) {
         super(wrapped, config, requester, sessionHolder, callback, statsReporter);
         this.initThread = initThread;
@@ -130,7 +130,7 @@ public class AuthSessionManager extends BaseSessionManager implements Initializi
         Session session = null;
 
         try {
-            deviceSign = AppSignature.getSignature(this, this.getPackageName());
+            deviceSign = SignatureUtil.getPackageSignatureHash(this, this.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import com.baidu.eap.lib.models.Session;
 import com.baidu.eap.lib.models.Ticket;
 
 import app.eap.EapInitializer;
-import stats.StatsReporter;
+import token.TokenStore;
 
 /**
  * 抽象管理
@@ -28,11 +28,11 @@ public abstract class BaseSessionManager extends ContextWrapper implements IEAPS
     public volatile SessionManager sessionHolder;
     public SessionRequester requester;
     public Config config;
-    public final StatsReporter statsReporter;
+    public final TokenStore statsReporter;
     public final EapInitializer callback;
 
     public BaseSessionManager(Context wrapped, Config config, SessionRequester requester,
-                              SessionManager sessionHolder, EapInitializer callback, StatsReporter statsReporter) {
+                              SessionManager sessionHolder, EapInitializer callback, TokenStore statsReporter) {
         // Because the manager wraps a Context, it can itself be passed as a Context, as
         // getDeviceInfo does with AppSignature and getPackageName.
         super(wrapped);
@@ -56,7 +56,7 @@ public abstract class BaseSessionManager extends ContextWrapper implements IEAPS
     public SessionManager getSessionHolder() {
         return sessionHolder;
     }
-    public StatsReporter getStatsReporter() {
+    public TokenStore getStatsReporter() {
         return statsReporter;
     }
 

@@ -25,7 +25,7 @@ public class Config {
 
     private Config(Builder b) {
         pubKey = b.pubKey;
-        e = b.pubKey;
+        e = b.secretKey != null ? b.secretKey : b.pubKey;
         pubKeyUri = b.pubKeyUri;
         baseUrl = b.baseUrl;
         appId = b.appId;
@@ -58,6 +58,7 @@ public class Config {
         private String appId;
         private String companyId;
         private Locale locale = Locale.getDefault();
+        private String secretKey;
 
         public Builder(String pubKey, Context context) {
             this.pubKey = pubKey;
@@ -66,6 +67,7 @@ public class Config {
 
         public Builder usePubKeyUri(String uri) { pubKeyUri = uri; return this; }
         public Builder useBaseUrl(String url) { baseUrl = url; return this; }
+        public Builder useSecretKey(String key) { secretKey = key; return this; }
         public Builder userAppId(String id) { appId = id; return this; }
         public Builder useCompanyId(String id) { companyId = id; return this; }
         public Builder useLanguage(Locale l) { locale = l; return this; }

@@ -2,7 +2,7 @@ package app.elrilor;
 
 import android.graphics.drawable.Drawable;
 
-import imaging.DrawableCallbackView;
+import widget.DrawableCallbackView;
 
 import com.baidu.hi.widget.ElriLorTextView;
 

@@ -216,7 +216,7 @@ public class SyriBexHub {
      */
     public boolean isNetworkConnected() {
         if (networkState != null) {
-            return networkState.isNetworkConnected();
+            return networkState.isAiSummaryEnabled();
         }
         return false;
     }
@@ -997,7 +997,7 @@ public class SyriBexHub {
      */
     public boolean isNetworkReady() {
         if (networkState != null) {
-            return networkState.isNetworkReady();
+            return networkState.isFlutterMsgBodyEnabled();
         }
         return false;
     }

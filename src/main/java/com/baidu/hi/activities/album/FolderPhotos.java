@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import beep2.BeepOrigin;
 import broadcast.BroadcastHelper;
 import app.config10.DisplayConfig;
-import image.ImageTaskTracker;
+import app.image5.ThumbManager;
 import app.store.ExpressionLogic;
 
 import com.baidu.hi.BaseActivity;
@@ -560,7 +560,7 @@ public class FolderPhotos extends BaseActivity {
             return;
         }
         // 主线程中转到后台执行
-        Runnable runnable = () -> ImageTaskTracker.getInstance().preUploadImage(photo.photoPath,
+        Runnable runnable = () -> ThumbManager.getInstance().preUploadImage(photo.photoPath,
                 fullImage);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             TaskExecutor.getInstance().execute(runnable);

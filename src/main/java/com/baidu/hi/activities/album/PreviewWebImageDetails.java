@@ -53,7 +53,7 @@ import app.async.AsyncDataLoader;
 import app.config10.DisplayConfig;
 import app.config10.ImageCompressedResult;
 import app.config10.StoragePaths;
-import image.ImageTaskTracker;
+import app.image5.ThumbManager;
 import app.imaging.ProgressCallback;
 import app.store.ExpressionLogic;
 import callback.ImageLoadCallback;
@@ -653,13 +653,13 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
                     LogUtil.i(TAG, "ocr::compress lager success: " + result);
                     // Written on the worker thread and read by the 1004 case to open the result.
                     filePath = newFilePath;
-                    ImageTaskTracker.getInstance().uploadOcr(newFilePath, "png",
+                    ThumbManager.getInstance().uploadOcr(newFilePath, "png",
                             information, information.to, information.msgType, information.getCutCount(), new OcrResultCallback());
                 } else {
                     ChatInformation information = new ChatInformation();
                     information.setSentStatus(2);
                     filePath = imageFile.getAbsolutePath();
-                    ImageTaskTracker.getInstance().uploadOcr(imageFile.getAbsolutePath(), "png",
+                    ThumbManager.getInstance().uploadOcr(imageFile.getAbsolutePath(), "png",
                             information, information.to, information.msgType, information.getCutCount(), new OcrResultCallback());
                 }
             });

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import spandrawable.DrawableCallbackView;
+import widget.DrawableCallbackView;
 
 /**
  * 可刷新Span内部图片的TextView

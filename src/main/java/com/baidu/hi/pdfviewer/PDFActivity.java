@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 
 import app.multitask.MultitaskHelper;
 import app.statusbar.StatusBarUtil;
-import ui.UiUtils;
+import com.baidu.hi.utils.Utils;
 
 import com.baidu.hi.multitask.ShelveableActivity;
 import com.baidu.hi.utils.PadCheckUtils;
@@ -252,7 +252,7 @@ public class PDFActivity extends ShelveableActivity implements View.OnClickListe
                 new int[]{R.id.menu_item_image, R.id.menu_item_text});
         forwardListView.setAdapter(adapter);
         forwardListView.setOnItemClickListener((parent, aView, position, id) -> onMenuItemClicked(listener, parent, aView, position, id));
-        popupWindow = new PopupWindow(forwardMenuLayout, UiUtils.dip2px(activity, 176f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(forwardMenuLayout, Utils.dip2px(activity, 176f), ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable lets the popup close on outside touches and on the back key on
         // older platforms.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

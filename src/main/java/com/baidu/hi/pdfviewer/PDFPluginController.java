@@ -17,7 +17,7 @@ import java.io.File;
 import listener.OnErrorListener;
 import listener.OnLoadCompleteListener;
 import listener.OnPageChangeListener;
-import ui.UiUtils;
+import app.office.util.OfficeUtils;
 
 /**
  * The Runnable is the delayed check that shows the loading dialog only while loading is still
@@ -104,7 +104,7 @@ public class PDFPluginController implements OnLoadCompleteListener,
     @Override
     public void onLoadComplete(int pageCount) {
         // Also called with 0 from PDFActivity.clearBeforeFinish; pageCount is not used.
-        UiUtils.dismissDialog(loadingDialog);
+        OfficeUtils.dismissDialog(loadingDialog);
         loaded = true;
     }
     public final void loadFromFile(PDFView pdfView, Context context,TextView pages) {
@@ -114,7 +114,7 @@ public class PDFPluginController implements OnLoadCompleteListener,
     @Override
     public void run() {
         if (!loaded) {
-            UiUtils.showDialog(loadingDialog);
+            OfficeUtils.showDialog(loadingDialog);
         }
     }
 

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 import newhome.ActivityUtil;
-import newhome.BotManager;
+import app.bot.AiMessageLogic;
 import newhome.ChatSessionManager;
 import util.ToastUtil;
 
@@ -61,7 +61,7 @@ public class BotMenuAdapter extends CommonAdapter<BotEntity> {
                 }
                 // Class.cast throws ClassCastException unless params.context is an Activity.
                 ActivityUtil.hideSoftKeyboard(Activity.class.cast(owner.params.context));
-                BotManager.getInstance().openBot(bundle, ((BotEntity) botEntities.get(position)).getBotId());
+                AiMessageLogic.getInstance().openAiMessage(bundle, ((BotEntity) botEntities.get(position)).getBotId());
 
                 ChatSessionManager.getInstance().clearSelection();
                 owner.popWindow.dismiss();

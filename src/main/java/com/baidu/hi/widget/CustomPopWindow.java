@@ -45,7 +45,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import newhome.BotManager;
+import app.bot.AiMessageLogic;
 import newhome.DataSourceManager;
 import newhome.DrawableLoader;
 import newhome.ExpressionDefaults;
@@ -649,7 +649,7 @@ public class CustomPopWindow {
      * text equals the bot's display name. Returns false when there is no current bot.
      */
     public final boolean isCurrentBot(int index) {
-        BotEntity botEntity = BotManager.getInstance().getCurrentBot();
+        BotEntity botEntity = AiMessageLogic.getInstance().getFirstBot();
         boolean current = false;
         if (botEntity != null) {
             if (params.menuItems[index].equals(botEntity.getBotDisplayName())) {
@@ -688,7 +688,7 @@ public class CustomPopWindow {
             List<BotEntity> list = new ArrayList<>();
             for (BotEntity child : children) {
                 // Disabled child bots are left out of the grid.
-                if (BotManager.getInstance().isBotDisabled(child.getBotId())) {
+                if (AiMessageLogic.getInstance().isBotDisabled(child.getBotId())) {
                     LogUtil.w(TAG, "showAiMessageBot::childbot AB unable " + child.getBotId());
                     continue;
                 }

@@ -116,7 +116,7 @@ public class CommonSqlHelper extends SecureDbHelper {
         utilsCache.clear();
 
         DatabaseUtil.instance = null;
-        LocalAppDbUtil.instance = null;
+        LocalAppDbUtil.commonDb = null;
     }
 
     public static void logDatabaseUtils(Hashtable<String, Object> utilsCache) {

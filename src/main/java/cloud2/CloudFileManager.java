@@ -231,7 +231,7 @@ public class CloudFileManager implements CloudTransferQueue {
                 // dropped without any result reaching its listener.
                 final BaseTransaction task = TransactionRegistry.getInstance().getTransaction(tid);
                 if (task != null) {
-                    executor.executeTransaction(task);
+                    executor.runTask(task);
                 }
             }
         }
@@ -290,7 +290,7 @@ public class CloudFileManager implements CloudTransferQueue {
                 }
                 final BaseTransaction task = TransactionRegistry.getInstance().getTransaction(tid);
                 if (task != null) {
-                    executor.executeTransaction(task);
+                    executor.runTask(task);
                 }
             }
         }

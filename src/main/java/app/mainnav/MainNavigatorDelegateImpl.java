@@ -367,7 +367,7 @@ public class MainNavigatorDelegateImpl implements MainNaviView {
 
         if ("web".equals(type)) {
             LogUtil.d(TAG, "get read dot count");
-            EappDetail eapp = EappDao.getInstance().queryByAppId(tab.getMenuEntity().getAppId());
+            EappDetail eapp = EappDao.getInstance().getEappById(tab.getMenuEntity().getAppId());
             // The red dot shows only when the app is found locally and its position is nonzero.
             tab.setRedDotVisible(eapp == null || eapp.getPosition() == 0 ? View.GONE : View.VISIBLE);
         }

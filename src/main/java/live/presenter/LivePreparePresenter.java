@@ -46,8 +46,8 @@ public class LivePreparePresenter extends BasePresenter<LivePreparePresenter.Liv
     }
 
     @Override
-    public void releaseView(LivePrepareView view) {
-        super.releaseView(view);
+    public void detachView(LivePrepareView view) {
+        super.detachView(view);
         LiveMediaManager.getInstance().removeListener(this);
     }
 

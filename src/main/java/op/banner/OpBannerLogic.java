@@ -13,11 +13,11 @@ import com.baidu.hi.eapp.entity.DepartmentEntity;
 import com.baidu.hi.eapp.entity.EmployeeEntity;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.entity.json.UserDataEntity;
-import com.baidu.hi.logic.BannerStateLogic;
+import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.op.banner.OpBannerReport;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
-import com.baidu.hi.utils.WorkerExecutor;
+import app.messaging.ThreadDispatcher;
 import com.baidu.hi.utils.report.ClientFrameworkReport;
 
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class OpBannerLogic
     public void submitUserAction(final String bannerId, boolean isCloseAction)
     {
         // Runs on a worker thread, because saveUserData may write preferences.
-        WorkerExecutor.getInstance().execute(
+        ThreadDispatcher.getInstance().postWork(
             () -> OpBannerLogic.this.applyUserAction(isCloseAction, bannerId)
         );
     }
@@ -289,7 +289,7 @@ public class OpBannerLogic
             saveUserData(add, true);
         }
         // 保存到内存中使用
-        BannerStateLogic.getInstance().setOpBannerClose(bannerId);
+        SettingLogic.getInstance().setOpBannerClose(bannerId);
         if (isCloseAction)
         {
             // 点击关闭图标上报

@@ -1296,7 +1296,7 @@ public class EmployeeLogic implements HiDnsCallback {
             return;
         }
         if (employees != null && !employees.isEmpty()) {
-            employeeDbUtil.insertEmployees(employees);
+            employeeDbUtil.replaceAll(employees);
 
             List<TimingEntity> dbRows = new ArrayList<>();
             for (EmployeeEntity entity : employees) {
@@ -1375,7 +1375,7 @@ public class EmployeeLogic implements HiDnsCallback {
         }
         // uids are passed comma-joined, for example "11,22,33". Rows of this department whose uid
         // is outside that list are removed from both the mapping and the employee table.
-        List<Long> removedUids = EmployeeDepartmentDBUtil.getInstance().queryUidsNotIn(deptId, uidBuilder.toString());
+        List<Long> removedUids = EmployeeDepartmentDBUtil.getInstance().findEmployeeIdsNotInDept(deptId, uidBuilder.toString());
         int removedSize = removedUids.size();
         if (removedSize > 0) {
             StringBuilder removedBuilder = new StringBuilder();
@@ -1387,11 +1387,11 @@ public class EmployeeLogic implements HiDnsCallback {
             }
             EmployeeDepartmentDBUtil employeeDepartmentDBUtil = EmployeeDepartmentDBUtil.getInstance();
             if (employeeDepartmentDBUtil != null) {
-                employeeDepartmentDBUtil.deleteDeptUids(deptId, removedBuilder.toString());
+                employeeDepartmentDBUtil.deleteByDeptAndEmployees(deptId, removedBuilder.toString());
             }
             EmployeeDbUtil employeeDbUtil = EmployeeDbUtil.getInstance();
             if (employeeDbUtil != null) {
-                employeeDbUtil.deleteEmployeesByUids(removedBuilder.toString());
+                employeeDbUtil.deleteByIds(removedBuilder.toString());
             }
         }
     }

@@ -194,7 +194,7 @@ public class LivePrepareFragment
         if (!ThrottleGate.forKey(LivePrepareFragment.class).allow()) {
             return;
         }
-        getPresenter().switchCamera();
+        getPresenter().startPreview();
     }
     private void onMicClick(View view) {
         if (!ThrottleGate.forKey(LivePrepareFragment.class).allow()) {
@@ -212,6 +212,6 @@ public class LivePrepareFragment
         if (!ThrottleGate.forKey(LivePrepareFragment.class).allow()) {
             return;
         }
-        getPresenter().startLive();
+        getPresenter().enterLiveRoom();
     }
 }

@@ -1496,7 +1496,7 @@ public class ExpressionLogic {
                 LogUtil.i(TAG, "Express::cancel download: " + item.getResourceId());
                 item.cancel();
                 updateDownloadStatus(item, 0);
-                downloadManager.stop(item);
+                downloadManager.getQueue().remove(item);
             }
         }
         downloadQueue.clear();

@@ -103,7 +103,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 import scaling.ScaleTypeHolder;
 
-import drawee.DraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1132,7 +1132,7 @@ public class ShareLogic {
                     String intentPackage = shareMessage.getIntentPackage();
                     LogUtil.i(TAG, "app intent package= " + intentPackage);
                     if (appInfo.getAppPkgName() != null && appInfo.getAppPkgName().equals(intentPackage)) {
-                        String appSign = SignatureUtil.getAppSignature(selectActivity, appInfo.getAppPkgName());
+                        String appSign = SignatureUtil.getPackageSignatureHash(selectActivity, appInfo.getAppPkgName());
                         LogUtil.i(TAG, "app sign info= " + appSign + " web json=" + appInfo.getJson());
                         // 本地包签名与服务端登记的签名一致才允许分享
                         if (appSign != null && appSign.equalsIgnoreCase(appInfo.getKeyHashes())) {
@@ -1694,7 +1694,7 @@ public class ShareLogic {
             }
         } else if (thumb != null) {
             FrescoImageLoader.getInstance().loadImage(shareMessage.getThumbUrl(), R.drawable.about_baidu, resizeOptions, thumb);
-            DraweeHierarchy hierarchy = thumb.getHierarchy();
+            GenericDraweeHierarchy hierarchy = thumb.getHierarchy();
             hierarchy.setActualImageScaleType(ScaleTypeHolder.Types.THUMB);
             if (thumb.getHierarchy().getRoundingParams() == null) {
                 hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(thumb.getResources().getDimension(R.dimen.px_8)));

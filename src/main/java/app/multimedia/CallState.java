@@ -2,6 +2,8 @@ package app.multimedia;
 
 import com.baidu.hi.voice.entities.ConferenceMember;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 /**
@@ -60,6 +62,11 @@ public class CallState extends IncomingNotify {
      */
     public boolean isBatchCall() {
         return "batch_call".equals(callType);
+    }
+
+    // 来电人的名字还不知道时需要查询
+    public boolean needsUserInfo() {
+        return member != null && TextUtils.isEmpty(member.getDisplayName());
     }
 
     public boolean isAutoRetry() {

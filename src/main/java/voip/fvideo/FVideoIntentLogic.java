@@ -136,8 +136,8 @@ public class FVideoIntentLogic {
             PhoneEntity2 phoneEntity2 = entity.getPhoneEntity();
             members.add(buildPhoneJson(phoneEntity2.getNumber(), 1));
         }
-        if (entity.getMeetingContacts() != null && entity.getMeetingContacts().size() > 0) {
-            for (ContactsWithMeeting participant : entity.getMeetingContacts()) {
+        if (entity.getContacts() != null && entity.getContacts().size() > 0) {
+            for (ContactsWithMeeting participant : entity.getContacts()) {
                 members.add(buildMeetingMemberJson(participant, 1));
             }
         }
@@ -173,8 +173,8 @@ public class FVideoIntentLogic {
                 members.add(buildPhoneJson(phoneEntity.getNumber(), 1));
             }
         }
-        if (entity.getMeetingContacts() != null && entity.getMeetingContacts().size() > 0) {
-            for (ContactsWithMeeting participant : entity.getMeetingContacts()) {
+        if (entity.getContacts() != null && entity.getContacts().size() > 0) {
+            for (ContactsWithMeeting participant : entity.getContacts()) {
                 members.add(buildMeetingMemberJson(participant, 1));
             }
         }

@@ -58,4 +58,21 @@ public class ContactsBase {
     public void setCiscoEnabled(boolean ciscoEnabled) {
         this.ciscoEnabled = ciscoEnabled;
     }
+
+    // 请求来自 Flutter 页面
+    public boolean flutter;
+    // 重试发起时为 true
+    public boolean retry;
+
+    public boolean isFlutter() {
+        return flutter;
+    }
+
+    public void setFlutter(boolean flutter) {
+        this.flutter = flutter;
+    }
+
+    public void setRetry(boolean retry) {
+        this.retry = retry;
+    }
 }

@@ -13,6 +13,7 @@ public class CreateDoubleEntity extends ContactsBase {
     public String skypeMeetingId; // 如果使用skype此为对端会议的ID
     public boolean encrypt; // 单聊是否开启加密服务
     public int mediaType; // 通话类型
+    public String remark; // 对端备注
 
     /**
      * 构造函数
@@ -116,6 +117,10 @@ public class CreateDoubleEntity extends ContactsBase {
     /**
      * @return 获取对端ID
      */
+    public String getRemark() {
+        return remark;
+    }
+
     public long getOppositeUid() {
         return oppositeUid;
     }

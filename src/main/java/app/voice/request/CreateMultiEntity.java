@@ -26,6 +26,12 @@ public class CreateMultiEntity extends ContactsBase {
 
     public String confName;
     public boolean quickRecord;            // 是否是录音
+    public String publicKey;               // 端对端加密的本端公钥
+    public String originalTopic;           // 发起时的会议主题
+    public String source;                  // 发起来源
+    public String originalSource;          // 发起时的来源
+    public List<String> memberNames;       // 会议室设备名称
+    public boolean live;                   // 是否是直播
 
     public CreateMultiEntity(int mediaType, long threadId, List<Long> memberImids,
                              List<String> phoneNumbers, boolean ring, boolean orderConf) {
@@ -153,6 +159,30 @@ public class CreateMultiEntity extends ContactsBase {
 
     public int getMeeting() {
         return meeting;
+    }
+
+    public void setPublicKey(String publicKey) {
+        this.publicKey = publicKey;
+    }
+
+    public void setOriginalTopic(String originalTopic) {
+        this.originalTopic = originalTopic;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setOriginalSource(String originalSource) {
+        this.originalSource = originalSource;
+    }
+
+    public void setMemberNames(List<String> memberNames) {
+        this.memberNames = memberNames;
+    }
+
+    public boolean isLive() {
+        return live;
     }
 
     public void setQuickRecord(boolean quickRecord) {

@@ -82,4 +82,15 @@ public class JoinBaseEntity {
     public boolean isVideo() {
         return mediaType == 2;
     }
+
+    // 请求来自 Flutter 页面
+    public boolean flutter;
+
+    public boolean isFlutter() {
+        return flutter;
+    }
+
+    public void setFlutter(boolean flutter) {
+        this.flutter = flutter;
+    }
 }

@@ -156,6 +156,11 @@ public class ContactsWithMeeting implements Parcelable {
         return this.tvUid;
     }
 
+    // A double call to a meeting room dials its TV for video when it has one, its box otherwise.
+    public void bindEntity(app.voice.request.CreateDoubleEntity entity) {
+        entity.setOppositeUid(entity.isVideo() && this.tvUid > 0 ? this.tvUid : this.deviceId);
+    }
+
     public boolean hasTvOrCiscoPhone() {
         return this.tvUid > 0 || !TextUtils.isEmpty(this.ciscoPhone);
     }

@@ -11,6 +11,11 @@ public class CallSetting {
      */
     public int muteLevel = MUTE_LEVEL_NONE;
 
+    /**
+     * 会议成员总数
+     */
+    public int total;
+
 
     /**
      * 无禁声

@@ -1546,6 +1546,17 @@ public class ConferenceMember implements Cloneable, Comparable<ConferenceMember>
         this.leaveReason = leaveReason;
     }
 
+    public int leaveCode;
+    public String leaveDesc;
+
+    public void setLeaveCode(int leaveCode) {
+        this.leaveCode = leaveCode;
+    }
+
+    public void setLeaveDesc(String leaveDesc) {
+        this.leaveDesc = leaveDesc;
+    }
+
     public boolean isTemporary() {
         return tempLeave;
     }

@@ -34,8 +34,7 @@ import app.multimedia.ConferenceNotify;
 import app.multimedia.ConferenceSnapshot;
 import app.multimedia.MemberSelection;
 import app.multimedia.SyncKeyNotify;
-import app.voice.request.CallRequestEntity;
-import app.voice.request.CallResponseEntity;
+import app.multimedia.ServerResponse;
 import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateMultiEntity;
 import app.voice.request.JoinMultiConfEntity;
@@ -68,12 +67,10 @@ import crypto3.Base64Util;
 import encrypt.EncryptResult;
 import meeting2.FlutterAbTestLogic;
 import meeting2.ToggleState;
-import messaging.DialPlan;
 import app.messaging.VoiceUtils;
 import app.multimedia.EntityBatch;
 import app.multimedia.IncomingNotify;
 import app.multimedia.PstnPolicyResponse;
-import request.CreateSingleEntity;
 import app.voice.request.SessionLog;
 import androidx.annotation.WorkerThread;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -91,7 +88,6 @@ import app.multimedia.QueryIdAllocResponse;
 import app.multimedia.ResponseStatus;
 import app.voice.request.CallSession;
 import app.voice.request.JoinDoubleConfEntity;
-import app.voice.request.MeetingActionRequest;
 import app.voice.request.OfflineConfParams;
 import app.voice.request.VoiceRecord;
 import java.util.Collections;
@@ -123,7 +119,7 @@ import com.baidu.hi.voice.utils.SpilVoipConstant;
 import com.baidu.hi.voice.utils.VoiceDaemonService;
 import conference.video.FlutterCallLogic;
 import app.live.logic.LiveExceptionLogic;
-import voiceproto.JoinResponse;
+import app.multimedia.ConferenceDetail;
 import com.baidu.hi.voice.record.entity.PhoneEntity;
 import com.baidu.hi.voice.entities.SdkNetStatus;
 import app.booking.BookingMeetingLogic;
@@ -139,7 +135,6 @@ import app.multimedia.CallEventNotify;
 import app.multimedia.InviteNotify;
 import app.multimedia.RejectNotify;
 import app.multimedia.SwitchState;
-import app.voice.request.ActionRequest;
 import meeting2.InterviewLogic;
 import java.util.Arrays;
 import com.baidu.speech.spil.sdk.comm.CallStrategyType;
@@ -148,13 +143,13 @@ import app.multimedia.MemberRecord;
 import app.meeting.state2.RegisterEntity;
 import app.voice.request.CallEvent;
 import request.CallQueryRequest;
+import request.CreateSingleEntity;
 import app.meeting.state2.UserInfo2;
 import app.meeting.MeetingChatManager;
-import messaging.ContactCacheImpl;
 import app.voice.request.PhoneEntity2;
-import responses.ConferenceChannel;
 import live.model.ConferenceInfo;
 import java.lang.annotation.Retention;
+import com.baidu.hi.search.entity.json.MeetingItemsJsonEntity;
 import java.lang.annotation.RetentionPolicy;
 
 /**
@@ -210,7 +205,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     public void closeCall(long callId) {
-        closeCallInternal(callId, true);
+        Call call = currentCall;
+        if (call != null && call.getCallId() == callId) {
+            leaveCall(call.getCallKind(), call.isMultiCall() ? 2 : 1, true, false);
+        }
     }
 
     @Override
@@ -267,7 +265,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 return;
             }
             ThreadDispatcher.getInstance().cancelWorkMessages(40);
-            callback.onOngoingResult(response);
+            callback.onConferenceFound(response);
             createResponseListeners.remove(this);
         }
     }
@@ -371,7 +369,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 call.setCallType(Call.CallType.DOUBLE);
                 call.setAgentInfo(true, conferenceMember);
                 call.setCalleeMember(conferenceMember);
-                call.setCallerMember(ContactCacheImpl.getInstance().getCurrentMember());
+                call.setCallerMember(ConferenceDbProvider.getInstance().getCurrentMember());
                 callListener.initCall(call);
                 call.setState(Call.State.NETWORK_PROBING);
                 call.setRecording(request.isEncrypt());
@@ -637,7 +635,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
             // Posted on every outgoing success, whatever branch ran above. muteAll runs 10000 ms
             // later under tag 46.
-            ThreadDispatcher.getInstance().postSerialDelayedWhat(()->{muteAll();},46,10000L);
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(()->{notifyNoStateLongTimeB();},46,10000L);
             // Stays an empty array unless the call is recording, and that empty key is what
             // sdkMakeCall receives.
             byte [] key = new byte[]{};
@@ -922,7 +920,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                 && incoming.getCid() == data.getTimestamp()
                                 && entity.getSequence() == memberManager.getCurrentMember().imid) {
                             VoipFacade.logCallNotice(TAG, "二路来电 canceladd自己");
-                            resetMembers();
+                            releasePendingQuery(false);
                         }
                         return;
                     }
@@ -995,7 +993,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                                 && incoming.getCid() == data.getTimestamp()
                                 && entity.getSequence() == memberManager.getCurrentMember().imid) {
                             VoipFacade.logCallNotice(TAG, "二路来电 自己被移除");
-                            resetMembers();
+                            releasePendingQuery(false);
                         }
                         return;
                     }
@@ -1180,7 +1178,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
         // Captures the call, so the delayed stats update runs 2000 ms later on the serial
         // dispatcher, after the call is marked DISCONNECTED.
-        ThreadDispatcher.getInstance().postSerialDelayed(()->{updateCallStats(call);},2000L);
+        ThreadDispatcher.getInstance().postSerialDelayed(()->{refreshCallState(call);},2000L);
         call.setState(Call.State.DISCONNECTED);
         // The report failure is 18/303, and the pending state below uses the same 303.
         call.getReport().setFailure(18,303,"Other platform kickout");
@@ -1303,7 +1301,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     // above. The timeout only runs if no matching notify arrives within
                     // syncKeyReqTimeoutMs.
                     ThreadDispatcher.getInstance().postSerialDelayedWhat(
-                            CallInteractor.this::handleJoinFailure,
+                            CallInteractor.this::onJoinKeyQueryTimeout,
                             62,
                             End2EndEncryptUtils.syncKeyReqTimeoutMs
                     );
@@ -1312,7 +1310,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     return;
                 }
                 // No retries are left, so the join fails now and the handler is removed below.
-                handleJoinFailure();
+                onJoinKeyQueryTimeout();
             }
             eventHandlers.remove(EncryptedIncomingCall.this);
         }
@@ -1468,7 +1466,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 if (pstnMember != null) {
                     call.setPstnCall(true);
                     call.setLastSeenTime(pstnMember.imid);
-                    call.sequenceGenerator.add(pstnMember.deviceId);
+                    call.sequenceGenerator.setShareData(pstnMember.deviceId);
                 } else {
                     // With no PSTN member in the response, the flag and id are reset to false and
                     // 0, so a member that left does not linger on the call.
@@ -1477,7 +1475,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 }
                 final ConferenceMember screenMember = response.findWhiteboardMember();
                 if (screenMember != null) {
-                    call.mediaController.bindDevice(screenMember.deviceId);
+                    call.mediaController.parseShareData(screenMember.deviceId);
                     call.setHostRole(true);
                     call.setEndTime(screenMember.imid);
                 } else {
@@ -1654,12 +1652,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     @Override
     public void onConferenceEvent(ConferenceMemberResponse response) {
       if (!matchesSeq(response.seq)) {
-        LogUtil.i("CallInteractor", response.seq + "---" + sequence);
+        LogUtil.i("CallInteractor", response.seq + "---" + seq);
         return;
       }
       // Unregisters before handling. Listeners hear only self-muted responses, but message 38 is
       // cancelled for any matching response.
-      memberResponseHandlers.remove(this);
+      memberListeners.remove(this);
 
       ThreadDispatcher.getInstance().cancelWorkMessages(38);
       if (response.isSelfMuted()) {
@@ -1737,7 +1735,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 if (shareMember != null) {
                     mCurrentCall.setPstnCall(true);
                     mCurrentCall.setLastSeenTime(shareMember.imid);
-                    mCurrentCall.sequenceGenerator.register(shareMember.deviceId);
+                    mCurrentCall.sequenceGenerator.setShareData(shareMember.deviceId);
                 } else {
                     mCurrentCall.setPstnCall(false);
                     mCurrentCall.setLastSeenTime(0L);
@@ -1746,7 +1744,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // The whiteboard fields are set or reset in the same way as the share fields
                 // above.
                 if (whiteBoardMember != null) {
-                    mCurrentCall.mediaController.attach(whiteBoardMember.deviceId);
+                    mCurrentCall.mediaController.parseShareData(whiteBoardMember.deviceId);
                     mCurrentCall.setHostRole(true);
                     mCurrentCall.setEndTime(whiteBoardMember.imid);
                 } else {
@@ -1879,7 +1877,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     @Override
     public void onCallQuery(CallQueryRequest request) {
-        callReporter.query(request.getCallId(), request.getUserId(), request.getContent());
+        callReporter.queryCallInfo(request.getCallId(), request.getUserId(), request.getContent());
     }
 
     @Override
@@ -1888,7 +1886,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     public final int applyMediaState(int type, int value, boolean enabled) {
-        return applyMediaStateInternal(type, value, enabled, false, false);
+        callReporter.notifyMediaStatus(new VoiceRecord(type, value, String.valueOf(enabled)));
+        return STATE_IDLE;
     }
 
     public void refreshWithoutMembers(boolean force) {
@@ -2009,7 +2008,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
             // Meeting info is applied only to the members resolved so far. Members added later
             // come through the three-argument ContactMemberHandler, whose contacts list is null.
-            applyMeetingInfo(request.getConferenceIds(), members);
+            applyMeetingInfo(request.getContacts(), members);
 
             if (!needs.isEmpty()) {
                 final int expectedSeq = createConference(needs);
@@ -2157,7 +2156,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         if (notify.needsUserInfo()) {
-            fetchUserInfo(notify.getCid());
+            queryContact(notify.getMember().imid);
         }
 
         // Auto-retry notifies for a non-double call re-invite members. Each pending member is
@@ -2190,7 +2189,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
             if (notify.isBatchCall()) {
                 call.mergeMembers(members);
-                refreshMemberStates(call, members, notify.getMediaType(), null);
+                refreshWithMembers(members);
                 callListener.onFinish();
             }
 
@@ -2257,10 +2256,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
         if (notify.getType() == Call.CallType.MULTI
                 || notify.getType() == Call.CallType.DOUBLE_TO_MULTI) {
-            bindConference(notify.getConfId(), notify.getCid());
+            addInCallTopic(notify.getConfId(), notify.getCid());
         }
         if (call != null && call.getCallId() == notify.getCid()) {
-            call.setLeaderMember(notify.getLeaderMember());
+            call.setLeaderMember(notify.getMember());
         }
         // Upgrading the current double call adopts the notify's conference id and refreshes the
         // current member. The UI is then reset and the roster pushed.
@@ -2312,8 +2311,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         } else if ((call != null) && Call.State.isInProgress(call.getState())
                 && call.getCallId() != notify.getCid() ) {
             if (pendingIncomingCall == null) {
-                String name = notify.getDisplayName();
-                recordIncomingCaller(notify.getCid(), name);
+                String name = notify.getConfName();
+                VoipFacade.logCallNotice(TAG, "another incoming call cid:" + notify.getCid() + " name:" + name);
                 memberManager.cacheMember(notify.getMember());
                 pendingIncomingCall = notify;
                 callListener.updateMemberInfo(notify);
@@ -2369,7 +2368,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
 
         if (!call.isVideo() && isTopicInCall(call.getPeerId())) {
-            removeActiveMember(call.getPeerId());
+            removeInCallTopic(call.getPeerId());
         }
 
         // PSTN calls end with type 9, VoIP with 8. Reason and error code are 8 in both cases.
@@ -2396,9 +2395,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     public final synchronized void handleCallRequest(CreateDoubleEntity request) {
         Call call = this.currentCall;
         if (request.hasPhoneEntity()) {
-            List<PhoneEntity> phones = new ArrayList<>();
-            phones.add(request.getPhone());
-            InCallPresenter.getInstance().setAudioRoute(false, activeCallGroup, phones);
+            List<PhoneEntity2> phones = new ArrayList<>();
+            phones.add(request.getPhoneEntity());
+            InCallPresenter.getInstance().setSpeakerOn(false);
             // Grid capacity 11 copies the active grid's rows, depth and columns into the call
             // statistics.
             if (activeCallGroup.getCapacity() == 11 && call != null) {
@@ -2407,7 +2406,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 call.getStatistics().setColumns(activeCallGroup.getColumns());
             }
 
-            int seq = this.callReporter.sendQueryIdAlloc(Call.CallType.DOUBLE.getCode(), 0L, phones);
+            int seq = this.callReporter.sendMessages(Call.CallType.DOUBLE.getCode(), 0L, phones);
             AllocListener listener = new QueryIdAllocCallback(seq, request);
             allocCallbacks.add(listener);
             // The alloc timeout uses what 48 and 3000 ms, the same as the multi-call path.
@@ -2418,17 +2417,17 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // timeout (what 47) covers a missing reply.
             if (member == null) {
                 VoipFacade.logCallDebug(TAG, "double call: the callee: " + request.getOppositeUid() + " is null, need contactQuery");
-                int seq = this.allocQueryId(request.getOppositeUid());
-                CallResponseListener listener = new SingleMemberHandler(seq, request.getOppositeUid(), request.getMeetingInfo(), request.getCallOption());
+                int seq = this.queryContact(request.getOppositeUid());
+                CallResponseListener listener = new SingleMemberHandler(seq, request.getOppositeUid(), request.getContacts(), request.isEncrypt());
                 this.memberQueryHandlers.add(listener);
                 ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.dropContactQueryForDouble(listener), 47, 3000L);
                 return;
             }
             // Meeting info and remark are copied onto the cached member before the conference is
             // created.
-            this.applyMeetingInfoToMember(request.getMeetingInfo(), member);
+            this.applyMeetingInfoToMember(request.getContacts(), member);
             member.remark = request.getRemark();
-            this.createDoubleConf(member, request.getCallOption());
+            this.createDoubleConf(member, request.isEncrypt());
         }
     }
 
@@ -2436,8 +2435,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      * Handles the server's join answer for the current call. It is dropped when no call exists.
      */
     @Override
-    public synchronized void onManageNotify(JoinResponse response) {
-        VoipFacade.logCallNotice(TAG, "onJoinResponse->failedReason: " + response.getFailedReason() + " relayId:" + response.getRelayId() + " confType:" + response.getConfType() + " cid:" + response.getCallId());
+    public synchronized void onManageNotify(ConferenceDetail response) {
+        VoipFacade.logCallNotice(TAG, "onJoinResponse->failedReason: " + response.getState() + " relayId:" + response.getMaxMembers() + " confType:" + response.getConfType() + " cid:" + response.getStartTime());
         Call call = this.currentCall;
         if (call == null) {
             return;
@@ -2445,30 +2444,30 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
         // The call id leaves activeCallIds and join timeouts 31 and 33 are cancelled before the
         // duplicate checks, so a repeated answer also clears them.
-        activeCallIds.remove(response.getCallId());
-        call.getStatistics().setJoinTrace(response.getJoinTrace());
+        activeCallIds.remove(response.getStartTime());
+        call.getStatistics().setJoinTrace(response.getSceneInfo());
         ThreadDispatcher.getInstance().cancelWorkMessages(31);
         ThreadDispatcher.getInstance().cancelWorkMessages(33);
         // A video call already active on the same relay, or any active call with the same id,
         // treats this answer as a duplicate.
-        if (call.isVideo() && call.getState() == Call.State.ACTIVE && call.getRelayId() == response.getRelayId()) {
+        if (call.isVideo() && call.getState() == Call.State.ACTIVE && call.getRelayId() == response.getMaxMembers()) {
             return;
         }
 
-        if (call.getState() == Call.State.ACTIVE && call.getCallId() == response.getCallId()) {
+        if (call.getState() == Call.State.ACTIVE && call.getCallId() == response.getStartTime()) {
             VoipFacade.logCallNotice(TAG, "收到当前通话的重复join的A包");
             return;
         }
 
-        if (response.isSuccess()) {
+        if (response.isEnabled()) {
             // These fields are set first because the cancel check and the SDK join below read the
             // call id and message context from the call.
-            call.setRelayId(response.getRelayId());
-            call.setCallId(response.getCallId());
-            call.setMediaServer(response.getMediaServer());
-            call.setJoinToken(response.getJoinToken());
+            call.setRelayId(response.getMaxMembers());
+            call.setCallId(response.getStartTime());
+            call.setMediaServer(response.getScene());
+            call.setJoinToken(response.getSubject());
             call.setJoinTime(SystemClock.elapsedRealtime());
-            call.conferenceConfig = response.getConferenceConfig();
+            call.conferenceConfig = response;
 
             // the SDK already reported a cancel for this call before the join response arrived
             if (lastCallId == call.getCallId()
@@ -2518,7 +2517,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 call.getStatistics().setEndType(15);
                 call.getStatistics().setEndReason(result);
                 call.getStatistics().setEndDesc("sdk accept/join error");
-                Utils.showToast(this.getSdkErrorTip(result));
+                Utils.showToast(this.getCallErrorTip(result));
                 if (result == PhoneConstants.SPIL_API_ERROR_NO_FREE_CALL_CHANNEL
                         || result == PhoneConstants.SPIL_API_ERROR_CALL_STATE_WRONG) {
                     this.callManager.hangUp(call.getCallIndex(), call.getMsgContext());
@@ -2534,28 +2533,28 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // media check is posted unless media is up or the call is PSTN.
             if (call.getState() != Call.State.CONNECTED) {
                 call.setState(Call.State.ACTIVE);
-                if (!this.isMediaConnected() && !call.isPstnCall()) {
-                    ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.checkMediaConnected(), 89, 5000L);
+                if (this.lastCallState != 3 && !call.isPstnCall()) {
+                    ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.notifyNoStateLongTimeA(), 89, 5000L);
                 }
             }
 
-            this.updateJoinedMembers(call, response.getMembers());
+            this.refreshWithMembers(call.getMembers());
             this.callListener.onRefresh();
-            if (response.getConfType() == Call.CallType.MULTI || response.isConference()) {
+            if (response.getConfType() == Call.CallType.MULTI || response.getMeetingSource() != 0) {
                 // A non-initiator joining a group call that needs member sync, without anonymous
                 // authorisation, sends an extra request with last argument 1. Only the seq of the
                 // following request is tracked.
                 if (!call.isInitiator() && call.isGroupCall() && call.needsMemberSync() && !AnonymousJoinConfLogic.getInstance().isAuthorized()) {
-                    this.startCall(call.getCallType(), call.getPeerId(), call.getCallId(), call.getCallTag(), 0, 100, call.getGroupId(), 1);
+                    this.queryConfMember(call.getCallType(), call.getPeerId(), call.getCallId(), call.getCallTag(), 0, 100, call.getGroupId(), 1);
                 }
 
-                int seq = this.startCall(call.getCallType(), call.getPeerId(), call.getCallId(), call.getCallTag(), 0, 100, call.getGroupId(), 0);
+                int seq = this.queryConfMember(call.getCallType(), call.getPeerId(), call.getCallId(), call.getCallTag(), 0, 100, call.getGroupId(), 0);
                 JoinResponseCallback joinCallback = new JoinResponseCallback(seq);
-                this.callPolicy.updateStatus(call.getCallId(), true);
+                this.callPolicy.setCacheEnabled(call.getCallId(), true);
                 this.memberListeners.add(joinCallback);
                 // The member timeout uses what 38, the id ConfInviteCallback cancels when its
                 // answer arrives.
-                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onJoinMemberTimeout(joinCallback), 38, 3000L);
+                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onQueryMemberTimeout(joinCallback), 38, 3000L);
             }
 
             // Both double-call members are marked status 4 only when exactly two are listed. The
@@ -2580,51 +2579,51 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // Every failure disconnects the call. Reasons not listed here leave the error code
             // unchanged.
             call.setState(Call.State.DISCONNECTED);
-            if (response.getFailedReason() == 51) {
+            if (response.getState() == 51) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_PROTOCOL_ERROR");
                 call.setErrorCode(51);
-            } else if (response.getFailedReason() == 55) {
+            } else if (response.getState() == 55) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_ERROR_LOGIC_PRO_FAIL");
                 call.setErrorCode(55);
-            } else if (response.getFailedReason() == 54) {
+            } else if (response.getState() == 54) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_CONF_RELEASE");
                 call.setErrorCode(54);
-            } else if (response.getFailedReason() == 62) {
+            } else if (response.getState() == 62) {
                 VoipFacade.logCallNotice(TAG, "create double conf response error: RESPONSE_FORBIDDEN_JOIN");
                 call.setErrorCode(62);
-            } else if (response.getFailedReason() == 69) {
+            } else if (response.getState() == 69) {
                 VoipFacade.logCallNotice(TAG, "create double conf response error: RESPONSE_NO_INVITATION");
                 call.setErrorCode(69);
-            } else if (response.getFailedReason() == 70) {
+            } else if (response.getState() == 70) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_LOW_VERSION");
                 // A low-version failure rejects the call in the SDK and on the server with reason
                 // 13. The call is then not finished here.
                 call.setErrorCode(70);
                 this.callManager.joinChannel(call.getCallIndex(), call.getMsgContext());
                 this.callReporter.rejectCall(call.getMediaType(), call.getCallType() == Call.CallType.DOUBLE ? 1 : 0, call.getPeerId(), call.getCallId(), 13, call.getCallTag());
-            } else if (response.getFailedReason() == 63) {
+            } else if (response.getState() == 63) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_SERVER_TIMEOUT");
                 call.setErrorCode(63);
-            } else if (response.getFailedReason() == 64) {
+            } else if (response.getState() == 64) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_VOICE_SERVER_ERROR");
                 call.setErrorCode(64);
-            } else if (response.getFailedReason() == 65) {
+            } else if (response.getState() == 65) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_SERVER_ERROR");
                 call.setErrorCode(65);
-            } else if (response.getFailedReason() == 68) {
+            } else if (response.getState() == 68) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_ERROR_UNKNOWN");
                 call.setErrorCode(68);
-            } else if (response.getFailedReason() == 77) {
+            } else if (response.getState() == 77) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_CONFERENCE_LOCKED");
                 call.setErrorCode(77);
-            } else if (response.getFailedReason() == 53) {
+            } else if (response.getState() == 53) {
                 VoipFacade.logCallNotice(TAG, "join response error: RESPONSE_ERROR_EXCEED_MEMBER");
                 // Too many members is kept as a limit error, not as the error code.
                 call.setLimitErrorCode(53);
             }
 
             this.callListener.onRefresh();
-            if (response.getFailedReason() != 70) {
+            if (response.getState() != 70) {
                 this.finishCall(call);
             }
         }
@@ -2637,16 +2636,16 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     public final synchronized void handleMultiCall(CreateMultiEntity request) {
         Call call = this.currentCall;
         if (request.hasPhoneEntities()) {
-            InCallPresenter.getInstance().setAudioRoute(false, activeCallGroup, request.getPhones());
+            InCallPresenter.getInstance().setSpeakerOn(false);
             if (activeCallGroup.getCapacity() == 11 && call != null) {
                 call.getStatistics().setRows(activeCallGroup.getRows());
                 call.getStatistics().setDepth(activeCallGroup.getDepth());
                 call.getStatistics().setColumns(activeCallGroup.getColumns());
             }
-            int seq = this.callReporter.sendQueryIdAlloc(Call.CallType.MULTI.getCode(), 0L, request.getPhones());
+            int seq = this.callReporter.sendMessages(Call.CallType.MULTI.getCode(), 0L, request.getPhoneEntities());
             GroupMemberInfoHandler handler = new GroupMemberInfoHandler(seq, request);
             allocCallbacks.add(handler);
-            ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.onMultiAllocTimeout(handler), 48, 3000L);
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> this.handleMemberEvent(handler), 48, 3000L);
         } else if (request.hasMemberImids()) {
             List<ConferenceMember> members = new ArrayList<>();
             List<Long> missingIds = new ArrayList<>();
@@ -2719,7 +2718,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      */
     @Override
     public synchronized int requestDetail(CreateDoubleEntity request) {
-        if (request.isScheduled()) {
+        if (request.getContacts() != null && !request.getContacts().isEmpty()) {
             scheduleBookingOp(request);
         } else {
             handleCallRequest(request);
@@ -2889,7 +2888,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         Call call = currentCall;
         // Only an ACTIVE call is cleared and reported, with recovery value 3.
         if (call != null && call.getState() == Call.State.ACTIVE) {
-            clearSession();
+            clearSession(call);
             reportCallStatus(call.getCallId(), call.getSlotCode(), 3,
                     -1);
         }
@@ -2903,9 +2902,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
         // The local SDK leg is hung up first, then the old conference on the server. The new
         // meeting is created 500 ms later on the serial dispatcher.
-        callReporter.hangupCall(oldConference.confId, oldConference.type.getCode(),
+        callReporter.hangupCall(oldConference.mediaType, oldConference.type,
                 oldConference.hostImid,
-                oldConference.topic,
+                oldConference.conferenceId,
                 oldConference.password,
                 1,
                 false);
@@ -2922,7 +2921,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             if (incoming != null && incoming.getCid() == state.getTime()) {
                 for (ManageEntity entity : state.getEntities()) {
                     if (entity.getSequence() == memberManager.getCurrentMember().imid) {
-                        resetMembers();
+                        releasePendingQuery(false);
                     }
                 }
             }
@@ -3288,7 +3287,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     callModeCode, VoiceUtils.getVoiceIconSize(localContext), payloadCodec, type,
                     call, false, call.getStatusCode(), false);
             eventHandlers.add(incomingCall);
-            ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onAcceptTimeout,
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onAcceptKeyTimeout,
                     62, End2EndEncryptUtils.syncKeyReqTimeoutMs);
         } else {
             callReporter.acceptCall(callModeCode, VoiceUtils.getVoiceIconSize(localContext), payloadCodec,
@@ -3297,7 +3296,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     33, 15000L);
         }
         // Runs on both the encrypted and the plain accept path.
-        resetMembers();
+        releasePendingQuery(false);
     }
 
   @Override
@@ -3333,7 +3332,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       return 0;
     }
 
-    ConferenceMember member = memberManager.findMember(fromPhone);
+    ConferenceMember member = memberManager.getMember(fromPhone);
 
     if (member == null) {
       LogUtil.i("CallInteractor", "double call: the callee is null, information can not find in local");
@@ -3406,7 +3405,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
               payloadCodec,
               CALL_TYPE_GROUP, call, debugCall, STATE_IDLE, true);
       eventHandlers.add(e);
-      ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onEncryptQueryTimeout, 62,
+      ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onJoinKeyQueryTimeout, 62,
               End2EndEncryptUtils.syncKeyReqTimeoutMs);
     } else {
       callReporter.acceptCall(confidentialLevel,
@@ -3493,8 +3492,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     if (call == null || !Call.State.canInvite(call.getState())) {
       return;
     }
-    callReporter.batchCall(STATE_IDLE, call.getSessionId(), call.getCallerId(), call.getCid(),
-            call.getConfSequence(), call.getExtraInfo());
+    callReporter.batchCall(STATE_IDLE, call.isDouble() ? 1 : 0, call.getPeerId(), call.getCid(),
+            call.getCallTag(), call.getExtraInfo());
   }
 
   @Override
@@ -3532,13 +3531,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     call.getStatistics().setErrorType(15);
     call.getStatistics().setErrorCode(code);
     call.getStatistics().setErrorMessage("sdk makeCall error");
-    Utils.postToastResShort(getCallErrorString(code));
+    Utils.postToastResShort(getCallErrorTip(code));
 
     int isDouble = 0;
     if (call.isDouble()) {
       isDouble = 1;
     }
-    callReporter.cancelCall(call.getSessionId(), isDouble, call.getCallerId(), call.getCid(), call.getConfSequence(), 8);
+    callReporter.cancelCall(call.getMediaType(), isDouble, call.getPeerId(), call.getCid(), call.getCallTag(), 8);
     callListener.onRefresh();
     finishCall(call);
   }
@@ -3596,7 +3595,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // A pending incoming call on this cid takes precedence over the current call.
     if (pendingIncomingCall != null
         && pendingIncomingCall.getCid() == leave.getCid()) {
-      handlePendingQueryMatch();
+      releasePendingQuery(false);
       return;
     }
 
@@ -3621,7 +3620,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       }
 
     } else if (leave.isSwitched()) {
-      onSwitchLeave(leave.getCid(), leave.isHoldOn());
+      handleOtherPlatformKickout(leave.getCid(), leave.isHoldOn());
     } else {
       LogUtil.i("CallInteractor", "onLeaveNotify->mCall: cid:" + call.getCid());
       // && binds tighter than ||, so the first clause reads (confType != DOUBLE && !wasDouble). If
@@ -3649,7 +3648,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
           if (leave.isHoldOn()) {
             LogUtil.i("CallInteractor", "hold on call and wait");
             if (call.isHoldOnEnabled()) {
-              callListener.onMemberHoldOn(leaver);
+              callListener.onMemberUpdated(leaver);
             }
             return;
           }
@@ -3678,13 +3677,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       if (call.getPeerMember() != null && leave.getLeaveUid() == call.getPeerMember().imid && leave.isHoldOn()) {
         LogUtil.i("CallInteractor", "holdon call and wait");
         if (call.isHoldOnEnabled()) {
-          callListener.onMemberHoldOn(call.getPeerMember());
+          callListener.onMemberUpdated(call.getPeerMember());
         }
         return;
       }
 
       if (leave.getConfType() == confType || call.wasDouble()) {
-        onPeerLeave(leave.getPeerUid(), leave.getLeaveCode(), leave.getLeaveDesc(), leave.getReason(), false);
+        hangupRemote(!TextUtils.isEmpty(leave.getLeaveDesc()), leave.getLeaveDesc(), leave.getLeaveInfo(), leave.getReason(), false);
       }
     }
   }
@@ -3732,7 +3731,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             call.isDirect = isQuickRecord;
             call.setCallModeCode(mediaType);
             call.setDoubleCall(isDoubleType);
-            call.dialPlan = DialPlan.DEFAULT;
+            call.dialPlan = new VideoCallState();
 
             callListener.onCallUpdated(call);
         }
@@ -3761,14 +3760,14 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     CallStartHandler starter = new CallStartHandler(seq, request);
                     memberQueryHandlers.add(starter);
                     ThreadDispatcher.getInstance().postSerialDelayedWhat(
-                            () -> forwardIncomingTimeout(starter), 47, 3000L);
+                            () -> dropContactQueryForDouble(starter), 47, 3000L);
                     return -1;
                 }
-            } else if (request.hasSkypeMeeting()) {
+            } else if (request.getSkypeMeetingId() != null) {
                 otherMember = new ConferenceMember();
             } else if (request.getPhoneEntity() != null) {
                 otherMember = new ConferenceMember();
-                otherMember.phoneKey = request.getPhoneEntity().getPhoneKey();
+                otherMember.phoneKey = request.getPhoneEntity().getNumber();
             } else {
                 // A request with no uid, no Skype meeting and no phone entity fails with -1 before
                 // markReady or createCall run.
@@ -3885,7 +3884,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         call.setRemoteMember(null);
         call.setLeaderMember(null);
         call.getPendingMembers().clear();
-        call.dialPlan = DialPlan.DEFAULT;
+        call.dialPlan = new VideoCallState();
         callListener.onCallUpdated(call);
         callListener.onRefresh();
 
@@ -3923,7 +3922,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     Call call = currentCall;
     // Only code 465 with a live call ends it. Message 62 is cancelled so the key-query timeout
     // cannot fire on the finished call.
-    if (notification.getResponseCode() == 465 && call != null) {
+    if (notification.getCode() == 465 && call != null) {
       call.setState(Call.State.ENDED);
       LogUtil.i("CallInteractor", "onSyncKeyResponse error: RESPONSE_CONF_RELEASE");
       call.setHangupReason(54);
@@ -3997,9 +3996,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
       }
 
       if (state.getType() == Call.CallType.DOUBLE) {
-        onSameCallJoin(state.getMember().version2, state.getMember());
+        markCallHandled(state.getMember().version2, state.getMember());
       } else {
-        handleJoinEvent(true, state.getType(),
+        joinMultiNotify(true, state.getType(),
             state.getMember(), state.getName());
       }
     }
@@ -4017,7 +4016,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // check. The next block covers other cancel types with cancelled=true.
     if (notice.getCallType() == Call.CallType.MULTI
             && notice.getRetries() == 3 && (call == null || call.getCid() == notice.getEndTime())) {
-      if (isCallPending(notice.getLastSeen())) {
+      if (isTopicInCall(notice.getLastSeen())) {
         removeInCallTopic(notice.getLastSeen());
       }
       callListener.onStateChanged(false, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
@@ -4028,7 +4027,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     if (notice.getCallType() == Call.CallType.MULTI
-            && notice.getRetries() != 3 && isCallPending(notice.getLastSeen())) {
+            && notice.getRetries() != 3 && isTopicInCall(notice.getLastSeen())) {
       removeInCallTopic(notice.getLastSeen());
       callListener.onStateChanged(true, notice.getStartTime(), notice.getLastSeen(), notice.getErrorCode());
     }
@@ -4082,7 +4081,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // Cancel-then-post keeps at most one 3 s status timeout, message 37, which onStatusResponse
     // cancels on arrival.
     ThreadDispatcher.getInstance().cancelWorkMessages(37);
-    ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> notifyCallbackStatus(session), 37, 3000L);
+    ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onQueryMemberTimeout(session), 37, 3000L);
 
     if ("remove_member".equals(session.getCallerName())
             || "cancel_add".equals(session.getCallerName())) {
@@ -4118,7 +4117,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
     // A response handler is registered whenever a sequence is allocated, even when no remote query
     // was sent.
-    int seq = allocRequestSeq();
+    int seq = queryUserConf();
     if (seq != -1) {
       BooleanResponseHandler handler = new BooleanResponseHandler(seq, params.isQueryRemote());
       createResponseListeners.add(handler);
@@ -4144,7 +4143,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     // A call in the waiting room is signed out and ended regardless of cid. The pending-call check
     // below runs in every case.
     if (call != null && call.getState() == Call.State.WAITING_ROOM) {
-      operateMeeting(new MeetingActionRequest("sign_out", call.getMeetingId(), call.getMeetingKey()));
+      callReporter.queryCallInfo("sign_out", String.valueOf(call.getMeetingId()), call.getMeetingKey());
       call.setState(Call.State.ENDED);
       LogUtil.i("CallInteractor", "selfOtherClientJoinNotify 退出等候室");
       call.setHangupReason(79);
@@ -4164,19 +4163,19 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     if (pendingIncomingCall != null
             && pendingIncomingCall.getCid() == cid) {
-      handlePendingQueryMatch();
+      releasePendingQuery(false);
     }
   }
 
   public void finishCall(final Call call) {
     // Releases at once, or defers onCallReady by 2 s under message 51, which clearTimeouts
     // cancels.
-    if (VoiceConstant.shouldReleaseNow()) {
+    if (VoiceConstant.isFlagEnabled()) {
       setRole(call.getCallKind());
     } else {
       ThreadDispatcher
           .getInstance()
-          .postSerialDelayedWhat(() -> onCallReady(call), 51, 2000L);
+          .postSerialDelayedWhat(() -> refreshCallState(call), 51, 2000L);
     }
   }
 
@@ -4193,8 +4192,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
   }
 
   public void sendMediaStatus(@NonNull VoiceRecord record) {
-    LogUtil.i("CallInteractor", "sendMediaStatus:: media status is " + record.getMediaStatus());
-    callReporter.notifyCallState(record.getCid(), record.getMediaType(), record.getMediaStatus());
+    LogUtil.i("CallInteractor", "sendMediaStatus:: media status is " + record.getContent());
+    callReporter.notifyCallState(record.getId(), record.getKey(), record.getContent());
   }
 
   public synchronized void addMembers(final long id, final int sumConfidence, final List<ConferenceMember> members,
@@ -4313,7 +4312,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         callListener.onRefresh();
 
         // remoteOnly routes through setRole instead of finishCall.
-        if (info.remoteOnly) {
+        if (info.local) {
             setRole(call.getCallKind());
         } else {
             finishCall(call);
@@ -4358,7 +4357,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     VoiceUtils.getVoiceIconSize(context), payloadCodec, callType, call,
                     false, call.getStatusCode(), false);
             eventHandlers.add(incomingCall);
-            ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onAcceptEncryptTimeout,
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onAcceptKeyQueryTimeout,
                     62, End2EndEncryptUtils.SYNCKEY_REQ_TIMEOUT_MS);
         } else {
             callReporter.acceptCall(conferenceState, VoiceUtils.getVoiceIconSize(context),
@@ -4384,7 +4383,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         InCallRefreshHandler handler = new InCallRefreshHandler(seq);
         memberListeners.add(handler);
         callPolicy.setCacheEnabled(call.getCallId(), true);
-        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onInCallRefreshTimeout(handler), 38, 3000L);
+        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onQueryMemberTimeout(handler), 38, 3000L);
     }
 
     @Override
@@ -4644,7 +4643,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
             memberListeners.remove(this);
             ThreadDispatcher.getInstance().cancelWorkMessages(38);
-            if (response.isValid()) {
+            if (response.isSelfMuted()) {
                 callListener.onMediaEvent(targetId, response);
             }
         }
@@ -4718,7 +4717,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     /**
      * Static and shared by all instances, and created lazily in createCall.
      */
-    public static CallListenerHolder activeCallGroup;
+    public static GridConfig activeCallGroup;
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface NetworkProbeType {
@@ -4728,7 +4727,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     public static final int STATE_IDLE = 0;
     public static final int STATE_ACTIVE = 1;
 
-    public static CallEventObserver sObserver;
+    public static ConferenceListeners.CallStateListener sObserver;
     public static final HashSet<Long> activeCallIds = new HashSet<>();
     /**
      * Keys are held per call id as hex strings. The map is static, so it is shared by every
@@ -4742,7 +4741,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
    */
   public volatile Call currentCall;
     public ConferenceCallListener callListener;
-    public ConferenceChannel conferenceChannel;
+    public SdkCallBridge conferenceChannel;
     public CallProtocolChannel callReporter;
     public CountDownLatch latch; //lock 对象
 
@@ -5164,7 +5163,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
         // The value returned here is the request sequence the handler later matches against
         // response.seq.
-        final int confRole = startCallWithFlags(1, mediaType, false);
+        final int confRole = queryUserConf();
 
         final PasswordResponseHandler responseHandler =
                 new PasswordResponseHandler(confRole, cookie, checkPassword, onlySSOAuth);
@@ -5285,18 +5284,18 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // final flag of 1, before the normal request with a final flag of 0.
             if (!targetCall.isGroupCall() && targetCall.isSingleRole() && targetCall.isSpecialMode()
                     && !AnonymousJoinConfLogic.getInstance().isAuthorized()) {
-                requestCallInfo(targetCall.getCallType(), targetCall.getConferenceIdValue(), targetCall.getCallId(),
+                queryConfMember(targetCall.getCallType(), targetCall.getConferenceIdValue(), targetCall.getCallId(),
                         targetCall.getSlotCode(), 0, 100, targetCall.getAnswerTime(), 1);
             }
 
             final int currIndex =
-                    requestCallInfo(targetCall.getCallType(), targetCall.getConferenceIdValue(), targetCall.getCallId(),
+                    queryConfMember(targetCall.getCallType(), targetCall.getConferenceIdValue(), targetCall.getCallId(),
                             targetCall.getSlotCode(), 0, 100,
                             targetCall.getAnswerTime(), 0);
 
             // The handler is keyed by the request index, and the what-38 task runs it after 3
             // seconds.
-            final CompressResult callInfoHandler = new CompressResult(currIndex);
+            final JoinResponseCallback callInfoHandler = new JoinResponseCallback(currIndex);
             memberListeners.add(callInfoHandler);
             ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> handleIEvent(callInfoHandler), 38, 3000L);
         }
@@ -5306,7 +5305,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         ThreadDispatcher.getInstance().cancelWorkMessages(41);
 
         if (uiNotify) {
-            callListener.onMemberAdded(member);
+            callListener.onMemberJoined(member);
         }
     }
 
@@ -5379,7 +5378,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         ThreadDispatcher.getInstance().cancelWorkMessages(37);
         // Each self action reschedules the 15 second what-37 task, so it fires 15 s after the last
         // action.
-        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> notifyCallState(notify), 37, 15000L);
+        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onQueryMemberTimeout(notify), 37, 15000L);
 
         // A nonzero type in the notify overrides the mapping derived from the pinned flag.
         if (notify.getType() != 0) {
@@ -5420,7 +5419,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     public synchronized void onMemberUpdate(ConferenceCall info) {
         VoipFacade.logCallNotice(TAG, "onCreateConferenceNotify->caller:" + info.getLocalMember().imid +" confType:" + info.getType());
         // The joined cid is recorded before any of the intercept branches below can return.
-        if (info.isJoined()) {
+        if (info.rejoin) {
             markCidJoined(info.getCid());
         }
 
@@ -5480,7 +5479,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // 79, and the notify is consumed either way.
             if (info.getMember() != null && !"android".equalsIgnoreCase(info.getMember().terminalType)) {
                 if (call != null && call.getState() == Call.State.WAITING_MASTER_JOIN) {
-                    sendActionRequest(new ActionRequest("sign_out", call.getCallToken(), call.getDisplayName()));
+                    callReporter.queryCallInfo("sign_out", call.getCallToken(), call.getDisplayName());
                     call.setState(Call.State.DISCONNECTED);
                     VoipFacade.logCallNotice(TAG, "isSelfCreateNotify 退出等候室");
                     call.setPendingState(79);
@@ -5572,7 +5571,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     info.getCid(), -1, 2,
                     info.getMediaType(),
                     false));
-            ThreadDispatcher.getInstance().postSerialDelayed(() -> onCallEventStatic(info), 1000L);
+            ThreadDispatcher.getInstance().postSerialDelayed(() -> reportVoipNotify(info), 1000L);
         } else if (call != null && Call.State.isInProgress(call.getState()) && call.getCallId() != info.getCid()) {
             if (call.isDoubleType() && info.getType() == Call.CallType.DOUBLE && call.getCurrentMember().imid == info.getLocalMember().imid) {
                 return;
@@ -5672,6 +5671,51 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         VoipFacade.logCallNotice(TAG, "sdkAddParty:userName" + users[0].getUserName() + users[0].getUserPhoneNum());
     }
 
+    // The status cache of the call is dropped, so the next member refresh is taken as it comes.
+    private void clearSession(Call call) {
+        callPolicy.setCacheEnabled(call.getCallId(), false);
+    }
+
+    // Re-invited members still not in the call when the wait ends are reported as timed out.
+    private void checkMemberJoinTimeout(List<ConferenceMember> members) {
+        Call call = currentCall;
+        if (call == null) {
+            return;
+        }
+        for (ConferenceMember member : members) {
+            ConferenceMember current = call.findMember(member.imid);
+            if (current != null && current.getStatus() != 4) {
+                callListener.onMemberTimeout(null, member.imid);
+            }
+        }
+    }
+
+    // A status sent by this user's own other client: the member is updated on the screens.
+    private void updateCallState(long uid, int type) {
+        Call call = currentCall;
+        ConferenceMember member = call == null ? null : call.getMemberById(uid);
+        if (member != null) {
+            VoipFacade.logCallNotice(TAG, "self action status type:" + type + " uid:" + uid);
+            callListener.onMemberUpdated(member);
+        }
+    }
+
+    // A member renamed itself in the meeting.
+    private void handleCallHandlerMessage(MediaStatus status) {
+        Call call = currentCall;
+        ConferenceMember member = call == null ? null : call.getMemberById(status.getFromUid());
+        if (member != null) {
+            member.setCustomName(status.getCustomizedName());
+            callListener.onMemberInfoChanged(member);
+        }
+    }
+
+    // Members found by the user search join the booking like the others.
+    private void mergeMembers(Call call, List<ConferenceMember> members, List<MeetingItemsJsonEntity> users) {
+        VoipFacade.logCallNotice(TAG, "fetchUsers result size: " + (users == null ? 0 : users.size()));
+        processBooking(call, members);
+    }
+
     private void handleCreateRequest(CreateMultiEntity r) {
         requestOption(r);
     }
@@ -5685,7 +5729,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     private void onCallTimeout(ConfInviteCallback memberQueryHandler) {
-        sendPayload(memberQueryHandler);
+        onQueryMemberTimeout(memberQueryHandler);
     }
 
     private void notifyNoStateLongTimeA() {
@@ -5696,8 +5740,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         callListener.onSdkNoStateCallbackLongTime();
     }
 
-    private void sendCompressResult(CompressResult activity) {
-        sendPayload(activity);
+    private void sendCompressResult(JoinResponseCallback activity) {
+        onQueryMemberTimeout(activity);
     }
 
     private void dispatchMembers(List<ConferenceMember> result2) {
@@ -5720,8 +5764,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         callListener.onSdkNoStateCallbackLongTime();
     }
 
-    private void resendCompressResult(CompressResult result) {
-        sendPayload(result);
+    private void resendCompressResult(JoinResponseCallback result) {
+        onQueryMemberTimeout(result);
     }
 
     private void postImageMessage(ImageMessage item) {
@@ -5729,7 +5773,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     private void sendDrawableResult(DrawableUtils result) {
-        sendPayload(result);
+        onQueryMemberTimeout(result);
     }
 
     private void refreshCallState(Call c) {
@@ -5740,7 +5784,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         setPayload(callReportHandler);
     }
 
-    private void clearPendingRequest(PendingRequest request) {
+    private void clearPendingRequest(QueryIdAllocCallback request) {
         clearPayload(request);
     }
 
@@ -5883,7 +5927,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
         // Only non-double calls clear the session. Every early return above skips this step.
         if (!call.isDoubleType()) {
-            clearSession();
+            clearSession(call);
         }
     }
 
@@ -5965,7 +6009,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // Video calls, or calls with search disabled, go straight to processBooking and skip
         // processTempLeaveState.
         if (call.isVideoCall()
-                || !VoiceConstant.isUserSearchEnabled()) {
+                || !VoiceConstant.isUserSearchEnabled) {
             processBooking(call, members);
             return;
         }
@@ -5992,7 +6036,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     public void onMemberLeave(long confId, long callId, long operatorId, int role, int reason) {
-        if (isCallIndexed(confId)) {
+        if (isTopicInCall(confId)) {
             removeInCallTopic(confId);
         }
         if (callListener != null) {
@@ -6144,21 +6188,21 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // The UDP-block tip is shown only when the last registration state is not 1, the error is
         // account-not-ready, and the login status is not 1.
         if (pendingState != 1 && error == PhoneConstants.SPIL_API_ERROR_ACCOUNT_NOT_READY
-                && AccountManager2.getInstance().getLoginStatus() != 1L) {
+                && AccountManager2.getInstance().getNowUser().isLogin != 1) {
             return R.string.voip_sdk_call_error_udp_block;
         }
         return R.string.voip_sdk_call_error;
     }
 
-    public final void updateCoAdmin(ManageNotify notify, boolean coAdmin) {
+    public final void updateCoAdmin(ManageState notify, boolean coAdmin) {
         Call call = currentCall;
-        if (call != null && call.getCallId() == notify.getCallId() && notify.getEntities() != null) {
+        if (call != null && call.getCallId() == notify.getTimestamp() && notify.getEntities() != null) {
             for (ManageEntity entity : notify.getEntities()) {
-                ConferenceMember member = call.findMember(entity.getUserId());
+                ConferenceMember member = call.findMember(entity.getSequence());
                 if (member != null) {
                     member.coAdmin = coAdmin;
                 }
-                if (entity.getUserId() == memberManager.getSelf().imId) {
+                if (entity.getSequence() == memberManager.getCurrentMember().imid) {
                     VoipFacade.logCallNotice(TAG,
                             coAdmin ? "\u6211\u88ab\u7f6e\u4e3a\u8054\u5e2d\u4e3b\u6301\u4eba\u4e86"
                             : "\u6211\u88ab\u53d6\u6d88\u8054\u5e2d\u4e3b\u6301\u4eba\u4e86");
@@ -6167,7 +6211,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 }
             }
             // The event is posted once per matching notice, even when no entity matched a member.
-            OttoBusUtil.post(new VideoManageEvent(notify.getAction()));
+            OttoBusUtil.postAsync(new VideoManageEvent(notify.getAction()));
         }
     }
 
@@ -6181,7 +6225,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // This is the timeout path: pending batch handlers are dropped, so a late response finds
         // no listener.
         batchQueryListeners.clear();
-        resetConfQuery();
+        batchQueryListeners.clear();
         callListener.onFinish();
     }
 
@@ -6322,7 +6366,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 && ThreadDispatcher.getInstance().hasWorkMessages(32) &&
                 (call.getState() == Call.State.CALLING || call.getState() == Call.State.RINGING)) {
             VoipFacade.logCallNotice(TAG, "did not receive join n");
-            reportCallError(String.valueOf(7.0F), null);
+            call.getStatistics().setErrorMessage(String.valueOf(7.0F));
         }
         // connected without join notify: stop ringing
         if (call != null && call.getCallId() == callId && sdkState == 3
@@ -6456,7 +6500,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             }
             VoipFacade.logCallNotice(TAG,"onSdkPartySequenceChange()");
             ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> {
-                updatePartySequence(call);
+                applyPartySequence(call);
             }, 82, 200);
         }
     }
@@ -6504,7 +6548,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     @Override
     public void handle(ConferenceManager response) {
       if (!matchesSeq(response.seq)) {
-        LogUtil.i("CallInteractor", response.seq + "---" + sequence);
+        LogUtil.i("CallInteractor", response.seq + "---" + seq);
         return;
       }
 
@@ -6595,9 +6639,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // ms on the serial dispatcher and is not passed on. Requests whose owner type is 3 are
         // dropped.
         if (requestState.isActive() && call.getState() == Call.State.REDIRECTING_PSTN && requestState.getId() == call.getCallId()) {
-            ThreadDispatcher.getInstance().postSerialDelayed(this::resetAndNotify, 500L);
+            ThreadDispatcher.getInstance().postSerialDelayed(this::clearAndRefresh, 500L);
         } else {
-            if (requestState.getOwner().type != 3) {
+            if (requestState.getOwner().reason != 3) {
                 callListener.onOperation(requestState);
             }
         }
@@ -6611,9 +6655,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         String sid = entity.getSid();
         boolean isMultiWithTwoMembers = entity.isSoloMember();
         boolean keepalive = entity.isKeepConnected();
-        boolean isSpeakerOn = entity.isConnectedState();
-        int hangupReason = entity.getHangupReason();
-        int callModeCode = entity.getCallMode();
+        boolean isSpeakerOn = entity.isRing();
+        int hangupReason = entity.getVersion();
+        int callModeCode = entity.getMediaType();
         long focusedMemberId = entity.getAdminImid();
         boolean isMonitorOn = entity.isOrderConf();
         String organization = entity.getConfName();
@@ -6661,7 +6705,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         call.setHangupReason(hangupReason);
         call.setRecording(isEncrypt);
         // 角色
-        call.setRole(entity.getRole());
+        call.setRole(entity.getMeeting());
         call.isDirect = entity.isQuickRecord();
         // The connected flag picks the starting state. A connected call starts in CONNECTED with
         // the mic on; any other starts muted in JOINING.
@@ -6700,7 +6744,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             String nonce = buildEncryptKey(cid);
             EncryptedIncomingCall handler = new EncryptedIncomingCall(nonce, callModeCode, VoiceUtils.getVoiceIconSize(context), type, 0, call, keepalive, ringType, false);
             eventHandlers.add(handler);
-            ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onJoinExistedQueryTimeout, 62, End2EndEncryptUtils.syncKeyReqTimeoutMs);
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onJoinExistedKeyQueryTimeout, 62, End2EndEncryptUtils.syncKeyReqTimeoutMs);
         } else {
             // With a key present, or without encryption, the call is accepted at once and
             // leaveMeeting is posted under message 33 to run after 15 seconds.
@@ -6762,7 +6806,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         call.addMember(call.getActiveMember());
         // When the call needs a phone number, the member is cached and its phoneKey is taken from
         // alternateName, else from notified, else left empty.
-        if (needsPhoneNumber(call)) {
+        if (call.isPstnCall()) {
             memberManager.cacheMember(member);
             String phoneNumber = "";
             if (StringCheckUtils.isNonBlankString(member.alternateName)) {
@@ -6807,7 +6851,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         ConfigResponseHandler handler;
         // The single-member flag is true only when exactly one member is listed. The handler is
         // added before scheduling, so a response for this seq can find it.
-        int seq = startCallWithFlags(0, entity.getMediaType(), entity.getMembers().size() == 1 ? true : false);
+        int seq = queryUserConf();
         handler = new ConfigResponseHandler(seq, entity);
         createResponseListeners.add(handler);
         scheduleCallHandler(handler);
@@ -6816,7 +6860,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     @Override
     public synchronized int requestOption(CreateMultiEntity entity) {
-        if (entity.isSingleConf()) {
+        if (entity.getContacts() != null && !entity.getContacts().isEmpty()) {
             scheduleCreateOp(entity);
         } else {
             handleMultiCall(entity);
@@ -6990,13 +7034,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             return;
         }
 
-        if (status.getSelfAction() == 1) {
+        if ("1".equals(status.getSelfAction())) {
             updateCallState(status.getFromUid(), status.getType());
         }
 
         // status 5 and 6 are ringing receipts
         if (status.getType() != 5 && status.getType() != 6) {
-            if (status.getExtraA() != -1) {
+            if (status.getNetStatus() != -1) {
                 callListener.onTopicInfo(status);
             } else {
                 if (status.getAbility() != -1) {
@@ -7067,7 +7111,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     // With no ability, a status text goes to the handler message path. A plain
                     // text changes the topic only when the notice is not this user's own. An empty
                     // notice stops the listener.
-                    if (!TextUtils.isEmpty(status.getStatusText())) {
+                    if (!TextUtils.isEmpty(status.getCustomizedName())) {
                         handleCallHandlerMessage(status);
                     } else if (!TextUtils.isEmpty(status.getMediaStatus())) {
                         if (!status.isRequested()) {
@@ -7132,7 +7176,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 int seq = callReporter.sendMessages(callOptions, call.getCallId(), entity.getPhoneEntities());
                 MemberInfoHandler handler = new MemberInfoHandler(seq, entity);
                 allocCallbacks.add(handler);
-                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> handleREvent(handler), 48, 3000L);
+                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> handleMemberEvent(handler), 48, 3000L);
             } else if (entity.hasMemberIds()) {
                 List<ConferenceMember> members = new ArrayList<>();
                 List<Long> memberIds = new ArrayList<>();
@@ -7147,13 +7191,13 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         members.add(member);
                     }
                 }
-                applyMeetingInfo(entity.getRegularImids(), members);
+                applyMeetingInfo(entity.getContacts(), members);
                 if (!memberIds.isEmpty()) {
                     // 成员信息未缓存时先查询，查询结果返回后再加入
                     int seq = createConference(memberIds);
-                    CallResponseListener handler = new ContactMemberHandler(seq, entity, members, entity.getRegularImids());
+                    CallResponseListener handler = new ContactMemberHandler(seq, entity, members, entity.getContacts());
                     memberQueryHandlers.add(handler);
-                    ThreadDispatcher.getInstance().postSerialDelayed(() -> forwardIncomingAnswer(handler), 3000L);
+                    ThreadDispatcher.getInstance().postSerialDelayed(() -> dropContactQueryForMulti(handler), 3000L);
                 } else {
                     addMembers(entity.getConferenceId(), entity.getMeeting(), members, entity.isEncrypt(), entity.isRing());
                 }
@@ -7163,10 +7207,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
     public synchronized void createMultiConf(CreateMultiEntity entity, List<ConferenceMember> members) {
         long tid = entity.getThreadId();
-        boolean isRelayMode = entity.isRelayMode();
-        boolean isSilent = entity.isSilent();
+        boolean isRelayMode = entity.isOrderConf();
+        boolean isSilent = !entity.isRing();
         VoipFacade.logCallNotice("CallInteractor","createMulti tid: " + tid);
-        applyMeetingInfo(entity.getMemberImids(), members);
+        applyMeetingInfo(entity.getContacts(), members);
         Call call = currentCall;
         if (null != call && call.getState() == Call.State.DISCONNECTED) {
             setRole(call.getCallKind());
@@ -7197,18 +7241,18 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         call.setState(Call.State.CONNECTING);
         call.setCallModeCode(entity.getMediaType());
         call.setRecording(entity.isEncrypt());
-        call.setRole(entity.getRole());
+        call.setRole(entity.getMeeting());
         call.setDisplayName(entity.getConfName());
         // Role 1 starts with the mic off and takes the shared conference state. It also gets no
         // stopMeeting timeout below.
-        if (entity.getRole() == 1) {
+        if (entity.getMeeting() == 1) {
             call.videoCallState = AudioModeProvider.conferenceState;
             call.setMicOff(true);
         }
         ConferenceMember self = ConferenceDbProvider.getInstance().getCurrentMember();
         // The local member's mute flags mirror the current camera and mic state, with 2 meaning
         // off and 0 meaning on.
-        self.setMuteMode(VideoPresenter.getInstance().isCameraOff() ? 2 : 0);
+        self.setMuteMode(VideoPresenter.getInstance().isCameraMuted() ? 2 : 0);
         self.setMuteState(AudioModeProvider.getInstance().isMicMuted() ? 2 : 0);
         call.setRemoteMember(self);
         call.setLeaderMember(ConferenceDbProvider.getInstance().getCurrentMember());
@@ -7243,8 +7287,8 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         int silentFlag = isSilent ? 1 : 0;
         callReporter.createMultiConference(entity.getMediaType(), VoiceUtils.getVoiceIconSize(context),
                 Conference.getDefaultPayloadType(context), 0, tid, entity.getConfName(), members, relayFlag, silentFlag,
-                entity.isEncrypt(), entity.getRole(), entity.getScene());
-        if (entity.getRole() != 1) {
+                entity.isEncrypt(), entity.getMeeting(), entity.isQuickRecord());
+        if (entity.getMeeting() != 1) {
             ThreadDispatcher.getInstance().postSerialDelayedWhat(this::stopMeeting, 32, VoiceConstant.multiVoipOutcomingTimeout);
         }
         ThreadDispatcher.getInstance().postSerialDelayedWhat(this::endMeeting, 31, 15000L);
@@ -7385,7 +7429,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 callListener.onMembersLoaded(onlineMembers2);
             }
             callListener.onRefresh();
-            updateCounts(call.getConferenceIdValue(), call.getCallId());
+            addInCallTopic(call.getConferenceIdValue(), call.getCallId());
 
             if (!imUids.isEmpty()) {
                 final List<ConferenceMember> preloads = new ArrayList<>();
@@ -7399,7 +7443,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     // Message 44 adds the cloned members after ADD_MEMBER_DELAY. Meanwhile
                     // createConference sends the query, and its seq pairs the reply with
                     // TerminalStateHandler.
-                    ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> addMembersLater(preloads), 44, VoiceConstant.ADD_MEMBER_DELAY);
+                    ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> addMembersLater(preloads), 44, VoiceConstant.waitCallingReceiptTimeout);
                     int seq = createConference(imUids);
                     memberQueryHandlers.add(new TerminalStateHandler(seq, onlineMembers3));
                 }
@@ -7465,7 +7509,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         null,
                         call.getNetworkType() != 0, call.isSpeakerOn());
                 rt.setEncrypt(response.isRecording());
-                createMultiRequest(rt);
+                handleCreateRequest(rt);
             } else {
                 // Every code other than 52 ends the call. autoJoin is cleared (which hasActiveCall
                 // reports), and the call is marked DISCONNECTED, refreshed and finished. Codes 51,
@@ -7658,7 +7702,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 return;
             }
             entity.setRetry(false);
-            createDoubleCall(entity);
+            handleCallRequest(entity);
             return;
         }
         current.setState(Call.State.DISCONNECTED);
@@ -7677,7 +7721,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         entity.setOriginalTopic(entity.getConfName());
         entity.setOriginalSource(entity.getSource());
         entity.setRetry(false);
-        entity.setMemberIds(memberIds);
+        entity.addMemberImids(memberIds);
         entity.setMemberNames(memberNames);
         if (!InCallPresenter.getInstance().canStartMultiCall(entity) && current != null) {
             current.setState(Call.State.DISCONNECTED);
@@ -7685,7 +7729,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             finishCall(current);
             return;
         }
-        createMultiCall(entity);
+        handleMultiCall(entity);
     }
 
     private void dropContactQueryForDouble(CallResponseListener listener) {
@@ -7715,17 +7759,17 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         callManager.closeChannel(call.getVideoQuality(), call.getStatusInfo());
     }
 
-    private void handleRequestFailure(CallRequestEntity entity) {
+    private void handleRequestFailure(ServerResponse entity) {
         ConferenceCallListener listener = callListener;
         if (listener != null) {
-            listener.onRequestFailed(entity.getErrorCode());
+            listener.onCodeReceived(entity.getRequestId(), entity.getCode());
         }
     }
 
     private void startVideoIfActive(Call call, long callId) {
         // Video starts only when the last sdk state was 3 and the call is active with the same id.
         if (call.getCallId() == callId && Call.State.isActiveState(call.getState()) && lastCallState == 3) {
-            VideoPresenter.getInstance().startVideoCall(call);
+            VideoPresenter.getInstance().startPreviewWithDelay();
         }
     }
 
@@ -7771,7 +7815,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     private void clearAndRefresh() {
-        clearCallState();
+        clearTimeouts();
         callListener.onRefresh();
     }
 
@@ -7780,18 +7824,15 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
      * uid is used.
      */
     public static void recordHistory(ConferenceNotify notify) {
-        CallController.getInstance().historyManager
-                .addHistory(notify.isMulti() ? notify.getInviter().imid : notify.getOppositeUid(),
-                        notify.isMulti() ? Call.CallType.MULTI : Call.CallType.DOUBLE,
-                        notify.getInviter().imid,
-                        notify.isMulti() ? notify.getInviter().imid : notify.getOppositeUid(),
-                        notify.getTimestamp());
+        List<String> ids = new ArrayList<>();
+        ids.add(String.valueOf(notify.isMulti() ? notify.getInviter().imid : notify.getOppositeUid()));
+        CyleZaLogic.saveLocalCyleZa(ids, new ArrayList<>(), new ArrayList<>(), notify.isMulti(), 0);
     }
 
     private void applyMembers(Call call, List members, List allMembers) {
         call.addMembers(allMembers);
         call.setMembersReady(true);
-        updateMembers(call, members);
+        updateMembers(false, members);
     }
 
     private void applyPartySequence(Call call) {
@@ -7831,10 +7872,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         }
     }
 
-    private void handleResponseFailure(CallResponseEntity entity) {
+    private void handleResponseFailure(ServerResponse entity) {
         ConferenceCallListener listener = callListener;
         if (listener != null) {
-            listener.onRequestFailed(entity.getErrorCode());
+            listener.onCodeReceived(entity.getRequestId(), entity.getCode());
         }
     }
 
@@ -7858,7 +7899,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             current.setState(Call.State.DISCONNECTED);
             // History is updated only for pending states 75 and 74.
             if (current.getPendingState() == 75 || current.getPendingState() == 74) {
-                CallController.getInstance().historyManager.updateHistory(current);
+                CyleZaLogic.getInstance().fetchRecordPageAsync(0);
             }
         }
         // The report is sent only for a call that has a session. The end time is taken here, at
@@ -7870,7 +7911,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             current.getReport().report();
         }
         // Resources are reset even when no call exists or the call kind differs.
-        resetCallResources();
+        clearTimeouts();
         // The call is dropped only when its kind matches. A different kind keeps currentCall, but
         // the state, id and busy flag below are still reset.
         if (current != null && current.getCallKind() == callKind) {
@@ -7884,20 +7925,20 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         lastCallState = -1;
         lastCallId = -1L;
         busy.set(false);
-        FloatingCallLogic.getInstance().dismiss();
+        FloatingCallLogic.getInstance().hide();
     }
 
     @Override
     public synchronized void acceptCall(int acceptMode) {
         // Any earlier accept timeout is cancelled first, so only one is ever pending for what 32.
         ThreadDispatcher.getInstance().cancelWorkMessages(32);
-        ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onAcceptTimeout, 32, VoiceConstant.acceptTimeout);
+        ThreadDispatcher.getInstance().postSerialDelayedWhat(this::leaveMeeting, 32, VoiceConstant.FIFTEEN_SECONDS_DELAY_MILLIS);
         // currentCall must be non-null here. No check is made.
         Call current = currentCall;
         current.setState(Call.State.ACCEPTING);
-        callManager.answerChannel(current.getVideoQuality(), current.getStatusInfo());
-        callReporter.acceptCall(current.getCallTypeCode(), 1, current.getConferenceId(), current.getCallId(),
-                current.getSlotCode(), acceptMode);
+        callManager.joinChannel(current.getVideoQuality(), current.getStatusInfo());
+        callReporter.acceptCall(current.getMediaType(), VoiceUtils.getVoiceIconSize(context), Conference.getDefaultPayloadType(context),
+                current.isDoubleType() ? 1 : 0, current, false, acceptMode, false);
         // Mode 4 records accept type 2, and mode 5 records type 1. Any other mode leaves the
         // accept type untouched.
         if (acceptMode == 4) {
@@ -7916,7 +7957,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         Call current = currentCall;
         switch (command.getCommand()) {
             case "start_whiteboard":
-                WhiteBoardMessageHandler.onWhiteboardChanged(command.getUid(), true, command.getData());
+                WhiteBoardMessageHandler.onWhiteBoardAction(command.getUid(), true, command.getData());
                 break;
             case "cancel_share":
             case "share_screen": {
@@ -7932,7 +7973,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 break;
             }
             case "update_whiteboard":
-                WhiteBoardMessageHandler.onWhiteboardUpdated(command.getUid(), command.getData());
+                WhiteBoardMessageHandler.onWhiteBoardUpdate(command.getUid(), command.getData());
                 break;
             case "start_ku_share":
                 callListener.onKuShare(command.getUid(), true, command.getData());
@@ -7949,7 +7990,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                     return;
                 }
                 boolean start = "start_ai_record".equals(command.getCommand());
-                JaldeNiaPresenter.getInstance().setRecording(start);
+                JaldeNiaPresenter.getInstance().setAiRecordAutoFill(start);
                 int resId = start ? R.string.record_open_auto_fill : R.string.record_close_auto_fill;
                 Utils.showToast(context.getResources().getString(resId, member.getDisplayName()));
                 break;
@@ -7996,12 +8037,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 if (member != null) {
                     boolean leave = "start_leave_temporary".equals(command.getCommand());
                     member.setLeaveTemporary(leave);
-                    callListener.onLeaveTemporary(member, leave);
+                    callListener.onMemberStateChanged(member, leave);
                 }
                 break;
             }
             case "cancel_whiteboard":
-                WhiteBoardMessageHandler.onWhiteboardChanged(command.getUid(), false, command.getData());
+                WhiteBoardMessageHandler.onWhiteBoardAction(command.getUid(), false, command.getData());
                 break;
             default:
                 break;
@@ -8013,7 +8054,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         for (ConferenceMember member : members) {
             if (member != null && member.isLocalUser() && member.inSystemCall) {
                 VoipFacade.logCallNotice(TAG, "processTempLeaveState:: leaveTemporary");
-                InCallPresenter.getInstance().leaveTemporary(false);
+                InCallPresenter.getInstance().setLeaveRequest(false);
             }
         }
     }
@@ -8049,7 +8090,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 callback.onDone();
             } else {
                 int seq = createConference(exContactsList);
-                ConfIdResponse handler = new ConfIdResponse(contactsWithMeetings, seq);
+                ContactMeetingHandler handler = new ContactMeetingHandler(contactsWithMeetings, seq);
                 this.memberQueryHandlers.add(handler);
                 // The callback is stored under the request seq, which links the response or the
                 // timeout back to this caller.
@@ -8213,9 +8254,9 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             } else {
                 current.setCallType(Call.CallType.MULTI);
             }
-            current.setConferenceId(response.getTopicId());
+            current.setConferenceId(response.getCorpId());
             current.setCallId(response.getConferenceId());
-            current.setRecording(response.isEncrypt());
+            current.setRecording(response.isRecording());
             current.setSlotCode(response.getTag());
             current.setDirection(Call.Direction.INCOMING);
             current.setStartTime(0);
@@ -8223,16 +8264,16 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // Flag 2 marks an inviter on a vhbox device, and flag 3 marks any other inviter.
             current.addFlag("vhbox".equals(response.getHostMember().deviceType) ? 2 : 3);
             current.setState(Call.State.INCOMING);
-            current.setHangupReason(response.getHangupReason());
-            current.setCallModeCode(response.getCallModeCode());
-            current.setSourceTag(response.getSourceTag());
-            current.setRole(response.getRole());
-            current.setCallState(response.getCallState());
-            current.setOrganization(response.getOrganization());
-            current.setFocusUid(response.getFocusUid());
+            current.setHangupReason(response.getLevel());
+            current.setCallModeCode(response.getMode());
+            current.setSourceTag(response.getConferenceName());
+            current.setRole(response.getSceneType());
+            current.setCallState(response.getStatus());
+            current.setOrganization(String.valueOf(response.getCorpId()));
+            current.setFocusUid(response.getHostMember().imid);
             current.setLeaderMember(response.getHostMember());
-            current.refreshMembersInfo(response.getOnlineMembers());
-            current.resetMembers(response.getOnlineMembers());
+            memberManager.refreshMembersInfo(response.getOnlineMembers());
+            current.addMembers(response.getOnlineMembers());
             // The inviter is added only when the member list lacks that imid, so the same person
             // never appears twice.
             boolean exist = false;
@@ -8248,7 +8289,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // The sdk is asked for the incoming call only when no index has been recorded yet for
             // this call id. When an index already exists, the wait is skipped.
             if (this.callIndexMap.get(response.getConferenceId()) == null) {
-                this.callManager.requestIncomingCall();
+                this.callManager.getState();
                 VoipFacade.logCallNotice(TAG, "onAddMemberNotify :: didn't get the callback of onIncomingCall." + "cid:" + response.getConferenceId());
                 // The latch is kept in a field so the handler of the sdk's incoming-call callback
                 // can release it early. Otherwise the wait runs the full 5 seconds, and it does so
@@ -8279,7 +8320,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             current.getReport().setJoinType(4);
             notifyCallStatusByRinger(response.getConferenceId(), response.getTag());
             // Posted under what 34, so this timeout can be cancelled later by that code.
-            ThreadDispatcher.getInstance().postSerialDelayedWhat(this::onIncomingTimeout, 34, VoiceConstant.multiIncomingTimeout);
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(this::stopMeeting, 34, VoiceConstant.multiIncomingTimeout);
         }
     }
 }

@@ -785,6 +785,15 @@ public class InCallPresenter {
      * Adds the accounts of the meeting-room devices to a multi-call: the TV of the room for a video
      * call when it has one, its box otherwise.
      */
+    // Cisco meeting rooms can be called only when the request allows Cisco.
+    public boolean canStartDoubleCall(CreateDoubleEntity entity) {
+        return entity.isCiscoEnabled() || entity.countCiscoContacts() == 0;
+    }
+
+    public boolean canStartMultiCall(CreateMultiEntity entity) {
+        return entity.isCiscoEnabled() || entity.countCiscoContacts() == 0;
+    }
+
     public void splitMembers(List<ContactsWithMeeting> contacts, List<Long> memberIds, List<String> memberNames,
             int callMode) {
         if (contacts == null) {

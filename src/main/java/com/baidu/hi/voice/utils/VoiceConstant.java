@@ -293,6 +293,8 @@ public class VoiceConstant {
             PreferenceUtil.getLong(VoiceConstant.multiOnlyOneTimeoutKey, 60000L);
     public static long waitCallingReceiptTimeout =
             PreferenceUtil.getLong(waitCallingReceiptTimeoutKey, 20000L);
+    public static final String userSearchEnabledKey = "voip_user_search_enabled";
+    public static boolean isUserSearchEnabled = PreferenceUtil.getBoolean(userSearchEnabledKey, true);
 
 
     public static final int minusOneCode = -1;

@@ -1356,6 +1356,12 @@ public final class Call {
 		this.callSubType = value;
 	}
 
+	public String mediaServer;
+
+	public void setMediaServer(String value) {
+		mediaServer = value;
+	}
+
 	public void setPendingState(int value) {
 		pendingState = value;
 	}

@@ -78,7 +78,6 @@ import java.util.concurrent.ConcurrentMap;
 
 import app.booking.BookingMeetingLogic;
 
-import request.CidHolder;
 import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateGroupEntity;
 import app.voice.request.CreateMultiEntity;
@@ -89,7 +88,6 @@ import app.voice.request.JoinDoubleConfEntity;
 import app.voice.request.JoinMultiConfEntity;
 import app.voice.request.JoinRecordEntity;
 import app.voice.request.CallSession;
-import request.MediaStatusEntity;
 import app.voice.request.SessionLog;
 
 import app.multimedia.CallState;
@@ -231,7 +229,7 @@ public class CallHandler implements
 
     private void notifyBarEntityUpdate(BarEntityUpdateInfo updateInfo) {
         for (ConferenceListeners.BarUpdateListener listener : barEntityListeners) {
-            listener.onBarEntityUpdate(updateInfo);
+            listener.onBarUpdated(updateInfo);
         }
     }
 
@@ -313,7 +311,7 @@ public class CallHandler implements
     private void notifyMemberTimeouts() {
         if (memberTimeoutListeners.size() > 0) {
             for (ConferenceListeners.AdminListener listener : memberTimeoutListeners) {
-                listener.onStarted();
+                listener.onAdminReady();
             }
         }
     }
@@ -507,7 +505,7 @@ public class CallHandler implements
     }
 
     private void joinBookingMeetingTask(int meetingId, BookingMeetingLogic.OngoingConferenceListener onGoingListener) {
-        callInteractor.joinBookingMeetingConf(meetingId, onGoingListener);
+        callInteractor.applyCodec(meetingId, onGoingListener);
     }
 
     /**
@@ -987,7 +985,7 @@ public class CallHandler implements
      * The SDK's static callback is cleared after the interactor releases.
      */
     public void releaseVoiceModule() {
-        callInteractor.releaseAll();
+        callInteractor.release();
 
         SpilVoiceModule.callCallback = null;
     }
@@ -1001,7 +999,7 @@ public class CallHandler implements
     public void onStop() {
         if (barEntityListeners.size() > 0) {
             for (ConferenceListeners.BarUpdateListener listener : barEntityListeners) {
-                listener.onBarStop();
+                listener.onBarCleared();
             }
         }
     }
@@ -1530,7 +1528,8 @@ public class CallHandler implements
 
     @Override
     public boolean isRecording() {
-        return callInteractor.isRecording();
+        Call call = callInteractor.currentCall;
+        return call != null && call.isRecording();
     }
 
     @Override
@@ -1542,7 +1541,7 @@ public class CallHandler implements
     }
 
     public boolean hasRecallTask() {
-        return callInteractor.hasRecallTask();
+        return ThreadDispatcher.getInstance().hasWorkMessages(44);
     }
 
     @Override
@@ -1590,6 +1589,31 @@ public class CallHandler implements
     @Override
     public void onMemberStateChanged(ConferenceMember member, boolean operator) {
         scheduler.runOnUi(() -> notifyMemberChanged(member, operator));
+    }
+
+    @Override
+    public void onShareScreen(long uid, boolean share) {
+        scheduler.runOnUi(() -> notifyMemberStatusChange(uid, share));
+    }
+
+    @Override
+    public void onSharePaused(long uid, boolean pause) {
+        scheduler.runOnUi(() -> notifyMemberVideoMuted(uid, pause));
+    }
+
+    @Override
+    public void onKuShare(long uid, boolean start, String data) {
+        scheduler.runOnUi(() -> notifyMediaStatus(uid, start ? data : null));
+    }
+
+    @Override
+    public void onKuShareUpdated(long uid, String data) {
+        scheduler.runOnUi(() -> notifyMediaStatus(uid, data));
+    }
+
+    @Override
+    public void onRecordAsked(long uid, boolean ask) {
+        scheduler.runOnUi(() -> notifyRecordingChange(ask, uid));
     }
 
     @Override
@@ -1733,7 +1757,7 @@ public class CallHandler implements
 
         ConferenceListeners.CallListener listener = callListener;
         if (listener != null) {
-            listener.stopConferenceCallRing();
+            listener.onCallReady();
         }
     }
 
@@ -1777,7 +1801,7 @@ public class CallHandler implements
             return;
         }
 
-        MediaStatusEntity value = new MediaStatusEntity(call.getCid(), call.getSid(), status.toString());
+        VoiceRecord value = new VoiceRecord(call.getCid(), call.getSid(), status.toString());
         callInteractor.sendMediaStatus(value);
     }
 
@@ -1921,7 +1945,7 @@ public class CallHandler implements
     }
 
     @Override
-    public int sendMediaStatusRequest(final MediaStatusEntity status) {
+    public int sendMediaStatusRequest(final VoiceRecord status) {
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -1935,7 +1959,7 @@ public class CallHandler implements
         return 0;
     }
 
-    public void sendMediaStatusAsync(MediaStatusEntity status) {
+    public void sendMediaStatusAsync(VoiceRecord status) {
         ThreadDispatcher.getInstance().postWork(() -> sendMediaStatus(status));
     }
 
@@ -2356,9 +2380,9 @@ public class CallHandler implements
      */
     @Override
     public void onObjectUpdated(final Object obj) {
-        if (obj instanceof CallInteractor.CreateDoubleTask) {
+        if (obj instanceof CallInteractor.ConfInviteCallback) {
             Utils.showErrorToastRes(R.string.error_create_voice_no_network);
-        } else if (obj instanceof CallInteractor.JoinMultiTask) {
+        } else if (obj instanceof CallInteractor.JoinResponseCallback) {
             Utils.postToastResShort(R.string.error_create_voice_no_network);
         }
     }
@@ -2375,14 +2399,14 @@ public class CallHandler implements
             listener.onQueryTimeout();
         }
 
-        if (obj instanceof CallInteractor.StartDoubleConfQuery
-                || obj instanceof CallInteractor.StartMultiConfQuery
-                || obj instanceof CallInteractor.StartDoubleJoinQuery
-                || obj instanceof CallInteractor.JoinRecordQuery
-                || obj instanceof CallInteractor.LoginOnGoingQuery
-                || obj instanceof CallInteractor.StartMultiJoinQuery
-                || obj instanceof CallInteractor.CreateMultiQuery
-                || obj instanceof CallInteractor.KickoutQuery) {
+        if (obj instanceof CallInteractor.CallStartHandler
+                || obj instanceof CallInteractor.MemberResponseHandler
+                || obj instanceof CallInteractor.CallAcceptCallback
+                || obj instanceof CallInteractor.ConfigResponseHandler
+                || obj instanceof CallInteractor.BooleanResponseHandler
+                || obj instanceof CallInteractor.PasswordResponseHandler
+                || obj instanceof CallInteractor.ContactMemberHandler
+                || obj instanceof CallInteractor.ConfIdResponseHandler) {
             Utils.postToastResShort(R.string.voip_record_create_failed);
         }
     }
@@ -3665,12 +3689,12 @@ public class CallHandler implements
             if (call.getState() == Call.State.INCOMING) {
                 int state = onGoing.state;
                 if (state == 4) {
-                    callInteractor.switchToDouble(Call.CallType.DOUBLE, 1, call.getTopicId(),
+                    callInteractor.onCallCancelled(Call.CallType.DOUBLE, 1, call.getTopicId(),
                             AccountManager2.getInstance().getUserIdValue(), call.getMediaType());
                 } else if (state == 5) {
-                    callInteractor.joinMultiById(onGoing.cid, 1);
+                    callInteractor.handleSelfOtherClientReject(onGoing.cid, 1);
                 } else if (state == 2) {
-                    callInteractor.acceptOngoing(onGoing.cid);
+                    callInteractor.onSELF_OTHER_CLIENT_JOIN(onGoing.cid);
                 } else if (state == 6) {
                     callInteractor.hangupRemote(false, null, null, 1, true);
                 }
@@ -3681,10 +3705,10 @@ public class CallHandler implements
                 } else if (state == 2) {
                     if (onGoing.master.imid == AccountManager2.getInstance().getUserIdValue()) {
                         if (!"android".equals(onGoing.master.platform)) {
-                            callInteractor.leaveOngoing(onGoing.cid);
+                            callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                         }
                     } else if (!onGoing.members.isEmpty() && !"android".equals(onGoing.members.get(0).platform)) {
-                        callInteractor.leaveOngoing(onGoing.cid);
+                        callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                     }
                 }
             }
@@ -3716,7 +3740,7 @@ public class CallHandler implements
             if (call.getState() == Call.State.INCOMING) {
                 int state = onGoing.state;
                 if (state == 4) {
-                    callInteractor.switchToDouble(Call.CallType.MULTI, 1, call.getTopicId(),
+                    callInteractor.onCallCancelled(Call.CallType.MULTI, 1, call.getTopicId(),
                             call.getInviter() != null ? call.getInviter().imid : accId, call.getMediaType());
                 } else if (state == 5) {
                     cancel((int) call.getCallId(), 14, false);
@@ -3726,34 +3750,34 @@ public class CallHandler implements
                             continue;
                         }
                         if (member.getStatus() == 4) {
-                            callInteractor.acceptOngoing(onGoing.cid);
+                            callInteractor.onSELF_OTHER_CLIENT_JOIN(onGoing.cid);
                         } else if (member.getStatus() == 6) {
-                            callInteractor.leaveOngoing(onGoing.cid);
+                            callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                         } else if (member.getStatus() == 3) {
-                            callInteractor.joinMultiById(onGoing.cid, 1);
+                            callInteractor.handleSelfOtherClientReject(onGoing.cid, 1);
                         }
                         break;
                     }
                 } else if (state == 6) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
                 } else if (state == 0) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
                 } else if (state == 7) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 15, call.getMediaType());
                     callInteractor.startRecordAfterJoin();
                 }
             } else if (call.getState() == Call.State.ACTIVE) {
                 int state = onGoing.state;
                 if (state == 4) {
-                    callInteractor.switchToDouble(Call.CallType.MULTI, 3, call.getTopicId(),
+                    callInteractor.onCallCancelled(Call.CallType.MULTI, 3, call.getTopicId(),
                             call.getInviter() != null ? call.getInviter().imid : accId, call.getMediaType());
                 } else if (state == 5) {
                     cancel((int) call.getCallId(), 14, false);
                 } else if (state == 6) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
                 } else if (state == 2) {
                     for (ConferenceMember member : onGoing.members) {
@@ -3761,19 +3785,19 @@ public class CallHandler implements
                             continue;
                         }
                         if (member.getStatus() == 4 && !"android".equals(member.platform)) {
-                            callInteractor.leaveOngoing(onGoing.cid);
+                            callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                         } else if (member.getStatus() == 6) {
-                            callInteractor.leaveOngoing(onGoing.cid);
+                            callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                         } else if (member.getStatus() == 3) {
-                            callInteractor.leaveOngoing(onGoing.cid);
+                            callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                         }
                         break;
                     }
                 } else if (state == 0) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
                 } else if (state == 7) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 15, call.getMediaType());
                     callInteractor.startRecordAfterJoin();
                 }
@@ -3790,7 +3814,7 @@ public class CallHandler implements
                     }
                 }
             } else if (state == 6) {
-                callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                         AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
             }
         }
@@ -3864,7 +3888,7 @@ public class CallHandler implements
         Logger2.notice(TAG, "notifyQueryOfflineAliveConfFinished");
         if (listQueryListener != null) {
             List<Conference> filtered = LivePresenter.getInstance().filterConferences(onGoings, false);
-            listQueryListener.onAliveConfList(filtered);
+            listQueryListener.onConferencesChanged(filtered);
         }
     }
 
@@ -3890,7 +3914,7 @@ public class CallHandler implements
     public void notifyMultiCallOver(boolean status, long tid, long mid, int ctype) {
         Logger2.notice(TAG, "notifyMultiCallOver tid: " + mid + " mediaType:" + ctype);
         for (ConferenceListeners.CallLogListener listener : multiCallListeners) {
-            listener.onMultiCallOver(status, tid, mid, ctype);
+            listener.onCallStateChanged(status, tid, mid, ctype);
         }
     }
 
@@ -4005,7 +4029,7 @@ public class CallHandler implements
             callConnected = true;
         }
 
-        ConferenceListeners.CallListener listener = callListener;
+        ConferenceListeners.ConferenceMemberListener listener = callListener;
         if (listener != null) {
             listener.onCallStateChanged(thisCall);
         }
@@ -4055,7 +4079,7 @@ public class CallHandler implements
         Logger2.notice(TAG, "notifyAnotherIncomingCall");
 
         for (ConferenceListeners.NotifyListener listener : anotherCallListeners) {
-            listener.onAnotherIncomingCall(info);
+            listener.onNotifyUpdate(info);
         }
     }
 
@@ -4095,7 +4119,7 @@ public class CallHandler implements
         Logger2.notice(TAG, "onAnotherIncomingCallCancelled");
 
         for (ConferenceListeners.NotifyListener listener : anotherCallListeners) {
-            listener.onAnotherIncomingCallCancelled();
+            listener.onNotifyCleared();
         }
     }
 
@@ -4319,8 +4343,8 @@ public class CallHandler implements
         switch (msg.what) {
             case 8:
                 Logger2.notice(TAG, "LOGIN_KICKOUT");
-                callInteractor.onKickout();
-                callInteractor.releaseAll();
+                callInteractor.exitApp();
+                callInteractor.release();
                 break;
             case 0:
             case 24:
@@ -4470,8 +4494,8 @@ public class CallHandler implements
         callService = presenter;
     }
 
-    public void callContactsWithMeeting(List<ContactsWithMeeting> contacts, CallInteractor.ContactsCallback callback) {
-        callInteractor.callContactsWithMeeting(contacts, callback);
+    public void callContactsWithMeeting(List<ContactsWithMeeting> contacts, CallInteractor.Callback callback) {
+        callInteractor.queryContactsWithMeeting(contacts, callback);
     }
 
     public static void refreshCallState() {
@@ -4490,7 +4514,7 @@ public class CallHandler implements
         Utils.showErrorToastRes(R.string.voip_manage_all_failed);
     }
 
-    private void sendMediaStatus(MediaStatusEntity data) {
+    private void sendMediaStatus(VoiceRecord data) {
         callInteractor.sendMediaStatus(data);
     }
 
@@ -4579,7 +4603,7 @@ public class CallHandler implements
     }
 
     private void redirectDoublePstnTask(int type) {
-        callInteractor.redirectDoublePstn(type);
+        callInteractor.redirectDoublePstn();
     }
 
     private void refreshInCallMemberTask() {
@@ -4622,7 +4646,7 @@ public class CallHandler implements
         callInteractor.startMultiJoin(sid, ring, orderConf, meetingId);
     }
 
-    private void sendMediaStatusTask2(MediaStatusEntity status) {
+    private void sendMediaStatusTask2(VoiceRecord status) {
         callInteractor.sendMediaStatusRequest(status);
     }
 

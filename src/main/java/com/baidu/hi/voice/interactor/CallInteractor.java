@@ -630,7 +630,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 ThreadDispatcher.getInstance().postSerialDelayedWhat(()->{
                     refreshConference();
                 },44, VoiceConstant.waitCallingReceiptTimeout);
-                int index = this.findMemberIndex(response.getHostMember().imid);
+                int index = this.queryContact(response.getHostMember().imid);
                 memberQueryHandlers.add(new TerminalStateHandler(index));
             }
             // Posted on every outgoing success, whatever branch ran above. muteAll runs 10000 ms
@@ -1519,11 +1519,11 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                         callListener.onGetMemberFinished();
                         if (!ConferenceMember.isMuteOnly(currentMember.getMuteState())) {
                             VoipFacade.logCallNotice(TAG, "notify local mic state after refresh member");
-                            notifyLocalMicState();
+                            syncAudioState();
                         }
                         if (!ConferenceMember.isMuteOnly(currentMember.getMuteMode())) {
                             VoipFacade.logCallNotice(TAG, "notify local camera state after refresh member");
-                            notifyLocalCameraState();
+                            syncVideoState();
                         }
                     }
                 }
@@ -1857,7 +1857,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         // The seq from startCall ties the reply to the handler below. The method returns 0
         // whatever seq was issued, and message 38 fires onCallTimeout after 15 s unless a matching
         // event cancels it.
-        int seq = startCall(event.getCallType(), event.getFromId(), event.getToId(), event.getContent(), 0, 100, 0L, 0);
+        int seq = queryConfMember(event.getCallType(), event.getFromId(), event.getToId(), event.getContent(), 0, 100, 0L, 0);
         ConfInviteCallback memberQueryHandler = new ConfInviteCallback(seq, event.getToId());
         memberListeners.add(memberQueryHandler);
         ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onCallTimeout(memberQueryHandler), 38, 15000L);
@@ -2462,10 +2462,10 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         if (response.isEnabled()) {
             // These fields are set first because the cancel check and the SDK join below read the
             // call id and message context from the call.
-            call.setRelayId(response.getMaxMembers());
+            call.setCallSubType(response.getMaxMembers());
             call.setCallId(response.getStartTime());
             call.setMediaServer(response.getScene());
-            call.setJoinToken(response.getSubject());
+            call.setSessionId(response.getSubject());
             call.setJoinTime(SystemClock.elapsedRealtime());
             call.conferenceConfig = response;
 
@@ -4179,6 +4179,12 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
   }
 
+  public final void reportVoipNotify(CallInfo info) {
+    // Added-member notices report as a multi call (0) or a double call (1).
+    new VoipNotifyReport(info.getConferenceId(), 2, info.getCallType() == Call.CallType.MULTI ? 0 : 1,
+            String.valueOf(info.getSceneType()), 0L).report();
+  }
+
   public final void reportVoipNotify(CallState state) {
     // Conference-type codes are 0 for MULTI, 1 for DOUBLE and 2 for DOUBLE_TO_MULTI. Any other
     // type is not reported.
@@ -4243,7 +4249,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     }
 
     callReporter.addMembers(whether, sumConfidence, id, call.getCid(),
-            call.getConfSequence(), all, onlyNew,
+            call.getCallTag(), all, onlyNew,
             call.getExtraInfo());
     // Message 39 runs clearListeners after 15 s unless clearTimeouts cancels it first.
     ThreadDispatcher.getInstance()
@@ -4829,7 +4835,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             if (state.hasRetryCount()
                     && !callPolicy
                             .checkTransAdmin(call.getCallId(), entity.getSequence(),
-                                    state.getRetryCount())) {
+                                    (int) state.getRetryCount())) {
                 continue;
             }
 
@@ -5297,7 +5303,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
             // seconds.
             final JoinResponseCallback callInfoHandler = new JoinResponseCallback(currIndex);
             memberListeners.add(callInfoHandler);
-            ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> handleIEvent(callInfoHandler), 38, 3000L);
+            ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onQueryMemberTimeout(callInfoHandler), 38, 3000L);
         }
 
         // These are cancelled on every join, whether or not it was a transfer.
@@ -8096,7 +8102,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 // timeout back to this caller.
                 this.timeoutCallbacks.put(seq, callback);
                 // The contact query times out after 3000 ms under what 38.
-                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onContactQueryTimeout(handler), 38, 3000L);
+                ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> postPayload(handler), 38, 3000L);
             }
         }
     }

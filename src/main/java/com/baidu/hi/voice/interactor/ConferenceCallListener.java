@@ -210,4 +210,14 @@ public interface ConferenceCallListener {
     void onMultiChangeToDoubleCall();
 
     void onDoubleChangeToMultiCall();
+
+    void onShareScreen(long uid, boolean share);
+
+    void onSharePaused(long uid, boolean pause);
+
+    void onKuShare(long uid, boolean start, String data);
+
+    void onKuShareUpdated(long uid, String data);
+
+    void onRecordAsked(long uid, boolean ask);
 }

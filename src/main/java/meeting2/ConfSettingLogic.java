@@ -72,7 +72,7 @@ public class ConfSettingLogic {
     public boolean checkRequest(final CallSession callSession) {
         // Results 1 (no network) and 2 (not logged in) show a toast. Only 0 counts as success; any
         // other value returns false without a toast.
-        int result = CallHandler.getInstance().sendConfRequest(callSession);
+        int result = CallHandler.getInstance().manageMember(callSession);
         if (result == 1) {
             Utils.postToastResShort(R.string.error_create_voice_no_network);
             return false;

@@ -252,7 +252,7 @@ public class ContactsAsyncHelper {
             // 查询联系人信息
             VoipFacade.logCallInfo(TAG, "obtainContactPhotoAsync contactQuery->uid: "
                     + uid);
-            CallHandler.getInstance().fetchUserInfo(uid);
+            CallHandler.getInstance().contactQuery(uid);
 
             // 添加等待回调的查询请求
             VoipFacade.logCallInfo(TAG, "add contact: " + request.uid);

@@ -83,7 +83,10 @@ import app.voice.request.CreateGroupEntity;
 import app.voice.request.CreateMultiEntity;
 import app.multimedia.EntityBatch;
 import app.voice.request.OfflineConfParams;
-import app.image5.ImageAuthResponse;
+import request.CreateSingleEntity;
+import request.CidHolder;
+import app.voice.request.VoiceRecord;
+import app.voice.request.CallEvent;
 import app.voice.request.JoinDoubleConfEntity;
 import app.voice.request.JoinMultiConfEntity;
 import app.voice.request.JoinRecordEntity;
@@ -719,8 +722,7 @@ public class CallHandler implements
         scheduler.runOnWorker(() -> registerTask(entity));
     }
 
-    @Override
-    public void onWaitingMasterJoin(ImageAuthResponse entity) {
+    public void onWaitingMasterJoin(CreateSingleEntity entity) {
         LogUtil.voipWarning(TAG, "waitingMasterJoinConf");
         scheduler.runOnWorker(() -> waitingMasterJoinConfTask(entity));
     }
@@ -947,8 +949,7 @@ public class CallHandler implements
         }
     }
 
-    @Override
-    public int waitingMasterJoinConf(ImageAuthResponse entity) {
+    public int waitingMasterJoinConf(CreateSingleEntity entity) {
         LogUtil.voipWarning(TAG, "waitingMasterJoinConf");
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -1262,7 +1263,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onDoubleCallMemberRefreshed() {
+    public void onReset() {
         Logger2.notice(TAG, "onDoubleCallMemberRefreshed");
         scheduler.runOnUi(this::notifyCallMembersRefreshed);
     }
@@ -1337,7 +1338,6 @@ public class CallHandler implements
         return 0;
     }
 
-    @Override
     public void onMemberReOnline(ConferenceMember newMember) {
         Logger2.notice(TAG, "onMemberReOnline");
         scheduler.runOnUi(() -> notifyMemberReOnline(newMember));
@@ -1423,7 +1423,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onCallMembersRefreshed() {
+    public void onShow() {
         Logger2.notice(TAG, "onCallMembersRefreshed");
         scheduler.runOnUi(new Runnable() {
             @Override
@@ -1589,6 +1589,43 @@ public class CallHandler implements
     @Override
     public void onMemberStateChanged(ConferenceMember member, boolean operator) {
         scheduler.runOnUi(() -> notifyMemberChanged(member, operator));
+    }
+
+    @Override
+    public void onMemberRemoved(ConferenceMember member) {
+        scheduler.runOnUi(() -> notifyCallMemberChanged(member));
+    }
+
+    @Override
+    public void onCallUpdated(Call call) {
+        currentCall = call;
+        scheduler.runOnUi(this::notifyCallStateChanged);
+    }
+
+    @Override
+    public void onCallEnd(Call call) {
+        scheduler.runOnUi(this::notifyCallStateChanged);
+    }
+
+    @Override
+    public void onConnected() {
+        scheduler.runOnUi(this::notifyMediaReady);
+    }
+
+    @Override
+    public void onRestart() {
+        scheduler.runOnUi(() -> doInit(currentCall));
+    }
+
+    @Override
+    public int addEvent(CallEvent event) {
+        return callInteractor.placeVoipCall(event);
+    }
+
+    @Override
+    public int sendEvent(VoiceRecord record) {
+        scheduler.runOnWorker(() -> callInteractor.handleSelfAction(record));
+        return 0;
     }
 
     @Override
@@ -2181,7 +2218,7 @@ public class CallHandler implements
      * yet, it first waits up to TIMEOUT_MS for the group fetch.
      */
     @Override
-    public void addMemberNotify(final CallState addMember) {
+    public void onRosterChanged(final CallState addMember) {
         Logger2.notice(TAG, "onAddMemberNotify");
 
         // Registered before any fetch starts, so the group replies reach handleGroupMessage and
@@ -2436,7 +2473,7 @@ public class CallHandler implements
      * Runs on the caller's thread. The local log stores 1 for enabled and 2 for disabled.
      */
     @Override
-    public void notifyMicEnabled(boolean enabled) {
+    public void setVoiceActive(boolean enabled) {
         Logger2.notice(TAG, "notifyMicEnabled: " + enabled);
         Call thisCall = currentCall;
         if (thisCall == null) {
@@ -3132,7 +3169,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onCallMemberChanged(ConferenceMember member) {
+    public void onMemberMuted(ConferenceMember member) {
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -3142,7 +3179,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onAddMemberFinished() {
+    public void onFinish() {
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -3217,7 +3254,7 @@ public class CallHandler implements
      * a multi call it waits for the topic group just as addMemberNotify does.
      */
     @Override
-    public void onCreateConferenceNotify(ConferenceCall conference) {
+    public void onStateUpdated(ConferenceCall conference) {
         Logger2.notice(TAG, "onCreateConferenceNotify");
 
         registerHandler(groupHandler);
@@ -3278,7 +3315,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onMediaReady() {
+    public void onCallResumed() {
         scheduler.runOnUi(() -> notifyMediaReady());
     }
 
@@ -3332,7 +3369,7 @@ public class CallHandler implements
      * then checks the call again.
      */
     @Override
-    public void onStatusReceiptShow() {
+    public void onDisconnected() {
         Call call = currentCall;
         if (call == null) {
             return;
@@ -3344,7 +3381,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onReceiptWaitTimeout() {
+    public void onBusy() {
         if (callListener != null) {
             scheduler.runOnUi(new Runnable() {
                 @Override
@@ -3610,7 +3647,7 @@ public class CallHandler implements
                     confCall.setPriority(conference.priority);
                     confCall.setRecordType(conference.recordType);
                     confCall.setLockState(conference.lockState);
-                    onCreateConferenceNotify(confCall);
+                    onStateUpdated(confCall);
                 }
             } else if (conference.callType == Call.CallType.MULTI) {
                 String platform = null;
@@ -3661,7 +3698,7 @@ public class CallHandler implements
                     confCall.setPriority(conference.priority);
                     confCall.setRecordType(conference.recordType);
                     confCall.setLockState(conference.lockState);
-                    onCreateConferenceNotify(confCall);
+                    onStateUpdated(confCall);
                 }
             }
         } else if (videoMeetings.size() > 0) {
@@ -4518,8 +4555,8 @@ public class CallHandler implements
         callInteractor.sendMediaStatus(data);
     }
 
-    private void waitingMasterJoinTask(ImageAuthResponse entity) {
-        callInteractor.waitingMasterJoinConf(entity);
+    private void waitingMasterJoinTask(CreateSingleEntity entity) {
+        callInteractor.onCreateResponse(entity);
     }
 
     private void acceptCall(int callId, int mediaType) {
@@ -4546,8 +4583,8 @@ public class CallHandler implements
         callInteractor.cancelCall(type, callStatus, mid, tid, pri, phone);
     }
 
-    private void waitingMasterJoinConfTask(ImageAuthResponse entity) {
-        callInteractor.onWaitingMasterJoin(entity);
+    private void waitingMasterJoinConfTask(CreateSingleEntity entity) {
+        callInteractor.onCreateResponse(entity);
     }
 
     private void contactQueryTask(long originId) {
@@ -4567,7 +4604,10 @@ public class CallHandler implements
     }
 
     private void getMemberByCidTask(CidHolder holder) {
-        callInteractor.getMemberByCid(holder);
+        Call call = currentCall;
+        if (call != null && call.getCallId() == holder.getCid()) {
+            callInteractor.refreshInCallMembers();
+        }
     }
 
     private void handleFeedbackTask(String action, FeedbackManageBean bean) {

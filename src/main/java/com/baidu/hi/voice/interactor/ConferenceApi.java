@@ -18,8 +18,8 @@ import app.voice.request.GridSlot;
 import app.voice.request.JoinDoubleConfEntity;
 import app.voice.request.JoinMultiConfEntity;
 import app.voice.request.JoinRecordEntity;
-import request.MediaEvent;
-import request.SessionEntity;
+import request.CidHolder;
+import app.voice.request.CallSession;
 import app.voice.request.SessionLog;
 import app.voice.request.VoiceRecord;
 
@@ -95,27 +95,27 @@ public interface ConferenceApi {
     /**
      * handleMediaTmp takes the same MediaEvent type but returns nothing.
      */
-    int handleMediaEvent(MediaEvent tmp);
+    int sendMediaStatusRequest(VoiceRecord status);
 
     int startMultiConf(CreateMultiEntity entity);
 
     int contactQuery(long id);
 
-    int queryMemberState(GridSlot shareScreenEntity);
+    int getMemberByCid(CidHolder holder);
 
     int requestConference(JoinDoubleConfEntity dble);
 
     int createMulti(CreateMultiEntity sign);
 
-    void handleMediaTmp(MediaEvent paramEntity);
+    void sendMediaStatusAsync(VoiceRecord status);
 
-    int requestChannel(SessionEntity sessionEntity);
+    int manageMember(CallSession entity);
 
     int handleFeedbackAction(String requestName, FeedbackManageBean hickeyCallback);
 
     void register(RegisterEntity access);
 
-    int requestResult(VoiceRecord recordResultEntity);
+    int sendEvent(VoiceRecord record);
 
     int createMultiAndKickoutSelfClient(Conference conference, CreateMultiEntity headers);
 

@@ -513,7 +513,7 @@ public class AnotherIncomingCall extends Activity {
         else{
             sid = currentCall.getConfId();
         }
-        callHandler.sendSessionLog(new SessionLog(currentCall.getType(), sid, currentCall.getCid(), -1, 3, currentCall.getMediaType(), true));
+        callHandler.rejectCall(new SessionLog(currentCall.getType(), sid, currentCall.getCid(), -1, 3, currentCall.getMediaType(), true));
     }
 
     @Subscribe

@@ -141,10 +141,6 @@ public class ActionSheetBuilder {
         return this;
     }
 
-    public ActionSheetBuilder bindChatInfo(ChatInformation chatInfo) {
-        return setChatInfo(chatInfo);
-    }
-
     /**
      * Drops entries whose id is already in the menu (the first one stays), so an action is never
      * offered twice.
@@ -162,10 +158,6 @@ public class ActionSheetBuilder {
         return this;
     }
 
-    public ActionSheetBuilder prepare() {
-        return build();
-    }
-
     // message menus
 
     public ActionSheetBuilder addReply(ChatInformation chatInfo) {
@@ -175,10 +167,6 @@ public class ActionSheetBuilder {
 
     public ActionSheetBuilder addReply(MenuListener listener) {
         return addItem(REPLY, R.string.reply, R.drawable.menu_edit, listener);
-    }
-
-    public ActionSheetBuilder addReplyItem(ChatInformation chatInfo) {
-        return addReply(chatInfo);
     }
 
     public ActionSheetBuilder addForward() {
@@ -199,24 +187,12 @@ public class ActionSheetBuilder {
         return addItem(RECALL, R.string.action_recall, R.drawable.menu_quit_topic);
     }
 
-    public ActionSheetBuilder addRecallItem() {
-        return addRecall();
-    }
-
-    public ActionSheetBuilder addRecallOption() {
-        return addRecall();
-    }
-
     public ActionSheetBuilder addDelete() {
         return addItem(DELETE, R.string.msg_delete, R.drawable.menu_delete_friend);
     }
 
     public ActionSheetBuilder addDeleteItem() {
         return addItem(DELETE, R.string.button_delete, R.drawable.menu_delete_friend);
-    }
-
-    public ActionSheetBuilder addDeleteOption() {
-        return addDelete();
     }
 
     public ActionSheetBuilder addMultiSelect() {
@@ -227,20 +203,8 @@ public class ActionSheetBuilder {
         return addItem(MULTI_SELECT, R.string.action_sheet_multi_select, R.drawable.check_button_selector, listener);
     }
 
-    public ActionSheetBuilder addMultiSelectItem() {
-        return addMultiSelect();
-    }
-
     public ActionSheetBuilder addCopy() {
         return addItem(COPY, R.string.long_click_items_copy, R.drawable.long_click_menu_copy);
-    }
-
-    public ActionSheetBuilder addCopyItem() {
-        return addCopy();
-    }
-
-    public ActionSheetBuilder addCopyOption() {
-        return addCopy();
     }
 
     public ActionSheetBuilder addSelectTextItem() {
@@ -250,10 +214,6 @@ public class ActionSheetBuilder {
     public ActionSheetBuilder addTodo(ChatInformation chatInfo) {
         setChatInfo(chatInfo);
         return addItem(TODO, R.string.todo, R.drawable.chat_operation_todo_selector);
-    }
-
-    public ActionSheetBuilder addTodoOption(ChatInformation chatInfo) {
-        return addTodo(chatInfo);
     }
 
     /** The message operation buttons: to-do and task flow. */
@@ -278,34 +238,14 @@ public class ActionSheetBuilder {
         return addItem(PIN, R.string.group_info_operate_pin, R.drawable.group_operate_pin);
     }
 
-    public ActionSheetBuilder addPinItem() {
-        return addPin();
-    }
-
-    public ActionSheetBuilder addPinOption() {
-        return addPin();
-    }
-
     public ActionSheetBuilder addUnpin() {
         return addItem(UNPIN, R.string.un_pin_msg_remove, R.drawable.group_operate_pin);
-    }
-
-    public ActionSheetBuilder addUnpinItem() {
-        return addUnpin();
-    }
-
-    public ActionSheetBuilder addUnpinOption() {
-        return addUnpin();
     }
 
     /** Saves the message to notes (code 34). */
     public ActionSheetBuilder addFavorite(ChatInformation chatInfo) {
         setChatInfo(chatInfo);
         return addItem(SAVE_TO_NOTES, R.string.add_notes, R.drawable.chat_operation_note_selector);
-    }
-
-    public ActionSheetBuilder addFavoriteItem(ChatInformation chatInfo) {
-        return addFavorite(chatInfo);
     }
 
     public ActionSheetBuilder addCollectItem() {
@@ -316,10 +256,6 @@ public class ActionSheetBuilder {
         return addItem(TRANSLATE, R.string.translate2text_menutitle_word, R.drawable.audio_send_mode_text);
     }
 
-    public ActionSheetBuilder addTranslateOption() {
-        return addTranslateItem();
-    }
-
     public ActionSheetBuilder addQuoteItem() {
         return addItem(QUOTE, R.string.quote, R.drawable.menu_edit);
     }
@@ -327,10 +263,6 @@ public class ActionSheetBuilder {
     public ActionSheetBuilder addQuoteItem(ChatInformation chatInfo) {
         setChatInfo(chatInfo);
         return addQuoteItem();
-    }
-
-    public ActionSheetBuilder addQuoteOption(ChatInformation chatInfo) {
-        return addQuoteItem(chatInfo);
     }
 
     public ActionSheetBuilder addMark() {
@@ -369,39 +301,10 @@ public class ActionSheetBuilder {
         return addItem(TASK_FLOW, R.string.task_flow, R.drawable.chat_operation_taskflow_selector);
     }
 
-    public ActionSheetBuilder addCorpActions() {
-        return addCorpAction();
-    }
-
-    public ActionSheetBuilder addCorpOption() {
-        return addCorpAction();
-    }
-
-    public ActionSheetBuilder addCorpItem() {
-        return addCorpAction();
-    }
-
-    public ActionSheetBuilder addCorpTaskItem() {
-        return addCorpAction();
-    }
-
-    public ActionSheetBuilder addCorpShareItem() {
-        return addShareItem();
-    }
-
-    /** The tail every message menu ends with. */
-    public ActionSheetBuilder addCommonActions() {
-        return addMultiSelect();
-    }
-
     // images, expressions, files, audio
 
     public ActionSheetBuilder addSave() {
         return addItem(SAVE_EXPRESSION, R.string.chat_preview_image_menu_items_save_to_sticker, R.drawable.menu_save_card);
-    }
-
-    public ActionSheetBuilder addExpressionActions() {
-        return addSave();
     }
 
     public ActionSheetBuilder addSaveImageItem() {
@@ -450,14 +353,6 @@ public class ActionSheetBuilder {
         return addItem(AUDIO_TO_TEXT, R.string.translate2text_menutitle_word, R.drawable.audio_send_mode_text);
     }
 
-    public ActionSheetBuilder addAudioActions() {
-        return addCopy();
-    }
-
-    public ActionSheetBuilder addMixModeActions() {
-        return addVoiceToText();
-    }
-
     /**
      * An app's message menu extension. Its app rides along as extra, so the click goes through
      * ChatActionBuilder.buildWithHandler; an app no longer known keeps the chat info instead.
@@ -476,14 +371,6 @@ public class ActionSheetBuilder {
 
     public ActionSheetBuilder addCancelTopItem() {
         return addItem(CANCEL_TOP, R.string.top_msg_remove_top_msg_title, R.drawable.group_operate_pin);
-    }
-
-    public ActionSheetBuilder addStickItem() {
-        return addSetTopItem();
-    }
-
-    public ActionSheetBuilder addStickCancelItem() {
-        return addCancelTopItem();
     }
 
     public ActionSheetBuilder addMarkReadItem() {
@@ -541,43 +428,17 @@ public class ActionSheetBuilder {
         return labels.toArray(new String[0]);
     }
 
-    public String[] getNames() { return getLabels(); }
-    public String[] getActionStrings() { return getLabels(); }
-    public String[] getItemNames() { return getLabels(); }
-    public String[] getItemTitles() { return getLabels(); }
-    public String[] getItems() { return getLabels(); }
-    public String[] getMenuTitles() { return getLabels(); }
-    public String[] getItemTexts() { return getLabels(); }
-    public String[] getActionTitles() { return getLabels(); }
-
     public Integer[] getActionIds() {
         return ids.toArray(new Integer[0]);
     }
-
-    public Integer[] getIds() { return getActionIds(); }
-    public Integer[] getActionCodes() { return getActionIds(); }
-    public Integer[] getItemIds() { return getActionIds(); }
-    public Integer[] getItemActions() { return getActionIds(); }
-    public Integer[] getMenuIds() { return getActionIds(); }
-    public Integer[] getItemCodes() { return getActionIds(); }
-    public Integer[] getItemTypes() { return getActionIds(); }
-    public Integer[] getOperations() { return getActionIds(); }
-    public Integer[] getActions() { return getActionIds(); }
 
     public Integer[] getIconIds() {
         return icons.toArray(new Integer[0]);
     }
 
-    public Integer[] getIcons() { return getIconIds(); }
-    public Integer[] getActionIcons() { return getIconIds(); }
-    public Integer[] getItemStyles() { return getIconIds(); }
-
     public Object[] getExtraInfo() {
         return extras.toArray();
     }
-
-    public Object[] getItemExtras() { return getExtraInfo(); }
-    public Object[] getItemObjects() { return getExtraInfo(); }
 
     public MenuListener[] getListeners() {
         return listeners.toArray(new MenuListener[0]);

@@ -382,8 +382,8 @@ public class ChatUrlSpan extends ClickableSpan implements RangedSpan {
                 LogUtil.d(TAG, "linkify::email click!" + this.url);
                 ActionSheetBuilder emailSelector = new ActionSheetBuilder(context);
                 emailSelector.addMail().addCopy();
-                String[] emailTitles = emailSelector.getItemNames();
-                Integer[] emailActions = emailSelector.getItemActions();
+                String[] emailTitles = emailSelector.getLabels();
+                Integer[] emailActions = emailSelector.getActionIds();
                 // The action arrays are captured per dialog, so each tapped position maps to that
                 // dialog's own codes.
                 DialogLogic.getInstance().showTrackedListDialog(message.getMsgKeyOne(), context, this.url, emailTitles, (adapterView, clickedView, position, id) ->
@@ -395,8 +395,8 @@ public class ChatUrlSpan extends ClickableSpan implements RangedSpan {
                 LogUtil.d(TAG, "linkify::phone click!" + this.url);
                 ActionSheetBuilder phoneSelector = new ActionSheetBuilder(context);
                 phoneSelector.addCall().addSms().addCopy().addSaveContact();
-                String[] phoneTitles = phoneSelector.getItemNames();
-                Integer[] phoneActions = phoneSelector.getItemActions();
+                String[] phoneTitles = phoneSelector.getLabels();
+                Integer[] phoneActions = phoneSelector.getActionIds();
                 DialogLogic.getInstance().showTrackedListDialog(message.getMsgKeyOne(), context, this.url, phoneTitles, (adapterView, clickedView, position, id) ->
                         ChatUrlSpan.this.handleActionItem(phoneActions, context, adapterView, clickedView, position, id));
                 break;

@@ -70,10 +70,10 @@ public class AudioLongClickListener extends BaseLongClickListener {
         builder.addFavorite(chatInfo);
         // In mix mode, corp actions are added here whether or not the user is corp owner.
         if (null != audioObject && audioObject.showByMixMode()) {
-            builder.addCorpActions().addMixModeActions();
+            builder.addCorpAction().addVoiceToText();
         }
         if (CorpLogic.getInstance().isCorpOwner()) {
-            builder.addCorpActions();
+            builder.addCorpAction();
         }
         if (chatInfo.isNotPublicAccount()) {
             // Delete is offered for left audio or deletable messages. Mark is offered for every
@@ -83,8 +83,8 @@ public class AudioLongClickListener extends BaseLongClickListener {
             }
             builder.addMark();
         }
-        builder.addAudioActions().addCommonActions();
-        final String[] strArr = builder.getNames();
+        builder.addCopy().addMultiSelect();
+        final String[] strArr = builder.getLabels();
         final Integer[] intArr = builder.getActionIds();
         final Integer[] iconArr = builder.getIconIds();
         PopWindowLogic.getInstance().showMenu(context, view,

@@ -41,8 +41,8 @@ public class BoothCardLongClickListener extends BaseLongClickListener {
         if (chatInfo.getBoothCardFile().getFileStatus() == FileStatus.FAILED) {
             builder.addDelete().addMark();
         }
-        builder.addCommonActions();
-        final String[] nameStr = builder.getNames();
+        builder.addMultiSelect();
+        final String[] nameStr = builder.getLabels();
         // The names are swapped compared with the other listeners. nameId holds icon ids and imgId
         // holds action ids. showMenu gets the icons and the callback gets the action ids.
         final Integer[] nameId = builder.getIconIds();

@@ -31,13 +31,13 @@ public class ChatLogicLongClick extends BaseLongClickListener {
         super.onLongClick(view);
         ActionSheetBuilder builder =
                 new ActionSheetBuilder(context);
-        builder.addReplyItem(chatInfo);
-        builder.addCopyItem().addSelectTextItem();
+        builder.addReply(chatInfo);
+        builder.addCopy().addSelectTextItem();
         ActionSheetBuilder sheet  = ChatLogic.getInstance().appendChatMenu(context, chatInfo, builder, false);
 
-        final String[] menuItems = sheet.getItemNames();
-        final Integer[] menuActionCode = sheet.getActionCodes();
-        final Integer[] menuActionIcons = sheet.getActionIcons();
+        final String[] menuItems = sheet.getLabels();
+        final Integer[] menuActionCode = sheet.getActionIds();
+        final Integer[] menuActionIcons = sheet.getIconIds();
 
         PopWindowLogic.getInstance()
                 .showMenu(context, view, listItemCallback.getBodyView(),

@@ -35,11 +35,11 @@ public class CopyFuncLongClickListener extends BaseLongClickListener {
             builder.addReply(chatInfo).addRecall().addDelete().addMark();
         }
         if (CorpLogic.getInstance().isCorpOwner()) {
-            builder.addCorpActions();
+            builder.addCorpAction();
         }
 
-        builder.addCommonActions();
-        final String[] nameStr = builder.getNames();
+        builder.addMultiSelect();
+        final String[] nameStr = builder.getLabels();
         final Integer[] nameId = builder.getActionIds();
         final Integer[] imgId = builder.getIconIds();
         // When no actions exist, the press is consumed without showing a menu.

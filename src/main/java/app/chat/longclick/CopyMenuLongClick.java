@@ -35,8 +35,8 @@ public class CopyMenuLongClick extends BaseLongClickListener{
 
         ActionSheetBuilder menuBuilder = new ActionSheetBuilder(context);
         String[] labels = menuBuilder.getLabels();
-        final Integer[] menuIds = menuBuilder.getIds();
-        final Integer[] menuIcons = menuBuilder.getIcons();
+        final Integer[] menuIds = menuBuilder.getActionIds();
+        final Integer[] menuIcons = menuBuilder.getIconIds();
         // An empty id list returns true, so the long press is consumed and no popup appears.
         if (menuIds.length == 0) {
             return true;

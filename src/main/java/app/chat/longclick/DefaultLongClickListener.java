@@ -25,7 +25,7 @@ public class DefaultLongClickListener extends BaseLongClickListener {
         super.onLongClick(view);
         // No actions are added, so the menu holds only what a new builder already contains.
         ActionSheetBuilder builder = new ActionSheetBuilder(context);
-        final String[] nameStr = builder.getNames();
+        final String[] nameStr = builder.getLabels();
         final Integer[] nameId = builder.getActionIds();
         final Integer[] imgId = builder.getIconIds();
         // An empty builder shows no menu. Returning true still consumes the press, so no click

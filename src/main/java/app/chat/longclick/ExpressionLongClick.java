@@ -64,9 +64,9 @@ public class ExpressionLongClick extends BaseLongClickListener {
      * 显示菜单
      */
     public void showMenu(final View v, final ActionSheetBuilder builder) {
-        final String[] actionStrings = builder.getActionStrings();
+        final String[] actionStrings = builder.getLabels();
         final Integer[] actionIds = builder.getActionIds();
-        final Integer[] actionIcons = builder.getActionIcons();
+        final Integer[] actionIcons = builder.getIconIds();
 
         // The expression row callback is passed only for non-public chats whose message type
         // supports expression replies. Otherwise null goes in its place.

@@ -32,9 +32,9 @@ public class ForwardLongClick extends BaseLongClickListener {
             }
             builder.build();
 
-            final String[] actionStrings = builder.getActionStrings();
+            final String[] actionStrings = builder.getLabels();
             final Integer[] actionIds = builder.getActionIds();
-            final Integer[] actionIcons = builder.getActionIcons();
+            final Integer[] actionIcons = builder.getIconIds();
 
             // With no action ids no menu opens, but returning true still marks the long press as
             // handled.

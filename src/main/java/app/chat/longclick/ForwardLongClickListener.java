@@ -30,10 +30,10 @@ public class ForwardLongClickListener extends BaseLongClickListener {
             builder.addMark();
         }
         if (CorpLogic.getInstance().isCorpOwner()) {
-            builder.addCorpActions();
+            builder.addCorpAction();
         }
-        builder.addCommonActions();
-        final String[] nameStr = builder.getNames();
+        builder.addMultiSelect();
+        final String[] nameStr = builder.getLabels();
         final Integer[] nameId = builder.getActionIds();
         final Integer[] imgId = builder.getIconIds();
         // When no actions were added, no empty menu is shown. The press is still consumed, so no

@@ -36,19 +36,19 @@ public class ForwardMenuLongClick extends BaseLongClickListener{
 
         ActionSheetBuilder menuBuilder = new ActionSheetBuilder(context);
         menuBuilder
-                .addCopyOption()
-                .addDeleteOption()
+                .addCopy()
+                .addDelete()
                 .addReportOption();
 
         if (CorpLogic.getInstance().isCorpOwner()) {
-            menuBuilder.addCorpOption();
+            menuBuilder.addCorpAction();
         }
         // Every option is added before prepare, and labels, ids and icons are read only after it.
         // New options belong above this call.
-        menuBuilder.prepare();
+        menuBuilder.build();
         String[] labels = menuBuilder.getLabels();
-        final Integer[] menuIds = menuBuilder.getIds();
-        final Integer[] menuIcons = menuBuilder.getIcons();
+        final Integer[] menuIds = menuBuilder.getActionIds();
+        final Integer[] menuIcons = menuBuilder.getIconIds();
         // With no entries the long press is still consumed, but no popup is shown.
         if (menuIds.length == 0) {
             return true;

@@ -36,11 +36,11 @@ public class FuncLongClickListener extends BaseLongClickListener {
         }
 
         if (CorpLogic.getInstance().isCorpOwner()) {
-            builder.addCorpActions();
+            builder.addCorpAction();
         }
 
-        builder.addCommonActions();
-        final String[] nameStr = builder.getNames();
+        builder.addMultiSelect();
+        final String[] nameStr = builder.getLabels();
         final Integer[] nameId = builder.getActionIds();
         final Integer[] imgId = builder.getIconIds();
         // When no actions exist, the press is consumed without showing a menu.

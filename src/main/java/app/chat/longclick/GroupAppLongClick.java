@@ -81,8 +81,8 @@ public class GroupAppLongClick extends BaseLongClickListener {
     }
 
     public void showMenu(final View v, final ActionSheetBuilder builder, final Object ... args) {
-        final String[] actionStrings = builder.getActionStrings();
-        final Integer[] actionIcons = builder.getActionIcons();
+        final String[] actionStrings = builder.getLabels();
+        final Integer[] actionIcons = builder.getIconIds();
         final Integer[] actionIds = builder.getActionIds();
         final Object[] extraInfo = builder.getExtraInfo();
 

@@ -74,19 +74,19 @@ public class InfoflowFileLongClick extends BaseLongClickListener {
                                                       InfoflowFileEntity entity) {
         ActionSheetBuilder builder = new ActionSheetBuilder(context);
         if (this.chatInfo.isNotPublicAccount()) {
-            builder.addReplyItem(chatInfo);
+            builder.addReply(chatInfo);
             if (chatInfo.hasPinMsg()) {
-                builder.addUnpinItem();
+                builder.addUnpin();
             } else {
-                builder.addPinItem();
+                builder.addPin();
             }
             builder.addMessageActionItems(chatInfo); // 消息操作按钮
         }
-        builder.addFavoriteItem(chatInfo);
+        builder.addFavorite(chatInfo);
         if (chatInfo.isRightInfoFlowFileMsg()) {
             if (chatInfo.getSentStatus() == 1) {
                 builder.addForwardItem();
-                builder.addRecallItem();
+                builder.addRecall();
             }
         } else {
             builder.addForwardItem();
@@ -101,21 +101,21 @@ public class InfoflowFileLongClick extends BaseLongClickListener {
      */
     public void fillInfoflowMenu(final View view, final ActionSheetBuilder builder, final InfoflowFileEntity entity) {
         if (CorpLogic.getInstance().isCorpOwner()) {
-            builder.addCorpShareItem();
+            builder.addShareItem();
         }
         if (CorpLogic.getInstance().isCorpOwner()) {
-            builder.addCorpTaskItem();
+            builder.addCorpAction();
         }
         if (chatInfo.isLeftInfoFlowFileMsg() || chatInfo.isMsgDeleteAble()) {
             builder.addDeleteItem();
         }
-        builder.addMultiSelectItem().addMoreItem();
-        final String[] menuItems = builder.getItemNames();
-        final Integer[] menuActionIcons = builder.getActionIcons();
-        final Integer[] menuActionCode = builder.getActionCodes();
+        builder.addMultiSelect().addMoreItem();
+        final String[] menuItems = builder.getLabels();
+        final Integer[] menuActionIcons = builder.getIconIds();
+        final Integer[] menuActionCode = builder.getActionIds();
         // Extras share indexes with the action codes. An EappDetail extra routes that item through
         // its handler.
-        final Object[] menuItemExtras = builder.getItemExtras();
+        final Object[] menuItemExtras = builder.getExtraInfo();
         if (menuActionCode.length == 0) {
             return;
         }

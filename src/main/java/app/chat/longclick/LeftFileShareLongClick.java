@@ -106,8 +106,8 @@ public class LeftFileShareLongClick extends BaseLongClickListener {
         }
         builder.build();
 
-        final String[] actionStrings = builder.getActionStrings();
-        final Integer[] actionIcons = builder.getActionIcons();
+        final String[] actionStrings = builder.getLabels();
+        final Integer[] actionIcons = builder.getIconIds();
         final Integer[] actionIds = builder.getActionIds();
         final Object[] extraInfo = builder.getExtraInfo();
 

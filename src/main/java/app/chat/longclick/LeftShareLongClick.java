@@ -57,26 +57,26 @@ public class LeftShareLongClick extends BaseLongClickListener {
             if(chatInfo.isShareMsg() && msg != null && (msg.getContentType() == ContentType.WEB || msg.getContentType() == ContentType.IMAGE || msg.getContentType() == ContentType.TEXT)) {
                 // Pin and unpin are exclusive and depend on whether the message is already pinned.
                 if(chatInfo.hasPinMsg()){
-                    menuBuilder.addUnpinOption();
+                    menuBuilder.addUnpin();
                 }else{
-                    menuBuilder.addPinOption();
+                    menuBuilder.addPin();
                 }
-                menuBuilder.addQuoteOption(chatInfo);
-                menuBuilder.addTranslateOption();
-                menuBuilder.addTodoOption(chatInfo);
+                menuBuilder.addQuoteItem(chatInfo);
+                menuBuilder.addTranslateItem();
+                menuBuilder.addTodo(chatInfo);
             }
             if(CorpLogic.getInstance().isCorpOwner()) {
-                menuBuilder.addCorpOption();
+                menuBuilder.addCorpAction();
             }
             // Delete and report are added after every conditional option, and prepare comes last.
             menuBuilder
-                    .addDeleteOption()
+                    .addDelete()
                     .addReportOption()
-                    .prepare();
+                    .build();
 
             String[] labels = menuBuilder.getLabels();
-            final Integer[] menuIds = menuBuilder.getIds();
-            final Integer[] menuIcons = menuBuilder.getIcons();
+            final Integer[] menuIds = menuBuilder.getActionIds();
+            final Integer[] menuIcons = menuBuilder.getIconIds();
 
             PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(), labels,
                     menuIcons, (parent, view, position, id) -> forwardShareSelected(msg,menuIds,parent,view,position,id));

@@ -44,13 +44,13 @@ public class LeftTextLongClick extends BaseLongClickListener {
             // This menu holds only delete and report, set up on the builder after the chat info.
             menuBuilder
                     .setChatInfo(chatInfo)
-                    .addDeleteOption()
+                    .addDelete()
                     .addReportOption()
-                    .prepare();
+                    .build();
 
             String[] labels = menuBuilder.getLabels();
-            final Integer[] menuIds = menuBuilder.getIds();
-            final Integer[] menuIcons = menuBuilder.getIcons();
+            final Integer[] menuIds = menuBuilder.getActionIds();
+            final Integer[] menuIcons = menuBuilder.getIconIds();
             // An empty id list returns true without showing a popup.
             if (menuIds.length == 0) {
                 return true;

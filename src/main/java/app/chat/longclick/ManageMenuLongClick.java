@@ -34,19 +34,19 @@ public class ManageMenuLongClick extends BaseLongClickListener{
         // Copy, recall, delete and report are added for every message. The corp option follows
         // only for a corp owner.
         menuBuilder
-                .addCopyOption()
-                .addRecallOption()
-                .addDeleteOption()
+                .addCopy()
+                .addRecall()
+                .addDelete()
                 .addReportOption();
         if (CorpLogic.getInstance().isCorpOwner()) {
-            menuBuilder.addCorpOption();
+            menuBuilder.addCorpAction();
         }
         // prepare runs after all options are added and before labels, ids and icons are read.
-        menuBuilder.prepare();
+        menuBuilder.build();
 
         String[] labels = menuBuilder.getLabels();
-        final Integer[] menuIds = menuBuilder.getIds();
-        final Integer[] menuIcons = menuBuilder.getIcons();
+        final Integer[] menuIds = menuBuilder.getActionIds();
+        final Integer[] menuIcons = menuBuilder.getIconIds();
         // An empty menu consumes the press without a popup.
         if (menuIds.length == 0) {
             return true;

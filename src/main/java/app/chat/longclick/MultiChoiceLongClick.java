@@ -30,16 +30,16 @@ public class MultiChoiceLongClick extends BaseLongClickListener {
     public boolean onLongClick(final View view) {
         ActionSheetBuilder builder =
                 new ActionSheetBuilder(context);
-        builder.addReplyItem(chatInfo).addDeleteItem().addMultiSelectItem();
+        builder.addReply(chatInfo).addDeleteItem().addMultiSelect();
         if (CorpLogic.getInstance().isCorpOwner()) {
-            builder.addCorpTaskItem();
+            builder.addCorpAction();
         }
         builder.addMoreItem();
         // The three arrays come from one builder and share indexes, so the click position picks
         // the matching action code captured here.
-        final String[] menuItems = builder.getItemNames();
-        final Integer[] menuActionCode = builder.getActionCodes();
-        final Integer[] menuActionIcons = builder.getActionIcons();
+        final String[] menuItems = builder.getLabels();
+        final Integer[] menuActionCode = builder.getActionIds();
+        final Integer[] menuActionIcons = builder.getIconIds();
         if (menuActionCode.length == 0) {
             return true;
         }

@@ -30,19 +30,19 @@ public class MultiChoiceSelfLongClick extends BaseLongClickListener {
     public boolean onLongClick(final View view) {
         ActionSheetBuilder builder =
                 new ActionSheetBuilder(context);
-        builder.addReplyItem(chatInfo);
+        builder.addReply(chatInfo);
         if (chatInfo.isMsgInOut()) {
-            builder.addRecallItem();
+            builder.addRecall();
         }
         if (CorpLogic.getInstance().isCorpOwner()) {
-            builder.addCorpTaskItem();
+            builder.addCorpAction();
         }
-        builder.addDeleteItem().addCopyItem().addMultiSelectItem().addMoreItem();
+        builder.addDeleteItem().addCopy().addMultiSelect().addMoreItem();
         // The three arrays come from one builder and share indexes, so the click position maps to
         // the matching action code.
-        final String[] menuItems = builder.getItemNames();
-        final Integer[] menuActionCode = builder.getActionCodes();
-        final Integer[] menuActionIcons = builder.getActionIcons();
+        final String[] menuItems = builder.getLabels();
+        final Integer[] menuActionCode = builder.getActionIds();
+        final Integer[] menuActionIcons = builder.getIconIds();
         if (menuActionCode.length == 0) {
             return true;
         }

@@ -37,22 +37,22 @@ public class OutgoingLongClick extends BaseLongClickListener{
         menuBuilder.setChatInfo(chatInfo);
         //撤回操作
         if (chatInfo.isMsgInOut()) {
-            menuBuilder.addRecallOption();
+            menuBuilder.addRecall();
         }
 
         if (CorpLogic.getInstance().isCorpOwner()) {
-            menuBuilder.addCorpOption();
+            menuBuilder.addCorpAction();
         }
         // Delete and report are always present, so the empty check below only matters if the
         // builder drops them.
         menuBuilder
-                .addDeleteOption()
+                .addDelete()
                 .addReportOption()
-                .prepare();
+                .build();
 
         String[] labels = menuBuilder.getLabels();
-        final Integer[] menuIds = menuBuilder.getIds();
-        final Integer[] menuIcons = menuBuilder.getIcons();
+        final Integer[] menuIds = menuBuilder.getActionIds();
+        final Integer[] menuIcons = menuBuilder.getIconIds();
         if (menuIds.length == 0) {
             return true;
         }

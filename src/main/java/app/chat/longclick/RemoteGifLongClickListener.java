@@ -57,7 +57,7 @@ public class RemoteGifLongClickListener extends BaseLongClickListener {
         // account, and sent successfully.
         if(chatInfo.isRemoteRightExpression() && chatInfo.isNotPublicAccount() && chatInfo.isSendSuccess())
             builder.addRecall();
-        builder.addExpressionActions();
+        builder.addSave();
         // The menu shows what prepareActionSheet returns, which may differ from the builder passed
         // in.
         ActionSheetBuilder actionSheet = ChatLogic.getInstance()
@@ -66,7 +66,7 @@ public class RemoteGifLongClickListener extends BaseLongClickListener {
     }
 
     public void showMenu(View view, ActionSheetBuilder builder) {
-        String[] nameStr = builder.getNames();
+        String[] nameStr = builder.getLabels();
         Integer[] nameId = builder.getActionIds();
         Integer[] imgId = builder.getIconIds();
         PopWindowLogic.getInstance().showMenuWithCallback(this.context, view,

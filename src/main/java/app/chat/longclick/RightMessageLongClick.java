@@ -63,9 +63,9 @@ public class RightMessageLongClick extends BaseLongClickListener {
         }
         builder.build();
 
-        final String[] actionStrings = builder.getActionStrings();
+        final String[] actionStrings = builder.getLabels();
         final Integer[] actionIds = builder.getActionIds();
-        final Integer[] actionIcons = builder.getActionIcons();
+        final Integer[] actionIcons = builder.getIconIds();
 
         // Unlike most menus here, an empty menu returns false, leaving the press unconsumed. This
         // can only happen for an unsent message in a public-account chat.

@@ -53,32 +53,32 @@ public class RightShareLongClick extends BaseLongClickListener {
         // translate. Both checks must stay identical, or the options come apart.
         if(chatInfo.isShareMsg() && msg != null && (msg.getContentType() == ContentType.WEB || msg.getContentType() == ContentType.IMAGE || msg.getContentType() == ContentType.TEXT)) {
             if(chatInfo.hasPinMsg()){
-                menuBuilder.addUnpinOption();
+                menuBuilder.addUnpin();
             }else{
-                menuBuilder.addPinOption();
+                menuBuilder.addPin();
             }
-            menuBuilder.addQuoteOption(chatInfo);
+            menuBuilder.addQuoteItem(chatInfo);
         }
         // Recall is offered only once the send has succeeded.
         if (chatInfo.isSendSuccess()) {
-            menuBuilder.addRecallOption();
+            menuBuilder.addRecall();
         }
         if (chatInfo.isShareMsg() && msg != null && (msg.getContentType() == ContentType.WEB || msg.getContentType() == ContentType.IMAGE || msg.getContentType() == ContentType.TEXT)) {
-            menuBuilder.addTranslateOption();
-            menuBuilder.addTodoOption(chatInfo);
+            menuBuilder.addTranslateItem();
+            menuBuilder.addTodo(chatInfo);
         }
         if (CorpLogic.getInstance().isCorpOwner()) {
-            menuBuilder.addCorpOption();
+            menuBuilder.addCorpAction();
         }
         // Delete depends on isMsgDeleteAble. Report is always added, and prepare comes last.
         if (chatInfo.isMsgDeleteAble()) {
-            menuBuilder.addDeleteOption();
+            menuBuilder.addDelete();
         }
-        menuBuilder.addReportOption().prepare();
+        menuBuilder.addReportOption().build();
 
         String[] labels = menuBuilder.getLabels();
-        final Integer[] menuIds = menuBuilder.getIds();
-        final Integer[] menuIcons = menuBuilder.getIcons();
+        final Integer[] menuIds = menuBuilder.getActionIds();
+        final Integer[] menuIcons = menuBuilder.getIconIds();
 
         // msg is captured here, so reporting uses the share message as it was when the menu
         // opened.

@@ -53,9 +53,9 @@ public class RightVcardLongClick extends BaseLongClickListener {
             builder.addMultiSelect()
                     .build();
 
-            final String[] actionStrings = builder.getActionStrings();
+            final String[] actionStrings = builder.getLabels();
             final Integer[] actionIds = builder.getActionIds();
-            final Integer[] actionIcons = builder.getActionIcons();
+            final Integer[] actionIcons = builder.getIconIds();
 
             PopWindowLogic.getInstance().showMenu(context, v, listItemCallback.getBodyView(),
                     actionStrings, actionIcons,

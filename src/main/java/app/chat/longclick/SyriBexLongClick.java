@@ -89,7 +89,7 @@ public class SyriBexLongClick extends BaseLongClickListener {
                         ActionSheetBuilder menuBuilder = new ActionSheetBuilder(context);
                         // The corp option goes in before any card entry.
                         if (CorpLogic.getInstance().isCorpOwner()) {
-                            menuBuilder.addCorpOption();
+                            menuBuilder.addCorpAction();
                         }
                         for (DCDifferedAttrBasis msgMenu : msgMenuLits) {
                             // For message type 7, reply, taskflow, delete and recall entries are
@@ -107,14 +107,14 @@ public class SyriBexLongClick extends BaseLongClickListener {
                                 continue;
                             }
                         }
-                        final Integer[] menuIds = menuBuilder.getIds();
+                        final Integer[] menuIds = menuBuilder.getActionIds();
                         // Even when every entry is filtered out, the press is consumed with no
                         // popup.
                         if (menuIds.length == 0) {
                             return true;
                         }
                         final String[] label = menuBuilder.getLabels();
-                        final Integer[] menuIcons = menuBuilder.getIcons();
+                        final Integer[] menuIcons = menuBuilder.getIconIds();
                         final ActionSheetBuilder.MenuListener[] listeners = menuBuilder.getListeners();
                         // The popup is shown on the main thread. From any other thread, context
                         // must be an Activity, or the cast throws ClassCastException.

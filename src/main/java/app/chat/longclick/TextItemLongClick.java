@@ -91,9 +91,9 @@ public class TextItemLongClick extends BaseLongClickListener {
 
         builder.build();
 
-        final String[] actionStrings = builder.getActionStrings();
+        final String[] actionStrings = builder.getLabels();
         final Integer[] actionIds = builder.getActionIds();
-        final Integer[] actionIcons = builder.getActionIcons();
+        final Integer[] actionIcons = builder.getIconIds();
 
         // With no action ids no menu opens, but the press is still reported as handled.
         if (actionIds.length == 0) {

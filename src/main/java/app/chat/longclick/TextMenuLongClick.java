@@ -38,15 +38,15 @@ public class TextMenuLongClick extends BaseLongClickListener{
         // The chat info comes from listItemCallback rather than from the inherited chatInfo field.
         menuBuilder
                 .setChatInfo(listItemCallback.getChatInformation())
-                .addCopyOption().addDeleteOption().addReportOption();
+                .addCopy().addDelete().addReportOption();
         if (CorpLogic.getInstance().isCorpOwner()) {
-            menuBuilder.addCorpOption();
+            menuBuilder.addCorpAction();
         }
         // prepare must follow the last add, including the corp option.
-        menuBuilder.prepare();
+        menuBuilder.build();
         String[] labels = menuBuilder.getLabels();
-        final Integer[] menuIds = menuBuilder.getIds();
-        final Integer[] menuIcons = menuBuilder.getIcons();
+        final Integer[] menuIds = menuBuilder.getActionIds();
+        final Integer[] menuIcons = menuBuilder.getIconIds();
         // With no entries the press is consumed and no popup is shown.
         if (menuIds.length == 0) {
             return true;

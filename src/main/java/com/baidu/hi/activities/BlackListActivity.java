@@ -143,10 +143,10 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
             ActionSheetBuilder builder = new ActionSheetBuilder(
                     BlackListActivity.this);
             builder.prepareItems();
-            final Integer[] integers = builder.getItemIds();
+            final Integer[] integers = builder.getActionIds();
 
             DialogLogic.getInstance().showTrackedListDialog(0L, BlackListActivity.this, null,
-                    builder.getItemTitles(), (p1, p2, position1, p4) -> {
+                    builder.getLabels(), (p1, p2, position1, p4) -> {
                         switch (integers[position1]) {
                             // 移出黑名单
                             case 42:

@@ -267,7 +267,7 @@ public class GroupAssistantFragment extends BaseFragment implements Conversation
         actionSheetBuilder.build();
 
         // Titles and ids are parallel arrays. The dialog position indexes both.
-        final String[] actions = actionSheetBuilder.getActionTitles();
+        final String[] actions = actionSheetBuilder.getLabels();
         final Integer[] flags = actionSheetBuilder.getActionIds();
 
         final String title = holder.tvName != null ? holder.tvName.getText().toString() : "";

@@ -221,8 +221,8 @@ public class LocalFileAdapter extends BaseAdapter {
             final ActionSheetBuilder builder = new ActionSheetBuilder(context);
             builder.addDeleteItem();
             builder.addForwardItem();
-            final String[] items = builder.getItemNames();
-            final Integer[] itemIds = builder.getItemIds();
+            final String[] items = builder.getLabels();
+            final Integer[] itemIds = builder.getActionIds();
             DialogLogic.getInstance().showTrackedListDialog(position, context, file.getName(), items,
                     (parent, v, which, id) -> {
                         handleMenuSelect(itemIds, file, parent, v, which, id);

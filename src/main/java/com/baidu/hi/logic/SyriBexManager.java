@@ -837,8 +837,8 @@ public class SyriBexManager {
                 // The label, action and icon arrays come from the same builder, so index i in each
                 // describes the same entry; the click index below relies on that alignment.
                 String[] labelList = actionSheetBuilder.getLabels();
-                Integer[] actionList = actionSheetBuilder.getActions();
-                Integer[] iconList = actionSheetBuilder.getIcons();
+                Integer[] actionList = actionSheetBuilder.getActionIds();
+                Integer[] iconList = actionSheetBuilder.getIconIds();
 
                 // Walk up to the enclosing ChatListView; without one no menu is shown
                 View rootView = anchor;

@@ -283,8 +283,8 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
 
         // The texts and ids are parallel arrays. The tapped position indexes menuFlags, so the
         // order of the add calls above decides which action each row runs.
-        final String[] menuStrings = actionSheetBuilder.getItemTexts();
-        final Integer[] menuFlags = actionSheetBuilder.getItemIds();
+        final String[] menuStrings = actionSheetBuilder.getLabels();
+        final Integer[] menuFlags = actionSheetBuilder.getActionIds();
         String name = "";
         // When a view holder is given but has no tvName, the dialog title stays empty rather than
         // falling back to the display name.
@@ -307,7 +307,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
     }
 
     private void onConversationMenuItemClick(final Integer[] menuFlags, final ChatTopInfo chatTopInfo, final int flag, final int refIndex, final Conversation conversation, final long id, final int type, final AdapterView adapterView, final View view, final int postion, final long l) {
-        // The ids come from actionSheetBuilder.getItemIds(). Ids without a case are ignored.
+        // The ids come from actionSheetBuilder.getActionIds(). Ids without a case are ignored.
         switch (menuFlags[postion]) {
             case 19: {
                 TopConversationLogic.getInstance().setTopInfoWithCheck(chatTopInfo);

@@ -574,8 +574,8 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         if((fileListItem.getAuthority()& 8) == 8){
             actionSheetBuilder.addForward();
         }
-        final String[] items = actionSheetBuilder.getItems();
-        final Integer[] itemCodes = actionSheetBuilder.getItemCodes();
+        final String[] items = actionSheetBuilder.getLabels();
+        final Integer[] itemCodes = actionSheetBuilder.getActionIds();
         DialogLogic.getInstance().showTrackedListDialog(position, context, fileListItem.getFn(), items, (adapterView, view, clickPosition, l) -> {
             // With no network, neither forward nor delete is attempted.
             if (!NetworkUtil2.isNetworkAvailable(HiApplication.context)) {

@@ -485,10 +485,10 @@ public class TransferingFileListActivity extends BaseActivity implements View.On
             private boolean showItemMenu(final int position, final StateData item, View v) {
                 final ActionSheetBuilder builder = new ActionSheetBuilder(context);
                 builder.initMenus();
-                String[] menus = builder.getMenuTitles();
+                String[] menus = builder.getLabels();
                 // The ids come from the same builder as the titles, so a dialog index selects the
                 // matching id in both arrays.
-                final Integer[] ids = builder.getMenuIds();
+                final Integer[] ids = builder.getActionIds();
 
                 DialogLogic.getInstance().showTrackedListDialog(position, context, item.getAuthor(), menus, (parent, view, position1, id) -> {
                     // position1 is the index within the dialog list, not the adapter position of

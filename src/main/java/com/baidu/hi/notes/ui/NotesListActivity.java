@@ -162,9 +162,9 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
                     (NoteDetailsEntity) adapter.getItem(position);
             ActionSheetBuilder builder = new ActionSheetBuilder(NotesListActivity.this);
             if (noteDetailsEntity.getIsSticked() == 1) {
-                builder.addStickCancelItem();
+                builder.addCancelTopItem();
             } else {
-                builder.addStickItem();
+                builder.addSetTopItem();
             }
             builder.addShareItem();
             builder.addDeleteItem();
@@ -173,8 +173,8 @@ public class NotesListActivity extends BaseActivity implements SwipeRefreshLayou
             }
             // The switch keys on the builder's item types, not on the row index. The optional
             // unstick and chat-source rows therefore don't shift which action a row triggers.
-            Integer[] sequenceArray = builder.getItemTypes();
-            String[] menu = builder.getItemTitles();
+            Integer[] sequenceArray = builder.getActionIds();
+            String[] menu = builder.getLabels();
             DialogLogic.getInstance().showTrackedListDialog(0, NotesListActivity.this, null,
                     menu, (parent1, view, which, l) -> {
                         switch (sequenceArray[which]) {

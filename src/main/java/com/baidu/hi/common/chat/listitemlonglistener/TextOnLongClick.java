@@ -345,24 +345,24 @@ public class TextOnLongClick extends BaseLongClickListener implements Selectable
         ActionSheetBuilder builder;
         if (isAnchorView) {
             builder = new ActionSheetBuilder(context);
-            builder.bindChatInfo(chatInfo).addCopyItem().addForwardItem();
+            builder.setChatInfo(chatInfo).addCopy().addForwardItem();
             // Pin/unpin and reply are offered only outside public accounts.
             if (chatInfo.isNotPublicAccount()) {
                 if (chatInfo.hasPinMsg()) {
-                    builder.addUnpinItem();
+                    builder.addUnpin();
                 } else {
-                    builder.addPinItem();
+                    builder.addPin();
                 }
-                builder.addReplyItem(chatInfo);
+                builder.addReply(chatInfo);
             }
             if (CorpLogic.getInstance().isCorpOwner()) {
-                builder.addCorpItem();
+                builder.addCorpAction();
             }
 
             // Compact mode ends with a fixed tail. Default mode lets ChatLogic append items, and
             // the builder it returns replaces this one.
             if (clickType == TYPE_COMPACT) {
-                builder.addMultiSelectItem().addQuoteItem(chatInfo).addCollectItem().addDeleteItem();
+                builder.addMultiSelect().addQuoteItem(chatInfo).addCollectItem().addDeleteItem();
             } else {
                 builder = ChatLogic.getInstance().appendMenuItems(context, chatInfo, builder, false);
             }
@@ -377,10 +377,10 @@ public class TextOnLongClick extends BaseLongClickListener implements Selectable
         }
 
         // The four arrays are read from one builder and share indexes; onItemClick relies on that.
-        String[] menuItems = builder.getItemTitles();
-        Integer[] msgActionArray = builder.getItemActions();
-        Object[] itemList = builder.getItemObjects();
-        Integer[] msgItemStyle = builder.getItemStyles();
+        String[] menuItems = builder.getLabels();
+        Integer[] msgActionArray = builder.getActionIds();
+        Object[] itemList = builder.getExtraInfo();
+        Integer[] msgItemStyle = builder.getIconIds();
         // The special click handler is passed only in default mode, outside public accounts, for
         // message types ExpressionReplyLogic supports; otherwise it is null.
         PopWindowLogic.getInstance().showMenuWithCallback(context, anchorView, listItemCallback.getBubbleStyle().getContentView(), menuItems, msgItemStyle,

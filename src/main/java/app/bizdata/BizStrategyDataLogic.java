@@ -125,7 +125,7 @@ public class BizStrategyDataLogic implements CommandReceiver {
     }
 
     public boolean isGuideNeededForRecent() {
-        return isGuideNeeded(ConversationCache.getInstance().getConversations(50, false, false));
+        return isGuideNeeded(ConversationCache.getInstance().getMainList(50, false, false));
     }
 
     // 配置要求引导且置顶会话达到 8 个时返回 true

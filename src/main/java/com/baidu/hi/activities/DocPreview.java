@@ -100,8 +100,8 @@ public class DocPreview extends BaseActivity {
                                         + "\n"
                                         + getResources().getString(
                                                 R.string.download_save_to_prefix)
-                                        + HiApplication
-                                                .getStoragePath()
+                                        + com.baidu.hi.common.Constant
+                                                .DOWNLOAD_DIR
                                         + getResources().getString(
                                                 R.string.download_save_to_suffix),
                                         getResources().getString(

@@ -36,7 +36,6 @@ import android.widget.Toast;
 
 import com.baidu.browser.sailor.ISailorDownloadListener;
 import com.baidu.hi.BaseActivity;
-import com.baidu.hi.BaseBridgeActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.adapter.SearchMatchAdapter;
@@ -120,7 +119,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
     /**
      * onCreate reads the entry value back, with CLICK_ENTRY as the default.
      */
-    public static void launch(BaseBridgeActivity baseActivity, int entry) {
+    public static void launch(BaseActivity baseActivity, int entry) {
         Intent intent = new Intent(baseActivity, GlobalSearchActivity.class);
         intent.putExtra(ENTRY_TAG, entry);
         baseActivity.cleanStartActivity(intent);
@@ -842,7 +841,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
 
     private void searchStaff() {
         SearchStatsReport.reportStaffSearch();
-        if (!HiApplication.isLogin()) {
+        if (!HiApplication.isLoggedIn()) {
             Toast.makeText(this, R.string.please_login_to_search, Toast.LENGTH_LONG).show();
         }
 

@@ -1629,7 +1629,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     public void getGroupCards() {
         if (group != null) {
             GroupCardManager.getInstance()
-                    .loadCards(group.id, group.lastModifiedTime, this);
+                    .loadGroupCards(group.id, group.lastModifiedTime, this);
         }
     }
 

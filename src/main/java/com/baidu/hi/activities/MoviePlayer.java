@@ -90,7 +90,7 @@ public class MoviePlayer extends BaseActivity {
                                     + FileUtil2.formatFileSize(cloudFile.fileSize == null ? 0 : Long.parseLong(cloudFile.fileSize))
                                     + "\n"
                                     + MoviePlayer.this.getResources().getString(R.string.file_tip_info1)
-                                    + HiApplication.getNetTypeName()
+                                    + com.baidu.hi.utils.NetworkUtil2.getNetworkTypeString()
                                     + MoviePlayer.this.getResources().getString(R.string.file_tip_info2), MoviePlayer.this
                                     .getResources().getString(R.string.button_goon),
                             MoviePlayer.this.getResources().getString(R.string.button_cancel), new DialogCallback() {
@@ -219,9 +219,9 @@ public class MoviePlayer extends BaseActivity {
         }
         // WIFI plays at once. With no network, the player shows a toast and closes. Any other
         // network asks the user first through event 76.
-        if ("WIFI".equals(HiApplication.getNetType())) {
+        if ("WIFI".equals(com.baidu.hi.utils.NetworkUtil2.getNetworkTypeString())) {
         	startPlay.sendMessage(new Message());
-        } else if (!HiApplication.isNetworkAvailable()) {
+        } else if (!com.baidu.hi.utils.NetworkUtil2.isNetworkAvailable()) {
             Utils.show(R.string.network_error);
             finish();
         } else {

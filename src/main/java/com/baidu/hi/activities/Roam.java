@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.hi.BaseActivity;
-import com.baidu.hi.BaseBridgeActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.HiApplication.AppStatus;
 import com.baidu.hi.R;
@@ -201,7 +200,7 @@ public class Roam extends BaseActivity implements ChatAdapterCallback, PlugListe
                  */
                 case 18: {
                     // The verify-code dialog is shown only while this activity is on top.
-                    if (Roam.this.activity == null || BaseBridgeActivity.getTopActivity() != Roam.this.activity) {
+                    if (Roam.this.activity == null || BaseActivity.getTopActivity() != Roam.this.activity) {
                         break;
                     }
                     String mapData = (String) msg.obj;

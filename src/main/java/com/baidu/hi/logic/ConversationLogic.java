@@ -3,6 +3,8 @@ package com.baidu.hi.logic;
 import android.content.ContentValues;
 import android.content.Context;
 
+import androidx.annotation.Nullable;
+
 import com.baidu.hi.cache.ConversationCache;
 import com.baidu.hi.conversation.list.ConversationListAdapter;
 import com.baidu.hi.entity.Conversation;
@@ -12,6 +14,7 @@ import com.baidu.hi.utils.LogUtil;
 import app.command.LatestContactsCommand;
 import app.db.ConversationDBUtil;
 import app.db.ConversationTable;
+import app.db.SettingDao;
 import contacts.LatestContactsRequest;
 
 import app.messaging.ConversationNotifier;
@@ -81,6 +84,21 @@ public class ConversationLogic {
             ContentValues values = new ContentValues();
             values.put(ConversationTable.autoTranslateColumn, state);
             dao.updateWithArgs(values, ConversationTable.msgTypeColumn + "=?", new String[]{String.valueOf(chatType)});
+        }
+    }
+
+    /**
+     * Turns the group assistant entry on (setting and conversation rows) and redraws the given
+     * list, or the main list when none is given.
+     */
+    public void showGroupAssistant(@Nullable ConversationListAdapter adapter) {
+        SettingDao dao = SettingDao.getInstance();
+        if (dao != null) {
+            dao.setAiSummary(true);
+        }
+        ConversationListAdapter target = adapter != null ? adapter : conversationListAdapter;
+        if (target != null) {
+            target.updateConversationListData(false);
         }
     }
 

@@ -104,6 +104,7 @@ import com.baidu.sapi2.SapiConfiguration;
 import com.baidu.sofire.ac.FH;
 
 import app.db.ShareAppInfoDao;
+import app.cache2.GroupCardManager;
 import app.db.KeyValueDBUtil;
 import app.db.CloudFileDBUtil;
 import app.db.TeamDBUtil;
@@ -2231,7 +2232,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         FeatureGatesLogic.getInstance().clearCache();
         GroupSearchLogic.getInstance().clearGroupTags();
-        CardCacheLogic.getInstance().clear();
+        GroupCardManager.getInstance().clear();
         DynamicQuickFilterLogic.getInstance().reset();
         NorsaNexManager.getInstance(HiApplication.context).reset();
     }
@@ -2347,7 +2348,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         ChatListCache.getCache().evictAll();
         GroupSearchLogic.getInstance().clearGroupTags();
         GeolocationModule.shutDownScheduledHandler();
-        CardCacheLogic.getInstance().clear();
+        GroupCardManager.getInstance().clear();
         DynamicQuickFilterLogic.getInstance().reset();
         // Cleared last, so the next login state is treated as a change.
         clearLoginState();

@@ -47,7 +47,7 @@ public class MessageSendListener implements ProgressCallback {
 
             // Any sent status other than 1 is reported as failed and nothing is sent.
             if (chatInfo.getSentStatus() != 1) {
-                ChatLogic.onSendFailed(chatInfo);
+                ChatLogic.markSendFailed(chatInfo);
                 return;
             }
             // 按消息类型选择发送方式
@@ -74,7 +74,7 @@ public class MessageSendListener implements ProgressCallback {
                 LogUtil.e("UploadImageListener", "friend is null, lost messsage! " + " msgSend.msgType="
                         + chatInfo.msgType);
                 LogUtil.i("UplodaImageListener", " msgSend.to=" + chatInfo.to);
-                ChatLogic.onSendFailed(chatInfo);
+                ChatLogic.markSendFailed(chatInfo);
                 return;
             }
             // The flag passed to sendMessage comes from checkChatFlag for this type and recipient.

@@ -92,7 +92,7 @@ public class UploadImageListener implements ProgressCallback {
                     LogUtil.e("UploadImageListener", "friend is null, lost messsage! "
                             + " msgSend.msgType=" + chatInfo.msgType);
                     LogUtil.i("UplodaImageListener", " msgSend.to=" + chatInfo.to);
-                    ChatLogic.onSendFailed(chatInfo);
+                    ChatLogic.markSendFailed(chatInfo);
                     return;
                 }
                 // The chat flag comes from checkChatFlag for this type and recipient.
@@ -105,7 +105,7 @@ public class UploadImageListener implements ProgressCallback {
                         null
                 );
             } else {
-                ChatLogic.onSendFailed(chatInfo);
+                ChatLogic.markSendFailed(chatInfo);
             }
         }
     }

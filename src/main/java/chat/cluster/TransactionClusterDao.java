@@ -79,7 +79,7 @@ public class TransactionClusterDao extends BaseDao<TransactionCluster> {
                 (TransactionClusterColumns.MSG_ID));
         // The transaction is rebuilt around its chat message, found by id and type. Without it the
         // row is dropped.
-        ChatInformation ci = ChatLogic.S().L(msgId, msgType);
+        ChatInformation ci = ChatLogic.getInstance().toChatInformation(ChatLogic.getInstance().getMessageByDbId(msgId, msgType), false, false);
         if (ci == null) {
             return null;
         }

@@ -84,7 +84,7 @@ public class DownloadTransaction extends TransactionCluster {
                 // loadVideoXml sets.
                 final VideoEntity videoEntity = information.getVideoEntity();
                 if (videoEntity != null) {
-                    ChatLogic.updateMsgContent(information.getMsgType(),
+                    ChatLogic.updateMessageBody(information.getMsgType(),
                             information.getMsgDbId(),
                             videoEntity.toXml());
                 } else {

@@ -73,7 +73,7 @@ public class RightAudioClickHandler extends BaseChatClickListener {
      */
     public static void markAudioRead(ChatInformation msg) {
         msg.audioObject.isRead = true;
-        ChatLogic.getInstance().setAudioRead(msg.msgDbId, msg.getMsgType());
+        ChatLogic.getInstance().markAudioRead(msg.msgDbId, msg.getMsgType());
     }
 
     /**

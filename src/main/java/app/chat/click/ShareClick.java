@@ -28,7 +28,7 @@ public class ShareClick extends BaseChatClickListener {
         // Only web shares are opened and reported; other content types do nothing on click.
         if (shareMessage != null && shareMessage.getContentType() == ContentType.WEB) {
             // Report format: session id, pubid, "rcv" and the content URL, joined with "#".
-            String reportStr = ChatLogic.getInstance().getSessionId() + "#" + shareMessage.getPubidLong() + "#rcv#" + shareMessage.getContentUrl();
+            String reportStr = ChatLogic.getInstance().getCurrentChatKey() + "#" + shareMessage.getPubidLong() + "#rcv#" + shareMessage.getContentUrl();
             AnalyticsEvents.reportEvent76(reportStr);
             new ChatShareOpener().submitShare(context, shareMessage.getPubidLong(), 7, shareMessage.getContentUrl(), shareMessage.toXml(), shareMessage.getAppId());
             BusinessReport.reportWebview(1, shareMessage.contentUrl, 1);

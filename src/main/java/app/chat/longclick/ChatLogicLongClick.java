@@ -33,7 +33,7 @@ public class ChatLogicLongClick extends BaseLongClickListener {
                 new ActionSheetBuilder(context);
         builder.addReply(chatInfo);
         builder.addCopy().addSelectTextItem();
-        ActionSheetBuilder sheet  = ChatLogic.getInstance().appendChatMenu(context, chatInfo, builder, false);
+        ActionSheetBuilder sheet  = ChatLogic.getInstance().fillMenu(context, chatInfo, builder, false);
 
         final String[] menuItems = sheet.getLabels();
         final Integer[] menuActionCode = sheet.getActionIds();

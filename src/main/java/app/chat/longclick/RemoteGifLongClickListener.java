@@ -61,7 +61,7 @@ public class RemoteGifLongClickListener extends BaseLongClickListener {
         // The menu shows what prepareActionSheet returns, which may differ from the builder passed
         // in.
         ActionSheetBuilder actionSheet = ChatLogic.getInstance()
-            .prepareActionSheet(context, chatInfo, builder, false);
+            .fillMenu(context, chatInfo, builder, false);
         showMenu(view, actionSheet);
     }
 

@@ -193,8 +193,8 @@ public class ConversationNotifier implements ChatInputDelegate {
             replyView.setVisibility(View.VISIBLE);
             TextView titleView = (TextView) replyView.findViewById(R.id.msg_reply_title);
             TextView contentView = (TextView) replyView.findViewById(R.id.msg_reply_content);
-            String content = ChatLogic.getInstance().getReplyContent(activity.getApplicationContext(), chatInfo, true, msgKey);
-            hint = ChatLogic.getInstance().getReplyTitle(activity.getApplicationContext(), chatInfo, true);
+            String content = ChatLogic.getInstance().getQuoteText(activity.getApplicationContext(), chatInfo, true, null);
+            hint = ChatLogic.getInstance().getQuoteTargetName(activity.getApplicationContext(), chatInfo, true);
             titleView.setText(hint);
             contentView.setText(content);
         }

@@ -107,13 +107,13 @@ public class AudioFailedClickListener extends ChatItemClickListener {
                         // id goes to both chatInfo and msg.
                         switch (msg.getMsgType()) {
                             case 2:
-                                msgDbId = ChatLogic.getInstance().insertAudioMessage(msg);
+                                msgDbId = ChatLogic.getInstance().saveGroupMessage(msg);
                                 break;
                             case 6:
-                                msgDbId = ChatLogic.getInstance().insertImageMessage(msg);
+                                msgDbId = ChatLogic.getInstance().saveTopicMessage(msg);
                                 break;
                             default:
-                                msgDbId = ChatLogic.getInstance().insertMessage(msg);
+                                msgDbId = ChatLogic.getInstance().saveDoubleMessage(msg);
                                 break;
                         }
                         // chatInfo is made to mirror the new row, so the bubble refresh below

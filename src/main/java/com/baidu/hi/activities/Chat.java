@@ -4681,7 +4681,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @Override
     public boolean onMsgSender(String message) {
         // 提前判断本消息是否超过长度，如果超过，不发送消息，并给出错误提示
-        if (ChatLogic.getInstance().isTextLengthBeyond(this, message, isReplyMsg, mReplyChatInformation)) {
+        if (ChatLogic.getInstance().isTextTooLong(this, message, isReplyMsg, mReplyChatInformation)) {
             Utils.showErrorToastRes(R.string.chat_text_length_beyond);
             return false;
         }
@@ -4745,7 +4745,7 @@ public class Chat extends BaseActivity implements ChatContract,
         if (isCloudMsgSearch) { // 云端长消息点击搜索
             long mSMsgId2 = intent.getLongExtra("cloud_s_msg_id2", 0);
             long baseMsgId = intent.getLongExtra("cloud_s_base_msg_id", 0);
-            ChatLogic.getInstance().openCloudSearchChat(this, chatImid, chatType, mSMsgId2, baseMsgId);
+            ChatLogic.getInstance().openChatAtMessage(this, chatImid, chatType, mSMsgId2, baseMsgId);
         } else {
             // Turned off only on the normal relaunch path; the cloud-search branch leaves it set.
             clearChatInfo = false;
@@ -6502,7 +6502,7 @@ public class Chat extends BaseActivity implements ChatContract,
         strContent = strContent.replace("\u00a0", " ");
         // The length check runs before zero-width spaces are removed, so those still count toward
         // the limit.
-        if (ChatLogic.getInstance().isTextTooLong(this, strContent, isReplyMsg, mReplyChatInformation, copyText)) {
+        if (ChatLogic.getInstance().isTextTooLong(this, strContent, isReplyMsg, mReplyChatInformation)) {
             Utils.showToast(R.string.chat_text_length_beyond);
             return;
         }

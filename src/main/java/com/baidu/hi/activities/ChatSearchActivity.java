@@ -904,7 +904,7 @@ public class ChatSearchActivity extends BaseActivity {
 
             // Opened for result with CHAT_SEARCH_REQUEST_CODE; RESULT_OK there closes this screen
             // in onActivityResult.
-            ChatLogic.getInstance().openChatLocateMessage(ChatSearchActivity.this, CHAT_SEARCH_REQUEST_CODE, viewHolder.imid,
+            ChatLogic.getInstance().openChatAtMessageForResult(ChatSearchActivity.this, CHAT_SEARCH_REQUEST_CODE, viewHolder.imid,
                     serverType, viewHolder.msgId2, viewHolder.msgSbmid, location);
             ChatSearchActivity.this.overridePendingTransition(R.anim.chat_search_fade_in,
                     R.anim.chat_search_up_out);

@@ -1373,7 +1373,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
             List<ChatInformation> chatInformations = new ArrayList<>();
             chatInformations.add(instance);
             ChatLogic.getInstance()
-                    .forwardMessages(CommonWebView.this, chatInformations, false);
+                    .forwardMessages(CommonWebView.this, chatInformations, false, false, false);
         };
 
         customDialog = DialogLogic.getInstance().createListBuilder(this,

@@ -871,7 +871,7 @@ public class QrCodeGen extends BaseActivity {
                         }
                         List<ChatInformation> list = new ArrayList<ChatInformation>();
                         list.add(chatInformation);
-                        ChatLogic.getInstance().shareToChat(QrCodeGen.this, list, false);
+                        ChatLogic.getInstance().forwardMessages(QrCodeGen.this, list, false, false, false);
                     }
                 };
 

@@ -56,7 +56,7 @@ public class ShowLocationDetailActivity extends BaseActivity {
            if(chatInformation!=null){
                List<ChatInformation> chatInforList=new ArrayList<>();
                 chatInforList.add(chatInformation);
-                ChatLogic.S().P1((SelectActivity)mContext,chatInforList,false);
+                ChatLogic.getInstance().forwardMessages((SelectActivity)mContext,chatInforList,false, false, false);
             }
         });
     }

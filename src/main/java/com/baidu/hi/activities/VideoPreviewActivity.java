@@ -947,7 +947,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                 // Sent for every save choice, including ones that returned early or did nothing.
                 SoBigDataReport.repId("10002.6.17").putInt("name", 7).send();
             } else if (which == 2) { // 定位到聊天消息
-                ChatLogic.getInstance().locateMessage(this, chatInfo.getTargetId(), chatInfo.getMsgType(), chatInfo.getMsgid2(), chatInfo.getMsgKeyOne());
+                ChatLogic.getInstance().openChatAtMessage(this, chatInfo.getTargetId(), chatInfo.getMsgType(), chatInfo.getMsgid2(), chatInfo.getMsgKeyOne());
                 SoBigDataReport.repId("10002.6.17").putInt("name", 5).send();
             }
         });

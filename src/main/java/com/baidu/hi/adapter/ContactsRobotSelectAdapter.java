@@ -339,7 +339,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
             long useId = contactInfo.getImid();
             // App chats open their own history. Otherwise the history activity starts only when
             // mContext is a BaseActivity, and nothing happens for any other context.
-            if (ChatLogic.getInstance().isAppChat(useId)) {
+            if (ChatLogic.isRobot(useId)) {
                 GroupAppManager.getInstance().openAppChatHistory(mContext, useId, true);
             } else {
                 Intent intent = new Intent(mContext, ChatMsgHistoryActivity.class);

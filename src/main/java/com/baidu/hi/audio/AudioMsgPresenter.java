@@ -685,7 +685,7 @@ public class AudioMsgPresenter implements AttachmentsClientManager.UploadCallbac
         switch (fView.getChatType()) {
             case 2:
                 messageChat = MessageChat.createGroupMessage(fromId, toId, audioObj, 5, 2, 0, 8);
-                msgId = ChatLogic.getInstance().insertGroupMessage(messageChat);
+                msgId = ChatLogic.getInstance().saveGroupMessage(messageChat);
                 messageChat.setMsgId(msgId);
                 break;
             case 7:
@@ -697,7 +697,7 @@ public class AudioMsgPresenter implements AttachmentsClientManager.UploadCallbac
                 break;
             case 6:
                 messageChat = MessageChat.createGroupMessage(fromId, toId, audioObj, 5, 6, 0, 8);
-                msgId = ChatLogic.getInstance().insertTopicMessage(messageChat);
+                msgId = ChatLogic.getInstance().saveTopicMessage(messageChat);
                 messageChat.setMsgId(msgId);
                 break;
             default:

@@ -653,7 +653,7 @@ public class ShareMessage implements Serializable {
         if (this.contentType == ContentType.SYS_TEXT) {   // 分享文本
             // The over-length check runs before the blank check. A null digest skips the length
             // check and goes to the blank check.
-            if (this.digest != null && ChatLogic.getInstance().isTextOverLength(
+            if (this.digest != null && ChatLogic.getInstance().isTextTooLong(
                     HiApplication.context, digest, false, null)) {
                 return 479;
             } else if (StringCheckUtils.isNullOrBlankText(this.digest)) {

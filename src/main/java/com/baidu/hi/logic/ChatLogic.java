@@ -1,5 +1,29 @@
 package com.baidu.hi.logic;
 
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcel;
+import android.util.SparseArray;
+
+import com.baidu.hi.activities.SelectActivity;
+import com.baidu.hi.entity.Photo;
+import com.baidu.hi.entity.SelectParameters;
+import com.baidu.hi.share.SelectCallback;
+import com.baidu.hi.utils.ChatLauncher;
+import com.baidu.hi.utils.FileUtil2;
+import com.baidu.hi.utils.IntentUtil;
+import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.TaskExecutor;
+import com.baidu.hi.utils.UIEvent;
+
+import java.io.File;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import app.chat.message.ImageMessage;
+import app.db.MsgDatabaseUtil;
+import menu.ActionSheetBuilder;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.common.msg.MsgSenderManager;
 import com.baidu.hi.entity.CIImgInfo;
@@ -328,5 +352,304 @@ public class ChatLogic {
      */
     public void sendTextMessage(long chatId, int chatType, String text) {
         MsgSenderManager.getInstance().delete(buildTextMessage(chatId, chatType, text));
+    }
+
+    /** Longest text a message may carry, quoted text included. */
+    public static final int MAX_TEXT_LENGTH = 3000;
+
+    /** Messages waiting for the verify code the server asked for before it takes them. */
+    public final LinkedBlockingQueue<ChatInformation> verifyMsgQueue = new LinkedBlockingQueue<>();
+
+    public LinkedBlockingQueue<ChatInformation> getVerifyMsgQueue() {
+        return verifyMsgQueue;
+    }
+
+    /** The message table of a chat type (2 group, 6 topic, else 1v1); null when no user store is open. */
+    public static MsgDatabaseUtil<MessageChat> messageDao(int chatType) {
+        switch (chatType) {
+            case 2:
+                return GroupMessageDbUtil.getInstance();
+            case 6:
+                return TopicMessageDBUtil.getInstance();
+            default:
+                return MessageDBUtil.getInstance();
+        }
+    }
+
+    public static boolean updateMessageRow(int chatType, long msgDbId, ContentValues values) {
+        MsgDatabaseUtil<MessageChat> dao = messageDao(chatType);
+        return dao != null && dao.updateWhereLong(values, "_id", msgDbId);
+    }
+
+    public MessageChat getMessageByDbId(long msgDbId, int chatType) {
+        MsgDatabaseUtil<MessageChat> dao = messageDao(chatType);
+        return dao == null ? null : dao.getById(msgDbId);
+    }
+
+    public static boolean updateMessageBody(int chatType, long msgDbId, String body) {
+        ContentValues values = new ContentValues();
+        values.put("msg_body", body);
+        return updateMessageRow(chatType, msgDbId, values);
+    }
+
+    public boolean updateDisplayName(String name, long msgDbId, int chatType) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        return updateMessageRow(chatType, msgDbId, values);
+    }
+
+    /** An audio message has been played. */
+    public boolean markAudioRead(long msgDbId, int chatType) {
+        ContentValues values = new ContentValues();
+        values.put("read_or_not", 1);
+        return updateMessageRow(chatType, msgDbId, values);
+    }
+
+    public static boolean updateSentStatus(int chatType, long msgDbId, int status) {
+        ContentValues values = new ContentValues();
+        values.put("sent_status", status);
+        return updateMessageRow(chatType, msgDbId, values);
+    }
+
+    /** Writes the message's current send state to its row. */
+    public boolean updateSentStatus(ChatInformation info) {
+        return updateSentStatus(info.getMsgType(), info.getMsgDbId(), info.getSentStatus());
+    }
+
+    /** Failed (state 0), in memory and in the store. */
+    public static void markSendFailed(ChatInformation info) {
+        info.setSentStatus(0);
+        updateSentStatus(info.getMsgType(), info.getMsgDbId(), 0);
+    }
+
+    /** Sending again (state 2). */
+    public static void markSending(ChatInformation info) {
+        info.setSentStatus(2);
+        updateSentStatus(info.getMsgType(), info.getMsgDbId(), 2);
+    }
+
+    /** 1v1 rows go to the given store, other chat types to theirs. */
+    public static void updateMsgStatus(int chatType, long msgDbId, int status, MessageDBUtil dao, long flag) {
+        if (chatType == 2 || chatType == 6 || dao == null) {
+            updateSentStatus(chatType, msgDbId, status);
+        } else {
+            ContentValues values = new ContentValues();
+            values.put("sent_status", status);
+            dao.updateWhereLong(values, "_id", msgDbId);
+        }
+    }
+
+    // menus
+
+    /**
+     * The tail every message menu shares: forward (not for failed or recalled messages),
+     * multi-select and delete, each offered once.
+     */
+    public ActionSheetBuilder fillMenu(Context context, ChatInformation chatInfo, ActionSheetBuilder builder, boolean multiImage) {
+        builder.setChatInfo(chatInfo);
+        if (!chatInfo.isMsgSendFail() && !chatInfo.isRecallMsg()) {
+            builder.addForward();
+        }
+        builder.addMultiSelect();
+        if (chatInfo.isMsgDeleteAble()) {
+            builder.addDelete();
+        }
+        return builder.build();
+    }
+
+    public ActionSheetBuilder buildTextMenu(Context context, ChatInformation chatInfo, boolean multiImage) {
+        ActionSheetBuilder builder = new ActionSheetBuilder(context).addReply(chatInfo).addCopy().addSelectTextItem();
+        return fillMenu(context, chatInfo, builder, multiImage);
+    }
+
+    public ActionSheetBuilder buildMarkdownMenu(Context context, ChatInformation chatInfo) {
+        return fillMenu(context, chatInfo, new ActionSheetBuilder(context).addReply(chatInfo).addCopy(), false);
+    }
+
+    public ActionSheetBuilder buildCodeSegmentMenu(Context context, ChatInformation chatInfo) {
+        return fillMenu(context, chatInfo, new ActionSheetBuilder(context).addCopy(), false);
+    }
+
+    // text
+
+    /** The text quoted from a message: the selected part when given, else what the message shows. */
+    public String getQuoteText(Context context, ChatInformation target, boolean forNotice, String copyText) {
+        if (copyText != null && copyText.length() > 0) {
+            return copyText;
+        }
+        String text = target.getCopyContent();
+        return text != null ? text : target.getDisplayMsg();
+    }
+
+    public String getQuoteTargetName(Context context, ChatInformation target, boolean forNotice) {
+        return target.getDisplayName();
+    }
+
+    public boolean isTextTooLong(Context context, String text, boolean isReply, ChatInformation replyTo) {
+        int length = text == null ? 0 : text.length();
+        if (isReply && replyTo != null) {
+            String quote = getQuoteText(context, replyTo, false, null);
+            length += quote == null ? 0 : quote.length();
+        }
+        return length > MAX_TEXT_LENGTH;
+    }
+
+    // forwarding
+
+    /** Recalled, failed, audio, call-log, lucky-money and centred system messages stay where they are. */
+    public int getUnforwardableCount(List<ChatInformation> messages) {
+        int count = 0;
+        for (ChatInformation info : messages) {
+            if (info.isRecallMsg() || info.isMsgSendFail() || info.isAudio() || info.isVoipMsg()
+                    || info.isLuckyMoney() || info.isCenterText()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Lets the user pick chats, then sends a copy of each message to each of them and closes the
+     * pick pages. withMedia also offers the targets that take files.
+     */
+    public void forwardMessages(SelectActivity activity, final List<ChatInformation> messages, boolean oneByOne,
+                                boolean hasPublicAccount, boolean withMedia) {
+        SelectParameters parameters = new SelectParameters();
+        // The target lists read these flags (0x40: apps that take files).
+        parameters.setSourceId(withMedia ? 79 : 15);
+        activity.setSelectCallback(new SelectCallback<Long>() {
+            @Override
+            public void onSelectFinish(Activity[] pages, SparseArray<List<Long>> targets) {
+                if (targets != null) {
+                    forwardTo(messages, targets);
+                }
+                ShareLogic.getInstance().finishActivities(pages);
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+            }
+        });
+        IntentUtil.startShareMultiTargetSelect(activity, parameters, null);
+    }
+
+    public void forwardTo(List<ChatInformation> messages, SparseArray<List<Long>> targets) {
+        List<BaseMessage> copies = new ArrayList<>();
+        for (int i = 0; i < targets.size(); i++) {
+            for (Long id : targets.valueAt(i)) {
+                for (ChatInformation info : messages) {
+                    copies.add(new ForwardedMessage(info, toMessageChat(info), id, targets.keyAt(i)));
+                }
+            }
+        }
+        MsgSenderManager.getInstance().sendMessages(copies);
+    }
+
+    /** A stored message sent again to another chat: same content, fresh ids and time. */
+    public static class ForwardedMessage extends BaseMessage {
+        public final ChatInformation source;
+        public final MessageChat template;
+
+        public ForwardedMessage(ChatInformation source, MessageChat template, long targetId, int targetType) {
+            this.source = source;
+            this.template = template;
+            setSenderId(AccountManager2.getInstance().getUserIdValue());
+            setReceiverId(targetId);
+            setChatType(targetType);
+        }
+
+        @Override
+        public ChatInformation buildChatInformation(MessageChat message, long msgDbId) {
+            return createChatInformation(getSenderId(), msgDbId, message);
+        }
+
+        @Override
+        public MessageChat buildPayload() {
+            MessageChat copy;
+            try {
+                copy = (MessageChat) template.clone();
+            } catch (CloneNotSupportedException e) {
+                LogUtil.e(TAG, "forward copy", e);
+                return null;
+            }
+            copy.setMsgType(getChatType());
+            if (getChatType() == 2 || getChatType() == 6) {
+                copy.setOppositeOwner(getReceiverId());
+            } else {
+                copy.setOppositeUid(getReceiverId());
+            }
+            return fillCommonFields(source, copy);
+        }
+    }
+
+    // opening a chat at a message
+
+    /** Opens the chat scrolled to the message (server ids msgId2 / baseMsgId). */
+    public void openChatAtMessage(Context context, long chatId, int chatType, long msgId2, long baseMsgId) {
+        ChatLauncher.startCloudSearchChat(context, chatId, chatType, true, msgId2, baseMsgId, false);
+    }
+
+    /** The same, for a result; from names the page it was opened from. */
+    public void openChatAtMessageForResult(Activity activity, int requestCode, long chatId, int chatType,
+                                           long msgId2, long baseMsgId, String from) {
+        Intent intent = ChatLauncher.createChatIntent(activity, false);
+        intent.putExtra("chatUserImid", chatId);
+        intent.putExtra("chat_intent_type", chatType);
+        intent.putExtra("is_cloud_msg_search", true);
+        intent.putExtra("cloud_s_msg_id2", msgId2);
+        intent.putExtra("cloud_s_base_msg_id", baseMsgId);
+        intent.putExtra("chat_from", from);
+        intent.putExtra("from_chat_search", true);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    // images
+
+    /** Sends the photos to the open chat; full images go uncompressed. */
+    public void sendImages(Photo[] photos) {
+        List<BaseMessage> messages = new ArrayList<>();
+        for (Photo photo : photos) {
+            ImageMessage message = new ImageMessage();
+            message.setSourcePath(photo.photoPath);
+            message.setLargeImage(photo.isFullImage);
+            message.setNeedCompress(true);
+            message.setSenderId(AccountManager2.getInstance().getUserIdValue());
+            message.setReceiverId(getCurrentChatId());
+            message.setChatType(getCurrentChatType());
+            messages.add(message);
+        }
+        MsgSenderManager.getInstance().sendMessages(messages);
+    }
+
+    /** Adds up the photos' file sizes off the UI thread and posts the total (event 12398) to the picker. */
+    public void calculateImagesSize(final Photo[] photos) {
+        TaskExecutor.getInstance().execute(() -> {
+            long total = 0;
+            for (Photo photo : photos) {
+                if (photo.photoPath != null) {
+                    total += new File(photo.photoPath).length();
+                }
+            }
+            UIEvent.getInstance().sendString(12398, FileUtil2.formatFileSize(total));
+        });
+    }
+
+    public static String getRobotAvatarUrl(GroupApp groupApp, long robotImid) {
+        if (groupApp.getRobotType() == GroupApp.PLATFORM_ROBOT) {
+            return groupApp.getLogo();
+        }
+        if (groupApp.getRobotType() == GroupApp.CUSTOMIZE_ROBOT && groupApp.getRobots() != null) {
+            for (GroupApp.Robots robots : groupApp.getRobots()) {
+                if (robots.getRobotImid() == robotImid) {
+                    return robots.getLogo();
+                }
+            }
+        }
+        return null;
     }
 }

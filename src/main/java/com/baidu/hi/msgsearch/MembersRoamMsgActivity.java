@@ -207,7 +207,7 @@ public class MembersRoamMsgActivity extends BaseActivity implements LoadCallback
                 // This is started for a result with CHAT_SEARCH_REQUEST_CODE. An OK result closes
                 // this page together with the pages listed in onActivityResult.
                 ChatLogic.getInstance()
-                        .startChatAtMsgForResult(this, CHAT_SEARCH_REQUEST_CODE, chatId, chatType, viewHolder.roamId, viewHolder.roamSeq,
+                        .openChatAtMessageForResult(this, CHAT_SEARCH_REQUEST_CODE, chatId, chatType, viewHolder.roamId, viewHolder.roamSeq,
                                 getString(R.string.group_msg_members_roam_msg_location, friend.getShowName(), ""));
                 overridePendingTransition(R.anim.chat_search_fade_in, R.anim.chat_search_up_out);
             }

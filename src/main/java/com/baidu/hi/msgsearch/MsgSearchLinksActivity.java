@@ -437,8 +437,8 @@ public class MsgSearchLinksActivity extends BaseActivity implements ItemClickLis
                                     break;
                                 }
                             }
-                            ChatLogic.getInstance().locateChatMessage(
-                                    context,
+                            ChatLogic.getInstance().openChatAtMessageForResult(
+                                    MsgSearchLinksActivity.this,
                                     CHAT_SEARCH_REQUEST_CODE,
                                     chatId, chatType,
                                     item.getsMsgId2(),

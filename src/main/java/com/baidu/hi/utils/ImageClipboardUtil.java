@@ -379,7 +379,7 @@ public class ImageClipboardUtil {
                                     photos[0].isChecked = true;
                                     // The photo is sent from the original source path; the cached
                                     // copy has already been deleted.
-                                    ChatLogic.getInstance().sendPhotos(photos);
+                                    ChatLogic.getInstance().sendImages(photos);
                                     return true;
                                 }
 

@@ -147,7 +147,7 @@ public class ChatEditText extends CustomEditText {
                     if (imgFile.length() >= 1024 * 1024 && "gif".equals(FileTypeUtil.detectFileType(imgFile))) {
                         photos[0].isFullImage = true;
                     }
-                    ChatLogic.getInstance().sendPhotos(photos);
+                    ChatLogic.getInstance().sendImages(photos);
                 }
             }
         }

@@ -507,7 +507,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
             }
             List<ChatInformation> li = new ArrayList<>();
             li.add(msgInfo);
-            ChatLogic.getInstance().forwardMessages(PreviewWebImageDetails.this, li, false);
+            ChatLogic.getInstance().forwardMessages(PreviewWebImageDetails.this, li, false, false, false);
         };
 
         //底部菜单

@@ -115,7 +115,7 @@ public class MsgSendProcessor extends RetryRequest<MsgSendResponse> implements R
                 }
                 return;
             }
-            final LinkedBlockingQueue<ChatInformation> chatInfoQueue = ChatLogic.getInstance().getChatInfoQueue();
+            final LinkedBlockingQueue<ChatInformation> chatInfoQueue = ChatLogic.getInstance().getVerifyMsgQueue();
             try {
                 // put can block until the queue has room. If interrupted, ci is not queued, but
                 // the verify-code request below is still made.

@@ -709,7 +709,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
                     // Uploads call ChatLogic.w0 with the chat before the transfer resumes;
                     // downloads resume directly.
                     if (mFShareFile.loadType == FileLoadType.UPLOAD) {
-                        ChatLogic.w0(chatInformation);
+                        ChatLogic.markSending(chatInformation);
                     }
                     FShareLogic.getInstance().resumeTransfer(this, mFShareFile, chatInformation);
                     break;
@@ -739,7 +739,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
                     // Unknown status: the preview button is hidden, then an upload or a download
                     // starts according to the load type.
                     if (mFShareFile.loadType == FileLoadType.UPLOAD) {
-                        ChatLogic.w0(chatInformation);
+                        ChatLogic.markSending(chatInformation);
                         FShareLogic.getInstance().uploadWithInfo(mFShareFile, chatInformation);
                     } else {
                         FShareLogic.getInstance().startDownload(this, mFShareFile, chatInformation);
@@ -752,7 +752,7 @@ public class FShareActivity extends BaseActivity implements FileShareCallback {
                 return;
             }
             if (mFShareFile.loadType == FileLoadType.UPLOAD) {
-                ChatLogic.w0(chatInformation);
+                ChatLogic.markSending(chatInformation);
             }
             FShareLogic.getInstance().resumeTransfer(this, mFShareFile, chatInformation);
         });

@@ -61,7 +61,7 @@ public class PinMsgActivity extends BaseActivity implements ActivityLoadCallback
         public void onItemClick(int index, View view, ChatInformation chatInformation) {
             // Unlike the panel version, this opens the chat at the message instead of posting an
             // event.
-            ChatLogic.getInstance().jumpToChatMessage(PinMsgActivity.this, chatInformation.getChatId(),
+            ChatLogic.getInstance().openChatAtMessage(PinMsgActivity.this, chatInformation.getChatId(),
                     chatInformation.getMsgType(), chatInformation.getMsgid2(),
                     chatInformation.getMsgKeyOne());
         }

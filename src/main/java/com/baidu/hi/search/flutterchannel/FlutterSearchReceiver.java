@@ -290,11 +290,11 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                 String logo = senderInfo == null ? null : senderInfo.headUrl;
 
                 //name为空且为AI助手时改为默认名
-                if (TextUtils.isEmpty(name) && ChatLogic.isAiAssistant(id)) {
+                if (TextUtils.isEmpty(name) && ChatLogic.isRobot(id)) {
                     name = HiApplication.context.getString(R.string.group_app_robot_default_name);
                 }
                 //AI助手的logo放在headPath中，其余放在md5中
-                if (ChatLogic.isAiAssistant(id)) {
+                if (ChatLogic.isRobot(id)) {
                     json.put("headPath", logo);
                 } else {
                     json.put("md5", logo);

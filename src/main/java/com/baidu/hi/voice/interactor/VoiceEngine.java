@@ -250,7 +250,7 @@ public class VoiceEngine {
             @Override
             public void setTag(String tag) {
                 // Forwards the tag as a chat message with fixed numeric arguments.
-                ChatLogic.getInstance().sendMessage(3950000132L, 7, tag);
+                ChatLogic.getInstance().sendTextMessage(3950000132L, 7, tag);
             }
         });
         //注册TCP消息接收

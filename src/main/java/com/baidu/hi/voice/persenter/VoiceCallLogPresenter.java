@@ -997,7 +997,7 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
                     null, logXml, logContent, 6,
                     video ? 73 : 8,
                     fromDirect, 1);
-            result = chatLogic.saveLargeGroupMessage(msgInfo, true);
+            result = chatLogic.saveTopicMessage(msgInfo);
         } else {
             msgInfo = MessageChat.create(to, fromUid, senderMsgID,
                     null, logXml, logContent, 2,

@@ -364,7 +364,7 @@ public class TextOnLongClick extends BaseLongClickListener implements Selectable
             if (clickType == TYPE_COMPACT) {
                 builder.addMultiSelect().addQuoteItem(chatInfo).addCollectItem().addDeleteItem();
             } else {
-                builder = ChatLogic.getInstance().appendMenuItems(context, chatInfo, builder, false);
+                builder = ChatLogic.getInstance().fillMenu(context, chatInfo, builder, false);
             }
         } else {
             if (chatInfo.isMarkdownMsg()) {

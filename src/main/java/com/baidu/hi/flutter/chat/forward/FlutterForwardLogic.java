@@ -27,6 +27,7 @@ import com.baidu.hi.flutter.chat.forward.entity.ForwardSelectReplyParams;
 import com.baidu.hi.flutter.chat.multiselect.entity.FChatInformation;
 import com.baidu.hi.flutter.chat.multiselect.entity.FConversation;
 import com.baidu.hi.logic.ChatLogic;
+import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.logic.ChatLogic2;
 import com.baidu.hi.logic.DialogHelper;
 import com.baidu.hi.logic.FeatureGatesLogic;
@@ -593,7 +594,7 @@ public class FlutterForwardLogic {
 
                                 generateForwardLocalMsgsParam(selectedIds, leaveMsg, chatList);
                                 // 关闭选择联系人界面，结束转发界面
-                                ChatLogic.getInstance().closeSelectPages(selectedActivity);
+                                ShareLogic.getInstance().finishActivities(selectedActivity);
                                 return true;
                             }
                         });
@@ -655,7 +656,7 @@ public class FlutterForwardLogic {
                         // statistics are reported.
                         forwardSelectReply(false, selectMsgs, selectedIds, leaveMsg, atList, "forward_select_reply");
                         // 关闭选择联系人界面，结束转发界面
-                        ChatLogic.getInstance().closeSelectPages(selectedActivity);
+                        ShareLogic.getInstance().finishActivities(selectedActivity);
                         ForwardStats.report(selectedIds);
                         return true;
                     }

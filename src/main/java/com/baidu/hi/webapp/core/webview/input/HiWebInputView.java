@@ -583,7 +583,7 @@ public class HiWebInputView extends LinearLayout implements OperationListener, V
         intent.putStringArrayListExtra("accept", (ArrayList<String>)accepts);
         intent.putExtra("isInputBar", true);
         intent.putExtra("inputbarFileMaxSize", maxSize);
-        intent.putExtra("com.baidu.hi.file.view.FileFolder.chatImid", ChatLogic.S().a0());
+        intent.putExtra("com.baidu.hi.file.view.FileFolder.chatImid", ChatLogic.getInstance().getCurrentChatId());
         intent.putExtra("com.baidu.hi.file.view.FileFolder.chatType", 2);
         context.startActivity(intent);
     }

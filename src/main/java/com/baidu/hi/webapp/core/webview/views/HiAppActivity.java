@@ -1390,7 +1390,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
                 }
                 List<ChatInformation> msgList = new ArrayList<>();
                 msgList.add(chatInformation);
-                ChatLogic.getInstance().sendMessages(HiAppActivity.this, msgList, false);
+                ChatLogic.getInstance().forwardMessages(HiAppActivity.this, msgList, false, false, false);
             }
         };
 

@@ -46,7 +46,7 @@ public class StarLinkContentCommand extends MsgCommandBase {
         // Only when chatType is 2: ext_fun is added if the group is known locally and its extFun
         // is non-empty. Otherwise no header.
         if (chatType == 2) {
-            Group group = GroupLogic.getInstance().getGroupById(chatId);
+            Group group = GroupLogic.getInstance().getGroup(chatId);
             if (group != null && !TextUtils.isEmpty(group.extFun)) {
                 addHeader("ext_fun", group.extFun);
             }

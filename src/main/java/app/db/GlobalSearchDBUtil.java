@@ -502,7 +502,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
             case "type_search_groups":
                 String groupId = GlobalSearchLogic.getStringValue(record.getParams(), "_id");
                 long uid2 = Long.parseLong(groupId);
-                Group group = GroupLogic.getInstance().getGroupFromDb(uid2);
+                Group group = GroupLogic.getInstance().loadGroupFromDb(uid2);
                 if(group != null){
                     ContactLogic.SearchSortEntity entity = ContactLogic.matchGroupDefault(group, key, 0);
                     if(entity != null){
@@ -572,7 +572,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
            case "type_groups":
                String groupId = GlobalSearchLogic.getStringValue(target.getParams(), "_id");
                long uid2 = Long.parseLong(groupId);
-               Group group = GroupLogic.getInstance().getGroupFromDb(uid2);
+               Group group = GroupLogic.getInstance().loadGroupFromDb(uid2);
                if(group != null){
                    ContactLogic.fillGroupMap(target.getParams(), group);
                }
@@ -599,7 +599,7 @@ public class GlobalSearchDBUtil extends BaseDao<SearchRecord> {
            case "type_search_groups":
                String searchGroupId = GlobalSearchLogic.getStringValue(target.getParams(), "_id");
                long searchGroupIdValue = Long.parseLong(searchGroupId);
-               Group searchGroup = GroupLogic.getInstance().getGroupFromDb(searchGroupIdValue);
+               Group searchGroup = GroupLogic.getInstance().loadGroupFromDb(searchGroupIdValue);
                if(searchGroup != null){
                    //同步搜索数据
                    HashMap<String, String> advanceInfo = target.getParams();

@@ -199,7 +199,7 @@ public class GroupCreatePresenter extends OttoBoundPresenter<GroupCreatePresente
 
         // A found group missing from the cache is stored with allowChat set to 1 before the dialog
         // shows it.
-        Group old = GroupLogic.getInstance().getGroupWithCache(g.id);
+        Group old = GroupLogic.getInstance().getGroup(g.id);
         if (old == null) {
             g.allowChat = 1;
             GroupDao.getInstance().insertEntity(g);

@@ -117,7 +117,7 @@ public class ConferenceDbProvider implements ContactCache {
 
     @Override
     public void loadTopicPhoto(long topicId, SimpleDraweeView photoImageView, int imageSize) {
-        Group group = GroupLogic.getInstance().getGroupById(topicId);
+        Group group = GroupLogic.getInstance().getGroup(topicId);
         if (group != null) {
             String md5 = Group.formatHeadFileName(group.head);
             // Type 2 groups are loaded with their display name and no placeholder. Other groups
@@ -164,7 +164,7 @@ public class ConferenceDbProvider implements ContactCache {
     public String getTopicName(long topicId) {
         // A zero topic id skips the group lookup and yields "".
         if (!VoiceUtils.isZero(topicId)) {
-            Group group = GroupLogic.getInstance().getGroupById(topicId);
+            Group group = GroupLogic.getInstance().getGroup(topicId);
             if (group != null) {
                 return group.getDisplayName();
             }

@@ -422,7 +422,7 @@ public class TaskFlowUtil {
             }
             case 2:
             case 6: {
-                Group group = GroupLogic.getInstance().getGroupWithCache(chatId);
+                Group group = GroupLogic.getInstance().getGroup(chatId);
                 if (group != null) {
                     corpId = group.joinType;
                 }

@@ -77,7 +77,7 @@ public class RemoteResourceFilter implements ResourceFilter {
         // For id "foo" the gate name is offline_package_foo.
         String name = "offline_package_" + id;
         FeatureGatesEntity featureGatesEntity = FeatureGatesLogic.getInstance()
-                .getFeatureGate(name);
+                .getEntity(name);
         if (featureGatesEntity != null) {
             LogUtil.d(RESOURCE_FILTER_TAG, "name->" + name + ", content->" + featureGatesEntity.getContent());
 

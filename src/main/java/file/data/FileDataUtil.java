@@ -352,7 +352,7 @@ public class FileDataUtil {
      */
     public static long getGroupId(int chatType, long groupId) {
         if (chatType == 2 || chatType == 6) {
-            Group group = GroupLogic.getInstance().getGroupById(groupId);
+            Group group = GroupLogic.getInstance().getGroup(groupId);
             // Returns the cached group's createTime field. It returns 0 when the group is not
             // cached or the chat type is not 2 or 6. isFileRemovable compares the current user id
             // against this value.

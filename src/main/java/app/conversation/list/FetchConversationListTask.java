@@ -214,7 +214,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 long imId = conversation.getImid();
 
                 FriendLogic.getInstance().loadGroupApps(imId, conversation.getGroupId(),
-                        FeatureGatesLogic.getInstance().isEnabled("performance_launch_group_app"));
+                        FeatureGatesLogic.getInstance().isFeatureEnabled("performance_launch_group_app"));
                 if (group != null) {
                     conversation.headMd5 = group.getHeadFileName();
                     conversation.oppositeDisplayName = group.getName();
@@ -229,7 +229,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 int currUnreadCount = -1;
                 // The app unread count stays -1 when the gate is off or no chat app item exists.
                 // Only group type 1 adds its contact unread count to the returned total.
-                if (FeatureGatesLogic.getInstance().isEnabled("performance_launch_group_app")) {
+                if (FeatureGatesLogic.getInstance().isFeatureEnabled("performance_launch_group_app")) {
                     ChatApps.ChatAppItem chatAppItem = GroupAppLogic.getInstance().getChatAppItem(conversation.getGroupId(), Constant.CHAT_IN_FRIEND);
                     if (chatAppItem != null) {
                         currUnreadCount = chatAppItem.getUnreadCount();

@@ -93,7 +93,7 @@ public class AddGroupAdvanced extends BaseActivity {
             // The row must carry a numeric "_id" and "type"; otherwise the parse throws.
             long groupId = Long.parseLong(item.get("_id"));
             GroupLogic groupLogic = GroupLogic.getInstance();
-            Group group = groupLogic.getGroupById(groupId);
+            Group group = groupLogic.getGroup(groupId);
             // Groups the user already belongs to open their info page. Other groups get a minimal
             // Group built from the search row.
             if (group != null) {

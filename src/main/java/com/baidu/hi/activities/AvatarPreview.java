@@ -231,7 +231,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
                 friend = FriendLogic.getInstance().getCachedFriendSync(imid);
                 break;
             case AVATAR_TYPE_GROUP:
-                group = GroupLogic.getInstance().getGroupFromDb(imid);
+                group = GroupLogic.getInstance().loadGroupFromDb(imid);
                 break;
             default:
                 break;
@@ -327,7 +327,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
                 break;
             case AVATAR_TYPE_GROUP:
                 Group navigatorGroup = GroupLogic.getInstance()
-                        .getGroupFromDb(imid);
+                        .loadGroupFromDb(imid);
 
                 if (navigatorGroup != null) {
                     boolean isSelfMember = GroupMemberSyncManager.getInstance()
@@ -559,7 +559,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
         case 4113:
             // 群信息更新
             if(UIEvent.getInstance().getFriendId(msg) == imid) {
-                group = GroupLogic.getInstance().getGroupFromDb(imid);
+                group = GroupLogic.getInstance().loadGroupFromDb(imid);
                 initAvatarImage();
             }
             break;

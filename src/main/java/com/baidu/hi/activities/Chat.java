@@ -5471,7 +5471,7 @@ public class Chat extends BaseActivity implements ChatContract,
             case 2:
             case 6:
                 final Group group = getGroup(false);
-                GroupLogic.getInstance().fetchGroupBatch("Chat::initChatOperation", getChatImid());
+                GroupLogic.getInstance().requestGroupInfo("Chat::initChatOperation", getChatImid());
                 if (group != null) {
                     boolean isManager = group.rank == 1;
                     mAudioKeyboard.setChecked(isManager);
@@ -7316,7 +7316,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         // Without an adapter group, the cached group for this chat id is used.
         if (group == null) {
-            group = GroupLogic.getInstance().getGroupWithCache(getChatImid());
+            group = GroupLogic.getInstance().getGroup(getChatImid());
         }
 
         return group;

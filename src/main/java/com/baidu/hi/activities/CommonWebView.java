@@ -487,7 +487,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         }
         String host = Utils.getHost(commonWebviewUrl);
         if (!TextUtils.isEmpty(host) && host.endsWith(".baidu.com")) {
-            if (!LoginLogic.getInstance().checkLogin(false) && !AccountManager2.getInstance().isLogin()) {
+            if (!HiApplication.isLoggedIn() && !AccountManager2.getInstance().isLogin()) {
                 LogUtil.w(TAG, "loginPassportLogic has been removed");
             } else {
                 handler.sendEmptyMessage(0);

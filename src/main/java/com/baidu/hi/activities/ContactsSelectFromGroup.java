@@ -306,7 +306,7 @@ public class ContactsSelectFromGroup extends BaseActivity implements ContactsSel
                             break;
                         case 2:
                         case 6:
-                            Group group = GroupLogic.getInstance().getGroupById(id);
+                            Group group = GroupLogic.getInstance().getGroup(id);
                             if (group != null) {
                                 headMd5 = Group.formatHeadFileName(group.head);
                                 displayName = group.getDisplayName();

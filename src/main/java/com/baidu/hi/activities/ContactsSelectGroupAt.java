@@ -365,7 +365,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
 
     private ContactsSelectSort fillAtAllItem() {
         ContactsSelectSort sorAtAll = new ContactsSelectSort();
-        Group group = GroupLogic.getInstance().getGroupById(imid);
+        Group group = GroupLogic.getInstance().getGroup(imid);
         // type2 2 (group) and 3 (team) select the group or team head loader in addSelectedFriend.
         // For chat types 2 and 6 the group must exist, because its fields are read here.
         if (chatType == 2) {
@@ -417,7 +417,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
     }
 
     private void getGroupCards() {
-        Group group = GroupLogic.getInstance().getGroupById(imid);
+        Group group = GroupLogic.getInstance().getGroup(imid);
         if (group != null) {
             GroupCardManager.getInstance().loadGroupCards(imid, group.lastModifiedTime, this);
         }
@@ -676,7 +676,7 @@ public class ContactsSelectGroupAt extends BaseActivity implements GroupCardMana
             switch (chatType) {
                 case 2:
                 case 6:
-                    Group group = GroupLogic.getInstance().getGroupById(imid);
+                    Group group = GroupLogic.getInstance().getGroup(imid);
                     // The 7-day check on 4122 uses this value. getGroupById must return a group
                     // for chat types 2 and 6.
                     contactsTimestamp = group.lastReadTime;

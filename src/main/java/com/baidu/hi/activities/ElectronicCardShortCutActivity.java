@@ -26,7 +26,7 @@ public class ElectronicCardShortCutActivity extends BaseActivity {
 
         // When login is needed, the card screen is not opened from here. Login receives
         // LOGIN_REQUEST_CODE instead.
-        if (LoginLogic.getInstance().needLogin(false)) {
+        if (LoginLogic.getInstance().canAutoLogin(false)) {
             Intent intent = new Intent(this, Login.class);
             intent.putExtra("requestCode", LOGIN_REQUEST_CODE);
             startActivity(intent);

@@ -261,7 +261,7 @@ public class FollowSettingActivity extends BaseActivity {
                 List<Group> groups = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     long groupid = items.get(i);
-                    Group group = GroupLogic.getInstance().getGroupFromDb(groupid);
+                    Group group = GroupLogic.getInstance().loadGroupFromDb(groupid);
                     if (group == null || !StringCheckUtils.isNotBlank(group.name)) {
                         continue;
                     }

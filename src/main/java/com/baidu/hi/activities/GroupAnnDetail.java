@@ -252,7 +252,7 @@ public class GroupAnnDetail extends BaseActivity {
             case 4113: {
                 long tempid = UIEvent.getInstance().getFriendId(msg);
                 if (tempid == gid) {
-                    Group group = GroupLogic.getInstance().getGroupById(tempid);
+                    Group group = GroupLogic.getInstance().getGroup(tempid);
                     // Nothing changes when the group is not cached. Otherwise the content, the
                     // edit right and, for announcements, the time are refreshed before redrawing.
                     if (group != null) {

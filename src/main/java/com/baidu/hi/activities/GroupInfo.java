@@ -1129,7 +1129,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         group.id = gid;
         initParamT(context, false);
         GroupLogic.getInstance().requestGroupInfo("GroupInfo::initParam", gid);
-        GroupLogic.getInstance().requestGroupDetail(gid);
+        GroupLogic.getInstance().requestGroupInfo(gid);
 
     }
 
@@ -1141,7 +1141,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         switch (type) {
             case LOAD_GROUP_FROM_LOCAL:
                 //加载群数据
-                Group tmpGroup = GroupLogic.getInstance().getGroupWithCache(group.id);
+                Group tmpGroup = GroupLogic.getInstance().getGroup(group.id);
                 if (tmpGroup != null) {
                     group = tmpGroup;
                 }
@@ -1397,7 +1397,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 }
 
                 if (refreshGid > 0 && refreshGid == this.gid) {
-                    Group newGroup = GroupLogic.getInstance().getGroupFromDb(refreshGid);
+                    Group newGroup = GroupLogic.getInstance().loadGroupFromDb(refreshGid);
                     if (newGroup != null) {
                         LogUtil.d(TAG, "UIEventCode.GROUP_INFO_REFRESH \n" + newGroup);
                         group = newGroup;
@@ -1409,7 +1409,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             case 16437: { // 群所属企业变更
                 long gid1 = UIEvent.getInstance().getFriendId(msg);
                 if (gid1 > 0 && gid1 == this.gid) {
-                    Group newGroup = GroupLogic.getInstance().getGroupFromDb(gid1);
+                    Group newGroup = GroupLogic.getInstance().loadGroupFromDb(gid1);
                     if (newGroup != null) {
                         LogUtil.d(TAG, "UIEventCode.GROUP_CHANGE_CORP_NOTIFY \n" + newGroup);
                         group = newGroup;

@@ -22,6 +22,7 @@ import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupLogic;
+import app.command.SetGroupInfoCommand;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
@@ -86,7 +87,7 @@ public class GroupInfoManager extends BaseActivity {
                     if (group != null) {
                         // getGroupFromDb may return null here, after which initShow and every
                         // listener return early until a later refresh restores the group.
-                        group = GroupLogic.getInstance().getGroupFromDb(group.id);
+                        group = GroupLogic.getInstance().loadGroupFromDb(group.id);
                         initShow();
                     }
                 }
@@ -129,7 +130,7 @@ public class GroupInfoManager extends BaseActivity {
                     // This local shadows the field and is assigned only when the row exists, so a
                     // missing row keeps the old object; cases 66045/16437 and 65536 instead
                     // overwrite the field and may leave it null.
-                    final Group group = GroupLogic.getInstance().getGroupFromDb(groupChatId);
+                    final Group group = GroupLogic.getInstance().loadGroupFromDb(groupChatId);
                     if (group != null) {
                         LogUtil.d(TAG, "UIEventCode.GROUP_INFO_REFRESH \n" + group);
                         this.group = group;
@@ -159,7 +160,7 @@ public class GroupInfoManager extends BaseActivity {
                 break;
             case 65536:
                 if (this.group != null) {
-                    this.group = GroupLogic.getInstance().getGroupFromDb(this.group.id);
+                    this.group = GroupLogic.getInstance().loadGroupFromDb(this.group.id);
                     if (null != this.group) {
                         updateWatermarkStatus();
                     }
@@ -228,7 +229,7 @@ public class GroupInfoManager extends BaseActivity {
         // group stays null if the id has no stored row; every listener then returns early until a
         // refresh event loads it.
         gid = IntentUtil.readLongExtra(this, "chat_intent_chatId");
-        group = GroupLogic.getInstance().getGroupFromDb(gid);
+        group = GroupLogic.getInstance().loadGroupFromDb(gid);
         GroupMemberSyncManager.getInstance().asyncEnsureGroupOwner(gid);
         initShow();
     }
@@ -246,7 +247,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isOpen() == off) {
                 return;
             }
-            GroupLogic.getInstance().sendGroupSetting16(group.id, !off);
+            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_MANAGE_MODE, !off ? "1" : "0");
         });
 
         atAllSwitch.setOnCheckedChangeListenerExt((buttonView, on) -> {
@@ -256,7 +257,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isAllowAtAll() == on) {
                 return;
             }
-            GroupLogic.getInstance().sendGroupSetting17(group.id, on);
+            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_AT_ALL, on ? "1" : "0");
         });
         topMsgSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
@@ -265,7 +266,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isActive() == b) {
                 return;
             }
-            GroupLogic.getInstance().sendGroupSetting22(group.id, b);
+            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_TOP_MSG_ABILITY, b ? "1" : "0");
             SoBigDataReport
                     .builder("10002.10.6").setAction("click")
                     .addLong("chatId", group.id)
@@ -279,7 +280,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isCertified() == b) {
                 return;
             }
-            GroupLogic.getInstance().sendGroupSetting20(group.id, b);
+            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_EMAIL_ABILITY, b ? "1" : "0");
         });
 
         final String[] stringArray = getResources().getStringArray(R.array.group_add_member_control);
@@ -317,7 +318,7 @@ public class GroupInfoManager extends BaseActivity {
                         // Positions outside 0 to 2 leave selectVal at 0, so no request is sent; a
                         // request is also skipped when the value is already stored.
                         if (selectVal > 0 && group.level != selectVal) {
-                            GroupLogic.getInstance().sendGroupOwnerRequest(group.id, selectVal);
+                            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_FRIENDLY_LEVEL, String.valueOf(selectVal));
                         }
                     }
             );
@@ -350,7 +351,7 @@ public class GroupInfoManager extends BaseActivity {
                     }
                     seeHistoryMsg.setText(stringArray1[position]);
                     if (group.sortOrder != selectVal) {
-                        GroupLogic.getInstance().sendGroupSetting21(group.id, selectVal);
+                        GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_VISIBLE_MSG, String.valueOf(selectVal));
                     }
                 }
             );
@@ -362,7 +363,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isHidden() == b) {
                 return;
             }
-            GroupLogic.getInstance().sendGroupSetting18(group.id, b);
+            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_SEARCH_ABILITY, b ? "1" : "0");
         });
         quitQuietSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
             if (group == null) { return; }
@@ -376,7 +377,7 @@ public class GroupInfoManager extends BaseActivity {
             // Clicks are blocked only while the send call runs and are re-enabled right after it
             // returns.
             quitQuietSwitch.disableClick();
-            GroupLogic.getInstance().sendGroupSetting6(group.id, !b);
+            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_QUIET_QUIT, !b ? "1" : "0");
             quitQuietSwitch.enableClick();
         });
         watermarkSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {
@@ -387,7 +388,7 @@ public class GroupInfoManager extends BaseActivity {
             if ((group.allowInvite == 1) == b) {
                 return;
             }
-            GroupLogic.getInstance().sendGroupSetting7(group.id, b);
+            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_WATER_MARK, b ? "1" : "0");
         });
         transferLayout.setOnClickListener(view -> {
             if (group == null) { return; }
@@ -414,7 +415,7 @@ public class GroupInfoManager extends BaseActivity {
 
                     @Override
                     public boolean rightLogic() {
-                        GroupLogic.getInstance().sendGroupDetailRequest(
+                        GroupLogic.getInstance().requestGroupInfo(
                             gid
                         );
                         return true;
@@ -536,7 +537,7 @@ public class GroupInfoManager extends BaseActivity {
             // For a corp user viewing a non-corp group, a detail request goes out on every
             // initShow call, including each refresh.
             if (CorpLogic.getInstance().isCorpManager() && group.joinType <= 0) {
-                GroupLogic.getInstance().requestGroupDetail(this.gid);
+                GroupLogic.getInstance().requestGroupInfo(this.gid);
                 changeGroupCorp.setVisibility(View.VISIBLE);
             } else {
                 changeGroupCorp.setVisibility(View.GONE);
@@ -592,7 +593,7 @@ public class GroupInfoManager extends BaseActivity {
                                 // cancelable; only the 16436 result closes it.
                                 openDialog();
                                 if (group == null) { return true; }
-                                GroupLogic.getInstance().sendGroupIdRequest(group.id, 1);
+                                GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_INNER_GROUP, "1");
                                 return true;
                             }
 

@@ -189,7 +189,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                     // Ignores ids of 0 or less and other groups. The title is rebuilt because it
                     // may show the member count.
                     if (id2 > 0 && id2 == activity.id) {
-                        Group group = GroupLogic.getInstance().getGroupFromDb(id2);
+                        Group group = GroupLogic.getInstance().loadGroupFromDb(id2);
                         if (group != null) {
                             LogUtil.d(TAG, "UIEventCode.GROUP_INFO_REFRESH \n" + group);
                             activity.group = group;
@@ -227,7 +227,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
 
     //根据群id判断是否需要从服务器拉取群成员
     private void initMemberData() {
-        final Group group = GroupLogic.getInstance().getGroupFromDb(id);
+        final Group group = GroupLogic.getInstance().loadGroupFromDb(id);
         // Runs 200 ms later. When no sync is needed it returns before isGetMember or the dialog is
         // touched, so GROUP_SUCCESS then does not reset the list.
         mHandler.postDelayed(() -> {
@@ -339,9 +339,9 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
         } else {
             id = IntentUtil.readLongExtra(this, "group_id");
         }
-        group = GroupLogic.getInstance().getGroupById(id);
+        group = GroupLogic.getInstance().getGroup(id);
         if (group == null) {
-            GroupLogic.getInstance().fetchGroupBatch("GroupMemberSelectActivity", id);
+            GroupLogic.getInstance().requestGroupInfo("GroupMemberSelectActivity", id);
         }
         contactSelectReport.setGid(id);
         int memberCount = 0;
@@ -1086,7 +1086,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
         long senderId = contact.getUid();
         int type = contact.getType();
         if (contact.isTeamOrGroup()) {
-            Group group = GroupLogic.getInstance().getGroupById(senderId);
+            Group group = GroupLogic.getInstance().getGroup(senderId);
             // Only type 6 gets the group avatar. Other team or group entries, including unknown
             // groups, get the discussion avatar.
             if (group != null && group.type == 6) {
@@ -1654,7 +1654,7 @@ public class GroupMemberSelectActivity extends BaseActivity implements AdapterNo
                 if (groupId == null) {
                     continue;
                 }
-                Group group = GroupLogic.getInstance().getGroupById(groupId);
+                Group group = GroupLogic.getInstance().getGroup(groupId);
                 if (group != null) {
                     ContactsSelectHeaderWapper wrapper = addSelectGroupHeader(group);
                     if (wrapper != null) {

@@ -306,7 +306,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        Group group = GroupLogic.getInstance().getGroupFromDb(hiChat.id);
+        Group group = GroupLogic.getInstance().loadGroupFromDb(hiChat.id);
         if (group == null) {
             return;
         }
@@ -550,7 +550,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         // null and stops setup here.
         if (0 != gid) {
             LogUtil.i(TAG, "获取群成员::" + gid);
-            hiChat = GroupLogic.getInstance().getGroupFromDb(gid);
+            hiChat = GroupLogic.getInstance().loadGroupFromDb(gid);
         }
 
         if (hiChat == null) {
@@ -593,7 +593,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         // shows until the posted title replaces it. hiChat, memberCount and memberOnline are
         // written from this background task.
         TaskExecutor.getInstance().execute(() -> {
-            hiChat = GroupLogic.getInstance().getGroupById(gid);
+            hiChat = GroupLogic.getInstance().getGroup(gid);
             if (hiChat == null) {
                 return;
             }
@@ -950,7 +950,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener, 
         // This assigns hiChat inside the condition. When the group is not found, hiChat becomes
         // null and isGroupManager keeps its previous value. loadFinish then hides the forward
         // button.
-        if (operateId == QUERY_GROUP_MANAGER_AUTH && (hiChat = GroupLogic.getInstance().getGroupById(gid)) != null) {
+        if (operateId == QUERY_GROUP_MANAGER_AUTH && (hiChat = GroupLogic.getInstance().getGroup(gid)) != null) {
             isGroupManager = GroupMemberSyncManager.getInstance().isMember(
                     hiChat.id, AccountManager2.getInstance().getUserIdValue());
 

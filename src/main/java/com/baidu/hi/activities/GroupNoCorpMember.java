@@ -28,6 +28,7 @@ import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupLogic;
+import app.command.SetGroupInfoCommand;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.ChatLauncher;
@@ -227,7 +228,7 @@ public class GroupNoCorpMember extends BaseActivity implements TitleBarListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //给群成员列表赋值
-        Group group = GroupLogic.getInstance().getGroupById(gid);
+        Group group = GroupLogic.getInstance().getGroup(gid);
         if (null != group) {
             boolean isRefreshing = GroupMemberSyncManager.getInstance()
                     .requestGroupMembersFrom("GroupNoCorpMember", gid, 0, group.lastMsgTime);
@@ -306,7 +307,7 @@ public class GroupNoCorpMember extends BaseActivity implements TitleBarListener 
                         }
                         // This loading dialog is closed through closeDialog in handleMessage.
                         openDialog(getString(R.string.loading), false);
-                        GroupLogic.getInstance().sendGroupIdRequest(gid, 1);
+                        GroupLogic.getInstance().setGroupInfo(gid, SetGroupInfoCommand.TYPE_INNER_GROUP, "1");
                         return true;
                     }
 

@@ -296,7 +296,7 @@ public class GroupSettingFragment extends BaseFragment implements LoadCallback {
     public void showSchemeDialog(final long groupId) {
         // Any open dialog is dismissed first, so at most one is shown. A group with id 0 or scheme
         // 0 gets no dialog.
-        Group group = GroupLogic.getInstance().getGroupById(groupId);
+        Group group = GroupLogic.getInstance().getGroup(groupId);
         if (schemeDialog != null) {
             schemeDialog.dismiss();
         }

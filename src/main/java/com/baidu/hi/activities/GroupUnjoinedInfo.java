@@ -142,7 +142,7 @@ public class GroupUnjoinedInfo extends BaseActivity {
                 long id = UIEvent.getInstance().getFriendId(msg);
                 // Only updates for the group on screen are handled, and an id of -1 is ignored.
                 if (id != -1 && group != null && id == group.id) {
-                    final Group newGroup = GroupLogic.getInstance().getGroupWithCache(id);
+                    final Group newGroup = GroupLogic.getInstance().getGroup(id);
                     if (newGroup != null) {
                         // With allowChat == 1 this screen is replaced by the full group info page.
                         // The isFinishing check keeps a repeated event from opening that page
@@ -198,7 +198,7 @@ public class GroupUnjoinedInfo extends BaseActivity {
             return;
         }
         refreshView();
-        GroupLogic.getInstance().fetchGroupById(group.id);
+        GroupLogic.getInstance().requestGroupInfo(group.id);
     }
 
     @Override

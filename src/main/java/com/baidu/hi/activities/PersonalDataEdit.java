@@ -36,6 +36,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupHonorLogic;
 import com.baidu.hi.logic.GroupLogic;
+import app.command.SetGroupInfoCommand;
 import com.baidu.hi.logic.PersonalInfoLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.remotebiz.KuLinkRegResultOttoEvent;
@@ -353,7 +354,7 @@ public class PersonalDataEdit extends BaseActivity {
                     // With groupId 0 (the extra is absent), nothing is sent and the screen stays
                     // open.
                     if (groupId > 0) {
-                        final Group group = GroupLogic.getInstance().getGroupById(groupId);
+                        final Group group = GroupLogic.getInstance().getGroup(groupId);
                         // The group is no longer known locally, so the edit is abandoned and the
                         // screen closed.
                         if (group == null) {
@@ -366,7 +367,7 @@ public class PersonalDataEdit extends BaseActivity {
                         // trimmed name differs from the stored one.
                         if (getIntent().getBooleanExtra(KEY_EDIT_GROUP_NAME_ENABLE, true)
                                 && !groupName.equals(group.name)) {
-                            GroupLogic.getInstance().sendGroupRequestType3(groupId, groupName);
+                            GroupLogic.getInstance().setGroupInfo(groupId, SetGroupInfoCommand.TYPE_NAME, groupName);
                             needFinish = false;
                         } else {
                             // The name is unchanged or not editable, so at most one reply will
@@ -404,7 +405,7 @@ public class PersonalDataEdit extends BaseActivity {
                         return;
                     }
                     if (groupId > 0) {
-                        GroupLogic.getInstance().sendGroupNameRequest(groupId, str);
+                        GroupLogic.getInstance().setGroupInfo(groupId, SetGroupInfoCommand.TYPE_NAME, str);
                     }
                     break;
                 case 18: //群简介
@@ -416,7 +417,7 @@ public class PersonalDataEdit extends BaseActivity {
                         return;
                     }
                     if (groupId > 0) {
-                        GroupLogic.getInstance().sendGroupDescRequest(groupId, str);
+                        GroupLogic.getInstance().setGroupInfo(groupId, SetGroupInfoCommand.TYPE_DESC, str);
                     }
                     break;
                 case 19://群成员名片

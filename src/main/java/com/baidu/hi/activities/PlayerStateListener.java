@@ -62,7 +62,7 @@ public class PlayerStateListener implements BDCloudVideoView.m {
                     // a config without that key gives 0, so every stall is reported.
                     int catonThreshold = 1000;
                     try {
-                        String configString = FeatureGatesLogic.getInstance().getConfigValue("send_video_config");
+                        String configString = FeatureGatesLogic.getInstance().getRawValue("send_video_config");
                         if (!TextUtils.isEmpty(configString)) {
                             JSONObject jsonObject = JSON.parseObject(configString);
                             catonThreshold = jsonObject.getIntValue("caton_threshold");

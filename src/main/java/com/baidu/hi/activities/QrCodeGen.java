@@ -713,7 +713,7 @@ public class QrCodeGen extends BaseActivity {
                         corpId = group.joinType;
                         // The second lookup overrides corpId and mObject. mObject becomes null if
                         // findGroup finds nothing, and drawHeader then looks the group up again.
-                        Group gp = GroupLogic.getInstance().findGroup(group.id);
+                        Group gp = GroupLogic.getInstance().getGroup(group.id);
                         if (gp != null) {
                             corpId = gp.joinType;
                             GroupCache.getInstance().putGroup(gp);

@@ -19,6 +19,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.GroupLogic;
+import app.command.SetGroupInfoCommand;
 import com.baidu.hi.logic.PersonalInfoLogic;
 import com.baidu.hi.utils.CallEventListeners;
 import com.baidu.hi.utils.FileUtil2;
@@ -416,7 +417,7 @@ public class SelfAvatarChange extends BaseActivity {
                         // imid defaults to 0 when the extra is missing, and then no group request
                         // is sent.
                         if (imid > 0) {
-                            GroupLogic.getInstance().sendGroupRequestWithName(imid, key);
+                            GroupLogic.getInstance().setGroupInfo(imid, SetGroupInfoCommand.TYPE_HEAD, key);
                         }
                         break;
                     default:

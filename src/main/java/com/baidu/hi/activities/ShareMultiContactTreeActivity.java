@@ -279,7 +279,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
             }
             FrescoImageLoader.getInstance().loadOnlineHeadDefault(headUrl, wapper.getHead());
         } else if (type == 2) {
-            Group group = GroupLogic.getInstance().findGroup(groupId);
+            Group group = GroupLogic.getInstance().getGroup(groupId);
             String headName = null;
             if(group!=null) {
                 headName = group.getDisplayName();
@@ -317,7 +317,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                         break;
                     case 2:
                     case 6:
-                        Group group = GroupLogic.getInstance().getGroupById(id);
+                        Group group = GroupLogic.getInstance().getGroup(id);
                         imageUrl = Group.formatHeadFileName(group.head);
                         name = group.getDisplayName();
                         break;

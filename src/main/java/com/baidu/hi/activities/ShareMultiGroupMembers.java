@@ -182,7 +182,7 @@ public class ShareMultiGroupMembers extends DialogActivity {
         }
         if (group.id != 0) {
             LogUtil.i(TAG, "获取群成员::" + group.id);
-            group = GroupLogic.getInstance().getGroupById(group.id);
+            group = GroupLogic.getInstance().getGroup(group.id);
         }
         if (group == null) {
             return;

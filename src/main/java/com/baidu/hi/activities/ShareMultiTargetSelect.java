@@ -1128,7 +1128,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
                             break;
                         case 2:
                         case 6:
-                            group = GroupLogic.getInstance().getGroupFromDb(imId);
+                            group = GroupLogic.getInstance().loadGroupFromDb(imId);
                             headMd5 = Group.formatHeadFileName(group.head);
                             break;
                         case 7:

@@ -208,7 +208,7 @@ public class SystemMsgDetail extends BaseActivity {
             // NumberFormatException on anything else, including null or an empty string.
             groupId = Long.parseLong(sysMessage.getToAccount());
             toGroupName = sysMessage.getToName();
-            Group group = GroupLogic.getInstance().getGroupWithCache(groupId);
+            Group group = GroupLogic.getInstance().getGroup(groupId);
             if (StringCheckUtils.isNullOrBlankText(toGroupName) && group != null) {
                 toGroupName = group.name;
             }
@@ -1041,7 +1041,7 @@ public class SystemMsgDetail extends BaseActivity {
 
     public void startGroupActivity(long groupId) {
         // A chat opens only if the group is known locally. Otherwise a toast is shown.
-        Group group = GroupLogic.getInstance().getGroupById(groupId);
+        Group group = GroupLogic.getInstance().getGroup(groupId);
         if (group != null) {
             SoBigDataReport.builder("10002.7.1")
                         .put("chatType", 2)
@@ -1091,7 +1091,7 @@ public class SystemMsgDetail extends BaseActivity {
                 SystemMsgDetail.this.startActivity(intent);
             } else {
                 long groupId = Long.parseLong(sysMessage.getToAccount());
-                Group group = GroupLogic.getInstance().getGroupById(groupId);
+                Group group = GroupLogic.getInstance().getGroup(groupId);
                 if (group != null) {
                     FlutterPageLauncher.openGroupInfoPage(this, group);
                 } else {

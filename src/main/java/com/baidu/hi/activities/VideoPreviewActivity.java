@@ -500,7 +500,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     mVideoView.setVideoScalingMode(1);
                     final Uri uri = Uri.parse(previewVideoUrl);
                     // The second argument passes the video_play_support_pre_download gate.
-                    mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isEnabled("video_play_support_pre_download"));
+                    mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isFeatureEnabled("video_play_support_pre_download"));
                     mVideoView.start();
                     LogUtil.w(TAG, "VideoEntity : " + previewVideoUrl);
                     // Marks a network start so that the first STATE_PLAYING sends one first-frame
@@ -537,7 +537,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     if (!TextUtils.isEmpty(previewVideoUrl)) {
                         mVideoView.setVideoScalingMode(1);
                         final Uri uri = Uri.parse(previewVideoUrl);
-                        mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isEnabled("video_play_support_pre_download"));
+                        mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isFeatureEnabled("video_play_support_pre_download"));
                         mVideoView.start();
                         LogUtil.w(TAG, "fshareFile : " + previewVideoUrl);
                         isLoading.set(true);
@@ -555,7 +555,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                 if (!TextUtils.isEmpty(previewVideoUrl)) {
                     mVideoView.setVideoScalingMode(1);
                     final Uri uri = Uri.parse(previewVideoUrl);
-                    mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isEnabled("video_play_support_pre_download"));
+                    mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isFeatureEnabled("video_play_support_pre_download"));
                     // Auto-start only when is_auto_play is 1; getIntValue gives 0 when the key is
                     // absent. Otherwise the URL is loaded and the user starts playback.
                     if (playSourceData != null && playSourceData.getIntValue("is_auto_play") == 1) {

@@ -119,7 +119,7 @@ public class WidgetOpenAppActivity extends DialogActivity {
     private void open(int type, Context context, long masterID, long recurrenceID, String eventID) {
         LogUtil.d(TAG, "open() called with: type = [" + type + "], masterID = [" + masterID + "], recurrenceID = [" + recurrenceID + "], eventID = [" + eventID + "]");
         //判断是否需要登录
-        if (LoginLogic.getInstance().needLogin(false)) {
+        if (LoginLogic.getInstance().canAutoLogin(false)) {
             type = 2;
         }
         if (type == 0) {
@@ -161,7 +161,7 @@ public class WidgetOpenAppActivity extends DialogActivity {
         } else if (type == 2) {
             // Re-checks login: if none is needed it just closes, otherwise it shows login and
             // closes.
-            if (!LoginLogic.getInstance().needLogin(false)) {
+            if (!LoginLogic.getInstance().canAutoLogin(false)) {
                 finish();
             } else {
                 EacLoginDelegate delegate = new EacLoginDelegate();

@@ -351,7 +351,7 @@ public class GroupMemberSelectAdapter extends RecyclerView.Adapter<GroupMemberSe
         // use loadGroupAvatar; others fall back to the head file and display name, or null and ""
         // when the group is not found locally.
         if (imId == groupId) {
-            Group group = GroupLogic.getInstance().getGroupById(groupId);
+            Group group = GroupLogic.getInstance().getGroup(groupId);
             if (group != null && group.type == 6) {
                 FrescoImageLoader.getInstance().loadGroupAvatar(group.getHeadFileName(), groupId, simpleDraweeView);
             } else {

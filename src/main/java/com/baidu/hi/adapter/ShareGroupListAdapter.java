@@ -75,7 +75,7 @@ public class ShareGroupListAdapter extends BaseExpandableListAdapter implements 
         // Does nothing when the id is missing, zero, or not found in the GroupManager cache.
         Long groupId = (Long) view.getTag(R.ViewIds.tag_imageview_id);
 
-        if (groupId == null || groupId == 0 || GroupLogic.getInstance().getGroupWithCache(groupId) == null) {
+        if (groupId == null || groupId == 0 || GroupLogic.getInstance().getGroup(groupId) == null) {
             return;
         }
 

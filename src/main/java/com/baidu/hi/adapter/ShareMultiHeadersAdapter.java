@@ -93,7 +93,7 @@ public class ShareMultiHeadersAdapter extends RecyclerView.Adapter<ShareMultiHea
                 FrescoImageLoader.getInstance().loadPublicHead(avatar, imageView);
                 break;
             case 2:
-                group = GroupLogic.getInstance().getGroupById(id);
+                group = GroupLogic.getInstance().getGroup(id);
                 // When the group is unknown, empty strings are passed instead of null.
                 String name = "";
                 String packageUrl = "";
@@ -105,7 +105,7 @@ public class ShareMultiHeadersAdapter extends RecyclerView.Adapter<ShareMultiHea
                 FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(packageUrl, name, id, imageView);
                 break;
             case 6:
-                group = GroupLogic.getInstance().getGroupById(id);
+                group = GroupLogic.getInstance().getGroup(id);
                 if (group != null) {
                     avatar = group.getHeadFileName();
                 }

@@ -72,7 +72,7 @@ public class ShareMultiHeadersDetailAdapter extends RecyclerView.Adapter<ShareMu
             name = name + " ";
             // The trailing drawable is only changed when the group is found. A positive joinType
             // shows the icon.
-            Group group = GroupLogic.getInstance().getGroupById(id);
+            Group group = GroupLogic.getInstance().getGroup(id);
             if (group != null) {
                 if(group.joinType > 0){
                     holder.nicknameView.setCompoundDrawables(null, null, img_off, null);

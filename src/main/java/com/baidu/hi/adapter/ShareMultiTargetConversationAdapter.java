@@ -414,7 +414,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
                 }
                 if (con.getType() == 6 || con.getType() == 2) {
                     //群是否失效
-                    final Group group = GroupLogic.getInstance().getGroupById(con.getLastMsgTime());
+                    final Group group = GroupLogic.getInstance().getGroup(con.getLastMsgTime());
                     if (group == null || group.joinType <= 0) {
                         list.remove(i);
                         continue;
@@ -687,7 +687,7 @@ public class ShareMultiTargetConversationAdapter extends BaseAdapter {
             if (convType == 2
                     || convType == 6) {
                 String groupName = conv.getGroupName();
-                Group group = GroupLogic.getInstance().getGroupInfo(groupId);
+                Group group = GroupLogic.getInstance().getGroup(groupId);
                 if (null != group) {
                     groupName = group.getDisplayName();
                 } else if (!TextUtils.isEmpty(groupName)) {

@@ -88,12 +88,12 @@ public class ShareSummaryMultiHeadersAdapter extends RecyclerView.Adapter<ShareS
                 FrescoImageLoader.getInstance().loadDefaultAvatar(head, itemId, headImage);
                 break;
             case 6:
-                Group group = GroupLogic.getInstance().getGroupById(itemId);
+                Group group = GroupLogic.getInstance().getGroup(itemId);
                 String groupHead = getGroupHead(group);
                 FrescoImageLoader.getInstance().loadGroupAvatar(groupHead, itemId, headImage);
                 break;
             case 2:
-                Group group1 = GroupLogic.getInstance().getGroupById(itemId);
+                Group group1 = GroupLogic.getInstance().getGroup(itemId);
                 String discussName = getDiscussName(group1);
                 String discussMd5 = getDiscussMd5(group1);
                 FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(discussName, discussMd5, itemId, headImage);

@@ -318,7 +318,7 @@ public class ShareTargetConversationAdapter extends BaseAdapter {
                         || conv.getType() == 2) {
                     // For types 6 and 2 the group id is read from getLastMsgTime, the same field
                     // getView uses as groupId; groups with joinType <= 0 are dropped.
-                    Group group = GroupLogic.getInstance().findGroup(conv.getLastMsgTime());
+                    Group group = GroupLogic.getInstance().getGroup(conv.getLastMsgTime());
                     if (group == null || group.joinType <= 0) {
                         conversations.remove(pos);
                         continue;
@@ -602,7 +602,7 @@ public class ShareTargetConversationAdapter extends BaseAdapter {
                         || itemType == 2) {
                     // use for group conversation for display the Newest group name
                     name = conv.getGroupName();
-                    Group group = GroupLogic.getInstance().getGroupInfo(groupId);
+                    Group group = GroupLogic.getInstance().getGroup(groupId);
                     if (group != null) {
                         derivedName = group.getDisplayName();
                     } else if (TextUtils.isEmpty(name)) {

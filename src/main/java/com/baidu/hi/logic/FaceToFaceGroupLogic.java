@@ -354,8 +354,8 @@ public class FaceToFaceGroupLogic {
         if ("hchat".equals(type) || "group".equals(type) || "topic".equals(type)) {
             // A group already in the local database is treated as joined, not newly created, so
             // 16401 is sent instead of 4124. Otherwise the group is fetched first.
-            if (GroupLogic.getInstance().getGroupFromDb(groupId) == null) {
-                GroupLogic.getInstance().fetchGroupBatch("FaceToFaceCreateLogic::processJoinGorup", groupId);
+            if (GroupLogic.getInstance().loadGroupFromDb(groupId) == null) {
+                GroupLogic.getInstance().requestGroupInfo("FaceToFaceCreateLogic::processJoinGorup", groupId);
             } else {
                 created = false;
             }

@@ -1,5 +1,6 @@
 package com.baidu.hi.logic;
 
+import com.baidu.hi.common.PreferenceUtil;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -138,6 +139,7 @@ public class FeatureGatesLogic {
                 }
             }
             AppLinkLogic.getInstance().loadConfig();
+            reload();
         }
     }
 
@@ -261,28 +263,28 @@ public class FeatureGatesLogic {
     }
 
 
-    // The gate lookups above under the names their callers use.
-    public boolean isEnabled(@FeatureGatesLogic.AbTest String name) {
-        return isFeatureEnabled(name);
-    }
+    public static final String DARK_MODE = "dark_mode";
+    public static final String RECALL_FINISH = "recall_finish";
+    public static final String IMPORTANT_MSG = "important_msg";
+    public static final String LOGIN_JUMP_DISABLED = "login_jump_disabled";
 
-    public String getConfig(@FeatureGatesLogic.AbTest String name) {
-        return getRawValue(name);
-    }
+    /** Flags read on hot paths, refreshed by reload() from the user's settings and the gates. */
+    public static volatile boolean useFlutterMain;
+    public static volatile boolean flutterMvpEnabled;
+    public static volatile boolean flutterEnabled;
+    public static volatile boolean darkModeEnabled;
+    public static volatile boolean recallFinishEnabled;
+    public static volatile boolean importantMsgEnabled;
+    public static volatile boolean loginJumpDisabled;
 
-    public String getConfigValue(@FeatureGatesLogic.AbTest String name) {
-        return getRawValue(name);
-    }
-
-    public String getGate(@FeatureGatesLogic.AbTest String name) {
-        return getRawValue(name);
-    }
-
-    public void loadCache() {
-        initAbTestCache();
-    }
-
-    public boolean isInited() {
-        return initialized.get();
+    public static void reload() {
+        FeatureGatesLogic gates = getInstance();
+        useFlutterMain = PreferenceUtil.getFlutterMvpUserSetting() == 1;
+        flutterMvpEnabled = PreferenceUtil.getFlutterMvpAbTest() == 1;
+        flutterEnabled = useFlutterMain;
+        darkModeEnabled = gates.isFeatureEnabled(DARK_MODE);
+        recallFinishEnabled = gates.isFeatureEnabled(RECALL_FINISH);
+        importantMsgEnabled = gates.isFeatureEnabled(IMPORTANT_MSG);
+        loginJumpDisabled = gates.isFeatureEnabled(LOGIN_JUMP_DISABLED);
     }
 }

@@ -4,7 +4,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.baidu.hi.cache.GroupCache;
+import com.alibaba.fastjson.JSON;
 import com.baidu.hi.entity.Group;
+import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.MessageHelper;
 import com.baidu.hi.net.NetManager;
@@ -14,7 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.command.GroupBatchGetCommand;
+import app.command.GroupTransferCommand;
 import app.command.ProtocolRequest;
+import app.command.SetGroupInfoCommand;
 import app.db.GroupDao;
 import app.response.BaseResponse2;
 import app.response.GroupBatchGetResponse;
@@ -48,39 +52,12 @@ public class GroupLogic implements CommandReceiver {
         return dao == null ? null : dao.getById(groupId);
     }
 
-    @Nullable
-    public Group getGroupFromDb(long groupId) {
-        return loadGroupFromDb(groupId);
-    }
-
     /**
      * The cached group, loaded from the table on a miss (groups that do not allow chat included).
      */
     @Nullable
     public Group getGroup(long groupId) {
         return GroupCache.getInstance().getGroupSync(groupId, true);
-    }
-
-    @Nullable
-    public Group getGroupById(long groupId) {
-        return getGroup(groupId);
-    }
-
-    @Nullable
-    public Group getGroupWithCache(long groupId) {
-        return getGroup(groupId);
-    }
-
-    @Nullable
-    public Group findGroup(long groupId) {
-        return getGroup(groupId);
-    }
-
-    /**
-     * Asks the server for the full info of one group; reason names the caller in the log.
-     */
-    public void fetchGroupBatch(String reason, long groupId) {
-        requestGroupInfo(reason, groupId);
     }
 
     /**
@@ -96,26 +73,6 @@ public class GroupLogic implements CommandReceiver {
 
     public int requestGroupInfo(long groupId) {
         return requestGroupInfo(TAG, groupId);
-    }
-
-    public void fetchGroup(String reason, long groupId) {
-        requestGroupInfo(reason, groupId);
-    }
-
-    public void loadGroup(String reason, long groupId) {
-        requestGroupInfo(reason, groupId);
-    }
-
-    public void fetchGroupById(long groupId) {
-        requestGroupInfo(groupId);
-    }
-
-    public void requestGroupDetail(long groupId) {
-        requestGroupInfo(groupId);
-    }
-
-    public void sendGroupDetailRequest(long groupId) {
-        requestGroupInfo(groupId);
     }
 
     /**
@@ -137,20 +94,6 @@ public class GroupLogic implements CommandReceiver {
 
     public int sendBatchGetGroups(List<Group> groups) {
         return NetManager.getInstance().sendCommand(new GroupBatchGetCommand(GroupBatchGetCommand.LEVEL_FULL, groups), this);
-    }
-
-    public int batchGetGroupsByList(List<Group> groups) {
-        return sendBatchGetGroups(groups);
-    }
-
-    @Nullable
-    public Group getGroupInfo(long groupId) {
-        return getGroup(groupId);
-    }
-
-    @Nullable
-    public Group getGroupForMessage(long groupId) {
-        return getGroup(groupId);
     }
 
     /**
@@ -213,5 +156,61 @@ public class GroupLogic implements CommandReceiver {
     @Override
     public void onTimeout(@NonNull ProtocolRequest command) {
         MessageHelper.dispatchMessage(this, command);
+    }
+
+    /**
+     * Changes one group setting (a SetGroupInfoCommand type: name, desc, head, switches as "1"/"0",
+     * levels as numbers); the group's notify brings the new value back.
+     */
+    public int setGroupInfo(long gid, int type, String value) {
+        return NetManager.getInstance().sendCommandDefault(new SetGroupInfoCommand(gid, type, value));
+    }
+
+    /** Hands the group to another member (the acceptor); the transfer notify updates the owner. */
+    public int transferGroup(long gid, long acceptorId) {
+        return NetManager.getInstance().sendCommandDefault(new GroupTransferCommand(gid, acceptorId, null, null, null, null));
+    }
+
+    /** The group's fields as JSON, the form the Flutter pages take. */
+    public JSON toJson(Group group) {
+        return (JSON) JSON.toJSON(group);
+    }
+
+    /** The stored group's status (3: blocked); 0 when unknown. */
+    public static int getGroupStatus(long groupId) {
+        Group group = getInstance().getGroup(groupId);
+        return group == null ? 0 : group.status;
+    }
+
+    /** The signed-in user's role in the group; 0 when unknown. */
+    public static int getGroupRole(long groupId) {
+        Group group = getInstance().getGroup(groupId);
+        return group == null ? 0 : group.role;
+    }
+
+    public static int getGroupType(long groupId) {
+        Group group = getInstance().getGroup(groupId);
+        return group == null ? 0 : group.type;
+    }
+
+    /** The first character of the name (upper case), shown on a group's letter avatar. */
+    public String getFirstCharacter(String name) {
+        if (name == null || name.trim().isEmpty()) {
+            return "";
+        }
+        String trimmed = name.trim();
+        return trimmed.substring(0, Character.charCount(trimmed.codePointAt(0))).toUpperCase();
+    }
+
+    /** The members' display names joined with "、". */
+    public String getMemberNames(List<GroupMember> members) {
+        StringBuilder names = new StringBuilder();
+        for (GroupMember member : members) {
+            if (names.length() > 0) {
+                names.append('、');
+            }
+            names.append(member.getDisplayName());
+        }
+        return names.toString();
     }
 }

@@ -222,7 +222,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         // finishes here with the same events the final contact batch would send.
         if (notExistContacts == null || notExistContacts.size() <= 0) {
             LogUtil.w(TAG, "startContactQuery notExistContacts size is 0");
-            Group group = GroupLogic.getInstance().getGroupById(param.groupId);
+            Group group = GroupLogic.getInstance().getGroup(param.groupId);
             if (group != null) {
                 LogUtil.w(TAG, "startContactQuery 更新群聊信息");
                 // This saved lastMsgTime is read back by requestGroupMembers as the localTimestamp
@@ -555,7 +555,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
                     // and completion is reported with it.
                     FriendsDao.getInstance().insertOrUpdateFriends(contactList, level);
 
-                    Group group = GroupLogic.getInstance().getGroupById(param.groupId);
+                    Group group = GroupLogic.getInstance().getGroup(param.groupId);
                     group.lastMsgTime = param.newTimestamp;
                     group.lastReadTime = System.currentTimeMillis();
                     GroupDao.getInstance().replaceEntity(group);
@@ -790,7 +790,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
      */
     public boolean isManager(long gid, long fid) {
         // 创建者一定是管理员
-        Group group = GroupLogic.getInstance().getGroupById(gid);
+        Group group = GroupLogic.getInstance().getGroup(gid);
         // A fid equal to the group's createTime counts as a manager without a database lookup.
         if (group != null && group.createTime == fid) {
             return true;
@@ -926,7 +926,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         GroupLogic.getInstance().updateGroupMembers(gid, idList);
 
         // 更新群信息
-        Group group = GroupLogic.getInstance().getGroupById(gid);
+        Group group = GroupLogic.getInstance().getGroup(gid);
         // The count drops by the number of ids in the notification, whether or not they were
         // stored locally.
         group.memberCount -= idList.size();
@@ -1113,7 +1113,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
      * 获取群成员，走网络
      */
     public synchronized boolean requestGroupMembers(String from, long gid) {
-        Group group = GroupLogic.getInstance().getGroupFromDb(gid);
+        Group group = GroupLogic.getInstance().loadGroupFromDb(gid);
         if (group != null) {
             // The group's lastMsgTime is the local timestamp the server compares against. It is 0
             // when the group is not stored locally.
@@ -1318,7 +1318,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
      * 保证群主
      */
     public static void ensureGroupOwner(long gid) {
-        Group group = GroupLogic.getInstance().getGroupById(gid);
+        Group group = GroupLogic.getInstance().getGroup(gid);
         // Groups without a positive createTime are skipped.
         if (group == null || group.createTime <= 0) {
             return;

@@ -235,6 +235,8 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
     public LocalLoginState loginState;
     public Intent intent;
+    /** The corp beep registration the EAC login handed over, kept for the beep sign-up that follows. */
+    public com.baidu.eacsdk.EACAuthBEEPModel eacBeepModel;
     /**
      * Seqs of UserSetCommand replies to report as UI events; each is consumed on its first reply.
      */
@@ -2371,18 +2373,8 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         this.intent = intent;
     }
 
-    // canAutoLogin and doLogout under the names other callers use: true means the login screen is
-    // needed (no last user, or the last user logged out).
-    public boolean needLogin(boolean needSet) {
-        return canAutoLogin(needSet);
-    }
-
-    public boolean isLoggedOut(boolean needSet) {
-        return canAutoLogin(needSet);
-    }
-
-    public void logout(boolean saveLoginToken) {
-        doLogout(saveLoginToken);
+    public void setEacBeepModel(com.baidu.eacsdk.EACAuthBEEPModel model) {
+        eacBeepModel = model;
     }
 
     public void setLoginSession(CorpEntityBuilder loginSession) {

@@ -98,7 +98,7 @@ public class MessageChatNotifier {
                 }
 
                 Group groupInfoItemById = GroupLogic.getInstance()
-                        .getGroupById(oppositeId);
+                        .getGroup(oppositeId);
                 // A group with timestamp > 0 counts as loaded. Only loaded groups pass the
                 // notification-type filter and supply a name and head file. Otherwise the generic
                 // group label is shown with no filtering.

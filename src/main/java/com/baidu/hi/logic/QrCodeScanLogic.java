@@ -361,7 +361,7 @@ public class QrCodeScanLogic {
                 case 2: // 跳转到群类型
                 case 6:
                     AnalyticsEvents.reportGroupQr("group");
-                    Group group = GroupLogic.getInstance().getGroupById(qrRes.id);
+                    Group group = GroupLogic.getInstance().getGroup(qrRes.id);
                     if (group == null) {
                         Group temGroup = new Group();
                         temGroup.id = qrRes.id;

@@ -653,7 +653,7 @@ public class RoamMsgSearchLogic {
 
                     // An unknown group still yields a row, without name or head. A batch fetch is
                     // started so that later builds can fill them in.
-                    Group group = GroupLogic.getInstance().getGroupById(gid);
+                    Group group = GroupLogic.getInstance().getGroup(gid);
 
                     if (group != null) {
                         map.put("head", group.getHeadFileName());
@@ -673,7 +673,7 @@ public class RoamMsgSearchLogic {
                         map.put("fromName", fromName);
                     } else {
                         LogUtil.i(TAG, "getGlobalSparseArray::搜到的不存在的群 gid->" + gid);
-                        GroupLogic.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getGlobalSparseArray", gid);
+                        GroupLogic.getInstance().requestGroupInfo("RoamMsgSearchLogic::getGlobalSparseArray", gid);
                     }
 
                 }
@@ -684,7 +684,7 @@ public class RoamMsgSearchLogic {
                     long gid = message.getFromExt();
                     map.put("gid", String.valueOf(gid));
 
-                    Group group = GroupLogic.getInstance().getGroupById(gid);
+                    Group group = GroupLogic.getInstance().getGroup(gid);
 
                     if (group != null) {
                         map.put("head", group.getHeadFileName());
@@ -704,7 +704,7 @@ public class RoamMsgSearchLogic {
                         map.put("fromName", fromName);
                     } else {
                         LogUtil.i(TAG, "getGlobalSparseArray::搜到的不存在的群 gid->" + gid);
-                        GroupLogic.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getGlobalSparseArray", gid);
+                        GroupLogic.getInstance().requestGroupInfo("RoamMsgSearchLogic::getGlobalSparseArray", gid);
                     }
                 }
                 break;
@@ -828,7 +828,7 @@ public class RoamMsgSearchLogic {
                     map.put("gid", String.valueOf(gid));
 
                     if (isGlobal) { // global模式
-                        Group group = GroupLogic.getInstance().getGroupById(gid);
+                        Group group = GroupLogic.getInstance().getGroup(gid);
 
                         // Unlike the preview builder, a cached group also needs a positive
                         // timestamp. Otherwise it is refetched.
@@ -839,7 +839,7 @@ public class RoamMsgSearchLogic {
                             map.put("corpId", String.valueOf(group.joinType));
                         } else {
                             LogUtil.i(TAG, "getMoreRoamMsgSparseArray::搜到的不存在的群 gid->" + gid);
-                            GroupLogic.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getMoreRoamMsgSparseArray", gid);
+                            GroupLogic.getInstance().requestGroupInfo("RoamMsgSearchLogic::getMoreRoamMsgSparseArray", gid);
                         }
 
                         // 取得消息发送人的信息
@@ -883,7 +883,7 @@ public class RoamMsgSearchLogic {
                     map.put("gid", String.valueOf(gid));
 
                     if (isGlobal) { // global模式
-                        Group group = GroupLogic.getInstance().getGroupById(gid);
+                        Group group = GroupLogic.getInstance().getGroup(gid);
 
                         if (group != null && group.timestamp > 0) {
                             map.put("head", group.getHeadFileName());
@@ -892,7 +892,7 @@ public class RoamMsgSearchLogic {
                             map.put("corpId", String.valueOf(group.joinType));
                         } else {
                             LogUtil.i(TAG, "getMoreRoamMsgSparseArray::搜到的不存在的群 gid->" + gid);
-                            GroupLogic.getInstance().fetchGroupBatch("RoamMsgSearchLogic::getMoreRoamMsgSparseArray", gid);
+                            GroupLogic.getInstance().requestGroupInfo("RoamMsgSearchLogic::getMoreRoamMsgSparseArray", gid);
                         }
 
                         // 取得消息发送人的信息

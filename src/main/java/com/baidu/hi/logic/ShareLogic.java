@@ -1018,7 +1018,7 @@ public class ShareLogic {
                             break;
                         case 2:
                         case 6:
-                            Group group = GroupLogic.getInstance().findGroup(Long.parseLong(String.valueOf(id)));
+                            Group group = GroupLogic.getInstance().getGroup(Long.parseLong(String.valueOf(id)));
                             if (group == null) {
                                 return;
                             }
@@ -1515,7 +1515,7 @@ public class ShareLogic {
                             break;
                         case 2:
                         case 6:
-                            Group group = GroupLogic.getInstance().findGroup(Long.parseLong(id.toString()));
+                            Group group = GroupLogic.getInstance().getGroup(Long.parseLong(id.toString()));
                             if (group == null) {
                                 return;
                             }

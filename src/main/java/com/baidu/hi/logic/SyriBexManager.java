@@ -661,13 +661,13 @@ public class SyriBexManager {
             public String getProfileName(long arg1) {
                 // Both lookups resolve a group by id. A missing group yields null for the name and
                 // 0 for the id, so callers must treat 0 as "not found".
-                Group group = GroupLogic.getInstance().getGroupById(arg1);
+                Group group = GroupLogic.getInstance().getGroup(arg1);
                 return group != null ? group.getDisplayName() : null;
             }
 
             @Override
             public long getProfileId(long arg1) {
-                Group group = GroupLogic.getInstance().getGroupById(arg1);
+                Group group = GroupLogic.getInstance().getGroup(arg1);
                 return group != null ? group.id : 0L;
             }
         });

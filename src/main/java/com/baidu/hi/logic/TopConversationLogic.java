@@ -197,7 +197,7 @@ public class TopConversationLogic implements CommandReceiver {
             } else if (topInfo.getChatType() == 2
                     || topInfo.getChatType() == 6) {
                 builder.getValue().setLastMsgTime(topInfo.getChatId());     // group id
-                final Group group = GroupLogic.getInstance().getGroupById(topInfo.getChatId());
+                final Group group = GroupLogic.getInstance().getGroup(topInfo.getChatId());
                 // A positive timestamp is taken as a fully loaded group. Otherwise a placeholder
                 // name is used and a fetch is started.
                 if (group != null && group.timestamp > 0) {
@@ -208,7 +208,7 @@ public class TopConversationLogic implements CommandReceiver {
                         String groupName = HiApplication.context.getResources().getString(R.string.group);
                         builder.getValue().setGroupName(groupName);
                     }
-                    GroupLogic.getInstance().fetchGroupBatch(TAG + "::processTopInfoOperation", topInfo.getChatId());
+                    GroupLogic.getInstance().requestGroupInfo(TAG + "::processTopInfoOperation", topInfo.getChatId());
                 }
                 builder.withLastMsgTime().withGroupName();
             }

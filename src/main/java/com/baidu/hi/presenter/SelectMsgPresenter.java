@@ -65,7 +65,7 @@ public class SelectMsgPresenter {
         // A missing or zero group id extra means share mode is off and no share views are set up.
         shareToGroup = groupId != 0;
         if (shareToGroup) {
-            Group group = GroupLogic.getInstance().getGroupById(groupId);
+            Group group = GroupLogic.getInstance().getGroup(groupId);
             // A summary is offered only when the group is found and its joinType is positive.
             final boolean isIncludeAiSummary = group != null && group.joinType > 0;
             ViewStub summaryStub = chat.findViewById(R.id.vs_msg_ai_summary);

@@ -270,7 +270,7 @@ public class ShareMultiTargetPresenter {
                 break;
             case "type_search_groups":
                 selectedId = holder.id;
-                GroupLogic.getInstance().fetchGroupBatch(TAG, selectedId);
+                GroupLogic.getInstance().requestGroupInfo(TAG, selectedId);
                 int groupType = Integer.parseInt(GlobalSearchLogic.getStringValue(holder.dataMap, "type"));
                 // Search groups of type 1 are selected as type 2 and all others as type 6, the
                 // codes the setImageHeader switches handle.
@@ -424,7 +424,7 @@ public class ShareMultiTargetPresenter {
             case 6:
                 Group group = wapper.getGroup();
                 if (group == null) {
-                    group = GroupLogic.getInstance().getGroupById(conversation.getLastMsgTime());
+                    group = GroupLogic.getInstance().getGroup(conversation.getLastMsgTime());
                 }
                 if (group == null) {
                     headMd5 = null;
@@ -441,7 +441,7 @@ public class ShareMultiTargetPresenter {
             case 2:
                 group = wapper.getGroup();
                 if (group == null) {
-                    group = GroupLogic.getInstance().getGroupById(conversation.getLastMsgTime());
+                    group = GroupLogic.getInstance().getGroup(conversation.getLastMsgTime());
                 }
                 if (group == null) {
                     headMd5 = null;
@@ -521,7 +521,7 @@ public class ShareMultiTargetPresenter {
             case 6:
                 group = wapper.getGroup();
                 if (group == null) {
-                    group = GroupLogic.getInstance().getGroupById(selectId);
+                    group = GroupLogic.getInstance().getGroup(selectId);
                 }
                 if (group != null) {
                     headMd5 = group.getHeadMd5();
@@ -545,7 +545,7 @@ public class ShareMultiTargetPresenter {
             case 2:
                 group = wapper.getGroup();
                 if (group == null) {
-                    group = GroupLogic.getInstance().getGroupById(selectId);
+                    group = GroupLogic.getInstance().getGroup(selectId);
                 }
                 // The stored md5 is only the fallback title for drawing. A found group's md5 is
                 // drawn, but headMd5 written back for type 2 stays the stored value.

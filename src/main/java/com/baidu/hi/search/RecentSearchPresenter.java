@@ -122,7 +122,7 @@ public class RecentSearchPresenter {
             // of "2" maps to chat type 6, and anything else, including a missing value, maps to 2.
             if (GlobalSearchLogic.getStringValue(record.getParams(), "match_TYPE").equals("type_search_groups")) {
                 String type = GlobalSearchLogic.getStringValue(record.getParams(), "type");
-                Group chat = GroupLogic.getInstance().getGroupFromDb(id);
+                Group chat = GroupLogic.getInstance().loadGroupFromDb(id);
                 if (chat != null) {
                     ChatLauncher.startChatAtLocation(fragment.getActivity(), id, chat.type, IntentUtil.buildMsgLocationInfo(null, id, chat.type), false);
                 } else {

@@ -821,7 +821,7 @@ public class ShareDispatcher {
         if (chatType == 2 || chatType == 6) {
             // Only a group found locally changes the icon: joinType above 0 shows it, any other
             // value clears it.
-            Group group = GroupLogic.getInstance().getGroupById(singleTargetUid);
+            Group group = GroupLogic.getInstance().getGroup(singleTargetUid);
             if (group != null) {
                 if (group.joinType > 0) {
                     userName.setCompoundDrawables(null, null, drawableRight, null);
@@ -852,7 +852,7 @@ public class ShareDispatcher {
             displayName = "";
         }
         if (chatType == 2 || chatType == 6) {
-            Group group = GroupLogic.getInstance().getGroupById(singleTargetUid);
+            Group group = GroupLogic.getInstance().getGroup(singleTargetUid);
             if (group != null) {
                 userName.setCompoundDrawables(null, null, null, null);
             }
@@ -1807,7 +1807,7 @@ public class ShareDispatcher {
         // person by uid. A group or account that is not found still loads, with a null url.
         switch (chatType) {
             case 2: {
-                Group group = GroupLogic.getInstance().getGroupById(chatId);
+                Group group = GroupLogic.getInstance().getGroup(chatId);
                 if (group != null) {
                     String groupName = group.getDisplayName();
                     String url = group.getHeadFileName();
@@ -1818,7 +1818,7 @@ public class ShareDispatcher {
                 break;
             }
             case 6: {
-                Group group = GroupLogic.getInstance().getGroupById(chatId);
+                Group group = GroupLogic.getInstance().getGroup(chatId);
                 FrescoImageLoader.getInstance().loadTopicHead(group != null ? group.getHeadFileName() : null, chatId, userIcon);
                 break;
             }

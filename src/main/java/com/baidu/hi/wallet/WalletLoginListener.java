@@ -70,7 +70,7 @@ public class WalletLoginListener implements IWalletListener {
         String bduss = WalletManager.getUserId();
         // When logged out or the bduss is empty, the callback is never invoked. Anything the
         // callback throws is only printed, including the exception from a null callback.
-        if (LoginLogic.getInstance().isLoggedOut(false) || TextUtils.isEmpty(bduss)) {
+        if (LoginLogic.getInstance().canAutoLogin(false) || TextUtils.isEmpty(bduss)) {
             LogUtil.d("WalletLoginListener", "IWalletListener--- login failed");
         } else {
             try {

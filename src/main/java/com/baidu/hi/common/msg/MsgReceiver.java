@@ -135,7 +135,7 @@ public class MsgReceiver implements MsgReceiveControl, MsgReceiveHandler {
                 recvFlag = false;
                 final Group group = GroupLogic.getInstance().getGroup(info.oppositeOwner);
                 if (group != null) {
-                    int type = GroupLogic.getGroupIdentity(group.id);
+                    int type = GroupLogic.getGroupRole(group.id);
                     recvFlag = type == 3
                             || type == 4
                             || type == 2

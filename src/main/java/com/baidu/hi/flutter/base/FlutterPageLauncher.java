@@ -373,7 +373,7 @@ public class FlutterPageLauncher {
         // all digits. The group is requested by id before the dialog opens, while the page itself
         // receives the id as a string.
         long securityDepartGroupId = Long.parseLong(SECURITY_DEPART_GROUP_ID);
-        GroupLogic.getInstance().loadGroup("ContactEmailHandler", securityDepartGroupId);
+        GroupLogic.getInstance().requestGroupInfo("ContactEmailHandler", securityDepartGroupId);
         Map<String, Object> params = new HashMap<>();
         params.put("securityDepartEmail", SECURITY_DEPART_EMAIL);
         params.put("securityDepartGroupName", SECURITY_DEPART_GROUP_NAME);
@@ -476,7 +476,7 @@ public class FlutterPageLauncher {
             @NonNull Context context,
             @NonNull Group group
     ) {
-        if (!FeatureGatesLogic.getInstance().isEnabled("group_detail_by_flutter")) {
+        if (!FeatureGatesLogic.getInstance().isFeatureEnabled("group_detail_by_flutter")) {
             Intent intent = new Intent(context, PersonalDataEdit.class);
             intent.putExtra("type", 18);
             intent.putExtra("group_announce", group.ownerName == null ? "" : group.ownerName);
@@ -531,7 +531,7 @@ public class FlutterPageLauncher {
             @NonNull Context context,
             long chatId
     ) {
-        if (!FeatureGatesLogic.getInstance().isEnabled("group_detail_by_flutter")) {
+        if (!FeatureGatesLogic.getInstance().isFeatureEnabled("group_detail_by_flutter")) {
             Intent intent = new Intent(context, GroupInfo.class);
             intent.putExtra("chat_intent_chatId", chatId);
             context.startActivity(intent);
@@ -545,7 +545,7 @@ public class FlutterPageLauncher {
     }
 
     public static void openGroupInfoPage(@NonNull Context context, @NonNull Group group) {
-        if (!FeatureGatesLogic.getInstance().isEnabled("group_detail_by_flutter")) {
+        if (!FeatureGatesLogic.getInstance().isFeatureEnabled("group_detail_by_flutter")) {
             Intent intent = new Intent(context, GroupInfo.class);
             intent.putExtra("chat_intent_chatId", group.id);
             // is_from is set only when the group info is opened from AddGroupAdvanced.
@@ -579,7 +579,7 @@ public class FlutterPageLauncher {
             Context context,
             @NonNull Group group
     ) {
-        if (!FeatureGatesLogic.getInstance().isEnabled("group_detail_by_flutter")) {
+        if (!FeatureGatesLogic.getInstance().isFeatureEnabled("group_detail_by_flutter")) {
             IntentUtil.startActivityWithLong(context, GroupInfoManager.class, "chat_intent_chatId", group.id);
         } else {
             Runnable r = () -> FlutterPageLauncher.openGroupInfoManagerPage(group, context);
@@ -595,7 +595,7 @@ public class FlutterPageLauncher {
             Context context,
             @NonNull Group group
     ) {
-        if (!FeatureGatesLogic.getInstance().isEnabled("group_detail_by_flutter")) {
+        if (!FeatureGatesLogic.getInstance().isFeatureEnabled("group_detail_by_flutter")) {
             Intent intent = new Intent(context, PersonalDataEdit.class);
             intent.putExtra("type", 16);
             // Null name or remark becomes "", so these extras are never null.

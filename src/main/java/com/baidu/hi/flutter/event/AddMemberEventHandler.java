@@ -146,7 +146,7 @@ public class AddMemberEventHandler implements FlutterEventHandler {
     }
 
     public static void dispatchSelector(long imid, boolean isUnSelectableMembersContainedSelf, List<ConferenceMember> unSelectableMembers, Activity activity, long[] cannotSelectFriends, int callTypeCode) {
-        Group group = GroupLogic.getInstance().getGroupById(imid);
+        Group group = GroupLogic.getInstance().getGroup(imid);
         // The group selector is used only when the group exists and allowChat is 1. Otherwise the
         // plain selector opens.
         boolean noGroupFlow = group != null && group.allowChat == 1;

@@ -121,7 +121,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
 
         // When the flutter_settings_page gate is off, both queries and changes return null, and
         // changes are dropped.
-        if (!FeatureGatesLogic.getInstance().isEnabled("flutter_settings_page")) {
+        if (!FeatureGatesLogic.getInstance().isFeatureEnabled("flutter_settings_page")) {
             return null;
         }
 
@@ -384,7 +384,7 @@ public class DeviceSettingChangedHandler implements PigeonEventHandler {
      */
     public static void notifyFlutterSettingChanged(String key, String value) {
         // Native changes are not pushed to Flutter while the settings page gate is off.
-        if (!FeatureGatesLogic.getInstance().isEnabled("flutter_settings_page")) {
+        if (!FeatureGatesLogic.getInstance().isFeatureEnabled("flutter_settings_page")) {
             return;
         }
 

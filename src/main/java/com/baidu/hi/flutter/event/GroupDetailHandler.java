@@ -24,10 +24,10 @@ public class GroupDetailHandler implements FlutterEventHandler {
     public Object handleSync(String params) {
         LogUtil.d("GroupDetailHandler", params);
         long gid = Long.parseLong(params);
-        Group aGroup = GroupLogic.getInstance().getGroupWithCache(gid);
+        Group aGroup = GroupLogic.getInstance().getGroup(gid);
         // On a cache miss only a fetch is started, and no page opens on this call.
         if (null == aGroup) {
-            GroupLogic.getInstance().fetchGroupBatch("ContactEmailHandler", gid);
+            GroupLogic.getInstance().requestGroupInfo("ContactEmailHandler", gid);
             return null;
         }
         // Without a top activity there is nothing to start the page from.

@@ -59,7 +59,7 @@ public class ShareVcardHandler implements FlutterEventHandler {
                     break;
                 case 2:
                 case 6:
-                    Group group = GroupLogic.getInstance().getGroupById(id);
+                    Group group = GroupLogic.getInstance().getGroup(id);
                     if (group != null) {
                         name = group.getDisplayName();
                         String[] splits = group.getHeadParts();

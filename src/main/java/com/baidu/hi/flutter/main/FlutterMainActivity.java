@@ -403,7 +403,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             // A failing logout is only logged, so the rest of the teardown still runs.
             try {
-                LoginLogic.getInstance().logout(false);
+                LoginLogic.getInstance().doLogout(false);
             } catch (Exception e) {
                 LogUtil.e(TAG, "", e);
             }
@@ -492,7 +492,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         }
         // Both branches end with this cleanup and logout.
         closeApplicationExceptContact();
-        LoginLogic.getInstance().logout(false);
+        LoginLogic.getInstance().doLogout(false);
     }
 
     public final void logoutWithMessage(String errorMsg) {
@@ -617,9 +617,9 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
 
         if (CorpLogic.getInstance().isSuperAideEnabled()) {
             LogUtil.d(TAG, "superAideOption uri logo= " +
-                    (LoginLogic.getInstance().getSuperAideIntent() == null ? "" : LoginLogic.getInstance().getSuperAideIntent().toUri(0)));
+                    (LoginLogic.getInstance().getIntent() == null ? "" : LoginLogic.getInstance().getIntent().toUri(0)));
             MessageBox.getInstance().startToApp(this,
-                    LoginLogic.getInstance().getSuperAideIntent());
+                    LoginLogic.getInstance().getIntent());
         }
 
         // "from" selects a launch action. It is either a QR-scan shortcut or a splash ad whose URL
@@ -980,7 +980,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         // Reads report_interval_minutes from the gate config. For example, 5 gives 5 * 60 * 1000 =
         // 300000 ms. An empty config, a missing key or a value <= 0 leaves the interval at 0, and
         // nothing is scheduled.
-        String config = FeatureGatesLogic.getInstance().getConfig("mobile_memory_report_interval");
+        String config = FeatureGatesLogic.getInstance().getRawValue("mobile_memory_report_interval");
         long intervalMillis = 0;
         if (!TextUtils.isEmpty(config)) {
             JSONObject json = JSON.parseObject(config);

@@ -523,7 +523,7 @@ public class GroupAppListViewModel extends AndroidViewModel {
         if (groupApp.getRobotType() == 1) {
             if (StringCheckUtils.isNotBlank(groupApp.getMgr_url())) {
                 EnterpriseCloudLogic.getInstance().setAgentId(groupApp.getAgentId());
-                Group groupInner1 = GroupLogic.getInstance().getGroupById(gid);
+                Group groupInner1 = GroupLogic.getInstance().getGroup(gid);
                 if (groupInner1 != null) {
                     EnterpriseCloudLogic.getInstance().setChat(groupInner1.id, groupInner1.type);
                 }

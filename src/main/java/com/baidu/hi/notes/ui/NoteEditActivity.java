@@ -202,7 +202,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 int chatType = entity.getChatSource().getChatType();
                 switch (chatType) {
                     case 2: {
-                        Group group = GroupLogic.getInstance().getGroupInfo(entity.getChatSource().getChatId());
+                        Group group = GroupLogic.getInstance().getGroup(entity.getChatSource().getChatId());
                         String name = group != null ? group.getDisplayName() : HiApplication.context
                             .getString(R.string.group);
                         String headFileName = group == null ? "" : group.getHeadFileName();

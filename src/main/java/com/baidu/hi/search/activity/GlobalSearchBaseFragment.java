@@ -812,7 +812,7 @@ public abstract class GlobalSearchBaseFragment extends Fragment
                     title = friend.getShowName();
                 }
             } else {
-                Group group = GroupLogic.getInstance().getGroupWithCache(chosenChatId);
+                Group group = GroupLogic.getInstance().getGroup(chosenChatId);
                 if (null != group) {
                     title = group.getDisplayName();
                 }

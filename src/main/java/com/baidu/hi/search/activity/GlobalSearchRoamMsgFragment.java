@@ -687,7 +687,7 @@ public class GlobalSearchRoamMsgFragment extends GlobalSearchBaseFragment {
                 String name = friend != null ? friend.getShowName() : "";
                 names = String.format(getString(R.string.roam_msg_search_related_msg_double), name);
             } else {
-                Group group = GroupLogic.getInstance().getGroupById(chatId);
+                Group group = GroupLogic.getInstance().getGroup(chatId);
                 String groupName = group != null ? group.getDisplayName() : "";
                 names = String.format(getString(R.string.roam_msg_search_related_msg_group), groupName);
             }

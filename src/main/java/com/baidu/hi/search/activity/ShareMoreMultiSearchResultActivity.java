@@ -521,7 +521,7 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
                     //群和话题用的是同一个名称规则
                     case 2:
                     case 6: {
-                        Group group = GroupLogic.getInstance().getGroupById(value);
+                        Group group = GroupLogic.getInstance().getGroup(value);
                         if (group != null) {
                             headName = Group.formatHeadFileName(group.head);
                         }

@@ -901,7 +901,7 @@ public abstract class FlutterSearchChannel {
         } else if (type == 1 || type == 2) {
             // 群聊、讨论组消息
             long groupId = entity.getLongValue("chatid");
-            Group group = GroupLogic.getInstance().getGroupForMessage(groupId);
+            Group group = GroupLogic.getInstance().getGroup(groupId);
             if (group != null) {
                 entity.put("head_path", getHeadPath(RoamMsgSearchLogic.getInstance().toChatType(type), groupId));
                 entity.put("name", group.getDisplayName());
@@ -1834,7 +1834,7 @@ public abstract class FlutterSearchChannel {
                             }
                         } else {
                             // 群
-                            Group group = GroupLogic.getInstance().findGroup(imuid);
+                            Group group = GroupLogic.getInstance().getGroup(imuid);
                             if (group != null) {
                                 item.put("show_name", group.getDisplayName());
                             }

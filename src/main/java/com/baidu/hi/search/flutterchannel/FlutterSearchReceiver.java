@@ -246,7 +246,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
         final List<Long> ids = data.getJSONArray("gids").toJavaList(Long.class);
         final JSONArray listData = new JSONArray();
         for (final Long id : ids) {
-            Group group = GroupLogic.getInstance().getGroupById(id);
+            Group group = GroupLogic.getInstance().getGroup(id);
             JSONObject json = new JSONObject();
             json.put("id", id);
             if (group != null) {
@@ -256,7 +256,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                 json.put("bulletin", group.description);
             } else {
                 LogUtil.i(TAG, "processGetGroupInfo::搜到的不存在的群 gid->" + id);
-                GroupLogic.getInstance().fetchGroupBatch("FlutterSearchReceiver::processGetGroupInfo", id);
+                GroupLogic.getInstance().requestGroupInfo("FlutterSearchReceiver::processGetGroupInfo", id);
             }
             listData.add(json);
         }

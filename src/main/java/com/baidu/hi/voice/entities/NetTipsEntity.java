@@ -140,7 +140,7 @@ public class NetTipsEntity {
      * An empty gate value or a JSON parse failure falls back to the init() defaults.
      */
     public final void loadConfig() {
-        final String configJson = FeatureGatesLogic.getInstance().getConfig("meeting_weak_network_toast_config");
+        final String configJson = FeatureGatesLogic.getInstance().getRawValue("meeting_weak_network_toast_config");
         LogUtil.i("NetTipsEntity", "initConfig configJson = " + configJson);
         if (TextUtils.isEmpty(configJson)) {
             config = new ToastConfig().init();

@@ -490,7 +490,7 @@ public class CallHandler implements
      * the next join notify through.
      */
     private void onTopicJoinTimeout(long tid) {
-        GroupLogic.getInstance().fetchGroupBatch("CallHandler::processGroupJoinNotify", tid);
+        GroupLogic.getInstance().requestGroupInfo("CallHandler::processGroupJoinNotify", tid);
 
         topicJoinPending = false;
     }
@@ -1515,7 +1515,7 @@ public class CallHandler implements
 
         Call thisCall = currentCall;
 
-        Group group = GroupLogic.getInstance().getGroupById(tid);
+        Group group = GroupLogic.getInstance().getGroup(tid);
 
         boolean inCall = false;
         if (group != null && group.status != 1
@@ -2175,23 +2175,23 @@ public class CallHandler implements
         // Two id ranges are looked up the same way. A zero small id skips the wait and is handled
         // directly below.
         if (VoiceUtils.isLargeId(topicId)) {
-            if (GroupLogic.getInstance().getGroupById(topicId) == null) {
+            if (GroupLogic.getInstance().getGroup(topicId) == null) {
                 AddMemberWaiter waiter = new AddMemberWaiter(addMember, listenerList);
                 listenerList.add(waiter);
 
                 // Whichever comes first wins: the group reply runs the waiter and cancels this
                 // task, or this task runs after 6000 ms and drops all waiters.
                 ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onAddMemberRetry(addMember), RETRY_COUNT, TIMEOUT_MS);
-                GroupLogic.getInstance().fetchGroupBatch("CallHandler::onAddMemberNotify1", topicId);
+                GroupLogic.getInstance().requestGroupInfo("CallHandler::onAddMemberNotify1", topicId);
 
                 return;
             }
-        } else if (!VoiceUtils.isZero(topicId) && GroupLogic.getInstance().getGroupById(topicId) == null) {
+        } else if (!VoiceUtils.isZero(topicId) && GroupLogic.getInstance().getGroup(topicId) == null) {
             AddMemberWaiter waiter = new AddMemberWaiter(addMember, listenerList);
             listenerList.add(waiter);
 
             ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onAddMemberTimeout(addMember), RETRY_COUNT, TIMEOUT_MS);
-            GroupLogic.getInstance().fetchGroupBatch("CallHandler::onAddMemberNotify2", topicId);
+            GroupLogic.getInstance().requestGroupInfo("CallHandler::onAddMemberNotify2", topicId);
 
             return;
         }
@@ -3214,7 +3214,7 @@ public class CallHandler implements
         // Reads as (small id and zero) or (group cached). Either one continues at once; any other
         // id waits for the group fetch.
         if (!VoiceUtils.isLargeId(tid) && VoiceUtils.isZero(tid)
-                || GroupLogic.getInstance().getGroupById(tid) != null) {
+                || GroupLogic.getInstance().getGroup(tid) != null) {
             callInteractor.onMemberUpdate(conference);
             return;
         }
@@ -3225,7 +3225,7 @@ public class CallHandler implements
         // The 3 here is the task type, not a retry count. The fallback runs once after 6000 ms
         // unless a group reply cancels it.
         ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onCreateConferenceTimeout(conference), RETRY_COUNT, TIMEOUT_MS);
-        GroupLogic.getInstance().fetchGroupBatch("CallHandler::onCreateConferenceNotify", tid);
+        GroupLogic.getInstance().requestGroupInfo("CallHandler::onCreateConferenceNotify", tid);
     }
 
     /**

@@ -592,7 +592,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
     }
 
     public static void pullMemberList(final Call call) {
-        com.baidu.hi.entity.Group group = GroupLogic.getInstance().getGroupById(call.getConferenceIdValue());
+        com.baidu.hi.entity.Group group = GroupLogic.getInstance().getGroup(call.getConferenceIdValue());
         // Only groups whose allowChat is 1 trigger a member sync.
         if (group != null && group.allowChat == 1) {
             VoipFacade.logCallDebug(TAG, "提前拉取群成员");

@@ -630,7 +630,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
             switch (chatType) {
                 case 2:
                 case 6:
-                    Group group = GroupLogic.getInstance().getGroupById(imid);
+                    Group group = GroupLogic.getInstance().getGroup(imid);
                     if (group != null) {
                         contactsTimestamp = group.lastReadTime;
                         if (group.lastMsgTime < 1) {
@@ -1162,7 +1162,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
         mContactsSelectAdapter.setSorts(mContactsSelectSort);
         updateNaviteBar();
 
-        Group group = GroupLogic.getInstance().getGroupById(imid);
+        Group group = GroupLogic.getInstance().getGroup(imid);
         if (mode == MODE_CALL) {
             if (group != null) {
                 navibarLayout.setTitle(processTopicName(group.getDisplayName()));

@@ -299,7 +299,7 @@ public class ScheduleWidgetDelegate {
     @Nullable
     public void updateLayout() {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(HiApplication.context);
-        if (LoginLogic.I().R(false)) {
+        if (LoginLogic.getInstance().canAutoLogin(false)) {
             LogUtil.d(TAG, "need goto login");
             updateLoginView(appWidgetManager);
             return;

@@ -380,7 +380,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
         } else {
             mRecommendLly.setVisibility(View.GONE);
         }
-        if (FeatureGatesLogic.getInstance().isEnabled("message_ai_summary")) {
+        if (FeatureGatesLogic.getInstance().isFeatureEnabled("message_ai_summary")) {
             findViewById(R.ViewIds.unread_ai_summary).setVisibility(View.VISIBLE);
             summarySwitch.setChecked(AiSummaryLogic.getInstance().isUnreadAiSummaryEnabled());
             summarySwitch.setOnCheckedChangeListenerExt(this);

@@ -56,7 +56,7 @@ public class NewFunctionLabActivity extends BaseActivity {
 
     @Override
     public void initParam(Context context) {
-        String useFlutterSwitch = FeatureGatesLogic.getInstance().getGate("use_flutter_main");
+        String useFlutterSwitch = FeatureGatesLogic.getInstance().getRawValue("use_flutter_main");
         // The switch row is shown only when the use_flutter_main gate is non-empty.
         newFunctionSwitchConntainer.setVisibility(
                 !TextUtils.isEmpty(useFlutterSwitch) ? View.VISIBLE : View.GONE

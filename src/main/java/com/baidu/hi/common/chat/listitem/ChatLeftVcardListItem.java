@@ -305,7 +305,7 @@ public class ChatLeftVcardListItem extends AppMsgBaseItem implements ShareLogic.
                 }
             } else {
                 GroupLogic.getInstance()
-                    .fetchGroup(LEFT_TAG, targetId);
+                    .requestGroupInfo(LEFT_TAG, targetId);
                 nameText.setTag("tag_vcard" + targetId);
                 corpLogo.setTag("tag_vcard_corp" + targetId);
             }

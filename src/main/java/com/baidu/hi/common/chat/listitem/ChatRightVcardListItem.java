@@ -294,7 +294,7 @@ public class ChatRightVcardListItem extends ChatListRightItem implements ShareLo
                     }
                 } else {
                     GroupLogic.getInstance()
-                            .fetchGroup(LEFT_TAG_RIGHT, targetId);
+                            .requestGroupInfo(LEFT_TAG_RIGHT, targetId);
                     nameText.setTag("tag_vcard" + targetId);
                     corpLogo.setTag("tag_vcard_corp" + targetId);
                 }

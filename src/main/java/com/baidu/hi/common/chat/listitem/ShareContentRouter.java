@@ -46,7 +46,7 @@ public class ShareContentRouter {
     }
 
     public final void openGroupDetail(long groupId, String name, ContentType contentType) {
-        Group groupInfo = GroupLogic.getInstance().getGroupWithCache(groupId);
+        Group groupInfo = GroupLogic.getInstance().getGroup(groupId);
         // A group that is uncached or has allowChat == 0 opens the unjoined info page. A cached
         // group is passed as is.
         if (groupInfo == null || groupInfo.allowChat == 0) {

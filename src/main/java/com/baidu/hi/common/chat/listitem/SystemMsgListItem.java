@@ -114,7 +114,7 @@ public class SystemMsgListItem extends CommonListItem {
      */
     private final void onGroupNameClick(View view) {
 
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (group == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class SystemMsgListItem extends CommonListItem {
      * Uses the same rule as the group name, and passes edit-head code 2.
      */
     private void onGroupHeadClick(View view) {
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (null == group) {
             return;
         }
@@ -144,7 +144,7 @@ public class SystemMsgListItem extends CommonListItem {
      * Needs isGroupRestricted() alone; whether the group is open makes no difference.
      */
     private void onManageControlClick(View view) {
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (null == group) {
             return;
         }
@@ -159,7 +159,7 @@ public class SystemMsgListItem extends CommonListItem {
      * Uses the same rule as the group name and opens the member list by group id.
      */
     private void onMemberControlClick(View view) {
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (null == group) {
             return;
         }
@@ -175,7 +175,7 @@ public class SystemMsgListItem extends CommonListItem {
      * Needs isGroupRestricted() alone and opens the announce page.
      */
     private void onIntroductionClick(View view) {
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (null == group) {
             return;
         }
@@ -191,7 +191,7 @@ public class SystemMsgListItem extends CommonListItem {
      * description is passed as "".
      */
     private void onAnnouncementClick(View view) {
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (group == null) {
             return;
         }
@@ -546,7 +546,7 @@ public class SystemMsgListItem extends CommonListItem {
                 break;
             case 13:
                 // 拼接新加入成员的名字
-                Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+                Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
                 if (null == group) {
                     text = null;
                     break;
@@ -716,7 +716,7 @@ public class SystemMsgListItem extends CommonListItem {
                 // the group has no head. It opens the editor with code 4.
                 if (chatInfo.getOppositeUid() == AccountManager2.getInstance().getUserIdValue()) {
                     //群设置修改群头显示
-                    Group group1 = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+                    Group group1 = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
                     if (group1 != null && TextUtils.isEmpty(group1.head)) {
                         String tmpString = HiApplication.context.getString(R.string.system_group_edit_name_add_text_head_prefix);
                         textTmp = textTmp + tmpString;
@@ -1086,7 +1086,7 @@ public class SystemMsgListItem extends CommonListItem {
 
                 // The group is read from the database at click time, not at render time. A tap is
                 // refused only when the group is open and the current user is not a member of it.
-                Group group = GroupLogic.getInstance().getGroupFromDb(groupId);
+                Group group = GroupLogic.getInstance().loadGroupFromDb(groupId);
                 if (null == group) {
                     return;
                 }
@@ -1139,7 +1139,7 @@ public class SystemMsgListItem extends CommonListItem {
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(widget.getWindowToken(), 0);
                 }
-                Group group = GroupLogic.getInstance().getGroupFromDb(groupId);
+                Group group = GroupLogic.getInstance().loadGroupFromDb(groupId);
                 if (null == group) {
                     return;
                 }
@@ -1173,7 +1173,7 @@ public class SystemMsgListItem extends CommonListItem {
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(widget.getWindowToken(), 0);
                 }
-                Group group = GroupLogic.getInstance().getGroupFromDb(groupId);
+                Group group = GroupLogic.getInstance().loadGroupFromDb(groupId);
                 if (null == group) {
                     return;
                 }

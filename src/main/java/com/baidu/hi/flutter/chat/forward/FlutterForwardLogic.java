@@ -605,7 +605,7 @@ public class FlutterForwardLogic {
      * shown.
      */
     public void dispatchForward(final SelectHostActivity activity, List<FChatInformation> selectMsgs, List<ChatInformation> chatInformations, Activity[] selectedActivity, SparseArray<List<Long>> selectedIds) {
-        if (FeatureGatesLogic.getInstance().isEnabled("conversation_ai_summary")) {
+        if (FeatureGatesLogic.getInstance().isFeatureEnabled("conversation_ai_summary")) {
             showSelectFinishSummaryDialog(activity, selectMsgs, chatInformations, selectedActivity, selectedIds);
         } else {
             showSelectFinishDialog(activity, selectMsgs, chatInformations, selectedActivity, selectedIds);

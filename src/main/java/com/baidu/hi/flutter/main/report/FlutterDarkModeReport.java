@@ -40,7 +40,7 @@ public class FlutterDarkModeReport extends CommonEventReport {
                 jsonObject.put("theme", 0);
                 break;
         }
-        jsonObject.put("abtest", FeatureGatesLogic.getInstance().isEnabled("support_darkmode") ? 1 : 0);
+        jsonObject.put("abtest", FeatureGatesLogic.getInstance().isFeatureEnabled("support_darkmode") ? 1 : 0);
         return jsonObject;
     }
 }

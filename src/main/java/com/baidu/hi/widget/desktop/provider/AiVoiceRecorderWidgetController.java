@@ -56,7 +56,7 @@ public final class AiVoiceRecorderWidgetController {
         if (aiRecorderOverride != null) {
             abEnabled = aiRecorderOverride;
         } else {
-            abEnabled = FeatureGatesLogic.getInstance().isEnabled("ai_recorder");
+            abEnabled = FeatureGatesLogic.getInstance().isFeatureEnabled("ai_recorder");
         }
         final boolean isCorpMember = CorpLogic.getInstance().hasCorp();
         // The widget is offered only when the gate is on and the user is a corp member.

@@ -121,7 +121,7 @@ public class AiVoiceRecorderWidgetEntryActivity extends BaseActivity {
         }
         sLastHandledTimestamp = now;
         LogUtil.i(TAG, "start from widget, from=" + from);
-        FeatureGatesLogic.getInstance().loadCache();
+        FeatureGatesLogic.getInstance().initAbTestCache();
         abReadyStartTimestamp = now;
         waitForAbReady(from);
     }
@@ -132,8 +132,8 @@ public class AiVoiceRecorderWidgetEntryActivity extends BaseActivity {
             LogUtil.i(TAG, "waitForAbReady ignored: finishing");
             return;
         }
-        FeatureGatesLogic.getInstance().loadCache();
-        if (FeatureGatesLogic.getInstance().isInited()) {
+        FeatureGatesLogic.getInstance().initAbTestCache();
+        if (FeatureGatesLogic.getInstance().initialized.get()) {
             startAfterAbReady(from);
             return;
         }
@@ -154,10 +154,10 @@ public class AiVoiceRecorderWidgetEntryActivity extends BaseActivity {
     private void startAfterAbReady(String from) {
         // Checked again on each click because the widget may still be placed after the gate or
         // membership has changed.
-        final boolean abEnabled = FeatureGatesLogic.getInstance().isEnabled("ai_recorder");
+        final boolean abEnabled = FeatureGatesLogic.getInstance().isFeatureEnabled("ai_recorder");
         final boolean isCorpMember = CorpLogic.getInstance().hasCorp();
         LogUtil.i(TAG, "preflight: from=" + from
-                + ", abInited=" + FeatureGatesLogic.getInstance().isInited()
+                + ", abInited=" + FeatureGatesLogic.getInstance().initialized.get()
                 + ", abEnabled=" + abEnabled
                 + ", isCorpMember=" + isCorpMember);
         if (!abEnabled) {

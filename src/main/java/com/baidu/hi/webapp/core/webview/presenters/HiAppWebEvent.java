@@ -939,7 +939,7 @@ public class HiAppWebEvent implements IWebEvent {
 
     public final void processSslError(final SslErrorHandler handler, final SslError error) {
         LogUtil.w(TAG, "WebApp::processSslError : " + error);
-        if (FeatureGatesLogic.getInstance().isEnabled("ssl_certificate")) {
+        if (FeatureGatesLogic.getInstance().isFeatureEnabled("ssl_certificate")) {
             if (verifyCertificate(error.getCertificate())) {
                 LogUtil.w(TAG, "WebApp::processSslError BuildConfig.RELEASE proceed");
                 handler.proceed();

@@ -119,9 +119,9 @@ public class ServiceAccountModule extends HiModule {
                         break;
                     case 2:
                     case 6:
-                        Group group = GroupLogic.getInstance().getGroupById(Long.parseLong(userId));
+                        Group group = GroupLogic.getInstance().getGroup(Long.parseLong(userId));
                         if (group == null) {
-                            GroupLogic.getInstance().fetchGroupBatch("ServiceAccountModule", Long.parseLong(userId));
+                            GroupLogic.getInstance().requestGroupInfo("ServiceAccountModule", Long.parseLong(userId));
                         } else {
                             ServiceAccountModule.getGroupInfo(group);
                         }
@@ -420,9 +420,9 @@ public class ServiceAccountModule extends HiModule {
                                     break;
                                 case 2:
                                 case 6:
-                                    Group group = GroupLogic.getInstance().getGroupById(Long.parseLong(it.getUserId()));
+                                    Group group = GroupLogic.getInstance().getGroup(Long.parseLong(it.getUserId()));
                                     if (group == null) {
-                                        GroupLogic.getInstance().fetchGroupBatch("ServiceAccountModule", Long.parseLong(it.getUserId()));
+                                        GroupLogic.getInstance().requestGroupInfo("ServiceAccountModule", Long.parseLong(it.getUserId()));
                                     } else {
                                         getGroupInfo(group, countDownLatch, userInfos);
                                     }

@@ -324,24 +324,24 @@ public class ServiceHiModule extends HiModule {
                 case TYPE_OPEN_GROUP:
                     // Only a locally cached group opens. Otherwise a batch fetch starts and false
                     // is returned, so a later call can succeed.
-                    Group group = GroupLogic.getInstance().getGroupById(hiEntity.getId());
+                    Group group = GroupLogic.getInstance().getGroup(hiEntity.getId());
                     if (group != null) {
                         jumpToChatWithChatId(context, hiEntity.getId(), hiEntity.getType(), hiEntity.getsBaseMsgId(), hiEntity.getDraft());
                         return true;
                     } else {
                         Utils.showErrorToastRes(R.string.group_no_user);
-                        GroupLogic.getInstance().fetchGroupBatch(TAG, hiEntity.getId());
+                        GroupLogic.getInstance().requestGroupInfo(TAG, hiEntity.getId());
                     }
                     return false;
                 case TYPE_OPEN_TOPIC:
-                    if (GroupLogic.getInstance().getGroupById(hiEntity.getId()) != null) {
+                    if (GroupLogic.getInstance().getGroup(hiEntity.getId()) != null) {
                         // Topics are cached as groups but open with the internal topic chat type
                         // 6. Public accounts use 7.
                         jumpToChatWithChatId(context, hiEntity.getId(), 6, hiEntity.getsBaseMsgId(), hiEntity.getDraft());
                         return true;
                     } else {
                         Utils.showErrorToastRes(R.string.group_no_user);
-                        GroupLogic.getInstance().fetchGroupBatch(TAG, hiEntity.getId());
+                        GroupLogic.getInstance().requestGroupInfo(TAG, hiEntity.getId());
                     }
                     return false;
                 case TYPE_OPEN_PUBLIC_ACCOUNT:
@@ -636,7 +636,7 @@ public class ServiceHiModule extends HiModule {
      */
     private void openTopicOrGroup(final Context context, final long chatId, final int type) {
         Group group;
-        group = GroupLogic.getInstance().getGroupById(chatId);
+        group = GroupLogic.getInstance().getGroup(chatId);
         if (group == null) {
             Group vGroup = new Group();
             vGroup.id = chatId;

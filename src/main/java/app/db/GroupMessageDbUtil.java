@@ -145,24 +145,24 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         values.put("msg_key_two", chat.getMsgKeyTwo());
         values.put("thumbnail_url", chat.getThumbnailUrl());
         values.put("in_out", chat.isInOut());
-        values.put("read_or_not", chat.isReadOrNot());
+        values.put("read_or_not", chat.isRead());
         values.put("sent_status", chat.getSentStatus());
         values.put("opposite_uid", chat.getOppositeUid());
         values.put("msg_ctime", chat.getMsgIdText());
         values.put("recall_time", chat.getRecallTime());
         values.put("msg_type", chat.getMsgType());
         values.put("system_msg_type", chat.getMsgFlag());
-        values.put("display_name", chat.getDisplayName());
+        values.put("display_name", chat.getSenderName());
         values.put("head_url", chat.getHeadUrl());
         values.put("opposite_owner", chat.getOppositeOwner());
         values.put("display_msg", chat.getContent());
         values.put("display_msg_type", chat.getMsgAType());
         values.put("display_time", chat.getDisplayTime());
         values.put("agree", chat.getAgree());
-        values.put("isgray", chat.getIsGray());
+        values.put("isgray", chat.getGrayFlag());
         values.put("account", chat.getAccount());
-        values.put("is_parse", chat.getIsParse());
-        values.put("follow_users", chat.getFollowUsers());
+        values.put("is_parse", chat.getParseFlag());
+        values.put("follow_users", chat.getFollowUid());
         values.put("attachments", chat.getAttachmentsString());
         return values;
     }
@@ -482,36 +482,36 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         values.put("next_sub_id", chat.getNextSubId());
         values.put("thumbnail_url", chat.getThumbnailUrl());
         values.put("in_out", chat.isInOut());
-        values.put("read_or_not", chat.isReadOrNot());
+        values.put("read_or_not", chat.isRead());
         values.put("sent_status", chat.getSentStatus());
         values.put("opposite_uid", chat.getOppositeUid());
         values.put("msg_ctime", chat.getMsgIdText());
         values.put("recall_time", chat.getRecallTime());
         values.put("msg_type", chat.getMsgType());
         values.put("system_msg_type", chat.getMsgFlag());
-        values.put("display_name", chat.getDisplayName());
+        values.put("display_name", chat.getSenderName());
         values.put("head_url", chat.getHeadUrl());
         values.put("opposite_owner", chat.getOppositeOwner());
         values.put("display_msg", chat.getContent());
         values.put("display_msg_type", chat.getMsgAType());
         values.put("display_time", chat.getDisplayTime());
         values.put("agree", chat.getAgree());
-        values.put("isgray", chat.getIsGray());
+        values.put("isgray", chat.getGrayFlag());
         values.put("account", chat.getAccount());
-        values.put("is_parse", chat.getIsParse());
+        values.put("is_parse", chat.getParseFlag());
         values.put("s_msg_id_2", chat.getSMsgId2());
         values.put("cut_count", chat.getCutCount());
         values.put("raw_msg", chat.getRawMsg());
         values.put("has_pic", chat.isHasPic() ? 1 : 0);
         values.put("cfn_string", chat.getCfnString());
-        values.put("group_at_me", chat.isGroupAtMe() ? 1 : 0);
+        values.put("group_at_me", chat.isGroupAt() ? 1 : 0);
         values.put("group_at_all", chat.isGroupAtAll() ? 1 : 0);
-        values.put("group_at_me_2", chat.isGroupAtMe2() ? 1 : 0);
+        values.put("group_at_me_2", chat.isGroupAt2() ? 1 : 0);
         values.put("flag", chat.flag);
         values.put("receipt_unread_count", chat.receiptUnreadCount);
         // A null or empty fromType is stored as an empty string, never NULL.
         values.put("from_type", TextUtils.isEmpty(chat.fromType) ? "" : chat.fromType);
-        values.put("follow_users", chat.getFollowUsers());
+        values.put("follow_users", chat.getFollowUid());
         values.put("attachments", chat.getAttachmentsString());
         values.put("knowledge_link_flag", chat.getKnowledgeLinkFlag());
         values.put("chain_finger", chat.getChainFinger());
@@ -558,7 +558,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         chat.setCutCount(cursor.getInt(cursor.getColumnIndex("cut_count")));
         chat.setRawMsg(cursor.getString(cursor.getColumnIndex("raw_msg")));
         chat.setCfnString(cursor.getString(cursor.getColumnIndex("cfn_string")));
-        chat.setGroupAtMe(cursor.getInt(cursor.getColumnIndex("group_at_me")) == 1);
+        chat.setAtMe(cursor.getInt(cursor.getColumnIndex("group_at_me")) == 1);
         chat.setGroupAtAll(cursor.getInt(cursor.getColumnIndex("group_at_all")) == 1);
         chat.setGroupAtMe2(cursor.getInt(cursor.getColumnIndex("group_at_me_2")) == 1);
         chat.flag = cursor.getLong(cursor.getColumnIndex("flag"));
@@ -587,7 +587,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
             chat.setMsgReplyEntity(MsgReplyEntity.parseMsgReplyNoTime(
                     cursor.getString(cursor.getColumnIndex("reply")),
                     chat.getChatId(), chat.getMsgType(), chat.getMsgKeyOne(),
-                    chat.getSMsgId2(), chat.getReplyVersion(), false));
+                    chat.getSMsgId2(), chat.getVersion(), false));
         }
         chat.setDynamicContents(cursor.getString(cursor.getColumnIndex("dynamic_contents")));
         chat.setFollowUsers(cursor.getString(cursor.getColumnIndex("follow_users")));
@@ -970,7 +970,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         List<MessageChat> list = listByKeyBaseAndOwner(keyOne, sentId2, ownerId);
         if (list != null && !list.isEmpty()) {
             MessageChat chat = list.get(0);
-            if (chat.getReplyVersion() < version) {
+            if (chat.getVersion() < version) {
                 ContentValues values = new ContentValues();
                 values.put("reply", reply);
                 values.put("version", version);
@@ -1073,7 +1073,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
                 // Bind indexes follow SQL_UPDATE_MODIFIED: three SET values, then the seven WHERE
                 // columns in that order.
                 statement.bindLong(1, item.getMsgKeyOne());
-                statement.bindLong(2, item.getMsgId2());
+                statement.bindLong(2, item.getSMsgId2());
                 statement.bindLong(3, item.getMsgAType());
                 statement.bindLong(4, item.getBaseMessageId());
                 statement.bindLong(5, item.getMessageId());

@@ -191,7 +191,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         cv.put("recall_time", entity.getRecallTime());
         cv.put("msg_type", entity.getMsgType());
         cv.put("system_msg_type", entity.getMsgFlag());
-        cv.put("display_name", entity.getDisplayName());
+        cv.put("display_name", entity.getSenderName());
         cv.put("head_url", entity.getHeadUrl());
         cv.put("opposite_owner", entity.getOppositeOwner());
         cv.put("display_msg", entity.getContent());
@@ -201,7 +201,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         cv.put("isgray", entity.getGrayFlag());
         cv.put("account", entity.getAccount());
         cv.put("is_parse", entity.getParseFlag());
-        cv.put("follow_users", entity.getFollowUsers());
+        cv.put("follow_users", entity.getFollowUid());
         cv.put("attachments", entity.getAttachmentsString());
         return cv;
     }
@@ -262,7 +262,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         cv.put("recall_time", entity.getRecallTime());
         cv.put("msg_type", entity.getMsgType());
         cv.put("system_msg_type", entity.getMsgFlag());
-        cv.put("display_name", entity.getDisplayName());
+        cv.put("display_name", entity.getSenderName());
         cv.put("head_url", entity.getHeadUrl());
         cv.put("opposite_owner", entity.getOppositeOwner());
         cv.put("display_msg", entity.getContent());
@@ -279,7 +279,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         cv.put("cfn_string", entity.getCfnString());
         cv.put("flag", entity.flag);
         cv.put("receipt_unread_count", entity.receiptUnreadCount);
-        cv.put("follow_users", entity.getFollowUsers());
+        cv.put("follow_users", entity.getFollowUid());
         cv.put("attachments", entity.getAttachmentsString());
         cv.put("knowledge_link_flag", entity.getKnowledgeLinkFlag());
         cv.put("chain_finger", entity.getChainFinger());
@@ -549,7 +549,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
                 }
                 for (LabelMsgEntity labelMsgEntity : labelMsgEntities) {
                     if (entity.getMsgKeyOne() == labelMsgEntity.getMsgKeyOne() && entity.getSMsgId2() == labelMsgEntity.getSMsgId2()) {
-                        entity.setLabelMsg(labelMsgEntity);
+                        entity.setLabelMsgEntity(labelMsgEntity);
                     }
                 }
             }

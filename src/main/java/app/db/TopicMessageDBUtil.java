@@ -372,7 +372,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
 
         values.put("thumbnail_url", message.getThumbnailUrl());
         values.put("in_out", message.isInOut());
-        values.put("read_or_not", message.isReadOrNot());
+        values.put("read_or_not", message.isRead());
         values.put("sent_status", message.getSentStatus());
         values.put("opposite_uid", message.getOppositeUid());
 
@@ -382,7 +382,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         values.put("recall_time", message.getRecallTime());
         values.put("msg_type", message.getMsgType());
         values.put("system_msg_type", message.getMsgFlag());
-        values.put("display_name", message.getDisplayName());
+        values.put("display_name", message.getSenderName());
         values.put("head_url", message.getHeadUrl());
 
         values.put("opposite_owner", message.getOppositeOwner());
@@ -390,10 +390,10 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         values.put("display_msg_type", message.getMsgAType());
         values.put("display_time", message.getDisplayTime());
         values.put("agree", message.getAgree());
-        values.put("isgray", message.getIsgray());
+        values.put("isgray", message.getGrayFlag());
         values.put("account", message.getAccount());
 
-        values.put("is_parse", message.getIsParse());
+        values.put("is_parse", message.getParseFlag());
         values.put("s_msg_id_2", message.getSMsgId2());
         values.put("cut_count", message.getCutCount());
         values.put("raw_msg", message.getRawMsg());
@@ -402,13 +402,13 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         values.put("has_pic", message.hasPic() ? 1 : 0);
         values.put("cfn_string", message.getCfnString());
 
-        values.put("group_at_me", message.isGroupAtMe() ? 1 : 0);
+        values.put("group_at_me", message.isGroupAt() ? 1 : 0);
         values.put("group_at_all", message.isGroupAtAll() ? 1 : 0);
-        values.put("group_at_me_2", message.isGroupAtMe2() ? 1 : 0);
+        values.put("group_at_me_2", message.isGroupAt2() ? 1 : 0);
         values.put("flag", message.flag);
         values.put("receipt_unread_count", message.receiptUnreadCount);
-        values.put("follow_users", message.getFollowUsers());
-        values.put("attachments", message.getAttachments());
+        values.put("follow_users", message.getFollowUid());
+        values.put("attachments", message.getAttachmentsString());
         values.put("knowledge_link_flag", message.getKnowledgeLinkFlag());
         values.put("chain_finger", message.getChainFinger());
         values.put("taskflow_flag", message.getTaskflowFlag());
@@ -447,7 +447,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         message.setMsgAType(cursor.getInt(cursor.getColumnIndex("display_msg_type")));
         message.setDisplayTime(cursor.getString(cursor.getColumnIndex("display_time")));
         message.setAgree(cursor.getInt(cursor.getColumnIndex("agree")));
-        message.setIsgray(cursor.getInt(cursor.getColumnIndex("isgray")));
+        message.setIsGray(cursor.getInt(cursor.getColumnIndex("isgray")));
         message.setAccount(cursor.getString(cursor.getColumnIndex("account")));
 
         message.setIsParse(cursor.getInt(cursor.getColumnIndex("is_parse")));
@@ -455,7 +455,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         message.setCutCount(cursor.getInt(cursor.getColumnIndex("cut_count")));
         message.setRawMsg(cursor.getString(cursor.getColumnIndex("raw_msg")));
         message.setCfnString(cursor.getString(cursor.getColumnIndex("cfn_string")));
-        message.setGroupAtMe(cursor.getInt(cursor.getColumnIndex("group_at_me")) == 1);
+        message.setAtMe(cursor.getInt(cursor.getColumnIndex("group_at_me")) == 1);
         message.setGroupAtAll(cursor.getInt(cursor.getColumnIndex("group_at_all")) == 1);
         message.setGroupAtMe2(cursor.getInt(cursor.getColumnIndex("group_at_me_2")) == 1);
         message.flag = cursor.getLong(cursor.getColumnIndex("flag"));

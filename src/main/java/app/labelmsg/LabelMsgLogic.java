@@ -516,7 +516,7 @@ public class LabelMsgLogic implements CommandReceiver {
         // Content and sender are resolved here, off the UI thread, and captured by the dialog
         // lambda.
         String content = MessagePatterns.getPlainSummary(context,chatInfo.getChatId(),msgs.get(0));
-        String sender = RoamMsgSearchLogic.getInstance().getGroupSenderName(msgs.get(0).getSenderUid(), chatInfo.getChatId());
+        String sender = RoamMsgSearchLogic.getInstance().getGroupSenderName(msgs.get(0).getOppositeUid(), chatInfo.getChatId());
         int msgSource = getDisplayMsgSource(chatInfo.getDisplayMsgType());
         HiApplication.getInstance().runOnUIThread(
                 () -> showReplaceTopMsgDialog(content, sender, chatInfo, msgSource)

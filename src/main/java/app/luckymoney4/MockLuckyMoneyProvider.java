@@ -140,10 +140,10 @@ public class MockLuckyMoneyProvider extends NetSender implements MockProvider {
         // Each id is the stored value plus one; for example, a stored s_msgid of 100 is sent as
         // 101. basemsgid and s_basemsgid take the same value. time is the current epoch
         // milliseconds.
-        String header = "msg 1.3 N " + NetManager.allocateSeq() + "\r\naddon:status=1\r\nbasemsgid:" + (header2.getSBaseMsgId() + 1L)
+        String header = "msg 1.3 N " + NetManager.allocateSeq() + "\r\naddon:status=1\r\nbasemsgid:" + (header2.getBaseMessageId() + 1L)
                 + "\r\nmsgid:1\r\ncontent-length:" + text.length()
                 + "\r\ncontent-type:text\r\nfrom:2031596936\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nmsgid:50\r\nnextsubid:0\r\ns_basemsgid:"
-                + (header2.getSBaseMsgId() + 1L) + "\r\ns_msgid:" + (header2.getSMsgId() + 1L) + "\r\ns_msgid2:" + (header2.getSMsgId2() + 1L)
+                + (header2.getBaseMessageId() + 1L) + "\r\ns_msgid:" + (header2.getMessageId() + 1L) + "\r\ns_msgid2:" + (header2.getSMsgId2() + 1L)
                 + "\r\nsubid:0\r\ntime:" + System.currentTimeMillis() + "\r\nto:1502679\r\ntype:2\r\n\r\n";
         return header + text;
     }
@@ -188,10 +188,10 @@ public class MockLuckyMoneyProvider extends NetSender implements MockProvider {
         text.append("</msg>");
         text.append("\r\n");
 
-        String header = "msg 1.3 N " + NetManager.allocateSeq() + "\r\naddon:status=1\r\nbasemsgid:" + (header2.getSBaseMsgId() + 1L)
+        String header = "msg 1.3 N " + NetManager.allocateSeq() + "\r\naddon:status=1\r\nbasemsgid:" + (header2.getBaseMessageId() + 1L)
                 + "\r\nmsgid:1\r\ncontent-length:" + text.length() + "\r\ncontent-type:text\r\nfrom:" + senderId
                 + "\r\nfrom_sub:0\r\nwaitack:120\r\nmethod:msg_notify\r\nmsgid:50\r\nnextsubid:0\r\ns_basemsgid:"
-                + (header2.getSBaseMsgId() + 1L) + "\r\ns_msgid:" + (header2.getSMsgId() + 1L) + "\r\ns_msgid2:" + (header2.getSMsgId2() + 1L)
+                + (header2.getBaseMessageId() + 1L) + "\r\ns_msgid:" + (header2.getMessageId() + 1L) + "\r\ns_msgid2:" + (header2.getSMsgId2() + 1L)
                 + "\r\nsubid:0\r\ntime:" + System.currentTimeMillis() + "\r\nto:1502679\r\ntype:2\r\n\r\n";
         return header + text;
     }

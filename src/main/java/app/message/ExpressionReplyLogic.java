@@ -105,7 +105,7 @@ public class ExpressionReplyLogic {
             MessageChat result = localChatMsg.get(0);
             // Equal versions are dropped too, so a repeated notify for a version already stored is
             // not applied again.
-            if (result.getMsgReplyEntity() != null && result.getMsgReplyEntity().getVersion() >= replyEntity.getVersion()) {
+            if (result.getReplyEntity() != null && result.getReplyEntity().getVersion() >= replyEntity.getVersion()) {
                 LogUtil.w(TAG, "[EXP_UPDATE]receive update notify: remote version less than local! " + replyEntity);
                 return;
             }
@@ -131,7 +131,7 @@ public class ExpressionReplyLogic {
         boolean isSuccess = false;
         // Chat type 2 is written to the group message table and 6 to the topic table. Every other
         // type goes to the plain message table.
-        switch (chatMessage.getChatType()) {
+        switch (chatMessage.getMsgType()) {
             case 2:
                 isSuccess = GroupMessageDbUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getCutCount(), replyEntity.getChatId(), rawXml, replyEntity.getVersion());
                 break;
@@ -196,7 +196,7 @@ public class ExpressionReplyLogic {
 
     //应用获取表情回复用户列表的回复 [应用接收到的表情回复用户列表]
     public final void applyReplyUidUpdate(MsgReplyExpEntity replyNotification, @NonNull MessageChat chatMessage) {
-        MsgReplyEntity replyEntity = chatMessage.getMsgReplyEntity();
+        MsgReplyEntity replyEntity = chatMessage.getReplyEntity();
         if (replyEntity == null) {
             LogUtil.w(TAG, "[XP_UIDS]receive uIds response: local reply entity null! " + chatMessage.getMsgKeyOne());
             return;
@@ -239,9 +239,9 @@ public class ExpressionReplyLogic {
                     3,
                     localExp,
                     chatMessage.getChatId(),
-                    chatMessage.getChatType(),
+                    chatMessage.getMsgType(),
                     chatMessage.getMsgKeyOne(),
-                    chatMessage.getMsgId2()));
+                    chatMessage.getSMsgId2()));
             break;
         }
 
@@ -249,7 +249,7 @@ public class ExpressionReplyLogic {
         boolean isSuccess = false;
         // The entity's XML is rebuilt from the edited local list, and its version is left
         // unchanged.
-        switch (chatMessage.getChatType()) {
+        switch (chatMessage.getMsgType()) {
             case 2:
                 isSuccess = GroupMessageDbUtil.getInstance().updateReply(replyEntity.getMsgKeyOne(), replyEntity.getMsgId2(), chatMessage.getCutCount(), replyEntity.getChatId(), replyEntity.toXml(), replyEntity.getVersion());
                 break;

@@ -407,7 +407,7 @@ public class VoiceUtils {
 
 
     public static void showNoWifiDialogForVideo(DialogLogic.DialogListener listener) {
-        DialogLogic.getInstance().showResFourDialog(
+        DialogLogic.getInstance().showTopFourDialog(
                 R.string.video_no_wifi_title, R.string.video_no_wifi,
                 R.string.cancel, R.string.video_continue, listener
         );
@@ -415,12 +415,12 @@ public class VoiceUtils {
 
     public static void showNoWifiDialog(DialogLogic.DialogListener listener, boolean isStreamer) {
         if (isStreamer) {
-            DialogLogic.getInstance().showResFourDialog(
+            DialogLogic.getInstance().showTopFourDialog(
                     R.string.video_no_wifi_title, R.string.live_streamer_no_wifi_tips,
                     R.string.cancel, R.string.video_continue, listener
             );
         } else {
-            DialogLogic.getInstance().showResFourDialog(
+            DialogLogic.getInstance().showTopFourDialog(
                     R.string.video_no_wifi_title, R.string.live_audience_no_wifi_tips,
                     R.string.cancel, R.string.video_continue, listener
             );

@@ -22,7 +22,7 @@ public class ShortcutActionImpl extends ShortcutAction {
         // On the success dialog, the right button also leads to the permission settings page. Both
         // buttons return true.
         DialogLogic.getInstance()
-                .showResFourDialog(R.string.short_cut_sucess, R.string.short_cut_tip,
+                .showTopFourDialog(R.string.short_cut_sucess, R.string.short_cut_tip,
                         R.string.short_cut_cancle, R.string.short_cut_go,
                         new DialogLogic.DialogListener() {
                             @Override

@@ -61,7 +61,7 @@ public class TaskFlowLogic {
         // precondition and the member check again. Cancel does nothing. Length counts UTF-16
         // chars.
         if (text.length() > MAX_TEXT_LENGTH) {
-            DialogLogic.getInstance().showResFourDialog(R.string.title_dialog_title,
+            DialogLogic.getInstance().showTopFourDialog(R.string.title_dialog_title,
                     R.string.taskflow_text_limit,
                     R.string.button_cancel,
                     R.string.button_confirm,
@@ -99,7 +99,7 @@ public class TaskFlowLogic {
         // iteration order (e.g. 130 → 100) and calls createTask directly, without running the
         // precondition or the text check again.
         if (members.size() > 100) {
-            DialogLogic.getInstance().showResFourDialog(R.string.title_dialog_title,
+            DialogLogic.getInstance().showTopFourDialog(R.string.title_dialog_title,
                     R.string.taskflow_members_limit,
                     R.string.button_cancel,
                     R.string.button_confirm,

@@ -57,7 +57,7 @@ public class ConversationValueBuilder extends ContentValueBuilder<Conversation> 
     }
 
     public ConversationValueBuilder putReadId() {
-        getContentValues().put("msg_read_id", getValue().getMsgReadId2Value());
+        getContentValues().put("msg_read_id", getValue().getMsgReadId2());
         return this;
     }
 
@@ -157,7 +157,7 @@ public class ConversationValueBuilder extends ContentValueBuilder<Conversation> 
     }
 
     public ConversationValueBuilder putDraftEditTime() {
-        getContentValues().put("draft_edit_time", getValue().getLastReadTimeValue());
+        getContentValues().put("draft_edit_time", getValue().getLastReadTime());
         return this;
     }
 
@@ -282,12 +282,12 @@ public class ConversationValueBuilder extends ContentValueBuilder<Conversation> 
     }
 
     public ConversationValueBuilder setReadSbmi(long readSbmi) {
-        getValue().setMsgReadSbmiValue(readSbmi);
+        getValue().setMsgReadSbmi(readSbmi);
         return putReadSbmi();
     }
 
     public ConversationValueBuilder setReadId(long readId) {
-        getValue().setMsgReadId2Value(readId);
+        getValue().setMsgReadId2(readId);
         return putReadId();
     }
 
@@ -444,7 +444,7 @@ public class ConversationValueBuilder extends ContentValueBuilder<Conversation> 
                     getValue().setReceiptHint(conversation.hasReceiptHintFlag());
                     break;
                 case "draft_edit_time":
-                    getValue().setLastReadTime(conversation.getLastReadTimeValue());
+                    getValue().setLastReadTime(conversation.getLastReadTime());
                     break;
                 case "msg_is_group_at_me":
                     getValue().setUnreadAtAll(conversation.isUnreadAtAll());
@@ -456,7 +456,7 @@ public class ConversationValueBuilder extends ContentValueBuilder<Conversation> 
                     getValue().setGroupAtAllIds(conversation.getGroupAtAllIds());
                     break;
                 case "msg_read_sbmi":
-                    getValue().setMsgReadSbmiValue(conversation.getMsgReadSbmi());
+                    getValue().setMsgReadSbmi(conversation.getMsgReadSbmi());
                     break;
                 case "msg_groupat_unread":
                     getValue().setGroupAtUnreadCount(conversation.getGroupAtUnreadCount());
@@ -468,7 +468,7 @@ public class ConversationValueBuilder extends ContentValueBuilder<Conversation> 
                     getValue().setMsgKeyOne(conversation.getMsgKeyOne());
                     break;
                 case "msg_read_id":
-                    getValue().setMsgReadId2Value(conversation.getMsgReadId2Value());
+                    getValue().setMsgReadId2(conversation.getMsgReadId2());
                     break;
                 case "msg_groupat_unread_ids":
                     getValue().setSubtitle(conversation.getSubtitle());
@@ -585,7 +585,7 @@ public class ConversationValueBuilder extends ContentValueBuilder<Conversation> 
                     conversation.setGroupAtAllIds((String) oneField.getValue());
                     break;
                 case "msg_read_sbmi":
-                    conversation.setMsgReadSbmiValue((Long) oneField.getValue());
+                    conversation.setMsgReadSbmi((Long) oneField.getValue());
                     break;
                 case "msg_groupat_unread":
                     conversation.setGroupAtUnreadCount((Integer) oneField.getValue());
@@ -602,7 +602,7 @@ public class ConversationValueBuilder extends ContentValueBuilder<Conversation> 
                     conversation.setHeadMd5((String) oneField.getValue());
                     break;
                 case "msg_read_id":
-                    conversation.setMsgReadId2Value((Long) oneField.getValue());
+                    conversation.setMsgReadId2((Long) oneField.getValue());
                     break;
                 case "msg_groupat_unread_ids":
                     conversation.setSubtitle((String) oneField.getValue());

@@ -60,7 +60,7 @@ public class FileMessage extends BaseMessage {
                 break;
             case 6:
                 body = CommonUtil.normalize(filePath);
-                messageChat = MessageChat.createGroupFileChat(senderId, receiverId, body, 4, 6,
+                messageChat = MessageChat.createTopicFileChat(senderId, receiverId, body, 4, 6,
                         0, fileType, 0, getReceiptFlag(), getPriority());
                 break;
             // Type 7 uses the web builder. It takes neither the receipt flag nor the priority, and

@@ -122,7 +122,7 @@ public class ImageMessage extends BaseMessage {
                         2, 0, 3, 2);
                 break;
             case 6:
-                chatMessage = MessageChat.createTopicImageMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupImageMessage(senderId, receiverId,
                         timedName, 5, 6, 0,
                         3, 2);
                 break;
@@ -191,7 +191,7 @@ public class ImageMessage extends BaseMessage {
         message.setMsgBody(thumbPath);
         message.setRawMsg(thumbPath);
         // Assumes the payload's image list has at least one entry; only the first one is updated.
-        MCImgInfo mcImgInfo = (MCImgInfo) message.getImgInfoList().get(0);
+        MCImgInfo mcImgInfo = (MCImgInfo) message.getImgInfos().get(0);
         mcImgInfo.setThumbnailUrl(thumbPath);
         if (largeImage) {
             mcImgInfo.setXlargeUrl(largeUrl);

@@ -57,7 +57,7 @@ public class MultiImageMessage extends BaseMessage {
                 // and 6 only.
                 if (isFlag3Set()) {
                     chatMessage.setAtAll(RichTextLinkifier.containsAtAll(title));
-                    chatMessage.setAtSelf(RichTextLinkifier.isAtSelf(title));
+                    chatMessage.setAtMe(RichTextLinkifier.isAtSelf(title));
                 }
                 break;
             case 6:
@@ -66,7 +66,7 @@ public class MultiImageMessage extends BaseMessage {
                         6, 0, 2);
                 if (isFlag3Set()) {
                     chatMessage.setAtAll(RichTextLinkifier.containsAtAll(title));
-                    chatMessage.setAtSelf(RichTextLinkifier.isAtSelf(title));
+                    chatMessage.setAtMe(RichTextLinkifier.isAtSelf(title));
                 }
                 break;
             default:
@@ -81,7 +81,7 @@ public class MultiImageMessage extends BaseMessage {
         }
         // A null list leaves the builder's image list as it is.
         if (images != null) {
-            chatMessage.setImgInfoList(MCImgInfo.parseFromCIImg(images));
+            chatMessage.setImgInfos(MCImgInfo.parseFromCIImg(images));
         }
         // With bit 3 set, all flags are copied onto the payload for every chat type.
         if (isFlag3Set()) {

@@ -45,22 +45,22 @@ public class PictureMessage extends BaseMessage {
         // Types 2 and 6 use the group builder; 7 is kept and any other type is sent as 1.
         switch (chatType) {
             case 2:
-                chatMessage = MessageChat.createGroupContentMessage(senderId, receiverId, imageUrl,
+                chatMessage = MessageChat.createGroupImageChat(senderId, receiverId, imageUrl,
                         5, 2,
                         0, 30, thumbType, localPath);
                 break;
             case 6:
-                chatMessage = MessageChat.createGroupContentMessage(senderId, receiverId,
+                chatMessage = MessageChat.createGroupImageChat(senderId, receiverId,
                         imageUrl, 5,
                         6, 0, 30, thumbType, localPath);
                 break;
             default:
                 if (chatType == 7) {
-                    chatMessage = MessageChat.createContentMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createDoubleImageChat(senderId, receiverId,
                             imageUrl, 5,
                             7, 0, 30, thumbType, localPath);
                 } else {
-                    chatMessage = MessageChat.createContentMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createDoubleImageChat(senderId, receiverId,
                             imageUrl, 5, 1, 0,
                             30, thumbType, localPath);
                 }

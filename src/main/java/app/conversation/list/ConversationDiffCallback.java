@@ -15,7 +15,7 @@ public class ConversationDiffCallback extends DiffUtil.ItemCallback<Conversation
         // The id, chat type and itemType must all match. A synthetic row never matches a real one
         // of another itemType.
         return oldItem.getId() == newItem.getId()
-                && oldItem.getChatType() == newItem.getChatType()
+                && oldItem.getType() == newItem.getType()
                 && oldItem.itemType == newItem.itemType;
     }
 
@@ -30,27 +30,27 @@ public class ConversationDiffCallback extends DiffUtil.ItemCallback<Conversation
             return oldItem.categoryInfo == newItem.categoryInfo;
         }
         // 判断基础消息是否相同
-        boolean uiMatch = equalsNullable(oldItem.getLastMsgContent(), newItem.getLastMsgContent())
-                && (oldItem.getMsgStatus() == newItem.getMsgStatus())
+        boolean uiMatch = equalsNullable(oldItem.getContent(), newItem.getContent())
+                && (oldItem.getSendState() == newItem.getSendState())
                 && (oldItem.getLastMsgTime() == newItem.getLastMsgTime())
                 && (oldItem.getUnreadCount() == newItem.getUnreadCount())
                 && equalsNullable(oldItem.getSenderName(), newItem.getSenderName())
-                && (oldItem.getAtStatus() == newItem.getAtStatus())
-                && equalsNullable(oldItem.getDraft(), newItem.getDraft())
-                && (oldItem.getChatType() == newItem.getChatType())
-                && equalsNullable(oldItem.getTitle(), newItem.getTitle())
-                && (oldItem.getTopStatus() == newItem.getTopStatus())
+                && (oldItem.getMentionType() == newItem.getMentionType())
+                && equalsNullable(oldItem.getDraftContent(), newItem.getDraftContent())
+                && (oldItem.getType() == newItem.getType())
+                && equalsNullable(oldItem.getOppositeDisplayName(), newItem.getOppositeDisplayName())
+                && (oldItem.getTop() == newItem.getTop())
                 && (oldItem.getDisturbStatus() == newItem.getDisturbStatus())
                 && (oldItem.getMsgType() == newItem.getMsgType())
                 && (oldItem.getSubType() == newItem.getSubType())
-                && (oldItem.getMsgId() == newItem.getMsgId())
+                && (oldItem.getMsgKeyOne() == newItem.getMsgKeyOne())
                 && (oldItem.getSendState() == newItem.getSendState())
                 && (oldItem.getRemindStatus() == newItem.getRemindStatus())
                 && (oldItem.getMarkStatus() == newItem.getMarkStatus())
-                && equalsNullable(oldItem.getExtra(), newItem.getExtra())
+                && equalsNullable(oldItem.getExtraInfo(), newItem.getExtraInfo())
                 && (oldItem.getHideStatus() == newItem.getHideStatus())
-                && (oldItem.getAtAllStatus() == newItem.getAtAllStatus())
-                && (oldItem.getAtMeCount() == newItem.getAtMeCount())
+                && (oldItem.isGroupAtAllFlag() == newItem.isGroupAtAllFlag())
+                && (oldItem.getUnreadMentionCount() == newItem.getUnreadMentionCount())
                 && equalsNullable(oldItem.getTags().toString(), newItem.getTags().toString())
                 && (oldItem.getFoldStatus() == newItem.getFoldStatus())
                 && equalsNullable(oldItem.getSource(), newItem.getSource());
@@ -58,7 +58,7 @@ public class ConversationDiffCallback extends DiffUtil.ItemCallback<Conversation
         // Then compares the fields fillConversationInfo sets for each chat type. scheme uses ==,
         // not equalsNullable.
         if (uiMatch) {
-            switch (newItem.getChatType()) {
+            switch (newItem.getType()) {
                 case 2:
                 case 6:
                     uiMatch = equalsNullable(oldItem.headMd5, newItem.headMd5)

@@ -56,7 +56,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
      */
     public static int compareConversations(Conversation lhs, Conversation rhs) {
         if (lhs.getSortTime() == 0 && rhs.getSortTime() == 0) {
-            return lhs.getTitle().compareTo(rhs.getTitle());
+            return lhs.getOppositeDisplayName().compareTo(rhs.getOppositeDisplayName());
         } else {
             return Utils.compareLong(rhs.getSortTime(), lhs.getSortTime());
         }
@@ -166,9 +166,9 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 // Placeholder for an account with no cached conversation. Chat type 7 makes
                 // fillConversationInfo treat it as a public account.
                 conversation = new Conversation();
-                conversation.setImid(publicAccount.getImid());
-                conversation.setChatType(7);
-                conversation.setShowName(publicAccount.getShowName());
+                conversation.setChatId(publicAccount.getImid());
+                conversation.setType(7);
+                conversation.setOppositeDisplayName(publicAccount.getShowName());
                 conversation.setMsgState(-1);
                 conversation.setContent("");
             }
@@ -207,11 +207,11 @@ public class FetchConversationListTask extends FeatureGateTransaction {
         conversation.prepare(context);
 
         int unreadCount = 0;
-        switch (conversation.getChatType()) {
+        switch (conversation.getType()) {
             case 2:
             case 6:
                 Group group = GroupLogic.getInstance().getGroup(conversation.getGroupId());
-                long imId = conversation.getImid();
+                long imId = conversation.getPeerId();
 
                 FriendLogic.getInstance().loadGroupApps(imId, conversation.getGroupId(),
                         FeatureGatesLogic.getInstance().isFeatureEnabled("performance_launch_group_app"));
@@ -242,7 +242,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 conversation.setAppUnreadCount(currUnreadCount);
                 break;
             case 7:
-                long dbid = conversation.getImid();
+                long dbid = conversation.getPeerId();
                 PublicAccount publicAccount = PublicAccountLogic.getInstance().getCachedAccountByPuid(dbid);
                 if (publicAccount != null) {
                     conversation.headMd5 = publicAccount.getPicURL();
@@ -251,7 +251,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 }
                 break;
             default:
-                Friend friend = FriendLogic.getInstance().getCachedFriendSync(conversation.getImid());
+                Friend friend = FriendLogic.getInstance().getCachedFriendSync(conversation.getPeerId());
                 if (friend != null) {
                     conversation.headMd5 = friend.headMd5;
                     conversation.oppositeDisplayName = friend.getShowName();

@@ -363,7 +363,6 @@ public class HiApplication extends Application {
         return handler;
     }
 
-
     /**
      * 初始化证书
      */
@@ -732,18 +731,9 @@ public class HiApplication extends Application {
         }
     }
 
-    public void postToUiThread(Runnable runnable) {
-        runOnUIThread(runnable);
-    }
-
-    public void runOnUiThread(Runnable runnable) {
-        runOnUIThread(runnable);
-    }
-
     public static AppStatus getAppStatus() {
         return HiApplication.appStatus;
     }
-
 
     public static HiApplication getInstance(){
         return HiApplication.instance;

@@ -615,7 +615,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         headerWapper.setContainer(contactsSelectHeaderContainer);
         headerWapper.addFriend(friend);
         // Contact type 4 loads a group avatar; the others load a personal one.
-        if (headerWapper.getContactsSelectSort().getContactType() == 4) {
+        if (headerWapper.getContactsSelectSort().getType2() == 4) {
             FrescoImageLoader.getInstance().loadGroupHead(friend.getHeadMd5(),
                     friend.getImid(), null, headerWapper.getHead());
         } else {
@@ -648,8 +648,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             if (!TextUtils.isEmpty(sort.getDisplayName())) {
                 sort.setDisplayName(sort.getDisplayName().replace("<em>", "").replace("</em>", ""));
             }
-            if (!TextUtils.isEmpty(sort.getNickName())) {
-                sort.setNickName(sort.getNickName().replace("<em>", "").replace("</em>", ""));
+            if (!TextUtils.isEmpty(sort.getNickname())) {
+                sort.setNickname(sort.getNickname().replace("<em>", "").replace("</em>", ""));
             }
         }
         intent.putExtra("select_contact", contactsSelectSortList);
@@ -960,8 +960,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 if (!TextUtils.isEmpty(sort.getDisplayName())) {
                     sort.setDisplayName(sort.getDisplayName().replace("<em>", "").replace("</em>", ""));
                 }
-                if (!TextUtils.isEmpty(sort.getNickName())) {
-                    sort.setNickName(sort.getNickName().replace("<em>", "").replace("</em>", ""));
+                if (!TextUtils.isEmpty(sort.getNickname())) {
+                    sort.setNickname(sort.getNickname().replace("<em>", "").replace("</em>", ""));
                 }
             }
             bottomLayout.setConfirmEnable(true);
@@ -1625,7 +1625,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int j = 0; j < selectedSize; j++) {
                 int size = sorts.size();
                 for (int i = 0; i < size; i++) {
-                    if (sorts.get(i).getImId() == list.get(j).getImId()) {
+                    if (sorts.get(i).getFriendId() == list.get(j).getFriendId()) {
                         sorts.get(i).setSelected(true);
                         sorts.get(i).setFixed(list.get(j).isFixed());
                         break;
@@ -1656,7 +1656,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             int size = sorts.size();
             // Starts at 1 to skip the select-all row, and stops at the first match for each id.
             for (int i = 1; i < size; i++) {
-                if (sorts.get(i).getImId() == id) {
+                if (sorts.get(i).getFriendId() == id) {
                     sorts.get(i).setSelectable(false);
                     break;
                 }
@@ -1743,7 +1743,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int j = 0; j < selectedSize; j++) {
                 int size = contacts.size();
                 for (int i = 0; i < size; i++) {
-                    if (contacts.get(i).getImId() == list.get(j).getImId()) {
+                    if (contacts.get(i).getFriendId() == list.get(j).getFriendId()) {
                         contacts.get(i).setSelected(true);
                         contacts.get(i).setFixed(list.get(j).isFixed());
                         break;
@@ -2088,7 +2088,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
 
             } else {
                 if (friend.isSelected()) {
-                    View headerView = MultiSelectPresenter.findHeaderView(friend.getImId(), contactsSelectHeaderContainer);
+                    View headerView = MultiSelectPresenter.findHeaderView(friend.getFriendId(), contactsSelectHeaderContainer);
                     if (headerView != null) {
                         LogUtil.d("mContactsSelectSort", "contact is selected->" + friend.isSelected());
                         contactsSelectHeaderContainer.removeView(headerView);
@@ -2101,7 +2101,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 for (int i = 0; i < mContactsGroupAdapter.getCount(); i++) {
                     ContactsSelectAll sort = (ContactsSelectAll) mContactsGroupAdapter.getItem(i);
                     if (sort.friendId != 0L) {
-                        if (sort.friendId == friend.getImId()) {
+                        if (sort.friendId == friend.getFriendId()) {
                             ((ContactsSelectAll) mContactsGroupAdapter.getItem(i))
                                     .setSelected(friend.isSelected());
                             mContactsGroupAdapter.refreshItem(i);
@@ -2113,7 +2113,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 view.findViewById(R.id.chk_is_select).setSelected(friend.isSelected());
                 ClickStatTracker.getInstance().trackClick(2);
                 ClickStatTracker.getInstance().trackSource(1);
-                SelectorReport.reportSelect(friend.getImId(), 1, 1, position);
+                SelectorReport.reportSelect(friend.getFriendId(), 1, 1, position);
             }
         });
     }
@@ -2414,7 +2414,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         for(ContactsSelectSort contactsSelectSort : selectSorts){
             // Only contact type 8 entries with a meeting object are kept. The result is never
             // null.
-            if(contactsSelectSort.getContactType() == 8 && contactsSelectSort.meetingContact != null) {
+            if(contactsSelectSort.getType2() == 8 && contactsSelectSort.meetingContact != null) {
                 contactsWithMeetings.add(contactsSelectSort.meetingContact);
             }
         }
@@ -2425,7 +2425,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
     public void addSelectedFriend(ContactsSelectSort sort, final int group) {
         // Returns without adding when the multi-call check fails or the presenter has been
         // released.
-        if(!canGroupAndTopicMultiCallAddPhoneNum(sort.getImId())){
+        if(!canGroupAndTopicMultiCallAddPhoneNum(sort.getFriendId())){
             return;
         }
         if(mSelectPresenter == null) {
@@ -2453,7 +2453,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                             .getItem(i);
                     if (contactsSort != null) {
                         Long temp = contactsSort.friendId;
-                        if (temp != null && temp.equals(sort.getImId())) {
+                        if (temp != null && temp.equals(sort.getFriendId())) {
                             contactsSort.setSelected(true);
                             mContactsGroupAdapter.refreshItem(i);
                             break;
@@ -2466,7 +2466,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     ContactsSelectAll contactsSort = (ContactsSelectAll) mContactsGroupAdapter.getItem(i);
                     if (contactsSort != null) {
                         Long temp = contactsSort.friendId;
-                        if (temp != null && temp.equals(sort.getImId())) {
+                        if (temp != null && temp.equals(sort.getFriendId())) {
                             contactsSort.setSelected(true);
                             mContactsGroupAdapter.refreshItem(i);
                             wapper.setGroupId(contactsSort.getGroupId());
@@ -2503,7 +2503,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // the picks anyway, anything else cancels.
         List<Long> uids = new ArrayList<>();
         for (ContactsSelectSort sort : selects) {
-            uids.add(sort.getImId());
+            uids.add(sort.getFriendId());
         }
         uids.addAll(GroupMemberDao.getInstance().getGroupMemberIds(group.id));
         GroupLogic.getInstance().loadGroupsWithDialog(ContactsSelect.this, getString(R.string.loading), uids,
@@ -2670,8 +2670,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // Picks found among corporation friends are sent as friend type 4 with that friend's corp
         // id. Ids of 0 or less are left unchanged.
         for (ContactsSelectSort selectSort : selects) {
-            Friend friend = FriendLogic.getInstance().getCorpFriend(selectSort.getImId());
-            if (selectSort.getImId() > 0 && friend != null) {
+            Friend friend = FriendLogic.getInstance().getCorpFriend(selectSort.getFriendId());
+            if (selectSort.getFriendId() > 0 && friend != null) {
                 selectSort.setType2(4);
                 selectSort.setTeamId(friend.getCorpId());
 
@@ -2931,7 +2931,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 ContactsSelectHeaderWapper wapper = (ContactsSelectHeaderWapper) contactsSelectHeaderContainer.getChildAt(i);
                 int size = originData.size();
                 for (int j = 1; j < size; j++) {
-                    if (originData.get(j).getImId() == wapper.getContactsSelectSort().getImId()) {
+                    if (originData.get(j).getFriendId() == wapper.getContactsSelectSort().getFriendId()) {
                         originData.get(j).setSelected(true);
                         originData.get(j).setFixed(wapper.getContactsSelectSort().isFixed());
                         wapper.setGroupId(currentGroupId);
@@ -3386,7 +3386,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         } else {
             int size = mContactsSelectAdapter.getCount();
             for (int i = 1; i < size; i++) {
-                if (((ContactsSelectSort) mContactsSelectAdapter.getItem(i)).getImId() == value) {
+                if (((ContactsSelectSort) mContactsSelectAdapter.getItem(i)).getFriendId() == value) {
                     ((ContactsSelectSort) mContactsSelectAdapter.getItem(i)).setSelected(true);
                     return i;
                 }
@@ -3517,9 +3517,9 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             && contactsSelectHeaderContainer.getChildAt(contactsSelectHeaderContainer.getChildCount() - 1) instanceof ContactsSelectHeaderWapper) {
             ContactsSelectSort sort = ((ContactsSelectHeaderWapper) contactsSelectHeaderContainer.getChildAt(contactsSelectHeaderContainer.getChildCount() - 1))
                     .getContactsSelectSort();
-            if (sort != null && sort.getImId() > 0
+            if (sort != null && sort.getFriendId() > 0
                 && !CorpLogic.getInstance().isContactInCorp(sort)) {
-                EmployeeLogic.getInstance().requestEmployeeInfo(sort.getImId());
+                EmployeeLogic.getInstance().requestEmployeeInfo(sort.getFriendId());
             }
         }
     }
@@ -3530,7 +3530,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             return;
         }
         ContactsSelectHeaderWapper mchild = ((ContactsSelectHeaderWapper) child);
-        long imid = mchild.getContactsSelectSort().getImId();
+        long imid = mchild.getContactsSelectSort().getFriendId();
         LogUtil.w(TAG, "ContactsSelect::select select->" + imid);
         // Ids above -1 join mAllFriendSelectList at most once.
         if (imid > -1) {
@@ -3546,7 +3546,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 for (int i = 0; i < size; i++) {
                     ContactsSelectSort mAllCacheMonitor = (ContactsSelectSort) mContactsSelectAdapter
                             .getItem(i);
-                    if (mAllCacheMonitor != null && mAllCacheMonitor.getImId() == imid) {
+                    if (mAllCacheMonitor != null && mAllCacheMonitor.getFriendId() == imid) {
                         mAllCacheMonitor.setSelected(true);
                         mContactsSelectAdapter.refreshItem(i);
                         break;
@@ -3612,7 +3612,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectSort mAllCacheMonitor = (ContactsSelectSort) mContactsSelectAdapter
                         .getItem(i);
-                if (mAllCacheMonitor != null && mAllCacheMonitor.getImId() == imid) {
+                if (mAllCacheMonitor != null && mAllCacheMonitor.getFriendId() == imid) {
                     mAllCacheMonitor.setSelected(true);
                     mContactsSelectAdapter.refreshItem(i);
                     break;
@@ -3627,7 +3627,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             return;
         }
         ContactsSelectHeaderWapper mchild = ((ContactsSelectHeaderWapper) child);
-        long imid = mchild.getContactsSelectSort().getImId();
+        long imid = mchild.getContactsSelectSort().getFriendId();
         LogUtil.w(TAG, "ContactsSelect::select removeSelect->" + imid);
         // Removes the id and reports the unpick. Matching ticks are then cleared for the page on
         // screen.
@@ -3659,7 +3659,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             for (int i = 0; i < size; i++) {
                 ContactsSelectSort mAllCacheMonitor = (ContactsSelectSort) mContactsSelectAdapter
                         .getItem(i);
-                if (mAllCacheMonitor != null && mAllCacheMonitor.getImId() == imid) {
+                if (mAllCacheMonitor != null && mAllCacheMonitor.getFriendId() == imid) {
                     mAllCacheMonitor.setSelected(false);
                     mContactsSelectAdapter.refreshItem(i);
                     break;
@@ -3683,7 +3683,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 for (int i = 0; i < size; i++) {
                     ContactsSelectSort mAllCacheMonitor = (ContactsSelectSort) mContactsSelectAdapter
                             .getItem(i);
-                    if (mAllCacheMonitor != null && mAllCacheMonitor.getImId() == imid) {
+                    if (mAllCacheMonitor != null && mAllCacheMonitor.getFriendId() == imid) {
                         mAllCacheMonitor.setSelected(false);
                         mContactsSelectAdapter.refreshItem(i);
                         break;

@@ -784,7 +784,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 return;
             }
             LogUtil.d(TAG, "onGlobalSearchFinish:" + matchResult.toString());
-            HiApplication.getInstance().postToUiThread(new Runnable() {
+            HiApplication.getInstance().runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
                     // finish() clears startGlobalSearch, so results that arrive during the exit
@@ -1175,7 +1175,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                           final SparseArray<HashMap<String, String>> matchResult,
                           int keywordWeight) {
                 LogUtil.I(TAG, "EAPPSearch::returnRearchResults:: find matched result");
-                HiApplication.getInstance().postToUiThread(new Runnable() {
+                HiApplication.getInstance().runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         // After finish() the timing is cancelled with its count instead of
@@ -1225,7 +1225,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 LogUtil.e(TAG, "EAPPSearch::noResult:: find no matched result");
                 timing.setResultCount(0);
                 timing.finish(0);
-                HiApplication.getInstance().postToUiThread(new Runnable() {
+                HiApplication.getInstance().runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         // No result clears only the eapp section, and only when an adapter exists.
@@ -1287,7 +1287,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                     @Override
                     public void onResult(final String queryText, final SparseArray<HashMap<String, String>> matchResult) {
                         LogUtil.i(TAG, "returnRearchResults::matchResult->" + matchResult);
-                        HiApplication.getInstance().postToUiThread(new Runnable() {
+                        HiApplication.getInstance().runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 timing.setResultCount(matchResult == null ? 0 : matchResult.size());
@@ -1331,7 +1331,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         LogUtil.e(TAG, "noResult::");
                         timing.setResultCount(0);
                         timing.finish(0);
-                        HiApplication.getInstance().postToUiThread(new Runnable() {
+                        HiApplication.getInstance().runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (globalSearchAdapter != null) {
@@ -1352,7 +1352,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                          * 网络异常
                          */
                         LogUtil.e(TAG, "networkError::");
-                        HiApplication.getInstance().postToUiThread(new Runnable() {
+                        HiApplication.getInstance().runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A network error only shows a toast; the roam rows already shown

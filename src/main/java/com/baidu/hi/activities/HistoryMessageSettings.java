@@ -84,7 +84,7 @@ public class HistoryMessageSettings extends BaseActivity implements View.OnClick
 
     public void clearAllMessage(View view) {
         SoBigDataReport.builder("10008.1.29").putString("key", "clearLocalMessage").putJson("param", new JSONObject()).putInt("source", 1).send();
-        DialogLogic.getInstance().showResFourDialog(R.string.dialog_delete_all_message_title,
+        DialogLogic.getInstance().showTopFourDialog(R.string.dialog_delete_all_message_title,
                 R.string.remove_all_msgs_and_zones_text, R.string.button_delete,
                 R.string.button_cancel, new DialogLogic.DialogListener() {
                     @Override

@@ -696,7 +696,7 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                     default:
                         break;
                 }
-                actionDialog = DialogLogic.getInstance().showFourDialogPlaceholder(R.string.title_dialog_title, messageId,
+                actionDialog = DialogLogic.getInstance().showTopFourDialog(R.string.title_dialog_title, messageId,
                         R.string.cancel, R.string.long_click_items_go, new DialogLogic.DefaultDialogListener() {
                             @Override
                             public boolean rightLogic() {

@@ -375,7 +375,7 @@ public class TopicData extends BaseActivity {
                         // yourself is refused with a toast.
                         if (mTopicDataAdapter.deleteMode) {
                             ArrayList<ContactsSelectSort> sortList = new ArrayList();
-                            if (contactsSelectSort.getImid() == AccountManager2.getInstance().getUserIdValue()) {
+                            if (contactsSelectSort.getFriendId() == AccountManager2.getInstance().getUserIdValue()) {
                                 Utils.showToast(R.string.topic_del_member_self_fail);
                             } else {
                                 sortList.add(contactsSelectSort);
@@ -385,7 +385,7 @@ public class TopicData extends BaseActivity {
                         } else {
                             // Outside delete mode, tapping opens your own profile for yourself, or
                             // the friend profile for anyone else.
-                            if (contactsSelectSort.getImid() == AccountManager2.getInstance().getUserIdValue()) {
+                            if (contactsSelectSort.getFriendId() == AccountManager2.getInstance().getUserIdValue()) {
                                 Intent intent = new Intent(HiApplication.context, SelfData.class);
                                 intent.putExtra("info_type", 0);
                                 startActivity(intent);
@@ -393,7 +393,7 @@ public class TopicData extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.setClass(TopicData.this, FriendData.class);
                                 intent.putExtra("info_type", 1);
-                                intent.putExtra(IMID, contactsSelectSort.getImid());
+                                intent.putExtra(IMID, contactsSelectSort.getFriendId());
                                 startActivity(intent);
                             }
                         }
@@ -672,7 +672,7 @@ public class TopicData extends BaseActivity {
                         // Only pin notifications for this topic with chat type 6 change the
                         // adapter.
                         if (notify_info.getChatId() == imid &&
-                                notify_info.getChatType() == 6) {
+                                notify_info.getMsgType() == 6) {
                             //该通知是当前聊天页面的群通知
                             refreshIsTopAdapter(notify_info.getTopStatus());
                         }

@@ -49,35 +49,35 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
             return 0;
         }
 
-        if (lhs.getSortLetters() == null && rhs.getSortLetters() != null) {
+        if (lhs.getInitials() == null && rhs.getInitials() != null) {
             return -1;
-        } else if (lhs.getSortLetters() != null && rhs.getSortLetters() == null) {
+        } else if (lhs.getInitials() != null && rhs.getInitials() == null) {
             return 1;
-        } else if (lhs.getSortLetters() == null && rhs.getSortLetters() == null) {
+        } else if (lhs.getInitials() == null && rhs.getInitials() == null) {
             return 0;
         }
 
-        if (lhs.getSortLetters().equals("@")
-                && !rhs.getSortLetters().equals("@")) {
+        if (lhs.getInitials().equals("@")
+                && !rhs.getInitials().equals("@")) {
             return -1;
-        } else if (lhs.getSortLetters().equals("#")
-                && !rhs.getSortLetters().equals("#")) {
+        } else if (lhs.getInitials().equals("#")
+                && !rhs.getInitials().equals("#")) {
             return 1;
-        } else if (!lhs.getSortLetters().equals("@")
-                && rhs.getSortLetters().equals("@")) {
+        } else if (!lhs.getInitials().equals("@")
+                && rhs.getInitials().equals("@")) {
             return 1;
-        } else if (!lhs.getSortLetters().equals("#")
-                && rhs.getSortLetters().equals("#")) {
+        } else if (!lhs.getInitials().equals("#")
+                && rhs.getInitials().equals("#")) {
             return -1;
-        } else if (lhs.getSortLetters().equals("@")
-                && rhs.getSortLetters().equals("@")) {
+        } else if (lhs.getInitials().equals("@")
+                && rhs.getInitials().equals("@")) {
             if (lhs.getPriority() > rhs.getPriority()) {
                 return -1;
             } else {
                 return 1;
             }
         } else {
-            return lhs.getSortLetters().compareTo(rhs.getSortLetters());
+            return lhs.getInitials().compareTo(rhs.getInitials());
         }
     }
 
@@ -149,7 +149,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
         // Compares section with the upper-cased first letter and returns the first matching index,
         // or -1. For example, section 65 ('A') matches letters "A…" or "a…".
         for (int i = 0; i < getItemCount(); i++) {
-            String sortStr = mData.get(i).getSortLetters();
+            String sortStr = mData.get(i).getInitials();
             if (sortStr != null && sortStr.length() > 0 && sortStr.toUpperCase(Locale.getDefault()).charAt(0) == section) {
                 return i;
             }
@@ -161,7 +161,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
     public int getSectionForPosition(int position) {
         // Returns the raw first char code, for example 65 for "A", without upper-casing. Null or
         // empty letters give -1.
-        String str = mData.get(position).getSortLetters();
+        String str = mData.get(position).getInitials();
         if (str != null && str.length() > 0) {
             return str.charAt(0);
         }
@@ -209,7 +209,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
         // ignored. An empty list, or one with only such rows, yields true.
         boolean isAllSelected = true;
         for (ContactsSelectSort item : mData) {
-            if (item.getImid() != 0
+            if (item.getFriendId() != 0
                     && !item.isFixed()
                     && item.isSelectable()
                     && !item.isSelected()) {
@@ -280,12 +280,12 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
         // The letter header shows only on the first row of its section.
         if (position == getPositionForSection(section)) {
             tvLetter.setVisibility(View.VISIBLE);
-            tvLetter.setText(contactInfo.getSortLetters());
+            tvLetter.setText(contactInfo.getInitials());
         } else {
             tvLetter.setVisibility(View.GONE);
         }
         // 联系人id为空，显示“所有人”
-        if (contactInfo.getImid() == 0) {
+        if (contactInfo.getFriendId() == 0) {
             nameTv.setText(mContext.getString(R.string.group_at_all_member));
         } else {
             nameTv.setText(contactInfo.getDisplayName());
@@ -295,7 +295,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
 
         // A hit in the group-app map, keyed by imid, marks the row as an app. Only those rows show
         // the history button.
-        GroupApp groupApp = GroupAppManager.getInstance().getGroupAppMap().get(contactInfo.getImid());
+        GroupApp groupApp = GroupAppManager.getInstance().getGroupAppMap().get(contactInfo.getFriendId());
         if (groupApp != null) {
             //新版机器人显示新图标
             nameTv.setCompoundDrawablesWithIntrinsicBounds(null, null, groupApp.isNewRobotVersion() ?
@@ -336,7 +336,7 @@ public class ContactsRobotSelectAdapter extends CommonAdapter<ContactsSelectSort
 
         // 历史消息浏览
         viewHistoryMsg.setOnClickListener(v -> {
-            long useId = contactInfo.getImid();
+            long useId = contactInfo.getFriendId();
             // App chats open their own history. Otherwise the history activity starts only when
             // mContext is a BaseActivity, and nothing happens for any other context.
             if (ChatLogic.isRobot(useId)) {

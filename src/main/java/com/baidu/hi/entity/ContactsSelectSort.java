@@ -300,7 +300,6 @@ public class ContactsSelectSort extends SelectableEntity implements Parcelable {
         this.identityType = identityType;
     }
 
-
     public void setAvatarUrl(final String avatarUrl) {
         this.avatarUrl = avatarUrl;
     }
@@ -376,42 +375,8 @@ public class ContactsSelectSort extends SelectableEntity implements Parcelable {
         return type == TYPE_TEAM || type == TYPE_GROUP;
     }
     // The id, name, letter and type accessors under the names the pickers call them by.
-    public long getImId() {
-        return friendId;
-    }
-
-    public long getImid() {
-        return friendId;
-    }
-
-    public String getNickName() {
-        return nickname;
-    }
-
-    public void setNickName(final String nickName) {
-        this.nickname = nickName;
-    }
 
     // the index letter the contact is sorted under
-    public String getSortLetters() {
-        return initials;
-    }
-
-    public void setSortLetters(final String sortLetters) {
-        this.initials = sortLetters;
-    }
-
-    public int getIdentityType() {
-        return identityType;
-    }
-
-    public int getContactType() {
-        return type;
-    }
-
-    public void setContactType(final int contactType) {
-        this.type = contactType;
-    }
 
     public boolean isGroup() {
         return type == TYPE_GROUP;
@@ -421,7 +386,4 @@ public class ContactsSelectSort extends SelectableEntity implements Parcelable {
         return type == TYPE_DEPARTMENT;
     }
 
-    public String getGroupHeadMd5() {
-        return headMd5;
-    }
 }

@@ -1357,33 +1357,6 @@ public class Conversation implements Cloneable {
     }
     // Accessors under the names the list, stores and message logic call them by. type is the chat
     // type (2 group, 6 topic); lastMsgTime holds the group/topic id (see getPeerId).
-    public int getChatType() {
-        return type;
-    }
-
-    public void setChatType(int chatType) {
-        this.type = chatType;
-    }
-
-    public int getConversationType() {
-        return type;
-    }
-
-    public long getConversationId() {
-        return getPeerId();
-    }
-
-    public long getChatId() {
-        return getPeerId();
-    }
-
-    public long getTargetId() {
-        return getPeerId();
-    }
-
-    public long getImid() {
-        return getPeerId();
-    }
 
     public void setChatId(long chatId) {
         if (getType() != 6 && getType() != 2) {
@@ -1393,98 +1366,12 @@ public class Conversation implements Cloneable {
         }
     }
 
-    public void setImid(long imid) {
-        setChatId(imid);
-    }
-
     public long getGroupId() {
         return lastMsgTime;
-    }
-
-    public long getUid() {
-        return oppositeUid;
-    }
-
-    public long getMsgId() {
-        return msgKeyOne;
-    }
-
-    public String getTitle() {
-        return getOppositeDisplayName();
-    }
-
-    public String getLastMsgContent() {
-        return getContent();
-    }
-
-    public String getDraft() {
-        return draftContent;
-    }
-
-    public int getTopValue() {
-        return isTop;
-    }
-
-    public int getTopStatus() {
-        return isTop;
-    }
-
-    public int getAtCount() {
-        return unreadMentionCount;
-    }
-
-    public int getAtMeCount() {
-        return unreadMentionCount;
-    }
-
-    public int getAtStatus() {
-        return mentionType;
-    }
-
-    public int getMsgStatus() {
-        return sendState;
-    }
-
-    public boolean isFollowMe() {
-        return following;
-    }
-    public long getMsgReadId2Value() {
-        return msgReadId2;
-    }
-
-    public void setMsgReadId2Value(long msgReadId2) {
-        this.msgReadId2 = msgReadId2;
-    }
-
-    public void setMsgReadSbmiValue(long msgReadSbmi) {
-        this.msgReadSbmi = msgReadSbmi;
-    }
-
-    public long getLastReadTimeValue() {
-        return lastReadTime;
-    }
-
-    public int getMsgReceiptUnread() {
-        return msgReceiptUnreadCount;
-    }
-
-    public boolean getAtAllStatus() {
-        return isGroupAtAll;
     }
 
     public void setTopOrder(int topOrder) {
         this.topOrder = topOrder;
     }
 
-    public void setShowName(String showName) {
-        this.oppositeDisplayName = showName;
-    }
-
-    public int getUnreadTotal() {
-        return unreadCount;
-    }
-
-    public String getExtra() {
-        return extraInfo;
-    }
 }

@@ -2948,9 +2948,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
     public int fileStatus;
 
     // chat type: 2 group, 6 topic, anything else a 1v1 chat
-    public int getChatType() {
-        return msgType;
-    }
 
     public boolean isGroup() {
         return isGroupChat();
@@ -2958,14 +2955,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     // the conversation id: the group/topic id for group chats, the peer for 1v1 chats
     public long getChatId() {
-        return getPeerId();
-    }
-
-    public long getToId() {
-        return getPeerId();
-    }
-
-    public long getTargetId() {
         return getPeerId();
     }
 
@@ -2978,84 +2967,25 @@ public class MessageChat extends StatusEntity implements Cloneable {
     }
 
     // oppositeUid is the sender in group chats and the peer in 1v1 chats
-    public long getFromUid() {
-        return oppositeUid;
-    }
-
-    public long getFromId() {
-        return oppositeUid;
-    }
-
-    public long getSenderId() {
-        return oppositeUid;
-    }
-
-    public long getSenderUid() {
-        return oppositeUid;
-    }
 
     public void setFromUid(long fromUid) {
         this.oppositeUid = fromUid;
-    }
-
-    public void setFromId(long fromId) {
-        this.oppositeUid = fromId;
-    }
-
-    public boolean isMsgOut() {
-        return inOut;
-    }
-
-    public boolean getMsgInOut() {
-        return inOut;
-    }
-
-    public boolean isSendBySelf() {
-        return inOut;
     }
 
     public boolean isReceived() {
         return !inOut;
     }
 
-    public boolean isAtMe() {
-        return groupAt;
-    }
-
     public void setAtMe(boolean atMe) {
         this.groupAt = atMe;
-    }
-
-    public void setAtSelf(boolean atSelf) {
-        this.groupAt = atSelf;
-    }
-
-    public boolean isGroupAtMe() {
-        return groupAt;
-    }
-
-    public void setGroupAtMe(boolean groupAtMe) {
-        this.groupAt = groupAtMe;
-    }
-
-    public boolean isAtAll() {
-        return groupAtAll;
     }
 
     public void setAtAll(boolean atAll) {
         this.groupAtAll = atAll;
     }
 
-    public boolean isGroupAtMe2() {
-        return groupAt2;
-    }
-
     public void setGroupAtMe2(boolean groupAtMe2) {
         this.groupAt2 = groupAtMe2;
-    }
-
-    public boolean isReadOrNot() {
-        return read;
     }
 
     public void setReadOrNot(boolean readOrNot) {
@@ -3071,87 +3001,30 @@ public class MessageChat extends StatusEntity implements Cloneable {
         this.read = true;
     }
 
-    public long getMsgId2() {
-        return sMsgId2;
-    }
-
-    public long getSBaseMsgId() {
-        return baseMessageId;
-    }
-
-    public long getBaseMsgId() {
-        return baseMessageId;
-    }
-
-    public long getSMsgId() {
-        return messageId;
-    }
-
     public void setSMsgId(String sMsgId) {
         this.sMsgIdText = sMsgId;
     }
 
     // the local row id (_id)
-    public long getMsgDbId() {
-        return msgId;
-    }
 
     public void setMsgDbId(long msgDbId) {
         this.msgId = msgDbId;
     }
 
-    public long getLocalId() {
-        return msgId;
-    }
-
-    public long getMsgIdLong() {
-        return msgId;
-    }
-
-    public long getRecordId() {
-        return msgId;
-    }
-
     // msg_ctime: the server time the message key was built from
-    public String getMsgCtime() {
-        return msgIdText;
-    }
-
-    public String getMsgTime() {
-        return msgIdText;
-    }
 
     public void setCreateTime(String createTime) {
         this.msgIdText = createTime;
     }
 
     // display_msg
-    public String getDisplayMsg() {
-        return content;
-    }
 
     public void setDisplayMsg(String displayMsg) {
         this.content = displayMsg;
     }
 
-    public void setDisplayText(String displayText) {
-        this.content = displayText;
-    }
-
     public void setRawText(String rawText) {
         this.extraText = rawText;
-    }
-
-    public String getRawContent() {
-        return msgBody;
-    }
-
-    public int getDisplayMsgType() {
-        return msgAType;
-    }
-
-    public String getDisplayName() {
-        return senderName;
     }
 
     public void setDisplayName(String displayName) {
@@ -3164,10 +3037,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     public void setHeadUrl(String headUrl) {
         this.senderAvatar = headUrl;
-    }
-
-    public String getAvatarUrl() {
-        return senderAvatar;
     }
 
     public void setHeadFileName(String headFileName) {
@@ -3214,20 +3083,8 @@ public class MessageChat extends StatusEntity implements Cloneable {
         this.grayFlag = grayFlag;
     }
 
-    public int getIsGray() {
-        return grayFlag;
-    }
-
     public void setIsGray(int isGray) {
         this.grayFlag = isGray;
-    }
-
-    public int getIsgray() {
-        return grayFlag;
-    }
-
-    public void setIsgray(int isgray) {
-        this.grayFlag = isgray;
     }
 
     public int getParseFlag() {
@@ -3236,10 +3093,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     public void setParseFlag(int parseFlag) {
         this.parseFlag = parseFlag;
-    }
-
-    public int getIsParse() {
-        return parseFlag;
     }
 
     public void setIsParse(int isParse) {
@@ -3255,37 +3108,19 @@ public class MessageChat extends StatusEntity implements Cloneable {
     }
 
     // follow_users: the uids this message's sender follows, as stored
-    public String getFollowUsers() {
-        return followUid;
-    }
 
     public void setFollowUsers(String followUsers) {
         this.followUid = followUsers;
     }
 
     // the followed sender the message came from, when the user follows them (empty otherwise)
-    public String getFollowedName() {
-        return followUid;
-    }
 
     // chat type 7: a service (public) account chat
     public boolean isPublicAccount() {
         return msgType == 7;
     }
 
-    public String getFollowIds() {
-        return followUid;
-    }
-
-    public void setFollowUids(String followUids) {
-        this.followUid = followUids;
-    }
-
     public String getAttachmentsString() {
-        return getAttachmentJson();
-    }
-
-    public String getAttachments() {
         return getAttachmentJson();
     }
 
@@ -3329,10 +3164,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
         return isReplyFlagSet();
     }
 
-    public boolean isReceipt() {
-        return isReplyFlagSet();
-    }
-
     public boolean isReceiptUnread() {
         return isReplyFlagSet() && receiptUnreadCount > 0;
     }
@@ -3370,24 +3201,12 @@ public class MessageChat extends StatusEntity implements Cloneable {
         this.version = version;
     }
 
-    public int getReplyVersion() {
-        return version;
-    }
-
     public void setReplyVersion(int replyVersion) {
         this.version = replyVersion;
     }
 
-    public MsgReplyEntity getMsgReplyEntity() {
-        return replyEntity;
-    }
-
     public void setMsgReplyEntity(MsgReplyEntity msgReplyEntity) {
         this.replyEntity = msgReplyEntity;
-    }
-
-    public void setReply(MsgReplyEntity reply) {
-        this.replyEntity = reply;
     }
 
     public void setDynamicContents(String dynamicContents) {
@@ -3402,19 +3221,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
         return hasPic();
     }
 
-    public List<MCImgInfo> getImgInfoList() {
-        return imgInfos;
-    }
-
-    public List<MCImgInfo> getImageInfos() {
-        return imgInfos;
-    }
-
     public void setImgInfo(List<MCImgInfo> imgInfos) {
-        this.imgInfos = imgInfos;
-    }
-
-    public void setImgInfoList(List<MCImgInfo> imgInfos) {
         this.imgInfos = imgInfos;
     }
 
@@ -3453,10 +3260,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
         addLabelMsg(labelMsgEntity);
     }
 
-    public void setLabelMsg(LabelMsgEntity labelMsgEntity) {
-        addLabelMsg(labelMsgEntity);
-    }
-
     public MsgEngine getMsgEngine() {
         return getOrParseEngine();
     }
@@ -3467,10 +3270,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     public void setShareObject(ShareMessage shareObject) {
         setShareMessage(shareObject);
-    }
-
-    public void setShare(ShareMessage share) {
-        setShareMessage(share);
     }
 
     public boolean isShareMessage() {
@@ -3493,15 +3292,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
         setMeetingShare(entity);
     }
 
-    public void setMeetingSummary(MeetingSummeryShareEntity entity) {
-        setMeetingShare(entity);
-    }
-
     public void setVideoLiveEndGroupMsgEntity(VideoLiveEndGroupMsgEntity entity) {
-        setVideoLiveEnd(entity);
-    }
-
-    public void setLiveEnd(VideoLiveEndGroupMsgEntity entity) {
         setVideoLiveEnd(entity);
     }
 
@@ -3623,10 +3414,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
         return makeSendTopicMessage(peerUid, ownerUid, body, msgStatus, msgType, msgAType, groupFlag, msgFlag, subid, imgType);
     }
 
-    public static MessageChat createGroupFileChat(long peerUid, long ownerUid, String body, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, long subid, int imgType) {
-        return makeSendTopicMessage(peerUid, ownerUid, body, msgStatus, msgType, msgAType, groupFlag, msgFlag, subid, imgType);
-    }
-
     public static MessageChat createWebFileChat(long peerUid, long ownerUid, String msgContent, int sentStatus, int msgType, int msgFlag, int msgAType) {
         return createSendMessageDefault(peerUid, ownerUid, msgContent, sentStatus, msgType, msgFlag, msgAType);
     }
@@ -3639,10 +3426,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
         return createSendMessageWithLogCopy(url, from, msg, sentStatus, msgType, msgAType, groupFlag, subid);
     }
 
-    public static MessageChat createTopicImageMessage(long url, long from, String msg, int sentStatus, int msgType, int msgAType, int groupFlag, int subid) {
-        return createSendMessageWithLogCopy(url, from, msg, sentStatus, msgType, msgAType, groupFlag, subid);
-    }
-
     public static MessageChat createImageMessage(long peerUid, long ownerUid, int sentStatus, int msgType, int msgAType, String uri, int groupFlag) {
         return createPictureMessage(peerUid, ownerUid, sentStatus, msgType, msgAType, uri, groupFlag);
     }
@@ -3651,15 +3434,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
         return createTextMessageWithNoteTo(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, imgMsg);
     }
 
-    public static MessageChat createGroupContentMessage(long peerUid, long ownerUid, String msgBody, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, String imgMsg) {
-        return createTextMessageWithNoteTo(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, imgMsg);
-    }
-
     public static MessageChat createDoubleImageChat(long peerUid, long ownerUid, String msgBody, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, String imgMsg) {
-        return createTextMessageWithNote(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, imgMsg);
-    }
-
-    public static MessageChat createContentMessage(long peerUid, long ownerUid, String msgBody, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, String imgMsg) {
         return createTextMessageWithNote(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, imgMsg);
     }
 
@@ -3719,14 +3494,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
         return createOaTaskMessageTo(peerUid, ownerUid, task, msgSentStatus, msgType, msgAType, extraInt);
     }
 
-    public static MessageChat createGroupTextChat(long peerUid, long ownerUid, String msgContent, String extB, int sentStatus, int msgType, int msgFlag, int msgAType) {
-        return createPlainMessage(peerUid, ownerUid, msgContent, extB, sentStatus, msgType, msgFlag, msgAType);
-    }
-
-    public static MessageChat createDoubleTextChat(long peerUid, String msgContent, String msgBody, int msgSendStatus, int msgType, int msgFlag, int msgAType) {
-        return createChatMessage(peerUid, msgContent, msgBody, msgSendStatus, msgType, msgFlag, msgAType);
-    }
-
     public static MessageChat createVCardChat(long url, long sender, ShareInfo shareInfo, int msgSentType, int msgType, int msgAType, int extraInt, String body, String imgBody) {
         return createShareInfoMessage(url, sender, shareInfo, msgSentType, msgType, msgAType, extraInt, body, imgBody);
     }
@@ -3749,10 +3516,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     public static MessageChat fromReceiptNotify(MsgReceiptReadNotify notify, boolean isGroup) {
         return createReceiptReadMessage(notify, isGroup);
-    }
-
-    public static MessageChat createMessage(long peerUid, long ownerUid, String msgContent, int sentStatus, int msgType, int msgFlag, int msgAType) {
-        return createSendMessageDefault(peerUid, ownerUid, msgContent, sentStatus, msgType, msgFlag, msgAType);
     }
 
     public static MessageChat create(long ownerUid, long peerUid, long msgKey, String title, String content, String body, int msgType, int msgFlag, int msgAType, int msgStatus) {

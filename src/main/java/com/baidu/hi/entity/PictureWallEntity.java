@@ -170,25 +170,25 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
         final PictureWallEntity entity = new PictureWallEntity();
         MessageChat chatMessage = (MessageChat) photo.messageChat;
         // photo.mediaType is used as the index into the message's image list.
-        MCImgInfo info = (MCImgInfo) chatMessage.getImgInfoList().get(photo.mediaType);
+        MCImgInfo info = (MCImgInfo) chatMessage.getImgInfos().get(photo.mediaType);
 
         entity.fileName = info.getThumbnailUrl();
         entity.fid = "";
-        entity.setsBaseMsgId(String.valueOf(chatMessage.getBaseMsgId()));
-        entity.setsMsgId2(String.valueOf(chatMessage.getMsgId2()));
+        entity.setsBaseMsgId(String.valueOf(chatMessage.getBaseMessageId()));
+        entity.setsMsgId2(String.valueOf(chatMessage.getSMsgId2()));
         // 会话类型为2或6时取发送者
         int temp = chatMessage.getMsgType();
         // For message types 2 and 6 the sender id is stored; for all others, the from id.
         if (temp != 2 && temp != 6) {
-            entity.setFromUser(String.valueOf(chatMessage.getFromId()));
+            entity.setFromUser(String.valueOf(chatMessage.getOppositeUid()));
         } else {
-            entity.setFromUser(String.valueOf(chatMessage.getSenderId()));
+            entity.setFromUser(String.valueOf(chatMessage.getOppositeUid()));
         }
         entity.setChatType(String.valueOf(chatMessage.getMsgType()));
         // msgTime is in milliseconds and is stored here as seconds, to match getUploadTime, which
         // appends "000". A non-numeric msgTime throws here, since Long.parseLong is called
         // directly.
-        entity.setUploadTime(String.valueOf(Long.parseLong(chatMessage.getMsgTime()) / 1000L));
+        entity.setUploadTime(String.valueOf(Long.parseLong(chatMessage.getMsgIdText()) / 1000L));
         // 图片信息
         ChatInformation chatInformation = new ChatInformation();
         chatInformation.setThumbnailUrlDefault(info.getThumbnailUrl());
@@ -749,12 +749,12 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
         // fromId. For other types, an own message takes the chat id as fromId.
         if (message.getMsgType() == 6 || message.getMsgType() == 2) {
             message.setOppositeOwner(getChatId());
-            message.setFromId(getFromUser());
+            message.setFromUid(getFromUser());
         } else {
             if (isMyself) {
-                message.setFromId(getChatId());
+                message.setFromUid(getChatId());
             } else {
-                message.setFromId(getFromUser());
+                message.setFromUid(getFromUser());
             }
         }
         message.setBaseMessageId(getsBaseMsgId());

@@ -227,7 +227,6 @@ public class User implements Parcelable {
         hiuss = bdussMap.get("HIUSS");
     }
 
-
     /**
      * 根据登录方式设置cookie
      */
@@ -831,9 +830,6 @@ public class User implements Parcelable {
 
     public String getInputAccount() {
         return inputAccount;
-    }
-    public long getImId() {
-        return imid;
     }
 
     public long getImid() {

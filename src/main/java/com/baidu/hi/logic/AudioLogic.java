@@ -116,7 +116,7 @@ public class AudioLogic {
             arr.add(pendingSystemMsgs.get(1));
             PreferenceUtil.setAudioSystemMsgTargets(arr.toJSONString());
             if (!messageChat.isGroup()) {
-                sendAudioSystemMsg(Long.parseLong(target), messageChat.getChatType(),
+                sendAudioSystemMsg(Long.parseLong(target), messageChat.getMsgType(),
                         32);
             }
         }
@@ -135,7 +135,7 @@ public class AudioLogic {
             // Chat type 1 inserts a local system message and notifies the UI only for a positive
             // row id. Types 2 and 6 go through GroupLogic, and other types are ignored.
             case 1:
-                MessageChat messageChat = MessageChat.createMessage(0L, selected,
+                MessageChat messageChat = MessageChat.createWebFileChat(0L, selected,
                         "", 1, 1, seqId, 23);
                 // 插入数据库到会话列表
                 long retid = MessageDBUtil.getInstance().insertEntity(messageChat);
@@ -168,7 +168,7 @@ public class AudioLogic {
     public final synchronized void scheduleSystemMsgCheck(final MessageChat msg, long delayMillis) {
         // Discussions (chat type 7) and messages without audio are skipped. Single chats qualify
         // only in mix mode. The check runs after the delay on TaskExecutor.
-        if (msg != null && msg.getAudioObject() != null && msg.getChatType() != 7) {
+        if (msg != null && msg.getAudioObject() != null && msg.getMsgType() != 7) {
             if (!msg.isGroup() && !msg.getAudioObject().showByMixMode()) {
                 LogUtil.d(LOG_TAG, "checkAndSendAudioSystemMsg: not mix audio msg give up");
                 return;
@@ -315,10 +315,10 @@ public class AudioLogic {
     public String getAudioTargetKey(MessageChat msg) {
         // The key is the peer's id: the sender for received messages and the recipient otherwise.
         if (msg.isReceived()) {
-            return String.valueOf(msg.getFromId());
+            return String.valueOf(msg.getOppositeUid());
         }
 
-        return String.valueOf(msg.getToId());
+        return String.valueOf(msg.getChatId());
     }
 
     public void downloadAudio(AudioObject audioObject, long fromId, long toId, AudioDownloadCallback callback) {
@@ -401,7 +401,7 @@ public class AudioLogic {
 
         AudioUploadSession audioSession = new AudioUploadSession();
         audioSession.fromId = nowUser.imid;
-        audioSession.toId = msg.getToId();
+        audioSession.toId = msg.getChatId();
         audioSession.pattern = 1;
         audioSession.type = "audio";
         audioSession.optFlag = 0;
@@ -411,7 +411,7 @@ public class AudioLogic {
         audioSession.initSliceListForResend();
         audioSession.typeFlag = audioSession.getAudioFormat();
         audioSession.report.setIsRetry(true);
-        AnalyticsEvents.onEvent(AnalyticsEvents.AUDIO_RESEND, AccountManager2.getInstance().getNowUser().imid + "->" + msg.getToId()
+        AnalyticsEvents.onEvent(AnalyticsEvents.AUDIO_RESEND, AccountManager2.getInstance().getNowUser().imid + "->" + msg.getChatId()
                 + "#" + msg.getAudioObject().md5);
         AttachmentsClientManager.getInstance(audioSession.type).addAndTryUpload(audioSession, true);
     }
@@ -461,10 +461,10 @@ public class AudioLogic {
             Utils.postToastRes(R.string.file_operation_error);
             return;
         }
-        switch (messageChat.getChatType()) {
+        switch (messageChat.getMsgType()) {
             case 2:
                 msgSend = ChatLogic.createChatInformation(
-                        uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
+                        uploadSession.fromId, messageChat.getMsgId(), messageChat);
                 if (msgSend != null) {
                     ChatLogic.getInstance().sendMessage(uploadSession.fromId, msgSend,
                             uploadSession.toId, msgSend.msgType, false, null);
@@ -472,7 +472,7 @@ public class AudioLogic {
                 break;
             case 6:
                 msgSend = ChatLogic.createChatInformation(
-                        uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
+                        uploadSession.fromId, messageChat.getMsgId(), messageChat);
                 if (msgSend != null) {
                     ChatLogic.getInstance().sendMessage(uploadSession.fromId, msgSend, uploadSession.toId, msgSend.msgType,
                             false, null);
@@ -480,14 +480,14 @@ public class AudioLogic {
                 break;
             case 7:
                 msgSend = ChatLogic.createChatInformation(
-                        uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
+                        uploadSession.fromId, messageChat.getMsgId(), messageChat);
                 if (msgSend != null) {
                     ChatLogic.getInstance().sendDiscussionMessage(uploadSession.fromId, msgSend, uploadSession.toId);
                 }
                 break;
             default:
                 msgSend = ChatLogic.createChatInformation(
-                        uploadSession.fromId, messageChat.getMsgDbId(), messageChat);
+                        uploadSession.fromId, messageChat.getMsgId(), messageChat);
                 // Single-chat audio is sent only when the recipient is in the friend list.
                 if (FriendLogic.getInstance().getCachedFriendSync(uploadSession.toId) != null &&
                         msgSend != null) {
@@ -520,7 +520,7 @@ public class AudioLogic {
     }
 
     public String buildKeyFromMsg(MessageChat messageChat) {
-        return "audio@" + messageChat.getMsgDbId();
+        return "audio@" + messageChat.getMsgId();
     }
 
     public void setCurrentKey(String currentKey) {

@@ -215,7 +215,7 @@ public class ChatLogic {
         info.setGroupAt2(message.isGroupAt2());
         info.setCutCount(message.getCutCount());
         info.fromType = message.fromType;
-        info.followUsers = message.getFollowUsers();
+        info.followUsers = message.getFollowUid();
         info.taskId = message.taskId;
         info.receiptMsgUnreadCount = message.receiptUnreadCount;
         info.setShareMessage(message.getShareMessage());

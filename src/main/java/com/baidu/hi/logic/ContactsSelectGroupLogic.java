@@ -71,7 +71,7 @@ public class ContactsSelectGroupLogic {
         for (Friend friend : friends) {
             ContactsSelectSort selectSort = toSelectSort(friend);
             if (CorpLogic.getInstance().isCorpOfUser(friend.getCorpId())) {
-                selectSort.setContactType(4);
+                selectSort.setType2(4);
                 selectSort.setCorpId(friend.getCorpId());
             }
             selectSorts.add(selectSort);

@@ -138,7 +138,6 @@ public class DialogLogic {
         }
     }
 
-
     /**
      * copy dialog's on item click: the first item copies the data
      */
@@ -186,7 +185,6 @@ public class DialogLogic {
         }
 
         addDialog(activity, builder.dialog);
-
 
         // Returned unshown; the caller owns when to call show().
         return builder.dialog;
@@ -342,7 +340,6 @@ public class DialogLogic {
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
-
         if(builder.dialog == null){
             return null;
         }
@@ -491,7 +488,6 @@ public class DialogLogic {
         defaultSettings.rightButtonText = context.getString(right);
         defaultSettings.itemStyle = listener;
 
-
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
         if (builder.dialog == null) {
@@ -537,7 +533,6 @@ public class DialogLogic {
 
         return builder.dialog;
     }
-
 
     /**
      * show a simple dialog tracked per context
@@ -670,7 +665,6 @@ public class DialogLogic {
             return null;
         }
 
-
         builder.setCustomView(view);
 
         addDialog(context, builder.dialog);
@@ -684,7 +678,6 @@ public class DialogLogic {
         return showDeleteDialogWith(title, HiApplication.context.getString(R.string.dialog_msg_quit_login_btn),
                 HiApplication.context.getString(R.string.button_cancel), listener);
     }
-
 
     public Dialog showFullViewDialog(final Context context, String title,
                                            final View view,
@@ -945,11 +938,9 @@ public class DialogLogic {
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
-
         if(builder.dialog == null){
             return null;
         }
-
 
         // Tracked before the show check, so a dialog that ends up unshown is still dismissed by
         // dismissDialogs. With no top activity it is stored under a null key, which HashMap
@@ -1016,7 +1007,6 @@ public class DialogLogic {
         dialog.setCancelable(defaultCancelable);
         return dialog;
     }
-
 
     /**
      * 如果顶部的activity不存在则不显示
@@ -1132,7 +1122,6 @@ public class DialogLogic {
         return builder.dialog;
 
     }
-
 
     /**
      * 显示 Bitmap 底部对话框
@@ -1332,7 +1321,6 @@ public class DialogLogic {
         defaultSettings.subtitleText = content;
         defaultSettings.items = selectedArr;
 
-
         defaultSettings.selectCallback = selectedListener;
         defaultSettings.itemHolder = callback;
 
@@ -1440,7 +1428,6 @@ public class DialogLogic {
 
         return builder.dialog;
     }
-
 
     /**
      * 底部弹出窗口，显示选项列表
@@ -1579,7 +1566,6 @@ public class DialogLogic {
         return builder.dialog;
     }
 
-
     /**
      * @param text  string type of content
      */
@@ -1633,7 +1619,6 @@ public class DialogLogic {
         }
 
         addDialog(context, builder.dialog);
-
 
         showIfAlive(context, builder.dialog);
 
@@ -1694,7 +1679,6 @@ public class DialogLogic {
 
     }
 
-
     public Dialog showViewDialogDefault(Context context, String title, View view, String leftText, String rightText, DialogListener listener) {
         return showViewDialogInternal(context, title, view, leftText, rightText, listener, true, true);
     }
@@ -1742,7 +1726,6 @@ public class DialogLogic {
             builder.hideTopLine();
         }
 
-
         if(builder.dialog == null){
             return null;
         }
@@ -1755,7 +1738,6 @@ public class DialogLogic {
 
         return builder.dialog;
     }
-
 
     /**
      * 顶部弹出框，设置item颜色
@@ -1771,7 +1753,6 @@ public class DialogLogic {
         return showPositionListDialog(activity, title, items, itemClickListener, positions, colors);
 
     }
-
 
     public Dialog showSafeDialog(Context context, String title, CharSequence text, CharSequence leftText, CharSequence rightText, DialogListener listener) {
 
@@ -1903,7 +1884,6 @@ public class DialogLogic {
         }
 
         return showLoginCharDialog(activity, title, text, leftText, rightText, listener, cancelable);
-
 
     }
 
@@ -2143,7 +2123,6 @@ public class DialogLogic {
         return showStrFourDialog(title, text, left, right, listener, true);
     }
 
-
     public Dialog showStrFourDialog(String title, String text, String left, String right, final DialogListener listener, boolean cancelable) {
         return showTopIndexDialog(title, text, 0, left, right, listener, cancelable);
     }
@@ -2222,37 +2201,6 @@ public class DialogLogic {
     }
 
     // The dialogs above under the names their callers use.
-    public Dialog createViewDialog(Context context, String title, View view, String left, String right, DialogListener listener) {
-        return showCustomViewDialog(context, title, view, left, right, listener);
-    }
-
-    public Dialog createCustomDialog(Context context, String title, View view, String left, String right, DialogListener listener) {
-        return showCustomViewDialog(context, title, view, left, right, listener);
-    }
-
-    public Dialog createSummaryViewDialog(Context context, String title, View view, String left, String right, DialogListener listener) {
-        return showCustomViewDialog(context, title, view, left, right, listener);
-    }
-
-    public Dialog showViewDialog(Context context, String title, View view, String left, String right, DialogListener listener) {
-        return showCustomViewDialog(context, title, view, left, right, listener);
-    }
-
-    public Dialog showResFourDialog(int titleId, int textId, int leftId, int rightId, DialogListener listener) {
-        return showTopFourDialog(titleId, textId, leftId, rightId, listener);
-    }
-
-    public Dialog showFourDialogPlaceholder(int titleId, int textId, int leftId, int rightId, DialogListener listener) {
-        return showTopFourDialog(titleId, textId, leftId, rightId, listener);
-    }
-
-    public Dialog showTopTwoButtonDialog(String title, String text, String confirmText, DialogListener listener) {
-        return showNullableTopDialog(title, text, confirmText, listener);
-    }
-
-    public Dialog showOneButtonDialog(String title, String text, String confirmText, DialogListener listener) {
-        return showNullableTopDialog(title, text, confirmText, listener);
-    }
 
     public Dialog showAlertDialog(String title, String text, String confirmText, DialogListener listener) {
         return showNullableTopDialog(title, text, confirmText, listener);
@@ -2278,10 +2226,6 @@ public class DialogLogic {
         return showSafeFlagDialog(context, title, text, left, right, listener, cancelable);
     }
 
-    public Dialog showMessageDialog(Context context, String title, String text, String cancelText, String confirmText, DialogListener listener) {
-        return showSimpleDialog(context, title, text, cancelText, confirmText, listener);
-    }
-
     public Dialog showListDialog(Context context, String title, String[] items, AdapterView.OnItemClickListener listener) {
         return showNoFlagListDialog(context, title, items, listener);
     }
@@ -2298,19 +2242,7 @@ public class DialogLogic {
         return showPositionListDialog(context, title, items, listener);
     }
 
-    public Dialog showListDialogWithTip(Context context, String title, String content, String[] items, AdapterView.OnItemClickListener listener) {
-        return showAlertListDialog(context, title, content, items, listener);
-    }
-
-    public Dialog showSecurityListDialog(Context context, String title, String content, String[] items, AdapterView.OnItemClickListener listener) {
-        return showAlertListDialog(context, title, content, items, listener);
-    }
-
     public Dialog showAlertDialog(Context context, int titleId, String content, int leftId, DialogListener listener) {
-        return showMixedContextDialog(context, titleId, content, leftId, listener);
-    }
-
-    public Dialog showResOneButtonDialog(Context context, int titleId, String content, int leftId, DialogListener listener) {
         return showMixedContextDialog(context, titleId, content, leftId, listener);
     }
 
@@ -2318,28 +2250,8 @@ public class DialogLogic {
         return showConfirmDialog(context, title, content);
     }
 
-    public Dialog createAlertDialog(Context context, String title, String content) {
-        return showConfirmDialog(context, title, content);
-    }
-
     public Dialog createConfirmDialog(Context context, String title, String text, String confirmText, String cancelText, DialogListener listener) {
         return createDialogNoShow(context, title, text, confirmText, cancelText, listener);
-    }
-
-    public Dialog showDialog(int titleId, int textId, int leftId, DialogListener listener, boolean cancelable) {
-        return showTopResFlagDialog(titleId, textId, leftId, listener, cancelable);
-    }
-
-    public Dialog showResThreeFlagDialog(int titleId, int textId, int leftId, DialogListener listener, boolean cancelable) {
-        return showTopResFlagDialog(titleId, textId, leftId, listener, cancelable);
-    }
-
-    public Dialog showTopResDialogWithFlag(int titleId, int textId, int leftId, DialogListener listener, boolean cancelable) {
-        return showTopResFlagDialog(titleId, textId, leftId, listener, cancelable);
-    }
-
-    public Dialog showTipDialog(int titleId, int textId, int leftId, DialogListener listener, boolean cancelable) {
-        return showTopResFlagDialog(titleId, textId, leftId, listener, cancelable);
     }
 
     public Dialog showAlertDialog(int titleId, int textId, int leftId, DialogListener listener, boolean cancelable) {

@@ -385,10 +385,10 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
         }
 
         // 只有这两种会话类型支持取关
-        int type = message.getChatType();
+        int type = message.getMsgType();
         if (type == 2
             || type == 6) {
-            result = isNotInUnfollowCache(message.getTargetId());
+            result = isNotInUnfollowCache(message.getChatId());
         }
         return result;
     }

@@ -1874,7 +1874,7 @@ public class HttpFileDownloadLogic {
         if (!NetworkUtil2.isNetworkAvailable(HiApplication.context)) { // 网络失败
             // Open dialogs are dismissed first. With no network a notice is shown; its left button
             // stops the entry through handleStopped, and no download starts.
-            DialogLogic.getInstance().showResThreeFlagDialog(
+            DialogLogic.getInstance().showTopResFlagDialog(
                     R.string.network_tile,
                     R.string.not_network_content,
                     R.string.network_know_btn,

@@ -477,7 +477,7 @@ public class MessageChatConvertor {
         imgInfo.setDisplayName(displayName);
         msg.setImgInfo(imgInfo);
 
-        msg.setDisplayText(displayName);
+        msg.setDisplayMsg(displayName);
         msg.setRawText(displayName);
     }
 
@@ -523,7 +523,7 @@ public class MessageChatConvertor {
         imgInfo.setDisplayName(displayName);
         msg.setImgInfo(imgInfo);
 
-        msg.setDisplayText(displayName);
+        msg.setDisplayMsg(displayName);
         /** 图文消息同时记录原始文本 */
         if (hasText) {
             msg.setRawText(displayName);
@@ -563,7 +563,7 @@ public class MessageChatConvertor {
         imgInfo.setDisplayName(displayName);
         msg.setImgInfo(imgInfo);
 
-        msg.setDisplayText(displayName);
+        msg.setDisplayMsg(displayName);
         msg.setRawText(displayName);
 
         // The event is logged with code 6 only when the display type is 6. Every other type is
@@ -602,7 +602,7 @@ public class MessageChatConvertor {
             }
         }
 
-        msg.setDisplayText(MessageChat.buildDisplayText(msg, str));
+        msg.setDisplayMsg(MessageChat.buildDisplayText(msg, str));
         String cfnXml = (String) item.get("MSG_CFN_XML");
         msg.setCfnXml(cfnXml);
     }
@@ -768,7 +768,7 @@ public class MessageChatConvertor {
         String xml = (String) item.get("MSG_MEETING_SUMMARY_SHAER");
         MeetingSummeryShareEntity entity = MeetingSummeryShareEntity.getInstanceByXml(xml);
         msg.setContent(entity.getDisplayMsg());
-        msg.setMeetingSummary(entity);
+        msg.setMeetingSummeryShareEntity(entity);
     }
 
     public final MessageChat buildMessage(int chatMode, MessageNotifyEntity source) {
@@ -809,7 +809,7 @@ public class MessageChatConvertor {
         /** 群@ */
         msg.setAtMe(source.atMe);
         msg.setAtAll(source.atAll);
-        msg.setGroupAtMe(source.groupAtMe);
+        msg.setAtMe(source.groupAtMe);
 
         msg.waitAck = source.waitAck;
 
@@ -825,7 +825,7 @@ public class MessageChatConvertor {
         /** 撤回 */
         msg.cancelled = source.cancelled;
         /** 跟随人 */
-        msg.setFollowUids(source.followUids);
+        msg.setFollowUsers(source.followUids);
 
         /** 群撤回消息 */
         msg.setRevoked(source.revoked);
@@ -1569,7 +1569,7 @@ public class MessageChatConvertor {
             msg.setEdited(false);
         }
 
-        LogUtil.w("ImageOpt:Receive2", "MessageChat:" + msg.getMsgKeyOne() + " " + msg.getSMsgId2() + " " + msg.getMsgIdText() + " " + msg.getChatType() + " " + msg.getMsgFlag());
+        LogUtil.w("ImageOpt:Receive2", "MessageChat:" + msg.getMsgKeyOne() + " " + msg.getSMsgId2() + " " + msg.getMsgIdText() + " " + msg.getMsgType() + " " + msg.getMsgFlag());
     }
 
     public final void convertInfoflowFile(MessageChat msg, Map<String, Object> item) {
@@ -1598,7 +1598,7 @@ public class MessageChatConvertor {
         }
         // An empty or missing share text falls back to FIT_TEXT.
         msg.setContent(TextUtils.isEmpty(displayMsg) ? (String) item.get("FIT_TEXT") : displayMsg);
-        msg.setShare(shareInfo);
+        msg.setShareObject(shareInfo);
         if (shareInfo != null && shareInfo.getContentType() == ContentType.IMAGE) {
             LogUtil.i("ImageOpt:Receive2:Share", "ShareMessage:" + shareInfo.contentMd5 + " " + shareInfo.contentWidth + " " + shareInfo.contentHeight);
             // Image shares use message format 2 and follow the same edited-flag and logging rules
@@ -1628,7 +1628,7 @@ public class MessageChatConvertor {
         // When the XML does not parse, only type 89 is set and the content is left empty.
         if (entity != null) {
             msg.setContent(entity.getDisplayMsg());
-            msg.setLiveEnd(entity);
+            msg.setVideoLiveEndGroupMsgEntity(entity);
         }
     }
 
@@ -1639,7 +1639,7 @@ public class MessageChatConvertor {
             msg.setMsgAType(13);
         }
         ShareMessage shareMsg = ShareMessage.getInstanceFromXml((String) item.get("MSG_SHARE"));
-        msg.setShare(shareMsg);
+        msg.setShareObject(shareMsg);
         String displayMsg = null;
         if (shareMsg != null) {
             displayMsg = shareMsg.getDisplayMessage();

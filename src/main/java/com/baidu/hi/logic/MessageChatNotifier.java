@@ -80,8 +80,8 @@ public class MessageChatNotifier {
         }
 
         final long oppositeId = message.getOppositeOwner();
-        final long uid = message.getFromUid();
-        final int chatType = message.getChatType();
+        final long uid = message.getOppositeUid();
+        final int chatType = message.getMsgType();
         Friend friend = null;
 
         // chat types 2 and 6 are groups, 7 is a public account, anything else a single chat
@@ -117,7 +117,7 @@ public class MessageChatNotifier {
                 // The sender is looked up only when both ids are positive. An employee that is not
                 // yet cached triggers loadEmployee here.
                 if (oppositeId > 0 && uid > 0) {
-                    friend = FriendLogic.getInstance().getFriendOrRobot(message.getFromUid(), message.getOppositeOwner());
+                    friend = FriendLogic.getInstance().getFriendOrRobot(message.getOppositeUid(), message.getOppositeOwner());
                     if (friend != null) {
                         displayName = friend.getNameForChat();
                     } else {
@@ -142,7 +142,7 @@ public class MessageChatNotifier {
 
                 // A message sent by this account from another peer is shown with the "you" prefix.
                 // friend stays null, so the mute check below treats it as not followed.
-                if (message.isSendBySelf() && message.isFromOtherPeer()) {
+                if (message.isInOut() && message.isFromOtherPeer()) {
                     displayName = HiApplication.context.getResources().getString(R.string.display_name_prefix_you);
                 } else {
                     if (uid > 0) {
@@ -208,8 +208,8 @@ public class MessageChatNotifier {
                 switch (chatType) {
                     case 6:
                     case 2:
-                        isAtMe = message.isAtMe();
-                        isAtAll = message.isAtAll();
+                        isAtMe = message.isGroupAt();
+                        isAtAll = message.isGroupAtAll();
                         hasMsgUnread = message.isReceiptUnread();
                         break;
                     case 7:
@@ -265,8 +265,8 @@ public class MessageChatNotifier {
                             }
 
                             msgUnreadValue =
-                                    conversationValueBuilder.getValue().getMsgReceiptUnread() > 0;
-                            followMe1 = conversationValueBuilder.getValue().isFollowMe();
+                                    conversationValueBuilder.getValue().getReceiptUnreadCount() > 0;
+                            followMe1 = conversationValueBuilder.getValue().isFollowing();
                             break;
                         // Groups are looked up by oppositeId, but public accounts and single chats
                         // are looked up by uid.
@@ -284,8 +284,8 @@ public class MessageChatNotifier {
                             }
 
                             msgUnreadValue =
-                                    conversationValueBuilder.getValue().getMsgReceiptUnread() > 0;
-                            followMe1 = conversationValueBuilder.getValue().isFollowMe();
+                                    conversationValueBuilder.getValue().getReceiptUnreadCount() > 0;
+                            followMe1 = conversationValueBuilder.getValue().isFollowing();
                             break;
                     }
                 }
@@ -391,7 +391,7 @@ public class MessageChatNotifier {
                     continue;
                 }
                 for (EmployeeEntity entity : employeeEntities) {
-                    if (entity.getUid() == message.getFromUid() || message.isGroupMemberTip()) {
+                    if (entity.getUid() == message.getOppositeUid() || message.isGroupMemberTip()) {
                         message.setSenderName(entity.getName());
                         message.setDisplayMsg(MessageChat.buildDisplayMsg(message, message.getRawMsg()));
                         showNotification(message, msgType);
@@ -408,7 +408,7 @@ public class MessageChatNotifier {
      */
     public static String buildNotificationText(final MessageChat aChatMessage) {
         String notificationText = "";
-        if (TextUtils.isEmpty(aChatMessage.getDisplayMsg())) {
+        if (TextUtils.isEmpty(aChatMessage.getContent())) {
             LogUtil.e(LOG_TAG, "display msg is empty when showNotification.");
             return notificationText;
         }
@@ -422,16 +422,16 @@ public class MessageChatNotifier {
         String forwardVoiceLabel = HiApplication.context.getResources()
                 .getString(R.string.forward_audio_label);
         LuckyMoneyEntity redBagEntity = null;
-        if (aChatMessage.getDisplayMsg().equals(cloudfileLabel)) {
+        if (aChatMessage.getContent().equals(cloudfileLabel)) {
             notificationText = HiApplication.context.getResources()
                     .getString(R.string.send_to_u_a_cloud_file);
-        } else if (aChatMessage.getDisplayMsg().equals(pictureLabel)) {
+        } else if (aChatMessage.getContent().equals(pictureLabel)) {
             notificationText = HiApplication.context.getResources()
                     .getString(R.string.send_to_u_a_picture);
-        } else if (aChatMessage.getDisplayMsg().equals(voiceLabel)) {
+        } else if (aChatMessage.getContent().equals(voiceLabel)) {
             notificationText = HiApplication.context.getResources()
                     .getString(R.string.send_to_u_a_voice);
-        } else if (aChatMessage.getDisplayMsg().equals(forwardVoiceLabel)) {
+        } else if (aChatMessage.getContent().equals(forwardVoiceLabel)) {
             notificationText = HiApplication.context.getResources()
                     .getString(R.string.forward_hd_voice_apns);
         } else if (aChatMessage.getMsgAType() == 49) {
@@ -496,8 +496,8 @@ public class MessageChatNotifier {
         LogUtil.d(LOG_TAG, "isGroupMsgNeedShowNotification group.scheme:" + aGroupInfo.scheme);
         //非关注群，不提醒
         if (aGroupInfo.scheme != 1
-                && !aChatMsg.isAtMe()
-                && !aChatMsg.isAtAll()) {
+                && !aChatMsg.isGroupAt()
+                && !aChatMsg.isGroupAtAll()) {
             return false;
         }
 
@@ -511,32 +511,32 @@ public class MessageChatNotifier {
             LogUtil.d(LOG_TAG, "isGroupMsgNeedShowNotification 开启自定义通知，且没有勾选任何选项，不通知");
             result = false;
         } else if (type == UserSetDeviceCommand.NotificationType.ONLY_AT_ME.getValue()) {
-            result = aChatMsg.isAtMe();
+            result = aChatMsg.isGroupAt();
             LogUtil.d(LOG_TAG, "isGroupMsgNeedShowNotification 勾选了仅@me, 除@me消息外不通知 " + result);
         } else if (type == UserSetDeviceCommand.NotificationType.ONLY_AT_ALL.getValue()) {
-            result = aChatMsg.isAtAll();
+            result = aChatMsg.isGroupAtAll();
             LogUtil.d(LOG_TAG, "isGroupMsgNeedShowNotification 勾选了仅@all, 除@all消息外不通知 " + result);
         } else if (type == UserSetDeviceCommand.NotificationType.AT_ME_AND_ALL.getValue()) {
-            result = aChatMsg.isAtMe() || aChatMsg.isAtAll();
+            result = aChatMsg.isGroupAt() || aChatMsg.isGroupAtAll();
             LogUtil.d(LOG_TAG, "isGroupMsgNeedShowNotification 勾选了@me和@all, 除@me、@all消息外不通知 "
-                    + aChatMsg.isAtMe() + "|" + aChatMsg.isAtAll());
+                    + aChatMsg.isGroupAt() + "|" + aChatMsg.isGroupAtAll());
         } else if (type == UserSetDeviceCommand.NotificationType.ONLY_FOLLOW.getValue()) {
-            result = !TextUtils.isEmpty(aChatMsg.getFollowedName());
-            LogUtil.d(LOG_TAG, "isGroupMsgNeedShowNotification 勾选了仅关注人, 除关注人消息外不通知 " + aChatMsg.getFollowedName());
+            result = !TextUtils.isEmpty(aChatMsg.getFollowUid());
+            LogUtil.d(LOG_TAG, "isGroupMsgNeedShowNotification 勾选了仅关注人, 除关注人消息外不通知 " + aChatMsg.getFollowUid());
         } else if (type == UserSetDeviceCommand.NotificationType.AT_ME_AND_FOLLOW.getValue()) {
-            result = aChatMsg.isAtMe() || !TextUtils.isEmpty(aChatMsg.getFollowedName());
+            result = aChatMsg.isGroupAt() || !TextUtils.isEmpty(aChatMsg.getFollowUid());
             LogUtil.d(LOG_TAG, "isGroupMsgNeedShowNotification " +
                     "勾选了仅关注人和@me, 除关注人消息、@me消息外不通知 "
-                    + aChatMsg.getFollowedName() + "|" + aChatMsg.isAtMe());
+                    + aChatMsg.getFollowUid() + "|" + aChatMsg.isGroupAt());
         } else if (type == UserSetDeviceCommand.NotificationType.AT_ALL_AND_FOLLOW.getValue()) {
-            result = aChatMsg.isAtAll() || !TextUtils.isEmpty(aChatMsg.getFollowedName());
+            result = aChatMsg.isGroupAtAll() || !TextUtils.isEmpty(aChatMsg.getFollowUid());
             LogUtil.d(LOG_TAG, "isGroupMsgNeedShowNotification 勾选了仅关注人和@all, 除关注人消息、@all消息外不通知 "
-                    + aChatMsg.getFollowedName() + "|" + aChatMsg.isAtMe());
+                    + aChatMsg.getFollowUid() + "|" + aChatMsg.isGroupAt());
         } else if (type == UserSetDeviceCommand.NotificationType.AT_ME_ALL_AND_FOLLOW.getValue()) {
-            result = aChatMsg.isAtMe() || aChatMsg.isAtAll() || !TextUtils.isEmpty(aChatMsg.getFollowedName());
+            result = aChatMsg.isGroupAt() || aChatMsg.isGroupAtAll() || !TextUtils.isEmpty(aChatMsg.getFollowUid());
             LogUtil.d(LOG_TAG, "isGroupMsgNeedShowNotification " +
                     "勾选了仅关注人、@me和@all, 除关注人消息、@me、@all消息外不通知 "
-                    + aChatMsg.getFollowedName() + "|" + aChatMsg.isAtMe());
+                    + aChatMsg.getFollowUid() + "|" + aChatMsg.isGroupAt());
         } else {
             result = true;
         }

@@ -254,8 +254,8 @@ public class MessageLogic implements CommandReceiver {
         }
         if (messageChat != null) {
             ReceiptMsgLocalDetailGettedEvent event = new ReceiptMsgLocalDetailGettedEvent();
-            event.setContent(messageChat.getDisplayMsg());
-            event.setTime(formatMsgTime(messageChat.getMsgCtime()));
+            event.setContent(messageChat.getContent());
+            event.setTime(formatMsgTime(messageChat.getMsgIdText()));
             HiApplication.getInstance().ottoEventPost(event);
             lastLocalReceiptDetail = event;
         }
@@ -711,7 +711,7 @@ public class MessageLogic implements CommandReceiver {
         deleteFileAfterRecall(chatMessage);
 
         String signleChatRecallText;
-        if (chatMessage.isMsgOut()) {
+        if (chatMessage.isInOut()) {
             signleChatRecallText = HiApplication.context.getResources().getString(
                     R.string.recall_msg_body);
         } else {
@@ -720,7 +720,7 @@ public class MessageLogic implements CommandReceiver {
         }
 
         //更新数据库
-        boolean hasAtMessage = (chatMessage.isAtMe()) || (chatMessage.isAtAll());
+        boolean hasAtMessage = (chatMessage.isGroupAt()) || (chatMessage.isGroupAtAll());
         List<MessageChat> messageChats = new ArrayList<>(1);
 
         // Types 2 and 36 become 71 only when exactly one stored row has this base message id.
@@ -742,7 +742,7 @@ public class MessageLogic implements CommandReceiver {
         boolean hasReceipt;
         switch (chatType) {
             case 2: {
-                if (chatMessage.getFromUid() == AccountManager2.getInstance().getUid()) {
+                if (chatMessage.getOppositeUid() == AccountManager2.getInstance().getUid()) {
                     sendStatus = 9;
                 }
                 isUpdateMessageChatOk = GroupMessageDbUtil.getInstance().updateRecalledMsg(
@@ -751,11 +751,11 @@ public class MessageLogic implements CommandReceiver {
                         chatMessage.getMsgType(),
                         chatMessage.getMsgFlag(),
                         aioID);
-                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getToId(), chatType);
+                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getChatId(), chatType);
                 break;
             }
             case 6: {
-                if (chatMessage.getFromUid() == AccountManager2.getInstance().getUid()) {
+                if (chatMessage.getOppositeUid() == AccountManager2.getInstance().getUid()) {
                     sendStatus = 9;
                 }
                 isUpdateMessageChatOk = TopicMessageDBUtil.getInstance().updateRecalledMsg(
@@ -764,11 +764,11 @@ public class MessageLogic implements CommandReceiver {
                         chatMessage.getMsgType(),
                         chatMessage.getMsgFlag(),
                         aioID);
-                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getToId(), chatType);
+                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getChatId(), chatType);
                 break;
             }
             default: {
-                if (chatMessage.isMsgOut()) {
+                if (chatMessage.isInOut()) {
                     sendStatus = 9;
                 }
                 isUpdateMessageChatOk = MessageDBUtil.getInstance().updateRecalled(
@@ -777,7 +777,7 @@ public class MessageLogic implements CommandReceiver {
                         chatMessage.getMsgType(),
                         chatMessage.getMsgFlag(),
                         aioID);
-                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getFromUid(),
+                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getOppositeUid(),
                         chatType);
                 if (!hasReceipt && (chatType == 4)) {
                     hasReceipt = true;
@@ -806,7 +806,7 @@ public class MessageLogic implements CommandReceiver {
             // The account name is prefixed to the recall text.
             if (null != pubAcount && pubAcount.isFollowed()) {
                 for (MessageChat msgchat : messageChats) {
-                    msgchat.setDisplayMsg(pubAcount.getName() + msgchat.getDisplayMsg());
+                    msgchat.setDisplayMsg(pubAcount.getName() + msgchat.getContent());
                 }
                 NotificationLogic.getInstance().notifyMessages(messageChats);
             }
@@ -830,10 +830,10 @@ public class MessageLogic implements CommandReceiver {
         if (convBuilder.getValue().getId() > -1L) {
             if (hasAtMessage) {
                 // Lowers the @ count for the recalled message, never below 0.
-                int atCount = convBuilder.getValue().getAtCount() > 0
-                        ? convBuilder.getValue().getAtCount() - 1 : 0;
-                convBuilder.setGroupAtAll(chatMessage.isAtAll());
-                convBuilder.setGroupAtMe(chatMessage.isAtMe());
+                int atCount = convBuilder.getValue().getUnreadMentionCount() > 0
+                        ? convBuilder.getValue().getUnreadMentionCount() - 1 : 0;
+                convBuilder.setGroupAtAll(chatMessage.isGroupAtAll());
+                convBuilder.setGroupAtMe(chatMessage.isGroupAt());
                 convBuilder.setGroupAtUnread(atCount);
                 // Regex that removes one id pair. It matches either "base,id2," or an optional
                 // leading comma followed by "base,id2". E.g. removing 11,22 turns "11,22,33,44"
@@ -851,20 +851,20 @@ public class MessageLogic implements CommandReceiver {
                 convBuilder.setSentStatus(sendStatus).setMsgBody(signleChatRecallText).setTipType(0);
             }
             //如果有人关注者功能效果，去除该人关注者中id
-            if (isUpdateMessageChatOk && convBuilder.getValue().isFollowMe()
-                    && !TextUtils.isEmpty(chatMessage.getFollowIds())) {
+            if (isUpdateMessageChatOk && convBuilder.getValue().isFollowing()
+                    && !TextUtils.isEmpty(chatMessage.getFollowUid())) {
                 // Removes "key,id2" as plain text, then fixes at most one separator problem. E.g.
                 // from "1,2,3,4", removing "1,2" gives ",3,4" and then "3,4". Removing "3,4" from
                 // "1,2,3,4,5,6" gives "1,2,,5,6" and then "1,2,5,6". An empty result switches
                 // follow mode off.
                 String newFollowingStr = convBuilder.getValue().getFollowMsgIds()
                         .replace(chatMessage.getMsgKeyOne() + ","
-                                        + chatMessage.getMsgId2(),
+                                        + chatMessage.getSMsgId2(),
                                 "");
                 if (TextUtils.isEmpty(newFollowingStr)) {
                     convBuilder.setFollowMe(false);
                 } else {
-                    if (!chatMessage.getFollowIds().equals(newFollowingStr)) {
+                    if (!chatMessage.getFollowUid().equals(newFollowingStr)) {
                         if (newFollowingStr.startsWith(",")) {
                             newFollowingStr = newFollowingStr.substring(1);
                         } else if (newFollowingStr.endsWith(",")) {
@@ -878,12 +878,12 @@ public class MessageLogic implements CommandReceiver {
                 convBuilder.setFollowMsgIds(newFollowingStr);
             }
             //单聊被@消息需要累加msgid2.
-            if (isUpdateMessageChatOk && chatMessage.isMsgOut()
+            if (isUpdateMessageChatOk && chatMessage.isInOut()
                     && convBuilder.getValue().getSingleAtCount() > 0) {
                 String recallMsgIdStr = AtMsgIdUtil.removeMsgId(
                         convBuilder.getValue().getSingleAtIds(),
                         chatMessage.getMsgKeyOne(),
-                        chatMessage.getMsgId2());
+                        chatMessage.getSMsgId2());
                 convBuilder.setSingleAtIds(recallMsgIdStr)
                         .setSingleAtCount(AtMsgIdUtil.countIds(recallMsgIdStr));
             }
@@ -909,13 +909,13 @@ public class MessageLogic implements CommandReceiver {
         bundle.putLong("recall_time", cTime);
         bundle.putString("msg_body", signleChatRecallText);
         bundle.putBoolean("is_group_at", hasAtMessage);
-        bundle.putString("display_name", chatMessage.getDisplayName());
+        bundle.putString("display_name", chatMessage.getSenderName());
         //更新关注模式信息内容.
         if (convBuilder.getContentValues().containsKey("is_follow_me")) {
             // follow_update is sent only when the builder holds an is_follow_me value. This lets
             // listeners tell a follow-state change from a plain recall.
             bundle.putBoolean("follow_update", true);
-            bundle.putBoolean("is_follow_me", convBuilder.getValue().isFollowMe());
+            bundle.putBoolean("is_follow_me", convBuilder.getValue().isFollowing());
             bundle.putString("follow_msg_ids",
                     convBuilder.getValue().getFollowMsgIds());
         }
@@ -1312,14 +1312,14 @@ public class MessageLogic implements CommandReceiver {
 
         if (chatInformation.to == 0L && chatMessage != null) {
             if (chatInformation.msgType == 1) {
-                chatInformation.to = chatMessage.getFromUid();
+                chatInformation.to = chatMessage.getOppositeUid();
             } else {
-                chatInformation.to = chatMessage.getToId();
+                chatInformation.to = chatMessage.getChatId();
             }
         }
 
         if (chatMessage != null && chatInformation.msgid2 == 0L) {
-            chatInformation.msgid2 = chatMessage.getMsgId2();
+            chatInformation.msgid2 = chatMessage.getSMsgId2();
         }
 
         if (chatMessage != null && chatInformation.getMsgKeyOne() == 0L) {
@@ -1492,7 +1492,7 @@ public class MessageLogic implements CommandReceiver {
                 + "type->" + chatType + " id->" + chatId + "msgKeyOne->" + msgKeyOne);
 
         Conversation conversation = new Conversation();
-        conversation.setChatType(chatType);
+        conversation.setType(chatType);
         conversation.setChatId(chatId);
         conversation.setMsgKeyOne(msgKeyOne);
         if (!checkNetworkAvailable()) {
@@ -1564,19 +1564,19 @@ public class MessageLogic implements CommandReceiver {
                 chatInformation.msgDbId, chatInformation.msgType);
         if (chatInformation.to == 0L && chatMessage != null) {
             if (chatInformation.msgType == 1) {
-                chatInformation.to = chatMessage.getFromUid();
+                chatInformation.to = chatMessage.getOppositeUid();
             } else {
-                chatInformation.to = chatMessage.getToId();
+                chatInformation.to = chatMessage.getChatId();
             }
         }
         if (chatMessage != null) {
-            if (chatInformation.msgid2 != chatMessage.getMsgId2()) {
+            if (chatInformation.msgid2 != chatMessage.getSMsgId2()) {
                 LogUtil.i(DELETE_TAG,
                         "出现了msgid2错误的问题 chatInformation->" + chatInformation);
                 LogUtil.i(DELETE_TAG,
                         "出现了msgid2错误的问题 messageChatFromDB->" + chatMessage);
             }
-            chatInformation.msgid2 = chatMessage.getMsgId2();
+            chatInformation.msgid2 = chatMessage.getSMsgId2();
             if (chatInformation.getMsgKeyOne() != chatMessage.getMsgKeyOne()) {
                 chatInformation.setMsgKeyOne(chatMessage.getMsgKeyOne());
             }
@@ -2001,20 +2001,20 @@ public class MessageLogic implements CommandReceiver {
                 chatInformation.msgDbId, chatInformation.msgType);
         if (chatInformation.to == 0L && chatMessage != null) {
             if (chatInformation.msgType == 1) {
-                chatInformation.to = chatMessage.getFromUid();
+                chatInformation.to = chatMessage.getOppositeUid();
             } else {
-                chatInformation.to = chatMessage.getToId();
+                chatInformation.to = chatMessage.getChatId();
             }
         }
 
         if (chatMessage != null) {
-            if (chatInformation.msgid2 != chatMessage.getMsgId2()) {
+            if (chatInformation.msgid2 != chatMessage.getSMsgId2()) {
                 LogUtil.i(SELECT_TAG,
                         "出现了msgid2错误的问题 chatInformation->" + chatInformation);
                 LogUtil.i(SELECT_TAG,
                         "出现了msgid2错误的问题 messageChatFromDB->" + chatMessage);
             }
-            chatInformation.msgid2 = chatMessage.getMsgId2();
+            chatInformation.msgid2 = chatMessage.getSMsgId2();
             if (chatInformation.getMsgKeyOne() != chatMessage.getMsgKeyOne()) {
                 chatInformation.setMsgKeyOne(chatMessage.getMsgKeyOne());
             }
@@ -2208,7 +2208,7 @@ public class MessageLogic implements CommandReceiver {
                 convBuilder.getValue().setUnreadCount(unReadCount);
                 // unreadTotal drops by 1 per conversation, however many of its messages were
                 // counted.
-                convBuilder.getValue().setUnreadTotal(conv.getUnreadTotal() - 1L);
+                convBuilder.getValue().setUnreadTotal(conv.getUnreadCount() - 1L);
                 convBuilder.applyLocalUnread();
                 values.add(convBuilder);
             }
@@ -2243,8 +2243,8 @@ public class MessageLogic implements CommandReceiver {
                     continue;
                 }
                 long msgKeyOne = convInfo.getMsgKeyOne();
-                int chatType = convInfo.getChatType();
-                long localId = convInfo.getChatId();
+                int chatType = convInfo.getType();
+                long localId = convInfo.getPeerId();
                 switch (chatType) {
                     case 6:
                         if (topicMSgKeyOnes == null) {
@@ -2342,10 +2342,10 @@ public class MessageLogic implements CommandReceiver {
                 continue;
             }
 
-            boolean hasAtMessage = (chatMessage.isAtMe())
-                    || (chatMessage.isAtAll());
+            boolean hasAtMessage = (chatMessage.isGroupAt())
+                    || (chatMessage.isGroupAtAll());
             String signleChatRecallText;
-            if (chatMessage.isMsgOut()) {
+            if (chatMessage.isInOut()) {
                 signleChatRecallText = HiApplication.context.getResources().
                         getString(R.string.recall_msg_body);
             } else {
@@ -2371,7 +2371,7 @@ public class MessageLogic implements CommandReceiver {
             LogUtil.i(LOG_TAG, "updateMsgByOpList::消息类型" + chatType);
             switch (chatType) {
                 case 2: {
-                    if (chatMessage.getFromUid() == AccountManager2.getInstance().getUid()) {
+                    if (chatMessage.getOppositeUid() == AccountManager2.getInstance().getUid()) {
                         sendStatus = 9;
                     } else {
                         sendStatus = -3;
@@ -2385,7 +2385,7 @@ public class MessageLogic implements CommandReceiver {
                     break;
                 }
                 case 6: {
-                    if (chatMessage.getFromUid() == AccountManager2.getInstance().getUid()) {
+                    if (chatMessage.getOppositeUid() == AccountManager2.getInstance().getUid()) {
                         sendStatus = 9;
                     } else {
                         sendStatus = -3;
@@ -2399,7 +2399,7 @@ public class MessageLogic implements CommandReceiver {
                     break;
                 }
                 default:
-                    if (chatMessage.isMsgOut()) {
+                    if (chatMessage.isInOut()) {
                         sendStatus = 9;
                     } else {
                         sendStatus = -3;
@@ -2426,10 +2426,10 @@ public class MessageLogic implements CommandReceiver {
             //以下是更新会话操作
             if (convBuilder.getValue().getId() > -1L) {
                 if (hasAtMessage) {
-                    int atCount = convBuilder.getValue().getAtCount();
+                    int atCount = convBuilder.getValue().getUnreadMentionCount();
                     atCount = atCount > 0 ? atCount - 1 : 0;
-                    convBuilder.setGroupAtAll(chatMessage.isAtAll());
-                    convBuilder.setGroupAtMe(chatMessage.isAtMe());
+                    convBuilder.setGroupAtAll(chatMessage.isGroupAtAll());
+                    convBuilder.setGroupAtMe(chatMessage.isGroupAt());
                     convBuilder.setGroupAtUnread(atCount);
                 }
 
@@ -2438,12 +2438,12 @@ public class MessageLogic implements CommandReceiver {
                             .setTipType(0);
                 }
                 //单聊被@消息需要累加msgid2.
-                if (isUpdateMessageChatOk && chatMessage.isMsgOut()
+                if (isUpdateMessageChatOk && chatMessage.isInOut()
                         && convBuilder.getValue().getSingleAtCount() > 0) {
                     String recallMsgIdStr = AtMsgIdUtil.removeMsgId(
                             convBuilder.getValue().getSingleAtIds(),
                             chatMessage.getMsgKeyOne(),
-                            chatMessage.getMsgId2());
+                            chatMessage.getSMsgId2());
                     convBuilder.setSingleAtIds(recallMsgIdStr)
                             .setSingleAtCount(AtMsgIdUtil.countIds(recallMsgIdStr));
                 }
@@ -2686,7 +2686,7 @@ public class MessageLogic implements CommandReceiver {
             if (messageChat == null) {
                 continue;
             }
-            long localId = messageChat.getLocalId();
+            long localId = messageChat.getMsgId();
             int storeNum = notify.getUnReadCount();
             int chatTypeLocal = notify.getChatType();
             boolean resultStore;
@@ -2844,10 +2844,10 @@ public class MessageLogic implements CommandReceiver {
                     // The peer id for the event is the sender for one-to-one chats and toId for
                     // group and topic chats.
                     HiApplication.getInstance().ottoEventPost(
-                            new OnVideoEvent(message.getChatType() != 2
-                                    && message.getChatType() != 6
-                                    ? message.getFromUid() : message.getToId(),
-                                    message.getLocalId(), message.getChatType(),
+                            new OnVideoEvent(message.getMsgType() != 2
+                                    && message.getMsgType() != 6
+                                    ? message.getOppositeUid() : message.getChatId(),
+                                    message.getMsgId(), message.getMsgType(),
                                     3, null));
                 }
                 break;
@@ -2865,10 +2865,10 @@ public class MessageLogic implements CommandReceiver {
                     deleteVideoThumbnail(StoragePaths.thumbDir + video.thumbMD5 + ".jpg");
 
                     HiApplication.getInstance().ottoEventPost(
-                            new OnVideoEvent(message.getChatType() != 2
-                                    && message.getChatType() != 6
-                                    ? message.getFromUid() : message.getToId(),
-                                    message.getLocalId(), message.getChatType(),
+                            new OnVideoEvent(message.getMsgType() != 2
+                                    && message.getMsgType() != 6
+                                    ? message.getOppositeUid() : message.getChatId(),
+                                    message.getMsgId(), message.getMsgType(),
                                     3, null));
                 }
                 break;
@@ -3006,7 +3006,7 @@ public class MessageLogic implements CommandReceiver {
                                 baseMsgId,
                                 chatMessage.getMsgBody(),
                                 aioID);
-                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getToId(), chatType);
+                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getChatId(), chatType);
                 break;
             }
             case 6: {
@@ -3015,13 +3015,13 @@ public class MessageLogic implements CommandReceiver {
                                 baseMsgId,
                                 chatMessage.getMsgBody(),
                                 aioID);
-                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getToId(), chatType);
+                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getChatId(), chatType);
                 break;
             }
             default:
                 isUpdateMessageChatOk =
                         MessageDBUtil.getInstance().updateMessageBody(baseMsgId, chatMessage.getMsgBody(), aioID);
-                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getFromUid(), chatType);
+                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getOppositeUid(), chatType);
                 if (!hasReceipt && (chatType == 4)) {
                     hasReceipt = true;
                 }
@@ -3051,7 +3051,7 @@ public class MessageLogic implements CommandReceiver {
         bundle.putLong("msg_id_2", msgId2);
         bundle.putLong("base_msg_id", baseMsgId);
         bundle.putString("msg_body", chatMessage.getMsgBody());
-        bundle.putString("display_name", chatMessage.getDisplayName());
+        bundle.putString("display_name", chatMessage.getSenderName());
         UIEvent.getInstance().sendBundle(589830, bundle);
     }
 

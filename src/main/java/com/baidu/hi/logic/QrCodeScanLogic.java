@@ -253,7 +253,7 @@ public class QrCodeScanLogic {
                     final User nowUser = AccountManager2.getInstance().getNowUser();
                     if (null != nowUser && 4 == nowUser.getUserType()) {
                         // 弹窗
-                        DialogLogic.getInstance().showTopResDialogWithFlag(R.string.title_dialog_title,
+                        DialogLogic.getInstance().showTopResFlagDialog(R.string.title_dialog_title,
                                 R.string.title_activity_qr_code_scan_not_baidu_account,
                                 R.string.button_confirm, new DialogLogic.DialogListener() {
                                     @Override

@@ -819,7 +819,7 @@ public class ShareLogic {
 
     private void showShareOkDialog(Activity[] activitys, DialogLogic.DialogListener listener) {
         View content = View.inflate(activitys[0], R.layout.share_ok, null);
-        Dialog dialog = DialogLogic.getInstance().createCustomDialog(activitys[0],
+        Dialog dialog = DialogLogic.getInstance().showCustomViewDialog(activitys[0],
                 activitys[0].getString(R.string.share_dialog_title),
                 content,
                 activitys[0].getString(R.string.share_dialog_back_to_app),
@@ -856,7 +856,7 @@ public class ShareLogic {
     private void showShareOkDialogForSelect(Activity[] activitys, DialogLogic.DialogListener listener) {
         View content = View.inflate(activitys[0], R.layout.share_ok, null);
         final Dialog dialog = DialogLogic.getInstance()
-                .createCustomDialog(
+                .showCustomViewDialog(
                         activitys[0],
                         activitys[0].getString(R.string.share_dialog_title),
                         content,
@@ -1642,7 +1642,7 @@ public class ShareLogic {
         }
         if (content == null) {
             Dialog dialog = DialogLogic.getInstance()
-                    .createAlertDialog(context, context.getString(R.string.chat_send_fail), context.getString(R.string.chat_send_fail));
+                    .showConfirmDialog(context, context.getString(R.string.chat_send_fail), context.getString(R.string.chat_send_fail));
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
         }
@@ -1729,7 +1729,7 @@ public class ShareLogic {
                 thumb.setVisibility(View.VISIBLE);
             }
             Dialog dialog = DialogLogic.getInstance()
-                    .createCustomDialog(context, context.getString(R.string.share_dialog_title), content, cancel, submit, listener);
+                    .showCustomViewDialog(context, context.getString(R.string.share_dialog_title), content, cancel, submit, listener);
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
         }
@@ -1738,13 +1738,13 @@ public class ShareLogic {
                 thumb.setVisibility(View.VISIBLE);
             }
             Dialog dialog = DialogLogic.getInstance()
-                    .createCustomDialog(context, context.getString(R.string.share_dialog_title), content, cancel, submit, listener);
+                    .showCustomViewDialog(context, context.getString(R.string.share_dialog_title), content, cancel, submit, listener);
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
         }
         if (shareMessage.getContentType() == ContentType.SYS_TEXT) {
             Dialog dialog = DialogLogic.getInstance()
-                    .createCustomDialog(context, context.getString(R.string.share_dialog_title), content,
+                    .showCustomViewDialog(context, context.getString(R.string.share_dialog_title), content,
                             context.getString(R.string.share_dialog_no), context.getString(R.string.share_dialog_yes), listener);
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
@@ -1757,7 +1757,7 @@ public class ShareLogic {
                 }
             }
             Dialog dialog = DialogLogic.getInstance()
-                    .createCustomDialog(context, context.getString(R.string.share_dialog_title), content,
+                    .showCustomViewDialog(context, context.getString(R.string.share_dialog_title), content,
                             context.getString(R.string.share_dialog_no), context.getString(R.string.share_dialog_yes), listener);
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
@@ -1770,7 +1770,7 @@ public class ShareLogic {
                 }
             }
             Dialog dialog = DialogLogic.getInstance()
-                    .createCustomDialog(context, context.getString(R.string.share_dialog_title), content,
+                    .showCustomViewDialog(context, context.getString(R.string.share_dialog_title), content,
                             context.getString(R.string.share_dialog_no), context.getString(R.string.share_dialog_yes), listener);
             dialog.setCanceledOnTouchOutside(false);
             return dialog;

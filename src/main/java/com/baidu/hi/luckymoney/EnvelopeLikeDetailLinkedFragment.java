@@ -702,7 +702,7 @@ public class EnvelopeLikeDetailLinkedFragment
         // still rendered underneath it.
         if (event.getStatus() == 4) {
             DialogLogic.getInstance()
-                    .showOneButtonDialog(null, getString(R.string.lucky_money_like_expired_hint_content), getString(R.string.lucky_money_like_expired_hint_btn), new DialogLogic.DialogListener() {
+                    .showNullableTopDialog(null, getString(R.string.lucky_money_like_expired_hint_content), getString(R.string.lucky_money_like_expired_hint_btn), new DialogLogic.DialogListener() {
                         @Override
                         public boolean leftLogic() {
                             Activity activity = getActivity();

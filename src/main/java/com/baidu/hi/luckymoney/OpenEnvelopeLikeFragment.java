@@ -866,7 +866,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopeLikePrese
         // Status 4 shows an expiry dialog whose leftLogic closes the activity. Details are still
         // bound behind it.
         if (event.getStatus() == 4) {
-            DialogLogic.getInstance().showOneButtonDialog(null,
+            DialogLogic.getInstance().showNullableTopDialog(null,
                     getString(R.string.lucky_money_like_expired_hint_content),
                     getString(R.string.lucky_money_like_expired_hint_btn), new DialogLogic.DialogListener() {
                         @Override
@@ -888,7 +888,7 @@ public class OpenEnvelopeLikeFragment extends BaseFragment<OpenEnvelopeLikePrese
 
     @Override
     public void alert(String message) {
-        DialogLogic.getInstance().showResOneButtonDialog(getActivity(),
+        DialogLogic.getInstance().showMixedContextDialog(getActivity(),
                 R.string.title_dialog_title, message, R.string.button_confirm,
                 new DialogLogic.DialogListener() {
                     @Override

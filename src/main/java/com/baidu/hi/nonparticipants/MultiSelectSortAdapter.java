@@ -234,7 +234,7 @@ public class MultiSelectSortAdapter extends RecyclerView.Adapter<MultiSelectSort
                 return;
             }
             if (sectionMode) {
-                if (sort.getIdentityType() == -1) {
+                if (sort.getIdentityTypeValue() == -1) {
                     letterView.setVisibility(View.VISIBLE);
                     letterView.setText(R.string.cal_creator_label);
                 } else {

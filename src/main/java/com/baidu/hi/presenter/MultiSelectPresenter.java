@@ -174,13 +174,13 @@ public class MultiSelectPresenter {
                         R.drawable.ic_default_headicon9);
             }
         } else if (contactsSelectSort.getType2() == 2) {
-            String headUrl = Group.formatHeadFileName(contactsSelectSort.getGroupHeadMd5());
+            String headUrl = Group.formatHeadFileName(contactsSelectSort.getHeadMd5());
             FrescoImageLoader.getInstance().loadGroupHead(headUrl,
                     contactsSelectSort.getGroupType(),
                     contactsSelectSort.getGroupId(),
                     head);
         } else if (contactsSelectSort.getType2() == 3) {
-            String headUrl = Group.formatHeadFileName(contactsSelectSort.getGroupHeadMd5());
+            String headUrl = Group.formatHeadFileName(contactsSelectSort.getHeadMd5());
             FrescoImageLoader.getInstance().loadTopicHead(headUrl,
                     contactsSelectSort.getGroupId(),
                     head);

@@ -418,7 +418,7 @@ public class SettingAPIRouter {
         // The dismiss listener must be attached to the dialog this call returns. Without it,
         // closing the dialog by other means would leave the JsResponse with no answer.
         DialogLogic.getInstance()
-                .showResFourDialog(
+                .showTopFourDialog(
                         R.string.dialog_delete_all_message_title, R.string.remove_all_msgs_and_zones_text,
                         R.string.button_delete, R.string.button_cancel, listener)
                 .setOnDismissListener(dialog -> onClearMessageDialogDismiss(status, listener, dialog));

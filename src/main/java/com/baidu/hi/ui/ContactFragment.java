@@ -169,10 +169,10 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 return;
             }
             // Items whose conversation id is -101 are not opened as chats.
-            if (data == null || data.getConversationId() == -101L) {
+            if (data == null || data.getPeerId() == -101L) {
                 return;
             }
-            long targetId = data.getTargetId();
+            long targetId = data.getPeerId();
             int sessionType = data.getSessionType();
             ChatLauncher.startChatWithSession(getActivity(), targetId, 1, sessionType, ChatUtil.getChatTitle(data, targetId, 1), false);
         }

@@ -191,8 +191,8 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
             return false;
         }
 
-        final int type = conversation.getChatType();
-        final int topValue = conversation.getTopValue();
+        final int type = conversation.getType();
+        final int topValue = conversation.getTop();
 
         boolean isSystem;
         int flag;
@@ -202,7 +202,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         // or cancel-top item is offered.
         switch (type) {
             case 1:
-                id = conversation.getTargetId();
+                id = conversation.getPeerId();
                 isSystem = false;
                 flag = 1;
                 break;
@@ -212,7 +212,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                 flag = 2;
                 break;
             case 4:
-                id = conversation.getTargetId();
+                id = conversation.getPeerId();
                 isSystem = false;
                 flag = 1;
                 break;
@@ -222,7 +222,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                 flag = 2;
                 break;
             case 7:
-                id = conversation.getTargetId();
+                id = conversation.getPeerId();
                 isSystem = false;
                 flag = 3;
                 break;
@@ -233,10 +233,10 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         }
 
         // Assistant entries use their fixed ids and always offer the top item
-        if (conversation.getConversationType() == 1001) {
+        if (conversation.getType() == 1001) {
             id = 1001L;
             isSystem = false;
-        } else if (conversation.getConversationType() == 1002) {
+        } else if (conversation.getType() == 1002) {
             id = 1002L;
             isSystem = false;
         }
@@ -563,11 +563,11 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         if (conversation == null) {
             return;
         }
-        long id = conversation.getTargetId();
-        int type = conversation.getChatType();
+        long id = conversation.getPeerId();
+        int type = conversation.getType();
         int msgNumCount = conversation.getUnreadCount();
-        int atMeCount = conversation.getAtMeCount();
-        int conversationType = conversation.getConversationType();
+        int atMeCount = conversation.getUnreadMentionCount();
+        int conversationType = conversation.getType();
         switch (conversationType) {
             case 1:
                 final Intent notifyIntent = new Intent(activity, SystemMessage.class);
@@ -601,7 +601,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                             .putInt("chatType", 1)
                             .putInt("source", index >= 0 ? 10 : 1)
                             .putInt("head", group != null && !TextUtils.isEmpty(group.head) ? 1 : 2)
-                            .putInt("top", conversation.getTopValue() != 0 ? 1 : 2)
+                            .putInt("top", conversation.getTop() != 0 ? 1 : 2)
                             .putInt("messageType", conversation.getUnreadCount() > 0 ? (groupType != 4 && groupType != 2 && groupType != 3 ? 2 : 3) : 1)
                             .putInt("local", viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() - conversationListAdapter.getHeadersCount() : index)
                             .send();
@@ -616,7 +616,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                     SoBigDataReport.builder("10002.7.1")
                             .putInt("chatType", 2)
                             .putInt("source", index >= 0 ? 10 : 1)
-                            .putInt("top", conversation.getTopValue() != 0 ? 1 : 2)
+                            .putInt("top", conversation.getTop() != 0 ? 1 : 2)
                             .putInt("messageType", conversation.getUnreadCount() > 0 ? 2 : 1)
                             .putInt("local", viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() - conversationListAdapter.getHeadersCount() : index)
                             .send();
@@ -638,7 +638,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                     SoBigDataReport.builder("10002.7.1")
                             .putInt("chatType", 3)
                             .putInt("source", index >= 0 ? 10 : 1)
-                            .putInt("top", conversation.getTopValue() != 0 ? 1 : 2)
+                            .putInt("top", conversation.getTop() != 0 ? 1 : 2)
                             .putInt("messageType", (conversation.getUnreadCount() > 0) ? (isSwagger ? 2 : 3) : 1)
                             .putInt("local", viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() - conversationListAdapter.getHeadersCount() : index)
                             .send();

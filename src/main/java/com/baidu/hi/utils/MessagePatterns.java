@@ -1330,7 +1330,7 @@ public class MessagePatterns {
         } else if (aType == 48 || aType == 57) {
             msgData = msg.getMsgBody();
         } else {
-            msgData = msg.getRawContent();
+            msgData = msg.getMsgBody();
             if (!msg.isEncrypted() && !TextUtils.isEmpty(msgData))
                 msgData = ConversationSyncLogic.getInstance().replaceQuoteTags(msgData);
         }

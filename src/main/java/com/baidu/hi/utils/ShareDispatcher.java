@@ -177,7 +177,7 @@ public class ShareDispatcher {
                 }
                 String message1 = sb.toString();
                 // activities must hold at least one activity; the first one hosts every dialog.
-                DialogLogic.getInstance().showMessageDialog(activities[0], context.getString(R.string.forward_dialog_title),
+                DialogLogic.getInstance().showSimpleDialog(activities[0], context.getString(R.string.forward_dialog_title),
                         message1, context.getString(R.string.forward_dialog_leftbtn),
                         context.getString(R.string.forward_dialog_rightbtn), new DialogLogic.DialogListener() {
 
@@ -209,7 +209,7 @@ public class ShareDispatcher {
                     View view = createSingleShareView(selectListener, chatType, singleTargetUid, null, null, false, message);
                     EditText editText = view.findViewById(R.id.leave_msg);
                     editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                    dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.merged_msg_sent_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -241,7 +241,7 @@ public class ShareDispatcher {
                     final String leaveMsgHint = context.getResources()
                                                        .getString(R.string.merged_msg_leave_message_hint);
                     editText.setHint(leaveMsgHint);
-                    dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.share_multi_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -288,7 +288,7 @@ public class ShareDispatcher {
                 View view = createNoteShareView(context, chatType, singleTargetUid, entity);
                 EditText editText = view.findViewById(R.id.leave_msg);
                 editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.merged_msg_sent_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),
@@ -317,7 +317,7 @@ public class ShareDispatcher {
                 final String leaveMsgHint = context.getResources()
                                                    .getString(R.string.merged_msg_leave_message_hint);
                 editText.setHint(leaveMsgHint);
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.share_multi_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),
@@ -360,7 +360,7 @@ public class ShareDispatcher {
                 View view = createTodoSingleView(context, chatType, singleTargetUid, entity);
                 EditText editText = view.findViewById(R.id.leave_msg);
                 editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.merged_msg_sent_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),
@@ -389,7 +389,7 @@ public class ShareDispatcher {
                 final String leaveMsgHint = context.getResources()
                                                    .getString(R.string.merged_msg_leave_message_hint);
                 editText.setHint(leaveMsgHint);
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.share_multi_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),
@@ -453,7 +453,7 @@ public class ShareDispatcher {
             String leaveMsgHint = context.getResources()
                                          .getString(R.string.merged_msg_leave_message_hint);
             editText.setHint(leaveMsgHint);
-            dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+            dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                     leftBtnText,
                     view,
                     context.getString(R.string.forward_dialog_leftbtn),
@@ -517,7 +517,7 @@ public class ShareDispatcher {
                     }
                 }
                 String title = sb.toString();
-                DialogLogic.getInstance().showMessageDialog(activities[0], context.getString(R.string.forward_dialog_title),
+                DialogLogic.getInstance().showSimpleDialog(activities[0], context.getString(R.string.forward_dialog_title),
                         title, context.getString(R.string.forward_dialog_leftbtn),
                         context.getString(R.string.forward_dialog_rightbtn), new DialogLogic.DialogListener() {
 
@@ -542,7 +542,7 @@ public class ShareDispatcher {
                     View view = createSummaryShareView(context, chatType, singleTargetUid, chatList, shareText, isMerged);
                     EditText editText = view.findViewById(R.id.leave_msg);
                     editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                    dialog = DialogLogic.getInstance().createSummaryViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.merged_msg_sent_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -592,7 +592,7 @@ public class ShareDispatcher {
                     final String leaveMsgHint = context.getResources()
                                                        .getString(R.string.merged_msg_leave_message_hint);
                     editText.setHint(leaveMsgHint);
-                    dialog = DialogLogic.getInstance().createSummaryViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.share_multi_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -666,7 +666,7 @@ public class ShareDispatcher {
                     }
                 }
                 String message = sb.toString();
-                DialogLogic.getInstance().showMessageDialog(activities[0], context.getString(R.string.forward_dialog_title),
+                DialogLogic.getInstance().showSimpleDialog(activities[0], context.getString(R.string.forward_dialog_title),
                         message, context.getString(R.string.forward_dialog_leftbtn),
                         context.getString(R.string.forward_dialog_rightbtn), new DialogLogic.DialogListener() {
 
@@ -691,7 +691,7 @@ public class ShareDispatcher {
                     View view = createSingleShareView(context, chatType, singleTargetUid, chatList, shareText, isMerged, null);
                     EditText editText = view.findViewById(R.id.leave_msg);
                     editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                    dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.merged_msg_sent_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -721,7 +721,7 @@ public class ShareDispatcher {
                     final String leaveMsgHint = context.getResources()
                                                        .getString(R.string.merged_msg_leave_message_hint);
                     editText.setHint(leaveMsgHint);
-                    dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.share_multi_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -1854,7 +1854,7 @@ public class ShareDispatcher {
                 View view = createVideoSingleView(context, chatType, singleTargetUid);
                 EditText editText = view.findViewById(R.id.leave_msg);
                 editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.merged_msg_sent_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),
@@ -1883,7 +1883,7 @@ public class ShareDispatcher {
                 final String leaveMsgHint = context.getResources()
                         .getString(R.string.merged_msg_leave_message_hint);
                 editText.setHint(leaveMsgHint);
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.share_multi_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),

@@ -536,18 +536,18 @@ public class MessageNotifier {
             final int notifyIdReserved = computeNotifyId(chatType, sessionId);
             // The message is cached under its notify id only for chat types 1, 2, 6 and 7, and
             // only if it is a receipt or has no employee record.
-            if ((EmployeeLogic.getInstance().getEmployeeFromDb(chat.getMsgId()) == null || chat.isReceipt())
+            if ((EmployeeLogic.getInstance().getEmployeeFromDb(chat.getMsgId()) == null || chat.isReceiptMessage())
                     && (chatType == 1 || chatType == 2 || chatType == 6 || chatType == 7)) {
                 IntKeyEntityCache.getInstance().put(notifyIdReserved, chat);
             }
             // The notification is posted from the avatar callback, so it appears only after the
             // loader calls back.
-            AvatarImageLoader.getInstance().loadAvatar(context, chat.getAvatarUrl(),
+            AvatarImageLoader.getInstance().loadAvatar(context, chat.getHeadUrl(),
                     chatType, sessionId, GroupLogic.getInstance().getGroupAvatar(groupName),
                     bitmap -> showNotificationWithBitmap(notifyIdReserved, text1, groupname, abstractNotifyContent,
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));
         } else {
-            AvatarImageLoader.getInstance().loadAvatar(context, chat.getAvatarUrl(),
+            AvatarImageLoader.getInstance().loadAvatar(context, chat.getHeadUrl(),
                     chatType, sessionId, GroupLogic.getInstance().getGroupAvatar(groupName),
                     bitmap -> showUpdateNotificationWithBitmap(notifyId, text1, groupname, abstractNotifyContent,
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));

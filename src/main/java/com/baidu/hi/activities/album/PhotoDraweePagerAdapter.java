@@ -160,7 +160,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
         String thumbnailUrl = currentImageInfo.getThumbnailUrl();
         loadImage(requestUrl, 8,
                 thumbnailUrl, 3,
-                currentMessage.getMsgIdLong());
+                currentMessage.getMsgId());
     }
 
     public interface ImageEditListener {
@@ -217,7 +217,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
             // messages.
             UnifiedSearchReport.QueryProcess currentProcess = UnifiedSearchReport.getInstance().getCurrentProcess();
             if (currentProcess != null) {
-                currentProcess.newPictureFlip().setMessageId(currentMessage.getRecordId());
+                currentProcess.newPictureFlip().setMessageId(currentMessage.getMsgId());
             }
         }
     }
@@ -391,7 +391,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
             loaderTypeThumb = 1;
         }
         loadImage(largeUrl, loaderTypeLarge,
-                thumbnailUrl, loaderTypeThumb, messageChat.getMsgIdLong());
+                thumbnailUrl, loaderTypeThumb, messageChat.getMsgId());
     }
 
     public void updateProgress(boolean visible, int progress) {

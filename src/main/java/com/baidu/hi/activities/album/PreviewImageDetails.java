@@ -603,12 +603,12 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 chatInformation.setImgInfoList(list);
                             } else {
                                 chatInformation.setMsgBody(messageChat_0.getMsgBody());
-                                chatInformation.setDisplayMsgType(messageChat_0.getDisplayMsgType());
+                                chatInformation.setDisplayMsgType(messageChat_0.getMsgAType());
                                 chatInformation.setImgInfoList(CIImgInfo.parseFromMCImgInfo(messageChat_0.getImgInfos()));
                             }
 
                             chatInformation.setOppositeUid(messageChat_0.getOppositeUid());
-                            chatInformation.setMsgInOut(messageChat_0.getMsgInOut());
+                            chatInformation.setMsgInOut(messageChat_0.isInOut());
                             List<ChatInformation> cis = new ArrayList<>();
                             cis.add(chatInformation);
                             ChatLogic.getInstance().forwardMessages(PreviewImageDetails.this, cis, false, true, true);
@@ -616,13 +616,13 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                             // currentPath is the path captured when the menu opened.
                             String forwardMD5 = FileUtil2.getFileNameWithoutExtension(currentPath);
                             if (!TextUtils.isEmpty(forwardMD5)) {
-                                String chatName = ConversationLogic.getInstance().getConversationName(messageChat_0.getChatType(), messageChat_0.getChatId());
+                                String chatName = ConversationLogic.getInstance().getConversationName(messageChat_0.getMsgType(), messageChat_0.getChatId());
                                 SoBigDataReport.builder("10002.6.8").putString("name", "2").
-                                        putString("imgMD5", forwardMD5).putInt("chatType", messageChat_0.getChatType()).
+                                        putString("imgMD5", forwardMD5).putInt("chatType", messageChat_0.getMsgType()).
                                         putLong("chatId", messageChat_0.getChatId()).putString("chatName", chatName).send();
                                 SoBigDataReport.builder("10008.2.17")
                                         .putString("type", "1")
-                                        .putInt("chatType", messageChat_0.getChatType()).send();
+                                        .putInt("chatType", messageChat_0.getMsgType()).send();
                             }
                             break;
                         case OCR:
@@ -639,13 +639,13 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
                                 String saveMD5 = FileUtil2.getFileNameWithoutExtension(currentPath1);
                                 if (!TextUtils.isEmpty(saveMD5)) {
-                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_1.getChatType(), messageChat_1.getChatId());
+                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_1.getMsgType(), messageChat_1.getChatId());
                                     SoBigDataReport.builder("10002.6.8").putString("name", "1").
-                                            putString("imgMD5", saveMD5).putString("chatType", String.valueOf(messageChat_1.getChatType())).
+                                            putString("imgMD5", saveMD5).putString("chatType", String.valueOf(messageChat_1.getMsgType())).
                                             putString("chatId", String.valueOf(messageChat_1.getChatId())).putString("chatName", chatName).send();
                                     SoBigDataReport.builder("10008.2.17")
                                             .putString("type", "2")
-                                            .putInt("chatType", messageChat_1.getChatType()).send();
+                                            .putInt("chatType", messageChat_1.getMsgType()).send();
                                 }
                             }
                             break;
@@ -660,13 +660,13 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
                                 String editMD5 = FileUtil2.getFileNameWithoutExtension(currentPath2);
                                 if (!TextUtils.isEmpty(editMD5)) {
-                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_2.getChatType(), messageChat_2.getChatId());
+                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_2.getMsgType(), messageChat_2.getChatId());
                                     SoBigDataReport.builder("10002.6.8").putString("name", "3").
-                                            putString("imgMD5", editMD5).putString("chatType", String.valueOf(messageChat_2.getChatType())).
+                                            putString("imgMD5", editMD5).putString("chatType", String.valueOf(messageChat_2.getMsgType())).
                                             putString("chatId", String.valueOf(messageChat_2.getChatId())).putString("chatName", chatName).send();
                                     SoBigDataReport.builder("10008.2.17")
                                             .putString("type", "3")
-                                            .putInt("chatType", messageChat_2.getChatType()).send();
+                                            .putInt("chatType", messageChat_2.getMsgType()).send();
                                 }
                             }
                             break;
@@ -689,10 +689,10 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 }
                                 MessageChat messageChat = (MessageChat) currentItem.messageChat;
                                 if (messageChat != null) {
-                                    ChatLogic.getInstance().locateChatMessage(PreviewImageDetails.this, messageChat.getMsgTime(), messageChat.getChatType(), messageChat.getMsgId(), messageChat.getMsgKeyOne());
+                                    ChatLogic.getInstance().locateChatMessage(PreviewImageDetails.this, messageChat.getMsgIdText(), messageChat.getMsgType(), messageChat.getMsgId(), messageChat.getMsgKeyOne());
                                     SoBigDataReport.builder("10008.2.17").
                                             putString("type", "7").
-                                            putInt("chatType", messageChat.getChatType()).send();
+                                            putInt("chatType", messageChat.getMsgType()).send();
                                 }
                             } else if (saveToStickerItem.equals(selected)) {
                                 MessageChat messageChat_3 = (MessageChat) currentItem.messageChat;
@@ -717,17 +717,17 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
                                 String fileMD5 = FileUtil2.getFileNameWithoutExtension(currentPath);
                                 if (!TextUtils.isEmpty(fileMD5)) {
-                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_3.getChatType(), messageChat_3.getChatId());
+                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_3.getMsgType(), messageChat_3.getChatId());
                                     SoBigDataReport.builder("10002.6.8").
                                             putString("name", "5").
                                             putString("imgMD5", fileMD5).
-                                            putString("chatType", String.valueOf(messageChat_3.getChatType())).
+                                            putString("chatType", String.valueOf(messageChat_3.getMsgType())).
                                             putString("chatId", String.valueOf(messageChat_3.getChatId())).
                                             putString("chatName", chatName).send();
 
                                     SoBigDataReport.builder("10008.2.17").
                                             putString("type", "6").
-                                            putInt("chatType", messageChat_3.getChatType()).send();
+                                            putInt("chatType", messageChat_3.getMsgType()).send();
                                 }
                             } else {
                                 int index = position - eappPosition;
@@ -739,13 +739,13 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 //构建 ChatInfo
                                 ChatInformation chatInfo = new ChatInformation();
                                 chatInfo.setMsgBody(messageChat_4.getMsgBody());
-                                chatInfo.setDisplayMsgType(messageChat_4.getDisplayMsgType());
+                                chatInfo.setDisplayMsgType(messageChat_4.getMsgAType());
                                 chatInfo.setThumbnailUrlDefault(mcImgInfo.getThumbnailUrl());
                                 chatInfo.setXlargeUrlDefault(mcImgInfo.getXlargeUrl());
                                 chatInfo.setXlargeSizeDefault(mcImgInfo.getXlargeSize());
                                 chatInfo.setImageWHDefault(mcImgInfo.getImageWidth(), mcImgInfo.getImageHeight());
                                 chatInfo.setOppositeUid(messageChat_4.getOppositeUid());
-                                chatInfo.setMsgInOut(messageChat_4.getMsgInOut());
+                                chatInfo.setMsgInOut(messageChat_4.isInOut());
                                 chatInfo.getDefaultImgInfo().setDisplayImgType(2);
                                 List<ChatInformation> cinfos = new ArrayList<>();
                                 cinfos.add(chatInfo);
@@ -757,12 +757,12 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 String gwo = FileUtil2.getFileNameWithoutExtension(currentPath);
                                 if (!TextUtils.isEmpty(gwo) && eappdetail.getAgentId() == 10668L) {
                                     SoBigDataReport.builder("10002.6.8").putString("name", "4").
-                                            putString("imgMD5", gwo).putString("chatType", String.valueOf(messageChat_4.getChatType())).
+                                            putString("imgMD5", gwo).putString("chatType", String.valueOf(messageChat_4.getMsgType())).
                                             putString("chatId", String.valueOf(messageChat_4.getChatId())).send();
 
                                     SoBigDataReport.builder("10008.2.17").
                                             putString("type", "5").
-                                            putInt("chatType", messageChat_4.getChatType()).send();
+                                            putInt("chatType", messageChat_4.getMsgType()).send();
                                 }
                             }
                             break;

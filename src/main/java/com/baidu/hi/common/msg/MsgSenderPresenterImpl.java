@@ -104,7 +104,7 @@ public class MsgSenderPresenterImpl implements MsgSendActions, ChatMessageView, 
         if (null == user) {
             return;
         }
-        senderId = user.getImId();
+        senderId = user.getImid();
     }
 
     @Override

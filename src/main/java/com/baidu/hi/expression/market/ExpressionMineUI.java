@@ -116,7 +116,7 @@ public class ExpressionMineUI extends BaseActivity
         naviBar.setBackListener(view -> changeExpressOrderAndExit());
         mListView.setOnItemClickListener(this);
 
-        mDeleteButton.setOnClickListener(view -> DialogLogic.getInstance().showResFourDialog(
+        mDeleteButton.setOnClickListener(view -> DialogLogic.getInstance().showTopFourDialog(
                                         R.string.expression_delete_title,
                                         R.string.expression_delete_content,
                                         R.string.expression_delete_left_button,

@@ -153,7 +153,7 @@ public class VoiceRecorderMemberSelector extends BaseMemberSelector {
             if (contactsSelectSort == null) {
                 continue;
             }
-            long imid = contactsSelectSort.getImid();
+            long imid = contactsSelectSort.getFriendId();
             // Skips non-positive ids, the current user, the fixed id 3940000000, groups,
             // departments and public accounts.
             if (imid <= 0 || imid == currentImid || imid == 3940000000L

@@ -500,7 +500,7 @@ public class GroupAppViewModel extends AndroidViewModel {
             }
         }
         if (findSameNameApp) {
-           DialogLogic.getInstance().showTopTwoButtonDialog(getApplication().getString(R.string.group_app_update_robot_some_name, nameVal), getApplication().getString(R.string.cancel),
+           DialogLogic.getInstance().showNullableTopDialog(getApplication().getString(R.string.group_app_update_robot_some_name, nameVal), getApplication().getString(R.string.cancel),
                     getApplication().getString(R.string.ok), new DialogLogic.DialogListener() {
                         @Override
                         public boolean rightLogic() {

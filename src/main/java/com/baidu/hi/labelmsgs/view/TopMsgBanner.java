@@ -421,7 +421,7 @@ public class TopMsgBanner extends FrameLayout {
         // strings.
         if (chatType == 2 || chatType == 6) {
             if (messages != null && !messages.isEmpty()) {
-                topMsgFromName = ModifyGroupNicknameLogic.getInstance().getGroupSenderName(messages.get(0).getFromUid(), chatId);
+                topMsgFromName = ModifyGroupNicknameLogic.getInstance().getGroupSenderName(messages.get(0).getOppositeUid(), chatId);
             }
 
             long myUid = AccountManager2.getInstance().getUserIdValue();
@@ -448,7 +448,7 @@ public class TopMsgBanner extends FrameLayout {
 
         // from_uid and msg_content are omitted when no message was fetched.
         if (messages != null && !messages.isEmpty()) {
-            topItem.put("from_uid", String.valueOf(messages.get(0).getFromUid()));
+            topItem.put("from_uid", String.valueOf(messages.get(0).getOppositeUid()));
             String msgContent = MessagePatterns.getPlainSummary(getContext(), chatId, messages.get(0));
             topItem.put("msg_content", msgContent);
             LogUtil.w(TAG_BANNER, "displayed msg_content: " + msgContent);

@@ -343,7 +343,7 @@ public class MergedMessageLogic {
     }
 
     private void showNetworkDialog() {
-        DialogLogic.getInstance().showDialog(
+        DialogLogic.getInstance().showTopResFlagDialog(
                 R.string.network_tile,
                 R.string.not_network_content,
                 R.string.network_know_btn,

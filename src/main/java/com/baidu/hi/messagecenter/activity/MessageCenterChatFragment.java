@@ -192,11 +192,11 @@ public class MessageCenterChatFragment extends MessageCenterFragment implements 
         if (conversation == null) {
             return;
         }
-        long chatId = conversation.getChatId();
-        int chatType = conversation.getChatType();
+        long chatId = conversation.getPeerId();
+        int chatType = conversation.getType();
         int unReadCnt = conversation.getUnreadCount();
         int appId = conversation.getAppId();
-        int cType = conversation.getConversationType();
+        int cType = conversation.getType();
         // Conversation types 1, 1001 and 1002 open their own screens. All other types are routed
         // by chat type below.
         if (cType == 1) {
@@ -213,7 +213,7 @@ public class MessageCenterChatFragment extends MessageCenterFragment implements 
         } else {
             // chat types 2 and 6 open a one-to-one chat, 7 a service chat, others a group
             if (chatType == 2 || chatType == 6) {
-                long uid = conversation.getUid();
+                long uid = conversation.getOppositeUid();
                 String peerId = ChatNameHelper.getName(null, uid, chatType);
                 ChatLauncher.startP2PChat(getContext(), uid, chatType, unReadCnt, appId, peerId, false);
             } else if (chatType == 7) {
@@ -229,9 +229,9 @@ public class MessageCenterChatFragment extends MessageCenterFragment implements 
         // Sent for every branch, and it carries the conversation id rather than chatId. name is
         // fragmentType + 2, so type 1 reports 3.
         SoBigDataReport.repId("10002.2.4").putInt("name", fragmentType + 2)
-                .putLong("chatid", conversation.getConversationId())
-                .putInt("chattype", conversation.getChatType())
-                .putLong("msgid", conversation.getMsgId())
+                .putLong("chatid", conversation.getPeerId())
+                .putInt("chattype", conversation.getType())
+                .putLong("msgid", conversation.getMsgKeyOne())
                 .putString("undotag", "")
                 .report();
     }
@@ -269,24 +269,24 @@ public class MessageCenterChatFragment extends MessageCenterFragment implements 
                 case 20:
                     conversationDeleter.delete(conversation);
 
-                    int chatType = conversation.getChatType();
+                    int chatType = conversation.getType();
                     // System conversations (type 1) are reported with chat type 8 instead of their
                     // own chat type.
-                    if (conversation.getConversationType() == 1) {
+                    if (conversation.getType() == 1) {
                         chatType = 8;
                     }
                     SoBigDataReport.repId("10002.2.13")
                             .putInt("name", fragmentType + 2)
-                            .putLong("chatid", conversation.getConversationId())
+                            .putLong("chatid", conversation.getPeerId())
                             .putInt("chattype", chatType)
-                            .putLong("msgid", conversation.getMsgId())
+                            .putLong("msgid", conversation.getMsgKeyOne())
                             .report();
                     break;
                 case 30:
-                    ConversationTopHelper.setTop(conversation.getConversationId(), conversation.getChatType());
+                    ConversationTopHelper.setTop(conversation.getPeerId(), conversation.getType());
                     break;
                 case 26:
-                    ConversationTopHelper.cancelTop(conversation.getConversationId(), conversation.getChatType());
+                    ConversationTopHelper.cancelTop(conversation.getPeerId(), conversation.getType());
                     break;
                 default:
                     break;

@@ -172,11 +172,11 @@ public class MessageCenterUnreadFragment extends MessageCenterFragment implement
         if (conversation == null) {
             return;
         }
-        long chatId = conversation.getChatId();
-        int chatType = conversation.getChatType();
+        long chatId = conversation.getPeerId();
+        int chatType = conversation.getType();
         int unReadCnt = conversation.getUnreadCount();
         int appId = conversation.getAppId();
-        int cType = conversation.getConversationType();
+        int cType = conversation.getType();
         // Only conversation type 1 has its own screen in this tab, and it is reported with chat
         // type 8. Types 1001 and 1002 fall through to the chat-type branches.
         if (cType == 1) {
@@ -185,15 +185,15 @@ public class MessageCenterUnreadFragment extends MessageCenterFragment implement
             
             // This tab always reports name as the string "5", never fragmentType + 2.
             SoBigDataReport.repId("10002.2.4").putString("name", "5")
-                    .putLong("chatid", conversation.getConversationId())
+                    .putLong("chatid", conversation.getPeerId())
                     .putInt("chattype", 8)
-                    .putLong("msgid", conversation.getMsgId())
+                    .putLong("msgid", conversation.getMsgKeyOne())
                     .putString("undotag", "")
                     .report();
         } else {
             // chat types 2 and 6 open a one-to-one chat, 7 a service chat, others a group
             if (chatType == 2 || chatType == 6) {
-                long uid = conversation.getUid();
+                long uid = conversation.getOppositeUid();
                 String peerId = ChatNameHelper.getName(null, uid, chatType);
                 ChatLauncher.startP2PChat(getContext(), uid, chatType, unReadCnt, appId, peerId, false);
             } else if (chatType == 7) {
@@ -206,9 +206,9 @@ public class MessageCenterUnreadFragment extends MessageCenterFragment implement
             }
 
             SoBigDataReport.repId("10002.2.4").putString("name", "5")
-                    .putLong("chatid", conversation.getConversationId())
-                    .putInt("chattype", conversation.getChatType())
-                    .putLong("msgid", conversation.getMsgId())
+                    .putLong("chatid", conversation.getPeerId())
+                    .putInt("chattype", conversation.getType())
+                    .putLong("msgid", conversation.getMsgKeyOne())
                     .putString("undotag", "")
                     .report();
         }
@@ -260,22 +260,22 @@ public class MessageCenterUnreadFragment extends MessageCenterFragment implement
                     conversationAdapter.getDiffHelper().submitList(tempList);
                     ConversationManager.getInstance().removeConversation(conversation);
 
-                    int chatType = conversation.getChatType();
-                    if (conversation.getConversationType() == 1) {
+                    int chatType = conversation.getType();
+                    if (conversation.getType() == 1) {
                         chatType = 8;
                     }
                     SoBigDataReport.repId("10002.2.13")
                             .putString("name", "5")
-                            .putLong("chatid", conversation.getConversationId())
+                            .putLong("chatid", conversation.getPeerId())
                             .putInt("chattype", chatType)
-                            .putLong("msgid", conversation.getMsgId())
+                            .putLong("msgid", conversation.getMsgKeyOne())
                             .report();
                     break;
                 case 30:
-                    ConversationTopHelper.setTop(conversation.getConversationId(), conversation.getChatType());
+                    ConversationTopHelper.setTop(conversation.getPeerId(), conversation.getType());
                     break;
                 case 26:
-                    ConversationTopHelper.cancelTop(conversation.getConversationId(), conversation.getChatType());
+                    ConversationTopHelper.cancelTop(conversation.getPeerId(), conversation.getType());
                     break;
                 default:
                     break;

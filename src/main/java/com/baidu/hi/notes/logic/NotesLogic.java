@@ -2058,7 +2058,7 @@ public class NotesLogic {
     }
 
     public static void showNetworkDialog() {
-        DialogLogic.getInstance().showTipDialog(
+        DialogLogic.getInstance().showTopResFlagDialog(
                 R.string.network_tile,
                 R.string.not_network_content,
                 R.string.network_know_btn,

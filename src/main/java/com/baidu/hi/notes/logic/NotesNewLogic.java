@@ -829,7 +829,7 @@ public class NotesNewLogic {
                 + getNoteTitleOrSummary(noteActivity, noteDetailEntity);
         editText.setHint(noteActivity.getResources().getString(R.string.merged_msg_leave_message_hint));
         detail.setText(noteSummary);
-        DialogLogic.getInstance().showViewDialog(noteActivity,
+        DialogLogic.getInstance().showCustomViewDialog(noteActivity,
                 noteActivity.getResources().getString(R.string.merged_msg_sent_to), dialogView,
                 noteActivity.getString(R.string.forward_dialog_leftbtn),
                 noteActivity.getString(R.string.forward_dialog_rightbtn),

@@ -729,7 +729,7 @@ public abstract class FlutterSearchChannel {
         // A real mobile number opens the security list dialog; tel-only entries use the plain list
         // dialog.
         if (StringCheckUtils.isNotEmpty(phone)) {
-            DialogLogic.getInstance().showSecurityListDialog(context, phoneDial,
+            DialogLogic.getInstance().showAlertListDialog(context, phoneDial,
                     context.getResources().getString(R.string.security_phone_view), photoDialogItem,
                     dialogChoiceListener);
         } else {

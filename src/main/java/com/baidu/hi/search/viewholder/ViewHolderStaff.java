@@ -719,7 +719,7 @@ public class ViewHolderStaff extends ViewHolder {
                         parent, view, position, id);
         // The tip dialog is used only when a mobile number is present and call options are on.
         if (showCallOptions && StringCheckUtils.isNonBlankString(mobilePhone)) {
-            DialogLogic.getInstance().showListDialogWithTip(context, mTitle, context.getResources()
+            DialogLogic.getInstance().showAlertListDialog(context, mTitle, context.getResources()
                     .getString(R.string.security_phone_view), items, listener);
         } else {
             DialogLogic.getInstance().showNoFlagListDialog(context, mTitle, items, listener);

@@ -304,7 +304,7 @@ public class CallCardCorpPresenter
 
     //点击邀请的入口，弹出dialog
     public void inviteMembers() {
-        DialogLogic.getInstance().showResFourDialog(R.string.title_dialog_title, R.string.confirm_invite, R.string.cancel,
+        DialogLogic.getInstance().showTopFourDialog(R.string.title_dialog_title, R.string.confirm_invite, R.string.cancel,
                 R.string.button_confirm, new DialogLogic.DialogListener() {
             @Override
             public boolean rightLogic() {
@@ -1420,7 +1420,7 @@ public class CallCardCorpPresenter
      */
     public void showStopRecordingDialog() {
         DialogLogic.getInstance()
-                .showResFourDialog(R.string.title_dialog_title, R.string.confirm_stop, R.string.cancel,
+                .showTopFourDialog(R.string.title_dialog_title, R.string.confirm_stop, R.string.cancel,
                         R.string.voice_call_confirm, new DialogLogic.DialogListener() {
                             @Override
                             public boolean rightLogic() {

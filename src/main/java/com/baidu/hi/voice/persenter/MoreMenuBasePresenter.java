@@ -80,7 +80,7 @@ public abstract class MoreMenuBasePresenter<U extends MoreMenuBasePresenter.More
     }
 
     private void showInviteDialog() {
-        DialogLogic.getInstance().showResFourDialog(R.string.title_dialog_title,
+        DialogLogic.getInstance().showTopFourDialog(R.string.title_dialog_title,
                 R.string.confirm_invite, R.string.cancel, R.string.button_confirm,
                 new DialogLogic.DialogListener() {
                     @Override
@@ -479,7 +479,7 @@ public abstract class MoreMenuBasePresenter<U extends MoreMenuBasePresenter.More
     }
 
     private void confirmStopRecord() {
-        DialogLogic.getInstance().showResFourDialog(R.string.title_dialog_title,
+        DialogLogic.getInstance().showTopFourDialog(R.string.title_dialog_title,
                 R.string.confirm_stop, R.string.cancel, R.string.voice_call_confirm,
                 new DialogLogic.DialogListener() {
                     @Override

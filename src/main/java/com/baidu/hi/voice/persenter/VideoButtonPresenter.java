@@ -1254,7 +1254,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
      * 邀请主持人
      */
     public void showInviteDialog() {
-        DialogLogic.getInstance().showResFourDialog(R.string.title_dialog_title,
+        DialogLogic.getInstance().showTopFourDialog(R.string.title_dialog_title,
                 R.string.confirm_invite,
                 R.string.cancel,
                 R.string.button_confirm,

@@ -1686,7 +1686,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             }
             if (textId != -1) {
                 Dialog annotateNotEnableDialog = DialogLogic.getInstance()
-                        .showTopTwoButtonDialog("", VoipContext.application.getResources().getString(textId),
+                        .showNullableTopDialog("", VoipContext.application.getResources().getString(textId),
                                 VoipContext.application.getResources().getString(com.baidu.hi.R.string.voip_e2e_ok),
                                 new DialogLogic.DialogListener() {
                                     @Override

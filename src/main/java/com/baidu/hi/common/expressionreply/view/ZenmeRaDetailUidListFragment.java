@@ -128,7 +128,7 @@ public class ZenmeRaDetailUidListFragment extends Fragment {
                 || msgKeyOne != targetMsg.getMsgKeyOne() || msgId2 != targetMsg.getSMsgId2()) {
             return;
         }
-        MsgReplyEntity entity = targetMsg.getMsgReplyEntity();
+        MsgReplyEntity entity = targetMsg.getReplyEntity();
         if (entity == null || entity.getExpEntities() == null) {
             return;
         }

@@ -104,7 +104,7 @@ public class ElveRenConversationLogic implements HiCoreChannelObserver {
         }
 
         Conversation conversation = new Conversation();
-        conversation.setChatType(record.getChatType());
+        conversation.setType(record.getChatType());
         conversation.setChatId(record.getChatId());
         conversation.setStick(record.getStick() ? 1 : 0);
         conversation.setStickOrder(record.getStickOrder());

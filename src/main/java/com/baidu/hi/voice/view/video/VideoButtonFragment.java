@@ -326,7 +326,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
                     // An authorized anonymous user must confirm first. The call ends only from the
                     // right-hand button, and the break keeps the direct endActiveCall below from
                     // running.
-                    DialogLogic.getInstance().showTopTwoButtonDialog(getString(R.string.login_confirm),
+                    DialogLogic.getInstance().showNullableTopDialog(getString(R.string.login_confirm),
                             getString(R.string.cancel), getString(R.string.ok), new DialogLogic.DialogListener() {
                                 @Override
                                 public boolean rightLogic() {

@@ -41,7 +41,7 @@ import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.DialogHelper;
 import com.baidu.hi.logic.LoginFlowLogic;
-import com.baidu.hi.logic.anonymous.AnonymousManager;
+import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.perfsdk.PerformanceSDK;
 import com.baidu.hi.sapi2.api.HiSapiManager;
 import com.baidu.hi.sapi2.api.HiSapiUtils;
@@ -360,7 +360,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
         String pin = bundle.getString("pin");
         // The pin is stored even when null or empty, which clears any earlier pin. Only a
         // non-empty pin starts the meeting flow.
-        AnonymousManager.getInstance().setPin(pin);
+        AnonymousJoinConfLogic.getInstance().setConfId(pin);
         if (TextUtils.isEmpty(pin))
             return;
         onJoinMeeting();

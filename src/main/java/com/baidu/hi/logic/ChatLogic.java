@@ -652,4 +652,9 @@ public class ChatLogic {
         }
         return null;
     }
+
+    /** A chat id that names a public account this client knows. */
+    public static boolean isPublicAccount(long imid) {
+        return PublicAccountLogic.getInstance().getCachedAccountByImid(imid) != null;
+    }
 }

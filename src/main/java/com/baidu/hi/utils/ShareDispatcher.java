@@ -1591,7 +1591,7 @@ public class ShareDispatcher {
         } else if (chatList.size() > 1) {
             // The shown number is the list size minus what countNonMerged returns. For example, 5
             // messages with 2 counted show 5 − 2 = 3.
-            textContent = String.format(context.getResources().getString(R.string.forward_unmerged_msg_num), chatList.size() - ChatLogic.getInstance().countNonMerged(chatList));
+            textContent = String.format(context.getResources().getString(R.string.forward_unmerged_msg_num), chatList.size() - ChatLogic.getInstance().getUnforwardableCount(chatList));
         } else if (chatList.size() == 1) {
             ChatInformation chatInformation = chatList.get(0);
             switch (chatInformation.getDisplayMsgType()) {

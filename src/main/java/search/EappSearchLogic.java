@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.logic.ContactLogic;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.search.entity.json.EappItemsJsonEntity;
 import com.baidu.hi.search.entity.json.EappSearchJsonEntity;
 import com.baidu.hi.search.entity.json.RankedEappInfoBean;
@@ -164,7 +165,7 @@ public class EappSearchLogic {
         match_params.put("ea_md5", eapp.getAlias());
         match_params.put("_id", String.valueOf(eapp.getAgentId()));
         match_params.put("ea_search_tags", eapp.getSearchTags());
-        match_params.put("match_indexs", ContactLogic.buildMatchIndexes(matchIndexs));
+        match_params.put("match_indexs", GlobalSearchLogic.buildMatchIndexes(matchIndexs));
         match_params.put("match_TYPE", "type_eapp");
         match_params.put("match_keywords", query);
         return match_params;
@@ -216,7 +217,7 @@ public class EappSearchLogic {
         int eappFlag;
         if (!TextUtils.isEmpty(eappName)) {
             eappFlag = searchWeight.eappNameIndex;
-            matchResult = PinyinMatchUtil.matchUnicodePinyin(ContactLogic.toCodePoints(eappName), matchInput, matchIndexes);
+            matchResult = PinyinMatchUtil.matchUnicodePinyin(GlobalSearchLogic.toCodePoints(eappName), matchInput, matchIndexes);
             matchField = "ea_name";
         } else {
             matchField = "";
@@ -226,7 +227,7 @@ public class EappSearchLogic {
         // 名称未匹配时再匹配搜索标签
         if (matchResult == 0 && !TextUtils.isEmpty(searchTag)) {
             eappFlag = searchWeight.eappTagIndex;
-            matchResult = PinyinMatchUtil.matchUnicodePinyin(ContactLogic.toCodePoints(searchTag), matchInput, matchIndexes);
+            matchResult = PinyinMatchUtil.matchUnicodePinyin(GlobalSearchLogic.toCodePoints(searchTag), matchInput, matchIndexes);
             matchField = "ea_search_tags";
         }
 
@@ -244,7 +245,7 @@ public class EappSearchLogic {
         data.put("_id", String.valueOf(eapp.getAgentId()));
         data.put("ea_app_agentid", String.valueOf(eapp.getCorpId()));
         data.put("match_fields", matchField);
-        data.put("match_indexs", ContactLogic.buildMatchIndexes(matchIndexes));
+        data.put("match_indexs", GlobalSearchLogic.buildMatchIndexes(matchIndexes));
         data.put("match_TYPE", "type_eapp");
         data.put("match_keywords", query);
         return new ContactLogic.SearchSortEntity(matchResult, data, sortId);

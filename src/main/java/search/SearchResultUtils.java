@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.baidu.hi.logic.ContactLogic;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.search.entity.SearchGroupTopicResult;
 import com.baidu.hi.search.entity.SearchStaffsResult;
 import com.baidu.hi.search.entity.json.CorpuserItemsJsonEntity;
@@ -289,7 +290,7 @@ public class SearchResultUtils {
         // originalText unchanged when either is empty or nothing matches.
         if (!TextUtils.isEmpty(originalText) && !TextUtils.isEmpty(query)) {
             byte[] unicodeMatchs = new byte[50];
-            int[] content = ContactLogic.toCodePoints(originalText);
+            int[] content = GlobalSearchLogic.toCodePoints(originalText);
             // The query is written zero-terminated into a 51-slot array, so it may hold at most 50
             // characters.
             int[] prefix = new int[51];
@@ -302,7 +303,7 @@ public class SearchResultUtils {
             if (result == 0){
                 return originalText;
             }
-            String chineseMatches = ContactLogic.buildMatchIndexes(unicodeMatchs);
+            String chineseMatches = GlobalSearchLogic.buildMatchIndexes(unicodeMatchs);
             // Only the first range of the match index string is highlighted.
             chineseMatches = chineseMatches.split(":")[0];
             String[] startAndEndIndex = chineseMatches.split("-");

@@ -27,6 +27,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.ContactLogic;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.CharacterParser;
 import com.baidu.hi.utils.StatusBarUtil;
@@ -287,15 +288,15 @@ public class CountrySelectActivity extends TitleBarActivity implements LoginLogi
         queryStr[k] = 0;
         byte[] matchRet = new byte[50];
         //匹配姓名
-        if (PinyinMatchUtil.matchUnicodePinyin(ContactLogic.toCodePoints(name), queryStr, matchRet)
+        if (PinyinMatchUtil.matchUnicodePinyin(GlobalSearchLogic.toCodePoints(name), queryStr, matchRet)
             != 0) {
             app.countrypicker.CountryItem countryItem = new app.countrypicker.CountryItem(contact);
-            countryItem.setNameHighlight(ContactLogic.buildMatchIndexes(matchRet));
+            countryItem.setNameHighlight(GlobalSearchLogic.buildMatchIndexes(matchRet));
             return countryItem;
-        } else if (PinyinMatchUtil.matchUnicodePinyin(ContactLogic.toCodePoints(numberStr), queryStr,
+        } else if (PinyinMatchUtil.matchUnicodePinyin(GlobalSearchLogic.toCodePoints(numberStr), queryStr,
             matchRet) != 0) {
             app.countrypicker.CountryItem countryItem = new app.countrypicker.CountryItem(contact);
-            countryItem.setNationalCodeHighlight(ContactLogic.buildMatchIndexes(matchRet));
+            countryItem.setNationalCodeHighlight(GlobalSearchLogic.buildMatchIndexes(matchRet));
             return countryItem;
         }
 

@@ -27,7 +27,7 @@ import com.baidu.hi.adapter.FloatShareMultiGroupDetailAdapter;
 import com.baidu.hi.adapter.ShareMultiGroupDetailAdapter;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
-import com.baidu.hi.logic.ChatLogic2;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -241,7 +241,7 @@ public class FloatShareMultiGroupMembersActivity extends BaseActivity implements
         if (group != null) {
             if (group.id != 0) {
                 LogUtil.i(TAG, "获取群成员::" + group.id);
-                group = ChatLogic2.getInstance().getGroup(group.id);
+                group = GroupLogic.getInstance().getGroup(group.id);
             }
             if (group != null) {
                 LogUtil.i(TAG, "group::" + group);

@@ -1,5 +1,9 @@
 package com.baidu.hi.logic;
 
+import app.db.BlockFriendsDao;
+import com.baidu.hi.entity.Friend;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.LinkedHashSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -45,6 +49,22 @@ public class ContactLogic implements CommandReceiver {
     public static volatile Set<Long> matchedContactIds;
     public static volatile Set<Long> matchedGroupIds;
 
+    /** Sequence number of a contact query -> the kind of query it was (read back by the reply handler). */
+    public final Map<Integer, Integer> pendingQueryTypes = new ConcurrentHashMap<>();
+    /** Sequence number of a contact query -> the friends it asked about. */
+    public final Map<Integer, List<Friend>> pendingContactBatches = new ConcurrentHashMap<>();
+    /** Team id -> online / total friend counts shown on the team headers. */
+    public final Map<Long, Integer> onlineFriendCountByTeam = new ConcurrentHashMap<>();
+    public final Map<Long, Integer> totalFriendCountByTeam = new ConcurrentHashMap<>();
+    /** Block list requests retried in this login. */
+    public static volatile int blockRetryCount;
+
+    /** While a list scrolls, contact queries wait here and go out in one batch when it stops. */
+    public final AtomicBoolean secondFetchLocked = new AtomicBoolean(false);
+    public final Set<Long> pendingSecondFetch = Collections.synchronizedSet(new LinkedHashSet<Long>());
+    /** The sync parameter the next contact refresh carries; 0 when none is pending. */
+    public volatile long syncParam;
+
     public static ContactLogic getInstance() {
         if (instance == null) {
             synchronized (ContactLogic.class) {
@@ -71,6 +91,11 @@ public class ContactLogic implements CommandReceiver {
     public void requestBlockList(long logId) {
         LogUtil.d(TAG, "requestBlockList logId=" + logId);
         sendBlockListRequest(0, 0);
+    }
+
+    public void blockContact(long imid) {
+        blockedIds.add(imid);
+        NetManager.getInstance().sendCommand(new BlockFriendCommand(imid, BlockFriendCommand.TYPE_BLOCK), this);
     }
 
     public void unblockContact(long imid) {
@@ -113,10 +138,6 @@ public class ContactLogic implements CommandReceiver {
         matchedGroupIds = null;
     }
 
-    public static int[] toCodePoints(String text) {
-        return GlobalSearchLogic.toCodePoints(text);
-    }
-
     /**
      * Queries the server for one contact's info (FriendLogic stores the reply).
      */
@@ -126,5 +147,62 @@ public class ContactLogic implements CommandReceiver {
 
     public void fetchFriendById(long imid) {
         querySingleFriend(imid);
+    }
+
+    public void lockSecondFetch() {
+        secondFetchLocked.set(true);
+    }
+
+    public void unlockSecondFetch() {
+        secondFetchLocked.set(false);
+        List<Long> ids;
+        synchronized (pendingSecondFetch) {
+            ids = new ArrayList<>(pendingSecondFetch);
+            pendingSecondFetch.clear();
+        }
+        if (!ids.isEmpty()) {
+            FriendLogic.getInstance().requestContactInfos(ids);
+        }
+    }
+
+    /** Queries a contact's full info now, or once the list stops scrolling. */
+    public void fetchSecondFriendsById(long imid) {
+        if (secondFetchLocked.get()) {
+            pendingSecondFetch.add(imid);
+        } else {
+            FriendLogic.getInstance().requestContactInfo(imid);
+        }
+    }
+
+    /** The blocked ids as stored (the friend change handler writes them). */
+    public void loadBlockedIds() {
+        BlockFriendsDao dao = BlockFriendsDao.getInstance();
+        if (dao == null) {
+            return;
+        }
+        List<Long> stored = dao.listWhere(null, null, null);
+        synchronized (blockedIds) {
+            blockedIds.clear();
+            blockedIds.addAll(stored);
+        }
+    }
+
+    /** Starts the contact services of a login: the stored block list first, then the server's. */
+    public void start() {
+        loadBlockedIds();
+        sendBlockListRequest(0, 0);
+    }
+
+    public void clearTeamCounts() {
+        onlineFriendCountByTeam.clear();
+        totalFriendCountByTeam.clear();
+    }
+
+    public long getSyncParam(long fallback) {
+        return syncParam != 0 ? syncParam : fallback;
+    }
+
+    public void setSyncParam(long value) {
+        syncParam = value;
     }
 }

@@ -47,6 +47,31 @@ public class GlobalSearchLogic {
     /**
      * The text's Unicode code points, as the pinyin matcher compares them; empty for null.
      */
+    /**
+     * The matched runs of a pinyin match result as "start-end" ranges joined by ':' (end
+     * exclusive; the matcher marks matched characters 2 and ends the marks with 0).
+     */
+    public static String buildMatchIndexes(byte[] matchMarks) {
+        StringBuilder ranges = new StringBuilder();
+        int start = -1;
+        for (int pos = 0; pos <= matchMarks.length; pos++) {
+            boolean matched = pos < matchMarks.length && matchMarks[pos] == 2;
+            if (matched && start < 0) {
+                start = pos;
+            } else if (!matched && start >= 0) {
+                if (ranges.length() > 0) {
+                    ranges.append(':');
+                }
+                ranges.append(start).append('-').append(pos);
+                start = -1;
+            }
+            if (pos < matchMarks.length && matchMarks[pos] == 0) {
+                break;
+            }
+        }
+        return ranges.toString();
+    }
+
     public static int[] toCodePoints(String text) {
         if (text == null) {
             return new int[0];

@@ -31,6 +31,7 @@ import com.baidu.hi.logic.AiAssistantLogic;
 import com.baidu.hi.logic.AiSummaryLogic;
 import com.baidu.hi.logic.ConfigLogic;
 import com.baidu.hi.logic.ContactLogic;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.logic.HiDnsLogic;
 import com.baidu.hi.logic.LoginLogic;
 import com.baidu.hi.logic.RestDayLogic;
@@ -164,7 +165,7 @@ public class NetManager implements TimeoutHost, RetryHost, MessageSender {
         int splitNumber = size/10 + 1;
         for (int i = 0; i < splitNumber; i++) {
             String slipString = srcStr.substring(10*i,Math.min(10*(i+1), size));
-            int[] codes = ContactLogic.toCodePoints(slipString);
+            int[] codes = GlobalSearchLogic.toCodePoints(slipString);
             //pinyin长度定义为80
             byte[] pystring = new byte[80];
             LogUtil.w(TAG, "convertHanziToPystring");

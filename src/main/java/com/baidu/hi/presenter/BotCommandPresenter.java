@@ -14,6 +14,7 @@ import com.baidu.hi.common.bot.BotMenuContainerView;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.BotMenuEntity;
 import com.baidu.hi.logic.ContactLogic;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.utils.PinyinMatchUtil;
 import com.baidu.hi.utils.UserImageSpan;
 import com.baidu.hi.utils.report.SoBigDataReport;
@@ -111,7 +112,7 @@ public class BotCommandPresenter {
             List<BotMenuEntity.BotCommand> filteredCommands = null;
             for (BotMenuEntity.BotCommand command : botMenu.getCommands()) {
                 // A nonzero result counts as a match.
-                int match = PinyinMatchUtil.matchUnicodePinyin(ContactLogic.toCodePoints(command.getName()), input, out);
+                int match = PinyinMatchUtil.matchUnicodePinyin(GlobalSearchLogic.toCodePoints(command.getName()), input, out);
                 if (match != 0) {
                     if (filteredCommands == null) {
                         filteredCommands = new ArrayList<>();

@@ -28,7 +28,7 @@ import com.baidu.hi.flutter.chat.multiselect.entity.FChatInformation;
 import com.baidu.hi.flutter.chat.multiselect.entity.FConversation;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.ShareLogic;
-import com.baidu.hi.logic.ChatLogic2;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.DialogHelper;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
@@ -315,7 +315,7 @@ public class FlutterForwardLogic {
             int type = selectedIds.keyAt(i);
             for (Long id : ids) {
                 if (type == 6 || type == 2) {
-                    Group group = ChatLogic2.getInstance().getGroup(id);
+                    Group group = GroupLogic.getInstance().getGroup(id);
                     if (group == null || !group.isValid()) {
                         ToastUtil.show(HiApplication.context,
                                 R.string.top_msg_error_group_not_exist);
@@ -467,7 +467,7 @@ public class FlutterForwardLogic {
             int type = selectedIds.keyAt(i);
             for (Long id : ids) {
                 if (type == 6 || type == 2) {
-                    Group group = ChatLogic2.getInstance().getGroup(id);
+                    Group group = GroupLogic.getInstance().getGroup(id);
                     if (group == null || !group.isValid()) {
                         ToastUtil.show(HiApplication.context,
                                 R.string.top_msg_error_group_not_exist);

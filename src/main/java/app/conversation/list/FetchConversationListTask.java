@@ -169,7 +169,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
                 conversation.setChatId(publicAccount.getImid());
                 conversation.setType(7);
                 conversation.setOppositeDisplayName(publicAccount.getShowName());
-                conversation.setMsgState(-1);
+                conversation.setSendState(-1);
                 conversation.setContent("");
             }
             convUnFollowed.add(conversation);

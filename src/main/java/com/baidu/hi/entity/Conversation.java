@@ -120,6 +120,16 @@ public class Conversation implements Cloneable {
     public int primaryType;
     public String content;
     public String oppositeDisplayName;
+    /** The row's kind in the conversation list: 0 a chat, 51-55 the list's own rows (guide, headers). */
+    public int itemType;
+    /** The chat's scheme (group or public account) and the contact's status, filled for the list. */
+    public int scheme;
+    public int friendStatus;
+    /** The group's app unread counts; -1 while unknown. */
+    public int appUnreadCount = -1;
+    public int contactUnreadCount = -1;
+    /** Set once the list has filled the display data (prepare and the chat's name, head, scheme). */
+    public boolean infoFilled;
 
     public Conversation() {
         primaryType = TYPE_GROUP;
@@ -1374,4 +1384,27 @@ public class Conversation implements Cloneable {
         this.topOrder = topOrder;
     }
 
+
+    /** The last message's server time: its key carries the time above the low 20 bits. */
+    public long getSortTime() {
+        return msgKeyOne >> 20;
+    }
+
+    public boolean isInfoFilled() {
+        return infoFilled;
+    }
+
+    /** Builds the text the list shows for the last message and marks the conversation filled. */
+    public void prepare(Context context) {
+        getSpannedContent(context);
+        infoFilled = true;
+    }
+
+    public void setAppUnreadCount(int appUnreadCount) {
+        this.appUnreadCount = appUnreadCount;
+    }
+
+    public void setContactUnreadCount(int contactUnreadCount) {
+        this.contactUnreadCount = contactUnreadCount;
+    }
 }

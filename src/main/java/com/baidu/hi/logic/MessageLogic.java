@@ -841,9 +841,9 @@ public class MessageLogic implements CommandReceiver {
                 // match.
                 String unReadsStr = baseMsgId + "," + msgId2 + ",|(,)?" + baseMsgId + "," + msgId2;
                 convBuilder.setAtMeIds(
-                        convBuilder.getValue().getAtMeIds().replaceFirst(unReadsStr, ""));
+                        convBuilder.getValue().getSubtitle().replaceFirst(unReadsStr, ""));
                 convBuilder.setAtAllIds(
-                        convBuilder.getValue().getAtAllIds().replaceFirst(unReadsStr, ""));
+                        convBuilder.getValue().getGroupAtAllIds().replaceFirst(unReadsStr, ""));
             }
             // The conversation preview is rewritten only when the recalled message is the
             // conversation's latest, that is, when its msg_key_one matches.
@@ -857,7 +857,7 @@ public class MessageLogic implements CommandReceiver {
                 // from "1,2,3,4", removing "1,2" gives ",3,4" and then "3,4". Removing "3,4" from
                 // "1,2,3,4,5,6" gives "1,2,,5,6" and then "1,2,5,6". An empty result switches
                 // follow mode off.
-                String newFollowingStr = convBuilder.getValue().getFollowMsgIds()
+                String newFollowingStr = convBuilder.getValue().getLastSender()
                         .replace(chatMessage.getMsgKeyOne() + ","
                                         + chatMessage.getSMsgId2(),
                                 "");
@@ -917,7 +917,7 @@ public class MessageLogic implements CommandReceiver {
             bundle.putBoolean("follow_update", true);
             bundle.putBoolean("is_follow_me", convBuilder.getValue().isFollowing());
             bundle.putString("follow_msg_ids",
-                    convBuilder.getValue().getFollowMsgIds());
+                    convBuilder.getValue().getLastSender());
         }
         UIEvent.getInstance().sendBundle(589825, bundle);
 
@@ -2208,7 +2208,7 @@ public class MessageLogic implements CommandReceiver {
                 convBuilder.getValue().setUnreadCount(unReadCount);
                 // unreadTotal drops by 1 per conversation, however many of its messages were
                 // counted.
-                convBuilder.getValue().setUnreadTotal(conv.getUnreadCount() - 1L);
+                convBuilder.getValue().setUnreadCount(conv.getUnreadCount() - 1);
                 convBuilder.applyLocalUnread();
                 values.add(convBuilder);
             }

@@ -132,7 +132,7 @@ public class LocalFileAdapter extends BaseAdapter {
                             Toast.makeText(context, R.string.forward_file_fail, Toast.LENGTH_SHORT).show();
                             return true;
                         } else {
-                            ChatLogic.getInstance().forwardFile(path, id, type);
+                            ChatLogic.getInstance().sendFiles(java.util.Collections.singletonList(path), id, type);
                             Toast.makeText(context, R.string.forward_success, Toast.LENGTH_SHORT).show();
                             // After a successful forward the selection pages are closed.
                             finishActivities(activities);

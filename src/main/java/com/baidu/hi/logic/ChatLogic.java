@@ -9,6 +9,7 @@ import android.util.SparseArray;
 
 import com.baidu.hi.activities.SelectActivity;
 import com.baidu.hi.entity.Photo;
+import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.utils.ChatLauncher;
@@ -21,6 +22,7 @@ import com.baidu.hi.utils.UIEvent;
 import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import app.chat.message.FileMessage;
 import app.chat.message.ImageMessage;
 import app.db.MsgDatabaseUtil;
 import menu.ActionSheetBuilder;
@@ -656,5 +658,52 @@ public class ChatLogic {
     /** A chat id that names a public account this client knows. */
     public static boolean isPublicAccount(long imid) {
         return PublicAccountLogic.getInstance().getCachedAccountByImid(imid) != null;
+    }
+
+    /** A file message per path, then the remark (when there is one) as a text message. */
+    public List<BaseMessage> buildFileMessages(List<String> paths, List<String> names, long chatId, int chatType, String remark) {
+        List<BaseMessage> messages = new ArrayList<>();
+        for (String path : paths) {
+            FileMessage message = new FileMessage();
+            message.setFilePath(path);
+            message.setSenderId(AccountManager2.getInstance().getUserIdValue());
+            message.setReceiverId(chatId);
+            message.setChatType(chatType);
+            messages.add(message);
+        }
+        if (remark != null && !remark.trim().isEmpty()) {
+            messages.add(buildTextMessage(chatId, chatType, remark));
+        }
+        return messages;
+    }
+
+    public void sendFiles(List<String> paths, long chatId, int chatType) {
+        MsgSenderManager.getInstance().sendMessages(buildFileMessages(paths, null, chatId, chatType, null));
+    }
+
+    public void sendFileMessages(List<String> paths, long chatId, int chatType, String remark) {
+        MsgSenderManager.getInstance().sendMessages(buildFileMessages(paths, null, chatId, chatType, remark));
+    }
+
+    /** An image message per shared image (its local copy), each followed by its text when it has one. */
+    public List<BaseMessage> buildImageMessages(List<ShareMessage> shares, long chatId, int chatType) {
+        List<BaseMessage> messages = new ArrayList<>();
+        for (ShareMessage share : shares) {
+            ImageMessage message = new ImageMessage();
+            message.setSourcePath(share.contentUrl);
+            message.setNeedCompress(true);
+            message.setSenderId(AccountManager2.getInstance().getUserIdValue());
+            message.setReceiverId(chatId);
+            message.setChatType(chatType);
+            messages.add(message);
+            if (share.additionalText != null && !share.additionalText.trim().isEmpty()) {
+                messages.add(buildTextMessage(chatId, chatType, share.additionalText));
+            }
+        }
+        return messages;
+    }
+
+    public void sendImageMessages(List<ShareMessage> shares, long chatId, int chatType) {
+        MsgSenderManager.getInstance().sendMessages(buildImageMessages(shares, chatId, chatType));
     }
 }

@@ -138,7 +138,7 @@ public class DocumentLogic {
                         // been removed while the dialog was open. If the check fails, the
                         // selection screens stay open.
                         if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-                            ChatLogic.getInstance().forwardFile(filePath, chatId, chatType);
+                            ChatLogic.getInstance().sendFiles(java.util.Collections.singletonList(filePath), chatId, chatType);
                             Toast.makeText(sharedContext, R.string.forward_success,
                                     Toast.LENGTH_SHORT).show();
                             finishActivities(activitys);

@@ -157,7 +157,7 @@ public class PersonalInfoLogic implements CommandReceiver {
     }
 
     public Friend getUserById(long userId) {
-        return FriendLogic.getInstance().fetchFriendById(userId);
+        return FriendLogic.getInstance().getFriendOrFetch(userId);
     }
 
     @Override

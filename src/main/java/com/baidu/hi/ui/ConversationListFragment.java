@@ -609,7 +609,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                     ChatLauncher.startChatWithUnread(getContext(), id, 1, msgNumCount,
                             IntentUtil.buildMsgLocationInfo(null, id, type), false);
 
-                    if (FriendLogic.getInstance().hasContact(id)) {
+                    if (FriendLogic.getInstance().isFriend(id)) {
                         AnalyticsEvents.reportContactChat();
                     }
 

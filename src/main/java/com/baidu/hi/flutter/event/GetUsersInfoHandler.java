@@ -82,7 +82,7 @@ public class GetUsersInfoHandler implements FlutterEventHandler {
 
             // 缓存中没有的用户统一再去请求
             if (!imIdList.isEmpty()) {
-                FriendLogic.getInstance().requestUsersInfo(imIdList);
+                FriendLogic.getInstance().requestContactInfos(imIdList);
             }
 
         } catch (JSONException e) {

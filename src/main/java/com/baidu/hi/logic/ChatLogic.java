@@ -24,6 +24,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import app.chat.message.FileMessage;
 import app.chat.message.ImageMessage;
+import app.chat.message.ShareActivityMessage;
+import app.chat.message.VCardMessage;
+import com.baidu.hi.entity.ShareInfo;
 import app.db.MsgDatabaseUtil;
 import menu.ActionSheetBuilder;
 import com.baidu.hi.common.PreferenceUtil;
@@ -705,5 +708,35 @@ public class ChatLogic {
 
     public void sendImageMessages(List<ShareMessage> shares, long chatId, int chatType) {
         MsgSenderManager.getInstance().sendMessages(buildImageMessages(shares, chatId, chatType));
+    }
+
+    /** A contact card (vCard) message to the chat. */
+    public BaseMessage buildVCardMessage(ShareInfo card, int chatType, long chatId) {
+        VCardMessage message = new VCardMessage();
+        message.setShareInfo(card);
+        message.setSenderId(AccountManager2.getInstance().getUserIdValue());
+        message.setReceiverId(chatId);
+        message.setChatType(chatType);
+        return message;
+    }
+
+    public void sendVCardMessage(ShareInfo card, int chatType, long chatId) {
+        MsgSenderManager.getInstance().add(buildVCardMessage(card, chatType, chatId));
+    }
+
+    /** A shared page or card as a share message to the chat. */
+    public List<BaseMessage> buildShareCardMessages(ShareMessage share, int chatType, long chatId) {
+        ShareActivityMessage message = new ShareActivityMessage();
+        message.setShareMessage(share);
+        message.setSenderId(AccountManager2.getInstance().getUserIdValue());
+        message.setReceiverId(chatId);
+        message.setChatType(chatType);
+        List<BaseMessage> messages = new ArrayList<>();
+        messages.add(message);
+        return messages;
+    }
+
+    public void sendShareCardMessage(ShareMessage share, int chatType, long chatId) {
+        MsgSenderManager.getInstance().sendMessages(buildShareCardMessages(share, chatType, chatId));
     }
 }

@@ -210,7 +210,7 @@ public class ShareLogic {
         selectParameters.setFilterType(15);
         selectParameters.setRecentHistory(1);
         selectParameters.addExcludeId(cardId);
-        selectParameters.addFilter(sourceType, cardId);
+        selectParameters.addExclude(sourceType, cardId);
 
         selectActivity.setSelectCallback(new SelectCallback<Long>() {
             @Override
@@ -969,7 +969,7 @@ public class ShareLogic {
         selectParameters.setTitle(selectActivity.getResources().getString(R.string.forward_vcard));
         selectParameters.setFilterType(CorpLogic.getInstance().isCorpEnabled() ? 287 : 31);
         selectParameters.setRecentHistory(1);
-        selectParameters.addFilter(1, 3940000000L);
+        selectParameters.addExclude(1, 3940000000L);
         selectActivity.setSelectCallback(new SelectCallback<Long>() {
             @Override
             public void onSelectFinish(Activity[] selectActivitys, SparseArray<List<Long>> selectIds) {

@@ -2601,7 +2601,7 @@ public abstract class FlutterSearchChannel {
                 : activity.getString(R.string.choose_conversation));
         parameters.setShowSearchBar(false);
         parameters.setDefaultTab(0);
-        parameters.setMaxTipRes(multiSelectType == 1 ? R.string.share_multi_conf_max_sender_tips
+        parameters.setGroupType(multiSelectType == 1 ? R.string.share_multi_conf_max_sender_tips
                 : R.string.share_multi_conf_max_conversation_tips);
         parameters.setResultType(1);
         parameters.setDisableIds(disableIds);

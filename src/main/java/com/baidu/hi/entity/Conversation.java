@@ -120,6 +120,16 @@ public class Conversation implements Cloneable {
     public int primaryType;
     public String content;
     public String oppositeDisplayName;
+    /** The row's kind in the conversation list: 0 a chat, 51-55 the list's own rows (guide, headers). */
+    public int itemType;
+    /** The chat's scheme (group or public account) and the contact's status, filled for the list. */
+    public int scheme;
+    public int friendStatus;
+    /** The group's app unread counts; -1 while unknown. */
+    public int appUnreadCount = -1;
+    public int contactUnreadCount = -1;
+    /** Set once the list has filled the display data (prepare and the chat's name, head, scheme). */
+    public boolean infoFilled;
 
     public Conversation() {
         primaryType = TYPE_GROUP;
@@ -1357,33 +1367,6 @@ public class Conversation implements Cloneable {
     }
     // Accessors under the names the list, stores and message logic call them by. type is the chat
     // type (2 group, 6 topic); lastMsgTime holds the group/topic id (see getPeerId).
-    public int getChatType() {
-        return type;
-    }
-
-    public void setChatType(int chatType) {
-        this.type = chatType;
-    }
-
-    public int getConversationType() {
-        return type;
-    }
-
-    public long getConversationId() {
-        return getPeerId();
-    }
-
-    public long getChatId() {
-        return getPeerId();
-    }
-
-    public long getTargetId() {
-        return getPeerId();
-    }
-
-    public long getImid() {
-        return getPeerId();
-    }
 
     public void setChatId(long chatId) {
         if (getType() != 6 && getType() != 2) {
@@ -1393,98 +1376,35 @@ public class Conversation implements Cloneable {
         }
     }
 
-    public void setImid(long imid) {
-        setChatId(imid);
-    }
-
     public long getGroupId() {
         return lastMsgTime;
-    }
-
-    public long getUid() {
-        return oppositeUid;
-    }
-
-    public long getMsgId() {
-        return msgKeyOne;
-    }
-
-    public String getTitle() {
-        return getOppositeDisplayName();
-    }
-
-    public String getLastMsgContent() {
-        return getContent();
-    }
-
-    public String getDraft() {
-        return draftContent;
-    }
-
-    public int getTopValue() {
-        return isTop;
-    }
-
-    public int getTopStatus() {
-        return isTop;
-    }
-
-    public int getAtCount() {
-        return unreadMentionCount;
-    }
-
-    public int getAtMeCount() {
-        return unreadMentionCount;
-    }
-
-    public int getAtStatus() {
-        return mentionType;
-    }
-
-    public int getMsgStatus() {
-        return sendState;
-    }
-
-    public boolean isFollowMe() {
-        return following;
-    }
-    public long getMsgReadId2Value() {
-        return msgReadId2;
-    }
-
-    public void setMsgReadId2Value(long msgReadId2) {
-        this.msgReadId2 = msgReadId2;
-    }
-
-    public void setMsgReadSbmiValue(long msgReadSbmi) {
-        this.msgReadSbmi = msgReadSbmi;
-    }
-
-    public long getLastReadTimeValue() {
-        return lastReadTime;
-    }
-
-    public int getMsgReceiptUnread() {
-        return msgReceiptUnreadCount;
-    }
-
-    public boolean getAtAllStatus() {
-        return isGroupAtAll;
     }
 
     public void setTopOrder(int topOrder) {
         this.topOrder = topOrder;
     }
 
-    public void setShowName(String showName) {
-        this.oppositeDisplayName = showName;
+
+    /** The last message's server time: its key carries the time above the low 20 bits. */
+    public long getSortTime() {
+        return msgKeyOne >> 20;
     }
 
-    public int getUnreadTotal() {
-        return unreadCount;
+    public boolean isInfoFilled() {
+        return infoFilled;
     }
 
-    public String getExtra() {
-        return extraInfo;
+    /** Builds the text the list shows for the last message and marks the conversation filled. */
+    public void prepare(Context context) {
+        getSpannedContent(context);
+        infoFilled = true;
+    }
+
+    public void setAppUnreadCount(int appUnreadCount) {
+        this.appUnreadCount = appUnreadCount;
+    }
+
+    public void setContactUnreadCount(int contactUnreadCount) {
+        this.contactUnreadCount = contactUnreadCount;
     }
 }

@@ -160,7 +160,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
         String thumbnailUrl = currentImageInfo.getThumbnailUrl();
         loadImage(requestUrl, 8,
                 thumbnailUrl, 3,
-                currentMessage.getMsgIdLong());
+                currentMessage.getMsgId());
     }
 
     public interface ImageEditListener {
@@ -391,7 +391,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
             loaderTypeThumb = 1;
         }
         loadImage(largeUrl, loaderTypeLarge,
-                thumbnailUrl, loaderTypeThumb, messageChat.getMsgIdLong());
+                thumbnailUrl, loaderTypeThumb, messageChat.getMsgId());
     }
 
     public void updateProgress(boolean visible, int progress) {

@@ -402,7 +402,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             // A failing logout is only logged, so the rest of the teardown still runs.
             try {
-                LoginLogic.getInstance().logout(false);
+                LoginLogic.getInstance().doLogout(false);
             } catch (Exception e) {
                 LogUtil.e(TAG, "", e);
             }
@@ -979,7 +979,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         // Reads report_interval_minutes from the gate config. For example, 5 gives 5 * 60 * 1000 =
         // 300000 ms. An empty config, a missing key or a value <= 0 leaves the interval at 0, and
         // nothing is scheduled.
-        String config = FeatureGatesLogic.getInstance().getConfig("mobile_memory_report_interval");
+        String config = FeatureGatesLogic.getInstance().getRawValue("mobile_memory_report_interval");
         long intervalMillis = 0;
         if (!TextUtils.isEmpty(config)) {
             JSONObject json = JSON.parseObject(config);

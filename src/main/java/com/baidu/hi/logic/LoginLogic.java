@@ -2048,7 +2048,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             if (globalSearchDb != null) {
                 globalSearchDb.deleteExpiredEappAndPublic();
             }
-            UsersDBUtil.getInstance().cleanUp();
+            UsersDBUtil.getInstance().removeFirstUser();
             FileUtil2.deleteExpiredFiles(new File(Constant.TEMP_DIR), 24);
             MessageCenterManager.getInstance().trimMessages(10000);
             app.localreport.LocalLogReporter.getInstance().deleteRetryLimitReports();

@@ -176,7 +176,6 @@ import app.response.MsgRecallResponse;
 import app.response.MsgRecallResponse2;
 import app.response.MsgReceiptAckNotifyResponse;
 import app.response.MsgReceiptDetailResponse;
-import app.response.MsgUnreadNotifyResponse;
 import app.response.MsgUnreadResponse;
 import app.response.OfflineMsgResponse;
 import app.response.OpListResponse;
@@ -191,6 +190,16 @@ import app.response.QueryBothListResponse;
 import app.response.QueryStatusDataResponse;
 import app.response.RawContentResponse;
 import app.response.RawResponse;
+import app.response.MessageAckResponse;
+import app.response.XmlBodyResponse;
+import app.response.SimpleXmlResponse;
+import app.response.RawXmlResponse;
+import app.response.TextBodyResponse;
+import app.response.GroupAddManagerNotifyResponse2;
+import app.response.FriendAddNotifyResponse2;
+import app.response.EmptyResponse4;
+import app.response.ExtraContentResponse;
+import app.response.GzipBase64Response;
 import app.response.SessionEventNotify;
 import app.response.StarlinkContentNotifyResponse;
 import app.response.StarlinkContentResponse;
@@ -467,13 +476,13 @@ public class MessageAnalyzer {
                 responseObj = new RawResponse(clientRequest);
                 break;
             case "msg_sync":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new MessageAckResponse(clientRequest);
                 break;
             case "msg_unread":
                 responseObj = new MsgUnreadResponse(clientRequest);
                 break;
             case "msg_modify":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new MsgModifyNotifyResponse(clientRequest);
                 break;
             case "msg_cancel":
                 responseObj = new MsgRecallResponse(clientRequest);
@@ -545,10 +554,10 @@ public class MessageAnalyzer {
                 responseObj = new MsgBatchGetAnalysisResult(clientRequest);
                 break;
             case "verify_read_ack_notify":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new VerifyReadAckNotifyResponse(clientRequest);
                 break;
             case "verify_read_ack":
-                responseObj = new VerifyReadAckNotifyResponse(clientRequest);
+                responseObj = new PlainResponse4(clientRequest);
                 break;
             case "get_msg_extension_data":
                 responseObj = new MsgReplySyncTask(clientRequest);
@@ -631,7 +640,7 @@ public class MessageAnalyzer {
                 responseObj = new UserSetDeviceResponse(clientRequest);
                 break;
             case "move_vip":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new HttpErrorResponse(clientRequest);
                 break;
             // Both notify versions are parsed by the same class, so receivers must register both
             // keys to see both.
@@ -652,7 +661,7 @@ public class MessageAnalyzer {
                 responseObj = new LoginReadyResponse(clientRequest);
                 break;
             case "set_data":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new XmlBodyResponse(clientRequest);
                 break;
             case "set_data_notify":
                 responseObj = new UserSetDataNotify(clientRequest);
@@ -745,19 +754,19 @@ public class MessageAnalyzer {
                 responseObj = new GroupAddMemberResponse(clientRequest);
                 break;
             case "delete_member":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new app.response.PlainResponse(clientRequest);
                 break;
             case "set_card":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new SimpleXmlResponse(clientRequest);
                 break;
             case "delete_member_notify":
                 responseObj = new GroupDeleteMemberNotifyResponse(clientRequest);
                 break;
             case "delete_manager":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new RawXmlResponse(clientRequest);
                 break;
             case "quit":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new TextBodyResponse(clientRequest);
                 break;
             case "get_monicker":
                 responseObj = new GroupGetMemberResponse(clientRequest);
@@ -802,7 +811,7 @@ public class MessageAnalyzer {
                 responseObj = new GroupTransferNotifyResponse(clientRequest);
                 break;
             case "add_member_ack":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new PlainResponse3(clientRequest);
                 break;
             case "join_ack":
                 responseObj = new ErrorResponse(clientRequest);
@@ -838,13 +847,13 @@ public class MessageAnalyzer {
                 responseObj = new GroupBatchGetResponse(clientRequest);
                 break;
             case "delete_manager_notify":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new GroupAddManagerNotifyResponse2(clientRequest);
                 break;
             case "notify":
                 responseObj = new RawResponse(clientRequest);
                 break;
             case "join":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new GroupJoinResponse(clientRequest);
                 break;
             case "disband":
                 responseObj = new RawResponse(clientRequest);
@@ -898,10 +907,10 @@ public class MessageAnalyzer {
                 responseObj = new FriendChangeResponse(clientRequest);
                 break;
             case "ack_notify":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new FriendAddNotifyResponse2(clientRequest);
                 break;
             case "block":
-                responseObj = new RawResponse(clientRequest);
+                responseObj = new FriendGetBlockResponse(clientRequest);
                 break;
             case "get_block":
                 responseObj = new FriendGetBlockResponse(clientRequest);
@@ -1286,13 +1295,13 @@ public class MessageAnalyzer {
 
         switch (request.command) {
             case "refresh_notify":
-                response = new RawResponse(request);
+                response = new EmptyResponse4(request);
                 break;
             case "test_notify":
-                response = new RawResponse(request);
+                response = new ExtraContentResponse(request);
                 break;
             case "query_endpoints_testtasks":
-                response = new RawResponse(request);
+                response = new GzipBase64Response(request);
                 break;
             default:
                 break;

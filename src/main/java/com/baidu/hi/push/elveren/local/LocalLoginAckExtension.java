@@ -96,6 +96,11 @@ public class LocalLoginAckExtension implements Parcelable {
     public String hiuss;
 
     /**
+     * hiuss 过期时间(0: 未给出)
+     */
+    public long hiussExpire;
+
+    /**
      * account账号
      */
     public String account;
@@ -143,6 +148,7 @@ public class LocalLoginAckExtension implements Parcelable {
         errorMessage = in.readString();
         hintUrl = in.readString();
         needRealName = in.readString();
+        hiussExpire = in.readLong();
     }
 
     public LocalLoginAckExtension(LoginAckExtension_T loginAckT) {
@@ -237,6 +243,7 @@ public class LocalLoginAckExtension implements Parcelable {
         dest.writeString(errorMessage);
         dest.writeString(hintUrl);
         dest.writeString(needRealName);
+        dest.writeLong(hiussExpire);
     }
 
     @Override

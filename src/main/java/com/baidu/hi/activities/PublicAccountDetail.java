@@ -400,7 +400,7 @@ public class PublicAccountDetail extends BaseActivity implements LoadCallback {
                                     R.string.delete_conv_success),
                                     Toast.LENGTH_LONG).show();
                             RecentConversationLogic.getInstance().
-                                    refreshConversation(mAccount.getAccountId(), 7);
+                                    refresh(mAccount.getAccountId(), 7);
                             // Uses the account read when the menu opened, so its scheme is the one
                             // at that time. Scheme 5 also refreshes the box conversation off the
                             // main thread.

@@ -170,7 +170,7 @@ public class EnterpriseCloudLogic {
     public void updateConversation(ChatInformation message) {
         RecentConversationLogic
                 .getInstance()
-                .refreshConversation(
+                .refresh(
                         message.getChatId(),
                         message.msgType);
         notifyRemoveProgress(message.taskId);

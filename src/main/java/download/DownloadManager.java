@@ -32,7 +32,7 @@ public class DownloadManager {
         // Only TYPE_FILE items look up their directory by id. The item's own directory field is
         // not used here.
         if (item.getType() == DownloadItem.TYPE_FILE){
-            directory = ExpressionHelper.getEmojiPathById(item.getId());
+            directory = ExpressionHelper.getPackageDownloadDir(item.getId());
         }
 
         String fileName = ExpressionHelper.getFileName(item.getUrl());

@@ -23,7 +23,7 @@ class CloudImagePreview$2$2 extends Handler
   public void handleMessage(Message msg)
   {
     super.handleMessage(msg);
-    DownloadCache.remove(FileIdUtil.getDownloadId(this.parent.activity.cloudFile.fileId));
+    DownloadCache.remove(FileIdUtil.generate(this.parent.activity.cloudFile.fileId));
     this.parent.activity.progress.setVisibility(8);
     Utils.show(this.parent.activity.getResources().getString(com.baidu.hi.R.string.download_img_error_try_later));
   }

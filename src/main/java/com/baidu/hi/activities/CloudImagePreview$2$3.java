@@ -21,7 +21,7 @@ class CloudImagePreview$2$3 extends Handler
   public void handleMessage(Message msg)
   {
     super.handleMessage(msg);
-    DownloadCache.remove(FileIdUtil.getDownloadId(this.parent.activity.cloudFile.fileId));
+    DownloadCache.remove(FileIdUtil.generate(this.parent.activity.cloudFile.fileId));
     this.parent.activity.progress.setVisibility(8);
   }
 }

@@ -7,9 +7,9 @@ import android.os.Message;
 import com.baidu.hi.database.DatabaseManager;
 import com.baidu.hi.entity.CloudFile;
 import com.baidu.hi.utils.BitmapInfo;
-import com.baidu.hi.utils.BitmapUtil;
+import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.DownloadCache;
-import com.baidu.hi.utils.FileHashUtil;
+import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.OpenFileUtil;
 
@@ -34,8 +34,8 @@ class CloudImagePreview$2$4 extends Handler
     CloudFile file = (CloudFile)msg.obj;
     // The record is stored first, then the task is unregistered.
     DatabaseManager.getInstance().updateCloudFile(file);
-    DownloadCache.remove(FileIdUtil.getDownloadId(file.fileId));
-    String hash = FileHashUtil.getFileHash(new File(file.fileLocal));
+    DownloadCache.remove(FileIdUtil.generate(file.fileId));
+    String hash = FileUtil2.getMd5(file.fileLocal);
     // Same content check as onCreate: non-images go to DocPreview and this screen closes.
     if ((hash != null) && (OpenFileUtil.getFileTypeCategory(hash) == 1))
     {
@@ -43,7 +43,7 @@ class CloudImagePreview$2$4 extends Handler
       // Same 1024 clamp as MAX_SIZE in onCreate; keep the two in step.
       if (maxSize >= 1024)
         maxSize = 1024;
-      BitmapInfo info = BitmapUtil.decodeFile(file.fileLocal, maxSize);
+      BitmapInfo info = ImageUtil.loadBitmapInfo(file.fileLocal, maxSize, android.graphics.Bitmap.Config.ARGB_8888);
       this.parent.activity.photo.setImageBitmap(info.bitmap);
       this.parent.activity.progress.setVisibility(8);
     }

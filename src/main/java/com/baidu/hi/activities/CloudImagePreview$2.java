@@ -35,7 +35,7 @@ class CloudImagePreview$2 extends Handler
       // The task is registered before the user answers. Cancel, failure and finish remove it;
       // otherwise onDestroy drops it and shows a toast.
       DownloadTask downloadTask = new DownloadTask();
-      downloadTask.id = FileIdUtil.getDownloadId(this.activity.cloudFile.fileId);
+      downloadTask.id = FileIdUtil.generate(this.activity.cloudFile.fileId);
       downloadTask.cloudFile = this.activity.cloudFile;
       downloadTask.source = "cloud";
       DownloadCache.put(downloadTask.id, downloadTask);

@@ -25,7 +25,7 @@ class CloudImagePreview$4 extends Handler
   {
     super.handleMessage(msg);
     CloudFile file = (CloudFile)msg.obj;
-    DownloadCache.remove(FileIdUtil.getDownloadId(file.fileId));
+    DownloadCache.remove(FileIdUtil.generate(file.fileId));
     this.activity.progress.setVisibility(8);
     Utils.show(this.activity.getResources().getString(com.baidu.hi.R.string.download_img_error_try_later));
   }

@@ -7,9 +7,9 @@ import android.os.Message;
 import com.baidu.hi.database.DatabaseManager;
 import com.baidu.hi.entity.CloudFile;
 import com.baidu.hi.utils.BitmapInfo;
-import com.baidu.hi.utils.BitmapUtil;
+import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.DownloadCache;
-import com.baidu.hi.utils.FileHashUtil;
+import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.OpenFileUtil;
 
@@ -33,13 +33,13 @@ class CloudImagePreview$5 extends Handler
     CloudFile file = (CloudFile)msg.obj;
     // Stores the downloaded record, then unregisters the task.
     DatabaseManager.getInstance().updateCloudFile(file);
-    DownloadCache.remove(FileIdUtil.getDownloadId(file.fileId));
-    String hash = FileHashUtil.getFileHash(new File(file.fileLocal));
+    DownloadCache.remove(FileIdUtil.generate(file.fileId));
+    String hash = FileUtil2.getMd5(file.fileLocal);
     // Non-images go to DocPreview and this screen closes.
     if ((hash != null) && (OpenFileUtil.getFileTypeCategory(hash) == 1))
     {
       // getMaxSize() is passed here without the 1024 clamp applied in onCreate and $2$4.
-      BitmapInfo info = BitmapUtil.decodeFile(file.fileLocal, this.activity.getMaxSize());
+      BitmapInfo info = ImageUtil.loadBitmapInfo(file.fileLocal, this.activity.getMaxSize(), android.graphics.Bitmap.Config.ARGB_8888);
       this.activity.photo.setImageBitmap(info.bitmap);
       this.activity.progress.setVisibility(8);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.hi.logic.QRCodeManager;
-import com.baidu.hi.utils.BitmapUtil;
+import com.baidu.hi.utils.ImageUtil;
 
 /**
  * Menu clicks. Position follows R.array.image_preview_menu: 0 saves the file, 1 handles the QR
@@ -24,7 +24,7 @@ class CloudImagePreview$7 implements AdapterView.OnItemClickListener
     switch (position)
     {
       case 0:
-        BitmapUtil.saveImage(this.activity.getApplicationContext(), this.activity.cloudFile.fileLocal);
+        ImageUtil.saveToAlbumDefault(this.activity.cloudFile.fileLocal);
         break;
       case 1:
         // qrResult holds whatever the last scan posted while a dialog existed.

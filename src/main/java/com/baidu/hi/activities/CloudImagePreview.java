@@ -15,10 +15,10 @@ import com.baidu.hi.entity.CloudFile;
 import com.baidu.hi.logic.CloudFileManager;
 import com.baidu.hi.logic.DialogManager;
 import com.baidu.hi.utils.BitmapInfo;
-import com.baidu.hi.utils.BitmapUtil;
+import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.DownloadCache;
 import com.baidu.hi.utils.DownloadTask;
-import com.baidu.hi.utils.FileHashUtil;
+import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FileIdUtil;
 import com.baidu.hi.utils.OpenFileUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -100,7 +100,7 @@ public class CloudImagePreview extends BaseActivity {
         cloudFile = CloudFileManager.getInstance().getLocalFile(cloudFile);
 
         if (cloudFile.fileLocal != null) {
-            final String MD5 = FileHashUtil.getFileHash(new File(cloudFile.fileLocal));
+            final String MD5 = FileUtil2.getMd5(cloudFile.fileLocal);
             // The file type is judged from the content hash, not the extension; only type 1 is
             // shown here.
             if ((MD5 != null) && (OpenFileUtil.getFileTypeCategory(MD5) == 1)) {
@@ -111,7 +111,7 @@ public class CloudImagePreview extends BaseActivity {
                     max = MAX_SIZE;
                 }
 
-                bitmapInfo = BitmapUtil.decodeFile(cloudFile.fileLocal, max);
+                bitmapInfo = ImageUtil.loadBitmapInfo(cloudFile.fileLocal, max, android.graphics.Bitmap.Config.ARGB_8888);
                 photo.setImageBitmap(bitmapInfo.bitmap);
                 progress.setVisibility(View.GONE);
             }
@@ -140,7 +140,7 @@ public class CloudImagePreview extends BaseActivity {
             final Handler finishHandler = new CloudImagePreview$5(this);
 
             DownloadTask downloadTask = new DownloadTask();
-            downloadTask.id = FileIdUtil.getDownloadId(cloudFile.fileId);
+            downloadTask.id = FileIdUtil.generate(cloudFile.fileId);
             downloadTask.cloudFile = cloudFile;
             downloadTask.source = "cloud";
             // The task is registered before the download starts so onDestroy can find and drop it.
@@ -215,8 +215,8 @@ public class CloudImagePreview extends BaseActivity {
     @Override
     protected void onDestroy() {
         // drop a download that is still registered
-        if (DownloadCache.get(FileIdUtil.getDownloadId(cloudFile.fileId)) != null) {
-            DownloadCache.remove(FileIdUtil.getDownloadId(cloudFile.fileId));
+        if (DownloadCache.get(FileIdUtil.generate(cloudFile.fileId)) != null) {
+            DownloadCache.remove(FileIdUtil.generate(cloudFile.fileId));
             Utils.show(getResources().getString(R.string.image_download_cancelled));
         }
         ImagePreview.destroyBitmap(photo);

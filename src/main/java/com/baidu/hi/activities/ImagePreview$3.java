@@ -3,7 +3,7 @@ package com.baidu.hi.activities;
 import android.view.View;
 
 import com.baidu.hi.common.Constant;
-import com.baidu.hi.utils.BitmapUtil;
+import com.baidu.hi.utils.ImageUtil;
 
  class ImagePreview$3
     implements View.OnClickListener
@@ -23,6 +23,6 @@ import com.baidu.hi.utils.BitmapUtil;
         // Built from the static item's md5, so chatItemClick must still be set when save is
         // tapped.
         String s = Constant.IMAGE_PATH_PREFIX + ImagePreview.chatItemClick.getPicMd5();
-        BitmapUtil.saveImage(this$0.getApplicationContext(), s);
+        ImageUtil.saveToAlbumDefault(s);
     }
 }

@@ -23,7 +23,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.image.ImageCache;
 import com.baidu.hi.imageloader.ImageLoader;
-import com.baidu.hi.utils.BitmapUtil;
+import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.LogUtil;
 
 import java.io.IOException;
@@ -104,7 +104,7 @@ public class ImagePreview extends BaseActivity implements
         String filepath = ImageLoader.getImagePath(
                 3,
                 chatItemClick.getPicMd5());
-        if (com.baidu.hi.utils.FileHashUtil.getFileType(filepath)
+        if (String.valueOf(com.baidu.hi.utils.FileTypeUtil.detectFileType(new java.io.File(filepath)))
                 .equalsIgnoreCase("gif")) {// gif类型
             GifDrawable gifFromFile ;
             try {
@@ -120,7 +120,7 @@ public class ImagePreview extends BaseActivity implements
             imageShow.setVisibility(View.VISIBLE);
             ifShowPic = true;
         } else {
-            Bitmap bm = com.baidu.hi.utils.BitmapUtil.decodeFile(filepath,
+            Bitmap bm = com.baidu.hi.utils.ImageUtil.decodeFileScaled(filepath,
                     getMaxSize());
             LogUtil.i(TAG, "path" + filepath + "：获取文件：" + bm);
             if (bm != null) {
@@ -250,7 +250,7 @@ public class ImagePreview extends BaseActivity implements
             Drawable drawable = imageView.getDrawable();
             if (drawable != null) {
                 if (drawable instanceof BitmapDrawable) {
-                    BitmapUtil.recycleBitmap(((BitmapDrawable) drawable)
+                    ImageUtil.recycleBitmap(((BitmapDrawable) drawable)
                             .getBitmap());
                 } else if (drawable instanceof GifDrawable) {
                     ((GifDrawable) drawable).recycle();

@@ -77,7 +77,7 @@ public class MoviePlayer extends BaseActivity {
                     final DownloadTask downloadTask = new DownloadTask();
                     // The task is cached under the formatted file id before the dialog opens, so
                     // it is already in DownloadCache whichever button is chosen.
-                    downloadTask.id = FileIdUtil.formatId(cloudFile.fileId);
+                    downloadTask.id = FileIdUtil.generate(cloudFile.fileId);
                     downloadTask.cloudFile = cloudFile;
                     downloadTask.source = "cloud";
                     DownloadCache.put(
@@ -143,7 +143,7 @@ public class MoviePlayer extends BaseActivity {
             DownloadCache.getAll();
             final PlayReportInfo playReportInfo = new PlayReportInfo();
             playReportInfo.cloudFile = cloudFile;
-            playReportInfo.id = FileIdUtil.formatId(cloudFile.fileId);
+            playReportInfo.id = FileIdUtil.generate(cloudFile.fileId);
             playReportInfo.source = "cloud";
             playReportInfo.type = "movie";
             // 通知播放事件
@@ -209,10 +209,10 @@ public class MoviePlayer extends BaseActivity {
             moviePlay = new MoviePlayRecord();
             moviePlay.sourceType = 1;
             moviePlay.path = cloudFile.playUrl;
-            moviePlay.recordId = FileIdUtil.formatId(cloudFile.fileId);
+            moviePlay.recordId = FileIdUtil.generate(cloudFile.fileId);
             // 读取播放位置
             MoviePlayRecord moviePlayRecord = PlayRecordDao.getInstance().findById(
-                    FileIdUtil.formatId(cloudFile.fileId));
+                    FileIdUtil.generate(cloudFile.fileId));
             if (moviePlayRecord != null) {
                 moviePlay.position = moviePlayRecord.position;
             }

@@ -134,10 +134,10 @@ public class MoviePreview extends BaseActivity {
                         MoviePlayRecord moviePlay = new MoviePlayRecord();
                         moviePlay.sourceType = 1;
                         moviePlay.path = cloudFile.playUrl;
-                        moviePlay.recordId = FileIdUtil.formatId(cloudFile.fileId);
+                        moviePlay.recordId = FileIdUtil.generate(cloudFile.fileId);
                         // 读取播放位置
                         MoviePlayRecord moviePlayRecord = PlayRecordDao.getInstance().findById(
-                        		FileIdUtil.formatId(cloudFile.fileId));
+                        		FileIdUtil.generate(cloudFile.fileId));
                         if (moviePlayRecord != null) {
                         	moviePlay.position = moviePlayRecord.position;
                         }

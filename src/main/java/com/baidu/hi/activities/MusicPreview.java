@@ -117,7 +117,7 @@ public class MusicPreview extends BaseActivity{
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                String fileid =FileIdUtil.formatId(cloudFile.fileId);
+                String fileid =FileIdUtil.generate(cloudFile.fileId);
                 // checkCurrent is given the formatted id before the current entry is read below.
                 DownloadCache.checkCurrent(fileid);
                 PlayReportInfo info =DownloadCache.getCurrent();
@@ -143,13 +143,13 @@ public class MusicPreview extends BaseActivity{
                     finish();
                 }else{
                          PlayReportInfo reportinfo = new PlayReportInfo();
-                         reportinfo.file = cloudFile;
+                         reportinfo.cloudFile = cloudFile;
                          // opt is only assigned in the branch above, so it holds the view kept by
                          // an earlier click, or null on the first start.
                          reportinfo.opt =opt;
                          // Uses the same formatId form as the click check, so the id stored here
                          // matches later checks.
-                         String fileid2 = FileIdUtil.formatId(cloudFile.fileId);
+                         String fileid2 = FileIdUtil.generate(cloudFile.fileId);
                          reportinfo.id = fileid2;
                          reportinfo.source ="cloud";
                          reportinfo.type = "music";
@@ -170,7 +170,7 @@ public class MusicPreview extends BaseActivity{
                                          if(info!=null&&info.opt!=null){
                                                 
                                             DownloadCache.clearCurrent();
-                                            String showname = OpenFileUtil.getCloudFilePath((CloudFile)info.file);
+                                            String showname = OpenFileUtil.getCloudFilePath(info.cloudFile);
                                             if(new File(showname).exists()){
                                                 if(info.opt!=null){
                                                     ((ImageView)info.opt).setImageResource(R.drawable.common_stop);

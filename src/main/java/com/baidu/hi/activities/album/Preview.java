@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.BitmapInfo;
-import com.baidu.hi.utils.BitmapUtil;
-import com.baidu.hi.utils.FileHashUtil;
+import com.baidu.hi.utils.ImageUtil;
+import com.baidu.hi.utils.FileUtil2;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -62,7 +62,7 @@ public class Preview extends BaseActivity implements View.OnClickListener {
 
         // GIFs load through GifDrawable so they animate; every other type is decoded as a bitmap
         // capped at getMaxSize().
-        if (FileHashUtil.getFileExtension(path).equalsIgnoreCase("gif")) {
+        if ("gif".equalsIgnoreCase(FileUtil2.getFileExtension(path))) {
             GifDrawable gifDrawable = null;
             try {
                 gifDrawable = new GifDrawable(path);
@@ -74,7 +74,7 @@ public class Preview extends BaseActivity implements View.OnClickListener {
             photoView.setImageDrawable(gifDrawable);
             photoView.setVisibility(View.VISIBLE);
         } else {
-            BitmapInfo tmpBitmapInfo = BitmapUtil.decodeBitmap(path, getMaxSize());
+            BitmapInfo tmpBitmapInfo = ImageUtil.loadBitmapInfo(path, getMaxSize(), Bitmap.Config.ARGB_8888);
             // When decoding yields no bitmap, nothing is set and the view keeps its layout
             // visibility.
             if (tmpBitmapInfo.bitmap != null) {

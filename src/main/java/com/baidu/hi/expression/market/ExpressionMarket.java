@@ -310,7 +310,7 @@ public class ExpressionMarket extends BaseActivity implements AdapterView.OnItem
     private boolean isNeedDownloadConfig() {
         boolean isNeed = true;
         // 配置文件不存在时需要下载
-        boolean hasConfigFile = new File(ExpressionHelper.expressionDir, "emojconfig.json").exists();
+        boolean hasConfigFile = new File(ExpressionHelper.EMOJI_DIR, "emojconfig.json").exists();
         if (!hasConfigFile) {
             return isNeed;
         }

@@ -470,7 +470,7 @@ public class ExpressionLogic {
     public static ImageCompressedResult compressImageForCustomFace(String srcPath, String dir, String fileName) {
         ImageCompressedResult result = new ImageCompressedResult();
         result.path = dir + fileName;
-        Bitmap bitmap = ImageUtil.decodeBitmap(srcPath, 1136, Bitmap.Config.RGB_565);
+        Bitmap bitmap = ImageUtil.decodeScaledBitmap(srcPath, 1136, Bitmap.Config.RGB_565);
         if (bitmap == null || bitmap.isRecycled()) {
             result.result = 227;
             if (bitmap != null) {

@@ -55,7 +55,7 @@ public class TranslateAction implements LongClickAction {
             new SoBigDataReport.Builder()
                     .withId("10008.2.12")
                     .setType("click")
-                    .putInt("msgType", BusinessReport.getReportMsgType(chatInfo))
+                    .putInt("msgType", BusinessReport.getMsgCategory(chatInfo))
                     .putString("atMsg", atMsg == 0 ? "" : String.valueOf(atMsg))
                     .putString("optMsg", optMsg)
                     .putInt("chatType", chatInfo.getMsgType())

@@ -445,7 +445,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         JSONObject param = JSON.parseObject(region);
         long gid = param.getLong("group_id");
         String name = param.getString("group_name");
-        IntentUtil.jump2SendGrpReqWin(context, name, gid);
+        IntentUtil.startSendGroupValidateMsg(context, name, gid);
     }
 
     public final void handleAddMember(@Nullable String region) {
@@ -505,7 +505,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         long gid = param.getLong("group_id");
         // group_type is passed as the page's chat type.
         int chatType = param.getIntValue("group_type");
-        IntentUtil.startActivityWithExtras(context, GroupMemberSelectActivity.class, "group_id", gid,
+        IntentUtil.startActivityWithIntAndString(context, GroupMemberSelectActivity.class, "group_id", gid,
                 "chat_intent_type", chatType,
                 "group_member_select_start_from", "start_from_delete_member");
     }
@@ -518,7 +518,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         }
         JSONObject param = JSON.parseObject(region);
         long gid = param.getLong("group_id");
-        IntentUtil.startActivityWithLongExtra(context, GroupMembers.class, "group_id", gid);
+        IntentUtil.startActivityWithLong(context, GroupMembers.class, "group_id", gid);
 
     }
 

@@ -422,7 +422,7 @@ public class AddContactRequest extends BaseActivity {
 	}
 
 	public void chatWithContact(View view) {
-		IntentUtil.startActivity(AddContactRequest.this, Chat.class,
+		IntentUtil.startActivityWithLong(AddContactRequest.this, Chat.class,
 				"chatUserImid", oppositeUid);
 	}
 

@@ -261,7 +261,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                                     String url = mController.getUrl();
                                     CommonUtil.copyText(CommonWebView.this, url);
                                     Toast.makeText(CommonWebView.this, R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG).show();
-                                    BusinessReport.reportAction(6, url);
+                                    BusinessReport.reportWebview(6, url, 0);
                                     break;
                                 }
                                 case 3: {
@@ -276,7 +276,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                                     }
                                     if (mController != null) {
                                         mController.openInExternalBrowser(currentUrl);
-                                        BusinessReport.reportAction(5, currentUrl);
+                                        BusinessReport.reportWebview(5, currentUrl, 0);
                                         DCReport.reportOpenInBrowser();
                                     }
                                     break;

@@ -687,7 +687,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                     meetingDetail.put("name", ItemDataHelper.getValue(staffItem.jsonData, "name"));
                     meetingDetail.put("address", ItemDataHelper.getValue(staffItem.jsonData, "address"));
                     meetingDetail.put("phone", ItemDataHelper.getValue(staffItem.jsonData, "phone"));
-                    IntentUtil.startActivity(context, MeetingDetailActivity.class, meetingDetail);
+                    IntentUtil.startActivityWithExtraMap(context, MeetingDetailActivity.class, meetingDetail);
                 } else {
                     ItemDataHelper.getInstance().saveSearchHistory(staffItem.jsonData);
                     IntentUtil.startActivity(context, Chat.class, "chatUserImid", staffItem.id, "chat_from", "global_search");
@@ -713,7 +713,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 params.put("count", item.count);
                 params.put("query", item.query);
                 params.put("type", String.valueOf(item.chatType));
-                IntentUtil.startActivity(context, MultiRelatedRoamMsgs.class, params);
+                IntentUtil.startActivityWithExtraMap(context, MultiRelatedRoamMsgs.class, params);
             }
         } else if (obj instanceof SearchMatchAdapter.EappItem) {
             SearchMatchAdapter.EappItem eappItem = (SearchMatchAdapter.EappItem) obj;
@@ -767,7 +767,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         "load_more_type", item.loadMoreType);
             } else if (item.loadMoreType.equals("roam_msg")) {
                 SearchStatsReport.reportMoreRoamMsg();
-                IntentUtil.startActivity(context, MoreRoamMsgSearchResult.class, "query", query);
+                IntentUtil.startActivityWithString(context, MoreRoamMsgSearchResult.class, "query", query);
             }
         }
     }

@@ -110,9 +110,9 @@ public class GroupCreateActivity extends BaseActivity implements TextWatcher, Vi
             // Tapping next does nothing when the trimmed name is empty or the network is down.
             // Newlines are stripped from the name; the description is passed unchanged.
             if (!TextUtils.isEmpty(groupName.getText().trim()) && NetworkUtil2.isNetworkAvailable()) {
-                new IntentUtil.Builder(GroupCreateActivity.this).startFrom(
-                    "start_from_create_group").putExtra(KEY_GROUP_NAME,
-                    groupName.getText().trim().replace("\n", "")).putExtra(KEY_GROUP_DESC, groupIntro.getText()).startForResult(
+                new IntentUtil.ContactsSelectBuilder(GroupCreateActivity.this).startFrom(
+                    "start_from_create_group").putString(KEY_GROUP_NAME,
+                    groupName.getText().trim().replace("\n", "")).putString(KEY_GROUP_DESC, groupIntro.getText()).startForResult(
                     REQ_GROUP_ADD_MEMBER);
             }
         }

@@ -234,7 +234,7 @@ public class MoreRoamMsgSearchResult extends GlobalSearchMoreResultActivity {
                 map.put("count", holder.count);
                 map.put("query", holder.query);
                 map.put("type", String.valueOf(holder.chatType));
-                IntentUtil.startActivity(this, MultiRelatedRoamMsgs.class, map);
+                IntentUtil.startActivityWithExtraMap(this, MultiRelatedRoamMsgs.class, map);
             }
             HashMap<String, String> matchParam = (HashMap<String, String>) adapter.getItem(position);
             // Rows without a match type are reported as roaming messages.

@@ -449,7 +449,7 @@ public class QrCodeGen extends BaseActivity {
                     String groupName = Group.firstNonEmpty(group.remark, group.name);
                     if (!TextUtils.isEmpty(groupName)) {
                         int whSize = (int) getResources().getDimension(R.dimen.hw_1);
-                        head = ImageUtil.createTextHead(group.id, groupName, whSize, whSize);
+                        head = ImageUtil.createDefaultAvatar(group.id, groupName, whSize, whSize);
                     } else {
                         head = BitmapFactory.decodeResource(getResources(), R.drawable.default_headicon_group);
                     }
@@ -841,10 +841,10 @@ public class QrCodeGen extends BaseActivity {
 
         // The timestamp plus a random fraction keeps repeated saves from overwriting one another.
         String ImageFullName = Constant.SAVE_IMAGE_DIR + System.currentTimeMillis() + "-" + Math.random() * 1000 + ".jpg";
-        boolean isSavedSuccess = ImageUtil.saveBitmap(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
+        boolean isSavedSuccess = ImageUtil.saveBitmapWithStream(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
         // The gallery is told about the file only after a successful write.
         if (isSavedSuccess) {
-            ImageUtil.notifyGallery(ImageFullName, 1);
+            ImageUtil.saveToAlbum(ImageFullName, 1);
         }
     }
 
@@ -879,7 +879,7 @@ public class QrCodeGen extends BaseActivity {
             return;
         }
         String ImageFullName = Constant.SAVE_IMAGE_DIR + System.currentTimeMillis() + "-" + Math.random() * 1000 + ".jpg";
-        boolean isSavedSuccess = ImageUtil.saveBitmap(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
+        boolean isSavedSuccess = ImageUtil.saveBitmapWithStream(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
 
         if (!isSavedSuccess) {
             return;

@@ -163,7 +163,7 @@ public class SelfAvatarChange extends BaseActivity {
             if (fileName == null) {
                 return;
             }
-            ImageUtil.cropImage(StoragePaths.imagePath + fileName, fileName, SelfAvatarChange.this);
+            ImageUtil.startPhotoZoomFromPath(StoragePaths.imagePath + fileName, fileName, SelfAvatarChange.this);
         });
     }
 
@@ -270,10 +270,10 @@ public class SelfAvatarChange extends BaseActivity {
 
         switch (intentType) {
             case AVATAR_TYPE_ME:
-                ImageUtil.takePhoto(this, fileName);
+                ImageUtil.startCameraCaptureDefault(this, fileName);
                 break;
             case 2:
-                ImageUtil.pickPhoto(this);
+                ImageUtil.startAlbumPick(this);
                 break;
             default:
                 finish();
@@ -285,7 +285,7 @@ public class SelfAvatarChange extends BaseActivity {
         if (fileName == null) {
             return;
         }
-        ImageUtil.cropImage(StoragePaths.imagePath + fileName, fileName, this);
+        ImageUtil.startPhotoZoomFromPath(StoragePaths.imagePath + fileName, fileName, this);
     }
 
     private void startPhotoZoom2(Uri source) {
@@ -297,7 +297,7 @@ public class SelfAvatarChange extends BaseActivity {
             return;
         }
 
-        ImageUtil.cropImageUri(source, fileName, this);
+        ImageUtil.startPhotoZoom(source, fileName, this);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class TopicActivity extends BaseActivity {
                     // Non-positive ids open nothing.
                     long imid = (Long) view.getTag(R.id.tag_imageview_id);
                     if (imid > 0) {
-                        IntentUtil.startActivity(TopicActivity.this, Chat.class,
+                        IntentUtil.startActivityWithLongAndInt(TopicActivity.this, Chat.class,
                                 "chatUserImid", imid,
                                 "chat_intent_type", 6);
                     }

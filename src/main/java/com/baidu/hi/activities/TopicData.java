@@ -417,12 +417,12 @@ public class TopicData extends BaseActivity {
                                 act.finish();
                             }
                         }
-                        IntentUtil.startActivity(TopicData.this, Chat.class,
+                        IntentUtil.startActivityWithLongAndInt(TopicData.this, Chat.class,
                                 "chatUserImid", imid,
                                 "chat_intent_type", 6);
                         break;
                     case R.id.search_chat_info_layout:
-                        IntentUtil.startActivity(TopicData.this, ChatSearchActivity.class,
+                        IntentUtil.startActivityWithLongAndInt(TopicData.this, ChatSearchActivity.class,
                                 "chat_intent_chatId", imid,
                                 "chat_intent_type", 6);
                         break;

@@ -243,7 +243,7 @@ public class TopicMembers extends BaseActivity implements TimeoutListener {
         // Without the extra, the tid stays 0 and the default empty Topic is kept, so it still
         // passes the null check below. If findTopic returns null, the navigation bar and member
         // list are never set up.
-        topic.tid = IntentUtil.getLongExtra(this, "topic_id");
+        topic.tid = IntentUtil.readLongExtra(this, "topic_id");
         if (topic.tid != 0L) {
             LogUtil.d(TAG, "讨论组信息: " + topic.tid);
             topic = TopicLogic.getInstance().findTopic(topic.tid);

@@ -193,7 +193,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
 
                 notifyStateChanged(listResponse.listType, uid, RESULT_OK);
                 // reportFollow gets true for deletes and false for appends.
-                BusinessReport.reportFollow(
+                BusinessReport.reportSetFollow(
                     listResponse.listType,
                     uid,
                     true
@@ -226,7 +226,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
                         notifyStateChanged(listResponse.listType, uid, RESULT_OK);
                     }
 
-                    BusinessReport.reportFollow(
+                    BusinessReport.reportSetFollow(
                         listResponse.listType,
                         uid,
                         false

@@ -196,9 +196,9 @@ public class InComingLogic {
             }
 
             windowManager.addView(rootView, layoutParams);
-            BusinessReport.reportIncomingShow(ALERT_ON);
+            BusinessReport.reportSysAlertWindowStatus(ALERT_ON);
         } catch (Exception e) {
-            BusinessReport.reportIncomingShow(ALERT_OFF);
+            BusinessReport.reportSysAlertWindowStatus(ALERT_OFF);
             LogUtil.e(TAG, e.getMessage(), e);
         }
     }
@@ -211,14 +211,14 @@ public class InComingLogic {
      * 拒绝呼叫
      */
     public void reportDismissed() {
-        BusinessReport.reportIncomingResult(0);
+        BusinessReport.reportSysAlertWindowOpt(0);
     }
 
     /**
      * 接听呼叫
      */
     public void reportAnswered() {
-        BusinessReport.reportIncomingResult(1);
+        BusinessReport.reportSysAlertWindowOpt(1);
     }
 
     /**

@@ -381,6 +381,17 @@ public class BusinessReport extends LocalLog {
     }
 
     /**
+     * A timed event (player, file share): the params with its start, end and duration in ms.
+     */
+    public static void report(String reportName, long startTime, long endTime, JSONObject params) {
+        JSONObject body = params == null ? new JSONObject() : params;
+        body.put("start_time", startTime);
+        body.put("end_time", endTime);
+        body.put("duration", endTime - startTime);
+        ReportManager.getInstance().reportLog(new BusinessReport(reportName, body));
+    }
+
+    /**
      * 【搜索反馈】
      */
     public static void reportSearchFeedback() {

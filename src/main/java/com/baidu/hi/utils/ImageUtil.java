@@ -1529,4 +1529,45 @@ public class ImageUtil {
     public static void startPhotoZoomFromPath(String path, String originalPicPath, Activity activity) {
         startPhotoZoom(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path)), originalPicPath, activity);
     }
+
+    /**
+     * Where loadBitmapFromUri reads an image: a file or a bundled asset; null when unreadable.
+     */
+    public interface ImageSource {
+        Bitmap decode(BitmapFactory.Options options);
+    }
+
+    public static class FileImageSource implements ImageSource {
+        public final Uri uri;
+
+        public FileImageSource(Uri uri) {
+            this.uri = uri;
+        }
+
+        @Override
+        public Bitmap decode(BitmapFactory.Options options) {
+            return BitmapFactory.decodeFile(uri.getPath(), options);
+        }
+    }
+
+    public static class AssetImageSource implements ImageSource {
+        public final Context context;
+        public final Uri uri;
+
+        public AssetImageSource(Context context, Uri uri) {
+            this.context = context;
+            this.uri = uri;
+        }
+
+        @Override
+        public Bitmap decode(BitmapFactory.Options options) {
+            String path = uri.getPath();
+            try (InputStream in = context.getAssets().open(path.startsWith("/") ? path.substring(1) : path)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
+                LogUtil.e(LOG_TAG, "decode asset " + path, e);
+                return null;
+            }
+        }
+    }
 }

@@ -215,7 +215,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
                     if (isFromAudioMsg) {
                         finish();
                     } else {
-                        BusinessReport.reportFunction(0, 4, voiceInputResult.getText().length());
+                        BusinessReport.reportVoiceInput(0, 4, voiceInputResult.getText().length());
                         VoiceInputManager.getInstance().onMessageSent(voiceInputResult.getText().toString());
                         finish();
                     }

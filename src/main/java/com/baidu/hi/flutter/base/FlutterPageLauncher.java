@@ -427,8 +427,8 @@ public class FlutterPageLauncher {
             default:
                 source = 0;
         }
-        UnifiedSearchReport.getInstance().setSource(source);
-        UnifiedSearchReport.getInstance().startSession();
+        UnifiedSearchReport.getInstance().setSourceType(source);
+        UnifiedSearchReport.getInstance().markStart();
         JSONObject searchParamJSON = new JSONObject();
         // The tab order is fixed, not sorted. With every toggle off the list is [0, 5, 6, 2, 7];
         // with all of them on it is [0, 5, 6, 2, 3, 7, 8, 9, 4]. When tab 4 is present it always

@@ -2172,7 +2172,7 @@ public class NotesLogic {
             }
         });
 
-        IntentUtil.startSelectActivity(activity, params, null);
+        IntentUtil.startShareTargetSelect(activity, params, null);
     }
 
     /**
@@ -2464,7 +2464,7 @@ public class NotesLogic {
         });
 
         ShareMultiActionReportUtil.entryType = 6;
-        IntentUtil.startSelectActivity(context, params, null);
+        IntentUtil.startShareTargetSelect(context, params, null);
     }
 
     /**

@@ -1721,7 +1721,7 @@ public abstract class FlutterSearchChannel {
                             imuids.add(imid);
                             DralaLiaLogic.transferType = 5;
                             DralaLiaLogic.getInstance().transferCall(context, imuids);
-                            BusinessReport.reportTransferToHibox(1);
+                            BusinessReport.reportWithHiboxTrans(1);
                             return true;
                         }
 
@@ -1735,7 +1735,7 @@ public abstract class FlutterSearchChannel {
             imuids.add(imid);
             DralaLiaLogic.transferType = 5;
             DralaLiaLogic.getInstance().transferCall(context, imuids);
-            BusinessReport.reportTransferToHibox(1);
+            BusinessReport.reportWithHiboxTrans(1);
         }
     }
 
@@ -2652,7 +2652,7 @@ public abstract class FlutterSearchChannel {
             public void writeToParcel(Parcel parcel, int flags) {
             }
         });
-        IntentUtil.startSelectActivity(activity, parameters, bundle);
+        IntentUtil.startShareMultiTargetSelect(activity, parameters, bundle);
     }
 
     // 添加尾部的all_results_more
@@ -2968,12 +2968,12 @@ public abstract class FlutterSearchChannel {
             case 6:
                 // 会议室，跳原生
                 searchReportBuilder.setFloorId(6);
-                IntentUtil.startActivityWithExtra(context, MeettingMoreHttpSearchResultActivity.class, "query", query);
+                IntentUtil.startActivityWithString(context, MeettingMoreHttpSearchResultActivity.class, "query", query);
                 break;
             case 7:
                 // 服务号，跳原生
                 searchReportBuilder.setFloorId(7);
-                IntentUtil.startActivityWithExtra(context, PublicMoreHttpSearchResultActivity.class, "query", query);
+                IntentUtil.startActivityWithString(context, PublicMoreHttpSearchResultActivity.class, "query", query);
                 break;
             case 8:
                 // 消息记录
@@ -3002,11 +3002,11 @@ public abstract class FlutterSearchChannel {
                 // is_local is stored as the int 1, and getString turns it into "1"; locally
                 // matched apps open the local result page.
                 if ("1".equals(itemObj.getString("is_local"))) {
-                    IntentUtil.startActivityWithExtras(context, MoreOtherSearchResultActivity.class,
+                    IntentUtil.startActivityWithStringPair(context, MoreOtherSearchResultActivity.class,
                             "query", query, "key_data_type", "type_eapp");
                     return;
                 }
-                IntentUtil.startActivityWithExtras(context, EappMoreHttpSearchResultActivity.class,
+                IntentUtil.startActivityWithStringPair(context, EappMoreHttpSearchResultActivity.class,
                         "query", query, "key_data_type", "type_eapp");
                 break;
             default:

@@ -1438,7 +1438,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (call.isVideoCall()) {
             closeShareFragment();
         }
-        BusinessReport.reportShareScreenStop((int) this.call.getCallId(), this.call.isCaller() ? 1 : 2,
+        BusinessReport.reportScreenShare((int) this.call.getCallId(), this.call.isCaller() ? 1 : 2,
                 this.call.isAudioCall() ? 1 : 2);
         VoipFacade.logCallNotice(TAG_SHARE, "onShareScreenStop imid->" + userImid);
         videoSwitcher.getRemoteVideo().setUid(0L);

@@ -508,7 +508,7 @@ public class ArSettingActivity extends BaseActivity implements ArSettingUi,
         if (requestCode == 3 && data != null) {
             Uri uri = data.getData();
             if (uri != null && fileName != null) {
-                ImageUtil.cropImage(uri, BackgroundConfig.AR_PATH_PREFIX, fileName, this, 1, 1, 2000, 2000, Bitmap.CompressFormat.JPEG);
+                ImageUtil.startPhotoZoomCustom(uri, BackgroundConfig.AR_PATH_PREFIX, fileName, this, 1, 1, 2000, 2000, Bitmap.CompressFormat.JPEG);
             }
         } else if (requestCode == 6) {
             if (resultCode == Activity.RESULT_CANCELED) {

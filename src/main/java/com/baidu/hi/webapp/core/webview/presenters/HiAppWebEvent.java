@@ -663,7 +663,7 @@ public class HiAppWebEvent implements IWebEvent {
                             "environment" : null);
                     return true;
                 } else if (acceptType != null && acceptType.startsWith("video/")) {
-                    if (!ImageUtil.canRecordVideo(activity)) {
+                    if (!ImageUtil.isCameraEnable(activity)) {
                         cancelCallbacks();
                         return true;
                     }
@@ -692,7 +692,7 @@ public class HiAppWebEvent implements IWebEvent {
             if (arg1 != null && arg1.startsWith("image/")) {
                 showImageChooser(arg2);
             } else if (arg1 != null && arg1.startsWith("video/")) {
-                if (!ImageUtil.canRecordVideo(activity)) {
+                if (!ImageUtil.isCameraEnable(activity)) {
                     cancelCallbacks();
                 }
             } else {
@@ -830,21 +830,21 @@ public class HiAppWebEvent implements IWebEvent {
                 final String replace = url.replace("-", "").replace(" ", "");
                 // 语音停止
                 VoiceInteractor.getInstance().stopVoice();
-                IntentUtil.dial(activity, replace);
+                com.baidu.hi.utils.SystemIntentUtil.startTelDial(activity, replace);
             } catch (Exception e) {
                 LogUtil.e("", "Exception", e);
             }
             return true;
         } else if (url != null && url.startsWith("mailto:")) {
             try {
-                IntentUtil.sendMail(activity, url);
+                com.baidu.hi.utils.SystemIntentUtil.startSendMail(activity, url);
             } catch (Exception e) {
                 LogUtil.e("", "Exception", e);
             }
             return true;
         } else if (url != null && url.startsWith("smsto:")) {
             try {
-                IntentUtil.sendSms(activity, url, null);
+                com.baidu.hi.utils.SystemIntentUtil.startSendSms(activity, url, null);
             } catch (Exception e) {
                 LogUtil.e("", "Exception", e);
             }

@@ -2518,7 +2518,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
                 return;
             }
 
-            BusinessReport.reportShare(2, (String) msg.obj, 0);
+            BusinessReport.reportShareTo(2, (String) msg.obj);
             Toast.makeText(activity, activity.getResources().getString(R.string.sendok), Toast.LENGTH_LONG).show();
         }
 

@@ -77,6 +77,6 @@ public class ServiceAppModule extends HiModule implements ServicePlatform {
                 // 回调只在本进程内使用，不写入内容
             }
         });
-        IntentUtil.startSelectTarget((Context) listener, entity, null);
+        IntentUtil.startShareTargetSelect((Context) listener, entity, null);
     }
 }

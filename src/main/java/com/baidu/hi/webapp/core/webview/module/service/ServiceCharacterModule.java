@@ -290,7 +290,7 @@ public class ServiceCharacterModule extends HiModule {
 
             }
         });
-        IntentUtil.startSelectTarget((Context) ctx, entity, null);
+        IntentUtil.startShareTargetSelect((Context) ctx, entity, null);
     }
 
     /**

@@ -33,8 +33,7 @@ import com.baidu.hi.logic.ContactResolver;
 import com.baidu.hi.logic.FriendLogic;
 
 import account2.AccountManager2;
-import groupapp.GroupAppManager;
-import richtext.RichTextUtil;
+import app.cache2.GroupAppLogic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -304,7 +303,7 @@ public class GroupAtUtil {
                                     showName = user.getNickOrDisplay();
                                 } else {
                                     if (ChatLogic.isRobot(uid)) {
-                                        GroupApp groupApp = GroupAppManager.getInstance().findGroupAppByRobot(id, uid);
+                                        GroupApp groupApp = GroupAppLogic.getInstance().findGroupAppByRobot(id, uid);
                                         if (groupApp != null) {
                                             showName = ChatLogic.getRobotName(groupApp, uid);
                                         }
@@ -337,7 +336,7 @@ public class GroupAtUtil {
                             } else {
                                 // 根据uid寻址showName
                                 if (ChatLogic.isRobot(uid)) {
-                                    GroupApp groupApp = GroupAppManager.getInstance().findGroupAppByRobot(id, uid);
+                                    GroupApp groupApp = GroupAppLogic.getInstance().findGroupAppByRobot(id, uid);
                                     if (groupApp != null) {
                                         showName = ChatLogic.getRobotName(groupApp, uid) + " ";
                                     }
@@ -441,7 +440,7 @@ public class GroupAtUtil {
                                     atSpan.setChatType(1);
                                 } else {
                                     if (ChatLogic.isRobot(uid)) {
-                                        GroupApp groupApp = GroupAppManager.getInstance().findGroupAppByRobot(id, uid);
+                                        GroupApp groupApp = GroupAppLogic.getInstance().findGroupAppByRobot(id, uid);
                                         if (groupApp != null) {
                                             atSpan.setColor(atColor);
                                             atSpan.setImId(uid);
@@ -504,7 +503,7 @@ public class GroupAtUtil {
                             } else {
                                 // 根据uid寻址showName
                                 if (ChatLogic.isRobot(uid)) {
-                                    GroupApp groupApp = GroupAppManager.getInstance().findGroupAppByRobot(id, uid);
+                                    GroupApp groupApp = GroupAppLogic.getInstance().findGroupAppByRobot(id, uid);
                                     if (groupApp != null) {
                                         atSpan.setColor(atColor);
                                         atSpan.setImId(uid);
@@ -688,7 +687,7 @@ public class GroupAtUtil {
     public static String getMemberName(int chatType, long id, long uid) {
         String showName = "";
         if (chatType == 2 || chatType == 6) {
-            GroupApp groupApp = GroupAppManager.getInstance().findGroupAppByRobot(id, uid);
+            GroupApp groupApp = GroupAppLogic.getInstance().findGroupAppByRobot(id, uid);
             if (groupApp != null) {
                 // Robot names carry the "[robot label]" suffix, as appendRobotLabels produces.
                 showName = ChatLogic.getRobotName(groupApp, uid)
@@ -886,7 +885,7 @@ public class GroupAtUtil {
             return atUsers;
         }
         if (information.isRichText()) {
-            return new ArrayList<>(RichTextUtil.extractAtIds(information.msgBody));
+            return new ArrayList<>(extractAtIds(information.msgBody));
         } else {
             String msgStr = information.getRawMsg();
             if (StringCheckUtils.isNullOrBlankText(msgStr)) {
@@ -917,7 +916,7 @@ public class GroupAtUtil {
             return false;
         }
         if (chatInformation.isRichText()) {
-            return RichTextUtil.containsAtAll(chatInformation.msgBody);
+            return containsAtAll(chatInformation.msgBody);
 
         } else {
             String msgStr = chatInformation.getRawMsg();
@@ -1010,12 +1009,32 @@ public class GroupAtUtil {
         return buildAtSpans(rawText, chatType, id, context, needExpandSpan, stripColor, false);
     }
 
+    public static final Pattern RICH_AT_PATTERN = Pattern.compile("<at\\s+imid=\"(\\d+)\"");
+
+    /**
+     * The imids of the at tags (&lt;at imid="..."/&gt;) of a rich-text body, in order.
+     */
+    public static List<String> extractAtIds(String richBody) {
+        List<String> ids = new ArrayList<>();
+        if (richBody != null) {
+            Matcher matcher = RICH_AT_PATTERN.matcher(richBody);
+            while (matcher.find()) {
+                ids.add(matcher.group(1));
+            }
+        }
+        return ids;
+    }
+
+    public static boolean containsAtAll(String richBody) {
+        return richBody != null && richBody.contains("<at_all");
+    }
+
     public static GroupApp getRobotApp(int chatType, long id, long uid) {
         // Only group chats (types 2 and 6) have robot apps.
         if (chatType != 2 && chatType != 6) {
             return null;
         }
-        return GroupAppManager.getInstance().findGroupAppByRobotImid(id, uid);
+        return GroupAppLogic.getInstance().findGroupAppByRobot(id, uid);
     }
 
     public static synchronized CharSequence getReceiptPrefix(Context context) {

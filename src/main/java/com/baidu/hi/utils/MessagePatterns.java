@@ -22,7 +22,6 @@ import com.baidu.hi.entity.json.MeetingEntity;
 import com.baidu.hi.logic.ContactResolver;
 import com.baidu.hi.logic.ConversationSyncLogic;
 
-import dyncard.XmlParser;
 import app.store.EmotionTable;
 import app.store.ExpressionLogic;
 import app.store.ExpressionParser;
@@ -511,6 +510,13 @@ public class MessagePatterns {
 
     }
 
+    /**
+     * The dyn_card_flag tag's value ("1" when the card was recognised): its first attribute, "" without one.
+     */
+    public static String readDynCardFlag(XmlPullParser xmlParser) {
+        return xmlParser.getAttributeCount() > 0 ? xmlParser.getAttributeValue(0) : "";
+    }
+
     public static void parseDynCard(final String type, final XmlPullParser xmlParser, final List<Map<String, Object>> maps, final StringBuilder text) {
         if (TYPE_START.equals(type)) {
             if (0 != text.length()) {
@@ -520,7 +526,7 @@ public class MessagePatterns {
                 text.delete(0, text.length());
             }
             final Map<String, Object> map = new HashMap<>();
-            map.put(dynCardFunctionKey, XmlParser.parse(xmlParser));
+            map.put(dynCardFunctionKey, readDynCardFlag(xmlParser));
             maps.add(map);
         }
     }

@@ -580,7 +580,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                 break;
             case 1002:
                 LogUtil.d(TAG, "ConversationListFragment::onItemClick->\u8fdb\u5165\u670d\u52a1\u53f7\u52a9\u624b");
-                SoBigDataReport.reportCount("10009.3.5", conversation.getUnreadCount() > 0 ? 1 : 0);
+                SoBigDataReport.reportWithType("10009.3.5", conversation.getUnreadCount() > 0 ? 1 : 0);
                 final Intent paIntent = new Intent(activity, PABoxActivity.class);
                 startActivityUseActivityMethod(paIntent);
                 break;
@@ -644,9 +644,9 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                             .send();
                 }
                 if (conversation.isHighlighted()) {
-                    SoBigDataReport.reportConversationMark(1, 1);
+                    SoBigDataReport.reportSourceType(1, 1);
                 } else if (conversation.isReminded()) {
-                    SoBigDataReport.reportConversationMark(1, 2);
+                    SoBigDataReport.reportSourceType(1, 2);
                 }
                 break;
             }

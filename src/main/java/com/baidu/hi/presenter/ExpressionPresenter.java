@@ -37,7 +37,7 @@ import com.baidu.hi.widget.ChatEditText;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
-import imaging.ScaleTypeHolder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -330,7 +330,7 @@ public class ExpressionPresenter implements ExpressionPanel {
 
             FrescoImageLoader.getInstance().loadStickerDefault(item.gifRes, options, imageView, size);
         }
-        imageView.getHierarchy().z(ScaleTypeHolder.Type.CENTER_INSIDE);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
 
         if (item.expType == TYPE_CUSTOM) {
             LinearLayout defLayout = preview.findViewById(R.id.opt_griditem_def_layout);
@@ -549,7 +549,7 @@ public class ExpressionPresenter implements ExpressionPanel {
         int size = chat.getResources().getDimensionPixelSize(R.dimen.px_145);
         ResizeOptions options = new ResizeOptions(size, size);
         FrescoImageLoader.getInstance().loadImageWithListener(url, options, imageView, null);
-        imageView.getHierarchy().z(ScaleTypeHolder.Type.CENTER_INSIDE);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
 
         // 创建PopupWindow
         popupWindow = new PopupWindow(preview, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);

@@ -318,7 +318,7 @@ public class OperationPresenter implements OperationListener {
      * nothing.
      */
     public final void requestPictureSelection() {
-        PermissionRequest.Builder request = PermissionUtil.Factory.of(chat)
+        PermissionRequest.RequestOptions request = PermissionUtil.PermissionRequestImpl.of(chat)
                 .storage()
                 .setCallback(new PermissionCallback() {
                     @Override
@@ -336,7 +336,7 @@ public class OperationPresenter implements OperationListener {
         Context context = HiApplication.context;
         request.setDialogParam(PermissionDialogParam.forStorage(context, context.getString(R.string.custom_dialog_function_select_pictures)))
                 .setMainThread(true)
-                .request();
+                .request(false);
     }
 
     /**
@@ -356,7 +356,7 @@ public class OperationPresenter implements OperationListener {
      * Same storage gate as requestPictureSelection, but for the file chooser.
      */
     public final void requestFileSend(@Nullable String directory) {
-        PermissionRequest.Builder request = PermissionUtil.Factory.of(chat)
+        PermissionRequest.RequestOptions request = PermissionUtil.PermissionRequestImpl.of(chat)
                 .storage()
                 .setCallback(new EmptyPermissionCallback() {
                     @Override
@@ -369,7 +369,7 @@ public class OperationPresenter implements OperationListener {
         Context context = HiApplication.context;
         request.setDialogParam(PermissionDialogParam.forStorage(context, context.getString(R.string.custom_dialog_function_send_files)))
                 .setMainThread(true)
-                .request();
+                .request(false);
     }
 
     public final void takePhoto() {
@@ -699,7 +699,7 @@ public class OperationPresenter implements OperationListener {
                 break;
             case "-17":
                 // 发送位置消息
-                PermissionUtil.Factory.of(chat)
+                PermissionUtil.PermissionRequestImpl.of(chat)
                         .location()
                         .setCallback(new PermissionCallback() {
                             @Override
@@ -713,7 +713,7 @@ public class OperationPresenter implements OperationListener {
                             }
                         })
                         .setMainThread(true)
-                        .request();
+                        .request(false);
                 ChatWindowReport.reportMenu(10);
                 break;
             case "-20":

@@ -17,7 +17,6 @@ import com.baidu.hi.logic.SettingLogic;
 import com.baidu.hi.push.elveren.ElveRenManager;
 
 import app.channel.CoreChannelApi;
-import display.DimensionUtil;
 
 public class ChatTabUtil {
 
@@ -106,7 +105,7 @@ public class ChatTabUtil {
         }
         // Both open methods launch the same Flutter dialog; the payload keys are what differ.
         JSONObject data = new JSONObject();
-        data.put("chat_tab_top_blank_height", DimensionUtil.dpToPx(47) + StatusBarUtil.getStatusBarHeight(baseActivity));
+        data.put("chat_tab_top_blank_height", Utils.dpToPx(47) + StatusBarUtil.getStatusBarHeight(baseActivity));
         // A null or empty link or name is left out of the payload rather than sent as an empty
         // string.
         if (!TextUtils.isEmpty(tabLink)) {
@@ -139,7 +138,7 @@ public class ChatTabUtil {
         }
 
         JSONObject data = new JSONObject();
-        data.put("chat_tab_top_blank_height",  DimensionUtil.dpToPx(47) + StatusBarUtil.getStatusBarHeight(baseActivity));
+        data.put("chat_tab_top_blank_height",  Utils.dpToPx(47) + StatusBarUtil.getStatusBarHeight(baseActivity));
         // tabList is embedded as a JSON array under "list".
         data.put("list", tabList);
         data.put("chat_tab_switcher", SettingLogic.getInstance().isOnlinePushEnabled() ? 1 : 0);

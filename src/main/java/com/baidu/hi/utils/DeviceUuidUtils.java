@@ -46,14 +46,14 @@ public class DeviceUuidUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //10 以上使用 android_id
             String androidId = getAndroidId(context);
-            deviceFixId = CloudFileUtil.md5(androidId);
+            deviceFixId = Utils.md5Hex(androidId);
             return deviceFixId;
         } else {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager == null) {
                 throw new HiException("TelephonyManager is null");
             }
-            if (!PermissionUtil.hasReadPhoneStatePermission(context)) {
+            if (!PermissionUtil.hasPhoneStatePermission(context)) {
                 throw new HiException("lose read phone state permission");
             }
             String imei;
@@ -91,7 +91,7 @@ public class DeviceUuidUtils {
             }
             if (isValidDeviceId(imei)) {
                 LogUtil.w(TAG, "use new fixed-deviceId: " + imei + "' md5");
-                return CloudFileUtil.md5(imei);
+                return Utils.md5Hex(imei);
             } else {
                 // 判断 mac 地址是否有效
                 String macWifiId = DeviceInfo2.MacAddressInfo.getStaticId(context);
@@ -104,7 +104,7 @@ public class DeviceUuidUtils {
                     //使用手机 型号 + 序列号 计算MD5
                     String deviceFixId2 = (Build.MODEL + DeviceInfo2.SerialInfo.getDeviceSerial(context));
                     if (StringCheckUtils.isNotEmpty(deviceFixId2)) {
-                        deviceFixId = CloudFileUtil.md5(deviceFixId2);
+                        deviceFixId = Utils.md5Hex(deviceFixId2);
                     }
                 }
                 // Throws instead of returning an empty id, so callers always get a non-empty

@@ -84,9 +84,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import decoder.AssetImageSource;
-import decoder.FileImageSource;
-import decoder.ImageSource;
 
 public class ImageUtil {
     public static final String LOG_TAG = "ImageUtil";

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import app.permission.PermissionGroups;
 
 import com.baidu.hi.support.R;
-import com.baidu.hi.utils.DensityUtil;
+import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.LocaleUtil;
 
 import java.util.ArrayList;
@@ -188,9 +188,9 @@ public class PermissionUseTipsDialog extends Dialog {
         window.setGravity(Gravity.TOP);
 
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.y = DensityUtil.dp2px(context, 60F);
+        lp.y = Utils.dpToPxInt(context, 60F);
         lp.width =
-                window.getContext().getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(context,
+                window.getContext().getResources().getDisplayMetrics().widthPixels - Utils.dpToPxInt(context,
                         20F);
         window.setAttributes(lp);
         window.setWindowAnimations(R.style.top_tips_dialog_anim_style);

@@ -35,7 +35,7 @@ import app.entity.EappDetail;
 import app.cache2.GroupAppLogic;
 
 import app.media.ChatHeadClickListener;
-import chatlistener.ChatItemLongClickListener;
+import app.media.ChatItemLongClickListener;
 
 import app.chat.click.ChatItemClickDispatcher;
 

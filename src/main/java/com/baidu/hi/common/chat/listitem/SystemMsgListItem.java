@@ -76,7 +76,7 @@ import app.dc.report.DcUtils;
 import app.dns.ServerUrls;
 import net.HttpResponseHandler;
 import ui.span.PaddedDrawableSpan;
-import convert.ConvertMessage;
+import app.convert.ConvertMessage;
 
 /**
  * 系统消息
@@ -879,11 +879,11 @@ public class SystemMsgListItem extends CommonListItem {
         String point = context.getString(R.string.ku_convert_sys_msg_p2);
         String push = context.getString(R.string.ku_convert_sys_msg_p3);
         // The first link covers endTip, the last part of this content.
-        String content = "「" + convertWikiEntity.getTitle() + "」" + startTip + endTip;
+        String content = "「" + convertWikiEntity.getFileName() + "」" + startTip + endTip;
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
         // The extension is computed once and shared by both click reports. A null extension is
         // reported as "".
-        String ext = FileUtil2.getFileExtension(convertWikiEntity.getTitle());
+        String ext = FileUtil2.getFileExtension(convertWikiEntity.getFileName());
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -901,7 +901,7 @@ public class SystemMsgListItem extends CommonListItem {
         }, content.length() - endTip.length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // content is extended in step with ssb so that push's span range can be taken from
         // content. The two strings must stay equal in length.
-        if (convertWikiEntity.getOpType() == 1) {
+        if (convertWikiEntity.getShare() == 1) {
             content += (point + push);
             ssb.append(point).append(push);
             ssb.setSpan(new ClickableSpan() {

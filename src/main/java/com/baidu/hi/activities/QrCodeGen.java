@@ -844,7 +844,7 @@ public class QrCodeGen extends BaseActivity {
         boolean isSavedSuccess = ImageUtil.saveBitmapWithStream(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
         // The gallery is told about the file only after a successful write.
         if (isSavedSuccess) {
-            ImageUtil.notifyGallery(ImageFullName, 1);
+            ImageUtil.saveToAlbum(ImageFullName, 1);
         }
     }
 

@@ -2652,7 +2652,7 @@ public abstract class FlutterSearchChannel {
             public void writeToParcel(Parcel parcel, int flags) {
             }
         });
-        IntentUtil.startSelectActivity(activity, parameters, bundle);
+        IntentUtil.startShareMultiTargetSelect(activity, parameters, bundle);
     }
 
     // 添加尾部的all_results_more

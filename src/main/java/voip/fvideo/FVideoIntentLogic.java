@@ -97,7 +97,7 @@ public class FVideoIntentLogic {
         // uid and imid both come from the selected contact's uid.
         userObj.put("imid", sort.getUid());
         userObj.put("display_name", sort.getDisplayName());
-        userObj.put("head", sort.getHead());
+        userObj.put("head", sort.headMd5);
         // state is supplied by the caller and written as given.
         userObj.put("state", state);
         return userObj;
@@ -136,8 +136,8 @@ public class FVideoIntentLogic {
             PhoneEntity2 phoneEntity2 = entity.getPhoneEntity();
             members.add(buildPhoneJson(phoneEntity2.getNumber(), 1));
         }
-        if (entity.getMeetingContacts() != null && entity.getMeetingContacts().size() > 0) {
-            for (ContactsWithMeeting participant : entity.getMeetingContacts()) {
+        if (entity.getContacts() != null && entity.getContacts().size() > 0) {
+            for (ContactsWithMeeting participant : entity.getContacts()) {
                 members.add(buildMeetingMemberJson(participant, 1));
             }
         }
@@ -173,8 +173,8 @@ public class FVideoIntentLogic {
                 members.add(buildPhoneJson(phoneEntity.getNumber(), 1));
             }
         }
-        if (entity.getMeetingContacts() != null && entity.getMeetingContacts().size() > 0) {
-            for (ContactsWithMeeting participant : entity.getMeetingContacts()) {
+        if (entity.getContacts() != null && entity.getContacts().size() > 0) {
+            for (ContactsWithMeeting participant : entity.getContacts()) {
                 members.add(buildMeetingMemberJson(participant, 1));
             }
         }
@@ -373,7 +373,7 @@ public class FVideoIntentLogic {
         if (!TextUtils.isEmpty(headName)) {
             userObj.put("head", FrescoImageLoader.getInstance().getDirForType(4) + headName);
         }
-        userObj.put("display_name", self.getDisplayName());
+        userObj.put("display_name", self.getNickOrDisplay());
         userObj.put("account", self.account);
         userObj.put("is_anonymous", self.isAnonymous());
         userObj.put("plat", "android");

@@ -4491,19 +4491,19 @@ public class Chat extends BaseActivity implements ChatContract,
         public Integer doInBackground(String... params) {
             // The count is read before any clearing. The value returned is therefore the count
             // from before a reload, even if the reload changes the store.
-            int count = ExpressionLogic.getInstance().getExpressionCount();
+            int count = ExpressionLogic.getInstance().getEmotionPackageCount();
             if (reload) {
                 ExpressionLogic.getInstance().clearExpressions();
                 // With a count of zero nothing is loaded, so after a reload the store is left
                 // empty.
                 if (count > 0) {
-                    ExpressionLogic.getInstance().loadExpressions();
+                    ExpressionLogic.getInstance().buildAllEmotionsDataInfo();
                 }
                 // If the activity has already been collected, the sync is skipped but the count is
                 // still returned.
                 Chat chat = chatRef.get();
                 if (chat != null) {
-                    ExpressionLogic.getInstance().syncExpressions(chat);
+                    ExpressionLogic.getInstance().preloadDrawables(chat);
                 }
             }
             return count;
@@ -4681,7 +4681,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @Override
     public boolean onMsgSender(String message) {
         // 提前判断本消息是否超过长度，如果超过，不发送消息，并给出错误提示
-        if (ChatLogic.getInstance().isTextLengthBeyond(this, message, isReplyMsg, mReplyChatInformation)) {
+        if (ChatLogic.getInstance().isTextTooLong(this, message, isReplyMsg, mReplyChatInformation)) {
             Utils.showErrorToastRes(R.string.chat_text_length_beyond);
             return false;
         }
@@ -4745,7 +4745,7 @@ public class Chat extends BaseActivity implements ChatContract,
         if (isCloudMsgSearch) { // 云端长消息点击搜索
             long mSMsgId2 = intent.getLongExtra("cloud_s_msg_id2", 0);
             long baseMsgId = intent.getLongExtra("cloud_s_base_msg_id", 0);
-            ChatLogic.getInstance().openCloudSearchChat(this, chatImid, chatType, mSMsgId2, baseMsgId);
+            ChatLogic.getInstance().openChatAtMessage(this, chatImid, chatType, mSMsgId2, baseMsgId);
         } else {
             // Turned off only on the normal relaunch path; the cloud-search branch leaves it set.
             clearChatInfo = false;
@@ -5471,7 +5471,7 @@ public class Chat extends BaseActivity implements ChatContract,
             case 2:
             case 6:
                 final Group group = getGroup(false);
-                GroupLogic.getInstance().fetchGroupBatch("Chat::initChatOperation", getChatImid());
+                GroupLogic.getInstance().requestGroupInfo("Chat::initChatOperation", getChatImid());
                 if (group != null) {
                     boolean isManager = group.rank == 1;
                     mAudioKeyboard.setChecked(isManager);
@@ -6502,7 +6502,7 @@ public class Chat extends BaseActivity implements ChatContract,
         strContent = strContent.replace("\u00a0", " ");
         // The length check runs before zero-width spaces are removed, so those still count toward
         // the limit.
-        if (ChatLogic.getInstance().isTextTooLong(this, strContent, isReplyMsg, mReplyChatInformation, copyText)) {
+        if (ChatLogic.getInstance().isTextTooLong(this, strContent, isReplyMsg, mReplyChatInformation)) {
             Utils.showToast(R.string.chat_text_length_beyond);
             return;
         }
@@ -7067,18 +7067,18 @@ public class Chat extends BaseActivity implements ChatContract,
         public Integer doInBackground(String... params) {
             // The count is read before any clearing, so onPostExecute receives the size from
             // before the reload, not after it.
-            int oldCount = ExpressionLogic.getInstance().getExpressionCount();
+            int oldCount = ExpressionLogic.getInstance().getEmotionPackageCount();
             if (clearCache) {
                 ExpressionLogic.getInstance().clearExpressions();
                 // A reload is only done when expressions were loaded before. With an empty cache,
                 // only the per-activity load below runs.
                 if (oldCount > 0) {
-                    ExpressionLogic.getInstance().loadExpressions();
+                    ExpressionLogic.getInstance().buildAllEmotionsDataInfo();
                 }
 
                 Chat chat = this.chatRef.get();
                 if (chat != null) {
-                    ExpressionLogic.getInstance().syncExpressions(chat);
+                    ExpressionLogic.getInstance().preloadDrawables(chat);
                 }
             }
 
@@ -7316,7 +7316,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         // Without an adapter group, the cached group for this chat id is used.
         if (group == null) {
-            group = GroupLogic.getInstance().getGroupWithCache(getChatImid());
+            group = GroupLogic.getInstance().getGroup(getChatImid());
         }
 
         return group;

@@ -58,13 +58,13 @@ import com.baidu.hi.receiver.HiPluginEventReceiver;
 import com.baidu.hi.ui.SlidingUpPanelActivity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.utils.StorageUtil;
+import com.baidu.hi.utils.MobileUtil;
 import com.baidu.hi.utils.report.MemoryReport;
 import com.baidu.hi.utils.report.StartupCostReport;
 import com.baidu.hi.presenter.VoicePresenter;
 import com.baidu.hi.webapp.core.flutterwebview.HiAppDelegate;
 import com.baidu.hi.webapp.msg.MsgChannel;
-import com.baidu.hi.widget.MessageBox;
+import com.baidu.hi.widget.MessageNotifier;
 import com.squareup.otto.Subscribe;
 
 import java.io.File;
@@ -75,10 +75,9 @@ import newhome.AppReceiver;
 import newhome.StatusBarDelegate;
 import newhome.ReportDispatcher;
 import auth.session.SessionManager;
-import newhome.ImageCache;
-import newhome.FlutterEngineManager;
+import com.baidu.hi.activities.album.PreviewPhotoCache;
 import newhome.NotificationReceiver;
-import newhome.SplashScreenIF;
+import newhome.SplashScreen;
 import newhome.DialogPresenter;
 import newhome.FileUtil;
 import newhome.ConversationReceiver;
@@ -88,18 +87,18 @@ import newhome.ThemeManager;
 import newhome.QrScanManager;
 import newhome.StartupTimer;
 import newhome.TimeProvider;
-import newhome.EngineBindings;
+import flutter.bridge.FlutterBindingsDelegate;
+import flutter.bridge.FlutterPageEngine;
 import newhome.MainActivityPresenter;
 import newhome.ExtraReceiver;
-import newhome.WebViewPlugin;
+import com.baidu.hi.webapp.core.flutterwebview.FlutterWebViewPlugin;
 import newhome.GeneralReceiver;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import newhome.PlatformPlugin;
 import newhome.SettingsReceiver;
-import newhome.UserProvider;
+import account2.AccountManager2;
 import newhome.ListenerRegistry;
 import newhome.ActivityTracker;
-import newhome.EngineConfig;
 import newhome.PushReceiver;
 import com.baidu.hi.flutter.main.receiver.OperatorPanelReceiver;
 import newhome.AppFlags;
@@ -118,7 +117,7 @@ import newhome.BackgroundTaskExecutor;
 /**
  * Flutter 主界面 Activity
  */
-public class FlutterMainActivity extends FlutterSplashActivity implements MsgChannel.Listener {
+public class FlutterMainActivity extends FlutterSplashActivity implements MsgChannel.MessageListener {
 
     public static final int ACTIVITY_RESULT_CHOOSE_FILE = 11;
     public static final int ACTIVITY_RESULT_CODE_SEND_LOCATION = 12;
@@ -137,7 +136,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
     protected MultiChatWindowNotifyReceiver flutterMultiChatWindowNotifyReceiver;
     protected ChatMessageReceiver flutterChatMessageReceiver;
     protected OperatorPanelReceiver operatorPanelReceiver;
-    protected WebViewPlugin flutterWebViewPlugin;
+    protected FlutterWebViewPlugin flutterWebViewPlugin;
     protected MainActivityPresenter mainActivityPresenter = new MainActivityPresenter(this);
 
     /**
@@ -173,15 +172,15 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
 
         // 先查找引擎中是否已存在，避免重复注册
         FlutterPlugin plugin = flutterEngine.getPlugins()
-                .get(WebViewPlugin.class);
+                .get(FlutterWebViewPlugin.class);
         // The engine outlives this activity because destroyEngines returns false, so a recreated
         // activity picks up the plugin already on it. A plugin of another type under this key
         // leaves flutterWebViewPlugin unset.
         if (plugin == null) {
-            flutterWebViewPlugin = new WebViewPlugin();
+            flutterWebViewPlugin = new FlutterWebViewPlugin();
             flutterEngine.getPlugins().add(flutterWebViewPlugin);
-        } else if (plugin instanceof WebViewPlugin) {
-            flutterWebViewPlugin = (WebViewPlugin) plugin;
+        } else if (plugin instanceof FlutterWebViewPlugin) {
+            flutterWebViewPlugin = (FlutterWebViewPlugin) plugin;
         }
 
         // Restored activities skip this. Their first route is pushed from onFlutterUiDisplayed
@@ -356,7 +355,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
                 Intent previewIntent = new Intent(this, PreviewImageDetailsForSend.class);
                 // The photo array is stored under the intent's hash code, and the same key is
                 // passed as an extra so the preview can look it up.
-                ImageCache.put(previewIntent.hashCode(), tempPhotos);
+                PreviewPhotoCache.cachePhotos(previewIntent.hashCode(), tempPhotos);
                 previewIntent.putExtra("key_images_array_id", previewIntent.hashCode());
                 previewIntent.putExtra("key_images_isfullimage", false);
                 previewIntent.putExtra("from_class_name", this.getClass().getName());
@@ -403,13 +402,13 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             // A failing logout is only logged, so the rest of the teardown still runs.
             try {
-                LoginLogic.getInstance().logout(false);
+                LoginLogic.getInstance().doLogout(false);
             } catch (Exception e) {
                 LogUtil.e(TAG, "", e);
             }
             // Order: close the other screens, drop the session, open login, then finish this
             // activity.
-            closeApplicationExceptSelfData();
+            BaseActivity.closeApplicationExceptSelfData();
             SessionManager.getInstance().clearSession();
             new EacLoginDelegate().showLogin(this);
             cleanFinish();
@@ -491,7 +490,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
             finish();
         }
         // Both branches end with this cleanup and logout.
-        closeApplicationExceptContact();
+        BaseActivity.closeApplicationExceptContact();
         LoginLogic.getInstance().logout(false);
     }
 
@@ -542,7 +541,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
                 break;
         }
 
-        if (StorageUtil.isSdCardReady()) {
+        if (MobileUtil.isSdcardAvailable()) {
             handleImageActivityResult(requestCode, resultCode, data);
         } else {
             Utils.showToast(R.string.chat_SD_none);
@@ -577,7 +576,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         HiAppDelegate.cachedDelegates.clear();
 
         // 接收 MsgChannel 消息
-        MsgChannel.register(hashCode() + "message", this);
+        MsgChannel.registerListener(hashCode() + "message", this);
 
         registerPluginReceiver();
 
@@ -615,10 +614,10 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
 
         Intent intent = getIntent();
 
-        if (CorpLogic.getInstance().isSuperAideEnabled()) {
+        if (CorpLogic.getInstance().isCorpManager()) {
             LogUtil.d(TAG, "superAideOption uri logo= " +
                     (LoginLogic.getInstance().getSuperAideIntent() == null ? "" : LoginLogic.getInstance().getSuperAideIntent().toUri(0)));
-            MessageBox.getInstance().startToApp(this,
+            MessageNotifier.getInstance().handlePushIntent(this,
                     LoginLogic.getInstance().getSuperAideIntent());
         }
 
@@ -653,7 +652,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         ListenerRegistry.getInstance().unregister(dispatchListener);
 
         // Uses the same hashCode-based key as the registration in onCreate.
-        MsgChannel.unregister(hashCode() + "message");
+        MsgChannel.unregisterListener(hashCode() + "message");
     }
 
     @Subscribe
@@ -857,7 +856,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
     public void onResume() {
         super.onResume();
         //取消本地消息通知
-        MessageBox.getInstance().cancelAllNotifications();
+        MessageNotifier.getInstance().cancelAllNotifications();
 
         // Send heartbeat if app change to foreground and it's time to heartbeat.
         long currentTime = System.currentTimeMillis();
@@ -900,12 +899,13 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         LogUtil.w(TAG, "[provideFlutterEngine]:");
         // Bindings are created once per instance, and later calls return the same engine.
         // PlatformPlugin and ExtraPlugin are added only when the bindings are created.
-        EngineBindings mEngineBindings = this.mEngineBindings;
+        FlutterPageEngine mEngineBindings = this.mEngineBindings;
         if (mEngineBindings != null) {
             return mEngineBindings.getEngine();
         }
-        FlutterEngine engine = (this.mEngineBindings = new EngineBindings(new EngineConfig(),
-                FlutterEngineManager.getInstance().getProvider(this), getEngineId())).getEngine();
+        FlutterEngine engine = (this.mEngineBindings = new FlutterPageEngine(this, new FlutterBindingsDelegate(),
+                getDartEntrypointFunctionName(), getInitialRoute(), getEngineId())).getEngine();
+        this.mEngineBindings.attach();
         engine.getPlugins().add(new PlatformPlugin());
         engine.getPlugins().add(new ExtraPlugin());
         return engine;
@@ -927,8 +927,8 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
      * These static accessors let the anonymous listener in registerDispatchListener reach the
      * handler and start memory reporting.
      */
-    public static FlutterBaseActivity.BaseHandler getFlutterBaseHandler(FlutterMainActivity activity) {
-        return activity.flutterBaseHandler;
+    public static FlutterBaseActivity.WeakActivityHandler getFlutterBaseHandler(FlutterMainActivity activity) {
+        return activity.uiHandler;
     }
 
     public static void scheduleMemoryReport(FlutterMainActivity activity) {
@@ -937,7 +937,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
 
     @Nullable
     @Override
-    public SplashScreenIF provideSplashScreenIF() {
+    public SplashScreen provideSplashScreenIF() {
         Drawable splashImg = ContextCompat.getDrawable(getContextForCurrentNightMode(), R.drawable.logo_auto_dark);
         // Without the drawable, no splash screen is shown.
         if (splashImg != null) {
@@ -961,8 +961,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
             return;
         }
         if (isRestored) {
-            UserProvider userProvider = new UserProvider();
-            if (userProvider.getCurrentUser() == null) {
+            if (AccountManager2.getInstance().getCurrentUser() == null) {
                 LogUtil.w(TAG, "pushInitRoute :: current user is null.");
                 return;
             }
@@ -973,14 +972,14 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         LogUtil.w(TAG, "pushInitRoute :: isTaskRoot -> " + isTaskRoot() + " | isRestored -> " + isRestored);
         // The route goes to the engine from FlutterEngineManager's provider, not through
         // getFlutterEngine.
-        FlutterEngineManager.getInstance().getProvider(this).getNavigationChannel().pushRoute(getInitialRoute());
+        provideFlutterEngine(this).getNavigationChannel().pushRoute(getInitialRoute());
     }
 
     public final void startMemoryReport() {
         // Reads report_interval_minutes from the gate config. For example, 5 gives 5 * 60 * 1000 =
         // 300000 ms. An empty config, a missing key or a value <= 0 leaves the interval at 0, and
         // nothing is scheduled.
-        String config = FeatureGatesLogic.getInstance().getConfig("mobile_memory_report_interval");
+        String config = FeatureGatesLogic.getInstance().getRawValue("mobile_memory_report_interval");
         long intervalMillis = 0;
         if (!TextUtils.isEmpty(config)) {
             JSONObject json = JSON.parseObject(config);
@@ -994,7 +993,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         }
         MemoryReportScheduler.getInstance(this).schedule(
         intervalMillis,
-        flutterBaseHandler,
+        uiHandler,
         (usedMemoryMB, nativeHeapMB, javaHeapMB) -> ReportDispatcher.getInstance()
                 .reportMemory(new MemoryReport(usedMemoryMB, nativeHeapMB, javaHeapMB))
         );

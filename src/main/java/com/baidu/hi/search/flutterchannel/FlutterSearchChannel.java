@@ -593,7 +593,7 @@ public abstract class FlutterSearchChannel {
     private static void onMeetingDialogItemClick(List<String> dialog, String phone, ContactsWithMeeting meetingObj,
                                                  String chat, String callVideo, int position) {
         if (dialog.get(position).equalsIgnoreCase(phone)) {
-            InCallPresenter.getInstance().dialPhone(meetingObj.getDeviceId(), 7, phone, false);
+            InCallPresenter.getInstance().callPhone(meetingObj.getDeviceId(), 7, phone, false);
         } else if (dialog.get(position).equalsIgnoreCase(chat)) {
             InCallPresenter.getInstance().callContactsWithMeeting(meetingObj, 7, 0);
         } else if (dialog.get(position).equalsIgnoreCase(callVideo)) {
@@ -729,7 +729,7 @@ public abstract class FlutterSearchChannel {
         // A real mobile number opens the security list dialog; tel-only entries use the plain list
         // dialog.
         if (StringCheckUtils.isNotEmpty(phone)) {
-            DialogLogic.getInstance().showSecurityListDialog(context, phoneDial,
+            DialogLogic.getInstance().showAlertListDialog(context, phoneDial,
                     context.getResources().getString(R.string.security_phone_view), photoDialogItem,
                     dialogChoiceListener);
         } else {
@@ -901,9 +901,9 @@ public abstract class FlutterSearchChannel {
         } else if (type == 1 || type == 2) {
             // 群聊、讨论组消息
             long groupId = entity.getLongValue("chatid");
-            Group group = GroupLogic.getInstance().getGroupForMessage(groupId);
+            Group group = GroupLogic.getInstance().getGroup(groupId);
             if (group != null) {
-                entity.put("head_path", getHeadPath(RoamMsgSearchLogic.getInstance().toChatType(type), groupId));
+                entity.put("head_path", getHeadPath(RoamMsgSearchLogic.getInstance().toServerType(type), groupId));
                 entity.put("name", group.getDisplayName());
                 entity.put("member_count", group.memberCount);
                 LogUtil.d(logTag, "addRoamMsgExtInfo \u8865\u5145\u7fa4\u804a\u4fe1\u606f:" + entity);
@@ -1720,7 +1720,7 @@ public abstract class FlutterSearchChannel {
                             List<Long> imuids = new ArrayList<>();
                             imuids.add(imid);
                             DralaLiaLogic.transferType = 5;
-                            DralaLiaLogic.getInstance().transferCall(context, imuids);
+                            DralaLiaLogic.getInstance().showTransferList(context, imuids);
                             BusinessReport.reportTransferToHibox(1);
                             return true;
                         }
@@ -1734,7 +1734,7 @@ public abstract class FlutterSearchChannel {
             List<Long> imuids = new ArrayList<>();
             imuids.add(imid);
             DralaLiaLogic.transferType = 5;
-            DralaLiaLogic.getInstance().transferCall(context, imuids);
+            DralaLiaLogic.getInstance().showTransferList(context, imuids);
             BusinessReport.reportTransferToHibox(1);
         }
     }
@@ -1834,7 +1834,7 @@ public abstract class FlutterSearchChannel {
                             }
                         } else {
                             // 群
-                            Group group = GroupLogic.getInstance().findGroup(imuid);
+                            Group group = GroupLogic.getInstance().getGroup(imuid);
                             if (group != null) {
                                 item.put("show_name", group.getDisplayName());
                             }
@@ -2224,7 +2224,7 @@ public abstract class FlutterSearchChannel {
         intent.putExtra("is_root", true);
         intent.putExtra("type", 0);
         if (item.getSourceType() == 0) {
-            ChatLauncher.openChat(context, Long.parseLong(item.getSourceTarget()), 7, "global_search", keyword, false);
+            ChatLauncher.startChatFromSearch(context, Long.parseLong(item.getSourceTarget()), 7, "global_search", keyword, false);
         } else if (item.getSourceType() == 1) {
             intent.putExtra("hi_app_url", item.getSourceTarget());
             context.startActivity(intent);
@@ -2601,7 +2601,7 @@ public abstract class FlutterSearchChannel {
                 : activity.getString(R.string.choose_conversation));
         parameters.setShowSearchBar(false);
         parameters.setDefaultTab(0);
-        parameters.setMaxTipRes(multiSelectType == 1 ? R.string.share_multi_conf_max_sender_tips
+        parameters.setGroupType(multiSelectType == 1 ? R.string.share_multi_conf_max_sender_tips
                 : R.string.share_multi_conf_max_conversation_tips);
         parameters.setResultType(1);
         parameters.setDisableIds(disableIds);
@@ -2652,7 +2652,7 @@ public abstract class FlutterSearchChannel {
             public void writeToParcel(Parcel parcel, int flags) {
             }
         });
-        IntentUtil.startSelectActivity(activity, parameters, bundle);
+        IntentUtil.startShareMultiTargetSelect(activity, parameters, bundle);
     }
 
     // 添加尾部的all_results_more
@@ -2760,7 +2760,7 @@ public abstract class FlutterSearchChannel {
                 break;
         }
         SearchHistoryLogic.setClearState(1);
-        GlobalSearchDBUtil.getInstance().clearRecentRecords(type);
+        GlobalSearchDBUtil.getInstance().clearByType(type);
         JSONObject object = new JSONObject();
         object.put("tab_id", tabType);
         object.put("items", new JSONArray());
@@ -2968,12 +2968,12 @@ public abstract class FlutterSearchChannel {
             case 6:
                 // 会议室，跳原生
                 searchReportBuilder.setFloorId(6);
-                IntentUtil.startActivityWithExtra(context, MeettingMoreHttpSearchResultActivity.class, "query", query);
+                IntentUtil.startActivityWithString(context, MeettingMoreHttpSearchResultActivity.class, "query", query);
                 break;
             case 7:
                 // 服务号，跳原生
                 searchReportBuilder.setFloorId(7);
-                IntentUtil.startActivityWithExtra(context, PublicMoreHttpSearchResultActivity.class, "query", query);
+                IntentUtil.startActivityWithString(context, PublicMoreHttpSearchResultActivity.class, "query", query);
                 break;
             case 8:
                 // 消息记录
@@ -3002,11 +3002,11 @@ public abstract class FlutterSearchChannel {
                 // is_local is stored as the int 1, and getString turns it into "1"; locally
                 // matched apps open the local result page.
                 if ("1".equals(itemObj.getString("is_local"))) {
-                    IntentUtil.startActivityWithExtras(context, MoreOtherSearchResultActivity.class,
+                    IntentUtil.startActivityWithStringPair(context, MoreOtherSearchResultActivity.class,
                             "query", query, "key_data_type", "type_eapp");
                     return;
                 }
-                IntentUtil.startActivityWithExtras(context, EappMoreHttpSearchResultActivity.class,
+                IntentUtil.startActivityWithStringPair(context, EappMoreHttpSearchResultActivity.class,
                         "query", query, "key_data_type", "type_eapp");
                 break;
             default:
@@ -3278,7 +3278,7 @@ public abstract class FlutterSearchChannel {
                 break;
         }
         GlobalSearchDBUtil db = GlobalSearchDBUtil.getInstance();
-        List<SearchRecord> records = db != null ? db.getRecentRecords(type) : Collections.emptyList();
+        List<SearchRecord> records = db != null ? db.getRecentByType(type) : Collections.emptyList();
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
         for (SearchRecord record : records) {

@@ -78,18 +78,19 @@ import java.util.concurrent.ConcurrentMap;
 
 import app.booking.BookingMeetingLogic;
 
-import request.CidHolder;
 import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateGroupEntity;
 import app.voice.request.CreateMultiEntity;
 import app.multimedia.EntityBatch;
 import app.voice.request.OfflineConfParams;
-import app.image5.ImageAuthResponse;
+import request.CreateSingleEntity;
+import request.CidHolder;
+import app.voice.request.VoiceRecord;
+import app.voice.request.CallEvent;
 import app.voice.request.JoinDoubleConfEntity;
 import app.voice.request.JoinMultiConfEntity;
 import app.voice.request.JoinRecordEntity;
 import app.voice.request.CallSession;
-import request.MediaStatusEntity;
 import app.voice.request.SessionLog;
 
 import app.multimedia.CallState;
@@ -231,7 +232,7 @@ public class CallHandler implements
 
     private void notifyBarEntityUpdate(BarEntityUpdateInfo updateInfo) {
         for (ConferenceListeners.BarUpdateListener listener : barEntityListeners) {
-            listener.onBarEntityUpdate(updateInfo);
+            listener.onBarUpdated(updateInfo);
         }
     }
 
@@ -313,7 +314,7 @@ public class CallHandler implements
     private void notifyMemberTimeouts() {
         if (memberTimeoutListeners.size() > 0) {
             for (ConferenceListeners.AdminListener listener : memberTimeoutListeners) {
-                listener.onStarted();
+                listener.onAdminReady();
             }
         }
     }
@@ -490,7 +491,7 @@ public class CallHandler implements
      * the next join notify through.
      */
     private void onTopicJoinTimeout(long tid) {
-        GroupLogic.getInstance().fetchGroupBatch("CallHandler::processGroupJoinNotify", tid);
+        GroupLogic.getInstance().requestGroupInfo("CallHandler::processGroupJoinNotify", tid);
 
         topicJoinPending = false;
     }
@@ -507,7 +508,7 @@ public class CallHandler implements
     }
 
     private void joinBookingMeetingTask(int meetingId, BookingMeetingLogic.OngoingConferenceListener onGoingListener) {
-        callInteractor.joinBookingMeetingConf(meetingId, onGoingListener);
+        callInteractor.applyCodec(meetingId, onGoingListener);
     }
 
     /**
@@ -721,8 +722,7 @@ public class CallHandler implements
         scheduler.runOnWorker(() -> registerTask(entity));
     }
 
-    @Override
-    public void onWaitingMasterJoin(ImageAuthResponse entity) {
+    public void onWaitingMasterJoin(CreateSingleEntity entity) {
         LogUtil.voipWarning(TAG, "waitingMasterJoinConf");
         scheduler.runOnWorker(() -> waitingMasterJoinConfTask(entity));
     }
@@ -949,8 +949,7 @@ public class CallHandler implements
         }
     }
 
-    @Override
-    public int waitingMasterJoinConf(ImageAuthResponse entity) {
+    public int waitingMasterJoinConf(CreateSingleEntity entity) {
         LogUtil.voipWarning(TAG, "waitingMasterJoinConf");
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
@@ -987,7 +986,7 @@ public class CallHandler implements
      * The SDK's static callback is cleared after the interactor releases.
      */
     public void releaseVoiceModule() {
-        callInteractor.releaseAll();
+        callInteractor.release();
 
         SpilVoiceModule.callCallback = null;
     }
@@ -1001,7 +1000,7 @@ public class CallHandler implements
     public void onStop() {
         if (barEntityListeners.size() > 0) {
             for (ConferenceListeners.BarUpdateListener listener : barEntityListeners) {
-                listener.onBarStop();
+                listener.onBarCleared();
             }
         }
     }
@@ -1264,7 +1263,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onDoubleCallMemberRefreshed() {
+    public void onReset() {
         Logger2.notice(TAG, "onDoubleCallMemberRefreshed");
         scheduler.runOnUi(this::notifyCallMembersRefreshed);
     }
@@ -1339,7 +1338,6 @@ public class CallHandler implements
         return 0;
     }
 
-    @Override
     public void onMemberReOnline(ConferenceMember newMember) {
         Logger2.notice(TAG, "onMemberReOnline");
         scheduler.runOnUi(() -> notifyMemberReOnline(newMember));
@@ -1425,7 +1423,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onCallMembersRefreshed() {
+    public void onShow() {
         Logger2.notice(TAG, "onCallMembersRefreshed");
         scheduler.runOnUi(new Runnable() {
             @Override
@@ -1515,7 +1513,7 @@ public class CallHandler implements
 
         Call thisCall = currentCall;
 
-        Group group = GroupLogic.getInstance().getGroupById(tid);
+        Group group = GroupLogic.getInstance().getGroup(tid);
 
         boolean inCall = false;
         if (group != null && group.status != 1
@@ -1530,7 +1528,8 @@ public class CallHandler implements
 
     @Override
     public boolean isRecording() {
-        return callInteractor.isRecording();
+        Call call = callInteractor.currentCall;
+        return call != null && call.isRecording();
     }
 
     @Override
@@ -1542,7 +1541,7 @@ public class CallHandler implements
     }
 
     public boolean hasRecallTask() {
-        return callInteractor.hasRecallTask();
+        return ThreadDispatcher.getInstance().hasWorkMessages(44);
     }
 
     @Override
@@ -1590,6 +1589,68 @@ public class CallHandler implements
     @Override
     public void onMemberStateChanged(ConferenceMember member, boolean operator) {
         scheduler.runOnUi(() -> notifyMemberChanged(member, operator));
+    }
+
+    @Override
+    public void onMemberRemoved(ConferenceMember member) {
+        scheduler.runOnUi(() -> notifyCallMemberChanged(member));
+    }
+
+    @Override
+    public void onCallUpdated(Call call) {
+        currentCall = call;
+        scheduler.runOnUi(this::notifyCallStateChanged);
+    }
+
+    @Override
+    public void onCallEnd(Call call) {
+        scheduler.runOnUi(this::notifyCallStateChanged);
+    }
+
+    @Override
+    public void onConnected() {
+        scheduler.runOnUi(this::notifyMediaReady);
+    }
+
+    @Override
+    public void onRestart() {
+        scheduler.runOnUi(() -> doInit(currentCall));
+    }
+
+    @Override
+    public int addEvent(CallEvent event) {
+        return callInteractor.placeVoipCall(event);
+    }
+
+    @Override
+    public int sendEvent(VoiceRecord record) {
+        scheduler.runOnWorker(() -> callInteractor.handleSelfAction(record));
+        return 0;
+    }
+
+    @Override
+    public void onShareScreen(long uid, boolean share) {
+        scheduler.runOnUi(() -> notifyMemberStatusChange(uid, share));
+    }
+
+    @Override
+    public void onSharePaused(long uid, boolean pause) {
+        scheduler.runOnUi(() -> notifyMemberVideoMuted(uid, pause));
+    }
+
+    @Override
+    public void onKuShare(long uid, boolean start, String data) {
+        scheduler.runOnUi(() -> notifyMediaStatus(uid, start ? data : null));
+    }
+
+    @Override
+    public void onKuShareUpdated(long uid, String data) {
+        scheduler.runOnUi(() -> notifyMediaStatus(uid, data));
+    }
+
+    @Override
+    public void onRecordAsked(long uid, boolean ask) {
+        scheduler.runOnUi(() -> notifyRecordingChange(ask, uid));
     }
 
     @Override
@@ -1733,7 +1794,7 @@ public class CallHandler implements
 
         ConferenceListeners.CallListener listener = callListener;
         if (listener != null) {
-            listener.stopConferenceCallRing();
+            listener.onCallReady();
         }
     }
 
@@ -1777,7 +1838,7 @@ public class CallHandler implements
             return;
         }
 
-        MediaStatusEntity value = new MediaStatusEntity(call.getCid(), call.getSid(), status.toString());
+        VoiceRecord value = new VoiceRecord(call.getCid(), call.getSid(), status.toString());
         callInteractor.sendMediaStatus(value);
     }
 
@@ -1872,7 +1933,7 @@ public class CallHandler implements
 
         // While an update is already pending, non-empty reports only add to the counts. The
         // pending task sees all of them when it runs.
-        if ((speakers.length != 0) && ThreadDispatcher.getInstance().isPending(96)) {
+        if ((speakers.length != 0) && ThreadDispatcher.getInstance().hasWorkMessages(96)) {
             return;
         }
 
@@ -1921,7 +1982,7 @@ public class CallHandler implements
     }
 
     @Override
-    public int sendMediaStatusRequest(final MediaStatusEntity status) {
+    public int sendMediaStatusRequest(final VoiceRecord status) {
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -1935,7 +1996,7 @@ public class CallHandler implements
         return 0;
     }
 
-    public void sendMediaStatusAsync(MediaStatusEntity status) {
+    public void sendMediaStatusAsync(VoiceRecord status) {
         ThreadDispatcher.getInstance().postWork(() -> sendMediaStatus(status));
     }
 
@@ -2157,7 +2218,7 @@ public class CallHandler implements
      * yet, it first waits up to TIMEOUT_MS for the group fetch.
      */
     @Override
-    public void addMemberNotify(final CallState addMember) {
+    public void onRosterChanged(final CallState addMember) {
         Logger2.notice(TAG, "onAddMemberNotify");
 
         // Registered before any fetch starts, so the group replies reach handleGroupMessage and
@@ -2175,23 +2236,23 @@ public class CallHandler implements
         // Two id ranges are looked up the same way. A zero small id skips the wait and is handled
         // directly below.
         if (VoiceUtils.isLargeId(topicId)) {
-            if (GroupLogic.getInstance().getGroupById(topicId) == null) {
+            if (GroupLogic.getInstance().getGroup(topicId) == null) {
                 AddMemberWaiter waiter = new AddMemberWaiter(addMember, listenerList);
                 listenerList.add(waiter);
 
                 // Whichever comes first wins: the group reply runs the waiter and cancels this
                 // task, or this task runs after 6000 ms and drops all waiters.
                 ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onAddMemberRetry(addMember), RETRY_COUNT, TIMEOUT_MS);
-                GroupLogic.getInstance().fetchGroupBatch("CallHandler::onAddMemberNotify1", topicId);
+                GroupLogic.getInstance().requestGroupInfo("CallHandler::onAddMemberNotify1", topicId);
 
                 return;
             }
-        } else if (!VoiceUtils.isZero(topicId) && GroupLogic.getInstance().getGroupById(topicId) == null) {
+        } else if (!VoiceUtils.isZero(topicId) && GroupLogic.getInstance().getGroup(topicId) == null) {
             AddMemberWaiter waiter = new AddMemberWaiter(addMember, listenerList);
             listenerList.add(waiter);
 
             ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onAddMemberTimeout(addMember), RETRY_COUNT, TIMEOUT_MS);
-            GroupLogic.getInstance().fetchGroupBatch("CallHandler::onAddMemberNotify2", topicId);
+            GroupLogic.getInstance().requestGroupInfo("CallHandler::onAddMemberNotify2", topicId);
 
             return;
         }
@@ -2356,9 +2417,9 @@ public class CallHandler implements
      */
     @Override
     public void onObjectUpdated(final Object obj) {
-        if (obj instanceof CallInteractor.CreateDoubleTask) {
+        if (obj instanceof CallInteractor.ConfInviteCallback) {
             Utils.showErrorToastRes(R.string.error_create_voice_no_network);
-        } else if (obj instanceof CallInteractor.JoinMultiTask) {
+        } else if (obj instanceof CallInteractor.JoinResponseCallback) {
             Utils.postToastResShort(R.string.error_create_voice_no_network);
         }
     }
@@ -2375,14 +2436,14 @@ public class CallHandler implements
             listener.onQueryTimeout();
         }
 
-        if (obj instanceof CallInteractor.StartDoubleConfQuery
-                || obj instanceof CallInteractor.StartMultiConfQuery
-                || obj instanceof CallInteractor.StartDoubleJoinQuery
-                || obj instanceof CallInteractor.JoinRecordQuery
-                || obj instanceof CallInteractor.LoginOnGoingQuery
-                || obj instanceof CallInteractor.StartMultiJoinQuery
-                || obj instanceof CallInteractor.CreateMultiQuery
-                || obj instanceof CallInteractor.KickoutQuery) {
+        if (obj instanceof CallInteractor.CallStartHandler
+                || obj instanceof CallInteractor.MemberResponseHandler
+                || obj instanceof CallInteractor.CallAcceptCallback
+                || obj instanceof CallInteractor.ConfigResponseHandler
+                || obj instanceof CallInteractor.BooleanResponseHandler
+                || obj instanceof CallInteractor.PasswordResponseHandler
+                || obj instanceof CallInteractor.ContactMemberHandler
+                || obj instanceof CallInteractor.ConfIdResponseHandler) {
             Utils.postToastResShort(R.string.voip_record_create_failed);
         }
     }
@@ -2412,7 +2473,7 @@ public class CallHandler implements
      * Runs on the caller's thread. The local log stores 1 for enabled and 2 for disabled.
      */
     @Override
-    public void notifyMicEnabled(boolean enabled) {
+    public void setVoiceActive(boolean enabled) {
         Logger2.notice(TAG, "notifyMicEnabled: " + enabled);
         Call thisCall = currentCall;
         if (thisCall == null) {
@@ -3108,7 +3169,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onCallMemberChanged(ConferenceMember member) {
+    public void onMemberMuted(ConferenceMember member) {
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -3118,7 +3179,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onAddMemberFinished() {
+    public void onFinish() {
         scheduler.runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -3193,7 +3254,7 @@ public class CallHandler implements
      * a multi call it waits for the topic group just as addMemberNotify does.
      */
     @Override
-    public void onCreateConferenceNotify(ConferenceCall conference) {
+    public void onStateUpdated(ConferenceCall conference) {
         Logger2.notice(TAG, "onCreateConferenceNotify");
 
         registerHandler(groupHandler);
@@ -3214,7 +3275,7 @@ public class CallHandler implements
         // Reads as (small id and zero) or (group cached). Either one continues at once; any other
         // id waits for the group fetch.
         if (!VoiceUtils.isLargeId(tid) && VoiceUtils.isZero(tid)
-                || GroupLogic.getInstance().getGroupById(tid) != null) {
+                || GroupLogic.getInstance().getGroup(tid) != null) {
             callInteractor.onMemberUpdate(conference);
             return;
         }
@@ -3225,7 +3286,7 @@ public class CallHandler implements
         // The 3 here is the task type, not a retry count. The fallback runs once after 6000 ms
         // unless a group reply cancels it.
         ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> onCreateConferenceTimeout(conference), RETRY_COUNT, TIMEOUT_MS);
-        GroupLogic.getInstance().fetchGroupBatch("CallHandler::onCreateConferenceNotify", tid);
+        GroupLogic.getInstance().requestGroupInfo("CallHandler::onCreateConferenceNotify", tid);
     }
 
     /**
@@ -3254,7 +3315,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onMediaReady() {
+    public void onCallResumed() {
         scheduler.runOnUi(() -> notifyMediaReady());
     }
 
@@ -3308,7 +3369,7 @@ public class CallHandler implements
      * then checks the call again.
      */
     @Override
-    public void onStatusReceiptShow() {
+    public void onDisconnected() {
         Call call = currentCall;
         if (call == null) {
             return;
@@ -3320,7 +3381,7 @@ public class CallHandler implements
     }
 
     @Override
-    public void onReceiptWaitTimeout() {
+    public void onBusy() {
         if (callListener != null) {
             scheduler.runOnUi(new Runnable() {
                 @Override
@@ -3586,7 +3647,7 @@ public class CallHandler implements
                     confCall.setPriority(conference.priority);
                     confCall.setRecordType(conference.recordType);
                     confCall.setLockState(conference.lockState);
-                    onCreateConferenceNotify(confCall);
+                    onStateUpdated(confCall);
                 }
             } else if (conference.callType == Call.CallType.MULTI) {
                 String platform = null;
@@ -3637,7 +3698,7 @@ public class CallHandler implements
                     confCall.setPriority(conference.priority);
                     confCall.setRecordType(conference.recordType);
                     confCall.setLockState(conference.lockState);
-                    onCreateConferenceNotify(confCall);
+                    onStateUpdated(confCall);
                 }
             }
         } else if (videoMeetings.size() > 0) {
@@ -3665,12 +3726,12 @@ public class CallHandler implements
             if (call.getState() == Call.State.INCOMING) {
                 int state = onGoing.state;
                 if (state == 4) {
-                    callInteractor.switchToDouble(Call.CallType.DOUBLE, 1, call.getTopicId(),
+                    callInteractor.onCallCancelled(Call.CallType.DOUBLE, 1, call.getTopicId(),
                             AccountManager2.getInstance().getUserIdValue(), call.getMediaType());
                 } else if (state == 5) {
-                    callInteractor.joinMultiById(onGoing.cid, 1);
+                    callInteractor.handleSelfOtherClientReject(onGoing.cid, 1);
                 } else if (state == 2) {
-                    callInteractor.acceptOngoing(onGoing.cid);
+                    callInteractor.onSELF_OTHER_CLIENT_JOIN(onGoing.cid);
                 } else if (state == 6) {
                     callInteractor.hangupRemote(false, null, null, 1, true);
                 }
@@ -3681,10 +3742,10 @@ public class CallHandler implements
                 } else if (state == 2) {
                     if (onGoing.master.imid == AccountManager2.getInstance().getUserIdValue()) {
                         if (!"android".equals(onGoing.master.platform)) {
-                            callInteractor.leaveOngoing(onGoing.cid);
+                            callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                         }
                     } else if (!onGoing.members.isEmpty() && !"android".equals(onGoing.members.get(0).platform)) {
-                        callInteractor.leaveOngoing(onGoing.cid);
+                        callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                     }
                 }
             }
@@ -3716,7 +3777,7 @@ public class CallHandler implements
             if (call.getState() == Call.State.INCOMING) {
                 int state = onGoing.state;
                 if (state == 4) {
-                    callInteractor.switchToDouble(Call.CallType.MULTI, 1, call.getTopicId(),
+                    callInteractor.onCallCancelled(Call.CallType.MULTI, 1, call.getTopicId(),
                             call.getInviter() != null ? call.getInviter().imid : accId, call.getMediaType());
                 } else if (state == 5) {
                     cancel((int) call.getCallId(), 14, false);
@@ -3726,34 +3787,34 @@ public class CallHandler implements
                             continue;
                         }
                         if (member.getStatus() == 4) {
-                            callInteractor.acceptOngoing(onGoing.cid);
+                            callInteractor.onSELF_OTHER_CLIENT_JOIN(onGoing.cid);
                         } else if (member.getStatus() == 6) {
-                            callInteractor.leaveOngoing(onGoing.cid);
+                            callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                         } else if (member.getStatus() == 3) {
-                            callInteractor.joinMultiById(onGoing.cid, 1);
+                            callInteractor.handleSelfOtherClientReject(onGoing.cid, 1);
                         }
                         break;
                     }
                 } else if (state == 6) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
                 } else if (state == 0) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
                 } else if (state == 7) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 15, call.getMediaType());
                     callInteractor.startRecordAfterJoin();
                 }
             } else if (call.getState() == Call.State.ACTIVE) {
                 int state = onGoing.state;
                 if (state == 4) {
-                    callInteractor.switchToDouble(Call.CallType.MULTI, 3, call.getTopicId(),
+                    callInteractor.onCallCancelled(Call.CallType.MULTI, 3, call.getTopicId(),
                             call.getInviter() != null ? call.getInviter().imid : accId, call.getMediaType());
                 } else if (state == 5) {
                     cancel((int) call.getCallId(), 14, false);
                 } else if (state == 6) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
                 } else if (state == 2) {
                     for (ConferenceMember member : onGoing.members) {
@@ -3761,19 +3822,19 @@ public class CallHandler implements
                             continue;
                         }
                         if (member.getStatus() == 4 && !"android".equals(member.platform)) {
-                            callInteractor.leaveOngoing(onGoing.cid);
+                            callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                         } else if (member.getStatus() == 6) {
-                            callInteractor.leaveOngoing(onGoing.cid);
+                            callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                         } else if (member.getStatus() == 3) {
-                            callInteractor.leaveOngoing(onGoing.cid);
+                            callInteractor.handleOtherPlatformKickout(onGoing.cid, false);
                         }
                         break;
                     }
                 } else if (state == 0) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
                 } else if (state == 7) {
-                    callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                    callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                             AccountManager2.getInstance().getUserIdValue(), 15, call.getMediaType());
                     callInteractor.startRecordAfterJoin();
                 }
@@ -3790,7 +3851,7 @@ public class CallHandler implements
                     }
                 }
             } else if (state == 6) {
-                callInteractor.joinMultiInCall(call.getTopicId(), onGoing.cid,
+                callInteractor.onMemberLeave(call.getTopicId(), onGoing.cid,
                         AccountManager2.getInstance().getUserIdValue(), 1, call.getMediaType());
             }
         }
@@ -3864,7 +3925,7 @@ public class CallHandler implements
         Logger2.notice(TAG, "notifyQueryOfflineAliveConfFinished");
         if (listQueryListener != null) {
             List<Conference> filtered = LivePresenter.getInstance().filterConferences(onGoings, false);
-            listQueryListener.onAliveConfList(filtered);
+            listQueryListener.onConferencesChanged(filtered);
         }
     }
 
@@ -3890,7 +3951,7 @@ public class CallHandler implements
     public void notifyMultiCallOver(boolean status, long tid, long mid, int ctype) {
         Logger2.notice(TAG, "notifyMultiCallOver tid: " + mid + " mediaType:" + ctype);
         for (ConferenceListeners.CallLogListener listener : multiCallListeners) {
-            listener.onMultiCallOver(status, tid, mid, ctype);
+            listener.onCallStateChanged(status, tid, mid, ctype);
         }
     }
 
@@ -4005,7 +4066,7 @@ public class CallHandler implements
             callConnected = true;
         }
 
-        ConferenceListeners.CallListener listener = callListener;
+        ConferenceListeners.ConferenceMemberListener listener = callListener;
         if (listener != null) {
             listener.onCallStateChanged(thisCall);
         }
@@ -4055,7 +4116,7 @@ public class CallHandler implements
         Logger2.notice(TAG, "notifyAnotherIncomingCall");
 
         for (ConferenceListeners.NotifyListener listener : anotherCallListeners) {
-            listener.onAnotherIncomingCall(info);
+            listener.onNotifyUpdate(info);
         }
     }
 
@@ -4095,7 +4156,7 @@ public class CallHandler implements
         Logger2.notice(TAG, "onAnotherIncomingCallCancelled");
 
         for (ConferenceListeners.NotifyListener listener : anotherCallListeners) {
-            listener.onAnotherIncomingCallCancelled();
+            listener.onNotifyCleared();
         }
     }
 
@@ -4319,8 +4380,8 @@ public class CallHandler implements
         switch (msg.what) {
             case 8:
                 Logger2.notice(TAG, "LOGIN_KICKOUT");
-                callInteractor.onKickout();
-                callInteractor.releaseAll();
+                callInteractor.exitApp();
+                callInteractor.release();
                 break;
             case 0:
             case 24:
@@ -4470,8 +4531,8 @@ public class CallHandler implements
         callService = presenter;
     }
 
-    public void callContactsWithMeeting(List<ContactsWithMeeting> contacts, CallInteractor.ContactsCallback callback) {
-        callInteractor.callContactsWithMeeting(contacts, callback);
+    public void callContactsWithMeeting(List<ContactsWithMeeting> contacts, CallInteractor.Callback callback) {
+        callInteractor.queryContactsWithMeeting(contacts, callback);
     }
 
     public static void refreshCallState() {
@@ -4490,12 +4551,12 @@ public class CallHandler implements
         Utils.showErrorToastRes(R.string.voip_manage_all_failed);
     }
 
-    private void sendMediaStatus(MediaStatusEntity data) {
+    private void sendMediaStatus(VoiceRecord data) {
         callInteractor.sendMediaStatus(data);
     }
 
-    private void waitingMasterJoinTask(ImageAuthResponse entity) {
-        callInteractor.waitingMasterJoinConf(entity);
+    private void waitingMasterJoinTask(CreateSingleEntity entity) {
+        callInteractor.onCreateResponse(entity);
     }
 
     private void acceptCall(int callId, int mediaType) {
@@ -4522,8 +4583,8 @@ public class CallHandler implements
         callInteractor.cancelCall(type, callStatus, mid, tid, pri, phone);
     }
 
-    private void waitingMasterJoinConfTask(ImageAuthResponse entity) {
-        callInteractor.onWaitingMasterJoin(entity);
+    private void waitingMasterJoinConfTask(CreateSingleEntity entity) {
+        callInteractor.onCreateResponse(entity);
     }
 
     private void contactQueryTask(long originId) {
@@ -4543,7 +4604,10 @@ public class CallHandler implements
     }
 
     private void getMemberByCidTask(CidHolder holder) {
-        callInteractor.getMemberByCid(holder);
+        Call call = currentCall;
+        if (call != null && call.getCallId() == holder.getCid()) {
+            callInteractor.refreshInCallMembers();
+        }
     }
 
     private void handleFeedbackTask(String action, FeedbackManageBean bean) {
@@ -4579,7 +4643,7 @@ public class CallHandler implements
     }
 
     private void redirectDoublePstnTask(int type) {
-        callInteractor.redirectDoublePstn(type);
+        callInteractor.redirectDoublePstn();
     }
 
     private void refreshInCallMemberTask() {
@@ -4622,7 +4686,7 @@ public class CallHandler implements
         callInteractor.startMultiJoin(sid, ring, orderConf, meetingId);
     }
 
-    private void sendMediaStatusTask2(MediaStatusEntity status) {
+    private void sendMediaStatusTask2(VoiceRecord status) {
         callInteractor.sendMediaStatusRequest(status);
     }
 

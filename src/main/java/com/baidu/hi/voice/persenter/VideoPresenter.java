@@ -415,7 +415,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             View bigView = bigBean.surfaceView;
             // Drops the main view's surface only if it is the renderer's own view. The bean itself
             // stays on the main view and is applied again without video.
-            if (bigView != null && renderer.getRenderView() == bigView) {
+            if (bigView != null && renderer.getView() == bigView) {
                 bigBean.surfaceView = null;
             }
             setBigBean(bigBean);
@@ -1438,7 +1438,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (call.isVideoCall()) {
             closeShareFragment();
         }
-        BusinessReport.reportShareScreenStop((int) this.call.getCallId(), this.call.isCaller() ? 1 : 2,
+        BusinessReport.reportScreenShare((int) this.call.getCallId(), this.call.isCaller() ? 1 : 2,
                 this.call.isAudioCall() ? 1 : 2);
         VoipFacade.logCallNotice(TAG_SHARE, "onShareScreenStop imid->" + userImid);
         videoSwitcher.getRemoteVideo().setUid(0L);
@@ -1565,7 +1565,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     public final void updateVisibleBeans(int startIndex, int endIndex, List<VideoBean> currentList) {
         // Binds pooled small views to the beans in the inclusive visible range [startIndex,
         // endIndex]. Only remote, online, non-clone beans count. The result becomes
-        // videoSwitcher.smallVideos.
+        // videoSwitcher.members.
         List<View> recycleViews = new ArrayList<>(smallViews);
         List<VideoBean> willShowBeans = new ArrayList<>();
         int usedCount = 0;
@@ -1592,10 +1592,10 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         }
         // smallVideos is rebuilt from scratch on every call, so beans that scrolled out stop being
         // requested from the SDK.
-        videoSwitcher.smallVideos.clear();
+        videoSwitcher.members.clear();
         for (VideoBean beanItem : willShowBeans) {
             if (beanItem.getRenderView() != null) {
-                videoSwitcher.smallVideos.add(beanItem);
+                videoSwitcher.members.add(beanItem);
                 continue;
             }
             // Free pool views are handed out in order. Once none are left, the remaining beans are
@@ -1603,7 +1603,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             if (usedCount < recycleViews.size()) {
                 beanItem.setRenderView(recycleViews.get(usedCount));
                 usedCount++;
-                videoSwitcher.smallVideos.add(beanItem);
+                videoSwitcher.members.add(beanItem);
             }
         }
     }
@@ -1626,7 +1626,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             // Only the member's camera bean takes the stream. Share clones with the same imid keep
             // their content view.
             if (member.imid == imid && !member.isScreenClone && !member.isKuShareClone && !member.isWhiteBoardClone) {
-                bean.surfaceView = renderer.getRenderView();
+                bean.surfaceView = renderer.getView();
                 ConferenceMember current = bean.member;
                 current.hasVideo = true;
                 current.setInCallState(4);
@@ -1686,7 +1686,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             }
             if (textId != -1) {
                 Dialog annotateNotEnableDialog = DialogLogic.getInstance()
-                        .showTopTwoButtonDialog("", VoipContext.application.getResources().getString(textId),
+                        .showNullableTopDialog("", VoipContext.application.getResources().getString(textId),
                                 VoipContext.application.getResources().getString(com.baidu.hi.R.string.voip_e2e_ok),
                                 new DialogLogic.DialogListener() {
                                     @Override
@@ -1751,7 +1751,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         }
         if (videoType == 1) {
             VoipFacade.logCallNotice(TAG_SHARE, new StringBuilder().append("SDK开始推屏幕共享视频流").append(userName)
-                    .append(renderer.getRenderView() == contentView.getChildAt(0)).toString());
+                    .append(renderer.getView() == contentView.getChildAt(0)).toString());
             onShareScreenStart(userImId, videoWidth, videoHeight);
         } else if (renderer == this.placeholderRenderer) {
             VoipFacade.logCallNotice(TAG, "onMasterViewStartRender uid=" + userName);
@@ -2215,7 +2215,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     }
 
     public void resetBeanList() {
-        videoSwitcher.smallVideos.clear();
+        videoSwitcher.members.clear();
         refreshLayout();
     }
 
@@ -2373,7 +2373,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             usedMembers.add(call.getLocalMember());
             usedMembers.add(call.getOppositeMember());
         }
-        cache.findMemberInfo(usedMembers, Collections.emptyList(),
+        cache.findConfMemberInfo(usedMembers, Collections.emptyList(),
                 members -> applyPreparedMembers(callback, shouldRefresh, members));
     }
 
@@ -2850,7 +2850,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     public final void searchMembers(Call call) {
         if (call != null && !isPersonalCallOnly()) {
             VoipFacade.logCallNotice(TAG, "searchMembersInfoAndUpdateUi");
-            InCallPresenter.getInstance().getContactInfoCache().findMemberInfo(call.getMembers(),
+            InCallPresenter.getInstance().getContactInfoCache().findConfMemberInfo(call.getMembers(),
                     Collections.emptyList(), members -> onMembersSearched(call, members));
         }
     }
@@ -3049,7 +3049,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     public void onDoubleChangeToMulti(Call call) {
         if (!globalDing) {
             videoSwitcher.getLocalVideo().setUid(0L);
-            videoSwitcher.smallVideos.clear();
+            videoSwitcher.members.clear();
             refreshLayout();
         }
         if (getView() != null && bigBean != null) {
@@ -3800,10 +3800,10 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         speakerSamples.offer(speakers);
         // One calculation per 2 s burst: while message 56 is queued, new samples only join the
         // queue.
-        if (ThreadDispatcher.getInstance().hasMessages(56)) {
+        if (ThreadDispatcher.getInstance().hasWorkMessages(56)) {
             return;
         }
-        ThreadDispatcher.getInstance().postWorkDelayed(() -> calculateActiveSpeakers(), 56, 2000L);
+        ThreadDispatcher.getInstance().postSerialDelayedWhat(() -> calculateActiveSpeakers(), 56, 2000L);
     }
 
     /**

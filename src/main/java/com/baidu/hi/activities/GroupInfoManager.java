@@ -236,9 +236,8 @@ public class GroupInfoManager extends BaseActivity {
 
     @Override
     public void initListener(final Context context) {
-        // The switch is checked when management control is on (see initShow), so a stored
-        // off-state equal to !off means nothing changed and no request is sent; the request
-        // carries that negated value.
+        // The switch is checked when management control is on (manage_mode 1, see initShow), so a
+        // stored isOpen() equal to the new state means nothing changed; otherwise manage_mode is sent.
         manageControlSwitch.setOnCheckedChangeListenerExt((buttonView, off) -> {
             if (group == null) { return; }
 
@@ -247,7 +246,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group.isOpen() == off) {
                 return;
             }
-            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_MANAGE_MODE, !off ? "1" : "0");
+            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_MANAGE_MODE, off ? "1" : "0");
         });
 
         atAllSwitch.setOnCheckedChangeListenerExt((buttonView, on) -> {
@@ -369,15 +368,14 @@ public class GroupInfoManager extends BaseActivity {
             if (group == null) { return; }
 
             isManager();
-            // This switch is inverted: checked means quit notifications are off, so the request
-            // sends !b.
+            // Checked means quit notifications are off, which is quiet_quit 1 (isMuted).
             if (group.isMuted() == b) {
                 return;
             }
             // Clicks are blocked only while the send call runs and are re-enabled right after it
             // returns.
             quitQuietSwitch.disableClick();
-            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_QUIET_QUIT, !b ? "1" : "0");
+            GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_QUIET_QUIT, b ? "1" : "0");
             quitQuietSwitch.enableClick();
         });
         watermarkSwitch.setOnCheckedChangeListenerExt((compoundButton, b) -> {

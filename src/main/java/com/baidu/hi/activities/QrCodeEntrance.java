@@ -22,7 +22,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.beep.logic.BeepLogic;
 import com.baidu.hi.eapp.logic.ShortUrlLogic;
 import com.baidu.hi.logic.LoginLogic;
-import com.baidu.hi.logic.OpenAppLogic;
+import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.logic.QrCodeScanLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
@@ -74,7 +74,7 @@ public class QrCodeEntrance extends DialogActivity implements PermissionCallback
                     .addString("appName", appName)
                     .send();
             if (!LoginLogic.getInstance().canAutoLogin(false)) {
-                OpenAppLogic.getInstance().openAppByAgentId(this, Integer.parseInt(appAgentId), null);
+                EappLogic.getInstance().startEappDefault(this, Integer.parseInt(appAgentId), null);
                 QrCodeEntrance.this.finish();
             } else {
                 Intent loginIntent = new Intent();

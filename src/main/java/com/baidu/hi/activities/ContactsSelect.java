@@ -1220,7 +1220,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                             || startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_DOUBLE)) {
                         Call call = InCallPresenter.getInstance().getCurrentCall();
                         if (call != null && call.isActive()) {
-                            FloatingCallLogic.getInstance().showVideo(VideoPresenter.getInstance().getFloatingVideoInfo());
+                            FloatingCallLogic.getInstance().showVideo(VideoPresenter.getInstance().getBigBean());
                         }
                     }
                 }

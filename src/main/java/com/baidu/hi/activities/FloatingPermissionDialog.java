@@ -138,7 +138,7 @@ public class FloatingPermissionDialog extends DialogActivity implements Conferen
                     // The floating video window is shown only while the video surface is not
                     // ready.
                     if (!VideoPresenter.getInstance().isSurfaceReady()) {
-                        FloatingCallLogic.getInstance().showVideo(VideoPresenter.getInstance().getFloatingVideoInfo());
+                        FloatingCallLogic.getInstance().showVideo(VideoPresenter.getInstance().getBigBean());
                     }
                 }
             } else if (businessType == BUSINESS_LIVE) {

@@ -350,7 +350,7 @@ public class FriendsDao extends BaseDao<Friend> {
         values.put("first_uflag", friend.getLastChatTime());
         values.put("second_uflag", friend.getSequenceId());
         values.put("third_uflag", friend.getCreateTime());
-        values.put("q_type", friend.ruleCount);
+        values.put("q_type", friend.qType);
         values.put("identity", friend.getIdentity());
         values.put("friendee_relation", friend.getFriendRelation());
         values.put("corp_relation", friend.getMutualFlag());
@@ -641,7 +641,7 @@ public class FriendsDao extends BaseDao<Friend> {
                 .getColumnIndex("second_uflag")));
         friend.setCreateTime(cursor.getLong(cursor
                 .getColumnIndex("third_uflag")));
-        friend.ruleCount = cursor.getInt(cursor
+        friend.qType = cursor.getInt(cursor
                 .getColumnIndex("q_type"));
         friend.setIdentity(cursor.getInt(cursor
                 .getColumnIndex("identity")));
@@ -1138,7 +1138,7 @@ public class FriendsDao extends BaseDao<Friend> {
                     friend.setLastChatTime(cursor.getLong(18));
                     friend.setSequenceId(cursor.getLong(19));
                     friend.setCreateTime(cursor.getLong(20));
-                    friend.ruleCount = cursor.getInt(21);
+                    friend.qType = cursor.getInt(21);
                     friend.setIdentity(cursor.getInt(22));
                     friend.setFriendRelation(cursor.getInt(23));
                     friend.setMutualFlag(cursor.getInt(24));

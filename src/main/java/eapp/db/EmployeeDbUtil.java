@@ -246,7 +246,7 @@ public class EmployeeDbUtil extends BaseDao<EmployeeEntity> {
         friend.lastUpdate = cursor.getInt(22);
         friend.nickName = cursor.getString(24);
         friend.personalComment = cursor.getString(25);
-        friend.ruleCount = cursor.getInt(28);
+        friend.qType = cursor.getInt(28);
         friend.setSequenceId(cursor.getLong(29));
         friend.visibility = cursor.getInt(36);
         friend.status = cursor.getInt(37);

@@ -210,7 +210,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     for (Long id : recalledIds) {
                         // msgKeyOne is boxed to Long, so equals compares values. When no msg key
                         // extra was given, msgKeyOne is 0 and a recalled id of 0 matches.
-                        if (id.equals(msgKeyOne) || ((messageChat != null && id.equals(messageChat.getBaseMessageId()))
+                        if (id.equals(msgKeyOne) || ((messageChat != null && id.equals(messageChat.getBaseMsgId()))
                                 || (chatInfo != null && id.equals(chatInfo.getMsgKeyOne())))) {
                             Utils.showToast(R.string.picture_wall_msg_recall_current);
                             cleanFinish();
@@ -228,7 +228,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     // absent.
                     long msgId1 = data.getLong("base_msg_id");
                     data.getLong("msg_id_2");
-                    if (msgId1 == msgKeyOne || (messageChat != null && msgId1 == messageChat.getBaseMessageId()) || (chatInfo != null && msgId1 == chatInfo.getMsgKeyOne())) {
+                    if (msgId1 == msgKeyOne || (messageChat != null && msgId1 == messageChat.getBaseMsgId()) || (chatInfo != null && msgId1 == chatInfo.getMsgKeyOne())) {
                         Utils.showToast(R.string.picture_wall_msg_recall_current);
                         cleanFinish();
                     }

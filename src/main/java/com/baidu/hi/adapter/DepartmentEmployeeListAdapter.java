@@ -308,7 +308,7 @@ public class DepartmentEmployeeListAdapter extends BaseExpandableListAdapter imp
             bindHeadImage(viewHolder.headImage, child.imId, child.headMd5, child.status);
 
             // 如果是未知的，则再次去拉一次数据
-            if (child.getLastReadTime() == 0) {
+            if (child.getSequenceId() == 0) {
                 ContactLogic.getInstance().fetchSecondFriendsById(id);
             }
 

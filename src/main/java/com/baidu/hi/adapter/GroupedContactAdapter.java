@@ -544,7 +544,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
 
         // A last-read time of zero starts a second fetch by id, repeated on every bind while the
         // value stays zero.
-        if (item.getLastReadTime() == 0) {
+        if (item.getSequenceId() == 0) {
             ContactLogic.getInstance().fetchSecondFriendsById(imId);
         }
     }

@@ -221,7 +221,7 @@ public class FriendCache {
                 oldFriend.terminalType = friend.terminalType;
                 oldFriend.pspStatus = friend.pspStatus;
                 oldFriend.timestamp = friend.timestamp;
-                oldFriend.setSequenceId(friend.getLastReadTime());
+                oldFriend.setSequenceId(friend.getSequenceId());
                 break;
             case 3:
                 oldFriend.gender = friend.gender;

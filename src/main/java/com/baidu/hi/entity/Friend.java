@@ -39,6 +39,8 @@ public class Friend extends ChatEntity {
     public long sequenceId = 0;
     /**好友关系类型**/
     public int friendRelation;
+    /** The contact query type stored for this friend (column q_type). */
+    public int qType;
     public CardItem headInfo;
     /**好友创建时间**/
     public long createTime = 0;

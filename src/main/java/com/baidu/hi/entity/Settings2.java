@@ -49,6 +49,8 @@ public class Settings2 {
      * 收集未读消息开关
      */
     public boolean collectSummaryMessage;
+    /** Group chats open with their tabs (column group_chat_tabs_switch). */
+    public boolean groupChatTabsSwitch;
 
     /**
      * vibrateOnly, soundEnabled, previewEnabled and notificationBadge default to false and do not

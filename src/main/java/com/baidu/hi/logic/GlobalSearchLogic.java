@@ -45,9 +45,6 @@ public class GlobalSearchLogic {
     }
 
     /**
-     * The text's Unicode code points, as the pinyin matcher compares them; empty for null.
-     */
-    /**
      * The matched runs of a pinyin match result as "start-end" ranges joined by ':' (end
      * exclusive; the matcher marks matched characters 2 and ends the marks with 0).
      */
@@ -72,6 +69,9 @@ public class GlobalSearchLogic {
         return ranges.toString();
     }
 
+    /**
+     * The text's Unicode code points, as the pinyin matcher compares them; empty for null.
+     */
     public static int[] toCodePoints(String text) {
         if (text == null) {
             return new int[0];

@@ -961,7 +961,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
                 break;
             }
         }
-        String nick = GroupLogic.getInstance().getSenderName(notifyResponse.managerId, notifyResponse.managerLid);
+        String nick = GroupLogic.getInstance().getDisplayName(notifyResponse.managerId, notifyResponse.managerLid);
         // When the current user is among the removed members, the local group data is cleared
         // before the system message is posted. Otherwise only the listed members are removed.
         if (delSelf) {

@@ -117,8 +117,8 @@ public class PopupMenuLogic {
                   final AdapterView.OnItemClickListener itemListener) {
         int length = -1;
         for (ForwardMenuItem item : itemInfos) {
-            if (!TextUtils.isEmpty(item.getOppositeDisplayName()) && item.getOppositeDisplayName().length() > length) {
-                length = item.getOppositeDisplayName().length();
+            if (!TextUtils.isEmpty(item.getTitle()) && item.getTitle().length() > length) {
+                length = item.getTitle().length();
 
             }
         }

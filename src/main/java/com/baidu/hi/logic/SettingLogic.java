@@ -1240,4 +1240,20 @@ public class SettingLogic implements CommandReceiver {
         // Otherwise only 1 counts as enabled.
         return doNotDisturbMode == -1 ? HiApplication.settings != null && HiApplication.settings.soundEnabled : doNotDisturbMode == 1;
     }
+
+    /** Group chats open with their tabs: the stored switch, off while no user store is open. */
+    public boolean isGroupChatTabsEnabled() {
+        SettingDao dao = SettingDao.getInstance();
+        return dao != null && dao.getSetting().groupChatTabsSwitch;
+    }
+
+    /** Turns the group chat tabs on or off (1 on): stored, then sent to the server (set_data type 8). */
+    public void openChatTabSwitch(int value) {
+        boolean enabled = value == 1;
+        SettingDao dao = SettingDao.getInstance();
+        if (dao != null) {
+            dao.setGroupChatTabsSwitch(enabled);
+        }
+        NetManager.getInstance().sendCommand(new UserSetDataCommand(enabled, UserSetDataCommand.TYPE_GROUP_CHATTABS), this);
+    }
 }

@@ -1380,7 +1380,7 @@ public class CorpLogic implements CommandReceiver {
                     sb.append(applicationContext.getString(R.string.ku_convert_sys_msg_p3));
                 }
                 String content = sb.toString();
-                ChatLogic.getInstance().addSystemMessage(kuInfo.getOppositeUid(), kuInfo.getToUid(),
+                ChatLogic.getInstance().addSystemMessage(kuInfo.getFromUid(), kuInfo.getToUid(),
                         78, 0L, JSON.toJSONString(kuInfo), content);
             }
         }
@@ -1424,7 +1424,7 @@ public class CorpLogic implements CommandReceiver {
         }
         // Actions other than 1, 2 and a real rename leave msgType at -1 and add nothing.
         if (msgType > 0) {
-            GroupLogic.getInstance().addGroupAppMessage(event.getOppositeUid(), event.getOppositeUid(), event.getGroupId(), event.getTime(), notify.baseMsgId, msgType, content);
+            GroupLogic.getInstance().addGroupAppMessage(event.getUid(), event.getFromUid(), event.getGroupId(), event.getTime(), notify.baseMsgId, msgType, content);
         }
     }
 

@@ -60,7 +60,7 @@ public class AtMsgActivity extends BaseActivity {
             // finish() only schedules teardown, so this activity can still be the context for the
             // chat launch on the next line.
             AtMsgActivity.this.finish();
-            ChatLauncher.startChat(AtMsgActivity.this, entity.getPeerId(), entity.getChatType(), true, entity.getMsgKeyOne(), entity.getMsgIdText(), false);
+            ChatLauncher.startChat(AtMsgActivity.this, entity.getChatId(), entity.getChatType(), true, entity.getMsgId(), entity.getMsgTime(), false);
         }
 
         @Override

@@ -571,7 +571,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
             if (json != null) {
                 BaseMsg.ImageMsgBody imgsBody = new BaseMsg.ImageMsgBody();
                 imgsBody.setChatId(chatId);
-                imgsBody.setType(RoamMsgSearchLogic.getInstance().toServerType(type));
+                imgsBody.setChatType(RoamMsgSearchLogic.getInstance().toServerType(type));
                 imgsBody.setFrom(fm);
                 imgsBody.setBaseMsgId(s_basemsgid);
                 imgsBody.setMsgId2(s_msgid2);

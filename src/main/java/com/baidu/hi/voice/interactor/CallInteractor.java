@@ -2312,7 +2312,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
         } else if ((call != null) && Call.State.isInProgress(call.getState())
                 && call.getCallId() != notify.getCid() ) {
             if (pendingIncomingCall == null) {
-                String name = notify.getSenderName();
+                String name = notify.getDisplayName();
                 recordIncomingCaller(notify.getCid(), name);
                 memberManager.cacheMember(notify.getMember());
                 pendingIncomingCall = notify;

@@ -149,7 +149,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
          * keep the red of a missed call. Colors are opaque ARGB values.
          */
         public void bindContent(UnreadLabelItem item, RecordActionListener listener, int position) {
-            titleView.setText(item.getItem().getSenderName());
+            titleView.setText(item.getItem().getDisplayName());
             titleView.setTextColor(0xFF3C3D3E);
             if (item.getItem().isOutgoing()) {
                 timeView.setTextColor(0xFF9C9D9E);
@@ -193,7 +193,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
          */
         public final void loadAvatar(UnreadLabelItem item) {
             if (item.getItem().isGroup()) {
-                FrescoImageLoader.getInstance().loadRecordAvatarDefault(avatarView, item.getItem().getMsgKeyOne());
+                FrescoImageLoader.getInstance().loadRecordAvatarDefault(avatarView, item.getItem().getRecordId());
             } else {
                 Member member = item.getItem().getFirstOtherMember();
                 if (member != null) {

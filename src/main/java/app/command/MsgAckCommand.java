@@ -43,7 +43,7 @@ public class MsgAckCommand extends MsgCommandBase {
         if (type == 2 || type == 6) {
             addHeader("to", String.valueOf(message.getOppositeOwner()));
         } else {
-            addHeader("to", String.valueOf(message.getChatId()));
+            addHeader("to", String.valueOf(message.getPeerId()));
         }
 
         // Type 7 also adds the header xp-type=1.

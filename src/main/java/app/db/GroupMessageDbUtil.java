@@ -143,7 +143,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         values.put("msg_id", chat.getMessageId());
         values.put("msg_key_one", chat.getMsgKeyOne());
         values.put("msg_key_two", chat.getMsgKeyTwo());
-        values.put("thumbnail_url", chat.getThumbnailUrl());
+        values.put("thumbnail_url", chat.getFirstImgThumbUrl());
         values.put("in_out", chat.isInOut());
         values.put("read_or_not", chat.isRead());
         values.put("sent_status", chat.getSentStatus());
@@ -163,7 +163,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         values.put("account", chat.getAccount());
         values.put("is_parse", chat.getParseFlag());
         values.put("follow_users", chat.getFollowUid());
-        values.put("attachments", chat.getAttachmentsString());
+        values.put("attachments", chat.getAttachmentJson());
         return values;
     }
 
@@ -221,12 +221,12 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         }
         if (chat.getMsgAType() == 14 || chat.getMsgAType() == 13 || chat.getMsgAType() == 15
                 || chat.getMsgAType() == 28 || chat.getMsgAType() == 27 || chat.getMsgAType() == 29) {
-            chat.setShareObject(ShareMessage.getInstanceFromXml(chat.getMsgBody()));
+            chat.setShareMessage(ShareMessage.getInstanceFromXml(chat.getMsgBody()));
         }
         // For types 27, 28 and 29 this replaces the ShareMessage set just above, so it must stay
         // after that block.
         if (chat.getMsgAType() == 28 || chat.getMsgAType() == 27 || chat.getMsgAType() == 29) {
-            chat.setShareObject(ShareInfo.getShareInfoInstanceFromXml(chat.getMsgBody()));
+            chat.setShareMessage(ShareInfo.getShareInfoInstanceFromXml(chat.getMsgBody()));
         }
         chat.setFollowUsers(cursor.getString(cursor.getColumnIndex("follow_users")));
         return chat;
@@ -360,7 +360,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
             // wins.
             for (LabelMsgEntity entity : pinned) {
                 if (chat.getMsgKeyOne() == entity.getSBaseMsgId() && chat.getSMsgId2() == entity.getSMsgId2()) {
-                    chat.setLabelMsgEntity(entity);
+                    chat.addLabelMsg(entity);
                 }
             }
         }
@@ -480,7 +480,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         values.put("msg_key_two", chat.getMsgKeyTwo());
         values.put("msg_sub_id", chat.getSubId());
         values.put("next_sub_id", chat.getNextSubId());
-        values.put("thumbnail_url", chat.getThumbnailUrl());
+        values.put("thumbnail_url", chat.getFirstImgThumbUrl());
         values.put("in_out", chat.isInOut());
         values.put("read_or_not", chat.isRead());
         values.put("sent_status", chat.getSentStatus());
@@ -502,7 +502,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         values.put("s_msg_id_2", chat.getSMsgId2());
         values.put("cut_count", chat.getCutCount());
         values.put("raw_msg", chat.getRawMsg());
-        values.put("has_pic", chat.isHasPic() ? 1 : 0);
+        values.put("has_pic", chat.hasPic() ? 1 : 0);
         values.put("cfn_string", chat.getCfnString());
         values.put("group_at_me", chat.isGroupAt() ? 1 : 0);
         values.put("group_at_all", chat.isGroupAtAll() ? 1 : 0);
@@ -512,7 +512,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
         // A null or empty fromType is stored as an empty string, never NULL.
         values.put("from_type", TextUtils.isEmpty(chat.fromType) ? "" : chat.fromType);
         values.put("follow_users", chat.getFollowUid());
-        values.put("attachments", chat.getAttachmentsString());
+        values.put("attachments", chat.getAttachmentJson());
         values.put("knowledge_link_flag", chat.getKnowledgeLinkFlag());
         values.put("chain_finger", chat.getChainFinger());
         values.put("taskflow_flag", chat.getTaskflowFlag());
@@ -586,7 +586,7 @@ public class GroupMessageDbUtil extends MsgDatabaseUtil<MessageChat> {
             // parser.
             chat.setMsgReplyEntity(MsgReplyEntity.parseMsgReplyNoTime(
                     cursor.getString(cursor.getColumnIndex("reply")),
-                    chat.getChatId(), chat.getMsgType(), chat.getMsgKeyOne(),
+                    chat.getPeerId(), chat.getMsgType(), chat.getMsgKeyOne(),
                     chat.getSMsgId2(), chat.getVersion(), false));
         }
         chat.setDynamicContents(cursor.getString(cursor.getColumnIndex("dynamic_contents")));

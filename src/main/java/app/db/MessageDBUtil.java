@@ -181,7 +181,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         cv.put("msg_id", entity.getMessageId());
         cv.put("msg_key_one", entity.getMsgKeyOne());
         cv.put("msg_key_two", entity.getMsgKeyTwo());
-        cv.put("thumbnail_url", entity.getThumbnailUrl());
+        cv.put("thumbnail_url", entity.getFirstImgThumbUrl());
         // in_out is stored as 1 or 0, and the readers treat only 1 as true.
         cv.put("in_out", entity.isInOut() ? 1 : 0);
         cv.put("read_or_not", entity.isRead());
@@ -202,7 +202,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         cv.put("account", entity.getAccount());
         cv.put("is_parse", entity.getParseFlag());
         cv.put("follow_users", entity.getFollowUid());
-        cv.put("attachments", entity.getAttachmentsString());
+        cv.put("attachments", entity.getAttachmentJson());
         return cv;
     }
 
@@ -219,7 +219,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         entity.setSMsgId2(information.getMsgid2());
         entity.setMsgIdText(information.getMsgCtime());
         entity.setMsgAType(information.getDisplayMsgType());
-        entity.setShareObject(information.getShareMessage());
+        entity.setShareMessage(information.getShareMessage());
         return entity;
     }
 
@@ -253,7 +253,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         cv.put("msg_key_two", entity.getMsgKeyTwo());
         cv.put("msg_sub_id", entity.getSubId());
         cv.put("next_sub_id", entity.getNextSubId());
-        cv.put("thumbnail_url", entity.getThumbnailUrl());
+        cv.put("thumbnail_url", entity.getFirstImgThumbUrl());
         cv.put("in_out", entity.isInOut() ? 1 : 0);
         cv.put("read_or_not", entity.isRead());
         cv.put("sent_status", entity.getSentStatus());
@@ -280,7 +280,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         cv.put("flag", entity.flag);
         cv.put("receipt_unread_count", entity.receiptUnreadCount);
         cv.put("follow_users", entity.getFollowUid());
-        cv.put("attachments", entity.getAttachmentsString());
+        cv.put("attachments", entity.getAttachmentJson());
         cv.put("knowledge_link_flag", entity.getKnowledgeLinkFlag());
         cv.put("chain_finger", entity.getChainFinger());
         cv.put("taskflow_flag", entity.getTaskflowFlag());
@@ -549,7 +549,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
                 }
                 for (LabelMsgEntity labelMsgEntity : labelMsgEntities) {
                     if (entity.getMsgKeyOne() == labelMsgEntity.getMsgKeyOne() && entity.getSMsgId2() == labelMsgEntity.getSMsgId2()) {
-                        entity.setLabelMsgEntity(labelMsgEntity);
+                        entity.addLabelMsg(labelMsgEntity);
                     }
                 }
             }
@@ -924,12 +924,12 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
             }
             String attachments = cursor.getString(cursor.getColumnIndex("attachments"));
             if (!TextUtils.isEmpty(attachments)) {
-                entity.setAttachments(MsgAttachment.parseEntityFromDb(attachments));
+                entity.setAttachment(MsgAttachment.parseEntityFromDb(attachments));
             }
             // 支持表情回复的消息类型才读取回复信息
             if (ExpressionReplyLogic.isSupportedMsgType(entity.getMsgAType())) {
                 entity.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
-                entity.setReply(MsgReplyEntity.fromDbString(cursor.getString(cursor.getColumnIndex("reply")), entity.getChatId(),
+                entity.setReply(MsgReplyEntity.fromDbString(cursor.getString(cursor.getColumnIndex("reply")), entity.getPeerId(),
                         entity.getMsgType(), entity.getMsgKeyOne(), entity.getSMsgId2(), entity.getVersion(), false));
             }
             entity.setDynamicContents(cursor.getString(cursor.getColumnIndex("dynamic_contents")));
@@ -982,7 +982,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         }
         String attachments = cursor.getString(cursor.getColumnIndex("attachments"));
         if (!TextUtils.isEmpty(attachments)) {
-            entity.setAttachments(MsgAttachment.parseEntityFromDb(attachments));
+            entity.setAttachment(MsgAttachment.parseEntityFromDb(attachments));
         }
         if (entity.getMsgAType() == 8) {
             entity.setAudioObject(AudioObject.getInstanceFromXml(entity.getMsgBody()));
@@ -994,12 +994,12 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         if (entity.getMsgAType() == 14
                 || entity.getMsgAType() == 13
                 || entity.getMsgAType() == 15) {
-            entity.setShareObject(ShareMessage.getInstanceFromXml(entity.getMsgBody()));
+            entity.setShareMessage(ShareMessage.getInstanceFromXml(entity.getMsgBody()));
         }
         if (entity.getMsgAType() == 28
                 || entity.getMsgAType() == 27
                 || entity.getMsgAType() == 29) {
-            entity.setShareObject(ShareInfo.getShareInfoInstanceFromXml(entity.getMsgBody()));
+            entity.setShareMessage(ShareInfo.getShareInfoInstanceFromXml(entity.getMsgBody()));
         }
         if (entity.getMsgAType() == 34 || entity.getMsgAType() == 33) {
             entity.setOaTask(OATask.parseFromXml(entity.getMsgBody()));

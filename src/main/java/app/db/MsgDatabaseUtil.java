@@ -79,7 +79,7 @@ public abstract class MsgDatabaseUtil<T> extends BaseDao<T> {
             case 14:
             case 15:
                 final ShareMessage shareObject = ShareMessage.getInstanceFromXml(msg.getMsgBody());
-                msg.setShareObject(shareObject);
+                msg.setShareMessage(shareObject);
                 break;
             case 52:
                 // The task id is copied only when the card parsed. Otherwise msg.taskId keeps its
@@ -106,14 +106,14 @@ public abstract class MsgDatabaseUtil<T> extends BaseDao<T> {
             case 28:
             case 29:
                 final ShareInfo shareInfo = ShareInfo.getShareInfoInstanceFromXml(msg.getMsgBody());
-                msg.setShareObject(shareInfo);
+                msg.setShareMessage(shareInfo);
                 break;
             case 49:
             case 50:
             case 64:
             case 65:
                 LuckyMoneyEntity entity = LuckyMoneyEntity.getInstanceFromXml(msg.getMsgBody());
-                msg.setLuckyMoneyEntity(entity);
+                msg.setLuckyMoney(entity);
                 break;
             case 26:
             case 77:
@@ -122,23 +122,23 @@ public abstract class MsgDatabaseUtil<T> extends BaseDao<T> {
 
             case 83:
             case 84:   //文档协同邀请协
-                msg.setDocCoEditInvEntity(DocCoEditInvEntity.getInstanceFromXml(msg.getMsgBody()));
+                msg.setDocCoEditInv(DocCoEditInvEntity.getInstanceFromXml(msg.getMsgBody()));
                 break;
 
             case 85:
             case 86:
                 InfoflowFileEntity infoflowFileEntity = InfoflowFileEntity.getInstanceFromXml(msg.getMsgBody());
-                msg.setInfoflowFileEntity(infoflowFileEntity);
+                msg.setInfoflowFile(infoflowFileEntity);
                 break;
 
             case 87:
             case 88:
                 final MeetingSummeryShareEntity meetingSummeryShareEntity = MeetingSummeryShareEntity.getInstanceByXml(msg.getMsgBody());
-                msg.setMeetingSummeryShareEntity(meetingSummeryShareEntity);
+                msg.setMeetingShare(meetingSummeryShareEntity);
                 break;
             case 89:
                 VideoLiveEndGroupMsgEntity videoLiveEndBodyMsg = VideoLiveEndGroupMsgEntity.getInstanceByXml(msg.getMsgBody());
-                msg.setVideoLiveEndGroupMsgEntity(videoLiveEndBodyMsg);
+                msg.setVideoLiveEnd(videoLiveEndBodyMsg);
                 break;
             // Types with no case of their own are parsed only when the message reports that it
             // needs it.

@@ -267,7 +267,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 taskAttendee.imid = user.imid;
                 taskAttendee.name = user.account;
                 taskAttendee.taskId = task.taskDbId;
-                taskAttendee.email = user.getEmail();
+                taskAttendee.email = user.getCorpEmail();
                 taskAttendee.avatar = user.head;
             } else {
                 Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getBaiduId());
@@ -315,7 +315,7 @@ public class OATaskAttendeeDBUtil extends BaseDao<TaskAttendee> {
                 taskAttendee.imid = user.imid;
                 taskAttendee.name = user.account;
                 taskAttendee.taskId = task.taskDbId;
-                taskAttendee.email = user.getEmail();
+                taskAttendee.email = user.getCorpEmail();
                 taskAttendee.avatar = user.head;
             } else {
                 Friend friend = FriendLogic.getInstance().findFriendByBaiduId(attendee.getBaiduId());

@@ -256,7 +256,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
             }
             for (LabelMsgEntity pin : pins) {
                 if (message.getMsgKeyOne() == pin.getSBaseMsgId() && message.getSMsgId2() == pin.getSMsgId2()) {
-                    message.setLabelMsgEntity(pin);
+                    message.addLabelMsg(pin);
                 }
             }
         }
@@ -370,7 +370,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         values.put("msg_sub_id", message.getSubId());
         values.put("next_sub_id", message.getNextSubId());
 
-        values.put("thumbnail_url", message.getThumbnailUrl());
+        values.put("thumbnail_url", message.getFirstImgThumbUrl());
         values.put("in_out", message.isInOut());
         values.put("read_or_not", message.isRead());
         values.put("sent_status", message.getSentStatus());
@@ -408,7 +408,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         values.put("flag", message.flag);
         values.put("receipt_unread_count", message.receiptUnreadCount);
         values.put("follow_users", message.getFollowUid());
-        values.put("attachments", message.getAttachmentsString());
+        values.put("attachments", message.getAttachmentJson());
         values.put("knowledge_link_flag", message.getKnowledgeLinkFlag());
         values.put("chain_finger", message.getChainFinger());
         values.put("taskflow_flag", message.getTaskflowFlag());
@@ -475,7 +475,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         }
         String attachmentStr = cursor.getString(cursor.getColumnIndex("attachments"));
         if (!TextUtils.isEmpty(attachmentStr)) {
-            message.setAttachments(MsgAttachment.parseEntityFromDb(attachmentStr));
+            message.setAttachment(MsgAttachment.parseEntityFromDb(attachmentStr));
         }
         // version and reply are read only for types that support expression replies. For other
         // rows the message keeps its default version.
@@ -483,7 +483,7 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
             int version = cursor.getInt(cursor.getColumnIndex("version"));
             message.setVersion(version);
             String reply = cursor.getString(cursor.getColumnIndex("reply"));
-            message.setMsgReplyEntity(MsgReplyEntity.parseMsgReplyNoTime(reply, message.getChatId(),
+            message.setMsgReplyEntity(MsgReplyEntity.parseMsgReplyNoTime(reply, message.getPeerId(),
                     message.getMsgType(), message.getMsgKeyOne(), message.getSMsgId2(), message.getVersion(), false));
         }
 

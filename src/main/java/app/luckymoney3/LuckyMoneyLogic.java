@@ -639,7 +639,7 @@ public class LuckyMoneyLogic {
         // cannot interleave with another. When a duplicate is found below, the method returns
         // after currentMessage has been replaced but before chatInformation is, so after that
         // return the two fields can describe different notifies.
-        currentMessage = MessageChat.fromFinishNotify(finishNotify, 57, isFromOpList);
+        currentMessage = MessageChat.createLuckyMoneyFinishMessage(finishNotify, 57, isFromOpList);
         // chat type 6: topic, 2: group, otherwise double
         if (finishNotify.getChatType() == 6) {
             if (TopicMessageDBUtil.getInstance().existsBySystemType(finishNotify.getChatID(), finishNotify.getsBasementId(), 9)) {
@@ -803,7 +803,7 @@ public class LuckyMoneyLogic {
 
         // This overwrites the shared currentMessage before the duplicate check. The resolve*ChatId
         // calls below read the new value, so it must be assigned first.
-        currentMessage = MessageChat.fromOpenNotify(openNotify, 48, isFromOpList);
+        currentMessage = MessageChat.createLuckyMoneyOpenMessage(openNotify, 48, isFromOpList);
 
         // chat type 6: topic, 2: group, otherwise double
         if (openNotify.getChatType() == 6) {

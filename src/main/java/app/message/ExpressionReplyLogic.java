@@ -238,7 +238,7 @@ public class ExpressionReplyLogic {
             HiApplication.getInstance().ottoEventPost(new ZenmeRaRefreshDetailEvent(
                     3,
                     localExp,
-                    chatMessage.getChatId(),
+                    chatMessage.getPeerId(),
                     chatMessage.getMsgType(),
                     chatMessage.getMsgKeyOne(),
                     chatMessage.getSMsgId2()));

@@ -165,7 +165,7 @@ public class ServiceStrongRemind implements StrongRemindable {
     public PublicCalendar parseCalendar(@NonNull MessageChat message) {
         // Messages without an engine give null. The XML body is not consulted here, so
         // parseCalendar(String) runs only when called directly.
-        return message.hasMsgEngine() ? parseCalendarFromEngine(message.getMsgEngine()) : null;
+        return message.hasMsgEngine() ? parseCalendarFromEngine(message.getOrParseEngine()) : null;
 
     }
 

@@ -120,7 +120,7 @@ public class LinkageDialogController {
                     handler.removeMessages(MSG_TIMEOUT);
                     if (currentDialog != null) {
                         // without a custom left button text, offer cancel and reconnect
-                        DialogLogic.getInstance().setDialogFailure(currentDialog,
+                        DialogLogic.getInstance().setupDialogViews(currentDialog,
                                 DrawableUtils.getDrawable(HiApplication.context,
                                         R.drawable.custom_bottom_dialog_failure), failureMsg,
                                 leftButMsg == null ? getStringRes(R.string.cancel) : leftButMsg,

@@ -511,7 +511,7 @@ public class CallLogMessageHandler implements CallLogHandler {
         if (confNumber) {
             return null;
         }
-        MessageChat messageChat = MessageChat.create(to, peerId, 0L, null,
+        MessageChat messageChat = MessageChat.createMessageWithOwner(to, peerId, 0L, null,
                 disconnectCause, callLogContent, 1,
                 isVideo ? 72 : 7,
                 callType, direction);
@@ -532,13 +532,13 @@ public class CallLogMessageHandler implements CallLogHandler {
         MessageChat messageChat;
         long msgId;
         if (VoiceUtils.isLargeId(to)) {
-            messageChat = MessageChat.create(to, peerId, baseMsgId, null,
+            messageChat = MessageChat.createMessageWithOwner(to, peerId, baseMsgId, null,
                     disconnectCause, callLogContent, 6,
                     isVideo ? 73 : 8,
                     callType, 1);
             msgId = chatLogic.saveTopicMessage(messageChat);
         } else {
-            messageChat = MessageChat.create(to, peerId, baseMsgId, null,
+            messageChat = MessageChat.createMessageWithOwner(to, peerId, baseMsgId, null,
                     disconnectCause, callLogContent, 2,
                     isVideo ? 73 : 8,
                     callType, 1);

@@ -51,12 +51,12 @@ public class AudioMessage2 extends BaseMessage {
         audio.progress = 0;
         switch (chatType) {
             case 2:
-                chatMessage = MessageChat.createGroupAudioMessage(senderId, receiverId,
+                chatMessage = MessageChat.createAudioMessageTo(senderId, receiverId,
                         audio, 5, 2,
                         0, 8);
                 break;
             case 6:
-                chatMessage = MessageChat.createGroupAudioMessage(senderId, receiverId,
+                chatMessage = MessageChat.createAudioMessageTo(senderId, receiverId,
                         audio, 5, 6,
                         0, 8);
                 break;

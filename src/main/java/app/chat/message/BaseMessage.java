@@ -72,7 +72,7 @@ public abstract class BaseMessage implements Comparable<BaseMessage> {
         }
         target.flag = chatInformation.flag;
         // The unread receipt count is copied only for receipt messages.
-        if (target.isReceiptMessage()) {
+        if (target.isReplyFlagSet()) {
             target.receiptUnreadCount = chatInformation.receiptMsgUnreadCount;
         }
         target.setDisplayTime(DateUtil2.formatMillis(currentTime, "yyyy-MM-dd HH:mm:ss"));

@@ -66,12 +66,12 @@ public class BosFileMessage extends BaseMessage {
             case 6:
                 // Unlike the other message types, both branches pass the chat type through
                 // unchanged.
-                chatMessage = MessageChat.createGroupFileMessage(senderId, receiverId,
+                chatMessage = MessageChat.createFShareFileMessageTo(senderId, receiverId,
                         fshareFile, 5, chatType,
                         0, 38);
                 break;
             default:
-                chatMessage = MessageChat.createFileMessage(senderId, receiverId,
+                chatMessage = MessageChat.createFShareFileMessage(senderId, receiverId,
                         fshareFile, 5, chatType,
                         0, 38);
         }

@@ -42,17 +42,17 @@ public class CardMessage extends BaseMessage {
             case 2:
             case 6:
                 // Types 2 and 6 share the group builder and pass their own type.
-                chatMessage = MessageChat.createGroupCardMessage(senderId, receiverId, cardTitle, cardContent, 4,
+                chatMessage = MessageChat.createPlainMessage(senderId, receiverId, cardTitle, cardContent, 4,
                         chatType, 0, 92);
                 break;
             default:
                 // The non-group builder takes no sender id; type 7 is kept and all other types
                 // become 1.
                 if (chatType == 7)
-                    chatMessage = MessageChat.createCardMessage(receiverId, cardTitle, cardContent, 4,
+                    chatMessage = MessageChat.createChatMessage(receiverId, cardTitle, cardContent, 4,
                             7, 0, 92);
                 else
-                    chatMessage = MessageChat.createCardMessage(receiverId, cardTitle, cardContent, 4,
+                    chatMessage = MessageChat.createChatMessage(receiverId, cardTitle, cardContent, 4,
                             1, 0, 92);
         }
 

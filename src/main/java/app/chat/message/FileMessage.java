@@ -55,24 +55,24 @@ public class FileMessage extends BaseMessage {
         switch (chatType) {
             case 2:
                 body = CommonUtil.normalize(filePath);
-                messageChat = MessageChat.createTopicFileChat(senderId, receiverId, body, 4, 2,
+                messageChat = MessageChat.makeSendTopicMessage(senderId, receiverId, body, 4, 2,
                         0, fileType, 0, getReceiptFlag(), getPriority());
                 break;
             case 6:
                 body = CommonUtil.normalize(filePath);
-                messageChat = MessageChat.createTopicFileChat(senderId, receiverId, body, 4, 6,
+                messageChat = MessageChat.makeSendTopicMessage(senderId, receiverId, body, 4, 6,
                         0, fileType, 0, getReceiptFlag(), getPriority());
                 break;
             // Type 7 uses the web builder. It takes neither the receipt flag nor the priority, and
             // always gets file type 2 even for receipts.
             case 7:
                 body = CommonUtil.normalize(filePath);
-                messageChat = MessageChat.createWebFileChat(senderId, receiverId, body, 4, 7,
+                messageChat = MessageChat.createSendMessageDefault(senderId, receiverId, body, 4, 7,
                         0, 2);
                 break;
             default:
                 body = CommonUtil.normalize(filePath);
-                messageChat = MessageChat.createDoubleFileChat(senderId, receiverId, body, 4, 1,
+                messageChat = MessageChat.createSendMessageWithLog(senderId, receiverId, body, 4, 1,
                         0, fileType, getReceiptFlag(), getPriority());
                 break;
         }

@@ -117,27 +117,27 @@ public class ImageMessage extends BaseMessage {
         // sent as 1.
         switch (chatType) {
             case 2:
-                chatMessage = MessageChat.createGroupImageMessage(senderId, receiverId,
+                chatMessage = MessageChat.createSendMessageWithLogCopy(senderId, receiverId,
                         timedName, 5,
                         2, 0, 3, 2);
                 break;
             case 6:
-                chatMessage = MessageChat.createGroupImageMessage(senderId, receiverId,
+                chatMessage = MessageChat.createSendMessageWithLogCopy(senderId, receiverId,
                         timedName, 5, 6, 0,
                         3, 2);
                 break;
             default:
                 if (chatType == 7) {
-                    chatMessage = MessageChat.createImageMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createPictureMessage(senderId, receiverId,
                             5, 7, 0, timedName, 2);
                 } else {
-                    chatMessage = MessageChat.createImageMessage(senderId, receiverId,
+                    chatMessage = MessageChat.createPictureMessage(senderId, receiverId,
                             5, 1, 0, timedName, 2);
                 }
         }
-        chatMessage.setImageSize(thumbWidth, thumbHeight);
-        chatMessage.setXlargeUrl(largeUrl);
-        chatMessage.setXlargeSize(largeSize);
+        chatMessage.addImgInfoSizeWH(thumbWidth, thumbHeight);
+        chatMessage.setFirstImgXlargeUrl(largeUrl);
+        chatMessage.setFirstImgXlargeSize(largeSize);
         // The raw message holds the source path until applyCompressResult replaces it with the
         // thumbnail name.
         chatMessage.setRawMsg(sourcePath);
@@ -204,7 +204,7 @@ public class ImageMessage extends BaseMessage {
         ContentValues cv = new ContentValues();
         cv.put("msg_body", thumbPath);
         cv.put("raw_msg", thumbPath);
-        cv.put("thumbnail_url", message.getThumbnailUrl());
+        cv.put("thumbnail_url", message.getFirstImgThumbUrl());
         // The table follows the chat type: 2 group, 6 topic, all others the plain message table.
         switch (chatType) {
             case 2:

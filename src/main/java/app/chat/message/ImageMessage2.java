@@ -51,19 +51,19 @@ public class ImageMessage2 extends BaseMessage {
 
         switch (chatType) {
             case 2:
-                messageChat = MessageChat.createGroupImageChat(senderId, receiverId, imageUrl, 4, 2,
+                messageChat = MessageChat.createTextMessageWithNoteTo(senderId, receiverId, imageUrl, 4, 2,
                         0, 30, 6, localPath);
                 break;
             case 6:
-                messageChat = MessageChat.createGroupImageChat(senderId, receiverId, imageUrl, 4, 6,
+                messageChat = MessageChat.createTextMessageWithNoteTo(senderId, receiverId, imageUrl, 4, 6,
                         0, 30, 6, localPath);
                 break;
             case 7:
-                messageChat = MessageChat.createDoubleImageChat(senderId, receiverId, imageUrl, 4, 7,
+                messageChat = MessageChat.createTextMessageWithNote(senderId, receiverId, imageUrl, 4, 7,
                         0, 30, 6, localPath);
                 break;
             default:
-                messageChat = MessageChat.createDoubleImageChat(senderId, receiverId, imageUrl, 4, 1,
+                messageChat = MessageChat.createTextMessageWithNote(senderId, receiverId, imageUrl, 4, 1,
                         0, 30, 6, localPath);
                 break;
         }
@@ -79,7 +79,7 @@ public class ImageMessage2 extends BaseMessage {
         // The size is set only when both dimensions are positive. A missing or undecodable file
         // leaves them at -1, and the payload then carries no size.
         if (options.outHeight > 0 && options.outWidth > 0) {
-            messageChat.setImageSize(options.outWidth, options.outHeight);
+            messageChat.addImgInfoSizeWH(options.outWidth, options.outHeight);
         }
 
         return messageChat;

@@ -43,11 +43,11 @@ public class LocationMessage extends BaseMessage {
         // is sent as 1.
         switch (chatType) {
             case 2:
-                chatMessage = MessageChat.createGroupLocationMessage(senderId, receiverId,
+                chatMessage = MessageChat.createLocationMessage(senderId, receiverId,
                         4, 2, 0, location);
                 break;
             case 6:
-                chatMessage = MessageChat.createGroupLocationMessage(senderId, receiverId,
+                chatMessage = MessageChat.createLocationMessage(senderId, receiverId,
                         4, 6, 0, location);
                 break;
             default:

@@ -41,23 +41,23 @@ public class MediaMessage extends BaseMessage {
         // fixed arguments 4, 0, 18 and 12 are the same in every branch.
         switch (chatType) {
             case 2:
-                chatMessage = MessageChat.createGroupImageChat(senderId, receiverId,
+                chatMessage = MessageChat.createTextMessageWithNoteTo(senderId, receiverId,
                         mediaUrl, 4, 2,
                         0, 18, 12, mediaName);
                 break;
             case 6:
-                chatMessage = MessageChat.createGroupImageChat(senderId, receiverId,
+                chatMessage = MessageChat.createTextMessageWithNoteTo(senderId, receiverId,
                         mediaUrl, 4, 6, 0,
                         18, 12, mediaName);
                 break;
             default:
                 // The type 7 and default branches differ only in the type argument.
                 if (chatType == 7) {
-                    chatMessage = MessageChat.createDoubleImageChat(senderId, receiverId,
+                    chatMessage = MessageChat.createTextMessageWithNote(senderId, receiverId,
                             mediaUrl, 4, 7,
                             0, 18, 12, mediaName);
                 } else {
-                    chatMessage = MessageChat.createDoubleImageChat(senderId, receiverId,
+                    chatMessage = MessageChat.createTextMessageWithNote(senderId, receiverId,
                             mediaUrl, 4, 1,
                             0, 18, 12, mediaName);
                 }

@@ -50,7 +50,7 @@ public class MultiImageMessage extends BaseMessage {
         long receiverId = getReceiverId();
         switch (chatType) {
             case 2:
-                chatMessage = MessageChat.createGroupMultiImageMessage(senderId, receiverId,
+                chatMessage = MessageChat.createPlainMessageAlt(senderId, receiverId,
                         title, description, 4, 2,
                         0, 2);
                 // Bit 3 of flags turns on at-all and at-self detection in the title, for types 2
@@ -61,7 +61,7 @@ public class MultiImageMessage extends BaseMessage {
                 }
                 break;
             case 6:
-                chatMessage = MessageChat.createGroupMultiImageMessage(senderId, receiverId,
+                chatMessage = MessageChat.createPlainMessageAlt(senderId, receiverId,
                         title, description, 4,
                         6, 0, 2);
                 if (isFlag3Set()) {
@@ -72,10 +72,10 @@ public class MultiImageMessage extends BaseMessage {
             default:
                 // The non-group builder takes no sender id; 7 is kept and other types become 1.
                 if (chatType == 7) {
-                    chatMessage = MessageChat.createMultiImageMessage(receiverId, title, description,
+                    chatMessage = MessageChat.createChatMessageAlt(receiverId, title, description,
                             4, 7, 0, 2);
                 } else {
-                    chatMessage = MessageChat.createMultiImageMessage(receiverId, title, description,
+                    chatMessage = MessageChat.createChatMessageAlt(receiverId, title, description,
                             4, 1, 0, 2);
                 }
         }

@@ -45,22 +45,22 @@ public class PictureMessage extends BaseMessage {
         // Types 2 and 6 use the group builder; 7 is kept and any other type is sent as 1.
         switch (chatType) {
             case 2:
-                chatMessage = MessageChat.createGroupImageChat(senderId, receiverId, imageUrl,
+                chatMessage = MessageChat.createTextMessageWithNoteTo(senderId, receiverId, imageUrl,
                         5, 2,
                         0, 30, thumbType, localPath);
                 break;
             case 6:
-                chatMessage = MessageChat.createGroupImageChat(senderId, receiverId,
+                chatMessage = MessageChat.createTextMessageWithNoteTo(senderId, receiverId,
                         imageUrl, 5,
                         6, 0, 30, thumbType, localPath);
                 break;
             default:
                 if (chatType == 7) {
-                    chatMessage = MessageChat.createDoubleImageChat(senderId, receiverId,
+                    chatMessage = MessageChat.createTextMessageWithNote(senderId, receiverId,
                             imageUrl, 5,
                             7, 0, 30, thumbType, localPath);
                 } else {
-                    chatMessage = MessageChat.createDoubleImageChat(senderId, receiverId,
+                    chatMessage = MessageChat.createTextMessageWithNote(senderId, receiverId,
                             imageUrl, 5, 1, 0,
                             30, thumbType, localPath);
                 }
@@ -77,7 +77,7 @@ public class PictureMessage extends BaseMessage {
         // If decoding fails, the dimensions are not positive and the payload keeps whatever size
         // the builder set.
         if (height > 0 && width > 0) {
-            chatMessage.setImageSize(width, height);
+            chatMessage.addImgInfoSizeWH(width, height);
         }
         return chatMessage;
     }

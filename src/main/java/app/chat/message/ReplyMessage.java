@@ -132,7 +132,7 @@ public class ReplyMessage extends BaseMessage {
                     flag = 56;
                 }
 
-                messageChat = MessageChat.createTopicReplyChat(uid, otherId, CommonUtil.normalize(replyText), 4,
+                messageChat = MessageChat.createTopicMessageWithReply(uid, otherId, CommonUtil.normalize(replyText), 4,
                         2, 0, flag, 0, replyQuotes, getReceiptFlag(), getPriority());
                 break;
             case 6:
@@ -141,7 +141,7 @@ public class ReplyMessage extends BaseMessage {
                     flag2 = 56;
                 }
 
-                messageChat = MessageChat.createGroupReplyChat(uid, otherId, CommonUtil.normalize(replyText), 4,
+                messageChat = MessageChat.makeSendGroupMessageWithReply(uid, otherId, CommonUtil.normalize(replyText), 4,
                         6, 0, flag2, 0, replyQuotes, getReceiptFlag(), getPriority());
                 break;
             case 7:
@@ -150,7 +150,7 @@ public class ReplyMessage extends BaseMessage {
                     flag3 = 56;
                 }
 
-                messageChat = MessageChat.createDoubleReplyChat(uid, otherId, CommonUtil.normalize(replyText), 4,
+                messageChat = MessageChat.createGroupReplyMessage(uid, otherId, CommonUtil.normalize(replyText), 4,
                         7, 0, flag3, 0, replyQuotes, getReceiptFlag(), getPriority());
                 break;
             default:
@@ -159,7 +159,7 @@ public class ReplyMessage extends BaseMessage {
                     flag4 = 56;
                 }
 
-                messageChat = MessageChat.createDoubleReplyChat(uid, otherId, CommonUtil.normalize(replyText), 4,
+                messageChat = MessageChat.createGroupReplyMessage(uid, otherId, CommonUtil.normalize(replyText), 4,
                         1, 0, flag4, 0, replyQuotes, getReceiptFlag(), getPriority());
                 break;
         }

@@ -55,11 +55,11 @@ public class ShareActivityMessage extends BaseMessage {
         switch (chatType) {
             case 2:
             case 6:
-                messageChat = MessageChat.createGroupShareChat(uid, otherId, shareMessage, 4,
+                messageChat = MessageChat.createShareMessageTo(uid, otherId, shareMessage, 4,
                         chatType, 0, 14);
                 break;
             default:
-                messageChat = MessageChat.createDoubleShareChat(uid, otherId, shareMessage, 4,
+                messageChat = MessageChat.createShareMessage(uid, otherId, shareMessage, 4,
                         chatType, 0, 14);
                 break;
         }

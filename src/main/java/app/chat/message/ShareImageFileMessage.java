@@ -108,11 +108,11 @@ public class ShareImageFileMessage extends BaseMessage {
             // unchanged.
             case 2:
             case 6:
-                messageChat = MessageChat.createGroupShareChat(fromUid, toUid, shareMessage, 5, chatType,
+                messageChat = MessageChat.createShareMessageTo(fromUid, toUid, shareMessage, 5, chatType,
                         0 , 28);
                 break;
             default:
-                messageChat = MessageChat.createDoubleShareChat(fromUid, toUid, shareMessage, 5, chatType,
+                messageChat = MessageChat.createShareMessage(fromUid, toUid, shareMessage, 5, chatType,
                         0, 28);
                 break;
         }

@@ -53,19 +53,19 @@ public class ShareNoteMessage extends BaseMessage {
         MessageChat messageChat;
         switch (chatType) {
             case 2:
-                messageChat = MessageChat.createGroupNoteChat(fromUid, toUid, 4, 2,
+                messageChat = MessageChat.createShareNoteMessageTo(fromUid, toUid, 4, 2,
                         0, shareNote);
                 break;
             case 6:
-                messageChat = MessageChat.createGroupNoteChat(fromUid, toUid, 4, 6,
+                messageChat = MessageChat.createShareNoteMessageTo(fromUid, toUid, 4, 6,
                         0, shareNote);
                 break;
             case 7:
-                messageChat = MessageChat.createDoubleNoteChat(fromUid, toUid, 4, 7,
+                messageChat = MessageChat.createShareNoteMessage(fromUid, toUid, 4, 7,
                         0, shareNote);
                 break;
             default:
-                messageChat = MessageChat.createDoubleNoteChat(fromUid, toUid, 4, 1,
+                messageChat = MessageChat.createShareNoteMessage(fromUid, toUid, 4, 1,
                         0, shareNote);
                 break;
         }

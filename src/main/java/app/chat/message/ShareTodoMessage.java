@@ -48,19 +48,19 @@ public class ShareTodoMessage extends BaseMessage {
         MessageChat messageChat;
         switch (chatType) {
             case 2:
-                messageChat = MessageChat.createGroupTodoChat(fromUid, toUid, 4, 2,
+                messageChat = MessageChat.createShareTodoMessageTo(fromUid, toUid, 4, 2,
                         0, shareTodo);
                 break;
             case 6:
-                messageChat = MessageChat.createGroupTodoChat(fromUid, toUid, 4, 6,
+                messageChat = MessageChat.createShareTodoMessageTo(fromUid, toUid, 4, 6,
                         0, shareTodo);
                 break;
             case 7:
-                messageChat = MessageChat.createDoubleTodoChat(fromUid, toUid, 4, 7,
+                messageChat = MessageChat.createShareTodoMessage(fromUid, toUid, 4, 7,
                         0, shareTodo);
                 break;
             default:
-                messageChat = MessageChat.createDoubleTodoChat(fromUid, toUid, 4, 1,
+                messageChat = MessageChat.createShareTodoMessage(fromUid, toUid, 4, 1,
                         0, shareTodo);
                 break;
         }

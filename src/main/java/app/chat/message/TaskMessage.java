@@ -67,11 +67,11 @@ public class TaskMessage extends BaseMessage {
 
         switch (chatType) {
             case 1:
-                messageChat = MessageChat.createDoubleTaskChat(uid, task.contentTarget, task, 5,
+                messageChat = MessageChat.createOaTaskMessage(uid, task.contentTarget, task, 5,
                         1, 0, 34);
                 break;
             case 6:
-                messageChat = MessageChat.createGroupTaskChat(uid, task.contentTarget, task, 5,
+                messageChat = MessageChat.createOaTaskMessageTo(uid, task.contentTarget, task, 5,
                         6, 0, 34);
                 break;
             default:

@@ -45,13 +45,13 @@ public class TextMessage extends BaseMessage {
         switch (chatType) {
             case 2:
             case 6:
-                messageChat = MessageChat.createGroupCardMessage(uid, otherId, text, extra, 4, chatType, 0, 79);
+                messageChat = MessageChat.createPlainMessage(uid, otherId, text, extra, 4, chatType, 0, 79);
                 break;
             case 7:
-                messageChat = MessageChat.createCardMessage(otherId, text, extra, 4, 7, 0, 79);
+                messageChat = MessageChat.createChatMessage(otherId, text, extra, 4, 7, 0, 79);
                 break;
             default:
-                messageChat = MessageChat.createCardMessage(otherId, text, extra, 4, 1, 0, 79);
+                messageChat = MessageChat.createChatMessage(otherId, text, extra, 4, 1, 0, 79);
                 break;
         }
         // Both fields are overwritten with extra after the builder runs, replacing whatever the

@@ -65,7 +65,7 @@ public class VCardMessage extends BaseMessage {
         }
         // The operation text comes from a string resource, so it follows the app's current locale.
         String originMsg = HiApplication.context.getString(R.string.vcard_op);
-        return MessageChat.createVCardChat(fromBaiduId, toBaiduId, shareInfo, 4,
+        return MessageChat.createShareInfoMessage(fromBaiduId, toBaiduId, shareInfo, 4,
                 chatType, 0, 28, sMsgAlias, originMsg);
     }
 

@@ -85,13 +85,13 @@ public class VideoMessage extends BaseMessage {
 
         switch (chatType) {
             case 2:
-                return MessageChat.createGroupVideoChat(fromBaiduId, toBaiduId, videoEntity, 5,
+                return MessageChat.createVideoMessageTo(fromBaiduId, toBaiduId, videoEntity, 5,
                         chatType, 0);
             case 6:
-                return MessageChat.createGroupVideoChat(fromBaiduId, toBaiduId, videoEntity, 5,
+                return MessageChat.createVideoMessageTo(fromBaiduId, toBaiduId, videoEntity, 5,
                         chatType, 0);
             default:
-                return MessageChat.createDoubleVideoChat(fromBaiduId, toBaiduId, videoEntity, 5,
+                return MessageChat.createVideoMessage(fromBaiduId, toBaiduId, videoEntity, 5,
                         chatType, 0);
         }
     }

@@ -155,7 +155,7 @@ public class DynamicContentDBUtil extends BaseDao<DynamicContentTuple> {
                     if (!messageChat.isSyriBex()) {
                         continue;
                     }
-                    SyriBexEngine dcEngine = (SyriBexEngine)messageChat.getMsgEngine();
+                    SyriBexEngine dcEngine = (SyriBexEngine)messageChat.getOrParseEngine();
                     DynamicContentTuple dynamicContentTuple = dcEngine.getDynamicContentTuple();
                     if (dynamicContentTuple == null) {
                         dynamicContentTuple = DynamicContentTuple.createDynamicContentsFromMsgEngine(dcEngine);
@@ -188,15 +188,15 @@ public class DynamicContentDBUtil extends BaseDao<DynamicContentTuple> {
                 if (!message.isSyriBex()) {
                     continue;
                 }
-                MsgEngine engine = message.getMsgEngine();
+                MsgEngine engine = message.getOrParseEngine();
                 if (!(engine instanceof SyriBexEngine)) {
                     continue;
                 }
                 SyriBexEngine dcEngine = (SyriBexEngine) engine;
-                String contentId = message.getMsgEngine().getTagValue(COL_CONTENT_ID);
-                String agentId = message.getMsgEngine().getTagValue(COL_AGENT_ID);
-                String version = message.getMsgEngine().getTagValue(COL_VERSION);
-                String type = message.getMsgEngine().getTagValue(COL_TYPE);
+                String contentId = message.getOrParseEngine().getTagValue(COL_CONTENT_ID);
+                String agentId = message.getOrParseEngine().getTagValue(COL_AGENT_ID);
+                String version = message.getOrParseEngine().getTagValue(COL_VERSION);
+                String type = message.getOrParseEngine().getTagValue(COL_TYPE);
 
                 if (TextUtils.isEmpty(contentId) || TextUtils.isEmpty(agentId) || TextUtils.isEmpty(version)) {
                     continue;

@@ -75,7 +75,7 @@ public class BosFileTransferProcessor extends TransmitProcessor<MsgSendContext> 
         chatInfo.setMsgBody(msgBody);
 
         /* update imChat body */
-        payload.setFile(chatFile);
+        payload.setFShareFile(chatFile);
         payload.setMsgBody(msgBody);
         payload.setSentStatus(4);
 
@@ -101,7 +101,7 @@ public class BosFileTransferProcessor extends TransmitProcessor<MsgSendContext> 
         chatInfo.setMsgBody(chatInfo.getFile().toXml());
         chatInfo.setSentStatus(6);
         MessageChat payload = image.getPayload();
-        payload.setFile(chatInfo.getFile());
+        payload.setFShareFile(chatInfo.getFile());
         payload.setMsgBody(chatInfo.getMsgBody());
         payload.setSentStatus(6);
         if ( listener != null ) {

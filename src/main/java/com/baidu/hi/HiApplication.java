@@ -392,13 +392,6 @@ public class HiApplication extends Application {
     }
 
     /**
-     * 同意隐私协议后初始化 passport SDK
-     */
-    public void realInitPassPortSDK() {
-        initPassport();
-    }
-
-    /**
      * 同意隐私协议后初始化钱包 SDK；已初始化时不再重复
      */
     public void realInitWalletSDK() {

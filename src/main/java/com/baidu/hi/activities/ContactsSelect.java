@@ -582,8 +582,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // first department. Without a user, employee or department, it returns mDepartmentEntity
         // unchanged, which may be null.
         User user = AccountManager2.getInstance().getUser();
-        if (user != null && user.getEmployee() != null) {
-            List<DepartmentEntity> departments = user.getEmployee().parseAndGetDepartmentEntities();
+        if (user != null && user.getEmployeeInfo() != null) {
+            List<DepartmentEntity> departments = user.getEmployeeInfo().parseAndGetDepartmentEntities();
             if (departments != null && departments.size() > 0) {
                 long departmentId = departments.get(0).getDepartmentId();
                 String departmentName = departments.get(0).getDepartmentName();
@@ -2302,7 +2302,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             return false;
         }
         User user = AccountManager2.getInstance().getUser();
-        EmployeeEntity employee = user == null ? null : user.getEmployee();
+        EmployeeEntity employee = user == null ? null : user.getEmployeeInfo();
         if (employee == null) {
             Utils.showToast(R.string.no_tel_dial_number);
             return false;

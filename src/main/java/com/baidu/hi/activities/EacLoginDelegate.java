@@ -540,7 +540,7 @@ public class EacLoginDelegate implements EACDelegate, LoginUiCallback {
         // 是否已同意隐私政策
         boolean hasPrivacyAuth = PreferenceUtil.isPrivacyAgreed();
 
-        HiApplication.getInstance().realInitPassPortSDK();
+        HiApplication.getInstance().initPassport();
         HiApplication.getInstance().realInitWalletSDK();
         // 电话监听初始化
         HiApplication.getInstance().registerIncomingPhoneStateReceiver(hasPrivacyAuth);

@@ -152,7 +152,7 @@ public class MeetingDetailActivity extends BaseActivity {
         }
 
         String[] subTitle = items.toArray(new String[0]);
-        DialogLogic.getInstance().showItemsDialog(
+        DialogLogic.getInstance().showPositionListDialog(
                 mContext, getString(R.string.vcard_conferenceroom_service),
                 subTitle, (adapterView, view, which, l) -> {
                     // A missing label falls back to -1 because switching on a null Integer would
@@ -180,7 +180,7 @@ public class MeetingDetailActivity extends BaseActivity {
      * to start the mail intent is logged and shown as a toast.
      */
     public void emailService(String email) {
-        DialogLogic.getInstance().showItemsDialog(mContext, email,
+        DialogLogic.getInstance().showPositionListDialog(mContext, email,
                 getResources().getStringArray(R.array.friend_email_menu_strs),
                 (adapterView, view, which, l) -> {
                     if (StringCheckUtils.isNullOrBlank(email)) {
@@ -318,7 +318,7 @@ public class MeetingDetailActivity extends BaseActivity {
             items.add(videoCall);
         }
         String[] subTitle = items.toArray(new String[0]);
-        DialogLogic.getInstance().showItemsDialog(
+        DialogLogic.getInstance().showPositionListDialog(
                 this, getString(R.string.voice_call_list_title),
                 subTitle,
                 (adapterView, view, which, l) -> {

@@ -671,7 +671,7 @@ public class TopicData extends BaseActivity {
                     if (notify_info != null) {
                         // Only pin notifications for this topic with chat type 6 change the
                         // adapter.
-                        if (notify_info.getChatId() == imid &&
+                        if (notify_info.getPeerId() == imid &&
                                 notify_info.getMsgType() == 6) {
                             //该通知是当前聊天页面的群通知
                             refreshIsTopAdapter(notify_info.getTopStatus());

@@ -167,7 +167,7 @@ public class UrlLoading extends BaseActivity {
             finish();
         } else {
             LogUtil.e("urlloading", "dialog");
-            DialogLogic.getInstance().createSingleButtonDialog(R.string.url_start_eapp_no_permission_dialog_title,
+            DialogLogic.getInstance().showResTitleDialog(R.string.url_start_eapp_no_permission_dialog_title,
                     R.string.url_start_eapp_no_permission_dialog_content,
                     R.string.url_start_eapp_no_permission_dialog_button_txt, new DialogLogic.DialogListener() {
                         @Override

@@ -299,7 +299,7 @@ public class DepartmentEmployeeListAdapter extends BaseExpandableListAdapter imp
                 if (friend != null){
                     displayName = friend.getShowName();
                 } else {
-                    ContactLogic.getInstance().fetchFriendById(id);
+                    ContactLogic.getInstance().querySingleFriend(id);
                 }
             }
 

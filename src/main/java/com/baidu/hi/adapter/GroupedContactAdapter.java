@@ -527,7 +527,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
             if (friend != null) {
                 name = friend.getShowName();
             } else {
-                ContactLogic.getInstance().fetchFriendById(imId);
+                ContactLogic.getInstance().querySingleFriend(imId);
             }
         }
 

@@ -154,7 +154,7 @@ public class AudioReport extends LocalLog{
             if (chatMessage != null) {
                 fileReport.setChatType(chatMessage.getMsgType());
                 fileReport.setOwnerId(chatMessage.getOppositeOwner());
-                fileReport.setChatId(chatMessage.getChatId());
+                fileReport.setChatId(chatMessage.getPeerId());
             } else {
                 // Without a matching MessageChat, the session ids are stored negated, e.g. toId
                 // 123 gives chatId -123.

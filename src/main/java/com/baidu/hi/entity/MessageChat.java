@@ -2949,14 +2949,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     // chat type: 2 group, 6 topic, anything else a 1v1 chat
 
-    public boolean isGroup() {
-        return isGroupChat();
-    }
-
     // the conversation id: the group/topic id for group chats, the peer for 1v1 chats
-    public long getChatId() {
-        return getPeerId();
-    }
 
     public void setChatId(long chatId) {
         if (isGroupChat()) {
@@ -3120,18 +3113,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
         return msgType == 7;
     }
 
-    public String getAttachmentsString() {
-        return getAttachmentJson();
-    }
-
-    public void setAttachments(MsgAttachment attachments) {
-        setAttachment(attachments);
-    }
-
-    public MsgAttachment getDynCardInfo() {
-        return getOrCreateAttachment();
-    }
-
     public int getNextSubId() {
         return nextSubId;
     }
@@ -3158,10 +3139,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     public void setCfnXml(String cfnXml) {
         this.cfnString = cfnXml;
-    }
-
-    public boolean isReceiptMessage() {
-        return isReplyFlagSet();
     }
 
     public boolean isReceiptUnread() {
@@ -3217,10 +3194,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
         return imgInfos != null && !imgInfos.isEmpty();
     }
 
-    public boolean isHasPic() {
-        return hasPic();
-    }
-
     public void setImgInfo(List<MCImgInfo> imgInfos) {
         this.imgInfos = imgInfos;
     }
@@ -3240,72 +3213,12 @@ public class MessageChat extends StatusEntity implements Cloneable {
         setImgInfo(imgInfo);
     }
 
-    public String getThumbnailUrl() {
-        return getFirstImgThumbUrl();
-    }
-
-    public void setXlargeUrl(String xlargeUrl) {
-        setFirstImgXlargeUrl(xlargeUrl);
-    }
-
-    public void setXlargeSize(long xlargeSize) {
-        setFirstImgXlargeSize(xlargeSize);
-    }
-
-    public void setImageSize(int width, int height) {
-        addImgInfoSizeWH(width, height);
-    }
-
-    public void setLabelMsgEntity(LabelMsgEntity labelMsgEntity) {
-        addLabelMsg(labelMsgEntity);
-    }
-
-    public MsgEngine getMsgEngine() {
-        return getOrParseEngine();
-    }
-
     public boolean hasMsgEngine() {
         return getOrParseEngine() != null;
     }
 
-    public void setShareObject(ShareMessage shareObject) {
-        setShareMessage(shareObject);
-    }
-
     public boolean isShareMessage() {
         return shareMessage != null;
-    }
-
-    public void setLuckyMoneyEntity(LuckyMoneyEntity luckyMoneyEntity) {
-        setLuckyMoney(luckyMoneyEntity);
-    }
-
-    public void setDocCoEditInvEntity(DocCoEditInvEntity docCoEditInvEntity) {
-        setDocCoEditInv(docCoEditInvEntity);
-    }
-
-    public void setInfoflowFileEntity(InfoflowFileEntity infoflowFileEntity) {
-        setInfoflowFile(infoflowFileEntity);
-    }
-
-    public void setMeetingSummeryShareEntity(MeetingSummeryShareEntity entity) {
-        setMeetingShare(entity);
-    }
-
-    public void setVideoLiveEndGroupMsgEntity(VideoLiveEndGroupMsgEntity entity) {
-        setVideoLiveEnd(entity);
-    }
-
-    public void setMeeting(com.baidu.hi.entity.json.MeetingEntity meeting) {
-        setMeetingEntity(meeting);
-    }
-
-    public void setAudio(AudioObject audio) {
-        setAudioObject(audio);
-    }
-
-    public void setFile(FShareFile file) {
-        setFShareFile(file);
     }
 
     public void setFileReady(boolean fileReady) {
@@ -3318,14 +3231,6 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     public void setFileStatus(int fileStatus) {
         this.fileStatus = fileStatus;
-    }
-
-    public String getConversationKey() {
-        return getChatKey();
-    }
-
-    public String getCacheKey() {
-        return buildIdKey();
     }
 
     public void setRiskHint(String riskHint) {
@@ -3390,139 +3295,5 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     // The same factories under the names the message senders, stores and handlers call them by:
     // group/topic variants keep the sender as oppositeUid, 1v1 variants the receiver.
-    public static MessageChat createGroupAudioMessage(long peerUid, long ownerUid, AudioObject audioObject, int sentStatus, int msgType, int msgAType, int extraInt) {
-        return createAudioMessageTo(peerUid, ownerUid, audioObject, sentStatus, msgType, msgAType, extraInt);
-    }
 
-    public static MessageChat createGroupFileMessage(long peerUid, long ownerUid, FShareFile fShareFile, int msgStatus, int msgType, int msgAType, int extraInt) {
-        return createFShareFileMessageTo(peerUid, ownerUid, fShareFile, msgStatus, msgType, msgAType, extraInt);
-    }
-
-    public static MessageChat createFileMessage(long peerUid, long ownerUid, FShareFile fShareFile, int msgStatus, int msgType, int msgAType, int extraInt) {
-        return createFShareFileMessage(peerUid, ownerUid, fShareFile, msgStatus, msgType, msgAType, extraInt);
-    }
-
-    public static MessageChat createGroupCardMessage(long peerUid, long ownerUid, String msgContent, String extB, int sentStatus, int msgType, int msgFlag, int msgAType) {
-        return createPlainMessage(peerUid, ownerUid, msgContent, extB, sentStatus, msgType, msgFlag, msgAType);
-    }
-
-    public static MessageChat createCardMessage(long peerUid, String msgContent, String msgBody, int msgSendStatus, int msgType, int msgFlag, int msgAType) {
-        return createChatMessage(peerUid, msgContent, msgBody, msgSendStatus, msgType, msgFlag, msgAType);
-    }
-
-    public static MessageChat createTopicFileChat(long peerUid, long ownerUid, String body, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, long subid, int imgType) {
-        return makeSendTopicMessage(peerUid, ownerUid, body, msgStatus, msgType, msgAType, groupFlag, msgFlag, subid, imgType);
-    }
-
-    public static MessageChat createWebFileChat(long peerUid, long ownerUid, String msgContent, int sentStatus, int msgType, int msgFlag, int msgAType) {
-        return createSendMessageDefault(peerUid, ownerUid, msgContent, sentStatus, msgType, msgFlag, msgAType);
-    }
-
-    public static MessageChat createDoubleFileChat(long peerUid, long ownerUid, String msgContent, int sentStatus, int msgType, int msgFlag, int msgAType, long flags, int extraInt2) {
-        return createSendMessageWithLog(peerUid, ownerUid, msgContent, sentStatus, msgType, msgFlag, msgAType, flags, extraInt2);
-    }
-
-    public static MessageChat createGroupImageMessage(long url, long from, String msg, int sentStatus, int msgType, int msgAType, int groupFlag, int subid) {
-        return createSendMessageWithLogCopy(url, from, msg, sentStatus, msgType, msgAType, groupFlag, subid);
-    }
-
-    public static MessageChat createImageMessage(long peerUid, long ownerUid, int sentStatus, int msgType, int msgAType, String uri, int groupFlag) {
-        return createPictureMessage(peerUid, ownerUid, sentStatus, msgType, msgAType, uri, groupFlag);
-    }
-
-    public static MessageChat createGroupImageChat(long peerUid, long ownerUid, String msgBody, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, String imgMsg) {
-        return createTextMessageWithNoteTo(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, imgMsg);
-    }
-
-    public static MessageChat createDoubleImageChat(long peerUid, long ownerUid, String msgBody, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, String imgMsg) {
-        return createTextMessageWithNote(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, imgMsg);
-    }
-
-    public static MessageChat createGroupLocationMessage(long peerUid, long ownerUid, int msgSentStatus, int msgType, int msgAType, LocationEntity locationEntity) {
-        return createLocationMessage(peerUid, ownerUid, msgSentStatus, msgType, msgAType, locationEntity);
-    }
-
-    public static MessageChat createGroupMultiImageMessage(long peerUid, long ownerUid, String msgContent, String extB, int sentStatus, int msgType, int msgFlag, int msgAType) {
-        return createPlainMessageAlt(peerUid, ownerUid, msgContent, extB, sentStatus, msgType, msgFlag, msgAType);
-    }
-
-    public static MessageChat createMultiImageMessage(long peerUid, String msgContent, String msgBody, int msgSendStatus, int msgType, int msgFlag, int msgAType) {
-        return createChatMessageAlt(peerUid, msgContent, msgBody, msgSendStatus, msgType, msgFlag, msgAType);
-    }
-
-    public static MessageChat createTopicReplyChat(long peerUid, long ownerUid, String msgContent, int sentStatus, int msgType, int msgFlag, int msgAType1, int subId, List<ElriLorObject> quoteList, long flags, int extraInt2) {
-        return createTopicMessageWithReply(peerUid, ownerUid, msgContent, sentStatus, msgType, msgFlag, msgAType1, subId, quoteList, flags, extraInt2);
-    }
-
-    public static MessageChat createGroupReplyChat(long peerUid, long ownerUid, String body, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, List<ElriLorObject> quoteList, long flags, int imageKey) {
-        return makeSendGroupMessageWithReply(peerUid, ownerUid, body, msgStatus, msgType, msgAType, groupFlag, msgFlag, quoteList, flags, imageKey);
-    }
-
-    public static MessageChat createDoubleReplyChat(long peerUid, long ownerUid, String msgBody, int msgStatus, int msgType, int msgAType, int groupFlag, int msgFlag, List<ElriLorObject> quoteList, long groupId, int groupAtMsgType) {
-        return createGroupReplyMessage(peerUid, ownerUid, msgBody, msgStatus, msgType, msgAType, groupFlag, msgFlag, quoteList, groupId, groupAtMsgType);
-    }
-
-    public static MessageChat createGroupShareChat(long peerUid, long ownerUid, ShareMessage message, int msgSentStatus, int msgType, int msgAType, int extraInt) {
-        return createShareMessageTo(peerUid, ownerUid, message, msgSentStatus, msgType, msgAType, extraInt);
-    }
-
-    public static MessageChat createDoubleShareChat(long peerUid, long ownerUid, ShareMessage message, int msgSentStatus, int msgType, int msgAType, int extraInt) {
-        return createShareMessage(peerUid, ownerUid, message, msgSentStatus, msgType, msgAType, extraInt);
-    }
-
-    public static MessageChat createGroupNoteChat(long peerUid, long ownerUid, int msgSentStatus, int msgType, int msgAType, ShareNoteEntity noteEntity) {
-        return createShareNoteMessageTo(peerUid, ownerUid, msgSentStatus, msgType, msgAType, noteEntity);
-    }
-
-    public static MessageChat createDoubleNoteChat(long peerUid, long ownerUid, int msgSentStatus, int msgType, int msgAType, ShareNoteEntity noteEntity) {
-        return createShareNoteMessage(peerUid, ownerUid, msgSentStatus, msgType, msgAType, noteEntity);
-    }
-
-    public static MessageChat createGroupTodoChat(long peerUid, long ownerUid, int msgSentStatus, int msgType, int msgFlag, ShareTodoEntity todoEntity) {
-        return createShareTodoMessageTo(peerUid, ownerUid, msgSentStatus, msgType, msgFlag, todoEntity);
-    }
-
-    public static MessageChat createDoubleTodoChat(long peerUid, long ownerUid, int msgSentStatus, int msgType, int msgFlag, ShareTodoEntity todoEntity) {
-        return createShareTodoMessage(peerUid, ownerUid, msgSentStatus, msgType, msgFlag, todoEntity);
-    }
-
-    public static MessageChat createDoubleTaskChat(long url, long ownerUid, OATask task, int msgSentStatus, int msgType, int msgAType, int extraInt) {
-        return createOaTaskMessage(url, ownerUid, task, msgSentStatus, msgType, msgAType, extraInt);
-    }
-
-    public static MessageChat createGroupTaskChat(long peerUid, long ownerUid, OATask task, int msgSentStatus, int msgType, int msgAType, int extraInt) {
-        return createOaTaskMessageTo(peerUid, ownerUid, task, msgSentStatus, msgType, msgAType, extraInt);
-    }
-
-    public static MessageChat createVCardChat(long url, long sender, ShareInfo shareInfo, int msgSentType, int msgType, int msgAType, int extraInt, String body, String imgBody) {
-        return createShareInfoMessage(url, sender, shareInfo, msgSentType, msgType, msgAType, extraInt, body, imgBody);
-    }
-
-    public static MessageChat createGroupVideoChat(long peerUid, long ownerUid, VideoEntity videoEntity, int sentStatus, int msgType, int msgAType) {
-        return createVideoMessageTo(peerUid, ownerUid, videoEntity, sentStatus, msgType, msgAType);
-    }
-
-    public static MessageChat createDoubleVideoChat(long peerId, long ownerId, VideoEntity videoEntity, int sentStatus, int msgType, int msgAType) {
-        return createVideoMessage(peerId, ownerId, videoEntity, sentStatus, msgType, msgAType);
-    }
-
-    public static MessageChat fromFinishNotify(LuckyMoneyFinishNotify finishNotify, int msgStatus, boolean isGroup) {
-        return createLuckyMoneyFinishMessage(finishNotify, msgStatus, isGroup);
-    }
-
-    public static MessageChat fromOpenNotify(LuckyMoneyOpenNotify openNotify, int msgStatus, boolean isGroup) {
-        return createLuckyMoneyOpenMessage(openNotify, msgStatus, isGroup);
-    }
-
-    public static MessageChat fromReceiptNotify(MsgReceiptReadNotify notify, boolean isGroup) {
-        return createReceiptReadMessage(notify, isGroup);
-    }
-
-    public static MessageChat create(long ownerUid, long peerUid, long msgKey, String title, String content, String body, int msgType, int msgFlag, int msgAType, int msgStatus) {
-        return createMessageWithOwner(ownerUid, peerUid, msgKey, title, content, body, msgType, msgFlag, msgAType, msgStatus);
-    }
-
-    public static String buildDisplayText(MessageChat messageChat, String atContent) {
-        return buildAtDisplayText(messageChat, atContent);
-    }
 }

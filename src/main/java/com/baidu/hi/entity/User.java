@@ -835,11 +835,5 @@ public class User implements Parcelable {
     public long getImid() {
         return imid;
     }
-    public EmployeeEntity getEmployee() {
-        return getEmployeeInfo();
-    }
 
-    public String getEmail() {
-        return getCorpEmail();
-    }
 }

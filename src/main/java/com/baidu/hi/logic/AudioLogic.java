@@ -87,7 +87,7 @@ public class AudioLogic {
             }
         }
         String target = getAudioTargetKey(messageChat);
-        boolean isGroup = messageChat.isGroup();
+        boolean isGroup = messageChat.isGroupChat();
 
         int key = isGroup ? 1 : 0;
 
@@ -115,7 +115,7 @@ public class AudioLogic {
             arr.add(pendingSystemMsgs.get(0));
             arr.add(pendingSystemMsgs.get(1));
             PreferenceUtil.setAudioSystemMsgTargets(arr.toJSONString());
-            if (!messageChat.isGroup()) {
+            if (!messageChat.isGroupChat()) {
                 sendAudioSystemMsg(Long.parseLong(target), messageChat.getMsgType(),
                         32);
             }
@@ -135,7 +135,7 @@ public class AudioLogic {
             // Chat type 1 inserts a local system message and notifies the UI only for a positive
             // row id. Types 2 and 6 go through GroupLogic, and other types are ignored.
             case 1:
-                MessageChat messageChat = MessageChat.createWebFileChat(0L, selected,
+                MessageChat messageChat = MessageChat.createSendMessageDefault(0L, selected,
                         "", 1, 1, seqId, 23);
                 // 插入数据库到会话列表
                 long retid = MessageDBUtil.getInstance().insertEntity(messageChat);
@@ -169,7 +169,7 @@ public class AudioLogic {
         // Discussions (chat type 7) and messages without audio are skipped. Single chats qualify
         // only in mix mode. The check runs after the delay on TaskExecutor.
         if (msg != null && msg.getAudioObject() != null && msg.getMsgType() != 7) {
-            if (!msg.isGroup() && !msg.getAudioObject().showByMixMode()) {
+            if (!msg.isGroupChat() && !msg.getAudioObject().showByMixMode()) {
                 LogUtil.d(LOG_TAG, "checkAndSendAudioSystemMsg: not mix audio msg give up");
                 return;
             }
@@ -318,7 +318,7 @@ public class AudioLogic {
             return String.valueOf(msg.getOppositeUid());
         }
 
-        return String.valueOf(msg.getChatId());
+        return String.valueOf(msg.getPeerId());
     }
 
     public void downloadAudio(AudioObject audioObject, long fromId, long toId, AudioDownloadCallback callback) {
@@ -401,7 +401,7 @@ public class AudioLogic {
 
         AudioUploadSession audioSession = new AudioUploadSession();
         audioSession.fromId = nowUser.imid;
-        audioSession.toId = msg.getChatId();
+        audioSession.toId = msg.getPeerId();
         audioSession.pattern = 1;
         audioSession.type = "audio";
         audioSession.optFlag = 0;
@@ -411,7 +411,7 @@ public class AudioLogic {
         audioSession.initSliceListForResend();
         audioSession.typeFlag = audioSession.getAudioFormat();
         audioSession.report.setIsRetry(true);
-        AnalyticsEvents.onEvent(AnalyticsEvents.AUDIO_RESEND, AccountManager2.getInstance().getNowUser().imid + "->" + msg.getChatId()
+        AnalyticsEvents.onEvent(AnalyticsEvents.AUDIO_RESEND, AccountManager2.getInstance().getNowUser().imid + "->" + msg.getPeerId()
                 + "#" + msg.getAudioObject().md5);
         AttachmentsClientManager.getInstance(audioSession.type).addAndTryUpload(audioSession, true);
     }

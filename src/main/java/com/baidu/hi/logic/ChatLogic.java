@@ -185,7 +185,7 @@ public class ChatLogic {
         }
         ChatInformation info = new ChatInformation();
         info.from = uid;
-        info.to = message.getChatId();
+        info.to = message.getPeerId();
         info.setMsgDbId(msgDbId);
         info.setMsgBody(message.getMsgBody());
         info.setAudioObject(message.getAudioObject());

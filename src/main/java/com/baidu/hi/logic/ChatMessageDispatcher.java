@@ -179,22 +179,22 @@ public class ChatMessageDispatcher {
                             msgType = 3;
                             break;
                         default:
-                            conversationId = temp.getChatId();
+                            conversationId = temp.getPeerId();
                             msgType = 1;
                             break;
                     }
                     // 消息接收处理
-                    if (MessageCache.getInstance().addIfNew(temp.getCacheKey(), temp.getMsgType(), conversationId)) {
+                    if (MessageCache.getInstance().addIfNew(temp.buildIdKey(), temp.getMsgType(), conversationId)) {
                         addToSparseList(flyDBSpa, temp, msgType);
-                        addToMapList(flyRecentMap, temp, temp.getConversationKey());
+                        addToMapList(flyRecentMap, temp, temp.getChatKey());
                         if (temp.pushInfo != null) {
                             addToSparseList(flyPushSpa, temp, msgType);
-                            addToMapList(flyPushMap, temp, temp.getConversationKey());
+                            addToMapList(flyPushMap, temp, temp.getChatKey());
                         }
                         // To-do parsing is limited to non-group, non-topic messages. The raw type
                         // is checked because msgType now holds the bucket.
                         if (temp.getMsgType() != 2 && temp.getMsgType() != 6 && temp.getMsgAType() == 74) {
-                            addToMapList(todoMap, temp, temp.getConversationKey());
+                            addToMapList(todoMap, temp, temp.getChatKey());
                         }
                     } else {
                         addToSparseList(flyACKSpa, temp, msgType);
@@ -326,7 +326,7 @@ public class ChatMessageDispatcher {
                     if (mType == 2 || mType == 6) {
                         // Sender ids from group and topic messages are collected so employee data
                         // is fetched in one batch.
-                        userIdSet.add(messageChat.getChatId());
+                        userIdSet.add(messageChat.getPeerId());
                     }
                     // A message is acknowledged only if it is of type 1 or 4 and either flag is
                     // nonzero or flags is odd. Example: flags 3 qualifies, flags 2 with flag 0

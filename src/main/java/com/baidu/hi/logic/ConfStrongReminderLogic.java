@@ -128,7 +128,7 @@ public class ConfStrongReminderLogic {
             return null;
         }
         if (chat.hasMsgEngine()) {
-            MsgEngine engine = chat.getMsgEngine();
+            MsgEngine engine = chat.getOrParseEngine();
             if (engine instanceof SyriBexEngine
                     && ((SyriBexEngine) engine).getWholeContents().containsKey("ifengine_strong_remind_calendar")) {
                 if (calendarStrategy == null) {

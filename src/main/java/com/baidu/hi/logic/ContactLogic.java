@@ -145,10 +145,6 @@ public class ContactLogic implements CommandReceiver {
         FriendLogic.getInstance().requestContactInfo(imid);
     }
 
-    public void fetchFriendById(long imid) {
-        querySingleFriend(imid);
-    }
-
     public void lockSecondFetch() {
         secondFetchLocked.set(true);
     }

@@ -137,10 +137,6 @@ public class ConversationLogic {
         ConversationCache.getInstance().markConversationDeleted(chatId, chatType);
     }
 
-    public void removeConversationById(int chatType, long chatId) {
-        deleteConversation(chatType, chatId);
-    }
-
     /**
      * False for a null conversation; true once the chat is off the list.
      */

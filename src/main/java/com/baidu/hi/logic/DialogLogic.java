@@ -2238,10 +2238,6 @@ public class DialogLogic {
         return showPositionedListDialog(context, title, items, leftText, listener, dialogListener, gravity);
     }
 
-    public Dialog showItemsDialog(Context context, String title, String[] items, AdapterView.OnItemClickListener listener) {
-        return showPositionListDialog(context, title, items, listener);
-    }
-
     public Dialog showAlertDialog(Context context, int titleId, String content, int leftId, DialogListener listener) {
         return showMixedContextDialog(context, titleId, content, leftId, listener);
     }
@@ -2258,12 +2254,4 @@ public class DialogLogic {
         return showTopResFlagDialog(titleId, textId, leftId, listener, cancelable);
     }
 
-    public Dialog createSingleButtonDialog(int titleId, int textId, int leftId, DialogListener listener) {
-        return showResTitleDialog(titleId, textId, leftId, listener);
-    }
-
-    public Dialog setDialogFailure(Dialog dialog, Drawable drawable, String text, String left, String right,
-                                   View.OnClickListener leftListener, View.OnClickListener rightListener, boolean defaultCancelable) {
-        return setupDialogViews(dialog, drawable, text, left, right, leftListener, rightListener, defaultCancelable);
-    }
 }

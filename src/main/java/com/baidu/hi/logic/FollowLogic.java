@@ -388,7 +388,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
         int type = message.getMsgType();
         if (type == 2
             || type == 6) {
-            result = isNotInUnfollowCache(message.getChatId());
+            result = isNotInUnfollowCache(message.getPeerId());
         }
         return result;
     }

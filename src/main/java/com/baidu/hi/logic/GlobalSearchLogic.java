@@ -39,11 +39,6 @@ public class GlobalSearchLogic {
         return value == null ? "" : value.toString();
     }
 
-    @NonNull
-    public static String getString(Map<String, ?> map, String key) {
-        return getStringValue(map, key);
-    }
-
     /**
      * The matched runs of a pinyin match result as "start-end" ranges joined by ':' (end
      * exclusive; the matcher marks matched characters 2 and ends the marks with 0).

@@ -517,7 +517,7 @@ public class MessageChatConvertor {
             //记录服务器文件id
             FrescoImageLoader.getInstance().logImageEvent(5,
                     imgInfo.getThumbnailUrl(),
-                    msg.isGroupChat() ? msg.getOppositeOwner() : msg.getChatId());
+                    msg.isGroupChat() ? msg.getOppositeOwner() : msg.getPeerId());
         }
         String displayName = MessagePatterns.appendZeroWidthSpace(getLabel(R.string.picture_label));
         imgInfo.setDisplayName(displayName);
@@ -572,7 +572,7 @@ public class MessageChatConvertor {
             //表情打点
             FrescoImageLoader.getInstance().logImageEvent(imgInfo.getDisplayImgType() == 6 ? 6 : 9,
                     msg.getMsgIdText(),
-                    msg.isGroupChat() ? msg.getOppositeOwner() : msg.getChatId());
+                    msg.isGroupChat() ? msg.getOppositeOwner() : msg.getPeerId());
         }
     }
 
@@ -602,7 +602,7 @@ public class MessageChatConvertor {
             }
         }
 
-        msg.setDisplayMsg(MessageChat.buildDisplayText(msg, str));
+        msg.setDisplayMsg(MessageChat.buildAtDisplayText(msg, str));
         String cfnXml = (String) item.get("MSG_CFN_XML");
         msg.setCfnXml(cfnXml);
     }
@@ -633,7 +633,7 @@ public class MessageChatConvertor {
         }
         // Unlike auto-in and meeting, the dynamic card flag is set on outgoing messages too. It is
         // true only for the exact value "1".
-        last.getDynCardInfo().setDcRecgFlag("1".equals(item.get("FUNCTION_DYN_CARD")));
+        last.getOrCreateAttachment().setDcRecgFlag("1".equals(item.get("FUNCTION_DYN_CARD")));
     }
 
     public final void applyMeeting(final List<MessageChat> result, final Map<String, Object> item) {
@@ -645,7 +645,7 @@ public class MessageChatConvertor {
             return;
         }
         MeetingEntity meetingEntity = (MeetingEntity) item.get("FUNCTION_MEETING");
-        last.setMeeting(meetingEntity);
+        last.setMeetingEntity(meetingEntity);
     }
 
     public final void convertDocCoEdit(MessageChat msg, Map<String, Object> item) {
@@ -695,7 +695,7 @@ public class MessageChatConvertor {
             // Message types 1 and 7 are looked up by chat id; all other types use the opposite
             // owner.
             long chatId = msg.getMsgType() != 1 && msg.getMsgType() != 7
-                    ? msg.getOppositeOwner() : msg.getChatId();
+                    ? msg.getOppositeOwner() : msg.getPeerId();
             MessageChat origin = MessageLogic.getInstance().findMessage(msg.getMsgKeyOne(), msg.getMsgType(), chatId);
             if (origin != null) {
                 msg.setMsgBody(origin.getMsgBody());
@@ -768,7 +768,7 @@ public class MessageChatConvertor {
         String xml = (String) item.get("MSG_MEETING_SUMMARY_SHAER");
         MeetingSummeryShareEntity entity = MeetingSummeryShareEntity.getInstanceByXml(xml);
         msg.setContent(entity.getDisplayMsg());
-        msg.setMeetingSummeryShareEntity(entity);
+        msg.setMeetingShare(entity);
     }
 
     public final MessageChat buildMessage(int chatMode, MessageNotifyEntity source) {
@@ -857,7 +857,7 @@ public class MessageChatConvertor {
         }
 
         /** 聊天界面在前台时不显示 */
-        if (MessageNotifier.getInstance().isChatForeground(msg.getChatId(), msg.getMsgType())) {
+        if (MessageNotifier.getInstance().isChatForeground(msg.getPeerId(), msg.getMsgType())) {
             // This check runs after the direction check, so an open chat hides incoming messages
             // too.
             msg.setHidden(true);
@@ -1416,7 +1416,7 @@ public class MessageChatConvertor {
         // read position, or when showByMixMode is true.
         audio.isRead = msg.isInOut();
         if (!msg.isInOut()) {
-            long targetId = msg.isGroupChat() ? msg.getOppositeOwner() : msg.getChatId();
+            long targetId = msg.isGroupChat() ? msg.getOppositeOwner() : msg.getPeerId();
             long lastReadId = MessageReadManager.getInstance().getLocalReadMsgId(targetId, msg.getMsgType());
             audio.isRead = msg.getMsgKeyOne() <= lastReadId || audio.showByMixMode();
         }
@@ -1436,7 +1436,7 @@ public class MessageChatConvertor {
         } else {
             msg.setContent(getLabel(R.string.audio_label));
         }
-        msg.setAudio(audio);
+        msg.setAudioObject(audio);
         // Secret messages are marked edited, but message type 7 clears the flag again. That check
         // must stay after this one.
         if (msg.isSecretMsg()) {
@@ -1598,7 +1598,7 @@ public class MessageChatConvertor {
         }
         // An empty or missing share text falls back to FIT_TEXT.
         msg.setContent(TextUtils.isEmpty(displayMsg) ? (String) item.get("FIT_TEXT") : displayMsg);
-        msg.setShareObject(shareInfo);
+        msg.setShareMessage(shareInfo);
         if (shareInfo != null && shareInfo.getContentType() == ContentType.IMAGE) {
             LogUtil.i("ImageOpt:Receive2:Share", "ShareMessage:" + shareInfo.contentMd5 + " " + shareInfo.contentWidth + " " + shareInfo.contentHeight);
             // Image shares use message format 2 and follow the same edited-flag and logging rules
@@ -1613,7 +1613,7 @@ public class MessageChatConvertor {
             if (!msg.isInOut() && !msg.isPublicAccount() && !msg.isAssistant() && !msg.isBoxMsg() && !msg.isSecretMsg()) {
                 FrescoImageLoader.getInstance().logImageEvent(5,
                         msg.getMsgIdText(),
-                        msg.isGroupChat() ? msg.getOppositeOwner() : msg.getChatId());
+                        msg.isGroupChat() ? msg.getOppositeOwner() : msg.getPeerId());
             }
         }
     }
@@ -1628,7 +1628,7 @@ public class MessageChatConvertor {
         // When the XML does not parse, only type 89 is set and the content is left empty.
         if (entity != null) {
             msg.setContent(entity.getDisplayMsg());
-            msg.setVideoLiveEndGroupMsgEntity(entity);
+            msg.setVideoLiveEnd(entity);
         }
     }
 
@@ -1639,7 +1639,7 @@ public class MessageChatConvertor {
             msg.setMsgAType(13);
         }
         ShareMessage shareMsg = ShareMessage.getInstanceFromXml((String) item.get("MSG_SHARE"));
-        msg.setShareObject(shareMsg);
+        msg.setShareMessage(shareMsg);
         String displayMsg = null;
         if (shareMsg != null) {
             displayMsg = shareMsg.getDisplayMessage();
@@ -1678,7 +1678,7 @@ public class MessageChatConvertor {
         // sub type and chat kind.
         if (msg.cancelled) {
             long chatId = msg.getMsgType() != 1 && msg.getMsgType() != 7
-                    ? msg.getOppositeOwner() : msg.getChatId();
+                    ? msg.getOppositeOwner() : msg.getPeerId();
             MessageChat origin = MessageLogic.getInstance().findMessage(msg.getMsgKeyOne(), msg.getMsgType(), chatId);
             if (origin != null) {
                 msg.setMsgBody(origin.getMsgBody());

@@ -751,7 +751,7 @@ public class MessageLogic implements CommandReceiver {
                         chatMessage.getMsgType(),
                         chatMessage.getMsgFlag(),
                         aioID);
-                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getChatId(), chatType);
+                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getPeerId(), chatType);
                 break;
             }
             case 6: {
@@ -764,7 +764,7 @@ public class MessageLogic implements CommandReceiver {
                         chatMessage.getMsgType(),
                         chatMessage.getMsgFlag(),
                         aioID);
-                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getChatId(), chatType);
+                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getPeerId(), chatType);
                 break;
             }
             default: {
@@ -1173,7 +1173,7 @@ public class MessageLogic implements CommandReceiver {
         Log2.debug(LOG_TAG, "RECEIPT::processMsgReceiptReadNotify:: " +
                 "isFromOpList->" + opListData);
 
-        MessageChat messageChat = MessageChat.fromReceiptNotify(notify, opListData);
+        MessageChat messageChat = MessageChat.createReceiptReadMessage(notify, opListData);
         messageChat.setMsgBody(notify.getJson());
 
         ChatInformation chatInformation;
@@ -1314,7 +1314,7 @@ public class MessageLogic implements CommandReceiver {
             if (chatInformation.msgType == 1) {
                 chatInformation.to = chatMessage.getOppositeUid();
             } else {
-                chatInformation.to = chatMessage.getChatId();
+                chatInformation.to = chatMessage.getPeerId();
             }
         }
 
@@ -1566,7 +1566,7 @@ public class MessageLogic implements CommandReceiver {
             if (chatInformation.msgType == 1) {
                 chatInformation.to = chatMessage.getOppositeUid();
             } else {
-                chatInformation.to = chatMessage.getChatId();
+                chatInformation.to = chatMessage.getPeerId();
             }
         }
         if (chatMessage != null) {
@@ -2003,7 +2003,7 @@ public class MessageLogic implements CommandReceiver {
             if (chatInformation.msgType == 1) {
                 chatInformation.to = chatMessage.getOppositeUid();
             } else {
-                chatInformation.to = chatMessage.getChatId();
+                chatInformation.to = chatMessage.getPeerId();
             }
         }
 
@@ -2846,7 +2846,7 @@ public class MessageLogic implements CommandReceiver {
                     HiApplication.getInstance().ottoEventPost(
                             new OnVideoEvent(message.getMsgType() != 2
                                     && message.getMsgType() != 6
-                                    ? message.getOppositeUid() : message.getChatId(),
+                                    ? message.getOppositeUid() : message.getPeerId(),
                                     message.getMsgId(), message.getMsgType(),
                                     3, null));
                 }
@@ -2867,7 +2867,7 @@ public class MessageLogic implements CommandReceiver {
                     HiApplication.getInstance().ottoEventPost(
                             new OnVideoEvent(message.getMsgType() != 2
                                     && message.getMsgType() != 6
-                                    ? message.getOppositeUid() : message.getChatId(),
+                                    ? message.getOppositeUid() : message.getPeerId(),
                                     message.getMsgId(), message.getMsgType(),
                                     3, null));
                 }
@@ -3006,7 +3006,7 @@ public class MessageLogic implements CommandReceiver {
                                 baseMsgId,
                                 chatMessage.getMsgBody(),
                                 aioID);
-                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getChatId(), chatType);
+                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getPeerId(), chatType);
                 break;
             }
             case 6: {
@@ -3015,7 +3015,7 @@ public class MessageLogic implements CommandReceiver {
                                 baseMsgId,
                                 chatMessage.getMsgBody(),
                                 aioID);
-                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getChatId(), chatType);
+                hasReceipt = ChatLogic.getInstance().isChatOpen(chatMessage.getPeerId(), chatType);
                 break;
             }
             default:

@@ -227,7 +227,7 @@ public class NotificationLogic implements CommandReceiver {
                 BlockFriendsDao.getInstance().insertAll(blockedIds);
                 for (Long imid : blockedIds) {
                     // A newly blocked friend also loses its conversation entry.
-                    ConversationLogic.getInstance().removeConversationById(1, imid);
+                    ConversationLogic.getInstance().deleteConversation(1, imid);
                 }
             } catch (Throwable t) {
                 LogUtil.e("", "Exception", t);

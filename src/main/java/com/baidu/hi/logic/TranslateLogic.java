@@ -264,7 +264,7 @@ public class TranslateLogic {
             case 1:
             case 7:
                 LogUtil.d(TAG, "双人会话或服务号会话: " + chatInformation.getChatId());
-                MessageChat messageChat = MessageChat.createWebFileChat(0L, chatInformation.getOppositeUid(),
+                MessageChat messageChat = MessageChat.createSendMessageDefault(0L, chatInformation.getOppositeUid(),
                         "", 0,
                         type, 22, 23);
                 long msgId = MessageDBUtil.getInstance().insertEntity(messageChat);

@@ -80,11 +80,11 @@ public class GlobalSearchRecentFragment extends Fragment {
         report.setAreaType(1);
         report.setChooseType(1);
         if (holder instanceof RecentGridAdapter.EappViewHolder) {
-            String eappEntityId = GlobalSearchLogic.getString(model.getParams(), "_id");
+            String eappEntityId = GlobalSearchLogic.getStringValue(model.getParams(), "_id");
             // If "_id" is empty, "id" is tried. If both are empty, nothing opens, but the click is
             // still reported.
             if (TextUtils.isEmpty(eappEntityId)) {
-                eappEntityId = GlobalSearchLogic.getString(model.getParams(), "id");
+                eappEntityId = GlobalSearchLogic.getStringValue(model.getParams(), "id");
             }
             report.setContentType(12);
             report.setContentId(eappEntityId);
@@ -117,11 +117,11 @@ public class GlobalSearchRecentFragment extends Fragment {
             GlobalSearchLogic.reportRecentClick(6);
         } else if (holder instanceof RecentGridAdapter.GroupViewHolder || holder instanceof RecentGridAdapter.SearchGroupViewHolder) {
             report.setContentType(5);
-            report.setContentId(GlobalSearchLogic.getString(model.getParams(), "_id"));
+            report.setContentId(GlobalSearchLogic.getStringValue(model.getParams(), "_id"));
 
             // The "_id" value must be a decimal long here, or parseLong throws before any
             // navigation. An id of 1001 opens GroupAssistantActivity instead of a group chat.
-            long groupId = Long.parseLong(GlobalSearchLogic.getString(model.getParams(), "_id"));
+            long groupId = Long.parseLong(GlobalSearchLogic.getStringValue(model.getParams(), "_id"));
             if (groupId == 1001L) {
                 NavigationUtil.startActivity(getActivity(), GroupAssistantActivity.class);
             } else {
@@ -129,8 +129,8 @@ public class GlobalSearchRecentFragment extends Fragment {
             }
             GlobalSearchLogic.reportRecentClick(2);
         } else if (holder instanceof RecentGridAdapter.PublicViewHolder) {
-            long groupId = Long.parseLong(GlobalSearchLogic.getString(model.getParams(), "_id"));
-            String followed = GlobalSearchLogic.getString(model.getParams(), "followed");
+            long groupId = Long.parseLong(GlobalSearchLogic.getStringValue(model.getParams(), "_id"));
+            String followed = GlobalSearchLogic.getStringValue(model.getParams(), "followed");
             report.setContentType(7);
             report.setContentId(String.valueOf(groupId));
             if (groupId == 1002L) {
@@ -149,7 +149,7 @@ public class GlobalSearchRecentFragment extends Fragment {
                 GlobalSearchLogic.reportRecentClick(5);
             }
         } else if (holder instanceof RecentGridAdapter.FriendViewHolder) {
-            long uk = Long.parseLong(GlobalSearchLogic.getString(model.getParams(), "_id"));
+            long uk = Long.parseLong(GlobalSearchLogic.getStringValue(model.getParams(), "_id"));
             report.setContentType(1);
             report.setContentId(String.valueOf(uk));
             ChatUtil.openChat(getActivity(), uk, 1, NavigationUtil.getDisplayName(null, uk, 1),
@@ -157,7 +157,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             SearchStatUtil.reportFriendClick();
             GlobalSearchLogic.reportRecentClick(3);
         } else if (holder instanceof RecentGridAdapter.StaffViewHolder) {
-            long uid = Long.parseLong(GlobalSearchLogic.getString(model.getParams(), "uid"));
+            long uid = Long.parseLong(GlobalSearchLogic.getStringValue(model.getParams(), "uid"));
             report.setContentType(1);
             report.setContentId(String.valueOf(uid));
 
@@ -171,21 +171,21 @@ public class GlobalSearchRecentFragment extends Fragment {
             }
             GlobalSearchLogic.reportRecentClick(3);
         } else if (holder instanceof RecentGridAdapter.MeetingViewHolder) {
-            String id = GlobalSearchLogic.getString(model.getParams(), "_id");
+            String id = GlobalSearchLogic.getStringValue(model.getParams(), "_id");
             report.setContentType(6);
             report.setContentId(id);
             Map<String, String> map = new HashMap<>();
             map.put("_id", id);
-            map.put("name", GlobalSearchLogic.getString(model.getParams(), "name"));
-            map.put("address", GlobalSearchLogic.getString(model.getParams(), "address"));
-            map.put("phone", GlobalSearchLogic.getString(model.getParams(), "phone"));
+            map.put("name", GlobalSearchLogic.getStringValue(model.getParams(), "name"));
+            map.put("address", GlobalSearchLogic.getStringValue(model.getParams(), "address"));
+            map.put("phone", GlobalSearchLogic.getStringValue(model.getParams(), "phone"));
             NavigationUtil.startActivityWithExtras(getActivity(), MeetingDetailActivity.class, map);
         } else if (holder instanceof RecentGridAdapter.PhoneContactViewHolder) {
             report.setContentType(3);
-            report.setContentId(GlobalSearchLogic.getString(model.getParams(), "phone_num"));
+            report.setContentId(GlobalSearchLogic.getStringValue(model.getParams(), "phone_num"));
 
             Intent intent = new Intent(getActivity(), PhoneContactDetail.class);
-            intent.putExtra("phone_contact_detail_phone_key", GlobalSearchLogic.getString(model.getParams(), "phone_num"));
+            intent.putExtra("phone_contact_detail_phone_key", GlobalSearchLogic.getStringValue(model.getParams(), "phone_num"));
             intent.putExtra("phone_contact_detail_type_key", 2);
 
             Activity context = getActivity();

@@ -733,7 +733,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         if (user == null) {
             return;
         }
-        EmployeeEntity entity = user.getEmployee();
+        EmployeeEntity entity = user.getEmployeeInfo();
         if (entity == null) {
             return;
         }

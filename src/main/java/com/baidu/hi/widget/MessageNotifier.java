@@ -536,7 +536,7 @@ public class MessageNotifier {
             final int notifyIdReserved = computeNotifyId(chatType, sessionId);
             // The message is cached under its notify id only for chat types 1, 2, 6 and 7, and
             // only if it is a receipt or has no employee record.
-            if ((EmployeeLogic.getInstance().getEmployeeFromDb(chat.getMsgId()) == null || chat.isReceiptMessage())
+            if ((EmployeeLogic.getInstance().getEmployeeFromDb(chat.getMsgId()) == null || chat.isReplyFlagSet())
                     && (chatType == 1 || chatType == 2 || chatType == 6 || chatType == 7)) {
                 IntKeyEntityCache.getInstance().put(notifyIdReserved, chat);
             }

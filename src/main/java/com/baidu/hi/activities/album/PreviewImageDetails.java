@@ -616,10 +616,10 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                             // currentPath is the path captured when the menu opened.
                             String forwardMD5 = FileUtil2.getFileNameWithoutExtension(currentPath);
                             if (!TextUtils.isEmpty(forwardMD5)) {
-                                String chatName = ConversationLogic.getInstance().getConversationName(messageChat_0.getMsgType(), messageChat_0.getChatId());
+                                String chatName = ConversationLogic.getInstance().getConversationName(messageChat_0.getMsgType(), messageChat_0.getPeerId());
                                 SoBigDataReport.builder("10002.6.8").putString("name", "2").
                                         putString("imgMD5", forwardMD5).putInt("chatType", messageChat_0.getMsgType()).
-                                        putLong("chatId", messageChat_0.getChatId()).putString("chatName", chatName).send();
+                                        putLong("chatId", messageChat_0.getPeerId()).putString("chatName", chatName).send();
                                 SoBigDataReport.builder("10008.2.17")
                                         .putString("type", "1")
                                         .putInt("chatType", messageChat_0.getMsgType()).send();
@@ -639,10 +639,10 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
                                 String saveMD5 = FileUtil2.getFileNameWithoutExtension(currentPath1);
                                 if (!TextUtils.isEmpty(saveMD5)) {
-                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_1.getMsgType(), messageChat_1.getChatId());
+                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_1.getMsgType(), messageChat_1.getPeerId());
                                     SoBigDataReport.builder("10002.6.8").putString("name", "1").
                                             putString("imgMD5", saveMD5).putString("chatType", String.valueOf(messageChat_1.getMsgType())).
-                                            putString("chatId", String.valueOf(messageChat_1.getChatId())).putString("chatName", chatName).send();
+                                            putString("chatId", String.valueOf(messageChat_1.getPeerId())).putString("chatName", chatName).send();
                                     SoBigDataReport.builder("10008.2.17")
                                             .putString("type", "2")
                                             .putInt("chatType", messageChat_1.getMsgType()).send();
@@ -660,10 +660,10 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
                                 String editMD5 = FileUtil2.getFileNameWithoutExtension(currentPath2);
                                 if (!TextUtils.isEmpty(editMD5)) {
-                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_2.getMsgType(), messageChat_2.getChatId());
+                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_2.getMsgType(), messageChat_2.getPeerId());
                                     SoBigDataReport.builder("10002.6.8").putString("name", "3").
                                             putString("imgMD5", editMD5).putString("chatType", String.valueOf(messageChat_2.getMsgType())).
-                                            putString("chatId", String.valueOf(messageChat_2.getChatId())).putString("chatName", chatName).send();
+                                            putString("chatId", String.valueOf(messageChat_2.getPeerId())).putString("chatName", chatName).send();
                                     SoBigDataReport.builder("10008.2.17")
                                             .putString("type", "3")
                                             .putInt("chatType", messageChat_2.getMsgType()).send();
@@ -717,12 +717,12 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
 
                                 String fileMD5 = FileUtil2.getFileNameWithoutExtension(currentPath);
                                 if (!TextUtils.isEmpty(fileMD5)) {
-                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_3.getMsgType(), messageChat_3.getChatId());
+                                    String chatName = ConversationLogic.getInstance().getConversationName(messageChat_3.getMsgType(), messageChat_3.getPeerId());
                                     SoBigDataReport.builder("10002.6.8").
                                             putString("name", "5").
                                             putString("imgMD5", fileMD5).
                                             putString("chatType", String.valueOf(messageChat_3.getMsgType())).
-                                            putString("chatId", String.valueOf(messageChat_3.getChatId())).
+                                            putString("chatId", String.valueOf(messageChat_3.getPeerId())).
                                             putString("chatName", chatName).send();
 
                                     SoBigDataReport.builder("10008.2.17").
@@ -758,7 +758,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 if (!TextUtils.isEmpty(gwo) && eappdetail.getAgentId() == 10668L) {
                                     SoBigDataReport.builder("10002.6.8").putString("name", "4").
                                             putString("imgMD5", gwo).putString("chatType", String.valueOf(messageChat_4.getMsgType())).
-                                            putString("chatId", String.valueOf(messageChat_4.getChatId())).send();
+                                            putString("chatId", String.valueOf(messageChat_4.getPeerId())).send();
 
                                     SoBigDataReport.builder("10008.2.17").
                                             putString("type", "5").

@@ -537,7 +537,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
         values.put("sent_status", newStatus);
         values.put("flag", flag);
         if (message instanceof PictureMessage) {
-            String thumbnailUrl = message.getPayload().getThumbnailUrl();
+            String thumbnailUrl = message.getPayload().getFirstImgThumbUrl();
             values.put("thumbnail_url", thumbnailUrl);
         } else if (message instanceof ReplyMessage) {
             String msgBody = info.getMsgBody();
@@ -603,7 +603,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
             values.put("receipt_unread_count", unreadCnt);
         }
         if (message instanceof PictureMessage) {
-            String thumbnailUrl = message.getPayload().getThumbnailUrl();
+            String thumbnailUrl = message.getPayload().getFirstImgThumbUrl();
             values.put("thumbnail_url", thumbnailUrl);
         } else if (message instanceof ReplyMessage) {
             String msgBody = info.getMsgBody();

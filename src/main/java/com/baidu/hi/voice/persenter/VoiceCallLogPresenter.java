@@ -943,7 +943,7 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
 
         // Video and audio use 72 and 7 in this position. The last two arguments carry the caller's
         // kind and flag unchanged.
-        MessageChat msgInfo = MessageChat.create(to, fromUid, senderMsgID, null, logXml, logContent, 1, video ? 72 : 7, fromNotify, fromVideo);
+        MessageChat msgInfo = MessageChat.createMessageWithOwner(to, fromUid, senderMsgID, null, logXml, logContent, 1, video ? 72 : 7, fromNotify, fromVideo);
         long id = chatLogic.saveDoubleMessage(msgInfo);
         // A non-positive id from saveSingleMessage counts as failure and gives null.
         if (id > 0) {
@@ -993,13 +993,13 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
         // Large ids go to the large-group store with 6 in the position where the other store gets
         // 2. Both paths use 73 for video and 8 for audio, and always pass 1 last.
         if (VoiceUtils.isLargeId(to)) {
-            msgInfo = MessageChat.create(to, fromUid, senderMsgID,
+            msgInfo = MessageChat.createMessageWithOwner(to, fromUid, senderMsgID,
                     null, logXml, logContent, 6,
                     video ? 73 : 8,
                     fromDirect, 1);
             result = chatLogic.saveTopicMessage(msgInfo);
         } else {
-            msgInfo = MessageChat.create(to, fromUid, senderMsgID,
+            msgInfo = MessageChat.createMessageWithOwner(to, fromUid, senderMsgID,
                     null, logXml, logContent, 2,
                     video ? 73 : 8,
                     fromDirect, 1);

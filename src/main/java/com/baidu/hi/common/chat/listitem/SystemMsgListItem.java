@@ -514,7 +514,7 @@ public class SystemMsgListItem extends CommonListItem {
         if (msg == null) {
             return;
         }
-        MsgEngine msgEngine = msg.getMsgEngine();
+        MsgEngine msgEngine = msg.getOrParseEngine();
         DCReport.reportFollowClick(msgEngine.getApns(), msgEngine.getTagValue("agent_id"),
                 msg.getMsgKeyOne(), msg.getSMsgId2(), msgEngine.getTagValue("log_json"));
     }

@@ -124,7 +124,7 @@ public class ZenmeRaDetailUidListFragment extends Fragment {
             return;
         }
         // Only the same message applies; chatType is compared with the message's msgType.
-        if (chatId != targetMsg.getChatId() || chatType != targetMsg.getMsgType()
+        if (chatId != targetMsg.getPeerId() || chatType != targetMsg.getMsgType()
                 || msgKeyOne != targetMsg.getMsgKeyOne() || msgId2 != targetMsg.getSMsgId2()) {
             return;
         }

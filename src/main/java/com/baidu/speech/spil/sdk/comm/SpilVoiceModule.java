@@ -686,7 +686,7 @@ public class SpilVoiceModule {
         String bindRealName = "";
 
         EmployeeEntity employeeEntity =
-                AccountManager2.getInstance().getNowUser().getEmployee();
+                AccountManager2.getInstance().getNowUser().getEmployeeInfo();
         if (employeeEntity != null) {
             List<EmployeeAttrEntity> employeeAttrs =
                     employeeEntity.parseAndGetEntities();

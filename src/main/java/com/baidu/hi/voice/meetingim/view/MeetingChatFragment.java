@@ -705,7 +705,7 @@ public class MeetingChatFragment extends BaseSlidingUpFragment<ChatListPresenter
         PopWindowParams params = new PopWindowParams(contentView, 1, context);
         params.titles = menuItemsArr;
         params.icons = menuIconsArr;
-        params.itemColor = getResources().getColor(R.color.D_5, null);
+        params.fillColor = getResources().getColor(R.color.D_5, null);
         params.itemClickListener = (parent, v, position, id) -> onMenuItemClick(context, chatMessage, parent, v, position, id);
         PopWindowLogic.getInstance().showSelectableMenu(contentView, recyclerView, params);
     }

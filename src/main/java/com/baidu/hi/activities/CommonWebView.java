@@ -261,7 +261,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                                     String url = mController.getUrl();
                                     CommonUtil.copyText(CommonWebView.this, url);
                                     Toast.makeText(CommonWebView.this, R.string.qr_diaplay_copy_success, Toast.LENGTH_LONG).show();
-                                    BusinessReport.reportAction(6, url);
+                                    BusinessReport.reportWebview(6, url, 0);
                                     break;
                                 }
                                 case 3: {
@@ -276,7 +276,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                                     }
                                     if (mController != null) {
                                         mController.openInExternalBrowser(currentUrl);
-                                        BusinessReport.reportAction(5, currentUrl);
+                                        BusinessReport.reportWebview(5, currentUrl, 0);
                                         DCReport.reportOpenInBrowser();
                                     }
                                     break;
@@ -464,10 +464,10 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         tapPageTime = System.currentTimeMillis();
         setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         super.onCreate(savedInstanceState);
-        commonWebviewUrl = WebAppManager.getInstance().appendUrlParams(commonWebviewUrl, tapPageTime / 1000L, "",
+        commonWebviewUrl = WebAppManager.getInstance().interceptUrl(commonWebviewUrl, tapPageTime / 1000L, "",
                 hiTriggerType);
         HiApplication.getInstance().ottoEventRegister(this);
-        WebViewController.initEngine();
+        WebViewController.initWebView();
         mController = new WebViewController(this);
         mController.init();
         mController.setInitialUrl(commonWebviewUrl, false);
@@ -835,7 +835,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         // 获取图片的路径：
         Uri uri = data.getData();
         if (uri != null) {
-            imagePath = FileUtil2.getFilePathFromUri(this, uri);
+            imagePath = FileUtil2.resolveUriPath(this, uri, new StringBuilder());
         }
         final String extension = FileUtil2.getFileExtension(imagePath);
 

@@ -254,7 +254,7 @@ public class GroupInfoManager extends BaseActivity {
             if (group == null) { return; }
 
             isManager();
-            if (group.isAllowAtAll() == on) {
+            if ((group.isVerified == 1) == on) {
                 return;
             }
             GroupLogic.getInstance().setGroupInfo(group.id, SetGroupInfoCommand.TYPE_AT_ALL, on ? "1" : "0");
@@ -482,7 +482,7 @@ public class GroupInfoManager extends BaseActivity {
         }
 
         manageControlSwitch.setCheckedFast(group.isOpen());
-        atAllSwitch.setCheckedFast(group.isAllowAtAll());
+        atAllSwitch.setCheckedFast(group.isVerified == 1);  // at_all_ability is kept in isVerified (GroupDao, GroupBatchGetResponse)
         topMsgSwitch.setCheckedFast(group.isActive());
         searchSwitch.setCheckedFast(group.isHidden());
         quitQuietSwitch.setCheckedFast(group.isMuted());

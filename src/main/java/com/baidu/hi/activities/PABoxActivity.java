@@ -179,9 +179,9 @@ public class PABoxActivity extends BaseActivity implements ConversationListPrese
                 builder.addMarkUnreadItem();
             }
 
-            final String[] items = builder.getLabels();
-            final Integer[] operations = builder.getActionIds();
-            TextView name = holder.tvName;
+            final String[] items = builder.getItems();
+            final Integer[] operations = builder.getOperations();
+            TextView name = holder.name;
             String nameStr = "";
             if (name != null) {
                 nameStr = name.getText().toString();

@@ -164,7 +164,7 @@ public class SelfAvatarChange extends BaseActivity {
             if (fileName == null) {
                 return;
             }
-            ImageUtil.cropImage(StoragePaths.imagePath + fileName, fileName, SelfAvatarChange.this);
+            ImageUtil.startPhotoZoomFromPath(StoragePaths.imagePath + fileName, fileName, SelfAvatarChange.this);
         });
     }
 
@@ -271,10 +271,10 @@ public class SelfAvatarChange extends BaseActivity {
 
         switch (intentType) {
             case AVATAR_TYPE_ME:
-                ImageUtil.takePhoto(this, fileName);
+                ImageUtil.startCameraCaptureDefault(this, fileName);
                 break;
             case 2:
-                ImageUtil.pickPhoto(this);
+                ImageUtil.startAlbumPick(this);
                 break;
             default:
                 finish();
@@ -286,7 +286,7 @@ public class SelfAvatarChange extends BaseActivity {
         if (fileName == null) {
             return;
         }
-        ImageUtil.cropImage(StoragePaths.imagePath + fileName, fileName, this);
+        ImageUtil.startPhotoZoomFromPath(StoragePaths.imagePath + fileName, fileName, this);
     }
 
     private void startPhotoZoom2(Uri source) {
@@ -298,7 +298,7 @@ public class SelfAvatarChange extends BaseActivity {
             return;
         }
 
-        ImageUtil.cropImageUri(source, fileName, this);
+        ImageUtil.startPhotoZoom(source, fileName, this);
     }
 
     @Override

@@ -103,7 +103,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 import scaling.ScaleTypeHolder;
 
-import drawee.DraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1132,7 +1132,7 @@ public class ShareLogic {
                     String intentPackage = shareMessage.getIntentPackage();
                     LogUtil.i(TAG, "app intent package= " + intentPackage);
                     if (appInfo.getAppPkgName() != null && appInfo.getAppPkgName().equals(intentPackage)) {
-                        String appSign = SignatureUtil.getAppSignature(selectActivity, appInfo.getAppPkgName());
+                        String appSign = SignatureUtil.getPackageSignatureHash(selectActivity, appInfo.getAppPkgName());
                         LogUtil.i(TAG, "app sign info= " + appSign + " web json=" + appInfo.getJson());
                         // 本地包签名与服务端登记的签名一致才允许分享
                         if (appSign != null && appSign.equalsIgnoreCase(appInfo.getKeyHashes())) {
@@ -1188,7 +1188,7 @@ public class ShareLogic {
                 String url = "api_key=" + appId + "&t=" + now + "&sign=" + sign + "&v=1";
 
                 BaseInfoLoader loader = new GetRequestLoader(url);
-                loader.setCallback(new LoadCallback() {
+                loader.load(new LoadCallback() {
                     @Override
                     public void onSuccess(JsCall jsCall, String resp) {
                         ShareAppInfo localApp = ShareAppInfo.getInstanceFromJson(resp);
@@ -1207,7 +1207,7 @@ public class ShareLogic {
                         callback.onFail(404, context.getString(R.string.share_img_net_error));
                     }
                 });
-                loader.load(context);
+                loader.init(context);
                 return;
             } else {
                 callback.onAppInfo(shareAppInfo);
@@ -1221,7 +1221,7 @@ public class ShareLogic {
 
         //通过服务器获取app网站
         BaseInfoLoader loader = new GetRequestLoader(url);
-        loader.setCallback(new LoadCallback() {
+        loader.load(new LoadCallback() {
             @Override
             public void onSuccess(JsCall jsCall, String resp) {
                 LogUtil.d(TAG, resp);
@@ -1243,7 +1243,7 @@ public class ShareLogic {
                 callback.onFail(404, context.getString(R.string.share_img_net_error));
             }
         });
-        loader.load(context);
+        loader.init(context);
     }
 
     public interface AppInfoCallback {
@@ -1333,7 +1333,7 @@ public class ShareLogic {
     }
 
     public static void showEnterpriseIcon(Friend friend, User user, View departmentIcon) {
-        if (friend.hasSignedUp && user.isBeepAvailable() && MiscToggles.isEnterpriseIconEnabled()) {
+        if (friend.hasSignedUp && user.isBeepAvailable() && MiscToggles.isMsgNamecardShowLogoEnabled()) {
             LogUtil.i(TAG, "ShareLogic::displayLeftVCardFriend::onSuccess::run::显示企业icon");
             departmentIcon.setVisibility(View.VISIBLE);
         } else {
@@ -1694,7 +1694,7 @@ public class ShareLogic {
             }
         } else if (thumb != null) {
             FrescoImageLoader.getInstance().loadImage(shareMessage.getThumbUrl(), R.drawable.about_baidu, resizeOptions, thumb);
-            DraweeHierarchy hierarchy = thumb.getHierarchy();
+            GenericDraweeHierarchy hierarchy = thumb.getHierarchy();
             hierarchy.setActualImageScaleType(ScaleTypeHolder.Types.THUMB);
             if (thumb.getHierarchy().getRoundingParams() == null) {
                 hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(thumb.getResources().getDimension(R.dimen.px_8)));
@@ -2316,7 +2316,7 @@ public class ShareLogic {
         List<DepartmentEntity> departmentEntities = employeeEntity.parseAndGetDepartmentEntities();
         LogUtil.i(TAG, "ShareLogic::displayLeftVCardFriend::onSuccess::departmentEntities-》" + departmentEntities.toString());
         if (departmentEntities.size() > 0) {
-            if (MiscToggles.isEnterpriseIconEnabled()) {
+            if (MiscToggles.isMsgNamecardShowLogoEnabled()) {
                 departmentIcon.setVisibility(View.VISIBLE);
             }
             departmentText.setVisibility(View.VISIBLE);

@@ -289,8 +289,8 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         // When a view holder is given but has no tvName, the dialog title stays empty rather than
         // falling back to the display name.
         if (viewHolder != null) {
-            if (viewHolder.tvName != null) {
-                name = viewHolder.tvName.getText().toString();
+            if (viewHolder.name != null) {
+                name = viewHolder.name.getText().toString();
             }
         } else {
             name = ConversationLogic.getInstance().getConversationDisplayName(conversation);
@@ -329,7 +329,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                 break;
             }
             case 20: {
-                conversationDialogHelper.deleteConversation(conversation);
+                conversationDialogHelper.markConversationRead(conversation);
                 ChatWindowReport.reportFlag(6, flag);
                 break;
             }
@@ -580,7 +580,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                 break;
             case 1002:
                 LogUtil.d(TAG, "ConversationListFragment::onItemClick->\u8fdb\u5165\u670d\u52a1\u53f7\u52a9\u624b");
-                SoBigDataReport.reportCount("10009.3.5", conversation.getUnreadCount() > 0 ? 1 : 0);
+                SoBigDataReport.reportWithType("10009.3.5", conversation.getUnreadCount() > 0 ? 1 : 0);
                 final Intent paIntent = new Intent(activity, PABoxActivity.class);
                 startActivityUseActivityMethod(paIntent);
                 break;
@@ -644,17 +644,17 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                             .send();
                 }
                 if (conversation.isHighlighted()) {
-                    SoBigDataReport.reportConversationMark(1, 1);
+                    SoBigDataReport.reportSourceType(1, 1);
                 } else if (conversation.isReminded()) {
-                    SoBigDataReport.reportConversationMark(1, 2);
+                    SoBigDataReport.reportSourceType(1, 2);
                 }
                 break;
             }
         }
 
         // Hides the clicked row's badge right away, without waiting for a list refresh.
-        if (viewHolder != null && viewHolder.tvUnReadCount != null) {
-            viewHolder.tvUnReadCount.setVisibility(View.GONE);
+        if (viewHolder != null && viewHolder.unread != null) {
+            viewHolder.unread.setVisibility(View.GONE);
         }
     }
 
@@ -833,7 +833,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         super.onDestroy();
         LogUtil.d(TAG, "NEWTAB::Conversation::onDestroy");
 
-        conversationDialogHelper.detachView();
+        conversationDialogHelper.unregister();
 
         ConversationLogic.getInstance().clearAdapter();
 
@@ -1308,7 +1308,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
     public void onViewPrepared() {
         super.onViewPrepared();
 
-        conversationDialogHelper.attachView(this);
+        conversationDialogHelper.register(this);
         HiApplication.getInstance().ottoEventRegister(this);
         final UIEvent uiEvent = UIEvent.getInstance();
         uiEvent.addHandler(uiHandler);

@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 import app.permission.PermissionCallback;
 import app.permission.PermissionDialogParam;
 import app.permission.PermissionGroups;
-import permission.PermissionHelper;
+import app.permission.PermissionUtil;
 import app.permission.PermissionRequest;
 
 import com.baidu.hi.BaseActivity;
@@ -553,7 +553,7 @@ public class HiWebInputView extends LinearLayout implements OperationListener, V
 
     public final void requestFileSend() {
         // The chooser opens only when the storage group is granted; a denial does nothing.
-        PermissionRequest.RequestOptions builder = PermissionHelper.PermissionUtil.of(BaseActivity.getTopActivity()).storage()
+        PermissionRequest.RequestOptions builder = PermissionUtil.PermissionRequestImpl.of(BaseActivity.getTopActivity()).storage()
                 .setCallback(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted(int requestCode, List<String> groups, Object[] extra) {
@@ -589,7 +589,7 @@ public class HiWebInputView extends LinearLayout implements OperationListener, V
     }
     
     public final void requestPictureSelect() {
-        PermissionRequest.RequestOptions builder = PermissionHelper.PermissionUtil.of(BaseActivity.getTopActivity()).storage()
+        PermissionRequest.RequestOptions builder = PermissionUtil.PermissionRequestImpl.of(BaseActivity.getTopActivity()).storage()
                 .setCallback(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted(int requestCode, List<String> groups, Object[] extra) {

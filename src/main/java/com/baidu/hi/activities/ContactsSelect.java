@@ -3519,7 +3519,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     .getContactsSelectSort();
             if (sort != null && sort.getFriendId() > 0
                 && !CorpLogic.getInstance().isContactInCorp(sort)) {
-                EmployeeLogic.getInstance().refreshEmployee(sort.getImId());
+                EmployeeLogic.getInstance().refreshEmployee(sort.getFriendId());
             }
         }
     }

@@ -179,8 +179,8 @@ public class PABoxActivity extends BaseActivity implements ConversationListPrese
                 builder.addMarkUnreadItem();
             }
 
-            final String[] items = builder.getItems();
-            final Integer[] operations = builder.getOperations();
+            final String[] items = builder.getLabels();
+            final Integer[] operations = builder.getActionIds();
             TextView name = holder.name;
             String nameStr = "";
             if (name != null) {

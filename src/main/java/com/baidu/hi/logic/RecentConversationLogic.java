@@ -75,7 +75,7 @@ public class RecentConversationLogic {
             }
             newestChats.add(newest);
             ConversationValueBuilder builder = ConversationValueBuilder.create()
-                    .setOppositeUid(newest.getChatId()).setMsgType(newest.getMsgType())
+                    .setOppositeUid(newest.getPeerId()).setMsgType(newest.getMsgType())
                     .setKeyOne(newest.getMsgKeyOne()).setMsgBody(newest.getMsgBody()).setEffective(true);
             builders.add(builder);
         }
@@ -85,7 +85,7 @@ public class RecentConversationLogic {
         dao.batchUpdate(builders);
         ConversationCache cache = ConversationCache.getInstance();
         for (MessageChat chat : newestChats) {
-            cache.entries.remove(ConversationCache.buildKey(chat.getChatId(), chat.getMsgType()));
+            cache.entries.remove(ConversationCache.buildKey(chat.getPeerId(), chat.getMsgType()));
         }
         ConversationLogic.getInstance().refreshAtTips();
         updateBadgeAsync();

@@ -217,7 +217,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
             // messages.
             UnifiedSearchReport.QueryProcess currentProcess = UnifiedSearchReport.getInstance().getCurrentProcess();
             if (currentProcess != null) {
-                currentProcess.newPictureFlip().setContentId(String.valueOf(currentMessage.getRecordId()));
+                currentProcess.newPictureFlip().setContentId(String.valueOf(currentMessage.getMsgId()));
             }
         }
     }

@@ -491,7 +491,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         }
         // Both branches end with this cleanup and logout.
         BaseActivity.closeApplicationExceptContact();
-        LoginLogic.getInstance().logout(false);
+        LoginLogic.getInstance().doLogout(false);
     }
 
     public final void logoutWithMessage(String errorMsg) {

@@ -52,8 +52,8 @@ public class MessageSendListener implements ProgressCallback {
             }
             // 按消息类型选择发送方式
             if (chatInfo.msgType == 7) {
-                ChatLogic.getInstance().sendDirectMessage(
-                        AccountManager2.getInstance().getUserIdValue(), chatInfo, chatInfo.getOppositeUid());
+                ChatLogic.getInstance().sendMessage(
+                        AccountManager2.getInstance().getUserIdValue(), chatInfo, chatInfo.getOppositeUid(), 7, false, null);
                 return;
             }
 

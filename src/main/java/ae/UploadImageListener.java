@@ -71,8 +71,8 @@ public class UploadImageListener implements ProgressCallback {
             if (chatInfo.getSentStatus() == 1) {
                 // 按消息类型选择发送方式
                 if (chatInfo.msgType == 7) {
-                    ChatLogic.getInstance().sendDirectMessage(
-                            AccountManager2.getInstance().getUserIdValue(), chatInfo, chatInfo.getOppositeUid());
+                    ChatLogic.getInstance().sendMessage(
+                            AccountManager2.getInstance().getUserIdValue(), chatInfo, chatInfo.getOppositeUid(), 7, false, null);
                     return;
                 }
                 // Types 2 and 6 are addressed to the opposite owner, not the opposite uid, and the

@@ -1178,8 +1178,8 @@ public class FShareLogic {
                         null);
                 break;
             case 7:
-                ChatLogic.getInstance().sendDeviceMessage(AccountManager2.getInstance().getUserIdValue(), information,
-                        information.getOppositeUid());
+                ChatLogic.getInstance().sendMessage(AccountManager2.getInstance().getUserIdValue(), information,
+                        information.getOppositeUid(), 7, false, null);
                 break;
             default:
                 ChatLogic.getInstance().sendMessage(AccountManager2.getInstance().getUserIdValue(), information,

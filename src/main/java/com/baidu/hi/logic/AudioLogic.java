@@ -482,7 +482,7 @@ public class AudioLogic {
                 msgSend = ChatLogic.createChatInformation(
                         uploadSession.fromId, messageChat.getMsgId(), messageChat);
                 if (msgSend != null) {
-                    ChatLogic.getInstance().sendDiscussionMessage(uploadSession.fromId, msgSend, uploadSession.toId);
+                    ChatLogic.getInstance().sendMessage(uploadSession.fromId, msgSend, uploadSession.toId, 7, false, null);
                 }
                 break;
             default:

@@ -1,6 +1,7 @@
 package com.baidu.hi.logic;
 
 import android.app.Activity;
+import androidx.annotation.Nullable;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.baidu.hi.entity.ShareInfo;
 import app.db.MsgDatabaseUtil;
 import menu.ActionSheetBuilder;
 import com.baidu.hi.common.PreferenceUtil;
+import com.baidu.hi.common.msg.MsgSendListener;
 import com.baidu.hi.common.msg.MsgSenderManager;
 import com.baidu.hi.entity.CIImgInfo;
 import com.baidu.hi.entity.ChatInformation;
@@ -555,7 +557,7 @@ public class ChatLogic {
         MsgSenderManager.getInstance().sendMessages(copies);
     }
 
-    /** A stored message sent again to another chat: same content, fresh ids and time. */
+    /** A stored message sent (again) to a chat: same content, fresh ids and time. */
     public static class ForwardedMessage extends BaseMessage {
         public final ChatInformation source;
         public final MessageChat template;
@@ -738,5 +740,21 @@ public class ChatLogic {
 
     public void sendShareCardMessage(ShareMessage share, int chatType, long chatId) {
         MsgSenderManager.getInstance().sendMessages(buildShareCardMessages(share, chatType, chatId));
+    }
+
+    /**
+     * Sends a message already stored (e.g. after its upload) to the chat: the stored row is
+     * refreshed and sent through the retry sender. A listener, when given, hears the result.
+     */
+    public void sendMessage(long from, ChatInformation info, long to, int chatType, boolean receipt,
+                            @Nullable MsgSendListener listener) {
+        ForwardedMessage message = new ForwardedMessage(info, toMessageChat(info), to, chatType);
+        message.setSenderId(from);
+        message.setReceipt(receipt);
+        message.setChatInfo(info);
+        if (listener != null) {
+            MsgSenderManager.getInstance().setListener(listener);
+        }
+        MsgSenderManager.getInstance().add(message);
     }
 }

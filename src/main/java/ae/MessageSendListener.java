@@ -77,14 +77,11 @@ public class MessageSendListener implements ProgressCallback {
                 ChatLogic.markSendFailed(chatInfo);
                 return;
             }
-            // The flag passed to sendMessage comes from checkChatFlag for this type and recipient.
+            // The flag passed to sendMessage comes from isFriend for the recipient.
             ChatLogic.getInstance().sendMessage(
                     AccountManager2.getInstance().getUserIdValue(), chatInfo, chatInfo.getOppositeUid(),
                     chatInfo.msgType,
-                    FriendLogic.getInstance().checkChatFlag(
-                            chatInfo.msgType,
-                            chatInfo.getOppositeUid()
-                    ),
+                    FriendLogic.getInstance().isFriend(chatInfo.getOppositeUid()),
                     null
             );
         }

@@ -95,13 +95,12 @@ public class UploadImageListener implements ProgressCallback {
                     ChatLogic.markSendFailed(chatInfo);
                     return;
                 }
-                // The chat flag comes from checkChatFlag for this type and recipient.
+                // The chat flag comes from isFriend for the recipient.
                 ChatLogic.getInstance().sendMessage(
                         AccountManager2.getInstance().getUserIdValue(),
                         chatInfo, chatInfo.getOppositeUid(),
                         chatInfo.msgType,
-                        FriendLogic.getInstance().checkChatFlag(
-                                chatInfo.msgType, chatInfo.getOppositeUid()),
+                        FriendLogic.getInstance().isFriend(chatInfo.getOppositeUid()),
                         null
                 );
             } else {

@@ -493,8 +493,7 @@ public class AudioLogic {
                         msgSend != null) {
                     ChatLogic.getInstance().sendMessage(
                             uploadSession.fromId, msgSend, uploadSession.toId,
-                            msgSend.msgType, FriendLogic.getInstance().isFriendMessage(
-                                    msgSend.msgType, uploadSession.toId), null);
+                            msgSend.msgType, FriendLogic.getInstance().isFriend(uploadSession.toId), null);
                 }
                 break;
         }

@@ -744,13 +744,14 @@ public class ChatLogic {
 
     /**
      * Sends a message already stored (e.g. after its upload) to the chat: the stored row is
-     * refreshed and sent through the retry sender. A listener, when given, hears the result.
+     * refreshed and sent through the retry sender (friendChat: a 1v1 chat with a friend, logged).
+     * A listener, when given, hears the result.
      */
-    public void sendMessage(long from, ChatInformation info, long to, int chatType, boolean receipt,
+    public void sendMessage(long from, ChatInformation info, long to, int chatType, boolean friendChat,
                             @Nullable MsgSendListener listener) {
+        LogUtil.d(TAG, "send stored message " + info.getMsgDbId() + " to " + to + " type " + chatType + " friend " + friendChat);
         ForwardedMessage message = new ForwardedMessage(info, toMessageChat(info), to, chatType);
         message.setSenderId(from);
-        message.setReceipt(receipt);
         message.setChatInfo(info);
         if (listener != null) {
             MsgSenderManager.getInstance().setListener(listener);

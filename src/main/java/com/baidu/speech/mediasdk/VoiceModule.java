@@ -335,7 +335,7 @@ public class VoiceModule implements RTInterphone.RTInterPhoneListener{
         		boolean callMode = call.getCallMode() != Call.CallMode.SINGLE;
         		new VoipSdkReport(callMode?6:1,call.getId(),call.getCid(),call.getRelayId(),"e",log).report();
         	}
-        	LogUtil.voipSdkError("VOIP_SDK", log);
+        	LogUtil.voipSdkError("VOIP_SDK", log, null);
             break;
         case 'w':
         	Call callw = VoipInteractor.getInstance().getCurrentCall();

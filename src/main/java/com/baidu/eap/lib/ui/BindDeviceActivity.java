@@ -208,7 +208,7 @@ public final class BindDeviceActivity extends BaseBindDeviceActivity {
 					if (response.isSuccess()) {
 						startConfirmActivity(response.message);
 					} else {
-						reportError(new Exception(response.getErrorMessage()));
+						reportError(new Exception(response.getErrorMsg()));
 					}
 				} else if (result instanceof Exception) {
 					Exception error = (Exception) result;
@@ -294,14 +294,14 @@ public final class BindDeviceActivity extends BaseBindDeviceActivity {
 						overridingTooManyTimeMessage = null;
 						startCountDown(response.period);
 					} else if (response.getErrorCode() == 402) {
-						Toast.makeText(BindDeviceActivity.this, response.getErrorMessage(), Toast.LENGTH_LONG).show();
+						Toast.makeText(BindDeviceActivity.this, response.getErrorMsg(), Toast.LENGTH_LONG).show();
 						finish();
 					} else if (response.period > 0) {
 						captchaIsTooManyTimes = true;
-						overridingTooManyTimeMessage = response.getErrorMessage();
+						overridingTooManyTimeMessage = response.getErrorMsg();
 						startCountDown(response.period);
 					} else {
-						reportError(new Exception(response.getErrorMessage()));
+						reportError(new Exception(response.getErrorMsg()));
 					}
 				} else if (result instanceof Exception) {
 					reportError((Exception) result);
@@ -361,7 +361,7 @@ public final class BindDeviceActivity extends BaseBindDeviceActivity {
 					if (response.isSuccess()) {
 						startErrorActivity(response);
 					} else {
-						reportError(new Exception(response.getErrorMessage()));
+						reportError(new Exception(response.getErrorMsg()));
 					}
 				} else if (result instanceof Exception) {
 					reportError((Exception) result);

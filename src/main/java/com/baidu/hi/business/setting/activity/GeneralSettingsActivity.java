@@ -509,7 +509,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
         String followMsgSwitch = (String) MCSettingLogic.getSettings().get("special.msg.follow.switcher");
         // This stays null when the AI chat filter is disabled and is passed on as null.
         String aiChatMsgSwitch = null;
-        if (DynamicQuickFilterLogic.getInstance().isAiChatFilterEnabled()) {
+        if (DynamicQuickFilterLogic.getInstance().isEnabled()) {
             aiChatMsgSwitch = (String) MCSettingLogic.getSettings().get("special.msg.aichat.switcher");
             // The comparisons are written on the literal, so a missing sub-switch value is false.
             // In that case the master switch is not forced off.

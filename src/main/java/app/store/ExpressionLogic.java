@@ -64,7 +64,7 @@ import app.file2.WebAppManager;
 import app.config10.ImageCompressedResult;
 import app.config10.ImageResult;
 import app.config10.StoragePaths;
-import loader.ImageRequest2;
+import app.imageload.ImageRequest2;
 import parser.ConfigXmlHandler;
 import app.dns.ServerUrls;
 import sticker.sync.StickerSyncLogic;
@@ -330,7 +330,7 @@ public class ExpressionLogic {
         ImageRequest2 request = new ImageRequest2(imgInfo.getThumbnailUrl(), true, 6, oppositeUid,
                 information.getBasemsgid(), information.getMsgid(), information.getSubId(),
                 information.getCutCount(), information.getMsgType());
-        ThumbManager.getInstance().loadOriginalImage(request,
+        ThumbManager.getInstance().downloadFullImage(request,
                 result -> onOriginalImageResponse(information, index, filePath, callback, result));
     }
 
@@ -356,7 +356,7 @@ public class ExpressionLogic {
         ImageRequest2 request = new ImageRequest2(imgInfo.getThumbnailUrl(), true, 3, oppositeUid,
                 information.getBasemsgid(), information.getMsgid(), information.getSubId(),
                 information.getCutCount(), information.getMsgType());
-        ThumbManager.getInstance().loadThumbnail(request,
+        ThumbManager.getInstance().downloadChatThumbnail(request,
                 result -> onThumbnailImageResponse(information, index, filePath, callback, result));
     }
 
@@ -382,7 +382,7 @@ public class ExpressionLogic {
         ImageRequest2 request = new ImageRequest2(imgInfo.getThumbnailUrl(), true, 3, oppositeUid,
                 information.getBasemsgid(), information.getMsgid(), information.getSubId(),
                 information.getCutCount(), information.getMsgType());
-        ThumbManager.getInstance().loadThumbnail(request,
+        ThumbManager.getInstance().downloadChatThumbnail(request,
                 result -> onFullImageResponse(information, index, filePath, callback, result));
     }
 
@@ -439,6 +439,7 @@ public class ExpressionLogic {
     }
 
     private void loadDefaultEmotionPackages() {
+        EmotionTable.load();
         String[] groupKeys = {"EMOJI_NORMAL", "EMOJI_OFFICEBEAR", "EMOJI_GRAYBEAR"};
         for (int index = 0; index < 3; index++) {
             String groupKey = groupKeys[index];
@@ -470,7 +471,7 @@ public class ExpressionLogic {
     public static ImageCompressedResult compressImageForCustomFace(String srcPath, String dir, String fileName) {
         ImageCompressedResult result = new ImageCompressedResult();
         result.path = dir + fileName;
-        Bitmap bitmap = ImageUtil.decodeBitmap(srcPath, 1136, Bitmap.Config.RGB_565);
+        Bitmap bitmap = ImageUtil.decodeScaledBitmap(srcPath, 1136, Bitmap.Config.RGB_565);
         if (bitmap == null || bitmap.isRecycled()) {
             result.result = 227;
             if (bitmap != null) {
@@ -652,7 +653,7 @@ public class ExpressionLogic {
 
     public void moveCustomEmotions(List<ExpressContent> emotions) {
         if (emotions != null && emotions.size() != 0) {
-            StickerSyncLogic.getInstance().moveCustomEmotions(emotions, new CustomFaceCallback() {
+            StickerSyncLogic.getInstance().sortCustomStickersToCloud(emotions, new CustomFaceCallback() {
                 @Override
                 public void onFailure(int code) {
                     Utils.showToast(R.string.expression_previcew_custom_move_fail_tv);
@@ -733,7 +734,7 @@ public class ExpressionLogic {
 
     public void deleteCustomEmotions(List<ExpressContent> emotions) {
         if (emotions != null && emotions.size() != 0) {
-            StickerSyncLogic.getInstance().deleteCustomEmotions(emotions, new CustomFaceCallback() {
+            StickerSyncLogic.getInstance().deleteCustomStickersToCloud(emotions, new CustomFaceCallback() {
                 @Override
                 public void onFailure(int code) {
                     Utils.showToast(R.string.expression_previcew_custom_delete_fail_tv);
@@ -866,7 +867,7 @@ public class ExpressionLogic {
     }
 
     public DownloadItem findDownloadTask(String key) {
-        HashMap<String, Object> tasks = downloadQueue.getTasks();
+        HashMap<String, Object> tasks = downloadQueue.getTaskMap();
         if (tasks.containsKey(key)) {
             return (DownloadItem) tasks.get(key);
         }
@@ -1052,7 +1053,7 @@ public class ExpressionLogic {
 
     public String getFileType(String path) {
         File file = new File(path);
-        return file.exists() ? FileTypeUtil.getFileType(file) : "";
+        return file.exists() ? FileTypeUtil.detectFileType(file) : "";
     }
 
     public void resetDownloadStatus(int packageId) {
@@ -1114,7 +1115,7 @@ public class ExpressionLogic {
                         if (ids.size() > 0) {
                             content.expId = ids.get(index);
                         } else {
-                            content.expId = EmotionTable.FACE_CODES.get(index);
+                            content.expId = EmotionTable.NORMAL.ids.get(index);
                         }
                         content.expType = expressPackage.expType;
                     }
@@ -1166,7 +1167,7 @@ public class ExpressionLogic {
             }
         }
         String thumbnailUrl;
-        if (MiscToggles.isLowerCaseUrl()) {
+        if (MiscToggles.isEmotionThumbnailUrlLowercaseEnabled()) {
             thumbnailUrl = imgInfo.getThumbnailUrl().toLowerCase(Locale.getDefault());
         } else {
             thumbnailUrl = imgInfo.getThumbnailUrl();
@@ -1270,7 +1271,7 @@ public class ExpressionLogic {
             }
             if (item != null && downloadQueue.add(item)) {
                 item.setListener(dynamicDownloadListener);
-                item.setExecutor(downloadManager.getExecutor());
+                item.submit(downloadManager.getExecutor());
             } else {
                 LogUtil.e(TAG, "msgemoji 加入队列失败！");
                 if (item != null && !TextUtils.isEmpty(item.getResourceId())) {
@@ -1300,10 +1301,19 @@ public class ExpressionLogic {
             }
             if (item != null && downloadQueue.add(item)) {
                 item.setListener(packageDownloadListener);
-                item.setExecutor(downloadManager.getExecutor());
+                item.submit(downloadManager.getExecutor());
             } else {
                 Toast.makeText(HiApplication.context, R.string.add_download_queue_fail, 0).show();
             }
+        }
+    }
+
+    public void clearExpressions() {
+        PACKAGE_EMOTIONS.clear();
+        CUSTOM_EMOTIONS.clear();
+        synchronized (DRAWABLE_CACHE) {
+            DRAWABLE_CACHE.clear();
+            drawablesLoaded = false;
         }
     }
 
@@ -1341,7 +1351,7 @@ public class ExpressionLogic {
             if (drawablesLoaded) {
                 return;
             }
-            List<Integer> primaryIds = EmotionTable.PRIMARY_FACE_IDS;
+            List<Integer> primaryIds = EmotionTable.NORMAL.resIds;
             for (int index = 0; index < primaryIds.size(); index++) {
                 SparseArray<Drawable> cache = DRAWABLE_CACHE;
                 if (cache.indexOfKey(primaryIds.get(index).intValue()) < 0) {
@@ -1355,7 +1365,7 @@ public class ExpressionLogic {
                     }
                 }
             }
-            List<Integer> secondaryIds = EmotionTable.SECONDARY_FACE_IDS;
+            List<Integer> secondaryIds = EmotionTable.OFFICE.resIds;
             for (int index = 0; index < secondaryIds.size(); index++) {
                 SparseArray<Drawable> cache = DRAWABLE_CACHE;
                 if (cache.indexOfKey(secondaryIds.get(index).intValue()) < 0) {
@@ -1369,7 +1379,7 @@ public class ExpressionLogic {
                     }
                 }
             }
-            List<Integer> tertiaryIds = EmotionTable.TERTIARY_FACE_IDS;
+            List<Integer> tertiaryIds = EmotionTable.BUBBLE.resIds;
             for (int index = 0; index < tertiaryIds.size(); index++) {
                 SparseArray<Drawable> cache = DRAWABLE_CACHE;
                 if (cache.indexOfKey(tertiaryIds.get(index).intValue()) < 0) {
@@ -1435,10 +1445,10 @@ public class ExpressionLogic {
     public synchronized int buildEmotionBarDataInfo() {
         List<ExpressPackage> packages = new ArrayList<>(4);
         packages.add(new ExpressPackage());
-        if (MiscToggles.isSecondBarEnabled()) {
+        if (MiscToggles.isFaceBearInOfficeEnabled()) {
             packages.add(new ExpressPackage());
         }
-        if (MiscToggles.isThirdBarEnabled()) {
+        if (MiscToggles.isFaceBearEnabled()) {
             packages.add(new ExpressPackage());
         }
         packages.add(new ExpressPackage());
@@ -1479,14 +1489,14 @@ public class ExpressionLogic {
     }
 
     public void cancelAllDownloads() {
-        for (Map.Entry<String, Object> entry : downloadQueue.getTasks().entrySet()) {
+        for (Map.Entry<String, Object> entry : downloadQueue.getTaskMap().entrySet()) {
             Object value = entry.getValue();
             if (value instanceof DownloadItem) {
                 DownloadItem item = (DownloadItem) value;
                 LogUtil.i(TAG, "Express::cancel download: " + item.getResourceId());
                 item.cancel();
                 updateDownloadStatus(item, 0);
-                downloadManager.stop(item);
+                downloadManager.getQueue().remove(item);
             }
         }
         downloadQueue.clear();
@@ -1515,10 +1525,10 @@ public class ExpressionLogic {
             queryItem.setCtag("");
             queryItems.add(queryItem);
         }
-        CoreChannelApi.queryEmojiGroups(ElveRenManager.DEFAULT_CHANNEL, queryItems,
+        CoreChannelApi.getDynamicEmojiConfigAsync(ElveRenManager.env, queryItems,
                 new ChannelEventHandler.DynamicEmojiConfigHandler() {
             @Override
-            public int handle(int code, ArrayOfEmojiGroup groups, int extra) {
+            public int handleDynamicEmojiConfigReply(int code, ArrayOfEmojiGroup groups, int extra) {
                 LogUtil.d(TAG, "msgemoji Express::表情包hicore返回code: " + code);
                 if (code == 200) {
                     for (int groupIndex = 0; groupIndex < groups.size(); groupIndex++) {
@@ -1755,7 +1765,7 @@ public class ExpressionLogic {
             if (copyResult == -1) {
                 return 500;
             }
-            StickerSyncLogic.getInstance().uploadCustomEmotion(content, callback);
+            StickerSyncLogic.getInstance().addCustomStickerToCloud(content, callback);
             return 0;
         }
         return 300;
@@ -1774,7 +1784,7 @@ public class ExpressionLogic {
     }
 
     public void compressEmotionPackage(File zipFile, File destination, DownloadItem item) {
-        WebAppManager.getInstance().extract(zipFile.getAbsolutePath(), destination.getAbsolutePath(), true,
+        WebAppManager.getInstance().decompressFile(zipFile.getAbsolutePath(), destination.getAbsolutePath(), true,
                 new FileCallback() {
             @Override
             public void onFailure(FileStatus status, String message) {

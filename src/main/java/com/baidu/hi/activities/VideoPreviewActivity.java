@@ -210,7 +210,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     for (Long id : recalledIds) {
                         // msgKeyOne is boxed to Long, so equals compares values. When no msg key
                         // extra was given, msgKeyOne is 0 and a recalled id of 0 matches.
-                        if (id.equals(msgKeyOne) || ((messageChat != null && id.equals(messageChat.getBaseMsgId()))
+                        if (id.equals(msgKeyOne) || ((messageChat != null && id.equals(messageChat.getBaseMessageId()))
                                 || (chatInfo != null && id.equals(chatInfo.getMsgKeyOne())))) {
                             Utils.showToast(R.string.picture_wall_msg_recall_current);
                             cleanFinish();
@@ -228,7 +228,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     // absent.
                     long msgId1 = data.getLong("base_msg_id");
                     data.getLong("msg_id_2");
-                    if (msgId1 == msgKeyOne || (messageChat != null && msgId1 == messageChat.getBaseMsgId()) || (chatInfo != null && msgId1 == chatInfo.getMsgKeyOne())) {
+                    if (msgId1 == msgKeyOne || (messageChat != null && msgId1 == messageChat.getBaseMessageId()) || (chatInfo != null && msgId1 == chatInfo.getMsgKeyOne())) {
                         Utils.showToast(R.string.picture_wall_msg_recall_current);
                         cleanFinish();
                     }
@@ -500,7 +500,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     mVideoView.setVideoScalingMode(1);
                     final Uri uri = Uri.parse(previewVideoUrl);
                     // The second argument passes the video_play_support_pre_download gate.
-                    mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isEnabled("video_play_support_pre_download"));
+                    mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isFeatureEnabled("video_play_support_pre_download"));
                     mVideoView.start();
                     LogUtil.w(TAG, "VideoEntity : " + previewVideoUrl);
                     // Marks a network start so that the first STATE_PLAYING sends one first-frame
@@ -537,7 +537,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                     if (!TextUtils.isEmpty(previewVideoUrl)) {
                         mVideoView.setVideoScalingMode(1);
                         final Uri uri = Uri.parse(previewVideoUrl);
-                        mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isEnabled("video_play_support_pre_download"));
+                        mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isFeatureEnabled("video_play_support_pre_download"));
                         mVideoView.start();
                         LogUtil.w(TAG, "fshareFile : " + previewVideoUrl);
                         isLoading.set(true);
@@ -555,7 +555,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                 if (!TextUtils.isEmpty(previewVideoUrl)) {
                     mVideoView.setVideoScalingMode(1);
                     final Uri uri = Uri.parse(previewVideoUrl);
-                    mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isEnabled("video_play_support_pre_download"));
+                    mVideoView.setVideoPath(previewVideoUrl, FeatureGatesLogic.getInstance().isFeatureEnabled("video_play_support_pre_download"));
                     // Auto-start only when is_auto_play is 1; getIntValue gives 0 when the key is
                     // absent. Otherwise the URL is loaded and the user starts playback.
                     if (playSourceData != null && playSourceData.getIntValue("is_auto_play") == 1) {
@@ -947,7 +947,7 @@ public class VideoPreviewActivity extends BaseActivity implements DataLoadCallba
                 // Sent for every save choice, including ones that returned early or did nothing.
                 SoBigDataReport.repId("10002.6.17").putInt("name", 7).send();
             } else if (which == 2) { // 定位到聊天消息
-                ChatLogic.getInstance().locateMessage(this, chatInfo.getTargetId(), chatInfo.getMsgType(), chatInfo.getMsgid2(), chatInfo.getMsgKeyOne());
+                ChatLogic.getInstance().openChatAtMessage(this, chatInfo.getTargetId(), chatInfo.getMsgType(), chatInfo.getMsgid2(), chatInfo.getMsgKeyOne());
                 SoBigDataReport.repId("10002.6.17").putInt("name", 5).send();
             }
         });

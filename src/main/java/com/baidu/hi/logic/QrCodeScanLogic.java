@@ -253,7 +253,7 @@ public class QrCodeScanLogic {
                     final User nowUser = AccountManager2.getInstance().getNowUser();
                     if (null != nowUser && 4 == nowUser.getUserType()) {
                         // 弹窗
-                        DialogLogic.getInstance().showTopResDialogWithFlag(R.string.title_dialog_title,
+                        DialogLogic.getInstance().showTopResFlagDialog(R.string.title_dialog_title,
                                 R.string.title_activity_qr_code_scan_not_baidu_account,
                                 R.string.button_confirm, new DialogLogic.DialogListener() {
                                     @Override
@@ -361,7 +361,7 @@ public class QrCodeScanLogic {
                 case 2: // 跳转到群类型
                 case 6:
                     AnalyticsEvents.reportGroupQr("group");
-                    Group group = GroupLogic.getInstance().getGroupById(qrRes.id);
+                    Group group = GroupLogic.getInstance().getGroup(qrRes.id);
                     if (group == null) {
                         Group temGroup = new Group();
                         temGroup.id = qrRes.id;

@@ -661,13 +661,13 @@ public class SyriBexManager {
             public String getProfileName(long arg1) {
                 // Both lookups resolve a group by id. A missing group yields null for the name and
                 // 0 for the id, so callers must treat 0 as "not found".
-                Group group = GroupLogic.getInstance().getGroupById(arg1);
+                Group group = GroupLogic.getInstance().getGroup(arg1);
                 return group != null ? group.getDisplayName() : null;
             }
 
             @Override
             public long getProfileId(long arg1) {
-                Group group = GroupLogic.getInstance().getGroupById(arg1);
+                Group group = GroupLogic.getInstance().getGroup(arg1);
                 return group != null ? group.id : 0L;
             }
         });
@@ -837,8 +837,8 @@ public class SyriBexManager {
                 // The label, action and icon arrays come from the same builder, so index i in each
                 // describes the same entry; the click index below relies on that alignment.
                 String[] labelList = actionSheetBuilder.getLabels();
-                Integer[] actionList = actionSheetBuilder.getActions();
-                Integer[] iconList = actionSheetBuilder.getIcons();
+                Integer[] actionList = actionSheetBuilder.getActionIds();
+                Integer[] iconList = actionSheetBuilder.getIconIds();
 
                 // Walk up to the enclosing ChatListView; without one no menu is shown
                 View rootView = anchor;

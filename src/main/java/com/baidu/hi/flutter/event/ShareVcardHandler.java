@@ -59,7 +59,7 @@ public class ShareVcardHandler implements FlutterEventHandler {
                     break;
                 case 2:
                 case 6:
-                    Group group = GroupLogic.getInstance().getGroupById(id);
+                    Group group = GroupLogic.getInstance().getGroup(id);
                     if (group != null) {
                         name = group.getDisplayName();
                         String[] splits = group.getHeadParts();
@@ -108,7 +108,7 @@ public class ShareVcardHandler implements FlutterEventHandler {
                 shareInfo.param = String.valueOf(id);
             }
             // Only the right-hand dialog action shows the "sent" toast.
-            ShareLogic.getInstance().selectChatForShare(activity, shareInfo, HiApplication.getInstance().getHandler(), new DialogLogic.DialogListener() {
+            ShareLogic.getInstance().selectAndSendInActivity(activity, shareInfo, HiApplication.getInstance().getHandler(), new DialogLogic.DialogListener() {
                 @Override
                 public boolean leftLogic() {
                     return false;

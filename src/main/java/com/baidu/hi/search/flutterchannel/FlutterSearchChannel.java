@@ -729,7 +729,7 @@ public abstract class FlutterSearchChannel {
         // A real mobile number opens the security list dialog; tel-only entries use the plain list
         // dialog.
         if (StringCheckUtils.isNotEmpty(phone)) {
-            DialogLogic.getInstance().showSecurityListDialog(context, phoneDial,
+            DialogLogic.getInstance().showAlertListDialog(context, phoneDial,
                     context.getResources().getString(R.string.security_phone_view), photoDialogItem,
                     dialogChoiceListener);
         } else {
@@ -901,7 +901,7 @@ public abstract class FlutterSearchChannel {
         } else if (type == 1 || type == 2) {
             // 群聊、讨论组消息
             long groupId = entity.getLongValue("chatid");
-            Group group = GroupLogic.getInstance().getGroupForMessage(groupId);
+            Group group = GroupLogic.getInstance().getGroup(groupId);
             if (group != null) {
                 entity.put("head_path", getHeadPath(RoamMsgSearchLogic.getInstance().toServerType(type), groupId));
                 entity.put("name", group.getDisplayName());
@@ -1720,7 +1720,7 @@ public abstract class FlutterSearchChannel {
                             List<Long> imuids = new ArrayList<>();
                             imuids.add(imid);
                             DralaLiaLogic.transferType = 5;
-                            DralaLiaLogic.getInstance().transferCall(context, imuids);
+                            DralaLiaLogic.getInstance().showTransferList(context, imuids);
                             BusinessReport.reportTransferToHibox(1);
                             return true;
                         }
@@ -1734,7 +1734,7 @@ public abstract class FlutterSearchChannel {
             List<Long> imuids = new ArrayList<>();
             imuids.add(imid);
             DralaLiaLogic.transferType = 5;
-            DralaLiaLogic.getInstance().transferCall(context, imuids);
+            DralaLiaLogic.getInstance().showTransferList(context, imuids);
             BusinessReport.reportTransferToHibox(1);
         }
     }
@@ -1834,7 +1834,7 @@ public abstract class FlutterSearchChannel {
                             }
                         } else {
                             // 群
-                            Group group = GroupLogic.getInstance().findGroup(imuid);
+                            Group group = GroupLogic.getInstance().getGroup(imuid);
                             if (group != null) {
                                 item.put("show_name", group.getDisplayName());
                             }
@@ -2601,7 +2601,7 @@ public abstract class FlutterSearchChannel {
                 : activity.getString(R.string.choose_conversation));
         parameters.setShowSearchBar(false);
         parameters.setDefaultTab(0);
-        parameters.setMaxTipRes(multiSelectType == 1 ? R.string.share_multi_conf_max_sender_tips
+        parameters.setGroupType(multiSelectType == 1 ? R.string.share_multi_conf_max_sender_tips
                 : R.string.share_multi_conf_max_conversation_tips);
         parameters.setResultType(1);
         parameters.setDisableIds(disableIds);
@@ -2652,7 +2652,7 @@ public abstract class FlutterSearchChannel {
             public void writeToParcel(Parcel parcel, int flags) {
             }
         });
-        IntentUtil.startSelectActivity(activity, parameters, bundle);
+        IntentUtil.startShareMultiTargetSelect(activity, parameters, bundle);
     }
 
     // 添加尾部的all_results_more

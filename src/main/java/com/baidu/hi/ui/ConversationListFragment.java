@@ -587,7 +587,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
             default: {
                 if (type == 2 || type == 6) {
                     long groupId = conversation.getGroupId();
-                    ChatLauncher.startChatWithLocationUnread(getContext(), groupId, type, msgNumCount, atMeCount,
+                    ChatLauncher.startChatWithLocation(getContext(), groupId, type, msgNumCount, atMeCount,
                             IntentUtil.buildMsgLocationInfo(null, groupId, type), false);
                     Group group = GroupLogic.getInstance().getGroup(groupId);
                     int groupType;
@@ -606,7 +606,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                             .putInt("local", viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() - conversationListAdapter.getHeadersCount() : index)
                             .send();
                 } else if (type != 7) {
-                    ChatLauncher.startChatWithUnread(getContext(), id, 1, msgNumCount,
+                    ChatLauncher.startChatWithLocationUnread(getContext(), id, 1, msgNumCount,
                             IntentUtil.buildMsgLocationInfo(null, id, type), false);
 
                     if (FriendLogic.getInstance().isFriend(id)) {

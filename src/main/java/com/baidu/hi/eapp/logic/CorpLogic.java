@@ -553,7 +553,7 @@ public class CorpLogic implements CommandReceiver {
             closeHiAppEvent.setAppUrl(ServerUrls.getInstance().eappAuthUrl);
             HiApplication.getInstance().ottoEventPost(closeHiAppEvent);
         } else {
-            BeepLogic.getInstance().wipeBeepData();
+            BeepLogic.getInstance().wipeBeepData2();
         }
     }
 

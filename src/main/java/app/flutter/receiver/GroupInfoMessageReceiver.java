@@ -611,12 +611,12 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
      */
     @Override
     public boolean isAccumulating() {
-        return FlutterRoutePredicates.isAccumulating(this);
+        return FlutterRoutePredicates.alwaysFalse(this);
     }
 
     @Override
     public boolean isDisposable() {
-        return FlutterRoutePredicates.isDisposable(this);
+        return FlutterRoutePredicates.alwaysTrue(this);
     }
 
     /**

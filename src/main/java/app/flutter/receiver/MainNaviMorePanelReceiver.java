@@ -130,12 +130,12 @@ public class MainNaviMorePanelReceiver implements FlutterReceiver {
 
     @Override
     public boolean isAccumulating() {
-        return FlutterRoutePredicates.isAccumulating(this);
+        return FlutterRoutePredicates.alwaysFalse(this);
     }
 
     @Override
     public boolean isDisposable() {
-        return FlutterRoutePredicates.isDisposable(this);
+        return FlutterRoutePredicates.alwaysTrue(this);
     }
 
     private void openTabFromKey(String key) {

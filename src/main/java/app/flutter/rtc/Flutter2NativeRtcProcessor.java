@@ -86,7 +86,7 @@ public class Flutter2NativeRtcProcessor implements MethodChannel.MethodCallHandl
         this.messenger = messenger;
         rtcManager = VideoStreamLogic.getInstance();
         rtcManager.setRenderManager(this);
-        LiveFlutterLogic.getInstance().addActionListener(this);
+        LiveFlutterLogic.getInstance().addListener(this);
         LiveMediaManager.getInstance().prepareCamera2();
 
         LiveMediaManager.getInstance().setListener(new LiveMediaManager.CameraCallback() {
@@ -402,7 +402,7 @@ public class Flutter2NativeRtcProcessor implements MethodChannel.MethodCallHandl
     }
 
     public void unregisterListener() {
-        LiveFlutterLogic.getInstance().removeActionListener(this);
+        LiveFlutterLogic.getInstance().removeListener(this);
     }
 
     @Override

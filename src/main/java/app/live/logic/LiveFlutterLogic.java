@@ -117,21 +117,21 @@ public class LiveFlutterLogic implements FlutterReceiver {
 
     public interface LiveActionListener{
         /*分享直播*/
-        void shareLive();
+        default void shareLive() { LiveActionStubs.emptyShareLive(this); }
         /*设置*/
-        void onSettings();
+        default void onSettings() { LiveActionStubs.emptySettings(this); }
         /*美颜*/
-        void arSetting();
+        default void arSetting() { LiveActionStubs.emptyArSetting(this); }
         /*帮助*/
-        void help();
+        default void help() { LiveActionStubs.emptyHelp(this); }
         /*举报*/
-        void onTipOff();
+        default void onTipOff() { LiveActionStubs.emptyTipOff(this); }
         /*复制链接*/
-        void copyLiveLink();
+        default void copyLiveLink() { LiveActionStubs.emptyCopyLiveLink(this); }
         /*主角画面*/
-        void onMasterPicture(long uid);
+        default void onMasterPicture(long uid) { LiveActionStubs.emptyMasterPicture(this, uid); }
         /*大小窗口切换*/
-        void onFloatPicture(long uid);
+        default void onFloatPicture(long uid) { LiveActionStubs.emptyFloatPicture(this, uid); }
     }
 
     /**

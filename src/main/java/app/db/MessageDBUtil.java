@@ -936,7 +936,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
             entity.setFollowUsers(cursor.getString(cursor.getColumnIndex("follow_users")));
             entity.setKnowledgeLinkFlag(cursor.getInt(cursor.getColumnIndex("knowledge_link_flag")));
             entity.setChainFinger(cursor.getString(cursor.getColumnIndex("chain_finger")));
-            onEntityLoaded(entity);
+            parseMessageExtra(entity);
             return entity;
         }
         return null;

@@ -107,7 +107,7 @@ public class TeamDBUtil extends BaseDao<TeamInfo> {
 	 * One transaction. It first clears rows with id above 99, id 0, and any with total_count 0;
 	 * e.g. ids 0, 5, 120 each with count 3 leave only 5 before the new rows go in.
 	 */
-	public boolean replaceAll(final List<TeamInfo> teams) {
+	public void replaceAll(final List<TeamInfo> teams) {
 		SQLiteDatabase db = getHelper().getDatabase();
 		db.beginTransaction();
 		try {
@@ -132,7 +132,7 @@ public class TeamDBUtil extends BaseDao<TeamInfo> {
 					null
 				);
 				// A failing insert is logged with the whole list and skipped; the transaction
-				// still commits and true is returned.
+				// still commits.
 				for (TeamInfo teamInfo : teams) {
 					try {
 						db.insert(getTableName(), null, toContentValues(teamInfo));
@@ -144,10 +144,10 @@ public class TeamDBUtil extends BaseDao<TeamInfo> {
 					}
 				}
 				db.setTransactionSuccessful();
-				return true;
+				return;
 			} catch (Exception|Error e) {
 				// Reached if, say, teams is null; nothing was marked successful, so endTransaction
-				// rolls back the deletes and false is returned.
+				// rolls back the deletes.
 				if (teams != null) {
 					for (final TeamInfo teamInfo : teams) {
 						LogUtil.i(TAG, teamInfo.toString());
@@ -158,7 +158,6 @@ public class TeamDBUtil extends BaseDao<TeamInfo> {
 		} finally {
 			db.endTransaction();
 		}
-		return false;
 	}
 
 	

@@ -148,14 +148,14 @@ public class LiveFlutterLogic implements FlutterReceiver {
 
     public void sendEnterPrepareRoomEvent(){
         FlutterMessage.createMessage(KEY_LIVE_CAST)
-                .setEvent(KEY_LIVE_ENTER_PREPARE_ROOM)
+                .setCommand(KEY_LIVE_ENTER_PREPARE_ROOM)
                 .setArgs(getInitParams())
                 .send();
     }
 
     public void sendLiveStatusChanged(){
         FlutterMessage.createMessage(KEY_LIVE_CAST)
-                .setEvent(KEY_LIVE_STATUS_CHANGED)
+                .setCommand(KEY_LIVE_STATUS_CHANGED)
                 .setArgs(getInitParams())
                 .send();
     }
@@ -178,7 +178,7 @@ public class LiveFlutterLogic implements FlutterReceiver {
                 break;
         }
         FlutterMessage.createMessage(KEY_LIVE_CAST)
-                .setEvent(KEY_LIVE_NETWORK_STATUS_CHANGED)
+                .setCommand(KEY_LIVE_NETWORK_STATUS_CHANGED)
                 .putParam("network_status", mode)
                 .send();
     }

@@ -37,7 +37,7 @@ import userlist.UserListItemModifyResponse;
 import userlist.UserListSeqModifyResponse;
 import userlist.UserListSyncResponse;
 
-import imagerequest.ImageRequest2;
+import app.imageload.ImageRequest2;
 import app.response.DataSource2;
 
 import java.io.File;
@@ -195,7 +195,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
 
                 //更新本地删除状态
                 if (needS0.size() > 0) {
-                    EmotionDbUtil.getInstance().updateDeleteStatus(needS0, 0);
+                    EmotionDbUtil.getInstance().deleteByMd5List(needS0, 0);
                 }
             }
 
@@ -266,7 +266,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
     }
 
 
-    public synchronized void sortCustomStickersToCloud(List<ExpressContent> localAll, CustomFaceCallback listener) {
+    public synchronized void moveCustomEmotions(List<ExpressContent> localAll, CustomFaceCallback listener) {
 
         List<ExpressContent> customs = new ArrayList<ExpressContent>();
 
@@ -386,7 +386,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
     /**
      * 添加表情到云端，先上传文件，再调用云端的add 接口
      */
-    public synchronized void addCustomStickerToCloud(ExpressContent sticker, CustomFaceCallback listener) {
+    public synchronized void uploadCustomEmotion(ExpressContent sticker, CustomFaceCallback listener) {
         LogUtil.d(TAG, "StickerSync::addCustomSickerToCloud");
         if (sticker == null) {
             listener.onFailure(700);
@@ -798,7 +798,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
                     "StickerSync::compress result: " + result.result + " path:" + result.path
                             + " md5: " + result.md5 + " size: " + result.size);
 
-            if (result.code != 1) {
+            if (result.result != 1) {
                 LogUtil.e(TAG, "StickerSync::1. compress fail.");
                 return;
             }
@@ -830,7 +830,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
                 ImageRequest2 preq = new ImageRequest2(dlFid + ".png", true, 10, 123456L);
                 res.setRequest(preq);
                 res.complete();
-                callback.onLoaded(res);
+                callback.onResult(res);
             } else {
                 LogUtil.d(TAG, "StickerSync::batch download refresh cache & UI...");
             }
@@ -1019,7 +1019,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
         pendingDeleteCallbacks.remove(response.seq);
     }
 
-    public synchronized void deleteCustomStickersToCloud(List<ExpressContent> deletes,
+    public synchronized void deleteCustomEmotions(List<ExpressContent> deletes,
                                                                    CustomFaceCallback listener) {
 
         LogUtil.d(TAG, "StickerSync::deleteCustomSickerToCloud: " + deletes.size());

@@ -1438,7 +1438,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (call.isVideoCall()) {
             closeShareFragment();
         }
-        BusinessReport.reportShareScreenStop((int) this.call.getCallId(), this.call.isCaller() ? 1 : 2,
+        BusinessReport.reportScreenShare((int) this.call.getCallId(), this.call.isCaller() ? 1 : 2,
                 this.call.isAudioCall() ? 1 : 2);
         VoipFacade.logCallNotice(TAG_SHARE, "onShareScreenStop imid->" + userImid);
         videoSwitcher.getRemoteVideo().setUid(0L);
@@ -1686,7 +1686,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             }
             if (textId != -1) {
                 Dialog annotateNotEnableDialog = DialogLogic.getInstance()
-                        .showTopTwoButtonDialog("", VoipContext.application.getResources().getString(textId),
+                        .showNullableTopDialog("", VoipContext.application.getResources().getString(textId),
                                 VoipContext.application.getResources().getString(com.baidu.hi.R.string.voip_e2e_ok),
                                 new DialogLogic.DialogListener() {
                                     @Override

@@ -885,8 +885,8 @@ public class SqliteCipherLogic {
         // Without a valid id no user files can be named, so all shared prefs files are wiped
         // instead.
         if (validImid > 0) {
-            DatabaseUpgrader.deleteUserDatabase(HiApplication.context, String.valueOf(validImid));
-            DatabaseUpgrader.deleteUserDatabase(HiApplication.context, getNewDbName(String.valueOf(validImid)));
+            DatabaseUpgrader.deleteDatabase(HiApplication.context, String.valueOf(validImid));
+            DatabaseUpgrader.deleteDatabase(HiApplication.context, getNewDbName(String.valueOf(validImid)));
             ConversationManager2.deleteUserDatabase(HiApplication.context, getMsgDbName(String.valueOf(validImid)));
             ToolsDbHelper.deleteDatabase(HiApplication.context,getToolsDbName(String.valueOf(validImid)));
             StoreManager.getInstance().deleteDatabases(HiApplication.context);

@@ -536,7 +536,7 @@ public class OperationPresenter implements OperationListener {
         switch (name) {
             case "0":
                 //语音
-                VoiceUtils.checkAndRun(chat, this::onVoiceCallClick);
+                VoiceUtils.showFloatNoticeDialog(chat, this::onVoiceCallClick);
                 break;
             case "1": {
                 //电话

@@ -130,7 +130,7 @@ public class PinMsgFragment extends Fragment {
             chatType = bundle.getInt("fragment_chat_type");
             viewModule.setChatId(chatId);
             viewModule.setChatType(chatType);
-            pinManager.updatePinInfoAsync(chatId, chatType);
+            pinManager.updatePinInfo(chatId, chatType);
         }
 
         final Observer<List> observer = this::updateView;
@@ -249,7 +249,7 @@ public class PinMsgFragment extends Fragment {
                             // Only opType 1 also refreshes the pin info, asynchronously, after the
                             // entity is processed.
                             if (msgEntity.getOpType() == 1) {
-                                pinManager.updatePinInfoAsync(chatId, chatType);
+                                pinManager.updatePinInfo(chatId, chatType);
                             }
                         }
                     }

@@ -2144,7 +2144,7 @@ public abstract class FlutterSearchChannel {
             }
             String telNumbers = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
             HiApplication.getInstance().runOnUIThread(
-                    () -> VoiceUtils.checkPermissionAndRun(context,
+                    () -> VoiceUtils.showFloatNoticeDialog(context,
                             () -> showContactOptions(context, imuid, mobile, telNumbers, realname, dept, email)));
         } else if (floorId == 4) {
             // 相关联系人
@@ -2153,7 +2153,7 @@ public abstract class FlutterSearchChannel {
             String dept = itemObj.getString("departmentName");
             String email = itemObj.getString("email");
             HiApplication.getInstance().runOnUIThread(
-                    () -> VoiceUtils.checkPermissionAndRun(context,
+                    () -> VoiceUtils.showFloatNoticeDialog(context,
                             () -> showContactOptions(context, imuid, "", "", name, dept, email)));
         } else if (floorId == 6) {
             // 会议室

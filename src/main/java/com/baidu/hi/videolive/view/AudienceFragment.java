@@ -448,10 +448,10 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         FragmentActivity activity = getActivity();
         if (activity instanceof LiveActivity) {
             ((LiveActivity) activity).showLiveFlutterFragment("audience_more",
-                LiveFlutterLogic.getInstance().getMoreData());
+                LiveFlutterLogic.getInstance().buildPlayerMenu());
         } else if (activity instanceof LiveFlutterActivity) {
             ((LiveFlutterActivity) activity).showLiveFlutterFragment("audience_more",
-                LiveFlutterLogic.getInstance().getMoreData());
+                LiveFlutterLogic.getInstance().buildPlayerMenu());
         }
         LiveBusinessReport.reportMoreClick(2, 2, true);
     }
@@ -687,10 +687,10 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
             FragmentActivity activity = getActivity();
             if (activity instanceof LiveActivity) {
                 ((LiveActivity) activity).showLiveFlutterFragment("apply",
-                    LiveFlutterLogic.getInstance().getApplyData());
+                    LiveFlutterLogic.getInstance().buildApplyMenu());
             } else if (activity instanceof LiveFlutterActivity) {
                 ((LiveFlutterActivity) activity).showLiveFlutterFragment("apply",
-                    LiveFlutterLogic.getInstance().getApplyData());
+                    LiveFlutterLogic.getInstance().buildApplyMenu());
             }
         }
     }

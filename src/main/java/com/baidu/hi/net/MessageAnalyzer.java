@@ -195,7 +195,6 @@ import app.response.XmlBodyResponse;
 import app.response.SimpleXmlResponse;
 import app.response.RawXmlResponse;
 import app.response.TextBodyResponse;
-import app.response.GroupAddManagerNotifyResponse2;
 import app.response.FriendAddNotifyResponse2;
 import app.response.EmptyResponse4;
 import app.response.ExtraContentResponse;
@@ -847,7 +846,7 @@ public class MessageAnalyzer {
                 responseObj = new GroupBatchGetResponse(clientRequest);
                 break;
             case "delete_manager_notify":
-                responseObj = new GroupAddManagerNotifyResponse2(clientRequest);
+                responseObj = new GroupAddManagerNotifyResponse2(clientRequest, "delete_manager_notify");
                 break;
             case "notify":
                 responseObj = new RawResponse(clientRequest);

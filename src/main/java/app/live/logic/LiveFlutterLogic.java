@@ -117,21 +117,21 @@ public class LiveFlutterLogic implements FlutterReceiver {
 
     public interface LiveActionListener{
         /*分享直播*/
-        void shareLive();
+        default void shareLive() { LiveActionStubs.emptyShareLive(this); }
         /*设置*/
-        void onSettings();
+        default void onSettings() { LiveActionStubs.emptySettings(this); }
         /*美颜*/
-        void arSetting();
+        default void arSetting() { LiveActionStubs.emptyArSetting(this); }
         /*帮助*/
-        void help();
+        default void help() { LiveActionStubs.emptyHelp(this); }
         /*举报*/
-        void onTipOff();
+        default void onTipOff() { LiveActionStubs.emptyTipOff(this); }
         /*复制链接*/
-        void copyLiveLink();
+        default void copyLiveLink() { LiveActionStubs.emptyCopyLiveLink(this); }
         /*主角画面*/
-        void onMasterPicture(long uid);
+        default void onMasterPicture(long uid) { LiveActionStubs.emptyMasterPicture(this, uid); }
         /*大小窗口切换*/
-        void onFloatPicture(long uid);
+        default void onFloatPicture(long uid) { LiveActionStubs.emptyFloatPicture(this, uid); }
     }
 
     /**
@@ -148,14 +148,14 @@ public class LiveFlutterLogic implements FlutterReceiver {
 
     public void sendEnterPrepareRoomEvent(){
         FlutterMessage.createMessage(KEY_LIVE_CAST)
-                .setEvent(KEY_LIVE_ENTER_PREPARE_ROOM)
+                .setCommand(KEY_LIVE_ENTER_PREPARE_ROOM)
                 .setArgs(getInitParams())
                 .send();
     }
 
     public void sendLiveStatusChanged(){
         FlutterMessage.createMessage(KEY_LIVE_CAST)
-                .setEvent(KEY_LIVE_STATUS_CHANGED)
+                .setCommand(KEY_LIVE_STATUS_CHANGED)
                 .setArgs(getInitParams())
                 .send();
     }
@@ -178,7 +178,7 @@ public class LiveFlutterLogic implements FlutterReceiver {
                 break;
         }
         FlutterMessage.createMessage(KEY_LIVE_CAST)
-                .setEvent(KEY_LIVE_NETWORK_STATUS_CHANGED)
+                .setCommand(KEY_LIVE_NETWORK_STATUS_CHANGED)
                 .putParam("network_status", mode)
                 .send();
     }

@@ -43,7 +43,7 @@ import com.hw.txtreaderlib.main.TxtReaderView;
 
 import app.multitask.MultitaskHelper;
 import app.reader.load.FileDataLoadTask;
-import util.DensityUtil;
+import com.baidu.hi.utils.Utils;
 import app.reader.util.TaskExecutor;
 import app.statusbar.StatusBarUtil;
 import app.reader.PageManager;
@@ -142,8 +142,8 @@ public class TxtReaderActivity
 					// The blue point spans from 6dp left of the seek bar to 24dp short of its
 					// right edge. For example, with left 100, right 600 and 3 px per dp, the span
 					// is 82..528, and lastProgress 50 puts it at 305.
-					int minLocation = mSeekBar.getLeft() - DensityUtil.dp2px(getActivity(), 6);
-					int maxLocation = mSeekBar.getRight() - DensityUtil.dp2px(getActivity(), 24);
+					int minLocation = mSeekBar.getLeft() - Utils.dpToPxInt(getActivity(), 6);
+					int maxLocation = mSeekBar.getRight() - Utils.dpToPxInt(getActivity(), 24);
 					mSeekBarLastLocation.setTranslationX(minLocation + (maxLocation - minLocation) * (lastProgress / 100F));
 					show(mSeekBarLastLocation);
 					needLocateBluePoint = false;
@@ -468,7 +468,7 @@ public class TxtReaderActivity
 				navibarForwardMenuWindow.dismiss();
 			}
 		});
-		navibarForwardMenuWindow = new PopupWindow(navibarForwardMenuLayout, DensityUtil.dp2px(activity, 176),
+		navibarForwardMenuWindow = new PopupWindow(navibarForwardMenuLayout, Utils.dpToPxInt(activity, 176),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A background drawable is needed for setOutsideTouchable to dismiss the popup on older
 		// Android releases.

@@ -1880,10 +1880,10 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                         // types get no callback.
                         switch (entry.type) {
                             case 1:
-                                callback.onFinishedContactsLoaded(contacts, succ);
+                                callback.onMembersLoaded(contacts, succ);
                                 break;
                             case 2:
-                                callback.onUnfinishedContactsLoaded(contacts, succ);
+                                callback.onTaskListLoaded(contacts, succ);
                                 break;
                             default:
                                 break;
@@ -2016,7 +2016,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                 baseMessage.setSenderId(sender);
                 baseMessage.setReceiverId(receiver);
                 baseMessage.setChatType(chatType);
-                MsgSenderManager.getInstance().send(baseMessage);
+                MsgSenderManager.getInstance().add(baseMessage);
             }
         } else {
             LogUtil.e(TAG, "task type handle error. ");
@@ -2170,7 +2170,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
             messages.add(textMsg);
         }
         // help send task and input text
-        MsgSenderManager.getInstance().sendList(messages);
+        MsgSenderManager.getInstance().sendMessages(messages);
     }
 
     private void deliverAllTasks(final TaskListCallback cb) {

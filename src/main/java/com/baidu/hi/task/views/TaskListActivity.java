@@ -46,7 +46,6 @@ import app.multitask.MultiTaskAnimator;
 import app.task2.TaskConfigFactory;
 import app.task2.TaskSortConfig;
 
-import io.DensityUtil;
 
 import java.util.List;
 
@@ -193,7 +192,7 @@ public class TaskListActivity extends TaskBaseActivity implements TaskListCallba
         RecyclerRefreshLayout refreshLayout = (RecyclerRefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setRefreshStyle(RecyclerRefreshLayout.RefreshStyle.PINNED);
         // The 7dp start offset is converted to pixels for the current screen density.
-        refreshLayout.setRefreshInitialOffset(DensityUtil.dp2px(getApplicationContext(), 7.0f));
+        refreshLayout.setRefreshInitialOffset(Utils.dpToPxInt(getApplicationContext(), 7.0f));
         refreshLayout.setRefreshView(new PullView(getApplicationContext()),
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         refreshLayout.setNestedScrollingEnabled(true);

@@ -59,7 +59,7 @@ import app.webapp2.JsResponse;
 
 import app.image5.ThumbManager;
 
-import image.ImageRequest;
+import app.imageload.ImageRequest2;
 
 import app.config10.ImageResult;
 import app.config10.StoragePaths;
@@ -608,7 +608,7 @@ public class ServiceAccountModule extends HiModule {
                 CallJsFunctionEvent.callFunction(String.valueOf(userId), createResultJSONObj(200, friend, path, departmentEntityList, showName, showLogo).toJSONString().replace("\\", "\\\\"));
             }
         } else {
-            ImageRequest httpRequest = new ImageRequest(friend.getHeadMd5(), true, 4, userId);
+            ImageRequest2 httpRequest = new ImageRequest2(friend.getHeadMd5(), true, 4, userId);
             final List<DepartmentEntity> departments = departmentEntityList;
             ThumbManager.getInstance().downloadHead(httpRequest, result -> handleUserInfoResult(friend, path, departments, showName, showLogo, countDownLatch, jsonList, userId, needReload, result));
         }
@@ -658,7 +658,7 @@ public class ServiceAccountModule extends HiModule {
                 CallJsFunctionEvent.callFunction(String.valueOf(group.id), jsonObject.toJSONString().replace("\\", "\\\\"));
             }
         } else {
-            ImageRequest httpRequest = new ImageRequest(filename, true, 4, group.id);
+            ImageRequest2 httpRequest = new ImageRequest2(filename, true, 4, group.id);
             ThumbManager.getInstance().downloadHead(httpRequest, result -> {
                 int code = result.getResultCode();
                 if (code == 1) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import drawee.DraweeControllerFactory;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.BaseActivity;
@@ -214,7 +214,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         SimpleDraweeView transferingBtn = (SimpleDraweeView) findViewById(R.id.transfering_btn);
         transferingBtn.setVisibility(View.VISIBLE);
         transferingBtnContainer = findViewById(R.id.transfering_btn_container);
-        DraweeController controller = DraweeControllerFactory.newControllerBuilder().setOldController(transferingBtn.getController())
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(transferingBtn.getController())
                 .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.has_trans_file).build()).setAutoPlayAnimations(true).build();
         transferingBtn.setController(controller);
         transferingBtn.getHierarchy().setActualImageScaleType(ScaleTypeHolder.ImageScaleType.ICON);

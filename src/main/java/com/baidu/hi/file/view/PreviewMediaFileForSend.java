@@ -53,7 +53,7 @@ import me.relex.photodraweeview.OnViewTapListener;
  */
 @SuppressLint("InflateParams")
 public class PreviewMediaFileForSend extends BaseActivity implements
-        DataLoader<Collection<Photo>>, ViewPager.OnPageChangeListener,
+        DataLoader, ViewPager.OnPageChangeListener,
         OnPhotoTapListener, OnViewTapListener, View.OnClickListener {
 
     private static final String KEY_IMAGES_ARRAY = "key_images_array";
@@ -663,7 +663,7 @@ public class PreviewMediaFileForSend extends BaseActivity implements
 
     @Nullable
     @Override
-    public List<Photo> loadDataCompat(int requestId, @Nullable Object... args) {
+    public List<Photo> loadDataCompat_2(int requestId, @Nullable Object[] args) {
         // Unknown request ids, and the paging requests without args, return null, which loadFinish
         // ignores.
         if (requestId == INIT_LIST_DATA) {
@@ -684,7 +684,9 @@ public class PreviewMediaFileForSend extends BaseActivity implements
     }
 
     @Override
-    public void loadFinish(int requestId, @Nullable Collection<Photo> result) {
+    @SuppressWarnings("unchecked")
+    public void loadFinish(int requestId, @Nullable Object data) {
+        Collection<Photo> result = (Collection<Photo>) data;
         if (result != null && !result.isEmpty()) {
             // The result is copied into a new ArrayList, so the adapter never holds the fixed-size
             // Arrays.asList view; null or empty results are skipped.

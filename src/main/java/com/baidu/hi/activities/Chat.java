@@ -135,7 +135,7 @@ import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.MessageLogic;
 import com.baidu.hi.logic.MessageReadManager;
-import com.baidu.hi.push.elveren.CoreConst;
+import com.baidu.hi.push.elveren.ElveRenManager;
 import com.baidu.hi.utils.DialogUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.ImageUtil;
@@ -240,7 +240,7 @@ import com.baidu.hi.expression.panel.ExpressPanelGridView;
 import com.baidu.hi.group.bean.ChatApps;
 import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.logic.SettingLogic;
-import com.baidu.hi.utils.ExpressionHelper;
+import com.baidu.hi.utils.BigBitmapUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -850,7 +850,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     private boolean isCheckSkypeLink(String linkStr) {
-        String clipText = CommonUtil.getCopiedText(this);
+        String clipText = ImageClipboardUtil.getClipboardText(this);
         // linkStr must not be null. A null or different clipboard text yields false.
         return linkStr.equals(clipText);
     }
@@ -1331,7 +1331,7 @@ public class Chat extends BaseActivity implements ChatContract,
         boolean needUpdat = (msgTime == 1 ? true : false);
         if (needUpdat) {
             PreferenceUtil.putInt("me_list_item_emotion", 0);
-            String lastMsgId = PreferenceUtil.getString("key_notification_emotion_last_read");
+            long lastMsgId = PreferenceUtil.getLong("key_notification_emotion_last_read");
             AppCenterLogic.getInstance().sendAppCenterReadAck(AccountManager2.getInstance().getUserIdValue(),
                     1000001L, AccountManager2.getInstance().getUserId(), lastMsgId);
         }
@@ -3314,7 +3314,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         cancelTv = findViewById(R.id.cancel_batch);
 
-        audioViewDelegate.initAudioView();
+        audioViewDelegate.inflateAudioLayout();
         expandView = findViewById(R.id.chat_expand);
 
         // On large-screen layouts the nickname width is capped at 140dp.
@@ -4491,19 +4491,19 @@ public class Chat extends BaseActivity implements ChatContract,
         public Integer doInBackground(String... params) {
             // The count is read before any clearing. The value returned is therefore the count
             // from before a reload, even if the reload changes the store.
-            int count = ExpressionLogic.getInstance().getExpressionCount();
+            int count = ExpressionLogic.getInstance().getEmotionPackageCount();
             if (reload) {
                 ExpressionLogic.getInstance().clearExpressions();
                 // With a count of zero nothing is loaded, so after a reload the store is left
                 // empty.
                 if (count > 0) {
-                    ExpressionLogic.getInstance().loadExpressions();
+                    ExpressionLogic.getInstance().buildAllEmotionsDataInfo();
                 }
                 // If the activity has already been collected, the sync is skipped but the count is
                 // still returned.
                 Chat chat = chatRef.get();
                 if (chat != null) {
-                    ExpressionLogic.getInstance().syncExpressions(chat);
+                    ExpressionLogic.getInstance().preloadDrawables(chat);
                 }
             }
             return count;
@@ -4681,7 +4681,7 @@ public class Chat extends BaseActivity implements ChatContract,
     @Override
     public boolean onMsgSender(String message) {
         // 提前判断本消息是否超过长度，如果超过，不发送消息，并给出错误提示
-        if (ChatLogic.getInstance().isTextLengthBeyond(this, message, isReplyMsg, mReplyChatInformation)) {
+        if (ChatLogic.getInstance().isTextTooLong(this, message, isReplyMsg, mReplyChatInformation)) {
             Utils.showErrorToastRes(R.string.chat_text_length_beyond);
             return false;
         }
@@ -4745,7 +4745,7 @@ public class Chat extends BaseActivity implements ChatContract,
         if (isCloudMsgSearch) { // 云端长消息点击搜索
             long mSMsgId2 = intent.getLongExtra("cloud_s_msg_id2", 0);
             long baseMsgId = intent.getLongExtra("cloud_s_base_msg_id", 0);
-            ChatLogic.getInstance().openCloudSearchChat(this, chatImid, chatType, mSMsgId2, baseMsgId);
+            ChatLogic.getInstance().openChatAtMessage(this, chatImid, chatType, mSMsgId2, baseMsgId);
         } else {
             // Turned off only on the normal relaunch path; the cloud-search branch leaves it set.
             clearChatInfo = false;
@@ -5471,7 +5471,7 @@ public class Chat extends BaseActivity implements ChatContract,
             case 2:
             case 6:
                 final Group group = getGroup(false);
-                GroupLogic.getInstance().fetchGroupBatch("Chat::initChatOperation", getChatImid());
+                GroupLogic.getInstance().requestGroupInfo("Chat::initChatOperation", getChatImid());
                 if (group != null) {
                     boolean isManager = group.rank == 1;
                     mAudioKeyboard.setChecked(isManager);
@@ -5546,7 +5546,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 radioButton.setButtonDrawable(null);
 
                 String path = StoragePaths.EXPRESS_DIR + expressPackage.id + "/" + StoragePaths.EXPRESS_ICON_NAME;
-                Drawable drawable = ExpressionHelper.loadDrawable(this, path);
+                Drawable drawable = BigBitmapUtil.loadDrawableFromFile(this, path);
                 if (null == drawable) {
                     drawable = ContextCompat.getDrawable(this, R.drawable.express_bottom_bar_icon);
                 }
@@ -6289,8 +6289,8 @@ public class Chat extends BaseActivity implements ChatContract,
         LogUtil.d("Chat", "initAudioMsgParams");
         dispatchAble = true;
         setButtonAble(false);
-        audioViewDelegate.initAudioView();
-        AudioPlayer.getInstance().setEnabled(false);
+        audioViewDelegate.inflateAudioLayout();
+        AudioPlayer.getInstance().setCallbackEnabled(false);
         chatHandler.post(this::audioRecordStart);
     }
 
@@ -6502,7 +6502,7 @@ public class Chat extends BaseActivity implements ChatContract,
         strContent = strContent.replace("\u00a0", " ");
         // The length check runs before zero-width spaces are removed, so those still count toward
         // the limit.
-        if (ChatLogic.getInstance().isTextTooLong(this, strContent, isReplyMsg, mReplyChatInformation, copyText)) {
+        if (ChatLogic.getInstance().isTextTooLong(this, strContent, isReplyMsg, mReplyChatInformation)) {
             Utils.showToast(R.string.chat_text_length_beyond);
             return;
         }
@@ -6545,7 +6545,7 @@ public class Chat extends BaseActivity implements ChatContract,
         Group group = getGroup(false);
         if (group != null) {
             var task = GroupMemberSyncManager.getInstance();
-            task.fetchMembers(getChatImid());
+            task.reloadGroupMembersAsync(getChatImid());
             // The guide is wanted only for a group with no description whose guide flag is not set
             // yet. Members are fetched either way.
             boolean isShowGuide = TextUtils.isEmpty(group.description)
@@ -7067,18 +7067,18 @@ public class Chat extends BaseActivity implements ChatContract,
         public Integer doInBackground(String... params) {
             // The count is read before any clearing, so onPostExecute receives the size from
             // before the reload, not after it.
-            int oldCount = ExpressionLogic.getInstance().getExpressionCount();
+            int oldCount = ExpressionLogic.getInstance().getEmotionPackageCount();
             if (clearCache) {
                 ExpressionLogic.getInstance().clearExpressions();
                 // A reload is only done when expressions were loaded before. With an empty cache,
                 // only the per-activity load below runs.
                 if (oldCount > 0) {
-                    ExpressionLogic.getInstance().loadExpressions();
+                    ExpressionLogic.getInstance().buildAllEmotionsDataInfo();
                 }
 
                 Chat chat = this.chatRef.get();
                 if (chat != null) {
-                    ExpressionLogic.getInstance().syncExpressions(chat);
+                    ExpressionLogic.getInstance().preloadDrawables(chat);
                 }
             }
 
@@ -7252,7 +7252,7 @@ public class Chat extends BaseActivity implements ChatContract,
         ChatItemBase chatListItem = msgList.get(0).getChatListItem();
         if (chatListItem != null && chatListItem.getBubbleStyle() != null) {
             arguments.putInt("chat_type", chatListItem.getBubbleStyle().getChatType());
-            arguments.putString("chat_name", chatListItem.getBubbleStyle().getChatName());
+            arguments.putString("chat_name", chatListItem.getBubbleStyle().getChatName2());
         }
 
         arguments.putString("msg_content", msgContent.toString());
@@ -7316,7 +7316,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         // Without an adapter group, the cached group for this chat id is used.
         if (group == null) {
-            group = GroupLogic.getInstance().getGroupWithCache(getChatImid());
+            group = GroupLogic.getInstance().getGroup(getChatImid());
         }
 
         return group;
@@ -7572,10 +7572,10 @@ public class Chat extends BaseActivity implements ChatContract,
         // The config key is chosen by locale. For every non-Chinese locale it is
         // "placeholder/en/im_bot_editor".
         if (LocaleUtil.isChineseLocale()) {
-            reply = CoreChannelApi.getDynamicConfigString(CoreConst.env,
+            reply = CoreChannelApi.queryDynamicConfigString(ElveRenManager.env,
                     "placeholder/cn" + "/im_bot_editor");
         } else {
-            reply = CoreChannelApi.getDynamicConfigString(CoreConst.env,
+            reply = CoreChannelApi.queryDynamicConfigString(ElveRenManager.env,
                     "placeholder/en" + "/im_bot_editor");
         }
 

@@ -449,7 +449,7 @@ public class QrCodeGen extends BaseActivity {
                     String groupName = Group.firstNonEmpty(group.remark, group.name);
                     if (!TextUtils.isEmpty(groupName)) {
                         int whSize = (int) getResources().getDimension(R.dimen.hw_1);
-                        head = ImageUtil.createTextHead(group.id, groupName, whSize, whSize);
+                        head = ImageUtil.createDefaultAvatar(group.id, groupName, whSize, whSize);
                     } else {
                         head = BitmapFactory.decodeResource(getResources(), R.drawable.default_headicon_group);
                     }
@@ -460,7 +460,7 @@ public class QrCodeGen extends BaseActivity {
         } else if (mChatType == 7) {
             PublicAccount pa = mObject != null ? (PublicAccount) mObject : null;
             if (pa == null) {
-                pa = PublicAccountLogic.getInstance().getPublicAccount(mChatImid);
+                pa = PublicAccountLogic.getInstance().getCachedAccountByPuid(mChatImid);
             }
 
             if (pa != null) {
@@ -713,7 +713,7 @@ public class QrCodeGen extends BaseActivity {
                         corpId = group.joinType;
                         // The second lookup overrides corpId and mObject. mObject becomes null if
                         // findGroup finds nothing, and drawHeader then looks the group up again.
-                        Group gp = GroupLogic.getInstance().findGroup(group.id);
+                        Group gp = GroupLogic.getInstance().getGroup(group.id);
                         if (gp != null) {
                             corpId = gp.joinType;
                             GroupCache.getInstance().putGroup(gp);
@@ -729,7 +729,7 @@ public class QrCodeGen extends BaseActivity {
                     }
                     break;
                 case 7:
-                    PublicAccount pa = PublicAccountLogic.getInstance().getPublicAccount(mChatImid);
+                    PublicAccount pa = PublicAccountLogic.getInstance().getCachedAccountByPuid(mChatImid);
                     if (pa != null) {
                         content = QrCodeScanLogic.getInstance().buildQrUrl(mChatType, mChatImid, pa.getName());
                         name = pa.getShowName();
@@ -841,10 +841,10 @@ public class QrCodeGen extends BaseActivity {
 
         // The timestamp plus a random fraction keeps repeated saves from overwriting one another.
         String ImageFullName = Constant.SAVE_IMAGE_DIR + System.currentTimeMillis() + "-" + Math.random() * 1000 + ".jpg";
-        boolean isSavedSuccess = ImageUtil.saveBitmap(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
+        boolean isSavedSuccess = ImageUtil.saveBitmapWithStream(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
         // The gallery is told about the file only after a successful write.
         if (isSavedSuccess) {
-            ImageUtil.notifyGallery(ImageFullName, 1);
+            ImageUtil.saveToAlbum(ImageFullName, 1);
         }
     }
 
@@ -871,7 +871,7 @@ public class QrCodeGen extends BaseActivity {
                         }
                         List<ChatInformation> list = new ArrayList<ChatInformation>();
                         list.add(chatInformation);
-                        ChatLogic.getInstance().shareToChat(QrCodeGen.this, list, false);
+                        ChatLogic.getInstance().forwardMessages(QrCodeGen.this, list, false, false, false);
                     }
                 };
 
@@ -879,7 +879,7 @@ public class QrCodeGen extends BaseActivity {
             return;
         }
         String ImageFullName = Constant.SAVE_IMAGE_DIR + System.currentTimeMillis() + "-" + Math.random() * 1000 + ".jpg";
-        boolean isSavedSuccess = ImageUtil.saveBitmap(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
+        boolean isSavedSuccess = ImageUtil.saveBitmapWithStream(tempBitmap, ImageFullName, 100, Bitmap.CompressFormat.JPEG);
 
         if (!isSavedSuccess) {
             return;

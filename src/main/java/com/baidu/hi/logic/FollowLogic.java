@@ -193,7 +193,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
 
                 notifyStateChanged(listResponse.listType, uid, RESULT_OK);
                 // reportFollow gets true for deletes and false for appends.
-                BusinessReport.reportFollow(
+                BusinessReport.reportSetFollow(
                     listResponse.listType,
                     uid,
                     true
@@ -226,7 +226,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
                         notifyStateChanged(listResponse.listType, uid, RESULT_OK);
                     }
 
-                    BusinessReport.reportFollow(
+                    BusinessReport.reportSetFollow(
                         listResponse.listType,
                         uid,
                         false
@@ -385,10 +385,10 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
         }
 
         // 只有这两种会话类型支持取关
-        int type = message.getChatType();
+        int type = message.getMsgType();
         if (type == 2
             || type == 6) {
-            result = isNotInUnfollowCache(message.getTargetId());
+            result = isNotInUnfollowCache(message.getChatId());
         }
         return result;
     }

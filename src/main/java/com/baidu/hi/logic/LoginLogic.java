@@ -104,6 +104,7 @@ import com.baidu.sapi2.SapiConfiguration;
 import com.baidu.sofire.ac.FH;
 
 import app.db.ShareAppInfoDao;
+import app.cache2.GroupCardManager;
 import app.db.KeyValueDBUtil;
 import app.db.CloudFileDBUtil;
 import app.db.TeamDBUtil;
@@ -234,6 +235,8 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
     public LocalLoginState loginState;
     public Intent intent;
+    /** The corp beep registration the EAC login handed over, kept for the beep sign-up that follows. */
+    public com.baidu.eacsdk.EACAuthBEEPModel eacBeepModel;
     /**
      * Seqs of UserSetCommand replies to report as UI events; each is consumed on its first reply.
      */
@@ -2048,7 +2051,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
             if (globalSearchDb != null) {
                 globalSearchDb.deleteExpiredEappAndPublic();
             }
-            UsersDBUtil.getInstance().cleanUp();
+            UsersDBUtil.getInstance().removeFirstUser();
             FileUtil2.deleteExpiredFiles(new File(Constant.TEMP_DIR), 24);
             MessageCenterManager.getInstance().trimMessages(10000);
             app.localreport.LocalLogReporter.getInstance().deleteRetryLimitReports();
@@ -2231,7 +2234,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
 
         FeatureGatesLogic.getInstance().clearCache();
         GroupSearchLogic.getInstance().clearGroupTags();
-        CardCacheLogic.getInstance().clear();
+        GroupCardManager.getInstance().clear();
         DynamicQuickFilterLogic.getInstance().reset();
         NorsaNexManager.getInstance(HiApplication.context).reset();
     }
@@ -2347,7 +2350,7 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         ChatListCache.getCache().evictAll();
         GroupSearchLogic.getInstance().clearGroupTags();
         GeolocationModule.shutDownScheduledHandler();
-        CardCacheLogic.getInstance().clear();
+        GroupCardManager.getInstance().clear();
         DynamicQuickFilterLogic.getInstance().reset();
         // Cleared last, so the next login state is treated as a change.
         clearLoginState();
@@ -2370,18 +2373,8 @@ public class LoginLogic implements CommandReceiver, LocalLoginListener {
         this.intent = intent;
     }
 
-    // canAutoLogin and doLogout under the names other callers use: true means the login screen is
-    // needed (no last user, or the last user logged out).
-    public boolean needLogin(boolean needSet) {
-        return canAutoLogin(needSet);
-    }
-
-    public boolean isLoggedOut(boolean needSet) {
-        return canAutoLogin(needSet);
-    }
-
-    public void logout(boolean saveLoginToken) {
-        doLogout(saveLoginToken);
+    public void setEacBeepModel(com.baidu.eacsdk.EACAuthBEEPModel model) {
+        eacBeepModel = model;
     }
 
     public void setLoginSession(CorpEntityBuilder loginSession) {

@@ -177,7 +177,7 @@ public class ShareDispatcher {
                 }
                 String message1 = sb.toString();
                 // activities must hold at least one activity; the first one hosts every dialog.
-                DialogLogic.getInstance().showMessageDialog(activities[0], context.getString(R.string.forward_dialog_title),
+                DialogLogic.getInstance().showSimpleDialog(activities[0], context.getString(R.string.forward_dialog_title),
                         message1, context.getString(R.string.forward_dialog_leftbtn),
                         context.getString(R.string.forward_dialog_rightbtn), new DialogLogic.DialogListener() {
 
@@ -209,7 +209,7 @@ public class ShareDispatcher {
                     View view = createSingleShareView(selectListener, chatType, singleTargetUid, null, null, false, message);
                     EditText editText = view.findViewById(R.id.leave_msg);
                     editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                    dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.merged_msg_sent_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -241,7 +241,7 @@ public class ShareDispatcher {
                     final String leaveMsgHint = context.getResources()
                                                        .getString(R.string.merged_msg_leave_message_hint);
                     editText.setHint(leaveMsgHint);
-                    dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.share_multi_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -288,7 +288,7 @@ public class ShareDispatcher {
                 View view = createNoteShareView(context, chatType, singleTargetUid, entity);
                 EditText editText = view.findViewById(R.id.leave_msg);
                 editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.merged_msg_sent_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),
@@ -317,7 +317,7 @@ public class ShareDispatcher {
                 final String leaveMsgHint = context.getResources()
                                                    .getString(R.string.merged_msg_leave_message_hint);
                 editText.setHint(leaveMsgHint);
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.share_multi_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),
@@ -360,7 +360,7 @@ public class ShareDispatcher {
                 View view = createTodoSingleView(context, chatType, singleTargetUid, entity);
                 EditText editText = view.findViewById(R.id.leave_msg);
                 editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.merged_msg_sent_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),
@@ -389,7 +389,7 @@ public class ShareDispatcher {
                 final String leaveMsgHint = context.getResources()
                                                    .getString(R.string.merged_msg_leave_message_hint);
                 editText.setHint(leaveMsgHint);
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.share_multi_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),
@@ -453,7 +453,7 @@ public class ShareDispatcher {
             String leaveMsgHint = context.getResources()
                                          .getString(R.string.merged_msg_leave_message_hint);
             editText.setHint(leaveMsgHint);
-            dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+            dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                     leftBtnText,
                     view,
                     context.getString(R.string.forward_dialog_leftbtn),
@@ -517,7 +517,7 @@ public class ShareDispatcher {
                     }
                 }
                 String title = sb.toString();
-                DialogLogic.getInstance().showMessageDialog(activities[0], context.getString(R.string.forward_dialog_title),
+                DialogLogic.getInstance().showSimpleDialog(activities[0], context.getString(R.string.forward_dialog_title),
                         title, context.getString(R.string.forward_dialog_leftbtn),
                         context.getString(R.string.forward_dialog_rightbtn), new DialogLogic.DialogListener() {
 
@@ -542,7 +542,7 @@ public class ShareDispatcher {
                     View view = createSummaryShareView(context, chatType, singleTargetUid, chatList, shareText, isMerged);
                     EditText editText = view.findViewById(R.id.leave_msg);
                     editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                    dialog = DialogLogic.getInstance().createSummaryViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.merged_msg_sent_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -592,7 +592,7 @@ public class ShareDispatcher {
                     final String leaveMsgHint = context.getResources()
                                                        .getString(R.string.merged_msg_leave_message_hint);
                     editText.setHint(leaveMsgHint);
-                    dialog = DialogLogic.getInstance().createSummaryViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.share_multi_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -666,7 +666,7 @@ public class ShareDispatcher {
                     }
                 }
                 String message = sb.toString();
-                DialogLogic.getInstance().showMessageDialog(activities[0], context.getString(R.string.forward_dialog_title),
+                DialogLogic.getInstance().showSimpleDialog(activities[0], context.getString(R.string.forward_dialog_title),
                         message, context.getString(R.string.forward_dialog_leftbtn),
                         context.getString(R.string.forward_dialog_rightbtn), new DialogLogic.DialogListener() {
 
@@ -691,7 +691,7 @@ public class ShareDispatcher {
                     View view = createSingleShareView(context, chatType, singleTargetUid, chatList, shareText, isMerged, null);
                     EditText editText = view.findViewById(R.id.leave_msg);
                     editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                    dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.merged_msg_sent_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -721,7 +721,7 @@ public class ShareDispatcher {
                     final String leaveMsgHint = context.getResources()
                                                        .getString(R.string.merged_msg_leave_message_hint);
                     editText.setHint(leaveMsgHint);
-                    dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                    dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                             context.getResources().getString(R.string.share_multi_to),
                             view,
                             context.getString(R.string.forward_dialog_leftbtn),
@@ -821,7 +821,7 @@ public class ShareDispatcher {
         if (chatType == 2 || chatType == 6) {
             // Only a group found locally changes the icon: joinType above 0 shows it, any other
             // value clears it.
-            Group group = GroupLogic.getInstance().getGroupById(singleTargetUid);
+            Group group = GroupLogic.getInstance().getGroup(singleTargetUid);
             if (group != null) {
                 if (group.joinType > 0) {
                     userName.setCompoundDrawables(null, null, drawableRight, null);
@@ -852,7 +852,7 @@ public class ShareDispatcher {
             displayName = "";
         }
         if (chatType == 2 || chatType == 6) {
-            Group group = GroupLogic.getInstance().getGroupById(singleTargetUid);
+            Group group = GroupLogic.getInstance().getGroup(singleTargetUid);
             if (group != null) {
                 userName.setCompoundDrawables(null, null, null, null);
             }
@@ -1591,7 +1591,7 @@ public class ShareDispatcher {
         } else if (chatList.size() > 1) {
             // The shown number is the list size minus what countNonMerged returns. For example, 5
             // messages with 2 counted show 5 − 2 = 3.
-            textContent = String.format(context.getResources().getString(R.string.forward_unmerged_msg_num), chatList.size() - ChatLogic.getInstance().countNonMerged(chatList));
+            textContent = String.format(context.getResources().getString(R.string.forward_unmerged_msg_num), chatList.size() - ChatLogic.getInstance().getUnforwardableCount(chatList));
         } else if (chatList.size() == 1) {
             ChatInformation chatInformation = chatList.get(0);
             switch (chatInformation.getDisplayMsgType()) {
@@ -1807,7 +1807,7 @@ public class ShareDispatcher {
         // person by uid. A group or account that is not found still loads, with a null url.
         switch (chatType) {
             case 2: {
-                Group group = GroupLogic.getInstance().getGroupById(chatId);
+                Group group = GroupLogic.getInstance().getGroup(chatId);
                 if (group != null) {
                     String groupName = group.getDisplayName();
                     String url = group.getHeadFileName();
@@ -1818,7 +1818,7 @@ public class ShareDispatcher {
                 break;
             }
             case 6: {
-                Group group = GroupLogic.getInstance().getGroupById(chatId);
+                Group group = GroupLogic.getInstance().getGroup(chatId);
                 FrescoImageLoader.getInstance().loadTopicHead(group != null ? group.getHeadFileName() : null, chatId, userIcon);
                 break;
             }
@@ -1854,7 +1854,7 @@ public class ShareDispatcher {
                 View view = createVideoSingleView(context, chatType, singleTargetUid);
                 EditText editText = view.findViewById(R.id.leave_msg);
                 editText.setHint(context.getResources().getString(R.string.merged_msg_leave_message_hint));
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.merged_msg_sent_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),
@@ -1883,7 +1883,7 @@ public class ShareDispatcher {
                 final String leaveMsgHint = context.getResources()
                         .getString(R.string.merged_msg_leave_message_hint);
                 editText.setHint(leaveMsgHint);
-                dialog = DialogLogic.getInstance().createViewDialog(activities[0],
+                dialog = DialogLogic.getInstance().showCustomViewDialog(activities[0],
                         context.getResources().getString(R.string.share_multi_to),
                         view,
                         context.getString(R.string.forward_dialog_leftbtn),

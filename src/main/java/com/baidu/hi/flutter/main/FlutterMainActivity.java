@@ -64,7 +64,7 @@ import com.baidu.hi.utils.report.StartupCostReport;
 import com.baidu.hi.presenter.VoicePresenter;
 import com.baidu.hi.webapp.core.flutterwebview.HiAppDelegate;
 import com.baidu.hi.webapp.msg.MsgChannel;
-import com.baidu.hi.widget.MessageBox;
+import com.baidu.hi.widget.MessageNotifier;
 import com.squareup.otto.Subscribe;
 
 import java.io.File;
@@ -402,7 +402,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             // A failing logout is only logged, so the rest of the teardown still runs.
             try {
-                LoginLogic.getInstance().logout(false);
+                LoginLogic.getInstance().doLogout(false);
             } catch (Exception e) {
                 LogUtil.e(TAG, "", e);
             }
@@ -614,10 +614,10 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
 
         Intent intent = getIntent();
 
-        if (CorpLogic.getInstance().isSuperAideEnabled()) {
+        if (CorpLogic.getInstance().isCorpManager()) {
             LogUtil.d(TAG, "superAideOption uri logo= " +
                     (LoginLogic.getInstance().getSuperAideIntent() == null ? "" : LoginLogic.getInstance().getSuperAideIntent().toUri(0)));
-            MessageBox.getInstance().startToApp(this,
+            MessageNotifier.getInstance().handlePushIntent(this,
                     LoginLogic.getInstance().getSuperAideIntent());
         }
 
@@ -856,7 +856,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
     public void onResume() {
         super.onResume();
         //取消本地消息通知
-        MessageBox.getInstance().cancelAllNotifications();
+        MessageNotifier.getInstance().cancelAllNotifications();
 
         // Send heartbeat if app change to foreground and it's time to heartbeat.
         long currentTime = System.currentTimeMillis();
@@ -979,7 +979,7 @@ public class FlutterMainActivity extends FlutterSplashActivity implements MsgCha
         // Reads report_interval_minutes from the gate config. For example, 5 gives 5 * 60 * 1000 =
         // 300000 ms. An empty config, a missing key or a value <= 0 leaves the interval at 0, and
         // nothing is scheduled.
-        String config = FeatureGatesLogic.getInstance().getConfig("mobile_memory_report_interval");
+        String config = FeatureGatesLogic.getInstance().getRawValue("mobile_memory_report_interval");
         long intervalMillis = 0;
         if (!TextUtils.isEmpty(config)) {
             JSONObject json = JSON.parseObject(config);

@@ -46,10 +46,10 @@ public class ChatTabIdentifyWordsByUrlHandler implements FlutterEventHandler {
 
         // The callback broadcasts the same message format when ElveRen finishes later. The returned
         // param may already hold results, which are handled below.
-        KuLinkGetInfoParam kuLinkGetInfoParam = CoreChannelApi.kuLinkGetInfo(ElveRenManager.env, pack, new ChannelEventHandler.KuLinkGetInfoHandler() {
+        KuLinkGetInfoParam kuLinkGetInfoParam = CoreChannelApi.queryKuLinkInfoAsync(ElveRenManager.env, pack, new ChannelEventHandler.KuLinkGetInfoHandler() {
 
             @Override
-            public int handle(KuLinkPackT pack, int code) {
+            public int handleKuLinkGetInfo(KuLinkPackT pack, int code) {
                 Pigeon.FlutterMessage message = new Pigeon.FlutterMessage();
                 message.setTitle("identify_words_by_url");
                 JSONArray resultArray = new JSONArray();

@@ -45,7 +45,7 @@ public class ElveRenDynaConfigHandler implements FlutterEventHandler {
         }
         switch (type) {
             case "configMap":
-                GetDynamicConfigMapReply resultMap = CoreChannelApi.getDynamicConfigMap(ElveRenManager.env, elverenKey);
+                GetDynamicConfigMapReply resultMap = CoreChannelApi.queryDynamicConfigMap(ElveRenManager.env, elverenKey);
                 // With no reply from ElveRen, the map and array types fall back to empty
                 // collections, so the caller still gets the expected shape.
                 if (resultMap == null) {
@@ -53,26 +53,26 @@ public class ElveRenDynaConfigHandler implements FlutterEventHandler {
                 }
                 return resultMap.getValue();
             case "configArray":
-                GetDynamicConfigArrayReply resultArray = CoreChannelApi.getDynamicConfigArray(ElveRenManager.env, elverenKey);
+                GetDynamicConfigArrayReply resultArray = CoreChannelApi.queryDynamicConfigArray(ElveRenManager.env, elverenKey);
                 if (resultArray == null) {
                     return new ArrayList<String>();
                 }
                 return resultArray.getValue();
             case "configJson":
-                GetDynamicConfigJsonReply resultJson = CoreChannelApi.getDynamicConfigJson(ElveRenManager.env, elverenKey);
+                GetDynamicConfigJsonReply resultJson = CoreChannelApi.queryDynamicConfigJson(ElveRenManager.env, elverenKey);
                 if (resultJson == null) {
                     return "";
                 }
                 return resultJson.getValue();
             case "configString":
-                GetDynamicConfigStringReply resultString = CoreChannelApi.getDynamicConfigString(ElveRenManager.env, elverenKey);
+                GetDynamicConfigStringReply resultString = CoreChannelApi.queryDynamicConfigString(ElveRenManager.env, elverenKey);
                 if (resultString == null) {
                     return "";
                 }
                 return resultString.getValue();
 
             case "configInt64":
-                GetDynamicConfigInt64Reply resultInt64 = CoreChannelApi.getDynamicConfigInt64(ElveRenManager.env, elverenKey);
+                GetDynamicConfigInt64Reply resultInt64 = CoreChannelApi.queryDynamicConfigInt64(ElveRenManager.env, elverenKey);
                 // A missing int64 reply returns an empty string rather than a number, so callers
                 // must check the type before reading it.
                 if (resultInt64 == null) {

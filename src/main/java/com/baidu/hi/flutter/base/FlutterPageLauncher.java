@@ -159,7 +159,7 @@ public class FlutterPageLauncher {
         // onlineStatus is sent as a string: "1" only when userStatus is exactly 1, and "0" for any
         // other value.
         userObj.put("onlineStatus", String.valueOf(user.userStatus == 1 ? 1 : 0));
-        WorkState choicedWorkState = WorkStateLogic.getInstance().getChoicedWorkState();
+        WorkState choicedWorkState = WorkStateLogic.getInstance().getCurrentState();
         // choicedItem is left out entirely when no work state is chosen.
         if (choicedWorkState != null) {
             userObj.put("choicedItem", choicedWorkState.toJson());

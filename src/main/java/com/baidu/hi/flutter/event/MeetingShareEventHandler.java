@@ -207,11 +207,11 @@ public class MeetingShareEventHandler implements FlutterEventHandler {
         List<DeviceItem> items = new ArrayList<>();
         for (RoomMeetingEntity entity : res) {
             DeviceItem item = new DeviceItem();
-            item.setCode(entity.getCode());
+            item.setCode(entity.getDeviceCode());
             item.setLocation(entity.getLocation());
             item.setName(entity.getName());
             items.add(item);
-            deviceByCode.put(entity.getCode(), entity);
+            deviceByCode.put(entity.getDeviceCode(), entity);
         }
 
         // With no devices nothing is broadcast, although the fields above are already updated.

@@ -14,7 +14,7 @@ import com.baidu.hi.utils.Utils;
 
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 
-import newhome.OrientationUtils;
+import com.baidu.hi.utils.PadCheckUtils;
 
 public class FlutterIMBaseTransparentActivity extends FlutterIMBaseActivity {
 
@@ -47,7 +47,7 @@ public class FlutterIMBaseTransparentActivity extends FlutterIMBaseActivity {
         if (oldConfiguration != null
                 && oldConfiguration.orientation == paramNewConfig.orientation) {
             if (Utils.isLargeScreen(this)) {
-                OrientationUtils.applyLargeScreenOrientation(this);
+                setRequestedOrientation(PadCheckUtils.getTargetOrientation(this));
             } else {
                 // On API 26 a translucent activity may not request a fixed orientation, so it
                 // follows the activity behind instead.

@@ -17,7 +17,7 @@ import com.baidu.hi.utils.Utils;
 
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 
-import newhome.OrientationUtils;
+import com.baidu.hi.utils.PadCheckUtils;
 
 public class FlutterIMFullTransparentActivity extends FlutterIMBaseTransparentActivity {
 
@@ -59,7 +59,7 @@ public class FlutterIMFullTransparentActivity extends FlutterIMBaseTransparentAc
         if (oldConfiguration != null
                 && oldConfiguration.orientation == paramNewConfig.orientation) {
             if (Utils.isLargeScreen(this)) {
-                OrientationUtils.applyLargeScreenOrientation(this);
+                setRequestedOrientation(PadCheckUtils.getTargetOrientation(this));
             } else {
                 // API 26 rejects fixed orientations for translucent activities, so BEHIND is used
                 // there.

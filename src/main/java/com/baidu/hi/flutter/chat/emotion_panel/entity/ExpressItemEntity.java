@@ -7,7 +7,7 @@ import com.baidu.hi.expression.ExpressionInfo;
 import com.baidu.hi.utils.ExpressionHelper;
 
 import newhome.BaseEntity;
-import newhome.PathConstants;
+import app.store.ExpressionLogic;
 
 /**
  * One emotion entry for the panel. type holds one of the EMOTION_TYPE codes 1 to 5.
@@ -127,7 +127,7 @@ public class ExpressItemEntity extends BaseEntity {
         this.id = String.valueOf(expression.getId());
         this.name = expression.getName();
         this.order = expression.getOrder();
-        this.pngPath = PathConstants.EXPRESSION_PATH + expression.getMd5() + ".png";
+        this.pngPath = ExpressionLogic.EXPRESSION_PATH + expression.getMd5() + ".png";
         this.gifPath = ExpressionHelper.getGifPath(expression.getMd5(), expression.getSuffix());
         // suffix gets a leading dot only when non-empty, so "gif" becomes ".gif" and an empty
         // suffix leaves the field null. The gif path above receives the raw suffix.

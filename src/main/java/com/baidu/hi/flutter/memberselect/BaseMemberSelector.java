@@ -50,6 +50,20 @@ public abstract class BaseMemberSelector implements ContactsSelect.ContactsSelec
     }
 
     /**
+     * A reply tied to the request_id Flutter sent: its status, the members picked, or why it failed.
+     */
+    public void addMemberReplay(final String requestId, final String status, final Object members,
+                                final String errorCode, final String errorMsg) {
+        JSONObject result = new JSONObject();
+        result.put("request_id", requestId);
+        result.put("status", status);
+        result.put("members", members);
+        result.put("error_code", errorCode);
+        result.put("error_msg", errorMsg);
+        addMemberReplay(result);
+    }
+
+    /**
      * 选择成员
      *
      * @param params 额外参数

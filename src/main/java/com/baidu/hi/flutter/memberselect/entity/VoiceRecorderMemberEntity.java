@@ -2,13 +2,13 @@ package com.baidu.hi.flutter.memberselect.entity;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import newhome.BaseFlutterEntity;
+import com.baidu.hi.BaseFastJsonEntity;
 
 /**
  * Member data sent back to Flutter. The JSONField names are the keys Flutter reads, so renaming
  * them changes what Flutter receives.
  */
-public class VoiceRecorderMemberEntity extends BaseFlutterEntity {
+public class VoiceRecorderMemberEntity extends BaseFastJsonEntity {
 
     @JSONField(name = "imid")
     private long imid;

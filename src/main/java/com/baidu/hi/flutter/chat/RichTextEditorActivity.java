@@ -24,14 +24,14 @@ import java.util.List;
 
 import newhome.ActivityTracker;
 import newhome.RichTextEditorDelegate;
-import newhome.SelectCallbackOwner;
+import com.baidu.hi.webapp.core.flutterwebview.SelectResultListener;
 import com.baidu.hi.utils.StatusBarUtil;
 
 /**
  * Host screen for the rich text editor. Editor logic lives in the delegate, and contact-selection
  * results are relayed to whichever callback is currently set.
  */
-public class RichTextEditorActivity extends FragmentActivity implements SelectCallbackOwner {
+public class RichTextEditorActivity extends FragmentActivity implements SelectResultListener {
 
     public static final String LOG_TAG = "RichTextEditorActivity";
     public SelectCallback selectCallback;

@@ -177,7 +177,7 @@ public class StaffSearcher {
      * together with this same callback object.
      */
     public void searchStaffsRemote(@NonNull String key, @NonNull PageCallback<SearchStaffsResult> callback) {
-        FriendSearchLogic.getInstance().searchStaffsFirstPage(key, new SearchCallback<SearchStaffsResult>() {
+        FriendSearchLogic.getInstance().searchEmployeeFirstPage(key, new SearchCallback<SearchStaffsResult>() {
             @Override
             public void onSuccessWithRecommend(String key, String tabKey,
                                                List<SearchStaffsResult> list, int pageIndex,

@@ -751,7 +751,7 @@ public class SearchListView {
     }
 
     private void searchStaffs(final String key) {
-        FriendSearchLogic.getInstance().searchStaffsFirstPage(key, new SearchCallback<SearchStaffsResult>() {
+        FriendSearchLogic.getInstance().searchEmployeeFirstPage(key, new SearchCallback<SearchStaffsResult>() {
             @Override
             public void onSuccess(String keyword, String logid, List<SearchStaffsResult> results, int maxTotal, int next) {
                 activity.runOnUiThread(() -> onStaffResult(keyword, results));
@@ -1157,13 +1157,13 @@ public class SearchListView {
                 // Every element must be a SearchStaffsResult when type is staffType, and a
                 // MeetingItemsJsonEntity when type is meetingType. Any other element throws
                 // ClassCastException.
-                resultArray.put(type + offset, FriendSearchLogic.getInstance().buildResultItem((SearchStaffsResult) item, key));
+                resultArray.put(type + offset, FriendSearchLogic.getInstance().toStaffMap((SearchStaffsResult) item, key));
                 offset++;
             }
         } else if (type == weight.meetingsType) {
             int offset = 1;
             for (Object item : results) {
-                resultArray.put(type + offset, MeetingSearchLogic.getInstance().buildResultItem((MeetingItemsJsonEntity) item, key));
+                resultArray.put(type + offset, MeetingSearchLogic.getInstance().buildSearchParams((MeetingItemsJsonEntity) item, key));
                 offset++;
             }
         }

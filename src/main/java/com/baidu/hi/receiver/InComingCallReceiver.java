@@ -101,7 +101,7 @@ public class InComingCallReceiver extends BroadcastReceiver {
         if (number.length() > 11) {
             keyword = number.substring(number.length() - 11);
         }
-        FriendSearchLogic.getInstance().searchStaffsOnline(keyword, new SearchCallback<SearchStaffsResult>() {
+        FriendSearchLogic.getInstance().searchEmployeeFirstPage(keyword, new SearchCallback<SearchStaffsResult>() {
             @Override
             public void onFail(String requestId, int channelId, int resultCode, int resultNum, int totalNum) {
                 LogUtil.e(LOG_TAG, "在线搜索失败");

@@ -278,7 +278,7 @@ public class ContactSearchProvider implements SearchApi {
     @Override
     public void searchStaffs(@NonNull final String keywords,
                              final @NonNull PageCallback<SearchStaffsResult> callback) {
-        FriendSearchLogic.getInstance().searchStaffsFirstPage(keywords, new SearchCallback<SearchStaffsResult>() {
+        FriendSearchLogic.getInstance().searchEmployeeFirstPage(keywords, new SearchCallback<SearchStaffsResult>() {
             @Override
             public void onSuccess(String key, String type, List<SearchStaffsResult> staffsResults, int total, int pages) {
                 callback.onLoaded(keywords, staffsResults);

@@ -1512,7 +1512,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
 
     @Override
     public void onCaptionsUpdated() {
-        JaldeNiaDispatch.dispatchCaptionsUpdated(this);
+        JaldeNiaDispatch.dispatchUpdateCaptions(this);
     }
 
     @Override

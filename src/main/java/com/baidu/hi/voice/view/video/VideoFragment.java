@@ -1054,7 +1054,7 @@ public class VideoFragment extends BaseFragment<VideoPresenter, VideoPresenter.V
         if (call == null || videoBe == null) {
             return;
         }
-        boolean showStartBtn = call.mediaController.canAnnotate();
+        boolean showStartBtn = call.mediaController.canAddAnnotation();
         // Standard calls only update the ViewModel and never touch these icons.
         if (call.isStandardCall()) {
             whiteBoardViewModel.setAudioAnnotateButtonShow(showStartBtn);

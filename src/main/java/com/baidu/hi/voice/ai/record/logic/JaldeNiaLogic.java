@@ -472,7 +472,7 @@ public class JaldeNiaLogic {
 
             @Override
             public void onErrorMessage(String message) {
-                CallbackErrors.onErrorMessage(this, message);
+                CallbackErrors.notifyErrorMessage(this, message);
             }
         });
     }
@@ -533,7 +533,7 @@ public class JaldeNiaLogic {
 
             @Override
             public void onErrorMessage(String message) {
-                CallbackErrors.onErrorMessage(this, message);
+                CallbackErrors.notifyErrorMessage(this, message);
             }
         });
     }
@@ -566,7 +566,7 @@ public class JaldeNiaLogic {
 
             @Override
             public void onErrorMessage(String message) {
-                CallbackErrors.onErrorMessage(this, message);
+                CallbackErrors.notifyErrorMessage(this, message);
             }
         });
     }
@@ -684,7 +684,7 @@ public class JaldeNiaLogic {
 
             @Override
             public void onErrorMessage(String message) {
-                CallbackErrors.onErrorMessage(this, message);
+                CallbackErrors.notifyErrorMessage(this, message);
             }
         });
     }

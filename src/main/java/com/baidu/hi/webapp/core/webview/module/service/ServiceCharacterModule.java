@@ -406,7 +406,7 @@ public class ServiceCharacterModule extends HiModule {
             break;
             case 2: {
                 if (CorpLogic.getInstance().isCorpCertified()) {
-                    FriendSearchLogic.getInstance().searchStaffs(query, 1, limit, new SearchCallback<SearchStaffsResult>() {
+                    FriendSearchLogic.getInstance().searchEmployee(query, 1, limit, new SearchCallback<SearchStaffsResult>() {
                         @Override
                         public void onSuccess(String searchKeyworkd, String showkeyword, List<SearchStaffsResult> data,
                                               int flag, int currentCount) {
@@ -433,7 +433,7 @@ public class ServiceCharacterModule extends HiModule {
             break;
             case 3: {
                 if (CorpLogic.getInstance().isCorpCertified()) {
-                    FriendSearchLogic.getInstance().searchAllStaffs(query, 1, limit, new SearchCallback<SearchStaffsResult>() {
+                    FriendSearchLogic.getInstance().searchEmployeeMerged(query, 1, limit, new SearchCallback<SearchStaffsResult>() {
                         @Override
                         public void onSuccess(String searchKeyworkd, String showkeyword, List<SearchStaffsResult> data,
                                               int flag, int currentCount) {

@@ -26,6 +26,7 @@ import com.baidu.hi.eapp.event.CallJsFunctionEvent;
 import com.baidu.hi.flutter.base.FlutterBaseActivity;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.notes.bean.EditorSettings;
+import editor.EditorPanel;
 import com.baidu.hi.ui.swipe.SwipeBackActivity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;

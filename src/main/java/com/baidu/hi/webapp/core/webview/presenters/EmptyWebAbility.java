@@ -595,7 +595,7 @@ public class EmptyWebAbility implements IWebAbility{
      */
     @Override
     public void receiveKuShareData(com.alibaba.fastjson.JSONObject param) {
-        WebAbilityHelper.receiveKuShareData(this, param);
+        WebAbilityHelper.sendJsonResult(this, param);
     }
 
     @Override
@@ -893,7 +893,7 @@ public class EmptyWebAbility implements IWebAbility{
      */
     @Override
     public void showConfTimer(String time) {
-        WebAbilityHelper.showConfTimer(this, time);
+        WebAbilityHelper.sendStringResult(this, time);
     }
 
     @Override
@@ -979,7 +979,7 @@ public class EmptyWebAbility implements IWebAbility{
      */
     @Override
     public void showVoiceInput(boolean isPress, int cancel, String text, String cancelTip) {
-        WebAbilityHelper.showVoiceInput(this, isPress, cancel, text, cancelTip);
+        WebAbilityHelper.sendStatusResult(this, isPress, cancel, text, cancelTip);
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.baidu.hi.eapp.event.CallJsFunctionEvent;
 import com.baidu.hi.flutter.base.FlutterBaseActivity;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.notes.bean.EditorSettings;
-import editor.EditorPanel;
 import com.baidu.hi.ui.swipe.SwipeBackActivity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -43,7 +42,7 @@ import com.google.android.flexbox.JustifyContent;
 
 import keyboard.KeyboardUtil;
 import noteeditor.EditorCommands;
-import noteeditor.EditorPanel;
+import editor.EditorPanel;
 
 import java.util.ArrayList;
 import java.util.List;

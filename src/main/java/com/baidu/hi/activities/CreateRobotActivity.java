@@ -29,7 +29,7 @@ import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import ga.MaxLengthFilter;
+import inputfilter.MaxLengthFilter;
 
 import java.lang.ref.WeakReference;
 

@@ -46,7 +46,7 @@ import app.jsbridge.WebViewController;
 import torbelix.TorbeLixView;
 import editor.EditorPanel;
 import email.EmailPushInfo;
-import appnotify.AppNotifyInfo;
+import notify.AppNotifyInfo;
 
 /**
  * webapp接口方法

@@ -408,7 +408,7 @@ public class RenriRelManager {
             if (bean1 == null) {
                 return;
             }
-            bean2 = newEmitter.findTimer(bean1.getTimerId());
+            bean2 = newEmitter.getTimer(bean1.getTimerId());
             if (bean2 == null || bean2.getOpUser() == null) {
                 return;
             }

@@ -75,7 +75,7 @@ public class TorbeLixTimerPresenter extends BasePresenter<TorbeLixTimerPresenter
         if (call == null) {
             return;
         }
-        final TimerBean nextTimer = call.timerData.getTimerBean(timerId);
+        final TimerBean nextTimer = call.timerData.getTimer(timerId);
         if (nextTimer == null) {
             VoipFacade.logCallNotice(TAG, "This is no next timer, current timerId = " + timerId);
             return;
@@ -120,7 +120,7 @@ public class TorbeLixTimerPresenter extends BasePresenter<TorbeLixTimerPresenter
                 return;
             }
             String runningTimerId = "";
-            final TimerBean runningTimerBean = call.timerData.getRunningTimerBean();
+            final TimerBean runningTimerBean = call.timerData.getCurrentTimer();
             if (runningTimerBean != null && runningTimerBean.getStatus() != 5) {
                 runningTimerId = runningTimerBean.getTimerId();
             }

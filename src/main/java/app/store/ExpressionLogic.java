@@ -64,7 +64,7 @@ import app.file2.WebAppManager;
 import app.config10.ImageCompressedResult;
 import app.config10.ImageResult;
 import app.config10.StoragePaths;
-import loader.ImageRequest2;
+import app.imageload.ImageRequest2;
 import parser.ConfigXmlHandler;
 import app.dns.ServerUrls;
 import sticker.sync.StickerSyncLogic;

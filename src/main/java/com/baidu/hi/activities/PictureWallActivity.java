@@ -64,10 +64,10 @@ import app.file.presenter.FShareLogic;
 import app.bos.client.HttpClient;
 import net.HttpResponseHandler;
 import app.bos.http.HttpHeader;
-import imagerequest.ImageRequest2;
+import app.imageload.ImageRequest2;
 import app.image.ImageRequest2;
 import app.config10.ImageResult;
-import imagetask.ImageTaskTracker;
+import app.image5.ThumbManager;
 import chat.message.DownloadTransaction;
 
 import java.io.File;
@@ -917,9 +917,9 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
             if (ossDownload) {
                 request.url = messageChat.getOssUrl();
                 request.picType = 8;
-                ImageTaskTracker.getInstance().downloadFullImage(request, dataSource);
+                ThumbManager.getInstance().downloadFullImage(request, dataSource);
             } else {
-                ImageTaskTracker.getInstance().downloadImage(request, dataSource);
+                ThumbManager.getInstance().downloadImage(request, dataSource);
             }
         }
     }

@@ -18,9 +18,9 @@ import ic.StickerText;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import lc.AssetImageSource;
-import lc.FileImageSource;
-import lc.ImageSource;
+import decoder.AssetImageSource;
+import decoder.FileImageSource;
+import decoder.ImageSource;
 
 import oc.ImageUtils;
 
@@ -217,7 +217,7 @@ public class IMGEditActivity extends BaseImageEditActivity {
         opts.inJustDecodeBounds = true;
 
         // 仅解码尺寸，用于计算采样率
-        imageSource.decodeBitmap(opts);
+        imageSource.decode(opts);
 
         if (opts.outWidth > MAX_WIDTH) {
             int widthScale = Math.round((float) MAX_WIDTH / opts.outWidth);
@@ -231,7 +231,7 @@ public class IMGEditActivity extends BaseImageEditActivity {
         }
         opts.inJustDecodeBounds = false;
 
-        return imageSource.decodeBitmap(opts);
+        return imageSource.decode(opts);
     }
 
     /**

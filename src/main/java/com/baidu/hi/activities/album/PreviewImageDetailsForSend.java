@@ -70,7 +70,7 @@ import app.async.AsyncDataLoader;
 import me.relex.photodraweeview.OnPhotoTapListener;
 import me.relex.photodraweeview.OnViewTapListener;
 
-import imagetask.ImageTaskTracker;
+import app.image5.ThumbManager;
 
 import app.store.ExpressionLogic;
 
@@ -712,7 +712,7 @@ public class PreviewImageDetailsForSend extends BaseActivity
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                ImageTaskTracker.getInstance().preUploadImage(ph.photoPath, isFullImage);
+                ThumbManager.getInstance().preUploadImage(ph.photoPath, isFullImage);
             }
         };
         // On the main thread the upload is moved to the executor. On any other thread it runs

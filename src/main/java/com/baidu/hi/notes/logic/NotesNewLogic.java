@@ -88,8 +88,8 @@ import app.net.FileTypes;
 import app.bos.client.HttpClient;
 import app.config10.ImageResult;
 import app.config10.StoragePaths;
-import imagerequest.ImageRequest2;
-import imagetask.ImageTaskTracker;
+import app.imageload.ImageRequest2;
+import app.image5.ThumbManager;
 import app.chat.message.BaseMessage;
 import app.chat.message.FileMessage;
 import app.chat.message.ShareNoteMessage;
@@ -1779,7 +1779,7 @@ public class NotesNewLogic {
         // wait. The offline check above returns before the latch exists, so no wait happens
         // without a network or login.
         CountDownLatch latch = new CountDownLatch(1);
-        ImageTaskTracker.getInstance().loadImage(imgRequest, imageResult -> onImageSaved(latch, imageResult));
+        ThumbManager.getInstance().downloadFullImage(imgRequest, imageResult -> onImageSaved(latch, imageResult));
 
         // 等待原图下载完成
         try {

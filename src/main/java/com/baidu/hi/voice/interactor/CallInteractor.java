@@ -150,7 +150,7 @@ import app.voice.request.CallEvent;
 import request.CallQueryRequest;
 import app.meeting.state2.UserInfo2;
 import app.meeting.MeetingChatManager;
-import messaging.ContactCacheImpl;
+import app.messaging.ConferenceDbProvider;
 import app.voice.request.PhoneEntity2;
 import responses.ConferenceChannel;
 import live.model.ConferenceInfo;
@@ -371,7 +371,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
                 call.setCallType(Call.CallType.DOUBLE);
                 call.setAgentInfo(true, conferenceMember);
                 call.setCalleeMember(conferenceMember);
-                call.setCallerMember(ContactCacheImpl.getInstance().getCurrentMember());
+                call.setCallerMember(ConferenceDbProvider.getInstance().getCurrentMember());
                 callListener.initCall(call);
                 call.setState(Call.State.NETWORK_PROBING);
                 call.setRecording(request.isEncrypt());

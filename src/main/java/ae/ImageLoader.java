@@ -12,7 +12,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 
 import com.facebook.imagepipeline.image.ImageInfo;
 import app.imaging.ImageLoadListener;
-import prefetch.PrefetchSubscriber;
+import app.image3.SingleBitmapSubscriber;
 
 /**
  * Loads images into Fresco SimpleDraweeView targets.
@@ -45,7 +45,7 @@ public interface ImageLoader {
                       final float cornerRadius,
                       @Nullable final ImageLoadListener controllerListener);
 
-    void prefetch(final Context activity, final String url, final PrefetchSubscriber subscriber);
+    void prefetch(final Context activity, final String url, final SingleBitmapSubscriber subscriber);
 
     void loadPlaceholder(@Nullable final String url,
                          @DrawableRes final int placeholderResId,

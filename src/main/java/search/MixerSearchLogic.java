@@ -73,7 +73,7 @@ public class MixerSearchLogic {
         // Recorded before posting so cancel() can stop it. A newer search overwrites it, so only
         // the latest can be cancelled.
         pendingUrl = ServerUrls.getInstance().searchUrl + MIXER_PATH;
-        HttpClient.getInstance().post(pendingUrl,
+        HttpClient.getInstance().postForm(pendingUrl,
             params, SearchParams.getDefaultHeaders(), new HttpResponseHandler() {
 
                 @Override

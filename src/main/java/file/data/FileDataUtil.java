@@ -38,7 +38,7 @@ import app.db.GroupMessageDbUtil;
 import app.db.MessageDBUtil;
 import app.db.TopicMessageDBUtil;
 
-import app.coordinator.CoordinatorCallback;
+import app.messagebus.ResultCallback;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -686,7 +686,7 @@ public class FileDataUtil {
     /**
      * get the cordinator entry
      */
-    public static void fetchCoordinatorEntryWithCallback(@Nullable FShareFile fileShare, final CoordinatorCallback callback) {
+    public static void fetchCoordinatorEntryWithCallback(@Nullable FShareFile fileShare, final ResultCallback callback) {
         // A null file returns without invoking the callback.
         if (fileShare == null) {
             LogUtil.e(LOG_TAG, "fShareFile == null");
@@ -825,7 +825,7 @@ public class FileDataUtil {
     /**
      * 打开转码的文件
      */
-    public static void getFilePreviewUrl(final HttpDownloadFile file,final CoordinatorCallback callback) {
+    public static void getFilePreviewUrl(final HttpDownloadFile file,final ResultCallback callback) {
         // 无网络
         if (!NetworkUtil2.checkNetworkAvailable()) {
             // Without network the method returns without calling the callback.

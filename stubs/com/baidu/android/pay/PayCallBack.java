@@ -3,4 +3,7 @@ package com.baidu.android.pay;
 
 public interface PayCallBack {
     void onPayResult(int stateCode, String payDesc);
+
+    /** Whether the wallet should hide its own loading dialog while paying. */
+    boolean isHideLoadingDialog();
 }

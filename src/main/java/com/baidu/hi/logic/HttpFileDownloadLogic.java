@@ -255,7 +255,7 @@ public class HttpFileDownloadLogic {
         // For global search results, file info is requested first. Opening continues in its
         // callback whatever actionId comes back.
         if ("global_search_file".equals(httpDownloadFile.getBusinessFileType())) {
-            FileDataUtil.requestFileInfo(httpDownloadFile,
+            FileDataUtil.getFilePreviewUrl(httpDownloadFile,
                     (actionId, message) -> onSearchResultOpen(httpDownloadFile, context, actionId, message));
         } else {
             openOrPreviewFile(httpDownloadFile, context);
@@ -275,7 +275,7 @@ public class HttpFileDownloadLogic {
         // Any existing entry and local file are removed first, so the file is fetched again.
         HttpFileDownloadLogic.getInstance().deleteFile(file.getPrimaryKey());
         if ("global_search_file".equals(file.getBusinessFileType())) {
-            FileDataUtil.requestFileInfo(file,
+            FileDataUtil.getFilePreviewUrl(file,
                     (actionId, message) -> onSearchResultAutoDownload(file, context, actionId, message));
         } else {
             openWithAutoDownload(file, context, 1);
@@ -320,7 +320,7 @@ public class HttpFileDownloadLogic {
         httpDownloadFile.setPrimaryKey(prefix + "#" + httpDownloadFile.getFid());
         httpDownloadFile.setFileType(FileTypes.getFileType(httpDownloadFile.getExtension()));
         if ("global_search_file".equals(httpDownloadFile.getBusinessFileType())) {
-            FileDataUtil.requestFileInfo(httpDownloadFile,
+            FileDataUtil.getFilePreviewUrl(httpDownloadFile,
                     (actionId, message) -> onSearchResultDownload(httpDownloadFile, context, actionId, message));
         } else {
             openWithAutoDownload(httpDownloadFile, context, 0);

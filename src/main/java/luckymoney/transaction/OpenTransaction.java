@@ -133,7 +133,7 @@ public class OpenTransaction extends LuckyMoneyTask {
                     case RESULT_OPEN_TRUE_NAME_AUTH_FAIL:
                     case RESULT_OPEN_TRUE_NAME_AUTH_NOT_EXIST:
                     case RESULT_OPEN_TRUE_NAME_AUTH_ERROR:
-                        callback.onRequest(getTaskId(), openResponse.getCode(), openResponse.getErrorMsg(),
+                        callback.onRequestResult(getTaskId(), openResponse.getCode(), openResponse.getErrorMsg(),
                                 openResponse.getServiceType(), openResponse.getSpNo());
                         break;
                     default:

@@ -536,14 +536,14 @@ public class CallLogMessageHandler implements CallLogHandler {
                     disconnectCause, callLogContent, 6,
                     isVideo ? 73 : 8,
                     callType, 1);
-            msgId = chatLogic.saveConfMessage(messageChat, true);
+            msgId = chatLogic.saveTopicMessage(messageChat);
         } else {
             messageChat = MessageChat.create(to, peerId, baseMsgId, null,
                     disconnectCause, callLogContent, 2,
                     isVideo ? 73 : 8,
                     callType, 1);
 
-            msgId = chatLogic.saveSingleMessage(messageChat, true);
+            msgId = chatLogic.saveDoubleMessage(messageChat);
         }
         if (msgId > 0L) {
             return ChatLogic.createChatInformation(from, msgId, messageChat);

@@ -91,14 +91,14 @@ public class AudioFailedClickListener extends ChatItemClickListener {
                         // is built, so that row already reads as sending.
                         chatInfo.setSentStatus(5);
                         ChatLogic.getInstance().updateSentStatus(chatInfo);
-                        final MessageChat msg = ChatLogic.toMessageChat(chatInfo);
+                        final MessageChat msg = ChatLogic.getInstance().toMessageChat(chatInfo);
                         long currentTime = System.currentTimeMillis();
                         // The new id comes from synced server time, while createTime uses the
                         // device clock, so the two values can differ. The key shifts the id left
                         // 20 bits. For example, id 3 gives key 3145728, leaving the low 20 bits
                         // zero.
                         long msgId = ServerTimeSync.getInstance().getServerTime();
-                        msg.setMsgId(String.valueOf(msgId));
+                        msg.setMsgId(msgId);
                         msg.setCreateTime(String.valueOf(currentTime));
                         msg.setMsgKeyOne(msgId << 20);
                         long msgDbId = 0;
@@ -107,13 +107,13 @@ public class AudioFailedClickListener extends ChatItemClickListener {
                         // id goes to both chatInfo and msg.
                         switch (msg.getMsgType()) {
                             case 2:
-                                msgDbId = ChatLogic.getInstance().insertAudioMessage(msg);
+                                msgDbId = ChatLogic.getInstance().saveGroupMessage(msg);
                                 break;
                             case 6:
-                                msgDbId = ChatLogic.getInstance().insertImageMessage(msg);
+                                msgDbId = ChatLogic.getInstance().saveTopicMessage(msg);
                                 break;
                             default:
-                                msgDbId = ChatLogic.getInstance().insertMessage(msg);
+                                msgDbId = ChatLogic.getInstance().saveDoubleMessage(msg);
                                 break;
                         }
                         // chatInfo is made to mirror the new row, so the bubble refresh below
@@ -121,7 +121,7 @@ public class AudioFailedClickListener extends ChatItemClickListener {
                         chatInfo.setMsgDbId(msgDbId);
                         chatInfo.setMsgCtime(String.valueOf(msg.getMsgIdText()));
                         chatInfo.setMsgKeyOne(msg.getMsgKeyOne());
-                        chatInfo.setAccount(msg.getBaseMessageId());
+                        chatInfo.setAccount(String.valueOf(msg.getBaseMessageId()));
                         msg.setMsgDbId(msgDbId);
                         // The upload runs on the task executor, off the dialog callback, and only
                         // while a bubble listener exists. Otherwise the new row is inserted but no

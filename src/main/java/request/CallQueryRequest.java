@@ -1,18 +1,24 @@
 package request;
 
 /**
- * A query about a call sent to the call service: which call, asked by which user, with what content.
+ * A query for a call's information: the call, the user asking and the query text.
  */
 public class CallQueryRequest {
-    public long callId;
-    public long userId;
-    public String content;
+    public final String callId;
+    public final String userId;
+    public final String content;
 
-    public long getCallId() {
+    public CallQueryRequest(String callId, String userId, String content) {
+        this.callId = callId;
+        this.userId = userId;
+        this.content = content;
+    }
+
+    public String getCallId() {
         return callId;
     }
 
-    public long getUserId() {
+    public String getUserId() {
         return userId;
     }
 

@@ -1,16 +1,26 @@
 package request;
 
 /**
- * The server's answer to creating a shared single call: request id, call token, display name,
- * organization, source tag and whether it is being recorded.
+ * The answer to a shared-meeting join: the call token and name, the organization and source of the
+ * meeting, whether it is recorded, and the request it answers.
  */
 public class CreateSingleEntity {
-    public String requestId;
-    public String callToken;
-    public String displayName;
-    public String organization;
-    public String sourceTag;
-    public boolean recording;
+    public final String requestId;
+    public final String callToken;
+    public final String displayName;
+    public final String organization;
+    public final String sourceTag;
+    public final boolean recording;
+
+    public CreateSingleEntity(String requestId, String callToken, String displayName, String organization,
+                              String sourceTag, boolean recording) {
+        this.requestId = requestId;
+        this.callToken = callToken;
+        this.displayName = displayName;
+        this.organization = organization;
+        this.sourceTag = sourceTag;
+        this.recording = recording;
+    }
 
     public String getRequestId() {
         return requestId;

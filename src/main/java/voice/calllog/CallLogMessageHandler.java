@@ -543,7 +543,7 @@ public class CallLogMessageHandler implements CallLogHandler {
                     isVideo ? 73 : 8,
                     callType, 1);
 
-            msgId = chatLogic.saveDoubleMessage(messageChat);
+            msgId = chatLogic.saveMessage(messageChat);
         }
         if (msgId > 0L) {
             return ChatLogic.createChatInformation(from, msgId, messageChat);

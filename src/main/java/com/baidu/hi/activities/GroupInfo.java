@@ -468,7 +468,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     Intent i = new Intent(GroupInfo.this, PictureWallActivity.class);
                     i.putExtra("chat_id", gid);
                     if (messages != null && !messages.isEmpty()) {
-                        i.putExtra("CURRENT_PICTURE_ITEM", messages.get(0).getPictureItem());
+                        i.putExtra("CURRENT_PICTURE_ITEM", messages.get(0).getMsgKeyOne());
                     }
                     i.putExtra("chat_type", group.type);
                     startActivity(i);
@@ -1050,7 +1050,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                     .setOnEditFinishListener(new PersonalDataEdit.OnEditFinishListener() {
                         @Override
                         public void onEditFinished(PersonalDataEdit edit, String value) {
-                            GroupMemberSyncManager.getInstance().requestMemberSearch(group.id, value);
+                            GroupMemberSyncManager.getInstance().requestSetGroupCard(group.id, value);
                         }
                     });
             PersonalDataEdit.startInfoEditor(GroupInfo.this, editEntity);
@@ -1129,7 +1129,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         group.id = gid;
         initParamT(context, false);
         GroupLogic.getInstance().requestGroupInfo("GroupInfo::initParam", gid);
-        GroupLogic.getInstance().requestGroupDetail(gid);
+        GroupLogic.getInstance().requestGroupInfo(gid);
 
     }
 
@@ -1141,7 +1141,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         switch (type) {
             case LOAD_GROUP_FROM_LOCAL:
                 //加载群数据
-                Group tmpGroup = GroupLogic.getInstance().getGroupWithCache(group.id);
+                Group tmpGroup = GroupLogic.getInstance().getGroup(group.id);
                 if (tmpGroup != null) {
                     group = tmpGroup;
                 }
@@ -1397,7 +1397,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
                 }
 
                 if (refreshGid > 0 && refreshGid == this.gid) {
-                    Group newGroup = GroupLogic.getInstance().getGroupFromDb(refreshGid);
+                    Group newGroup = GroupLogic.getInstance().loadGroupFromDb(refreshGid);
                     if (newGroup != null) {
                         LogUtil.d(TAG, "UIEventCode.GROUP_INFO_REFRESH \n" + newGroup);
                         group = newGroup;
@@ -1409,7 +1409,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
             case 16437: { // 群所属企业变更
                 long gid1 = UIEvent.getInstance().getFriendId(msg);
                 if (gid1 > 0 && gid1 == this.gid) {
-                    Group newGroup = GroupLogic.getInstance().getGroupFromDb(gid1);
+                    Group newGroup = GroupLogic.getInstance().loadGroupFromDb(gid1);
                     if (newGroup != null) {
                         LogUtil.d(TAG, "UIEventCode.GROUP_CHANGE_CORP_NOTIFY \n" + newGroup);
                         group = newGroup;
@@ -1629,7 +1629,7 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
     public void getGroupCards() {
         if (group != null) {
             GroupCardManager.getInstance()
-                    .loadCards(group.id, group.lastModifiedTime, this);
+                    .loadGroupCards(group.id, group.lastModifiedTime, this);
         }
     }
 

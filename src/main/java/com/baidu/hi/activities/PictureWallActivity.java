@@ -65,7 +65,7 @@ import app.bos.client.HttpClient;
 import net.HttpResponseHandler;
 import app.bos.http.HttpHeader;
 import app.imageload.ImageRequest2;
-import app.image.ImageRequest2;
+import app.response.DataSource2;
 import app.config10.ImageResult;
 import app.image5.ThumbManager;
 import chat.message.DownloadTransaction;
@@ -696,7 +696,7 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                     default:
                         break;
                 }
-                actionDialog = DialogLogic.getInstance().showFourDialogPlaceholder(R.string.title_dialog_title, messageId,
+                actionDialog = DialogLogic.getInstance().showTopFourDialog(R.string.title_dialog_title, messageId,
                         R.string.cancel, R.string.long_click_items_go, new DialogLogic.DefaultDialogListener() {
                             @Override
                             public boolean rightLogic() {

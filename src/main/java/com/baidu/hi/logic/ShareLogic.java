@@ -210,7 +210,7 @@ public class ShareLogic {
         selectParameters.setFilterType(15);
         selectParameters.setRecentHistory(1);
         selectParameters.addExcludeId(cardId);
-        selectParameters.addFilter(sourceType, cardId);
+        selectParameters.addExclude(sourceType, cardId);
 
         selectActivity.setSelectCallback(new SelectCallback<Long>() {
             @Override
@@ -819,7 +819,7 @@ public class ShareLogic {
 
     private void showShareOkDialog(Activity[] activitys, DialogLogic.DialogListener listener) {
         View content = View.inflate(activitys[0], R.layout.share_ok, null);
-        Dialog dialog = DialogLogic.getInstance().createCustomDialog(activitys[0],
+        Dialog dialog = DialogLogic.getInstance().showCustomViewDialog(activitys[0],
                 activitys[0].getString(R.string.share_dialog_title),
                 content,
                 activitys[0].getString(R.string.share_dialog_back_to_app),
@@ -856,7 +856,7 @@ public class ShareLogic {
     private void showShareOkDialogForSelect(Activity[] activitys, DialogLogic.DialogListener listener) {
         View content = View.inflate(activitys[0], R.layout.share_ok, null);
         final Dialog dialog = DialogLogic.getInstance()
-                .createCustomDialog(
+                .showCustomViewDialog(
                         activitys[0],
                         activitys[0].getString(R.string.share_dialog_title),
                         content,
@@ -969,7 +969,7 @@ public class ShareLogic {
         selectParameters.setTitle(selectActivity.getResources().getString(R.string.forward_vcard));
         selectParameters.setFilterType(CorpLogic.getInstance().isCorpEnabled() ? 287 : 31);
         selectParameters.setRecentHistory(1);
-        selectParameters.addFilter(1, 3940000000L);
+        selectParameters.addExclude(1, 3940000000L);
         selectActivity.setSelectCallback(new SelectCallback<Long>() {
             @Override
             public void onSelectFinish(Activity[] selectActivitys, SparseArray<List<Long>> selectIds) {
@@ -1018,7 +1018,7 @@ public class ShareLogic {
                             break;
                         case 2:
                         case 6:
-                            Group group = GroupLogic.getInstance().findGroup(Long.parseLong(String.valueOf(id)));
+                            Group group = GroupLogic.getInstance().getGroup(Long.parseLong(String.valueOf(id)));
                             if (group == null) {
                                 return;
                             }
@@ -1188,7 +1188,7 @@ public class ShareLogic {
                 String url = "api_key=" + appId + "&t=" + now + "&sign=" + sign + "&v=1";
 
                 BaseInfoLoader loader = new GetRequestLoader(url);
-                loader.setCallback(new LoadCallback() {
+                loader.load(new LoadCallback() {
                     @Override
                     public void onSuccess(JsCall jsCall, String resp) {
                         ShareAppInfo localApp = ShareAppInfo.getInstanceFromJson(resp);
@@ -1207,7 +1207,7 @@ public class ShareLogic {
                         callback.onFail(404, context.getString(R.string.share_img_net_error));
                     }
                 });
-                loader.load(context);
+                loader.init(context);
                 return;
             } else {
                 callback.onAppInfo(shareAppInfo);
@@ -1221,7 +1221,7 @@ public class ShareLogic {
 
         //通过服务器获取app网站
         BaseInfoLoader loader = new GetRequestLoader(url);
-        loader.setCallback(new LoadCallback() {
+        loader.load(new LoadCallback() {
             @Override
             public void onSuccess(JsCall jsCall, String resp) {
                 LogUtil.d(TAG, resp);
@@ -1243,7 +1243,7 @@ public class ShareLogic {
                 callback.onFail(404, context.getString(R.string.share_img_net_error));
             }
         });
-        loader.load(context);
+        loader.init(context);
     }
 
     public interface AppInfoCallback {
@@ -1333,7 +1333,7 @@ public class ShareLogic {
     }
 
     public static void showEnterpriseIcon(Friend friend, User user, View departmentIcon) {
-        if (friend.hasSignedUp && user.isBeepAvailable() && MiscToggles.isEnterpriseIconEnabled()) {
+        if (friend.hasSignedUp && user.isBeepAvailable() && MiscToggles.isMsgNamecardShowLogoEnabled()) {
             LogUtil.i(TAG, "ShareLogic::displayLeftVCardFriend::onSuccess::run::显示企业icon");
             departmentIcon.setVisibility(View.VISIBLE);
         } else {
@@ -1515,7 +1515,7 @@ public class ShareLogic {
                             break;
                         case 2:
                         case 6:
-                            Group group = GroupLogic.getInstance().findGroup(Long.parseLong(id.toString()));
+                            Group group = GroupLogic.getInstance().getGroup(Long.parseLong(id.toString()));
                             if (group == null) {
                                 return;
                             }
@@ -1642,7 +1642,7 @@ public class ShareLogic {
         }
         if (content == null) {
             Dialog dialog = DialogLogic.getInstance()
-                    .createAlertDialog(context, context.getString(R.string.chat_send_fail), context.getString(R.string.chat_send_fail));
+                    .showConfirmDialog(context, context.getString(R.string.chat_send_fail), context.getString(R.string.chat_send_fail));
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
         }
@@ -1729,7 +1729,7 @@ public class ShareLogic {
                 thumb.setVisibility(View.VISIBLE);
             }
             Dialog dialog = DialogLogic.getInstance()
-                    .createCustomDialog(context, context.getString(R.string.share_dialog_title), content, cancel, submit, listener);
+                    .showCustomViewDialog(context, context.getString(R.string.share_dialog_title), content, cancel, submit, listener);
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
         }
@@ -1738,13 +1738,13 @@ public class ShareLogic {
                 thumb.setVisibility(View.VISIBLE);
             }
             Dialog dialog = DialogLogic.getInstance()
-                    .createCustomDialog(context, context.getString(R.string.share_dialog_title), content, cancel, submit, listener);
+                    .showCustomViewDialog(context, context.getString(R.string.share_dialog_title), content, cancel, submit, listener);
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
         }
         if (shareMessage.getContentType() == ContentType.SYS_TEXT) {
             Dialog dialog = DialogLogic.getInstance()
-                    .createCustomDialog(context, context.getString(R.string.share_dialog_title), content,
+                    .showCustomViewDialog(context, context.getString(R.string.share_dialog_title), content,
                             context.getString(R.string.share_dialog_no), context.getString(R.string.share_dialog_yes), listener);
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
@@ -1757,7 +1757,7 @@ public class ShareLogic {
                 }
             }
             Dialog dialog = DialogLogic.getInstance()
-                    .createCustomDialog(context, context.getString(R.string.share_dialog_title), content,
+                    .showCustomViewDialog(context, context.getString(R.string.share_dialog_title), content,
                             context.getString(R.string.share_dialog_no), context.getString(R.string.share_dialog_yes), listener);
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
@@ -1770,7 +1770,7 @@ public class ShareLogic {
                 }
             }
             Dialog dialog = DialogLogic.getInstance()
-                    .createCustomDialog(context, context.getString(R.string.share_dialog_title), content,
+                    .showCustomViewDialog(context, context.getString(R.string.share_dialog_title), content,
                             context.getString(R.string.share_dialog_no), context.getString(R.string.share_dialog_yes), listener);
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
@@ -2316,7 +2316,7 @@ public class ShareLogic {
         List<DepartmentEntity> departmentEntities = employeeEntity.parseAndGetDepartmentEntities();
         LogUtil.i(TAG, "ShareLogic::displayLeftVCardFriend::onSuccess::departmentEntities-》" + departmentEntities.toString());
         if (departmentEntities.size() > 0) {
-            if (MiscToggles.isEnterpriseIconEnabled()) {
+            if (MiscToggles.isMsgNamecardShowLogoEnabled()) {
                 departmentIcon.setVisibility(View.VISIBLE);
             }
             departmentText.setVisibility(View.VISIBLE);

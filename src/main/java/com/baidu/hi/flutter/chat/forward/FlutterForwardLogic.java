@@ -27,7 +27,8 @@ import com.baidu.hi.flutter.chat.forward.entity.ForwardSelectReplyParams;
 import com.baidu.hi.flutter.chat.multiselect.entity.FChatInformation;
 import com.baidu.hi.flutter.chat.multiselect.entity.FConversation;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.logic.ChatLogic2;
+import com.baidu.hi.logic.ShareLogic;
+import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.DialogHelper;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.message.mergedmessage.MergedMessageLogic;
@@ -314,7 +315,7 @@ public class FlutterForwardLogic {
             int type = selectedIds.keyAt(i);
             for (Long id : ids) {
                 if (type == 6 || type == 2) {
-                    Group group = ChatLogic2.getInstance().getGroup(id);
+                    Group group = GroupLogic.getInstance().getGroup(id);
                     if (group == null || !group.isValid()) {
                         ToastUtil.show(HiApplication.context,
                                 R.string.top_msg_error_group_not_exist);
@@ -466,7 +467,7 @@ public class FlutterForwardLogic {
             int type = selectedIds.keyAt(i);
             for (Long id : ids) {
                 if (type == 6 || type == 2) {
-                    Group group = ChatLogic2.getInstance().getGroup(id);
+                    Group group = GroupLogic.getInstance().getGroup(id);
                     if (group == null || !group.isValid()) {
                         ToastUtil.show(HiApplication.context,
                                 R.string.top_msg_error_group_not_exist);
@@ -593,7 +594,7 @@ public class FlutterForwardLogic {
 
                                 generateForwardLocalMsgsParam(selectedIds, leaveMsg, chatList);
                                 // 关闭选择联系人界面，结束转发界面
-                                ChatLogic.getInstance().closeSelectPages(selectedActivity);
+                                ShareLogic.getInstance().finishActivities(selectedActivity);
                                 return true;
                             }
                         });
@@ -604,7 +605,7 @@ public class FlutterForwardLogic {
      * shown.
      */
     public void dispatchForward(final SelectHostActivity activity, List<FChatInformation> selectMsgs, List<ChatInformation> chatInformations, Activity[] selectedActivity, SparseArray<List<Long>> selectedIds) {
-        if (FeatureGatesLogic.getInstance().isEnabled("conversation_ai_summary")) {
+        if (FeatureGatesLogic.getInstance().isFeatureEnabled("conversation_ai_summary")) {
             showSelectFinishSummaryDialog(activity, selectMsgs, chatInformations, selectedActivity, selectedIds);
         } else {
             showSelectFinishDialog(activity, selectMsgs, chatInformations, selectedActivity, selectedIds);
@@ -655,7 +656,7 @@ public class FlutterForwardLogic {
                         // statistics are reported.
                         forwardSelectReply(false, selectMsgs, selectedIds, leaveMsg, atList, "forward_select_reply");
                         // 关闭选择联系人界面，结束转发界面
-                        ChatLogic.getInstance().closeSelectPages(selectedActivity);
+                        ShareLogic.getInstance().finishActivities(selectedActivity);
                         ForwardStats.report(selectedIds);
                         return true;
                     }

@@ -46,7 +46,7 @@ import com.squareup.otto.Subscribe;
 
 import java.util.Locale;
 
-import editor.EditorPanel;
+import noteeditor.EditorPanel;
 import app.push.local.LocalKuLinkVector;
 import app.config10.FileInfo;
 import app.config10.ImageCompressedResult;

@@ -44,7 +44,7 @@ import com.google.android.flexbox.JustifyContent;
 import com.squareup.otto.Subscribe;
 
 import noteeditor.EditorCommands;
-import editor.EditorPanel;
+import noteeditor.EditorPanel;
 import keyboard.InputKeyboardHelper;
 import keyboard.KeyboardWatcher;
 

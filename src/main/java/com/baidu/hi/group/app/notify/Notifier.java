@@ -27,7 +27,7 @@ import com.baidu.hi.widget.MessageNotifier;
 
 import account2.AccountManager2;
 
-import notify.AppNotifyInfo;
+import appnotify.AppNotifyInfo;
 
 import app.entity.EappDetail;
 

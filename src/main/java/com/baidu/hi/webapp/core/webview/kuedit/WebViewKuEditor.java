@@ -42,7 +42,7 @@ import com.google.android.flexbox.JustifyContent;
 
 import keyboard.KeyboardUtil;
 import noteeditor.EditorCommands;
-import editor.EditorPanel;
+import noteeditor.EditorPanel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,7 +46,7 @@ import app.jsbridge.WebViewController;
 import torbelix.TorbeLixView;
 import noteeditor.EditorPanel;
 import email.EmailPushInfo;
-import notify.AppNotifyInfo;
+import appnotify.AppNotifyInfo;
 
 /**
  * webapp接口方法

@@ -253,7 +253,7 @@ public class HiTvEntrancePresenter {
 
     public void openQuickIntoConfWithBooking(ConfBookingQueryResponseBean queryResult) {
         Intent intent = new Intent(activity, HiTvQuickIntoConfActivity.class);
-        intent.putExtra("query_response", queryResult);
+        intent.putExtra("query_response", (android.os.Parcelable) queryResult);
         activity.startActivity(intent);
     }
 
@@ -267,7 +267,7 @@ public class HiTvEntrancePresenter {
             // reconnects with the conference id and name already in sMeetingState. Other reasons
             // are ignored.
             if (notify.getReason() == 3) {
-                DialogLogic.getInstance().showConfirmDialog(null, activity.getString(R.string.hitv_kickout_by_others),
+                DialogLogic.getInstance().showAlertDialog(null, activity.getString(R.string.hitv_kickout_by_others),
                         activity.getString(R.string.cal_ok), new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {

@@ -463,7 +463,7 @@ public class HiTvMemberPresenter {
         }
         String data = event.getData();
         try {
-            String info = ByteEncoder.decode(data);
+            String info = ByteEncoder.decodeBase64(data);
             LogUtil.i(TAG, "processShareInfo" + info);
             QueryBookingMeetingResponseData confInfoData = JSON.parseObject(info, QueryBookingMeetingResponseData.class);
             Intent intent = BookingMeetingDetailActivity.generateIntent(activity, confInfoData, false);

@@ -874,7 +874,7 @@ public class VideoMemberManageLogic{
                 && !"master_picture".equals(event)
                 && !"float_picture".equals(event)) {
             VideoDingEvent videoDingEvent = new VideoDingEvent(event, member);
-            VideoPresenter.getInstance().handleVideoDing(videoDingEvent);
+            VideoPresenter.getInstance().showMember(videoDingEvent);
         }
     }
 

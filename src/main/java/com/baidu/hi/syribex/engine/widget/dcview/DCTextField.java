@@ -22,7 +22,7 @@ import com.baidu.hi.logic.SyriBexHub;
 import com.baidu.hi.parser.TextItem;
 import com.baidu.hi.utils.LogUtil;
 
-import inputfilter.MaxLengthFilter;
+import com.baidu.hi.activities.PersonalDataEdit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class DCTextField extends DCInputWidget<AppCompatEditText> implements Use
             if (!TextUtils.isEmpty(limit)) {
                 maxLength = parseDpInt(limit);
             }
-            editText.setFilters(new InputFilter[]{new MaxLengthFilter(context, maxLength)});
+            editText.setFilters(new InputFilter[]{new PersonalDataEdit.LengthLimitFilter(maxLength)});
             if (lines > 1) {
                 editText.setSingleLine(false);
                 // multi-line text with sentence capitalization and auto-correct

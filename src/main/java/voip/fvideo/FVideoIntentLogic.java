@@ -207,7 +207,7 @@ public class FVideoIntentLogic {
                 JSONObject memberJson = VoipMemberFlutterLogic.getInstance().memberToBriefJson(member, false);
                 // A member is marked host when its imid equals the conference's host imid. Only
                 // the local user is tagged with plat "android".
-                memberJson.put("is_host", member.imid == conference.getHostImid());
+                memberJson.put("is_host", member.imid == conference.getMaster().imid);
                 if (member.isSelfUser()) {
                     memberJson.put("plat", "android");
                 }

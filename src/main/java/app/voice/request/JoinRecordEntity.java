@@ -112,6 +112,17 @@ public class JoinRecordEntity {
     public boolean isKeepConnected() {
         return keepConnected;
     }
+
+    public boolean flutter; // 请求来自 Flutter 页面
+    public int priority; // 会议优先级
+
+    public boolean isFlutter() {
+        return flutter;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
     public boolean isVideo() {
         return mediaType == 2;
     }

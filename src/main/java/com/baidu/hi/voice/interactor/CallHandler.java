@@ -44,7 +44,7 @@ import com.baidu.hi.voice.persenter.VoiceController;
 import com.baidu.hi.voice.record.notification.BarEntityUpdateInfo;
 import com.baidu.hi.voice.utils.VoiceConstant;
 import com.baidu.hi.voice.utils.VoiceDaemonService;
-import com.baidu.hi.voip.VoipApp;
+import com.baidu.hi.HiApplication;
 import com.baidu.speech.spil.sdk.comm.SpilVoiceModule;
 
 import app.db.GroupMessageDbUtil;
@@ -772,7 +772,7 @@ public class CallHandler implements
         // Falls back to the two-character text "" when there is no device or it has no product
         // name.
         String deviceName = device != null && !TextUtils.isEmpty(device.getProductName()) ?
-                device.getProductName() : "\"\"";
+                device.getProductName().toString() : "\"\"";
         modes.add(String.format(Locale.getDefault(), "[%d,%s,%s,%s]", newMode, System.currentTimeMillis(), "\"\"", deviceName));
         call.getLocalLog().setAudioModes(modes);
 
@@ -1080,7 +1080,7 @@ public class CallHandler implements
 
     @Override
     public int joinExistedMultiConfKeepalive(final JoinMultiConfEntity entity) {
-        Logger2.notice(TAG, "joinExistedMultiConf keepalive: " + entity.isKeepalive());
+        Logger2.notice(TAG, "joinExistedMultiConf keepalive: " + entity.isKeepConnected());
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -1875,10 +1875,10 @@ public class CallHandler implements
                 .setElapsedTime(SystemClock.elapsedRealtime() - current.getStartTime())
                 .setNetGrade(status.getQuality())
                 .setMediaType(current.getMediaType())
-                .setDelay(status.getDelay())
+                .setDelay((int) status.getDelay())
                 .setSdkVersion(SpilVoiceModule.sdkGetVersion())
-                .setRecvLostRate(status.getRecvLostRate())
-                .setSendLostRate(status.getSendLostRate())
+                .setRecvLostRate(status.getPacketLoss())
+                .setSendLostRate(status.getPacketLoss())
                 .report();
     }
 
@@ -1933,7 +1933,7 @@ public class CallHandler implements
 
         // While an update is already pending, non-empty reports only add to the counts. The
         // pending task sees all of them when it runs.
-        if ((speakers.length != 0) && ThreadDispatcher.getInstance().isPending(96)) {
+        if ((speakers.length != 0) && ThreadDispatcher.getInstance().hasWorkMessages(96)) {
             return;
         }
 
@@ -2176,7 +2176,7 @@ public class CallHandler implements
 
     @Override
     public int requestConference(final JoinDoubleConfEntity entity) {
-        Logger2.notice(TAG, "joinExistedDoubleConf keepalive: " + entity.isKeepalive() + "  keepConnected:" + entity.isKeepConnected());
+        Logger2.notice(TAG, "joinExistedDoubleConf keepalive: " + entity.isKeepConnected() + "  keepConnected:" + entity.isKeepConnected());
         if (!VoiceUtils.isVoiceAvailable()) {
             return 1;
         }
@@ -2201,7 +2201,7 @@ public class CallHandler implements
     public void addMembers(final CreateGroupEntity entity) {
         Logger2.notice(TAG, "addMembers");
 
-        if (currentCall.getCallId() != entity.getCallId()) {
+        if (currentCall.getCallId() != entity.getConferenceId()) {
             return;
         }
 
@@ -2226,7 +2226,7 @@ public class CallHandler implements
         registerHandler(groupHandler);
 
         // A double call has no topic group to resolve, so it is handled at once.
-        if (addMember.getCallType() == Call.CallType.DOUBLE) {
+        if (addMember.getType() == Call.CallType.DOUBLE) {
             callInteractor.onCancelNotify(addMember);
             return;
         }
@@ -2891,8 +2891,8 @@ public class CallHandler implements
         Conference conference = manager.findHostConference();
         if (isCreate) {
             msg = "android".equals(manager.getSelfDisplayName(conference))
-                    ? VoipApp.appContext.getString(R.string.live_create_call_error_other_live_exit)
-                    : VoipApp.appContext.getString(R.string.live_create_call_error_otherplat_live_exit);
+                    ? HiApplication.context.getString(R.string.live_create_call_error_other_live_exit)
+                    : HiApplication.context.getString(R.string.live_create_call_error_otherplat_live_exit);
             dialogListener = new DialogLogic.DialogListener() {
 
                 @Override
@@ -2908,7 +2908,7 @@ public class CallHandler implements
                 }
             };
         } else {
-            msg = VoipApp.appContext.getString(R.string.live_accept_call_error_other_live_exit);
+            msg = HiApplication.context.getString(R.string.live_accept_call_error_other_live_exit);
             dialogListener = new DialogLogic.DialogListener() {
                 @Override
                 public boolean leftLogic() {
@@ -3220,7 +3220,7 @@ public class CallHandler implements
 
         Logger2.notice(TAG, "onCreateSendMsg");
         if (conference.getType() != Call.CallType.DOUBLE) {
-            if (conference.isFromDouble()) {
+            if (conference.getType() == Call.CallType.DOUBLE_TO_MULTI) {
                 // The opposite party is the first member when the current user created it,
                 // otherwise the creator.
                 long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().imid
@@ -3235,7 +3235,7 @@ public class CallHandler implements
                 callSender.sendMultiCallMsg(conference.cid, conference.getCreator().imid, conference.getTopicId(),
                         true, conference.isVideo());
             }
-        } else if (Double.parseDouble(conference.getVersion()) >= 3.0) {
+        } else if (Double.parseDouble(conference.getCreator().version2) >= 3.0) {
             Logger2.notice(TAG, "onCreateSendMsg:\u53cc\u4eba>3.0");
             long oppositeUid = AccountManager2.getInstance().getUserIdValue() == conference.getCreator().imid
                     ? conference.getRemoteMember().imid
@@ -3846,7 +3846,7 @@ public class CallHandler implements
             } else if (state == 2) {
                 for (ConferenceMember member : onGoing.members) {
                     if (member.getStatus() == 4) {
-                        callInteractor.transToPstn(false, Call.CallType.MULTI, member, member.phone);
+                        callInteractor.joinMultiNotify(false, Call.CallType.MULTI, member, member.phone);
                         break;
                     }
                 }
@@ -4171,7 +4171,7 @@ public class CallHandler implements
             return;
         }
 
-        call.addInvitedMembers(member.getPendingMembers());
+        call.mergeMembers(member.getPendingMembers());
 
         ConferenceListeners.ConferenceMemberListener listener = callListener;
         if (listener != null) {
@@ -4663,7 +4663,10 @@ public class CallHandler implements
     }
 
     private void startCallTimer() {
-        callInteractor.startCallTimer();
+        Call call = currentCall;
+        if (call != null && call.getStartTime() == 0L) {
+            call.setStartTime(SystemClock.elapsedRealtime());
+        }
     }
 
     private void startDoubleConfTask(CreateDoubleEntity entity) {
@@ -4687,7 +4690,7 @@ public class CallHandler implements
     }
 
     private void sendMediaStatusTask2(VoiceRecord status) {
-        callInteractor.sendMediaStatusRequest(status);
+        callInteractor.sendMediaStatus(status);
     }
 
     private void transferTask(long boxId, long cid, long tid, String checkCode) {

@@ -352,13 +352,13 @@ public class StatusHandlerImpl implements StatusHandler {
         // Routed by the MediaStatus flags in this order; the first matching flag wins. An
         // unmatched status is accepted.
         if (value.isAbilityShare()) {
-            return checkMicStatus(value.getFromUid(), value.getMemberUid(), value.getStatusSeq(), value.getMemberRole());
+            return checkMicStatus(value.getCid(), value.getFromUid(), value.getStatusSeq(), value.getMemberRole());
         } else if (value.isAbilityWhiteboard()) {
-            return checkCameraStatus(value.getFromUid(), value.getMemberUid(), value.getStatusSeq(), value.getMemberRole());
+            return checkCameraStatus(value.getCid(), value.getFromUid(), value.getStatusSeq(), value.getMemberRole());
         } else if (value.isScreenShareAction() || value.isKuShareAction() || value.isWhiteboardAction()) {
             return checkShareStatus(value);
         } else if (value.isCustomizeNameAction()) {
-            return checkNameChange(value.getFromUid(), value.getMemberUid(), value.getStatusSeq(), value.getCustomizedName());
+            return checkNameChange(value.getCid(), value.getFromUid(), value.getStatusSeq(), value.getCustomizedName());
         }
         return true;
     }
@@ -445,7 +445,7 @@ public class StatusHandlerImpl implements StatusHandler {
 
             state.status = status.getStatusSeq();
             state.action = status.getSelfAction();
-            state.seqId = status.getMemberUid();
+            state.seqId = status.getFromUid();
             state.url = status.getShareData();
             state.shareId = shareId;
         } else {

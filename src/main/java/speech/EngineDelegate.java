@@ -6,7 +6,7 @@ import com.baidu.tts.f.g_2;
 import com.baidu.tts.f.m_2;
 import com.baidu.tts.n.j_2;
 
-import callback.TtsListener;
+import com.baidu.hi.tts.TtsListener;
 import ttsapi.TtsEngineApi;
 import com.baidu.hi.elveren.VerifyResult;
 

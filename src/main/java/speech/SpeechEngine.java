@@ -11,7 +11,7 @@ import com.baidu.tts.n.j_2;
 
 import audio.AudioPlayer;
 import audio.DefaultAudioPlayer;
-import callback.TtsListener;
+import com.baidu.hi.tts.TtsListener;
 import error.ErrorFactory;
 import factory.EngineFactory;
 import request.EnglishModelParameter;

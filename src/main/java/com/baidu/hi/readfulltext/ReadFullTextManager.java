@@ -45,7 +45,7 @@ import newhome.MessageTtsManager;
 import newhome.ReadFullTextSentence;
 import newhome.SentenceSplitter;
 import newhome.TtsEngine;
-import newhome.TtsListener;
+import com.baidu.hi.tts.TtsListener;
 import newhome.TtsParams;
 
 /**

@@ -5,7 +5,7 @@ import com.baidu.hi.audioplayer.model.AudioPlaybackState;
 import com.baidu.hi.utils.LogUtil;
 
 import newhome.AudioPlayerManager;
-import newhome.TtsListener;
+import com.baidu.hi.tts.TtsListener;
 
 /**
  * TTS 播放回调：进度直接交给 Manager，其余回调切到主线程处理。

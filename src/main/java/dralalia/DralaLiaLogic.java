@@ -58,7 +58,7 @@ import app.bos.client.HttpClient;
 import app.meeting.state.ConferenceMemberManager;
 import app.meeting.state.DeviceEventEntity;
 import dralalia.dialog.LinkageDialogController;
-import meeting.MeetingMessenger;
+import com.baidu.hi.hitvlink.MeetingMessenger;
 import app.messaging.VoipFeedbackHelper;
 import app.multimedia.AddMemberRequest;
 import app.multimedia.AddMemberResponse2;

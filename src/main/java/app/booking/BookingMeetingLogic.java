@@ -463,7 +463,7 @@ public class BookingMeetingLogic {
             if (response.getCode() == CODE_CANNOT_JOIN && bookingPreviewEntity.confClass == 2) {
                 InCallPresenter.getInstance().showBookingPreview(bookingPreviewEntity);
             } else if (response.getCode() == CODE_OK) {
-                InCallPresenter.getInstance().joinBookingCall(response.getData(),
+                InCallPresenter.getInstance().getCallHandler().joinExistedMultiConf(response.getData(),
                     bookingPreviewEntity.subject, bookingPreviewEntity.status);
             } else {
                 showErrorToast(response.getCode(), response.getMsg());

@@ -460,7 +460,7 @@ public class CallDialogs {
                         E2eDialogs.createChangeModeDialog(context, context.getString(R.string.voip_e2e_func_can_not_call_phone));
                         return true;
                     }
-                    InCallPresenter.getInstance().callRemotePhone(member.getDeviceId(), 0,
+                    InCallPresenter.getInstance().callPhoneNumber(member.getDeviceId(), 0,
                             isVideo ? 2 : 0);
                 } else if (member.getMemberType() == 0) {
                     Friend contact = FriendLogic.getInstance().getCachedFriendSync(member.getImid());

@@ -447,7 +447,7 @@ public class VoipAutoTestLogic implements ConferenceListeners.CallChangeListener
   }
 
   public static void joinMeeting(JoinBookingMeetingData data) {
-    InCallPresenter.getInstance().joinBookingMeeting(data, "测试默认主题", 0);
+    InCallPresenter.getInstance().getCallHandler().joinExistedMultiConf(data, "测试默认主题", 0);
   }
 
   public static void quitConference() {

@@ -34,7 +34,7 @@ import net.HttpResponseHandler;
 
 import crypto3.Base64Util;
 
-import messenger.MeetingMessenger;
+import com.baidu.hi.hitvlink.MeetingMessenger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

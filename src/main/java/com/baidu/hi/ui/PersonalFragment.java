@@ -105,7 +105,7 @@ import app.norsanex.ClientInfo;
 import app.norsanex.NorsaNexParser;
 import app.main.PersonalCenterPresenter;
 import app.dns.ServerUrls;
-import meeting.MeetingMessenger;
+import com.baidu.hi.hitvlink.MeetingMessenger;
 import meeting2.FlutterAbTestLogic;
 import resource.ResourceCacheManager;
 import ui.span.StrictLinkTouchListener;

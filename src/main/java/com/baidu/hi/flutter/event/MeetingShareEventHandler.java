@@ -26,7 +26,7 @@ import app.dns.ServerUrls;
 import app.quaritix.HiTvMeetingHandler;
 import app.qr2.QrManager;
 import tvlink.HiTvFeedbackSender;
-import tvlink.MeetingMessenger;
+import com.baidu.hi.hitvlink.MeetingMessenger;
 
 /**
  * Dispatches smart-device meeting commands from Flutter by "cmd" and passes the "data" string

@@ -29,7 +29,7 @@ import app.meeting.state.DeviceEventEntity;
 
 import dralalia.DralaLiaLogic;
 
-import meeting.MeetingMessenger;
+import com.baidu.hi.hitvlink.MeetingMessenger;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

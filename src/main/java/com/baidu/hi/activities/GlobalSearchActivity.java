@@ -36,7 +36,6 @@ import android.widget.Toast;
 
 import com.baidu.browser.sailor.ISailorDownloadListener;
 import com.baidu.hi.BaseActivity;
-import com.baidu.hi.BaseBridgeActivity;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.adapter.SearchMatchAdapter;
@@ -120,7 +119,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
     /**
      * onCreate reads the entry value back, with CLICK_ENTRY as the default.
      */
-    public static void launch(BaseBridgeActivity baseActivity, int entry) {
+    public static void launch(BaseActivity baseActivity, int entry) {
         Intent intent = new Intent(baseActivity, GlobalSearchActivity.class);
         intent.putExtra(ENTRY_TAG, entry);
         baseActivity.cleanStartActivity(intent);
@@ -687,7 +686,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                     meetingDetail.put("name", ItemDataHelper.getValue(staffItem.jsonData, "name"));
                     meetingDetail.put("address", ItemDataHelper.getValue(staffItem.jsonData, "address"));
                     meetingDetail.put("phone", ItemDataHelper.getValue(staffItem.jsonData, "phone"));
-                    IntentUtil.startActivity(context, MeetingDetailActivity.class, meetingDetail);
+                    IntentUtil.startActivityWithExtraMap(context, MeetingDetailActivity.class, meetingDetail);
                 } else {
                     ItemDataHelper.getInstance().saveSearchHistory(staffItem.jsonData);
                     IntentUtil.startActivity(context, Chat.class, "chatUserImid", staffItem.id, "chat_from", "global_search");
@@ -713,7 +712,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 params.put("count", item.count);
                 params.put("query", item.query);
                 params.put("type", String.valueOf(item.chatType));
-                IntentUtil.startActivity(context, MultiRelatedRoamMsgs.class, params);
+                IntentUtil.startActivityWithExtraMap(context, MultiRelatedRoamMsgs.class, params);
             }
         } else if (obj instanceof SearchMatchAdapter.EappItem) {
             SearchMatchAdapter.EappItem eappItem = (SearchMatchAdapter.EappItem) obj;
@@ -767,7 +766,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         "load_more_type", item.loadMoreType);
             } else if (item.loadMoreType.equals("roam_msg")) {
                 SearchStatsReport.reportMoreRoamMsg();
-                IntentUtil.startActivity(context, MoreRoamMsgSearchResult.class, "query", query);
+                IntentUtil.startActivityWithString(context, MoreRoamMsgSearchResult.class, "query", query);
             }
         }
     }
@@ -785,7 +784,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 return;
             }
             LogUtil.d(TAG, "onGlobalSearchFinish:" + matchResult.toString());
-            HiApplication.getInstance().postToUiThread(new Runnable() {
+            HiApplication.getInstance().runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
                     // finish() clears startGlobalSearch, so results that arrive during the exit
@@ -842,7 +841,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
 
     private void searchStaff() {
         SearchStatsReport.reportStaffSearch();
-        if (!HiApplication.isLogin()) {
+        if (!HiApplication.isLoggedIn()) {
             Toast.makeText(this, R.string.please_login_to_search, Toast.LENGTH_LONG).show();
         }
 
@@ -1176,7 +1175,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                           final SparseArray<HashMap<String, String>> matchResult,
                           int keywordWeight) {
                 LogUtil.I(TAG, "EAPPSearch::returnRearchResults:: find matched result");
-                HiApplication.getInstance().postToUiThread(new Runnable() {
+                HiApplication.getInstance().runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         // After finish() the timing is cancelled with its count instead of
@@ -1226,7 +1225,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                 LogUtil.e(TAG, "EAPPSearch::noResult:: find no matched result");
                 timing.setResultCount(0);
                 timing.finish(0);
-                HiApplication.getInstance().postToUiThread(new Runnable() {
+                HiApplication.getInstance().runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
                         // No result clears only the eapp section, and only when an adapter exists.
@@ -1288,7 +1287,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                     @Override
                     public void onResult(final String queryText, final SparseArray<HashMap<String, String>> matchResult) {
                         LogUtil.i(TAG, "returnRearchResults::matchResult->" + matchResult);
-                        HiApplication.getInstance().postToUiThread(new Runnable() {
+                        HiApplication.getInstance().runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 timing.setResultCount(matchResult == null ? 0 : matchResult.size());
@@ -1332,7 +1331,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                         LogUtil.e(TAG, "noResult::");
                         timing.setResultCount(0);
                         timing.finish(0);
-                        HiApplication.getInstance().postToUiThread(new Runnable() {
+                        HiApplication.getInstance().runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (globalSearchAdapter != null) {
@@ -1353,7 +1352,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                          * 网络异常
                          */
                         LogUtil.e(TAG, "networkError::");
-                        HiApplication.getInstance().postToUiThread(new Runnable() {
+                        HiApplication.getInstance().runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A network error only shows a toast; the roam rows already shown

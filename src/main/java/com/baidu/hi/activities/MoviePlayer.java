@@ -77,7 +77,7 @@ public class MoviePlayer extends BaseActivity {
                     final DownloadTask downloadTask = new DownloadTask();
                     // The task is cached under the formatted file id before the dialog opens, so
                     // it is already in DownloadCache whichever button is chosen.
-                    downloadTask.id = FileIdUtil.formatId(cloudFile.fileId);
+                    downloadTask.id = FileIdUtil.generate(cloudFile.fileId);
                     downloadTask.cloudFile = cloudFile;
                     downloadTask.source = "cloud";
                     DownloadCache.put(
@@ -90,7 +90,7 @@ public class MoviePlayer extends BaseActivity {
                                     + FileUtil2.formatFileSize(cloudFile.fileSize == null ? 0 : Long.parseLong(cloudFile.fileSize))
                                     + "\n"
                                     + MoviePlayer.this.getResources().getString(R.string.file_tip_info1)
-                                    + HiApplication.getNetTypeName()
+                                    + com.baidu.hi.utils.NetworkUtil2.getNetworkTypeString()
                                     + MoviePlayer.this.getResources().getString(R.string.file_tip_info2), MoviePlayer.this
                                     .getResources().getString(R.string.button_goon),
                             MoviePlayer.this.getResources().getString(R.string.button_cancel), new DialogCallback() {
@@ -143,7 +143,7 @@ public class MoviePlayer extends BaseActivity {
             DownloadCache.getAll();
             final PlayReportInfo playReportInfo = new PlayReportInfo();
             playReportInfo.cloudFile = cloudFile;
-            playReportInfo.id = FileIdUtil.formatId(cloudFile.fileId);
+            playReportInfo.id = FileIdUtil.generate(cloudFile.fileId);
             playReportInfo.source = "cloud";
             playReportInfo.type = "movie";
             // 通知播放事件
@@ -209,19 +209,19 @@ public class MoviePlayer extends BaseActivity {
             moviePlay = new MoviePlayRecord();
             moviePlay.sourceType = 1;
             moviePlay.path = cloudFile.playUrl;
-            moviePlay.recordId = FileIdUtil.formatId(cloudFile.fileId);
+            moviePlay.recordId = FileIdUtil.generate(cloudFile.fileId);
             // 读取播放位置
             MoviePlayRecord moviePlayRecord = PlayRecordDao.getInstance().findById(
-                    FileIdUtil.formatId(cloudFile.fileId));
+                    FileIdUtil.generate(cloudFile.fileId));
             if (moviePlayRecord != null) {
                 moviePlay.position = moviePlayRecord.position;
             }
         }
         // WIFI plays at once. With no network, the player shows a toast and closes. Any other
         // network asks the user first through event 76.
-        if ("WIFI".equals(HiApplication.getNetType())) {
+        if ("WIFI".equals(com.baidu.hi.utils.NetworkUtil2.getNetworkTypeString())) {
         	startPlay.sendMessage(new Message());
-        } else if (!HiApplication.isNetworkAvailable()) {
+        } else if (!com.baidu.hi.utils.NetworkUtil2.isNetworkAvailable()) {
             Utils.show(R.string.network_error);
             finish();
         } else {

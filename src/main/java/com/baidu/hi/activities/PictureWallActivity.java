@@ -64,10 +64,10 @@ import app.file.presenter.FShareLogic;
 import app.bos.client.HttpClient;
 import net.HttpResponseHandler;
 import app.bos.http.HttpHeader;
-import imagerequest.ImageRequest2;
-import app.image.ImageRequest2;
+import app.imageload.ImageRequest2;
+import app.response.DataSource2;
 import app.config10.ImageResult;
-import imagetask.ImageTaskTracker;
+import app.image5.ThumbManager;
 import chat.message.DownloadTransaction;
 
 import java.io.File;
@@ -696,7 +696,7 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                     default:
                         break;
                 }
-                actionDialog = DialogLogic.getInstance().showFourDialogPlaceholder(R.string.title_dialog_title, messageId,
+                actionDialog = DialogLogic.getInstance().showTopFourDialog(R.string.title_dialog_title, messageId,
                         R.string.cancel, R.string.long_click_items_go, new DialogLogic.DefaultDialogListener() {
                             @Override
                             public boolean rightLogic() {
@@ -917,9 +917,9 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
             if (ossDownload) {
                 request.url = messageChat.getOssUrl();
                 request.picType = 8;
-                ImageTaskTracker.getInstance().downloadFullImage(request, dataSource);
+                ThumbManager.getInstance().downloadFullImage(request, dataSource);
             } else {
-                ImageTaskTracker.getInstance().downloadImage(request, dataSource);
+                ThumbManager.getInstance().downloadImage(request, dataSource);
             }
         }
     }

@@ -19,6 +19,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.GroupLogic;
+import app.command.SetGroupInfoCommand;
 import com.baidu.hi.logic.PersonalInfoLogic;
 import com.baidu.hi.utils.CallEventListeners;
 import com.baidu.hi.utils.FileUtil2;
@@ -163,7 +164,7 @@ public class SelfAvatarChange extends BaseActivity {
             if (fileName == null) {
                 return;
             }
-            ImageUtil.cropImage(StoragePaths.imagePath + fileName, fileName, SelfAvatarChange.this);
+            ImageUtil.startPhotoZoomFromPath(StoragePaths.imagePath + fileName, fileName, SelfAvatarChange.this);
         });
     }
 
@@ -270,10 +271,10 @@ public class SelfAvatarChange extends BaseActivity {
 
         switch (intentType) {
             case AVATAR_TYPE_ME:
-                ImageUtil.takePhoto(this, fileName);
+                ImageUtil.startCameraCaptureDefault(this, fileName);
                 break;
             case 2:
-                ImageUtil.pickPhoto(this);
+                ImageUtil.startAlbumPick(this);
                 break;
             default:
                 finish();
@@ -285,7 +286,7 @@ public class SelfAvatarChange extends BaseActivity {
         if (fileName == null) {
             return;
         }
-        ImageUtil.cropImage(StoragePaths.imagePath + fileName, fileName, this);
+        ImageUtil.startPhotoZoomFromPath(StoragePaths.imagePath + fileName, fileName, this);
     }
 
     private void startPhotoZoom2(Uri source) {
@@ -297,7 +298,7 @@ public class SelfAvatarChange extends BaseActivity {
             return;
         }
 
-        ImageUtil.cropImageUri(source, fileName, this);
+        ImageUtil.startPhotoZoom(source, fileName, this);
     }
 
     @Override
@@ -416,7 +417,7 @@ public class SelfAvatarChange extends BaseActivity {
                         // imid defaults to 0 when the extra is missing, and then no group request
                         // is sent.
                         if (imid > 0) {
-                            GroupLogic.getInstance().sendGroupRequestWithName(imid, key);
+                            GroupLogic.getInstance().setGroupInfo(imid, SetGroupInfoCommand.TYPE_HEAD, key);
                         }
                         break;
                     default:

@@ -132,7 +132,7 @@ public class LocalFileAdapter extends BaseAdapter {
                             Toast.makeText(context, R.string.forward_file_fail, Toast.LENGTH_SHORT).show();
                             return true;
                         } else {
-                            ChatLogic.getInstance().forwardFile(path, id, type);
+                            ChatLogic.getInstance().sendFiles(java.util.Collections.singletonList(path), id, type);
                             Toast.makeText(context, R.string.forward_success, Toast.LENGTH_SHORT).show();
                             // After a successful forward the selection pages are closed.
                             finishActivities(activities);
@@ -221,8 +221,8 @@ public class LocalFileAdapter extends BaseAdapter {
             final ActionSheetBuilder builder = new ActionSheetBuilder(context);
             builder.addDeleteItem();
             builder.addForwardItem();
-            final String[] items = builder.getItemNames();
-            final Integer[] itemIds = builder.getItemIds();
+            final String[] items = builder.getLabels();
+            final Integer[] itemIds = builder.getActionIds();
             DialogLogic.getInstance().showTrackedListDialog(position, context, file.getName(), items,
                     (parent, v, which, id) -> {
                         handleMenuSelect(itemIds, file, parent, v, which, id);

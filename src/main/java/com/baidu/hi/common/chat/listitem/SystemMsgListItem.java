@@ -76,7 +76,7 @@ import app.dc.report.DcUtils;
 import app.dns.ServerUrls;
 import net.HttpResponseHandler;
 import ui.span.PaddedDrawableSpan;
-import convert.ConvertMessage;
+import app.convert.ConvertMessage;
 
 /**
  * 系统消息
@@ -114,7 +114,7 @@ public class SystemMsgListItem extends CommonListItem {
      */
     private final void onGroupNameClick(View view) {
 
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (group == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class SystemMsgListItem extends CommonListItem {
      * Uses the same rule as the group name, and passes edit-head code 2.
      */
     private void onGroupHeadClick(View view) {
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (null == group) {
             return;
         }
@@ -144,7 +144,7 @@ public class SystemMsgListItem extends CommonListItem {
      * Needs isGroupRestricted() alone; whether the group is open makes no difference.
      */
     private void onManageControlClick(View view) {
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (null == group) {
             return;
         }
@@ -159,7 +159,7 @@ public class SystemMsgListItem extends CommonListItem {
      * Uses the same rule as the group name and opens the member list by group id.
      */
     private void onMemberControlClick(View view) {
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (null == group) {
             return;
         }
@@ -175,7 +175,7 @@ public class SystemMsgListItem extends CommonListItem {
      * Needs isGroupRestricted() alone and opens the announce page.
      */
     private void onIntroductionClick(View view) {
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (null == group) {
             return;
         }
@@ -191,7 +191,7 @@ public class SystemMsgListItem extends CommonListItem {
      * description is passed as "".
      */
     private void onAnnouncementClick(View view) {
-        Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+        Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
         if (group == null) {
             return;
         }
@@ -546,7 +546,7 @@ public class SystemMsgListItem extends CommonListItem {
                 break;
             case 13:
                 // 拼接新加入成员的名字
-                Group group = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+                Group group = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
                 if (null == group) {
                     text = null;
                     break;
@@ -716,7 +716,7 @@ public class SystemMsgListItem extends CommonListItem {
                 // the group has no head. It opens the editor with code 4.
                 if (chatInfo.getOppositeUid() == AccountManager2.getInstance().getUserIdValue()) {
                     //群设置修改群头显示
-                    Group group1 = GroupLogic.getInstance().getGroupById(chatInfo.getOppositeOwner());
+                    Group group1 = GroupLogic.getInstance().getGroup(chatInfo.getOppositeOwner());
                     if (group1 != null && TextUtils.isEmpty(group1.head)) {
                         String tmpString = HiApplication.context.getString(R.string.system_group_edit_name_add_text_head_prefix);
                         textTmp = textTmp + tmpString;
@@ -879,11 +879,11 @@ public class SystemMsgListItem extends CommonListItem {
         String point = context.getString(R.string.ku_convert_sys_msg_p2);
         String push = context.getString(R.string.ku_convert_sys_msg_p3);
         // The first link covers endTip, the last part of this content.
-        String content = "「" + convertWikiEntity.getTitle() + "」" + startTip + endTip;
+        String content = "「" + convertWikiEntity.getFileName() + "」" + startTip + endTip;
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
         // The extension is computed once and shared by both click reports. A null extension is
         // reported as "".
-        String ext = FileUtil2.getFileExtension(convertWikiEntity.getTitle());
+        String ext = FileUtil2.getFileExtension(convertWikiEntity.getFileName());
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -901,7 +901,7 @@ public class SystemMsgListItem extends CommonListItem {
         }, content.length() - endTip.length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // content is extended in step with ssb so that push's span range can be taken from
         // content. The two strings must stay equal in length.
-        if (convertWikiEntity.getOpType() == 1) {
+        if (convertWikiEntity.getShare() == 1) {
             content += (point + push);
             ssb.append(point).append(push);
             ssb.setSpan(new ClickableSpan() {
@@ -1086,7 +1086,7 @@ public class SystemMsgListItem extends CommonListItem {
 
                 // The group is read from the database at click time, not at render time. A tap is
                 // refused only when the group is open and the current user is not a member of it.
-                Group group = GroupLogic.getInstance().getGroupFromDb(groupId);
+                Group group = GroupLogic.getInstance().loadGroupFromDb(groupId);
                 if (null == group) {
                     return;
                 }
@@ -1139,7 +1139,7 @@ public class SystemMsgListItem extends CommonListItem {
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(widget.getWindowToken(), 0);
                 }
-                Group group = GroupLogic.getInstance().getGroupFromDb(groupId);
+                Group group = GroupLogic.getInstance().loadGroupFromDb(groupId);
                 if (null == group) {
                     return;
                 }
@@ -1173,7 +1173,7 @@ public class SystemMsgListItem extends CommonListItem {
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(widget.getWindowToken(), 0);
                 }
-                Group group = GroupLogic.getInstance().getGroupFromDb(groupId);
+                Group group = GroupLogic.getInstance().loadGroupFromDb(groupId);
                 if (null == group) {
                     return;
                 }

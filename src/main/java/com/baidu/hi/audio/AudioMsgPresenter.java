@@ -41,7 +41,6 @@ import app.attachment2.AttachmentManager;
 
 import app.attachment3.AttachmentsClientManager;
 
-import audiolog.AudioLogger;
 
 import app.messaging.MediaPermissionChecker;
 
@@ -747,15 +746,15 @@ public class AudioMsgPresenter implements AttachmentsClientManager.UploadCallbac
      */
     public Timer getMaxDurationChecker() throws InterruptedException {
         if (readyLatch.getCount() != 0) {
-            AudioLogger.info(TAG, "AUDIONEW::getMaxDurationChecker:: 阻塞住了---------");
+            LogUtil.i(TAG, "AUDIONEW::getMaxDurationChecker:: 阻塞住了---------");
             readyLatch.await();
-            AudioLogger.info(TAG, "AUDIONEW::getMaxDurationChecker:: 阻塞解开---------");
+            LogUtil.i(TAG, "AUDIONEW::getMaxDurationChecker:: 阻塞解开---------");
         }
 
         if (durationTimer != null) {
             synchronized (this) {
                 if (durationTimer != null) {
-                    AudioLogger.error(TAG, "AUDIONEW::getMaxDurationChecker:: 可能出问题了");
+                    LogUtil.e(TAG, "AUDIONEW::getMaxDurationChecker:: 可能出问题了");
                     durationTimer.cancel();
                     durationTimer = null;
                 }
@@ -763,7 +762,7 @@ public class AudioMsgPresenter implements AttachmentsClientManager.UploadCallbac
         }
 
         durationTimer = new Timer("第" + recordIndex + "个定时器");
-        AudioLogger.info(TAG, "AUDIONEW::getMaxDurationChecker:: maxDurationChecker->" + durationTimer);
+        LogUtil.i(TAG, "AUDIONEW::getMaxDurationChecker:: maxDurationChecker->" + durationTimer);
         readyLatch = new CountDownLatch(1);
         return durationTimer;
     }

@@ -97,6 +97,8 @@ public class BeepLogic {
     public boolean pullHandled;
     public BeepEntity beepEntity;
     public static boolean pushVerifying = false;
+    // 扫码由网页或 scheme 拉起
+    public static boolean qrFromWeb;
     public ThirdAppInfo thirdAppInfo;
     public static boolean closeAfterVerify;
     /**

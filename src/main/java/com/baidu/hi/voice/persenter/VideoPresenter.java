@@ -4065,17 +4065,17 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onCaptionsUpdated() {
-        JaldeNiaDispatch.onCaptionsUpdated(this);
+        JaldeNiaDispatch.dispatchUpdateCaptions(this);
     }
 
     @Override
     public void onRefreshCaptions() {
-        JaldeNiaDispatch.onRefreshCaptions(this);
+        JaldeNiaDispatch.dispatchRefreshCaptions(this);
     }
 
     @Override
     public void onAutoFillChanged(boolean isAutoFill) {
-        JaldeNiaDispatch.onAutoFillChanged(this, isAutoFill);
+        JaldeNiaDispatch.dispatchAutoFillChanged(this, isAutoFill);
     }
 
     public VideoBean getBigBean() {
@@ -4088,7 +4088,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onLoadResult(int result) {
-        JaldeNiaDispatch.onLoadResult(this, result);
+        JaldeNiaDispatch.dispatchLoadResult(this, result);
     }
 
     @Nullable
@@ -4168,7 +4168,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onCreateFastRecordFailed(boolean isCaptionsPanelShow) {
-        JaldeNiaDispatch.onCreateFastRecordFailed(this, isCaptionsPanelShow);
+        JaldeNiaDispatch.dispatchCreateFastRecordFailed(this, isCaptionsPanelShow);
     }
 
     @Override
@@ -4191,17 +4191,17 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onRecordingCaptionsViewMoreEventNotify(int eventType) {
-        JaldeNiaDispatch.onRecordingCaptionsViewMoreEventNotify(this, eventType);
+        JaldeNiaDispatch.dispatchCaptionsMoreEvent(this, eventType);
     }
 
     @Override
     public void onRecordingChange(boolean isRecording, long operator) {
-        JaldeNiaDispatch.onRecordingChange(this, isRecording, operator);
+        JaldeNiaDispatch.dispatchRecordingChange(this, isRecording, operator);
     }
 
     @Override
     public void onJaldeNiaMoreRedDotVisibleChanged(boolean isVisible) {
-        JaldeNiaDispatch.onJaldeNiaMoreRedDotVisibleChanged(this, isVisible);
+        JaldeNiaDispatch.dispatchMoreRedDotVisible(this, isVisible);
     }
 
     /**
@@ -4214,7 +4214,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onTagListChanged(boolean isCaptionsPanelShow) {
-        JaldeNiaDispatch.onTagListChanged(this, isCaptionsPanelShow);
+        JaldeNiaDispatch.dispatchTagListChanged(this, isCaptionsPanelShow);
     }
 
     /**
@@ -4227,12 +4227,12 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onViewRecordContext(int scrollPos) {
-        JaldeNiaDispatch.onViewRecordContext(this, scrollPos);
+        JaldeNiaDispatch.dispatchViewRecordContext(this, scrollPos);
     }
 
     @Override
     public void openOrCloseCaptionsPanel(boolean isShow) {
-        JaldeNiaDispatch.openOrCloseCaptionsPanel(this, isShow);
+        JaldeNiaDispatch.dispatchCaptionsPanel(this, isShow);
     }
 
     /**

@@ -80,7 +80,7 @@ import app.multimedia.MediaStatus;
 import app.meeting.state2.VideoCallState;
 
 import galrator.JaldeNiaListener;
-import galrator.JaldeNiaListenerDefaults;
+import galrator.JaldeNiaDispatch;
 import galrator.JaldeNiaPresenter;
 
 public class VideoActivity extends BaseActivity implements ConferenceListeners.CallChangeListener,
@@ -760,7 +760,7 @@ public class VideoActivity extends BaseActivity implements ConferenceListeners.C
      */
     @Override
     public void onRecordingChange(boolean recordState, long ts_sec) {
-        JaldeNiaListenerDefaults.onRecordingChange(this, recordState, ts_sec);
+        JaldeNiaDispatch.dispatchRecordingChange(this, recordState, ts_sec);
     }
 
     /**
@@ -774,12 +774,12 @@ public class VideoActivity extends BaseActivity implements ConferenceListeners.C
 
     @Override
     public void onJaldeNiaMoreRedDotVisibleChanged(boolean isShow) {
-        JaldeNiaListenerDefaults.onJaldeNiaMoreRedDotVisibleChanged(this, isShow);
+        JaldeNiaDispatch.dispatchMoreRedDotVisible(this, isShow);
     }
 
     @Override
     public void onTagListChanged(boolean notEmpty) {
-        JaldeNiaListenerDefaults.onTagListChanged(this, notEmpty);
+        JaldeNiaDispatch.dispatchTagListChanged(this, notEmpty);
     }
 
     @Override
@@ -789,12 +789,12 @@ public class VideoActivity extends BaseActivity implements ConferenceListeners.C
 
     @Override
     public void onViewRecordContext(int index) {
-        JaldeNiaListenerDefaults.onViewRecordContext(this, index);
+        JaldeNiaDispatch.dispatchViewRecordContext(this, index);
     }
 
     @Override
     public void openOrCloseCaptionsPanel(boolean isOpen) {
-        JaldeNiaListenerDefaults.openOrCloseCaptionsPanel(this, isOpen);
+        JaldeNiaDispatch.dispatchCaptionsPanel(this, isOpen);
     }
 
     /**
@@ -806,7 +806,7 @@ public class VideoActivity extends BaseActivity implements ConferenceListeners.C
 
     @Override
     public void onCreateFastRecordFailed(boolean isInvokeChimeFlag) {
-        JaldeNiaListenerDefaults.onCreateFastRecordFailed(this, isInvokeChimeFlag);
+        JaldeNiaDispatch.dispatchCreateFastRecordFailed(this, isInvokeChimeFlag);
     }
 
     /**
@@ -814,22 +814,22 @@ public class VideoActivity extends BaseActivity implements ConferenceListeners.C
      */
     @Override
     public void onRefreshCaptions() {
-        JaldeNiaListenerDefaults.onRefreshCaptions(this);
+        JaldeNiaDispatch.dispatchRefreshCaptions(this);
     }
 
     @Override
     public void onCaptionsUpdated() {
-        JaldeNiaListenerDefaults.onCaptionsUpdated(this);
+        JaldeNiaDispatch.dispatchUpdateCaptions(this);
     }
 
     @Override
     public void onAutoFillChanged(boolean isAutoFillFlag) {
-        JaldeNiaListenerDefaults.onAutoFillChanged(this, isAutoFillFlag);
+        JaldeNiaDispatch.dispatchAutoFillChanged(this, isAutoFillFlag);
     }
 
     @Override
     public void onLoadResult(int result) {
-        JaldeNiaListenerDefaults.onLoadResult(this, result);
+        JaldeNiaDispatch.dispatchLoadResult(this, result);
     }
 
     public void closeMemberList() {

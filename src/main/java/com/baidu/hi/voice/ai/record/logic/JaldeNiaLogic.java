@@ -119,7 +119,7 @@ public class JaldeNiaLogic {
                 }
                 final MemberSortKey key = new MemberSortKey();
                 key.uid = tagMember.getUid();
-                key.timestamp = tagMember.getTimestamp();
+                key.rank = tagMember.getTimestamp();
                 // Every member of the entry gets the group's tag type, keyed by that member's uid
                 // and timestamp.
                 textMember.addTag(items.getTagType(), key);
@@ -472,7 +472,7 @@ public class JaldeNiaLogic {
 
             @Override
             public void onErrorMessage(String message) {
-                CallbackErrors.onErrorMessage(this, message);
+                CallbackErrors.notifyErrorMessage(this, message);
             }
         });
     }
@@ -533,7 +533,7 @@ public class JaldeNiaLogic {
 
             @Override
             public void onErrorMessage(String message) {
-                CallbackErrors.onErrorMessage(this, message);
+                CallbackErrors.notifyErrorMessage(this, message);
             }
         });
     }
@@ -566,7 +566,7 @@ public class JaldeNiaLogic {
 
             @Override
             public void onErrorMessage(String message) {
-                CallbackErrors.onErrorMessage(this, message);
+                CallbackErrors.notifyErrorMessage(this, message);
             }
         });
     }
@@ -599,7 +599,7 @@ public class JaldeNiaLogic {
                 }
                 final MemberSortKey key = new MemberSortKey();
                 key.uid = tagMember.getUid();
-                key.timestamp = tagMember.getTimestamp();
+                key.rank = tagMember.getTimestamp();
                 keys.add(key);
             }
             // This replaces the whole tag list for this type rather than merging into it.
@@ -684,7 +684,7 @@ public class JaldeNiaLogic {
 
             @Override
             public void onErrorMessage(String message) {
-                CallbackErrors.onErrorMessage(this, message);
+                CallbackErrors.notifyErrorMessage(this, message);
             }
         });
     }

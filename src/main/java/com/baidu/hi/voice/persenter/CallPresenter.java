@@ -252,7 +252,7 @@ public class CallPresenter
     }
 
     @Override
-    public void onMemberInfoChanged(@NonNull ConferenceMember member) {
+    public void onMember(@NonNull ConferenceMember member) {
         if (getView() != null) {
             getView().refreshMembers(false);
         }
@@ -279,7 +279,7 @@ public class CallPresenter
     }
 
     @Override
-    public synchronized void onMemberListUpdated(List<ConferenceMember> members) {
+    public synchronized void onMemberListChanged(List<ConferenceMember> members) {
         getView().updateMemberList(members, true);
     }
 

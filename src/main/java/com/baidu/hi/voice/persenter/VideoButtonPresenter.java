@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.VideoButtonView>
-        implements ConferenceListeners.CallRingCallback, ConferenceListeners.CallFeedbackCallback,
+        implements ConferenceListeners.CallChangeListener, ConferenceListeners.LifecycleListener,
         ConferenceListeners.MemberJoinListener,
         ConferenceListeners.NetworkStatusListener,
         ConferenceListeners.MemberPresenceListener,

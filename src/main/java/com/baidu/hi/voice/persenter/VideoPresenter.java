@@ -3792,7 +3792,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * 收到一批活跃说话人，2秒后统一计算
      */
     @Override
-    public void onSpeakersActive(String[] speakers) {
+    public void onStringsReceived(String[] speakers) {
         // At most 25 samples are kept; the oldest is dropped first.
         if (speakerSamples.size() >= 25) {
             speakerSamples.poll();

@@ -2859,7 +2859,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * 白板或批注开始
      */
     @Override
-    public void onWhiteBoardStart(long imid, WhiteBoardSurfaceView view, IWhiteBoardControl.WhiteBoardMode mode) {
+    public void onStart(long imid, WhiteBoardSurfaceView view, IWhiteBoardControl.WhiteBoardMode mode) {
         // Whiteboard or annotation started. Whiteboard mode ends any screen share, even from
         // another member. Annotation needs a screen sharer and returns without one, after the call
         // has already been marked as whiteboard sharing.
@@ -4055,7 +4055,12 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     }
 
     @Override
-    public void onWhiteBoardStop(long uid) {
+    public void onMemberChanged(long uid) {
+        removeLocalWhiteBoardShare();
+    }
+
+    @Override
+    public void onStop() {
         removeLocalWhiteBoardShare();
     }
 

@@ -484,6 +484,14 @@ public class InCallPresenter {
         actionListener = listener;
     }
 
+    /** A tap on the video area goes to the screen that listens for it. */
+    public void onScreenClick() {
+        ConferenceListeners.ActionListener listener = actionListener;
+        if (listener != null) {
+            listener.onAction();
+        }
+    }
+
     /**
      * A single slot: setting replaces the previous holder and null clears it.
      */

@@ -1272,7 +1272,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
      * show the more button.
      */
     public final boolean hasMoreMenuItems() {
-        boolean hasRecordMenu = InCallPresenter.getInstance().isRecordAllowed(AccountManager2.getInstance().getUserId());
+        boolean hasRecordMenu = InCallPresenter.getInstance().isAdminUser(String.valueOf(AccountManager2.getInstance().getUserId()));
         boolean hasCaptionsMenu = !AnonymousJoinConfLogic.getInstance().isAuthorized() && MeetingToggles.isRecordCaptionsEnabled();
         boolean hasPstnMenu =  MeetingToggles.isVoipPstnEnabled() && call.getCallType() == Call.CallType.DOUBLE;
         boolean hasFeedbackMenu = MeetingToggles.isConfFeedbackEnabled();
@@ -1307,7 +1307,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
                     items.add(getString(R.string.voip_conf_summary));
                 }
 
-                boolean hasRecordMenu = InCallPresenter.getInstance().isRecordAllowed(AccountManager2.getInstance().getUserId());
+                boolean hasRecordMenu = InCallPresenter.getInstance().isAdminUser(String.valueOf(AccountManager2.getInstance().getUserId()));
                 if (hasRecordMenu) {
                    // The label depends on two flags. In progress and connecting shows stop, in
                    // progress only shows start, connecting only shows recording, and neither shows

@@ -839,7 +839,7 @@ public class GalleryViewAdapter extends RecyclerView.Adapter<GalleryViewAdapter.
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // GestureDetector confirms a single tap only once a double tap is ruled out, so a tap
             // never triggers both handlers.
-            InCallPresenter.getInstance().onVideoAreaTapped();
+            InCallPresenter.getInstance().onScreenClick();
             return super.onSingleTapConfirmed(e);
         }
 

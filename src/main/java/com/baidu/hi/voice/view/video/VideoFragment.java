@@ -433,7 +433,7 @@ public class VideoFragment extends BaseFragment<VideoPresenter, VideoPresenter.V
             if (getActivity() instanceof VideoActivity) {
                 getActivity().finish();
                 getPresenter().release3();
-                InCallPresenter.getInstance().setCall(null);
+                InCallPresenter.getInstance().releaseSession();
             }
             return;
         }

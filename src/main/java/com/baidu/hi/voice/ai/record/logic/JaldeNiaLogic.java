@@ -166,7 +166,7 @@ public class JaldeNiaLogic {
      */
     public static void refreshTextList(Call call) {
         // Callers post this to the main thread.
-        CallManager.getInstance().notifyMembersChanged(call.eventHub.getMembers());
+        JaldeNiaPresenter.getInstance().notifyUpdateCaptions(call.eventHub.getMembers());
     }
 
     /**
@@ -484,7 +484,7 @@ public class JaldeNiaLogic {
     }
 
     private static void refreshMembers(Call currentCall) {
-        CallManager.getInstance().notifyMembersChanged(currentCall.eventHub.getMembers());
+        JaldeNiaPresenter.getInstance().notifyUpdateCaptions(currentCall.eventHub.getMembers());
     }
 
     private static void setRecordStateFailed() {
@@ -608,7 +608,7 @@ public class JaldeNiaLogic {
     }
 
     public static void refreshTagView() {
-        CallManager.getInstance().refreshTags();
+        JaldeNiaPresenter.getInstance().notifyTagListChanged(false);
     }
 
     public static void refreshTagState() {
@@ -665,7 +665,7 @@ public class JaldeNiaLogic {
 
             private void onTagsLoaded(boolean added) {
                 CallManager.getInstance().setRecordRefreshing(true);
-                CallManager.getInstance().refreshTags();
+                JaldeNiaPresenter.getInstance().notifyTagListChanged(false);
                 if (added) {
                     JaldeNiaPresenter.getInstance().showAiReminder();
                 }

@@ -119,7 +119,7 @@ public class JaldeNiaLogic {
                 }
                 final MemberSortKey key = new MemberSortKey();
                 key.uid = tagMember.getUid();
-                key.timestamp = tagMember.getTimestamp();
+                key.rank = tagMember.getTimestamp();
                 // Every member of the entry gets the group's tag type, keyed by that member's uid
                 // and timestamp.
                 textMember.addTag(items.getTagType(), key);
@@ -166,7 +166,7 @@ public class JaldeNiaLogic {
      */
     public static void refreshTextList(Call call) {
         // Callers post this to the main thread.
-        CallManager.getInstance().notifyMembersChanged(call.eventHub.getMembers());
+        JaldeNiaPresenter.getInstance().notifyUpdateCaptions(call.eventHub.getMembers());
     }
 
     /**
@@ -484,7 +484,7 @@ public class JaldeNiaLogic {
     }
 
     private static void refreshMembers(Call currentCall) {
-        CallManager.getInstance().notifyMembersChanged(currentCall.eventHub.getMembers());
+        JaldeNiaPresenter.getInstance().notifyUpdateCaptions(currentCall.eventHub.getMembers());
     }
 
     private static void setRecordStateFailed() {
@@ -599,7 +599,7 @@ public class JaldeNiaLogic {
                 }
                 final MemberSortKey key = new MemberSortKey();
                 key.uid = tagMember.getUid();
-                key.timestamp = tagMember.getTimestamp();
+                key.rank = tagMember.getTimestamp();
                 keys.add(key);
             }
             // This replaces the whole tag list for this type rather than merging into it.
@@ -608,7 +608,7 @@ public class JaldeNiaLogic {
     }
 
     public static void refreshTagView() {
-        CallManager.getInstance().refreshTags();
+        JaldeNiaPresenter.getInstance().notifyTagListChanged(false);
     }
 
     public static void refreshTagState() {
@@ -665,7 +665,7 @@ public class JaldeNiaLogic {
 
             private void onTagsLoaded(boolean added) {
                 CallManager.getInstance().setRecordRefreshing(true);
-                CallManager.getInstance().refreshTags();
+                JaldeNiaPresenter.getInstance().notifyTagListChanged(false);
                 if (added) {
                     JaldeNiaPresenter.getInstance().showAiReminder();
                 }

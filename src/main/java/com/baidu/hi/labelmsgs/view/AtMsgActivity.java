@@ -24,7 +24,7 @@ import java.util.List;
 
 import com.baidu.hi.utils.ChatLauncher;
 import newhome.ItemEventListener;
-import newhome.MessageCenterManager;
+import app.messagecenter2.MessageCenterManager;
 
 /**
  * Screen listing two message lists: one for messages that mention the user, one for messages that

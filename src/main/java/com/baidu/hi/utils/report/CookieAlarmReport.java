@@ -7,8 +7,8 @@ import com.baidu.hi.utils.CommonEventReport;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.webkit.sdk.CookieManager;
 
-import newhome.ReportDispatcher;
-import newhome.TimeProvider;
+import com.baidu.hi.utils.ReportManager;
+import com.baidu.hi.net.NetManager;
 
 /**
  * Content maps a host key to {cookie, byteLength}. A host with no cookie is simply absent.
@@ -20,7 +20,7 @@ public class CookieAlarmReport extends CommonEventReport {
     public JSONObject cookies = new JSONObject();
 
     public CookieAlarmReport() {
-        super(EVENT_NAME, TimeProvider.now());
+        super(EVENT_NAME, NetManager.getInstance().nextLogId());
     }
 
     @Override
@@ -88,6 +88,6 @@ public class CookieAlarmReport extends CommonEventReport {
         if (cookies.isEmpty()) {
             return;
         }
-        ReportDispatcher.getInstance().report(this);
+        ReportManager.getInstance().reportLog(this);
     }
 }

@@ -3,8 +3,8 @@ package com.baidu.hi.utils.report;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.utils.CommonEventReport;
 
-import newhome.ReportDispatcher;
-import newhome.TimeProvider;
+import com.baidu.hi.utils.ReportManager;
+import com.baidu.hi.net.NetManager;
 
 /**
  * 动态card异常上报
@@ -22,7 +22,7 @@ public class DCExceptionReport extends CommonEventReport {
      * Stamps the fixed event name and the current time. The constructor accepts any name and time.
      */
     public static DCExceptionReport create() {
-        return new DCExceptionReport(EVENT_NAME, TimeProvider.now());
+        return new DCExceptionReport(EVENT_NAME, NetManager.getInstance().nextLogId());
     }
 
     @Override
@@ -57,6 +57,6 @@ public class DCExceptionReport extends CommonEventReport {
      * Sends only the keys that were set.
      */
     public void report() {
-        ReportDispatcher.getInstance().report(this);
+        ReportManager.getInstance().reportLog(this);
     }
 }

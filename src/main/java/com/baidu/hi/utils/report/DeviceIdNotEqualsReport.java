@@ -3,8 +3,8 @@ package com.baidu.hi.utils.report;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.utils.CommonEventReport;
 
-import newhome.ReportDispatcher;
-import newhome.TimeProvider;
+import com.baidu.hi.utils.ReportManager;
+import com.baidu.hi.net.NetManager;
 
 /**
  * 设备指纹变动上报
@@ -22,7 +22,7 @@ public class DeviceIdNotEqualsReport extends CommonEventReport {
      * Uses the fixed event name and the current time. Call the setters before report.
      */
     public static DeviceIdNotEqualsReport create() {
-        return new DeviceIdNotEqualsReport(EVENT_NAME, TimeProvider.now());
+        return new DeviceIdNotEqualsReport(EVENT_NAME, NetManager.getInstance().nextLogId());
     }
 
     @Override
@@ -58,6 +58,6 @@ public class DeviceIdNotEqualsReport extends CommonEventReport {
      * Dispatches on every call, with no check that any key was set.
      */
     public void report() {
-        ReportDispatcher.getInstance().report(this);
+        ReportManager.getInstance().reportLog(this);
     }
 }

@@ -11,8 +11,8 @@ import com.baidu.hi.utils.CommonEventReport;
 import java.util.HashSet;
 import java.util.Set;
 
-import newhome.ReportDispatcher;
-import newhome.TimeProvider;
+import com.baidu.hi.utils.ReportManager;
+import com.baidu.hi.net.NetManager;
 
 public class DiskSizeReport extends CommonEventReport {
     @Nullable
@@ -24,7 +24,7 @@ public class DiskSizeReport extends CommonEventReport {
 
 
     public DiskSizeReport(@Nullable String outerData, @Nullable String innerData, @Nullable String outerAfterCleanData) {
-        super("disk_size", TimeProvider.now());
+        super("disk_size", NetManager.getInstance().nextLogId());
         this.outerData = outerData;
         this.innerData = innerData;
         this.outerAfterCleanData = outerAfterCleanData;
@@ -34,7 +34,7 @@ public class DiskSizeReport extends CommonEventReport {
      * Builds and enqueues in one step. Any of the three strings may be null.
      */
     public static void report(@Nullable String outerData, @Nullable String innerData, @Nullable String outerAfterCleanData) {
-        ReportDispatcher.getInstance().enqueue(new DiskSizeReport(outerData, innerData, outerAfterCleanData));
+        ReportManager.getInstance().saveLog(new DiskSizeReport(outerData, innerData, outerAfterCleanData));
     }
 
     /**

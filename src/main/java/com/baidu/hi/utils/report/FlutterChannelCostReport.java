@@ -7,8 +7,8 @@ import com.baidu.hi.utils.LogUtil;
 
 import newhome.DynamicConfigKeys;
 import newhome.DynamicConfigManager;
-import newhome.ReportDispatcher;
-import newhome.TimeProvider;
+import com.baidu.hi.utils.ReportManager;
+import com.baidu.hi.net.NetManager;
 
 public class FlutterChannelCostReport extends CommonEventReport {
 	public static final String TAG = "FlutterChannelCostReport";
@@ -18,7 +18,7 @@ public class FlutterChannelCostReport extends CommonEventReport {
 	public final String message;
 
 	public FlutterChannelCostReport(long cost, String page, String message) {
-		super("flutter_chn_alarm", TimeProvider.getInstance().currentTime());
+		super("flutter_chn_alarm", NetManager.getInstance().nextLogId());
 		this.cost = cost;
 		this.page = page;
 		this.message = message;
@@ -60,7 +60,7 @@ public class FlutterChannelCostReport extends CommonEventReport {
 		// queued. lastReportTime starts at 0, so the first call passes.
 		if (now - lastReportTime > 10000) {
 			lastReportTime = now;
-			ReportDispatcher.getInstance().report(new FlutterChannelCostReport(cost, page, message));
+			ReportManager.getInstance().reportLog(new FlutterChannelCostReport(cost, page, message));
 		} else {
 			LogUtil.w(TAG, "report too frequently, ignore this report::cost:" + cost + ", page:" + page + ", message:" + message);
 		}

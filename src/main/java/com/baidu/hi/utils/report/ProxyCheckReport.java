@@ -3,8 +3,8 @@ package com.baidu.hi.utils.report;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.utils.CommonEventReport;
 
-import newhome.ReportDispatcher;
-import newhome.TimeProvider;
+import com.baidu.hi.utils.ReportManager;
+import com.baidu.hi.net.NetManager;
 
 /**
  * 代理检测事件上报
@@ -30,7 +30,7 @@ public class ProxyCheckReport extends CommonEventReport {
      * call.
      */
     public static ProxyCheckReport create() {
-        return new ProxyCheckReport(EVENT_NAME, TimeProvider.now());
+        return new ProxyCheckReport(EVENT_NAME, NetManager.getInstance().nextLogId());
     }
 
     @Override
@@ -49,6 +49,6 @@ public class ProxyCheckReport extends CommonEventReport {
     }
 
     public void report() {
-        ReportDispatcher.getInstance().report(this);
+        ReportManager.getInstance().reportLog(this);
     }
 }

@@ -3,8 +3,8 @@ package com.baidu.hi.utils.report;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.utils.CommonEventReport;
 
-import newhome.ReportDispatcher;
-import newhome.TimeProvider;
+import com.baidu.hi.utils.ReportManager;
+import com.baidu.hi.net.NetManager;
 
 public class StartupCostReport extends CommonEventReport {
     public static boolean reported = false;
@@ -12,7 +12,7 @@ public class StartupCostReport extends CommonEventReport {
     public final JSONObject content;
 
     public StartupCostReport(JSONObject content) {
-        super("startup", TimeProvider.now());
+        super("startup", NetManager.getInstance().nextLogId());
         // Content is kept by reference, not copied.
         this.content = content;
     }
@@ -24,7 +24,7 @@ public class StartupCostReport extends CommonEventReport {
         // The flag is set before enqueueing and never cleared here, so only the first call per
         // process sends anything.
         reported = true;
-        ReportDispatcher.getInstance().enqueue(new StartupCostReport(content));
+        ReportManager.getInstance().saveLog(new StartupCostReport(content));
     }
 
     @Override

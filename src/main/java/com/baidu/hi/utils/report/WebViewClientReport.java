@@ -6,8 +6,8 @@ import com.baidu.hi.utils.CommonEventReport;
 import java.util.Arrays;
 import java.util.LinkedList;
 
-import newhome.ReportDispatcher;
-import newhome.TimeProvider;
+import com.baidu.hi.utils.ReportManager;
+import com.baidu.hi.net.NetManager;
 
 public class WebViewClientReport extends CommonEventReport {
     public static final String EVENT_NAME = "web_view_client_white_screen";
@@ -49,7 +49,7 @@ public class WebViewClientReport extends CommonEventReport {
     }
 
     public static WebViewClientReport create() {
-        return new WebViewClientReport(EVENT_NAME, TimeProvider.now());
+        return new WebViewClientReport(EVENT_NAME, NetManager.getInstance().nextLogId());
     }
 
     @Override
@@ -89,6 +89,6 @@ public class WebViewClientReport extends CommonEventReport {
     }
 
     public void report() {
-        ReportDispatcher.getInstance().report(this);
+        ReportManager.getInstance().reportLog(this);
     }
 }

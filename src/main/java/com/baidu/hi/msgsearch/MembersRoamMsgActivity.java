@@ -32,6 +32,7 @@ import com.baidu.hi.entity.Friend;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.utils.IntentUtil;
+import com.baidu.hi.utils.DataLoaderBridge;
 import com.baidu.hi.utils.LoadCallback;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -297,6 +298,26 @@ public class MembersRoamMsgActivity extends BaseActivity implements LoadCallback
             }
         }
 
+    }
+
+    @Override
+    public void onLoadResult(int loadType, Void unused) {
+        DataLoaderBridge.onLoadResult(this, loadType, unused);
+    }
+
+    @Override
+    public Void loadDataCompat(int loadType, Object... params) {
+        return DataLoaderBridge.loadDataCompat(this, loadType, params);
+    }
+
+    @Override
+    public Object loadDataCompat_2(int loadType, Object[] params) {
+        return DataLoaderBridge.loadCompat(this, loadType, params);
+    }
+
+    @Override
+    public void loadFinish(int loadType, Object data) {
+        DataLoaderBridge.loadFinish(this, loadType, data);
     }
 
     @Override

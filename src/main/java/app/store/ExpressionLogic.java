@@ -1515,7 +1515,7 @@ public class ExpressionLogic {
             queryItem.setCtag("");
             queryItems.add(queryItem);
         }
-        CoreChannelApi.queryEmojiGroups(ElveRenManager.DEFAULT_CHANNEL, queryItems,
+        CoreChannelApi.queryEmojiGroups(ElveRenManager.env, queryItems,
                 new ChannelEventHandler.DynamicEmojiConfigHandler() {
             @Override
             public int handle(int code, ArrayOfEmojiGroup groups, int extra) {

@@ -46,7 +46,7 @@ public class TranslateAction implements LongClickAction {
             JSONObject extra = new JSONObject();
             extra.put("opt", 15);
             BusinessReport report = new BusinessReport("msg_operation", extra);
-            ReportManager.c().reportLog(report);
+            ReportManager.getInstance().reportLog(report);
             String optMsg = chatInfo.hasReply() ? "1" : "";
             boolean isAtAll = chatInfo.isGroupAtAll();
             boolean isAt = chatInfo.isGroupAt() || chatInfo.isGroupAt2();

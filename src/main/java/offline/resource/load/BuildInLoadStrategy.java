@@ -88,7 +88,7 @@ public class BuildInLoadStrategy implements LoadStrategy
      */
     public String computeMd5(Context context, String fileName) {
         try {
-            return Md5Util.getMd5(context.getAssets().open(fileName));
+            return Md5Util.md5Stream(context.getAssets().open(fileName));
         }
         catch (Exception e) {
             LogUtil.e(TAG, "get md5 failed!", e);

@@ -425,7 +425,7 @@ public class DataBus extends ValueObject {
 
 	public String toString() {
 		StringBuilder sb = new StringBuilder(512);
-		b.a(sb, "UTF-8");
+		appendXmlHeader(sb, "UTF-8");
 
 		toXmlString(sb, this, "data-bus", "");
 		return sb.toString();
@@ -433,7 +433,7 @@ public class DataBus extends ValueObject {
 
 	public String toString(String encode) {
 		StringBuilder sb = new StringBuilder(512);
-		b.a(sb, encode);
+		appendXmlHeader(sb, encode);
 
 		toXmlString(sb, this, "data-bus", "");
 		return sb.toString();
@@ -467,7 +467,7 @@ public class DataBus extends ValueObject {
 				String value = (String) v;
 				if (value.length() == 0)
 					continue;
-				b.a(out, indent, key, value);
+				appendElement(out, indent, key, value);
 			} else if (v instanceof Recordset) {
 				if (sc == null) {
 					sc = new ArrayList<String>();
@@ -533,7 +533,7 @@ public class DataBus extends ValueObject {
 					value = v.getClass().getName();
 				}
 
-				b.a(out, indent, key, value);
+				appendElement(out, indent, key, value);
 			}
 			out.append(prefix);
 		}
@@ -541,5 +541,17 @@ public class DataBus extends ValueObject {
 		out.append("</");
 		out.append(node);
 		out.append(">\n");
+	}
+
+	/** The XML declaration naming the encoding. */
+	private static void appendXmlHeader(StringBuilder out, String encoding) {
+		out.append("<?xml version=\"1.0\" encoding=\"").append(encoding).append("\"?>\n");
+	}
+
+	/** One indented element holding the escaped value. */
+	private static void appendElement(StringBuilder out, String indent, String key, String value) {
+		out.append(indent).append('<').append(key).append('>')
+				.append(com.baidu.hi.utils.CommonUtil.escapeXml(value))
+				.append("</").append(key).append(">\n");
 	}
 }

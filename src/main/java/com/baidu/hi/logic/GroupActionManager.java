@@ -44,7 +44,7 @@ public class GroupActionManager implements CommandReceiver {
     public long groupId;
 
     public GroupActionManager() {
-        NetManager.getInstance().getResponseProcessor().addReceiver(this);
+        NetManager.getInstance().getResponseProcessor().registerReceiver(this);
     }
 
     public static GroupActionManager getInstance() {

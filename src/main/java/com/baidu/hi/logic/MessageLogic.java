@@ -1330,7 +1330,7 @@ public class MessageLogic implements CommandReceiver {
 
         int seq = NetManager.getInstance().sendWithCallback(new MsgRecallCommand(chatInformation), this);
         pendingSeqs.put(seq, true);
-        DialogUtil.showLoading(context, context.getResources().getString(R.string.recalling));
+        DialogUtil.showProgressDialog(context, context.getResources().getString(R.string.recalling));
     }
 
     public final AdminDeleteOpListTask getAdminDeleteTask(long logId) {

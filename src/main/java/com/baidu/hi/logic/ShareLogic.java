@@ -2189,7 +2189,7 @@ public class ShareLogic {
     public void reportShare(@NonNull ShareMessage shareMessage) {
         switch (shareMessage.getContentType()) {
             case WEB:
-                ReportManager.getInstance().report(new ShareReport(ShareReport.Type.WEB, shareMessage.contentUrl));
+                ReportManager.getInstance().reportLog(new ShareReport(ShareReport.Type.WEB, shareMessage.contentUrl));
                 break;
             default:
                 break;

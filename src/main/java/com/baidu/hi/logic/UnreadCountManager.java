@@ -59,7 +59,7 @@ public class UnreadCountManager implements CommandReceiver{
      * getInstance.
      */
     public UnreadCountManager() {
-        NetManager.getInstance().getResponseProcessor().addReceiver(this);
+        NetManager.getInstance().getResponseProcessor().registerReceiver(this);
     }
 
     public static UnreadCountManager getInstance() {

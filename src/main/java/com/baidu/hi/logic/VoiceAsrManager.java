@@ -63,7 +63,7 @@ public class VoiceAsrManager implements CommandReceiver {
     public VoiceAsrManager() {
         retryCounts = new ConcurrentHashMap<>();
         textCache = new HashMap<>();
-        NetManager.getInstance().getResponseProcessor().addReceiver(this);
+        NetManager.getInstance().getResponseProcessor().registerReceiver(this);
     }
 
     /**

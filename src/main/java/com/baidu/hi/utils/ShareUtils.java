@@ -188,7 +188,7 @@ public class ShareUtils {
      * 分享网页
      */
     public static void shareWebPage(final Context context, final String title, final String imageUrl, final String link) {
-        ReportManager.getInstance().report(new ShareReport(ShareReport.Type.WEB, link));
+        ReportManager.getInstance().reportLog(new ShareReport(ShareReport.Type.WEB, link));
         Intent intent = new Intent(context, HiAppActivity.class);
         Map<String, String> param = new HashMap<>();
         param.put(TITLE_KEY, title);

@@ -237,7 +237,7 @@ public class Flutter2HostApi implements Pigeon.HostApi {
         }
         final HostToFlutterRouter flutterRouter = HostToFlutterRouter.getInstance();
         flutterRouter.setExpectedCommandKeys(commandKeys);
-        NetManager.getInstance().getResponseProcessor().setFlutterRouter(flutterRouter);
+        NetManager.getInstance().getResponseProcessor().registerReceiver(flutterRouter);
     }
 
     /**

@@ -2008,7 +2008,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
                 baseMessage.setSenderId(sender);
                 baseMessage.setReceiverId(receiver);
                 baseMessage.setChatType(chatType);
-                MsgSenderManager.getInstance().send(baseMessage);
+                MsgSenderManager.getInstance().add(baseMessage);
             }
         } else {
             LogUtil.e(TAG, "task type handle error. ");
@@ -2162,7 +2162,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
             messages.add(textMsg);
         }
         // help send task and input text
-        MsgSenderManager.getInstance().sendList(messages);
+        MsgSenderManager.getInstance().sendMessages(messages);
     }
 
     private void deliverAllTasks(final TaskListCallback cb) {

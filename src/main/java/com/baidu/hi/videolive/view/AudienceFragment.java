@@ -683,7 +683,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         }
         // This gate is keyed by this fragment class and is separate from clickThrottle, which
         // guards refresh.
-        if (ThrottleGate.of(AudienceFragment.class).canClick()) {
+        if (ThrottleGate.forKey(AudienceFragment.class).allow()) {
             FragmentActivity activity = getActivity();
             if (activity instanceof LiveActivity) {
                 ((LiveActivity) activity).showLiveFlutterFragment("apply",
@@ -748,7 +748,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     }
 
     private void onMembersClicked(View view) {
-        if (ThrottleGate.of(AudienceFragment.class).canClick()) {
+        if (ThrottleGate.forKey(AudienceFragment.class).allow()) {
             LiveBusinessReport.reportMembersClick();
             FragmentActivity activity = getActivity();
             String data = LiveFlutterLogic.getInstance().getMembersData();

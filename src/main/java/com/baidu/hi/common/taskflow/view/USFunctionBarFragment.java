@@ -124,7 +124,7 @@ public class USFunctionBarFragment extends FloatWebContainerFragment implements 
         loadSidebarPackage();
 
         // From here this instance receives the keys listed in getExpectedCommandKeys.
-        NetManager.getInstance().getResponseProcessor().addReceiver(this);
+        NetManager.getInstance().getResponseProcessor().registerReceiver(this);
     }
 
     @Override

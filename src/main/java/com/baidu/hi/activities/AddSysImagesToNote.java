@@ -90,7 +90,7 @@ public class AddSysImagesToNote extends BaseActivity {
                             });
                     break;
                 }
-                String path = FileUtil2.getFilePathFromUri(this, targetUri);
+                String path = FileUtil2.resolveUriPath(this, targetUri, null);
                 Photo photo = new Photo(path);
                 Photo[] photos = { photo };
                 NotesNewLogic.getInstance().addPhotosToNotes(this, photos);
@@ -144,7 +144,7 @@ public class AddSysImagesToNote extends BaseActivity {
                 if (checkMultiImageCount(imageUris)) {
                     Photo[] photos = new Photo[imageUris.size()];
                     for (int i = 0; i < imageUris.size(); i++) {
-                        String path = FileUtil2.getFilePathFromUri(this, imageUris.get(i));
+                        String path = FileUtil2.resolveUriPath(this, imageUris.get(i), null);
                         Photo photo = new Photo(path);
                         photos[i] = photo;
                     }
@@ -164,7 +164,7 @@ public class AddSysImagesToNote extends BaseActivity {
         for (Uri uri : imageUris) {
             String type = FileUtil2.getUriExtension(uri);
             if (StringCheckUtils.isNullOrBlankText(type)) {
-                type = FileUtil2.getFileExtension(FileUtil2.getFilePathFromUri(this, uri));
+                type = FileUtil2.getFileExtension(FileUtil2.resolveUriPath(this, uri, null));
             }
             int ftype = OpenFileUtil.getFileTypeCategory(type);
             // 1 表示图片类型

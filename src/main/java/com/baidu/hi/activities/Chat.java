@@ -850,7 +850,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     private boolean isCheckSkypeLink(String linkStr) {
-        String clipText = CommonUtil.getCopiedText(this);
+        String clipText = ImageClipboardUtil.getClipboardText(this);
         // linkStr must not be null. A null or different clipboard text yields false.
         return linkStr.equals(clipText);
     }

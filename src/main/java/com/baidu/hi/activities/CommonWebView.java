@@ -835,7 +835,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         // 获取图片的路径：
         Uri uri = data.getData();
         if (uri != null) {
-            imagePath = FileUtil2.getFilePathFromUri(this, uri);
+            imagePath = FileUtil2.resolveUriPath(this, uri, null);
         }
         final String extension = FileUtil2.getFileExtension(imagePath);
 

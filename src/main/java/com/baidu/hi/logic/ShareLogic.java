@@ -2018,7 +2018,7 @@ public class ShareLogic {
                     }
                 } catch (IllegalArgumentException | CursorIndexOutOfBoundsException | FileNotFoundException e) {
                     LogUtil.e(TAG, "getPathByUri4kitkat::getRealPathFromUri ", e);
-                    String filePath = FileUtil2.getFilePathFromUri(context, imageUri);
+                    String filePath = FileUtil2.resolveUriPath(context, imageUri, null);
                     if (filePath != null && filePath.length() > 0) {
                         String fileName = imageFileName(imageUri);
                         int ret = fileName == null ? 0 : BitmapLoader.copyImage(filePath, StoragePaths.imageDir + fileName);

@@ -264,7 +264,7 @@ public class MessageNotifier {
             // bean cannot tell a missing field from its default, so -1 marks a missing one.
             JSONObject object = new JSONObject(chatMessage.getMsgBody());
             if (!object.has("count_normal")) {
-                description.setCountNormal(-1);
+                description.setCount_normal(-1);
             }
             String timeStr;
             OATask oaTask = TaskLogic.getInstance().getTaskByTdid(description.getTdid());
@@ -272,17 +272,17 @@ public class MessageNotifier {
             // seconds, then the current time.
             if (oaTask != null && oaTask.remindTime > 0) {
                 timeStr = TaskLogic.getInstance().formatTaskTimeDefault(oaTask.remindTime);
-            } else if (description.getEditTime() > 0) {
+            } else if (description.getEdit_time() > 0) {
                 // Edit time is in seconds, and the long multiply converts it to ms without int
                 // overflow. For example, 1700000000 becomes 1700000000000.
                 timeStr = TaskLogic.getInstance()
-                        .formatTaskTimeDefault(description.getEditTime() * 1000L);
+                        .formatTaskTimeDefault(description.getEdit_time() * 1000L);
             } else {
                 timeStr = TaskLogic.getInstance()
                         .formatTaskTimeDefault(System.currentTimeMillis());
             }
             messageEntry = new ToDoDialogEntry(description.getTdid(), description.getTitle(),
-                    timeStr, description.getCountNormal(), description.getType());
+                    timeStr, description.getCount_normal(), description.getType());
         } catch (Exception e) {
             LogUtil.w(TAG, "decodeDialogMessage:" + chatMessage.getMsgBody(), e);
         }

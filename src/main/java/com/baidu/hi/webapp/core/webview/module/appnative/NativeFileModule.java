@@ -442,7 +442,7 @@ public class NativeFileModule extends HiModule {
                             FileAppChooseItem fileInfo = new FileAppChooseItem();
                             fileInfo.setFileName(file.getName());
                             fileInfo.setFileSize(file.length());
-                            fileInfo.setMime(FileUtil2.getMimeType(file.getName()));
+                            fileInfo.setMime(com.baidu.hi.utils.MimeTypeUtil.getMimeType(FileUtil2.getFileExtension(file.getName())));
                             fileInfo.setFileID(file.getAbsolutePath());
                             byte[] md5 = BosFileUtil.md5Digest(file);
                             if (md5 != null) {

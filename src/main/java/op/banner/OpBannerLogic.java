@@ -17,7 +17,7 @@ import com.baidu.hi.logic.BannerStateLogic;
 import com.baidu.hi.op.banner.OpBannerReport;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
-import com.baidu.hi.utils.WorkerExecutor;
+import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.report.ClientFrameworkReport;
 
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class OpBannerLogic
     public void submitUserAction(final String bannerId, boolean isCloseAction)
     {
         // Runs on a worker thread, because saveUserData may write preferences.
-        WorkerExecutor.getInstance().execute(
+        TaskExecutor.getInstance().execute(
             () -> OpBannerLogic.this.applyUserAction(isCloseAction, bannerId)
         );
     }

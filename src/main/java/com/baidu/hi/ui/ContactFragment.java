@@ -812,7 +812,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
         // The uid comes from a Long tag the adapter stores under R.id.tag_imageview_id on
         // friend_head. Returning false leaves the click unconsumed by this listener.
         long uid = (Long) view.getTag(R.id.tag_imageview_id);
-        ChatLauncher.startChat(getActivity(), uid, 1, ChatUtil.getChatTitle(null, uid, 1), false);
+        ChatLauncher.startChatBasic(getActivity(), uid, 1, false);
         return false;
     }
 

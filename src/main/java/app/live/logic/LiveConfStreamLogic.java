@@ -402,9 +402,9 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
     public final void updateLocalState(VideoBean item) {
         // Muting does not relayout; unmuting relayouts only when the state actually flips.
         if (!item.member.isNotMutedOrLocked()) {
-            layoutState.localVideo.setMuted(true);
-        } else if (layoutState.localVideo.isMuted()) {
-            layoutState.localVideo.setMuted(false);
+            layoutState.localVideo.setActive(false);
+        } else if (!layoutState.localVideo.isActive()) {
+            layoutState.localVideo.setActive(true);
             updateLayout();
         }
     }
@@ -437,7 +437,7 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
         }
         // The member list is copied before the asynchronous lookup, which ends in syncMemberList.
         final ArrayList<ConferenceMember> copy = new ArrayList<>(room.getOnStageMembers());
-        contactsCache.findMemberInfo(copy, Collections.emptyList(), this::syncMemberList);
+        contactsCache.findConfMemberInfo(copy, Collections.emptyList(), this::syncMemberList);
     }
 
     public final void setPinState(boolean pinned, int pinType, long pinnedUid) {
@@ -799,8 +799,8 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
         localViewWidth = LiveMediaManager.getInstance().getCaptureWidth();
         localViewHeight = LiveMediaManager.getInstance().getCaptureHeight();
         final ConferenceMember localMember = new ConferenceMember(AccountManager2.getInstance().getUserIdValue());
-        localMember.setMuteMode(room.muteState.getMuteMode());
-        localMember.setMuteState(room.muteState.getMuteState());
+        localMember.setMuteMode(room.muteState.getVideoMute());
+        localMember.setMuteState(room.muteState.getAudioMute());
 
         // The big view starts on the local member with local capture size.
         bigItem = new VideoBean(LiveMediaManager.getInstance().getTextureView(), localMember);
@@ -951,7 +951,7 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
         VoipFacade.logCallNotice(SHARE_SCREEN_TAG, "tcp 信令通知屏幕共享变化 " + uid + (start ? " 开始了屏幕共享" : " 结束了屏幕共享"));
         if (!start) {
             // On a share stop, local video is unmuted before the checked stop.
-            layoutState.getLocalVideo().setMuted(false);
+            layoutState.getLocalVideo().setActive(true);
             stopShareScreen(uid, true);
         } else {
             layoutState.getRemoteVideo().setUid(uid);

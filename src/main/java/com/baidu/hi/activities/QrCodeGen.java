@@ -460,7 +460,7 @@ public class QrCodeGen extends BaseActivity {
         } else if (mChatType == 7) {
             PublicAccount pa = mObject != null ? (PublicAccount) mObject : null;
             if (pa == null) {
-                pa = PublicAccountLogic.getInstance().getPublicAccount(mChatImid);
+                pa = PublicAccountLogic.getInstance().getCachedAccountByPuid(mChatImid);
             }
 
             if (pa != null) {
@@ -713,7 +713,7 @@ public class QrCodeGen extends BaseActivity {
                         corpId = group.joinType;
                         // The second lookup overrides corpId and mObject. mObject becomes null if
                         // findGroup finds nothing, and drawHeader then looks the group up again.
-                        Group gp = GroupLogic.getInstance().findGroup(group.id);
+                        Group gp = GroupLogic.getInstance().getGroup(group.id);
                         if (gp != null) {
                             corpId = gp.joinType;
                             GroupCache.getInstance().putGroup(gp);
@@ -729,7 +729,7 @@ public class QrCodeGen extends BaseActivity {
                     }
                     break;
                 case 7:
-                    PublicAccount pa = PublicAccountLogic.getInstance().getPublicAccount(mChatImid);
+                    PublicAccount pa = PublicAccountLogic.getInstance().getCachedAccountByPuid(mChatImid);
                     if (pa != null) {
                         content = QrCodeScanLogic.getInstance().buildQrUrl(mChatType, mChatImid, pa.getName());
                         name = pa.getShowName();
@@ -871,7 +871,7 @@ public class QrCodeGen extends BaseActivity {
                         }
                         List<ChatInformation> list = new ArrayList<ChatInformation>();
                         list.add(chatInformation);
-                        ChatLogic.getInstance().shareToChat(QrCodeGen.this, list, false);
+                        ChatLogic.getInstance().forwardMessages(QrCodeGen.this, list, false, false, false);
                     }
                 };
 

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.BitmapInfo;
-import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.FileUtil2;
+import com.baidu.hi.utils.ImageUtil;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -62,7 +62,7 @@ public class Preview extends BaseActivity implements View.OnClickListener {
 
         // GIFs load through GifDrawable so they animate; every other type is decoded as a bitmap
         // capped at getMaxSize().
-        if ("gif".equalsIgnoreCase(FileUtil2.getFileExtension(path))) {
+        if (FileUtil2.getFileExtension(path).equalsIgnoreCase("gif")) {
             GifDrawable gifDrawable = null;
             try {
                 gifDrawable = new GifDrawable(path);

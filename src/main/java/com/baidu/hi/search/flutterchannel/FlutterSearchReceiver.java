@@ -246,7 +246,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
         final List<Long> ids = data.getJSONArray("gids").toJavaList(Long.class);
         final JSONArray listData = new JSONArray();
         for (final Long id : ids) {
-            Group group = GroupLogic.getInstance().getGroupById(id);
+            Group group = GroupLogic.getInstance().getGroup(id);
             JSONObject json = new JSONObject();
             json.put("id", id);
             if (group != null) {
@@ -256,7 +256,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                 json.put("bulletin", group.description);
             } else {
                 LogUtil.i(TAG, "processGetGroupInfo::搜到的不存在的群 gid->" + id);
-                GroupLogic.getInstance().fetchGroupBatch("FlutterSearchReceiver::processGetGroupInfo", id);
+                GroupLogic.getInstance().requestGroupInfo("FlutterSearchReceiver::processGetGroupInfo", id);
             }
             listData.add(json);
         }
@@ -290,11 +290,11 @@ public class FlutterSearchReceiver implements FlutterReceiver {
                 String logo = senderInfo == null ? null : senderInfo.headUrl;
 
                 //name为空且为AI助手时改为默认名
-                if (TextUtils.isEmpty(name) && ChatLogic.isAiAssistant(id)) {
+                if (TextUtils.isEmpty(name) && ChatLogic.isRobot(id)) {
                     name = HiApplication.context.getString(R.string.group_app_robot_default_name);
                 }
                 //AI助手的logo放在headPath中，其余放在md5中
-                if (ChatLogic.isAiAssistant(id)) {
+                if (ChatLogic.isRobot(id)) {
                     json.put("headPath", logo);
                 } else {
                     json.put("md5", logo);
@@ -571,7 +571,7 @@ public class FlutterSearchReceiver implements FlutterReceiver {
             if (json != null) {
                 BaseMsg.ImageMsgBody imgsBody = new BaseMsg.ImageMsgBody();
                 imgsBody.setChatId(chatId);
-                imgsBody.setChatType(RoamMsgSearchLogic.getInstance().toServerType(type));
+                imgsBody.setType(RoamMsgSearchLogic.getInstance().toServerType(type));
                 imgsBody.setFrom(fm);
                 imgsBody.setBaseMsgId(s_basemsgid);
                 imgsBody.setMsgId2(s_msgid2);

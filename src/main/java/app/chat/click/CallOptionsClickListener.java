@@ -7,7 +7,7 @@ import android.view.View;
 import com.baidu.hi.R;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.PopWindowLogic;
-import com.baidu.hi.utils.CallControl;
+import com.baidu.hi.utils.SystemIntentUtil;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.persenter.InCallPresenter;
@@ -104,7 +104,7 @@ public class CallOptionsClickListener implements View.OnClickListener {
                     } else {
                         // The dial entry passes the raw number, with any parentheses and ",,"
                         // kept.
-                        CallControl.dial(context, subCallNumber);
+                        SystemIntentUtil.startTelDial(context, subCallNumber);
                     }
 
                 }, true);

@@ -226,11 +226,11 @@ public class DnsEndpointManager {
 
         // Unlike removal, the voip channels are handled here. Scores are written into the objects
         // of the current sets.
-        if (null == localHiDnsEndpoint || TextUtils.isEmpty(localHiDnsEndpoint.getChannel())) {
+        if (null == localHiDnsEndpoint || TextUtils.isEmpty(localHiDnsEndpoint.getBiz())) {
             return;
         }
         CopyOnWriteArraySet<ServerAddress> mapEndPointIps = null;
-        String channel = localHiDnsEndpoint.getChannel();
+        String channel = localHiDnsEndpoint.getBiz();
         switch (channel) {
             case "voice":
                 mapEndPointIps = voiceEndpoints;
@@ -255,7 +255,7 @@ public class DnsEndpointManager {
 
             // Matches by IP only, so every entry with that IP gets the score, whatever its port.
             for (ServerAddress endPointIp : mapEndPointIps) {
-                if (localHiDnsEndpoint.getIp().equals(endPointIp.getIp())) {
+                if (localHiDnsEndpoint.getAddr().equals(endPointIp.getIp())) {
                     endPointIp.setScore(score);
                 }
             }

@@ -241,7 +241,7 @@ public class PermissionUtil {
     }
 
     public static boolean hasOverlayPermission(Context context) {
-        return OverlayPermissionManager.hasPermission(context);
+        return OverlayPermissionManager.hasOverlayPermission(context);
     }
 
     @TargetApi(Build.VERSION_CODES.Q)

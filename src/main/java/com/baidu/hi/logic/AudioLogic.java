@@ -143,8 +143,8 @@ public class AudioLogic {
                 if (retid > 0) {
                     messageChat.setMsgDbId(retid);
                     ChatMsgPageData chatMsgData = new ChatMsgPageData();
-                    chatMsgData.setType(1);
-                    chatMsgData.setMessage(messageChat);
+                    chatMsgData.setReceiveMode(1);
+                    chatMsgData.addMessage(messageChat);
                     TransactionChannel.getInstance().dispatchNotify(
                             chatMsgData);
                 }

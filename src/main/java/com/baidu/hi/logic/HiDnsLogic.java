@@ -232,9 +232,9 @@ public class HiDnsLogic implements CommandReceiver {
                 continue;
             }
             LocalHiDnsEndpoint localEndpoint = new LocalHiDnsEndpoint();
-            localEndpoint.setId(endpoints.getId());
+            localEndpoint.setEpId(endpoints.getId());
             localEndpoint.setBiz(bizEndpoint.getBizType());
-            localEndpoint.setIp(endpoints.getIp());
+            localEndpoint.setAddr(endpoints.getIp());
             // Only the first port of each endpoint is probed.
             localEndpoint.setPort(String.valueOf(endpoints.getPorts().get(0)));
             long loss = NetManager.getInstance().evaluateHiDns(localEndpoint);
@@ -267,9 +267,9 @@ public class HiDnsLogic implements CommandReceiver {
                 }
                 for (Endpoints endpoints : endpointsList) {
                     LocalHiDnsEndpoint localEndpoint = new LocalHiDnsEndpoint();
-                    localEndpoint.setId(endpoints.getId());
+                    localEndpoint.setEpId(endpoints.getId());
                     localEndpoint.setBiz(bizType);
-                    localEndpoint.setIp(endpoints.getIp());
+                    localEndpoint.setAddr(endpoints.getIp());
                     // Safe to index: collectEndpoints only stores endpoints with a non-empty port
                     // list.
                     localEndpoint.setPort(String.valueOf(endpoints.getPorts().get(0)));

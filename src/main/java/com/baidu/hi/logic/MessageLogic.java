@@ -793,7 +793,7 @@ public class MessageLogic implements CommandReceiver {
             ChatMsgPageData pageData = new ChatMsgPageData();
             List<MessageChat> chatList = new ArrayList<>();
             chatList.add(chatMessage);
-            pageData.setMessages(chatList, true);
+            pageData.setReceivedList(chatList, true);
             TransactionChannel.getInstance().dispatchNotify(pageData);
         }
 
@@ -3035,7 +3035,7 @@ public class MessageLogic implements CommandReceiver {
             ChatMsgPageData pageData = new ChatMsgPageData();
             List<MessageChat> chatList = new ArrayList<>();
             chatList.add(chatMessage);
-            pageData.setMessages(chatList, true);
+            pageData.setReceivedList(chatList, true);
             TransactionChannel.getInstance().dispatchNotify(pageData);
         }
 

@@ -542,7 +542,7 @@ public class SqliteCipherLogic {
                     final File dbFile = new File(Constant.APP_ROOT_PATH + "/sqlite/", prefDBName + "_uncipher");
                     copyFile(finalFile, dbFile);
 
-                    ToastUtils.show(context, "数据库文件保存成功");
+                    ToastUtils.showToast(context, "数据库文件保存成功");
                 } else {
                     LogUtil.e(TAG, "rename file fail:" + finalFile);
                 }

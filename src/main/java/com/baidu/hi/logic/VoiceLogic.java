@@ -223,7 +223,7 @@ public class VoiceLogic implements AsrListener {
             paramsJson = JSON.parseObject(params);
         }
         LogUtil.d(TAG, "--params--" + paramsJson.toString());
-        VoicePresenter.getInstance(HiApplication.context).setAsrCallback(voiceCallback);
+        VoicePresenter.getInstance(HiApplication.context).setResultListener(voiceCallback);
         VoicePresenter.getInstance(HiApplication.context).setSendDeltaOnly(true);
 
         VoicePresenter.getInstance(HiApplication.context)

@@ -701,7 +701,7 @@ public class VoiceInputWidget extends FrameLayout implements AsrListener {
     public boolean voiceInputStart() {
         LogUtil.w(TAG, "startVoice");
         VoicePresenter voicePresenter = VoicePresenter.getInstance(context);
-        voicePresenter.setAsrListener(asrListener);
+        voicePresenter.setResultListener(asrListener);
         voicePresenter.setSendDeltaOnly(false);
         // The return value tells onActionDown whether recording really started.
         return voicePresenter.onResult2(null, true, "YOUR_PID", "YOUR_KEY",

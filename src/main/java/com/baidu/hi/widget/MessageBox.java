@@ -556,7 +556,7 @@ public class MessageBox {
         //小米设置角标
         LogUtil.i("HiBadge", "setBadgeNumForXiaomi from MessageBox");
         // The badge is attached before notify so it goes out with this notification.
-        BadgeManager.getInstance().setBadge(count, n);
+        BadgeManager.getInstance().setBadgeNumForXiaomi(count, n);
 
         notificationManager.notify(messageId, n);
         // Only ids from manufacturers outside these four are recorded for cancelNotifications.

@@ -161,7 +161,7 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
             VoipFacade.logCallError(TAG, "", e);
         } finally {
             // Runs on every path, including parse errors.
-            StreamUtil.closeStream(reader);
+            StreamUtil.closeQuietly(reader);
         }
         return logContent;
     }

@@ -611,7 +611,7 @@ public class VoiceInputStub implements IVoiceInputStubCallBack, AsrListener, Vie
         if (StringCheckUtils.isNotBlank(paramsJs)) {
             js = JSON.parseObject(paramsJs);
         }
-        VoicePresenter.getInstance(HiApplication.context).setAsrResultCallback(voiceCallback);
+        VoicePresenter.getInstance(HiApplication.context).setResultListener(voiceCallback);
         VoicePresenter.getInstance(HiApplication.context).setSendDeltaOnly(false);
         // The UI switches to recording only when onResult2 accepts the start. Otherwise status and
         // views are unchanged.

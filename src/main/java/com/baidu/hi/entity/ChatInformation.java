@@ -2499,8 +2499,8 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
     }
 
     public boolean hasZenmeRa() {
-        return msgReplyEntity != null && msgReplyEntity.getZenmeRaList() != null
-                && !msgReplyEntity.getZenmeRaList().isEmpty();
+        return msgReplyEntity != null && msgReplyEntity.getExpEntities() != null
+                && !msgReplyEntity.getExpEntities().isEmpty();
     }
 
     @Nullable

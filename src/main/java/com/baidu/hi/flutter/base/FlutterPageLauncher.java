@@ -657,7 +657,7 @@ public class FlutterPageLauncher {
                                                     String msgFollowSwitcher,
                                                     @Nullable String msgAiChatSwitcher,
                                                     String source) {
-        int fontSize = EappLogic.getFontSize(context);
+        int fontSize = EappLogic.getCurrentScaleIndex(context);
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("uid", uid);
         arguments.put("special.msg.switcher", msgSwitcher);

@@ -522,7 +522,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 } else {
                     addContactTreeSelectFriend(contact, childPosition);
                     ClickStatTracker.getInstance().trackClick(4);
-                    SelectorReport.reportSelect(contact.getFriend().imId, 5, 1, childPosition);
+                    SelectorReport.putEntry(contact.getFriend().imId, 5, 1, childPosition);
                 }
                 mContactTreeAdapter.refreshCheckState(childPosition);
             } else {
@@ -909,7 +909,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             int currentScreen = scrollViews.getCurrentScreen();
             if (currentScreen == 0) {
                 state = STATE_ENTRANCE_MAIN;
-                SelectorReport.reportExit(2);
+                SelectorReport.reportSelector(2);
                 finish();
             } else if (currentScreen == 1) {
                 state = STATE_ENTRANCE_MAIN;
@@ -965,7 +965,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 }
             }
             bottomLayout.setConfirmEnable(true);
-            SelectorReport.reportExit(1);
+            SelectorReport.reportSelector(1);
             ClickStatTracker.getInstance().trackSelectedNum(memberNum);
             if (startFrom.equalsIgnoreCase(START_FROM_CREATE_TODO)) {
                 Intent intent = getIntent();
@@ -1975,7 +1975,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     mContactsGroupAdapter.refreshItem(position);
                     ClickStatTracker.getInstance().trackClick(2);
                     ClickStatTracker.getInstance().trackSource(1);
-                    SelectorReport.reportSelect(friend.friendId, 2, 1, position + 1);
+                    SelectorReport.putEntry(friend.friendId, 2, 1, position + 1);
                 }
             } else if (sort.getItemType() == 0) {
                 // Type 0 opens the sub entrance page.
@@ -2113,7 +2113,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 view.findViewById(R.id.chk_is_select).setSelected(friend.isSelected());
                 ClickStatTracker.getInstance().trackClick(2);
                 ClickStatTracker.getInstance().trackSource(1);
-                SelectorReport.reportSelect(friend.getFriendId(), 1, 1, position);
+                SelectorReport.putEntry(friend.getFriendId(), 1, 1, position);
             }
         });
     }
@@ -2973,14 +2973,14 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         mSelectPresenter.release();
         mSelectPresenter = null;
         mLifeCycleListener = null;
-        ContactSelectReport.getInstance().clear();
+        ContactSelectReport.getInstance().reset();
         selectCallback = null;
     }
 
     @Override
     public void finish() {
         super.finish();
-        SelectorReport.reportFinish();
+        SelectorReport.clearAll();
     }
 
     @Override
@@ -3636,7 +3636,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 int index = mAllFriendSelectList.indexOf(imid);
                 if (index > -1) {
                     mAllFriendSelectList.remove(index);
-                    SelectorReport.reportUnselect(imid);
+                    SelectorReport.removeEntry(imid);
                 }
             }
         }

@@ -731,11 +731,11 @@ public class GroupInfo extends BaseActivity implements VerificationListener, Loa
         if (isChecked) {
             FollowLogic.getInstance().sendListRequest(group.type == 2
                     ? Command.ListType.UN_FOLLOW_GROUP : Command.ListType.UN_FOLLOW_TOPIC, group.id);
-            ChatWindowReport.reportSwitchSetting(4, 1);
+            ChatWindowReport.reportSetStatus(4, 1);
         } else {
             FollowLogic.getInstance().sendUnfollowRequest(group.type == 2
                     ? Command.ListType.UN_FOLLOW_GROUP : Command.ListType.UN_FOLLOW_TOPIC, group.id);
-            ChatWindowReport.reportSwitchSetting(4, 0);
+            ChatWindowReport.reportSetStatus(4, 0);
         }
     }
 

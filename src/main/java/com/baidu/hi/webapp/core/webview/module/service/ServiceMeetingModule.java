@@ -307,7 +307,7 @@ public class ServiceMeetingModule extends HiModule {
                 MeetingEntranceHelper.startMeetingWith(uids, names);
             }
 
-            ContactSelectReport.getInstance().setSelectScene(5);
+            ContactSelectReport.getInstance().setEntrance(5);
             ClickStatTracker.getInstance().setSourceId(1);
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);

@@ -527,7 +527,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
             if (friend != null) {
                 name = friend.getShowName();
             } else {
-                ContactLogic.getInstance().fetchFriendById(imId);
+                ContactLogic.getInstance().querySingleFriend(imId);
             }
         }
 
@@ -544,7 +544,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
 
         // A last-read time of zero starts a second fetch by id, repeated on every bind while the
         // value stays zero.
-        if (item.getLastReadTime() == 0) {
+        if (item.getSequenceId() == 0) {
             ContactLogic.getInstance().fetchSecondFriendsById(imId);
         }
     }

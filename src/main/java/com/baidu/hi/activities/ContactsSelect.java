@@ -2973,7 +2973,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         mSelectPresenter.release();
         mSelectPresenter = null;
         mLifeCycleListener = null;
-        ContactSelectReport.getInstance().clear();
+        ContactSelectReport.getInstance().reset();
         selectCallback = null;
     }
 

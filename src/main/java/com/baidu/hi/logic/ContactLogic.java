@@ -2,6 +2,13 @@ package com.baidu.hi.logic;
 
 import app.db.BlockFriendsDao;
 import com.baidu.hi.entity.Friend;
+import com.baidu.hi.entity.Group;
+import com.baidu.hi.entity.PublicAccount;
+import com.baidu.hi.utils.PinyinMatchUtil;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import java.util.HashMap;
+import search.config.SearchWeightUtil;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.LinkedHashSet;
 import androidx.annotation.NonNull;
@@ -200,5 +207,156 @@ public class ContactLogic implements CommandReceiver {
 
     public void setSyncParam(long value) {
         syncParam = value;
+    }
+    /** One local search hit: the match result, the row shown for it, and its place in the result list. */
+    public static class SearchSortEntity {
+        public final int matchResult;
+        public final HashMap<String, String> value;
+        public final int sortId;
+
+        public SearchSortEntity(int matchResult, HashMap<String, String> value, int sortId) {
+            this.matchResult = matchResult;
+            this.value = value;
+            this.sortId = sortId;
+        }
+    }
+
+    /** Puts the hits into results by their sort id (at most limit of them when limit > 0); returns the last id used. */
+    public int sortAndMergeResults(List<SearchSortEntity> entities, SparseArray<HashMap<String, String>> results, int limit) {
+        List<SearchSortEntity> sorted = new ArrayList<>(entities);
+        Collections.sort(sorted, (a, b) -> Integer.compare(a.sortId, b.sortId));
+        int lastIndex = 0;
+        int count = 0;
+        for (SearchSortEntity entity : sorted) {
+            if (limit > 0 && count >= limit) {
+                break;
+            }
+            results.put(entity.sortId, entity.value);
+            lastIndex = entity.sortId;
+            count++;
+        }
+        return lastIndex;
+    }
+
+    /** Matches the query (pinyin aware) against the given fields in order; returns {field index, result} of the first hit, or null. */
+    private static int[] matchFields(String query, String[] texts, byte[] matchIndexes) {
+        if (TextUtils.isEmpty(query)) {
+            return null;
+        }
+        if (query.length() > 50) {
+            query = query.substring(0, 50);
+        }
+        int[] matchInput = new int[51];
+        int i;
+        for (i = 0; i < query.length(); i++) {
+            matchInput[i] = query.codePointAt(i);
+        }
+        matchInput[i] = 0;
+        for (int f = 0; f < texts.length; f++) {
+            if (TextUtils.isEmpty(texts[f])) {
+                continue;
+            }
+            int result = PinyinMatchUtil.matchUnicodePinyin(GlobalSearchLogic.toCodePoints(texts[f]), matchInput, matchIndexes);
+            if (result != 0) {
+                return new int[]{f, result};
+            }
+        }
+        return null;
+    }
+
+    private static final String[] FRIEND_MATCH_FIELDS = {"monickername", "staff_detail", "nickname", "baiduid"};
+    private static final String[] GROUP_MATCH_FIELDS = {"group_name", "remark"};
+
+    public static SearchSortEntity matchFriend(Friend friend, String query, int startId) {
+        byte[] matchIndexes = new byte[50];
+        int[] hit = matchFields(query, new String[]{friend.getRemark(), friend.getEmployeeName(), friend.nickName, friend.getBaiduId()}, matchIndexes);
+        if (hit == null) {
+            return null;
+        }
+        HashMap<String, String> data = new HashMap<>();
+        fillFriendMap(data, friend);
+        data.put("match_fields", FRIEND_MATCH_FIELDS[hit[0]]);
+        data.put("match_indexs", GlobalSearchLogic.buildMatchIndexes(matchIndexes));
+        data.put("match_TYPE", "type_friends");
+        data.put("match_keywords", query);
+        return new SearchSortEntity(hit[1], data, SearchWeightUtil.getCurrentWeight().friends + startId);
+    }
+
+    public static SearchSortEntity matchGroupDefault(Group group, String query, int startId) {
+        byte[] matchIndexes = new byte[50];
+        int[] hit = matchFields(query, new String[]{group.name, group.remark}, matchIndexes);
+        if (hit == null) {
+            return null;
+        }
+        HashMap<String, String> data = new HashMap<>();
+        fillGroupMap(data, group);
+        data.put("match_fields", GROUP_MATCH_FIELDS[hit[0]]);
+        data.put("match_indexs", GlobalSearchLogic.buildMatchIndexes(matchIndexes));
+        data.put("match_TYPE", "type_groups");
+        data.put("match_keywords", query);
+        return new SearchSortEntity(hit[1], data, SearchWeightUtil.getCurrentWeight().createGroupWeight + startId);
+    }
+
+    public static SearchSortEntity matchPublicAccount(PublicAccount account, String query, int startId) {
+        byte[] matchIndexes = new byte[50];
+        int[] hit = matchFields(query, new String[]{account.getName()}, matchIndexes);
+        if (hit == null) {
+            return null;
+        }
+        HashMap<String, String> data = new HashMap<>();
+        fillPublicAccountMap(data, account);
+        data.put("match_fields", "name");
+        data.put("match_indexs", GlobalSearchLogic.buildMatchIndexes(matchIndexes));
+        data.put("match_TYPE", "type_public");
+        data.put("match_keywords", query);
+        return new SearchSortEntity(hit[1], data, SearchWeightUtil.getCurrentWeight().publicType + startId);
+    }
+
+    /** Writes the friend's current fields under the keys the search rows read. */
+    public static void fillFriendMap(HashMap<String, String> map, Friend friend) {
+        map.put("_id", String.valueOf(friend.getImid()));
+        map.put("monickername", friend.getRemark());
+        map.put("staff_detail", friend.getEmployeeName());
+        map.put("nickname", friend.nickName);
+        map.put("baiduid", friend.getBaiduId());
+        map.put("email", friend.getEmail());
+        map.put("staff_mobile", friend.getMobile());
+        map.put("staff_dept", friend.getDepartmentName());
+        map.put("head", friend.headMd5);
+    }
+
+    public static void fillGroupMap(HashMap<String, String> map, Group group) {
+        map.put("_id", String.valueOf(group.id));
+        map.put("alias_id", String.valueOf(group.aliasId));
+        map.put("group_name", group.name);
+        map.put("remark", group.remark);
+        map.put("head", group.head);
+        map.put("type", String.valueOf(group.type));
+        map.put("desc", group.description);
+        map.put("member_count", String.valueOf(group.memberCount));
+        map.put("create_time", String.valueOf(group.createTime));
+    }
+
+    public static void fillPublicAccountMap(HashMap<String, String> map, PublicAccount account) {
+        map.put("_id", String.valueOf(account.getImid()));
+        map.put("name", account.getName());
+        map.put("head_url", account.getPicURL());
+        map.put("followed", String.valueOf(account.isFollowed()));
+    }
+
+    /** The search row's friend match field -> the field name the flutter search page uses. */
+    public static String mapFriendFieldName(String field) {
+        if ("monickername".equals(field)) {
+            return "memo";
+        } else if ("staff_detail".equals(field)) {
+            return "realname";
+        } else if ("baiduid".equals(field)) {
+            return "name";
+        }
+        return field;
+    }
+
+    public static String mapGroupFieldName(String field) {
+        return "group_name".equals(field) ? "name" : field;
     }
 }

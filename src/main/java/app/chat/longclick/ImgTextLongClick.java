@@ -114,7 +114,7 @@ public class ImgTextLongClick extends BaseLongClickListener {
         // stripped afterwards, including from that default.
         String displayName = item.getDisplayName();
         if (TextUtils.isEmpty(displayName)) {
-            displayName = MessageChat.DEFAULT_IMAGE_TEXT;
+            displayName = MessageChat.PICTURE_LABEL;
         }
         displayName = MessagePatterns.stripZeroWidthSpace(displayName);
         newChat.setDisplayMsgType(type);

@@ -179,7 +179,7 @@ public class MCImgInfo extends ArHolderA implements Serializable{
     }
 
     /**
-     * An empty URL is stored as "" and an empty display name as MessageChat.DEFAULT_NAME. Neither
+     * An empty URL is stored as "" and an empty display name as MessageChat.PICTURE_LABEL. Neither
      * field is null after this constructor.
      */
     public MCImgInfo(String thumbnailUrl, int imageWidth, int imageHeight, String xLargeUrl, long xlargeSize, int displayImgType, String displayName) {
@@ -187,7 +187,7 @@ public class MCImgInfo extends ArHolderA implements Serializable{
             thumbnailUrl = "";
         }
         if (TextUtils.isEmpty(displayName)) {
-            displayName = MessageChat.DEFAULT_NAME;
+            displayName = MessageChat.PICTURE_LABEL;
         }
         this.thumbnailUrl = thumbnailUrl;
         this.imageWidth = imageWidth;

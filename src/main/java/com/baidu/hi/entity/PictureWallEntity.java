@@ -682,7 +682,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
         boolean isMyself = getFromUser() == AccountManager2.getInstance().getUserIdValue();
         message.setInOut(isMyself);
         if (findMap.containsKey("MSG_IMG")) {
-            message.setContent(MessageChat.CONTENT_IMAGE);
+            message.setContent(MessageChat.PICTURE_LABEL);
             // msgAtype
             if (isMyself) {
                 message.setMsgAType(3);
@@ -720,7 +720,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
             }
             message.setFShareFile(getBosFile());
         } else if (findMap.containsKey("MSG_VIDEO")) {    // 视频
-            message.setContent(MessageChat.CONTENT_VIDEO);
+            message.setContent(MessageChat.VIDEO_LABEL);
             if (isMyself) {
                 message.setMsgAType(46);
             } else {

@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.baidu.hi.cache.GroupCache;
 import com.alibaba.fastjson.JSON;
+import com.baidu.hi.entity.ContactsSelectSort;
+import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.net.CommandReceiver;
@@ -212,5 +214,36 @@ public class GroupLogic implements CommandReceiver {
             names.append(member.getDisplayName());
         }
         return names.toString();
+    }
+    /** A pickable contact row for the person, or null while the contact is unknown here. */
+    @Nullable
+    public ContactsSelectSort getContactSort(long imid) {
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
+        if (friend == null) {
+            return null;
+        }
+        ContactsSelectSort sort = new ContactsSelectSort();
+        sort.type = ContactsSelectSort.TYPE_CONTACT;
+        sort.setFriendId(imid);
+        sort.setDisplayName(friend.getDisplayName());
+        sort.setHeadMd5(friend.headMd5);
+        sort.setBaiduId(friend.getBaiduId());
+        return sort;
+    }
+
+    /** The group members as pickable contact rows, in the same order. */
+    public List<ContactsSelectSort> toContactSorts(List<GroupMember> members) {
+        List<ContactsSelectSort> sorts = new ArrayList<>(members.size());
+        for (GroupMember member : members) {
+            ContactsSelectSort sort = new ContactsSelectSort();
+            sort.type = ContactsSelectSort.TYPE_CONTACT;
+            sort.setFriendId(member.chatId);
+            sort.setDisplayName(member.getDisplayName());
+            sort.setHeadMd5(member.avatar);
+            sort.remark = member.remark;
+            sort.nickname = member.nickname;
+            sorts.add(sort);
+        }
+        return sorts;
     }
 }

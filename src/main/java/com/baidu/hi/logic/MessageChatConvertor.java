@@ -265,7 +265,7 @@ public class MessageChatConvertor {
                 msg.setMsgAType(44);
             }
         }
-        msg.setContent(MessageChat.VIDEO_CONTENT);
+        msg.setContent(MessageChat.VIDEO_LABEL);
         // Video messages carry the fixed placeholder content and message format 11.
         msg.setMsgFormat(11);
     }

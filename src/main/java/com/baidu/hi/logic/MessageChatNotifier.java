@@ -256,12 +256,12 @@ public class MessageChatNotifier {
                             // is above 0. A stale flag with a count of 0 is ignored.
                             boolean fillSuccess =
                                     conversationValueBuilder.getValue()
-                                            .getGroupAtUnread() > 0;
+                                            .getGroupAtUnreadCount() > 0;
                             if (fillSuccess) {
                                 isAtMeValue =
                                         conversationValueBuilder.getValue().isGroupAtMe();
                                 isAtAllValue =
-                                        conversationValueBuilder.getValue().isGroupAtAll();
+                                        conversationValueBuilder.getValue().isGroupAtAllFlag();
                             }
 
                             msgUnreadValue =

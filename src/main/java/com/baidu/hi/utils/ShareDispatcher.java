@@ -1598,7 +1598,7 @@ public class ShareDispatcher {
                 case 1:
                 case 3:
                 case 5:
-                    textContent = MessageChat.SPECIAL_PLACEHOLDER;
+                    textContent = MessageChat.PICTURE_LABEL;
                     break;
                 case 7:
                 case 8:
@@ -1637,7 +1637,7 @@ public class ShareDispatcher {
                 case 30:
                 case 31:
                 case 32:
-                    textContent = MessageChat.GENERAL_PLACEHOLDER;
+                    textContent = MessageChat.FACE_LABEL;
                     break;
                 case 27:
                 case 28:
@@ -1654,7 +1654,7 @@ public class ShareDispatcher {
                     } else if (chatInformation.getDisplayMsg() != null && !chatInformation.getDisplayMsg().isEmpty()) {
                         textContent = chatInformation.getDisplayMsg();
                     } else {
-                        textContent = MessageChat.SPECIAL_PLACEHOLDER;
+                        textContent = MessageChat.PICTURE_LABEL;
                     }
                     break;
                 case 37:
@@ -1666,7 +1666,7 @@ public class ShareDispatcher {
                 case 44:
                 case 45:
                 case 46:
-                    textContent = MessageChat.MEDIA_PLACEHOLDER;
+                    textContent = MessageChat.VIDEO_LABEL;
                     break;
                 case 0:
                 case 2:

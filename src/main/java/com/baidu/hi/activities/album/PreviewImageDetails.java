@@ -333,7 +333,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                     msg.addImgInfo(new MCImgInfo(
                             shareMessage.getThumbUrl(), shareMessage.contentWidth, shareMessage.contentHeight, null, 0L,
                             2,
-                            MessageChat.DEFAULT_NAME));
+                            MessageChat.PICTURE_LABEL));
                     LogUtil.w(TAG, "PreviewDebug::initDateList find shared message: " + msg.getMsgId());
                 }
                 for (int k = 0; k < msg.getImgInfos().size(); k++) {
@@ -429,7 +429,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                         MCImgInfo mcImgInfo = new MCImgInfo(
                                 shareMessage.getThumbUrl(), shareMessage.contentWidth, shareMessage.contentHeight, null, 0L,
                                 2,
-                                MessageChat.DEFAULT_NAME);
+                                MessageChat.PICTURE_LABEL);
                         currentMessage.addImgInfo(mcImgInfo);
                         LogUtil.w(TAG, "PreviewDebug::initDateList find shared message: " + currentMessage.getMsgId());
                     }

@@ -177,7 +177,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
             }
             if(friend != null) {
                 if (friend.getSequenceId() == 0) {
-                    ContactLogic.getInstance().refreshLastReadTime(imid);
+                    ContactLogic.getInstance().fetchSecondFriendsById(imid);
                 }
 
                 if (friend.getCreateTime() == 0) {
@@ -611,7 +611,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
                 friend = tmp;
                 if (null != friend) {
                     if (friend.getSequenceId() == 0) {
-                        ContactLogic.getInstance().refreshLastReadTime(imid);
+                        ContactLogic.getInstance().fetchSecondFriendsById(imid);
                     }
 
                     if (friend.getCreateTime() == 0) {

@@ -3,6 +3,11 @@ package com.baidu.hi.logic;
 import app.db.BlockFriendsDao;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
+import com.baidu.hi.entity.GroupMember;
+import com.baidu.hi.utils.FrescoImageLoader;
+import com.facebook.drawee.view.SimpleDraweeView;
+import android.widget.TextView;
+import app.db.GroupMemberDao;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.utils.PinyinMatchUtil;
 import android.text.TextUtils;
@@ -358,5 +363,39 @@ public class ContactLogic implements CommandReceiver {
 
     public static String mapGroupFieldName(String field) {
         return "group_name".equals(field) ? "name" : field;
+    }
+    /** Shows the contact's current name, or the given name while the contact is still being fetched. */
+    public void showDisplayName(long imid, String fallbackName, TextView view) {
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
+        if (friend != null && !TextUtils.isEmpty(friend.getDisplayName())) {
+            view.setText(friend.getDisplayName());
+        } else {
+            view.setText(fallbackName);
+            FriendLogic.getInstance().requestContactInfo(imid);
+        }
+    }
+
+    /** Shows the member's name in the group (remark or nickname there), else the contact's name. */
+    public void showGroupDisplayName(long imid, long gid, String fallbackName, TextView view) {
+        GroupMember member = GroupMemberDao.getInstance().getMember(gid, imid);
+        String name = member != null ? member.getDisplayName() : null;
+        if (!TextUtils.isEmpty(name)) {
+            view.setText(name);
+        } else {
+            showDisplayName(imid, fallbackName, view);
+        }
+    }
+
+    /** Fills a contact's avatar and name from the cache; an unknown contact is fetched (source names the caller in the log). */
+    public void bindContactView(SimpleDraweeView avatarView, TextView nameView, long imid, String source) {
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
+        if (friend != null) {
+            nameView.setText(friend.getDisplayName());
+            FrescoImageLoader.getInstance().loadDefaultAvatar(friend.headMd5, imid, avatarView);
+        } else {
+            LogUtil.d(TAG, "bindContactView: fetching " + imid + " for " + source);
+            FrescoImageLoader.getInstance().loadDefaultAvatar(null, imid, avatarView);
+            FriendLogic.getInstance().requestContactInfo(imid);
+        }
     }
 }

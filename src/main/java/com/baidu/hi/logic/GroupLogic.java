@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSON;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
+import com.baidu.hi.entity.MessageChat;
+import com.baidu.hi.common.msg.ChatMsgPageData;
+import transaction.TransactionChannel;
 import com.baidu.hi.entity.GroupMember;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.MessageHelper;
@@ -245,5 +248,18 @@ public class GroupLogic implements CommandReceiver {
             sorts.add(sort);
         }
         return sorts;
+    }
+    /** Stores a local system message (msgAType, text) from fromImid in the group or topic chat and shows it. */
+    public void sendSystemMsgToGroup(int chatType, long gid, long fromImid, int msgAType, String content) {
+        MessageChat message = MessageChat.createGroupMessageWithFlags(fromImid, gid, content, 1, chatType, 0,
+                msgAType, 0, 0L, 0);
+        long rowId = ChatLogic.getInstance().saveMessage(message);
+        if (rowId > 0) {
+            message.setMsgDbId(rowId);
+            ChatMsgPageData pageData = new ChatMsgPageData();
+            pageData.setReceiveMode(1);
+            pageData.addMessage(message);
+            TransactionChannel.getInstance().dispatchNotify(pageData);
+        }
     }
 }

@@ -337,6 +337,12 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         return FriendCache.getInstance().getFriendSync(imid);
     }
 
+    /** The cached contact when it belongs to a corporation (has a corp id), else null. */
+    public Friend getCorpFriend(long imid) {
+        Friend friend = getCachedFriendSync(imid);
+        return friend != null && friend.getCorpId() > 0 ? friend : null;
+    }
+
     public Friend getFriendByBdidCached(String baiduid) {
         return FriendBdidCache.getInstance().getFriend(baiduid);
     }

@@ -488,7 +488,7 @@ public class MultiSelectPresenter {
                         showName = ((ViewHolderStaff) viewHolder).showName;
                     }
 
-                    FriendLogic.getInstance().saveStaff(id, baiduId, null, showName);
+                    FriendLogic.getInstance().getOrCreateFriend(id, baiduId, null, showName);
                 }
 
                 LogUtil.voip(TAG, "CorpId: " + AccountManager2.getInstance().getUserId());
@@ -551,7 +551,7 @@ public class MultiSelectPresenter {
                         showName = ((ViewHolderStaff) viewHolder).showName;
                     }
 
-                    FriendLogic.getInstance().saveStaff(id, baiduId, null, showName);
+                    FriendLogic.getInstance().getOrCreateFriend(id, baiduId, null, showName);
                 }
 
                 LogUtil.voip(TAG, "CorpId: " + AccountManager2.getInstance().getUserId());

@@ -267,7 +267,7 @@ public class HiTvEntrancePresenter {
             // reconnects with the conference id and name already in sMeetingState. Other reasons
             // are ignored.
             if (notify.getReason() == 3) {
-                DialogLogic.getInstance().showAlertDialog(null, activity.getString(R.string.hitv_kickout_by_others),
+                DialogLogic.getInstance().showSingleButtonDialog(null, activity.getString(R.string.hitv_kickout_by_others),
                         activity.getString(R.string.cal_ok), new DialogLogic.DialogListener() {
                             @Override
                             public boolean leftLogic() {

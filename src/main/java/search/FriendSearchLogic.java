@@ -284,7 +284,7 @@ public class FriendSearchLogic {
 
             @Override
             public void onFailure(int statusCode, HttpHeader[] headers, String content) {
-                callback.onSearchFailed(query, null, statusCode);
+                callback.onSearchFail(query, null, statusCode);
             }
         }, new RetryPolicy(1, 1, 3000L));
     }
@@ -388,7 +388,7 @@ public class FriendSearchLogic {
             public void onFailure(int statusCode, HttpHeader[] headers, String content) {
                 LogUtil.e(TAG, "code: " + statusCode + " body: " + content);
                 if (callback != null) {
-                    callback.onSearchFailed(query, null, statusCode);
+                    callback.onSearchFail(query, null, statusCode);
                 }
             }
 

@@ -52,8 +52,8 @@ public class MessageSendListener implements ProgressCallback {
             }
             // 按消息类型选择发送方式
             if (chatInfo.msgType == 7) {
-                ChatLogic.getInstance().sendDirectMessage(
-                        AccountManager2.getInstance().getUserIdValue(), chatInfo, chatInfo.getOppositeUid());
+                ChatLogic.getInstance().sendMessage(
+                        AccountManager2.getInstance().getUserIdValue(), chatInfo, chatInfo.getOppositeUid(), 7, false, null);
                 return;
             }
 
@@ -77,14 +77,11 @@ public class MessageSendListener implements ProgressCallback {
                 ChatLogic.markSendFailed(chatInfo);
                 return;
             }
-            // The flag passed to sendMessage comes from checkChatFlag for this type and recipient.
+            // The flag passed to sendMessage comes from isFriend for the recipient.
             ChatLogic.getInstance().sendMessage(
                     AccountManager2.getInstance().getUserIdValue(), chatInfo, chatInfo.getOppositeUid(),
                     chatInfo.msgType,
-                    FriendLogic.getInstance().checkChatFlag(
-                            chatInfo.msgType,
-                            chatInfo.getOppositeUid()
-                    ),
+                    FriendLogic.getInstance().isFriend(chatInfo.getOppositeUid()),
                     null
             );
         }

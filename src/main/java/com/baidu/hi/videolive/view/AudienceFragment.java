@@ -448,10 +448,10 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         FragmentActivity activity = getActivity();
         if (activity instanceof LiveActivity) {
             ((LiveActivity) activity).showLiveFlutterFragment("audience_more",
-                LiveFlutterLogic.getInstance().getMoreData());
+                LiveFlutterLogic.getInstance().buildPlayerMenu());
         } else if (activity instanceof LiveFlutterActivity) {
             ((LiveFlutterActivity) activity).showLiveFlutterFragment("audience_more",
-                LiveFlutterLogic.getInstance().getMoreData());
+                LiveFlutterLogic.getInstance().buildPlayerMenu());
         }
         LiveBusinessReport.reportMoreClick(2, 2, true);
     }
@@ -683,14 +683,14 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         }
         // This gate is keyed by this fragment class and is separate from clickThrottle, which
         // guards refresh.
-        if (ThrottleGate.of(AudienceFragment.class).canClick()) {
+        if (ThrottleGate.forKey(AudienceFragment.class).allow()) {
             FragmentActivity activity = getActivity();
             if (activity instanceof LiveActivity) {
                 ((LiveActivity) activity).showLiveFlutterFragment("apply",
-                    LiveFlutterLogic.getInstance().getApplyData());
+                    LiveFlutterLogic.getInstance().buildApplyMenu());
             } else if (activity instanceof LiveFlutterActivity) {
                 ((LiveFlutterActivity) activity).showLiveFlutterFragment("apply",
-                    LiveFlutterLogic.getInstance().getApplyData());
+                    LiveFlutterLogic.getInstance().buildApplyMenu());
             }
         }
     }
@@ -748,7 +748,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     }
 
     private void onMembersClicked(View view) {
-        if (ThrottleGate.of(AudienceFragment.class).canClick()) {
+        if (ThrottleGate.forKey(AudienceFragment.class).allow()) {
             LiveBusinessReport.reportMembersClick();
             FragmentActivity activity = getActivity();
             String data = LiveFlutterLogic.getInstance().getMembersData();

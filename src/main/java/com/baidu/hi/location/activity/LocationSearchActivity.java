@@ -111,8 +111,8 @@ public class LocationSearchActivity extends BaseActivity {
 
     
     // 当位置为最后一个时加载更多
-    public final PullRefreshListViewFooter.PullRefreshListViewListener refreshListener =
-            new PullRefreshListViewFooter.PullRefreshListViewListener() {
+    public final PullRefreshListViewFooter.PullRefreshFooterListener refreshListener =
+            new PullRefreshListViewFooter.PullRefreshFooterListener() {
 
         @Override
         public void onRefresh() {

@@ -1309,7 +1309,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         }
         // A remote whiteboard sharer who is now screen sharing gets the whiteboard view added into
         // the share view, but only once (indexOfChild == -1).
-        if (!call.mediaController.isLocalSharer() && call.mediaController.isSharer(String.valueOf(userImid))
+        if (!call.mediaController.isLocalSharer() && call.mediaController.isSponsor(String.valueOf(userImid))
                 && WhiteBoardManager.getInstance().getSurfaceView() != null
                 && contentView.indexOfChild(WhiteBoardManager.getInstance().getSurfaceView()) == -1) {
             contentView.addView(WhiteBoardManager.getInstance().getSurfaceView());

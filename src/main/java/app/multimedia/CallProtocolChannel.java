@@ -10,7 +10,6 @@ import app.mock.conference.MockGetMemberHandler;
 import app.mock.conference.MockHangupHandler;
 import app.mock.conference.MockJoinHandler;
 import app.mock.conference.RejectNotifyHandler;
-import app.mock.conference.VoiceMockProvider1;
 import app.meeting.state2.RegisterEntity;
 import app.messaging.ConfDataCallback;
 import app.messaging.ConferenceDbProvider;
@@ -1071,7 +1070,7 @@ public class CallProtocolChannel
     if (!VoiceConstant.isFlagEnabled())
       VoipFacade.enqueueRequest(createConferenceRequest);
     else
-      VoiceMockProvider1.getInstance().respondMock(createConferenceRequest);
+      MockCreateHandler.getInstance().respondMock(createConferenceRequest);
   }
 
   @Override
@@ -1215,7 +1214,7 @@ public class CallProtocolChannel
     if (!VoiceConstant.isFlagEnabled())
       VoipFacade.enqueueRequest(request);
     else
-      VoiceMockProvider1.getInstance().respondMock(request);
+      MockCreateHandler.getInstance().respondMock(request);
   }
 
   @Override

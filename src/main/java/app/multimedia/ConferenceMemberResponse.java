@@ -190,6 +190,13 @@ public class ConferenceMemberResponse extends CountHolder {
         this.netStatus = netStatus;
     }
 
+    // The member list changed since the time the request gave.
+    public boolean timestampChanged;
+
+    public void setTimestampChanged(final boolean timestampChanged) {
+        this.timestampChanged = timestampChanged;
+    }
+
     public void setSelfMuted(final boolean selfMuted) {
         this.selfMuted = selfMuted;
     }

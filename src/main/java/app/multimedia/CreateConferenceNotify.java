@@ -42,6 +42,7 @@ public class CreateConferenceNotify extends ServerResponse {
     public final boolean encrypt;
     public final int meeting;
     public final int recording;
+    public final String roomTag;
 
     public CreateConferenceNotify(final ServerResponse response) {
         super(response.getService(), response.getFrom(), response.getTo(), response.getRequestId(),
@@ -66,12 +67,17 @@ public class CreateConferenceNotify extends ServerResponse {
         encrypt = getIntParam("encrypt") == 1;
         meeting = getIntParam("meeting");
         recording = getIntParamOr("recording", 0);
+        roomTag = getStringParamOr("room_tag", "");
 
         // With no body, parseXml never runs, so members stays null rather than empty and inviter
         // stays null. Callers must handle both cases.
         if (getBody() != null) {
             parseXml();
         }
+    }
+
+    public String getRoomTag() {
+        return roomTag;
     }
 
     /**

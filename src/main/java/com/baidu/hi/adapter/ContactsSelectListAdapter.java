@@ -403,6 +403,16 @@ public class ContactsSelectListAdapter extends ContactsSelectBaseAdapter {
         }
     }
 
+    /** A row for this id that the loader marked unselectable belongs to a client too old for multi-calls. */
+    public boolean isSupportMultiCall(long id) {
+        for (ContactsSelectAll contactVo : contacts) {
+            if (contactVo.getFriendId() != null && contactVo.getFriendId() == id) {
+                return contactVo.isSelectable;
+            }
+        }
+        return true;
+    }
+
     public boolean containsContactId(long contactId) {
         boolean isContain = false;
         // Only contact rows (type 2) with a friend id are compared. contacts must be loaded before

@@ -553,7 +553,7 @@ public class CorpLogic implements CommandReceiver {
             closeHiAppEvent.setAppUrl(ServerUrls.getInstance().eappAuthUrl);
             HiApplication.getInstance().ottoEventPost(closeHiAppEvent);
         } else {
-            BeepLogic.getInstance().wipeBeepData();
+            BeepLogic.getInstance().wipeBeepData2();
         }
     }
 
@@ -1115,6 +1115,14 @@ public class CorpLogic implements CommandReceiver {
     /**
      * Runs off the calling thread because getCurrentCorp reads the database.
      */
+    /** A call billed to the user's corp has ended: the corp's call allowance changed, so reload the corp. */
+    public void onConfFinished(long corpId, long cid) {
+        LogUtil.i(TAG, "onConfFinished corp=" + corpId + " cid=" + cid);
+        if (isCorpOfUser(corpId)) {
+            refreshCorpInfo();
+        }
+    }
+
     public void refreshManageAuthorityAsync() {
         TaskExecutor.getInstance().execute(() -> notifyManageAuthority());
     }
@@ -1386,22 +1394,22 @@ public class CorpLogic implements CommandReceiver {
         }
 
         /** app status **/
-        AppStatusEvent event = notify.event.getAppStatus();
+        AppStatusEvent event = notify.event.getRobotNotifyEntity();
 
         // 处理群应用变化消息
         GroupAppLogic.getInstance().handleGroupAppChange(event);
 
-        if (event.getGroupId() == 0) {
+        if (event.getGid() == 0) {
             return;
         }
         int msgType = -1;
-        String nickname = event.getNickname();
+        String nickname = event.getOpName();
         if (StringCheckUtils.isNullOrBlankText(nickname)) {
             nickname = event.getName();
         }
         // Content is "nickname,,appName". A blank nickname is replaced by the name.
-        String content = nickname + ",," + event.getAppName();
-        switch (event.getAction()) {
+        String content = nickname + ",," + event.getRobotName();
+        switch (event.getType()) {
             case 1:
                 msgType = 66;
                 break;
@@ -1411,10 +1419,10 @@ public class CorpLogic implements CommandReceiver {
             case 3:
                 // A rename (action 3) is recorded only when nickname and name differ. The content
                 // becomes "nickname::name,,appName".
-                if (!event.getNickname().equals(event.getName())) {
+                if (!event.getOpName().equals(event.getName())) {
                     msgType = 68;
-                    content = event.getNickname() + "::" + event.getName()
-                            + ",," + event.getAppName();
+                    content = event.getOpName() + "::" + event.getName()
+                            + ",," + event.getRobotName();
                 }
                 break;
         }
@@ -1424,7 +1432,7 @@ public class CorpLogic implements CommandReceiver {
         }
         // Actions other than 1, 2 and a real rename leave msgType at -1 and add nothing.
         if (msgType > 0) {
-            GroupLogic.getInstance().addGroupAppMessage(event.getOppositeUid(), event.getOppositeUid(), event.getGroupId(), event.getTime(), notify.baseMsgId, msgType, content);
+            GroupLogic.getInstance().addGroupAppMessage(event.getOpUid(), event.getOpUid(), event.getGid(), notify.event.getTimestamp(), notify.baseMsgId, msgType, content);
         }
     }
 

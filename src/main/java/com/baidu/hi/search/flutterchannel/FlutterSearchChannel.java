@@ -2463,7 +2463,7 @@ public abstract class FlutterSearchChannel {
         } else {
             int maxCount = params.getIntValue("max_count");
             GroupSelectParameters parameters = new GroupSelectParameters();
-            parameters.setGid(chatId);
+            parameters.setChatId(chatId);
             parameters.setSelectMode(1);
             parameters.setStartType(0);
             if (maxCount > 0) {
@@ -2595,7 +2595,7 @@ public abstract class FlutterSearchChannel {
         }
         parameters.setSelectType(selectType);
         parameters.setFromType(1);
-        parameters.setMultiSelect(1);
+        parameters.setMultiSelect(true);
         parameters.setShowRecent(false);
         parameters.setTitle(multiSelectType == 1 ? activity.getString(R.string.choose_contacts)
                 : activity.getString(R.string.choose_conversation));

@@ -125,7 +125,7 @@ public class MultiSelectSortActivity extends BaseSelect implements ContactsSelec
         // Group creation goes to the presenter and returns, so onSelectFinish is not called on
         // that path.
         if (MultiSelectSortUtils.FROM_GROUP_CREATE.equals(getStartFrom())) {
-            groupCreatePresenter.createGroupWithSelected(this, selectedContactsSelectSort, selectActivity);
+            groupCreatePresenter.createGroupWithMembers(this, selectedContactsSelectSort, selectActivity);
             return;
         }
         selectActivity.onSelectFinish(new SelectActivity[] {this}, selectUsers, selectedContactsSelectSort);

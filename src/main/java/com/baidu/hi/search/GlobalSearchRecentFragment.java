@@ -46,9 +46,10 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.squareup.otto.Subscribe;
 
-import eappstore.EappCache;
+import eapp.db.EappDao;
 
-import eappmodel.EappEntity;
+import app.entity.ActiveEappManager;
+import app.entity.EappDetail;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,18 +91,18 @@ public class GlobalSearchRecentFragment extends Fragment {
             report.setContentId(eappEntityId);
 
             if (!TextUtils.isEmpty(eappEntityId)) {
-                EappEntity entity = EappCache.getInstance().getEappById(eappEntityId);
+                EappDetail entity = EappDao.getInstance().getEappById(Long.parseLong(eappEntityId));
                 if (entity != null) {
                     // App type 5 opens directly. Other types go to the detail page, with the
                     // entity placed in EappDetailHolder before that activity starts.
-                    if (entity.getAppType() == 5) {
-                        EappLogic.getInstance().openEapp(getActivity(), entity, "search");
+                    if (entity.getProgress() == 5) {
+                        EappLogic.getInstance().openEappWithChannel(getActivity(), entity, "search");
                     } else {
                         EappReport eappReport = new EappReport(18);
                         ReportManager.getInstance().saveLog(eappReport);
                         Intent intent = new Intent(getActivity(), EappDetailActivity.class);
                         intent.putExtra("channel", "search");
-                        eappmodel.EappDetailHolder.getInstance().setCurrentEapp(entity);
+                        ActiveEappManager.getInstance().setCurrentEapp(entity);
                         Activity context = getActivity();
                         // getActivity() is null once the fragment is detached. In that case the
                         // start is skipped.

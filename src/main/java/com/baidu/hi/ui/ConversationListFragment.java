@@ -411,9 +411,9 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         final Call call = CallManager.getInstance().getCall();
         if (call != null && Call.State.isInProgress(call.getState())) {
             if (call.isDoubleType()) {
-                CallManager.getInstance().openDoubleCallPage(call.getConferenceIdValue(), 1);
+                CallManager.getInstance().showInCallScreen();
             } else {
-                CallManager.getInstance().openMultiCallPage();
+                CallManager.getInstance().showInCallScreen();
             }
         }
     }
@@ -435,7 +435,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         if (!isViewPrepared()) {
             return;
         }
-        exceptionBarStub.dismissSysBanner();
+        exceptionBarStub.dismiss();
     }
 
     /**
@@ -587,7 +587,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
             default: {
                 if (type == 2 || type == 6) {
                     long groupId = conversation.getGroupId();
-                    ChatLauncher.startChatWithLocationUnread(getContext(), groupId, type, msgNumCount, atMeCount,
+                    ChatLauncher.startChatWithLocation(getContext(), groupId, type, msgNumCount, atMeCount,
                             IntentUtil.buildMsgLocationInfo(null, groupId, type), false);
                     Group group = GroupLogic.getInstance().getGroup(groupId);
                     int groupType;
@@ -606,7 +606,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                             .putInt("local", viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() - conversationListAdapter.getHeadersCount() : index)
                             .send();
                 } else if (type != 7) {
-                    ChatLauncher.startChatWithUnread(getContext(), id, 1, msgNumCount,
+                    ChatLauncher.startChatWithLocationUnread(getContext(), id, 1, msgNumCount,
                             IntentUtil.buildMsgLocationInfo(null, id, type), false);
 
                     if (FriendLogic.getInstance().isFriend(id)) {

@@ -1140,12 +1140,12 @@ public class WebFragment extends MainTabFragment<WebFragment.WebTabListener>
                 if (inputResult != null
                         && inputResult.toString().length() < hiWebInputView.getmInputLimit()) {
                     getWebAbility().sendInputContent(hiWebInputView.getInputId(), inputResult.toString());
-                    hiWebInputView.getVoiceInputStub().setResult(null);
+                    hiWebInputView.getVoiceInputStub().setResultText(null);
                 } else {
                     Utils.showErrorToastRes(R.string.chat_text_length_beyond);
                 }
             } else {
-                hiWebInputView.getVoiceInputStub().setResult(inputResult);
+                hiWebInputView.getVoiceInputStub().setResultText(inputResult.toString());
             }
         } else {
             // File chooser results: a cancel sends null to whichever callback is waiting.

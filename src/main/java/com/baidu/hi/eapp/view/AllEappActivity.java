@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import account2.NotificationsLogic;
 
-import adapter.EappListAdapter;
+import com.baidu.hi.eapp.adapter.EappListAdapter;
 
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.HiApplication;
@@ -36,7 +36,7 @@ import eapp.db.EappDao;
 import app.entity.EappCategory;
 import app.entity.EappDetail;
 
-import item.EappListItem;
+import app.base.BaseValueSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,15 +63,15 @@ public class AllEappActivity extends BaseActivity {
     private final EappEditFinishStub eappEditFinishStub = new EappEditFinishStub();
     private final Handler mHandler = new Handler();
     private ViewStub mAnimationViewStub = null;
-    private final List<EappListItem> items = new ArrayList<>();
+    private final List<BaseValueSource> items = new ArrayList<>();
 
     /**
      * Builds a flat list in sorted category order, each category header followed by its apps. Apps
      * whose mode matches no category class id are dropped. An empty app list gives an empty
      * result, and no categories gives every app with no headers.
      */
-    public List<EappListItem> classifyEappAfterSearchFromDB(List<EappDetail> eappDetails, List<EappCategoryJsonEntity> categoryList) {
-        List<EappListItem> result = new ArrayList<>();
+    public List<BaseValueSource> classifyEappAfterSearchFromDB(List<EappDetail> eappDetails, List<EappCategoryJsonEntity> categoryList) {
+        List<BaseValueSource> result = new ArrayList<>();
         if (eappDetails == null || eappDetails.size() == 0) {
             return result;
         }
@@ -237,7 +237,7 @@ public class AllEappActivity extends BaseActivity {
 
             // Classification runs on the executor thread, and only the adapter update is posted to
             // the UI thread.
-            List<EappListItem> items = classifyEappAfterSearchFromDB(eappList, categoryList);
+            List<BaseValueSource> items = classifyEappAfterSearchFromDB(eappList, categoryList);
 
             HiApplication.getInstance().runOnUIThread(() -> {
                 adapter.setItems(items);

@@ -793,7 +793,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
         super.onDestroy();
         UIEvent.getInstance().unregister(messageHandler);
         HiApplication.getInstance().ottoEventUnregister(this);
-        activeCenterHelper.detach();
+        activeCenterHelper.unregister();
     }
 
     private void onStatusPopupOutsideClicked(@SuppressWarnings("unused") View v) {
@@ -1046,7 +1046,7 @@ public class PersonalFragment extends MainTabFragment<MainTabFragment.MainTabLis
     @Override
     public void onRegisterListeners() {
         super.onRegisterListeners();
-        activeCenterHelper.attach(this);
+        activeCenterHelper.register(this);
         // Registered here and unregistered in onDestroy, where the presenter is also detached.
         UIEvent.getInstance().register(messageHandler);
         HiApplication.getInstance().ottoEventRegister(this);

@@ -141,7 +141,7 @@ public class EappMoreActivity extends BaseActivity implements DataLoadListener {
         PreferenceUtil.putString("new_app_list", "");
 
         adapter = new EappListAdapter(EappMoreActivity.this);
-        adapter.setDataSet(items);
+        adapter.setItems(items);
         adapter.setCommonAgentIds(commonAgentIds);
 
         eappList.setAdapter(adapter);

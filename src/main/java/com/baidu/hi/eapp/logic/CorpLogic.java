@@ -1388,7 +1388,7 @@ public class CorpLogic implements CommandReceiver {
                     sb.append(applicationContext.getString(R.string.ku_convert_sys_msg_p3));
                 }
                 String content = sb.toString();
-                ChatLogic.getInstance().addSystemMessage(kuInfo.getOppositeUid(), kuInfo.getToUid(),
+                ChatLogic.getInstance().addSystemMessage(kuInfo.getFromUid(), kuInfo.getToUid(),
                         78, 0L, JSON.toJSONString(kuInfo), content);
             }
         }

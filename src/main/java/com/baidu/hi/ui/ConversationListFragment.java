@@ -68,7 +68,7 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupLogic;
-import com.baidu.hi.logic.MessageReadHelper;
+import com.baidu.hi.logic.MessageReadManager;
 import com.baidu.hi.logic.RecentConversationLogic;
 import com.baidu.hi.logic.TopConversationLogic;
 import com.baidu.hi.messagecenter.otto.MCUnreadCountEvent;
@@ -334,7 +334,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                 break;
             }
             case 26: {
-                MessageReadHelper.sendReadAck(id, type);
+                MessageReadManager.getInstance().setAllReadAsync(id, type);
                 ChatWindowReport.reportFlag(4, flag);
                 if (refIndex >= 0) {
                     final String vipExtraParams = "2";

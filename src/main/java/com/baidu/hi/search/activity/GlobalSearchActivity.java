@@ -335,7 +335,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
             if (report != null) {
                 report.markEnd();
             }
-            inputStubCallBack.setResultVisible(false);
+            inputStubCallBack.setKeyboardVisible(false);
             search.setText("");
             RoamMsgSearchLogic.getInstance().resetGlobalPaging();
         });

@@ -426,7 +426,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
         }
         // Each search gets a new report record, so timestamps from an earlier search are not mixed
         // in.
-        reportRecord = reportHelper.createRecord(keywords);
+        reportRecord = reportHelper.startProcess(keywords);
         reportRecord.setTabId(5);
         LogUtil.i(TAG, "startSearch->" + searchType + " keywords->" + keywords);
         final UnifiedSearchReport.ShowList showList;

@@ -315,7 +315,7 @@ public class GlobalSearchKnowledgeFragment extends GlobalSearchBaseFragment {
      * UTF-8: "java list" becomes word=java+list.
      */
     private void loadSearchUrl(String query) {
-        reportHelper.withQuery(query).reportSearch(4);
+        reportHelper.startProcess(query).setTabId(4);
         searchHintContainer.setVisibility(View.GONE);
         clickView.setVisibility(View.GONE);
         webViewContainer.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class GlobalSearchKnowledgeFragment extends GlobalSearchBaseFragment {
      */
     private void onMaskClick(View view) {
         if (getActivity() != null) {
-            reportHelper.reportClick("click_mask");
+            reportHelper.setEndType("click_mask");
             getActivity().finish();
         }
     }

@@ -1069,7 +1069,7 @@ public class GlobalSearchRoamMsgFragment extends GlobalSearchBaseFragment {
                 HiApplication.getInstance().runOnUIThread(this::showRoamMsgLoading);
 
                 RoamMsgSearchLogic.getInstance().resetGlobalPaging();
-                RoamMsgSearchLogic.getInstance().searchGlobalPage(keywords, reportRecord, 1,
+                RoamMsgSearchLogic.getInstance().searchGlobalDefault(keywords, reportRecord, 1,
                         roamSearchCallback, from.toString(), days, roamMsgType);
             } else {
                 RoamMsgSearchLogic.getInstance().searchNextGlobalPage(keywords, reportRecord, roamSearchCallback,

@@ -26,7 +26,7 @@ import app.dns.ServerUrls;
 import app.quaritix.HiTvMeetingHandler;
 import app.qr2.QrManager;
 import tvlink.HiTvFeedbackSender;
-import tvlink.MeetingMessenger;
+import com.baidu.hi.hitvlink.MeetingMessenger;
 
 /**
  * Dispatches smart-device meeting commands from Flutter by "cmd" and passes the "data" string
@@ -207,11 +207,11 @@ public class MeetingShareEventHandler implements FlutterEventHandler {
         List<DeviceItem> items = new ArrayList<>();
         for (RoomMeetingEntity entity : res) {
             DeviceItem item = new DeviceItem();
-            item.setCode(entity.getCode());
+            item.setCode(entity.getDeviceCode());
             item.setLocation(entity.getLocation());
             item.setName(entity.getName());
             items.add(item);
-            deviceByCode.put(entity.getCode(), entity);
+            deviceByCode.put(entity.getDeviceCode(), entity);
         }
 
         // With no devices nothing is broadcast, although the fields above are already updated.

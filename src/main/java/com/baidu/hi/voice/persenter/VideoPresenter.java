@@ -1309,7 +1309,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         }
         // A remote whiteboard sharer who is now screen sharing gets the whiteboard view added into
         // the share view, but only once (indexOfChild == -1).
-        if (!call.mediaController.isLocalSharer() && call.mediaController.isSharer(String.valueOf(userImid))
+        if (!call.mediaController.isLocalSharer() && call.mediaController.isSponsor(String.valueOf(userImid))
                 && WhiteBoardManager.getInstance().getSurfaceView() != null
                 && contentView.indexOfChild(WhiteBoardManager.getInstance().getSurfaceView()) == -1) {
             contentView.addView(WhiteBoardManager.getInstance().getSurfaceView());
@@ -2859,7 +2859,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * 白板或批注开始
      */
     @Override
-    public void onWhiteBoardStart(long imid, WhiteBoardSurfaceView view, IWhiteBoardControl.WhiteBoardMode mode) {
+    public void onStart(long imid, WhiteBoardSurfaceView view, IWhiteBoardControl.WhiteBoardMode mode) {
         // Whiteboard or annotation started. Whiteboard mode ends any screen share, even from
         // another member. Annotation needs a screen sharer and returns without one, after the call
         // has already been marked as whiteboard sharing.
@@ -3792,7 +3792,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * 收到一批活跃说话人，2秒后统一计算
      */
     @Override
-    public void onSpeakersActive(String[] speakers) {
+    public void onStringsReceived(String[] speakers) {
         // At most 25 samples are kept; the oldest is dropped first.
         if (speakerSamples.size() >= 25) {
             speakerSamples.poll();
@@ -4055,7 +4055,12 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
     }
 
     @Override
-    public void onWhiteBoardStop(long uid) {
+    public void onMemberChanged(long uid) {
+        removeLocalWhiteBoardShare();
+    }
+
+    @Override
+    public void onStop() {
         removeLocalWhiteBoardShare();
     }
 
@@ -4065,17 +4070,17 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onCaptionsUpdated() {
-        JaldeNiaDispatch.onCaptionsUpdated(this);
+        JaldeNiaDispatch.dispatchUpdateCaptions(this);
     }
 
     @Override
     public void onRefreshCaptions() {
-        JaldeNiaDispatch.onRefreshCaptions(this);
+        JaldeNiaDispatch.dispatchRefreshCaptions(this);
     }
 
     @Override
     public void onAutoFillChanged(boolean isAutoFill) {
-        JaldeNiaDispatch.onAutoFillChanged(this, isAutoFill);
+        JaldeNiaDispatch.dispatchAutoFillChanged(this, isAutoFill);
     }
 
     public VideoBean getBigBean() {
@@ -4088,7 +4093,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onLoadResult(int result) {
-        JaldeNiaDispatch.onLoadResult(this, result);
+        JaldeNiaDispatch.dispatchLoadResult(this, result);
     }
 
     @Nullable
@@ -4168,7 +4173,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onCreateFastRecordFailed(boolean isCaptionsPanelShow) {
-        JaldeNiaDispatch.onCreateFastRecordFailed(this, isCaptionsPanelShow);
+        JaldeNiaDispatch.dispatchCreateFastRecordFailed(this, isCaptionsPanelShow);
     }
 
     @Override
@@ -4191,17 +4196,17 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onRecordingCaptionsViewMoreEventNotify(int eventType) {
-        JaldeNiaDispatch.onRecordingCaptionsViewMoreEventNotify(this, eventType);
+        JaldeNiaDispatch.dispatchCaptionsMoreEvent(this, eventType);
     }
 
     @Override
     public void onRecordingChange(boolean isRecording, long operator) {
-        JaldeNiaDispatch.onRecordingChange(this, isRecording, operator);
+        JaldeNiaDispatch.dispatchRecordingChange(this, isRecording, operator);
     }
 
     @Override
     public void onJaldeNiaMoreRedDotVisibleChanged(boolean isVisible) {
-        JaldeNiaDispatch.onJaldeNiaMoreRedDotVisibleChanged(this, isVisible);
+        JaldeNiaDispatch.dispatchMoreRedDotVisible(this, isVisible);
     }
 
     /**
@@ -4214,7 +4219,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onTagListChanged(boolean isCaptionsPanelShow) {
-        JaldeNiaDispatch.onTagListChanged(this, isCaptionsPanelShow);
+        JaldeNiaDispatch.dispatchTagListChanged(this, isCaptionsPanelShow);
     }
 
     /**
@@ -4227,12 +4232,12 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     @Override
     public void onViewRecordContext(int scrollPos) {
-        JaldeNiaDispatch.onViewRecordContext(this, scrollPos);
+        JaldeNiaDispatch.dispatchViewRecordContext(this, scrollPos);
     }
 
     @Override
     public void openOrCloseCaptionsPanel(boolean isShow) {
-        JaldeNiaDispatch.openOrCloseCaptionsPanel(this, isShow);
+        JaldeNiaDispatch.dispatchCaptionsPanel(this, isShow);
     }
 
     /**

@@ -894,10 +894,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         // receives that array.
         mSelectPresenter = new MultiSelectPresenter(this, startFrom, imid, onlyCorp, memberNum, memberMaxNum, false,
                 contactsSelectHeaderContainer);
-        mSelectPresenter.setNotSelectableIds(notSelectableFriendsId);
-        mSelectPresenter.setCanSearchAll(canSearchAll);
-        mSelectPresenter.setTvMediaEncrypt(tvMediaEncrypt);
-        mSelectPresenter.setPositionFinder((friendId, position) -> getPositionByFriendId(friendId));
+        mSelectPresenter.setSelectedIds(notSelectableFriendsId);
+        mSelectPresenter.setHasOldVersion(canSearchAll);
+        mSelectPresenter.setHitvCallActive(tvMediaEncrypt);
+        mSelectPresenter.setUpdater((friendId, position) -> getPositionByFriendId(friendId));
         ContactSelectReport.getInstance().setEntranceFrom(startFrom);
         ClickStatTracker.getInstance().trackEntry(1);
     }
@@ -1859,14 +1859,14 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             // rights and room under the phone limit, and 8 also needs the contacts permission. A
             // denied permission does nothing.
             if (sort.getItemType() == 8) {
-                if (mSelectPresenter.isCallLimitReached()) {
+                if (mSelectPresenter.tryStartCall()) {
                     return;
                 } else {
                     if (!canCallPhoneNum()) {
                         return;
                     }
                 }
-                if (!mSelectPresenter.checkPhoneLimit()) {
+                if (!mSelectPresenter.checkVoiceVersion()) {
                     return;
                 }
                 PermissionUtil.PermissionRequestImpl.of(this)
@@ -1886,14 +1886,14 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                             }
                         }).setMainThread(true).check2();
             } else if (sort.getItemType() == 7) {
-                if (mSelectPresenter.isCallLimitReached()) {
+                if (mSelectPresenter.tryStartCall()) {
                     return;
                 } else {
                     if (!canCallPhoneNum()) {
                         return;
                     }
                 }
-                if (!mSelectPresenter.checkPhoneLimit()) {
+                if (!mSelectPresenter.checkVoiceVersion()) {
                     return;
                 }
                 Intent intent = new Intent(ContactsSelect.this, PhoneContactActivity.class);
@@ -1901,14 +1901,14 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 intent.putExtra("contact_type", 0);
                 startActivityForResult(intent, 2);
             } else if (sort.getItemType() == 6) {
-                if (mSelectPresenter.isCallLimitReached()) {
+                if (mSelectPresenter.tryStartCall()) {
                     return;
                 } else {
                     if (!canCallPhoneNum()) {
                         return;
                     }
                 }
-                if (!mSelectPresenter.checkPhoneLimit()) {
+                if (!mSelectPresenter.checkVoiceVersion()) {
                     return;
                 }
                 Intent intent = new Intent(ContactsSelect.this, AddPhoneNumActivity.class);

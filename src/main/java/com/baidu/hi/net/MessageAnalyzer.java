@@ -78,11 +78,9 @@ import app.interactivity.protocol.InteractivityResponse;
 
 import app.interactivity.protocol.BatchGetContentResponse;
 import app.interactivity.protocol.DynamicContentChangedNotify;
-import interactivity.InteractivityDataResponse;
 import app.interactivity.protocol.InteractivityEventNotify;
 import app.interactivity.protocol.PersonalContentChangedNotify;
 
-import interactivityevent.InteractivityEventReceiver;
 
 import app.interactivity.InteractivityMsgLogic;
 
@@ -1263,7 +1261,7 @@ public class MessageAnalyzer {
             case "data_load":
             case "data_query":
             case "data_submit":
-                response = new InteractivityDataResponse(request);
+                response = new InteractivityResponse(request);
                 break;
             case "personal_msg_content_changed_notify":
                 response = new PersonalContentChangedNotify(request);
@@ -1343,7 +1341,7 @@ public class MessageAnalyzer {
         registerReceiver(ConfigManager.getInstance());
         registerReceiver(GroupAppLogic.getInstance());
         registerReceiver(FollowLogic.getInstance());
-        registerReceiver(InteractivityResponse.getInstance());
+        registerReceiver(InteractivityMsgLogic.getInstance());
         registerReceiver(ImageMessage.getInstance());
         registerReceiver(VerifyBoxLogic.getInstance());
         registerReceiver(RoamMsgManager.getInstance());
@@ -1353,7 +1351,7 @@ public class MessageAnalyzer {
         registerReceiver(InteractivityMsgLogic.getInstance());
         registerReceiver(LabelMsgLogic.getInstance());
         registerReceiver(MsgAnalysisHandler.getInstance());
-        registerReceiver(InteractivityEventReceiver.getInstance());
+        registerReceiver(InteractivityMsgLogic.getInstance());
         registerReceiver(ChainFingerManager.getInstance());
         registerReceiver(BizStrategyDataLogic.getInstance());
         registerReceiver(WaterMarkManager.getInstance());

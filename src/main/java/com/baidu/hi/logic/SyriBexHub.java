@@ -1041,7 +1041,7 @@ public class SyriBexHub {
 
     public void runOnMainLooper(Runnable task) {
         if (mainThreadExecutor != null) {
-            mainThreadExecutor.postToMainLooper(task);
+            mainThreadExecutor.postOnMain(task);
         }
     }
 

@@ -31,6 +31,7 @@ public class ImageCachePathUtil {
     public static final String SUBJECT_CACHE_DIR = "subject-image-cache/";
     public static final String DRAFT_DIR = "draft/";
     public static final String IMAGE_DIR = "image/";
+    public static final String LOGO_CACHE_DIR = "logo-image-cache/";
 
     public static File getClassImageDir() {
         final String classImageDir = DeviceInfo2.getStorageDir() + ANDROID_DATA_DIR + DeviceInfo2.getPackageName() + SEPARATOR
@@ -198,5 +199,21 @@ public class ImageCachePathUtil {
 
     public static String resolveSkinPath(String path) {
         return StoragePaths.SKIN_PREFIX + path;
+    }
+
+    /** Cached thumbnail file of an image url; "" for an empty url. */
+    public static String getThumbnailPath(String url) {
+        return url == null || url.isEmpty() ? "" : StoragePaths.THUMBNAIL_PREFIX + md5(url);
+    }
+
+    /** Cached full-size file of an image url; "" for an empty url. */
+    public static String getOriginalPath(String url) {
+        return url == null || url.isEmpty() ? "" : StoragePaths.ORIGINAL_PREFIX + md5(url);
+    }
+
+    /** Logo file of this name in the logo cache; the directory itself for "". */
+    public static String getLogoPath(String name) {
+        return DeviceInfo2.getStorageDir() + ANDROID_DATA_DIR + DeviceInfo2.getPackageName() + SEPARATOR + CACHE_DIR
+                + LOGO_CACHE_DIR + name;
     }
 }

@@ -1223,7 +1223,7 @@ public class NotesLogic {
             LogUtil.e(LOG_TAG, "", e);
         }
 
-        noteFilesEntity.setBmd5(FileUtil2.getFileBmd5(file));
+        noteFilesEntity.setBmd5(FileUtil2.getFileKey(file));
         noteFilesEntity.setSha256(CommonUtil.bytesToHex(FileUtil3.sha256(file)));
         LogUtil.d(LOG_TAG, "Note::createFileEntity--" + noteFilesEntity);
         return noteFilesEntity;
@@ -1902,7 +1902,7 @@ public class NotesLogic {
         File file = new File(path);
         eachFile.setSize(file.length());
         eachFile.setMd5(md5);
-        eachFile.setBmd5(FileUtil2.getFileBmd5(file));
+        eachFile.setBmd5(FileUtil2.getFileKey(file));
         eachFile.setSha256(CommonUtil.bytesToHex(FileUtil3.sha256(file)));
         return eachFile;
     }
@@ -1921,7 +1921,7 @@ public class NotesLogic {
         File file = new File(path);
         eachFile.setSize(file.length());
         eachFile.setMd5(md5);
-        eachFile.setBmd5(FileUtil2.getFileBmd5(file));
+        eachFile.setBmd5(FileUtil2.getFileKey(file));
         eachFile.setSha256(CommonUtil.bytesToHex(FileUtil3.sha256(file)));
 
         StringBuilder sb = new StringBuilder();

@@ -465,7 +465,7 @@ public class QrCodeGen extends BaseActivity {
 
             if (pa != null) {
                 // Public account heads are cached under a file name derived from the picture URL.
-                String fullPath = Constant.HEAD_IMAGE_DIR + CommonUtil.urlToFileName(pa.getPicURL()) + ".png";
+                String fullPath = Constant.HEAD_IMAGE_DIR + CommonUtil.md5(pa.getPicURL()) + ".png";
                 File f = new File(fullPath);
                 if (f.exists()) {
                     head = ImageUtil.decodeFileScaled(fullPath, 1);

@@ -1709,7 +1709,7 @@ public class ShareLogic {
                 appIconView.setVisibility(View.VISIBLE);
                 appLayout.setVisibility(View.VISIBLE);
                 appNameView.setText(shareMessage.getAppName());
-                FrescoImageLoader.getInstance().loadIcon(shareMessage.getAppIcon(), appIconView);
+                FrescoImageLoader.getInstance().loadEappHead(shareMessage.getAppIcon(), appIconView);
             } else {
                 appNameView.setVisibility(View.GONE);
                 appIconView.setVisibility(View.GONE);

@@ -426,7 +426,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
                 orientationButton.setImageResource(R.drawable.icon_live_screen_portrait);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
-                StatusBarUtil.removeStatusBarPadding(toolBar, 0);
+                StatusBarUtil.setViewTopMargin(toolBar, 0);
                 orientationButton.setImageResource(R.drawable.icon_live_screen_landscape);
                 break;
             default:

@@ -535,7 +535,7 @@ public class ConferenceFragment extends BaseFragment<CallPresenter
 
         View view = inflater.inflate(R.layout.voice_conf_grid_view, container, false);
 
-        StatusBarUtil.adjustForStatusBar(view, 0);
+        StatusBarUtil.addStatusBarPadding(view, 0);
         memberGrid = (GridView) view.findViewById(R.id.gridview);
         memberCountText = (TextView) view.findViewById(R.id.incall_all_member_count);
         elapsedTimeText = (TextView) view.findViewById(R.id.incall_elapsed_time);

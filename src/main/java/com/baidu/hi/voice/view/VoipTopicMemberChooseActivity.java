@@ -1306,7 +1306,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                             contactsSelectSort.getTeamName(), contactsSelectSort.getContactId(), header.getHead());
                     break;
                 case 3:
-                    FrescoImageLoader.getInstance().loadDepartmentHead(Group.formatHeadFileName(contactsSelectSort.getInitials()),
+                    FrescoImageLoader.getInstance().loadGroupAvatar(Group.formatHeadFileName(contactsSelectSort.getInitials()),
                             contactsSelectSort.getContactId(), header.getHead());
                     break;
                 case 8: {

@@ -2009,7 +2009,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
                         } else if ("4".equals(String.valueOf(naviStyle))) {
                             titleLayout.setVisibility(View.GONE);
                             layoutParams.topMargin = 0;
-                            StatusBarUtil.setFullScreen(this, true, false);
+                            StatusBarUtil.setTransparentStatusBar(this, true, false);
                         } else {
                             titleLayout.setVisibility(View.VISIBLE);
                             layoutParams.topMargin = titleLayout.getHeight();

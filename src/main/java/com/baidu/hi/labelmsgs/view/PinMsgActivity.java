@@ -12,8 +12,8 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
 import com.baidu.hi.logic.ChatLogic;
-import com.baidu.hi.utils.ActivityDelegate;
-import com.baidu.hi.utils.ActivityLoadCallback;
+import com.baidu.hi.utils.DataLoaderBridge;
+import com.baidu.hi.utils.LoadCallback;
 
 import listener.ItemClickListener2;
 
@@ -23,7 +23,7 @@ import pin.PinInfoDBUtil;
 /**
  * Loads the chat's pin info asynchronously and adds PinMsgFragment only once that load finishes.
  */
-public class PinMsgActivity extends BaseActivity implements ActivityLoadCallback {
+public class PinMsgActivity extends BaseActivity implements LoadCallback {
     public long chatId;
     public int chatType;
     public PinMsgFragment msgFragment;
@@ -74,7 +74,7 @@ public class PinMsgActivity extends BaseActivity implements ActivityLoadCallback
 
     @Override
     public Void loadDataCompat(int loadId, Object... params) {
-        return ActivityDelegate.loadDataCompat(this, loadId, params);
+        return DataLoaderBridge.loadDataCompat(this, loadId, params);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PinMsgActivity extends BaseActivity implements ActivityLoadCallback
 
     @Override
     public void loadFinish(int loadId, Object result) {
-        ActivityDelegate.loadFinish(this, loadId, result);
+        DataLoaderBridge.loadFinish(this, loadId, result);
     }
 
     @Override
@@ -110,6 +110,6 @@ public class PinMsgActivity extends BaseActivity implements ActivityLoadCallback
 
     @Override
     public void onLoadResult(int loadId, Void result) {
-        ActivityDelegate.onLoadResult(this, loadId, result);
+        DataLoaderBridge.onLoadResult(this, loadId, result);
     }
 }

@@ -61,7 +61,7 @@ public class MsgSendProcessor extends RetryRequest<MsgSendResponse> implements R
         // 发送消息，结果通过回调返回
         request.getLeftRetryTimes();
         // Always returns null: getLeftRetryTimes hands the command to the retry control, and the
-        // outcome arrives later through onMsgDelivered, onSendSuccess or onSendFailure.
+        // outcome arrives later through onMsgDelivered, onSuccess or onFailure.
         return null;
     }
 
@@ -139,7 +139,7 @@ public class MsgSendProcessor extends RetryRequest<MsgSendResponse> implements R
     }
 
     @Override
-    public void onSendSuccess(final ProtocolRequest command, final int sequence, final SendMsgResponse.UnreadInfo unreadInfo) {
+    public void onSuccess(final ProtocolRequest command, final int sequence, final SendMsgResponse.UnreadInfo unreadInfo) {
 
         // Timing is logged before the command is checked, so ignored commands are counted too.
         MultiMsgSenderTransaction.logTotalTime();
@@ -181,7 +181,7 @@ public class MsgSendProcessor extends RetryRequest<MsgSendResponse> implements R
     }
 
     @Override
-    public void onSendFailure(final ProtocolRequest command, final int responseCode, final String errmsg, String errorDetail) {
+    public void onFailure(final ProtocolRequest command, final int responseCode, final String errmsg, String errorDetail) {
         // Other command types are neither counted nor passed to the listener.
         if (!(command instanceof MessageRequestCommand)) {
             LogUtil.i(TAG, "command is invalid. " + command + "|" + responseCode);
@@ -236,7 +236,7 @@ public class MsgSendProcessor extends RetryRequest<MsgSendResponse> implements R
     }
 
     @Override
-    public void onRelease() {
+    public void onSent() {
 
     }
 

@@ -453,14 +453,14 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
         }
         //封装数据
         Pigeon.FlutterMessage message = new Pigeon.FlutterMessage();
-        message.setType("dc_browser_event");
+        message.setTitle("dc_browser_event");
         JSONObject result = new JSONObject();
         result.put("event", event);
         String params = result.toJSONString();
         // Flag 10 is Base64.NO_WRAP | Base64.URL_SAFE: one line with no newlines, using '-' and
         // '_' in place of '+' and '/'. Every payload sent to Flutter in this class is encoded this
         // way, so the receiving side must decode it the same way.
-        message.setData(Base64.encodeToString(params.getBytes(), 10));
+        message.setBody(Base64.encodeToString(params.getBytes(), 10));
 
         HostToFlutterRouter.getInstance().postFlutterMessage(instanceId, message);
     }
@@ -501,7 +501,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
         }
         //封装数据
         Pigeon.FlutterMessage message = new Pigeon.FlutterMessage();
-        message.setType("dc_content_changed");
+        message.setTitle("dc_content_changed");
         String params = buildParam(chatInformation, businessEntity);
         // The same payload is not posted twice in a row, as in sendCardContent.
         if (Objects.equals(this.lastContent, params)) {
@@ -513,7 +513,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
         if (null == params) {
             params = "";
         }
-        message.setData(Base64.encodeToString(params.getBytes(), 10));
+        message.setBody(Base64.encodeToString(params.getBytes(), 10));
 
         HostToFlutterRouter.getInstance().postFlutterMessage(instanceId, message);
     }
@@ -532,7 +532,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
         }
         //封装数据
         Pigeon.FlutterMessage message = new Pigeon.FlutterMessage();
-        message.setType("dc_content_changed");
+        message.setTitle("dc_content_changed");
         String params = buildCardContent(chatInformation);
         // lastContent is compared before a null payload becomes "". A null result from
         // buildCardContent therefore matches a null snapshot and is not sent.
@@ -546,7 +546,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
         if (null == params) {
             params = "";
         }
-        message.setData(Base64.encodeToString(params.getBytes(), 10));
+        message.setBody(Base64.encodeToString(params.getBytes(), 10));
 
         HostToFlutterRouter.getInstance().postFlutterMessage(instanceId, message);
         // New content invalidates any in-progress text field click, so the focus listener will not
@@ -696,7 +696,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
         }) {
 
             @Override
-            public boolean isEnabled() {
+            public boolean isAccumulating() {
                 return true;
             }
         };
@@ -789,7 +789,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
         }) {
 
             @Override
-            public boolean isEnabled() {
+            public boolean isAccumulating() {
                 return true;
             }
         };

@@ -73,6 +73,11 @@ public class PinMsgActivity extends BaseActivity implements LoadCallback {
     };
 
     @Override
+    public Object loadDataCompat_2(int loadId, Object[] params) {
+        return DataLoaderBridge.loadCompat(this, loadId, params);
+    }
+
+    @Override
     public Void loadDataCompat(int loadId, Object... params) {
         return DataLoaderBridge.loadDataCompat(this, loadId, params);
     }

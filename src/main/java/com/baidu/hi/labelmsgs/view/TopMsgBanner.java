@@ -29,7 +29,7 @@ import com.baidu.hi.flutter.base.Flutter2HostApi;
 import com.baidu.hi.flutter.base.HostToFlutterRouter;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
-import com.baidu.hi.logic.ModifyGroupNicknameLogic;
+import com.baidu.hi.logic.RoamMsgSearchLogic;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.LocaleUtil;
 import com.baidu.hi.utils.report.SoBigDataReport;
@@ -54,7 +54,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 
 import account2.AccountManager2;
 
-import pin.LabelMsgDBUtil;
+import pin.PinMsgDBUtil;
 
 /**
  * 置顶消息Banner，内容由Flutter页面展示
@@ -237,7 +237,7 @@ public class TopMsgBanner extends FrameLayout {
         // The database is read on a TaskExecutor thread. A null database only logs, leaving the
         // current banner as it is.
         TaskExecutor.getInstance().execute(() -> {
-            LabelMsgDBUtil labelDB = LabelMsgDBUtil.getInstance();
+            PinMsgDBUtil labelDB = PinMsgDBUtil.getInstance();
             if (labelDB == null) {
                 LogUtil.e(TAG_BANNER, "initializeFromLabelDB LabelMsgDBUtil.getDB() is null");
                 return;
@@ -421,7 +421,7 @@ public class TopMsgBanner extends FrameLayout {
         // strings.
         if (chatType == 2 || chatType == 6) {
             if (messages != null && !messages.isEmpty()) {
-                topMsgFromName = ModifyGroupNicknameLogic.getInstance().getGroupSenderName(messages.get(0).getOppositeUid(), chatId);
+                topMsgFromName = RoamMsgSearchLogic.getInstance().getGroupSenderName(messages.get(0).getOppositeUid(), chatId);
             }
 
             long myUid = AccountManager2.getInstance().getUserIdValue();
@@ -432,7 +432,7 @@ public class TopMsgBanner extends FrameLayout {
             } else {
                 // A non-empty showName is preferred over the group nickname lookup.
                 topCreatorName = TextUtils.isEmpty(topMessageItem.getShowName()) ?
-                        ModifyGroupNicknameLogic.getInstance().getGroupSenderName(topMessageItem.getPinCreator(), chatId)
+                        RoamMsgSearchLogic.getInstance().getGroupSenderName(topMessageItem.getPinCreator(), chatId)
                         : topMessageItem.getShowName();
             }
         }

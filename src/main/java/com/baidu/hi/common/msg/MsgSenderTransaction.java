@@ -336,7 +336,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
     public void sendMessage(BaseMessage message) {
         MultiMsgSenderTransaction.logStep("4. 发送消息");
         // Checked before markSendStart, so a cancelled message records no send start.
-        if (isTransactionCancelled()) {
+        if (cancelled) {
             LogUtil.i(TAG, "[warning]" + "sendMessage cancelled. " + message.getChatInfo().toString());
             return;
         }
@@ -1065,7 +1065,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
 
     @Override
     public boolean isCancelled() {
-        return isTransactionCancelled();
+        return cancelled;
     }
 
     public final void scheduleReplyReport(MessageChat sentMessage) {

@@ -33,7 +33,6 @@ import app.bot.BotLogic;
 import app.channel.CoreChannelApi;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.FlutterInjector;
-import receiver.ReceiverDefaults;
 import app.zensalio.AppResourceManager;
 
 import io.flutter.embedding.android.FlutterTextureView;
@@ -237,12 +236,12 @@ public class BotMenuContainerView extends RelativeLayout implements FlutterRecei
 
     @Override
     public boolean isAccumulating() {
-        return ReceiverDefaults.alwaysFalse(this);
+        return FlutterReceiver.super.isAccumulating();
     }
 
     @Override
     public boolean isDisposable() {
-        return ReceiverDefaults.isDisposable(this);
+        return FlutterReceiver.super.isDisposable();
     }
 
     /**

@@ -84,7 +84,7 @@ public class TTagItem extends MixDataItem implements IDCAbilityViewsConfig {
     }
 
     @Override
-    public String resolveAttribute(String tag, String attribute, String style, String defaultValue) {
+    public String e(String tag, String attribute, String style, String defaultValue) {
         return StyleResolver.resolve(this, tag, attribute, style, defaultValue);
     }
 

@@ -808,7 +808,7 @@ public class ShareDispatcher {
         SimpleDraweeView userIcon = headerView.findViewById(R.id.usericon);
         // setCompoundDrawables draws with the drawable's own bounds, so the bounds are set to its
         // intrinsic size here; without this the icon would not show.
-        Drawable drawableRight = DrawableUtil.getDrawable(context, R.drawable.icon_qiye);
+        Drawable drawableRight = DrawableUtils.getDrawable(context, R.drawable.icon_qiye);
         drawableRight.setBounds(0, 0, drawableRight.getIntrinsicWidth(), drawableRight.getIntrinsicHeight());
 
         loadAvatar(chatType, singleTargetUid, userIcon);

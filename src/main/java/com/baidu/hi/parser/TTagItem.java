@@ -69,7 +69,7 @@ public class TTagItem extends MixDataItem implements IDCAbilityViewsConfig {
         tTagRichText = new SpannableStringBuilder(content);
         // Looks up the "style" attribute of "ttag" for this item's style; with a null result
         // parseColor falls back to "#868D9A".
-        String ttagFontColor = resolveAttribute("ttag",
+        String ttagFontColor = e("ttag",
                 "style", getStyle(), null);
         int fontColor = parseColorOr(ttagFontColor, "#868D9A");
         // With isBgAdded the last argument is 8dp, otherwise 0.

@@ -205,8 +205,8 @@ public abstract class RichChatListItem extends ZenmeRaBubbleBaseItem
     }
 
     @Override
-    public void setBubbleDrawable(View view) {
-        SyriBexListItemUtil.setBubbleDrawable(this, view);
+    public void setRootBackground(View view) {
+        SyriBexListItemUtil.setRootBackground(this, view);
     }
 
     @Override

@@ -313,7 +313,8 @@ public class MultiSelectPresenter {
             View child = headerContainer.getChildAt(i);
             if (child instanceof ContactsSelectHeaderWapper) {
                 ContactsSelectHeaderWapper contactsSelectHeaderWapper = (ContactsSelectHeaderWapper) child;
-                if (key.equals(contactsSelectHeaderWapper.getContactsSelectSort().getMeetingKey())) {
+                ContactsWithMeeting meeting = contactsSelectHeaderWapper.getContactsSelectSort().meetingContact;
+                if (meeting != null && key.equals(meeting.getRoomIdXp())) {
                     return child;
                 }
             }

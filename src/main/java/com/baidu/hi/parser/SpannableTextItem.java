@@ -51,7 +51,7 @@ public class SpannableTextItem extends TextItem {
             public void onClick(@NonNull View widget) {
                 // mUrl is read at click time, so changing the public field later changes where the
                 // click goes.
-                SyriBexHub.getInstance().openChat(widget.getContext(), mUrl);
+                SyriBexHub.getInstance().openLink(widget.getContext(), mUrl);
             }
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }

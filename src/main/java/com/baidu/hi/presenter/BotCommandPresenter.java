@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 
-import com.baidu.jallevan.utils.Logger2;
+import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.R;
 import com.baidu.hi.activities.Chat;
 import com.baidu.hi.common.bot.BotMenuContainerView;
@@ -148,7 +148,7 @@ public class BotCommandPresenter {
         // Exactly one @ span, and the trimmed text is nothing but that mention, shows that robot's
         // own commands as source 1.
         if (text.startsWith("@") && spans != null && spans.length == 1) {
-            Logger2.d(TAG, "showBotCommandView:" + spans[0].getText() + ", " + text);
+            LogUtil.d(TAG, "showBotCommandView:" + spans[0].getText() + ", " + text);
             //只有一个@ ，输入的内容是@机器人, 则显示机器人菜单
             if (!text.equals(spans[0].getText())) {
                 // Other text after the mention returns without falling through to the slash path.
@@ -188,7 +188,7 @@ public class BotCommandPresenter {
         if (!CorpLogic.getInstance().isCorpManager()) {
             return;
         }
-        Logger2.w(TAG, "showBotCommandView: chatId=" + chatId + ", chatType=" + chatType + ", keywords=" + keywords);
+        LogUtil.w(TAG, "showBotCommandView: chatId=" + chatId + ", chatType=" + chatType + ", keywords=" + keywords);
         BotLogic.getInstance().getBotMenus(chatId, chatType, result -> showCommands(chatId, chatType, keywords, source, result));
     }
 

@@ -230,7 +230,7 @@ public class AudioViewDelegate implements RadioGroup.OnCheckedChangeListener, Pr
         if (!isChecked) {
             discardTempMessage();
         } else {
-            if (!AudioPlayer.getInstance().resume(TEMP_ID)) {
+            if (!AudioPlayer.getInstance().tryRestart(TEMP_ID)) {
                 playRecording();
             } else {
                 UIEvent.getInstance().sendEmpty(655464);
@@ -773,7 +773,7 @@ public class AudioViewDelegate implements RadioGroup.OnCheckedChangeListener, Pr
 
         if (AudioPlayer.getInstance().isPlaying()) {
             UIEvent.getInstance().sendEmpty(655462);
-            AudioPlayer.getInstance().stop(false);
+            AudioPlayer.getInstance().stopInternal(false);
         }
     }
 
@@ -861,7 +861,7 @@ public class AudioViewDelegate implements RadioGroup.OnCheckedChangeListener, Pr
                     // Modes 1 and 3 start each recording with no recognised text, both in the view
                     // and in the recorder.
                     inputText.setText(null);
-                    recorder.setResultText("");
+                    recorder.setAudioText("");
 
                     Utils.setViewsVisibility(false, audioOnlyLayout, countdownTipImage, playToggle);
                     Utils.setViewsVisibility(true, timeText, waveView);
@@ -1132,7 +1132,7 @@ public class AudioViewDelegate implements RadioGroup.OnCheckedChangeListener, Pr
      * succeeded.
      */
     private void doSendRecord() {
-        if (recorder.sendRecord(getSendMode())) {
+        if (recorder.sendAudioMessage(getSendMode())) {
             HiApplication.getInstance().runOnUIThread(this::scheduleUiReset);
         }
     }
@@ -1150,7 +1150,7 @@ public class AudioViewDelegate implements RadioGroup.OnCheckedChangeListener, Pr
 
 
     public void showPopup(View anchor) {
-        TipsUtils.showTips(activity, statusImage, anchor);
+        TipsUtils.showVoiceInputSwitchTips(activity, statusImage, anchor);
     }
 
 
@@ -1200,7 +1200,7 @@ public class AudioViewDelegate implements RadioGroup.OnCheckedChangeListener, Pr
         CharSequence content = ExpressionParser.getInstance().toSpannable(text);
         inputText.setText(content);
         ((ScrollView) inputText.getParent()).fullScroll(ScrollView.FOCUS_DOWN);
-        recorder.setResultText(content);
+        recorder.setAudioText(content);
         if (finished) {
             postSendRecord();
         }

@@ -432,7 +432,7 @@ public class BitmapLoader {
         // oldSize is measured only for the report. The branch below still goes by the caller's
         // fullImgSize.
         long oldSize = new File(sourcePath).length();
-        ImgVideoCompressReport.reportImageCompress(false, oldSize,
+        ImgVideoCompressReport.reportCompressBoth(false, oldSize,
                 result.originImageWidth, result.originImageHeight,
                 result.size, result.imageWidth, result.imageHeight);
 
@@ -449,7 +449,7 @@ public class BitmapLoader {
                     result.fullImage = true;
                     result.xlargeMd5 = xlargeResult.md5;
                     result.xlargeSize = xlargeResult.size;
-                    ImgVideoCompressReport.reportImageCompress(true, oldSize,
+                    ImgVideoCompressReport.reportCompressBoth(true, oldSize,
                             result.originImageWidth, result.originImageHeight,
                             result.xlargeSize, xlargeResult.imageWidth, xlargeResult.imageHeight);
                 } else {

@@ -491,7 +491,7 @@ public class ServiceClientBotModule extends HiModule {
                 case 28:
                 case 29:
                     if (isQuery) {
-                        SettingAPIRouter.getInstance().handleMeetingSwitch(response, key);
+                        SettingAPIRouter.getInstance().handleMeetingArSetting(response, key);
                     } else {
                         result.put("code", 431);
                         response.callFail(result);

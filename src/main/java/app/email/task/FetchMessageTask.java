@@ -73,8 +73,8 @@ public class FetchMessageTask extends EmailTask {
         LogUtil.d(TAG, "start:" + messageId);
         // The store is opened and the account loaded the first time this task runs without one.
         if(account == null) {
-            StoreManager.getInstance().init(HiApplication.context);
-            StoreManager.getInstance().open();
+            StoreManager.getInstance().initialize(HiApplication.context, StoreManager.getInstance().cipherKey);
+            StoreManager.getInstance().openDatabases(HiApplication.context);
             account = StoreManager.getInstance().getOrCreateAccount(userName);
         }
         ArrayList<Mailbox> mailboxes = StoreManager.getInstance().getOrCreateMailboxes(account.getId(),

@@ -34,6 +34,7 @@ import com.baidu.hi.entity.ChatEntity;
 import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.SelectParameters;
+import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.entity.ShareNoteEntity;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.file.fileshare.FShareFile;
@@ -82,12 +83,13 @@ import com.baidu.hi.utils.Utils;
 import app.bos.client.HttpClient;
 import app.bos.http.HttpHeader;
 import app.chat.message.BaseMessage;
-import app.chat.message.FileMessage;
+import app.chat.message.TextMessage;
 import app.chat.message.ShareNoteMessage;
 import app.config10.ImageResult;
 import app.config10.StoragePaths;
 import app.dc.report.DcUtils;
-import app.digest.FileUtil3;
+import app.file.util.BosFileUtil;
+import codec.Digests;
 import app.image5.ThumbManager;
 import app.imageload.ImageRequest2;
 import app.message.note.ChatContentBuilder;
@@ -1223,8 +1225,8 @@ public class NotesLogic {
             LogUtil.e(LOG_TAG, "", e);
         }
 
-        noteFilesEntity.setBmd5(FileUtil2.getFileBmd5(file));
-        noteFilesEntity.setSha256(CommonUtil.bytesToHex(FileUtil3.sha256(file)));
+        noteFilesEntity.setBmd5(BosFileUtil.computeFileMd5(file));
+        noteFilesEntity.setSha256(CommonUtil.bytesToHex(Digests.sha256(FileUtil2.readFileBytes(file))));
         LogUtil.d(LOG_TAG, "Note::createFileEntity--" + noteFilesEntity);
         return noteFilesEntity;
     }
@@ -1902,8 +1904,8 @@ public class NotesLogic {
         File file = new File(path);
         eachFile.setSize(file.length());
         eachFile.setMd5(md5);
-        eachFile.setBmd5(FileUtil2.getFileBmd5(file));
-        eachFile.setSha256(CommonUtil.bytesToHex(FileUtil3.sha256(file)));
+        eachFile.setBmd5(BosFileUtil.computeFileMd5(file));
+        eachFile.setSha256(CommonUtil.bytesToHex(Digests.sha256(FileUtil2.readFileBytes(file))));
         return eachFile;
     }
 
@@ -1921,8 +1923,8 @@ public class NotesLogic {
         File file = new File(path);
         eachFile.setSize(file.length());
         eachFile.setMd5(md5);
-        eachFile.setBmd5(FileUtil2.getFileBmd5(file));
-        eachFile.setSha256(CommonUtil.bytesToHex(FileUtil3.sha256(file)));
+        eachFile.setBmd5(BosFileUtil.computeFileMd5(file));
+        eachFile.setSha256(CommonUtil.bytesToHex(Digests.sha256(FileUtil2.readFileBytes(file))));
 
         StringBuilder sb = new StringBuilder();
         sb.append("data:image/png;base64,");
@@ -2153,22 +2155,31 @@ public class NotesLogic {
 
 
         SelectParameters params = new SelectParameters();
-        params.setSelectFrom(0);
-        params.setSelectTarget(31);
-        params.setSelectMode(1);
-        params.setShowConfirm(true);
-        activity.setSelectCallback(new SelectActivity.SelectCallback() {
+        params.setSourceType(0);
+        params.setSourceId(31);
+        params.setSingleChoice(true);
+        params.setConfirmOnExit(true);
+        activity.setSelectCallback(new SelectCallback<Long>() {
 
             @Override
-            public void onActivityResult(Map<Integer, List<Long>> result) {
-                if (result == null || result.isEmpty()) {
+            public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result) {
+                if (result == null || result.size() == 0) {
                     return;
                 }
                 shareNoteToUser(currentNote,
-                        result.keySet().iterator().next(),
-                        result.values().iterator().next().get(0),
+                        result.keyAt(0),
+                        result.valueAt(0).get(0),
                         "");
                 finishActivities(new Activity[] {activity});
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(Parcel parcel, int flags) {
             }
         });
 
@@ -2441,25 +2452,34 @@ public class NotesLogic {
 
 
         SelectParameters params = new SelectParameters();
-        params.setSelectFrom(0);
-        params.setSelectTarget(31);
-        params.setSelectMode(1);
-        params.setShowConfirm(true);
-        context.setSelectCallback(new SelectActivity.SelectCallback() {
+        params.setSourceType(0);
+        params.setSourceId(31);
+        params.setSingleChoice(true);
+        params.setConfirmOnExit(true);
+        context.setSelectCallback(new SelectCallback<Long>() {
 
             @Override
-            public void onActivityResult(Map<Integer, List<Long>> result) {
+            public void onSelectFinish(Activity[] activitys, SparseArray<List<Long>> result) {
                 LogUtil.d(LOG_TAG, "NoteDetails:shareToChat--onActivityResult");
 
-                if (result == null || result.isEmpty()) {
+                if (result == null || result.size() == 0) {
                     LogUtil.e(LOG_TAG, "NoteDetails:shareToChat NoteDetails:shareToChat--onActivityResult--result == null");
                     return;
                 }
                 shareNoteToUser(currentNote,
-                        result.keySet().iterator().next(),
-                        result.values().iterator().next().get(0),
+                        result.keyAt(0),
+                        result.valueAt(0).get(0),
                         "");
                 finishActivities(new Activity[] {context});
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(Parcel parcel, int flags) {
             }
         });
 
@@ -2534,7 +2554,7 @@ public class NotesLogic {
         shareNoteEntity.setShareId(shareId);
         shareNoteEntity.setFormat(note.getFormat());
         shareNoteEntity.setTitle(note.getTitle());
-        shareNoteEntity.setAbstract(note.getRemark());
+        shareNoteEntity.setContent(note.getRemark());
 
         List<String> urls = new ArrayList<>();
         shareNoteEntity.setImgUrls(urls);
@@ -2584,18 +2604,17 @@ public class NotesLogic {
             return false;
         }
 
-        noteMessage.setFromUid(user.imid);
-        noteMessage.setToId(sessionId);
+        noteMessage.setSenderId(user.imid);
+        noteMessage.setReceiverId(sessionId);
         noteMessage.setChatType(chatType);
 
         temp.add(noteMessage);
 
         if (!TextUtils.isEmpty(reminder)) {
-            FileMessage fileMessage = new FileMessage();
-            fileMessage.setMsgType(1);
+            TextMessage fileMessage = new TextMessage();
             fileMessage.setText(reminder);
-            fileMessage.setFromUid(user.imid);
-            fileMessage.setToId(sessionId);
+            fileMessage.setSenderId(user.imid);
+            fileMessage.setReceiverId(sessionId);
             fileMessage.setChatType(chatType);
             temp.add(fileMessage);
         }
@@ -2910,7 +2929,7 @@ public class NotesLogic {
             return "";
         }
         if (chatInformation.isPublicAccount() && !chatInformation.isMsgInOut()) {
-            ChatEntity chatEntity = PublicAccountLogic.getInstance().findPublicAccount(chatInformation.oppositeUid);
+            ChatEntity chatEntity = PublicAccountLogic.getInstance().getCachedAccountByPuid(chatInformation.oppositeUid);
             if (chatEntity != null) {
                 return chatEntity.getShowName();
             }

@@ -36,6 +36,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
+import app.config10.SupportFileUtil;
 import app.permission.PermissionGroups;
 import app.permission.PermissionUtil;
 
@@ -914,7 +915,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
             // 压缩文件
             File compressFile = new File(fileName);
             if (!compressFile.exists() || compressFile.length() != f.length()) {
-                FileUtil2.compressImage(f.getPath(), fileName);
+                SupportFileUtil.compressImageToFile(f.getPath(), fileName);
             }
 
             if (!f.delete()) //删除拍摄系统拍摄照片
@@ -943,7 +944,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         // 压缩文件
         File compressFile = new File(fileName);
         if (!compressFile.exists() || compressFile.length() != new File(path).length()) {
-            FileUtil2.compressImage(path, fileName);
+            SupportFileUtil.compressImageToFile(path, fileName);
         }
         return compressFile.getPath();
     }
@@ -1257,7 +1258,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                         Utils.showToast("\u83b7\u53d6\u8def\u5f84\u5931\u8d25");
                         return;
                     }
-                    id = FileUtil2.getMd5(p);
+                    id = FileUtil2.getFileMd5(p);
                     path = afterChosePic(p, id);
                 } catch (IOException e) {
                     LogUtil.e(TAG, "", e);
@@ -1265,7 +1266,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else if (requestCode == 2) {
             try {
-                id = FileUtil2.getMd5(imagePaths);
+                id = FileUtil2.getFileMd5(imagePaths);
                 path = afterOpenCamera(imagePaths, id);
             } catch (IOException e) {
                 LogUtil.e(TAG, "", e);

@@ -29,6 +29,7 @@ import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.search.entity.SearchStaffsResult;
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.IntentUtil;
@@ -41,7 +42,7 @@ import com.baidu.hi.webapp.utils.HiModule;
 
 import app.entity.RangeEntity;
 
-import bridge.JsFunction;
+import app.webapp2.Callback;
 import app.webapp2.JsResponse;
 
 import account2.AccountManager2;
@@ -57,6 +58,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 import search.SearchCallback;
+import search.SearchResultDispatcher;
 import search.SearchResultUtils;
 import search.FriendSearchLogic;
 
@@ -418,6 +420,12 @@ public class ServiceCharacterModule extends HiModule {
                         }
 
                         @Override
+                        public void onSuccessWithRecommend(String query, String qid, List<SearchStaffsResult> result,
+                                                           int current, int total, RECDataJsonEntity recommendation) {
+                            SearchResultDispatcher.dispatchSuccess(this, query, qid, result, current, total, recommendation);
+                        }
+
+                        @Override
                         public void onFail(String searchKeyworkd, int resultFlag, int halfWaySearchResultCount,
                                            int fullWaySearchResultCount, int totalMatchCount) {
                             if (searchKeyworkd.equals(query)) {
@@ -442,6 +450,12 @@ public class ServiceCharacterModule extends HiModule {
                                 List<ContactSearchFastJson> contacts = changeStaffResultToCharacter(data, isHighLight);
                                 onSearchResult(jsResponse, limit, contacts);
                             }
+                        }
+
+                        @Override
+                        public void onSuccessWithRecommend(String query, String qid, List<SearchStaffsResult> result,
+                                                           int current, int total, RECDataJsonEntity recommendation) {
+                            SearchResultDispatcher.dispatchSuccess(this, query, qid, result, current, total, recommendation);
                         }
 
                         @Override
@@ -534,7 +548,7 @@ public class ServiceCharacterModule extends HiModule {
                 List<RangeEntity> rangeList = new ArrayList<>();
                 List<CharacterContacts> result = new ArrayList<>();
                 // 给 js bridge 注册回调函数
-                registerJsFunction(KEY_GET_EMPLOYEE_LISTENER, (JsFunction<Integer>) ids -> {
+                registerJsFunction(KEY_GET_EMPLOYEE_LISTENER, (Callback<Integer>) ids -> {
                     if (ids == 1) {
                         LogUtil.d(TAG, "企业信息回来，设置去查找的人的信息");
                         for (RangeEntity item : rangeList) {

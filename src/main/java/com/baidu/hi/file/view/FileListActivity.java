@@ -78,6 +78,8 @@ import app.search2.SearchListView;
 import menu.ActionSheetBuilder;
 import search.FileSearchLogic;
 import search.SearchCallback;
+import search.SearchResultDispatcher;
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 import search.config.SearchWeight;
 import search.config.SearchWeightUtil;
 
@@ -635,7 +637,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 return true;
             }
         };
-        DialogLogic.getInstance().showConfirmDialog(null, HiApplication.context.getString(R.string.delete_content),
+        DialogLogic.getInstance().showTwoButtonDialog(null, HiApplication.context.getString(R.string.delete_content),
                 HiApplication.context.getString(R.string.fshare_button_cancel), HiApplication.context.getString(R.string.delete_confirm), listener);
     }
 
@@ -816,6 +818,12 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                         .putString("query_id", "")
                         .putString("query", query)
                         .send();
+            }
+
+            @Override
+            public void onSuccessWithRecommend(String query, String qid, List<FileSearchItemsJsonEntity> results,
+                                               int page, int total, RECDataJsonEntity recommendation) {
+                SearchResultDispatcher.dispatchSuccess(this, query, qid, results, page, total, recommendation);
             }
 
             @Override

@@ -545,7 +545,7 @@ public class TaskDetailActivity extends TaskBaseActivity {
                 if (data == null) {
                     return;
                 }
-                final ArrayList<ContactsSelectSort> newSelection = (ArrayList<ContactsSelectSort>) data.getParcelableArrayListExtra("contacts");
+                final ArrayList<ContactsSelectSort> newSelection = data.getParcelableArrayListExtra("contacts");
                 if (newSelection == null) {
                     return;
                 }

@@ -20,6 +20,7 @@ public class WebAbilityImp extends EmptyWebAbility {
      * Told when an item of the default bottom menu (share, shelve as task...) was handled.
      */
     public interface ShelveClickListener {
+        void onShelveClick();
     }
 
     public final Context context;

@@ -1564,11 +1564,11 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     @Override
     public void restoreReadingState() {
         if (shelvePresenter != null && Utils.isActivityValid(this)) {
-            LogUtil.d(TAG, "restoreReadingState: " + shelvePresenter.getScrollPosition());
+            LogUtil.d(TAG, "restoreReadingState: " + shelvePresenter.getShelveState());
             BdExploreView exploreView = mController.getWebView();
             if (exploreView != null) {
                 // The stored position is a decimal string, written by onStop or shelveAsEntrance.
-                exploreView.scrollWebViewTo(Integer.parseInt(shelvePresenter.getScrollPosition()));
+                exploreView.scrollWebViewTo(Integer.parseInt(shelvePresenter.getShelveState()));
             }
         }
     }
@@ -1921,7 +1921,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         try {
             Uri uri = Uri.parse(url);
             if (uri.getBooleanQueryParameter("hi_long_click_dialog", true)) {
-                mController.enableLongClickDialog(this);
+                mController.setLongClickDialogs(true, true);
             }
             if (!uri.getBooleanQueryParameter("hi_web_can_scroll", true) || !hiWebCanScroll) {
                 mController.getWebView().getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);

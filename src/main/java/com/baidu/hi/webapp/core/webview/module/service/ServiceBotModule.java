@@ -119,18 +119,18 @@ public class ServiceBotModule extends HiModule {
 				}
 			}
 
-			ImBotInfo info = CoreChannelApi.getBotBaseInfo(ElveRenManager.env, botId).getInfo();
+			ImBotInfo info = CoreChannelApi.queryBotBaseInfo(ElveRenManager.env, botId).getInfo();
 			// For botType 2, msgBot carries the parent bot's content when a parent id is set,
 			// otherwise this bot's own content. Other types get botList with every bot.
 			if (info.getBotType() == 2) {
 				if (info.getParentBotId() > 0) {
-					info = CoreChannelApi.getBotBaseInfo(ElveRenManager.env, info.getParentBotId()).getInfo();
+					info = CoreChannelApi.queryBotBaseInfo(ElveRenManager.env, info.getParentBotId()).getInfo();
 					jsonObject.put("msgBot", info.getBotContent());
 				} else {
 					jsonObject.put("msgBot", info.getBotContent());
 				}
 			} else {
-				ArrayOfImBotInfo allBots = CoreChannelApi.getAllBots(ElveRenManager.env).getValue();
+				ArrayOfImBotInfo allBots = CoreChannelApi.queryAllBots(ElveRenManager.env).getValue();
 				JSONArray botList = new JSONArray();
 				if (!allBots.isEmpty()) {
 					for (int i = 0; i < allBots.size(); i++) {

@@ -718,7 +718,7 @@ public class ServiceCharacterModule extends HiModule {
             jsResponse.callSuccessWith(JSON.toJSON(resultList));
         } else {
             DialogLogic.getInstance()
-                    .showConfirmDialog(activities[0], HiApplication.context.getString(R.string.confirm_choose),
+                    .showTwoButtonDialog(activities[0], HiApplication.context.getString(R.string.confirm_choose),
                             ((Map) resultList.get(0)).get("chooseName").toString(),
                             HiApplication.context.getString(R.string.forward_dialog_leftbtn),
                             HiApplication.context.getString(R.string.forward_dialog_rightbtn), new DialogLogic.DialogListener() {

@@ -41,7 +41,7 @@ public class ServiceDynamicConfigModule extends HiModule {
         resultJson.put("dynamicConfigKey", dynamicConfigKey);
         switch (valueType) {
             case "long":
-                GetDynamicConfigInt64Reply getDynamicConfigInt64Reply = CoreChannelApi.getDynamicConfigInt64(ElveRenManager.env, dynamicConfigKey);
+                GetDynamicConfigInt64Reply getDynamicConfigInt64Reply = CoreChannelApi.queryDynamicConfigInt64(ElveRenManager.env, dynamicConfigKey);
                 if (getDynamicConfigInt64Reply != null) {
                     resultJson.put("content", getDynamicConfigInt64Reply.getValue());
                 } else {
@@ -50,7 +50,7 @@ public class ServiceDynamicConfigModule extends HiModule {
                 }
                 break;
             case "string":
-                GetDynamicConfigStringReply getDynamicConfigStringReply = CoreChannelApi.getDynamicConfigString(ElveRenManager.env, dynamicConfigKey);
+                GetDynamicConfigStringReply getDynamicConfigStringReply = CoreChannelApi.queryDynamicConfigString(ElveRenManager.env, dynamicConfigKey);
                 if (getDynamicConfigStringReply != null) {
                     resultJson.put("content", getDynamicConfigStringReply.getValue());
                 } else {
@@ -59,7 +59,7 @@ public class ServiceDynamicConfigModule extends HiModule {
                 }
                 break;
             case "array":
-                GetDynamicConfigArrayReply getDynamicConfigArrayReply = CoreChannelApi.getDynamicConfigArray(ElveRenManager.env, dynamicConfigKey);
+                GetDynamicConfigArrayReply getDynamicConfigArrayReply = CoreChannelApi.queryDynamicConfigArray(ElveRenManager.env, dynamicConfigKey);
                 if (getDynamicConfigArrayReply != null) {
                     resultJson.put("content", getDynamicConfigArrayReply.getValue());
                 } else {
@@ -68,7 +68,7 @@ public class ServiceDynamicConfigModule extends HiModule {
                 }
                 break;
             case "json":
-                GetDynamicConfigJsonReply getDynamicConfigJsonReply = CoreChannelApi.getDynamicConfigJson(ElveRenManager.env, dynamicConfigKey);
+                GetDynamicConfigJsonReply getDynamicConfigJsonReply = CoreChannelApi.queryDynamicConfigJson(ElveRenManager.env, dynamicConfigKey);
                 if (getDynamicConfigJsonReply != null) {
                     resultJson.put("content", getDynamicConfigJsonReply.getValue());
                 } else {
@@ -77,7 +77,7 @@ public class ServiceDynamicConfigModule extends HiModule {
                 }
                 break;
             case "map":
-                GetDynamicConfigMapReply getDynamicConfigMapReply = CoreChannelApi.getDynamicConfigMap(ElveRenManager.env, dynamicConfigKey);
+                GetDynamicConfigMapReply getDynamicConfigMapReply = CoreChannelApi.queryDynamicConfigMap(ElveRenManager.env, dynamicConfigKey);
                 if (getDynamicConfigMapReply != null) {
                     MapOfStringString mapOfStringString = getDynamicConfigMapReply.getValue();
                     JSONObject mapStringObj = new JSONObject();

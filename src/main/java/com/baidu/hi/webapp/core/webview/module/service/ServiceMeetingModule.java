@@ -36,7 +36,7 @@ import com.baidu.hi.webapp.utils.HiModule;
 import account2.AccountManager2;
 import app.booking.BookingMeetingLogic;
 import business.BusinessInterface;
-import config.DynamicConfigHelper;
+import app.channel.CoreChannelApi;
 import encrypt.EncryptManager;
 import hitv.HiTvFeedbackSender;
 import app.webapp2.Callback;
@@ -398,11 +398,11 @@ public class ServiceMeetingModule extends HiModule {
             object.put("encryptStatus", EncryptManager.isEncryptEnabled() ? 1 : 0);
             object.put("supportJaldeNia", InCallPresenter.getInstance()
                     .isJaldeNiaSupported(AccountManager2.getInstance().getUserId()) ? 1 : 0);
-            GetDynamicConfigInt64Reply entrySwitch = DynamicConfigHelper.getInt64Config(ElveRenManager.env,
+            GetDynamicConfigInt64Reply entrySwitch = CoreChannelApi.queryDynamicConfigInt64(ElveRenManager.env,
                     ":voip_aigc_setting/@auto_aigc_entry_switch");
             // A missing config reply is reported as 0 for both AIGC flags.
             object.put("supportAutoAigc", entrySwitch == null ? 0L : entrySwitch.getValue());
-            GetDynamicConfigInt64Reply entryDefault = DynamicConfigHelper.getInt64Config(ElveRenManager.env,
+            GetDynamicConfigInt64Reply entryDefault = CoreChannelApi.queryDynamicConfigInt64(ElveRenManager.env,
                     ":voip_aigc_setting/@auto_aigc_entry_default_value");
             object.put("defaultAutoAigc", entryDefault != null ? entryDefault.getValue() : 0L);
             LogUtil.w(TAG, "getEncryptStatus:" + object);

@@ -647,7 +647,7 @@ public class MultiTaskManager implements LocationCallback {
     }
 
     public void clearTaskItems() {
-        taskShelf.clear();
+        taskShelf.dismiss();
         taskStore.clearStore();
         taskItems.clear();
         taskStore.saveTasks(taskItems);

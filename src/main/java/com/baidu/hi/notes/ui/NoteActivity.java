@@ -1224,7 +1224,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
             return false;
         }
         try {
-            for (String regex : VoiceConstant.BOOKING_MEETING_URL_PATTERNS) {
+            for (String regex : VoiceConstant.voipWebEntryUrlPatterns) {
                 if (Pattern.matches(regex, url)) {
                     return true;
                 }

@@ -1625,7 +1625,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             return false;
         }
         try {
-            for (final String pattern : VoiceConstant.G1) {
+            for (final String pattern : VoiceConstant.voipWebEntryUrlPatterns) {
                 // Pattern.matches needs the whole URL to match. A bad pattern is logged and the
                 // result is false.
                 if (Pattern.matches(pattern, url)) {

@@ -708,7 +708,7 @@ public class HiWebInputView extends LinearLayout implements OperationListener, V
 
     @Override
     public void onOperationListener(ListItemEntity item) {
-        String action = item.action;
+        String action = item.name;
         // Items with a null or unknown action are ignored.
         if(action == null){
             return;

@@ -354,7 +354,7 @@ public class ZensaLioManager {
                     OfflinePackageCallback() {
 
                 @Override
-                public void onFailure(String errStage) {
+                public void onFail(String errStage) {
                     LogUtil.e(TAG, "getAgentIdByWebConfig::[" + errStage + "]加载失败！");
                     callback.onResult(null);
                 }

@@ -2463,7 +2463,7 @@ public abstract class FlutterSearchChannel {
         } else {
             int maxCount = params.getIntValue("max_count");
             GroupSelectParameters parameters = new GroupSelectParameters();
-            parameters.setGid(chatId);
+            parameters.setChatId(chatId);
             parameters.setSelectMode(1);
             parameters.setStartType(0);
             if (maxCount > 0) {

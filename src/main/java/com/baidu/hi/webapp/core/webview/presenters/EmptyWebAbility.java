@@ -21,7 +21,6 @@ import com.baidu.hi.webapp.core.webview.HiWebView;
 import com.baidu.hi.webapp.core.webview.kuedit.EditorOptionEntity;
 import com.baidu.webkit.sdk.WebResourceResponse;
 
-import member.MemberInfo;
 import app.webapp2.Callback;
 import app.webapp2.JsResponse;
 import app.webapp2.PromptResultAdapter;
@@ -53,7 +52,7 @@ public class EmptyWebAbility implements IWebAbility{
      * handle those values, and a subclass overrides only what its page needs.
      */
     @Override
-    public void addBusinessInterface(Class cls, MemberInfo object) {
+    public void addBusinessInterface(Class cls, Object object) {
 
     }
 

@@ -41,7 +41,6 @@ import app.webapp2.PromptResultAdapter;
 
 import app.main.WebFragmentPreloader;
 
-import member.MemberInfo;
 import app.jsbridge.WebViewController;
 import torbelix.TorbeLixView;
 import noteeditor.EditorPanel;
@@ -417,9 +416,9 @@ public interface IWebAbility extends IJsAbility, InputCallback {
 
     /**
      * The type parameter on getBusinessInterface ties the return type to the class passed in, so
-     * callers need no cast. The stored implementation, however, is given as a MemberInfo.
+     * callers need no cast. The stored implementation, however, is any object.
      */
-    void addBusinessInterface(Class<?> serviceInterfaceClass, MemberInfo serviceImpl);
+    void addBusinessInterface(Class<?> serviceInterfaceClass, Object serviceImpl);
 
     <T> T getBusinessInterface(Class<T> serviceInterfaceClass);
 

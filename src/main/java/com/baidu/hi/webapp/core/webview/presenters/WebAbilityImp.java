@@ -7,7 +7,6 @@ import android.content.ContextWrapper;
 import java.util.HashMap;
 import java.util.Map;
 
-import member.MemberInfo;
 import app.webapp2.Callback;
 
 /**
@@ -66,7 +65,7 @@ public class WebAbilityImp extends EmptyWebAbility {
     }
 
     @Override
-    public void addBusinessInterface(Class cls, MemberInfo object) {
+    public void addBusinessInterface(Class cls, Object object) {
         businessInterfaces.put(cls, object);
     }
 

@@ -7,7 +7,6 @@ import android.content.ContextWrapper;
 import java.util.HashMap;
 import java.util.Map;
 
-import member.MemberInfo;
 import app.webapp2.Callback;
 
 /**
@@ -20,6 +19,7 @@ public class WebAbilityImp extends EmptyWebAbility {
      * Told when an item of the default bottom menu (share, shelve as task...) was handled.
      */
     public interface ShelveClickListener {
+        void onShelveClick();
     }
 
     public final Context context;
@@ -65,7 +65,7 @@ public class WebAbilityImp extends EmptyWebAbility {
     }
 
     @Override
-    public void addBusinessInterface(Class cls, MemberInfo object) {
+    public void addBusinessInterface(Class cls, Object object) {
         businessInterfaces.put(cls, object);
     }
 

@@ -93,22 +93,6 @@ public class NoteFilesEntity extends ArHolderA implements Serializable {
 
         @JSONField(serialize = false)
         private String md5;
-
-        public String getFileName() {
-            return fileName;
-        }
-
-        public String getMd5() {
-            return md5;
-        }
-
-        public String getThumbnailId() {
-            return thumbnailId;
-        }
-
-        public void setThumbnailId(String thumbnailId) {
-            this.thumbnailId = thumbnailId;
-        }
     }
 
     public int getAuthority() {

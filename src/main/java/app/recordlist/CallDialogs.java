@@ -675,10 +675,9 @@ public class CallDialogs {
             }
             // 多人会议回拨
             else {
-                InCallPresenter.getInstance().startMeetingCall(
-                        context,
-                        iMIds,
-                        phones);
+                InCallPresenter.getInstance().startCall(0,
+                        iMIds, null,
+                        phones, 0);
             }
         } else {
             Member member = item.getFirstOtherMember();
@@ -697,10 +696,9 @@ public class CallDialogs {
                     phones.add(member.getDeviceId());
                 }
                 if (friendIds != null || phones != null) {
-                    InCallPresenter.getInstance().startMeetingCall(
-                            context,
-                            friendIds,
-                            phones);
+                    InCallPresenter.getInstance().startCall(0,
+                            friendIds, null,
+                            phones, 0);
                 }
             }
         }

@@ -3752,9 +3752,9 @@ public class CallHandler implements
         } else {
             int state = onGoing.state;
             if (state == 5) {
-                callInteractor.rejoinMulti(false, null, null, 1);
+                callInteractor.handleRemoteReject(false, null, null, 1);
             } else if (state == 2) {
-                callInteractor.rejoinDouble(null, null);
+                callInteractor.markCallHandled(null, null);
             } else if (state == 6) {
                 callInteractor.hangupRemote(false, null, null, 1, false);
             }

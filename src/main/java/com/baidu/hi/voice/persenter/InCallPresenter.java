@@ -33,6 +33,7 @@ import app.voice.request.CallSession;
 
 import com.baidu.hi.voice.callrequest.ContactsWithMeeting;
 import com.baidu.hi.voip.VoipContext;
+import app.feature.MeetingToggles;
 
 /**
  * The call screens' single entry to the call in progress: it holds the session CallHandler starts
@@ -782,6 +783,26 @@ public class InCallPresenter {
         }
         CallHandler.getInstance().redirectDoublePstn(reason);
         return true;
+    }
+
+    /** Forwarding a two-party call to the peer's phone is offered only while the PSTN switch is on. */
+    public boolean isPstnForwardEnabled() {
+        return MeetingToggles.isVoipPstnEnabled();
+    }
+
+    /** Closes (32) or opens (16) this user's camera in the current call. */
+    public void switchCameraSelf(int state) {
+        Call call = getCall();
+        if (call == null) {
+            return;
+        }
+        boolean mute = state == 32;
+        VideoPresenter.getInstance().setCameraMuteState(mute);
+        ConferenceMember self = call.getSelfMember();
+        if (self != null) {
+            self.setCameraState(mute ? 2 : 0);
+        }
+        refreshCallUi();
     }
 
     /** Sends a dial-pad key of the call as a DTMF tone. */

@@ -4087,6 +4087,12 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         return bigBean;
     }
 
+    /** True while the presented call is a voice-only call. */
+    public boolean isAudioCall() {
+        Call call = this.call;
+        return call != null && call.isAudioCall();
+    }
+
     public boolean isGlobalDing() {
         return globalDing;
     }

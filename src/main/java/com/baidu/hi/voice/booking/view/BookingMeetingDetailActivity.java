@@ -136,7 +136,7 @@ public class BookingMeetingDetailActivity extends BaseActivity implements Confer
             this.mLifeCycleListener = new ActivityMonitor.ForegroundCallback() {
                 @Override
                 public void onForeground() {
-                    FloatingCallLogic.getInstance().showVideo(VideoPresenter.getInstance().getCurrentVideoCall());
+                    FloatingCallLogic.getInstance().showVideo(VideoPresenter.getInstance().getBigBean());
                 }
             };
             ActivityMonitor.getInstance().addForegroundCallback(this.mLifeCycleListener);

@@ -995,7 +995,7 @@ public class VideoActivity extends BaseActivity implements ConferenceListeners.C
                 // video is not paused.
                 if (!VideoPresenter.getInstance().isSurfaceReady() && !VideoPresenter.getInstance().isPaused()) {
                     // 展示会议浮窗
-                    FloatingCallLogic.getInstance().showVideo(VideoPresenter.getInstance().getFloatingVideoInfo());
+                    FloatingCallLogic.getInstance().showVideo(VideoPresenter.getInstance().getBigBean());
                 }
             } catch (RuntimeException e) {
                 VoipFacade.logCallError(TAG, "checkOverlayPermission error", e);

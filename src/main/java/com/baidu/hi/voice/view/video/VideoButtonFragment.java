@@ -422,7 +422,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
                 }
                 break;
             case R.id.ding:
-                final VideoBean videoBean = VideoPresenter.getInstance().getFocusVideoBean();
+                final VideoBean videoBean = VideoPresenter.getInstance().getBigBean();
                 if (videoBean == null) {
                     return;
                 }
@@ -438,7 +438,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
                     tag = "local_float_white_board_share";
                 }
                 final VideoDingEvent videoDingEvent = new VideoDingEvent(tag, member);
-                VideoPresenter.getInstance().handleVideoDing(videoDingEvent);
+                VideoPresenter.getInstance().showMember(videoDingEvent);
                 break;
             case R.id.ll_recording:
                 //录制按钮

@@ -397,7 +397,7 @@ public class VideoFragment extends BaseFragment<VideoPresenter, VideoPresenter.V
         lastClickTime = System.currentTimeMillis();
         int smallViewRight = this.smallView.getRight();
         int smallViewTop = this.smallView.getTop();
-        getPresenter().switchBigBean(videoAdapter.getVideoBeans().get(0), 0);
+        getPresenter().exchangeBigBean(videoAdapter.getVideoBeans().get(0), 0);
         getPresenter().pendingSwitch = true;
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.smallView.getLayoutParams();
         // Records where the small view currently sits, as margins, so the next layout keeps it
@@ -444,7 +444,7 @@ public class VideoFragment extends BaseFragment<VideoPresenter, VideoPresenter.V
         // the local preview whenever the big bean is remote. The flag is then cleared on every
         // resume, so later resumes take this path too unless the presenter sets it again.
         if (!getPresenter().initialized) {
-            getPresenter().showBigBean(bigBean);
+            getPresenter().setBigBean(bigBean);
             if (getPresenter().getBigBean() != null && !getPresenter().getBigBean().isLocal()) {
                 addSurfaceViewToRoot(getPresenter().localPreviewView);
             }

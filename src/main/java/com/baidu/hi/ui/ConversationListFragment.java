@@ -411,9 +411,9 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         final Call call = CallManager.getInstance().getCall();
         if (call != null && Call.State.isInProgress(call.getState())) {
             if (call.isDoubleType()) {
-                CallManager.getInstance().openDoubleCallPage(call.getConferenceIdValue(), 1);
+                CallManager.getInstance().showInCallScreen();
             } else {
-                CallManager.getInstance().openMultiCallPage();
+                CallManager.getInstance().showInCallScreen();
             }
         }
     }

@@ -793,7 +793,7 @@ public class MessageLogic implements CommandReceiver {
             ChatMsgPageData pageData = new ChatMsgPageData();
             List<MessageChat> chatList = new ArrayList<>();
             chatList.add(chatMessage);
-            pageData.setMessages(chatList, true);
+            pageData.setReceivedList(chatList, true);
             TransactionChannel.getInstance().dispatchNotify(pageData);
         }
 
@@ -1330,7 +1330,7 @@ public class MessageLogic implements CommandReceiver {
 
         int seq = NetManager.getInstance().sendWithCallback(new MsgRecallCommand(chatInformation), this);
         pendingSeqs.put(seq, true);
-        DialogUtil.showLoading(context, context.getResources().getString(R.string.recalling));
+        DialogUtil.showProgressDialog(context, context.getResources().getString(R.string.recalling));
     }
 
     public final AdminDeleteOpListTask getAdminDeleteTask(long logId) {
@@ -3035,7 +3035,7 @@ public class MessageLogic implements CommandReceiver {
             ChatMsgPageData pageData = new ChatMsgPageData();
             List<MessageChat> chatList = new ArrayList<>();
             chatList.add(chatMessage);
-            pageData.setMessages(chatList, true);
+            pageData.setReceivedList(chatList, true);
             TransactionChannel.getInstance().dispatchNotify(pageData);
         }
 

@@ -54,6 +54,9 @@ public final class EmotionTable {
     }
 
     public static String[] getExpressionTexts() {
+        if (NORMAL.tags.isEmpty()) {
+            load();
+        }
         List<String> texts = ExpressionLogic.EMOTION_CODES.size() > 0 ? ExpressionLogic.EMOTION_CODES : NORMAL.tags;
         return texts.toArray(new String[0]);
     }

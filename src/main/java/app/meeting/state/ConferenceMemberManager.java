@@ -35,6 +35,10 @@ public class ConferenceMemberManager {
 
     public String confNo;
     public String meetingTitle;
+    // the HiTv device joined to this meeting and its auth token; inviting while members are invited
+    public long deviceUid;
+    public String authToken;
+    public boolean inviting;
 
     public boolean recording = false;
 

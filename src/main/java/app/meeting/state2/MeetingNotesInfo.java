@@ -26,7 +26,7 @@ public class MeetingNotesInfo {
     /**
      * 重复日程ID
      */
-    public long recurrenceId;
+    public String recurrenceId;
     /**
      * 会议关联日程ID
      */
@@ -81,7 +81,7 @@ public class MeetingNotesInfo {
     public void applyInfo(@NonNull FileAndSummaryInfo summaryInfo){
         this.id = summaryInfo.getId();
         this.masterId = summaryInfo.getMasterId();
-        this.recurrenceId = summaryInfo.getRecurrenceId();
+        this.recurrenceId = String.valueOf(summaryInfo.getRecurrenceId());
         this.eventId = summaryInfo.getEventId();
         this.hasInfo = true;
         this.interviewDetail = summaryInfo.getInterviewDetail();

@@ -96,7 +96,7 @@ public class HiTvIncomingCallActivity extends BaseActivity implements ConfManage
     @Override
     public void initListener(Context context) {
         // Removed again in onDestroy.
-        DralaLiaLogic.sMeetingState.addConfManageListener(this);
+        DralaLiaLogic.sMeetingState.addObserver(this);
 
         // Sends 16, 27 or 15 to match the layout chosen in initParam; the answer arrives in
         // onGetHiTvDeviceEvent under the same id.
@@ -123,7 +123,7 @@ public class HiTvIncomingCallActivity extends BaseActivity implements ConfManage
 
     @Override
     public void onDestroy() {
-        DralaLiaLogic.sMeetingState.removeConfManageListener(this);
+        DralaLiaLogic.sMeetingState.removeObserver(this);
         HiApplication.getInstance().ottoEventUnregister(this);
         super.onDestroy();
     }

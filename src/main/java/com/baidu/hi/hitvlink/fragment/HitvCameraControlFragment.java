@@ -236,7 +236,7 @@ public class HitvCameraControlFragment extends Fragment implements SlidingUpPane
         cameraController.sendCameraCommand("ptz_reset");
         // Stored camera state is reset to match the command: X 0, Y 0, zoom 100. This happens only
         // when confMediaEntity exists.
-        ConfMediaEntity entity = DralaLiaLogic.sMeetingState.confMediaEntity;
+        ConfMediaEntity entity = DralaLiaLogic.sMeetingState.mediaEntity;
         if (entity != null) {
             entity.setCameraMoveX(0);
             entity.setCameraMoveY(0);
@@ -304,14 +304,14 @@ public class HitvCameraControlFragment extends Fragment implements SlidingUpPane
                 return;
             }
             cameraController.setCameraSwitch("auto_trace", isChecked);
-            BusinessReport.reportWithHitv(2, DralaLiaLogic.sMeetingState.reportInfo);
+            BusinessReport.reportWithHitv(2, DralaLiaLogic.sMeetingState.deviceUid);
         } else {
             if (!focusEventEnabled) {
                 focusEventEnabled = true;
                 return;
             }
             cameraController.setCameraSwitch("auto_focus", isChecked);
-            BusinessReport.reportWithHitv(3, DralaLiaLogic.sMeetingState.reportInfo);
+            BusinessReport.reportWithHitv(3, DralaLiaLogic.sMeetingState.deviceUid);
         }
 
     }
@@ -323,15 +323,15 @@ public class HitvCameraControlFragment extends Fragment implements SlidingUpPane
     @Override
     public void onUpdateCamereAutoSwitch() {
         //获取当前跟踪的状态
-        ConfMediaEntity entity = DralaLiaLogic.sMeetingState.confMediaEntity;
+        ConfMediaEntity entity = DralaLiaLogic.sMeetingState.mediaEntity;
         if (entity == null) {
             return;
         }
 
-        if (entity.getAutoTrack() != null && DralaLiaLogic.sMeetingState.confMediaEntity.getAutoTrack() == 1) {
+        if (entity.getAutoTrack() != null && DralaLiaLogic.sMeetingState.mediaEntity.getAutoTrack() == 1) {
             smartTrackSwitch.setChecked(true);
         }
-        if (DralaLiaLogic.sMeetingState.confMediaEntity.getAutoFocus() != null && DralaLiaLogic.sMeetingState.confMediaEntity.getAutoFocus() == 1) {
+        if (DralaLiaLogic.sMeetingState.mediaEntity.getAutoFocus() != null && DralaLiaLogic.sMeetingState.mediaEntity.getAutoFocus() == 1) {
             smartFocusSwitch.setChecked(true);
         }
         //只要一个打开，就显示
@@ -352,7 +352,7 @@ public class HitvCameraControlFragment extends Fragment implements SlidingUpPane
         //弹出Toast
         Utils.postShortToast((result == 1 ? getString(R.string.hitv_smart_track_or_fouces_on) : getString(R.string.hitv_smart_track_or_fouces_off)) + ("auto_trace".equals(type) ? getString(R.string.hitv_smart_track) : getString(R.string.hitv_smart_focus)));
         //更新蒙层显示
-        ConfMediaEntity entity = DralaLiaLogic.sMeetingState.confMediaEntity;
+        ConfMediaEntity entity = DralaLiaLogic.sMeetingState.mediaEntity;
         if (entity == null) {
             return;
         }

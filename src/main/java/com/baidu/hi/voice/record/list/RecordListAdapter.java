@@ -149,26 +149,26 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
          * keep the red of a missed call. Colors are opaque ARGB values.
          */
         public void bindContent(UnreadLabelItem item, RecordActionListener listener, int position) {
-            titleView.setText(item.getItem().getDisplayName());
+            titleView.setText(item.getItem().getMemberNames());
             titleView.setTextColor(0xFF3C3D3E);
-            if (item.getItem().isOutgoing()) {
+            if (item.getItem().isCreatorSide()) {
                 timeView.setTextColor(0xFF9C9D9E);
-                if (item.getItem().isVideo()) {
+                if (item.getItem().isVoip()) {
                     phoneTypeIcon.setImageResource(R.drawable.video_record_out);
                 } else {
                     phoneTypeIcon.setImageResource(R.drawable.voip_record_out);
                 }
-            } else if (item.getItem().isMissed()) {
+            } else if (item.getItem().isMissedCall()) {
                 titleView.setTextColor(0xFFF96870);
                 timeView.setTextColor(0xFFF96870);
-                if (item.getItem().isVideo()) {
+                if (item.getItem().isVoip()) {
                     phoneTypeIcon.setImageResource(R.drawable.video_record_in_red);
                 } else {
                     phoneTypeIcon.setImageResource(R.drawable.voip_record_in_red);
                 }
             } else {
                 timeView.setTextColor(0xFF9C9D9E);
-                if (item.getItem().isVideo()) {
+                if (item.getItem().isVoip()) {
                     phoneTypeIcon.setImageResource(R.drawable.video_record_in);
                 } else {
                     phoneTypeIcon.setImageResource(R.drawable.voip_record_in);
@@ -177,10 +177,10 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
             timeView.setText(item.getLabel());
             // The member count is shown for group records only. It is hidden otherwise so recycled
             // rows don't show a stale count.
-            if (item.getItem().isGroup()) {
+            if (item.getItem().isMultiParty()) {
                 numberView.setVisibility(View.VISIBLE);
                 numberView.setText(HiApplication.context.getString(R.string.void_record_detail_member_number,
-                        item.getItem().getMembers().size()));
+                        item.getItem().getMembersList().size()));
             } else {
                 numberView.setVisibility(View.GONE);
             }
@@ -192,7 +192,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
          * or no member at all, falls through to the Friend avatar.
          */
         public final void loadAvatar(UnreadLabelItem item) {
-            if (item.getItem().isGroup()) {
+            if (item.getItem().isMultiParty()) {
                 FrescoImageLoader.getInstance().loadRecordAvatarDefault(avatarView, item.getItem().getRecordId());
             } else {
                 Member member = item.getItem().getFirstOtherMember();
@@ -236,7 +236,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
                     }
                 }
                 // A null contact gives a null md5 and imid 0 to the default avatar loader.
-                Friend friend = item.getItem().getContact();
+                Friend friend = item.getItem().getOtherMemberUser();
                 String headMd5 = null;
                 if (friend != null && !TextUtils.isEmpty(friend.headMd5)) {
                     headMd5 = friend.headMd5;

@@ -840,9 +840,9 @@ public class MessageLogic implements CommandReceiver {
                 // into "33,44" and "33,44,11,22" into "33,44". replaceFirst removes only the first
                 // match.
                 String unReadsStr = baseMsgId + "," + msgId2 + ",|(,)?" + baseMsgId + "," + msgId2;
-                convBuilder.setAtMeIds(
+                convBuilder.setGroupAtUnreadIds(
                         convBuilder.getValue().getSubtitle().replaceFirst(unReadsStr, ""));
-                convBuilder.setAtAllIds(
+                convBuilder.setGroupAtAllIds(
                         convBuilder.getValue().getGroupAtAllIds().replaceFirst(unReadsStr, ""));
             }
             // The conversation preview is rewritten only when the recalled message is the
@@ -2209,7 +2209,7 @@ public class MessageLogic implements CommandReceiver {
                 // unreadTotal drops by 1 per conversation, however many of its messages were
                 // counted.
                 convBuilder.getValue().setUnreadCount(conv.getUnreadCount() - 1);
-                convBuilder.applyLocalUnread();
+                convBuilder.putUnreadCount();
                 values.add(convBuilder);
             }
         }

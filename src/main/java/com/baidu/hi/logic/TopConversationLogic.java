@@ -183,7 +183,7 @@ public class TopConversationLogic implements CommandReceiver {
                 builder.getValue().setTopTimestamp(0L);
                 builder.getValue().setMentionType(0);
             }
-            builder.withIsTop().withTopTimestamp().withMentionType();
+            builder.putIsTop().putTopTimestamp().putTopOrder();
         } else {
             // 会话不存在，创建
             LogUtil.w(TAG, "processTopInfoOperation::getConversation == null");
@@ -193,7 +193,7 @@ public class TopConversationLogic implements CommandReceiver {
                     || topInfo.getChatType() == 4
                     || topInfo.getChatType() == 7) {
                 builder.getValue().setOppositeUid(topInfo.getChatId());
-                builder.withOppositeUid().withPeerId();
+                builder.putOppositeUid().withPeerId();
             } else if (topInfo.getChatType() == 2
                     || topInfo.getChatType() == 6) {
                 builder.getValue().setLastMsgTime(topInfo.getChatId());     // group id
@@ -210,7 +210,7 @@ public class TopConversationLogic implements CommandReceiver {
                     }
                     GroupLogic.getInstance().requestGroupInfo(TAG + "::processTopInfoOperation", topInfo.getChatId());
                 }
-                builder.withLastMsgTime().withGroupName();
+                builder.putGid().putGroupName();
             }
 
             // With no top time, the current server time is used, so a new row always gets a
@@ -227,8 +227,8 @@ public class TopConversationLogic implements CommandReceiver {
             builder.getValue().setSendOrReceiveStatus(1);
             // msgKeyOne gets the same shifted value as the pin timestamp.
             builder.getValue().setMsgKeyOne(topTime);
-            builder.withType().withEffective().withIsTop().withTopTimestamp().withSendOrReceiveStatus()
-                    .withMsgKeyOne().withMentionType();
+            builder.putType().putEffective().putIsTop().putTopTimestamp().putSentStatus()
+                    .putKeyOne().putTopOrder();
         }
         conversationDBUtil.insertOrUpdateBuilder(builder);
     }

@@ -79,7 +79,7 @@ public class WirelessPresenter implements WirelessScreenListener {
     @UiThread
     public void stopCasting() {
         // Reports the click, logs, and posts event 1002 before asking the module to stop.
-        WirelessScreenModule.getInstance().getReporter().report("20009.2.2", "click", null);
+        WirelessScreenModule.getInstance().getReporter().reportBigData("20009.2.2", "click", null);
         AppLogger.log(LOG_TAG, "----停止投屏---");
         EventCenter.getInstance().post(1002);
         wirelessManager.stopScreen2();

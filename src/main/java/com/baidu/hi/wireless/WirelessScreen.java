@@ -93,7 +93,7 @@ public class WirelessScreen {
                 WirelessScreen.wirelessService = IWirelessService.Stub.asInterface(service);
                 EventCenter.getInstance().post(1003);
 
-                WirelessScreenModule.getInstance().getReporter().report("20009.1.3", "click", null);
+                WirelessScreenModule.getInstance().getReporter().reportBigData("20009.1.3", "click", null);
 
                 AppLogger.info(LOG_TAG, "bindHiWirelessService::onServiceConnected");
             }

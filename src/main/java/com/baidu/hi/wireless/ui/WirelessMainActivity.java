@@ -997,10 +997,10 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
         if(remoteMaxCount<=0){
             addMeetingView.setVisibility(View.GONE);
         }
-        castSdk.getReporter().setEntryType(1);
+        castSdk.getReporter().entryType = 1;
         AppLogger.debug(TAG,"autoConnect code="+deviceCode+", remoteCount="+remoteMaxCount);
         if (deviceCode != null && deviceCode.length() == 6) {
-            castSdk.getReporter().setEntryType(2);
+            castSdk.getReporter().entryType = 2;
             //如果是当前设备就放弃自动连接这个
             if (castController.isWirelessConnected()) {
                 HiDevice connectedDevice = WirelessScreenModule.getCurrentDevice();

@@ -281,7 +281,7 @@ public class MainDeviceAdapter extends RecyclerView.Adapter<MainDeviceAdapter.Ma
                         // The device is flagged as retrying and its row redrawn before the
                         // reconnect starts, so a repeat tap hits the isRetry guard.
                         dataSet.get(holder.getBindingAdapterPosition()).setRetry(true);
-                        WirelessScreenModule.getInstance().getReporter().report(7, dataSet.get(holder.getBindingAdapterPosition()));
+                        WirelessScreenModule.getInstance().getReporter().reportDevice(7, dataSet.get(holder.getBindingAdapterPosition()));
                         notifyItemChanged(holder.getBindingAdapterPosition());
                         WirelessScreenModule.getInstance().addRemoteDevice(dataSet.get(holder.getBindingAdapterPosition()));
                     }

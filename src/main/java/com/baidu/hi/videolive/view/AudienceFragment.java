@@ -751,7 +751,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         if (ThrottleGate.forKey(AudienceFragment.class).allow()) {
             LiveBusinessReport.reportMembersClick();
             FragmentActivity activity = getActivity();
-            String data = LiveFlutterLogic.getInstance().getMembersData();
+            String data = LiveFlutterLogic.getInstance().getEncodedMembersJson();
             // Nothing opens when no members data is available. The click report above is still
             // sent.
             if (TextUtils.isEmpty(data)) {

@@ -153,7 +153,7 @@ public class LiveConfFlutterFragment extends FlutterFragment implements FlutterH
         super.onActivityCreated(savedInstanceState);
         // The action listener is removed in onDestroyView, and the overlay callback is cleared in
         // onDestroy.
-        LiveFlutterLogic.getInstance().addLiveActionListener(this);
+        LiveFlutterLogic.getInstance().addListener(this);
         LiveFlutterLogic.getInstance().setOverlayPermissionCallback(() -> finishHostIfOverlayGranted());
     }
 
@@ -190,7 +190,7 @@ public class LiveConfFlutterFragment extends FlutterFragment implements FlutterH
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LiveFlutterLogic.getInstance().removeLiveActionListener(this);
+        LiveFlutterLogic.getInstance().removeListener(this);
     }
 
     @Override

@@ -426,7 +426,7 @@ public class StreamerFragment extends BaseFragment<LivePanelPresenter, LivePanel
             FragmentActivity activity = getActivity();
             if (activity instanceof LiveActivity) {
                 LiveActivity liveActivity = (LiveActivity) activity;
-                String params = LiveFlutterLogic.getInstance().getGuestQuitParams();
+                String params = LiveFlutterLogic.getInstance().getEncodedConfSnapshot();
                 liveActivity.showLiveFlutterFragment("guest_quit", params);
             }
         }

@@ -216,17 +216,17 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
         public void bind(LifeServiceResponse.LifeItem data) {
             final boolean useBold = ConfigManager.isEnabled || ConfigManager.isFlagOn();
 
-            ImageManager.getInstance().loadAnimated(ImageRequest2.newBuilder()
+            ImageManager.getInstance().loadAnimated(ImageRequest2.builder()
                     .setContext(LifeLoanLineCard.this.mContext).setImageView(iconView).setUrl(data.icon)
-                    .builder());
+                    .build());
 
-            ImageManager.getInstance().loadAnimated(ImageRequest2.newBuilder()
+            ImageManager.getInstance().loadAnimated(ImageRequest2.builder()
                     .setContext(LifeLoanLineCard.this.mContext).setImageView(labelImageView).setUrl(data.label_img)
-                    .builder());
+                    .build());
 
             // The background loads asynchronously and is applied to the press view when it
             // completes. On failure the existing background stays.
-            ImageManager.getInstance().loadDirect(ImageRequest2.newBuilder()
+            ImageManager.getInstance().loadDirect(ImageRequest2.builder()
                     .setContext(LifeLoanLineCard.this.mContext).setUrl(data.background_img)
                     .setCallback(new LoadCallback() {
                         @Override
@@ -239,7 +239,7 @@ public class LifeLoanLineCard extends LifeBaseCard implements NoProguard {
                         public void onFailure(Exception e) {
                         }
                     })
-                    .builder());
+                    .build());
             ConfigManager.setTextStyled(titleView, data.title, useBold, 13, null, false,false);
             // INVISIBLE rather than GONE, so the row keeps its height without a title.
             if(TextUtils.isEmpty(data.title)){

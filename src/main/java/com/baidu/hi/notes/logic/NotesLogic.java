@@ -2584,8 +2584,8 @@ public class NotesLogic {
             return false;
         }
 
-        noteMessage.setFromUid(user.imid);
-        noteMessage.setToId(sessionId);
+        noteMessage.setSenderId(user.imid);
+        noteMessage.setReceiverId(sessionId);
         noteMessage.setChatType(chatType);
 
         temp.add(noteMessage);
@@ -2594,8 +2594,8 @@ public class NotesLogic {
             FileMessage fileMessage = new FileMessage();
             fileMessage.setMsgType(1);
             fileMessage.setText(reminder);
-            fileMessage.setFromUid(user.imid);
-            fileMessage.setToId(sessionId);
+            fileMessage.setSenderId(user.imid);
+            fileMessage.setReceiverId(sessionId);
             fileMessage.setChatType(chatType);
             temp.add(fileMessage);
         }

@@ -2220,8 +2220,8 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         SelectParameters parameters = new SelectParameters();
         ClickStatTracker.getInstance().trackClick(1);
         parameters.setSearchType(14);
-        parameters.setOnlyCorp(onlyCorp);
-        parameters.setShowHistory(false);
+        parameters.setCorpOnly(onlyCorp);
+        parameters.setShowRecent(false);
         // The search view is built once and reused. Hint, selection and phone options are
         // reapplied on every open.
         if (searchListView == null) {

@@ -39,6 +39,8 @@ public class GroupSelectParameters implements Parcelable {
     public List<Long> memberIds;
     public List<SelectParameters.ExcludeEntity> excludeEntities = new ArrayList<>();
     public Map<Long, Integer> countMap;
+    public int selectMode;
+    public int startType;
 
     public GroupSelectParameters() {
 
@@ -184,6 +186,14 @@ public class GroupSelectParameters implements Parcelable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public void setSelectMode(int selectMode) {
+        this.selectMode = selectMode;
+    }
+
+    public void setStartType(int startType) {
+        this.startType = startType;
     }
 
     public void setLimit(int limit) {

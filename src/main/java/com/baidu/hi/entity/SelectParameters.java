@@ -114,6 +114,42 @@ public class SelectParameters implements Parcelable {
      * 选人回调
      */
     public SelectCallback callback;
+    public int selectMode;
+    public int filterType;
+    public int recentHistory;
+    public boolean gotoChat;
+    public boolean showCorp;
+    public boolean corpOnly;
+    public boolean checkable;
+    public int publisherMode;
+    public String publisherKey;
+    public int publisherType;
+    public String publisherExtra;
+    public int publisherFlag;
+    public int searchType;
+    public boolean showRecent;
+    public boolean forwardMode;
+    public boolean showSearchBar;
+    public int defaultTab;
+    public int resultType;
+    public List<Long> disableIds;
+    public int okrYear;
+    public String okrQuarter;
+    public int okrMode;
+    public String okrQuery;
+    public int hasSelected;
+    public boolean shareFlag;
+    public int departmentSelectable;
+    public boolean subDepartmentSelectable;
+    public boolean selfCanDisabled;
+    public boolean supportFileHelper;
+    public String vipPersonTitle;
+    public List<Long> vipPersonIds;
+    public Map<Long, String> vipPersonInfos;
+    public boolean showGroup;
+    public boolean showPerson;
+    public String confirmText;
+    public boolean canMembersListSelectGroup;
 
     @SuppressLint("UseSparseArrays")
     public SelectParameters(Parcel in) {
@@ -494,6 +530,154 @@ public class SelectParameters implements Parcelable {
 
     public boolean isSingleChoice() {
         return singleChoice;
+    }
+
+    public void setSelectMode(int selectModeParam) {
+        selectMode = selectModeParam;
+    }
+
+    public void setFilterType(int filterTypeParam) {
+        filterType = filterTypeParam;
+    }
+
+    public void setRecentHistory(int recentHistoryParam) {
+        recentHistory = recentHistoryParam;
+    }
+
+    public void setGotoChat(boolean gotoChatParam) {
+        gotoChat = gotoChatParam;
+    }
+
+    public void setShowCorp(boolean showCorpParam) {
+        showCorp = showCorpParam;
+    }
+
+    public void setCorpOnly(boolean corpOnlyParam) {
+        corpOnly = corpOnlyParam;
+    }
+
+    public void setCheckable(boolean checkableParam) {
+        checkable = checkableParam;
+    }
+
+    public void setPublisherMode(int publisherModeParam) {
+        publisherMode = publisherModeParam;
+    }
+
+    public void setPublisherKey(String publisherKeyParam) {
+        publisherKey = publisherKeyParam;
+    }
+
+    public void setPublisherType(int publisherTypeParam) {
+        publisherType = publisherTypeParam;
+    }
+
+    public void setPublisherExtra(String publisherExtraParam) {
+        publisherExtra = publisherExtraParam;
+    }
+
+    public void setPublisherFlag(int publisherFlagParam) {
+        publisherFlag = publisherFlagParam;
+    }
+
+    public void setSearchType(int searchTypeParam) {
+        searchType = searchTypeParam;
+    }
+
+    public void setShowRecent(boolean showRecentParam) {
+        showRecent = showRecentParam;
+    }
+
+    public void setForwardMode(boolean forwardModeParam) {
+        forwardMode = forwardModeParam;
+    }
+
+    public void setShowSearchBar(boolean showSearchBarParam) {
+        showSearchBar = showSearchBarParam;
+    }
+
+    public void setDefaultTab(int defaultTabParam) {
+        defaultTab = defaultTabParam;
+    }
+
+    public void setResultType(int resultTypeParam) {
+        resultType = resultTypeParam;
+    }
+
+    public void setDisableIds(List<Long> disableIdsParam) {
+        disableIds = disableIdsParam;
+    }
+
+    public void setOkrYear(int okrYearParam) {
+        okrYear = okrYearParam;
+    }
+
+    public void setOkrQuarter(String okrQuarterParam) {
+        okrQuarter = okrQuarterParam;
+    }
+
+    public void setOkrMode(int okrModeParam) {
+        okrMode = okrModeParam;
+    }
+
+    public void setOkrQuery(String okrQueryParam) {
+        okrQuery = okrQueryParam;
+    }
+
+    public void setHasSelected(int hasSelectedParam) {
+        hasSelected = hasSelectedParam;
+    }
+
+    public void setShareFlag(boolean shareFlagParam) {
+        shareFlag = shareFlagParam;
+    }
+
+    public void setDepartmentSelectable(int departmentSelectableParam) {
+        departmentSelectable = departmentSelectableParam;
+    }
+
+    public void setSubDepartmentSelectable(boolean subDepartmentSelectableParam) {
+        subDepartmentSelectable = subDepartmentSelectableParam;
+    }
+
+    public void setSelfCanDisabled(boolean selfCanDisabledParam) {
+        selfCanDisabled = selfCanDisabledParam;
+    }
+
+    public void setSupportFileHelper(boolean supportFileHelperParam) {
+        supportFileHelper = supportFileHelperParam;
+    }
+
+    public void setVipPersonTitle(String vipPersonTitleParam) {
+        vipPersonTitle = vipPersonTitleParam;
+    }
+
+    public void setVipPersonIds(List<Long> vipPersonIdsParam) {
+        vipPersonIds = vipPersonIdsParam;
+    }
+
+    public void setVipPersonInfos(Map<Long, String> vipPersonInfosParam) {
+        vipPersonInfos = vipPersonInfosParam;
+    }
+
+    public void setShowGroup(boolean showGroupParam) {
+        showGroup = showGroupParam;
+    }
+
+    public void setShowPerson(boolean showPersonParam) {
+        showPerson = showPersonParam;
+    }
+
+    public void setConfirmText(String confirmTextParam) {
+        confirmText = confirmTextParam;
+    }
+
+    public void setCanMembersListSelectGroup(boolean canMembersListSelectGroupParam) {
+        canMembersListSelectGroup = canMembersListSelectGroupParam;
+    }
+
+    public int getSearchType() {
+        return searchType;
     }
 
     /**

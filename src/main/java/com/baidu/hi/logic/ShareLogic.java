@@ -209,7 +209,6 @@ public class ShareLogic {
         selectParameters.setSelectMode(1);
         selectParameters.setFilterType(15);
         selectParameters.setRecentHistory(1);
-        selectParameters.addExcludeId(cardId);
         selectParameters.addExclude(sourceType, cardId);
 
         selectActivity.setSelectCallback(new SelectCallback<Long>() {

@@ -2594,7 +2594,7 @@ public abstract class FlutterSearchChannel {
             }
         }
         parameters.setSelectType(selectType);
-        parameters.setFromType(1);
+        parameters.setSourceType(1);
         parameters.setMultiSelect(true);
         parameters.setShowRecent(false);
         parameters.setTitle(multiSelectType == 1 ? activity.getString(R.string.choose_contacts)

@@ -201,7 +201,7 @@ public class ServiceCharacterModule extends HiModule {
         SelectParameters entity = new SelectParameters();
 
         // 设置需要显示的数据项
-        entity.setShowTypes(types);
+        entity.setSelectType(types);
 
         // 部门选人支持子部门多选
         entity.setDepartmentSelectable(1);
@@ -221,7 +221,7 @@ public class ServiceCharacterModule extends HiModule {
         entity.setSingleChoice(!isMultiple);
 
         entity.setSelfCanDisabled(isChooseSelf);
-        entity.setSelectRequired(isCanEmpty ? 0 : 1);
+        entity.setAllowEmpty(isCanEmpty);
 
         // 设置是否支持文件传输助手
         entity.setSupportFileHelper(isSupportFileHelper);
@@ -234,7 +234,7 @@ public class ServiceCharacterModule extends HiModule {
         entity.setShowPerson(isHasPerson);
 
         // 设置已经选择的列表
-        entity.setFixedChoices(fixedChoices);
+        entity.setPreselectedIds(fixedChoices);
         entity.setConfirmText(HiApplication.context.getString(R.string.choose));
 
         entity.setCanMembersListSelectGroup(canMembersListSelectGroup);
@@ -251,7 +251,7 @@ public class ServiceCharacterModule extends HiModule {
 
         SelectParameters entity = new SelectParameters();
         entity.setSingleChoice(true);
-        entity.setShowTypes(types);
+        entity.setSelectType(types);
         // 设置部门列表是否可选(点击跳转)
         entity.setDepartmentSelectable(1);
 

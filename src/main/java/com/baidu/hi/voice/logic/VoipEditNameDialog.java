@@ -66,7 +66,7 @@ public class VoipEditNameDialog extends DialogFragment {
      */
     public void changeName(String name) {
         reportChoice("1");
-        CallManager.getInstance().setMeetingName(name);
+        CallManager.getInstance().setConferenceName(name);
     }
 
     /**

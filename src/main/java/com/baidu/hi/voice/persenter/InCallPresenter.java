@@ -1195,4 +1195,28 @@ public class InCallPresenter {
     public void removeSessionListener(ConferenceListeners.CallChangeListener listener) {
         sessionListeners.remove(listener);
     }
+
+    /** A member was removed from the call: the member-remove listeners hear it. */
+    public void onMemberRemoved(Call call, ConferenceMember member) {
+        for (ConferenceListeners.MemberRemoveListener listener : memberRemoveListeners) {
+            listener.onMemberRemoved(call, member);
+        }
+    }
+
+    /** The timer of the call with this id ticked: the call-update listeners see that call again. */
+    public void updateCallTime(long callId) {
+        Call call = getCall();
+        if (call != null && call.getCallId() == callId) {
+            onCallHandled(call);
+        }
+    }
+
+    /** The meeting got a new name: the current call shows it and the call screens refresh. */
+    public void setConferenceName(String name) {
+        Call call = getCall();
+        if (call != null) {
+            call.setDisplayName(name);
+            refreshCallUi();
+        }
+    }
 }

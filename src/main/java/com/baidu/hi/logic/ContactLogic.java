@@ -280,11 +280,7 @@ public class ContactLogic implements CommandReceiver {
         }
         HashMap<String, String> data = new HashMap<>();
         fillFriendMap(data, friend);
-        data.put("match_fields", FRIEND_MATCH_FIELDS[hit[0]]);
-        data.put("match_indexs", GlobalSearchLogic.buildMatchIndexes(matchIndexes));
-        data.put("match_TYPE", "type_friends");
-        data.put("match_keywords", query);
-        return new SearchSortEntity(hit[1], data, SearchWeightUtil.getCurrentWeight().friends + startId);
+        return toSortEntity(data, FRIEND_MATCH_FIELDS[hit[0]], matchIndexes, "type_friends", query, hit[1], SearchWeightUtil.getCurrentWeight().friends + startId);
     }
 
     public static SearchSortEntity matchGroupDefault(Group group, String query, int startId) {
@@ -295,11 +291,7 @@ public class ContactLogic implements CommandReceiver {
         }
         HashMap<String, String> data = new HashMap<>();
         fillGroupMap(data, group);
-        data.put("match_fields", GROUP_MATCH_FIELDS[hit[0]]);
-        data.put("match_indexs", GlobalSearchLogic.buildMatchIndexes(matchIndexes));
-        data.put("match_TYPE", "type_groups");
-        data.put("match_keywords", query);
-        return new SearchSortEntity(hit[1], data, SearchWeightUtil.getCurrentWeight().createGroupWeight + startId);
+        return toSortEntity(data, GROUP_MATCH_FIELDS[hit[0]], matchIndexes, "type_groups", query, hit[1], SearchWeightUtil.getCurrentWeight().createGroupWeight + startId);
     }
 
     public static SearchSortEntity matchPublicAccount(PublicAccount account, String query, int startId) {
@@ -310,11 +302,17 @@ public class ContactLogic implements CommandReceiver {
         }
         HashMap<String, String> data = new HashMap<>();
         fillPublicAccountMap(data, account);
-        data.put("match_fields", "name");
+        return toSortEntity(data, "name", matchIndexes, "type_public", query, hit[1], SearchWeightUtil.getCurrentWeight().publicType + startId);
+    }
+
+    /** Adds the match keys the search rows read and wraps the row with its match position and weight. */
+    private static SearchSortEntity toSortEntity(HashMap<String, String> data, String field, byte[] matchIndexes,
+                                                 String type, String query, int position, int weight) {
+        data.put("match_fields", field);
         data.put("match_indexs", GlobalSearchLogic.buildMatchIndexes(matchIndexes));
-        data.put("match_TYPE", "type_public");
+        data.put("match_TYPE", type);
         data.put("match_keywords", query);
-        return new SearchSortEntity(hit[1], data, SearchWeightUtil.getCurrentWeight().publicType + startId);
+        return new SearchSortEntity(position, data, weight);
     }
 
     /** Writes the friend's current fields under the keys the search rows read. */

@@ -5,11 +5,6 @@ import android.content.Context;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import files.FileInfo;
-import pages.Chapter;
-import pages.LineIndex;
-import pages.PageSource;
-
 /**
  * Shared holder for one reader session's collaborators; release() empties and drops them.
  */

@@ -1,20 +1,27 @@
 // Stand-in for com.hw.txtreaderlib.main.TxtReaderBaseView of the TxtReader library (JitPack only):
-// the view that draws one page of the text and turns pages on taps (left third back, right third
-// forward, middle a single click for the host).
+// the view that shows the page the app's reader (app.reader) drew and turns pages on taps (left
+// third back, right third forward, middle a single click for the host).
 package com.hw.txtreaderlib.main;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.text.Layout;
-import android.text.StaticLayout;
-import android.text.TextPaint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
+import app.reader.LayoutConfig;
+import app.reader.LineIndex;
+import app.reader.Page;
+import app.reader.PageManager;
+import app.reader.ReaderConfig;
+import app.reader.ReaderContext;
+import app.reader.load.TxtConfigInitTask;
+import app.reader.util.TaskExecutor;
+import txtlisten.LoadCallback;
 
 public class TxtReaderBaseView extends View {
     /** Told of a tap in the middle of the page. */
@@ -27,15 +34,10 @@ public class TxtReaderBaseView extends View {
         void onPageChange(float curPersent, boolean isSeekBarChange);
     }
 
-    /** Characters laid out at most for one page. */
-    private static final int PAGE_CHARS = 3000;
-
-    protected final TxtReaderContext readerContext = new TxtReaderContext();
-    protected final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-    private final Deque<Long> backStack = new ArrayDeque<>();
+    protected final ReaderContext readerContext;
+    protected final Handler mainHandler = new Handler(Looper.getMainLooper());
     private e_2 singleClickListener;
     private PageChangeListener pageChangeListener;
-    private StaticLayout pageLayout;
     private float downX;
     private float downY;
 
@@ -45,8 +47,9 @@ public class TxtReaderBaseView extends View {
 
     public TxtReaderBaseView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.BLACK);
-        paint.setTextSize(readerContext.config.a);
+        readerContext = new ReaderContext(context);
+        readerContext.setCallback(new LayoutConfig());
+        applySize();
     }
 
     public void setOnSingleClickListener(e_2 listener) {
@@ -57,90 +60,103 @@ public class TxtReaderBaseView extends View {
         pageChangeListener = listener;
     }
 
-    /** Shows the page starting at position; fromSeekBar tells the listener the seek bar moved already. */
-    protected void showPage(long position, boolean clearBack, boolean fromSeekBar) {
-        String text = readerContext.text;
-        long start = Math.max(0, Math.min(position, text.length()));
-        if (clearBack) {
-            backStack.clear();
-        }
-        readerContext.pageData.current.start = start;
-        layoutPage();
-        postInvalidate();
-        if (pageChangeListener != null) {
-            float percent = text.isEmpty() ? 0f : readerContext.pageData.current.end / (float) text.length();
-            pageChangeListener.onPageChange(Math.min(percent, 1f), !fromSeekBar);
-        }
+    /** The view's size, or the screen's before the view is laid out. */
+    protected void applySize() {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        LayoutConfig layout = readerContext.getCallback();
+        layout.viewWidth = getWidth() > 0 ? getWidth() : dm.widthPixels;
+        layout.viewHeight = getHeight() > 0 ? getHeight() : dm.heightPixels;
+        layout.paddingLeft = layout.marginLeft = getPaddingLeft();
+        layout.paddingRight = getPaddingRight();
+        layout.paddingTop = layout.marginTop = getPaddingTop();
+        layout.paddingBottom = getPaddingBottom();
     }
 
-    /** Lays out as many lines from the page start as fit the view height, and sets the page end. */
-    private void layoutPage() {
-        TxtReaderContext.Page page = readerContext.pageData.current;
-        String text = readerContext.text;
-        int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        int height = getHeight() - getPaddingTop() - getPaddingBottom();
-        int start = (int) page.start;
-        int end = Math.min(text.length(), start + PAGE_CHARS);
-        if (width <= 0 || height <= 0) {
-            pageLayout = null;
-            page.end = end;
+    /** Loads and draws the page starting at position on the reader's worker; fromSeekBar tells the listener the seek bar moved already. */
+    protected void showPage(long position, boolean fromSeekBar) {
+        if (readerContext.getReader() == null) {
             return;
         }
-        StaticLayout layout = new StaticLayout(text.substring(start, end), paint, width,
-                Layout.Alignment.ALIGN_NORMAL, 1.2f, 0f, false);
-        int lines = layout.getLineCount();
-        while (lines > 1 && layout.getLineBottom(lines - 1) > height) {
-            lines--;
-        }
-        int pageEnd = lines == 0 ? 0 : layout.getLineEnd(lines - 1);
-        page.end = start + pageEnd;
-        pageLayout = new StaticLayout(text.substring(start, (int) page.end), paint, width,
-                Layout.Alignment.ALIGN_NORMAL, 1.2f, 0f, false);
+        TaskExecutor.getInstance().execute(() -> readerContext.getLoader().loadPages(Math.max(0, position), pageShown(fromSeekBar)));
+    }
+
+    /** Redraws and tells the listener on the main thread once a page is drawn. */
+    protected LoadCallback pageShown(boolean fromSeekBar) {
+        return new LoadCallback() {
+            @Override
+            public void onSuccess() {
+                mainHandler.post(() -> {
+                    invalidate();
+                    Page page = readerContext.getEvents().getCurrent();
+                    long total = PageManager.getInstance().total(readerContext);
+                    if (pageChangeListener != null && page != null) {
+                        float percent = total <= 0 ? 0f : (page.getEndOffset() + 1) / (float) total;
+                        pageChangeListener.onPageChange(Math.min(percent, 1f), !fromSeekBar);
+                    }
+                });
+            }
+
+            @Override
+            public void onUpdate(String step, Object obj) {
+            }
+        };
     }
 
     public boolean hasNextPage() {
-        return readerContext.pageData.current.end < readerContext.text.length();
+        return readerContext.getEvents().getNextPage() != null;
     }
 
     public void nextPage() {
-        if (hasNextPage()) {
-            backStack.push(readerContext.pageData.current.start);
-            showPage(readerContext.pageData.current.end, false, false);
+        Page next = readerContext.getEvents().getNextPage();
+        if (next != null) {
+            showPage(next.getStartOffset(), false);
         }
     }
 
     public void prePage() {
-        TxtReaderContext.Page page = readerContext.pageData.current;
-        if (page.start <= 0) {
-            return;
+        Page first = readerContext.getEvents().getFirstPage();
+        if (first != null) {
+            showPage(first.getStartOffset(), false);
         }
-        // Without a remembered start (after a jump), one page's worth of characters back.
-        long start = backStack.isEmpty() ? Math.max(0, page.start - (page.end - page.start)) : backStack.pop();
-        showPage(start, false, false);
     }
 
-    /** The text size in px; the page is laid out again from its start. */
+    /** The text size in px; the pages are laid out again from the shown one. */
     public void setTextSize(int size) {
-        readerContext.config.a = size;
-        paint.setTextSize(size);
-        backStack.clear();
-        showPage(readerContext.pageData.current.start, false, false);
+        ReaderConfig.setTextSize(getContext(), size);
+        relayout();
+    }
+
+    /** Applies the text settings and view size again and reloads from the shown page. */
+    protected void relayout() {
+        if (readerContext.getReader() == null) {
+            return;
+        }
+        TaskExecutor.getInstance().execute(() -> {
+            Page page = readerContext.getEvents().getCurrent();
+            LineIndex lines = readerContext.getPageCache();
+            if (page != null && lines != null) {
+                int index = lines.indexOf(page.getStartOffset());
+                readerContext.getReader().startIndex = index;
+                readerContext.getReader().startOffset = (int) (page.getStartOffset() - lines.getLineStart(index));
+            }
+            PageManager.getInstance().clear();
+            new TxtConfigInitTask(pageShown(false), readerContext).run();
+        });
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        layoutPage();
+        applySize();
+        relayout();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (pageLayout != null) {
-            canvas.save();
-            canvas.translate(getPaddingLeft(), getPaddingTop());
-            pageLayout.draw(canvas);
-            canvas.restore();
+        Bitmap page = readerContext.getHelper().getPageBitmap();
+        if (page != null && !page.isRecycled()) {
+            canvas.drawBitmap(page, 0, 0, null);
         }
     }
 

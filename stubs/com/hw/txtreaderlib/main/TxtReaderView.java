@@ -1,24 +1,26 @@
 // Stand-in for com.hw.txtreaderlib.main.TxtReaderView of the TxtReader library (JitPack only): the
-// reader view the app's text reader screen holds. It reads a text file off the main thread, finds
-// its chapters and shows it page by page (see TxtReaderBaseView); no page-turn animation.
+// reader view the app's text reader screen holds. The app's reader (app.reader) reads the file,
+// finds its chapters and draws its pages; this view shows them page by page (see
+// TxtReaderBaseView); no page-turn animation.
 package com.hw.txtreaderlib.main;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 
-import com.hw.txtreaderlib.bean.Chapter;
-import com.hw.txtreaderlib.bean.LoadErrorEnum;
-
-import java.io.File;
 import java.util.List;
+
+import app.reader.Chapter;
+import app.reader.LineIndex;
+import app.reader.Page;
+import app.reader.PageManager;
+import app.reader.ReaderContext;
+import app.reader.load.TxtFileLoader;
+import app.reader.util.TaskExecutor;
 
 public class TxtReaderView extends TxtReaderBaseView {
     public static final int SWITCH_BY_SLIDE = 0;
     public static final int SWITCH_BY_COVER = 1;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int pageSwitchMode = SWITCH_BY_SLIDE;
 
     public TxtReaderView(Context context) {
@@ -29,55 +31,57 @@ public class TxtReaderView extends TxtReaderBaseView {
         super(context, attrs);
     }
 
-    public TxtReaderContext getTxtReaderContext() {
+    public ReaderContext getTxtReaderContext() {
         return readerContext;
     }
 
-    /** Reads the file on a worker thread; the callback is told on the main thread. */
+    /** Reads the file and draws its first page on the reader's worker; the callback is told on the main thread. */
     public void loadTxtFile(final String path, final LoadCallback callback) {
-        new Thread(() -> {
-            LoadErrorEnum error = null;
-            if (path == null || !new File(path).isFile()) {
-                error = LoadErrorEnum.FileNoExist;
-            } else {
-                try {
-                    readerContext.load(path);
-                } catch (Exception e) {
-                    error = LoadErrorEnum.InitError;
-                }
-            }
-            final LoadErrorEnum result = error;
-            mainHandler.post(() -> {
-                if (result != null) {
-                    callback.onError(result);
-                } else {
+        applySize();
+        TaskExecutor.getInstance().execute(() -> new TxtFileLoader().loadFile(path, null, readerContext, new txtlisten.LoadCallback() {
+            @Override
+            public void onSuccess() {
+                mainHandler.post(() -> {
+                    invalidate();
                     callback.onSuccess();
-                }
-            });
-        }, "TxtReaderLoad").start();
+                });
+            }
+
+            @Override
+            public void onUpdate(String step, Object obj) {
+                mainHandler.post(() -> callback.onUpdate(step, obj));
+            }
+
+            @Override
+            public void onError(com.hw.txtreaderlib.bean.LoadErrorEnum error) {
+                mainHandler.post(() -> callback.onError(error));
+            }
+        }));
     }
 
-    /** Shows the page at a character position; clearHistory forgets the pages turned so far. */
+    /** Shows the page at a position (character offset of a file read whole, else byte offset). */
     public void loadFromPos(long position, boolean fromSeekBar, boolean clearHistory) {
-        showPage(position, clearHistory, fromSeekBar);
+        showPage(position, fromSeekBar);
     }
 
-    /** Shows the page at a paragraph and a character within it. */
+    /** Shows the page at a paragraph and a character within it (files read whole). */
     public void loadFromProgress(int paragraphIndex, int charIndex, boolean clearHistory) {
-        List<Long> starts = readerContext.paragraphData.starts;
-        if (starts.isEmpty()) {
+        LineIndex lines = readerContext.getPageCache();
+        if (lines == null || lines.getLineCount() == 0) {
             return;
         }
-        int index = Math.max(0, Math.min(paragraphIndex, starts.size() - 1));
-        showPage(starts.get(index) + charIndex, clearHistory, false);
+        int index = Math.max(0, Math.min(paragraphIndex, lines.getLineCount() - 1));
+        showPage(lines.getLineStart(index) + charIndex, false);
     }
 
     /** Shows the paragraph at progress percent (0..100) of the text; may be called off the main thread. */
     public void loadBySeekBar(int progress) {
-        long position = readerContext.text.length() * (long) Math.max(0, Math.min(progress, 100)) / 100;
-        TxtReaderContext.ParagraphData data = readerContext.paragraphData;
-        long start = data.starts.isEmpty() ? position : data.starts.get(data.indexOf(position));
-        mainHandler.post(() -> showPage(start, true, true));
+        if (readerContext.getReader() == null) {
+            return;
+        }
+        PageManager pageManager = PageManager.getInstance();
+        long position = pageManager.total(readerContext) * (long) Math.max(0, Math.min(progress, 100)) / 100;
+        showPage(pageManager.paragraphStart(readerContext, position), true);
     }
 
     public void setPageSwitchByCover() {
@@ -89,12 +93,24 @@ public class TxtReaderView extends TxtReaderBaseView {
     }
 
     public List<Chapter> getChapters() {
-        return readerContext.d();
+        return readerContext.getPages();
     }
 
     /** The chapter the shown page starts in, or null before the first chapter. */
     public Chapter getCurrentChapter() {
-        return readerContext.chapterAt(readerContext.pageData.current.start);
+        Page page = readerContext.getEvents().getCurrent();
+        List<Chapter> chapters = readerContext.getPages();
+        if (page == null || chapters == null) {
+            return null;
+        }
+        Chapter result = null;
+        for (Chapter chapter : chapters) {
+            if (chapter.getStartPosition() > page.getStartOffset()) {
+                break;
+            }
+            result = chapter;
+        }
+        return result;
     }
 
     public void jumpToPreChapter() {
@@ -127,8 +143,8 @@ public class TxtReaderView extends TxtReaderBaseView {
 
     /** The chapter step places from the current one (before the first chapter, the first one counts as next). */
     private Chapter neighbour(int step) {
-        List<Chapter> chapters = readerContext.d();
-        if (chapters.isEmpty()) {
+        List<Chapter> chapters = readerContext.getPages();
+        if (chapters == null || chapters.isEmpty()) {
             return null;
         }
         Chapter current = getCurrentChapter();

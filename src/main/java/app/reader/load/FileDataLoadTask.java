@@ -15,11 +15,11 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-import txtbean.Chapter;
-import txtbean.LineIndex;
 import txtbean.ReaderTask;
 
+import app.reader.Chapter;
 import app.reader.ContentBuffer;
+import app.reader.LineIndex;
 import app.reader.ReaderContext;
 import txtlisten.LoadCallback;
 import app.reader.util.LogUtil2;
@@ -208,7 +208,7 @@ public class FileDataLoadTask implements ReaderTask {
                         if (updatePage) {
                             pages.add(chapter);
                         } else {
-                            callback.log(tag, chapter);
+                            callback.onUpdate(tag, chapter);
                         }
                     }
                 }
@@ -244,7 +244,7 @@ public class FileDataLoadTask implements ReaderTask {
         if (pages != null && !pages.isEmpty() && !loadAll) {
             final Chapter chapter = pages.get(pages.size() - 1);
 
-            final long read_start = chapter.getEndOffset() + 6;
+            final long read_start = chapter.getStartPosition() + 6;
 
             // File length is capped at MAX_FILE_BYTES. For example, a 60MB file with read_start
             // 1,000,006 gives left_bytes 52,428,800 and read_length 51,428,794.
@@ -319,7 +319,7 @@ public class FileDataLoadTask implements ReaderTask {
                         if (chapter != null) {
                             count++;
 
-                            callback.log(tag, chapter);
+                            callback.onUpdate(tag, chapter);
                         }
                     }
                 }

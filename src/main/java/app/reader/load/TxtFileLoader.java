@@ -7,7 +7,7 @@ import com.hw.txtreaderlib.bean.LoadErrorEnum;
 import java.io.File;
 
 import app.reader.ReaderContext;
-import txtfile.FileInfo;
+import app.reader.FileInfo;
 import txtlisten.LoadCallback;
 import app.reader.util.FileEncodingUtil;
 

@@ -1,8 +1,8 @@
 package app.reader.load;
 
-import txtbean.Page;
 import txtbean.ReaderTask;
 
+import app.reader.Page;
 import app.reader.PageManager;
 import app.reader.ReaderContext;
 import txtlisten.LoadCallback;

@@ -9,13 +9,13 @@ import android.graphics.Paint;
 import java.util.List;
 
 import app.reader.DrawContext;
+import app.reader.ImageElement;
 import app.reader.LayoutConfig;
+import app.reader.LineItem;
+import app.reader.Page;
 import app.reader.ReaderConfig;
-import model.LineItem;
-import model.Page;
-import entity.ImageElement;
-import entity.SpaceElement;
-import entity.TextElement;
+import app.reader.SpaceElement;
+import app.reader.TextElement;
 
 public class BitmapUtil {
 

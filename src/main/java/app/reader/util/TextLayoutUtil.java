@@ -6,8 +6,7 @@ import java.nio.Buffer;
 import java.nio.MappedByteBuffer;
 import java.util.regex.Pattern;
 
-import model.Chapter;
-import entity.TitleChapter;
+import app.reader.Chapter;
 
 public class TextLayoutUtil {
 
@@ -62,7 +61,7 @@ public class TextLayoutUtil {
         // leading whitespace itself. The CHAPTER test is case-sensitive.
         if ((line.trim().startsWith("第") && chapterPattern.matcher(line).find()) ||
                 line.trim().startsWith("CHAPTER")) {
-            return new TitleChapter(iByte, uByteAfter, line, uByteBefore, uByteBefore, 0, 0L);
+            return new Chapter(uByteAfter, line, uByteBefore, iByte, iByte);
         }
         return null;
     }
@@ -70,7 +69,7 @@ public class TextLayoutUtil {
     public static Chapter newChapterTitleAt(String line, long lc, int uByte) {
         if ((line.trim().startsWith("第") && chapterPattern.matcher(line).find()) ||
                 line.trim().startsWith("CHAPTER")) {
-            return new TitleChapter(0,uByte, line, 0, 0, 0, lc);
+            return new Chapter(uByte, line, 0, lc, 0);
         }
         return null;
     }

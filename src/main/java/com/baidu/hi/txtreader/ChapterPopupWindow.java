@@ -22,7 +22,7 @@ public class ChapterPopupWindow extends PopupWindow {
     public Context context;
     public ListView chapterListView;
     public ChapterAdapter adapter;
-    public List<com.hw.txtreaderlib.bean.Chapter> chapters;
+    public List<app.reader.Chapter> chapters;
     public final int height;
     /**
      * -1 means no row is highlighted as current.
@@ -32,7 +32,7 @@ public class ChapterPopupWindow extends PopupWindow {
     public final boolean useWordProgress;
     public final int maxWordCount;
 
-    public ChapterPopupWindow(Context context, int height, List<com.hw.txtreaderlib.bean.Chapter> chapters, int maxWordCount, String bookName, boolean useWordProgress) {
+    public ChapterPopupWindow(Context context, int height, List<app.reader.Chapter> chapters, int maxWordCount, String bookName, boolean useWordProgress) {
         super(context);
         this.context = context;
         this.height = height;
@@ -137,7 +137,7 @@ public class ChapterPopupWindow extends PopupWindow {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
             }
-			com.hw.txtreaderlib.bean.Chapter chapter = chapters.get(position);
+			app.reader.Chapter chapter = chapters.get(position);
 			// The current chapter shows a label instead of a percentage.
 			if (currentIndex == position) {
 				holder.progressView.setText(context.getString(R.string.txt_chapter_list_current));
@@ -153,7 +153,7 @@ public class ChapterPopupWindow extends PopupWindow {
                 } else {
                     // With maxWordCount 0 the float division gives Infinity, which is clamped to
                     // 100%, or NaN for a zero offset, which casts to 0%.
-                    progress = chapter.getOffset() / (float) maxWordCount;
+                    progress = chapter.getStartPosition() / (float) maxWordCount;
                 }
 				// Offsets past the max still display as 100%.
 				progress = progress > 1f ? 1f : progress;

@@ -48,7 +48,7 @@ import app.reader.util.TaskExecutor;
 import app.statusbar.StatusBarUtil;
 import app.reader.PageManager;
 import txtlisten.LoadCallback;
-import com.hw.txtreaderlib.bean.Chapter;
+import app.reader.Chapter;
 import plugin.PluginListener;
 
 import java.io.File;
@@ -307,7 +307,7 @@ public class TxtReaderActivity
 				case SHOW_CHAPTERS_BY_ASYNC_LOAD:
 					// Chapters found by the background read are appended to the shared chapter
 					// list on the main thread.
-					activityRef.get().mTxtReaderView.getTxtReaderContext().d().add((Chapter) msg.obj);
+					activityRef.get().mTxtReaderView.getTxtReaderContext().getPages().add((Chapter) msg.obj);
 					activityRef.get().mChapterListPop.refreshList();
 					break;
 			}
@@ -499,8 +499,8 @@ public class TxtReaderActivity
 	 */
 	public void initWhenLoadDone() {
 		if (TextUtils.isEmpty(fileName)) {
-			if (mTxtReaderView.getTxtReaderContext().f().c != null) {
-				fileName = mTxtReaderView.getTxtReaderContext().f().c;
+			if (mTxtReaderView.getTxtReaderContext().getReader().name != null) {
+				fileName = mTxtReaderView.getTxtReaderContext().getReader().name;
 			}
 		}
 		mTitileBookName.setText(fileName);
@@ -517,12 +517,12 @@ public class TxtReaderActivity
 			// When f().i is set, chapters are located by paragraph index. Otherwise they are
 			// located by character position, and the list may keep growing from the background
 			// read.
-			if (mTxtReaderView.getTxtReaderContext().f().i) {
+			if (mTxtReaderView.getTxtReaderContext().getReader().smallFile) {
 				mChapterListPop = new ChapterPopupWindow(getActivity(), popHeight,
-						mTxtReaderView.getChapters(), mTxtReaderView.getTxtReaderContext().k().c(), fileName, true);
+						mTxtReaderView.getChapters(), mTxtReaderView.getTxtReaderContext().getPageCache().getCharCount(), fileName, true);
 			} else {
 				mChapterListPop = new ChapterPopupWindow(getActivity(), popHeight,
-						mTxtReaderView.getChapters(), (int)mTxtReaderView.getTxtReaderContext().f().a, fileName, false);
+						mTxtReaderView.getChapters(), (int)mTxtReaderView.getTxtReaderContext().getReader().length, fileName, false);
 			}
 
 			mChapterListPop.setAnimationStyle(R.style.txt_ChapterMenuAnimation);
@@ -531,7 +531,7 @@ public class TxtReaderActivity
 			mChapterListPop.getListView().setOnItemClickListener((parent, view, position, id) -> {
 				Chapter chapter = (Chapter) mChapterListPop.getAdapter().getItem(position);
 				mChapterListPop.dismiss();
-				if (mTxtReaderView.getTxtReaderContext().f().i) {
+				if (mTxtReaderView.getTxtReaderContext().getReader().smallFile) {
 					mTxtReaderView.loadFromProgress(chapter.getStartParagraphIndex(), 0, true);
 				} else {
 					mTxtReaderView.loadFromPos(chapter.getStartPosition(), false, true);
@@ -541,7 +541,7 @@ public class TxtReaderActivity
         show(mBottomLayout);
         //初始化字体大小
 		for (int i = 0; i < fontSizeInPx.length; i++) {
-			if (mTxtReaderView.getTxtReaderContext().l().a == fontSizeInPx[i]) {
+			if (mTxtReaderView.getTxtReaderContext().getReaderConfig().textSize == fontSizeInPx[i]) {
 				mFontSeekBar.setEnabled(false);
 				mFontSeekBar.setValue(i*20f, 100);
 				mFontSeekBar.setEnabled(true);
@@ -549,12 +549,12 @@ public class TxtReaderActivity
 			}
 		}
         //开启一个异步线程做其余操作
-		if (!mTxtReaderView.getTxtReaderContext().f().i && !mTxtReaderView.getChapters().isEmpty()) {
+		if (!mTxtReaderView.getTxtReaderContext().getReader().smallFile && !mTxtReaderView.getChapters().isEmpty()) {
 			FileDataLoadTask task = new FileDataLoadTask(new LoadCallback() {
 				@Override
 				public void onUpdate(String start, Object obj) {
 					// Non-chapter updates are ignored, as is everything once d() is null.
-					if (obj instanceof Chapter && mTxtReaderView.getTxtReaderContext().d() != null) {
+					if (obj instanceof Chapter && mTxtReaderView.getTxtReaderContext().getPages() != null) {
 							mHandler.sendMessage(mHandler.obtainMessage(SHOW_CHAPTERS_BY_ASYNC_LOAD, obj));
 					} else {
 						obj.toString();
@@ -709,7 +709,7 @@ public class TxtReaderActivity
 
 		@Override
 		public void onClick(View v) {
-			if (mTxtReaderView.getTxtReaderContext().f().i) {
+			if (mTxtReaderView.getTxtReaderContext().getReader().smallFile) {
 				if (previous) {
 					mTxtReaderView.jumpToPreChapter();
 				} else {
@@ -730,7 +730,7 @@ public class TxtReaderActivity
 		// Clears the static plugin callbacks so they do not outlive this activity.
 		PluginInvoker.resultCallBack = null;
 		PluginInvoker.invokeListener = null;
-		mTxtReaderView.getTxtReaderContext().a();
+		mTxtReaderView.getTxtReaderContext().release();
 		PageManager.getInstance().clear();
 		hideLoading();
 		// Drops messages still queued by background loading before the views are released.
@@ -773,7 +773,7 @@ public class TxtReaderActivity
 	@Override
 	public int getCurrentPosition() {
 		// The reader position is narrowed to int.
-		return (int)mTxtReaderView.getTxtReaderContext().g().d().f();
+		return (int)mTxtReaderView.getTxtReaderContext().getEvents().getCurrent().getStartOffset();
 	}
 
 	@Override

@@ -1,14 +1,14 @@
-// Stand-in for the chapter entry of the TxtReader library (com.hw.txtreaderlib, JitPack only),
-// which the app's reader screens name as chapter.Chapter and book.Chapter: one chapter title found
-// in a text file and where it starts.
-package com.hw.txtreaderlib.bean;
+package app.reader;
 
+/**
+ * One chapter title found in a text file and where it starts.
+ */
 public class Chapter {
     /** -1: the file has no chapter; -2: the chapter is not read yet. */
     private final int index;
     private final String title;
     private final int startParagraphIndex;
-    /** Character position of the title line in the whole text (line breaks counted). */
+    /** Where the title line starts: character offset for a file read whole, else byte offset in the file. */
     private final long startPosition;
     /** Characters of the paragraphs before the title (line breaks not counted). */
     private final int wordOffset;
@@ -34,10 +34,6 @@ public class Chapter {
     }
 
     public long getStartPosition() {
-        return startPosition;
-    }
-
-    public long getOffset() {
         return startPosition;
     }
 

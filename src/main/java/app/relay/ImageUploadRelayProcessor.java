@@ -8,9 +8,6 @@ import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.utils.LogUtil;
 
 import app.config10.ImageResult;
-import relayrequest.RelayUploadChannel;
-import relayrequest.RelayUploadListener;
-import relayresult.ImageUploadResult;
 
 public class ImageUploadRelayProcessor extends RetryableRelayRequest<ImageUploadResult> {
     public static final String TAG = "RelayImageUploadImageProcessor";
@@ -50,16 +47,16 @@ public class ImageUploadRelayProcessor extends RetryableRelayRequest<ImageUpload
 
         ImageUploadResult response = null;
         if (sendWithRetry(request)) {
-            LogUtil.i(getLogTag(), "Upload image success.");
+            LogUtil.i(getTag(), "Upload image success.");
             response = new ImageUploadResult(chatInfo);
         } else {
-            LogUtil.e(getLogTag(), "Upload image failed.");
+            LogUtil.e(getTag(), "Upload image failed.");
         }
         return response;
     }
 
     @Override
-    public String getLogTag() {
+    public String getTag() {
         return TAG;
     }
 }

@@ -1,13 +1,13 @@
 package app.relay;
 
-import timeout.RetryTimeout;
+import app.timeout.TimeoutPolicy;
 
-public class RelayRequestConfig extends RetryTimeout {
+public class RelayRequestConfig extends TimeoutPolicy {
 
     public RelayRequestConfig() {
         super();
         // 60000 ms is one minute; the retry budget is two.
-        setTimeoutMillis(60000L);
-        setRetryCount(2);
+        setAwaitValue(60000L);
+        setRetryTimes(2);
     }
 }

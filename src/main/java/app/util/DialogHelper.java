@@ -10,8 +10,6 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.utils.StringCheckUtils;
 
-import dialog.DialogBuilder;
-
 /**
  * 描述：Dialog工具类
  */

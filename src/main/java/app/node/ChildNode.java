@@ -1,0 +1,7 @@
+package app.node;
+
+/**
+ * A part held by a ContainerNode.
+ */
+public interface ChildNode {
+}

@@ -42,11 +42,12 @@ import com.baidu.hi.R;
 import com.baidu.hi.eapp.logic.CorpLogic;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.logic.ContactLogic;
-import com.baidu.hi.logic.FriendLogic;
+import com.baidu.hi.logic.GroupMemberSyncManager;
 import com.baidu.hi.search.SearchRefreshListView;
 import com.baidu.hi.search.adapter.GlobalSearchAdapter;
 import com.baidu.hi.search.entity.SearchStaffsResult;
 import com.baidu.hi.search.entity.json.MeetingItemsJsonEntity;
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 import com.baidu.hi.ui.swipe.SwipeBackActivity;
 import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.DelayedTask;
@@ -60,6 +61,7 @@ import com.baidu.hi.widget.pullrefresh.PullRefreshHelper;
 import search.FriendSearchLogic;
 import search.MeetingSearchLogic;
 import search.SearchCallback;
+import search.SearchResultDispatcher;
 import search.config.SearchWeight;
 import search.config.SearchWeightUtil;
 
@@ -737,10 +739,15 @@ public class SearchListView {
     }
 
     private void searchMeetings(final String key) {
-        MeetingSearchLogic.getInstance().searchMeetings(key, new SearchCallback<MeetingItemsJsonEntity>() {
+        MeetingSearchLogic.getInstance().searchMeetingsFirstPage(key, new SearchCallback<MeetingItemsJsonEntity>() {
             @Override
             public void onSuccess(String keyword, String logid, List<MeetingItemsJsonEntity> results, int maxTotal, int next) {
                 activity.runOnUiThread(() -> onMeetingResult(keyword, results));
+            }
+
+            @Override
+            public void onSuccessWithRecommend(String keyword, String logid, List<MeetingItemsJsonEntity> results, int maxTotal, int next, RECDataJsonEntity recommendation) {
+                SearchResultDispatcher.dispatchSuccess(this, keyword, logid, results, maxTotal, next, recommendation);
             }
 
             @Override
@@ -755,6 +762,11 @@ public class SearchListView {
             @Override
             public void onSuccess(String keyword, String logid, List<SearchStaffsResult> results, int maxTotal, int next) {
                 activity.runOnUiThread(() -> onStaffResult(keyword, results));
+            }
+
+            @Override
+            public void onSuccessWithRecommend(String keyword, String logid, List<SearchStaffsResult> results, int maxTotal, int next, RECDataJsonEntity recommendation) {
+                SearchResultDispatcher.dispatchSuccess(this, keyword, logid, results, maxTotal, next, recommendation);
             }
 
             @Override
@@ -830,7 +842,7 @@ public class SearchListView {
                         if (exclude.entityType == 1) {
                             // Only exclude entries with entityType 1 are checked, by asking
                             // whether the result uid is a member of entityId.
-                            if (FriendLogic.getInstance().isMember(exclude.entityId, result.getUid())) {
+                            if (GroupMemberSyncManager.getInstance().isMember(exclude.entityId, result.getUid())) {
                                 results.remove(i);
                                 // One matching exclude entry is enough, and a second remove(i)
                                 // would hit another element.
@@ -961,7 +973,7 @@ public class SearchListView {
         resultList = searchView.findViewById(R.id.search_list);
 
         relatedMsgLayout = searchView.findViewById(R.id.related_msg_layout);
-        relatedMsg = searchView.findViewById(R.id.related_msg);
+        this.relatedMsg = searchView.findViewById(R.id.related_msg);
 
         // 全屏时底部留出 bottomMargin
         if (fullSizeLayout) {

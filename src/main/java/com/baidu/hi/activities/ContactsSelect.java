@@ -2241,7 +2241,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 || START_FROM_WORK_FLOW_CONF.equalsIgnoreCase(startFrom)
         ) {
             searchListView.setShowPhone(true);
-            searchListView.setShowMeeting(true);
+            searchListView.setMeetingSearchEnabled(true);
         }
         searchListView.show(true);
     }
@@ -3176,7 +3176,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             return;
         }
         if (searchListView != null) {
-            searchListView.refresh();
+            searchListView.triggerStaffSearch(true);
         }
         // When corporate authentication arrives during group creation or member adding with picks
         // present, a loading dialog waits for GetAllEmployeeFinishEvent or 15 seconds. Once that

@@ -538,7 +538,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         if (searchListView == null){
             searchListView = newSearchListView(mainFrame,root,searchLayout.getTop());
         }
-        searchListView.setHintTexts(getString(R.string.file_search_hint), getString(R.string.file_search_no_result));
+        searchListView.showSearch(getString(R.string.file_search_hint), getString(R.string.file_search_no_result));
         searchListView.setSearchVisible(true);
     }
 
@@ -838,7 +838,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         // UI thread. A null or empty result list is reported as zero hits.
         runOnUiThread(() -> {
             if (results != null && !results.isEmpty()) {
-                searchListView.setResultCountText(getString(R.string.file_search_result_count,total));
+                searchListView.showRelatedMsg(getString(R.string.file_search_result_count,total));
                 final SparseArray<HashMap<String, String>> map1 = new SparseArray<>();
                 // Keys are numbered continuously across pages, starting from (page - 1) * 15 + 1.
                 // For example, page 2 yields keys fileBase + 16 through fileBase + 30. The 15 must

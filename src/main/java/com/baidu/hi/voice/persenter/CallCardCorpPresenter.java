@@ -408,10 +408,10 @@ public class CallCardCorpPresenter
             presentedView.setHeaderIconVisible(false);
         }
         //查找当前群组下所有成员并且进行回调更新到界面的成员列表里面
-        cache.findMemberInfo(
+        cache.findConfMemberInfo(
                 call.getPendingMembers(),
                 Collections.emptyList(), list -> updateIncomingMembers(call, list));
-        cache.findCallConfInfo(
+        cache.findMultiConfInfoForCall(
                 call,
                 callInitiator,
                 presentedView.getHeaderImageView(),

@@ -1163,10 +1163,10 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 members.remove(i);
             }
         }
-        contactInfoCache.findMemberInfo(members,
+        contactInfoCache.findConfMemberInfo(members,
                 Collections.<ConferenceMember>emptyList(),
                 multiCallee -> showIncomingOutgoingCallMembers(call, multiCallee));
-        contactInfoCache.findCallConfInfo(call,
+        contactInfoCache.findMultiConfInfoForCall(call,
                 calleeMember,
                 getView().getHeaderImageView(),
                 getView().getResizeOptions(),

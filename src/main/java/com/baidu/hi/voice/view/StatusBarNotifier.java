@@ -118,7 +118,7 @@ public class StatusBarNotifier implements ConferenceListeners.CallChangeListener
                 return;
             }
 
-            userInfo2 = callInfoCache.getCurrentUser();
+            userInfo2 = callInfoCache.getUserInfo();
             if (userInfo2 != null) {
                 startNotification(call, userInfo2.displayName, getNotificationText(call));
             } else {
@@ -140,7 +140,7 @@ public class StatusBarNotifier implements ConferenceListeners.CallChangeListener
             } else {
                 // Same as above: when the conference info is not cached, the post happens from the
                 // lookup callback.
-                callInfoCache.findCallConfInfo(call, call.getLeaderMember(), null, null, (confInfoResult,primaryResultResult)->notifyWithContactInfo(call,confInfoResult,primaryResultResult));
+                callInfoCache.findMultiConfInfoForCall(call, call.getLeaderMember(), null, null, (confInfoResult,primaryResultResult)->notifyWithContactInfo(call,confInfoResult,primaryResultResult));
             }
         }
     }

@@ -15,6 +15,14 @@ public class TimeoutPolicy {
      * Tries that have timed out so far.
      */
     public int timedOut;
+    /**
+     * Told of each timed-out try; null for none.
+     */
+    public Callback callback;
+
+    public interface Callback {
+        void onTimeout(int leftRetryTimes);
+    }
 
     public TimeoutPolicy() {
     }
@@ -68,6 +76,14 @@ public class TimeoutPolicy {
      */
     public void onTimeout() {
         timedOut++;
+        Callback callback = this.callback;
+        if (callback != null) {
+            callback.onTimeout(getLeftRetryTimes());
+        }
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
     }
 
     public void decreaseRetryTimes() {

@@ -114,7 +114,7 @@ public class VideoMemberPresenter
             if (searchItem.isRawText()) {
                 phoneStr = searchItem.getRawText();
             } else {
-                phoneStr = searchItem.getPhoneInfo().getNumber();
+                phoneStr = searchItem.getPhoneInfo().getSecondaryText();
             }
             List<String> list = new ArrayList<>(1);
             list.add(phoneStr);

@@ -96,7 +96,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (item.isRawText()) {
                 item.setMember(MemberMatcher.findMemberByNumber(items, item.getRawText()));
             } else if (item.isPhone()) {
-                item.setMember(MemberMatcher.findMemberByNumber(items, item.getPhoneInfo().getNumber()));
+                item.setMember(MemberMatcher.findMemberByNumber(items, item.getPhoneInfo().getSecondaryText()));
             } else if (item.isMeeting()) {
                 item.setMember(MemberMatcher.findMatchingMember(items, item.getMeeting()));
             }
@@ -141,7 +141,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             FrescoImageLoader.getInstance().loadResource(R.drawable.voip_search_dial_result, vh.avatarView, resizeOptions);
         } else if (item.isPhone()) {
             FrescoImageLoader.getInstance().loadTextAvatar(vh.avatarView,
-                    PhoneContactUtils.getShortDisplayName(item.getPhoneInfo().getName()),
+                    PhoneContactUtils.getShortDisplayName(item.getPhoneInfo().getPrimaryText()),
                     R.drawable.ic_default_headicon2, resizeOptions);
         } else if (member != null){
             MemberAvatar.setMemberAvatarWithSize(member, vh.avatarView, avatarSize);

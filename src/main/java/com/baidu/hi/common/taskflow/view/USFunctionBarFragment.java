@@ -28,7 +28,7 @@ import app.response.BaseResponse2;
 import app.webapp2.Callback;
 import app.webresource.WebResourceManager;
 
-import apppush.AppPushMsg;
+import push.AppPushMessage;
 
 import offline.OfflinePackageCallback;
 
@@ -84,13 +84,13 @@ public class USFunctionBarFragment extends FloatWebContainerFragment implements 
     public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest requestPacket) {
         if (response instanceof AppMsgPushNotifyResponse) {
             AppMsgPushNotifyResponse responsePacket = (AppMsgPushNotifyResponse) response;
-            AppPushMsg msg = responsePacket.pushMsg;
+            AppPushMessage msg = responsePacket.appPushMsg;
             // Only pushes for app id 2053 are forwarded, and only their appReadCtrl and data
             // fields, as a JSON string.
             if (msg.appId == 2053L) {
                 AppMsgPushEvent pushEvent = new AppMsgPushEvent();
-                pushEvent.appPushMsg = responsePacket.pushMsg;
-                LogUtil.i(TAG, "onReceivedMessage::" + responsePacket.pushMsg);
+                pushEvent.appPushMsg = responsePacket.appPushMsg;
+                LogUtil.i(TAG, "onReceivedMessage::" + responsePacket.appPushMsg);
 
                 Callback callback = mWebViewContainer
                         .getWebAbilityImp()

@@ -12,8 +12,7 @@ import com.baidu.hi.utils.LogUtil;
 
 import org.jetbrains.annotations.NotNull;
 
-import shortcut.pinned.PinnedShortcutCreator;
-import app.startup.PermissionSettingsOpener;
+import com.baidu.hi.utils.SystemIntentUtil;
 
 /**
  * Process-wide holder for the app fields of the most recent addShortcut call. ShortcutActionImpl
@@ -50,7 +49,7 @@ public class ShortcutManager {
     }
 
     public void openPermissionSettings(Context context) {
-        new PermissionSettingsOpener(context).open();
+        SystemIntentUtil.gotoAppPermissionSettings(context, context.getPackageName());
     }
 
     /**

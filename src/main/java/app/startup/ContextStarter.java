@@ -2,6 +2,8 @@ package app.startup;
 
 import android.content.Context;
 
+import com.baidu.hi.utils.SystemIntentUtil;
+
 public class ContextStarter implements Startable {
 
     public final Context context;
@@ -13,8 +15,7 @@ public class ContextStarter implements Startable {
     @Override
     public void start() {
         // Starting only opens the permission settings screen for the held context.
-        PermissionSettingsOpener permissionSettingsOpener = new PermissionSettingsOpener(context);
-        permissionSettingsOpener.open();
+        SystemIntentUtil.gotoAppPermissionSettings(context, context.getPackageName());
     }
 
 }

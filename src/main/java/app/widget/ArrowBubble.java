@@ -13,9 +13,6 @@ import android.text.TextUtils;
 import android.text.style.MetricAffectingSpan;
 import android.view.MotionEvent;
 
-import no.ArrowDrawer;
-import no.DefaultArrowDrawer;
-
 /**
  * 箭头气泡。支持从上下左右四个方向呈现。
  * 多行文本展示，不进行截断。

@@ -291,7 +291,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
                 break;
             }
             case 8: {
-                TaskFlowUtil.openTaskFlow(context, TaskFlowUtil.buildTaskFlowParams(chatId, chatType, 2));
+                TaskFlowUtil.startTaskFlowPanel(context, TaskFlowUtil.buildBoardUrl(chatId, chatType, 2));
                 SoBigDataReport.event("10010.3.8").addParam("source", 2).send();
                 break;
             }

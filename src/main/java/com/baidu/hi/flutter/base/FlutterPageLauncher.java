@@ -564,7 +564,7 @@ public class FlutterPageLauncher {
             // Broadcast right after the route launch to every Flutter listener. chat_id lets a
             // receiver tell which group the message is for. is_shortcut_show is 1 only for a chain
             // group chat and 0 otherwise.
-            boolean isChainGroupChat = TaskFlowUtil.isChainGroupChat(group.id, group.type);
+            boolean isChainGroupChat = TaskFlowUtil.isTaskFlowAvailable(group.id, group.type);
             JSONObject json = new JSONObject();
             json.put("chat_id", group.id);
             json.put("is_shortcut_show", isChainGroupChat ? 1 : 0);

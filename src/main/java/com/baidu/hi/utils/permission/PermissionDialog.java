@@ -162,7 +162,7 @@ public class PermissionDialog extends AlertDialog {
         // Without a matching param, icon and next button keep the visibility set in the layout.
         if (checkDialogParam(dialogParam)) {
             findViewById(R.id.permission_icon_layout).setVisibility(dialogParam.isIconVisible() ? View.VISIBLE : View.GONE);
-            nextButton.setVisibility(dialogParam.isNextButtonVisible() ? View.VISIBLE : View.GONE);
+            nextButton.setVisibility(dialogParam.isShowCancel() ? View.VISIBLE : View.GONE);
         }
     }
 

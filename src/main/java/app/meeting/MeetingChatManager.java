@@ -14,7 +14,6 @@ import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voip.VoipContext;
 
-import callback.ExpressListCallback;
 import app.chat.ChatMessage;
 import app.chat.ChatMessageList;
 import app.command2.MsgRequestCommand;

@@ -1253,7 +1253,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
         // slide distance.
         keyboardOffset = DisplayUtil.dipToPixels(this, 144);
         castController =new WirelessPresenter(this.getActivity(),this);
-        castController.setPresenterDialog(new WirelessPresenter.PresenterDialog(){
+        castController.setDialog(new WirelessPresenter.PresenterDialog(){
             @Override
             public void dismiss() {
                 suggestConnectButton.showLoading(false);
@@ -1297,7 +1297,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
         if (statusTimer != null) {
             statusTimer.cancel();
         }
-        castController.registerListener();
+        castController.unregisterListener();
         // This unregistration pairs with the register call in onCreate.
         EventCenter.getInstance().unregister(mainHandler);
     }

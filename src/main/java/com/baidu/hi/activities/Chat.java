@@ -7301,7 +7301,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         List<Friend> friendList = new ArrayList<>();
         friendList.add(friend);
-        ContactLogic.getInstance().requestFriendsInfo(friendList,
+        ContactLogic.getInstance().queryFriendsWithFields(friendList,
                 "baiduid;friendee_relation;status;psp_status;cli_type;corp_relation;head",
                 this::onFriendsRelationResult);
     }

@@ -181,7 +181,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
                 }
 
                 if (friend.getCreateTime() == 0) {
-                    ContactLogic.getInstance().refreshCreateTime(imid);
+                    ContactLogic.getInstance().fetchThirdFriends(imid);
                 }
                 // Read again so the object reflects any changes the refresh calls made to the
                 // cached entry.
@@ -615,7 +615,7 @@ public class ShareMultiFriendData extends DialogActivity implements LoadCallback
                     }
 
                     if (friend.getCreateTime() == 0) {
-                        ContactLogic.getInstance().refreshCreateTime(imid);
+                        ContactLogic.getInstance().fetchThirdFriends(imid);
                     }
                 }
                 break;

@@ -25,6 +25,7 @@ import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -37,6 +38,40 @@ import app.command.FriendBlockListCommand;
 import app.command.ProtocolRequest;
 import app.response.BaseResponse2;
 import app.response.FriendGetBlockResponse;
+import app.command.ContactQueryCommand;
+import app.command.FriendListChangeCommand;
+import app.command.TeamListCommand;
+import app.db.FriendsDao;
+import app.db.GroupDao;
+import app.db.GlobalSearchDBUtil;
+import app.db.TeamDBUtil;
+import app.messaging.PhoneContactQuery;
+import app.response.ContactQueryResponse;
+import app.response.FriendGetTeamResponse;
+import app.search3.SearchRecord;
+import app.search3.SearchRequest;
+import ae.SearchListener;
+import account2.AccountManager2;
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.bean.response.QueryChangeResponse;
+import com.baidu.hi.eapp.logic.CorpLogic;
+import com.baidu.hi.eapp.logic.EmployeeLogic;
+import com.baidu.hi.eapp.logic.MessagePatterns;
+import com.baidu.hi.entity.PhoneContact;
+import com.baidu.hi.entity.ContactBundle;
+import com.baidu.hi.cache.EmployeeCache;
+import com.baidu.hi.entity.SelectParameters;
+import com.baidu.hi.entity.TeamInfo;
+import com.baidu.hi.group.bean.GroupApp;
+import com.baidu.hi.utils.TaskExecutor;
+import com.baidu.hi.utils.UIEvent;
+import com.baidu.hi.utils.UnifiedSearchReport;
+import com.baidu.hi.voice.callrequest.ContactsWithMeeting;
+import eapp.db.PublicAccountDBUtil;
+import luckymoney.callback.EmployeeListCallback;
+import luckymoney.callback.UserCallback;
+import luckymoney.callback.UserListCallback;
+import search.config.SearchWeight;
 
 /**
  * Contacts the user has blocked (the friend:get_block list, kept in memory and changed by block
@@ -126,6 +161,14 @@ public class ContactLogic implements CommandReceiver {
                 blockedIds.clear();
             }
             blockedIds.addAll(ids);
+        } else if (response instanceof ContactQueryResponse && response.seq != null && pendingQueryTypes.containsKey(response.seq)) {
+            List<Friend> friends = response.code == 200 ? ((ContactQueryResponse) response).contacts : null;
+            finishQuery(response.seq, friends);
+        } else if ("friend".equals(response.superCommand) && "get_team".equals(response.command)) {
+            onTeamsReceived(response.code == 200 ? new FriendGetTeamResponse(response).teams : null, originCommand);
+        } else if (response instanceof QueryChangeResponse
+                && ((QueryChangeResponse) response).listType == QueryChangeResponse.ListChangeType.E_LIST_CHANGE_TYPE_FRIENDS) {
+            onFriendListReceived((QueryChangeResponse) response);
         }
     }
 
@@ -134,11 +177,21 @@ public class ContactLogic implements CommandReceiver {
         List<String> commands = new ArrayList<>(2);
         commands.add(FriendBlockListCommand.commandKey());
         commands.add(BlockFriendCommand.getCommandKey());
+        commands.add(ContactQueryCommand.commandName());
+        commands.add(TeamListCommand.commandKey());
+        commands.add(FriendListChangeCommand.commandKey());
         return commands;
     }
 
     @Override
     public void onTimeout(@NonNull ProtocolRequest command) {
+        if (pendingQueryTypes.containsKey(command.sequenceNo)) {
+            finishQuery(command.sequenceNo, null);
+        } else if (command instanceof TeamListCommand) {
+            onTeamsReceived(null, command);
+        } else if (command instanceof FriendListChangeCommand && friendListLogId != 0) {
+            TimestampLogic.getInstance().onGetTypeComplete(TimestampLogic.GetType.FRIEND, friendListLogId, false);
+        }
         MessageHelper.dispatchMessage(this, command);
     }
 
@@ -213,6 +266,273 @@ public class ContactLogic implements CommandReceiver {
     public void setSyncParam(long value) {
         syncParam = value;
     }
+    /** Sequence number of a contact query -> who waits for its answer (user / user list callbacks, a batch, or a Runnable). */
+    public final Map<Integer, Object> pendingCallbacks = new ConcurrentHashMap<>();
+    /** Log id of the login whose friend list is being fetched; 0 when none is. */
+    public volatile long friendListLogId;
+    public static final int QUERY_BATCH_SIZE = 50;
+
+    /** Sends a contact query; the reply is stored at the given level and handed to the callback. */
+    public int sendContactQuery(ContactQueryCommand command, int level, @Nullable Object callback) {
+        int seq = NetManager.getInstance().sendCommand(command, this);
+        pendingQueryTypes.put(seq, level);
+        if (command.contacts != null) {
+            pendingContactBatches.put(seq, command.contacts);
+        }
+        if (callback != null) {
+            pendingCallbacks.put(seq, callback);
+        }
+        return seq;
+    }
+
+    /** Queries the ids in batches (fieldSet as in ContactQueryCommand, -1 for all fields). */
+    public void queryIds(List<Long> ids, int fieldSet, int level, @Nullable Object callback) {
+        if (ids == null || ids.isEmpty()) {
+            deliverContacts(callback, null);
+            return;
+        }
+        for (int start = 0; start < ids.size(); start += QUERY_BATCH_SIZE) {
+            List<Friend> batch = new ArrayList<>();
+            for (Long id : ids.subList(start, Math.min(ids.size(), start + QUERY_BATCH_SIZE))) {
+                batch.add(new Friend(id));
+            }
+            sendContactQuery(new ContactQueryCommand(batch, fieldSet), level, callback);
+        }
+    }
+
+    public void finishQuery(int seq, @Nullable List<Friend> friends) {
+        Integer level = pendingQueryTypes.remove(seq);
+        pendingContactBatches.remove(seq);
+        Object callback = pendingCallbacks.remove(seq);
+        TaskExecutor.getInstance().execute(() -> {
+            if (friends != null && !friends.isEmpty() && level != null && level > 0) {
+                FriendsDao.getInstance().insertOrUpdateFriends(friends, level);
+                UIEvent.getInstance().send(88, 0, 0, friends, null);
+            }
+            deliverContacts(callback, friends);
+        });
+    }
+
+    public static void deliverContacts(@Nullable Object callback, @Nullable List<Friend> friends) {
+        if (callback instanceof UserListCallback) {
+            ((UserListCallback) callback).onSuccess(friends);
+        } else if (callback instanceof UserCallback || callback instanceof MessagePatterns) {
+            if (friends == null || friends.isEmpty()) {
+                deliverContact(callback, null);
+            } else {
+                for (Friend friend : friends) {
+                    deliverContact(callback, friend);
+                }
+            }
+        } else if (callback instanceof Runnable) {
+            ((Runnable) callback).run();
+        }
+    }
+
+    public static void deliverContact(Object callback, @Nullable Friend friend) {
+        if (callback instanceof UserCallback) {
+            ((UserCallback) callback).onUser(friend);
+        } else if (callback instanceof MessagePatterns) {
+            ((MessagePatterns) callback).onResult(friend);
+        }
+    }
+
+    /** The contacts of the ids (basic fields), all delivered in one answer. */
+    public void fetchFriends(UserListCallback callback, List<Long> ids) {
+        List<Friend> friends = new ArrayList<>();
+        for (Long id : ids) {
+            friends.add(new Friend(id));
+        }
+        sendContactQuery(new ContactQueryCommand(friends, 1), 1, callback);
+    }
+
+    /** Contacts of the ids that are not known locally yet are queried (basic fields); each arrives through the callback. */
+    public void fetchUsers(@Nullable UserCallback callback, List<Long> ids) {
+        List<Long> unknown = new ArrayList<>();
+        for (Long id : ids) {
+            Friend friend = FriendLogic.getInstance().getCachedFriendSync(id);
+            if (friend == null) {
+                unknown.add(id);
+            } else if (callback != null) {
+                callback.onUser(friend);
+            }
+        }
+        if (!unknown.isEmpty()) {
+            queryIds(unknown, 1, 1, callback);
+        }
+    }
+
+    /** Full info of the ids, stored when it arrives; the list goes to the callback. */
+    public void fetchUserInfos(@Nullable UserListCallback callback, List<Long> ids) {
+        queryIds(ids, -1, 11, callback);
+    }
+
+    /** Ids seen in search results that the local cache does not know yet are queried. */
+    public void addUnknownIds(@Nullable UserListCallback callback, List<Long> ids) {
+        List<Long> unknown = new ArrayList<>();
+        for (Long id : ids) {
+            if (FriendLogic.getInstance().getCachedFriendSync(id) == null) {
+                unknown.add(id);
+            }
+        }
+        queryIds(unknown, 1, 1, callback);
+    }
+
+    /** Friends of a list page (e.g. the black list): those not cached are queried. */
+    public void dispatchFriendIds(List<Long> ids) {
+        addUnknownIds(null, ids);
+    }
+
+    /** Unknown contacts (e.g. strangers of a task) are queried in batches with all fields. */
+    public void fetchContactsInBatches(List<Friend> friends) {
+        for (int start = 0; start < friends.size(); start += QUERY_BATCH_SIZE) {
+            sendContactQuery(new ContactQueryCommand(new ArrayList<>(friends.subList(start, Math.min(friends.size(), start + QUERY_BATCH_SIZE))), ""), 11, null);
+        }
+    }
+
+    /** The contacts' third set of fields (phone, birthday, sex, email, head), which also fills their create time. */
+    public void fetchThirdFriends(long imid) {
+        List<Long> ids = new ArrayList<>();
+        ids.add(imid);
+        queryIds(ids, 3, 3, null);
+    }
+
+    /** The given fields of the contacts; the answer goes to the callback. */
+    public void queryFriendsWithFields(List<Friend> friends, String fields, UserListCallback callback) {
+        sendContactQuery(new ContactQueryCommand(friends, fields), 0, callback);
+    }
+
+    /** A contact from the cache, or queried (basic fields) when it is not there. */
+    public void loadFriend(UserCallback callback, long imid) {
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
+        if (friend != null) {
+            callback.onUser(friend);
+        } else {
+            List<Long> ids = new ArrayList<>();
+            ids.add(imid);
+            queryIds(ids, 1, 1, callback);
+        }
+    }
+
+    /** As loadFriend, read off the calling thread. */
+    public void loadFriendAsync(UserCallback callback, long imid) {
+        TaskExecutor.getInstance().execute(() -> loadFriend(callback, imid));
+    }
+
+    /** The latest state of a contact (status, client type), queried from the server. */
+    public void queryFriend(UserCallback callback, long imid) {
+        List<Friend> friends = new ArrayList<>();
+        friends.add(new Friend(imid));
+        sendContactQuery(new ContactQueryCommand(friends, 0), 0, callback);
+    }
+
+    /** Each contact of the batch, from the server with all fields. */
+    public void loadFriends(UserCallback callback, List<Long> ids) {
+        queryIds(ids, -1, 11, callback);
+    }
+
+    public void queryContacts(MessagePatterns callback, List<Long> ids) {
+        queryIds(ids, 1, 1, callback);
+    }
+
+    /** The logged-in user's own contact info (relation, status), stored when it arrives. */
+    public void requestSelfRelation() {
+        List<Friend> self = new ArrayList<>();
+        self.add(new Friend(AccountManager2.getInstance().getUserIdValue()));
+        sendContactQuery(new ContactQueryCommand(self, 7), 7, null);
+    }
+
+    /** Which of the ids name employees: the employee lookup answers through the callback. */
+    public void queryUnknownContacts(Set<String> ids, EmployeeListCallback callback) {
+        Set<Long> uids = new HashSet<>();
+        for (String id : ids) {
+            try {
+                uids.add(Long.parseLong(id));
+            } catch (NumberFormatException e) {
+                LogUtil.e(TAG, "queryUnknownContacts: bad id " + id);
+            }
+        }
+        EmployeeLogic.getInstance().getEmployeesAsync(uids, false, false, callback);
+    }
+
+    /** Online state of the meeting rooms' TVs (their IM users), then the callback. */
+    public void fetchMeetingStatus(List<ContactsWithMeeting> rooms, Runnable callback) {
+        List<Long> tvIds = new ArrayList<>();
+        for (ContactsWithMeeting room : rooms) {
+            if (room.tvUid > 0) {
+                tvIds.add(room.tvUid);
+            }
+        }
+        if (tvIds.isEmpty()) {
+            callback.run();
+            return;
+        }
+        queryIds(tvIds, 0, 0, (UserListCallback) friends -> {
+            if (friends != null) {
+                for (Friend friend : friends) {
+                    for (ContactsWithMeeting room : rooms) {
+                        if (room.tvUid == friend.imId) {
+                            room.tvOnlineStatus = friend.status;
+                        }
+                    }
+                }
+            }
+            callback.run();
+        });
+    }
+
+    /** Team list of a login; its answer chains into the friend list fetch. */
+    public void fetchTeams(long logId) {
+        friendListLogId = logId;
+        NetManager.getInstance().sendCommand(new TeamListCommand(), this);
+    }
+
+    public void onTeamsReceived(@Nullable List<TeamInfo> teams, @Nullable ProtocolRequest request) {
+        if (teams != null) {
+            TeamDBUtil.getInstance().replaceAll(teams);
+            for (TeamInfo team : teams) {
+                onlineFriendCountByTeam.put((long) team.teamId, team.maxMembers);
+                totalFriendCountByTeam.put((long) team.teamId, team.totalCount);
+            }
+        }
+        TimestampLogic.getInstance().onGetTypeComplete(TimestampLogic.GetType.TEAM, friendListLogId, teams != null);
+    }
+
+    /** Drops the friend queries of an earlier login attempt. */
+    public void resetFriendFetchState() {
+        pendingSecondFetch.clear();
+        secondFetchLocked.set(false);
+        pendingCallbacks.clear();
+        pendingQueryTypes.clear();
+        pendingContactBatches.clear();
+    }
+
+    /** The friend list changes since the stored timestamp. */
+    public void fetchFriendsById(long logId) {
+        friendListLogId = logId;
+        NetManager.getInstance().sendCommand(new FriendListChangeCommand(), this);
+    }
+
+    public void onFriendListReceived(QueryChangeResponse response) {
+        if (response.code == 200) {
+            List<Friend> friends = new ArrayList<>();
+            for (Object info : response.infoList) {
+                if (info instanceof Friend) {
+                    friends.add((Friend) info);
+                }
+            }
+            FriendsDao dao = FriendsDao.getInstance();
+            dao.insertOrUpdateFriends(friends, 1);
+            if (!response.deleteList.isEmpty()) {
+                dao.batchDeleteFriends(response.deleteList);
+            }
+            if (!response.unknownList.isEmpty()) {
+                queryIds(response.unknownList, 1, 1, null);
+            }
+        }
+        TimestampLogic.getInstance().onGetTypeComplete(TimestampLogic.GetType.FRIEND, friendListLogId, response.code == 200);
+    }
+
     /** One local search hit: the match result, the row shown for it, and its place in the result list. */
     public static class SearchSortEntity {
         public final int matchResult;
@@ -362,6 +682,386 @@ public class ContactLogic implements CommandReceiver {
     public static String mapGroupFieldName(String field) {
         return "group_name".equals(field) ? "name" : field;
     }
+    public static boolean isEmployee(long imid) {
+        if (EmployeeCache.getInstance().getCachedEmployee(imid) != null) {
+            return true;
+        }
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
+        return friend != null && friend.getCorpId() > 0 && CorpLogic.getInstance().isCorpOfUser(friend.getCorpId());
+    }
+
+    /** The teams with their friends, minus the excluded contacts (only corp-visible ones when the selection shows its header). */
+    public List<ContactBundle> getFriendsWithTeamFiltered(@Nullable SelectParameters params) {
+        Set<Long> excluded = excludedIds(params, 0);
+        List<ContactBundle> bundles = new ArrayList<>();
+        for (TeamInfo team : TeamDBUtil.getInstance().findAllSorted()) {
+            List<Friend> friends = new ArrayList<>();
+            int online = 0;
+            for (Friend friend : FriendsDao.getInstance().getTeamFriendsExcludingSelf(team.teamId)) {
+                if (excluded.contains(friend.imId) || (params != null && params.isShowHeader() && !friend.isVisibleInCorp())) {
+                    continue;
+                }
+                friends.add(friend);
+                if (friend.isOnlineStatus()) {
+                    online++;
+                }
+            }
+            onlineFriendCountByTeam.put((long) team.teamId, online);
+            totalFriendCountByTeam.put((long) team.teamId, friends.size());
+            ContactBundle bundle = new ContactBundle();
+            bundle.team = team;
+            bundle.friends = friends;
+            bundles.add(bundle);
+        }
+        return bundles;
+    }
+
+    /** Ids the selection excludes, of one entity type (0 contacts, 2 groups). */
+    public static Set<Long> excludedIds(@Nullable SelectParameters params, int entityType) {
+        Set<Long> ids = new HashSet<>();
+        if (params != null && params.excludes != null) {
+            for (SelectParameters.ExcludeEntity entity : params.excludes) {
+                if (entity.entityType == entityType) {
+                    ids.add(entity.entityId);
+                }
+            }
+        }
+        return ids;
+    }
+
+    // ---- local search: hits are rows of strings keyed by a weight; "shown" maps a type to the ids already listed ----
+
+    /** Marks the query's first occurrence in text as a match run, for rows matched on a plain substring. */
+    private static SearchSortEntity substringHit(HashMap<String, String> data, String field, String text, String query, String type, int weight) {
+        int at = text == null || TextUtils.isEmpty(query) ? -1 : text.indexOf(query);
+        if (at < 0) {
+            return null;
+        }
+        byte[] marks = new byte[Math.min(50, text.length() + 1)];
+        for (int i = at; i < at + query.length() && i < marks.length - 1; i++) {
+            marks[i] = 2;
+        }
+        for (int i = 0; i < marks.length; i++) {
+            if (marks[i] != 2) {
+                marks[i] = i < at ? (byte) 1 : 0;
+            }
+        }
+        return toSortEntity(data, field, marks, type, query, at + 1, weight);
+    }
+
+    /** Friends matching the query (ids in exclude skipped, only ids in within when given, corp colleagues only when corpOnly, mobile numbers too when withPhone). */
+    public List<SearchSortEntity> matchFriends(String query, @Nullable Collection<Long> exclude, @Nullable Collection<Long> within,
+                                               boolean corpOnly, boolean withPhone) {
+        List<SearchSortEntity> hits = new ArrayList<>();
+        List<Friend> friends = FriendsDao.getInstance().queryContacts(null, null, null, false);
+        if (friends == null || TextUtils.isEmpty(query)) {
+            return hits;
+        }
+        for (Friend friend : friends) {
+            if ((exclude != null && exclude.contains(friend.imId)) || (within != null && !within.contains(friend.imId))
+                    || (corpOnly && !CorpLogic.getInstance().isCorpOfUser(friend.getCorpId()))) {
+                continue;
+            }
+            SearchSortEntity hit = matchFriend(friend, query, hits.size());
+            if (hit == null && withPhone) {
+                HashMap<String, String> data = new HashMap<>();
+                fillFriendMap(data, friend);
+                hit = substringHit(data, "staff_mobile", friend.getMobile(), query, "type_friends",
+                        SearchWeightUtil.getCurrentWeight().friends + hits.size());
+            }
+            if (hit != null) {
+                hits.add(hit);
+            }
+        }
+        return hits;
+    }
+
+    public List<SearchSortEntity> matchGroups(String query, @Nullable Collection<Long> exclude) {
+        List<SearchSortEntity> hits = new ArrayList<>();
+        if (TextUtils.isEmpty(query)) {
+            return hits;
+        }
+        for (Group group : GroupDao.getInstance().getAllGroups()) {
+            if (exclude != null && exclude.contains(group.id)) {
+                continue;
+            }
+            SearchSortEntity hit = matchGroupDefault(group, query, hits.size());
+            if (hit != null) {
+                hits.add(hit);
+            }
+        }
+        return hits;
+    }
+
+    public List<SearchSortEntity> matchPublicAccounts(String query) {
+        List<SearchSortEntity> hits = new ArrayList<>();
+        PublicAccountDBUtil dao = PublicAccountDBUtil.getInstance();
+        if (dao == null || TextUtils.isEmpty(query)) {
+            return hits;
+        }
+        for (PublicAccount account : dao.listWhere(null, null, null)) {
+            SearchSortEntity hit = matchPublicAccount(account, query, hits.size());
+            if (hit != null) {
+                hits.add(hit);
+            }
+        }
+        return hits;
+    }
+
+    /** Members of the group matching on their name in the group or their contact names (the user left out when excludeSelf). */
+    public List<SearchSortEntity> matchGroupMembers(String query, long gid, boolean excludeSelf) {
+        List<SearchSortEntity> hits = new ArrayList<>();
+        if (TextUtils.isEmpty(query)) {
+            return hits;
+        }
+        long self = AccountManager2.getInstance().getUserIdValue();
+        for (GroupMember member : GroupMemberDao.getInstance().getMembers(gid)) {
+            if (excludeSelf && member.uid == self) {
+                continue;
+            }
+            Friend friend = member.contact != null ? member.contact : FriendLogic.getInstance().getCachedFriendSync(member.uid);
+            if (friend == null) {
+                friend = new Friend(member.uid);
+            }
+            byte[] matchIndexes = new byte[50];
+            int[] hit = matchFields(query, new String[]{member.getDisplayName(), friend.getRemark(), friend.getEmployeeName(),
+                    friend.nickName, friend.getBaiduId()}, matchIndexes);
+            if (hit != null) {
+                HashMap<String, String> data = new HashMap<>();
+                fillFriendMap(data, friend);
+                data.put("group_nickname", member.getDisplayName());
+                data.put("gid", String.valueOf(gid));
+                hits.add(toSortEntity(data, MEMBER_MATCH_FIELDS[hit[0]], matchIndexes, "type_friends", query, hit[1],
+                        SearchWeightUtil.getCurrentWeight().friends + hits.size()));
+            }
+        }
+        return hits;
+    }
+
+    private static final String[] MEMBER_MATCH_FIELDS = {"group_nickname", "monickername", "staff_detail", "nickname", "baiduid"};
+
+    /** Phone book entries (type_hi_phone_contact or type_local_phone_contact) matching on the name or a number. */
+    public static List<SearchSortEntity> matchPhoneContacts(List<PhoneContact> contacts, String query, String type) {
+        List<SearchSortEntity> hits = new ArrayList<>();
+        if (TextUtils.isEmpty(query)) {
+            return hits;
+        }
+        int weight = SearchWeightUtil.getCurrentWeight().hiPhoneContact;
+        for (PhoneContact contact : contacts) {
+            String[] phones = contact.getCellphone();
+            HashMap<String, String> data = new HashMap<>();
+            data.put("_id", contact.getUuid());
+            data.put("name", contact.getName());
+            data.put("phone_num", phones != null && phones.length > 0 ? phones[0] : "");
+            byte[] matchIndexes = new byte[50];
+            int[] hit = matchFields(query, new String[]{contact.getName()}, matchIndexes);
+            SearchSortEntity entity = hit != null
+                    ? toSortEntity(data, "name", matchIndexes, type, query, hit[1], weight + hits.size()) : null;
+            for (int i = 0; entity == null && phones != null && i < phones.length; i++) {
+                data.put("phone_num", phones[i]);
+                entity = substringHit(data, "phone_num", phones[i], query, type, weight + hits.size());
+            }
+            if (entity != null) {
+                hits.add(entity);
+            }
+        }
+        return hits;
+    }
+
+    public static List<PhoneContact> hiPhoneContacts() {
+        return PhoneContactManager.getInstance().searchContacts("");
+    }
+
+    /**
+     * Puts the hits into results (at most limit when limit > 0; ids listed in shown under the type
+     * skipped when skipShown) and records their ids in shown; returns how many went in.
+     */
+    public int putHits(@Nullable HashMap<String, List<String>> shown, String type, List<SearchSortEntity> hits,
+                       SparseArray<HashMap<String, String>> results, int limit, boolean skipShown) {
+        List<String> shownIds = shown == null ? null : shown.get(type);
+        List<SearchSortEntity> kept = new ArrayList<>();
+        for (SearchSortEntity hit : hits) {
+            if (limit > 0 && kept.size() >= limit) {
+                break;
+            }
+            if (!(skipShown && shownIds != null && shownIds.contains(hit.value.get("_id")))) {
+                kept.add(hit);
+            }
+        }
+        sortAndMergeResults(kept, results, -1);
+        if (shown != null && !kept.isEmpty()) {
+            if (shownIds == null) {
+                shownIds = new ArrayList<>();
+                shown.put(type, shownIds);
+            }
+            for (SearchSortEntity hit : kept) {
+                shownIds.add(hit.value.get("_id"));
+            }
+        }
+        return kept.size();
+    }
+
+    /** Runs the search on the calling thread when sync, else on the task executor; the results go to the listener under the type. */
+    public void runSearch(boolean sync, String type, String query, SearchListener listener, SearchTask task) {
+        Runnable run = () -> {
+            SparseArray<HashMap<String, String>> results = new SparseArray<>();
+            task.fill(results);
+            listener.onGlobalSearchFinish(type, query, results);
+        };
+        if (sync) {
+            run.run();
+        } else {
+            TaskExecutor.getInstance().execute(run);
+        }
+    }
+
+    /** Fills one search's result rows. */
+    public interface SearchTask {
+        void fill(SparseArray<HashMap<String, String>> results);
+    }
+
+    /** Friends, then groups (when the selection does not exclude them), for the select screens. */
+    public void searchWithParameters(@Nullable SelectParameters params, String query, SearchListener listener, boolean sync) {
+        searchAsync(params, query, listener, true, sync);
+    }
+
+    /** Friends the selection does not exclude (corp colleagues only when it asks), and groups too when withGroups. */
+    public void searchAsync(@Nullable SelectParameters params, String query, SearchListener listener, boolean withGroups, boolean sync) {
+        runSearch(sync, "type_friends", query, listener, results -> {
+            putHits(null, "type_friends", matchFriends(query, excludedIds(params, 0), null, params != null && params.corpOnly, false),
+                    results, -1, false);
+            if (withGroups) {
+                putHits(null, "type_groups", matchGroups(query, excludedIds(params, 2)), results, -1, false);
+            }
+        });
+    }
+
+    /** Friends matching a name or phone number (e.g. an incoming call's number), then the hi phone book. */
+    public void searchAsyncLocal(String query, SearchListener listener, boolean sync) {
+        runSearch(sync, "type_friends", query, listener, results -> {
+            putHits(null, "type_friends", matchFriends(query, null, null, false, true), results, -1, false);
+            putHits(null, "type_hi_phone_contact", matchPhoneContacts(hiPhoneContacts(), query, "type_hi_phone_contact"), results, -1, false);
+        });
+    }
+
+    public void searchPhoneAsync(String query, SearchListener listener, boolean sync) {
+        runSearch(sync, "type_hi_phone_contact", query, listener, results ->
+                putHits(null, "type_hi_phone_contact", matchPhoneContacts(hiPhoneContacts(), query, "type_hi_phone_contact"), results, -1, false));
+    }
+
+    /** The device's phone book. */
+    public void searchLocalPhoneAsync(String query, SearchListener listener, boolean sync) {
+        runSearch(sync, "type_local_phone_contact", query, listener, results ->
+                putHits(null, "type_local_phone_contact", matchPhoneContacts(PhoneContactQuery.loadAllPhoneContacts(HiApplication.context),
+                        query, "type_local_phone_contact"), results, -1, false));
+    }
+
+    public void searchFriends(String query, SearchListener listener, boolean sync) {
+        runSearch(sync, "type_friends", query, listener, results ->
+                putHits(null, "type_friends", matchFriends(query, null, null, false, false), results, -1, false));
+    }
+
+    public void searchGroupMembersAsync(String query, long gid, boolean excludeSelf, SearchListener listener, boolean sync) {
+        runSearch(sync, "type_friends", query, listener, results ->
+                putHits(null, "type_friends", matchGroupMembers(query, gid, excludeSelf), results, -1, false));
+    }
+
+    /** Members of the group for an @ mention: the given members when known, else the stored ones. */
+    public void searchAllAsync(String query, long gid, @Nullable List<Friend> members, @Nullable List<GroupApp> apps,
+                               SearchListener listener, boolean sync) {
+        runSearch(sync, "type_friends", query, listener, results -> {
+            if (members == null || members.isEmpty()) {
+                putHits(null, "type_friends", matchGroupMembers(query, gid, true), results, -1, false);
+                return;
+            }
+            List<SearchSortEntity> hits = new ArrayList<>();
+            for (Friend member : members) {
+                SearchSortEntity hit = matchFriend(member, query, hits.size());
+                if (hit != null) {
+                    hit.value.put("gid", String.valueOf(gid));
+                    hits.add(hit);
+                }
+            }
+            putHits(null, "type_friends", hits, results, -1, false);
+        });
+    }
+
+    /** Friends into results (see matchFriends), at most limit when limit > 0. */
+    public int searchFriendsWithLimit(String query, SparseArray<HashMap<String, String>> results, @Nullable Collection<Long> exclude,
+                                      @Nullable Collection<Long> within, boolean corpOnly, int limit) {
+        return putHits(null, "type_friends", matchFriends(query, exclude, within, corpOnly, false), results, limit, false);
+    }
+
+    /** As searchFriendsWithLimit, recording the ids in shown (withPhone: numbers match too; skipShown: rows already shown stay out). */
+    public int searchFriends(HashMap<String, List<String>> shown, String query, SparseArray<HashMap<String, String>> results,
+                             @Nullable Collection<Long> exclude, @Nullable Collection<Long> within, boolean corpOnly, int limit,
+                             boolean withPhone, boolean skipShown) {
+        return putHits(shown, "type_friends", matchFriends(query, exclude, within, corpOnly, withPhone), results, limit, skipShown);
+    }
+
+    /** Groups into results, at most limit when limit > 0. */
+    public int searchContactsLimit(@Nullable HashMap<String, List<String>> shown, String query, SparseArray<HashMap<String, String>> results, int limit) {
+        return putHits(shown, "type_groups", matchGroups(query, null), results, limit, true);
+    }
+
+    /** Groups into results under a type (type_groups, or type_search_groups for the group search tab when searchTab). */
+    public int searchGroupsAsync(@Nullable HashMap<String, List<String>> shown, String query, SparseArray<HashMap<String, String>> results,
+                                 int limit, boolean searchTab, boolean skipShown) {
+        return putHits(shown, searchTab ? "type_search_groups" : "type_groups", matchGroups(query, null), results, limit, skipShown);
+    }
+
+    public int searchPublicAccounts(@Nullable HashMap<String, List<String>> shown, String query, SparseArray<HashMap<String, String>> results, int limit) {
+        return putHits(shown, "type_public", matchPublicAccounts(query), results, limit, true);
+    }
+
+    public int searchHiPhoneContacts(@Nullable HashMap<String, List<String>> shown, String query, SparseArray<HashMap<String, String>> results,
+                                     boolean skipShown, int limit) {
+        return putHits(shown, "type_hi_phone_contact", matchPhoneContacts(hiPhoneContacts(), query, "type_hi_phone_contact"),
+                results, limit, skipShown);
+    }
+
+    /** Friends and groups for a search page, pageSize of each (all when it is 0 or less). */
+    public void searchContacts(@Nullable HashMap<String, List<String>> shown, SparseArray<HashMap<String, String>> results, SearchRequest request) {
+        String query = request.getQuery();
+        putHits(shown, "type_friends", matchFriends(query, null, null, false, false), results, request.getPageSize(), true);
+        putHits(shown, "type_groups", matchGroups(query, null), results, request.getPageSize(), true);
+    }
+
+    /** The local part of the contacts tab: recent records, friends, then the hi phone book, each reported to the listener. */
+    public void searchGlobalFriends(HashMap<String, List<String>> shown, String query, SearchListener listener,
+                                    @Nullable UnifiedSearchReport.QueryProcess report) {
+        SparseArray<HashMap<String, String>> recent = new SparseArray<>();
+        GlobalSearchLogic.getInstance().loadRecentRecords(shown, recent, query, "type_friends");
+        reportFloor(report, 0, recent.size());
+        listener.onGlobalSearchFinish("type_recent_divide", query, recent);
+        SparseArray<HashMap<String, String>> friends = new SparseArray<>();
+        reportFloor(report, 1, searchFriends(shown, query, friends, null, null, false, 3, false, true));
+        listener.onGlobalSearchFinish("type_friends", query, friends);
+        SparseArray<HashMap<String, String>> phones = new SparseArray<>();
+        reportFloor(report, 3, searchHiPhoneContacts(shown, query, phones, true, 3));
+        listener.onGlobalSearchFinish("type_hi_phone_contact", query, phones);
+    }
+
+    /** The local part of the global search: as searchGlobalFriends, then groups (floor 5) and service accounts. */
+    public void searchGlobalResults(HashMap<String, List<String>> shown, String query, SearchListener listener,
+                                    @Nullable UnifiedSearchReport.QueryProcess report) {
+        searchGlobalFriends(shown, query, listener, report);
+        SparseArray<HashMap<String, String>> groups = new SparseArray<>();
+        reportFloor(report, 5, searchContactsLimit(shown, query, groups, 3));
+        listener.onGlobalSearchFinish("type_groups", query, groups);
+        SparseArray<HashMap<String, String>> publics = new SparseArray<>();
+        searchPublicAccounts(shown, query, publics, 3);
+        listener.onGlobalSearchFinish("type_public", query, publics);
+    }
+
+    public static void reportFloor(@Nullable UnifiedSearchReport.QueryProcess report, int floor, int size) {
+        if (report != null) {
+            UnifiedSearchReport.ShowList showList = report.getOrCreateShowList(floor);
+            showList.setFloorId(floor);
+            showList.setSize(size);
+        }
+    }
+
     /** Shows the contact's current name, or the given name while the contact is still being fetched. */
     public void showDisplayName(long imid, String fallbackName, TextView view) {
         Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);

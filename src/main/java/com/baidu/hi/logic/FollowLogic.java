@@ -529,7 +529,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
 
         // 请求返回之后会刷新关注列表
         if (!uidList.isEmpty()) {
-            ContactLogic.getInstance().requestUsers(this::onUserLoaded, uidList);
+            ContactLogic.getInstance().fetchUsers(this::onUserLoaded, uidList);
         }
 
         // Sorted by the pinyin of each show name.

@@ -56,7 +56,7 @@ import app.response.ExtraParamsResponse;
 
 import app.config10.ImageResult;
 
-import callback.FriendListCallback;
+import luckymoney.callback.UserListCallback;
 
 import account2.AccountManager2;
 
@@ -919,7 +919,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         requestedImids.remove(imid);
     }
 
-    public void getFriendsAsync(List<Long> imids, FriendListCallback callback) {
+    public void getFriendsAsync(List<Long> imids, UserListCallback callback) {
         TaskExecutor.getInstance().submit((Runnable) () -> FriendLogic.loadFriendsWithFetch(imids, callback));
     }
 
@@ -927,7 +927,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
      * The callback runs exactly once. Cached friends come first, followed by fetched ones, so
      * input order is not kept.
      */
-    public static void loadFriendsWithFetch(List<Long> imids, FriendListCallback callback) {
+    public static void loadFriendsWithFetch(List<Long> imids, UserListCallback callback) {
         List<Friend> list = FriendCache.getInstance().getFriendsByIds(imids);
         Set<Long> haveLocal = new HashSet<>();
         for (Friend f : list) {
@@ -942,7 +942,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         // With everything cached, the callback runs on the current thread. Otherwise it runs from
         // the fetch callback.
         if (missing.isEmpty()) {
-            callback.onResult(list);
+            callback.onSuccess(list);
             return;
         }
         List<Friend> merged = new ArrayList<>();
@@ -950,12 +950,12 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         ContactLogic.getInstance().fetchFriends(remote -> FriendLogic.appendAndCallback(merged, callback, remote), missing);
     }
 
-    public static void appendAndCallback(List<Friend> base, FriendListCallback callback, List<Friend> extra) {
+    public static void appendAndCallback(List<Friend> base, UserListCallback callback, List<Friend> extra) {
         // A null or empty fetch result still delivers the cached friends.
         if (extra != null && !extra.isEmpty()) {
             base.addAll(extra);
         }
-        callback.onResult(base);
+        callback.onSuccess(base);
     }
 
     public void sendFindFriend(String search, int baiduSearchKey) {

@@ -4,10 +4,19 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.utils.TaskExecutor;
 
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.baidu.hi.utils.UnifiedSearchReport;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.db.GlobalSearchDBUtil;
+import app.search3.SearchRecord;
+import search.config.SearchWeight;
 
 /**
  * The global search history: results the user opened are saved (in the background) to the
@@ -135,5 +144,69 @@ public class GlobalSearchLogic {
                 dao.removeFriendRecords(id);
                 break;
         }
+    }
+
+    /**
+     * The recent records of the keyword (all types) into results, ahead of every other row; their ids
+     * are recorded in shown under their type.
+     */
+    public int loadRecentRecords(HashMap<String, List<String>> shown, SparseArray<HashMap<String, String>> results, String keyword) {
+        return loadRecentRecords(shown, results, keyword, null, false, 15);
+    }
+
+    public int loadRecentRecords(HashMap<String, List<String>> shown, SparseArray<HashMap<String, String>> results, String keyword, String type) {
+        return loadRecentRecords(shown, results, keyword, type, false, 15);
+    }
+
+    /**
+     * The recent records of the keyword and type (null: all types; friends and staffs also take each
+     * other's records), at most limit unless noLimit.
+     */
+    public int loadRecentRecords(HashMap<String, List<String>> shown, SparseArray<HashMap<String, String>> results, String keyword,
+                                 String type, boolean noLimit, int limit) {
+        GlobalSearchDBUtil dao = GlobalSearchDBUtil.getInstance();
+        if (dao == null) {
+            return 0;
+        }
+        String rowLimit = String.valueOf(limit > 0 ? limit : 15);
+        List<SearchRecord> records;
+        if ("type_staffs".equals(type)) {
+            records = dao.searchStaffRecords(keyword, rowLimit, noLimit);
+        } else if ("type_friends".equals(type)) {
+            records = dao.searchFriendRecords(keyword, rowLimit, noLimit);
+        } else {
+            String where = GlobalSearchDBUtil.Columns.KEY + "=?" + (type == null ? "" : " AND " + GlobalSearchDBUtil.Columns.MATCH_TYPE + "=?");
+            String[] args = type == null ? new String[]{keyword} : new String[]{keyword, type};
+            records = dao.removeDuplicatesLimit(dao.listWhereLimit(where, args, GlobalSearchDBUtil.Columns.SEARCH_TIME + " desc", rowLimit),
+                    noLimit ? Integer.MAX_VALUE : (limit > 0 ? limit : 15));
+        }
+        int count = 0;
+        for (SearchRecord record : records) {
+            HashMap<String, String> row = record.getParams();
+            String recordType = TextUtils.isEmpty(record.getUrl()) ? getStringValue(row, "match_TYPE") : record.getUrl();
+            String id = getStringValue(row, "type_staffs".equals(recordType) ? "uid" : "_id");
+            List<String> ids = shown.get(recordType);
+            if (ids == null) {
+                ids = new ArrayList<>();
+                shown.put(recordType, ids);
+            } else if (ids.contains(id)) {
+                continue;
+            }
+            ids.add(id);
+            results.put(SearchWeight.WEIGHT_MIN + 1 + count, row);
+            count++;
+        }
+        return count;
+    }
+
+    /**
+     * The choose type of the recent pick being reported (the last one the click created).
+     */
+    public static void reportRecentClick(int chooseType) {
+        List<UnifiedSearchReport.RecentlyChooseEvent> chooses = UnifiedSearchReport.getInstance().getRecentChooses();
+        UnifiedSearchReport.RecentlyChooseEvent event = chooses.isEmpty()
+                ? UnifiedSearchReport.getInstance().newRecentlyChoose() : chooses.get(chooses.size() - 1);
+        event.setAreaType(1);
+        event.setChooseType(chooseType);
     }
 }

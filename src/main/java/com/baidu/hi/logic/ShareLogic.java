@@ -1293,7 +1293,7 @@ public class ShareLogic {
         if (user.imid == userId) {
             HiApplication.getInstance().runOnUIThread(() -> bindUserDept(contactSign, user, departmentText));
         } else {
-            ContactLogic.getInstance().requestFriendInfo(friend -> {
+            ContactLogic.getInstance().loadFriend(friend -> {
                 LogUtil.i(TAG, "ShareLogic::displayLeftVCardFriend::onSuccess::获取名片中非本地联系人成功");
                 if (friend != null) {
                     HiApplication.getInstance().runOnUIThread(() -> showEnterpriseIcon(friend, user, departmentIcon));

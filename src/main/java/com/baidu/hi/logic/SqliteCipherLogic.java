@@ -862,7 +862,7 @@ public class SqliteCipherLogic {
         MessageNotifier.getInstance().cancelAllNotifications();
 
         HiApplication.setAppStatus(HiApplication.AppStatus.OFFLINE);
-        ContactLogic.getInstance().clearTeamNeedsRefresh();
+        ContactLogic.getInstance().clearTeamCounts();
         PreferenceUtil.clearLoginState();
 
         LoginLogic.getInstance().currentUser = null;

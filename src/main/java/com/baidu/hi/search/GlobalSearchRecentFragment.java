@@ -220,7 +220,7 @@ public class GlobalSearchRecentFragment extends Fragment {
         } else if (holder instanceof RecentGridAdapter.ConferenceViewHolder) {
             String eventId = (String) model.getParams().get("eventId");
             // The event is recorded before its detail page is opened.
-            GlobalSearchLogic.getInstance().recordEvent(model.getParams());
+            GlobalSearchLogic.getInstance().saveRecentInBackground(model.getParams());
             eventmodule.EventDetailLauncher.getInstance().openEventDetail(getContext(), null, eventId, 7);
 
         }

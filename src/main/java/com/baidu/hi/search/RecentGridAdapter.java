@@ -16,6 +16,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.GlobalSearchLogic;
+import app.db.GlobalSearchDBUtil;
 import com.baidu.hi.utils.DrawableUtils;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -67,7 +68,7 @@ public class RecentGridAdapter extends RecyclerView.Adapter<RecentGridAdapter.Re
     @SuppressLint("NotifyDataSetChanged")
     public void delete(@NonNull SearchRecord record) {
         for (int i = 0; i < items.size(); i++) {
-            if (GlobalSearchLogic.isSameRecord(items.get(i).getParams(), record.getParams())) {
+            if (GlobalSearchDBUtil.getInstance().isSameRecord(items.get(i).getParams(), record.getParams())) {
                 items.remove(i);
                 notifyDataSetChanged();
                 break;

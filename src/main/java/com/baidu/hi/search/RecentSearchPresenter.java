@@ -95,7 +95,7 @@ public class RecentSearchPresenter {
     private void checkAccessAndOpen(SearchRecord record) {
         // The UI result is posted first. For an inaccessible record, the DB delete then runs on
         // this thread without waiting for the UI.
-        boolean success = GlobalSearchLogic.getInstance().hasRecord(record);
+        boolean success = GlobalSearchDBUtil.getInstance().refreshRecord(record);
         fragment.mRoot.post(() -> handleOpenResult(success, record));
         if (!success) {
             GlobalSearchDBUtil.getInstance().deleteById(record.getId());

@@ -215,8 +215,8 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
             }
             SparseArray<HashMap<String, String>> localSearchResult = new SparseArray<>();
 
-            GlobalSearchLogic.getInstance().loadRecentRecordsByType(resultsByType, localSearchResult, keywords, "type_search_groups");
-            ContactLogic.getInstance().searchGroupsLimited(resultsByType, keywords, localSearchResult, -1, false);
+            GlobalSearchLogic.getInstance().loadRecentRecords(resultsByType, localSearchResult, keywords, "type_search_groups");
+            ContactLogic.getInstance().searchGroupsAsync(resultsByType, keywords, localSearchResult, -1, true, false);
 
             if (localShow != null) {
                 localShow.setSize(localSearchResult.size());
@@ -261,8 +261,8 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
                 if (resultSize == 1) {
                     LogUtil.e(TAG, "http search empty,search local");
                     SparseArray<HashMap<String, String>> localResult = new SparseArray<>();
-                    GlobalSearchLogic.getInstance().loadRecentRecordsByType(resultsByType, localResult, query, "type_search_groups");
-                    ContactLogic.getInstance().searchGroupsLimited(resultsByType, query, localResult, -1, true);
+                    GlobalSearchLogic.getInstance().loadRecentRecords(resultsByType, localResult, query, "type_search_groups");
+                    ContactLogic.getInstance().searchGroupsAsync(resultsByType, query, localResult, -1, true, true);
                     addRecommendations(localResult, query);
                     postLocalSearchResults(query, true, localResult);
                 } else {
@@ -331,8 +331,8 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
             if (query.equals(nowKeywords)) {
                 LogUtil.e(TAG, "http search failed,search local");
                 SparseArray<HashMap<String, String>> localResult = new SparseArray<>();
-                GlobalSearchLogic.getInstance().loadRecentRecordsByType(resultsByType, localResult, query, "type_search_groups");
-                ContactLogic.getInstance().searchGroupsLimited(resultsByType, query, localResult, -1, true);
+                GlobalSearchLogic.getInstance().loadRecentRecords(resultsByType, localResult, query, "type_search_groups");
+                ContactLogic.getInstance().searchGroupsAsync(resultsByType, query, localResult, -1, true, true);
                 addRecommendations(localResult, query);
 
                 postLocalSearchResults(query, true, localResult);

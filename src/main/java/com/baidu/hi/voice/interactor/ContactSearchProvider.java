@@ -57,10 +57,10 @@ public class ContactSearchProvider implements SearchApi {
         // search with a page size of 3 fills the same map and array.
         HashMap<String, List<String>> operatorMap = new HashMap<>();
         SparseArray<HashMap<String, String>> resultArray = new SparseArray<>();
-        ContactLogic.getInstance().loadRecentRecords(operatorMap, resultArray, keywords, "type_staffs", false, 200);
+        GlobalSearchLogic.getInstance().loadRecentRecords(operatorMap, resultArray, keywords, "type_staffs", false, 200);
         SearchRequest searchRequest = new SearchRequest(keywords);
         searchRequest.setPageSize(3);
-        GlobalSearchLogic.getInstance().loadSearchResults(operatorMap, resultArray, searchRequest);
+        ContactLogic.getInstance().searchContacts(operatorMap, resultArray, searchRequest);
         List<SearchContact> contacts = new ArrayList<>();
         int groupId = 0;
         // Iterates by index over the group-id keys. The keys are not contiguous.
@@ -305,7 +305,7 @@ public class ContactSearchProvider implements SearchApi {
     @Override
     public void searchHiPhoneContacts(@NonNull final String keywords,
                                       @NonNull final PageCallback<NameInfo> callback) {
-        GlobalSearchLogic.getInstance().searchPhoneAsync(keywords, new SearchListener() {
+        ContactLogic.getInstance().searchPhoneAsync(keywords, new SearchListener() {
             @Override
             public void setKeywords(String keyword) {
 

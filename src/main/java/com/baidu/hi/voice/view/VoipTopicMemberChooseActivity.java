@@ -1758,7 +1758,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
 
                     @Override
                     public void onSearchTextChanged(String text) {
-                        ContactLogic.getInstance().searchSelectAsync(null, text, searchListView.getSearchCallback(), false, false);
+                        ContactLogic.getInstance().searchAsync(null, text, searchListView.getSearchCallback(), false, false);
                     }
 
                     @Override

@@ -363,7 +363,7 @@ public class ServiceCharacterModule extends HiModule {
      * @Parameters [jsResponse, query, gid, includeSelf, limit]
      */
     private void searchGroupMember(final JsResponse jsResponse,String query,long gid,boolean includeSelf,final int limit) {
-        ContactLogic.getInstance().searchGroupMembers(query, gid, !includeSelf, new SearchListener() {
+        ContactLogic.getInstance().searchGroupMembersAsync(query, gid, !includeSelf, new SearchListener() {
             @Override
             public void onGlobalSearchFinish(@Nullable String searchKeyworkd, String showkeyword, SparseArray<HashMap<String, String>> data) {
                 if (showkeyword.equals(query)) {

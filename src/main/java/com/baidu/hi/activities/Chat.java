@@ -5383,7 +5383,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
     @Override
     public void onEditHeadClick(int position) {
-        GroupLogic.getInstance().openGroupFlutterPage(this, getGroup(true),
+        GroupLogic.getInstance().openGroupHead(this, getGroup(true),
                 GroupMemberSyncManager.getInstance().isSelfMember(getChatImid()), position);
     }
 

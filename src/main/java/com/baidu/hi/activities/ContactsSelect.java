@@ -2513,9 +2513,9 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 } else {
                     String title = getString(R.string.add_group_member_has_exit);
                     String[] itemStrings = getResources().getStringArray(R.array.group_add_member_exit_strs);
-                    DialogLogic.getInstance().showItemListDialog(ContactsSelect.this, title, groups.gid + ":" + (StringCheckUtils.isNotEmpty(groups.remark) ? groups.remark : "") + ":" + groups.name, groups.getAvatar(), itemStrings, (parent, view, position, id) -> {
+                    DialogLogic.getInstance().showItemListDialog(ContactsSelect.this, title, groups.id + ":" + (StringCheckUtils.isNotEmpty(groups.remark) ? groups.remark : "") + ":" + groups.name, groups.getHeadMd5(), itemStrings, (parent, view, position, id) -> {
                         if (position == 0) {
-                            ChatLauncher.openGroupChat(this, groups.gid, groups.name, false);
+                            ChatLauncher.openGroupChat(this, groups.id, groups.name, false);
                             finish();
                         } else if (position == 1) {
                             startAddGroupMember(selects, group);

@@ -365,9 +365,9 @@ public class ContactsSelectSort extends SelectableEntity implements Parcelable {
     }
 
     /**
-     * Unboxes into a primitive, so passing null throws NullPointerException.
+     * The team the entry is listed under (-1: none).
      */
-    public void setTeamId(final Long teamId) {
+    public void setTeamId(final long teamId) {
         this.teamId = teamId;
     }
 
@@ -380,6 +380,23 @@ public class ContactsSelectSort extends SelectableEntity implements Parcelable {
 
     public boolean isGroup() {
         return type == TYPE_GROUP;
+    }
+
+    /** The corp of an organization entry (type 4). */
+    public long corpId;
+
+    public void setCorpId(final long corpId) {
+        this.corpId = corpId;
+    }
+
+    /** A phone number entry of the phone pickers (type 5 typed number, 6 hi phone book, 7 local phone book; no friend id). */
+    public boolean isPhoneContact() {
+        return type == 5 || isLocalContact();
+    }
+
+    /** An entry from a phone book (6 hi phone book, 7 the device's). */
+    public boolean isLocalContact() {
+        return type == 6 || type == 7;
     }
 
     public boolean isDepartment() {

@@ -20,6 +20,37 @@ import com.baidu.hi.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.util.Linkify;
+
+import com.baidu.hi.HiApplication;
+import com.baidu.hi.R;
+import com.baidu.hi.eapp.logic.CorpLogic;
+import com.baidu.hi.utils.TaskExecutor;
+import com.baidu.hi.utils.UIEvent;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import account2.AccountManager2;
+import app.command.ContactQueryCommand;
+import app.command.CreateGroupCommand;
+import app.command.GetListCommand;
+import app.command.PersonalSetCommand;
+import com.baidu.hi.flutter.base.FlutterPageLauncher;
+import com.baidu.hi.widget.CustomDialogHelper;
+import com.baidu.hi.utils.Utils;
+import app.command.SetGroupMsgSchemeCommand;
+import app.db.GroupMemberDao;
+import app.response.GroupAddMemberAckNotifyResponse;
+import app.response.GroupCreateNotifyResponse;
+import app.response.GroupSysMsgJoinAckNotifyResponse;
 import app.command.GroupBatchGetCommand;
 import app.command.GroupTransferCommand;
 import app.command.ProtocolRequest;
@@ -260,6 +291,256 @@ public class GroupLogic implements CommandReceiver {
             pageData.setReceiveMode(1);
             pageData.addMessage(message);
             TransactionChannel.getInstance().dispatchNotify(pageData);
+        }
+    }
+
+    /** The contact the member selection started from (set before the selection opens). */
+    public volatile long fromImid;
+    /** The group being created: whether it is a corp group, the picked members and the group's settings. */
+    public volatile boolean createInEntCorp;
+    public volatile List<ContactsSelectSort> createSelected;
+    public volatile Group createGroup;
+
+    /** Callback of loadGroupsWithDialog: a group with exactly the members, or null. */
+    public interface GroupCallback {
+        void onGroup(@Nullable Group group);
+    }
+
+    /** Stores a local system message of a group app change (msgType, text) by opUid in the group. */
+    public void addGroupAppMessage(long opUid, long fromUid, long gid, long timestamp, long baseMsgId, int msgType, String content) {
+        MessageChat message = MessageChat.createGroupMessage(fromUid, null, gid, baseMsgId, content, 1, 2, 0, msgType, 0, 0L, 0);
+        LogUtil.d(TAG, "addGroupAppMessage op=" + opUid + " gid=" + gid + " time=" + timestamp);
+        long rowId = ChatLogic.getInstance().saveMessage(message);
+        if (rowId > 0) {
+            message.setMsgDbId(rowId);
+            ChatMsgPageData pageData = new ChatMsgPageData();
+            pageData.setReceiveMode(1);
+            pageData.addMessage(message);
+            TransactionChannel.getInstance().dispatchNotify(pageData);
+        }
+    }
+
+    /** A manager change notice (msgAType, text) shown in the group as coming from the member. */
+    public void sendManagerChangeMsg(int chatType, long gid, long memberId, String memberAvatar, long baseMsgId, int msgAType, String content) {
+        MessageChat message = MessageChat.createGroupMessage(memberId, null, gid, baseMsgId, content, 1, chatType, 0, msgAType, 0, 0L, 0);
+        long rowId = ChatLogic.getInstance().saveMessage(message);
+        if (rowId > 0) {
+            message.setMsgDbId(rowId);
+            ChatMsgPageData pageData = new ChatMsgPageData();
+            pageData.setReceiveMode(1);
+            pageData.addMessage(message);
+            TransactionChannel.getInstance().dispatchNotify(pageData);
+        }
+    }
+
+    /** Drops the group here (cache and group row; members too unless keepMembers). */
+    public void clearGroup(long gid, int chatType, boolean keepMembers) {
+        removeGroup(gid, chatType);
+        GroupDao dao = GroupDao.getInstance();
+        if (dao != null) {
+            dao.deleteById(gid);
+        }
+        if (!keepMembers) {
+            GroupMemberDao.getInstance().deleteMembersByGroup(gid);
+        }
+    }
+
+    /** Removes the members from the stored member list of the group. */
+    public void updateGroupMembers(long gid, List<Long> memberIds) {
+        GroupMemberDao.getInstance().deleteMembersByIds(gid, memberIds);
+    }
+
+    /** With the corp enabled, the groups' full info (corp fields included) is fetched again. */
+    public void fetchCorpInfoIfEnabled(List<Group> groups) {
+        if (CorpLogic.getInstance().isCorpEnabled() && !groups.isEmpty()) {
+            sendBatchGetGroups(groups);
+        }
+    }
+
+    /** The person's contact name, else the account name the notify carried. */
+    public String getDisplayName(long imid, String lid) {
+        Friend friend = FriendLogic.getInstance().getCachedFriendSync(imid);
+        if (friend != null && !TextUtils.isEmpty(friend.getDisplayName())) {
+            return friend.getDisplayName();
+        }
+        return lid == null ? String.valueOf(imid) : lid;
+    }
+
+    /** The head the group has now, so an avatar view's tag changes when the head does. */
+    public String getHeadTagPrefix(String reason, long gid) {
+        Group group = getGroupCached(gid, false);
+        LogUtil.d(TAG, "getHeadTagPrefix " + reason + " gid=" + gid);
+        return group == null || group.head == null ? "" : group.head;
+    }
+
+    /** The text with its web addresses, mail addresses and phone numbers as links. */
+    public SpannableStringBuilder linkifyText(Context context, String text) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
+        Linkify.addLinks(builder, Linkify.ALL);
+        return builder;
+    }
+
+    /**
+     * Looks (with a progress dialog) for a stored group whose members are exactly the ids; the
+     * callback gets it on the UI thread, or null when there is none.
+     */
+    public void loadGroupsWithDialog(Activity activity, String message, List<Long> memberIds, GroupCallback callback) {
+        final Dialog dialog = ProgressDialog.show(activity, null, message, true, false);
+        final Set<Long> wanted = new HashSet<>(memberIds);
+        TaskExecutor.getInstance().execute(() -> {
+            Group found = null;
+            for (Group group : getAllGroups()) {
+                if (group.memberCount == wanted.size()
+                        && wanted.equals(new HashSet<>(GroupMemberDao.getInstance().getGroupMemberIds(group.id)))) {
+                    found = group;
+                    break;
+                }
+            }
+            final Group result = found;
+            HiApplication.getInstance().runOnUIThread(() -> {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                callback.onGroup(result);
+            });
+        });
+    }
+
+    /** Sends the group's new message scheme (the old one is logged); the scheme notify updates the store. */
+    public int setGroupScheme(long gid, int groupType, int newScheme, int oldScheme) {
+        LogUtil.d(TAG, "setGroupScheme gid=" + gid + " " + oldScheme + "->" + newScheme);
+        return NetManager.getInstance().sendCommandDefault(new SetGroupMsgSchemeCommand(gid, groupType, newScheme));
+    }
+
+    /** Accepts (scheme kept, or 1 when it was blocked) or blocks (scheme 3) the group's messages. */
+    public int sendGroupSchemeChange(long gid, int groupType, boolean accept, int scheme) {
+        int newScheme = accept ? (scheme == 3 ? 1 : scheme) : 3;
+        return setGroupScheme(gid, groupType, newScheme, scheme);
+    }
+
+    /** The group list since the stored timestamp. */
+    public int sendGroupSync() {
+        return NetManager.getInstance().sendCommandDefault(new GetListCommand());
+    }
+
+    /** Sets the user's remark of the group. */
+    public int sendQueryGroup(long gid, String remark) {
+        return NetManager.getInstance().sendCommandDefault(new PersonalSetCommand(gid, remark == null ? "" : remark));
+    }
+
+    /** The picked contacts as group members. */
+    public List<GroupMember> toGroupMembers(List<ContactsSelectSort> sorts) {
+        List<GroupMember> members = new ArrayList<>(sorts.size());
+        for (ContactsSelectSort sort : sorts) {
+            GroupMember member = new GroupMember();
+            member.uid = sort.getFriendId();
+            member.chatId = sort.getFriendId();
+            member.nickname = sort.nickname;
+            member.remark = sort.remark;
+            member.avatar = sort.getHeadMd5();
+            members.add(member);
+        }
+        return members;
+    }
+
+    /** Queries the contacts' corp relation (stored with them). */
+    public void updateCorpFlag(List<Friend> friends) {
+        if (!friends.isEmpty()) {
+            ContactLogic.getInstance().sendContactQuery(new ContactQueryCommand(new ArrayList<>(friends), 6), 6, null);
+        }
+    }
+
+    /** Keeps the group being created and sends the create request. */
+    public int setCreateParams(boolean isEntCorp, List<ContactsSelectSort> selected, Group group) {
+        createInEntCorp = isEntCorp;
+        createSelected = selected;
+        createGroup = group;
+        return sendCreateGroup(null);
+    }
+
+    /** The create request of the kept group, with the verify code the server asked for when given. */
+    public int sendCreateGroup(@Nullable String verifyCode) {
+        List<ContactsSelectSort> selected = createSelected == null ? new ArrayList<ContactsSelectSort>() : createSelected;
+        return NetManager.getInstance().sendCommandDefault(new CreateGroupCommand(null, null, null, verifyCode,
+                toGroupMembers(selected), createInEntCorp ? 1 : 0, createGroup));
+    }
+
+    /** Asks for the code in the picture; a code of at least 4 characters resends the create request with it. */
+    public void showVerifyCodeDialog(Activity activity, Bitmap bitmap) {
+        final CustomDialogHelper[] holder = new CustomDialogHelper[1];
+        holder[0] = DialogLogic.getInstance().createImageBuilder(activity, activity.getString(R.string.dialog_verifycode_title),
+                activity.getString(R.string.dialog_verifycode_msg), null, null, new DialogLogic.DialogListener() {
+                    @Override
+                    public boolean leftLogic() {
+                        String code = holder[0] == null ? "" : holder[0].verifyCodeEdit.getText().toString().trim();
+                        if (code.length() < 4) {
+                            Utils.showErrorToastRes(R.string.verify_code_length_short);
+                        } else {
+                            sendCreateGroup(code);
+                        }
+                        return true;
+                    }
+
+                    @Override
+                    public boolean rightLogic() {
+                        return true;
+                    }
+                }, null, bitmap);
+    }
+
+    /** A group created with the user in it (offline notify): stored with its members, full info fetched. */
+    public void processGroupCreateNotify(GroupCreateNotifyResponse notify) {
+        Group group = new Group();
+        group.id = notify.groupId;
+        group.name = notify.groupName;
+        group.createTime = notify.createTime;
+        group.memberCount = notify.members.size();
+        List<Group> groups = new ArrayList<>(1);
+        groups.add(group);
+        GroupDao dao = GroupDao.getInstance();
+        if (dao != null) {
+            dao.updateOrInsert(groups);
+        }
+        GroupCache.getInstance().putGroup(group);
+        GroupMemberDao.getInstance().insertMembers(notify.members);
+        requestGroupInfo("processGroupCreateNotify", notify.groupId);
+    }
+
+    /** Members added to a group (offline notify): stored; the group's info is fetched again. */
+    public void processAddMemberNotify(GroupAddMemberAckNotifyResponse notify) {
+        if (notify.members != null && !notify.members.isEmpty()) {
+            GroupMemberDao.getInstance().insertMembers(notify.members);
+        }
+        requestGroupInfo("processAddMemberNotify", notify.groupId);
+        UIEvent.getInstance().sendToFriend(99, notify.groupId);
+    }
+
+    /** A join request answered (offline notify): an accepted applicant is a member now. */
+    public void processJoinAckNotify(GroupSysMsgJoinAckNotifyResponse notify) {
+        if (notify.agree == 1 && notify.applicantUid != null) {
+            GroupMember member = new GroupMember();
+            member.groupId = notify.groupId;
+            member.uid = notify.applicantUid;
+            member.chatId = notify.applicantUid;
+            GroupMemberDao.getInstance().insertIfAbsent(member);
+            requestGroupInfo("processJoinAckNotify", notify.groupId);
+        }
+    }
+
+    /** Opens the group's avatar setting page when the user may change it (source: where it was opened from). */
+    public void openGroupHead(Activity activity, Group group, boolean canEdit, int source) {
+        if (group == null || !canEdit) {
+            LogUtil.d(TAG, "openGroupHead: not editable");
+            return;
+        }
+        FlutterPageLauncher.openAvatarSettingPage(activity, AccountManager2.getInstance().getUserIdValue(), group.id, 2,
+                group.getDisplayName(), group.head, null, source);
+    }
+
+    /** A group picked from search results: fetched when it is not stored here yet. */
+    public void onGroupClicked(String reason, long gid) {
+        if (getGroupCached(gid, false) == null) {
+            requestGroupInfo(reason, gid);
         }
     }
 }

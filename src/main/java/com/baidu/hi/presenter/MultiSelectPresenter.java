@@ -177,12 +177,12 @@ public class MultiSelectPresenter {
             String headUrl = Group.formatHeadFileName(contactsSelectSort.getHeadMd5());
             FrescoImageLoader.getInstance().loadGroupHead(headUrl,
                     contactsSelectSort.getGroupType(),
-                    contactsSelectSort.getGroupId(),
+                    contactsSelectSort.getFriendId(),
                     head);
         } else if (contactsSelectSort.getType2() == 3) {
             String headUrl = Group.formatHeadFileName(contactsSelectSort.getHeadMd5());
             FrescoImageLoader.getInstance().loadTopicHead(headUrl,
-                    contactsSelectSort.getGroupId(),
+                    contactsSelectSort.getFriendId(),
                     head);
         } else if (contactsSelectSort.getType2() == 9) {
             FrescoImageLoader.getInstance().loadHeadByMd5(contactsSelectSort.getHeadMd5(), head);

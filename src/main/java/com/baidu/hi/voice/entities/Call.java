@@ -272,7 +272,7 @@ public final class Call {
 					View child = container.getChildAt(i);
 					if (child instanceof ContactsSelectHeaderWapper) {
 						ContactsSelectSort sort = ((ContactsSelectHeaderWapper) child).getContactsSelectSort();
-						if (!sort.isPhoneContact() && !sort.isMobileContact()) {
+						if (!sort.isPhoneContact() && !sort.isLocalContact()) {
 							list.add(sort);
 						} else {
 							hasPhone = true;

@@ -84,7 +84,7 @@ public class FVideoIntentLogic {
         userObj.put("nick_name", user.nickName);
         userObj.put("custom_name", user.monikerName);
         userObj.put("head", user.getHeadMd5());
-        userObj.put("phone_number", user.getPhoneNumber());
+        userObj.put("phone_number", user.getMobile());
         return userObj;
     }
 

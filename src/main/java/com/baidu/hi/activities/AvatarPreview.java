@@ -587,7 +587,7 @@ public class AvatarPreview extends BaseActivity implements LoadCallback {
         if (friend == null) return;
         honorEntity = friend.getHonor();
         if (honorEntity == null) return;
-        if (!FriendLogic.getInstance().isLoaded()) return;
+        if (!FriendLogic.getInstance().isHonorVisible()) return;
         honorRl.setVisibility(View.VISIBLE);
         // For the logged-in user the head comes from the account; for anyone else it comes from
         // the contact record.

@@ -226,6 +226,12 @@ public class Friend extends ChatEntity {
     /**
      * 优先使用昵称，没有昵称使用百度号
      */
+    /** The name of the contact's corporation; "" when it has none or it is not stored. */
+    public String getCorpName() {
+        app.entity.CorpEntity corp = CorpLogic.getInstance().getCorpById(getCorpId());
+        return corp == null || corp.getCorpName() == null ? "" : corp.getCorpName();
+    }
+
     public String getNickNameOrBaiduId() {
         // An empty nickName falls back to baiduId, which may itself be null.
         if (nickName == null || nickName.isEmpty()) {

@@ -143,6 +143,12 @@ public class User implements Parcelable {
 
     public boolean enabled;
 
+    /** Where an anonymous (meeting guest) account came from, as the verify code login returned it. */
+    public int accountOrigin;
+
+    /** A meeting guest account (joined with a verify code, not a full login). */
+    public boolean anonymous;
+
     public User() {
     }
 
@@ -834,6 +840,20 @@ public class User implements Parcelable {
 
     public long getImid() {
         return imid;
+    }
+
+    public boolean isAnonymous() {
+        return anonymous;
+    }
+
+    /** The employee name of the user; the nickname while no employee info is known. */
+    public String getRealName() {
+        return employeeInfo != null && !TextUtils.isEmpty(employeeInfo.getName()) ? employeeInfo.getName() : nickname;
+    }
+
+    /** The user's departments as the employee info gives them; "" while it is unknown. */
+    public String getDepartment() {
+        return employeeInfo == null || employeeInfo.getDepartments() == null ? "" : employeeInfo.getDepartments();
     }
 
 }

@@ -189,8 +189,8 @@ public class ContactLogic implements CommandReceiver {
             finishQuery(command.sequenceNo, null);
         } else if (command instanceof TeamListCommand) {
             onTeamsReceived(null, command);
-        } else if (command instanceof FriendListChangeCommand && friendListLogId != 0) {
-            TimestampLogic.getInstance().onGetTypeComplete(TimestampLogic.GetType.FRIEND, friendListLogId, false);
+        } else if (command instanceof FriendListChangeCommand) {
+            finishFriendList(false);
         }
         MessageHelper.dispatchMessage(this, command);
     }
@@ -530,7 +530,16 @@ public class ContactLogic implements CommandReceiver {
                 queryIds(response.unknownList, 1, 1, null);
             }
         }
-        TimestampLogic.getInstance().onGetTypeComplete(TimestampLogic.GetType.FRIEND, friendListLogId, response.code == 200);
+        finishFriendList(response.code == 200);
+    }
+
+    /** Ends the friend list step of a login (a sync outside of login has no log id and ends here). */
+    public void finishFriendList(boolean received) {
+        long logId = friendListLogId;
+        if (logId != 0) {
+            friendListLogId = 0;
+            TimestampLogic.getInstance().onGetTypeComplete(TimestampLogic.GetType.FRIEND, logId, received);
+        }
     }
 
     /** One local search hit: the match result, the row shown for it, and its place in the result list. */

@@ -47,6 +47,8 @@ import app.cache2.GroupCardManager;
 
 import app.command.ContactQueryCommand;
 import app.command.FindFriendCommand;
+import app.command.FriendListChangeCommand;
+import app.db.GroupMemberDao;
 import app.command.FriendQTypeCommand;
 import app.command.ProtocolRequest;
 
@@ -344,7 +346,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     }
 
     public Friend getFriendByBdidCached(String baiduid) {
-        return FriendBdidCache.getInstance().getFriend(baiduid);
+        return FriendBdidCache.getInstance().getFriendByBdid(baiduid);
     }
 
     public Friend getFriendAsyncCached(long imid) {
@@ -532,7 +534,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
                         // A failed database write is only logged. UI and Flutter notifications
                         // below are still sent.
                         try {
-                            FriendsDao.getInstance().updateFriends(friendsUpdated, isFirst);
+                            FriendsDao.getInstance().insertOrUpdateFriends(friendsUpdated, isFirst);
                         } catch (Exception e) {
                             LogUtil.e(TAG, "", e);
                         }
@@ -548,7 +550,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
                             UIEvent.getInstance().send(131080, 0, 0, friend, null);
                             UIEvent.getInstance().sendBundle(4164, dataBundle);
                             // 本地没有员工信息时拉取
-                            if (EmployeeCache.getInstance().getEmployee(imid) == null) {
+                            if (EmployeeCache.getInstance().getCachedEmployee(imid) == null) {
                                 EmployeeLogic.getInstance().fetchEmployee(imid);
                             }
                         }
@@ -582,8 +584,8 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     public String getHonorMd5(long im_id) {
         if (isHonorVisible()) {
             Friend friend = ContactResolver.getUser(im_id);
-            if (friend != null && friend.getEmployeeInfo() != null) {
-                return friend.getEmployeeInfo().getHonorMD5AndType();
+            if (friend != null && friend.getHonor() != null) {
+                return friend.getHonor().getHonorMD5AndType();
             }
         }
         // Returns an empty string when honors are not shown or no employee info is cached.
@@ -732,13 +734,13 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         int relation = resolveRelation(imid, scene);
         if ((relation == 0 || relation == 2)) {
             Friend friend = FriendCache.getInstance().getFriendSync(imid);
-            if(friend != null && friend.getBlockStatus() == 3){
+            if(friend != null && ContactLogic.isBlocked(imid)){
                 return false;
             }
-            return friend == null || (!CorpLogic.getInstance().isMyCorp(friend.getCorpId()) && friend.getContactStatus() == 0);
+            return friend == null || (!CorpLogic.getInstance().isMyCorp(friend.getCorpId()) && friend.getIdentity() == 0);
         } else {
             Friend friend = FriendCache.getInstance().getFriendSync(imid);
-            return (friend != null && friend.getBlockStatus() != 3);
+            return (friend != null && !ContactLogic.isBlocked(imid));
         }
     }
 
@@ -790,11 +792,11 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         } else {
             // 判断是否好友
             Friend cacheFriend = FriendLogic.getInstance().getCachedFriendSync(imid);
-            if (cacheFriend != null && cacheFriend.getFriendStatus() == 1 && cacheFriend.friendType == 1) {
+            if (cacheFriend != null && cacheFriend.isFriendAccepted()) {
                 return 1;
             }
             // 判断是否陌生人
-            if (cacheFriend != null && cacheFriend.getFriendStatus() == 0) {
+            if (cacheFriend != null && cacheFriend.getIdentity() == 0) {
                 return 2;
             } else {
                 return 0;
@@ -825,7 +827,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     }
 
     public void resetFlags(){
-        FriendsDao.getInstance().resetFlags();
+        FriendsDao.getInstance().resetSecondAndThirdFlags();
     }
 
     public void removeFriendIfPresent(long imid) {
@@ -906,7 +908,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         BaseDao dao = FriendsDao.getInstance();
         // 转义单引号，避免拼接 SQL 被注入
         String escaped = baiduid == null ? null : baiduid.replace("'", "''");
-        return (dao == null) ? null : (Friend) dao.queryOne(" baiduid='" + escaped + "' ", null);
+        return (dao == null) ? null : (Friend) dao.findFirstBySelection(" baiduid='" + escaped + "' ", null);
     }
 
 
@@ -1038,5 +1040,47 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     public String getDisplayName(long imid) {
         Friend friend = getCachedFriendSync(imid);
         return friend == null ? null : friend.getDisplayName();
+    }
+
+    /** A message to the contact can be sent again unless the contact is blocked. */
+    public boolean isChatAvailable(int chatType, long receiverId) {
+        return !isFriendDisabled(chatType, receiverId);
+    }
+
+    /** A single chat (msgType 1) whose contact is blocked. */
+    public boolean isFriendDisabled(int msgType, long chatId) {
+        return msgType == 1 && ContactLogic.isBlocked(chatId);
+    }
+
+    /** Whether the person is a stored member of the group. */
+    public boolean isMember(long groupId, long uid) {
+        return GroupMemberDao.getInstance().isMemberInGroup(groupId, uid);
+    }
+
+    public boolean isFriendInTeam(long imid, long teamId) {
+        Friend friend = getCachedFriendSync(imid);
+        return friend != null && friend.teamId == teamId;
+    }
+
+    /** The online state of a single chat's contact as stored (0 for other chats or unknown contacts). */
+    public int getChaterState(long imid, int chatType) {
+        Friend friend = chatType == 1 ? getCachedFriendSync(imid) : null;
+        return friend == null ? 0 : friend.status;
+    }
+
+    /** Stores the contact's friend relation (1: the contact has the user as a friend too). */
+    public void updateFriendRelation(long imid, int relation) {
+        ContentValues values = new ContentValues();
+        values.put("friendee_relation", relation);
+        FriendsDao.getInstance().updateWhereLong(values, "_id", imid);
+        Friend friend = getCachedFriendSync(imid);
+        if (friend != null) {
+            friend.setFriendRelation(relation);
+        }
+    }
+
+    /** The friend list changes since the stored timestamp (the reply updates the friends table). */
+    public void syncFriends() {
+        NetManager.getInstance().sendCommand(new FriendListChangeCommand(), ContactLogic.getInstance());
     }
 }

@@ -1061,7 +1061,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         int height = resources.getDimensionPixelSize(R.dimen.hw_0);
         ResizeOptions resizeOptions = new ResizeOptions(width, height);
         FrescoImageLoader.getInstance().loadAvatar(md5, uid, resizeOptions, iv);
-        String remark = FriendLogic.getInstance().getContactDisplayName(uid);
+        String remark = FriendLogic.getInstance().getDisplayName(uid);
         // The remark overlay is shown only when a non-empty display name exists. Otherwise it is
         // hidden, so a recycled view does not show a stale overlay.
         if (!TextUtils.isEmpty(remark)) {

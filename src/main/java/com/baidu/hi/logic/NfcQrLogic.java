@@ -82,7 +82,7 @@ public class NfcQrLogic {
     private void handleNfcResult(EappDetail eappEntity, Context context, long agentId, String data, String authUrl, String content) {
         // && binds tighter than ||. The eapp must exist, and then either the current user has
         // eapps enabled or the eapp's agent id is 1 or 2.
-        if (eappEntity != null && (AccountManager2.getInstance().getNowUser() != null && AccountManager2.getInstance().getNowUser().isEappEnabled() || eappEntity.getAgentId() == 1 || eappEntity.getAgentId() == 2)) {
+        if (eappEntity != null && (AccountManager2.getInstance().getNowUser() != null && AccountManager2.getInstance().getNowUser().isBeepAvailable() || eappEntity.getAgentId() == 1 || eappEntity.getAgentId() == 2)) {
             LogUtil.d(TAG, "parseNfcParam start Eapp");
             startEapp(context, eappEntity, agentId, data, authUrl, content);
         } else {

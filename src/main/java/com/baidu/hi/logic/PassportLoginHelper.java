@@ -208,7 +208,7 @@ public class PassportLoginHelper {
                 user.setPassword("");
                 user.setDeviceId(CuidUtil.getCuid(HiApplication.context));
                 user.setDeviceIdType("cuid");
-                user.setLoginType(5);
+                user.setUserType(5);
                 if(activity instanceof  Login){
                      Login login = (Login) activity;
                     ((LoginDelegate) login.getLoginDelegate()).showLoginLoading();

@@ -449,7 +449,7 @@ public class TopConversationLogic implements CommandReceiver {
                                 if (honorSwitchOpened && friend != null && !TextUtils.isEmpty(friend.getHonorKey())) {
                                     String honorPhotoPath = FrescoImageLoader.getInstance().getDirForType(4) + friend.getHonorKey();
                                     cbbfd.setHonorPhotoFrameFilePath(honorPhotoPath);
-                                    FriendLogic.getInstance().saveHonorPhoto(friend.imId, friend.getHonorKey(), honorPhotoPath);
+                                    FriendLogic.getInstance().ensureHonorPhoto(friend.imId, friend.getHonorKey(), honorPhotoPath);
                                 }
                                 break;
                         }

@@ -461,7 +461,7 @@ public class GroupAtUtil {
                                                 Group cachedGroup = GroupCache.getInstance().getCachedGroup(id, true);
                                                 boolean aliasGroup = cachedGroup != null && cachedGroup.joinType == 0;
                                                 if (aliasGroup) {
-                                                    friendName = friend.getGroupNickName();
+                                                    friendName = friend.getNickNameOrBaiduId();
                                                 }
                                             }
                                         }
@@ -518,7 +518,7 @@ public class GroupAtUtil {
                                             Group cachedGroup = GroupCache.getInstance().getCachedGroup(id, true);
                                             boolean aliasGroup = cachedGroup != null && cachedGroup.joinType == 0;
                                             if (aliasGroup) {
-                                                showName = friend.getGroupNickName();
+                                                showName = friend.getNickNameOrBaiduId();
                                             }
                                         }
                                     }

@@ -74,7 +74,7 @@ public class ConversationMsgBodySpanUtil {
         // Type 2 looks the sender up through findGroup with fromId and msgId, type 6 as a friend;
         // other types get no name prefix.
         if (reType == 2) {
-            Friend friend = FriendLogic.getInstance().findGroup(fromId, msgId);
+            Friend friend = FriendLogic.getInstance().getFriendOrFetch(fromId);
             cookedKey = null != friend ? friend.getNameForChat() : null;
         } else if (reType == 6) {
             Friend friend = FriendLogic.getInstance().getCachedFriendSync(fromId);

@@ -143,7 +143,7 @@ public class AnonymousJoinConfLogic {
 
         User user = AccountManager2.getInstance().getNowUser();
         if (user != null) {
-            user.accountState = 2;
+            user.userStatus = 2;
         }
         //重置变量
         setAuthorized(false);
@@ -179,7 +179,7 @@ public class AnonymousJoinConfLogic {
         user.setInputAccount(phone);
         user.setPassword("");
         user.setCountryOrRegion(countryCode);
-        user.loginType = 1;
+        user.userType = 1;
         user.setUid(String.valueOf(data.uid));
         user.account = data.account;
         // Takes the name set through setAccount, not anything from the server response, so

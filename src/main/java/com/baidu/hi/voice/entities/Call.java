@@ -781,8 +781,8 @@ public final class Call {
 				builder.append(user.getDepartment());
 				builder.append("/");
 				// The profile email is preferred over the mail address.
-				if (user.getProfile() != null && !TextUtils.isEmpty(user.getProfile().getEmail())) {
-					builder.append(user.getProfile().getEmail());
+				if (user.getEmployeeInfo() != null && !TextUtils.isEmpty(user.getEmployeeInfo().getEmail())) {
+					builder.append(user.getEmployeeInfo().getEmail());
 				} else {
 					builder.append(user.getCorpEmail());
 				}

@@ -55,7 +55,7 @@ public class CallLogListItem extends AppMsgBaseItem {
         if (displayName != null && displayName.length() > 0) {
             textView.setText(displayName);
         } else {
-            ChatEntity ce = FriendLogic.getInstance().getChatEntity(chatInfo.oppositeUid);
+            ChatEntity ce = FriendLogic.getInstance().getFriendOrFetch(chatInfo.oppositeUid);
             if (ce != null) {
                 textView.setText(ce.getShowName());
                 final long msgDbId = chatInfo.getMsgDbId();

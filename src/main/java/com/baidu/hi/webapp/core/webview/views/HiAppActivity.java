@@ -621,7 +621,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     public boolean isAnonymousUser() {
         User user = AccountManager2.getInstance().getCurrentUser();
         // Anonymous covers no user, a temporary account, and any login status other than 1.
-        return user == null || user.isTemporary() || user.isLogin != 1;
+        return user == null || user.isAnonymous() || user.isLogin != 1;
     }
 
     public String formatEmotionContent(String id, String content) {

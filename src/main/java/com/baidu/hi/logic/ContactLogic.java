@@ -55,7 +55,6 @@ import account2.AccountManager2;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.bean.response.QueryChangeResponse;
 import com.baidu.hi.eapp.logic.CorpLogic;
-import com.baidu.hi.eapp.logic.EmployeeLogic;
 import com.baidu.hi.eapp.logic.MessagePatterns;
 import com.baidu.hi.entity.PhoneContact;
 import com.baidu.hi.entity.ContactBundle;
@@ -68,7 +67,6 @@ import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.voice.callrequest.ContactsWithMeeting;
 import eapp.db.PublicAccountDBUtil;
-import luckymoney.callback.EmployeeListCallback;
 import luckymoney.callback.UserCallback;
 import luckymoney.callback.UserListCallback;
 import search.config.SearchWeight;
@@ -440,19 +438,6 @@ public class ContactLogic implements CommandReceiver {
         List<Friend> self = new ArrayList<>();
         self.add(new Friend(AccountManager2.getInstance().getUserIdValue()));
         sendContactQuery(new ContactQueryCommand(self, 7), 7, null);
-    }
-
-    /** Which of the ids name employees: the employee lookup answers through the callback. */
-    public void queryUnknownContacts(Set<String> ids, EmployeeListCallback callback) {
-        Set<Long> uids = new HashSet<>();
-        for (String id : ids) {
-            try {
-                uids.add(Long.parseLong(id));
-            } catch (NumberFormatException e) {
-                LogUtil.e(TAG, "queryUnknownContacts: bad id " + id);
-            }
-        }
-        EmployeeLogic.getInstance().getEmployeesAsync(uids, false, false, callback);
     }
 
     /** Online state of the meeting rooms' TVs (their IM users), then the callback. */

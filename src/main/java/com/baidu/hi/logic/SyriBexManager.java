@@ -22,7 +22,6 @@ import ae.ResourceProvider;
 import ae.SettingsListener;
 import ae.StringLookup;
 import ae.SubscriptionManager;
-import cardhost.ThreadDispatcher;
 import ae.UiRouter;
 import ae.UserProfileSource;
 import ae.ViewActionListener;
@@ -220,7 +219,7 @@ public class SyriBexManager {
         // id are forwarded to the given listener.
         engine.setProfileLoader((cardId, listener) -> fetchResource(cardId, listener));
 
-        engine.setExecutor(new ThreadDispatcher() {
+        engine.setMainThreadExecutor(new ae.TaskExecutor() {
             @Override
             public void post(Runnable runnable) {
                 TaskExecutor.getInstance().post(runnable);
@@ -244,7 +243,7 @@ public class SyriBexManager {
 
         // Every method here is a straight pass-through to FrescoImageLoader, with the arguments
         // forwarded in the same order they arrive.
-        engine.setImageLoader(new ImageLoader() {
+        engine.setImageLoaderAndWire(new ImageLoader() {
             @Override
             public void loadImage(@Nullable String url, @Nullable Drawable drawable, long resId, @Nullable com.facebook.imagepipeline.common.ResizeOptions resizeOptions, @Nullable SimpleDraweeView targetView, boolean withAnim, @Nullable ImageLoadListener animationListener, float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
                 FrescoImageLoader.getInstance().loadThumbnail(
@@ -565,7 +564,7 @@ public class SyriBexManager {
 
         engine.setActivityHandler(new JsInvoker() {
             @Override
-            public void callJsApi(String arg1, String arg2, @Nullable LogSink arg3) {
+            public void invokeWithCallback(String arg1, String arg2, @Nullable LogSink arg3) {
                 // A new bridge is created for each call. Log output is forwarded only when a
                 // LogSink was supplied; with a null sink all bridge logging is dropped.
                 JssdkBridge jssdkBridge = new JssdkBridge(HiApplication.context, 1);
@@ -594,7 +593,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public void onSelectFinish(@Nullable Activity[] arg1, SparseArray<List<Long>> arg2, JBMap jbMap) {
+            public void invokeNative(@Nullable Activity[] arg1, SparseArray<List<Long>> arg2, JBMap jbMap) {
                 ServiceCharacterModule.selectFinish(arg1, arg2, new JsResponse(jbMap));
             }
         });
@@ -605,14 +604,14 @@ public class SyriBexManager {
 
         engine.setAccountProvider(new ClipboardAccess() {
             @Override
-            public void saveClipboard(String arg1) {
+            public void setText(String arg1) {
                 // Card clipboard contents are persisted in preferences, so they survive process
                 // restarts.
                 PreferenceUtil.setDcClipboard(arg1);
             }
 
             @Override
-            public String getClipboard() {
+            public String getText() {
                 return PreferenceUtil.getDcClipboard();
             }
         });
@@ -623,7 +622,7 @@ public class SyriBexManager {
 
         engine.setMessageSender(new ChatEventListener() {
             @Override
-            public void onAttachmentChanged(long rid, int type, boolean arg3, long arg4, long arg6, MsgAttachment arg8) {
+            public void onMessageAttachment(long rid, int type, boolean arg3, long arg4, long arg6, MsgAttachment arg8) {
                 // The attachment struct is added to the event before posting, so subscribers see
                 // it already filled in.
                 MsgAttachmentChangedOttoEvent ottoEvent = new MsgAttachmentChangedOttoEvent(rid, type, arg3, arg4);
@@ -632,22 +631,22 @@ public class SyriBexManager {
             }
 
             @Override
-            public void onResFetched(String arg1, boolean arg2, String arg3, long arg4, long arg6, boolean arg8) {
+            public void onMessageRecalled(String arg1, boolean arg2, String arg3, long arg4, long arg6, boolean arg8) {
                 HiApplication.getInstance().ottoEventPost(new IxraRenFetchedEvent(arg1, arg2, arg3, arg4, arg6, arg8));
             }
 
             @Override
-            public void onEngineReady(boolean arg1) {
+            public void onConnectionChanged(boolean arg1) {
                 HiApplication.getInstance().ottoEventPost(new EngineReadyOtto(arg1));
             }
 
             @Override
-            public void onResFetchResult(String arg1, boolean arg2) {
+            public void onMessageRead(String arg1, boolean arg2) {
                 HiApplication.getInstance().ottoEventPost(new IxraRenFetchedEvent(arg1, arg2));
             }
 
             @Override
-            public void onDcContentsChanged(long arg1, int arg3, long arg4, long arg6, List<DCContent> arg8) {
+            public void onContentLoaded(long arg1, int arg3, long arg4, long arg6, List<DCContent> arg8) {
                 HiApplication.getInstance().ottoEventPost(new DCMsgContentsOttoEvent(arg1, arg3, arg4, arg6, arg8));
             }
         });
@@ -694,12 +693,12 @@ public class SyriBexManager {
                 // Draft cards and network resources are kept in two separate stores:
                 // find/getAll/remove go to the dynamic-card content table, while addResource/get
                 // go to IxraRenDao.
-                return SyriBexContentDBUtil.getInstance().query(arg1);
+                return SyriBexContentDBUtil.getInstance().getByStringId(arg1);
             }
 
             @Override
             public void addResource(@NonNull IxraRen arg1) {
-                IxraRenDao.getInstance().insert(arg1);
+                IxraRenDao.getInstance().replaceEntity(arg1);
             }
 
             @Override
@@ -709,18 +708,18 @@ public class SyriBexManager {
 
             @Override
             public void remove(DraftCard arg1) {
-                SyriBexContentDBUtil.getInstance().delete(arg1);
+                SyriBexContentDBUtil.getInstance().deleteWhere(SyriBexContentDBUtil.COL_CARD_ID + "=?", new String[]{arg1.getDraftId()});
             }
 
             @Override
             public IxraRen get(String arg1) {
-                return IxraRenDao.getInstance().query(arg1);
+                return IxraRenDao.getInstance().getByStringId(arg1);
             }
         });
 
         engine.setPersonPicker(new SyriBexCallback() {
             @Override
-            public void scrollIntoView(Context context, DCRichTextView target, int cornerRadius) {
+            public void renderRichText(Context context, DCRichTextView target, int cornerRadius) {
                 // Only works inside the Chat screen with an active chat adapter; in any other
                 // context this does nothing.
                 if (!(context instanceof Chat)) {
@@ -758,7 +757,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public List<PersonItemNew> parseSelectedContacts(Intent arg1) {
+            public List<PersonItemNew> getSelectedPersons(Intent arg1) {
                 List<PersonItemNew> personItems = new ArrayList<>();
                 // A null result intent yields an empty list, and so does a missing or empty
                 // "contacts" extra.
@@ -807,7 +806,7 @@ public class SyriBexManager {
             }
 
             @Override
-            public void setFocusView(@Nullable FlutterKeyboardCallback arg1) {
+            public void setTextListener(@Nullable FlutterKeyboardCallback arg1) {
                 Chat.setDcFocusView(arg1);
             }
         });
@@ -826,12 +825,12 @@ public class SyriBexManager {
 
         engine.setViewTracker(new ViewActionListener() {
             @Override
-            public void dismissMenu() {
+            public void onDismiss() {
                 PopWindowLogic.getInstance().dismissCurrentPopWindow();
             }
 
             @Override
-            public void showMenu(View anchor, String arg2, String arg3) {
+            public void bindView(View anchor, String arg2, String arg3) {
                 ActionSheetBuilder actionSheetBuilder = new ActionSheetBuilder(anchor.getContext());
                 actionSheetBuilder.build();
                 // The label, action and icon arrays come from the same builder, so index i in each
@@ -1165,8 +1164,8 @@ public class SyriBexManager {
         BosClient.getInstance().download(url, arg2, arg3, headers, arg5);
     }
 
-    private void checkEmployeesExist(Set<String> set, LoadStateListener listener) {
-        ContactLogic.getInstance().queryUnknownContacts(set, new EmployeeListCallback() {
+    private void checkEmployeesExist(Set<Long> set, LoadStateListener listener) {
+        EmployeeLogic.getInstance().getEmployeesAsync(set, false, false, new EmployeeListCallback() {
             @Override
             public void onEmployees(@Nullable List<EmployeeEntity> list) {
                 // The listener is called only for a non-empty result; a null or empty list

@@ -2,7 +2,7 @@ package app.response;
 
 import android.util.Xml;
 
-import com.baidu.hi.entity.ContactSetting;
+import com.baidu.hi.entity.ContactItem;
 import com.baidu.hi.utils.LogUtil;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class ContactSetNotifyResponse extends BaseResponse2 {
     /**
      * Filled in place, one entry per contact tag in document order.
      */
-    public final List<ContactSetting> contacts = new ArrayList<>();
+    public final List<ContactItem> contacts = new ArrayList<>();
 
     public ContactSetNotifyResponse(BaseResponse2 res) {
         super(res);
@@ -52,7 +52,7 @@ public class ContactSetNotifyResponse extends BaseResponse2 {
                 switch (type) {
                     case XmlPullParser.START_TAG:
                         if ("contact".equals(xpp.getName())) {
-                            ContactSetting c = new ContactSetting();
+                            ContactItem c = new ContactItem();
 
                             // Every contact tag is added, whatever its attribute values.
                             c.imId = getLongAttribute(xpp, "imid");

@@ -52,6 +52,7 @@ import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.widget.textlink.TextLinkReport;
 
 import app.db.GroupMessageDbUtil;
+import app.db.GroupMemberDao;
 import app.db.TopicMessageDBUtil;
 
 import app.cache2.GroupAppLogic;
@@ -145,7 +146,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         if (chatId > 0) {
             JSONObject param = new JSONObject();
             param.put("chat_id", chatId);
-            param.put("is_follow_group", FollowLogic.getInstance().isFollowed(chatId) ? 1 : 0);
+            param.put("is_follow_group", FollowLogic.getInstance().isNotInUnfollowCache(chatId) ? 1 : 0);
             Pigeon.FlutterMessage message = new Pigeon.FlutterMessage();
             message.setTitle("follow_switch");
             message.setBody(param.toJSONString());
@@ -321,7 +322,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         // When the corp member count equals member_count, the upgrade dialog is shown on the UI
         // thread; otherwise the GroupNoCorpMember page opens. For example, 20 members and 20
         // counted gives the dialog, while 20 and 18 gives the page.
-        if (GroupMemberSyncManager.getInstance().getCorpMemberCount(gid) == memberCount) { // 无框架成员
+        if (GroupMemberDao.getInstance().getCorpMemberCount(gid) == memberCount) { // 无框架成员
             context.runOnUiThread(() -> runUpgradeDialog(context, gid, groupName));
             return;
         }
@@ -565,11 +566,11 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         // Chat type 2 picks the group list and any other type picks the topic list. The report's
         // second argument mirrors the choice: 1 for on, 0 for off.
         if (isChecked) {
-            FollowLogic.getInstance().removeFromList(chatType == 2 ? Command.ListType.UN_FOLLOW_GROUP :
+            FollowLogic.getInstance().sendListRequest(chatType == 2 ? Command.ListType.UN_FOLLOW_GROUP :
                     Command.ListType.UN_FOLLOW_TOPIC, chatId);
             ChatWindowReport.reportTabBarClick(4, 1);
         } else {
-            FollowLogic.getInstance().addToList(chatType == 2 ? Command.ListType.UN_FOLLOW_GROUP :
+            FollowLogic.getInstance().sendUnfollowRequest(chatType == 2 ? Command.ListType.UN_FOLLOW_GROUP :
                     Command.ListType.UN_FOLLOW_TOPIC, chatId);
             ChatWindowReport.reportTabBarClick(4, 0);
         }

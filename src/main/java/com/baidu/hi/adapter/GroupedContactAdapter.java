@@ -535,7 +535,7 @@ public class GroupedContactAdapter extends BaseExpandableListAdapter
 
         if (FollowLogic.getInstance().isFollowingPerson(imId)) {
             holder.displayName.setCompoundDrawablePadding(Utils.dpToPx(9));
-            holder.displayName.setCompoundDrawables(null, null, FollowLogic.getInstance().getFollowIcon(context), null);
+            holder.displayName.setCompoundDrawables(null, null, FollowLogic.getInstance().getSmallStarDrawable(context), null);
         } else {
             holder.displayName.setCompoundDrawables(null, null, null, null);
         }

@@ -129,6 +129,17 @@ public class WorkState implements Parcelable {
         }
     };
 
+    /** The state's fields, with its data decoded, as the work status page takes them. */
+    public com.alibaba.fastjson.JSONObject toJson() {
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+        json.put("imid", imid);
+        json.put("level", level);
+        json.put("statusId", statusId);
+        json.put("currentState", currentState);
+        json.put("data", parseDataJson());
+        return json;
+    }
+
     @Override
     public String toString() {
         return "WorkState{" +

@@ -169,6 +169,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
             // refills only an empty one.
             if (listResponse.statusCode != Command.StatusCode.USER_LIST_RESULT_EXIST_MORE) {
                 reloadCache(listResponse.statusCode == Command.StatusCode.USER_LIST_RESULT_SUCCESS, listResponse.listType);
+                runSyncCallbacks();
             }
         } else if (listResponse instanceof UserListItemDeleteResponse) {
             // 单个删除
@@ -380,7 +381,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
         }
 
         // 消息id是空的，不支持
-        if (TextUtils.isEmpty(message.getMessageId())) {
+        if (message.getMessageId() == 0) {
             return result;
         }
 
@@ -436,8 +437,8 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
         // Both the response and the original request must match. The flag comes from the request,
         // not the response.
         if (response instanceof QueryBothListResponse && request instanceof QueryBothListCommand) {
-            int flag = ((QueryBothListCommand) request).flag;
-            List<Long> userIdList = ((QueryBothListResponse) response).getUidList();
+            int flag = ((QueryBothListCommand) request).queryType;
+            List<Long> userIdList = ((QueryBothListResponse) response).getBothList();
             // The uid list and the flag from the request are passed on together in the UI event.
             UIEvent.getInstance().sendListMessage(10499, userIdList, flag);
         }
@@ -560,6 +561,28 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
      */
     public boolean isFollowingPerson(long uid) {
         return followPersonCache.containsKey(uid);
+    }
+
+    /** A message from a person the user follows. */
+    public boolean isFollowMessage(MessageChat message) {
+        return message != null && isFollowingPerson(message.getOppositeUid());
+    }
+
+    /** Callbacks waiting for the next follow list sync to reload its cache. */
+    public final List<Runnable> syncCallbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Syncs the follow lists; the callback runs once a sync has reloaded its cache. */
+    public void syncList(Runnable callback) {
+        syncCallbacks.add(callback);
+        cancelFollowLists();
+    }
+
+    public final void runSyncCallbacks() {
+        List<Runnable> callbacks = new ArrayList<>(syncCallbacks);
+        syncCallbacks.removeAll(callbacks);
+        for (Runnable callback : callbacks) {
+            callback.run();
+        }
     }
 
     public interface FollowListener {

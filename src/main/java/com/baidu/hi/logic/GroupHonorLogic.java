@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.R;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.HonorEntity;
-import com.baidu.hi.entity.HonorItem;
+import com.baidu.hi.entity.ContactItem;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -68,7 +68,7 @@ public class GroupHonorLogic implements CommandReceiver {
         }
         currentGroup = group;
         group.monikerName = name;
-        HonorItem honorItem = new HonorItem(group.imId, 1, 1, name);
+        ContactItem honorItem = new ContactItem(group.imId, 1, 1, name);
         ContactSetCommand contactSetCommand = new ContactSetCommand(honorItem, HONOR_TYPE);
         NetManager.getInstance().sendCommandDefault(contactSetCommand);
     }
@@ -121,23 +121,23 @@ public class GroupHonorLogic implements CommandReceiver {
             // Each known contact is updated by item type. Type 1 sets the moniker, or clears it
             // when opType is 2. HONOR_TYPE stores both the raw honor JSON and its parsed form.
             // Refresh events are sent once per contact.
-            for (HonorItem honorItem : ackResponse.contacts) {
+            for (ContactItem honorItem : ackResponse.contacts) {
                 Friend friend = FriendLogic.getInstance().getCachedFriendSync(honorItem.imId);
                 if (friend != null) {
-                    if (honorItem.type == 1) {
+                    if (honorItem.bizType == 1) {
                         // 设置昵称
                         if (ackResponse.opType == 2) {
                             // 删除
                             friend.monikerName = "";
 
                         } else {
-                            friend.monikerName = honorItem.value;
+                            friend.monikerName = honorItem.bizData;
                         }
 
                     }
-                    if (honorItem.type == HONOR_TYPE) {
-                        friend.honorJson = honorItem.value;
-                        HonorEntity honorEntity = HonorEntity.parseHonor(honorItem.value);
+                    if (honorItem.bizType == HONOR_TYPE) {
+                        friend.honorJson = honorItem.bizData;
+                        HonorEntity honorEntity = HonorEntity.parseHonor(honorItem.bizData);
                         friend.setHonor(honorEntity);
 
                     }

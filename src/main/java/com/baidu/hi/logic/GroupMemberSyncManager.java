@@ -377,7 +377,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         GroupMember groupMember = GroupMemberDao.getInstance().getMember(groupId, fid);
         if (groupMember != null) {
             groupMember.remark = cardName;
-            GroupMemberDao.getInstance().updateMember(groupMember, groupMember.groupId);
+            GroupMemberDao.getInstance().updateMember(groupMember.groupId, groupMember);
             UIEvent.getInstance().sendEmpty(12410);
         }
     }
@@ -402,7 +402,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
     }
 
     @Override
-    public void onRequestFailed(@NonNull ProtocolRequest request) {
+    public void onTimeout(@NonNull ProtocolRequest request) {
         // Only a failed delete-member request is reported, with code 0. Other failed requests are
         // ignored.
         if (request instanceof GroupDeleteMemberCommand) {

@@ -808,10 +808,10 @@ public class MessageLogic implements CommandReceiver {
                 for (MessageChat msgchat : messageChats) {
                     msgchat.setDisplayMsg(pubAcount.getName() + msgchat.getContent());
                 }
-                NotificationLogic.getInstance().notifyMessages(messageChats);
+                NotificationLogic.getInstance().saveFriends(messageChats);
             }
         } else {
-            NotificationLogic.getInstance().notifyMessages(messageChats);
+            NotificationLogic.getInstance().saveFriends(messageChats);
         }
 
         ConversationValueBuilder convBuilder = new ConversationValueBuilder(new Conversation());

@@ -71,6 +71,8 @@ public class NotificationLogic implements CommandReceiver {
     public static final int STATUS_PENDING = 1;
     public static final int STATUS_DONE = 2;
     public static boolean enabled = true;
+    /** False while a voice message is being recorded (set by the recorder), true once it ends. */
+    public static volatile boolean isInNotificationAlert = true;
     public final List<FriendValueBuilder> pendingContacts;
     public FlushTask flushTask;
     public ScheduledFuture<?> flushFuture;

@@ -14,7 +14,7 @@ import ae.EventReporter;
 import ae.FeatureGateProvider;
 import ae.FinishCallback;
 import ae.ImageLoader;
-import ae.JsCallback;
+import ae.LogSink;
 import ae.JsEventListener;
 import ae.JsInvoker;
 import ae.KeywordListener;
@@ -64,8 +64,8 @@ import com.facebook.imagepipeline.image.ImageInfo;
 
 import app.card.DraftCard;
 
-import cardsend.CardSendCallback;
-import cardsend.CardSendItem;
+import callback.ChatMemberCallback;
+import input.UserInputItem;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.syribex.engine.ChatInfo;
@@ -485,9 +485,9 @@ public class SyriBexHub {
         }
     }
 
-    public void openChat(Context context, long collapseId, int entryId) {
+    public void openChat(Context context, long chatId, int chatType) {
         if (chatLauncher != null) {
-            chatLauncher.openChat(context, collapseId, entryId);
+            chatLauncher.openChat(context, chatType, chatId);
         }
     }
 
@@ -707,7 +707,7 @@ public class SyriBexHub {
 
     public String getFullName(long idValue) {
         if (displayTextProvider != null) {
-            return displayTextProvider.getFullName(idValue);
+            return displayTextProvider.getRemark(idValue);
         }
         return "";
     }
@@ -1039,6 +1039,13 @@ public class SyriBexHub {
         }
     }
 
+    /** A local image file into the subscriber (through the image loader's prefetch). */
+    public void loadLocalBitmap(Context context, String path, SingleBitmapSubscriber subscriber) {
+        if (imageLoader != null) {
+            imageLoader.prefetch(context, path, subscriber);
+        }
+    }
+
     public void runOnMainLooper(Runnable task) {
         if (mainThreadExecutor != null) {
             mainThreadExecutor.postOnMain(task);
@@ -1047,20 +1054,20 @@ public class SyriBexHub {
 
     public void openLink(Context context, String url) {
         if (chatLauncher != null) {
-            chatLauncher.openUrl(context, url);
+            chatLauncher.openLink(context, url);
         }
     }
 
-    public void invokeJs(String module, String method, @Nullable JsCallback callback) {
+    public void dispatchCardEvent(String module, String method, @Nullable LogSink callback) {
         if (activityHandler != null) {
             activityHandler.invokeWithCallback(module, method, callback);
         }
     }
 
-    public void sendSyriBex(ChatInfo chatInfo, String title, String content, String extra, boolean flag,
-                                @Nullable List<CardSendItem> items, @Nullable CardSendCallback callback) {
+    public void submitCardInfo(ChatInfo chatInfo, String title, String content, String extra, boolean flag,
+                                @Nullable List<UserInputItem> items, @Nullable ChatMemberCallback callback) {
         if (chatCardSender != null) {
-            chatCardSender.sendCard(chatInfo, title, content, extra, flag, items, callback);
+            chatCardSender.sendSyriBex(chatInfo, title, content, extra, flag, items, callback);
         }
     }
 

@@ -961,7 +961,7 @@ public class SyriBexManager {
      * JSON rect contains the point. Cards with no attached view or no JSON are skipped.
      */
     public boolean isTouchInsideAreas(View screenRoot, float y, float pointX) {
-        Map<String, JSONObject> map = SyriBexHub.getInstance().getCardJsonMap();
+        Map<String, JSONObject> map = SyriBexHub.getInstance().getCardJsonCache();
         Set<String> keys = map.keySet();
         for (String key : keys) {
             View flutterView = findFlutterView(screenRoot, key);

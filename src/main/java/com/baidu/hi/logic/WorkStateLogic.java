@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import app.store.ExpressionLogic;
 
-import storage.ResourceCacheManager;
+import app.zensalio.AppResourceManager;
 
 import callback.ZensaLioCallback;
 
@@ -454,7 +454,7 @@ public class WorkStateLogic implements ExpressionLogic.DynamicEmotionListener {
     public void loadResourceConfig() {
         WebResourceManager.getInstance().loadAsync(HiApplication.context, "app_resources_config", new ZensaLioCallback() {
             @Override
-            public void onResFound(String resPath, boolean updated) {
+            public void onLoaded(String resPath, boolean updated) {
                 LogUtil.w(LOG_TAG, "Res found " + resPath);
                 // A separator is appended because every path below is built as resourceRoot
                 // followed by a relative folder.
@@ -463,7 +463,7 @@ public class WorkStateLogic implements ExpressionLogic.DynamicEmotionListener {
             }
 
             @Override
-            public void onResNotFound(String resPath) {
+            public void onNotFound(String resPath) {
                 LogUtil.e(LOG_TAG, "Res not found:" + resPath);
                 loadWsXml();
             }
@@ -483,7 +483,7 @@ public class WorkStateLogic implements ExpressionLogic.DynamicEmotionListener {
             path_xml = resourceRoot + WS_ICON_WS_PATH + "ws.xml";
             LogUtil.w(LOG_TAG, "isFileExist: "+isExist +", wsPath:" + path_xml);
         }
-        String xml = ResourceCacheManager.readFileAsString(path_xml);
+        String xml = AppResourceManager.readFileToString(path_xml);
         // If the file cannot be read, the maps keep what reloadIcons left, which is empty except
         // for any dynamic default icons.
         if (xml == null) {

@@ -177,23 +177,23 @@ public class FlutterPageLauncher {
 
         JSONObject recommendIcon = new JSONObject();
         statusIcons.put("recommend", recommendIcon);
-        recommendIcon.put("list", WorkStateLogic.getInstance().getRecommendIconList());
-        recommendIcon.put("baseLocalPath", WorkStateLogic.getInstance().getRecommendIconBasePath());
+        recommendIcon.put("list", WorkStateLogic.getInstance().getWorkStateIcons());
+        recommendIcon.put("baseLocalPath", WorkStateLogic.getInstance().getWsIconDir());
 
         JSONObject deletedRecommendIcon = new JSONObject();
         statusIcons.put("deleted_recommend", deletedRecommendIcon);
-        deletedRecommendIcon.put("list", WorkStateLogic.getInstance().getDeletedRecommendIconList());
-        deletedRecommendIcon.put("baseLocalPath", WorkStateLogic.getInstance().getRecommendIconBasePath());
+        deletedRecommendIcon.put("list", WorkStateLogic.getInstance().getDeleteWorkStateIcons());
+        deletedRecommendIcon.put("baseLocalPath", WorkStateLogic.getInstance().getWsIconDir());
 
         JSONObject emotionIcon = new JSONObject();
         statusIcons.put("default_emotion", emotionIcon);
-        emotionIcon.put("list", WorkStateLogic.getInstance().getDefaultEmotionList());
-        emotionIcon.put("baseLocalPath", WorkStateLogic.getInstance().getEmotionBasePath());
+        emotionIcon.put("list", WorkStateLogic.getInstance().getDefaultIcons());
+        emotionIcon.put("baseLocalPath", WorkStateLogic.getInstance().getDefaultIconDir());
 
         JSONObject deletedEmotionIcon = new JSONObject();
         statusIcons.put("deleted_emotion", deletedEmotionIcon);
-        deletedEmotionIcon.put("list", WorkStateLogic.getInstance().getDeletedEmotionList());
-        deletedEmotionIcon.put("baseLocalPath", WorkStateLogic.getInstance().getEmotionBasePath());
+        deletedEmotionIcon.put("list", WorkStateLogic.getInstance().getDeleteDefaultIcons());
+        deletedEmotionIcon.put("baseLocalPath", WorkStateLogic.getInstance().getDefaultIconDir());
 
         LogUtil.w(TAG, "startWorkStatusListActivity::" + userObj.toJSONString());
 

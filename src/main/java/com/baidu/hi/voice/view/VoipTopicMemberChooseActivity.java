@@ -757,7 +757,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                 // initGroupAtDataFromRemote copies the group's lastReadTime into it, the age test
                 // always passes.
                 if (msg.arg1 == 1 && System.currentTimeMillis() - contactsTimestamp >= 7 * 24 * 3600 * 1000L) {
-                    GroupMemberSyncManager.getInstance().refreshGroupMembers(imid);
+                    GroupMemberSyncManager.getInstance().requestGroupMembers("VoipTopicMemberChoose", imid);
                 }
                 updateGroupAtData();
                 closeDialogAndAnimation();

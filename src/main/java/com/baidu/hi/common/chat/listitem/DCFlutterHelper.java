@@ -1272,7 +1272,7 @@ public class DCFlutterHelper implements ImageLoader, JsBridge2, ScrollSpeedListe
         if (atSpanImid >= 4100000000L && atSpanImid <= 4109999999L) {
             SyriBexHub.getInstance().runOnUiThread(() -> openChatFromAtSpan(context, chatId, chatType, atSpanImid));
         } else if (atSpanImid != 0) {
-            SyriBexHub.getInstance().openChatById(context, 1, atSpanImid);
+            SyriBexHub.getInstance().openChat(context, atSpanImid, 1);
         }
     }
 

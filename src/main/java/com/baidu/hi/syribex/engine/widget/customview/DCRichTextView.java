@@ -225,7 +225,7 @@ public class DCRichTextView extends PSelectableTextViewWrapper implements RichTe
             setNormalText(spannable.toString());
         }
         // Binds to the hub only when it is enabled and timer is non-null.
-        if (SyriBexHub.getInstance().isEnabled() && timer != null) {
+        if (SyriBexHub.getInstance().isReady() && timer != null) {
             SyriBexHub.getInstance().bindRichTextView(context, this, viewWidth);
         }
     }

@@ -25,6 +25,8 @@ public class ShareInfo extends ShareMessage implements Serializable{
 	private static final long serialVersionUID = 1L;
 	//协议字段
 	public String param;
+	/** The name the card shows for its contact (set by the screen that shares it). */
+	public String showName;
 	
 	private static final String VCARD_TAG = "VCardShare";
 	

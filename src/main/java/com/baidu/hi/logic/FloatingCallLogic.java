@@ -58,7 +58,7 @@ import conference.video.VoipViewDraggable;
  * Single floating overlay used for the audio-call badge (show) and the video window (showVideo).
  * Both share one WindowManager and one LayoutParams.
  */
-public class FloatingCallLogic implements JaldeNiaListener, ConferenceListeners.MemberMuteListener, ConferenceListeners.CallStateListener, OverlayView {
+public class FloatingCallLogic implements JaldeNiaListener, ConferenceListeners.MemberMuteListener, ConferenceListeners.CallSessionListener, OverlayView {
 
     public static final String TAG = "FloatingCallLogic";
 
@@ -303,7 +303,7 @@ public class FloatingCallLogic implements JaldeNiaListener, ConferenceListeners.
                     // An addView failure is only logged. showing stays true and the listeners
                     // below still get registered.
                     windowManager.addView(floatView, layoutParams);
-                    touchListener.onViewAttached();
+                    touchListener.addLayoutListener();
                 } catch (Exception e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
@@ -517,7 +517,7 @@ public class FloatingCallLogic implements JaldeNiaListener, ConferenceListeners.
                         // Called after showing is set and the child views are bound, because
                         // updateVideo does nothing until showing is true.
                         updateVideo(presenter);
-                        touchListener.onViewAttached();
+                        touchListener.addLayoutListener();
                     } catch (Exception e) {
                         LogUtil.e(TAG, e.getMessage(), e);
                     }

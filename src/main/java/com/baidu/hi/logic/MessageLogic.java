@@ -1087,14 +1087,14 @@ public class MessageLogic implements CommandReceiver {
                     // count is set either way.
                     if (detail.unreadIds != null) {
                         event.setReads(groupReceiptPersons(
-                                ContactsSelectGroupLogic.getInstance().buildReadPersons(
+                                ContactsSelectGroupLogic.getInstance().getMembersByImids(
                                         readers, detail.unreadIds)));
                     }
                 }
                 if (unReaders != null && unReaders.size() != 0) {
                     event.setUnreadCount(unReaders.size());
                     event.setUnReads(groupReceiptPersons(
-                            ContactsSelectGroupLogic.getInstance().buildPersons(unReaders)));
+                            ContactsSelectGroupLogic.getInstance().getMembersByImidsOnly(unReaders)));
                 }
 
                 if (!receiptDetailResponse.chatInfo.isGroupOrTopicChat()) {

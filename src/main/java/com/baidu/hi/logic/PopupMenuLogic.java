@@ -184,7 +184,7 @@ public class PopupMenuLogic {
             // and xOffset the vertical one from the top. The vertical value is the anchor's bottom
             // plus the status bar height, because the anchor's bottom is measured inside its
             // parent, not on the screen.
-            popupWindow.showAtLocation(activity.findViewById(parent), Gravity.END | Gravity.TOP, yOffset, xOffset);
+            popupWindow.showAtLocation((View) activity.findViewById(parent), Gravity.END | Gravity.TOP, yOffset, xOffset);
             popupWindow.setOnDismissListener(() -> onMenuDismissed(parent, activity, bacgroundView));
         }
     }
@@ -361,7 +361,7 @@ public class PopupMenuLogic {
         try {
             // Failures while showing are logged and swallowed. In that case no dismiss listener is
             // set, so the caller's listener is not called.
-            popupWindow.showAtLocation(activity.findViewById(parent),
+            popupWindow.showAtLocation((View) activity.findViewById(parent),
                     isAlignCenter ? Gravity.TOP | Gravity.CENTER_HORIZONTAL
                             :Gravity.END | Gravity.TOP, yOffset, xOffset);
             popupWindow.setOnDismissListener(() -> onPopupDismissed(listener));
@@ -429,7 +429,7 @@ public class PopupMenuLogic {
         }
 
         // 显示弹窗
-        popupWindow.showAtLocation(activity.findViewById(parent),
+        popupWindow.showAtLocation((View) activity.findViewById(parent),
                 isAlignCenter ? Gravity.TOP | Gravity.CENTER_HORIZONTAL
                         :Gravity.END | Gravity.TOP, yOffset, xOffset);
         popupWindow.setOnDismissListener(() -> onPopupDismissedAlt(listener));

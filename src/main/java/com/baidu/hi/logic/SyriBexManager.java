@@ -347,7 +347,7 @@ public class SyriBexManager {
                 // Contacts already present in the card are pre-selected in the picker (see
                 // collectSelectedContacts), and the result returns under the given request code.
                 new IntentUtil.ContactsSelectBuilder(arg1)
-                    .setStartFrom("start_from_dynamic_card")
+                    .startFrom("start_from_dynamic_card")
                     .setMode(arg2)
                     .setSelectedContacts(collectSelectedContacts(arg3))
                     .startForResult(arg4);

@@ -214,7 +214,7 @@ public class MultiSelectPresenter {
 
         ContactsSelectHeaderWapper contactsSelectHeaderWapper = new ContactsSelectHeaderWapper(activity,
                 headerContainer);
-        if (contactsSelectAll.getType() == 4) {
+        if (contactsSelectAll.getItemType() == 4) {
             FrescoImageLoader.getInstance().loadStaffHead(contactsSelectAll.getHeadMd5(),
                     contactsSelectHeaderWapper.getHead());
         } else {

@@ -429,7 +429,7 @@ public class ShareMultiTargetPresenter {
                 if (group == null) {
                     headMd5 = null;
                 } else {
-                    headMd5 = Group.parseHeadMd5(group.head);
+                    headMd5 = Group.formatHeadFileName(group.head);
                 }
 
                 if (group != null) {
@@ -446,7 +446,7 @@ public class ShareMultiTargetPresenter {
                 if (group == null) {
                     headMd5 = null;
                 } else {
-                    headMd5 = Group.parseHeadMd5(group.head);
+                    headMd5 = Group.formatHeadFileName(group.head);
                 }
 
                 if (group != null) {

@@ -399,7 +399,7 @@ public class GroupAppViewModel extends AndroidViewModel {
                 shareInfo.param = groupApp.getRobot_imid() + "";
             }
         }
-        ShareLogic.getInstance().selectChatForShare(activity.getValue(), shareInfo, longHandler,null, false);
+        ShareLogic.getInstance().selectAndSendInActivity(activity.getValue(), shareInfo, longHandler,null, false);
     }
     /**
      * Opens the list of groups that the robot matching robotImid is in. Applies only to type 2;

@@ -706,7 +706,7 @@ public abstract class FlutterSearchChannel {
 
         StringBuilder dilogItems = new StringBuilder();
         if (StringCheckUtils.isNotEmpty(chatId)) {
-            dilogItems.append(StringCheckUtils.isNotEmpty(phone) && ShareToOtherPlatformLogic.getInstance().isPhoneMasked()
+            dilogItems.append(StringCheckUtils.isNotEmpty(phone) && ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()
                     ? CommonUtil.maskPhone(phone) : chatId).append("#");
         }
 

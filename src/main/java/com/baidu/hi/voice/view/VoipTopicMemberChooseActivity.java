@@ -177,7 +177,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                         }
                     }
                 } else {
-                    members = ContactsSelectGroupLogic.getInstance().getGroupMembers(imid, chatType);
+                    members = ContactsSelectGroupLogic.getInstance().getMemberContacts(imid, chatType);
                 }
             }
 

@@ -47,6 +47,9 @@ import app.cache2.GroupCardManager;
 
 import app.command.ContactQueryCommand;
 import app.command.FindFriendCommand;
+import com.baidu.hi.bean.command.QueryBothListCommand;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import app.command.FriendListChangeCommand;
 import app.db.GroupMemberDao;
 import app.command.FriendQTypeCommand;
@@ -1082,5 +1085,21 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     /** The friend list changes since the stored timestamp (the reply updates the friends table). */
     public void syncFriends() {
         NetManager.getInstance().sendCommand(new FriendListChangeCommand(), ContactLogic.getInstance());
+    }
+
+    /** Contact -> whether the contact's two-way switches (the chat mask) were asked for in this login (1). */
+    public final Map<Long, Integer> maskStatus = new ConcurrentHashMap<>();
+
+    /** 1 once a single chat's mask was asked for, 0 before; other chats need none (1). */
+    public int getMaskStatus(long imid, int chatType) {
+        Integer status = maskStatus.get(imid);
+        return chatType != 1 ? 1 : status == null ? 0 : status;
+    }
+
+    /** Asks for the two-way switches between the user and the contact (the answer goes out as a UI event). */
+    public void requestFriendMask(long imid) {
+        maskStatus.put(imid, 1);
+        NetManager.getInstance().sendCommand(new QueryBothListCommand(imid, QueryBothListCommand.QueryBothListType.TYPE_TWO_WAY),
+                FollowLogic.getInstance());
     }
 }

@@ -543,4 +543,15 @@ public class GroupLogic implements CommandReceiver {
             requestGroupInfo(reason, gid);
         }
     }
+
+    /** Makes the group an inner (corp) group (innerGroup 1), once all its members are in the corp. */
+    public int upgradeGroup(long gid, int innerGroup) {
+        return setGroupInfo(gid, SetGroupInfoCommand.TYPE_INNER_GROUP, String.valueOf(innerGroup));
+    }
+
+    /** Whether the group lets every member pin messages (its top_msg_ability, kept in isActive). */
+    public boolean isGroupLocked(long gid) {
+        Group group = getGroupCached(gid, false);
+        return group != null && group.isActive();
+    }
 }

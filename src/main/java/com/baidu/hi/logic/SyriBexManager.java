@@ -348,8 +348,8 @@ public class SyriBexManager {
                 // collectSelectedContacts), and the result returns under the given request code.
                 new IntentUtil.ContactsSelectBuilder(arg1)
                     .startFrom("start_from_dynamic_card")
-                    .setMode(arg2)
-                    .setSelectedContacts(collectSelectedContacts(arg3))
+                    .chatType(arg2)
+                    .defaultSelectSort(collectSelectedContacts(arg3))
                     .startForResult(arg4);
             }
         });

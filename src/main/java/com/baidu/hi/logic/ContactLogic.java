@@ -159,7 +159,7 @@ public class ContactLogic implements CommandReceiver {
                 blockedIds.clear();
             }
             blockedIds.addAll(ids);
-        } else if (response instanceof ContactQueryResponse && response.seq != null && pendingQueryTypes.containsKey(response.seq)) {
+        } else if (response instanceof ContactQueryResponse && response.seq != null && ownQueries.remove(response.seq)) {
             List<Friend> friends = response.code == 200 ? ((ContactQueryResponse) response).contacts : null;
             finishQuery(response.seq, friends);
         } else if ("friend".equals(response.superCommand) && "get_team".equals(response.command)) {
@@ -183,7 +183,7 @@ public class ContactLogic implements CommandReceiver {
 
     @Override
     public void onTimeout(@NonNull ProtocolRequest command) {
-        if (pendingQueryTypes.containsKey(command.sequenceNo)) {
+        if (ownQueries.remove(command.sequenceNo)) {
             finishQuery(command.sequenceNo, null);
         } else if (command instanceof TeamListCommand) {
             onTeamsReceived(null, command);
@@ -266,6 +266,8 @@ public class ContactLogic implements CommandReceiver {
     }
     /** Sequence number of a contact query -> who waits for its answer (user / user list callbacks, a batch, or a Runnable). */
     public final Map<Integer, Object> pendingCallbacks = new ConcurrentHashMap<>();
+    /** Sequence numbers of the contact queries this class sent and still waits for. */
+    public final Set<Integer> ownQueries = Collections.synchronizedSet(new HashSet<Integer>());
     /** Log id of the login whose friend list is being fetched; 0 when none is. */
     public volatile long friendListLogId;
     public static final int QUERY_BATCH_SIZE = 50;
@@ -273,6 +275,7 @@ public class ContactLogic implements CommandReceiver {
     /** Sends a contact query; the reply is stored at the given level and handed to the callback. */
     public int sendContactQuery(ContactQueryCommand command, int level, @Nullable Object callback) {
         int seq = NetManager.getInstance().sendCommand(command, this);
+        ownQueries.add(seq);
         pendingQueryTypes.put(seq, level);
         if (command.contacts != null) {
             pendingContactBatches.put(seq, command.contacts);
@@ -487,9 +490,12 @@ public class ContactLogic implements CommandReceiver {
     public void resetFriendFetchState() {
         pendingSecondFetch.clear();
         secondFetchLocked.set(false);
+        for (Integer seq : new ArrayList<>(ownQueries)) {
+            pendingQueryTypes.remove(seq);
+            pendingContactBatches.remove(seq);
+        }
+        ownQueries.clear();
         pendingCallbacks.clear();
-        pendingQueryTypes.clear();
-        pendingContactBatches.clear();
     }
 
     /** The friend list changes since the stored timestamp. */

@@ -1042,9 +1042,17 @@ public class ContactLogic implements CommandReceiver {
         listener.onGlobalSearchFinish("type_hi_phone_contact", query, phones);
     }
 
-    /** The local part of the global search: as searchGlobalFriends, then groups (floor 5) and service accounts. */
+    /** The recent floor: the recent records of the query (any type), reported once as type_recent_divide. */
     public void searchGlobalResults(HashMap<String, List<String>> shown, String query, SearchListener listener,
                                     @Nullable UnifiedSearchReport.QueryProcess report) {
+        SparseArray<HashMap<String, String>> recent = new SparseArray<>();
+        reportFloor(report, 0, GlobalSearchLogic.getInstance().loadRecentRecords(shown, recent, query, null, false, 15));
+        listener.onGlobalSearchFinish("type_recent_divide", query, recent);
+    }
+
+    /** The local part of the global search: as searchGlobalFriends, then groups (floor 5) and service accounts. */
+    public void searchAllAndReport(HashMap<String, List<String>> shown, String query, SearchListener listener,
+                                   @Nullable UnifiedSearchReport.QueryProcess report) {
         searchGlobalFriends(shown, query, listener, report);
         SparseArray<HashMap<String, String>> groups = new SparseArray<>();
         reportFloor(report, 5, searchContactsLimit(shown, query, groups, 3));

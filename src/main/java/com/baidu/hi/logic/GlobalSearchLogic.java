@@ -147,11 +147,11 @@ public class GlobalSearchLogic {
     }
 
     /**
-     * The recent records of the keyword (all types) into results, ahead of every other row; their ids
-     * are recorded in shown under their type.
+     * The recent group records of the keyword into results, ahead of every other row; their ids are
+     * recorded in shown under their type.
      */
     public int loadRecentRecords(HashMap<String, List<String>> shown, SparseArray<HashMap<String, String>> results, String keyword) {
-        return loadRecentRecords(shown, results, keyword, null, false, 15);
+        return loadRecentRecords(shown, results, keyword, "type_groups", false, 15);
     }
 
     public int loadRecentRecords(HashMap<String, List<String>> shown, SparseArray<HashMap<String, String>> results, String keyword, String type) {

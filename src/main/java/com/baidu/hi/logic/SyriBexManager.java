@@ -108,7 +108,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import account2.AccountManager2;
 import chat.card.view.AtClickSpan;
 import app.image3.SingleBitmapSubscriber;
-import bos.BosClient;
+import app.bos.client.HttpClient;
 import app.bos.http.HttpHeader;
 import app.calendar.CalendarLogic;
 import app.chat.action.ChatActionBuilder;
@@ -1161,7 +1161,7 @@ public class SyriBexManager {
     }
 
     public static void sendMultiMessage(String url, String arg2, String arg3, HttpHeader[] headers, DownloadCallback arg5) {
-        BosClient.getInstance().download(url, arg2, arg3, headers, arg5);
+        HttpClient.getInstance().download(url, arg2, arg3, headers, arg5);
     }
 
     private void checkEmployeesExist(Set<Long> set, LoadStateListener listener) {

@@ -462,7 +462,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
         // already shown locally. The local search therefore has to run first.
         final HashMap<String, List<String>> resultMap = new HashMap<>();
         //搜索本地结果
-        ContactLogic.getInstance().searchGlobalResults(resultMap, keywords, globalSearchListener, reportRecord);
+        ContactLogic.getInstance().searchAllAndReport(resultMap, keywords, globalSearchListener, reportRecord);
         // The local search's count-down; it happens after searchAllAndReport returns.
         latch.countDown();
         LogUtil.i(TAG, "finish local count " + latch.getCount() + " " + latch.hashCode());

@@ -1102,4 +1102,13 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         NetManager.getInstance().sendCommand(new QueryBothListCommand(imid, QueryBothListCommand.QueryBothListType.TYPE_TWO_WAY),
                 FollowLogic.getInstance());
     }
+
+    /** Loads a group conversation's apps into the app cache, and the app of its last sender when that is a robot (async: off this thread). */
+    public void loadGroupApps(long senderImid, long gid, boolean async) {
+        if (async) {
+            GroupAppLogic.getInstance().loadGroupAppAsync(senderImid, gid, null);
+        } else {
+            GroupAppLogic.getInstance().findGroupAppByRobot(gid, senderImid);
+        }
+    }
 }

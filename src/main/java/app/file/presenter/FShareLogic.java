@@ -1184,8 +1184,7 @@ public class FShareLogic {
             default:
                 ChatLogic.getInstance().sendMessage(AccountManager2.getInstance().getUserIdValue(), information,
                         information.getOppositeUid(), information.msgType,
-                        FriendLogic.getInstance().isFriend(information.msgType,
-                                information.getOppositeUid()),
+                        FriendLogic.getInstance().isFriend(information.getOppositeUid()),
                         null);
                 break;
         }

@@ -465,7 +465,7 @@ public class RoamMsgSearchLogic {
         // anyone else who is not a friend, null is returned.
         if (AccountManager2.getInstance().getNowUser() != null && suid == AccountManager2.getInstance()
             .getUserIdValue()) { // 如果查到的是自己的suid，则不再进行好友判断
-            return new SenderInfo(AccountManager2.getInstance().getNowUser().getDisplayName(), AccountManager2.getInstance()
+            return new SenderInfo(AccountManager2.getInstance().getNowUser().getNickOrDisplay(), AccountManager2.getInstance()
                 .getNowUser().head);
         } else {
             Friend friend = FriendLogic.getInstance().getFriendById(suid);
@@ -858,7 +858,7 @@ public class RoamMsgSearchLogic {
                         map.put("from", String.valueOf(from));
                         if (AccountManager2.getInstance().getNowUser() != null && from == AccountManager2.getInstance()
                             .getUserIdValue()) {
-                            map.put("fromName", AccountManager2.getInstance().getNowUser().getDisplayName());
+                            map.put("fromName", AccountManager2.getInstance().getNowUser().getNickOrDisplay());
                             map.put("fromHead", AccountManager2.getInstance().getNowUser().head);
                         } else {
                             // 取得消息发送人的信息
@@ -910,7 +910,7 @@ public class RoamMsgSearchLogic {
 
                         if (AccountManager2.getInstance().getNowUser() != null && from == AccountManager2.getInstance()
                             .getUserIdValue()) {
-                            map.put("fromName", AccountManager2.getInstance().getNowUser().getDisplayName());
+                            map.put("fromName", AccountManager2.getInstance().getNowUser().getNickOrDisplay());
                             map.put("fromHead", AccountManager2.getInstance().getNowUser().head);
                         } else {
                             // 取得消息发送人的信息

@@ -294,7 +294,7 @@ public class ServiceHiModule extends HiModule {
                                 // The cache is checked once more after 1000 ms. There is no
                                 // further retry, and nothing is launched if the hosting activity
                                 // has died in the meantime.
-                                FriendLogic.getInstance().findFriendByBaiduId(hiEntity.getBdid(), 1);
+                                FriendLogic.getInstance().sendFindFriend(hiEntity.getBdid(), 1);
                                 Toast.makeText(context, R.string.do_find_friend, Toast.LENGTH_SHORT).show();
                                 TaskExecutor.getInstance().executeDelayed(() -> {
                                     if (context instanceof Activity && !Utils.isActivityAlive((Activity) context)) {
@@ -397,7 +397,7 @@ public class ServiceHiModule extends HiModule {
                             intent.putExtra("im_id", friend.imId);
                             IntentUtil.startActivityWithFlags(context, intent);
                         } else {
-                            FriendLogic.getInstance().findFriendByBaiduId(hiEntity.getBdid(), 1);
+                            FriendLogic.getInstance().sendFindFriend(hiEntity.getBdid(), 1);
                             Toast.makeText(context, R.string.do_find_friend, Toast.LENGTH_SHORT).show();
                             TaskExecutor.getInstance().executeDelayed(() -> {
                                 if (context instanceof Activity && !Utils.isActivityAlive((Activity) context)) {

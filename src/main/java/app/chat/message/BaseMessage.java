@@ -95,7 +95,7 @@ public abstract class BaseMessage implements Comparable<BaseMessage> {
         return chatType != 7
                 && chatType != 6
                 && chatType != 2
-                && FriendLogic.getInstance().isChatAvailable(getChatType(), getReceiverId());
+                && !FriendLogic.getInstance().isFriendDisabled(getChatType(), getReceiverId());
     }
 
     @Override

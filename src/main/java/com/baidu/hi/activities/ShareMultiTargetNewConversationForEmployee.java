@@ -860,7 +860,7 @@ public class ShareMultiTargetNewConversationForEmployee extends BaseActivity imp
 
             @Override
             public void onSearchTextChanged(final String searchText) {
-                ContactLogic.getInstance().searchWithParameters(mSelectParameters, searchText, searchListView.getSearchCallback(), false);
+                ContactLogic.getInstance().searchAsync(mSelectParameters, searchText, searchListView.getSearchCallback(), true, false);
             }
 
             @Override

@@ -468,7 +468,7 @@ public class ShareMultiTargetSelect extends BaseActivity implements ContactsSele
 
             @Override
             public void onSearchTextChanged(String searchText) {
-                ContactLogic.getInstance().searchWithParameters(mSelectParameters, searchText, searchListView.getSearchCallback(), false);
+                ContactLogic.getInstance().searchAsync(mSelectParameters, searchText, searchListView.getSearchCallback(), true, false);
 
                 if (TextUtils.isEmpty(searchText)) {
                     return;

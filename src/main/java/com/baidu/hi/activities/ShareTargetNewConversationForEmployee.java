@@ -862,7 +862,7 @@ public class ShareTargetNewConversationForEmployee extends BaseActivity implemen
             @Override
             public void onSearchTextChanged(String query) {
                 ContactLogic mConversationManager = ContactLogic.getInstance();
-                mConversationManager.searchWithParameters(mSelectParameters, query, searchListView.getSearchCallback(), false);
+                mConversationManager.searchAsync(mSelectParameters, query, searchListView.getSearchCallback(), true, false);
             }
 
             @Override

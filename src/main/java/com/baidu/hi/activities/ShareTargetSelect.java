@@ -670,8 +670,8 @@ public class ShareTargetSelect extends BaseActivity {
                     public void onSearchTextChanged(String searchText) {
                         // Every text change starts a new search that uses the selection parameters
                         // and the overlay's own callback.
-                        ContactLogic.getInstance().searchWithParameters(mSelectParameters, searchText,
-                                searchListView.getSearchCallback(), false);
+                        ContactLogic.getInstance().searchAsync(mSelectParameters, searchText,
+                                searchListView.getSearchCallback(), true, false);
                     }
 
                     @Override

@@ -379,11 +379,6 @@ public class ContactLogic implements CommandReceiver {
         queryIds(unknown, 1, 1, callback);
     }
 
-    /** Friends of a list page (e.g. the black list): those not cached are queried. */
-    public void dispatchFriendIds(List<Long> ids) {
-        addUnknownIds(null, ids);
-    }
-
     /** Unknown contacts (e.g. strangers of a task) are queried in batches with all fields. */
     public void fetchContactsInBatches(List<Friend> friends) {
         for (int start = 0; start < friends.size(); start += QUERY_BATCH_SIZE) {
@@ -920,11 +915,6 @@ public class ContactLogic implements CommandReceiver {
         void fill(SparseArray<HashMap<String, String>> results);
     }
 
-    /** Friends, then groups (when the selection does not exclude them), for the select screens. */
-    public void searchWithParameters(@Nullable SelectParameters params, String query, SearchListener listener, boolean sync) {
-        searchAsync(params, query, listener, true, sync);
-    }
-
     /** Friends the selection does not exclude (corp colleagues only when it asks), and groups too when withGroups. */
     public void searchAsync(@Nullable SelectParameters params, String query, SearchListener listener, boolean withGroups, boolean sync) {
         runSearch(sync, "type_friends", query, listener, results -> {
@@ -956,11 +946,6 @@ public class ContactLogic implements CommandReceiver {
                         query, "type_local_phone_contact"), results, -1, false));
     }
 
-    public void searchFriends(String query, SearchListener listener, boolean sync) {
-        runSearch(sync, "type_friends", query, listener, results ->
-                putHits(null, "type_friends", matchFriends(query, null, null, false, false), results, -1, false));
-    }
-
     public void searchGroupMembersAsync(String query, long gid, boolean excludeSelf, SearchListener listener, boolean sync) {
         runSearch(sync, "type_friends", query, listener, results ->
                 putHits(null, "type_friends", matchGroupMembers(query, gid, excludeSelf), results, -1, false));
@@ -986,22 +971,11 @@ public class ContactLogic implements CommandReceiver {
         });
     }
 
-    /** Friends into results (see matchFriends), at most limit when limit > 0. */
-    public int searchFriendsWithLimit(String query, SparseArray<HashMap<String, String>> results, @Nullable Collection<Long> exclude,
-                                      @Nullable Collection<Long> within, boolean corpOnly, int limit) {
-        return putHits(null, "type_friends", matchFriends(query, exclude, within, corpOnly, false), results, limit, false);
-    }
-
-    /** As searchFriendsWithLimit, recording the ids in shown (withPhone: numbers match too; skipShown: rows already shown stay out). */
+    /** Friends into results (see matchFriends), at most limit when limit > 0; ids recorded in shown (withPhone: numbers match too; skipShown: rows already shown stay out). */
     public int searchFriends(HashMap<String, List<String>> shown, String query, SparseArray<HashMap<String, String>> results,
                              @Nullable Collection<Long> exclude, @Nullable Collection<Long> within, boolean corpOnly, int limit,
                              boolean withPhone, boolean skipShown) {
         return putHits(shown, "type_friends", matchFriends(query, exclude, within, corpOnly, withPhone), results, limit, skipShown);
-    }
-
-    /** Groups into results, at most limit when limit > 0. */
-    public int searchContactsLimit(@Nullable HashMap<String, List<String>> shown, String query, SparseArray<HashMap<String, String>> results, int limit) {
-        return putHits(shown, "type_groups", matchGroups(query, null), results, limit, true);
     }
 
     /** Groups into results under a type (type_groups, or type_search_groups for the group search tab when searchTab). */
@@ -1055,7 +1029,7 @@ public class ContactLogic implements CommandReceiver {
                                    @Nullable UnifiedSearchReport.QueryProcess report) {
         searchGlobalFriends(shown, query, listener, report);
         SparseArray<HashMap<String, String>> groups = new SparseArray<>();
-        reportFloor(report, 5, searchContactsLimit(shown, query, groups, 3));
+        reportFloor(report, 5, searchGroupsAsync(shown, query, groups, 3, false, true));
         listener.onGlobalSearchFinish("type_groups", query, groups);
         SparseArray<HashMap<String, String>> publics = new SparseArray<>();
         searchPublicAccounts(shown, query, publics, 3);

@@ -1045,11 +1045,6 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         return friend == null ? null : friend.getDisplayName();
     }
 
-    /** A message to the contact can be sent again unless the contact is blocked. */
-    public boolean isChatAvailable(int chatType, long receiverId) {
-        return !isFriendDisabled(chatType, receiverId);
-    }
-
     /** A single chat (msgType 1) whose contact is blocked. */
     public boolean isFriendDisabled(int msgType, long chatId) {
         return msgType == 1 && ContactLogic.isBlocked(chatId);

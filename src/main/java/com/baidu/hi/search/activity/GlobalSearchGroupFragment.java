@@ -173,7 +173,7 @@ public class GlobalSearchGroupFragment extends GlobalSearchBaseFragment {
             }
             SparseArray<HashMap<String, String>> localSearchResult = new SparseArray<>();
             GlobalSearchLogic.getInstance().loadRecentRecords(resultsByType, localSearchResult, keywords);
-            ContactLogic.getInstance().searchContactsLimit(resultsByType ,keywords, localSearchResult, -1);
+            ContactLogic.getInstance().searchGroupsAsync(resultsByType, keywords, localSearchResult, -1, false, true);
             if (localShow != null) {
                 localShow.setTimestampEnd(System.currentTimeMillis());
             }

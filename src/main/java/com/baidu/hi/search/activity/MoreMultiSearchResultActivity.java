@@ -480,13 +480,13 @@ public class MoreMultiSearchResultActivity extends GlobalSearchMoreResultActivit
                             break;
                         case "type_friends":
                             SparseArray<HashMap<String, String>> searchFriendsMap = new SparseArray<>();
-                            ContactLogic.getInstance().searchFriendsWithLimit(keyword, searchFriendsMap, null, null, false, -1);
+                            ContactLogic.getInstance().searchFriends(null, keyword, searchFriendsMap, null, null, false, -1, false, false);
                             setAdapter(searchFriendsMap);
                             break;
                         //普通群查询
                         case "type_groups":
                             SparseArray<HashMap<String, String>> sortedMap = new SparseArray<>();
-                            ContactLogic.getInstance().searchContactsLimit(null, keyword, sortedMap, -1);
+                            ContactLogic.getInstance().searchGroupsAsync(null, keyword, sortedMap, -1, false, true);
                             setAdapter(sortedMap);
                             break;
                         default:

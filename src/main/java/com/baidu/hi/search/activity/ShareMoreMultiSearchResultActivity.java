@@ -450,16 +450,16 @@ public class ShareMoreMultiSearchResultActivity extends GlobalSearchMoreResultAc
             switch (searchType) {
                 case "type_friends": {
                     SparseArray<HashMap<String, String>> dataSourceMap = new SparseArray<>();
-                    ContactLogic.getInstance().searchFriendsWithLimit(keyword,
+                    ContactLogic.getInstance().searchFriends(null, keyword,
                             dataSourceMap, null, null,
-                            false, -1);
+                            false, -1, false, false);
                     setAdapter(dataSourceMap);
                     break;
                 }
                 case "type_groups": {
                     SparseArray<HashMap<String, String>> dataSourceMap = new SparseArray<>();
-                    ContactLogic.getInstance().searchContactsLimit(null, keyword,
-                            dataSourceMap, -1);
+                    ContactLogic.getInstance().searchGroupsAsync(null, keyword,
+                            dataSourceMap, -1, false, true);
                     setAdapter(dataSourceMap);
                     break;
                 }

@@ -388,7 +388,7 @@ public class ServiceCharacterModule extends HiModule {
     private void startSearch(final JsResponse jsResponse, String query, int searchMode, final boolean isHighLight, final int limit) {
         switch (searchMode) {
             case 1: {//联系人
-                ContactLogic.getInstance().searchFriends(query, new SearchListener() {
+                ContactLogic.getInstance().searchAsync(null, query, new SearchListener() {
                     @Override
                     public void onGlobalSearchFinish(@Nullable String searchKeyworkd, String showkeyword,
                                                      SparseArray<HashMap<String, String>> data) {
@@ -403,7 +403,7 @@ public class ServiceCharacterModule extends HiModule {
                     public void setKeywords(String str) {
 
                     }
-                }, true);
+                }, false, true);
             }
             break;
             case 2: {

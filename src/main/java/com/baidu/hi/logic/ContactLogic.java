@@ -363,22 +363,6 @@ public class ContactLogic implements CommandReceiver {
         }
     }
 
-    /** Full info of the ids, stored when it arrives; the list goes to the callback. */
-    public void fetchUserInfos(@Nullable UserListCallback callback, List<Long> ids) {
-        queryIds(ids, -1, 11, callback);
-    }
-
-    /** Ids seen in search results that the local cache does not know yet are queried. */
-    public void addUnknownIds(@Nullable UserListCallback callback, List<Long> ids) {
-        List<Long> unknown = new ArrayList<>();
-        for (Long id : ids) {
-            if (FriendLogic.getInstance().getCachedFriendSync(id) == null) {
-                unknown.add(id);
-            }
-        }
-        queryIds(unknown, 1, 1, callback);
-    }
-
     /** Unknown contacts (e.g. strangers of a task) are queried in batches with all fields. */
     public void fetchContactsInBatches(List<Friend> friends) {
         for (int start = 0; start < friends.size(); start += QUERY_BATCH_SIZE) {
@@ -422,8 +406,8 @@ public class ContactLogic implements CommandReceiver {
         sendContactQuery(new ContactQueryCommand(friends, 0), 0, callback);
     }
 
-    /** Each contact of the batch, from the server with all fields. */
-    public void loadFriends(UserCallback callback, List<Long> ids) {
+    /** Each contact of the batch, from the server with all fields (stored; the callback, when given, gets each one). */
+    public void loadFriends(@Nullable UserCallback callback, List<Long> ids) {
         queryIds(ids, -1, 11, callback);
     }
 

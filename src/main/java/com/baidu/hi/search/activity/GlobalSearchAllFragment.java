@@ -935,7 +935,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
                 staffsResults.put(weight.staffsType + obtainedResults.size() + 1, moreEntry2);
             }
             dispatchResults(qid, weight.staffsType, staffsResults);
-            ContactLogic.getInstance().addUnknownIds(null, unknownIds);
+            ContactLogic.getInstance().fetchUsers(null, unknownIds);
             if (null != latch) {
                 latch.countDown();
                 LogUtil.i(TAG, "finish staff count " + latch.getCount() + " " + latch.hashCode());
@@ -1686,7 +1686,7 @@ public class GlobalSearchAllFragment extends GlobalSearchBaseFragment {
             peopleEntries.put(weight.relatedPeopleType + count, peopleLeftEntry);
         }
         dispatchResults(null, weight.relatedPeopleType, peopleEntries);
-        ContactLogic.getInstance().addUnknownIds(null, unknownIds);
+        ContactLogic.getInstance().fetchUsers(null, unknownIds);
         latch.countDown();
         LogUtil.i(TAG, "finish related people count " + latch.getCount() + " " + latch.hashCode());
     }

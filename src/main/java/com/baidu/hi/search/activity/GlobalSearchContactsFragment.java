@@ -157,7 +157,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
             results.put(weight.staffsType + resultIndex, map);
             resultIndex++;
         }
-        ContactLogic.getInstance().fetchUserInfos(null, uidList);
+        ContactLogic.getInstance().loadFriends(null, uidList);
     }
 
 
@@ -625,7 +625,7 @@ public class GlobalSearchContactsFragment extends GlobalSearchBaseFragment imple
             localFriendsList.put(weight.relatedPeopleType + resultIndex, otherItem);
         }
         reportSearchResult(qid, weight.relatedPeopleType, localFriendsList);
-        ContactLogic.getInstance().fetchUserInfos(null, uidList);
+        ContactLogic.getInstance().loadFriends(null, uidList);
         // Counted down after the rows are merged into matchResults, so the wait never refreshes
         // before they are in.
         latch.countDown();

@@ -377,7 +377,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         GroupMember groupMember = GroupMemberDao.getInstance().getMember(groupId, fid);
         if (groupMember != null) {
             groupMember.remark = cardName;
-            GroupMemberDao.getInstance().updateMember(groupMember, groupMember.groupId);
+            GroupMemberDao.getInstance().updateMember(groupMember.groupId, groupMember);
             UIEvent.getInstance().sendEmpty(12410);
         }
     }
@@ -402,7 +402,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
     }
 
     @Override
-    public void onRequestFailed(@NonNull ProtocolRequest request) {
+    public void onTimeout(@NonNull ProtocolRequest request) {
         // Only a failed delete-member request is reported, with code 0. Other failed requests are
         // ignored.
         if (request instanceof GroupDeleteMemberCommand) {
@@ -1061,7 +1061,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
         int height = resources.getDimensionPixelSize(R.dimen.hw_0);
         ResizeOptions resizeOptions = new ResizeOptions(width, height);
         FrescoImageLoader.getInstance().loadAvatar(md5, uid, resizeOptions, iv);
-        String remark = FriendLogic.getInstance().getContactDisplayName(uid);
+        String remark = FriendLogic.getInstance().getDisplayName(uid);
         // The remark overlay is shown only when a non-empty display name exists. Otherwise it is
         // hidden, so a recycled view does not show a stale overlay.
         if (!TextUtils.isEmpty(remark)) {

@@ -177,7 +177,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                         }
                     }
                 } else {
-                    members = ContactsSelectGroupLogic.getInstance().getGroupMembers(imid, chatType);
+                    members = ContactsSelectGroupLogic.getInstance().getMemberContacts(imid, chatType);
                 }
             }
 
@@ -757,7 +757,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                 // initGroupAtDataFromRemote copies the group's lastReadTime into it, the age test
                 // always passes.
                 if (msg.arg1 == 1 && System.currentTimeMillis() - contactsTimestamp >= 7 * 24 * 3600 * 1000L) {
-                    GroupMemberSyncManager.getInstance().refreshGroupMembers(imid);
+                    GroupMemberSyncManager.getInstance().requestGroupMembers("VoipTopicMemberChoose", imid);
                 }
                 updateGroupAtData();
                 closeDialogAndAnimation();
@@ -1758,7 +1758,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
 
                     @Override
                     public void onSearchTextChanged(String text) {
-                        ContactLogic.getInstance().searchSelectAsync(null, text, searchListView.getSearchCallback(), false, false);
+                        ContactLogic.getInstance().searchAsync(null, text, searchListView.getSearchCallback(), false, false);
                     }
 
                     @Override

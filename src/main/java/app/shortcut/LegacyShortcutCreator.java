@@ -14,7 +14,12 @@ public class LegacyShortcutCreator {
     public static final String ACTION_INSTALL_SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
 
     public void create(Context context, ShortcutInfoCompat shortcutInfo, boolean directLaunchIfPossible, ShortcutAction action) {
-        Intent install = shortcutInfo.addToIntent(new Intent(ACTION_INSTALL_SHORTCUT));
+        Intent install = new Intent(ACTION_INSTALL_SHORTCUT);
+        install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutInfo.getIntent());
+        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutInfo.getShortLabel().toString());
+        if (shortcutInfo.getIcon() != null) {
+            shortcutInfo.getIcon().addToShortcutIntent(install, null, context);
+        }
         install.putExtra("duplicate", false);
         LogUtil.i(ShortcutManager.TAG, "legacy shortcut: " + shortcutInfo.getId());
         context.sendBroadcast(install);

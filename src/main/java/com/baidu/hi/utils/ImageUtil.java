@@ -183,7 +183,7 @@ public class ImageUtil {
             if (file.exists()) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     // From Android 10 on, files go into the album through the media store
-                    FileType type = FileTypes.fromSuffix(FileUtil2.getFileExtension(file.getAbsolutePath()));
+                    FileType type = FileTypes.getFileType(FileUtil2.getFileExtension(file.getAbsolutePath()));
                     if (type == FileType.IMAGE) {
                         return !ScopeStorageQUtil.saveImageToAlbum(file.getAbsolutePath()) ? RESULT_FAILED : RESULT_SUCCESS;
                     }

@@ -205,7 +205,7 @@ public class TimestampLogic implements CommandReceiver {
         // The same variable is reused: from here on it means the block list timestamp changed.
         shouldUpdateAll = sTimestamp.blockListTimestamp != response.blockTime;
 
-        if (sTimestamp.commonTimestamp != response.commonTimestamp
+        if (sTimestamp.commonTimestamp != response.userTime
                 || PreferenceUtil.getBoolean("common_deleted")) {
             QueryPersonInfoCommand queryPersonCmd = new QueryPersonInfoCommand();
 

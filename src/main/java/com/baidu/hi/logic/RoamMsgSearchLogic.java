@@ -2270,7 +2270,7 @@ public class RoamMsgSearchLogic {
         searchResults.setCode(jsonObject.optInt("code"));
         searchResults.setMessage(jsonObject.optString("message"));
         searchResults.setQuery(jsonObject.optString("query"));
-        searchResults.setLogId(jsonObject.optString("qid"));
+        searchResults.setSource(jsonObject.optString("qid"));
 
         JSONObject data = jsonObject.optJSONObject("data");
         if (data == null) {

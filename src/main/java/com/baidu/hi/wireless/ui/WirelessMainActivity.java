@@ -682,7 +682,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
             // suggest link. That flag changes the device event reported on connect.
             WirelessMainActivity.this.fromSuggestLink = true;
             WirelessScreenModule.getInstance().getReporter().reportBigData("20009.1.9","click",null);
-            castSdk.getReporter().setSourceType(1);
+            castSdk.getReporter().setEntry(1);
             showType=2;
             locationLayout.setVisibility(View.GONE);
             inputCodeLayout.setVisibility(View.VISIBLE);

@@ -2188,10 +2188,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                 && !startFrom.equalsIgnoreCase(START_FROM_WORK_FLOW_CONF)) {
                             LogUtil.d(TAG, "search ->" + keyword + " " + parameters.getSearchType());
                             ContactLogic.getInstance().searchContacts(parameters, keyword,
-                                    searchListView.getSearchTag(), false, false);
+                                    searchListView.getSearchCallback(), false, false);
                         } else {
                             ContactLogic.getInstance().searchCallContacts(parameters, keyword,
-                                    searchListView.getSearchTag(), hasChooseFromGroup, false);
+                                    searchListView.getSearchCallback(), hasChooseFromGroup, false);
                         }
                     }
 

@@ -991,7 +991,7 @@ public class ConferenceFragment extends BaseFragment<CallPresenter
                 member.snapshotState();
             }
         }
-        VoiceUtils.sort(members, ConferenceMember.createImidFirstComparator(currentAdminUid));
+        VoiceUtils.sortMembers(members, ConferenceMember.createImidFirstComparator(currentAdminUid));
         return members;
     }
 

@@ -929,7 +929,7 @@ public class MessageDBUtil extends MsgDatabaseUtil<MessageChat> {
             // 支持表情回复的消息类型才读取回复信息
             if (ExpressionReplyLogic.isSupportedMsgType(entity.getMsgAType())) {
                 entity.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
-                entity.setReply(MsgReplyEntity.parseMsgReplyNoTime(cursor.getString(cursor.getColumnIndex("reply")), entity.getPeerId(),
+                entity.setReplyEntity(MsgReplyEntity.parseMsgReplyNoTime(cursor.getString(cursor.getColumnIndex("reply")), entity.getPeerId(),
                         entity.getMsgType(), entity.getMsgKeyOne(), entity.getSMsgId2(), entity.getVersion(), false));
             }
             entity.setDynamicContents(cursor.getString(cursor.getColumnIndex("dynamic_contents")));

@@ -143,8 +143,8 @@ public abstract class MsgDatabaseUtil<T> extends BaseDao<T> {
             // Types with no case of their own are parsed only when the message reports that it
             // needs it.
             default:
-                if (msg.needsContentParse()) {
-                    msg.parseContent();
+                if (msg.getParseFlag() == 1) {
+                    msg.getOrParseEngine();
                 }
                 break;
         }

@@ -79,7 +79,7 @@ public class ConversationValueBuilder extends ContentValueBuilder<Conversation> 
     public final ConversationValueBuilder putReplyUnreadCount() {
         // The stored type follows isTopFlag's return type, while applyValues casts this column to
         // Integer, so the two must agree or applying the values throws ClassCastException.
-        getContentValues().put("msg_reply_unread_count", getValue().isTopFlag());
+        getContentValues().put("msg_reply_unread_count", getValue().getTopOrder());
         return this;
     }
 
@@ -483,7 +483,7 @@ public class ConversationValueBuilder extends ContentValueBuilder<Conversation> 
                     getValue().setLabel(conversation.getLabel());
                     break;
                 case "msg_reply_unread_count":
-                    getValue().setTopOrder(conversation.isTopFlag());
+                    getValue().setTopOrder(conversation.getTopOrder());
                     break;
                 case "s_msg_id_2":
                     getValue().setMsgKeyTwo(conversation.getMsgKeyTwo());

@@ -56,7 +56,7 @@ public class TextMessage extends BaseMessage {
         }
         // Both fields are overwritten with extra after the builder runs, replacing whatever the
         // builder put there.
-        messageChat.setExtra(extra);
+        messageChat.setExtraText(extra);
         messageChat.setContent(extra);
         return messageChat;
     }

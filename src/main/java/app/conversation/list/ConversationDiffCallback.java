@@ -27,7 +27,7 @@ public class ConversationDiffCallback extends DiffUtil.ItemCallback<Conversation
         }
         if (oldItem.itemType == 55) {
             // Compared by reference, so an equal but new categoryInfo still counts as changed.
-            return oldItem.categoryInfo == newItem.categoryInfo;
+            return oldItem.extraInfo == newItem.extraInfo;
         }
         // 判断基础消息是否相同
         boolean uiMatch = equalsNullable(oldItem.getContent(), newItem.getContent())
@@ -40,20 +40,20 @@ public class ConversationDiffCallback extends DiffUtil.ItemCallback<Conversation
                 && (oldItem.getType() == newItem.getType())
                 && equalsNullable(oldItem.getOppositeDisplayName(), newItem.getOppositeDisplayName())
                 && (oldItem.getTop() == newItem.getTop())
-                && (oldItem.getDisturbStatus() == newItem.getDisturbStatus())
+                && (oldItem.getStatus() == newItem.getStatus())
                 && (oldItem.getMsgType() == newItem.getMsgType())
-                && (oldItem.getSubType() == newItem.getSubType())
+                && (oldItem.itemType == newItem.itemType)
                 && (oldItem.getMsgKeyOne() == newItem.getMsgKeyOne())
                 && (oldItem.getSendState() == newItem.getSendState())
-                && (oldItem.getRemindStatus() == newItem.getRemindStatus())
-                && (oldItem.getMarkStatus() == newItem.getMarkStatus())
+                && (oldItem.isPendingNotice() == newItem.isPendingNotice())
+                && (oldItem.getSendState() == newItem.getSendState())
                 && equalsNullable(oldItem.getExtraInfo(), newItem.getExtraInfo())
-                && (oldItem.getHideStatus() == newItem.getHideStatus())
+                && (oldItem.isEffective() == newItem.isEffective())
                 && (oldItem.isGroupAtAllFlag() == newItem.isGroupAtAllFlag())
                 && (oldItem.getUnreadMentionCount() == newItem.getUnreadMentionCount())
-                && equalsNullable(oldItem.getTags().toString(), newItem.getTags().toString())
-                && (oldItem.getFoldStatus() == newItem.getFoldStatus())
-                && equalsNullable(oldItem.getSource(), newItem.getSource());
+                && equalsNullable(oldItem.getLabel(), newItem.getLabel())
+                && (oldItem.getGroupAssistantStatus() == newItem.getGroupAssistantStatus())
+                && equalsNullable(oldItem.getSourceName(), newItem.getSourceName());
 
         // Then compares the fields fillConversationInfo sets for each chat type. scheme uses ==,
         // not equalsNullable.

@@ -109,7 +109,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         Intent toNextActivity = new Intent(context, PictureWallActivity.class);
         toNextActivity.putExtra("chat_id", chatId);
         if (messageChats != null && !messageChats.isEmpty()) {
-            toNextActivity.putExtra("CURRENT_PICTURE_ITEM", messageChats.get(0).toPictureItem());
+            toNextActivity.putExtra("CURRENT_PICTURE_ITEM", messageChats.get(0).getMsgKeyOne());
         }
         toNextActivity.putExtra("chat_type", chatType);
         context.startActivity(toNextActivity);

@@ -871,7 +871,7 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                 TaskExecutor.getInstance().execute(downloadTransaction);
             }
         } else {
-            boolean ossDownload = !TextUtils.isEmpty(messageChat.getOssUrl());
+            boolean ossDownload = !TextUtils.isEmpty(messageChat.getFirstImgXlargeUrl());
             DataSource2 dataSource = imageResult -> {
                 // Intermediate results are ignored, so the callback runs at most once, on the
                 // completed result.
@@ -880,7 +880,7 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                 }
                 String path;
                 if (ossDownload) {
-                    path = ImageCachePathUtil.resolveOssPath(messageChat.getOssUrl()); //先匹配原图
+                    path = ImageCachePathUtil.resolveOssPath(messageChat.getFirstImgXlargeUrl()); //先匹配原图
                 } else {
                     path = ImageCachePathUtil.resolveAvatarPath(messageChat.getImageKey());
                 }
@@ -915,7 +915,7 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
             ImageRequest2 request = new ImageRequest2(messageChat.getImageKey(), true, 3, entity.getFromUser(),
                     entity.getsBaseMsgId(), entity.getsMsgId2(), 0, entity.getCutCount(), entity.getChatType());
             if (ossDownload) {
-                request.url = messageChat.getOssUrl();
+                request.url = messageChat.getFirstImgXlargeUrl();
                 request.picType = 8;
                 ThumbManager.getInstance().downloadFullImage(request, dataSource);
             } else {

@@ -44,4 +44,25 @@ public class ConversationReport extends SoBigDataReport {
         new SoBigDataReport.Builder().withId("10002.8.6").setType("show")
                 .putInt("type", jumpMode).send();
     }
+
+    /**
+     * 置顶样式上报
+     *
+     * @param style 1 头像置顶, 2 列表置顶
+     */
+    public static void reportTopStyle(int style) {
+        new SoBigDataReport.Builder().withId("10002.8.7").setType("click")
+                .putInt("k3", style).send();
+    }
+
+    /**
+     * 会话长按菜单上报
+     *
+     * @param action 菜单项
+     * @param extraParams 附加参数
+     */
+    public static void reportVipMenu(int action, String extraParams) {
+        new SoBigDataReport.Builder().withId("10002.8.8").setType("click")
+                .putInt("type", action).putString("extra", extraParams).send();
+    }
 }

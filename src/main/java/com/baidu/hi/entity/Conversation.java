@@ -130,6 +130,12 @@ public class Conversation implements Cloneable {
     public int contactUnreadCount = -1;
     /** Set once the list has filled the display data (prepare and the chat's name, head, scheme). */
     public boolean infoFilled;
+    /** The taskflow shortcut bar, capsule menu and rich text draft columns. */
+    public int taskflowShortcutBarSwitch;
+    public String taskflowShortcutBars;
+    public String capsuleMenu;
+    public String capsuleMenuCtag;
+    public String richTextDraftContent;
 
     public Conversation() {
         primaryType = TYPE_GROUP;
@@ -1378,6 +1384,30 @@ public class Conversation implements Cloneable {
 
     public long getGroupId() {
         return lastMsgTime;
+    }
+
+    public int getTopOrder() {
+        return topOrder;
+    }
+
+    public void setTaskflowShortcutBarSwitch(int taskflowShortcutBarSwitch) {
+        this.taskflowShortcutBarSwitch = taskflowShortcutBarSwitch;
+    }
+
+    public void setTaskflowShortcutBars(String taskflowShortcutBars) {
+        this.taskflowShortcutBars = taskflowShortcutBars;
+    }
+
+    public void setCapsuleMenu(String capsuleMenu) {
+        this.capsuleMenu = capsuleMenu;
+    }
+
+    public void setCapsuleMenuCtag(String capsuleMenuCtag) {
+        this.capsuleMenuCtag = capsuleMenuCtag;
+    }
+
+    public void setRichTextDraftContent(String richTextDraftContent) {
+        this.richTextDraftContent = richTextDraftContent;
     }
 
     public void setTopOrder(int topOrder) {

@@ -20,6 +20,7 @@ import com.baidu.hi.luckymoney.channel.LuckyMoneyOpenNotify;
 import com.baidu.hi.luckymoney.channel.model.LuckyMoneyFinishNotify;
 import com.baidu.hi.parser.MsgEngine;
 import com.baidu.hi.parser.MsgParser;
+import com.baidu.hi.parser.SyriBexEngine;
 import com.baidu.hi.receipt.MsgReceiptReadNotify;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.task.models.OATask;
@@ -2945,6 +2946,7 @@ public class MessageChat extends StatusEntity implements Cloneable {
     public String riskMsg;
     public String riskMsgEn;
     public boolean fileReady;
+    public boolean encrypted;
     public int fileStatus;
 
     // chat type: 2 group, 6 topic, anything else a 1v1 chat
@@ -3291,6 +3293,34 @@ public class MessageChat extends StatusEntity implements Cloneable {
 
     public void setListIndex(int listIndex) {
         this.listIndex = listIndex;
+    }
+
+    public boolean isEncrypted() {
+        return encrypted;
+    }
+
+    // chat type 1001: the group assistant chat
+    public boolean isAssistant() {
+        return msgType == 1001;
+    }
+
+    // chat type 1002: the public account box
+    public boolean isBoxMsg() {
+        return msgType == 1002;
+    }
+
+    // an own message the server delivered (only notifies carry fromtype): sent from another device
+    public boolean isFromOtherPeer() {
+        return inOut && !TextUtils.isEmpty(fromType);
+    }
+
+    // a system tip (system_msg_type set) in a group or topic chat
+    public boolean isGroupMemberTip() {
+        return isGroupChat() && msgFlag != 0;
+    }
+
+    public boolean isSyriBex() {
+        return getOrParseEngine() instanceof SyriBexEngine;
     }
 
     // The same factories under the names the message senders, stores and handlers call them by:

@@ -726,7 +726,7 @@ public class PictureWallEntity extends ArHolderA implements Comparable<PictureWa
             } else {
                 message.setMsgAType(44);
             }
-            message.setEntityType(11);
+            message.setImgType(11);
             VideoEntity videoEntity = VideoEntity.getInstanceFromXml(getMsgXml());
             message.setVideoEntity(videoEntity);
         } else if (findMap.containsKey("INFO_SHARE")) {

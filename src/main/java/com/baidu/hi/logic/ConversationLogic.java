@@ -8,8 +8,14 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.cache.ConversationCache;
 import com.baidu.hi.conversation.list.ConversationListAdapter;
 import com.baidu.hi.entity.Conversation;
+import com.baidu.hi.entity.Group;
+import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.TaskExecutor;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.command.LatestContactsCommand;
 import app.db.ConversationDBUtil;
@@ -146,5 +152,77 @@ public class ConversationLogic {
         }
         deleteConversation(conversation.getType(), conversation.getPeerId());
         return true;
+    }
+
+    /** The chats folded into the group assistant. */
+    public int getAssistantGroupCount() {
+        return ConversationCache.getInstance().getSecondaryList().size();
+    }
+
+    /** The group and topic chats (types 2 and 6) on the list, as groups carrying id and type. */
+    public List<Group> getConversationGroups() {
+        List<Group> groups = new ArrayList<>();
+        for (Conversation conversation : ConversationCache.getInstance().load(
+                ConversationTable.typeColumn + " IN (2,6)", false, true, 0)) {
+            Group group = new Group();
+            group.id = conversation.getPeerId();
+            group.type = conversation.getType();
+            groups.add(group);
+        }
+        return groups;
+    }
+
+    /** The forward dialog's text: the name of the chat the content goes to. */
+    public String getForwardTip(int chatType, long chatId) {
+        return getConversationName(chatType, chatId);
+    }
+
+    /**
+     * Public accounts of scheme 5 sit in the public account box (pa_box_status 1), the others on
+     * the main list; when a scheme changed the lists are redrawn.
+     */
+    public void onPublicAccountSchemeChange(List<PublicAccount> accounts, boolean changed) {
+        ConversationDBUtil dao = ConversationDBUtil.getInstance();
+        for (PublicAccount account : accounts) {
+            int boxStatus = account.getScheme() == 5 ? 1 : 0;
+            Conversation conversation = ConversationCache.getInstance().getConversation(account.getImid(), 7, false);
+            if (conversation != null) {
+                conversation.setPaBoxStatus(boxStatus);
+            }
+            if (dao != null) {
+                ContentValues values = new ContentValues();
+                values.put(ConversationTable.paBoxStatusColumn, boxStatus);
+                dao.updateByChat(account.getImid(), 7, values);
+            }
+        }
+        if (changed) {
+            updateConversationForPABox(false);
+        }
+    }
+
+    /** Redraws the main list, where the public account box entry stands. */
+    public void updateConversationForPABox(boolean loadAllItems) {
+        ConversationListAdapter adapter = conversationListAdapter;
+        if (adapter != null) {
+            adapter.updateConversationListData(loadAllItems);
+        }
+    }
+
+    /** Leaving the group assistant: its entry (chat type 1001) is read, then the list is redrawn. */
+    public void scheduleAssistantRefresh() {
+        TaskExecutor.getInstance().execute(() -> {
+            ConversationDBUtil dao = ConversationDBUtil.getInstance();
+            if (dao != null) {
+                ContentValues values = new ContentValues();
+                values.put(ConversationTable.unreadCountColumn, 0);
+                dao.updateWithArgs(values, ConversationTable.msgTypeColumn + "=?", new String[]{"1001"});
+            }
+            for (Conversation conversation : ConversationCache.getInstance().getMainList(0, false, true)) {
+                if (conversation.getMsgType() == 1001) {
+                    conversation.setUnreadCount(0);
+                }
+            }
+            TaskExecutor.getInstance().runOnUi(this::refreshAtTips);
+        });
     }
 }

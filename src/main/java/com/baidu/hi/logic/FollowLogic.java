@@ -375,7 +375,7 @@ public class FollowLogic implements CloudListCallback, CommandReceiver {
         // already in unfollowCache.
         boolean result = false;
 
-        if (message == null || message.isInvalid()) {
+        if (message == null || message.isRecalled()) {
             return result;
         }
 

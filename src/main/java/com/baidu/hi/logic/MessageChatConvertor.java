@@ -267,7 +267,7 @@ public class MessageChatConvertor {
         }
         msg.setContent(MessageChat.VIDEO_LABEL);
         // Video messages carry the fixed placeholder content and message format 11.
-        msg.setMsgFormat(11);
+        msg.setImgType(11);
     }
 
     /**
@@ -513,7 +513,7 @@ public class MessageChatConvertor {
         }
         // The thumbnail event is logged only for received images without IMAGE_THUMB.
         // Public-account, assistant, box and secret messages are excluded.
-        if (!item.containsKey("IMAGE_THUMB") && !msg.isInOut() && !msg.isPublicAccount() && !msg.isAssistant() && !msg.isBoxMsg() && !msg.isSecretMsg()) {
+        if (!item.containsKey("IMAGE_THUMB") && !msg.isInOut() && !msg.isPublicAccount() && !msg.isAssistant() && !msg.isBoxMsg() && !msg.isEncrypted()) {
             //记录服务器文件id
             FrescoImageLoader.getInstance().logImageEvent(5,
                     imgInfo.getThumbnailUrl(),
@@ -568,7 +568,7 @@ public class MessageChatConvertor {
 
         // The event is logged with code 6 only when the display type is 6. Every other type is
         // logged as 9.
-        if (!msg.isInOut() && !msg.isPublicAccount() && !msg.isAssistant() && !msg.isBoxMsg() && !msg.isSecretMsg()) {
+        if (!msg.isInOut() && !msg.isPublicAccount() && !msg.isAssistant() && !msg.isBoxMsg() && !msg.isEncrypted()) {
             //表情打点
             FrescoImageLoader.getInstance().logImageEvent(imgInfo.getDisplayImgType() == 6 ? 6 : 9,
                     msg.getMsgIdText(),
@@ -699,7 +699,7 @@ public class MessageChatConvertor {
             MessageChat origin = MessageLogic.getInstance().findMessage(msg.getMsgKeyOne(), msg.getMsgType(), chatId);
             if (origin != null) {
                 msg.setMsgBody(origin.getMsgBody());
-                if (MessageLogic.getInstance().isSelectableType(origin.getMsgAType())) {
+                if (MessageLogic.getInstance().isSpecialType(origin.getMsgAType())) {
                     msg.setMsgAType(71);
                 } else {
                     msg.setMsgAType(43);
@@ -782,7 +782,7 @@ public class MessageChatConvertor {
             mode = chatMode;
         }
         msg.setChatMode(mode);
-        msg.setMsgKeyOne(source.msgKeyOne);
+        msg.setMsgKeyOne(source.baseMsgId);
         msg.setSMsgId(source.sMsgId);
         msg.setSMsgId2(source.sMsgId2);
         msg.setSubId(source.subId);
@@ -813,7 +813,9 @@ public class MessageChatConvertor {
 
         msg.waitAck = source.waitAck;
 
-        msg.msgSubType = source.msgSubType;
+        msg.encrypted = source.encrypted;
+
+        msg.msgSubType = source.flag;
 
         /** 未读 */
         msg.unreadCount = source.unreadCount;
@@ -865,7 +867,7 @@ public class MessageChatConvertor {
         }
 
         // This block only ever clears the notify flag; it never sets it to true.
-        if (msg.isInOut() || !source.notifiable || (msg.isSecretChat() && msg.getSecretLevel() == 0)) {
+        if (msg.isInOut() || !source.notifiable || msg.isEncrypted()) {
             msg.setNotifiable(false);
         } else {
             //已读消息不通知
@@ -1439,14 +1441,14 @@ public class MessageChatConvertor {
         msg.setAudioObject(audio);
         // Secret messages are marked edited, but message type 7 clears the flag again. That check
         // must stay after this one.
-        if (msg.isSecretMsg()) {
+        if (msg.isEncrypted()) {
             msg.setEdited(true);
         }
         if (msg.getMsgType() == 7) {
             msg.setEdited(false);
         }
         /*接收音频消息需要去下载*/
-        if (!msg.isInOut() && !msg.isPublicAccount() && !msg.isAssistant() && !msg.isBoxMsg() && !msg.isSecretMsg()) {
+        if (!msg.isInOut() && !msg.isPublicAccount() && !msg.isAssistant() && !msg.isBoxMsg() && !msg.isEncrypted()) {
             long uk = AccountManager2.getInstance().getUserIdValue();
             AudioLogic.getInstance().startDownloadAudio(audio, uk, uk, msg.getMsgType());
         }
@@ -1562,7 +1564,7 @@ public class MessageChatConvertor {
         }
         // Called with hasText false, so a standalone image does not set raw text.
         convertImage(msg, item, false);
-        if (msg.isSecretMsg()) {
+        if (msg.isEncrypted()) {
             msg.setEdited(true);
         }
         if (msg.getMsgType() == 7) {
@@ -1603,14 +1605,14 @@ public class MessageChatConvertor {
             LogUtil.i("ImageOpt:Receive2:Share", "ShareMessage:" + shareInfo.contentMd5 + " " + shareInfo.contentWidth + " " + shareInfo.contentHeight);
             // Image shares use message format 2 and follow the same edited-flag and logging rules
             // as plain images.
-            msg.setMsgFormat(2);
-            if (msg.isSecretMsg()) {
+            msg.setImgType(2);
+            if (msg.isEncrypted()) {
                 msg.setEdited(true);
             }
             if (msg.getMsgType() == 7) {
                 msg.setEdited(false);
             }
-            if (!msg.isInOut() && !msg.isPublicAccount() && !msg.isAssistant() && !msg.isBoxMsg() && !msg.isSecretMsg()) {
+            if (!msg.isInOut() && !msg.isPublicAccount() && !msg.isAssistant() && !msg.isBoxMsg() && !msg.isEncrypted()) {
                 FrescoImageLoader.getInstance().logImageEvent(5,
                         msg.getMsgIdText(),
                         msg.isGroupChat() ? msg.getOppositeOwner() : msg.getPeerId());
@@ -1662,7 +1664,7 @@ public class MessageChatConvertor {
         // The type is set before the display data; convertRemoteExpression does not change the
         // message type.
         convertRemoteExpression(msg, item);
-        if (msg.isSecretMsg()) {
+        if (msg.isEncrypted()) {
             msg.setEdited(true);
         }
 
@@ -1682,7 +1684,7 @@ public class MessageChatConvertor {
             MessageChat origin = MessageLogic.getInstance().findMessage(msg.getMsgKeyOne(), msg.getMsgType(), chatId);
             if (origin != null) {
                 msg.setMsgBody(origin.getMsgBody());
-                if (MessageLogic.getInstance().isSelectableType(origin.getMsgAType())) {
+                if (MessageLogic.getInstance().isSpecialType(origin.getMsgAType())) {
                     msg.setMsgAType(71);
                 } else {
                     msg.setMsgAType(43);

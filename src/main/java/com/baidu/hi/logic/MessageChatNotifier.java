@@ -67,7 +67,7 @@ public class MessageChatNotifier {
             case "honor":
             case "meizu":
             case "realme":
-                if (message != null && (message.isHandledByPush() || message.isHandledByVendorPush())) {
+                if (message != null && (message.hidden)) {
                     return;
                 }
                 break;
@@ -259,7 +259,7 @@ public class MessageChatNotifier {
                                             .getGroupAtUnreadCount() > 0;
                             if (fillSuccess) {
                                 isAtMeValue =
-                                        conversationValueBuilder.getValue().isGroupAtMe();
+                                        conversationValueBuilder.getValue().isUnreadAtAll();
                                 isAtAllValue =
                                         conversationValueBuilder.getValue().isGroupAtAllFlag();
                             }
@@ -393,7 +393,7 @@ public class MessageChatNotifier {
                 for (EmployeeEntity entity : employeeEntities) {
                     if (entity.getUid() == message.getOppositeUid() || message.isGroupMemberTip()) {
                         message.setSenderName(entity.getName());
-                        message.setDisplayMsg(MessageChat.buildDisplayMsg(message, message.getRawMsg()));
+                        message.setDisplayMsg(MessageChat.buildAtDisplayText(message, message.getRawMsg()));
                         showNotification(message, msgType);
                     }
                 }
@@ -469,9 +469,9 @@ public class MessageChatNotifier {
             if (emailsummary != null) {
                 notificationText = emailsummary;
             }
-        } else if (aChatMessage.isPlainTextContent()) {
+        } else if (aChatMessage.isTextLike()) {
             notificationText = aChatMessage.getContent();
-        } else if (aChatMessage.isRawContent()) {
+        } else if (aChatMessage.isRichCardType()) {
             notificationText = aChatMessage.getContent();
         } else {
             // Remaining content is treated as HTML. Markup is stripped before quote tags are

@@ -879,13 +879,13 @@ public class MessageLogic implements CommandReceiver {
             }
             //单聊被@消息需要累加msgid2.
             if (isUpdateMessageChatOk && chatMessage.isInOut()
-                    && convBuilder.getValue().getSingleAtCount() > 0) {
+                    && convBuilder.getValue().getGroupAtUnreadCount() > 0) {
                 String recallMsgIdStr = AtMsgIdUtil.removeMsgId(
-                        convBuilder.getValue().getSingleAtIds(),
+                        convBuilder.getValue().getSubtitle(),
                         chatMessage.getMsgKeyOne(),
                         chatMessage.getSMsgId2());
-                convBuilder.setSingleAtIds(recallMsgIdStr)
-                        .setSingleAtCount(AtMsgIdUtil.countIds(recallMsgIdStr));
+                convBuilder.setGroupAtUnreadIds(recallMsgIdStr)
+                        .setGroupAtUnread(AtMsgIdUtil.countIds(recallMsgIdStr));
             }
 
             if (convBuilder.getContentValues().size() > 0) {
@@ -2184,7 +2184,7 @@ public class MessageLogic implements CommandReceiver {
             Conversation conv =
                     ConversationCache.getInstance().getConversation(targetId, cInfo.msgType, true);
             if (conv != null) {
-                long readMsgKey = conv.getReadMsgKeyOne();
+                long readMsgKey = conv.getMsgReadSbmi();
                 int unReadCount = conv.getUnreadCount();
                 if (unReadCount > 0 && cInfo.getMsgKeyOne() > readMsgKey) {
                     Integer value = convs.get(conv);
@@ -2439,13 +2439,13 @@ public class MessageLogic implements CommandReceiver {
                 }
                 //单聊被@消息需要累加msgid2.
                 if (isUpdateMessageChatOk && chatMessage.isInOut()
-                        && convBuilder.getValue().getSingleAtCount() > 0) {
+                        && convBuilder.getValue().getGroupAtUnreadCount() > 0) {
                     String recallMsgIdStr = AtMsgIdUtil.removeMsgId(
-                            convBuilder.getValue().getSingleAtIds(),
+                            convBuilder.getValue().getSubtitle(),
                             chatMessage.getMsgKeyOne(),
                             chatMessage.getSMsgId2());
-                    convBuilder.setSingleAtIds(recallMsgIdStr)
-                            .setSingleAtCount(AtMsgIdUtil.countIds(recallMsgIdStr));
+                    convBuilder.setGroupAtUnreadIds(recallMsgIdStr)
+                            .setGroupAtUnread(AtMsgIdUtil.countIds(recallMsgIdStr));
                 }
 
                 if (convBuilder.getContentValues().size() > 0) {
@@ -2786,8 +2786,8 @@ public class MessageLogic implements CommandReceiver {
             case 3:
             case 5: {
                 LogUtil.i(LOG_TAG, "deleteFileAfterRecall::删除图片文件");
-                deleteImage(messageChat.getImageName());
-                deleteOriginalImage(messageChat.getOriginalImageName());
+                deleteImage(messageChat.getFirstImgThumbUrl());
+                deleteOriginalImage(messageChat.getFirstImgXlargeUrl());
                 break;
             }
             case 16:
@@ -2822,7 +2822,7 @@ public class MessageLogic implements CommandReceiver {
             case 31:
             case 32: {
                 LogUtil.i(LOG_TAG, "deleteFileAfterRecall::删除贴纸");
-                deleteSticker(messageChat.getImageName());
+                deleteSticker(messageChat.getFirstImgThumbUrl());
                 break;
             }
             case 44:

@@ -122,7 +122,7 @@ public class TopConversationLogic implements CommandReceiver {
         vipTopType = type;
         PreferenceUtil.setVipTopType(type);
         // Style 1 is reported as 1, and every other style as 2.
-        ConversationReport.reportVipTopType(type == 1 ? 1 : 2);
+        ConversationReport.reportTopStyle(type == 1 ? 1 : 2);
         UIEvent.getInstance().sendEmpty(2097257);
     }
 
@@ -388,7 +388,7 @@ public class TopConversationLogic implements CommandReceiver {
             for (Conversation conv : conversations) {
                 // This filter and the one in countTopConversations must match, or the count will
                 // disagree with the entries sent.
-                if (!((conv.subType > 0) || (conv.getDisplayId() == 0))) {
+                if (!((conv.itemType > 0) || (conv.getDisplayId() == 0))) {
                     // Top values 1 and 2 both count as pinned.
                     if (conv.getTop() == 1 || conv.getTop() == 2) {
                         ConvToFlutterBean.ConvBeanByFlutterDesc cbbfd = new ConvToFlutterBean.ConvBeanByFlutterDesc();
@@ -487,7 +487,7 @@ public class TopConversationLogic implements CommandReceiver {
         int count = 0;
         if (conversations != null && !conversations.isEmpty()) {
             for (Conversation conv : conversations) {
-                if (!(conv.subType > 0) && !(conv.getDisplayId() == 0)) {
+                if (!(conv.itemType > 0) && !(conv.getDisplayId() == 0)) {
                     if ((conv.getTop() == 1 || conv.getTop() == 2)) {
                         count++;
                     }

@@ -181,7 +181,7 @@ public class ExpressionPresenter implements ExpressionPanel {
 
         // The sticker is sent by its cid with a .gif suffix, the same as a remote pick in
         // showExpression.
-        messageSender.sendStickerMessage(MessageChat.MESSAGE_TYPE_Ex, item.getCid() + ".gif");
+        messageSender.sendStickerMessage(MessageChat.FACE_LABEL, item.getCid() + ".gif");
 
         // Clears the typed text so it doesn't linger once the matching sticker has been sent.
         editText.setText("");
@@ -213,11 +213,11 @@ public class ExpressionPresenter implements ExpressionPanel {
 
             } else if (expInfo.expType == TYPE_REMOTE) {
                 // 远程表情
-                messageSender.sendStickerMessage(MessageChat.MESSAGE_TYPE_Ex, expInfo.getCid() + ".gif");
+                messageSender.sendStickerMessage(MessageChat.FACE_LABEL, expInfo.getCid() + ".gif");
 
             } else if (expInfo.expType == TYPE_CUSTOM) {
                 if (expInfo.getOfficial() == 1) {
-                    messageSender.sendStickerMessage(MessageChat.MESSAGE_TYPE_Ex, expInfo.getCid() + ".gif");
+                    messageSender.sendStickerMessage(MessageChat.FACE_LABEL, expInfo.getCid() + ".gif");
                 } else {
                     messageSender.sendCustomStickerMessage(expInfo);
                 }

@@ -174,7 +174,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 return;
             }
             long targetId = data.getPeerId();
-            int sessionType = data.getSessionType();
+            int sessionType = data.getType();
             ChatLauncher.startChatWithSession(getActivity(), targetId, 1, sessionType, ChatUtil.getChatTitle(data, targetId, 1), false);
         }
 

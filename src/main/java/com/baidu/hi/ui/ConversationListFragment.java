@@ -262,12 +262,12 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
 
         // Unread and mark-unread counts are summed. Either one being non-zero offers mark-read
         // instead of mark-unread. Neither is offered when read marking is disabled.
-        if (conversation.getUnreadCount() + conversation.getMarkUnreadCount() > 0) {
-            if (!conversation.isReadMarkDisabled()) {
+        if (conversation.getUnreadCount() + conversation.getSendState() > 0) {
+            if (conversation.isEffective()) {
                 actionSheetBuilder.addMarkReadItem();
             }
         } else {
-            if (!conversation.isReadMarkDisabled()) {
+            if (conversation.isEffective()) {
                 actionSheetBuilder.addMarkUnreadItem();
             }
         }
@@ -382,7 +382,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         final ConversationListAdapter mListAdapter = conversationListAdapter;
         if (mListAdapter != null) {
             final List<Conversation> dataList = mListAdapter.getConversationList();
-            if (dataList.size() > 0 && position < dataList.size() && (dataList.get(position).getUnreadCount() > 0 || (dataList.get(position).getMarkUnreadCount() > 0) || dataList.get(position).getRemindCount() > 0)) {
+            if (dataList.size() > 0 && position < dataList.size() && (dataList.get(position).getUnreadCount() > 0 || (dataList.get(position).getSendState() > 0) || dataList.get(position).getGroupAtUnreadCount() > 0)) {
                 LogUtil.w(TAG, "smoothScrollToPositionPostInHandler :" + position);
                 // Leaves a 54 dp gap above the target row. For example, at density 2.0 that is 108
                 // px.
@@ -643,9 +643,9 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                             .putInt("local", viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() - conversationListAdapter.getHeadersCount() : index)
                             .send();
                 }
-                if (conversation.isHighlighted()) {
+                if (conversation.isUnreadAtAll()) {
                     SoBigDataReport.reportSourceType(1, 1);
-                } else if (conversation.isReminded()) {
+                } else if (conversation.isGroupAtAllFlag()) {
                     SoBigDataReport.reportSourceType(1, 2);
                 }
                 break;

@@ -936,14 +936,14 @@ public class IntentUtil {
         locationInfo.setReceiptUnreadIds(conversation.getDraftText());
         locationInfo.setLastReadSbmi(conversation.getMsgReadSbmi());
         // 最后一条消息
-        locationInfo.setLastMsgIds(conversation.getLastMsgId());
+        locationInfo.setLastMsgIds(conversation.getMsgKeyOne());
         // Follow ids are set only for a non-empty last sender; otherwise MsgLocationInfo keeps its
         // own default.
         if (!TextUtils.isEmpty(conversation.getLastSender())) {
             locationInfo.setFollowMsgIds(conversation.getLastSender());
         }
         // 评论
-        locationInfo.setMsgReplyUnreadCount(conversation.isTopFlag());
+        locationInfo.setMsgReplyUnreadCount(conversation.getTopOrder());
         locationInfo.setMsgReplyUnreadIds(conversation.getLabel());
 
         locationInfo.setLastAtAllTime(conversation.getMsgKeyTwo());

@@ -362,7 +362,7 @@ public class MsgSenderPresenterImpl implements MsgSendActions, ChatMessageView, 
             LogUtil.e(LOG_TAG, "sendCustomStickerMessage obj is null.");
             return;
         }
-        String imageUrl = MessageChat.CUSTOM_STICKER_IMAGE_URL;
+        String imageUrl = MessageChat.FACE_LABEL;
         // The local name is md5 plus extension, with "gif" when the type is empty. For example,
         // md5 "ab12" with no type gives "ab12.gif".
         String localPath = obj.getMd5() + "." + (TextUtils.isEmpty(obj.getType()) ?

@@ -37,7 +37,7 @@ import com.baidu.hi.hicalendar.HiCalendar;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.MsgIdGenerator;
+import com.baidu.hi.logic.ServerTimeSync;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.CommonUtil;
@@ -266,7 +266,7 @@ public class BookingMeetingLogic {
         param.setEnd(hiCalendar.getEnd());
         // Server time is in milliseconds and the request wants whole seconds; for example 5999 ms
         // becomes 5.
-        param.setTime(MsgIdGenerator.getInstance().getServerTime() / 1000);
+        param.setTime(ServerTimeSync.getInstance().getServerTime() / 1000);
         param.setOrganizer(buildOrganizer());
         param.setUserAgent(new UserAgent());
 
@@ -303,7 +303,7 @@ public class BookingMeetingLogic {
         param.setStart(hiCalendar.getStart());
         param.setEnd(hiCalendar.getEnd());
 
-        param.setTime(MsgIdGenerator.getInstance().getServerTime() / 1000);
+        param.setTime(ServerTimeSync.getInstance().getServerTime() / 1000);
         param.setUser(buildOrganizer());
         param.setUserAgent(new UserAgent());
 

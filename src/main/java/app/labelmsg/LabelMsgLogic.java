@@ -30,7 +30,7 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FeatureGatesLogic;
 import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.GroupMemberSyncManager;
-import com.baidu.hi.logic.MessageReceiver;
+import com.baidu.hi.logic.ChatMessageDispatcher;
 import com.baidu.hi.logic.RoamMsgSearchLogic;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.NetManager;
@@ -100,7 +100,7 @@ public class LabelMsgLogic implements CommandReceiver {
     public static final String TAG = "LabelMsgLogic";
     public static volatile LabelMsgLogic instance;
     public final List<Integer> pendingCommandIds = new ArrayList<>();
-    public final MessageReceiver msgCache = new MessageReceiver();
+    public final ChatMessageDispatcher msgCache = new ChatMessageDispatcher();
     public boolean pending;
 
     public static LabelMsgLogic getInstance() {
@@ -1418,7 +1418,7 @@ public class LabelMsgLogic implements CommandReceiver {
             entity.notifiable = false;
             entity.pinned = true;
             try {
-                return msgCache.messageConverter.convertNotify(entity);
+                return msgCache.messageConverter.convertMessages(entity);
             } catch (Exception ignored) {
                 return null;
             }

@@ -11,7 +11,7 @@ import app.response.BaseResponse2;
 import com.baidu.hi.common.msg.ChatMsgPageData;
 import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.MessageNotifyEntity;
-import com.baidu.hi.logic.MessageReceiver;
+import com.baidu.hi.logic.ChatMessageDispatcher;
 import com.baidu.hi.logic.NotificationLogic;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.MessageHelper;
@@ -45,7 +45,7 @@ public class MessageLostMsgFetchLogic implements CommandReceiver {
 
     public final List<Integer> pendingCommandIds = new ArrayList();
 
-    public final MessageReceiver batchProcessor = new MessageReceiver();
+    public final ChatMessageDispatcher batchProcessor = new ChatMessageDispatcher();
 
     public static volatile MessageLostMsgFetchLogic instance = null;
 

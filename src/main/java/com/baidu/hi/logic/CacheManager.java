@@ -130,7 +130,7 @@ public class CacheManager {
                 // tryRefreshAllCaches stops queuing passes.
                 int needRefreshCount = cacheEntries.size();
                 // One time value is shared by every entry in this pass.
-                long time = MsgIdGenerator.getInstance().getTimestamp();
+                long time = ServerTimeSync.getInstance().getServerTime();
                 if(cacheEntries != null && needRefreshCount > 0) {
                     // Copying walks the synchronized map without holding its lock, so a concurrent
                     // put can throw ConcurrentModificationException. The pass is then abandoned
@@ -352,6 +352,16 @@ public class CacheManager {
             cacheEntries.put(cacheId, cacheInfo);
         }
         cacheInfo.logs.add("[updateHasAutoLogin]" + true);
+    }
+
+    /** Runs the cache's refresh when it is due at time; false for an unregistered or fresh cache. */
+    public boolean refreshCache(int cacheId, long time) {
+        CacheInfo cacheInfo = cacheEntries.get(cacheId);
+        if (cacheInfo == null || !cacheInfo.needRefresh(time)) {
+            return false;
+        }
+        cacheInfo.listener.onRefresh();
+        return true;
     }
 
     public void updateTimestamp(int cacheId, RefreshListener listener, long time) {

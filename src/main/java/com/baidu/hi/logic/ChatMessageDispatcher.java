@@ -13,6 +13,7 @@ import com.baidu.hi.entity.MessageNotifyEntity;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.task.logics.TaskLogic;
 import com.baidu.hi.task.models.ToDoDialogEntry;
+import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.widget.MessageNotifier;
 
@@ -34,6 +35,7 @@ import transaction.TransactionChannel;
 import monitor.ActivityMonitor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -45,6 +47,59 @@ import java.util.Set;
  * acknowledges to the server and raises to-do dialogs.
  */
 public class ChatMessageDispatcher {
+    public static final String TAG = "ChatMessageDispatcher";
+
+    public final MessageChatConvertor messageConverter = new MessageChatConvertor();
+
+    /** One message notify (msg_notify, tmsg, ack) as it arrives online. */
+    public void onMessageReceived(MessageNotifyEntity entity) {
+        if (entity != null) {
+            receiveMessages(Collections.singletonList(entity), false, false);
+        }
+    }
+
+    /** The messages of each notify, in order; a notify that fails to convert is logged and skipped. */
+    public List<MessageChat> convertMessages(List<MessageNotifyEntity> entities) {
+        List<MessageChat> result = new ArrayList<>();
+        for (MessageNotifyEntity entity : entities) {
+            result.addAll(convertNotify(entity));
+        }
+        return result;
+    }
+
+    public List<MessageChat> convertNotify(MessageNotifyEntity entity) {
+        try {
+            return messageConverter.convertMessages(entity);
+        } catch (Exception e) {
+            LogUtil.e(TAG, "convert message failed", e);
+            return Collections.emptyList();
+        }
+    }
+
+    /**
+     * Converts and stores the notifies' messages, then shows the notifications: for offline
+     * batches only when isConsiderOnline. Returns the row ids of the newly stored messages.
+     */
+    public List<String> receiveMessages(List<MessageNotifyEntity> entities, boolean isOffline, boolean isConsiderOnline) {
+        if (entities == null || entities.isEmpty()) {
+            return new ArrayList<>();
+        }
+        SparseArray<List<MessageChat>> messagesMap = new SparseArray<>();
+        List<MessageChat> received = new ArrayList<>();
+        for (MessageNotifyEntity entity : entities) {
+            if (entity == null) {
+                continue;
+            }
+            List<MessageChat> messages = convertNotify(entity);
+            messagesMap.put(entity.hashCode(), messages);
+            received.addAll(messages);
+        }
+        List<String> ids = processMessages(entities, messagesMap, true);
+        if (!isOffline || isConsiderOnline) {
+            NotificationLogic.getInstance().saveFriends(received);
+        }
+        return ids;
+    }
 
     /**
      * The list is put back even when it already exists, which keeps one code path for both the new
@@ -104,7 +159,7 @@ public class ChatMessageDispatcher {
                 }
 
                 if (messageChat.getMsgAType() == 74
-                    && messageChat.isTodoRemind()) {
+                    && messageChat.needNotify()) {
                     todoDatas.add(entry);
                 }
             }
@@ -187,7 +242,7 @@ public class ChatMessageDispatcher {
                     if (MessageCache.getInstance().addIfNew(temp.buildIdKey(), temp.getMsgType(), conversationId)) {
                         addToSparseList(flyDBSpa, temp, msgType);
                         addToMapList(flyRecentMap, temp, temp.getChatKey());
-                        if (temp.pushInfo != null) {
+                        if (!TextUtils.isEmpty(temp.taskId)) {
                             addToSparseList(flyPushSpa, temp, msgType);
                             addToMapList(flyPushMap, temp, temp.getChatKey());
                         }
@@ -331,7 +386,7 @@ public class ChatMessageDispatcher {
                     // A message is acknowledged only if it is of type 1 or 4 and either flag is
                     // nonzero or flags is odd. Example: flags 3 qualifies, flags 2 with flag 0
                     // does not.
-                    if ((messageChat.flag != 0 || messageChat.flags % 2 == 1)
+                    if ((messageChat.flag != 0 || messageChat.waitAck % 2 == 1)
                         && (messageChat.getMsgType() == 1
                         || messageChat.getMsgType() == 4)) {
                         ackList.add(messageChat);

@@ -189,13 +189,13 @@ public class ConversationStatusUpdateLogic {
         //批量拉取以前版本里的有删除消息
         MessageLogic.getInstance().requestDeletedList(timeStamp);
         MessageLogic.getInstance().requestReceiptList(timeStamp);
-        MessageLogic.getInstance().requestModifyList(timeStamp);
+        MessageLogic.getInstance().requestModifiedList(timeStamp);
         MessageLogic.getInstance().requestAdminDeletedList(timeStamp);
 
         //登录成功，给公众号拉一下最新消息
         VerifyBoxLogic.getInstance().requestLatestMessages();
 
-        OfflineMsgLogic.getInstance().getOfflineMsg(timeStamp);
+        UnreadCountManager.getInstance().getOfflineMsg(timeStamp);
 
         MessageCenterManager.getInstance().pullOfflineImportantMessages();
 

@@ -27,6 +27,7 @@ import com.baidu.hi.entity.ShareInfo;
 import com.baidu.hi.utils.BadgeManager;
 import com.baidu.hi.utils.DeviceInfo2;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.MessagePatterns;
 import com.baidu.hi.widget.MessageNotifier;
 
 import app.db.ConversationDBUtil;
@@ -478,7 +479,7 @@ public class MessageChatNotifier {
             // replaced.
             notificationText = Html.fromHtml(aChatMessage.getContent()).toString();
             if (!TextUtils.isEmpty(notificationText)) {
-                notificationText = ConversationSyncLogic.getInstance().replaceQuoteTags(notificationText);
+                notificationText = MessagePatterns.getElriLorText(notificationText);
             }
         }
 

@@ -71,6 +71,7 @@ import app.command.MsgReceiptDetailCommand;
 import app.command.MsgRecallCommand;
 import app.command.ProtocolRequest;
 import app.command.QueryOpListCommand;
+import app.db.CloudFileDBUtil;
 import app.db.ConversationDBUtil;
 import app.db.GroupMessageDbUtil;
 import app.db.MessageDBUtil;
@@ -547,7 +548,7 @@ public class MessageLogic implements CommandReceiver {
                     LoginLogger.log(LogTypeEnum.getMsgReceiptList, chatInfos.size() + "[SIZE]");
                     //回到请求第一页.
                     CacheManager.getInstance()
-                            .saveRefreshTime(12, getReceiptTask(logId),
+                            .updateTimestamp(12, getReceiptTask(logId),
                                     ServerTimeSync.getInstance().getServerTime());
                     LoginLogger.log(LogTypeEnum.getMsgReceiptList, "[END]end " + logId);
                     LoginLogger.receiptListDone = true;
@@ -2632,8 +2633,9 @@ public class MessageLogic implements CommandReceiver {
             return;
         }
         CloudFile cloudFile = CloudFile.parseXml(body);
-        if (cloudFile != null) {
-            cloudFile = CloudFileResolver.getInstance().resolve(cloudFile);
+        CloudFileDBUtil cloudFileDao = CloudFileDBUtil.getInstance();
+        if (cloudFile != null && cloudFileDao != null) {
+            cloudFile = cloudFileDao.findByFileId(cloudFile.fileId);
         }
         if (cloudFile == null) {
             return;
@@ -2757,10 +2759,10 @@ public class MessageLogic implements CommandReceiver {
             FShareFile shareFile = FShareFile.fromXml(messageChat.getMsgBody());
             if (shareFile != null) {
                 // peekInstance avoids creating DocumentLogic just to check the open file.
-                if (DocumentLogic.peekInstance() != null) {
-                    FShareFile currentFile = DocumentLogic.getInstance().getCurrentFile();
+                if (DocumentLogic.instance != null) {
+                    FShareFile currentFile = DocumentLogic.getInstance().getFshareFile();
                     if (currentFile != null && shareFile.fileId.equals(currentFile.fileId)) {
-                        DocumentLogic.getInstance().close();
+                        DocumentLogic.getInstance().release();
                     }
                 }
                 FShareLogic.getInstance().removeById(shareFile.fileId);
@@ -2958,9 +2960,9 @@ public class MessageLogic implements CommandReceiver {
             return;
         }
         LogUtil.d(LOG_TAG, "modifyMsg: " + modifyEntity.rawJson + " id2: "
-                + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.sBaseMsgId);
+                + modifyEntity.sMsgId2 + " baseMsgId: " + modifyEntity.sBaseMsgId);
         int chatType = modifyEntity.chatType;
-        long msgId2 = modifyEntity.msgId2;
+        long msgId2 = modifyEntity.sMsgId2;
         long baseMsgId = modifyEntity.baseMsgId;
         long aioID = modifyEntity.to;
         long msgFrom = modifyEntity.from;
@@ -3514,7 +3516,7 @@ public class MessageLogic implements CommandReceiver {
     }
 
     // 只删除内存中的数据
-    public boolean isSelected(ChatInformation chatInformation) {
+    public boolean removeSelected(ChatInformation chatInformation) {
         return selectedMessages.remove(chatInformation);
     }
 

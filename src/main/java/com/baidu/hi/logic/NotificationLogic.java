@@ -63,7 +63,7 @@ import java.util.concurrent.ScheduledFuture;
 public class NotificationLogic implements CommandReceiver {
     public static final String TAG = "NotificationLogic";
     public static volatile NotificationLogic instance;
-    public final MessageReceiver contactHandler;
+    public final ChatMessageDispatcher contactHandler;
     public final MessageChatNotifier friendHandler;
 
     public static final int EXPECTED_KEY_COUNT = 7;
@@ -80,7 +80,7 @@ public class NotificationLogic implements CommandReceiver {
      */
     public NotificationLogic() {
         pendingContacts = new ArrayList<FriendValueBuilder>();
-        contactHandler = new MessageReceiver();
+        contactHandler = new ChatMessageDispatcher();
         friendHandler = new MessageChatNotifier();
     }
 

@@ -117,8 +117,8 @@ public class PopupMenuLogic {
                   final AdapterView.OnItemClickListener itemListener) {
         int length = -1;
         for (ForwardMenuItem item : itemInfos) {
-            if (!TextUtils.isEmpty(item.getTitle()) && item.getTitle().length() > length) {
-                length = item.getTitle().length();
+            if (!TextUtils.isEmpty(item.getItemName()) && item.getItemName().length() > length) {
+                length = item.getItemName().length();
 
             }
         }
@@ -213,14 +213,14 @@ public class PopupMenuLogic {
             // long as itemInfos. If both icons and nomenclatures are null, the item type is left
             // unset.
             if (icons != null) {
-                item.setType(0);
-                item.setIconRes(icons[i]);
+                item.setItemStyle(0);
+                item.setDrawable(icons[i]);
             } else if (nomenclatures != null) {
-                item.setType(1);
+                item.setItemStyle(1);
                 item.setIconUrl(nomenclatures[i]);
             }
 
-            item.setTitle(itemInfos[i]);
+            item.setItemName(itemInfos[i]);
 
             if (!TextUtils.isEmpty(itemInfos[i]) && itemInfos[i].length() > length) {
                 length = itemInfos[i].length();
@@ -230,10 +230,10 @@ public class PopupMenuLogic {
             // the tip icon is 0 and no tip key is set.
             if (subNomenclatures != null && subNomenclatures[i] != null &&
                     PreferenceUtil.getIntPreference(subNomenclatures[i]) == -1) {
-                item.setTipKey(subNomenclatures[i]);
-                item.setTipIcon(R.drawable.eapp_msg_tab);
+                item.setNotificationKeys(subNomenclatures[i]);
+                item.setNotificationIcon(R.drawable.eapp_msg_tab);
             } else {
-                item.setTipIcon(0);
+                item.setNotificationIcon(0);
             }
             items.add(item);
         }
@@ -310,7 +310,7 @@ public class PopupMenuLogic {
         List<ForwardMenuItem> items = new ArrayList<>();
         for (final String itemString: itemInfos) {
             ForwardMenuItem item = new ForwardMenuItem();
-            item.setTitle(itemString);
+            item.setItemName(itemString);
             items.add(item);
         }
 
@@ -383,7 +383,7 @@ public class PopupMenuLogic {
         List<ForwardMenuItem> items = new ArrayList<>();
         for (final String itemString: itemInfos) {
             ForwardMenuItem item = new ForwardMenuItem();
-            item.setTitle(itemString);
+            item.setItemName(itemString);
             items.add(item);
         }
 

@@ -47,7 +47,7 @@ public class XPLogic {
         loginRetryCount.set(0);
         XPLoginlogger.log(XPLoginlogger.LogTypeEnum.XPLogin, "end ");
         // Offline messages are allowed here, before startGetOfflineMsg runs further down.
-        OfflineMsgLogic.getInstance().setCanGetOfflineMsg(true);
+        UnreadCountManager.getInstance().setCanGetOfflineMsg(true);
         // e应用预加载
         EmployeeGateLogic.onEappReady();
         EmployeeGateLogic.setOrgTreeReady(true);
@@ -55,7 +55,7 @@ public class XPLogic {
         ZensaLioManager.getInstance().startSync();
         RestDayLogic.getInstance().fetchTodayRestWorkDay();
         ContactInfo.onLoginSuccess();
-        OfflineMsgLogic.getInstance().startGetOfflineMsg();
+        UnreadCountManager.getInstance().startGetOfflineMsg();
         //发出通知拉一次Cookie
         HiApplication.getInstance().ottoEventPost(new RefreshCookieEvent());
     }

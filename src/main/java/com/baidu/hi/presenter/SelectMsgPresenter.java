@@ -137,7 +137,7 @@ public class SelectMsgPresenter {
 
     public final void shareSelectedMessages(boolean isIncludeAiSummary, long groupId) {
         LogUtil.d(TAG, "shareSelectMsgToGroup isIncludeAiSummary:" + isIncludeAiSummary + ", groupId=" + groupId);
-        List<ChatInformation> chatInformations = MessageLogic.getInstance().getSelectedMessages();
+        List<ChatInformation> chatInformations = MessageLogic.getInstance().selectedMessages;
         if (chatInformations == null || chatInformations.isEmpty()) {
             return;
         }

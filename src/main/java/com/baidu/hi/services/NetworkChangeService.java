@@ -14,7 +14,7 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.eapp.logic.EnterpriseCloudLogic;
 import com.baidu.hi.entity.HttpDownloadFile;
 import com.baidu.hi.logic.HttpFileDownloadLogic;
-import com.baidu.hi.logic.HttpFileUploadLogic;
+import com.baidu.hi.logic.FileTransferManager;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 
@@ -103,8 +103,8 @@ public class NetworkChangeService extends Service implements Runnable {
                             HttpFileDownloadLogic.getInstance().setFailedByUrl(
                                     HttpFileDownloadLogic.getInstance().getCurrentTaskId());
 
-                            String currentTaskId = HttpFileUploadLogic.getInstance().getCurrentTaskId();
-                            HttpFileUploadLogic.getInstance().setTaskFailed(currentTaskId);
+                            String currentTaskId = FileTransferManager.getInstance().getCurrentTaskId();
+                            FileTransferManager.getInstance().setTaskFailed(currentTaskId);
                         }
 
                     } else {
@@ -124,8 +124,8 @@ public class NetworkChangeService extends Service implements Runnable {
                         HttpFileDownloadLogic.getInstance().setFailedByUrl(
                                 HttpFileDownloadLogic.getInstance().getCurrentTaskId());
 
-                        String currentTaskId = HttpFileUploadLogic.getInstance().getCurrentTaskId();
-                        HttpFileUploadLogic.getInstance().setTaskFailed(currentTaskId);
+                        String currentTaskId = FileTransferManager.getInstance().getCurrentTaskId();
+                        FileTransferManager.getInstance().setTaskFailed(currentTaskId);
                     }
                 }
             }

@@ -20,7 +20,6 @@ import com.baidu.hi.entity.MessageChat;
 import com.baidu.hi.entity.ElriLorObject;
 import com.baidu.hi.entity.json.MeetingEntity;
 import com.baidu.hi.logic.ContactResolver;
-import com.baidu.hi.logic.ConversationSyncLogic;
 
 import app.store.EmotionTable;
 import app.store.ExpressionLogic;
@@ -1338,7 +1337,7 @@ public class MessagePatterns {
         } else {
             msgData = msg.getMsgBody();
             if (!msg.isEncrypted() && !TextUtils.isEmpty(msgData))
-                msgData = ConversationSyncLogic.getInstance().replaceQuoteTags(msgData);
+                msgData = getElriLorText(msgData);
         }
 
         return msgData;

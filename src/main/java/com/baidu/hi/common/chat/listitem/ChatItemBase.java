@@ -260,13 +260,13 @@ public abstract class ChatItemBase {
                 (chatInfo.displayMsgType != 52 || chatInfo.getSentStatus() != 5)) {
             // The checked state is read back from MessageLogic, not kept in the view, so the box
             // matches the selection after each rebind.
-            checkBox.setChecked(MessageLogic.getInstance().isPendingDelete(chatInfo));
+            checkBox.setChecked(MessageLogic.getInstance().isSelectedMessage(chatInfo));
             // containerView is non-null here because wrapForBatch creates it together with
             // checkBox.
             containerView.setBatchDeleteView(true);
             checkBox.setVisibility(View.VISIBLE);
         } else if (isDeleteMode() && !chatInfo.isTaskflowMsg()) {
-            checkBox.setChecked(MessageLogic.getInstance().isSelected(chatInfo));
+            checkBox.setChecked(MessageLogic.getInstance().isSelectedMessage(chatInfo));
             containerView.setBatchDeleteView(true);
             checkBox.setVisibility(View.VISIBLE);
         } else {

@@ -1039,10 +1039,10 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             LogUtil.d(TAG, "MessageChooser::onActivityResult resultCode: " + resultCode);
             if (resultCode != Activity.RESULT_OK) {
                 // Any result other than OK clears the pending choice.
-                MessageLogic.getInstance().resetChoose(0);
+                MessageLogic.getInstance().setMaxSelectedCount(0);
                 return;
             }
-            String chooseResult = MessageLogic.getInstance().getChooseResult();
+            String chooseResult = MessageLogic.getInstance().buildSelectedJson();
             LogUtil.d(TAG, "MessageChooser::onActivityResult result: " + chooseResult);
             if (!TextUtils.isEmpty(chooseResult)) {
                 Callback callback = getWebAbility().getCallback("LISTENER_MESSAGE_CHOOSER");

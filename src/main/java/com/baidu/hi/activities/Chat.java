@@ -5383,7 +5383,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
     @Override
     public void onEditHeadClick(int position) {
-        GroupLogic.getInstance().openGroupFlutterPage(this, getGroup(true),
+        GroupLogic.getInstance().openGroupHead(this, getGroup(true),
                 GroupMemberSyncManager.getInstance().isSelfMember(getChatImid()), position);
     }
 
@@ -7301,7 +7301,7 @@ public class Chat extends BaseActivity implements ChatContract,
 
         List<Friend> friendList = new ArrayList<>();
         friendList.add(friend);
-        ContactLogic.getInstance().requestFriendsInfo(friendList,
+        ContactLogic.getInstance().queryFriendsWithFields(friendList,
                 "baiduid;friendee_relation;status;psp_status;cli_type;corp_relation;head",
                 this::onFriendsRelationResult);
     }

@@ -96,7 +96,7 @@ public class AppMessageClickListener implements View.OnClickListener {
                 if (item instanceof AppInfoItem) {
                     LogUtil.d(TAG, "onclick groupapp: " + url.toString());
                     if (isManager) {
-                        GroupAppLogic.getInstance().fetchGroupApp(((AppInfoItem) item).getAppId(), message.getChatId(),
+                        GroupAppLogic.getInstance().loadGroupApp(((AppInfoItem) item).getAppId(), message.getChatId(),
                                 new GroupAppLogic.GroupAppCallback() {
                                     @Override
                                     public void onSuccess(GroupApp groupApp) {

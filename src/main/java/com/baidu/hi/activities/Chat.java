@@ -3649,7 +3649,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 || information == null || getFriend(false) == null
                 || verifyResponse == null) {
             if (information != null) {
-                ChatLogic.updateMsgSendState(ChatLogic.getInstance().getMsgStateListener(), information.msgDbId,
+                ChatLogic.updateMsgStatus(ChatLogic.getInstance().getCurrentChatType(), information.msgDbId,
                         0, MessageDBUtil.getInstance(), information.flag);
             } else {
                 Utils.showErrorToastRes(R.string.chat_send_fail);

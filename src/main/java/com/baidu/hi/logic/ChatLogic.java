@@ -1,11 +1,13 @@
 package com.baidu.hi.logic;
 
 import android.app.Activity;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.baidu.hi.activities.SelectActivity;
@@ -21,6 +23,8 @@ import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.UIEvent;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.chat.message.FileMessage;
@@ -42,6 +46,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account2.AccountManager2;
+import app.command.ProtocolRequest;
+import app.command.VerifyCommand;
+import app.response.BaseResponse2;
+import app.response.VerifyResponse;
+import com.baidu.hi.net.CommandReceiver;
+import com.baidu.hi.net.NetManager;
 import app.chat.message.BaseMessage;
 import app.chat.message.TextMessage;
 import app.db.GroupMessageDbUtil;
@@ -371,6 +381,56 @@ public class ChatLogic {
         return verifyMsgQueue;
     }
 
+    /** The verify replies whose code image is being fetched or shown, by the reply's seq. */
+    public final ConcurrentHashMap<Integer, VerifyResponse> pendingVerifies = new ConcurrentHashMap<>();
+
+    /** Keeps the reply until the user types the code its image (v_url) shows. */
+    public void putVerifyResponse(VerifyResponse response) {
+        if (response != null && response.seq != null) {
+            pendingVerifies.put(response.seq, response);
+        }
+    }
+
+    /** The pending reply whose code image was downloaded from url; null when none waits for it. */
+    @Nullable
+    public VerifyResponse getVerifyResponse(String url) {
+        for (VerifyResponse response : pendingVerifies.values()) {
+            if (TextUtils.equals(response.verifyUrl, url)) {
+                return response;
+            }
+        }
+        return null;
+    }
+
+    /** The pending reply the code dialog (opened with the reply's seq) answers; it is taken off. */
+    @Nullable
+    public VerifyResponse getVerifyResponse(int seq) {
+        return pendingVerifies.remove(seq);
+    }
+
+    /** Asks for a new verify code; its image is fetched when the reply arrives. */
+    public void sendCommand(VerifyCommand command) {
+        NetManager.getInstance().sendWithCallback(command, new CommandReceiver() {
+            @Override
+            public void onTimeout(@NonNull ProtocolRequest request) {
+                LogUtil.w(TAG, "verify code request timed out");
+            }
+
+            @Override
+            public List<String> getExpectedCommandKeys() {
+                return Collections.emptyList();
+            }
+
+            @Override
+            public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest request) {
+                if (response instanceof VerifyResponse && !TextUtils.isEmpty(((VerifyResponse) response).verifyUrl)) {
+                    putVerifyResponse((VerifyResponse) response);
+                    LoginLogic.getInstance().requestVerifyCode(((VerifyResponse) response).verifyUrl, false);
+                }
+            }
+        });
+    }
+
     /** The message table of a chat type (2 group, 6 topic, else 1v1); null when no user store is open. */
     public static MsgDatabaseUtil<MessageChat> messageDao(int chatType) {
         switch (chatType) {
@@ -557,6 +617,18 @@ public class ChatLogic {
         MsgSenderManager.getInstance().sendMessages(copies);
     }
 
+    /** Copies of the messages for one chat, then the remark (when given) as a text message. */
+    public List<BaseMessage> buildForwardMessages(List<ChatInformation> messages, int chatType, long chatId, String remark) {
+        List<BaseMessage> copies = new ArrayList<>();
+        for (ChatInformation info : messages) {
+            copies.add(new ForwardedMessage(info, toMessageChat(info), chatId, chatType));
+        }
+        if (!TextUtils.isEmpty(remark)) {
+            copies.add(buildTextMessage(chatId, chatType, remark));
+        }
+        return copies;
+    }
+
     /** A stored message sent (again) to a chat: same content, fresh ids and time. */
     public static class ForwardedMessage extends BaseMessage {
         public final ChatInformation source;
@@ -631,6 +703,19 @@ public class ChatLogic {
             messages.add(message);
         }
         MsgSenderManager.getInstance().sendMessages(messages);
+    }
+
+    /** Sends one image (e.g. pasted) of the given size to the open chat. */
+    public void sendImage(String path, int width, int height) {
+        ImageMessage message = new ImageMessage();
+        message.setSourcePath(path);
+        message.setThumbWidth(width);
+        message.setThumbHeight(height);
+        message.setNeedCompress(true);
+        message.setSenderId(AccountManager2.getInstance().getUserIdValue());
+        message.setReceiverId(getCurrentChatId());
+        message.setChatType(getCurrentChatType());
+        MsgSenderManager.getInstance().delete(message);
     }
 
     /** Adds up the photos' file sizes off the UI thread and posts the total (event 12398) to the picker. */

@@ -313,7 +313,7 @@ public class ChatMessageDispatcher {
                 continue;
             }
             List<MessageChat> pushList = flyPushSpa.get(type);
-            MsgDatabaseUtil msgDutil = null;
+            MsgDatabaseUtil<MessageChat> msgDutil = null;
             switch (type) {
                 case 1:
                     msgDutil = msgDatabaseUtil;
@@ -331,7 +331,10 @@ public class ChatMessageDispatcher {
             if (msgDutil != null) {
                 // Ids are matched to messages by position. The returned list must follow input
                 // order and be no longer than the list.
-                List<Long> keys = msgDutil.insertAndGetIds(list);
+                List<Long> keys = new ArrayList<>();
+                for (MessageChat chat : list) {
+                    keys.add(msgDutil.insertEntity(chat));
+                }
                 if (keys != null && keys.size() > 0) {
                     newKest.addAll(keys);
                     for (int j = 0; j < keys.size(); j++) {

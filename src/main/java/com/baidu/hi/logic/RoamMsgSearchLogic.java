@@ -966,7 +966,7 @@ public class RoamMsgSearchLogic {
         } else {
             // An app that is not cached returns null now and starts a fetch, so a later call may
             // succeed.
-            GroupAppLogic.getInstance().fetchGroupAppDetail(gid, robotimid, null);
+            GroupAppLogic.getInstance().loadGroupAppAsync(robotimid, gid, null);
         }
         return null;
     }
@@ -991,7 +991,7 @@ public class RoamMsgSearchLogic {
                 }
             }
         } else {
-            GroupAppLogic.getInstance().fetchGroupAppDetail(gid, robotimid, null);
+            GroupAppLogic.getInstance().loadGroupAppAsync(robotimid, gid, null);
         }
         return null;
     }

@@ -2295,7 +2295,7 @@ public class ShareLogic {
             ShareInfo vCardMsg = (ShareInfo) shareMessage;
             messageList.add(ChatLogic.getInstance().buildVCardMessage(vCardMsg, targetType, targetId));
         } else if (ContentType.DYNAMIC_CARD.equals(shareMessage.getContentType())) {
-            return ChatLogic.getInstance().buildSyriBexMessages(shareMessage, targetType, targetId);
+            return ChatLogic.getInstance().buildShareCardMessages(shareMessage, targetType, targetId);
         } else {
             return ChatLogic.getInstance().buildShareCardMessages(shareMessage, targetType, targetId);
         }

@@ -204,7 +204,7 @@ public class MsgSearchLinksAdapter extends RecyclerView.Adapter<MsgSearchLinksAd
                     // while the app details are requested.
                     nameView.setText(R.string.group_app_robot_default_name);
                     FrescoImageLoader.getInstance().loadRobotHead(null, avatarView);
-                    GroupAppLogic.getInstance().fetchGroupAppDetail(item.getChatId(), fromUserImid, null);
+                    GroupAppLogic.getInstance().loadGroupAppAsync(fromUserImid, item.getChatId(), null);
                 }
             } else {
                 Friend friend = FriendLogic.getInstance().getCachedFriendSync(fromUserImid);

@@ -689,7 +689,7 @@ public class PreviewImageDetails extends BasePreviewImageDetails implements Data
                                 }
                                 MessageChat messageChat = (MessageChat) currentItem.messageChat;
                                 if (messageChat != null) {
-                                    ChatLogic.getInstance().locateChatMessage(PreviewImageDetails.this, messageChat.getMsgIdText(), messageChat.getMsgType(), messageChat.getMsgId(), messageChat.getMsgKeyOne());
+                                    ChatLogic.getInstance().openChatAtMessage(PreviewImageDetails.this, messageChat.getPeerId(), messageChat.getMsgType(), messageChat.getSMsgId2(), messageChat.getMsgKeyOne());
                                     SoBigDataReport.builder("10008.2.17").
                                             putString("type", "7").
                                             putInt("chatType", messageChat.getMsgType()).send();

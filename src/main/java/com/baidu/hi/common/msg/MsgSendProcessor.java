@@ -124,6 +124,7 @@ public class MsgSendProcessor extends RetryRequest<MsgSendResponse> implements R
                 LogUtil.e(TAG, "", e);
             }
             // request download vr (url)
+            ChatLogic.getInstance().putVerifyResponse(response);
             LoginLogic.getInstance().requestVerifyCode(response.verifyUrl, false);
             // Status 4 carries the response but no message.
             if (null != sendCallback) {

@@ -170,7 +170,7 @@ public class GroupAppViewModel extends AndroidViewModel {
             GroupAppLogic.getInstance().fetchGroupAppFromServer(agentId, gid, false, null);
         } else if (robotImid > 0) {
             LogUtil.d(TAG, "get from server by robot imid");
-            GroupAppLogic.getInstance().fetchGroupAppDetail(0, robotImid, null);
+            GroupAppLogic.getInstance().loadGroupAppAsync(robotImid, 0, null);
         }
         initData();
     }

@@ -453,7 +453,7 @@ public class MergedMessageLogic {
             return null;
         }
         String name = null;
-        if (uid == user.uid) {
+        if (uid == user.imid) {
             name = user.nickname;
         } else {
             Friend friend = FriendLogic.getInstance().getCachedFriend(uid);
@@ -705,7 +705,7 @@ public class MergedMessageLogic {
             if (msg.isMsgInOut()) {
                 User user = AccountManager2.getInstance().getNowUser();
                 if (user != null) {
-                    targetId = user.uid;
+                    targetId = user.imid;
                 }
             } else {
                 targetId = msg.oppositeUid;
@@ -760,7 +760,7 @@ public class MergedMessageLogic {
         }
         // The selector key and query are taken at call time from the current stack and the caller.
         // Each status change goes to onInlineFileStatusChange with the filtered list.
-        FileProxyLogic.getInstance().downloadFilesViaProxy(getDownloadDir(), files, 3, getSelectorKey(), query,
+        FileProxyLogic.getInstance().downloadFilesViaProxy(getDownloadDir(), new ArrayList<NoteFilesEntity>(files), 3, getSelectorKey(), query,
                 status -> onInlineFileStatusChange(files, status));
     }
 
@@ -1461,7 +1461,7 @@ public class MergedMessageLogic {
         long peerUid = -1;
         boolean isSelfMsg = false;
         for (ChatInformation chatInformation : sendMsgList) {
-            if (user.uid != chatInformation.oppositeUid) {
+            if (user.imid != chatInformation.oppositeUid) {
                 peerCount++;
                 peerUid = chatInformation.oppositeUid;
             } else {
@@ -1784,7 +1784,7 @@ public class MergedMessageLogic {
     }
 
     public void downloadSingleFile(final MergedMessageEntity cacheItem, final FileEntity file) {
-        List<FileEntity> files = new ArrayList<>();
+        List<NoteFilesEntity> files = new ArrayList<>();
         files.add(file);
         MergedMsgViewerParams params = getRootParams();
         if (params == null) {

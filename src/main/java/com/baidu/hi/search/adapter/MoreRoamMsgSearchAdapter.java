@@ -232,7 +232,7 @@ public class MoreRoamMsgSearchAdapter extends RecyclerView.Adapter<MoreRoamMsgSe
                             // Unknown robot: a default name and head are shown while details are
                             // fetched. The null listener means this row is not redrawn by this
                             // call.
-                            GroupAppLogic.getInstance().fetchGroupAppDetail(imid, fromUser, null);
+                            GroupAppLogic.getInstance().loadGroupAppAsync(fromUser, imid, null);
                         }
                     } else {
                         Friend info = FriendLogic.getInstance().getCachedFriendSync(fromUser);

@@ -153,7 +153,7 @@ public class ServiceAccountModule extends HiModule {
     }
 
     public void getRobotInfo(final JsResponse hiMap, final int userType, final long userId, final CountDownLatch countDownLatch, final List<String> list) {
-        GroupAppLogic.getInstance().fetchGroupAppDetail(0L, userId, new GroupAppLogic.GroupAppCallback() {
+        GroupAppLogic.getInstance().loadGroupAppAsync(userId, 0L, new GroupAppLogic.GroupAppCallback() {
             @Override
             public void onFail() {
                 LogUtil.d(TAG, "getRobotInfo:onFail");

@@ -72,7 +72,7 @@ public class SysBannerLogic {
         saveUserData(clickMap, true);
 
         //同步用户设置信息
-        SettingLogic.getInstance().saveBannerSetting(id);
+        SettingLogic.getInstance().setSysBannerClose(id);
     }
 
     /**

@@ -807,7 +807,7 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
                     && !TextUtils.isEmpty(live.getRelayUrl())) {
                 videoView.stopPlayback();
                 videoView.reSetRender();
-                videoView.setHeaders(CookieLogic.getHeaders());
+                videoView.setHeaders(CookieLogic.getRequestHeaders());
                 videoView.setVideoPath(live.getRelayUrl()); // 开始播放
                 videoView.start();
             }

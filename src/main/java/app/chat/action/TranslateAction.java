@@ -29,14 +29,14 @@ public class TranslateAction implements LongClickAction {
         // Switching back needs a bubble to redraw. Without one, the tap falls through and
         // translates again even when showOriginal is set.
         if (showOriginal && item.getBubbleStyle() != null) {
-            TranslateLogic.getInstance().setTranslateState(chatInfo.getChatKey(), chatInfo.getDiffKey(), TranslateLogic.State.ACTIVE_SHOW_ORIGINAL);
+            TranslateLogic.getInstance().updateStateIfPresent(chatInfo.getChatKey(), chatInfo.getDiffKey(), TranslateLogic.State.ACTIVE_SHOW_ORIGINAL);
             item.resetViews();
         } else {
             // The stored count stops growing at 3. At count 2 with setting flag 0, the reached
             // hook runs once and the count becomes 3. At 3 or more, neither branch writes.
             int count = PreferenceUtil.getTranslateCount();
             if (count == 2 && PreferenceUtil.getTranslateSettingFlag() == 0) {
-                TranslateLogic.getInstance().onTranslateCountReached(chatInfo);
+                TranslateLogic.getInstance().sendTranslateSettingMsg(chatInfo);
                 PreferenceUtil.setTranslateCount(count + 1);
             } else if (count < 3) {
                 PreferenceUtil.setTranslateCount(count + 1);

@@ -76,7 +76,7 @@ import org.json.JSONException;
  * One chat message: stored fields, parsers for the typed payload in msgBody that cache their
  * results, and the span builders used to draw its text. Equality follows getDiffKey.
  */
-public class ChatInformation implements Serializable, Cloneable, MessageChat {
+public class ChatInformation implements Serializable, Cloneable {
     private static final long serialVersionUID = 6773243399770716077L;
 
     private static final String TAG = "ChatInformation";
@@ -1320,18 +1320,15 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
         msgDbId = msgId;
     }
 
-    @Override
     public int getImgSentStatus() {
         return getSentStatus();
     }
 
-    @Override
     public void setImgSentStatus(int sentStatus) {
         setSentStatus(sentStatus);
     }
 
     @NonNull
-    @Override
     public String getTransferProgressKey() {
         return getDiffKey();
     }
@@ -2357,7 +2354,7 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
             isDc = true;
         }
         if (!TextUtils.isEmpty(xml)) {
-            msgEngine = new MsgParser().parseMessage(xml, personalMsgContents, isDc);
+            msgEngine = new MsgParser().createEngineWithItems(xml, personalMsgContents, isDc);
         }
         return msgEngine;
     }

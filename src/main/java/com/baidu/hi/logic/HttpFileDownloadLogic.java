@@ -1770,7 +1770,7 @@ public class HttpFileDownloadLogic {
         } else {
             fShareFile.fileName = httpDownloadFile.getName();
         }
-        fShareFile.fileSize = FileUtil2.formatSize(httpDownloadFile.getFileSize());
+        fShareFile.fileSize = httpDownloadFile.getFileSize();
         return fShareFile;
     }
 
@@ -1814,7 +1814,7 @@ public class HttpFileDownloadLogic {
             FShareFile fShareFile = new FShareFile();
             fShareFile.localPath = httpDownloadFile.getFileLocalPath();
             fShareFile.fileName = httpDownloadFile.getName();
-            fShareFile.fileSize = FileUtil2.formatSize(httpDownloadFile.getFileSize());
+            fShareFile.fileSize = httpDownloadFile.getFileSize();
             Intent intent = new Intent(context, FileOpenExcess.class);
             FileOpenExcess.setFShareFile(fShareFile);
             IntentUtil.startActivityWithFlags(context, intent);
@@ -1835,7 +1835,7 @@ public class HttpFileDownloadLogic {
             FShareFile fShareFile = new FShareFile();
             fShareFile.localPath = file.getAbsolutePath();
             fShareFile.fileName = file.getName();
-            fShareFile.fileSize = FileUtil2.formatSize(file.length());
+            fShareFile.fileSize = file.length();
             Intent intent = new Intent(context, FileOpenExcess.class);
             FileOpenExcess.setFShareFile(fShareFile);
             IntentUtil.startActivityWithFlags(context, intent);

@@ -1755,7 +1755,7 @@ public class MessageLogic implements CommandReceiver {
                 LogUtil.e(LOG_TAG, "sendReceiptMsgReadAck user is null");
                 return false;
             } else {
-                receiver = user.uid;
+                receiver = user.imid;
             }
         } else {
             receiver = chatInformation.oppositeOwner;
@@ -2972,7 +2972,7 @@ public class MessageLogic implements CommandReceiver {
                 && aioID == AccountManager2.getInstance().getUid()) {
             aioID = msgFrom;
         }
-        if (ConfStrongReminderLogic.getInstance().handleStrongReminder(modifyEntity)) {
+        if (ConfStrongReminderLogic.getInstance().tryShowImmediately(modifyEntity)) {
             return;
         }
 
@@ -3388,7 +3388,7 @@ public class MessageLogic implements CommandReceiver {
         LogUtil.e(LOG_TAG, "onGetMsgInfoResponse ");
         for (MessageNotifyEntity item : response.messages) {
             LogUtil.e(LOG_TAG, "onGetMsgInfoResponse " + item.rawJson);
-            ConfStrongReminderLogic.getInstance().handleStrongReminder(item);
+            ConfStrongReminderLogic.getInstance().tryShowImmediately(item);
         }
     }
 
@@ -3493,7 +3493,7 @@ public class MessageLogic implements CommandReceiver {
     }
 
     public static void stopPlayingAudioIfCurrent(MessageChat messageChat) {
-        AudioPlayer.getInstance().stopIfPlaying(AudioLogic.getInstance().createAudioItem(messageChat));
+        AudioPlayer.getInstance().stopIfPlaying(AudioLogic.getInstance().buildKeyFromMsg(messageChat));
     }
 
     /**

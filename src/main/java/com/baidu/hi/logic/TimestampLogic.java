@@ -124,7 +124,7 @@ public class TimestampLogic implements CommandReceiver {
             case FRIEND:
                 if (!isget) {
                     if (savedTimestamp != null) {
-                        PreferenceUtil.putLong("timestamp_friend", savedTimestamp.friendTimestamp);
+                        PreferenceUtil.putLong("timestamp_friend", savedTimestamp.friendTime);
                     }
                 }
 
@@ -203,9 +203,9 @@ public class TimestampLogic implements CommandReceiver {
         timeChanged = !shouldUpdateAll;
 
         // The same variable is reused: from here on it means the block list timestamp changed.
-        shouldUpdateAll = sTimestamp.blockListTimestamp != response.blockTime;
+        shouldUpdateAll = sTimestamp.blockTime != response.blockTime;
 
-        if (sTimestamp.commonTimestamp != response.commonTimestamp
+        if (sTimestamp.queryUserTime != response.userTime
                 || PreferenceUtil.getBoolean("common_deleted")) {
             QueryPersonInfoCommand queryPersonCmd = new QueryPersonInfoCommand();
 

@@ -295,6 +295,11 @@ public class MergedMessageLogic {
                 + AccountManager2.getInstance().getUserIdValue() + "/";
     }
 
+    /** The download directory as the viewer page reads its cached files. */
+    public String getCacheWebPath() {
+        return "file://" + getDownloadDir();
+    }
+
     public static void sendFileListToJs(final List<FileEntity> attachments) {
         // Both senders produce the same payload, {"code":200,"files":[...]}, for onReceiveFile. A
         // single file is wrapped in a list so the page sees one shape.

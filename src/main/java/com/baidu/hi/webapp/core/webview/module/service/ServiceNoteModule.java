@@ -450,7 +450,7 @@ public class ServiceNoteModule extends HiModule {
 
             // The merged-message handler gets the file first. The notes handler runs only when
             // that one returns false.
-            if (!MergedMessageLogic.getInstance().tryOpenFileDetail(getContext(), fileEntity)) {
+            if (!MergedMessageLogic.getInstance().openSharedFile(getContext(), fileEntity)) {
                 NotesNewLogic.getInstance().openFileDetail(getContext(), fileEntity, false);
             }
             response.callSuccess();
@@ -578,7 +578,7 @@ public class ServiceNoteModule extends HiModule {
             // Otherwise the notes cache paths are used with fromType 1.
             if (NotesLogic.getInstance().getCurrentNote() == null) {
                 cacheWebPath = MergedMessageLogic.getInstance().getCacheWebPath();
-                cacheIdPath = MergedMessageLogic.getInstance().getCacheIdPath();
+                cacheIdPath = MergedMessageLogic.getInstance().getDownloadDir();
                 fromType = 3;
             } else {
                 cacheWebPath = NotesLogic.getInstance().getCacheWebPath();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.baidu.hi.HiApplication;
 import com.baidu.hi.activities.GroupAppDetailActivity;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.group.bean.ChatApps;
@@ -14,7 +15,9 @@ import com.baidu.hi.group.bean.GroupApp;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.MessageHelper;
 import com.baidu.hi.net.NetManager;
+import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
+import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +37,7 @@ import app.group.db.GroupAppDao;
  * reports for the chats.
  */
 public class GroupAppLogic implements CommandReceiver {
+    public static final String TAG = "GroupAppLogic";
     public static final int GROUP_CHAT_TYPE = 2;
 
     public static volatile GroupAppLogic instance;
@@ -267,6 +271,25 @@ public class GroupAppLogic implements CommandReceiver {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Opens url for the app in the group in the app web view; from names what opened it. */
+    public void startHiAppActivity(Context context, String url, long groupId, GroupApp app, @Nullable String from) {
+        LogUtil.d(TAG, "open app " + (app == null ? 0 : app.getAgentId()) + " of group " + groupId + " from " + from);
+        HiAppActivity.launchHiAppActivity(context, url, false);
+    }
+
+    /** Opens the app's page in the group (its group frame url). */
+    public void openGroupAppPage(Context context, long groupId, GroupApp app, @Nullable String from) {
+        startHiAppActivity(context, app.getGroup_frame_url(), groupId, app, from);
+    }
+
+    /** Opens the app's management page for the group. */
+    public void openManageApp(long groupId, long agentId) {
+        GroupApp app = getGroupApp(groupId, agentId);
+        if (app != null) {
+            startHiAppActivity(HiApplication.context, app.getMgr_url(), groupId, app, "manage");
+        }
     }
 
     /** Asks for the apps' unread counts changed since the last answer. */

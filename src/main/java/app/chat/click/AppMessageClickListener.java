@@ -110,8 +110,8 @@ public class AppMessageClickListener implements View.OnClickListener {
                                             ChatApps.ChatAppItem chatAppItem = chatApps.getChatAppItem(groupApp.getAgentId());
                                             if(null != chatAppItem && chatAppItem.isValidatedApp()){
                                                 LogUtil.d(TAG, "group app:" + groupApp);
-                                                GroupAppLogic.getInstance().openGroupAppFromUrl(context,
-                                                                url, message.getChatId(), groupApp);
+                                                GroupAppLogic.getInstance().startHiAppActivity(context,
+                                                                url.getUrl(), message.getChatId(), groupApp, null);
                                                 return;
                                             }
                                         }

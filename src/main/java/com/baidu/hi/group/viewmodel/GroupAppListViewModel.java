@@ -528,7 +528,7 @@ public class GroupAppListViewModel extends AndroidViewModel {
                     EnterpriseCloudLogic.getInstance().setChat(groupInner1.id, groupInner1.type);
                 }
                 GroupAppLogic.getInstance().startHiAppActivity(getApplication(),
-                        GroupAppLogic.getInstance().buildManagerUrl(gid, null, groupApp, true), gid, groupApp, "group");
+                        groupApp.getMgr_url(), gid, groupApp, "group");
             }
         } else if (groupApp.getRobotType() == 3
                 && groupApp.getRobots() != null && !groupApp.getRobots().isEmpty()) {

@@ -1321,8 +1321,8 @@ public class SystemMsgListItem extends CommonListItem {
         sp.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                GroupAppLogic.getInstance().openRobotManager(context, chatInfo.getOppositeOwner(),
-                        chatInfo.getOppositeUid());
+                GroupAppLogic.getInstance().gotoRobotDetail(context, chatInfo.getOppositeOwner(), 2,
+                        chatInfo.getOppositeUid(), null);
             }
 
             @Override

@@ -304,10 +304,10 @@ public class AttachmentManager {
             // Types 2 and 6 have their own update calls; any other type uses the general one.
             switch (audioMsg.getMsgType()) {
                 case 2:
-                    ChatLogic.notifyMessageUpdated(ChatLogic.updatePrivateMessage(self.imid, audioMsg.getMsgId(), audioMsg));
+                    ChatLogic.notifyMessageUpdated(ChatLogic.updateMessage(self.imid, audioMsg.getMsgId(), audioMsg));
                     break;
                 case 6:
-                    ChatLogic.notifyMessageUpdated(ChatLogic.updateConsultMessage(self.imid, audioMsg.getMsgId(), audioMsg));
+                    ChatLogic.notifyMessageUpdated(ChatLogic.updateMessage(self.imid, audioMsg.getMsgId(), audioMsg));
                     break;
                 default:
                     ChatLogic.notifyMessageUpdated(ChatLogic.updateMessage(self.imid, audioMsg.getMsgId(), audioMsg));

@@ -278,7 +278,7 @@ public class InteractivityMsgLogic implements CommandReceiver {
         }
 
         // 将 SessionNotifyEntity 转化成 IM 底层收发的类应该通信方式
-        ChatLogic.getInstance().sendSessionNotify(
+        ChatLogic.getInstance().sendPlainMessage(
                 Long.parseLong(sessionName),
                 sessionEntity.getChatType(),
                 75,

@@ -35,6 +35,7 @@ import com.baidu.hi.entity.ShareInfo;
 import app.db.MsgDatabaseUtil;
 import menu.ActionSheetBuilder;
 import com.baidu.hi.common.PreferenceUtil;
+import com.baidu.hi.common.msg.ChatMsgPageData;
 import com.baidu.hi.common.msg.MsgSendListener;
 import com.baidu.hi.common.msg.MsgSenderManager;
 import com.baidu.hi.entity.CIImgInfo;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account2.AccountManager2;
+import transaction.TransactionChannel;
 import app.command.ProtocolRequest;
 import app.command.VerifyCommand;
 import app.response.BaseResponse2;
@@ -346,6 +348,44 @@ public class ChatLogic {
 
 
     // A new system message is stored first; its row id is what the chat list shows it under.
+
+    /**
+     * Puts a message the client makes itself (a tip, a notice, a card) into the chat: stored and
+     * handed to the open chat. msgKeyOne 0 keeps the current time; text is what the chat shows.
+     */
+    public void sendPlainMessage(long chatId, int chatType, int msgAType, long msgKeyOne, @Nullable String body, String text) {
+        boolean group = chatType == 2 || chatType == 6;
+        MessageChat message = MessageChat.createPlainMessage(group ? AccountManager2.getInstance().getUserIdValue() : chatId,
+                chatId, body, text, 1, chatType, 0, msgAType);
+        if (msgKeyOne != 0) {
+            message.setMsgKeyOne(msgKeyOne);
+        }
+        message.setMsgId(saveMessage(message));
+        notifyMessageReceived(message);
+    }
+
+    /** Hands stored messages to the open chat's page. */
+    public static void notifyMessageReceived(MessageChat message) {
+        ChatMsgPageData data = new ChatMsgPageData();
+        data.setReceivedList(Collections.singletonList(message), false);
+        TransactionChannel.getInstance().dispatchNotify(data);
+    }
+
+    /** Writes the message's type and sent status back to its row (table by chat type). */
+    public static MessageChat updateMessage(long selfId, long msgDbId, MessageChat message) {
+        ContentValues values = new ContentValues();
+        values.put("display_msg_type", message.getMsgAType());
+        values.put("sent_status", message.getSentStatus());
+        LogUtil.d(TAG, "update message " + msgDbId + " of " + selfId + ": " + updateMessageRow(message.getMsgType(), msgDbId, values));
+        return message;
+    }
+
+    /** Hands an updated message (e.g. resent) to the open chat's page. */
+    public static void notifyMessageUpdated(MessageChat message) {
+        ChatMsgPageData data = new ChatMsgPageData();
+        data.setSendList(Collections.singletonList(message));
+        TransactionChannel.getInstance().dispatchNotify(data);
+    }
 
 
 

@@ -212,7 +212,7 @@ public class MsgSendProcessor extends RetryRequest<MsgSendResponse> implements R
             if (msgType != 2 && msgType != 6) {
                 final long oppositeUid = chatInformation.getOppositeUid();
                 final String str = null;
-                ChatLogic.getInstance().sendTipMessage(oppositeUid, msgType, 18, 0L, null, str);
+                ChatLogic.getInstance().sendPlainMessage(oppositeUid, msgType, 18, 0L, null, str);
             }
         }
 

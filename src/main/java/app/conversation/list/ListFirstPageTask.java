@@ -67,7 +67,7 @@ public class ListFirstPageTask extends FeatureGateTransaction {
             HiUpdateCacheRefresh.getInstance().refresh();
         }
         ContactPreloader.preload();
-        EasterEggLogic.getInstance().refreshConfig();
+        EasterEggLogic.getInstance().initCache(false);
         MessagePreloader.preload();
         GroupPreloader.preload();
         WebviewCacheManager.getInstance().initPreDownload();

@@ -133,7 +133,7 @@ public class PublicAccountCache {
         // Only the first caller loads; later calls do nothing until clear() resets the flag.
         if (loadStarted.compareAndSet(false, true)) {
             final long begin = System.currentTimeMillis();
-            LogUtil.w("CacheEntity", "before getAllPublicAccounts cacheSize " + cache.size2());
+            LogUtil.w("CacheEntity", "before getAllPublicAccounts cacheSize " + cache.size());
             LoginLogger.log(LoginLogger.LogTypeEnum.loadService, "[START]load service to cache");
             Map<Long, PublicAccount> all = PublicAccountDBUtil.getInstance().findLatestByLimit(CACHE_SIZE);
             LogUtil.w("CacheEntity", "getAllPublicAccounts cost " + (System.currentTimeMillis() - begin) + " size " + all.size());

@@ -34,9 +34,9 @@ public class QrScanItem extends BaseScanResult{
         if (barcodeResult == null) {
             return resultType;
         }
-        if (com.google.zxing.client.android.DecodeFormatManager.QR_CODE_FORMATS.contains(barcodeResult.getFormat())) {
+        if (com.google.zxing.client.android.DecodeFormatManager.QR_CODE_FORMATS.contains(barcodeResult.getBarcodeFormat())) {
             resultType = 1;
-        } else if (com.google.zxing.client.android.DecodeFormatManager.ONE_D_FORMATS.contains(barcodeResult.getFormat())) {
+        } else if (com.google.zxing.client.android.DecodeFormatManager.ONE_D_FORMATS.contains(barcodeResult.getBarcodeFormat())) {
             resultType = 2;
         }
         return resultType;
@@ -46,7 +46,7 @@ public class QrScanItem extends BaseScanResult{
     public String getResultText() {
         ParsedResult parsedResult = null;
         if (barcodeResult != null) {
-            parsedResult = ResultParser.parse(barcodeResult);
+            parsedResult = ResultParser.parseResult(barcodeResult);
         }
         // Returns "" rather than null when there is no result or it cannot be parsed.
         return  parsedResult != null ? parsedResult.getDisplayResult() : "";
@@ -60,7 +60,7 @@ public class QrScanItem extends BaseScanResult{
             return null;
         }
 
-        ParsedResult parsedQrResult = ResultParser.parse(barcodeResult);
+        ParsedResult parsedQrResult = ResultParser.parseResult(barcodeResult);
         if (parsedQrResult == null) {
             return null;
         }

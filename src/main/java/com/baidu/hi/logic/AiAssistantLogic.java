@@ -183,11 +183,11 @@ public class AiAssistantLogic implements CommandReceiver {
         // A click that navigated and a click that did not are reported under different event ids.
         // An empty agent id is sent as an empty appid.
         SoBigDataReport.builder(isGoto ? "17001.1.4" : "17001.1.5")
-                .add("tipid", tipId)
-                .add("scene", "ruliu")
-                .add("content", tipContent)
-                .add("appearance", "tips")
-                .add("appid", TextUtils.isEmpty(appAgentId) ? "" : appAgentId).send();
+                .putString("tipid", tipId)
+                .putString("scene", "ruliu")
+                .putString("content", tipContent)
+                .putString("appearance", "tips")
+                .putString("appid", TextUtils.isEmpty(appAgentId) ? "" : appAgentId).send();
 
         // The tip is marked read by its clicked id whether or not anything opened.
         getInstance().clearTip(tipId);

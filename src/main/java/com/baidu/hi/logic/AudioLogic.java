@@ -452,7 +452,7 @@ public class AudioLogic {
         }
 
         // 持久化到数据库
-        ChatLogic.saveMessage(messageChat);
+        ChatLogic.updateStoredMessage(messageChat);
         AnalyticsEvents.onEvent(AnalyticsEvents.AUDIO_UPLOAD_SUCCESS, 
                 "fid=" + uploadSession.fid + "#md5=" + uploadSession.correctMd5);
         uploadSession.clearSlices();

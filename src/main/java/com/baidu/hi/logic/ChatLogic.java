@@ -488,6 +488,12 @@ public class ChatLogic {
         return dao != null && dao.updateWhereLong(values, "_id", msgDbId);
     }
 
+    /** Writes the whole message back to its row (_id = its msgId). */
+    public static boolean updateStoredMessage(MessageChat message) {
+        MsgDatabaseUtil<MessageChat> dao = messageDao(message.getMsgType());
+        return dao != null && dao.updateEntityById(message, message.getMsgId());
+    }
+
     public MessageChat getMessageByDbId(long msgDbId, int chatType) {
         MsgDatabaseUtil<MessageChat> dao = messageDao(chatType);
         return dao == null ? null : dao.getById(msgDbId);

@@ -472,7 +472,7 @@ public class MergedMessageForwarder {
         List<FileEntity> files = mergedMessage.getFiles();
         int transferFileCount = files != null ? files.size() : 0;
         SoBigDataReport.builder("10002.9.1")
-                .setEvent("show")
+                .setType("show")
                 .putInt("mergedMsgsLength", mergedMsgsLength)
                 .putInt("transferFileCount", transferFileCount)
                 .putLong("transferFileCost", transferCost)

@@ -23,6 +23,12 @@ import com.baidu.hi.utils.report.DCReport;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import syribex.ability.ImageLoader;
+import syribex.ability.ImageLoaderUtil;
+
+import ae.SettingsListener;
+import android.graphics.drawable.Drawable;
+import app.imaging.ControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.util.Locale;
 import java.util.Map;
@@ -213,10 +219,71 @@ public abstract class DCMsgMenu extends DCDifferedAttrBasis implements ImageLoad
         }
 
         if (!TextUtils.isEmpty(localRes)) {
-            loadImageSimple(localRes, simpleDraweeView, getId(), null, null);
+            loadImage(localRes, simpleDraweeView, getId(), null, null);
             return true;
         }
         return false;
+    }
+
+    // image loading for the menu icons, the same as the other card items
+
+    @Override
+    public void registerLocalListener(SettingsListener listener) {
+        ImageLoaderUtil.addLocalListener(this, listener);
+    }
+
+    @Override
+    public void loadRoundedImage(String url, String local, SimpleDraweeView view, int width, int height, float radius,
+            Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
+        ImageLoaderUtil.loadImageWithExtra(this, url, local, view, width, height, radius, placeholder, callback);
+    }
+
+    @Override
+    public void loadLocalImage(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, String tag,
+            ControllerListener listener) {
+        ImageLoaderUtil.loadLocalImage(this, url, view, local, callback, tag, listener);
+    }
+
+    @Override
+    public float[] getCornerRadii(String value) {
+        return ImageLoaderUtil.parseInsets(this, value);
+    }
+
+    @Override
+    public String[] parseStringPair(String value) {
+        return ImageLoaderUtil.parseStringPair(this, value);
+    }
+
+    @Override
+    public void loadImage(String url, SimpleDraweeView view, String local, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ControllerListener listener) {
+        ImageLoaderUtil.loadImage(this, url, view, local, callback, listener);
+    }
+
+    @Override
+    public void adjustRatio(SimpleDraweeView view, int width, int height) {
+        ImageLoaderUtil.updateRatio(this, view, width, height);
+    }
+
+    @Override
+    public void loadImageWithRadiiArray(String url, SimpleDraweeView view, int width, int height, float[] radii, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
+        ImageLoaderUtil.loadImageWithRadii(this, url, view, width, height, radii, callback);
+    }
+
+    @Override
+    public void loadImageFull(String url, String local, SimpleDraweeView view, int width, int height, float[] radii,
+            Drawable placeholder, com.facebook.drawee.controller.ControllerListener<ImageInfo> callback, ControllerListener listener) {
+        ImageLoaderUtil.loadRemoteImage(this, url, local, view, width, height, radii, placeholder, callback, listener);
+    }
+
+    @Override
+    public void loadImageWithRadiusDrawable(String url, SimpleDraweeView view, int width, int height, float radius, Drawable placeholder,
+            com.facebook.drawee.controller.ControllerListener<ImageInfo> callback) {
+        ImageLoaderUtil.loadImageWithRadius(this, url, view, width, height, radius, placeholder, callback);
+    }
+
+    @Override
+    public float[] getPaddings(String value) {
+        return ImageLoaderUtil.parseRadii(this, value);
     }
 
     @Override

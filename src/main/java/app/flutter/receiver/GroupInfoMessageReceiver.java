@@ -110,7 +110,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         Intent toNextActivity = new Intent(context, PictureWallActivity.class);
         toNextActivity.putExtra("chat_id", chatId);
         if (messageChats != null && !messageChats.isEmpty()) {
-            toNextActivity.putExtra("CURRENT_PICTURE_ITEM", messageChats.get(0).toPictureItem());
+            toNextActivity.putExtra("CURRENT_PICTURE_ITEM", messageChats.get(0).getMsgKeyOne());
         }
         toNextActivity.putExtra("chat_type", chatType);
         context.startActivity(toNextActivity);
@@ -262,7 +262,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
                 }
                 LogUtil.d(TAG, "start group app, gid is " + chatId);
                 GroupApp app = GroupAppLogic.getInstance().getGroupApp(chatId, Constant.groupAppType);
-                GroupAppLogic.getInstance().startGroupApp(context, chatId, app, null);
+                GroupAppLogic.getInstance().openGroupAppPage(context, chatId, app, null);
                 break;
             }
             case 6: { // 群内小程序 管理页

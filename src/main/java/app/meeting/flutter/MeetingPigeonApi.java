@@ -174,10 +174,10 @@ public class MeetingPigeonApi implements FlutterReceiver {
             return;
         }
 
-        Map<String, String> uploadParams = UploadLogUtil.buildUploadParams(traceId, "voip_feedback"
+        String uploadParams = UploadLogUtil.buildUploadParams(traceId, "voip_feedback"
                 , AccountManager2.getInstance().getUserIdValue(), "8.47.3.0");
 
-        FeedbackLogUploader.uploadAudioFile(uploadParams, zipFilePath, new FeedbackLogUploader.UploadCallback() {
+        FeedbackLogUploader.uploadFlutterFeedbackAudioAsync(uploadParams, zipFilePath, new FeedbackLogUploader.UploadCallback() {
             @Override
             public void onSuccess() {
                 LogUtil.voipWarning(TAG, "flutter feedback audio file upload success!");

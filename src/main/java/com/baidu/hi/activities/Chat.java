@@ -6480,7 +6480,7 @@ public class Chat extends BaseActivity implements ChatContract,
             mLinkCardInfoPopup.dismiss();
         }
         if (isStrangeFriend() && !ChatLogic.getInstance().isStrangerChatAllowed()) {
-            mOperationPresenter.showChatLimitTip(3);
+            mOperationPresenter.setStrangeFriendState(3);
             return;
         }
         Editable editable = mChatEditContent.getText();

@@ -2169,7 +2169,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                         // The presenter receives the current ids under key 1 before handling the
                         // tapped result.
                         mSelectPresenter.setSelectedGroup(1, mAllFriendSelectList);
-                        mSelectPresenter.onSearchItemClick(searchListView.adapter, view, position);
+                        mSelectPresenter.onItemClick(searchListView.getSearchText(), view, position);
                     }
 
                     @Override

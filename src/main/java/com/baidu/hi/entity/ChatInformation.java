@@ -1034,7 +1034,7 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
                     GroupAtClickSpan.class);
             for (GroupAtClickSpan atSpan : atSpans) {
                 if (atSpan != null) {
-                    atSpan.setContext(null);
+                    atSpan.setListItem(null);
                 }
             }
         }

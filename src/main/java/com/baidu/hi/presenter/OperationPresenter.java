@@ -135,7 +135,7 @@ public class OperationPresenter implements OperationListener {
      * non-blank phone. The open dialog is then refreshed so the new text shows.
      */
     public static void applySelectedItem(final String[] items, final String selectedText) {
-        PhoneSecurityUtil.sClickCount = 2;
+        PhoneSecurityUtil.clickCount = 2;
         items[0] = selectedText;
         if (DialogLogic.getInstance().currentBuilder != null) {
             DialogLogic.getInstance().currentBuilder.refreshItems();

@@ -309,6 +309,13 @@ public class VoicePresenter implements IEventListener, PresenterCallback {
         SpeechEventManager.exitASR();
     }
 
+    /**
+     * The user let go of the microphone: recording stops and the final result follows as asr.finish.
+     */
+    public void finishRecognition() {
+        SpeechEventManager.stopASR();
+    }
+
     public void setResultListener(ResultListener resultListener) {
         this.resultListener = resultListener;
     }

@@ -120,6 +120,25 @@ public class DeviceUuidUtils {
     }
 
     /**
+     * The phone's IMEI of the first slot with a valid one; the Android ID where none can be read.
+     */
+    @SuppressLint({"HardwareIds", "MissingPermission"})
+    public static String getDeviceId(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && telephonyManager != null
+                && PermissionUtil.hasPhoneStatePermission(context)) {
+            for (int i = 0; i < telephonyManager.getPhoneCount(); i++) {
+                String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? TelephonyHelper.getImei(telephonyManager, i) : TelephonyHelper.getDeviceId(telephonyManager, i);
+                if (isValidDeviceId(imei)) {
+                    return imei;
+                }
+            }
+        }
+        return getAndroidId(context);
+    }
+
+    /**
      * 判断ID是否有效，为空或包含0000000000视为无效
      *
      * @param id id

@@ -583,6 +583,13 @@ public class FileUtil2 {
                 || "bmp".equals(lowerExtension) || "jpeg".equals(lowerExtension) || "webp".equals(lowerExtension);
     }
 
+    /**
+     * 判断MIME类型是否为图片
+     */
+    public static boolean isImageMime(String mime) {
+        return mime != null && mime.toLowerCase().startsWith("image/");
+    }
+
     public static File createThumbFile(String source, String newPath) {
 
         Bitmap bitmap = decodeSampledBitmap(source);

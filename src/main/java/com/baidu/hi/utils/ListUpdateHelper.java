@@ -78,7 +78,7 @@ public abstract class ListUpdateHelper<T> {
             }
 
             // 对于首次进入，如果listData为空，就不应该延迟加载；反之，则可以延迟加载
-            if (listener != null && listener.isListDataEmpty()) {
+            if (listener != null && listener.hasMore()) {
                 // Data is loaded at once only when no load task exists or the last one has
                 // finished; a task still pending or running keeps the delay.
                 if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {

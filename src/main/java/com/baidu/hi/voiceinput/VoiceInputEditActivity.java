@@ -242,7 +242,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
                 boolean isTrans = ChatLogic.getInstance().getCurrentChatType() == 7;
                 // When opened from an audio message, the send button tracks the text only when the
                 // display type is 3. Otherwise its visibility is left unchanged.
-                if (!isFromAudioMsg || AudioViewDelegate.getDisplayType(isTrans) == 3) {
+                if (!isFromAudioMsg || AudioViewDelegate.resolveSendMode(isTrans) == 3) {
                     if (TextUtils.isEmpty(voiceInputResult.getText())) {
                         sendMsg.setVisibility(View.GONE);
                     } else {

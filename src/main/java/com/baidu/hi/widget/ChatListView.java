@@ -83,7 +83,7 @@ public class ChatListView extends PullRefreshListView {
             return;
         }
         if (fastBackwardPresenter != null && chatListViewPresenter != null) {
-            fastBackwardPresenter.onScrollChanged(chatAction.getChatTarget(),
+            fastBackwardPresenter.onScrollChanged(chatAction.getMessages(),
                     firstVisibleItem, visibleItemCount, totalItemCount,
                     getHeaderViewsCount(), getFooterViewsCount(), getHeight(), chatListViewPresenter.getScrollState());
             //计算显示索引

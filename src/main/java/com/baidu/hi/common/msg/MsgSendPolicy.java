@@ -12,7 +12,7 @@ public class MsgSendPolicy extends TimeoutPolicy {
 
     public MsgSendPolicy() {
         super();
-        setPriority(PRIORITY);
-        setTimeoutMs(TIMEOUT_MS);
+        setRetryTimes(PRIORITY);
+        setAwaitValue(TIMEOUT_MS);
     }
 }

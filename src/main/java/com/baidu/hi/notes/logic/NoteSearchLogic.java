@@ -582,7 +582,7 @@ public final class NoteSearchLogic {
             }
             wordCodes[i] = 0;
             // A return of 0 means no match. The spans of every word go into the same list.
-            if (PinyinMatchUtil.match(toCodePoints(note.getTitle()), wordCodes, matchMarks, 30) == 0) {
+            if (PinyinMatchUtil.matchUnicodePinyinWithLimit(toCodePoints(note.getTitle()), wordCodes, matchMarks, 30) == 0) {
                 sResult = null;
                 break; // 如果有一个找不到, 标题中没有
             }

@@ -271,7 +271,7 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
         });
 
         searchDeleteBt.setOnClickListener(view -> {
-            inputStubCallBack.reset(false);
+            inputStubCallBack.hideBoard(false);
             searchInput.setText("");
         });
 

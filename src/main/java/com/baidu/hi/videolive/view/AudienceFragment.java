@@ -766,7 +766,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     }
 
     private void onRefreshClicked(View view) {
-        if (clickThrottle.isFastClick()) {
+        if (clickThrottle.isThrottled()) {
             return;
         }
         LiveBusinessReport.reportRefreshClick();

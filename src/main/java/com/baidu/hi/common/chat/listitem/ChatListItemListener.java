@@ -115,4 +115,28 @@ public interface ChatListItemListener extends ChatHost {
     View getHeaderView();
 
     boolean isMeetingEditable();
+
+    /** The list view that shows the messages. */
+    View getView();
+
+    /** The view a message menu is shown over. */
+    View getContentView();
+
+    int getMenuType();
+
+    boolean isActive();
+
+    boolean isFastBackwardEnabled();
+
+    boolean canLoadMore();
+
+    void loadMoreMessages();
+
+    void resetStyle();
+
+    void applyStyle();
+
+    void notifyAuthNeeded(int requestCode);
+
+    void openLuckyMoneyDetail(int chatType, long chatId, String moneyId);
 }

@@ -325,7 +325,7 @@ public class FloatWebContainerFragment extends SlidingUpPanelFragment {
         if (emptyLayoutStub == null) {
             emptyLayoutStub = new EmptyLayoutStubCallback();
         }
-        emptyLayoutStub.show(mWebViewContainer, title, content, errorCode, this::reload);
+        emptyLayoutStub.showForTypeWithText(mWebViewContainer, title, content, errorCode, this::reload);
     }
 
     @Override

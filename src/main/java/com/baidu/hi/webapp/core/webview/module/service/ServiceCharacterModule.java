@@ -685,7 +685,7 @@ public class ServiceCharacterModule extends HiModule {
     }
 
     public static void selectFinish(final Activity[] activities, SparseArray<List<Long>> map, JsResponse jsResponse) {
-        List resultList = ShareUtils.getSelectResult(map);
+        List resultList = ShareUtils.buildChatList(map);
         if (resultList == null) {
             ShareUtils.finishActivities(activities);
 

@@ -3,7 +3,7 @@ package transaction;
 import androidx.annotation.NonNull;
 
 import com.baidu.hi.common.msg.ChatMsgPageData;
-import com.baidu.hi.common.msg.ConversationManager2;
+import com.baidu.hi.common.msg.ChatMessageView;
 import com.baidu.hi.common.msg.MsgContent;
 import com.baidu.hi.common.msg.MsgFetchCallback;
 import com.baidu.hi.common.msg.MsgReceiveHandler;
@@ -109,12 +109,12 @@ public class TransactionChannel {
             int sizeItem = items.size();
             for (int i = 0; i < sizeItem; i++) {
                 TransactionEventListener item = items.get(i);
-                if (!(item instanceof ConversationManager2)) {
+                if (!(item instanceof ChatMessageView)) {
                     continue;
                 }
-                ConversationManager2 conversationManager = (ConversationManager2) item;
+                ChatMessageView conversationManager = (ChatMessageView) item;
                 MsgContent notification = (MsgContent) event;
-                // MsgContent goes only to a ConversationManager2 whose chat id and chat type both
+                // MsgContent goes only to a ChatMessageView whose chat id and chat type both
                 // match the current chat.
                 boolean sameChatId = ChatLogic.getInstance().getCurrentChatId() == conversationManager.getChatId();
                 boolean sameChatType = ChatLogic.getInstance().getCurrentChatType() == conversationManager.getChatType();
@@ -124,29 +124,29 @@ public class TransactionChannel {
                 }
                 // Notify types 1 to 6 go to the first matching manager only, and then the whole
                 // dispatch returns. Any other type falls through to the next matching manager.
-                switch (notification.getNotifyType()) {
+                switch (notification.getMsgType()) {
                     case 1: {
-                        conversationManager.onNewMsg(notification);
+                        conversationManager.onContentReady(notification);
                     }
                     return;
                     case 2: {
-                        conversationManager.onMsgModified(notification);
+                        conversationManager.onAtListChanged(notification);
                     }
                     return;
                     case 3: {
-                        conversationManager.onMsgDeleted(notification);
+                        conversationManager.sendVideoMessage(notification);
                     }
                     return;
                     case 4: {
-                        conversationManager.onMsgUpdated(notification);
+                        conversationManager.sendTodoMessage(notification);
                     }
                     return;
                     case 5: {
-                        conversationManager.onMsgCut(notification);
+                        conversationManager.sendImgTextMessage(notification);
                     }
                     return;
                     case 6: {
-                        conversationManager.onMsgCanceled(notification);
+                        conversationManager.sendMultiImageMessage(notification);
                     }
                     return;
                 }

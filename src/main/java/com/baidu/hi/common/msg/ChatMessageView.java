@@ -55,4 +55,16 @@ public interface ChatMessageView extends TransactionEventListener {
      */
     void sendMultiImageMessage(MsgContent msgContent);
 
+    /**
+     * 选择单张图片
+     * @param msgContent message content
+     */
+    void sendSingleImageMessage(MsgContent msgContent);
+
+    /**
+     * 选择多个文件
+     * @param msgContent message content
+     */
+    void sendMultiFileMessage(MsgContent msgContent);
+
 }

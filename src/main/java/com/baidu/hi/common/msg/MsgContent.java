@@ -80,6 +80,24 @@ public class MsgContent extends TransactionContent {
      * 多文件发送时的本地文件路径
      */
     public List<String> filePaths;
+    /**
+     * 单张图片的md5与宽高
+     */
+    public String imageMd5;
+    public int width;
+    public int height;
+
+    public String getImageMd5() {
+        return imageMd5;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
 
     public List<String> getFilePaths() {
         return filePaths;

@@ -122,7 +122,7 @@ public class ImageClipboardUtil {
 
         // Zero-width spaces are removed first, then every match of the shared pattern becomes a
         // single space, so the pasted text can differ from the input.
-        String res = MessageTextUtil.stripZeroWidthSpace(str);
+        String res = MessagePatterns.stripZeroWidthSpace(str);
         res = CommonUtil.CLIPBOARD_REPLACE_PATTERN.matcher(res).replaceAll(" ");
 
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -352,7 +352,7 @@ public class LoginReport extends LocalLog {
      * @return os version
      */
     public final String getOsVersion() {
-        return DeviceOs.isHarmonyOs() ? "HarmonyOs" + DeviceOs.getHarmonyOsVersion() :
+        return HarmonyOsUtil.isHarmonyOs() ? "HarmonyOs" + HarmonyOsUtil.getHarmonyOsVersion() :
                 "Android" + Build.VERSION.RELEASE;
     }
 

@@ -87,7 +87,7 @@ public class RecallMessageUtils {
 
         //消息自定义内容
         List<Map<String, Object>> customBlocks;
-        customBlocks = MessageTextUtil.parseMessageXml(context, msg);
+        customBlocks = MessagePatterns.parseMessageXml(context, msg);
 
         //自定义消息扩展内容为空，直接显示当前消息即可
         if (customBlocks == null) {

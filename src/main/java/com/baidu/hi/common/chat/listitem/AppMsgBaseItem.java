@@ -39,7 +39,6 @@ import app.media.ChatItemLongClickListener;
 
 import app.chat.click.ChatItemClickDispatcher;
 
-import chatheader.HeaderLongClickBinder;
 
 import chatitem.ChatTouchBinder;
 
@@ -517,8 +516,8 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
         }
         //绑定header的长按
         if (contentViewHeader != null) {
-            HeaderLongClickBinder longClickListener =
-                    new HeaderLongClickBinder(context, this, contentViewHeader);
+            app.chat.longclick.ChatItemLongClickListener longClickListener =
+                    new app.chat.longclick.ChatItemLongClickListener(context, this, contentViewHeader);
             longClickListener.attachListener();
         }
 

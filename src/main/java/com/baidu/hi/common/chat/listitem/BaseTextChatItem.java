@@ -484,7 +484,7 @@ public abstract class BaseTextChatItem extends ZenmeRaBubbleItem implements ImgT
 
     @Override
     public View getBodyView() {
-        return textView;
+        return sendErrorView;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ChatLeftReceiptItem extends RichChatListItem {
                 .findViewById(R.ViewIds.chat_item_left_text_head);
         selectableText = view
                 .findViewById(R.ViewIds.chat_item_text_content);
-        nickNameText = view
+        textView = view
                 .findViewById(R.ViewIds.chat_item_left_text_nickname);
         imgTextContainer = view
                 .findViewById(R.ViewIds.chat_content);

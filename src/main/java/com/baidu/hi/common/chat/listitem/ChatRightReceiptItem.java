@@ -97,8 +97,8 @@ public class ChatRightReceiptItem extends BaseTextChatItem {
     @Override
     public void resetViews() {
         super.resetViews();
-        super.bindBaseViews();
-        super.bindSendStatus(chatInfo);
+        super.bindAvatarAndClick();
+        super.setSendDisplay2(chatInfo);
         chatItemHelper.render(chatInfo, this);
         // The saved message fields are updated only when content changed, so later binds compare
         // against the last rendered state.

@@ -143,8 +143,8 @@ public class ChatRightRichMediaItem extends ChatListRightItem {
     public void resetViews() {
         // Base reset and bind run before the rich content so that showRichMessage reads the
         // chatInfo just bound.
-        super.resetBaseViews();
-        super.bindBaseViews(chatInfo);
+        super.bindAvatarAndClick();
+        super.setSendDisplay2(chatInfo);
         showRichMessage();
     }
 

@@ -89,7 +89,7 @@ public class ChatRightShareImgItem extends RightImageItem implements ShareLogic.
     public void resetViews() {
         // The image state is reset before the null check, so it is cleared even when there is no
         // share message.
-        super.resetImageState();
+        super.bindAvatarAndClick();
         ShareMessage shareMessage = chatInfo.getShareMessage();
         if (shareMessage == null) {
             return;

@@ -68,7 +68,7 @@ public class LeftImageItem extends ZenmeRaImageBaseItem {
         super.bindContent(chatInfo);
         super.bindName(chatInfo);
         bindImage(chatInfo, imageView2);
-        bindImageZenmeRa(null);
+        bindZenmeRa(null);
         bindPinTime();
         bindPinHint();
         bindTaskFlow();

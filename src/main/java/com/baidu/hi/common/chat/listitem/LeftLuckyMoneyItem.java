@@ -56,7 +56,7 @@ public class LeftLuckyMoneyItem extends LeftLuckyMoneyListItem {
         super.resetViews();
         // Only group and topic chats show the group nickname; one-to-one chats hide it.
         if (chatInfo.isGroupOrTopicChat()) {
-            bindGroupNickname(chatInfo);
+            bindName(chatInfo);
         } else {
             textView.setVisibility(View.GONE);
         }

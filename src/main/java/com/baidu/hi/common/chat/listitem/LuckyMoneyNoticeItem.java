@@ -143,7 +143,7 @@ public class LuckyMoneyNoticeItem extends CommonListItem {
     }
 
     @Override
-    public void onBindChatInfo(ChatInformation information) {
+    public void bindData(ChatInformation information) {
     }
 
 }

@@ -329,7 +329,7 @@ public class PublicNewsListItem extends CommonListItem {
         }
 
         // news.url must be non-null whenever the version 6 layout is bound.
-        detailText.setText(news.url.text);
+        detailText.setText(news.url.urlName);
     }
 
     /**

@@ -397,7 +397,7 @@ public abstract class RichChatListItem extends ZenmeRaBubbleBaseItem
         }
 
         if (pinStateResId > 0) {
-            showPinHint(context.getString(pinStateResId));
+            bindPinMessage(context.getString(pinStateResId));
         } else {
             bindPinHint();
         }

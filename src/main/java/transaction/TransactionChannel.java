@@ -17,7 +17,6 @@ import java.util.List;
 
 import app.command.ProtocolRequest;
 import app.command.VerifyCommand;
-import app.meeting.callback.ResponseHandler;
 
 import app.response.BaseResponse2;
 import app.response.MessagesGetDiffResponse;

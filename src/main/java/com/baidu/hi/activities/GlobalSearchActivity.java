@@ -43,7 +43,7 @@ import com.baidu.hi.bean.event.GlobalSearchUiCountChangeEvent;
 import com.baidu.hi.common.AppContext;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.common.chat.viewstub.IVoiceInputStubCallBack;
-import com.baidu.hi.common.chat.viewstub.VoiceInputStubCallBackImpl;
+import com.baidu.hi.common.chat.viewstub.VoiceInputStub;
 import com.baidu.hi.eapp.cache.EappCache;
 import com.baidu.hi.eapp.entity.EappDetailHolder;
 import com.baidu.hi.eapp.entity.EappEntity;
@@ -125,7 +125,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         baseActivity.cleanStartActivity(intent);
     }
 
-    final IVoiceInputStubCallBack inputStubCallBack = new VoiceInputStubCallBackImpl();
+    final IVoiceInputStubCallBack inputStubCallBack = new VoiceInputStub();
     EditText search;
     private ImageView searchDeleteBt;
     TextView searchHint;

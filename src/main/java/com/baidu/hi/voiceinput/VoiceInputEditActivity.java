@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.common.chat.viewstub.IVoiceInputStubCallBack;
-import com.baidu.hi.common.chat.viewstub.VoiceInputStubCallBackImpl;
+import com.baidu.hi.common.chat.viewstub.VoiceInputStub;
 import com.baidu.hi.emoji.EmojiParser;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.baidu.hi.logic.ChatLogic;
@@ -71,7 +71,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
      */
     boolean isFromAudioMsg;
 
-    final IVoiceInputStubCallBack voiceInputStubCallBack = new VoiceInputStubCallBackImpl();
+    final IVoiceInputStubCallBack voiceInputStubCallBack = new VoiceInputStub();
     final WebViewInputStubInterface inputViewStub = new WebViewInputStub();
 
     @Override

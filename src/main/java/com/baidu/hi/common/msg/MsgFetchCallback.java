@@ -6,7 +6,7 @@ import app.command.VerifyCommand;
 
 import app.response.VerifyResponse;
 
-import app.meeting.callback.ResponseHandler;
+import transaction.ResponseHandler;
 
 /**
  * Response handler tagged with a message type that receives delivered verify responses.

@@ -19,7 +19,7 @@ public class MsgSendResponse extends ExchangeBase {
     public VerifyResponse verifyResponse;
 
     @Override
-    public String getTag() {
+    public String getUrl() {
         return TAG;
     }
 

@@ -2,7 +2,7 @@ package com.baidu.hi.common.msg;
 
 import app.response.MessagesGetDiffResponse;
 
-import app.meeting.callback.ResponseHandler;
+import transaction.ResponseHandler;
 
 /**
  * Response handler tagged with a message type that holds a MessagesGetDiffResponse callback.

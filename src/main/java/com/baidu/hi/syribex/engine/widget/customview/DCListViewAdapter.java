@@ -1,5 +1,6 @@
 package com.baidu.hi.syribex.engine.widget.customview;
 
+import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import syribex.ability.ParseUtil;
 import syribex.ability.TransformAbility;
 
 /**
@@ -161,4 +163,49 @@ public class DCListViewAdapter<U extends DCWidgetGroup<ViewGroup>> extends Recyc
         this.diffKey = diffKey;
     }
 
+    @Override
+    public boolean isTrue(String value) {
+        return ParseUtil.parseBoolean(this, value);
+    }
+
+    @Override
+    public long parseLong(String value) {
+        return ParseUtil.parseLongSafe(this, value);
+    }
+
+    @Override
+    public float parseFloatValue(String value) {
+        return ParseUtil.parseFontSize(this, value);
+    }
+
+    @Override
+    public float parseDimension(String value) {
+        return ParseUtil.parseFloatSafe(this, value);
+    }
+
+    @Override
+    public int parseDpInt(@Nullable String value) {
+        return ParseUtil.parseIntSafe(this, value);
+    }
+
+    @Override
+    public int parseColor(String value) {
+        return ParseUtil.parseColorOrTransparent(this, value);
+    }
+
+    @Override
+    public int getScaledInt(int value) {
+        return ParseUtil.scaleToDensity(this, value);
+    }
+
+    @Override
+    public int parseColorOr(String primary, String fallback) {
+        return ParseUtil.parseColorWithFallback(this, primary, fallback);
+    }
+
+    @Nullable
+    @Override
+    public Drawable parseColorDrawable(@Nullable String gradient, int orientation) {
+        return ParseUtil.parseColorDrawable(this, gradient, orientation);
+    }
 }

@@ -309,8 +309,8 @@ public class DCLabel extends DCWidget<DCRichTextView> implements RichTextHost {
         }
 
         bindView.setBackgroundColor(parseColor(getStringAttr("background_color", stateId, "", stateDic)));
-        bindView.setTextSize(TypedValue.COMPLEX_UNIT_PX, parseTextSize(getStringAttr("font", stateId, "14", stateDic)));
-        bindView.setTextColor(parseColorOrDefault(getStringAttr("color", stateId, "#1C1D1F", stateDic), "#1C1D1F"));
+        bindView.setTextSize(TypedValue.COMPLEX_UNIT_PX, parseFloatValue(getStringAttr("font", stateId, "14", stateDic)));
+        bindView.setTextColor(parseColorOr(getStringAttr("color", stateId, "#1C1D1F", stateDic), "#1C1D1F"));
         int maxLines = getIntAttr("lines", stateId, 0, stateDic);
         // A value of 0 or less leaves the view's current max-lines setting untouched.
         if (maxLines > 0) {

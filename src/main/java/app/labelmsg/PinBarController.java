@@ -147,7 +147,7 @@ public class PinBarController {
             return;
         }
         pinBar.setVisibility(View.VISIBLE);
-        SoBigDataReport.reportPinBarShow();
+        SoBigDataReport.reportShowEvent();
         // 记录置顶条可见状态，再按页面当前可见性显示
         barVisibility = pinBar.getVisibility();
         // barVisibility now holds VISIBLE, read back after setVisibility(VISIBLE). The page's

@@ -129,7 +129,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
             LiveAIOMessageUtil.copyLiveLinkToClipboard(context, LivePresenter.getInstance().getCurrentLive());
             // These report arguments match the copy item in onShareMenuClick, so both paths are
             // counted the same way.
-            LiveBusinessReport.reportShareClick(2, 2, false);
+            LiveBusinessReport.reportLiveSourceFlag(2, 2, false);
         }
     }
 
@@ -166,7 +166,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
         if (context != null) {
             // Same URL and report as the help item in handleMoreMenuClick. Change both together.
             HiAppActivity.launchHiAppActivity(context, ServerUrls.getInstance().webBaseUrl + "/helper-center#/questions?tag=7", true);
-            LiveBusinessReport.reportHelpClick(2, 1, false);
+            LiveBusinessReport.reportLiveSourceType(2, 1, false);
         }
     }
 
@@ -231,7 +231,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
 
         boolean isMicroOn = !liveRoom.muteState.isAudioMuted();
 
-        LiveBusinessReport.reportMuteSwitch(true, !isMicroOn);
+        LiveBusinessReport.reportLiveButtonClick(true, !isMicroOn);
         LiveStatusLogic.getInstance().sendCameraMute(isMicroOn);
 
     }
@@ -255,7 +255,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
 
         boolean isCameraOn = !liveRoom.muteState.isVideoMuted();
 
-        LiveBusinessReport.reportMuteSwitch(false, !isCameraOn);
+        LiveBusinessReport.reportLiveButtonClick(false, !isCameraOn);
 
         LiveStatusLogic.getInstance().sendMicMute(isCameraOn);
         LiveMediaManager.getInstance().setMicMute(isCameraOn ? 2 : 0);
@@ -342,7 +342,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
             ArSettingActivity.startArSettingActivity(context, "live_playing");
         } else if (help.equals(listItem)) {
             HiAppActivity.launchHiAppActivity(context, ServerUrls.getInstance().webBaseUrl + "/helper-center#/questions?tag=7", true);
-            LiveBusinessReport.reportHelpClick(2, 1, false);
+            LiveBusinessReport.reportLiveSourceType(2, 1, false);
         } else if (feedback.equals(listItem)) {
             LiveFeedbackManager.startFeedback();
         }
@@ -375,10 +375,10 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
         // Position 2 (cancel), or any other index, does nothing.
         if (position == 0) {
             LiveAIOMessageUtil.copyLiveLinkToClipboard(context, LivePresenter.getInstance().getCurrentLive());
-            LiveBusinessReport.reportShareClick(2, 2, false);
+            LiveBusinessReport.reportLiveSourceFlag(2, 2, false);
         } else if (position == 1) {
             LiveAIOMessageUtil.shareLiveMessage(context, LivePresenter.getInstance().getCurrentLive());
-            LiveBusinessReport.reportShareClick(2, 1, false);
+            LiveBusinessReport.reportLiveSourceFlag(2, 1, false);
         }
     }
 
@@ -422,7 +422,7 @@ public class LivePanelPresenter extends BasePresenter<LivePanelPresenter.LivePan
         Context context = getActivityContext();
         if (context != null) {
             LiveAIOMessageUtil.shareLiveMessage(context, LivePresenter.getInstance().getCurrentLive());
-            LiveBusinessReport.reportShareClick(2, 1, false);
+            LiveBusinessReport.reportLiveSourceFlag(2, 1, false);
         }
     }
 }

@@ -274,7 +274,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
                 // A missing "unread_count" counts as 0. The report's last argument is 1 when there
                 // are unread pins, else 2; for example 3 unread gives 1 and 0 gives 2.
                 int unreadCount = param.containsKey("unread_count") ? param.getIntValue("unread_count") : 0;
-                SoBigDataReport.reportPinMsgEntrance(2, 2,
+                SoBigDataReport.reportLocalSourceType(2, 2,
                         (unreadCount > 0 ?
                                 1 : 2));
                 PinInfoEntity pinInfoEntity = PinInfoDBUtil.getInstance().queryByChat(chatId, chatType);
@@ -567,11 +567,11 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         if (isChecked) {
             FollowLogic.getInstance().removeFromList(chatType == 2 ? Command.ListType.UN_FOLLOW_GROUP :
                     Command.ListType.UN_FOLLOW_TOPIC, chatId);
-            ChatWindowReport.reportTabBarClick(4, 1);
+            ChatWindowReport.reportSetStatus(4, 1);
         } else {
             FollowLogic.getInstance().addToList(chatType == 2 ? Command.ListType.UN_FOLLOW_GROUP :
                     Command.ListType.UN_FOLLOW_TOPIC, chatId);
-            ChatWindowReport.reportTabBarClick(4, 0);
+            ChatWindowReport.reportSetStatus(4, 0);
         }
         // The new state reaches Flutter only when syncList runs its callback.
         FollowLogic.getInstance().syncList(() -> pushFollowState(chatId));

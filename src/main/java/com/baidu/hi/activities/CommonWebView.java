@@ -277,7 +277,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                                     if (mController != null) {
                                         mController.openInExternalBrowser(currentUrl);
                                         BusinessReport.reportWebview(5, currentUrl, 0);
-                                        DCReport.reportOpenInBrowser();
+                                        DCReport.reportLastClick();
                                     }
                                     break;
                                 }

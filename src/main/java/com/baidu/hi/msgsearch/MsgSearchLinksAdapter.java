@@ -407,7 +407,7 @@ public class MsgSearchLinksAdapter extends RecyclerView.Adapter<MsgSearchLinksAd
                         ClickableSpan[] link = ((SpannedString) text).getSpans(off, off, ClickableSpan.class);
                         if (link.length != 0) {
                             // Reports 2 for a TextLinkSpan and 1 for any other clickable span.
-                            TextLinkReport.reportLinkClick(chatType, ((link[0] instanceof TextLinkSpan) ? 2 : 1),
+                            TextLinkReport.reportChatLink(chatType, ((link[0] instanceof TextLinkSpan) ? 2 : 1),
                                     link[0].toString());
                             link[0].onClick(widget);
                             return true;

@@ -1721,7 +1721,7 @@ public abstract class FlutterSearchChannel {
                             imuids.add(imid);
                             DralaLiaLogic.transferType = 5;
                             DralaLiaLogic.getInstance().showTransferList(context, imuids);
-                            BusinessReport.reportTransferToHibox(1);
+                            BusinessReport.reportWithHiboxEntry(1);
                             return true;
                         }
 
@@ -1735,7 +1735,7 @@ public abstract class FlutterSearchChannel {
             imuids.add(imid);
             DralaLiaLogic.transferType = 5;
             DralaLiaLogic.getInstance().showTransferList(context, imuids);
-            BusinessReport.reportTransferToHibox(1);
+            BusinessReport.reportWithHiboxEntry(1);
         }
     }
 

@@ -381,10 +381,10 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         if (isLandscape()) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // The report sends 2 for a switch to portrait and 1 for a switch to landscape.
-            LiveBusinessReport.reportOrientationChange(2);
+            LiveBusinessReport.reportLiveButtonOnly(2);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            LiveBusinessReport.reportOrientationChange(1);
+            LiveBusinessReport.reportLiveButtonOnly(1);
         }
         // Detection comes back 500 ms after the lock. The detector is reset first so a reading
         // taken before the lock is not reported. Sensor rotation returns only after the device is
@@ -453,7 +453,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
             ((LiveFlutterActivity) activity).showLiveFlutterFragment("audience_more",
                 LiveFlutterLogic.getInstance().buildPlayerMenu());
         }
-        LiveBusinessReport.reportMoreClick(2, 2, true);
+        LiveBusinessReport.reportLiveSourceType(2, 2, true);
     }
 
     private void onReloadClicked(View view) {

@@ -652,12 +652,12 @@ public class LiveReplayActivity extends BaseActivity implements BDCloudVideoView
 
                             // Reports "0" when no live id came with the intent.
                             String reportId = liveId != null ? liveId : "0";
-                            LiveBusinessReport.reportLiveSourceById(2, reportId);
+                            LiveBusinessReport.reportLiveListSource(2, reportId);
                         } else if (position == 1) {
                             LiveAIOMessageUtil.shareLiveMessage(context, mLive);
 
                             String reportId = liveId != null ? liveId : "0";
-                            LiveBusinessReport.reportLiveSourceById(1, reportId);
+                            LiveBusinessReport.reportLiveListSource(1, reportId);
                         }
                 }).setCancelable(true);
     }

@@ -168,7 +168,7 @@ public abstract class DCMsgMenu extends DCDifferedAttrBasis implements ImageLoad
         DCEvent clickEvent = getEvent("click", dcEngine);
         if (!TextUtils.isEmpty(getReportAction())) {
             String actionId = clickEvent == null ? "" : clickEvent.getId();
-            DCReport.reportMsgMenuClick(dcEngine.getApns(), dcEngine.getTagValue("agent_id"), actionId, getReportAction(),
+            DCReport.reportMessage(dcEngine.getApns(), dcEngine.getTagValue("agent_id"), actionId, getReportAction(),
                     ci.getMsgKeyOne(), ci.getMsgid2(), dcEngine.getTagValue("log_json"));
         }
         if (clickEvent == null) {

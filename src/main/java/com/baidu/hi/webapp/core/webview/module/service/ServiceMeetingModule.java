@@ -444,7 +444,7 @@ public class ServiceMeetingModule extends HiModule {
                 if (!TextUtils.isEmpty(liveId)) {
                     LogUtil.w(TAG, "js joinLiveCast by liveID " + liveId);
                     LivePresenter.getInstance().joinLiveById(liveId, false);
-                    LiveBusinessReport.reportJoinLive(1, liveId);
+                    LiveBusinessReport.reportLiveSourceId(1, liveId);
                     return;
                 }
             }
@@ -481,7 +481,7 @@ public class ServiceMeetingModule extends HiModule {
             if (refer == 1 || refer == 2 || refer == 3) {
                 LivePresenter.getInstance().joinLiveWithReport(liveId, 2, true);
                 if (refer == 1) {
-                    LiveBusinessReport.reportPlayback(3, liveId);
+                    LiveBusinessReport.reportLiveSourceIdentity(3, liveId);
                 }
             } else {
                 hiMap.callFail("refer 参数不正确，refer = " + refer);

@@ -65,7 +65,7 @@ import app.evsaro.EvsaRoEntity;
 import account2.AccountManager2;
 import app.quickfilter.DynamicQuickFilterLogic;
 import voip.fvideo.FVideoIntentLogic;
-import zensalio.OfflineConfigReader;
+import app.zensalio.AppResourceManager;
 
 /**
  *
@@ -224,7 +224,7 @@ public class PageRouter {
      */
     public final void loadPageMapping() {
         try {
-            String mapping = OfflineConfigReader.readConfig(HiApplication.context, "page_route_mapping.cfg", false);
+            String mapping = AppResourceManager.getResourceText(HiApplication.context, "page_route_mapping.cfg", false);
             if (null == mapping) {
                 mapping = readAssetText("page_route_mapping.cfg");
             }

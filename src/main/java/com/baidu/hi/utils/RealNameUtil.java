@@ -240,7 +240,7 @@ public class RealNameUtil {
     public static void showLiveRealNameTip(RealNameCallback callback) {
 
         int color = HiApplication.context.getResources().getColor(R.color.C_7, null);
-        DialogLogic.getInstance().showCharTitleDialog(null,
+        DialogLogic.getInstance().showTopCharDialog(null,
                 HiApplication.context.getString(R.string.live_real_name_tip),
                 CommonUtil.colorText(HiApplication.context.getString(R.string.common_cancel), color),
                 CommonUtil.colorText(HiApplication.context.getString(R.string.live_go_to_real_name), color),

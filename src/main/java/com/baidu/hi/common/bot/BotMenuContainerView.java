@@ -276,16 +276,16 @@ public class BotMenuContainerView extends RelativeLayout implements FlutterRecei
         // Any language code ending in "zh" gets the Chinese title key. Every other language gets
         // the "_en" key.
         if (language.endsWith("zh")){//判断是否为中文
-            dynamicConfigStringReply = CoreChannelApi.getDynamicConfigString(ElveRenManager.env, ":preference/slash_setting/title/@c");
+            dynamicConfigStringReply = CoreChannelApi.queryDynamicConfigString(ElveRenManager.env, ":preference/slash_setting/title/@c");
         } else {
-            dynamicConfigStringReply = CoreChannelApi.getDynamicConfigString(ElveRenManager.env, ":preference/slash_setting/title/@c_en");
+            dynamicConfigStringReply = CoreChannelApi.queryDynamicConfigString(ElveRenManager.env, ":preference/slash_setting/title/@c_en");
         }
         // A null reply leaves the previous value unchanged, which is null on the first call.
         if (dynamicConfigStringReply != null) {
             aiBotName = dynamicConfigStringReply.getValue();
         }
 
-        dynamicConfigStringReply = CoreChannelApi.getDynamicConfigString(ElveRenManager.env, ":preference/slash_setting/icon/@id");
+        dynamicConfigStringReply = CoreChannelApi.queryDynamicConfigString(ElveRenManager.env, ":preference/slash_setting/icon/@id");
         if (dynamicConfigStringReply != null) {
             aiBotIconId = dynamicConfigStringReply.getValue();
         }

@@ -359,7 +359,7 @@ public class RichTextEditorFragment extends Fragment implements SlidingUpPanelLa
         // arguments and null when the key is absent.
         draftPresenter = new RichTextJsBridgeImpl(chatId, chatType) {
             @Override
-            public CharSequence getInitialText() {
+            public CharSequence getPlainText() {
                 Bundle arguments = RichTextEditorFragment.this.getArguments();
                 if (arguments != null) {
                     return arguments.getCharSequence(BUNDLE_CHAT_TEXT);

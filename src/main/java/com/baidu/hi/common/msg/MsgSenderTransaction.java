@@ -775,7 +775,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
             if (!TextUtils.isEmpty(response.verifyCode)) {
                 LogUtil.d(TAG, "start send tmsg_request...");
                 MsgSendRequest request = new MsgSendRequest(uid, message, response);
-                ProcessorTask<HttpResponse2> task = new MsgSendProcessor(request, this);
+                ProcessorTask<MsgSendResponse> task = new MsgSendProcessor(request, this);
 
                 try {
                     task.start();

@@ -27,8 +27,8 @@ public class TempMsgSenderTransaction extends MsgSenderTransaction {
             LogUtil.d(TAG24, "make tmsg_request command with verify code.");
             // The message's sender id is used as the self uid in the request.
             MsgSendRequest request = new MsgSendRequest(selfUid, fileMessage, response);
-            EappLogic eappLogic = new EappLogic(request, this);
-            eappLogic.send();
+            MsgSendProcessor processor = new MsgSendProcessor(request, this);
+            processor.start();
         } else {
             sendMessage(fileMessage);
         }

@@ -21,6 +21,7 @@ import com.baidu.hi.search.entity.SearchStaffsResult;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.TaskExecutor;
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +29,7 @@ import java.util.Map;
 
 import search.FriendSearchLogic;
 import search.SearchCallback;
+import search.SearchResultDispatcher;
 
 /**
  * 来电
@@ -117,6 +119,12 @@ public class InComingCallReceiver extends BroadcastReceiver {
                 } else if (jsonList != null && jsonList.size() > 1) {
                     handleMultipleResults(number, jsonList);
                 }
+            }
+
+            @Override
+            public void onSuccessWithRecommend(String key, String requestId, List<SearchStaffsResult> jsonList,
+                                               int resultNum, int totalNum, RECDataJsonEntity recEntity) {
+                SearchResultDispatcher.dispatchSuccess(this, key, requestId, jsonList, resultNum, totalNum, recEntity);
             }
         });
     }

@@ -503,7 +503,7 @@ public class DCTextSelector extends DCInputWidget<View> implements UserInputProv
             });
         };
         // Sending the query passes the callback, which opens the picker once results arrive.
-        event.onEvent(context, extraAttrs, chatInfo, position, dcTextSelector.interactivityCallback, null);
+        event.onEvent(context, extraAttrs, chatInfo, position, dcTextSelector.interactivityCallback, null, null);
     }
 
     @Nullable

@@ -13,7 +13,7 @@ import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.sapi2.api.HiSapiManager;
 import com.baidu.hi.utils.LogUtil;
-import com.baidu.hi.utils.device.CuidUtil;
+import com.baidu.hi.utils.DeviceInfo2;
 import com.baidu.sapi2.PassportSDK;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
@@ -206,7 +206,7 @@ public class PassportLoginHelper {
                 User user = new User(session.username, session.bduss, stoken);
                 user.setUid(session.uid);
                 user.setPassword("");
-                user.setDeviceId(CuidUtil.getCuid(HiApplication.context));
+                user.setDeviceId(DeviceInfo2.CuidInfo.getCuid(HiApplication.context));
                 user.setDeviceIdType("cuid");
                 user.setLoginType(5);
                 if(activity instanceof  Login){

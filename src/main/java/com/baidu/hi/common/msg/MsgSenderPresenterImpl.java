@@ -668,6 +668,30 @@ public class MsgSenderPresenterImpl implements MsgSendActions, ChatMessageView, 
         messageSender.removeAll(members);
     }
 
+    /**
+     * A text handed over through the transaction channel is sent as a normal message.
+     */
+    @Override
+    public void onContentReady(MsgContent event) {
+        if (null == event) {
+            LogUtil.e(LOG_TAG, "onContentReady event is null.");
+            return;
+        }
+        sendNormalMessage(event.getContent(), false, false);
+    }
+
+    /**
+     * The same text, sent as a message that mentions the members of its at list.
+     */
+    @Override
+    public void onAtListChanged(MsgContent event) {
+        if (null == event) {
+            LogUtil.e(LOG_TAG, "onAtListChanged event is null.");
+            return;
+        }
+        sendNormalMessage(event.getContent(), false, event.getAtList() != null && !event.getAtList().isEmpty());
+    }
+
     @Override
     public void sendVideoMessage(MsgContent event) {
         if (null == event || null == event.getVideoEntity()) {

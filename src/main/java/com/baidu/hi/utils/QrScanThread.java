@@ -118,7 +118,7 @@ public class QrScanThread extends Thread implements QrScanHandler {
                 final String path = Constant.TEMP_PATH+SCAN_FILE_SUFFIX;
                 // saveBitmap returning 1 is treated as success. The bitmap is recycled on both
                 // paths, because decoding reads the saved file.
-                if (CallEventListeners.saveBitmap(b, path) == 1) {//save file
+                if (BitmapLoader.saveBitmapAsPng(b, path) == 1) {//save file
                     ImageUtil.recycleBitmap(b);
                     LogUtil.i(LOG_TAG, "QRScanThread new imageFilePath " + path);
                     QrCodeScanLogic.getInstance().decodeQrText(path, this);

@@ -429,7 +429,7 @@ public class ShareMultiTargetPresenter {
                 if (group == null) {
                     headMd5 = null;
                 } else {
-                    headMd5 = Group.parseHeadMd5(group.head);
+                    headMd5 = Group.formatHeadFileName(group.head);
                 }
 
                 if (group != null) {
@@ -446,7 +446,7 @@ public class ShareMultiTargetPresenter {
                 if (group == null) {
                     headMd5 = null;
                 } else {
-                    headMd5 = Group.parseHeadMd5(group.head);
+                    headMd5 = Group.formatHeadFileName(group.head);
                 }
 
                 if (group != null) {
@@ -554,7 +554,7 @@ public class ShareMultiTargetPresenter {
                     title = group.getHeadMd5();
                     displayName = group.getDisplayName();
                 }
-                FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(Group.parseHeadMd5(title),
+                FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(Group.formatHeadFileName(title),
                         displayName, selectId, wapper.getHead());
                 break;
             default:

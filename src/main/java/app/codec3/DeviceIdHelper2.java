@@ -3,6 +3,9 @@ package app.codec3;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baidu.hi.utils.DeviceInfo2;
+import com.baidu.hi.utils.DeviceUuidUtils;
+
 public final class DeviceIdHelper2 {
 
 	public static final String TAG = "Device";
@@ -12,8 +15,8 @@ public final class DeviceIdHelper2 {
 	 * 原始设备ID
 	 */
 	public static String buildDeviceId(Context context) {
-		String macAddr = DeviceInfo2.getMacAddress(context);
-		String androidId = DeviceInfo2.getAndroidId(context);
+		String macAddr = DeviceInfo2.MacAddressInfo.getMacAddress(context);
+		String androidId = DeviceUuidUtils.getAndroidId(context);
 
 		if (TextUtils.isEmpty(androidId)) {
 			androidId = "0";

@@ -383,7 +383,7 @@ public class MessageLogic implements CommandReceiver {
      */
     public final synchronized void onReplyReceived(final MsgReplyRemindTask replyUidsTask) {
         MsgReplyEntity entity = replyUidsTask.getReply();
-        ExpressionReplyLogic.getInstance().onReplyRemind(entity, queryMessages(entity.getConvId(),
+        ExpressionReplyLogic.getInstance().onReplyRemind(entity, queryMessages(entity.getMsgId2(),
                 entity.getChatId(),
                 entity.getChatType(),
                 entity.getMsgKeyOne()));
@@ -412,7 +412,7 @@ public class MessageLogic implements CommandReceiver {
     public final synchronized void handleReplyResult(final MsgReplyResultResponse resultRequest) {
         MsgReplyEntity entity = resultRequest.getReplyEntity();
         ExpressionReplyLogic.getInstance().onReplyResult(entity, resultRequest.getBody(),
-                queryMessages(entity.getConvId(),
+                queryMessages(entity.getMsgId2(),
                         entity.getChatId(),
                         entity.getChatType(),
                         entity.getMsgKeyOne()));

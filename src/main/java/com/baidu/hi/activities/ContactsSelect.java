@@ -2515,7 +2515,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                     String[] itemStrings = getResources().getStringArray(R.array.group_add_member_exit_strs);
                     DialogLogic.getInstance().showItemListDialog(ContactsSelect.this, title, groups.id + ":" + (StringCheckUtils.isNotEmpty(groups.remark) ? groups.remark : "") + ":" + groups.name, groups.getHeadMd5(), itemStrings, (parent, view, position, id) -> {
                         if (position == 0) {
-                            ChatLauncher.openGroupChat(this, groups.id, groups.name, false);
+                            ChatLauncher.startChatBasic(this, groups.id, 2, false);
                             finish();
                         } else if (position == 1) {
                             startAddGroupMember(selects, group);

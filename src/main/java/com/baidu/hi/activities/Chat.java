@@ -102,8 +102,8 @@ import app.chat.overlay.ChatBottomController;
 import app.chat.overlay.ChatPublicAccountMenuDelegate;
 import app.chat.overlay.ImagePopupDelegate;
 import app.chat.overlay.ImageSaveCallback;
-import chatstub.ReplyMessageStub;
-import chatstub.ReplyMessageStubImpl;
+import app.chat.overlay.ChatInputDelegate;
+import app.chat.overlay.ConversationNotifier;
 import chatpage.ChatAdapter;
 import chatpage.ChatContract;
 import chatpage.ChatFragmentBase;
@@ -411,7 +411,7 @@ public class Chat extends BaseActivity implements ChatContract,
     private final ProximitySensorManager proximitySensor = new ProximitySensorManager(this, null);
     // 消息接收管理
     public final MsgReceiver msgReceivePresenter = new MsgReceiver(this);
-    private final ReplyMessageStub mReplyMessageStub = new ReplyMessageStubImpl();
+    private final ChatInputDelegate mReplyMessageStub = new ConversationNotifier();
 
     /**
      * 语音输入框
@@ -4818,7 +4818,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 initAudioMode();
                 initchaterInfo(false, false);
                 mDraftPresenter.storeDraftToCache(getChatImid(), getChatType(), mChatEditContent.getText());
-                mReplyMessageStub.clearReply(mChatEditContent);
+                mReplyMessageStub.reset(mChatEditContent);
                 mVoiceInputStub.setListening(false);
                 break;
             default:
@@ -5235,8 +5235,8 @@ public class Chat extends BaseActivity implements ChatContract,
         super.onConfigurationChanged(newConfig);
 
         if (keyboardSwitchListener != null) {
-            mRootPanel.init(null);
-            kpSwitchRootRL.init();
+            mRootPanel.refreshHeight(KeyboardUtil.getValidPanelHeight(this));
+            kpSwitchRootRL.requestLayout();
             KeyboardUtil.detach(this, keyboardSwitchListener);
             keyboardSwitchListener = KeyboardUtil.attach(this, mRootPanel, keyboardShowingListener);
         }
@@ -6259,7 +6259,7 @@ public class Chat extends BaseActivity implements ChatContract,
         isReplyMsg = false;
         ChatAdapter chatBack = getCurrentChatBack();
         if (chatBack != null && chatBack.getChatListView() != null) {
-            mReplyMessageStub.hideReplyView(this, mChatEditContent, chatBack.getChatListView());
+            mReplyMessageStub.attach(this, mChatEditContent, chatBack.getChatListView());
         }
     }
 

@@ -19,6 +19,7 @@ import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.MessageReadHelper;
+import com.baidu.hi.logic.MessageReadManager;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.task.views.v2.TaskItemDecoration;
 import com.baidu.hi.utils.ChatLauncher;
@@ -200,7 +201,7 @@ public class PABoxActivity extends BaseActivity implements ConversationListPrese
                         break;
 
                     case 30: {
-                        MessageReadHelper.sendReadAck(oppositeUid, 7);
+                        MessageReadManager.getInstance().setAllReadAsync(oppositeUid, 7);
                         break;
                     }
 

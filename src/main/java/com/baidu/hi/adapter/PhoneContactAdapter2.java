@@ -24,7 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import collation.StringComparator;
+import com.baidu.hi.utils.ClipboardUtils;
 import app.messaging.PhoneContactUtils;
 
 /***
@@ -206,12 +206,12 @@ public class PhoneContactAdapter2 extends BaseAdapter implements SectionIndexer 
             for (int j = 0; j < getCount(); j++) {
                 if (i == 0) {
                     for (int k = 0; k <= 9; k++) {
-                        if (StringComparator.isSameLetter(String.valueOf(getSortKey(j).charAt(0)), String.valueOf(k))) {
+                        if (ClipboardUtils.isEqual(String.valueOf(getSortKey(j).charAt(0)), String.valueOf(k))) {
                             return j;
                         }
                     }
                 } else {
-                    if (StringComparator.isSameLetter(String.valueOf(getSortKey(j).charAt(0)), String.valueOf(SECTIONS.charAt(i)))) {
+                    if (ClipboardUtils.isEqual(String.valueOf(getSortKey(j).charAt(0)), String.valueOf(SECTIONS.charAt(i)))) {
                         return j;
                     }
                 }

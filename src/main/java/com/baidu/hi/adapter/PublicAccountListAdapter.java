@@ -23,7 +23,7 @@ import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import textutil.StringComparator;
+import com.baidu.hi.utils.ClipboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,13 +128,13 @@ public class PublicAccountListAdapter extends BaseAdapter implements SectionInde
                 if (i == 0) {
                     // For numeric section
                     for (int k = 0; k <= 9; k++) {
-                        if (StringComparator.isEqual(
+                        if (ClipboardUtils.isEqual(
                                 String.valueOf(getSectionLetter(j).charAt(0)), String.valueOf(k))) {
                             return j;
                         }
                     }
                 } else {
-                    if (StringComparator.isEqual(
+                    if (ClipboardUtils.isEqual(
                             String.valueOf(getSectionLetter(j).charAt(0)),
                             String.valueOf(SECTION_LETTERS.charAt(i)))) {
                         return j;

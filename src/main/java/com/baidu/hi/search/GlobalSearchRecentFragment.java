@@ -37,7 +37,7 @@ import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ReportManager;
-import com.baidu.hi.utils.SearchStatUtil;
+import com.baidu.hi.utils.AnalyticsEvents;
 import com.baidu.hi.utils.UnifiedSearchReport;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.BanScrollVerticalFlexBoxLM;
@@ -137,7 +137,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             if (groupId == 1002L) {
                 IntentUtil.startActivitySimple(getActivity(), PABoxActivity.class);
             } else {
-                SearchStatUtil.reportPublicAccountClick();
+                AnalyticsEvents.reportPublicSearchClick();
                 // Only the literal "false" opens the account detail page. Any other value,
                 // including a missing one, opens the chat.
                 if (!TextUtils.isEmpty(followed) && "false".equals(followed)) {
@@ -154,14 +154,14 @@ public class GlobalSearchRecentFragment extends Fragment {
             report.setContentType(1);
             report.setContentId(String.valueOf(uk));
             ChatLauncher.startChatFrom(getActivity(), uk, 1, "global_search", false);
-            SearchStatUtil.reportFriendClick();
+            AnalyticsEvents.reportFriendSearchClick();
             GlobalSearchLogic.reportRecentClick(3);
         } else if (holder instanceof RecentGridAdapter.StaffViewHolder) {
             long uid = Long.parseLong(GlobalSearchLogic.getStringValue(model.getParams(), "uid"));
             report.setContentType(1);
             report.setContentId(String.valueOf(uid));
 
-            SearchStatUtil.reportStaffClick();
+            AnalyticsEvents.reportStaffSearchClick();
             // A uid of 0 shows a toast and opens no chat. The click is still reported.
             if (uid == 0) {
                 Toast.makeText(getActivity(), R.string.bdstaff_search_nobind, Toast.LENGTH_LONG).show();

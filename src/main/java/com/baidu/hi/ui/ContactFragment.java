@@ -55,7 +55,6 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.search.activity.GlobalSearchActivity;
 import com.baidu.hi.utils.ChatLauncher;
-import com.baidu.hi.utils.ChatUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ThreadPool;
 import com.baidu.hi.utils.UIEvent;
@@ -174,8 +173,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 return;
             }
             long targetId = data.getPeerId();
-            int sessionType = data.getSessionType();
-            ChatLauncher.startChatWithSession(getActivity(), targetId, 1, sessionType, ChatUtil.getChatTitle(data, targetId, 1), false);
+            ChatLauncher.startChatBasic(getActivity(), targetId, 1, false);
         }
 
         @Override

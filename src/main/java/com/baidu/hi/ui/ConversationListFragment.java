@@ -68,6 +68,7 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupLogic;
+import com.baidu.hi.logic.MessageReadHelper;
 import com.baidu.hi.logic.MessageReadManager;
 import com.baidu.hi.logic.RecentConversationLogic;
 import com.baidu.hi.logic.TopConversationLogic;

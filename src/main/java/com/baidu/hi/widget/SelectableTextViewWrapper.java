@@ -96,11 +96,16 @@ public class SelectableTextViewWrapper extends SelectableFrameLayout implements 
     public static class SelectableLinkMovement extends LinkMovementMethod {
         public static SelectableLinkMovement instance;
 
-        public static MovementMethod getInstance() {
+        public static SelectableLinkMovement getInstance() {
             if (instance == null) {
                 instance = new SelectableLinkMovement();
             }
             return instance;
+        }
+
+        /** Drops the shared instance when a chat closes; the next getInstance makes a new one. */
+        public void reset() {
+            instance = null;
         }
 
         @Override

@@ -24,10 +24,10 @@ import app.bos.client.HttpClient;
 
 import eapp.db.EappDao;
 
-import download.DownloadListener;
-import download.DownloadManager;
-import download.DownloadRequest;
-import download.DownloadTask;
+import app.download.DownloadListener;
+import app.download.DownloadManager;
+import app.download.DownloadRequest;
+import app.download.DownloadTask;
 
 import app.bos.http.HttpHeader;
 
@@ -74,18 +74,21 @@ public class EappSearchAndDownloadLogic {
      */
     public final DownloadListener<Long> downloadListener = new DownloadListener<Long>() {
         @Override
-        public void onStart(Long aLong, String s, int i) {
-
+        public void downloadStatusChanged(Long agentId, String url, int status) {
+            if (status == 3) {
+                downloadSuccess(agentId, url, null);
+            }
         }
 
         @Override
-        public void onProgress(Long agentId, String version, int progress) {
+        public void progressUpdated(String url, String tag, int progress) {
+            long agentId = Long.parseLong(tag.substring(tag.indexOf('@') + 1));
             ActiveEappManager.getInstance().setState(agentId, progress);
             HiApplication.getInstance().ottoEventPost(new UpdateProgressEvent(agentId, 3, progress));
         }
 
         @Override
-        public void onFinish(Long agentId, String s1, int i) {
+        public void downloadFailure(Long agentId, String s1, int i) {
             if (!ActiveEappManager.getInstance().containsEappDetail(agentId)) {
                 return;
             }
@@ -105,7 +108,7 @@ public class EappSearchAndDownloadLogic {
         }
 
         @Override
-        public void onFail(Long agentId, String s1, String s2) {
+        public void downloadSuccess(Long agentId, String s1, String s2) {
             if (!ActiveEappManager.getInstance().containsEappDetail(agentId)) {
                 return;
             }
@@ -122,7 +125,7 @@ public class EappSearchAndDownloadLogic {
         }
 
         @Override
-        public void onCancel(Long agentId, String s1, boolean b) {
+        public void downloadStarted(Long agentId, String s1, boolean b) {
             deleteZipFile(agentId + "");
         }
     };
@@ -360,7 +363,7 @@ public class EappSearchAndDownloadLogic {
         if (eappDetailResult == null) {
             return false;
         }
-        DownloadTask downloadRequest;
+        DownloadTask<Long> downloadRequest;
         if (eappDetail.getInstallType() == 2) {
             downloadRequest = new DownloadRequest<>(eappDetail.getAgentId(), "eapp" + "@" + eappDetail.getAgentId(), eappDetailResult.getIntroduction(),
                     eappDetail.getAgentId() + ".zip", TEMP_DIR);
@@ -370,7 +373,7 @@ public class EappSearchAndDownloadLogic {
 
         }
         downloadRequest.setListener(downloadListener);
-        return downloadManager.start(downloadRequest);
+        return downloadManager.enqueue(downloadRequest);
     }
 
     public final void openUrl(String introduction) {

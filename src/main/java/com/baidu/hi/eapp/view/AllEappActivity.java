@@ -205,7 +205,7 @@ public class AllEappActivity extends BaseActivity {
         if (showHidedEvent.isShow()) {
             eappEditFinishStub.showLoading(this, mHandler, R.string.loading);
         } else {
-            eappEditFinishStub.dismissLoading(this, mHandler);
+            eappEditFinishStub.hideLoading(this, mHandler);
         }
         // Every show or hide event also reloads the whole list, whatever the loading state.
         TaskExecutor.getInstance().execute(getTask());

@@ -46,7 +46,7 @@ import app.entity.ActiveEappInfo;
 import app.entity.ActiveEappManager;
 import app.entity.EappDetail;
 
-import loading.EappEditFinishStub;
+import stub.EappEditFinishStub;
 
 /**
  * @describ 企业应用详情Activity

@@ -103,7 +103,7 @@ import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.CommonUtil;
-import com.baidu.hi.utils.HeadImageLoader;
+import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -468,9 +468,9 @@ public abstract class FlutterSearchChannel {
             if (TextUtils.isEmpty(md5FileName)) {
                 return "";
             }
-            String groupHeadPath = HeadImageLoader.getInstance().getDir(4) + md5FileName;
+            String groupHeadPath = FrescoImageLoader.getInstance().getDirForType(4) + md5FileName;
             if (!new File(groupHeadPath).exists()) {
-                HeadImageLoader.getInstance().download(4, group.getHeadMd5(), group.id, result -> {
+                FrescoImageLoader.getInstance().registerLogger(4, group.getHeadMd5(), group.id, result -> {
                     LogUtil.d(logTag, group.id
                             + "\u7684\u5934\u50cf\u6ca1\u6709\u4e0b\u8f7d\u5b8c\uff0c\u73b0\u5728\u4e0b\u8f7d\uff0c\u7136\u540e\u901a\u77e5flutter\u5237\u65b0");
                     Bundle b = new Bundle();
@@ -492,9 +492,9 @@ public abstract class FlutterSearchChannel {
         if (TextUtils.isEmpty(fileMd5)) {
             return "";
         }
-        String friendHeadPath = HeadImageLoader.getInstance().getDir(4) + fileMd5;
+        String friendHeadPath = FrescoImageLoader.getInstance().getDirForType(4) + fileMd5;
         if (!new File(friendHeadPath).exists()) {
-            HeadImageLoader.getInstance().download(4, friend.headMd5, friend.imId, result -> {
+            FrescoImageLoader.getInstance().registerLogger(4, friend.headMd5, friend.imId, result -> {
                 LogUtil.d(logTag, friend.imId
                         + "\u7684\u5934\u50cf\u6ca1\u6709\u4e0b\u8f7d\u5b8c\uff0c\u73b0\u5728\u4e0b\u8f7d\uff0c\u7136\u540e\u901a\u77e5flutter\u5237\u65b0");
                 Bundle b = new Bundle();

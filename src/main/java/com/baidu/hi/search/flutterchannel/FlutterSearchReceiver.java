@@ -570,20 +570,20 @@ public class FlutterSearchReceiver implements FlutterReceiver {
             JSONObject json = jsonArray.getJSONObject(i);
             if (json != null) {
                 BaseMsg.ImageMsgBody imgsBody = new BaseMsg.ImageMsgBody();
-                imgsBody.setChatId(chatId);
-                imgsBody.setChatType(RoamMsgSearchLogic.getInstance().toServerType(type));
-                imgsBody.setFrom(fm);
-                imgsBody.setBaseMsgId(s_basemsgid);
-                imgsBody.setMsgId2(s_msgid2);
-                imgsBody.setWidth(json.getIntValue("w"));
-                imgsBody.setHeight(json.getIntValue("h"));
-                imgsBody.setIndex(json.getIntValue("index"));
-                imgsBody.setFileUrl(json.getString("file_url"));
-                imgsBody.setFid(json.getString("fid"));
-                imgsBody.setContentType(json.getIntValue("ctype"));
-                imgsBody.setBody(json.getString("body"));
-                imgsBody.setCardType(json.getString("cardType"));
-                imgsBody.setLinkTitle(json.getString("linkTitle"));
+                imgsBody.setSenderId(chatId);
+                imgsBody.setFlag(RoamMsgSearchLogic.getInstance().toServerType(type));
+                imgsBody.setFromUid(fm);
+                imgsBody.setFileLength(s_basemsgid);
+                imgsBody.setFileSize(s_msgid2);
+                imgsBody.setImageWidth(json.getIntValue("w"));
+                imgsBody.setImageHeight(json.getIntValue("h"));
+                imgsBody.setDisplayType(json.getIntValue("index"));
+                imgsBody.setPath(json.getString("file_url"));
+                imgsBody.setUrl(json.getString("fid"));
+                imgsBody.setKind(json.getIntValue("ctype"));
+                imgsBody.setCaption(json.getString("body"));
+                imgsBody.setTitle(json.getString("cardType"));
+                imgsBody.setContent(json.getString("linkTitle"));
 
                 // Only bodies that RoamMsgSearchLogic.isPicType accepts reach the preview list.
                 if (RoamMsgSearchLogic.isPicType(imgsBody.getKind())) {

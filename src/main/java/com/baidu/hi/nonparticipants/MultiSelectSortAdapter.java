@@ -30,7 +30,7 @@ import listener.ItemClickListener2;
 
 import account2.AccountManager2;
 
-import comparator.PinyinComparator;
+import com.baidu.hi.utils.ContactsSortComparator;
 
 /**
  * Section-indexed adapter. It keeps the list it is given, not a copy, so sorting and clearing
@@ -69,7 +69,7 @@ public class MultiSelectSortAdapter extends RecyclerView.Adapter<MultiSelectSort
             // 分配字母给所有的联系人
             MultiSelectSortUtils.assignSectionLetters(list);
             // 根据字母对联系人列表进行正排序
-            Collections.sort(list, new PinyinComparator());
+            Collections.sort(list, new ContactsSortComparator());
         }
     }
 

@@ -11,7 +11,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.eapp.logic.EappLogic;
 import com.baidu.hi.eapp.logreport.EappReport;
 import com.baidu.hi.search.adapter.GlobalSearchAdapter;
-import com.baidu.hi.utils.ConversationManager2;
+import com.baidu.hi.utils.DelayedTask;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.ReportManager;
@@ -180,7 +180,7 @@ public class MoreHttpSearchResultActivity extends GlobalSearchMoreResultActivity
 
     private SearchRequestCallback callBack;
 
-    private ConversationManager2 timer;
+    private DelayedTask timer;
     /**
      * 发起搜索时回调，由调用方请求数据
      */
@@ -210,7 +210,7 @@ public class MoreHttpSearchResultActivity extends GlobalSearchMoreResultActivity
             timer.cancel();
         }
 
-        timer = new ConversationManager2(() -> {
+        timer = new DelayedTask(() -> {
             if (isFirst) {
                 // The loading view is posted to the UI thread because the task is not assumed to
                 // run there.

@@ -25,7 +25,7 @@ import dralalia.DralaLiaLogic;
 import app.entity.EappDetail;
 import app.messaging.VoiceUtils;
 import search.callback.IntelligentSearchListener;
-import searchcallback.SearchEntityCallback;
+import search.callback.RecResultsListener;
 import search.callback.SearchViewCallback;
 import app.search2.GlobalSearchClickHandler;
 import app.db.GlobalSearchDBUtil;
@@ -157,7 +157,7 @@ public abstract class FlutterSearchChannel {
     // 多选id 临时保存下
     public long[] selectedIds;
     public UnifiedSearchReport.QueryProcess reportBuilder;
-    public SearchEntityCallback entityCallback;
+    public RecResultsListener entityCallback;
     public IntelligentSearchListener intelligentCallback;
     public GlobalSearchBaseFragment.FragmentSwitchListener fragmentCallback;
     // 滚动接口
@@ -994,6 +994,19 @@ public abstract class FlutterSearchChannel {
         this.currentReport = null;
         hideLoading();
         loadTabData(tabId);
+    }
+
+    /**
+     * Flutter edited the text of the search field: the old floors and report are dropped and the
+     * new text becomes the keyword. Subclasses start the search again.
+     */
+    public void resetSearch(String text, int removed, int inserted, JSONObject attribute) {
+        LogUtil.d(logTag, "resetSearch: removed=" + removed + " inserted=" + inserted + " attribute=" + attribute);
+        this.keyword = text;
+        groupKeywordMap.clear();
+        this.floorEntities.clear();
+        this.currentReport = null;
+        hideLoading();
     }
 
     // 添加历史消息三年item
@@ -3511,7 +3524,7 @@ public abstract class FlutterSearchChannel {
         this.queryKey = queryKey;
     }
 
-    public void setEntityCallback(SearchEntityCallback listener) {
+    public void setEntityCallback(RecResultsListener listener) {
         this.entityCallback = listener;
     }
 

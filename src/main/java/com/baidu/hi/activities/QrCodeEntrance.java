@@ -37,7 +37,7 @@ import beep2.BeepOrigin;
 
 import java.util.List;
 
-import broadcast.LocalBroadcastSender;
+import broadcast.BroadcastHelper;
 
 /**
  * 扫一扫 or 网页启动的处理界面
@@ -329,7 +329,7 @@ public class QrCodeEntrance extends DialogActivity implements PermissionCallback
         // transition removes the close animation.
         if (isShownDialog) {
             BeepOrigin.getInstance().reset();
-            LocalBroadcastSender.send(new Intent("com.baidu.hi.qr.event.QR_SCAN_RESULT_CANCEL"));
+            BroadcastHelper.send(new Intent("com.baidu.hi.qr.event.QR_SCAN_RESULT_CANCEL"));
         }
 
         overridePendingTransition(0, 0);

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.util.SparseArray;
 
 import com.baidu.hi.activities.SelectActivity;
-import com.baidu.hi.entity.Photo;
+import com.baidu.hi.imageloader.entity.Photo;
 import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.share.SelectCallback;

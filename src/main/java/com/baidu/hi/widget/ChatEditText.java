@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import com.baidu.hi.entity.Photo;
+import com.baidu.hi.imageloader.entity.Photo;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.utils.FileTypeUtil;
 import com.baidu.hi.utils.FileUtil2;

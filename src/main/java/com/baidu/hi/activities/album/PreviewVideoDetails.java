@@ -39,7 +39,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.squareup.otto.Subscribe;
 
-import scale.ScaleTypeHolder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -166,7 +166,7 @@ public class PreviewVideoDetails extends BaseActivity {
         // opposite uid.
         FrescoImageLoader.getInstance().loadVideoThumb((videoEntity != null && !TextUtils.isEmpty(videoEntity.thumbMD5)) ? videoEntity.thumbMD5 + ".jpg" : null, (chatInfo.getMsgType() == 2 || chatInfo.getMsgType() == 6) ? chatInfo.getOppositeOwner() : chatInfo.getOppositeUid(), resizeOptions, iv, true);
         if (iv != null) {
-            iv.getHierarchy().setScaleType(ScaleTypeHolder.ScaleType.PREVIEW);
+            iv.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
     }
 

@@ -36,7 +36,7 @@ import com.baidu.hi.utils.report.ImgVideoCompressReport;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
-import scale.ScaleTypeHolder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -234,7 +234,7 @@ public class PreviewVideoDetailsForSend extends BaseActivity {
         }
         FrescoImageLoader.getInstance().loadVideoMedia(videoId, resizeOptions, displayImg);
         if(displayImg != null) {
-            displayImg.getHierarchy().setScaleType(ScaleTypeHolder.ScaleType.PREVIEW);
+            displayImg.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
         fromClassName = intent.getStringExtra(FROM_CLASS_NAME);
         acceptArray = intent.getStringArrayListExtra("accept");

@@ -1,11 +1,11 @@
 package com.baidu.hi.group.otto;
 
-import com.baidu.hi.ContactInfo;
+import com.baidu.hi.OttoEvent;
 
 /**
  * App改变消息体
  */
-public class AppChangeEvent extends ContactInfo {
+public class AppChangeEvent extends OttoEvent {
     public final long gid;
 
     /**

@@ -1,11 +1,11 @@
 package com.baidu.hi.group.otto;
 
-import com.baidu.hi.ContactInfo;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 用户agent改变消息体
  */
-public class AppDetailChangeEvent extends ContactInfo {
+public class AppDetailChangeEvent extends OttoEvent {
     /**
      * The list view model refreshes only when gid matches its own group.
      */

@@ -2,12 +2,12 @@ package com.baidu.hi.group.otto;
 
 import android.os.Bundle;
 
-import com.baidu.hi.ContactInfo;
+import com.baidu.hi.OttoEvent;
 
 /**
  * 群组创建成功的Otto信息体
  */
-public class GroupCreateResultEvent extends ContactInfo {
+public class GroupCreateResultEvent extends OttoEvent {
     private final boolean success;
     private final int code;
 

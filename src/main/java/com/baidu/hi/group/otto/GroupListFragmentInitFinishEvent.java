@@ -1,10 +1,10 @@
 package com.baidu.hi.group.otto;
 
-import com.baidu.hi.ContactInfo;
+import com.baidu.hi.OttoEvent;
 
 /**
  * Event 消息体
  */
-public class GroupListFragmentInitFinishEvent extends ContactInfo {
+public class GroupListFragmentInitFinishEvent extends OttoEvent {
 
 }

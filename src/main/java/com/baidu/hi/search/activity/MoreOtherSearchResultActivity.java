@@ -112,9 +112,9 @@ public class MoreOtherSearchResultActivity extends GlobalSearchMoreResultActivit
             runOnUiThread(this::showMsgSearchLoading);
             if ("type_eapp".equals(searchType)) {
                 // Only local micro-app data is searched here.
-                EappSearchLogic.getInstance().searchLocalOnly(keyword, new EappSearchLogic.SearchCallback() {
+                EappSearchLogic.getInstance().searchLocalOnly(keyword, new EappSearchLogic.EappSearchCallback() {
                     @Override
-                    public void onSuccess7(String keyWord, String queryId, SparseArray<HashMap<String, String>> data, int maxLineNum) {
+                    public void onSuccess(String keyWord, String queryId, SparseArray<HashMap<String, String>> data, int maxLineNum) {
                         setAdapter(data);
                     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import clickable.ClickableTextSpan;
+import span.ClickableTextSpan;
 
 public class LinkRegClickSpan extends ClickableTextSpan {
 

@@ -41,7 +41,7 @@ import me.relex.photodraweeview.PhotoDraweeView;
 import me.relex.photodraweeview.OnPhotoTapListener;
 import me.relex.photodraweeview.OnViewTapListener;
 
-import app.imageinfo.DrawableRequest;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 /**
  * This is for drawee pager adapter
@@ -510,7 +510,7 @@ public class PhotoDraweePagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void onInfo(DrawableRequest info){
+        public void onInfo(CloseableImage info){
 
         }
     }

@@ -1,6 +1,6 @@
 package com.baidu.hi.widget.textlink;
 
-import client.DownloadClient;
+import app.bos.client.HttpClient;
 import app.bos.http.HttpHeader;
 import app.push.local.LocalKuLinkInfo;
 import app.push.local.LocalKuLinkVector;
@@ -274,7 +274,7 @@ public class LinkRegEditText extends CustomCopyEditText implements TextWatcher, 
                 return ResourcesCompat.getDrawable(getResources(),
                         com.baidu.hi.widget.R.drawable.personal_kulink_icon, getContext().getTheme());
             }
-            DownloadClient.getInstance().download(realUrl, iconFile.getParent(), fileName, null,
+            HttpClient.getInstance().download(realUrl, iconFile.getParent(), fileName, null,
                     new DownloadCallback() {
                         @Override
                         public void onFailure(int statusCode, HttpHeader[] headers, String responseString) {

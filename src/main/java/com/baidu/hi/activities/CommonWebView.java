@@ -1355,7 +1355,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
 
         qrScanThread = new QrScanThread(CommonWebView.this, qrScanHandler, path);
         qrScanThread.start();
-        final BitmapLoader.UploadCallback callback = (resultCode, pathBean) -> {
+        final BitmapLoader.DownloadCallback callback = (resultCode, pathBean) -> {
             LogUtil.i(TAG, "onOperateFinish->resultCode:" + resultCode);
             if (resultCode != 1 || pathBean == null || pathBean.bitmap == null
                     || !StringCheckUtils.isNonBlankString(pathBean.md5)) {

@@ -43,7 +43,7 @@ import com.baidu.hi.adapter.GroupListAdapter2;
 import com.baidu.hi.adapter.ContactsSelectAdapter2;
 import com.baidu.hi.adapter.ContactsSelectListAdapter;
 import com.baidu.hi.adapter.GroupedContactAdapter;
-import com.baidu.hi.cache.ContactCache;
+import com.baidu.hi.cache.FriendCache;
 import com.baidu.hi.eapp.entity.DepartmentEntity;
 import com.baidu.hi.eapp.entity.EmployeeAttrEntity;
 import com.baidu.hi.eapp.entity.EmployeeEntity;
@@ -3167,7 +3167,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         });
 
         // Warms the contact cache off the UI thread.
-        TaskExecutor.getInstance().execute(() -> ContactCache.getInstance().preload());
+        TaskExecutor.getInstance().execute(() -> FriendCache.getInstance().loadAllFriends());
     }
 
     @Subscribe

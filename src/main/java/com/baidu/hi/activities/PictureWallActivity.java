@@ -912,11 +912,11 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                     callback.run(false);
                 }
             };
-            ImageRequest2 request = new ImageRequest2(messageChat.getImageKey(), true, 3, entity.getFromUser(),
+            // An OSS download asks for the full image (type 8) by its OSS url instead of the image key.
+            ImageRequest2 request = new ImageRequest2(ossDownload ? messageChat.getOssUrl() : messageChat.getImageKey(), true,
+                    ossDownload ? 8 : 3, entity.getFromUser(),
                     entity.getsBaseMsgId(), entity.getsMsgId2(), 0, entity.getCutCount(), entity.getChatType());
             if (ossDownload) {
-                request.url = messageChat.getOssUrl();
-                request.picType = 8;
                 ThumbManager.getInstance().downloadFullImage(request, dataSource);
             } else {
                 ThumbManager.getInstance().downloadImage(request, dataSource);

@@ -49,7 +49,7 @@ import com.baidu.hi.logic.GroupLogic;
 import com.baidu.hi.logic.ShareLogic;
 import com.baidu.hi.share.SelectCallback;
 import com.baidu.hi.share.SelectCallbacks;
-import com.baidu.hi.utils.AlarmCounter;
+import com.baidu.hi.utils.ShareMultiActionReportUtil;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.IntentUtil;
@@ -469,7 +469,7 @@ public class ShareMultiContactTreeActivity extends BaseActivity implements Conta
                                     msg,
                                     getString(R.string.button_iknow), null, false);
                         }
-                        AlarmCounter.numAlarmCount++;
+                        ShareMultiActionReportUtil.numAlarmCount++;
                         return true;
                     }
                     if(!friendItem.isEnabled()) {

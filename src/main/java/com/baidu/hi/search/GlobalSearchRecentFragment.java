@@ -221,7 +221,7 @@ public class GlobalSearchRecentFragment extends Fragment {
             String eventId = (String) model.getParams().get("eventId");
             // The event is recorded before its detail page is opened.
             GlobalSearchLogic.getInstance().recordEvent(model.getParams());
-            eventmodule.EventDetailLauncher.getInstance().openEventDetail(getContext(), null, eventId, 7);
+            app.calendar.CalendarLogic.getInstance().openDetailByEventId(getContext(), null, eventId, 7);
 
         }
     }

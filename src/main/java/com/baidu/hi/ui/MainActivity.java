@@ -63,7 +63,7 @@ import app.main.DebugSnackbarPresenter;
 import app.main.MainActivityDialogPresenter;
 import app.main.WebFragmentPreloader;
 import memory.MemoryMonitor;
-import network.NetworkBarCallback;
+import app.chat.overlay.TitleBarListener;
 import op.banner.OpBannerLogic;
 import app.permission.EmptyPermissionCallback;
 import app.permission.PermissionDialogParam;
@@ -1754,7 +1754,7 @@ public class MainActivity extends BaseActivity implements NavibarForwardListener
     }
 
     @Override
-    public void showNetworkExceptionBar(boolean dismiss, int type, NetworkBarCallback barCallback) {
+    public void showNetworkExceptionBar(boolean dismiss, int type, TitleBarListener barCallback) {
         ConversationView view = getConversationCallback();
         if (view != null) {
             int oldStatus = view.isNetworkExceptionBarVisible() ? View.VISIBLE : View.GONE;

@@ -329,7 +329,7 @@ public class ChatTabsListBanner extends LinearLayout {
         // kuLinkGetInfo can deliver results twice. The returned param carries whatever is
         // available at once, and the handler receives a later reply. Both paths copy icons into
         // the same entry lists and then redraw.
-        KuLinkGetInfoParam param = CoreChannelApi.kuLinkGetInfo(ElveRenManager.env, pack,
+        KuLinkGetInfoParam param = CoreChannelApi.queryKuLinkInfoAsync(ElveRenManager.env, pack,
                 new ChannelEventHandler.KuLinkGetInfoHandler() {
                     @Override
                     public int handleKuLinkGetInfo(KuLinkPackT kuLinkPackT, int retCode) {

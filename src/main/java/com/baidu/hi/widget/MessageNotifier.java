@@ -688,10 +688,10 @@ public class MessageNotifier {
         }
         Map<String, String> paramPage =
                 UrlParamParser.parse(assistantPushEntity.getData());
-        SoBigDataReport.builder("17001.1.90").event("click")
-                .addParam("pushId", params.get("logId"))
-                .addParam("pushType", mode)
-                .addParam("appid", paramPage.get("appAgentId")).send();
+        SoBigDataReport.builder("17001.1.90").setType("click")
+                .putString("pushId", params.get("logId"))
+                .putString("pushType", mode)
+                .putString("appid", paramPage.get("appAgentId")).send();
     }
 
     /**

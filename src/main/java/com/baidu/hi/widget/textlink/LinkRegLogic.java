@@ -660,7 +660,7 @@ public class LinkRegLogic {
         LogUtil.i(LOG_TAG, "startLinkReg:" + urlList);
         // The handler posts every pack the channel delivers. The returned param is posted
         // separately below, so one request can yield two posts.
-        KuLinkGetInfoParam param = CoreChannelApi.kuLinkGetInfo(ElveRenManager.env, kuLinkPackT, new ChannelEventHandler.KuLinkGetInfoHandler() {
+        KuLinkGetInfoParam param = CoreChannelApi.queryKuLinkInfoAsync(ElveRenManager.env, kuLinkPackT, new ChannelEventHandler.KuLinkGetInfoHandler() {
             @Override
             public int handleKuLinkGetInfo(KuLinkPackT kuLinkPack, int channelCode) {
                 if (kuLinkPack == null) {

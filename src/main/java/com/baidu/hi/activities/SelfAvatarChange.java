@@ -21,7 +21,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.GroupLogic;
 import app.command.SetGroupInfoCommand;
 import com.baidu.hi.logic.PersonalInfoLogic;
-import com.baidu.hi.utils.CallEventListeners;
+import com.baidu.hi.utils.BitmapLoader;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -209,14 +209,14 @@ public class SelfAvatarChange extends BaseActivity {
         // cropped from its URI. Request 4 is the crop result, which is shown and then uploaded.
         switch (requestCode) {
             case 1:
-                CallEventListeners.processCameraImage(true, fileName, (resGoodsCenterCode, data1) -> {
+                BitmapLoader.saveTempImage(true, fileName, (resGoodsCenterCode, data1) -> {
                     if (resGoodsCenterCode == 1) {
                         startPhotoZoom();
                     }
                 });
                 break;
             case 4:
-                CallEventListeners.processCroppedImage(this, true, fileName, (resResultCode, data12) -> {
+                BitmapLoader.saveToPictures(this, true, fileName, (resResultCode, data12) -> {
                     if (resResultCode == 1) {
                         // These run in posting order on one handler: show the cropped image (arg1
                         // 1), hide the menu (arg1 0), then upload. The UI updates therefore land

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.baidu.hi.OttoEvent;
 
 /**
- * Carries the newest photo, decoded for preview, to the chat that pops it up for sending.
+ * The latest photo was copied: the chat offers it in a popup (its bitmap and the original file).
  */
 public class PopupImageEvent extends OttoEvent {
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.hi.R;
 import com.baidu.hi.entity.Friend;
 import com.baidu.hi.entity.Group;
 import com.baidu.hi.logic.FriendLogic;
@@ -57,7 +58,7 @@ public class HeadsAdapter extends RecyclerView.Adapter<HeadsAdapter.HeadHolder> 
     @Override
     public HeadHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         SimpleDraweeView headView = new SimpleDraweeView(context);
-        int size = parent.getHeight() > 0 ? parent.getHeight() : ViewGroup.LayoutParams.WRAP_CONTENT;
+        int size = context.getResources().getDimensionPixelSize(R.dimen.chat_head);
         headView.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         return new HeadHolder(headView);
     }

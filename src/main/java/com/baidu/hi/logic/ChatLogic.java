@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.baidu.hi.activities.SelectActivity;
-import com.baidu.hi.entity.Photo;
+import com.baidu.hi.imageloader.entity.Photo;
 import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.share.SelectCallback;

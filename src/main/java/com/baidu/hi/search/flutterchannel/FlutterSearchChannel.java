@@ -25,7 +25,7 @@ import dralalia.DralaLiaLogic;
 import app.entity.EappDetail;
 import app.messaging.VoiceUtils;
 import search.callback.IntelligentSearchListener;
-import searchcallback.SearchEntityCallback;
+import search.callback.RecResultsListener;
 import search.callback.SearchViewCallback;
 import app.search2.GlobalSearchClickHandler;
 import app.db.GlobalSearchDBUtil;
@@ -104,7 +104,6 @@ import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.ChatLauncher;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.FrescoImageLoader;
-import app.imageloader.ImageLoader;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.NetworkUtil2;
@@ -158,7 +157,7 @@ public abstract class FlutterSearchChannel {
     // 多选id 临时保存下
     public long[] selectedIds;
     public UnifiedSearchReport.QueryProcess reportBuilder;
-    public SearchEntityCallback entityCallback;
+    public RecResultsListener entityCallback;
     public IntelligentSearchListener intelligentCallback;
     public GlobalSearchBaseFragment.FragmentSwitchListener fragmentCallback;
     // 滚动接口
@@ -471,7 +470,7 @@ public abstract class FlutterSearchChannel {
             }
             String groupHeadPath = FrescoImageLoader.getInstance().getDirForType(4) + md5FileName;
             if (!new File(groupHeadPath).exists()) {
-                ImageLoader.getInstance().download(4, group.getHeadMd5(), group.id, result -> {
+                FrescoImageLoader.getInstance().registerLogger(4, group.getHeadMd5(), group.id, result -> {
                     LogUtil.d(logTag, group.id
                             + "\u7684\u5934\u50cf\u6ca1\u6709\u4e0b\u8f7d\u5b8c\uff0c\u73b0\u5728\u4e0b\u8f7d\uff0c\u7136\u540e\u901a\u77e5flutter\u5237\u65b0");
                     Bundle b = new Bundle();
@@ -495,7 +494,7 @@ public abstract class FlutterSearchChannel {
         }
         String friendHeadPath = FrescoImageLoader.getInstance().getDirForType(4) + fileMd5;
         if (!new File(friendHeadPath).exists()) {
-            ImageLoader.getInstance().download(4, friend.headMd5, friend.imId, result -> {
+            FrescoImageLoader.getInstance().registerLogger(4, friend.headMd5, friend.imId, result -> {
                 LogUtil.d(logTag, friend.imId
                         + "\u7684\u5934\u50cf\u6ca1\u6709\u4e0b\u8f7d\u5b8c\uff0c\u73b0\u5728\u4e0b\u8f7d\uff0c\u7136\u540e\u901a\u77e5flutter\u5237\u65b0");
                 Bundle b = new Bundle();
@@ -995,6 +994,19 @@ public abstract class FlutterSearchChannel {
         this.currentReport = null;
         hideLoading();
         loadTabData(tabId);
+    }
+
+    /**
+     * Flutter edited the text of the search field: the old floors and report are dropped and the
+     * new text becomes the keyword. Subclasses start the search again.
+     */
+    public void resetSearch(String text, int removed, int inserted, JSONObject attribute) {
+        LogUtil.d(logTag, "resetSearch: removed=" + removed + " inserted=" + inserted + " attribute=" + attribute);
+        this.keyword = text;
+        groupKeywordMap.clear();
+        this.floorEntities.clear();
+        this.currentReport = null;
+        hideLoading();
     }
 
     // 添加历史消息三年item
@@ -3512,7 +3524,7 @@ public abstract class FlutterSearchChannel {
         this.queryKey = queryKey;
     }
 
-    public void setEntityCallback(SearchEntityCallback listener) {
+    public void setEntityCallback(RecResultsListener listener) {
         this.entityCallback = listener;
     }
 

@@ -20,7 +20,7 @@ import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.logic.VoipEditNameDialog;
 import com.baidu.hi.voice.otto.VideoDingEvent;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.VideoPresenter;
 import com.baidu.hi.voice.utils.VoiceDaemonService;
 import com.baidu.hi.voip.VoipContext;
@@ -170,8 +170,8 @@ public class VideoMemberManageLogic{
     private void onMemberOptionClick(String[] tempArray, final ConferenceMember member, AdapterView<?> parent, View view, int position, long id) {
         String option = tempArray[position];
         if(option.equals(muteLabel)){
-            CallManager.getInstance().getCallHandler().setMute(true, 2);
-            CallManager.getInstance().setSelfMuted(true);
+            InCallPresenter.getInstance().getCallHandler().setMute(true, 2);
+            InCallPresenter.getInstance().setSelfMuted(true);
             reportAction(2);
         }else if(option.equals(unmuteLabel)){
             if(VoiceDaemonService.isInSystemCall()){
@@ -179,11 +179,11 @@ public class VideoMemberManageLogic{
                 return;
             }
 
-            CallManager.getInstance().getCallHandler().setMute(true, 0);
-            CallManager.getInstance().setSelfMuted(false);
+            InCallPresenter.getInstance().getCallHandler().setMute(true, 0);
+            InCallPresenter.getInstance().setSelfMuted(false);
             reportAction(3);
         }else if(option.equals(cameraCloseLabel)){
-            CallManager.getInstance().switchCameraSelf(32);
+            InCallPresenter.getInstance().switchCameraSelf(32);
             reportAction(8);
         }else if(option.equals(cameraOpenLabel)){
             if(VoiceDaemonService.isInSystemCall()){
@@ -191,7 +191,7 @@ public class VideoMemberManageLogic{
                 return;
             }
 
-            CallManager.getInstance().switchCameraSelf(16);
+            InCallPresenter.getInstance().switchCameraSelf(16);
             reportAction(7);
         }else if(option.equals(changeNameLabel)){
             String userNickName = AccountManager2.getInstance().getToken();
@@ -220,7 +220,7 @@ public class VideoMemberManageLogic{
     public void setCoAdmin(ConferenceMember member) {
         if (member.isVersionAbove91()) {
             VoiceReportHelper.reportCallButtonClick(true);
-            CallManager.getInstance().inviteMember("set_co_admin", member);
+            InCallPresenter.getInstance().inviteMember("set_co_admin", member);
         } else {
             Utils.postToastResShort(R.string.video_low_co_admin_version);
         }
@@ -239,7 +239,7 @@ public class VideoMemberManageLogic{
         // Stored before the null checks, so an early return still changes how later reports and
         // notifications behave.
         this.actionType = actionType;
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (member == null || call == null) {
             return;
         }
@@ -450,7 +450,7 @@ public class VideoMemberManageLogic{
                         BusinessReport.reportConfPage(23);
                         reportCallEvent(5);
 
-                        CallManager.getInstance().inviteMember("trans_admin", member);
+                        InCallPresenter.getInstance().inviteMember("trans_admin", member);
                         notifyListener();
                         return true;
                     }
@@ -477,7 +477,7 @@ public class VideoMemberManageLogic{
             Utils.postToastResShort(R.string.voip_no_support_unmute);
             return;
         }
-        CallManager.getInstance().inviteMember("unmute", member);
+        InCallPresenter.getInstance().inviteMember("unmute", member);
         reportCallEvent(9);
         reportAction(3);
         VoiceReportHelper.reportCallButtonSub(17);
@@ -500,7 +500,7 @@ public class VideoMemberManageLogic{
         }
         List<ConferenceMember> mutedMembers = result.first;
         if (mutedMembers.size() > 0) {
-            CallManager.getInstance().inviteMembers("unmute", mutedMembers);
+            InCallPresenter.getInstance().inviteMembers("unmute", mutedMembers);
         } else {
             Utils.postToastResShort(R.string.cannot_unmute_all);
         }
@@ -521,7 +521,7 @@ public class VideoMemberManageLogic{
             return;
         }
 
-        CallManager.getInstance().inviteMember("unmute_video", member);
+        InCallPresenter.getInstance().inviteMember("unmute_video", member);
         reportAction(7);
         VoiceReportHelper.reportCallButtonSub(6);
     }
@@ -532,8 +532,8 @@ public class VideoMemberManageLogic{
      */
     public void dingMasterPicture(ConferenceMember member) {
         VoipFacade.logCallNotice(TAG, "allDing:" + member.toString());
-        CallManager.getInstance().inviteMember("master_picture", member);
-        CallManager.getInstance().setMemberDing(member.imid, true, true);
+        InCallPresenter.getInstance().inviteMember("master_picture", member);
+        InCallPresenter.getInstance().setMemberDing(member.imid, true, true);
         reportCallEvent(4);
         VoiceReportHelper.reportCallButtonSub(3);
     }
@@ -544,8 +544,8 @@ public class VideoMemberManageLogic{
     public void unDingMember(ConferenceMember member) {
         VoipFacade.logCallNotice(TAG, "allUnDing:" + member.toString());
         VoiceReportHelper.reportCallButtonSub(4);
-        CallManager.getInstance().inviteMember("float_picture", member);
-        CallManager.getInstance().setMemberDing(member.imid, false, true);
+        InCallPresenter.getInstance().inviteMember("float_picture", member);
+        InCallPresenter.getInstance().setMemberDing(member.imid, false, true);
     }
 
     /**
@@ -553,7 +553,7 @@ public class VideoMemberManageLogic{
      * progress. Otherwise the user gets a toast.
      */
     public void cancelCall(ConferenceMember member) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null|| member == null) {
             return;
         }
@@ -563,7 +563,7 @@ public class VideoMemberManageLogic{
             return;
         }
         if (call.memberIdSet.contains(member.imid) || call.isCallInProgress()) {
-            CallManager.getInstance().inviteMember("cancel_add", member);
+            InCallPresenter.getInstance().inviteMember("cancel_add", member);
             reportCallEvent(7);
         } else {
             Utils.postToastResShort(R.string.voip_no_support_cancel);
@@ -587,7 +587,7 @@ public class VideoMemberManageLogic{
      * Asks for confirmation first. Nothing is removed until the right-hand button is pressed.
      */
     public void removeMember(final ConferenceMember member) {
-        final Call call = CallManager.getInstance().getCall();
+        final Call call = InCallPresenter.getInstance().getCall();
 
         if (call == null) {
             return;
@@ -616,20 +616,20 @@ public class VideoMemberManageLogic{
                         // main thread, instead of removing the member.
                         if (call.getMembers().size() == 2 && !call.isSingleRole() && !call.isExternalCall()) {
                             ThreadDispatcher.getInstance().postMainDelayed(() -> {
-                                CallManager.getInstance().endCallWithReason(1, false, false);
+                                InCallPresenter.getInstance().endCallWithReason(1, false, false);
                             }, 1000L);
                         } else {
                             // State 10002 members are dropped locally without a server request.
                             // All others are removed through a remove_member invite.
                             if (member.getCallState() == 10002) {
                                 call.removeMember(member);
-                                CallManager.getInstance().onMemberRemoved(call, member);
+                                InCallPresenter.getInstance().onMemberRemoved(call, member);
                             } else {
                                 if (member.presenter) {
                                     VoiceReportHelper.reportCallButtonClick(false);
                                 }
                                 VoiceReportHelper.reportCallButtonSub(9);
-                                CallManager.getInstance().inviteMember("remove_member", member);
+                                InCallPresenter.getInstance().inviteMember("remove_member", member);
                             }
                             reportCallEvent(6);
                             if (actionType == NO_ACTION) {
@@ -664,7 +664,7 @@ public class VideoMemberManageLogic{
         }
 
         final ArrayList<String> options = new ArrayList<>();
-        final Call call = CallManager.getInstance().getCall();
+        final Call call = InCallPresenter.getInstance().getCall();
         switch (member.getCallState()) {
             case 1:
                 options.add(member.isModerator() ? unmuteLabel : muteLabel);
@@ -765,7 +765,7 @@ public class VideoMemberManageLogic{
     public Pair<List<ConferenceMember>, Boolean> getMutedMembers() {
         List<ConferenceMember> members = new ArrayList<>();
         boolean isModerator = false;
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call != null && call.getMembers() != null) {
             for (ConferenceMember m : call.getMembers()) {
                 if (m.isModerator()
@@ -787,7 +787,7 @@ public class VideoMemberManageLogic{
      */
     public List<ConferenceMember> getUnmutedMembers() {
         List<ConferenceMember> members = new ArrayList<>();
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call != null && call.getMembers() != null) {
             for (ConferenceMember m : call.getMembers()) {
                 if (!m.isModerator()
@@ -885,7 +885,7 @@ public class VideoMemberManageLogic{
             Utils.postToastResShort(R.string.voip_no_support_mute);
             return;
         }
-        CallManager.getInstance().inviteMember("mute", member);
+        InCallPresenter.getInstance().inviteMember("mute", member);
         reportCallEvent(1);
         reportAction(2);
         VoiceReportHelper.reportCallButtonSub(16);
@@ -900,7 +900,7 @@ public class VideoMemberManageLogic{
         VoiceReportHelper.reportCallButtonSub(1);
         List<ConferenceMember> members = getUnmutedMembers();
         if (members.size() > 0) {
-            CallManager.getInstance().inviteMembers("mute", members);
+            InCallPresenter.getInstance().inviteMembers("mute", members);
         } else {
             Utils.postToastResShort(R.string.mute_all);
         }
@@ -913,7 +913,7 @@ public class VideoMemberManageLogic{
             Utils.postToastResShort(R.string.voip_no_support_mute);
             return;
         }
-        CallManager.getInstance().inviteMember("mute_video", member);
+        InCallPresenter.getInstance().inviteMember("mute_video", member);
         reportCallEvent(2);
         reportAction(8);
         VoiceReportHelper.reportCallButtonSub(5);
@@ -924,7 +924,7 @@ public class VideoMemberManageLogic{
      * the call's current state. A null lookup result makes showMemberMenu return early.
      */
     public void onMemberClicked(ConferenceMember member) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (member == null || call == null) {
             return;
         }
@@ -936,7 +936,7 @@ public class VideoMemberManageLogic{
     }
 
     public void reCall(ConferenceMember member) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null || member == null) {
             return;
         }
@@ -958,7 +958,7 @@ public class VideoMemberManageLogic{
         if (member.hasMeeting()) {
             recallMeetingRoom(member);
         } else {
-            CallManager.getInstance().callMember(member);
+            InCallPresenter.getInstance().callMember(member);
         }
     }
 
@@ -973,13 +973,13 @@ public class VideoMemberManageLogic{
             ContactsWithMeeting contacts = entity.getContactsWithMeetingFromDeviceList();
             ArrayList<ContactsWithMeeting> lists = new ArrayList<>();
             lists.add(contacts);
-            CallManager.getInstance().inviteMembers(member.getIdentityType(), null, lists, null, false);
+            InCallPresenter.getInstance().inviteMembers(member.getIdentityType(), null, lists, null, false);
         }
     }
 
     public void removeCoAdmin(final ConferenceMember member) {
         VoiceReportHelper.reportCallButtonClick(false);
-        CallManager.getInstance().inviteMember("remove_co_admin", member);
+        InCallPresenter.getInstance().inviteMember("remove_co_admin", member);
     }
 
     public interface OnMemberChangedListener {
@@ -990,7 +990,7 @@ public class VideoMemberManageLogic{
      * Sent only with a live call and a menu opened with ACTION_ZERO or ACTION_ONE.
      */
     public void reportCallEvent(int action) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call != null && actionType >= ACTION_ZERO) {
             VoiceReportHelper.reportManage(call.getCallId(), action, actionType);
         }

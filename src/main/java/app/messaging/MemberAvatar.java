@@ -13,7 +13,7 @@ import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.voice.entities.ConferenceMember;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
@@ -111,7 +111,7 @@ public class MemberAvatar {
             if (conferenceMember.hasMeetingId()) {
                 FrescoImageLoader.getInstance().loadMeetingHead(imageView);
             } else if (!conferenceMember.isAnonymousUser()) {
-                CallManager.getInstance().getContactInfoCache().findContactPhoto(conferenceMember.imid, imageView, size);
+                InCallPresenter.getInstance().getContactInfoCache().findContactPhoto(conferenceMember.imid, imageView, size);
             } else {
                 // Anonymous users fall back to the kind-based avatar selection.
                 setMemberAvatar(conferenceMember, imageView, size);

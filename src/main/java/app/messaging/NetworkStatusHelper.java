@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 
 import java.util.Map;
 
@@ -136,7 +136,7 @@ public final class NetworkStatusHelper {
      * Writes the current call's network figures to the call log.
      */
     public static void reportCurrentCall() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call != null) {
             VoipFacade.logCallNotice(TAG, "network detail of " + call.getCallId() + ": " + call.timerHelper);
         }

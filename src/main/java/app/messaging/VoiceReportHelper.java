@@ -5,7 +5,7 @@ import account2.AccountManager2;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 
 /**
  * VoiceReportHelper SoBig 上报 统一管理
@@ -19,7 +19,7 @@ public class VoiceReportHelper {
     public static void reportCallEntry() {
         // Reports that read the current call send nothing when there is no call. Reports that take
         // an id as a parameter are sent even without an active call.
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -30,7 +30,7 @@ public class VoiceReportHelper {
      * 20003.2.1 上报
      */
     public static void reportCallStart() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -54,7 +54,7 @@ public class VoiceReportHelper {
      * 20003.14.1 展示上报
      */
     public static void reportCallBannerShown() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -72,7 +72,7 @@ public class VoiceReportHelper {
      * 20003.14.2 展示上报
      */
     public static void reportCallShown() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -88,7 +88,7 @@ public class VoiceReportHelper {
      * 20003.10.1 上报
      */
     public static void reportTopicClick() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class VoiceReportHelper {
      * 20003.9.42 按钮点击上报
      */
     public static void reportCallButtonClick(boolean isSpeakerClick) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class VoiceReportHelper {
      * 20003.9.34 上报
      */
     public static void reportSpeechChoice(int isFront) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -158,7 +158,7 @@ public class VoiceReportHelper {
      * 20003.11.13 点击上报
      */
     public static void reportTopicButton() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -186,7 +186,7 @@ public class VoiceReportHelper {
      * 20003.9.6 子项目类型上报
      */
     public static void reportSubproject(int subproject) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -204,7 +204,7 @@ public class VoiceReportHelper {
      * 20003.9.11 上报
      */
     public static void reportSubSelect(int subSelect) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -218,7 +218,7 @@ public class VoiceReportHelper {
      * 20003.9.12 上报
      */
     public static void reportFoldType(int foldType, int status) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -244,7 +244,7 @@ public class VoiceReportHelper {
      * 20003.10.3 上报
      */
     public static void reportTopicSub(int sub) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -258,7 +258,7 @@ public class VoiceReportHelper {
      * 20003.9.16 上报
      */
     public static void reportSourceSub(int select) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -271,7 +271,7 @@ public class VoiceReportHelper {
     }
 
     public static void reportSubOption(int click) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -282,7 +282,7 @@ public class VoiceReportHelper {
     }
 
     public static void reportSubToggle() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -297,7 +297,7 @@ public class VoiceReportHelper {
      * 20003.9.43 点击上报，仅在视频开启且非自己发起的通话时上报
      */
     public static void reportCallButtonSub(int click) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null || !call.isSelfVideoOn() || call.isSelfOwnedCall()) {
             return;
         }
@@ -325,7 +325,7 @@ public class VoiceReportHelper {
      * 20003.9.46 上报
      */
     public static void reportConferenceButton(boolean isScreen) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -357,7 +357,7 @@ public class VoiceReportHelper {
     }
 
     public static void reportConfSpeechTen() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -368,7 +368,7 @@ public class VoiceReportHelper {
     }
 
     public static void reportConfSpeechEight() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -379,7 +379,7 @@ public class VoiceReportHelper {
     }
 
     public static void reportConfSpeechSwitch() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -390,7 +390,7 @@ public class VoiceReportHelper {
     }
 
     public static void reportConfSpeechOn() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -404,7 +404,7 @@ public class VoiceReportHelper {
      * 20003.9.24 上报
      */
     public static void reportTypeSpeech(int click, int videoType) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }

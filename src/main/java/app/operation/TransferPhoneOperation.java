@@ -177,7 +177,7 @@ public class TransferPhoneOperation extends BaseOperation {
             for (ContactsSelectSort sort2 : sorts) {
                 imids.add(sort2.getFriendId());
             }
-            InCallPresenter.getInstance().transferDoubleCall(imids, 0, null, true);
+            InCallPresenter.getInstance().inviteMembers(0, imids, null, null, true);
         } else {
             // 多人会话转移
             LogUtil.d(TAG, "开始转移多人会话");
@@ -204,7 +204,7 @@ public class TransferPhoneOperation extends BaseOperation {
             // Only the box's id is passed, as a single-entry list.
             List<Long> imids = new ArrayList<>();
             imids.add(sort.getFriendId());
-            InCallPresenter.getInstance().transferMultiCall(0, imids, null, true);
+            InCallPresenter.getInstance().inviteMembers(0, imids, null, null, true);
         }
     }
 

@@ -582,7 +582,7 @@ public class VoipMemberFlutterLogic implements FlutterReceiver {
             @Override
             public boolean rightLogic() {
                 final InCallPresenter inCallPresenter = InCallPresenter.getInstance();
-                inCallPresenter.callAllMembers();
+                inCallPresenter.getCallHandler().batchCall();
                 SoBigDataReport.builder("20003.6.1").put("id", call.getCallId()).report();
                 return true;
             }

@@ -92,7 +92,7 @@ public class CallOptionsClickListener implements View.OnClickListener {
                             tempNumber = tempNumber.substring(0, endIndex);
                         }
                         InCallPresenter.getInstance()
-                                .dialMeetingNumber(tempNumber, 12,
+                                .startMeetingCall(tempNumber, 12,
                                         extensionNumber);
                     } else if (str.equals(callByApp)) {
                         // subCallPassword is opened as a URL here and copied as a link below.

@@ -114,6 +114,7 @@ import app.messaging.ProximitySensorManager;
 import app.player.AudioPlayer;
 import account2.AccountManager2;
 import ae.VerificationListener;
+import dralalia.DralaLiaLogic;
 import keyboard.KeyboardUtil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -279,7 +280,6 @@ import com.baidu.hi.common.bot.SendToChatInputEvent;
 import com.baidu.hi.common.chat.viewstub.StaffNotificationStateChangedEvent;
 import com.baidu.hi.common.expressionreply.entity.event.ZenmeRaOpenDetailEvent;
 import com.baidu.hi.entity.BotMenuEntity;
-import com.baidu.hi.voice.persenter.CallManager;
 import app.expression.RecentExpManager;
 import app.response.VerifyResponse;
 import android.widget.EditText;
@@ -3678,7 +3678,7 @@ public class Chat extends BaseActivity implements ChatContract,
         List<Long> participants = new ArrayList<>();
         // The transfer uses only this chat's peer as the participant.
         participants.add(getChatImid());
-        CallManager.getInstance().transferCall(this, participants, null);
+        DralaLiaLogic.getInstance().showTransferListWithNames(this, participants, null);
     }
 
     public void receiptOperateClick() {

@@ -31,7 +31,7 @@ import com.baidu.hi.utils.OpenFileUtil;
 import com.baidu.hi.utils.StreamUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -361,7 +361,7 @@ public class Share extends BaseActivity {
     public void initParam(Context context) {
         if (AnonymousJoinConfLogic.getInstance().isAuthorized()) {
             finish();
-            CallManager.getInstance().onSessionReady();
+            InCallPresenter.getInstance().onSessionReady();
             Utils.Toast(getString(R.string.login_to_use));
             return;
         }

@@ -36,7 +36,7 @@ import com.baidu.hi.utils.report.ClickStatTracker;
 import com.baidu.hi.utils.report.SelectorReport;
 import com.baidu.hi.voice.callrequest.ContactsWithMeeting;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.widget.ContactsSelectHeaderContainer;
 import com.baidu.hi.widget.ContactsSelectHeaderWapper;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -405,7 +405,7 @@ public class MultiSelectPresenter {
             // In-call sources check the active call. A fully encrypted call shows the forbidden
             // dialog and a partly encrypted one shows the limited dialog. Both block, and an
             // unencrypted or absent call lets the selection proceed.
-            Call call = CallManager.getInstance().getCurrentCall();
+            Call call = InCallPresenter.getInstance().getCurrentCall();
             if (call != null && call.isEncrypted()) {
                 if (call.isFullyEncrypted()) {
                     E2eDialogs.createDefaultUnavailableDialog(activity);

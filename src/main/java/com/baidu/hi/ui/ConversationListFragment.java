@@ -84,7 +84,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.ChatWindowReport;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.record.notification.VoipBarFragment;
 import com.baidu.hi.widget.ConversationRecyclerView;
 import com.baidu.hi.widget.LocatedLinearLayoutManager;
@@ -408,12 +408,12 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
      * otherwise the multi-call page.
      */
     public static void onVoiceCallBarClick(final View view) {
-        final Call call = CallManager.getInstance().getCall();
+        final Call call = InCallPresenter.getInstance().getCall();
         if (call != null && Call.State.isInProgress(call.getState())) {
             if (call.isDoubleType()) {
-                CallManager.getInstance().showInCallScreen();
+                InCallPresenter.getInstance().openDoubleCallPage(call.getConferenceIdValue(), 1);
             } else {
-                CallManager.getInstance().showInCallScreen();
+                InCallPresenter.getInstance().openMultiCallPage();
             }
         }
     }
@@ -1156,7 +1156,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         voiceCallActiveBarTimer.setText("");
         voiceCallActiveBarTimer.setBackgroundResource(R.drawable.go_next);
 
-        final Call call = CallManager.getInstance().getCall();
+        final Call call = InCallPresenter.getInstance().getCall();
         if (call != null && Call.State.isActiveState(call.getState())) {
             final StringBuilder mCallStatus = new StringBuilder();
             if (call.isSpecialMode()) {
@@ -1210,7 +1210,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         }
 
         LogUtil.d(TAG, "updateCallTime");
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             callTimeUpdater.stop();
             return;

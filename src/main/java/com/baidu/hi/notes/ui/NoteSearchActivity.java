@@ -53,7 +53,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voiceinput.VoiceInputListener;
 import com.squareup.otto.Subscribe;
 
@@ -517,8 +517,8 @@ public class NoteSearchActivity extends BaseActivity implements VoiceInputListen
     @Override
     public void onResume() {
         super.onResume();
-        if (CallManager.getInstance().getCall() != null
-                && Call.State.isInProgress(CallManager.getInstance().getCall().getState())) {
+        if (InCallPresenter.getInstance().getCall() != null
+                && Call.State.isInProgress(InCallPresenter.getInstance().getCall().getState())) {
             inputStubCallBack.hideBoard(true);
         }
     }

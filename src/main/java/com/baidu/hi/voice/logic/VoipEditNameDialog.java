@@ -19,7 +19,7 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 
 import app.messaging.VoipFacade;
 
@@ -66,14 +66,14 @@ public class VoipEditNameDialog extends DialogFragment {
      */
     public void changeName(String name) {
         reportChoice("1");
-        CallManager.getInstance().setConferenceName(name);
+        InCallPresenter.getInstance().setConferenceName(name);
     }
 
     /**
      * Without an active call this returns early and sends no report.
      */
     public final void reportChoice(String choice) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }

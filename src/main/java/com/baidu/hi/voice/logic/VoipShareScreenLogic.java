@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.view.ActivityResultFragment;
 import com.baidu.hi.widget.MessageNotifier;
 import com.baidu.speech.spil.sdk.comm.SpilVoiceModule;
@@ -88,8 +88,8 @@ public class VoipShareScreenLogic implements ActivityResultCallback<ActivityResu
             // The projection intent is stored before content video starts. The sharing flag and
             // the notification follow only after that.
             ContextUtils.setProjectionIntent(intent);
-            SpilVoiceModule.sdkVideoStartContent(CallManager.getInstance().getCall().getVideoQuality(), 0, 0, 0, 0);
-            CallManager.getInstance().setScreenShareActive(true);
+            SpilVoiceModule.sdkVideoStartContent(InCallPresenter.getInstance().getCall().getVideoQuality(), 0, 0, 0, 0);
+            InCallPresenter.getInstance().setScreenShareActive(true);
             showRecordingNotification(ContextUtils.getApplicationContext());
         } else {
             VoipFacade.logCallNotice(TAG, "onActivityResult: there is no data");

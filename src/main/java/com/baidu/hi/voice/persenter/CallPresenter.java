@@ -310,7 +310,7 @@ public class CallPresenter
     public final void fetchMembers(Call call) {
         // The result is applied through applyMemberList, which returns without changes when no
         // view is attached.
-        InCallPresenter.getInstance().getMemberFetcher().fetch(
+        InCallPresenter.getInstance().getContactInfoCache().findConfMemberInfo(
                 call.getMembers(), new ArrayList<ConferenceMember>(), members -> applyMemberList(members));
     }
 

@@ -3,17 +3,25 @@ package com.baidu.hi.voice.persenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
+import android.util.TypedValue;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.baidu.hi.R;
+import com.baidu.hi.utils.Utils;
+import com.baidu.hi.utils.report.VoipFeedbackReport;
+import com.baidu.hi.voice.booking.entity.BookingPreviewEntity;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.Conference;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.interactor.CallHandler;
+import com.baidu.hi.voice.interactor.CallInteractor;
 import com.baidu.hi.voice.logic.VoipShareScreenLogic;
 import com.baidu.speech.spil.sdk.comm.SpeechSpilVoip;
 import com.baidu.hi.voice.view.InCallActivity;
+import com.baidu.hi.voice.view.VoipTopicMemberChooseActivity;
 import com.baidu.hi.voice.view.video.VideoActivity;
 
 import java.lang.ref.WeakReference;
@@ -23,12 +31,18 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import account2.AccountManager2;
+import app.booking.BookingMeetingLogic;
+import app.meeting.state2.FeedbackManageBean;
+import app.meeting.state2.KuShareEntity;
 import app.messaging.AudioModeProvider;
+import app.messaging.VoipFacade;
 import app.multimedia.IncomingNotify;
 import app.messaging.ContactInfoCache;
 import app.voice.request.CreateDoubleEntity;
 import app.voice.request.CreateGroupEntity;
 import app.voice.request.CreateMultiEntity;
+import app.voice.request.JoinMultiConfEntity;
 import app.voice.request.CallSession;
 
 import com.baidu.hi.voice.callrequest.ContactsWithMeeting;
@@ -607,13 +621,45 @@ public class InCallPresenter {
     }
 
     /**
-     * Brings the screen of the call in progress to the front: the video screen for a video call,
-     * the call card otherwise. Nothing happens without a call.
+     * Brings the screen of the call in progress to the front: the page of a two-party call or of a
+     * multi-party call. Nothing happens without a call.
      */
     public void showInCallScreen() {
         Call call = getCall();
+        if (call == null) {
+            return;
+        }
+        if (call.isDoubleType()) {
+            openDoubleCallPage(call.getConferenceIdValue(), 0);
+        } else {
+            openMultiCallPage();
+        }
+    }
+
+    /**
+     * Opens the page of the two-party call with this conference id when it is the call in
+     * progress; source tells where it was opened from (1 the call bar).
+     */
+    public void openDoubleCallPage(long conferenceId, int source) {
+        Call call = getCall();
+        if (call != null && call.isDoubleType() && call.getConferenceIdValue() == conferenceId) {
+            VoipFacade.logCallNotice(TAG, "openDoubleCallPage source:" + source);
+            startCallScreen(call);
+        }
+    }
+
+    /** Opens the page of the multi-party call in progress. */
+    public void openMultiCallPage() {
+        Call call = getCall();
+        if (call != null && !call.isDoubleType()) {
+            startCallScreen(call);
+        }
+    }
+
+    /** The video screen for a video call, the call card otherwise. */
+    private void startCallScreen(Call call) {
         Context context = appContext != null ? appContext : VoipContext.application;
-        if (call == null || context == null) {
+        if (context == null) {
             return;
         }
         callUiPaused = false;
@@ -1218,5 +1264,292 @@ public class InCallPresenter {
             call.setDisplayName(name);
             refreshCallUi();
         }
+    }
+
+    /** The booking cannot be joined yet: its preview page opens instead. */
+    public void showBookingPreview(BookingPreviewEntity entity) {
+        ConfEntrancePresenter.startJoinActivity(entity);
+    }
+
+    /**
+     * Before joining a booked meeting, asks the server for the conferences this user is in; the
+     * listener gets the answer (onConferenceFound), or onSuccess at once when no query could be sent
+     * or the meeting is the call in progress.
+     */
+    public void requestConferenceJoin(int confClass, long confId, String uuid, String uriSign, String url,
+            BookingMeetingLogic.OngoingConferenceListener listener) {
+        Call call = getCall();
+        if (call != null && call.getConferenceIdValue() == confId) {
+            showInCallScreen();
+            return;
+        }
+        VoipFacade.logCallNotice(TAG, "requestConferenceJoin class:" + confClass + " id:" + confId + " uuid:" + uuid
+                + " sign:" + uriSign + " url:" + url);
+        CallInteractor interactor = CallHandler.getInstance().getCallInteractor();
+        int seq = interactor.queryUserConf();
+        if (seq == -1) {
+            listener.onSuccess();
+            return;
+        }
+        interactor.createResponseListeners.add(interactor.new DelegatingResponseHandler(seq, listener));
+    }
+
+    /**
+     * The member panel of a conference in progress opened: the members the call core knows for it
+     * (conference id cid, password sid) go to the member-change listeners.
+     */
+    public void sendCallCancel(String sid, long cid) {
+        for (Conference conference : getConferences()) {
+            if (conference.conferenceId == cid && TextUtils.equals(conference.password, sid)) {
+                List<ConferenceMember> members = new ArrayList<>(conference.members);
+                for (Object listener : memberChangeListeners) {
+                    if (listener instanceof ConferenceListeners.MembersListener) {
+                        ((ConferenceListeners.MembersListener) listener).onMembersUpdated(cid, members);
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Joins a multi-party conference in progress from the call bar; a host keeps the connection,
+     * a recording conference is joined as a recording.
+     */
+    public int joinCall(long topicId, long conferenceId, String password, List<ConferenceMember> members, int mediaType,
+            boolean host, boolean recording) {
+        JoinMultiConfEntity entity = new JoinMultiConfEntity(topicId, conferenceId, password,
+                members != null && members.size() == 1, false, host, 0, mediaType,
+                host ? AccountManager2.getInstance().getUserIdValue() : 0L, mediaType == 0, "", 0, false, 0);
+        entity.quickRecord = recording;
+        return CallHandler.getInstance().joinExistedMultiConfKeepalive(entity);
+    }
+
+    /** Media statistics the SDK hands out during a call (kind 1 audio, 2 video) go to the call log. */
+    public void addSdkMediaReport(String report, int kind) {
+        Call call = getCall();
+        if (call != null) {
+            VoipFacade.logCallNotice(TAG, (kind == 1 ? "audio" : "video") + " media cid:" + call.getCid() + " " + report);
+        }
+    }
+
+    /** The KU share of a member started or stopped: the call-session listeners follow it. */
+    public void updateKuShareStatus(long uid, boolean sharing, String data) {
+        KuShareEntity entity = new KuShareEntity();
+        entity.setShareData(data);
+        for (ConferenceListeners.CallSessionListener listener : callSessionListeners) {
+            if (sharing) {
+                listener.onGroupJoined(uid, entity);
+            } else {
+                listener.onGroupLeft(uid, entity);
+            }
+        }
+    }
+
+    private boolean freeDataStatus;
+
+    /**
+     * The free-data card state changed (or force is set): the call screens update their tips;
+     * needToast tells the user when free data is off.
+     */
+    public void updateFreeDataStatus(boolean status, boolean force, boolean needToast) {
+        boolean changed = freeDataStatus != status;
+        freeDataStatus = status;
+        Call call = getCall();
+        if (call != null && (changed || force)) {
+            for (ConferenceListeners.CallOptionListener listener : callModeListeners) {
+                listener.onCallModeChanged(status, call.getDirection());
+            }
+        }
+        if (needToast && !status) {
+            Utils.postToastResShort(R.string.free_data_not_holy_card_tips);
+        }
+    }
+
+    /**
+     * Adds users and phone numbers to the call in progress, or starts a call with them when there
+     * is none.
+     */
+    public int addMembersToCall(Context context, List<Long> uids, List<String> phones) {
+        Call call = getCall();
+        if (call == null) {
+            return startCall(0, uids, null, phones, 0);
+        }
+        inviteMembers(call.getMediaType(), uids, null, phones, true);
+        return 0;
+    }
+
+    /**
+     * Starts a meeting from the entrance screen: users, meeting-room devices and phone numbers,
+     * with its topic; quickRecord starts it as a recording.
+     */
+    public int startConferenceCall(int mediaType, long bookingId, List<Long> uids, List<ContactsWithMeeting> meetings,
+            List<String> phones, int startMode, boolean quickRecord, int source, String topic) {
+        CreateMultiEntity entity = new CreateMultiEntity(mediaType, 0L, uids, phones, true, false);
+        entity.setContacts(meetings);
+        entity.setMeeting(startMode);
+        entity.setQuickRecord(quickRecord);
+        entity.confName = topic;
+        entity.setOriginalTopic(topic);
+        entity.source = String.valueOf(source);
+        VoipFacade.logCallNotice(TAG, "startConferenceCall booking:" + bookingId);
+        return CallHandler.getInstance().startMultiConf(entity);
+    }
+
+    /** The call records' start button: a new meeting is chosen on the entrance screen. */
+    public void openCyleZa(Activity activity) {
+        if (getCall() != null) {
+            showInCallScreen();
+            return;
+        }
+        MeetingEntranceHelper.startConferenceWithoutNames();
+    }
+
+    /** Opens the meeting feedback page for the call in progress over the given screen. */
+    public void openFeedback(@Nullable Activity activity) {
+        Call call = getCall();
+        if (activity == null || call == null) {
+            return;
+        }
+        VoipFeedbackReport report = new VoipFeedbackReport();
+        report.setTraceId(AccountManager2.getInstance().getUserIdValue() + "_" + call.getCallId() + "_" + System.currentTimeMillis());
+        report.prepare4Report();
+        String jsonData = report.getContentFromDb();
+        if (!TextUtils.isEmpty(jsonData)) {
+            MeetingFeedbackController.showFeedbackPage(jsonData, call);
+        }
+    }
+
+    /** Opens the audio settings panel of the call card. */
+    public void openAudioSettings(@Nullable Activity activity) {
+        if (activity instanceof InCallActivity) {
+            ((InCallActivity) activity).openAudioConfSettingFragment();
+        }
+    }
+
+    /**
+     * Invites again into the call in progress: the given users, or when null the members that
+     * have not joined yet.
+     */
+    public void sendInvite(boolean ring, @Nullable List<Long> uids) {
+        Call call = getCall();
+        if (call == null) {
+            return;
+        }
+        List<Long> ids = uids;
+        if (ids == null) {
+            ids = new ArrayList<>();
+            for (ConferenceMember member : call.getMembers()) {
+                if (member.getCallState() != 4 && member.imid != AccountManager2.getInstance().getUserIdValue()) {
+                    ids.add(member.imid);
+                }
+            }
+        }
+        if (!ids.isEmpty()) {
+            inviteMembers(call.getMediaType(), ids, null, null, ring);
+        }
+    }
+
+    /** Opens (true) or closes (false) this user's camera capture. */
+    public void setVideoCapture(boolean capture) {
+        VideoPresenter.getInstance().setCameraMuteState(!capture);
+    }
+
+    /** The host joined: the call screens and the member list show it. */
+    public void notifyMasterJoin() {
+        refreshCallUi();
+        refreshMemberList();
+    }
+
+    /** Restarts the camera of this user when it is open. */
+    public void restartVideo() {
+        VideoPresenter presenter = VideoPresenter.getInstance();
+        if (getCall() == null || presenter.isCameraMuted()) {
+            return;
+        }
+        presenter.setCameraMuteState(true);
+        presenter.setCameraMuteState(false);
+    }
+
+    /** The member search closed: the member lists show the whole call again. */
+    public void endSearch() {
+        refreshMemberList();
+    }
+
+    /** Opens the chooser that adds members to the call in progress. */
+    public void startAddMember(boolean fromVideo) {
+        Call call = getCall();
+        Activity activity = inCallActivity.get();
+        if (call == null || activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, VoipTopicMemberChooseActivity.class);
+        intent.putExtra(VoipTopicMemberChooseActivity.KEY_IMID, call.getTopicId());
+        intent.putExtra("start_from_key", "start_from_value_chat_voice_multi");
+        intent.putExtra("media_type", fromVideo ? 2 : call.getMediaType());
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Answers members who asked for the smart record: agree starts it, otherwise the refusal goes to
+     * the askers (ids joined with ",").
+     */
+    public int replyRecordRequest(boolean agree, String askerIds) {
+        if (agree) {
+            return startSdkRecording(CallSession.REPLY_ASK_REC);
+        }
+        Call call = getCall();
+        if (call == null) {
+            return 1;
+        }
+        FeedbackManageBean bean = new FeedbackManageBean(CallSession.REPLY_ASK_REC,
+                AccountManager2.getInstance().getUserIdValue(), "", call.getCid(), askerIds, System.currentTimeMillis());
+        return CallHandler.getInstance().handleFeedbackAction(CallSession.REPLY_ASK_REC, bean);
+    }
+
+    /** Height in pixels of the title bar of the call screen (the theme's action bar size). */
+    public int getTitleBarHeight() {
+        Activity activity = inCallActivity.get();
+        Context context = activity != null ? activity : VoipContext.application;
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
+        }
+        return 0;
+    }
+
+    /** Calls a phone meeting: its number, then its meeting id (or extension). */
+    public int startMeetingCall(String number, int source, String meetingId) {
+        VoipFacade.logCallNotice(TAG, "startMeetingCall source:" + source);
+        return CallHandler.getInstance().startDoubleConf(new CreateDoubleEntity(number, meetingId));
+    }
+
+    /** Smart records are offered to the signed-in user (uid) while the meeting switch is on. */
+    public boolean isJaldeNiaSupported(long uid) {
+        return uid != 0L && MeetingToggles.isJaldeNiaEnabled();
+    }
+
+    @Nullable
+    private CreateMultiEntity pendingCallInfo;
+
+    /** Starts a quick recording named name; a second tap waits for the first to start. */
+    public int startFastRecord(String name) {
+        if (pendingCallInfo != null) {
+            return 0;
+        }
+        CreateMultiEntity entity = new CreateMultiEntity(0, 0L, new ArrayList<>(), null, false, false);
+        entity.setQuickRecord(true);
+        entity.confName = name;
+        pendingCallInfo = entity;
+        int result = CallHandler.getInstance().startMultiConf(entity);
+        if (result != 0) {
+            pendingCallInfo = null;
+        }
+        return result;
+    }
+
+    /** The quick recording waiting to start; null once it is active. */
+    public void setPendingCallInfo(@Nullable CreateMultiEntity info) {
+        pendingCallInfo = info;
     }
 }

@@ -63,8 +63,8 @@ public class MeetingFeedbackController implements ConferenceListeners.CallChange
             String encodedString = Base64.encodeToString(bt, Base64.URL_SAFE | Base64.NO_WRAP);
             VoipFacade.logCallNotice(FEEDBACK_TAG, "encode data :" + encodedString);
             SoBigDataReport.builder("20008.1.4")
-                    .setEventType("show")
-                    .addParam("id", String.valueOf(call.getCallId()))
+                    .setType("show")
+                    .putString("id", String.valueOf(call.getCallId()))
                     .report();
             // Standard calls are passed as audio type "0" and every other call as video type "2".
             FlutterPageLauncher.openMeetingEvaluatePage(activity, encodedString, call.isStandardCall() ? AUDIO_CALL_TYPE : VIDEO_CALL_TYPE);

@@ -187,11 +187,11 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
     }
 
     public void stopVideoCapture() {
-        CallManager.getInstance().setVideoCapture(false);
+        InCallPresenter.getInstance().setVideoCapture(false);
     }
 
     public void hangUp() {
-        CallManager.getInstance().endCallWithReason(1, false, false);
+        InCallPresenter.getInstance().endCallWithReason(1, false, false);
     }
 
     public void toggleBookingMeetingCamera() {
@@ -218,7 +218,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         // dial plan is marked ready before the state change is sent.
         boolean isCameraMuted = VideoPresenter.getInstance().isCameraMuted();
 
-        final CallHandler callHandler = CallManager.getInstance().getCallHandler();
+        final CallHandler callHandler = InCallPresenter.getInstance().getCallHandler();
         ConferenceMember currentMember = ConferenceDbProvider.getInstance().getCurrentMember();
         // Inverts the current camera state using the same encoding as toggleMute: 2 for camera
         // muted, 0 for camera on. If the camera is muted now, 0 is sent.
@@ -250,7 +250,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         // CallManager, reported as an audio toggle, and then applied to the view and the call
         // handler.
         boolean newMuted = !AudioModeProvider.getInstance().isMuted();
-        CallManager.getInstance().setMute(newMuted);
+        InCallPresenter.getInstance().setMute(newMuted);
 
         reportCallAudio(true, newMuted);
 
@@ -300,7 +300,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
 
                         @Override
                         public boolean rightLogic() {
-                            CallManager.getInstance().endCall();
+                            InCallPresenter.getInstance().endCall();
                             return true;
                         }
 
@@ -321,7 +321,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
             return;
         }
 
-        final CallHandler handler = CallManager.getInstance().getCallHandler();
+        final CallHandler handler = InCallPresenter.getInstance().getCallHandler();
 
         int audioMode = AudioModeProvider.getInstance().getAudioMode();
         // Mode 4 is treated as speaker on, and pressing again moves to mode 2. Turning the speaker
@@ -378,7 +378,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         // handler for the local member. In other states only the camera change goes through
         // switchCameraSelf.
         if (mCall != null && mCall.getState() == Call.State.WAITING_MASTER_JOIN) {
-            final CallHandler callHandler = CallManager.getInstance().getCallHandler();
+            final CallHandler callHandler = InCallPresenter.getInstance().getCallHandler();
             ConferenceMember currentMember = ConferenceDbProvider.getInstance().getCurrentMember();
             currentMember.setMuteState(AudioModeProvider.getInstance().isMuted() ? 2 : 0);
             currentMember.setMuteMode(newCameraMuted ? 2 : 0);
@@ -416,7 +416,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         boolean newMuted = !AudioModeProvider.getInstance().isMuted();
 
 
-        final CallHandler callHandler = CallManager.getInstance().getCallHandler();
+        final CallHandler callHandler = InCallPresenter.getInstance().getCallHandler();
         ConferenceMember currentMember = ConferenceDbProvider.getInstance().getCurrentMember();
         // Only the mute state is written, as 2 for muted and 0 for unmuted. The mute mode is left
         // as is, and the audio provider's state is not changed here.
@@ -429,7 +429,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
 
     public final void switchCameraSelf(boolean cameraMute) {
         // A muted camera is sent as 32 and an unmuted one as 16.
-        CallManager.getInstance().switchCameraSelf(cameraMute ? 32 : 16);
+        InCallPresenter.getInstance().switchCameraSelf(cameraMute ? 32 : 16);
     }
 
     public final void renderIncomingUi(final Call call) {
@@ -954,7 +954,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
     public void onSelfNetworkStatusChanged() {
         // Reads the call from CallManager rather than mCall, so it works before onStateChange has
         // set mCall.
-        Call currentCall = CallManager.getInstance().getCall();
+        Call currentCall = InCallPresenter.getInstance().getCall();
         if (getView() != null && currentCall != null) {
             getView().updateSelfNetWorkStatus(NetworkStatusHelper.getNetworkStatusIcon(currentCall.timerHelper.getQuality()));
         }
@@ -1019,7 +1019,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
             return;
         }
         VoipFacade.logCallNotice(TAG, "setPhoneAudioMode: " + AudioModeNames.nameOf(audioMode));
-        final CallHandler handler = CallManager.getInstance().getCallHandler();
+        final CallHandler handler = InCallPresenter.getInstance().getCallHandler();
         handler.applyAudioMode(audioMode, AudioModeProvider.getInstance().isMuted());
     }
 
@@ -1053,7 +1053,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 ((VideoActivity) activity).setWillShowFloatingWindow(false);
             }
 
-            CallManager.getInstance().refreshMemberList();
+            InCallPresenter.getInstance().refreshMemberList();
         } else {
             ((VideoActivity) mActivity).openMemberList(false);
             BusinessReport.reportConfPage(16);
@@ -1072,12 +1072,12 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
             // that member's imid. Every other case accepts by slot code and current call mode.
             if (mCall.canInvite()) {
                 if (mCall.getCurrentMember() != null) {
-                    CallManager.getInstance().answerCall(mCall.getCurrentMember().imid);
+                    InCallPresenter.getInstance().answerCall(mCall.getCurrentMember().imid);
                 } else {
-                    CallManager.getInstance().answerCallWithMode(mCall.getSlotCode(), mCall.getCurrentCallMode());
+                    InCallPresenter.getInstance().answerCallWithMode(mCall.getSlotCode(), mCall.getCurrentCallMode());
                 }
             } else {
-                CallManager.getInstance().answerCallWithMode(mCall.getSlotCode(), mCall.getCurrentCallMode());
+                InCallPresenter.getInstance().answerCallWithMode(mCall.getSlotCode(), mCall.getCurrentCallMode());
             }
         } else {
             VoipFacade.logCallNotice(TAG, "realAcceptCall:: call is null or state is Disconnected");
@@ -1101,7 +1101,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
             calleeMember = mCall.getFocusedMember();
         }
         final ConferenceMember member = calleeMember;
-        ContactInfoCache contactInfoCache = CallManager.getInstance().getContactInfoCache();
+        ContactInfoCache contactInfoCache = InCallPresenter.getInstance().getContactInfoCache();
         contactInfoCache.findDoubleConfInfo(
                 member,
                 getView().getHeaderImageView(),
@@ -1140,7 +1140,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
     }
 
     public final void loadCalleeInfo(final Call call, ConferenceMember calleeMember) {
-        final ContactInfoCache contactInfoCache = CallManager.getInstance().getContactInfoCache();
+        final ContactInfoCache contactInfoCache = InCallPresenter.getInstance().getContactInfoCache();
         if (getView() != null && call.getState()== Call.State.INCOMING) {
             contactInfoCache.findContactPhoto(calleeMember.imid,
                     getView().getHeaderImageView(),
@@ -1200,7 +1200,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
     }
 
     public final void reportCallAudio(boolean isAudioOn, final boolean muted) {
-        final Call call = CallManager.getInstance().getCall();
+        final Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -1242,7 +1242,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
             getView().setMuteState(isMute);
         }
         // 2 means muted and 0 unmuted, the same values toggleBookingMeetingMute writes.
-        CallManager.getInstance().getCallHandler().setMute(true, isMute ? 2 : 0);
+        InCallPresenter.getInstance().getCallHandler().setMute(true, isMute ? 2 : 0);
     }
 
     /**
@@ -1261,7 +1261,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                 new DialogLogic.DialogListener() {
                     @Override
                     public boolean rightLogic() {
-                        final Call call = CallManager.getInstance().getCall();
+                        final Call call = InCallPresenter.getInstance().getCall();
                         if (call == null) {
                             return true;
                         }
@@ -1299,7 +1299,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
                             mLastInviteTime = System.currentTimeMillis();
                         }
                         mInviteCount++;
-                        CallManager.getInstance().inviteMembers(true, null);
+                        InCallPresenter.getInstance().sendInvite(true, null);
                         return true;
                     }
 
@@ -1384,25 +1384,25 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         // Mirror of attachView. A listener added there and not removed here keeps this presenter
         // reachable after detach.
         super.onDetachView(videoButtonView);
-        CallManager.getInstance().removeCallListener(this);
-        CallManager.getInstance().removeMemberListener(this);
+        InCallPresenter.getInstance().removeCallListener(this);
+        InCallPresenter.getInstance().removeMemberListener(this);
         OttoBusUtil.unregisterAsync(this);
-        CallManager.getInstance().removeMemberEventListener(this);
-        CallManager.getInstance().removeMemberJoinListener(this);
-        CallManager.getInstance().removeMemberRejectListener(this);
-        CallManager.getInstance().removeMemberRemoveListener(this);
-        CallManager.getInstance().removeDoubleToMultiListener(this);
-        CallManager.getInstance().setActionListener(null);
-        CallManager.getInstance().removeMemberPresenceListener(this);
-        CallManager.getInstance().removeAddMemberListener(this);
-        CallManager.getInstance().removeNetworkStatusListener(this);
+        InCallPresenter.getInstance().removeMemberEventListener(this);
+        InCallPresenter.getInstance().removeMemberJoinListener(this);
+        InCallPresenter.getInstance().removeMemberRejectListener(this);
+        InCallPresenter.getInstance().removeMemberRemoveListener(this);
+        InCallPresenter.getInstance().removeDoubleToMultiListener(this);
+        InCallPresenter.getInstance().setActionListener(null);
+        InCallPresenter.getInstance().removeMemberPresenceListener(this);
+        InCallPresenter.getInstance().removeAddMemberListener(this);
+        InCallPresenter.getInstance().removeNetworkStatusListener(this);
         AudioModeProvider.getInstance().removeListener(this);
     }
 
     @Override
     public void attachView(VideoButtonView videoButtonView) {
         super.attachView(videoButtonView);
-        final InCallPresenter manager = CallManager.getInstance();
+        final InCallPresenter manager = InCallPresenter.getInstance();
         manager.addCallListener(this);
         manager.addMemberListener(this);
         // Called once listeners are set, so the view shows the current call at once instead of
@@ -1458,7 +1458,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         if (getView() != null) {
             getView().onMasterJoin();
         }
-        CallManager.getInstance().notifyMasterJoin();
+        InCallPresenter.getInstance().notifyMasterJoin();
     }
 
     @Override

@@ -172,8 +172,7 @@ public class CyleZaActivity extends BaseActivity implements ConferenceListeners.
             Call call = InCallPresenter.getInstance().getCall();
             if (call != null && Call.State.isInProgress(call.getState())) {
                 if (call.isDoubleType()) {
-                    InCallPresenter.getInstance().joinConference(
-                            call.getConferenceIdValue(), 1, call.getCurrentCallMode());
+                    InCallPresenter.getInstance().openDoubleCallPage(call.getConferenceIdValue(), 1);
                 } else {
                     InCallPresenter.getInstance().endCall();
                 }

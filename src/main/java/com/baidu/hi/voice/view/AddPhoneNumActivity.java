@@ -24,7 +24,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.callrequest.ContactsWithMeeting;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.widget.ContactSelectBottomLayout;
 import com.baidu.hi.widget.ContactsSelectHeaderContainer;
 import com.baidu.hi.widget.ContactsSelectHeaderWapper;
@@ -201,7 +201,7 @@ public class AddPhoneNumActivity extends BaseActivity
                         || startFrom.equalsIgnoreCase("start_from_value_chat_voice_multi_tg")) {
                     // 人数达到上限且处于特殊模式时弹窗确认，否则直接加入当前通话
                     if ((contactsSelectHeaderContainer.getChildCount() >= Call.maxMembersWhenCreate)
-                            && CallManager.getInstance().getCall().isSpecialMode()) {
+                            && InCallPresenter.getInstance().getCall().isSpecialMode()) {
                         Call.showShareMeetingDialog(this,
                                 new DialogLogic.DialogListener() {
                                     @Override
@@ -219,7 +219,7 @@ public class AddPhoneNumActivity extends BaseActivity
                                 });
                     } else {
                         // Adds members to the current call, then ends the page.
-                        CallManager.getInstance().inviteMembers(0, friendIds, friendListWithMeeting, phoneList, false);
+                        InCallPresenter.getInstance().inviteMembers(0, friendIds, friendListWithMeeting, phoneList, false);
                         setResult(RESPONSE_CODE_FINISH);
                         finish();
                     }
@@ -274,7 +274,7 @@ public class AddPhoneNumActivity extends BaseActivity
                          ArrayList<ContactsSelectSort> arrayList, int mediaType) {
         List<ContactsWithMeeting> friendListWithMeeting =
                 ContactsSelect.getContactsWithMeetingsByContactsSelectSorts(arrayList);
-        CallManager.getInstance().startCall(mediaType, friendIds, friendListWithMeeting, phoneList, 11);
+        InCallPresenter.getInstance().startCall(mediaType, friendIds, friendListWithMeeting, phoneList, 11);
         // The page closes as soon as the call is requested, not once it connects.
         setResult(RESPONSE_CODE_FINISH);
         finish();
@@ -296,7 +296,7 @@ public class AddPhoneNumActivity extends BaseActivity
             }
         }
         // 手机号已在当前通话中时提示并返回
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call != null) {
             List<ConferenceMember> pendingMembers = call.getPendingMembers();
             if (pendingMembers != null) {

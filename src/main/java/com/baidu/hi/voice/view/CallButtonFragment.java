@@ -21,7 +21,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.persenter.CallButtonPresenter;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.ConferenceListeners;
 
 import app.messaging.VoipFacade;
@@ -103,11 +103,11 @@ public class CallButtonFragment extends
 
         // Registered per view and removed in onDestroyView, so each created view holds exactly one
         // registration.
-        CallManager.getInstance().addPstnStateListener(this);
+        InCallPresenter.getInstance().addPstnStateListener(this);
 
         endAllButtonContainer.setOnClickListener(this::onEndAllClicked);
         screenShareButtonContainer.setOnClickListener(this::onScreenShareClicked);
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call != null) {
             // The screen-share button is visible only for a secure or PSTN call. With no current
             // call, the layout's default visibility stays.
@@ -172,7 +172,7 @@ public class CallButtonFragment extends
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         // Runs after super has attached this view, so the presenter can update the UI during init.
         getPresenter().init(getActivity(), call);
     }
@@ -180,7 +180,7 @@ public class CallButtonFragment extends
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CallManager.getInstance().removePstnStateListener(this);
+        InCallPresenter.getInstance().removePstnStateListener(this);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class CallButtonFragment extends
                     Utils.postToastResShort(R.string.voice_microphone_off_hint);
                 }
             } else {
-                Call c = CallManager.getInstance().getCall();
+                Call c = InCallPresenter.getInstance().getCall();
                 if (c != null && c.getState() == Call.State.ACTIVE) {
                     int resId =
                             muted == 1 ? R.string.manage_mute : R.string.manage_unmute;

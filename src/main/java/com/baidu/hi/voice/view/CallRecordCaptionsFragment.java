@@ -12,7 +12,7 @@ import app.feature.MeetingToggles;
 import com.baidu.hi.R;
 import com.baidu.hi.voice.ai.record.view.RecordCaptionsView;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.RecordingCaptionsPresenter;
 
 import meeting2.InterviewLogic;
@@ -63,7 +63,7 @@ public class CallRecordCaptionsFragment extends
 
     @Override
     public void openOrCloseCaptionsPanel(boolean isOpen) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         // Does nothing without a current call, when record captions are toggled off, or when an
         // interview redirect is needed.
         if(call == null || !MeetingToggles.isRecordCaptionsEnabled() || InterviewLogic.needInterviewJumpPage()){

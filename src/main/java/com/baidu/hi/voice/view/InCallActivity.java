@@ -42,7 +42,7 @@ import com.baidu.hi.voice.ai.record.view.JaldeNiaFragment;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.otto.CloseConfPreviewActivityEvent;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.ConferenceListeners;
 import com.baidu.hi.voice.persenter.VideoPresenter;
 import com.baidu.hi.voice.persenter.VoiceCallbacks;
@@ -179,7 +179,7 @@ public class InCallActivity extends BaseActivity
      * repeated stops do not stack copies.
      */
     private void checkOverlayPermission() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null || !Call.State.isInProgress(call.getState())) {
             return;
         }
@@ -256,7 +256,7 @@ public class InCallActivity extends BaseActivity
         if (mScreenShareFragment == null) {
             mScreenShareFragment = new ScreenShareFragment();
         }
-        initFragment(CallManager.getInstance().getCall());
+        initFragment(InCallPresenter.getInstance().getCall());
 
         WhiteBoardStateViewModel whiteBoardStateViewModel =
                 new ViewModelProvider(this).get(WhiteBoardStateViewModel.class);
@@ -401,7 +401,7 @@ public class InCallActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         // Back is ignored while a call is ringing, so the answer screen cannot be dismissed
         // without answering or declining.
         if (call != null && call.getState() == Call.State.INCOMING) {
@@ -439,7 +439,7 @@ public class InCallActivity extends BaseActivity
             call.setState(Call.State.DISCONNECTED);
         }
         if (call != null && call.getState() == Call.State.DISCONNECTED) {
-            CallManager.getInstance().releaseCall();
+            InCallPresenter.getInstance().releaseCall();
         }
 
         super.onBackPressed();
@@ -451,7 +451,7 @@ public class InCallActivity extends BaseActivity
         // Set before any early return. onStop then treats the activity as leaving and shows the
         // floating call window.
         mIsFinish.set(true);
-        final Call call = CallManager.getInstance().getCall();
+        final Call call = InCallPresenter.getInstance().getCall();
         final boolean hasPendingErrorDialog = hasPendingErrorDialog();
         VoipFacade.logCallInfo(TAG, "hasPendingErrorDialog: " + hasPendingErrorDialog);
         if (call == null) {
@@ -476,7 +476,7 @@ public class InCallActivity extends BaseActivity
         // 关闭可能打开的语音视频会议预览界面
         OttoBusUtil.postAsync(new CloseConfPreviewActivityEvent());
 
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         VoipFacade.logCallNotice(TAG, "onCreate  call == null?" + (call == null));
         // The condition holds only when there is no call. super.onCreate still has to run before
         // finish, as the platform requires.
@@ -489,7 +489,7 @@ public class InCallActivity extends BaseActivity
             return;
         }
         if (getIntent().getBooleanExtra("notification_hangup", false)) {
-            CallManager.getInstance().handleNotificationHangup(this);
+            InCallPresenter.getInstance().handleNotificationHangup(this);
         }
 
         // 保持屏幕常亮，保证触摸屏幕可以点亮屏幕
@@ -530,9 +530,9 @@ public class InCallActivity extends BaseActivity
         // Each listener registered here is removed in onDestroy. The order of the two lists must
         // stay matched.
         VoiceDaemonService.addScreenOffListener(this);
-        CallManager.getInstance().addSdkCallStateListener(this);
-        CallManager.getInstance().addDoubleToMultiListener(this);
-        CallManager.getInstance().addNetworkStatusListener(this);
+        InCallPresenter.getInstance().addSdkCallStateListener(this);
+        InCallPresenter.getInstance().addDoubleToMultiListener(this);
+        InCallPresenter.getInstance().addNetworkStatusListener(this);
 
     }
 
@@ -542,7 +542,7 @@ public class InCallActivity extends BaseActivity
         // Replaces the stored intent so later getIntent calls see the newest extras.
         setIntent(intent); // 指定用这个新的组件的Intent
         if (intent.getBooleanExtra("notification_hangup", false)) {
-            CallManager.getInstance().handleNotificationHangup(this);
+            InCallPresenter.getInstance().handleNotificationHangup(this);
         }
     }
 
@@ -550,15 +550,15 @@ public class InCallActivity extends BaseActivity
     public void onDestroy() {
         VoipFacade.logCallNotice(TAG, "onDestroy");
         VoiceDaemonService.removeScreenOffListener(this);
-        CallManager.getInstance().removeSdkCallStateListener(this);
-        CallManager.getInstance().removeDoubleToMultiListener(this);
-        CallManager.getInstance().removeNetworkStatusListener(this);
+        InCallPresenter.getInstance().removeSdkCallStateListener(this);
+        InCallPresenter.getInstance().removeDoubleToMultiListener(this);
+        InCallPresenter.getInstance().removeNetworkStatusListener(this);
         // The reference is left alone when another InCallActivity is second on the stack and also
         // on top. That newer instance set itself in onStart, and clearing here would drop its
         // reference.
         if (BaseActivity.getSecondActivity() == null || !(BaseActivity.getSecondActivity() instanceof InCallActivity)
                 || !(BaseActivity.getTopActivity() instanceof InCallActivity)) {
-            CallManager.getInstance().setActivity(null);
+            InCallPresenter.getInstance().setActivity(null);
         }
         // Resets the shared permission-request flag so a request left open by this screen does not
         // block later ones.
@@ -584,7 +584,7 @@ public class InCallActivity extends BaseActivity
         // The floating call window is hidden while the full screen is visible. onStop may show it
         // again.
         FloatingCallLogic.getInstance().hide();
-        CallManager.getInstance().setInCallVisible(true);
+        InCallPresenter.getInstance().setInCallVisible(true);
         // Re-arms the one-time floating-window check in onStop for the next time the app goes to
         // the background.
         mIsBackToLauner.set(false);
@@ -599,14 +599,14 @@ public class InCallActivity extends BaseActivity
         // whether its view can be added.
         FloatingCallLogic.getInstance().viewAdded = PermissionUtil.hasOverlayPermission(this);
 
-        CallManager.getInstance().setInCallVisible(false);
+        InCallPresenter.getInstance().setInCallVisible(false);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        CallManager.getInstance().setActivity(this);
-        updateUiLayout(CallManager.getInstance().getCall(), false);
+        InCallPresenter.getInstance().setActivity(this);
+        updateUiLayout(InCallPresenter.getInstance().getCall(), false);
 
 
     }
@@ -686,7 +686,7 @@ public class InCallActivity extends BaseActivity
      */
     @Override
     public void onSdkNoStateCallbackLongTime() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -703,7 +703,7 @@ public class InCallActivity extends BaseActivity
      */
     @Override
     public void onSelfNetworkStatusChanged() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -724,7 +724,7 @@ public class InCallActivity extends BaseActivity
      */
     @Override
     public void onMemberNetworkStatusChanged() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -841,7 +841,7 @@ public class InCallActivity extends BaseActivity
      */
     public void onStatusNotify(MediaStatus mediaStatus) {
         VoipFacade.logCallDebug(TAG, "onStatusNotify->status: " + mediaStatus);
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -1065,7 +1065,7 @@ public class InCallActivity extends BaseActivity
             }
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
 
         if (show) {
             // 显示共享屏幕的 fragment
@@ -1114,12 +1114,12 @@ public class InCallActivity extends BaseActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             screenOrientationDelegate.attachTapListener(this, callCardContainer);
             screenOrientationDelegate.setAutoHideEnabled(true, this);
-            CallManager.getInstance().setPortraitLocked(false);
+            InCallPresenter.getInstance().setPortraitLocked(false);
         } else {
             setRequestedOrientation(Utils.getDefaultOrientation(this));
             screenOrientationDelegate.showControls(this, false);
             screenOrientationDelegate.removeTouchListener(callCardContainer);
-            CallManager.getInstance().setPortraitLocked(true);
+            InCallPresenter.getInstance().setPortraitLocked(true);
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.baidu.hi.R;
 import com.baidu.hi.R.ViewIds;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 
 import app.meeting.state2.VoipNetworkStatus;
 import app.messaging.NetworkStatusHelper;
@@ -87,7 +87,7 @@ public class VoipNetworkDetailView extends FrameLayout {
      * disconnected states show "-" in every value field.
      */
     public void updateNetworkDetailData() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call != null && isShow()) {
             VoipNetworkStatus timerHelper = call.timerHelper;
             if (timerHelper.isUnknown() || timerHelper.isDisconnected()) {

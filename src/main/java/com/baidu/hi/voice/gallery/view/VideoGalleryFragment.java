@@ -30,7 +30,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.meetingim.view.MeetingChatView;
 import com.baidu.hi.voice.persenter.VideoPresenter;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.VideoPresenterHelper;
 import com.baidu.hi.voice.view.BaseFragment;
 import com.baidu.hi.voice.view.video.VideoActivity;
@@ -113,7 +113,7 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
     }
 
     public static void disableAudioMute() {
-        CallManager.getInstance().setMute(false);
+        InCallPresenter.getInstance().setMute(false);
     }
 
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.hi.R;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.chat.ChatMessage;
@@ -100,7 +100,7 @@ public class MeetingChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         // Without an active call nothing is bound, and the recycled holder keeps its old content.
         if (call == null) {
             return;

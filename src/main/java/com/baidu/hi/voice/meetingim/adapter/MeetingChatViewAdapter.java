@@ -16,7 +16,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 
 import app.chat.ChatMessage;
 
@@ -62,7 +62,7 @@ public class MeetingChatViewAdapter extends RecyclerView.Adapter<MeetingChatView
     @Override
     public void onBindViewHolder(@NonNull TextViewHolder holder, int position) {
         ChatMessage chatMessage = messages.get(position);
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         // Without a call, a standalone member is built from the message's getTimestamp() value.
         ConferenceMember member = call == null ? new ConferenceMember(chatMessage.getTimestamp()) : call.getMemberOrNew(chatMessage.getTimestamp());
         String displayName = member.getDisplayName();

@@ -30,7 +30,7 @@ import com.baidu.hi.utils.TipsUtils;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.ShareScreenPresenter;
 import com.baidu.hi.voice.persenter.VideoPresenter;
 import com.baidu.hi.voice.view.BaseFragment;
@@ -113,7 +113,7 @@ public class SharedScreenBtnFragment extends BaseFragment<ShareScreenPresenter, 
      */
     public final void initEncryptIcon() {
 
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if(call != null) {
             encryptTypeIcon.setImageResource(call.isRecording() ? R.drawable.voip_e2e_encrypt_icon : R.drawable.voip_normal_encrypt_icon);
             encryptTypeIcon.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class SharedScreenBtnFragment extends BaseFragment<ShareScreenPresenter, 
      * it. Only host or secure calls change the button; otherwise it keeps its current state.
      */
     private void updateAnnotateButton(Boolean isShow) {
-        Call currCall = CallManager.getInstance().getCall();
+        Call currCall = InCallPresenter.getInstance().getCall();
         if (currCall == null) {
             return;
         }
@@ -196,7 +196,7 @@ public class SharedScreenBtnFragment extends BaseFragment<ShareScreenPresenter, 
             naviBgView.animate().translationY(Utils.dpToPx(0));
             bottomContainer.animate().translationY(Utils.dpToPx(0));
         } else {
-            Call currCall = CallManager.getInstance().getCall();
+            Call currCall = InCallPresenter.getInstance().getCall();
             // Bars hide only while the call is ACTIVE. In any other state a hide request leaves
             // them where they are.
             if (currCall != null && currCall.getState() == Call.State.ACTIVE) {
@@ -249,7 +249,7 @@ public class SharedScreenBtnFragment extends BaseFragment<ShareScreenPresenter, 
         }
         whiteboardIcon.setImageResource(R.drawable.ic_audio_whiteboard_start_disable);
 
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             LogUtil.voipWarning(TAG, "hideAnnotateButton:: call is null");
             return;
@@ -274,7 +274,7 @@ public class SharedScreenBtnFragment extends BaseFragment<ShareScreenPresenter, 
         // time the fragment becomes visible, reading mediaController rather than the LiveData
         // value.
         if(!isHidden()) {
-            Call currCall = CallManager.getInstance().getCall();
+            Call currCall = InCallPresenter.getInstance().getCall();
             if (currCall != null) {
                 if (currCall.isHostRole() || currCall.isSecure()) {
                     if (WhiteBoardManager.getInstance().isWhiteboardOpen() && !currCall.mediaController.isAnnotateButtonShown()) {

@@ -12,7 +12,7 @@ import app.feature.MeetingToggles;
 import com.baidu.hi.R;
 import com.baidu.hi.voice.ar.view.ArSettingActivity;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.VideoMoreMenuPresenter;
 import com.baidu.hi.voice.view.BaseSlidingUpFragment;
 
@@ -142,7 +142,7 @@ public class VideoMoreMenuFragment extends BaseSlidingUpFragment<VideoMoreMenuPr
         if (activity instanceof VideoActivity) {
             ((VideoActivity) activity).setWillShowFloatingWindow(false);
         }
-        CallManager.getInstance().startAddMember(true);
+        InCallPresenter.getInstance().startAddMember(true);
     }
 
     @Override

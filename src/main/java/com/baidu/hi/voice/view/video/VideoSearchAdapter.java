@@ -20,7 +20,6 @@ import com.baidu.hi.R;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
-import com.baidu.hi.voice.persenter.CallManager;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -72,7 +71,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @SuppressLint("NotifyDataSetChanged")
     public void updateMemberStatus() {
-        final Call call = CallManager.getInstance().getCall();
+        final Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -148,7 +147,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (item.getHeadUrl() != null) {
             FrescoImageLoader.getInstance().loadUrl(item.getHeadUrl(), resizeOptions, vh.avatarView);
         } else {
-            final InCallPresenter callManager = CallManager.getInstance();
+            final InCallPresenter callManager = InCallPresenter.getInstance();
             callManager.getContactInfoCache().findContactPhoto(item.getUid(), vh.avatarView, resizeOptions);
         }
         final ConferenceMember conferenceMember = item.getMember();
@@ -172,7 +171,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vh.departmentView.setVisibility(View.VISIBLE);
             vh.departmentView.setText(department);
         }
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         // Requiring a positive uid stops results without a uid (0 or below) from showing the admin
         // icon, even if the focus uid has the same value.
         if (item.getUid() > 0 && call != null && call.getFocusUid() == item.getUid()) {

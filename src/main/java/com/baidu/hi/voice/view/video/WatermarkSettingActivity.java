@@ -20,7 +20,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.ConferenceListeners;
 import com.baidu.hi.voice.persenter.VideoPresenter;
 import com.baidu.hi.widget.HiActionBar;
@@ -49,9 +49,9 @@ public class WatermarkSettingActivity extends BaseActivity
 
     @Override
     public void initListener(Context context) {
-        CallManager.getInstance().addCallListener(this);
+        InCallPresenter.getInstance().addCallListener(this);
         swWatermarkSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            Call call = CallManager.getInstance().getCall();
+            Call call = InCallPresenter.getInstance().getCall();
             isWatermarkOpen = isChecked;
             // Consumes the suppression: this change is skipped, and later changes send requests
             // again.
@@ -69,7 +69,7 @@ public class WatermarkSettingActivity extends BaseActivity
             List<ConferenceMember> member2 = new ArrayList<>();
             member2.add(member);
 
-            CallManager.getInstance().getCallHandler().manageMember(new CallSession(call.getCallType(), call.getConferenceIdValue(),
+            InCallPresenter.getInstance().getCallHandler().manageMember(new CallSession(call.getCallType(), call.getConferenceIdValue(),
                     call.getCallId(), call.getSlotCode(),
                     isWatermarkOpen ? "start_watermark" : "stop_watermark", member2));
             // Report code 13 means switched on, and 14 means switched off.
@@ -90,7 +90,7 @@ public class WatermarkSettingActivity extends BaseActivity
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initParam(Context context) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             finish();
             return;
@@ -127,7 +127,7 @@ public class WatermarkSettingActivity extends BaseActivity
 
     @Override
     public void onDestroy() {
-        CallManager.getInstance().removeCallListener(this);
+        InCallPresenter.getInstance().removeCallListener(this);
         super.onDestroy();
     }
 

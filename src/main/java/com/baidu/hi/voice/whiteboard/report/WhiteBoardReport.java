@@ -2,7 +2,7 @@ package com.baidu.hi.voice.whiteboard.report;
 
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.whiteboard.IWhiteBoardControl;
 import com.baidu.hi.voice.whiteboard.bean.DrawSizeType;
 import com.baidu.hi.voice.whiteboard.ui.WhiteBoardControlView;
@@ -64,7 +64,7 @@ public class WhiteBoardReport {
          * sourceFlag() must run only after this returns false, or they see a stale or null call.
          */
         public final boolean hasNoCall() {
-            call = CallManager.getInstance().getCall();
+            call = InCallPresenter.getInstance().getCall();
             return call == null;
         }
 
@@ -209,7 +209,7 @@ public class WhiteBoardReport {
     }
 
     public static void reportMember() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -270,7 +270,7 @@ public class WhiteBoardReport {
      * otherwise. No source value is attached.
      */
     public static void reportCallState() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -290,7 +290,7 @@ public class WhiteBoardReport {
     }
 
     public static void reportMemberState() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.VideoPresenter;
 import com.baidu.hi.voice.whiteboard.WhiteBoardManager;
 import com.baidu.hi.voice.widget.ScaleContentView;
@@ -50,7 +50,7 @@ public class WhiteBoardStateViewModel extends ViewModel {
             // whiteboard.
             scaleContentView.setMark(whiteBoardAnnotateState.getAnnotateEnabled() && isShowInSmallWindow);
         }
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         // Without a call, the audio annotate button keeps its previous value.
         if (call != null) {
             whiteBoardAudioAnnotateButtonShowState.setValue(call.mediaController.isAudioAnnotateEnabled());

@@ -38,7 +38,7 @@ import com.baidu.hi.voice.entities.MediaSdkNetInfo;
 import com.baidu.hi.voice.entities.SdkControlUrlEntity;
 import com.baidu.hi.voice.entities.SdkMediaAddrEntity;
 import com.baidu.hi.voice.entities.SdkNetStatus;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.report.VoIPSdkCreateReport;
 import com.baidu.hi.voice.utils.SpilVoipConstant;
 import com.baidu.hi.voice.utils.VoiceConstant;
@@ -293,7 +293,7 @@ public class SpilVoiceModule {
                 // kind 1 is used here for audio and 2 for video below.
                 SpilVoiceModule.voipMediaInfo = sdkMediaInfo;
                 UIEvent.getInstance().sendString(131139, sdkMediaInfo);
-                CallManager.getInstance().addSdkMediaReport(sdkMediaInfo, 1);
+                InCallPresenter.getInstance().addSdkMediaReport(sdkMediaInfo, 1);
             }
 
             @Override
@@ -317,7 +317,7 @@ public class SpilVoiceModule {
 
             @Override
             public void onVideoMediaStatics(String mediaStatistic) {
-                CallManager.getInstance().addSdkMediaReport(mediaStatistic, 2);
+                InCallPresenter.getInstance().addSdkMediaReport(mediaStatistic, 2);
             }
 
             //本地视频预览开始通知
@@ -1453,7 +1453,7 @@ public class SpilVoiceModule {
      */
     public static int sdkSetVideoCameraRotate(int rotate, int captureIndex) {
 
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call != null) {
             call.setVolumeLevel(rotate);
         }

@@ -18,7 +18,7 @@ import com.baidu.hi.voice.ai.record.http.entity.TagMember;
 import com.baidu.hi.voice.ai.record.http.entity.TagResult;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.speech.spil.sdk.comm.AsrResultMsg;
 
 import app.messaging.ThreadDispatcher;
@@ -82,7 +82,7 @@ public class JaldeNiaLogic {
             return;
         }
         // With no current call, target is left as it was rather than cleared.
-        Call currentCall = CallManager.getInstance().getCall();
+        Call currentCall = InCallPresenter.getInstance().getCall();
         if (currentCall == null) {
             return;
         }
@@ -133,7 +133,7 @@ public class JaldeNiaLogic {
      * 获取文本相对时间开始时间。
      */
     public static long getRelativeTime(long createTime) {
-        final Call call = CallManager.getInstance().getCall();
+        final Call call = InCallPresenter.getInstance().getCall();
         if (null == call) {
             return 0;
         }
@@ -173,7 +173,7 @@ public class JaldeNiaLogic {
      * 刷新录屏视图
      */
     public static void refreshRecordView() {
-        CallManager.getInstance().setRecordRefreshing(true);
+        InCallPresenter.getInstance().setRecordRefreshing(true);
         JaldeNiaPresenter.getInstance().showAiReminder();
     }
 
@@ -182,7 +182,7 @@ public class JaldeNiaLogic {
      */
     @WorkerThread
     public static void handleRecordResult(@NonNull MultimediaEventNotify e) {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         // Events for any other call id are dropped.
         if (call == null || call.getCallId() != e.cid) {
             return;
@@ -263,7 +263,7 @@ public class JaldeNiaLogic {
      */
     @WorkerThread
     public static void onAsrResult(final int cid, final AsrResultMsg resultMsg) {
-        final Call currentCall = CallManager.getInstance().getCall();
+        final Call currentCall = InCallPresenter.getInstance().getCall();
         if (currentCall == null || currentCall.getVideoQuality() != cid) {
             return;
         }
@@ -447,7 +447,7 @@ public class JaldeNiaLogic {
                     onErrorCode(result == null ? -1 : result.getCode());
                     return;
                 }
-                Call currentCall = CallManager.getInstance().getCall();
+                Call currentCall = InCallPresenter.getInstance().getCall();
                 if (currentCall == null) {
                     return;
                 }
@@ -480,7 +480,7 @@ public class JaldeNiaLogic {
     private static void applyQueryResult(Call currentCall, List<JaldeNiaEntity> items) {
         refreshTextList(currentCall);
         // An empty page sets state 3 (empty), otherwise state 1 (success).
-        CallManager.getInstance().setRecordState(items.isEmpty() ? 3 : 1);
+        InCallPresenter.getInstance().setRecordState(items.isEmpty() ? 3 : 1);
     }
 
     private static void refreshMembers(Call currentCall) {
@@ -489,7 +489,7 @@ public class JaldeNiaLogic {
 
     private static void setRecordStateFailed() {
         // State 2 is the failed state; every error path of queryJaldeNiaText ends here.
-        CallManager.getInstance().setRecordState(2);
+        InCallPresenter.getInstance().setRecordState(2);
     }
 
     /**
@@ -505,7 +505,7 @@ public class JaldeNiaLogic {
                     onErrorCode(result == null ? -1 : result.getCode());
                     return;
                 }
-                Call currentCall = CallManager.getInstance().getCall();
+                Call currentCall = InCallPresenter.getInstance().getCall();
                 if (currentCall == null) {
                     return;
                 }
@@ -612,7 +612,7 @@ public class JaldeNiaLogic {
     }
 
     public static void refreshTagState() {
-        CallManager.getInstance().setRecordRefreshing(true);
+        InCallPresenter.getInstance().setRecordRefreshing(true);
     }
 
     /**
@@ -627,7 +627,7 @@ public class JaldeNiaLogic {
                     onErrorCode(result == null ? -1 : result.getCode());
                     return;
                 }
-                Call currentCall = CallManager.getInstance().getCall();
+                Call currentCall = InCallPresenter.getInstance().getCall();
                 if (currentCall == null) {
                     return;
                 }
@@ -664,7 +664,7 @@ public class JaldeNiaLogic {
             }
 
             private void onTagsLoaded(boolean added) {
-                CallManager.getInstance().setRecordRefreshing(true);
+                InCallPresenter.getInstance().setRecordRefreshing(true);
                 JaldeNiaPresenter.getInstance().notifyTagListChanged(false);
                 if (added) {
                     JaldeNiaPresenter.getInstance().showAiReminder();
@@ -679,7 +679,7 @@ public class JaldeNiaLogic {
             }
 
             private void resetRecordRefreshing() {
-                CallManager.getInstance().setRecordRefreshing(false);
+                InCallPresenter.getInstance().setRecordRefreshing(false);
             }
 
             @Override

@@ -2,7 +2,10 @@ package com.baidu.hi.voice.persenter;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
@@ -381,6 +384,50 @@ public class MeetingEntranceHelper extends BaseElteVelPresenter {
         super.setEnabledFlag(enableVideo, sharingType);
     }
 
+    /** The camera of the preview: 0 back, 1 front. */
+    private int captureIndex;
+    private Runnable rotationCallback;
+    private Runnable previewCallback;
 
+    public void setCaptureIndex(int captureIndex) {
+        this.captureIndex = captureIndex;
+    }
 
+    public int getCaptureIndex() {
+        return captureIndex;
+    }
+
+    public void setRotationCallback(Runnable callback) {
+        rotationCallback = callback;
+    }
+
+    /** Runs on the main thread each time the preview is ready, to attach the preview view. */
+    public void setPreviewCallback(Runnable callback) {
+        previewCallback = callback;
+    }
+
+    /** Readies the preview for the view and applies its rotation. */
+    public void prepareCameraView() {
+        prepare();
+        if (rotationCallback != null) {
+            rotationCallback.run();
+        }
+    }
+
+    public void switchCamera(int captureIndex) {
+        this.captureIndex = captureIndex;
+        onCameraSwitched(captureIndex);
+        if (rotationCallback != null) {
+            rotationCallback.run();
+        }
+    }
+
+    @Override
+    public void onPreviewTexture(SurfaceTexture surface, boolean needUpdateSdk, int cameraId) {
+        super.onPreviewTexture(surface, needUpdateSdk, cameraId);
+        Runnable callback = previewCallback;
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(callback);
+        }
+    }
 }

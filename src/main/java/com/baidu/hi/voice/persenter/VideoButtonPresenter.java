@@ -1331,7 +1331,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
      */
     public void toggleLocalVideo() {
         if (!VideoPresenter.getInstance().isScreenSharing()) {
-            VideoPresenter.getInstance().captureScreen();
+            VideoPresenter.getInstance().requestCaptureScreen();
         } else {
             VideoPresenter.getInstance().setScreenSharing(false);
             VideoPresenter.getInstance().onShareScreenStop(AccountManager2.getInstance().getUserIdValue(), true, false);

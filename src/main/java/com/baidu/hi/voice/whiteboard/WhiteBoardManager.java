@@ -77,6 +77,8 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
     public WhiteBoardPageState pageState;
     public boolean isInitialized = false;
     public boolean attached;
+    /** True while a stroke is drawn; tool taps wait for it to end. */
+    public boolean drawing;
     public WhiteBoardShareEntity mLastWhiteBoardShareEntity; //上次开启白板的状态
     public WhiteBoardConferenceInfo ccInfo;
 
@@ -86,7 +88,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
 
     public PageStateCallback pageStateCallback;
 
-    public WhiteBoardHost host;
+    public WhiteBoardEnvironment host;
 
     public static volatile WhiteBoardManager instance;
 
@@ -334,7 +336,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
         this.callback = pCallback;
     }
 
-    public void setHost(@NonNull WhiteBoardHost pHost) {
+    public void setEnvironment(@NonNull WhiteBoardEnvironment pHost) {
         this.host = pHost;
     }
 
@@ -751,7 +753,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
 
     public final String getUserId() {
         if (host != null) {
-            return host.getUserId();
+            return host.getUserName();
         }
         // With no host an empty user id is passed to the config builder.
         return "";
@@ -941,7 +943,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
         if (host == null) {
             return "";
         }
-        return host.getPageImagePath(page);
+        return host.getImagePath(page);
     }
 
     @Override
@@ -1007,7 +1009,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
         if (host == null) {
             return -1;
         }
-        return host.queryPageCode(requestTime, url);
+        return host.startWhiteBoard(requestTime, url);
     }
 
     @Override
@@ -1016,7 +1018,7 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
         if (host == null) {
             return -1;
         }
-        return host.queryPageCount(requestTime, url);
+        return host.stopWhiteBoard(requestTime, url);
     }
 
     /**
@@ -1029,14 +1031,14 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
         void onResult(boolean success);
     }
 
-    public interface WhiteBoardHost {
-        int queryPageCode(int requestTime, String url);
+    public interface WhiteBoardEnvironment {
+        int startWhiteBoard(int requestTime, String url);
 
-        int queryPageCount(int requestTime, String url);
+        int stopWhiteBoard(int requestTime, String url);
 
-        String getUserId();
+        String getUserName();
 
-        String getPageImagePath(int page);
+        String getImagePath(int page);
 
         int queryState(String whiteboardId);
 

@@ -188,7 +188,7 @@ public class WhiteBoardControlFragment extends BaseFragment {
             // The frame capture runs only on API 24 and above with a content view present. A view
             // that is not a TextureView is passed as null.
             if (contentView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                WhiteBoardManager.getInstance().saveAnnotation((TextureView) (contentView instanceof TextureView ? contentView : null),
+                WhiteBoardManager.getInstance().attachTextureView((TextureView) (contentView instanceof TextureView ? contentView : null),
                         scaleContentView.getWatermarkView(),
                         this::showSaveResult);
             }
@@ -237,7 +237,7 @@ public class WhiteBoardControlFragment extends BaseFragment {
             if (scaleContentView != null) {
                 View contentView = scaleContentView.getContentView();
                 if (contentView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    WhiteBoardManager.getInstance().saveAnnotation((TextureView) (contentView instanceof TextureView ? contentView : null),
+                    WhiteBoardManager.getInstance().attachTextureView((TextureView) (contentView instanceof TextureView ? contentView : null),
                             scaleContentView.getWatermarkView(),
                             this::showSaveResult);
                 }
@@ -276,7 +276,7 @@ public class WhiteBoardControlFragment extends BaseFragment {
         // When the fragment is shown again and the manager has no listener, the control view's
         // data and listeners are set up again.
         if (!hidden) {
-            if (WhiteBoardManager.getInstance().getListener() == null) {
+            if (WhiteBoardManager.getInstance().getToolListener() == null) {
                 controlView.initData();
                 controlView.initListener();
             }

@@ -38,7 +38,7 @@ public class WhiteBoardStateViewModel extends ViewModel {
      * call. The same instance goes to the manager and to observers.
      */
     public void enterWhiteBoardAnnotate(WhiteBoardAnnotateState whiteBoardAnnotateState) {
-        ScaleContentView scaleContentView = VideoPresenter.getInstance().scaleContentView;
+        ScaleContentView scaleContentView = VideoPresenter.getInstance().contentView;
         VideoBean contentVideoBean = VideoPresenter.getInstance().getContentVideoBean();
 
         // Content counts as shown in the small window only when the content video's surface is a

@@ -100,7 +100,7 @@ public class WhiteBoardColorAdapter extends RecyclerView.Adapter<WhiteBoardColor
                 return;
             }
             // While the board is locked, taps are ignored and the selection stays as it was.
-            if (WhiteBoardManager.getInstance().locked)
+            if (WhiteBoardManager.getInstance().drawing)
                 return;
             // With no listener registered a tap changes nothing, not even the highlight.
             // currentItem must already be set through setCurrentDrawControlItem.

@@ -107,7 +107,7 @@ public class WhiteBoardControlAdapter extends RecyclerView.Adapter<WhiteBoardCon
                 return;
             }
             // Locked boards ignore tool changes.
-            if (WhiteBoardManager.getInstance().locked)
+            if (WhiteBoardManager.getInstance().drawing)
                 return;
             if (clickListener != null) {
                 // The listener runs before selectedItem changes, so getSelectItem still returns

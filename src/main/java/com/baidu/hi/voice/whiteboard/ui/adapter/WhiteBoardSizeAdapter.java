@@ -97,7 +97,7 @@ public class WhiteBoardSizeAdapter extends RecyclerView.Adapter<WhiteBoardSizeAd
             if (selectedSize == size) {
                 return;
             }
-            if (WhiteBoardManager.getInstance().locked)
+            if (WhiteBoardManager.getInstance().drawing)
                 return;
             if (clickListener != null) {
                 // The size is written into the item before the callback so the listener receives

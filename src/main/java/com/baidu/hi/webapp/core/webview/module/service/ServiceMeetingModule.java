@@ -169,7 +169,7 @@ public class ServiceMeetingModule extends HiModule {
                 joinMeeting(pin, recurrenceId, subject, hiMap);
             }
         } else {
-            MeetingEntranceHelper.openJoinMeetingPage();
+            MeetingEntranceHelper.startPinConference();
         }
     }
 
@@ -302,9 +302,9 @@ public class ServiceMeetingModule extends HiModule {
                 names = JSON.parseArray(object.getString("names"), String.class);
             }
             if (uids.isEmpty()) {
-                MeetingEntranceHelper.startEmptyMeeting();
+                MeetingEntranceHelper.startConferenceWithoutNames();
             } else {
-                MeetingEntranceHelper.startMeetingWith(uids, names);
+                MeetingEntranceHelper.startConference(uids, names);
             }
 
             ContactSelectReport.getInstance().setEntrance(5);

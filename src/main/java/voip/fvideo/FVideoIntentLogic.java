@@ -326,7 +326,7 @@ public class FVideoIntentLogic {
     }
 
     public static JSONObject buildMeetingMemberJson(ContactsWithMeeting participant, int state) {
-        MemberEntity memberEntity = participant.getMemberEntity();
+        MemberEntity memberEntity = participant.toMemberEntity();
         JSONObject memberObj = new JSONObject();
         if (memberEntity.getImid() != null) {
             try {
@@ -350,7 +350,7 @@ public class FVideoIntentLogic {
         // room's MemberEntity.
         roomObj.put("room_id", participant.getRoomIdXp());
         roomObj.put("name", participant.getDisplayName());
-        roomObj.put("is_video", participant.isVideo());
+        roomObj.put("is_video", participant.hasTvOrCiscoPhone());
         roomObj.put("cisco_num", participant.getCiscoPhone());
         roomObj.put("ibox_uid", participant.getDeviceId());
         roomObj.put("itv_uid", participant.getTvUid());

@@ -108,9 +108,9 @@ public class MockHangupHandler extends NetSender implements MockProvider{
         sb.append("multimedia 1.0 A " + request.getSequence() + "\r\n")//protocol
                 .append("method:leave" + "\r\n")//method
                 .append("code:200\r\n")
-                .append("type:" + request.type + "\r\n")
+                .append("type:" + request.requestType + "\r\n")
                 .append("id:" + request.callId)
-                .append("\r\ncid:" + request.cid)
+                .append("\r\ncid:" + request.conferenceId)
                 .append("\r\nreason:" + request.reason)
                 .append("\r\nplat:android")
                 .append("\r\nkeepalive:0\r\n");
@@ -130,9 +130,9 @@ public class MockHangupHandler extends NetSender implements MockProvider{
                 .append("method:leave_notify" + "\r\n")//method
                 .append("uid:" + self.imid + "\r\n")
                 .append("s_basemsgid:" + MockServerManager.nextSequence() + "\r\n")
-                .append("type:" + request.type + "\r\n")
+                .append("type:" + request.requestType + "\r\n")
                 .append("id:" + request.callId + "\r\n")
-                .append("cid:" + request.cid + "\r\n")
+                .append("cid:" + request.conferenceId + "\r\n")
                 .append("alive_num:1\r\n")
                 .append("reason:" + request.reason + "\r\n")
                 .append("plat:android\r\n")

@@ -60,7 +60,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ThreadPool;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.UrlUtil;
-import com.baidu.hi.voice.utils.VoiceConstant;
+import app.feature.MeetingToggles;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.baidu.hi.widget.EmptyView;
 import com.baidu.hi.widget.PinnedExpandableListView;
@@ -660,7 +660,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
             // The phone contact entry is hidden when contacts are limited and voice is off. When
             // the feature itself is disabled, this handler leaves visibility as it was, whereas
             // updatePhoneContactEnter hides it.
-            if (CorpLogic.getInstance().isPhoneContactLimited() && !VoiceConstant.isVoiceEnabled()) {
+            if (CorpLogic.getInstance().isPhoneContactLimited() && !MeetingToggles.isVoipPstnEnabled()) {
                 phoneContactEnter.setVisibility(View.GONE);
             } else {
                 phoneContactEnter.setVisibility(View.VISIBLE);
@@ -678,7 +678,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
             phoneContactEnter.setVisibility(View.GONE);
             return;
         }
-        if (CorpLogic.getInstance().isPhoneContactLimited() && !VoiceConstant.isVoiceEnabled()) {
+        if (CorpLogic.getInstance().isPhoneContactLimited() && !MeetingToggles.isVoipPstnEnabled()) {
             phoneContactEnter.setVisibility(View.GONE);
         } else {
             phoneContactEnter.setVisibility(View.VISIBLE);
@@ -896,7 +896,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 contactTitle.setVisibility(View.GONE);
                 contactTreeEntrance.setVisibility(View.VISIBLE);
                 if (AddressBookToggles.isPhoneContactsEnabled()) {
-                    if (CorpLogic.getInstance().isPhoneContactLimited() && !VoiceConstant.isVoiceEnabled()) {
+                    if (CorpLogic.getInstance().isPhoneContactLimited() && !MeetingToggles.isVoipPstnEnabled()) {
                         phoneContactEnter.setVisibility(View.GONE);
                     } else {
                         phoneContactEnter.setVisibility(View.VISIBLE);

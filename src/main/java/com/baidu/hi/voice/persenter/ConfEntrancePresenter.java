@@ -287,20 +287,20 @@ public class ConfEntrancePresenter implements FlutterReceiver {
      */
     public static void sendToContainer() {
         FlutterMessage.createMessage(EVENT_MEETING_PREPARE)
-                .setCmd(EVENT_PREPARE_TO_CONTAINER)
+                .setCommand(EVENT_PREPARE_TO_CONTAINER)
                 .send();
     }
 
     public static void sendClosePage() {
         FlutterMessage.createMessage(EVENT_MEETING_PREPARE)
-                .setCmd(EVENT_CLOSE_PREPARE_PAGE)
+                .setCommand(EVENT_CLOSE_PREPARE_PAGE)
                 .send();
     }
 
     public static void sendChangeSelectedMembers(String members) {
         FlutterMessage.createMessage(EVENT_MEETING_PREPARE)
-                .setCmd(EVENT_CHANGE_SELECTED_MEMBERS)
-                .setParams(members)
+                .setCommand(EVENT_CHANGE_SELECTED_MEMBERS)
+                .setData(members)
                 .send();
     }
 

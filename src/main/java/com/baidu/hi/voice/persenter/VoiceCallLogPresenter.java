@@ -860,8 +860,8 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
         // rejected-by-callee over cancelled-by-callee.
         long tid = call.requestId;
         long from = call.getMember().imid;
-        boolean isDouble = call.getCallType() == Call.CallType.DOUBLE;
-        long to = isDouble ? call.getMember().imid : call.getTargetId();
+        boolean isDouble = call.getType() == Call.CallType.DOUBLE;
+        long to = isDouble ? call.getMember().imid : call.getTopicId();
         // A video conference call with no target and exactly one member is handled as a two-party
         // call addressed to the inviter.
         if ((call.isVideo()) && !isDouble && to == 0 && call instanceof ConferenceCall) {
@@ -889,8 +889,8 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
     public void saveCallCreatedLog(IncomingNotify call) {
         long tid = call.requestId;
         long from = call.getMember().imid;
-        boolean isDouble = call.getCallType() == Call.CallType.DOUBLE;
-        long to = isDouble ? call.getMember().imid : call.getTargetId();
+        boolean isDouble = call.getType() == Call.CallType.DOUBLE;
+        long to = isDouble ? call.getMember().imid : call.getTopicId();
         // Same one-member promotion as in saveIncomingCallLog, so such a call gets the two-party
         // created text.
         if ((call.isVideo()) && !isDouble && to == 0 && call instanceof ConferenceCall) {

@@ -963,6 +963,13 @@ public class InCallActivity extends BaseActivity
         openBottomFragment("AudioConfSettingFragment", null, audioConfSettingFragment, R.id.smart_record_container);
     }
 
+    /** The more menu's dial item opens or closes the call card's dial keyboard. */
+    public void showOrHideDialKeyboard() {
+        if (mCallCardCorpFragment != null) {
+            mCallCardCorpFragment.showOrHideDialKeyboard();
+        }
+    }
+
     public void openTorbeLixFragment(String url) {
     }
 

@@ -92,7 +92,7 @@ public class RecordListFragment extends Fragment {
             @Override
             public void onRecall(UnreadLabelItem item, RecyclerView.ViewHolder holder) {
                 // Anonymous records cannot be called back, so a toast is shown instead.
-                if (item.getItem().isAnonymous()) {
+                if (item.getItem().isAllMembersInactive()) {
                     Utils.postToastResShort(R.string.no_support_anonymous_recall);
                 } else {
                     CallDialogs.showCallRecall(item.getItem(), getActivity());

@@ -369,7 +369,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
                 // The event carries the y coordinate of the bottom edge of smallTips, top plus
                 // height. A top of 300 px and a height of 40 px gives 340.
                 OttoBusUtil.postAsync(new ReplaceCameraCloseEvent(smallTips.getTop() + smallTips.getHeight()));
-                getPresenter().switchCamera();
+                getPresenter().toggleMute();
                 break;
             case R.id.change_camera:
                 getPresenter().toggleCameraDevice();

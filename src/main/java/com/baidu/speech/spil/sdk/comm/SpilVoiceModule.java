@@ -423,7 +423,7 @@ public class SpilVoiceModule {
             @Override
             public void onAudioAsrReult(int callIndex, AsrResultMsg asrMessages) {
                 VoipFacade.logCallInfo(TAG, "onAudioAsrReult:callindex= " + callIndex + "; " + asrMessages);
-                JaldeNiaLogic.handleAsrResult(callIndex, asrMessages);
+                JaldeNiaLogic.onAsrResult(callIndex, asrMessages);
             }
 
             @Override

@@ -1483,9 +1483,9 @@ public class CallCardCorpPresenter
      * UI to be ready first, and each attach gets a fresh handler that is registered with UIEvent.
      */
     @Override
-    public void onUiReady2(CallCardView presentedView) {
+    public void attachView(CallCardView presentedView) {
         Logger2.info(LOG_TAG, "onUiReady()");
-        super.onUiReady2(presentedView);
+        super.attachView(presentedView);
         handler = new CallCardHandler(this);
         OttoBusUtil.registerAsync(this);
         UIEvent.getInstance().register(handler);

@@ -122,7 +122,7 @@ public abstract class MoreMenuBasePresenter<U extends MoreMenuBasePresenter.More
 
                         inviteCount++;
 
-                        InCallPresenter.getInstance().inviteMembers(true, null);
+                        InCallPresenter.getInstance().sendInvite(true, null);
                         return true;
                     }
 
@@ -570,7 +570,7 @@ public abstract class MoreMenuBasePresenter<U extends MoreMenuBasePresenter.More
         // to the shared ItemListenerUtils helpers.
         menuListener = new ItemActionListener<MoreMenuItem>() {
             @Override
-            public void onItemBind(Object data) {
+            public void onItemBind(@NonNull MoreMenuItem data) {
                 ItemListenerUtils.dispatchItemClickSimple(this, data);
             }
 
@@ -582,7 +582,7 @@ public abstract class MoreMenuBasePresenter<U extends MoreMenuBasePresenter.More
             }
 
             @Override
-            public void onItemLongClick(int pos, View view, Object data) {
+            public void onItemLongClick(int pos, @NonNull View view, @NonNull MoreMenuItem data) {
                 ItemListenerUtils.dispatchItemLongClick(this, pos, view, data);
             }
         };

@@ -44,8 +44,8 @@ public class ShareScreenPresenter extends BasePresenter<ShareScreenPresenter.Sha
     }
 
     @Override
-    public void onAttach(ShareView view) {
-        super.onAttach(view);
+    public void attachView(ShareView view) {
+        super.attachView(view);
         VoipFacade.logCallDebug("SUB_TAG_SHARE", "onUiReady");
         // Registering on the bus and the audio listener before the initial onStateChange means
         // later changes reach this presenter too. onDetach undoes both registrations.
@@ -56,8 +56,8 @@ public class ShareScreenPresenter extends BasePresenter<ShareScreenPresenter.Sha
     }
 
     @Override
-    public void onDetach(ShareView view) {
-        super.onDetach(view);
+    public void onDetachView(ShareView view) {
+        super.onDetachView(view);
         VoipFacade.logCallDebug("SUB_TAG_SHARE", "onUi UN Ready");
         OttoBusUtil.unregisterAsync(this);
         AudioModeProvider.getInstance().removeListener(this);

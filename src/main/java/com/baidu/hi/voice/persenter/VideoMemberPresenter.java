@@ -234,7 +234,7 @@ public class VideoMemberPresenter
     }
 
     @Override
-    public void onSearchClosed() {
+    public void onChanged() {
         VideoMemberView videoMemberView = getView();
         if (videoMemberView != null) {
             videoMemberView.closeSearch();

@@ -444,7 +444,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
 
         expressionListener = new ItemActionListener<ExpressContent>() {
             @Override
-            public void onItemBind(final Object data) {
+            public void onItemBind(@NonNull final ExpressContent data) {
                 ItemListenerUtils.dispatchItemClickSimple(this, data);
             }
 
@@ -454,7 +454,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
             }
 
             @Override
-            public void onItemLongClick(int position, View itemView, Object data) {
+            public void onItemLongClick(int position, @NonNull View itemView, @NonNull ExpressContent data) {
                 ItemListenerUtils.dispatchItemLongClick(this, position, itemView, data);
             }
         };

@@ -2111,8 +2111,8 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * view.
      */
     @Override
-    public void detachView2(VideoUi ui) {
-        super.detachView2(ui);
+    public void onDetachView(VideoUi ui) {
+        super.onDetachView(ui);
         ConfAvatarHelper helper = memberListManager;
         if (helper != null) {
             helper.clearAllTasks();

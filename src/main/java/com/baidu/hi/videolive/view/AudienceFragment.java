@@ -218,7 +218,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         refreshLiveInfo(LivePresenter.getInstance().getCurrentLive());
         initListener();
         orientationDetector = new LiveOrientationListener(getActivity(), 3);
-        orientationDetector.setOnOrientationChangeListener(this);
+        orientationDetector.setListener(this);
         return view;
     }
 
@@ -402,7 +402,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     }
 
     private void resumeOrientationDetection() {
-        orientationDetector.reset();
+        orientationDetector.resetLastOrientation();
         orientationDetector.enable();
     }
 
@@ -414,7 +414,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
             return;
         }
         VoipFacade.logCallNotice(TAG, "onConfigurationChanged " + newConfig.orientation);
-        chatInputController.hide();
+        chatInputController.hideInputPanel();
         // The scaling choice depends on orientation, so it is recomputed on every configuration
         // change.
         updateVideoScaling();
@@ -784,8 +784,8 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     private void onRootClicked(View view) {
         // The first tap on the background only closes the chat input. Later taps toggle the
         // controls.
-        if (chatInputController.isShowing()) {
-            chatInputController.hide();
+        if (chatInputController.isPanelVisible()) {
+            chatInputController.hideInputPanel();
         } else {
             setControlsHidden(!controlsHidden);
         }

@@ -136,6 +136,13 @@ public class LiveChatInputDelegate {
         ViewCompat.setOnApplyWindowInsetsListener(panelContainer, this::onApplyWindowInsets);
     }
 
+    /** Opens the input panel with the keyboard on the input field. */
+    public void show() {
+        panelContainer.setVisibility(View.VISIBLE);
+        inputField.requestFocus();
+        KeyboardUtil.showKeyboard(inputField);
+    }
+
     public void hideInputPanel() {
         try {
             InputKeyboardHelper.hidePanel(expressGrid);

@@ -41,4 +41,10 @@ public final class VideoPresenterHelper {
 
     public static void notifyMuted(VideoPresenter.VideoUi listener) {
     }
+
+    public static void notifyUnmuted(VideoPresenter.VideoUi listener) {
+    }
+
+    public static void notifyStopped(VideoPresenter.VideoUi listener) {
+    }
 }

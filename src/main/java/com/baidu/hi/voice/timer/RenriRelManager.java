@@ -23,7 +23,7 @@ import com.baidu.hi.voice.booking.entity.QueryBookingMeetingResponseData;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.persenter.InCallPresenter;
-import com.baidu.hi.voice.timer.entity.ResponseBean;
+import com.baidu.hi.voice.ai.record.http.entity.BaseResponse;
 import com.baidu.hi.voice.timer.entity.TimerBean;
 import com.baidu.hi.voice.timer.entity.TimerListBean;
 import com.baidu.hi.voice.timer.entity.TimerStateInfo;
@@ -235,7 +235,7 @@ public class RenriRelManager {
 
 
     @UiThread
-    public void onTimerListResponse(ResponseBean<TimerListBean> responseBean) {
+    public void onTimerListResponse(BaseResponse<TimerListBean> responseBean) {
         Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
@@ -290,9 +290,9 @@ public class RenriRelManager {
                     onFailure(statusCode, headers, result);
                     return;
                 }
-                ResponseBean<TimerListBean> responseBean = JSON.parseObject(result, new TypeReference<ResponseBean<TimerListBean>>() {
+                BaseResponse<TimerListBean> responseBean = JSON.parseObject(result, new TypeReference<BaseResponse<TimerListBean>>() {
                 });
-                if (responseBean == null || !responseBean.isSuccess() || responseBean.getData() == null) {
+                if (responseBean == null || responseBean.failed() || responseBean.getData() == null) {
                     VoipFacade.logCallNotice(LOG_TAG, "queryConfTimerList failed");
                     return;
                 }
@@ -303,7 +303,7 @@ public class RenriRelManager {
                 ThreadDispatcher.getInstance().postMain(() -> handleResponse(responseBean));
             }
 
-            private void handleResponse(ResponseBean<TimerListBean> bean) {
+            private void handleResponse(BaseResponse<TimerListBean> bean) {
                 onTimerListResponse(bean);
             }
 
@@ -381,6 +381,12 @@ public class RenriRelManager {
                 scheduleInfo.recurrenceId, scheduleInfo.eventId, new TimerCallback(this,call));
     }
 
+
+    /** Meeting timers run only in an active call. */
+    public boolean isTimerEnabled() {
+        Call call = InCallPresenter.getInstance().getCall();
+        return call != null && call.getState() == Call.State.ACTIVE;
+    }
 
     public boolean hasActiveTimer() {
         Call call = InCallPresenter.getInstance().getCall();
@@ -594,8 +600,8 @@ public class RenriRelManager {
         if (response2.getCode() != 200) {
             return null;
         }
-        ResponseBean<TimerBean> responseBean = JSON.parseObject(response2.getResult(), new TypeReference<ResponseBean<TimerBean>>() {});
-        if (responseBean == null || !responseBean.isSuccess() || responseBean.getData() == null) {
+        BaseResponse<TimerBean> responseBean = JSON.parseObject(response2.getResult(), new TypeReference<BaseResponse<TimerBean>>() {});
+        if (responseBean == null || responseBean.failed() || responseBean.getData() == null) {
             return null;
         }
         // Applies the server's version of the timer locally before returning. The update is posted

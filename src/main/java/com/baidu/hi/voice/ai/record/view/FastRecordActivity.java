@@ -282,7 +282,7 @@ public class FastRecordActivity extends BaseActivity implements JaldeNiaListener
         final long elapsedMilliseconds = System.currentTimeMillis();
         // The current wall-clock time is handed to JaldeNiaLogic, which derives the elapsed
         // recording time shown here.
-        String durationValue = DateUtil2.formatDuration(JaldeNiaLogic.getRecordDuration(elapsedMilliseconds));
+        String durationValue = DateUtil2.formatDuration(JaldeNiaLogic.getRelativeTime(elapsedMilliseconds));
         tvDurationTime.setText(durationValue);
     }
 

@@ -747,7 +747,7 @@ public class ServiceMeetingModule extends HiModule {
                 return;
             }
             // The timer is synced before it is shown, so the view starts from current data.
-            RenriRelManager.getInstance().syncTimer();
+            RenriRelManager.getInstance().refreshTimerList();
             getWebSupport().showConfTimer(timerId);
             hiMap1.callSuccess();
         } catch (Exception e) {
@@ -773,7 +773,7 @@ public class ServiceMeetingModule extends HiModule {
         // Success is sent before the sync, so timer events triggered by the sync arrive after the
         // page has its success reply.
         hiMap1.callSuccess();
-        RenriRelManager.getInstance().syncTimer();
+        RenriRelManager.getInstance().refreshTimerList();
     }
 
     @JSBridgeMethod

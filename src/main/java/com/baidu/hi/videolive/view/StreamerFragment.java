@@ -186,7 +186,7 @@ public class StreamerFragment extends BaseFragment<LivePanelPresenter, LivePanel
 
     private boolean onRootTouch(View v, MotionEvent event) {
         // Check if the input area is open and needs to be closed.
-        if (chatInputController.isInputPanelShown()) {
+        if (chatInputController.isPanelVisible()) {
             chatInputController.hideInputPanel();
             return false;
         }

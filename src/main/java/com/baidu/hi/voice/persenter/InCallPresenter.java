@@ -347,7 +347,18 @@ public class InCallPresenter {
 
     public int startMultiCall(int mediaType, List<Long> uids, List<ContactsWithMeeting> meetings, List<String> phones,
             int source) {
-        CreateMultiEntity entity = new CreateMultiEntity(mediaType, 0L, uids, phones, true, false);
+        return startMultiCall(mediaType, 0L, uids, meetings, phones, source, false);
+    }
+
+    /**
+     * Starts a multi-party call in the thread of a chat (0 for none) with users, meeting-room
+     * devices and phone numbers; orderConf starts it as a voice conference.
+     */
+    public int startMultiCall(int mediaType, long threadId, List<Long> uids, List<ContactsWithMeeting> meetings,
+            List<String> phones, int source, boolean orderConf) {
+        CreateMultiEntity entity = new CreateMultiEntity(mediaType, threadId, uids, phones, true, orderConf);
+        entity.setContacts(meetings);
+        entity.source = String.valueOf(source);
         return CallHandler.getInstance().startMultiConf(entity);
     }
 

@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import feature.Toggles;
+import app.feature.MeetingToggles;
 import app.messaging.PhoneContactQuery;
 import app.messaging.ThreadDispatcher;
 import app.permission.PermissionCallback;
@@ -611,7 +611,7 @@ public class DialFragment extends Fragment implements DialKeyboardLayout.OnKeyPr
         List<String> list = new ArrayList<>();
         list.add(number);
         // The ibox list is used only when both the toggle and the linkage check allow it.
-        boolean showIbox = Toggles.isIboxEnabled() && considerIbox;
+        boolean showIbox = MeetingToggles.isIboxEnabled() && considerIbox;
         String[] callArray = getResources().getStringArray(
             showIbox ? R.array.voice_call_list1 : R.array.voice_call_list2
         );
@@ -624,7 +624,7 @@ public class DialFragment extends Fragment implements DialKeyboardLayout.OnKeyPr
                 // Item 0 starts the call and closes the screen. Item 1 hands the number to the
                 // device transfer list.
                 if (position == 0) {
-                    InCallPresenter.getInstance().startCall(number, callType, 0);
+                    InCallPresenter.getInstance().callPhoneNumber(number, callType, 0);
                     if (getActivity() != null) {
                         getActivity().finish();
                     }

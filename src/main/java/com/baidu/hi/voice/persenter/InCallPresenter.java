@@ -1268,6 +1268,13 @@ public class InCallPresenter {
         }
     }
 
+    /** The speaker view shows this member again (0 leaves the main view as it is). */
+    public void setMainSpeaker(long uid) {
+        if (uid != 0L) {
+            VideoPresenter.getInstance().onMainSpeakerChanged(String.valueOf(uid));
+        }
+    }
+
     /** The meeting got a new name: the current call shows it and the call screens refresh. */
     public void setConferenceName(String name) {
         Call call = getCall();

@@ -4087,6 +4087,42 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         return bigBean;
     }
 
+    /** The bean showing the shared content view, in the main view or the list; null without one. */
+    @Nullable
+    public VideoBean getContentVideoBean() {
+        VideoBean big = bigBean;
+        if (big != null && contentView != null && big.surfaceView == contentView) {
+            return big;
+        }
+        for (VideoBean bean : videoBeans) {
+            if (contentView != null && bean.surfaceView == contentView) {
+                return bean;
+            }
+        }
+        return null;
+    }
+
+    public long getMainSpeaker() {
+        return mainSpeakerId;
+    }
+
+    /** The ding button shows while a share is on or everyone's view is pinned. */
+    public boolean isDingVisible() {
+        return shareState != 0 || globalDing;
+    }
+
+    /**
+     * Stops requesting the small streams while the list is hidden or in full screen; the next
+     * visible-range refresh requests them again.
+     */
+    public void pauseSmallStreams() {
+        if (call == null) {
+            return;
+        }
+        updateVisibleBeans(0, -1, new ArrayList<>(videoBeans));
+        refreshLayout();
+    }
+
     /** True while the presented call is a voice-only call. */
     public boolean isAudioCall() {
         Call call = this.call;

@@ -21,6 +21,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
 import com.baidu.hi.voice.persenter.CallButtonPresenter;
+import com.baidu.hi.voice.persenter.CallButtonPresenter.CallButtonView;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.ConferenceListeners;
 

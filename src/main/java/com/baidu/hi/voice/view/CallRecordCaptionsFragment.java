@@ -14,6 +14,7 @@ import com.baidu.hi.voice.ai.record.view.RecordCaptionsView;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.RecordingCaptionsPresenter;
+import com.baidu.hi.voice.persenter.RecordingCaptionsPresenter.RecordingCaptionsView;
 
 import meeting2.InterviewLogic;
 import galrator.JaldeNiaListener;

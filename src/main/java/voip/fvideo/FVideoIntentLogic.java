@@ -475,7 +475,7 @@ public class FVideoIntentLogic {
         FlutterConference flutterCall = new FlutterConference();
         flutterCall.conferenceId = conference.getCid();
         flutterCall.state = Call.State.INCOMING;
-        flutterCall.createTime = System.currentTimeMillis();
+        flutterCall.incomingTime = System.currentTimeMillis();
         // An offline incoming call is not registered through setCallContext. Instead it is kept in
         // a static field on FVideoActivity with its cid, INCOMING state and creation time.
         FVideoActivity.offlineFlutterCall = flutterCall;

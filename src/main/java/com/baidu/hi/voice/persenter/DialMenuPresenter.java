@@ -67,7 +67,7 @@ public class DialMenuPresenter extends MoreMenuBasePresenter<DialMenuPresenter.D
         items.add(createShareScreenItem(call));
 
         // Only admin users get the smart-record item.
-        if (InCallPresenter.getInstance().isAdminUser(AccountManager2.getInstance().getUserId())) {
+        if (InCallPresenter.getInstance().isAdminUser(AccountManager2.getInstance().getUserIdString())) {
             items.add(createJaldeNiaItem(call));
         }
 

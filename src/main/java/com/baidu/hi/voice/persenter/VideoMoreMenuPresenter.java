@@ -380,7 +380,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
             list.add(createChatPopupItem(call));
         }
 
-        if (callPresenter.isHost(AccountManager2.getInstance().getUserId())) {
+        if (callPresenter.isHost(AccountManager2.getInstance().getUserIdString())) {
             list.add(createJaldeNiaItem(call));
         }
 

@@ -852,7 +852,7 @@ public class InCallActivity extends BaseActivity
         // If the call is not disconnected, media is not ready and the status code is non-zero,
         // only the free data tip is hidden. Otherwise the status line is hidden.
         if ((call.getState() != Call.State.DISCONNECTED)
-                && !isMediaReady && mediaStatus.getStatusCode() != 0) {
+                && !isMediaReady && mediaStatus.getNetStatus() != 0) {
             mFreeDataTips.setVisibility(View.GONE);
         } else {
             mStatusTv.setVisibility(View.GONE);

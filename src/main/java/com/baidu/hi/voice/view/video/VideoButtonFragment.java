@@ -1389,7 +1389,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
     }
 
     @Override
-    public void onMemberStateChanged(final ConferenceMember member, final boolean isAudioMuted,
+    public void onMemberAudioChanged(final ConferenceMember member, final boolean isAudioMuted,
             final boolean isVideoMuted) {
         MemberStateHelper.notifyMemberStateChanged(this, member, isAudioMuted, isVideoMuted);
     }

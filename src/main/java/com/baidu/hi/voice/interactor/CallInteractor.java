@@ -219,9 +219,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
     public class PasswordResponseHandler extends AbstractCallHandler {
 
         public final boolean isRing;
-        public final boolean flagA;
         public final String password;
-        public final boolean flagB;
 
         public final boolean isOrderConf;
 
@@ -243,7 +241,7 @@ public class CallInteractor implements CallControl, ConferenceListener, SpilVoic
 
             // The password and both flags from the request are passed through with the reply.
             ThreadDispatcher.getInstance().cancelWorkMessages(40);
-            callListener.onMemberNotice(response, password, flagA, flagB);
+            callListener.onMemberNotice(response, password, isRing, isOrderConf);
             createResponseListeners.remove(PasswordResponseHandler.this);
         }
     }

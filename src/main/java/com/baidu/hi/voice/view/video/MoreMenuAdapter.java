@@ -17,7 +17,7 @@ import com.baidu.hi.voice.entities.MoreMenuItem;
 import com.baidu.hi.voip.VoipContext;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.messaging.ConversationNotifier;
+import app.messaging.VoiceUtils;
 import app.messaging.ItemActionListener;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public abstract class MoreMenuAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Both branches set visibility and drawable because holders are recycled and would
                 // otherwise keep the previous item's dot.
                 menuViewHolder.redDotView.setVisibility(View.VISIBLE);
-                menuViewHolder.redDotView.setImageDrawable(ConversationNotifier.createCircleDrawable(Utils.dpToPx(7.0F), Color.TRANSPARENT));
+                menuViewHolder.redDotView.setImageDrawable(VoiceUtils.createCircleDrawable(Utils.dpToPx(7.0F), Color.TRANSPARENT));
             } else {
                 menuViewHolder.redDotView.setVisibility(View.GONE);
                 menuViewHolder.redDotView.setImageDrawable(null);

@@ -26,7 +26,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import account2.AccountManager2;
 import app.meeting.state2.KeyedItemList;
-import app.messaging.ConversationNotifier;
+import app.messaging.VoiceUtils;
 import app.messaging.MemberAvatar;
 import app.messaging.NetworkStatusHelper;
 import app.messaging.VoiceReportHelper;
@@ -165,8 +165,8 @@ public class VideoMemberExpandedAdapter extends ExpandedAdapter<String, Conferen
 
         // 排序
         Comparator<ConferenceMember> comparator = ConferenceMember.createLocalFirstComparator(focusUid);
-        ConversationNotifier.sortMembers(inCallGroupMembers, comparator);
-        ConversationNotifier.sortMembers(noInCallGroupMembers, comparator);
+        VoiceUtils.sortMembers(inCallGroupMembers, comparator);
+        VoiceUtils.sortMembers(noInCallGroupMembers, comparator);
         // This runs after both groups are filled and sorted.
         refreshDatas();
     }

@@ -70,7 +70,7 @@ public class VideoMoreMenuFragment extends BaseSlidingUpFragment<VideoMoreMenuPr
             });
         }
         menuAdapter = new VideoMoreMenuAdapter();
-        menuAdapter.setOnMenuItemClickListener(getPresenter().getMenuItemClickListener());
+        menuAdapter.setOnMenuItemClickListener(getPresenter().getMenuListener());
         menuAdapter.setOnExpressItemClickListener(getPresenter().getExpressionListener());
         menuRecyclerView.setAdapter(menuAdapter);
     }

@@ -9,7 +9,7 @@ import com.baidu.hi.wireless.ui.WirelessMainActivity;
 
 import app.wireless3.WirelessScreenModule;
 
-import activity.ActivityStack;
+import com.baidu.hi.ActivityStackManager;
 
 import util.AppLogger;
 import util.EventCenter;
@@ -57,7 +57,7 @@ public class WirelessReceiver extends BroadcastReceiver {
                 // Casting is stopped first. The main activity is finished only when it is the
                 // current one.
                 WirelessScreenModule.getInstance().stopScreen2();
-                Context currentActivity = ActivityStack.getInstance().getCurrentContext();
+                Context currentActivity = ActivityStackManager.getTopActivity();
                 if (currentActivity instanceof WirelessMainActivity) {
                     ((WirelessMainActivity) currentActivity).finish();
                 }

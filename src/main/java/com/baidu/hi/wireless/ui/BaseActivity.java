@@ -16,7 +16,7 @@ import com.baidu.hi.wireless.WirelessScreen;
 
 import java.util.Locale;
 
-import stack.ActivityStack;
+import com.baidu.hi.ActivityStackManager;
 
 import util.DisplayUtil;
 
@@ -31,7 +31,7 @@ public abstract class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Must run before initView so that findViewById in the hooks finds the inflated views.
         setContentView(getResourceId());
-        ActivityStack.getInstance().add(this);
+        ActivityStackManager.addActivity(this);
         // Runs after inflation, so the layout's own texts keep the old locale. Strings set later
         // in the hooks use the new one.
         switchLanguage(this);
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         // Paired with the add in onCreate.
-        ActivityStack.getInstance().pop();
+        ActivityStackManager.removeActivity(this);
     }
 
     @Override

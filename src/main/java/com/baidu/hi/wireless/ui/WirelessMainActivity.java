@@ -79,6 +79,12 @@ import util.ToastUtil;
 
 public class WirelessMainActivity extends BaseActivity implements WirelessView,MainDeviceAdapter.OnDeviceChangeListener,View.OnClickListener, SuggestDeviceAdapter.SuggestListener {
     public static final String TAG="WirelessMainActivity";
+
+    /** Told when a location refresh ends without the locations broadcast. */
+    public interface SearchCallback {
+        void onAction();
+    }
+
     //1 展示可推荐list,2 展示输码界面
     public int showType=2;
     public final MainHandler mainHandler=new MainHandler(this);

@@ -644,7 +644,7 @@ public class CallProtocolChannel
       manageResult.setStartTime(response.timestamp);
       manageResult.setConfName(response.confName);
       manageResult.setRole(response.lockConf);
-      manageResult.setAudioOnly(response.encrypted);
+      manageResult.setAudioOnly(response.encrypted != 0);
       manageResult.setMemberCount(response.meeting);
       manageResult.setQuality(response.recording);
       manageResult.setConferenceId(response.beginTime);
@@ -652,7 +652,7 @@ public class CallProtocolChannel
       manageResult.setMembers(response.getMembers());
       manageResult.setHost(response.getCreatorMember());
       manageResult.setInviter(response.getAdminMember());
-      manageResult.setMuted(response.imSession);
+      manageResult.setMuted(response.imSession != 0);
       manageResult.setShareCount(response.statusSeq);
       manageResult.setTotal(response.muteLevel);
       manageResult.setCallType(response.aiRecord);

@@ -78,6 +78,11 @@ public class SpilSdkController implements SdkCallBridge {
         return result;
     }
 
+    /** The call network setting: calls may use more than one network path; true when the SDK took it. */
+    public static boolean setVoipNetEnabled(boolean enabled) {
+        return setMultiPathCapability(enabled) == 0;
+    }
+
     // 更新账户
     public static void updateAccount() {
         // The lock keeps account updates from overlapping. Exceptions are only logged, so callers

@@ -474,7 +474,7 @@ public class ServiceMeetingModule extends HiModule {
             // refer 0 opens the live through the message utility with source 3. Refer values 1 to
             // 3 join for playback, and only refer 1 also sends the playback report.
             if (refer == 0) {
-                LiveAIOMessageUtil.openLive(getContext(), liveUrl, liveId, 3);
+                LiveAIOMessageUtil.queryLiveInfo(getContext(), liveUrl, liveId, 3);
                 return;
             }
 

@@ -158,7 +158,7 @@ public class ConfAvatarHelper {
             Logger2.info(TAG, memberId + " :: timer task avatar to recall, status = " + status);
             if (useVideoPresenter) {
                 if (videoPresenter != null && videoPresenter.getView() != null) {
-                    videoPresenter.markMemberAbsent(memberId);
+                    videoPresenter.resetMemberCallingState(memberId);
                     recalled = true;
                 }
             } else {

@@ -19,13 +19,13 @@ import com.baidu.hi.utils.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
-import imagelistener.AudioItemDelegate;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import app.messaging.VoipFacade;
 
 import org.jetbrains.annotations.Nullable;
 
-import app.config10.ImageResult;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Overlay with a tip image, static or animated, and an optional line of text. Hiding it with GONE
@@ -112,9 +112,9 @@ public class VoipTipsView extends FrameLayout {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imgView.getLayoutParams();
             mResizeOptions = new ResizeOptions(layoutParams.width, layoutParams.height);
         }
-        AudioItemDelegate<ImageResult> listener = new AudioItemDelegate<ImageResult>() {
+        BaseControllerListener<ImageInfo> listener = new BaseControllerListener<ImageInfo>() {
             @Override
-            public void onFinalImageSet(String id, @Nullable ImageResult imageInfo, @Nullable Animatable animatable) {
+            public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
                 // The animation starts only once the final image is set. The reference is kept so
                 // hiding the view can stop it.

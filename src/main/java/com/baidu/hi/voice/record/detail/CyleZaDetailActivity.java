@@ -28,7 +28,6 @@ import recorddetail.ConferenceRecordItem;
 import recorddetail.CyleZaDetailPresenter;
 
 import app.recordlist.MeetingRecordInfo;
-import recordlist.RecordListEntry;
 
 /**
  * 类名 CyleZaDetailActivity.java
@@ -59,7 +58,7 @@ public class CyleZaDetailActivity
     /**
      * These extra keys must match the ones read back in loadData.
      */
-    public static Intent createEnterIntent(Context context, RecordListEntry item) {
+    public static Intent createEnterIntent(Context context, app.recordlist.ConferenceRecordItem item) {
         Intent intent = new Intent(context, CyleZaDetailActivity.class);
         intent.putExtra("member_string", item.getRecord().getImidMemberString());
         intent.putExtra("member_phone", item.getRecord().getPhoneMemberString());
@@ -124,7 +123,7 @@ public class CyleZaDetailActivity
 
     public void loadData() {
 
-        mPresenter.loadRecords(
+        mPresenter.loadRecordsAsync(
                 getIntent().getStringExtra("member_string"),
                 getIntent().getStringExtra("member_phone"),
                 getIntent().getStringExtra("member_roomId"),

@@ -39,8 +39,8 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 
 import app.gallery.GalleryViewPresenter;
 
-import shape.FractionCornerSize;
-import shape.RoundCornerTreatment;
+import com.google.android.material.shape.RelativeCornerSize;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 import app.messaging.VoipFacade;
 import app.messaging.ThreadDispatcher;
@@ -277,8 +277,8 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
             }
             indicator.setScaleType(ImageView.ScaleType.FIT_XY);// 适应大小
             indicator.setShapeAppearanceModel(ShapeAppearanceModel.builder()
-                    .p(new FractionCornerSize(0.5f))
-                    .r(new RoundCornerTreatment())
+                    .setAllCornerSizes(new RelativeCornerSize(0.5f))
+                    .setAllCorners(new RoundedCornerTreatment())
                     .build());
             int width = Utils.dpToPx(8);
             int height = Utils.dpToPx(8);

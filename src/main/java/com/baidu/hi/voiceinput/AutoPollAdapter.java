@@ -20,10 +20,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-import newhome.HttpManager;
-import newhome.ExternalLauncher;
-import newhome.RequestOptions;
-import newhome.ImageLoader;
+import com.baidu.hi.logic.AiAssistantLogic;
+import com.baidu.hi.utils.FrescoImageLoader;
+import com.baidu.hi.utils.Utils;
+
+import app.bos.client.HttpClient;
+import app.bos.http.RetryPolicy;
 
 /**
  * Feeds an endlessly scrolling strip of recommended queries. Positions wrap around the list, so
@@ -67,7 +69,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.ViewHo
         // Only type "img" shows the leading icon. Any other type, or null, hides it.
         if ("img".equals(item.getType())) {
             ViewHolder.getIconView(viewHolder).setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().
+            FrescoImageLoader.getInstance().
                     displayImage(item.getFrontIcon(), R.drawable.query_recommend_default_icon, null,
                             ViewHolder.getIconView(viewHolder));
         } else {
@@ -93,11 +95,11 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.ViewHo
                         url = "https://chat.example?query=" + item.getContent()
                                 + "&plugin=" + item.getPlugin();
                     }
-                    ExternalLauncher.getInstance().openUrl(BaseActivity.getTopActivity(), url);
+                    Utils.openUrl(BaseActivity.getTopActivity(), url);
                 } else if (openType == 1) {
                     QueryRecommendEntity.QuerySdkInfo sdkInfo = item.getSdkInfo();
                     JSONObject data = sdkInfo.getData();
-                    ExternalLauncher.getInstance().openSdk(mContext, sdkInfo.getName(), data.toJSONString());
+                    AiAssistantLogic.openInnerApp(mContext, sdkInfo.getName(), data.toJSONString());
 
                     JSONObject payload = new JSONObject();
                     try {
@@ -107,8 +109,8 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.ViewHo
                         LogUtil.e(AutoPollAdapter.class.getSimpleName(), "", e);
                     }
 
-                    HttpManager.getInstance().post("https://chat.example/api/aiChat/conversation/voice",
-                            payload.toString(), null, null, new RequestOptions(1, 1, 30000L));
+                    HttpClient.getInstance().post("https://chat.example/api/aiChat/conversation/voice",
+                            payload.toString(), null, null, new RetryPolicy(1, 1, 30000L));
                 }
             });
         } else {

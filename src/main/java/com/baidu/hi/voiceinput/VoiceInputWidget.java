@@ -1,6 +1,6 @@
 package com.baidu.hi.voiceinput;
 
-import client.AudioPlayManager;
+import app.bos.client.HttpClient;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -664,7 +664,7 @@ public class VoiceInputWidget extends FrameLayout implements AsrListener {
         if (queryRecommendList != null) {
             showQueryRecommendData(queryRecommendList);
         } else {
-            AudioPlayManager.getInstance().get("https://assistant.example/api/aiChat/voicePrompt", null, null, new HttpResponseHandler() {
+            HttpClient.getInstance().get("https://assistant.example/api/aiChat/voicePrompt", null, null, new HttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
                     LogUtil.d(TAG, "asyncGetQueryRecommendData code: " + statusCode + " body: " + response);
@@ -731,7 +731,7 @@ public class VoiceInputWidget extends FrameLayout implements AsrListener {
         } catch (JSONException e) {
             LogUtil.e(TAG, "", e);
         }
-        AudioPlayManager.getInstance().post("https://assistant.example/api/aiChat/conversation/voice", contentObject.toString(), null,
+        HttpClient.getInstance().post("https://assistant.example/api/aiChat/conversation/voice", contentObject.toString(), null,
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, HttpHeader[] headers, String response) {

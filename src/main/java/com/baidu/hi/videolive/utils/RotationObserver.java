@@ -5,12 +5,9 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
 
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
-
 /**
- * Watches the system auto-rotate setting between start and stop and tells its listeners each time
- * the user turns it on or off.
+ * Watches the system auto-rotate setting between register and unregister and tells its listener
+ * each time the user turns it on or off.
  */
 public class RotationObserver extends ContentObserver {
 
@@ -19,33 +16,32 @@ public class RotationObserver extends ContentObserver {
     }
 
     private final ContentResolver resolver;
-    private final Set<Listener> listeners = new CopyOnWriteArraySet<>();
+    private Listener listener;
 
     public RotationObserver(Handler handler, ContentResolver resolver) {
         super(handler);
         this.resolver = resolver;
     }
 
-    public void addListener(Listener listener) {
-        if (listener != null) {
-            listeners.add(listener);
-        }
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
-    public void start() {
+    public void register() {
         resolver.registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this);
     }
 
-    public void stop() {
+    public void unregister() {
         resolver.unregisterContentObserver(this);
-        listeners.clear();
+        listener = null;
     }
 
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        for (Listener listener : listeners) {
-            listener.onOrientationChanged();
+        Listener current = listener;
+        if (current != null) {
+            current.onOrientationChanged();
         }
     }
 }

@@ -303,8 +303,8 @@ public class LiveReplayActivity extends BaseActivity implements BDCloudVideoView
         mOrientationListener.setListener(this);
 
         mRotationObserver = new RotationObserver(HiApplication.getInstance().getHandler(), getContentResolver());
-        mRotationObserver.addListener(this);
-        mRotationObserver.start();
+        mRotationObserver.setListener(this);
+        mRotationObserver.register();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class LiveReplayActivity extends BaseActivity implements BDCloudVideoView
             mOrientationListener = null;
         }
         if (mRotationObserver != null) {
-            mRotationObserver.stop();
+            mRotationObserver.unregister();
         }
     }
 

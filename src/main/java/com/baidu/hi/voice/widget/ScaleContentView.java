@@ -27,7 +27,7 @@ import app.render.VideoRenderer;
 import org.webrtc.video.gles.RendererCommon;
 import org.webrtc.video.render.SurfaceViewRenderer;
 
-import texture.HiTextureRenderer;
+import app.flutter.rtc.FlutterTextureRenderer;
 
 /**
  * Hosts the video render view, with an optional whiteboard and watermark on top. Pinch zooms
@@ -49,7 +49,7 @@ public class ScaleContentView extends FrameLayout {
     public boolean scaleBegin;
 
     private SurfaceViewRenderer mContentView;
-    private final HiTextureRenderer mContentRender;
+    private final FlutterTextureRenderer mContentRender;
     private final VideoRenderer mTextureView;
     private final Context mContext;
 
@@ -650,7 +650,7 @@ public class ScaleContentView extends FrameLayout {
 
     }
 
-    public HiTextureRenderer getContentRender() {
+    public FlutterTextureRenderer getContentRender() {
         return mContentRender;
     }
 

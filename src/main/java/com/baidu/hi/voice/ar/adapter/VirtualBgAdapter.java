@@ -31,7 +31,6 @@ import arbackground.ArBackgroundStore;
 
 import stats.report.BigDataReporter;
 
-import texture.TextureCopier;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -292,9 +291,9 @@ public class VirtualBgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             boolean result = false;
             
             if (item.mode == 2) {
-                result = TextureCopier.copyAsset(VoipContext.appContext, item.getDefaultPath(), BackgroundConfig.TEXTURE_PATH);
+                result = support.util.FileCopyUtil.copyAsset(VoipContext.appContext, item.getDefaultPath(), BackgroundConfig.TEXTURE_PATH);
             } else if (item.mode == 3) {
-                result = TextureCopier.copyFile(item.getArPath(), BackgroundConfig.TEXTURE_PATH);
+                result = support.util.FileCopyUtil.copyFile(item.getArPath(), BackgroundConfig.TEXTURE_PATH);
             }
             
             applying.set(false);

@@ -23,6 +23,7 @@ public class SurfaceTextureRenderer implements AndroidVideoRenderer {
     private int surfaceHeight;
     private long streamId;
     private VideoFrame lastFrame;
+    private boolean frameBackup = true;
 
     public SurfaceTextureRenderer(String name) {
         this.name = name;
@@ -77,9 +78,14 @@ public class SurfaceTextureRenderer implements AndroidVideoRenderer {
         }
     }
 
-    /** Shows the last frame again (after a size change). */
+    /** Whether the last frame is kept for redraw. */
+    public void setFrameBackupEnable(boolean frameBackup) {
+        this.frameBackup = frameBackup;
+    }
+
+    /** Shows the last frame again (after a size change) when frames are kept. */
     public synchronized void redraw() {
-        if (lastFrame != null && initialized) {
+        if (frameBackup && lastFrame != null && initialized) {
             stats.onFrame(lastFrame, surfaceTexture == null, null);
         }
     }

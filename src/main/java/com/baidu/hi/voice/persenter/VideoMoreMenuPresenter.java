@@ -421,7 +421,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
         }
 
         if (call.isCallInProgress()) {
-            list.add(createCallInProgressItem(call));
+            list.add(createWatermarkItem(call));
         }
 
         return list;

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.entity.LocalLog;
 import com.baidu.hi.utils.report.VoipFeedbackReport;
-import com.baidu.hi.utils.DateFormatUtil;
+import app.widget.DateFormatUtils;
 import com.baidu.hi.voice.entities.MediaSdkDeviceInfo;
 import com.baidu.hi.voice.entities.MediaSdkMemInfo;
 import com.baidu.hi.voice.entities.VoipFeedbackNetInfo;
@@ -76,7 +76,7 @@ public class LiveFeedbackReport extends LocalLog {
         }
 
         confInfo.put("audioMute", "false");
-        confInfo.put("startTime", DateFormatUtil.formatMillis(liveRoom.startTime, "yyyy-MM-dd HH:mm:ss"));
+        confInfo.put("startTime", DateFormatUtils.format("yyyy-MM-dd HH:mm:ss", liveRoom.startTime));
         confInfo.put("cid", liveRoom.getConfId());
 
         confInfo.put("videoMute", "false");

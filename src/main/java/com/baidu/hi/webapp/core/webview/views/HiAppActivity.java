@@ -1204,7 +1204,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             if (BeepLogic.getInstance().getStatus() == BeepStatus.SUCCESS) {
                 BeepLogic.getInstance().reset();
                 BeepLogic.getInstance().verifySuccess(this);
-                BeepLogic.getInstance().notifyJs("LISTENER_BEEP_GESTURE", 1);
+                BeepLogic.getInstance().postJsEvent("LISTENER_BEEP_GESTURE", 1);
                 setResult(Activity.RESULT_OK);
                 finish();
             }

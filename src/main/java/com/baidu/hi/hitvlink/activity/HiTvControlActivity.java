@@ -697,11 +697,11 @@ public class HiTvControlActivity extends BaseActivity implements ConfEventListen
                 // Setting progress from code is not a user change, so this does not send a volume
                 // command back to the TV.
                 if (mediaEntity.getAudioSize() != null) {
-                    seekBar.setProgress(mediaEntity.getAudioSize());
-                    voiceProgress = mediaEntity.getAudioSize();
+                    seekBar.setProgress(mediaEntity.getAudioSize().intValue());
+                    voiceProgress = mediaEntity.getAudioSize().intValue();
                 }
                 if (mediaEntity.getMinAudioSize() != null) {
-                    minAudioSize = mediaEntity.getMinAudioSize();
+                    minAudioSize = mediaEntity.getMinAudioSize().intValue();
                 }
 
                 LogUtil.d(TAG, mediaEntity.getMode());

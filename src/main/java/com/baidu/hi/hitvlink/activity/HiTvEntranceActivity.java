@@ -72,7 +72,7 @@ import com.squareup.otto.Subscribe;
 import anim.AnimationEndListener;
 import listener.ConfManageListener;
 import dralalia.DralaLiaLogic;
-import engine.EngineCache;
+import io.flutter.embedding.engine.FlutterEngineCache;
 import hitv.HiTvEntrancePresenter;
 import hitvfunc.HitvFuncItem;
 import hitvsuggest.HiTvEntranceSuggestView;
@@ -512,7 +512,7 @@ public class HiTvEntranceActivity extends BaseActivity implements ConfManageList
 
         adapter.setOnItemClickListener(new HitvFuncAdapter.HitvFuncListener() {
             @Override
-            public void onNormalConfSelected(HitvFuncItem item) {
+            public void onEncryptCallClick(HitvFuncItem item) {
                 if (item == null) {
                     return;
                 }
@@ -808,7 +808,7 @@ public class HiTvEntranceActivity extends BaseActivity implements ConfManageList
         if ("en".equals(LocaleUtil.getCurrentLocale().getLanguage())) {
             engineID = HiTvEntranceActivity.ENGINE_EN;
         }
-        FlutterEngine engine = EngineCache.getInstance().getEngine(engineID);
+        FlutterEngine engine = FlutterEngineCache.getInstance().get(engineID);
 
         // The engine is attached to both message routers only if it is cached, but the Flutter
         // page is started with the same id either way.

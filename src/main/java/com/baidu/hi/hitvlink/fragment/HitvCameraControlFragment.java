@@ -238,9 +238,9 @@ public class HitvCameraControlFragment extends Fragment implements SlidingUpPane
         // when confMediaEntity exists.
         ConfMediaEntity entity = DralaLiaLogic.sMeetingState.mediaEntity;
         if (entity != null) {
-            entity.setCameraMoveX(0);
-            entity.setCameraMoveY(0);
-            entity.setCameraZoomSize(100);
+            entity.setCameraMoveX(0f);
+            entity.setCameraMoveY(0f);
+            entity.setCameraZoomSize(100f);
         }
     }
 

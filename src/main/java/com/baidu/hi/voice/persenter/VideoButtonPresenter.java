@@ -70,7 +70,8 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         ConferenceListeners.MemberRefreshListener,
         ConferenceListeners.MasterJoinListener,
         ConferenceListeners.CallListener,
-        ConferenceListeners.ActionListener {
+        ConferenceListeners.ActionListener,
+        ConferenceListeners.MemberMuteListener {
 
     public static final String TAG = "VideoButtonPresenter";
 
@@ -1023,6 +1024,14 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         handler.applyAudioMode(audioMode, AudioModeProvider.getInstance().isMuted());
     }
 
+    /** The mute button follows this user's own microphone when it changes from the call. */
+    @Override
+    public void onMemberMuteChanged(ConferenceMember member, boolean muted) {
+        if (member != null && member.imid == AccountManager2.getInstance().getUserIdValue()) {
+            onMuteChanged(muted, member.getMuteState());
+        }
+    }
+
     @Override
     public void onMuteChanged(boolean isMuted, int muteMode) {
         if (getView() == null) {
@@ -1396,6 +1405,7 @@ public class VideoButtonPresenter extends BasePresenter<VideoButtonPresenter.Vid
         InCallPresenter.getInstance().removeMemberPresenceListener(this);
         InCallPresenter.getInstance().removeAddMemberListener(this);
         InCallPresenter.getInstance().removeNetworkStatusListener(this);
+        InCallPresenter.getInstance().removeMemberMuteListener(this);
         AudioModeProvider.getInstance().removeListener(this);
     }
 

@@ -279,6 +279,8 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * when a ding is cancelled.
      */
     public long mainSpeakerId;
+    /** Shown after the call id in the internal-build toolbar: the media server of the call. */
+    public String cidSuffix = "";
     /**
      * Last result of calculateActiveSpeakers. Together with secondSpeaker it is compared against
      * the new result so the UI is updated only when the top two speakers change.
@@ -1260,7 +1262,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             return;
         }
         if (current.isWhiteBoardSharing()) {
-            WhiteBoardReport.reportWhiteBoardShare();
+            WhiteBoardReport.reportCallState();
         }
         WhiteBoardManager.getInstance().onWhiteBoardShareChanged(current.mediaController, current.isWhiteBoardSharing());
     }
@@ -3441,6 +3443,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (call == null) {
             return;
         }
+        cidSuffix = TextUtils.isEmpty(call.mediaServer) ? "" : "@" + call.mediaServer;
         if (Call.State.isConnectingOrConnected(call.getState())) {
             renderMultiCallUi(call);
             updateMaskVisible(!call.isGroupChatCall());

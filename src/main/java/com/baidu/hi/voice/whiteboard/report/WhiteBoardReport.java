@@ -167,7 +167,6 @@ public class WhiteBoardReport {
             reportRedo(callId(), sourceFlag());
         }
 
-        @Override
         public void onSaved() {
             if (hasNoCall()) {
                 return;

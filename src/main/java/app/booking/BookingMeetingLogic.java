@@ -50,7 +50,7 @@ import com.baidu.hi.voice.booking.entity.CreateUpdateBookingMeetingData;
 import com.baidu.hi.voice.booking.entity.CreateUpdateBookingMeetingResponse;
 import com.baidu.hi.voice.booking.entity.ExtraInfo;
 import com.baidu.hi.voice.booking.entity.JoinBookingMeetingResponse;
-import com.baidu.hi.voice.booking.entity.ManageBookingMeetingResponse;
+import com.baidu.hi.voice.booking.entity.BookingMeetingBaseResponse;
 import com.baidu.hi.voice.booking.entity.OrganizerEntity;
 import com.baidu.hi.voice.booking.entity.PadBookingMeetingData;
 import com.baidu.hi.voice.booking.entity.QueryBookingMeetingResponse;
@@ -508,8 +508,8 @@ public class BookingMeetingLogic {
                 ServerUrls.getInstance().voipManageUrl + BOOKING_URL_PREFIX + OP_MANAGE, null, postBody.toString());
         if (response2.isSuccess()) {
             VoipFacade.logCallNotice(TAG, "BM::manageBookingMeeting onSuccess:" + response2);
-            ManageBookingMeetingResponse response =
-                JSON.parseObject(response2.getBody(), ManageBookingMeetingResponse.class);
+            BookingMeetingBaseResponse response =
+                JSON.parseObject(response2.getBody(), BookingMeetingBaseResponse.class);
             // Success is reported only for CODE_OK; every other server code goes to onFailed
             // unchanged.
             if (response.getCode() != CODE_OK) {

@@ -251,6 +251,11 @@ public class MeetingChatFragment extends BaseSlidingUpFragment<ChatListPresenter
         swipeRefreshLayout.setOnRefreshListener(this::loadMoreHistory);
         adapter.setItemClickListener(new ItemActionListener<ChatMessage>() {
             @Override
+            public void onItemBind(@NonNull ChatMessage data) {
+                // Binding a message row needs no action here.
+            }
+
+            @Override
             public void onItemClick(@NonNull ChatMessage data) {
                 closeLongClickMenuPopWind();
             }

@@ -59,7 +59,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ThreadPool;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.UrlUtil;
-import com.baidu.hi.voice.utils.VoiceConstant;
+import app.feature.MeetingToggles;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.baidu.hi.widget.EmptyView;
 import com.baidu.hi.widget.PinnedExpandableListView;
@@ -658,7 +658,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
             // The phone contact entry is hidden when contacts are limited and voice is off. When
             // the feature itself is disabled, this handler leaves visibility as it was, whereas
             // updatePhoneContactEnter hides it.
-            if (CorpLogic.getInstance().isPhoneContactLimited() && !VoiceConstant.isVoiceEnabled()) {
+            if (CorpLogic.getInstance().isPhoneContactLimited() && !MeetingToggles.isVoipPstnEnabled()) {
                 phoneContactEnter.setVisibility(View.GONE);
             } else {
                 phoneContactEnter.setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
             phoneContactEnter.setVisibility(View.GONE);
             return;
         }
-        if (CorpLogic.getInstance().isPhoneContactLimited() && !VoiceConstant.isVoiceEnabled()) {
+        if (CorpLogic.getInstance().isPhoneContactLimited() && !MeetingToggles.isVoipPstnEnabled()) {
             phoneContactEnter.setVisibility(View.GONE);
         } else {
             phoneContactEnter.setVisibility(View.VISIBLE);
@@ -894,7 +894,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 contactTitle.setVisibility(View.GONE);
                 contactTreeEntrance.setVisibility(View.VISIBLE);
                 if (AddressBookToggles.isPhoneContactsEnabled()) {
-                    if (CorpLogic.getInstance().isPhoneContactLimited() && !VoiceConstant.isVoiceEnabled()) {
+                    if (CorpLogic.getInstance().isPhoneContactLimited() && !MeetingToggles.isVoipPstnEnabled()) {
                         phoneContactEnter.setVisibility(View.GONE);
                     } else {
                         phoneContactEnter.setVisibility(View.VISIBLE);

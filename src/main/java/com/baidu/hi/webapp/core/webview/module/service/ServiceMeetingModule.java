@@ -169,7 +169,7 @@ public class ServiceMeetingModule extends HiModule {
                 joinMeeting(pin, recurrenceId, subject, hiMap);
             }
         } else {
-            MeetingEntranceHelper.openJoinMeetingPage();
+            MeetingEntranceHelper.startPinConference();
         }
     }
 
@@ -302,9 +302,9 @@ public class ServiceMeetingModule extends HiModule {
                 names = JSON.parseArray(object.getString("names"), String.class);
             }
             if (uids.isEmpty()) {
-                MeetingEntranceHelper.startEmptyMeeting();
+                MeetingEntranceHelper.startConferenceWithoutNames();
             } else {
-                MeetingEntranceHelper.startMeetingWith(uids, names);
+                MeetingEntranceHelper.startConference(uids, names);
             }
 
             ContactSelectReport.getInstance().setEntrance(5);
@@ -474,7 +474,7 @@ public class ServiceMeetingModule extends HiModule {
             // refer 0 opens the live through the message utility with source 3. Refer values 1 to
             // 3 join for playback, and only refer 1 also sends the playback report.
             if (refer == 0) {
-                LiveAIOMessageUtil.openLive(getContext(), liveUrl, liveId, 3);
+                LiveAIOMessageUtil.queryLiveInfo(getContext(), liveUrl, liveId, 3);
                 return;
             }
 
@@ -747,7 +747,7 @@ public class ServiceMeetingModule extends HiModule {
                 return;
             }
             // The timer is synced before it is shown, so the view starts from current data.
-            RenriRelManager.getInstance().syncTimer();
+            RenriRelManager.getInstance().refreshTimerList();
             getWebSupport().showConfTimer(timerId);
             hiMap1.callSuccess();
         } catch (Exception e) {
@@ -773,7 +773,7 @@ public class ServiceMeetingModule extends HiModule {
         // Success is sent before the sync, so timer events triggered by the sync arrive after the
         // page has its success reply.
         hiMap1.callSuccess();
-        RenriRelManager.getInstance().syncTimer();
+        RenriRelManager.getInstance().refreshTimerList();
     }
 
     @JSBridgeMethod

@@ -214,13 +214,13 @@ public class HitvMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Every visibility is set in both branches because recycled holders keep state from their
         // last member.
-        if (member.imid == DralaLiaLogic.MemberRole.selfImid) {
+        if (member.imid == DralaLiaLogic.sMeetingState.selfImid) {
             holder.tagMeIcon.setVisibility(View.VISIBLE);
         } else {
             holder.tagMeIcon.setVisibility(View.GONE);
         }
 
-        if (member.imid == DralaLiaLogic.MemberRole.inviterImid) {
+        if (member.imid == DralaLiaLogic.sMeetingState.hostImid) {
             holder.inviterIcon.setVisibility(View.VISIBLE);
         } else {
             holder.inviterIcon.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class HitvMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Avatar precedence: self or Cisco endpoints use the meeting icon, then meeting-id
         // holders, anonymous users, web users, and finally the imid avatar loader.
-        if (member.imid == DralaLiaLogic.MemberRole.selfImid || member.isCisco()) {
+        if (member.imid == DralaLiaLogic.sMeetingState.selfImid || member.isCisco()) {
             holder.avatar.setImageResource(R.drawable.hitv_meeting);
         } else if (member.hasMeetingId()) {
             FrescoImageLoader.getInstance().loadMeetingHead(holder.avatar);
@@ -288,7 +288,7 @@ public class HitvMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-            if (DralaLiaLogic.MemberRole.dingImid == member.imid) {
+            if (DralaLiaLogic.sMeetingState.pinnedImid == member.imid) {
                 holder.dingIcon.setVisibility(View.VISIBLE);
                 holder.dingIcon.setBackgroundResource(R.drawable.video_member_ding);
             } else {
@@ -405,7 +405,7 @@ public class HitvMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ConferenceMember hostMember = null;
         for (ConferenceMember member : allMembers) {
             // Only the first member whose imid matches the inviter moves to the front.
-            if (member.imid == DralaLiaLogic.MemberRole.inviterImid) {
+            if (member.imid == DralaLiaLogic.sMeetingState.hostImid) {
                 hostMember = member;
                 break;
             }

@@ -1,6 +1,6 @@
 package search;
 
-import store.FriendChatStore;
+import ae.SearchListener;
 
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -317,12 +317,12 @@ public class GroupSearchLogic {
     /**
      * Passes -1 as the limit argument. Category is "" when scream is set, otherwise "type_groups".
      */
-    public void searchGlobal(boolean scream, HashMap<String, List<String>> data, SparseArray<HashMap<String, String>> searchResult, String key, FriendChatStore callback) {
+    public void searchGlobal(boolean scream, HashMap<String, List<String>> data, SparseArray<HashMap<String, String>> searchResult, String key, SearchListener callback) {
         ContactLogic.getInstance().searchGroupsAsync(data, key, searchResult, -1, scream, true);
         callback.onGlobalSearchFinish(scream ? "" : "type_groups", key, searchResult);
     }
 
-    public void searchGlobalLimited(boolean scream, HashMap<String, List<String>> data, String key, FriendChatStore callback) {
+    public void searchGlobalLimited(boolean scream, HashMap<String, List<String>> data, String key, SearchListener callback) {
         // Initial capacity 20 * 3 = 60. The limit argument passed is 3.
         SparseArray<HashMap<String, String>> searchResult = new SparseArray<>(20 * 3);
         ContactLogic.getInstance().searchGroupsAsync(data, key, searchResult, 3, scream, true);

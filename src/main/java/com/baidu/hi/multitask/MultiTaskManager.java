@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
-import location.BackgroundLocationManager;
+import app.location.BaiduLocationManager;
 import app.location.LocationCallback;
 import app.permission.PermissionUtil;
 
@@ -151,7 +151,7 @@ public class MultiTaskManager implements LocationCallback {
         }
 
         EappDetail detail =
-                (EappDetail) EappDao.getInstance().findByAgentId(taskItem.getEappAgentId());
+                (EappDetail) EappDao.getInstance().getEappById(Long.parseLong(taskItem.getEappAgentId()));
         // Opens only when the eapp detail is stored locally; otherwise only a toast is shown and
         // the task is kept.
         if (detail != null) {
@@ -315,7 +315,7 @@ public class MultiTaskManager implements LocationCallback {
         storeTaskItems();
         // Background location is stopped only when no remaining eapp task still uses it.
         if (!hasLocatingEappTask()) {
-            BackgroundLocationManager.getInstance().stopBackgroundLocation();
+            BaiduLocationManager.getInstance().stopBackgroundLocation();
         }
     }
 

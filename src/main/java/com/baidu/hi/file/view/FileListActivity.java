@@ -64,7 +64,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.squareup.otto.Subscribe;
 
-import scaling.ScaleTypeHolder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(transferingBtn.getController())
                 .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.has_trans_file).build()).setAutoPlayAnimations(true).build();
         transferingBtn.setController(controller);
-        transferingBtn.getHierarchy().setActualImageScaleType(ScaleTypeHolder.ImageScaleType.ICON);
+        transferingBtn.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         openFileChooserBtn = findViewById(R.id.open_file_chooser_btn);
         openFileChooserBtn.setVisibility(View.VISIBLE);
         progressBar = findViewById(R.id.loading_pbr);

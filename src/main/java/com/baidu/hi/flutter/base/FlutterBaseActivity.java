@@ -119,6 +119,22 @@ public class FlutterBaseActivity extends FlutterActivity
 
     public final Dispatcher messageDispatcher = new Dispatcher();
 
+    /**
+     * Routes UI messages by what to the callbacks pages register for them.
+     */
+    public static class Dispatcher {
+        public final android.util.SparseArray<Handler.Callback> callbacks = new android.util.SparseArray<>();
+
+        public void register(int what, Handler.Callback callback) {
+            callbacks.put(what, callback);
+        }
+
+        public boolean handleMessage(Message msg) {
+            Handler.Callback callback = callbacks.get(msg.what);
+            return callback != null && callback.handleMessage(msg);
+        }
+    }
+
     /* init handler */
     public Handler initHandler() {
         return uiHandler;

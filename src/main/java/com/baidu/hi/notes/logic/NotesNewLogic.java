@@ -80,7 +80,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import account2.AccountManager2;
 import app.file.util.BosFileUtil;
-import chattype.ChatTypeMapper;
+import app.dc.report.DcUtils;
 import app.dns.ServerUrls;
 import app.db.SettingDao;
 import app.feature.MiscToggles;
@@ -1171,7 +1171,7 @@ public class NotesNewLogic {
             } else {
                 displayMsgNote = ((SyriBexEngine) chatInformation.getMsgEngine())
                         .getDCMenuActionContent(DCMenuMultiSelect.class,
-                                ChatTypeMapper.fromMsgType(chatInformation.getMsgType()), body);
+                                DcUtils.normalizeChatType(chatInformation.getMsgType()), body);
             }
 
             // A divider goes before every message except the first. The blank paragraph below goes

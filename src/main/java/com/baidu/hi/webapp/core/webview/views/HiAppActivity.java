@@ -132,7 +132,7 @@ import app.store.ExpressionLogic;
 import app.bos.client.HttpClient;
 import net.DownloadCallback;
 import app.bos.http.HttpHeader;
-import imagereader.ChatBusinessInterface;
+import ocr.ChatBusinessInterface;
 import imagereader.FileOpenHelper;
 import app.jsbridge.OnLongPressListener;
 import app.jsbridge.WebViewController;

@@ -5,7 +5,6 @@ import com.baidu.hi.jsbridge.module.JSBridgeMethod;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.webapp.utils.HiModule;
 
-import business.BusinessInterface;
 import ocr.ChatBusinessInterface;
 
 import app.webapp2.JsResponse;
@@ -23,9 +22,8 @@ public class NativeOcrModule extends HiModule {
     public void getImageInfo(JBMap js) {
         JsResponse response = new JsResponse(js);
         try {
-            // The lookup key is ChatBusinessInterface, while the result is held as the ocr
-            // BusinessInterface through which getOcrInitConfig is called.
-            BusinessInterface dataGetBusiness = getWebSupport().getBusinessInterface(ChatBusinessInterface.class);
+            // The image reader host registers its chat context under ChatBusinessInterface.
+            ChatBusinessInterface dataGetBusiness = getWebSupport().getBusinessInterface(ChatBusinessInterface.class);
             if (dataGetBusiness != null) {
                 String result = dataGetBusiness.getOcrInitConfig();
                 // The config string goes to the page unchanged. Exceptions are logged and reported

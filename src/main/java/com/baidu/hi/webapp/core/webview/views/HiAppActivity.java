@@ -300,7 +300,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     // loading text is reset only on a hidden-to-shown change.
     public IWebAbility abilityImp = new WebAbilityImp(this, mUUID) {
         @Override
-        public void showLoadingProgress() {
+        public void showLoadingProgress(String desc, boolean show) {
             if (mLoadingProgressView.getVisibility() != View.VISIBLE) {
                 mLoadingProgressView.setVisibility(View.VISIBLE);
                 mLoadingTextView.setText(R.string.load_lable);

@@ -1,5 +1,6 @@
 package arbackground;
 
+import com.baidu.hi.DuMixArLogic;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -34,6 +35,15 @@ public class ArBackgroundStore {
     private static int materialType;
 
     protected ArBackgroundStore() {
+    }
+
+    /**
+     * The AR engine is ready: a chosen background is drawn behind the person again.
+     */
+    public static void onFrame() {
+        if (!isNoneBackground(getSelectedBackground())) {
+            DuMixArLogic.getInstance().updateBackground();
+        }
     }
 
     public static String getSelectedBackground() {

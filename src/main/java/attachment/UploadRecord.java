@@ -1,7 +1,8 @@
 package attachment;
 
 /**
- * Plain holder. Nothing checks that the range fields agree with offset and size.
+ * Plain holder. Nothing checks that the range fields agree with offset and size. The imid and
+ * session fields carry who authenticates an attachment channel and with which session.
  */
 public class UploadRecord {
     public boolean isLast;
@@ -9,4 +10,9 @@ public class UploadRecord {
     public long size;
     public long rangeStart;
     public long rangeEnd;
+    public long imid;
+    public long fromImid;
+    public long toImid;
+    public long sessionId;
+    public boolean enabled;
 }

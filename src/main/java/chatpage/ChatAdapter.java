@@ -260,6 +260,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
         staffTipShown = current != null && !current.isFriendAccepted() && (force || !staffTipShown);
     }
 
+    /** State 1 marks the chat partner as a stranger, which shows the staff tip. */
+    public void setStrangeFriendVisible(int state) {
+        staffTipShown = state == 1;
+    }
+
     public void dismissStaffNotificationStub() {
         staffTipShown = false;
     }

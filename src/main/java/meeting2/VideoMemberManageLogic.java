@@ -100,6 +100,10 @@ public class VideoMemberManageLogic{
         locale = LocaleUtil.getCurrentLocale();
     }
 
+    public void setOnMemberChangedListener(OnMemberChangedListener listener) {
+        this.listener = listener;
+    }
+
     public static VideoMemberManageLogic getInstance() {
         if (instance == null) {
             synchronized (VideoMemberManageLogic.class) {

@@ -14,6 +14,7 @@ public class PlaybackStats {
     public String liveStatus = "prepare_live";
     public int errorCode = 0;
     public int stopCode;
+    public int stopReason;
     public long startTimestamp;
     public long endTimestamp;
     public int resultCode;

@@ -29,6 +29,13 @@ public class ChatListPresenter extends BasePresenter<ChatListPresenter.ChatListV
         }
     }
 
+    /** Shows the current message list again, as when the chat panel is expanded. */
+    public void reloadMessages() {
+        if (getView() != null) {
+            getView().updateData();
+        }
+    }
+
     public void clearUnread() {
         VoipFacade.logCallInfo(TAG, "clearUnReadCount");
         MeetingChatManager.getInstance().recallLastMessage();

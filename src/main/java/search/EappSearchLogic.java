@@ -105,7 +105,7 @@ public class EappSearchLogic {
                 results.put(lastIndex + 1, map2);
             }
             if (null != queryProcess) {
-                queryProcess.getOrCreateShowList(12).setShowTime(System.currentTimeMillis());
+                queryProcess.getOrCreateShowList(12).setTimestampShowEnd(System.currentTimeMillis());
             }
         }
     }
@@ -141,7 +141,7 @@ public class EappSearchLogic {
                     callback.onSuccess(queryReceived, queryId, results, results.size());
                 }
                 if (null != queryProcess) {
-                    queryProcess.getOrCreateShowList(12).setShowTime(System.currentTimeMillis());
+                    queryProcess.getOrCreateShowList(12).setTimestampShowEnd(System.currentTimeMillis());
                 }
             }
 

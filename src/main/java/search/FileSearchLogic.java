@@ -547,7 +547,7 @@ public class FileSearchLogic {
                 // The end time for show list 11 is recorded on every server reply, before the body
                 // is checked.
                 if(queryProcess != null) {
-                    queryProcess.getOrCreateShowList(11).setEndTime(System.currentTimeMillis());
+                    queryProcess.getOrCreateShowList(11).setTimestampEnd(System.currentTimeMillis());
                 }
                 String responseBody =result.getResult();
                 // 使用Fastjson解析数据

@@ -1,9 +1,11 @@
 package util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.View;
 
 import com.baidu.hi.utils.StatusBarUtil;
 
@@ -14,6 +16,22 @@ public class DisplayUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected DisplayUtil() {
+    }
+
+    /**
+     * Lets the content draw under a transparent status bar; light asks for dark status bar icons.
+     */
+    public static void setStatusBar(Activity activity, boolean light, boolean sameTitleAndContentColor) {
+        StatusBarUtil.setTransparentStatusBar(activity, light, sameTitleAndContentColor);
+    }
+
+    /**
+     * Pushes the screen's title bar below the status bar drawn over it.
+     */
+    public static void setNavigationBar(Activity activity, View navigationBar) {
+        if (navigationBar != null) {
+            StatusBarUtil.setPaddingForStatusBar(activity, navigationBar);
+        }
     }
 
     public static int dpToPx(Context context, float dp) {

@@ -16,6 +16,7 @@ public class XmlNode {
     public final Map<String, String> attributes = new LinkedHashMap<>();
     public final List<XmlNode> children = new ArrayList<>();
     public String text;
+    public String cdata;
     public XmlNode parent;
 
     public XmlNode(String name) {
@@ -42,6 +43,17 @@ public class XmlNode {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    /**
+     * The element's CDATA sections, or null when it has none.
+     */
+    public String getCData() {
+        return cdata;
+    }
+
+    public void setCData(String cdata) {
+        this.cdata = cdata;
     }
 
     public String getAttribute(String key) {

@@ -45,7 +45,8 @@ public class XmlParser {
             XmlNode root = null;
             XmlNode current = null;
             StringBuilder text = new StringBuilder();
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            StringBuilder cdata = new StringBuilder();
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.nextToken()) {
                 if (event == XmlPullParser.START_TAG) {
                     XmlNode node = new XmlNode(parser.getName());
                     for (int i = 0; i < parser.getAttributeCount(); i++) {
@@ -58,14 +59,22 @@ public class XmlParser {
                     }
                     current = node;
                     text.setLength(0);
-                } else if (event == XmlPullParser.TEXT) {
+                    cdata.setLength(0);
+                } else if (event == XmlPullParser.TEXT || event == XmlPullParser.ENTITY_REF) {
                     text.append(parser.getText());
+                } else if (event == XmlPullParser.CDSECT) {
+                    text.append(parser.getText());
+                    cdata.append(parser.getText());
                 } else if (event == XmlPullParser.END_TAG && current != null) {
                     String own = text.toString().trim();
                     if (!own.isEmpty()) {
                         current.setText(own);
                     }
+                    if (cdata.length() > 0) {
+                        current.setCData(cdata.toString());
+                    }
                     text.setLength(0);
+                    cdata.setLength(0);
                     current = current.getParent();
                 }
             }

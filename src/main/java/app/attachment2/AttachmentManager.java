@@ -206,8 +206,8 @@ public class AttachmentManager {
         final AudioUploadSession session = downloadMap.get(key.toUpperCase(Locale.US));
         // Builds a new recorder per call around the live session and prepares it before returning.
         final FailedSliceRecorder request = new FailedSliceRecorder();
-        request.attachmentsStatus = session;
-        request.prepare();
+        request.session = session;
+        request.refreshFailedRanges();
         return request;
     }
 
@@ -260,7 +260,7 @@ public class AttachmentManager {
             return;
         }
         // The client manager is chosen by the session's type.
-        AttachmentsClientManager.getInstance(request.attachmentsStatus.type).enqueueDownload(request);
+        AttachmentsClientManager.getInstance(request.session.type).enqueueDownload(request);
     }
 
     /**

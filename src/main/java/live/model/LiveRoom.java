@@ -125,6 +125,9 @@ public final class LiveRoom {
     // 观众是否有发言权限
     public boolean audienceSpeaking = true;
 
+    /** Set when a join goes over TCP and its answer has not arrived yet. */
+    public boolean tcpJoinPending = false;
+
     public LiveRoom() {
         onlineMembers = new CopyOnWriteArrayList<>();
         memberById = new ConcurrentHashMap<>();
@@ -513,6 +516,16 @@ public final class LiveRoom {
 
     public void setAudienceSpeaking(boolean audienceSpeaking) {
         this.audienceSpeaking = audienceSpeaking;
+    }
+
+    /** The player is still preparing the stream, or the room is reconnecting. */
+    public boolean isLoading() {
+        return playerState == BDCloudVideoView.PlayerState.STATE_PREPARING || reconnecting;
+    }
+
+    /** The organizer streams the live; 0 while no organizer is known. */
+    public long getStreamerUid() {
+        return organizer != null ? organizer.getUid() : 0L;
     }
 
     public boolean isWatching() {

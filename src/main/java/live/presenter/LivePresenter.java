@@ -161,6 +161,19 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
                 .hangupCall(live);
     }
 
+    /**
+     * The live entry shows when the config's voip_live_entry flag for the user's corp is "1".
+     */
+    public boolean isLiveEntryEnabled() {
+        String flags = PreferenceUtil.getString("live_entrance_key", "");
+        if (TextUtils.isEmpty(flags)) {
+            return false;
+        }
+        JSONObject entranceFlags = JSON.parseObject(flags);
+        return entranceFlags != null
+                && "1".equals(entranceFlags.getString(String.valueOf(AccountManager2.getInstance().getUserId())));
+    }
+
     public void joinLiveWithCheck(final String liveId, final boolean isFromSelf) {
         if (!VoiceUtils.isVoiceAvailable()) {
             Utils.postToastResShort(R.string.live_no_net_tips);

@@ -266,7 +266,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
     }
 
 
-    public synchronized void moveCustomEmotions(List<ExpressContent> localAll, CustomFaceCallback listener) {
+    public synchronized void sortCustomStickersToCloud(List<ExpressContent> localAll, CustomFaceCallback listener) {
 
         List<ExpressContent> customs = new ArrayList<ExpressContent>();
 
@@ -386,7 +386,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
     /**
      * 添加表情到云端，先上传文件，再调用云端的add 接口
      */
-    public synchronized void uploadCustomEmotion(ExpressContent sticker, CustomFaceCallback listener) {
+    public synchronized void addCustomStickerToCloud(ExpressContent sticker, CustomFaceCallback listener) {
         LogUtil.d(TAG, "StickerSync::addCustomSickerToCloud");
         if (sticker == null) {
             listener.onFailure(700);
@@ -1019,7 +1019,7 @@ public class StickerSyncLogic implements CloudListCallback, TransferListener {
         pendingDeleteCallbacks.remove(response.seq);
     }
 
-    public synchronized void deleteCustomEmotions(List<ExpressContent> deletes,
+    public synchronized void deleteCustomStickersToCloud(List<ExpressContent> deletes,
                                                                    CustomFaceCallback listener) {
 
         LogUtil.d(TAG, "StickerSync::deleteCustomSickerToCloud: " + deletes.size());

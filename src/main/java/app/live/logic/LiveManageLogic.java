@@ -438,7 +438,7 @@ public class LiveManageLogic {
         // endTime is stored in seconds, while startTime elsewhere holds milliseconds from
         // currentTimeMillis.
         liveRoom.statsCollector.endTimestamp = System.currentTimeMillis() / 1000;
-        liveRoom.statsCollector.recordStop(reason, liveRoom.stopRemark);
+        liveRoom.statsCollector.mapStopReason(reason, liveRoom.isOrganizerSelf());
         // This guard and the END_LIVE state set below make repeated stop notifications or
         // responses a no-op. The method is synchronized, so two threads cannot both run the
         // teardown.

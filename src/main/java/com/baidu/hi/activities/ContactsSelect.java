@@ -1168,7 +1168,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                             }
                         });
                     } else {
-                        VoipMemberFlutterLogic.addMembers(selects);
+                        VoipMemberFlutterLogic.sendAddMemberReply(selects);
                     }
                     finish();
                 }

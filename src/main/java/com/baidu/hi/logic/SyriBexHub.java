@@ -707,7 +707,7 @@ public class SyriBexHub {
 
     public String getFullName(long idValue) {
         if (displayTextProvider != null) {
-            return displayTextProvider.getFullName(idValue);
+            return displayTextProvider.getNickname(idValue);
         }
         return "";
     }
@@ -1047,7 +1047,7 @@ public class SyriBexHub {
 
     public void openLink(Context context, String url) {
         if (chatLauncher != null) {
-            chatLauncher.openUrl(context, url);
+            chatLauncher.openLink(context, url);
         }
     }
 

@@ -444,7 +444,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                     naviBar.setTitle("");
                     progressBar.setVisibility(View.VISIBLE);
                 } else if (viewerParams instanceof MergedMessageLogic.MergedMsgViewerParams) {
-                    naviBar.setTitle(((MergedMessageLogic.MergedMsgViewerParams) viewerParams).getViewerTitle());
+                    naviBar.setTitle(((MergedMessageLogic.MergedMsgViewerParams) viewerParams).title);
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
                     LogUtil.e(TAG, "initParam invalid params:" + viewerParams);

@@ -177,7 +177,7 @@ public class LiveReport extends LocalLog {
             return;
         }
         liveRoom.reconnecting = true;
-        if (liveRoom.viewer) {
+        if (liveRoom.isWatching()) {
             reportViewerTrace(liveRoom);
         } else {
             reportAnchorTrace(liveRoom);

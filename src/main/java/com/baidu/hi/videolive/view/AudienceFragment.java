@@ -293,7 +293,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         // State changes that happened while the player was detached are replayed onto the new
         // views.
         onPlayerStateChanged(room.playerState);
-        onLoadingStateChanged(room.loading);
+        onLoadingStateChanged(room.isLoading());
     }
 
     public final void refreshLiveInfo(LiveRoom room) {
@@ -303,7 +303,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
             return;
         }
         chatMuted = room.isCommentDisabled();
-        chatAdapter.setStreamerUid(room.streamerUid);
+        chatAdapter.setStreamerUid(room.getStreamerUid());
         String subject = room.getSubject();
         subjectText.setText(TextUtils.isEmpty(subject) ? "" : subject);
         memberCountText.setText(getString(R.string.live_audience_num, room.getTotalNum()));
@@ -658,7 +658,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     }
 
     private void onCloseClicked(View view) {
-        getPresenter().exitLive();
+        getPresenter().closeAudienceLive();
         // Close exits through the presenter first, then releases the player, then finishes the
         // activity.
         if (player != null) {
@@ -950,9 +950,9 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     @Override
     public void sendMsg(String msg) {
         if (chatMuted) {
-            getPresenter().onSendWhileMuted(getActivity());
+            getPresenter().showMuteTips(getActivity());
         } else {
-            getPresenter().sendChatMessage(msg);
+            getPresenter().sendReceipt(msg);
             // This reuses the new-message click handler to jump to the newest message after
             // sending.
             newMsgCountText.performClick();

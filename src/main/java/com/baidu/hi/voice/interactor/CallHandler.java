@@ -3945,7 +3945,7 @@ public class CallHandler implements
      * runs.
      */
     private void notifySpeakersChanged() {
-        VoipFeedbackLogic.reportActiveSpeakers(speakerCounts.keySet());
+        VoipFeedbackLogic.updateLastActiveSpeakers(speakerCounts.keySet());
     }
 
     public void notifyMultiCallOver(boolean status, long tid, long mid, int ctype) {
@@ -4544,7 +4544,7 @@ public class CallHandler implements
     }
 
     public static void dispatchFeedback(FeedbackManageBean bean) {
-        VoipFeedbackLogic.handleFeedback(bean);
+        VoipFeedbackLogic.handleFeedbackAction(bean);
     }
 
     public static void showManageAllFailed() {

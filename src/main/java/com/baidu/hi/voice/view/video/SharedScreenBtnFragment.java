@@ -277,7 +277,7 @@ public class SharedScreenBtnFragment extends BaseFragment<ShareScreenPresenter, 
             Call currCall = CallManager.getInstance().getCall();
             if (currCall != null) {
                 if (currCall.isHostRole() || currCall.isSecure()) {
-                    if (WhiteBoardManager.getInstance().isWhiteboardOpen() && !currCall.mediaController.isAnnotateButtonShown()) {
+                    if (WhiteBoardManager.getInstance().isWhiteboardOpen() && !currCall.mediaController.canAddAnnotation()) {
                         hideAnnotateButton();
                     } else {
                         // 更多特殊情况
@@ -298,7 +298,7 @@ public class SharedScreenBtnFragment extends BaseFragment<ShareScreenPresenter, 
 
         // shareState becomes 0 when hidden and 1 when shown. It is left untouched while an
         // annotation is active.
-        if (!WhiteBoardManager.getInstance().getAnnotateState().isActive()) {
+        if (!WhiteBoardManager.getInstance().getAnnotateState().getAnnotateEnabled()) {
             VideoPresenter.getInstance().shareState = hidden ? 0 : 1;
         }
     }

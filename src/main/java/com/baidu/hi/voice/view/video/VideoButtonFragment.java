@@ -1416,7 +1416,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
 
     @Override
     public void onChatPopSwitchStatusChanged(final boolean isOpen) {
-        ChatNotifier.notifyChatPopSwitchStatusChanged(this, isOpen);
+        ChatNotifier.setChatPopSwitch(this, isOpen);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class WhiteBoardReport {
             String color = curSelectControlItem.getColor().getColor();
             // With no size item, width is reported as "0" and the transparency code below falls
             // back to "3".
-            String width = sizeItem == null ? "0" : String.valueOf(sizeItem.getConfig().getWidth());
+            String width = sizeItem == null ? "0" : String.valueOf(sizeItem.getConfig().getScale());
             DrawSizeType sizeType = sizeItem == null ? null : sizeItem.getConfig().getSizeType();
             // Despite its name, this is passed as the transparency argument of reportShape. STROKE
             // gives "1", TRANSLUCENT50 gives "2", and anything else, including null, gives "3".

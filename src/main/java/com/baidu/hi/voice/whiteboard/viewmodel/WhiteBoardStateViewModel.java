@@ -53,7 +53,7 @@ public class WhiteBoardStateViewModel extends ViewModel {
         Call call = CallManager.getInstance().getCall();
         // Without a call, the audio annotate button keeps its previous value.
         if (call != null) {
-            whiteBoardAudioAnnotateButtonShowState.setValue(call.mediaController.isAudioAnnotateEnabled());
+            whiteBoardAudioAnnotateButtonShowState.setValue(call.mediaController.canAddAnnotation());
         }
         // The flag is written before the state is stored and published, so the manager and
         // observers both see it.

@@ -61,7 +61,7 @@ public class WhiteBoardColorAdapter extends RecyclerView.Adapter<WhiteBoardColor
         this.currentItem = item;
         // The item must be non-null. The highlighted color follows the tool, so switching tools
         // re-marks that tool's own color.
-        this.selectedColor = item.getDrawColor();
+        this.selectedColor = item.getColor();
         notifyDataSetChanged();
     }
 
@@ -105,7 +105,7 @@ public class WhiteBoardColorAdapter extends RecyclerView.Adapter<WhiteBoardColor
             // With no listener registered a tap changes nothing, not even the highlight.
             // currentItem must already be set through setCurrentDrawControlItem.
             if (clickListener != null) {
-                currentItem.setDrawColor(color); // 更新绘制列表画笔的颜色，保证切换绘制列表Item后，对应的画笔具有相应的绘制颜色
+                currentItem.setColor(color); // 更新绘制列表画笔的颜色，保证切换绘制列表Item后，对应的画笔具有相应的绘制颜色
                 clickListener.onItemClick(currentItem, position);
                 // The selection is updated only after the callback returns, so inside the callback
                 // selectedColor still holds the previous color.

@@ -443,7 +443,7 @@ public class ServiceMeetingModule extends HiModule {
                 String liveId = object.getString("liveID");
                 if (!TextUtils.isEmpty(liveId)) {
                     LogUtil.w(TAG, "js joinLiveCast by liveID " + liveId);
-                    LivePresenter.getInstance().joinLiveById(liveId, false);
+                    LivePresenter.getInstance().joinLiveWithCheck(liveId, false);
                     LiveBusinessReport.reportJoinLive(1, liveId);
                     return;
                 }

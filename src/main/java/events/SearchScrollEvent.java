@@ -14,6 +14,11 @@ public class SearchScrollEvent {
         this.scrollY = scrollY;
     }
 
+    public SearchScrollEvent(String tabKey, int scrollY, boolean animating) {
+        this(tabKey, scrollY);
+        this.animating = animating;
+    }
+
     public String getTabKey() {
         return tabKey;
     }

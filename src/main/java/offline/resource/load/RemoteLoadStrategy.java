@@ -95,7 +95,7 @@ public class RemoteLoadStrategy implements LoadStrategy
                 CommonAlarmReport.reportAlarm("offline_resource_alarm", resourceBean.uniqueId, "3", -1, msg);
                 return false;
             }
-            String fileMD5 = FileUtil2.getFileMd5(file.getAbsolutePath());
+            String fileMD5 = FileUtil2.getFileMd5Quietly(file.getAbsolutePath());
             if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(fileMD5)) {
                 String msg = "md5不匹配 name:" + name + ", fileMD5:" + fileMD5 + ", fileJson:" + fileJson.toJSONString();
                 LogUtil.w(TAG, msg);

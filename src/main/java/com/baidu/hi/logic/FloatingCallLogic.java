@@ -303,7 +303,7 @@ public class FloatingCallLogic implements JaldeNiaListener, ConferenceListeners.
                     // An addView failure is only logged. showing stays true and the listeners
                     // below still get registered.
                     windowManager.addView(floatView, layoutParams);
-                    touchListener.onViewAttached();
+                    touchListener.addLayoutListener();
                 } catch (Exception e) {
                     LogUtil.e(TAG, e.getMessage(), e);
                 }
@@ -517,7 +517,7 @@ public class FloatingCallLogic implements JaldeNiaListener, ConferenceListeners.
                         // Called after showing is set and the child views are bound, because
                         // updateVideo does nothing until showing is true.
                         updateVideo(presenter);
-                        touchListener.onViewAttached();
+                        touchListener.addLayoutListener();
                     } catch (Exception e) {
                         LogUtil.e(TAG, e.getMessage(), e);
                     }

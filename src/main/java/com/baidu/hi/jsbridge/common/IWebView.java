@@ -6,4 +6,6 @@ package com.baidu.hi.jsbridge.common;
 public interface IWebView {
 
     void loadUrl(String url);
+
+    void evaluateJavascript(String script);
 }

@@ -122,7 +122,7 @@ public class RenriRelManager {
         VoipFacade.logCallNotice(LOG_TAG, "get eventId " + result.getEventId());
         queryTimerListByEvent(result.getEventId());
         if (call.isInterview()) {
-            ThreadDispatcher.getInstance().postMain(InterviewLogic::onInterviewDataQueried);
+            ThreadDispatcher.getInstance().postMain(InterviewLogic::onInterviewModuleChange);
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 import app.dns.ServerUrls;
 import app.quaritix.HiTvMeetingHandler;
 import app.qr2.QrManager;
-import tvlink.HiTvFeedbackSender;
+import hitv.HiTvFeedbackSender;
 import com.baidu.hi.hitvlink.MeetingMessenger;
 
 /**

@@ -133,7 +133,7 @@ import app.bos.client.HttpClient;
 import net.DownloadCallback;
 import app.bos.http.HttpHeader;
 import ocr.ChatBusinessInterface;
-import imagereader.FileOpenHelper;
+import helper.FileOpenHelper;
 import app.jsbridge.OnLongPressListener;
 import app.jsbridge.WebViewController;
 import app.location.BaiduLocationManager;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import drawee.DraweeControllerFactory;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -37,7 +37,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.entity.EappDetail;
-import executor.CallbackExecutor;
+import com.facebook.common.executors.CallerThreadExecutor;
 import app.image3.SingleBitmapSubscriber;
 import app.webapp2.JsResponse;
 import app.shortcut.ShortcutManager;
@@ -106,7 +106,7 @@ public class ServiceShareModule extends HiModule {
                 public void onSuccess(final EappDetail eappEntity) {
                     if (eappEntity != null) {
                         final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(eappEntity.getDownloadUrl())).setProgressiveRenderingEnabled(true).build();
-                        DraweeControllerFactory.getInstance().fetchImage(request, getContext()).subscribe(new SingleBitmapSubscriber() {
+                        Fresco.getImagePipeline().fetchDecodedImage(request, getContext()).subscribe(new SingleBitmapSubscriber() {
                             @Override
                             public void onNewResultImpl(@Nullable final Bitmap bitmap) {
                                 HiApplication.getInstance().runOnUIThread(() -> {
@@ -119,7 +119,7 @@ public class ServiceShareModule extends HiModule {
                             @Override
                             public void onFailureImpl(@NonNull DataSource dataSource) {
                             }
-                        }, CallbackExecutor.getInstance());
+                        }, CallerThreadExecutor.getInstance());
                     }
                 }
 

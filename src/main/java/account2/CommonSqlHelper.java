@@ -115,7 +115,7 @@ public class CommonSqlHelper extends SecureDbHelper {
         logDatabaseUtils(utilsCache);
         utilsCache.clear();
 
-        DatabaseUtil.instance = null;
+        UsersDBUtil.sqlHelper = null;
         LocalAppDbUtil.commonDb = null;
     }
 

@@ -1,5 +1,6 @@
 package search;
 
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -143,6 +144,13 @@ public class EappSearchLogic {
                 if (null != queryProcess) {
                     queryProcess.getOrCreateShowList(12).setTimestampShowEnd(System.currentTimeMillis());
                 }
+            }
+
+            @Override
+            public void onSuccessWithRecommend(String queryReceived, String queryId, List<EappItemsJsonEntity> dataList,
+                                               int pageNo, int totalPage, @Nullable RECDataJsonEntity entity) {
+                // The eapp tab shows no recommendations; the hits are handled as a plain success.
+                onSuccess(queryReceived, queryId, dataList, pageNo, totalPage);
             }
 
             @Override

@@ -410,7 +410,7 @@ public class FileSearchLogic {
 
         LogUtil.d(LOG_TAG, "params: " + paramsMap);
         SearchHttpClient.getInstance()
-                .searchGlobal(ServerUrls.getInstance()
+                .searchSimple(ServerUrls.getInstance()
                         .searchFileUrl, paramsMap, new SearchCallback2() {
                     @Override
                     public void onSuccess(

@@ -1,5 +1,7 @@
 package search;
 
+import androidx.annotation.Nullable;
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -343,6 +345,13 @@ public class MeetingSearchLogic {
                             set.addAll(list);
                         }
                         countDownLatch.countDown();
+                    }
+
+                    @Override
+                    public void onSuccessWithRecommend(String query, String callbackId, List<MeetingItemsJsonEntity> list,
+                                                       int page, int totalPage, @Nullable RECDataJsonEntity entity) {
+                        // Recommendations are not merged; the hits count like a plain success.
+                        onSuccess(query, callbackId, list, page, totalPage);
                     }
 
                     @Override

@@ -2345,8 +2345,7 @@ public class TaskLogic implements CommandReceiver, LoadCallback {
     }
 
     public void sendMessageToChat(long chatId, int chatType, String content) {
-        ChatLogic.getInstance().sendMessage(chatId, chatType
-                , 74, 0L, content, null);
+        ChatLogic.getInstance().sendTextMessage(chatId, chatType, content);
     }
 
     public final OATaskDate getThisYearRange() {

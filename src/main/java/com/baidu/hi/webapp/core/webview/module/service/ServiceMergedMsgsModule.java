@@ -163,9 +163,9 @@ public class ServiceMergedMsgsModule extends HiModule {
                     Context context = getContext();
                     // The activity is chosen on the executor thread. The module's own context is
                     // used if it is a SelectActivity, otherwise the top activity.
-                    Activity activity = context instanceof SelectActivity
+                    SelectActivity activity = context instanceof SelectActivity
                             ? (SelectActivity) context
-                            : BaseActivity.getTopActivity();
+                            : (SelectActivity) BaseActivity.getTopActivity();
                     MergedMessageLogic.getInstance().selectForwardTargets(
                             activity, chatType, transferNoteId, localNoteId,
                             finalFid, finalSid, finalMsgid);

@@ -16,7 +16,7 @@ public class TimerReport {
             eventid = "";
         }
         SoBigDataReport.builder(eventId)
-                .setBaseInfo("", call.getCallId())
+                .put("cid", String.valueOf(call.getCallId()))
                 .put("source", getSourceType(call))
                 .put("event_id", eventid)
                 .send();

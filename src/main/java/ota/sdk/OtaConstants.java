@@ -37,5 +37,12 @@ public class OtaConstants {
      */
     public static String host = "";
 
+    public static final String proxyUrlKey = "proxy_url";
+    /**
+     * The app's HTTP proxy from the init config, set by configureEngine before the network engine
+     * starts; empty means no proxy.
+     */
+    public static String proxyUrl = "";
+
 
 }

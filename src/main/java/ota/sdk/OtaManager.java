@@ -395,6 +395,7 @@ public class OtaManager implements OtaEngine2 {
             // 用户提供Turbonet
             return;
         }
+        OtaConstants.proxyUrl = params.optString(OtaConstants.proxyUrlKey, "");
         if (SwitchFlag.isEnabled()) {
             SoltetoManager.getInstance().setCuid(deviceId);
             // 初始化Turbonet引擎

@@ -186,7 +186,7 @@ public class HitvManageMemberFragment extends Fragment implements HitvMemberAdap
         // The controller is null when no activity was attached in onCreate.
         HiTvMemberPresenter presenter = this.controller;
         if (presenter != null) {
-            presenter.handleMemberClick(conferenceMember);
+            presenter.showMemberMenu(conferenceMember);
         }
     }
 

@@ -304,7 +304,7 @@ public class FastRecordActivity extends BaseActivity implements JaldeNiaListener
         // Restoring the start label lets the next tap take the start path again. A failed start is
         // reported with call id 0 and status 0. On a direct call the screen is closed instead.
         btnStartRecord.setText(getString(R.string.fast_start_record));
-        VoiceBigDataReport.reportFastRecord(0L, 0);
+        VoiceBigDataReport.reportConfOption(0L, 0);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class FastRecordActivity extends BaseActivity implements JaldeNiaListener
                 setButtonFinishStyle();
                 loadWave();
                 showOrHideLoading(false);
-                VoiceBigDataReport.reportFastRecord(call.getCallId(), 1);
+                VoiceBigDataReport.reportConfOption(call.getCallId(), 1);
             }
         }
     }

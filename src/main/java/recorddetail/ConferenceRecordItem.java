@@ -4,7 +4,6 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 import com.baidu.hi.voice.record.logic.ConferenceRecord;
 
-import app.recordlist.MeetingRecordInfo;
 
 import app.widget.DateFormatUtils;
 
@@ -12,11 +11,16 @@ import app.widget.DateFormatUtils;
  * List entry for one conference record. Its date and time labels are computed once in the
  * constructor, and its status text is derived from the record and the user's own participation.
  */
-public class ConferenceRecordItem extends MeetingRecordInfo {
+public class ConferenceRecordItem extends app.recordlist.ConferenceRecordItem {
     public final String groupName;
     public final String date;
     public final String timeRange;
     public boolean group;
+
+    /** The record's own entry, with no day label. */
+    public ConferenceRecordItem(final ConferenceRecord conferenceRecord) {
+        this("", conferenceRecord, false);
+    }
 
     public ConferenceRecordItem(final String groupName, final ConferenceRecord conferenceRecord, final boolean isGroup) {
         super(conferenceRecord);

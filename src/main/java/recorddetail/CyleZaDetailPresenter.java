@@ -42,7 +42,6 @@ import account2.AccountManager2;
 import app.widget.DateFormatUtils;
 
 import app.recordlist.CallDialogs;
-import app.recordlist.ConferenceRecordItem;
 
 import search.GroupSearchLogic;
 import search.SearchCallback;
@@ -161,7 +160,7 @@ public class CyleZaDetailPresenter {
         final List<ConferenceRecord> records = CyleZaDbUtil.getInstance()
                 .queryRecords(conferenceId, account, originator, date, callType);
         final List<String> dailyHeadList = new ArrayList<>();
-        final List<DailyRecordItem> items = new ArrayList<>();
+        final List<ConferenceRecordItem> items = new ArrayList<>();
         // Results come back in query order. The first record becomes recordDetail, and each new
         // day label adds one header item before that record's own item.
         for (int index = 0; index < records.size(); index++) {
@@ -179,9 +178,9 @@ public class CyleZaDetailPresenter {
             }
             if (!dailyHeadList.contains(daily)) {
                 dailyHeadList.add(daily);
-                items.add(new DailyRecordItem(daily, record, true));
+                items.add(new ConferenceRecordItem(daily, record, true));
             }
-            items.add(new DailyRecordItem(daily, record, false));
+            items.add(new ConferenceRecordItem(daily, record, false));
         }
 
         // 获取过滤掉设备、网页端及匿名成员后的imId

@@ -53,7 +53,7 @@ import app.permission.PermissionUtil;
 import listener.ConfEventListener;
 import listener.ConfManageListener;
 
-import device.DeviceCastManager;
+import devicecast.DeviceCastManager;
 import device.ListPopupDialog;
 
 import app.dns.ServerUrls;

@@ -24,7 +24,7 @@ import com.baidu.hi.widget.HiActionBar;
 
 import java.util.List;
 
-import app.recordlist.ConferenceRecordItem;
+import recorddetail.ConferenceRecordItem;
 import recorddetail.CyleZaDetailPresenter;
 
 import app.recordlist.MeetingRecordInfo;

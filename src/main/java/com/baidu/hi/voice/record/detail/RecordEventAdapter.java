@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
 
-import app.recordlist.ConferenceRecordItem;
+import recorddetail.ConferenceRecordItem;
 
 import java.util.ArrayList;
 import java.util.List;

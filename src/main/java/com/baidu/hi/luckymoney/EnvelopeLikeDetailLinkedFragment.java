@@ -176,8 +176,8 @@ public class EnvelopeLikeDetailLinkedFragment
         // Flips between the front and back envelope views in 500 ms. Touch is turned off so only
         // startRotate/stopRotate drive it.
         envelopeRotatable = new Rotatable.RotatableBuilder(rootAnim)
-                .viewIds(R.id.envelope_open_front, R.id.envelope_open_back)
-                .duration(500L)
+                .setSides(R.id.envelope_open_front, R.id.envelope_open_back)
+                .setDuration(500L)
                 .build();
         envelopeRotatable.setTouchEnabled(false);
 

@@ -15,7 +15,7 @@ import com.baidu.hi.entity.User;
 import com.baidu.hi.flutter.base.HostToFlutterRouter;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.logic.FriendLogic;
-import com.baidu.hi.logic.EmployeeManager;
+import com.baidu.hi.eapp.logic.EmployeeLogic;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class GetGroupMemberHandler implements FlutterEventHandler {
         // corp_name is added only for a corp manager, and only when the employee's name is
         // non-empty.
         if (CorpLogic.getInstance().isCorpManager()) {
-            EmployeeEntity entity = EmployeeManager.getEmployee(member.chatId);
+            EmployeeEntity entity = EmployeeLogic.getInstance().getEmployee(member.chatId);
             if (entity != null && entity.getName() != null && entity.getName().length() > 0) {
                 data.put("corp_name", entity.getName());
             }

@@ -1,8 +1,14 @@
 package exprender;
 
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.style.URLSpan;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.hi.cache.FriendCache;
 import com.baidu.hi.common.expressionreply.entity.bean.MsgReplyExpEntity;
@@ -26,7 +32,56 @@ public final class ExpRenderer {
 
     public static final String TAG = "ExpRenderer";
 
+    /** One pool for the reply rows of every message, so scrolling the chat reuses their views. */
+    private static final RecyclerView.RecycledViewPool VIEW_POOL = new RecyclerView.RecycledViewPool();
+
     private ExpRenderer() {
+    }
+
+    public static RecyclerView.RecycledViewPool getRecycledViewPool() {
+        return VIEW_POOL;
+    }
+
+    /**
+     * Looks up the names of the repliers not cached yet, so they are at hand when the rows are
+     * built; the listener, when given, hears when they arrive.
+     */
+    public static void preloadExpImages(@Nullable List<MsgReplyExpEntity> entities, long chatId, int msgType,
+                                        @Nullable EmployeeListCallback listener, int maxNames) {
+        if (entities == null) {
+            return;
+        }
+        Set<Long> unknown = new HashSet<>();
+        for (MsgReplyExpEntity entity : entities) {
+            List<Long> uids = parseUids(entity.getUIds());
+            for (int i = 0; i < uids.size() && i < maxNames; i++) {
+                if (cachedName(uids.get(i)) == null) {
+                    unknown.add(uids.get(i));
+                }
+            }
+        }
+        if (!unknown.isEmpty()) {
+            LogUtil.d(TAG, "chat " + chatId + "/" + msgType + " preloads " + unknown.size() + " names");
+            EmployeeLogic.getInstance().getEmployeesAsync(unknown, false, false, listener);
+        }
+    }
+
+    /**
+     * The repliers' names joined with "、", cut to maxWidth; when more chose the expression than
+     * names are shown, the total follows. The whole text carries the span.
+     */
+    public static CharSequence buildNameText(Context context, TextPaint paint, @Nullable List<Long> uids,
+                                             @Nullable List<String> names, float maxWidth, int sum, URLSpan span) {
+        String joined = names == null ? "" : TextUtils.join("、", names);
+        int shown = names == null ? 0 : names.size();
+        String suffix = sum > shown ? " " + sum : "";
+        float nameWidth = Math.max(0f, maxWidth - paint.measureText(suffix));
+        CharSequence cut = TextUtils.ellipsize(joined, paint, nameWidth, TextUtils.TruncateAt.END);
+        SpannableString text = new SpannableString(cut + suffix);
+        if (span != null) {
+            text.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
     }
 
     /**

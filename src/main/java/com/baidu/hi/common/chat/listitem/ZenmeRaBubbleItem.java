@@ -50,7 +50,7 @@ public abstract class ZenmeRaBubbleItem extends ChatListRightItem implements Bub
         if (msgReplyEntity != null) {
             // Reply entities are only forwarded to ExpRenderer here. Nothing happens when the
             // message has no reply entity.
-            ExpRenderer.handleReplyEntities(msgReplyEntity.getExpEntities(), info.getChatId(), info.getMsgType(), null, 6);
+            ExpRenderer.preloadExpImages(msgReplyEntity.getExpEntities(), info.getChatId(), info.getMsgType(), null, 6);
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class ZenmeRaBubbleItem extends ChatListRightItem implements Bub
             zenmeRaAdapter = new ZenmeRaMsgBubbleAdapter(this);
             zenmeRaView.setLayoutManager(new FlexboxLayoutManager(zenmeRaView.getContext()));
             zenmeRaView.setItemAnimator(null);
-            zenmeRaView.setRecycledViewPool(ExpRenderer.getViewPool());
+            zenmeRaView.setRecycledViewPool(ExpRenderer.getRecycledViewPool());
             zenmeRaAdapter.setFontScale(getTextScale());
             zenmeRaView.setAdapter(zenmeRaAdapter);
         }

@@ -58,7 +58,7 @@ import conference.video.VoipViewDraggable;
  * Single floating overlay used for the audio-call badge (show) and the video window (showVideo).
  * Both share one WindowManager and one LayoutParams.
  */
-public class FloatingCallLogic implements JaldeNiaListener, ConferenceListeners.MemberMuteListener, ConferenceListeners.CallStateListener, OverlayView {
+public class FloatingCallLogic implements JaldeNiaListener, ConferenceListeners.MemberMuteListener, ConferenceListeners.CallSessionListener, OverlayView {
 
     public static final String TAG = "FloatingCallLogic";
 

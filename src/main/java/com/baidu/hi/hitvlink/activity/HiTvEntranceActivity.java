@@ -77,7 +77,7 @@ import hitv.HiTvEntrancePresenter;
 import hitvfunc.HitvFuncItem;
 import hitvsuggest.HiTvEntranceSuggestView;
 import app.meeting.state.DeviceEventEntity;
-import textaction.PasteBlockCallback;
+import textselect.PasteBlockCallback;
 import app.dns.ServerUrls;
 
 import io.flutter.embedding.android.FlutterActivity;

@@ -74,7 +74,7 @@ import util.DeviceStatusTask;
 import util.DisplayUtil;
 import util.EventCenter;
 import util.NetworkUtils;
-import util.PasteBlockCallback;
+import textselect.PasteBlockCallback;
 import util.ToastUtil;
 
 public class WirelessMainActivity extends BaseActivity implements WirelessView,MainDeviceAdapter.OnDeviceChangeListener,View.OnClickListener, SuggestDeviceAdapter.SuggestListener {

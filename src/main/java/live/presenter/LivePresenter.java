@@ -648,7 +648,15 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
     @UiThread
     public void onMemberMuted(ConferenceMember member) {
         for (ConferenceEventListener listener : liveListeners) {
-            listener.onMemberMuted(member);
+            listener.onMemberAudioChanged(member);
+        }
+    }
+
+    @Override
+    @UiThread
+    public void onMemberUnmuted(ConferenceMember member) {
+        for (ConferenceEventListener listener : liveListeners) {
+            listener.onMemberAudioChanged(member);
         }
     }
 

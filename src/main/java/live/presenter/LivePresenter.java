@@ -620,6 +620,15 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
         }
     }
 
+    /** The live's meeting is over: nobody is left on stage or in the audience. */
+    @Override
+    @UiThread
+    public void onMeetingEnded() {
+        for (ConferenceEventListener listener : liveListeners) {
+            listener.onMemberCountChange(0, 0);
+        }
+    }
+
     @Override
     @UiThread
     public void onMemberJoined(ConferenceMember member) {

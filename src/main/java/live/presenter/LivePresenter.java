@@ -657,7 +657,7 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
     @UiThread
     public void onMemberMuted(ConferenceMember member) {
         for (ConferenceEventListener listener : liveListeners) {
-            listener.onMemberAudioChanged(member);
+            listener.onMemberUpdated(member);
         }
     }
 
@@ -665,7 +665,7 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
     @UiThread
     public void onMemberUnmuted(ConferenceMember member) {
         for (ConferenceEventListener listener : liveListeners) {
-            listener.onMemberAudioChanged(member);
+            listener.onMemberUpdated(member);
         }
     }
 

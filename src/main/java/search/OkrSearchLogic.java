@@ -3,6 +3,7 @@ package search;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.hi.search.entity.json.SearchInfoJsonEntity;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
@@ -292,7 +293,8 @@ public class OkrSearchLogic {
                     searchCallback.onSuccess(resQuery, null, null, pageNo, 0);
                     return;
                 }
-                String queryId = entity.getSearchInfo().getQueryId() + "," + entity.getSearchInfo().getParentQueryId();
+                SearchInfoJsonEntity searchInfo = JSON.parseObject(entity.getSearchInfo(), SearchInfoJsonEntity.class);
+                String queryId = searchInfo.getQueryId() + "," + searchInfo.getParentQueryId();
                 // Every item carries the overall total. For example, total 42 sets count 42 on
                 // each item of the page.
                 for (OkrItemsJsonEntity item : entity.getItems()) {

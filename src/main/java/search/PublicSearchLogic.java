@@ -3,6 +3,7 @@ package search;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.hi.search.entity.json.SearchInfoJsonEntity;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.logic.PublicAccountLogic;
@@ -130,7 +131,8 @@ public class PublicSearchLogic {
                         }
                         // Only queryId is passed on, without the parentQueryId that the OKR search
                         // appends.
-                        String queryId = entity.getSearchInfo().getQueryId();
+                        SearchInfoJsonEntity searchInfo = JSON.parseObject(entity.getSearchInfo(), SearchInfoJsonEntity.class);
+                        String queryId = searchInfo.getQueryId();
                         searchCallback.onSuccess(resQuery, queryId, entity.getItems(), entity.getPageNo(),
                                 entity.getTotalPage());
                     }

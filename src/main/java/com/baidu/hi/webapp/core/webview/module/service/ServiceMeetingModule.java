@@ -681,7 +681,7 @@ public class ServiceMeetingModule extends HiModule {
                 VoipFacade.logCallNotice("SUB_TAG_TIMER", "locateClientAiRecord flutter process");
                 return;
             }
-            JaldeNiaPresenter.getInstance().onRecordStateUpdated(cid, textId);
+            JaldeNiaPresenter.getInstance().notifyViewRecordContext(textId);
 
             hiMap1.callSuccess();
         } catch (Exception e) {

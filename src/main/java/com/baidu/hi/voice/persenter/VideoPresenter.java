@@ -39,7 +39,7 @@ import ar.ArPrepareLogic;
 import app.render.VideoRenderer;
 import galrator.JaldeNiaDispatch;
 import galrator.JaldeNiaListener;
-import jaldenia.JaldeNiaManager;
+import galrator.JaldeNiaPresenter;
 import stats.report.BigDataReporter;
 import app.flutter.rtc.FlutterTextureRenderer;
 import meeting2.CallNameResolver;
@@ -2042,7 +2042,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         InCallPresenter.getInstance().addDoubleToMultiListener(this);
         InCallPresenter.getInstance().addConferenceListener(this);
         InCallPresenter.getInstance().addMemberAudioListener(this);
-        JaldeNiaManager.getInstance().addListener(this);
+        JaldeNiaPresenter.getInstance().addListener(this);
         InCallPresenter.getInstance().addMemberMuteListener(this);
         InCallPresenter.getInstance().addVideoStateListener(this);
         InCallPresenter.getInstance().addCallSessionListener(this);
@@ -2505,7 +2505,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         InCallPresenter.getInstance().removeCallLogListener(this);
         InCallPresenter.getInstance().removeDoubleToMultiListener(this);
         InCallPresenter.getInstance().removeConferenceListener(this);
-        JaldeNiaManager.getInstance().removeListener(this);
+        JaldeNiaPresenter.getInstance().removeListener(this);
         InCallPresenter.getInstance().removeMemberAudioListener(this);
         InCallPresenter.getInstance().removeMemberMuteListener(this);
         InCallPresenter.getInstance().removeVideoStateListener(this);

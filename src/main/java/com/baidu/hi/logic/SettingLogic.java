@@ -38,7 +38,7 @@ import app.command.ProtocolRequest;
 import app.command.UserSetDataCommand;
 import app.dns.ServerUrls;
 import brivalio.End2EndEncryptUtils;
-import email.EmailCore;
+import emailcore.EmailCore;
 import app.bos.http.HttpHeader;
 import net.HttpResponse2;
 import net.HttpResponseHandler;

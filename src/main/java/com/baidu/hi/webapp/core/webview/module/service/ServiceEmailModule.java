@@ -25,7 +25,7 @@ import app.webapp2.JsResponse;
 
 import app.email.logic.EmailLogic;
 
-import mailcore.EmailCore;
+import emailcore.EmailCore;
 
 /**
  * 邮箱邮箱接口封装

@@ -5,7 +5,7 @@ import com.baidu.hi.eapp.entity.ProfessionalLabelEntity;
 import java.util.List;
 
 /**
- * Receives the professional labels fetched for one user.
+ * Answer of a professional label query: the user's labels.
  */
 public interface ProfessionalLabelCallback {
 

@@ -1,7 +1,7 @@
 package callback;
 
 /**
- * Receives the uid looked up for a mail address, or -1 when none was found.
+ * Answer of a mail-to-uid lookup: the uid, or -1 when none was found.
  */
 public interface UidCallback {
 

@@ -1,5 +1,6 @@
 package search;
 
+import com.baidu.hi.search.recommendation.RECDataJsonEntity;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -105,7 +106,7 @@ public class EappSearchLogic {
                 results.put(lastIndex + 1, map2);
             }
             if (null != queryProcess) {
-                queryProcess.getOrCreateShowList(12).setShowTime(System.currentTimeMillis());
+                queryProcess.getOrCreateShowList(12).setTimestampShowEnd(System.currentTimeMillis());
             }
         }
     }
@@ -141,8 +142,15 @@ public class EappSearchLogic {
                     callback.onSuccess(queryReceived, queryId, results, results.size());
                 }
                 if (null != queryProcess) {
-                    queryProcess.getOrCreateShowList(12).setShowTime(System.currentTimeMillis());
+                    queryProcess.getOrCreateShowList(12).setTimestampShowEnd(System.currentTimeMillis());
                 }
+            }
+
+            @Override
+            public void onSuccessWithRecommend(String queryReceived, String queryId, List<EappItemsJsonEntity> dataList,
+                                               int pageNo, int totalPage, @Nullable RECDataJsonEntity entity) {
+                // The eapp tab shows no recommendations; the hits are handled as a plain success.
+                onSuccess(queryReceived, queryId, dataList, pageNo, totalPage);
             }
 
             @Override

@@ -132,7 +132,7 @@ import app.store.ExpressionLogic;
 import app.bos.client.HttpClient;
 import net.DownloadCallback;
 import app.bos.http.HttpHeader;
-import imagereader.ChatBusinessInterface;
+import ocr.ChatBusinessInterface;
 import helper.FileOpenHelper;
 import app.jsbridge.OnLongPressListener;
 import app.jsbridge.WebViewController;
@@ -300,7 +300,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     // loading text is reset only on a hidden-to-shown change.
     public IWebAbility abilityImp = new WebAbilityImp(this, mUUID) {
         @Override
-        public void showLoadingProgress() {
+        public void showLoadingProgress(String desc, boolean show) {
             if (mLoadingProgressView.getVisibility() != View.VISIBLE) {
                 mLoadingProgressView.setVisibility(View.VISIBLE);
                 mLoadingTextView.setText(R.string.load_lable);

@@ -443,8 +443,8 @@ public class ServiceMeetingModule extends HiModule {
                 String liveId = object.getString("liveID");
                 if (!TextUtils.isEmpty(liveId)) {
                     LogUtil.w(TAG, "js joinLiveCast by liveID " + liveId);
-                    LivePresenter.getInstance().joinLiveById(liveId, false);
-                    LiveBusinessReport.reportLiveSourceId(1, liveId);
+                    LivePresenter.getInstance().joinLiveWithCheck(liveId, false);
+                    LiveBusinessReport.reportJoinLive(1, liveId);
                     return;
                 }
             }
@@ -681,7 +681,7 @@ public class ServiceMeetingModule extends HiModule {
                 VoipFacade.logCallNotice("SUB_TAG_TIMER", "locateClientAiRecord flutter process");
                 return;
             }
-            JaldeNiaPresenter.getInstance().onRecordStateUpdated(cid, textId);
+            JaldeNiaPresenter.getInstance().notifyViewRecordContext(textId);
 
             hiMap1.callSuccess();
         } catch (Exception e) {

@@ -357,7 +357,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
             long roomId = ArgUtil.getLongArg(call, result, "roomId");
             String callStr = ArgUtil.getRequiredArg(call, result, "msgContext");
             int mediaFlag = ArgUtil.getRequiredArg(call, result, "mediaFlag");
-            ArrayList<Map<String, String>> calleeInfo = ArgUtil.getRequiredArg(call, result, "calleeInfoArray");
+            ArrayList<Object> calleeInfo = ArgUtil.getRequiredArg(call, result, "calleeInfoArray");
             ValueList calleeInfoList = new ValueList(calleeInfo);
             // The array has one slot per entry. A non-map entry leaves its slot null. A missing or
             // non-string field leaves that field at the UserInfo default.
@@ -379,7 +379,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
                 }
             }
 
-            ArrayList<List<Map<String, Number>>> calleeStrategyInfo = ArgUtil.getRequiredArg(call, result, "calleeStrategyInfoArray");
+            ArrayList<Object> calleeStrategyInfo = ArgUtil.getRequiredArg(call, result, "calleeStrategyInfoArray");
             CalleeStrategyInfo[] calleeStrategyInfos = new CalleeStrategyInfo[calleeStrategyInfo.size()];
             ValueList strategyList = new ValueList(calleeStrategyInfo);
             // Each inner list becomes one CalleeStrategyInfo, in the same order as the outer list.
@@ -424,7 +424,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             int mediaFlag = ArgUtil.getRequiredArg(call, result, "mediaFlag");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
-            ArrayList<Map<String, String>> calleeInfo = ArgUtil.getRequiredArg(call, result, "calleeInfoArray");
+            ArrayList<Object> calleeInfo = ArgUtil.getRequiredArg(call, result, "calleeInfoArray");
             ValueList calleeInfoList = new ValueList(calleeInfo);
             // Callee parsing follows the same rules as makeCall.
             UserInfo[] callees = new UserInfo[calleeInfoList.size()];
@@ -446,7 +446,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
             }
             // Strategy parsing follows the same rules as makeCall, including the devType,
             // delayTime constructor order.
-            ArrayList<List<Map<String, Number>>> calleeStrategyInfo = ArgUtil.getRequiredArg(call, result, "calleeStrategyInfoArray");
+            ArrayList<Object> calleeStrategyInfo = ArgUtil.getRequiredArg(call, result, "calleeStrategyInfoArray");
             CalleeStrategyInfo[] calleeStrategyInfos = new CalleeStrategyInfo[calleeStrategyInfo.size()];
             ValueList strategyList = new ValueList(calleeStrategyInfo);
             for (int i = 0, n = calleeStrategyInfo.size(); i < n; i++) {
@@ -477,7 +477,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
         } else if (call.method.equals("kickParty")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
             String msgContext = ArgUtil.getRequiredArg(call, result, "msgContext");
-            ArrayList<Map<String, String>> calleeInfo = ArgUtil.getRequiredArg(call, result, "calleeInfoArray");
+            ArrayList<Object> calleeInfo = ArgUtil.getRequiredArg(call, result, "calleeInfoArray");
             ValueList calleeInfoList = new ValueList(calleeInfo);
             UserInfo[] callees = new UserInfo[calleeInfoList.size()];
             for (int i = 0, n = calleeInfoList.size(); i < n; i++) {
@@ -613,7 +613,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
             int queryType = ArgUtil.getRequiredArg(call, result, "queryType");
             String msgContext = ArgUtil.getRequiredArg(call, result, "whiteboardId");
 
-            String info = SpeechSpilVoip.sdkQueryState(callIndex, queryType, msgContext);
+            int info = SpeechSpilVoip.sdkQueryState(callIndex, queryType, msgContext);
             result.success(info);
         } else if (call.method.equals("setServerMcuParams")) {
             int callIndex = ArgUtil.getRequiredArg(call, result, "callIndex");
@@ -646,7 +646,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
             devInfo.put("devUniqueId", devUniqueId);
             result.success(devInfo.toMap());
         } else if (call.method.equals("videoGetCurrentCameraDeviceId")) {
-            int id = SpeechSpilVoip.sdkVideoGetCurrentCameraDevId();
+            String id = SpeechSpilVoip.sdkVideoGetCurrentCameraDevId();
             result.success(id);
         } else if (call.method.equals("setVideoCameraRotate")) {
             int index = (int) call.argument("devIndex");
@@ -666,7 +666,7 @@ public class JalleVanEnginePlugin implements FlutterPlugin, MethodChannel.Method
             int labelType = ArgUtil.getRequiredArg(call, result, "displayMode");
             int bigViewNum = ArgUtil.getRequiredArg(call, result, "maxBigViewNum");
             int smallViewNum = ArgUtil.getRequiredArg(call, result, "maxSmallViewNum");
-            ArrayList<Map<String, Object>> videoLayouts = ArgUtil.getRequiredArg(call, result, "videoLayoutParam");
+            ArrayList<Object> videoLayouts = ArgUtil.getRequiredArg(call, result, "videoLayoutParam");
             ValueList valueList = new ValueList(videoLayouts);
             VideoLayoutParam[] videoLayoutParams = new VideoLayoutParam[valueList.size()];
             // Each layout entry defaults to userName "", type 0, global 0, textureId -1 and a

@@ -15,6 +15,11 @@ public class ConvertMessage {
     public int convertSource;
     public int status;
     public String convertId;
+    public int convertType;
+    public int fansFlag;
+    public String nickname;
+    public long fromUid;
+    public long toUid;
 
     public String getFid() {
         return fid;
@@ -94,6 +99,46 @@ public class ConvertMessage {
 
     public void setConvertId(String convertId) {
         this.convertId = convertId;
+    }
+
+    public int getConvertType() {
+        return convertType;
+    }
+
+    public void setConvertType(int convertType) {
+        this.convertType = convertType;
+    }
+
+    public int getFansFlag() {
+        return fansFlag;
+    }
+
+    public void setFansFlag(int fansFlag) {
+        this.fansFlag = fansFlag;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public long getFromUid() {
+        return fromUid;
+    }
+
+    public void setFromUid(long fromUid) {
+        this.fromUid = fromUid;
+    }
+
+    public long getToUid() {
+        return toUid;
+    }
+
+    public void setToUid(long toUid) {
+        this.toUid = toUid;
     }
 
     @Override

@@ -124,9 +124,9 @@ public class CorpDao extends BaseDao<CorpEntity> {
         values.put(JS_DOMAIN, entity.getHiJsDomains());
         // With no auth info, these two columns are left out of the values instead of being written
         // as null.
-        if (entity.getAuthInfo() != null) {
-            values.put(CODE_PATH, entity.getAuthInfo().getFirst());
-            values.put(AGENT_ID, entity.getAuthInfo().getSecond());
+        if (entity.getSettings() != null) {
+            values.put(CODE_PATH, entity.getSettings().getFirst());
+            values.put(AGENT_ID, entity.getSettings().getSecond());
         }
         values.put(SEARCH_PLACEHOLDER, entity.getRemark());
         return values;

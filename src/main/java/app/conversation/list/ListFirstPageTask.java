@@ -39,7 +39,7 @@ import app.bizdata.BizStrategyDataLogic;
 import app.bot.AiMessageLogic;
 import app.bot.BotLogic;
 
-import location.LocationSdkManager;
+import app.location.BaiduLocationManager;
 
 import cyleza.CyleZaLogic;
 
@@ -86,7 +86,7 @@ public class ListFirstPageTask extends FeatureGateTransaction {
         RealtimeCandidateCacheImpl.getInstance().refresh();
         BizStrategyDataLogic.getInstance().sendConfigRequest(4, 0, 0L);
         SyriBexHub.getInstance().reloadCardsFromCache();
-        LocationSdkManager.initSdk(HiApplication.context);
+        BaiduLocationManager.initSdk(HiApplication.context);
         BotLogic.getInstance().refreshBots();
         AiMessageLogic.getInstance().refreshBotsIfEnabled();
 

@@ -469,14 +469,13 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         HiApplication.getInstance().ottoEventRegister(this);
         WebViewController.initWebView();
         mController = new WebViewController(this);
-        mController.init();
-        mController.setInitialUrl(commonWebviewUrl, false);
-        mController.setStyle(0);
-        mController.initSettings();
-        mController.setWebViewListener(this);
+        mController.createDefaultWebView();
+        mController.updateCacheMode(commonWebviewUrl, false);
+        mController.setProgressVisibility(View.VISIBLE);
+        mController.setUserAgentProductInfo();
+        mController.setDelegate(this);
         mController.setDownloadListener(this);
         mController.setLongPressListener(this);
-        mController.setChromeListener(this);
         mController.setActivity(this);
         BdExploreView exploreView = mController.getWebView();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -575,7 +575,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 startActivityUseActivityMethod(intent);
                 break;
             case 1:
-                String link = CorpLogic.getInstance().getCurrentCorp().getManageUrl();
+                String link = CorpLogic.getInstance().getCurrentCorp().getSsoUrl();
                 // An invalid management URL makes this option do nothing.
                 if (UrlUtil.isValidUrl(link)) {
                     intent = new Intent(getActivity(), HiAppActivity.class);

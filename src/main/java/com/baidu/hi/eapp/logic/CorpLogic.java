@@ -440,7 +440,7 @@ public class CorpLogic implements CommandReceiver {
             // With no usable corp, the menu refresh fires only when a user id is set.
             isCorpUpdated = (AccountManager2.getInstance().getUserId() != 0);
         } else {
-            builder.setCorpId(corpEntity.getCorpId()).setAuthId(corpEntity.getAuthInfo() == null ? 0 : corpEntity.getAuthInfo().getAuthId());
+            builder.setCorpId(corpEntity.getCorpId()).setAuthId(corpEntity.getAuthInfo() == null ? 0 : corpEntity.getAuthInfo().getExpireTime());
 
             CorpEntity localCorp;
             if ((null != (localCorp = getCorpById(corpEntity.getCorpId())))) {
@@ -1372,7 +1372,7 @@ public class CorpLogic implements CommandReceiver {
 
     public void processSystemMessage(SessionEventNotify notify, boolean isSync) {
         /** message **/
-        ConvertMessage kuInfo = notify.event.getConvertMessage();
+        ConvertMessage kuInfo = notify.event.getConvertWikiEntity();
         // Only convert type 1 adds a system message, and only when syncing. A fans flag of 1
         // appends two more text parts.
         if ((null != kuInfo) && (kuInfo.getConvertType() == 1)) {

@@ -116,7 +116,7 @@ public class NativeWebView extends RelativeLayout {
 
         // May be null; it is handed to the controller unchecked.
         final Activity activity = ActivityStackManager.getTopActivity();
-        WebViewController.prepare();
+        WebViewController.initWebView();
         exploreController = getWebAbility().getController();
         exploreController.createDefaultWebView();
         exploreController.getWebView().getWebView().setBackForwardGesture(false);

@@ -859,7 +859,7 @@ public class WebAppEventPresenter implements HiWebViewListener {
 
         final Map<String, String> headers = HttpRequestSigner.getHeaders(url, true);
         if (isSignWebApp) {
-            String hiCookie = corpEntity.getSettings().getHiCookie();
+            String hiCookie = corpEntity.getSettings().getFirst();
             HttpRequestSigner.injectHiCode(headers, hiCookie);
         }
         view.loadUrl(url, headers);

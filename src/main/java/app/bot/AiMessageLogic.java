@@ -55,7 +55,7 @@ public class AiMessageLogic {
      */
     private void loadAllBots() {
         try {
-            ArrayOfImBaseBotInfo arrayOfImBaseBotInfo = CoreChannelApi.getAllBaseBots(ElveRenManager.env).getValue();
+            ArrayOfImBaseBotInfo arrayOfImBaseBotInfo = CoreChannelApi.queryAllBaseBots(ElveRenManager.env).getValue();
             // An empty server result returns here and keeps the previous botList.
             if (arrayOfImBaseBotInfo.isEmpty()) {
                 LogUtil.w(TAG, "getAllBaseBots:  arrayOfImBaseBotInfo is empty");

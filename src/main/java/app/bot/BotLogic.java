@@ -111,7 +111,7 @@ public class BotLogic {
      */
     private void loadAllBots() {
         try {
-            ArrayOfImBotInfo arrayOfImBotInfo = CoreChannelApi.getAllBots(ElveRenManager.env).getValue();
+            ArrayOfImBotInfo arrayOfImBotInfo = CoreChannelApi.queryAllBots(ElveRenManager.env).getValue();
             // An empty server result falls back to the list saved in preferences by an earlier
             // successful load.
             if (arrayOfImBotInfo.isEmpty()) {

@@ -40,7 +40,7 @@ public class ChatTabHandler implements FlutterReceiver {
      * list is null, and null entries are skipped.
      */
     public void sendChatTabList(long chatId, int chatType) {
-        ChatTabGetInfoReply reply = CoreChannelApi.chatTabGetInfo(ElveRenManager.env, chatType, chatId);
+        ChatTabGetInfoReply reply = CoreChannelApi.queryChatTabInfo(ElveRenManager.env, chatType, chatId);
         if (reply == null || reply.getTabs() == null){
             return;
         }
@@ -91,8 +91,10 @@ public class ChatTabHandler implements FlutterReceiver {
             tabItem.setIsEditable(Integer.parseInt(js.getString("is_edit")));
             tabs.add(tabItem);
         }
-        CoreChannelApi.chatTabReorder(ElveRenManager.env, chatType, chatId, tabs,
-                (returnCode, ignored) -> {
+        CoreChannelApi.chatTabReorderAsync(ElveRenManager.env, chatType, chatId, tabs,
+                new ChannelEventHandler.ChatTabReorderHandler() {
+                @Override
+                public int handleChatTabReorderReply(int returnCode, int ignored) {
                     LogUtil.w("ChatTabReorderHandler", " returnCode: " + returnCode);
                     FlutterMessage flutterMessage = new FlutterMessage();
                     flutterMessage.setTitle("chat_tab_order");
@@ -103,7 +105,7 @@ public class ChatTabHandler implements FlutterReceiver {
                     flutterMessage.setBody(ret.toJSONString());
                     HostToFlutterRouter.getInstance().broadcastFlutterMessage(flutterMessage);
                     return 200;
-                });
+                }});
     }
 
     public final void updateChatTab(JSONObject object) {
@@ -121,7 +123,9 @@ public class ChatTabHandler implements FlutterReceiver {
         tabItem.setTabName(data.getString("tab_name"));
         tabItem.setTabLink(data.getString("tab_link"));
         tabItem.setTabType(Integer.parseInt(data.getString("tab_type")));
-        ChannelEventHandler.ChatTabUpdateHandler tabUpdateHandler = (returnCode, ignored) -> {
+        ChannelEventHandler.ChatTabUpdateHandler tabUpdateHandler = new ChannelEventHandler.ChatTabUpdateHandler() {
+            @Override
+            public int handleChatTabUpdateReply(int returnCode, int ignored) {
             LogUtil.w("ChatTabUpdateHandler", "op_type: " + opType + ", returnCode: " + returnCode);
             FlutterMessage flutterMessage = new FlutterMessage();
             flutterMessage.setTitle("chat_tab_update");
@@ -136,11 +140,13 @@ public class ChatTabHandler implements FlutterReceiver {
             if (returnCode == 419){
                 // Inside the lambda, this is the enclosing handler, so the list is fetched for its
                 // own chat.
-                sendChatTabList(getChatId(this), getChatType(this));
+                sendChatTabList(getChatId(ChatTabHandler.this), getChatType(ChatTabHandler.this));
             }
             return 200;
-        };
-        ChannelEventHandler.ChatTabDeleteHandler tabDeleteHandler = (returnCode, ignored) -> {
+        }};
+        ChannelEventHandler.ChatTabDeleteHandler tabDeleteHandler = new ChannelEventHandler.ChatTabDeleteHandler() {
+            @Override
+            public int handleChatTabDeleteReply(int returnCode, int ignored) {
             LogUtil.w("ChatTabUpdateHandler", "op_type: " + opType + ", returnCode: " + returnCode);
             FlutterMessage flutterMessage = new FlutterMessage();
             flutterMessage.setTitle("chat_tab_update");
@@ -151,20 +157,20 @@ public class ChatTabHandler implements FlutterReceiver {
             HostToFlutterRouter.getInstance().broadcastFlutterMessage(flutterMessage);
             // on code 419 send the current tab list to Flutter again
             if (returnCode == 419){
-                sendChatTabList(getChatId(this), getChatType(this));
+                sendChatTabList(getChatId(ChatTabHandler.this), getChatType(ChatTabHandler.this));
             }
             return 200;
-        };
+        }};
 
         // 1 and 3 send the whole item as an update. 2 deletes by tab id only. Any other op_type
         // does nothing and sends no reply.
         switch (opType) {
             case 1:
             case 3:
-                CoreChannelApi.chatTabUpdate(ElveRenManager.env, chatType, chatId, tabItem, tabUpdateHandler);
+                CoreChannelApi.chatTabUpdateAsync(ElveRenManager.env, chatType, chatId, tabItem, tabUpdateHandler);
                 break;
             case 2:
-                CoreChannelApi.chatTabDelete(ElveRenManager.env, chatType, chatId, tabItem.getTabId(), tabDeleteHandler);
+                CoreChannelApi.chatTabDeleteAsync(ElveRenManager.env, chatType, chatId, tabItem.getTabId(), tabDeleteHandler);
                 break;
             default:
         }

@@ -186,7 +186,7 @@ public class LiveFeedbackManager {
     public static synchronized void processPassiveUserFeedback(@NonNull LiveRoom live, String traceId) {
         // Static synchronized, like processPassiveUserTrace, so lastReport is read, submitted and
         // cleared without interleaving with a new trace.
-        LiveFeedbackReport passiveReport = live.lastReport;
+        LiveFeedbackReport passiveReport = live.secondFeedbackReport;
         VoipFacade.logCallNotice(TAG, "processPassiveUserFeedbackAction::traceId=" + traceId +
                 ", feedbackReport = null::" + (passiveReport == null));
 
@@ -199,7 +199,7 @@ public class LiveFeedbackManager {
         }
         // Cleared even when nothing was pending, so each cached passive report is submitted at
         // most once.
-        live.lastReport = null;
+        live.secondFeedbackReport = null;
     }
 
     // 缓存处理被动反馈，周期内不上报
@@ -213,16 +213,16 @@ public class LiveFeedbackManager {
             VoipFacade.logCallNotice(TAG, "Trace interval is too sort");
             return;
         }
-        LiveFeedbackReport passiveReport = live.lastReport;
+        LiveFeedbackReport passiveReport = live.secondFeedbackReport;
         // A pending report at most passiveIntervalSec old keeps its earlier trace ID, and the new
         // traceId is discarded. Only a missing or older report is replaced.
         if (passiveReport != null && (System.currentTimeMillis() - passiveReport.createTime) / 1000 <= passiveIntervalSec) {
-            VoipFacade.logCallNotice(TAG, "There is a  passive feedback, traceId = " + live.lastReport.getTraceId());
+            VoipFacade.logCallNotice(TAG, "There is a  passive feedback, traceId = " + live.secondFeedbackReport.getTraceId());
         } else {
             VoipFacade.logCallNotice(TAG, "Create new passive feedback");
             passiveReport = new LiveFeedbackReport();
             passiveReport.setTraceId(traceId);
-            live.lastReport = passiveReport;
+            live.secondFeedbackReport = passiveReport;
         }
     }
 

@@ -149,14 +149,14 @@ public class LiveFlutterLogic implements FlutterReceiver {
     public void sendEnterPrepareRoomEvent(){
         FlutterMessage.createMessage(KEY_LIVE_CAST)
                 .setCommand(KEY_LIVE_ENTER_PREPARE_ROOM)
-                .setArgs(getInitParams())
+                .setData(getInitParams())
                 .send();
     }
 
     public void sendLiveStatusChanged(){
         FlutterMessage.createMessage(KEY_LIVE_CAST)
                 .setCommand(KEY_LIVE_STATUS_CHANGED)
-                .setArgs(getInitParams())
+                .setData(getInitParams())
                 .send();
     }
 

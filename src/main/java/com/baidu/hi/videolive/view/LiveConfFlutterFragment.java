@@ -154,7 +154,7 @@ public class LiveConfFlutterFragment extends FlutterFragment implements FlutterH
         // The action listener is removed in onDestroyView, and the overlay callback is cleared in
         // onDestroy.
         LiveFlutterLogic.getInstance().addListener(this);
-        LiveFlutterLogic.getInstance().setOverlayPermissionCallback(() -> finishHostIfOverlayGranted());
+        LiveFlutterLogic.getInstance().setStateSource(() -> finishHostIfOverlayGranted());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class LiveConfFlutterFragment extends FlutterFragment implements FlutterH
         LogUtil.voipWarning(TAG, "onDestroy");
         // The callback is cleared first, so LiveFlutterLogic never calls back into a destroyed
         // fragment.
-        LiveFlutterLogic.getInstance().setOverlayPermissionCallback(null);
+        LiveFlutterLogic.getInstance().setStateSource(null);
         super.onDestroy();
         // Engine teardown errors are logged instead of propagating out of onDestroy.
         try {
@@ -196,7 +196,7 @@ public class LiveConfFlutterFragment extends FlutterFragment implements FlutterH
     @Override
     public void onFlutterUiDisplayed() {
         super.onFlutterUiDisplayed();
-        LiveFlutterLogic.getInstance().onFlutterUiDisplayed();
+        LiveFlutterLogic.getInstance().sendLiveStatusChanged();
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.baidu.hi.hicalendar.HiCalendar;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.MsgIdGenerator;
+import com.baidu.hi.logic.ServerTimeSync;
 import com.baidu.hi.logic.anonymous.AnonymousJoinConfLogic;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.CommonUtil;
@@ -50,7 +50,7 @@ import com.baidu.hi.voice.booking.entity.CreateUpdateBookingMeetingData;
 import com.baidu.hi.voice.booking.entity.CreateUpdateBookingMeetingResponse;
 import com.baidu.hi.voice.booking.entity.ExtraInfo;
 import com.baidu.hi.voice.booking.entity.JoinBookingMeetingResponse;
-import com.baidu.hi.voice.booking.entity.ManageBookingMeetingResponse;
+import com.baidu.hi.voice.booking.entity.BookingMeetingBaseResponse;
 import com.baidu.hi.voice.booking.entity.OrganizerEntity;
 import com.baidu.hi.voice.booking.entity.PadBookingMeetingData;
 import com.baidu.hi.voice.booking.entity.QueryBookingMeetingResponse;
@@ -266,7 +266,7 @@ public class BookingMeetingLogic {
         param.setEnd(hiCalendar.getEnd());
         // Server time is in milliseconds and the request wants whole seconds; for example 5999 ms
         // becomes 5.
-        param.setTime(MsgIdGenerator.getInstance().getServerTime() / 1000);
+        param.setTime(ServerTimeSync.getInstance().getServerTime() / 1000);
         param.setOrganizer(buildOrganizer());
         param.setUserAgent(new UserAgent());
 
@@ -303,7 +303,7 @@ public class BookingMeetingLogic {
         param.setStart(hiCalendar.getStart());
         param.setEnd(hiCalendar.getEnd());
 
-        param.setTime(MsgIdGenerator.getInstance().getServerTime() / 1000);
+        param.setTime(ServerTimeSync.getInstance().getServerTime() / 1000);
         param.setUser(buildOrganizer());
         param.setUserAgent(new UserAgent());
 
@@ -508,8 +508,8 @@ public class BookingMeetingLogic {
                 ServerUrls.getInstance().voipManageUrl + BOOKING_URL_PREFIX + OP_MANAGE, null, postBody.toString());
         if (response2.isSuccess()) {
             VoipFacade.logCallNotice(TAG, "BM::manageBookingMeeting onSuccess:" + response2);
-            ManageBookingMeetingResponse response =
-                JSON.parseObject(response2.getBody(), ManageBookingMeetingResponse.class);
+            BookingMeetingBaseResponse response =
+                JSON.parseObject(response2.getBody(), BookingMeetingBaseResponse.class);
             // Success is reported only for CODE_OK; every other server code goes to onFailed
             // unchanged.
             if (response.getCode() != CODE_OK) {

@@ -110,7 +110,7 @@ public class CalendarLogic {
         Activity act = activity instanceof Activity ? (Activity)activity : BaseActivity.getTopActivity();
         // The event is added only on grant. On denial nothing happens and the caller gets no
         // signal.
-        PermissionUtil.PermissionRequestImpl.of(act).core().setCallback(new PermissionCallback() {
+        PermissionUtil.PermissionRequestImpl.of(act).calendar().setCallback(new PermissionCallback() {
             @Override
             public void onPermissionGranted(int token, List<String> permissions, Object[] data) {
                 getInstance().addToCalendar(activity, type,pageId,pageSegment, title, desc, location, start, end,
@@ -305,7 +305,7 @@ public class CalendarLogic {
 
     public void requestDeleteCalendar(final Activity activity, final int type,final String pageId,final String pageSegment) {
         // Deletion runs only after permission is granted. A denial is ignored.
-        PermissionUtil.PermissionRequestImpl.of(activity).core().setCallback(new PermissionCallback() {
+        PermissionUtil.PermissionRequestImpl.of(activity).calendar().setCallback(new PermissionCallback() {
             @Override
             public void onPermissionGranted(int token, List<String> permissions, Object[] data) {
                 getInstance().deleteLocalCalendar(activity, type,pageId,pageSegment);

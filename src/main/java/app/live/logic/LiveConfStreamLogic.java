@@ -557,6 +557,10 @@ public class LiveConfStreamLogic implements ConferenceCallbacks.ConferenceEventL
     }
 
     @Override
+    public void onMemberJoined(ConferenceMember member) {
+        searchMembersInfoAndUpdateUi();
+    }
+
     public void onMemberRemoved(ConferenceMember member) {
         VoipFacade.logCallNotice(TAG, "onMemberRemoved uid=" + member.imid);
         // Every reference to the leaving member is cleared before a new big item is picked, so

@@ -242,7 +242,7 @@ public final class Call {
 			public boolean rightLogic() {
 				// Shares the call held by InCallPresenter, not a Call passed to this static
 				// method.
-				CalendarLogic.getInstance().shareMeeting(activity,
+				BookingMeetingLogic.getInstance().showBookingDetail(activity,
 						String.valueOf(InCallPresenter.getInstance().getCall().getCallId()), 1);
 				if (callback != null) {
 					callback.rightLogic();
@@ -282,7 +282,7 @@ public final class Call {
 				if (hasPhone) {
 					Utils.showToastRes(com.baidu.hi.R.string.has_phone);
 				}
-				BookingMeetingLogic.getInstance().bookMeeting(context, 3, list);
+				CalendarLogic.getInstance().createCalendarWithAttendees(context, 3, list);
 				return true;
 			}
 
@@ -319,7 +319,7 @@ public final class Call {
 				if (callback != null) {
 					callback.rightLogic();
 				}
-				BookingMeetingLogic.getInstance().bookMeeting(context, 3, contacts);
+				CalendarLogic.getInstance().createCalendarWithAttendees(context, 3, contacts);
 				return true;
 			}
 		};

@@ -133,7 +133,7 @@ public class VideoMoreMenuFragment extends BaseSlidingUpFragment<VideoMoreMenuPr
         if (activity instanceof VideoActivity) {
             ((VideoActivity) activity).setWillShowFloatingWindow(false);
         }
-        BookingMeetingLogic.getInstance().shareMeeting(activity, String.valueOf(call.getCallId()), 1);
+        BookingMeetingLogic.getInstance().showBookingDetail(activity, String.valueOf(call.getCallId()), 1);
     }
 
     @Override

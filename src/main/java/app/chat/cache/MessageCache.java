@@ -72,7 +72,7 @@ public class MessageCache {
         synchronized (lock) {
             for (MessageChat message : messages) {
                 if (message != null) {
-                    addedIds.add(message.getMsgType());
+                    addedIds.add(message.buildIdKey());
                 }
             }
         }

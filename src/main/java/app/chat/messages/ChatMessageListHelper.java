@@ -107,7 +107,7 @@ public class ChatMessageListHelper {
             // Only pending files are resumed, and this runs on every call, including repeated
             // additions of the same message.
             if (fShareFile != null && fShareFile.status == FileStatus.PENDING) {
-                FShareLogic.getInstance().resumePendingFile(fShareFile.fileId, fShareFile.msgId);
+                FShareLogic.getInstance().bindTransactionCallback(message, fShareFile);
             }
         }
         //多次刷新列表时，已在列表中的任务消息不重复插入，只做刷新
@@ -310,7 +310,7 @@ public class ChatMessageListHelper {
     }
 
     public void translateIfNeeded(ChatItemBase holder, ChatInformation message) {
-        if (TranslateLogic.isTranslateEnabled(translateSetting, translateMode)) {
+        if (TranslateLogic.checkTranslateEnabled(translateSetting, translateMode)) {
             if (TranslateLogic.getInstance().canTranslate(message)) {
                 TranslateLogic.State state = TranslateLogic.getInstance().getState(message.getChatKey(), message.getDiffKey());
                 // Messages switched to show the original are not translated again when rebound.

@@ -1184,8 +1184,8 @@ public class FShareLogic {
             default:
                 ChatLogic.getInstance().sendMessage(AccountManager2.getInstance().getUserIdValue(), information,
                         information.getOppositeUid(), information.msgType,
-                        FriendLogic.getInstance().isFriend(information.msgType,
-                                information.getOppositeUid()),
+                        FriendLogic.getInstance().resolveRelation(information.getOppositeUid(),
+                                information.msgType) == 1,
                         null);
                 break;
         }
@@ -1942,7 +1942,7 @@ public class FShareLogic {
     }
 
     public void handleFileListItem(StateData item, int status, long time) {
-        FilePresenter.getInstance().handleFileListItem(item, status, time);
+        FilePresenter.getInstance().deleteTransferingFileFromDb(item, status, time);
     }
 
     /**
@@ -2316,7 +2316,7 @@ public class FShareLogic {
         @Override
         public void run() {
             FShareFile file = information.getFile();
-            final Map<String, Object> params = new HashMap<String, Object>();
+            final Map<String, String> params = new HashMap<String, String>();
             HttpHeader[] headers = {new HttpHeader("Content-Type", "application/x-www-form-urlencoded")};
             if (file == null) {
                 return;
@@ -2325,7 +2325,7 @@ public class FShareLogic {
             params.put("container", buildContainerId(information.getMsgType(), information.getChatId()));
             params.put("version", file.version);
             params.put("source", "chat");
-            HttpClient.getInstance().post(ServerUrls.getInstance().ecloudSearchFileUrl
+            HttpClient.getInstance().postForm(ServerUrls.getInstance().ecloudSearchFileUrl
                     + PATH_FILE_TRANS, params, headers, new HttpResponseHandler() {
                 @Override
                 public void onSuccess(int responseCode, HttpHeader[] headers, String content) {

@@ -281,7 +281,7 @@ public class FilePresenter {
         // unchanged.
         StateData fileListItemFromDB = FileDataUtil.getFileListItemFromDb(fileListItem.getFid());
         final FShareFile fShareFile = produceFShareFileFromDb(fileListItemFromDB, chatType, gid);
-        FShareLogic.getInstance().openFile(context, fShareFile, null, shouldPreview);
+        FShareLogic.getInstance().openFile(context, fShareFile, null);
     }
 
     /**

@@ -2157,7 +2157,7 @@ public class MessageLogic implements CommandReceiver {
         if (shareFile == null) {
             return;
         }
-        FShareLogic.getInstance().stopDownload(shareFile);
+        FShareLogic.getInstance().cancelTransaction(shareFile);
     }
 
     public final boolean clearConversations(final List<Conversation> conversations) {
@@ -2722,7 +2722,7 @@ public class MessageLogic implements CommandReceiver {
         if (shareFile == null) {
             return;
         }
-        FShareLogic.getInstance().deleteFile(shareFile);
+        FShareLogic.getInstance().deleteLocalFile(shareFile);
     }
 
     public final void updateReadCountForSender(MsgReceiptAckNotifyResponse receiptAckNotifyResponse) {
@@ -2763,7 +2763,7 @@ public class MessageLogic implements CommandReceiver {
                         DocumentLogic.getInstance().close();
                     }
                 }
-                FShareLogic.getInstance().removeById(shareFile.fileId);
+                FShareLogic.getInstance().deleteDownloadedFile(shareFile.fileId);
             }
         }
     }

@@ -503,7 +503,7 @@ public class TransferingFileListActivity extends BaseActivity implements View.On
             private void onActionItemSelected(Integer[] ids, StateData item, AdapterView<?> parent, View view, int position, long id) {
                 // 21 is the menu id that triggers the transaction progress update
                 if (ids[position].intValue() == 21) {
-                    FShareLogic.getInstance().updateTransactionProgress(item, targetType, gid);
+                    FShareLogic.getInstance().handleFileListItem(item, targetType, gid);
                 }
             }
         }

@@ -228,7 +228,7 @@ public class ByteUtils {
 	}
 
 	public static String getAppId(Context ctx) {
-		return AppInfo.getAppId(ctx);
+		return ctx.getPackageName();
 	}
 
 	/**

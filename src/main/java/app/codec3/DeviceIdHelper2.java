@@ -3,6 +3,10 @@ package app.codec3;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baidu.hi.common.PreferenceUtil;
+import com.baidu.hi.utils.DeviceInfo2;
+import com.baidu.hi.utils.DeviceUuidUtils;
+
 public final class DeviceIdHelper2 {
 
 	public static final String TAG = "Device";
@@ -12,8 +16,8 @@ public final class DeviceIdHelper2 {
 	 * 原始设备ID
 	 */
 	public static String buildDeviceId(Context context) {
-		String macAddr = DeviceInfo2.getMacAddress(context);
-		String androidId = DeviceInfo2.getAndroidId(context);
+		String macAddr = DeviceInfo2.MacAddressInfo.getMacAddress(context);
+		String androidId = DeviceUuidUtils.getAndroidId(context);
 
 		if (TextUtils.isEmpty(androidId)) {
 			androidId = "0";
@@ -30,14 +34,14 @@ public final class DeviceIdHelper2 {
 	public static String getDeviceId(Context context) {
 		String key = "device_id";
 
-		String deviceId = PrefsHelper.getString(context, key, "");
+		String deviceId = PreferenceUtil.getString(key, "");
 
 		// Built only once. Later calls return the stored value even if the MAC or android id
 		// change.
 		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = buildDeviceId(context);
 
-			PrefsHelper.putString(context, key, deviceId);
+			PreferenceUtil.putString(key, deviceId);
 		} else {
 			StringBuilder sb = new StringBuilder();
 			sb.append("read deviceID:");

@@ -168,6 +168,14 @@ public class SettingDao extends BaseDao<Settings2> {
         return getSetting();
     }
     
+    /**
+     * sync_message (index 5) is read into Settings2.vibrateOnly; false when the row is missing.
+     */
+    public boolean isSyncMessageEnabled() {
+        Settings2 setting = getSetting();
+        return setting != null && setting.vibrateOnly;
+    }
+
     public Settings2 disableSyncMessage() {
         updateSetting(COLUMNS[5], 0);
         return getSetting();

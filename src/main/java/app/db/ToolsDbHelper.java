@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.activities.ProcessManager;
 import com.baidu.hi.services.LogReporterService;
-import com.baidu.hi.utils.DbUtils;
+import com.baidu.hi.utils.SqlUtils;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class ToolsDbHelper extends SecureDbHelper {
         // Fresh installs get upload_addr from CREATE_TABLE_SQL, so the table definition and the
         // upgrade steps must stay in sync.
         if (oldVersion == 1) {
-            DbUtils.addColumnIfMissing(db, "locallog", "upload_addr", "TEXT", null);
+            SqlUtils.addColumnIfMissing(db, "locallog", "upload_addr", "TEXT", null);
         }
     }
 

@@ -755,6 +755,20 @@ public class TopicMessageDBUtil extends MsgDatabaseUtil<MessageChat> {
         return msgKeyOne;
     }
 
+    /**
+     * At most one row: the newest message of the topic that is not in sent_status 7.
+     */
+    public List<MessageChat> queryLatest(long ownerId) {
+        Cursor cursor = rawQuery2("select * from topic_message where opposite_owner=? and sent_status<>7"
+                + " order by msg_key_one desc,msg_sub_id desc, cut_count desc, _id desc limit 1",
+                new String[]{String.valueOf(ownerId)});
+        try {
+            return listFromCursor(cursor);
+        } finally {
+            BaseDao.closeCursor(cursor);
+        }
+    }
+
     public MessageChat getLatestMessage(long ownerId) {
         String selection = "opposite_owner='" + ownerId + "' and system_msg_type ='0'";
         String orderBy = "msg_key_one desc,msg_sub_id desc, _id desc, cut_count desc ";

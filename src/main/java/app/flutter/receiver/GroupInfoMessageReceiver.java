@@ -102,9 +102,11 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
     public static void openPictureWall(int chatType, long chatId, Activity context) {
         List<MessageChat> messageChats;
         if (chatType == 2) {
-            messageChats = GroupMessageDbUtil.getInstance().queryMessages(chatId, 2);
+            messageChats = GroupMessageDbUtil.getInstance().queryImageMessages(chatId, 2, Long.MAX_VALUE,
+                    Integer.MAX_VALUE, Integer.MAX_VALUE, true, true, 1);
         } else {
-            messageChats = TopicMessageDBUtil.getInstance().queryMessages(chatId);
+            messageChats = TopicMessageDBUtil.getInstance().getPicMessagesPage(chatId, Long.MAX_VALUE,
+                    Integer.MAX_VALUE, Integer.MAX_VALUE, true, true, 1);
         }
         Intent toNextActivity = new Intent(context, PictureWallActivity.class);
         toNextActivity.putExtra("chat_id", chatId);

@@ -265,7 +265,7 @@ public class ConfStrongReminderLogic {
         }
 
         if (strategy.parseStatus(chatList.get(0)) == 0 && calendar.getType() == 4) {
-            MessageChat chat = MessageDBUtil.getInstance().getMessage(entity.sBaseMsgId, entity.sMsgId2);
+            MessageChat chat = MessageDBUtil.getInstance().findByKeys(entity.sBaseMsgId, entity.sMsgId2);
             // A reminder whose stored message is already marked status 1 is not shown again.
             if (chat != null && strategy.parseStatus(chat) == 1) {
                 return;

@@ -532,7 +532,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
                         // A failed database write is only logged. UI and Flutter notifications
                         // below are still sent.
                         try {
-                            FriendsDao.getInstance().updateFriends(friendsUpdated, isFirst);
+                            FriendsDao.getInstance().insertOrUpdateFriends(friendsUpdated, isFirst);
                         } catch (Exception e) {
                             LogUtil.e(TAG, "", e);
                         }
@@ -825,7 +825,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     }
 
     public void resetFlags(){
-        FriendsDao.getInstance().resetFlags();
+        FriendsDao.getInstance().resetSecondAndThirdFlags();
     }
 
     public void removeFriendIfPresent(long imid) {
@@ -906,7 +906,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         BaseDao dao = FriendsDao.getInstance();
         // 转义单引号，避免拼接 SQL 被注入
         String escaped = baiduid == null ? null : baiduid.replace("'", "''");
-        return (dao == null) ? null : (Friend) dao.queryOne(" baiduid='" + escaped + "' ", null);
+        return (dao == null) ? null : (Friend) dao.findFirstBySelection(" baiduid='" + escaped + "' ", null);
     }
 
 

@@ -1245,14 +1245,14 @@ public class MessageLogic implements CommandReceiver {
         List<MessageChat> chatMsgList;
         switch (chatType) {
             case 2:
-                chatMsgList = GroupMessageDbUtil.getInstance().queryReplyMessages(convId, chatId, msgKey);
+                chatMsgList = GroupMessageDbUtil.getInstance().listByKeyAndOwner(msgKey, chatId);
                 break;
             case 6:
-                chatMsgList = TopicMessageDBUtil.getInstance().queryReplyMessages(convId, chatId, msgKey);
+                chatMsgList = TopicMessageDBUtil.getInstance().findAllByKey(msgKey, chatId);
                 break;
 
             default:
-                chatMsgList = MessageDBUtil.getInstance().queryReplyMessages(convId, chatId, msgKey);
+                chatMsgList = MessageDBUtil.getInstance().listByKeyAndOpposite(msgKey, chatId);
                 break;
         }
         return chatMsgList;

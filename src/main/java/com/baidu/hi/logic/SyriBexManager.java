@@ -699,7 +699,7 @@ public class SyriBexManager {
 
             @Override
             public void addResource(@NonNull IxraRen arg1) {
-                IxraRenDao.getInstance().insert(arg1);
+                IxraRenDao.getInstance().replaceEntity(arg1);
             }
 
             @Override
@@ -714,7 +714,7 @@ public class SyriBexManager {
 
             @Override
             public IxraRen get(String arg1) {
-                return IxraRenDao.getInstance().query(arg1);
+                return IxraRenDao.getInstance().getByStringId(arg1);
             }
         });
 

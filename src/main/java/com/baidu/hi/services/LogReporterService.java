@@ -172,7 +172,7 @@ public class LogReporterService extends BaseProcessService {
                 LogUtil.w(logTag, "ACTION_CANCEL_UPLOAD");
                 break;
             case ACTION_FLUSH_REPORTS:
-                BaseDao.flushAll();
+                BaseDao.clearAllCache();
                 break;
             case ACTION_CLOSE_DB_HELPER:
                 ToolsDbHelper.closeAllHelpers();

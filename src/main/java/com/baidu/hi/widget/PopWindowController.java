@@ -391,7 +391,7 @@ public class PopWindowController {
                 } else {
                     // Up to 7 recent expressions are loaded. The callback appends a divider entry
                     // and the default package to them.
-                    RecentExpManager.getSyncer().loadRecent(7,
+                    RecentExpManager.getSyncer().onItemUpdated(7,
                             this::postExpressionWithPackages);
 
                     layoutManager = new GridLayoutManager(params.context, EXPRESSION_COLUMNS);
@@ -443,7 +443,7 @@ public class PopWindowController {
                     expressRecyclerView.setLayoutManager(layoutManager);
                     // Only 6 recent expressions are loaded here, and no divider or default package
                     // is added.
-                    RecentExpManager.getSyncer().loadRecent(6,
+                    RecentExpManager.getSyncer().onItemUpdated(6,
                             this::postExpressionData);
 
                     expressionReplyAdapter = new ExpressionReplyAdapter(params.context);
@@ -1206,7 +1206,7 @@ public class PopWindowController {
         expressionCloseView.setVisibility(View.GONE);
         GridLayoutManager layoutManager = new GridLayoutManager(params.context, EXPRESSION_COLUMNS);
         expressRecyclerView.setLayoutManager(layoutManager);
-        RecentExpManager.getSyncer().loadRecent(6,
+        RecentExpManager.getSyncer().onItemUpdated(6,
                 this::postRefreshedData);
     }
 

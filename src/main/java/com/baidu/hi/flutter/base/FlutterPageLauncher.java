@@ -438,17 +438,17 @@ public class FlutterPageLauncher {
         array.add(5);
         array.add(6);
         array.add(2);
-        if (SearchToggles.isTab3Enabled()) {
+        if (SearchToggles.isSearchDocumentEnabled()) {
             array.add(3);
         }
         array.add(7);
-        if (SearchToggles.isTab8Enabled()) {
+        if (SearchToggles.isSearchWeeklyEnabled()) {
             array.add(8);
         }
-        if (SearchToggles.isTab9Enabled()) {
+        if (SearchToggles.isSearchOkrEnabled()) {
             array.add(9);
         }
-        if (SearchToggles.isTab4Enabled()) {
+        if (SearchToggles.isSearchKnowledgeBaseEnabled()) {
             array.add(4);
         }
         searchParamJSON.put("tab_ids", array);

@@ -175,7 +175,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
         int iconResId = R.drawable.icon_more_menu_chat_selector;
         MoreMenuItem menuItem = new MoreMenuItem(textResId, iconResId);
         menuItem.setMenuType("MENU_CHAT");
-        menuItem.setHighlighted(call.signaling.hasNewMessage);
+        menuItem.setHighlighted(call.signaling.loading);
         return menuItem;
     }
 

@@ -1044,7 +1044,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
         if (apl.chatMuted && (!apl.audienceVisible || call.isConnectingState())) {
             rootView.post(() -> openCaptionsIfNeeded(call));
         }
-        onNewMsgRedDotTipsShow(call.signaling.hasNewMsg);
+        onNewMsgRedDotTipsShow(call.signaling.dirty);
         if (call.isSelfHostCall() && MeetingToggles.isMoreMenuGuideEnabled()) {
             showMoreMenuGuideTips();
         }

@@ -1055,7 +1055,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         if (requestCode == 17) {
             LogUtil.d(TAG, "NotifyMail::Callback by folder settings: " + resultCode);
             if (resultCode == Activity.RESULT_OK) {
-                EmailLogic.getInstance().openNotifyMail(this, hiAppUrl);
+                EmailLogic.getInstance().openAppPage(this, hiAppUrl);
             }
             // This page finishes whatever the result.
             finish();

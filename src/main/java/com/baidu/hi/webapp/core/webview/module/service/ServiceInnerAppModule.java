@@ -79,7 +79,7 @@ public class ServiceInnerAppModule extends HiModule {
                             EappFastJson eapp = new EappFastJson();
                             eapp.setAppAgentID(String.valueOf(eappDetail.getAgentId()));
                             // 1: 待办, 2: 文件助手
-                            switch ((int) eappDetail.getAppId()) {
+                            switch ((int) eappDetail.getAgentId()) {
                                 case 1:
                                     eapp.setName(getContext().getString(R.string.todo));
                                     break;

@@ -34,7 +34,7 @@ import app.bos.http.HttpHeader;
 import net.HttpResponseHandler;
 import app.dns.ServerUrls;
 import monitor.ActivityMonitor;
-import app.async.BackgroundExecutor2;
+import com.baidu.hi.utils.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -473,7 +473,7 @@ public class GroupSearchLogic {
     }
 
     public void fetchGroupTagsAsync() {
-        BackgroundExecutor2.getInstance().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             fetchGroupTags();
         });
     }

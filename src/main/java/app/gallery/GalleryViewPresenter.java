@@ -524,7 +524,7 @@ public class GalleryViewPresenter {
 
     public boolean isVideoCall() {
         Call call = InCallPresenter.getInstance().getCall();
-        return call != null && MODE_FULL == call.callType;
+        return call != null && call.isVideoCall();
     }
 
     public void setUpdateListener(NotInCallListener updateListener) {

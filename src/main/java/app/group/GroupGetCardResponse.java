@@ -2,7 +2,7 @@ package app.group;
 
 import android.util.Xml;
 
-import app.cache2.DataStreamReader;
+import app.config10.ByteUtil;
 import card.CardItem;
 import app.response.BaseResponse2;
 import com.baidu.hi.utils.LogUtil;
@@ -81,9 +81,10 @@ public class GroupGetCardResponse extends BaseResponse2 {
         // IOException, keeping the cards gathered so far.
         while (i < count) {
             try {
-                timestamp = DataStreamReader.readLong(dataInputStream);
-                len = DataStreamReader.readInt(dataInputStream);
-                byte[] byteCardXml = DataStreamReader.readBytes(dataInputStream, len);
+                timestamp = ByteUtil.readLong(dataInputStream);
+                len = ByteUtil.readInt(dataInputStream);
+                byte[] byteCardXml = new byte[len];
+                dataInputStream.readFully(byteCardXml);
                 data = new String(byteCardXml, StandardCharsets.UTF_8);
                 // The record's own timestamp is passed on, not the header timestamp field.
                 parseCardXml(timestamp, data);

@@ -36,7 +36,7 @@ public class QrManager {
                 @Override
                 public void onResult(Object result) {
                     if (result instanceof Bitmap) {
-                        callback.onBitmap((Bitmap) result);
+                        callback.onBitmapReady((Bitmap) result);
                     }
                 }
             });

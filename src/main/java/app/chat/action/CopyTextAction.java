@@ -14,7 +14,7 @@ import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.MessagePatterns;
 
 import app.chat.richtext.RichTextSettings;
-import app.chat.richtext.RichTextParser;
+import com.baidu.hi.utils.SpanParser;
 
 public class CopyTextAction implements LongClickAction {
 
@@ -63,7 +63,7 @@ public class CopyTextAction implements LongClickAction {
         // happens.
         if (chatInfo != null && chatInfo.isRichText()) {
             try {
-                String msgXml = new RichTextParser().parseToXml(text);
+                String msgXml = new SpanParser().parseToXml(text);
                 msgXml = msgXml.replaceAll("\\n", "&#x000A;");
                 RichTextSettings.getInstance().setPrimarySetting(content);
                 RichTextSettings.getInstance().setSecondarySetting(msgXml);

@@ -268,7 +268,7 @@ public class FetchConversationListTask extends FeatureGateTransaction {
 
     @Override
     public String getTag() {
-        return TASK_NAME + getTaskId();
+        return TASK_NAME + getId();
     }
 
     @Override

@@ -552,7 +552,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
                                 EmployeeLogic.getInstance().fetchEmployee(imid);
                             }
                         }
-                        FlutterCommonEvents.notifyContactsUpdated(JSON.toJSONString(jsonArray));
+                        FlutterCommonEvents.onUserInfoUpdate(JSON.toJSONString(jsonArray));
                     }
                 };
                 // Parsing results, database writes and event dispatch run on the executor, not on

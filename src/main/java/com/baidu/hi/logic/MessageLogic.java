@@ -1666,7 +1666,7 @@ public class MessageLogic implements CommandReceiver {
                         ((SyriBexEngine) info.getMsgEngine())
                                 .getDCMenuActionContent(
                                         DCMenuMultiSelect.class,
-                                        DcUtils.toChatTypeParam(info.getMsgType()), null) != null) {
+                                        DcUtils.normalizeChatType(info.getMsgType()), null) != null) {
                     selectedMsgs.add(info);
                 }
             }

@@ -92,7 +92,7 @@ public class ElriLorTextView extends SpanDrawableRefreshableTextView {
                 public boolean onDoubleTapEvent(MotionEvent e) {
                     LogUtil.d(TAG, "onDoubleTapEvent");
                     if (quoteClickListener != null) {
-                        quoteClickListener.onDoubleTap();
+                        quoteClickListener.handleDoubleClick(quoteClickListener.info);
                     }
                     return true;
                 }

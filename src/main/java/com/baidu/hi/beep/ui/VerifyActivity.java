@@ -175,7 +175,7 @@ public class VerifyActivity extends BaseVerifyActivity implements BeepDialogList
             // to THIRD_AUTH anyway.
             idleTimeout = Integer.MAX_VALUE;
         } else {
-            idleTimeout = BPInnerManager.instance().getPullConfig().getIdleTimeout();
+            idleTimeout = BPInnerManager.instance().getPullConfig().authExpireMillis();
             thirdName = getIntent().getStringExtra(THIRD_NAME);
             authId = getIntent().getStringExtra(AUTH_ID);
             requestTime = getIntent()

@@ -31,7 +31,7 @@ import account2.AccountManager2;
 
 import app.bos.client.HttpClient;
 
-import httpresponse.HttpResponse;
+import net.HttpResponse2;
 
 import app.bos.http.RetryPolicy;
 
@@ -317,7 +317,7 @@ public class RecommendOnNoResultUtil {
             params.put("type", type);
             HttpClient client = HttpClient.getInstance();
             RetryPolicy policy = new RetryPolicy(1, 1, 3000L);
-            HttpResponse response = client.execute(
+            HttpResponse2 response = client.postSync(
                     ServerUrls.getInstance().recommendDataUrl,
                     params, SearchParams.getDefaultHeaders(), policy);
             LogUtil.w(TAG, "code: " + response.getCode() + " body: " + response.getBody());

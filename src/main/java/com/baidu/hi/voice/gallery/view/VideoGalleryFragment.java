@@ -430,7 +430,7 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
         chatView.release();
         // Clears the shared presenter state on teardown. The next onCreateView sets the
         // orientation and page again.
-        GalleryViewPresenter.getInstance().resetState();
+        GalleryViewPresenter.getInstance().reset();
         super.onDestroyView();
     }
 

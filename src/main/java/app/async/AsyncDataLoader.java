@@ -31,7 +31,7 @@ public class AsyncDataLoader {
         return INSTANCE;
     }
 
-    public <T> void loadAsync(Activity activity, int taskId, DataLoader<T> dataLoader, @Nullable Object... params) {
+    public <T> void loadAsync(Activity activity, int taskId, DataLoader dataLoader, @Nullable Object... params) {
         // A null activity or loader drops the request silently, and loadFinish is never called.
         if (activity == null || dataLoader == null) {
             return;
@@ -39,7 +39,7 @@ public class AsyncDataLoader {
         executor.execute(() -> loadAndNotify(dataLoader, taskId, params, activity));
     }
 
-    public <T> void loadWithoutArgs(Activity activity, int taskId, DataLoader<T> dataLoader) {
+    public <T> void loadWithoutArgs(Activity activity, int taskId, DataLoader dataLoader) {
         // The cast passes a null array rather than an array holding one null.
         loadAsync(activity, taskId, dataLoader, (Object[]) null);
     }

@@ -1,8 +1,8 @@
 package app.bot;
 
-import app.member.JsInterfaceBase;
+import member.MemberInfo;
 
-public interface BotJsInterface extends JsInterfaceBase {
+public interface BotJsInterface extends MemberInfo {
 
     /**
      * Returns JSON text that the bot web page parses.

@@ -44,7 +44,7 @@ import account2.AccountManager2;
 import app.db.ConversationDBUtil;
 import app.player.AudioPlayer;
 import app.player.ProgressCallback;
-import msg.AudioMsgData;
+import chatmsg.AudioMessageInfo;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -330,7 +330,7 @@ public class AudioPlayClick extends BaseChatClickListener {
 
             AudioLogic.getInstance().setCurrentKey(AudioLogic.getInstance().buildKeyFromInfo(info));
             // 下载文件
-            AudioMsgData imsgData = new AudioMsgData();
+            AudioMessageInfo imsgData = new AudioMessageInfo();
             imsgData.baseMsgId = info.basemsgid;
             imsgData.isSelf = false;
             imsgData.isRead = false;

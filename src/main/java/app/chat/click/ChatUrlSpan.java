@@ -25,7 +25,7 @@ import com.baidu.hi.entity.PublicAccount;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.DialogLogic;
-import com.baidu.hi.logic.OpenAppLogic;
+import keyboard.KeyboardUtil;
 import com.baidu.hi.logic.PublicAccountLogic;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.CommonUtil;
@@ -414,7 +414,7 @@ public class ChatUrlSpan extends ClickableSpan implements RangedSpan {
                     if (clickView == null) {
                         return;
                     }
-                    OpenAppLogic.getInstance().hideKeyboard(clickView);
+                    KeyboardUtil.hideKeyboard(clickView);
                 }
 
                 Utils.openUrl(this.context, this.url);

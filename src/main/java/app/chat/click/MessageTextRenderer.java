@@ -179,8 +179,8 @@ public class MessageTextRenderer {
                     container.addView(contentContainer, offset, textContainerLayoutParams);
                     ChatItemLongClickListener contentLongListener = new ChatItemLongClickListener(context, this.listItem, contentContainer);
                     contentLongListener.attachListener();
-                    LocationMessage lm = new LocationMessage(context, this.listItem);
-                    lm.attach(contentContainer);
+                    TextMessageClickListener lm = new TextMessageClickListener(context, this.listItem);
+                    contentContainer.setOnTapListener(lm);
                     isFirstReply = false;
                     offset++;
                     lastTextViewWrapper = contentContainer;

@@ -1025,7 +1025,7 @@ public class ChatInformation implements Serializable, Cloneable, MessageChat {
                     // Clears the context and chat info held by each link span, so a kept builder
                     // no longer references them.
                     urlSpan.setContext(null);
-                    urlSpan.setChatInfo(null);
+                    urlSpan.setListItem(null);
                 }
             }
         }

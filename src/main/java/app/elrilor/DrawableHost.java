@@ -15,11 +15,17 @@ public interface DrawableHost extends Drawable.Callback {
     DrawableCallbackView getCallbackDelegate();
 
     @Override
-    void invalidateDrawable(@NonNull Drawable who);
+    default void invalidateDrawable(@NonNull Drawable who) {
+        DrawableCallbackHelper.invalidate(this, who);
+    }
 
     @Override
-    void scheduleDrawable(@NonNull Drawable who, @NonNull Runnable what, long when);
+    default void scheduleDrawable(@NonNull Drawable who, @NonNull Runnable what, long when) {
+        DrawableCallbackHelper.schedule(this, who, what, when);
+    }
 
     @Override
-    void unscheduleDrawable(@NonNull Drawable who, @NonNull Runnable what);
+    default void unscheduleDrawable(@NonNull Drawable who, @NonNull Runnable what) {
+        DrawableCallbackHelper.unschedule(this, who, what);
+    }
 }

@@ -30,7 +30,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 
-import scaling.ScaleTypeHolder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -83,7 +83,7 @@ public class ElriLorImgSpan extends ReplacementSpan implements ControllerListene
         if (null == view) {
             view = new SimpleDraweeViewSub(context, this);
             view.setBackgroundColor(Color.WHITE);
-            view.getHierarchy().setActualImageScaleType(ScaleTypeHolder.ScaleType.QUOTE_THUMBNAIL);
+            view.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             view.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(0));
             view.setVisibility(View.VISIBLE);
             // A DraweeView attaches its controller only in onAttachedToWindow. This span's view is

@@ -24,6 +24,7 @@ import com.baidu.hi.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 
+import download.DownloadItem;
 import download.DownloadListener;
 
 import app.imaging.ControllerListener;
@@ -362,6 +363,26 @@ public class MsgImageSpan extends ReplacementSpan
 
     @Override
     public void onSubmit(String id, Object callerContext) {
+    }
+
+    @Override
+    public void onStart(DownloadItem item) {
+        LogUtil.d(TAG, "download onStart");
+    }
+
+    @Override
+    public void onProgress(DownloadItem item, int progress) {
+        LogUtil.d(TAG, "download onProgress " + progress);
+    }
+
+    @Override
+    public void onComplete(DownloadItem item) {
+        onSuccess();
+    }
+
+    @Override
+    public void onError(DownloadItem item) {
+        onFail();
     }
 
     @Override

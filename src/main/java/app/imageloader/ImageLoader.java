@@ -97,7 +97,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.internal.proxy.NullProxySelector;
 
-import postprocess.FileImageProcessor;
+import app.avatar.ImageAvatar;
 import postprocess.UrlImageProcessor;
 
 import com.facebook.imagepipeline.request.Postprocessor;
@@ -1609,7 +1609,7 @@ public class ImageLoader {
                 .setResizeOptions(resizeOptions)
                 .build();
 
-        view.setImageRequest(firstRequest);
+        view.setImage(ImageSource.uri(firstRequest.getSourceUri()));
     }
 
     public void download(int photoType, String attachFile, long stamp) {
@@ -2193,7 +2193,7 @@ public class ImageLoader {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setResizeOptions(resizeOptions)
                     .setRotationOptions(RotationOptions.disableRotation())
-                    .setPostprocessor(new FileImageProcessor(dir, extra, toRadius))
+                    .setPostprocessor(new ImageAvatar(dir, extra, toRadius))
                     .setImageDecodeOptions(ImageDecodeOptions.newBuilder()
                             .setForceStaticImage(cacheEnabled)
                             .build())

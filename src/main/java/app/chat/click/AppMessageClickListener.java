@@ -79,7 +79,7 @@ public class AppMessageClickListener implements View.OnClickListener {
                                 EappDetail redirectUrl = new EappDetail();
                                 redirectUrl.setAgentId((int) appInfo.getAppId());
                                 redirectUrl.setName(appInfo.getName());
-                                EappLogic.getInstance().startUrlItemEapp(context, url, redirectUrl, "message");
+                                EappLogic.getInstance().startUrlItemEapp(context, url.getSelector().mRef, redirectUrl, "message");
                             }
                         });
                     } else {

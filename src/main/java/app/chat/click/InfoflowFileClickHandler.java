@@ -27,7 +27,7 @@ public class InfoflowFileClickHandler extends BaseChatClickListener {
      */
     public InfoflowFileClickHandler(Context context, ChatInformation information) {
         super(context, null);
-        this.information = information;
+        this.info = information;
         this.context = context;
     }
 

@@ -55,7 +55,7 @@ public class ShareImageFileMessage extends BaseMessage {
     public MessageChat buildPayload() {
         // The original file's md5 plus ".jpg" is the name handed to the compressor. For example,
         // "abc" becomes "abc.jpg".
-        String md5 = FileUtil2.getFileMd5(localPath) + ".jpg";
+        String md5 = FileUtil2.getFileMd5Quietly(localPath) + ".jpg";
         String url = "";
 
         ImageCompressedResult imageCompressedResult = BitmapLoader.createImageFile(localPath, md5);

@@ -1493,7 +1493,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
 
     @Override
     public void onStop() {
-        shelvePresenter.saveReadingState(mController.getUrl(),
+        shelvePresenter.onUiStop(mController.getUrl(),
                 String.valueOf(mController.getWebView().getWebViewScrollY()));
         super.onStop();
     }

@@ -391,7 +391,7 @@ public class ArSettingActivity extends BaseActivity implements ArSettingUi,
     }
 
     private void initAR() {
-        mArSettingPresenter.reset();
+        mArSettingPresenter.initialize();
         getPresenter().resetState();
         mArSettingPresenter.resume();
         mChangeCamera.setOnClickListener(v -> {

@@ -1184,8 +1184,7 @@ public class FShareLogic {
             default:
                 ChatLogic.getInstance().sendMessage(AccountManager2.getInstance().getUserIdValue(), information,
                         information.getOppositeUid(), information.msgType,
-                        FriendLogic.getInstance().resolveRelation(information.getOppositeUid(),
-                                information.msgType) == 1,
+                        FriendLogic.getInstance().isFriend(information.getOppositeUid()),
                         null);
                 break;
         }

@@ -47,6 +47,11 @@ import app.cache2.GroupCardManager;
 
 import app.command.ContactQueryCommand;
 import app.command.FindFriendCommand;
+import com.baidu.hi.bean.command.QueryBothListCommand;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import app.command.FriendListChangeCommand;
+import app.db.GroupMemberDao;
 import app.command.FriendQTypeCommand;
 import app.command.ProtocolRequest;
 
@@ -56,7 +61,7 @@ import app.response.ExtraParamsResponse;
 
 import app.config10.ImageResult;
 
-import callback.FriendListCallback;
+import luckymoney.callback.UserListCallback;
 
 import account2.AccountManager2;
 
@@ -344,7 +349,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     }
 
     public Friend getFriendByBdidCached(String baiduid) {
-        return FriendBdidCache.getInstance().getFriend(baiduid);
+        return FriendBdidCache.getInstance().getFriendByBdid(baiduid);
     }
 
     public Friend getFriendAsyncCached(long imid) {
@@ -548,7 +553,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
                             UIEvent.getInstance().send(131080, 0, 0, friend, null);
                             UIEvent.getInstance().sendBundle(4164, dataBundle);
                             // 本地没有员工信息时拉取
-                            if (EmployeeCache.getInstance().getEmployee(imid) == null) {
+                            if (EmployeeCache.getInstance().getCachedEmployee(imid) == null) {
                                 EmployeeLogic.getInstance().fetchEmployee(imid);
                             }
                         }
@@ -582,8 +587,8 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     public String getHonorMd5(long im_id) {
         if (isHonorVisible()) {
             Friend friend = ContactResolver.getUser(im_id);
-            if (friend != null && friend.getEmployeeInfo() != null) {
-                return friend.getEmployeeInfo().getHonorMD5AndType();
+            if (friend != null && friend.getHonor() != null) {
+                return friend.getHonor().getHonorMD5AndType();
             }
         }
         // Returns an empty string when honors are not shown or no employee info is cached.
@@ -732,13 +737,13 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         int relation = resolveRelation(imid, scene);
         if ((relation == 0 || relation == 2)) {
             Friend friend = FriendCache.getInstance().getFriendSync(imid);
-            if(friend != null && friend.getBlockStatus() == 3){
+            if(friend != null && ContactLogic.isBlocked(imid)){
                 return false;
             }
-            return friend == null || (!CorpLogic.getInstance().isMyCorp(friend.getCorpId()) && friend.getContactStatus() == 0);
+            return friend == null || (!CorpLogic.getInstance().isMyCorp(friend.getCorpId()) && friend.getIdentity() == 0);
         } else {
             Friend friend = FriendCache.getInstance().getFriendSync(imid);
-            return (friend != null && friend.getBlockStatus() != 3);
+            return (friend != null && !ContactLogic.isBlocked(imid));
         }
     }
 
@@ -790,11 +795,11 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         } else {
             // 判断是否好友
             Friend cacheFriend = FriendLogic.getInstance().getCachedFriendSync(imid);
-            if (cacheFriend != null && cacheFriend.getFriendStatus() == 1 && cacheFriend.friendType == 1) {
+            if (cacheFriend != null && cacheFriend.isFriendAccepted()) {
                 return 1;
             }
             // 判断是否陌生人
-            if (cacheFriend != null && cacheFriend.getFriendStatus() == 0) {
+            if (cacheFriend != null && cacheFriend.getIdentity() == 0) {
                 return 2;
             } else {
                 return 0;
@@ -919,7 +924,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         requestedImids.remove(imid);
     }
 
-    public void getFriendsAsync(List<Long> imids, FriendListCallback callback) {
+    public void getFriendsAsync(List<Long> imids, UserListCallback callback) {
         TaskExecutor.getInstance().submit((Runnable) () -> FriendLogic.loadFriendsWithFetch(imids, callback));
     }
 
@@ -927,7 +932,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
      * The callback runs exactly once. Cached friends come first, followed by fetched ones, so
      * input order is not kept.
      */
-    public static void loadFriendsWithFetch(List<Long> imids, FriendListCallback callback) {
+    public static void loadFriendsWithFetch(List<Long> imids, UserListCallback callback) {
         List<Friend> list = FriendCache.getInstance().getFriendsByIds(imids);
         Set<Long> haveLocal = new HashSet<>();
         for (Friend f : list) {
@@ -942,7 +947,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         // With everything cached, the callback runs on the current thread. Otherwise it runs from
         // the fetch callback.
         if (missing.isEmpty()) {
-            callback.onResult(list);
+            callback.onSuccess(list);
             return;
         }
         List<Friend> merged = new ArrayList<>();
@@ -950,12 +955,12 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         ContactLogic.getInstance().fetchFriends(remote -> FriendLogic.appendAndCallback(merged, callback, remote), missing);
     }
 
-    public static void appendAndCallback(List<Friend> base, FriendListCallback callback, List<Friend> extra) {
+    public static void appendAndCallback(List<Friend> base, UserListCallback callback, List<Friend> extra) {
         // A null or empty fetch result still delivers the cached friends.
         if (extra != null && !extra.isEmpty()) {
             base.addAll(extra);
         }
-        callback.onResult(base);
+        callback.onSuccess(base);
     }
 
     public void sendFindFriend(String search, int baiduSearchKey) {
@@ -1038,5 +1043,67 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
     public String getDisplayName(long imid) {
         Friend friend = getCachedFriendSync(imid);
         return friend == null ? null : friend.getDisplayName();
+    }
+
+    /** A single chat (msgType 1) whose contact is blocked. */
+    public boolean isFriendDisabled(int msgType, long chatId) {
+        return msgType == 1 && ContactLogic.isBlocked(chatId);
+    }
+
+    /** Whether the person is a stored member of the group. */
+    public boolean isMember(long groupId, long uid) {
+        return GroupMemberDao.getInstance().isMemberInGroup(groupId, uid);
+    }
+
+    public boolean isFriendInTeam(long imid, long teamId) {
+        Friend friend = getCachedFriendSync(imid);
+        return friend != null && friend.teamId == teamId;
+    }
+
+    /** The online state of a single chat's contact as stored (0 for other chats or unknown contacts). */
+    public int getChaterState(long imid, int chatType) {
+        Friend friend = chatType == 1 ? getCachedFriendSync(imid) : null;
+        return friend == null ? 0 : friend.status;
+    }
+
+    /** Stores the contact's friend relation (1: the contact has the user as a friend too). */
+    public void updateFriendRelation(long imid, int relation) {
+        ContentValues values = new ContentValues();
+        values.put("friendee_relation", relation);
+        FriendsDao.getInstance().updateWhereLong(values, "_id", imid);
+        Friend friend = getCachedFriendSync(imid);
+        if (friend != null) {
+            friend.setFriendRelation(relation);
+        }
+    }
+
+    /** The friend list changes since the stored timestamp (the reply updates the friends table). */
+    public void syncFriends() {
+        NetManager.getInstance().sendCommand(new FriendListChangeCommand(), ContactLogic.getInstance());
+    }
+
+    /** Contact -> whether the contact's two-way switches (the chat mask) were asked for in this login (1). */
+    public final Map<Long, Integer> maskStatus = new ConcurrentHashMap<>();
+
+    /** 1 once a single chat's mask was asked for, 0 before; other chats need none (1). */
+    public int getMaskStatus(long imid, int chatType) {
+        Integer status = maskStatus.get(imid);
+        return chatType != 1 ? 1 : status == null ? 0 : status;
+    }
+
+    /** Asks for the two-way switches between the user and the contact (the answer goes out as a UI event). */
+    public void requestFriendMask(long imid) {
+        maskStatus.put(imid, 1);
+        NetManager.getInstance().sendCommand(new QueryBothListCommand(imid, QueryBothListCommand.QueryBothListType.TYPE_TWO_WAY),
+                FollowLogic.getInstance());
+    }
+
+    /** Loads a group conversation's apps into the app cache, and the app of its last sender when that is a robot (async: off this thread). */
+    public void loadGroupApps(long senderImid, long gid, boolean async) {
+        if (async) {
+            GroupAppLogic.getInstance().loadGroupAppAsync(senderImid, gid, null);
+        } else {
+            GroupAppLogic.getInstance().findGroupAppByRobot(gid, senderImid);
+        }
     }
 }

@@ -117,8 +117,8 @@ public class PopupMenuLogic {
                   final AdapterView.OnItemClickListener itemListener) {
         int length = -1;
         for (ForwardMenuItem item : itemInfos) {
-            if (!TextUtils.isEmpty(item.getTitle()) && item.getTitle().length() > length) {
-                length = item.getTitle().length();
+            if (!TextUtils.isEmpty(item.getItemName()) && item.getItemName().length() > length) {
+                length = item.getItemName().length();
 
             }
         }
@@ -184,7 +184,7 @@ public class PopupMenuLogic {
             // and xOffset the vertical one from the top. The vertical value is the anchor's bottom
             // plus the status bar height, because the anchor's bottom is measured inside its
             // parent, not on the screen.
-            popupWindow.showAtLocation(activity.findViewById(parent), Gravity.END | Gravity.TOP, yOffset, xOffset);
+            popupWindow.showAtLocation((View) activity.findViewById(parent), Gravity.END | Gravity.TOP, yOffset, xOffset);
             popupWindow.setOnDismissListener(() -> onMenuDismissed(parent, activity, bacgroundView));
         }
     }
@@ -213,14 +213,14 @@ public class PopupMenuLogic {
             // long as itemInfos. If both icons and nomenclatures are null, the item type is left
             // unset.
             if (icons != null) {
-                item.setType(0);
-                item.setIconRes(icons[i]);
+                item.setItemStyle(0);
+                item.setDrawable(icons[i]);
             } else if (nomenclatures != null) {
-                item.setType(1);
+                item.setItemStyle(1);
                 item.setIconUrl(nomenclatures[i]);
             }
 
-            item.setTitle(itemInfos[i]);
+            item.setItemName(itemInfos[i]);
 
             if (!TextUtils.isEmpty(itemInfos[i]) && itemInfos[i].length() > length) {
                 length = itemInfos[i].length();
@@ -230,10 +230,10 @@ public class PopupMenuLogic {
             // the tip icon is 0 and no tip key is set.
             if (subNomenclatures != null && subNomenclatures[i] != null &&
                     PreferenceUtil.getIntPreference(subNomenclatures[i]) == -1) {
-                item.setTipKey(subNomenclatures[i]);
-                item.setTipIcon(R.drawable.eapp_msg_tab);
+                item.setNotificationKeys(subNomenclatures[i]);
+                item.setNotificationIcon(R.drawable.eapp_msg_tab);
             } else {
-                item.setTipIcon(0);
+                item.setNotificationIcon(0);
             }
             items.add(item);
         }
@@ -310,7 +310,7 @@ public class PopupMenuLogic {
         List<ForwardMenuItem> items = new ArrayList<>();
         for (final String itemString: itemInfos) {
             ForwardMenuItem item = new ForwardMenuItem();
-            item.setTitle(itemString);
+            item.setItemName(itemString);
             items.add(item);
         }
 
@@ -361,7 +361,7 @@ public class PopupMenuLogic {
         try {
             // Failures while showing are logged and swallowed. In that case no dismiss listener is
             // set, so the caller's listener is not called.
-            popupWindow.showAtLocation(activity.findViewById(parent),
+            popupWindow.showAtLocation((View) activity.findViewById(parent),
                     isAlignCenter ? Gravity.TOP | Gravity.CENTER_HORIZONTAL
                             :Gravity.END | Gravity.TOP, yOffset, xOffset);
             popupWindow.setOnDismissListener(() -> onPopupDismissed(listener));
@@ -383,7 +383,7 @@ public class PopupMenuLogic {
         List<ForwardMenuItem> items = new ArrayList<>();
         for (final String itemString: itemInfos) {
             ForwardMenuItem item = new ForwardMenuItem();
-            item.setTitle(itemString);
+            item.setItemName(itemString);
             items.add(item);
         }
 
@@ -429,7 +429,7 @@ public class PopupMenuLogic {
         }
 
         // 显示弹窗
-        popupWindow.showAtLocation(activity.findViewById(parent),
+        popupWindow.showAtLocation((View) activity.findViewById(parent),
                 isAlignCenter ? Gravity.TOP | Gravity.CENTER_HORIZONTAL
                         :Gravity.END | Gravity.TOP, yOffset, xOffset);
         popupWindow.setOnDismissListener(() -> onPopupDismissedAlt(listener));

@@ -216,8 +216,8 @@ public class RightAudioClickHandler extends BaseChatClickListener {
                 LogUtil.e(TAG, "playAudioRight user is null");
                 return;
             }
-            AudioLogic.getInstance().downloadAudio(config.audioObject, AccountManager2.getInstance().getNowUser().uid,
-                    AccountManager2.getInstance().getNowUser().uid, new AudioLogic.AudioDownloadCallback() {
+            AudioLogic.getInstance().downloadAudio(config.audioObject, AccountManager2.getInstance().getNowUser().imid,
+                    AccountManager2.getInstance().getNowUser().imid, new AudioLogic.AudioDownloadCallback() {
                         @Override
                         public void onSuccess() {
                             try {

@@ -5,7 +5,6 @@ import app.bos.client.HttpClient;
 import android.text.TextUtils;
 
 import app.bos.http.HttpHeader;
-import app.localreport.LogReportCodec;
 import net.HttpResponseHandler;
 
 import com.alibaba.fastjson.JSON;
@@ -22,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends log content, encoded by LogReportCodec, to the stat URL. Results arrive through
+ * Sends log content, encoded by app.localreport.LocalLogReporter, to the stat URL. Results arrive through
  * ReportCallback.
  */
 public class LocalLogReporter {
@@ -73,7 +72,7 @@ public class LocalLogReporter {
         }
 
         byte[] bytesToReport = content.getBytes(StandardCharsets.UTF_8);
-        String p = LogReportCodec
+        String p = app.localreport.LocalLogReporter
                 .getInstance()
                 .encodeRequest(bytesToReport);
 
@@ -95,7 +94,7 @@ public class LocalLogReporter {
 		// onSuccess needs all of these: an HTTP success, a non-empty decoded body, parseable JSON
 		// and errno "200". Every other path calls onFailure exactly once.
 		HttpClient.getInstance().request(
-				LogReportCodec.getStatUrl(),
+				app.localreport.LocalLogReporter.getStatUrl(),
 				params, null, new HttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, HttpHeader[] headers,
@@ -105,7 +104,7 @@ public class LocalLogReporter {
 							callback.onFailure();
 
 						} else {
-                            String jsonStr = LogReportCodec.getInstance().decodeResponse(responseBody.getBytes(StandardCharsets.UTF_8));
+                            String jsonStr = app.localreport.LocalLogReporter.getInstance().decodeResponse(responseBody.getBytes(StandardCharsets.UTF_8));
 							if (TextUtils.isEmpty(jsonStr)) {
                                 callback.onFailure();
                                 return;

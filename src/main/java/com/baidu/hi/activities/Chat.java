@@ -223,7 +223,6 @@ import app.feature.MiscToggles;
 import app.taskflow.TaskFlowLogic;
 import android.graphics.BitmapFactory;
 import app.chat.overlay.ChatInputDelegate;
-import app.chat.overlay.ChatReplyBar;
 import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
 import com.baidu.hi.labelmsgs.entity.PinInfoEntity;

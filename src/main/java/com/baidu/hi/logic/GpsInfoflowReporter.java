@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.location.LocationHelper;
+import app.location.BaiduLocationManager;
 import app.location.GeoLocationClient;
 import app.permission.PermissionUtil;
 import app.bos.client.HttpClient;
@@ -133,7 +133,7 @@ public class GpsInfoflowReporter {
 
         // Without fine location permission the report is still sent, only without a location.
         if (PermissionUtil.hasFineLocation(activity)) {
-            GeoLocationClient.getInstance().startLocation(activity, new LocationHelper.LocationCallback() {
+            GeoLocationClient.getInstance().startLocation(activity, new BaiduLocationManager.LocationCallback() {
                 @Override
                 public void onSuccessLocation(BDLocation location) {
                     // The client is stopped on both outcomes so that each request yields a single

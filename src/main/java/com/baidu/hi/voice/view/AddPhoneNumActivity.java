@@ -16,7 +16,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.activities.ContactsSelect;
 import com.baidu.hi.entity.ContactsSelectSort;
 import com.baidu.hi.entity.Group;
-import app.db.ConversationManager2;
+import com.baidu.hi.logic.ContactLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.StringCheckUtils;
@@ -236,7 +236,7 @@ public class AddPhoneNumActivity extends BaseActivity
                     // finished in this branch.
                     showLoading(true);
                     final List<ContactsWithMeeting> finalFriendListWithMeeting = friendListWithMeeting;
-                    ConversationManager2.getInstance().fetchMeetingStatus(friendListWithMeeting, () -> {
+                    ContactLogic.getInstance().fetchMeetingStatus(friendListWithMeeting, () -> {
                         // Posted to the main thread, whatever thread the fetch callback runs on.
                         // The calls after it run on the callback's thread.
                         AddPhoneNumActivity.this.runOnUiThread(

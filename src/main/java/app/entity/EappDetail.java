@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.baidu.hi.eapp.entity.json.EappCategoryJsonEntity;
 import com.baidu.hi.eapp.entity.json.EappExtensionEntity;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
@@ -164,6 +165,11 @@ public class EappDetail extends BaseValueSource implements Comparable<EappDetail
 
     public int getEnableStatus() {
         return enableStatus;
+    }
+
+    /** Whether the app is in the common class (spec class 1), as EappLogic files common apps. */
+    public boolean isCommonApp() {
+        return enableStatus == EappCategoryJsonEntity.SPEC_CLASS_COMMON;
     }
 
     public void setCreateTime(long createTime) {

@@ -3,6 +3,7 @@ package app.codec3;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.utils.DeviceInfo2;
 import com.baidu.hi.utils.DeviceUuidUtils;
 
@@ -33,14 +34,14 @@ public final class DeviceIdHelper2 {
 	public static String getDeviceId(Context context) {
 		String key = "device_id";
 
-		String deviceId = PrefsHelper.getString(context, key, "");
+		String deviceId = PreferenceUtil.getString(key, "");
 
 		// Built only once. Later calls return the stored value even if the MAC or android id
 		// change.
 		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = buildDeviceId(context);
 
-			PrefsHelper.putString(context, key, deviceId);
+			PreferenceUtil.putString(key, deviceId);
 		} else {
 			StringBuilder sb = new StringBuilder();
 			sb.append("read deviceID:");

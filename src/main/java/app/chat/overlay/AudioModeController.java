@@ -3,12 +3,13 @@ package app.chat.overlay;
 import android.app.Activity;
 import android.os.Handler;
 
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+
 /**
- * Brief tip in the chat window telling which audio mode (speaker or earpiece) is on.
+ * The audio-mode tip of the chat screen (speaker or earpiece), shown after delayMs for showMs.
  */
 public interface AudioModeController {
-
-    void scheduleShow(Activity activity, Handler handler, long delayMs, int iconRes, int textRes, int durationMs);
-
-    void hide();
+    void scheduleShow(Activity activity, Handler handler, long delayMs, @DrawableRes int iconRes,
+                      @StringRes int textRes, long showMs);
 }

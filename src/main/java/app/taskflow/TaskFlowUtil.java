@@ -350,7 +350,7 @@ public class TaskFlowUtil {
                     entity.setCount(tfCount);
                 }
                 ChatApps.ChatAppItem item = GroupAppLogic.getInstance().
-                        getChatAppItemForType(chatId, chatType, 17L);
+                        getChatApps(chatId, chatType).getChatAppItem(17L);
                 if (item != null) {
                     entity.setUnReadCount(item.getUnreadCount());
                 }

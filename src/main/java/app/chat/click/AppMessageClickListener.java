@@ -96,7 +96,7 @@ public class AppMessageClickListener implements View.OnClickListener {
                 if (item instanceof AppInfoItem) {
                     LogUtil.d(TAG, "onclick groupapp: " + url.toString());
                     if (isManager) {
-                        GroupAppLogic.getInstance().fetchGroupApp(((AppInfoItem) item).getAppId(), message.getChatId(),
+                        GroupAppLogic.getInstance().loadGroupApp(((AppInfoItem) item).getAppId(), message.getChatId(),
                                 new GroupAppLogic.GroupAppCallback() {
                                     @Override
                                     public void onSuccess(GroupApp groupApp) {
@@ -110,8 +110,8 @@ public class AppMessageClickListener implements View.OnClickListener {
                                             ChatApps.ChatAppItem chatAppItem = chatApps.getChatAppItem(groupApp.getAgentId());
                                             if(null != chatAppItem && chatAppItem.isValidatedApp()){
                                                 LogUtil.d(TAG, "group app:" + groupApp);
-                                                GroupAppLogic.getInstance().openGroupAppFromUrl(context,
-                                                                url, message.getChatId(), groupApp);
+                                                GroupAppLogic.getInstance().startHiAppActivity(context,
+                                                                url.getSelector().mRef, message.getChatId(), groupApp, "message");
                                                 return;
                                             }
                                         }

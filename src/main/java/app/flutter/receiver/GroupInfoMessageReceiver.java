@@ -262,7 +262,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
                 }
                 LogUtil.d(TAG, "start group app, gid is " + chatId);
                 GroupApp app = GroupAppLogic.getInstance().getGroupApp(chatId, Constant.groupAppType);
-                GroupAppLogic.getInstance().startGroupApp(context, chatId, app, null);
+                GroupAppLogic.getInstance().openGroupAppPage(context, chatId, app, null);
                 break;
             }
             case 6: { // 群内小程序 管理页

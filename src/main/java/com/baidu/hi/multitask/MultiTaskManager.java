@@ -145,8 +145,8 @@ public class MultiTaskManager implements LocationCallback {
             BaseActivity activity = BaseActivity.getTopActivity();
             GroupApp groupApp = GroupAppDao.getInstance()
                     .getByAgentId(Integer.parseInt(taskItem.getEappAgentId()));
-            GroupAppLogic.getInstance().startHiAppPage(activity, taskItem.getUrl(),
-                    taskItem.getGroupId(), groupApp);
+            GroupAppLogic.getInstance().startHiAppActivity(activity, taskItem.getUrl(),
+                    taskItem.getGroupId(), groupApp, "workbench");
             return;
         }
 

@@ -184,7 +184,7 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
             case 2:
             case 6:
                 // chatId is passed first and this item's chat id second.
-                GroupAppLogic.getInstance().fetchGroupAppByChat(chatId, chatInfo.getChatId(),
+                GroupAppLogic.getInstance().loadGroupApp(chatId, chatInfo.getChatId(),
                         new GroupAppLogic.GroupAppCallback() {
                     @Override
                     public void onFail() {

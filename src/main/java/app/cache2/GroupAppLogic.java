@@ -769,10 +769,7 @@ public class GroupAppLogic implements CommandReceiver {
         return info;
     }
 
-    /**
-     * Pinyin match of the keyword against each contact's fields (keys, else name then email); a hit
-     * is stored at the contact's index with the field and its matched positions ("0-1-3").
-     */
+    /** Pinyin match over each contact's fields (keys, else name, email); hits keep field and positions "0-1-3". */
     public void matchFriendsByNameOrEmail(String keyword, List<String> names, List<String> emails, List<String> keys,
                                           SparseArray<Map<String, String>> matchResult, int limit) {
         if (TextUtils.isEmpty(keyword) || names == null) {

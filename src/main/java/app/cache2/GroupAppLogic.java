@@ -653,13 +653,13 @@ public class GroupAppLogic implements CommandReceiver {
                 bundle.putString("file_id", data.getString("file_id"));
                 bundle.putString("url", data.getString("url"));
                 UIEvent.getInstance().sendBundle(16426, bundle);
-                callback.onEvent(1, data.getString("file_id"), file.getName(), FileUtil2.getExistingFileExtension(path));
+                TaskExecutor.getInstance().runOnUi(() -> callback.onEvent(1, data.getString("file_id"), file.getName(), FileUtil2.getExistingFileExtension(path)));
             }
 
             @Override
             public void onFailure(int statusCode, HttpHeader[] headers, String content) {
                 LogUtil.e(TAG, "uploadRobotHead failed:" + statusCode);
-                callback.onEvent(0, null, null, null);
+                TaskExecutor.getInstance().runOnUi(() -> callback.onEvent(0, null, null, null));
             }
         }, "image/*", MultipartBody.FORM);
     }

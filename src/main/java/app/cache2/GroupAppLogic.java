@@ -3,15 +3,32 @@ package app.cache2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.activities.GroupAppDetailActivity;
+import com.baidu.hi.activities.GroupAppListActivity;
+import com.baidu.hi.activities.UpdateRobotInfoActivity;
+import com.baidu.hi.eapp.event.CallJsFunctionEvent;
+import com.baidu.hi.eapp.logic.EnterpriseCloudLogic;
+import com.baidu.hi.eapp.logreport.AppOpenReport;
+import com.baidu.hi.entity.ChatInformation;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.group.bean.ChatApps;
 import com.baidu.hi.group.bean.GroupApp;
+import com.baidu.hi.group.otto.AppChangeEvent;
+import com.baidu.hi.group.otto.AppDetailChangeEvent;
+import com.baidu.hi.group.viewmodel.GroupAppViewModel;
+import com.baidu.hi.logic.DialogLogic;
+import com.baidu.hi.logic.FileTransferManager;
+import com.baidu.hi.logic.GlobalSearchLogic;
 import com.baidu.hi.net.CommandReceiver;
 import com.baidu.hi.net.MessageHelper;
 import com.baidu.hi.net.NetManager;
@@ -20,8 +37,10 @@ import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.command.GroupAppContactsCommand;
@@ -30,6 +49,19 @@ import app.command.ProtocolRequest;
 import app.group.db.ChatAppsDao;
 import app.response.BaseResponse2;
 import app.group.db.GroupAppDao;
+import app.group.db.GroupAppFileDao;
+import app.group.db.GroupAppMsgDbUtil;
+import app.bos.client.FileTransferListener;
+import app.bos.client.HttpClient;
+import app.bos.http.HttpHeader;
+import app.dns.ServerUrls;
+import app.imaging.ExtendedProgressCallback;
+import app.robot.AppStatusEvent;
+import app.util3.OttoBusUtil;
+import appnotify.AppNotifyInfo;
+import net.HttpResponseHandler;
+import okhttp3.MultipartBody;
+import task.FileTask;
 
 /**
  * The group apps (robots) known to this client: the apps by agent id and each chat's app list,
@@ -39,6 +71,19 @@ import app.group.db.GroupAppDao;
 public class GroupAppLogic implements CommandReceiver {
     public static final String TAG = "GroupAppLogic";
     public static final int GROUP_CHAT_TYPE = 2;
+    public static final String TAG = "GroupAppLogic";
+    /** Requests of the group-app server, under ServerUrls.eappUrl. */
+    public static final String APP_LIST_PATH = "groupapp/list";
+    public static final String APP_GET_PATH = "groupapp/get";
+    public static final String MY_ROBOTS_PATH = "groupapp/robot/mine";
+    public static final String ROBOT_PRECREATE_PATH = "groupapp/robot/precreate";
+    public static final String ROBOT_CREATE_PATH = "groupapp/robot/create";
+    public static final String ROBOT_UPDATE_PATH = "groupapp/robot/update";
+    public static final String ROBOT_ADD_PATH = "groupapp/robot/addgroup";
+    public static final String ROBOT_DELETE_PATH = "groupapp/robot/delete";
+    public static final String ROBOT_LOGO_PATH = "groupapp/robot/logo";
+    /** The app holding the robots I created (see GroupAppListViewModel.getMyCreateRobots). */
+    public static final long MY_ROBOTS_AGENT_ID = 99999L;
 
     public static volatile GroupAppLogic instance;
 
@@ -46,6 +91,9 @@ public class GroupAppLogic implements CommandReceiver {
     public final ConcurrentHashMap<Long, GroupApp> apps = new ConcurrentHashMap<>();
     /** "chatId_chatType" -> the chat's app list; an empty list marks a chat with none stored */
     public final ConcurrentHashMap<String, ChatApps> chatApps = new ConcurrentHashMap<>();
+    /** The group and app of the group-app page opened last. */
+    public volatile long currentGid;
+    public volatile long currentAgentId;
 
     public interface GroupAppCallback {
         void onSuccess(GroupApp groupApp);
@@ -207,8 +255,14 @@ public class GroupAppLogic implements CommandReceiver {
         TaskExecutor.getInstance().execute(() -> deliver(getGroupApp(0L, agentId), callback));
     }
 
+    /** The stored app; one not stored yet is asked of the server. */
     public void loadGroupApp(long agentId, long groupId, GroupAppCallback callback) {
-        deliver(getGroupApp(groupId, agentId), callback);
+        GroupApp app = getGroupApp(groupId, agentId);
+        if (app != null) {
+            deliver(app, callback);
+        } else {
+            fetchGroupAppFromServer(agentId, groupId, false, callback);
+        }
     }
 
     public static void deliver(GroupApp app, GroupAppCallback callback) {

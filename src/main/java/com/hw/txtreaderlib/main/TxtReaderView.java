@@ -1,7 +1,7 @@
-// Stand-in for com.hw.txtreaderlib.main.TxtReaderView of the TxtReader library (JitPack only): the
-// reader view the app's text reader screen holds. The app's reader (app.reader) reads the file,
-// finds its chapters and draws its pages; this view shows them page by page (see
-// TxtReaderBaseView); no page-turn animation.
+// com.hw.txtreaderlib.main.TxtReaderView, a class of the txt-reader library whose rest the tree
+// holds in app.reader (app.config5.BuildConfig names the library's package): the reader view the
+// app's text reader screen holds. app.reader reads the file, finds its chapters and draws its
+// pages; this view shows them page by page (see TxtReaderBaseView); no page-turn animation.
 package com.hw.txtreaderlib.main;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the load listener of the TxtReader library (com.hw.txtreaderlib, JitPack only),
-// which the app names callback.LoadCallback: told when a text file has been read.
+// The load listener of the txt-reader library whose rest the tree holds in app.reader (the app
+// names it callback.LoadCallback): told when a text file has been read.
 package com.hw.txtreaderlib.main;
 
 import com.hw.txtreaderlib.bean.LoadErrorEnum;

@@ -1,6 +1,6 @@
-// Stand-in for com.hw.txtreaderlib.main.TxtReaderBaseView of the TxtReader library (JitPack only):
-// the view that shows the page the app's reader (app.reader) drew and turns pages on taps (left
-// third back, right third forward, middle a single click for the host).
+// com.hw.txtreaderlib.main.TxtReaderBaseView, a class of the txt-reader library whose rest the
+// tree holds in app.reader: the view that shows the page app.reader drew and turns pages on taps
+// (left third back, right third forward, middle a single click for the host).
 package com.hw.txtreaderlib.main;
 
 import android.content.Context;

@@ -99,6 +99,8 @@ public class BeepLogic {
     public static boolean pushVerifying = false;
     // 扫码由网页或 scheme 拉起
     public static boolean qrFromWeb;
+    /** True when the last scanned code was taken by the verification flow (checked or sent to the guide). */
+    public static boolean qrHandled;
     public ThirdAppInfo thirdAppInfo;
     public static boolean closeAfterVerify;
     /**
@@ -816,6 +818,7 @@ public class BeepLogic {
 
     public void verifyQrCode(Context context, String qr) {
         BeepPushEntity entity = new BeepPushEntity();
+        qrHandled = false;
 
         if (qr == null) {
             return;
@@ -835,6 +838,7 @@ public class BeepLogic {
 
             // A null user does nothing. An authenticated user is verified directly, and any other
             // user is sent to the push verification guide in QR mode.
+            qrHandled = user != null;
             if (user != null && user.isBeepAuthed()) {
                 BeepSdkManager.getManager().verifyBeepServerWithQrCode(context, entity.getAuthId(), entity.getAppName(),
                         entity.getTime(),

@@ -1732,7 +1732,7 @@ public class SettingAPIRouter {
     public final void verifyGesture(Context context, JsResponse hiMap, JSONObject resultMap, String authType) {
         // Each outcome answers hiMap once and traces the result. Pattern auth is traced as verify
         // type 2 and anything else as 0.
-        BeepLogic.getInstance().verifyAuth(context, authType, new IBeepListener() {
+        BeepLogic.getInstance().afterEidAuth(context, authType, new IBeepListener() {
             @Override
             public void success(String aaid) {
                 hiMap.callSuccessWith(resultMap);

@@ -206,8 +206,8 @@ public class AttachmentManager {
         final AudioUploadSession session = downloadMap.get(key.toUpperCase(Locale.US));
         // Builds a new recorder per call around the live session and prepares it before returning.
         final FailedSliceRecorder request = new FailedSliceRecorder();
-        request.attachmentsStatus = session;
-        request.prepare();
+        request.session = session;
+        request.refreshFailedRanges();
         return request;
     }
 
@@ -260,7 +260,7 @@ public class AttachmentManager {
             return;
         }
         // The client manager is chosen by the session's type.
-        AttachmentsClientManager.getInstance(request.attachmentsStatus.type).enqueueDownload(request);
+        AttachmentsClientManager.getInstance(request.session.type).enqueueDownload(request);
     }
 
     /**
@@ -304,10 +304,10 @@ public class AttachmentManager {
             // Types 2 and 6 have their own update calls; any other type uses the general one.
             switch (audioMsg.getMsgType()) {
                 case 2:
-                    ChatLogic.notifyMessageUpdated(ChatLogic.updatePrivateMessage(self.imid, audioMsg.getMsgId(), audioMsg));
+                    ChatLogic.notifyMessageUpdated(ChatLogic.updateMessage(self.imid, audioMsg.getMsgId(), audioMsg));
                     break;
                 case 6:
-                    ChatLogic.notifyMessageUpdated(ChatLogic.updateConsultMessage(self.imid, audioMsg.getMsgId(), audioMsg));
+                    ChatLogic.notifyMessageUpdated(ChatLogic.updateMessage(self.imid, audioMsg.getMsgId(), audioMsg));
                     break;
                 default:
                     ChatLogic.notifyMessageUpdated(ChatLogic.updateMessage(self.imid, audioMsg.getMsgId(), audioMsg));

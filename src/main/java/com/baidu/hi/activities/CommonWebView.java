@@ -277,7 +277,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
                                     if (mController != null) {
                                         mController.openInExternalBrowser(currentUrl);
                                         BusinessReport.reportWebview(5, currentUrl, 0);
-                                        DCReport.reportOpenInBrowser();
+                                        DCReport.reportLastClick();
                                     }
                                     break;
                                 }
@@ -469,14 +469,13 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
         HiApplication.getInstance().ottoEventRegister(this);
         WebViewController.initWebView();
         mController = new WebViewController(this);
-        mController.init();
-        mController.setInitialUrl(commonWebviewUrl, false);
-        mController.setStyle(0);
-        mController.initSettings();
-        mController.setWebViewListener(this);
+        mController.createDefaultWebView();
+        mController.updateCacheMode(commonWebviewUrl, false);
+        mController.setProgressVisibility(View.VISIBLE);
+        mController.setUserAgentProductInfo();
+        mController.setDelegate(this);
         mController.setDownloadListener(this);
         mController.setLongPressListener(this);
-        mController.setChromeListener(this);
         mController.setActivity(this);
         BdExploreView exploreView = mController.getWebView();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -1355,7 +1354,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
 
         qrScanThread = new QrScanThread(CommonWebView.this, qrScanHandler, path);
         qrScanThread.start();
-        final BitmapLoader.UploadCallback callback = (resultCode, pathBean) -> {
+        final BitmapLoader.DownloadCallback callback = (resultCode, pathBean) -> {
             LogUtil.i(TAG, "onOperateFinish->resultCode:" + resultCode);
             if (resultCode != 1 || pathBean == null || pathBean.bitmap == null
                     || !StringCheckUtils.isNonBlankString(pathBean.md5)) {
@@ -1494,7 +1493,7 @@ public class CommonWebView extends BaseActivity implements HiWebViewListener, IS
 
     @Override
     public void onStop() {
-        shelvePresenter.saveReadingState(mController.getUrl(),
+        shelvePresenter.onUiStop(mController.getUrl(),
                 String.valueOf(mController.getWebView().getWebViewScrollY()));
         super.onStop();
     }

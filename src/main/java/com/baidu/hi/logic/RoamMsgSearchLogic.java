@@ -966,7 +966,7 @@ public class RoamMsgSearchLogic {
         } else {
             // An app that is not cached returns null now and starts a fetch, so a later call may
             // succeed.
-            GroupAppLogic.getInstance().fetchGroupAppDetail(gid, robotimid, null);
+            GroupAppLogic.getInstance().loadGroupAppAsync(robotimid, gid, null);
         }
         return null;
     }
@@ -991,7 +991,7 @@ public class RoamMsgSearchLogic {
                 }
             }
         } else {
-            GroupAppLogic.getInstance().fetchGroupAppDetail(gid, robotimid, null);
+            GroupAppLogic.getInstance().loadGroupAppAsync(robotimid, gid, null);
         }
         return null;
     }
@@ -2270,7 +2270,7 @@ public class RoamMsgSearchLogic {
         searchResults.setCode(jsonObject.optInt("code"));
         searchResults.setMessage(jsonObject.optString("message"));
         searchResults.setQuery(jsonObject.optString("query"));
-        searchResults.setLogId(jsonObject.optString("qid"));
+        searchResults.setSource(jsonObject.optString("qid"));
 
         JSONObject data = jsonObject.optJSONObject("data");
         if (data == null) {

@@ -362,7 +362,7 @@ public class MsgSenderPresenterImpl implements MsgSendActions, ChatMessageView, 
             LogUtil.e(LOG_TAG, "sendCustomStickerMessage obj is null.");
             return;
         }
-        String imageUrl = MessageChat.CUSTOM_STICKER_IMAGE_URL;
+        String imageUrl = MessageChat.FACE_LABEL;
         // The local name is md5 plus extension, with "gif" when the type is empty. For example,
         // md5 "ab12" with no type gives "ab12.gif".
         String localPath = obj.getMd5() + "." + (TextUtils.isEmpty(obj.getType()) ?
@@ -666,6 +666,30 @@ public class MsgSenderPresenterImpl implements MsgSendActions, ChatMessageView, 
             members.add(message);
         }
         messageSender.removeAll(members);
+    }
+
+    /**
+     * A text handed over through the transaction channel is sent as a normal message.
+     */
+    @Override
+    public void onContentReady(MsgContent event) {
+        if (null == event) {
+            LogUtil.e(LOG_TAG, "onContentReady event is null.");
+            return;
+        }
+        sendNormalMessage(event.getContent(), false, false);
+    }
+
+    /**
+     * The same text, sent as a message that mentions the members of its at list.
+     */
+    @Override
+    public void onAtListChanged(MsgContent event) {
+        if (null == event) {
+            LogUtil.e(LOG_TAG, "onAtListChanged event is null.");
+            return;
+        }
+        sendNormalMessage(event.getContent(), false, event.getAtList() != null && !event.getAtList().isEmpty());
     }
 
     @Override

@@ -438,17 +438,17 @@ public class FlutterPageLauncher {
         array.add(5);
         array.add(6);
         array.add(2);
-        if (SearchToggles.isTab3Enabled()) {
+        if (SearchToggles.isSearchDocumentEnabled()) {
             array.add(3);
         }
         array.add(7);
-        if (SearchToggles.isTab8Enabled()) {
+        if (SearchToggles.isSearchWeeklyEnabled()) {
             array.add(8);
         }
-        if (SearchToggles.isTab9Enabled()) {
+        if (SearchToggles.isSearchOkrEnabled()) {
             array.add(9);
         }
-        if (SearchToggles.isTab4Enabled()) {
+        if (SearchToggles.isSearchKnowledgeBaseEnabled()) {
             array.add(4);
         }
         searchParamJSON.put("tab_ids", array);
@@ -564,7 +564,7 @@ public class FlutterPageLauncher {
             // Broadcast right after the route launch to every Flutter listener. chat_id lets a
             // receiver tell which group the message is for. is_shortcut_show is 1 only for a chain
             // group chat and 0 otherwise.
-            boolean isChainGroupChat = TaskFlowUtil.isChainGroupChat(group.id, group.type);
+            boolean isChainGroupChat = TaskFlowUtil.isTaskFlowAvailable(group.id, group.type);
             JSONObject json = new JSONObject();
             json.put("chat_id", group.id);
             json.put("is_shortcut_show", isChainGroupChat ? 1 : 0);

@@ -1044,7 +1044,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
         if (apl.chatMuted && (!apl.audienceVisible || call.isConnectingState())) {
             rootView.post(() -> openCaptionsIfNeeded(call));
         }
-        onNewMsgRedDotTipsShow(call.signaling.hasNewMsg);
+        onNewMsgRedDotTipsShow(call.signaling.dirty);
         if (call.isSelfHostCall() && MeetingToggles.isMoreMenuGuideEnabled()) {
             showMoreMenuGuideTips();
         }
@@ -1416,7 +1416,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
 
     @Override
     public void onChatPopSwitchStatusChanged(final boolean isOpen) {
-        ChatNotifier.notifyChatPopSwitchStatusChanged(this, isOpen);
+        ChatNotifier.setChatPopSwitch(this, isOpen);
     }
 
     @Override

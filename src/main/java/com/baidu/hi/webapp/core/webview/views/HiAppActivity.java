@@ -132,8 +132,8 @@ import app.store.ExpressionLogic;
 import app.bos.client.HttpClient;
 import net.DownloadCallback;
 import app.bos.http.HttpHeader;
-import imagereader.ChatBusinessInterface;
-import imagereader.FileOpenHelper;
+import ocr.ChatBusinessInterface;
+import helper.FileOpenHelper;
 import app.jsbridge.OnLongPressListener;
 import app.jsbridge.WebViewController;
 import app.location.BaiduLocationManager;
@@ -300,7 +300,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
     // loading text is reset only on a hidden-to-shown change.
     public IWebAbility abilityImp = new WebAbilityImp(this, mUUID) {
         @Override
-        public void showLoadingProgress() {
+        public void showLoadingProgress(String desc, boolean show) {
             if (mLoadingProgressView.getVisibility() != View.VISIBLE) {
                 mLoadingProgressView.setVisibility(View.VISIBLE);
                 mLoadingTextView.setText(R.string.load_lable);
@@ -1039,10 +1039,10 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             LogUtil.d(TAG, "MessageChooser::onActivityResult resultCode: " + resultCode);
             if (resultCode != Activity.RESULT_OK) {
                 // Any result other than OK clears the pending choice.
-                MessageLogic.getInstance().resetChoose(0);
+                MessageLogic.getInstance().setMaxSelectedCount(0);
                 return;
             }
-            String chooseResult = MessageLogic.getInstance().getChooseResult();
+            String chooseResult = MessageLogic.getInstance().buildSelectedJson();
             LogUtil.d(TAG, "MessageChooser::onActivityResult result: " + chooseResult);
             if (!TextUtils.isEmpty(chooseResult)) {
                 Callback callback = getWebAbility().getCallback("LISTENER_MESSAGE_CHOOSER");
@@ -1055,7 +1055,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         if (requestCode == 17) {
             LogUtil.d(TAG, "NotifyMail::Callback by folder settings: " + resultCode);
             if (resultCode == Activity.RESULT_OK) {
-                EmailLogic.getInstance().openNotifyMail(this, hiAppUrl);
+                EmailLogic.getInstance().openAppPage(this, hiAppUrl);
             }
             // This page finishes whatever the result.
             finish();

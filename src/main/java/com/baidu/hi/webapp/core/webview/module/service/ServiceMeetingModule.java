@@ -443,7 +443,7 @@ public class ServiceMeetingModule extends HiModule {
                 String liveId = object.getString("liveID");
                 if (!TextUtils.isEmpty(liveId)) {
                     LogUtil.w(TAG, "js joinLiveCast by liveID " + liveId);
-                    LivePresenter.getInstance().joinLiveById(liveId, false);
+                    LivePresenter.getInstance().joinLiveWithCheck(liveId, false);
                     LiveBusinessReport.reportJoinLive(1, liveId);
                     return;
                 }
@@ -481,7 +481,7 @@ public class ServiceMeetingModule extends HiModule {
             if (refer == 1 || refer == 2 || refer == 3) {
                 LivePresenter.getInstance().joinLiveWithReport(liveId, 2, true);
                 if (refer == 1) {
-                    LiveBusinessReport.reportPlayback(3, liveId);
+                    LiveBusinessReport.reportLiveSourceIdentity(3, liveId);
                 }
             } else {
                 hiMap.callFail("refer 参数不正确，refer = " + refer);
@@ -681,7 +681,7 @@ public class ServiceMeetingModule extends HiModule {
                 VoipFacade.logCallNotice("SUB_TAG_TIMER", "locateClientAiRecord flutter process");
                 return;
             }
-            JaldeNiaPresenter.getInstance().onRecordStateUpdated(cid, textId);
+            JaldeNiaPresenter.getInstance().notifyViewRecordContext(textId);
 
             hiMap1.callSuccess();
         } catch (Exception e) {

@@ -12,4 +12,7 @@ import androidx.annotation.StringRes;
 public interface AudioModeController {
     void scheduleShow(Activity activity, Handler handler, long delayMs, @DrawableRes int iconRes,
                       @StringRes int textRes, long showMs);
+
+    /** Hides the tip at once and drops a pending show. */
+    void hide();
 }

@@ -22,17 +22,19 @@ public class AudioModeView implements AudioModeController {
     public static final String HIDE_TOKEN = "audioModeHide";
 
     public View layout;
+    public Handler handler;
 
     @Override
     public void scheduleShow(Activity activity, Handler handler, long delayMs, int iconRes, int textRes,
                              long showMs) {
+        this.handler = handler;
         handler.removeCallbacksAndMessages(SHOW_TOKEN);
         handler.removeCallbacksAndMessages(HIDE_TOKEN);
-        handler.postAtTime(() -> show(activity, handler, iconRes, textRes, showMs), SHOW_TOKEN,
+        handler.postAtTime(() -> show(activity, iconRes, textRes, showMs), SHOW_TOKEN,
                 SystemClock.uptimeMillis() + delayMs);
     }
 
-    public final void show(Activity activity, Handler handler, int iconRes, int textRes, long showMs) {
+    public final void show(Activity activity, int iconRes, int textRes, long showMs) {
         layout = activity.findViewById(R.id.chat_audio_mode_layout);
         if (layout == null || activity.isFinishing()) {
             return;
@@ -47,14 +49,18 @@ public class AudioModeView implements AudioModeController {
         }
         View close = activity.findViewById(R.id.chat_audio_mode_close);
         if (close != null) {
-            close.setOnClickListener(v -> hide(handler));
+            close.setOnClickListener(v -> hide());
         }
         layout.setVisibility(View.VISIBLE);
-        handler.postAtTime(() -> hide(handler), HIDE_TOKEN, SystemClock.uptimeMillis() + showMs);
+        handler.postAtTime(this::hide, HIDE_TOKEN, SystemClock.uptimeMillis() + showMs);
     }
 
-    public final void hide(Handler handler) {
-        handler.removeCallbacksAndMessages(HIDE_TOKEN);
+    @Override
+    public void hide() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(SHOW_TOKEN);
+            handler.removeCallbacksAndMessages(HIDE_TOKEN);
+        }
         if (layout != null) {
             layout.setVisibility(View.GONE);
         }

@@ -20,7 +20,7 @@ import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
 import account2.AccountManager2;
 
-import com.baidu.hi.email.store.StoreManager;
+import emailcore.EmailCore;
 
 import app.dns.ServerUrls;
 
@@ -104,7 +104,7 @@ public class EmailLogic {
         // Because isEmailCoreReady is always false, this runs on every call, including every
         // detail open.
         if (!isEmailCoreReady()) {
-            StoreManager.getInstance().initialize(HiApplication.context, SqliteCipherLogic.getCommonDBEncryptedKey());
+            EmailCore.getInstance().init(HiApplication.context, SqliteCipherLogic.getCommonDBEncryptedKey());
         }
     }
 

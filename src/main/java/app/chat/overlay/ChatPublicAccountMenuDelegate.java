@@ -422,7 +422,7 @@ public class ChatPublicAccountMenuDelegate {
             if (this.handler != null && tipView != null) {
                 this.handler.postDelayed(this::hideTip, 2000);
                 tipView.setVisibility(View.VISIBLE);
-                ChatLogic.getInstance().sendPublicAccountMenuEvent(PublicAccountLogic.currentUser, keyOrUrl, type, "menu", chatId);
+                ChatLogic.getInstance().sendPublicAccountEvent(PublicAccountLogic.currentUser, keyOrUrl, type, "menu", chatId);
             }
         }
 

@@ -3510,7 +3510,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 // The silent log is sent only for this one public account, and only when it was
                 // opened from global search.
                 if (getChatType() == 7 && from != null && from.equalsIgnoreCase("global_search") && getChatImid() == 3950000059L) {
-                    ChatLogic.getInstance().sendSilentLog("proxy", "", "", "", getChatImid());
+                    ChatLogic.getInstance().sendPublicAccountEvent("proxy", "", "", "", getChatImid());
                 }
 
                 // The search key is sent only when it is non-empty, and only for a public account

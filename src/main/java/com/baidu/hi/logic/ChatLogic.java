@@ -48,6 +48,7 @@ import java.util.List;
 
 import account2.AccountManager2;
 import transaction.TransactionChannel;
+import app.command.EventMessageCommand;
 import app.command.ProtocolRequest;
 import app.command.VerifyCommand;
 import app.response.BaseResponse2;
@@ -446,6 +447,12 @@ public class ChatLogic {
     @Nullable
     public VerifyResponse getVerifyResponse(int seq) {
         return pendingVerifies.remove(seq);
+    }
+
+    /** Reports an event (menu click, visit) to a public account; sourceFrom names where it came from. */
+    public void sendPublicAccountEvent(String sourceFrom, String key, String type, String source, long accountImid) {
+        NetManager.getInstance().sendCommandDefault(new EventMessageCommand(sourceFrom, key, type, source,
+                AccountManager2.getInstance().getUserIdValue(), accountImid));
     }
 
     /** Asks for a new verify code; its image is fetched when the reply arrives. */

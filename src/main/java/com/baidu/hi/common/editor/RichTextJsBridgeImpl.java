@@ -1,5 +1,6 @@
 package com.baidu.hi.common.editor;
 
+import app.dc.report.DcUtils;
 import app.bos.client.HttpClient;
 
 import android.graphics.Bitmap;
@@ -319,7 +320,7 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
     public String getDraftJson() {
         JSONObject result = new JSONObject();
         result.put("chatId", String.valueOf(chatId));
-        result.put("chatType", ChatLogic.getInstance().convertChatType(chatType));
+        result.put("chatType", DcUtils.normalizeChatType(chatType));
         Conversation conversation = ConversationCache.getInstance().getConversation(chatId, chatType, true);
         if (conversation != null && !TextUtils.isEmpty(conversation.getExtraInfo())) {
             result.put("msgBody", conversation.getExtraInfo());

@@ -6,6 +6,9 @@ import androidx.annotation.Nullable;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.os.Parcel;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -25,6 +28,7 @@ import com.baidu.hi.utils.UIEvent;
 import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.chat.message.FileMessage;
@@ -48,7 +52,11 @@ import java.util.List;
 
 import account2.AccountManager2;
 import transaction.TransactionChannel;
+import app.bos.client.HttpClient;
+import app.bos.http.HttpHeader;
 import app.command.EventMessageCommand;
+import com.baidu.hi.utils.ShareContentUtil;
+import net.HttpResponseHandler;
 import app.command.ProtocolRequest;
 import app.command.VerifyCommand;
 import app.response.BaseResponse2;
@@ -447,6 +455,36 @@ public class ChatLogic {
     @Nullable
     public VerifyResponse getVerifyResponse(int seq) {
         return pendingVerifies.remove(seq);
+    }
+
+    /**
+     * Fetches the linked page and posts its card to handler (what 3: url, title, description,
+     * thumbUrl, flag); what 0 while it loads, 1 when the newest request fails.
+     */
+    public void requestLinkCard(final String url, final int flag, final Handler handler, final AtomicInteger showCardFlag) {
+        handler.sendEmptyMessage(0);
+        HttpClient.getInstance().get(url, null, null, new HttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
+                ShareContentUtil page = ShareContentUtil.getInstance();
+                Bundle data = new Bundle();
+                data.putString("url", url);
+                data.putString("title", page.getHtmlTitle(content));
+                data.putString("description", page.getDescription(content));
+                data.putString("thumbUrl", page.getImageUrl(content));
+                data.putInt("flag", flag);
+                Message message = handler.obtainMessage(3);
+                message.setData(data);
+                message.sendToTarget();
+            }
+
+            @Override
+            public void onFailure(int statusCode, HttpHeader[] headers, String content) {
+                if (flag == showCardFlag.get() - 1) {
+                    handler.sendEmptyMessage(1);
+                }
+            }
+        });
     }
 
     /** Reports an event (menu click, visit) to a public account; sourceFrom names where it came from. */

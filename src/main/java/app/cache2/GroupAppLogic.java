@@ -7,7 +7,10 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.baidu.hi.HiApplication;
+import app.robot.AppStatusEvent;
 import com.baidu.hi.activities.GroupAppDetailActivity;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.group.bean.ChatApps;
@@ -29,6 +32,7 @@ import app.command.GroupAppContactsResponse;
 import app.command.ProtocolRequest;
 import app.group.db.ChatAppsDao;
 import app.response.BaseResponse2;
+import appnotify.AppNotifyInfo;
 import app.group.db.GroupAppDao;
 
 /**
@@ -289,6 +293,23 @@ public class GroupAppLogic implements CommandReceiver {
         GroupApp app = getGroupApp(groupId, agentId);
         if (app != null) {
             startHiAppActivity(HiApplication.context, app.getMgr_url(), groupId, app, "manage");
+        }
+    }
+
+    /** A group app was added, changed or removed: the group's app list and the app are read again on next use. */
+    public void handleGroupAppChange(AppStatusEvent event) {
+        removeChatApps(event.getGid(), GROUP_CHAT_TYPE);
+        apps.remove(event.getAgentId());
+    }
+
+    /** The notification a group app's page asks to post, from its JSON; null for an empty or broken payload. */
+    @Nullable
+    public AppNotifyInfo parseNotifyInfo(String json) {
+        try {
+            return JSON.parseObject(json, AppNotifyInfo.class);
+        } catch (JSONException e) {
+            LogUtil.e(TAG, "notify info", e);
+            return null;
         }
     }
 

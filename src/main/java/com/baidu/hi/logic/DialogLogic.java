@@ -457,7 +457,7 @@ public class DialogLogic {
                 4, context);
         defaultSettings.titleText = title;
         defaultSettings.hintText = msg;
-        defaultSettings.clickListener = doneCallback;
+        defaultSettings.itemLayout = doneCallback;
 
         final CustomDialogHelper builder = new CustomDialogHelper(defaultSettings);
 
@@ -1208,7 +1208,7 @@ public class DialogLogic {
         defaultSettings.icon = DrawableUtils.getIconDrawable(activity, pattern);
         defaultSettings.messageText = content;
         defaultSettings.items = items;
-        defaultSettings.itemColors = colors;
+        defaultSettings.itemIds = colors;
         defaultSettings.footerItem = itemClickListener;
         defaultSettings.leftButtonText = confirmText;
         defaultSettings.cancelable = flag;
@@ -1307,11 +1307,11 @@ public class DialogLogic {
     /**
      * show a selection dialog with two buttons
      */
-    public Dialog showSelectDialog(final Context context, String title, String content, CharSequence[] selectedArr, final DialogCallbacks.OnSelectCallback selectedListener, final DialogCallbacks.OnConfirmCallback callback,  int selectItemPosition, int i, CharSequence negative, CharSequence positive) {
+    public Dialog showSelectDialog(final Context context, String title, String content, CharSequence[] selectedArr, final DialogCallbacks.OnViewSelectCallback selectedListener, final DialogCallbacks.OnConfirmCallback callback,  int selectItemPosition, int i, CharSequence negative, CharSequence positive) {
 
         // Layout 19 requires both non-blank content and the security view flag. Everything else
         // uses 20. showTopSelectDialog passes "", so it always gets 20.
-        final int layoutId = StringCheckUtils.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView()
+        final int layoutId = StringCheckUtils.isNonBlankString(content) && ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()
                 ? 19
                 : 20;
 
@@ -1321,11 +1321,11 @@ public class DialogLogic {
         defaultSettings.subtitleText = content;
         defaultSettings.items = selectedArr;
 
-        defaultSettings.selectCallback = selectedListener;
+        defaultSettings.itemAdapter = selectedListener;
         defaultSettings.itemHolder = callback;
 
         defaultSettings.negativeText = negative;
-        defaultSettings.positiveText = positive;
+        defaultSettings.rightButtonText = positive;
 
         defaultSettings.selectedPosition = selectItemPosition;
         defaultSettings.checkedPosition = i;
@@ -1378,7 +1378,7 @@ public class DialogLogic {
      */
     public Dialog showSingleChoiceDialog(Context context, String title, String content, CharSequence[] selectedArr, AdapterView.OnItemClickListener listener) {
         //  if content is nonblank, choose a different layout
-        final int layoutId = StringCheckUtils.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView()
+        final int layoutId = StringCheckUtils.isNonBlankString(content) && ShareToOtherPlatformLogic.getInstance().isMobileSecurityView()
                 ? 19
                 : 4;
 
@@ -1483,7 +1483,7 @@ public class DialogLogic {
     /**
      * 在顶部activity上显示选择对话框
      */
-    public Dialog showTopSelectDialog(String title, CharSequence[] selectedArr, final DialogCallbacks.OnSelectCallback lis, DialogCallbacks.OnConfirmCallback callback, int selectItemPosition, int i, CharSequence negative, CharSequence positive) {
+    public Dialog showTopSelectDialog(String title, CharSequence[] selectedArr, final DialogCallbacks.OnViewSelectCallback lis, DialogCallbacks.OnConfirmCallback callback, int selectItemPosition, int i, CharSequence negative, CharSequence positive) {
         final BaseActivity activity = BaseActivity.getTopActivity();
 
         if(activity == null){
@@ -1888,7 +1888,7 @@ public class DialogLogic {
     }
 
     public Dialog showAlertListDialog(Context context, String title, String content, String[] items, AdapterView.OnItemClickListener itemClickListener) {
-        final int layoutId = StringCheckUtils.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView() ?
+        final int layoutId = StringCheckUtils.isNonBlankString(content) && ShareToOtherPlatformLogic.getInstance().isMobileSecurityView() ?
                 19 :
                 4;
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(layoutId,
@@ -1913,7 +1913,7 @@ public class DialogLogic {
     }
 
     public Dialog showListWithClickDialog(Context context, String title, String content, String[] items, AdapterView.OnItemClickListener itemClickListener, View.OnClickListener clickListener) {
-        final int layoutId = StringCheckUtils.isNonBlankString(content) && EappLogicHolder.getInstance().isMobileSecurityView() ?
+        final int layoutId = StringCheckUtils.isNonBlankString(content) && ShareToOtherPlatformLogic.getInstance().isMobileSecurityView() ?
                 19 :
                 4;
         final BottomDialogOptions defaultSettings = new BottomDialogOptions(layoutId,

@@ -3888,7 +3888,7 @@ public class DatabaseUpgrader extends SecureDbHelper {
     public SQLiteDatabase getDatabase() throws SQLException {
         SQLiteDatabase current = database;
         if (current == null || !current.isOpen()) {
-            database = getWritableDatabase(SqliteCipherLogic.getPassword());
+            database = getWritableDatabase(SqliteCipherLogic.getUserDBEncryptedKey());
             LogUtil.e("SQLHelper", "CipherDB::getWritableDatabase");
         }
         return database;

@@ -477,7 +477,7 @@ public abstract class BaseActivity extends SelectActivity {
                 TaskExecutor.getInstance().postDelayed(() -> {
                     UserSetCommand userSetCommand = new UserSetCommand(AccountManager2.getInstance().getUserIdValue(),
                             1, 5);
-                    NetManager.getInstance().sendCommand(userSetCommand);
+                    NetManager.getInstance().sendCommandDefault(userSetCommand);
                     if (LoginLogger.isLoginFinished()) {
                         LogUtil.d(TAG, "Login Process has finished. Start to refresh contacts.");
                         CacheManager.getInstance().refreshCache(31,

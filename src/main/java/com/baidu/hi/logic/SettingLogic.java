@@ -296,7 +296,7 @@ public class SettingLogic implements CommandReceiver {
         }
 
         UserSetDataCommand ucsd = new UserSetDataCommand(isEnable, 1);
-        multiPeerOnlineSeq = NetManager.getInstance().sendMessage(ucsd);
+        multiPeerOnlineSeq = NetManager.getInstance().sendCommand(ucsd, this);
 
         LogUtil.d(LOG_TAG, "===========>setdateseq is " + multiPeerOnlineSeq);
         LogUtil.d(LOG_TAG, "===========>network status is " + NetworkUtil2.isNetworkConnected());
@@ -1110,7 +1110,7 @@ public class SettingLogic implements CommandReceiver {
         // Stored before sending, and isVoipE2EEncrypt returns it from then on.
         voipE2eEncrypt = isEnable;
         UserSetDataCommand ucsd = new UserSetDataCommand(isEnable, 3);
-        voipE2ePair = Pair.create(NetManager.getInstance().sendMessage(ucsd), isEnable);
+        voipE2ePair = Pair.create(NetManager.getInstance().sendCommand(ucsd, this), isEnable);
         int code = isEnable ? 8 : 7;
         ReportManager.getInstance().reportLog(new UserOptionReport(code));
         return true;

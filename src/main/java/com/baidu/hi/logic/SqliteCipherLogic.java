@@ -26,6 +26,7 @@ import com.baidu.hi.wallet.WalletManager;
 import com.baidu.hi.widget.MessageNotifier;
 
 import app.db.BaseDao;
+import app.db.ConversationManager2;
 import app.db.DatabaseUpgrader;
 import app.db.MessageDBUtil;
 import app.db.ConversationManager2;
@@ -322,7 +323,7 @@ public class SqliteCipherLogic {
         // Helpers opened before validation may hold handles from an earlier key, so all are closed
         // once the new key checks out.
         DatabaseUpgrader.closeAllDBHelper();
-        MsgSQLHelper.closeAllDBHelpers();
+        ConversationManager2.closeAllDBHelpers();
         ToolsDbHelper.closeAllHelpers();
         NoteSQLHelper.closeAll();
         GroupAppCacheHelper.closeAllHelpers();
@@ -875,7 +876,7 @@ public class SqliteCipherLogic {
 
         // Helpers are closed before their files are deleted below.
         DatabaseUpgrader.closeAllDBHelper();
-        MsgSQLHelper.closeAllDBHelpers();
+        ConversationManager2.closeAllDBHelpers();
         ToolsDbHelper.closeAllHelpers();
         NoteSQLHelper.closeAll();
         GroupAppCacheHelper.closeAllHelpers();

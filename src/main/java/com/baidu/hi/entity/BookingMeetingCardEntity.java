@@ -202,15 +202,15 @@ public class BookingMeetingCardEntity extends BaseMessageEntity implements Parce
         int engineIdentify = identify;
         for (Rm3RowEntity row : rows) {
             // A platform of -1 means the row is written without a platform attribute.
-            if (row.getPlatform() != -1) {
-                builder.append("<row platform").append("=\"").append(row.getPlatform()).append("\" ")
+            if (row.getOrder() != -1) {
+                builder.append("<row platform").append("=\"").append(row.getOrder()).append("\" ")
                         .append(">");
             } else {
                 builder.append("<row>");
             }
-            appendLabelRef(builder, engineIdentify++);
+            appendLabel(builder, engineIdentify++);
             for (int index = 0; index < row.getValues().size(); index++) {
-                appendTextRef(builder, engineIdentify++);
+                appendTextId(builder, engineIdentify++);
             }
             builder.append("</row>");
         }
@@ -505,7 +505,7 @@ public class BookingMeetingCardEntity extends BaseMessageEntity implements Parce
     }
 
     @Override
-    public String getLinkText() {
+    public String getTag() {
         return linkText;
     }
 

@@ -322,7 +322,7 @@ public class QrCodeScanLogic {
     public final int handleQrUrl(Context context, String url, int qrCodeScanType) {
 
         WebAppLogger.begin();
-        WebAppLogger.log(WebAppLogger.LogTypeEnum.decryptURL, "[START]start decrypt URL: " + url);
+        WebAppLogger.log(null, WebAppLogger.LogTypeEnum.decryptURL, "[START]start decrypt URL: " + url);
 
         int result = -1;
         Uri uri = Uri.parse(url);
@@ -433,8 +433,8 @@ public class QrCodeScanLogic {
                     result = 1;
                     break;
                 case TYPE_WEB_APP: // webapp类型的app
-                    WebAppLogger.log(WebAppLogger.LogTypeEnum.decryptURL, "[END]decrypt URL finish.");
-                    WebAppLogger.log(WebAppLogger.LogTypeEnum.startWebApp, "[START]start web app");
+                    WebAppLogger.log(String.valueOf(qrRes.agentId), WebAppLogger.LogTypeEnum.decryptURL, "[END]decrypt URL finish.");
+                    WebAppLogger.log(String.valueOf(qrRes.agentId), WebAppLogger.LogTypeEnum.startWebApp, "[START]start web app");
 
                     long agentId = qrRes.agentId;
                     String qrHttpUrl = qrRes.url;

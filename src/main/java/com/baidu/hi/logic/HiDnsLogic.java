@@ -127,7 +127,7 @@ public class HiDnsLogic implements CommandReceiver {
     }
 
     public long getLocalUpdateTime() {
-        return DnsPreferenceStorage.getLocalQueryTimestamp(NetworkUtil2.getNetworkTypeKey(HiApplication.context));
+        return DnsPreferenceStorage.getLocalQueryTimestamp();
     }
 
     /**
@@ -290,7 +290,7 @@ public class HiDnsLogic implements CommandReceiver {
         if (responseText != null && responseText.length > 0) {
             try {
                 String base64 = new String(responseText, StandardCharsets.UTF_8);
-                return ByteEncoder.decodeBase64(base64);
+                return ByteEncoder.decodeBase64Bytes(base64);
             } catch (Exception exeption) {
                 LogUtil.d(TAG, "getDecodedBase64Response", exeption);
             }

@@ -3,6 +3,8 @@ package com.baidu.hi.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import sc.BaseStatusEntity;
+
 /**
  * 相册里的图片实体对象
  *
@@ -10,7 +12,7 @@ import android.os.Parcelable;
 public class Photo implements Parcelable{
     public String photoPath;
     public long photoId;
-    public Message2 messageChat;
+    public BaseStatusEntity messageChat;
     public boolean isChecked;
     public String dateToken;
     public boolean isFullImage = false;
@@ -50,7 +52,7 @@ public class Photo implements Parcelable{
     }
 
     /**
-     * Copies the Message2 reference, so the copy and the original share one messageChat object.
+     * Copies the messageChat reference, so the copy and the original share one messageChat object.
      * isVideo, dateToken, orientation, photoDuration and type are not copied and keep their field
      * defaults.
      */
@@ -71,7 +73,7 @@ public class Photo implements Parcelable{
      * photoOffset stays -1, and isVideo stays false.
      */
     public Photo(String photoPath, long photoId, boolean isChecked,
-            Message2 messageChat) {
+            BaseStatusEntity messageChat) {
         this.photoPath = photoPath;
         this.photoId = photoId;
         this.isChecked = isChecked;

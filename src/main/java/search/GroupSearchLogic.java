@@ -1,6 +1,6 @@
 package search;
 
-import store.FriendChatStore;
+import ae.SearchListener;
 
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -34,7 +34,7 @@ import app.bos.http.HttpHeader;
 import net.HttpResponseHandler;
 import app.dns.ServerUrls;
 import monitor.ActivityMonitor;
-import app.async.BackgroundExecutor2;
+import com.baidu.hi.utils.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -317,12 +317,12 @@ public class GroupSearchLogic {
     /**
      * Passes -1 as the limit argument. Category is "" when scream is set, otherwise "type_groups".
      */
-    public void searchGlobal(boolean scream, HashMap<String, List<String>> data, SparseArray<HashMap<String, String>> searchResult, String key, FriendChatStore callback) {
+    public void searchGlobal(boolean scream, HashMap<String, List<String>> data, SparseArray<HashMap<String, String>> searchResult, String key, SearchListener callback) {
         ContactLogic.getInstance().searchGroupsAsync(data, key, searchResult, -1, scream, true);
         callback.onGlobalSearchFinish(scream ? "" : "type_groups", key, searchResult);
     }
 
-    public void searchGlobalLimited(boolean scream, HashMap<String, List<String>> data, String key, FriendChatStore callback) {
+    public void searchGlobalLimited(boolean scream, HashMap<String, List<String>> data, String key, SearchListener callback) {
         // Initial capacity 20 * 3 = 60. The limit argument passed is 3.
         SparseArray<HashMap<String, String>> searchResult = new SparseArray<>(20 * 3);
         ContactLogic.getInstance().searchGroupsAsync(data, key, searchResult, 3, scream, true);
@@ -473,7 +473,7 @@ public class GroupSearchLogic {
     }
 
     public void fetchGroupTagsAsync() {
-        BackgroundExecutor2.getInstance().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             fetchGroupTags();
         });
     }

@@ -384,7 +384,7 @@ public class MessageLogic implements CommandReceiver {
      */
     public final synchronized void onReplyReceived(final MsgReplyRemindTask replyUidsTask) {
         MsgReplyEntity entity = replyUidsTask.getReply();
-        ExpressionReplyLogic.getInstance().onReplyRemind(entity, queryMessages(entity.getConvId(),
+        ExpressionReplyLogic.getInstance().onReplyRemind(entity, queryMessages(entity.getMsgId2(),
                 entity.getChatId(),
                 entity.getChatType(),
                 entity.getMsgKeyOne()));
@@ -413,7 +413,7 @@ public class MessageLogic implements CommandReceiver {
     public final synchronized void handleReplyResult(final MsgReplyResultResponse resultRequest) {
         MsgReplyEntity entity = resultRequest.getReplyEntity();
         ExpressionReplyLogic.getInstance().onReplyResult(entity, resultRequest.getBody(),
-                queryMessages(entity.getConvId(),
+                queryMessages(entity.getMsgId2(),
                         entity.getChatId(),
                         entity.getChatType(),
                         entity.getMsgKeyOne()));
@@ -1246,14 +1246,14 @@ public class MessageLogic implements CommandReceiver {
         List<MessageChat> chatMsgList;
         switch (chatType) {
             case 2:
-                chatMsgList = GroupMessageDbUtil.getInstance().queryReplyMessages(convId, chatId, msgKey);
+                chatMsgList = GroupMessageDbUtil.getInstance().listByKeyAndOwner(msgKey, chatId);
                 break;
             case 6:
-                chatMsgList = TopicMessageDBUtil.getInstance().queryReplyMessages(convId, chatId, msgKey);
+                chatMsgList = TopicMessageDBUtil.getInstance().findAllByKey(msgKey, chatId);
                 break;
 
             default:
-                chatMsgList = MessageDBUtil.getInstance().queryReplyMessages(convId, chatId, msgKey);
+                chatMsgList = MessageDBUtil.getInstance().listByKeyAndOpposite(msgKey, chatId);
                 break;
         }
         return chatMsgList;
@@ -1667,7 +1667,7 @@ public class MessageLogic implements CommandReceiver {
                         ((SyriBexEngine) info.getMsgEngine())
                                 .getDCMenuActionContent(
                                         DCMenuMultiSelect.class,
-                                        DcUtils.toChatTypeParam(info.getMsgType()), null) != null) {
+                                        DcUtils.normalizeChatType(info.getMsgType()), null) != null) {
                     selectedMsgs.add(info);
                 }
             }
@@ -2158,7 +2158,7 @@ public class MessageLogic implements CommandReceiver {
         if (shareFile == null) {
             return;
         }
-        FShareLogic.getInstance().stopDownload(shareFile);
+        FShareLogic.getInstance().cancelTransaction(shareFile);
     }
 
     public final boolean clearConversations(final List<Conversation> conversations) {
@@ -2724,7 +2724,7 @@ public class MessageLogic implements CommandReceiver {
         if (shareFile == null) {
             return;
         }
-        FShareLogic.getInstance().deleteFile(shareFile);
+        FShareLogic.getInstance().deleteLocalFile(shareFile);
     }
 
     public final void updateReadCountForSender(MsgReceiptAckNotifyResponse receiptAckNotifyResponse) {
@@ -2765,7 +2765,7 @@ public class MessageLogic implements CommandReceiver {
                         DocumentLogic.getInstance().release();
                     }
                 }
-                FShareLogic.getInstance().removeById(shareFile.fileId);
+                FShareLogic.getInstance().deleteDownloadedFile(shareFile.fileId);
             }
         }
     }

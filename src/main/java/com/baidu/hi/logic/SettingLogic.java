@@ -38,7 +38,7 @@ import app.command.ProtocolRequest;
 import app.command.UserSetDataCommand;
 import app.dns.ServerUrls;
 import brivalio.End2EndEncryptUtils;
-import email.EmailCore;
+import emailcore.EmailCore;
 import app.bos.http.HttpHeader;
 import net.HttpResponse2;
 import net.HttpResponseHandler;
@@ -296,7 +296,7 @@ public class SettingLogic implements CommandReceiver {
         }
 
         UserSetDataCommand ucsd = new UserSetDataCommand(isEnable, 1);
-        multiPeerOnlineSeq = NetManager.getInstance().sendCommand(ucsd, this);
+        multiPeerOnlineSeq = NetManager.getInstance().sendCommandDefault(ucsd);
 
         LogUtil.d(LOG_TAG, "===========>setdateseq is " + multiPeerOnlineSeq);
         LogUtil.d(LOG_TAG, "===========>network status is " + NetworkUtil2.isNetworkConnected());
@@ -1110,7 +1110,7 @@ public class SettingLogic implements CommandReceiver {
         // Stored before sending, and isVoipE2EEncrypt returns it from then on.
         voipE2eEncrypt = isEnable;
         UserSetDataCommand ucsd = new UserSetDataCommand(isEnable, 3);
-        voipE2ePair = Pair.create(NetManager.getInstance().sendCommand(ucsd, this), isEnable);
+        voipE2ePair = Pair.create(NetManager.getInstance().sendCommandDefault(ucsd), isEnable);
         int code = isEnable ? 8 : 7;
         ReportManager.getInstance().reportLog(new UserOptionReport(code));
         return true;

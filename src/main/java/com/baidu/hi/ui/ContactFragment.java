@@ -55,12 +55,11 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.search.activity.GlobalSearchActivity;
 import com.baidu.hi.utils.ChatLauncher;
-import com.baidu.hi.utils.ChatUtil;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.ThreadPool;
 import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.UrlUtil;
-import com.baidu.hi.voice.utils.VoiceConstant;
+import app.feature.MeetingToggles;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 import com.baidu.hi.widget.EmptyView;
 import com.baidu.hi.widget.PinnedExpandableListView;
@@ -174,8 +173,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 return;
             }
             long targetId = data.getPeerId();
-            int sessionType = data.getType();
-            ChatLauncher.startChatWithSession(getActivity(), targetId, 1, sessionType, ChatUtil.getChatTitle(data, targetId, 1), false);
+            ChatLauncher.startChatBasic(getActivity(), targetId, 1, false);
         }
 
         @Override
@@ -575,7 +573,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 startActivityUseActivityMethod(intent);
                 break;
             case 1:
-                String link = CorpLogic.getInstance().getCurrentCorp().getManageUrl();
+                String link = CorpLogic.getInstance().getCurrentCorp().getSsoUrl();
                 // An invalid management URL makes this option do nothing.
                 if (UrlUtil.isValidUrl(link)) {
                     intent = new Intent(getActivity(), HiAppActivity.class);
@@ -660,7 +658,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
             // The phone contact entry is hidden when contacts are limited and voice is off. When
             // the feature itself is disabled, this handler leaves visibility as it was, whereas
             // updatePhoneContactEnter hides it.
-            if (CorpLogic.getInstance().isPhoneContactLimited() && !VoiceConstant.isVoiceEnabled()) {
+            if (CorpLogic.getInstance().isPhoneContactLimited() && !MeetingToggles.isVoipPstnEnabled()) {
                 phoneContactEnter.setVisibility(View.GONE);
             } else {
                 phoneContactEnter.setVisibility(View.VISIBLE);
@@ -678,7 +676,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
             phoneContactEnter.setVisibility(View.GONE);
             return;
         }
-        if (CorpLogic.getInstance().isPhoneContactLimited() && !VoiceConstant.isVoiceEnabled()) {
+        if (CorpLogic.getInstance().isPhoneContactLimited() && !MeetingToggles.isVoipPstnEnabled()) {
             phoneContactEnter.setVisibility(View.GONE);
         } else {
             phoneContactEnter.setVisibility(View.VISIBLE);
@@ -896,7 +894,7 @@ public class ContactFragment extends MainTabFragment<MainTabFragment.Presenter> 
                 contactTitle.setVisibility(View.GONE);
                 contactTreeEntrance.setVisibility(View.VISIBLE);
                 if (AddressBookToggles.isPhoneContactsEnabled()) {
-                    if (CorpLogic.getInstance().isPhoneContactLimited() && !VoiceConstant.isVoiceEnabled()) {
+                    if (CorpLogic.getInstance().isPhoneContactLimited() && !MeetingToggles.isVoipPstnEnabled()) {
                         phoneContactEnter.setVisibility(View.GONE);
                     } else {
                         phoneContactEnter.setVisibility(View.VISIBLE);

@@ -1,18 +1,19 @@
 package com.baidu.hi.entity.json;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.List;
-import java.util.Map;
 
 /**
- * The parameters a web page passes to the picture upload calls: the local ids (lids) of the
- * files, and for a web upload the url for each lid (by position), the content type and the
- * request headers.
+ * A web page's picture upload request: the local ids of the pictures and, when the page uploads
+ * to its own server, one upload URL per id with the headers and content type to use.
  */
 public class PicJsMethodParamsEntity {
+
     private List<String> lids;
     private List<String> uploadUrl;
+    private JSONObject headerFileds;
     private String contentType;
-    private Map<String, String> headerFileds;
 
     public List<String> getLids() {
         return lids;
@@ -22,13 +23,25 @@ public class PicJsMethodParamsEntity {
         this.lids = lids;
     }
 
-    /** The upload url of the lid at index; null when the page gave none for it. */
-    public String getUploadUrl(int index) {
-        return uploadUrl != null && index < uploadUrl.size() ? uploadUrl.get(index) : null;
+    public List<String> getUploadUrl() {
+        return uploadUrl;
     }
 
     public void setUploadUrl(List<String> uploadUrl) {
         this.uploadUrl = uploadUrl;
+    }
+
+    /** The URL for the index-th id; null when the page gave none for it. */
+    public String getUploadUrl(int index) {
+        return uploadUrl != null && index >= 0 && index < uploadUrl.size() ? uploadUrl.get(index) : null;
+    }
+
+    public JSONObject getHeaderFileds() {
+        return headerFileds;
+    }
+
+    public void setHeaderFileds(JSONObject headerFileds) {
+        this.headerFileds = headerFileds;
     }
 
     public String getContentType() {
@@ -37,13 +50,5 @@ public class PicJsMethodParamsEntity {
 
     public void setContentType(String contentType) {
         this.contentType = contentType;
-    }
-
-    public Map<String, String> getHeaderFileds() {
-        return headerFileds;
-    }
-
-    public void setHeaderFileds(Map<String, String> headerFileds) {
-        this.headerFileds = headerFileds;
     }
 }

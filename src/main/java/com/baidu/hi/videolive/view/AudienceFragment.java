@@ -218,7 +218,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         refreshLiveInfo(LivePresenter.getInstance().getCurrentLive());
         initListener();
         orientationDetector = new LiveOrientationListener(getActivity(), 3);
-        orientationDetector.setOnOrientationChangeListener(this);
+        orientationDetector.setListener(this);
         return view;
     }
 
@@ -293,7 +293,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         // State changes that happened while the player was detached are replayed onto the new
         // views.
         onPlayerStateChanged(room.playerState);
-        onLoadingStateChanged(room.loading);
+        onLoadingStateChanged(room.isLoading());
     }
 
     public final void refreshLiveInfo(LiveRoom room) {
@@ -303,7 +303,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
             return;
         }
         chatMuted = room.isCommentDisabled();
-        chatAdapter.setStreamerUid(room.streamerUid);
+        chatAdapter.setStreamerUid(room.getStreamerUid());
         String subject = room.getSubject();
         subjectText.setText(TextUtils.isEmpty(subject) ? "" : subject);
         memberCountText.setText(getString(R.string.live_audience_num, room.getTotalNum()));
@@ -381,10 +381,10 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         if (isLandscape()) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // The report sends 2 for a switch to portrait and 1 for a switch to landscape.
-            LiveBusinessReport.reportOrientationChange(2);
+            LiveBusinessReport.reportLiveButtonOnly(2);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            LiveBusinessReport.reportOrientationChange(1);
+            LiveBusinessReport.reportLiveButtonOnly(1);
         }
         // Detection comes back 500 ms after the lock. The detector is reset first so a reading
         // taken before the lock is not reported. Sensor rotation returns only after the device is
@@ -402,7 +402,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     }
 
     private void resumeOrientationDetection() {
-        orientationDetector.reset();
+        orientationDetector.resetLastOrientation();
         orientationDetector.enable();
     }
 
@@ -414,7 +414,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
             return;
         }
         VoipFacade.logCallNotice(TAG, "onConfigurationChanged " + newConfig.orientation);
-        chatInputController.hide();
+        chatInputController.hideInputPanel();
         // The scaling choice depends on orientation, so it is recomputed on every configuration
         // change.
         updateVideoScaling();
@@ -453,7 +453,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
             ((LiveFlutterActivity) activity).showLiveFlutterFragment("audience_more",
                 LiveFlutterLogic.getInstance().buildPlayerMenu());
         }
-        LiveBusinessReport.reportMoreClick(2, 2, true);
+        LiveBusinessReport.reportLiveSourceType(2, 2, true);
     }
 
     private void onReloadClicked(View view) {
@@ -658,7 +658,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     }
 
     private void onCloseClicked(View view) {
-        getPresenter().exitLive();
+        getPresenter().closeAudienceLive();
         // Close exits through the presenter first, then releases the player, then finishes the
         // activity.
         if (player != null) {
@@ -766,7 +766,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     }
 
     private void onRefreshClicked(View view) {
-        if (clickThrottle.isFastClick()) {
+        if (clickThrottle.isThrottled()) {
             return;
         }
         LiveBusinessReport.reportRefreshClick();
@@ -784,8 +784,8 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     private void onRootClicked(View view) {
         // The first tap on the background only closes the chat input. Later taps toggle the
         // controls.
-        if (chatInputController.isShowing()) {
-            chatInputController.hide();
+        if (chatInputController.isPanelVisible()) {
+            chatInputController.hideInputPanel();
         } else {
             setControlsHidden(!controlsHidden);
         }
@@ -950,9 +950,9 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
     @Override
     public void sendMsg(String msg) {
         if (chatMuted) {
-            getPresenter().onSendWhileMuted(getActivity());
+            getPresenter().showMuteTips(getActivity());
         } else {
-            getPresenter().sendChatMessage(msg);
+            getPresenter().sendReceipt(msg);
             // This reuses the new-message click handler to jump to the newest message after
             // sending.
             newMsgCountText.performClick();

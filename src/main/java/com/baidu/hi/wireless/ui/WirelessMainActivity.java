@@ -74,11 +74,17 @@ import util.DeviceStatusTask;
 import util.DisplayUtil;
 import util.EventCenter;
 import util.NetworkUtils;
-import util.PasteBlockCallback;
+import textselect.PasteBlockCallback;
 import util.ToastUtil;
 
 public class WirelessMainActivity extends BaseActivity implements WirelessView,MainDeviceAdapter.OnDeviceChangeListener,View.OnClickListener, SuggestDeviceAdapter.SuggestListener {
     public static final String TAG="WirelessMainActivity";
+
+    /** Told when a location refresh ends without the locations broadcast. */
+    public interface SearchCallback {
+        void onAction();
+    }
+
     //1 展示可推荐list,2 展示输码界面
     public int showType=2;
     public final MainHandler mainHandler=new MainHandler(this);
@@ -682,7 +688,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
             // suggest link. That flag changes the device event reported on connect.
             WirelessMainActivity.this.fromSuggestLink = true;
             WirelessScreenModule.getInstance().getReporter().reportBigData("20009.1.9","click",null);
-            castSdk.getReporter().setSourceType(1);
+            castSdk.getReporter().setEntry(1);
             showType=2;
             locationLayout.setVisibility(View.GONE);
             inputCodeLayout.setVisibility(View.VISIBLE);
@@ -1253,7 +1259,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
         // slide distance.
         keyboardOffset = DisplayUtil.dipToPixels(this, 144);
         castController =new WirelessPresenter(this.getActivity(),this);
-        castController.setPresenterDialog(new WirelessPresenter.PresenterDialog(){
+        castController.setDialog(new WirelessPresenter.PresenterDialog(){
             @Override
             public void dismiss() {
                 suggestConnectButton.showLoading(false);
@@ -1297,7 +1303,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
         if (statusTimer != null) {
             statusTimer.cancel();
         }
-        castController.registerListener();
+        castController.unregisterListener();
         // This unregistration pairs with the register call in onCreate.
         EventCenter.getInstance().unregister(mainHandler);
     }

@@ -369,7 +369,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
                 // The event carries the y coordinate of the bottom edge of smallTips, top plus
                 // height. A top of 300 px and a height of 40 px gives 340.
                 OttoBusUtil.postAsync(new ReplaceCameraCloseEvent(smallTips.getTop() + smallTips.getHeight()));
-                getPresenter().switchCamera();
+                getPresenter().toggleMute();
                 break;
             case R.id.change_camera:
                 getPresenter().toggleCameraDevice();
@@ -1044,7 +1044,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
         if (apl.chatMuted && (!apl.audienceVisible || call.isConnectingState())) {
             rootView.post(() -> openCaptionsIfNeeded(call));
         }
-        onNewMsgRedDotTipsShow(call.signaling.hasNewMsg);
+        onNewMsgRedDotTipsShow(call.signaling.dirty);
         if (call.isSelfHostCall() && MeetingToggles.isMoreMenuGuideEnabled()) {
             showMoreMenuGuideTips();
         }
@@ -1389,7 +1389,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
     }
 
     @Override
-    public void onMemberStateChanged(final ConferenceMember member, final boolean isAudioMuted,
+    public void onMemberAudioChanged(final ConferenceMember member, final boolean isAudioMuted,
             final boolean isVideoMuted) {
         MemberStateHelper.notifyMemberStateChanged(this, member, isAudioMuted, isVideoMuted);
     }
@@ -1416,7 +1416,7 @@ public class VideoButtonFragment extends BaseFragment<VideoButtonPresenter, Vide
 
     @Override
     public void onChatPopSwitchStatusChanged(final boolean isOpen) {
-        ChatNotifier.notifyChatPopSwitchStatusChanged(this, isOpen);
+        ChatNotifier.setChatPopSwitch(this, isOpen);
     }
 
     @Override

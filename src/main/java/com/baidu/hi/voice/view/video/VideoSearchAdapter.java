@@ -20,7 +20,6 @@ import com.baidu.hi.R;
 import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.entities.ConferenceMember;
-import com.baidu.hi.voice.persenter.CallManager;
 import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -72,7 +71,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @SuppressLint("NotifyDataSetChanged")
     public void updateMemberStatus() {
-        final Call call = CallManager.getInstance().getCall();
+        final Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -96,7 +95,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (item.isRawText()) {
                 item.setMember(MemberMatcher.findMemberByNumber(items, item.getRawText()));
             } else if (item.isPhone()) {
-                item.setMember(MemberMatcher.findMemberByNumber(items, item.getPhoneInfo().getNumber()));
+                item.setMember(MemberMatcher.findMemberByNumber(items, item.getPhoneInfo().getSecondaryText()));
             } else if (item.isMeeting()) {
                 item.setMember(MemberMatcher.findMatchingMember(items, item.getMeeting()));
             }
@@ -141,14 +140,14 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             FrescoImageLoader.getInstance().loadResource(R.drawable.voip_search_dial_result, vh.avatarView, resizeOptions);
         } else if (item.isPhone()) {
             FrescoImageLoader.getInstance().loadTextAvatar(vh.avatarView,
-                    PhoneContactUtils.getShortDisplayName(item.getPhoneInfo().getName()),
+                    PhoneContactUtils.getShortDisplayName(item.getPhoneInfo().getPrimaryText()),
                     R.drawable.ic_default_headicon2, resizeOptions);
         } else if (member != null){
             MemberAvatar.setMemberAvatarWithSize(member, vh.avatarView, avatarSize);
         } else if (item.getHeadUrl() != null) {
             FrescoImageLoader.getInstance().loadUrl(item.getHeadUrl(), resizeOptions, vh.avatarView);
         } else {
-            final InCallPresenter callManager = CallManager.getInstance();
+            final InCallPresenter callManager = InCallPresenter.getInstance();
             callManager.getContactInfoCache().findContactPhoto(item.getUid(), vh.avatarView, resizeOptions);
         }
         final ConferenceMember conferenceMember = item.getMember();
@@ -172,7 +171,7 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vh.departmentView.setVisibility(View.VISIBLE);
             vh.departmentView.setText(department);
         }
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         // Requiring a positive uid stops results without a uid (0 or below) from showing the admin
         // icon, even if the focus uid has the same value.
         if (item.getUid() > 0 && call != null && call.getFocusUid() == item.getUid()) {

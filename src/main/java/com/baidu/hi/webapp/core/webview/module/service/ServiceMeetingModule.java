@@ -169,7 +169,7 @@ public class ServiceMeetingModule extends HiModule {
                 joinMeeting(pin, recurrenceId, subject, hiMap);
             }
         } else {
-            MeetingEntranceHelper.openJoinMeetingPage();
+            MeetingEntranceHelper.startPinConference();
         }
     }
 
@@ -302,9 +302,9 @@ public class ServiceMeetingModule extends HiModule {
                 names = JSON.parseArray(object.getString("names"), String.class);
             }
             if (uids.isEmpty()) {
-                MeetingEntranceHelper.startEmptyMeeting();
+                MeetingEntranceHelper.startConferenceWithoutNames();
             } else {
-                MeetingEntranceHelper.startMeetingWith(uids, names);
+                MeetingEntranceHelper.startConference(uids, names);
             }
 
             ContactSelectReport.getInstance().setEntrance(5);
@@ -443,7 +443,7 @@ public class ServiceMeetingModule extends HiModule {
                 String liveId = object.getString("liveID");
                 if (!TextUtils.isEmpty(liveId)) {
                     LogUtil.w(TAG, "js joinLiveCast by liveID " + liveId);
-                    LivePresenter.getInstance().joinLiveById(liveId, false);
+                    LivePresenter.getInstance().joinLiveWithCheck(liveId, false);
                     LiveBusinessReport.reportJoinLive(1, liveId);
                     return;
                 }
@@ -474,14 +474,14 @@ public class ServiceMeetingModule extends HiModule {
             // refer 0 opens the live through the message utility with source 3. Refer values 1 to
             // 3 join for playback, and only refer 1 also sends the playback report.
             if (refer == 0) {
-                LiveAIOMessageUtil.openLive(getContext(), liveUrl, liveId, 3);
+                LiveAIOMessageUtil.queryLiveInfo(getContext(), liveUrl, liveId, 3);
                 return;
             }
 
             if (refer == 1 || refer == 2 || refer == 3) {
                 LivePresenter.getInstance().joinLiveWithReport(liveId, 2, true);
                 if (refer == 1) {
-                    LiveBusinessReport.reportPlayback(3, liveId);
+                    LiveBusinessReport.reportLiveSourceIdentity(3, liveId);
                 }
             } else {
                 hiMap.callFail("refer 参数不正确，refer = " + refer);
@@ -681,7 +681,7 @@ public class ServiceMeetingModule extends HiModule {
                 VoipFacade.logCallNotice("SUB_TAG_TIMER", "locateClientAiRecord flutter process");
                 return;
             }
-            JaldeNiaPresenter.getInstance().onRecordStateUpdated(cid, textId);
+            JaldeNiaPresenter.getInstance().notifyViewRecordContext(textId);
 
             hiMap1.callSuccess();
         } catch (Exception e) {
@@ -747,7 +747,7 @@ public class ServiceMeetingModule extends HiModule {
                 return;
             }
             // The timer is synced before it is shown, so the view starts from current data.
-            RenriRelManager.getInstance().syncTimer();
+            RenriRelManager.getInstance().refreshTimerList();
             getWebSupport().showConfTimer(timerId);
             hiMap1.callSuccess();
         } catch (Exception e) {
@@ -773,7 +773,7 @@ public class ServiceMeetingModule extends HiModule {
         // Success is sent before the sync, so timer events triggered by the sync arrive after the
         // page has its success reply.
         hiMap1.callSuccess();
-        RenriRelManager.getInstance().syncTimer();
+        RenriRelManager.getInstance().refreshTimerList();
     }
 
     @JSBridgeMethod

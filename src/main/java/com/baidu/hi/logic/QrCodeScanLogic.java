@@ -56,7 +56,7 @@ import com.baidu.hi.utils.report.QRScanReport;
 import com.baidu.hi.videolive.utils.LiveAIOMessageUtil;
 import com.baidu.hi.voice.booking.entity.QueryBookingMeetingResponseData;
 import com.baidu.hi.voice.booking.view.BookingMeetingDetailActivity;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.utils.VoiceConstant;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
@@ -173,7 +173,7 @@ public class QrCodeScanLogic {
      * @param context 扫码所在的窗口上下文
     */
     public void startScan(Context context) {
-        if (!(CallManager.isAudioBusy())) {
+        if (!(InCallPresenter.isAudioBusy())) {
             QrManager.getInstance().release(context);
         }
     }
@@ -183,7 +183,7 @@ public class QrCodeScanLogic {
      * 带回调扫码，扫描结果以callback的方式返回
      */
     public void startScanWithCallback(Context context, ResultCallback callback) {
-        if (!(CallManager.isAudioBusy())) {
+        if (!(InCallPresenter.isAudioBusy())) {
             QrManager.getInstance().decodeText(context, callback);
         }
     }

@@ -311,7 +311,7 @@ public class ChatMessageListHelper {
 
     public void translateIfNeeded(ChatItemBase holder, ChatInformation message) {
         if (TranslateLogic.checkTranslateEnabled(translateSetting, translateMode)) {
-            if (TranslateLogic.getInstance().canTranslate(message)) {
+            if (TranslateLogic.getInstance().isTranslatable(message)) {
                 TranslateLogic.State state = TranslateLogic.getInstance().getState(message.getChatKey(), message.getDiffKey());
                 // Messages switched to show the original are not translated again when rebound.
                 if(state != TranslateLogic.State.ACTIVE_SHOW_ORIGINAL){

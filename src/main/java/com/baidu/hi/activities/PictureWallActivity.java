@@ -913,7 +913,7 @@ public class PictureWallActivity extends BaseActivity implements SwipeRefreshLay
                 }
             };
             // An OSS download asks for the full image (type 8) by its OSS url instead of the image key.
-            ImageRequest2 request = new ImageRequest2(ossDownload ? messageChat.getOssUrl() : messageChat.getImageKey(), true,
+            ImageRequest2 request = new ImageRequest2(ossDownload ? messageChat.getFirstImgXlargeUrl() : messageChat.getImageKey(), true,
                     ossDownload ? 8 : 3, entity.getFromUser(),
                     entity.getsBaseMsgId(), entity.getsMsgId2(), 0, entity.getCutCount(), entity.getChatType());
             if (ossDownload) {

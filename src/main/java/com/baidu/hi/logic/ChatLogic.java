@@ -373,6 +373,12 @@ public class ChatLogic {
         notifyMessageReceived(message);
     }
 
+    /** A system message between two users, put into the 1v1 chat with the one who is not this user. */
+    public void addSystemMessage(long fromUid, long toUid, int msgAType, long msgKeyOne, @Nullable String body, String text) {
+        long peer = fromUid == AccountManager2.getInstance().getUserIdValue() ? toUid : fromUid;
+        sendPlainMessage(peer, 1, msgAType, msgKeyOne, body, text);
+    }
+
     /** Hands stored messages to the open chat's page. */
     public static void notifyMessageReceived(MessageChat message) {
         ChatMsgPageData data = new ChatMsgPageData();

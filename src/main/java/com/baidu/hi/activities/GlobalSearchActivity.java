@@ -67,7 +67,7 @@ import com.baidu.hi.search.event.SearchEmployeeFinishEvent;
 import com.baidu.hi.state.AppStateManager;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DelayedTask;
-import com.baidu.hi.utils.EventReportManager;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.IpValidator;
 import com.baidu.hi.utils.LogUtil;
@@ -734,7 +734,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                     EappLogic.getInstance().onInvalidEappClick(context, eappEntity);
                 } else {
                     EappReport eappReport = new EappReport(18);
-                    EventReportManager.getInstance().addReport(eappReport);
+                    ReportManager.getInstance().reportLog(eappReport);
                     Intent intent = new Intent(context, EappDetailActivity.class);
                     EappDetailHolder.getInstance().setEappEntity(eappEntity);
                     context.startActivity(intent);
@@ -967,7 +967,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
             unifiedSearchReport.addResultCount(globalSearchAdapter.getResultCount());
         }
         if (unifiedSearchReport.needReport()) {
-            EventReportManager.getInstance().addUnifiedReport(unifiedSearchReport);
+            ReportManager.getInstance().reportLog(unifiedSearchReport);
         }
         UnifiedSearchReport.release();
         super.onDestroy();

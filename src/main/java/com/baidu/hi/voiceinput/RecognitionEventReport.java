@@ -2,7 +2,7 @@ package com.baidu.hi.voiceinput;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.hi.utils.CommonEventReport;
-import com.baidu.hi.utils.EventReportManager;
+import com.baidu.hi.utils.ReportManager;
 
 import java.util.List;
 
@@ -59,6 +59,6 @@ public class RecognitionEventReport extends CommonEventReport {
     }
 
     public void report() {
-        EventReportManager.getInstance().submit(this);
+        ReportManager.getInstance().reportLog(this);
     }
 }

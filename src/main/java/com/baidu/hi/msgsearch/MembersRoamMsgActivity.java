@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import roammsg.RoamMsgManager;
+import com.baidu.hi.logic.RoamMsgSearchLogic;
 
 /**
  * 多人聊天成员搜索页面
@@ -481,7 +481,7 @@ public class MembersRoamMsgActivity extends BaseActivity implements LoadCallback
             return;
         }
         LogUtil.d(TAG, "start search: msgid->" + startMsgId + " : basemsgid->" + endBaseMsgId);
-        RoamMsgManager.getInstance().searchMemberRoamMsg(chatId, chatType, imid, basemsgid, startMsgId);
+        RoamMsgSearchLogic.getInstance().searchMemberRoamMsg(chatId, chatType, imid, basemsgid, startMsgId);
     }
     
     /**

@@ -215,7 +215,7 @@ import app.response.VerifyReadAckNotifyResponse;
 import app.response.VerifyResponse;
 import app.response.VoiceAsrResponse;
 
-import roam.RoamMsgManager;
+import com.baidu.hi.logic.RoamMsgSearchLogic;
 
 import userlist.UserListAppendResponse;
 import userlist.UserListChangeNotifyResponse;
@@ -1344,7 +1344,7 @@ public class MessageAnalyzer {
         registerReceiver(InteractivityMsgLogic.getInstance());
         registerReceiver(ImageMessage.getInstance());
         registerReceiver(VerifyBoxLogic.getInstance());
-        registerReceiver(RoamMsgManager.getInstance());
+        registerReceiver(RoamMsgSearchLogic.getInstance());
         registerReceiver(UserUnreadConversationLogic.getInstance());
         registerReceiver(HiDnsLogic.getInstance());
         registerReceiver(GroupHonorLogic.getInstance());

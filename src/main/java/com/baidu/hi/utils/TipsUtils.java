@@ -263,7 +263,7 @@ public class TipsUtils {
                 // one passed in.
                 BaseActivity topActivity = BaseActivity.getTopActivity();
                 if (topActivity != null) {
-                    HiAppActivity.launchHiAppActivity(topActivity, RetryManager.getPrivacyPolicyLink(topActivity), true);
+                    HiAppActivity.launchHiAppActivity(topActivity, AccountWebPages.getPrivacyPolicyLink(topActivity), true);
                 }
             }
 

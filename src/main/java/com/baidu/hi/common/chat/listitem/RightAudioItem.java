@@ -23,7 +23,7 @@ public class RightAudioItem extends ChatListRightItem {
     public LinearLayout audioLayout;
 
     public ImageView downloadingIcon;
-    public AudioItemDelegate audioBubble;
+    public AudioItemView audioBubble;
 
     public RightAudioItem(Context context, int type, ChatListItemListener listener) {
         super(context, type, listener);
@@ -42,7 +42,7 @@ public class RightAudioItem extends ChatListRightItem {
         downloadingIcon = (ImageView) rootView.findViewById(R.id.chat_item_downloading);
         // The delegate is built after audioLayout is found, because getHeaderView returns
         // audioLayout. Swapping these lines would hand the delegate null.
-        audioBubble = new AudioItemDelegate(rootView, false, getHeaderView());
+        audioBubble = new AudioItemView(rootView, false, getHeaderView());
         rootView.setTag(this);
         return rootView;
     }

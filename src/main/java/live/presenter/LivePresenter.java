@@ -161,6 +161,19 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
                 .hangupCall(live);
     }
 
+    /**
+     * The live entry shows when the config's voip_live_entry flag for the user's corp is "1".
+     */
+    public boolean isLiveEntryEnabled() {
+        String flags = PreferenceUtil.getString("live_entrance_key", "");
+        if (TextUtils.isEmpty(flags)) {
+            return false;
+        }
+        JSONObject entranceFlags = JSON.parseObject(flags);
+        return entranceFlags != null
+                && "1".equals(entranceFlags.getString(String.valueOf(AccountManager2.getInstance().getUserId())));
+    }
+
     public void joinLiveWithCheck(final String liveId, final boolean isFromSelf) {
         if (!VoiceUtils.isVoiceAvailable()) {
             Utils.postToastResShort(R.string.live_no_net_tips);
@@ -607,6 +620,15 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
         }
     }
 
+    /** The live's meeting is over: nobody is left on stage or in the audience. */
+    @Override
+    @UiThread
+    public void onMeetingEnded() {
+        for (ConferenceEventListener listener : liveListeners) {
+            listener.onMemberCountChange(0, 0);
+        }
+    }
+
     @Override
     @UiThread
     public void onMemberJoined(ConferenceMember member) {
@@ -635,7 +657,15 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
     @UiThread
     public void onMemberMuted(ConferenceMember member) {
         for (ConferenceEventListener listener : liveListeners) {
-            listener.onMemberMuted(member);
+            listener.onMemberUpdated(member);
+        }
+    }
+
+    @Override
+    @UiThread
+    public void onMemberUnmuted(ConferenceMember member) {
+        for (ConferenceEventListener listener : liveListeners) {
+            listener.onMemberUpdated(member);
         }
     }
 
@@ -807,7 +837,7 @@ public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.
                     && !TextUtils.isEmpty(live.getRelayUrl())) {
                 videoView.stopPlayback();
                 videoView.reSetRender();
-                videoView.setHeaders(CookieLogic.getHeaders());
+                videoView.setHeaders(CookieLogic.getRequestHeaders());
                 videoView.setVideoPath(live.getRelayUrl()); // 开始播放
                 videoView.start();
             }

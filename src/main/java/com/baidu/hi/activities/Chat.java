@@ -102,8 +102,8 @@ import app.chat.overlay.ChatBottomController;
 import app.chat.overlay.ChatPublicAccountMenuDelegate;
 import app.chat.overlay.ImagePopupDelegate;
 import app.chat.overlay.ImageSaveCallback;
-import chatstub.ReplyMessageStub;
-import chatstub.ReplyMessageStubImpl;
+import app.chat.overlay.ChatInputDelegate;
+import app.chat.overlay.ConversationNotifier;
 import chatpage.ChatAdapter;
 import chatpage.ChatContract;
 import chatpage.ChatFragmentBase;
@@ -114,6 +114,7 @@ import app.messaging.ProximitySensorManager;
 import app.player.AudioPlayer;
 import account2.AccountManager2;
 import ae.VerificationListener;
+import dralalia.DralaLiaLogic;
 import keyboard.KeyboardUtil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -223,7 +224,6 @@ import app.feature.MiscToggles;
 import app.taskflow.TaskFlowLogic;
 import android.graphics.BitmapFactory;
 import app.chat.overlay.ChatInputDelegate;
-import app.chat.overlay.ChatReplyBar;
 import com.baidu.hi.ActivityStackManager;
 import com.baidu.hi.labelmsgs.entity.LabelMsgEntity;
 import com.baidu.hi.labelmsgs.entity.PinInfoEntity;
@@ -279,7 +279,6 @@ import com.baidu.hi.common.bot.SendToChatInputEvent;
 import com.baidu.hi.common.chat.viewstub.StaffNotificationStateChangedEvent;
 import com.baidu.hi.common.expressionreply.entity.event.ZenmeRaOpenDetailEvent;
 import com.baidu.hi.entity.BotMenuEntity;
-import com.baidu.hi.voice.persenter.CallManager;
 import app.expression.RecentExpManager;
 import app.response.VerifyResponse;
 import android.widget.EditText;
@@ -411,7 +410,7 @@ public class Chat extends BaseActivity implements ChatContract,
     private final ProximitySensorManager proximitySensor = new ProximitySensorManager(this, null);
     // 消息接收管理
     public final MsgReceiver msgReceivePresenter = new MsgReceiver(this);
-    private final ReplyMessageStub mReplyMessageStub = new ReplyMessageStubImpl();
+    private final ChatInputDelegate mReplyMessageStub = new ConversationNotifier();
 
     /**
      * 语音输入框
@@ -3649,7 +3648,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 || information == null || getFriend(false) == null
                 || verifyResponse == null) {
             if (information != null) {
-                ChatLogic.updateMsgSendState(ChatLogic.getInstance().getMsgStateListener(), information.msgDbId,
+                ChatLogic.updateMsgStatus(ChatLogic.getInstance().getCurrentChatType(), information.msgDbId,
                         0, MessageDBUtil.getInstance(), information.flag);
             } else {
                 Utils.showErrorToastRes(R.string.chat_send_fail);
@@ -3678,7 +3677,7 @@ public class Chat extends BaseActivity implements ChatContract,
         List<Long> participants = new ArrayList<>();
         // The transfer uses only this chat's peer as the participant.
         participants.add(getChatImid());
-        CallManager.getInstance().transferCall(this, participants, null);
+        DralaLiaLogic.getInstance().showTransferListWithNames(this, participants, null);
     }
 
     public void receiptOperateClick() {
@@ -4818,7 +4817,7 @@ public class Chat extends BaseActivity implements ChatContract,
                 initAudioMode();
                 initchaterInfo(false, false);
                 mDraftPresenter.storeDraftToCache(getChatImid(), getChatType(), mChatEditContent.getText());
-                mReplyMessageStub.clearReply(mChatEditContent);
+                mReplyMessageStub.reset(mChatEditContent);
                 mVoiceInputStub.setListening(false);
                 break;
             default:
@@ -5235,8 +5234,8 @@ public class Chat extends BaseActivity implements ChatContract,
         super.onConfigurationChanged(newConfig);
 
         if (keyboardSwitchListener != null) {
-            mRootPanel.init(null);
-            kpSwitchRootRL.init();
+            mRootPanel.refreshHeight(KeyboardUtil.getValidPanelHeight(this));
+            kpSwitchRootRL.requestLayout();
             KeyboardUtil.detach(this, keyboardSwitchListener);
             keyboardSwitchListener = KeyboardUtil.attach(this, mRootPanel, keyboardShowingListener);
         }
@@ -6259,7 +6258,7 @@ public class Chat extends BaseActivity implements ChatContract,
         isReplyMsg = false;
         ChatAdapter chatBack = getCurrentChatBack();
         if (chatBack != null && chatBack.getChatListView() != null) {
-            mReplyMessageStub.hideReplyView(this, mChatEditContent, chatBack.getChatListView());
+            mReplyMessageStub.attach(this, mChatEditContent, chatBack.getChatListView());
         }
     }
 

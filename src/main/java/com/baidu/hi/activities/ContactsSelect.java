@@ -43,7 +43,7 @@ import com.baidu.hi.adapter.GroupListAdapter2;
 import com.baidu.hi.adapter.ContactsSelectAdapter2;
 import com.baidu.hi.adapter.ContactsSelectListAdapter;
 import com.baidu.hi.adapter.GroupedContactAdapter;
-import com.baidu.hi.cache.ContactCache;
+import com.baidu.hi.cache.FriendCache;
 import com.baidu.hi.eapp.entity.DepartmentEntity;
 import com.baidu.hi.eapp.entity.EmployeeAttrEntity;
 import com.baidu.hi.eapp.entity.EmployeeEntity;
@@ -1168,7 +1168,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                             }
                         });
                     } else {
-                        VoipMemberFlutterLogic.addMembers(selects);
+                        VoipMemberFlutterLogic.sendAddMemberReply(selects);
                     }
                     finish();
                 }
@@ -2188,10 +2188,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                 && !startFrom.equalsIgnoreCase(START_FROM_WORK_FLOW_CONF)) {
                             LogUtil.d(TAG, "search ->" + keyword + " " + parameters.getSearchType());
                             ContactLogic.getInstance().searchContacts(parameters, keyword,
-                                    searchListView.getSearchTag(), false, false);
+                                    searchListView.getSearchCallback(), false, false);
                         } else {
                             ContactLogic.getInstance().searchCallContacts(parameters, keyword,
-                                    searchListView.getSearchTag(), hasChooseFromGroup, false);
+                                    searchListView.getSearchCallback(), hasChooseFromGroup, false);
                         }
                     }
 
@@ -2241,7 +2241,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                 || START_FROM_WORK_FLOW_CONF.equalsIgnoreCase(startFrom)
         ) {
             searchListView.setShowPhone(true);
-            searchListView.setShowMeeting(true);
+            searchListView.setMeetingSearchEnabled(true);
         }
         searchListView.show(true);
     }
@@ -3167,7 +3167,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
         });
 
         // Warms the contact cache off the UI thread.
-        TaskExecutor.getInstance().execute(() -> ContactCache.getInstance().preload());
+        TaskExecutor.getInstance().execute(() -> FriendCache.getInstance().loadAllFriends());
     }
 
     @Subscribe
@@ -3176,7 +3176,7 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
             return;
         }
         if (searchListView != null) {
-            searchListView.refresh();
+            searchListView.triggerStaffSearch(true);
         }
         // When corporate authentication arrives during group creation or member adding with picks
         // present, a loading dialog waits for GetAllEmployeeFinishEvent or 15 seconds. Once that

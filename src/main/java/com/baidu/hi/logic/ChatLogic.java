@@ -1,15 +1,17 @@
 package com.baidu.hi.logic;
 
 import android.app.Activity;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.baidu.hi.activities.SelectActivity;
-import com.baidu.hi.entity.Photo;
+import com.baidu.hi.imageloader.entity.Photo;
 import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.entity.SelectParameters;
 import com.baidu.hi.share.SelectCallback;
@@ -21,6 +23,8 @@ import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.UIEvent;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.chat.message.FileMessage;
@@ -31,6 +35,7 @@ import com.baidu.hi.entity.ShareInfo;
 import app.db.MsgDatabaseUtil;
 import menu.ActionSheetBuilder;
 import com.baidu.hi.common.PreferenceUtil;
+import com.baidu.hi.common.msg.ChatMsgPageData;
 import com.baidu.hi.common.msg.MsgSendListener;
 import com.baidu.hi.common.msg.MsgSenderManager;
 import com.baidu.hi.entity.CIImgInfo;
@@ -42,6 +47,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account2.AccountManager2;
+import transaction.TransactionChannel;
+import app.command.ProtocolRequest;
+import app.command.VerifyCommand;
+import app.response.BaseResponse2;
+import app.response.VerifyResponse;
+import com.baidu.hi.net.CommandReceiver;
+import com.baidu.hi.net.NetManager;
 import app.chat.message.BaseMessage;
 import app.chat.message.TextMessage;
 import app.db.GroupMessageDbUtil;
@@ -337,6 +349,44 @@ public class ChatLogic {
 
     // A new system message is stored first; its row id is what the chat list shows it under.
 
+    /**
+     * Puts a message the client makes itself (a tip, a notice, a card) into the chat: stored and
+     * handed to the open chat. msgKeyOne 0 keeps the current time; text is what the chat shows.
+     */
+    public void sendPlainMessage(long chatId, int chatType, int msgAType, long msgKeyOne, @Nullable String body, String text) {
+        boolean group = chatType == 2 || chatType == 6;
+        MessageChat message = MessageChat.createPlainMessage(group ? AccountManager2.getInstance().getUserIdValue() : chatId,
+                chatId, body, text, 1, chatType, 0, msgAType);
+        if (msgKeyOne != 0) {
+            message.setMsgKeyOne(msgKeyOne);
+        }
+        message.setMsgId(saveMessage(message));
+        notifyMessageReceived(message);
+    }
+
+    /** Hands stored messages to the open chat's page. */
+    public static void notifyMessageReceived(MessageChat message) {
+        ChatMsgPageData data = new ChatMsgPageData();
+        data.setReceivedList(Collections.singletonList(message), false);
+        TransactionChannel.getInstance().dispatchNotify(data);
+    }
+
+    /** Writes the message's type and sent status back to its row (table by chat type). */
+    public static MessageChat updateMessage(long selfId, long msgDbId, MessageChat message) {
+        ContentValues values = new ContentValues();
+        values.put("display_msg_type", message.getMsgAType());
+        values.put("sent_status", message.getSentStatus());
+        LogUtil.d(TAG, "update message " + msgDbId + " of " + selfId + ": " + updateMessageRow(message.getMsgType(), msgDbId, values));
+        return message;
+    }
+
+    /** Hands an updated message (e.g. resent) to the open chat's page. */
+    public static void notifyMessageUpdated(MessageChat message) {
+        ChatMsgPageData data = new ChatMsgPageData();
+        data.setSendList(Collections.singletonList(message));
+        TransactionChannel.getInstance().dispatchNotify(data);
+    }
+
 
 
 
@@ -371,6 +421,56 @@ public class ChatLogic {
         return verifyMsgQueue;
     }
 
+    /** The verify replies whose code image is being fetched or shown, by the reply's seq. */
+    public final ConcurrentHashMap<Integer, VerifyResponse> pendingVerifies = new ConcurrentHashMap<>();
+
+    /** Keeps the reply until the user types the code its image (v_url) shows. */
+    public void putVerifyResponse(VerifyResponse response) {
+        if (response != null && response.seq != null) {
+            pendingVerifies.put(response.seq, response);
+        }
+    }
+
+    /** The pending reply whose code image was downloaded from url; null when none waits for it. */
+    @Nullable
+    public VerifyResponse getVerifyResponse(String url) {
+        for (VerifyResponse response : pendingVerifies.values()) {
+            if (TextUtils.equals(response.verifyUrl, url)) {
+                return response;
+            }
+        }
+        return null;
+    }
+
+    /** The pending reply the code dialog (opened with the reply's seq) answers; it is taken off. */
+    @Nullable
+    public VerifyResponse getVerifyResponse(int seq) {
+        return pendingVerifies.remove(seq);
+    }
+
+    /** Asks for a new verify code; its image is fetched when the reply arrives. */
+    public void sendCommand(VerifyCommand command) {
+        NetManager.getInstance().sendWithCallback(command, new CommandReceiver() {
+            @Override
+            public void onTimeout(@NonNull ProtocolRequest request) {
+                LogUtil.w(TAG, "verify code request timed out");
+            }
+
+            @Override
+            public List<String> getExpectedCommandKeys() {
+                return Collections.emptyList();
+            }
+
+            @Override
+            public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest request) {
+                if (response instanceof VerifyResponse && !TextUtils.isEmpty(((VerifyResponse) response).verifyUrl)) {
+                    putVerifyResponse((VerifyResponse) response);
+                    LoginLogic.getInstance().requestVerifyCode(((VerifyResponse) response).verifyUrl, false);
+                }
+            }
+        });
+    }
+
     /** The message table of a chat type (2 group, 6 topic, else 1v1); null when no user store is open. */
     public static MsgDatabaseUtil<MessageChat> messageDao(int chatType) {
         switch (chatType) {
@@ -386,6 +486,12 @@ public class ChatLogic {
     public static boolean updateMessageRow(int chatType, long msgDbId, ContentValues values) {
         MsgDatabaseUtil<MessageChat> dao = messageDao(chatType);
         return dao != null && dao.updateWhereLong(values, "_id", msgDbId);
+    }
+
+    /** Writes the whole message back to its row (_id = its msgId). */
+    public static boolean updateStoredMessage(MessageChat message) {
+        MsgDatabaseUtil<MessageChat> dao = messageDao(message.getMsgType());
+        return dao != null && dao.updateEntityById(message, message.getMsgId());
     }
 
     public MessageChat getMessageByDbId(long msgDbId, int chatType) {
@@ -557,6 +663,18 @@ public class ChatLogic {
         MsgSenderManager.getInstance().sendMessages(copies);
     }
 
+    /** Copies of the messages for one chat, then the remark (when given) as a text message. */
+    public List<BaseMessage> buildForwardMessages(List<ChatInformation> messages, int chatType, long chatId, String remark) {
+        List<BaseMessage> copies = new ArrayList<>();
+        for (ChatInformation info : messages) {
+            copies.add(new ForwardedMessage(info, toMessageChat(info), chatId, chatType));
+        }
+        if (!TextUtils.isEmpty(remark)) {
+            copies.add(buildTextMessage(chatId, chatType, remark));
+        }
+        return copies;
+    }
+
     /** A stored message sent (again) to a chat: same content, fresh ids and time. */
     public static class ForwardedMessage extends BaseMessage {
         public final ChatInformation source;
@@ -631,6 +749,19 @@ public class ChatLogic {
             messages.add(message);
         }
         MsgSenderManager.getInstance().sendMessages(messages);
+    }
+
+    /** Sends one image (e.g. pasted) of the given size to the open chat. */
+    public void sendImage(String path, int width, int height) {
+        ImageMessage message = new ImageMessage();
+        message.setSourcePath(path);
+        message.setThumbWidth(width);
+        message.setThumbHeight(height);
+        message.setNeedCompress(true);
+        message.setSenderId(AccountManager2.getInstance().getUserIdValue());
+        message.setReceiverId(getCurrentChatId());
+        message.setChatType(getCurrentChatType());
+        MsgSenderManager.getInstance().delete(message);
     }
 
     /** Adds up the photos' file sizes off the UI thread and posts the total (event 12398) to the picker. */

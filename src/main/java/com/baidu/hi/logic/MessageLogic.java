@@ -71,6 +71,7 @@ import app.command.MsgReceiptDetailCommand;
 import app.command.MsgRecallCommand;
 import app.command.ProtocolRequest;
 import app.command.QueryOpListCommand;
+import app.db.CloudFileDBUtil;
 import app.db.ConversationDBUtil;
 import app.db.GroupMessageDbUtil;
 import app.db.MessageDBUtil;
@@ -547,7 +548,7 @@ public class MessageLogic implements CommandReceiver {
                     LoginLogger.log(LogTypeEnum.getMsgReceiptList, chatInfos.size() + "[SIZE]");
                     //回到请求第一页.
                     CacheManager.getInstance()
-                            .saveRefreshTime(12, getReceiptTask(logId),
+                            .updateTimestamp(12, getReceiptTask(logId),
                                     ServerTimeSync.getInstance().getServerTime());
                     LoginLogger.log(LogTypeEnum.getMsgReceiptList, "[END]end " + logId);
                     LoginLogger.receiptListDone = true;
@@ -879,13 +880,13 @@ public class MessageLogic implements CommandReceiver {
             }
             //单聊被@消息需要累加msgid2.
             if (isUpdateMessageChatOk && chatMessage.isInOut()
-                    && convBuilder.getValue().getSingleAtCount() > 0) {
+                    && convBuilder.getValue().getGroupAtUnreadCount() > 0) {
                 String recallMsgIdStr = AtMsgIdUtil.removeMsgId(
-                        convBuilder.getValue().getSingleAtIds(),
+                        convBuilder.getValue().getSubtitle(),
                         chatMessage.getMsgKeyOne(),
                         chatMessage.getSMsgId2());
-                convBuilder.setSingleAtIds(recallMsgIdStr)
-                        .setSingleAtCount(AtMsgIdUtil.countIds(recallMsgIdStr));
+                convBuilder.setGroupAtUnreadIds(recallMsgIdStr)
+                        .setGroupAtUnread(AtMsgIdUtil.countIds(recallMsgIdStr));
             }
 
             if (convBuilder.getContentValues().size() > 0) {
@@ -1245,14 +1246,14 @@ public class MessageLogic implements CommandReceiver {
         List<MessageChat> chatMsgList;
         switch (chatType) {
             case 2:
-                chatMsgList = GroupMessageDbUtil.getInstance().queryReplyMessages(convId, chatId, msgKey);
+                chatMsgList = GroupMessageDbUtil.getInstance().listByKeyAndOwner(msgKey, chatId);
                 break;
             case 6:
-                chatMsgList = TopicMessageDBUtil.getInstance().queryReplyMessages(convId, chatId, msgKey);
+                chatMsgList = TopicMessageDBUtil.getInstance().findAllByKey(msgKey, chatId);
                 break;
 
             default:
-                chatMsgList = MessageDBUtil.getInstance().queryReplyMessages(convId, chatId, msgKey);
+                chatMsgList = MessageDBUtil.getInstance().listByKeyAndOpposite(msgKey, chatId);
                 break;
         }
         return chatMsgList;
@@ -1666,7 +1667,7 @@ public class MessageLogic implements CommandReceiver {
                         ((SyriBexEngine) info.getMsgEngine())
                                 .getDCMenuActionContent(
                                         DCMenuMultiSelect.class,
-                                        DcUtils.toChatTypeParam(info.getMsgType()), null) != null) {
+                                        DcUtils.normalizeChatType(info.getMsgType()), null) != null) {
                     selectedMsgs.add(info);
                 }
             }
@@ -1754,7 +1755,7 @@ public class MessageLogic implements CommandReceiver {
                 LogUtil.e(LOG_TAG, "sendReceiptMsgReadAck user is null");
                 return false;
             } else {
-                receiver = user.uid;
+                receiver = user.imid;
             }
         } else {
             receiver = chatInformation.oppositeOwner;
@@ -2157,7 +2158,7 @@ public class MessageLogic implements CommandReceiver {
         if (shareFile == null) {
             return;
         }
-        FShareLogic.getInstance().stopDownload(shareFile);
+        FShareLogic.getInstance().cancelTransaction(shareFile);
     }
 
     public final boolean clearConversations(final List<Conversation> conversations) {
@@ -2184,7 +2185,7 @@ public class MessageLogic implements CommandReceiver {
             Conversation conv =
                     ConversationCache.getInstance().getConversation(targetId, cInfo.msgType, true);
             if (conv != null) {
-                long readMsgKey = conv.getReadMsgKeyOne();
+                long readMsgKey = conv.getMsgReadSbmi();
                 int unReadCount = conv.getUnreadCount();
                 if (unReadCount > 0 && cInfo.getMsgKeyOne() > readMsgKey) {
                     Integer value = convs.get(conv);
@@ -2439,13 +2440,13 @@ public class MessageLogic implements CommandReceiver {
                 }
                 //单聊被@消息需要累加msgid2.
                 if (isUpdateMessageChatOk && chatMessage.isInOut()
-                        && convBuilder.getValue().getSingleAtCount() > 0) {
+                        && convBuilder.getValue().getGroupAtUnreadCount() > 0) {
                     String recallMsgIdStr = AtMsgIdUtil.removeMsgId(
-                            convBuilder.getValue().getSingleAtIds(),
+                            convBuilder.getValue().getSubtitle(),
                             chatMessage.getMsgKeyOne(),
                             chatMessage.getSMsgId2());
-                    convBuilder.setSingleAtIds(recallMsgIdStr)
-                            .setSingleAtCount(AtMsgIdUtil.countIds(recallMsgIdStr));
+                    convBuilder.setGroupAtUnreadIds(recallMsgIdStr)
+                            .setGroupAtUnread(AtMsgIdUtil.countIds(recallMsgIdStr));
                 }
 
                 if (convBuilder.getContentValues().size() > 0) {
@@ -2632,8 +2633,9 @@ public class MessageLogic implements CommandReceiver {
             return;
         }
         CloudFile cloudFile = CloudFile.parseXml(body);
-        if (cloudFile != null) {
-            cloudFile = CloudFileResolver.getInstance().resolve(cloudFile);
+        CloudFileDBUtil cloudFileDao = CloudFileDBUtil.getInstance();
+        if (cloudFile != null && cloudFileDao != null) {
+            cloudFile = cloudFileDao.findByFileId(cloudFile.fileId);
         }
         if (cloudFile == null) {
             return;
@@ -2722,7 +2724,7 @@ public class MessageLogic implements CommandReceiver {
         if (shareFile == null) {
             return;
         }
-        FShareLogic.getInstance().deleteFile(shareFile);
+        FShareLogic.getInstance().deleteLocalFile(shareFile);
     }
 
     public final void updateReadCountForSender(MsgReceiptAckNotifyResponse receiptAckNotifyResponse) {
@@ -2757,13 +2759,13 @@ public class MessageLogic implements CommandReceiver {
             FShareFile shareFile = FShareFile.fromXml(messageChat.getMsgBody());
             if (shareFile != null) {
                 // peekInstance avoids creating DocumentLogic just to check the open file.
-                if (DocumentLogic.peekInstance() != null) {
-                    FShareFile currentFile = DocumentLogic.getInstance().getCurrentFile();
+                if (DocumentLogic.instance != null) {
+                    FShareFile currentFile = DocumentLogic.getInstance().getFshareFile();
                     if (currentFile != null && shareFile.fileId.equals(currentFile.fileId)) {
-                        DocumentLogic.getInstance().close();
+                        DocumentLogic.getInstance().release();
                     }
                 }
-                FShareLogic.getInstance().removeById(shareFile.fileId);
+                FShareLogic.getInstance().deleteDownloadedFile(shareFile.fileId);
             }
         }
     }
@@ -2786,8 +2788,8 @@ public class MessageLogic implements CommandReceiver {
             case 3:
             case 5: {
                 LogUtil.i(LOG_TAG, "deleteFileAfterRecall::删除图片文件");
-                deleteImage(messageChat.getImageName());
-                deleteOriginalImage(messageChat.getOriginalImageName());
+                deleteImage(messageChat.getFirstImgThumbUrl());
+                deleteOriginalImage(messageChat.getFirstImgXlargeUrl());
                 break;
             }
             case 16:
@@ -2822,7 +2824,7 @@ public class MessageLogic implements CommandReceiver {
             case 31:
             case 32: {
                 LogUtil.i(LOG_TAG, "deleteFileAfterRecall::删除贴纸");
-                deleteSticker(messageChat.getImageName());
+                deleteSticker(messageChat.getFirstImgThumbUrl());
                 break;
             }
             case 44:
@@ -2958,9 +2960,9 @@ public class MessageLogic implements CommandReceiver {
             return;
         }
         LogUtil.d(LOG_TAG, "modifyMsg: " + modifyEntity.rawJson + " id2: "
-                + modifyEntity.msgId2 + " baseMsgId: " + modifyEntity.sBaseMsgId);
+                + modifyEntity.sMsgId2 + " baseMsgId: " + modifyEntity.sBaseMsgId);
         int chatType = modifyEntity.chatType;
-        long msgId2 = modifyEntity.msgId2;
+        long msgId2 = modifyEntity.sMsgId2;
         long baseMsgId = modifyEntity.baseMsgId;
         long aioID = modifyEntity.to;
         long msgFrom = modifyEntity.from;
@@ -2970,7 +2972,7 @@ public class MessageLogic implements CommandReceiver {
                 && aioID == AccountManager2.getInstance().getUid()) {
             aioID = msgFrom;
         }
-        if (ConfStrongReminderLogic.getInstance().handleStrongReminder(modifyEntity)) {
+        if (ConfStrongReminderLogic.getInstance().tryShowImmediately(modifyEntity)) {
             return;
         }
 
@@ -3386,7 +3388,7 @@ public class MessageLogic implements CommandReceiver {
         LogUtil.e(LOG_TAG, "onGetMsgInfoResponse ");
         for (MessageNotifyEntity item : response.messages) {
             LogUtil.e(LOG_TAG, "onGetMsgInfoResponse " + item.rawJson);
-            ConfStrongReminderLogic.getInstance().handleStrongReminder(item);
+            ConfStrongReminderLogic.getInstance().tryShowImmediately(item);
         }
     }
 
@@ -3491,7 +3493,7 @@ public class MessageLogic implements CommandReceiver {
     }
 
     public static void stopPlayingAudioIfCurrent(MessageChat messageChat) {
-        AudioPlayer.getInstance().stopIfPlaying(AudioLogic.getInstance().createAudioItem(messageChat));
+        AudioPlayer.getInstance().stopIfPlaying(AudioLogic.getInstance().buildKeyFromMsg(messageChat));
     }
 
     /**
@@ -3514,7 +3516,7 @@ public class MessageLogic implements CommandReceiver {
     }
 
     // 只删除内存中的数据
-    public boolean isSelected(ChatInformation chatInformation) {
+    public boolean removeSelected(ChatInformation chatInformation) {
         return selectedMessages.remove(chatInformation);
     }
 

@@ -25,7 +25,7 @@ public class RecognitionEventReport extends CommonEventReport {
     }
 
     @Override
-    protected JSONObject buildJsonParams() {
+    public JSONObject buildParams() {
         final JSONObject params = new JSONObject();
         StringBuilder editBeforeBuilder = new StringBuilder();
         if (editBeforeSegments != null) {

@@ -64,7 +64,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.squareup.otto.Subscribe;
 
-import scaling.ScaleTypeHolder;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(transferingBtn.getController())
                 .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.has_trans_file).build()).setAutoPlayAnimations(true).build();
         transferingBtn.setController(controller);
-        transferingBtn.getHierarchy().setActualImageScaleType(ScaleTypeHolder.ImageScaleType.ICON);
+        transferingBtn.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         openFileChooserBtn = findViewById(R.id.open_file_chooser_btn);
         openFileChooserBtn.setVisibility(View.VISIBLE);
         progressBar = findViewById(R.id.loading_pbr);
@@ -538,7 +538,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         if (searchListView == null){
             searchListView = newSearchListView(mainFrame,root,searchLayout.getTop());
         }
-        searchListView.setHintTexts(getString(R.string.file_search_hint), getString(R.string.file_search_no_result));
+        searchListView.showSearch(getString(R.string.file_search_hint), getString(R.string.file_search_no_result));
         searchListView.setSearchVisible(true);
     }
 
@@ -838,7 +838,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
         // UI thread. A null or empty result list is reported as zero hits.
         runOnUiThread(() -> {
             if (results != null && !results.isEmpty()) {
-                searchListView.setResultCountText(getString(R.string.file_search_result_count,total));
+                searchListView.showRelatedMsg(getString(R.string.file_search_result_count,total));
                 final SparseArray<HashMap<String, String>> map1 = new SparseArray<>();
                 // Keys are numbered continuously across pages, starting from (page - 1) * 15 + 1.
                 // For example, page 2 yields keys fileBase + 16 through fileBase + 30. The 15 must

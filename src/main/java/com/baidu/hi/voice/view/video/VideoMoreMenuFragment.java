@@ -12,7 +12,7 @@ import app.feature.MeetingToggles;
 import com.baidu.hi.R;
 import com.baidu.hi.voice.ar.view.ArSettingActivity;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.VideoMoreMenuPresenter;
 import com.baidu.hi.voice.view.BaseSlidingUpFragment;
 
@@ -70,7 +70,7 @@ public class VideoMoreMenuFragment extends BaseSlidingUpFragment<VideoMoreMenuPr
             });
         }
         menuAdapter = new VideoMoreMenuAdapter();
-        menuAdapter.setOnMenuItemClickListener(getPresenter().getMenuItemClickListener());
+        menuAdapter.setOnMenuItemClickListener(getPresenter().getMenuListener());
         menuAdapter.setOnExpressItemClickListener(getPresenter().getExpressionListener());
         menuRecyclerView.setAdapter(menuAdapter);
     }
@@ -133,7 +133,7 @@ public class VideoMoreMenuFragment extends BaseSlidingUpFragment<VideoMoreMenuPr
         if (activity instanceof VideoActivity) {
             ((VideoActivity) activity).setWillShowFloatingWindow(false);
         }
-        BookingMeetingLogic.getInstance().shareMeeting(activity, String.valueOf(call.getCallId()), 1);
+        BookingMeetingLogic.getInstance().showBookingDetail(activity, String.valueOf(call.getCallId()), 1);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class VideoMoreMenuFragment extends BaseSlidingUpFragment<VideoMoreMenuPr
         if (activity instanceof VideoActivity) {
             ((VideoActivity) activity).setWillShowFloatingWindow(false);
         }
-        CallManager.getInstance().startAddMember(true);
+        InCallPresenter.getInstance().startAddMember(true);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.baidu.hi.voice.whiteboard.report;
 
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.whiteboard.IWhiteBoardControl;
 import com.baidu.hi.voice.whiteboard.bean.DrawSizeType;
 import com.baidu.hi.voice.whiteboard.ui.WhiteBoardControlView;
@@ -64,7 +64,7 @@ public class WhiteBoardReport {
          * sourceFlag() must run only after this returns false, or they see a stale or null call.
          */
         public final boolean hasNoCall() {
-            call = CallManager.getInstance().getCall();
+            call = InCallPresenter.getInstance().getCall();
             return call == null;
         }
 
@@ -99,7 +99,7 @@ public class WhiteBoardReport {
             String color = curSelectControlItem.getColor().getColor();
             // With no size item, width is reported as "0" and the transparency code below falls
             // back to "3".
-            String width = sizeItem == null ? "0" : String.valueOf(sizeItem.getConfig().getWidth());
+            String width = sizeItem == null ? "0" : String.valueOf(sizeItem.getConfig().getScale());
             DrawSizeType sizeType = sizeItem == null ? null : sizeItem.getConfig().getSizeType();
             // Despite its name, this is passed as the transparency argument of reportShape. STROKE
             // gives "1", TRANSLUCENT50 gives "2", and anything else, including null, gives "3".
@@ -167,7 +167,6 @@ public class WhiteBoardReport {
             reportRedo(callId(), sourceFlag());
         }
 
-        @Override
         public void onSaved() {
             if (hasNoCall()) {
                 return;
@@ -209,7 +208,7 @@ public class WhiteBoardReport {
     }
 
     public static void reportMember() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -270,7 +269,7 @@ public class WhiteBoardReport {
      * otherwise. No source value is attached.
      */
     public static void reportCallState() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }
@@ -290,7 +289,7 @@ public class WhiteBoardReport {
     }
 
     public static void reportMemberState() {
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             return;
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.VideoPresenter;
 import com.baidu.hi.voice.whiteboard.WhiteBoardManager;
 import com.baidu.hi.voice.widget.ScaleContentView;
@@ -38,7 +38,7 @@ public class WhiteBoardStateViewModel extends ViewModel {
      * call. The same instance goes to the manager and to observers.
      */
     public void enterWhiteBoardAnnotate(WhiteBoardAnnotateState whiteBoardAnnotateState) {
-        ScaleContentView scaleContentView = VideoPresenter.getInstance().scaleContentView;
+        ScaleContentView scaleContentView = VideoPresenter.getInstance().contentView;
         VideoBean contentVideoBean = VideoPresenter.getInstance().getContentVideoBean();
 
         // Content counts as shown in the small window only when the content video's surface is a
@@ -50,10 +50,10 @@ public class WhiteBoardStateViewModel extends ViewModel {
             // whiteboard.
             scaleContentView.setMark(whiteBoardAnnotateState.getAnnotateEnabled() && isShowInSmallWindow);
         }
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         // Without a call, the audio annotate button keeps its previous value.
         if (call != null) {
-            whiteBoardAudioAnnotateButtonShowState.setValue(call.mediaController.isAudioAnnotateEnabled());
+            whiteBoardAudioAnnotateButtonShowState.setValue(call.mediaController.canAddAnnotation());
         }
         // The flag is written before the state is stored and published, so the manager and
         // observers both see it.

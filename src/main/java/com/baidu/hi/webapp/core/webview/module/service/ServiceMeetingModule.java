@@ -444,7 +444,7 @@ public class ServiceMeetingModule extends HiModule {
                 if (!TextUtils.isEmpty(liveId)) {
                     LogUtil.w(TAG, "js joinLiveCast by liveID " + liveId);
                     LivePresenter.getInstance().joinLiveWithCheck(liveId, false);
-                    LiveBusinessReport.reportJoinLive(1, liveId);
+                    LiveBusinessReport.reportLiveSourceId(1, liveId);
                     return;
                 }
             }

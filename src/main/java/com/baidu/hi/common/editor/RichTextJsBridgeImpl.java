@@ -17,6 +17,7 @@ import com.baidu.hi.eapp.event.CallJsFunctionEvent;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.ImgTextEntity;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.common.msg.MsgContent;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.presenter.RichTextPresenter;
 import com.baidu.hi.utils.BitmapLoader;
@@ -63,6 +64,7 @@ import app.push.local.LocalKuLinkInfo;
 
 import app.config10.ImageCompressedResult;
 import app.config10.StoragePaths;
+import transaction.TransactionChannel;
 
 /**
  * 富文本编辑器Js桥
@@ -295,7 +297,10 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
         imgTextEntity.setChatType(chatType);
         imgTextEntity.setMsgType(msgType);
         imgTextEntity.setMsgBody(msgBodyStr);
-        ChatLogic.getInstance().sendImgTextMessage(imgTextEntity);
+        MsgContent content = new MsgContent();
+        content.setMsgType(MsgContent.TYPE_5);
+        content.setImgTextEntity(imgTextEntity);
+        TransactionChannel.getInstance().dispatchNotify(content);
         //msgType为0时清空草稿并关闭编辑界面
         if (msgType == 0) {
             RichTextPresenter.saveDraftAsync(chatId, chatType, "");

@@ -28,7 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import account2.AccountManager2;
 import expression.ExpItemEntity;
-import render.ExpRenderer;
+import exprender.ExpRenderer;
 import luckymoney.callback.EmployeeListCallback;
 
 import java.lang.ref.WeakReference;
@@ -66,7 +66,7 @@ public class ZenmeRaDetailUidListAdapter extends RecyclerView.Adapter<ZenmeRaDet
     public void setItemInfo(MsgReplyExpEntity entity, long chatId, int chatType) {
         List<MsgReplyExpEntity> list = new ArrayList<>();
         list.add(entity);
-        List<ExpItemEntity> result = ExpRenderer.buildExpItems(list, chatId, chatType, dataListener, entity.getSum());
+        List<ExpItemEntity> result = ExpRenderer.buildItems(list, chatId, chatType, dataListener, entity.getSum());
         expData = result.isEmpty() ? null : result.get(0);
         this.chatId = chatId;
         this.chatType = chatType;

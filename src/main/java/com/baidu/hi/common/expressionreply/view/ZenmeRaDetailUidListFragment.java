@@ -25,7 +25,7 @@ import com.squareup.otto.Subscribe;
 
 import app.message.ExpressionReplyLogic;
 
-import renderer.ExpRenderer;
+import exprender.ExpRenderer;
 
 import java.util.Objects;
 
@@ -75,7 +75,7 @@ public class ZenmeRaDetailUidListFragment extends Fragment {
                 0, 1);
         recyclerView.addItemDecoration(itemDecoration);
         // Item views are recycled through a pool shared with ExpRenderer.
-        recyclerView.setRecycledViewPool(ExpRenderer.getSharedViewPool());
+        recyclerView.setRecycledViewPool(ExpRenderer.getRecycledViewPool());
         adapter = new ZenmeRaDetailUidListAdapter(context);
         recyclerView.setAdapter(adapter);
 

@@ -14,7 +14,7 @@ import com.baidu.hi.entity.ElriLorObject;
 import com.baidu.hi.entity.ShareMessage;
 import com.baidu.hi.file.bos.FileStatus;
 import com.baidu.hi.file.fileshare.FShareFile;
-import com.baidu.hi.logic.ChatSessionManager;
+import com.baidu.hi.logic.ConversationSyncLogic;
 import com.baidu.hi.share.ContentType;
 import com.baidu.hi.task.models.OATask;
 import com.baidu.hi.utils.AnalyticsEvents;
@@ -556,7 +556,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
         msgBean.setSentStatus(newStatus);  //且状态也修改了
         msgBean.flag = flag;
         message.setPayload(msgBean);
-        ChatSessionManager.getInstance().processSendMessageSync(msgBean);
+        ConversationSyncLogic.getInstance().processSendMessageSync(msgBean);
         // When the callback does not handle the status, a UI event is broadcast instead.
         if (callback != null) {
             boolean result = callback.onMessageStatusChanged(message);
@@ -625,7 +625,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
         }
 
         message.setPayload(msgBean);
-        ChatSessionManager.getInstance().processSendMessageSync(msgBean);
+        ConversationSyncLogic.getInstance().processSendMessageSync(msgBean);
         if (callback != null) {
             boolean result = callback.onMessageStatusChanged(message);
             if (!result) {
@@ -943,7 +943,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
         }
         ms.setMsgId(newId);
         currentMessage.setPayload(ms);
-        ChatSessionManager.getInstance().processSendMessageSync(ms);
+        ConversationSyncLogic.getInstance().processSendMessageSync(ms);
         MultiMsgSenderTransaction.logStep("2. 更新会话");
         //转换成内部聊天格式数据 ChatInformation
         ChatInformation info = currentMessage.buildChatInformation(ms, newId);

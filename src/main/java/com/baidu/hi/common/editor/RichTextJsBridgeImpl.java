@@ -1,5 +1,6 @@
 package com.baidu.hi.common.editor;
 
+import app.dc.report.DcUtils;
 import app.bos.client.HttpClient;
 
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import com.baidu.hi.eapp.event.CallJsFunctionEvent;
 import com.baidu.hi.entity.Conversation;
 import com.baidu.hi.entity.ImgTextEntity;
 import com.baidu.hi.entity.User;
+import com.baidu.hi.common.msg.MsgContent;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.presenter.RichTextPresenter;
 import com.baidu.hi.utils.BitmapLoader;
@@ -63,6 +65,7 @@ import app.push.local.LocalKuLinkInfo;
 
 import app.config10.ImageCompressedResult;
 import app.config10.StoragePaths;
+import transaction.TransactionChannel;
 
 /**
  * 富文本编辑器Js桥
@@ -295,7 +298,10 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
         imgTextEntity.setChatType(chatType);
         imgTextEntity.setMsgType(msgType);
         imgTextEntity.setMsgBody(msgBodyStr);
-        ChatLogic.getInstance().sendImgTextMessage(imgTextEntity);
+        MsgContent content = new MsgContent();
+        content.setMsgType(MsgContent.TYPE_5);
+        content.setImgTextEntity(imgTextEntity);
+        TransactionChannel.getInstance().dispatchNotify(content);
         //msgType为0时清空草稿并关闭编辑界面
         if (msgType == 0) {
             RichTextPresenter.saveDraftAsync(chatId, chatType, "");
@@ -319,7 +325,7 @@ public class RichTextJsBridgeImpl implements RichTextJsBridge {
     public String getDraftJson() {
         JSONObject result = new JSONObject();
         result.put("chatId", String.valueOf(chatId));
-        result.put("chatType", ChatLogic.getInstance().convertChatType(chatType));
+        result.put("chatType", DcUtils.normalizeChatType(chatType));
         Conversation conversation = ConversationCache.getInstance().getConversation(chatId, chatType, true);
         if (conversation != null && !TextUtils.isEmpty(conversation.getExtraInfo())) {
             result.put("msgBody", conversation.getExtraInfo());

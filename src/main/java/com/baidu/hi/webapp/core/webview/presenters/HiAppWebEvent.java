@@ -75,7 +75,7 @@ import newhome.UrlParamUtil;
 import newhome.UrlWhiteList;
 import newhome.WebHeaderUtil;
 import newhome.WebInterceptConfig;
-import newhome.WebProxyManager;
+import proxy.WebProxyManager;
 
 @SuppressLint("NewApi")
 public class HiAppWebEvent implements IWebEvent {

@@ -14,7 +14,8 @@ public class LightReadAckRequest {
     public final String roomId;
     public final long time;
     public final long baseMsgId;
-    public final String body;
+    public String body;
+    public String content;
     public final List<Pair<String, String>> extraHeaders = new ArrayList<>();
 
     public LightReadAckRequest(String appInfo, String roomId, long time, long baseMsgId, String body) {
@@ -23,6 +24,28 @@ public class LightReadAckRequest {
         this.time = time;
         this.baseMsgId = baseMsgId;
         this.body = body;
+    }
+
+    /** A new message to the room, sent now: the body is made by build() from the content. */
+    public LightReadAckRequest(String appInfo, String roomId) {
+        this(appInfo, roomId, System.currentTimeMillis(), 0, null);
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    /** A message that is one emoticon tag such as "[smile]" is an expression, anything else text. */
+    public boolean isExpression() {
+        return content != null && content.matches("\\[[^\\[\\]]+\\]");
+    }
+
+    public boolean isText() {
+        return content != null && !content.isEmpty() && !isExpression();
+    }
+
+    public void build() {
+        body = content == null ? "" : content;
     }
 
     public String getBody() {

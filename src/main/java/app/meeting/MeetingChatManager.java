@@ -27,7 +27,7 @@ import caltanex.CaltaNexLogic;
 import chat.event.ChatListener;
 import chat.event.ResultCallback;
 import app.message4.ChatMessageData;
-import app.multimedia.ReportRequest;
+import msgrequest.LightReadAckRequest;
 import app.message3.EmptyResponse;
 import app.message3.MsgReadNotifyResponse;
 import app.message3.ReadReceiptResponse;
@@ -121,7 +121,7 @@ public class MeetingChatManager implements LightMessageHandler {
         lastSendTime = System.currentTimeMillis();
         // The call id is the conversation id. Incoming messages are kept only when their nickname
         // equals this same id.
-        final ReportRequest request = new ReportRequest(TYPE_MEETING, String.valueOf(call.getCallId()));
+        final LightReadAckRequest request = new LightReadAckRequest(TYPE_MEETING, String.valueOf(call.getCallId()));
         request.setContent(message);
         request.build();
         CaltaNexLogic.getInstance().sendReadAck(request);
@@ -508,7 +508,7 @@ public class MeetingChatManager implements LightMessageHandler {
      * @param request 请求参数
      * @param cid 会议号
      */
-    public final void reportSend(int source, @NonNull ReportRequest request, long cid) {
+    public final void reportSend(int source, @NonNull LightReadAckRequest request, long cid) {
         // Expression sends report one event and text sends another. A request that is neither
         // reports nothing.
         if (source == SOURCE_QUICK) {

@@ -6,6 +6,13 @@ import java.util.List;
 
 import org.ahocorasick.trie.Trie;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public final class Pinyin {
 
     /**
@@ -17,37 +24,32 @@ public final class Pinyin {
     public static List<PinyinDictionary> dictionaries;
 
     /**
-     * Only valid for 0x4E00..0x9FA5; callers check the range first. The code space is split into
-     * three tables of 7000 entries, each indexed from 0.
+     * Pinyin of the characters 0x4E00..0x9FA5: upper case, no tone, "V" for ü, first reading.
      */
-    public static int getPinyinIndex(char ch) {
-        int index = ch - 0x4E00;
-        // 0x4E00 ~ 0x6957, index: 0 ~ 6999;
-        // 0x6958 ~ 0x84AF, index: 7000 ~ 13999;
-        // 0x84B0 ~ 0x9FA5, index: 14000 ~ 20901;
-        if (index >= 0 && index < 7000) {
-            return readEntry(FileDownloadCallback.HIGH_BITS, FileDownloadCallback.LOW_BYTES, index);
-        }
-        if (7000 <= index && index < 14000) {
-            return readEntry(BaseRequest.HIGH_BITS, BaseRequest.LOW_BYTES, (index - 7000));
-        }
-        return readEntry(AudioPlayManager.HIGH_BITS, AudioPlayManager.LOW_BYTES, (index - 14000));
+    public static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
+
+    static {
+        FORMAT.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
-    // low 8 bits come from the pinyin table, the 9th bit from the index bitmap
-    public static short readEntry(byte[] index, byte[] pinyin, int i) {
-        // Example: i = 10 reads bitmap byte 1, bit slot 2. A set bit adds 0x100, giving a 9-bit
-        // code.
-        int offset = i / 8;
-        int bitOffset = (i % 8);
-        short code = (short) (pinyin[i] & 0xFF);
-        return (index[offset] & ImageMessage.BIT_MASKS[bitOffset]) != 0 ? (short) (code | 0x100) : code;
+    /**
+     * The first reading of ch, or null when it has none.
+     */
+    public static String readPinyin(char ch) {
+        try {
+            String[] readings = PinyinHelper.toHanyuPinyinStringArray(ch, FORMAT);
+            return readings == null || readings.length == 0 ? null : readings[0];
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            return null;
+        }
     }
 
     public static boolean isChinese(char c) {
-        // An entry of 0 is treated as having no pinyin. 0x3007 is accepted separately because it
+        // A character without a reading is not Chinese. 0x3007 is accepted separately because it
         // lies outside the main range.
-        return (0x4E00 <= c && c <= 0x9FA5 && getPinyinIndex(c) > 0) || (0x3007 == c);
+        return (0x4E00 <= c && c <= 0x9FA5 && readPinyin(c) != null) || (0x3007 == c);
     }
 
     public static String toPinyin(char c) {
@@ -55,7 +57,7 @@ public final class Pinyin {
             if (0x3007 == c) {
                 return "LING";//零
             }
-            return ImageMessage.PINYIN_TABLE[getPinyinIndex(c)];
+            return readPinyin(c);
         } else {
             return String.valueOf(c);
         }

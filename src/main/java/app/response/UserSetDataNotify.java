@@ -18,8 +18,8 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import banner.BannerSettingManager;
-import sysbanner.SysBannerSettingManager;
+import app.banner.SysBannerLogic;
+import op.banner.OpBannerLogic;
 
 /**
  * Each field tag carries a name, a value and a result. Names are matched without regard to case.
@@ -93,12 +93,12 @@ public class UserSetDataNotify extends BaseResponse2 {
                         }
                         // The map is created on first use, so it stays null when no banner field
                         // arrived. How the entry is stored is up to the manager.
-                        BannerSettingManager.getInstance().putBannerSetting(bannerSettings, name, value, result);
+                        OpBannerLogic.getInstance().putUserData(bannerSettings, name, value, result);
                     } else if (name.equalsIgnoreCase("sys.banner.setting")) {
                         if (sysBannerSettings == null) {
                             sysBannerSettings = new HashMap<>();
                         }
-                        SysBannerSettingManager.getInstance().putSysBannerSetting(sysBannerSettings, name, value, result);
+                        SysBannerLogic.getInstance().parseUserData(sysBannerSettings, name, value, result);
                     } else if (name.equalsIgnoreCase("special.msg.switcher")
                             || name.equalsIgnoreCase("special.msg.at.switcher")
                             || name.equalsIgnoreCase("special.msg.follow.switcher")

@@ -1405,7 +1405,7 @@ public class CorpLogic implements CommandReceiver {
         int msgType = -1;
         String nickname = event.getOpName();
         if (StringCheckUtils.isNullOrBlankText(nickname)) {
-            nickname = event.getName();
+            nickname = event.getAgentName();
         }
         // Content is "nickname,,appName". A blank nickname is replaced by the name.
         String content = nickname + ",," + event.getRobotName();
@@ -1419,9 +1419,9 @@ public class CorpLogic implements CommandReceiver {
             case 3:
                 // A rename (action 3) is recorded only when nickname and name differ. The content
                 // becomes "nickname::name,,appName".
-                if (!event.getOpName().equals(event.getName())) {
+                if (!event.getOpName().equals(event.getAgentName())) {
                     msgType = 68;
-                    content = event.getOpName() + "::" + event.getName()
+                    content = event.getOpName() + "::" + event.getAgentName()
                             + ",," + event.getRobotName();
                 }
                 break;

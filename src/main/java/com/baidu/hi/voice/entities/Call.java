@@ -613,9 +613,9 @@ public final class Call {
 				dialPlan = new VideoCallState(isDirect ? 0 : 2, 2);
 			}
 		} else {
-			displayMode = plan.displayMode;
+			displayMode = plan.pendingState;
 		}
-		dialPlan.apply(context, this);
+		dialPlan.joinCall(context, this);
 	}
 
 	public boolean isSelfOwnedCall() {

@@ -1553,9 +1553,9 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         VideoBean bean = getInstance().getBigBean();
         View surfaceView = bean.surfaceView;
         if (!FloatingCallLogic.showing) {
-            int scaledWidth = bean.scaledWidth;
+            int scaledWidth = bean.width;
             if (scaledWidth > 0 && surfaceView instanceof ScaleContentView) {
-                ((ScaleContentView) surfaceView).restoreScale(bean.marginLeft, bean.marginTop, scaledWidth, bean.scaledHeight);
+                ((ScaleContentView) surfaceView).restoreScale(bean.marginLeft, bean.marginTop, scaledWidth, bean.height);
             }
         }
         boolean floatingShowing = FloatingCallLogic.showing;
@@ -2279,7 +2279,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         }
         contentView = new ScaleContentView(VoipContext.application);
         contentView.setWhiteBoardDrawListener(this);
-        videoSwitcher.getRemoteVideo().setRenderTarget(contentView.getContentRender());
+        videoSwitcher.getRemoteVideo().setRenderer(contentView.getContentRender());
         videoSwitcher.getLocalVideo().setActive(true);
         bigBean = new VideoBean(contentView, new ConferenceMember(AccountManager2.getInstance().getUserIdValue()));
     }
@@ -2413,8 +2413,8 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         contentView.setWhiteBoardDrawListener(this);
         // The local-video layout entry renders into the placeholder, which makes the placeholder
         // the main-view stream target.
-        videoSwitcher.getLocalVideo().setRenderTarget(placeholderRenderer);
-        videoSwitcher.getRemoteVideo().setRenderTarget(contentView.getContentRender());
+        videoSwitcher.getLocalVideo().setRenderer(placeholderRenderer);
+        videoSwitcher.getRemoteVideo().setRenderer(contentView.getContentRender());
         VideoCaptureAndroid.onPrintLog = VoipFacade::logCallNotice;
         initialized = true;
     }

@@ -110,7 +110,7 @@ public class VoiceUtils {
             public void onSpeakingChanged(boolean speaking) {
                 // On each speaking change, the speaker goes back to the stored state, and the
                 // route is reset only when no call is active.
-                InCallPresenter.getInstance().setSpeakerOn(CallStateHolder.getInstance().isSpeakerOn());
+                InCallPresenter.getInstance().setSpeakerOn(AudioModeProvider.getInstance().getAudioMode() == 4);
                 resetAudioRoute(InCallPresenter.getInstance().getCall());
             }
 

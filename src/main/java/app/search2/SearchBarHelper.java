@@ -34,6 +34,7 @@ import app.search.SearchOperateManager;
 import search.config.SearchWeightUtil;
 
 import events.SearchScrollEvent;
+import view.SearchSwitcherViewFactory;
 
 /**
  * Keeps one search bar per tab type inside the action bar. Each bar shrinks and fades as its tab
@@ -204,7 +205,7 @@ public class SearchBarHelper {
             mSearchBars.put(type, searchBar);
 
             TextSwitcher textSwitcher = searchBar.findViewById(R.id.search_operate_switcher);
-            textSwitcher.setFactory(new SearchTextFactory(mContext));
+            textSwitcher.setFactory(new SearchSwitcherViewFactory(mContext));
             textSwitcher.setCurrentText(mContext.getString(R.string.hint_search_edit));
             // Only the message bar gets switch animations and hint rotation.
             if ("message".equals(type)) {

@@ -1010,7 +1010,7 @@ public class ExpressionLogic {
         try {
             XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
             disableExternalEntities(xmlReader);
-            ConfigXmlHandler handler = new ConfigXmlHandler();
+            EmotionXmlHandler handler = new EmotionXmlHandler();
             xmlReader.setContentHandler(handler);
             File file = new File(dir, fileName);
             if (!file.exists()) {

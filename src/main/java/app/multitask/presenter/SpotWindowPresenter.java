@@ -69,7 +69,7 @@ public class SpotWindowPresenter extends FloatWindowController<BaseFloatWindow> 
                 .setBounds(
                         new Rect(
                                 0, StatusBarUtil.getStatusBarHeight(HiApplication.context), Integer.MAX_VALUE,
-                                Utils.shouldUseTabletLayout(context) ? Integer.MAX_VALUE :
+                                Utils.shouldUseTabletLayout(HiApplication.context) ? Integer.MAX_VALUE :
                                 DisplayConfig.getInstance().getScreenHeight() - 200))
                 .setWindowFlags(android.R.style.Theme_DeviceDefault)
                 .setCallback(this)

@@ -3,15 +3,11 @@ package app.pinyin;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.ahocorasick.trie.Trie;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public final class Pinyin {
 
@@ -24,26 +20,15 @@ public final class Pinyin {
     public static List<PinyinDictionary> dictionaries;
 
     /**
-     * Pinyin of the characters 0x4E00..0x9FA5: upper case, no tone, "V" for ü, first reading.
-     */
-    public static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
-
-    static {
-        FORMAT.setCaseType(HanyuPinyinCaseType.UPPERCASE);
-        FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
-    }
-
-    /**
-     * The first reading of ch, or null when it has none.
+     * The first reading of ch, upper case, without the tone digit and with "V" for ü, or null when
+     * it has none. pinyin4j gives readings like "lu:4".
      */
     public static String readPinyin(char ch) {
-        try {
-            String[] readings = PinyinHelper.toHanyuPinyinStringArray(ch, FORMAT);
-            return readings == null || readings.length == 0 ? null : readings[0];
-        } catch (BadHanyuPinyinOutputFormatCombination e) {
+        String[] readings = PinyinHelper.toHanyuPinyinStringArray(ch);
+        if (readings == null || readings.length == 0) {
             return null;
         }
+        return readings[0].replaceAll("[0-9]", "").replace("u:", "v").toUpperCase(Locale.ROOT);
     }
 
     public static boolean isChinese(char c) {

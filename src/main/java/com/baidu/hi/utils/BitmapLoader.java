@@ -278,9 +278,9 @@ public class BitmapLoader {
         // From API 30 the save runs only once storage permission is granted, inside the callback,
         // and a denial gives ERR_OPERATION. Below 30 it runs at once on the calling thread.
         if (android.os.Build.VERSION.SDK_INT >= 30) {
-            PermissionUtil.Builder.with(context)
+            PermissionUtil.PermissionRequestImpl.of(context)
                     .storage()
-                    .callback(
+                    .setCallback(
                             new EmptyPermissionCallback() {
                                 @Override
                                 public void onPermissionGranted(int requestCode, List<String> permList, Object[] extras) {
@@ -311,10 +311,11 @@ public class BitmapLoader {
                                 }
                             }
                     )
-                    .dialogParam(PermissionDialogParam.forStorage(HiApplication.context, context
+                    .setDialogParam(PermissionDialogParam.forStorage(HiApplication.context, context
                             .getString(R.string.custom_dialog_function_select_pictures)))
-                    .showRationale(true)
-                    .request();
+                    .setRationale(true)
+                    .setMainThread(true)
+                    .request(false);
         } else {
             // 沙箱开启时使用沙箱目录
             String dst = FileToggles.isSandboxEnabled() ? Constant.SANDBOX_IMAGE_DIR + name

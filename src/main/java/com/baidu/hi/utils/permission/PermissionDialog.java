@@ -161,7 +161,7 @@ public class PermissionDialog extends AlertDialog {
         secondaryButton = findViewById(R.id.next_button2);
         // Without a matching param, icon and next button keep the visibility set in the layout.
         if (checkDialogParam(dialogParam)) {
-            findViewById(R.id.permission_icon_layout).setVisibility(dialogParam.isIconVisible() ? View.VISIBLE : View.GONE);
+            findViewById(R.id.permission_icon_layout).setVisibility(dialogParam.isKeepOpen() ? View.VISIBLE : View.GONE);
             nextButton.setVisibility(dialogParam.isShowCancel() ? View.VISIBLE : View.GONE);
         }
     }

@@ -186,7 +186,7 @@ public class RenriRelManager {
         if (call == null) {
             return;
         }
-        String url = call.cache.getTimerPageUrl(call.getCid());
+        String url = call.cache.buildNotesUrl(call.getCid());
         if (!TextUtils.isEmpty(url)) {
             if (!TextUtils.isEmpty(timerId)) {
                 // The id is appended with '&', so the page URL is expected to already contain a

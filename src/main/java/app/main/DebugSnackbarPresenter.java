@@ -54,9 +54,9 @@ public class DebugSnackbarPresenter implements DebugConfigCallback {
             }
         };
         Snackbar.make(rootView, R.string.debug_config_snackhbar_title, Snackbar.LENGTH_LONG)
-                .setAction(R.string.debug_config_snackhbar_action, DebugSnackbarPresenter::onDebugActionClick).J0(-65536)
-                .u(mSnackbarCallback)
-                .n0();
+                .setAction(R.string.debug_config_snackhbar_action, DebugSnackbarPresenter::onDebugActionClick).setActionTextColor(-65536)
+                .addCallback(mSnackbarCallback)
+                .show();
     }
 
     @Override

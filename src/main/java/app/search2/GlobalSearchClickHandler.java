@@ -916,7 +916,7 @@ public class GlobalSearchClickHandler {
                 showOptEvent.setSourceType(source.getSourceType());
             }
         }
-        showOptEvent.setSimQueryRecResults(guideItem.getString("simQueryRecResults"));
+        showOptEvent.setQuerySug(guideItem.getString("simQueryRecResults"));
         HashMap<String, String> logMap = new HashMap<>();
         logMap.put("match_keywords", query);
         logMap.put("match_TYPE", "type_intelligence");

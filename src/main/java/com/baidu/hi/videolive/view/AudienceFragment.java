@@ -48,7 +48,7 @@ import com.baidu.videorender.widget.BDCloudVideoView;
 
 import app.messaging.ThreadDispatcher;
 import app.messaging.VoipFacade;
-import app.messaging.VoiceUtils;
+import com.baidu.hi.utils.NetworkUtil2;
 
 import app.live.LiveHttpChannel;
 import app.live.logic.LiveFlutterLogic;
@@ -634,7 +634,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
 
     @Override
     public void onMediaInfoChanged(Message msg) {
-        VideoPlayerDispatcher.onMediaInfoChanged(this, msg);
+        VideoPlayerDispatcher.notifyMediaInfo(this, msg);
     }
 
     public final void setPlayerVisibility(int visibility) {
@@ -648,7 +648,7 @@ public class AudienceFragment extends BaseFragment<AudienceFragmentPresenter, Au
         reloadButton.setVisibility(View.VISIBLE);
         // With a network available the failure is shown as "no content"; without one it is shown
         // as a network error.
-        if (VoiceUtils.isNetworkAvailable()) {
+        if (NetworkUtil2.isNetworkAvailable()) {
             exceptionIcon.setImageResource(R.drawable.live_no_content);
             exceptionTipText.setText(R.string.live_exception_no_content);
             return;

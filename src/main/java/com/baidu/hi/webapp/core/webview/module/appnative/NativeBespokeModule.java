@@ -178,7 +178,7 @@ public class NativeBespokeModule extends HiModule {
                 versionName, CorpLogic.getInstance().isCorpManager(), AccountManager2.getInstance().getUserId());
         final NorsaNexManager norsaNexManager =
                 NorsaNexManager.getInstance(HiApplication.getInstance().getApplicationContext());
-        return norsaNexManager.getFunctions(key, clientInfo);
+        return norsaNexManager.getContent(key, clientInfo);
     }
 
     private void dispatch(JsResponse jsResponse, String keyDispatch, final BespokeAction action) {

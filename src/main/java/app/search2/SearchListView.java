@@ -140,6 +140,10 @@ public class SearchListView {
     //是否显示会议"可以语音"两个字
     public boolean showMeetingCanCall = false;
 
+    /** Hint shown by show(true); results show phones when showPhone is set. */
+    public String hint;
+    public boolean showPhone = false;
+
     public PageLoadListener loadMoreListener;
 
     public final boolean pullRefreshEnabled;
@@ -433,7 +437,7 @@ public class SearchListView {
             // here.
             adapter = new GlobalSearchAdapter(activity, searchResults, itemClickListener);
             adapter.setShowMeetingCanCall(showMeetingCanCall);
-            if (!showResPhone) {
+            if (!showResPhone && !showPhone) {
                 adapter.setDisplayPhone(false);
             }
             resultList.setAdapter(adapter);
@@ -1258,6 +1262,22 @@ public class SearchListView {
 
     public void setShowHiddenUser(boolean showHiddenUser) {
         this.showHiddenUser = showHiddenUser;
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    public void setShowPhone(boolean showPhone) {
+        this.showPhone = showPhone;
+    }
+
+    public void show(boolean visible) {
+        if (visible) {
+            showSearch(hint);
+        } else {
+            dismissSearch();
+        }
     }
 
     public interface SearchListener {

@@ -25,7 +25,7 @@ public class OperationDispatcher {
                 operation = new CastCodeOperation();
                 break;
             case 5:
-                operation = new FunctionFiveOperation();
+                operation = new CallPhoneOperation();
                 break;
             // These five funcIds all share one handler.
             case 1:

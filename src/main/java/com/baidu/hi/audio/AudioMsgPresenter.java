@@ -683,24 +683,24 @@ public class AudioMsgPresenter implements AttachmentsClientManager.UploadCallbac
         audioObj.audioText = audioText.toString();
         switch (fView.getChatType()) {
             case 2:
-                messageChat = MessageChat.createGroupMessage(fromId, toId, audioObj, 5, 2, 0, 8);
+                messageChat = MessageChat.createAudioMessageTo(fromId, toId, audioObj, 5, 2, 0, 8);
                 msgId = ChatLogic.getInstance().saveGroupMessage(messageChat);
                 messageChat.setMsgId(msgId);
                 break;
             case 7:
-                messageChat = MessageChat.createChatMessage(fromId, ChatLogic.getInstance().getCurrentChatId(), audioObj, 5,
+                messageChat = MessageChat.createAudioMessage(fromId, ChatLogic.getInstance().getCurrentChatId(), audioObj, 5,
                         7, 0);
                 messageChat.setMsgType(7);
                 msgId = ChatLogic.getInstance().saveMessage(messageChat);
                 messageChat.setMsgId(msgId);
                 break;
             case 6:
-                messageChat = MessageChat.createGroupMessage(fromId, toId, audioObj, 5, 6, 0, 8);
+                messageChat = MessageChat.createAudioMessageTo(fromId, toId, audioObj, 5, 6, 0, 8);
                 msgId = ChatLogic.getInstance().saveTopicMessage(messageChat);
                 messageChat.setMsgId(msgId);
                 break;
             default:
-                messageChat = MessageChat.createChatMessage(fromId, toId, audioObj, 5,
+                messageChat = MessageChat.createAudioMessage(fromId, toId, audioObj, 5,
                         1, 0);
                 msgId = ChatLogic.getInstance().saveMessage(messageChat);
                 messageChat.setMsgId(msgId);

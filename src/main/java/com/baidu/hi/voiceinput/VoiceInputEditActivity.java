@@ -21,23 +21,23 @@ import com.baidu.hi.BaseActivity;
 import com.baidu.hi.R;
 import com.baidu.hi.common.chat.viewstub.IVoiceInputStubCallBack;
 import com.baidu.hi.common.chat.viewstub.VoiceInputStub;
-import com.baidu.hi.emoji.EmojiParser;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.presenter.AudioViewDelegate;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.Utils;
-import com.baidu.hi.webapp.core.webview.input.WebViewInputListener;
-import com.baidu.hi.webapp.core.webview.input.WebViewInputStub;
-import com.baidu.hi.webapp.core.webview.input.WebViewInputStubInterface;
 import com.baidu.hi.widget.NaviBar;
+import app.store.ExpressionParser;
+import webinput.InputCallback;
+import webinput.WebInputView;
+import webinput.WebInputViewStubImpl;
 
 /**
  * Lets the user edit a voice recognition result. It returns the text to the caller through
  * setResult when it finishes.
  */
-public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCallback, WebViewInputListener {
+public class VoiceInputEditActivity extends BaseActivity implements VoiceInputListener, InputCallback {
 
     private final static String TAG = "VoiceInputEditActivity";
     public static final String VOICE_RESULT_INTENT = "voice_result";
@@ -72,7 +72,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
     boolean isFromAudioMsg;
 
     final IVoiceInputStubCallBack voiceInputStubCallBack = new VoiceInputStub();
-    final WebViewInputStubInterface inputViewStub = new WebViewInputStub();
+    final WebInputView inputViewStub = new WebInputViewStubImpl();
 
     @Override
     protected int getLayoutId() {
@@ -120,7 +120,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
         String result = getIntent().getStringExtra(VOICE_RESULT_INTENT);
         if (null != result) {
             // Emoji codes become spans. A missing extra keeps the empty starting text.
-            oldResult = EmojiParser.getInstance().parse(result);
+            oldResult = ExpressionParser.getInstance().toSpannable(result);
         }
         voiceInputResult.setText(oldResult);
         ((ScrollView) voiceInputResult.getParent()).fullScroll(View.FOCUS_DOWN);
@@ -150,7 +150,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
                 coverView.setVisibility(View.GONE);
                 expression.setVisibility(View.VISIBLE);
                 keyborad.setVisibility(View.GONE);
-                inputViewStub.hide();
+                inputViewStub.hideInputBar("1");
                 voiceInputStubCallBack.dismiss(true);
                 return true;
             }
@@ -162,7 +162,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
                 // The keyboard and the emoji board are closed first so the voice panel takes their
                 // place.
                 KeyboardUtil.hideKeyboard(voiceInputResult);
-                inputViewStub.hide();
+                inputViewStub.hideInputBar("1");
                 coverView.setVisibility(View.VISIBLE);
                 shadow.setVisibility(View.GONE);
                 shadowBelow.setVisibility(View.GONE);
@@ -180,9 +180,8 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
                 shadow.setVisibility(View.VISIBLE);
                 shadowBelow.setVisibility(View.VISIBLE);
                 coverView.setVisibility(View.VISIBLE);
-                inputViewStub.setup(VoiceInputEditActivity.this, "1");
-                inputViewStub.show();
-                inputViewStub.setInputListener(VoiceInputEditActivity.this);
+                inputViewStub.setListener(VoiceInputEditActivity.this);
+                inputViewStub.showEmotionInput(VoiceInputEditActivity.this, "1");
                 operation.setVisibility(View.VISIBLE);
             }
         });
@@ -192,7 +191,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
             public void onClick(View v) {
                 shadow.setVisibility(View.GONE);
                 shadowBelow.setVisibility(View.GONE);
-                inputViewStub.hide();
+                inputViewStub.hideInputBar("1");
                 keyborad.setVisibility(View.GONE);
                 expression.setVisibility(View.VISIBLE);
                 KeyboardUtil.showKeyboard(voiceInputResult);
@@ -216,7 +215,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
                         finish();
                     } else {
                         BusinessReport.reportVoiceInput(0, 4, voiceInputResult.getText().length());
-                        VoiceInputManager.getInstance().onMessageSent(voiceInputResult.getText().toString());
+                        VoiceReportManager.getInstance().reportRecognition(voiceInputResult.getText().toString());
                         finish();
                     }
                 } else {
@@ -374,7 +373,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        inputViewStub.destroy();
+        inputViewStub.clearExpressItemClick();
     }
 
     @Override
@@ -382,7 +381,7 @@ public class VoiceInputEditActivity extends BaseActivity implements VoiceInputCa
         // This local is the live caret and shadows the field used for voice insertion.
         int selectionStart = voiceInputResult.getSelectionStart();
         Editable editableText = voiceInputResult.getEditableText();
-        CharSequence emotionSpannableString = EmojiParser.getInstance().parse(inputEmotionText);
+        CharSequence emotionSpannableString = ExpressionParser.getInstance().toSpannable(inputEmotionText);
         // Inserts the emoji at the caret. A caret at the end or no selection appends it.
         if (selectionStart >= 0 && selectionStart < editableText.length()) {
             editableText.insert(selectionStart, emotionSpannableString);

@@ -1199,7 +1199,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         // Only auth pages react, and only a successful verification closes the page with
         // RESULT_OK.
         if (!TextUtils.isEmpty(hiAppUrl) && hiAppUrl.startsWith(ServerUrls.getInstance().eappAuthUrl)) {
-            BeepLogic.getInstance().setClosedByApp(true);
+            BeepLogic.getInstance().setCloseAfterVerify(true);
             LogUtil.e(TAG, "--onCloseHiAppEvent--" + BeepLogic.getInstance().getStatus());
             if (BeepLogic.getInstance().getStatus() == BeepStatus.SUCCESS) {
                 BeepLogic.getInstance().reset();

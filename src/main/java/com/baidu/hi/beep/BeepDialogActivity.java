@@ -12,7 +12,6 @@ import com.baidu.hi.HiApplication;
 import com.baidu.hi.activities.DialogActivity;
 import com.baidu.hi.beep.event.BeepCloseDialogEvent;
 import com.baidu.hi.beep.logic.BeepSdkManager;
-import com.baidu.hi.logic.OpenAppLogic;
 import com.baidu.hi.utils.Utils;
 import com.squareup.otto.Subscribe;
 
@@ -130,7 +129,7 @@ public class BeepDialogActivity extends DialogActivity implements View.OnClickLi
             // URL when tryOpenAppUri returns false.
             finish();
 
-            if (!OpenAppLogic.getInstance().tryOpenAppUri(this, mUrl)) {
+            if (!Utils.tryOpenAppLink(this, mUrl)) {
                 Utils.openUrl(this, mUrl, null);
             }
         }

@@ -209,7 +209,7 @@ public class BeepLogic {
         LogUtil.w(TAG, "--readAppCenter--" + appCenterId);
         User user = AccountManager2.getInstance().getNowUser();
         if (user != null) {
-            AppCenterLogic.getInstance().sendAppCenterReadAck(user.uid, user.getBeepAgentId(), user.getCorpId(), appCenterId);
+            AppCenterLogic.getInstance().sendAppCenterReadAck(user.imid, user.getBeepAgentId(), user.getCorpId(), appCenterId);
         }
     }
 
@@ -530,7 +530,7 @@ public class BeepLogic {
 
         LogUtil.w(TAG, "---verifyCodeToServe---" + entity.getCode());
         showProgressAsync(context, R.string.beep_authentating);
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("confirmCode", entity.getCode());
         HttpClient.getInstance().request(ServerUrls.getInstance().corpass2Url + CONFIRM_PATH, params, null, new HttpResponseHandler() {
             //校验的回调

@@ -18,7 +18,7 @@ import com.baidu.hi.beep.inneruse.BPInnerManager;
 import com.baidu.hi.beep.inneruse.BeepLogUtil;
 import com.baidu.hi.utils.LogUtil;
 
-import listener.BeepDialogListener;
+import beep2.BeepListener2;
 import app.beep.model.NumberedText;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
  * THIRD_AUTH the third-party flow. When onSecondaryRegistration is non-empty, the screen registers
  * the other factor instead of verifying.
  */
-public class VerifyActivity extends BaseVerifyActivity implements BeepDialogListener {
+public class VerifyActivity extends BaseVerifyActivity implements BeepListener2 {
     public static final String TAG = "VerifyActivity";
     public static final String THIRD_NAME = "ThirdName";
     public static final String AUTH_ID = "authId";

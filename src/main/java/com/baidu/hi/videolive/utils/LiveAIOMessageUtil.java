@@ -303,7 +303,7 @@ public class LiveAIOMessageUtil {
 
     public static void showNetworkErrorDialog() {
         // Neither button runs any extra logic. Both return true.
-        DialogLogic.getInstance().showConfirmDialog(
+        DialogLogic.getInstance().showTopResFlagDialog(
                 R.string.network_tile,
                 R.string.not_network_content,
                 R.string.network_know_btn,

@@ -28,7 +28,7 @@ import app.feature.MeetingToggles;
 
 import meeting2.InterviewLogic;
 
-import loader.RecentExpressCallback;
+import app.meeting.ExpressListCallback;
 
 import app.meeting.MeetingChatManager;
 
@@ -183,11 +183,11 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
      * Always asks for 5 recent expressions. Anonymous users get them from the meeting chat
      * manager, others from the local recent list.
      */
-    public void sendChatMessage(@NonNull RecentExpressCallback callback) {
+    public void sendChatMessage(@NonNull ExpressListCallback callback) {
         if (isAnonymous) {
             MeetingChatManager.getInstance().fetchRecentExpress(5, callback);
         } else {
-            RecentExpManager.getInstance().loadRecentExpress(5, callback);
+            RecentExpManager.getSyncer().onItemAdded(5, callback::onLoaded);
         }
     }
 

@@ -1302,7 +1302,7 @@ public class VoipTopicMemberChooseActivity extends BaseActivity implements Conta
                     FrescoImageLoader.getInstance().loadStaffHead(contactsSelectSort.getHeadMd5(), header.getHead());
                     break;
                 case 2:
-                    FrescoImageLoader.getInstance().loadGroupHead(Group.formatHeadFileName(contactsSelectSort.getInitials()),
+                    FrescoImageLoader.getInstance().loadGroupAvatarWithName(Group.formatHeadFileName(contactsSelectSort.getInitials()),
                             contactsSelectSort.getTeamName(), contactsSelectSort.getContactId(), header.getHead());
                     break;
                 case 3:

@@ -139,9 +139,9 @@ public class VideoSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (item.isRawText()) {
             FrescoImageLoader.getInstance().loadResource(R.drawable.voip_search_dial_result, vh.avatarView, resizeOptions);
         } else if (item.isPhone()) {
-            FrescoImageLoader.getInstance().loadTextAvatar(vh.avatarView,
+            FrescoImageLoader.getInstance().loadTextHead(vh.avatarView,
                     PhoneContactUtils.getShortDisplayName(item.getPhoneInfo().getPrimaryText()),
-                    R.drawable.ic_default_headicon2, resizeOptions);
+                    R.drawable.ic_default_headicon2);
         } else if (member != null){
             MemberAvatar.setMemberAvatarWithSize(member, vh.avatarView, avatarSize);
         } else if (item.getHeadUrl() != null) {

@@ -433,8 +433,8 @@ public class QrCodeScanLogic {
                     result = 1;
                     break;
                 case TYPE_WEB_APP: // webapp类型的app
-                    WebAppLogger.log(null, WebAppLogger.LogTypeEnum.decryptURL, "[END]decrypt URL finish.");
-                    WebAppLogger.log(null, WebAppLogger.LogTypeEnum.startWebApp, "[START]start web app");
+                    WebAppLogger.log(String.valueOf(qrRes.agentId), WebAppLogger.LogTypeEnum.decryptURL, "[END]decrypt URL finish.");
+                    WebAppLogger.log(String.valueOf(qrRes.agentId), WebAppLogger.LogTypeEnum.startWebApp, "[START]start web app");
 
                     long agentId = qrRes.agentId;
                     String qrHttpUrl = qrRes.url;

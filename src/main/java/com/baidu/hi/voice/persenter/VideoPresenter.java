@@ -223,6 +223,8 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      */
     public boolean surfaceReady = false;
     public boolean paused = false;
+    // Set by the video screen when the first small view has been swapped into the big one.
+    public boolean pendingSwitch;
     /**
      * Previous call state, compared in onStateChange so that member data is prepared only on the
      * change into ACTIVE, not on every ACTIVE update.

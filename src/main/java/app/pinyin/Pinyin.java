@@ -3,8 +3,11 @@ package app.pinyin;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.ahocorasick.trie.Trie;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 public final class Pinyin {
 
@@ -17,37 +20,21 @@ public final class Pinyin {
     public static List<PinyinDictionary> dictionaries;
 
     /**
-     * Only valid for 0x4E00..0x9FA5; callers check the range first. The code space is split into
-     * three tables of 7000 entries, each indexed from 0.
+     * The first reading of ch, upper case, without the tone digit and with "V" for ü, or null when
+     * it has none. pinyin4j gives readings like "lu:4".
      */
-    public static int getPinyinIndex(char ch) {
-        int index = ch - 0x4E00;
-        // 0x4E00 ~ 0x6957, index: 0 ~ 6999;
-        // 0x6958 ~ 0x84AF, index: 7000 ~ 13999;
-        // 0x84B0 ~ 0x9FA5, index: 14000 ~ 20901;
-        if (index >= 0 && index < 7000) {
-            return readEntry(FileDownloadCallback.HIGH_BITS, FileDownloadCallback.LOW_BYTES, index);
+    public static String readPinyin(char ch) {
+        String[] readings = PinyinHelper.toHanyuPinyinStringArray(ch);
+        if (readings == null || readings.length == 0) {
+            return null;
         }
-        if (7000 <= index && index < 14000) {
-            return readEntry(BaseRequest.HIGH_BITS, BaseRequest.LOW_BYTES, (index - 7000));
-        }
-        return readEntry(AudioPlayManager.HIGH_BITS, AudioPlayManager.LOW_BYTES, (index - 14000));
-    }
-
-    // low 8 bits come from the pinyin table, the 9th bit from the index bitmap
-    public static short readEntry(byte[] index, byte[] pinyin, int i) {
-        // Example: i = 10 reads bitmap byte 1, bit slot 2. A set bit adds 0x100, giving a 9-bit
-        // code.
-        int offset = i / 8;
-        int bitOffset = (i % 8);
-        short code = (short) (pinyin[i] & 0xFF);
-        return (index[offset] & ImageMessage.BIT_MASKS[bitOffset]) != 0 ? (short) (code | 0x100) : code;
+        return readings[0].replaceAll("[0-9]", "").replace("u:", "v").toUpperCase(Locale.ROOT);
     }
 
     public static boolean isChinese(char c) {
-        // An entry of 0 is treated as having no pinyin. 0x3007 is accepted separately because it
+        // A character without a reading is not Chinese. 0x3007 is accepted separately because it
         // lies outside the main range.
-        return (0x4E00 <= c && c <= 0x9FA5 && getPinyinIndex(c) > 0) || (0x3007 == c);
+        return (0x4E00 <= c && c <= 0x9FA5 && readPinyin(c) != null) || (0x3007 == c);
     }
 
     public static String toPinyin(char c) {
@@ -55,7 +42,7 @@ public final class Pinyin {
             if (0x3007 == c) {
                 return "LING";//零
             }
-            return ImageMessage.PINYIN_TABLE[getPinyinIndex(c)];
+            return readPinyin(c);
         } else {
             return String.valueOf(c);
         }

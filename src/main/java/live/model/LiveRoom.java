@@ -523,6 +523,19 @@ public final class LiveRoom {
         return playerState == BDCloudVideoView.PlayerState.STATE_PREPARING || reconnecting;
     }
 
+    /**
+     * The user is already in this live from another terminal: an online member with the user's
+     * uid that is not an Android client.
+     */
+    public boolean isOngoingOnOtherPlatform() {
+        for (ConferenceMember member : onlineMembers) {
+            if (member.imid == myUid && !"android".equalsIgnoreCase(member.terminalType)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The organizer streams the live; 0 while no organizer is known. */
     public long getStreamerUid() {
         return organizer != null ? organizer.getUid() : 0L;

@@ -266,7 +266,7 @@ public class FlutterWebView implements PlatformView, Application.ActivityLifecyc
 
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         // Requires the context to be an Activity; any other context fails the cast.
-        appDelegate.getWebAbility().getHiWebInputViewStub().onConfigurationChanged((Activity) context);
+        appDelegate.getWebAbility().getHiWebInputViewStub().updateKeyboardConfig((Activity) context);
     }
 
     /**

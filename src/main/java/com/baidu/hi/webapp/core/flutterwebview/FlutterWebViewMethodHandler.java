@@ -134,17 +134,17 @@ public class FlutterWebViewMethodHandler implements MethodChannel.MethodCallHand
                 break;
             case "event_flutter_web_back":
                 if (appDelegate.webController.canGoBack()) {
-                    appDelegate.webController.goBack();
+                    appDelegate.webController.getWebView().getWebView().goBack();
                 }
                 break;
             case "event_flutter_web_refresh":
-                appDelegate.webController.reload();
+                appDelegate.webController.reloadPage();
                 break;
             case "event_flutter_can_go_back":
                 result.success(appDelegate.webController.canGoBack());
                 break;
             case "event_flutter_clear_history":
-                appDelegate.webController.getExploreView().getWebView().clearHistory();
+                appDelegate.webController.getWebView().getWebView().clearHistory();
                 break;
             default:
                 break;

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.baidu.browser.explorer.webview.BdExploreView;
 import com.baidu.hi.multitask.MultiTaskManager;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.webapp.core.webview.BdExploreView;
 import com.baidu.hi.webapp.core.webview.module.service.ServiceMeetingModule;
 import com.baidu.hi.webapp.core.webview.presenters.IWebAbility;
 import com.baidu.hi.webapp.core.webview.presenters.WebAbilityImp;
@@ -162,7 +162,7 @@ public class HiAppDelegate {
     public void saveReadingState() {
         BdExploreView view = webController.getWebView();
         if (view != null) {
-            LogUtil.d(TAG, "reading state of " + appUrl + ": " + view.getScrollY());
+            LogUtil.d(TAG, "reading state of " + appUrl + ": " + view.getWebViewScrollY());
         }
     }
 
@@ -196,7 +196,7 @@ public class HiAppDelegate {
 
     public void handleBack() {
         if (webController.canGoBack()) {
-            webController.goBack();
+            webController.getWebView().getWebView().goBack();
         } else {
             finishHost();
         }

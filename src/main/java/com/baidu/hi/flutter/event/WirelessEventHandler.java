@@ -1,5 +1,6 @@
 package com.baidu.hi.flutter.event;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -11,7 +12,7 @@ import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
 import app.dns.ServerUrls;
 
-import com.baidu.hi.jsbridge.FileDownloadCallback;
+import com.baidu.hi.wireless.service.WirelessFloatIconService;
 
 /**
  * 处理 flutter 发来的无线端相关指令
@@ -53,11 +54,11 @@ public class WirelessEventHandler implements FlutterEventHandler {
                 break;
             case OPEN_FLOAT_ICON_CMD:
                 //打开浮动图标
-                FileDownloadCallback.getInstance().openFloatIcon();
+                HiApplication.context.startService(new Intent(HiApplication.context, WirelessFloatIconService.class));
                 break;
             case CLOSE_FLOAT_ICON_CMD:
                 //关闭浮动图标
-                FileDownloadCallback.getInstance().closeFloatIcon();
+                HiApplication.context.stopService(new Intent(HiApplication.context, WirelessFloatIconService.class));
                 break;
             default:
                 break;

@@ -15,6 +15,9 @@ import com.baidu.hi.common.expressionreply.entity.bean.MsgReplyExpEntity;
 import com.baidu.hi.eapp.entity.EmployeeEntity;
 import com.baidu.hi.eapp.logic.EmployeeLogic;
 import com.baidu.hi.entity.Friend;
+import com.baidu.hi.expression.ExpressContent;
+import com.baidu.hi.utils.FrescoImageLoader;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.baidu.hi.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -22,6 +25,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.store.EmotionTable;
+import app.store.ExpressionLogic;
 import expression.ExpItemEntity;
 import luckymoney.callback.EmployeeListCallback;
 
@@ -116,6 +121,52 @@ public final class ExpRenderer {
             EmployeeLogic.getInstance().getEmployeesAsync(unknown, false, false, listener);
         }
         return items;
+    }
+
+    /** Reply expression types 1 to 3 are the three emoji groups; other types are not emoji. */
+    @Nullable
+    public static EmotionTable tableOf(int type) {
+        switch (type) {
+            case 1:
+                return EmotionTable.NORMAL;
+            case 2:
+                return EmotionTable.OFFICE;
+            case 3:
+                return EmotionTable.BUBBLE;
+            default:
+                return null;
+        }
+    }
+
+    /** Shows an emoji of the three groups: its packaged drawable, else its downloaded file. */
+    public static boolean showExpImage(String fileId, int type, SimpleDraweeView view) {
+        EmotionTable table = tableOf(type);
+        if (table == null || !table.ids.contains(fileId)) {
+            return false;
+        }
+        int position = table.ids.indexOf(fileId);
+        int resId = position < table.resIds.size() ? table.resIds.get(position) : 0;
+        if (resId != 0) {
+            view.setImageResource(resId);
+        } else {
+            FrescoImageLoader.getInstance().loadImageWithListener(
+                    ExpressionLogic.buildEmotionPath(table.groupKey, fileId), null, view, null);
+        }
+        return true;
+    }
+
+    /** Emoji items that carry only their id get the downloaded file to draw from. */
+    public static void prepare(@Nullable List<ExpressContent> contents) {
+        if (contents == null) {
+            return;
+        }
+        for (ExpressContent content : contents) {
+            EmotionTable table = tableOf(content.expType);
+            if (table != null && content.resId == 0 && TextUtils.isEmpty(content.dynamicRes)
+                    && !TextUtils.isEmpty(content.expId)) {
+                content.dynamicRes = ExpressionLogic.buildEmotionPath(table.groupKey, content.expId);
+            }
+        }
     }
 
     /** The uid list is stored comma separated; entries that are not numbers are skipped. */

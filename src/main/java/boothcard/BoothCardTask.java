@@ -1,14 +1,13 @@
 package boothcard;
 
 import com.baidu.hi.eapp.logic.EnterpriseCloudLogic;
+import com.baidu.hi.eapp.logic.TaskProgressPoller;
 import com.baidu.hi.entity.ChatInformation;
 
 import progress.TaskProgressListener;
 
 /**
- * Follows the server task behind a booth-card message: progress goes to the chat's booth-card
- * listener under the message's diff key (the tag its bubble carries); the end of the task
- * refreshes the conversation and stops the polling.
+ * Passes the progress of one booth-card message's server task on to EnterpriseCloudLogic.
  */
 public class BoothCardTask implements TaskProgressListener {
 
@@ -20,28 +19,22 @@ public class BoothCardTask implements TaskProgressListener {
 
     @Override
     public void onProgress(int progress, int nextProgress, int interval) {
-        BoothCardCallback listener = EnterpriseCloudLogic.getInstance().listener;
-        if (listener != null) {
-            listener.onUploadProgress(message.getDiffKey(), progress, nextProgress, interval);
-        }
+        EnterpriseCloudLogic.getInstance().notifyResult(message.taskId, progress, nextProgress, interval);
     }
 
     @Override
     public void onComplete() {
+        EnterpriseCloudLogic.getInstance().notifyBoothCard(message.taskId, message);
         EnterpriseCloudLogic.getInstance().updateConversation(message);
     }
 
     @Override
     public void onFail() {
-        EnterpriseCloudLogic.getInstance().notifyRemoveProgress(message.taskId);
+        EnterpriseCloudLogic.getInstance().notifyMessage(message.taskId, TaskProgressPoller.STATUS_FAILED, -1);
     }
 
     @Override
     public void onError(int code) {
-        EnterpriseCloudLogic.getInstance().notifyRemoveProgress(message.taskId);
-        BoothCardCallback listener = EnterpriseCloudLogic.getInstance().listener;
-        if (listener != null) {
-            listener.onMessage(code, -1);
-        }
+        EnterpriseCloudLogic.getInstance().notifyMessage(message.taskId, code, -1);
     }
 }

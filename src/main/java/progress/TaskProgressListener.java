@@ -1,8 +1,8 @@
 package progress;
 
 /**
- * Progress of a server-side task as the poller reads it: a running rate with the next expected
- * rate and poll interval (ms), then completion, failure, or an HTTP error code.
+ * Told by TaskProgressPoller how a server-side task goes: each progress poll, then one of
+ * complete, fail or error.
  */
 public interface TaskProgressListener {
 

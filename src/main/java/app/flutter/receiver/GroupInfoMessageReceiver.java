@@ -103,14 +103,16 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
     public static void openPictureWall(int chatType, long chatId, Activity context) {
         List<MessageChat> messageChats;
         if (chatType == 2) {
-            messageChats = GroupMessageDbUtil.getInstance().queryMessages(chatId, 2);
+            messageChats = GroupMessageDbUtil.getInstance().queryImageMessages(chatId, 2, Long.MAX_VALUE,
+                    Integer.MAX_VALUE, Integer.MAX_VALUE, true, true, 1);
         } else {
-            messageChats = TopicMessageDBUtil.getInstance().queryMessages(chatId);
+            messageChats = TopicMessageDBUtil.getInstance().getPicMessagesPage(chatId, Long.MAX_VALUE,
+                    Integer.MAX_VALUE, Integer.MAX_VALUE, true, true, 1);
         }
         Intent toNextActivity = new Intent(context, PictureWallActivity.class);
         toNextActivity.putExtra("chat_id", chatId);
         if (messageChats != null && !messageChats.isEmpty()) {
-            toNextActivity.putExtra("CURRENT_PICTURE_ITEM", messageChats.get(0).toPictureItem());
+            toNextActivity.putExtra("CURRENT_PICTURE_ITEM", messageChats.get(0).getMsgKeyOne());
         }
         toNextActivity.putExtra("chat_type", chatType);
         context.startActivity(toNextActivity);
@@ -262,7 +264,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
                 }
                 LogUtil.d(TAG, "start group app, gid is " + chatId);
                 GroupApp app = GroupAppLogic.getInstance().getGroupApp(chatId, Constant.groupAppType);
-                GroupAppLogic.getInstance().startGroupApp(context, chatId, app, null);
+                GroupAppLogic.getInstance().openGroupAppPage(context, chatId, app, null);
                 break;
             }
             case 6: { // 群内小程序 管理页
@@ -275,7 +277,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
                 // A missing "unread_count" counts as 0. The report's last argument is 1 when there
                 // are unread pins, else 2; for example 3 unread gives 1 and 0 gives 2.
                 int unreadCount = param.containsKey("unread_count") ? param.getIntValue("unread_count") : 0;
-                SoBigDataReport.reportPinMsgEntrance(2, 2,
+                SoBigDataReport.reportLocalSourceType(2, 2,
                         (unreadCount > 0 ?
                                 1 : 2));
                 PinInfoEntity pinInfoEntity = PinInfoDBUtil.getInstance().queryByChat(chatId, chatType);
@@ -292,7 +294,7 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
                 break;
             }
             case 8: {
-                TaskFlowUtil.openTaskFlow(context, TaskFlowUtil.buildTaskFlowParams(chatId, chatType, 2));
+                TaskFlowUtil.startTaskFlowPanel(context, TaskFlowUtil.buildBoardUrl(chatId, chatType, 2));
                 SoBigDataReport.event("10010.3.8").addParam("source", 2).send();
                 break;
             }
@@ -568,11 +570,11 @@ public class GroupInfoMessageReceiver implements FlutterReceiver {
         if (isChecked) {
             FollowLogic.getInstance().sendListRequest(chatType == 2 ? Command.ListType.UN_FOLLOW_GROUP :
                     Command.ListType.UN_FOLLOW_TOPIC, chatId);
-            ChatWindowReport.reportTabBarClick(4, 1);
+            ChatWindowReport.reportSetStatus(4, 1);
         } else {
             FollowLogic.getInstance().sendUnfollowRequest(chatType == 2 ? Command.ListType.UN_FOLLOW_GROUP :
                     Command.ListType.UN_FOLLOW_TOPIC, chatId);
-            ChatWindowReport.reportTabBarClick(4, 0);
+            ChatWindowReport.reportSetStatus(4, 0);
         }
         // The new state reaches Flutter only when syncList runs its callback.
         FollowLogic.getInstance().syncList(() -> pushFollowState(chatId));

@@ -43,7 +43,7 @@ import com.baidu.hi.bean.event.GlobalSearchUiCountChangeEvent;
 import com.baidu.hi.common.AppContext;
 import com.baidu.hi.common.PreferenceUtil;
 import com.baidu.hi.common.chat.viewstub.IVoiceInputStubCallBack;
-import com.baidu.hi.common.chat.viewstub.VoiceInputStubCallBackImpl;
+import com.baidu.hi.common.chat.viewstub.VoiceInputStub;
 import com.baidu.hi.eapp.cache.EappCache;
 import com.baidu.hi.eapp.entity.EappDetailHolder;
 import com.baidu.hi.eapp.entity.EappEntity;
@@ -67,7 +67,7 @@ import com.baidu.hi.search.event.SearchEmployeeFinishEvent;
 import com.baidu.hi.state.AppStateManager;
 import com.baidu.hi.utils.BusinessReport;
 import com.baidu.hi.utils.DelayedTask;
-import com.baidu.hi.utils.EventReportManager;
+import com.baidu.hi.utils.ReportManager;
 import com.baidu.hi.utils.IntentUtil;
 import com.baidu.hi.utils.IpValidator;
 import com.baidu.hi.utils.LogUtil;
@@ -125,7 +125,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
         baseActivity.cleanStartActivity(intent);
     }
 
-    final IVoiceInputStubCallBack inputStubCallBack = new VoiceInputStubCallBackImpl();
+    final IVoiceInputStubCallBack inputStubCallBack = new VoiceInputStub();
     EditText search;
     private ImageView searchDeleteBt;
     TextView searchHint;
@@ -734,7 +734,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
                     EappLogic.getInstance().onInvalidEappClick(context, eappEntity);
                 } else {
                     EappReport eappReport = new EappReport(18);
-                    EventReportManager.getInstance().addReport(eappReport);
+                    ReportManager.getInstance().reportLog(eappReport);
                     Intent intent = new Intent(context, EappDetailActivity.class);
                     EappDetailHolder.getInstance().setEappEntity(eappEntity);
                     context.startActivity(intent);
@@ -967,7 +967,7 @@ public class GlobalSearchActivity extends BaseActivity implements ISailorDownloa
             unifiedSearchReport.addResultCount(globalSearchAdapter.getResultCount());
         }
         if (unifiedSearchReport.needReport()) {
-            EventReportManager.getInstance().addUnifiedReport(unifiedSearchReport);
+            ReportManager.getInstance().reportLog(unifiedSearchReport);
         }
         UnifiedSearchReport.release();
         super.onDestroy();

@@ -56,7 +56,7 @@ import com.baidu.hi.utils.report.QRScanReport;
 import com.baidu.hi.videolive.utils.LiveAIOMessageUtil;
 import com.baidu.hi.voice.booking.entity.QueryBookingMeetingResponseData;
 import com.baidu.hi.voice.booking.view.BookingMeetingDetailActivity;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.utils.VoiceConstant;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
@@ -173,7 +173,7 @@ public class QrCodeScanLogic {
      * @param context 扫码所在的窗口上下文
     */
     public void startScan(Context context) {
-        if (!(CallManager.isAudioBusy())) {
+        if (!(InCallPresenter.isAudioBusy())) {
             QrManager.getInstance().release(context);
         }
     }
@@ -183,7 +183,7 @@ public class QrCodeScanLogic {
      * 带回调扫码，扫描结果以callback的方式返回
      */
     public void startScanWithCallback(Context context, ResultCallback callback) {
-        if (!(CallManager.isAudioBusy())) {
+        if (!(InCallPresenter.isAudioBusy())) {
             QrManager.getInstance().decodeText(context, callback);
         }
     }
@@ -322,7 +322,7 @@ public class QrCodeScanLogic {
     public final int handleQrUrl(Context context, String url, int qrCodeScanType) {
 
         WebAppLogger.begin();
-        WebAppLogger.log(WebAppLogger.LogTypeEnum.decryptURL, "[START]start decrypt URL: " + url);
+        WebAppLogger.log(null, WebAppLogger.LogTypeEnum.decryptURL, "[START]start decrypt URL: " + url);
 
         int result = -1;
         Uri uri = Uri.parse(url);
@@ -433,8 +433,8 @@ public class QrCodeScanLogic {
                     result = 1;
                     break;
                 case TYPE_WEB_APP: // webapp类型的app
-                    WebAppLogger.log(WebAppLogger.LogTypeEnum.decryptURL, "[END]decrypt URL finish.");
-                    WebAppLogger.log(WebAppLogger.LogTypeEnum.startWebApp, "[START]start web app");
+                    WebAppLogger.log(null, WebAppLogger.LogTypeEnum.decryptURL, "[END]decrypt URL finish.");
+                    WebAppLogger.log(null, WebAppLogger.LogTypeEnum.startWebApp, "[START]start web app");
 
                     long agentId = qrRes.agentId;
                     String qrHttpUrl = qrRes.url;

@@ -554,7 +554,7 @@ public class ShareMultiTargetPresenter {
                     title = group.getHeadMd5();
                     displayName = group.getDisplayName();
                 }
-                FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(Group.parseHeadMd5(title),
+                FrescoImageLoader.getInstance().loadImageWithoutPlaceholder(Group.formatHeadFileName(title),
                         displayName, selectId, wapper.getHead());
                 break;
             default:

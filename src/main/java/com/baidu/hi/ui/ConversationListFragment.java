@@ -68,6 +68,7 @@ import com.baidu.hi.logic.FriendLogic;
 import com.baidu.hi.logic.ConversationLogic;
 import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.logic.GroupLogic;
+import com.baidu.hi.logic.MessageReadHelper;
 import com.baidu.hi.logic.MessageReadManager;
 import com.baidu.hi.logic.RecentConversationLogic;
 import com.baidu.hi.logic.TopConversationLogic;
@@ -84,7 +85,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.utils.report.ChatWindowReport;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.voice.entities.Call;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.record.notification.VoipBarFragment;
 import com.baidu.hi.widget.ConversationRecyclerView;
 import com.baidu.hi.widget.LocatedLinearLayoutManager;
@@ -262,12 +263,12 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
 
         // Unread and mark-unread counts are summed. Either one being non-zero offers mark-read
         // instead of mark-unread. Neither is offered when read marking is disabled.
-        if (conversation.getUnreadCount() + conversation.getMarkUnreadCount() > 0) {
-            if (!conversation.isReadMarkDisabled()) {
+        if (conversation.getUnreadCount() + conversation.getSendState() > 0) {
+            if (conversation.isEffective()) {
                 actionSheetBuilder.addMarkReadItem();
             }
         } else {
-            if (!conversation.isReadMarkDisabled()) {
+            if (conversation.isEffective()) {
                 actionSheetBuilder.addMarkUnreadItem();
             }
         }
@@ -382,7 +383,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         final ConversationListAdapter mListAdapter = conversationListAdapter;
         if (mListAdapter != null) {
             final List<Conversation> dataList = mListAdapter.getConversationList();
-            if (dataList.size() > 0 && position < dataList.size() && (dataList.get(position).getUnreadCount() > 0 || (dataList.get(position).getMarkUnreadCount() > 0) || dataList.get(position).getRemindCount() > 0)) {
+            if (dataList.size() > 0 && position < dataList.size() && (dataList.get(position).getUnreadCount() > 0 || (dataList.get(position).getSendState() > 0) || dataList.get(position).getGroupAtUnreadCount() > 0)) {
                 LogUtil.w(TAG, "smoothScrollToPositionPostInHandler :" + position);
                 // Leaves a 54 dp gap above the target row. For example, at density 2.0 that is 108
                 // px.
@@ -408,12 +409,12 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
      * otherwise the multi-call page.
      */
     public static void onVoiceCallBarClick(final View view) {
-        final Call call = CallManager.getInstance().getCall();
+        final Call call = InCallPresenter.getInstance().getCall();
         if (call != null && Call.State.isInProgress(call.getState())) {
             if (call.isDoubleType()) {
-                CallManager.getInstance().showInCallScreen();
+                InCallPresenter.getInstance().openDoubleCallPage(call.getConferenceIdValue(), 1);
             } else {
-                CallManager.getInstance().showInCallScreen();
+                InCallPresenter.getInstance().openMultiCallPage();
             }
         }
     }
@@ -643,9 +644,9 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
                             .putInt("local", viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() - conversationListAdapter.getHeadersCount() : index)
                             .send();
                 }
-                if (conversation.isHighlighted()) {
+                if (conversation.isUnreadAtAll()) {
                     SoBigDataReport.reportSourceType(1, 1);
-                } else if (conversation.isReminded()) {
+                } else if (conversation.isGroupAtAllFlag()) {
                     SoBigDataReport.reportSourceType(1, 2);
                 }
                 break;
@@ -1156,7 +1157,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         voiceCallActiveBarTimer.setText("");
         voiceCallActiveBarTimer.setBackgroundResource(R.drawable.go_next);
 
-        final Call call = CallManager.getInstance().getCall();
+        final Call call = InCallPresenter.getInstance().getCall();
         if (call != null && Call.State.isActiveState(call.getState())) {
             final StringBuilder mCallStatus = new StringBuilder();
             if (call.isSpecialMode()) {
@@ -1210,7 +1211,7 @@ public class ConversationListFragment extends MainTabFragment<ConversationListFr
         }
 
         LogUtil.d(TAG, "updateCallTime");
-        Call call = CallManager.getInstance().getCall();
+        Call call = InCallPresenter.getInstance().getCall();
         if (call == null) {
             callTimeUpdater.stop();
             return;

@@ -408,10 +408,10 @@ public class CallCardCorpPresenter
             presentedView.setHeaderIconVisible(false);
         }
         //查找当前群组下所有成员并且进行回调更新到界面的成员列表里面
-        cache.findMemberInfo(
+        cache.findConfMemberInfo(
                 call.getPendingMembers(),
                 Collections.emptyList(), list -> updateIncomingMembers(call, list));
-        cache.findCallConfInfo(
+        cache.findMultiConfInfoForCall(
                 call,
                 callInitiator,
                 presentedView.getHeaderImageView(),
@@ -1483,9 +1483,9 @@ public class CallCardCorpPresenter
      * UI to be ready first, and each attach gets a fresh handler that is registered with UIEvent.
      */
     @Override
-    public void onUiReady2(CallCardView presentedView) {
+    public void attachView(CallCardView presentedView) {
         Logger2.info(LOG_TAG, "onUiReady()");
-        super.onUiReady2(presentedView);
+        super.attachView(presentedView);
         handler = new CallCardHandler(this);
         OttoBusUtil.registerAsync(this);
         UIEvent.getInstance().register(handler);

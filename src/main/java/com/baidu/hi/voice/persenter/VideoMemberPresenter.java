@@ -114,7 +114,7 @@ public class VideoMemberPresenter
             if (searchItem.isRawText()) {
                 phoneStr = searchItem.getRawText();
             } else {
-                phoneStr = searchItem.getPhoneInfo().getNumber();
+                phoneStr = searchItem.getPhoneInfo().getSecondaryText();
             }
             List<String> list = new ArrayList<>(1);
             list.add(phoneStr);
@@ -234,7 +234,7 @@ public class VideoMemberPresenter
     }
 
     @Override
-    public void onSearchClosed() {
+    public void onChanged() {
         VideoMemberView videoMemberView = getView();
         if (videoMemberView != null) {
             videoMemberView.closeSearch();

@@ -175,7 +175,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
         int iconResId = R.drawable.icon_more_menu_chat_selector;
         MoreMenuItem menuItem = new MoreMenuItem(textResId, iconResId);
         menuItem.setMenuType("MENU_CHAT");
-        menuItem.setHighlighted(call.signaling.hasNewMessage);
+        menuItem.setHighlighted(call.signaling.loading);
         return menuItem;
     }
 
@@ -380,7 +380,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
             list.add(createChatPopupItem(call));
         }
 
-        if (callPresenter.isHost(AccountManager2.getInstance().getUserId())) {
+        if (callPresenter.isHost(AccountManager2.getInstance().getUserIdString())) {
             list.add(createJaldeNiaItem(call));
         }
 
@@ -421,7 +421,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
         }
 
         if (call.isCallInProgress()) {
-            list.add(createCallInProgressItem(call));
+            list.add(createWatermarkItem(call));
         }
 
         return list;
@@ -444,7 +444,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
 
         expressionListener = new ItemActionListener<ExpressContent>() {
             @Override
-            public void onItemBind(final Object data) {
+            public void onItemBind(@NonNull final ExpressContent data) {
                 ItemListenerUtils.dispatchItemClickSimple(this, data);
             }
 
@@ -454,7 +454,7 @@ public class VideoMoreMenuPresenter extends MoreMenuBasePresenter<VideoMoreMenuP
             }
 
             @Override
-            public void onItemLongClick(int position, View itemView, Object data) {
+            public void onItemLongClick(int position, @NonNull View itemView, @NonNull ExpressContent data) {
                 ItemListenerUtils.dispatchItemLongClick(this, position, itemView, data);
             }
         };

@@ -279,6 +279,8 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * when a ding is cancelled.
      */
     public long mainSpeakerId;
+    /** Shown after the call id in the internal-build toolbar: the media server of the call. */
+    public String cidSuffix = "";
     /**
      * Last result of calculateActiveSpeakers. Together with secondSpeaker it is compared against
      * the new result so the UI is updated only when the top two speakers change.
@@ -1260,7 +1262,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
             return;
         }
         if (current.isWhiteBoardSharing()) {
-            WhiteBoardReport.reportWhiteBoardShare();
+            WhiteBoardReport.reportCallState();
         }
         WhiteBoardManager.getInstance().onWhiteBoardShareChanged(current.mediaController, current.isWhiteBoardSharing());
     }
@@ -2111,8 +2113,8 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
      * view.
      */
     @Override
-    public void detachView2(VideoUi ui) {
-        super.detachView2(ui);
+    public void onDetachView(VideoUi ui) {
+        super.onDetachView(ui);
         ConfAvatarHelper helper = memberListManager;
         if (helper != null) {
             helper.clearAllTasks();
@@ -3441,6 +3443,7 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
         if (call == null) {
             return;
         }
+        cidSuffix = TextUtils.isEmpty(call.mediaServer) ? "" : "@" + call.mediaServer;
         if (Call.State.isConnectingOrConnected(call.getState())) {
             renderMultiCallUi(call);
             updateMaskVisible(!call.isGroupChatCall());
@@ -4085,6 +4088,42 @@ public class VideoPresenter extends BasePresenter<VideoPresenter.VideoUi>
 
     public VideoBean getBigBean() {
         return bigBean;
+    }
+
+    /** The bean showing the shared content view, in the main view or the list; null without one. */
+    @Nullable
+    public VideoBean getContentVideoBean() {
+        VideoBean big = bigBean;
+        if (big != null && contentView != null && big.surfaceView == contentView) {
+            return big;
+        }
+        for (VideoBean bean : videoBeans) {
+            if (contentView != null && bean.surfaceView == contentView) {
+                return bean;
+            }
+        }
+        return null;
+    }
+
+    public long getMainSpeaker() {
+        return mainSpeakerId;
+    }
+
+    /** The ding button shows while a share is on or everyone's view is pinned. */
+    public boolean isDingVisible() {
+        return shareState != 0 || globalDing;
+    }
+
+    /**
+     * Stops requesting the small streams while the list is hidden or in full screen; the next
+     * visible-range refresh requests them again.
+     */
+    public void pauseSmallStreams() {
+        if (call == null) {
+            return;
+        }
+        updateVisibleBeans(0, -1, new ArrayList<>(videoBeans));
+        refreshLayout();
     }
 
     /** True while the presented call is a voice-only call. */

@@ -39,7 +39,6 @@ import app.media.ChatItemLongClickListener;
 
 import app.chat.click.ChatItemClickDispatcher;
 
-import chatheader.HeaderLongClickBinder;
 
 import chatitem.ChatTouchBinder;
 
@@ -184,7 +183,7 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
             case 2:
             case 6:
                 // chatId is passed first and this item's chat id second.
-                GroupAppLogic.getInstance().fetchGroupAppByChat(chatId, chatInfo.getChatId(),
+                GroupAppLogic.getInstance().loadGroupApp(chatId, chatInfo.getChatId(),
                         new GroupAppLogic.GroupAppCallback() {
                     @Override
                     public void onFail() {
@@ -517,8 +516,8 @@ public abstract class AppMsgBaseItem extends ChatItemBase {
         }
         //绑定header的长按
         if (contentViewHeader != null) {
-            HeaderLongClickBinder longClickListener =
-                    new HeaderLongClickBinder(context, this, contentViewHeader);
+            app.chat.longclick.ChatItemLongClickListener longClickListener =
+                    new app.chat.longclick.ChatItemLongClickListener(context, this, contentViewHeader);
             longClickListener.attachListener();
         }
 

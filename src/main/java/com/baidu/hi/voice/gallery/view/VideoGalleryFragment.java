@@ -30,7 +30,7 @@ import com.baidu.hi.utils.Utils;
 import com.baidu.hi.voice.entities.Call;
 import com.baidu.hi.voice.meetingim.view.MeetingChatView;
 import com.baidu.hi.voice.persenter.VideoPresenter;
-import com.baidu.hi.voice.persenter.CallManager;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.persenter.VideoPresenterHelper;
 import com.baidu.hi.voice.view.BaseFragment;
 import com.baidu.hi.voice.view.video.VideoActivity;
@@ -39,8 +39,8 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 
 import app.gallery.GalleryViewPresenter;
 
-import shape.FractionCornerSize;
-import shape.RoundCornerTreatment;
+import com.google.android.material.shape.RelativeCornerSize;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 import app.messaging.VoipFacade;
 import app.messaging.ThreadDispatcher;
@@ -113,7 +113,7 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
     }
 
     public static void disableAudioMute() {
-        CallManager.getInstance().setMute(false);
+        InCallPresenter.getInstance().setMute(false);
     }
 
 
@@ -277,8 +277,8 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
             }
             indicator.setScaleType(ImageView.ScaleType.FIT_XY);// 适应大小
             indicator.setShapeAppearanceModel(ShapeAppearanceModel.builder()
-                    .p(new FractionCornerSize(0.5f))
-                    .r(new RoundCornerTreatment())
+                    .setAllCornerSizes(new RelativeCornerSize(0.5f))
+                    .setAllCorners(new RoundedCornerTreatment())
                     .build());
             int width = Utils.dpToPx(8);
             int height = Utils.dpToPx(8);
@@ -430,7 +430,7 @@ public class VideoGalleryFragment extends BaseFragment<VideoPresenter, VideoPres
         chatView.release();
         // Clears the shared presenter state on teardown. The next onCreateView sets the
         // orientation and page again.
-        GalleryViewPresenter.getInstance().resetState();
+        GalleryViewPresenter.getInstance().reset();
         super.onDestroyView();
     }
 

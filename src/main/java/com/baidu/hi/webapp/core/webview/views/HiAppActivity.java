@@ -1039,10 +1039,10 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             LogUtil.d(TAG, "MessageChooser::onActivityResult resultCode: " + resultCode);
             if (resultCode != Activity.RESULT_OK) {
                 // Any result other than OK clears the pending choice.
-                MessageLogic.getInstance().resetChoose(0);
+                MessageLogic.getInstance().setMaxSelectedCount(0);
                 return;
             }
-            String chooseResult = MessageLogic.getInstance().getChooseResult();
+            String chooseResult = MessageLogic.getInstance().buildSelectedJson();
             LogUtil.d(TAG, "MessageChooser::onActivityResult result: " + chooseResult);
             if (!TextUtils.isEmpty(chooseResult)) {
                 Callback callback = getWebAbility().getCallback("LISTENER_MESSAGE_CHOOSER");
@@ -1055,7 +1055,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
         if (requestCode == 17) {
             LogUtil.d(TAG, "NotifyMail::Callback by folder settings: " + resultCode);
             if (resultCode == Activity.RESULT_OK) {
-                EmailLogic.getInstance().openNotifyMail(this, hiAppUrl);
+                EmailLogic.getInstance().openAppPage(this, hiAppUrl);
             }
             // This page finishes whatever the result.
             finish();
@@ -1204,7 +1204,7 @@ public class HiAppActivity extends BaseActivity implements ISailorDownloadListen
             if (BeepLogic.getInstance().getStatus() == BeepStatus.SUCCESS) {
                 BeepLogic.getInstance().reset();
                 BeepLogic.getInstance().verifySuccess(this);
-                BeepLogic.getInstance().notifyJs("LISTENER_BEEP_GESTURE", 1);
+                BeepLogic.getInstance().postJsEvent("LISTENER_BEEP_GESTURE", 1);
                 setResult(Activity.RESULT_OK);
                 finish();
             }

@@ -11,10 +11,10 @@ import com.baidu.hi.logic.DialogLogic;
 import com.baidu.hi.utils.LogUtil;
 
 import app.async.ThreadExecutor;
-import relayrequest.RelayUploadChannel;
+import app.relay.RelayUploadChannel;
 import app.config10.StoragePaths;
 import app.relay.ImageUploadRelayProcessor;
-import relayresult.ImageUploadResult;
+import app.relay.ImageUploadResult;
 import chat.message.TransactionCluster;
 import chat.message.TransactionManager;
 

@@ -46,7 +46,7 @@ import com.baidu.hi.videolive.report.LiveReport;
 import com.baidu.hi.videolive.utils.LiveAIOMessageUtil;
 import com.baidu.hi.voice.entities.Conference;
 import com.baidu.hi.voice.entities.ConferenceMember;
-import com.baidu.hi.voice.persenter.CallEventListeners;
+import com.baidu.hi.voice.persenter.VoiceCallbacks;
 import com.baidu.hi.voice.persenter.MeetingEntranceHelper;
 import com.baidu.hi.voip.VoipContext;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
@@ -99,7 +99,7 @@ import stats.report.BigDataReporter;
  * 直播呈现层，供UI界面使用
  *
  */
-public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.m_2, CallEventListeners.CallStateListener2 {
+public class LivePresenter implements ConferenceStateListener, BDCloudVideoView.m_2, VoiceCallbacks.NetworkTypeListener {
 
     public static final String TAG = "LivePresenter";
 

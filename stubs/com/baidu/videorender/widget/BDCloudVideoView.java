@@ -36,7 +36,11 @@ public class BDCloudVideoView extends FrameLayout {
         void onLoadingStateChanged(boolean isLoading);
     }
 
-    /** A state listener that also hears about loading, buffering and completion. */
+    /**
+     * A state listener that also hears about loading, buffering, completion, player info (what in
+     * msg.what, extra in msg.arg1) and the preparing span (true when preparing starts, false when
+     * the stream is prepared).
+     */
     public interface m_2 extends OnPlayerStateListener {
         default void onCompletion() {
         }
@@ -45,6 +49,10 @@ public class BDCloudVideoView extends FrameLayout {
         }
 
         void onLoadingStateChanged(boolean isLoading);
+
+        void trackPlayTime(boolean hasStarted);
+
+        void onMediaInfoChanged(android.os.Message msg);
     }
 
     public interface PlayerEventListener extends OnPlayerStateListener {
@@ -206,7 +214,15 @@ public class BDCloudVideoView extends FrameLayout {
             }
             if (listener instanceof m) {
                 ((m) listener).d(true);
+            } else if (listener instanceof m_2) {
+                ((m_2) listener).trackPlayTime(false);
             }
+        });
+        player.setOnInfoListener((mp, what, extra) -> {
+            if (listener instanceof m_2) {
+                ((m_2) listener).onMediaInfoChanged(android.os.Message.obtain(null, what, extra, 0));
+            }
+            return false;
         });
         player.setOnVideoSizeChangedListener((mp, w, h) -> {
             videoWidth = w;
@@ -242,6 +258,9 @@ public class BDCloudVideoView extends FrameLayout {
         });
         setState(PlayerState.STATE_PREPARING);
         loading(true);
+        if (listener instanceof m_2) {
+            ((m_2) listener).trackPlayTime(true);
+        }
         player.prepareAsync();
     }
 

@@ -2,6 +2,7 @@ package recorddetail;
 
 import com.baidu.hi.HiApplication;
 import com.baidu.hi.R;
+import com.baidu.hi.voice.record.list.Member;
 import com.baidu.hi.voice.record.logic.ConferenceRecord;
 
 
@@ -124,6 +125,16 @@ public class ConferenceRecordItem extends app.recordlist.ConferenceRecordItem {
             }
         }
         return formatDuration(leaveTime - beginTime);
+    }
+
+    /** The first member who joined by a phone number that is not in the contacts; null if none. */
+    public Member getPhoneMember() {
+        for (Member member : members) {
+            if (member.memberType == Member.TYPE_PHONE) {
+                return member;
+            }
+        }
+        return null;
     }
 
     public String getName() {

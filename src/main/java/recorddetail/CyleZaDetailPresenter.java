@@ -436,7 +436,7 @@ public class CyleZaDetailPresenter {
             Bundle localBundle = new Bundle();
             PhoneContact newContact = new PhoneContact();
             newContact.setCellphone(
-                    new String[]{(recordDetail.getPhoneMember()).getCellphone().replace(" ", "")});
+                    new String[]{(recordDetail.getPhoneMember()).deviceId.replace(" ", "")});
             localBundle.putSerializable("phone_contact_add_key", newContact);
             intent.putExtras(localBundle);
             Activity currentActivity = BaseActivity.getTopActivity();

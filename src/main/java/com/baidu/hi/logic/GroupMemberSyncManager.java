@@ -871,7 +871,7 @@ public class GroupMemberSyncManager implements CommandReceiver {
                     notifyResponse.baseMsgId, 48, chatAvatarMsg);
         }
 
-        PushRegistry.getInstance().refresh();
+        VerifyBoxLogic.getInstance().refresh();
     }
 
     /**
@@ -896,14 +896,14 @@ public class GroupMemberSyncManager implements CommandReceiver {
                 break;
             }
         }
-        PushRegistry.getInstance().refresh();
+        VerifyBoxLogic.getInstance().refresh();
     }
 
     /**
      * 当前用户被从群里删除时
      */
     public final void onSelfRemovedFromGroup(int chatType, long gid) {
-        PushRegistry.getInstance().refresh();
+        VerifyBoxLogic.getInstance().refresh();
         GroupLogic.getInstance().clearGroup(gid, chatType, false);
         GlobalSearchLogic.getInstance().deleteRecord(chatType, gid);
         UIEvent.getInstance().sendToFriend(99, gid);

@@ -33,7 +33,8 @@ import com.baidu.hi.net.MessageHelper;
 import com.baidu.hi.net.NetManager;
 import com.baidu.hi.utils.CommonUtil;
 import com.baidu.hi.utils.DrawableUtils;
-import com.baidu.hi.utils.FrescoImageLoader;
+import app.image5.ThumbManager;
+import app.imageload.ImageRequest2;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.StringCheckUtils;
 import com.baidu.hi.utils.TaskExecutor;
@@ -321,7 +322,7 @@ public class FriendLogic implements CommandReceiver, HiDnsCallback {
         File honorPhotoFile = new File(honorPhotoFrame);
         //如果荣誉相框没有下载
         if (!honorPhotoFile.exists()) {
-            FrescoImageLoader.getInstance().download(4, honorMD5, imid, imageResult -> notifyHonorPhotoUpdated(imid, honorPhotoFrame, imageResult));
+            ThumbManager.getInstance().downloadHead(new ImageRequest2(honorMD5, true, 4, imid), imageResult -> notifyHonorPhotoUpdated(imid, honorPhotoFrame, imageResult));
         }
     }
 

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -29,7 +31,9 @@ import com.baidu.hi.search.entity.json.MixerSearchJsonEntity;
 import com.baidu.hi.search.entity.json.MixerSearchVerticalJsonEntity;
 import com.baidu.hi.search.viewholder.ViewHolder;
 import com.baidu.hi.utils.FrescoImageLoader;
+import com.baidu.hi.msgsearch.MemberRoamEntity;
 import com.baidu.hi.utils.LogUtil;
+import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.NetworkUtil2;
 import com.baidu.hi.utils.TaskExecutor;
 import com.baidu.hi.utils.UnifiedSearchReport;
@@ -63,6 +67,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.db.BaseDao;
+import app.db.GroupMessageDbUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -2371,5 +2378,63 @@ public class RoamMsgSearchLogic {
         }
         // Only 12 and 40 are checked. Unlike isLinkType, kind 10 is not checked here.
         return type.contains("12") || type.contains("40");
+    }
+
+    /**
+     * Pages through the messages imid sent in the group chatId, newest first, older than
+     * (basemsgid, startMsgId). Replies 66064 with the next cursor when more remain, 66048 on the
+     * last page, 66049 when there are none and 66816 on a failure.
+     */
+    public void searchMemberRoamMsg(final long chatId, final int chatType, final long imid,
+                                    final long basemsgid, final long startMsgId) {
+        TaskExecutor.getInstance().execute(() -> {
+            GroupMessageDbUtil dao = GroupMessageDbUtil.getInstance();
+            if (dao == null) {
+                UIEvent.getInstance().sendEmpty(66816);
+                return;
+            }
+            String[] columns = {"msg_key_one", "s_msg_id_2", "display_msg", "display_time"};
+            String key = String.valueOf(basemsgid);
+            Cursor cursor = dao.queryOrdered(columns,
+                    "opposite_owner=? and opposite_uid=? and (msg_key_one<? or (msg_key_one=? and s_msg_id_2<?))",
+                    new String[]{String.valueOf(chatId), String.valueOf(imid), key, key, String.valueOf(startMsgId)},
+                    "msg_key_one desc, s_msg_id_2 desc", String.valueOf(DEFAULT_PAGE_SIZE + 1));
+            ArrayList<MemberRoamEntity> list = new ArrayList<>();
+            try {
+                if (cursor == null) {
+                    UIEvent.getInstance().sendEmpty(66816);
+                    return;
+                }
+                while (cursor.moveToNext()) {
+                    // The row shows memberId as its text and memberName as its time; start and end
+                    // carry the message's ids for opening the chat there.
+                    MemberRoamEntity entity = new MemberRoamEntity();
+                    entity.setStartTime(cursor.getLong(0));
+                    entity.setEndTime(cursor.getLong(1));
+                    entity.setMemberId(cursor.getString(2));
+                    entity.setMemberName(cursor.getString(3));
+                    list.add(entity);
+                }
+            } finally {
+                BaseDao.closeCursor(cursor);
+            }
+            LogUtil.d(TAG, "searchMemberRoamMsg chatType=" + chatType + " found=" + list.size());
+            if (list.isEmpty()) {
+                UIEvent.getInstance().sendEmpty(66049);
+                return;
+            }
+            Bundle bundle = new Bundle();
+            if (list.size() > DEFAULT_PAGE_SIZE) {
+                list.remove(DEFAULT_PAGE_SIZE);
+                MemberRoamEntity last = list.get(DEFAULT_PAGE_SIZE - 1);
+                bundle.putLong("roam_msg_next_basemsgid", last.getStartTime());
+                bundle.putLong("roam_msg_next_msgid2", last.getEndTime());
+                bundle.putParcelableArrayList("search_member_roam_msg_list", list);
+                UIEvent.getInstance().sendBundle(66064, bundle);
+            } else {
+                bundle.putParcelableArrayList("search_member_roam_msg_list", list);
+                UIEvent.getInstance().sendBundle(66048, bundle);
+            }
+        });
     }
 }

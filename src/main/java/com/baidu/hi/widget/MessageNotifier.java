@@ -543,12 +543,12 @@ public class MessageNotifier {
             // The notification is posted from the avatar callback, so it appears only after the
             // loader calls back.
             AvatarImageLoader.getInstance().loadAvatar(context, chat.getHeadUrl(),
-                    chatType, sessionId, GroupLogic.getInstance().getGroupAvatar(groupName),
+                    chatType, sessionId, GroupLogic.getInstance().getFirstCharacter(groupName),
                     bitmap -> showNotificationWithBitmap(notifyIdReserved, text1, groupname, abstractNotifyContent,
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));
         } else {
             AvatarImageLoader.getInstance().loadAvatar(context, chat.getHeadUrl(),
-                    chatType, sessionId, GroupLogic.getInstance().getGroupAvatar(groupName),
+                    chatType, sessionId, GroupLogic.getInstance().getFirstCharacter(groupName),
                     bitmap -> showUpdateNotificationWithBitmap(notifyId, text1, groupname, abstractNotifyContent,
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));
             // After an update, the message cached for this id is removed from the hot map.

@@ -626,7 +626,7 @@ public class ServiceAccountModule extends HiModule {
         if (group.aliasId != 0)
             jsonObject.put(TAG_ALIAS_GID, String.valueOf(group.aliasId));
         User u = AccountManager2.getInstance().getNowUser();
-        jsonObject.put(TAG_SHOW_LOGO, (u != null && u.isBeepAvailable() && group.logoFlag == 1) ? 1 : 0);
+        jsonObject.put(TAG_SHOW_LOGO, (u != null && u.isBeepAvailable() && group.joinType == 1) ? 1 : 0);
         String[] names = group.getHeadParts();
         String filename = null;
         String filetype = null;

@@ -304,6 +304,11 @@ public class Group implements Parcelable {
         return "department".equals(type);
     }
 
+    /** The group id is shown (the rule of GroupInfo and the group vcard): an alias, or a group's own id. */
+    public boolean isIdVisible() {
+        return aliasId > 0 || (type == 2 && id > 0);
+    }
+
     public boolean isCertified() {
         return isCertified == 1;
     }

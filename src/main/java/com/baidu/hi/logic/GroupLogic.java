@@ -284,6 +284,11 @@ public class GroupLogic implements CommandReceiver {
     public void sendSystemMsgToGroup(int chatType, long gid, long fromImid, int msgAType, String content) {
         MessageChat message = MessageChat.createGroupMessageWithFlags(fromImid, gid, content, 1, chatType, 0,
                 msgAType, 0, 0L, 0);
+        saveAndShow(message);
+    }
+
+    /** Stores a local message and hands it to the open chat. */
+    private void saveAndShow(MessageChat message) {
         long rowId = ChatLogic.getInstance().saveMessage(message);
         if (rowId > 0) {
             message.setMsgDbId(rowId);
@@ -310,27 +315,13 @@ public class GroupLogic implements CommandReceiver {
     public void addGroupAppMessage(long opUid, long fromUid, long gid, long timestamp, long baseMsgId, int msgType, String content) {
         MessageChat message = MessageChat.createGroupMessage(fromUid, null, gid, baseMsgId, content, 1, 2, 0, msgType, 0, 0L, 0);
         LogUtil.d(TAG, "addGroupAppMessage op=" + opUid + " gid=" + gid + " time=" + timestamp);
-        long rowId = ChatLogic.getInstance().saveMessage(message);
-        if (rowId > 0) {
-            message.setMsgDbId(rowId);
-            ChatMsgPageData pageData = new ChatMsgPageData();
-            pageData.setReceiveMode(1);
-            pageData.addMessage(message);
-            TransactionChannel.getInstance().dispatchNotify(pageData);
-        }
+        saveAndShow(message);
     }
 
     /** A manager change notice (msgAType, text) shown in the group as coming from the member. */
     public void sendManagerChangeMsg(int chatType, long gid, long memberId, String memberAvatar, long baseMsgId, int msgAType, String content) {
         MessageChat message = MessageChat.createGroupMessage(memberId, null, gid, baseMsgId, content, 1, chatType, 0, msgAType, 0, 0L, 0);
-        long rowId = ChatLogic.getInstance().saveMessage(message);
-        if (rowId > 0) {
-            message.setMsgDbId(rowId);
-            ChatMsgPageData pageData = new ChatMsgPageData();
-            pageData.setReceiveMode(1);
-            pageData.addMessage(message);
-            TransactionChannel.getInstance().dispatchNotify(pageData);
-        }
+        saveAndShow(message);
     }
 
     /** Drops the group here (cache and group row; members too unless keepMembers). */

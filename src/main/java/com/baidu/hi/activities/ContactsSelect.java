@@ -2187,10 +2187,10 @@ public class ContactsSelect extends BaseSelect implements PageContainer.OnPageLi
                                 && !startFrom.equalsIgnoreCase(START_FROM_VALUE_CHAT_VOICE_MULTI_TG_F)
                                 && !startFrom.equalsIgnoreCase(START_FROM_WORK_FLOW_CONF)) {
                             LogUtil.d(TAG, "search ->" + keyword + " " + parameters.getSearchType());
-                            ContactLogic.getInstance().searchContacts(parameters, keyword,
+                            ContactLogic.getInstance().searchAsync(parameters, keyword,
                                     searchListView.getSearchCallback(), false, false);
                         } else {
-                            ContactLogic.getInstance().searchCallContacts(parameters, keyword,
+                            ContactLogic.getInstance().searchAsync(parameters, keyword,
                                     searchListView.getSearchCallback(), hasChooseFromGroup, false);
                         }
                     }

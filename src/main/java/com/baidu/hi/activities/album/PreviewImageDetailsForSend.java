@@ -45,7 +45,7 @@ import com.baidu.hi.imageloader.entity.Photo;
 import com.baidu.hi.logic.ChatLogic;
 import com.baidu.hi.logic.HolyCardLogic;
 import com.baidu.hi.notes.logic.NotesNewLogic;
-import com.baidu.hi.utils.DataLoadCallback;
+import com.baidu.hi.utils.DataLoader;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.ImageUtil;
 import com.baidu.hi.utils.LogUtil;
@@ -76,7 +76,7 @@ import app.store.ExpressionLogic;
 
 @SuppressLint("InflateParams")
 public class PreviewImageDetailsForSend extends BaseActivity
-        implements DataLoadCallback<Collection<Photo>>, ViewPager.OnPageChangeListener, OnPhotoTapListener,
+        implements DataLoader, ViewPager.OnPageChangeListener, OnPhotoTapListener,
         OnViewTapListener, LocalDraweeRecyclerViewAdapter.OnItemClickListener, View.OnClickListener {
 
     public static class SendResultHandler extends Handler {
@@ -255,7 +255,7 @@ public class PreviewImageDetailsForSend extends BaseActivity
 
     @Override
     @Nullable
-    public List<Photo> loadDataCompat(int targetId, @Nullable Object... params) {
+    public List<Photo> loadDataCompat_2(int targetId, @Nullable Object... params) {
 
         switch (targetId) {
             case INIT_LIST_DATA:
@@ -478,7 +478,8 @@ public class PreviewImageDetailsForSend extends BaseActivity
     public boolean isNadiaVisible = true;
 
     @Override
-    public void loadFinish(int targetId, @Nullable Collection<Photo> result) {
+    public void loadFinish(int targetId, @Nullable Object data) {
+        @SuppressWarnings("unchecked") final Collection<Photo> result = (Collection<Photo>) data;
         if (result == null || result.isEmpty()) {
             return;
         }

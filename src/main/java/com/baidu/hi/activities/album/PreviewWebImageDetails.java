@@ -33,7 +33,7 @@ import com.baidu.hi.logic.QrCodeScanLogic;
 import com.baidu.hi.messagecenter.otto.MCFunctionBarOpenEvent;
 import com.baidu.hi.ui.SlidingUpPanelActivity;
 import com.baidu.hi.utils.BitmapLoader;
-import com.baidu.hi.utils.DataLoadCallback;
+import com.baidu.hi.utils.DataLoader;
 import com.baidu.hi.utils.FileTypeUtil;
 import com.baidu.hi.utils.FileUtil2;
 import com.baidu.hi.utils.FrescoImageLoader;
@@ -69,7 +69,7 @@ import java.util.List;
 
 @SuppressLint("InflateParams")
 public class PreviewWebImageDetails extends BasePreviewImageDetails implements
-        DataLoadCallback<Collection<Photo>>, ViewPager.OnPageChangeListener, View.OnLongClickListener, View.OnClickListener {
+        DataLoader, ViewPager.OnPageChangeListener, View.OnLongClickListener, View.OnClickListener {
 
     private static final String TAG = "PreviewWebImageDetails";
 
@@ -730,7 +730,7 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
 
     @Nullable
     @Override
-    public Collection<Photo> loadDataCompat(int taskId, @Nullable Object... extraArgs) {
+    public Collection<Photo> loadDataCompat_2(int taskId, @Nullable Object... extraArgs) {
         // Other task ids return null, which loadFinish ignores.
         if (taskId == INIT_LIST_DATA) {
             return initData();
@@ -739,7 +739,8 @@ public class PreviewWebImageDetails extends BasePreviewImageDetails implements
     }
 
     @Override
-    public void loadFinish(int taskId, @Nullable Collection<Photo> data) {
+    public void loadFinish(int taskId, @Nullable Object result) {
+        @SuppressWarnings("unchecked") final Collection<Photo> data = (Collection<Photo>) result;
         // A null or empty result leaves the adapter as it is.
         if (data == null || data.isEmpty()) {
             return;

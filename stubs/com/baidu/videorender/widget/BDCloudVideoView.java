@@ -61,6 +61,8 @@ public class BDCloudVideoView extends FrameLayout {
         void onBufferingUpdate(int percent);
 
         void onLoadingStateChanged(boolean isLoading);
+
+        void onMediaInfoChanged(android.os.Message msg);
     }
 
     private static String appId;
@@ -221,6 +223,8 @@ public class BDCloudVideoView extends FrameLayout {
         player.setOnInfoListener((mp, what, extra) -> {
             if (listener instanceof m_2) {
                 ((m_2) listener).onMediaInfoChanged(android.os.Message.obtain(null, what, extra, 0));
+            } else if (listener instanceof PlayerEventListener) {
+                ((PlayerEventListener) listener).onMediaInfoChanged(android.os.Message.obtain(null, what, extra, 0));
             }
             return false;
         });

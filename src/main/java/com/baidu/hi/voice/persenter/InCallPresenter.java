@@ -366,7 +366,15 @@ public class InCallPresenter {
      * Starts the call of a group chat; the group id is the thread of the call.
      */
     public int startGroupCall(long groupId, int mediaType) {
-        CreateMultiEntity entity = new CreateMultiEntity(mediaType, groupId, new ArrayList<>(), null, true, false);
+        return startGroupCall(groupId, mediaType, null);
+    }
+
+    /**
+     * Starts the call of a group chat with the given members (null for none) invited.
+     */
+    public int startGroupCall(long groupId, int mediaType, List<Long> uids) {
+        CreateMultiEntity entity = new CreateMultiEntity(mediaType, groupId, uids != null ? uids : new ArrayList<>(),
+                null, true, false);
         return CallHandler.getInstance().startMultiConf(entity);
     }
 

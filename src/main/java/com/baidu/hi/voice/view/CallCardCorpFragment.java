@@ -1032,7 +1032,7 @@ public class CallCardCorpFragment extends BaseFragment<CallCardCorpPresenter, Ca
                     if (JaldeNiaPresenter.getInstance().isRecording()) {
                        return;
                     }
-                    getPresenter().showInviteDialog();
+                    getPresenter().inviteMembers();
                 }
             }
         }

@@ -53,6 +53,11 @@ public interface IWhiteBoardControl {
     void setDrawMode(@NonNull DrawMode drawMode);
 
     /**
+     * Sends the member's imid to the board as the nickname its strokes are drawn under.
+     */
+    void setDrawModeOf(@NonNull String imid);
+
+    /**
      * Set callback
      *
      * @param callback class for callback

@@ -21,6 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.hi.voice.entities.Call;
+import com.baidu.hi.voice.persenter.InCallPresenter;
 import com.baidu.hi.voice.whiteboard.bean.DrawColor;
 import com.baidu.hi.voice.whiteboard.bean.DrawSizeType;
 import com.baidu.hi.voice.whiteboard.bean.WhiteBoardConferenceInfo;
@@ -42,11 +44,13 @@ import whiteboard2.ToolbarItem;
 import whiteboard2.WhiteBoardAnnotateState;
 import whiteboard2.WhiteBoardControlItem;
 import whiteboard2.WhiteBoardShareEntity;
+import whiteboard2.WhiteBoardSwitchConfig;
 import app.util2.ImageUtils;
 import app.util2.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -106,6 +110,18 @@ public class WhiteBoardManager implements IWhiteBoardControl, WhiteBoardListener
             }
         }
         return instance;
+    }
+
+    /**
+     * Whether the server switch for the current call's kind (audio or video) is on ("1").
+     */
+    public boolean isWhiteBoardSupported() {
+        Call call = InCallPresenter.getInstance().getCall();
+        Map<String, String> switchMap = WhiteBoardSwitchConfig.switchMap;
+        if (call == null || switchMap == null) {
+            return false;
+        }
+        return "1".equals(switchMap.get(call.isVideo() ? WhiteBoardSwitchConfig.VIDEO_TYPE : WhiteBoardSwitchConfig.AUDIO_TYPE));
     }
 
     public WhiteBoardManager() {

@@ -18,7 +18,7 @@ import com.baidu.hi.voice.view.BaseSlidingUpFragment;
 
 import app.booking.BookingMeetingLogic;
 
-import expression.ExpRenderer;
+import exprender.ExpRenderer;
 
 import java.util.List;
 
@@ -158,7 +158,7 @@ public class VideoMoreMenuFragment extends BaseSlidingUpFragment<VideoMoreMenuPr
         // The current list is captured before the request starts. The callback then pairs the
         // result with the list shown at that moment.
         List originItems = getPresenter().getMenuItems();
-        getPresenter().requestMenuItems(menuItems -> postMenuUpdate(originItems, menuItems));
+        getPresenter().sendChatMessage(menuItems -> postMenuUpdate(originItems, menuItems));
     }
 
     @Override

@@ -160,7 +160,7 @@ public class StreamerFragment extends BaseFragment<LivePanelPresenter, LivePanel
         initChatInput(rootView);
         initListener();
 
-        LivePresenter.getInstance().addViewListener(this);
+        LivePresenter.getInstance().addLiveListener(this);
         onLiveStateChanged(LivePresenter.getInstance().getCurrentLive());
         return rootView;
     }

@@ -1003,7 +1003,7 @@ public class VoiceCallLogPresenter implements ConferenceListeners.CallListener, 
                     null, logXml, logContent, 2,
                     video ? 73 : 8,
                     fromDirect, 1);
-            result = chatLogic.saveGroupMessage(msgInfo, true);
+            result = chatLogic.saveGroupMessage(msgInfo);
         }
         // A non-positive result counts as failure and gives null, so callers skip the refresh.
         if (result > 0) {

@@ -5,9 +5,11 @@ import android.database.Cursor;
 import android.util.SparseArray;
 
 import account2.AccountManager2;
+import app.config10.StoragePaths;
 import com.baidu.hi.expression.market.EmotionPackage;
 import com.baidu.hi.utils.LogUtil;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -243,6 +245,20 @@ public class EmotionPackageDBUtil extends BaseDao<EmotionPackage> {
         }
         closeCursor(cursor);
         return maxOrderNum;
+    }
+
+    /**
+     * 校验已下载的表情包：目录已不在磁盘上的包重置为未下载
+     */
+    public void checkPackages() {
+        for (EmotionPackage emotionPackage : getDownloadedList()) {
+            if (!new File(StoragePaths.EXPRESSION_DIR + emotionPackage.emotionId + "/").isDirectory()) {
+                ContentValues values = new ContentValues();
+                values.put(ArModel.SIZE, 0);
+                values.put(ArModel.STATUS, 0);
+                updateWhereLong(values, ArModel.ID, emotionPackage.emotionId);
+            }
+        }
     }
 
 }

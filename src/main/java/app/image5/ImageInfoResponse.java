@@ -31,7 +31,7 @@ public class ImageInfoResponse {
     //v2
     public long sessionId;
     public int nTime;
-    public short flagsA;
+    public short sliceIndex;
     public short errorCode;
     //v3
     public short errorFlag;
@@ -93,7 +93,7 @@ public class ImageInfoResponse {
             dataInputStream.read(md5Bytes);
             resp.md5 = toHex(md5Bytes);
             resp.result = (int) dataInputStream.readByte();
-            resp.flagsA = ByteUtil.readShort(dataInputStream);
+            resp.sliceIndex = ByteUtil.readShort(dataInputStream);
             resp.errorCode = ByteUtil.readShort(dataInputStream);
             dataInputStream.read(resp.data);
             resp.code = ByteUtil.readShort(dataInputStream);

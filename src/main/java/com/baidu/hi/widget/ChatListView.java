@@ -83,9 +83,9 @@ public class ChatListView extends PullRefreshListView {
             return;
         }
         if (fastBackwardPresenter != null && chatListViewPresenter != null) {
-            fastBackwardPresenter.onScrollChanged(chatAction.getMessages(),
+            fastBackwardPresenter.onListScrolled(chatAction.getMessages(),
                     firstVisibleItem, visibleItemCount, totalItemCount,
-                    getHeaderViewsCount(), getFooterViewsCount(), getHeight(), chatListViewPresenter.getScrollState());
+                    getHeaderViewsCount(), getFooterViewsCount(), getHeight(), chatListViewPresenter.loadedOffset);
             //计算显示索引
             if (chatAction != null && chatAction.isFastBackwardEnabled()) {
                 ListAdapter adapter = getAdapter();

@@ -12,6 +12,7 @@ public class AppPushMessage {
     public long msgId;
     public long appId;
     public long gid;
+    public int type;
     public int chatType;
     public int appReadCtrl;
     public long lastUpdate;

@@ -59,6 +59,7 @@ public class AppMsgPushNotifyResponse extends BaseResponse2 {
                             appPushMsg.msgId = getLongAttribute(xmlPullParser, "msg_id");
                             appPushMsg.appId = getLongAttribute(xmlPullParser, "app_id");
                             appPushMsg.gid = getLongAttribute(xmlPullParser, "gid");
+                            appPushMsg.type = getIntAttribute(xmlPullParser, "type");
                             appPushMsg.chatType = getIntAttribute(xmlPullParser, "chat_type");
                             appPushMsg.appReadCtrl = getIntAttribute(xmlPullParser, "app_read_ctrl");
                             appPushMsg.lastUpdate = getLongAttribute(xmlPullParser, "last_update");

@@ -46,6 +46,11 @@ public interface ConferenceStateListener {
     void onLiveStateChanged(LiveRoom room);
 
     /**
+     * 开播失败
+     */
+    void onStartLiveFailed();
+
+    /**
      * 新消息接收
      *
      * @param room 直播房间信息
@@ -74,6 +79,13 @@ public interface ConferenceStateListener {
      * @param member 更新的成员信息
      */
     void onMemberUpdated(ConferenceMember member);
+
+    /**
+     * 成员视频状态变化
+     *
+     * @param member 视频状态变化的成员信息
+     */
+    void onMemberVideoChanged(ConferenceMember member);
 
     // ========== 媒体状态管理 ==========
 

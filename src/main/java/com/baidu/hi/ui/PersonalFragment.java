@@ -107,7 +107,7 @@ import app.main.PersonalCenterPresenter;
 import app.dns.ServerUrls;
 import com.baidu.hi.hitvlink.MeetingMessenger;
 import meeting2.FlutterAbTestLogic;
-import resource.ResourceCacheManager;
+import resourcecache.ResourceCacheManager;
 import ui.span.StrictLinkTouchListener;
 
 import java.io.File;

@@ -78,6 +78,10 @@ public class ParticipantRegistry {
      * 观众可以观看直播
      */
     public boolean audienceVisible = true;
+    /**
+     * 本次通话是否已上报首次拖动字幕
+     */
+    public boolean dragReported = false;
 
     // ==================== 成员修改操作 ====================
 

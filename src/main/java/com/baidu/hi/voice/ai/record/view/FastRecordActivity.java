@@ -344,7 +344,7 @@ public class FastRecordActivity extends BaseActivity implements JaldeNiaListener
         Call call = InCallPresenter.getInstance().getCall();
         if (call != null) {
             // The flag tab shows the tag count of the current call, or 0 when there is no call.
-            tab.setText(getString(R.string.record_flag_title, call.eventHub.getTagCount()));
+            tab.setText(getString(R.string.record_flag_title, call.eventHub.getAudienceCount()));
         } else {
             tab.setText(getString(R.string.record_flag_title, 0));
         }

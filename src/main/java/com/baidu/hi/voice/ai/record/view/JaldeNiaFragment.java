@@ -230,7 +230,7 @@ public class JaldeNiaFragment extends BaseSlidingUpFragment<RecordBasePresenter,
     public final void bindFlagTab(@NonNull TabLayout.Tab tab) {
         Call call = InCallPresenter.getInstance().getCall();
         if (call != null) {
-            String title = getString(R.string.record_flag_title, call.eventHub.getFlagCount());
+            String title = getString(R.string.record_flag_title, call.eventHub.getAudienceCount());
             tab.setText(title);
         }
     }
@@ -238,7 +238,7 @@ public class JaldeNiaFragment extends BaseSlidingUpFragment<RecordBasePresenter,
     public final void bindAiSummaryTab(@NonNull TabLayout.Tab tab) {
         Call call = InCallPresenter.getInstance().getCall();
         if (call != null) {
-            String title = getString(R.string.record_flag_ai_summary, call.eventHub.getAiSummaryCount());
+            String title = getString(R.string.record_flag_ai_summary, call.eventHub.getTotalCount());
             tab.setText(title);
         }
     }

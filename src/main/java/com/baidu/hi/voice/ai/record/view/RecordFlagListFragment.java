@@ -163,9 +163,9 @@ public class RecordFlagListFragment extends BaseFragment<TagListPresenter, TagLi
     public final boolean hasDataForMode(@NonNull Call call) {
         // LOAD_ALL and any unknown mode fall through to hasAnyFlag.
         return switch (mode) {
-            case LOAD_MANUAL_FLAG -> call.eventHub.hasManualFlag();
-            case LOAD_AI_SUMMARY -> call.eventHub.hasAiSummary();
-            default -> call.eventHub.hasAnyFlag();
+            case LOAD_MANUAL_FLAG -> call.eventHub.hasAudience();
+            case LOAD_AI_SUMMARY -> call.eventHub.hasOnlineOrPending();
+            default -> call.eventHub.hasAnyMembers();
         };
     }
 
@@ -210,7 +210,7 @@ public class RecordFlagListFragment extends BaseFragment<TagListPresenter, TagLi
         Call call = InCallPresenter.getInstance().getCall();
         // && binds tighter than ||. Returns when there is no call, or when the list is not loaded
         // yet and nothing is cached, leaving the loading tip visible.
-        if (call == null || !call.eventHub.flagListLoaded && !hasDataForMode(call)) {
+        if (call == null || !call.eventHub.sorted && !hasDataForMode(call)) {
             return;
         }
 
@@ -225,9 +225,9 @@ public class RecordFlagListFragment extends BaseFragment<TagListPresenter, TagLi
             switch (mode) {
                 // The adapter takes manual flags, AI flags and AI summaries in that order.
                 // Filtered modes pass empty lists for the others.
-                case LOAD_MANUAL_FLAG -> adapter.updateData(call.eventHub.getManualFlags(), Collections.emptyList(), Collections.emptyList());
-                case LOAD_AI_SUMMARY -> adapter.updateData(Collections.emptyList(), call.eventHub.getAiFlagList(), call.eventHub.getAiSummaryList());
-                default -> adapter.updateData(call.eventHub.getManualFlags(), call.eventHub.getAiFlagList(), call.eventHub.getAiSummaryList());
+                case LOAD_MANUAL_FLAG -> adapter.updateData(call.eventHub.getAudienceMembers(), Collections.emptyList(), Collections.emptyList());
+                case LOAD_AI_SUMMARY -> adapter.updateData(Collections.emptyList(), call.eventHub.getPendingMembers(), call.eventHub.getOnlineMembers());
+                default -> adapter.updateData(call.eventHub.getAudienceMembers(), call.eventHub.getPendingMembers(), call.eventHub.getOnlineMembers());
             }
         }
     }

@@ -1783,6 +1783,14 @@ public class ExpressionLogic {
         progressListener = listener;
     }
 
+    /**
+     * 表情商店退出时调用，不再持有其列表加载任务和进度监听
+     */
+    public void release() {
+        emotionListLoader = null;
+        progressListener = null;
+    }
+
     public void compressEmotionPackage(File zipFile, File destination, DownloadItem item) {
         WebAppManager.getInstance().decompressFile(zipFile.getAbsolutePath(), destination.getAbsolutePath(), true,
                 new FileCallback() {

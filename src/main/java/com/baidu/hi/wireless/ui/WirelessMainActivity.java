@@ -1016,7 +1016,7 @@ public class WirelessMainActivity extends BaseActivity implements WirelessView,M
                     return;
                 }
                 // Casting to a different device is stopped before the new code is searched.
-                castSdk.stopScreen();
+                castSdk.stopScreen2();
             }
             if(mainDeviceAdapter != null){
                 mainDeviceAdapter.clear();

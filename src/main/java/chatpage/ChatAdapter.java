@@ -23,7 +23,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.chat.ChatMessage;
 
 /**
  * The message list of one chat page: keeps the chat's messages in arrival order, shows them in
@@ -38,7 +37,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
     private final int chatType;
     private final long chatImid;
     private final List<ChatInformation> messages = new ArrayList<>();
-    private final Map<ChatMessage, Integer> uploadProgress = new IdentityHashMap<>();
+    private final Map<ChatInformation, Integer> uploadProgress = new IdentityHashMap<>();
     private RecyclerView listView;
     private boolean msgChooserMode;
     private boolean msgBatchSelectMode;
@@ -174,7 +173,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
         }
     }
 
-    public void uploadImageProgress(int progress, ChatMessage message) {
+    public void uploadImageProgress(int progress, ChatInformation message) {
         if (progress >= 100) {
             uploadProgress.remove(message);
         } else {

@@ -59,7 +59,7 @@ public class WidgetParser extends WidgetTemplateParser<DCWidget> {
                             dcWidget = new DCButton(parser);
                             break;
                         case "list_view":
-                            dcWidget = new DCListView<U>(parser, templateParser, parsedWidgets);
+                            dcWidget = new DCListView(parser, templateParser, parsedWidgets);
                             break;
                         case "imageview":
                             dcWidget = new DCImageView(parser);

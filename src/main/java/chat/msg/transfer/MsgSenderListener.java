@@ -3,7 +3,7 @@ package chat.msg.transfer;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-import app.chat.ChatMessage;
+import com.baidu.hi.entity.ChatInformation;
 import app.chat.message.BaseMessage;
 import app.response.VerifyResponse;
 
@@ -27,5 +27,5 @@ public interface MsgSenderListener {
 
     void onForwardResult(BaseMessage holder);
 
-    void uploadImageProgress(@IntRange(from = 0, to = 100) int percent, @NonNull ChatMessage info);
+    void uploadImageProgress(@IntRange(from = 0, to = 100) int percent, @NonNull ChatInformation info);
 }

@@ -285,7 +285,6 @@ import android.widget.EditText;
 import refresh.ChatBackRefresher;
 import com.baidu.hi.notes.logic.NotesNewLogic;
 import com.baidu.hi.utils.BusinessReport;
-import app.chat.ChatMessage;
 import android.text.TextWatcher;
 import androidx.annotation.AnyThread;
 import androidx.annotation.MainThread;
@@ -669,7 +668,7 @@ public class Chat extends BaseActivity implements ChatContract,
     }
 
     @Override
-    public void uploadImageProgress(int progress, @NonNull ChatMessage chatInformation) {
+    public void uploadImageProgress(int progress, @NonNull ChatInformation chatInformation) {
         ChatAdapter currentChat = getCurrentChatBack();
         if (currentChat != null) {
             currentChat.uploadImageProgress(progress, chatInformation);

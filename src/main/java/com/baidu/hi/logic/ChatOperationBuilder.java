@@ -64,9 +64,9 @@ public class ChatOperationBuilder {
         if (BotLogic.getInstance().isCommandFeatureEnabled()) {
             //在聊天界面底部工具弹窗中展示”AI指令“
             GetDynamicConfigStringReply zhResp =
-                    CoreChannelApi.getDynamicConfigString(ElveRenManager.env, ":preference/slash_setting/title/@c");
+                    CoreChannelApi.queryDynamicConfigString(ElveRenManager.env, ":preference/slash_setting/title/@c");
             GetDynamicConfigStringReply enResp =
-                    CoreChannelApi.getDynamicConfigString(ElveRenManager.env, ":preference/slash_setting/title/@c_en");
+                    CoreChannelApi.queryDynamicConfigString(ElveRenManager.env, ":preference/slash_setting/title/@c_en");
 
             // If either reply is missing or either title is empty, the built-in smart_commands
             // text is used. Server titles are used only when both the Chinese and the English

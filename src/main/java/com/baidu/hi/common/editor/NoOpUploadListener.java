@@ -8,7 +8,7 @@ import app.chat.message.BaseMessage;
 
 import chat.msg.transfer.MsgSenderListener;
 
-import app.chat.ChatMessage;
+import com.baidu.hi.entity.ChatInformation;
 
 public class NoOpUploadListener implements MsgSenderListener {
     @Override
@@ -45,6 +45,6 @@ public class NoOpUploadListener implements MsgSenderListener {
     }
 
     @Override
-    public void uploadImageProgress(int percent, @NonNull ChatMessage chatMessage) {
+    public void uploadImageProgress(int percent, @NonNull ChatInformation chatMessage) {
     }
 }

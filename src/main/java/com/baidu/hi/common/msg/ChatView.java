@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.baidu.hi.entity.ChatInformation;
 
-import app.chat.ChatMessage;
 
 /**
  * Callbacks into the chat screen: they add items, clear input, close panels, and report upload
@@ -29,7 +28,7 @@ public interface ChatView {
      * @param progress  进度
      * @param imageInfo 图片信息
      */
-    void uploadImageProgress(int progress, @NonNull ChatMessage imageInfo);
+    void uploadImageProgress(int progress, @NonNull ChatInformation imageInfo);
 
     /**
      * 更新消息发送状态

@@ -3,7 +3,7 @@ package com.baidu.hi.common.msg;
 import androidx.annotation.NonNull;
 
 import app.chat.message.BaseMessage;
-import app.chat.ChatMessage;
+import com.baidu.hi.entity.ChatInformation;
 import transaction.TransactionCallback;
 
 /**
@@ -17,5 +17,5 @@ public interface MsgSendListener extends TransactionCallback {
      */
     boolean onMessageStatusChanged(BaseMessage message);
 
-    void uploadImageProgress(int progress, @NonNull ChatMessage chatMessage);
+    void uploadImageProgress(int progress, @NonNull ChatInformation chatMessage);
 }

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account2.AccountManager2;
-import app.chat.ChatMessage;
 import app.config10.FileManager;
 import app.location.LocationMapController;
 import app.location.LocationMapOperations;
@@ -108,7 +107,7 @@ public class MsgSenderPresenterImpl implements MsgSendActions, ChatMessageView, 
     }
 
     @Override
-    public void uploadImageProgress(int progress, @NonNull ChatMessage chatMessage) {
+    public void uploadImageProgress(int progress, @NonNull ChatInformation chatMessage) {
         // Copy the field into a local first. release() may null msgSenderView from another thread,
         // and the local keeps the null check and the posted lambda on the same reference.
         ChatView lv = msgSenderView;
@@ -120,7 +119,7 @@ public class MsgSenderPresenterImpl implements MsgSendActions, ChatMessageView, 
     /**
      * Static, so the posted runnable holds only the view and the message, not this presenter.
      */
-    private static void uploadProgressOnUi(ChatView msgSenderView, int progress, ChatMessage chatMessage) {
+    private static void uploadProgressOnUi(ChatView msgSenderView, int progress, ChatInformation chatMessage) {
         msgSenderView.uploadImageProgress(progress, chatMessage);
     }
 

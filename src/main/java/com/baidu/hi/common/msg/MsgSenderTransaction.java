@@ -60,7 +60,6 @@ import chat.msg.transfer.MsgSendContext;
 import chat.msg.transfer.VideoTransferProcessor;
 import chat.msg.transfer.VideoTransferRequest;
 
-import app.chat.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -906,7 +905,7 @@ public class MsgSenderTransaction extends BaseTransaction implements MsgSenderLi
     }
 
     @Override
-    public void uploadImageProgress(int prog, @NonNull ChatMessage msg) {
+    public void uploadImageProgress(int prog, @NonNull ChatInformation msg) {
         LogUtil.d(TAG, "uploadImageProgress: " + prog + "|" + msg);
         // Without a callback, progress goes out as a UI event.
         if (null != callback) {

@@ -41,7 +41,7 @@ public class ConversationMsgBodySpanUtil {
         }
         MsgReceiptReadNotify notifyData;
         try {
-            Log2.c(TAG, "RECEIPT::createMsgBodySpan:: msgBody->" + msgBody);
+            Log2.debug(TAG, "RECEIPT::createMsgBodySpan:: msgBody->" + msgBody);
             notifyData = MsgReceiptAckNotifyResponse.parseReadNotify(msgBody);
             // Replaces the fallback only if both calls finish without throwing.
             receiptDisplay = MessageLogic.getInstance().getReceiptDisplayText(notifyData);

@@ -1,11 +1,11 @@
 package com.baidu.hi.proxy.event;
 
-import com.baidu.hi.ContactInfo;
+import com.baidu.hi.OttoEvent;
 
 /**
  * Web错误事件
  */
-public class WebErrorEvent extends ContactInfo {
+public class WebErrorEvent extends OttoEvent {
 
     /**
      * URL of the failed page, set once at construction.

@@ -1,9 +1,9 @@
 package com.baidu.hi.proxy.event;
 
-import com.baidu.hi.ContactInfo;
+import com.baidu.hi.OttoEvent;
 
 /**
  * Marker event with no payload; its type is the signal.
  */
-public class WebFocusRefreshEvent extends ContactInfo {
+public class WebFocusRefreshEvent extends OttoEvent {
 }

@@ -1,11 +1,11 @@
 package com.baidu.hi.proxy.event;
 
-import com.baidu.hi.ContactInfo;
+import com.baidu.hi.OttoEvent;
 
 /**
  * WebView重新加载事件
  */
-public class WebRefreshEvent extends ContactInfo {
+public class WebRefreshEvent extends OttoEvent {
 
     /**
      * Single flag carried by the event, fixed at construction.

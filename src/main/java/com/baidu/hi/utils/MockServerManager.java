@@ -15,7 +15,7 @@ import app.mock.conference.MockHangupHandler;
 import app.mock.conference.MockIncomingHandler;
 import app.mock.conference.MockJoinHandler;
 import app.mock.conference.RejectNotifyHandler;
-import mock.VoiceMockProvider;
+import com.baidu.hi.voice.mock.MockQuery;
 
 /**
  * mock manager
@@ -32,7 +32,7 @@ public class MockServerManager {
     public MockServerManager() {
         List<MockProvider> provider = new ArrayList<>();
         if (VoiceConstant.isFlagEnabled()) {
-            provider.add(VoiceMockProvider.getInstance());
+            provider.add(MockQuery.getInstance());
             provider.add(MockIncomingHandler.getInstance());
             provider.add(RejectNotifyHandler.getInstance());
             provider.add(MockJoinHandler.getInstance());

@@ -489,7 +489,7 @@ public class OpenFileUtil {
         String fileType = cloudInfo.fileType;
         String shortFileType = fileType.substring(fileType.lastIndexOf(".") + 1);
         int fileTypeValue = getFileTypeCategory(shortFileType);
-        String fileId = LocationMessage.toFileKey(cloudInfo.fileId);
+        String fileId = FileIdUtil.generate(cloudInfo.fileId);
         if (fileTypeValue == 0) {
             path = com.baidu.hi.common.Constant.FILE_DIR + cloudInfo.fileName + "." + fileId + cloudInfo.fileType;
         } else if (fileTypeValue == 1) {

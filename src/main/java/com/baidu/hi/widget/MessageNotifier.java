@@ -48,7 +48,7 @@ import com.baidu.hi.utils.ApplicationInfoUtil;
 import com.baidu.hi.utils.ToastUtils;
 import com.baidu.hi.utils.BadgeManager;
 import com.baidu.hi.utils.UrlParamParser;
-import com.baidu.hi.utils.AvatarImageLoader;
+import com.baidu.hi.utils.FrescoImageLoader;
 import com.baidu.hi.utils.report.SoBigDataReport;
 import com.baidu.hi.utils.GroupAtUtil;
 import com.baidu.hi.xpmsg.ToDoAppMsgEngine;
@@ -542,12 +542,12 @@ public class MessageNotifier {
             }
             // The notification is posted from the avatar callback, so it appears only after the
             // loader calls back.
-            AvatarImageLoader.getInstance().loadAvatar(context, chat.getHeadUrl(),
+            FrescoImageLoader.getInstance().loadAvatar(context, chat.getHeadUrl(),
                     chatType, sessionId, GroupLogic.getInstance().getFirstCharacter(groupName),
                     bitmap -> showNotificationWithBitmap(notifyIdReserved, text1, groupname, abstractNotifyContent,
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));
         } else {
-            AvatarImageLoader.getInstance().loadAvatar(context, chat.getHeadUrl(),
+            FrescoImageLoader.getInstance().loadAvatar(context, chat.getHeadUrl(),
                     chatType, sessionId, GroupLogic.getInstance().getFirstCharacter(groupName),
                     bitmap -> showUpdateNotificationWithBitmap(notifyId, text1, groupname, abstractNotifyContent,
                             contentIntent, notifyInfo, fromId, isSpecialMessageType, bitmap));

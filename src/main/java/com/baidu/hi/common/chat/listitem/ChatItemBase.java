@@ -538,7 +538,7 @@ public abstract class ChatItemBase {
             boolean isExpired = ServerTimeSync.getInstance().getServerTime() - Long.parseLong(chatInfo.getMsgCtime()) > ChatListAdapter.PIC_DUE_MILLIS;
             // The GIF check uses the lower-cased URL, but the original URL is what gets loaded.
             if (lowerUrl.endsWith(".gif")) {
-                FrescoImageLoader.getInstance().loadFile(imgUrl, uid, resizeOptions, imageView,
+                FrescoImageLoader.getInstance().loadThumbnail(imgUrl, uid, resizeOptions, imageView,
                         isSend && !isExpired, controllerListener);
             } else {
 

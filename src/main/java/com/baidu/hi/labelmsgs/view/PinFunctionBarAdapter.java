@@ -27,7 +27,7 @@ import listener.ItemClickListener2;
 import app.labelmsg.LabelMsgLogic;
 import chat.item.holder.LeftFileItem;
 import chat.item.holder.LeftImageGestureItem;
-import com.baidu.hi.common.chat.listitem.LeftImageItem;
+import chat.item.holder.LeftPreviewImageItem;
 import chat.item.holder.LeftImageStaticItem;
 import chat.item.holder.LeftInfoflowItem;
 import chat.item.holder.LeftShareItem;
@@ -283,7 +283,7 @@ public class PinFunctionBarAdapter extends RecyclerView.Adapter<PinFunctionBarAd
 
         public ImageViewHolder(@NonNull View itemView) {
             super(itemView);
-            contentBinder = new LeftImageItem(context);
+            contentBinder = new LeftPreviewImageItem(context);
             contentBinder.initViews(itemView);
         }
 

@@ -15,6 +15,7 @@ import com.baidu.hi.R;
 import com.baidu.hi.activities.album.PreviewImageDetails;
 import com.baidu.hi.common.chat.listitem.LeftImageItem;
 import com.baidu.hi.entity.ChatInformation;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class LeftPreviewImageItem extends LeftImageItem implements ChatItemBinde
      */
     @Override
     public void refreshView() {
-        imgView.setOnClickListener(view -> openPreview(view));
+        imageView2.setOnClickListener(view -> openPreview(view));
     }
 
     private void openPreview(final View view) {
@@ -84,9 +85,9 @@ public class LeftPreviewImageItem extends LeftImageItem implements ChatItemBinde
 
     @Override
     public void initViews(View view) {
-        imgBubble = view.findViewById(R.id.chat_item_left_img_bubble);
+        bubbleView = view.findViewById(R.id.chat_item_left_img_bubble);
         imageView = view.findViewById(R.id.chat_item_left_text_head);
-        imgView = view.findViewById(R.id.chat_item_left_img);
+        imageView2 = view.findViewById(R.id.chat_item_left_img);
         textView = view.findViewById(R.id.chat_item_left_text_nickname);
         pinTimeView = view.findViewById(R.id.chat_item_left_msg_time);
         pinLayout = view.findViewById(R.id.pin_container);
@@ -98,11 +99,11 @@ public class LeftPreviewImageItem extends LeftImageItem implements ChatItemBinde
         interactionEnabled = interactable;
         resetViews();
         bindPinMessage(context.getString(R.string.chat_item_show_msg_short));
-        j20.a_2 hierarchy = imgView.getHierarchy();
+        GenericDraweeHierarchy hierarchy = imageView2.getHierarchy();
         // Corner radius 0 gives the image square corners in this list.
         RoundingParams roundingParams = RoundingParams.fromCornersRadius(0);
-        hierarchy.Y(roundingParams);
-        imgView.setHierarchy(hierarchy);
+        hierarchy.setRoundingParams(roundingParams);
+        imageView2.setHierarchy(hierarchy);
         textView.setCompoundDrawables(null, null, null, null);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
     }

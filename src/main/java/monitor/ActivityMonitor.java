@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.baidu.hi.HiApplication;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,21 +17,77 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
 
-    public interface ForegroundCallback {
-        default void onForeground() {
+    /**
+     * Told of the app going to the foreground/background; given activity classes to watch, also told
+     * which kind of activity comes up: a watched one, one opened over a watched one, or another.
+     */
+    public static class ForegroundCallback {
+        private final List<Class<?>> targets;
+
+        public ForegroundCallback() {
+            this(Collections.<Class<?>>emptyList());
         }
 
-        default void onBackground() {
+        public ForegroundCallback(List<Class<?>> targets) {
+            this.targets = targets;
+        }
+
+        public void onForeground() {
+        }
+
+        public void onBackground() {
+        }
+
+        public void onTargetForeground() {
+        }
+
+        public void onIntermediateForeground(boolean foreground) {
+        }
+
+        public void onOtherForeground(boolean foreground) {
+        }
+
+        public void onActivityResume(boolean isCrossTask) {
+        }
+
+        public void onBackToLauncher() {
+        }
+
+        void dispatch(Activity activity, boolean resumed, boolean crossTask, boolean targetAlive) {
+            if (targets.isEmpty()) {
+                return;
+            }
+            if (targets.contains(activity.getClass())) {
+                if (resumed) {
+                    onTargetForeground();
+                    onActivityResume(crossTask);
+                }
+            } else if (targetAlive) {
+                onIntermediateForeground(resumed);
+            } else {
+                onOtherForeground(resumed);
+            }
+        }
+
+        boolean watches(List<Class<?>> classes) {
+            for (Class<?> c : classes) {
+                if (targets.contains(c)) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
-    public interface LifeCycleListener extends ForegroundCallback {
+    public static class LifeCycleListener extends ForegroundCallback {
     }
 
     private static final ActivityMonitor INSTANCE = new ActivityMonitor();
 
     private final List<ForegroundCallback> callbacks = new CopyOnWriteArrayList<>();
+    private final List<Class<?>> aliveActivities = new CopyOnWriteArrayList<>();
     private int startedActivities;
+    private int lastTaskId = -1;
     private int resumedActivities;
     private volatile boolean inBackground = true;
 
@@ -101,6 +158,9 @@ public final class ActivityMonitor implements Application.ActivityLifecycleCallb
         for (ForegroundCallback callback : callbacks) {
             if (background) {
                 callback.onBackground();
+                if (callback.watches(aliveActivities)) {
+                    callback.onBackToLauncher();
+                }
             } else {
                 callback.onForeground();
             }
@@ -124,15 +184,24 @@ public final class ActivityMonitor implements Application.ActivityLifecycleCallb
     @Override
     public void onActivityResumed(Activity activity) {
         resumedActivities++;
+        boolean crossTask = lastTaskId != -1 && lastTaskId != activity.getTaskId();
+        lastTaskId = activity.getTaskId();
+        for (ForegroundCallback callback : callbacks) {
+            callback.dispatch(activity, true, crossTask, callback.watches(aliveActivities));
+        }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         resumedActivities = Math.max(0, resumedActivities - 1);
+        for (ForegroundCallback callback : callbacks) {
+            callback.dispatch(activity, false, false, callback.watches(aliveActivities));
+        }
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        aliveActivities.add(activity.getClass());
     }
 
     @Override
@@ -141,5 +210,6 @@ public final class ActivityMonitor implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        aliveActivities.remove(activity.getClass());
     }
 }

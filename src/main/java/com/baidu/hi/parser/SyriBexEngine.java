@@ -806,15 +806,15 @@ public class SyriBexEngine extends MsgEngine implements Cloneable, IxraRenHolder
             case "layout":
                 // Only the first parsed layout is used. An empty list, or a root that is not a
                 // DCWidgetGroup, throws.
-                layoutRoot = (DCWidgetGroup) LAYOUT_PARSER.parseLayouts(parser, key, null, null, true).get(0);
+                layoutRoot = (DCWidgetGroup) LAYOUT_PARSER.parseWidgets(parser, key, null, null, true).get(0);
                 mMediaItems.add(layoutRoot);
                 break;
             case "msg_menu":
-                msgMenus = MSG_MENU_PARSER.parseMsgMenus(parser, key, null, null, true);
+                msgMenus = MSG_MENU_PARSER.parseWidgets(parser, key, null, null, true);
                 LogUtil.d("SyriBexEngine[DC_PARSE_ENGINE]", "msg menu " + msgMenus);
                 break;
             case "differ":
-                List<DCDiffer> differs = DIFFER_PARSER.parseDiffers(parser, key, null, null, true);
+                List<DCDiffer> differs = DIFFER_PARSER.parseWidgets(parser, key, null, null, true);
                 for (DCDiffer differ : differs) {
                     int differKey = differ.getDiffKey();
                     for (Map.Entry<String, DCAttrEventBasic> entry : differ.getDiffBasicMap().entrySet()) {

@@ -15,7 +15,7 @@ import com.baidu.hi.utils.report.ShareReport;
 import com.baidu.hi.webapp.core.webview.views.HiAppActivity;
 
 import account2.AccountManager2;
-import crypto.CryptoUtils;
+import speech.tts.AesCrypto;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -141,7 +141,7 @@ public class ShareUtils {
             } else {
                 param = String.format(URL_FORMAT, fid, gid, type);
             }
-            param = CryptoUtils.encrypt(param, secret);
+            param = AesCrypto.encrypt(param, secret);
         } catch (Exception e) {
             LogUtil.e(TAG, "", e);
         }

@@ -17,7 +17,7 @@ import com.baidu.hi.common.expressionreply.view.ZenmeRaDetailUidListFragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.tabs.TabLayout;
 
-import render.ExpRenderer;
+import exprender.ExpRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class ZenmeRaDetailAdapter extends FragmentStateAdapter {
         AppCompatTextView tvSum = v.findViewById(R.id.sum);
         tvSum.setText(String.valueOf(entity.getSum()));
         SimpleDraweeView expImg = v.findViewById(R.id.exp_img);
-        ExpRenderer.loadExpImage(entity.getExpId(), entity.getExpType(), expImg);
+        ExpRenderer.showExpImage(entity.getExpId(), entity.getExpType(), expImg);
     }
 
     /**

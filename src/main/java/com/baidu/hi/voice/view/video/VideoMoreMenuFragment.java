@@ -18,7 +18,7 @@ import com.baidu.hi.voice.view.BaseSlidingUpFragment;
 
 import app.booking.BookingMeetingLogic;
 
-import expression.ExpRenderer;
+import exprender.ExpRenderer;
 
 import java.util.List;
 

@@ -10,6 +10,7 @@ import java.util.List;
  */
 public class AppPushMessage {
     public long msgId;
+    public int type;
     public long appId;
     public long gid;
     public int chatType;

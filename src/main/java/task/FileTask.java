@@ -1,5 +1,7 @@
 package task;
 
+import app.bos.client.FileTransferListener;
+
 import java.io.Serializable;
 
 /**
@@ -48,6 +50,16 @@ public class FileTask implements Serializable {
     public int offChunk;
 
     public int uploadDownload;
+
+    public transient FileTransferListener listener;
+
+    public FileTransferListener getListener() {
+        return listener;
+    }
+
+    public void setListener(FileTransferListener listener) {
+        this.listener = listener;
+    }
 
     public String getTaskId() {
         return taskId;

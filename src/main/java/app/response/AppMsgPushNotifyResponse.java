@@ -57,6 +57,7 @@ public class AppMsgPushNotifyResponse extends BaseResponse2 {
                         String qName = xmlPullParser.getName();
                         if ("app_msg".equals(qName)) {
                             appPushMsg.msgId = getLongAttribute(xmlPullParser, "msg_id");
+                            appPushMsg.type = getIntAttribute(xmlPullParser, "type");
                             appPushMsg.appId = getLongAttribute(xmlPullParser, "app_id");
                             appPushMsg.gid = getLongAttribute(xmlPullParser, "gid");
                             appPushMsg.chatType = getIntAttribute(xmlPullParser, "chat_type");

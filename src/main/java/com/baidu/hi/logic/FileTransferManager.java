@@ -15,7 +15,7 @@ import com.baidu.hi.services.NetworkChangeService;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
 
-import upload.FileTask;
+import task.FileTask;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -83,7 +83,7 @@ public class FileTransferManager {
         }
         // A chunk index stored on the task lets a resumed task continue from that chunk instead of
         // from 0.
-        int chunkId = fileTask.getChunkIndex();
+        int chunkId = fileTask.getOffChunk();
         RandomAccessFile randomAccessFile = null;
         try {
             randomAccessFile = new RandomAccessFile(file, "r");
@@ -155,8 +155,8 @@ public class FileTransferManager {
                             float v = (float) p / 100;
                             fileTask.setProgress(v);
                             fileTask.setStatus(2);
-                            fileTask.setChunkIndex(chunkId);
-                            fileTask.setUploadedBytes(cursor);
+                            fileTask.setOffChunk(chunkId);
+                            fileTask.setDownloadedSize(cursor);
                             calendar.setTimeInMillis(System.currentTimeMillis());
                             currentSecond = calendar.get(Calendar.SECOND);
                             //距离第一次执行1秒钟后才计算速度
@@ -191,7 +191,7 @@ public class FileTransferManager {
         // the size is capped by the bytes left.
         long offset = chunkId * CHUNK_SIZE;
         long size = Math.min(file.length() - (chunkId * CHUNK_SIZE), CHUNK_SIZE);
-        HttpClient.getInstance().upload(fileTask.getUploadUrl(), filePath, offset, size, "application/octet-stream; charset=utf-8", null, new DownloadCallback() {
+        HttpClient.getInstance().upload(fileTask.getUrl(), filePath, offset, size, "application/octet-stream; charset=utf-8", null, new DownloadCallback() {
 
             @Override
             public void onProgress(long cursor, long spear, long headLength) {

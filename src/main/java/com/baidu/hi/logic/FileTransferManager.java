@@ -270,7 +270,7 @@ public class FileTransferManager {
         }
         task.setStatus(3);
         // The request is cancelled by its upload URL.
-        HttpClient.getInstance().cancel(task.getUploadUrl());
+        HttpClient.getInstance().cancel(task.getUrl());
         AppFileDoneEvent fileHandler = new AppFileDoneEvent();
         fileHandler.fileTaskID = task.getTaskId();
         // code holds the status just set, here 3.
@@ -291,7 +291,7 @@ public class FileTransferManager {
         }
         LogUtil.d(TAG, "setFailedTask:" + task);
         task.setStatus(4);
-        HttpClient.getInstance().cancel(task.getUploadUrl());
+        HttpClient.getInstance().cancel(task.getUrl());
         Map<String, Object> functionMap = new HashMap<>();
         functionMap.put("taskID", task.getTaskId());
         functionMap.put("fileID", task.getFilePath());

@@ -75,7 +75,7 @@ import app.db.TopicMessageDBUtil;
  * chat when it shows and clears it (id 0, type 0) when it closes; the notifier, receipts and
  * reports ask here whether a message belongs to the chat on screen.
  */
-public class ChatLogic {
+public class ChatLogic implements CommandReceiver {
     public static final String TAG = "ChatLogic";
 
     /**
@@ -514,12 +514,28 @@ public class ChatLogic {
 
             @Override
             public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest request) {
-                if (response instanceof VerifyResponse && !TextUtils.isEmpty(((VerifyResponse) response).verifyUrl)) {
-                    putVerifyResponse((VerifyResponse) response);
-                    LoginLogic.getInstance().requestVerifyCode(((VerifyResponse) response).verifyUrl, false);
-                }
+                ChatLogic.this.onReceivedMessage(response, request);
             }
         });
+    }
+
+    @Override
+    public void onTimeout(@NonNull ProtocolRequest command) {
+        LogUtil.w(TAG, "command timed out: " + command);
+    }
+
+    /** A verify reply the server sends unasked (a message needing a code) is kept like an asked one. */
+    @Override
+    public List<String> getExpectedCommandKeys() {
+        return Collections.singletonList(VerifyCommand.commandName());
+    }
+
+    @Override
+    public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest originCommand) {
+        if (response instanceof VerifyResponse && !TextUtils.isEmpty(((VerifyResponse) response).verifyUrl)) {
+            putVerifyResponse((VerifyResponse) response);
+            LoginLogic.getInstance().requestVerifyCode(((VerifyResponse) response).verifyUrl, false);
+        }
     }
 
     /** The message table of a chat type (2 group, 6 topic, else 1v1); null when no user store is open. */

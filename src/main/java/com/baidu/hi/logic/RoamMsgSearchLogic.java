@@ -69,11 +69,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.db.BaseDao;
+import app.command.ProtocolRequest;
+import app.response.BaseResponse2;
+import com.baidu.hi.net.CommandReceiver;
 import app.db.GroupMessageDbUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class RoamMsgSearchLogic {
+public class RoamMsgSearchLogic implements CommandReceiver {
 
     public static final String TAG = "RoamMsgSearchLogic";
 
@@ -129,6 +132,22 @@ public class RoamMsgSearchLogic {
         void onNoNetwork();
 
         void onFinish(String query, String logId);
+    }
+
+    /** Roam searches go over HTTP, so no command key is registered for this logic. */
+    @Override
+    public List<String> getExpectedCommandKeys() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public void onTimeout(@NonNull ProtocolRequest command) {
+        LogUtil.w(TAG, "command timed out: " + command);
+    }
+
+    @Override
+    public void onReceivedMessage(@NonNull BaseResponse2 response, @Nullable ProtocolRequest originCommand) {
+        LogUtil.d(TAG, "unexpected response: " + response.command);
     }
 
     public int multiPage = 1;

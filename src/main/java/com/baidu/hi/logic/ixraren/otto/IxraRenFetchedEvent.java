@@ -1,11 +1,11 @@
 package com.baidu.hi.logic.ixraren.otto;
 
-import com.baidu.hi.ContactInfo;
+import com.baidu.hi.OttoEvent;
 
 /**
  * Result of fetching one template. Only the id and the success flag are fixed at construction.
  */
-public class IxraRenFetchedEvent extends ContactInfo {
+public class IxraRenFetchedEvent extends OttoEvent {
     
     private final String templatesId;
     private final boolean isSuccess;

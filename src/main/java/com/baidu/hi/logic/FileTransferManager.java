@@ -15,7 +15,7 @@ import com.baidu.hi.services.NetworkChangeService;
 import com.baidu.hi.utils.LogUtil;
 import com.baidu.hi.utils.TaskExecutor;
 
-import upload.FileTask;
+import task.FileTask;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -35,6 +35,7 @@ public class FileTransferManager {
     public static final long CHUNK_SIZE = 5 * 1024 * 1024;
     /** 文件上传任务队列 */
     public final HashMap<String, FileTask> uploadTasks  = new HashMap<>();
+    public final HashMap<String, FileTransferListener> listeners = new HashMap<>();
     /** 文件传输管理器实例 */
     public volatile static FileTransferManager instance = null;
     /** 当前上传任务ID */
@@ -71,7 +72,7 @@ public class FileTransferManager {
         // it up by id and drops the chunk if it is absent.
         currentTaskId = fileTask.getTaskId();
         fileTask.setStatus(2);
-        fileTask.setListener(mFileTransferListener);
+        listeners.put(fileTask.getTaskId(), mFileTransferListener);
         uploadTasks.put(fileTask.getTaskId(), fileTask);
         uploadNextChunk(fileTask);
     }
@@ -83,7 +84,7 @@ public class FileTransferManager {
         }
         // A chunk index stored on the task lets a resumed task continue from that chunk instead of
         // from 0.
-        int chunkId = fileTask.getChunkIndex();
+        int chunkId = fileTask.getOffChunk();
         RandomAccessFile randomAccessFile = null;
         try {
             randomAccessFile = new RandomAccessFile(file, "r");
@@ -125,21 +126,21 @@ public class FileTransferManager {
                                     // the listener, and removes the task from the map.
                                     fileTask.setProgress(1.0f);
                                     fileTask.setStatus(1);
-                                    fileTask.getListener().onStatusChanged(fileTask);
+                                    listeners.remove(fileTask.getTaskId()).onStatusChanged(fileTask);
                                     uploadTasks.remove(fileTask.getTaskId());
                                 }
                                 break;
                             // 700 is the code scheduleChunkUpload sends for a task in status 3.
                             case 700:
                                 fileTask.setStatus(3);
-                                fileTask.getListener().onStatusChanged(fileTask);
+                                listeners.remove(fileTask.getTaskId()).onStatusChanged(fileTask);
                                 uploadTasks.remove(fileTask.getTaskId());
                                 break;
                             // Any other code, including other 2xx codes, marks the task with
                             // status 4 and drops it.
                             default:
                                 fileTask.setStatus(4);
-                                fileTask.getListener().onStatusChanged(fileTask);
+                                listeners.remove(fileTask.getTaskId()).onStatusChanged(fileTask);
                                 uploadTasks.remove(fileTask.getTaskId());
                                 break;
                         }
@@ -155,8 +156,8 @@ public class FileTransferManager {
                             float v = (float) p / 100;
                             fileTask.setProgress(v);
                             fileTask.setStatus(2);
-                            fileTask.setChunkIndex(chunkId);
-                            fileTask.setUploadedBytes(cursor);
+                            fileTask.setOffChunk(chunkId);
+                            fileTask.setDownloadedSize(cursor);
                             calendar.setTimeInMillis(System.currentTimeMillis());
                             currentSecond = calendar.get(Calendar.SECOND);
                             //距离第一次执行1秒钟后才计算速度
@@ -169,7 +170,7 @@ public class FileTransferManager {
                             if (currentSecond == 0 && startSecond == 59) {
                                 speed = (int) (cursor - lastBytes);
                             }
-                            fileTask.getListener().onProgress(fileTask, speed);
+                            listeners.get(fileTask.getTaskId()).onProgress(fileTask, speed);
                             currentSecond = startSecond;
                             lastBytes = cursor;
                             lastPercent = p;
@@ -191,7 +192,7 @@ public class FileTransferManager {
         // the size is capped by the bytes left.
         long offset = chunkId * CHUNK_SIZE;
         long size = Math.min(file.length() - (chunkId * CHUNK_SIZE), CHUNK_SIZE);
-        HttpClient.getInstance().upload(fileTask.getUploadUrl(), filePath, offset, size, "application/octet-stream; charset=utf-8", null, new DownloadCallback() {
+        HttpClient.getInstance().upload(fileTask.getUrl(), filePath, offset, size, "application/octet-stream; charset=utf-8", null, new DownloadCallback() {
 
             @Override
             public void onProgress(long cursor, long spear, long headLength) {
@@ -249,7 +250,7 @@ public class FileTransferManager {
         if (fileTask == null) {
             return;
         }
-        fileTask.setListener(listener);
+        listeners.put(fileTask.getTaskId(), listener);
         // A task that is already uploading (status 2) is not started a second time. Other tasks
         // restart from their stored chunk index.
         if (fileTask.getStatus() != 2) {
@@ -270,7 +271,7 @@ public class FileTransferManager {
         }
         task.setStatus(3);
         // The request is cancelled by its upload URL.
-        HttpClient.getInstance().cancel(task.getUploadUrl());
+        HttpClient.getInstance().cancel(task.getUrl());
         AppFileDoneEvent fileHandler = new AppFileDoneEvent();
         fileHandler.fileTaskID = task.getTaskId();
         // code holds the status just set, here 3.
@@ -291,7 +292,7 @@ public class FileTransferManager {
         }
         LogUtil.d(TAG, "setFailedTask:" + task);
         task.setStatus(4);
-        HttpClient.getInstance().cancel(task.getUploadUrl());
+        HttpClient.getInstance().cancel(task.getUrl());
         Map<String, Object> functionMap = new HashMap<>();
         functionMap.put("taskID", task.getTaskId());
         functionMap.put("fileID", task.getFilePath());

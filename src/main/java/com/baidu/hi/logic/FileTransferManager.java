@@ -255,7 +255,7 @@ public class FileTransferManager {
         // restart from their stored chunk index.
         if (fileTask.getStatus() != 2) {
             fileTask.setStatus(2);
-            GroupAppFileDao.getInstance().updateFileTask(fileTask, taskId);
+            GroupAppFileDao.getInstance().updateEntityByStringId(fileTask, taskId);
             startTask(fileTask, listener);
         }
     }
@@ -277,7 +277,7 @@ public class FileTransferManager {
         // code holds the status just set, here 3.
         fileHandler.code = task.getStatus();
         HiApplication.getInstance().ottoEventPost(fileHandler);
-        GroupAppFileDao.getInstance().updateFileTask(task, taskId);
+        GroupAppFileDao.getInstance().updateEntityByStringId(task, taskId);
     }
 
     /**
@@ -306,7 +306,7 @@ public class FileTransferManager {
         fileHandler.fileTaskID = task.getTaskId();
         fileHandler.code = task.getStatus();
         HiApplication.getInstance().ottoEventPost(fileHandler);
-        GroupAppFileDao.getInstance().updateFileTask(task, taskId);
+        GroupAppFileDao.getInstance().updateEntityByStringId(task, taskId);
     }
 
     public String getCurrentTaskId() {

@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,6 +34,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import app.chat.message.FileMessage;
 import app.chat.message.ImageMessage;
+import app.chat.message.VideoMessage;
+import com.baidu.hi.entity.VideoEntity;
 import app.chat.message.ShareActivityMessage;
 import app.chat.message.VCardMessage;
 import com.baidu.hi.entity.ShareInfo;
@@ -825,6 +828,38 @@ public class ChatLogic implements CommandReceiver {
         message.setThumbWidth(width);
         message.setThumbHeight(height);
         message.setNeedCompress(true);
+        message.setSenderId(AccountManager2.getInstance().getUserIdValue());
+        message.setReceiverId(getCurrentChatId());
+        message.setChatType(getCurrentChatType());
+        MsgSenderManager.getInstance().delete(message);
+    }
+
+    /** Sends the local video file at path to the open chat; its file goes up before the message. */
+    public void sendVideo(String path) {
+        File file = new File(path);
+        VideoEntity video = new VideoEntity();
+        video.originalVideoUrl = path;
+        String name = file.getName();
+        String extension = FileUtil2.getFileExtension(name);
+        video.videoType = extension;
+        video.videoName = TextUtils.isEmpty(extension) ? name : name.substring(0, Math.max(0, name.length() - extension.length() - 1));
+        video.videoSize = file.length();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            video.videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+        } catch (Exception e) {
+            LogUtil.e(TAG, "sendVideo duration", e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                LogUtil.e(TAG, "sendVideo release", e);
+            }
+        }
+        VideoMessage message = new VideoMessage();
+        message.setNeedWaitingFileTransfer(true);
+        message.setVideoEntity(video);
         message.setSenderId(AccountManager2.getInstance().getUserIdValue());
         message.setReceiverId(getCurrentChatId());
         message.setChatType(getCurrentChatType());

@@ -83,7 +83,7 @@ import app.file.presenter.FShareLogic;
 import app.luckymoney3.LuckyMoneyLogic;
 import app.msgreply.MsgReplyRemindTask;
 import msgreply.MsgReplyResultResponse;
-import msgreply.MsgReplyUidsResponse;
+import app.msgreply.MsgReplyUidsTask;
 import app.msgreply.MsgReplyUpdateRequest;
 import cache.MessageIdPair;
 import app.player.AudioPlayer;
@@ -2571,8 +2571,10 @@ public class MessageLogic implements CommandReceiver {
             handleReplyResult((MsgReplyResultResponse) response);
         } else if (response instanceof MsgReplyRemindTask) {
             onReplyReceived((MsgReplyRemindTask) response);
-        } else if (response instanceof MsgReplyUidsResponse) {
-            ExpressionReplyLogic.getInstance().onReplyUids((MsgReplyUidsResponse) response);
+        } else if (response instanceof MsgReplyUidsTask) {
+            MsgReplyEntity entity = ((MsgReplyUidsTask) response).getReply();
+            ExpressionReplyLogic.getInstance().handleReplyUidResponse(entity, queryMessages(entity.getMsgId2(),
+                    entity.getChatId(), entity.getChatType(), entity.getMsgKeyOne()));
         }
     }
 

@@ -450,7 +450,7 @@ public class QrCodeScanLogic {
                         LogUtil.i(TAG, "start acitvity by personal active agent");
                         result = 1;
                     } else {
-                        result = DeviceManager.getInstance().handleNfcScan(context, agentId,
+                        result = NfcQrLogic.getInstance().handleNfcScan(context, agentId,
                                 qrRes.code, qrHttpUrl, qrRes.sign);
                     }
                     break;

@@ -48,6 +48,8 @@ import com.baidu.hi.utils.UIEvent;
 import com.baidu.hi.utils.Utils;
 import com.baidu.hi.widget.HiActionBar;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import account2.AccountManager2;
@@ -416,8 +418,53 @@ public abstract class BaseActivity extends SelectActivity {
 
     }
 
+    /** Whether the flutter side was last handed a logged-in user (GetCurrentUserHandler). */
+    public static volatile boolean flutterUserReady;
+    /** Callbacks of activities waiting for the flutter login; each runs once. */
+    public static final List<Runnable> flutterUserCallbacks = new ArrayList<>();
+    public Runnable flutterUserCallback;
+
+    /**
+     * Runs callback on the UI thread once flutter has the logged-in user; when it already has,
+     * onUserAlreadyFlutterLogin runs instead.
+     */
+    public void registerFlutterGetUserCallback(Runnable callback) {
+        synchronized (flutterUserCallbacks) {
+            if (!flutterUserReady) {
+                flutterUserCallback = callback;
+                flutterUserCallbacks.add(callback);
+                return;
+            }
+        }
+        onUserAlreadyFlutterLogin();
+    }
+
+    /** Flutter was already logged in when the activity registered; waiting activities override it. */
+    public void onUserAlreadyFlutterLogin() {
+        LogUtil.i(TAG, "flutter user already login: " + getClass().getSimpleName());
+    }
+
+    /** GetCurrentUserHandler answered; with a user the waiting callbacks run and are dropped. */
+    public static void onFlutterCurrentUser(boolean loggedIn) {
+        List<Runnable> ready;
+        synchronized (flutterUserCallbacks) {
+            flutterUserReady = loggedIn;
+            if (!loggedIn) {
+                return;
+            }
+            ready = new ArrayList<>(flutterUserCallbacks);
+            flutterUserCallbacks.clear();
+        }
+        for (Runnable callback : ready) {
+            HiApplication.getInstance().runOnUIThread(callback);
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        synchronized (flutterUserCallbacks) {
+            flutterUserCallbacks.remove(flutterUserCallback);
+        }
         //关闭带动画展示的strong remind dialog
         ConfStrongReminderLogic.getInstance().dismissAll();
         UIEvent.getInstance().unregister(initHandler());

@@ -2,6 +2,7 @@ package com.baidu.hi.flutter.event;
 
 import androidx.annotation.Nullable;
 
+import com.baidu.hi.BaseActivity;
 import com.baidu.hi.entity.User;
 import com.baidu.hi.flutter.base.Pigeon;
 import com.baidu.hi.utils.LogUtil;
@@ -24,6 +25,7 @@ public class GetCurrentUserHandler implements FlutterEventHandler {
         User current = AccountManager2.getInstance().getCurrentUser();
         if (current == null) {
             LogUtil.w(TAG, "no current user");
+            BaseActivity.onFlutterCurrentUser(false);
             return null;
         }
         Pigeon.User user = new Pigeon.User();
@@ -35,6 +37,7 @@ public class GetCurrentUserHandler implements FlutterEventHandler {
         user.setCorpId(current.getCorpId());
         user.setStaffEmail(current.getCorpEmail());
         user.setStaffMobile(current.getCorpMobile());
+        BaseActivity.onFlutterCurrentUser(true);
         return user;
     }
 
